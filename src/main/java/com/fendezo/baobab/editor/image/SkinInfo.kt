@@ -1,0 +1,8 @@
+package com.fendezo.baobab.editor.image
+
+enum class SkinInfo {
+    UNKNOWN,
+    OLIVE,
+    LIGHT,
+    SWARTHY
+}

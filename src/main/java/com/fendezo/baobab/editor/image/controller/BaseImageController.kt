@@ -1,0 +1,143 @@
+/*
+ * Base for image editor controllers that all drive one EffectRenderer. Touch events go to the
+ * engine and queue a TouchRenderTask on the render thread. Render-completion callbacks are wrapped
+ * into RxJava Singles. executeTaskAfterStopRepeatRender stops continuous rendering before a task
+ * runs and restores the gallery frame rate afterwards.
+ */
+package com.fendezo.baobab.editor.image.controller
+
+import android.view.MotionEvent
+import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kale.android.config.DebugProperty
+import io.reactivex.Single
+import unnamed.EditorController
+import unnamed.EffectRenderer
+import unnamed.Releasable
+import unnamed.TouchRenderTask
+import unnamed.ValueCurve
+
+abstract class BaseImageController constructor(protected val renderer: EffectRenderer) : EditorController(), Releasable {
+    private var curve: ValueCurve? = null
+
+    override fun requestRender() {
+        renderer.requestRender()
+    }
+
+    /**
+     * Completes after the next frame is rendered, once repeat rendering has been stopped.
+     */
+    override fun awaitRender(): Single<Any> {
+        return Single.create<Any> { emitter ->
+            renderer.requestRender(onRendered = Runnable {
+                emitter.onSuccess(VoidType.I)
+            })
+        }.let { executeTaskAfterStopRepeatRender(it) }
+    }
+
+    /**
+     * useLowFps is read when the Single is built, not when it runs. The fps is reset after both
+     * success and error, and mustReload forces the reset even without repeat rendering.
+     */
+    protected fun <T : Any> executeTaskAfterStopRepeatRender(featureTask: Single<T>, mustReload: Boolean = false): Single<T> {
+        val useLowFps = renderer.isRepeatRender() || mustReload
+        return Single.create<VoidType> { emitter ->
+            if (renderer.isRepeatRender()) {
+                renderer.stopRepeatRender(Runnable {
+                    emitter.onSuccess(VoidType.I)
+                })
+            } else {
+                emitter.onSuccess(VoidType.I)
+            }
+        }
+            .flatMap {
+                featureTask
+            }
+            .doOnSuccess {
+                if (useLowFps) {
+                    renderer.setFps(DebugProperty.galleryFps)
+                }
+            }
+            .doOnError {
+                if (useLowFps) {
+                    renderer.setFps(DebugProperty.galleryFps)
+                }
+            }
+    }
+
+    open fun onTouchCancel() {
+        // Read before cancelling, so a touch render task is queued only if a touch was in
+        // progress.
+        val hasTouchDownState = renderer.engineContext().engine.isDown
+        renderer.engineContext().engine.onTouchCancel()
+        if (hasTouchDownState) {
+            renderer.runOnRenderThread(TouchRenderTask.create())
+        }
+    }
+
+    open fun onTouchDown(event: MotionEvent): Boolean {
+        val result = renderer.engineContext().engine.onTouchDown(event)
+        renderer.runOnRenderThread(TouchRenderTask.create())
+        return result
+    }
+
+    open fun onTouchMove(event: MotionEvent): Boolean {
+        // Moves and ups without a prior down are ignored and return false, so subclasses skip
+        // their render request.
+        if (!renderer.engineContext().engine.isDown) {
+            return false
+        }
+        renderer.engineContext().engine.onTouchMove(event)
+        renderer.runOnRenderThread(TouchRenderTask.create())
+        return true
+    }
+
+    open fun onTouchUp(e: MotionEvent): Boolean {
+        if (!renderer.engineContext().engine.isDown) {
+            return false
+        }
+        renderer.engineContext().engine.onTouchUp(e)
+        renderer.runOnRenderThread(TouchRenderTask.create())
+        return true
+    }
+
+    open fun applyCurve(value: Float): Float {
+        // Returns 0 until setCurve has been called.
+        val curve = curve ?: return 0f
+        return curve.valueAt(value)
+    }
+
+    protected fun setCurve(a: Float, b: Float) {
+        curve = ValueCurve(a, b)
+    }
+
+    open fun onStop() {}
+
+    fun setRenderLocked(locked: Boolean) {
+        renderer.setRenderLocked(locked)
+    }
+
+    fun createValueTask(value: Any): Single<Any> {
+        return Single.create<Any> { emitter ->
+            renderer.requestRender(onRendered = Runnable {
+                // The render callback can arrive after the subscriber has disposed, so emission is
+                // skipped then.
+                if (!emitter.isDisposed) {
+                    emitter.onSuccess(value)
+                }
+            })
+        }
+    }
+
+    fun createReloadBackgroundTask(): Single<Any> {
+        return Single.create<Any> { emitter ->
+            renderer.requestRender(onRendered = Runnable {
+                // The background is reloaded inside the render-completion callback, before the
+                // task succeeds.
+                renderer.renderContext().chain.reloadBackground()
+                if (!emitter.isDisposed) {
+                    emitter.onSuccess(VoidType.I)
+                }
+            })
+        }
+    }
+}

@@ -1,0 +1,238 @@
+/*
+ * Drives sticker rendering for AI flash image editing on an EditorRenderer: renderSticker records
+ * the current sticker id, queues engine configuration with queueEvent, loads the sticker and
+ * completes once the requested frame has been drawn. Kuru engine events from a fixed set of names
+ * are relayed through eventSubject as name and payload pairs. onResume reactivates the renderer,
+ * requests face detection and publishes hair brush undo and redo availability after each frame.
+ * release clears the sticker and loaded models, turns the hair brush off and disposes the onResume
+ * subscriptions.
+ */
+package com.fendezo.baobab.editor.image.controller
+
+import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.KuruEngine
+import com.linecorp.kuru.KuruEngineWrapper
+import com.fendezo.baobab.editor.image.sticker.StickerManager
+import com.fendezo.sticker.model.BaobabMixedSticker
+import com.fendezo.sticker.model.sticker.Sticker
+
+import io.reactivex.subjects.PublishSubject
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.rx2.await
+
+import unnamed.AiFlashRenderController
+import unnamed.BaseKuruController
+import unnamed.EditorBitmapProvider
+import unnamed.EditorRenderer
+import unnamed.FaceDetectManager
+import unnamed.FaceDetectRequest
+import unnamed.KuruEngineEventBridge
+import unnamed.KuruEventListener
+import unnamed.addTo
+import unnamed.ea2
+import unnamed.gf0
+import unnamed.npb
+import unnamed.ria
+
+class ImageAiFlashController(
+    renderer: EditorRenderer,
+    private val stickerManager: StickerManager,
+    kuruEngineEventBridge: KuruEngineEventBridge,
+    private val faceDetectManager: FaceDetectManager
+) : BaseKuruController(renderer, kuruEngineEventBridge), AiFlashRenderController, EditorBitmapProvider {
+
+    /**
+     * Read at construction and again in every onResume, so changes to the two ServiceConfig flags
+     * take effect when the editor resumes.
+     */
+    private var personalBeautyFlags = npb.a(
+        KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
+        KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+    )
+
+    private val eventSubject = PublishSubject.create<Pair<String, String>>()
+    /**
+     * Id of the sticker last passed to renderSticker; setSliderValues compares against it to
+     * decide whether new values go to the engine right away.
+     */
+    private var stickerId: Long = Sticker.NULL.stickerId
+    /**
+     * Updated only from the render subscription made in onResume, and only while the hair brush is
+     * on.
+     */
+    private val undoableSubject = gf0.i(false)
+    private val redoableSubject = gf0.i(false)
+
+    private val disposables = ea2()
+    val eventSubjectValue get() = eventSubject
+
+    private val eventListener = object : KuruEventListener {
+        // Written by isNameForMe and read by onEvent, so each payload is paired with the name most
+        // recently claimed.
+        private var eventName = ""
+
+        // Claims the handled events and remembers the name for the payload that follows.
+        override fun isNameForMe(name: String): Boolean {
+            // Names must match exactly; any other name returns false and leaves eventName
+            // unchanged.
+            val result = name == "SimpleEventRequestManager" ||
+                    name == "SimpleEventResponseManager" ||
+                    name == "Async.SaveImage" ||
+                    name == "AifilterLoad" ||
+                    name == "Async.UpdateProgress" ||
+                    name == "Async.HideProgress" ||
+                    name == "Async.ShowProgress"
+
+            if (result) {
+                eventName = name
+            }
+            return result
+        }
+
+        // Always returns an empty string, whatever the name and argument.
+        override fun apply(name: String, arg: String): String {
+            return ""
+        }
+
+        override fun onEvent(arg: String) {
+            eventSubject.onNext(Pair(eventName, arg))
+        }
+    }
+
+    /**
+     * Registered at construction, so events are relayed even before the first onResume.
+     */
+    init {
+        kuruEngineEventBridge.addEventListener(eventListener)
+    }
+
+    override fun observeRenderEvents(): Flow<Unit> =
+        renderer.observeRendered().map { }.asFlow()
+
+    override suspend fun getBitmap(width: Int, height: Int, rotation: Int) =
+        captureBitmap(width, height, rotation, true).await()
+
+    override suspend fun getStickerValue(stickerId: Long, key: String) =
+        renderer.readStickerValue(stickerId, key)
+
+    override fun onResume() {
+        personalBeautyFlags = npb.a(
+            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+        )
+
+        faceDetectManager.requestSubject().onNext(FaceDetectRequest.Companion.create())
+        renderer.queueEvent {
+            renderer.setActive(true)
+        }
+
+        // Frames pass only while editAIHairBrushOn is set; each one republishes undo and redo
+        // state from the engine chain.
+        renderer.observeRendered().filter {
+            renderer.editStatus().editAIHairBrushOn
+        }.subscribe {
+            undoableSubject.onNext(renderer.engineHolder().chain.isUndoableAIHairBrushMask)
+            redoableSubject.onNext(renderer.engineHolder().chain.isRedoableAIHairBrushMask)
+        }.addTo(disposables)
+        // Forces a frame straight away, which also feeds the subscription above.
+        renderer.requestRender()
+    }
+
+    private fun resetStickerId() {
+        stickerId = BaobabMixedSticker.NULL.sticker.stickerId
+    }
+
+    fun clearSticker(): ria<VoidType> {
+        resetStickerId()
+        return renderSticker(BaobabMixedSticker.NULL, "")
+    }
+
+    /**
+     * activate, setFloatArray and endOfConfig must run in this order; this is only called inside
+     * queueEvent.
+     */
+    private fun applySliderValues(stickerId: Long, values: FloatArray) {
+        KuruEngine.StickerConfig.activate(stickerId, "")
+        KuruEngine.StickerConfig.LuaData.setFloatArray("_sliders", values)
+        KuruEngine.StickerConfig.endOfConfig()
+    }
+
+    fun setSliderValues(stickerId: Long, values: FloatArray) {
+        // Copied so that later changes to the caller's array cannot alter the values queued for
+        // the render thread.
+        val copiedValues = values.copyOf()
+        setKuruLuaSlidersValues(stickerId, "_sliders", copiedValues)
+        // For any other id only setKuruLuaSlidersValues runs; nothing is queued or rendered.
+        if (stickerId == this.stickerId) {
+            renderer.queueEvent {
+                applySliderValues(stickerId, copiedValues)
+            }
+            renderer.requestRender()
+        }
+    }
+
+    fun renderWithPassthrough(
+        stickerRootPath: String,
+        passthroughSticker: BaobabMixedSticker,
+        onDraw: EditorRenderer.() -> Unit
+    ): ria<VoidType> {
+        // For BaobabMixedSticker.NULL the chain completes at once without rendering; otherwise it
+        // renders the passthrough sticker with onDraw.
+        return ria.A(VoidType.I).u {
+            if (passthroughSticker == BaobabMixedSticker.NULL) {
+                ria.A(VoidType.I)
+            } else {
+                renderSticker(passthroughSticker, stickerRootPath, onDraw)
+            }
+        }
+    }
+
+    fun renderSticker(
+        sticker: BaobabMixedSticker,
+        path: String,
+        onDraw: EditorRenderer.() -> Unit = {},
+        onBeforeWriteGifData: Runnable? = null
+    ): ria<VoidType> = ria.j<VoidType> { emitter ->
+        stickerId = sticker.sticker.stickerId
+            renderer.queueEvent {
+                onDraw(renderer)
+                applyKuruLuaValues(stickerId)
+                val kuruConfig = sticker.sticker.kuruConfig
+                kuruConfig.encryptionPrefix = "<encryption-prefix>"
+                KuruEngineWrapper.setKuruConfig(kuruConfig)
+            }
+            renderer.loadSticker(sticker, path)
+            if (onBeforeWriteGifData != null) {
+                onBeforeWriteGifData.run()
+            }
+            // Success is signaled from the render callback and skipped if the emitter was
+            // disposed, so a cancelled caller gets no result.
+            renderer.requestRender {
+                if (!emitter.isDisposed) {
+                    emitter.onSuccess(VoidType.I)
+                }
+        }
+    }
+
+    /**
+     * Clears the sticker with a draw hook that drops all loaded TFLite models, turns the hair
+     * brush off on the render thread, then frees resources and disposes subscriptions.
+     */
+    override fun release() {
+        stickerId = Sticker.NULL.stickerId
+        renderSticker(BaobabMixedSticker.NULL, "") {
+            KuruEngine.TfliteWrapper.clearLoadedModelsAll()
+        }
+
+        renderer.queueEvent {
+            // With this flag off, the onResume filter stops passing frames, so undo and redo
+            // states are no longer updated.
+            renderer.editStatus().editAIHairBrushOn = false
+            renderer.engineHolder().chain.setShowHighlightBrush(false)
+        }
+        clearResources()
+        disposables.e()
+    }
+}

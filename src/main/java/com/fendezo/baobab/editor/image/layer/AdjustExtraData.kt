@@ -1,0 +1,35 @@
+package com.fendezo.baobab.editor.image.layer
+
+import unnamed.JsonFieldOption
+import unnamed.LayerExtraData
+import unnamed.uo6
+
+@uo6(generateAdapter = true)
+class AdjustExtraData(
+        @JsonFieldOption(name = "layerType")
+        val layerType: String = "ADJUST",
+        private var isVip: Boolean = false
+) : LayerExtraData() {
+    /**
+     * Holds the layerType value passed at construction.
+     */
+    private val initialLayerType: String = layerType
+
+    @JsonFieldOption(name = "DETAIL")
+    var adjustDetail: Array<String>? = null
+
+    @JsonFieldOption(name = "SELECTIVE")
+    var adjustSelective: Array<String>? = null
+
+    /**
+     * isVip is a constructor parameter, so the JSON adapter sets it through the constructor and
+     * not through setVip.
+     */
+    override fun isVip(): Boolean {
+        return isVip
+    }
+
+    override fun setVip(vip: Boolean) {
+        isVip = vip
+    }
+}

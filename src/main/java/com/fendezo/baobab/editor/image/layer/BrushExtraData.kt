@@ -1,0 +1,33 @@
+package com.fendezo.baobab.editor.image.layer
+
+import unnamed.JsonClass
+import unnamed.JsonFieldOption
+import unnamed.LayerExtraData
+
+/**
+ * 단일 브러시 드로잉 추가 정보
+ */
+@JsonClass(generateAdapter = true)
+class BrushExtraData(
+    @JsonFieldOption(name = "layerType") val layerType: String = "BRUSH",
+    isVip: Boolean = false
+) : LayerExtraData() {
+    private val initialLayerType = layerType
+
+    /**
+     * The isVip argument only seeds vip, which stays freely reassignable.
+     */
+    override var vip = isVip
+
+    /**
+     * Holds an EditMenuFrom ordinal, starting at NONE.
+     */
+    override var menuFrom = EditMenuFrom.NONE.ordinal
+
+    @JsonFieldOption(name = "contentIds")
+    var contentIds: List<String>? = null
+
+    @JsonFieldOption(name = "usedContents")
+    var usedContents: LongArray? = null
+
+}

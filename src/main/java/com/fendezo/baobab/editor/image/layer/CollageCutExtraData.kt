@@ -1,0 +1,34 @@
+package com.fendezo.baobab.editor.image.layer
+
+import com.fendezo.renderkit.ProductInfo
+import unnamed.uo6
+import unnamed.JsonFieldOption
+import unnamed.LayerExtraData
+
+@uo6(generateAdapter = true)
+class CollageCutExtraData (
+    @JsonFieldOption(name = "layerType")
+    val layerType : String = "COLLAGE_CUT",
+    override var isVip: Boolean = false
+) : LayerExtraData() {
+
+    @JsonFieldOption(name = "path")
+    var path: String = ""
+    @JsonFieldOption(name = "oid")
+    var oid: String = ""
+    @JsonFieldOption(name = "strokeType")
+    var strokeType : String = ""
+
+    /**
+     * Evaluated once, when the companion is first loaded, and then shared by all instances.
+     */
+    companion object {
+        private val notQingtu = !ProductInfo.getCurrentProduct().isQingtu
+    }
+    /**
+     * Runs after the constructor parameters are stored, so the isVip passed in is replaced here.
+     */
+    init {
+        isVip = notQingtu
+    }
+}

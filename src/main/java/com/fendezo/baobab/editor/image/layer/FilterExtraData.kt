@@ -1,0 +1,31 @@
+package com.fendezo.baobab.editor.image.layer
+
+import unnamed.JsonClass
+import unnamed.JsonFieldOption
+import unnamed.LayerExtraData
+
+/**
+ * Only layerType and isVip are constructor parameters with defaults. The other fields are set
+ * after construction, which the adapter's two-step build relies on.
+ */
+@JsonClass(generateAdapter = true)
+class FilterExtraData(
+    @JsonFieldOption(name = "layerType") val layerType: String = "FILTER",
+    isVip: Boolean = false
+) : LayerExtraData() {
+
+    private val defaultLayerType = layerType
+    private var _isVip: Boolean = isVip
+    @JsonFieldOption(name = "categoryId") var categoryId = -1L
+    @JsonFieldOption(name = "contentId") var contentId = -1L
+    @JsonFieldOption(name = "usedContents") var usedContents: LongArray? = null
+    @JsonFieldOption(name = "useSliderSettings") var useSliderSettings = false
+
+    override fun isVip(): Boolean {
+        return _isVip
+    }
+
+    override fun setVip(vip: Boolean) {
+        _isVip = vip
+    }
+}

@@ -1,0 +1,14 @@
+package com.fendezo.baobab.editor.image.layer
+
+import unnamed.JsonClass
+import unnamed.JsonFieldOption
+
+/**
+ * layerType has no default and must be present in JSON; isVip falls back to false.
+ */
+@JsonClass(generateAdapter = true)
+class NonTemplateOriginFeatureExtraData(
+    @JsonFieldOption(name = "layerType")
+    val layerType: String,
+    override var isVip: Boolean = false,
+) : BaseExtraData()

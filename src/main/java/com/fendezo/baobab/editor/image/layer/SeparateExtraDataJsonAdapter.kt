@@ -1,0 +1,135 @@
+package com.fendezo.baobab.editor.image.layer
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+
+/**
+ * Fields missing from the JSON keep the defaults of a new SeparateExtraData. Every field is always
+ * written back out, defaults included.
+ */
+class SeparateExtraDataJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<SeparateExtraData>() {
+    /**
+     * Each when branch in fromJson is the position of its name here, so adding or reordering a
+     * name means renumbering the branches.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("byBehindSubject", "contentId", "cutout", "direction", "distance", "isVip", "layerType",
+        "size", "strokeColor", "menuFrom")
+
+    /**
+     * One adapter per value type is shared: booleanAdapter serves byBehindSubject and isVip,
+     * floatAdapter serves direction, distance and size, and intAdapter serves contentId,
+     * strokeColor and menuFrom.
+     */
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "byBehindSubject")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "contentId")
+    private val stringListAdapter: JsonAdapter<List<String>> = moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java),
+        emptySet(), "cutout")
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.java, emptySet(), "direction")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "layerType")
+
+    override fun fromJson(reader: JsonReader): SeparateExtraData {
+        reader.m()
+
+        var byBehindSubject: Boolean? = null
+        var contentId: Int? = null
+        var cutout: List<String>? = null
+        var direction: Float? = null
+        var distance: Float? = null
+        var isVip: Boolean? = null
+        var layerType: String? = null
+        var size: Float? = null
+        var strokeColor: Int? = null
+        var menuFrom: Int? = null
+
+        while (reader.f0()) {
+            when (reader.u0(options)) {
+                -1 -> {
+                    reader.y0()
+                    reader.z0()
+                }
+                // A null result is never stored; it throws what Util.w returns instead.
+                0 -> byBehindSubject = booleanAdapter.fromJson(reader) ?: throw Util.w("byBehindSubject", "byBehindSubject", reader)
+                1 -> contentId = intAdapter.fromJson(reader) ?: throw Util.w("contentId", "contentId", reader)
+                2 -> cutout = stringListAdapter.fromJson(reader) ?: throw Util.w("cutout", "cutout", reader)
+                3 -> direction = floatAdapter.fromJson(reader) ?: throw Util.w("direction", "direction", reader)
+                4 -> distance = floatAdapter.fromJson(reader) ?: throw Util.w("distance", "distance", reader)
+                5 -> isVip = booleanAdapter.fromJson(reader) ?: throw Util.w("isVip", "isVip", reader)
+                6 -> layerType = stringAdapter.fromJson(reader) ?: throw Util.w("layerType", "layerType", reader)
+                7 -> size = floatAdapter.fromJson(reader) ?: throw Util.w("size", "size", reader)
+                8 -> strokeColor = intAdapter.fromJson(reader) ?: throw Util.w("strokeColor", "strokeColor", reader)
+                9 -> menuFrom = intAdapter.fromJson(reader) ?: throw Util.w("menuFrom", "menuFrom", reader)
+            }
+        }
+
+        reader.A()
+
+        // Locals still null were absent from the JSON, so the object's own default stays in place.
+        return SeparateExtraData().also {
+            it.byBehindSubject = byBehindSubject ?: it.byBehindSubject
+            it.contentId = contentId ?: it.contentId
+            it.cutout = cutout ?: it.cutout
+            it.direction = direction ?: it.direction
+            it.distance = distance ?: it.distance
+            it.isVip = isVip ?: it.isVip
+            it.layerType = layerType ?: it.layerType
+            it.size = size ?: it.size
+            it.strokeColor = strokeColor ?: it.strokeColor
+            it.menuFrom = menuFrom ?: it.menuFrom
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: SeparateExtraData?) {
+        if (value == null) {
+            // Nulls are rejected here; callers that need null output need the nullSafe() wrapper
+            // named in the message.
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+
+        writer.n()
+
+        writer.k0("byBehindSubject")
+        booleanAdapter.toJson(writer, value.byBehindSubject)
+
+        writer.k0("contentId")
+        intAdapter.toJson(writer, value.contentId)
+
+        writer.k0("cutout")
+        stringListAdapter.toJson(writer, value.cutout)
+
+        writer.k0("direction")
+        floatAdapter.toJson(writer, value.direction)
+
+        writer.k0("distance")
+        floatAdapter.toJson(writer, value.distance)
+
+        writer.k0("isVip")
+        booleanAdapter.toJson(writer, value.isVip)
+
+        writer.k0("layerType")
+        stringAdapter.toJson(writer, value.layerType)
+
+        writer.k0("size")
+        floatAdapter.toJson(writer, value.size)
+
+        writer.k0("strokeColor")
+        intAdapter.toJson(writer, value.strokeColor)
+
+        writer.k0("menuFrom")
+        intAdapter.toJson(writer, value.menuFrom)
+
+        writer.g0()
+    }
+
+    /**
+     * The capacity 39 is the exact result length: 21 for "GeneratedJsonAdapter(", 17 for
+     * "SeparateExtraData" and 1 for ")".
+     */
+    override fun toString(): String =
+        buildString(39) { append("GeneratedJsonAdapter(").append("SeparateExtraData").append(')') }
+}

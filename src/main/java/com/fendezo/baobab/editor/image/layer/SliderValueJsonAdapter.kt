@@ -1,0 +1,70 @@
+package com.fendezo.baobab.editor.image.layer
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+
+class SliderValueJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<SliderValue>() {
+
+    /**
+     * Branch numbers in fromJson are positions in this list, so "key" is 0 and "progress" is 1.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("key", "progress")
+
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "key")
+    private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.java, emptySet(), "progress")
+
+    override fun fromJson(reader: JsonReader): SliderValue {
+        reader.m()
+
+        var key: String? = null
+        var progress: Float? = null
+
+        while (reader.f0()) {
+            when (reader.u0(options)) {
+                -1 -> {
+                    reader.y0()
+                    reader.z0()
+                }
+                // A null value throws what Util.w returns, so key and progress are never set to
+                // null.
+                0 -> key = stringAdapter.fromJson(reader) ?: throw Util.w("key", "key", reader)
+                1 -> progress = floatAdapter.fromJson(reader) ?: throw Util.w("progress", "progress", reader)
+            }
+        }
+
+        reader.A()
+
+        // A missing key stays "" and a missing progress stays 0f, the SliderValue defaults.
+        return SliderValue().also {
+            it.key = key ?: it.key
+            it.progress = progress ?: it.progress
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: SliderValue?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+
+        writer.n()
+
+        writer.k0("key")
+        stringAdapter.toJson(writer, value.key)
+
+        writer.k0("progress")
+        floatAdapter.toJson(writer, value.progress)
+
+        writer.g0()
+    }
+
+    /**
+     * 33 is the exact length: 21 + 11 + 1.
+     */
+    override fun toString(): String =
+        buildString(33) { append("GeneratedJsonAdapter(").append("SliderValue").append(')') }
+}

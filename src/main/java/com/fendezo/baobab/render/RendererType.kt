@@ -1,0 +1,5 @@
+package com.fendezo.baobab.render
+
+enum class RendererType {
+    DEFAULT, VIDEO_SAVE
+}

@@ -1,0 +1,15 @@
+package com.fendezo.common.san.data.remote
+
+import unnamed.JsonClass
+
+/**
+ * type and url default to empty; ratio, thumbnailUrl and mediaType stay null.
+ */
+@JsonClass(generateAdapter = true)
+data class SanFilesDto(
+    val type: String = "",
+    val url: String = "",
+    val ratio: Float? = null,
+    val thumbnailUrl: String? = null,
+    val mediaType: String? = null,
+)

@@ -1,0 +1,12 @@
+package com.fendezo.common.san.data.remote
+
+import unnamed.JsonClass
+
+/**
+ * floatingBannerPopups defaults to an empty list when the key is absent.
+ */
+@JsonClass(generateAdapter = true)
+data class SanFloatingBannerData(
+    val floatingBannerPopups: List<SanFloatingBannerItemDto> = emptyList(),
+    val request: SanPopupRequest?,
+)

@@ -1,0 +1,12 @@
+package com.fendezo.common.san.data.remote
+
+import unnamed.JsonClass
+
+/**
+ * Holds the notice popups and the popup request.
+ */
+@JsonClass(generateAdapter = true)
+data class SanNoticePopupData(
+    val noticePopups: List<SanPopupDto> = emptyList(),
+    val request: SanPopupRequest?
+)

@@ -1,0 +1,13 @@
+package com.fendezo.common.san.data.remote
+
+import unnamed.JsonClass
+
+/**
+ * Absent popup and button lists become empty lists, and their elements stay untyped.
+ */
+@JsonClass(generateAdapter = true)
+data class SanUpdatePopupData (
+    val updatePopups: List<Any> = emptyList(),
+    val request: SanPopupRequest?,
+    val buttons: List<Any> = emptyList()
+)

@@ -1,0 +1,182 @@
+package com.fendezo.common.san.feature.unlock
+
+import com.fendezo.common.san.feature.unlock.model.SanUnlockModel
+import com.fendezo.common.san.feature.unlock.model.SanUnlockStatus
+import com.fendezo.common.san.feature.unlock.model.UnlockCondition
+import com.fendezo.common.san.feature.unlock.model.UnlockStatus
+import com.fendezo.common.san.feature.unlock.model.UnlockType
+import com.fendezo.common.san.feature.unlock.model.VipPosition
+import java.util.Objects
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.collections.m
+import kotlin.text.h
+import unnamed.CoroutineLauncher
+import unnamed.DispatcherProvider
+import unnamed.EmptyUnlockContent
+import unnamed.UnlockListener
+import unnamed.VersionUtils
+
+abstract class UnlockContent(
+    private val model: SanUnlockModel,
+    private val onInsertStatus: suspend (SanUnlockStatus) -> Unit = {},
+    private val onInsertStatusList: suspend (List<SanUnlockStatus>) -> Unit = {},
+    private val runOnScope: ((suspend () -> Unit) -> Unit) = { _ -> }
+) {
+    /** content id */
+    val contentId: String get() = model.id
+    /** unlock condition */
+    val unlockCondition: UnlockCondition get() = model.condition
+    /** unlock type */
+    val unlockType: UnlockType get() = model.unlockType
+    /** VIP position */
+    val vipPosition: VipPosition get() = model.vipPosition
+    /** model key */
+    val modelKey: String get() = model.key
+
+    // With no content ids, every id collapses onto the one "single_id" status, so lookups ignore
+    // the id passed in.
+    private var singleMode = model.contentIds.isEmpty()
+    // A "-1" entry makes getStatus accept any key, creating a missing status on first request.
+    private val unlocksAll = model.contentIds.contains("-1")
+
+    protected val simpleName: String = this.javaClass.simpleName
+    val pendingMap = ConcurrentHashMap<String, Any>()
+    private val statusByKey = ConcurrentHashMap<String, SanUnlockStatus>()
+    private var statusMap: MutableMap<String, UnlockStatus> = LinkedHashMap()
+    private val listeners = ArrayList<UnlockListener>()
+    val contentGroup: String = model.group
+    val keyList: List<String> get() = m.q1(statusByKey.keys)
+
+    // The shared disabled instance ignores puts and listeners and reports no status.
+    val isDisabled get() = (this == disabledMarker)
+    val isAccessible: Boolean get() = VersionUtils.isSupported(model.minVersion, model.maxVersion)
+    open fun isSpecialUnlock() = false
+
+    abstract fun computeStatus(key: String): UnlockStatus
+
+    init {
+        if (singleMode) {
+            statusByKey["single_id"] = SanUnlockStatus.create(contentId, vipPosition, "single_id")
+        } else {
+            model.contentIds.forEach {
+                statusByKey[it] = SanUnlockStatus.create(contentId, vipPosition, it)
+            }
+        }
+    }
+
+    suspend fun saveStatus(status: SanUnlockStatus) {
+        CoroutineLauncher.runWith(DispatcherProvider.background()) {
+            onInsertStatus(status)
+        }
+    }
+
+    suspend fun saveStatusById(contentId: String?) =
+        CoroutineLauncher.runWith(DispatcherProvider.background()) {
+            val statusKey = resolveId(contentId)
+            // An unknown key saves nothing and yields null.
+            val status = getStatus(statusKey) ?: return@runWith null
+            saveStatus(status)
+        }
+
+    suspend fun saveAllStatuses() {
+        CoroutineLauncher.runWith(DispatcherProvider.background()) {
+            val statusList = ArrayList<SanUnlockStatus>()
+            statusByKey.entries.forEach { (_, value) ->
+                statusList.add(value.snapshot())
+            }
+            onInsertStatusList(statusList)
+        }
+    }
+
+    fun saveAndNotify(status: SanUnlockStatus, key: String) {
+        // With the default runOnScope nothing runs, so neither the save nor the notification
+        // happens. The status is saved before listeners are notified.
+        runOnScope {
+            saveStatus(status)
+            dispatchStatusChange(key)
+        }
+    }
+
+    fun putStatus(contentId: String, status: SanUnlockStatus) {
+        if (isDisabled) return
+        statusByKey[contentId] = status
+    }
+
+    fun addListener(obj: UnlockListener) {
+        if (isDisabled) return
+        if (!listeners.contains(obj)) {
+            listeners.add(obj)
+        }
+    }
+
+    // A null or empty group matches every content.
+    fun matchesGroup(group: String?) = group.isNullOrEmpty() || h.F(contentGroup, group, true)
+
+    fun resolveId(id: String?): String {
+        if (singleMode) return "single_id"
+        // In multi-id mode a null id becomes the empty key.
+        return id ?: ""
+    }
+
+    fun hasStatus(id: String?) = getStatus(resolveId(id)) != null
+
+    fun getStatus(key: String): SanUnlockStatus? {
+        if (isDisabled) return null
+        if (unlocksAll) {
+            // every key is accepted; a missing status is created on demand
+            return statusByKey.getOrPut(key) {
+                SanUnlockStatus.create(contentId, vipPosition, key)
+            }
+        }
+        return statusByKey[key]
+    }
+
+    fun isUnlocksAll() = unlocksAll
+
+    // A zero or negative unlockedAt counts as never unlocked, even for permanent content. For
+    // example, unlockedAt 1000 with expireDuration 500 is valid at 1400 but expired at 1500.
+    fun isNotExpired(status: SanUnlockStatus): Boolean {
+        val timestamp = status.unlockedAt
+        if (timestamp > 0) {
+            if (model.isPermanent) return true
+            val amount = model.expireDuration
+            val elapsed = System.currentTimeMillis() - timestamp
+            if (elapsed < amount) return true
+        }
+        return false
+    }
+
+    fun isUnlocked(id: String?): Boolean {
+        val status = getStatus(resolveId(id)) ?: return false
+        return isNotExpired(status)
+    }
+
+    private fun dispatchStatusChange(id: String) {
+        if (isDisabled) return
+
+        val status = computeStatus(id)
+        Objects.toString(statusMap)
+        Objects.toString(status)
+        // A missing entry counts as NONE, so the first LOCKED or UNLOCKED result always notifies.
+        // Repeating the same result notifies nothing, and any other computed status leaves the map
+        // unchanged.
+        val oldStatus = statusMap[id] ?: UnlockStatus.NONE
+        if (oldStatus != UnlockStatus.UNLOCKED && status == UnlockStatus.UNLOCKED) {
+            statusMap[id] = UnlockStatus.UNLOCKED
+            // Listeners are iterated over a copy, so a callback that calls addListener does not
+            // break the loop.
+            for (listener in ArrayList(listeners)) {
+                listener.onUnlocked(this, id)
+            }
+        } else if (oldStatus != UnlockStatus.LOCKED && status == UnlockStatus.LOCKED) {
+            statusMap[id] = UnlockStatus.LOCKED
+            for (listener in ArrayList(listeners)) {
+                listener.onLocked(this, id)
+            }
+        }
+    }
+
+    companion object {
+        val disabledMarker = EmptyUnlockContent()
+    }
+}

@@ -1,0 +1,93 @@
+package com.fendezo.common.san.feature.unlock
+
+import com.fendezo.common.san.feature.unlock.model.SanUnlockModel
+import com.fendezo.common.san.feature.unlock.model.SanUnlockStatus
+import com.fendezo.common.san.feature.unlock.model.UnlockStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Unlock limited by time: each status holds an expiry in epoch milliseconds.
+ */
+class UnlockTimeContent(
+    unlockModel: SanUnlockModel,
+    scope: CoroutineScope,
+    statusList: List<SanUnlockStatus>,
+    onInsertStatus: (SanUnlockStatus, String) -> Unit,
+    onInsertStatusList: (List<SanUnlockStatus>, String) -> Unit
+
+) : UnlockContent(
+    unlockModel = unlockModel,
+    insertStatusList = onInsertStatusList,
+    insertStatus = onInsertStatus,
+    launch = { block -> scope.launch { block() } }
+) {
+    /* =========================
+     * Data
+     * ========================= */
+    private val timers = mutableMapOf<String, UnlockCountdown>()
+    // The model value is taken as minutes; 5 gives 300000 ms.
+    private val durationMillis = unlockModel.value * 60 * 1000L
+
+    init {
+        // init with current saved status
+        statusList.forEach { status ->
+            if (status.expiry != null && status.expiry!! < System.currentTimeMillis()) {
+                // Statuses already past expiry are reset before their timer is set up.
+                status.reset()
+            }
+
+            putStatus(status.key, status)
+            // Must follow putStatus, since startTimer reads the status from the map.
+            startTimer(status.key)
+        }
+        scope.launch { saveAllStatuses() }
+    }
+
+    /* =========================
+     * Timer core
+     * ========================= */
+    private fun startTimer(id: String) {
+        getContentTag()
+        val status = getStatus(id)
+        val expiryAt = status?.expiry
+        val status1 = getStatus(id)
+        if (status1 == null) {
+            return
+        }
+        val expiry = status1.expiry
+        // Statuses without an expiry get no timer.
+        if(expiry == null) return
+        val timer = UnlockCountdown(
+            contentId = id,
+            expiryAt = expiry,
+            listener = UnlockTimeExpiry(),
+        )
+        timer.start()
+        // Starting again for the same id replaces the earlier entry in the map.
+        timers[id] = timer
+    }
+
+    /* =========================
+     * Status resolve
+     * ========================= */
+    override fun computeStatus(id: String): UnlockStatus {
+        val status = getStatus(resolveId(id))
+
+        if (status == null) {
+            return UnlockStatus.NONE
+        }
+        return (status.expiry?.let { expiryAt ->
+            val unlocked = status.isUnlocked
+            getContentTag()
+            System.currentTimeMillis()
+            // The expiry millisecond itself still counts as unlocked; a null expiry reads as
+            // LOCKED.
+            if (unlocked && expiryAt >= System.currentTimeMillis()) {
+                UnlockStatus.UNLOCKED
+            } else {
+                UnlockStatus.LOCKED
+            }
+        } ?: UnlockStatus.LOCKED)
+    }
+}

@@ -1,0 +1,59 @@
+package com.fendezo.common.san.feature.unlock.handler
+
+import com.fendezo.common.san.feature.unlock.UnlockContent
+import com.fendezo.common.san.feature.unlock.model.VipPosition
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import unnamed.SanRegistry
+import unnamed.UnlockInfo
+
+class UnlockHandler(
+    private val vipPosition: VipPosition,
+    private val vipUserInvoker: () -> Boolean,
+    private val onShowAdDialog: (content: UnlockContent, onAdEnd: () -> Unit) -> Unit,
+    private val isEnabled: Boolean = false
+) {
+    companion object {
+        /**
+         * Fallback with no VIP users: the ad callback calls onAdEnd at once, so no dialog is
+         * shown. isEnabled keeps its default of false.
+         */
+        private val defaultHandler = UnlockHandler(
+            vipPosition = VipPosition.defaultPosition(),
+            vipUserInvoker = { false },
+            onShowAdDialog = { _, onUnlocked -> onUnlocked() }
+        )
+    }
+
+    private val logTag = UnlockHandler::class.java.simpleName
+    /**
+     * Reads false until the target flow emits for the first time.
+     */
+    private val _isUnlocked = MutableStateFlow(false)
+
+    private val _content = MutableStateFlow(UnlockInfo.initial())
+
+    /**
+     * Collection lives as long as scope does. Each call starts another collector writing to the
+     * same state.
+     */
+    fun init(scope: CoroutineScope) {
+        scope.launch {
+            observeUnlockTargetFlow()
+        }
+    }
+
+    private suspend fun observeUnlockTargetFlow() {
+        // vip 체크
+        SanRegistry.unlockContainer()
+            .unlockTargetFlow(vipPosition)
+            .map { it.isUnlocked() && !vipUserInvoker() }
+            .collect { unlocked ->
+                _isUnlocked.update { unlocked }
+            }
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.fendezo.common.san.feature.unlock.model
+
+import androidx.room.Entity
+import unnamed.JsonClass
+
+@JsonClass(generateAdapter = true)
+@Entity(
+    tableName = "table_unlock_status",
+    primaryKeys = ["id", "vipPosition", "contentId"],
+)
+data class SanUnlockStatus(
+    val id: String = "",
+    val vipPosition: String = "",
+    val contentId: String = "",
+    var blockedUntil: Long? = null,
+    var savesLeft: Int? = null,
+    var isRewarded: Boolean = false,
+    var lastLockedTime: Long = 0L,
+) {
+    companion object {
+        fun create(
+            id: String,
+            vipPosition: VipPosition,
+            contentId: String,
+        ): SanUnlockStatus =
+            SanUnlockStatus(
+                id = id,
+                vipPosition = vipPosition.id,
+                contentId = contentId,
+            )
+    }
+
+    fun updateRewarded(isRewarded: Boolean) {
+        this.isRewarded = isRewarded
+    }
+
+    fun updateSavesLeft(savesLeft: Int?) {
+        this.savesLeft = savesLeft
+    }
+
+    fun updateLastLockedTime(time: Long) {
+        this.lastLockedTime = time
+    }
+
+    /**
+     * Clears the unlock progress but keeps the key fields and lastLockedTime.
+     */
+    fun reset() {
+        blockedUntil = null
+        savesLeft = null
+        isRewarded = false
+    }
+
+    /**
+     * Returns a new instance with the current mutable values, so later updates on one object do
+     * not change the other.
+     */
+    fun copy(): SanUnlockStatus {
+        return copy(
+            blockedUntil = blockedUntil,
+            savesLeft = savesLeft,
+            isRewarded = isRewarded,
+            lastLockedTime = lastLockedTime,
+        )
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Maps a Unit trigger to repository.b(requestAllTemplates), chained with Schedulers.c().
+ * CategoryLoadErrorPrinter is passed to K and CategoriesShowMessage to M. The flag is fixed at
+ * construction.
+ */
+package com.fendezo.common.scp
+
+import unnamed.Publisher2
+import unnamed.Schedulers
+
+internal class CategoriesLoader(
+    private val container: ScpTemplateContainer,
+    private val requestAllTemplates: Boolean
+) :
+    (Unit) -> Publisher2<*> {
+    override fun invoke(it: Unit): Publisher2<*> {
+        return container.repository.b(requestAllTemplates)
+            .N0(Schedulers.c())
+            .K(CategoryLoadErrorPrinter::invoke)
+            .M(CategoriesShowMessage(container)::invoke)
+    }
+}

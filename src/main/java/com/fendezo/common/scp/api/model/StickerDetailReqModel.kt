@@ -1,0 +1,13 @@
+package com.fendezo.common.scp.api.model
+
+import unnamed.uo6
+
+@uo6(generateAdapter = true)
+class StickerDetailReqModel {
+    /**
+     * stickers starts as an empty list and type defaults to "S".
+     */
+    var stickers: List<Any> = listOf()
+    var type: String = "S"
+    var stickerId: String? = null
+}

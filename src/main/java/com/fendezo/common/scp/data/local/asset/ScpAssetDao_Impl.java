@@ -1,0 +1,762 @@
+package com.fendezo.common.scp.data.local.asset;
+
+import android.database.Cursor;
+
+import androidx.room.k;
+import androidx.room.k0;
+import androidx.room.l;
+import androidx.room.m0;
+
+import com.fendezo.common.scp.data.local.ScpIndexEntity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import unnamed.a70;
+import unnamed.al2;
+import unnamed.fd0;
+import unnamed.np2;
+import unnamed.nw2;
+import unnamed.q23;
+import unnamed.ur0;
+import unnamed.we3;
+import unnamed.zd0;
+
+/**
+ * Reads and writes for three tables: asset_category, asset and category_index. Every method puts
+ * its database work inside a Callable and returns the object built from it. Writes wrap that work
+ * in __db.e() and __db.i(). Reads open a cursor on a statement that was bound before the method
+ * returned.
+ */
+public final class ScpAssetDao_Impl extends ScpAssetDao {
+  private final k0 __db;
+
+  private final l<ScpIndexEntity> __insertionAdapterOfScpIndexEntity;
+
+  private final l<ScpAssetCategoryEntity> __insertionAdapterOfScpAssetCategoryEntity;
+
+  private final k<ScpAssetCategoryEntity> __updateAdapterOfScpAssetCategoryEntity;
+
+  private final l<ScpAssetEntity> __insertionAdapterOfScpAssetEntity;
+
+  /**
+   * One shared converter instance. Both id-list columns, assetIds and ids, are written with d and
+   * read with j, so a list stored by either table reads back the same way. The types column uses
+   * the separate pair f and l.
+   */
+  private final np2 __scpConverters = new np2();
+
+  public ScpAssetDao_Impl(k0 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfScpAssetCategoryEntity = new l<ScpAssetCategoryEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // With OR REPLACE, a row that conflicts on a unique key is removed and the new one
+        // inserted. Every column, assetIds included, takes the new value; nothing is merged with
+        // the old row.
+        return "INSERT OR REPLACE INTO `asset_category` (`id`,`modified`,`title`,`type`,`assetIds`) VALUES (?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(we3 statement, ScpAssetCategoryEntity value) {
+        // Placeholder numbers are 1-based and must follow the column order in createQuery.
+        // Swapping two text binds puts values in the wrong columns without any error.
+        statement.i0(1, value.getId());
+        statement.i0(2, value.getModified());
+        if (value.getTitle() == null) {
+          statement.w0(3);
+        } else {
+          statement.W(3, value.getTitle());
+        }
+        if (value.getType() == null) {
+          statement.w0(4);
+        } else {
+          statement.W(4, value.getType());
+        }
+        final String _tmp;
+        // A null result from the converter is stored as NULL, the same as a null title or type.
+        _tmp = __scpConverters.d(value.getAssetIds());
+        if (_tmp == null) {
+          statement.w0(5);
+        } else {
+          statement.W(5, _tmp);
+        }
+      }
+    };
+    this.__insertionAdapterOfScpAssetEntity = new l<ScpAssetEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // Eleven columns and eleven placeholders. id, modified and version have no null branch;
+        // every other column may be NULL.
+        return "INSERT OR REPLACE INTO `asset` (`id`,`modified`,`name`,`thumbnail`,`thumbnailColor`,`types`,`defaultAssetType`,`brushType`,`downloadType`,`version`,`provider`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void bind(we3 statement, ScpAssetEntity value) {
+        statement.i0(1, value.getId());
+        statement.i0(2, value.getModified());
+        if (value.getName() == null) {
+          statement.w0(3);
+        } else {
+          statement.W(3, value.getName());
+        }
+        if (value.getThumbnail() == null) {
+          statement.w0(4);
+        } else {
+          statement.W(4, value.getThumbnail());
+        }
+        if (value.getThumbnailColor() == null) {
+          statement.w0(5);
+        } else {
+          statement.W(5, value.getThumbnailColor());
+        }
+        final String _tmp;
+        // types uses f, not the d used for the id-list columns, so its stored text must be read
+        // back with l.
+        _tmp = __scpConverters.f(value.getTypes());
+        if (_tmp == null) {
+          statement.w0(6);
+        } else {
+          statement.W(6, _tmp);
+        }
+        if (value.getDefaultAssetType() == null) {
+          statement.w0(7);
+        } else {
+          statement.W(7, value.getDefaultAssetType());
+        }
+        if (value.getBrushType() == null) {
+          statement.w0(8);
+        } else {
+          statement.W(8, value.getBrushType());
+        }
+        if (value.getDownloadType() == null) {
+          statement.w0(9);
+        } else {
+          statement.W(9, value.getDownloadType());
+        }
+        statement.i0(10, value.getVersion());
+        if (value.getProvider() == null) {
+          statement.w0(11);
+        } else {
+          statement.W(11, value.getProvider());
+        }
+      }
+    };
+    this.__insertionAdapterOfScpIndexEntity = new l<ScpIndexEntity>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR REPLACE INTO `category_index` (`type`,`ids`) VALUES (?,?)";
+      }
+
+      @Override
+      public void bind(we3 statement, ScpIndexEntity value) {
+        // A null type is stored as NULL rather than rejected.
+        if (value.getType() == null) {
+          statement.w0(1);
+        } else {
+          statement.W(1, value.getType());
+        }
+        final String _tmp;
+        _tmp = __scpConverters.d(value.getIds());
+        if (_tmp == null) {
+          statement.w0(2);
+        } else {
+          statement.W(2, _tmp);
+        }
+      }
+    };
+    this.__updateAdapterOfScpAssetCategoryEntity = new k<ScpAssetCategoryEntity>(__db) {
+      @Override
+      public String createQuery() {
+        // id is bound twice: index 1 sets it and index 6 picks the row. Both come from getId(), so
+        // this statement never changes an id. An entity whose id has no row updates nothing and is
+        // not inserted.
+        return "UPDATE OR ABORT `asset_category` SET `id` = ?,`modified` = ?,`title` = ?,`type` = ?,`assetIds` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(we3 statement, ScpAssetCategoryEntity value) {
+        statement.i0(1, value.getId());
+        statement.i0(2, value.getModified());
+        if (value.getTitle() == null) {
+          statement.w0(3);
+        } else {
+          statement.W(3, value.getTitle());
+        }
+        if (value.getType() == null) {
+          statement.w0(4);
+        } else {
+          statement.W(4, value.getType());
+        }
+        final String _tmp;
+        _tmp = __scpConverters.d(value.getAssetIds());
+        if (_tmp == null) {
+          statement.w0(5);
+        } else {
+          statement.W(5, _tmp);
+        }
+        statement.i0(6, value.getId());
+      }
+    };
+  }
+
+  /**
+   * Empty because the only converter is created directly as the __scpConverters field.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+
+  @Override
+  public a70 insertCategory(final ScpAssetCategoryEntity category) {
+    return a70.k(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        // __db.A() is reached only when the insert returns normally, while __db.i() runs in
+        // finally whether or not it threw. The same shape repeats in every write below.
+        __db.e();
+        try {
+          __insertionAdapterOfScpAssetCategoryEntity.insert(category);
+          __db.A();
+          return null;
+        } finally {
+          __db.i();
+        }
+      }
+    });
+  }
+
+  @Override
+  public a70 insertCategories(final List<ScpAssetCategoryEntity> categoryList) {
+    return a70.k(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        __db.e();
+        try {
+          // The whole list goes through one e()/i() pair, so a failure on any row also skips
+          // __db.A() for the rows before it.
+          __insertionAdapterOfScpAssetCategoryEntity.insert(categoryList);
+          __db.A();
+          return null;
+        } finally {
+          __db.i();
+        }
+      }
+    });
+  }
+
+  @Override
+  public a70 insertCategoryIndex(final ScpIndexEntity indexEntity) {
+    return a70.k(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        __db.e();
+        try {
+          __insertionAdapterOfScpIndexEntity.insert(indexEntity);
+          __db.A();
+          return null;
+        } finally {
+          __db.i();
+        }
+      }
+    });
+  }
+
+  @Override
+  public a70 updateCategories(final List<ScpAssetCategoryEntity> categoryList) {
+    return a70.k(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        __db.e();
+        try {
+          // Each entity is matched by its own id. Entities with no matching row are skipped rather
+          // than inserted, unlike with the INSERT OR REPLACE adapters.
+          __updateAdapterOfScpAssetCategoryEntity.handleMultiple(categoryList);
+          __db.A();
+          return null;
+        } finally {
+          __db.i();
+        }
+      }
+    });
+  }
+
+  @Override
+  public a70 insertAssets(final List<ScpAssetEntity> assetList) {
+    return a70.k(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        __db.e();
+        try {
+          __insertionAdapterOfScpAssetEntity.insert(assetList);
+          __db.A();
+          return null;
+        } finally {
+          __db.i();
+        }
+      }
+    });
+  }
+
+  @Override
+  public a70 deleteAssets(final List<Long> idList) {
+    return a70.k(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        // Unlike in the read methods, idList is read only when call() runs. The SQL and bound ids
+        // therefore reflect the list at that moment, not when deleteAssets was called.
+        final StringBuilder _sb = q23.b();
+        _sb.append("DELETE FROM asset WHERE id IN (");
+        final int _inputSize = idList.size();
+        // The statement text depends on the list size, so it is built again on every call. With 3
+        // ids, the loop below binds indexes 1, 2 and 3.
+        q23.a(_sb, _inputSize);
+        _sb.append(")");
+        final String _sql = _sb.toString();
+        // The statement is compiled and bound before __db.e(); only its execution sits inside the
+        // transaction.
+        final we3 _stmt = __db.f(_sql);
+        int _argIndex = 1;
+        for (Long _item : idList) {
+          // A null id is bound as NULL. Since NULL never equals anything in SQL, that entry
+          // deletes no row.
+          if (_item == null) {
+            _stmt.w0(_argIndex);
+          } else {
+            _stmt.i0(_argIndex, _item);
+          }
+          _argIndex++;
+        }
+        __db.e();
+        try {
+          _stmt.n();
+          __db.A();
+          return null;
+        } finally {
+          __db.i();
+        }
+      }
+    });
+  }
+
+  @Override
+  public nw2<ScpAssetCategoryEntity> getCategory(final long id) {
+    final String _sql = "SELECT * FROM asset_category WHERE id=?";
+    // The id is bound here, when getCategory is called, not when the query runs.
+    final al2 _statement = al2.g(_sql, 1);
+    int _argIndex = 1;
+    _statement.i0(_argIndex, id);
+    // The statement is released only in finalize(), not after call(), so call() can run more than
+    // once against the same bound statement.
+    return m0.a(new Callable<ScpAssetCategoryEntity>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public ScpAssetCategoryEntity call() throws Exception {
+        // The cursor is closed in finally, including when mapping a row throws.
+        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        try {
+          // Columns are looked up by name, so the column order of SELECT * does not matter to the
+          // mapping.
+          final int _cursorIndexOfId = fd0.e(_cursor, "id");
+          final int _cursorIndexOfModified = fd0.e(_cursor, "modified");
+          final int _cursorIndexOfTitle = fd0.e(_cursor, "title");
+          final int _cursorIndexOfType = fd0.e(_cursor, "type");
+          final int _cursorIndexOfAssetIds = fd0.e(_cursor, "assetIds");
+          final ScpAssetCategoryEntity _result;
+          // Only the first row is mapped; any further rows are ignored.
+          if (_cursor.moveToFirst()) {
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpModified;
+            _tmpModified = _cursor.getLong(_cursorIndexOfModified);
+            final String _tmpTitle;
+            if (_cursor.isNull(_cursorIndexOfTitle)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            }
+            final String _tmpType;
+            if (_cursor.isNull(_cursorIndexOfType)) {
+              _tmpType = null;
+            } else {
+              _tmpType = _cursor.getString(_cursorIndexOfType);
+            }
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfAssetIds)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfAssetIds);
+            }
+            final List<Long> _tmpAssetIds;
+            _tmpAssetIds = __scpConverters.j(_tmp);
+            _result = new ScpAssetCategoryEntity(_tmpId,_tmpModified,_tmpTitle,_tmpType,_tmpAssetIds);
+          } else {
+            _result = null;
+          }
+          // A missing row is reported by throwing ur0, never by returning null.
+          if (_result == null) {
+            throw new ur0("Query returned empty result set: " + _statement.a());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+    });
+  }
+
+  @Override
+  public nw2<List<ScpAssetCategoryEntity>> getCategories(final List<Long> idList) {
+    // idList is read and bound here, before returning, so changing the list afterwards does not
+    // change the query.
+    final StringBuilder _stringBuilder = q23.b();
+    _stringBuilder.append("SELECT * FROM asset_category WHERE id IN(");
+    final int _inputSize = idList.size();
+    q23.a(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    // One argument per id: a list of 4 ids needs 4 arguments, bound at indexes 1 to 4. Null
+    // entries bind NULL and match no row.
+    final int _argCount = 0 + _inputSize;
+    final al2 _statement = al2.g(_sql, _argCount);
+    int _argIndex = 1;
+    for (Long _item : idList) {
+      if (_item == null) {
+        _statement.w0(_argIndex);
+      } else {
+        _statement.i0(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    return m0.a(new Callable<List<ScpAssetCategoryEntity>>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public List<ScpAssetCategoryEntity> call() throws Exception {
+        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = fd0.e(_cursor, "id");
+          final int _cursorIndexOfModified = fd0.e(_cursor, "modified");
+          final int _cursorIndexOfTitle = fd0.e(_cursor, "title");
+          final int _cursorIndexOfType = fd0.e(_cursor, "type");
+          final int _cursorIndexOfAssetIds = fd0.e(_cursor, "assetIds");
+          // Rows come back in cursor order, not idList order. Ids with no row are missing from the
+          // result, and an id listed twice still yields one row.
+          final List<ScpAssetCategoryEntity> _result = new ArrayList<ScpAssetCategoryEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final ScpAssetCategoryEntity _item_1;
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpModified;
+            _tmpModified = _cursor.getLong(_cursorIndexOfModified);
+            final String _tmpTitle;
+            if (_cursor.isNull(_cursorIndexOfTitle)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            }
+            final String _tmpType;
+            if (_cursor.isNull(_cursorIndexOfType)) {
+              _tmpType = null;
+            } else {
+              _tmpType = _cursor.getString(_cursorIndexOfType);
+            }
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfAssetIds)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfAssetIds);
+            }
+            final List<Long> _tmpAssetIds;
+            _tmpAssetIds = __scpConverters.j(_tmp);
+            _item_1 = new ScpAssetCategoryEntity(_tmpId,_tmpModified,_tmpTitle,_tmpType,_tmpAssetIds);
+            _result.add(_item_1);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+    });
+  }
+
+  @Override
+  public nw2<ScpIndexEntity> getCategoryIndex(final String type) {
+    final String _sql = "SELECT * FROM category_index WHERE type=?";
+    final al2 _statement = al2.g(_sql, 1);
+    int _argIndex = 1;
+    // A null type binds NULL, and type=NULL matches no row in SQL, so a null type always ends in
+    // the ur0 below.
+    if (type == null) {
+      _statement.w0(_argIndex);
+    } else {
+      _statement.W(_argIndex, type);
+    }
+    return m0.a(new Callable<ScpIndexEntity>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public ScpIndexEntity call() throws Exception {
+        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfType = fd0.e(_cursor, "type");
+          final int _cursorIndexOfIds = fd0.e(_cursor, "ids");
+          final ScpIndexEntity _result;
+          if (_cursor.moveToFirst()) {
+            final String _tmpType;
+            if (_cursor.isNull(_cursorIndexOfType)) {
+              _tmpType = null;
+            } else {
+              _tmpType = _cursor.getString(_cursorIndexOfType);
+            }
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfIds)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfIds);
+            }
+            final List<Long> _tmpIds;
+            // ids is read through j, the same member that reads assetIds in asset_category.
+            _tmpIds = __scpConverters.j(_tmp);
+            _result = new ScpIndexEntity(_tmpType,_tmpIds);
+          } else {
+            _result = null;
+          }
+          if (_result == null) {
+            throw new ur0("Query returned empty result set: " + _statement.a());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+    });
+  }
+
+  @Override
+  public nw2<ScpAssetEntity> getAsset(final long id) {
+    final String _sql = "SELECT * FROM asset WHERE id=?";
+    final al2 _statement = al2.g(_sql, 1);
+    int _argIndex = 1;
+    _statement.i0(_argIndex, id);
+    return m0.a(new Callable<ScpAssetEntity>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public ScpAssetEntity call() throws Exception {
+        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = fd0.e(_cursor, "id");
+          final int _cursorIndexOfModified = fd0.e(_cursor, "modified");
+          final int _cursorIndexOfName = fd0.e(_cursor, "name");
+          final int _cursorIndexOfThumbnail = fd0.e(_cursor, "thumbnail");
+          final int _cursorIndexOfThumbnailColor = fd0.e(_cursor, "thumbnailColor");
+          final int _cursorIndexOfTypes = fd0.e(_cursor, "types");
+          final int _cursorIndexOfDefaultAssetType = fd0.e(_cursor, "defaultAssetType");
+          final int _cursorIndexOfBrushType = fd0.e(_cursor, "brushType");
+          final int _cursorIndexOfDownloadType = fd0.e(_cursor, "downloadType");
+          final int _cursorIndexOfVersion = fd0.e(_cursor, "version");
+          final int _cursorIndexOfProvider = fd0.e(_cursor, "provider");
+          final ScpAssetEntity _result;
+          if (_cursor.moveToFirst()) {
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpModified;
+            _tmpModified = _cursor.getLong(_cursorIndexOfModified);
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final String _tmpThumbnail;
+            if (_cursor.isNull(_cursorIndexOfThumbnail)) {
+              _tmpThumbnail = null;
+            } else {
+              _tmpThumbnail = _cursor.getString(_cursorIndexOfThumbnail);
+            }
+            final String _tmpThumbnailColor;
+            if (_cursor.isNull(_cursorIndexOfThumbnailColor)) {
+              _tmpThumbnailColor = null;
+            } else {
+              _tmpThumbnailColor = _cursor.getString(_cursorIndexOfThumbnailColor);
+            }
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfTypes)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfTypes);
+            }
+            final List<String> _tmpTypes;
+            // types is read through l, the partner of the f used when writing the asset.
+            _tmpTypes = __scpConverters.l(_tmp);
+            final String _tmpDefaultAssetType;
+            if (_cursor.isNull(_cursorIndexOfDefaultAssetType)) {
+              _tmpDefaultAssetType = null;
+            } else {
+              _tmpDefaultAssetType = _cursor.getString(_cursorIndexOfDefaultAssetType);
+            }
+            final String _tmpBrushType;
+            if (_cursor.isNull(_cursorIndexOfBrushType)) {
+              _tmpBrushType = null;
+            } else {
+              _tmpBrushType = _cursor.getString(_cursorIndexOfBrushType);
+            }
+            final String _tmpDownloadType;
+            if (_cursor.isNull(_cursorIndexOfDownloadType)) {
+              _tmpDownloadType = null;
+            } else {
+              _tmpDownloadType = _cursor.getString(_cursorIndexOfDownloadType);
+            }
+            final int _tmpVersion;
+            _tmpVersion = _cursor.getInt(_cursorIndexOfVersion);
+            final String _tmpProvider;
+            if (_cursor.isNull(_cursorIndexOfProvider)) {
+              _tmpProvider = null;
+            } else {
+              _tmpProvider = _cursor.getString(_cursorIndexOfProvider);
+            }
+            _result = new ScpAssetEntity(_tmpId,_tmpModified,_tmpName,_tmpThumbnail,_tmpThumbnailColor,_tmpTypes,_tmpDefaultAssetType,_tmpBrushType,_tmpDownloadType,_tmpVersion,_tmpProvider);
+          } else {
+            _result = null;
+          }
+          if (_result == null) {
+            throw new ur0("Query returned empty result set: " + _statement.a());
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+    });
+  }
+
+  @Override
+  public nw2<List<ScpAssetEntity>> getAssets(final List<Long> idList) {
+    final StringBuilder _stringBuilder = q23.b();
+    _stringBuilder.append("SELECT * FROM asset WHERE id IN (");
+    final int _inputSize = idList.size();
+    q23.a(_stringBuilder, _inputSize);
+    _stringBuilder.append(")");
+    final String _sql = _stringBuilder.toString();
+    final int _argCount = 0 + _inputSize;
+    // Same rule as getCategories: ids are bound now, one argument per list entry, and null entries
+    // match no row.
+    final al2 _statement = al2.g(_sql, _argCount);
+    int _argIndex = 1;
+    for (Long _item : idList) {
+      if (_item == null) {
+        _statement.w0(_argIndex);
+      } else {
+        _statement.i0(_argIndex, _item);
+      }
+      _argIndex++;
+    }
+    return m0.a(new Callable<List<ScpAssetEntity>>() {
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+
+      @Override
+      public List<ScpAssetEntity> call() throws Exception {
+        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = fd0.e(_cursor, "id");
+          final int _cursorIndexOfModified = fd0.e(_cursor, "modified");
+          final int _cursorIndexOfName = fd0.e(_cursor, "name");
+          final int _cursorIndexOfThumbnail = fd0.e(_cursor, "thumbnail");
+          final int _cursorIndexOfThumbnailColor = fd0.e(_cursor, "thumbnailColor");
+          final int _cursorIndexOfTypes = fd0.e(_cursor, "types");
+          final int _cursorIndexOfDefaultAssetType = fd0.e(_cursor, "defaultAssetType");
+          final int _cursorIndexOfBrushType = fd0.e(_cursor, "brushType");
+          final int _cursorIndexOfDownloadType = fd0.e(_cursor, "downloadType");
+          final int _cursorIndexOfVersion = fd0.e(_cursor, "version");
+          final int _cursorIndexOfProvider = fd0.e(_cursor, "provider");
+          // The list is sized to the cursor's row count, and its order is the cursor's, not
+          // idList's.
+          final List<ScpAssetEntity> _result = new ArrayList<ScpAssetEntity>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final ScpAssetEntity _item_1;
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            final long _tmpModified;
+            _tmpModified = _cursor.getLong(_cursorIndexOfModified);
+            final String _tmpName;
+            if (_cursor.isNull(_cursorIndexOfName)) {
+              _tmpName = null;
+            } else {
+              _tmpName = _cursor.getString(_cursorIndexOfName);
+            }
+            final String _tmpThumbnail;
+            if (_cursor.isNull(_cursorIndexOfThumbnail)) {
+              _tmpThumbnail = null;
+            } else {
+              _tmpThumbnail = _cursor.getString(_cursorIndexOfThumbnail);
+            }
+            final String _tmpThumbnailColor;
+            if (_cursor.isNull(_cursorIndexOfThumbnailColor)) {
+              _tmpThumbnailColor = null;
+            } else {
+              _tmpThumbnailColor = _cursor.getString(_cursorIndexOfThumbnailColor);
+            }
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfTypes)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfTypes);
+            }
+            final List<String> _tmpTypes;
+            _tmpTypes = __scpConverters.l(_tmp);
+            final String _tmpDefaultAssetType;
+            if (_cursor.isNull(_cursorIndexOfDefaultAssetType)) {
+              _tmpDefaultAssetType = null;
+            } else {
+              _tmpDefaultAssetType = _cursor.getString(_cursorIndexOfDefaultAssetType);
+            }
+            final String _tmpBrushType;
+            if (_cursor.isNull(_cursorIndexOfBrushType)) {
+              _tmpBrushType = null;
+            } else {
+              _tmpBrushType = _cursor.getString(_cursorIndexOfBrushType);
+            }
+            final String _tmpDownloadType;
+            if (_cursor.isNull(_cursorIndexOfDownloadType)) {
+              _tmpDownloadType = null;
+            } else {
+              _tmpDownloadType = _cursor.getString(_cursorIndexOfDownloadType);
+            }
+            final int _tmpVersion;
+            _tmpVersion = _cursor.getInt(_cursorIndexOfVersion);
+            final String _tmpProvider;
+            if (_cursor.isNull(_cursorIndexOfProvider)) {
+              _tmpProvider = null;
+            } else {
+              _tmpProvider = _cursor.getString(_cursorIndexOfProvider);
+            }
+            _item_1 = new ScpAssetEntity(_tmpId,_tmpModified,_tmpName,_tmpThumbnail,_tmpThumbnailColor,_tmpTypes,_tmpDefaultAssetType,_tmpBrushType,_tmpDownloadType,_tmpVersion,_tmpProvider);
+            _result.add(_item_1);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+    });
+  }
+}

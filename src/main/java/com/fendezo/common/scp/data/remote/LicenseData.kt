@@ -1,0 +1,15 @@
+package com.fendezo.common.scp.data.remote
+
+import unnamed.JsonClass
+
+/**
+ * type is the only parameter with a default, so only its absence sends the adapter down the
+ * defaults-constructor path.
+ */
+@JsonClass(generateAdapter = true)
+data class LicenseData(
+    val type: String? = null,
+    val file: String,
+    val expireDate: Long,
+    val id: Long
+)

@@ -1,0 +1,17 @@
+package com.fendezo.common.scp.data.remote
+
+import unnamed.CdnPrefixProvider
+import unnamed.JsonClass
+
+/**
+ * cdnPrefix has no default, so JSON without it fails to parse.
+ */
+@JsonClass(generateAdapter = true)
+data class ScpAssetCategoriesJson(
+    val assets: List<ScpAssetDto> = emptyList(),
+    val categories: List<ScpAssetCategoryDto> = emptyList(),
+    val cdnPrefix: String
+) : CdnPrefixProvider {
+
+    override fun provideCdnPrefix(): String = cdnPrefix
+}

@@ -1,0 +1,19 @@
+package com.fendezo.common.scp.data.remote
+
+import com.fendezo.common.scp.model.ScpAssetCategoryAdditionalInfo
+import unnamed.JsonClass
+
+/**
+ * assetIds and defaultCategory fall back to an empty list and false when absent.
+ */
+@JsonClass(generateAdapter = true)
+data class ScpAssetCategoryDto(
+    val modified: Long,
+    val title: String,
+    val id: Long,
+    val type: String,
+    val assetIds: List<String> = emptyList(),
+    val subType: String?,
+    val defaultCategory: Boolean = false,
+    val additionalInfo: ScpAssetCategoryAdditionalInfo?
+)

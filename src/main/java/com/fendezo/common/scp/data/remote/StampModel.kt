@@ -1,0 +1,67 @@
+package com.fendezo.common.scp.data.remote
+
+import android.os.Parcel
+import android.os.Parcelable
+import unnamed.uo6
+
+@uo6(generateAdapter = true)
+class StampModel() : Parcelable {
+    var position: Int = 0
+    var oid: String = ""
+    var name: String = ""
+    var iconUrl: String = ""
+    var imageUrl: String? = null
+    var previewUrl: String? = null
+    var thumbnailUrl: String? = null
+    var count: Int = 100
+    var tag: String? = null
+    var updatedAt: Long = 0
+
+    /**
+     * Reads must follow the exact order and types of writeToParcel, or every later field is
+     * misread. A null string becomes empty for the non-null fields.
+     */
+    constructor(parcel: Parcel) : this() {
+        position = parcel.readInt()
+        oid = parcel.readString() ?: ""
+        name = parcel.readString() ?: ""
+        iconUrl = parcel.readString() ?: ""
+        imageUrl = parcel.readString()
+        previewUrl = parcel.readString()
+        thumbnailUrl = parcel.readString()
+        count = parcel.readInt()
+        tag = parcel.readString()
+        updatedAt = parcel.readLong()
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(position)
+        parcel.writeString(oid)
+        parcel.writeString(name)
+        parcel.writeString(iconUrl)
+        parcel.writeString(imageUrl)
+        parcel.writeString(previewUrl)
+        parcel.writeString(thumbnailUrl)
+        parcel.writeInt(count)
+        parcel.writeString(tag)
+        parcel.writeLong(updatedAt)
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    /**
+     * Android finds the creator through the static field named CREATOR, so this companion name
+     * must stay.
+     */
+    companion object CREATOR : Parcelable.Creator<StampModel> {
+        override fun createFromParcel(parcel: Parcel): StampModel {
+            return StampModel(parcel)
+        }
+
+        override fun newArray(size: Int): Array<StampModel?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Maps a long to the manager container's templates for that value, converted to a stream.
+ */
+package com.fendezo.common.scp.downloader
+
+import unnamed.StreamSource
+
+private class DownloadTemplateLoader(
+    private val manager: ScpTemplateDownloadManager
+) : Function1<Long, StreamSource<*>> {
+    override fun invoke(it: Long): StreamSource<*> {
+        return manager.container.getTemplates(it).toStream()
+    }
+}

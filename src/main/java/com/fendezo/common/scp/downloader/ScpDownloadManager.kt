@@ -1,0 +1,192 @@
+/*
+ * Decides which stored sticker assets need downloading and runs those downloads on the supplied
+ * scheduler. Auto-download checks look up each id in the container and pass eligible assets to
+ * downloadIfNeeded, which compares the record's status and version before calling queueDownload.
+ * queueDownload marks the record DOWNLOADING and builds a ScpAssetDownloaderTask. The container's
+ * records are shared state that later checks read.
+ */
+package com.fendezo.common.scp.downloader
+
+import com.fendezo.common.scp.ScpAssetContainer
+import com.fendezo.common.scp.model.ScpAssetModel
+import com.fendezo.common.scp.model.StickerDownloadType
+import com.fendezo.common.scp.model.StickerReadyStatus
+import java.io.File
+import java.util.concurrent.Callable
+import unnamed.AssetPopulater
+import unnamed.CancellationFlag
+import unnamed.DisposableQueue
+import unnamed.DownloadClient
+import unnamed.DownloadEventListener
+import unnamed.DownloadParam
+import unnamed.DownloadParamCreator
+import unnamed.FileUtils
+import unnamed.ProcessCallback
+import unnamed.ScpAssetRecord
+import unnamed.SimpleProcessCallback
+import unnamed.bi3
+import unnamed.lo0
+import unnamed.qi4
+
+class ScpDownloadManager(
+	private val container: ScpAssetContainer,
+	private val downloadClientGetter: Callable<*>,
+	private val downloadScheduler: qi4,
+	private val eventListener: DownloadEventListener
+) {
+
+	private val disposableQueue = DisposableQueue()
+	private val compositeDisposable = lo0()
+
+	private fun downloadIfNeeded(
+		model: ScpAssetModel,
+		downloadParam: DownloadParam,
+		populater: AssetPopulater,
+		onComplete: ((Long) -> Unit)? = null
+	) {
+		var asset = container.getAssetRecord(model)
+		if (asset.readyStatus.ready()) {
+			// A ready asset with a different version is outdated: drop its files and mark it for re-download
+			if ((model.version != asset.version)) {
+				eventListener.onAssetUpdated(model)
+				// Example: a ready record at version 3 and a model at version 5 fire the update
+				// event, delete the download directory, store version 5 and the current time, then
+				// fall through to the checks below instead of returning.
+				resetAssetState(downloadParam.downloadDir, asset, model.version, System.currentTimeMillis())
+			} else {
+				return
+			}
+		}
+		// Manual-type assets still in their initial status are left for an explicit queueDownload
+		// call.
+		if (StickerDownloadType.fromValue(model.downloadType).isManual() && asset.readyStatus.isInitial()) {
+			return
+		}
+		// queueDownload sets DOWNLOADING before its task runs, so this check keeps a second task
+		// from being queued for the same record.
+		if (asset.readyStatus.downloading()) {
+			return
+		}
+		if (asset.readyStatus == StickerReadyStatus.DELETED) {
+			return
+		}
+		queueDownload(model, downloadParam, populater, onComplete)
+	}
+
+	private fun resetAssetState(file: File, record: ScpAssetRecord, version: Long, time: Long) {
+		FileUtils.delete(file)
+		// Version and time are set before updateReadyStatus so that call stores them along with
+		// the new status.
+		record.version = version
+		record.modifiedTime = time
+		container.updateReadyStatus(record, StickerReadyStatus.FAILED_OR_UPDATED)
+	}
+
+	fun checkAssetsAutoDownload(
+		stickerIds: List<Long>,
+		scpDownloadParamCreator: DownloadParamCreator,
+		autoDownloadList: List<Long>,
+		onComplete: ((Long) -> Unit)?
+	): bi3<ScpAssetModel> {
+		return bi3
+			.h0(stickerIds)
+			.R {
+				// Ids equal to the EMPTY model's id or -1 are dropped before any lookup.
+				it != ScpAssetModel.EMPTY.id && it != -1L
+			}
+			.R {
+				// The listener's auto-download setting is read once per id.
+				eventListener.isAutoDownloadEnabled()
+			}
+			.U {
+				container.findAsset(it).N()
+			}
+			.R {
+				// An asset qualifies if its type is auto or its id appears in autoDownloadList,
+				// even if its type is not auto.
+				StickerDownloadType.fromValue(it.downloadType).isAuto() || autoDownloadList.any { it2 -> it2 == it.id }
+			}
+			.M {
+				downloadIfNeeded(it, scpDownloadParamCreator.createDownloadParam(it), scpDownloadParamCreator.createPopulater(it), onComplete)
+			}
+	}
+
+	fun createDownloaderTask(
+		asset: ScpAssetModel,
+		downloadParam: DownloadParam,
+		populater: AssetPopulater,
+		processCallback: ProcessCallback
+	): ScpAssetDownloaderTask {
+		// The getter's result must be a DownloadClient for this cast to succeed. Unlike
+		// queueDownload, this method neither changes the record's status nor schedules the task.
+		val downloadClient = DownloadClientAdapter(downloadClientGetter.call() as DownloadClient)
+		val cancelFlag = CancellationFlag()
+		val record = container.getAssetRecord(asset)
+		return ScpAssetDownloaderTask(
+			downloadParam = downloadParam,
+			client = downloadClient,
+			cancellationFlag = cancelFlag,
+			asset = asset,
+			scpAsset = record,
+			processCallback = processCallback,
+			populater = populater,
+			container = container)
+	}
+
+	fun queueDownload(
+		asset: ScpAssetModel,
+		downloadParam: DownloadParam,
+		populater: AssetPopulater,
+		onComplete: ((Long) -> Unit)? = null,
+		onError: ((Throwable) -> Unit)? = null
+	) {
+
+		val downloadClient = DownloadClientAdapter(downloadClientGetter.call() as DownloadClient)
+		val cancelFlag = CancellationFlag()
+		val record = container.getAssetRecord(asset)
+		// DOWNLOADING is set right away, before the task is scheduled, so downloadIfNeeded calls
+		// made in the meantime return.
+		container.updateReadyStatus(record, StickerReadyStatus.DOWNLOADING)
+		val completionListener = DownloadCompletionListener(onComplete)
+		val disposable = bi3
+                .n0(
+                        ScpAssetDownloaderTask(
+                                downloadParam = downloadParam,
+                                client = downloadClient,
+                                cancellationFlag = cancelFlag,
+                                asset = asset,
+                                scpAsset = record,
+                                processCallback = completionListener,
+                                populater = populater,
+                                container = container
+						)
+                )
+                .U {
+                        // A task whose shouldDownload() is false is not passed on.
+                        if (!it.shouldDownload())
+                                bi3.Q()
+                        else
+                                bi3.n0(it)
+                }
+				.N0(downloadScheduler)
+				.Z {
+					it.updateStatus(StickerReadyStatus.READY)
+				}
+				.q({}, {
+					// When onError is null, the error is only printed.
+					it.printStackTrace()
+					onError?.invoke(it)
+				})
+		compositeDisposable.b(disposable)
+	}
+
+	/**
+	 * Forwards only the completed asset's id, so a null callback makes completion do nothing.
+	 */
+	class DownloadCompletionListener(private val onComplete: ((Long) -> Unit)?) :
+	   	SimpleProcessCallback() {
+		override fun onComplete(asset: ScpAssetModel) {
+			onComplete?.invoke(asset.id)
+		}
+	}
+}

@@ -1,0 +1,18 @@
+/*
+ * Stateless mapper that takes the u43.h() branch when a search container has no result and wraps
+ * the result with u43.o otherwise, ignoring the etag.
+ */
+package com.fendezo.common.scp.repository.remote
+
+import com.fendezo.common.scp.api.model.ScpResultContainer
+import com.fendezo.common.scp.data.remote.ScpAssetSearchJson
+import unnamed.g53
+import unnamed.u43
+
+internal object AssetsSearchMapper : Function1<ScpResultContainer<ScpAssetSearchJson>, g53<ScpAssetSearchJson>> {
+    override fun invoke(p1: ScpResultContainer<ScpAssetSearchJson>): g53<ScpAssetSearchJson> {
+        return if (p1.result == null) {
+            u43.h()
+        } else u43.o(p1.result)
+    }
+}

@@ -1,0 +1,62 @@
+/*
+ * Fetches template categories and one category's templates through the API client, each as a
+ * conditional request. Both build a cache key from the request path and send the etag saved under
+ * it with the listener's session id. They replace that etag only when the response has a result,
+ * so an empty response keeps the old one.
+ */
+package com.fendezo.common.scp.repository.remote
+
+import com.fendezo.common.scp.data.remote.ScpApiClient
+import com.fendezo.common.scp.data.remote.ScpTemplateCategoriesJson
+import unnamed.CacheKeyGenerator
+import unnamed.DownloadEventListener
+import unnamed.EtagPreference
+import unnamed.ScpTemplateDataSource
+import unnamed.u43
+
+class ScpRemoteTemplateDataSourceImpl(
+    private val apiClient: ScpApiClient,
+    private val etagPreference: EtagPreference,
+    private val eventListener: DownloadEventListener
+) : ScpTemplateDataSource {
+    override fun getTemplateCategories(withAll: Boolean): u43<ScpTemplateCategoriesJson> {
+        // withAll true gives "/v1/sticker/template/categories/withAllAssets=true/3" and false
+        // gives "/v1/sticker/template/categories//3", so the two modes keep separate etags.
+        val cacheKey = CacheKeyGenerator.generate(
+            "/v1/sticker/template/categories/" +
+                    "${if (withAll) "withAllAssets=true" else ""}" +
+                    "/3"
+        )
+        val etag = etagPreference.get(cacheKey)
+
+        return apiClient.templateCategories(withAll, eventListener.sessionId(), etag)
+            .q { container ->
+                if (container.result == null) u43.h()
+                else {
+                    etagPreference.put(cacheKey, container.etag)
+                    u43.o(container.result)
+                }
+            }
+    }
+
+    override fun getTemplates(categoryId: Long): u43<ScpTemplateCategoriesJson> {
+        // Category 7 gives "/v1/sticker/template/category/{7}", braces included, so each category
+        // has its own etag.
+        val cacheKey = CacheKeyGenerator.generate(
+            "/v1/sticker/template/category/{$categoryId}"
+        )
+        val etag = etagPreference.get(cacheKey)
+        return apiClient.templateCategory(
+            categoryId = categoryId,
+            sessionId = eventListener.sessionId(),
+            etag = etag
+        ).q { container ->
+            if (container.result == null) u43.h()
+            else {
+                etagPreference.put(cacheKey, container.etag)
+                u43.o(container.result)
+            }
+        }
+    }
+
+}

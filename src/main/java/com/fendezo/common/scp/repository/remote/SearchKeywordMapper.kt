@@ -1,0 +1,21 @@
+/*
+ * Stateless mapper for search keyword containers: a missing result goes to u43.h(), a present one
+ * to u43.o, and the etag is ignored, unlike in the category reads that save it.
+ */
+package com.fendezo.common.scp.repository.remote
+
+import com.fendezo.common.scp.api.model.ScpResultContainer
+import com.fendezo.common.scp.data.remote.ScpAssetSearchKeywordsJson
+import unnamed.g53
+import unnamed.u43
+
+internal object SearchKeywordMapper :
+    Function1<ScpResultContainer<ScpAssetSearchKeywordsJson>, g53<ScpAssetSearchKeywordsJson>> {
+    override fun invoke(p1: ScpResultContainer<ScpAssetSearchKeywordsJson>): g53<ScpAssetSearchKeywordsJson> {
+        return if (p1.result == null) {
+            u43.h()
+        } else let {
+            u43.o(p1.result)
+        }
+    }
+}

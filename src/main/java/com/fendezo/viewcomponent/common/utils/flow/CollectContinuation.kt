@@ -1,0 +1,1 @@
+package com.fendezo.viewcomponent.common.utils.flow

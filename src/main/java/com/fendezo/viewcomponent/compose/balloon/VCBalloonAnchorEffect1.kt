@@ -1,0 +1,12 @@
+/*
+ * Suspending balloon anchor effect; calling it always throws NullPointerException, whatever its
+ * arguments.
+ */
+package com.fendezo.viewcomponent.compose.balloon
+
+import unnamed.BalloonHostState
+import unnamed.BalloonState
+
+suspend fun balloonAnchorEffect1(state: BalloonState, hostState: BalloonHostState, key: String) {
+    throw NullPointerException()
+}

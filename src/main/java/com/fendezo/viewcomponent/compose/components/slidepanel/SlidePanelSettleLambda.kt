@@ -1,0 +1,5 @@
+package com.fendezo.viewcomponent.compose.components.slidepanel
+
+import kotlinx.coroutines.CoroutineScope
+
+private suspend fun CoroutineScope.slidePanelSettle() { throw null!! }

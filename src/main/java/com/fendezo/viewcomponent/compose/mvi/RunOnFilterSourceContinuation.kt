@@ -1,0 +1,14 @@
+package com.fendezo.viewcomponent.compose.mvi
+
+import unnamed.MviContainerFilterFlow
+
+class RunOnFilterSourceContinuation<T>(flow: MviContainerFilterFlow?) {
+    var label = 0
+    var result: Any? = null
+    fun invokeSuspend(result: Any?): Any? {
+        // Stores the result first, then sets the sign bit of label and keeps its lower bits.
+        this.result = result
+        label = label or Integer.MIN_VALUE
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,9 @@
+package com.linecorp.exception
+
+import com.fendezo.soda.android.R
+import unnamed.AppResources
+
+/**
+ * The message comes from resources, resolved when the exception is created.
+ */
+class NetworkException : Exception(AppResources.getString(R.string.studio_toast_network_error))

@@ -1,0 +1,9 @@
+package com.linecorp.exception
+
+import com.fendezo.soda.android.R
+import unnamed.AppResources
+
+/**
+ * The message is fetched from resources each time one is constructed.
+ */
+class UnknownException : Exception(AppResources.getString(R.string.common_alert_unknowerror))

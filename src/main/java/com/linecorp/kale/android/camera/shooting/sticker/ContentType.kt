@@ -1,0 +1,9 @@
+package com.linecorp.kale.android.camera.shooting.sticker
+
+/**
+ * Content tiers; this file defines only the two names.
+ */
+enum class ContentType {
+    NORMAL,
+    PREMIUM
+}

@@ -1,0 +1,4 @@
+package com.linecorp.kale.android.camera.shooting.sticker;
+
+public class TextRenderUnit {
+}

@@ -1,0 +1,14 @@
+package com.linecorp.kale.android.config
+
+import unnamed.l08
+
+/**
+ * Supplies the API and CDN host strings. The CDN host can be replaced at runtime through
+ * setCdnServer.
+ */
+interface KaleServer {
+    fun getApiServer(): String
+    fun getCdnServer(): String
+    fun setCdnServer(cdnServer: String)
+    fun notifyCdnServer(): l08
+}

@@ -1,0 +1,4 @@
+package com.linecorp.kuru;
+
+/* synthetic */ class B612KuruEngine$1 {
+}

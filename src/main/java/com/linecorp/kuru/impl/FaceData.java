@@ -1,0 +1,138 @@
+package com.linecorp.kuru.impl;
+
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.RectF;
+
+/**
+ * Per-face tracking output. Arrays are preallocated at fixed sizes, with points stored interleaved
+ * as x,y (or x,y,z for 3D).
+ */
+public class FaceData {
+    public final static int POINT_2D = 2;
+    public final static int POINT_3D = 3;
+    public final static int SHAPE_SIZE = 66;
+    /**
+     * 66 points * 2 = 132 floats; the 3D form is 66 * 3 = 198.
+     */
+    public final static int SHAPE_SIZE_2D = SHAPE_SIZE * POINT_2D;
+    public final static int SHAPE_SIZE_3D = SHAPE_SIZE * POINT_3D;
+    public final static int SENSETIME_SHAPE_SIZE = 106;
+    /**
+     * 106 * 2 = 212 floats; the extra set below is 134 * 2 = 268.
+     */
+    public final static int SENSETIME_SHAPE_SIZE_2D = SENSETIME_SHAPE_SIZE * 2;
+    public final static int SENSETIME_EXTRA_SHAPE_SIZE = 134; // extra face points
+    public final static int SENSETIME_EXTRA_SHAPE_SIZE_2D = SENSETIME_EXTRA_SHAPE_SIZE * 2;
+    /**
+     * Already a float count (76), not a point count like the sizes above; the center size 4 holds
+     * two x,y pairs.
+     */
+    public final static int SENSETIME_EYEBALL_SHAPE_SIZE_2D = 76;
+    @SuppressWarnings("unused")
+    public final static int EYE_CONTOUR_POINTS_SIZE = 38;
+    public final static int BLEND_SHAPE_FEATURE_SIZE = 51;
+
+    public final static int POSE_SIZE = 6;
+    public final static int SENSETIME_EYEBALL_CENTER_SIZE_2D = 4;
+
+    @SuppressWarnings("unused")
+    public int sensetimeId;
+
+    public float[] ulseeShape = new float[SHAPE_SIZE_2D];
+    public float[] ulseeShape3d = new float[SHAPE_SIZE_3D];
+    @Deprecated
+    public float[] ulseeShapePortrait = new float[SHAPE_SIZE_2D]; // do not use
+    public float yaw, pitch, roll;
+    public float relativeYaw, relativePitch, relativeRoll;
+    public float compensatedYaw;
+    public float compensatedPitch;
+
+    public float[] ulseePose = new float[POSE_SIZE];
+    public float[] blendShapeCoefficients = new float[BLEND_SHAPE_FEATURE_SIZE];
+
+    @SuppressWarnings("unused")
+    public float[] ulseePoseEx = new float[POSE_SIZE];
+
+    public RectF normalizedFaceRect = new RectF();
+    public boolean isMale = false;
+    public PointF faceCenter = new PointF();
+    public float faceScale = 1.0f;
+    public float faceY = 0.0f;
+    public float eyeDist;
+
+    public float[] sensetimeShape = new float[SENSETIME_SHAPE_SIZE_2D];
+    public float[] sensetimeVertexShape = new float[SENSETIME_SHAPE_SIZE_2D];
+    public float[] sensetimeInvertFlippedVertexShape = new float[SENSETIME_SHAPE_SIZE_2D];
+
+    public float[] sensetimeExtraShape = new float[SENSETIME_EXTRA_SHAPE_SIZE_2D];
+    public float[] sensetimeExtraVertexShape = new float[SENSETIME_EXTRA_SHAPE_SIZE_2D];
+
+    public float[] sensetimeEyeballContourVertexShape = new float[SENSETIME_EYEBALL_SHAPE_SIZE_2D];
+    public float[] sensetimeEyeballCenterShape = new float[SENSETIME_EYEBALL_CENTER_SIZE_2D];
+    @SuppressWarnings("unused")
+    public RectF leftIris = new RectF();
+    @SuppressWarnings("unused")
+    public RectF rightIris = new RectF();
+    @SuppressWarnings("unused")
+    public float leftIrisScore = 1.0f;
+    @SuppressWarnings("unused")
+    public float rightIrisScore = 1.0f;
+
+    public RectF faceRect = new RectF(); // ulsee bounding rect
+    public RectF vertexFaceRect = new RectF(); // vertex bounding rect
+
+    public int displayOrder;
+
+    public int id;
+    public long faceAction;
+
+    public boolean mouthClosed;
+    @SuppressWarnings("unused")
+    public float sizeRatio = 1.0f;
+
+    Matrix matrix = new Matrix();
+
+    public float[] ulseeVertexShape = new float[FaceData.SHAPE_SIZE_2D];
+
+    /**
+     * Shared empty array; it is static but not final, so any code can reassign it.
+     */
+    public static float[] NULL_FLOAT_ARRAY = new float[0];
+
+    public static int INVALID_FACE_ID = -1;
+
+    public float legacyRoll;
+
+    public boolean isValid;
+
+    public FaceData(int id) {
+        this.id = id;
+    }
+
+    /**
+     * Averages the 106 x,y pairs of sensetimeVertexShape. For example, if every point is (1,2),
+     * the result is (1,2); with all-zero arrays it returns (0,0).
+     */
+    public PointF getVertexCenter() {
+        PointF offsetPoint = new PointF();
+        for (int i = 0; i < SENSETIME_SHAPE_SIZE; i++) {
+            offsetPoint.x += sensetimeVertexShape[i * 2];
+            offsetPoint.y += sensetimeVertexShape[i * 2 + 1];
+        }
+        offsetPoint.x = offsetPoint.x / SENSETIME_SHAPE_SIZE;
+        offsetPoint.y = offsetPoint.y / SENSETIME_SHAPE_SIZE;
+        return offsetPoint;
+    }
+
+    public void setIsValid(boolean valid) {
+        this.isValid = valid;
+    }
+
+    /**
+     * Always returns false; no coefficients are built here.
+     */
+    public boolean buildBlendShapeCoefficients() {
+        return false;
+    }
+}

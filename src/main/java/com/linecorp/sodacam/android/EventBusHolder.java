@@ -1,0 +1,20 @@
+package com.linecorp.sodacam.android;
+
+import unnamed.AbstractSubject;
+import unnamed.BehaviorSubject;
+
+public enum EventBusHolder {
+  INSTANCE;
+  /**
+   * Each new subscriber first receives the most recently posted event.
+   */
+  final private BehaviorSubject<Object> events = BehaviorSubject.create();
+
+  public AbstractSubject<Object> getEvents() {
+    return events;
+  }
+
+  public void post(Object param) {
+    events.onNext(param);
+  }
+}

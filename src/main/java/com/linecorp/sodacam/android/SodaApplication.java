@@ -1,0 +1,169 @@
+package com.linecorp.sodacam.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.multidex.MultiDexApplication;
+
+import com.facebook.FacebookSdk;
+import com.linecorp.kuru.KuruConfig;
+import com.linecorp.sodacam.android.filter.model.LutFilterModelManager;
+import com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment;
+import com.linecorp.sodacam.android.kuru.makeup.MakeupManager;
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
+
+import unnamed.AceLogger;
+import unnamed.AgreementPrefs;
+import unnamed.AppsFlyerTracker;
+import unnamed.BaseActivity;
+import unnamed.DebugSettings;
+import unnamed.Environment2;
+import unnamed.LoggerFactory;
+import unnamed.NoticeInitializer;
+import unnamed.Profiler;
+import unnamed.ServerConfig;
+
+public class SodaApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
+  public static Profiler profiler = new Profiler(LoggerFactory.logger);
+  
+  public static boolean launchScreenPending = true;
+  private static Context context;
+  /**
+   * Started minus stopped activities. Zero means no activity is visible.
+   */
+  private int startedActivityCount = 0;
+  private boolean configChanging = false;
+  public SodaApplication() {
+    super();
+    SodaApplication.profiler.tick("SodaApplication.constructor");
+  }
+  public static Context getContext() {
+    return context;
+  }
+  @Override
+  public void onActivityCreated(Activity activity, Bundle bundle) {
+    if(startedActivityCount == 0 && configChanging == false) {
+    }
+  }
+  @Override
+  public void onActivityStarted(Activity activity) {
+    // first activity started while the app is coming to the foreground
+    if(++startedActivityCount == 1 && !configChanging) {
+      // launchScreenPending makes onForegroundStart run once per foreground session. It is set
+      // again when the app goes to the background.
+      if (launchScreenPending && activity instanceof BaseActivity) {
+        launchScreenPending = false;
+        ((BaseActivity)activity).onForegroundStart();
+      }
+    }
+  }
+  @Override
+  public void onActivityResumed(Activity activity) {
+    // Started is dispatched before resumed. A BaseActivity that already got onForegroundStart has
+    // cleared the flag, so it does not also get this call.
+    if (launchScreenPending && activity instanceof BaseActivity) {
+      ((BaseActivity)activity).onForegroundResume();
+    }
+  }
+  @Override
+  public void onActivityPaused(Activity activity) {
+  }
+  @Override
+  public void onActivityStopped(Activity activity) {
+    // Read before the decrement, so the stop/start pair of a configuration change is not counted
+    // as going to the background.
+    configChanging = activity.isChangingConfigurations();
+    if(--startedActivityCount == 0 && !configChanging) {
+      AceLogger.logShortEvent("app", "launch", "appBG");
+      launchScreenPending = true;
+    }
+    
+  }
+  @Override
+  public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+  }
+  @Override
+  public void onActivityDestroyed(Activity activity) {
+    // Re-arms the flag when the last activity is destroyed while none is started and no
+    // configuration change is under way.
+    if(startedActivityCount == 0 && configChanging == false) {
+      SodaApplication.launchScreenPending = true;
+    }
+  }
+  @Override
+  public void onCreate() {
+    // Set first, so getContext() works for the rest of startup, including super.onCreate.
+    SodaApplication.context = this;
+    super.onCreate();
+    this.registerActivityLifecycleCallbacks(this);
+    // Only the main process sets up config, logging and SDKs. The push and other processes skip
+    // all of this.
+    if(ProcessType.currentProcessType(this).isMainProcess()) {
+      String buildType = "";
+      // Starts from REAL flavor and server. A matching foodie.build.type meta-data value overrides
+      // both below.
+      ServerConfig.BuildFlavor flavor = ServerConfig.flavor = ServerConfig.BuildFlavor.REAL;
+      ServerEnvironment serverEnv = ServerConfig.serverEnvironment = ServerEnvironment.REAL;
+      try {
+        ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+        if(ai.metaData != null) {
+          buildType = ai.metaData.getString("foodie.build.type");
+        }
+      } catch (PackageManager.NameNotFoundException nnfe) {
+        //something wrong.
+      }
+      if (buildType.equalsIgnoreCase(".debug")) {
+        flavor = ServerConfig.BuildFlavor.ALPHA;
+        serverEnv = ServerEnvironment.BETA;
+      } else if(buildType.equalsIgnoreCase(".beta")) {
+        flavor = ServerConfig.BuildFlavor.BETA;
+        serverEnv = ServerEnvironment.BETA;
+      } else if(buildType.equalsIgnoreCase(".stage")) {
+        flavor = ServerConfig.BuildFlavor.STAGE;
+        serverEnv = ServerEnvironment.STAGE;
+      }
+      // Written back because the locals may have changed after the first assignment.
+      ServerConfig.flavor = flavor;
+      ServerConfig.serverEnvironment = serverEnv;
+      
+      DebugSettings.init();
+      KuruConfig.INSTANCE.init(this, true);
+      AceLogger.initialize(this);
+      if (!AgreementPrefs.getInstance().hasLaunchedBefore()) {
+        //첫 실행
+        AgreementPrefs.getInstance().setLaunchedBefore(true);
+        AceLogger.logShortEvent("app","launch","initialize");
+      }
+      // Runs off the main thread, and onCreate does not wait for it. Within the task,
+      // ServerConfig.setup finishes before the notice, makeup and filter setup.
+      ThreadPools.diskExecutor.execute(()-> {
+        ServerConfig.setup(this);
+        NoticeInitializer.setNoticeListener(Environment2.REAL);
+        // Reads the flavor assigned on the main thread before this task was queued.
+        if ( ServerConfig.flavor != ServerConfig.BuildFlavor.REAL) {
+          NoticeInitializer.setNoticeListener(Environment2.BETA);
+        }
+        NoticeInitializer.initialize(this);
+        MakeupManager.INSTANCE.init();
+        LutFilterModelManager.INSTANCE.make();
+        // The check keeps an SDK that is already initialized from being initialized again.
+        if (!FacebookSdk.isInitialized()) {
+          FacebookSdk.sdkInitialize(getApplicationContext());
+        }
+      });
+      AppsFlyerTracker.FLAVOR.initialize(this);
+    } 
+    profiler.tockWithDebug("SodaApplication.onCreate");
+  }
+  @Override
+  public void onTrimMemory(int level) {
+    super.onTrimMemory(level);
+    // UI_HIDDEN means every UI of the app has left the screen; the logger is closed at that point.
+    if(level == TRIM_MEMORY_UI_HIDDEN){
+      AceLogger.close();
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.linecorp.sodacam.android.beauty
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.recyclerview.widget.RecyclerView
+import butterknife.BindView
+import butterknife.ButterKnife
+
+@StabilityInferred(parameters = 0)
+class BeautyViewHolder(
+    view: View
+) : RecyclerView.ViewHolder(view) {
+
+    @BindView
+    lateinit var entireView: View
+
+    @BindView
+    lateinit var beautyIcon: ImageView
+
+    @BindView
+    lateinit var beautyDot: ImageView
+
+    @BindView
+    lateinit var beautyTitle: TextView
+
+    /**
+     * The annotated fields are bound from the given view here, so they can be used once the holder
+     * is constructed.
+     */
+    init {
+        ButterKnife.bind(this, view)
+    }
+}

@@ -1,0 +1,152 @@
+package com.linecorp.sodacam.android.beauty.face.beauty
+
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel
+import com.fendezo.common.beauty.BeautyManager
+import com.fendezo.common.beauty.domain.model.Beauty
+import com.fendezo.common.beauty.domain.model.CategoryType
+
+import io.reactivex.subjects.PublishSubject
+
+import unnamed.l08
+import unnamed.we0
+
+class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
+    AbsCameraFaceBeautyViewModel(beautyManager) {
+
+    private val selectedNoseItem: we0<Beauty> =
+        we0.i(Beauty.NONE)
+    val onSelectedNoseItem: l08<Beauty> = selectedNoseItem
+
+    private val _open2DepthList = PublishSubject.create<Unit>()
+    val open2DepthList: l08<Unit> = _open2DepthList
+
+    private val _isSliderTracking: we0<Boolean> = we0.i(false)
+    val isSliderTracking: l08<Boolean> = _isSliderTracking
+
+    init {
+        // Only power changes for the currently selected nose item are handled here. The raw power
+        // goes to powerRepository, and the converted weight goes to the overview cache.
+        compositeDisposable.b(
+            onChangedPower.filter {
+                // An event is dropped when there is no selected value. Matching is by id only.
+                selectedNoseItem.j()?.let { beauty ->
+                    it.first.id == beauty.id
+                } ?: false
+            }.subscribe {
+                powerRepository.setPower(currentTrackId, it.first.id, it.second.toFloat())
+                beautyManager.overviewCache.updatePower(
+                    currentTrackId,
+                    it.first,
+                    convertInternalPowerWeight(it.first, it.second.toFloat())
+                )
+            }
+        )
+    }
+
+    /**
+     * The one-depth list is searched before the nose list, so a key in both resolves to the
+     * one-depth item. Key matching ignores case.
+     */
+    override fun applyScheme(beautyKeyName: String) {
+        // Should know whether option item or list group title.
+        var beauty = oneDepthBeautyList.firstOrNull { it.keyName.equals(beautyKeyName, true) }
+        if (beauty != null) {
+            // group title
+            if (isAiSkinMode() && AiSkinViewModel.isAiSkinBeauty(beauty)) {
+                scrollList.onNext(beauty)
+                return
+            }
+            // Keys starting with "menu" open the second-depth list instead of being selected.
+            if (beauty.keyName.startsWith("menu")) {
+                _open2DepthList.onNext(Unit)
+            } else {
+                selectedItem.onNext(beauty)
+            }
+        } else {
+            // option item
+            beauty = noseBeautyList.firstOrNull { it.keyName.equals(beautyKeyName, true) }
+            // An unknown key does nothing. A nose key selects the item first, then opens the
+            // second-depth list.
+            beauty?.let {
+                selectedNoseItem.onNext(it)
+                _open2DepthList.onNext(Unit)
+            }
+        }
+    }
+
+    fun contains(beautyKeyName: String): Boolean =
+        oneDepthBeautyList.any {
+            it.keyName.equals(beautyKeyName, true)
+        } || noseBeautyList.any {
+            it.keyName.equals(beautyKeyName, true)
+        }
+
+    fun createNoseBeautyItemList(): List<FaceBeautyListItem> {
+        return noseBeautyList.map {
+            FaceBeautyListItem(
+                beauty = it,
+                selected = isNoseSelected(it),
+                isDefault = getPower(it) == 0.0f,
+                enabled = isEnabled(it)
+            )
+        }
+    }
+
+    /**
+     * Nose items come after the advanced items. Filtering by availableKeyNames is case-sensitive,
+     * and null means no filtering.
+     */
+    override val beautyList: List<Beauty>
+        get() {
+            val list = beautyManager.beautyReader.findByCategory(CategoryType.ADVANCED_BEAUTY)
+                .toMutableList()
+            list.addAll(noseBeautyList)
+
+            return availableKeyNames?.let { keyNames ->
+                list.filter { keyNames.contains(it.keyName) }
+            } ?: list
+        }
+
+    override val oneDepthBeautyList: List<Beauty>
+        get() = beautyManager.beautyReader.findByCategory(CategoryType.ADVANCED_BEAUTY)
+
+    private val noseBeautyList: List<Beauty>
+        get() = beautyManager.beautyReader.findByCategory(CategoryType.THREE_D_NOSE)
+
+    private fun isNoseSelected(beauty: Beauty) =
+        selectedNoseItem.j()?.let { beauty.id == it.id } ?: false
+
+    override fun isDefault(beauty: Beauty): Boolean {
+        // "nose_menu" counts as default only when every nose item has zero power. An empty nose
+        // list also gives true.
+        return if (beauty.keyName == "nose_menu") {
+            noseBeautyList.all {
+                getPower(it) == 0.0f
+            }
+        } else {
+            super.isDefault(beauty)
+        }
+    }
+
+    /**
+     * Beauty.NONE is returned when the subject holds no value.
+     */
+    fun getSelectedNoseItem(): Beauty = selectedNoseItem.j() ?: Beauty.NONE
+
+    fun selectNoseItem(item: FaceBeautyListItem) {
+        selectedNoseItem.onNext(item.beauty)
+    }
+
+    fun onStartTrackingTouch() {
+        _isSliderTracking.onNext(true)
+    }
+
+    fun onStopTrackingTouch() {
+        _isSliderTracking.onNext(false)
+    }
+
+    fun set3BeautyTabShown(isShown: Boolean) {
+        beautyManager.overviewCache.setBeautyTabShown(isShown)
+    }
+
+}

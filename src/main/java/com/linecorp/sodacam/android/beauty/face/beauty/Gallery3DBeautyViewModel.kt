@@ -1,0 +1,43 @@
+package com.linecorp.sodacam.android.beauty.face.beauty
+
+import com.fendezo.common.beauty.BeautyManager
+import com.fendezo.common.beauty.domain.model.Beauty
+import com.fendezo.common.beauty.domain.model.CategoryType
+import unnamed.BehaviorSubject
+import unnamed.Observable
+import unnamed.ignoreNull
+import unnamed.roundToInt
+
+class Gallery3DBeautyViewModel(
+    beautyManager: BeautyManager
+) : GalleryFaceSkinViewModel(beautyManager) {
+    override val beautyList: List<Beauty>
+        get() = beautyManager.container.getBeautyMap()[CategoryType.THREE_D_BEAUTY] ?: emptyList()
+
+    override fun buildNClickValue(): String {
+        // Zero powers are left out, and each power is scaled to a whole percent, so 0.35 becomes
+        // "keyName=35".
+        return sortedBeautyMap.values.filter { it.second != 0f }.ignoreNull("&") { pair ->
+            "${pair.first.keyName}=${roundToInt(pair.second * 100)}"
+        }
+    }
+
+    /**
+     * Starts false so subscribers get "not tracking" until the slider is first touched.
+     */
+    private val _isSliderTracking = BehaviorSubject.createDefault(false)
+    val isSliderTracking: Observable<Boolean>
+        get() = _isSliderTracking
+
+    fun onStartTrackingTouch() {
+        _isSliderTracking.onNext(true)
+    }
+
+    fun onStopTrackingTouch() {
+        _isSliderTracking.onNext(false)
+    }
+
+    fun set3BeautyTabShown(isShown: Boolean) {
+        beautyManager.overviewCache.setThreeDBeautyTabShown(isShown)
+    }
+}

@@ -1,0 +1,174 @@
+package com.linecorp.sodacam.android.beauty.makeup.detail
+
+import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeup
+import com.linecorp.sodacam.android.beauty.makeup.MakeupViewModel
+import com.linecorp.sodacam.android.beauty.makeup.findContentByKeyName
+import com.linecorp.sodacam.android.beauty.makeup.findContentStyleByKeyName
+import com.linecorp.sodacam.android.beauty.makeup.findSubContentByKeyName
+import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
+import com.linecorp.sodacam.android.scp.ScpAssetProvider
+import com.fendezo.common.beauty.domain.LipMakeupType
+import com.fendezo.common.beauty.domain.model.Content
+import com.fendezo.common.beauty.domain.model.LipContent
+import com.fendezo.common.beauty.domain.model.Makeup
+import com.fendezo.common.beauty.domain.model.SubContent
+import com.fendezo.common.scp.model.ScpAssetModel
+import unnamed.AppContainer
+import unnamed.MakeupSchemeData
+import unnamed.l08
+import unnamed.m8a
+
+object MakeupContentHelper {
+    fun createAppliedMakeupFromScheme(makeup: Makeup, data: MakeupSchemeData): AppliedMakeup {
+        return if (LipMakeupType.isLipMakeup(makeup.keyName)) {
+            val applyAll = data.contentKeyName.isNotEmpty()
+            val isNoneSubContent = data.subContentKeyName.isNullOrEmpty()
+
+            val contentStyle = makeup.findContentStyleByKeyName(data.contentStyleKeyName)
+            // When a sub-content key is given, the content key is ignored and the first non-none
+            // content is used, so the pair is never half empty.
+            val content = if (!isNoneSubContent) {
+                makeup.contents.find { !it.isNone } ?: Content.NONE
+            } else {
+                makeup.findContentByKeyName(data.contentKeyName)
+            }
+            val subContent = when {
+                // A non-empty content key overrides any sub-content key: the first sub-content is
+                // taken, or NONE if the list is empty.
+                applyAll -> makeup.subContents.firstOrNull() ?: SubContent.NONE
+                else -> makeup.findSubContentByKeyName(data.subContentKeyName ?: "")
+            }
+
+            // NONE only when all three parts are empty. A style alone still yields an applied
+            // makeup.
+            if (content.isNone && subContent.isNone && contentStyle.isNone) {
+                AppliedMakeup.NONE
+            } else {
+                AppliedMakeup(
+                    contentStyle = contentStyle,
+                    content = content,
+                    subContent = subContent,
+                    blurLevel = data.power,
+                    triggeredByTap = false,
+                )
+            }
+        } else {
+            val content = makeup.findContentByKeyName(data.contentKeyName)
+            if (!content.isNone) {
+                // A null key is looked up as "". An unknown key falls back to the first
+                // sub-content.
+                val subContent = makeup.findSubContentByKeyName(data.subContentKeyName ?: "")
+                    .let { if (it.isNone) makeup.subContents.firstOrNull() ?: SubContent.NONE else it }
+
+                AppliedMakeup(
+                    contentStyle = Content.NONE,
+                    content = content,
+                    subContent = subContent,
+                    blurLevel = data.power,
+                    triggeredByTap = false,
+                )
+            } else {
+                AppliedMakeup.NONE
+            }
+        }
+    }
+
+    fun createLipContent(
+        content: Content,
+        contentStyle: Content,
+        subContent: SubContent
+    ): LipContent {
+        return LipContent(
+            contentStyleID = (contentStyle as? ScpAssetProvider)?.getContentId().orEmpty(),
+            contentID = (content as? ScpAssetProvider)?.getContentId().orEmpty(),
+            subContentID = (subContent as? ScpAssetProvider)?.getContentId().orEmpty(),
+        )
+    }
+
+    fun downloadItems(
+        makeupViewModel: MakeupViewModel,
+        items: List<ContentUiModel>,
+    ): m8a<Unit> {
+        return l08.fromIterable(items)
+            .filter { needToDownload(it) }
+            .flatMapSingle { model ->
+                m8a.j<Unit> { emitter ->
+                    makeupViewModel.downloadManually(model.scpContentInterface!!, object : MakeupViewModel.DownloadListener {
+                            override fun onComplete(asset: ScpAssetModel) {
+                                emitter.onSuccess(Unit)
+                            }
+
+                            override fun onFail(asset: ScpAssetModel, t: Throwable) {
+                                emitter.onError(t)
+                            }
+                        })
+                }
+            }
+            .toList()
+            .B {  }
+    }
+
+    fun needToDownload(item: ContentUiModel): Boolean {
+        val assetModel = item.scpContentInterface
+        // Non-downloadable items, or items without an SCP model, never count as needing a
+        // download.
+        return if (item.isDownloadable() && assetModel != null) {
+            val asset = item.asset
+            val isAssetReady = AppContainer.assetStore.getPolicy().getAssetStatus(asset).state.ready()
+            val isJsonDownloaded = CommonScpAssetHelper.instance.getAssetJsonFile(asset).exists()
+
+            // Either a not-ready asset status or a missing JSON file triggers a download.
+            !isAssetReady || !isJsonDownloaded
+        } else {
+            false
+        }
+    }
+
+    fun pickItemsOnSelectItem(
+        makeupViewModel: MakeupViewModel,
+        makeup: Makeup,
+        selectedItem: ContentUiModel,
+    ): List<ContentUiModel> {
+        return buildList {
+            // The selected item is always first. At most one companion item follows it.
+            add(selectedItem)
+
+            val content = makeupViewModel.selectedItem ?: Content.NONE
+            val contentStyle = makeupViewModel.getSelectedContentStyle(makeup) ?: Content.NONE
+            val subContent = makeupViewModel.getLastSubContent(makeup)
+
+            when (selectedItem) {
+                is ContentUiModel.ContentStyleItem -> {
+                    // Clearing the style while exactly one of content or sub-content is set adds
+                    // the first non-none item of the other kind. If both or neither are set,
+                    // nothing is added.
+                    if (selectedItem.isNone) {
+                        if (!content.isNone && subContent.isNone) {
+                            val picked = makeup.subContents.find { !it.isNone } ?: return@buildList
+                            add(ContentUiModel.SubContentItem(picked))
+                        } else if (content.isNone && !subContent.isNone) {
+                            val picked = makeup.contents.find { !it.isNone } ?: return@buildList
+                            add(ContentUiModel.ContentItem(picked))
+                        }
+                    }
+                }
+
+                is ContentUiModel.ContentItem -> {
+                    // A content picked with nothing else selected is paired with the first
+                    // non-none sub-content. Sub-content picks mirror this.
+                    if (!selectedItem.isNone && contentStyle.isNone && subContent.isNone) {
+                        val picked = makeup.subContents.find { !it.isNone } ?: return@buildList
+                        add(ContentUiModel.SubContentItem(picked))
+                    }
+                }
+
+                is ContentUiModel.SubContentItem -> {
+                    if (!selectedItem.isNone && contentStyle.isNone && content.isNone) {
+                        val picked = makeup.contents.find { !it.isNone } ?: return@buildList
+                        add(ContentUiModel.ContentItem(picked))
+                    }
+                }
+            }
+        }
+    }
+}

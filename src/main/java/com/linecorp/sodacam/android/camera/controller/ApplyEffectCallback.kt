@@ -1,0 +1,138 @@
+package com.linecorp.sodacam.android.camera.controller
+
+import android.app.Activity
+import android.graphics.Bitmap
+import com.linecorp.sodacam.android.beauty.makeup.CameraMakeUpViewModel
+import com.linecorp.sodacam.android.camera.model.AspectRatioType
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
+import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption
+import com.linecorp.sodacam.android.gallery.galleryend.view.edit.saver.SaveNClicksSender
+import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
+import com.fendezo.common.camerakit.hardware.model.FocusMode
+import unnamed.AnalyticsLogger
+import unnamed.CaptureInfo
+import unnamed.DelayedTask
+
+internal class ApplyEffectCallback(
+    private val takeController: CameraTakeController,
+    private val bitmap: Bitmap?,
+    private val resetCameraView: Boolean,
+    private val captureInfo: CaptureInfo
+) : DelayedTask() {
+    /**
+     * Runs after the effect is applied. It resets the take state, then either shows the bitmap for
+     * review or saves it and logs.
+     */
+    override fun execute() {
+        takeController.cameraModel.profiler.mark("takePicture:applyCameraEffect finish")
+        takeController.cameraModel.lockSwipe = false
+        // Cleared here; saveBitmap sets it again only after gallery registration succeeds.
+        takeController.cameraModel.takenFileName = ""
+        // Throws if there is no camera session.
+        takeController.getCameraSession()!!.getActivity().setFocusMode(
+            FocusMode.NONE
+        )
+        // With a null bitmap only the state resets above happen.
+        if (bitmap != null) {
+            // Without a view reset, the bitmap is shown for review and not saved here.
+            if (!resetCameraView) {
+                takeController.cameraUiController.showTakenPicture(bitmap, captureInfo, false)
+            } else {
+                CameraTakeController.resetCameraViewOnTake(takeController)
+                // These capture settings are read now so the doc ID describes the shot as taken.
+                val tapTriggerMode: Boolean =
+                    takeController.getCenterLayout()!!.getCameraRenderView().isTapTriggerMode()
+                val tapTriggerIdx: Int =
+                    takeController.getCenterLayout()!!.getCameraRenderView().getTapTriggerIdx()
+                val isBackCamera: Boolean = takeController.isBackCamera()
+                val aspectRatioType: AspectRatioType = takeController.getAspectRatioType()
+                val isSoundMute: Boolean =
+                    !takeController.getContentSoundViewModel().isSoundOn()
+                val qualityMode: QualityMode =
+                    takeController.qualityModeViewModel.getQualityMode()
+                val isAiSkinEnabled: Boolean = takeController.aiSkinViewModel.isAiSkinEnabled
+                val cameraBackgroundLightColor: BackgroundColorOption =
+                    takeController.colorLightViewModel.getBackgroundColorOption()
+                val cameraMakeUpViewModel: CameraMakeUpViewModel =
+                    takeController.getMakeUpViewModel()
+                val faceShapeViewModel =
+                    takeController.faceShapeViewModel
+                val faceBeautyViewModel =
+                    takeController.getFaceBeautyViewModel()
+                val advancedBeautyViewModel =
+                    takeController.getAdvancedBeautyViewModel()
+                val burstShotViewModel =
+                    CameraTakeController.getBurstShotViewModel(takeController)
+                val layoutPictureViewModel =
+                    CameraTakeController.getLayoutPictureViewModel(takeController)
+                val activity: Activity = takeController.activity
+                val photoNClickString: String =
+                    SaveNClicksSender.composeTakeDocId(
+                        takeController.cameraModel,
+                        isBackCamera,
+                        aspectRatioType,
+                        null,
+                        false,
+                        tapTriggerMode,
+                        tapTriggerIdx,
+                        isSoundMute,
+                        false,
+                        qualityMode,
+                        isAiSkinEnabled,
+                        cameraBackgroundLightColor,
+                        cameraMakeUpViewModel,
+                        faceShapeViewModel,
+                        faceBeautyViewModel,
+                        advancedBeautyViewModel,
+                        burstShotViewModel,
+                        layoutPictureViewModel,
+                        activity
+                    )
+                val photoVipNClickString: String? =
+                    SaveNClicksSender.buildVipNClickString(
+                        SaveNClicksSender.VipFeatureMode.PHOTO,
+                        SaveNClicksSender.VipFeatureAction.TAKE_SAVE,
+                        CameraTakeController.getVipContentViewModel(takeController),
+                        takeController.getAdvancedBeautyViewModel(),
+                        VipTooltipLayer.EditMediaType.NONE
+                    )
+                // The listener attaches these doc IDs to the save result only for picker launches.
+                takeController.saveTakenBitmap(
+                    bitmap,
+                    BurstPhotoSaveListener(takeController, photoNClickString, photoVipNClickString)
+                )
+                // In burst mode "burst" is logged on every shot, but "done" and VIP use only when
+                // the take count is 1.
+                if (CameraTakeController.getBurstShotViewModel(takeController).isBurstMode()) {
+                    AnalyticsLogger.logEvent("camera", "save", "burst")
+                    if (CameraTakeController.getBurstShotViewModel(takeController)
+                            .getTakeCount() == 1
+                    ) {
+                        AnalyticsLogger.logEventWithDocId(
+                            "camera",
+                            "save",
+                            "done",
+                            photoNClickString
+                        )
+                        // VIP use is logged only when a VIP doc ID was built.
+                        if (photoVipNClickString != null) {
+                            AnalyticsLogger.logEventWithDocId(
+                                "subscriber",
+                                "vipfeature",
+                                "use",
+                                photoVipNClickString
+                            )
+                        }
+                    }
+                } else if (!takeController.cameraModel.isEventCamera || !takeController.cameraModel.cameraRunMode.isFromPicker) {
+                    // A single shot is logged unless it comes from an event camera launched from
+                    // the picker.
+                    AnalyticsLogger.logEventWithDocId("camera", "save", "done", photoNClickString)
+                    if (photoVipNClickString != null) {
+                        AnalyticsLogger.logEventWithDocId("subscriber", "vipfeature", "use", photoVipNClickString)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Marks recording as started: publishes true on the model's recording stream, then tells the take
+ * controller.
+ */
+package com.linecorp.sodacam.android.camera.controller
+
+import unnamed.ActionCallback
+
+class CameraControllerVideoRecordingAction(private val controller: CameraController) : ActionCallback() {
+    override fun onAction() {
+        controller.cameraModel.isVideoRecording.onNext(true)
+
+        controller.takeController.onVideoRecordingStarted()
+    }
+}

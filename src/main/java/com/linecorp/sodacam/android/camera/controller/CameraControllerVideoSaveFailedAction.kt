@@ -1,0 +1,20 @@
+/*
+ * Handles a failed video save by showing a non-cancelable alert and stopping recording early.
+ */
+package com.linecorp.sodacam.android.camera.controller
+
+import com.linecorp.sodacam.android.utils.CustomAlertDialog
+import com.fendezo.soda.android.R
+import unnamed.ActionCallback
+
+class CameraControllerVideoSaveFailedAction(private val controller: CameraController) : ActionCallback() {
+    override fun onAction() {
+        CustomAlertDialog.Builder(controller.activity)
+                .setMessage(R.string.common_alert_savevideofailed)
+                .setPositiveButton(R.string.common_ok) { _, _ -> controller.takeController.onVideoSaved(null) }
+                .setCancelable(false)
+                .show()
+        // Called right after the dialog is built and shown, not from its button.
+        controller.stopVideoRecordingEarly()
+    }
+}

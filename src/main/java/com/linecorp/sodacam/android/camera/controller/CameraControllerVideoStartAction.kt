@@ -1,0 +1,15 @@
+/*
+ * Switches recording mode on and hands the take controller the video controller's current output
+ * path as the saved video.
+ */
+package com.linecorp.sodacam.android.camera.controller
+
+import unnamed.ActionCallback
+
+class CameraControllerVideoStartAction(private val controller: CameraController) : ActionCallback() {
+
+    override fun onAction() {
+        controller.takeController.setRecordingMode(true)
+        controller.takeController.onVideoSaved(controller.videoController.getVideoPath())
+    }
+}

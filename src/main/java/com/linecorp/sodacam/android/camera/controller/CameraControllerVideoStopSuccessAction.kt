@@ -1,0 +1,16 @@
+/*
+ * Runs after video recording stops successfully: publishes not-recording, unlocks swipe, notifies
+ * the controller, then turns the take controller's recording mode off.
+ */
+package com.linecorp.sodacam.android.camera.controller
+
+import unnamed.ActionCallback
+
+class CameraControllerVideoStopSuccessAction(private val controller: CameraController) : ActionCallback() {
+    override fun onAction() {
+        controller.cameraModel.isVideoRecording.onNext(false)
+        controller.cameraModel.lockSwipe = false
+        controller.onVideoRecordingStopped()
+        controller.takeController.setRecordingMode(false)
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Carries an elapsed recording time: stores it in the camera model first, then forwards the same
+ * value to the take controller.
+ */
+package com.linecorp.sodacam.android.camera.controller
+
+import unnamed.ActionCallback
+
+class CameraControllerVideoTimeAction(
+        private val controller: CameraController,
+        private val time: Long
+) : ActionCallback() {
+    override fun onAction() {
+        controller.cameraModel.videoTime = time
+
+        controller.takeController.updateVideoTime(time)
+    }
+}

@@ -1,0 +1,112 @@
+/*
+ * Supplies studio templates as scroll content to a ContentListener. loadScrollContents reads the
+ * template JSON file, parses it with Moshi inside a reactive stream, caches the list and reports
+ * it to the listener. Like and download requests look up templates by id in that cache and pass
+ * them to StudioTemplatePresenter, so they do nothing until a load has succeeded. Selection is
+ * forwarded straight to the listener.
+ */
+package com.linecorp.sodacam.android.camera.eventcamera
+
+import androidx.fragment.app.FragmentActivity
+import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentEvent
+import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus
+import com.linecorp.sodacam.android.mvp.studio.StudioTemplatePresenter
+import com.linecorp.sodacam.android.studio.data.Template
+import com.linecorp.sodacam.android.utils.disposeIn
+import com.squareup.moshi.Types
+import unnamed.ContentListener
+import unnamed.ContentProvider
+import unnamed.FileUtils2
+import unnamed.JsonHelper
+import unnamed.Resources
+import unnamed.bi3
+import unnamed.lo0
+import unnamed.wi4
+
+class StudioScrollContentProvider(
+    private val owner: FragmentActivity,
+    private val templatePresenter: StudioTemplatePresenter,
+    private val listener: ContentListener,
+) : ContentProvider {
+
+    /**
+     * Set only by a successful load; while null, the lookups below return early.
+     */
+    private var templates: List<Template>? = null
+    private val disposable = lo0()
+
+    override fun bindData(data: Any) {
+        listener.onDataSelected(data)
+    }
+
+    override fun loadScrollContents() {
+        bi3.g0 {
+            loadTemplates()
+        }
+            .N0(wi4.c())
+            .J0({
+                // toList makes new lists, so the cache and the listener each get their own copy of
+                // the parsed list.
+                this.templates = it.toList()
+                listener.onContentsLoaded(it.toList())
+            }, {
+                // Read or parse errors are only printed; the cache and the listener stay
+                // untouched.
+                it.printStackTrace()
+            })
+            .disposeIn(disposable)
+    }
+
+    override fun onLikeChanged(data: String, isLiked: Boolean) {
+        val templates = this.templates ?: return
+        // data must be numeric or toLong throws. Example: "42" matches template id 42, which gets
+        // liked set to isLiked, and the presenter receives the opposite flag.
+        templates.firstOrNull { it.id == data.toLong() }?.also {
+            it.liked = isLiked
+            templatePresenter.onClickLikeBtn2(it, !isLiked)
+        }
+    }
+
+    override fun onDownloadRequested(itemId: Long, data: Any) {
+        // Only nickname events are handled; any other data type is ignored.
+        if (data is ScrollContentEvent.Nickname) {
+            if (data.nickname.isNotEmpty()) {
+                val templates = this.templates ?: return
+                templates.firstOrNull { it.id == itemId }?.also {
+                    // DOWNLOADING is reported before the presenter starts, and only when the id
+                    // matched a cached template.
+                    listener.onStatusChanged(itemId, ScrollContentStatus.DOWNLOADING)
+                    templatePresenter.downloadResource(it)
+                }
+            } else {
+                // An empty nickname clears the selection with null instead of downloading.
+                listener.onDataSelected(null)
+            }
+        }
+    }
+
+    override fun release() {
+
+    }
+
+    /**
+     * Returns null when nothing is cached or no template has the id.
+     */
+    fun findTemplate(itemId: Long): Template? {
+        this.templates?.firstOrNull { it.id == itemId }?.let { return it }
+        return null
+    }
+
+
+    private fun loadTemplates(): List<Template> {
+        val json = FileUtils2.readText(Resources.instance.getTemplateJsonPath())
+        // Parses the file as a List of Template; a null result becomes an empty list, which the
+        // listener still receives.
+        return JsonHelper.moshi.d(
+            Types.newParameterizedType(
+                List::class.java,
+                Template::class.java
+            )
+        ).fromJson(json) ?: emptyList()
+    }
+}

@@ -1,0 +1,76 @@
+package com.linecorp.sodacam.android.camera.eventcamera.scrollcontent
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import io.reactivex.subjects.PublishSubject
+import unnamed.BehaviorSubject
+import unnamed.Observable
+import unnamed.Observer
+import unnamed.nnValue
+
+class ScrollContentViewModel : ViewModel() {
+
+    /**
+     * Loading starts true and visibility starts false until something emits a new value.
+     */
+    fun isVisibleState(): Boolean = visibleState.nnValue
+    fun isLoading(): Boolean = loadingState.nnValue
+    /**
+     * This stays false until a content has been emitted.
+     */
+    fun isReady(): Boolean = contentState.value?.getStatus() == ScrollContentStatus.READY
+
+    val itemsLiveData: MutableLiveData<ArrayList<ScrollContent>>
+        get() = _itemsLiveData
+
+    /**
+     * When no content has been emitted, these fall back to an empty key, id -1 and INITIAL.
+     */
+    fun getContentKey() = contentState.value?.getKey() ?: ""
+    fun getContentId() = contentState.value?.getId() ?: -1L
+    fun getThumbUrl() = contentState.value?.getLabel() ?: ""
+    fun getContentStatus() = contentState.value?.getStatus() ?: ScrollContentStatus.INITIAL
+
+    fun refreshItems() {
+        with (_itemsLiveData) {
+            // This posts the same list instance again, so observers redraw after the list was
+            // changed in place. The list is never null because init sets it.
+            postValue(value!!)
+        }
+    }
+
+    fun getRefreshObservable(): Observable<Any> = refreshSubject
+    fun getRefreshObserver(): Observer<Any> = refreshSubject
+
+    fun getSelectObservable(): Observable<Any> = selectSubject
+    fun getSelectObserver(): Observer<Any> = selectSubject
+
+    fun getContentStateObserver(): Observable<ScrollContent> = contentState
+
+    fun getVisibleStateObserver(): Observable<Boolean> = visibleState
+
+    fun getLoadingObserver(): Observable<Boolean> = loadingState
+
+    fun getClickObservable(): Observable<Any> = clickSubject
+    fun getClickObserver(): Observer<Any> = clickSubject
+
+    /**
+     * PublishSubject delivers only to subscribers present at emission, so earlier events are not
+     * replayed.
+     */
+    private val refreshSubject = PublishSubject.create<Any>()
+    private val selectSubject = PublishSubject.create<Any>()
+
+    private val contentState = BehaviorSubject.create<ScrollContent>()
+    private val clickSubject = PublishSubject.create<Any>()
+
+    private val loadingState = BehaviorSubject.createDefault(true)
+    private val visibleState = BehaviorSubject.createDefault(false)
+
+    private val _itemsLiveData = MutableLiveData<ArrayList<ScrollContent>>()
+
+    init {
+        // Runs after the property initializers above, so _itemsLiveData already exists here.
+        _itemsLiveData.value = ArrayList()
+    }
+}

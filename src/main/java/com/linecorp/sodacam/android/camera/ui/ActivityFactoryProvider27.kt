@@ -1,0 +1,11 @@
+package com.linecorp.sodacam.android.camera.ui
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class ActivityFactoryProvider27(private val fragment: Fragment): () -> ViewModelProvider.Factory {
+    /**
+     * Looked up on every call; requireActivity throws if the fragment is detached.
+     */
+    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).getDefaultViewModelProviderFactory()
+}

@@ -1,0 +1,11 @@
+package com.linecorp.sodacam.android.camera.ui
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelStore
+
+class ActivityStoreProvider34(private val fragment: Fragment): () -> ViewModelStore {
+    /**
+     * The host activity's store, so the models outlive this fragment and are shared.
+     */
+    override fun invoke(): ViewModelStore = fragment.requireActivity().getViewModelStore()
+}

@@ -1,0 +1,89 @@
+package com.linecorp.sodacam.android.camera.ui
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
+import io.reactivex.subjects.PublishSubject
+import unnamed.CameraPrefs
+import unnamed.DensityUtils
+import unnamed.l08
+import unnamed.nnValue
+import unnamed.we0
+
+class CameraUiViewModel : ViewModel() {
+    val flagLiveData = MutableLiveData(false)
+    /**
+     * Converted from 10dp to pixels once, when the view model is created.
+     */
+    val dimensionLiveData = MutableLiveData(DensityUtils.dpToPx(10f))
+
+    /**
+     * Seeded from the stored blur value in CameraPrefs at construction, so the first zoom read
+     * reflects that setting rather than a fixed default.
+     */
+    private val zoomSubject = we0.i(CameraPrefs.getInstance().blurValue)
+    private val enabledSubject = we0.i(false)
+    private val focusLockedSubject = we0.i(false)
+    private val seekBarTypeSubject = we0.i(SodaPowerSeekBar.SeekBarType.WHITE)
+    private val visibleSubject = we0.i(false)
+    /**
+     * A PublishSubject keeps no value, so each reset() reaches only observers subscribed at that
+     * moment. Later subscribers never see earlier resets.
+     */
+    private val resetSubject = PublishSubject.create<Unit>()
+    private val overlaySubject = we0.i(false)
+    private val lockSubject = we0.i(false)
+
+    val zoomObservable: l08<Int>
+        get() = zoomSubject
+    val enabledObservable: l08<Boolean>
+        get() = enabledSubject
+    val focusLockedObservable: l08<Boolean>
+        get() = focusLockedSubject
+    val seekBarTypeObservable: l08<SodaPowerSeekBar.SeekBarType>
+        get() = seekBarTypeSubject
+    val visibleObservable: l08<Boolean>
+        get() = visibleSubject
+    val resetObservable: l08<Unit>
+        get() = resetSubject
+    val overlayObservable: l08<Boolean> = overlaySubject
+    val lockObservable: l08<Boolean>
+        get() = lockSubject
+
+    fun getZoom(): Int {
+        return zoomSubject.nnValue
+    }
+
+    fun setLock(value: Boolean) {
+        lockSubject.onNext(value)
+    }
+
+    fun setOverlay(value: Boolean) {
+        overlaySubject.onNext(value)
+    }
+
+    fun setZoom(value: Int) {
+        zoomSubject.onNext(value)
+    }
+
+    fun setVisible(visible: Boolean) {
+        visibleSubject.onNext(visible)
+    }
+
+    fun setEnabled(value: Boolean) {
+        enabledSubject.onNext(value)
+    }
+
+    fun setSeekBarType(type: SodaPowerSeekBar.SeekBarType) {
+        seekBarTypeSubject.onNext(type)
+    }
+
+    fun reset() {
+        resetSubject.onNext(Unit)
+    }
+
+    fun setFocusLocked(value: Boolean) {
+        focusLockedSubject.onNext(value)
+    }
+
+}

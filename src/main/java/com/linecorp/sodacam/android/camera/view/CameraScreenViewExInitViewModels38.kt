@@ -1,0 +1,10 @@
+/*
+ * Returns the selected flag as given, so the result follows selection alone.
+ */
+package com.linecorp.sodacam.android.camera.view
+
+import com.linecorp.sodacam.android.camera.model.CameraModel
+
+private object CameraScreenViewExInitViewModels38 : Function2<Boolean, CameraModel.CameraMode?, Boolean> {
+    override fun invoke(selected: Boolean, mode: CameraModel.CameraMode?): Boolean = selected
+}

@@ -1,0 +1,12 @@
+package com.linecorp.sodacam.android.camera.view
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+
+class CameraTakeFragmentActivityViewModelFactory63(private val fragment: Fragment) :
+  Function0<ViewModelProvider.Factory> {
+  /**
+   * Resolved on each call; requireActivity throws if the fragment is detached.
+   */
+  override fun invoke(): ViewModelProvider.Factory = fragment.requireActivity().defaultViewModelProviderFactory
+}

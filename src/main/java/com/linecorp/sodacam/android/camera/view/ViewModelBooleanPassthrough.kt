@@ -1,0 +1,8 @@
+/*
+ * Passes a nullable Boolean through unchanged, and null throws NullPointerException.
+ */
+package com.linecorp.sodacam.android.camera.view
+
+val ViewModelBooleanPassthrough = { it: Boolean? ->
+    it!!
+}

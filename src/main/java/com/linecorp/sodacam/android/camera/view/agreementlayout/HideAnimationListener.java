@@ -1,0 +1,21 @@
+package com.linecorp.sodacam.android.camera.view.agreementlayout;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import unnamed.AnimationCallback;
+import unnamed.AnimationUtil;
+
+class HideAnimationListener extends AnimationCallback {
+	final AgreementView agreementView;
+
+	HideAnimationListener(AgreementView agreementView) {
+		this.agreementView = agreementView;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// Runs after the panel slide ends, then hides the whole overlay with a duration of 300.
+		AnimationUtil.setVisibilityWithDuration(agreementView.thisLayout, View.GONE, true, 300);
+	}
+}

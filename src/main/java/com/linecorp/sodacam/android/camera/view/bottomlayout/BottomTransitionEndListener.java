@@ -1,0 +1,21 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout;
+
+import android.view.animation.Animation;
+
+import unnamed.AnimationCallback;
+
+/**
+ * Hides the layout's control groups once the bottom transition animation ends.
+ */
+class BottomTransitionEndListener extends AnimationCallback {
+    final CameraBottomEventLayout eventLayout;
+
+    BottomTransitionEndListener(CameraBottomEventLayout layout) {
+        this.eventLayout = layout;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        eventLayout.hideControlGroups();
+    }
+}

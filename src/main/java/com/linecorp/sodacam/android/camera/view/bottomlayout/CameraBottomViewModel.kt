@@ -1,0 +1,131 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout
+
+import androidx.lifecycle.ViewModel
+import io.reactivex.subjects.PublishSubject
+import unnamed.BehaviorSubject
+import unnamed.Observable
+
+/**
+ *
+ * ViewModel class used for communicating changes in the camera bottom menu.
+ */
+class CameraBottomViewModel : ViewModel() {
+
+    /**
+     * Behavior subjects start at false and replay their latest value to new subscribers, which
+     * lets the is... getters read the current state.
+     */
+    private val valueSubject = BehaviorSubject.createDefault(false)
+    private val bottomVisibleSubject = BehaviorSubject.createDefault(false)
+    private val primaryStateSubject = BehaviorSubject.createDefault(false)
+    /**
+     * Publish subjects carry one-off requests, so subscribers see only the events emitted after
+     * they subscribe.
+     */
+    private val openSubject = PublishSubject.create<Boolean>()
+    private val hideSubject = PublishSubject.create<Boolean>()
+    private val shortcutSubject = PublishSubject.create<Boolean>()
+    private val resetSubject = PublishSubject.create<Any>()
+    private val refreshSubject = PublishSubject.create<Unit>()
+    private val dismissSubject = PublishSubject.create<Any>()
+    /**
+     * Exposed as an Observable so callers can subscribe but cannot emit.
+     */
+    private val primaryStateObservable: Observable<Boolean> = primaryStateSubject
+    private val layoutVisibleSubject = BehaviorSubject.createDefault(false)
+    private val layoutVisibleState: Observable<Boolean> = layoutVisibleSubject
+
+    fun getPrimaryState(): Observable<Boolean> {
+        return primaryStateObservable
+    }
+
+    fun getShortcut(): Observable<Boolean> {
+        return shortcutSubject
+    }
+
+    fun getHide() : Observable<Boolean> {
+        return hideSubject
+    }
+
+    fun getReset(): Observable<Any> {
+        return resetSubject
+    }
+
+    fun getOpen() : Observable<Boolean> {
+        return openSubject
+    }
+
+    fun getBottomVisible() : Observable<Boolean> {
+        return bottomVisibleSubject
+    }
+
+    /**
+     * Checks to see if the current menu is enabled or not
+     * <pre>
+     *
+     * This checks the state in this model's subject.
+     *
+     * </pre>
+     */
+    fun isMenuEnabled() : Boolean {
+        // Comparing with true makes a missing value read as false.
+        return primaryStateSubject.value == true
+    }
+
+    /**
+     * Checks to see if the current layout is visible or not
+     * <pre>
+     *
+     * This checks the state in this model's layout visible observable.
+     *
+     * </pre>
+     */
+    fun isLayoutVisible() : Boolean {
+        // A missing value reads as false.
+        return layoutVisibleSubject.value ?: false
+    }
+
+    /**
+     * Checks the state to determine if the bottom layout is visible.
+     * <pre>
+     *
+     * This method checks the observable to indicate if it is visible or not.
+     * It returns false by default.
+     *
+     * </pre>
+     */
+    fun isBottomVisible() : Boolean {
+        return bottomVisibleSubject.value ?: false
+    }
+
+    /**
+     * Every call emits true, so the value carries no state; each emission is a new request.
+     */
+    fun requestOpen() {
+        openSubject.onNext(true)
+    }
+
+    fun requestRefresh() {
+        refreshSubject.onNext(Unit)
+    }
+
+    fun setLayoutVisible(flag : Boolean) {
+        layoutVisibleSubject.onNext(flag)
+    }
+
+    fun setPrimaryState(flag : Boolean) {
+        primaryStateSubject.onNext(flag)
+    }
+
+    fun setValue(value: Boolean) {
+        valueSubject.onNext(value)
+    }
+
+    fun requestShortcut() {
+        shortcutSubject.onNext(true)
+    }
+
+    fun requestHide() {
+        hideSubject.onNext(true)
+    }
+}

@@ -1,0 +1,28 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout;
+
+import android.view.View;
+
+import unnamed.ElementFormatter;
+import unnamed.Unit;
+
+/**
+ * Passes a click on a mode item to the adapter's onItemClick with the bound position; it does
+ * nothing if no callback is set.
+ */
+final class CameraModeClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        ElementFormatter onItemClick = CameraModeAdapter.getOnItemClick(adapter);
+        if (onItemClick != null) {
+            Unit result = (Unit) onItemClick.invoke(position);
+        }
+    }
+
+    final CameraModeAdapter adapter;
+    final int position;
+
+    CameraModeClickListener(CameraModeAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+}

@@ -1,0 +1,40 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SnapHelper;
+
+import com.linecorp.sodacam.android.camera.model.CameraModel;
+import com.linecorp.sodacam.android.edit.view.DSLR.DSLRScrollListener;
+
+/**
+ * Turns the snapped child of the mode list into a CameraMode by adapter position, so list order
+ * must follow CameraMode.values() order.
+ */
+class CameraModeSnapListener implements DSLRScrollListener.ScrollCallback {
+    final BaseCameraBottomLayout bottomLayout;
+    final SnapHelper snapHelper;
+    final LinearLayoutManager layoutManager;
+
+    CameraModeSnapListener(BaseCameraBottomLayout bottomLayout, SnapHelper snapHelper, LinearLayoutManager layoutManager) {
+        this.bottomLayout = bottomLayout;
+        this.snapHelper = snapHelper;
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void onScrollSettled(RecyclerView recyclerView, int pos) {
+        // Mode changes are ignored while video is recording.
+        if(bottomLayout.model.isVideoRecording) return;
+        int index = recyclerView.getChildAdapterPosition(snapHelper.findSnapView(layoutManager));
+        bottomLayout.model.cameraMode.onNext(CameraModel.CameraMode.values()[index]);
+    }
+
+    @Override
+    public void onScrolling(RecyclerView recyclerView, int dx) {
+        if(bottomLayout.model.isVideoRecording) return;
+        // This emits on every scroll callback, not only when the snapped item changes.
+        int index = recyclerView.getChildAdapterPosition(snapHelper.findSnapView(layoutManager));
+        bottomLayout.model.cameraMode.onNext(CameraModel.CameraMode.values()[index]);
+    }
+}

@@ -1,0 +1,24 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout
+
+import com.linecorp.sodacam.android.camera.view.centerlayout.AlertMessage
+import unnamed.AssetLoadCallback
+import unnamed.NetworkUtil
+import unnamed.StyleItem
+
+class MissingAssetsCallback(private val layout: BaseCameraBottomLayout,
+                    private val categoryPresenter: StyleItem) : AssetLoadCallback {
+
+    override fun onLoadFailed(missingAssetIds: List<String>) {
+        // The style list update is posted on every failure; the network alert appears only when
+        // offline.
+        layout.styleViewModel.postStyleListUpdate()
+        if (!NetworkUtil.isConnected()) {
+            layout.alertManager.show(AlertMessage.NetworkErrorAlert)
+        }
+    }
+
+    override fun onLoadSucceeded(missingAssetIds: List<String>) {
+        // Only the item for categoryPresenter is refreshed, not the whole list.
+        layout.styleListAdapter.refreshItem(categoryPresenter)
+    }
+}

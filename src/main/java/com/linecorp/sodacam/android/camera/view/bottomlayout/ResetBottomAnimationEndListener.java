@@ -1,0 +1,21 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout;
+
+import android.view.animation.Animation;
+
+import unnamed.AnimationCallback;
+
+/**
+ * Resets the bottom layout through its static helper when the animation finishes.
+ */
+class ResetBottomAnimationEndListener extends AnimationCallback {
+    final CameraBottomEventLayout eventLayout;
+
+    ResetBottomAnimationEndListener(CameraBottomEventLayout layout) {
+        this.eventLayout = layout;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        CameraBottomEventLayout.resetBottomLayout(eventLayout);
+    }
+}

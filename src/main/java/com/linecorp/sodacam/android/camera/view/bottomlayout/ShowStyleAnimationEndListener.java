@@ -1,0 +1,24 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout;
+
+import android.view.animation.Animation;
+
+import unnamed.AnimationCallback;
+
+/**
+ * After the style list slides up, this scrolls to the selected item only if the owning listener
+ * was built with refresh set.
+ */
+class ShowStyleAnimationEndListener extends AnimationCallback {
+    final ShortLayoutShowStyleAnimatorListener owner;
+
+    ShowStyleAnimationEndListener(ShortLayoutShowStyleAnimatorListener shortLayoutShowStyleAnimatorListener) {
+        this.owner = shortLayoutShowStyleAnimatorListener;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        if (owner.shouldRefresh) {
+            owner.shortLayout.scrollToSelectedItem();
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout.cameramode
+
+import androidx.lifecycle.ViewModel
+import com.linecorp.sodacam.android.camera.model.CameraMode
+import unnamed.BehaviorSubject
+import unnamed.CameraModeSelectEvent
+import unnamed.CompositeDisposable
+import unnamed.Observable
+import unnamed.StateHolder
+import unnamed.nnValue
+
+class CameraModeViewModel : ViewModel() {
+
+    /**
+     * Starts in PHOTO mode, so getCurrentMode has a value before any setMode call.
+     */
+    private val modeSubject = StateHolder.create(CameraModeSelectEvent(CameraMode.PHOTO))
+    private val modeObservable: Observable<CameraModeSelectEvent> = modeSubject.valueSubject
+    private val cameraModeStream = modeObservable
+        .map { toCameraMode(it) }
+
+    private val flagSubject = BehaviorSubject.createDefault(false)
+    private val flagStream: Observable<Boolean> = flagSubject
+
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        super.onCleared()
+
+        disposables.dispose()
+        // The state holder is disposed separately because it is not added to disposables.
+        modeSubject.dispose()
+    }
+
+    fun getModeStream(): Observable<CameraMode> {
+        return cameraModeStream
+    }
+
+    private fun toCameraMode(event: CameraModeSelectEvent): CameraMode {
+        return event.mode
+    }
+
+    fun getFlagStream(): Observable<Boolean> {
+        return flagStream
+    }
+
+    fun getFlagValue(): Boolean {
+        // Safe to read non-null because flagSubject is created with a default of false.
+        return flagSubject.nnValue
+    }
+
+    fun getCurrentMode(): CameraMode {
+        return modeSubject
+            .valueSubject
+            .nnValue
+            .mode
+    }
+
+    /**
+     * Reads previousSubject, not valueSubject, so this can differ from getCurrentMode.
+     */
+    fun getLatestMode(): CameraMode {
+        return modeSubject
+            .previousSubject
+            .nnValue
+            .mode
+    }
+
+    fun setFlag(value: Boolean) {
+        flagSubject.onNext(value)
+    }
+
+    fun setMode(mode: CameraMode) {
+        modeSubject.valueSubject.onNext(CameraModeSelectEvent(mode))
+    }
+}

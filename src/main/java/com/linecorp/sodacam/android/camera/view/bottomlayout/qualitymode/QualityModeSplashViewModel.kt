@@ -1,0 +1,27 @@
+package com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode
+
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.ViewModel
+
+import io.reactivex.subjects.PublishSubject
+
+import unnamed.EventObservable
+
+@StabilityInferred(parameters = 0)
+class QualityModeSplashViewModel : ViewModel() {
+
+    /**
+     * PublishSubject delivers only to observers already subscribed to showEvents; an emission made
+     * before anyone subscribes is dropped, not replayed.
+     */
+    private val showTrigger: PublishSubject<Unit> = PublishSubject.create()
+    val showEvents: EventObservable = showTrigger
+
+    fun triggerShow() {
+        showTrigger.onNext(Unit)
+    }
+
+    fun triggerHide() {
+        showTrigger.onNext(Unit)
+    }
+}

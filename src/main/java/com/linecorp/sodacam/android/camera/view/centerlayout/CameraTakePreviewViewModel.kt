@@ -1,0 +1,21 @@
+package com.linecorp.sodacam.android.camera.view.centerlayout
+
+import androidx.lifecycle.ViewModel
+import unnamed.f3b
+import unnamed.l08
+import unnamed.we0
+
+class CameraTakePreviewViewModel : ViewModel() {
+
+    /**
+     * Starts false; both getters return this one subject, so they share one state.
+     */
+    private val visibleSubject: we0<Boolean> = we0.i(false)
+
+    val visibleObservable: l08<Boolean>
+        get() = visibleSubject
+
+    val visibleFlowable: f3b<Boolean>
+        get() = visibleSubject
+
+}

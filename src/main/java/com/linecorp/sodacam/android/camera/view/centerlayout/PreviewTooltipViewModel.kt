@@ -1,0 +1,24 @@
+package com.linecorp.sodacam.android.camera.view.centerlayout
+
+import androidx.lifecycle.ViewModel
+import unnamed.l08
+import unnamed.we0
+
+class PreviewTooltipViewModel : ViewModel() {
+
+    /**
+     * Starts at EmptyAlert, the same value currentType falls back to.
+     */
+    private val typeSubject = we0.i<AlertMessage>(AlertMessage.EmptyAlert)
+
+    val typeObservable: l08<AlertMessage> = typeSubject
+
+    // Falls back to the default type when the subject holds no value
+    val currentType: AlertMessage
+        get() = typeSubject.j() ?: AlertMessage.EmptyAlert
+
+    fun setType(type: AlertMessage) {
+        typeSubject.onNext(type)
+    }
+
+}

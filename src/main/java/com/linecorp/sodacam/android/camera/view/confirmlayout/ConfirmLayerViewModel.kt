@@ -1,0 +1,48 @@
+package com.linecorp.sodacam.android.camera.view.confirmlayout
+
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.ViewModel
+
+import io.reactivex.subjects.PublishSubject
+
+import unnamed.ConfirmResult
+import unnamed.we0
+
+@StabilityInferred(parameters = 0)
+class ConfirmLayerViewModel : ViewModel() {
+    val confirmResultSubject: PublishSubject<ConfirmResult> = PublishSubject.create()
+    val dismissSubject: PublishSubject<Unit> = PublishSubject.create()
+    val visibilitySubject: we0<Boolean> = we0.i(false)
+
+    var confirmResult: ConfirmResult? = null
+
+    /**
+     * Dismisses only when a result is pending; with none, nothing is emitted.
+     */
+    fun reset() {
+        confirmResult?.let {
+            dismiss()
+            confirmResult = null
+        }
+    }
+
+    fun show() {
+        visibilitySubject.onNext(true)
+    }
+
+    fun dismiss() {
+        // dismissSubject fires before visibility turns false.
+        dismissSubject.onNext(Unit)
+        visibilitySubject.onNext(false)
+    }
+
+    /**
+     * Emits nothing when no result is set. The result is not cleared, so repeated calls emit it
+     * again.
+     */
+    fun publishConfirmResult() {
+        confirmResult?.let {
+            confirmResultSubject.onNext(it)
+        }
+    }
+}

@@ -1,0 +1,152 @@
+package com.linecorp.sodacam.android.camera.viewmodel
+
+import android.content.Intent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import com.linecorp.sodacam.android.camera.model.CameraModel
+import io.reactivex.subjects.PublishSubject
+import unnamed.BehaviorSubject
+import unnamed.CameraScreenListener
+import unnamed.CameraScreenOutputs
+import unnamed.Observable
+import unnamed.nnValue
+
+/**
+ * Holds camera screen state in subjects. The setters and listener overrides only push values. The
+ * streams and getters expose them to observers.
+ */
+class CameraActivityViewModel :
+    ViewModel(),
+    CameraScreenListener,
+    CameraScreenOutputs {
+
+    private val lifecycleEvents = BehaviorSubject.create<Pair<LifecycleOwner, Lifecycle.Event>>()
+
+    // ScreenActions
+    private val captureRequests = PublishSubject.create<Unit>()
+    /**
+     * A BehaviorSubject with no default: subscribers get nothing until the first emission, then
+     * the last one is replayed.
+     */
+    private val switchCameraRequests = BehaviorSubject.create<Unit>()
+    private val idleState = BehaviorSubject.createDefault(false)
+    private val screenState = BehaviorSubject.createDefault(CameraModel.ScreenState.PREVIEW)
+    private val resetRequests = PublishSubject.create<Boolean>()
+    /**
+     * PublishSubject: an intent reaches only current subscribers, and one sent before subscription
+     * is lost.
+     */
+    private val intents = PublishSubject.create<Intent>()
+    private val beautyVisibleState = BehaviorSubject.createDefault(false)
+    private val backPressRequests = PublishSubject.create<Unit>()
+
+    private val beautyListVisibleState = BehaviorSubject.createDefault(false)
+    val beautyListVisibleStream: Observable<Boolean> = beautyListVisibleState
+    private val filterVisibleSubject = BehaviorSubject.createDefault(false)
+    val filterVisibleStream: Observable<Boolean> = filterVisibleSubject
+    private val bottomMenuVisibleState = BehaviorSubject.createDefault(false)
+    val bottomMenuVisibleStream: Observable<Boolean> = bottomMenuVisibleState
+    private val shutterEnabledState = BehaviorSubject.createDefault(false)
+    /**
+     * These four are exposed as BehaviorSubject, not Observable, so holders can call onNext
+     * directly as well as through the setters.
+     */
+    val shutterEnabledStream: BehaviorSubject<Boolean> = shutterEnabledState
+    private val previewActiveState = BehaviorSubject.createDefault(false)
+    val previewActiveStream: BehaviorSubject<Boolean> = previewActiveState
+    private val recordingStartedState = BehaviorSubject.createDefault(false)
+    val recordingStartedStream: BehaviorSubject<Boolean> = recordingStartedState
+    private val sessionStartedState = BehaviorSubject.createDefault(false)
+    val sessionStartedStream: BehaviorSubject<Boolean> = sessionStartedState
+    /**
+     * Created without a default, so its value is absent until the first emission.
+     */
+    val cameraReadyState = BehaviorSubject.create<Boolean>()
+    val closeRequests = PublishSubject.create<Unit>()
+    val runMode = CameraModel.CameraRunMode()
+
+    fun setBeautyListVisible(visible: Boolean) {
+        beautyListVisibleState.onNext(visible)
+    }
+
+    fun setBottomMenuVisible(visible: Boolean) {
+        bottomMenuVisibleState.onNext(visible)
+    }
+
+    fun setFilterVisible(visible: Boolean) {
+        filterVisibleSubject.onNext(visible)
+    }
+
+    fun setShutterEnabled(started: Boolean) {
+        shutterEnabledState.onNext(started)
+    }
+
+    fun setPreviewActive(started: Boolean) {
+        previewActiveState.onNext(started)
+    }
+
+    fun setRecordingStarted(started: Boolean) {
+        recordingStartedState.onNext(started)
+    }
+
+    fun setSessionStarted(started: Boolean) {
+        sessionStartedState.onNext(started)
+    }
+
+    /**
+     * A plain field, not a subject: changes are not pushed to observers.
+     */
+    var sessionFlag = false
+
+    // Beauty
+    fun isBeautyListVisible(): Boolean = beautyListVisibleState.nnValue
+    override fun asActions(): CameraScreenListener = this
+    override fun asBeautyActions(): CameraScreenOutputs = this
+
+    override fun getIntents(): PublishSubject<Intent> = intents
+    override fun getBeautyVisibleState(): BehaviorSubject<Boolean> = beautyVisibleState
+
+    override fun getScreenState(): BehaviorSubject<CameraModel.ScreenState> = screenState
+    override fun getResetRequests(): PublishSubject<Boolean> = resetRequests
+    override fun getCaptureRequests(): PublishSubject<Unit> = captureRequests
+    override fun getBackPressRequests(): Observable<Unit> = backPressRequests
+    override fun getSwitchCameraRequests(): BehaviorSubject<Unit> = switchCameraRequests
+    override fun start() {
+        backPressRequests.onNext(Unit)
+    }
+
+    override fun stop() {
+        captureRequests.onNext(Unit)
+    }
+
+    override fun handleIntent(intent: Intent) {
+        intents.onNext(intent)
+    }
+
+    override fun onLifecycleEvent(
+        owner: LifecycleOwner,
+        event: Lifecycle.Event,
+    ) {
+        lifecycleEvents.onNext(Pair(owner, event))
+    }
+
+    override fun onScreenStateChanged(screenState: CameraModel.ScreenState) {
+        this.screenState.onNext(screenState)
+    }
+
+    /**
+     * Always emits true; nothing in this class sends false.
+     */
+    override fun requestReset() {
+        resetRequests.onNext(true)
+    }
+
+    override fun setVisible(visible: Boolean) {
+        this.beautyVisibleState.onNext(visible)
+    }
+
+    override fun release() {
+        this.switchCameraRequests.onNext(Unit)
+    }
+}

@@ -1,0 +1,64 @@
+package com.linecorp.sodacam.android.camera.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.linecorp.kale.android.filter.oasis.filter.utils.Vector3
+import unnamed.BehaviorSubject
+import unnamed.Observable
+import unnamed.nnValue
+
+class ColorLightViewModel : ViewModel() {
+    val minBrightness = 109F
+    val maxBrightness = 137F
+
+    private val enabledState = BehaviorSubject.createDefault(false)
+    val enabledStream: Observable<Boolean> = enabledState
+
+    private val selectedColorState = BehaviorSubject.createDefault(DEFAULT_COLOR)
+
+    val selectedColorStream: Observable<BackgroundColorOption> = selectedColorState.hide()
+
+    val isEnabled: Boolean get() = enabledState.value == true
+
+    /**
+     * Turning on resets the color to DEFAULT_COLOR before enabling, so enabledStream observers
+     * find the default already selected. Turning off keeps the last color.
+     */
+    fun toggleEnabled() {
+        if (enabledState.nnValue == false) {
+            selectedColorState.onNext(DEFAULT_COLOR)
+            enabledState.onNext(true)
+        } else {
+            enabledState.onNext(false)
+        }
+    }
+
+    /**
+     * Like the on branch of toggleEnabled, but does nothing when already on, keeping the current
+     * color.
+     */
+    fun enableWithDefaultColor() {
+        if (enabledState.nnValue == false) {
+            selectedColorState.onNext(DEFAULT_COLOR)
+            enabledState.onNext(true)
+        }
+    }
+
+    fun getSelectedColor(): BackgroundColorOption = selectedColorState.nnValue
+
+    /**
+     * Returns null while disabled, even though a color stays selected.
+     */
+    fun getSelectedColorIfEnabled(): BackgroundColorOption? =
+        if (isEnabled) selectedColorState.nnValue else null
+
+    fun getSelectedVector(): Vector3 = selectedColorState.nnValue.vector
+
+    fun setSelectedColor(option: BackgroundColorOption) {
+        selectedColorState.onNext(option)
+    }
+
+    companion object {
+        val DEFAULT_COLOR = BackgroundColorOption.WHITE
+        const val MAX_LEVEL = 8
+    }
+}

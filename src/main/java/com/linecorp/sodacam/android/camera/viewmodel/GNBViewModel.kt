@@ -1,0 +1,126 @@
+package com.linecorp.sodacam.android.camera.viewmodel
+
+import androidx.lifecycle.ViewModel
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import unnamed.StoreEntryState
+
+/**
+ * Holds the bottom-menu state as subjects; mode flags are plain fields and do not emit when
+ * changed.
+ */
+class GNBViewModel : ViewModel() {
+
+    private var disposable: Disposable? = null
+    private val disposables = CompositeDisposable()
+
+    private val menuTypeSubject: BehaviorSubject<GNBMenuType> =
+        BehaviorSubject.createDefault(GNBMenuType.CAMERA)
+    private val menuTypeObservable: Observable<GNBMenuType> = menuTypeSubject
+    val cameraSelectedSubject = BehaviorSubject.createDefault(false)
+    val backStackSubject = BehaviorSubject.createDefault(false)
+
+    val hiddenSubject = BehaviorSubject.createDefault(false)
+    val menuVisibleSubject = BehaviorSubject.createDefault(false)
+    val overlaySubject = BehaviorSubject.createDefault(false)
+
+    /**
+     * Has no replay, so a subscriber sees only data published after it subscribes.
+     */
+    private val dataSubject = PublishSubject.create<StoreEntryState>()
+    private val dataObservable: Observable<StoreEntryState> = dataSubject
+
+    private var isFeedCameraMode = false
+    private var isEventMode = false
+    private var isPreviewMode = false
+
+    val currentMenuType: GNBMenuType
+        get() = when {
+            // Feed-camera mode overrides the stored menu type without changing the subject, so
+            // menuType observers never see FEED_CAMERA.
+            isFeedCameraMode -> GNBMenuType.FEED_CAMERA
+            else -> menuTypeSubject.value ?: GNBMenuType.CAMERA
+        }
+
+    val menuType: Observable<GNBMenuType>
+        get() = menuTypeObservable
+
+    val screenName: String
+        get() = when {
+            // Event mode is checked first, so it wins when preview mode is also set.
+            isEventMode -> "event"
+            isPreviewMode -> "preview"
+            else -> "main"
+        }
+
+    val data: Observable<StoreEntryState>
+        get() = dataObservable
+
+    fun isEventMode(): Boolean = isEventMode
+
+    fun isFeedCameraMode(): Boolean = isFeedCameraMode
+
+    fun isPreviewMode(): Boolean = isPreviewMode
+
+    // Emits true while the camera menu is selected and there is no back stack
+    fun observeCameraOnTop(): Observable<Boolean> {
+        val cameraType = menuTypeObservable.map(::isCameraType).distinctUntilChanged()
+        val noBackStack = backStackSubject.map { !it }.distinctUntilChanged()
+        // Both inputs start from default-valued subjects, so this emits at once. The output can
+        // repeat a value, e.g. false again when the back stack changes while another menu is
+        // selected.
+        return Observable.combineLatest(cameraType, noBackStack) { isCamera, noStack ->
+            isCamera && noStack
+        }
+    }
+
+    fun setMenuType(menuType: GNBMenuType) {
+        menuTypeSubject.onNext(menuType)
+        // Written to a companion field, so it is shared by every instance and outlives this view
+        // model.
+        lastMenuType = menuType
+    }
+
+    fun publishData(data: StoreEntryState) {
+        dataSubject.onNext(data)
+    }
+
+    /**
+     * Releases only the single disposable; the composite is released in onCleared. The flag is
+     * shared by all instances.
+     */
+    fun dispose() {
+        disposable?.dispose()
+        disposed = true
+    }
+
+    fun setEventMode(isEventMode: Boolean) {
+        this.isEventMode = isEventMode
+    }
+
+    fun setFeedCameraMode(isFeedCameraMode: Boolean) {
+        this.isFeedCameraMode = isFeedCameraMode
+    }
+
+    fun setPreviewMode(isPreview: Boolean) {
+        this.isPreviewMode = isPreview
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.dispose()
+    }
+
+    companion object {
+        @JvmField
+        var disposed: Boolean = false
+
+        @JvmField
+        var lastMenuType: GNBMenuType = GNBMenuType.CAMERA
+
+        private fun isCameraType(type: GNBMenuType): Boolean = type == GNBMenuType.CAMERA
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Confirms an edit by saving the render layout's AI face image as a new history snapshot, then
+ * making it the layout's input and emitting it; a missing layout or image, or a failed history
+ * save, ends in onError instead.
+ */
+package com.linecorp.sodacam.android.edit
+
+import android.graphics.Bitmap
+import com.linecorp.sodacam.android.edit.view.image.ImageEditRenderLayout
+import unnamed.a15
+import unnamed.g15
+import unnamed.r41
+
+class ConfirmBytePlusBitmapHandler(
+    private val snapshotHistory: SnapshotHistory,
+    private val imageEditRenderLayout: ImageEditRenderLayout?,
+) : ConfirmHandler {
+    override fun confirm(snapshotInfo: SnapshotInfo): a15<Bitmap?> {
+        return a15.f { emitter: g15<Bitmap?> ->
+            var r: r41? = null
+            imageEditRenderLayout?.let { editRenderLayout ->
+                editRenderLayout.aiFaceImage?.let { image ->
+                    r =
+                        snapshotHistory.addHistory2(image, snapshotInfo)
+                            .G({
+                                editRenderLayout.setInput(
+                                    image,
+                                    true,
+                                    {
+                                        // Emitted only once setInput calls back, so the layout
+                                        // already holds the image.
+                                        emitter.onSuccess(image)
+                                    },
+                                )
+                            }, { error ->
+                                error.printStackTrace()
+                                emitter.onError(error)
+                            })
+                }
+            }
+            // r is still null only when the layout or its image was null, since otherwise it holds
+            // what G returned.
+            if (r == null) {
+                emitter.onError(IllegalStateException("AiFace image file is null"))
+            }
+        }
+    }
+}

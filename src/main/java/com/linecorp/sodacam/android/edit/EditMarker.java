@@ -1,0 +1,7 @@
+package com.linecorp.sodacam.android.edit;
+
+/**
+ * Marker interface.
+ */
+public interface EditMarker {
+}

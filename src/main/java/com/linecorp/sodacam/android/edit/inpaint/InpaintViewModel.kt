@@ -1,0 +1,29 @@
+package com.linecorp.sodacam.android.edit.inpaint
+
+import androidx.lifecycle.ViewModel
+import com.linecorp.sodacam.android.toneup.model.OnOff
+import io.reactivex.subjects.PublishSubject
+import unnamed.CompositeDisposable2
+import unnamed.ToneUpConfigManager
+import unnamed.we0
+
+class InpaintViewModel : ViewModel() {
+
+    private val firstSubject = PublishSubject.create<Any>()
+    private val secondSubject = PublishSubject.create<Any>()
+    private val thirdSubject = PublishSubject.create<Any>()
+
+
+    private var selectedIndex = -1
+    private val disposables = CompositeDisposable2()
+
+    private val enabledSubject = we0.i(false)
+
+    /**
+     * Read once on first access, so later tone-up changes are not seen by this view model.
+     */
+    private val isToneUpOn by lazy {
+        ToneUpConfigManager.configModel.settings.toneUp == OnOff.ON
+    }
+
+}

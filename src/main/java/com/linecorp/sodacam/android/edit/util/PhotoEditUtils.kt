@@ -1,0 +1,117 @@
+/*
+ * Loads an image path into a bitmap through Glide with a fixed chain of transformations, and
+ * returns a shared 1x1 bitmap instead of throwing when loading fails. getSaveSingle builds an a15
+ * from the path whose step calls loadBitmap with the same arguments. isImageTooLarge is a separate
+ * memory check that callers can run before loading.
+ */
+package com.linecorp.sodacam.android.edit.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.core.net.toUri
+import com.bumptech.glide.RequestManager
+import java.io.File
+import unnamed.BackgroundColorTransformation
+import unnamed.FlipTransformation
+import unnamed.ImageUtils
+import unnamed.MemoryUtils
+import unnamed.a15
+import unnamed.g74
+import unnamed.n
+import unnamed.nj0
+import unnamed.wi4
+import unnamed.y31
+
+object PhotoEditUtils {
+    /**
+     * Created once on first use and shared, so callers can detect a failed load by comparing the
+     * result with this instance by reference.
+     */
+    val NULL_BITMAP: Bitmap by lazy {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+    }
+
+    @JvmStatic
+    fun getSaveSingle(
+        requestManager: RequestManager,
+        requestPath: String,
+        maxSize: Int = -1,
+        backgroundColor: Int = 0,
+        flipHorizontal: Boolean = false,
+        flipVertical: Boolean = false,
+        useUpScale: Boolean = true
+    ): a15<Bitmap> {
+
+        return a15.u(requestPath)
+            .x(wi4.c())
+            .o { sourcePath ->
+                val bitmap = loadBitmap(
+                    requestManager,
+                    sourcePath,
+                    maxSize,
+                    backgroundColor,
+                    flipHorizontal,
+                    flipVertical,
+                    useUpScale
+                )
+                a15.u(bitmap)
+            }
+    }
+
+    // True when the decoded image needs at least half of the reported memory
+    @JvmStatic
+    fun isImageTooLarge(ctx: Context, uri: Uri?): Boolean {
+        uri ?: return false
+        // For example, an image needing 300 MB with 600 MB available gives 600 <= 600, which is
+        // true; a null uri is never too large.
+        return MemoryUtils.getAvailableMemory() <= ImageUtils.getImageMemorySize(ctx, uri) * 2
+    }
+
+    fun loadBitmap(
+        requestManager: RequestManager,
+        requestPath: String,
+        maxSize: Int,
+        backgroundColor: Int,
+        flipHorizontal: Boolean,
+        flipVertical: Boolean,
+        useUpScale: Boolean
+    ): Bitmap {
+
+        var options = g74()
+            .m(y31.b)
+        // A color of 0 (fully transparent) leaves out the background transformation; otherwise it
+        // goes first in the list, and the flip is always last.
+        if (backgroundColor != 0) {
+            options = options.x0(
+                BackgroundColorTransformation(backgroundColor), n(), nj0(),
+                FlipTransformation(flipHorizontal, flipVertical)
+            )
+        } else {
+            options = options.x0(n(), nj0(), FlipTransformation(flipHorizontal, flipVertical))
+        }
+
+        val file = File(requestPath)
+        // An existing local file becomes a file URI; any other string is parsed as a URI as it
+        // stands.
+        val uri = if (file.exists()) Uri.fromFile(file) else requestPath.toUri()
+        return try {
+            requestManager
+                .b()
+                .S0(uri)
+                .c(options)
+                .Z0()
+                .get()
+                ?.let {
+                    // The loaded result is passed through Bitmap.createBitmap, and a null result
+                    // becomes NULL_BITMAP.
+                    Bitmap.createBitmap(it)
+                } ?: NULL_BITMAP
+
+        } catch (e: Exception) {
+            // Every exception maps to the same fallback, so callers cannot tell a missing file
+            // from a decode error.
+            NULL_BITMAP
+        }
+    }
+}

@@ -1,0 +1,92 @@
+/*
+ * Renders the edited video. It owns a VideoRenderer whose handler decides whether the body-beauty
+ * scene is drawn, turns renderer size changes into image bounds, and forwards the renderer's size
+ * stream to the shared VideoEditScopeViewModel's seek subject. Its context must be a
+ * FragmentActivity, because both view models are fetched from it lazily on first use.
+ */
+package com.linecorp.sodacam.android.edit.view.video
+
+import android.content.Context
+import android.graphics.Rect
+import android.graphics.RectF
+import android.graphics.SurfaceTexture
+import android.view.WindowManager
+import androidx.core.util.Pair
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
+import com.linecorp.sodacam.android.edit.EditModeType
+import com.linecorp.sodacam.android.edit.body.EditBodyBeautyListViewModel
+import com.linecorp.sodacam.android.edit.view.EditRenderView
+import com.linecorp.sodacam.android.renderer.AbstractRenderer
+import com.linecorp.sodacam.android.renderer.RenderViewController
+import com.linecorp.sodacam.android.renderer.VideoRenderer
+import unnamed.RxUtils
+
+class VideoEditRenderView(context: Context) : EditRenderView(context) {
+    private val bodyBeautyViewModel by lazy { ViewModelProvider(context as FragmentActivity).get(EditBodyBeautyListViewModel::class.java) }
+
+    private val videoEditScopeViewModel by lazy { ViewModelProvider(context as FragmentActivity).get(VideoEditScopeViewModel::class.java) }
+
+    private val editRenderer: VideoRenderer = VideoRenderer(
+        context,
+        object : SodaKuruEngineEventListener.ProcessHandler {
+            override fun getLoadedStickerId() = this@VideoEditRenderView.getEditRenderer().getStickerId()
+
+            override fun needRenderBodyBeautifyScene(): Boolean {
+                // Example: in BEAUTY_TOUCH_VIDEO mode while not editing, the scene is skipped.
+                // Otherwise it is drawn if any body-beauty item is checked or the mode is
+                // BODY_BEAUTY_VIDEO.
+                return if (videoEditScopeViewModel.getEditMode() == EditModeType.BEAUTY_TOUCH_VIDEO && !videoEditScopeViewModel.isEditing()) {
+                    false
+                } else {
+                    bodyBeautyViewModel.hasAnyChecked() || videoEditScopeViewModel.getEditMode() == EditModeType.BODY_BEAUTY_VIDEO
+                }
+            }
+        })
+
+    init {
+        editRenderer.initRenderComponents()
+        editRenderer.setSizeChangeListener { applyImageBounds(it) }
+        // The subscription is added to the renderer's disposables, so disposing those ends it.
+        RxUtils.addTo(
+            editRenderer.getSizeObservable()
+                .subscribe {
+                    publishPair(it)
+                },
+            editRenderer.getDisposables()
+        )
+    }
+
+    override fun getEditRenderer(): AbstractRenderer = editRenderer
+
+    override fun getRenderer(): RenderViewController = getEditRenderer()
+
+    val inputSurfaceTexture: SurfaceTexture
+        get() = editRenderer.getOutputTexture()
+
+    fun setVideoSize(width: Int, height: Int) {
+        val manager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        // The renderer receives the video size, this view's current size and the display rotation.
+        val rotation = manager.defaultDisplay.rotation
+        editRenderer.setVideoSize(
+            width, height, this.width,
+            this.height, rotation
+        )
+    }
+
+    fun setVideoPausedByUser(isPausedByUser: Boolean) {
+        editRenderer.setRenderingEnabled(isPausedByUser)
+    }
+
+    val viewportRect: Rect
+        get() = editRenderer.getImageRect()
+
+    private fun applyImageBounds(screenTextureRect: RectF) {
+        setImageBounds(screenTextureRect)
+    }
+
+    private fun publishPair(it: Pair<Int, Long>) {
+        videoEditScopeViewModel.getSeekSubject().onNext(it)
+    }
+}

@@ -1,0 +1,176 @@
+/*
+ * Holds the shared state of the video edit screen: the player, three VideoInfo references, plain
+ * flags and a set of Rx subjects. The BehaviorSubjects for play, mute, scale and translation
+ * always hold a current value, which the Boolean and Float getters read back synchronously. The
+ * PublishSubjects carry one-shot events to subscribers. hasChanges and isInteracting combine the
+ * mute value, a sticky menu-modified flag and touch state. resetVideoInfo and resetState return
+ * the fields and subjects to their starting values.
+ */
+package com.linecorp.sodacam.android.edit.view.video
+
+import androidx.lifecycle.ViewModel
+import androidx.media3.exoplayer.ExoPlayer
+import com.linecorp.sodacam.android.edit.EditModeType
+import com.linecorp.sodacam.android.infra.preference.SettingPreference
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import unnamed.LocatedGalleryItem
+import unnamed.SubjectValues
+import unnamed.VideoInfoLoader.VideoInfo
+import unnamed.VideoSaveController
+
+class VideoEditScopeViewModel : ViewModel() {
+
+    var player: ExoPlayer? = null
+
+    var videoInfo: VideoInfo? = null
+    var currentVideoInfo: VideoInfo? = null
+    var trimVideoInfo: VideoInfo? = null
+
+    private var isStopRequested = false
+    private var isCancelRequested = false
+    var isVideoReady = false
+    var isPreviewMode = false
+    var isEditing = false
+    var isTrimming = false
+    var isTouching = false
+
+    var playbackPosition = 0L
+    var editMode = EditModeType.DEFAULT
+
+    /**
+     * Points all three VideoInfo references at the same value, dropping any trimmed or current
+     * info from a previous video, and marks the video as not ready.
+     */
+    fun resetVideoInfo(videoInfo: VideoInfo) {
+        this.videoInfo = videoInfo
+        this.currentVideoInfo = videoInfo
+        this.trimVideoInfo = videoInfo
+        isVideoReady = false
+    }
+
+    /**
+     * True while muted, or once markMenuModified(true) has been called since the last resetState.
+     */
+    val hasChanges: Boolean
+        get() = isMute || isMenuModified
+
+    val isInteracting: Boolean
+        get() = isMenuModified || isTouching
+
+    val isMute: Boolean
+        get() = SubjectValues.requireValue(muteSubject)
+
+    /**
+     * userPlaySubject starts at true, so a fresh instance reports isPaused as false.
+     */
+    val isPaused: Boolean
+        get() = !SubjectValues.requireValue(userPlaySubject)
+
+    /**
+     * Each BehaviorSubject is created with a default, so the requireValue getters have a value to
+     * read from construction onward.
+     */
+    private val userPlaySubject = BehaviorSubject.createDefault(true)
+    private val playingSubject = BehaviorSubject.createDefault(false)
+    val playingObservable: Observable<Boolean>
+        get() = playingSubject
+    private val muteSubject = BehaviorSubject.createDefault(false)
+    val muteObservable: Observable<Boolean>
+        get() = muteSubject
+
+    private val scaleSubject = BehaviorSubject.createDefault(1f)
+    val scale: Float
+        get() = SubjectValues.requireValue(scaleSubject)
+
+    private val translationYSubject = BehaviorSubject.createDefault(1f)
+    val translationY: Float
+        get() = SubjectValues.requireValue(translationYSubject)
+
+    val disposables = VideoSaveController()
+
+    val isUserPlaying: Boolean
+        get() = SubjectValues.requireValue(userPlaySubject)
+
+    val isPlaying: Boolean
+        get() = SubjectValues.requireValue(playingSubject)
+
+    val isAudioSettingOn: Boolean
+        get() = SettingPreference.p().o()
+
+    /**
+     * PublishSubjects keep no value, so a subscriber only receives events emitted after it
+     * subscribes.
+     */
+    private val actionSubject = PublishSubject.create<Unit>()
+    val actionObservable: Observable<Unit>
+        get() = actionSubject
+
+    val seekSubject = PublishSubject.create<Any>()
+    fun triggerAction() {
+        actionSubject.onNext(Unit)
+    }
+
+    val modelSubject = PublishSubject.create<LocatedGalleryItem>()
+    fun emitModel(model: LocatedGalleryItem) {
+        modelSubject.onNext(model)
+    }
+
+    val editModeSubject = PublishSubject.create<EditModeType>()
+    private var isMenuModified = false
+
+    /**
+     * Combines with OR, so once the flag is true, passing false leaves it true. For example, true
+     * then false stays true, and only resetState clears it.
+     */
+    fun markMenuModified(isMenuModified: Boolean) {
+        this.isMenuModified = this.isMenuModified || isMenuModified
+    }
+
+    /**
+     * Restores the play, user-play and mute subjects to their defaults and clears the menu flag.
+     * Scale, translationY, editMode and the VideoInfo fields are left unchanged.
+     */
+    fun resetState() {
+        playingSubject.onNext(false)
+        userPlaySubject.onNext(true)
+        muteSubject.onNext(false)
+        isMenuModified = false
+    }
+
+    fun emitScale(scale: Float) {
+        scaleSubject.onNext(scale)
+    }
+
+    fun emitTranslationY(transY: Float) {
+        translationYSubject.onNext(transY)
+    }
+
+    fun emitMute(isMute: Boolean) {
+        muteSubject.onNext(isMute)
+    }
+
+    fun emitUserPlaying(isPausedByUser: Boolean) {
+        userPlaySubject.onNext(isPausedByUser)
+    }
+
+    fun emitIsPlaying(isPlaying: Boolean) {
+        playingSubject.onNext(isPlaying)
+    }
+
+    /**
+     * Sends whatever editMode holds at call time, so assign editMode before calling this.
+     */
+    fun emitEditMode() {
+        editModeSubject.onNext(editMode)
+    }
+
+    fun markReleased() {
+        isStopRequested = true
+        isCancelRequested = true
+    }
+
+    companion object
+
+}

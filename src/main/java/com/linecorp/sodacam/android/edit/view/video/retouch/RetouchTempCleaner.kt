@@ -1,0 +1,33 @@
+package com.linecorp.sodacam.android.edit.view.video.retouch
+
+import java.io.File
+import unnamed.FileUtils
+import unnamed.fl7
+import unnamed.ix2
+
+/**
+ * Deletes enter- and confirm-prefixed temp files, then disposes its own subscription on success,
+ * error or completion.
+ */
+class RetouchTempCleaner internal constructor(private val disposables: Array<ix2?>) : fl7<File> {
+
+    override fun onSubscribe(d: ix2) {
+        this.disposables[0] = d
+    }
+
+    override fun onSuccess(tempDir: File) {
+        val enterPrefix = "RETOUCH_ENTER_TEMP_"
+        FileUtils.deletePrefixedFiles(tempDir, enterPrefix)
+        val confirmPrefix = "RETOUCH_CONFIRM_TEMP_"
+        FileUtils.deletePrefixedFiles(tempDir, confirmPrefix)
+        this.disposables[0]?.dispose()
+    }
+
+    override fun onError(e: Throwable) {
+        this.disposables[0]?.dispose()
+    }
+
+    override fun onComplete() {
+        this.disposables[0]?.dispose()
+    }
+}

@@ -1,0 +1,90 @@
+package com.linecorp.sodacam.android.ep
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.fendezo.baobab.editor.image.layer.EditMenuFrom
+import com.fendezo.workbag.extension.launch
+import unnamed.ControllerCallback
+import unnamed.EditMenuBase
+import unnamed.LazyValue
+import unnamed.SuspendAction
+
+/**
+ * Creates the controller on first use and binds or unbinds it through delegate. The manager drives
+ * this when present, otherwise the owner's lifecycle does.
+ */
+class ControllerLazy(
+    ownerProducer: () -> LifecycleOwner,
+    private val getControllerManager: () -> EditControllerManager?,
+    private val getMenuFrom: () -> EditMenuFrom,
+    private val delegate: ControllerCallback,
+    private val factoryProducer: () -> EditMenuBase
+) : LazyValue<EditMenuBase> {
+    private var controller: EditMenuBase? = null
+    private val controllerObserver: DefaultLifecycleObserver = object : DefaultLifecycleObserver {
+        // bindController suspends, so binding runs in a coroutine, and errors from either step are
+        // swallowed.
+        override fun onCreate(owner: LifecycleOwner) {
+            owner.launch {
+                runCatching {
+                    bindController()
+                }
+            }
+        }
+
+        override fun onDestroy(owner: LifecycleOwner) {
+            runCatching {
+                resetController()
+            }
+        }
+    }
+
+    init {
+        // Without a controller manager, binding follows the owner's lifecycle
+        val manager: EditControllerManager? = getControllerManager()
+        if (manager != null) {
+            manager.addDelegator(object : SuspendAction {
+                override fun reset() {
+                    resetController()
+                }
+
+                override suspend fun runSuspending() {
+                    bindController()
+                }
+            })
+        } else {
+            ownerProducer().lifecycle.addObserver(controllerObserver)
+        }
+    }
+
+    override fun isInitialized(): Boolean {
+        return controller != null
+    }
+
+    /**
+     * Both bind and reset go through here, so either one creates the controller if none exists
+     * yet.
+     */
+    override val value: EditMenuBase
+        get() {
+            var current = controller
+            if (current == null) {
+                current = factoryProducer()
+                controller = current
+            }
+            return current
+        }
+
+    /**
+     * The instance stays cached after reset, so the next bind reuses it.
+     */
+    private fun resetController() {
+        value.setMenuFrom(EditMenuFrom.NONE)
+        delegate.unbind(value)
+    }
+
+    private suspend fun bindController() {
+        value.setMenuFrom(getMenuFrom())
+        delegate.bind(value)
+    }
+}

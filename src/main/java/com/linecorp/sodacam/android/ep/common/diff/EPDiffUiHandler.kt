@@ -1,0 +1,198 @@
+/*
+ * Drives a before/after comparison built from two views: a plain or pinchable after ImageView and
+ * a before EnhanceDiffView. When the after view is a PinchImageView, every matrix change on the
+ * before view is copied onto it, so both views stay aligned while zooming or dragging. Zoom, drag,
+ * margin and gravity settings are applied to both views. setImages (or bind) switches visibility
+ * and diff mode at once, then loads each bitmap in a coroutine on a main-immediate scope. The last
+ * icon per view is remembered so an unchanged icon is not reloaded, and release cancels that
+ * scope.
+ */
+package com.linecorp.sodacam.android.ep.common.diff
+
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.drawable.BitmapDrawable
+import android.view.View.GONE
+import android.view.View.VISIBLE
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import com.linecorp.sodacam.android.edit.enhance.widget.EnhanceDiffView
+import com.linecorp.sodacam.android.gallery.galleryend.widget.PinchImageView
+import com.fendezo.soda.android.R
+import com.fendezo.viewcomponent.common.model.resource.UIIcon
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+
+import unnamed.CoroutineLauncher
+import unnamed.DiffImageData
+import unnamed.MainDispatcher
+import unnamed.TouchHandler
+
+class EPDiffUiHandler(
+    private val afterView: ImageView, private val beforeView: EnhanceDiffView
+) : TouchHandler {
+    private var beforeIcon: UIIcon = UIIcon.empty()
+    private var afterIcon: UIIcon = UIIcon.empty()
+    private val scope = CoroutineScope(MainDispatcher.main().immediate())
+
+    // Keeps the after view's matrix in sync with the before view while pinching.
+    private val pinchListener =
+        object : PinchImageView.OnMatrixChangedListener {
+            // Passed to getCurrentMatrix on each callback instead of creating a new Matrix for
+            // every change.
+            private val matrix = Matrix()
+            override fun onMatrixChanged(view: PinchImageView) {
+                (afterView as? PinchImageView)?.setCurrentMatrix(view.getCurrentMatrix(matrix), 0L)
+            }
+        }
+
+    /**
+     * The sync listener is registered only when the after view is a PinchImageView; otherwise the
+     * views move independently.
+     */
+    init {
+        (afterView as? PinchImageView)?.apply {
+            beforeView.addOnMatrixChangedListener(this@EPDiffUiHandler.pinchListener)
+        }
+    }
+
+    // icon이 null이거나 empty icon일 때는 bitmap을 null로 처리하도록 합니다.
+    private suspend fun loadBitmap(view: ImageView, icon: UIIcon?): Bitmap? {
+        return if (icon == null || icon.isEmpty()) {
+            null
+        } else {
+            // Only a BitmapDrawable yields a bitmap; any other drawable type gives null, so the
+            // view is cleared.
+            CoroutineLauncher.withContext(MainDispatcher.background()) {
+                (icon.getDrawable(view.context) as? BitmapDrawable)?.bitmap
+            }
+        }
+    }
+
+    /**
+     * Returns true without touching the view when the icon equals the last one loaded; otherwise
+     * it sets the bitmap, which may be null, and reports whether one was found.
+     */
+    private suspend fun loadImage(view: ImageView, icon: UIIcon?, old: UIIcon?) =
+        if (icon == old) {
+            true
+        } else {
+            val bitmap = loadBitmap(view, icon)
+            view.setImageBitmap(bitmap)
+            bitmap != null
+        }
+
+    /**
+     * right defaults to left, so setVisibilities(false) hides both views.
+     */
+    fun setVisibilities(left: Boolean, right: Boolean = left) {
+        afterView.visibility = if (left) VISIBLE else GONE
+        beforeView.visibility = if (right) VISIBLE else GONE
+    }
+
+    /**
+     * Posted from resetWithAnimation so it runs on a later UI pass, after animateReset has
+     * started, and puts the divider back at the middle.
+     */
+    private fun resetScale() {
+        beforeView.scaleX = 1.0f
+        beforeView.scaleY = 1.0f
+        beforeView.setDividerRatio(0.5f)
+    }
+
+    fun setInteractive(interactive: Boolean) {
+        (afterView as? PinchImageView)?.apply {
+            setZoomEnabled(interactive)
+            setDragEnabled(interactive)
+        }
+
+        beforeView.setZoomEnabled(interactive)
+        beforeView.setDragEnabled(interactive)
+    }
+
+    fun resetDiff() {
+        beforeView.reset()
+    }
+
+    fun setMargins(
+        start: Float = 0.0f,
+        top: Float = 0.0f,
+        end: Float = 0.0f,
+        bottom: Float = 0.0f
+    ) {
+        beforeView.setImageMargins(start, top, end, bottom)
+        (afterView as? PinchImageView)?.apply {
+            setImageMargins(start, top, end, bottom)
+        } ?: (afterView.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+            leftMargin = start.toInt()
+            topMargin = top.toInt()
+            rightMargin = end.toInt()
+            bottomMargin = bottom.toInt()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+    }
+
+    fun setDiffMode(interactive: Boolean) {
+        beforeView.setEnableDiffMode(interactive)
+    }
+
+    fun setGravity(gravity: PinchImageView.Gravity) {
+        beforeView.setGravity(gravity)
+        (afterView as? PinchImageView)?.setGravity(gravity)
+    }
+
+    fun setImages(afterImage: UIIcon, beforeImage: UIIcon) {
+        // Both icons must be non-empty; if either one is empty, both views are hidden and diff
+        // mode is turned off.
+        val hasImage = !afterImage.isEmpty() && !beforeImage.isEmpty()
+        beforeView.setEnableDiffMode(hasImage)
+        afterView.visibility = if (hasImage) VISIBLE else GONE
+        beforeView.visibility = if (!hasImage) GONE else VISIBLE
+
+        // The two loads run as separate coroutines, so the after and before images may appear at
+        // different times.
+        CoroutineLauncher.launch(scope) {
+            if (loadImage(afterView, afterImage, afterIcon)) {
+                afterView.setBackgroundResource(R.color.edit_preview_bg)
+            } else {
+                afterView.background = null
+            }
+            // The icon is recorded only after loading finishes, so a second call made before then
+            // compares against the older icon and loads again.
+            afterIcon = afterImage
+        }
+        CoroutineLauncher.launch(scope) {
+            loadImage(beforeView, beforeImage, beforeIcon)
+            beforeIcon = beforeImage
+        }
+    }
+
+    override fun release() {
+        // Cancels the scope, which stops any image loads still in progress.
+        scope.cancel()
+    }
+
+    fun setMute(mute: Boolean) {
+        beforeView.setMute(mute)
+    }
+
+    fun bind(data: DiffImageData) {
+        setImages(data.afterImage, data.beforeImage)
+    }
+
+    fun resetWithAnimation() {
+        beforeView.animateReset()
+        beforeView.post {
+            resetScale()
+        }
+    }
+}

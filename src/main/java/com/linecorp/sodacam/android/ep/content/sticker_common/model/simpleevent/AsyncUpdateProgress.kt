@@ -1,0 +1,44 @@
+package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
+
+import com.squareup.moshi.JsonAdapter
+import unnamed.JsonClass
+import unnamed.JsonFieldOption
+import unnamed.MoshiProvider
+
+@JsonClass(generateAdapter = true)
+data class AsyncUpdateProgress(
+    @JsonFieldOption(name = "start")
+    val start: Int = 0,
+    @JsonFieldOption(name = "end")
+    val end: Int = 0,
+    @JsonFieldOption(name = "duration")
+    val duration: Float = 0f
+){
+    /**
+     * Converts seconds to milliseconds, truncated toward zero: 1.5 gives 1500, and 0.0009 gives 0.
+     */
+    val durationMillis = (duration * 1000).toLong()
+
+    companion object{
+        private val adapter: JsonAdapter<AsyncUpdateProgress> =
+            MoshiProvider.getMoshi().adapter(AsyncUpdateProgress::class.java)
+
+        private val EMPTY = AsyncUpdateProgress()
+
+        fun getEmpty(): AsyncUpdateProgress{
+            return EMPTY
+        }
+
+        fun parseOrEmpty(json: String?): AsyncUpdateProgress {
+            return if(json == null){
+                getEmpty()
+            }else{
+                // Malformed JSON or a null result both fall back to the shared empty instance
+                // instead of throwing.
+                runCatching {
+                    adapter.fromJson(json)
+                }.getOrNull() ?: getEmpty()
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.linecorp.sodacam.android.ep.ext
+
+import androidx.lifecycle.ViewModelStore
+import unnamed.LazyValue
+
+/**
+ * Supplies the [ViewModelStore] of the lazily resolved owner for the edit two-depth view models.
+ */
+class EditTwoDepthViewModelsStore(private val ownerDelegate: LazyValue): () -> ViewModelStore {
+    /**
+     * The owner is read through the delegate on each call, so the store is never held here.
+     */
+    override operator fun invoke(): ViewModelStore = ownerDelegate.value.viewModelStore
+}

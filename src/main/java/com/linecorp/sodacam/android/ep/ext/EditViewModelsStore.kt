@@ -1,0 +1,14 @@
+package com.linecorp.sodacam.android.ep.ext
+
+import androidx.lifecycle.ViewModelStore
+import unnamed.LazyValue
+
+/**
+ * Supplies the [ViewModelStore] of the lazily resolved owner for the edit view models.
+ */
+class EditViewModelsStore(private val ownerDelegate: LazyValue): () -> ViewModelStore {
+    /**
+     * The owner is read through the delegate on each call, so the store is never held.
+     */
+    operator override fun invoke(): ViewModelStore = ownerDelegate.value.viewModelStore
+}

@@ -1,0 +1,503 @@
+/*
+ * Base fragment for photo-edit features. It runs a one-time init once the fragment is attached;
+ * the trigger is the enter transition's listener or, after a state restore, the preview becoming
+ * ready. Init binds the subscription UI, registers back handling and launches controller setup.
+ * Setup loads a model, prepares controllers under a loading indicator and moves a state flow from
+ * MODEL_DOWNLOAD to READY_CONTROLLER, so subclasses can await a stage and the transition's end.
+ * Exit steps back out of open sub-content or finishes the feature, and confirm applies a snapshot
+ * only when there are changes and the subscription allows it.
+ */
+package com.linecorp.sodacam.android.ep.photo
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.transition.Fade
+import androidx.transition.Transition
+import com.linecorp.sodacam.android.ep.EPPreviewZoomViewModel
+import com.linecorp.sodacam.android.ep.EditControllerManager
+import com.linecorp.sodacam.android.ep.common.sensetime.COSensetimeLoader
+import com.linecorp.sodacam.android.ep.ext.editViewModels
+import com.linecorp.sodacam.android.ep.ext.requireEditHost
+import com.linecorp.sodacam.android.ep.ext.requireFeatureHost
+import com.linecorp.sodacam.android.ep.layer.EPLayerViewModel
+import com.linecorp.sodacam.android.ep.model.EPContent
+import com.linecorp.sodacam.android.ep.model.EPSchemeMode
+import com.linecorp.sodacam.android.ep.model.EditCommonUI
+import com.linecorp.sodacam.android.ep.nclick.EPNClickData
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
+import com.linecorp.sodacam.android.ep.nclick.EPSubscriptionNClickData
+import com.linecorp.sodacam.android.extension.addTransitionListener
+import com.linecorp.sodacam.android.infra.preference.AppUnlockPreference
+import com.linecorp.sodacam.android.purchase.PurchaseNclicks
+import com.linecorp.sodacam.android.san.unlock.EditFreeCount
+import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
+import com.linecorp.sodacam.android.san.unlock.UnlockAdDialog
+import com.linecorp.sodacam.android.vip.widget.UnlockTooltipLayer
+import com.fendezo.baobab.editor.image.layer.EditMenuFrom
+import com.fendezo.baobab.render.ImageRenderMode
+import com.fendezo.common.san.feature.unlock.UnlockContent
+import com.fendezo.common.san.feature.unlock.model.UnlockType
+import com.fendezo.common.san.feature.unlock.model.VipPosition
+import com.fendezo.workbag.extension.launchOnLifecycle
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.take
+import unnamed.EditEvent
+import unnamed.EditFeature
+import unnamed.FeatureParam
+import unnamed.SchemeDataHandler
+import unnamed.addBackPressedCallback
+import unnamed.choose
+import unnamed.finishFeature
+import unnamed.joinParams
+import unnamed.lazySensetimeLoader
+import unnamed.makeVisible
+import unnamed.sendNClick
+import unnamed.setVisibleOrGone
+import unnamed.toNClickParams
+
+/**
+ * Subclass hooks run in this order: onFeatureInit and onFeatureShown run synchronously during
+ * init, then prepareController and onFeatureCreated run inside the loading block, and
+ * onFeatureLoaded runs after that block has finished.
+ */
+abstract class EPFeatureFragment :
+    EPPageFragment(),
+    SchemeDataHandler,
+    EditFeature {
+
+    companion object {
+
+        /**
+         * Walks up the parentFragment chain starting with the given fragment itself, so a feature
+         * fragment returns itself; yields null when no ancestor is an EPFeatureFragment.
+         */
+        fun findFeatureFragment(fragment: Fragment): EPFeatureFragment? {
+            var current: Fragment? = fragment
+            while (current != null && current !is EPFeatureFragment) {
+                current = current.parentFragment
+            }
+            return current as? EPFeatureFragment
+        }
+
+        fun findFeatureFragmentOrSelf(fragment: Fragment): Fragment = findFeatureFragment(fragment) ?: fragment
+    }
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+    /**
+     * Set to true only when init runs while the fragment is added; the retry runnable reads it so
+     * a queued retry does nothing once init has happened.
+     */
+    private val featureReady = AtomicBoolean(false)
+
+    // Retries initFeature until the fragment is attached.
+    private val retryInitRunnable = Runnable {
+        featureReady.get()
+        if (!featureReady.get()) {
+            initFeature()
+        }
+    }
+    /**
+     * Starts false and becomes true in initFeature; callers observe it through getReadyFlow.
+     */
+    private val readyFlow = MutableStateFlow(featureReady.get())
+    protected val subscriptionViewModel: EPSubscriptionViewModel by editViewModels()
+    protected val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.factory() }
+    protected val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.factory() }
+    val unlockViewModel: EPUnlockViewModel by editViewModels()
+    protected val snapshotViewModel: EPSnapshotViewModel by editViewModels()
+    protected val faceCountViewModel: EPFaceCountViewModel by activityViewModels()
+    protected val previewZoomViewModel: EPPreviewZoomViewModel by activityViewModels()
+    private val layerViewModel: EPLayerViewModel by editViewModels {
+        EPLayerViewModel.factory(requireContext(), requireEditHost())
+    }
+    protected val freeMarkViewModel: EPFreeMarkViewModel by editViewModels { EPFreeMarkViewModel.factory() }
+    /**
+     * Lazy, so the host is looked up on first use rather than at construction, when the fragment
+     * is not yet attached.
+     */
+    private val editHost by lazy { requireEditHost() }
+    private val featureHost by lazy { requireFeatureHost() }
+    protected val sensetimeLoader: COSensetimeLoader by lazySensetimeLoader()
+    open val controllerManager = EditControllerManager()
+    /**
+     * Enabled from creation; it is registered against the view lifecycle during init and handed to
+     * finishFeature when the feature closes.
+     */
+    private val backPressCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            onBackPressedInternal(this)
+        }
+    }
+    protected lateinit var param: FeatureParam
+    /**
+     * Always NONE here; subclasses change the reported menu source by overriding getEditMenuFrom.
+     */
+    private val editMenuFromLazy = lazy { EditMenuFrom.NONE }
+    /**
+     * Filled from the arguments in onCreate or by applySchemeData; an empty string means nothing
+     * is waiting to be handled.
+     */
+    private var pendingSchemeData: String = ""
+    /**
+     * The same name is given to every view from getTransitionViews in onViewCreated.
+     */
+    protected val transitionName = "transitionTarget"
+    /**
+     * Set to true by the enter transition's second listener callback; it stays false if
+     * createEnterTransition returns null, and awaitEndTransition waits on it.
+     */
+    private val transitionEndFlow = MutableStateFlow(false)
+    /**
+     * Compared with >= in awaitFeatureUntil, so it only moves forward: NONE, then MODEL_DOWNLOAD,
+     * then READY_CONTROLLER.
+     */
+    private val featureStateFlow = MutableStateFlow(EPSchemeMode.NONE)
+    /**
+     * -1 means no unlock banner has recorded a free count; logMenuDone then reports "none".
+     */
+    private var unlockCount = -1
+
+    /**
+     * Reads param, so it is valid only after onCreate has assigned it; the lateinit field throws
+     * before that.
+     */
+    open val renderMode: ImageRenderMode get() = param.renderMode
+
+    open val featureKey: String get() = param.featureId
+
+    fun getReadyFlow(): Flow<Boolean> = readyFlow
+
+    open fun getEditMenuFrom(): EditMenuFrom = editMenuFromLazy.value
+
+    protected open fun getFeatureNClick(): EPNClickEvent = EPNClickEvent.None
+
+    protected fun createNClickData(): EPNClickData = EPNClickData(getFeatureNClick(), getEditMenuFrom())
+
+    open fun getVipStateFlow(): StateFlow<Boolean> = MutableStateFlow(false)
+
+    open fun getLoadingFlow(): Flow<Boolean> = flowOf(false)
+
+    protected open fun getTransitionViews(): List<View> = emptyList()
+
+    protected open fun hasSchemeData(): Boolean = param.schemeData.isNotEmpty()
+
+    override fun getEditContent(): EPContent = pageViewModel.content
+
+    // Returns the scheme data not yet handled and clears it.
+    protected fun consumePendingSchemeData(): String {
+        val data = pendingSchemeData
+        pendingSchemeData = ""
+        return data
+    }
+
+    private fun initFeature() {
+        // Not yet attached: queue the retry runnable 50 ms later, and repeat until the fragment is
+        // added or onDestroy removes the callback.
+        if (!isAdded) {
+            param.featureId
+            mainHandler.postDelayed(retryInitRunnable, 50L)
+            return
+        }
+        // The flag is set before anything else so that a pending retry becomes a no-op. Controller
+        // setup is only launched here, so the two hooks below run before the controllers are
+        // ready.
+        featureReady.set(true)
+        readyFlow.value = featureReady.get()
+        param.featureId
+        setUpFeatureController()
+        updateFeatureUi()
+        registerBackPressCallback()
+        onFeatureInit()
+        onFeatureShown()
+    }
+
+    private fun registerBackPressCallback() {
+        addBackPressedCallback(viewLifecycleOwner, backPressCallback)
+    }
+
+    private fun setUpFeatureController() {
+        // Bound to the view lifecycle, so the loading work stops when the view is destroyed.
+        viewLifecycleOwner.launchOnLifecycle {
+            // The second argument exits the feature; the trailing block does the setup once the
+            // loader invokes it.
+            sensetimeLoader.load(param.contentModel, { exitFeature() }) {
+                featureStateFlow.value = EPSchemeMode.MODEL_DOWNLOAD
+                // join waits for the loading-wrapped job, so onFeatureLoaded always runs after
+                // READY_CONTROLLER is set and the loading block has finished.
+                loadingUiHandler.launchWithLoading {
+                    prepareController()
+                    pageViewModel.awaitPageReady()
+                    onFeatureCreated()
+                    featureStateFlow.value = EPSchemeMode.READY_CONTROLLER
+                }.join()
+                onFeatureLoaded()
+            }
+        }
+    }
+
+    private fun updateFeatureUi() {
+        subscriptionViewModel.bindFeature(param.featureId, renderMode.isOriginalMode(), getVipStateFlow(), getLoadingFlow())
+    }
+
+    override fun onSchemeData(schemeData: String) {}
+
+    /**
+     * Replaces param with a copy so hasSchemeData and later reads see the new data, marks it
+     * pending, then hands it to the subclass hook.
+     */
+    fun applySchemeData(schemeData: String) {
+        param = param.copy(schemeData = schemeData)
+        pendingSchemeData = param.schemeData
+        onSchemeData(schemeData)
+    }
+
+    protected open fun onBackPressedInternal(callback: OnBackPressedCallback) {
+        exitFeature()
+    }
+
+    protected open suspend fun prepareController() {
+        controllerManager.prepare()
+    }
+
+    protected open fun releaseController() {
+        controllerManager.release()
+    }
+
+    protected open suspend fun onFeatureCreated() {}
+
+    protected open fun onFeatureLoaded() {}
+
+    protected open fun onFeatureInit() {}
+
+    protected open fun onFeatureShown() {}
+
+    protected open fun createEnterTransition(): Transition? = Fade()
+
+    protected open fun createExitTransition(): Transition = Fade()
+
+    open suspend fun fetchSnapshot(isVip: Boolean): EPSnapshotViewModel.SnapshotData = EPSnapshotViewModel.SnapshotData.empty()
+
+    /**
+     * Returns at once if the transition has already ended.
+     */
+    protected suspend fun awaitEndTransition() {
+        transitionEndFlow.first { it }
+    }
+
+    protected suspend fun awaitFeatureAndTransition(state: EPSchemeMode) {
+        awaitFeatureUntil(state)
+        awaitEndTransition()
+        // Adds a fixed 100 ms pause after both the feature stage and the transition end have been
+        // reached.
+        delay(100L)
+    }
+
+    protected suspend fun awaitFeatureUntil(state: EPSchemeMode) {
+        // Enum comparison follows declaration order; for example, awaiting MODEL_DOWNLOAD resumes
+        // while the state is MODEL_DOWNLOAD or READY_CONTROLLER.
+        featureStateFlow.first { it >= state }
+    }
+
+    /**
+     * Logs the menu as cancelled before leaving.
+     */
+    open fun onDismissFeature() {
+        logMenuDone(false)
+        exitFeature()
+    }
+
+    protected open fun exitFeature() {
+        // With sub-content open, a back event closes only that sub-content and the feature stays
+        // open; the feature finishes only when no sub-content is showing.
+        if (!pageViewModel.subContent.isNone()) {
+            pageViewModel.send(EditEvent.back())
+            return
+        }
+        finishFeature(backPressCallback, this)
+    }
+
+    /**
+     * Sends a menuDone event with the button "apply" or "cancel". Unlock fields are added only if
+     * the feature is unlocked; for example, a banner that recorded count 3 yields Unlock_count 3,
+     * and no banner yields "none".
+     */
+    private fun logMenuDone(onConfirmed: Boolean) {
+        val featureNClick = getFeatureNClick()
+        if (featureNClick.isNone()) {
+            return
+        }
+        val keyName = pageViewModel.content.keyName
+        val menu = "Menu" to featureNClick.menuName
+        val button = "Button" to onConfirmed.choose("apply", "cancel")
+        val extraParams = featureNClick.extraParams
+        val unlockParams = if (subscriptionViewModel.isUnlocked(featureKey)) {
+            val count = unlockCount
+            joinParams(
+                "Unlock_count" to (if (count != -1) count else "none"),
+                "Unlock_type" to "always",
+                "Unlock_position" to SodaVipPosition.byFeature()[pageViewModel.subContent]?.id
+            )
+        } else {
+            ""
+        }
+        sendNClick("edit", keyName, "menuDone", joinParams(menu, button, extraParams, unlockParams))
+    }
+
+    /**
+     * Acts only in original render mode. Without changes it exits. With changes but no
+     * subscription availability it opens the subscription page and stays open; otherwise it logs
+     * apply and applies a snapshot fetched with the VIP or unlocked state.
+     */
+    open fun applySnapshotFeature() {
+        if (!renderMode.isOriginalMode()) {
+            return
+        }
+        if (hasChanges()) {
+            if (!subscriptionViewModel.availableFlow().value) {
+                showSubscriptionPage()
+                return
+            }
+            logMenuDone(true)
+            val isVip = getVipStateFlow().value || subscriptionViewModel.unlockedFlow().value
+            viewLifecycleOwner.launchOnLifecycle {
+                snapshotViewModel.applySnapshot(fetchSnapshot(isVip))
+            }
+            return
+        }
+        exitFeature()
+    }
+
+    fun logUnlockEntry(content: UnlockContent) {
+        sendNClick("subscribe", "unlock", "entry", content.toNClickParams(getFeatureNClick().menuName, isEntry = true))
+    }
+
+    fun setBottomVipBadge(isFree: Boolean) {
+        // Does nothing when no bottom action view is merged in.
+        val bottom = getMergedViewOrNull(EditCommonUI.BOTTOM_ACTION) ?: return
+        bottom.findViewById<ImageView>(com.fendezo.soda.android.R.id.bottom_title_vip_mark).setImageResource(
+            if (isFree) com.fendezo.soda.android.R.drawable.edit_free_badge else com.fendezo.soda.android.R.drawable.icon_vip_title
+        )
+    }
+
+    fun setUnlockBannerText(freeCount: EditFreeCount, content: UnlockContent? = null) {
+        // The banner is shown only for a limited free count with banner-enabled content; every
+        // other case hides the tooltip layer and records the banner as not shown.
+        if (!freeCount.isUnlimited && content != null && content.isBannerEnabled()) {
+            val layer = getMergedViewOrNull(EditCommonUI.FREE_COUNT) as? UnlockTooltipLayer
+            if (layer != null) {
+                sendNClick("subscribe", "ulkBanner", "view", content.toNClickParams(content.vipPosition.id, freeCount.count))
+                // Kept so that a later menuDone log can report how many free uses the banner
+                // showed.
+                unlockCount = freeCount.count
+                layer.setOnButtonClickListener {
+                    sendNClick("subscribe", "ulkBanner", "click", content.toNClickParams(content.vipPosition.id, freeCount.count))
+                    showSubscriptionPage(EPSubscriptionNClickData(getFeatureNClick().withUnlockPath(PurchaseNclicks.UnlockPath.BANNER)))
+                }
+                layer.setText(
+                    if (content.unlockType == UnlockType.ALWAYS && content.bannerText.isNotEmpty()) {
+                        content.bannerText
+                    } else {
+                        freeCount.message.getString(layer.context)
+                    }
+                )
+                layer.makeVisible()
+                unlockViewModel.setBannerShown(true)
+                return
+            }
+            // The banner qualifies, but no tooltip layer is available, so it is recorded as not
+            // shown.
+            unlockViewModel.setBannerShown(false)
+            return
+        }
+        unlockViewModel.setBannerShown(false)
+        (getMergedViewOrNull(EditCommonUI.FREE_COUNT) as? UnlockTooltipLayer)?.setVisibleOrGone(false)
+    }
+
+    /**
+     * Wraps the event in subscription click data; the overload below accepts prebuilt data, as the
+     * banner and popup paths use with an unlock path attached.
+     */
+    fun showSubscriptionPage(featureNClick: EPNClickEvent = getFeatureNClick(), dismissRunnable: Runnable? = null) {
+        val data = EPSubscriptionNClickData(featureNClick)
+        subscriptionViewModel.showSubscription(requireActivity().supportFragmentManager, data, dismissRunnable)
+    }
+
+    fun showSubscriptionPage(nClickData: EPSubscriptionNClickData, dismissRunnable: Runnable? = null) {
+        subscriptionViewModel.showSubscription(requireActivity().supportFragmentManager, nClickData, dismissRunnable)
+    }
+
+    fun showUnlockVipDialog(vipPosition: VipPosition, unlockContent: UnlockContent) {
+        val dialog = UnlockAdDialog.newInstance(SodaVipPosition.NONE)
+        dialog.setListener(object : UnlockAdDialog.Listener {
+            override fun onClickSubscribe(dialog: UnlockAdDialog) {
+                sendNClick("subscribe", "ulkPopup", "click", unlockContent.toNClickParams(getFeatureNClick().menuName, 0))
+                showSubscriptionPage(EPSubscriptionNClickData(getFeatureNClick().withUnlockPath(PurchaseNclicks.UnlockPath.POPUP)))
+            }
+
+            override fun onShown() {
+                // Records the popup as shown for the given vipPosition, then logs the view event.
+                AppUnlockPreference.markPopupShown(vipPosition)
+                sendNClick("subscribe", "ulkPopup", "view", unlockContent.toNClickParams(getFeatureNClick().menuName, 0))
+            }
+
+            override fun onCanceled() {}
+        })
+        // Shown with the child fragment manager, so the dialog belongs to this fragment.
+        dialog.show(childFragmentManager, "UnlockVipDialog")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must come first, because param is read by nearly every other member.
+        param = FeatureParam(arguments)
+        pendingSchemeData = param.schemeData
+        // The listener is attached only when a subclass supplies an enter transition; its first
+        // callback starts init and its second marks the transition as ended.
+        enterTransition = createEnterTransition()?.apply {
+            addTransitionListener({ initFeature() }, { transitionEndFlow.value = true })
+        }
+        exitTransition = createExitTransition()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        for (target in getTransitionViews()) {
+            target.transitionName = transitionName
+        }
+        if (savedInstanceState != null) {
+            // Restored without an enter transition: init once the preview is ready.
+            viewLifecycleOwner.launchOnLifecycle {
+                previewZoomViewModel.previewReady.filter { it }.take(1).collect { initFeature() }
+            }
+        }
+        // Runs every time the view is created with whatever is still pending; it does not clear
+        // the pending data, which consumePendingSchemeData does.
+        onSchemeData(pendingSchemeData)
+    }
+
+    override fun onDestroyView() {
+        // Unbinds the subscription UI and releases the controllers before the view is torn down.
+        subscriptionViewModel.unbindFeature(param.featureId)
+        releaseController()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        // Drops any queued init retry so it cannot run after the fragment is destroyed.
+        mainHandler.removeCallbacks(retryInitRunnable)
+        super.onDestroy()
+    }
+}

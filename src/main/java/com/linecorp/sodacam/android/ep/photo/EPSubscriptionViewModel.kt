@@ -1,0 +1,208 @@
+package com.linecorp.sodacam.android.ep.photo
+
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import com.linecorp.sodacam.android.ep.nclick.EPSubscriptionNClickData
+import com.linecorp.sodacam.android.purchase.PurchaseNclicks
+import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
+import com.linecorp.sodacam.android.purchase.SubscriptionManager
+import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
+import com.fendezo.baobab.render.ImageRenderMode
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.asFlow
+import unnamed.DebugSettings
+import unnamed.PairFactory
+import unnamed.AnalyticsLogger
+import unnamed.MapUtils2
+import unnamed.VipBannerNClickInfo
+
+class EPSubscriptionViewModel : ViewModel() {
+    private val subscriptionState = MutableStateFlow(SubscriptionManager.isSubscribed())
+    val subscriptionFlow = subscriptionState.asStateFlow()
+
+    private val flag = MutableStateFlow(false)
+    private val flagFlow = flag.asStateFlow()
+
+    private val usedVip = MutableStateFlow(false)
+    val dismissed = MutableStateFlow(false)
+
+    private val featureContents = mutableMapOf<String, Boolean>()
+    /**
+     * replay = 1 lets the combine below get the latest map even when it subscribes after an emit.
+     * combine waits for a value from every source, so usableContent stays at its initial true
+     * until init emits here.
+     */
+    private val contentChanges = MutableSharedFlow<Map<String, Boolean>>(replay = 1)
+
+    private val renderMode = MutableStateFlow(ImageRenderMode.UNDEFINED)
+    private val sheetShown = MutableStateFlow(false)
+    private val sheetShownFlow = sheetShown.asStateFlow()
+
+    private var jobs = mutableMapOf<String, Job>()
+    private val postponed = MutableStateFlow(false)
+
+    // Usable when subscribed or flagged, otherwise only while no VIP content is in use.
+    val usableContent = combine(
+        renderMode,
+        usedVip,
+        contentChanges,
+        subscriptionFlow,
+        flagFlow
+    ) { mode, usedVip, contentMap, subscribed, flagged ->
+        if (subscribed || flagged) {
+            true
+        } else {
+            val vipContent = contentMap.values.any { it }
+            // In original mode only the registered feature contents count, and usedVip is ignored.
+            if (mode.isOriginalMode) {
+                !vipContent
+            } else {
+                !(usedVip || vipContent)
+            }
+        }
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, true)
+
+    /**
+     * The lock is off while the dialog has postponed it or the debug setting disables it. A flag
+     * locks capture even though it makes usableContent true.
+     */
+    val screenCaptureLock = combine(usableContent, flagFlow, postponed) { usable, flagged, postpone ->
+        postpone.not() && DebugSettings.getInstance().isCaptureLockDisabled().not() && (flagged || usable.not())
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
+
+    val isSubscribed: Boolean
+        get() = subscriptionFlow.value
+
+    init {
+        viewModelScope.launch {
+            // The same mutable map instance is emitted every time. SharedFlow does not drop equal
+            // values, so each emit still recomputes usableContent.
+            contentChanges.emit(featureContents)
+            val subscribed = SubscriptionManager.isSubscribed()
+            // startWith pushes the current status first, then every purchase result updates
+            // subscriptionState.
+            SubscriptionManager.getPurchaseResultSubject().startWith(subscribed)
+                .asFlow()
+                .collect {
+                    subscriptionState.value = it
+                }
+        }
+    }
+
+    private fun cancel(key: String) {
+        jobs[key]?.also {
+            it.cancel()
+            jobs.remove(key)
+        }
+        // Dropping the entry removes this key's VIP contribution, and the re-emit recomputes
+        // usableContent.
+        featureContents.remove(key)
+        viewModelScope.launch {
+            contentChanges.emit(featureContents)
+        }
+    }
+
+    private fun buildSubscriptionTag(subscriptionInfo: VipBannerNClickInfo): String {
+        return MapUtils2.toParamString(
+            PairFactory.of("SUBP", subscriptionInfo.subpValue),
+            subscriptionInfo.extraPath,
+            PairFactory.of("MT", "photo")
+        )
+    }
+
+    private fun buildPurchaseNclicks(nClickInfo: EPSubscriptionNClickData): PurchaseNclicks {
+        val nclickInfo = nClickInfo.info
+        return PurchaseNclicks(nclickInfo.subscriptionPosition).apply {
+            editMediaType = VipTooltipLayer.EditMediaType.PHOTO
+            extra = nclickInfo.extraPath
+            // position keeps its constructor default unless a tooltip position is given.
+            nclickInfo.tooltipPosition?.let {
+                position = it
+            }
+        }
+    }
+
+    fun registerFeature(key: String, isOriginalMode: Boolean, usedVipFeatureContentFlow: Flow<Boolean>) {
+        cancel(key)
+        // Only original-mode features are tracked. Any other call just clears the key's earlier
+        // entry.
+        if (isOriginalMode) {
+            val job = viewModelScope.launch {
+                launch {
+                    usedVipFeatureContentFlow.collect {
+                        featureContents[key] = it
+                        contentChanges.emit(featureContents)
+                    }
+                }
+            }
+            // When collection ends or is cancelled, the key's entry is cleared too.
+            job.invokeOnCompletion {
+                cancel(key)
+            }
+            jobs[key] = job
+        }    }
+
+    fun logBannerClick(itemCode: String, vipBannerNClickInfo: VipBannerNClickInfo) {
+        AnalyticsLogger.send("edit", "subBanner", itemCode, buildSubscriptionTag(vipBannerNClickInfo))
+    }
+
+    fun setFlag(value: Boolean) {
+        flag.value = value
+    }
+
+    fun setPostponed(postpone: Boolean) {
+        postponed.value = postpone
+    }
+
+    fun setRenderMode(mode: ImageRenderMode) {
+        renderMode.value = mode
+    }
+
+    fun setUsedVip(usedVipValue: Boolean) {
+        usedVip.value = usedVipValue
+    }
+
+    fun showSubscriptionDialog(fragmentManager: FragmentManager, nClickInfo: EPSubscriptionNClickData, callback: Runnable?) {
+        val purchaseNclicks = buildPurchaseNclicks(nClickInfo)
+        val newInstance = SubscriptionDialogFragment.newInstance(purchaseNclicks)
+        newInstance.setDismissListener(object : SubscriptionDialogFragment.DismissListener {
+            override fun onDismiss() {
+                // If the user subscribed, postponed stays true. usableContent is then true, so
+                // nothing is locked anyway.
+                if (!SubscriptionManager.isSubscribed()) {
+                    setPostponed(false)
+                }
+                sheetShown.value = false
+                callback?.run()
+            }
+
+        })
+        newInstance.show(fragmentManager, SubscriptionDialogFragment.TAG)
+        sheetShown.value = true
+        // This keeps the capture lock off while the sheet is up. onDismiss clears it.
+        setPostponed(true)
+    }
+
+    fun removeFeature(key: String) { cancel(key) }
+
+    companion object {
+        private val viewModelFactory: ViewModelProvider.Factory = viewModelFactory {
+            initializer {
+                EPSubscriptionViewModel()
+            }
+        }
+    }
+}

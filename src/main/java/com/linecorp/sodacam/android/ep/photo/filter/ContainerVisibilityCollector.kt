@@ -1,0 +1,20 @@
+package com.linecorp.sodacam.android.ep.photo.filter
+
+import android.view.View
+import kotlinx.coroutines.flow.FlowCollector
+
+private class ContainerVisibilityCollector(
+    private val fragment: EPFilterFragment,
+) : FlowCollector<Boolean> {
+    /**
+     * True means eraser mode: the control, banner and feature containers hide while the eraser
+     * shows.
+     */
+    override suspend fun emit(value: Boolean) {
+        fragment.binding.containerControl.visibility = if (value.not()) View.VISIBLE else View.GONE
+        fragment.binding.containerBanner.visibility = if (value.not()) View.VISIBLE else View.GONE
+        fragment.binding.containerFeature.visibility = if (value.not()) View.VISIBLE else View.GONE
+        fragment.setEraserVisible(value)
+        fragment.pageViewModel.setLayerEraserMode(value)
+    }
+}

@@ -1,0 +1,15 @@
+package com.linecorp.sodacam.android.ep.photo.filter
+
+import android.view.View
+import kotlinx.coroutines.flow.FlowCollector
+
+private class OriginalVisibilityCollector(
+    private val fragment: EPFilterFragment,
+) : FlowCollector<Boolean> {
+    /**
+     * GONE rather than INVISIBLE, so the hidden button takes no layout space.
+     */
+    override suspend fun emit(value: Boolean) {
+        fragment.binding.btnOriginal.visibility = if (value) View.VISIBLE else View.GONE
+    }
+}

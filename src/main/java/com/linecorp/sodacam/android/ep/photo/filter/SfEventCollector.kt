@@ -1,0 +1,15 @@
+package com.linecorp.sodacam.android.ep.photo.filter
+
+import kotlinx.coroutines.flow.FlowCollector
+import unnamed.SfEvent
+
+private class SfEventCollector(
+    private val fragment: EPFilterFragment,
+) : FlowCollector<SfEvent> {
+    /**
+     * Each event applies itself to the fragment's controller.
+     */
+    override suspend fun emit(value: SfEvent) {
+        value.handle(fragment.controller)
+    }
+}

@@ -1,0 +1,16 @@
+package com.linecorp.sodacam.android.ep.photo.filter
+
+import android.view.View
+import kotlinx.coroutines.flow.FlowCollector
+
+private class VipBannerCollector(
+    private val fragment: EPFilterFragment,
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        // The view log is sent on every true emission, including repeats.
+        if (value) {
+            fragment.subscriptionViewModel.sendBannerLog("view", fragment.featureNClick.getCategory())
+        }
+        fragment.binding.bannerVip.visibility = if (value) View.VISIBLE else View.GONE
+    }
+}

@@ -1,0 +1,67 @@
+package com.linecorp.sodacam.android.ep.photo.filter.layereraser
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.lifecycle.LifecycleOwner
+
+import com.linecorp.sodacam.android.ep.photo.filter.layereraser.model.EPLayerEraserItem
+import com.linecorp.sodacam.android.sodacam.databinding.ItemEditPhotoLayerEraserBinding
+import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
+
+import kotlinx.coroutines.CoroutineScope
+
+import unnamed.EPLayerEraserListener
+import unnamed.setOnSingleClickListener
+
+class EPLayerEraserViewHolder(
+    parent: ViewGroup,
+    private val listener: EPLayerEraserListener,
+    private val binding: ItemEditPhotoLayerEraserBinding = ItemEditPhotoLayerEraserBinding.inflate(
+        LayoutInflater.from(parent.context),
+        parent,
+        false
+    )
+) : LifecycleViewHolder<EPLayerEraserItem>(binding.root) {
+
+    fun bindItem(item: EPLayerEraserItem) {
+        // The base bind runs before the views are filled for this item.
+        super.bind(item)
+        binding.iconView.setImageResource(item.drawableResId)
+        binding.textView.setText(item.txtResId)
+
+        binding.root.setOnSingleClickListener { onItemClick(this, item, it) }
+    }
+
+    override fun onCollectState(
+        holderScope: CoroutineScope,
+        lifecycleOwner: LifecycleOwner,
+        item: EPLayerEraserItem,
+    ) {
+        // Selection and the new badge come from per-item flows, so they update while the row stays
+        // bound. Both start false until a value arrives.
+        listener.selectedFlow(item).collectWithReceiver(
+            holderScope,
+            lifecycleOwner,
+            initialValue = false
+        ) { isSelected ->
+            binding.iconView.isSelected = isSelected
+            binding.textView.isSelected = isSelected
+        }
+
+        listener.visibilityFlow(item).collectWithReceiver(
+            holderScope,
+            lifecycleOwner,
+            initialValue = false
+        ) {
+            binding.iconNew.visibility = if (it) View.VISIBLE else View.GONE
+        }
+    }
+
+    private fun onItemClick(holder: EPLayerEraserViewHolder, item: EPLayerEraserItem, view: View) {
+        // The position is read at click time, not bind time, so it follows moves. It is
+        // NO_POSITION (-1) if the holder has already been removed.
+        holder.listener.onClick(item, holder.absoluteAdapterPosition)
+    }
+}

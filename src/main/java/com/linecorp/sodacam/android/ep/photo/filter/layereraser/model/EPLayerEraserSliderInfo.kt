@@ -1,0 +1,12 @@
+package com.linecorp.sodacam.android.ep.photo.filter.layereraser.model
+
+data class EPLayerEraserSliderInfo(
+    val sliders: List<EPLayerEraserSliderType> = emptyList(),
+) {
+    companion object {
+        /**
+         * Shared instance with an empty slider list, meaning no sliders shown.
+         */
+        val DEFAULT = EPLayerEraserSliderInfo()
+    }
+}

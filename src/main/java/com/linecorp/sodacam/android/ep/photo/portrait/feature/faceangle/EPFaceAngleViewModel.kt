@@ -1,0 +1,134 @@
+package com.linecorp.sodacam.android.ep.photo.portrait.feature.faceangle
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.faceangle.model.EPFaceAngle
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import unnamed.EditFaceDetected
+import unnamed.FocusKey
+import unnamed.ProgressCommand
+
+class EPFaceAngleViewModel : ViewModel() {
+    /**
+     * With capacity 2 and DROP_OLDEST, send never suspends. If the collector falls behind, only
+     * the two newest progress commands are kept.
+     */
+    private val commandChannel =
+        Channel<ProgressCommand.SetProgressCommand>(
+            capacity = 2,
+            onBufferOverflow = BufferOverflow.DROP_OLDEST
+        )
+    /**
+     * receiveAsFlow hands each command to one collector only, so several collectors would split
+     * the commands between them.
+     */
+    val commands: Flow<ProgressCommand.SetProgressCommand> = commandChannel.receiveAsFlow()
+
+    private val detectedState = MutableStateFlow(EditFaceDetected.empty)
+    private val focusedTrackId = MutableStateFlow(-1)
+
+    val menuAngles: List<EPFaceAngle> = EPFaceAngle.menuItems()
+    private val selectedAngle = MutableStateFlow(EPFaceAngle.None)
+    private val selectedAngleFlow = selectedAngle.asStateFlow()
+    val currentFocusFlow: StateFlow<FocusKey> =
+        combine(focusedTrackId, selectedAngleFlow) { trackId, angle -> FocusKey(trackId, angle) }
+            .stateIn(viewModelScope, SharingStarted.Eagerly, FocusKey.empty)
+
+    private val values = mutableMapOf<FocusKey, Float>()
+    /**
+     * The same mutable map instance is emitted every time. Collectors read the live map, and
+     * replay 1 gives late collectors the current state.
+     */
+    private val valuesChanged = MutableSharedFlow<Map<FocusKey, Float>>(replay = 1).apply {
+        viewModelScope.launch { emit(values) }
+    }
+
+    // Values of the first face (in the given order) that has any angle changed from its default
+    private fun modifiedValuesFor(faceIdsBySizeDesc: List<Int>): Map<FocusKey, Float>? {
+        // For ids [3, 7] where face 3 is all at default and face 7 has one change, face 7's values
+        // are returned. If no face has a change, null is returned.
+        return faceIdsBySizeDesc
+            .map { id -> values.filterKeys { !it.isNone && it.trackId == id }.toMap() }
+            .firstOrNull { it.any { (key, value) -> key.defaultValue != value } }
+    }
+
+    private fun valueOf(trackId: Int, item: EPFaceAngle) = valueOf(FocusKey(trackId, item))
+
+    fun isModifiedFlow(item: EPFaceAngle) =
+        combine(focusedTrackId, valuesChanged) { trackId, _ ->
+            valueOf(trackId, item) != item.default
+        }.distinctUntilChanged()
+
+    fun isSelectedFlow(item: EPFaceAngle) =
+        selectedAngleFlow.map { it == item }.distinctUntilChanged()
+
+    fun setFocusedTrackId(trackId: Int) {
+        focusedTrackId.value = trackId
+    }
+
+    fun setContent(keyName: String) {
+        viewModelScope.launch {
+            val focusAngle = EPFaceAngle.findByKeyName(keyName)
+            // An unknown key name falls back to Vertical.
+            selectAngle(focusAngle ?: EPFaceAngle.Vertical)
+        }
+    }
+
+    fun setDetected(detected: EditFaceDetected) {
+        detectedState.value = detected
+    }
+
+    fun selectAngle(item: EPFaceAngle) {
+        selectedAngle.value = item
+    }
+
+    fun setValue(
+        value: Float,
+        updateMenuList: Boolean = false,
+        focus: FocusKey = currentFocusFlow.value,
+    ) {
+        // The map is written before the launch, so valueOf sees the new value at once.
+        values[focus] = value
+        viewModelScope.launch {
+            commandChannel.send(ProgressCommand.SetProgressCommand(focus, value))
+            // Without updateMenuList, the modified flags and anyChanged stay stale until a later
+            // emit.
+            if (updateMenuList) valuesChanged.emit(values)
+        }
+    }
+
+    /**
+     * Keys collapse to their angle, so with several faces the last entry in map order wins for
+     * each angle.
+     */
+    fun faceAngleFeature(faceIdsBySizeDesc: List<Int>) =
+        NClickFeature.FaceAngleFeature(
+            (modifiedValuesFor(faceIdsBySizeDesc) ?: values).map { it.key.angle to it.value }
+                .toMap()
+        )
+
+    fun currentFocusValue() = currentFocusFlow.value
+    /**
+     * A missing entry means the angle is still at its default.
+     */
+    fun valueOf(focus: FocusKey) = values[focus] ?: focus.angle.default
+
+    val anyChangedInMenu = valuesChanged.map { it.any { (key, value) -> key.defaultValue != value } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+    val anyChanged = valuesChanged.map { it.any { (key, value) -> key.defaultValue != value } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
+}

@@ -1,0 +1,242 @@
+package com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.viewModels
+import com.linecorp.kuru.layer.CommandPushDetailType
+import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
+import com.linecorp.sodacam.android.ep.model.EPApiError
+import com.linecorp.sodacam.android.ep.model.EditCommonUI
+import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.hdskin.model.EPHDSkinState
+import com.linecorp.sodacam.android.extension.collectWithInit
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
+import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortraitHdskinBinding
+import com.linecorp.sodacam.android.utils.CustomAlertDialog
+import com.fendezo.baobab.editor.image.layer.AiSkinExtraData
+import com.fendezo.soda.android.R
+import com.fendezo.workbag.extension.repeatOnStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.rx2.awaitFirstOrDefault
+import unnamed.AiSkinController
+import unnamed.EditTextTooltipPresenter
+import unnamed.EditUiHandlers
+import unnamed.EnhanceErrorType
+import unnamed.ErrorEvent
+import unnamed.FaceDetectResult
+import unnamed.ResourceUtils
+import unnamed.setOnSafeClickListener
+
+class EPHDSkinFragment : EPTwoDepthFragment() {
+
+    private val viewModel: EPHDSkinViewModel by viewModels { EPHDSkinViewModel.provideFactory() }
+    private val tooltipController: EditTextTooltipPresenter by EditUiHandlers.textTooltipUiHandler(this, textTooltipView = { binding.textTooltip }) {
+        it.setReady(false)
+    }
+    private val controller: AiSkinController by controllerLazy<AiSkinController> { this.getFeatureControllerOwner().aiSkinController }
+    private var _binding: FragmentEditPhotoPortraitHdskinBinding? = null
+    /**
+     * This throws before onCreateView and after onDestroyView, because _binding is null outside
+     * that window.
+     */
+    private val binding: FragmentEditPhotoPortraitHdskinBinding
+        get() = requireNotNull(_binding)
+
+    override val transitionViews: List<View>
+        get() = listOf(binding.featureContainer)
+
+    override suspend fun onReadyController() {
+        // The tooltip handler starts not ready when it is created, and only becomes ready once the
+        // controller is available.
+        tooltipController.setReady(true)
+        // If the detect stream completes without emitting, the empty result is checked instead, so
+        // this never hangs on a silent stream. The HD skin request only starts when a face is
+        // found.
+        val result = controller.detectResult.awaitFirstOrDefault(FaceDetectResult.empty())
+        if (result.isNoFace()) {
+            binding.textTooltip.showResource(R.string.edit_video_reshape_noface_tooltip)
+            viewModel.setState(EPHDSkinState.FAILED)
+        } else {
+            startEdit()
+        }
+    }
+
+    override fun setUpCollectEvent() {
+        viewLifecycleOwner.repeatOnStarted {
+            viewModel.eventFlow.collect {
+                it.apply(controller)
+            }
+        }
+        // Each collect suspends until the lifecycle stops, so the error flow needs its own
+        // repeatOnStarted block and cannot follow the event collector.
+        viewLifecycleOwner.repeatOnStarted {
+            viewModel.errorFlow.collect { event ->
+                when (event) {
+                    is ErrorEvent.Failure -> handleError(event.error)
+                }
+            }
+        }
+    }
+
+    override fun setUpCollectState() {
+        binding.aiLoadingView.setTextListener { start, total, value ->
+            ResourceUtils.getString(R.string.edit_hdskin_loading) + "\n ${value}%"
+        }
+
+        viewLifecycleOwner.repeatOnStarted {
+            viewModel.state.collectWithInit { state, withInit ->
+                val isSuccess = state.isSuccess
+                binding.seekBar.visibility = if (isSuccess) View.VISIBLE else View.GONE
+                // The first replayed state is skipped here, so the level text only turns on when
+                // success arrives after collecting has started.
+                if (isSuccess && !withInit) {
+                    binding.seekBar.setShowLevelText(true)
+                }
+                if (state.isLoading) {
+                    binding.aiLoadingView.startLoading()
+                    binding.aiLoadingView.animateProgress(0, 100, 10f)
+                } else if (state.isSuccess) {
+                    binding.aiLoadingView.showComplete()
+                } else {
+                    binding.aiLoadingView.hideLoading()
+                }
+            }
+        }
+    }
+
+    private fun handleError(error: EnhanceErrorType) {
+        // Any other error leaves the feature open and is only reported through the tooltip.
+        when (error) {
+            is EPApiError.NetworkError,
+            is EPApiError.NetworkConnectError -> {
+                // 해당 에러만 알럿을 보여주도록 처리
+                CustomAlertDialog.Builder(context as FragmentActivity)
+                    .setMessageResId(R.string.alert_network_error)
+                    .setPositiveButton(R.string.common_ok, ::onAlertOk)
+                    .setCancelable(false)
+                    .setBlackTheme(false)
+                    .setOnDismissListener(::onAlertDismiss)
+                    .show()
+            }
+            else -> {
+                tooltipController.send(error)
+            }
+        }
+    }
+
+    private fun onAlertOk(dialog: DialogInterface, which: Int) {}
+    /**
+     * The alert cannot be cancelled and its OK handler does nothing, so every way out of it ends
+     * here and cancels the whole feature.
+     */
+    private fun onAlertDismiss(dialog: DialogInterface) {
+        cancelFeature()
+    }
+
+    private fun startEdit() {
+        val file = photoSaveManager.imagePath
+        viewModel.requestHDSkin(file)
+    }
+
+    override fun onFeatureStart() {
+        binding.aiLoadingView.setCancelListener(::onCancelClick)
+        binding.btnClose.setOnSafeClickListener { onCloseClick(it) }
+        binding.btnConfirm.setOnSafeClickListener { onConfirmClick(it) }
+    }
+
+    private fun onConfirmClick(view: View) {
+        applyFeature()
+    }
+
+    /**
+     * The pending request is cancelled before leaving, so a late result does not reach a closed
+     * feature.
+     */
+    private fun onCancelClick() {
+        viewModel.cancelRequest()
+        exitFeature()
+    }
+
+    private fun onCloseClick(view: View) {
+        cancelFeature()
+    }
+
+    private fun setUpSeekBar() {
+        binding.seekBar.apply {
+            setSeekbarType(SodaPowerSeekBar.SeekBarType.EDIT)
+
+            setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
+                    // The float snowValue is passed on rather than the integer progress, matching
+                    // the 0.5f scale set below.
+                    viewModel.setIntensity(seekBar.snowValue)
+                }
+            })
+            // The default and the starting value are both set to 0.5f, so the bar opens at its
+            // default.
+            setDefaultSnowValue(0.5f)
+            snowValue = 0.5f
+            setShowLevelText(true)
+        }
+    }
+
+    override val originalState: StateFlow<Boolean>
+        get() = viewModel.isModified
+
+    override fun findCommonUi(commonUI: EditCommonUI): View? {
+        return when (commonUI) {
+            EditCommonUI.ORIGINAL -> binding.originalButton
+            else -> null
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return FragmentEditPhotoPortraitHdskinBinding.inflate(inflater, container, false).let {
+            _binding = it
+            binding.root
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The binding is released so this fragment holds no views after they are destroyed.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setUpSeekBar()
+    }
+
+    override fun getFeatureNClick(): NClickFeature {
+        return viewModel.nClickParams
+    }
+
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info(
+        snapshotInfo = AiSkinExtraData().apply {
+            setVip(isVip)
+            // The intensity is read once, at snapshot time, so later seek bar moves do not change
+            // this snapshot.
+            intensity = viewModel.intensity.value.toFloat()
+        },
+        pushDetailType = CommandPushDetailType.AISKIN,
+        nclickFeature = createFeatureNClickData(),
+        runPostSnapshot = ::runPostSnapshot
+    )
+
+    /**
+     * The feature exits only after the snapshot has been handled.
+     */
+    private fun runPostSnapshot() {
+        exitFeature()
+    }
+
+    override val loadingState: StateFlow<Boolean>
+        get() = viewModel.isSuccess
+}

@@ -1,0 +1,431 @@
+package com.linecorp.sodacam.android.ep.photo.portrait.feature.proportion
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.viewModels
+import com.linecorp.kuru.layer.CommandPushDetailType
+import com.linecorp.sodacam.android.edit.GuideWebViewFragment
+import com.linecorp.sodacam.android.ep.ControllerLazy
+import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
+import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
+import com.linecorp.sodacam.android.ep.model.EPSchemeMode
+import com.linecorp.sodacam.android.ep.model.EditCommonUI
+import com.linecorp.sodacam.android.ep.nclick.NClickData
+import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
+import com.linecorp.sodacam.android.ep.photo.PhotoSourceFactory
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.proportion.list.EPProportionsAdapter
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.proportion.list.EPProportionsViewHolder
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.proportion.model.EPProportions
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.proportion.model.EPProportionsLongLegMode
+import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitFeature
+import com.linecorp.sodacam.android.ep.photo.portrait.model.EPPortraitMenu
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
+import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortraitProportionsBinding
+import com.fendezo.baobab.editor.image.controller.BodyBeautyController
+import com.fendezo.baobab.editor.image.controller.ImageProportionController
+import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
+import com.fendezo.viewcomponent.common.model.resource.Resource
+import com.fendezo.viewcomponent.xml.menu.segmentedcontrol.MenuBottomSheetSegmentedControl
+import com.fendezo.workbag.extension.launch
+import com.fendezo.workbag.extension.repeatOnStarted
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.rx2.await
+import unnamed.AppPreferences
+import unnamed.ControllerLifecycleProducer
+import unnamed.ControllerOwnerProducer
+import unnamed.ControllerScopeProducer
+import unnamed.DefaultControllerStrategy
+import unnamed.EditTooltipController
+import unnamed.NClickLogger
+import unnamed.OnViewClickListener
+import unnamed.ProportionsEvent
+import unnamed.ProportionsSchemeParser
+import unnamed.ProportionsValueCommand
+import unnamed.ResUtils
+import unnamed.SharedControllerStrategy
+import unnamed.SharedImageController
+import unnamed.TouchGuideController
+import unnamed.TouchGuideListener
+import unnamed.editTooltip
+import unnamed.findBadgeTextView
+import unnamed.previewTouchGuide
+import unnamed.setOnClick
+import kotlin.math.roundToInt
+
+class EPProportionsFragment : EPTwoDepthFragment() {
+
+    private var _binding: FragmentEditPhotoPortraitProportionsBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; any access outside that window throws
+     * because requireNotNull fails on the cleared field.
+     */
+    private val binding get() = requireNotNull(_binding)
+
+    private val viewModel: EPProportionsViewModel by viewModels()
+    private val undoRedoVm: EPProportionsUndoRedoViewModel by viewModels {
+        EPProportionsUndoRedoViewModel.factory(controllers().proportionController())
+    }
+
+    private val imageController: ImageProportionController by ControllerLazy(
+        ControllerOwnerProducer(this),
+        ControllerLifecycleProducer(this),
+        ControllerScopeProducer(this),
+        if (ImageProportionController::class == SharedImageController::class) SharedControllerStrategy() else DefaultControllerStrategy(),
+        { controllers().proportionController() }
+    )
+    private val tooltip: EditTooltipController by editTooltip(tooltipProvider = { binding.tooltip })
+    private val touchGuideController: TouchGuideController by previewTouchGuide(
+        guideViewProvider = { binding.viewPreviewTouchGuide },
+        listener = object : TouchGuideListener {
+            override fun onTouchBegin(view: View, event: MotionEvent) {
+                viewModel.setGuideVisible(false)
+                imageController.touchBegin(event)
+            }
+
+            override fun onTouchMove(view: View, event: MotionEvent) {
+                if (imageController.touchMove(event)) {
+                    // When the controller reports that the touch changed the image, the slider
+                    // moves back to 0.
+                    applySeekValue(0f)
+                }
+            }
+
+            override fun onMultiTouch(view: View, eventFrom: MotionEvent, eventLeft: MotionEvent?, eventRight: MotionEvent?) {
+                // A multi-touch restarts the gesture from the right pointer, or the left one if
+                // there is no right one. With neither, the event is dropped.
+                val event = eventRight ?: eventLeft ?: return
+                onTouchBegin(view, event)
+            }
+
+            override fun onTouchEnd(view: View, event: MotionEvent) {
+                viewModel.setGuideVisible(true)
+                imageController.touchEnd(event)
+            }
+        }
+    ) { enableTouchGuide(it) }
+
+    private val adapter = EPProportionsAdapter(
+        object : EPProportionsViewHolder.Listener {
+            override fun observeSelected(item: EPProportions): Flow<Boolean> {
+                return viewModel.isSelectedFlow(item)
+            }
+
+            override fun onClick(item: EPProportions) {
+                NClickLogger.send(
+                    "edit",
+                    "proportions",
+                    "menuSelect",
+                    mapOf("Proportions_menu" to item.keyName)
+                )
+                viewModel.select(item)
+            }
+
+        }
+    )
+
+    private fun setUpLongLegMode() {
+        // The segmented control's visibility follows the view model only while the view is
+        // started.
+        viewLifecycleOwner.repeatOnStarted { viewModel.longLegModeVisibleFlow().collect { binding.segmentLonglegMode.isVisible = it } }
+
+        longLegControl.setItems(EPProportionsLongLegMode.items)
+        binding.segmentLonglegMode.adapter = longLegControl
+    }
+
+    /**
+     * Created at construction, so it already exists when setUpLongLegMode runs from onViewCreated,
+     * even though it is declared below that method.
+     */
+    private val longLegControl = MenuBottomSheetSegmentedControl<EPProportionsLongLegMode>(onSelected = ::onLongLegSelected)
+
+    private fun setUpRecyclerView() {
+        with(binding.recyclerView) {
+            adapter = this@EPProportionsFragment.adapter.apply {
+                submitList(viewModel.items())
+            }
+            addItemDecoration(EditDefaultDecoration())
+        }
+    }
+
+    private fun setUpSeekBar() {
+        with(binding.seekBar) {
+            setSeekbarType(SodaPowerSeekBar.SeekBarType.EDIT)
+            setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
+            setOnSeekBarChangeListener(
+                object : SodaPowerSeekBar.OnChangeListener {
+                    override fun onProgressChanged(seekbar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
+                        if (fromUser) {
+                            // Live preview while dragging; only user drags count, so programmatic
+                            // moves from applySeekValue or resetToDefault do not feed back into
+                            // the view model. A progress of 50 gives 0.5.
+                            viewModel.changeValue(progress / 100f)
+                        }
+                    }
+
+                    override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
+                        val seekBarValue = seekBar.snowValue
+                        // Built before applyValue so the command holds the proportions and value
+                        // from before this drag next to the new seek value. Building it after
+                        // would record the new value as both old and new.
+                        val command = ProportionsValueCommand(
+                            viewModel.currentProportions(),
+                            viewModel.currentValue(),
+                            seekBarValue
+                        )
+
+                        // Slider progress is in hundredths, so an effective progress of 35 applies
+                        // 0.35.
+                        viewModel.applyValue(seekBar.effectiveProgress / 100f, true)
+
+                        // Pushed only after the value is applied, so history changes once per
+                        // finished drag, not on every progress tick.
+                        undoRedoVm.push(command)
+                    }
+                }
+            )
+        }
+
+
+        viewLifecycleOwner.launch {
+            viewModel.selectedProportionsFlow().collect { proportions ->
+                binding.containerControl.isVisible = !proportions.isNone
+                with(binding.seekBar) {
+                    setDefaultValue(proportions.default)
+                    resetToDefault()
+                }
+            }
+        }
+    }
+
+    private fun setUpUndoRedo() {
+        // The badge views may be absent. The count text updates only when a badge exists.
+        val tvUndoCount = binding.btnUndo.findBadgeTextView()
+        val tvRedoCount = binding.btnRedo.findBadgeTextView()
+
+        binding.btnUndo.setOnClick { undoRedoVm.undo() }
+        binding.btnRedo.setOnClick { undoRedoVm.redo() }
+
+        viewLifecycleOwner.repeatOnStarted {
+            // Buttons show only while controls are not finalized and history exists in either
+            // direction. Each button is enabled on its own, so one can be visible but disabled.
+            combine(undoRedoVm.canUndoFlow(), undoRedoVm.canRedoFlow(), viewModel.hideControlsFlow()) { canUndo, canRedo, isFinalized ->
+                val visible = !isFinalized && (canUndo || canRedo)
+
+                binding.btnUndo.isVisible = visible
+                tvUndoCount?.isVisible = visible
+                binding.btnUndo.isEnabled = canUndo
+
+                binding.btnRedo.isVisible = visible
+                tvRedoCount?.isVisible = visible
+                binding.btnRedo.isEnabled = canRedo
+            }.collect()
+        }
+
+        tvUndoCount?.apply {
+            viewLifecycleOwner.repeatOnStarted {
+                undoRedoVm.undoCountFlow().collect {
+                    text = it.toString()
+                }
+            }
+        }
+        tvRedoCount?.apply {
+            viewLifecycleOwner.repeatOnStarted {
+                undoRedoVm.redoCountFlow().collect {
+                    text = it.toString()
+                }
+            }
+        }
+    }
+
+    private fun setUpWebGuide() {
+        viewLifecycleOwner.launch {
+            // The first-run guide waits until the controller is ready. The preference is set only
+            // after the guide has been shown, so it appears once per install.
+            waitSchemeMode(EPSchemeMode.READY_CONTROLLER)
+            if (AppPreferences.getInstance().isProportionsGuideShown().not()) {
+                showGuideWebView()
+                AppPreferences.getInstance().setProportionsGuideShown(true)
+            }
+        }
+
+        with(binding.iconGuide) {
+            setOnClickListener(
+                OnViewClickListener {
+                    showGuideWebView()
+                }
+            )
+        }
+    }
+
+    private fun onLongLegSelected(item: EPProportionsLongLegMode, position: Int) {
+        viewModel.selectLongLegMode(item)
+    }
+
+    override fun setUpCollectEvent() {
+        viewLifecycleOwner.repeatOnStarted {
+            merge(
+                viewModel.eventFlow(),
+                undoRedoVm.eventFlow()
+            ).collect { event ->
+                when (event) {
+                    is ProportionsEvent.UpdateSeekValue -> applySeekValue(event.value)
+                    is ProportionsEvent.ShowMessage -> forwardMessage(event.message)
+                }
+            }
+        }
+        // Commands from both view models run on the same controller. Each is followed by refresh
+        // so the preview shows the result.
+        viewLifecycleOwner.repeatOnStarted {
+            merge(
+                viewModel.commandFlow(),
+                undoRedoVm.commandFlow()
+            ).collect {
+                it.execute(imageController)
+                imageController.refresh()
+            }
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setUpSeekBar()
+        setUpRecyclerView()
+        setUpLongLegMode()
+        setUpUndoRedo()
+        setUpWebGuide()
+    }
+
+    override suspend fun getSnapshotPushInfo(isVip: Boolean): EPSnapshotViewModel.PushInfo {
+        val type = CommandPushDetailType.PROPORTIONS
+        val extraData = NonTemplateOriginFeatureExtraData(type.arg).apply { setIsVip(isVip) }
+        val data = PhotoSourceFactory.create(imageController.captureBitmap())
+        // After the snapshot is taken, the feature closes through onSnapshotConfirmed.
+        return EPSnapshotViewModel.PushInfo(extraData, type, getSnapshotKey(), data, onPictureTaken = ::onSnapshotConfirmed)
+    }
+
+    private fun onSnapshotConfirmed() {
+        exitFeature()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = FragmentEditPhotoPortraitProportionsBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onPreviewTouch(v: View, event: MotionEvent): Boolean {
+        touchGuideController.onTouchEvent(event)
+        // Every preview touch is consumed and passed to the touch guide.
+        return true
+    }
+
+    override fun witchOriginKeepIcons(): List<View> {
+        return listOf(binding.containerMenu)
+    }
+
+    override fun keepIconsInOriginMode(commonUI: EditCommonUI): View? {
+        return when (commonUI) {
+            EditCommonUI.ORIGINAL -> binding.btnOriginal
+            else -> null
+        }
+    }
+
+    override fun isVisibleFlow(commonUI: EditCommonUI): Flow<Boolean> {
+        return when (commonUI) {
+            EditCommonUI.ORIGINAL -> {
+                // Same visibility rule as the undo/redo buttons, so the original-compare button
+                // appears and hides together with them.
+                combine(
+                    undoRedoVm.canUndoFlow(),
+                    undoRedoVm.canRedoFlow(),
+                    viewModel.hideControlsFlow()
+                ) { canUndo, canRedo, isFinalized ->
+                    !isFinalized && (canUndo || canRedo)
+                }
+            }
+            else -> super.isVisibleFlow(commonUI)
+        }
+    }
+
+    override fun setUpButtons() {
+        binding.btnClose.setOnClick {
+            onCloseClick()
+        }
+        binding.btnConfirm.setOnClick {
+            onConfirmClick()
+        }
+    }
+
+    override fun modifiedFlow(): StateFlow<*> {
+        return undoRedoVm.modifiedFlow()
+    }
+
+    override suspend fun onReadyController() {
+        // The preview is reset before detection so body counting sees a view without leftover
+        // state.
+        getPhotoEditView().reset()
+        // Any failure in body detection is treated as no body found instead of failing controller
+        // setup.
+        val count = runCatching {
+            imageController.detectBodyCount().await()
+        }.getOrDefault(BodyBeautyController.BodyCountType.NOT_EXIST)
+
+        viewModel.setBodyCountType(count)
+    }
+
+    override fun handleSchemeData(schemeData: String) {
+        val parser = ProportionsSchemeParser(schemeData)
+        // Scheme data that names no proportions item falls back to LongLeg.
+        val proportions = parser.parseProportions() ?: EPProportions.LongLeg
+        viewModel.select(proportions)
+    }
+
+    override fun historyFlow(): StateFlow<*> {
+        return undoRedoVm.historyFlow()
+    }
+
+    override fun getNClickData(): NClickData? {
+        return undoRedoVm.nClickData()
+    }
+
+    private fun applySeekValue(value: Float) {
+        // Inverse of the slider scaling: 0.5 sets progress 50. The value is rounded to the nearest
+        // step, not truncated.
+        binding.seekBar.effectiveProgress = (value * 100).roundToInt()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The adapter is detached while the binding is still usable; after the next line, binding
+        // would throw. The adapter belongs to the fragment and outlives the view, so leaving it
+        // attached would keep the old RecyclerView reachable.
+        binding.recyclerView.adapter = null
+        _binding = null
+    }
+
+    private fun forwardMessage(message: Resource) {
+        tooltip.show(message)
+    }
+
+    private fun showGuideWebView() {
+        val url = "https://guide.example/cdn/h5ar/event/tutorialGuide/" +
+            EPPortraitFeature.PROPORTIONS.keyName + "/index.html"
+        val title = ResUtils.getString(EPPortraitMenu.PROPORTIONS.titleRes)
+        GuideWebViewFragment.newInstance(url, title).show(
+            (context as FragmentActivity).supportFragmentManager,
+            GuideWebViewFragment.TAG
+        )
+    }
+
+    private fun enableTouchGuide(controller: TouchGuideController) {
+        controller.setGuideEnabled(true)
+    }
+}

@@ -1,0 +1,544 @@
+package com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AnimationUtils
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSmoothScroller
+import androidx.recyclerview.widget.RecyclerView
+import com.linecorp.kuru.layer.CommandPushDetailType
+import com.linecorp.sodacam.android.ep.ControllerLazy
+import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
+import com.linecorp.sodacam.android.ep.common.face.EPFaceDetectHelper
+import com.linecorp.sodacam.android.ep.common.face.FaceDetectContent
+import com.linecorp.sodacam.android.ep.common.face.FaceTooltipType
+import com.linecorp.sodacam.android.ep.list.EditDefaultDecoration
+import com.linecorp.sodacam.android.ep.model.EPSchemeMode
+import com.linecorp.sodacam.android.ep.model.EditCommonUI
+import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
+import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.list.menu.EPRetouchAutoAdapter
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.list.option.EPRetouchAutoOptionAdapter
+import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
+import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortraitRetouchAutoBinding
+import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
+import com.fendezo.common.beauty.domain.BeautyResources
+import com.fendezo.common.beauty.domain.model.CategoryType
+import com.fendezo.soda.android.R
+import com.fendezo.workbag.extension.launchWhenStarted
+import com.fendezo.workbag.extension.repeatOnStarted
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.rx2.e
+import unnamed.AnalyticsLogger
+import unnamed.BeautyControllerFactory
+import unnamed.BeautyItem
+import unnamed.BeautyScheme
+import unnamed.BlemishOptionListener
+import unnamed.DefaultControllerFactory
+import unnamed.EditControllerProvider
+import unnamed.EditFaceDetected
+import unnamed.EventSignal
+import unnamed.FaceGuideCallback
+import unnamed.FaceTooltipHelper
+import unnamed.FragmentFactoryProvider
+import unnamed.FragmentOwnerProvider
+import unnamed.IBeautyController
+import unnamed.OptionSliderListener
+import unnamed.RetouchAutoMenuListener
+import unnamed.createEditPhotoUiHandlerLazy
+import unnamed.createFaceTooltipUiHandlerLazy
+import unnamed.scrollToCenter
+import unnamed.setOnSingleClickListener
+import unnamed.titleResId
+import unnamed.toResString
+
+class EPRetouchAutoFragment : EPTwoDepthFragment() {
+    //region fields
+
+    private var binding: FragmentEditPhotoPortraitRetouchAutoBinding? = null
+    /**
+     * Throws when used outside the interval from onCreateView to onDestroyView.
+     */
+    private val requireBinding get() = requireNotNull(binding)
+
+    private var smoothScroller: LinearSmoothScroller? = null
+    private var isUserTouching = false
+    /**
+     * The starting value -1 makes the scroller snap the target to the start.
+     */
+    private var centerSnapPosition = -1
+
+    private val faceDetectHelperLazy = createEditPhotoUiHandlerLazy(
+        faceGuideLayout = { requireBinding.faceGuideLayout },
+        container = { requireBinding.containerBanner },
+        content = FaceDetectContent.BEAUTY,
+        callback = object : FaceGuideCallback {
+            override fun onFaceDetected(trackIdList: List<Int>) {
+                // An empty track list means no face. Otherwise the count of tracked faces is
+                // passed along.
+                val faceDetected = if (trackIdList.isEmpty()) {
+                    EditFaceDetected(FaceDetectedState.NotDetected)
+                } else {
+                    EditFaceDetected(FaceDetectedState.Detected, trackIdList.size)
+                }
+
+                viewModel.setFaceDetected(faceDetected)
+            }
+
+            override fun onScaleFactorOrTouchPositionChanged(trackId: Int, resetScale: Boolean) {
+                // The preview zoom is reset before the face is selected, and only when asked to.
+                if (resetScale) {
+                    previewZoomViewModel.showScaleDefault()
+                }
+                viewModel.selectFace(trackId)
+            }
+        }
+    )
+
+    private val faceTooltipHelperLazy = createFaceTooltipUiHandlerLazy {
+        requireBinding.faceTooltipLayout
+    }
+
+    private val beautyResourceHelper: BeautyResources by lazy {
+        BeautyResources(requireContext())
+    }
+
+    private val controller: IBeautyController by ControllerLazy(
+        FragmentOwnerProvider(this),
+        FragmentFactoryProvider(this),
+        EditControllerProvider(this),
+        // 컨트롤러 타입에 맞는 팩토리 선택
+        if (IBeautyController::class == IBeautyController::class) BeautyControllerFactory() else DefaultControllerFactory(),
+        { editController.beautyController }
+    )
+
+    private val menuAdapter = EPRetouchAutoAdapter(
+        object : RetouchAutoMenuListener {
+            override fun onItemClick(item: BeautyItem, position: Int) {
+                AnalyticsLogger.sendEvent("edit", "skin", "menuSelect", mapOf("Skin_menu" to item.keyName, "MT" to "photo"))
+
+                selectMenuItem(item, position)
+
+                val nameResId = beautyResourceHelper.getStringResId("edit_skin_" + item.beautyType.keyName)
+                // The tooltip uses the name string "edit_skin_" + keyName only when there is no
+                // dedicated tooltip string. If neither resource exists, the tooltip text is empty.
+                var tooltipText = if (nameResId != 0) nameResId.toResString() else ""
+
+                val tooltipResId = beautyResourceHelper.getTooltipResId(item.beautyType)
+                if (tooltipResId != 0) {
+                    tooltipText = tooltipResId.toResString()
+                }
+
+                showTooltipText(tooltipText)
+            }
+
+            override fun valueFlow(item: BeautyItem): Flow<Float?> {
+                return viewModel.valueFlow(item)
+            }
+
+            override fun defaultValueFlow(item: BeautyItem): Flow<Float?> {
+                return viewModel.defaultValueFlow(item)
+            }
+
+            override fun originalValueFlow(item: BeautyItem): Flow<Float?> {
+                return viewModel.originalValueFlow(item)
+            }
+        }
+    )
+
+    private val optionAdapter = EPRetouchAutoOptionAdapter(
+        object : BlemishOptionListener {
+            override fun isSelected(index: Int): Boolean {
+                return viewModel.isBlemishSelected(index)
+            }
+
+            override fun onSelectChanged(index: Int, selected: Boolean) {
+                // The blemish tooltip appears only when an option is turned on, never when it is
+                // turned off.
+                if (selected) {
+                    faceTooltipHelper.showTooltip(FaceTooltipType.BLEMISH, index)
+                }
+
+                viewModel.setBlemishSelected(selected, index)
+            }
+        },
+        object : OptionSliderListener {
+            override fun onProgressChanged(index: Int, item: BeautyItem, value: Float) {
+                // Passes false for every change while dragging; onStopTracking passes true once
+                // with the final value.
+                viewModel.updateIntensity(value, false, index, item)
+            }
+
+            override fun getProgress(index: Int, item: BeautyItem): Float {
+                return viewModel.getIntensity(index, item)
+            }
+
+            override fun onStartTracking(index: Int, item: BeautyItem) {}
+
+            override fun onStopTracking(index: Int, item: BeautyItem, value: Float) {
+                viewModel.updateIntensity(value, true, index, item)
+            }
+        },
+    )
+
+    /**
+     * Created on first access, which is also when the controller is first resolved.
+     */
+    private val viewModel: EPRetouchAutoViewModel by viewModels { EPRetouchAutoViewModel.provideFactory(controller) }
+    //endregion
+
+    //region lifecycle
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        binding = FragmentEditPhotoPortraitRetouchAutoBinding.inflate(inflater, container, false)
+        return requireBinding.root
+    }
+
+    /**
+     * The adapters are fragment fields that outlive the view, so they are detached before the
+     * binding is dropped.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        requireBinding.listMenu.adapter = null
+        requireBinding.presetList.adapter = null
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setUpMenuList()
+
+        setUpCategoryList()
+
+        setUpOption()
+    }
+    //endregion
+
+    //region setup
+
+    override suspend fun onReadyController() {
+        val faceDetect = controller.readySignal().e(EventSignal.empty())
+        faceDetectHelper.setUp(faceDetect!!)
+        faceTooltipHelper.setUp(faceDetect)
+    }
+
+    /**
+     * 메뉴 리스트 초기화
+     */
+    private fun setUpMenuList() {
+        viewLifecycleOwner.launchWhenStarted {
+            val menuList = viewModel.loadMenuItems()
+            menuAdapter.submitList(menuList)
+        }
+        val menuList = requireBinding.listMenu
+
+        menuList.adapter = menuAdapter
+        menuList.layoutManager = CenterLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        menuList.addItemDecoration(EditDefaultDecoration())
+        menuList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // 사용자가 스크롤하는 경우만 카테고리 선택을 변경한다.
+                if (!isUserTouching && centerSnapPosition == 10) {
+                    return
+                }
+
+                // Only scrolls the user drags change the category. smoothScrollTo clears
+                // isUserTouching, so programmatic scrolls never feed back into category selection.
+                if (!isUserTouching) {
+                    return
+                }
+
+                val canScrollRight = menuList.canScrollHorizontally(1)
+                // If there is no LinearLayoutManager, this falls back to the last item index.
+                val firstVisiblePosition = (menuList.layoutManager as LinearLayoutManager?)?.findFirstVisibleItemPosition() ?: menuAdapter.itemCount - 1
+                // Once the list cannot scroll further right, the first visible item may still
+                // belong to an earlier category. Using the last item lets the last category become
+                // selected at the end of the list.
+                val position = if (canScrollRight) {
+                    firstVisiblePosition
+                } else {
+                    menuAdapter.itemCount - 1
+                }
+
+                val category = menuAdapter.getMenuItem(position).category
+                // Items with no category leave the current selection unchanged.
+                if (category == CategoryType.NONE) {
+                    return
+                }
+
+                selectCategory(category)
+            }
+        })
+
+        // Returning false leaves the touch to the RecyclerView so it still scrolls. The flag stays
+        // set until the next smoothScrollTo clears it.
+        menuList.setOnTouchListener { _, _ ->
+            isUserTouching = true
+            false
+        }
+    }
+
+    /**
+     * 메뉴 리스트를 해당 위치로 부드럽게 스크롤
+     */
+    private fun smoothScrollTo(position: Int, customCenterSnapPreference: Int) {
+        // Cleared before starting the scroll so the scroll listener ignores the movement this
+        // causes.
+        isUserTouching = false
+        centerSnapPosition = customCenterSnapPreference
+        // smoothScroller is only created once the categories have loaded in setUpCategoryList.
+        smoothScroller?.targetPosition = position
+        requireBinding.listMenu.layoutManager?.startSmoothScroll(smoothScroller)
+    }
+
+    /**
+     * 카테고리 리스트 초기화
+     */
+    private fun setUpCategoryList() {
+        viewLifecycleOwner.launchWhenStarted {
+            categories = viewModel.loadCategories()
+
+            val categoryTabs = requireBinding.categoryTabLayout
+            smoothScroller = object : LinearSmoothScroller(categoryTabs.context) {
+                override fun getHorizontalSnapPreference(): Int {
+                    return centerSnapPosition
+                }
+
+                override fun calculateDtToFit(viewStart: Int, viewEnd: Int, boxStart: Int, boxEnd: Int, snapPreference: Int): Int {
+                    // Any preference other than 10 uses the stock LinearSmoothScroller fit; the
+                    // tab click passes -1 (snap to start). With 10 the item is centred: box
+                    // 0..1000 and view 100..300 give 500 - 200 = 300.
+                    if (snapPreference != 10) {
+                        return super.calculateDtToFit(viewStart, viewEnd, boxStart, boxEnd, snapPreference)
+                    }
+                    // 메뉴를 리스트 중앙에 맞춘다
+                    return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2)
+                }
+            }
+
+            categoryTabs.setBoldOnSelected(true)
+            categoryTabs.setAnimation(true)
+            categoryTabs.setUnderLine(false)
+            categoryTabs.setCustomTabView(R.layout.edit_manual_skin_category_list_item, R.id.category_name)
+            categoryTabs.setOnItemClickListener { position ->
+                val selectedCategory = categories.getOrElse(position) { CategoryType.NONE }
+                selectCategory(selectedCategory)
+
+                val firstItemInCategory = menuAdapter.findFirstItemOf(selectedCategory)
+                // Categories with no menu item only move the tab selection, not the list.
+                firstItemInCategory ?: return@setOnItemClickListener
+
+                val index = menuAdapter.positionOf(firstItemInCategory)
+                if (index == -1) {
+                    return@setOnItemClickListener
+                }
+
+                // 선택된 카테고리 첫째 메뉴로 이동
+                viewModel.selectItem(firstItemInCategory)
+                // The first tab always scrolls to position 0, not to its first item, so anything
+                // ahead of that item also shows.
+                smoothScrollTo(
+                    if (position == 0) {
+                        // 첫번째 카테고리 선택시 무조건 처음으로
+                        0
+                    } else {
+                        index
+                    },
+                    -1
+                )
+            }
+            categoryTabs.setCategoryList(
+                categories.map { it.titleResId() }
+            )
+            // The first tab starts selected.
+            categoryTabs.setIndicatorPosition(0)
+        }
+    }
+
+    /**
+     * 카테고리 선택
+     */
+    private fun selectCategory(category: CategoryType) {
+        val selectedCategory = viewModel.currentCategory()
+        // Selecting the current category again does nothing, so neither the view model nor the tab
+        // indicator is touched.
+        if (selectedCategory == category) {
+            return
+        }
+
+        viewModel.changeCategory(category)
+
+        // Gives -1 if the category is not in categories, which is the case until the categories
+        // have loaded.
+        val position = categories.indexOf(category)
+        requireBinding.categoryTabLayout.setIndicatorPosition(position)
+    }
+
+    /**
+     * 옵션 리스트 초기화
+     */
+    private fun setUpOption() {
+        viewLifecycleOwner.repeatOnStarted {
+            viewModel.optionItems.collect { optionAdapter.submitList(it) }
+        }
+        val optionList = requireBinding.presetList
+        optionList.adapter = optionAdapter
+        // With no item animator, submitted lists and the full rebind on refreshEvent show up
+        // without item animations.
+        optionList.itemAnimator = null
+    }
+
+    /**
+     * 뷰티 메뉴 선택
+     */
+    private fun selectMenuItem(beautyData: BeautyItem, position: Int) {
+        if (beautyData.isOneTouch && !viewModel.resultChannel()) {
+            faceTooltipHelper.showTooltip(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
+        }
+        viewModel.selectItem(beautyData)
+        requireBinding.listMenu.scrollToCenter(position)
+    }
+
+    /**
+     * 뷰티 메뉴로 스크롤
+     */
+    private fun scrollItemEvent(beautyData: BeautyItem) {
+        viewLifecycleOwner.launchWhenStarted {
+            val menuItems = viewModel.loadMenuItems()
+            // scrollToCenter needs a laid-out list. Until the list has a non-zero size, this
+            // relaunches itself on each attempt.
+            if (requireBinding.listMenu.width != 0 && requireBinding.listMenu.height != 0) {
+                // Scrolling in the commit callback ensures positionOf looks up the newly submitted
+                // list.
+                menuAdapter.submitList(menuItems) {
+                    val index = menuAdapter.positionOf(beautyData)
+                    requireBinding.listMenu.scrollToCenter(index)
+                }
+            } else {
+                // 리스트 크기가 정해지기 전이면 다시 시도한다
+                scrollItemEvent(beautyData)
+            }
+        }
+    }
+
+    /**
+     * 자동레티터치용 팁 보여주기
+     */
+    private fun showTooltipText(text: String?) {
+        requireBinding.tooltipText.text = text
+        requireBinding.tooltipText.visibility = View.INVISIBLE
+        requireBinding.tooltipText.startAnimation(
+            AnimationUtils.loadAnimation(context, R.anim.beauty_fade_in)
+        )
+    }
+    //endregion
+
+    override fun getLoadingState(): StateFlow<Boolean> {
+        return viewModel.loadingState
+    }
+
+    override fun setUpCollectEvent() {
+        viewLifecycleOwner.repeatOnStarted {
+            viewModel.scrollEvent.collect { scrollItemEvent(it) }
+        }
+
+        viewLifecycleOwner.repeatOnStarted {
+            viewModel.refreshEvent.collect { optionAdapter.notifyDataSetChanged() }
+        }
+    }
+
+    override fun getFeatureNClick(): NClickFeature {
+        return viewModel.createNClick(requireBinding.faceGuideLayout.faceGuideView.faceIdsBySizeDesc)
+    }
+
+    override fun onFeatureStart() {
+        requireBinding.btnClose.setOnSingleClickListener { onCloseClick() }
+        requireBinding.btnConfirm.setOnSingleClickListener { onConfirmClick() }
+    }
+
+    override fun processScheme(schemeData: String) {
+        val scheme = BeautyScheme(schemeData)
+        viewLifecycleOwner.launchWhenStarted {
+            val menuItems = viewModel.loadMenuItems()
+
+            val beautyItem = when {
+                // Precedence is explicit menu key first, then the original flag (no item), then a
+                // key match. Anything left unmatched becomes BeautyItem.None.
+                scheme.menuKeyName.isNotEmpty() -> menuItems.find { it.keyName == scheme.menuKeyName }
+                scheme.isOriginal -> null
+                else -> menuItems.find {
+                    scheme.matches(it.keyName)
+                }
+            } ?: BeautyItem.None
+
+            // The scheme mode changes before waiting on the view model. The item is applied only
+            // once the view model reports it is ready.
+            onSchemeModeChanged(EPSchemeMode.READY_CONTROLLER)
+
+            viewModel.awaitReady()
+            // A None item is never applied, so an original or unmatched scheme only opens the
+            // feature.
+            if (!beautyItem.isNone) {
+                // Same one-touch tooltip as a manual selection, shown for the currently selected
+                // face.
+                if (beautyItem.isOneTouch) {
+                    faceTooltipHelper.showTooltip(FaceTooltipType.ONE_TOUCH, viewModel.selectedFaceIndex.value)
+                }
+                viewModel.applyItem(beautyItem, null)
+            }
+        }
+    }
+
+    override fun getOriginalState(): StateFlow<Boolean> {
+        return viewModel.originalState
+    }
+
+    override fun findCommonUi(commonUI: EditCommonUI): View? {
+        return when (commonUI) {
+            EditCommonUI.ORIGINAL -> requireBinding.thirdImageButton
+            EditCommonUI.LOADING -> requireBinding.loadingView
+            else -> null
+        }
+    }
+
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.SnapshotParam {
+        val commandPushDetailType = CommandPushDetailType.BEAUTY
+        val featureExtra = NonTemplateOriginFeatureExtraData(commandPushDetailType.arg).apply {
+            this.isVip = isVip
+        }
+        return EPSnapshotViewModel.SnapshotParam(
+            featureExtra,
+            commandPushDetailType,
+            entrySceneParam,
+        ) {
+            // Invoked through the snapshot param to end this feature.
+            onFeatureEnd()
+        }
+    }
+
+    override fun getTransitionViews(): List<View> {
+        return listOf(
+            requireBinding.featureContainer
+        )
+    }
+
+    //region more
+
+    private val faceDetectHelper: EPFaceDetectHelper by faceDetectHelperLazy
+    private val faceTooltipHelper: FaceTooltipHelper by faceTooltipHelperLazy
+
+    companion object
+
+    /**
+     * Stays empty until setUpCategoryList has loaded the categories.
+     */
+    var categories = listOf<CategoryType>()
+
+    //endregion
+}

@@ -1,0 +1,76 @@
+package com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.data
+
+import com.linecorp.sodacam.android.SodaApplication
+import com.fendezo.common.beauty.domain.BeautyResources
+import com.fendezo.common.beauty.domain.model.Beauty
+import com.fendezo.common.beauty.domain.model.CategoryType
+import unnamed.BeautyItem2
+import unnamed.CoroutineLauncher
+import unnamed.DispatcherProvider
+import unnamed.FaceBeautyController
+import unnamed.ResourceUtils
+
+class EPRetouchAutoRepository(
+    private val imageBeautyController: FaceBeautyController
+) {
+
+    /**
+     * Built lazily on first use, which happens inside the background-dispatcher block of
+     * getRetouchAutoList, so resource lookup stays off the calling thread.
+     */
+    private val beautyLazy = lazy { createBeautyHelper() }
+    private val beautyHelper: BeautyResources by beautyLazy
+
+    private fun resolveIconRes(beauty: Beauty): Int = beautyHelper.getBeautyDrawableId(beauty)
+
+    // Prefers the "edit_skin_" label and falls back to the "beauty_menu_" one.
+    private fun resolveLabelRes(beauty: Beauty): Int {
+        val keyTemp = "edit_skin_${beauty.keyName}"
+        var labelResId = beautyHelper.getStringId(keyTemp)
+        // A result of 0 means no such string; the fallback can also return 0, and that is passed
+        // on unchanged.
+        if (labelResId == 0) {
+            labelResId = beautyHelper.getStringId("beauty_menu_${beauty.keyName}")
+        }
+        return labelResId
+    }
+
+    suspend fun getCategoryList(): List<CategoryType> = CoroutineLauncher.withContext(DispatcherProvider.background()) {
+        // distinct keeps first occurrences, so categories follow the order their first item
+        // appears in beautyList.
+        imageBeautyController.beautyList.map { it.category }.distinct()
+    }
+
+    suspend fun getRetouchAutoList(): List<BeautyItem2> = CoroutineLauncher.withContext(DispatcherProvider.background()) {
+        imageBeautyController.beautyList.map {
+            val text = ResourceUtils.getString(resolveLabelRes(it))
+            val imageRes = resolveIconRes(it)
+            // Branch order matters: an item matching both checks becomes OneTouch, and only items
+            // matching neither get slider values.
+            when {
+                BeautyItem2.isOneTouchBeauty(it) ->
+                    BeautyItem2.OneTouch(it, imageRes, text)
+
+                BeautyItem2.isBlemish(it) ->
+                    BeautyItem2.Blemish(it, imageRes, text)
+
+                else -> {
+                    val defaultValue = imageBeautyController.resolveBeautyValue(
+                        it,
+                        Float.NEGATIVE_INFINITY
+                    )
+                    val dualScale = imageBeautyController.getDuplexScale(it)
+                    val isDualMode = imageBeautyController.isDualMode(it)
+                    BeautyItem2.Slide(
+                        it, imageRes, text, defaultValue, dualScale, isDualMode
+                    )
+                }
+            }
+        }
+    }
+
+    companion object {
+        private fun createBeautyHelper() =
+            BeautyResources(SodaApplication.getContext())
+    }
+}

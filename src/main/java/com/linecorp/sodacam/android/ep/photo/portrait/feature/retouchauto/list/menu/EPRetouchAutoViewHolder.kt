@@ -1,0 +1,66 @@
+package com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.list.menu
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import com.linecorp.sodacam.android.sodacam.databinding.ItemEditPhotoRetouchAutoBinding
+import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
+import kotlinx.coroutines.CoroutineScope
+import unnamed.BeautyItem2
+import unnamed.FadeEffect
+import unnamed.OnItemClickListener
+import unnamed.onClick
+
+class EPRetouchAutoViewHolder(
+    parent: ViewGroup,
+    private val listener: OnItemClickListener,
+    private val binding: ItemEditPhotoRetouchAutoBinding =
+        ItemEditPhotoRetouchAutoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+) : LifecycleViewHolder<BeautyItem2>(binding.root) {
+
+    fun bind(item: BeautyItem2) {
+        super.bindItem(item)
+        binding.iconView.setImageResource(item.imageRes)
+        binding.textView.text = item.text
+        binding.iconVip.visibility = if (item.isVip()) View.VISIBLE else View.GONE
+
+        binding.root.onClick {
+            // The position is read at click time, not at bind time, so it stays correct after
+            // items move.
+            listener.onItemClick(item, absoluteAdapterPosition)
+        }
+    }
+
+    override fun onLifecycleAttached(
+        coroutineScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: BeautyItem2
+    ) {
+        if (item.isTouchMode) {
+            listener.activatedFlow(item).collectIn(coroutineScope, lifecycleOwner) {
+                binding.iconView.isActivated = it
+            }
+        } else {
+            binding.iconView.isActivated = false
+        }
+
+        // Selection is collected starting from false, so a reused view does not keep the previous
+        // item's selection.
+        val initialValue = false
+        listener.selectedFlow(item).collectWithInitial(coroutineScope, lifecycleOwner, initialValue = initialValue) {
+            binding.iconView.isSelected = it
+            binding.textView.isSelected = it
+            binding.indicatorView.isSelected = it
+        }
+
+        // The indicator fades in when not hidden and fades out otherwise, animating only when the
+        // flow asks for it.
+        listener.visibilityFlow(item).collectPairWithInitial(coroutineScope, lifecycleOwner, initialValue = initialValue) { shouldAnimate, isHidden ->
+            FadeEffect(
+                shouldShow = !isHidden,
+                shouldAnimate = shouldAnimate
+            ).fadeViews(
+                binding.indicatorView
+            )
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.linecorp.sodacam.android.ep.photo.tools.feature.crop
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import unnamed.LazyValue
+
+internal class ViewModelProviderFactoryProducer(
+        private val fragment: Fragment,
+        private val ownerDelegate: LazyValue<ViewModelStoreOwner>
+) : () -> ViewModelProvider.Factory {
+
+    /**
+     * Uses the owner's default factory when the owner provides one. Otherwise falls back to the
+     * fragment's own default factory.
+     */
+    override fun invoke(): ViewModelProvider.Factory =
+        (ownerDelegate() as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?:
+            fragment.defaultViewModelProviderFactory
+
+}

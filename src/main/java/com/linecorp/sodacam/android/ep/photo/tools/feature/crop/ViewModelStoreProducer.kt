@@ -1,0 +1,14 @@
+package com.linecorp.sodacam.android.ep.photo.tools.feature.crop
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import unnamed.LazyValue
+
+/**
+ * Looks up the owner when invoked, not at construction, then returns that owner's store.
+ */
+internal class ViewModelStoreProducer(private val ownerDelegate: LazyValue<ViewModelStoreOwner>) : () -> ViewModelStore {
+
+    override fun invoke() = ownerDelegate().viewModelStore
+
+}

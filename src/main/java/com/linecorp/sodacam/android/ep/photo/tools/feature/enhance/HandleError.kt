@@ -1,0 +1,12 @@
+package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance
+
+import unnamed.EnhanceErrorType
+import unnamed.HandleResult
+
+internal suspend fun handleError(
+    error: EnhanceErrorType,
+    viewModel: EPEnhanceViewModel
+) {
+    // May suspend while the channel cannot accept the result.
+    viewModel.resultChannel.send(HandleResult.ErrorHandle(error))
+}

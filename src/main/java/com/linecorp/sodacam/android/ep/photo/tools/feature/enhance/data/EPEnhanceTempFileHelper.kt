@@ -1,0 +1,105 @@
+package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.data
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.linecorp.sodacam.android.ep.photo.data.EPTempFileHelper
+import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EPEnhanceModel
+import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EnhanceItem
+import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature
+import java.io.File
+import kotlinx.coroutines.withContext
+import unnamed.AppDispatchers
+import unnamed.EnhanceResult
+
+object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName) {
+
+    fun getNoneFile(): File = getCacheFile(modeName = EPEnhanceModel.None.keyName)
+
+    suspend fun saveHDFaceOriginalFaceBitmap(targetFacePos: Int, face: Bitmap?): String {
+        val file = getHDFaceFile(targetFacePos)
+        saveBitmap(file, face)
+        // The canonical path is returned so callers can reopen the same file later.
+        return file.canonicalPath
+    }
+
+    /**
+     * The HD face name joins the None and HDFace keys before the position, so it is kept apart
+     * from the plain None file.
+     */
+    fun getHDFaceFile(targetFacePos: Int): File = getCacheFile(
+        modeName = EPEnhanceModel.None.keyName + EPEnhanceModel.HDFace.keyName + "_$targetFacePos"
+    )
+
+    suspend fun saveFacePairBitmap(faceMode: EnhanceItem, backgroundMode: EnhanceItem, face: Bitmap?) {
+        val file = getFacePairFile(faceMode, backgroundMode)
+        saveBitmap(file, face)
+    }
+
+    /**
+     * The file name comes from the two modes alone, so items that share both modes map to one
+     * file.
+     */
+    fun getFacePairFile(faceItem: EnhanceItem, bgItem: EnhanceItem): File {
+        return getModelPairFile(faceItem.mode, bgItem.mode)
+    }
+
+    fun getModelPairFile(faceModel: EPEnhanceModel, bgModel: EPEnhanceModel): File =
+        getCacheFile(modeName = faceModel.keyName + "_" + bgModel.keyName)
+
+    fun getFaceFile(mode: EPEnhanceModel): File = getCacheFile(modeName = "face_${mode.keyName}")
+
+    // Always fails: no result is mapped to a file.
+    fun getResultFile(result: EnhanceResult): File {
+        throw NullPointerException()
+    }
+
+    fun hasFacePairFile(faceModel: EnhanceItem, bgModel: EnhanceItem) =
+        getFacePairFile(faceModel, bgModel).exists()
+
+    /**
+     * The None file holds the original image, which getOriginalBitmap later decodes.
+     */
+    suspend fun copyToNoneFile(file: File) {
+        copyFile(file, getNoneFile())
+    }
+
+    suspend fun saveModelPairBitmap(faceModel: EPEnhanceModel, backgroundModel: EPEnhanceModel, face: Bitmap?) {
+        val file = getModelPairFile(faceModel, backgroundModel)
+        saveBitmap(file, face)
+    }
+
+    suspend fun saveBackgroundBitmap(model: EPEnhanceModel, background: Bitmap?) {
+        val file = getBackgroundFile(model)
+        saveBitmap(file, background)
+    }
+
+    fun getBackgroundFile(mode: EPEnhanceModel) = getCacheFile(modeName = "background_${mode.keyName}")
+
+    fun getModeFile(mode: EPEnhanceModel): File = getCacheFile(modeName = mode.keyName)
+
+    /**
+     * A mode with key k and face position 2 maps to the name "k_2", which gives one file per face.
+     */
+    fun getIndexedModeFile(mode: EPEnhanceModel, targetFacePos: Int): File =
+        getCacheFile(modeName = mode.keyName + "_" + targetFacePos)
+
+    fun hasIndexedModeFile(item: EnhanceItem, targetFacePos: Int) = getIndexedModeFile(item.mode, targetFacePos).exists()
+
+    suspend fun saveFaceBitmap(mode: EPEnhanceModel, face: Bitmap?) {
+        val file = getFaceFile(mode)
+        saveBitmap(file, face)
+    }
+
+    fun hasModeFile(item: EnhanceItem) = getModeFile(item.mode).exists()
+
+    /**
+     * Decoding runs on the background dispatcher, not on the caller's thread.
+     */
+    suspend fun getOriginalBitmap(): Bitmap {
+        return withContext(AppDispatchers.background()) {
+            val file = getNoneFile()
+            BitmapFactory.decodeFile(file.canonicalPath)
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+/*
+ * Defines enhance errors as ErrorInfo values that carry an EditMessage. The one entry holds the
+ * loading popup text with no tooltip animation.
+ */
+package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
+
+import com.linecorp.sodacam.android.ep.common.tooltip.EditTextAnim
+import com.linecorp.sodacam.android.ep.model.EditMessage
+import com.fendezo.soda.android.R
+import com.fendezo.viewcomponent.common.model.resource.uiTextOf
+import unnamed.ErrorInfo
+
+enum class EPEnhanceError(override val message: EditMessage = EditMessage.Empty) : ErrorInfo {
+    SWITCH_TAP_IN_LOADING(EditMessage.Text(uiTextOf(R.string.edit_enhance_model_loading_popup), EditTextAnim.NONE))
+}

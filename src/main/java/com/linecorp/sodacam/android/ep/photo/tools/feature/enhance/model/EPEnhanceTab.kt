@@ -1,0 +1,27 @@
+/*
+ * Lists the enhance tabs, each carrying a display title, and lets callers test which tab is
+ * current by comparing against a single constant.
+ */
+package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
+
+import com.fendezo.soda.android.R
+import com.fendezo.viewcomponent.common.model.resource.UIText
+import com.fendezo.viewcomponent.common.model.resource.UITextFactory
+
+/**
+ * Entries that omit title fall back to UIText.NONE.
+ */
+enum class EPEnhanceTab(val title: UIText = UIText.NONE) {
+    None(),
+    Portrait(title = UITextFactory.fromStringRes(R.string.edit_enhance_portrait)),
+    Background(title = UITextFactory.fromStringRes(R.string.edit_enhance_bg));
+
+    fun isBackground() = this == Background
+
+    fun isPortrait() = this == Portrait
+
+    companion object {
+        private val list = listOf(Portrait, Background)
+        private val Diff = EPEnhanceTabDiff()
+    }
+}

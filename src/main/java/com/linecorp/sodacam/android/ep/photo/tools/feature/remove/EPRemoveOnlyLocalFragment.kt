@@ -1,0 +1,325 @@
+package com.linecorp.sodacam.android.ep.photo.tools.feature.remove
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import com.linecorp.kuru.layer.CommandPushDetailType
+import com.linecorp.sodacam.android.edit.inpaint.InpaintSupportChecker
+import com.linecorp.sodacam.android.ep.ControllerLazy
+import com.linecorp.sodacam.android.ep.EPTwoDepthFragment
+import com.linecorp.sodacam.android.ep.model.EditCommonUI
+import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
+import com.linecorp.sodacam.android.ep.photo.tools.feature.remove.undoredo.EPRemoveUndoRedoViewModel
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
+import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoToolsRemoveOnlyLocalBinding
+import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
+import com.fendezo.soda.android.R
+import com.fendezo.workbag.extension.repeatOnStarted
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.merge
+import kotlinx.coroutines.rx2.await
+import unnamed.AnalyticsLogger
+import unnamed.ControllerCallback
+import unnamed.EditControllerProvider
+import unnamed.FragmentFactoryProvider
+import unnamed.FragmentOwnerProvider
+import unnamed.InpaintController
+import unnamed.RemoveUndoRedoEvent
+import unnamed.TouchEditListener
+import unnamed.backgroundDispatcher
+import unnamed.createGlassUiHandlerLazy
+import unnamed.createLoadingUiHandlerLazy
+import unnamed.findTextView
+import unnamed.onClick
+import unnamed.previewTouchGuideUiHandler
+import unnamed.runOnDispatcher
+
+/**
+ * Count labels are set from Int.toString() without resources.
+ */
+@SuppressLint("SetTextI18n")
+class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
+    private var _binding: FragmentEditPhotoToolsRemoveOnlyLocalBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView; requireNotNull throws outside that
+     * window.
+     */
+    private val binding get() = requireNotNull(_binding)
+
+    private val controller by ControllerLazy(
+        FragmentOwnerProvider(this),
+        FragmentFactoryProvider(this),
+        EditControllerProvider(this),
+        object : ControllerCallback<InpaintController> {
+            override suspend fun featureOn(controller: InpaintController) {
+                // The controller must finish preparing before brush scale and refresh run; await
+                // suspends until the prepare call completes.
+                controller.prepare(InpaintSupportChecker.getInstance().scale).await()
+                // 0.2f matches the seek bar's default and initial value in setUpSeekBar; change
+                // them together.
+                controller.setBrushScale(0.2f)
+                controller.refresh()
+                // The touch guide is told the controller is ready only after prepare and refresh
+                // succeed.
+                previewGuideUiHandler.onControllerReady()
+            }
+
+            override fun featureOff(controller: InpaintController) {
+                controller.reset()
+                controller.clear()
+                controller.refresh()
+            }
+        }
+    ) { getEditControllers().getInpaintController() }
+
+    private val glassUiHandler by createGlassUiHandlerLazy {
+        binding.glassLayout
+    }
+    private val previewGuideUiHandler by previewTouchGuideUiHandler(
+        viewProvider = { binding.viewPreviewTouchGuide },
+        touchListener = object : TouchEditListener {
+            override fun onUp(view: View, event: MotionEvent) {
+                // The stroke end goes to the undo/redo model before removal starts.
+                undoRedoViewModel.onEvent(RemoveUndoRedoEvent.StrokeEnd)
+                glassUiHandler.dismiss()
+                loadingUiHandler.runWithLoading(R.string.edit_remove_loading) {
+                    try {
+                        // Removal runs on the background dispatcher while the loading UI is shown.
+                        // Exceptions are printed and swallowed, so a failed removal does not
+                        // propagate out of runWithLoading.
+                        runOnDispatcher(backgroundDispatcher()) {
+                            controller.applyRemove(event).await()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+
+            override fun onDown(view: View, event: MotionEvent) {
+                glassUiHandler.onTouchDown(view, event)
+                controller.onTouchDown(event)
+            }
+
+            override fun onCancel(
+                view: View, event: MotionEvent, lastEvent: MotionEvent?, currentEvent: MotionEvent?
+            ) {
+                // If both currentEvent and lastEvent are null, the return skips onUp, so no
+                // StrokeEnd is sent and no removal runs.
+                glassUiHandler.dismiss()
+                // Finish the stroke with the most recent event available
+                onUp(view, currentEvent ?: lastEvent ?: return)
+            }
+
+            override fun onMove(view: View, event: MotionEvent) {
+                glassUiHandler.onTouchMove(view, event)
+                controller.onTouchMove(event)
+            }
+        },
+        init = { it.setGuideEnabled(true) }
+    )
+
+    private val editViewModel by viewModels<EPRemoveOnlyLocalViewModel>()
+    private val undoRedoViewModel by viewModels<EPRemoveUndoRedoViewModel>()
+
+    private val loadingUiHandler by createLoadingUiHandlerLazy {
+        binding.standardLoading
+    }
+
+    /**
+     * Only LOADING and ORIGINAL are supplied by this fragment; other common UI gets null.
+     */
+    override fun getCommonView(commonUI: EditCommonUI): View? = when (commonUI) {
+        EditCommonUI.LOADING -> binding.viewLoading
+        EditCommonUI.ORIGINAL -> binding.originalButton
+        else -> null
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        _binding = FragmentEditPhotoToolsRemoveOnlyLocalBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropped so the fragment does not keep views after they are destroyed.
+        _binding = null
+    }
+
+    /**
+     * Loading state and transition are both backed by the same stackState flow.
+     */
+    override val loadingStateFlow: StateFlow<Boolean>
+        get() = undoRedoViewModel.stackState
+
+    override fun createFeatureNClickData(): NClickFeature =
+        NClickFeature.RemoveFeature(undoRedoViewModel.hasUndo())
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setUpSeekBar()
+        setUpUndoRedo()
+    }
+
+    override suspend fun createSnapshotInfo(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info(
+        feature = NonTemplateOriginFeatureExtraData(
+            type = CommandPushDetailType.INPAINT.arg
+        ).apply {
+            // isVip is set after construction because it is assigned through apply, not passed as
+            // a constructor argument.
+            this.isVip = isVip
+        },
+        type = CommandPushDetailType.INPAINT,
+        featureNClickData = getNClickData(),
+        onSnapshotDone = {
+            exitFeature()
+        }
+    )
+
+    override val transition: StateFlow<Boolean>
+        get() = undoRedoViewModel.stackState
+
+    /**
+     * Return an original button visibility
+     * */
+    override fun isVisibleFlow(commonUI: EditCommonUI): Flow<*> = when (commonUI) {
+        // The original button is visible when either the undo/redo visibility or the stack
+        // transition state is true.
+        EditCommonUI.ORIGINAL -> undoRedoViewModel.visibleState.combine(this.transition) { a, b ->
+            a || b
+        }
+
+        else -> super.isVisibleFlow(commonUI)
+    }
+
+    override val transitionViews: List<View>
+        get() = listOf(binding.featureContainer)
+
+    override fun onPreviewTouch(v: View, event: MotionEvent): Boolean =
+        previewGuideUiHandler.handleTouchEvent(event)
+
+    private fun setUpUndoRedo() {
+        // These text views may be absent. Their count collectors below are started only when they
+        // are found.
+        val debugUndoCount = binding.btnUndo.findTextView()
+        val debugRedoCount = binding.btnRedo.findTextView()
+
+        binding.btnUndo.onClick { _ ->
+            AnalyticsLogger.sendClick(
+                "edit", "bottom", "undo", "Tab:" + getEditViewModel().getCurrentTab().keyName
+            )
+            undoRedoViewModel.undo()
+        }
+        binding.btnRedo.onClick { _ ->
+            AnalyticsLogger.sendClick(
+                "edit", "bottom", "redo", "Tab:" + getEditViewModel().getCurrentTab().keyName
+            )
+            undoRedoViewModel.redo()
+        }
+
+        // Collectors are tied to the view lifecycle and stop while the view is below STARTED.
+        viewLifecycleOwner.repeatOnStarted {
+            undoRedoViewModel.visibleState.collect { visibility ->
+                binding.btnUndo.isVisible = visibility
+                binding.btnRedo.isVisible = visibility
+                debugUndoCount?.isVisible = visibility
+                debugRedoCount?.isVisible = visibility
+            }
+        }
+
+        viewLifecycleOwner.repeatOnStarted {
+            undoRedoViewModel.canUndo.collect {
+                binding.btnUndo.isEnabled = it
+            }
+        }
+
+        viewLifecycleOwner.repeatOnStarted {
+            undoRedoViewModel.canRedo.collect {
+                binding.btnRedo.isEnabled = it
+            }
+        }
+
+        if (debugUndoCount != null) {
+            viewLifecycleOwner.repeatOnStarted {
+                undoRedoViewModel.undoCount.collect {
+                    debugUndoCount.text = it.toString()
+                }
+            }
+        }
+
+        if (debugRedoCount != null) {
+            viewLifecycleOwner.repeatOnStarted {
+                undoRedoViewModel.redoCount.collect {
+                    debugRedoCount.text = it.toString()
+                }
+            }
+        }
+
+    }
+
+    private fun setUpSeekBar() {
+        binding.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EDIT)
+        binding.seekBar.setDefaultSnowValue(0.2f)
+        binding.seekBar.setSnowValue(0.2f)
+        binding.seekBar.setOnSeekBarChangeListener(object :
+            SodaPowerSeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
+                // The guide shows while the slider moves and resets when the drag ends.
+                previewGuideUiHandler.startGuide()
+                // The brush scale goes through editViewModel rather than straight to the
+                // controller.
+                editViewModel.setBrushScale(seekBar.getSnowValue())
+            }
+
+            override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
+                previewGuideUiHandler.resetGuide()
+            }
+        })
+    }
+
+    override suspend fun awaitFeatureSetup() {
+        // Radius is half the brush size, from scale 0.01 at minimum to 1.0 at maximum. For
+        // example, if getBrushSize(1.0f) returns 100, maxRadius is 50.
+        previewGuideUiHandler.setBrushRadiusRange(
+            minRadius = controller.getBrushSize(0.01f) / 2f,
+            maxRadius = controller.getBrushSize(1.0f) / 2f
+        )
+    }
+
+    override fun setUpCollectEvent() {
+        viewLifecycleOwner.repeatOnStarted {
+            merge(
+                editViewModel.actionFlow,
+                undoRedoViewModel.actionFlow
+            ).collect { it.apply(controller) }
+        }
+    }
+
+    override fun setUpCollectState() {
+        viewLifecycleOwner.repeatOnStarted {
+            editViewModel.brushScale.collect {
+                previewGuideUiHandler.setBrushRadiusFactor(it)
+                // This reads brushRadius after the factor is set above, so the glass view uses the
+                // updated radius.
+                glassUiHandler.setBrushRadius(previewGuideUiHandler.brushRadius)
+            }
+        }
+    }
+
+    override fun onFeatureStart() {
+        // Close and confirm get click handlers only once the feature starts.
+        binding.btnClose.onClick { _ -> cancelFeature() }
+        binding.btnConfirm.onClick { _ -> applyFeature() }
+    }
+}

@@ -1,0 +1,12 @@
+package com.linecorp.sodacam.android.ep.photo.tools.feature.remove
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class EPRemoveUndoRedoCollector4(
+    private val fragment: EPRemoveFragment,
+) : FlowCollector<Boolean> {
+    override suspend fun emit(value: Boolean) {
+        // Enables undo exactly when the emitted flag is true.
+        EPRemoveFragment.getBindingOf(fragment).btnUndo.isEnabled = value
+    }
+}

@@ -1,0 +1,38 @@
+package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.item;
+
+import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaFilterListModel;
+
+import unnamed.BannerManager;
+import unnamed.BannerModel;
+import unnamed.BaseListItem;
+
+/**
+ * A banner row in the filter list that pairs the list model with the current banner.
+ */
+public class FilterListBannerItem extends BaseListItem {
+
+    private SodaFilterListModel mSodaFilterListModel;
+    private BannerModel banner;
+
+    public FilterListBannerItem(SodaFilterListModel sodaFilterListModel) {
+        mSodaFilterListModel = sodaFilterListModel;
+        // The banner is read once here, so later changes in BannerManager are not reflected in
+        // this item.
+        banner = BannerManager.getInstance().getBanner();
+    }
+
+    @Override
+    public int getItemViewType() {
+        // View types are enum ordinals, so reordering SodaFilterListModelType changes the ids the
+        // adapter matches on.
+        return SodaFilterListModel.SodaFilterListModelType.Banner.ordinal();
+    }
+
+    public SodaFilterListModel getFoodFilterModel() {
+        return mSodaFilterListModel;
+    }
+
+    public BannerModel getBanner() {
+        return banner;
+    }
+}

@@ -1,0 +1,64 @@
+package com.linecorp.sodacam.android.filter.engine.oasis.filter.food;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import unnamed.FileCopier;
+import unnamed.GpuFilter;
+import unnamed.LutFilter;
+
+public class FilterOasisLUTRaw extends FilterOasisGroup {
+
+    /**
+     * Field initializers run after the super constructor, so mFilters already holds the list built
+     * by init. The cast expects that single child to be a LutFilter.
+     */
+    LutFilter mLut = (LutFilter) mFilters.get(0);
+
+    public FilterOasisLUTRaw(Context context, int resId) {
+        super(init(context, resId));
+    }
+
+    static ArrayList<GpuFilter> init(Context context, int resId) {
+        ArrayList<GpuFilter> filters = new ArrayList<GpuFilter>();
+        if (resId == 0) {
+            filters.add(new GpuFilter());
+            return filters;
+        }
+
+        // Reads the raw resource as bytes and then decodes them, rather than decoding a drawable
+        // resource as FilterOasisLUT does.
+        byte[] data = FileCopier.readBytes(context.getResources().openRawResource(resId));
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        filters.add(new LutFilter(bitmap));
+        return filters;
+    }
+
+    public FilterOasisLUTRaw(Context context, InputStream in) {
+        super(init(context, in));
+    }
+
+    static ArrayList<GpuFilter> init(Context context, InputStream in) {
+        ArrayList<GpuFilter> filters = new ArrayList<GpuFilter>();
+        // A null stream falls back to a plain GpuFilter, and a non-null stream is not closed here.
+        if (in == null) {
+            filters.add(new GpuFilter());
+            return filters;
+        }
+
+        Bitmap bitmap = BitmapFactory.decodeStream(in);
+        filters.add(new LutFilter(bitmap));
+        return filters;
+    }
+
+    public void setIntensity(float intensity) {
+        mLut.setIntensity(intensity);
+    }
+
+}

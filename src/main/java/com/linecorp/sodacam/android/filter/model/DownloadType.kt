@@ -1,0 +1,14 @@
+package com.linecorp.sodacam.android.filter.model
+
+import unnamed.Json
+
+/**
+ * 다운 타입
+ */
+enum class DownloadType {
+    @Json(name = "MANUAL")
+    MANUAL,
+
+    @Json(name = "AUTO")
+    AUTO
+}

@@ -1,0 +1,36 @@
+package com.linecorp.sodacam.android.filter.model.factory;
+
+import com.linecorp.sodacam.android.filter.model.LutFilterModel;
+import com.linecorp.sodacam.android.filter.model.LutFilterResType;
+
+import java.util.ArrayList;
+
+import unnamed.qe2;
+
+public class LutFilterModelFactory {
+
+    /**
+     * Picks the list by qe2.c. Any value other than CHINA or GLOBAL leaves the result empty.
+     */
+    public static ArrayList<LutFilterModel> make() {
+        ArrayList<LutFilterModel> ret = new ArrayList<>();
+
+        switch (qe2.c) {
+            case CHINA:
+                ret.addAll(new LutFilterModelChinaFactory().make());
+                break;
+            case GLOBAL:
+                ret.addAll(new LutFilterModelGlobalFactory().make());
+                break;
+        }
+
+        return ret;
+    }
+
+    /**
+     * Uses power 0.0 and group id 0.
+     */
+    public static LutFilterModel makeOrFilter() {
+        return new LutFilterModel().setLutFilterResType(LutFilterResType.FILTER_TYPE_OR_FILTER).setDefaultFilterPower(0.0F).setFilterGroupId(0L);
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Flutter screen launched through createSchemeIntent that keeps its method channel in a
+ * per-instance field, so getMethodChannel returns null until the base class's engine setup stores
+ * one.
+ */
+package com.linecorp.sodacam.android.flutter
+
+import io.flutter.embedding.android.FlutterFragmentActivity
+import unnamed.za3
+
+class FlutterSchemeActivity : FlutterBaseActivity() {
+
+    companion object IntentFactory {
+
+        fun createSchemeIntent(): FlutterFragmentActivity.b {
+            return FlutterFragmentActivity.b(FlutterSchemeActivity::class.java).apply { c("com.fendezo.flutter/soda/scheme") }
+        }
+    }
+
+    private var channel: za3? = null
+
+    override fun getMethodChannel(): za3? {
+        return channel
+    }
+
+    override fun setMethodChannel(methodChannel: za3) {
+        channel = methodChannel
+    }
+}

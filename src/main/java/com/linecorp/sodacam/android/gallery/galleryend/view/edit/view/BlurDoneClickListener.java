@@ -1,0 +1,33 @@
+package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
+
+import android.view.View;
+
+import unnamed.AceLogger;
+import unnamed.AnimationUtil;
+import unnamed.SwipeDirection;
+
+/**
+ * Done for the blur panel: resets the listener's effect layout, slides the panel down and logs the
+ * choice.
+ */
+class BlurDoneClickListener implements View.OnClickListener {
+    final GalleryBlurEffectLayout layout;
+
+    BlurDoneClickListener(GalleryBlurEffectLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Without a listener, only the slide-out and the log run.
+        if (layout.listener != null)
+            ((GalleryBlurEffectListener) layout.listener).effectLayout.reset();
+
+        AnimationUtil.slideOut(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+        // Label is the lower-cased UI type plus "Done", or empty when there is no model.
+        AceLogger.logEvent("edit", "adjustmentlist",
+                layout.currentModel == null ? "" : layout.currentModel.galleryEffectType.galleryEffectUIType.toString().toLowerCase() + "Done",
+                layout.getNClicksValue()
+        );
+    }
+}

@@ -1,0 +1,28 @@
+package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view.color;
+
+import android.view.View;
+
+import unnamed.AnimationUtil;
+import unnamed.SwipeDirection;
+
+class GalleryColorEffectRevertClickListener implements View.OnClickListener {
+	
+	final GalleryColorEffectLayout layout;
+	
+	GalleryColorEffectRevertClickListener(GalleryColorEffectLayout layout) {
+		this.layout = layout;
+	}
+
+	@Override
+	public void onClick(View view) {
+		
+		// Always hides the layout. With a listener, it reports the shadow list's before-model as
+		// applied, whichever tab is shown.
+		AnimationUtil.animate(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+		if (null != layout.listener) {
+			layout.listener.onModelApplied(layout.binding.shadowList.getBeforeComplatdGalleryColorEffectModel());
+			throw null;
+		}
+	}
+
+}

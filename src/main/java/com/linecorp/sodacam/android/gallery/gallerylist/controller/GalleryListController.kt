@@ -1,0 +1,287 @@
+package com.linecorp.sodacam.android.gallery.gallerylist.controller
+
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.linecorp.sodacam.android.beauty.BeautyLocaleUtil
+import com.linecorp.sodacam.android.beauty.face.beauty.Gallery3DBeautyViewModel
+import com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceBeautyViewModel
+import com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceSkinViewModel
+import com.linecorp.sodacam.android.beauty.face.shape.FaceShapePowerRepository
+import com.linecorp.sodacam.android.beauty.face.shape.GalleryFaceShapeViewModel
+import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeupRepository
+import com.linecorp.sodacam.android.edit.ReshapePresetViewModel
+import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
+import com.linecorp.sodacam.android.gallery.galleryend.GalleryListMode
+import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.CommonConfig
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryCameraParam
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryConfig
+import com.fendezo.common.beauty.BeautyManager
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import unnamed.AlbumFolderItem
+import unnamed.AnalyticsLogger
+import unnamed.EditorPopupAdHandler
+import unnamed.EffectFlags
+import unnamed.FolderLoader
+import unnamed.GalleryCallback
+import unnamed.GalleryEvent
+import unnamed.MediaBatchRequest
+import unnamed.ScreenInsets
+import unnamed.StringUtils2
+import unnamed.oe
+import unnamed.p52
+
+class GalleryListController(
+    activity: FragmentActivity,
+    val beautyManager: BeautyManager,
+    val makeupViewModel: GalleryMakeUpViewModel,
+    val makeupPowerRepository: AppliedMakeupRepository,
+    val faceBeautyViewModel: GalleryFaceBeautyViewModel,
+    val faceSkinViewModel: GalleryFaceSkinViewModel,
+    val face3DBeautyViewModel: Gallery3DBeautyViewModel,
+    val faceShapeViewModel: GalleryFaceShapeViewModel,
+    val faceShapePowerRepository: FaceShapePowerRepository,
+    val dataSource: EditorPopupAdHandler?,
+    val mediaBatchRequest: MediaBatchRequest,
+    folderPath: String?,
+    val galleryListMode: GalleryListMode
+) {
+    var commonConfig: CommonConfig? = null
+    var cameraParam: GalleryCameraParam? = null
+    private var bucketId: String? = null
+    private var bucketName: String? = null
+    private var itemListener: ((GalleryItem) -> Unit)? = null
+    private var eventListener: ((GalleryEvent) -> Unit)? = null
+    private var resultListener: ((EffectFlags) -> Unit)? = null
+    var config: GalleryConfig? = null
+    val folderList = FolderLoader(StringUtils2.nullToEmpty(folderPath))
+    private val callbacks = mutableListOf<GalleryCallback>()
+    private val disposables = CompositeDisposable()
+    val selectionState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    val albumVisibleState: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    private val paramsSubject = PublishSubject.create<Map<*, *>>()
+    val paramsStream: PublishSubject<Map<*, *>> = paramsSubject
+    val progressHelper = ScreenInsets(activity)
+    /**
+     * Scoped to the activity, so other users of the same activity get this same instance.
+     */
+    private val reshapePresetViewModel = ViewModelProvider(activity)[ReshapePresetViewModel::class.java]
+
+    init {
+        reshapePresetViewModel.setBeautyManager(beautyManager)
+        // Subscribes on construction, so callbacks added later miss events emitted before they
+        // were added.
+        subscribeToLoaders()
+    }
+
+    private fun subscribeToLoaders() {
+        disposables.add(
+            GalleryItemDataLoader.getInstance().observeBatchStarted()
+                .subscribe(Consumer {
+                    notifyDataRefreshed()
+                    // The current bucket is re-sent on every batch start. It is null before any
+                    // folder or "All Photos" is chosen.
+                    notifyBucketChanged(bucketName, bucketId)
+                })
+        )
+        disposables.add(
+            GalleryItemDataLoader.getInstance().observeBatchCompleted()
+                .filter { !mediaBatchRequest.isLoading }
+                .subscribe(Consumer {
+                    notifyItemsLoaded()
+                })
+        )
+        disposables.add(
+            folderList.folderChanges
+                .filter { !mediaBatchRequest.isLoading }
+                .subscribe(Consumer {
+                    notifyMediaReloaded()
+                })
+        )
+        loadBeautyOverview()
+    }
+
+    fun loadBeautyOverview() {
+        // isDownloading guards against overlapping loads. value!! requires that subject to hold a
+        // value.
+        if (makeupViewModel.isDownloading().value!!) return
+        makeupViewModel.isDownloading().onNext(true)
+
+        val runnable = Runnable {
+            makeupViewModel.notifyDataIsInitialized()
+            makeupViewModel.isDownloading().onNext(false)
+            makeupViewModel.isLoadedOnce().onNext(true)
+        }
+
+        val alreadyLoaded = makeupViewModel.isLoadedOnce().value!!
+        // The first load fetches from beautyManager; later loads use p52.g().y() instead.
+        val overviews = if (alreadyLoaded) {
+            p52.g().y()
+        } else {
+            beautyManager.fetchOverviews(BeautyLocaleUtil.getBeautyLocale()).T()
+        }
+
+        // concat subscribes to the makeup list only after the overviews complete.
+        disposables.add(Observable.concat(
+            overviews,
+            makeupViewModel.getMakeupList(true, false)
+                .map { data ->
+                    beautyManager.setMakeupOverview(data)
+                    beautyManager.container.overview
+                }
+        )
+            .subscribeOn(oe.c())
+            .subscribe(
+                {
+                    // Runs once per emitted item, so the notifications and runnable can repeat.
+                    faceBeautyViewModel.notifyDataIsInitialized()
+                    face3DBeautyViewModel.notifyDataIsInitialized()
+                    faceSkinViewModel.notifyDataIsInitialized()
+                    faceShapeViewModel.notifyDataIsInitialized()
+                    runnable.run()
+                },
+                { runnable.run() }
+            )
+        )
+    }
+
+    fun hideAlbumList() {
+        // Notifies only when the list was showing, so repeated calls fire nothing.
+        if (folderList.folderCache.isShowing) {
+            folderList.folderCache.isShowing = false
+            notifyAlbumOpened()
+        }
+    }
+
+    fun toggleAlbumList() {
+        if (folderList.folderCache.isShowing) {
+            hideAlbumList()
+        } else {
+            AnalyticsLogger.logEvent("gallery", "albumlist", "open")
+            // Opening sets no isShowing flag here; it only reloads folders.
+            folderList.reloadFolders()
+        }
+    }
+
+    fun selectFolder(folderItem: AlbumFolderItem) {
+        hideAlbumList()
+        val name = folderItem.bucketName
+        bucketId = folderItem.bucketId
+        bucketName = name
+        notifyBucketChanged(name, folderItem.bucketId)
+        GalleryItemDataLoader.getInstance().loadBucket(folderItem.bucketId, name, forceRefresh = false, newTab = false)
+    }
+
+    fun showAllPhotos() {
+        // A null bucketId stands for all photos. No bucket-changed notification is sent here,
+        // unlike selectFolder.
+        bucketId = null
+        bucketName = "All Photos"
+        GalleryItemDataLoader.getInstance().loadBucket(null, "All Photos", forceRefresh = false, newTab = false)
+    }
+
+    fun refreshCurrentBucket() {
+        // Only null before any selection. After showAllPhotos the else branch runs with a null id.
+        if (bucketName == null) {
+            showAllPhotos()
+        } else {
+            GalleryItemDataLoader.getInstance().loadBucket(bucketId, bucketName!!, forceRefresh = true, newTab = false)
+            notifyBucketChanged(bucketName, bucketId)
+        }
+    }
+
+    fun forceRefresh() {
+        // bucketName!! throws if no folder or "All Photos" has been chosen yet. This differs from
+        // refreshCurrentBucket.
+        GalleryItemDataLoader.getInstance().loadBucket(bucketId, bucketName!!, forceRefresh = true, newTab = true)
+        notifyBucketChanged(bucketName, bucketId)
+    }
+
+    fun disposeAll() {
+        // clear, not dispose, so later loadBeautyOverview calls can still add subscriptions.
+        disposables.clear()
+    }
+
+    fun clearCallbacks() {
+        callbacks.clear()
+    }
+
+    fun addCallback(callback: GalleryCallback?) {
+        // Null is ignored. The same callback added twice is notified twice.
+        if (callback != null) {
+            callbacks.add(callback)
+        }
+    }
+
+    fun notifyBucketChanged(bucketName: String?, bucketId: String?) {
+        // Iterates the live list, so callbacks must not add or clear callbacks while being
+        // notified.
+        for (callback in callbacks) {
+            callback.onBucketChanged(bucketName, bucketId)
+        }
+    }
+
+    fun notifyMediaReloaded() {
+        for (callback in callbacks) {
+            callback.onMediaReloaded()
+        }
+    }
+
+    fun notifyAlbumOpened() {
+        for (callback in callbacks) {
+            callback.onAlbumOpened()
+        }
+    }
+
+    fun notifyDataRefreshed() {
+        for (callback in callbacks) {
+            callback.onDataRefreshed()
+        }
+    }
+
+    fun notifyItemsLoaded() {
+        for (callback in callbacks) {
+            callback.onItemsLoaded()
+        }
+    }
+
+    fun canSelectMedia(index: Int, total: Int): Boolean {
+        return mediaBatchRequest.canSelect(index, total)
+    }
+
+    fun notifyNewItem(newItem: GalleryItem) {
+        itemListener?.invoke(newItem)
+    }
+
+    fun dispatchEvent(event: GalleryEvent) {
+        eventListener?.invoke(event)
+    }
+
+    fun dispatchResult(event: EffectFlags) {
+        resultListener?.invoke(event)
+    }
+
+    /**
+     * There is one listener slot. Setting replaces the previous listener, and dispatches before
+     * any set are dropped.
+     */
+    fun setItemListener(eventListener: (GalleryItem) -> Unit) {
+        itemListener = eventListener
+    }
+
+    fun setResultListener(eventListener: (EffectFlags) -> Unit) {
+        resultListener = eventListener
+    }
+
+    fun setEventListener(eventListener: (GalleryEvent) -> Unit) {
+        this.eventListener = eventListener
+    }
+
+    fun emitSchemeParams(schemeParams: Map<*, *>) {
+        paramsSubject.onNext(schemeParams)
+    }
+}

@@ -1,0 +1,12 @@
+package com.linecorp.sodacam.android.home.model
+
+import unnamed.JsonModel
+
+/**
+ * The defaults apply when a key is absent from the JSON.
+ */
+@JsonModel(generateAdapter = true)
+data class StoreMainModel(
+        val cdnPrefix: String = "",
+        val groups: List<StoreGroup> = emptyList()
+)

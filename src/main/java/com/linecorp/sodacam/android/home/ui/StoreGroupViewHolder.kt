@@ -1,0 +1,42 @@
+package com.linecorp.sodacam.android.home.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.linecorp.sodacam.android.home.model.StoreGroup
+import java.util.concurrent.TimeUnit
+import unnamed.CompositeDisposable2
+import unnamed.l08
+import unnamed.oe
+
+internal abstract class StoreGroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    private val disposables = CompositeDisposable2()
+    var autoScrolling = false
+        private set
+
+    abstract fun bind(storeGroup: StoreGroup)
+
+    fun startAutoScroll(pager: ViewPager2, adapter: RecyclerView.Adapter<*>) {
+        // With zero or one page there is nothing to rotate to, so autoScrolling stays false.
+        if (adapter.itemCount <= 1) {
+            return
+        }
+
+        autoScrolling = true
+        disposables.set(
+            l08.interval(5L, 5L, TimeUnit.SECONDS)
+                .observeOn(oe.c())
+                .subscribe {
+                    // Wraps from the last page to the first. With 3 pages, 2 goes to 0.
+                    pager.setCurrentItem((pager.currentItem + 1) % adapter.itemCount, true)
+                }
+        )
+    }
+
+    fun stopAutoScroll() {
+        // Uses the same set call as startAutoScroll, with null.
+        disposables.set(null)
+        autoScrolling = false
+    }
+}

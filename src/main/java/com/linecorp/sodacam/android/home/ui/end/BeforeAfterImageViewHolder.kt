@@ -1,0 +1,61 @@
+package com.linecorp.sodacam.android.home.ui.end
+
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import com.bumptech.glide.RequestManager
+import com.linecorp.sodacam.android.sodacam.databinding.ItemStoreEndBeforeAfterImageBinding
+import unnamed.DensityUtils
+import unnamed.ScreenInsets
+import unnamed.ViewUtils2
+
+class BeforeAfterImageViewHolder(private val binding: ItemStoreEndBeforeAfterImageBinding) : StoreContentEndViewHolder(binding.root), View.OnAttachStateChangeListener {
+    private val beforeAfterHelper = ScreenInsets(binding.root.context)
+
+    init {
+        // The listener sits on contentLayout: attaching resizes the before/after view and
+        // detaching clears its images, so a recycled holder is resized when it returns to the
+        // screen.
+        binding.contentLayout.addOnAttachStateChangeListener(this)
+    }
+
+    override fun bind(item: StoreEndItem, requestManager: RequestManager?) {
+        if (item is StoreEndItem.BeforeAfterImage) {
+            if (item.parentType.isEffect()) {
+                binding.contentLayout.setPadding(DensityUtils.dpToPx(20f), 0, DensityUtils.dpToPx(20f), 0)
+            }
+            // A null or empty contentName hides the whole label layout. Otherwise the label is
+            // filled and shown.
+            if (item.contentName.isNullOrEmpty()) {
+                ViewUtils2.hide(binding.labelLayout)
+            } else {
+                binding.label.text = item.contentName
+                try {
+                    val color = Color.parseColor(item.labelColor)
+                    binding.labelLayout.background = ColorDrawable(color)
+                } catch (ignore: Exception) {
+                    // An invalid color string keeps the default background
+                }
+                ViewUtils2.show(binding.labelLayout)
+            }
+
+            binding.beforeAfterImageView.setImages(
+                item.beforeImage,
+                item.afterImage,
+                item.width,
+                item.height
+            )
+            // Sizing also runs on bind, so a holder that is bound while already attached still
+            // gets the helper's width.
+            binding.beforeAfterImageView.updateSize(beforeAfterHelper.width)
+        }
+    }
+
+    override fun onViewAttachedToWindow(view: View) {
+        binding.beforeAfterImageView.updateSize(beforeAfterHelper.width)
+    }
+
+    override fun onViewDetachedFromWindow(view: View) {
+        binding.beforeAfterImageView.clearImages()
+    }
+}

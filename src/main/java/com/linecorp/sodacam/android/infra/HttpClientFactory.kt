@@ -1,0 +1,127 @@
+/*
+ * Builds and holds one configured HTTP client per enum constant; the constants differ in whether a
+ * session key, the client id and a VIP flag go into requests. Each constant builds its client in
+ * its initializer, so all four exist once the enum class is initialized, and get returns that
+ * shared client. createHttpClient instead builds a new client with caller-given timeouts.
+ * createBuilder holds the common setup: the network dispatcher, millisecond timeouts and one
+ * interceptor that hands the request builder values such as User-Agent and x-timezone before the
+ * request proceeds.
+ */
+package com.linecorp.sodacam.android.infra
+
+import android.net.TrafficStats
+import android.util.Log
+import com.facebook.stetho.okhttp3.StethoInterceptor
+import com.linecorp.sodacam.android.purchase.PriceFormatter
+import java.time.ZoneId
+import java.util.concurrent.TimeUnit
+import okhttp3.logging.HttpLoggingInterceptor
+import unnamed.AnalyticsLogger
+import unnamed.ApiHeaderInterceptor
+import unnamed.CodecUtils
+import unnamed.DispatcherHolder
+import unnamed.HttpClient2
+import unnamed.LocaleUtils
+import unnamed.SessionKeyProvider
+
+enum class HttpClientFactory(
+    addSessionKeyOnBuild: Boolean,
+    addDuid: Boolean,
+    addVipUser: Boolean,
+) {
+    INSTANCE(true, true, false),
+    INSTANCE_WITHOUT_SESSIONKEY(false, true, false),
+    INSTANCE_WITHOUT_DUID(true, false, false),
+    INSTANCE_MOON(false, true, true);
+
+    private val httpClient: HttpClient2;
+
+    init {
+        // The session key is read once here, so a shared client keeps the key that was current
+        // when the enum was initialized.
+        httpClient = createBuilder(
+            DEFAULT_TIMEOUT_CONNECTION,
+            DEFAULT_TIMEOUT_READ,
+            DEFAULT_TIMEOUT_WRITE,
+            sessionKey = if (addSessionKeyOnBuild) SessionKeyProvider.getSessionKey() else "",
+            addDuid = addDuid,
+            addVipUser = addVipUser
+        ).build()
+    }
+
+    private fun createBuilder(
+        connectionTimeOut: Int,
+        readTimeOut: Int,
+        writeTimeOut: Int,
+        sessionKey: String = SessionKeyProvider.getSessionKey(),
+        addDuid: Boolean = true,
+        addVipUser: Boolean = false
+    ): HttpClient2.Builder {
+        val builder = HttpClient2.Builder()
+            .dispatcher(DispatcherHolder.NETWORK_DISPATCHER)
+            .connectTimeout(connectionTimeOut.toLong(), TimeUnit.MILLISECONDS)
+            .readTimeout(readTimeOut.toLong(), TimeUnit.MILLISECONDS)
+            .writeTimeout(writeTimeOut.toLong(), TimeUnit.MILLISECONDS)
+            .addInterceptor { chain ->
+                val reqBuilder = chain.request().newBuilder()
+                    .a("User-Agent", LocaleUtils.getUserAgent())
+                // The client id, user agent and VIP status are read on each request, unlike the
+                // session key, which is fixed when the builder is made.
+                if (addDuid) {
+                    reqBuilder.a("x-duid", AnalyticsLogger.getClientId())
+                }
+                if (addVipUser && PriceFormatter.isVipUser()) {
+                    reqBuilder.a("x-user-vip", "true")
+                }
+                // The zone id is read per request, for example "Asia/Seoul", so a device time zone
+                // change applies at once.
+                reqBuilder.a("x-timezone", ZoneId.systemDefault().id)
+                if (CodecUtils.isNotEmpty(sessionKey)) {
+                    reqBuilder.a("Authorization", sessionKey)
+                }
+                // The thread id is a Long and is truncated to Int here, so traffic statistics
+                // attribute this request to a tag derived from the current thread.
+                TrafficStats.setThreadStatsTag(Thread.currentThread().id.toInt())
+                chain.proceed(reqBuilder.build())
+            }
+
+        return builder
+    }
+
+    private fun addDebugInterceptors(clientBuilder: HttpClient2.Builder): HttpClient2.Builder =
+        clientBuilder
+            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+            .addNetworkInterceptor(StethoInterceptor())
+            .addNetworkInterceptor(ApiHeaderInterceptor.create())
+
+
+    /**
+     * This path always includes the client id and reads the session key at call time through the
+     * default argument.
+     */
+    fun createHttpClient(
+        connectionTimeOut: Int,
+        readTimeOut: Int,
+        writeTimeOut: Int,
+        addVipUser: Boolean = false
+    ): HttpClient2 = createBuilder(connectionTimeOut, readTimeOut, writeTimeOut, addVipUser = addVipUser).build()
+
+    /**
+     * return logging interceptor.
+     */
+    private fun httpLoggingInterceptor(): HttpLoggingInterceptor =
+        HttpLoggingInterceptor {
+            Log.e("@@@@@@ :", "$it")
+        }.setLevel(HttpLoggingInterceptor.Level.BODY)
+
+    fun get(): HttpClient2 = httpClient
+
+    companion object {
+        /**
+         * These values are in milliseconds: 15 s to connect, 60 s to read and 90 s to write.
+         */
+        private const val DEFAULT_TIMEOUT_CONNECTION = 15_000
+        private const val DEFAULT_TIMEOUT_READ = 60_000
+        private const val DEFAULT_TIMEOUT_WRITE = 90_000
+    }
+}

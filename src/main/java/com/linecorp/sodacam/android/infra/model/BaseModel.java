@@ -1,0 +1,12 @@
+package com.linecorp.sodacam.android.infra.model;
+
+import com.linecorp.sodacam.android.utils.StringUtils2;
+
+public abstract class BaseModel {
+
+    @Override
+    public String toString() {
+        // Every model subclass prints its fields unless it overrides this.
+        return StringUtils2.dumpFields(this);
+    }
+}

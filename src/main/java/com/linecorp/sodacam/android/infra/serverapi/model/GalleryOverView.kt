@@ -1,0 +1,17 @@
+package com.linecorp.sodacam.android.infra.serverapi.model
+
+import androidx.compose.runtime.internal.StabilityInferred
+import unnamed.JsonFieldOption
+import unnamed.uo6
+
+/**
+ * Absent fields fall back to an empty button list and an empty prefix.
+ */
+@uo6(generateAdapter = true)
+@StabilityInferred(parameters = 0)
+class GalleryOverView(
+    @JsonFieldOption(name = "buttons")
+    val buttons: List<GalleryButtonModel> = listOf(),
+    @JsonFieldOption(name = "cdnPrefix")
+    val cdnPrefix: String = ""
+)

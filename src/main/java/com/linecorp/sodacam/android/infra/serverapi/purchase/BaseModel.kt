@@ -1,0 +1,17 @@
+package com.linecorp.sodacam.android.infra.serverapi.purchase
+
+import java.io.Serializable
+import unnamed.StringUtils2
+import unnamed.uo6
+
+@uo6(generateAdapter = true)
+open class BaseModel : Serializable{
+    /**
+     * Base models report success; subclasses such as ResultContainer narrow this.
+     */
+    open fun isSuccess(): Boolean = true
+
+    override fun toString(): String {
+        return StringUtils2.toSmartString(this)
+    }
+}

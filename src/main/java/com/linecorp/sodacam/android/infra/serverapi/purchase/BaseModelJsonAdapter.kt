@@ -1,0 +1,44 @@
+package com.linecorp.sodacam.android.infra.serverapi.purchase
+
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.f
+import com.squareup.moshi.l
+import com.squareup.moshi.n
+
+@Suppress("DEPRECATION", "unused", "ArrayInDataClass", "EnumEntryName", "RemoveRedundantCallsOfConversionMethods", "UnusedImport")
+class BaseModelJsonAdapter(moshi: n) : f<BaseModel>() {
+  /**
+   * No names are listed, so every field in the input is unknown and skipped.
+   */
+  private val options: JsonReader.b = JsonReader.b.a()
+
+  override fun toString(): String = StringBuilder(31)
+      .append("GeneratedJsonAdapter(").append("BaseModel").append(')').toString()
+
+  override fun fromJson(reader: JsonReader): BaseModel {
+    reader.m()
+    while (reader.f0()) {
+      when (reader.u0(options)) {
+        -1 -> {
+          // Unknown name, skip it.
+          reader.y0()
+          reader.z0()
+        }
+        else -> {
+        }
+      }
+    }
+    reader.A()
+    // Input content never changes the result.
+    return BaseModel()
+  }
+
+  override fun toJson(writer: l, value_: BaseModel?) {
+    if (value_ == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    // No fields are written, so subclass data is not serialized by this adapter.
+    writer.n()
+    writer.g0()
+  }
+}

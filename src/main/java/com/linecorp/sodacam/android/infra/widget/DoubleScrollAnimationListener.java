@@ -1,0 +1,32 @@
+package com.linecorp.sodacam.android.infra.widget;
+
+import android.view.animation.Animation;
+
+import unnamed.AnimationCallback;
+
+/**
+ * Always clears the layout's animating flag at the end; exit callbacks fire only when hideOnFinish
+ * was set.
+ */
+class DoubleScrollAnimationListener extends AnimationCallback {
+    final DoubleScrollLayout layout;
+    final boolean hideOnFinish;
+
+    DoubleScrollAnimationListener(DoubleScrollLayout layout, boolean hideOnFinish) {
+        this.layout = layout;
+        this.hideOnFinish = hideOnFinish;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        layout.isAnimating = false;
+        if (hideOnFinish)
+            layout.callback.exitEnd();
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        if (hideOnFinish)
+            layout.callback.exitStart();
+    }
+}

@@ -1,0 +1,7 @@
+package com.linecorp.sodacam.android.infra.widget;
+
+/**
+ * Declares no members.
+ */
+class WidgetPlaceholder {
+}

@@ -1,0 +1,30 @@
+package com.linecorp.sodacam.android.jsbridge.common
+
+import android.util.Log
+
+internal suspend fun AiImageProcessorImpl.netEaseCheckItem(
+    item: AiImageProcessor.ImageProcessItem,
+    impl: AiImageProcessorImpl,
+    holder: AiImageProcessorImpl.ResultHolder,
+    itemsToRemove: MutableList<AiImageProcessor.ImageProcessItem>
+): Result<Boolean> {
+    // Items already marked netEaseChecked skip the check and count as passed.
+    val result = kotlin.runCatching {
+        if (!item.netEaseChecked) {
+            val path = holder.path
+            val result = impl.runNetEaseCheck(path)
+            result
+        } else true
+    }
+
+    // Only a thrown exception marks the item for removal; a check that returns false keeps it.
+    if (result.isFailure) {
+        itemsToRemove.add(item)
+    }
+
+    result.exceptionOrNull()?.let {
+        Log.e(impl.TAG, "> Fail : ${it.localizedMessage}")
+    }
+
+    return result
+}

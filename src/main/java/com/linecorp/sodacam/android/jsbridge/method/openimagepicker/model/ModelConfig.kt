@@ -1,0 +1,10 @@
+package com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model
+
+import unnamed.JsonClass
+import unnamed.JsonFieldOption
+
+/**
+ * Omitting modelNames yields an empty list, never null.
+ */
+@JsonClass(generateAdapter = true)
+data class ModelConfig(@JsonFieldOption(name = "modelNames") val modelNames: List<String> = emptyList())

@@ -1,0 +1,13 @@
+package com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model
+
+import com.squareup.moshi.Json
+import unnamed.JsonClass
+
+/**
+ * keepImageFile defaults to false when the key is absent.
+ */
+@JsonClass(generateAdapter = true)
+internal data class SingleSelectConfig(
+        @Json(name = "keepImageFile")
+        val keepImageFile: Boolean = false
+)

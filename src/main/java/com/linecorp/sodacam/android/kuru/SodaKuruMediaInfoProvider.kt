@@ -1,0 +1,10 @@
+package com.linecorp.sodacam.android.kuru
+
+interface SodaKuruMediaInfoProvider {
+
+    /**
+     * Provide latest dateTime of media.
+     */
+    fun getMediaDateTime(): Long?
+
+}

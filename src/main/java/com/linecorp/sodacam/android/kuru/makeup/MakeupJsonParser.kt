@@ -1,0 +1,63 @@
+package com.linecorp.sodacam.android.kuru.makeup
+
+import com.linecorp.sodacam.android.SodaApplication
+import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupModel
+import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupModelList
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.Types
+import java.io.File
+import java.io.FileInputStream
+import okio.buffer
+import okio.source
+import unnamed.InputStreams
+import unnamed.Json
+
+class MakeupJsonParser {
+    /**
+     * Returns an empty list instead of throwing when the asset cannot be opened or parsed, so
+     * callers always get a usable list.
+     */
+    fun loadAssetJson(path : String): MakeupModelList {
+        val modelList = MakeupModelList(arrayListOf())
+        try {
+            val istream = SodaApplication.getContext().resources.assets.open(path)
+            val buffer = ByteArray(istream.available())
+            istream.read(buffer)
+            istream.close()
+
+            // The top-level JSON must be an array of makeup objects, read as Array<MakeupModel>.
+            val adapter = Json.moshi.adapter<Array<MakeupModel>>(Types.newParameterizedType(Array<Any>::class.java, MakeupModel::class.java))
+            // The asset stream is already consumed and closed, so parse the bytes read from it
+            val models = adapter.fromJson(JsonReader.of(buffer.inputStream().source().buffer()))
+            // A JSON null at the top level adds nothing and leaves the list empty.
+            modelList.list.addAll(models?.toList() ?: listOf())
+
+        } catch (e: Exception) {
+        }
+        return modelList
+    }
+
+    fun loadJson(path : String): MakeupModelList {
+        var modelList = MakeupModelList(arrayListOf())
+        try {
+            modelList = loadAssetJson(path)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return modelList
+    }
+
+    /**
+     * Returns null when no file exists at path. `use` closes the stream on every exit, including
+     * the early return.
+     */
+    fun loadMakeupJson(path: String) : MakeupModel? {
+        if (!File(path).exists()) {
+            return null
+        }
+        val adapter = Json.moshi.adapter(MakeupModel::class.java)
+        FileInputStream(path).use { inputStream ->
+            return adapter.fromJson(InputStreams.toBufferedSource(inputStream))
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.linecorp.sodacam.android.kuru.makeup;
+
+import com.google.gson.Gson;
+import com.linecorp.sodacam.android.SodaApplication;
+import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupModel;
+import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupModelList;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import unnamed.ParamChecks;
+import unnamed.ResourceUtils;
+import unnamed.StorageUtils;
+import unnamed.StreamUtils;
+import unnamed.ArrayUtils;
+import unnamed.MediaUtils;
+
+/**
+ * Reads makeup set definitions, preferring a file on external storage over the bundled asset.
+ */
+public final class MakeupJsonParsor {
+    @NotNull
+    public final MakeupModelList loadJson(@NotNull String path) {
+        ParamChecks.checkParameterIsNotNull(path, "path");
+        MakeupModelList modelList = new MakeupModelList(new ArrayList<>());
+        try {
+            if (MediaUtils.isExternalStorageReady()) {
+                String jsonPath = StorageUtils.getRootPath() + File.separator + "face" +
+                        File.separator + "makeup/makeupset.json";
+                if (new File(jsonPath).exists()) {
+                    MakeupModel[] models = new Gson().fromJson(StreamUtils.readToString(new FileInputStream(jsonPath)), MakeupModel[].class);
+                    ArrayList list = modelList.getList();
+                    ParamChecks.checkExpressionValueIsNotNull(models, "enums");
+                    list.addAll(ArrayUtils.toList(models));
+                    return modelList;
+                }
+                // A missing external file falls back to the asset, as does storage that isn't
+                // ready.
+                return loadAssetJson(path);
+            }
+            return loadAssetJson(path);
+        } catch (Exception e) {
+            return modelList;
+        }
+    }
+
+    @NotNull
+    public final MakeupModelList loadAssetJson(@NotNull String path) {
+        ParamChecks.checkParameterIsNotNull(path, "path");
+        MakeupModelList modelList = new MakeupModelList(new ArrayList<>());
+
+        try {
+            InputStream stream = SodaApplication.getContext().getResources().getAssets().open(path);
+            ParamChecks.checkNotNull(stream);
+            byte[] buffer = new byte[stream.available()];
+            stream.read(buffer);
+            stream.close();
+            Gson gson = new Gson();
+            // The whole asset is decoded as UTF-8 before parsing.
+            Charset charset = Charset.forName("UTF-8");
+            ParamChecks.checkExpressionValueIsNotNull(charset, "forName(\"UTF-8\")");
+            MakeupModel[] models = gson.fromJson(new String(buffer, charset), MakeupModel[].class);
+            ArrayList list = modelList.getList();
+            ParamChecks.checkExpressionValueIsNotNull(models, "enums");
+            list.addAll(ArrayUtils.toList(models));
+        } catch (Exception e) {
+            // an unreadable asset leaves the list empty
+        }
+
+        return modelList;
+    }
+
+    @Nullable
+    public final MakeupModel loadMakeupJson(@NotNull String path) throws FileNotFoundException {
+        ParamChecks.checkParameterIsNotNull(path, "path");
+        if (new File(path).exists()) {
+            FileInputStream stream = new FileInputStream(path);
+            Throwable error = null;
+
+            MakeupModel model;
+            try {
+                model = new Gson().fromJson(StreamUtils.readToString(stream), MakeupModel.class);
+            } catch (Throwable e) {
+                // Recording the error before rethrowing lets closeFinally see it.
+                error = e;
+                throw e;
+            } finally {
+                ResourceUtils.closeFinally(stream, error);
+            }
+
+            return model;
+        } else {
+            return null;
+        }
+    }
+}

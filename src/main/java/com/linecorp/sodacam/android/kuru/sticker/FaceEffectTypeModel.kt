@@ -1,0 +1,14 @@
+package com.linecorp.sodacam.android.kuru.sticker
+
+import unnamed.JsonClass
+import unnamed.JsonFieldOption
+
+/**
+ * Either key may be absent and falls back to an empty string, but the adapter rejects an explicit
+ * null.
+ */
+@JsonClass(generateAdapter = true)
+data class FaceEffectTypeModel(
+    @JsonFieldOption("name") val name: String = "",
+    @JsonFieldOption("faceEffect") val faceEffect: String = ""
+)

@@ -1,0 +1,47 @@
+package com.linecorp.sodacam.android.makeup;
+
+import com.google.gson.JsonObject;
+import com.linecorp.sodacam.android.database.DatabaseHolder;
+import com.linecorp.sodacam.android.infra.serverapi.json.JsonRawResult;
+
+import org.jetbrains.annotations.NotNull;
+
+import unnamed.LD;
+import unnamed.ND;
+import unnamed.eE;
+import unnamed.kv;
+
+/**
+ * Caches only when response.xD() holds, the eTag header is non-empty and the body carries a
+ * result. In any other case nothing is written and the stored cache stays as it was.
+ */
+public final class MakeupListCallback implements ND<JsonRawResult> {
+
+    @Override
+    public void onResponse(@NotNull LD<JsonRawResult> call, @NotNull eE<JsonRawResult> response) {
+        kv.g(call, "call");
+        kv.g(response, "response");
+        if (response.xD()) {
+            String eTag = response.gV().get("eTag");
+            JsonRawResult result = response.body();
+            JsonObject resultObject = result != null ? result.getResult() : null;
+            if (eTag != null && eTag.length() != 0) {
+                if (resultObject != null) {
+                    DatabaseHolder.INSTANCE.post(new MakeupCacheSaver(eTag, resultObject));
+                }
+            }
+        }
+    }
+
+    /**
+     * Failures are ignored, so the previously cached list stays in place.
+     */
+    @Override
+    public void onFailure(@NotNull LD<JsonRawResult> call, @NotNull Throwable t) {
+        kv.g(call, "call");
+        kv.g(t, "t");
+    }
+
+    MakeupListCallback() {
+    }
+}

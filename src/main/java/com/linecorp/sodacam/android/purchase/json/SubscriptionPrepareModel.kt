@@ -1,0 +1,18 @@
+package com.linecorp.sodacam.android.purchase.json
+
+import android.os.Parcelable
+import com.squareup.moshi.Json
+import kotlinx.parcelize.Parcelize
+import unnamed.JsonClass
+
+/**
+ * productIds has no default, so the "products" key is required. Its JSON name differs from the
+ * property name.
+ */
+@JsonClass(generateAdapter = true)
+@Parcelize
+data class SubscriptionPrepareModel(
+    val success: Boolean = false,
+    val prepareToken: String = "",
+    @Json(name = "products") val productIds: List<SubscriptionStateProductModel>
+) : Parcelable

@@ -1,0 +1,252 @@
+/*
+ * Base for renderers that draw one frame into the window surface by way of a subclass's
+ * drawFrame2. drawFrame checks that the surface is ready, sets up state, and in IMAGE mode holds
+ * the engine lock around each frame. After every successful frame it emits on renderObservable.
+ * Repeated rendering is driven by an interval subscription. The GL context is made current before
+ * the engine is torn down, either on the caller's thread or on the render thread. Subclasses
+ * register their subscriptions in the shared disposables container.
+ */
+package com.linecorp.sodacam.android.renderer
+
+import android.content.Context
+import android.graphics.Rect
+import android.graphics.RectF
+
+import com.linecorp.kuru.Mode
+import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
+import com.linecorp.sodacam.android.edit.view.EditRenderView
+import com.linecorp.sodacam.android.kuru.SodaKuruMediaInfoProvider
+
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
+
+import java.util.concurrent.TimeUnit
+
+import unnamed.DensityUtils
+import unnamed.FrameFilter
+import unnamed.MathUtils
+import unnamed.OasisFilterGroup
+
+abstract class AbstractRenderer(
+    context: Context?,
+    processHandler: SodaKuruEngineEventListener.ProcessHandler?
+) : RenderViewController(context, processHandler) {
+
+    /**
+     * Shared with subclasses, which add their own subscriptions here.
+     */
+    val disposables = CompositeDisposable()
+    fun setMediaInfoProvider(mediaInfoProvider: SodaKuruMediaInfoProvider) {
+        renderer.kuruEngineWrapperListener.setSodaKuruMediaInfoProvider(mediaInfoProvider)
+    }
+
+    var renderViewListener: EditRenderView.RenderListener? = null
+    protected var oasisGroup: OasisFilterGroup? = null
+    protected var auxFilter: FrameFilter? = null
+
+    var outputFlag: Boolean = false
+
+    protected var renderedFrameId: Int = 0
+
+    /**
+     * Reports the framebuffer that the last drawFrame2 produced, which is 0 until a subclass
+     * stores one.
+     */
+    override val frameBufferId: Int?
+        get() = renderedFrameId
+
+    override fun initDefaultBeautyParam(beautyParam: EditRenderView.BeautyParam?) {
+        renderViewListener?.onBeautyParam(beautyParam)
+    }
+
+    var sizeChangeListener: ((RectF) -> Unit)? = null
+    protected var isRenderPending: Boolean = false
+    private var repeatSubscription: Disposable? = null
+    private val renderSubject = PublishSubject.create<Unit>()
+
+    val renderObservable: Observable<Unit>
+        get() = renderSubject
+
+    /**
+     * Returns true only when the buffer size actually changed and every resize call finished. For
+     * example, 1080×1920 against a buffer already at 1080×1920 returns false and does no work. A
+     * RuntimeException is printed and gives false.
+     */
+    open fun resizeOutput(viewWidth: Int, viewHeight: Int): Boolean {
+        if (!isSurfaceReady) return false
+
+        return try {
+            val targetWidth = MathUtils.round(viewWidth / 1f)
+            val targetHeight = MathUtils.round(viewHeight / 1f)
+
+            if (bufferWidth != targetWidth || bufferHeight != targetHeight) {
+                bufferWidth = targetWidth
+                bufferHeight = targetHeight
+
+                renderChain?.resize(targetWidth, targetHeight)
+                oasisGroup?.onOutputSizeChanged(targetWidth, targetHeight)
+                auxFilter?.onOutputSizeChanged(targetWidth, targetHeight)
+                renderer.apply {
+                    reallocFiltersFrameBufferSize(targetWidth, targetHeight)
+                    setImageInputSize(targetWidth, targetHeight)
+                }
+                true
+            } else {
+                false
+            }
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+            false
+        }
+    }
+
+    /**
+     * Makes the window surface current first, so the GL objects freed below belong to a current
+     * context. A failure to do so is printed and the release still goes ahead.
+     */
+    open fun releaseEngine2() {
+        try {
+            if (windowSurface != null) {
+                if (!windowSurface!!.isCurrent()) {
+                    windowSurface?.makeCurrent()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Runs the release synchronously on the calling thread
+        renderer.buildSafeRunnable {
+            resumeRenderer()
+            renderer.kuruEngineWrapper?.stop()
+            // Cleared before release, so any drawFrame that runs afterwards returns at once.
+            isSurfaceReady = false
+            renderer.release()
+
+            releaseState()
+            releaseEngine()
+            stopRenderThread()
+        }.run()
+    }
+
+    /**
+     * Requests a render and succeeds once runWhenReady calls back after that frame.
+     */
+    fun createDelayedSingle(duration: Long): Single<Unit> {
+        return Single.create<Unit> { e ->
+            requestRender()
+            runWhenReady {
+                e.onSuccess(Unit)
+            }
+        }
+            .H(duration).L().map { Unit }
+    }
+
+    /**
+     * Same teardown as releaseEngine2, but posted to the render thread. onComplete runs last,
+     * after stopRenderThread.
+     */
+    override fun destroy(onComplete: (() -> Unit)?) {
+        try {
+            if (windowSurface != null) {
+                if (!windowSurface!!.isCurrent()) {
+                    windowSurface?.makeCurrent()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        runOnRenderThread(renderer.buildSafeRunnable {
+            resumeRenderer()
+            renderer.kuruEngineWrapper?.stop()
+            isSurfaceReady = false
+            renderer.release()
+
+            releaseState()
+            releaseEngine()
+            stopRenderThread()
+
+            onComplete?.invoke()
+        })
+    }
+
+    override fun drawFrame() {
+        if (!isSurfaceReady) return
+
+        initializeState()
+
+        // In IMAGE mode the engine wrapper stays locked for the whole frame. The finally block
+        // unlocks it even when drawFrame2 throws.
+        if (engineMode == Mode.IMAGE) {
+            renderer.kuruEngineWrapper?.lock()
+        }
+
+        try {
+            drawFrame2()
+            // Only reached when drawFrame2 returns normally. Throwables are printed and swallowed.
+            renderSubject.onNext(Unit)
+        } catch (t: Throwable) {
+            t.printStackTrace()
+        } finally {
+            if (engineMode == Mode.IMAGE) {
+                renderer.kuruEngineWrapper?.unlock()
+            }
+        }
+    }
+
+    protected abstract fun drawFrame2()
+
+    /**
+     * The period is 1000 / targetFps in whole milliseconds, so 30 fps gives 33 ms. targetFps must
+     * be nonzero, or the division throws. Any earlier repeater is disposed first, so only one runs
+     * at a time. Ticks are dropped while the render thread is absent or dead.
+     */
+    fun startRepeatRender(targetFps: Int) {
+        repeatSubscription?.dispose()
+        repeatSubscription = Observable.interval(1000 / targetFps.toLong(), TimeUnit.MILLISECONDS)
+            .filter { renderThread?.isAlive() ?: false }
+            .subscribe {
+                requestRender()
+            }.also {
+                disposables.c(it)
+            }
+    }
+
+    fun stopRepeatRender(runWhenReady: Runnable? = null) {
+        repeatSubscription?.dispose()
+        repeatSubscription = null
+
+        // Pending requests are cancelled, then exactly one final render is queued, followed by
+        // runWhenReady when one is given.
+        renderThread?.cancelRequests()
+        if (runWhenReady != null) {
+            requestRenderThen(runWhenReady)
+        } else {
+            requestRender()
+        }
+    }
+
+    fun updateViewport(width: Int, height: Int, maxW: Int, maxH: Int) {
+        // A zero width or height falls back to the full maxW×maxH area and does not call
+        // sizeChangeListener.
+        if (width != 0 && height != 0) {
+            val rect = DensityUtils.fitCenter(width, height, Rect(0, 0, maxW, maxH))
+            imageRect.set(rect)
+
+            val rectF = RectF()
+            rectF.set(rect)
+            sizeChangeListener?.invoke(rectF)
+        } else {
+            imageRect.set(0, 0, maxW, maxH)
+        }
+    }
+
+    override fun releaseSurface() {
+        super.releaseSurface()
+        disposables.e()
+    }
+}

@@ -1,0 +1,263 @@
+package com.linecorp.sodacam.android.renderer
+
+import android.content.Context
+import android.graphics.Rect
+import android.graphics.RectF
+import com.linecorp.kuru.Mode
+import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
+import com.linecorp.sodacam.android.edit.view.EditRenderView
+import com.linecorp.sodacam.android.kuru.SodaKuruMediaInfoProvider
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+import unnamed.AbstractBaseRequest
+import unnamed.DensityUtils
+import unnamed.ScreenDisplay
+import unnamed.SecondaryGroupFilter
+import unnamed.c82
+import unnamed.ix2
+import unnamed.l08
+import unnamed.m8a
+import unnamed.s8a
+
+/**
+ * Base for edit renderers. Subclasses draw in renderFrame2; renderFrame wraps it with the
+ * image-mode engine lock and the frameRendered notification.
+ */
+abstract class KuruEditRenderer(
+    context: Context?,
+    processHandler: SodaKuruEngineEventListener.ProcessHandler?
+) : BaseRenderer(context, processHandler) {
+    val disposables = c82()
+    private var editRenderListener: EditRenderView.EditRenderListener? = null
+    protected var filterGroup: SecondaryGroupFilter? = null
+    protected var postFilter: ScreenDisplay? = null
+
+    var isBeautyRestoreEnabled: Boolean = false
+    var outputSizeCallback: ((RectF) -> Unit)? = null
+
+    protected var needsRefresh = false
+    protected var outputTexture = 0
+
+    private var timerSubscription: ix2? = null
+    private val frameSubject: PublishSubject<Unit> = PublishSubject.create()
+
+    val frameRendered: l08<Unit>
+        get() = frameSubject
+
+    fun getRenderListener(): EditRenderView.EditRenderListener? {
+        return editRenderListener
+    }
+
+    fun setRenderListener(listener: EditRenderView.EditRenderListener?) {
+        this.editRenderListener = listener
+    }
+
+    fun setInpaintBrushSizeRange(minSize: Float, maxSize: Float) {
+        kuruRenderer.setInpaintBrushMinMaxSize(minSize, maxSize)
+    }
+
+    fun setInpaintBrushScale2(scale: Float) {
+        kuruRenderer.setInpaintBrushScale(scale)
+    }
+
+    fun setInpaintModelSize2(size: Int) {
+        kuruRenderer.setInpaintModelSize(size)
+    }
+
+    fun setMediaInfoProvider(mediaInfoProvider: SodaKuruMediaInfoProvider) {
+        kuruRenderer.kuruEngineWrapperListener.setSodaKuruMediaInfoProvider(mediaInfoProvider)
+    }
+
+    fun startFrameTimer(fps: Int) {
+        // Dispose the previous timer first so repeated calls never run two timers at once.
+        timerSubscription?.dispose()
+        // Period is 1000 / fps ms with integer division, e.g. 30 fps gives 33 ms. An fps of 0
+        // throws ArithmeticException. Ticks while the render thread is not alive are dropped, not
+        // queued.
+        timerSubscription = l08.interval(1000 / fps.toLong(), TimeUnit.MILLISECONDS)
+            .filter { renderThread?.isAlive == true }
+            .subscribe { requestRender() }
+        disposables.b(timerSubscription!!)
+    }
+
+    fun stopRepeatRender(runnable: Runnable? = null) {
+        timerSubscription?.dispose()
+        timerSubscription = null
+        // Drop pending render-thread callbacks, then render once more. A given runnable runs with
+        // that final render.
+        renderThread?.removeAllCallbacks()
+        runnable?.let { requestRenderThen(it) } ?: requestRender()
+    }
+
+    fun updateViewport(imageWidth: Int, imageHeight: Int, surfaceWidth: Int, surfaceHeight: Int) {
+        // Without an image size the viewport covers the whole surface, and outputSizeCallback is
+        // not invoked.
+        if (imageWidth == 0 || imageHeight == 0) {
+            imageRect.set(0, 0, surfaceWidth, surfaceHeight)
+            return
+        }
+
+        val rect = Rect()
+        DensityUtils.fitRect(imageWidth, imageHeight, Rect(0, 0, surfaceWidth, surfaceHeight)).apply { rect.set(this) }
+        imageRect.set(rect)
+        RectF().apply {
+            set(rect)
+            // The callback gets a float copy of the new image rect on every viewport update that
+            // has an image.
+            outputSizeCallback?.invoke(this)
+        }
+    }
+
+    override fun getOutputTextureId(): Int? {
+        return this.outputTexture
+    }
+
+    override fun initDefaultBeautyParam(params: EditRenderView.InitParams) {
+        editRenderListener?.setInitParams(params)
+    }
+
+    protected abstract fun renderFrame2()
+    open fun resizeOutput(width: Int, height: Int): Boolean {
+        // Returns true only when the output size actually changed; otherwise it leaves all buffers
+        // untouched.
+        if (!isSurfaceValid) {
+            return false
+        }
+
+        try {
+            val newWidth = AbstractBaseRequest.roundToInt((width / 1f))
+            val newHeight = AbstractBaseRequest.roundToInt((height / 1f))
+
+            // Image rendering calls this every frame, so reallocation happens only on a real size
+            // change.
+            if (viewWidth != newWidth || viewHeight != newHeight) {
+                viewWidth = newWidth
+                viewHeight = newHeight
+
+                frameQueue?.setSize(newWidth, newHeight)
+                filterGroup?.onOutputSizeChanged(newWidth, newHeight)
+                postFilter?.onOutputSizeChanged(newWidth, newHeight)
+                kuruRenderer.reallocFiltersFrameBufferSize(newWidth, newHeight)
+                kuruRenderer.setImageInputSize(newWidth, newHeight)
+
+                return true
+            }
+        } catch (e: RuntimeException) {
+            e.printStackTrace()
+        }
+        return false
+    }
+
+    /**
+     * Order matters. The surface is marked invalid before release so renderFrame returns early, GL
+     * resources go before the thread quits, and the thread quits last.
+     */
+    private fun stopEngine() {
+        resumeRendering()
+        kuruRenderer.kuruEngineWrapper?.stop()
+        setSurfaceValid(false)
+        kuruRenderer.release()
+        clearInitialized()
+        releaseGlResources()
+        quitRenderThread()
+    }
+
+    open fun releaseEngine() {
+        try {
+            // Teardown releases GL objects, so this surface is made current first. A failure is
+            // only logged and teardown still proceeds.
+            if (windowSurface?.isCurrent() != true) {
+                windowSurface?.makeCurrent()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // Runs teardown on the calling thread. onDestroy posts the same sequence to the render
+        // thread instead.
+        kuruRenderer.buildSafeRunnable { stopEngine() }.run()
+    }
+
+    private fun stopEngineThen(onDone: (() -> Unit)?) {
+        resumeRendering()
+        kuruRenderer.kuruEngineWrapper?.stop()
+        setSurfaceValid(false)
+        kuruRenderer.release()
+        clearInitialized()
+        releaseGlResources()
+        quitRenderThread()
+        // onDone runs after quitRenderThread, on the same thread as the teardown.
+        onDone?.invoke()
+    }
+
+    override fun onDestroy(function: (() -> Unit)?) {
+        try {
+            if (windowSurface?.isCurrent() != true) {
+                windowSurface?.makeCurrent()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        postRenderTask(kuruRenderer.buildSafeRunnable { stopEngineThen(function) })
+    }
+
+    private fun completeWhenIdle(emitter: s8a<Unit>) {
+        requestRender()
+        // The emitter succeeds from a task queued on the render thread after the render request.
+        queueOnRenderThread { emitter.onSuccess(Unit) }
+    }
+
+    fun awaitRenderDone(count: Long): m8a<Unit> {
+        return m8a
+            .j<Unit> { completeWhenIdle(it) }
+            .I(count)
+            .L()
+            .B { }
+    }
+
+    override fun renderFrame() {
+        if (!isSurfaceValid) return
+
+        initialize()
+
+        // In image mode the engine wrapper is locked around renderFrame2 and always unlocked in
+        // finally, even on a throw.
+        if (engineMode == Mode.IMAGE) {
+            kuruRenderer.kuruEngineWrapper?.lock()
+        }
+
+        try {
+            renderFrame2()
+            // Emits only when renderFrame2 returns normally, including when it returns early
+            // without drawing.
+            frameSubject.onNext(Unit)
+        } catch (e: Throwable) {
+            // Any Throwable is printed and swallowed so one bad frame does not stop the render
+            // loop.
+            e.printStackTrace()
+        } finally {
+            if (engineMode == Mode.IMAGE) {
+                kuruRenderer.kuruEngineWrapper?.unlock()
+            }
+        }
+    }
+
+    override fun onSurfaceDestroyed() {
+        super.onSurfaceDestroyed()
+        // Ends every subscription added to disposables, including the frame timer.
+        disposables.e()
+    }
+
+    fun setTouchBeautyRestore(enabled: Boolean) {
+        kuruRenderer.setTouchBeautyRestoreMode(enabled)
+    }
+
+    fun setTouchDistortionBrushSize2(size: Float) {
+        kuruRenderer.setTouchDistortionBrushSize(size)
+        // Drag strength is reset to 0.3 whenever the brush size is set.
+        kuruRenderer.setDistortionDragStrength(0.3f)
+    }
+
+    fun setDistortionRestoreStrength2(strength: Float) {
+        kuruRenderer.setDistortionRestoreStrength(strength)
+    }
+}

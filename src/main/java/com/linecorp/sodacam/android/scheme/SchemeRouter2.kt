@@ -1,0 +1,281 @@
+package com.linecorp.sodacam.android.scheme
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import com.linecorp.sodacam.android.camera.PreviewCameraActivity
+import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
+import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
+import com.linecorp.sodacam.android.gallery.GalleryActivity
+import com.linecorp.sodacam.android.gallery.shared.MediaSchemeHelper
+import com.linecorp.sodacam.android.home.StoreMainActivity
+import com.linecorp.sodacam.android.purchase.SubscriptionPurchaser
+import com.linecorp.sodacam.android.webview.WebViewActivity
+import com.fendezo.soda.android.R
+import unnamed.ActivityRoute
+import unnamed.EditScreenRoute
+import unnamed.GallerySchemeHandler
+import unnamed.GoGallerySchemeHandler
+import unnamed.GoSchemeParser
+import unnamed.HomeSchemeHandler
+import unnamed.InAppBrowserScheme
+import unnamed.PreviewCameraScheme
+import unnamed.PurchaseSchemeHandler
+import unnamed.SchemeParser2
+import unnamed.StringUtils2
+import unnamed.StudioSchemeHandler
+import unnamed.VipSchemeHandler
+import java.util.Locale
+
+object SchemeRouter2 {
+
+
+    @JvmStatic
+    fun isAlbumScheme(scheme: String?): Boolean {
+        val parsedScheme = scheme?.let { Uri.parse(it) } ?: return false
+        return "album" == parsedScheme.host
+    }
+
+    private fun handleIntent(activity: FragmentActivity, intent: Intent?, type: GNBMenuType?) {
+        if (null == intent)
+            return
+        var action = intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_TYPE)
+        if (!StringUtils2.isBlankOrNull(action)) {
+            if (EditScreenRoute.schemeName().equals(action, ignoreCase = true)) {
+                activity.startActivity(intent)
+                return
+            }
+            intent.putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, "")
+            val journey = intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM) ?: ""
+            if (ActivityRoute.schemeName().equals(action, ignoreCase = true)) {
+                val isFromJsBridge =
+                    intent.getBooleanExtra("is_from_js_bridge", false)
+                SchemeRouter.instance.dispatchFeedScheme(
+                    action!!,
+                    journey,
+                    isFromJsBridge,
+                    false
+                )
+                activity.startActivity(intent)
+                return
+            } else if (PurchaseSchemeHandler.schemeName().equals(action, ignoreCase = true)) {
+                SubscriptionPurchaser.purchaseFromJson(
+                    activity,
+                    journey
+                )
+                return
+            } else if (VipSchemeHandler.schemeName().equals(action, ignoreCase = true)) {
+                val isFromJsBridge =
+                    intent.getBooleanExtra("is_from_js_bridge", false)
+                SchemeRouter.instance.handleVipOpenParams(
+                    schemeParam = journey,
+                    isFromJsBridge = isFromJsBridge
+                )
+                activity.startActivity(intent)
+                return
+            } else if (PreviewCameraScheme.schemeName().equals(action, ignoreCase = true)) {
+                PreviewCameraActivity.start(
+                    activity,
+                    journey
+                )
+                return
+            } else if (GallerySchemeHandler.schemeName().equals(action, ignoreCase = true)) {
+                val galleryUri = MediaSchemeHelper.buildAlbum(schemaParams = journey).toUri()
+                GalleryActivity.startGallery(
+                    context = activity,
+                    uriString = galleryUri.toString(),
+                    needToMoveToCamera = true
+                )
+                activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
+                return
+            } else if (GoGallerySchemeHandler.schemeName().equals(action, ignoreCase = true)) {
+                val galleryUri = GoSchemeParser.parseScheme(targetUrl = journey).toUri()
+                GalleryActivity.startGallery(
+                    context = activity,
+                    uriString = galleryUri.toString(),
+                    needToMoveToCamera = true,
+                    withFolder = false
+                )
+                activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
+                return
+            } else if (InAppBrowserScheme.schemeName().equals(action, ignoreCase = true)) {
+                if (!StringUtils2.isBlankOrNull(journey)) {
+                    val params = SchemeRouter.instance.parseParams(paramString = journey).toMutableMap()
+                    if (params.contains(key = "url")) {
+                        val navKey = params.keys.firstOrNull { it.lowercase(Locale.ROOT) == "navibar" }
+                        val navValue = navKey?.let { params[it] }
+                        if (navKey != null && navValue != null) {
+                            params.remove(key = navKey)
+                            params["navibar"] = navValue
+                        }
+                        val uri = Uri.parse(params["url"]).buildUpon()
+                        params.filterKeys {
+                                key -> key != "url" && key != "title"
+                        }.forEach {
+                                (key, value) -> uri.appendQueryParameter(key, value)
+                        }
+                        activity.startActivity(
+                            WebViewActivity.FACTORY.createWebViewIntent(
+                                activity,
+                                uri.build().toString(),
+                                params["title"]
+                            )
+                        )
+                        return
+                    }
+                }
+            } else if (StudioSchemeHandler.schemeName().equals(action, ignoreCase = true)) {
+                if (!StringUtils2.isBlankOrNull(journey)) {
+                    val map = SchemeRouter.instance.parseQueryMap(params = journey)
+                    val gnbTarget = resolveMenuSchemeName(schemeMap = map, defaultOnExternal = GNBMenuType.FEED)
+                    SchemeRouter.instance.emitScheme(
+                        SchemeRouter.ExternalSchemeBase.ExternalScheme(
+                            scheme = journey,
+                            menuScheme = gnbTarget
+                        )
+                    )
+                    return
+                }
+            } else if (HomeSchemeHandler.schemeName().equals(action, ignoreCase = true)) {
+                val map = SchemeParser2.parseQuery(query = intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM))!!
+                val gnbTarget = resolveMenuSchemeName(schemeMap = map, defaultOnExternal = GNBMenuType.HOME)
+
+                if (map.containsKey(key = "tab")) {
+                    var tab = map["tab"]
+                    if (tab.isNullOrEmpty()) return
+                    val openStore = map["itemid"]?.takeIf { it.isNotEmpty() }?.toInt()
+                    val open = map["groupid"]?.takeIf { it.isNotEmpty() }?.toInt()
+                    val category = map["category"]
+                    val twoDepthCategory = map["twodepthcategory"]
+                    SchemeRouter.instance.emitHomeScheme(
+                        SchemeRouter.HomeScheme.StoreEntranceScheme(
+                            entranceType = StoreMainActivity.EntranceType.MAIN_BY_SCHEME,
+                            filterId = openStore,
+                            styleId = open,
+                            category = category,
+                            twoDepthCategory = twoDepthCategory,
+                            menuScheme = gnbTarget
+                        )
+                    )
+                    return
+                } else if (map.containsKey(key = "open")) {
+                    val setApiValue = map["open"]
+                    if (setApiValue.isNullOrEmpty()) return
+                    val openStore = map["itemid"]?.takeIf { it.isNotEmpty() }?.toInt()
+                    val open = map["effectid"]?.takeIf { it.isNotEmpty() }?.toInt()
+                    SchemeRouter.instance.emitHomeScheme(
+                        SchemeRouter.HomeScheme.StoreHomeScheme(
+                            openStore = openStore,
+                            open = open,
+                            menuScheme = gnbTarget
+                        )
+                    )
+                    return
+                }
+                val openStore = map["itemid"]?.takeIf { it.isNotEmpty() }?.toInt()
+                val open = map["groupid"]?.takeIf { it.isNotEmpty() }?.toInt()
+                val category = map["category"]
+                val twoDepthCategory = map["twodepthcategory"]
+                SchemeRouter.instance.emitHomeScheme(
+                    SchemeRouter.HomeScheme.StoreEntranceScheme(
+                        entranceType = StoreMainActivity.EntranceType.MAIN_BY_SCHEME,
+                        filterId = openStore,
+                        styleId = open,
+                        category = category,
+                        twoDepthCategory = twoDepthCategory,
+                        menuScheme = gnbTarget
+                    )
+                )
+                return
+            }
+        }
+    }
+    fun resolveMenuSchemeName(
+        schemeMap: Map<String, String>,
+        defaultOnExternal: GNBMenuType
+    ): String? {
+        val internalFlag = schemeMap["internal"]
+        val gnbTarget = schemeMap["gnb"]
+        return when {
+            !gnbTarget.isNullOrEmpty() -> gnbTarget
+            // 내부 호출이면서 internal, fromstore 외의 파라미터가 있으면 메뉴를 지정하지 않는다
+            !internalFlag.isNullOrEmpty() && internalFlag != "false" && schemeMap.keys.count { it == "internal" || it == "fromstore" } != schemeMap.keys.size -> null
+            else -> defaultOnExternal.schemeName
+        }
+    }
+    fun addInternalParam(uri: Uri, internal: Boolean = true): Uri {
+        return uri.buildUpon()
+            .appendQueryParameter("internal", if (internal) "true" else "false")
+            .build()
+    }
+
+    fun openScheme(
+        activity: FragmentActivity,
+        type: Int?,
+        urlArg: String?,
+        launchMethod: Int?,
+        currentMenu: GNBMenuType?,
+        isClientInitiated: Boolean = true,
+        forceFromStore: Boolean = false,
+        longScheme: Boolean = false
+    ) {
+        if (urlArg != null) {
+            val url = urlArg
+            if (type == 3) {
+                if (launchMethod != 2) {
+                    activity.startActivity(
+                        WebViewActivity.FACTORY.createWebViewIntent(
+                            activity,
+                            url,
+                            ""
+                        )
+                    )
+                } else {
+                    try {
+                        activity.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
+                }
+            } else if (type != 2) {
+                activity.startActivity(
+                    WebViewActivity.FACTORY.createWebViewIntent(
+                        activity,
+                        url,
+                        ""
+                    )
+                )
+            } else {
+                val schemeRoute = SchemeParser2.resolveRoute(url = Uri.parse(url))
+                if (schemeRoute != null) {
+                    val internalFlag = if (isClientInitiated) "true" else "false"
+                    val newSchemeUri = Uri.parse(url).buildUpon().apply {
+                        appendQueryParameter("internal", internalFlag)
+                        if (forceFromStore) {
+                            appendQueryParameter("fromstore", "true")
+                        }
+                    }.build()
+                    val newIntent = schemeRoute.createIntent(
+                        context = activity,
+                        schemeUri = newSchemeUri,
+                        includeInstanceId = true
+                    )
+                    if (longScheme) {
+                        activity.startActivity(newIntent)
+                        return
+                    }
+                    handleIntent(activity = activity, intent = newIntent, type = currentMenu)
+
+                } else {
+                    activity.startActivity(
+                        WebViewActivity.FACTORY.createWebViewIntent(
+                            activity,
+                            url,
+                            ""
+                        )
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.linecorp.sodacam.android.scp
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Subclassing TypeToken keeps Boolean available to Gson at runtime.
+ */
+private class NestedBooleanTypeToken : TypeToken<Boolean>()

@@ -1,0 +1,10 @@
+package com.linecorp.sodacam.android.scp
+
+import com.google.gson.reflect.TypeToken
+import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.linecorp.kale.android.camera.shooting.sticker.ResultContainer
+
+/**
+ * Subclassing keeps the full generic type, which erasure would otherwise lose.
+ */
+private class TemplateResultTypeToken : TypeToken<ResultContainer<DownloadedSticker>>()

@@ -1,0 +1,47 @@
+package com.linecorp.sodacam.android.scp.overview
+
+import com.squareup.moshi.Moshi
+import unnamed.HttpClientProvider
+import unnamed.a15
+import unnamed.ic4
+import unnamed.k94
+import unnamed.ub3
+import unnamed.v94
+import unnamed.vq2
+import unnamed.wi4
+
+/**
+ * Builds ScpOverviewService once and exposes its overview request. The service is created lazily,
+ * on the first fetchOverview call. That call wires a client from HttpClientProvider, a Moshi-based
+ * converter and an adapter factory given the scheduler from wi4.c().
+ */
+object ScpOverviewClient {
+    private val service by lazy {
+        createService()
+    }
+
+    private fun createService(): ScpOverviewService {
+        val clientBuilder = v94.b()
+                .g(HttpClientProvider.getInstance().createClient(false, true))
+        val moshiBuilder = Moshi.Builder()
+        val converterFactory = ub3.f(
+                moshiBuilder.a(vq2())
+                        .build()
+        )
+
+        val scheduler = wi4.c()
+        val adapterFactory = ic4.e(scheduler)
+        val retrofit = clientBuilder.d("https://content-api.example/")
+                .b(converterFactory)
+                .a(adapterFactory)
+                .e()
+
+        // The returned ScpOverviewService instance is held by the lazy delegate, so this builder
+        // chain runs only once per process.
+        return retrofit.b(ScpOverviewService::class.java)
+    }
+
+    fun fetchOverview(): a15<k94<ScpResultContainer<ScpOverviewJson>>> {
+        return service.scpOverview()
+    }
+}

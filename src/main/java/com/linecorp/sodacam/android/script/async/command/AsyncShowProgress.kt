@@ -1,0 +1,40 @@
+/*
+ * Asks the listener to show progress via `Event.ShowProgress` and ignores the payload entirely.
+ * The reply is `{"success":true}` even without a listener. It is `{"success":false}` only if the
+ * listener throws.
+ */
+package com.linecorp.sodacam.android.script.async.command
+
+import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
+import org.json.JSONObject
+import unnamed.AsyncCommand
+import unnamed.AsyncParams
+import unnamed.Event
+import unnamed.EventListener
+import unnamed.SingleTask
+
+internal class AsyncShowProgress : AsyncCommand {
+
+    private fun buildSuccessResponse(success: Boolean): String {
+        return JSONObject().apply {
+            put("success", success)
+        }.toString()
+    }
+
+    override fun process(
+        params: AsyncParams,
+        eventListener: EventListener?,
+        processHandler: SodaKuruEngineEventListener.ProcessHandler
+    ): SingleTask<String> {
+        return SingleTask
+            .fromCallable {
+                eventListener?.onEvent(Event.ShowProgress)
+            }
+            .map {
+                buildSuccessResponse(true)
+            }
+            .onErrorReturnItem(
+                buildSuccessResponse(false)
+            )
+    }
+}

@@ -1,0 +1,20 @@
+package com.linecorp.sodacam.android.setting;
+
+import android.widget.CompoundButton;
+
+import unnamed.DebugSettings2;
+
+/**
+ * Copies the switch state into the DebugSettings2 singleton on every change, whether checked or
+ * unchecked.
+ */
+class DebugFlagOneListener implements CompoundButton.OnCheckedChangeListener {
+
+    DebugFlagOneListener(SettingDebugActivity effectActivity) {
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        DebugSettings2.getInstance().setCameraShowFilterCtrl(b);
+    }
+}

@@ -1,0 +1,16 @@
+package com.linecorp.sodacam.android.setting;
+
+import android.content.DialogInterface;
+
+import unnamed.AppPreferences;
+
+class ResetDebugFlagListener implements DialogInterface.OnClickListener {
+    ResetDebugFlagListener(SettingActivity settingActivity) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Any button of this dialog turns off saving location info.
+        AppPreferences.getInstance().setSaveLocationInfo(false);
+    }
+}

@@ -1,0 +1,13 @@
+package com.linecorp.sodacam.android.setting.ad
+
+import androidx.compose.material3.DrawerState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspends until the drawer has opened. The scope argument is ignored.
+ */
+internal class DrawerOpenSuspendLambda(private val drawerState: DrawerState) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        drawerState.open()
+    }
+}

@@ -1,0 +1,21 @@
+package com.linecorp.sodacam.android.splash;
+
+import android.view.View;
+
+import unnamed.OnLoadListener;
+
+/**
+ * Forwards clicks to the fragment's close handler. The binding argument is not kept.
+ */
+class CloseClickListener extends OnLoadListener {
+    final SplashFragment fragment;
+
+    CloseClickListener(SplashFragment_ViewBinding apiDemoActivity_viewBinding, SplashFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.onClickCloseButton(view);
+    }
+}

@@ -1,0 +1,276 @@
+package com.linecorp.sodacam.android.splash;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.gms.common.util.CollectionUtils;
+import com.linecorp.sodacam.android.SodaApplication;
+import com.linecorp.sodacam.android.scheme.SchemeActivity;
+import com.linecorp.sodacam.android.scheme.SchemeResolver;
+import com.linecorp.sodacam.android.splash.model.LinkType;
+import com.linecorp.sodacam.android.splash.model.SplashData;
+import com.linecorp.sodacam.android.splash.model.SplashModel;
+import com.linecorp.sodacam.android.splash.model.SplashType;
+import com.linecorp.sodacam.android.utils.StringUtils;
+import com.linecorp.sodacam.android.webview.WebViewActivity;
+import com.fendezo.soda.android.R;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.DisposableBag;
+import unnamed.EditLogger;
+import unnamed.ReactiveTimer;
+import unnamed.SplashRepository;
+import unnamed.ThreadUtils;
+import unnamed.ViewAnimationHelper;
+
+/**
+ * Splash overlay that shows the stored video or image, records when it was shown and removes
+ * itself on timeout, on close or after a link is followed.
+ */
+public class SplashDialogFragment extends Fragment {
+
+    public static final String TAG = "SplashDialogFragment";
+    @BindView ImageView splashImage;
+    @BindView TextView closeBtn;
+    @BindView View linkActionView;
+    @BindView AVFMediaPlayer videoView;
+
+    private Runnable closeCallback;
+    SplashModel splashModel;
+    SplashData splashData;
+
+    private DisposableBag compositeDisposable = new DisposableBag();
+
+    public static SplashDialogFragment newInstance(@NonNull SplashData splashData) {
+
+        SplashDialogFragment fragment = new SplashDialogFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("splash_data", splashData);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override @Nullable public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.lan_splash_dialog, container, false);
+    }
+
+    @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        ButterKnife.a(this, view);
+        SplashModelLoader.init();
+        this.splashModel = SplashModelLoader.getModel();
+
+        // 전달된 SplashData 로 splashModel에서 올바른 SplashData를 찾아옵니다.
+        Bundle arguments = getArguments();
+        if(arguments != null) {
+            SplashData data = arguments.getParcelable("splash_data");
+            // The argument only serves as a key. The matching entry from the freshly loaded model
+            // is used, so the show-time changes below are saved with that model. If several
+            // entries are equal, the last one wins.
+            if(data != null && !CollectionUtils.isEmpty(splashModel.getSplashDataList())) {
+                for(SplashData splashData : splashModel.getSplashDataList()) {
+                    if(data.equals(splashData)) {
+                        this.splashData = splashData;
+                    }
+                }
+            }
+        }
+
+        // Without a matching entry, the fragment removes itself before any view is set up.
+        if(this.splashData == null) {
+            dismiss();
+            return;
+        }
+
+        if(StringUtils.equals(this.splashData.getType(), SplashType.VIDEO)) {
+
+            String videoPath = this.splashData.getImagePath();
+            File videoFile = new File(videoPath);
+
+            // A missing video file stores a show time of 0 for this entry before the fragment is
+            // removed.
+            if(!videoFile.exists()) {
+                this.splashData.setShowTime(0);
+                SplashRepository.getInstance().save(splashModel);
+                dismiss();
+                return;
+            }
+
+            this.splashData.setShowTime(System.currentTimeMillis());
+            SplashRepository.getInstance().save(splashModel);
+
+            // Videos default to 1 and images to 3 (seconds, for the timer). A non-null
+            // durationInfo overrides either default.
+            int duration = 1;
+            if(this.splashData.getDurationInfo() != null) {
+                duration = this.splashData.getDurationInfo().getDuration();
+            }
+
+            videoView.setDataSource(Uri.fromFile(videoFile));
+            videoView.setVisibility(View.VISIBLE);
+            closeBtn.setVisibility(this.splashData.isCloseButtonVisible() ? View.VISIBLE : View.GONE);
+
+            int finalDuration = duration;
+            videoView.setListener(new VideoPlaybackListener(this, finalDuration));
+            videoView.play();
+        } else {
+            // decodeFile returns null for a missing or unreadable file, which is handled the same
+            // way as a missing video.
+            Bitmap bitmap = BitmapFactory.decodeFile(this.splashData.getImagePath());
+            if(bitmap == null) {
+                this.splashData.setShowTime(0);
+                SplashRepository.getInstance().save(splashModel);
+                dismiss();
+                return;
+            }
+
+            closeBtn.setVisibility(this.splashData.isCloseButtonVisible() ? View.VISIBLE : View.GONE);
+
+            int duration = 3;
+            if(this.splashData.getDurationInfo() != null) {
+                duration = this.splashData.getDurationInfo().getDuration();
+            }
+
+            // The timer is kept in compositeDisposable so that onDestroyView cancels it. onTimeout
+            // runs on the main thread after duration seconds.
+            this.compositeDisposable.add(ReactiveTimer.after(duration, TimeUnit.SECONDS).observeOn(ThreadUtils.mainThread()).subscribe((l) -> SplashDialogFragment.this.onTimeout(l)));
+
+            splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            this.splashData.setShowTime(System.currentTimeMillis());
+            SplashRepository.getInstance().save(splashModel);
+
+            splashImage.setImageBitmap(bitmap);
+            ViewAnimationHelper.animate(splashImage, 0, false);
+        }
+
+    }
+
+    /**
+     * Requires the fragment to be attached, because getActivity() is dereferenced.
+     * commitAllowingStateLoss lets the removal go through even after the activity state has been
+     * saved.
+     */
+    final void dismiss() {
+        getActivity().getFragmentManager().beginTransaction().remove(SplashDialogFragment.this).commitAllowingStateLoss();
+    }
+
+    @OnClick public void onClickCloseButton(View v) {
+        EditLogger.logEvent("app", "splash", "closeBtn", String.valueOf(this.splashData.getId()));
+        dismiss();
+    }
+
+    /**
+     * An empty link URL makes the view do nothing. A non-empty linkInfo URL is opened in addition
+     * to the main link, not instead of it.
+     */
+    @OnClick public void onClickLinkView(View v) {
+
+        if(StringUtils.isEmpty(this.splashData.getLinkUrl())) {
+            return;
+        }
+
+        String linkUrl = this.splashData.getLinkUrl();
+        String linkType = this.splashData.getLinkType();
+
+        try {
+            EditLogger.logEvent("app", "splash", "clickBtn", String.valueOf(this.splashData.getId()));
+            Activity activity = getActivity();
+            if(activity == null) {
+                return;
+            }
+            if(this.splashData.getLinkInfo() != null && !StringUtils.isEmpty(this.splashData.getLinkInfo().getUrl())) {
+                String pcUrl = this.splashData.getLinkInfo().getUrl();
+                SplashUrlOpener.open(SodaApplication.getContext(), pcUrl);
+            }
+            // The parsed intent has its component and selector cleared and its URI grant flags
+            // stripped. It can therefore only resolve to activities in the BROWSABLE category and
+            // carries no URI permissions.
+            if (StringUtils.equals(linkType, LinkType.INTENT_URI)) {
+                Intent linkIntent = Intent.parseUri(linkUrl, Intent.URI_INTENT_SCHEME);
+                linkIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                linkIntent.setComponent(null);
+                linkIntent.setSelector(null);
+                linkIntent.setFlags(linkIntent.getFlags()
+                        & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                        | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
+                activity.startActivity(linkIntent);
+                dismiss();
+                closeCallback.run();
+            } else {
+                // Links that SchemeResolver does not recognise open in the in-app web view.
+                // Recognised ones go through SchemeActivity.
+                if (SchemeResolver.resolve(Uri.parse(linkUrl)) == null) {
+                    activity.startActivity(WebViewActivity.createIntent(activity, linkUrl));
+                    dismiss();
+                    closeCallback.run();
+                } else {
+                    Intent intent = new Intent(activity, SchemeActivity.class);
+                    intent.setData(Uri.parse(linkUrl));
+                    activity.startActivity(intent);
+                    dismiss();
+                    closeCallback.run();
+                }
+            }
+        } catch(Exception e) {
+            // Failures, such as a malformed intent URI in parseUri, are only printed, and the
+            // fragment stays on screen.
+            e.printStackTrace();
+        }
+    }
+
+    private void onTimeout(Long aLong) throws Exception {
+        EditLogger.logEvent("app", "splash", "timeout", String.valueOf(this.splashData.getId()));
+        dismiss();
+    }
+
+    /**
+     * Video playback follows the fragment lifecycle. It is paused before super.onPause and resumed
+     * after super.onResume.
+     */
+    @Override public void onPause() {
+
+        if(this.splashData != null && StringUtils.equals(this.splashData.getType(), SplashType.VIDEO)) {
+            this.videoView.pause();
+        }
+
+        super.onPause();
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        if(this.splashData != null && StringUtils.equals(this.splashData.getType(), SplashType.VIDEO)) {
+            this.videoView.play();
+        }
+    }
+
+    /**
+     * Clearing the disposables stops a pending timeout from firing after the view is gone. The
+     * player is released before the superclass tears the view down.
+     */
+    @Override public void onDestroyView() {
+        videoView.clearAnimation();
+        this.compositeDisposable.clear();
+        videoView.release();
+        super.onDestroyView();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.linecorp.sodacam.android.splash;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.fendezo.soda.android.R;
+
+/**
+ * Fills the fragment's bound view fields from source and attaches click listeners to closeBtn and
+ * linkActionView.
+ */
+public class SplashDialogFragment_ViewBinding implements Unbinder {
+  private SplashDialogFragment target;
+
+  private View closeBtnView;
+  private View linkActionView;
+
+  @UiThread
+  public SplashDialogFragment_ViewBinding(final SplashDialogFragment target, View source) {
+    this.target = target;
+
+    target.splashImage = unnamed.ViewFinder.findRequiredViewAsType(source, R.id.imageView, "field 'splashImage'", ImageView.class);
+    closeBtnView = unnamed.ViewFinder.findRequiredView(source, R.id.closeBtn, "field 'closeBtn' and method 'onClickCloseButton'");
+    target.closeBtn = unnamed.ViewFinder.castView(closeBtnView, R.id.closeBtn, "field 'closeBtn'", TextView.class);
+    closeBtnView.setOnClickListener(new CloseClickListener(this, target));
+    // linkActionView is stored both on the target and here, alongside closeBtnView.
+    linkActionView = target.linkActionView = unnamed.ViewFinder.findRequiredView(source, R.id.linkActionView, "field 'linkActionView' and method 'onClickLinkView'");
+    linkActionView.setOnClickListener(new LinkClickListener(this, target));
+    target.videoView = unnamed.ViewFinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", AVFMediaPlayer.class);
+  }
+
+}

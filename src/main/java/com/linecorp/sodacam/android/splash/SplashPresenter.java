@@ -1,0 +1,67 @@
+package com.linecorp.sodacam.android.splash;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+
+import com.linecorp.sodacam.android.splash.model.SplashData;
+import com.linecorp.sodacam.android.splash.model.SplashModel;
+import com.fendezo.soda.android.R;
+
+import unnamed.AceLogger;
+import unnamed.SplashInfoStore;
+
+/**
+ * Shows the cached splash on start and then refreshes the list from the server.
+ */
+public class SplashPresenter {
+    public void showSplash(Activity activity) {
+        // Without both permissions it returns early, so no splash is shown and no refresh is
+        // requested.
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+
+        SplashModel splashModel = SplashManager.getInstance().getCachedModel();
+        SplashData splashData = SplashManager.getInstance().chooseSplash(splashModel);
+
+        if (splashData != null) {
+            // The display time is saved even when the file is not yet downloaded and nothing is
+            // shown. This starts the gap or once-only rule for that entry.
+            splashData.setLastDisplayTime(System.currentTimeMillis());
+            SplashInfoStore.getInstance().saveSplashInfo(splashModel);
+
+            if (splashData.isDownloaded()) {
+                try {
+                    FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+
+                    Fragment fragment = new SplashFragment();
+                    Bundle args = new Bundle();
+                    args.putParcelable("splash_data", splashData);
+                    fragment.setArguments(args);
+
+                    // commitAllowingStateLoss lets this run after the activity state is saved. In
+                    // that case the transaction may be lost.
+                    transaction.replace(R.id.splash_container, fragment, SplashFragment.TAG)
+                            .commitAllowingStateLoss();
+
+                    AceLogger.logEvent("app", "splash", "view", String.valueOf(splashData.getId()));
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        // Runs whether or not a splash was shown.
+        SplashManager.getInstance().requestSplashes(activity, splashModel);
+    }
+
+}

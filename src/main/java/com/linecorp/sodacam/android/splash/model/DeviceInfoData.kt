@@ -1,0 +1,15 @@
+package com.linecorp.sodacam.android.splash.model
+
+import unnamed.JsonClass
+import unnamed.JsonFieldOption
+
+/**
+ * pbo has no default; the other three fall back to null when absent.
+ */
+@JsonClass(generateAdapter = true)
+data class DeviceInfoData (
+    @JsonFieldOption(name = "pbo") val pbo: String?,
+    @JsonFieldOption(name = "camera2")var camera2: String? = null,
+    @JsonFieldOption(name = "highResolution")var highResolution: String? = null,
+    @JsonFieldOption(name = "samsungSdk")var samsungSdk: String? = null
+)

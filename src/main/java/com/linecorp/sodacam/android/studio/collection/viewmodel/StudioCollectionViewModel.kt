@@ -1,0 +1,23 @@
+package com.linecorp.sodacam.android.studio.collection.viewmodel
+
+import android.view.View
+import androidx.lifecycle.ViewModel
+import io.reactivex.subjects.PublishSubject
+import unnamed.l08
+
+class StudioCollectionViewModel : ViewModel() {
+    /**
+     * PublishSubject does not replay, so subscribers get only clicks emitted after they subscribe.
+     */
+    private val viewClicks = PublishSubject.create<View>()
+    val pendingEvents = PublishSubject.create<Any>()
+
+    fun getViewClicks(): l08<View> {
+        return viewClicks
+    }
+
+    fun emitViewClick(view: View) {
+        viewClicks.onNext(view)
+    }
+
+}

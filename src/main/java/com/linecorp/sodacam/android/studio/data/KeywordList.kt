@@ -1,0 +1,14 @@
+package com.linecorp.sodacam.android.studio.data
+
+import unnamed.JsonClass
+import unnamed.JsonFieldOption
+
+/**
+ * Every field has a default, so missing keys decode as "", an empty list or null.
+ */
+@JsonClass(generateAdapter = true)
+data class KeywordList(
+    @JsonFieldOption(name = "cdnPrefix") val cdnPrefix: String = "",
+    @JsonFieldOption(name = "keywords") val keywords: List<Keyword> = listOf(),
+    @JsonFieldOption(name = "nextCursor") val nextCursor: Int? = null
+)

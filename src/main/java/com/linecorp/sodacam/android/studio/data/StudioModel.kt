@@ -1,0 +1,17 @@
+package com.linecorp.sodacam.android.studio.data
+
+import com.squareup.moshi.Json
+import unnamed.JsonClass
+
+/**
+ * Every property has a default, so any JSON field may be absent.
+ */
+@JsonClass(generateAdapter = true)
+class StudioModel(
+    @Json(name = "cdnPrefix")
+    val cdnPrefix: String = "",
+    @Json(name = "categories")
+    var categories: List<Category> = listOf(),
+    @Json(name = "templates")
+    val templates: List<Template> = listOf()
+)

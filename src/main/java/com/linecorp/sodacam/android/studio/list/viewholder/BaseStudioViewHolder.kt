@@ -1,0 +1,26 @@
+package com.linecorp.sodacam.android.studio.list.viewholder
+
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import unnamed.StudioItem
+import unnamed.ViewUtils2
+
+abstract class BaseStudioViewHolder<T : StudioItem>(view: View) :
+    RecyclerView.ViewHolder(view) {
+    /**
+     * Stays -1 until a subclass's bind writes the template id; the banner holder never writes it.
+     */
+    var contentId: Long = -1L
+
+    /**
+     * Always hides the debug view; neither the view's text nor contentId is read here.
+     */
+    protected fun showDebugContentId(tvDebugContentId: TextView, contentId: Long) {
+        ViewUtils2.gone(tvDebugContentId)
+    }
+
+    abstract fun bind(viewModel: T)
+}

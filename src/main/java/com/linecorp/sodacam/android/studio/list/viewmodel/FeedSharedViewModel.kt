@@ -1,0 +1,20 @@
+/*
+ * Shares a stream of Unit events between observers. emitEvent reaches only the current
+ * subscribers, because a PublishSubject does not replay past events.
+ */
+package com.linecorp.sodacam.android.studio.list.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+
+class FeedSharedViewModel : ViewModel() {
+
+    private val subject = PublishSubject.create<Unit>()
+    val events: Observable<Unit> = subject
+
+    fun emitEvent() {
+        subject.onNext(Unit)
+    }
+}

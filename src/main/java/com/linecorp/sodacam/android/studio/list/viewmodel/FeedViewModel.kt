@@ -1,0 +1,129 @@
+/*
+ * Holds the feed screen's shared state: the selected category/template triple and the refresh,
+ * load-more, reload and reset event streams. loadCategories fetches the categories on the io
+ * scheduler and records the page token. It puts the liked pseudo category first and hands the
+ * result to the listener on the main thread. The subscription is collected in disposables and
+ * cancelled in onCleared.
+ */
+package com.linecorp.sodacam.android.studio.list.viewmodel
+
+import androidx.lifecycle.ViewModel
+
+import com.linecorp.exception.NetworkException
+import com.linecorp.exception.TemporaryException
+import com.linecorp.sodacam.android.studio.data.Category
+import com.linecorp.sodacam.android.studio.data.StudioModel
+import com.linecorp.sodacam.android.studio.data.Template
+import com.fendezo.soda.android.R
+
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+
+import unnamed.ColorResolver
+import unnamed.HttpClients
+import unnamed.NetworkUtils
+import unnamed.addTo
+import unnamed.observeOnMain
+import unnamed.subscribeOnIo
+
+class FeedViewModel : ViewModel() {
+
+    interface FeedListener {
+        fun onFeedLoaded(studioModel: StudioModel)
+        fun onFeedError()
+    }
+
+    private var disposables = CompositeDisposable()
+
+    /**
+     * The stream starts with all -1 values, meaning nothing is selected yet. A BehaviorSubject
+     * gives each new subscriber the latest selection right away.
+     */
+    val selectionSubject = BehaviorSubject.createDefault(Triple(-1L, -1L, -1L))
+    var listener: FeedListener? = null
+
+    fun emitSelection(categoryId: Long, templateId: Long, mappedTemplateId: Long) {
+        selectionSubject.onNext(Triple(categoryId, templateId, mappedTemplateId))
+    }
+
+    private val refreshSubject = PublishSubject.create<Unit>()
+    val refreshObservable: Observable<Unit> = refreshSubject
+
+    fun emitRefresh() {
+        refreshSubject.onNext(Unit)
+    }
+
+    private val loadMoreSubject = PublishSubject.create<Unit>()
+    val loadMoreObservable: Observable<Unit> = loadMoreSubject
+
+    fun emitLoadMore() {
+        loadMoreSubject.onNext(Unit)
+    }
+
+    val reloadSubject = PublishSubject.create<Unit>()
+    val resetSubject = PublishSubject.create<Unit>()
+
+    var lastCursor: Long = -1
+
+    fun loadCategories() {
+        HttpClients.instance.studioService().getCategories()
+            .onErrorResumeNext {
+                // Network errors are turned into NetworkException or TemporaryException, depending
+                // on connectivity. onFeedError runs before the final error consumer. Because of
+                // subscribeOnIo, it is called on the io thread.
+                listener?.onFeedError()
+                if (!NetworkUtils.isConnected()) {
+                    Single.error(NetworkException())
+                } else {
+                    Single.error(TemporaryException())
+                }
+            }
+            .doOnSuccess {
+                // A response with a null body or result throws TemporaryException here. This throw
+                // comes after onErrorResumeNext, so it goes straight to the error consumer and
+                // onFeedError is not called.
+                val studiomodel = it.body()?.result as StudioModel?
+                if (studiomodel == null) {
+                    throw TemporaryException()
+                }
+                // A missing page token is stored as an empty string.
+                Template.updatePageToken(studiomodel.pageToken ?: "")
+            }
+            .map {
+                // The non-null assertion holds because doOnSuccess has already rejected a null
+                // result.
+                it.body()!!.result as StudioModel
+            }
+            .subscribeOnIo()
+            .observeOnMain()
+            .subscribe(
+                { studioModel ->
+                    val categories = studioModel.categories.toMutableList()
+                    // Index 0 places the liked pseudo category before every category from the
+                    // server.
+                    categories.add(0, likeCategory())
+                    studioModel.categories = categories
+                    listener?.onFeedLoaded(studioModel)
+                },
+                { error -> error.printStackTrace() }
+            )
+            .addTo(disposables)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        disposables.dispose()
+    }
+
+    // Pseudo category that lists the liked templates, placed first in the feed.
+    private fun likeCategory(): Category {
+        val like = Category()
+        like.title = ColorResolver.getStringById(R.string.studio_list_like_tag)
+        // This id is the value StudioTemplateListViewModel.isLikeCategory checks for.
+        like.id = 10000L
+        return like
+    }
+}

@@ -1,0 +1,14 @@
+package com.linecorp.sodacam.android.style.model
+
+import unnamed.JsonFieldOption
+
+/**
+ * Each constant is read and written by its JsonFieldOption name.
+ */
+enum class SodaStickerContentType {
+    @JsonFieldOption(name = "SODA_STYLE")
+    SODA_STYLE,
+
+    @JsonFieldOption(name = "UGC_POST")
+    UGC_POST
+}

@@ -1,0 +1,697 @@
+package com.linecorp.sodacam.android.style.model
+
+import android.graphics.Color
+import androidx.core.content.ContextCompat
+import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.linecorp.kale.android.camera.shooting.sticker.Type
+import com.linecorp.kale.android.camera.shooting.sticker.getNonNullValuesByType
+import com.linecorp.sodacam.android.SodaApplication
+import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
+import com.linecorp.sodacam.android.kuru.style.StickerItemHelper
+import com.linecorp.sodacam.android.style.StyleItemsManager
+import com.linecorp.sodacam.android.style.response.StyleCategoryItem
+import com.linecorp.sodacam.android.style.response.StyleResponseItem
+import com.linecorp.sodacam.android.utils.StoragePathUtils
+import com.fendezo.soda.android.R
+import java.util.Locale
+import unnamed.AssetRepository
+import unnamed.NewMarkStatus
+import unnamed.ReadyStatus
+import unnamed.StylePowerPrefs
+import unnamed.StyleStatusInfo
+import unnamed.StyleStore
+import unnamed.Country
+
+/**
+ * A style entry that joins the server response, the persisted status and the downloaded sticker,
+ * and keeps per-slider edit powers on a 0–100 scale. A null response marks the empty "Original"
+ * item.
+ */
+class StyleItem() : Cloneable {
+
+    var styleResponseItem: StyleResponseItem? = null
+    var cdnPrefix: String? = null
+
+    var missionData: MissionData? = null
+    var styleStatusInfo: StyleStatusInfo? = null
+    var downloadStickerModel: SodaSticker? = null
+        set(value) {
+            // Assigning a sticker resets every edit power to that sticker's defaults, so any user
+            // adjustment held in the edit fields is lost whenever this is set.
+            field = value
+            editFilterPower = defaultFilterPower
+            editMakeupPower = defaultMakeupPower
+            editKiraKiraPower = getDefaultSpecialControllerPower("KIRAKIRA")
+            editEffectPower = getDefaultSpecialControllerPower("EFFECT")
+            editFreePower = getDefaultSpecialControllerPower("FREE")
+        }
+
+    var isRecentCategory = false
+    var isSelected = false
+    var styleCategoryItem: StyleCategoryItem? = null
+    var stylePosition: Int = -1
+
+    var packageFileExtProcessed: Boolean = false
+
+    var editFilterPower: Long = 0
+    var editMakeupPower: Long = 0
+    var editKiraKiraPower: Long = 0
+    var editEffectPower: Long = 0
+    var editFreePower: Long = 0
+
+    constructor(
+        styleResponseItem: StyleResponseItem,
+        statusInfo: StyleStatusInfo?,
+        cdnPrefix: String?
+    ) : this() {
+        this.styleResponseItem = styleResponseItem
+        // A fresh NONE / NOT_YET status is built first and replaced only when a stored status is
+        // supplied. The response id and version must be non-null here or the constructor throws.
+        this.styleStatusInfo = StyleStatusInfo(
+            styleResponseItem.id!!,
+            ReadyStatus.NONE,
+            styleResponseItem.version!!,
+            NewMarkStatus.NOT_YET,
+            0L,
+            0L
+        )
+        if (statusInfo != null) {
+            this.styleStatusInfo = statusInfo
+        }
+        // hasMission reads styleResponseItem, so it must stay after the assignment above.
+        if (hasMission()) {
+            missionData = MissionData(
+                styleResponseItem.extension?.missionUrl ?: "",
+                styleResponseItem.extension?.missionUrlExternal ?: false
+            )
+        }
+        packageFileExtProcessed = styleResponseItem.extension?.packageFileExtProcessed ?: false
+        this.cdnPrefix = cdnPrefix
+    }
+
+    val styleId: Long
+        get() = styleResponseItem?.id ?: 0
+
+    val localPath: String
+        get() = getStyleDir(styleResponseItem?.id ?: 0)
+
+    val downloadThumbnail: String
+        get() {
+            if (styleResponseItem == null) {
+                // "ignore" is returned when there is no thumbnail to download. The square
+                // thumbnail takes priority over the regular one.
+                return "ignore"
+            }
+            if (hasSquareThumbnail()) {
+                if (styleResponseItem?.thumbnailV2.isNullOrEmpty()) return "ignore"
+                return "$cdnPrefix${styleResponseItem?.thumbnailV2}"
+            }
+            if (styleResponseItem?.thumbnail.isNullOrEmpty()) return "ignore"
+            return "$cdnPrefix${styleResponseItem?.thumbnail}"
+        }
+
+    val downloadFilePath: String
+        get() {
+            // E.g. id 12 and version 3 give "<cdnPrefix>style/12/12_3.zip", so each version has
+            // its own archive.
+            return "${cdnPrefix}style/${styleResponseItem?.id}/${styleResponseItem?.id}_${styleResponseItem?.version}.zip"
+        }
+
+    val sodaSticker: SodaSticker?
+        get() {
+            return downloadStickerModel
+        }
+
+    val password: String
+        get() {
+            return "PASSWORD_PREFIX_${styleResponseItem?.version}_${styleResponseItem?.id}"
+        }
+
+    val name: String
+        get() {
+            if (isEmptyItem) {
+                return "Original"
+            }
+            return "${styleResponseItem?.name}"
+        }
+
+    val subName: String
+        get() {
+            if (isEmptyItem) {
+                return ""
+            }
+            return "${styleResponseItem?.subName ?: ""}"
+        }
+    /**
+     * E.g. "STL:Original,SID:0" for the empty item.
+     */
+    val ndsValue: String
+        get() = "STL:$name,SID:$styleId"
+
+    /**
+     * -1 when the item has no status.
+     */
+    val readyStatusValue: Int
+        get() = styleStatusInfo?.readyStatus()?.code() ?: -1
+
+    fun hasSound(): Boolean {
+        return styleResponseItem?.sound ?: false
+    }
+
+    val missionType: MissionType
+        get() = styleResponseItem?.mission ?: MissionType.NONE
+
+    fun hasSquareThumbnail(): Boolean {
+        return !styleResponseItem?.thumbnailV2.isNullOrEmpty()
+    }
+
+    fun hasSliderInfo(): Boolean {
+        // The slider counts as present unless the sticker explicitly turns it off, so no sticker
+        // gives true.
+        return downloadStickerModel?.downloadedSticker?.sliderOff != true
+    }
+
+    fun useAppDistortion(): Boolean {
+        // App distortion applies only when the sticker brings neither lens beauty nor its own
+        // distortion.
+        return downloadStickerModel?.hasLensBeauty != true && downloadStickerModel?.hasStickerDistortion != true
+    }
+
+    fun useAppBeauty(): Boolean {
+        return downloadStickerModel?.hasLensBeauty != true
+    }
+
+    fun shouldAutoDownload(): Boolean {
+        return isAutoDownloadType && !isReadyState && !isDeletedState
+    }
+
+    fun showCompareBtn(): Boolean {
+        return styleResponseItem?.distortionCompareButton == true
+    }
+
+    private val isDeletedState: Boolean
+        get() = styleStatusInfo?.readyStatus() == ReadyStatus.DELETED
+
+    /**
+     * Mission items count as ready whatever their stored status, so shouldAutoDownload never
+     * returns true for them.
+     */
+    val isReadyState: Boolean
+        get() = styleStatusInfo?.readyStatus() == ReadyStatus.READY || hasMission()
+
+    val isDownloading: Boolean
+        get() = styleStatusInfo?.readyStatus() == ReadyStatus.DOWNLOADING
+
+    val isNoneState: Boolean
+        get() = styleStatusInfo?.readyStatus() == ReadyStatus.NONE
+
+    val isFailStatus: Boolean
+        get() = styleStatusInfo?.readyStatus() == ReadyStatus.FAILED
+
+    val isNeedUpdate: Boolean
+        get() = styleStatusInfo?.readyStatus() == ReadyStatus.NEED_UPDATE
+
+    /**
+     * A missing flag counts as adjustable.
+     */
+    val isAdjustableDistortion: Boolean
+        get() = styleResponseItem?.adjustableDistortion != false
+
+    val isEmptyItem: Boolean
+        get() = styleResponseItem == null
+
+    val isFavorite: Boolean
+        get() = styleStatusInfo?.isFavorite() ?: false
+
+    val isFavoriteCategory: Boolean
+        get() = styleCategoryItem?.id == 2L
+
+    val isNotYetShown: Boolean
+        get() = styleStatusInfo?.newMarkStatus() == NewMarkStatus.NOT_YET
+
+    fun hasMission(): Boolean {
+        return (styleResponseItem?.mission ?: MissionType.NONE) != MissionType.NONE
+    }
+
+    val favoriteAddedDate: Long
+        get() = styleStatusInfo?.favoriteAddedDate() ?: 0
+
+    public override fun clone(): StyleItem {
+        if (isEmptyItem) {
+            // The empty item is not copied; the shared empty item from StyleItemsManager is
+            // returned, so changes to the result affect every holder of it.
+            return StyleItemsManager.emptyStyleItem
+        }
+        val styleItem = StyleItem(styleResponseItem!!, styleStatusInfo?.copy(), cdnPrefix)
+        // 使用styleStatusInfo中的packageFileExtProcessed同步到extension
+        downloadStickerModel?.extension?.apply {
+            packageFileExtProcessed =
+                this@StyleItem.styleStatusInfo?.packageFileExtProcessed() ?: false
+        }
+        styleItem.apply {
+            // The sticker must be assigned before the edit powers are copied, because its setter
+            // resets them to defaults; reversing the order would discard the source item's edits.
+            downloadStickerModel = this@StyleItem.downloadStickerModel
+            editFilterPower = this@StyleItem.editFilterPower
+            editMakeupPower = this@StyleItem.editMakeupPower
+            editEffectPower = this@StyleItem.editEffectPower
+            editKiraKiraPower = this@StyleItem.editKiraKiraPower
+            editFreePower = this@StyleItem.editFreePower
+            isRecentCategory = this@StyleItem.isRecentCategory
+            isSelected = this@StyleItem.isSelected
+            this@StyleItem.styleCategoryItem?.let {
+                styleCategoryItem = it.copy(
+                    it.id,
+                    it.name,
+                    it.styleIds,
+                    it.thumbnail,
+                    it.updated,
+                    it.categoryStartPosition
+                )
+            }
+        }
+
+        return styleItem
+    }
+
+    fun getCustomizedTooltip(isInTakingMode: Boolean): String? {
+        // Returns the first tooltip for the current mode whose position is EDIT, CAMERA or ANY;
+        // null when there is none.
+        downloadStickerModel?.downloadedSticker?.customizedTooltips?.let { cts ->
+            val list = cts.getNonNullValuesByType(isInTakingMode)
+
+            if (list.isNotEmpty()) {
+                list.forEach { ct ->
+                    when (ct.position) {
+                        Type.EDIT, Type.CAMERA, Type.ANY -> {
+                            return ct.text!!
+                        }
+                        else -> {}
+                    }
+                }
+            }
+        }
+        return null
+    }
+
+    fun toggleFavoriteStatus(time: Long): Boolean {
+        // Flips the favorite flag, stamps the added date with the given time when it becomes a
+        // favorite and with 0 when removed, then saves in the background. Returns the new state,
+        // or false when there is no status.
+        return styleStatusInfo?.run {
+            setFavorite(!isFavorite())
+            setFavoriteAddedDate(if (!isFavorite()) 0 else time)
+            // The in-memory status changes at once; the stored copy is written later on the
+            // store's async runner.
+            StyleStore.getInstance().runAsync {
+                StyleStore.getInstance().statusStore.save(this)
+            }
+            isFavorite()
+        } ?: false
+    }
+
+    fun updateReadyStatus(readyStatus: ReadyStatus) {
+        styleStatusInfo?.run {
+            setReadyStatus(readyStatus)
+            StyleStore.getInstance().runAsync {
+                StyleStore.getInstance().statusStore.save(this)
+            }
+        }
+    }
+
+    fun updateUsedDate(usedDate: Long) {
+        styleStatusInfo?.run {
+            setUsedDate(usedDate)
+            StyleStore.getInstance().runAsync {
+                // In the background, the used date is also written to each asset record named in
+                // the sticker JSON. Assets with no record are skipped, and the style status is
+                // saved after the assets.
+                StickerItemHelper.getJsonFile(this@StyleItem)?.let { jsonFile ->
+                    StickerItemHelper.extractAssetIds(jsonFile)
+                        .map { AssetRepository.getInstance().recordFor(it) }
+                        .forEach {
+                            it?.run {
+                                setUsedDate(usedDate)
+                                AssetRepository.getInstance().save(this)
+                            }
+                        }
+                }
+                StyleStore.getInstance().statusStore.save(this)
+            }
+        }
+    }
+
+    fun updateVersion(version: Long) {
+        styleStatusInfo?.run {
+            setVersion(version)
+            StyleStore.getInstance().runAsync {
+                StyleStore.getInstance().statusStore.save(this)
+            }
+        }
+    }
+
+    fun updatePhotoTakenDate(time: Long) {
+        styleStatusInfo?.run {
+            setPhotoTakenDate(time)
+            StyleStore.getInstance().runAsync {
+                StyleStore.getInstance().statusStore.save(this)
+            }
+        }
+    }
+
+    fun updateNewMarkShown() {
+        styleStatusInfo?.run {
+            setNewMarkStatus(NewMarkStatus.SHOWN)
+            StyleStore.getInstance().runAsync {
+                StyleStore.getInstance().statusStore.save(this)
+            }
+        }
+    }
+
+    fun shouldShowNewMark(): Boolean {
+        val currentTime = System.currentTimeMillis()
+        val endTime = styleResponseItem?.newmarkEndDate ?: return false
+        // The mark shows only before the end date and while no photo was taken with the style. A
+        // missing end date, or a status with no photo-taken date, gives false.
+        return (endTime > currentTime) && styleStatusInfo?.photoTakenDate() == 0L
+    }
+
+    fun hasMissingAssets(): Boolean {
+        val missingAssetIds = styleStatusInfo?.missingAssetIds()
+        return missingAssetIds?.isNotEmpty() == true
+    }
+
+    fun setMissingAssetIds(missingAssetIds: List<Long>) {
+        // An unchanged list returns early, so no redundant save is queued.
+        if (styleStatusInfo?.missingAssetIds() == missingAssetIds) return
+        val info = styleStatusInfo ?: return
+        info.setMissingAssetIds(missingAssetIds)
+        StyleStore.getInstance().runAsync {
+            StyleStore.getInstance().statusStore.save(info)
+        }
+    }
+
+    fun screenCaptureMode(): Boolean {
+        // The empty item has id 0 and never uses screen capture mode.
+        return if (styleId == 0L) {
+            false
+        } else {
+            val item = styleResponseItem ?: return false
+            item.screenCaptureMode!!
+        }
+    }
+
+    /**
+     * Matches "AUTO" case-insensitively; a missing or empty type is not auto.
+     */
+    val isAutoDownloadType: Boolean
+        get() = styleResponseItem?.downloadType
+            ?.let { !it.isNullOrEmpty() && it.equals("AUTO", ignoreCase = true) }
+            ?: false
+
+    val thumbnailColor: Int
+        get() = if (styleResponseItem?.thumbnailColor.isNullOrEmpty()) {
+            ContextCompat.getColor(SodaApplication.getContext(), R.color.light_gray)
+        } else {
+            try {
+                // Spaces and zero-width spaces are removed before parsing, e.g. "# FF 00 00"
+                // becomes "#FF0000". Any parse failure falls back to light gray.
+                val colorStr =
+                    styleResponseItem?.thumbnailColor?.replace(" ", "")?.replace("\u200b", "")
+                Color.parseColor(colorStr)
+            } catch (e: Exception) {
+                ContextCompat.getColor(SodaApplication.getContext(), R.color.light_gray)
+            }
+        }
+
+    val leftControllerName: String
+        get() {
+            val defaultLable =
+                SodaApplication.getContext().getString(R.string.camera_slide_filter)
+            return getControllerName(leftController, defaultLable)
+        }
+    val rightControllerName: String
+        get() {
+            val defaultLable =
+                SodaApplication.getContext().getString(R.string.camera_slide_makeup)
+            return getControllerName(rightController, defaultLable)
+        }
+    val defaultFilterPower: Long
+        get() = if (sodaSticker?.hasUgcFilter() == true) {
+            UGC_DEFAULT_VALUE
+        } else {
+            downloadStickerModel?.downloadedSticker?.specialFilterMetaData?.filterIntensity?.front?.toLong()
+                ?: 0L
+        }
+
+    /**
+     * UGC posts use 70. Otherwise the slider's entry for the device country wins, e.g. country
+     * "US" matches an entry "us" case-insensitively. Without a match the slider's general default
+     * is used, and 0 without a slider.
+     */
+    val defaultMakeupPower: Long
+        get() = if (sodaContentType == SodaStickerContentType.UGC_POST) {
+            UGC_DEFAULT_VALUE
+        } else {
+            downloadStickerModel?.downloadedSticker?.slider?.let { defaultSliderInfo ->
+                val contry =
+                    Locale.getDefault().country.lowercase(Locale.US)
+                defaultSliderInfo.defaultValues?.firstOrNull {
+                    it.country.lowercase(Locale.US) == contry
+                }?.defaultValue ?: defaultSliderInfo.defaultValue
+            } ?: 0L
+        }
+
+    fun getDefaultSpecialControllerPower(type: String): Long {
+        // Same country fallback as the makeup default, applied to the first slider of the given
+        // type; 0 when there is none.
+        return downloadStickerModel?.downloadedSticker?.sliders?.items?.find {
+            it.type == type
+        }?.let { sliderInfo ->
+            val contry =
+                Locale.getDefault().country.lowercase(Locale.US)
+            sliderInfo.defaultValues?.firstOrNull {
+                it.country.lowercase(Locale.US) == contry
+            }?.defaultValue ?: sliderInfo.defaultValue
+        } ?: 0L
+    }
+
+    /**
+     * Prefs hold powers as fractions, so the default is scaled down: a default of 70 is stored and
+     * read as 0.7f.
+     */
+    fun getEffectPowerFromPrefs(isConfigured: Boolean): Float {
+        return StylePowerPrefs.getInstance().getEffect(
+            isConfigured,
+            styleId.toString(),
+            getDefaultSpecialControllerPower("EFFECT") * 0.01f
+        )
+    }
+
+    fun hasEffectPowerFromPrefs(isConfigured: Boolean): Boolean {
+        return StylePowerPrefs.getInstance().hasEffect(isConfigured, styleId.toString())
+    }
+
+    fun saveEffectPower(isConfigured: Boolean, effectPower: Float) {
+        StylePowerPrefs.getInstance().saveEffect(isConfigured, styleId.toString(), effectPower)
+    }
+
+    fun getFilterPowerFromPrefs(isConfigured: Boolean): Float {
+        return StylePowerPrefs.getInstance().getFilter(
+            isConfigured,
+            styleId.toString(),
+            defaultFilterPower * 0.01f
+        )
+    }
+
+    fun saveFilterPower(isConfigured: Boolean, filterPower: Float) {
+        StylePowerPrefs.getInstance().saveFilter(isConfigured, styleId.toString(), filterPower)
+    }
+
+    fun getMakeupPowerFromPrefs(isConfigured: Boolean): Float {
+        return StylePowerPrefs.getInstance().getMakeup(
+            isConfigured,
+            styleId.toString(),
+            defaultMakeupPower * 0.01f
+        )
+    }
+
+    fun saveMakeupPower(isConfigured: Boolean, makeupPower: Float) {
+        StylePowerPrefs.getInstance().saveMakeup(isConfigured, styleId.toString(), makeupPower)
+    }
+
+    fun getKiraKiraPowerFromPrefs(isConfigured: Boolean): Float {
+        return StylePowerPrefs.getInstance().getKiraKira(
+            isConfigured,
+            styleId.toString(),
+            getDefaultSpecialControllerPower("KIRAKIRA") * 0.01f
+        )
+    }
+
+    fun saveKiraKiraPower(isConfigured: Boolean, kiraKiraPower: Float) {
+        StylePowerPrefs.getInstance().saveKiraKira(isConfigured, styleId.toString(), kiraKiraPower)
+    }
+
+    fun getFreePowerFromPrefs(isConfigured: Boolean): Float {
+        return StylePowerPrefs.getInstance().getFree(
+            isConfigured,
+            styleId.toString(),
+            getDefaultSpecialControllerPower("FREE") * 0.01f
+        )
+    }
+
+    fun saveFreePower(isConfigured: Boolean, freePower: Float) {
+        StylePowerPrefs.getInstance().saveFree(isConfigured, styleId.toString(), freePower)
+    }
+
+    /**
+     * Overwrites every edit power with the stored value, or the default when none is stored,
+     * scaled back to whole numbers and truncated, e.g. 0.5f becomes 50.
+     */
+    fun loadPowerFromPrefs(isConfigured: Boolean) {
+        editEffectPower = (getEffectPowerFromPrefs(isConfigured) * 100).toLong()
+        editFilterPower = (getFilterPowerFromPrefs(isConfigured) * 100).toLong()
+        editFreePower = (getFreePowerFromPrefs(isConfigured) * 100).toLong()
+        editKiraKiraPower = (getKiraKiraPowerFromPrefs(isConfigured) * 100).toLong()
+        editMakeupPower = (getMakeupPowerFromPrefs(isConfigured) * 100).toLong()
+    }
+
+    fun updateFileExtProcessed(processed: Boolean) {
+        styleStatusInfo?.run {
+            setPackageFileExtProcessed(processed)
+            StyleStore.getInstance().runAsync {
+                StyleStore.getInstance().statusStore.save(this)
+            }
+        }
+    }
+
+    val leftController: DownloadedSticker.ControllerInfo.ActiveSliderInfo?
+        get() = downloadStickerModel?.downloadedSticker?.sliders?.controller?.left
+
+    val rightController: DownloadedSticker.ControllerInfo.ActiveSliderInfo?
+        get() = downloadStickerModel?.downloadedSticker?.sliders?.controller?.right
+
+    fun getLeftControllerPowerFromPrefs(isConfigured: Boolean): Float {
+        // With no left controller the filter power is used; the right side falls back to makeup.
+        return getLiveControllerPowerFromPrefs(leftController?.type ?: "FILTER", isConfigured)
+    }
+
+    fun getRightControllerPowerFromPrefs(isConfigured: Boolean): Float {
+        return getLiveControllerPowerFromPrefs(rightController?.type ?: "MAKEUP", isConfigured)
+    }
+
+    private fun getControllerName(
+        info: DownloadedSticker.ControllerInfo.ActiveSliderInfo?,
+        defaultLable: String
+    ): String {
+        // Unknown or absent controller types use the caller's default label.
+        return when (info?.type) {
+            "MAKEUP" -> SodaApplication.getContext().getString(R.string.camera_slide_makeup)
+            "FILTER" -> SodaApplication.getContext().getString(R.string.camera_slide_filter)
+            "KIRAKIRA" -> SodaApplication.getContext().getString(R.string.style_slider_bling)
+            "EFFECT" -> SodaApplication.getContext().getString(R.string.style_slider_effect)
+            "FREE" ->  downloadStickerModel?.downloadedSticker?.sliders?.items?.find {
+                it.type == "FREE"
+            }?.let { sliderInfo ->
+                val countryStr = Locale.getDefault().toString()
+                // Chinese locales for China, Taiwan and Hong Kong are mapped to their Country
+                // language codes, because the plain language would be the same for all three.
+                // Other locales use the device language.
+                val langCode = if (countryStr.equals(Country.CHINA.locale.toString(), true)) {
+                    Country.CHINA.languageCode
+                } else if (countryStr.equals(Country.TAIWAN.locale.toString(), true)) {
+                    Country.TAIWAN.languageCode
+                } else if (countryStr.equals(Country.HONGKONG.locale.toString(), true)) {
+                    Country.HONGKONG.languageCode
+                } else {
+                    Locale.getDefault().language
+                }.lowercase(Locale.US)
+
+                // Label lookup order: the matching language, then the "all" entry, then the
+                // literal "FREE".
+                sliderInfo.text?.find {
+                    it.lang.lowercase(Locale.US) == langCode
+                }?.text ?: sliderInfo.text?.find {
+                    it.lang.lowercase(Locale.US) == "all"
+                }?.text ?: "FREE"
+            } ?: "FREE"
+            else -> defaultLable
+        }
+    }
+
+    /**
+     * Unknown types give 0F, not a prefs value.
+     */
+    private fun getLiveControllerPowerFromPrefs(type: String?, isConfigured: Boolean): Float {
+        return when (type) {
+            "MAKEUP" -> getMakeupPowerFromPrefs(isConfigured)
+            "FILTER" -> getFilterPowerFromPrefs(isConfigured)
+            "KIRAKIRA" -> getKiraKiraPowerFromPrefs(isConfigured)
+            "EFFECT" -> getEffectPowerFromPrefs(isConfigured)
+            "FREE" -> getFreePowerFromPrefs(isConfigured)
+            else -> 0F
+        }
+    }
+
+    fun getLeftControllerDefaultPower(): Long {
+        return getDefaultControllerPower(leftController?.type ?: "FILTER")
+    }
+
+    fun getRightControllerDefaultPower(): Long {
+        return getDefaultControllerPower(rightController?.type ?: "MAKEUP")
+    }
+
+    fun getLeftControllerEditPower(): Long {
+        return getEditControllerPower(leftController?.type ?: "FILTER")
+    }
+
+    fun getRightControllerEditPower(): Long {
+        return getEditControllerPower(rightController?.type ?: "MAKEUP")
+    }
+
+
+    /**
+     * A null or unrecognised type yields 0.
+     */
+    private fun getDefaultControllerPower(type: String?): Long {
+        return if (type == null) {
+            0
+        } else when (type) {
+            "MAKEUP" -> defaultMakeupPower
+            "FILTER" -> defaultFilterPower
+            "KIRAKIRA", "EFFECT", "FREE" -> getDefaultSpecialControllerPower(
+                type
+            )
+            else -> 0
+        }
+    }
+
+    private fun getEditControllerPower(type: String?): Long {
+        return if (type == null) {
+            0
+        } else when (type) {
+            "MAKEUP" -> editMakeupPower
+            "FILTER" -> editFilterPower
+            "KIRAKIRA" -> editKiraKiraPower
+            "EFFECT" -> editEffectPower
+            "FREE" -> editFreePower
+            else -> 0
+        }
+    }
+
+    val sodaContentType: SodaStickerContentType
+        get() = styleResponseItem?.contentType ?: SodaStickerContentType.SODA_STYLE
+
+    companion object {
+
+        /**
+         * E.g. id 12 gives "<storage dir>/style/12". The empty item maps to ".../style/0".
+         */
+        fun getStyleDir(styleID: Long): String {
+            return StoragePathUtils.getStorageDir().toString() + "/style/" + styleID
+        }
+
+        const val UGC_DEFAULT_VALUE = 70L
+    }
+
+}

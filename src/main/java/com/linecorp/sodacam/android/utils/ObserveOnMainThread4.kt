@@ -1,0 +1,14 @@
+/*
+ * Function object that returns upstream.n(mb.c()) as a Publisher, for callers that expect a
+ * function.
+ */
+package com.linecorp.sodacam.android.utils
+
+import org.reactivestreams.Publisher
+import unnamed.mb
+import unnamed.sw1
+
+// Moves delivery of the upstream's items onto the main thread.
+internal object ObserveOnMainThread4 : (sw1<Any>) -> Publisher<Any> {
+    override fun invoke(upstream: sw1<Any>): Publisher<Any> = upstream.n(mb.c())
+}

@@ -1,0 +1,25 @@
+package com.linecorp.sodacam.android.utils;
+
+import unnamed.DeviceInfoPrefs;
+import unnamed.Fu;
+import unnamed.kv;
+import unnamed.lv;
+
+final class PboSupplier extends lv implements Fu {
+    public static final PboSupplier INSTANCE = new PboSupplier();
+
+    PboSupplier() {
+        super(0);
+    }
+
+
+    /**
+     * Reads the pbo type from the shared DeviceInfoPrefs on every call; nothing is cached here.
+     */
+    @Override
+    public Object invoke() {
+        DeviceInfoPrefs instance = DeviceInfoPrefs.getInstance();
+        kv.f(instance, "DeviceInfoPreference.instance()");
+        return instance.getPboType();
+    }
+}

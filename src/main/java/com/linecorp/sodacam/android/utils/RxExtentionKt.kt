@@ -1,0 +1,82 @@
+package com.linecorp.sodacam.android.utils
+
+import android.view.animation.Animation
+import unnamed.a15
+import unnamed.bi3
+import unnamed.lo0
+import unnamed.mb
+import unnamed.r41
+import unnamed.u43
+import unnamed.wi4
+
+/**
+ * Passes the receiver to disposable.b and returns nothing, so the call cannot be chained.
+ */
+fun r41.addTo(disposable: lo0) {
+    disposable.b(this)
+}
+
+fun a15<Any>.observeOnIoThread(): a15<Any> {
+    return this.e {
+        it.x(wi4.c())
+    }
+}
+
+fun u43<Any>.observeOnMainThread(): u43<Any> {
+    return this.c {
+        it.s(mb.c())
+    }
+}
+
+fun a15<Any>.observeOnMainThread(): a15<Any> {
+    return this.e {
+        it.x(mb.c())
+    }
+}
+
+fun bi3<Any>.observeOnMainThread(): bi3<Any> {
+    return this.o {
+        it.u0(mb.c())
+    }
+}
+
+/**
+ * setAnimationListener keeps one listener, so this replaces any earlier one. Start and repeat
+ * events do nothing, and the runnable runs on every end.
+ */
+fun Animation.runOnAnimationEnd(runnable: Runnable) {
+    setAnimationListener(object : Animation.AnimationListener {
+        override fun onAnimationStart(animation: Animation?) {
+
+        }
+
+        override fun onAnimationEnd(animation: Animation?) {
+            runnable.run()
+        }
+
+        override fun onAnimationRepeat(animation: Animation?) {
+
+        }
+    })
+}
+
+/**
+ * The subscribeOn helpers use wi4.c(), the same value that observeOnIoThread uses.
+ */
+fun u43<Any>.subscribeOnIoThread(): u43<Any> {
+    return this.c {
+        it.A(wi4.c())
+    }
+}
+
+fun bi3<Any>.subscribeOnIoThread(): bi3<Any> {
+    return this.o {
+        it.N0(wi4.c())
+    }
+}
+
+fun a15<Any>.subscribeOnIoThread(): a15<Any> {
+    return this.e {
+        it.I(wi4.c())
+    }
+}

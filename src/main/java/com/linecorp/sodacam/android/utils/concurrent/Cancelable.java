@@ -1,0 +1,7 @@
+package com.linecorp.sodacam.android.utils.concurrent;
+
+/**
+ * Marker with no methods. CancelableTask implements it.
+ */
+public interface Cancelable {
+}

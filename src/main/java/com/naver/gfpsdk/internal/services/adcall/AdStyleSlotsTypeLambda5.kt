@@ -1,0 +1,11 @@
+/*
+ * Returns the ads after the first four, or an empty list if there are fewer.
+ */
+package com.naver.gfpsdk.internal.services.adcall
+
+internal object AdStyleSlotsTypeLambda5 : (List<Ad>) -> List<Ad> {
+
+    override fun invoke(ads: List<Ad>): List<Ad> {
+        return ads.drop(4)
+    }
+}

@@ -1,0 +1,56 @@
+package com.naver.gfpsdk.mediation
+
+import android.content.Context
+import androidx.annotation.VisibleForTesting
+import com.applovin.sdk.AppLovinPrivacySettings
+import com.applovin.sdk.AppLovinSdk
+import com.naver.ads.NasLogger
+import com.naver.ads.persistence.NasConsentFlags
+import com.naver.gfpsdk.GfpSdk
+
+internal object AppLovinConfigManager {
+
+    private val LOG_TAG = AppLovinConfigManager::class.java.simpleName
+
+    @VisibleForTesting
+    internal var lastUsStringOptOut: Boolean? = null
+
+    @JvmStatic
+    @Synchronized
+    fun setGlobalPrivacyPolicy() {
+        val privacyVal = NasConsentFlags.getUsPrivacyString()
+        // Any non-blank US privacy string counts as opt-out.
+        val newOptOut = !privacyVal.isNullOrBlank()
+
+        if (lastUsStringOptOut != newOptOut) {
+            // The value is cached before the call, so a failed setDoNotSell is not retried until
+            // the value changes.
+            lastUsStringOptOut = newOptOut
+            runCatching {
+                AppLovinPrivacySettings.setDoNotSell(newOptOut)
+            }.onFailure {
+                NasLogger.w(
+                    LOG_TAG,
+                    "Fail to set DoNotSell($newOptOut|${it.message})"
+                )
+            }
+        }
+    }
+
+    @VisibleForTesting
+    internal var lastVideoMuted: Boolean = false
+
+    @JvmStatic
+    @Synchronized
+    fun setVideoMuted(context: Context) {
+        // AppLovin is updated only when muteAudio changes. Because the cache starts at false, an
+        // unmuted setting is never pushed on its own.
+        if (lastVideoMuted != GfpSdk.getSdkProperties().muteAudio) {
+            AppLovinSdk.getInstance(context).let {
+                lastVideoMuted = GfpSdk.getSdkProperties().muteAudio
+                it.settings.setMuted(lastVideoMuted)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Has no members of its own.
+ */
+abstract class AbstractPlaceholder {
+
+}

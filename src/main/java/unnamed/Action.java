@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Action extends kF {
+    /**
+     * Takes no arguments and returns nothing, so any effect happens through side effects.
+     */
+    void call();
+}

@@ -1,0 +1,174 @@
+package unnamed
+
+import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.KuruEngine
+import com.linecorp.kuru.KuruEngineWrapper
+import com.fendezo.baobab.editor.image.sticker.StickerManager
+import com.fendezo.sticker.model.BaobabMixedSticker
+import com.fendezo.sticker.model.sticker.Sticker
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+
+class AiHairBrushController(
+    renderer: ImageEditRenderer,
+    private val stickerManager: StickerManager,
+    kuruEngineEventBridge: EngineEventHandler,
+    private val faceDetectManager: FaceDetectEventHandler,
+) : BaseEditController(renderer, kuruEngineEventBridge), EditLifecycle {
+
+    private var beautyConfig = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
+        KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
+
+    val eventSubject = PublishSubject.create<Pair<String, String>>()
+
+    private var stickerId = Sticker.NULL.stickerId
+    private val undoableSubject = BehaviorSubject.createDefault(false)
+    private val redoableSubject = BehaviorSubject.createDefault(false)
+    private val disposables = CompositeDisposable()
+
+    private val eventListener = object : EventHandler2 {
+
+        // Name of the last matched event, paired with the payload that follows it
+        private var lastEventName = ""
+
+        override fun onEvent(arg: String) {
+            eventSubject.onNext(Pair(lastEventName, arg))
+        }
+
+        override fun apply(name: String, arg: String) = ""
+
+        // Matching has a side effect: a matched name is stored so that the next onEvent call pairs
+        // its payload with it. This relies on isNameForMe being called before onEvent.
+        override fun isNameForMe(name: String): Boolean {
+            return (name in listOf(
+                "SimpleEventRequestManager",
+                "SimpleEventResponseManager",
+                "Async.SaveImage",
+                "AifilterLoad",
+                "Async.UpdateProgress",
+                "Async.HideProgress",
+                "Async.ShowProgress"
+            )).also {
+                if (it) lastEventName = name
+            }
+        }
+    }
+
+    init {
+        kuruEngineEventBridge.addListener(eventListener)
+    }
+
+    fun applySticker(
+        sticker: BaobabMixedSticker,
+        path: String,
+        stickerSuccessCallback: Runnable? = null,
+    ): Single<VoidType> {
+
+        // Nothing runs until subscription, and the work repeats for each subscriber. The active
+        // sticker id is set at subscribe time.
+        return Single.create { emitter ->
+            stickerId = sticker.getSticker().getStickerId()
+            // This task is queued on the render thread before renderer.applySticker is called, so
+            // saved values and the engine config are set from the render thread.
+            renderer.enqueueRenderTask {
+                applySavedValues(stickerId)
+                val kuruConfig = sticker.getSticker().getKuruConfig()
+                kuruConfig.encryptionPrefix = "b612_!@#_"
+                KuruEngineWrapper.setKuruConfig(kuruConfig)
+            }
+            renderer.applySticker(sticker, path)
+            // The callback runs on the subscribing thread right after applySticker returns, before
+            // any render has happened.
+            stickerSuccessCallback?.run()
+            // Success is only signalled after a render pass, so subscribers see the sticker drawn.
+            // If the subscriber has disposed by then, nothing is emitted.
+            renderer.queueRender {
+                if (!emitter.isDisposed) {
+                    emitter.onSuccess(VoidType.I)
+                }
+            }
+        }
+    }
+
+    private fun clearLoadedModels() {
+        KuruEngine.TfliteWrapper.clearLoadedModelsAll()
+    }
+
+    private fun resetHairBrush() {
+        renderer.renderParam.editAIHairBrushOn = false
+        renderer.renderChain.chain.setShowHighlightBrush(false)
+    }
+
+    private fun showHairBrush() {
+        renderer.needFaceDetect = true
+    }
+
+    private fun isHairBrushOn(it: VoidType) = renderer.renderParam.editAIHairBrushOn
+
+    private fun updateUndoState(voidType: VoidType) {
+        undoableSubject.onNext(renderer.renderChain.chain.isUndoableAIHairBrushMask)
+        redoableSubject.onNext(renderer.renderChain.chain.isRedoableAIHairBrushMask)
+    }
+
+    fun resetSticker(): Single<VoidType> {
+        stickerId = BaobabMixedSticker.NULL.getSticker().getStickerId()
+        return applySticker(BaobabMixedSticker.NULL, "")
+    }
+
+    fun updateSliders(stickerId: Long, values: FloatArray) {
+        // The copy keeps the queued render task independent of later changes the caller makes to
+        // its array.
+        val slidersCopy = values.copyOf()
+        // Values are always saved, even for a sticker that is not active. Only the active sticker
+        // is pushed to the engine.
+        changeSlideValue(stickerId, "_sliders", slidersCopy)
+        if (stickerId != this.stickerId) return
+
+        renderer.enqueueRenderTask {
+            applySlidersOnThread(stickerId, slidersCopy)
+        }
+        renderer.queueRender()
+    }
+
+    /**
+     * Must run on the render thread. The activate and endOfConfig calls wrap the Lua data write.
+     */
+    private fun applySlidersOnThread(stickerId: Long, sliders: FloatArray) {
+        KuruEngine.StickerConfig.activate(stickerId, "")
+        KuruEngine.StickerConfig.LuaData.setFloatArray("_sliders", sliders)
+        KuruEngine.StickerConfig.endOfConfig()
+    }
+
+    override fun onStart() {
+        stickerId = Sticker.NULL.stickerId
+        applySticker(BaobabMixedSticker.NULL, "" ) {
+            clearLoadedModels()
+        }
+        renderer.enqueueRenderTask {
+            resetHairBrush()
+        }
+
+        renderContent()
+        // This drops the updateSignal subscription made in onStop.
+        disposables.clear()
+    }
+
+    override fun onStop() {
+        // Takes a fresh snapshot of both personal beauty flags each time onStop runs.
+        beautyConfig = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
+        faceDetectManager.eventSubject.onNext(EventSignal.NoOpEvent.get())
+        renderer.enqueueRenderTask {
+            showHairBrush()
+        }
+
+        // Undo and redo state is published only while the hair brush is on.
+        renderer.updateSignal.filter { isHairBrushOn(it) }
+            .subscribe { updateUndoState(it) }.addToDisposables(disposables)
+
+        renderer.queueRender()
+    }
+
+}

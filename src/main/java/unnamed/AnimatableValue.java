@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Property whose setter is exposed separately through getSetter().
+ */
+public interface AnimatableValue extends KotlinProperty {
+    Setter getSetter();
+
+    public interface Setter extends KotlinProperty.PropertyHolder, FunctionModifiers {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.arch.persistence.room.Dao;
+
+/**
+ * Room DAO interface that declares no query methods.
+ */
+@Dao
+public abstract interface AppDao {}

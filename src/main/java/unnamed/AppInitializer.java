@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.linecorp.sodacam.android.SodaApplication;
+
+public class AppInitializer {
+    /**
+     * Both initializations run on construction, in this order, with the same application.
+     */
+    public AppInitializer(SodaApplication application) {
+        AppsFlyerHolder.instance.init(application);
+        SplashTimerBase.Companion.init(application);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * No constructors are declared, so instances carry no message and no cause.
+ */
+public class AppRuntimeException extends RuntimeException {
+}

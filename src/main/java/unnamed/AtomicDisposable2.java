@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Holds one Disposable in the atomic reference, so disposal and replacement work on a single slot.
+ */
+public final class AtomicDisposable2 extends AtomicReference<Disposable> implements Disposable {
+    private static final long serialVersionUID = -754898800686245608L;
+
+    @Override
+    public void dispose() {
+        DisposableHelper.c((AtomicReference) this);
+    }
+
+    public boolean setResource(Disposable resource) {
+        return DisposableHelper.a(this, resource);
+    }
+}

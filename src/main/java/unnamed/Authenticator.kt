@@ -1,0 +1,27 @@
+package unnamed
+
+import okhttp3.k
+import okhttp3.m
+
+interface Authenticator {
+
+    /**
+     * Returns the [k] or null to give up.
+     */
+    fun authenticate(route: l19?, response: m): k?
+
+    companion object {
+        // NONE never supplies a request, so every auth challenge is given up.
+        @JvmField
+        val NONE: Authenticator = NoAuthenticator()
+
+        @JvmField
+        val DEFAULT: Authenticator = qm6()
+
+        private class NoAuthenticator : Authenticator {
+            override fun authenticate(route: l19?, response: m): k? {
+                return null
+            }
+        }
+    }
+}

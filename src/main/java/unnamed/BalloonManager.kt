@@ -1,0 +1,52 @@
+/*
+ * Keeps shown balloons by key so they can be dismissed one at a time or all at once, and builds
+ * each balloon from a shared configuration plus a per-call one.
+ */
+package unnamed
+
+import android.content.Context
+import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloon
+
+class BalloonManager(
+    private val transform: BalloonBuilder.() -> Unit
+) {
+
+    private val balloons = mutableMapOf<String, VCBalloon>()
+
+    private fun createBalloon(
+        context: Context,
+        builder: BalloonBuilder,
+        transform: BalloonBuilder.() -> Unit
+    ): VCBalloon {
+        // The manager-wide transform runs first and the per-call one second, so the per-call
+        // transform can override settings made by the shared one.
+        this.transform(builder)
+        transform.invoke(builder)
+
+        return builder.build(context)
+    }
+
+    fun dismiss(key: String) {
+        balloons[key]?.dismiss()
+        balloons.remove(key)
+    }
+
+    fun dismissAll() {
+        balloons.values.forEach {
+            it.dismiss()
+        }
+        balloons.clear()
+    }
+
+    fun show(
+        key: String, context: Context,
+        builder: BalloonBuilder,
+        transform: BalloonBuilder.() -> Unit
+    ): VCBalloon {
+        val balloon = createBalloon(context, builder, transform)
+        balloons[key] = balloon
+        return balloon
+    }
+
+    companion object
+}

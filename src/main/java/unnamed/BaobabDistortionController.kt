@@ -1,0 +1,371 @@
+package unnamed
+
+import android.graphics.Bitmap
+import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kale.android.config.DebugProperty
+import com.linecorp.kuru.KuruEngine
+import com.linecorp.kuru.KuruEngineWrapper
+import com.fendezo.common.beauty.BeautyManager
+import com.fendezo.sticker.model.BaobabMixedSticker
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+import java.util.concurrent.TimeUnit
+
+/**
+ * Drives sticker playback on the renderer and tracks the current sticker. release() disposes the
+ * sticker and render subscriptions only.
+ */
+open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEventBridge: EngineEventHandler, private val beautyModuleBridge: BeautyModuleBridge): StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
+
+    /**
+     * 현재 렌더러와 연결된 스티커에 대한 디스포저블
+     */
+    private var stickerDisposables = CompositeDisposable()
+
+    /**
+     * render 가능 유무에 관한 디스포저블
+     */
+    private var renderDisposables = CompositeDisposable()
+
+    /**
+     * 특정 스티커에서 발생한 task 에 관한 디스포저블
+     * 스티커가 바뀌면 리셋 됨
+     */
+    private val sessionDisposables = CompositeDisposable()
+
+    private var currentSticker: BaobabMixedSticker = BaobabMixedSticker.NULL
+
+    val beautyManager: BeautyManager
+        get() = beautyModuleBridge.getBeautyManager()
+
+    val eventSubject = PublishSubject.create<Pair<String, String>>()
+    private val eventListener = object : EventHandler2 {
+        // Holds the last name accepted by isNameForMe. onEvent pairs its arg with this name, so a
+        // rejected name leaves the previous one in place.
+        private var lastName = ""
+
+        override fun apply(name: String, arg: String): String {
+            return ""
+        }
+
+        override fun onEvent(arg: String) {
+            eventSubject.onNext(Pair(lastName, arg))
+        }
+
+        override fun isNameForMe(name: String): Boolean {
+            val isSimpleEvent =
+                (name == "SimpleEventRequestManager"
+                        || name == "SimpleEventResponseManager" // 스티커 이벤트 콜백용
+
+                        || name == "Async.SaveImage" //저장 관련 이벤트용
+
+                        || name == "Async.ShowProgress"
+                        || name == "Async.UpdateProgress"
+                        || name == "Async.HideProgress") // 로딩창 이벤트용
+
+            if (isSimpleEvent) {
+                lastName = name
+            }
+
+            return isSimpleEvent
+        }
+    }
+
+    init {
+        kuruEngineEventBridge.addListener(eventListener)
+    }
+
+    /**
+     * 스티커 설정용 함수
+     */
+    fun setSticker(mixedSticker: BaobabMixedSticker, jsonPath: String, function: ((StickerRenderData) -> Unit)? = null) {
+        // The same id means no reload, and the callback just gets the current engine state. NULL
+        // matches NULL too, so resetting with no sticker only invokes the callback.
+        if (currentSticker.sticker.stickerId == mixedSticker.sticker.stickerId) {
+            function?.invoke(StickerRenderData(TrackerHolder.ableAnimation.requireValue(), getRenderer().getEngine().kuruEngine.engineStatus.touchActivated.requireValue()))
+            return
+        }
+        
+        // Repeat rendering runs only while a real sticker is set.
+        if (mixedSticker.sticker.isNull()) {
+            stopPlayback()
+        } else {
+            startPlayback()
+        }
+        stickerDisposables.clear()
+        val stickerId = mixedSticker.sticker.stickerId
+
+        // Resets the outgoing sticker's scene config before the swap, then drops tasks started
+        // under the old sticker.
+        val refreshSession = {
+            currentSticker.sceneConfig.reset()
+            currentSticker = mixedSticker
+            sessionDisposables.clear()
+        }
+
+        val stickerSet = Runnable {
+            val userPropertyMap = (getValuesById()[stickerId]) as HashMap<*, *>?
+            var stickerPropertyCount = 0
+            userPropertyMap?.let {
+                // Only the "_sliders" entry is kept, so the count is 0 or 1. Rendering stays on if
+                // saved sliders exist or the sticker is lens made.
+                val userOnlyNonBeautyMap: Map<*, *> = it.filter { entry -> entry.key == "_sliders" }
+                stickerPropertyCount = userOnlyNonBeautyMap.size
+            }
+            setRenderingEnabled(stickerPropertyCount > 0 || mixedSticker.sticker.downloadType.isLensMade())
+            applySavedValues(stickerId)
+            if (mixedSticker.sticker.downloadType.isLensMade()) { KuruEngineWrapper.snapshotLensBeautyFilterOverall() }
+        }
+
+        if (isDirectPathEnabled) {
+            getRenderer().setStickerAndRender(mixedSticker, { refreshSession() }, stickerSet)
+        } else {
+            getRenderer().setSticker(mixedSticker, jsonPath, { refreshSession() }, stickerSet)
+        }
+
+        getRenderer().requestRender()
+        // The first update signal is skipped and the second ends the wait. While no repeat render
+        // is running, each signal requests another render so the second one arrives.
+        val tapIconShown = getRenderer().getUpdateSignal()
+            .doOnNext {
+                if (!getRenderer().isRenderSubscribed()) {
+                    getRenderer().requestRender()
+                }
+            }
+            .skip(1)
+            .take(1)
+
+        stickerDisposables.add(tapIconShown.subscribe {
+            // After the sticker has drawn once, forced rendering is turned off. Saved values are
+            // reapplied on the render thread.
+            setRenderingEnabled(false)
+            if(!mixedSticker.sticker.isNull()) {
+                getRenderer().enqueueRenderTask { applySavedValues(stickerId) }
+            }
+            function?.invoke(StickerRenderData(
+                TrackerHolder.ableAnimation.requireValue(),
+                getRenderer().getEngine().kuruEngine.engineStatus.touchActivated.requireValue(),
+                (if (mixedSticker.sticker.downloadType.isLensMade()) KuruEngineWrapper.isAvailableLensBeautyOverall() else false)
+            ))
+        })
+    }
+
+    fun setAutoAppDistortion(enable: Boolean) {
+        KuruEngine.ServiceConfig.setUsesAutoAppDistortion(enable)
+    }
+
+    fun shouldForceOffWatermark(): Boolean {
+        return currentSticker.forceOffWatermark
+    }
+
+    /**
+     * 렌더 신호 기반으로, timeoutMillSec 이내로 count 만큼의 신호를 기다림
+     */
+    fun takeListWithTimeout(count: Int, timeoutMillSec: Long): Single<Unit> {
+        // Skips count signals and completes on the next one. With count 2, the third signal must
+        // arrive within timeoutMillSec of subscribing, otherwise the Single fails with a timeout.
+        return getRenderer()
+            .getUpdateSignal()
+            .skip(count.toLong())
+            .take(1)
+            .timeout(timeoutMillSec, TimeUnit.MILLISECONDS)
+            .toList()
+            .map { _ -> Unit }
+    }
+
+    override fun onStart() {
+        setSticker(BaobabMixedSticker.NULL, "")
+        stickerDisposables.clear()
+        renderDisposables.clear()
+    }
+
+    override fun onStop() {
+        super.onStop()
+
+        // 렌더 가능 여부에 따라 반복 렌더 시작/중지
+        renderDisposables.add(
+            Observable.combineLatest(
+                kuruEventBridge.getRenderingEnabled().distinctUntilChanged(),
+                getRenderer().getUpdateSignal().debounce(150, TimeUnit.MILLISECONDS)
+            ) { shouldDraw, _ -> shouldDraw }
+                .filter { !currentSticker.sticker.isNull() }
+                .subscribe({
+                               if (it) {
+                                   if (!getRenderer().isRenderSubscribed()) {
+                                       startPlayback()
+                                       getRenderer().requestRender()
+                                   }
+                               } else {
+                                   if (getRenderer().isRenderSubscribed()) {
+                                       stopPlayback()
+                                   }
+                               }
+                           })
+        )
+
+        getRenderer().setNeedFaceDetect(true)
+        getRenderer().requestRender()
+    }
+
+    /**
+     * 현재 스티커의 활성 탭 트리거 인덱스 + 1 을 리턴, 스티커가 없으면 0
+     */
+    fun getActiveTapTriggerIndex(): Int {
+        if (!currentSticker.isNull()) {
+            // Adds 1 so that 0 is reserved for "no sticker".
+            return KuruEngine.SceneConfig.getActiveTapTriggerIdx(currentSticker.sticker.stickerId) + 1
+        } else {
+            return 0
+        }
+    }
+
+    companion object {
+        private const val distortionKey = "baobab_distortion"
+
+        val isDirectPathEnabled = true
+    }
+
+    fun readBitmapAsync(sourceTextureInt: Int, width: Int, height: Int) = Single.create<Bitmap> { emitter ->
+        getRenderer().enqueueRenderTask {
+            val bitmap = getRenderer().getEngineWrapper().buildBitmapFromGL(sourceTextureInt, width, height)
+            emitter.onSuccess(BitmapConverter.convert(bitmap, false, true)!!)
+        }
+        getRenderer().requestRender()
+    }
+
+    fun postEvent(name: String, arg: String) {
+        getRenderer().enqueueRenderTask {
+            getRenderer().getEngineWrapper().postEventToKuru(name, arg)
+        }
+        getRenderer().requestRender()
+    }
+
+    private fun applyDistortionWeight(value: Float) {
+        if (currentSticker.isAppDistortion()) {
+            beautyManager.getOverviewCache().setAppDistortionWeight(value)
+        } else {
+            getRenderer().getEngineWrapper().sceneRenderConfig.setUniDetailWeight("all", value)
+        }
+    }
+
+    fun requestStickerEvent(arg: String) {
+        kuruEventBridge.requestScript(arg, currentSticker.sticker.stickerId, object : EngineEventHandler.ScriptRequestCallback {
+        })?.let { addToDisposables(it, sessionDisposables) }
+    }
+
+    fun resetSticker(function: ((StickerRenderData) -> Unit)?) {
+        setSticker(BaobabMixedSticker.NULL, "", function)
+    }
+
+    override fun release() {
+        stickerDisposables.dispose()
+        renderDisposables.dispose()
+    }
+
+    fun setDistortionWeight(stickerId: Long, weight: Int) {
+        // The UI value is a percentage, so 75 becomes 0.75.
+        val realWeight = (weight) / 100f
+
+        // A non-current sticker only has its value stored. The current sticker gets it applied on
+        // the render thread without storing it here.
+        if (stickerId != currentSticker.sticker.stickerId) {
+            applyValue(stickerId, distortionKey, realWeight)
+        } else {
+            // queueevent
+            getRenderer().enqueueRenderTask {
+                applyDistortionWeight(realWeight)
+            }
+        }
+    }
+
+    fun setStickerNumberProperty(stickerId: Long, key: String, value: Int) {
+        // Stored first so applySavedValues restores it when this sticker is set again.
+        val realValue = value / 100f
+        applyValue(stickerId, key, realValue)
+
+        if (stickerId == currentSticker.sticker.stickerId) {
+            getRenderer().enqueueRenderTask {
+                setNumberProperty(key, realValue)
+            }
+        }
+    }
+
+    private fun setNumberProperty(key: String, value: Float) {
+        getRenderer().getEngine().kuruEngine.setNumberPropertyConfigEx(key, value)
+        // filter intensity, makeup intensity 변경 시 lens beauty 갱신
+        if (key == "filterOverallSliderValue" || key == "makeupOverallSliderValue") {
+            KuruEngineWrapper.updateLensBeautyFilterOverall()
+        }
+    }
+
+    private fun setSliderValues(stickerId: Long, sliders: FloatArray) {
+        // The slider array is written between activate and endOfConfig for this sticker id.
+        KuruEngine.StickerConfig.activate(stickerId, "")
+        KuruEngine.StickerConfig.LuaData.setFloatArray("_sliders", sliders)
+        KuruEngine.StickerConfig.endOfConfig()
+    }
+
+    /***
+     * 저장된 스티커 별 값을 엔진에 적용
+     */
+    override fun applySavedValues(stickerId: Long) {
+        val domain = (getValuesById()[stickerId]) as HashMap<*, *>?
+        domain?.forEach {
+            if (it.key === distortionKey) {
+                applyDistortionWeight(it.value as Float)
+            } else if (it.key === "_sliders") {
+                setSliderValues(stickerId, it.value as FloatArray)
+            } else {
+                // 나머지는 number property 설정
+                setNumberProperty(it.key as String, it.value as Float)
+            }
+        }
+    }
+
+    override fun startPlayback() {
+        getRenderer().enqueueRenderTask {
+            // Checked on the render thread so repeated calls do not start a second repeat render.
+            if (getRenderer().isRenderSubscribed()) {
+                return@enqueueRenderTask
+            }
+
+            getRenderer().setForceRender(true)
+            getRenderer().startRepeatRender(DebugProperty.galleryFps)
+        }
+    }
+
+    override fun stopPlayback() {
+        // render canceler
+        val renderCount = 1
+        val renderStillTimeoutMillis = 2000L
+
+        // Stops after the next rendered frame. If no frame comes within 2 s, rendering is left as
+        // it is.
+        getRenderer().getUpdateSignal()
+            .take(renderCount.toLong())
+            .timeout(renderStillTimeoutMillis, TimeUnit.MILLISECONDS)
+            .subscribe ({
+                            if (getRenderer().isRenderSubscribed()) {
+                                getRenderer().setForceRender(false)
+                                getRenderer().stopRepeatRender()
+                            }
+                        }, {
+                            // timeout 됐으면 그냥 둔다
+                        })
+    }
+
+    fun setSliderValuesInt(stickerId: Long, values: IntArray) {
+        // Percent to fraction, so [50, 100] becomes [0.5, 1.0].
+        val realValues = (values.map { it / 100f }).toFloatArray()
+
+        applyValue(stickerId, "_sliders", realValues)
+
+        if (stickerId == currentSticker.sticker.stickerId) {
+            getRenderer().enqueueRenderTask {
+                setSliderValues(stickerId, realValues)
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio
+import com.linecorp.kale.android.camera.shooting.sticker.StickerCategoryType
+import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
+import com.fendezo.sticker.model.BaobabMixedSticker
+
+object BaobabStickerConverter {
+    /**
+     * The same SodaSticker fills both leading arguments. A missing name becomes an empty string.
+     */
+    fun convert(sticker: SodaSticker): BaobabMixedSticker {
+        val stickerInfo = BaobabMixedSticker.Companion.invoke(
+            sticker, sticker, sticker.sodaDownloaded.contentModels,
+            sticker.sodaDownloaded.name ?: "", StickerCategoryType.IMAGE_EDIT
+        ).apply {
+            setAppDistortion(true)
+            galleryAspectRatio = AspectRatio.ANY
+            // With no downloaded sticker, forceOffWatermark stays false.
+            forceOffWatermark = sticker.getDownloadedSticker()?.forceOffWatermark ?: false
+        }
+
+
+        return stickerInfo
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to RendererBase.
+ */
+abstract class BaseRenderer extends RendererBase {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Both an observable and an observer of T. It adds nothing of its own.
+ */
+public abstract class BaseSubject<T> extends AbstractSubject<T> implements Observer2<T> {
+
+}

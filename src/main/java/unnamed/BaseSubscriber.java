@@ -1,0 +1,18 @@
+package unnamed;
+
+public abstract class BaseSubscriber implements AssetSubjectObserver {
+    private Disposable subscription;
+
+    protected void onStart() {
+    }
+
+    @Override
+    public final void onSubscribe(Disposable newSubscription) {
+        // onStart runs only when validate accepts the new subscription, so a rejected one never
+        // starts.
+        if (SubscriptionUtils.validate(this.subscription, newSubscription, getClass())) {
+            this.subscription = newSubscription;
+            onStart();
+        }
+    }
+}

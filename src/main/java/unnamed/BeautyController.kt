@@ -1,0 +1,402 @@
+/*
+ * Holds the beauty-editing state for a photo edit session and passes each change to the beauty
+ * module bridge and the renderer. Callers set per-face values, toggles, tones and blemish removal
+ * through the public setters. Each setter records its value in a map keyed by track, where -1 is
+ * the global slot, and most then request a render. activate must run before editing: it forces
+ * personal beauty on and turns on edit mode. deactivate clears every map and then queues work on
+ * the renderer to switch recorded toggles off and restore the saved personal-beauty flags.
+ */
+package unnamed
+
+import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.KuruEngineWrapper
+import com.linecorp.kuru.KuruRenderChainWrapper
+import com.fendezo.common.beauty.domain.model.Beauty
+import com.fendezo.common.beauty.domain.model.BeautyBase
+import com.fendezo.common.beauty.domain.model.CategoryType
+import com.fendezo.common.beauty.domain.model.FaceShape
+import com.fendezo.common.beauty.domain.model.MenuType
+import com.fendezo.common.beauty.kuru.PartialOption
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
+
+class BeautyController(
+    renderer: EffectRenderer,
+    private val faceDetectManager: FaceDetectManager,
+    kuruEngineEventBridge: KuruEngineEventBridge,
+    private val beautyModuleBridge: BeautyModuleBridge,
+) : BaseEffectController(renderer, kuruEngineEventBridge), ControllerLifecycle {
+    
+    private val disposables = CompositeDisposable()
+    private val resetSubject = PublishSubject.create<VoidType>()
+    
+    private var bgDistortionEnabled = false
+    /**
+     * Holds the image and sticker personal-beauty flags as (image, sticker). It is captured again
+     * in activate and written back to the renderer in restoreTrackStates.
+     */
+    private var personalBeautyFlags = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
+        KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
+    
+    /**
+     * Beauty and face-shape values per track. Beauty entries hold engine values and face-shape
+     * entries hold the raw value. Values set with track -1 go to globalBeautyValues instead.
+     */
+    private val trackBeautyValues = HashMap<Int, HashMap<BeautyBase, Float>>()
+    private val globalBeautyValues = HashMap<BeautyBase, Float>()
+    private val partialBeautyValues = HashMap<Int, HashMap<Beauty, Pair<PartialOption, Float>>>()
+    /**
+     * Records every toggle set on each track so restoreTrackStates can switch each one off on
+     * reset.
+     */
+    private val beautyToggleByTrack = HashMap<Int, HashMap<Beauty, Boolean>>()
+    private val removeBlemishByTrack = HashMap<Int, Boolean>()
+    private val toneValues = HashMap<String, Float>()
+    
+    override fun deactivate() {
+        disposables.e()
+        resetAll()
+    }
+    
+    override fun activate() {
+        bgDistortionEnabled = false
+        // Sends an empty face result so observers don't keep faces from an earlier session.
+        faceDetectManager.getFaceDetectSubject().onNext(FaceDetectResult2.empty())
+        
+        personalBeautyFlags = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
+        
+        // If either service flag is off, personal beauty is forced on for both. The captured flags
+        // are restored on reset.
+        if (!KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage ||
+            !KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
+         ) {
+            getRenderer().setUsePersonalBeauty(true, true)
+        }
+        
+        getRenderer().setEditMode(true)
+        
+        // Render events are collected into disposables so release and deactivate can handle the
+        // subscription. Errors are ignored.
+        RxUtils.addTo(
+            RxUtils.toObservable(getRenderer().getRenderEvents()).subscribe(
+                { onRenderEvent(it) },
+                { /* no-op */ }
+            ),
+            disposables
+        )
+    }
+    
+    override fun release() {
+        disposables.e()
+    }
+    
+    private fun onRenderEvent(event: Any) {
+        // Nothing to do on render events
+    }
+    
+    fun getBeautyList(): List<Beauty> = beautyModuleBridge.getBeautyList()
+
+    /**
+     * Returns a mutable copy of the bridge's list.
+     */
+    fun getFaceShapes(): List<FaceShape> = beautyModuleBridge.getFaceShapes().toMutableList()
+
+    fun getThreeDBeauties(): List<Beauty> = beautyModuleBridge.getBeautiesByCategory(CategoryType.THREE_D_BEAUTY)
+
+    fun getReshapeBeauties(): List<Beauty> {
+        val beauties = beautyModuleBridge.getBeauties(MenuType.EDIT_RESHAPE)
+        // Sets distortionName on the first entry keyed "plump" before the list is returned. If
+        // there is no such entry, the list is returned unchanged.
+        beauties.firstOrNull { it.keyName == "plump" }?.let { plump ->
+            plump.distortionName = "3d_mouth_plump"
+        }
+        return beauties
+    }
+
+    fun getFaceDetectResult(): FaceDetectResult2 = faceDetectManager.getFaceDetectResult()
+
+    fun getFaceDetectObservable(): Observable<FaceDetectResult2> = faceDetectManager.observeFaceDetectResult()
+
+    fun set3DTabShown(shown: Boolean) {
+        beautyModuleBridge.getBeautyModule().getConfig().set3DBeautyTabShown(shown)
+    }
+    
+    /**
+     * An id of -1 always gives 0. A value of Float.NEGATIVE_INFINITY stands for "use the default",
+     * so for a Beauty with defaultValue 30 the bridge converts 30. Types other than Beauty return
+     * their default without going through the bridge.
+     */
+    fun getBeautyValue(beauty: BeautyBase, value: Float): Float {
+        if (beauty.id == -1L) return 0f
+        return when (beauty) {
+            is Beauty -> {
+                val percent = if (value == Float.NEGATIVE_INFINITY) beauty.defaultValue else value
+                beautyModuleBridge.getBeautyValue(beauty, percent)
+            }
+            else -> beauty.defaultValue
+        }
+    }
+    
+    /**
+     * Full-duplex beauties are scaled by 2 and everything else by 1, which matches isFullDuplex.
+     */
+    fun getDuplexScale(beauty: BeautyBase): Float {
+        return if (beauty is Beauty && beauty.fullDuplex) 2f else 1f
+    }
+    
+    fun isFullDuplex(beauty: BeautyBase): Boolean {
+        return beauty is Beauty && beauty.fullDuplex
+    }
+    
+    fun getBeautyTrackIndex(beauty: Beauty): Int = beautyModuleBridge.getBeautyTrackIndex(beauty)
+
+    fun getBeautyTrackValue(beauty: Beauty, includeGlobal: Boolean): Int {
+        return beautyModuleBridge.getBeautyTrackValue(beauty, includeGlobal)
+    }
+
+    fun getBeautyIndex(beauty: Beauty): Int = beautyModuleBridge.getBeautyIndex(beauty)
+
+    fun getFaceShapeTrack(faceShape: FaceShape): Int = beautyModuleBridge.getFaceShapeTrack(faceShape)
+
+    fun getFaceShapeIndex(faceShape: FaceShape): Int = beautyModuleBridge.getFaceShapeIndex(faceShape)
+    
+    fun isFacialSymmetryAvailable(value: Int): Boolean {
+        return beautyModuleBridge.getBeautyModule().getConfig().canApplyFacialSymmetry(value)
+    }
+    
+    /**
+     * With updateResult false, the value is stored and sent to the bridge but no render is
+     * requested. This lets callers batch several changes.
+     */
+    fun setBeauty(track: Int, beauty: BeautyBase, value: Float, updateResult: Boolean = true) {
+        when (beauty) {
+            is FaceShape -> applyBeautyValue(track, beauty, value, isFaceShape = true, updateResult)
+            else -> applyBeautyValue(track, beauty, value, isFaceShape = false, updateResult)
+        }
+    }
+    
+    private fun applyBeautyValue(track: Int, base: BeautyBase, value: Float, isFaceShape: Boolean, updateResult: Boolean) {
+        // The global slot only records the value. It makes no bridge call and requests no render.
+        if (track == -1) {
+            globalBeautyValues[base] = value
+            return
+        }
+        val trackValues = trackBeautyValues.getOrPut(track) { HashMap() }
+        when (base) {
+            is Beauty -> {
+                // The engine value, not the caller's value, is stored, so trackBeautyValues holds
+                // the converted numbers.
+                val percent = beautyModuleBridge.toEngineValue(base, value)
+                trackValues[base] = percent
+                // Skin tone-up is applied without a track
+                if (isSkinToneUp(base)) {
+                    beautyModuleBridge.setSkinToneUp(base, percent)
+                } else {
+                    beautyModuleBridge.setBeauty(track, base, percent)
+                }
+            }
+            is FaceShape -> {
+                trackValues[base] = value
+                // setBeauty passes isFaceShape true exactly when base is a FaceShape.
+                if (isFaceShape) {
+                    beautyModuleBridge.setFaceShape(track, base, value)
+                } else {
+                    beautyModuleBridge.applyFaceShape(track, base, value)
+                }
+            }
+        }
+        // This is reached for any non-global track, even when base is neither a Beauty nor a
+        // FaceShape.
+        if (updateResult) {
+            requestRender()
+        }
+    }
+    
+    private fun isSkinToneUp(base: BeautyBase): Boolean = base.keyName == "skintoneup"
+
+    /**
+     * A Beauty takes the partial path and always renders. Other types fall back to setBeauty with
+     * its default updateResult of true.
+     */
+    fun setBeautyWithOption(track: Int, beauty: BeautyBase, value: Float, option: PartialOption) {
+        if (beauty is Beauty) {
+            setPartialBeauty(track, beauty, value, option)
+            requestRender()
+        } else {
+            setBeauty(track, beauty, value)
+        }
+    }
+    
+    fun setBeautyToggle(track: Int, beauty: Beauty, enabled: Boolean, updateResult: Boolean = true) {
+        val trackToggles = beautyToggleByTrack.getOrPut(track) { HashMap() }
+        trackToggles[beauty] = enabled
+        // The toggle is recorded before it reaches the module, so a later reset can find it.
+        beautyModuleBridge.getBeautyModule().getToggles().setEnabled(beauty, track, enabled)
+        if (updateResult) {
+            requestRender()
+        }
+    }
+    
+    fun setRemoveBlemish(track: Int, enabled: Boolean) {
+        // The flag is set to true whatever the track or enabled value. applyBlemishRemoval sets it
+        // back to false.
+        getRenderer().getBeautyParams().removeBlemishOn = true
+        
+        // Track -1 is only recorded. No engine call is queued and no render happens.
+        if (track == -1) {
+            removeBlemishByTrack[track] = enabled
+            return
+        }
+        
+        removeBlemishByTrack[track] = enabled
+        // The engine call goes through the render queue so it runs on the renderer's thread. After
+        // the next render, resetSubject emits.
+        getRenderer().queueEvent {
+            getRenderer().getKuruEngine().chain.setRemoveBlemish(track, enabled)
+        }
+        getRenderer().render {
+            resetSubject.onNext(VoidType.I)
+        }
+    }
+    
+    private fun applyBlemishRemoval() {
+        getRenderer().getBeautyParams().removeBlemishOn = false
+        
+        // The enabled tracks are copied into a list before the map is cleared below, so the queued
+        // lambda still sees them. For example, {-1:true, 0:true, 2:false} gives [0].
+        val tracksToRemove = removeBlemishByTrack.filterValues { it }.keys.filter { it != -1 }
+        getRenderer().queueEvent {
+            for (track in tracksToRemove) {
+                getRenderer().getKuruEngine().chain.setRemoveBlemish(track, false)
+            }
+        }
+        removeBlemishByTrack.clear()
+    }
+    
+    private fun setPartialBeauty(track: Int, beauty: Beauty, value: Float, option: PartialOption) {
+        if (track == -1) {
+            globalBeautyValues[beauty] = value
+        } else {
+            // Only the first option and value recorded for a beauty on a track are kept in the
+            // map. Every call still passes the current value and option to the bridge.
+            val trackPartial = partialBeautyValues.getOrPut(track) { HashMap() }
+            val percent = beautyModuleBridge.toEngineValue(beauty, value)
+            val existing = trackPartial[beauty]
+            if (existing == null) {
+                trackPartial[beauty] = PairUtils2.create(option, percent)
+            }
+            beautyModuleBridge.setPartialBeauty(track, beauty, percent, option)
+        }
+    }
+
+    fun setToneUpDown(value: Float) {
+        // The value is stored under a fixed key, and the renderer parameter is changed on the
+        // render thread before the render request.
+        toneValues["toneDownUp"] = value
+        getRenderer().queueEvent { getRenderer().getBeautyParams().toneTanLight = value }
+        requestRender()
+    }
+
+    fun setToneCoolWarm(value: Float) {
+        toneValues["toneCoolWarm"] = value
+        getRenderer().queueEvent { getRenderer().getBeautyParams().toneCoolWarm = value }
+        requestRender()
+    }
+
+    /**
+     * The engine setting is changed on the render queue, and a render follows right away.
+     */
+    fun setBgDistortionEnabled(enabled: Boolean) {
+        bgDistortionEnabled = enabled
+        getRenderer().queueEvent {
+            KuruEngineWrapper.setBgDistortionCorrectionEnabled(enabled)
+        }
+        getRenderer().render()
+    }
+    
+    fun disableClarityEdit() {
+        getRenderer().getBeautyParams().editClarityOn = false
+    }
+    
+    fun enableClarityEdit() {
+        getRenderer().getBeautyParams().editClarityOn = true
+    }
+    
+    /**
+     * Turning skin editing off also turns clarity editing off. enableSkinEdit mirrors this.
+     */
+    fun disableSkinEdit() {
+        disableClarityEdit()
+        getRenderer().getBeautyParams().editSkinOn = false
+        getRenderer().getBeautyParams().skinTextureOn = false
+        getRenderer().getBeautyParams().oilRemoverOn = false
+        getRenderer().getBeautyParams().skinToneupOn = false
+    }
+    
+    fun enableSkinEdit() {
+        enableClarityEdit()
+        getRenderer().getBeautyParams().editSkinOn = true
+        getRenderer().getBeautyParams().skinTextureOn = true
+        getRenderer().getBeautyParams().oilRemoverOn = true
+        getRenderer().getBeautyParams().skinToneupOn = true
+    }
+    
+    fun disableDistortionEdit() {
+        getRenderer().getBeautyParams().editDistortionOn = false
+    }
+    
+    fun enableDistortionEdit() {
+        getRenderer().getBeautyParams().editDistortionOn = true
+    }
+    
+    /**
+     * The order matters. Parameters and the bridge are reset, the maps are cleared, blemish work
+     * is queued, and then toggle restoration is queued. beautyToggleByTrack is not cleared here
+     * because restoreTrackStates still needs it.
+     */
+    private fun resetAll() {
+        getRenderer().getBeautyParams().toneUp = 0f
+        getRenderer().getBeautyParams().toneCoolWarm = 0f
+        getRenderer().getBeautyParams().toneTanLight = 0f
+        getRenderer().getBeautyParams().clarity = 0f
+        
+        beautyModuleBridge.reset()
+        
+        globalBeautyValues.clear()
+        trackBeautyValues.clear()
+        toneValues.clear()
+        partialBeautyValues.clear()
+        bgDistortionEnabled = false
+        
+        applyBlemishRemoval()
+        
+        // restoreTrackStates is queued after the blemish lambda, so both run on the render thread
+        // in that order.
+        getRenderer().queueEvent {
+            restoreTrackStates()
+        }
+    }
+    
+    private fun restoreTrackStates() {
+        // Each recorded toggle is switched off with updateResult false, so no render is requested
+        // per toggle. Replacing a value for an existing key does not change the maps' structure
+        // while they are being iterated.
+        beautyToggleByTrack.forEach { (track, toggles) ->
+            toggles.forEach { (beauty, _) ->
+                setBeautyToggle(track, beauty, false, false)
+            }
+        }
+        beautyToggleByTrack.clear()
+        
+        KuruEngineWrapper.setBgDistortionCorrectionEnabled(false)
+        
+        // The flags captured in activate are written back, which undoes the forced setting from
+        // activate.
+        getRenderer().setUsePersonalBeauty(personalBeautyFlags.first, personalBeautyFlags.second)
+        KuruRenderChainWrapper.PersonalBeauty.resetPersonalBeautyParams()
+    }
+
+    companion object
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+class BeautySchemeData(schemeData: String) : DeepLinkData(schemeData) {
+
+    fun hasKey(keyName: String): Boolean {
+        return queryParams.containsKey(keyName)
+    }
+
+    /**
+     * Returns an empty string when the parameter is missing. Use hasKey to tell a missing key from
+     * an empty value.
+     */
+    fun getBeautyKeyName(): String {
+        return queryParams[KEY_NAME] ?: ""
+    }
+
+    companion object {
+        const val KEY_NAME = "beautykeyname"
+    }
+
+}

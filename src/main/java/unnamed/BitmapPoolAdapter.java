@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+/**
+ * Bridges frame decoder recycle callbacks to a BitmapPool and an optional array pool.
+ */
+public final class BitmapPoolAdapter implements FrameDecoder.RecycleCallback {
+
+    private final BitmapPool bitmapPool;
+    @Nullable
+    private final ArrayPool arrayPool;
+
+    public BitmapPoolAdapter(BitmapPool bitmapPool, @Nullable ArrayPool arrayPool) {
+        this.bitmapPool = bitmapPool;
+        this.arrayPool = arrayPool;
+    }
+
+    @Override
+    public void releaseBitmap(@NonNull Bitmap bitmap) {
+        bitmapPool.put(bitmap);
+    }
+
+    @Override
+    @NonNull
+    public Bitmap obtainBitmap(int width, int height, @NonNull Bitmap.Config config) {
+        return bitmapPool.get(width, height, config);
+    }
+
+    @NonNull
+    @Override
+    public byte[] obtainByteArray(int size) {
+        // Without an array pool, a new array is allocated on each call.
+        if (arrayPool == null) {
+            return new byte[size];
+        }
+
+        // The array pool must be an LruArrayPool, or this cast fails.
+        return (byte[]) ((LruArrayPool)arrayPool).get(size, byte[].class);
+    }
+
+    @Override
+    public void releaseByteArray(@NonNull byte[] buffered) {
+        if (arrayPool == null) {
+            // Without an array pool, a released array is simply dropped and left to the garbage
+            // collector.
+            return;
+        }
+
+        ((LruArrayPool)arrayPool).put(buffered);
+    }
+
+    @NonNull
+    @Override
+    public int[] obtainIntArray(int size) {
+        if (arrayPool == null) {
+            return new int[size];
+        }
+
+        return (int[]) ((LruArrayPool)arrayPool).get(size, int[].class);
+    }
+
+    @Override
+    public void releaseIntArray(@NonNull int[] buffered) {
+        if (arrayPool == null) {
+            return;
+        }
+
+        ((LruArrayPool)arrayPool).put(buffered);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Holds one CroppedBitmap request; the reference cannot be reassigned.
+ */
+class BitmapRequestHolder(val bitmapRequestInfo: CroppedBitmap)

@@ -1,0 +1,131 @@
+/*
+ * Connects a bitmap renderer interface to an ImageEditor and a SaveManager. Previews go straight
+ * to the editor's renderGate. Saves run as an Rx Single chain: it releases pending bitmaps, picks
+ * a target file, may write the bitmap to it, updates the renderGate and then pushes a command with
+ * the file path. The error hook does nothing, and the size hooks return zero.
+ */
+package unnamed
+
+import android.graphics.Bitmap
+import androidx.lifecycle.Lifecycle
+import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.layer.CommandPushDetailType
+import com.fendezo.baobab.editor.image.ImageEditor
+import com.fendezo.baobab.util.EditTempFileHelper
+import io.reactivex.Single
+import java.io.File
+
+class BitmapSaver(
+    private val imageEditor: ImageEditor,
+    private val saveManager: SaveManager,
+    lifecycle: Lifecycle
+) : BitmapRenderer {
+
+    override fun reportError(message: String, path: String, line: Int, callStack: String) = Unit
+
+    override fun updatePreview(bitmap: Bitmap) {
+        imageEditor.setBitmapSize(bitmap)
+        imageEditor.renderGate.setSize(bitmap.width, bitmap.height)
+    }
+
+    override fun getMaxSize(maxCanvasSize: Int, maxCanvasCnt: Int): Int = 0
+
+    override fun getCapacity(): Int = 0
+
+    /**
+     * Pending bitmaps are released inside flatMap, so only once the Single is subscribed, and
+     * always before the preview is handed to the renderGate.
+     */
+    override fun preparePreview(bitmap: Bitmap, isEraser: Boolean, pendingBitmaps: List<Releasable>?): Single<Bitmap?> {
+        return Single.just(bitmap).flatMap { previewBitmap ->
+            pendingBitmaps?.forEach { it.release() }
+            imageEditor.renderGate.setBitmap(previewBitmap, isEraser).asSingle()
+        }
+    }
+
+    override fun saveBitmap(
+        bitmap: Bitmap,
+        isEraser: Boolean,
+        isInitBg: Boolean,
+        pendingBitmaps: List<Releasable>?,
+        pushDetailType: CommandPushDetailType,
+        fileName: String,
+        wid: String,
+        isWhiteSupported: Boolean
+    ): Single<VoidType> {
+        // Both branches emit the same input bitmap; the only difference is that pending bitmaps
+        // are released first.
+        return Single.create<Bitmap> { emitter ->
+            if (pendingBitmaps.isNullOrEmpty()) {
+                emitter.onSuccess(bitmap)
+            } else {
+                pendingBitmaps.forEach { it.release() }
+                emitter.onSuccess(bitmap)
+            }
+        }.map { previewBitmap ->
+            val saveFile = when (pushDetailType) {
+                // INIT_BG and RESET_BG use fileName as a full path; every other type gets a PNG
+                // temp file derived from fileName.
+                CommandPushDetailType.INIT_BG, CommandPushDetailType.RESET_BG -> File(fileName)
+                else -> EditTempFileHelper.getTempFile(EditTempFileHelper.FileExt.PNG, fileName)
+            }
+            Pair(previewBitmap, saveFile)
+        }.flatMap { pair ->
+            if (pushDetailType == CommandPushDetailType.INIT_BG || pushDetailType == CommandPushDetailType.RESET_BG) {
+                // INIT_BG and RESET_BG pass the pair on without writing the bitmap to saveFile.
+                Single.just(pair)
+            } else {
+                saveManager.saveEditedBitmap(
+                    arg = pushDetailType.arg,
+                    bitmap = pair.first,
+                    savePath = pair.second.absolutePath
+                ).map { pair }
+            }
+        }.flatMap { pair ->
+            val editedBitmap: Bitmap = pair.first
+            val saveFile = pair.second
+            (if (pushDetailType.replaceBitmap) {
+                // If the type replaces the bitmap, the edited bitmap goes to the renderGate;
+                // otherwise only the original bitmap's width and height are set.
+                imageEditor.renderGate.setBitmap(editedBitmap, isEraser)
+            } else {
+                imageEditor.renderGate.setSize(bitmap.width, bitmap.height)
+            }).run {
+                // The command is pushed on whatever setBitmap or setSize returned. With white
+                // support it is always an INIT_BG init command, and pushDetailType and wid are
+                // ignored.
+                if (isWhiteSupported) {
+                    pushInitCommand(saveFile.absolutePath, CommandPushDetailType.INIT_BG).asSingle().map { pair }
+                } else {
+                    pushCommand(saveFile.absolutePath, pushDetailType, wid).asSingle().map { pair }
+                }
+            }
+        }.doOnSuccess {
+            // Only the edit types listed in isEditCommand, such as CROP, trigger a tool refresh;
+            // INIT_BG does not.
+            if (isEditCommand(pushDetailType)) {
+                imageEditor.tool.refresh(true)
+            }
+        }.let { SingleHelper.applySchedulers(it) }
+            .map { VoidType.I }
+    }
+
+    private fun isEditCommand(pushDetailType: CommandPushDetailType): Boolean {
+        return when (pushDetailType) {
+            CommandPushDetailType.CUTOUT,
+            CommandPushDetailType.CROP,
+            CommandPushDetailType.HEIGHT,
+            CommandPushDetailType.ENHANCE,
+            CommandPushDetailType.CLONE -> true
+            else -> false
+        }
+    }
+
+    override fun loadBitmapFromPath(path: String, maxSize: Int, isWhiteSupported: Boolean): Bitmap? {
+        return saveManager.loadBitmap(path, maxSize, isWhiteSupported)
+    }
+
+    override fun getGizmoPath(index: Int, isWhiteSupported: Boolean): String {
+        return ""
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+class BodySchemeData(schemeData: String) : DeepLinkData(schemeData) {
+    fun hasKey(keyName: String): Boolean = queryParams.containsKey(keyName)
+
+    /**
+     * Returns an empty string, not null, when bodykeyname is absent.
+     */
+    fun getBodyKeyName(): String = queryParams["bodykeyname"] ?: ""
+
+    companion object
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+import kotlinx.serialization.descriptors.SerialDescriptor
+
+/**
+ * Serializer for [Boolean] values.
+ */
+internal object BooleanSerializer : DefaultProvider<Boolean> {
+    override val descriptor: SerialDescriptor =
+        PrimitiveSerialDescriptor("kotlin.Boolean", UiState3.BooleanKind)
+
+    override fun deserialize(decoder: Decoder): Boolean {
+        return decoder.decodeBoolean()
+    }
+
+    override fun serialize(encoder: Encoder, value: Boolean) {
+        return encoder.encodeBoolean(value)
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.arch.persistence.room.Dao;
+
+/**
+ * Room DAO with no queries declared, so it exposes no data operations.
+ */
+@Dao
+public interface CacheDao {
+}

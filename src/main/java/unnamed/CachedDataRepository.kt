@@ -1,0 +1,15 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+class CachedDataRepository(
+    private val remoteDataSource: RemoteDataSource,
+    private val localDataSource: LocalDataSource,
+    private val mapper: AssetEntityMapper,
+    private val eventListener: EventSource
+) : EventRepository2 {
+    /**
+     * Starts false. Being atomic, it can be flipped once across threads without a lock.
+     */
+    private val initialized = AtomicBoolean(false)
+}

@@ -1,0 +1,57 @@
+package unnamed
+
+import com.linecorp.sodacam.android.camera.controller.CameraTakeController
+
+internal class CameraEventHandler(private val controller: CameraTakeController): ResponseListener {
+
+    override fun onPreviewFrame(data: ByteArray) {
+        controller.centerLayout?.setPreviewBytes(data)
+    }
+
+    override fun onFocusDone() {
+        controller.notifyFocusDone()
+    }
+
+    override fun onCameraOpenResult(isSuccess: Boolean) {
+        // Only the open result and take start are posted through runOnMainThread. The other
+        // callbacks reach the controller on whichever thread delivers them.
+        runOnMainThread {
+            if (isSuccess) {
+                controller.onCameraOpened()
+            } else {
+                controller.showCameraUnavailableAlert()
+            }
+        }
+    }
+
+    override fun onTakeStarted() {
+        runOnMainThread {
+            controller.playTakeAnimation()
+        }
+    }
+
+    override fun onRenderHide() {
+        controller.hideRenderView()
+    }
+
+    override fun onPreviewSave(data: ByteArray?, orientation: Int) {
+        // The preview is stopped from the save completion callback, not straight after save() is
+        // called.
+        ImageSaver(controller, orientation).save(data) {
+            controller.stopPreview()
+        }
+    }
+
+    override fun onReturnToPreview() {
+        controller.centerLayout?.returnToPreview()
+    }
+
+    override fun onCameraError(nullPointerException: Exception?, detail: String?) {
+
+        // A null exception or detail is concatenated as the text "null", so the log line is always
+        // built.
+        Logs.error("CameraOpenException",
+            nullPointerException?.message + "\n" + detail + "stickerId " + controller.selectedStyleValue)
+    }
+
+}

@@ -1,0 +1,13 @@
+package unnamed
+
+data class CameraIdInfo (
+    val id: String,
+    val isFront: Boolean,
+    val isWide: Boolean) {
+    companion object {
+        /**
+         * Sentinel with id "-1" and both flags false.
+         */
+        val unknown: CameraIdInfo = CameraIdInfo("-1", false, false)
+    }
+}

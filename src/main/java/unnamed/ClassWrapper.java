@@ -1,0 +1,17 @@
+package unnamed;
+
+final class ClassWrapper extends Lambda implements ElementFormatter {
+    public static final ClassWrapper INSTANCE = new ClassWrapper();
+
+    @Override
+    public Object invoke(Object value) {
+        Class type = (Class) value;
+        Intrinsics.f(type, "it");
+        return ClassLoaders.forClass(type);
+    }
+
+    ClassWrapper() {
+        // Arity 1: invoke takes one argument, which must be a Class.
+        super(1);
+    }
+}

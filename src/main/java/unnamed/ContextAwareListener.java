@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+public abstract class ContextAwareListener implements DeprecatedMarker {
+
+    /**
+     * Does nothing by default. Subclasses override it only when they need setup.
+     */
+    public void onContextReady (@NonNull Context context,
+                                @NonNull ImageEngine glide,
+                                @NonNull Registry registry){
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import android.content.Context
+
+/**
+ * Holds a DAO from the local database and preferences bound to the context.
+ */
+class DbBackedRepository(
+    context: Context,
+    dbContainer: ScpLocalDataSource
+) : Repository {
+
+    private val dao = dbContainer.scpDb.scpDao()
+
+    private val store = CommonPrefs(context)
+
+}

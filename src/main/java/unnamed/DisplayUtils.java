@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+public abstract class DisplayUtils {
+    public static final int getScreenWidth() {
+        // System resources describe the whole device display, not any app-specific configuration.
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        int width = displayMetrics.widthPixels;
+        return width;
+    }
+
+    public static final float dpToPixels(float dp) {
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        float density = displayMetrics.density;
+        // For example, 16 dp at density 2.0 gives 32.0 px.
+        float pixels = dp * density;
+        return pixels;
+    }
+
+    public static final int dpToPixelsInt(int dp) {
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        float density = displayMetrics.density;
+        float pixels = dp * density;
+        return AbstractBaseRequest.roundToInt(pixels);
+    }
+}

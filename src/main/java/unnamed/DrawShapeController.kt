@@ -1,0 +1,89 @@
+/*
+ * Controls draw-shape editing on a renderer. bind turns the draw-shape flag on inside the render
+ * thread. It then mirrors the edit chain's undo and redo availability into two subjects whenever
+ * the renderer reports a change, and caches the latest DrawShapeEvent from the layer manager.
+ * reset publishes false for both flags, clears subscriptions, turns the flag off on the render
+ * thread and requests a redraw.
+ */
+package unnamed
+
+import com.linecorp.b612.android.constant.VoidType
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+
+class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: LayerItemManager) : EditableLayerBase(renderer, editableLayerItemManager), ControllerLifecycle {
+    private val undoableSubject = PublishSubject.create<Boolean>()
+    private val redoableSubject = PublishSubject.create<Boolean>()
+    private var drawShapeDisposable: Disposable? = null
+    private var undoDisposable: Disposable? = null
+    /**
+     * A BehaviorSubject, so a late subscriber still receives the most recent draw-shape event.
+     */
+    private val drawShapeSubject = BehaviorSubject.create<DrawShapeEvent>()
+    private val subscriptions: Disposables = Disposables()
+    private var lastKey = ""
+
+    private fun logError(e: Throwable) {
+        Logger.error(e)
+    }
+
+    private fun logUndoError(e: Throwable) {
+        Logger.error(e)
+    }
+
+    private fun emitUndoState(type: VoidType) {
+        // Both flags are read fresh from the edit chain on every change; the VoidType payload only
+        // triggers the read.
+        val drawShapeUndoable = getRenderer().getEditState().chain.isDrawShapeUndoable()
+        val drawShapeRedoable = getRenderer().getEditState().chain.isDrawShapeRedoable()
+        undoableSubject.onNext(drawShapeUndoable)
+        redoableSubject.onNext(drawShapeRedoable)
+    }
+
+    private fun isDrawShapeEvent(event: BaseEvent): Boolean {
+        return event is DrawShapeEvent
+    }
+
+    private fun storeDrawShapeEvent(event: BaseEvent) {
+        drawShapeSubject.onNext(event as DrawShapeEvent)
+    }
+
+    override fun release() {
+    }
+
+    override fun bind() {
+        getRenderer().runOnRenderThread {
+            getRenderer().getRenderState().drawShapeOn = true
+        }
+
+        // Each earlier subscription is disposed before it is replaced, so calling bind again does
+        // not double the emissions.
+        undoDisposable?.dispose()
+        undoDisposable = getRenderer().observeChanges()
+            .subscribe({
+                emitUndoState(it)
+            }, {
+                logUndoError(it)
+            })
+
+        drawShapeDisposable?.dispose()
+        drawShapeDisposable = getLayerItemManager().observeEvents()
+            .filter { isDrawShapeEvent(it) }
+            .subscribe({ storeDrawShapeEvent(it) }, { logError(it) })
+
+        // Requests a frame so the new draw-shape state is rendered.
+        getRenderer().requestRender()
+    }
+
+    override fun reset() {
+        undoableSubject.onNext(false)
+        redoableSubject.onNext(false)
+        subscriptions.clear()
+        getRenderer().runOnRenderThread {
+            getRenderer().getRenderState().drawShapeOn = false
+        }
+        getRenderer().requestRender()
+        release()
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+data class EPFaceRatioFocus(
+    val trackId: Int = -1,
+    val item: EPFaceRatio = EPFaceRatio.getDefault()
+) {
+
+    val isActive: Boolean
+        get() = item.isVipOnly
+    /**
+     * True whenever trackId is -1, whatever the item, or when the item reports isDefault.
+     */
+    val isValid: Boolean
+        get() = trackId == -1 || item.isDefault
+    val scale: Float
+        get() = item.defaultValue
+
+    companion object {
+        private val default = EPFaceRatioFocus()
+
+        @JvmStatic
+        fun getDefault(): EPFaceRatioFocus = default
+    }
+
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import com.fendezo.viewcomponent.common.model.resource.UIImage
+
+data class EPSampleData(
+    val beforeImage: UIImage = UIImage.EmptyImage(),
+    val afterImage: UIImage = UIImage.EmptyImage(),
+) {
+    companion object {
+        val EMPTY = EPSampleData()
+    }
+
+    /**
+     * Uses data-class equality, not identity, so any instance equal to EMPTY counts as empty.
+     */
+    val isEmpty: Boolean get() = this == EMPTY
+}

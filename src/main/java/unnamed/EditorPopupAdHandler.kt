@@ -1,0 +1,104 @@
+package unnamed
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.linecorp.sodacam.android.ad.editor.EditorPlace
+
+/**
+ * 에디터 영역에서 팝업 광고, 전면 광고를 다루는 클래스
+ */
+class EditorPopupAdHandler(
+    private val activity: Activity,
+    private val loader : EditorAdController
+) {
+
+    private val TAG = "EditorPopupAdHandler"
+
+    /** 광고가 표시 된 여부 */
+    var showing: Boolean = false
+
+    /** 광고가 로드된 여부 */
+    var loaded: Boolean = false
+
+    /**
+     * 현재 광고 표시가 가능한지 여부
+     */
+    fun canShowAd(editorPlace: EditorPlace?) : Boolean {
+        return loader.canShowAd(editorPlace)
+    }
+
+    /**
+     * preload 가능 여부
+     */
+    fun canPreloadAd(editorPlace: EditorPlace?) : Boolean {
+        return loader.canPreloadAd(editorPlace)
+    }
+
+    /**
+     * 광고 호출
+     * 호출 위치에 따라 팝업, 전면 광고를 분기처리하고 그 외 위치는 둘 다 호출
+     */
+    fun handleAdRequest(editorPlace: EditorPlace?, reason: String) {
+        // IMAGE and VIDEO request only a popup, and IMAGE_INTER and VIDEO_INTER request only an
+        // interstitial. Null and every other place request both, popup first.
+        when (editorPlace) {
+            EditorPlace.IMAGE, EditorPlace.VIDEO -> {
+                loader.requestPopupAd(editorPlace, reason)
+            }
+            EditorPlace.IMAGE_INTER, EditorPlace.VIDEO_INTER -> {
+                loader.requestInterstitialAd(editorPlace, reason)
+            }
+            else -> {
+                loader.requestPopupAd(editorPlace, reason)
+                loader.requestInterstitialAd(editorPlace, reason)
+            }
+        }
+    }
+
+    /**
+     * Popup 광고 보여주기
+     */
+    fun showPopupAd(
+        editorPlace: EditorPlace?, content: ViewGroup?,
+        callback : EditorAdController.AdCallback, isUpdate: Boolean) {
+        // The handler's own activity is always passed, so callers supply only the place, container
+        // and callback.
+        loader.showPopupAd(activity, editorPlace, content, callback, isUpdate)
+    }
+
+    /**
+     * 전면광고 보여주기
+     */
+    fun showInterstitialAd(
+        editorPlace: EditorPlace?, content: ViewGroup?,
+        callback: EditorAdController.AdCallback, isUpdate: Boolean
+    ) {
+        loader.showInterstitialAd(activity, editorPlace, content, callback, isUpdate)
+    }
+
+    /**
+     * 미리 생성된 광고를 붙임
+     */
+    fun attachAd(editorPlace: EditorPlace?, container: ViewGroup) {
+        loader.attachAd(activity, editorPlace, container)
+    }
+
+    /**
+     * 현재 붙어있는 광고를 떼어냄
+     */
+    fun detachAd(editorPlace: EditorPlace?, container: ViewGroup) {
+        loader.detachAd(activity, editorPlace, container)
+    }
+
+    companion object {
+        /**
+         * Returns null unless EditorAdController.isAdController accepts the loader. The cast below
+         * only runs after that check passes.
+         */
+        fun create(activity: Activity, loader: Any): EditorPopupAdHandler? {
+            if (EditorAdController.isAdController(loader))
+                return EditorPopupAdHandler(activity, loader as EditorAdController)
+            return null
+        }
+    }
+}

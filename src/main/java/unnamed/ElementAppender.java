@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Maps each TextRange to its substring of the captured sequence.
+ */
+final class ElementAppender extends Lambda implements ElementFormatter {
+    final CharSequence sequence;
+
+    @Override
+    public Object invoke(Object o) {
+        TextRange range = (TextRange) o;
+        Intrinsics.g(range, "it");
+        return CharSequenceUtils.substring(this.sequence, range);
+    }
+
+    ElementAppender(CharSequence charSequence) {
+        super(1);
+        this.sequence = charSequence;
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+import unnamed.ObservableElementAt;
+
+/**
+ * Emits the item at a zero-based index as a single success, or completes with no value when the
+ * source ends before reaching it.
+ */
+public final class ElementAtMaybe extends AbstractObservable implements ObservableCallable {
+
+    final EmissionSource source;
+
+    final long index;
+
+    public ElementAtMaybe(EmissionSource source, long index) {
+        this.source = source;
+        this.index = index;
+    }
+
+    @Override
+    public void subscribeActual(SingleObserverCallback t) {
+        source.subscribe(new ElementAtObserver(t, index));
+    }
+
+    @Override
+    public ObservableStream fuseToObservable() {
+        // The fused form rebuilds the same lookup from source and index, with no default item.
+        return RxPlugins.onAssembly(new ObservableElementAt(source, index, null, false));
+    }
+
+    static final class ElementAtObserver implements AssetSubjectObserver, DisposableRef {
+
+        final SingleObserverCallback downstream;
+
+        final long targetIndex;
+
+        DisposableRef upstream;
+
+        long count;
+
+        boolean done;
+
+        ElementAtObserver(SingleObserverCallback actual, long index) {
+            this.downstream = actual;
+            this.targetIndex = index;
+        }
+
+        @Override
+        public void dispose() {
+            upstream.dispose();
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return upstream.isDisposed();
+        }
+
+        @Override
+        public void onSubscribe(DisposableRef d) {
+            // Only the first upstream is accepted; a second subscription is rejected.
+            if (DisposableHelper.validate(this.upstream, d)) {
+                this.upstream = d;
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onNext(Object t) {
+            // After the target item is emitted, later items are ignored.
+            if (done) {
+                return;
+            }
+
+            // emit the element at the target position and stop listening
+            long c = count;
+            // count is zero-based: index 2 emits the third item.
+            if (c == targetIndex) {
+                done = true;
+                // Upstream is disposed before success so no more items arrive.
+                upstream.dispose();
+                downstream.onSuccess(t);
+            } else {
+                count = c + 1;
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (done) {
+                // Downstream already terminated, so the late error goes to the global handler.
+                RxPlugins.onError(t);
+            } else {
+                done = true;
+                downstream.onError(t);
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            // Reached only when the source ends before the index, giving an empty result.
+            if (!done) {
+                done = true;
+                downstream.onComplete();
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.Map;
+
+class EmptyHeaders implements HeaderSource {
+
+    @Override
+    public Map<String, String> getHeaders() {
+        // The shared empty map is immutable, so callers cannot add headers to it.
+        return Collections.emptyMap();
+    }
+}

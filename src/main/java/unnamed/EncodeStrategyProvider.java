@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.bumptech.glide.load.EncodeStrategy;
+
+public interface EncodeStrategyProvider extends Encoder {
+    /**
+     * Chooses which EncodeStrategy applies for the given options.
+     */
+    EncodeStrategy getEncodeStrategy(final LoadOptions2 loadOptions2);
+}

@@ -1,0 +1,225 @@
+package unnamed
+
+import android.view.MotionEvent
+import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kale.android.config.DebugProperty
+import com.linecorp.kuru.KuruRenderChainWrapper
+import com.fendezo.baobab.editor.image.controller.BaseImageController
+import io.reactivex.subjects.PublishSubject
+import java.util.EnumMap
+
+/**
+ * 렌더 체인의 지우개와 스티커 마스크 브러시를 제어합니다.
+ */
+class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineEventBridge: EngineEventHandler, private val editableLayerItemManager: StampEditController) : BaseImageController(renderer) {
+    companion object
+
+    private val undoableSubject = we0.i(false)
+    /**
+     * Every brush type starts at 0, so lookups and in-place updates always find a key.
+     */
+    private val maskBrushUsageSubject = we0.i(EnumMap<KuruRenderChainWrapper.CustomMaskBrushType, Int>(KuruRenderChainWrapper.CustomMaskBrushType::class.java).apply {
+        for (brushType in KuruRenderChainWrapper.CustomMaskBrushType.entries) {
+            put(brushType, 0)
+        }
+    })
+    val nofigureSubject = PublishSubject.create<String>()
+    private val redoableSubject = we0.i(false)
+    private val layerFlag = false
+    private var attached = false
+
+    private val engineListener = object : EventHandler2 {
+        override fun apply(name: String, arg: String): String = ""
+
+        override fun onEvent(event: String) {
+            if (event == "nofigure") {
+                nofigureSubject.onNext(event)
+            }
+        }
+
+        // Only engine events addressed to "StickerMask" reach this listener.
+        override fun isNameForMe(name: String) = name == "StickerMask"
+    }
+
+    private var undoRedoSubscription: ix2? = null
+    private var layerItemSubscription: ix2? = null
+    override fun attach() {
+        // Guards against double setup; resetEraserFeature clears this flag so a later attach runs
+        // again.
+        if (attached) return
+        attached = true
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.setEraserFeatureOn(layerFlag)
+        }
+        // Curve bounds scale with preview width, e.g. width 1000 gives 20 and 140.
+        setCurve(renderer.previewSize.width * 0.02f, renderer.previewSize.width * 0.14f)
+        // Dispose any earlier subscription first so repeated setup never leaves two subscribers.
+        undoRedoSubscription?.dispose()
+        undoRedoSubscription = renderer.updateSignal.subscribe({
+            val undoable = renderer.renderChain.chain.isEraserUndoable(layerFlag)
+            val redoable = renderer.renderChain.chain.isEraserRedoable(layerFlag)
+            undoableSubject.onNext(undoable)
+            redoableSubject.onNext(redoable)
+
+            // The same map instance is updated in place and re-emitted, so observers receive one
+            // shared object.
+            val maskMap = maskBrushUsageSubject.requireValue()
+            for (brushType in KuruRenderChainWrapper.CustomMaskBrushType.entries) {
+                maskMap[brushType] = renderer.renderChain.chain.getStickerTypeMaskBrushUsageCount(brushType, layerFlag)
+            }
+            maskBrushUsageSubject.onNext(maskMap)
+        }) {
+            logError(it)
+        }
+        layerItemSubscription?.dispose()
+        // Animation events toggle repeated rendering so animated layers keep redrawing between
+        // start and end.
+        layerItemSubscription = editableLayerItemManager.eventStream.filter { it is AnimationEvent }
+                .subscribe({
+                    when (it.name()) {
+                        "animation.start" -> {
+                            renderer.startRepeatRender(DebugProperty.galleryFps)
+                        }
+                        "animation.end" -> {
+                            renderer.stopRepeatRender()
+                        }
+                    }
+                }) { logError(it) }
+
+        kuruEngineEventBridge.addListener(engineListener)
+        renderer.requestRender()
+    }
+
+    /**
+     * Redraw only when the base controller reports the touch inside the area.
+     */
+    override fun onTouchDown(e: MotionEvent): Boolean {
+        var in_area = super.onTouchDown(e)
+        if (in_area) {
+            renderer.requestRender()
+        }
+        return in_area
+    }
+
+    override fun onTouchMove(e: MotionEvent): Boolean {
+        var in_area = super.onTouchMove(e)
+        if (in_area) {
+            renderer.requestRender()
+        }
+
+        return in_area
+    }
+
+    override fun onTouchUp(e: MotionEvent): Boolean {
+        var in_area = super.onTouchUp(e)
+        if (in_area) {
+            renderer.requestRender()
+        }
+        return in_area
+    }
+
+    fun setStickerMaskBrushType(type: KuruRenderChainWrapper.CustomMaskBrushType) {
+        // Chain calls run as render tasks; requestRender afterwards makes the change appear.
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.setStickerTypeMaskBrushType(type, layerFlag)
+        }
+        renderer.requestRender()
+    }
+
+    fun setBrushBlurStrength(strength: Float) {
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.setBrushBlurStrength(layerFlag, strength)
+        }
+        renderer.requestRender()
+    }
+
+    /**
+     *  eraser size 설정
+     */
+
+    fun setEraserBrushScale(size: Float) {
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.setEraserBrushScale(layerFlag, size)
+        }
+        renderer.requestRender()
+    }
+
+    fun setEraserBrushStrokeAlpha(alpha: Float) {
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.setEraserBrushStrokeAlpha(layerFlag, alpha)
+        }
+        renderer.requestRender()
+    }
+
+    fun pushBrushBlur() {
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.pushBrushBlurStrength(layerFlag)
+        }
+        renderer.requestRender()
+    }
+
+    fun setOriginalLayerVisible(visible: Boolean) {
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.showOriginalLayer(visible, layerFlag)
+        }
+        renderer.requestRender()
+    }
+
+    fun undoEraser() {
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.undoEraser(layerFlag)
+        }
+        renderer.requestRender()
+    }
+
+    fun redoEraser() {
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.redoEraser(layerFlag)
+        }
+        renderer.requestRender()
+    }
+
+    fun getStickerMaskBrushUsageCount(brushType: KuruRenderChainWrapper.CustomMaskBrushType): Int {
+        return maskBrushUsageSubject.requireValue()[brushType] ?: 0
+    }
+
+    fun observeMaskBrushUsage(): l08<EnumMap<KuruRenderChainWrapper.CustomMaskBrushType, Int>> = maskBrushUsageSubject
+
+    fun observeRedoable(): l08<Boolean> = redoableSubject
+
+    fun observeUndoable(): l08<Boolean> = undoableSubject
+
+    override fun release() {
+        undoRedoSubscription?.dispose()
+        undoRedoSubscription = null
+
+        layerItemSubscription?.dispose()
+        layerItemSubscription = null
+    }
+
+    fun createAutoMaskSingle(): m8a<VoidType> {
+        // Success is signalled from the render callback, after the AUTO brush task was queued, not
+        // on subscription.
+        return m8a.j<VoidType> { emitter ->
+            renderer.enqueueRenderTask {
+                renderer.renderChain.chain.setStickerTypeMaskBrushType(KuruRenderChainWrapper.CustomMaskBrushType.AUTO, layerFlag)
+            }
+            renderer.requestRender {
+                emitter.onSuccess(VoidType.I)
+            }
+        }
+    }
+
+    fun resetEraserFeature(deleteGlTexture: Boolean) {
+        // Clearing attached and subscriptions stops update-signal refreshes, so undo and redo are
+        // pushed false directly.
+        attached = false
+        release()
+        renderer.enqueueRenderTask {
+            renderer.renderChain.chain.setEraserFeatureOff(layerFlag, deleteGlTexture)
+        }
+        renderer.requestRender()
+        redoableSubject.onNext(false)
+        undoableSubject.onNext(false)
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import io.reactivex.internal.disposables.EmptyDisposable;
+
+import java.util.concurrent.Callable;
+
+public final class ErrorCallableObservable extends EventStream {
+    final Callable    callable;
+
+    public ErrorCallableObservable(Callable callable) {
+        this.callable = callable;
+    }
+
+
+    /**
+     * Calls callable once per subscriber, so each subscriber gets its own throwable. An exception
+     * thrown by the call or by the null check becomes the error instead.
+     */
+    @Override
+    public void subscribeActual(AssetSubjectObserver observer) {
+        Throwable error;
+        try {
+            error = (Throwable) Preconditions3.requireNonNull(callable.call(), "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");
+        } catch (Throwable t) {
+            ExceptionUtils2.throwIfFatal(t);
+            error = t;
+        }
+
+        EmptyDisposable.error(error, observer);
+    }
+}

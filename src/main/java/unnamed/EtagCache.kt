@@ -1,0 +1,31 @@
+package unnamed
+
+/**
+ * A cache of ETag values and results associated with ids, kept in the [etagDao].
+ */
+class EtagCache(
+    private val etagDao: FilterFavoriteDao2
+) {
+
+    companion object
+
+    /**
+     * Returns saved ETag for a given [id].
+     */
+    fun getETag(id: Long): String = etagDao.getETag(id)
+
+    /**
+     * Reads from the same dao record that saveETag writes for this id.
+     */
+    fun getResult(id: Long): String = etagDao.getResult(id)
+
+    /**
+     * Saves ETag and result associated with [id]. All ETags are stored in the [etagDao] implementation.
+     */
+    fun saveETag(id: Long, eTag: String, result: String) {
+        // The ETag and result go into one entity, so they are always saved together.
+        etagDao.insert(
+            EtagEntity(id, eTag, result)
+        )
+    }
+}

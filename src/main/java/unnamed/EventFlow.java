@@ -1,0 +1,9 @@
+package unnamed;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Flow type that adds no members of its own.
+ */
+public interface EventFlow extends Flow {
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+internal interface EventSource {
+    fun getKey(): String?
+
+    fun bindListener(listener: DefaultPolicy?)
+
+    fun setValue(value: String)
+
+    /**
+     * Default emits Unit once, at once.
+     */
+    fun observeState(): SingleStream<Unit?> = SingleStream.just(Unit)
+
+    fun isActive(): Boolean
+}

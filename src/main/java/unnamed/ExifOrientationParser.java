@@ -1,0 +1,48 @@
+package unnamed;
+
+import android.media.ExifInterface;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.RequiresApi;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+@RequiresApi(Build.VERSION_CODES.O_MR1)
+public final class ExifOrientationParser implements Listener {
+
+    /**
+     * No type detection is done here. Both overloads always report UNKNOWN.
+     */
+    @Override
+    @NonNull
+    public ImageType getType(@NonNull InputStream is) throws IOException {
+        return ImageType.UNKNOWN;
+    }
+
+    @Override
+    @NonNull
+    public ImageType getType(@NonNull ByteBuffer buffer) throws IOException {
+        return ImageType.UNKNOWN;
+    }
+
+    @Override
+    public int getOrientation(@NonNull InputStream is, @NonNull ArrayPool byteArrayPool)
+            throws IOException {
+        ExifInterface exifInterface;
+        exifInterface = new ExifInterface(is);
+        // A missing orientation tag reads as ORIENTATION_NORMAL. So -1 comes only from an
+        // explicitly undefined value, never from an absent tag.
+        int orientation = exifInterface.getAttributeInt(
+
+                ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+
+        // An undefined orientation is reported as unknown (-1).
+        if (orientation != ExifInterface.ORIENTATION_UNDEFINED) {
+            return orientation;
+        } else {
+            return -1;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+/**
+ * Deep link data exposing the `faceangle` parameter.
+ */
+class FaceAngleScheme(schemeData : String) : DeepLinkData(schemeData) {
+    // region properties
+    val faceAngle: String?
+        get() = this.queryParams["faceangle"] as String?
+    // endregion
+
+
+    companion object Companion {
+    }
+}

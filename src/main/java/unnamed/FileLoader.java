@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Loads source into the given file and returns a Single.
+ */
+public interface FileLoader {
+    Single load(String source, File file);
+}

@@ -1,0 +1,19 @@
+package unnamed
+
+class FilterSchemeData constructor(schemeData: String) : DeepLinkData(schemeData) {
+    val filterId: Int?
+        get() = (queryParams["filterid"] as String?)?.toIntOrNull()
+
+    val filterCategoryId: Long?
+        get() = (queryParams["filtercategoryid"] as String?)?.toLongOrNull()
+
+    /**
+     * A value that is absent or not numeric counts as missing. For example, "filterid=abc" alone
+     * gives false.
+     */
+    fun hasFilter(): Boolean {
+        return filterId != null || filterCategoryId != null
+    }
+
+    companion object
+}

@@ -1,0 +1,16 @@
+package unnamed
+
+import kotlinx.serialization.descriptors.SerialDescriptor
+
+/**
+ * Reads and writes the value as a primitive float with no conversion.
+ */
+object FloatSerializer : vq6<Float> {
+    override val descriptor: SerialDescriptor = gg8("kotlin.Float", fg8.e)
+    override fun deserialize(decoder: en2): Float {
+        return decoder.decodeFloat()
+    }
+    override fun serialize(encoder: ig4, value: Float) {
+        encoder.encodeFloat(value)
+    }
+}

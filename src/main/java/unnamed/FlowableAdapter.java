@@ -1,0 +1,70 @@
+package unnamed;
+
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
+/**
+ * Exposes an AbstractSubject as a Reactive Streams source. Each subscriber gets its own bridge.
+ */
+public final class FlowableAdapter<T> extends zq<T> {
+
+    private final AbstractSubject<T> source;
+
+    public FlowableAdapter(AbstractSubject<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void a(Subscriber<? super T> s) {
+        source.subscribe(new SubscriberBridge<T>(s));
+    }
+
+    /**
+     * Passes every signal from the subject on to the downstream Subscriber unchanged. cancel()
+     * disposes the upstream handle.
+     */
+    static final class SubscriberBridge<T> implements Observer2<T>, Subscription {
+
+
+        final Subscriber<? super T> downstream;
+
+        Pq disposable;
+
+        SubscriberBridge(Subscriber<? super T> actual) {
+            this.downstream = actual;
+        }
+
+        @Override
+        public void onSubscribe(Pq d) {
+            // The handle is stored before the bridge goes downstream, so a cancel() issued inside
+            // downstream onSubscribe already finds it set.
+            this.disposable = d;
+            downstream.onSubscribe(this);
+        }
+
+        @Override
+        public void cancel() {
+            disposable.dispose();
+        }
+
+        @Override
+        public void onComplete() {
+            downstream.onComplete();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onNext(T t) {
+            downstream.onNext(t);
+        }
+
+
+        @Override
+        public void request(long n) {
+		}
+    }
+}

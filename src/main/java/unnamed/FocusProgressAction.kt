@@ -1,0 +1,15 @@
+/*
+ * Wraps a focus progress change as an action that passes the focus's track id, item type and value
+ * to a controller.
+ */
+package unnamed
+
+sealed interface FocusProgressAction {
+    fun apply(controller: FocusController)
+
+    data class SetProgress(val focus: EPFaceAngleFocus, val value: Float) : FocusProgressAction {
+        override fun apply(controller: FocusController) {
+            controller.setProgress(focus.trackId, focus.getItem().getType(), value)
+        }
+    }
+}

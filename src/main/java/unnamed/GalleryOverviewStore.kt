@@ -1,0 +1,46 @@
+package unnamed
+
+import com.linecorp.sodacam.android.infra.serverapi.model.GalleryButtonModel
+
+object GalleryOverviewStore {
+
+    val overviewSubject = BehaviorSubject.create<List<GalleryButtonModel>>()
+    var overviewTitle = ""
+        private set
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Loads only while the subject holds no value. Errors are swallowed, so a failed load leaves
+     * it empty and the next call tries again.
+     */
+    fun loadOverview() {
+        //이미 로드 하였습니다.
+        if (overviewSubject.hasValue().not()) {
+            val overviewDisposable = ApiHolder.instance.api.galleryOverview
+                .subscribeOnMain()
+                .subscribe({ galleryOverView ->
+                    galleryOverView.buttons.forEach {
+                        if (it.randomThumbnail) {
+                            // Shuffled once per load, so every subscriber sees the same order
+                            // afterwards.
+                            it.thumbnailFileNames = it.thumbnailFileNames.shuffled()
+                        }
+                    }
+
+                    // Set before onNext so subscribers reading overviewTitle already see this
+                    // response's cdnPrefix.
+                    overviewTitle = galleryOverView.cdnPrefix
+
+                    overviewSubject.onNext(galleryOverView.buttons)
+
+                }, {
+                    // load errors are ignored
+                })
+
+            overviewDisposable.addToDisposables(disposables)
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import android.graphics.RectF
+
+import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.data.dto.EPGenerativeFillRequestData
+
+/**
+ * Copies the four inset ratios unchanged into the request data.
+ */
+fun ExpansionInfo.toRequestData(): EPGenerativeFillRequestData {
+    val ratios: RectF = displayInsetRatios
+    return EPGenerativeFillRequestData(
+        left = ratios.left,
+        top = ratios.top,
+        right = ratios.right,
+        bottom = ratios.bottom,
+    )
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.facebook.GraphRequest;
+
+/**
+ * Forwards the response, together with the fields captured at construction, to
+ * GraphRequestHelper.handleGraphResponse.
+ */
+final class GraphCompletionHandler  implements GraphRequest.b {
+	final AccessKey outerTask;
+	
+	final GraphRequest request;
+	final SessionEventStore callbackA;
+	final ResultHolder callbackB;
+	
+	GraphCompletionHandler(final AccessKey outerTask, final GraphRequest request,
+		    final SessionEventStore callbackA,
+		    final ResultHolder callbackB) {
+		this.outerTask = outerTask;
+		this.request = request;
+		this.callbackA = callbackA;
+		this.callbackB = callbackB;
+	}
+	
+	
+	@Override
+	public void a(com.facebook.I response) {
+		GraphRequestHelper.handleGraphResponse(this.outerTask, this.request, response,
+		        this.callbackA, this.callbackB);
+		
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+/**
+ * A failure carries an IOException; a response arrives as an okhttp3 Response.
+ */
+public interface HttpCallback {
+    void onFailure(HttpCall call, IOException e);
+
+    void onResponse(HttpCall call, Response response);
+}

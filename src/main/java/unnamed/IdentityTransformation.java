@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * A {@link ResourceTransformer} that returns its input without modifying it.
+ */
+public class IdentityTransformation implements ResourceTransformer {
+  /**
+   * Holds no state, so getInstance always hands out this one instance.
+   */
+  private static final IdentityTransformation INSTANCE = new IdentityTransformation();
+
+  public static ResourceTransformer getInstance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public lx8 transform(lx8 resource,
+                       LoadOptions2 optionality) {
+    // The options are ignored.
+    return resource;
+  }
+}

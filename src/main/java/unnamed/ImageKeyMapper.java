@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class ImageKeyMapper implements StringFormatter {
+    @Override
+    public String format(Object obj, ImageRequestOptions2 options) {
+        return mapImage((UriComponents) obj, options);
+    }
+
+    /**
+     * Returns null unless both checks pass, and also when the path is null.
+     */
+    public String mapImage(UriComponents components, ImageRequestOptions2 options) {
+        if (coil3.util.b.m(components) && CacheKeyOptions.includeFileMetadata(options)) {
+            String path = UriUtils.getPath(components);
+            if (path == null) {
+                return null;
+            }
+            Long lastModified = options.getFileSystem().readMetadata(CacheDirectory.Companion.from$default(CacheDirectory.Companion, path, false, 1, null)).getLastModified();
+            // For example, lastModified 12345 gives "<components>-12345", and a null time appends
+            // "-null".
+            return components + "-" + lastModified;
+        } else {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed
+
+import android.content.Context
+import coil3.Extras
+import coil3.request.CachePolicy
+import coil3.size.Precision
+import coil3.size.Scale
+
+/**
+ * Per-request image loading settings. copy() derives variants, and equality compares every field,
+ * including context.
+ */
+data class ImageRequestOptions2(
+    val context: Context,
+    val size: Dispatcher,
+    val scale: Scale,
+    val precision: Precision,
+    val diskCacheKey: String?,
+    val fileSystem: FileSystem,
+    val memoryCachePolicy: CachePolicy,
+    val diskCachePolicy: CachePolicy,
+    val networkCachePolicy: CachePolicy,
+    val extras: Extras,
+)

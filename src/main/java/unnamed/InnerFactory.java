@@ -1,0 +1,17 @@
+package unnamed;
+
+final class InnerFactory extends Lambda implements Function0 {
+    final OuterHolder outerHolder;
+
+    /**
+     * Each call builds a new Inner bound to the same holder.
+     */
+    public Object invoke() {
+        return new OuterHolder.Inner<>(this.outerHolder);
+    }
+
+    InnerFactory(OuterHolder outerHolder) {
+        super(0);
+        this.outerHolder = outerHolder;
+    }
+}

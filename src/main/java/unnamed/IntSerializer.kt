@@ -1,0 +1,18 @@
+package unnamed
+
+import kotlinx.serialization.descriptors.SerialDescriptor
+
+/**
+ * Writes and reads the value as a plain primitive Int.
+ */
+object IntSerializer : DefaultProvider<Int> {
+  override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("kotlin.Int", UiState.IntKind)
+
+  override fun deserialize(decoder: Decoder): Int {
+    return decoder.decodeInt()
+  }
+
+  override fun serialize(encoder: Encoder, value: Int) {
+    encoder.encodeInt(value)
+  }
+}

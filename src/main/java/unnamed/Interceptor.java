@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.IOException;
+
+public interface Interceptor {
+    /**
+     * Produces a Response for the given chain; I/O failures propagate as IOException.
+     */
+    Response intercept(Chain chain) throws IOException;
+
+    interface Chain {}
+}

@@ -1,0 +1,119 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.graphics.RectF
+import com.linecorp.kale.android.filter.oasis.filter.utils.Size
+import com.linecorp.kuru.KuruEngineWrapper.Enhance
+import com.fendezo.baobab.editor.image.sticker.StickerManager
+import kotlin.Pair
+
+/**
+ * Runs Enhance operations as tasks queued on renderer. Each call enqueues its work and then
+ * requests a render.
+ */
+internal class KuruEnhanceProcessor(
+    renderer: ImageEditRenderer,
+    private val stickerManager: StickerManager,
+    kuruEngineEventBridge: EngineEventHandler,
+    private val renderPropertySetter: RenderPreviewController,
+) : StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
+    override fun onStart() {
+        // Resources are released through the same render task queue as the operations below.
+        renderer.enqueueRenderTask(Runnable { Enhance.releaseResources() })
+        renderer.requestRender()
+    }
+
+    fun blendWithFaces(
+        bgBitmap: Bitmap,
+        faceBitmapArray: Array<Pair<Bitmap, Bitmap>>,
+    ): m8a<Bitmap> =
+        m8a.j { emitter: s8a<Bitmap> ->
+            renderer.enqueueRenderTask {
+                // Skips the work if the subscriber was disposed before the task ran.
+                if (emitter.isDisposed) return@enqueueRenderTask
+                try {
+                    // Each kotlin.Pair is converted to android.util.Pair before being passed to
+                    // Enhance.getBlendedImage.
+                    emitter.onSuccess(
+                        Enhance.getBlendedImage(
+                            bgBitmap,
+                            faceBitmapArray
+                                .map { android.util.Pair(it.first, it.second) }
+                                .toTypedArray(),
+                        ),
+                    )
+                } catch (e: Throwable) {
+                    emitter.onError(e)
+                }
+            }
+            renderer.requestRender()
+        }
+
+    fun cropFacesAsync(
+        bitmap: Bitmap,
+        scale: Float = 1.0f,
+        size: Int = 512,
+    ): m8a<Array<Pair<Bitmap?, Bitmap?>?>> =
+        m8a.j { emitter: s8a<Array<Pair<Bitmap?, Bitmap?>?>> ->
+            renderer.enqueueRenderTask {
+                if (emitter.isDisposed) return@enqueueRenderTask
+                try {
+                    val facesPair = Enhance.getCroppedFaces(bitmap, scale, size)
+                    // Finding no faces counts as success with an empty array, not as an error.
+                    if (facesPair == null) {
+                        emitter.onSuccess(arrayOfNulls<Pair<Bitmap?, Bitmap?>>(0))
+                        return@enqueueRenderTask
+                    }
+
+                    val kotlinFacesPair: Array<Pair<Bitmap?, Bitmap?>?> = facesPair
+                        .map { pair -> Pair(pair.first, pair.second) }
+                        .toTypedArray()
+                    emitter.onSuccess(kotlinFacesPair)
+                } catch (e: Throwable) {
+                    emitter.onError(e)
+                }
+            }
+            renderer.requestRender()
+        }
+
+    fun getFaceDataAsync(bitmap: Bitmap): m8a<String> =
+        m8a.j { emitter: s8a<String> ->
+            renderer.enqueueRenderTask {
+                if (emitter.isDisposed) return@enqueueRenderTask
+                try {
+                    val faceDataJsonStr = Enhance.getFaceDataJsonStr(bitmap)
+                    // Unlike in cropFacesAsync, a null result here is reported as an error. Only
+                    // Exception is caught, not Throwable.
+                    if (faceDataJsonStr == null) {
+                        emitter.onError(RuntimeException("getFaceDataJsonStr error"))
+                        return@enqueueRenderTask
+                    }
+                    emitter.onSuccess(faceDataJsonStr)
+                } catch (e: Exception) {
+                    emitter.onError(e)
+                }
+            }
+            renderer.requestRender()
+        }
+
+    fun generateBlendedImageAsync(
+        bgBitmap: Bitmap,
+        bgSize: Size,
+        fgBitmap: Bitmap,
+        fgRectF: RectF,
+    ): m8a<Bitmap> =
+        m8a.j { emitter: s8a<Bitmap> ->
+            if (emitter.isDisposed) return@j
+            // Disposal is checked only before enqueueing, not when the task runs.
+            renderer.enqueueRenderTask {
+                emitter.onSuccess(
+                    Enhance.getGenerateBlendedImage(bgBitmap, bgSize, fgBitmap, fgRectF),
+                )
+            }
+            renderer.requestRender()
+        }
+
+    fun getRenderPropertySetter(): RenderPreviewController = renderPropertySetter
+
+    companion object
+}

@@ -1,0 +1,31 @@
+package unnamed
+
+import android.graphics.Bitmap
+
+class KuruPhotoProcessor(
+    private val kuruEngineEventBridge: KuruEventBridge,
+    private val photoSaveManager: PhotoSaveController,
+)  {
+    fun processPhoto(): m8a<Any> {
+        // Loads the save bitmap with false, then hands only the bitmap to the event bridge.
+        val data: m8a<Any> = (loadData(false).u {
+            this.processData(it)
+        })
+        return data
+    }
+
+    private fun loadData(t: Boolean): m8a<Pair<Bitmap, Boolean>> {
+        val bitmapSingle = photoSaveManager.requestSaveBitmap(t)
+        // The Boolean paired with each bitmap is always false.
+        val pair: m8a<Pair<Bitmap, Boolean>> = bitmapSingle.B({ bitmap ->
+            Pair(bitmap, false)
+        })
+        return pair
+    }
+
+    private fun processData(pair: Pair<Bitmap, Boolean>): g9a<Any> {
+        val data: g9a<Any> = kuruEngineEventBridge.getVoidObservable(pair.first)
+
+        return data
+    }
+}

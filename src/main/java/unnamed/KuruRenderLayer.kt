@@ -1,0 +1,22 @@
+/*
+ * Editable render layer built on EditableLayerBase that also joins the controller lifecycle. Its
+ * release, enter and exit hooks do nothing.
+ */
+package unnamed
+
+class KuruRenderLayer(
+    renderer: EffectRenderer,
+    private val layerIndex: Int,
+    private val kuruEngineEventBridge: KuruEngineEventBridge,
+    editableLayerItemManager: LayerItemManager
+) : EditableLayerBase(renderer, editableLayerItemManager), ControllerLifecycle {
+
+    override fun release() {
+    }
+
+    override fun onLayerEnter() {
+    }
+
+    override fun onLayerExit() {
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.io.Serializable;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base class for lambdas that know their number of parameters.
+ */
+public abstract class Lambda<R> implements Function<R>, Serializable {
+    /**
+     * Fixed at construction; subclasses pass their parameter count to the constructor.
+     */
+    private final int arity;
+
+    public Lambda(int arity) {
+        this.arity = arity;
+    }
+
+    public int getArity() {
+        return arity;
+    }
+
+    @NotNull
+    @Override
+    public String toString() {
+        // The text comes from the reflection helper, not from this object's fields.
+        String result = ReflectionFactoryProvider.getDescriptorName(this);
+        Intrinsics.f(result, "Reflection.renderLambdaToString(this)");
+
+        return result;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import com.linecorp.kuru.KuruRenderChainWrapper
+
+class LayerEventWithOid(
+    event: String,
+    layerType: KuruRenderChainWrapper.LayerType,
+    private val oid: String
+) : BaseEvent(event, layerType)

@@ -1,0 +1,30 @@
+package unnamed
+
+import com.linecorp.kuru.KuruRenderChainWrapper
+
+class LayerRotationSnap(
+    renderer: ImageEditRenderer,
+    editableLayerItemManager: StampEditController,
+    private val layerIndex: Int
+) : AbstractEditableLayerController(renderer, editableLayerItemManager) {
+
+    init {
+        // The chain is changed only inside the queued render task, not on the constructing thread.
+        renderer.enqueueRenderTask(
+            Runnable {
+                renderer.getRenderChain().chain
+                    .setLayerEditorRotationSnapColor(layerIndex, KuruRenderChainWrapper.LayerType.PHOTO)
+            }
+        )
+        // Subscribe only when not already subscribed, so no second subscription is made.
+        if (renderer.isRenderSubscribed().not()) {
+            renderer.subscribeRender()
+        }
+    }
+
+    private var text: String = ""
+
+    override fun release() {
+        // Noop
+    }
+}

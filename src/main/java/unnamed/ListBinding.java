@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Binding that exposes the layout's RecyclerView; subclasses supply the bindings themselves.
+ */
+public abstract class ListBinding extends ViewDataBinding {
+    @NonNull
+    public final RecyclerView recyclerView;
+
+    protected ListBinding(Object component, View root, int localFieldCount, RecyclerView recyclerView) {
+        super(component, root, localFieldCount);
+        this.recyclerView = recyclerView;
+    }
+}

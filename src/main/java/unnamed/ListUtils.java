@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.List;
+
+public abstract class ListUtils {
+
+    /**
+     * Builds a one-element list holding o through ListFactory.listOf.
+     */
+    public static List singletonList(Object o) {
+        return ListFactory.listOf(new Object[]{o});
+    }
+
+}

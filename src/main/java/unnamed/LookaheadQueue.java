@@ -1,0 +1,12 @@
+package unnamed;
+
+abstract class LookaheadQueue extends ArrayQueueBase {
+    private static final Integer maxLookaheadStep = Integer.getInteger("jctools.spsc.max.lookahead.step", 4096);
+
+    public LookaheadQueue(int capacity) {
+        super(capacity);
+        // A quarter of capacity, capped by the property; capacity 1000 gives 250.
+        int lookaheadStep = Math.min(capacity/4, maxLookaheadStep);
+
+    }
+}

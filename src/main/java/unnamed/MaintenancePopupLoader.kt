@@ -1,0 +1,59 @@
+package unnamed
+
+import com.fendezo.common.san.data.local.SanDB
+import com.fendezo.common.san.data.remote.SanPopupData
+import com.fendezo.common.san.feature.popup.PopupPreference
+import com.fendezo.common.san.feature.popup.PopupType
+import com.fendezo.common.san.feature.popup.model.SanPopupModel
+
+class MaintenancePopupLoader(
+    apiClient: SanApiClient,
+    private val db: SanDB,
+    private val appVersion: String,
+    private val pref: PopupPreference,
+    private val loaderCallback: PopupCoordinator.LoaderCallback,
+    private val compareDeviceLevel: (String) -> Int
+) : BasePopupLoader(PopupType.MAINTENANCE, apiClient, db, loaderCallback) {
+
+    /**
+     * A missing maintenance section or popup list yields an empty list rather than an error.
+     */
+    override fun toEntityList(data: SanPopupData): List<SanPopupEntity> =
+        data.maintenancePopup?.popups?.map { dto ->
+            PopupDtoMapper.toPopupModel(dto, popupType)
+        } ?: emptyList()
+
+    /**
+     * Hidden popup ids are dropped before any condition check. Any failure in the chain returns
+     * the empty model instead of an error.
+     */
+    override fun buildPopupModel(
+        list: List<SanPopupEntity>,
+        flag: Boolean,
+        options: PopupCoordinator.LoadOptions
+    ): Single<SanPopupModel> =
+        Observable.fromIterable(list)
+            .filter { entity ->
+                !pref.isHidden(entity.id)
+            }
+            .flatMap { loadPopupFor(appVersion, pref, compareDeviceLevel, it) }
+            .toList()
+            .flatMap { Single.just(filterEntity(it)) }
+            .map { SanPopupMapper.toModel(it) }
+            .onErrorReturn { SanPopupModel.Companion.empty }
+
+    private fun loadPopupFor(
+        appVersion: String,
+        pref: PopupPreference,
+        compareDeviceLevel: (String) -> Int,
+        entity: SanPopupEntity
+    ) = checkPopupCondition(entity, appVersion, pref, compareDeviceLevel)
+
+    // Loaders are compared by identity
+    override fun equals(other: Any?): Boolean = this === other
+
+    /**
+     * Matches the identity equals, so equal loaders always share a hash code.
+     */
+    override fun hashCode(): Int = System.identityHashCode(this)
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+import android.graphics.Matrix
+
+class MatrixPoolFactory(poolSize: Int) : ObjectPool<Matrix>(poolSize) {
+    override fun createMatrix() = Matrix()
+
+    /**
+     * Reset to identity so a reused matrix carries no earlier transform.
+     */
+    override fun recycle(obj: Matrix) = obj.also { it.reset() }
+}

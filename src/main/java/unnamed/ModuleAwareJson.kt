@@ -1,0 +1,26 @@
+package unnamed
+
+internal class ModuleAwareJson(
+    configuration: wo6,
+    module: uu9,
+) : AbstractJsonFormat(configuration, module) {
+
+    /**
+     * Runs after the superclass constructor, so serializersModule is already set.
+     */
+    init {
+        registerSerializers()
+    }
+
+    private fun registerSerializers() {
+        // Nothing is registered when the module equals vu9.a().
+        if (this.serializersModule == vu9.a()) return
+
+        val validatingModule = gd8(
+            configuration.o(),
+            configuration.d()
+        )
+
+        serializersModule.a(validatingModule)
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A List<Nothing?> can only hold nulls, so every element read from it is null.
+ */
+interface MutableObjectList : List<Nothing?>

@@ -1,0 +1,18 @@
+package unnamed
+
+internal class NoOpSink : FlowSource2 {
+    override fun write(source: Buffer2, byteCount: Long) {
+        // Bytes are skipped so the source advances as if they had been written.
+        source.skip(byteCount)
+    }
+
+    override fun flush() {
+    }
+
+    override fun timeout(): Timeout {
+        return Timeout.NONE
+    }
+
+    override fun close() {
+    }
+}

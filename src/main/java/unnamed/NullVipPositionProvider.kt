@@ -1,0 +1,12 @@
+package unnamed
+
+import com.fendezo.common.san.feature.unlock.model.VipPosition
+
+class NullVipPositionProvider : UnlockPositionProvider {
+	/**
+	 * No VIP position is ever found, whatever the id.
+	 */
+	override fun findVipPosition(id: String): VipPosition? {
+		return null
+	}
+}

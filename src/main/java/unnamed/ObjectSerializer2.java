@@ -1,0 +1,12 @@
+package unnamed;
+
+import kotlinx.serialization.descriptors.SerialDescriptor;
+
+/**
+ * Writes a value through an Encoder, described by getDescriptor().
+ */
+public interface ObjectSerializer2 {
+    SerialDescriptor getDescriptor();
+
+    void serialize(Encoder encoder, Object value);
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+
+/**
+ * Counts onNext items and emits the total once the source completes; an empty source gives 0.
+ * Errors are forwarded as they arrive.
+ */
+public final class ObservableCountSingle extends Single implements ObservableCallable {
+    final ObservableSource source;
+
+    public ObservableCountSingle(ObservableSource source) {
+        this.source = source;
+    }
+
+    @Override
+    public void subscribeActual(SuccessObserver singleObserverCallback) {
+        this.source.subscribe(new CountObserver(singleObserverCallback));
+    }
+
+    /**
+     * Returns the Observable form of the same count, passed through the assembly hook.
+     */
+    @Override
+    public Observable call() {
+        return RxPlugins.onAssembly(new io.reactivex.internal.operators.observable.ObservableCount(this.source));
+    }
+
+    static final class CountObserver implements AssetSubjectObserver, Disposable {
+        long count;
+        final SuccessObserver downstream;
+        Disposable upstream;
+
+        CountObserver(SuccessObserver singleObserverCallback) {
+            this.downstream = singleObserverCallback;
+        }
+
+        @Override // unnamed.Disposable
+        public void dispose() {
+            this.upstream.dispose();
+            // Marked DISPOSED so that isDisposed() reports true from now on.
+            this.upstream = DisposableHelper.DISPOSED;
+        }
+
+        @Override // unnamed.Disposable
+        public boolean isDisposed() {
+            return this.upstream.isDisposed();
+        }
+
+        @Override // unnamed.AssetSubjectObserver
+        public void onComplete() {
+            // Upstream is marked DISPOSED before the result is emitted, so isDisposed() is already
+            // true when the result arrives.
+            this.upstream = DisposableHelper.DISPOSED;
+            this.downstream.onSuccess(this.count);
+        }
+
+        @Override // unnamed.AssetSubjectObserver
+        public void onError(Throwable th) {
+            this.upstream = DisposableHelper.DISPOSED;
+            this.downstream.onError(th);
+        }
+
+        @Override // unnamed.AssetSubjectObserver
+        public void onNext(Object obj) {
+            // Every item increments the count; the value itself is ignored.
+            this.count++;
+        }
+
+        @Override // unnamed.AssetSubjectObserver
+        public void onSubscribe(Disposable disposable) {
+            // validate rejects a second subscription.
+            if (DisposableHelper.validate(this.upstream, disposable)) {
+                this.upstream = disposable;
+                this.downstream.onSubscribe(this);
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package unnamed;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+
+/**
+ * Folds items pairwise with the reducer. A single item is emitted as it is. An empty source
+ * completes with no value.
+ */
+public final class ObservableReduceSingle extends AbstractObservable {
+    final BiFunction reducer;
+    final ObservableSource source;
+
+    public ObservableReduceSingle(ObservableSource source, BiFunction biFunction) {
+        this.source = source;
+        this.reducer = biFunction;
+    }
+
+    @Override
+    protected void subscribeActual(SingleObserverCallback singleObserverCallback) {
+        this.source.subscribe(new ReduceObserver(singleObserverCallback, this.reducer));
+    }
+
+    static final class ReduceObserver implements AssetSubjectObserver, Disposable {
+        Object accumulator;
+        boolean done;
+        final SingleObserverCallback downstream;
+        final BiFunction reducer;
+        Disposable upstream;
+
+        ReduceObserver(SingleObserverCallback singleObserverCallback, BiFunction biFunction) {
+            this.downstream = singleObserverCallback;
+            this.reducer = biFunction;
+        }
+
+        @Override // unnamed.Disposable
+        public void dispose() {
+            this.upstream.dispose();
+        }
+
+        @Override // unnamed.Disposable
+        public boolean isDisposed() {
+            return this.upstream.isDisposed();
+        }
+
+        @Override // unnamed.AssetSubjectObserver
+        public void onComplete() {
+            if (!this.done) {
+                this.done = true;
+                Object obj = this.accumulator;
+                // Clears the reference before emitting so that it is not kept after termination.
+                this.accumulator = null;
+                if (obj != null) {
+                    this.downstream.onSuccess(obj);
+                } else {
+                    this.downstream.onComplete();
+                }
+            }
+        }
+
+        @Override // unnamed.AssetSubjectObserver
+        public void onError(Throwable th) {
+            if (this.done) {
+                // A second terminal signal goes to the global handler, not to downstream.
+                RxPlugins.onError(th);
+                return;
+            }
+            this.done = true;
+            this.accumulator = null;
+            this.downstream.onError(th);
+        }
+
+        @Override // unnamed.AssetSubjectObserver
+        public void onNext(Object obj) {
+            if (!this.done) {
+                Object obj2 = this.accumulator;
+                if (obj2 == null) {
+                    // The first item becomes the seed without calling the reducer. For 1, 2, 3
+                    // with addition, the accumulator goes 1, then 3, then 6.
+                    this.accumulator = obj;
+                    return;
+                }
+                try {
+                    // A null result from the reducer is turned into an error here.
+                    this.accumulator = Preconditions3.requireNonNull(this.reducer.apply(obj2, obj), "The reducer returned a null value");
+                } catch (Throwable th) {
+                    // Fatal errors are rethrown. Otherwise upstream is disposed, and onError sets
+                    // done so later items are ignored.
+                    ExceptionUtils2.throwIfFatal(th);
+                    this.upstream.dispose();
+                    onError(th);
+                }
+            }
+        }
+
+        @Override // unnamed.AssetSubjectObserver
+        public void onSubscribe(Disposable disposable) {
+            if (DisposableHelper.validate(this.upstream, disposable)) {
+                this.upstream = disposable;
+                this.downstream.onSubscribe(this);
+            }
+        }
+    }
+}

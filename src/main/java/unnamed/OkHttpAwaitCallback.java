@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.io.IOException;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import kotlinx.coroutines.CancellableContinuation;
+
+import okhttp3.m;
+
+/**
+ * Bridges an HTTP call to a suspended coroutine. The HTTP callbacks resume the continuation, and
+ * invoke cancels the call when the coroutine is cancelled.
+ */
+final class OkHttpAwaitCallback implements HttpCallback, Function1 {
+    private final HttpCall call;
+    private final CancellableContinuation continuation;
+
+    public OkHttpAwaitCallback(HttpCall httpCall, CancellableContinuation cancellableContinuation) {
+        this.call = httpCall;
+        this.continuation = cancellableContinuation;
+    }
+
+    public void onCancel(Throwable th) {
+        try {
+            this.call.cancel();
+        } catch (Throwable unused) {
+        }
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
+        onCancel((Throwable) obj);
+        return Unit.a;
+    }
+
+    @Override
+    public void onFailure(HttpCall httpCall, IOException iOException) {
+        // A cancelled call has already ended the coroutine through cancellation, so its failure
+        // must not resume it a second time.
+        if (httpCall.isCanceled()) {
+            return;
+        }
+        CancellableContinuation cancellableContinuation = this.continuation;
+        Result.a aVar = Result.Companion;
+        cancellableContinuation.resumeWith(Result.constructor_impl(kotlin.f.a(iOException)));
+    }
+
+    @Override
+    public void onResponse(HttpCall httpCall, m response) {
+        this.continuation.resumeWith(Result.constructor_impl(response));
+    }
+}

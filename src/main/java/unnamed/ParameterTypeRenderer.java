@@ -1,0 +1,25 @@
+package unnamed;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+
+/**
+ * Singleton function from a value parameter descriptor to the rendered text of its type.
+ */
+final class ParameterTypeRenderer extends lv implements Qu {
+    public static final ParameterTypeRenderer INSTANCE = new ParameterTypeRenderer();
+
+    ParameterTypeRenderer() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        // The argument must be a ValueParameterDescriptor; anything else throws
+        // ClassCastException.
+        ValueDescriptor valueParameterDescriptor = (ValueParameterDescriptor) o;
+        KotlinType type = valueParameterDescriptor.getType();
+        return _x.renderType(type);
+    }
+}

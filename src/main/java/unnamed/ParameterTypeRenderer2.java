@@ -1,0 +1,26 @@
+package unnamed;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+
+final class ParameterTypeRenderer2 extends Lambda implements Function1 {
+   /**
+    * It holds no state, so one shared instance serves every call.
+    */
+   public static final ParameterTypeRenderer2 INSTANCE = new ParameterTypeRenderer2();
+
+   public Object invoke(Object parameter) {
+      // The argument must be a ValueParameterDescriptor, and null makes the following check throw.
+      ValueDescriptor descriptor = (ValueParameterDescriptor) parameter;
+      ReflectionRenderer renderer = ReflectionRenderer.INSTANCE;
+      Intrinsics.checkExpressionValueIsNotNull(descriptor, "it");
+      KotlinType type = descriptor.getType();
+      Intrinsics.checkExpressionValueIsNotNull(type, "it.type");
+      return ReflectionRenderer.renderType(type);
+   }
+
+   ParameterTypeRenderer2() {
+      super(1);
+   }
+}

@@ -1,0 +1,47 @@
+package unnamed
+
+import com.linecorp.kuru.KuruEngineWrapper
+import com.linecorp.kuru.KuruRenderChainWrapper
+import com.fendezo.baobab.editor.image.controller.BaseImageController
+
+class PersonalBeautyController(renderer: EffectRenderer, private val beautyModuleBridge: BeautyModuleBridge,
+                               private val faceDetectManager: FaceDetectManager) : BaseImageController(renderer), ControllerLifecycle {
+
+    private fun restoreBeautyParams(hl: PersonalBeautyController) {
+        hl.apply {
+            renderer.setPersonalBeautyEnabled(personalBeautyFlags.first, personalBeautyFlags.second)
+            KuruRenderChainWrapper.PersonalBeauty.resetPersonalBeautyParams()
+        }
+    }
+
+    override fun onEditStart() {
+        renderer.getEditState().apply {
+            editDistortionOn = false
+        }.also { _ ->
+            renderer.queueEvent {
+                restoreBeautyParams(this)
+            }
+        }
+    }
+
+    override fun onEditEnd() {
+        faceDetectManager.getFaceDataSubject().onNext(FaceDetectResult2.empty())
+        personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
+                KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
+        if (!KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage ||
+                !KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
+            renderer.setPersonalBeautyEnabled(true, true)
+        renderer.getEditState().apply {
+            editDistortionOn = true
+        }
+        renderer.requestRender(true)
+    }
+
+    override fun release() {
+
+    }
+
+    private var personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
+
+}

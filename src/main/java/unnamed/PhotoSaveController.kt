@@ -1,0 +1,317 @@
+package unnamed
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.net.Uri
+import android.util.Log
+import android.util.Size
+import com.bumptech.glide.RequestManager
+import com.linecorp.android.common.jpegturbo.JpegTurbo
+import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.sodacam.android.ep.photo.filter.EPFilterViewModel
+import com.linecorp.sodacam.android.infra.preference.SettingPreference
+import com.linecorp.sodacam.android.utils.ImageFileType
+import com.fendezo.baobab.editor.image.ImageEditor
+import com.fendezo.baobab.util.EditTempFileHelper
+import io.reactivex.subjects.PublishSubject
+import java.io.File
+import java.io.IOException
+import java.util.Stack
+import java.util.concurrent.TimeUnit
+
+class PhotoSaveController (private val requestManager: RequestManager, private val captureRender: RendererImageSource
+) {
+
+    private var forcePng = false
+    var isSaving = false
+        private set
+
+    private val disposables = c82()
+    private val bitmapCache = BitmapCache()
+    /**
+     * Serialized because items arrive both from compressAndCache and from the cache-change
+     * subscription, which may run on different threads.
+     */
+    private val saveSubject = PublishSubject.create<Pair<String, Bitmap>>().toSerialized()
+    private val snapshotSubject = PublishSubject.create<String>()
+
+    private var subscription: ix2? = null
+
+    init {
+        val bitmapSubject = ObservableUtils2.composeObservableSubscribeOnIo(saveSubject)
+        subscription = bitmapSubject
+                .doOnNext {
+                    // The bitmap stays in the cache until its PNG is written, so loadBitmap can
+                    // return it before the file exists.
+                    bitmapCache.putBitmap(it.first, it.second)
+                }
+                .observeOn(wf9.d())
+                .doOnNext { (path, bitmap) ->
+                    bitmapCache.addPending(path)
+                    BitmapUtils2.saveAsPng(bitmap, File(path), 100)
+                    bitmapCache.removePending(path)
+                    // Evicted only after the write, so any lookup finds either the cached bitmap
+                    // or the finished file.
+                    bitmapCache.evictBitmap(path)
+                }
+                .map { it.first }
+                .doOnNext { path ->
+                    updateEntrySize(path)
+                }
+                .retryWhen { flow ->
+                    flow.flatMap { error -> delayRetry(error) }
+                }
+                .observeOn(oe.c())
+                .subscribe(
+                        {
+                            snapshotSubject.onNext(it)
+                            handleCacheResult(it)
+                        },
+                        { error -> Log.w("EditPhoto", error) }
+                )
+    }
+
+    private val undoStack = Stack<SnapshotEntry>()
+
+    private val redoStack = Stack<SnapshotEntry>()
+
+    fun dispose() {
+        subscription?.dispose()
+        disposables.e()
+    }
+
+    fun createSnapshot(enableWatermark: Boolean = true) = captureRender.createSnapshot(enableWatermark)
+
+    fun save(
+        activity: Activity,
+        imageEditor: ImageEditor,
+        filterViewModel: EPFilterViewModel,
+        imageUri: Uri?
+    ): m8a<*> {
+        isSaving = true
+        val single = if (canSaveRecentSnapshot(imageEditor, filterViewModel)) {
+            saveRecentSnapshot(activity, getCurrentTempPath(), imageUri)
+        } else {
+            saveBitmap(activity, imageEditor, false, imageUri, getImageFileType())
+        }
+        return single.m { isSaving = false }
+    }
+
+    private fun canSaveRecentSnapshot(imageEditor: ImageEditor, epFilterViewModel: EPFilterViewModel): Boolean {
+        // Must match the watermark check in saveBitmap: the stored snapshot is reused only when no
+        // watermark or cutout has to be rendered.
+        val hasWatermark = SettingPreference.getInstance().isWaterMark && !imageEditor.getEditInfo().isWatermarkHidden()
+        // The cast throws if the value is null.
+        val hasCutout = epFilterViewModel.hasCutout().value as Boolean
+        return !(hasWatermark || hasCutout)
+    }
+
+    fun saveBitmap(
+        activity: Activity,
+        imageEditor: ImageEditor,
+        enableWatermark: Boolean,
+        imageUri: Uri?,
+        imageFileType: ImageFileType?
+    ): m8a<*> {
+        val scaledImage = createScaledImage(enableWatermark)
+        return ObservableUtils2.composeMaybeSubscribeOnIo(scaledImage)
+                .u { image ->
+                    val watermarkFlag = SettingPreference.getInstance().isWaterMark && !imageEditor.getEditInfo().isWatermarkHidden()
+                    val result = if (watermarkFlag) {
+                        BitmapRotator.rotate(image, 0)
+                    } else image
+
+                    EditImageHelper.saveEditedBitmap(activity, result, imageUri, imageFileType ?: getImageFileType()).F()
+                }
+    }
+
+    private fun createScaledImage(enableWatermark: Boolean): m8a<Bitmap> {
+        val scaledImage = captureRender.createResolution()
+                .u { resolution: Size ->
+                    val maxResolution = Math.min(
+                            DeviceInfoStore.getInstance().maxTextureSize,
+                            DeviceTier.getDeviceMemoryLevel().getMaxPhotoEditSaveLength()
+                    )
+                    val saveSize = EditImageHelper.computeSaveSize(resolution, maxResolution, true, enableWatermark)
+                    captureRender.createScaledImage(saveSize.width, saveSize.height)
+                }
+        return ObservableUtils2.composeMaybeSubscribeOnIo(scaledImage)
+    }
+
+    fun cacheBitmap(key: String, bitmap: Bitmap, path: String): m8a<VoidType> {
+        return m8a.A(Pair(path, bitmap))
+                .q { (tempPath) ->
+                    val tempFile = File(tempPath)
+                    // For example, 3,145,728 bytes gives 3.0; a missing file gives 0.
+                    val tempSizeInMb = tempFile.length().toFloat() / (1024 * 1024)
+                    undoStack.push(SnapshotEntry(key, tempPath, tempSizeInMb))
+                }
+                .u { (temp, bm) ->
+                    compressAndCache(path, bitmap, Pair(temp, bm))
+                }
+    }
+
+    // Writes a JPEG preview next to the file, then queues the full save once the cache has room.
+    private fun compressAndCache(tempPath: String, bitmap: Bitmap, pair: Pair<String, Bitmap>): m8a<VoidType> {
+        // Same name SnapshotEntry.tempPath looks for, so the current temp path can point at this
+        // JPEG preview.
+        val temp = File("$tempPath.temp")
+        JpegTurbo.compressSafely(bitmap, GlDebug.JPEG_QUALITY, temp.absolutePath)
+        snapshotSubject.onNext(temp.absolutePath)
+        // Within the device's cache limit the full save is queued at once; otherwise it waits for
+        // a cache change that leaves room.
+        val bm = if (bitmapCache.size <= DeviceTier.getDeviceMemoryLevel().cacheSize) {
+            saveSubject.onNext(pair)
+            return m8a.A(VoidType.I)
+        } else {
+            val onSubject = bitmapCache.changeSubject.filter { hasSpace(it) }
+            onSubject.map { pair }
+                    .first(pair)
+        }
+        return bm.q { saveSubject.onNext(it) }
+                .B { VoidType.I }
+    }
+
+    private fun hasSpace(path: String): Boolean {
+        return bitmapCache.size <= DeviceTier.getDeviceMemoryLevel().cacheSize
+    }
+
+    fun saveRecentSnapshot(activity: Activity, recentSnapshotPath: String, imageUri: Uri?): m8a<*> {
+        val singleTemp = m8a.y { recentSnapshotPath }
+        return ObservableUtils2.composeMaybeSubscribeOnIo(singleTemp)
+                .u { path ->
+                    EditImageHelper.saveImageForGallery(activity, path, imageUri, getImageFileType()).F()
+                }
+                .m {
+                    isSaving = false
+                }
+    }
+
+    fun loadBitmap(path: String, maxSize: Int, override: Boolean): Bitmap? {
+        val bitmap = bitmapCache.getBitmap(path)
+        if (bitmap != null) {
+            return bitmap
+        }
+        val maxTextureSize = DeviceInfoStore.getInstance().maxTextureSize
+        return EditImageHelper.loadBitmap(
+                requestManager,
+                path,
+                Math.min(Math.min(maxTextureSize, DeviceTier.getDeviceMemoryLevel().getMaxPhotoEditSaveLength()), maxSize),
+                0
+        )
+    }
+
+    private fun updateEntrySize(path: String) {
+        val sizeInMb = File(path).length() / (1024f * 1024f)
+        // Both stacks are checked because an undo may move the entry to the redo stack before its
+        // save finishes.
+        val redoEntry = redoStack.firstOrNull { path.isSameFile(it.path) }
+        redoEntry?.sizeMb = sizeInMb
+        val entry = undoStack.firstOrNull { path.isSameFile(it.path) }
+        entry?.sizeMb = sizeInMb
+    }
+
+    private fun handleCacheResult(path: String) {
+    }
+
+    fun getImageFileType(): ImageFileType {
+        val isPng = RestoreFiles.hasPngMark() || forcePng
+        return if (isPng) ImageFileType.PNG else ImageFileType.JPG
+    }
+
+    fun getCurrentPath(): String {
+        // With no edits, the editor's input file is the current image.
+        return if (undoStack.isEmpty()) defaultTempPath() else undoStack.peek().path
+    }
+
+    fun getCurrentTempPath(): String {
+        return if (undoStack.isEmpty()) defaultTempPath() else undoStack.peek().tempPath
+    }
+
+    private fun defaultTempPath() = EditTempFileHelper.getInstance().inputPath
+
+    fun undo() {
+        if (undoStack.isEmpty()) return
+        // The entry below the moved one becomes current; nothing is deleted, so redo can restore
+        // it.
+        redoStack.push(undoStack.pop())
+    }
+
+    fun redo() {
+        if (redoStack.isEmpty()) return
+        undoStack.push(redoStack.pop())
+    }
+
+    fun hasCachedBitmap(path: String): Boolean {
+        return bitmapCache.getBitmap(path) != null
+    }
+
+    fun observeEditor(mediaPath: String, imageEditor: ImageEditor) {
+        // Once PNG output is forced, cutout changes cannot change the file type, so there is
+        // nothing to watch.
+        if (forcePng) return
+
+        forcePng = BitmapUtils2.isPngFile(mediaPath)
+        if (forcePng) return
+
+        val singleObservable = imageEditor.getEngine()
+                .observeChanges()
+                .map {
+                    try {
+                        // A failing check counts as no cutout, so one error does not end the
+                        // subscription.
+                        imageEditor.hasCutoutBackground()
+                    } catch (e: Throwable) {
+                        false
+                    }
+                }
+
+        val composed = ObservableUtils2.composeObservableObserveOnIo(singleObservable)
+
+        val disposable = composed.subscribe(
+                {
+                    if (it) {
+                        // The mark file makes getImageFileType choose PNG while a cutout
+                        // background exists.
+                        RestoreFiles.ensurePngMarkFile()
+                    } else {
+                        RestoreFiles.deletePngMark()
+                    }
+                },
+                { }
+        )
+        ObservableUtils2.addToDisposables(disposable, disposables)
+    }
+
+    inner class SnapshotEntry(private val key: String, val path: String, var sizeMb: Float) {
+        /**
+         * Evaluated once on first access; if the preview does not exist yet, the entry keeps the
+         * full path from then on.
+         */
+        val tempPath: String by lazy {
+            val tmpPath = "$path.temp"
+            if (File(tmpPath).exists()) tmpPath
+            else path
+        }
+    }
+
+    private fun String?.isSameFile(path: String) = Utils.isSameFile(this, path)
+
+    companion object {
+        // Retries after one second on out-of-memory or I/O errors; any other error ends the stream.
+        private fun delayRetry(error: Throwable): y18<*> {
+            if (error is OutOfMemoryError) {
+                // Asks for a collection before the delayed retry so memory may be freed.
+                System.gc()
+                return l08.timer(1, TimeUnit.SECONDS)
+            }
+            return when (error) {
+                is IOException -> {
+                    l08.timer(1, TimeUnit.SECONDS)
+                }
+
+                else -> l08.error<Any>(error)
+            }
+        }
+    }
+}

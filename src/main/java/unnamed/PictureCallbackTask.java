@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import com.linecorp.sodacam.android.camera.model.CameraModel;
+import com.linecorp.sodacam.android.utils.concurrent.CheckedRunnable;
+
+/**
+ * Runs once the camera effect has been applied to a capture. It resets the take state, then either
+ * saves the result directly or shows it on the confirmation screen.
+ */
+class PictureCallbackTask extends CheckedRunnable {
+    final BitmapFrameHandler frameHandler;
+    final Bitmap bitmap;
+
+    PictureCallbackTask(BitmapFrameHandler frameHandler, Bitmap bitmap) {
+        this.frameHandler = frameHandler;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void runTask() throws Exception {
+        this.frameHandler.takeController.model.profiler.tockWithDebug("takePicture:applyCameraEffect finish");
+        this.frameHandler.takeController.model.lockSwipe = false;
+        this.frameHandler.takeController.model.setTakenFileName("");
+        this.frameHandler.takeController.model.focusMode = CameraModel.FocusMode.NONE;
+        // With a null bitmap, only the resets above happen; nothing is saved or shown.
+        if (this.bitmap != null) {
+            // The confirmation screen is skipped when auto-save is on or burst confirmation was
+            // skipped.
+            boolean autoSaving = CameraPrefs.getInstance().isAutoSave() || this.frameHandler.takeController.burstController.isConfirmSkipped();
+            if (autoSaving) {
+                this.frameHandler.takeController.startPreview();
+                this.frameHandler.takeController.cameraController.prepareCamera();
+                this.frameHandler.takeController.eventController.notifyPictureTaken();
+                // The source bitmap is recycled here and must not be used afterwards.
+                this.frameHandler.sourceBitmap.recycle();
+                this.frameHandler.takeController.saveTakenBitmap(this.bitmap, (CameraTakeController.SaveListener) null);
+                // Outside burst mode this logs every save; in burst mode it logs only when the
+                // shot count is 1.
+                if (!this.frameHandler.takeController.burstController.isBurstMode() || this.frameHandler.takeController.burstController.getShotCount() == 1) {
+                    CameraLogReporter.buildCameraLog(this.frameHandler.takeController.model, "camera", "save", "done", null, false, this.frameHandler.takeController.burstController.getShotType(), this.frameHandler.takeController.owner);
+                }
+
+                if (this.frameHandler.takeController.burstController.isBurstMode()) {
+                    AceLogger.logShortEvent("camera", "save", "burst");
+                }
+            } else {
+                this.frameHandler.takeController.model.isConfirmScreen = true;
+                this.frameHandler.takeController.eventController.notifyBitmapsOnUi(this.bitmap, this.frameHandler.rotateBitmap(this.frameHandler.targetBitmap, this.frameHandler.listener.getRotation()), false);
+            }
+        }
+
+    }
+}

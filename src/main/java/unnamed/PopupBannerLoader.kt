@@ -1,0 +1,39 @@
+/*
+ * Reads a banner's JSON description from that banner's download folder, falling back to
+ * PopupBannerJson.NULL so callers never receive null.
+ */
+package unnamed
+
+import com.linecorp.sodacam.android.camera.model.Banner
+import com.linecorp.sodacam.android.camera.model.PopupBannerJson
+import com.squareup.moshi.JsonReader
+import java.io.File
+
+class PopupBannerLoader {
+
+    /**
+     * 다운로드 경로에서 json 파일을 읽어 온다.
+     */
+    private fun readBannerFile(bannerData: Banner): PopupBannerJson? {
+        val imageDirectory = File(StoragePaths.instance.getBannerImagePath(bannerData))
+        // The file name is the banner id plus .json, so id abc reads abc.json from that folder.
+        val popupBannerJsonFile = File(imageDirectory.absolutePath, bannerData.id + ".json")
+
+        val jsonAdapter = JsonAdapters.moshi.adapter(PopupBannerJson::class.java)
+        val json = jsonAdapter.fromJson(JsonReader.of(FileSinks.buffer(FileSinks.source(popupBannerJsonFile))))
+
+        return json
+    }
+
+    fun loadPopupBanner(bannerData: Banner): PopupBannerJson {
+        // Any exception thrown while reading or parsing is printed and replaced by
+        // PopupBannerJson.NULL, as is a null parse result.
+        try {
+            return readBannerFile(bannerData) ?: PopupBannerJson.NULL
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        return PopupBannerJson.NULL
+    }
+}

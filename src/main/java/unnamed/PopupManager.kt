@@ -1,0 +1,143 @@
+package unnamed
+
+import com.fendezo.common.san.data.local.SanDB
+import com.fendezo.common.san.feature.common.Source
+import com.fendezo.common.san.feature.popup.PopupPreference
+import com.fendezo.common.san.feature.popup.PopupType
+import com.fendezo.common.san.feature.popup.model.SanPopupModel
+
+class PopupManager(
+    private val apiClient: SanApiClient,
+    private val db: SanDB,
+    private val appVersion: String,
+    private val pref: PopupPreference,
+    private var isVip: () -> Boolean,
+    private var id: () -> String,
+    private val compareDeviceLevel: (Int) -> Boolean,
+    private val isNotificationEnable: () -> Boolean
+) {
+    // region properties
+
+    private val tag = "[SAN]${PopupManager::class.java.simpleName}"
+
+    private val disposables = CompositeDisposable()
+
+    /**
+     * Built on first use, after all constructor arguments are set.
+     */
+    private val repository: PopupManager2 by lazy {
+        PopupManager2(
+            apiClient,
+            db,
+            appVersion,
+            pref,
+            compareDeviceLevel,
+            isNotificationEnable
+        )
+    }
+
+    private var pendingRequest: Disposable? = null
+
+    // endregion
+
+    // region methods
+
+    fun suppressPopup(id: String) {
+        pref.markClearButtonTapped(id)
+    }
+
+    fun recordPopupShown(id: String) {
+        pref.markNotShowAgain(id)
+    }
+
+    fun recordPopupClosed(id: String) {
+        pref.incrementDisplayCount(id)
+    }
+
+    fun recordPopupClicked(id: String) {
+        pref.recordDisplayTime(id)
+    }
+
+    fun isSameAppVersion(updateTextShowMaxVersion: String): Boolean {
+        // An empty max version never counts as the same version.
+        return if (updateTextShowMaxVersion.isEmpty()) {
+            false
+        } else {
+            VersionUtils.instance.isSameVersion(appVersion, updateTextShowMaxVersion)
+        }
+    }
+
+    fun shouldShowPopup(): Boolean {
+        return repository.isSuppressed()
+    }
+
+    fun showPopup(
+        type: PopupType,
+        source: Source,
+        id: String,
+        forceLoad: Boolean,
+        callback: PopupModelCallback?,
+        options: LoadOptions
+    ) {
+        // A fresh popup is created from the repository for every call.
+        repository.createPopup(type).show(source, id, forceLoad, callback, options)
+    }
+
+    /**
+     * Defaults are evaluated per call, so forceLoad follows the current isVip() result.
+     */
+    fun fetchPopups(
+        id: String = this.id.invoke(),
+        forceLoad: Boolean = isVip.invoke(),
+        types: Array<PopupType> = PopupType.entries.toTypedArray(),
+        callback: PopupMapCallback? = null,
+        options: LoadOptions = LoadOptions.createDefault()
+    ) {
+        // Loads receive only the salted hash, never the raw id.
+        val hashedId = IdHashUtils.instance.hashWithSalt(id)
+        // Each type falls back to an empty model on error, so one failing load never fails the
+        // whole zip.
+        val singles = types.map { type ->
+            repository
+                .createPopup(type)
+                .load(hashedId, forceLoad, options)
+                .subscribeOn(IoScheduler.io())
+                .onErrorReturn { SanPopupModel.empty() }
+        }
+
+        // Disposing the previous zip drops its callback, so only the latest fetch reports a map.
+        pendingRequest?.dispose()
+
+        // Collects every loaded popup into a map of popup type to validity
+        pendingRequest = Single.zip(singles) { array ->
+            array.asSequence()
+                .filterIsInstance<SanPopupModel>()
+                .associateBy({ it.popupType }, { it.isInvalid.not() })
+                .let { HashMap(it) }
+        }
+            .doOnSuccess { map -> callback?.onMap(map) }
+            .subscribe(
+                { },
+                { e -> }
+            )
+            .also { disposables.add(it) }
+    }
+
+    // endregion
+
+    fun interface PopupMapCallback {
+        // region methods
+
+        fun onMap(map: HashMap<PopupType, Boolean>)
+
+        // endregion
+    }
+
+    fun interface PopupModelCallback {
+        // region methods
+
+        fun onModel(model: SanPopupModel)
+
+        // endregion
+    }
+}

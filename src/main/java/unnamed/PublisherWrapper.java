@@ -1,0 +1,20 @@
+package unnamed;
+
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+
+/**
+ * Adapts a Reactive Streams Publisher by handing each subscriber straight to it.
+ */
+public final class PublisherWrapper extends FlowableBase {
+    final Publisher publisher;
+
+    public PublisherWrapper(Publisher publisher) {
+        this.publisher = publisher;
+    }
+
+    @Override
+    protected void subscribeActual(Subscriber subscriber) {
+        this.publisher.subscribe(subscriber);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+object RangeUtils {
+    /**
+     * Both bounds are inclusive. The default max turns this into a lower-bound-only check.
+     */
+    fun isInRange(value: Int, min: Int, max: Int = Int.MAX_VALUE): Boolean {
+        return min <= value && value <= max
+    }
+
+    /**
+     * A NaN value always returns false.
+     */
+    fun isInRange(value: Float, min: Float, max: Float = Float.MAX_VALUE): Boolean {
+        return min <= value && value <= max
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Adapts a content-type string, a length and an nw0 source into an OkHttp ResponseBody, returning
+ * each unchanged.
+ */
+package unnamed
+
+import okhttp3.MediaType
+import okhttp3.ResponseBody
+
+internal class RawResponseBody(
+    private val contentTypeString: String?,
+    private val contentLengthValue: Long,
+    private val source: nw0
+) : ResponseBody() {
+
+    override fun contentLength(): Long {
+        return contentLengthValue
+    }
+
+    override fun contentType(): MediaType? {
+        // A null string gives a null type without calling MediaType.b.
+        return contentTypeString?.let { MediaType.b(it) }
+    }
+
+    override fun source(): nw0 {
+        return source
+    }
+}

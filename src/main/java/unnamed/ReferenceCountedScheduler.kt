@@ -1,0 +1,34 @@
+package unnamed
+
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.atomic.AtomicInteger
+
+class ReferenceCountedScheduler : SchedulerProvider {
+	/**
+	 * Every caller shares one scheduler; each acquire must be paired with one release.
+	 */
+	override fun acquire(className: String): qf9 = scheduler.also { count.incrementAndGet() }
+
+	// Shuts the scheduler down once every acquirer has released it.
+	override fun release(scheduler: qf9) {
+		if (count.decrementAndGet() <= 0) {
+			scheduler.g()
+		}
+	}
+
+	/**
+	 * All scheduled work runs serially on one thread at maximum priority.
+	 */
+	private val executor = Executors.newSingleThreadExecutor(
+		HighPriorityThreadFactory()
+	)
+	private val scheduler = wf9.b(executor)
+	private val count = AtomicInteger()
+
+	private class HighPriorityThreadFactory : ThreadFactory {
+		override fun newThread(runnable: Runnable): Thread {
+			return Thread(runnable).apply { priority = Thread.MAX_PRIORITY }
+		}
+	}
+}

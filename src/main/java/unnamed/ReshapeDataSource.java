@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.FaceShapeItem;
+
+import kotlinx.coroutines.flow.Flow;
+
+/**
+ * Source of reshape events and state for the face shape being edited.
+ */
+public interface ReshapeDataSource extends IntProvider {
+
+    Flow getEventFlow();
+
+    Flow getStateFlow();
+
+    void reset();
+
+    void setModel(FaceShapeItem model, int position);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResultFactory {
+    /**
+     * Builds one CreatedResult from the given builder.
+     */
+    CreatedResult create(ResultBuilder builder);
+}

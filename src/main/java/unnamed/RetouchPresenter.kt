@@ -1,0 +1,302 @@
+package unnamed
+
+import android.view.MotionEvent
+import com.linecorp.b612.android.constant.VoidType
+import com.fendezo.baobab.editor.image.retouch.RetouchBrushType
+import com.fendezo.baobab.editor.image.retouch.RetouchEditType
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * Drives retouch editing. Engine chain calls are queued through requestRender and run with the
+ * presenter passed in, not on the caller's thread of control.
+ */
+class RetouchPresenter(
+    renderer: ImageEditRenderer,
+    private val faceDetectManager: FaceDetectEventHandler,
+    kuruEngineEventBridge: EngineEventHandler,
+) : StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
+
+    private val disposables = c82()
+
+    private var skinEnabledState = we0.i(false)
+    private val undoableState = we0.i(false)
+    private val redoableState = we0.i(false)
+    private val refreshEvents: PublishSubject<VoidType> = PublishSubject.create()
+
+    val faceDetectStream
+        get() = faceDetectManager.filteredEvents
+    val skinEnabledStream: l08<Boolean>
+        get() = skinEnabledState
+    private fun resetToneValues() {
+        renderer.renderParam.toneTanLight = 0f
+        renderer.renderParam.toneCoolWarm = 0f
+    }
+
+    private fun applySkinToneupStrength() {
+        renderer.engine.chain.setRetouchMaskStrength(RetouchEditType.SKIN_TONEUP.kuruValue, 1f, true)
+    }
+
+    /**
+     * A touch the base controller handles triggers an immediate redraw. Unhandled touches leave
+     * the frame alone.
+     */
+    override fun onTouchDown(event: MotionEvent): Boolean = super.onTouchDown(event).also { handled ->
+        if (handled) renderer.refresh()
+    }
+
+    override fun onTouchMove(event: MotionEvent): Boolean = super.onTouchMove(event).also { handled ->
+        if (handled) renderer.refresh()
+    }
+
+    override fun onTouchUp(e: MotionEvent): Boolean = super.onTouchUp(e).also { handled ->
+        if (handled) renderer.refresh()
+    }
+
+    /**
+     * Clears subscriptions and zeroes both tone values. It then queues the retouch switches off
+     * and a reset of post-edit retouch, and reports skin, undo and redo as unavailable.
+     */
+    override fun onStart() {
+        disposables.e()
+        resetToneValues()
+
+        renderer.requestRender {
+            RetouchPresenter.disableRetouchSwitches(this)
+        }
+
+        disposables.e()
+
+        renderer.requestRender {
+            RetouchPresenter.resetPostEditRetouch(this)
+        }
+
+        skinEnabledState.onNext(false)
+        redoableState.onNext(false)
+        undoableState.onNext(false)
+    }
+
+    /**
+     * Sends a no-op face event and turns face detection back on. It then resubscribes to renderer
+     * updates so the undo and redo flags follow the engine chain.
+     */
+    override fun onStop() {
+        faceDetectManager.eventSubject.onNext(NoOpEvent.create())
+        renderer.setNeedFaceDetect(true)
+        disposables.e()
+        val updateSignalChanged = renderer.updateSignal
+
+        val signalChangeHandler: (VoidType) -> Unit = { type ->
+            RetouchPresenter.publishUndoRedoState(this, type)
+        }
+
+        // Kept in disposables, so release() or the next start ends this subscription.
+        updateSignalChanged.subscribe { o ->
+            RetouchPresenter.dispatchEvent(signalChangeHandler, o)
+        }.v(disposables)
+
+        // Turning the switches on also sets skin tone-up mask strength to 1.
+        renderer.requestRender {
+            RetouchPresenter.enableRetouchSwitches(this)
+        }
+        // NONE values return early in both setters, so these two calls queue nothing.
+        setRetouchEditType(RetouchEditType.NONE)
+        applyEraserBrush(RetouchBrushType.NONE)
+        // Both default skin tone strengths start at zero.
+        updateSkinToneDefaults(0f, 0f)
+        // skinEnabled becomes true only once this refresh callback runs, after the queued work
+        // above.
+        renderer.refresh {
+            RetouchPresenter.emitSkinEnabled(this)
+        }
+    }
+
+    /**
+     * NONE is ignored, so the edit type already on the chain stays in place.
+     */
+    fun setRetouchEditType(editType: RetouchEditType) {
+        if (editType.isNone) return
+        renderer.requestRender {
+            RetouchPresenter.applyRetouchEditType(this, editType)
+        }
+    }
+
+    fun applyEraserBrush(brushType: RetouchBrushType) {
+        if (brushType.isNone()) return
+        renderer.requestRender {
+            RetouchPresenter.applyEraserMode(this, brushType)
+        }
+    }
+
+    /**
+     * With push true, a mask-strength step is pushed after the value is set. With false, the value
+     * is only set.
+     */
+    fun setRetouchMaskStrength(strength: Float, push: Boolean) {
+        renderer.requestRender {
+            RetouchPresenter.applyRetouchMaskStrength(this, strength, push)
+        }
+        renderer.refresh()
+    }
+
+    /**
+     * Sets both default strengths in one chain call, then refreshes.
+     */
+    private fun updateSkinToneDefaults(skinStrength: Float, lutStrength: Float) {
+        renderer.requestRender {
+            RetouchPresenter.applySkinToneDefaults(this, skinStrength, lutStrength)
+        }
+        renderer.refresh()
+    }
+
+    /**
+     * Tone values go to render parameters, not the engine chain, and are drawn through
+     * renderContent rather than refresh.
+     */
+    fun setToneTanLight(strength: Float) {
+        renderer.requestRender {
+            RetouchPresenter.applyToneTanLight(this, strength)
+        }
+        renderContent()
+    }
+
+    fun setToneCoolWarm(strength: Float) {
+        renderer.requestRender {
+            RetouchPresenter.applyToneCoolWarm(this, strength)
+        }
+        renderContent()
+    }
+
+    /**
+     * Pushes the same mask-strength step as setRetouchMaskStrength when push is true.
+     */
+    fun setSkinLutCoolWarmStrength(strength: Float, push: Boolean) {
+        renderer.requestRender {
+            RetouchPresenter.applySkinLutCoolWarmStrength(this, strength, push)
+        }
+        renderer.refresh()
+    }
+
+    fun setSkinLutToneStrength(strength: Float, push: Boolean) {
+        renderer.requestRender {
+            RetouchPresenter.applySkinLutToneStrength(this, strength, push)
+        }
+        renderer.refresh()
+    }
+
+    /**
+     * Does nothing when the chain reports no undoable step. The check runs inside the queued
+     * request, not at call time.
+     */
+    fun undo() {
+        renderer.requestRender {
+            RetouchPresenter.undoRetouchIfPossible(this)
+        }
+    }
+
+    /**
+     * Does nothing when the chain reports no redoable step. The check runs inside the queued
+     * request.
+     */
+    fun redo() {
+        renderer.requestRender {
+            RetouchPresenter.redoRetouchIfPossible(this)
+        }
+    }
+
+    override fun release() {
+        disposables.e()
+    }
+
+    /**
+     * Bodies for the requestRender and refresh callbacks. Each one takes the presenter explicitly.
+     */
+    companion object {
+        private fun disableRetouchSwitches(presenter: RetouchPresenter) {
+            presenter.renderer.renderParam.editSkinOn = false
+            presenter.renderer.renderParam.skinToneupOn = false
+            presenter.renderer.renderParam.retouchOn = false
+        }
+
+        private fun enableRetouchSwitches(presenter: RetouchPresenter) {
+            presenter.renderer.renderParam.editSkinOn = true
+            presenter.renderer.renderParam.skinToneupOn = true
+            presenter.renderer.renderParam.retouchOn = true
+            presenter.applySkinToneupStrength()
+        }
+
+        private fun resetPostEditRetouch(presenter: RetouchPresenter) {
+            presenter.renderer.engine.chain.resetPostEditRetouch()
+        }
+
+        private fun emitSkinEnabled(presenter: RetouchPresenter) {
+            presenter.skinEnabledState.onNext(true)
+        }
+
+        /**
+         * Every update signal republishes both flags read from the chain, then one refresh event.
+         */
+        private fun publishUndoRedoState(presenter: RetouchPresenter, type: VoidType) {
+            presenter.undoableState.onNext(presenter.renderer.engine.chain.isUndoablePostEditRetouch)
+            presenter.redoableState.onNext(presenter.renderer.engine.chain.isRedoablePostEditRetouch)
+            presenter.refreshEvents.onNext(VoidType.I)
+        }
+
+        private fun applyRetouchEditType(presenter: RetouchPresenter, editType: RetouchEditType) {
+            presenter.renderer.engine.chain.setRetouchEditType(editType.kuruValue)
+        }
+
+        private fun applyEraserMode(presenter: RetouchPresenter, brushType: RetouchBrushType) {
+            presenter.renderer.engine.chain.setRetouchEraserMode(brushType.isEraser)
+        }
+
+        private fun applyRetouchMaskStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
+            presenter.renderer.engine.chain.setRetouchMaskStrength(strength)
+            if (push) {
+                presenter.renderer.engine.chain.pushRetouchMaskStrengthStep()
+            }
+        }
+
+        private fun applySkinToneDefaults(presenter: RetouchPresenter, skinStrength: Float, lutStrength: Float) {
+            presenter.renderer.engine.chain.setSkinToneDefaultStrengths(skinStrength, lutStrength)
+        }
+
+        private fun applyToneTanLight(presenter: RetouchPresenter, strength: Float) {
+            presenter.renderer.renderParam.toneTanLight = strength
+        }
+
+        private fun applyToneCoolWarm(presenter: RetouchPresenter, strength: Float) {
+            presenter.renderer.renderParam.toneCoolWarm = strength
+        }
+
+        private fun applySkinLutCoolWarmStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
+            presenter.renderer.engine.chain.setSkinLutCoolWarmStrength(strength)
+            if (push) {
+                presenter.renderer.engine.chain.pushRetouchMaskStrengthStep()
+            }
+        }
+
+        private fun applySkinLutToneStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
+            presenter.renderer.engine.chain.setSkinLutToneStrength(strength)
+            if (push) {
+                presenter.renderer.engine.chain.pushRetouchMaskStrengthStep()
+            }
+        }
+
+        private fun undoRetouchIfPossible(presenter: RetouchPresenter) {
+            if (presenter.renderer.engine.chain.isUndoablePostEditRetouch) {
+                presenter.renderer.engine.chain.undoPostEditRetouch()
+            }
+        }
+
+        private fun redoRetouchIfPossible(presenter: RetouchPresenter) {
+            if (presenter.renderer.engine.chain.isRedoablePostEditRetouch) {
+                presenter.renderer.engine.chain.redoPostEditRetouch()
+            }
+        }
+
+        /**
+         * Passes each emitted update signal to the handler.
+         */
+        private fun <T> dispatchEvent(handler: (T) -> Unit, value: T) = handler(value)
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed
+
+/**
+ * The *Main helpers all use oe.c() and the *Io helpers wf9.c(), so changing either call moves
+ * every helper in that group.
+ */
+inline fun <reified T : Any> t05<T>.composeFlowableObserveOnMain(): t05<T> =
+    e {
+        it.p(oe.c())
+    }
+
+inline fun <T : Any> m8a<T>.composeSingleObserveOnMain(): m8a<T> =
+    e {
+        it.D(oe.c())
+    }
+
+inline fun <T : Any> l08<T>.composeObservableObserveOnMain(): l08<T> =
+    compose {
+        it.observeOn(oe.c())
+    }
+
+inline fun <T : Any> wk7<T>.composeMaybeObserveOnMain(): wk7<T> =
+    d {
+        it.u(oe.c())
+    }
+
+fun p52.composeCompletableSubscribeOnIo(): p52 {
+    return h {
+        it.w(wf9.c())
+    }
+}
+
+inline fun <T : Any> m8a<T>.composeSingleSubscribeOnIo(): m8a<T> =
+    e {
+        it.O(wf9.c())
+    }
+
+inline fun <T : Any> l08<T>.composeObservableSubscribeOnIo(): l08<T> =
+    compose {
+        it.subscribeOn(wf9.c())
+    }
+
+inline fun <T : Any> wk7<T>.composeMaybeSubscribeOnIo(): wk7<T> =
+    d {
+        it.C(wf9.c())
+    }
+
+/**
+ * The receiver is passed into the container given as the argument, not the other way round.
+ */
+fun ix2.addToDisposables(disposable: c82) {
+    disposable.b(this)
+}
+
+/**
+ * observeOn moves only downstream work; the upstream keeps emitting on its own thread.
+ */
+inline fun <T : Any> l08<T>.composeObservableObserveOnIo(): l08<T> =
+    compose {
+        it.observeOn(wf9.c())
+    }
+
+inline fun <T : Any> m8a<T>.composeSingleObserveOnIo(): m8a<T> =
+    e {
+        it.D(wf9.c())
+    }
+
+inline fun <T : Any> m8a<T>.composeSingleSubscribeOnMain(): m8a<T> =
+    e {
+        it.O(oe.c())
+    }

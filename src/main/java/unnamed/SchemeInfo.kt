@@ -1,0 +1,19 @@
+package unnamed
+
+class SchemeInfo(schemeData: String) : DeepLinkData(schemeData) {
+    /**
+     * A missing parameter yields an empty string; a non-String value throws ClassCastException.
+     */
+    val beautyKeyName: String get() = queryParams[BEAUTYKEY_CAT_PARAM] as String? ?: ""
+    val `category`: String get() = queryParams[CATEGORY_PARAM] as String? ?: ""
+    /**
+     * Exact, case-sensitive match.
+     */
+    val isFace: Boolean get() = `category` == FACE_QUERY_PARAM
+
+    companion object {
+        private const val BEAUTYKEY_CAT_PARAM = "beautykeyname"
+        private const val CATEGORY_PARAM = "category"
+        private const val FACE_QUERY_PARAM = "face"
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+/**
+ * @see ScpRepository
+ */
+class ScpRepositoryImpl(
+    private val remoteDataSource: ScpRemoteDataSource,
+    private val localDataSource: ScpLocalDataSource,
+    private val mapper: ScpAssetEntityMapper,
+    private val remoteMapper: ScpRemoteAssetMapper,
+    private val eventListener: ScpEventListener
+) : ScpRepository {
+    private val pendingKeys = HashSet<String>()
+    private val failedKeys = HashSet<String>()
+    /**
+     * Null values are allowed, so a key mapped to null is not the same as an absent key.
+     */
+    private val itemCache = HashMap<String, ScpAssetEntity?>()
+    private val selectedKeys = HashSet<String>()
+    private val observedKeys = HashSet<String>()
+
+}

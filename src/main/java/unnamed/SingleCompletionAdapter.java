@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Turns a value-producing source into a completion-only signal, and the success value is
+ * discarded.
+ */
+public final class SingleCompletionAdapter extends p52 {
+    final g9a source;
+
+    public SingleCompletionAdapter(g9a singleSource) {
+        this.source = singleSource;
+    }
+
+    @Override
+    protected void v(a62 completableObserver) {
+        // Every subscription subscribes to the source again, through a new wrapper.
+        this.source.c(new SuccessToCompleteObserver(completableObserver));
+    }
+
+    static final class SuccessToCompleteObserver implements z8a {
+        final a62 downstream;
+
+        SuccessToCompleteObserver(a62 completableObserver) {
+            this.downstream = completableObserver;
+        }
+
+        @Override
+        public void onError(Throwable th) {
+            this.downstream.onError(th);
+        }
+
+        @Override
+        public void onSubscribe(ix2 disposable) {
+            this.downstream.onSubscribe(disposable);
+        }
+
+        /**
+         * The value is dropped, and only completion reaches the downstream.
+         */
+        @Override
+        public void onSuccess(Object obj) {
+            this.downstream.onComplete();
+        }
+    }
+}

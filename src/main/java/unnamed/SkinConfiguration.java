@@ -1,0 +1,93 @@
+package unnamed;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Immutable holder of three configs. Fields may be null, and the getters substitute each type's
+ * NULL instance.
+ */
+public final class SkinConfiguration {
+    /**
+     * Always null here. Use the static getNULL instead.
+     */
+    public static final SkinConfiguration Companion = null;
+    /**
+     * Shared empty configuration built from each part's NULL instance.
+     */
+    @NotNull
+    private static final SkinConfiguration NULL = new SkinConfiguration(SharpnessConfig.Companion.getNULL(), SkinSmoothConfig.Companion.getNULL(), ToneUpConfig.Companion.getNULL());
+
+    @NotNull
+    public static final SkinConfiguration getNULL() {
+        return NULL;
+    }
+
+    private final SharpnessConfig sharpness;
+    private final SkinSmoothConfig skinSmooth;
+    private final ToneUpConfig toneUp;
+
+    public SkinConfiguration(@Nullable SharpnessConfig sharpness, @Nullable SkinSmoothConfig skinSmooth, @Nullable ToneUpConfig toneUp) {
+        this.sharpness = sharpness;
+        this.skinSmooth = skinSmooth;
+        this.toneUp = toneUp;
+    }
+
+    @NotNull
+    public final SharpnessConfig getSharpness() {
+        SharpnessConfig sharpnessConfig = this.sharpness;
+        return sharpnessConfig == null ? SharpnessConfig.Companion.getNULL() : sharpnessConfig;
+    }
+
+    @NotNull
+    public final SkinSmoothConfig getSkinSmooth() {
+        SkinSmoothConfig skinSmoothConfig = this.skinSmooth;
+        return skinSmoothConfig == null ? SkinSmoothConfig.Companion.getNULL() : skinSmoothConfig;
+    }
+
+    @NotNull
+    public final ToneUpConfig getToneUp() {
+        ToneUpConfig toneUpConfig = this.toneUp;
+        return toneUpConfig == null ? ToneUpConfig.Companion.getNULL() : toneUpConfig;
+    }
+
+    @Override
+    public boolean equals(@Nullable Object obj) {
+        // Compares the stored fields, not the getter results, so null fields are compared as null.
+        if (this != obj) {
+            if (obj instanceof SkinConfiguration) {
+                SkinConfiguration skinConfiguration = (SkinConfiguration) obj;
+                if (kv.k(this.sharpness, skinConfiguration.sharpness) && kv.k(this.skinSmooth, skinConfiguration.skinSmooth) && kv.k(this.toneUp, skinConfiguration.toneUp)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Combines the field hashes as (h1*31 + h2)*31 + h3, with null counting as 0. For example,
+        // 1, 2, 3 gives (31+2)*31+3 = 1026.
+        SharpnessConfig sharpnessConfig = this.sharpness;
+        int i = 0;
+        int hashCode = (sharpnessConfig != null ? sharpnessConfig.hashCode() : 0) * 31;
+        SkinSmoothConfig skinSmoothConfig = this.skinSmooth;
+        hashCode = (hashCode + (skinSmoothConfig != null ? skinSmoothConfig.hashCode() : 0)) * 31;
+        ToneUpConfig toneUpConfig = this.toneUp;
+        if (toneUpConfig != null) {
+            i = toneUpConfig.hashCode();
+        }
+        return hashCode + i;
+    }
+
+    @Override
+    @NotNull
+    public String toString() {
+        // Prints the stored fields, not the getter fallbacks.
+        return SodaUtils.appendAndToString(SodaUtils.newBuilder("SkinConfiguration(sharpness=").append(this.sharpness)
+                .append(", skinSmooth=").append(this.skinSmooth)
+                .append(", toneUp="), this.toneUp, ")");
+    }
+}

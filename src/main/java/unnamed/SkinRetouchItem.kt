@@ -1,0 +1,101 @@
+package unnamed
+
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchItemDiff
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchKuruValue
+import com.fendezo.common.beauty.domain.model.Beauty
+import com.fendezo.common.beauty.domain.model.RenderType
+
+/**
+ * Every flag below is derived from the concrete subtype. Adding a subtype means revisiting
+ * isDefault and isAdjustable.
+ */
+interface SkinRetouchItem {
+    val beauty: Beauty
+    val imageRes: Int
+    val textRes: Int
+    val kuruValue: Int
+    val keyName: String
+        get() = beauty.keyName
+    val isOneTouch: Boolean
+        get() = this is OneTouch
+    val isOneTouchGroup: Boolean
+        get() = this is OneTouch
+    val isBlemish: Boolean
+        get() = this is Blemish
+    /**
+     * True only for Slide items: any item that is not DefaultItem, OneTouch or Blemish.
+     */
+    val isDefault: Boolean
+        get() = !isNone && !isOneTouch && !isBlemish
+    val isAuto: Boolean
+        get() = false
+    /**
+     * Blemish items count as adjustable. Only DefaultItem and OneTouch are excluded.
+     */
+    val isAdjustable: Boolean
+        get() = (!isNone) && (!isOneTouch)
+    val isNone: Boolean
+        get() = this is DefaultItem
+    val isVip: Boolean
+        get() = beauty.isVipOnly
+
+    companion object {
+        fun hasBlemishRender(beauty: Beauty): Boolean =
+            beauty.renderType == RenderType.BLEMISH
+
+        /**
+         * Matches by keyName against the AUTO entry, not by render type.
+         */
+        fun isAutoBeauty(beauty: Beauty): Boolean =
+            beauty.keyName == EPSkinRetouchKuruValue.AUTO.keyName
+
+        val diff = EPSkinRetouchItemDiff()
+    }
+
+    /**
+     * The single item for which isNone is true. It carries Beauty.NONE and no image or text
+     * resource.
+     */
+    object DefaultItem : SkinRetouchItem {
+        override val beauty: Beauty = Beauty.NONE
+        override val imageRes: Int = 0
+        override val textRes: Int = 0
+        override val kuruValue: Int = -1
+    }
+
+    data class Blemish(
+        override val beauty: Beauty,
+        override val imageRes: Int,
+        override val textRes: Int,
+        override val kuruValue: Int
+    ) : SkinRetouchItem
+
+    data class Slide(
+        override val beauty: Beauty,
+        override val imageRes: Int,
+        override val textRes: Int,
+        override val kuruValue: Int,
+        val default: Float
+    ) : SkinRetouchItem
+
+    data class OneTouch(
+        override val beauty: Beauty,
+        override val imageRes: Int,
+        override val textRes: Int,
+        override val kuruValue: Int
+    ) : SkinRetouchItem {
+        companion object {
+            private val DEFAULTS: Map<String, Float> = mapOf(
+                "teeth" to 0.6f,
+                "smooth" to 1.0f,
+                "details" to 0.5f,
+                "glow" to 1.0f,
+                "conceal" to 0.6f,
+                "cleanse" to 1.0f,
+                "antiglare" to 1.0f,
+                "fixshadow" to 0.5f,
+                "cooldown" to 0.5f
+            )
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * Builds a new category with assetIds replaced and every other field copied. The receiver is left
+ * unchanged.
+ */
+fun ScpAssetCategory.withAssetIds(
+    assetIds: List<String>
+) = ScpAssetCategory(
+    categoryId,
+    modified,
+    title,
+    type,
+    assetIds,
+    subType,
+    isDefaultCategory,
+    additionalInfo
+)

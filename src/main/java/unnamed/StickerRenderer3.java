@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+
+/**
+ * Sticker renderer that is refitted to a view frame and drawn with a matrix.
+ */
+public interface StickerRenderer3 extends Renderer2 {
+    void updateBounds(RectF inViewFrame, Matrix canvasMatrix, boolean reset);
+
+    void draw(Canvas canvas, Matrix matrix, int type);
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.StatFs;
+
+import java.io.File;
+
+public abstract class StorageUtils {
+    public static final long getTotalBytes(FileSystem fileSystem, CacheDirectory cacheDirectory) {
+        File file = cacheDirectory.toFile();
+        // Creates the directory so StatFs has a real path. An already existing directory is fine.
+        file.mkdir();
+        String path = file.getAbsolutePath();
+        StatFs stat = new StatFs(path);
+        long blockCount = stat.getBlockCountLong();
+        long blockSize = stat.getBlockSizeLong();
+        // This is total size, not free space: 1000 blocks of 4096 bytes give 4,096,000.
+        long diskSize = blockCount * blockSize;
+        return diskSize;
+    }
+}

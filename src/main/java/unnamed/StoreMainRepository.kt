@@ -1,0 +1,36 @@
+package unnamed
+
+import com.linecorp.sodacam.android.home.model.StoreMainModel
+
+object StoreMainRepository {
+    /**
+     * Holds the first fetched store for the life of the process and is never refreshed.
+     */
+    private var cachedStore: StoreMainModel? = null
+
+    private fun cacheStore(model: StoreMainModel): StoreMainModel {
+        this.cachedStore = model
+
+        return model
+    }
+
+    fun fetchStore(): m8a<StoreMainModel?> {
+        // A missing body gives null.
+        return StoreOverviewClient.fetchOverview().B { response ->
+            response.body()?.result
+        }
+    }
+
+    fun getStore(): m8a<StoreMainModel> {
+        return this.cachedStore?.let {
+            m8a.A(it)
+        } ?: fetchStore().B {
+            // A null result makes !! throw NullPointerException, and nothing is cached.
+            cacheStore(it!!)
+        }
+    }
+
+    fun getCachedStore(): StoreMainModel? {
+        return cachedStore
+    }
+}

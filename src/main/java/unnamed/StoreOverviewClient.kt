@@ -1,0 +1,28 @@
+package unnamed
+
+import com.linecorp.sodacam.android.infra.serverapi.StoreApiService
+import com.squareup.moshi.Moshi
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+object StoreOverviewClient {
+
+    /**
+     * Responses are decoded with JsonAdapterFactory and calls are subscribed on the io scheduler.
+     */
+    private fun createApi(): StoreApiService = Retrofit.Builder().client(ApiHolder.getInstance().createClient(false, true))
+        .baseUrl("https://store-api.example/")
+        .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(JsonAdapterFactory()).build()))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(SchedulerProvider.io()))
+        .build().create(StoreApiService::class.java)
+
+    /**
+     * The service is built on first fetch rather than when the object is loaded.
+     */
+    private val api: StoreApiService by lazy { createApi() }
+
+    fun fetchOverview(): Single<*> {
+        return api.getStoreOverview()
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method callback that receives one String value.
+ */
+public interface StringCallback {
+    void onValue(String str);
+}

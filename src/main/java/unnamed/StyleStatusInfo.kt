@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * usedDateByClick has no default, so every construction must pass it, even as null.
+ */
+data class StyleStatusInfo(
+    val id: Long,
+    var readyStatus: ReadyState,
+    var version: Long,
+    val newMarkStatus: NewMarkStatus,
+    var usedDate: Long,
+    val photoTakenDate: Long,
+    var isFavorite: Boolean = false,
+    var favoriteAddDate: Long = 0,
+    var fileExtProcessed: Boolean = false,
+    var missingAssetIds: List<String> = emptyList(),
+    var usedDateByClick: Long?,
+)

@@ -1,0 +1,15 @@
+/*
+ * Thin pass-through to StyleStatusDao; both properties query the DAO on every read rather than
+ * caching results.
+ */
+package unnamed
+
+class StyleStatusRepository(private val styleStatusDao: StyleStatusDao) {
+    val styleStatuses: List<StyleItem2>
+        get() = styleStatusDao.getStyleStatuses()
+
+    val styleStatusHistory: List<StyleItem2>
+        get() = styleStatusDao.getStyleStatusHistory()
+
+    fun saveStyleStatus(styleStatusInfo: StyleItem2) = styleStatusDao.insert(styleStatusInfo)
+}

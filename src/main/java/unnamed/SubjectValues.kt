@@ -1,0 +1,10 @@
+/*
+ * Returns a BehaviorSubject's current value, throwing NullPointerException when it holds none.
+ */
+package unnamed
+
+import io.reactivex.subjects.BehaviorSubject
+
+fun <T> BehaviorSubject<T>.requireValue(): T {
+    return value!!
+}

@@ -1,0 +1,89 @@
+package unnamed
+
+import android.graphics.Bitmap
+import android.os.Build
+import com.linecorp.kale.android.filter.oasis.filter.utils.GLHelper
+import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
+import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
+import java.io.File
+import java.util.Locale
+import org.json.JSONObject
+
+/**
+ * Reads an OpenGL texture into a bitmap, saves it as an image file and reports
+ * the outcome as a JSON payload `{ "success": boolean, "filePath": String }`.
+ */
+class TextureExporter : CommandHandler {
+
+    companion object {
+        private const val EXPORT_WIDTH = 300
+        private const val EXPORT_HEIGHT = 300
+    }
+
+    override fun handle(
+        params: AsyncParams,
+        callback: ResultCallback2?,
+        handler: SodaKuruEngineEventListener.ProcessHandler,
+    ): m8a<String> =
+        handler.checkStoragePermission().u {
+            val args = JSONObject(params.toJsonString())
+            val tex = args.getInt("textureId")
+            // Width and height default to 300 when absent, but textureId has no default, so getInt
+            // throws if it is missing.
+            val w = args.optInt("width", EXPORT_WIDTH)
+            val h = args.optInt("height", EXPORT_HEIGHT)
+            val tmp = args.optBoolean("saveToTemp", false)
+            val type = args.optString("fileType", "")
+
+            createGlBitmapSource(tex, w, h, handler)
+                .u { bmp -> saveBitmap(tmp, bmp, type) }
+                .B { path -> buildResultJson(true, path) }
+        }.H(buildResultJson(false, ""))
+
+    private fun saveBitmap(save: Boolean, bmp: Bitmap, type: String): m8a<String> =
+        if (save) saveBitmapWithType(bmp, type) else saveBitmapToTempFile(bmp)
+
+    private fun saveBitmapToTempFile(bmp: Bitmap): m8a<String> =
+        m8a.y {
+            val f = createTempImageFile()
+            BitmapUtils.saveBitmap(bmp, Bitmap.CompressFormat.JPEG, GlDebug.IMAGE_QUALITY, f.absolutePath)
+            val path = f.absolutePath
+            MediaScannerHelper.scanFile(path, 0, null)
+            ""
+        }
+
+    private fun saveBitmapWithType(bmp: Bitmap, type: String): m8a<String> =
+        m8a.y {
+            // Only the exact string "png" selects PNG, so "PNG", an empty string or any other
+            // value gives JPEG.
+            val fmt = if (type == "png") Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
+            // Locale.ROOT keeps the extension independent of the device locale, so PNG gives
+            // ".png" and JPEG gives ".jpeg".
+            val ext = "." + fmt.name.lowercase(Locale.ROOT)
+            val f = FileDeleter.createTempFile(ext, "")
+            BitmapUtils.saveBitmap(bmp, fmt, GlDebug.IMAGE_QUALITY, f.absolutePath)
+            f.canonicalPath
+        }
+
+    private fun buildResultJson(success: Boolean, path: String): String =
+        JSONObject().apply {
+            put("success", success)
+            // An empty path leaves out filePath entirely instead of writing an empty string.
+            if (path.isNotEmpty()) put("filePath", path)
+        }.toString()
+
+    private fun createGlBitmapSource(
+        tex: Int, w: Int, h: Int, handler: SodaKuruEngineEventListener.ProcessHandler,
+    ): m8a<Bitmap> = m8a.j { emitter ->
+        handler.runOnDraw {
+            // The flip compensates for GL readback rows starting at the bottom of the image.
+            emitter.onSuccess(BitmapUtils.flip(GLHelper.buildBitmapFromGL(tex, w, h), false, true))
+        }
+    }
+
+    private fun createTempImageFile(): File =
+        when (Build.VERSION.SDK_INT >= 30) {
+            true -> FileDeleter.createMediaFile(".jpg", "")!!
+            else -> File(StorageUtils2.getCacheDirPath())
+        }
+}

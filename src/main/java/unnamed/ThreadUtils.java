@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class ThreadUtils {
+  private static final String RENDER_THREAD_NAME = "renderThread";
+  private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
+  /**
+   * Case-insensitive. True when both names are null, false when only one is.
+   */
+  public static boolean nameEquals(String a, String b) {
+    // 둘다 null이면 true
+    // 둘중 하나만 null이면 false
+    return a == null && b == null || !(a == null || b == null) && a.equalsIgnoreCase(b);
+  }
+
+  /**
+   * Checks the name only, so any thread named "renderThread" in any case counts.
+   */
+  public static boolean isRenderThread() {
+    return isCurrentThreadNamed(RENDER_THREAD_NAME);
+  }
+
+  public static boolean isCurrentThreadNamed(String name) {
+    return nameEquals(Thread.currentThread().getName(), name);
+  }
+
+  public static boolean isMainThread() {
+    return Thread.currentThread().equals(Looper.getMainLooper().getThread());
+  }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+final class TypeArgumentsMapper extends lv implements Qu {
+    public static final TypeArgumentsMapper INSTANCE = new TypeArgumentsMapper();
+
+    TypeArgumentsMapper() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object value) {
+        // Any value that is not a ParameterizedType throws ClassCastException. INSTANCE holds no
+        // state.
+        Type[] args = ((ParameterizedType) value).getActualTypeArguments();
+        kv.f(args, "it.actualTypeArguments");
+        return bu.g(args);
+    }
+}

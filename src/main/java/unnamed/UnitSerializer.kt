@@ -1,0 +1,22 @@
+/*
+ * Serializes Unit by delegating the descriptor, decoding and encoding to one PrimitiveSerializer
+ * named "kotlin.Unit".
+ */
+package unnamed
+
+public object UnitSerializer : ArrayLikeSerializer<Unit> {
+    private val primitiveDescriptor =
+        PrimitiveSerializer("kotlin.Unit", Unit)
+
+    override val descriptor: SerialDescriptor
+        get() = primitiveDescriptor.descriptor
+
+    override fun deserialize(decoder: DataDecoder): Unit {
+        // The decoded value is discarded, since the function always returns Unit.
+        primitiveDescriptor.deserialize(decoder)
+    }
+
+    override fun serialize(encoder: DataEncoder, value: Unit) {
+        primitiveDescriptor.serialize(encoder, value)
+    }
+}

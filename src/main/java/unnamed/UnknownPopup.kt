@@ -1,0 +1,34 @@
+package unnamed
+
+import com.fendezo.common.san.data.local.SanDB
+import com.fendezo.common.san.data.remote.SanPopupData
+import com.fendezo.common.san.feature.popup.PopupType
+
+internal class UnknownPopup(
+    apiClient: SanApiClient,
+    db: SanDB
+) : SanPopupLoader(
+    PopupType.UNKNOWN,
+    apiClient,
+    db
+) {
+    /**
+     * This type builds no entities from any response data.
+     */
+    override fun toEntityList(data: SanPopupData): List<SanPopupEntity> = emptyList()
+
+    /**
+     * Equality is by identity, so two UNKNOWN loaders never compare equal. hashCode matches that.
+     */
+    override fun equals(other: Any?): Boolean = this === other
+
+    override fun hashCode(): Int = System.identityHashCode(this)
+
+    override fun buildPopupModel(
+        list: List<SanPopupEntity>,
+        isForce: Boolean,
+        options: LoadOptions
+    ): m8a<SanPopupModel<*>> {
+        return m8a.C()
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class UnsupportedTypeParameterThrower extends Lambda implements Function0 {
+
+
+    /**
+     * This never returns. It always throws NotImplementedError naming the outer descriptor.
+     */
+    public Object invoke() {
+        StringBuilder sb = SodaUtils.newBuilder("Java type is not yet supported for type parameters: ");
+        sb.append(this.owner.outer.getDescriptor());
+        throw new NotImplementedError(SodaUtils.concatStrings("An operation is not implemented: ", sb.toString()));
+    }
+
+    UnsupportedTypeParameterThrower(TypeParametersLambda owner) {
+        super(0);
+        this.owner = owner;
+    }
+
+    final TypeParametersLambda owner;
+}

@@ -1,0 +1,84 @@
+package unnamed
+
+import com.fendezo.common.san.data.local.SanDB
+import com.fendezo.common.san.data.remote.SanPopupData
+import com.fendezo.common.san.feature.popup.PopupPreference
+import com.fendezo.common.san.feature.popup.PopupType
+import com.fendezo.common.san.feature.popup.model.SanPopupModel
+
+/**
+ * Loads update popups, filters each one against the app version, the stored preferences and the
+ * device level, then reduces them to a single weighted pick.
+ */
+class UpdatePopupLoader(
+    apiClient: SanApiClient,
+    db: SanDB,
+    private val appVersion: String,
+    private val pref: PopupPreference,
+    loaderCallback: LoaderCallback,
+    private val compareDeviceLevel: (SanDevice) -> AppSource?,
+) : SanPopupLoader(PopupType.UPDATE, apiClient, db, loaderCallback) {
+
+    /**
+     * A missing update section or a missing popup list yields an empty list.
+     */
+    override fun toEntityList(data: SanPopupData): List<SanPopupEntity> {
+        return data.updatePopupData?.let { updatePopupData ->
+            updatePopupData.updatePopups?.map { popup ->
+                SanModelMapper.buildPopupModel(
+                    popup,
+                    popupType,
+                    updatePopupData.buttons
+                )
+            }
+        } ?: emptyList()
+    }
+
+    /**
+     * Equality is identity, so two loaders built with the same arguments never compare equal.
+     */
+    override fun equals(other: Any?): Boolean = this === other
+
+    override fun hashCode(): Int = System.identityHashCode(this)
+
+    override fun buildPopupModel(
+        list: List<SanPopupEntity>,
+        hasEntities: Boolean,
+        options: LoadOptions
+    ): m8a<SanPopupModel> {
+        return buildPopupPipeline(
+            list,
+            appVersion,
+            pref,
+            compareDeviceLevel
+        )
+    }
+
+    private fun buildPopupPipeline(
+        popupTasks: List<SanPopupEntity>,
+        appVersion: String,
+        pref: PopupPreference,
+        compareDeviceLevel: (SanDevice) -> AppSource?
+    ): m8a<SanPopupModel> {
+        // filterEntity may drop an entity. The survivors are collected, passed to
+        // pickWeightedEntity and mapped by PopupModelMapper.fromEntity, with SanPopupModel.empty()
+        // given to the last step.
+        return l08.fromIterable(popupTasks)
+            .flatMap { entity: SanPopupEntity ->
+                filterEntity(
+                    entity,
+                    appVersion,
+                    pref,
+                    compareDeviceLevel
+                )
+            }
+            .toList()
+            .u { entities: List<SanPopupEntity> ->
+                m8a.A(
+                    pickWeightedEntity(entities)
+                )
+            }
+            .B<SanPopupModel>(PopupModelMapper::fromEntity)
+            .G { SanPopupModel.empty() }
+    }
+}

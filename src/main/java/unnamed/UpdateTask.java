@@ -1,0 +1,18 @@
+package unnamed;
+
+final class UpdateTask implements Runnable {
+    final  AccessKey target;
+    final SessionEventStore data;
+
+    UpdateTask(AccessKey target, SessionEventStore data) {
+        this.target = target;
+        this.data = data;
+    }
+
+    @Override
+    public void run() {
+        // Both arguments are captured at construction, so the update can run later on whichever
+        // thread runs this task.
+        SessionUpdater.update(this.target, this.data);
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.net.Uri;
+
+public abstract class UriConvertersKt {
+
+    /**
+     * Converts through the string form, parsing uriComponents.toString().
+     */
+    public static final Uri toUri(UriComponents uriComponents) {
+        return Uri.parse(uriComponents.toString());
+    }
+
+    public static final UriComponents fromUri(Uri uri) {
+        return UriUtils.parseRelativeDefault$default(uri.toString(), null, 1, null);
+    }
+}

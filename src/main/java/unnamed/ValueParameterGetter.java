@@ -1,0 +1,29 @@
+package unnamed;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
+
+/**
+ * Deferred lookup of a single value parameter of a callable descriptor.
+ */
+final class ValueParameterGetter extends lv implements Fu {
+  final CallableMemberDescriptor $descriptor;
+  final int $i;
+
+  ValueParameterGetter(CallableMemberDescriptor callableMemberDescriptor, int index) {
+    super(0);
+    this.$descriptor = callableMemberDescriptor;
+    this.$i = index;
+  }
+
+  /**
+   * The parameter at index $i is fetched on every call, with nothing cached. An index beyond the
+   * list makes List.get throw.
+   */
+  @Override
+  public final Object invoke() {
+    Object obj = this.$descriptor.getValueParameters().get(this.$i);
+    kv.f(obj, "descriptor.valueParameters[i]");
+    return (ValueParameterDescriptor) obj;
+  }
+}

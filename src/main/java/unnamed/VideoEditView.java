@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.widget.ImageView;
+
+import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderView;
+import com.linecorp.sodacam.android.renderer.KuruEditRenderer2;
+
+/**
+ * Edit screen contract covering preview, filter, render view and renderer access.
+ */
+public interface VideoEditView {
+  void refresh();
+
+  ImageView getPreviewImage();
+
+  void setFilter(RawFilterItem rawFilterItem);
+
+  EventStream getFrameProvider();
+
+  VideoEditRenderView getRenderView();
+
+  boolean isVip();
+
+  void setRenderEnabled(boolean enabled);
+
+  KuruEditRenderer2 getRenderer();
+
+  /**
+   * The position is in milliseconds.
+   */
+  void seekTo(long positionMs);
+
+  void clear();
+
+  void release();
+
+  EventStream getPrimaryState();
+  
+}

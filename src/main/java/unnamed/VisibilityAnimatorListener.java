@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+class VisibilityAnimatorListener extends AnimatorListenerAdapter {
+    final BitmapLoadTask task;
+
+    VisibilityAnimatorListener(BitmapLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        this.task.gallery.hideLoadingView();
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        this.task.gallery.animatedView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed
+
+import com.fendezo.common.scp.exception.InvalidResponseException
+
+import java.io.File
+
+class ZipExtractor2 {
+    companion object
+
+    /**
+     * Extracts tempFile into tempDir and deletes tempFile afterwards, even on failure.
+     * cancelChecker runs before each entry and can stop the loop only by throwing.
+     */
+    fun extract(password: String, tempDir: File, tempFile: File, cancelChecker: Runnable) {
+        var source: mfa? = null
+        var sink: ql0? = null
+        var zipInputStream: enc?
+        try {
+            zipInputStream = enc(tempFile)
+
+            // need password
+            if (password.isNotEmpty()) {
+                // The password is set only after i0 returns true. Otherwise the archive is
+                // rejected.
+                if(!zipInputStream.i0()) throw InvalidResponseException("invalid zip file")
+
+                val passwordArray = password.toCharArray()
+                zipInputStream.k0(passwordArray)
+            }
+            var entries: List<wr4> = zipInputStream.f0()
+
+            checkEntryCount(entries)
+
+            for (entry in entries) {
+                cancelChecker.run()
+                val file = File(tempDir.path, entry.i())
+
+                // Must run before any mkdirs or write, so an entry resolving outside tempDir is
+                // rejected before anything touches the disk.
+                validatePath(file, tempDir)
+
+                if (entry.o()) {
+                    file.mkdirs()
+                } else {
+                    // make directory for subpath
+                    val parent = file.parentFile
+                    if (!parent.exists()) parent.mkdirs()
+
+                    try {
+                        source =  zipInputStream.g0(entry).m()
+                        sink = file.k().c()
+
+                        // The limit applies to the byte count returned for this one entry: 496 MiB
+                        // is 520,093,696 bytes.
+                        checkTotalSize(sink.X(source!!))
+
+                    } finally {
+                        // Closing per entry keeps one entry open at a time. FileAttributes.apply
+                        // runs even if the copy threw.
+                        closeQuietly(source, sink)
+                        FileAttributes.apply(entry, file)
+                    }
+                }
+            }
+        } finally {
+            closeQuietly(source, sink)
+            tempFile.delete()
+        }
+    }
+
+    private fun checkEntryCount(entries: List<wr4>) {
+        // More than 8192 entries are rejected before anything is written.
+        if (entries.size > 8192) {
+            throw InvalidResponseException("Zip Security Violation (invalid entry size) ${entries.size}")
+        }
+    }
+
+    private fun validatePath(file: File, tempDir: File) {
+        val filePath = file.canonicalPath
+        val dirPath = tempDir.canonicalPath
+        // the entry has to resolve inside the target directory
+        if (filePath != dirPath && !filePath.startsWith(dirPath + File.separator)) {
+            throw InvalidResponseException("Zip Security Violation (path invalid)")
+        }
+    }
+
+    private fun checkTotalSize(totalSize: Long) {
+        if (totalSize > 496L * 1024 * 1024) {
+            throw InvalidResponseException("Zip Security Violation (invalid total length) $totalSize")
+        }
+    }
+
+    private fun closeQuietly(source: mfa?, sink: n9a?) {
+        IoUtils.close(sink)
+        IoUtils.close(source)
+    }
+}

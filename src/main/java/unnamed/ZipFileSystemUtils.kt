@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * Opens the zip archive at [zipPath] of this file system as a file system.
+ */
+fun FileSystem.openZip(zipPath: Path): FileSystem =
+    openZipFileSystem(zipPath, this)
