@@ -111,6 +111,18 @@ class WebViewActivity : BaseActivity() {
             return intent
         }
 
+        /**
+         * Sets only the url and title extras, so the page talks to the default Soda bridge.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun createIntent(context: Context?, url: String?, title: String? = null): Intent {
+            val intent = Intent(context, WebViewActivity::class.java)
+            intent.putExtra("intent_url", url)
+            intent.putExtra("intent_title", title)
+            return intent
+        }
+
         // Terms-of-use pages get a fixed title when none is given
         private fun resolveTitle(url: String?): String? {
             var title: String? = null

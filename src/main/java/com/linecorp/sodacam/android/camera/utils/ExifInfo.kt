@@ -52,6 +52,7 @@ class ExifInfo : SmartToStringBase, Parcelable {
             field = OrientationUtils.normalize(orientation)
         }
     var make: String = ""
+    var userComment: String? = ""
     var whiteBalance: Int = Int.MAX_VALUE
     var location: ExifLocation? = null
 

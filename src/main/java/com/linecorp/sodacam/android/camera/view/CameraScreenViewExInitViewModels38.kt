@@ -3,8 +3,8 @@
  */
 package com.linecorp.sodacam.android.camera.view
 
-import com.linecorp.sodacam.android.camera.model.CameraModel
+import com.linecorp.sodacam.android.camera.model.CameraMode
 
-private object CameraScreenViewExInitViewModels38 : Function2<Boolean, CameraModel.CameraMode?, Boolean> {
-    override fun invoke(selected: Boolean, mode: CameraModel.CameraMode?): Boolean = selected
+private object CameraScreenViewExInitViewModels38 : Function2<Boolean, CameraMode?, Boolean> {
+    override fun invoke(selected: Boolean, mode: CameraMode?): Boolean = selected
 }

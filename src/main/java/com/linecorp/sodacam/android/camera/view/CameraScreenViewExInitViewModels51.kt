@@ -5,16 +5,17 @@
 package com.linecorp.sodacam.android.camera.view
 
 import android.util.Pair
+import com.linecorp.sodacam.android.camera.model.CameraMode
 import com.linecorp.sodacam.android.camera.model.CameraModel
 
 private object CameraScreenViewExInitViewModels51 : Function8<Boolean?,
-        Boolean?, Boolean?, CameraModel.ScreenState, CameraModel.CameraMode?, Pair<Boolean, Boolean>, Boolean?, Boolean?, Boolean> {
+        Boolean?, Boolean?, CameraModel.ScreenState, CameraMode?, Pair<Boolean, Boolean>, Boolean?, Boolean?, Boolean> {
     override fun invoke(
         isCapturing: Boolean?,
         isCameraSwapping: Boolean?,
         isClickingFabRecord: Boolean?,
         screenState: CameraModel.ScreenState,
-        cameraMode: CameraModel.CameraMode?,
+        cameraMode: CameraMode?,
         moreLayerVisible: Pair<Boolean, Boolean>,
         isExceeded: Boolean?,
         isShowTimerGuide: Boolean?,

@@ -24,6 +24,8 @@ open class LutFilterModel : Serializable, Cloneable {
     private var _id: Int = 0
     private var localStickerModel: SodaSticker? = null
     private var lutFilterResType: LutFilterResType? = null
+    private var startOfGroup = false
+    private var lipLutPath: String? = ""
 
     @JvmField
     var filterPower = 0f
@@ -206,6 +208,19 @@ open class LutFilterModel : Serializable, Cloneable {
 
     fun setFrontLutPath(lutPath: String?): LutFilterModel {
         this.frontLutPath = lutPath
+        return this
+    }
+
+    val isStartOfGroup: Boolean
+        get() = startOfGroup
+
+    fun setStartOfGroup(startOfGroup: Boolean): LutFilterModel {
+        this.startOfGroup = startOfGroup
+        return this
+    }
+
+    fun setLipLutPath(lipLutPath: String?): LutFilterModel {
+        this.lipLutPath = lipLutPath
         return this
     }
 

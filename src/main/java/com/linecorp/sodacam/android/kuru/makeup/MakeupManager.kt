@@ -17,6 +17,9 @@ object MakeupManager {
         return MakeupModel(ORIGINAL_ID)
     }
 
+    // The spelling the Java callers use
+    fun createOrigianl() : MakeupModel = createOriginal()
+
     /**
      * Builds a fresh list each call and then puts the original entry at index 0. Calling this
      * twice still leaves exactly one original at the front.

@@ -22,6 +22,7 @@ import com.linecorp.sodacam.android.beauty.face.shape.FaceShapeListAdapter
 import com.linecorp.sodacam.android.beauty.face.shape.HorizontalRecyclerViewItemDecoration
 import com.linecorp.sodacam.android.beauty.start2DepthAnimation
 import com.linecorp.sodacam.android.camera.model.UIType
+import com.linecorp.sodacam.android.camera.model.UITypeDetector
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.soda.android.R
@@ -174,7 +175,7 @@ class FaceAnalyzeFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view: View
-        if (UIType.detectUIType() == UIType.TYPE_LONG) {
+        if (UITypeDetector(requireContext()).detectUIType() == UIType.TYPE_LONG) {
             view = inflater.inflate(R.layout.fragment_face_analyze_long_type, container, false)
             compareButton = view.findViewById(R.id.compare_icon)
             seekBar = view.findViewById(R.id.seek_bar)

@@ -1,6 +1,16 @@
 package com.linecorp.sodacam.android.gallery.galleryend.view.edit.model.effect
 
+import com.google.gson.annotations.SerializedName
+
 abstract class GalleryBaseEffectModel : Cloneable {
+
+    /**
+     * Gson reads and writes this field under the key "GalleryEffectType", so changing the
+     * annotation changes the stored format.
+     */
+    @SerializedName("GalleryEffectType")
+    @JvmField
+    var galleryEffectType: GalleryEffectType = GalleryEffectType.NONE
 
     abstract fun init()
     abstract fun isEdited(): Boolean

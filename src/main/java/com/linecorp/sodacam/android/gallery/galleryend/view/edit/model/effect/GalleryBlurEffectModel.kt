@@ -23,8 +23,11 @@ class GalleryBlurEffectModel : GalleryBaseEffectModel {
     var circleEllipseRatio = 0f
     @JvmField
     var circleCenter: PointF? = null
+    @JvmField
     var linearTop: PointF? = null
+    @JvmField
     var linearCenter: PointF? = null
+    @JvmField
     var type: GalleryBlurEffectType? = null
     var useCachecBlurTexture = false
     var useMaxBlurPower: Boolean = false
@@ -83,6 +86,7 @@ class GalleryBlurEffectModel : GalleryBaseEffectModel {
         debug = 0
         useCachecBlurTexture = false
         useMaxBlurPower = false
+        galleryEffectType = GalleryEffectType.BLUR
     }
 
     override fun isEdited(): Boolean {
