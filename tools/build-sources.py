@@ -1,15 +1,22 @@
 """Called by the Maven build: links each file of src/main/java that out-of-build.txt doesn't name into
-target/build-src, the folder that the compilers read. Usage: build-sources.py LIST|- SRC OUT ('-': no list)."""
+target/build-src, the folder that the compilers read. Usage: build-sources.py LIST SRC OUT [whole-tree].
+In whole-tree mode only the lines that keep a file out for good count (a second copy, older code), not those
+whose reason is PENDING: the file is to come in once it compiles."""
 import os, shutil, sys
 
+PENDING = 'not compiling yet'
 listing, src, out = sys.argv[1:4]
+whole_tree = sys.argv[4:] == ['whole-tree']
 files, folders = set(), []
-if listing != '-':
-    for line in open(listing, encoding='utf-8'):
-        path = line.split('#', 1)[0].strip()
+for line in open(listing, encoding='utf-8'):
+    path, _, reason = line.partition('#')
+    path = path.strip()
+    if whole_tree and reason.strip().startswith(PENDING):
+        continue
+    if path:
         if path.endswith('/'):
             folders.append(path)
-        elif path:
+        else:
             files.add(path)
 shutil.rmtree(out, ignore_errors=True)
 for root, _, names in os.walk(src):
