@@ -1980,10 +1980,6 @@ class CameraTakeFragment : GNBFragment(),
      */
     private var isFrontCamera = false
 
-    private val cameraModeViewModel: CameraModeViewModel by lazy {
-        ViewModelProvider(requireActivity())[CameraModeViewModel::class.java]
-    }
-
     /**
      * Read by isCaptionAllowed to block captions while paused.
      */
