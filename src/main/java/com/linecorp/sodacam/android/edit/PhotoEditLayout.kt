@@ -65,7 +65,6 @@ import com.fendezo.soda.android.R
 import unnamed.Analytics
 import unnamed.ConfirmInfo
 import unnamed.DisposableUtils
-import unnamed.EditModeSubject
 import unnamed.ResourceUtils
 import unnamed.RunnableHelper
 import unnamed.SchemeUtils
@@ -99,7 +98,6 @@ import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
 import unnamed.ItemObservable
-import unnamed.LoadCompleteSignal
 import unnamed.ReshapeResult
 import unnamed.ResourceDimens
 import unnamed.SubscriptionHandle
@@ -191,7 +189,6 @@ import unnamed.ImageTarget
 import unnamed.ImageTransition
 import unnamed.LayoutState
 import com.linecorp.sodacam.android.edit.body.ImageBodyBeautyController
-import unnamed.Dismissible
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryController
 import unnamed.AdListener

@@ -115,8 +115,6 @@ import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.Makeup
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.BodyBeautyStore
-import unnamed.BodyBeautyTimer
 import unnamed.StringUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.linecorp.sodacam.android.edit.view.EditRenderLayout
@@ -149,7 +147,6 @@ import unnamed.FilterPowerCalculator
 import unnamed.SchemeUtil
 import com.linecorp.sodacam.android.renderer.VideoEditRenderer
 import unnamed.AnimatorHelper
-import unnamed.StyleHistoryHelper
 import android.util.Size
 import com.linecorp.sodacam.android.beauty.UgcBeautyManager
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderView
@@ -170,8 +167,6 @@ import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.ep.nclick.EPNClickViewModel
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.saver.SaveNClicksSender
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
-import unnamed.TooltipTimer
-import unnamed.ViewClickBinder
 import unnamed.addTo
 import unnamed.buildNClickParams
 import unnamed.buildToNClickDataStr
@@ -181,7 +176,6 @@ import com.bumptech.glide.Glide
 import com.linecorp.sodacam.android.edit.view.ReshapePresetManagementFragment
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import unnamed.BeautyTouchHandler
-import unnamed.BodyBeautyTouchHelper
 import unnamed.DiskCacheStrategyHolder
 import unnamed.GalleryClickViewModel
 import unnamed.ImageLoadTarget
