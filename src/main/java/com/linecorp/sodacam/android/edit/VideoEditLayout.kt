@@ -272,8 +272,8 @@ class VideoEditLayout(
     /**
      * Both URIs are set to the selected item's URI in onItemSelected, so they start out equal.
      */
-    private var videoUri: Uri? = null
-    private var captureUri: Uri? = null
+    var videoUri: Uri? = null
+    var captureUri: Uri? = null
     /**
      * Starts as DEFAULT; loadBodyBeautyModel switches it through startEditMode before the model
      * request is made.
