@@ -550,7 +550,7 @@ class VideoEditLayout(
     /**
      * Runs hideMakeupTooltip for this layout.
      */
-    private val hideTooltipRunnable = Runnable { hideMakeupTooltip(this) }
+    private val hideTooltipRunnable = Runnable { hideMakeupTooltip() }
 
     /**
      * Fills up as edit modes are observed and is read only by sendSaveNClick. Entries are only
@@ -561,7 +561,7 @@ class VideoEditLayout(
     /**
      * Runs dismissCapturedImage for this layout.
      */
-    private val captureRunnable = Runnable { dismissCapturedImage(this) }
+    private val captureRunnable = Runnable { dismissCapturedImage() }
 
 /*
  * Connects the video edit screen's bottom panels (filter, makeup, beauty, 3D beauty, reshape,
