@@ -2,6 +2,7 @@ package unnamed
 
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import com.linecorp.sodacam.android.edit.enhance.widget.EnhanceDiffView
 import com.linecorp.sodacam.android.ep.EditUiHandlerLazy
@@ -12,8 +13,15 @@ import com.linecorp.sodacam.android.ep.common.face.FaceGuideLayout
 import com.linecorp.sodacam.android.ep.common.face.FaceTooltipLayout
 import com.linecorp.sodacam.android.ep.common.glass.GlassLayout
 import com.linecorp.sodacam.android.ep.common.glass.GlassUiHandler
+import com.linecorp.sodacam.android.ep.common.loading.EditLoading
+import com.linecorp.sodacam.android.ep.common.loading.EditLoadingUiHandler
+import com.linecorp.sodacam.android.ep.common.tooltip.EditTextTooltip
+import com.linecorp.sodacam.android.ep.common.touchprevent.EditTouchPreventView
+import com.linecorp.sodacam.android.ep.common.widget.touchguide.EditPreviewTouchGuideView
+import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.linecorp.sodacam.android.ep.photo.EPPageFragment
 import com.linecorp.sodacam.android.ep.photo.EditPhotoUiHandlerLazy
+import java.lang.ref.WeakReference
 
 /**
  * EPPageFragment용 UI 핸들러를 lazy하게 생성하는 확장 함수.
@@ -98,4 +106,100 @@ private fun EPPageFragment.createFaceGuideUiHandler(
         listener,
         previewProvider
     )
+}
+
+private fun EPPageFragment.getTouchPreventView(): EditTouchPreventView {
+    return getPreviewProvider().getTouchPreventView()
+}
+
+/**
+ * The controller is built lazily, tied to the owner's lifecycle. The guide view is fetched only at
+ * that moment.
+ */
+fun EPFeatureFragment.previewTouchGuideUiHandler(
+    ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
+    getPreviewGuideView: () -> EditPreviewTouchGuideView,
+    listener: TouchEditListener = DefaultTouchGuideListener(),
+    setupGuideUiHandler: EditPreviewTouchController.() -> Unit = {}
+) = EditUiHandlerLazy(ownerProducer) {
+    EditPreviewTouchController(getPreviewGuideView(), imageRenderMode, listener).apply(
+        setupGuideUiHandler
+    )
+}
+
+/**
+ * With the default NullProvider, the presenter receives a null tooltip. The activity is held only
+ * weakly.
+ */
+fun Fragment.textTooltipUiHandler(
+    ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
+    getTextTooltip: () -> EditTextTooltip? = NullProvider,
+    tooltipOptions: TooltipOptions? = null,
+    retryListener: RetryButtonListener? = null,
+    setUpHandler: EditTextTooltipPresenter.() -> Unit = {}
+) = EditUiHandlerLazy(ownerProducer) {
+    EditTextTooltipPresenter(
+        isStateSaved = { isStateSaved },
+        activityReference = WeakReference(activity),
+        childFragmentManager = childFragmentManager,
+        getTooltip = getTextTooltip(),
+        tooltipOptions = tooltipOptions,
+        retryListener = retryListener
+    ).apply(setUpHandler)
+}
+
+internal fun Fragment.requireMessageHost(): MarkerContract {
+    // Walks up the parent fragments without accepting any of them, so this always ends in the exception below
+    var fragment: Fragment? = this
+    while (fragment != null) {
+        fragment = fragment.parentFragment
+    }
+
+    // If the fragment is detached, requireActivity throws IllegalStateException before the
+    // RuntimeException below is reached.
+    val activity = requireActivity()
+    throw RuntimeException(MarkerContract::class.simpleName + " 를 구현한 fragment 가 존재하지 않습니다")
+}
+
+/**
+ * Returns the nearest of this fragment or its ancestors that implements MediaProvider, otherwise
+ * the activity. It throws if none does.
+ */
+internal fun Fragment.requireEditHost(): MediaProvider {
+    var fragment: Fragment? = this
+    var host: Any? = fragment
+    while (host !is MediaProvider && fragment != null) {
+        fragment = fragment.parentFragment
+        host = fragment
+    }
+    // No parent fragment is a host, so fall back to the activity
+    if (host == null) {
+        host = requireActivity()
+    }
+    // The message mentions a fragment even when the rejected candidate is the activity.
+    return host as? MediaProvider
+        ?: throw RuntimeException(MediaProvider::class.simpleName + " 를 구현한 fragment 가 존재하지 않습니다")
+}
+
+fun Fragment.loadingUiHandler(
+    ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
+    getTouchPreventView: () -> EditTouchPreventView,
+    getEditLoading: () -> EditLoading
+) = EditUiHandlerLazy(ownerProducer) {
+    // ownerProducer is called again at creation, so the lifecycle owner is read then, not when the
+    // handler is declared.
+    EditLoadingUiHandler(ownerProducer(), getTouchPreventView(), getEditLoading())
+}
+
+fun EPPageFragment.pageLoadingUiHandler(
+    ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
+    getEditLoading: () -> EditLoading
+) = loadingUiHandler(ownerProducer, { getTouchPreventView() }, getEditLoading)
+
+/**
+ * A single shared provider that always yields null, used as the default when no tooltip is
+ * supplied.
+ */
+private object NullProvider : () -> Nothing? {
+    override fun invoke(): Nothing? = null
 }
