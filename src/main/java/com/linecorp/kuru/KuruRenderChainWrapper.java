@@ -38,6 +38,11 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.BokehParams;
 import unnamed.we0;
 
+/**
+ * Each native method here binds to a JNI symbol built from the package, the nested class and the
+ * method name. Renaming or moving any of them breaks linkage at call time, not at compile time.
+ * Calls made before the native library is loaded throw UnsatisfiedLinkError.
+ */
 public class KuruRenderChainWrapper {
     /**
      * Stays 0 until buildRenderChain stores the native chain. Public methods check isValid()
