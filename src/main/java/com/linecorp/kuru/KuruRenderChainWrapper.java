@@ -246,6 +246,13 @@ public class KuruRenderChainWrapper {
         return getLayerItemBitmap(itemId, type, withEffect, false);
     }
 
+    public Bitmap getLayerItemBitmap(String itemId, @NotNull LayerType type, boolean withEffect, boolean flag) {
+        if (!isValid()) {
+            return null;
+        }
+        return LayerEditor.getLayerItemBitmap(handle, itemId, type.kuruValue, withEffect, flag);
+    }
+
     public void setAutoAdjust(String itemId, Boolean enabled) {
         if (!isValid()) {
             return;
@@ -273,6 +280,13 @@ public class KuruRenderChainWrapper {
         // 0xFF804020 gives red 128/255 ≈ 0.502, green 64/255 ≈ 0.251 and blue 32/255 ≈ 0.125.
         setNalbiImageSegCutoutBrushColor(new Vector3(Color.red(color) / 255.0F, Color.green(color) / 255.0F,
                 Color.blue(color) / 255.0F));
+    }
+
+    public void setNalbiImageSegCutoutBrushColor(Vector3 color) {
+        if (!isValid()) {
+            return;
+        }
+        ImageSeg.setCutoutBrushColor(handle, color.x, color.y, color.z);
     }
 
     public void setOutfocusParams(OutfocusParams params) {
@@ -404,6 +418,14 @@ public class KuruRenderChainWrapper {
         return chain.handle;
     }
 
+    public boolean isValid() {
+        return isValid(handle);
+    }
+
+    private static boolean isValid(long handle) {
+        return handle != 0;
+    }
+
     protected static native long build(boolean is3D);
 
     protected static native void applyRenderParam(long handle);
@@ -481,6 +503,10 @@ public class KuruRenderChainWrapper {
         result[0] = PostEditTouchDistortionNode.render(PostEditTouchDistortionNode.sceneHandleOf(touchDistortionNode),
                 targetFramebuffer, targetFramebufferTexture, sourceFramebufferTexture);
         KuruEngine.StickerConfig.notifyEndOfFrame();
+    }
+
+    private void renderTouchDistortionInSafeState(float elapsedTime, int[] result, int textureId, int width, int height) {
+        renderTouchDistortionFrame(elapsedTime, result, textureId, width, height);
     }
 
     private void applyTouchDistortionParam(PostEditTouchDistortionNode.Param param) {
@@ -5019,6 +5045,12 @@ public class KuruRenderChainWrapper {
      */
     public we0 changeEffectRenderData = we0.i(effectCommand.clone());
 
+    public FilterRenderCommand filterCommand = new FilterRenderCommand();
+    public we0 changeFilterRenderData = we0.i(filterCommand.clone());
+
+    public FrameRenderCommand frameEditCommand = new FrameRenderCommand();
+    public we0 changeFrameRenderData = we0.i(frameEditCommand.clone());
+
     public static class ImageAutoAdjustParam {
         public float brightness;
         public float contrast;
@@ -5169,6 +5201,23 @@ public class KuruRenderChainWrapper {
         protected static native boolean redo(long handle);
         protected static native long build();
         protected static native void setParam(long handle, PostEditTouchDistortionNode.Param param);
+        protected static native void setParamBeauty(long handle, PostEditTouchDistortionNode.Param param);
+
+        static long nodeHandleOf(PostEditTouchDistortionNode node) {
+            return node.nodeHandle;
+        }
+
+        static long sceneHandleOf(PostEditTouchDistortionNode node) {
+            return node.sceneHandle;
+        }
+
+        static void setNodeHandle(PostEditTouchDistortionNode node, long nodeHandle) {
+            node.nodeHandle = nodeHandle;
+        }
+
+        static void setSceneHandle(PostEditTouchDistortionNode node, long sceneHandle) {
+            node.sceneHandle = sceneHandle;
+        }
 
         protected native void clearSnapshot(long handle);
         protected native void saveSnapshot(long handle);
@@ -7382,6 +7431,8 @@ public class KuruRenderChainWrapper {
         protected static native void updateStamp(long renderChain, int absoluteIndex, Bitmap modifiedBm, String name, String fbo, boolean ordinal, String extraData);
 
         protected static native Bitmap getBrushStampImage(long renderChain, String path);
+
+        protected static native Bitmap getLayerItemBitmap(long renderChain, String layerOid, int layerType, boolean withEffect, boolean flag);
 
         protected static native void addStamp(
                 long renderChain, int layerOid, String type, String path, String name,
