@@ -5,22 +5,22 @@ import android.util.Log
 import androidx.room.Room
 import com.fendezo.common.scp.repository.local.ScpDB
 import com.fendezo.common.scp.repository.local.ScpElementDB
-import com.fendezo.common.scp.repository.local.migration10To11
-import com.fendezo.common.scp.repository.local.migration11To12
-import com.fendezo.common.scp.repository.local.migration12To13
-import com.fendezo.common.scp.repository.local.migration13To14
-import com.fendezo.common.scp.repository.local.migration14To15
-import com.fendezo.common.scp.repository.local.migration15To16
-import com.fendezo.common.scp.repository.local.migration16To17
-import com.fendezo.common.scp.repository.local.migration1To2
-import com.fendezo.common.scp.repository.local.migration2To3
-import com.fendezo.common.scp.repository.local.migration3To4
-import com.fendezo.common.scp.repository.local.migration4To5
-import com.fendezo.common.scp.repository.local.migration5To6
-import com.fendezo.common.scp.repository.local.migration6To7
-import com.fendezo.common.scp.repository.local.migration7To8
-import com.fendezo.common.scp.repository.local.migration8To9
-import com.fendezo.common.scp.repository.local.migration9To10
+import com.fendezo.common.scp.repository.local.getMigration10To11
+import com.fendezo.common.scp.repository.local.getMigration11To12
+import com.fendezo.common.scp.repository.local.getMigration12To13
+import com.fendezo.common.scp.repository.local.getMigration13To14
+import com.fendezo.common.scp.repository.local.getMigration14To15
+import com.fendezo.common.scp.repository.local.getMigration15To16
+import com.fendezo.common.scp.repository.local.getMigration16To17
+import com.fendezo.common.scp.repository.local.getMigration1To2
+import com.fendezo.common.scp.repository.local.getMigration2To3
+import com.fendezo.common.scp.repository.local.getMigration3To4
+import com.fendezo.common.scp.repository.local.getMigration4To5
+import com.fendezo.common.scp.repository.local.getMigration5To6
+import com.fendezo.common.scp.repository.local.getMigration6To7
+import com.fendezo.common.scp.repository.local.getMigration7To8
+import com.fendezo.common.scp.repository.local.getMigration8To9
+import com.fendezo.common.scp.repository.local.getMigration9To10
 
 /**
  * Each suffix gives its own database file, named "scp_db" plus the suffix.
@@ -51,21 +51,21 @@ class ScpDatabaseHolder(
     val scpDb = Room.databaseBuilder(
         ctx,
         ScpDB::class.java, "scp_db$suffix")
-        .addMigrations(migration1To2)
-        .addMigrations(migration2To3)
-        .addMigrations(migration3To4)
-        .addMigrations(migration4To5)
-        .addMigrations(migration5To6)
-        .addMigrations(migration6To7)
-        .addMigrations(migration7To8)
-        .addMigrations(migration8To9)
-        .addMigrations(migration9To10)
-        .addMigrations(migration10To11)
-        .addMigrations(migration11To12)
-        .addMigrations(migration12To13)
-        .addMigrations(migration13To14)
-        .addMigrations(migration14To15)
-        .addMigrations(migration15To16)
-        .addMigrations(migration16To17)
+        .addMigrations(getMigration1To2())
+        .addMigrations(getMigration2To3())
+        .addMigrations(getMigration3To4())
+        .addMigrations(getMigration4To5())
+        .addMigrations(getMigration5To6())
+        .addMigrations(getMigration6To7())
+        .addMigrations(getMigration7To8())
+        .addMigrations(getMigration8To9())
+        .addMigrations(getMigration9To10())
+        .addMigrations(getMigration10To11())
+        .addMigrations(getMigration11To12())
+        .addMigrations(getMigration12To13())
+        .addMigrations(getMigration13To14())
+        .addMigrations(getMigration14To15())
+        .addMigrations(getMigration15To16())
+        .addMigrations(getMigration16To17())
         .build()
 }
