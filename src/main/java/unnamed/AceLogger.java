@@ -16,15 +16,15 @@ public abstract class AceLogger {
     private static final ArrayList<String> recentEntries = new ArrayList();
 
     public static void initialize(SodaApplication application) {
-        RequestFactory medium = new RequestFactory(application, "white");
+        LogClientFactory medium = new LogClientFactory(application, "white");
         // Region ordinals 0 and 1 choose a host by build flavor, and non-REAL builds get a
         // separate collector. Every other region uses the default host.
-        switch (RegionConfig.currentRegion.ordinal()) {
+        switch (RegionHolder.region.ordinal()) {
             default:
                 logger = medium.createSession("ace.log-collector.example");
                 break;
             case 1:
-                if (ServerConfig.buildFlavor != ServerConfig.BuildFlavor.REAL) {
+                if (ServerConfig.flavor != ServerConfig.BuildFlavor.REAL) {
                     logger = medium.createSession("alpha-ace.log-collector.example");
                     break;
                 } else {
@@ -32,7 +32,7 @@ public abstract class AceLogger {
                     break;
                 }
             case 0:
-                if (ServerConfig.buildFlavor != ServerConfig.BuildFlavor.REAL) {
+                if (ServerConfig.flavor != ServerConfig.BuildFlavor.REAL) {
                     logger = medium.createSession("http://203.0.113.10/whitecn");
                     break;
                 } else {

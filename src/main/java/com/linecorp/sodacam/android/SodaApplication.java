@@ -15,6 +15,9 @@ import com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment;
 import com.linecorp.sodacam.android.kuru.makeup.MakeupManager;
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.AceLogger;
 import unnamed.AgreementPrefs;
 import unnamed.AppsFlyerTracker;
@@ -43,6 +46,21 @@ public class SodaApplication extends MultiDexApplication implements Application.
   public static Context getContext() {
     return context;
   }
+  /**
+   * Activities between their onCreate and onDestroy, in creation order (BaseActivity adds and
+   * removes itself).
+   */
+  private static final List<Activity> activities = new ArrayList<>();
+  public static void addActivity(Activity activity) {
+    synchronized (activities) {
+      activities.add(activity);
+    }
+  }
+  public static void removeActivity(Activity activity) {
+    synchronized (activities) {
+      activities.remove(activity);
+    }
+  }
   @Override
   public void onActivityCreated(Activity activity, Bundle bundle) {
     if(startedActivityCount == 0 && configChanging == false) {
@@ -52,20 +70,20 @@ public class SodaApplication extends MultiDexApplication implements Application.
   public void onActivityStarted(Activity activity) {
     // first activity started while the app is coming to the foreground
     if(++startedActivityCount == 1 && !configChanging) {
-      // launchScreenPending makes onForegroundStart run once per foreground session. It is set
+      // launchScreenPending makes onAppStart run once per foreground session. It is set
       // again when the app goes to the background.
       if (launchScreenPending && activity instanceof BaseActivity) {
         launchScreenPending = false;
-        ((BaseActivity)activity).onForegroundStart();
+        ((BaseActivity)activity).onAppStart();
       }
     }
   }
   @Override
   public void onActivityResumed(Activity activity) {
-    // Started is dispatched before resumed. A BaseActivity that already got onForegroundStart has
+    // Started is dispatched before resumed. A BaseActivity that already got onAppStart has
     // cleared the flag, so it does not also get this call.
     if (launchScreenPending && activity instanceof BaseActivity) {
-      ((BaseActivity)activity).onForegroundResume();
+      ((BaseActivity)activity).onAppForeground();
     }
   }
   @Override

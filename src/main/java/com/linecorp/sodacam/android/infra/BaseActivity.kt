@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.infra.preference.SettingPreference
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent
 import com.linecorp.sodacam.android.kuru.ContentModelChecker
 import com.linecorp.sodacam.android.purchase.PriceFormatter
 import com.linecorp.sodacam.android.purchase.PurchaseManager
@@ -42,7 +43,6 @@ import unnamed.BaseSyncTask
 import unnamed.DecorViewHolder
 import unnamed.LanguageHelper
 import unnamed.LicenseEvents
-import unnamed.LocaleUtils
 import unnamed.MemoryManager
 import unnamed.OverlayFragment
 import unnamed.ResourceHolder
@@ -81,7 +81,7 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
 
     private fun syncLocaleSettings() {
         if (isLocaleChanged()) {
-            LocaleUtils.resetUserAgent()
+            UserAgent.refreshUserAgent()
         }
 
         // A sync is requested only when the locale or the system notification setting differs from
@@ -117,6 +117,17 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
     }
 
     protected fun isRestored(): Boolean = wasRestored
+
+    /**
+     * Called by SodaApplication when this is the first activity started as the app comes to the
+     * foreground.
+     */
+    open fun onAppStart() {}
+
+    /**
+     * Called by SodaApplication on resume while the app's foreground start is still pending.
+     */
+    open fun onAppForeground() {}
 
     override fun showProgress() {}
 
@@ -255,7 +266,7 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
         fun isLocaleChanged(): Boolean {
             // With no stored user agent there is nothing to compare, so the locale counts as
             // unchanged. A stored agent containing "ko-KR" while the locale is en_US returns true.
-            val saved = LocaleUtils.getUserAgent() ?: return false
+            val saved = UserAgent.getUserAgent() ?: return false
             return !saved.contains(getLocaleTag())
         }
 

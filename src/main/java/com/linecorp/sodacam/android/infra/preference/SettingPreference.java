@@ -32,6 +32,8 @@ public class SettingPreference {
     private final static String KEY_SAVE_ROUTE = "saveRoute";
     private final static String KEY_IS_SAVE_ROUTE_SET = "isSaveRouteSet";
     private final static String KEY_IS_SAVE_ROUTE_MEIZU_CHECK_NEEDED = "isSaveRouteMeizuCheckNeeded";
+    private final static String KEY_NOTIFICATION_ENABLED = "notificationEnabled";
+    private final static String KEY_SETTING_CHANGED = "settingChanged";
 
     /**
      * Stored by ordinal, so reordering these constants would change what stored numbers mean.
@@ -201,6 +203,16 @@ public class SettingPreference {
     public boolean isNeedToRegisterServer() {
         SharedPreferences preference = SodaApplication.getContext().getSharedPreferences(KEY_FILE, Context.MODE_PRIVATE);
         return preference.getBoolean(KEY_NEED_TO_REGISTER_SERVER, true);
+    }
+
+    // Whether system notifications were on when last stored; true when nothing is stored.
+    public boolean isNotificationEnabled() {
+        return loadBoolean(KEY_NOTIFICATION_ENABLED, true);
+    }
+
+    // Marks the settings as changed, so that the next sync sends them to the server.
+    public void setSettingChanged(boolean settingChanged) {
+        saveBoolean(KEY_SETTING_CHANGED, settingChanged);
     }
 
     // 푸시 수신 유무를 판정합니다.

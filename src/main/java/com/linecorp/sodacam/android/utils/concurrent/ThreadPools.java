@@ -12,6 +12,7 @@ public class ThreadPools {
     public static final ExecutorService NETWORK;
     public static final Executor diskExecutor;
     public static final Executor ioExecutor;
+    public static final Executor backgroundExecutor;
 
     static {
         ThreadPools.class.getName();
@@ -33,7 +34,7 @@ public class ThreadPools {
 
         Executors.newSingleThreadExecutor(new LogThreadFactory());
 
-        new ThreadPoolExecutor(
+        backgroundExecutor = new ThreadPoolExecutor(
                 2, 11, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(12), new PoolThreadFactory());
     }
 

@@ -1,0 +1,46 @@
+package com.fendezo.workbag.locale;
+
+import java.util.Locale;
+
+/**
+ * The languages the app is localized in. getInstance and current give the one that matches the
+ * default locale, by language and, for Chinese, by country; ENGLISH when none matches.
+ */
+public enum CustomLocale {
+    ENGLISH(Locale.US),
+    KOREAN(Locale.KOREA),
+    JAPANESE(Locale.JAPAN),
+    CHINA(Locale.CHINA),
+    TAIWAN(Locale.TAIWAN),
+    THAILAND(new Locale("th", "TH")),
+    INDONESIAN(new Locale("in", "ID")),
+    HINDI(new Locale("hi", "IN")),
+    VIETNAMESE(new Locale("vi", "VN")),
+    ;
+
+    public final Locale locale;
+
+    CustomLocale(Locale locale) {
+        this.locale = locale;
+    }
+
+    public Locale getLocale() {
+        return locale;
+    }
+
+    public static CustomLocale getInstance() {
+        Locale current = Locale.getDefault();
+        for (CustomLocale it : values()) {
+            // Chinese is told apart by country: zh-TW gives TAIWAN, any other zh gives CHINA.
+            if (it.locale.getLanguage().equals(current.getLanguage())
+                    && (!"zh".equals(current.getLanguage()) || it == (Locale.TAIWAN.getCountry().equals(current.getCountry()) ? TAIWAN : CHINA))) {
+                return it;
+            }
+        }
+        return ENGLISH;
+    }
+
+    public static CustomLocale current() {
+        return getInstance();
+    }
+}

@@ -1,0 +1,26 @@
+package com.linecorp.sodacam.android.purchase
+
+import android.app.Activity
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+
+object PurchaseManager {
+    /**
+     * Requests to show the subscription screen, each naming the banner or place it came from.
+     */
+    private val subscriptionRequests = PublishSubject.create<String>()
+
+    /**
+     * BaseActivity observes this while it is resumed and answers with showSubscription.
+     */
+    @JvmStatic
+    fun observeSubscriptionRequests(): Observable<String> = subscriptionRequests
+
+    /**
+     * Shows the subscription screen for the banner. The subscription screen is not part of the
+     * build yet.
+     */
+    @JvmStatic
+    fun showSubscription(activity: Activity, banner: String) {
+    }
+}

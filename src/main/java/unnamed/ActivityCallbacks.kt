@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Progress display of a screen.
+ */
+interface ActivityCallbacks {
+    fun showProgress()
+
+    fun hideProgress()
+
+    fun cancelProgress()
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+/**
+ * Holds the app-wide AppContainer.
+ */
+object AppContainerHolder {
+    private val container = AppContainer()
+
+    @JvmStatic
+    fun getContainer(): AppContainer = container
+
+    /**
+     * Called by BaseActivity on every resume. Nothing in the build depends on it yet.
+     */
+    @JvmStatic
+    fun onActivityResumed() {
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * One log session of a service. Events are written to the device log under the tag "ace";
+ * nothing is sent after close.
+ */
+public class LogClient {
+    private final String serviceName;
+    private final String collector;
+    private volatile boolean closed;
+
+    LogClient(String serviceName, String collector) {
+        this.serviceName = serviceName;
+        this.collector = collector;
+    }
+
+    /**
+     * A null label or extra is left out of the line.
+     */
+    public void sendEvent(String category, String action, String label, String extra) {
+        if (closed) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(serviceName).append(' ').append(category).append('.').append(action);
+        if (label != null) {
+            sb.append('.').append(label);
+        }
+        if (extra != null) {
+            sb.append(' ').append(extra);
+        }
+        Log.d("ace", sb.append(" -> ").append(collector).toString());
+    }
+
+    public void close() {
+        closed = true;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Shared loggers.
+ */
+public class LoggerFactory {
+    public static final TaggedLogger logger = new TaggedLogger("soda");
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment;
+
+/**
+ * Build flavor and server environment of this process. SodaApplication sets both from the
+ * "foodie.build.type" meta-data before anything reads them; both start at REAL.
+ */
+public class ServerConfig {
+
+    public enum BuildFlavor {
+        REAL, ALPHA, BETA, STAGE
+    }
+
+    public static volatile BuildFlavor flavor = BuildFlavor.REAL;
+    public static volatile ServerEnvironment serverEnvironment = ServerEnvironment.REAL;
+
+    /**
+     * Runs once on the disk executor after flavor and serverEnvironment are set. The region follows
+     * the service flavor and picks the API host of the environment (see ServerEnvironment.getApiUrl).
+     */
+    public static void setup(Context context) {
+        RegionHolder.region = ServiceType.flavor.isChina() ? Region.CHINA : Region.GLOBAL;
+    }
+}

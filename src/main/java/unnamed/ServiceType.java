@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.linecorp.sodacam.android.infra.flavor.Flavors;
+
+/**
+ * The service flavor this app is built for (global or China).
+ */
+public class ServiceType {
+    public static Flavors flavor = Flavors.GLOBAL;
+}
