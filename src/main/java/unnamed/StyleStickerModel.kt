@@ -2,7 +2,7 @@ package unnamed
 
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSettings
 import com.linecorp.kale.android.camera.shooting.sticker.Type
 import com.linecorp.kale.android.camera.shooting.sticker.getNonNullValuesByType
@@ -19,6 +19,8 @@ import com.linecorp.sodacam.android.utils.PlatformUtils
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.locale.CustomLocale
 import java.util.Locale
+import com.linecorp.sodacam.android.style.model.StyleItem
+import com.linecorp.sodacam.android.utils.StringUtils2
 
 /**
  * Holds one style's server item, its persisted status and the bound sticker, and caches slider
