@@ -19,12 +19,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.text.h
 
-import unnamed.CameraInfo
+import android.hardware.Camera.CameraInfo
 import unnamed.DelayedTaskUtils
 import unnamed.SamplePaths
 import unnamed.TriggerDataProvider
-import unnamed.m8a
-import unnamed.we0
+import io.reactivex.Single as m8a
+import io.reactivex.subjects.BehaviorSubject as we0
 
 interface KuruEngineEventListener {
 

@@ -26,7 +26,7 @@ import com.linecorp.kuru.layer.CommandPushDetailType;
 import com.linecorp.kuru.layer.CommandPushType;
 import com.linecorp.kuru.utils.ArrayUtil;
 import com.linecorp.kuru.utils.KuruLogging;
-import com.linecorp.kuru.utils.StringUtils;
+import com.naver.nelo.sdk.android.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import unnamed.BokehParams;
-import unnamed.we0;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Each native method here binds to a JNI symbol built from the package, the nested class and the
@@ -59,15 +59,15 @@ public class KuruRenderChainWrapper {
      * Each stream starts from a clone of its param object rather than the live field, which
      * setters keep changing in place.
      */
-    public we0 changeImageDetailRenderData = we0.i(new ImageDetailChangedWrapper(detailParam.clone()));
+    public BehaviorSubject changeImageDetailRenderData = BehaviorSubject.createDefault(new ImageDetailChangedWrapper(detailParam.clone()));
     public ImageHSLNode.Param hslParam = new ImageHSLNode.Param();
-    public we0 changeHslRenderData = we0.i(hslParam.clone());
+    public BehaviorSubject changeHslRenderData = BehaviorSubject.createDefault(hslParam.clone());
     public ImageSplitToneNode.Param splitToneParam = new ImageSplitToneNode.Param();
-    public we0 changeSplitToneRenderData = we0.i(splitToneParam.clone());
+    public BehaviorSubject changeSplitToneRenderData = BehaviorSubject.createDefault(splitToneParam.clone());
     public ImageCurveParam curveParam = new ImageCurveParam();
-    public we0 changeCurveRenderData = we0.i(curveParam.clone());
+    public BehaviorSubject changeCurveRenderData = BehaviorSubject.createDefault(curveParam.clone());
     public AdjustSelectiveParam selectiveDetailParam = new AdjustSelectiveParam();
-    public we0 changeSelectiveRenderData = we0.i(selectiveDetailParam.clone());
+    public BehaviorSubject changeSelectiveRenderData = BehaviorSubject.createDefault(selectiveDetailParam.clone());
 
     public MakeupParam makeupParam = new MakeupParam();
     public BorderParam borderParam = new BorderParam();
@@ -5043,13 +5043,13 @@ public class KuruRenderChainWrapper {
      * Seeded with a clone of effectCommand, not effectCommand itself, which updateCurrentEffect
      * mutates in place.
      */
-    public we0 changeEffectRenderData = we0.i(effectCommand.clone());
+    public BehaviorSubject changeEffectRenderData = BehaviorSubject.createDefault(effectCommand.clone());
 
     public FilterRenderCommand filterCommand = new FilterRenderCommand();
-    public we0 changeFilterRenderData = we0.i(filterCommand.clone());
+    public BehaviorSubject changeFilterRenderData = BehaviorSubject.createDefault(filterCommand.clone());
 
     public FrameRenderCommand frameEditCommand = new FrameRenderCommand();
-    public we0 changeFrameRenderData = we0.i(frameEditCommand.clone());
+    public BehaviorSubject changeFrameRenderData = BehaviorSubject.createDefault(frameEditCommand.clone());
 
     public static class ImageAutoAdjustParam {
         public float brightness;

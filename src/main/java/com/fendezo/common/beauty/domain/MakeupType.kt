@@ -12,7 +12,7 @@ enum class MakeupType(
     BLUSH(0, "blush", "bl") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
             // 볼터치는 .blush 확장자를 JSON파일로 씀
-            return if (resourceType == ResourceType.JSON)"makeup/$keyName/${keyName}_${"%04d".format(contentId)}/${keyName}_${"%04d".format(contentId)}.blush"
+            return if (resourceType == ResourceType.JSON)"makeup/${getKeyName()}/${getKeyName()}_${"%04d".format(contentId)}/${getKeyName()}_${"%04d".format(contentId)}.blush"
             else super.getContentPath(contentId, contentKeyName,layerIdx, resourceType)
         }
     },
@@ -23,7 +23,7 @@ enum class MakeupType(
      */
     EYE_COLOR(3, "eye_color", "ec") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
-            return "makeup/$keyName/${shortName}_${"%04d".format(contentId)}/${shortName}_${"%04d".format(contentId)}.colorlens"
+            return "makeup/${getKeyName()}/${getShortName()}_${"%04d".format(contentId)}/${getShortName()}_${"%04d".format(contentId)}.colorlens"
         }
     },
     EYEBROWS(4, "eyebrows", "eb"),
@@ -36,12 +36,12 @@ enum class MakeupType(
     EYE_SHADOW(7, "eye_shadow", "es") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
             // 레이어별로 값이 다름
-            return "makeup/$keyName/${keyName}_${"%04d".format(contentId)}/${keyName}_${"%04d".format(contentId)}_L$layerIdx.dat"
+            return "makeup/${getKeyName()}/${getKeyName()}_${"%04d".format(contentId)}/${getKeyName()}_${"%04d".format(contentId)}_L$layerIdx.dat"
         }
     },
     LIP_LAYER(13, "lip_layer", "") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
-            return "makeup_edit/$keyName/${keyName}_${"%04d".format(contentId)}_L$layerIdx.dat"
+            return "makeup_edit/${getKeyName()}/${getKeyName()}_${"%04d".format(contentId)}_L$layerIdx.dat"
         }
     },
     EYE_PLIM(17, "eyeplim", "ep"),
@@ -64,7 +64,7 @@ enum class MakeupType(
      */
     EYE_LIGHT(23, "eye_light", "ei") {
         override fun getContentPath(contentId: Long, contentKeyName: String, layerIdx: Int, resourceType: ResourceType): String {
-            return "makeup/$keyName/${shortName}_${contentKeyName}/${shortName}_$contentKeyName.colorlens"
+            return "makeup/${getKeyName()}/${getShortName()}_${contentKeyName}/${getShortName()}_$contentKeyName.colorlens"
         }
     },
     HIGHLIGHT(25, "highlight", "hl");

@@ -2,7 +2,7 @@ package com.linecorp.b612.android.viewmodel.orientation;
 
 import android.view.WindowManager;
 
-import com.linecorp.b612.android.viewmodel.define.Orientation;
+import com.linecorp.sodacam.android.orientation.Orientation;
 import com.fendezo.renderkit.RenderKitConfig;
 
 import io.reactivex.BackpressureStrategy;
@@ -10,7 +10,7 @@ import io.reactivex.BackpressureStrategy;
 import unnamed.am0;
 import unnamed.oe;
 import unnamed.t05;
-import unnamed.we0;
+import io.reactivex.subjects.BehaviorSubject;
 
 public enum OrientationEvent {
     INSTANCE;
@@ -59,7 +59,7 @@ public enum OrientationEvent {
     /**
      * The INVALID seed is removed by isValid, so subscribers only ever get real orientations.
      */
-    private final we0<Orientation> orientationPublish = we0.i(Orientation.INVALID);
+    private final BehaviorSubject<Orientation> orientationPublish = BehaviorSubject.createDefault(Orientation.INVALID);
     public final t05<Orientation> orientation = orientationPublish
             .filter(OrientationEvent::isValid)
             .distinctUntilChanged()

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.JsonAdapter;
 import com.linecorp.b612.android.stickerlist.domain.BooleanJsonDeserializer;
-import com.linecorp.b612.android.viewmodel.define.Orientation;
+import com.linecorp.sodacam.android.orientation.Orientation;
 import com.linecorp.kale.android.camera.shooting.sticker.text.CaptionSticker;
 import com.linecorp.kale.android.camera.shooting.sticker.text.TextSticker;
 import com.linecorp.kale.android.common.tool.ClassType;
@@ -35,6 +35,7 @@ import unnamed.ObjectStream;
 import unnamed.SamplePaths;
 import unnamed.ToolField;
 import unnamed.ToolIgnore;
+import com.linecorp.kuru.impl.FaceData;
 
 @ToolField
 public class StickerItem {

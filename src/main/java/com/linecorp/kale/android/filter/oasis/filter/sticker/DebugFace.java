@@ -3,11 +3,11 @@ package com.linecorp.kale.android.filter.oasis.filter.sticker;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData;
+import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kale.android.config.DebugProperty;
 import com.linecorp.kale.android.filter.oasis.filter.utils.AbleToFilter;
-import com.linecorp.kale.android.filter.oasis.filter.utils.GLHelper;
+import com.linecorp.sodacam.android.filter.engine.oasis.utils.GLHelper;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
@@ -15,7 +15,7 @@ import java.nio.ShortBuffer;
 import org.apache.commons.lang3.ArrayUtils;
 
 import unnamed.GlProgramFactory;
-import unnamed.we0;
+import io.reactivex.subjects.BehaviorSubject;
 
 import static android.opengl.GLES20.*;
 import static com.linecorp.kale.android.filter.oasis.filter.utils.GLES20Ex.glDeleteProgram;
@@ -26,7 +26,7 @@ import static com.linecorp.kale.android.filter.oasis.filter.utils.GLES20Ex.glDel
  */
 public class DebugFace extends AbleToFilter.SafeFilter {
     private final StickerFilterChain owner;
-    public static we0 config = we0.i(Config.DEFAULT);
+    public static BehaviorSubject config = BehaviorSubject.createDefault(Config.DEFAULT);
 
     /**
      * Colours the landmark points: indices below 66 use ORIGINAL, the rest use EXTENDED.

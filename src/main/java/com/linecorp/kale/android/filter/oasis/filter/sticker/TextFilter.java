@@ -5,9 +5,9 @@ import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.util.Pair;
 
-import com.linecorp.b612.android.viewmodel.define.Orientation;
+import com.linecorp.sodacam.android.orientation.Orientation;
 import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData;
+import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.FaceLocationType;
 import com.linecorp.kale.android.camera.shooting.sticker.PreviewDrawInfo;
 import com.linecorp.kale.android.camera.shooting.sticker.text.TextRenderParam;
@@ -15,7 +15,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.text.TextSticker;
 import com.linecorp.kale.android.filter.oasis.filter.utils.AbleToFilter;
 import com.linecorp.kale.android.filter.oasis.filter.utils.GLES20Ex;
 import com.linecorp.kale.android.filter.oasis.filter.utils.GLMatrix;
-import com.linecorp.kale.android.filter.oasis.filter.utils.TextResourceReader;
+import com.linecorp.sodacam.android.filter.engine.oasis.utils.TextResourceReader;
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector2;
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector3;
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector4;
@@ -26,7 +26,7 @@ import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.c82;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.GlProgramFactory;
 import unnamed.TextureCoords;
 
@@ -36,7 +36,7 @@ public class TextFilter extends AbleToFilter.SafeFilter {
     GLMatrix viewMat = new GLMatrix();
     GLMatrix previewMat = new GLMatrix();
     private Map<Integer, TextStickerItem> textStickerMap = new HashMap<>();
-    private final c82 disposables = new c82();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public static boolean restartAnimation;
     StickerFilterChain owner;
 
