@@ -16,6 +16,9 @@ public enum CustomLocale {
     INDONESIAN(new Locale("in", "ID")),
     HINDI(new Locale("hi", "IN")),
     VIETNAMESE(new Locale("vi", "VN")),
+    MALAY(new Locale("ms", "MY")),
+    INDIA(new Locale("en", "IN")),
+    HONGKONG(new Locale("zh", "HK")),
     ;
 
     public final Locale locale;

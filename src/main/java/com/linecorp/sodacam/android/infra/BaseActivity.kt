@@ -166,7 +166,7 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
             override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
                 if (f is OverlayFragment) {
                     val contentView = findViewById<View>(android.R.id.content)
-                    WindowInsetsHelper.clearInsetsListener(contentView)
+                    WindowInsetsHelper.clearInsetsListener(contentView!!)
                 }
             }
 
@@ -299,7 +299,7 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
         // The bottom flag is passed before the top flag. Both come from overridable hooks, so a
         // subclass can opt out of either side.
         WindowInsetsHelper.setInsetsListener(
-            contentView,
+            contentView!!,
             shouldApplyBottomInset(),
             shouldApplyTopInset()
         )

@@ -19,7 +19,7 @@ enum class LutFilterModelManager {
     private var originalFilter: LutFilterModel? = null
 
     // Loads the filter list and the original filter once.
-    private fun make() {
+    fun make() {
         // Loading runs again whenever the list is empty or the original filter is missing.
         if ((lutFilterModelArrayList.size > 0 && originalFilter != null)) {
             return

@@ -10,7 +10,7 @@ import java.io.FileInputStream
 import okio.buffer
 import okio.source
 import unnamed.InputStreams
-import unnamed.Json
+import unnamed.JsonHelper as Json
 
 class MakeupJsonParser {
     /**
