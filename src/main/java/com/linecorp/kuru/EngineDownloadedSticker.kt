@@ -10,7 +10,7 @@ import com.linecorp.kale.android.common.tool.ClassType
 import java.util.Collections
 import unnamed.IndexedField
 import unnamed.MimeUtils
-import unnamed.Selectable
+import com.annimon.stream.Optional as Selectable
 import unnamed.tbb
 import unnamed.xi4
 
@@ -50,7 +50,7 @@ abstract class EngineDownloadedSticker {
         return item.triggerType.isAlways
     }
 
-    open val selectedItem: Selectable
+    open val selectedItem: Selectable<StickerItem>
         get() = ClassType.getSelected(items, itemIdx)
 
     /**

@@ -113,7 +113,7 @@ abstract class EngineSticker {
                 // Assets are opened through the app context's AssetManager. Anything else is read
                 // as a file from the resolved resource path.
                 inputStream = if (AssetHelper.isAsset(downloaded.filterResourceName)) {
-                    KaleConfig.context.assets.open(AssetHelper.getAssetPath(downloaded.filterResourceName))
+                    KaleConfig.INSTANCE.context.assets.open(AssetHelper.getAssetPath(downloaded.filterResourceName))
                 } else {
                     FileInputStream(File(getResourcePath(downloaded.filterResourceName)))
                 }

@@ -2,7 +2,7 @@ package com.linecorp.kuru;
 
 import java.util.HashSet;
 
-import unnamed.ObjectStream;
+import com.annimon.stream.Stream;
 import unnamed.RenderTargetBuffer;
 
 public class FrameBufferPool {
@@ -30,9 +30,9 @@ public class FrameBufferPool {
      * then runs the native clear.
      */
     public void clearEx() {
-        ObjectStream.fromIterable(this.set).forEach(renderTargetBuffer -> renderTargetBuffer.textureIds.clear());
+        Stream.of(this.set).forEach(renderTargetBuffer -> renderTargetBuffer.textureIds.clear());
         this.set.clear();
-        ObjectStream.fromIterable(this.textureIdSet).forEach(textureId -> releaseUsage(textureId));
+        Stream.of(this.textureIdSet).forEach(textureId -> releaseUsage(textureId));
         this.textureIdSet.clear();
         clear();
     }

@@ -1,12 +1,12 @@
 package com.linecorp.kuru.attribute;
 
-import unnamed.ObjectStream;
+import com.annimon.stream.Stream;
 
 public interface Releasable {
     void release();
 
     static void release(Releasable... releasables) {
         // Each element has release() called on it, so no element may be null.
-        ObjectStream.fromArray(releasables).forEach(releasable -> releasable.release());
+        Stream.of(releasables).forEach(releasable -> releasable.release());
     }
 }

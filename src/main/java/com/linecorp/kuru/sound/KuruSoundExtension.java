@@ -13,7 +13,7 @@ import com.linecorp.kuru.utils.KuruLogging;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.ObjectStream;
+import com.annimon.stream.Stream;
 
 /**
  * Player work is posted to one shared handler thread, and playerMap is read and written only
@@ -68,7 +68,7 @@ public class KuruSoundExtension {
 
     public void clear() {
         handler.post(() -> {
-            ObjectStream.fromIterable(playerMap.values()).forEach(HandySoundPlayer::release);
+            Stream.of(playerMap.values()).forEach(HandySoundPlayer::release);
 
             playerMap.clear();
         });
@@ -127,13 +127,13 @@ public class KuruSoundExtension {
     public void mute(boolean value) {
         mute = value;
         handler.post(() -> {
-            ObjectStream.fromIterable(playerMap.values()).forEach(HandySoundPlayer::updateMute);
+            Stream.of(playerMap.values()).forEach(HandySoundPlayer::updateMute);
         });
     }
 
     public void onNotifyRecordingStarted() {
         handler.post(() -> {
-            ObjectStream.fromIterable(playerMap.values()).forEach(
+            Stream.of(playerMap.values()).forEach(
                     HandySoundPlayer::restartAfterRecordingStared);
         });
     }
@@ -146,7 +146,7 @@ public class KuruSoundExtension {
 
     public void pauseAll() {
         handler.post(() -> {
-            ObjectStream.fromIterable(playerMap.values()).forEach(HandySoundPlayer::pause);
+            Stream.of(playerMap.values()).forEach(HandySoundPlayer::pause);
         });
     }
 
@@ -164,7 +164,7 @@ public class KuruSoundExtension {
 
     public void resumeAll() {
         handler.post(() -> {
-            ObjectStream.fromIterable(playerMap.values()).forEach(HandySoundPlayer::resume);
+            Stream.of(playerMap.values()).forEach(HandySoundPlayer::resume);
         });
     }
 
@@ -203,7 +203,7 @@ public class KuruSoundExtension {
 
     public void stopAll() {
         handler.post(() -> {
-            ObjectStream.fromIterable(playerMap.values()).forEach(HandySoundPlayer::stop);
+            Stream.of(playerMap.values()).forEach(HandySoundPlayer::stop);
         });
     }
 

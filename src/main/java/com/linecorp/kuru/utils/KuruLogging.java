@@ -1,5 +1,7 @@
 package com.linecorp.kuru.utils;
 
+import com.linecorp.b612.android.base.util.HandyProfiler;
+
 public class KuruLogging {
   public static final KuruLog K_LOG = new KuruLog("kuru_debug");
   /**

@@ -17,7 +17,7 @@ import java.util.List;
 
 import unnamed.EmptyRunnable;
 import unnamed.Logger2;
-import unnamed.ObjectStream;
+import com.annimon.stream.Stream;
 import unnamed.OrientationUtils;
 import unnamed.ValueStream;
 import unnamed.ValueSubject;
@@ -196,11 +196,11 @@ public class HumanModel {
     }
 
     public int getMaleFaceCount() {
-        return (int) ObjectStream.fromIterable(fds).filter(x -> x.isValid && x.isMale).count();
+        return (int) Stream.of(fds).filter(x -> x.isValid && x.isMale).count();
     }
 
     public int getFemaleFaceCount() {
-        return (int) ObjectStream.fromIterable(fds).filter(x -> x.isValid && !x.isMale).count();
+        return (int) Stream.of(fds).filter(x -> x.isValid && !x.isMale).count();
     }
 
     public boolean isHighResolution;

@@ -31,7 +31,7 @@ import java.util.Locale;
 import unnamed.AnnotationExclusionStrategy;
 import unnamed.IndexedField;
 import unnamed.MimeUtils;
-import unnamed.ObjectStream;
+import com.annimon.stream.Stream;
 import unnamed.SamplePaths;
 import unnamed.ToolField;
 import unnamed.ToolIgnore;
@@ -331,9 +331,9 @@ public class StickerItem {
 
         customData = origin.customData;
         distIdx = origin.distIdx;
-        distortions = ObjectStream.fromIterable(origin.distortions).flatMap(m -> new FaceDistortion(m)).toList();
+        distortions = Stream.of(origin.distortions).map(m -> new FaceDistortion(m)).toList();
         repeatIdx = origin.repeatIdx;
-        repeatItems = ObjectStream.fromIterable(origin.repeatItems).flatMap(m -> new RepeatItem(m)).toList();
+        repeatItems = Stream.of(origin.repeatItems).map(m -> new RepeatItem(m)).toList();
         // Sentinel instances are kept as they are rather than copied, so identity checks against
         // CaptionSticker.EMPTY and, below, SkinEx.NULL still hold on the copy.
         captionSticker = origin.captionSticker != CaptionSticker.EMPTY ? origin.captionSticker.deepCopy() : CaptionSticker.EMPTY;

@@ -13,7 +13,7 @@ import unnamed.GeometryUtils;
 import unnamed.Hidden;
 import unnamed.IndexedField;
 import unnamed.MimeUtils;
-import unnamed.SelectedItem;
+import com.annimon.stream.Optional;
 import com.linecorp.kale.android.camera.shooting.sticker.ImageAnchorType;
 import com.linecorp.kale.android.camera.shooting.sticker.LayerType;
 import com.linecorp.kale.android.camera.shooting.sticker.TextAlign;
@@ -318,7 +318,7 @@ public class TextLayer {
         return autoAdjustedTextSizePx;
     }
 
-    public SelectedItem getSelectedEffect() {
+    public Optional getSelectedEffect() {
         return ClassType.getSelected(effects, effectIdx);
     }
 

@@ -12,7 +12,7 @@ import unnamed.BaseItem;
 import unnamed.Exposed;
 import unnamed.Hidden;
 import unnamed.IndexedField;
-import unnamed.SelectedItem;
+import com.annimon.stream.Optional;
 
 /**
  * Positions and animations for drawing a sticker's text. locIndex and aniIndex select entries,
@@ -117,11 +117,11 @@ public class TextRenderItem extends BaseItem {
         return locations.get(selectedIndex);
     }
 
-    public SelectedItem getSelectedAnimation() {
+    public Optional getSelectedAnimation() {
         return ClassType.getSelected(animations, aniIndex);
     }
 
-    public SelectedItem getSelectedLocation() {
+    public Optional getSelectedLocation() {
         return ClassType.getSelected(locations , locIndex);
     }
 }

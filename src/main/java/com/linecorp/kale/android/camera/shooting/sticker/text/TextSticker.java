@@ -17,8 +17,8 @@ import unnamed.Exposed;
 import unnamed.Hidden;
 import unnamed.IndexedField;
 import unnamed.MimeUtils;
-import unnamed.ObjectStream;
-import unnamed.SelectedItem;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Optional;
 import com.linecorp.kale.android.camera.shooting.sticker.TextAlign;
 
 /**
@@ -180,11 +180,11 @@ public class TextSticker implements Serializable, BaseTextSticker {
         return owner;
     }
 
-    public SelectedItem getSelectedLayer() {
+    public Optional getSelectedLayer() {
         return ClassType.getSelected(layers, layerIdx);
     }
 
-    public SelectedItem getSelectedRenderItem() {
+    public Optional getSelectedRenderItem() {
         return ClassType.getSelected(items, itemIndex);
     }
 
@@ -284,10 +284,10 @@ public class TextSticker implements Serializable, BaseTextSticker {
     @Override
     public void setOwner(StickerItem owner) {
         this.owner = owner;
-        ObjectStream.fromIterable(items).forEach(textRenderItem -> {
+        Stream.of(items).forEach(textRenderItem -> {
             ((TextRenderItem) textRenderItem).owner = owner;
         });
-        ObjectStream.fromIterable(layers).forEach(textLayer -> {
+        Stream.of(layers).forEach(textLayer -> {
             if (!((TextLayer) textLayer).isNull()) {
                 ((TextLayer) textLayer).setOwner(this);
             }

@@ -21,7 +21,7 @@ import java.util.List;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import unnamed.ObjectStream;
+import com.annimon.stream.Stream;
 
 /**
  * Draws the renderable items of the owner's current sticker in list order, sharing one filter
@@ -79,7 +79,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
     public void build() {
         renderList.clear();
         EngineDownloadedSticker downloaded = owner.sticker.getDownloaded();
-        List<StickerItem> list = ObjectStream.fromIterable(downloaded.items).filter(downloaded::isRenderableItem).toList();
+        List<StickerItem> list = Stream.of(downloaded.items).filter(downloaded::isRenderableItem).toList();
         for(int i=0;i<list.size();i++){
             RenderItem item = new RenderItem();
             StickerItem sticker = list.get(i);
@@ -178,7 +178,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
 
     @Override
     protected void onDestroy() {
-        ObjectStream.fromIterable(filters).forEach(AbleToFilter::destroy);
+        Stream.of(filters).forEach(AbleToFilter::destroy);
         drawTypeAndFilterMap.clear();
         renderList.clear();
         disposable.e();
@@ -250,7 +250,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
         });
 
         disposable.b(d);
-        ObjectStream.fromIterable(filters).forEach(AbleToFilter::init);
+        Stream.of(filters).forEach(AbleToFilter::init);
         if (KaleConfig.INSTANCE.profileMode) {
             Disposable dd = lastCommitCount.distinctUntilChanged().subscribe(count -> KaleLogging.P_LOG.debug("commitCount "+count));
             disposable.b(dd);
@@ -260,7 +260,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
     @Override
     public void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
-        ObjectStream.fromIterable(filters).forEach(i -> i.onOutputSizeChanged(width, height));
+        Stream.of(filters).forEach(i -> i.onOutputSizeChanged(width, height));
     }
 
     int faceMaskTextureToShowId = 0;

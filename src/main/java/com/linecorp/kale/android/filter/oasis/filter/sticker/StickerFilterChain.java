@@ -26,11 +26,11 @@ import java.util.Map;
 import unnamed.BitmapLookupFilter;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import unnamed.FindResult;
+import com.annimon.stream.Optional;
 import unnamed.GlProgramFactory;
 import unnamed.Logger2;
 import unnamed.MimeUtils;
-import unnamed.ObjectStream;
+import com.annimon.stream.Stream;
 import unnamed.ResourceDirGetter;
 
 /**
@@ -322,9 +322,9 @@ public class StickerFilterChain extends FilterChain{
         return useBaobabRenderChain;
     }
 
-    public FindResult findKuruFilterByDrawType(DrawType dt) {
+    public Optional findKuruFilterByDrawType(DrawType dt) {
         // Returns the first Kuru filter whose merged items include the given draw type.
-        return ObjectStream.fromIterable(renderFilter.filters).filter(f -> f instanceof KuruFilter).flatMap(f -> (KuruFilter) f).filter(f -> ObjectStream.fromIterable(((KuruFilter) f).getItems()).anyMatch(i -> i.getDrawType() == dt)).findFirst();
+        return Stream.of(renderFilter.filters).filter(f -> f instanceof KuruFilter).map(f -> (KuruFilter) f).filter(f -> Stream.of(((KuruFilter) f).getItems()).anyMatch(i -> i.getDrawType() == dt)).findFirst();
     }
 
     public EngineSticker getOriginal() {

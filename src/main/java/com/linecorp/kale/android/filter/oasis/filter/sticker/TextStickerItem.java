@@ -29,8 +29,8 @@ import unnamed.ColorParser;
 import unnamed.EmojiChecker;
 import unnamed.GeometryUtils;
 import unnamed.GlProgramFactory;
-import unnamed.ObjectStream;
-import unnamed.OptionalValue;
+import com.annimon.stream.Stream;
+import com.annimon.stream.Optional;
 import unnamed.ScreenMetrics;
 
 /**
@@ -105,7 +105,7 @@ public class TextStickerItem {
         float textScale = ((Float) separatedInfo.second).floatValue();
         String[] separatedText = (String[]) separatedInfo.first;
         for (TextRenderItem item : this.param.getItems()) {
-            OptionalValue selectedAnimation = item.getSelectedAnimation();
+            Optional selectedAnimation = item.getSelectedAnimation();
             int start = 0;
             for (int lineIndex = 0; lineIndex < separatedText.length; lineIndex++) {
                 float prevW = 0.0f;
@@ -202,8 +202,8 @@ public class TextStickerItem {
             if (item.emitInterval > 0 || this.param.getOnlyStaticLayer()) {
                 locationCount = 1;
             }
-            OptionalValue selectedAnimation = item.getSelectedAnimation();
-            OptionalValue selectedLocation = item.getSelectedLocation();
+            Optional selectedAnimation = item.getSelectedAnimation();
+            Optional selectedLocation = item.getSelectedLocation();
             for (int i = 0; i < locationCount; i++) {
                 // With onlySelectedLocation and a selected location present, only the unit at
                 // locIndex is kept.
@@ -257,7 +257,7 @@ public class TextStickerItem {
     public Bitmap getBitmap(TextRenderParam textRenderParam) {
         this.param = textRenderParam;
         // True when any animation of any item has individualCharAnimation set.
-        this.hasIndividual = ObjectStream.fromIterable(textRenderParam.getItems()).map(i -> ObjectStream.fromIterable(i.animations)).filter(animation -> animation.individualCharAnimation).flatMap(v -> true).findFirst().orElse(false);
+        this.hasIndividual = Stream.of(textRenderParam.getItems()).flatMap(i -> Stream.of(i.animations)).filter(animation -> animation.individualCharAnimation).map(v -> true).findFirst().orElse(false);
         TextRenderer textRenderer = new TextRenderer(this.param);
         Bitmap bitmap = Bitmap.createBitmap(GeometryUtils.toBitmapSize(this.param.getWidth()), GeometryUtils.toBitmapSize(this.param.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -284,7 +284,7 @@ public class TextStickerItem {
      */
     public Bitmap getScaleBitmap(TextRenderParam textRenderParam, float scale, int size) {
         this.param = textRenderParam;
-        this.hasIndividual = ObjectStream.fromIterable(textRenderParam.getItems()).map(i -> ObjectStream.fromIterable(i.animations)).filter(animation -> animation.individualCharAnimation).flatMap(v -> true).findFirst().orElse(false);
+        this.hasIndividual = Stream.of(textRenderParam.getItems()).flatMap(i -> Stream.of(i.animations)).filter(animation -> animation.individualCharAnimation).map(v -> true).findFirst().orElse(false);
         TextRenderer textRenderer = new TextRenderer(this.param);
         Picture picture = new Picture();
         Canvas canvas = picture.beginRecording(GeometryUtils.toBitmapSize(this.param.getWidth()), GeometryUtils.toBitmapSize(this.param.getHeight()));
@@ -304,7 +304,7 @@ public class TextStickerItem {
             HandyProfiler profiler = KaleLogging.R_PROFILER;
             profiler.start();
             release();
-            this.hasIndividual = ObjectStream.fromIterable(textRenderParam.getItems()).map(i -> ObjectStream.fromIterable(i.animations)).filter(animation -> animation.individualCharAnimation).flatMap(v -> true).findFirst().orElse(false);
+            this.hasIndividual = Stream.of(textRenderParam.getItems()).flatMap(i -> Stream.of(i.animations)).filter(animation -> animation.individualCharAnimation).map(v -> true).findFirst().orElse(false);
             TextRenderer textRenderer = new TextRenderer(this.param);
             Bitmap bitmap = Bitmap.createBitmap(GeometryUtils.toBitmapSize(this.param.getWidth()), GeometryUtils.toBitmapSize(this.param.getHeight()), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
