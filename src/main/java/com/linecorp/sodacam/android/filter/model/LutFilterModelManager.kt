@@ -56,7 +56,7 @@ enum class LutFilterModelManager {
 
                     // The GLOBAL default depends on the region check made against the application
                     // context.
-                    if (LocaleChecker.isRegion(context)) {
+                    if (LocaleChecker.isSoutheastAsianRegion(context)) {
                         fromId(LutFilterResType.FILTER_1043.id)
                     } else {
                         fromId(LutFilterResType.FILTER_1044.id)
