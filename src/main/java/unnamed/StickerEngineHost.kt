@@ -10,6 +10,7 @@ import com.linecorp.kuru.EngineDownloadedSticker
 import com.linecorp.kuru.EngineSticker
 import com.linecorp.kuru.KuruEngineWrapper
 import java.io.File
+import okhttp3.OkHttpClient as HttpClient
 
 /**
  * Settings and services the sticker engine obtains from its host.

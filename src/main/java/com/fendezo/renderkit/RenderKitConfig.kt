@@ -3,6 +3,8 @@ package com.fendezo.renderkit
 import android.app.Application
 import android.content.Context
 import com.linecorp.b612.android.base.util.HandyProfiler
+import com.linecorp.kale.android.camera.shooting.sticker.FaceDistortionType
+import okhttp3.OkHttpClient
 import unnamed.LogHelper
 import unnamed.StickerEngineHost
 
@@ -57,6 +59,19 @@ class RenderKitConfig private constructor() {
         get() = application.applicationContext
 
     var flagEnabled: Boolean = false
+
+    // The host answers these (renderKitInterface).
+    val glVersion: Int
+        get() = renderKitInterface.glVersion
+
+    val missionUrl: String
+        get() = renderKitInterface.missionUrl
+
+    val httpClient: OkHttpClient
+        get() = renderKitInterface.httpClient
+
+    fun getDefaultPercent(type: FaceDistortionType, isGallery: Boolean, clearInGallery: Boolean, defaultPercent: Int): Int =
+        renderKitInterface.getDefaultPercent(type, isGallery, clearInGallery, defaultPercent)
 
     fun initialize(application: Application) {
         this.application = application

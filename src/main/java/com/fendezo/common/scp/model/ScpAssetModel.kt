@@ -7,7 +7,7 @@
  */
 package com.fendezo.common.scp.model
 
-import unnamed.tw7
+import com.squareup.moshi.JsonClass as tw7
 
 /**
  * Nullable fields without a default, such as thumbnail or the mark dates, must still be passed,
@@ -40,7 +40,7 @@ data class ScpAssetModel(
     val comparePreview: Boolean?,
     val screenCaptureMode: Boolean?,
     val beforeThumbnailType: ScpBeforeThumbnailType = ScpBeforeThumbnailType.HUMAN,
-    val tooltipBanner: ScpTooltipBanner = ScpTooltipBanner.default,
+    val tooltipBanner: ScpTooltipBanner = ScpTooltipBanner.DEFAULT,
     val galleryGuideSlt: String = "",
     val showOnlyOnAssetStore: Boolean,
     val mediaAssets: List<String>,
@@ -96,7 +96,7 @@ data class ScpAssetModel(
             comparePreview = false,
             screenCaptureMode = false,
             beforeThumbnailType = ScpBeforeThumbnailType.HUMAN,
-            tooltipBanner = ScpTooltipBanner.default,
+            tooltipBanner = ScpTooltipBanner.DEFAULT,
             galleryGuideSlt = "",
             showOnlyOnAssetStore = false,
             mediaAssets = listOf(),

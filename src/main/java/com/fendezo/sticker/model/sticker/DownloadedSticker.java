@@ -2,6 +2,7 @@ package com.fendezo.sticker.model.sticker;
 
 import androidx.annotation.Nullable;
 
+import com.annimon.stream.Stream;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -13,7 +14,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kuru.EngineDownloadedSticker;
 import com.fendezo.sticker.model.ContentType;
-import com.fendezo.sticker.model.FilterName;
+import com.linecorp.kale.android.camera.shooting.sticker.FilterName;
 import com.fendezo.sticker.model.SaveAsVideoType;
 import com.fendezo.sticker.model.SectionType;
 import com.fendezo.sticker.model.SoundItem;
@@ -31,7 +32,6 @@ import unnamed.IndexedField;
 import unnamed.MimeUtils;
 import unnamed.MiniCamera;
 import unnamed.NotPersisted;
-import unnamed.ObjectStream;
 import unnamed.Persisted;
 
 @Persisted
@@ -360,7 +360,7 @@ public class DownloadedSticker extends EngineDownloadedSticker {
 
         itemMap.clear();
         // Items without an id get ids following the current highest one.
-        int startId = ObjectStream.fromIterable(items).mapToLong(s -> s.id).max().orElse(0);
+        int startId = Stream.of(items).mapToInt(s -> s.id).max().orElse(0);
         for (StickerItem item : items) {
             // An id of 0 means the item has no id yet.
             if (item.id == 0) {
@@ -373,9 +373,9 @@ public class DownloadedSticker extends EngineDownloadedSticker {
         if (!items.isEmpty()) {
             // The lowest fps value over all items, capped at MAX_FPS. Example: values 30 and 24
             // give 24; no values at all give 60. With no items, minFps keeps its earlier value.
-            minFps = ObjectStream.fromIterable(items)
-                    .flatMap(e -> e.fps)
-                    .fold(MAX_FPS, Math::min);
+            minFps = Stream.of(items)
+                    .map(e -> e.fps)
+                    .reduce(MAX_FPS, Math::min);
         }
 
         populated = true;
@@ -384,7 +384,7 @@ public class DownloadedSticker extends EngineDownloadedSticker {
     public void repopulate() {
         // Clearing first makes populate() take the reset items as the new originals.
         itemsOriginal.clear();
-        ObjectStream.fromIterable(items)
+        Stream.of(items)
                 .forEach(item -> ((StickerItem) item).reset());
         populate();
     }
@@ -431,7 +431,7 @@ public class DownloadedSticker extends EngineDownloadedSticker {
         // instance alone.
         DownloadedSticker json = new Gson().fromJson(sticker, DownloadedSticker.class);
 
-        ObjectStream.fromIterable(json.items).forEach(s -> {
+        Stream.of(json.items).forEach(s -> {
             // A text item's sticker is written into customData. Segmentation data is dropped.
             // textSticker is cleared for every item.
             if (s.getDrawType().isText()) {
@@ -442,7 +442,7 @@ public class DownloadedSticker extends EngineDownloadedSticker {
             s.textSticker = null;
         });
 
-        ObjectStream.fromIterable(json.items).forEach(StickerItem -> {
+        Stream.of(json.items).forEach(StickerItem -> {
             // Restores the original resource name in the output.
             StickerItem.resourceName = StickerItem.getResourceNameOriginal();
         });

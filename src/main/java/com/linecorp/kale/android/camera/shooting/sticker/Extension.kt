@@ -160,7 +160,7 @@ class Extension() {
     fun enabled(): Boolean = Build.VERSION.SDK_INT >= minAndroidOSVersion
 
     val badgeUrl: String
-        get() = StringBuilder(KaleConfig.INSTANCE.server.cdnServer).append("badge/sticker_").append(badgeType).append("@3x.png").toString()
+        get() = StringBuilder(KaleConfig.INSTANCE.server.getCdnServer()).append("badge/sticker_").append(badgeType).append("@3x.png").toString()
 
     val distortionJson: String
         get() {

@@ -10,7 +10,7 @@ class StickerSliderSetting : StickerSlider() {
     private var usesCameraPosition = false
     private var usesFrontInGallery = false
 
-    override fun isFromSliderSettings(): Boolean = true
+    override val isFromSliderSettings: Boolean get() = true
 
     // Whether the given country or language code applies to the current device
     private fun checkLocale(countryCode: String?) = when (countryCode?.lowercase()) {
@@ -36,7 +36,9 @@ class StickerSliderSetting : StickerSlider() {
         return null
     }
 
-    override fun getDefaultValue(): Int {
+    override var defaultValue: Int
+        set(value) { super.defaultValue = value }
+        get() {
         defaultValues?.takeIf { it.isNotEmpty() }?.let {
             return getDefaultCountryValue()?.defaultValue ?: DEFAULT
         }
@@ -44,7 +46,7 @@ class StickerSliderSetting : StickerSlider() {
         return DEFAULT
     }
 
-    override fun getEditDefaultValue(): Int {
+    override val editDefaultValue: Int get() {
         getDefaultCountryValue()?.apply {
             // Edit mode uses the gallery flag, not the live camera, to choose between the front
             // and back values.
@@ -53,9 +55,9 @@ class StickerSliderSetting : StickerSlider() {
         return DEFAULT
     }
 
-    override fun isUseFrontInGallery(): Boolean = usesFrontInGallery
+    override val isUseFrontInGallery: Boolean get() = usesFrontInGallery
 
-    override fun isUseCameraPosition(): Boolean = usesCameraPosition
+    override val isUseCameraPosition: Boolean get() = usesCameraPosition
 
     override fun getCameraDefaultValue(isFrontCamera: Boolean): Int {
         getDefaultCountryValue()?.apply {
@@ -68,7 +70,9 @@ class StickerSliderSetting : StickerSlider() {
      * Holds at most one icon: the first that matches the locale, else the first entry. Empty when
      * there are no icons.
      */
-    override fun getIcon(): MutableList<StickerSlider.Icon> = mutableListOf<StickerSlider.Icon>().apply {
+    override var icon: List<StickerSlider.Icon>?
+        set(value) { super.icon = value }
+        get() = mutableListOf<StickerSlider.Icon>().apply {
         icons?.takeIf { it.isNotEmpty() }?.let { list ->
             val matched = list.find {
                 checkLocale(it.country)
@@ -80,7 +84,9 @@ class StickerSliderSetting : StickerSlider() {
         }
     }
 
-    override fun getTextIcon(): MutableList<StickerSlider.Icon> = mutableListOf<StickerSlider.Icon>().apply {
+    override var textIcon: List<StickerSlider.Icon>?
+        set(value) { super.textIcon = value }
+        get() = mutableListOf<StickerSlider.Icon>().apply {
         texts?.takeIf { it.isNotEmpty() }?.let { list ->
             val filtered = list.filter {
                 checkLocale(it.lang)

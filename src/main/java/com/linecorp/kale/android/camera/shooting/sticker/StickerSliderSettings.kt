@@ -15,7 +15,7 @@ class StickerSliderSettings {
         }
         for (i in sliders.indices) {
             val slider = sliders[i]
-            slider.setDefaultOn(activeSliderIndex == i)
+            slider.defaultOn = activeSliderIndex == i
             slider.defaultValues?.forEach {
                 it.updateDefaultValue()
             }

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * The logger that the render kit writes its debug lines to (RenderKitConfig.logHelper).
+ */
+interface LogHelper {
+    fun d(message: String)
+}
