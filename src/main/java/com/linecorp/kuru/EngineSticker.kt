@@ -10,7 +10,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.StickerItem
 import com.linecorp.kale.android.camera.shooting.sticker.TriggerType
 import com.linecorp.kale.android.config.KaleConfig
 import com.linecorp.kale.android.config.KaleLogging
-import com.linecorp.kale.android.filter.oasis.filter.utils.LutUtil
+import com.linecorp.sodacam.android.filter.engine.oasis.utils.LutLoader as LutUtil
 import com.linecorp.kuru.utils.AssetHelper
 import java.io.File
 import java.io.FileInputStream
@@ -18,10 +18,10 @@ import java.io.IOException
 import java.io.InputStream
 import java.util.EnumSet
 import java.util.Locale
-import unnamed.DrawTypeFilter
+import unnamed.ResourceDirGetter as DrawTypeFilter
 import unnamed.MimeUtils
 import unnamed.SamplePaths
-import unnamed.closeQuietly
+import com.linecorp.sodacam.android.utils.FileUtils.closeQuietly
 import unnamed.xi4
 
 abstract class EngineSticker {
@@ -118,7 +118,7 @@ abstract class EngineSticker {
                     FileInputStream(File(getResourcePath(downloaded.filterResourceName)))
                 }
 
-                LutUtil.getReverseByteArray(inputStream).run {
+                LutUtil.getLutByteArray(inputStream).run {
                     BitmapFactory.decodeByteArray(this, 0, this.size)
                 }
             } catch (e: IOException) {

@@ -17,9 +17,7 @@ import com.linecorp.kuru.utils.KuruLogging
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlin.text.h
-
-import android.hardware.Camera.CameraInfo
+import unnamed.OrientationUtils as CameraInfo
 import unnamed.DelayedTaskUtils
 import unnamed.SamplePaths
 import unnamed.TriggerDataProvider
@@ -38,8 +36,8 @@ interface KuruEngineEventListener {
     fun getLutAssetPathById(id: Int, isUseFrontCamera: Boolean): String?
 
     fun getExtraLibrariesDirPath(): String {
-        // The default takes the directory from SamplePaths.instance.
-        return SamplePaths.instance.getLibraryDir()
+        // The default takes the directory from SamplePaths.
+        return SamplePaths.libraryDir
     }
 
     fun getResourcePathFromZip(zip: String, name: String): String
@@ -114,8 +112,8 @@ interface KuruEngineEventListener {
     val lastFilterId: Int
     val cropRatio: PointF
     val stickerCategoryType: StickerCategoryType
-    val cameraPreviewSize: we0
-    val croppedPreviewSize: we0
+    val cameraPreviewSize: we0<Size>
+    val croppedPreviewSize: we0<Size>
     val baseImageWidth: Int
     fun getContentModelByConfig(mode: Mode, isHighAccTrackerEnabled: Boolean, requested: ContentModel): ContentModel?
     val lensModeValue: LensEditorMode
@@ -157,11 +155,11 @@ interface KuruEngineEventListener {
         }
         // The log also gets current and peak memory in MB, to two decimals, plus the call stack;
         // the toast shows neither.
-        KuruLogging.CUR_LOG.error(h.j("$toastText\nMemory : ${String.format("%.2f", KuruEngine.MemoryMonitor.getSizeInMB())},${String.format("%.2f", KuruEngine.MemoryMonitor.getPeakSizeInMB())}\nCall stack\n$callStack"))
+        KuruLogging.CUR_LOG.error(("$toastText\nMemory : ${String.format("%.2f", KuruEngine.MemoryMonitor.getSizeInMB())},${String.format("%.2f", KuruEngine.MemoryMonitor.getPeakSizeInMB())}\nCall stack\n$callStack").trimIndent())
         // GL_OUT_OF_MEMORY (0x505) and codes above 0x7F000000 are only logged
         if (glErrorCode != 1285 && glErrorCode <= 0x7F000000) {
             DelayedTaskUtils.post {
-                Toast.makeText(KuruContext.context, toastText.toString(), Toast.LENGTH_LONG).show()
+                Toast.makeText(KuruConfig.INSTANCE.context, toastText.toString(), Toast.LENGTH_LONG).show()
             }
         }
     }

@@ -21,11 +21,11 @@ object DeviceLevelDetector {
         sync: Boolean = false,
         callback: DeviceLevelListener,
     ) {
-        // A known GPU is reported through onLevel and skips reading the device specs; otherwise
-        // onResult or onError follows.
+        // A known GPU is reported through onDetected and skips reading the device specs; otherwise
+        // onDetectedWithBasis or onDetectFailed follows.
         val quick = levelFromGpu(glRendererName)
         if (quick != DeviceLevel.LEVEL_UNKNOWN) {
-            callback.onLevel(quick)
+            callback.onDetected(quick)
             return
         }
         runDetection(maxTextureSize, spec, sync, callback)
@@ -113,13 +113,13 @@ object DeviceLevelDetector {
         callback: DeviceLevelListener,
     ) {
         try {
-            // Specs are read only when none were passed in; any Exception goes to onError instead
+            // Specs are read only when none were passed in; any Exception goes to onDetectFailed instead
             // of being thrown.
             val info = spec ?: EnvInfoSource.read(maxTextureSize)
             val result = resolveLevels(info)
-            callback.onResult(result.level, info, result.basis)
+            callback.onDetectedWithBasis(result.level, info, result.basis)
         } catch (e: Exception) {
-            callback.onError(e)
+            callback.onDetectFailed(e)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.linecorp.kuru.KuruContext;
+import com.linecorp.kuru.KuruConfig;
 import com.linecorp.kuru.attribute.Releasable;
 import com.linecorp.kuru.utils.AssetHelper;
 import com.linecorp.kuru.utils.KuruLogging;
@@ -136,7 +136,7 @@ public class HandySoundPlayer implements MediaPlayer.OnCompletionListener, Relea
             player = new MediaPlayer();
             player.reset();
 
-            final KuruContext context = KuruContext.INSTANCE;
+            final KuruConfig context = KuruConfig.INSTANCE;
 
             if (AssetHelper.isAsset(path)) {
                 AssetFileDescriptor afd = context.context.getAssets().openFd(

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Vibrator;
 
-import com.linecorp.kuru.KuruContext;
+import com.linecorp.kuru.KuruConfig;
 import com.linecorp.kuru.utils.KuruLogging;
 
 import java.util.HashMap;
@@ -49,11 +49,11 @@ public class KuruSoundExtension {
 
     static {
         // One thread and one AudioManager are shared by all instances.
-        // KuruContext.INSTANCE.context must be set before this class is first used.
+        // KuruConfig.INSTANCE.context must be set before this class is first used.
         HandlerThread hthread = new HandlerThread("KaleSoundThread");
         hthread.start();
         handler = new Handler(hthread.getLooper());
-        audioManager = (AudioManager) KuruContext.INSTANCE.context
+        audioManager = (AudioManager) KuruConfig.INSTANCE.context
                 .getSystemService(Context.AUDIO_SERVICE);
     }
 
@@ -220,7 +220,7 @@ public class KuruSoundExtension {
     public void vibrate(int number) {
         handler.post(() -> {
             KuruLogging.PROFILER.tick();
-            Vibrator vibrator = (Vibrator) KuruContext.INSTANCE.context
+            Vibrator vibrator = (Vibrator) KuruConfig.INSTANCE.context
                     .getSystemService(Context.VIBRATOR_SERVICE);
             // number is the vibration length in milliseconds.
             vibrator.vibrate(number);

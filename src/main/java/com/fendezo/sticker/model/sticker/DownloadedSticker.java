@@ -459,4 +459,21 @@ public class DownloadedSticker extends EngineDownloadedSticker {
                 .toJson(response);
     }
 
+    /**
+     * One country's default slider value, for the camera (mode CAMERA), the editor (EDIT) or both (no mode).
+     * defaultValue is in percent; 0 means unset.
+     */
+    public static class SliderCountry {
+        public String country;
+        public long defaultValue;
+        public String mode;
+    }
+
+    /**
+     * A slider label in one language; lang "all" is the fallback.
+     */
+    public static class LanguageValues {
+        public String lang = "";
+        public String text = "";
+    }
 }

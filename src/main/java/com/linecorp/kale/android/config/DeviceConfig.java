@@ -25,6 +25,11 @@ public class DeviceConfig {
 		}
 	}
 
+	public enum Manufacture {
+		SAMSUNG,
+		ETC
+	}
+
     /**
      * Defaults to MEAN_VAR, the only type for which isMeanVar() is true.
      */

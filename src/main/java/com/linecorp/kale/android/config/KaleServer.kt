@@ -10,5 +10,5 @@ interface KaleServer {
     fun getApiServer(): String
     fun getCdnServer(): String
     fun setCdnServer(cdnServer: String)
-    fun notifyCdnServer(): l08
+    fun notifyCdnServer(): l08<*>
 }

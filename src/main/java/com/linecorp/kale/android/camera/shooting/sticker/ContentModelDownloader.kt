@@ -17,14 +17,15 @@ import java.util.HashMap
 import okhttp3.Request
 import okhttp3.Response
 
-import unnamed.BufferedSink
+import okio.BufferedSink
 import unnamed.DirectoryUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
-import okio.Okio
+import okio.buffer
+import okio.sink
 import unnamed.SamplePaths
-import unnamed.ZipExtractor
-import unnamed.closeQuietly
+import net.lingala.zip4j.ZipFile as ZipExtractor
+import com.linecorp.sodacam.android.utils.FileUtils.closeQuietly
 
 /**
  * Keeps per-model status and progress subjects in plain HashMaps without locking. Every public
@@ -122,10 +123,10 @@ class ContentModelDownloader {
                     throw InvalidStatusCodeException("failed to download", code)
                 }
 
-                sink = Okio.buffer(Okio.sink(downloadedZipFile))
+                sink = downloadedZipFile.sink().buffer()
 
                 val contentLength: Long = response.body!!.contentLength()
-                val sinkBuffer = sink.buffer()
+                val sinkBuffer = sink.buffer
 
                 var totalBytesRead: Long = 0
                 val bufferSize = (8 * 1024).toLong()
@@ -165,7 +166,7 @@ class ContentModelDownloader {
 
         private fun unzip() {
             try {
-                ZipExtractor(downloadedZipFile.path).extract(modelDir.absolutePath)
+                ZipExtractor(downloadedZipFile.path).extractAll(modelDir.absolutePath)
             } catch (e: Throwable) {
                 downloadedZipFile.delete()
                 // A missing model file is reported as "model file not found"; otherwise the
@@ -248,7 +249,7 @@ class ContentModelDownloader {
     private fun getResourceDir(modelInfo: ContentModel): File {
         val targetModelInfo = getContentModel(modelInfo)
 
-        return File(SamplePaths.instance.modelsDir + "/" + targetModelInfo.dirName)
+        return File(SamplePaths.modelsDir + "/" + targetModelInfo.dirName)
     }
 
     // Deletes the model directory when it does not contain the current resource file

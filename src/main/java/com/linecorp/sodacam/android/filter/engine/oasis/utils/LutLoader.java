@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.rh1;
+import com.linecorp.sodacam.android.utils.FileUtils;
 
 public class LutLoader {
 
@@ -55,7 +55,7 @@ public class LutLoader {
             while ((len = fileInputStream.read(b)) != -1) {
                 byteArrayOutputStream.write(b, 0, len);
             }
-            rh1.a(fileInputStream);
+            FileUtils.closeQuietly(fileInputStream);
         } catch (IOException e) {
             Log.e(LutLoader.class.getName(), "png2reverse read IOException : " + e.getStackTrace());
         }
@@ -70,7 +70,7 @@ public class LutLoader {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(reverseFileName);
             fileOutputStream.write(byteArray, 0, byteArray.length);
-            rh1.a(fileOutputStream);
+            FileUtils.closeQuietly(fileOutputStream);
         } catch (IOException e) {
             Log.e(LutLoader.class.getName(), "png2reverse out IOException: " + e.getStackTrace());
         }

@@ -1,0 +1,28 @@
+package com.linecorp.kale.android.filter.oasis.filter.utils;
+
+/**
+ * A width and height in pixels.
+ */
+public class Size {
+	public int width;
+	public int height;
+
+	public Size() {
+		super();
+	}
+
+	public Size(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public Size(Size other) {
+		this.width = other.width;
+		this.height = other.height;
+	}
+
+	public void set(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed
+
+import java.io.File
+
+/**
+ * File system helpers for folders.
+ */
+object DirectoryUtils {
+    /**
+     * Deletes the folder with everything in it. False when something could not be deleted.
+     */
+    @JvmStatic
+    fun deleteDirectory(dir: File): Boolean = dir.deleteRecursively()
+}
