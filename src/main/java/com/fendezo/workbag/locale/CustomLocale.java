@@ -3,8 +3,8 @@ package com.fendezo.workbag.locale;
 import java.util.Locale;
 
 /**
- * The languages and regions the app has its own texts and settings for. nationCode is the region code the content
- * server uses.
+ * The languages the app is localized in. getInstance and current give the one that matches the
+ * default locale, by language and, for Chinese, by country; ENGLISH when none matches.
  */
 public enum CustomLocale {
     ENGLISH(Locale.US),
@@ -12,15 +12,16 @@ public enum CustomLocale {
     JAPANESE(Locale.JAPAN),
     CHINA(Locale.CHINA),
     TAIWAN(Locale.TAIWAN),
-    HONGKONG(new Locale("zh", "HK")),
     THAILAND(new Locale("th", "TH")),
     INDONESIAN(new Locale("in", "ID")),
     HINDI(new Locale("hi", "IN")),
-    INDIA(new Locale("en", "IN")),
     VIETNAMESE(new Locale("vi", "VN")),
-    MALAY(new Locale("ms", "MY"));
+    MALAY(new Locale("ms", "MY")),
+    INDIA(new Locale("en", "IN")),
+    HONGKONG(new Locale("zh", "HK")),
+    ;
 
-    private final Locale locale;
+    public final Locale locale;
 
     CustomLocale(Locale locale) {
         this.locale = locale;
@@ -30,30 +31,19 @@ public enum CustomLocale {
         return locale;
     }
 
-    public String getNationCode() {
-        return locale.getCountry();
-    }
-
-    /**
-     * The entry for the device locale: the one with the same language and country, else the first with the same
-     * language, else ENGLISH.
-     */
-    public static CustomLocale current() {
-        Locale device = Locale.getDefault();
-        for (CustomLocale l : values()) {
-            if (l.locale.getLanguage().equals(device.getLanguage()) && l.locale.getCountry().equals(device.getCountry())) {
-                return l;
-            }
-        }
-        for (CustomLocale l : values()) {
-            if (l.locale.getLanguage().equals(device.getLanguage())) {
-                return l;
+    public static CustomLocale getInstance() {
+        Locale current = Locale.getDefault();
+        for (CustomLocale it : values()) {
+            // Chinese is told apart by country: zh-TW gives TAIWAN, any other zh gives CHINA.
+            if (it.locale.getLanguage().equals(current.getLanguage())
+                    && (!"zh".equals(current.getLanguage()) || it == (Locale.TAIWAN.getCountry().equals(current.getCountry()) ? TAIWAN : CHINA))) {
+                return it;
             }
         }
         return ENGLISH;
     }
 
-    public static CustomLocale getInstance() {
-        return current();
+    public static CustomLocale current() {
+        return getInstance();
     }
 }
