@@ -1,10 +1,10 @@
 package com.fendezo.common.scp.model
 
 import com.squareup.moshi.FromJson
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
-import unnamed.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import unnamed.JsonFieldOption
 
 /**

@@ -1,6 +1,6 @@
 package com.linecorp.kale.android.config
 
-import unnamed.l08
+import io.reactivex.Observable as l08
 
 /**
  * Supplies the API and CDN host strings. The CDN host can be replaced at runtime through
@@ -10,5 +10,5 @@ interface KaleServer {
     fun getApiServer(): String
     fun getCdnServer(): String
     fun setCdnServer(cdnServer: String)
-    fun notifyCdnServer(): l08
+    fun notifyCdnServer(): l08<*>
 }

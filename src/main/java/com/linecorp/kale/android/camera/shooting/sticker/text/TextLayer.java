@@ -13,7 +13,10 @@ import unnamed.GeometryUtils;
 import unnamed.Hidden;
 import unnamed.IndexedField;
 import unnamed.MimeUtils;
-import unnamed.SelectedItem;
+import com.annimon.stream.Optional;
+import com.linecorp.kale.android.camera.shooting.sticker.ImageAnchorType;
+import com.linecorp.kale.android.camera.shooting.sticker.LayerType;
+import com.linecorp.kale.android.camera.shooting.sticker.TextAlign;
 
 /**
  * Style of one layer of a text sticker. Font name, size, alignment and color that are left unset
@@ -315,7 +318,7 @@ public class TextLayer {
         return autoAdjustedTextSizePx;
     }
 
-    public SelectedItem getSelectedEffect() {
+    public Optional getSelectedEffect() {
         return ClassType.getSelected(effects, effectIdx);
     }
 

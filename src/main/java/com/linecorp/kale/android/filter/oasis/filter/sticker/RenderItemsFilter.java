@@ -1,7 +1,7 @@
 package com.linecorp.kale.android.filter.oasis.filter.sticker;
 
 import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData;
+import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kale.android.camera.shooting.sticker.text.TextSticker;
@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.we0;
-import unnamed.c82;
-import unnamed.ix2;
-import unnamed.ObjectStream;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import com.annimon.stream.Stream;
 
 /**
  * Draws the renderable items of the owner's current sticker in list order, sharing one filter
@@ -32,7 +32,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
     HashMap<DrawType, AbleToFilter> drawTypeAndFilterMap = new HashMap<>();
     public ArrayList<AbleToFilter> filters = new ArrayList<>();
     public FaceData currentFd;
-    private c82 disposable = new c82();
+    private CompositeDisposable disposable = new CompositeDisposable();
     @Override
     public boolean needToDraw() {
         return true;
@@ -79,7 +79,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
     public void build() {
         renderList.clear();
         EngineDownloadedSticker downloaded = owner.sticker.getDownloaded();
-        List<StickerItem> list = ObjectStream.fromIterable(downloaded.items).filter(downloaded::isRenderableItem).toList();
+        List<StickerItem> list = Stream.of(downloaded.items).filter(downloaded::isRenderableItem).toList();
         for(int i=0;i<list.size();i++){
             RenderItem item = new RenderItem();
             StickerItem sticker = list.get(i);
@@ -164,7 +164,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
      * Each frame ends by emitting commitCount here. In profile mode it is logged only when it
      * changes.
      */
-    private we0 lastCommitCount = we0.i(0);
+    private BehaviorSubject lastCommitCount = BehaviorSubject.createDefault(0);
 
     public KuruLensEditorEmptyFilter findLensEditorFilter(){
         for (RenderItem ri : renderList) {
@@ -178,7 +178,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
 
     @Override
     protected void onDestroy() {
-        ObjectStream.fromIterable(filters).forEach(AbleToFilter::destroy);
+        Stream.of(filters).forEach(AbleToFilter::destroy);
         drawTypeAndFilterMap.clear();
         renderList.clear();
         disposable.e();
@@ -242,7 +242,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
         KuruEngineWrapper kuruEngineWrapper = owner.getOasisParam().getKuruEngineWrapper();
         // Whenever the Kuru config changes, the current sticker's config is pushed again. Nothing
         // is pushed while the sticker is null.
-        ix2 d = owner.getOasisParam().getKuruConfigChanged().subscribe(config -> {
+        Disposable d = owner.getOasisParam().getKuruConfigChanged().subscribe(config -> {
             if (!owner.sticker.isNull()) {
                 kuruEngineWrapper.updateStickerConfig(owner.sticker.getSceneConfig(), owner.sticker.getKuruConfig(),
                     owner.getOasisParam().getKuruEngineEventListener().getStickerCategoryType().getTitle());
@@ -250,9 +250,9 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
         });
 
         disposable.b(d);
-        ObjectStream.fromIterable(filters).forEach(AbleToFilter::init);
+        Stream.of(filters).forEach(AbleToFilter::init);
         if (KaleConfig.INSTANCE.profileMode) {
-            ix2 dd = lastCommitCount.distinctUntilChanged().subscribe(count -> KaleLogging.P_LOG.debug("commitCount "+count));
+            Disposable dd = lastCommitCount.distinctUntilChanged().subscribe(count -> KaleLogging.P_LOG.debug("commitCount "+count));
             disposable.b(dd);
         }
     }
@@ -260,7 +260,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
     @Override
     public void onOutputSizeChanged(int width, int height) {
         super.onOutputSizeChanged(width, height);
-        ObjectStream.fromIterable(filters).forEach(i -> i.onOutputSizeChanged(width, height));
+        Stream.of(filters).forEach(i -> i.onOutputSizeChanged(width, height));
     }
 
     int faceMaskTextureToShowId = 0;
