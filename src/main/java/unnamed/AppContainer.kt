@@ -1,13 +1,28 @@
 package unnamed
 
+import com.fendezo.common.scp.model.ScpAssetModel
+import java.util.concurrent.ConcurrentHashMap
+
 /**
  * App-wide state of the signed-in user.
  */
 class AppContainer {
     /**
+     * The ready status of each SCP asset, by asset id, made when it is first asked for.
+     */
+    private val assetStatuses = ConcurrentHashMap<Long, DefaultPolicy>()
+
+    /**
      * Reloads the user's information after a purchase state change. The user API client is not
      * part of the build yet.
      */
     fun refreshUserInfo() {
+    }
+
+    fun getStatus(model: ScpAssetModel): DefaultPolicy = assetStatuses.getOrPut(model.id) { DefaultPolicy(model) }
+
+    companion object {
+        @JvmStatic
+        fun getInstance(): AppContainer = AppContainerHolder.getContainer()
     }
 }

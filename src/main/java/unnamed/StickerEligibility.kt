@@ -8,8 +8,6 @@ import java.util.concurrent.ConcurrentHashMap
  * Decides whether a sticker item can be edited.
  */
 object StickerEligibility {
-    private val service = ServiceRegistry.service()
-    private val logger = object : EventLogger {}
     private val cache = ConcurrentHashMap<Any, Any>()
 
     /**

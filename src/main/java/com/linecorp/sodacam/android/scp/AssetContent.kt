@@ -10,7 +10,7 @@ import unnamed.DefaultPolicy
  * Content backed by an SCP asset. Makeup comes from bundled assets, and other content comes from
  * downloaded files.
  */
-internal class AssetContent(
+class AssetContent(
     override val asset: ScpAssetModel,
     private val status: DefaultPolicy,
     private val makeup: Boolean,
@@ -27,15 +27,15 @@ internal class AssetContent(
         thumbnail = if (makeup) {
             ""
         } else {
-            CommonScpAssetHelper.getBasePath() +
+            CommonScpAssetHelper.basePath +
                     "sticker/asset/" + asset.id + "/" + asset.thumbnail
         }
-        vipOnly = asset.vipType == VipType.VIP
+        isVipOnly = asset.vipType == VipType.VIP
     }
 
     override val baseUrl: String
         get() = when {
-            isNone -> ""
+            isNone() -> ""
             makeup -> "asset://makeup/${asset.id}_${asset.version}"
             else ->
                 CommonScpAssetHelper
@@ -70,7 +70,7 @@ internal class AssetContent(
         /**
          * Built when the companion first loads, so AppContainer must be available by then.
          */
-        private val DEFAULT =
+        internal val DEFAULT =
             AssetContent(
                 ScpAssetModel.default,
                 AppContainer.getInstance().getStatus(ScpAssetModel.default),

@@ -9,7 +9,7 @@ import unnamed.DefaultPolicy
 /**
  * Sub-content counterpart of AssetContent. It builds the same thumbnail, URL and loading paths.
  */
-internal class AssetSubContent(
+class AssetSubContent(
     override val asset: ScpAssetModel,
     private val status: DefaultPolicy,
     private val makeup: Boolean,
@@ -24,10 +24,10 @@ internal class AssetSubContent(
         thumbnail = if (makeup) {
             ""
         } else {
-            CommonScpAssetHelper.getBasePath() +
+            CommonScpAssetHelper.basePath +
                     "sticker/asset/" + asset.id + "/" + asset.thumbnail
         }
-        vipOnly = asset.vipType == VipType.VIP
+        isVipOnly = asset.vipType == VipType.VIP
     }
 
     override val baseUrl: String
@@ -69,7 +69,7 @@ internal class AssetSubContent(
         /**
          * Built on first companion access, so AppContainer must already be available.
          */
-        private val DEFAULT =
+        internal val DEFAULT =
             AssetSubContent(ScpAssetModel.default, AppContainer.getInstance().getStatus(ScpAssetModel.default), false)
 
         internal val default: AssetSubContent get() = DEFAULT

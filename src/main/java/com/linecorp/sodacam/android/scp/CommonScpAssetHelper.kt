@@ -276,14 +276,14 @@ object CommonScpAssetHelper {
     private fun createContent(model: ScpAssetModel, isUsable: Boolean): AssetContent =
         AssetContent(
             model,
-            AppContainer.container.assetRepository().resolveStatus(model),
+            AppContainer.getInstance().getStatus(model),
             isUsable,
         ).also { it.applyIfReady() }
 
     private fun createSubContent(model: ScpAssetModel, isUsable: Boolean): AssetSubContent =
         AssetSubContent(
             model,
-            AppContainer.container.assetRepository().resolveStatus(model),
+            AppContainer.getInstance().getStatus(model),
             isUsable,
         ).also { it.applyIfReady() }
 
@@ -326,7 +326,7 @@ object CommonScpAssetHelper {
     }
 
     fun loadContentFromAssets(content: AssetContent, assetPath: String) {
-        val model = content.assetModel
+        val model = content.asset
         // Any failure, such as a missing asset file or bad JSON, is swallowed and content keeps
         // its previous fields.
         try {
@@ -352,7 +352,7 @@ object CommonScpAssetHelper {
     }
 
     fun loadSubContentFromAssets(content: AssetSubContent, assetPath: String) {
-        val model = content.assetModel
+        val model = content.asset
         try {
             SodaApplication
                 .getContext()
@@ -394,7 +394,7 @@ object CommonScpAssetHelper {
         // If makeupType is a lip key, only LIP_COLOR qualifies. Otherwise any MAKEUP_ITEM subType
         // qualifies, so non-lip makeup items count too.
         return if (LipMakeupType.hasKeyName(makeupType)) {
-            LipMakeupType.LIP_COLOR.keyName == makeupType
+            LipMakeupType.LIP_COLOR.getKeyName() == makeupType
         } else {
             scpType == ScpMenuSubType.MAKEUP_ITEM
         }
@@ -402,7 +402,7 @@ object CommonScpAssetHelper {
 
     private fun isLipStyleCategory(model: ScpAssetCategoryModel): Boolean {
         val makeupType = model.additionalInfo?.makeupType ?: ""
-        return LipMakeupType.LIP_STYLE.keyName == makeupType
+        return LipMakeupType.LIP_STYLE.getKeyName() == makeupType
     }
 
     private fun isLipTextureCategory(model: ScpAssetCategoryModel): Boolean {
@@ -410,7 +410,7 @@ object CommonScpAssetHelper {
         val makeupType = model.additionalInfo?.makeupType ?: ""
         // Mirrors isLipColorCategory: LIP_TEXTURE for lip keys, else a MAKEUP_SUB subType.
         return if (LipMakeupType.hasKeyName(makeupType)) {
-            LipMakeupType.LIP_TEXTURE.keyName == makeupType
+            LipMakeupType.LIP_TEXTURE.getKeyName() == makeupType
         } else {
             scpType == ScpMenuSubType.MAKEUP_SUB
         }
@@ -435,7 +435,7 @@ object CommonScpAssetHelper {
                 item.copy(
                     additionalInfo =
                         additionalInfo?.copy(
-                            makeupType = MakeupType.LIP_COLOR.keyName,
+                            makeupType = MakeupType.LIP_COLOR.getKeyName(),
                         ),
                 ),
                 isDefaultSelected,
@@ -451,7 +451,7 @@ object CommonScpAssetHelper {
             }
         val lipColor =
             lipTypes.find {
-                LipMakeupType.LIP_COLOR.keyName == it.additionalInfo?.makeupType
+                LipMakeupType.LIP_COLOR.getKeyName() == it.additionalInfo?.makeupType
             } ?: lipTypes.lastOrNull()
         return mutableListOf<ScpAssetCategoryModel>().apply {
             categories.forEach { category ->
@@ -531,7 +531,7 @@ object CommonScpAssetHelper {
                                 ContentCategory(
                                     id = pair.first.id,
                                     title = pair.first.title,
-                                    type =
+                                    categoryType =
                                         when (LipMakeupType.findByKeyName(pair.first.additionalInfo?.makeupType ?: "")) {
                                             LipMakeupType.LIP_STYLE -> ContentCategoryType.STYLE
                                             LipMakeupType.LIP_COLOR -> ContentCategoryType.CONTENT
@@ -547,9 +547,9 @@ object CommonScpAssetHelper {
                                                     }
                                                 }
                                         },
-                                    defaultContentId = pair.first.additionalInfo?.defaultContent?.toLongOrNull() ?: 0L,
-                                    defaultContentOriginalModeId = pair.first.additionalInfo?.defaultContentOriginalMode?.toLongOrNull() ?: 0L,
-                                    defaultContentHdModeId = pair.first.additionalInfo?.defaultContentHdMode?.toLongOrNull() ?: 0L,
+                                    defaultContent = pair.first.additionalInfo?.defaultContent?.toLongOrNull() ?: 0L,
+                                    defaultContentOriginalMode = pair.first.additionalInfo?.defaultContentOriginalMode?.toLongOrNull() ?: 0L,
+                                    defaultContentHdMode = pair.first.additionalInfo?.defaultContentHdMode?.toLongOrNull() ?: 0L,
                                 )
                             }
                     // maxOf throws on an empty list, hence the guard. The DEFAULT entry's layers

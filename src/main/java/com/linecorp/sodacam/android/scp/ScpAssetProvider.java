@@ -20,10 +20,12 @@ public interface ScpAssetProvider {
     }
 
 
-    ScpAssetModel getAssetModel();
+    ScpAssetModel getAsset();
 
     String getBaseUrl();
 
-    String getContentId();
+    default String getContentId() {
+        return String.valueOf(getAsset().getId());
+    }
 
 }

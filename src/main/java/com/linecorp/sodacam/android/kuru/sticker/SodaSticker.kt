@@ -218,12 +218,12 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
                 // when that file is present, otherwise it stays "a.png".
                 if (resourceName != null && resourceName.endsWith(".png")) {
                     val texName = resourceName.substring(0, resourceName.length - 4) + ".tex"
-                    if (File(StickerItemHelper.getLensAssetBaseDir() + "/" + item.editor.refId + "/" + item.editor.refVersion + "/" + texName).exists()) {
+                    if (File(StickerItemHelper.lensAssetBaseDir + "/" + item.editor.refId + "/" + item.editor.refVersion + "/" + texName).exists()) {
                         resourceName = texName
                     }
                 } else if (resourceName != null && resourceName.endsWith(".jpg")) {
                     val jteName = resourceName.substring(0, resourceName.length - 4) + ".jte"
-                    if (File(StickerItemHelper.getLensAssetBaseDir() + "/" + item.editor.refId + "/" + item.editor.refVersion + "/" + jteName).exists()) {
+                    if (File(StickerItemHelper.lensAssetBaseDir + "/" + item.editor.refId + "/" + item.editor.refVersion + "/" + jteName).exists()) {
                         resourceName = jteName
                     }
                 } else if (resourceName != null && resourceName.endsWith(".zip")) {
@@ -231,7 +231,7 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
                     resourceName = resourceName.substring(0, resourceName.length - 4)
                 }
 
-                return StickerItemHelper.getLensAssetBaseDir() + "/" + item.editor.refId + "/" + item.editor.refVersion + "/" + resourceName
+                return StickerItemHelper.lensAssetBaseDir + "/" + item.editor.refId + "/" + item.editor.refVersion + "/" + resourceName
             }
         }
 

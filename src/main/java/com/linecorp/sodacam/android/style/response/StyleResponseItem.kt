@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.linecorp.sodacam.android.style.model.MissionType
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import com.linecorp.sodacam.android.style.model.VipType
-import unnamed.JsonClassOption
+import com.squareup.moshi.JsonClass as JsonClassOption
 import unnamed.JsonFieldOption
 
 /**

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Identifies one downloaded SCP asset by its id and version.
+ */
+data class AssetId(val id: Long, val version: Long)

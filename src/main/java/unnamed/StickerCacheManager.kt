@@ -1,0 +1,32 @@
+package unnamed
+
+import com.fendezo.sticker.model.sticker.DownloadedSticker
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The downloaded stickers loaded so far, by sticker id.
+ */
+object StickerCacheManager {
+    private val stickers = ConcurrentHashMap<Long, DownloadedSticker>()
+
+    @JvmStatic
+    fun register(sticker: DownloadedSticker) {
+        stickers[sticker.stickerId] = sticker
+    }
+
+    /**
+     * Drops the sticker loaded earlier under this sticker's id, so the new load takes its place.
+     */
+    @JvmStatic
+    fun evict(sticker: DownloadedSticker) {
+        stickers.remove(sticker.stickerId)
+    }
+
+    /**
+     * Drops this very sticker wherever it is held.
+     */
+    @JvmStatic
+    fun release(sticker: DownloadedSticker) {
+        stickers.values.remove(sticker)
+    }
+}
