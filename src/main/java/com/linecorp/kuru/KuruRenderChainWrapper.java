@@ -26,7 +26,7 @@ import com.linecorp.kuru.layer.CommandPushDetailType;
 import com.linecorp.kuru.layer.CommandPushType;
 import com.linecorp.kuru.utils.ArrayUtil;
 import com.linecorp.kuru.utils.KuruLogging;
-import com.naver.nelo.sdk.android.utils.StringUtils;
+import com.linecorp.kuru.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
