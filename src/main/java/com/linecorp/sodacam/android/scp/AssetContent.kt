@@ -11,7 +11,7 @@ import unnamed.DefaultPolicy
  * downloaded files.
  */
 class AssetContent(
-    override val asset: ScpAssetModel,
+    val asset: ScpAssetModel,
     private val status: DefaultPolicy,
     private val makeup: Boolean,
 ) : Content(), ScpAssetProvider {
@@ -33,8 +33,9 @@ class AssetContent(
         isVipOnly = asset.vipType == VipType.VIP
     }
 
-    override val baseUrl: String
-        get() = when {
+    override fun getAssetModel(): ScpAssetModel = asset
+
+    override fun getBaseUrl(): String = when {
             isNone() -> ""
             makeup -> "asset://makeup/${asset.id}_${asset.version}"
             else ->

@@ -10,7 +10,7 @@ import unnamed.DefaultPolicy
  * Sub-content counterpart of AssetContent. It builds the same thumbnail, URL and loading paths.
  */
 class AssetSubContent(
-    override val asset: ScpAssetModel,
+    val asset: ScpAssetModel,
     private val status: DefaultPolicy,
     private val makeup: Boolean,
 ) : SubContent(), ScpAssetProvider {
@@ -30,8 +30,9 @@ class AssetSubContent(
         isVipOnly = asset.vipType == VipType.VIP
     }
 
-    override val baseUrl: String
-        get() = when {
+    override fun getAssetModel(): ScpAssetModel = asset
+
+    override fun getBaseUrl(): String = when {
             // Only the shared default instance gets an empty base URL. Every other non-makeup
             // entry resolves to its asset directory.
             this == DEFAULT -> ""

@@ -20,12 +20,12 @@ public interface ScpAssetProvider {
     }
 
 
-    ScpAssetModel getAsset();
+    ScpAssetModel getAssetModel();
 
     String getBaseUrl();
 
     default String getContentId() {
-        return String.valueOf(getAsset().getId());
+        return String.valueOf(getAssetModel().getId());
     }
 
 }

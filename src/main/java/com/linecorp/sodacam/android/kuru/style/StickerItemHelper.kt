@@ -37,7 +37,7 @@ object StickerItemHelper {
         }
     }
 
-    fun getJsonFile(item: StyleStickerModel): File? = File("${item.dirPath}/${item.styleId}.json")
+    fun getJsonFile(item: StyleStickerModel): File? = File("${item.getStyleIdTag()}/${item.getStyleId()}.json")
 
     /**
      * Any parse or read failure yields an empty list rather than an exception.
@@ -49,7 +49,7 @@ object StickerItemHelper {
         mutableListOf<AssetId>().apply {
             val sticker = DownloadedSticker.fromJson(jsonObject.toString())
             for (item in sticker.items) {
-                if (!StickerEligibility.instance.canEdit(item)) continue
+                if (!StickerEligibility.canEdit(item)) continue
                 // Deduplicates on the (refId, refVersion) pair, so the same id with another
                 // version is kept.
                 if (any { it.id == item.editor.refId && it.version == item.editor.refVersion }) continue
