@@ -2,12 +2,13 @@ package unnamed
 
 
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
 /**
  * usedDateByClick has no default, so every construction must pass it, even as null.
  */
 data class StyleStatusInfo(
     val id: Long,
-    var readyStatus: ReadyState,
+    var readyStatus: ReadyStatus,
     var version: Long,
     val newMarkStatus: NewMarkStatus,
     var usedDate: Long,

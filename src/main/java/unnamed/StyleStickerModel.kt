@@ -8,6 +8,8 @@ import com.linecorp.kale.android.camera.shooting.sticker.Type
 import com.linecorp.kale.android.camera.shooting.sticker.getNonNullValuesByType
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.kuru.style.StickerItemHelper
 import com.linecorp.sodacam.android.style.model.MissionType
@@ -19,7 +21,6 @@ import com.linecorp.sodacam.android.utils.PlatformUtils
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.locale.CustomLocale
 import java.util.Locale
-import com.linecorp.sodacam.android.style.model.StyleItem
 import com.linecorp.sodacam.android.utils.StringUtils2
 
 /**
@@ -50,12 +51,12 @@ class StyleStickerModel() : Cloneable {
         // A null id or updated value throws here.
         this.styleInfo = StyleStatusInfo(
             styleResponseItem.id!!,
-            ReadyStatus.notReady(),
+            ReadyStatus.none,
             styleResponseItem.updated!!,
-            StatusOrigin.Kind.DEFAULT,
+            NewMarkStatus.NotShown,
             0L,
             0L,
-            newCheckedTime = 0L,
+            usedDateByClick = 0L,
         )
 
         if (styleInfo != null) {
@@ -104,7 +105,7 @@ class StyleStickerModel() : Cloneable {
         }
     }
 
-    fun isFavoriteWithNoEffects(): Boolean = styleItem?.isVipContent == true
+    fun isFavoriteWithNoEffects(): Boolean = styleItem?.vipContent == true
 
     fun getEffectIntensity(qualityMode: QualityMode, firstAppStart: Boolean): Float {
         // The stored value is keyed by quality mode and style id. The slider default is turned
@@ -127,7 +128,7 @@ class StyleStickerModel() : Cloneable {
     }
 
     fun getEtcIntensity(qualityMode: QualityMode, firstAppStart: Boolean): Float {
-        return StyleSettings.getInstance().getEtcValue(
+        return StyleSettings.getInstance().getEarAndNoseValue(
             qualityMode,
             getStyleId().toString(),
             getSliderDefaultValue("ETC", firstAppStart) * 0.01f,
@@ -147,7 +148,7 @@ class StyleStickerModel() : Cloneable {
     }
 
     fun setEtcLevel(qualityMode: QualityMode, value: Float) {
-        StyleSettings.getInstance().putEtcValue(qualityMode, getStyleId().toString(), value)
+        StyleSettings.getInstance().putEarAndNoseValue(qualityMode, getStyleId().toString(), value)
     }
 
     fun getFreeIntensity(qualityMode: QualityMode, firstAppStart: Boolean): Float {
@@ -209,7 +210,7 @@ class StyleStickerModel() : Cloneable {
         }
         val item = styleItem ?: return false
         // A null isSound throws instead of returning false.
-        return item.isSound!!
+        return item.sound!!
     }
 
     fun getFilterSliderLabel(): Pair<String?, Boolean> {
@@ -272,7 +273,7 @@ class StyleStickerModel() : Cloneable {
 
     fun getMission(): MissionType = styleItem?.mission ?: MissionType.NONE
 
-    fun updateMissingAssets(missingAssetIds: List<Any>) {
+    fun updateMissingAssets(missingAssetIds: List<String>) {
         // Lists are compared by equality, so the database write only happens when the ids actually
         // change.
         if (styleInfo?.missingAssetIds != missingAssetIds) {
@@ -333,14 +334,14 @@ class StyleStickerModel() : Cloneable {
      */
     fun isNew(): Boolean {
         val now = System.currentTimeMillis()
-        if (styleItem?.newEndTime == null) {
+        if (styleItem?.newmarkEndDate == null) {
             return false
         }
-        val endTime = styleItem?.newEndTime!!
+        val endTime = styleItem?.newmarkEndDate!!
         if (endTime > now) {
-            if (styleInfo?.newCheckedTime != null) {
+            if (styleInfo?.usedDateByClick != null) {
                 val info = styleInfo ?: return false
-                val checkedTime = info.newCheckedTime
+                val checkedTime = info.usedDateByClick
                 if (checkedTime == null || checkedTime != 0L) {
                     return false
                 }
@@ -361,7 +362,7 @@ class StyleStickerModel() : Cloneable {
 
     fun isPurchasable(): Boolean {
         val item = styleItem
-        return item?.isAdjustableDistortion == true
+        return item?.adjustableDistortion == true
     }
 
     fun newCategoryPresenter(category: StyleCategoryItem): StyleItem =
@@ -379,7 +380,7 @@ class StyleStickerModel() : Cloneable {
         val info = styleInfo ?: return false
         info.isFavorite = !info.isFavorite
         // Unfavoriting clears the date to 0. The method returns the new state, not the old one.
-        info.favoriteDate = if (!info.isFavorite) 0L else time
+        info.favoriteAddDate = if (!info.isFavorite) 0L else time
         AppDataHolder.getInstance().runOnBackground {
             AppDataHolder.getInstance().styleStatusDao().update(info)
         }
@@ -404,7 +405,7 @@ class StyleStickerModel() : Cloneable {
     fun setPreviewFlag(processed: Boolean) {
         val info = styleInfo
         if (info == null) return
-        info.isFileExtProcessed = processed
+        info.fileExtProcessed = processed
         AppDataHolder.getInstance().runOnBackground {
             AppDataHolder.getInstance().styleStatusDao().update(info)
         }
@@ -468,7 +469,7 @@ class StyleStickerModel() : Cloneable {
             val ext = s.extension
             // The sticker is shared with the clone, so this flag changes on the one extension
             // object both models see.
-            ext.packageFileExtProcessed = styleInfo?.isFileExtProcessed ?: false
+            ext.packageFileExtProcessed = styleInfo?.fileExtProcessed ?: false
         }
         other.bindSticker(sticker)
         // These copies must come after bindSticker, which would otherwise reset them to defaults.
@@ -640,7 +641,7 @@ class StyleStickerModel() : Cloneable {
         return fallback.defaultValue.toLong()
     }
 
-    fun hasBadge(): Boolean = styleItem?.isScreenCaptureMode ?: false
+    fun hasBadge(): Boolean = styleItem?.screenCaptureMode ?: false
     fun hasUrl(): Boolean = StringUtils2.isNotEmpty(styleItem?.thumbnailV2)
 
     // FREE and CUSTOM sliders are interchangeable when looking up settings
@@ -683,7 +684,7 @@ class StyleStickerModel() : Cloneable {
     fun isAccessible(): Boolean {
         val item = styleItem
         // A null flag counts as accessible. Only an explicit false denies access.
-        return item?.isDistortionCompareButton != false
+        return item?.distortionCompareButton != false
     }
 
     fun isAutoMode(): Boolean {
@@ -703,7 +704,7 @@ class StyleStickerModel() : Cloneable {
         return baseUrl + "style/" + item?.id + "/" + item?.id + "_" + item?.updated + ".zip"
     }
 
-    fun isPinned(): Boolean = styleItem?.isSmartBlur ?: false
+    fun isPinned(): Boolean = styleItem?.smartBlur ?: false
 
     fun getCurrentSticker(): SodaSticker? = sticker
 
@@ -721,25 +722,25 @@ class StyleStickerModel() : Cloneable {
     }
 
     /**
-     * The check is by reference, so it matches only the exact instance ReadyStatus.processing()
+     * The check is by reference, so it matches only the exact instance ReadyStatus.needUpdate
      * returns. isPending uses equals instead.
      */
-    fun isProcessing(): Boolean = styleInfo?.readyStatus === ReadyStatus.processing()
+    fun isProcessing(): Boolean = styleInfo?.readyStatus === ReadyStatus.needUpdate
 
-    fun isFailed(): Boolean = styleInfo?.readyStatus === ReadyStatus.failed()
+    fun isFailed(): Boolean = styleInfo?.readyStatus === ReadyStatus.failed
 
     fun isFavorite(): Boolean = styleInfo?.isFavorite ?: false
 
-    fun isDownloading(): Boolean = styleInfo?.readyStatus === ReadyStatus.downloading()
+    fun isDownloading(): Boolean = styleInfo?.readyStatus === ReadyStatus.downloading
 
-    fun isNotReady(): Boolean = styleInfo?.readyStatus === ReadyStatus.notReady()
+    fun isNotReady(): Boolean = styleInfo?.readyStatus === ReadyStatus.none
 
     /**
      * Styles with a mission count as ready whatever their download status.
      */
-    fun isReady(): Boolean = styleInfo?.readyStatus === ReadyStatus.ready() || hasMission()
+    fun isReady(): Boolean = styleInfo?.readyStatus === ReadyStatus.ready || hasMission()
 
-    private fun isPending(): Boolean = styleInfo?.readyStatus == ReadyStatus.Pending
+    private fun isPending(): Boolean = styleInfo?.readyStatus == ReadyStatus.Deleted
 
     fun isOriginal(): Boolean = styleItem == null
 

@@ -31,6 +31,23 @@ public enum CustomLocale {
         return locale;
     }
 
+    /**
+     * The code that sticker data names a Chinese locale by (as in "zh_cn", "zh_tw"); null for the
+     * other languages, which sticker data names by language.
+     */
+    public String getNationCode() {
+        switch (this) {
+            case CHINA:
+                return "zh_cn";
+            case TAIWAN:
+                return "zh_tw";
+            case HONGKONG:
+                return "zh_hk";
+            default:
+                return null;
+        }
+    }
+
     public static CustomLocale getInstance() {
         Locale current = Locale.getDefault();
         for (CustomLocale it : values()) {

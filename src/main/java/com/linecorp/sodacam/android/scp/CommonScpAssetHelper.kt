@@ -35,7 +35,7 @@ object CommonScpAssetHelper {
 
     var basePath: String = ""
 
-    private val makeupDirectory = PlatformUtils.getFilesDirectoryOrInternal() + "/makeup/"
+    private val makeupDirectory = PlatformUtils.getFilesDirectoryOrInternal().toString() + "/makeup/"
 
     /**
      * Keyed by content id and filled only by the Content loaders; SubContent loads never add to
