@@ -2,7 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.view.MotionEvent
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker

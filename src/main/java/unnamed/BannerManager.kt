@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.webkit.URLUtil
-import com.google.android.gms.common.util.CollectionUtils
+import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerList
 import com.linecorp.sodacam.android.purchase.PriceFormatter

@@ -7,7 +7,7 @@ import android.os.Looper
 import android.webkit.URLUtil
 import androidx.annotation.CheckResult
 import androidx.annotation.WorkerThread
-import com.google.android.gms.common.util.CollectionUtils
+import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerList
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerResult

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kale.android.config.DebugProperty
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineWrapper

@@ -11,8 +11,8 @@
 package unnamed
 
 import android.graphics.Bitmap
-import com.linecorp.b612.android.constant.VoidType
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.VoidType
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kale.android.config.DebugProperty
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineWrapper

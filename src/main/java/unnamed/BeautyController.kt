@@ -8,7 +8,7 @@
  */
 package unnamed
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.KuruRenderChainWrapper
 import com.fendezo.common.beauty.domain.model.Beauty

@@ -41,7 +41,7 @@ import com.linecorp.sodacam.android.renderer.BaseRenderView;
 import com.linecorp.sodacam.android.style.StyleViewModel;
 import com.linecorp.sodacam.android.style.model.StyleItem;
 import com.linecorp.sodacam.android.utils.AppStoreHelper;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.dialog.PopupDialogBuilder;
 import com.fendezo.soda.android.R;
 

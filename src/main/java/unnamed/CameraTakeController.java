@@ -31,7 +31,7 @@ import com.linecorp.sodacam.android.style.StyleViewModel;
 import com.linecorp.sodacam.android.utils.DeviceOrientationListener;
 import com.linecorp.sodacam.android.utils.PopupDialog;
 import com.linecorp.sodacam.android.utils.concurrent.AsyncCommandTask;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncTaskEx;
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 import com.fendezo.soda.android.R;

@@ -9,7 +9,7 @@
  */
 package unnamed
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.ImageDetailChangedWrapper
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruRenderChainWrapper

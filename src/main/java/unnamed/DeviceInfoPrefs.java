@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
-import unnamed.DeviceLevelHelper.DeviceLevel;
+import com.fendezo.workbag.devicelevel.DeviceLevel;
 
 /**
  * Accessors over the deviceInfo_pref SharedPreferences file. Every getter rereads the file, so

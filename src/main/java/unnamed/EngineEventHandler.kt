@@ -6,7 +6,7 @@ import android.graphics.PointF
 import android.graphics.Rect
 import android.view.MotionEvent
 import com.linecorp.b612.android.activity.activitymain.takemode.lenseditor.LensEditorMode
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager

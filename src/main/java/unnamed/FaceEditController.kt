@@ -11,7 +11,7 @@ package unnamed
 
 import android.graphics.PointF
 import android.view.MotionEvent
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData
+import com.linecorp.kuru.impl.FaceData
 import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchFaceGuideView

@@ -12,7 +12,7 @@ import android.graphics.PointF
 import android.util.Log
 import android.view.View
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelHelper
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel

@@ -2,14 +2,14 @@ package unnamed
 
 import android.graphics.PointF
 import android.view.MotionEvent
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData
+import com.linecorp.kuru.impl.FaceData
 import com.linecorp.kuru.KuruEngineWrapper.TouchDistortionMode
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchFaceGuideView
 import com.linecorp.sodacam.android.renderer.KuruEditRenderer2
 import io.reactivex.Maybe
 import io.reactivex.Observable
-import unnamed.ObservableEmitter
+import io.reactivex.ObservableEmitter
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
 import io.reactivex.disposables.CompositeDisposable

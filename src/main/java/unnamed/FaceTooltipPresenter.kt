@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.RenderMode
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData
+import com.linecorp.kuru.impl.FaceData
 import com.linecorp.sodacam.android.ep.common.face.FaceTooltipLayout
 import com.linecorp.sodacam.android.ep.common.face.FaceTooltipType
 import kotlin.math.max

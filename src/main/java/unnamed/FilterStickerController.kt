@@ -2,7 +2,7 @@ package unnamed
 
 import android.util.Pair
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.camera.shooting.sticker.StickerCategoryType
 import com.linecorp.kale.android.config.DebugProperty
 import com.linecorp.kuru.EngineSticker

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisScreenDisplayFilter;
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 
 import java.nio.FloatBuffer;
 

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.utils.FileUtils;
 import com.linecorp.sodacam.android.utils.StringUtils;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncTaskEx;
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker

@@ -3,7 +3,7 @@ package unnamed
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.MediaStore
-import com.linecorp.b612.android.base.util.PlatformUtils
+import com.linecorp.sodacam.android.utils.PlatformUtils
 
 class HeifFileFilter {
     /**

@@ -2,7 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import androidx.lifecycle.Lifecycle
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.fendezo.baobab.editor.image.ImageEditor
 import com.fendezo.baobab.util.EditTempFileHelper

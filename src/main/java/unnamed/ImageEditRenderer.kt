@@ -13,9 +13,9 @@ import android.os.HandlerThread
 import android.util.Log
 import android.view.Surface
 import com.linecorp.b612.android.base.util.HandyProfiler
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kale.android.config.DebugProperty
 import com.linecorp.kale.android.config.KaleLogging
 import com.linecorp.kale.android.filter.oasis.filter.sticker.StickerFilterChain
@@ -36,7 +36,7 @@ import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.workbag.devicelevel.DeviceLevel
 import com.fendezo.workbag.util.ImageUtils
 import io.reactivex.Observable
-import unnamed.Scheduler
+import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable

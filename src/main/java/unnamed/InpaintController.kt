@@ -1,7 +1,7 @@
 package unnamed
 
 import android.view.MotionEvent
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.KuruEngine
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import io.reactivex.Single

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.fendezo.sticker.exception.AssertException;
+import com.linecorp.sodacam.android.infra.exceptions.AssertException;
 
 public abstract class Instantiator {
     public static Object newInstance(Class c) {

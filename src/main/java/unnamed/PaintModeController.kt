@@ -1,6 +1,6 @@
 package unnamed
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import io.reactivex.subjects.PublishSubject
 

@@ -25,7 +25,7 @@ import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.linecorp.sodacam.android.utils.permission.PermissionPeekResult

@@ -7,7 +7,7 @@ import android.util.Log
 import android.util.Size
 import com.bumptech.glide.RequestManager
 import com.linecorp.android.common.jpegturbo.JpegTurbo
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.ep.photo.filter.EPFilterViewModel
 import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.linecorp.sodacam.android.utils.ImageFileType

@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.utils.StringUtils2;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.fendezo.soda.android.R;
 
 import java.net.HttpURLConnection;

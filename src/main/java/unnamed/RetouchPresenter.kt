@@ -1,7 +1,7 @@
 package unnamed
 
 import android.view.MotionEvent
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.fendezo.baobab.editor.image.retouch.RetouchBrushType
 import com.fendezo.baobab.editor.image.retouch.RetouchEditType
 import io.reactivex.subjects.PublishSubject

@@ -16,7 +16,7 @@ import com.fendezo.common.san.data.remote.SanService
 import com.fendezo.common.san.data.remote.api.exception.ApiError
 import com.fendezo.common.san.data.remote.api.exception.NetworkErrorException
 import com.fendezo.common.san.data.remote.api.exception.SanApiException
-import com.fendezo.common.san.data.remote.api.exception.UnknownException
+import com.linecorp.exception.UnknownException
 import com.fendezo.common.san.data.remote.api.model.PopupRequest
 import com.fendezo.common.san.data.remote.api.model.SanResultContainer
 import com.squareup.moshi.Moshi

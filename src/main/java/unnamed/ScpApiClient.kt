@@ -15,7 +15,7 @@ import com.fendezo.common.scp.api.exception.ApiError
 import com.fendezo.common.scp.api.exception.NetworkErrorException
 import com.fendezo.common.scp.api.exception.NotModifiedException
 import com.fendezo.common.scp.api.exception.ScpApiException
-import com.fendezo.common.scp.api.exception.UnknownException
+import com.linecorp.exception.UnknownException
 import com.fendezo.common.scp.api.model.ScpResultContainer
 import com.fendezo.common.scp.api.model.StickerDetailReqModel
 import com.fendezo.common.scp.data.remote.ScpService

@@ -6,7 +6,7 @@ import android.util.Base64
 import com.bumptech.glide.Glide
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.jsbridge.RenderResourceFrom
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Size
 import com.bumptech.glide.Glide
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker

@@ -3,7 +3,7 @@ package unnamed
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.Extension
 import com.linecorp.kale.android.camera.shooting.sticker.FaceDistortionType

@@ -1,7 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.config.DebugProperty
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineWrapper

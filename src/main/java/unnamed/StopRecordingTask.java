@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.linecorp.sodacam.android.utils.concurrent.CheckedRunnable;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 
 class StopRecordingTask extends CheckedRunnable
 {

@@ -2,7 +2,7 @@ package unnamed
 
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSettings
 import com.linecorp.kale.android.camera.shooting.sticker.Type
 import com.linecorp.kale.android.camera.shooting.sticker.getNonNullValuesByType

@@ -2,7 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.os.Build
-import com.linecorp.kale.android.filter.oasis.filter.utils.GLHelper
+import com.linecorp.sodacam.android.filter.engine.oasis.utils.GLHelper
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
 import java.io.File

@@ -2,7 +2,7 @@ package unnamed
 
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.kuru.layer.CommandPushType
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import com.fendezo.baobab.image.curve.CurveColorType
 import io.reactivex.Observable

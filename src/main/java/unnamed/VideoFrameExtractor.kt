@@ -7,7 +7,7 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.SensetimeFaceClusteringWrapper
 import com.linecorp.sodacam.android.SodaApplication
 import io.reactivex.subjects.PublishSubject

@@ -5,7 +5,7 @@ import com.linecorp.sodacam.android.camera.record.model.VideoModel;
 import com.linecorp.sodacam.android.infra.model.Size;
 import com.linecorp.sodacam.android.utils.StringUtils2;
 import com.linecorp.sodacam.android.utils.concurrent.CancelableTask;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 
 import java.io.File;
 import java.io.IOException;

@@ -11,7 +11,7 @@ package unnamed
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.edit.view.video.retouch.RetouchFaceGuidePresenter
 import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchViewModel

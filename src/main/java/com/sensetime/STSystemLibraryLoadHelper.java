@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import unnamed.StringUtil;
+import androidx.room.util.StringUtil;
 
 public class STSystemLibraryLoadHelper {
 

@@ -14,7 +14,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.webkit.URLUtil
-import com.google.android.gms.common.util.CollectionUtils
+import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerList
 import com.linecorp.sodacam.android.purchase.PurchaseManager
@@ -27,7 +27,7 @@ import io.reactivex.subjects.BehaviorSubject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.ApiClient
+import com.linecorp.sodacam.android.infra.serverapi.ApiClient
 import unnamed.AppExecutors
 import unnamed.BannerDatabase
 import unnamed.BannerPreferences

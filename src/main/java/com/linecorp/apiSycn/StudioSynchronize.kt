@@ -17,16 +17,16 @@ import com.linecorp.sodacam.android.studio.data.Template
 import com.squareup.moshi.JsonReader
 import java.io.File
 import java.io.FileInputStream
-import unnamed.ApiClient
+import com.linecorp.sodacam.android.infra.serverapi.ApiClient
 import unnamed.JsonHelper
 import unnamed.NetworkChecker
 import unnamed.ResourceManager
 import unnamed.ResultCache
-import unnamed.Schedulers
-import unnamed.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import unnamed.TemplateStore
-import unnamed.buffer
-import unnamed.source
+import okio.buffer
+import okio.source
 
 object StudioSynchronize {
 

@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlin.text.h
 
-import unnamed.CameraInfo
+import android.hardware.Camera.CameraInfo
 import unnamed.DelayedTaskUtils
 import unnamed.SamplePaths
 import unnamed.TriggerDataProvider

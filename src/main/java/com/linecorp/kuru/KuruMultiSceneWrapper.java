@@ -2,7 +2,7 @@ package com.linecorp.kuru;
 
 import com.linecorp.kale.android.camera.shooting.sticker.ScriptStickerModel;
 import com.linecorp.kuru.attribute.Releasable;
-import com.linecorp.kuru.utils.HandyProfiler;
+import com.linecorp.b612.android.base.util.HandyProfiler;
 import com.linecorp.kuru.utils.KuruLogging;
 
 import java.util.List;

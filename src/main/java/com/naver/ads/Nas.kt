@@ -2,13 +2,13 @@ package com.naver.ads
 
 import android.app.Activity
 
-import com.naver.ads.deferred.Deferred
+import com.naver.gfpsdk.internal.deferred.Deferred
 import com.naver.ads.inspector.neloevent.NeloErrorCategory
 import com.naver.ads.internal.p
 import com.naver.ads.internal.v
 import com.naver.ads.properties.AdvertisingProperties
-import com.naver.ads.properties.ApplicationProperties
-import com.naver.ads.properties.DeviceProperties
+import com.naver.gfpsdk.internal.properties.ApplicationProperties
+import com.naver.gfpsdk.internal.properties.DeviceProperties
 
 object Nas {
     /**

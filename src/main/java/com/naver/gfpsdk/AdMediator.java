@@ -15,7 +15,7 @@ import com.naver.gfpsdk.internal.MediationProcessor;
 import com.naver.gfpsdk.internal.services.adcall.AdCallResponse;
 import com.naver.gfpsdk.internal.services.adcall.ProductType;
 import com.naver.gfpsdk.internal.util.StateLogCreator;
-import com.naver.gfpsdk.mediation.GfpAdAdapter;
+import com.naver.gfpsdk.provider.GfpAdAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.annotation.FloatRange
 import androidx.annotation.IntRange
 import com.naver.ads.video.VideoAdMimeType
-import com.naver.ads.video.vast.raw.Delivery
+import com.naver.gfpsdk.video.internal.vast.model.Delivery
 import com.naver.gfpsdk.mediation.AdVideoPlayer
 import unnamed.Experimental
 

@@ -25,7 +25,7 @@ import com.naver.gfpsdk.internal.mediation.Providers;
 import com.naver.gfpsdk.internal.mediation.UnifiedAdMutableParam;
 import com.naver.gfpsdk.internal.services.adcall.AdCallResponse;
 import com.naver.gfpsdk.internal.util.StateLogCreator;
-import com.naver.gfpsdk.mediation.GfpAdAdapter;
+import com.naver.gfpsdk.provider.GfpAdAdapter;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

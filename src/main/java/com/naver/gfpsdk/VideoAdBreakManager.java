@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.VisibleForTesting;
 
 import com.naver.ads.NasLogger;
-import com.naver.ads.util.CollectionUtils;
+import com.naver.gfpsdk.internal.util.CollectionUtils;
 import com.naver.ads.util.RepeatableAction;
 import com.naver.gfpsdk.internal.EventUrlLogListener;
 import com.naver.gfpsdk.internal.util.GfpCollection;

@@ -2,7 +2,7 @@ package com.sensetime.slam;
 
 import java.util.List;
 
-import unnamed.StringUtil;
+import androidx.room.util.StringUtil;
 
 public class SLAMData {
     public static class Image {

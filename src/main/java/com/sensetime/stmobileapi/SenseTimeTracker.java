@@ -2,7 +2,7 @@ package com.sensetime.stmobileapi;
 
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader;
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder;
+import com.linecorp.kuru.impl.TrackerHolder;
 import com.linecorp.kuru.KuruContext;
 import com.linecorp.kuru.KuruEngineWrapper;
 import com.linecorp.kuru.utils.KuruLogging;

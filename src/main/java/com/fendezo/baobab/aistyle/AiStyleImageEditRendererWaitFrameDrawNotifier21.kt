@@ -2,7 +2,7 @@
 
 package com.fendezo.baobab.aistyle
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation

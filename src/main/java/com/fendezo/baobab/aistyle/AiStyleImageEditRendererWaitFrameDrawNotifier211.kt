@@ -2,7 +2,7 @@
 
 package com.fendezo.baobab.aistyle
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import unnamed.AiStyleImageEditRenderer

@@ -17,7 +17,7 @@ import com.fendezo.common.beauty.domain.model.MakeupData
 import com.fendezo.common.beauty.domain.model.mapper.MakeupMapper
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import unnamed.BeautyConfig
+import com.linecorp.sodacam.android.scp.BeautyConfig
 import unnamed.BeautyFilter
 import unnamed.BeautyRepository
 import unnamed.BeautyStore

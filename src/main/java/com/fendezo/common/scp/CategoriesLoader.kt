@@ -6,7 +6,7 @@
 package com.fendezo.common.scp
 
 import unnamed.Publisher2
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 internal class CategoriesLoader(
     private val container: ScpTemplateContainer,

@@ -10,13 +10,13 @@ package com.fendezo.common.scp
 
 import com.fendezo.common.scp.model.ScpTemplateModel
 import com.fendezo.common.scp.model.StickerReadyStatus
-import unnamed.BackgroundExecutor
-import unnamed.Completable
+import com.linecorp.sodacam.android.utils.concurrent.BackgroundExecutor
+import io.reactivex.Completable
 import unnamed.DownloadEventListener
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ScpTemplateRepository
 import unnamed.ScpTemplateStatus
-import unnamed.Single
+import io.reactivex.Single
 import unnamed.TemplateKey
 import java.util.concurrent.ConcurrentHashMap
 

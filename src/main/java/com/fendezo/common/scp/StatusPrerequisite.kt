@@ -4,7 +4,7 @@
  */
 package com.fendezo.common.scp
 
-import unnamed.CompletableSource
+import io.reactivex.CompletableSource
 import unnamed.ScpTemplateStatus
 
 internal class StatusPrerequisite(private val container: ScpTemplateContainer) :

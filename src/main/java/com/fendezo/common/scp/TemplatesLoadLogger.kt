@@ -3,7 +3,7 @@
  */
 package com.fendezo.common.scp
 
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 
 internal class TemplatesLoadLogger(private val categoryId: Long) : (Disposable) -> Unit {
     override fun invoke(disposable: Disposable) {

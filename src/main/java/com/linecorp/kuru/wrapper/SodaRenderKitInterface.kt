@@ -7,7 +7,7 @@ import android.graphics.Typeface
 import android.text.TextUtils
 import com.linecorp.kale.android.camera.shooting.sticker.ConfigSlider
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.FaceDistortionType
 import com.linecorp.kale.android.camera.shooting.sticker.PropertyConfigSlider
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem

@@ -4,7 +4,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.HumanModel
 import com.linecorp.kale.android.camera.shooting.sticker.TriggerType
 import com.fendezo.soda.android.R
 import unnamed.TriggerDataProvider
-import unnamed.TriggerState
+import com.linecorp.kuru.TriggerState
 
 class SodaTriggerTypeDataProvider: TriggerDataProvider {
 

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android;
 
 import unnamed.AbstractSubject;
-import unnamed.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
 public enum EventBusHolder {
   INSTANCE;

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android
 
 import android.content.Context
-import com.linecorp.b612.android.base.util.PlatformUtils
+import com.linecorp.sodacam.android.utils.PlatformUtils
 
 enum class ProcessType(var needCamera: Boolean, var suffix: String) {
     MAIN(true, ""),

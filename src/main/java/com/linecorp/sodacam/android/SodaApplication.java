@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 import unnamed.AceLogger;
 import unnamed.AgreementPrefs;
 import unnamed.AppsFlyerTracker;
-import unnamed.BaseActivity;
+import com.linecorp.sodacam.android.infra.BaseActivity;
 import unnamed.DebugSettings;
 import unnamed.Environment2;
 import unnamed.LoggerFactory;

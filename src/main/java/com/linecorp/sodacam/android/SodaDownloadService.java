@@ -23,11 +23,11 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.DebugSettings;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.HttpClient;
 import unnamed.Protocol;
 import unnamed.Response;
-import unnamed.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.SodaUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.fendezo.baobab.aistyle.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

@@ -92,12 +92,12 @@ import unnamed.PaletteController
 import unnamed.PreviewBitmapLoader
 import unnamed.PreviewPaddingCallback
 import unnamed.QualityController
-import unnamed.Releasable
+import com.linecorp.kuru.attribute.Releasable
 import unnamed.RenderChainController
 import unnamed.RenderContext
 import unnamed.RenderGate
 import unnamed.RendererProvider
-import unnamed.RetouchController
+import com.linecorp.sodacam.android.edit.view.video.retouch.RetouchController
 import unnamed.SceneController
 import unnamed.SegmentController
 import unnamed.ShadowController
@@ -118,7 +118,7 @@ import unnamed.TintController
 import unnamed.TouchController
 import unnamed.TransformController
 import unnamed.VideoController
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.forPreview
 
 /**

@@ -19,7 +19,7 @@ import com.fendezo.common.camerakit.model.CameraAspectRatio
 import com.fendezo.common.camerakit.model.CameraChangeAction
 import java.io.IOException
 import java.util.Objects
-import unnamed.CameraInfo
+import android.hardware.Camera.CameraInfo
 import unnamed.CameraSettings
 import unnamed.DebugOption
 import unnamed.DebugParams

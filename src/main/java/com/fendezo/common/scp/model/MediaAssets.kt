@@ -1,6 +1,6 @@
 package com.fendezo.common.scp.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field defaults to an empty string, so any key may be missing from the JSON.

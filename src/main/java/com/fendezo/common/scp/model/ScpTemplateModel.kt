@@ -1,6 +1,6 @@
 package com.fendezo.common.scp.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class ScpTemplateModel(

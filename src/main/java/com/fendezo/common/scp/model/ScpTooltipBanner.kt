@@ -1,7 +1,7 @@
 package com.fendezo.common.scp.model
 
 import com.squareup.moshi.FromJson
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import unnamed.JsonAdapterFactory

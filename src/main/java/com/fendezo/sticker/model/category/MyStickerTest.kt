@@ -1,9 +1,9 @@
 package com.fendezo.sticker.model.category
 
 import java.io.File
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.SamplePaths
-import unnamed.Single
+import io.reactivex.Single
 
 class MyStickerTest {
 

@@ -13,7 +13,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kuru.EngineDownloadedSticker;
 import com.fendezo.sticker.model.ContentType;
-import com.fendezo.sticker.model.FilterName;
+import com.linecorp.kale.android.camera.shooting.sticker.FilterName;
 import com.fendezo.sticker.model.SaveAsVideoType;
 import com.fendezo.sticker.model.SectionType;
 import com.fendezo.sticker.model.SoundItem;

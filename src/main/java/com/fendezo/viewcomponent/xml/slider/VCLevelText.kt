@@ -26,7 +26,7 @@ import unnamed.PointPool
 import unnamed.RectPool
 import unnamed.applyFontWeight
 import unnamed.findWindow
-import unnamed.roundToInt
+import kotlin.math.roundToInt
 import unnamed.withListener
 
 class VCLevelText @JvmOverloads constructor(

@@ -1,6 +1,6 @@
 package com.linecorp.kale.android.config
 
-import unnamed.l08
+import io.reactivex.Observable as l08
 
 /**
  * Supplies the API and CDN host strings. The CDN host can be replaced at runtime through

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.account
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.PublishSubject
-import unnamed.l08
+import io.reactivex.Observable as l08
 
 /**
  * Activity-scoped when obtained through LoginDialogFragment, so hosts learn the sheet closed from

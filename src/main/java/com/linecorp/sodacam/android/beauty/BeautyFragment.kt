@@ -46,9 +46,9 @@ import unnamed.AnalyticsLogger
 import unnamed.AppResources
 import unnamed.BeautyKeyNames
 import unnamed.CameraLayoutHelper
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.RatioState
 import unnamed.ResourceUtils
 import unnamed.TagStore

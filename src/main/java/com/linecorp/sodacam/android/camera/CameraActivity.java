@@ -26,7 +26,7 @@ import com.fendezo.soda.android.R;
 import java.util.List;
 
 import unnamed.AppConfig;
-import unnamed.BaseActivity;
+import com.linecorp.sodacam.android.infra.BaseActivity;
 import unnamed.Callback;
 import unnamed.GalleryItemLoader;
 import unnamed.PushRegistrar;

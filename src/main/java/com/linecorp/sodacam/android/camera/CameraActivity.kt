@@ -46,7 +46,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.window.layout.FoldingFeature
 import com.linecorp.b612.android.utils.SignatureChecker
 import com.linecorp.b612.android.viewmodel.orientation.OrientationEvent
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.ad.finishsplash.FinishSplashHandler
 import com.linecorp.sodacam.android.camera.eventcamera.CameraActivityForOthers
@@ -168,7 +168,7 @@ import unnamed.UnlockContentListener
 import unnamed.UnlockEvents
 import unnamed.UnlockLogParams
 import unnamed.UsageTimeLog
-import unnamed.UserApiClient
+import com.linecorp.sodacam.android.infra.serverapi.user.UserApiClient
 import unnamed.ViewUtils
 
 /**

@@ -1,8 +1,8 @@
 package com.linecorp.sodacam.android.camera
 
 import androidx.lifecycle.ViewModel
-import unnamed.BehaviorSubject
-import unnamed.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import unnamed.f3b
 
 /**

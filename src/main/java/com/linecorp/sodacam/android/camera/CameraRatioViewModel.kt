@@ -2,9 +2,9 @@ package com.linecorp.sodacam.android.camera
 
 import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
-import unnamed.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import unnamed.CameraPrefs
-import unnamed.Observable
+import io.reactivex.Observable
 
 class CameraRatioViewModel : ViewModel() {
     /**

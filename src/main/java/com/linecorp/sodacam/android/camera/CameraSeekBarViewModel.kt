@@ -4,8 +4,8 @@ import android.view.View
 import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import io.reactivex.subjects.PublishSubject
-import unnamed.BehaviorSubject
-import unnamed.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import unnamed.composeObservableObserveOnMain
 
 class CameraSeekBarViewModel : ViewModel() {

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.camera
 
-import unnamed.BehaviorSubject
-import unnamed.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import unnamed.composeObservableObserveOnMain
 
 class FoldStateViewModel : androidx.lifecycle.ViewModel() {

@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.SodaApplication
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.SettingsVolumeObserver
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.VolumeChangeListener
 
 class ContentSoundViewModel: ViewModel(), VolumeChangeListener {

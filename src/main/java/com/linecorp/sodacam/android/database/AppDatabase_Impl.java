@@ -20,13 +20,13 @@ import java.util.Set;
 
 import unnamed.EffectChain;
 import unnamed.EtagDao;
-import unnamed.EtagDao_Impl;
+import com.linecorp.sodacam.android.database.dao.EtagDao_Impl;
 import unnamed.FilterFavoriteDao;
 import unnamed.FilterFavoriteDao2;
-import unnamed.FilterFavoriteDao_Impl;
+import com.linecorp.sodacam.android.database.dao.FilterFavoriteDao_Impl;
 import unnamed.FilterFavoriteQueries;
 import unnamed.MakeupStatusDao;
-import unnamed.MakeupStatusDao_Impl;
+import com.linecorp.sodacam.android.database.dao.MakeupStatusDao_Impl;
 import unnamed.ReshapePresetDao;
 import unnamed.ReshapePresetDao_Impl;
 import unnamed.RoomBannerHistoryDao;

@@ -5,7 +5,7 @@ import android.arch.persistence.room.TypeConverter;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.KotlinIntrinsics;
-import unnamed.NewMarkStatus;
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
 import unnamed.ReadyStatus;
 
 /**

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.ContentModelDao;
-import unnamed.ContentModelDao_Impl;
+import com.linecorp.sodacam.android.database.dao.ContentModelDao_Impl;
 
 /**
  * Room database implementation of SensetimeDB. It owns the single content_model table and hands

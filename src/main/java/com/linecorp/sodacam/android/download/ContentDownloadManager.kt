@@ -9,7 +9,7 @@
 package com.linecorp.sodacam.android.download
 
 import androidx.lifecycle.MutableLiveData
-import com.google.android.gms.common.util.CollectionUtils
+import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import unnamed.DownloadItem

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.edit;
 
 import com.linecorp.sodacam.android.edit.view.EditBeautyTouchBottomView;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 
 import unnamed.AceLogger;
 import unnamed.SizeBucket;

@@ -46,14 +46,14 @@ import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 import com.linecorp.sodacam.android.infra.widget.LongPressTouchListener;
 import com.linecorp.sodacam.android.makeup.MakeupItem;
 import com.linecorp.sodacam.android.style.model.StyleItem;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.PopupDialog;
 import com.fendezo.soda.android.R;
 
 import unnamed.AceLogger;
 import unnamed.AppUtils;
 import unnamed.BeautyTouchListener;
-import unnamed.BeautyTouchState;
+import com.linecorp.sodacam.android.edit.beautytouch.BeautyTouchController.BeautyTouchState;
 import unnamed.CacheStrategy;
 import unnamed.DensityUtils;
 import unnamed.DeviceUtils;

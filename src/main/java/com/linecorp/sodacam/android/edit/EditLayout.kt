@@ -42,7 +42,7 @@ import com.linecorp.sodacam.android.edit.view.EditTopView
 import com.linecorp.sodacam.android.edit.view.ReshapePresetManagementFragment
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderLayout
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
-import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryController
+import unnamed.GalleryController
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.infra.log.EditMenuOpenType
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.edit;
 import android.arch.lifecycle.Observer;
 import android.view.View;
 
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 
 /**
  * Observes tooltip text changes, shows the tooltip and hides it after a delay.

@@ -28,7 +28,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AppPreferences
 import unnamed.PermissionManager
 import unnamed.VideoLocationResolver
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.ioSingle
 import unnamed.mainCompletable
 import unnamed.mainSingle

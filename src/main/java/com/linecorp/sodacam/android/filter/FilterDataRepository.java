@@ -42,7 +42,7 @@ import unnamed.CameraPreference;
 import unnamed.FavoriteRecord;
 import unnamed.FilterPreference;
 import unnamed.FilterStatusInfo;
-import unnamed.NewMarkStatus;
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
 import unnamed.ReadyStatus;
 import unnamed.Region;
 import unnamed.RegionHolder;

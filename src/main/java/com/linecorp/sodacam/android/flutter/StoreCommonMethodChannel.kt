@@ -37,7 +37,7 @@ import unnamed.CountryInfo
 import unnamed.CrashReporter
 import unnamed.NetworkChecker
 import unnamed.ProxyManager
-import unnamed.UserAgent
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent
 import java.util.Locale
 import java.util.Random
 

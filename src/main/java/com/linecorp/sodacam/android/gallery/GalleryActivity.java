@@ -11,15 +11,15 @@ import android.support.v4.app.FragmentTransaction;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel;
 import com.linecorp.sodacam.android.share.ui.ShareEtcFragment;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseActivity;
+import com.linecorp.sodacam.android.infra.BaseActivity;
 import unnamed.Disposable2;
 import unnamed.GalleryItemLoader;
-import unnamed.GalleryListFragment;
+import com.linecorp.sodacam.android.gallery.gallerylist.GalleryListFragment;
 import unnamed.GalleryModel;
 import unnamed.GalleryPresenter;
 import unnamed.GalleryViewFragment;

@@ -4,7 +4,7 @@ import com.linecorp.sodacam.android.infra.serverapi.purchase.ServerError
 
 import unnamed.JsonFieldOption
 import unnamed.SmartToStringBase
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Absent keys keep these defaults, because the adapter only overwrites fields present in the JSON.

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ganskin
 
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Both fields are required, and the adapter throws if either is missing or null.

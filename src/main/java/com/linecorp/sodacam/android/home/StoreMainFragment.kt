@@ -56,7 +56,7 @@ import unnamed.SchemeLauncher
 import unnamed.SplashController
 import unnamed.StoreItemClickListener
 import unnamed.VisibleLifecycleFactory
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.observeOnMain
 import unnamed.show
 

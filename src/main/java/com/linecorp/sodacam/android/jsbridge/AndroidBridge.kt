@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kuru.impl.YUVUtil
 import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementContentViewer
 import com.linecorp.sodacam.android.filter.adapter.model.EditFilterViewModel

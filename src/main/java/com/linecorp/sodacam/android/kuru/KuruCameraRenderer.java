@@ -14,7 +14,7 @@ import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.kuru.impl.Size;
 import com.linecorp.kuru.utils.KuruLogging;
 import com.linecorp.kuru.utils.SingleQueue;
-import com.linecorp.kuru.utils.StringUtils;
+import com.naver.nelo.sdk.android.utils.StringUtils;
 import com.linecorp.sodacam.android.beauty.BeautyItem;
 import com.linecorp.sodacam.android.beauty.BeautyListItemLoader;
 import com.linecorp.sodacam.android.beauty.BeautyType;

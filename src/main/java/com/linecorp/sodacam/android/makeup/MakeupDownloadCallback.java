@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.makeup;
 import com.linecorp.sodacam.android.DownloadResult;
 import com.linecorp.sodacam.android.SodaDownloadService;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ReadyStatus;
 
 /**

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 import unnamed.MakeupPreferences;
 import unnamed.MakeupStatusInfo;
-import unnamed.NewMarkStatus;
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
 import unnamed.ReadyStatus;
 import unnamed.SodaUtils;
 

@@ -5,8 +5,8 @@ import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.AppPreferences
-import unnamed.BehaviorSubject
-import unnamed.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import unnamed.nnValue
 
 /**

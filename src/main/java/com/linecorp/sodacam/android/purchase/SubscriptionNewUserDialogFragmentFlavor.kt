@@ -39,7 +39,7 @@ import unnamed.ResourceUtils
 import unnamed.SubscribeBottomBinder
 import unnamed.ThreadUtils
 import unnamed.ToastUtils
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.toStyledText
 
 @StabilityInferred(parameters = 0)

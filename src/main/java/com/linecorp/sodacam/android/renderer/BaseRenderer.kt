@@ -32,15 +32,15 @@ import com.linecorp.sodacam.android.kuru.beauty.KuruRenderChainBeautyManager
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.kuru.sticker.StickerRenderer
 
-import unnamed.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import unnamed.EglContextHolder
 import unnamed.EglCore
 import unnamed.FrameBufferGroup
 import unnamed.RecordEncoder
 import unnamed.RenderResources
 import unnamed.RenderThread
-import unnamed.Scheduler
-import unnamed.StyleItem
+import io.reactivex.Scheduler
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.SurfaceCreationStandBy
 import unnamed.TaskRunnable
 import unnamed.UiEventListener

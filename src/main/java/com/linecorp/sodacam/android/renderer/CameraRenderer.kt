@@ -12,7 +12,7 @@ import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.linecorp.b612.android.utils.MemoryUtil
-import com.linecorp.b612.android.viewmodel.define.Orientation
+import com.linecorp.sodacam.android.orientation.Orientation
 import com.linecorp.b612.android.viewmodel.orientation.OrientationEvent
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel
 import com.linecorp.kuru.CameraParam

@@ -35,7 +35,7 @@ import com.linecorp.sodacam.android.kuru.KuruRenderer
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.FrameBuffer
 import unnamed.FrameSize
 import unnamed.GanSkinFilter

@@ -14,7 +14,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.opengl.GLES20
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kuru.CameraParam
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.Mode

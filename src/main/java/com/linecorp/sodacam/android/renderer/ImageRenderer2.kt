@@ -14,7 +14,7 @@ import android.graphics.Bitmap
 import android.opengl.GLES20
 import android.util.Size
 
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kuru.CameraParam
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineWrapper

@@ -15,7 +15,7 @@ import unnamed.ScreenDisplay
 import unnamed.SecondaryGroupFilter
 import unnamed.c82
 import unnamed.ix2
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.m8a
 import unnamed.s8a
 

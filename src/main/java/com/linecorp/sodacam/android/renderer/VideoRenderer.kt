@@ -33,7 +33,7 @@ import io.reactivex.subjects.PublishSubject
 
 import unnamed.CameraInputConfig
 import unnamed.FlipFilter
-import unnamed.FrameBufferPool
+import com.linecorp.kuru.FrameBufferPool
 import unnamed.PreviewTextureHolder
 import unnamed.TransformFilter
 import unnamed.ViewportFilter

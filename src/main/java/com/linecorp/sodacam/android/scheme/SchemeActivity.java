@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.purchase.SubscriptionPurchaser;
 
 import unnamed.EventLogger;
 import unnamed.ServiceType;
-import unnamed.StringUtils2;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 import unnamed.SplashTimerBase;
 import unnamed.SchemeRouter;
 import unnamed.AnalyticsLogger;

@@ -13,7 +13,7 @@ import unnamed.CameraPrefs
 import unnamed.HandlerUtils
 import unnamed.MakeupListFactory
 import unnamed.PairFactory
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.we0
 import java.util.Locale
 import java.util.TreeMap

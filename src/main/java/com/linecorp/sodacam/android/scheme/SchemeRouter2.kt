@@ -23,7 +23,7 @@ import unnamed.InAppBrowserScheme
 import unnamed.PreviewCameraScheme
 import unnamed.PurchaseSchemeHandler
 import unnamed.SchemeParser2
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.StudioSchemeHandler
 import unnamed.VipSchemeHandler
 import java.util.Locale

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.scheme;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 
 import unnamed.CameraIdFinder;
 import unnamed.CameraPrefs;

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.scp
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import com.linecorp.b612.android.stickerlist.domain.BooleanJsonDeserializer
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.ResultContainer
 import com.linecorp.kale.android.camera.shooting.sticker.Slider
 import com.linecorp.sodacam.android.SodaApplication

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.scp
 
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Neither field has a default, so both "name" and "value" must be present.

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.scp
 
 import com.google.gson.reflect.TypeToken
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.ResultContainer
 
 /**

@@ -33,7 +33,7 @@ import unnamed.ResourceUtils
 import unnamed.SessionKeyProvider
 import unnamed.SessionStore
 import unnamed.UserApiProvider
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers
 
 class SettingAccountFragment : Fragment() {

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.common.util.CollectionUtils;
+import com.naver.gfpsdk.internal.util.CollectionUtils;
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.scheme.SchemeActivity;
 import com.linecorp.sodacam.android.scheme.SchemeResolver;

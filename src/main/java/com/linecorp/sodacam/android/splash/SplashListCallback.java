@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.splash;
 
 import android.content.Context;
 
-import com.google.android.gms.common.util.CollectionUtils;
+import com.naver.gfpsdk.internal.util.CollectionUtils;
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonSplashList;
 import com.linecorp.sodacam.android.splash.model.SplashModel;
 

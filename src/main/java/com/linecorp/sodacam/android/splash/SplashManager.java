@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.support.annotation.Nullable;
 
-import com.google.android.gms.common.util.CollectionUtils;
+import com.naver.gfpsdk.internal.util.CollectionUtils;
 import com.linecorp.sodacam.android.SodaDownloadService;
 import com.linecorp.sodacam.android.infra.serverapi.ApiClient;
 import com.linecorp.sodacam.android.splash.model.Display;

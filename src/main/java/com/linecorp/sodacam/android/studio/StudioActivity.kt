@@ -31,7 +31,7 @@ import com.linecorp.sodacam.android.utils.dialog.AlertBuilder
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
 
-import unnamed.ActivityStudioBinding
+import com.linecorp.sodacam.android.sodacam.databinding.ActivityStudioBinding
 import unnamed.BackListener
 import unnamed.BackPressHandler
 import unnamed.DisposableGroup
@@ -40,19 +40,19 @@ import unnamed.EventSubject
 import unnamed.NetworkStatus
 import unnamed.StringHelper
 import unnamed.StudioBoosterManager
-import unnamed.StudioCollectionFragment
-import unnamed.StudioFragment
-import unnamed.StudioModel
+import com.linecorp.sodacam.android.studio.collection.StudioCollectionFragment
+import com.linecorp.sodacam.android.studio.list.StudioFragment
+import com.linecorp.sodacam.android.studio.data.StudioModel
 import unnamed.StudioNavigator
 import unnamed.StudioPresenter
 import unnamed.StudioView
-import unnamed.StudioViewModel
+import com.linecorp.sodacam.android.studio.StudioViewModel
 import unnamed.SubscriptionHandle
 import unnamed.TemplateCameraLauncher
 import unnamed.TemplateDetailFragment
 import unnamed.TemplateListAdapter
 import unnamed.UiSchedulers
-import unnamed.VoidType
+import com.linecorp.kuru.VoidType
 
 class StudioActivity : BaseActivity(),
                        StudioView,

@@ -8,7 +8,7 @@ package com.linecorp.sodacam.android.studio
 import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.studio.data.Template
 import java.util.HashMap
-import unnamed.Flowable
+import io.reactivex.Flowable
 import unnamed.StateSubject
 
 class StudioViewModel : ViewModel() {

@@ -22,7 +22,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.ui.PlayerView
 import com.linecorp.sodacam.android.SodaApplication
 import java.io.File
-import unnamed.PlayerEventListener
+import com.linecorp.sodacam.android.gallery.galleryend.view.edit.PlayerEventListener
 import unnamed.ServiceType
 import unnamed.UserAgentProvider
 

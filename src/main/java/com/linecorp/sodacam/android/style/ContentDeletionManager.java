@@ -17,23 +17,23 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.AppDatabase;
-import unnamed.Schedulers;
+import com.linecorp.sodacam.android.database.AppDatabase;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.AssetDao;
 import unnamed.AssetKey;
 import unnamed.CollectionUtils;
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.DisposableSlot;
 import unnamed.FileCleaner;
 import unnamed.FileUtils;
 import unnamed.LensAsset;
 import unnamed.ParamChecks;
 import unnamed.RxConverters;
-import unnamed.Single;
+import io.reactivex.Single;
 import unnamed.StickerRepository;
 import unnamed.StyleEntity;
 import unnamed.StyleState;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Singleton that removes styles and lens assets left unused longer than unusedTimeLimit. Each kind

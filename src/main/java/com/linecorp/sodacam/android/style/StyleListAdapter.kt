@@ -22,7 +22,7 @@ import com.fendezo.soda.android.R
 import kotlin.math.roundToInt
 import unnamed.DensityUtils
 import unnamed.GlideRequestOptions
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
 import unnamed.StyleStickerModel
 import unnamed.loadIntoView

@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.style
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.gms.common.util.CollectionUtils
-import com.linecorp.b612.android.constant.VoidType
+import com.naver.gfpsdk.internal.util.CollectionUtils
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.infra.serverapi.model.StyleDetailReqModel
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
@@ -36,8 +36,8 @@ import unnamed.SettingsProvider
 import unnamed.SliderKind
 import unnamed.StickerCacheManager
 import unnamed.StickerDownloadQueue
-import unnamed.StringUtils2
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.utils.StringUtils2
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
 import unnamed.StyleSettings
 import unnamed.StyleStatusInfo

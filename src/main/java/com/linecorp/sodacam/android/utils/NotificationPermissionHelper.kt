@@ -13,7 +13,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.app.NotificationManagerCompat
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.fendezo.soda.android.R

@@ -45,7 +45,7 @@ import unnamed.IphoneModeItem
 import unnamed.ResourceStrings
 import unnamed.StickerRepository
 import unnamed.StyleItem3
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 
 @StabilityInferred(parameters = 0)

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.ResourceUtils
 import unnamed.ThrottleRegistry
 

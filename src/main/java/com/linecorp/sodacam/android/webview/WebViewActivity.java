@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.scheme.SchemeSender;
 import com.sensetime.stmobilejni.R;
 
 import unnamed.AceLogger;
-import unnamed.BaseActivity;
+import com.linecorp.sodacam.android.infra.BaseActivity;
 
 public class WebViewActivity extends BaseActivity implements AdvancedWebView.WebViewListener {
 

@@ -55,7 +55,7 @@ import java.net.URL
 
 import unnamed.AnalyticsLogger
 import unnamed.CameraScheme
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.GalleryScheme
 import unnamed.InAppBrowserScheme
 import unnamed.MainThreadPoster
@@ -63,7 +63,7 @@ import unnamed.PermissionGuideController
 import unnamed.PermissionManager
 import unnamed.PreviewCameraScheme
 import unnamed.PurchaseSchemeHandler
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.SchemeType
 import unnamed.SchemeTypeResolver
 import unnamed.ScreenInsets

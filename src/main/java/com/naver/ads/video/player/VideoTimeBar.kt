@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.naver.ads.util.DeviceUtils
 import com.naver.ads.video.R
 import com.naver.ads.video.VideoAdState
-import com.naver.ads.video.VideoProgressUpdate
+import com.naver.gfpsdk.video.internal.player.VideoProgressUpdate
 
 /**
  * Draws three layers from the left edge: the unplayed track, the buffered span and the played

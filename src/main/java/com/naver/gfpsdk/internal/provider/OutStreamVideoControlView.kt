@@ -26,7 +26,7 @@ import com.naver.ads.video.TimeUtils
 import com.naver.ads.video.VideoAdState
 import com.naver.ads.video.VideoAdsRenderingOptions
 import com.naver.ads.video.VideoAdsRequest
-import com.naver.ads.video.VideoProgressUpdate
+import com.naver.gfpsdk.video.internal.player.VideoProgressUpdate
 import com.naver.ads.video.player.PlayerEvent
 import com.naver.ads.video.player.ResolvedAdViewGroup
 import com.naver.ads.video.player.VideoTimeBar

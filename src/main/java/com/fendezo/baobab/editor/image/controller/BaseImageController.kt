@@ -7,12 +7,12 @@
 package com.fendezo.baobab.editor.image.controller
 
 import android.view.MotionEvent
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.config.DebugProperty
 import io.reactivex.Single
 import unnamed.EditorController
 import unnamed.EffectRenderer
-import unnamed.Releasable
+import com.linecorp.kuru.attribute.Releasable
 import unnamed.TouchRenderTask
 import unnamed.ValueCurve
 

@@ -1,6 +1,6 @@
 package com.fendezo.baobab.editor.image.controller
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 
 import io.reactivex.Single
 

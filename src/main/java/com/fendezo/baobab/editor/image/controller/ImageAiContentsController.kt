@@ -12,7 +12,7 @@ package com.fendezo.baobab.editor.image.controller
 import android.graphics.Bitmap
 import android.view.MotionEvent
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.baobab.editor.image.sticker.StickerManager
@@ -39,7 +39,7 @@ import unnamed.FaceDetectResult2
 import unnamed.KuruEngineEventBridge
 import unnamed.KuruEventHandler
 import unnamed.PairUtils
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 
 class ImageAiContentsController(
     renderer: EffectRenderer,

@@ -9,7 +9,7 @@
  */
 package com.fendezo.baobab.editor.image.controller
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.baobab.editor.image.sticker.StickerManager
@@ -30,7 +30,7 @@ import unnamed.FaceDetectManager
 import unnamed.FaceDetectRequest
 import unnamed.KuruEngineEventBridge
 import unnamed.KuruEventListener
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.ea2
 import unnamed.gf0
 import unnamed.npb

@@ -12,7 +12,7 @@ package com.fendezo.baobab.editor.image.controller
 import android.graphics.Bitmap
 import android.view.MotionEvent
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
@@ -39,9 +39,9 @@ import unnamed.GlTextureLoader
 import unnamed.KuruEngineEventBridge
 import unnamed.KuruEventHandler
 import unnamed.Logger
-import unnamed.Releasable
+import com.linecorp.kuru.attribute.Releasable
 import unnamed.SubjectValues
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 
 /**
  * Controller for the AI hair brush screen; it registers its Kuru event handler on the bridge as

@@ -2,7 +2,7 @@ package com.fendezo.baobab.editor.image.controller
 
 import android.view.MotionEvent
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.config.DebugProperty
 
 import io.reactivex.subjects.PublishSubject

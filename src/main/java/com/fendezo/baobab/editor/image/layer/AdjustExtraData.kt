@@ -2,7 +2,7 @@ package com.fendezo.baobab.editor.image.layer
 
 import unnamed.JsonFieldOption
 import unnamed.LayerExtraData
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class AdjustExtraData(

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.linecorp.kuru.layer.CommandPushDetailType
 
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class AiHairExtraData : OriginFeatureExtraData, Parcelable {

@@ -1,7 +1,7 @@
 package com.fendezo.baobab.editor.image.layer
 
 import com.fendezo.renderkit.ProductInfo
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 import unnamed.JsonFieldOption
 import unnamed.LayerExtraData
 

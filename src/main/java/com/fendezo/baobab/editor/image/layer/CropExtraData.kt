@@ -3,7 +3,7 @@ package com.fendezo.baobab.editor.image.layer
 import android.os.Parcel
 import android.os.Parcelable
 import com.linecorp.kuru.layer.CommandPushDetailType
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 import unnamed.JsonFieldOption
 
 @uo6(generateAdapter = true)

@@ -3,8 +3,8 @@ package com.fendezo.baobab.editor.image.layer
 import android.os.Parcel
 import android.os.Parcelable
 import com.linecorp.kuru.layer.CommandPushDetailType
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class DSLRExtraData() : OriginFeatureExtraData() {

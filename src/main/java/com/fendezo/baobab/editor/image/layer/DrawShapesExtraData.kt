@@ -1,8 +1,8 @@
 package com.fendezo.baobab.editor.image.layer
 
 import unnamed.LayerExtraData
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class DrawShapesExtraData(

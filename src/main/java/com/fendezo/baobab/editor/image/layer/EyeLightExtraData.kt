@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.fendezo.sticker.model.sticker.Sticker
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

@@ -8,7 +8,7 @@ import com.linecorp.kuru.layer.CommandPushDetailType
 
 import java.util.Arrays
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 @JsonClass(generateAdapter = true)

@@ -2,7 +2,7 @@ package com.fendezo.baobab.editor.image.layer
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 @JsonClass(generateAdapter = true)

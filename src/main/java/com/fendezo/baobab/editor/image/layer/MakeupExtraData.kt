@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.fendezo.sticker.model.sticker.Sticker
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 @JsonClass(generateAdapter = true)

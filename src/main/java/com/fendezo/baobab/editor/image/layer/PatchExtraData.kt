@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.linecorp.kuru.layer.CommandPushDetailType
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 @JsonClass(generateAdapter = true)

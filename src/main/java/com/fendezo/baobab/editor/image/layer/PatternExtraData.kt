@@ -2,7 +2,7 @@ package com.fendezo.baobab.editor.image.layer
 
 import unnamed.JsonFieldOption
 import unnamed.LayerExtraData
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * layerType defaults to "BG_FRAME" and isVip to false. The JSON adapter falls back to these when

@@ -1,6 +1,6 @@
 package com.fendezo.baobab.editor.image.layer
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

@@ -1,7 +1,7 @@
 package com.fendezo.baobab.editor.image.layer
 
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * An absent "timeStampTime" key falls back to the declared default.

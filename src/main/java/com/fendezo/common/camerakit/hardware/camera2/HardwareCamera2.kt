@@ -45,13 +45,13 @@ import com.fendezo.common.camerakit.model.CameraChangeAction
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import unnamed.CameraInfo
+import android.hardware.Camera.CameraInfo
 import unnamed.CameraPreferences
 import unnamed.CameraSettings
 import unnamed.DebugParams
 import unnamed.DefaultCamera2Helper
 import unnamed.DeviceParams
-import unnamed.OrientationUtil
+import com.linecorp.kuru.impl.OrientationUtil
 import unnamed.RequestBuilder
 import unnamed.VendorCamera2Helper
 import unnamed.YuvConverter

@@ -1,6 +1,6 @@
 package com.fendezo.common.san.data.remote
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * linkType alone defaults to EXTERNAL; the two colours stay null when absent.

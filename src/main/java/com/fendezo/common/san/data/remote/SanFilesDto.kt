@@ -1,6 +1,6 @@
 package com.fendezo.common.san.data.remote
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * type and url default to empty; ratio, thumbnailUrl and mediaType stay null.

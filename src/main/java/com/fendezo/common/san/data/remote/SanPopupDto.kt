@@ -1,6 +1,6 @@
 package com.fendezo.common.san.data.remote
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Every property has a default, so a popup can be built with no arguments; the device level starts

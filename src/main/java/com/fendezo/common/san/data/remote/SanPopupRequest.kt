@@ -1,6 +1,6 @@
 package com.fendezo.common.san.data.remote
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * All five fields are nullable and have no defaults, so each must be passed, even as null.

@@ -1,6 +1,6 @@
 package com.fendezo.common.san.data.remote
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Neither property has a default, so both keys must be present when it is read.

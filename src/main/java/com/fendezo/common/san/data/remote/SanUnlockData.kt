@@ -2,7 +2,7 @@ package com.fendezo.common.san.data.remote
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Room keys this row by the caller-supplied id, so two records with the same id map to one row.

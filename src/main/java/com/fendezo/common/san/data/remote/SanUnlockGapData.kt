@@ -1,6 +1,6 @@
 package com.fendezo.common.san.data.remote
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are required: the generated adapter throws when either is missing or null.

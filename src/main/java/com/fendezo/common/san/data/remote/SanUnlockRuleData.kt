@@ -1,6 +1,6 @@
 package com.fendezo.common.san.data.remote
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only relockCondition, unlockGap and makeupCategory may be absent; the other three fail parsing

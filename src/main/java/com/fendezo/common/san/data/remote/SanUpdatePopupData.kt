@@ -1,6 +1,6 @@
 package com.fendezo.common.san.data.remote
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Absent popup and button lists become empty lists, and their elements stay untyped.

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.io.File
 import unnamed.SanDirectory
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 data class SanFileModel(

@@ -1,7 +1,7 @@
 package com.fendezo.common.scp.api.model
 
 import unnamed.ResultMessageHolder
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class ScpResultContainer<T> {

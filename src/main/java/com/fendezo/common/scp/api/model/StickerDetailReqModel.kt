@@ -1,6 +1,6 @@
 package com.fendezo.common.scp.api.model
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class StickerDetailReqModel {

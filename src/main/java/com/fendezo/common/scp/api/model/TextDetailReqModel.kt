@@ -1,6 +1,6 @@
 package com.fendezo.common.scp.api.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The adapter keeps these defaults for any key absent from the JSON, so dl stays "S" unless sent.

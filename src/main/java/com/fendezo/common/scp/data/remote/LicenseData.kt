@@ -1,6 +1,6 @@
 package com.fendezo.common.scp.data.remote
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * type is the only parameter with a default, so only its absence sends the adapter down the

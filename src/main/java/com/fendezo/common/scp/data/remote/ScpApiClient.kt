@@ -15,12 +15,12 @@ import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
-import unnamed.NetworkException
+import com.linecorp.exception.NetworkException
 import unnamed.NotModifiedException
 import unnamed.ScpApiException
 import unnamed.ScpEventListener
 import unnamed.ServerException
-import unnamed.UnknownException
+import com.linecorp.exception.UnknownException
 
 /**
  * Wraps the SCP service calls so each returned Single checks connectivity and response status

@@ -1,7 +1,7 @@
 package com.fendezo.common.scp.data.remote
 
 import unnamed.CdnPrefixProvider
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * cdnPrefix has no default, so JSON without it fails to parse.

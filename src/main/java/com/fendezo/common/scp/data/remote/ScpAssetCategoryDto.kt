@@ -1,7 +1,7 @@
 package com.fendezo.common.scp.data.remote
 
 import com.fendezo.common.scp.model.ScpAssetCategoryAdditionalInfo
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * assetIds and defaultCategory fall back to an empty list and false when absent.

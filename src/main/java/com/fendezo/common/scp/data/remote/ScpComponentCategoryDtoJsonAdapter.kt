@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import unnamed.JsonUtil
+import com.braredor.android.yrkad.utils.JsonUtil
 
 class ScpComponentCategoryDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ScpComponentCategoryDto>() {
 

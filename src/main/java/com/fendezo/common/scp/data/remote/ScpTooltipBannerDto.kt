@@ -3,7 +3,7 @@ package com.fendezo.common.scp.data.remote
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import unnamed.JsonAdapterFactory
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 data class ScpTooltipBannerDto(

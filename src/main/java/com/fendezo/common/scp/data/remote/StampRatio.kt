@@ -2,7 +2,7 @@ package com.fendezo.common.scp.data.remote
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class StampRatio(val x: Int, val y: Int) : Parcelable {

@@ -10,7 +10,7 @@ package com.fendezo.common.scp.repository.local
 import android.content.Context
 import android.util.Log
 import unnamed.DbContainer
-import unnamed.ScpAssetDao
+import com.fendezo.common.scp.data.local.asset.ScpAssetDao
 import unnamed.ScpAssetEntity
 import unnamed.ScpAssetQuery
 import unnamed.ScpCategoryCopies

@@ -12,7 +12,7 @@ import unnamed.ColorUtils2
 import unnamed.JsonAdapterFactory
 import unnamed.JsonFieldOption
 import unnamed.bd8
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Every variant resolves to a color int or a state list. toJson and fromJson share the one adapter

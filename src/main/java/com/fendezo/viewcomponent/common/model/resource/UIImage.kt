@@ -9,7 +9,7 @@ import androidx.compose.runtime.Stable
 import androidx.core.content.ContextCompat
 import com.squareup.moshi.Moshi
 import unnamed.JsonAdapterFactory
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 import unnamed.PolymorphicFactory
 import java.io.File

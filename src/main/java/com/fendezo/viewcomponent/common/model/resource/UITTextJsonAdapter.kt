@@ -3,8 +3,8 @@ package com.fendezo.viewcomponent.common.model.resource
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import unnamed.FromJson
-import unnamed.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 internal class UITTextJsonAdapter {
 

@@ -26,7 +26,7 @@ import com.fendezo.viewcomponent.xml.R
 import com.fendezo.viewcomponent.xml.databinding.ViewSnowBalloonLayoutBinding
 import kotlin.math.max
 import unnamed.BalloonLogger
-import unnamed.ClickListener
+import com.linecorp.sodacam.android.camera.view.banner.CameraPopupFragment.ClickListener
 import unnamed.ConstraintSide
 import unnamed.DimenUtils
 import unnamed.DismissListener

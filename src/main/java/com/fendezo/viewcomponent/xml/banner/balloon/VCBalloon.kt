@@ -39,10 +39,10 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.fendezo.viewcomponent.common.R as CommonR
-import com.fendezo.viewcomponent.common.model.balloon.VCBalloonAlignment
-import com.fendezo.viewcomponent.common.model.balloon.VCBalloonArrowAlignment
-import com.fendezo.viewcomponent.common.model.balloon.VCHorizontalDir
-import com.fendezo.viewcomponent.common.model.balloon.VCVerticalDir
+import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloonAlignment
+import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloonArrowAlignment
+import com.fendezo.viewcomponent.xml.banner.balloon.VCHorizontalDir
+import com.fendezo.viewcomponent.xml.banner.balloon.VCVerticalDir
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIColorRaw
 import com.fendezo.viewcomponent.common.model.resource.UIIcon
@@ -52,7 +52,7 @@ import com.fendezo.viewcomponent.xml.databinding.ViewVcBalloonBinding
 import unnamed.BalloonOverflowPolicy
 import unnamed.BlurEffect
 import unnamed.BlurRenderer
-import unnamed.ClickListener
+import com.linecorp.sodacam.android.camera.view.banner.CameraPopupFragment.ClickListener
 import unnamed.ContextUtil
 import unnamed.DensityUtil
 import unnamed.DismissListener

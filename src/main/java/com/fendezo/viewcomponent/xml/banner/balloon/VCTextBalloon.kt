@@ -31,7 +31,7 @@ import unnamed.Logger
 import unnamed.TextStyle
 import unnamed.applyBalloonPadding
 import unnamed.bindText
-import unnamed.dp
+import androidx.compose.ui.unit.dp
 
 /**
  * VCTextBalloon는 텍스트를 표시하는데 특화된 말풍선입니다.

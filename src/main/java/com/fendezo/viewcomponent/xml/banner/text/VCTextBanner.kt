@@ -23,7 +23,7 @@ import unnamed.applyFontWeight
 import unnamed.dpToPxFloat
 import unnamed.dpToPxInt
 import unnamed.getDrawableOrNull
-import unnamed.getStringOrNull
+import androidx.core.database.getStringOrNull
 import unnamed.obtainStyledAttributes2
 
 /**

@@ -20,7 +20,7 @@ import com.fendezo.viewcomponent.xml.R
 import kotlin.math.roundToInt
 import unnamed.TextProvider
 import unnamed.applyFontWeight
-import unnamed.dp
+import androidx.compose.ui.unit.dp
 import unnamed.styledAttributes
 
 /**

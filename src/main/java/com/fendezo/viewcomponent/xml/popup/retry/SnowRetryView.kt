@@ -13,7 +13,7 @@ import com.fendezo.viewcomponent.common.model.resource.UiText
 import com.fendezo.viewcomponent.xml.R
 import unnamed.DensityUtils
 import unnamed.OnRetryListener
-import unnamed.OnShowListener
+import android.content.DialogInterface.OnShowListener
 
 /**
  * Retry popup with close and retry buttons; either button hides it.

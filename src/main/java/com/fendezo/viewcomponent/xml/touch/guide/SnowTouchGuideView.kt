@@ -13,7 +13,7 @@ import android.view.ViewPropertyAnimator
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.ColorInt
 import androidx.annotation.FloatRange
-import unnamed.dp
+import androidx.compose.ui.unit.dp
 import unnamed.roundToIntPx
 import unnamed.setAnimatorListener
 

@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach
 import unnamed.Casts
 import unnamed.Logger3
-import unnamed.dp
+import androidx.compose.ui.unit.dp
 import unnamed.dpInt
 
 class VCVideoEffectBar @JvmOverloads constructor(

@@ -4,8 +4,8 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.math.ceil
 
-import unnamed.roundToInt
-import unnamed.roundToLong
+import kotlin.math.roundToInt
+import kotlin.math.roundToLong
 
 data class VCVideoEffectFrameDuration(
     private val maxCount: Int = 30,

@@ -26,9 +26,9 @@ import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.xml.R
 
 import unnamed.PointPool
-import unnamed.dp
+import androidx.compose.ui.unit.dp
 import unnamed.getLocation
-import unnamed.round
+import kotlin.math.round
 import unnamed.textHeight
 import unnamed.window
 

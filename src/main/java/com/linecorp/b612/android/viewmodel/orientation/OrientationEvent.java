@@ -2,7 +2,7 @@ package com.linecorp.b612.android.viewmodel.orientation;
 
 import android.view.WindowManager;
 
-import com.linecorp.b612.android.viewmodel.define.Orientation;
+import com.linecorp.sodacam.android.orientation.Orientation;
 import com.fendezo.renderkit.RenderKitConfig;
 
 import io.reactivex.BackpressureStrategy;

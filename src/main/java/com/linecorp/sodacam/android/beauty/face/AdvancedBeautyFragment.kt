@@ -54,8 +54,8 @@ import unnamed.BeautyKeys
 import unnamed.DensityUtils
 import unnamed.DistortionApplier
 import unnamed.FeatureFlags
-import unnamed.StyleItem
-import unnamed.addTo
+import com.linecorp.sodacam.android.style.model.StyleItem
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.asSafe
 
 /**

@@ -56,8 +56,8 @@ import unnamed.DensityUtils
 import unnamed.DistortionApplier
 import unnamed.FeatureFlags
 import unnamed.MakeupStreamTransformer
-import unnamed.StyleItem
-import unnamed.addTo
+import com.linecorp.sodacam.android.style.model.StyleItem
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.mainThread
 
 class FaceBeautyFragment : Fragment() {

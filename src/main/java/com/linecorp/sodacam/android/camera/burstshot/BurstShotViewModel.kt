@@ -5,7 +5,7 @@ import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
 import unnamed.gu9
 import unnamed.ix2
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.we0
 
 class BurstShotViewModel : ViewModel() {

@@ -115,7 +115,7 @@ import unnamed.DefaultRunModeHandler
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
 import unnamed.DeviceLevelProvider
-import unnamed.DeviceOrientationListener
+import com.linecorp.sodacam.android.utils.DeviceOrientationListener
 import unnamed.DeviceUtils
 import unnamed.EffectResultCallback
 import unnamed.EventCameraRunModeHandler

@@ -14,7 +14,7 @@ import unnamed.AppContainer
 import unnamed.ScriptResourceLoader
 import unnamed.addToDisposables
 import unnamed.composeObservableSubscribeOnIo
-import unnamed.l08
+import io.reactivex.Observable as l08
 
 @StabilityInferred(parameters = 0)
 class CameraActivityForOthers : CameraActivity() {

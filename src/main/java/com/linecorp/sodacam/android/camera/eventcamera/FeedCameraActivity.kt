@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.CameraPrefs
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.addToDisposables
 
 @StabilityInferred(parameters = 0)

@@ -15,7 +15,7 @@ import unnamed.ScreenInsets
 import unnamed.ServiceType
 import unnamed.TooltipPrefs
 import unnamed.clamp
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.we0
 
 class LayoutPictureViewModel(application: Application) : AndroidViewModel(application) {

@@ -5,8 +5,8 @@ import androidx.room.Ignore
 import java.util.Locale
 import unnamed.SmartToStringBase
 import unnamed.StringChecks
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class Banner : SmartToStringBase(), Comparable<Banner> {

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.camera.model
 
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Fields the JSON omits keep these defaults: an empty size list and a ratio of 0.0.

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.camera.model
 
 import android.view.View
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

@@ -1,11 +1,11 @@
 package com.linecorp.sodacam.android.camera.tooltip
 
 import java.util.concurrent.TimeUnit
-import unnamed.BehaviorSubject
-import unnamed.CompositeDisposable
-import unnamed.Disposable
-import unnamed.Observable
-import unnamed.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import unnamed.addToDisposables
 
 /**

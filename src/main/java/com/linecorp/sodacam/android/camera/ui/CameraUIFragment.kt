@@ -47,7 +47,7 @@ import unnamed.CutoutHeightProvider
 import unnamed.InternalSchemeRunner
 import unnamed.MakeupStreamTransformer
 import unnamed.ViewUtils
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.observeForAndroidOreo
 
 class CameraUIFragment : Fragment() {

@@ -6,7 +6,7 @@ import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import io.reactivex.subjects.PublishSubject
 import unnamed.CameraPrefs
 import unnamed.DensityUtils
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.nnValue
 import unnamed.we0
 

@@ -37,7 +37,7 @@ import unnamed.PictureRenderTarget
 import unnamed.ResultCallback2
 import unnamed.StyleStickerModel
 import unnamed.VideoRecorder2
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.m8a
 import unnamed.s8a
 import unnamed.we0

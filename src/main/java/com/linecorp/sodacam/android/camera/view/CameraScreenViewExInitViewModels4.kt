@@ -3,7 +3,7 @@
  */
 package com.linecorp.sodacam.android.camera.view
 
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 
 private object CameraScreenViewExInitViewModels4 : Function1<StyleItem, Boolean> {
     override fun invoke(item: StyleItem): Boolean = (item.isDisabled() == false)

@@ -60,7 +60,7 @@ import unnamed.ActivityHolder
 import unnamed.AnalyticsLogger
 import unnamed.MainThreadRunner
 import unnamed.NewBadgeStore
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import unnamed.setVisible
 import unnamed.withUiScheduler

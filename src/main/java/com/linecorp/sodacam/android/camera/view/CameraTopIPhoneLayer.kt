@@ -18,7 +18,7 @@ import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.CameraPrefs
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.IphoneFilterRepository
 import unnamed.OnModelClickListener

@@ -32,7 +32,7 @@ import com.fendezo.common.camerakit.hardware.model.FlashMode
 import com.fendezo.soda.android.R
 import unnamed.Analytics
 import unnamed.AnimUtils
-import unnamed.ColorUtils
+import com.linecorp.kale.android.camera.shooting.sticker.ColorUtils
 import unnamed.DpUtils
 import unnamed.MainThreadPoster
 import unnamed.SettingStore

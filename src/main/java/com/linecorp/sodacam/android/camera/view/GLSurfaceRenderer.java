@@ -28,7 +28,7 @@ import com.linecorp.sodacam.android.filter.engine.gpuimage.Rotation;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.util.FrameBufferUtil;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.util.TextureRotationUtil;
 import com.linecorp.sodacam.android.filter.engine.oasis.FilterOasisParam;
-import com.linecorp.sodacam.android.filter.engine.oasis.GroupFrameBuffer;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisBlurFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisCameraInputFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisExposureFilter;
@@ -36,7 +36,7 @@ import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisFoodie
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGeoMarkFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisOutFocusMaskFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisScreenDisplayFilter;
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisSharpenFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisUnsharpFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.smooth.SkinSmoothFilter;
@@ -58,7 +58,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.AspectRatio;
+import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.CameraController;
 import unnamed.DeviceInfo;
 import unnamed.EglCore;

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.camera.view;
 
 import com.linecorp.sodacam.android.kuru.sticker.StickerRenderer;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 
 class StickerRatioListener implements StickerRenderer.Listener {
     final CameraTakeFragment fragment;

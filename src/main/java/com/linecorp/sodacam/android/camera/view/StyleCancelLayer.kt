@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import unnamed.ActivityHolder
 import unnamed.AnalyticsLogger
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 
 @StabilityInferred(parameters = 0)
 class StyleCancelLayer(

@@ -12,7 +12,7 @@ import com.linecorp.sodacam.android.camera.record.model.VideoModel;
 import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.util.FrameBufferUtil;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.util.TextureRotationUtil;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisScreenDisplayFilter;
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import com.linecorp.sodacam.android.infra.model.Size;
 import com.linecorp.sodacam.android.infra.model.AppConfig;
 

@@ -6,10 +6,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import io.reactivex.subjects.PublishSubject
-import unnamed.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import unnamed.CameraScreenListener
 import unnamed.CameraScreenOutputs
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.nnValue
 
 /**

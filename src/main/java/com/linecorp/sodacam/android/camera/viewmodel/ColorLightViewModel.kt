@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.camera.viewmodel
 
 import androidx.lifecycle.ViewModel
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector3
-import unnamed.BehaviorSubject
-import unnamed.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import unnamed.nnValue
 
 class ColorLightViewModel : ViewModel() {

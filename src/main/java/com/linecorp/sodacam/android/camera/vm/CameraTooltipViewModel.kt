@@ -31,7 +31,7 @@ import unnamed.AppContainerHolder
 import unnamed.BannerManager
 import unnamed.BannerManager2
 import unnamed.TooltipOrganizerProvider
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.requireValue
 import unnamed.safe
 import java.util.HashMap

@@ -33,7 +33,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AppContainerHolder
 import unnamed.BannerManager
 import unnamed.TooltipOrganizerProvider
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 
 class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel() {
 

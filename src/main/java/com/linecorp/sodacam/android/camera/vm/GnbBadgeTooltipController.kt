@@ -11,10 +11,10 @@ import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.fendezo.soda.android.R
 import kotlin.math.min
 import unnamed.BannerRepository
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.ScreenInsets
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.addToDisposables
 import unnamed.composeObservableObserveOnMain
 import unnamed.hide

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.edit.aiface
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.RequestManager
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.edit.view.EditAiFaceBottomView
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import com.linecorp.sodacam.android.kuru.sticker.EffectProviderType
@@ -35,7 +35,7 @@ import unnamed.ApplyEvent
 import unnamed.BeforeAfterLoader
 import unnamed.DisposableBag
 import unnamed.DisposableUtils
-import unnamed.DownloadStatus
+import com.fendezo.common.scp.data.local.element.DownloadStatus
 import unnamed.EventLogger
 import unnamed.EventStream
 import unnamed.FaceEffectLimits

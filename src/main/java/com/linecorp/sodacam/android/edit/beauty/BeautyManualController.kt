@@ -13,7 +13,7 @@ import com.linecorp.kuru.wrapper.AppKuruEventListener
 import com.linecorp.sodacam.android.beauty.RetouchEditType
 import com.linecorp.sodacam.android.edit.view.EditRenderLayout
 import com.fendezo.common.beauty.domain.model.Beauty
-import com.fendezo.workbag.extension.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.HistoryItem
 import unnamed.a15
 import unnamed.fv

@@ -13,10 +13,10 @@ import android.util.AttributeSet
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData
+import com.linecorp.kuru.impl.FaceData
 import com.fendezo.soda.android.R
 import java.util.concurrent.atomic.AtomicBoolean
-import unnamed.ColorUtils
+import com.linecorp.kale.android.camera.shooting.sticker.ColorUtils
 import unnamed.GeometryUtils
 import unnamed.ResourceUtils
 

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.edit.enhance
 
-import unnamed.EnhanceApi
+import com.linecorp.sodacam.android.edit.enhance.api.EnhanceApi
 
 /**
  * Deletes a server image group, swallowing any exception so callers never see a failure.

@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.linecorp.sodacam.android.sodacam.databinding.EnhanceGuideDialogFragmentBinding
 import com.fendezo.soda.android.R
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.ServiceType
 import unnamed.addToDisposables
 import unnamed.applySize

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
 import unnamed.ResourceUtils
-import unnamed.l08
+import io.reactivex.Observable as l08
 
 @StabilityInferred(parameters = 0)
 class EnhanceGuideViewModel : ViewModel() {

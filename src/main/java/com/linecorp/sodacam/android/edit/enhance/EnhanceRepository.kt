@@ -18,7 +18,7 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import unnamed.AppConfig
-import unnamed.EnhanceApi
+import com.linecorp.sodacam.android.edit.enhance.api.EnhanceApi
 import unnamed.EnhanceModelApi
 import unnamed.ErrorReporter
 import unnamed.UploadInfo

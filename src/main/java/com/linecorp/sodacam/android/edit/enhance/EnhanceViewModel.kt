@@ -23,13 +23,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
-import unnamed.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import unnamed.ConfigManager
 import unnamed.CoroutineDispatchers
 import unnamed.EmptyBitmapProvider
 import unnamed.EnhanceFaceState
 import unnamed.EnhanceRenderController
-import unnamed.LoadingProgress
+import com.linecorp.sodacam.android.ganskin.GanSkinViewModel.LoadingProgress
 import unnamed.ResourceDimens
 import unnamed.SubjectUtils
 import unnamed.TempFiles

@@ -6,19 +6,19 @@ import android.graphics.SurfaceTexture
 import android.os.HandlerThread
 import android.util.AttributeSet
 import android.view.TextureView
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.renderer.BaseRenderer
 import io.reactivex.subjects.PublishSubject
 import unnamed.addToDisposables
-import unnamed.AndroidSchedulers
-import unnamed.BehaviorSubject
-import unnamed.CompositeDisposable
-import unnamed.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import unnamed.EglCore
 import unnamed.ImageRenderPipeline
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.RecordEncoder
-import unnamed.Scheduler
+import io.reactivex.Scheduler
 
 class GlassTextureView : TextureView {
     private var renderThread: HandlerThread? = null

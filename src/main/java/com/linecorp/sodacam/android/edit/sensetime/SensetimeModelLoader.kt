@@ -10,7 +10,7 @@
 package com.linecorp.sodacam.android.edit.sensetime
 
 import androidx.lifecycle.ViewModel
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader
 import io.reactivex.Flowable

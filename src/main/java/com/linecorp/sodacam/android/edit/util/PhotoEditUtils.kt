@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestManager
 import java.io.File
 import unnamed.BackgroundColorTransformation
 import unnamed.FlipTransformation
-import unnamed.ImageUtils
+import com.fendezo.workbag.util.ImageUtils
 import unnamed.MemoryUtils
 import unnamed.a15
 import unnamed.g74

@@ -12,7 +12,7 @@ package com.linecorp.sodacam.android.edit.video
 
 import android.graphics.PointF
 import android.view.MotionEvent
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData
+import com.linecorp.kuru.impl.FaceData
 import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchFaceGuideView

@@ -26,9 +26,9 @@ import unnamed.AppSchedulers
 import unnamed.CategoryTypeUtils
 import unnamed.DimensionUtils
 import unnamed.DisposableContainer
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
-import unnamed.toObservable
+import io.reactivex.rxkotlin.toObservable
 
 @StabilityInferred(parameters = 0)
 class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {

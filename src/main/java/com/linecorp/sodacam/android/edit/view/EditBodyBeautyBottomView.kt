@@ -28,7 +28,7 @@ import unnamed.MapUtils2
 import unnamed.addToDisposables
 import unnamed.c82
 import unnamed.composeFlowableObserveOnMain
-import unnamed.l08
+import io.reactivex.Observable as l08
 
 class EditBodyBeautyBottomView : FrameLayout {
     private lateinit var cancelButton: View

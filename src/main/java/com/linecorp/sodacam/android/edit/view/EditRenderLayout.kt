@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData
+import com.linecorp.kuru.impl.FaceData
 import com.linecorp.kuru.impl.FaceDetection
 import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.edit.beauty.BeautyDefaults
@@ -28,7 +28,7 @@ import unnamed.StyleStickerModel
 import unnamed.TextTooltip
 import unnamed.TouchController
 import unnamed.ValueScaler
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.we0
 
 abstract class EditRenderLayout @JvmOverloads constructor(

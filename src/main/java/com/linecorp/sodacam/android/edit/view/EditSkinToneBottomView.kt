@@ -12,7 +12,7 @@ import com.fendezo.soda.android.R
 import unnamed.Analytics
 import unnamed.EditHistory
 import unnamed.ResourceDimens
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import unnamed.o82
 import unnamed.si0

@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.common.util.CollectionUtils
+import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.linecorp.sodacam.android.camera.eventcamera.popup.PromotionPopupHandler
 import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
@@ -43,7 +43,7 @@ import unnamed.ObservableList
 import unnamed.PermissionHelper
 import unnamed.StickerRepository
 import unnamed.StyleContent
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.ThreadPools
 import unnamed.smoothScrollToCenter
 

@@ -32,15 +32,15 @@ import com.fendezo.soda.android.R
 import kotlinx.coroutines.launch
 
 import unnamed.Analytics
-import unnamed.BehaviorSubject
-import unnamed.CompositeDisposable
-import unnamed.EnhanceItem
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.disposables.CompositeDisposable
+import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EnhanceItem
 import unnamed.EnhanceItemClickListener
 import unnamed.ProgressStatus
 import unnamed.ResourceDimens
 import unnamed.ScreenSizeHelper
 import unnamed.ViewVisibility
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import unnamed.toV3
 

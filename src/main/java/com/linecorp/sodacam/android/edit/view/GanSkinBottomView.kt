@@ -19,8 +19,8 @@ import com.fendezo.soda.android.R
 import java.util.Objects
 
 import unnamed.DisposableContainer
-import unnamed.Observable
-import unnamed.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Bottom panel for the GAN skin edit; it mirrors the view model's status onto its controls and

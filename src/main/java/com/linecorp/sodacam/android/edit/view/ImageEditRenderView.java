@@ -21,7 +21,7 @@ import com.linecorp.sodacam.android.beauty.BeautyListItemLoader;
 import com.linecorp.sodacam.android.beauty.BeautyType;
 import com.linecorp.sodacam.android.camera.view.BitmapTexture;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisScreenDisplayFilter;
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import com.linecorp.sodacam.android.filter.model.LutFilterModel;
 import com.linecorp.sodacam.android.renderer.KuruRenderView;
 

@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.ReshapePresetManagementF
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.HandlerUtils
 import unnamed.IoScheduler

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.edit.view
 
-import com.linecorp.sodacam.android.edit.aiface.AiFaceState
+import com.linecorp.sodacam.android.edit.aiface.AiFaceViewModel.AiFaceState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**

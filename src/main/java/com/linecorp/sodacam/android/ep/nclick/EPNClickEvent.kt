@@ -33,12 +33,12 @@ import com.fendezo.common.beauty.domain.model.BeautyBase
 import kotlin.math.roundToInt
 import unnamed.AiFaceItem
 import unnamed.AiHairItem
-import unnamed.AppliedMakeup
+import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeup
 import unnamed.CollectionUtils
 import unnamed.FeatureInfo
 import unnamed.GenerativeFillStackItem
 import unnamed.SkinRetouchItem
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.VipNClickInfo
 
 /**

@@ -23,7 +23,7 @@ import unnamed.AppliedMakeup2
 import unnamed.EPFaceRatio
 import unnamed.GenerativeFillStackItem
 import unnamed.SkinRetouchItem
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.VipBannerNClickInfo
 import unnamed.VipUserFeatureClickInfo
 import unnamed.joinEntries

@@ -32,7 +32,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel

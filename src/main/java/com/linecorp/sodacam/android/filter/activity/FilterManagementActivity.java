@@ -13,7 +13,7 @@ import com.fendezo.soda.android.R;
 
 import java.util.List;
 
-import unnamed.BaseActivity;
+import com.linecorp.sodacam.android.infra.BaseActivity;
 
 /**
  * Hosts the filter management fragment and closes itself when that fragment reports it has

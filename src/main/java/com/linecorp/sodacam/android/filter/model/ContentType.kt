@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter.model
 
-import unnamed.Json
+import com.squareup.moshi.Json
 
 enum class ContentType {
     @Json(name = "BUILT_IN") BUILT_IN,

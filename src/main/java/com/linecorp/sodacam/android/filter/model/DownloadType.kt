@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter.model
 
-import unnamed.Json
+import com.squareup.moshi.Json
 
 /**
  * 다운 타입

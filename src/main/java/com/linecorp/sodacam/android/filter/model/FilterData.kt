@@ -1,8 +1,8 @@
 package com.linecorp.sodacam.android.filter.model
 
 import com.linecorp.sodacam.android.style.model.VipType
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property is nullable except vipContent. Only vipContent and vipType have defaults, and

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.filter.model
 
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All six fields are nullable with no defaults, so a missing key yields null.

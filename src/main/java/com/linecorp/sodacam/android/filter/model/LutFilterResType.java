@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.filter.model;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.Flavors;
+import com.linecorp.sodacam.android.infra.flavor.Flavors;
 import unnamed.RegionHolder;
 import unnamed.StringConcat;
 

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter.model;
 
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker;
+import com.fendezo.sticker.model.sticker.DownloadedSticker;
 import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.sodacam.android.kuru.sticker.StickerModel;

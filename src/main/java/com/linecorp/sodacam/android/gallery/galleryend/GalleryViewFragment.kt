@@ -27,7 +27,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.sodacam.android.ad.editor.EditorPlace
 import com.linecorp.sodacam.android.edit.EditLayout
 import com.linecorp.sodacam.android.edit.EditModeType
@@ -93,7 +93,7 @@ import unnamed.UriUtils
 import unnamed.VideoVerifier
 import unnamed.ViewUtils
 import unnamed.ZoomAnimator
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.choose
 
 @StabilityInferred(parameters = 0)

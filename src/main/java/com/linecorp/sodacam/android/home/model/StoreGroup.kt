@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.home.model
 
 import androidx.compose.runtime.internal.StabilityInferred
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Every field has a default, so a group can be built with any subset of values. showVipType is

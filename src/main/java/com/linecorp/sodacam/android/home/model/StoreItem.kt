@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.home.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Moshi generates an adapter for this class like StoreGroupJsonAdapter, so these defaults apply to

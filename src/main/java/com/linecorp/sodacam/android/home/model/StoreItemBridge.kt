@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.home.model
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Every property has a default, so any subset of keys decodes; only salesPeriod and shutterCount

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.home.model
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Missing keys fall back to empty strings and lists. showButton defaults to true, so a missing key

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.home.model
 
 import androidx.annotation.Keep
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so a JSON object may leave out any key.

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.home.model
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Both fields default to "", which is used when a key is absent.

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.home.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * 스토어 아이템의 속성을 나타내는 데이터 클래스

@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.linecorp.sodacam.android.home.model.StoreGroup
 import java.util.concurrent.TimeUnit
 import unnamed.CompositeDisposable2
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.oe
 
 internal abstract class StoreGroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

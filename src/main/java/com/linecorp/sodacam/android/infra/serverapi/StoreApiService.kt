@@ -6,7 +6,7 @@ import com.linecorp.sodacam.android.home.model.StoreMainModel
 import retrofit2.Response
 import retrofit2.http.GET
 
-import unnamed.Single
+import io.reactivex.Single
 
 interface StoreApiService {
     /**

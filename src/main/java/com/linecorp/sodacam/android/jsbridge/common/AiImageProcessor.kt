@@ -4,7 +4,7 @@ import android.net.Uri
 
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.ImagePickerOption
 
-import unnamed.Single
+import io.reactivex.Single
 
 interface AiImageProcessor {
 

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.jsbridge.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * errorCode falls back to -1 when absent. The adapter reads and writes timeStamp under the key

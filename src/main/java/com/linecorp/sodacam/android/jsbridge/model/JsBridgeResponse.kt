@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.jsbridge.model
 
 import com.google.gson.annotations.SerializedName
 import org.json.JSONObject
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 @JsonClass(generateAdapter = true)

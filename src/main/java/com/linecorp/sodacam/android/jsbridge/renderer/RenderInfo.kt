@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.jsbridge.renderer
 
 import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * videoPath, orientation, frameRate and sticker are not in RenderInfoJsonAdapter. After parsing

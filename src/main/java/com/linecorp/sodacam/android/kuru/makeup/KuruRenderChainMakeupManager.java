@@ -1,9 +1,9 @@
 package com.linecorp.sodacam.android.kuru.makeup;
 
-import com.linecorp.kale.android.camera.shooting.sticker.StickerItem.BlendType;
+import com.linecorp.kale.android.camera.shooting.sticker.BlendType;
 import com.linecorp.kuru.KuruRenderChainWrapper;
 import com.linecorp.kuru.KuruRenderChainWrapper.MakeupParam;
-import com.linecorp.kuru.KuruRenderChainWrapper.MakeupType;
+import com.fendezo.common.beauty.domain.MakeupType;
 import com.linecorp.kuru.KuruRenderChainWrapper.RenderParam;
 import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupConverter;
 import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupModel;
@@ -15,7 +15,7 @@ import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Metadata;
 import unnamed.SodaUtils;
 

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.kuru.makeup;
 
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker;
+import com.fendezo.sticker.model.sticker.DownloadedSticker;
 import com.linecorp.kale.android.camera.shooting.sticker.ScriptStickerModel;
 import com.linecorp.kuru.KuruEngineWrapper;
 import com.linecorp.kuru.KuruRenderChainWrapper;

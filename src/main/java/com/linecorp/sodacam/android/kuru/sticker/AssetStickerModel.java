@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
 
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker;
+import com.fendezo.sticker.model.sticker.DownloadedSticker;
 import com.linecorp.kale.android.camera.shooting.sticker.RenderPositionType;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.sodacam.android.SodaApplication;

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.kuru.sticker
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 import unnamed.JsonFieldOption
 
 @uo6(generateAdapter = true)

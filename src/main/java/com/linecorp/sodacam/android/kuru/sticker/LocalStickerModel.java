@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker;
+import com.fendezo.sticker.model.sticker.DownloadedSticker;
 import com.linecorp.sodacam.android.SodaApplication;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.linecorp.b612.android.stickerlist.domain.BooleanJsonDeserializer
 import com.linecorp.kale.android.camera.shooting.sticker.BeginTrigger
 import com.linecorp.kale.android.camera.shooting.sticker.DownloadType
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.Extension
 import com.linecorp.kale.android.camera.shooting.sticker.SceneConfig
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.kuru.style
 
 import com.google.gson.JsonParser
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.DrawType
 import com.linecorp.kale.android.camera.shooting.sticker.FaceDistortionType
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem

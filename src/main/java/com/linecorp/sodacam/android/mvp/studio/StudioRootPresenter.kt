@@ -11,7 +11,7 @@ package com.linecorp.sodacam.android.mvp.studio
 
 import com.linecorp.apiSycn.BannerSynchronize
 import com.linecorp.apiSycn.StudioSynchronize
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.filter.FilterDataRepository
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel

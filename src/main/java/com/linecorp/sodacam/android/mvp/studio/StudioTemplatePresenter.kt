@@ -19,16 +19,16 @@ import com.linecorp.sodacam.android.scheme.SchemeHandler
 import com.linecorp.sodacam.android.studio.StudioCacheManager
 import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.style.StyleViewModel
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.AppHolder
 import unnamed.BasePresenter
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.NetworkChecker
-import unnamed.Schedulers
-import unnamed.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import unnamed.SingleEmitter
 import unnamed.StudioView
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 
 class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
                               private val filterViewModle: FilterViewModel,

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.purchase.json
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so any key may be missing from the JSON. Missing startDate and

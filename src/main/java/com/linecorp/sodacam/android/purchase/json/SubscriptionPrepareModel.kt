@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.purchase.json
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import kotlinx.parcelize.Parcelize
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * productIds has no default, so the "products" key is required. Its JSON name differs from the

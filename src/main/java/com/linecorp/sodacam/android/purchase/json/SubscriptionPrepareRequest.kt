@@ -4,7 +4,7 @@ import android.os.Parcelable
 
 import kotlinx.parcelize.Parcelize
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * storeType defaults to "GOOGLE". The other three have no default, so the adapter requires them.

@@ -4,7 +4,7 @@ import android.os.Parcelable
 
 import kotlinx.parcelize.Parcelize
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * storeType and promotionCode have defaults. packageName and deviceId must always be supplied.

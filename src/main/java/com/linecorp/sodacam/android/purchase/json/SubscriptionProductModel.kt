@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.purchase.json
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 data class SubscriptionProductModel(

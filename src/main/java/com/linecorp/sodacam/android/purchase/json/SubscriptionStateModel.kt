@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.purchase.json
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class SubscriptionStateModel(

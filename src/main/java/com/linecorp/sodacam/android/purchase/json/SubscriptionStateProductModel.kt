@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.purchase.json
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 data class SubscriptionStateProductModel(

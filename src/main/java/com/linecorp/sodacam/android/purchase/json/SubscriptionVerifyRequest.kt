@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.purchase.json
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * 영수증 검증을 위해 서버에 전달하해야 하는 항목들 정리

@@ -21,10 +21,10 @@ import com.linecorp.sodacam.android.sodacam.databinding.SubscriptionNewUserDialo
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.SubscriptionProduct
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers
 import unnamed.resourceString
-import unnamed.roundToInt
+import kotlin.math.roundToInt
 
 class SubscriptionMainFragment : Fragment() {
 

@@ -22,7 +22,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlin.math.roundToInt
 import unnamed.ResourceStrings
 import unnamed.SubscriptionProduct
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.observeOnMain
 
 class SubscriptionProductsFragment : Fragment() {

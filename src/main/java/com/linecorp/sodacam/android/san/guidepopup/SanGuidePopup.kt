@@ -38,7 +38,7 @@ import unnamed.SchemeHandler
 import unnamed.ScreenMetrics
 import unnamed.StatLogger
 import unnamed.StoreNavigator
-import unnamed.dp
+import androidx.compose.ui.unit.dp
 import unnamed.hide
 import unnamed.parseAlpha
 import unnamed.show

@@ -8,7 +8,7 @@
 package com.linecorp.sodacam.android.scp.loader
 
 import android.util.Log
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread

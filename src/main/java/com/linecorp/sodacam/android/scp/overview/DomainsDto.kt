@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.scp.overview
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * The class keeps a no-argument constructor because the adapter below creates it empty and then

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.scp.overview
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * As with DomainsDto, this has a no-argument constructor, and fields are assigned after it is

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.scp.overview
 
 import com.linecorp.sodacam.android.infra.serverapi.model.ModelHolder
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class ScpResultContainer<T> {

@@ -12,7 +12,7 @@ import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import com.linecorp.sodacam.android.script.async.command.AsyncCommandType
 import org.json.JSONObject
 import unnamed.AsyncParams
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.Event
 import unnamed.EventListener
 import unnamed.SingleTask

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.gms.common.util.CollectionUtils
+import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.linecorp.sodacam.android.share.type.ShareType
 import com.fendezo.soda.android.R
 

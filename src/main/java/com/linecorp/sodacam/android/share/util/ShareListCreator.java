@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.util.CollectionUtils;
+import com.naver.gfpsdk.internal.util.CollectionUtils;
 import com.linecorp.sodacam.android.share.type.ShareFileType;
 import com.linecorp.sodacam.android.share.type.ShareType;
 

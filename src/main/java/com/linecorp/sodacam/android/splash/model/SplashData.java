@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.utils.StoragePathUtils;
 import java.io.File;
 
 import unnamed.FileNameUtil;
-import unnamed.StringUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * One splash entry, read from server JSON through Gson and persisted with the model. Two entries

@@ -31,7 +31,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Glide
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.scheme.SchemeDispatcher
 import com.linecorp.sodacam.android.scheme.SchemeQueryParser
@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsLogger
 import unnamed.AppContextHolder
 import unnamed.AppGraph
-import unnamed.BackClickListener
+import com.linecorp.sodacam.android.camera.view.agreementlayout.BackClickListener
 import unnamed.DensityUtils
 import unnamed.ItemViewModel
 import unnamed.LikeRepository
@@ -65,12 +65,12 @@ import unnamed.MakeupStreamTransformer
 import unnamed.NetworkUtils
 import unnamed.StudioActionListener
 import unnamed.StudioListEventListener
-import unnamed.StudioRootPresenter
+import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.TemplateFileLocator
 import unnamed.TemplateListItem
 import unnamed.TemplateNavigator
 import unnamed.ViewUtils
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.observeOnMain
 
 /**

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.studio.data
 import android.os.Parcel
 import android.os.Parcelable
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 data class Category(

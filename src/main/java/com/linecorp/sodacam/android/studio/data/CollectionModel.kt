@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.studio.data
 
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Both fields have defaults, so the model can be built with no arguments as an empty collection.

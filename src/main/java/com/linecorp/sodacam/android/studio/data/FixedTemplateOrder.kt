@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.studio.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 @JsonClass(generateAdapter = true)

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.studio.data
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

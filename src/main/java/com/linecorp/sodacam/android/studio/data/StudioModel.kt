@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.studio.data
 
 import com.squareup.moshi.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property has a default, so any JSON field may be absent.

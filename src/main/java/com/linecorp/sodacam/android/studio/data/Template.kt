@@ -2,9 +2,9 @@ package com.linecorp.sodacam.android.studio.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 
 @JsonClass(generateAdapter = true)
 data class Template(

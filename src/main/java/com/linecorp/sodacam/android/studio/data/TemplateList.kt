@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.studio.data
 
 import androidx.compose.runtime.internal.StabilityInferred
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

@@ -25,7 +25,7 @@ import unnamed.AnalyticsLogger
 import unnamed.ApiHolder
 import unnamed.LoadingTransformer
 import unnamed.ScreenInsets
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.StudioModelProvider
 import unnamed.TemplateClickListener
 import unnamed.ViewUtils2

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.bumptech.glide.Glide
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
@@ -55,12 +55,12 @@ import unnamed.StudioApi
 import unnamed.StudioItem
 import unnamed.StudioModelProvider
 import unnamed.StudioRecommendItem
-import unnamed.StudioRootPresenter
+import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.StudioTemplateClickListener
 import unnamed.StudioTemplateNavigator
 import unnamed.TemplateFileManager
 import unnamed.TemplateItem
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.toUiObservable
 import unnamed.toUiSingle
 

@@ -86,7 +86,7 @@ import unnamed.RecentSearchStore
 import unnamed.RetryListener
 import unnamed.RxUtils
 import unnamed.StudioListEventListener
-import unnamed.StudioRootPresenter
+import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.TemplateListItem
 import unnamed.TemplateNavigator
 import unnamed.ViewUtils2

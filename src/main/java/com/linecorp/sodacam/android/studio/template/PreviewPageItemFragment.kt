@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.studio.TemplateVideoPlayView
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.net.URLConnection
-import unnamed.ImageLoadListener
+import com.linecorp.sodacam.android.gallery.galleryend.view.ImageLoadListener
 import unnamed.ImageTarget
 
 class PreviewPageItemFragment : Fragment() {

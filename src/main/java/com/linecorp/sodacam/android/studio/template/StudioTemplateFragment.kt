@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.camera.viewmodel.CameraActivityViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
@@ -46,7 +46,7 @@ import unnamed.ThrottleRegistry
 import unnamed.TransitionAnimationListener
 import unnamed.ZipDownloader2
 import unnamed.c82
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.m8a
 import unnamed.mv8
 import unnamed.oe

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.style.model
 
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.Type
 import com.linecorp.kale.android.camera.shooting.sticker.getNonNullValuesByType
 import com.linecorp.sodacam.android.SodaApplication
@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.utils.StoragePathUtils
 import com.fendezo.soda.android.R
 import java.util.Locale
 import unnamed.AssetRepository
-import unnamed.NewMarkStatus
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus
 import unnamed.ReadyStatus
 import unnamed.StylePowerPrefs
 import unnamed.StyleStatusInfo

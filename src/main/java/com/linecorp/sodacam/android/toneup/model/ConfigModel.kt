@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.toneup.model
 
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Keys come from the server JSON; the three nullable sections fall back to the defaults below

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.toneup.model
 
 import androidx.compose.runtime.internal.StabilityInferred
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 @JsonClass(generateAdapter = true)

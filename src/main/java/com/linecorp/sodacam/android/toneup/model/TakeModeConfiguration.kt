@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.toneup.model
 import androidx.compose.runtime.internal.StabilityInferred
 import unnamed.CameraPrefs
 import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

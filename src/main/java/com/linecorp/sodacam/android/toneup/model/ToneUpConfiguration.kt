@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.toneup.model
 
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.squareup.moshi.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.BuildFlavor
 
 /**

@@ -19,7 +19,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.linecorp.sodacam.android.utils.addTo
 import com.fendezo.soda.android.R

@@ -24,7 +24,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import unnamed.SingleTask
 import unnamed.SingleTaskEmitter
-import unnamed.StringUtil
+import androidx.room.util.StringUtil
 import unnamed.UriPathUtil
 
 class VideoFrameExtractor {

@@ -21,7 +21,7 @@ import unnamed.DensityUtils
 import unnamed.ResourceUtils
 import unnamed.addToDisposables
 import unnamed.c82
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.oe
 import unnamed.we0
 

@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.Target.SIZE_ORIGINAL
 import com.google.gson.Gson
 import com.linecorp.b612.android.utils.DeviceInfo
 import com.linecorp.b612.android.utils.MainHandler
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kuru.impl.YUVUtil
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.infra.BaseActivity
@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 import com.linecorp.sodacam.android.purchase.SubscriptionType
 import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
 import com.linecorp.sodacam.android.webview.javascript.data.JsEventCameraData
-import com.linecorp.sodacam.android.webview.javascript.data.JsEventCameraType
+import com.linecorp.sodacam.android.jsbridge.model.JsEventCameraType
 import com.sensetime.stmobile.model.STMobileFaceInfo
 
 import io.reactivex.subjects.PublishSubject

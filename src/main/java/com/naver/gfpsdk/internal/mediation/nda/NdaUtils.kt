@@ -3,13 +3,13 @@ package com.naver.gfpsdk.internal.mediation.nda
 import android.content.Context
 import android.view.View
 import com.naver.ads.NasLogger
-import com.naver.ads.deferred.Deferred
+import com.naver.gfpsdk.internal.deferred.Deferred
 import com.naver.ads.deferred.Deferrer
 import com.naver.ads.video.VideoAdsManager
 import com.naver.ads.video.player.VideoCacheManager
 import com.naver.ads.video.player.VideoPlayer
 import com.naver.ads.video.vast.ResolvedAd
-import com.naver.ads.video.vast.raw.Verification
+import com.naver.gfpsdk.video.internal.vast.model.Verification
 import com.naver.gfpsdk.AdMuteFeedback
 import com.naver.gfpsdk.GfpBannerAdOptions
 import com.naver.gfpsdk.GfpNativeAdOptions

@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting
 import com.naver.ads.NasLogger
 import com.naver.ads.inspector.deviceevent.NetworkType
 import com.naver.ads.network.NetworkTypeChangeDetector
-import com.naver.ads.util.CollectionUtils
+import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.naver.ads.util.Validate
 import com.naver.ads.video.AudioFocusManager
 import com.naver.ads.video.VideoAdError
@@ -16,7 +16,7 @@ import com.naver.ads.video.VideoAdEventType
 import com.naver.ads.video.VideoAdsManager
 import com.naver.ads.video.VideoAdsRenderingOptions
 import com.naver.ads.video.VideoAdsRequest
-import com.naver.ads.video.VideoProgressUpdate
+import com.naver.gfpsdk.video.internal.player.VideoProgressUpdate
 import com.naver.ads.video.player.OutStreamVideoAdPlayback
 import com.naver.ads.video.player.PlayerEvent
 import com.naver.ads.video.player.ResolvedAdViewGroup

@@ -12,8 +12,8 @@ import com.naver.gfpsdk.ext.nda.R
 import com.naver.gfpsdk.internal.SimpleEventReporter
 import com.naver.gfpsdk.internal.provider.AdRenderer
 import com.naver.gfpsdk.internal.provider.raw.ResolvedAdForTemplate
-import com.naver.gfpsdk.internal.provider.slots.recyclerview.AdRecyclerAdapter
-import com.naver.gfpsdk.internal.provider.slots.recyclerview.GridItemDecoration
+import com.naver.gfpsdk.internal.mediation.nda.slots.recyclerview.AdRecyclerAdapter
+import com.naver.gfpsdk.internal.mediation.nda.slots.recyclerview.GridItemDecoration
 import com.naver.gfpsdk.internal.provider.slots.recyclerview.SpanSlotGrid
 import com.naver.gfpsdk.internal.provider.slots.recyclerview.viewobserver.ExposureChangeContext
 import com.naver.gfpsdk.internal.provider.slots.recyclerview.viewobserver.RecyclerViewObserver

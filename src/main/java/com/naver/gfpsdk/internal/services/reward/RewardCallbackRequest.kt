@@ -12,7 +12,7 @@ import android.util.Base64
 import androidx.annotation.VisibleForTesting
 import com.naver.ads.Nas
 import com.naver.ads.deferred.CancellationToken
-import com.naver.ads.deferred.Deferred
+import com.naver.gfpsdk.internal.deferred.Deferred
 import com.naver.ads.deferred.Deferrer
 import com.naver.ads.network.BaseRequest
 import com.naver.ads.network.Request

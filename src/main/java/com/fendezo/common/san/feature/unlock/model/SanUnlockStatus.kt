@@ -1,7 +1,7 @@
 package com.fendezo.common.san.feature.unlock.model
 
 import androidx.room.Entity
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 @Entity(

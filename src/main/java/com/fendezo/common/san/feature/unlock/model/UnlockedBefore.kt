@@ -1,7 +1,7 @@
 package com.fendezo.common.san.feature.unlock.model
 
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * vipPosition and id are required; contentId and makeupCategory fall back to null when absent.

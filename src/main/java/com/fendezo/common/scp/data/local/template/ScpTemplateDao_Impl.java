@@ -12,15 +12,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Completable;
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.EmptyResultSetException;
-import unnamed.RoomSQLiteQuery;
+import io.reactivex.Completable;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EmptyResultSetException;
+import androidx.room.RoomSQLiteQuery;
 import unnamed.ScpConverters;
-import unnamed.Single;
-import unnamed.StringUtil;
-import unnamed.SupportSQLiteStatement;
+import io.reactivex.Single;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every write runs inside its own transaction opened in call(), so nothing touches the database

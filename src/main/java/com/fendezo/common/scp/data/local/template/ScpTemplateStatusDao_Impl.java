@@ -12,15 +12,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Completable;
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.DownloadType;
+import io.reactivex.Completable;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import com.linecorp.kale.android.camera.shooting.sticker.DownloadType;
 import unnamed.ReadyStatus;
-import unnamed.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 import unnamed.ScpConverters;
-import unnamed.Single;
-import unnamed.SupportSQLiteStatement;
+import io.reactivex.Single;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * update and getList defer their work until subscription. updateSync and delete run immediately on

@@ -4,7 +4,7 @@
  */
 package com.fendezo.common.scp.data.local.template
 
-import unnamed.DownloadType
+import com.linecorp.kale.android.camera.shooting.sticker.DownloadType
 import unnamed.ReadyStatus
 
 /**

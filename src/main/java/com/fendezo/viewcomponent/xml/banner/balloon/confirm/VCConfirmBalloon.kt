@@ -41,7 +41,7 @@ import com.fendezo.viewcomponent.xml.databinding.ViewVcConfirmBalloonBinding
 
 import unnamed.DIP
 import unnamed.DownloadContent
-import unnamed.ImageLoadListener
+import com.linecorp.sodacam.android.gallery.galleryend.view.ImageLoadListener
 import unnamed.ImageTarget
 import unnamed.Logger
 import unnamed.TextBinder

@@ -8,7 +8,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.StringUtils2;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 
 public class ColorUtils {
     public static String BLACK = "#FF000000";

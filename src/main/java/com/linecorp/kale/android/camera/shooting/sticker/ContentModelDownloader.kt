@@ -2,7 +2,7 @@ package com.linecorp.kale.android.camera.shooting.sticker
 
 import android.content.Context
 
-import com.linecorp.b612.android.definition.exception.InvalidResponseException
+import com.fendezo.common.scp.exception.InvalidResponseException
 import com.linecorp.b612.android.definition.exception.InvalidStatusCodeException
 import com.linecorp.kale.android.config.KaleConfig
 import com.fendezo.renderkit.RenderKitConfig
@@ -19,9 +19,9 @@ import okhttp3.Response
 
 import unnamed.BufferedSink
 import unnamed.DirectoryUtils
-import unnamed.Observable
-import unnamed.ObservableEmitter
-import unnamed.Okio
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import okio.Okio
 import unnamed.SamplePaths
 import unnamed.ZipExtractor
 import unnamed.closeQuietly

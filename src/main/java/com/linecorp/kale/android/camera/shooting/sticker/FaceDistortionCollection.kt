@@ -2,7 +2,7 @@ package com.linecorp.kale.android.camera.shooting.sticker
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonDeserializer
-import com.linecorp.kale.android.filter.oasis.filter.utils.TextResourceReader
+import com.linecorp.sodacam.android.filter.engine.oasis.utils.TextResourceReader
 import java.util.LinkedHashMap
 import java.util.Locale
 

@@ -1,7 +1,7 @@
 package com.linecorp.kale.android.camera.shooting.sticker
 
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * These initial values are what the adapter keeps for any key absent from the JSON.

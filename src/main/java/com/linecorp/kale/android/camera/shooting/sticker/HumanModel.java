@@ -3,7 +3,7 @@ package com.linecorp.kale.android.camera.shooting.sticker;
 import android.graphics.PointF;
 
 import com.linecorp.b612.android.activity.activitymain.takemode.lenseditor.LensEditorMode;
-import com.linecorp.b612.android.viewmodel.define.Orientation;
+import com.linecorp.sodacam.android.orientation.Orientation;
 import com.linecorp.kale.android.config.EditorConfig;
 import com.linecorp.kale.android.config.KaleLogging;
 import com.linecorp.kale.android.filter.oasis.filter.utils.Size;

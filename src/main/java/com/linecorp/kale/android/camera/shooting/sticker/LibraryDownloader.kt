@@ -3,7 +3,7 @@ package com.linecorp.kale.android.camera.shooting.sticker
 import com.linecorp.b612.android.definition.exception.InvalidStatusCodeException
 import com.fendezo.renderkit.RenderKitConfig
 import io.reactivex.Observable
-import unnamed.ObservableEmitter
+import io.reactivex.ObservableEmitter
 import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.HashMap

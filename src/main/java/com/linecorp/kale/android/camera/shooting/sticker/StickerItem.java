@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.JsonAdapter;
 import com.linecorp.b612.android.stickerlist.domain.BooleanJsonDeserializer;
-import com.linecorp.b612.android.viewmodel.define.Orientation;
+import com.linecorp.sodacam.android.orientation.Orientation;
 import com.linecorp.kale.android.camera.shooting.sticker.text.CaptionSticker;
 import com.linecorp.kale.android.camera.shooting.sticker.text.TextSticker;
 import com.linecorp.kale.android.common.tool.ClassType;

@@ -3,7 +3,7 @@ package com.linecorp.kale.android.camera.shooting.sticker;
 import com.linecorp.b612.android.utils.ARSensorInfo;
 import com.linecorp.kuru.KuruEngineParam;
 
-import unnamed.l08;
+import io.reactivex.Observable;
 
 /**
  * kuruValue is given explicitly and currently equals each constant's ordinal, as the trailing
@@ -56,7 +56,7 @@ public enum TriggerType {
         public boolean checkAbleToDraw(FaceData faceData, StickerItem si) {
             // faceData is checked for null before owner is read. The tooltip check runs against an
             // empty item list.
-            return faceData != null && isTriggerTooltipOk(faceData.owner, l08.empty()) && faceData.isValid;
+            return faceData != null && isTriggerTooltipOk(faceData.owner, Observable.empty()) && faceData.isValid;
         }
     },  // 10
 
@@ -270,8 +270,8 @@ public enum TriggerType {
      * True when at least one valid face activated by bt also has some item whose face index
      * matches that face's effective index. It is false when hm.fds or items is empty.
      */
-    public boolean isBeginTriggerOk(HumanModel hm, l08<StickerItem> items, BeginTrigger bt) {
-        return l08.fromIterable(hm.fds).filter(faceData -> faceData.isValid && faceData.isActivated(bt)).filter(faceData -> items.filter(sitem -> sitem.isSameFaceIdx(sitem.owner.getEffectiveFaceIdx(faceData.id))).map($ -> true).first(false).d()).map($ -> true).first(false).d();
+    public boolean isBeginTriggerOk(HumanModel hm, Observable<StickerItem> items, BeginTrigger bt) {
+        return Observable.fromIterable(hm.fds).filter(faceData -> faceData.isValid && faceData.isActivated(bt)).filter(faceData -> items.filter(sitem -> sitem.isSameFaceIdx(sitem.owner.getEffectiveFaceIdx(faceData.id))).map($ -> true).first(false).d()).map($ -> true).first(false).d();
     }
 
     public boolean isEffect() {
@@ -316,7 +316,7 @@ public enum TriggerType {
         return TOUCH_TAP == this || TOUCH_MUSIC == this;
     }
 
-    public boolean isTriggerTooltipOk(HumanModel hm, l08<StickerItem> items) {
+    public boolean isTriggerTooltipOk(HumanModel hm, Observable<StickerItem> items) {
         return hm.getKuruEngineParams().getKuruEngineEventListener().getTriggerDataProvider().isTriggerTooltipOk(this, hm, items);
     }
 

@@ -10,13 +10,13 @@ import com.fendezo.soda.android.R
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import unnamed.AppConfig
-import unnamed.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import unnamed.BeautyLogger
 import unnamed.BuildFlags
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.NumberConverter
-import unnamed.Observable
-import unnamed.Observer
+import io.reactivex.Observable
+import io.reactivex.Observer
 import unnamed.SmartBeautyPopup
 import unnamed.SmartBeautyPrefs
 import unnamed.TimerSignal

@@ -7,7 +7,7 @@ import com.fendezo.common.beauty.domain.model.CategoryType
 
 import io.reactivex.subjects.PublishSubject
 
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.we0
 
 class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :

@@ -19,7 +19,7 @@ import java.util.SortedMap
 import unnamed.c82
 import unnamed.CameraPrefs
 import unnamed.DeviceTier
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.nnValue
 import unnamed.ServiceType
 import unnamed.we0

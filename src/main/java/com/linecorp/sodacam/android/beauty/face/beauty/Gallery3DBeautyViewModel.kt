@@ -3,10 +3,10 @@ package com.linecorp.sodacam.android.beauty.face.beauty
 import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
-import unnamed.BehaviorSubject
-import unnamed.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import unnamed.ignoreNull
-import unnamed.roundToInt
+import kotlin.math.roundToInt
 
 class Gallery3DBeautyViewModel(
     beautyManager: BeautyManager

@@ -8,10 +8,10 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.FaceLocationType
 import com.fendezo.common.beauty.domain.model.MenuType
 import java.util.SortedMap
-import unnamed.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import unnamed.getReshapeTitleRes
 import unnamed.ignoreNull
-import unnamed.roundToInt
+import kotlin.math.roundToInt
 
 class GalleryFaceBeautyViewModel(beautyManager: BeautyManager) :
     FaceBeautyViewModel(true, beautyManager) {

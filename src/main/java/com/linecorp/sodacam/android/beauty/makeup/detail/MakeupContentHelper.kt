@@ -15,7 +15,7 @@ import com.fendezo.common.beauty.domain.model.SubContent
 import com.fendezo.common.scp.model.ScpAssetModel
 import unnamed.AppContainer
 import unnamed.MakeupSchemeData
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.m8a
 
 object MakeupContentHelper {

@@ -3,9 +3,9 @@ package com.linecorp.sodacam.android.camera.eventcamera.scrollcontent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.PublishSubject
-import unnamed.BehaviorSubject
-import unnamed.Observable
-import unnamed.Observer
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
+import io.reactivex.Observer
 import unnamed.nnValue
 
 class ScrollContentViewModel : ViewModel() {

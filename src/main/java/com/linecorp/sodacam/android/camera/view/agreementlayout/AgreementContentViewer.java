@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.BaseActivity;
+import com.linecorp.sodacam.android.infra.BaseActivity;
 import unnamed.Region;
 import unnamed.RegionHolder;
 

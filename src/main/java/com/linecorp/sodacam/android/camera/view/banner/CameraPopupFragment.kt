@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson
 import com.linecorp.sodacam.android.camera.viewmodel.CameraActivityViewModel
 import com.linecorp.sodacam.android.infra.flavor.Flavors
@@ -28,7 +28,7 @@ import unnamed.BannerRepository
 import unnamed.BannerViewHandler
 import unnamed.BannerZipLoader
 import unnamed.CameraPopupPresenter
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.ServiceType
 import unnamed.StickerItem2

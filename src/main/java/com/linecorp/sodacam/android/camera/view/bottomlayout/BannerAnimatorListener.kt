@@ -4,9 +4,9 @@ import android.animation.Animator
 import com.linecorp.sodacam.android.camera.model.Banner
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsLogger
-import unnamed.Schedulers
-import unnamed.Single
-import unnamed.StringUtils2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
+import com.linecorp.sodacam.android.utils.StringUtils2
 
 class BannerAnimatorListener(private val banner: Banner,
                              private val layout: BaseCameraBottomLayout,

@@ -4,8 +4,8 @@ import android.animation.Animator
 import com.linecorp.sodacam.android.camera.model.Banner
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsLogger
-import unnamed.Schedulers
-import unnamed.Single
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 class BannerDismissAnimatorListener(
     private val banner: Banner,

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 
 import unnamed.BannerManager;
 

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.common.util.CollectionUtils;
+import com.naver.gfpsdk.internal.util.CollectionUtils;
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.beauty.BeautyItem;
 import com.linecorp.sodacam.android.beauty.BeautyListAdapter;

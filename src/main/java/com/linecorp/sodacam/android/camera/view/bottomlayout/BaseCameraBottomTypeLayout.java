@@ -41,7 +41,7 @@ import com.fendezo.soda.android.R;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
 import unnamed.CameraController;
-import unnamed.AspectRatio;
+import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.CameraSettings;
 import unnamed.ColorThemeHolder;
 import unnamed.ControllerListener;

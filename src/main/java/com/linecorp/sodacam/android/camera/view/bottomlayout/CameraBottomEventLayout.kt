@@ -92,8 +92,8 @@ import unnamed.ScrollContentProvider
 import unnamed.StickerRepository
 import unnamed.StudioContentLoader
 import unnamed.StudioScrollContent
-import unnamed.StudioScrollContentProvider
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.camera.eventcamera.StudioScrollContentProvider
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleSchemeRequest
 import unnamed.SystemBarInfo
 import unnamed.TemplateSchemeParser

@@ -12,7 +12,7 @@ import com.linecorp.sodacam.android.camera.widget.ShutterSizeUtil;
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.FilterListAdapter;
 import com.fendezo.soda.android.R;
 
-import unnamed.AspectRatio;
+import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
 import unnamed.ColorThemeHolder;

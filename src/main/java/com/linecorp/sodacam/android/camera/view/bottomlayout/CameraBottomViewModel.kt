@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout
 
 import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.PublishSubject
-import unnamed.BehaviorSubject
-import unnamed.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 
 /**
  *

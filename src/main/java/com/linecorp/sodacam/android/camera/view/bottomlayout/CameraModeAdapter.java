@@ -14,7 +14,7 @@ import com.fendezo.soda.android.R;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.ElementFormatter;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * A RecyclerView adapter for the CameraModel.CameraMode values.

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 import android.view.View;
 
 import unnamed.ElementFormatter;
-import unnamed.Unit;
+import kotlin.Unit;
 
 /**
  * Passes a click on a mode item to the adapter's onItemClick with the bound position; it does

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout
 import com.linecorp.sodacam.android.camera.view.centerlayout.AlertMessage
 import unnamed.AssetLoadCallback
 import unnamed.NetworkUtil
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 
 class MissingAssetsCallback(private val layout: BaseCameraBottomLayout,
                     private val categoryPresenter: StyleItem) : AssetLoadCallback {

@@ -79,7 +79,7 @@ import io.reactivex.functions.Function4
 import unnamed.Analytics
 import unnamed.AppReviewLauncher
 import unnamed.AppSettings
-import unnamed.BackgroundExecutor
+import com.linecorp.sodacam.android.utils.concurrent.BackgroundExecutor
 import unnamed.BottomTooltip
 import unnamed.BuildFlags
 import unnamed.CameraLayoutHelper
@@ -93,7 +93,7 @@ import unnamed.ResourceUtils
 import unnamed.RxExtensions
 import unnamed.ScreenSize
 import unnamed.ScreenTracker
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.TakeCountManager
 import unnamed.UiEvent
 import unnamed.UiEventListener

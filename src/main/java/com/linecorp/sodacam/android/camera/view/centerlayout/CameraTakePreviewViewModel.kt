@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.view.centerlayout
 
 import androidx.lifecycle.ViewModel
 import unnamed.f3b
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.we0
 
 class CameraTakePreviewViewModel : ViewModel() {

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.camera.view.confirmlayout;
 
 import com.linecorp.sodacam.android.renderer.KuruRenderView;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 
 /**
  * The renderer may call back off the main thread, so view work is posted through MainThreadPoster.

@@ -36,7 +36,7 @@ import com.linecorp.sodacam.android.utils.DelayedEventBus;
 import com.linecorp.sodacam.android.utils.FileCopyUtils;
 import com.linecorp.sodacam.android.utils.StringUtils2;
 import com.linecorp.sodacam.android.utils.VideoPathUtils;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncTaskEx;
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 import com.fendezo.soda.android.R;

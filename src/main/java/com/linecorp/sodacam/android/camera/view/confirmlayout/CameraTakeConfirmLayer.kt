@@ -75,7 +75,7 @@ import unnamed.AsyncTaskCallback
 import unnamed.CameraFocusController
 import unnamed.CameraLayoutHelper
 import unnamed.ClickGuard
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.ConfirmResult
 import unnamed.DensityUtils
 import unnamed.FileDeleter
@@ -86,7 +86,7 @@ import unnamed.MediaScannerHelper
 import unnamed.NClickLogger
 import unnamed.PermissionManager
 import unnamed.ResourceUtils
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ScreenInsets
 import unnamed.ServiceType
 import unnamed.ShareHistoryStore
@@ -95,7 +95,7 @@ import unnamed.TempFiles
 import unnamed.ThreadPools
 import unnamed.YuvFrameCallback
 import unnamed.YuvFrameCapturer
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.deviceWidth
 import unnamed.observeOnMain
 

@@ -31,7 +31,7 @@ import unnamed.CameraLayoutHelper
 import unnamed.DensityUtils
 import unnamed.DeviceUtils2
 import unnamed.ScreenInsets
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.VideoPlayer2
 
 @StabilityInferred(parameters = 0)

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.view.confirmlayout;
 
 import android.view.View;
 
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 
 /**
  * Runs on the main thread after the first bokeh frame. It ends the spinner, enables tap-to-focus

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.view.tooltip
 
 import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
-import unnamed.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 
 class HighQualityTooltipViewModel : ViewModel() {
     /**

@@ -1,8 +1,8 @@
 package com.linecorp.sodacam.android.camera.view.verticallayout
 
 import androidx.lifecycle.ViewModel
-import unnamed.BehaviorSubject
-import unnamed.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 
 class VerticalMenuViewModel : ViewModel() {
     private val layoutModeOn           = BehaviorSubject.createDefault(false)

@@ -9,7 +9,7 @@ package com.linecorp.sodacam.android.edit.aifilters.aihair
 
 import com.linecorp.sodacam.android.edit.view.aihair.AiHairListUiStatus
 import com.linecorp.sodacam.android.scp.loader.AiHairScpAssetManager
-import com.linecorp.sodacam.android.scp.loader.ScpAssetCategoryModel
+import com.fendezo.common.scp.model.ScpAssetCategoryModel
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import io.reactivex.Observable
 import io.reactivex.Single

@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.RequestManager
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.edit.view.EditAiHairBottomView
 import com.linecorp.sodacam.android.edit.view.aihair.CategoryState
 import com.linecorp.sodacam.android.edit.view.aihair.ContentAction
@@ -37,7 +37,7 @@ import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.AppSchedulers
 import unnamed.CategoryModel
-import unnamed.ContentItem
+import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel.ContentItem
 import unnamed.DisposableContainer
 import unnamed.DisposableSlot
 import unnamed.DisposableUtils

@@ -33,7 +33,7 @@ import unnamed.DisposableContainer
 import unnamed.EnhanceCenterListener
 import unnamed.MatrixPool
 import unnamed.ProgressCenterController
-import unnamed.SnapshotHistory
+import com.linecorp.sodacam.android.edit.SnapshotHistory
 import unnamed.ViewUtils
 import java.io.File
 

@@ -7,7 +7,7 @@ package com.linecorp.sodacam.android.edit.view.video
 
 import com.linecorp.sodacam.android.video.decoder.VideoFrameExtractor
 import unnamed.PlayerController
-import unnamed.Single
+import io.reactivex.Single
 import unnamed.mb
 
 class VideoChangeHandler(

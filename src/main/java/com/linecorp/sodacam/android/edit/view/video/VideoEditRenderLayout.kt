@@ -21,7 +21,7 @@ import android.widget.FrameLayout
 import com.linecorp.sodacam.android.edit.video.VideoInputManager
 import com.linecorp.sodacam.android.edit.view.EditRenderLayout
 import com.linecorp.sodacam.android.edit.view.EditRenderView
-import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryController
+import unnamed.GalleryController
 import com.linecorp.sodacam.android.renderer.VideoRenderer
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable

@@ -4,7 +4,7 @@
  */
 package com.linecorp.sodacam.android.ep.common.cache
 
-import com.linecorp.sodacam.android.ep.model.MaskTexture
+import com.fendezo.baobab.aistyle.model.MaskTexture
 
 data class MaskTextureInfo(
     val maskTexture: MaskTexture,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import unnamed.OnShowListener
+import android.content.DialogInterface.OnShowListener
 
 abstract class EditLoading @JvmOverloads constructor(
     context: Context,

@@ -7,7 +7,7 @@ import com.fendezo.workbag.extension.launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import unnamed.GuideLifecycle
-import unnamed.OnShowListener
+import android.content.DialogInterface.OnShowListener
 import unnamed.ResourceStrings
 
 class EditLoadingUiHandler(

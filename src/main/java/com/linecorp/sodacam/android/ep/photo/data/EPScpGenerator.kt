@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.data
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.ResultContainer
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import com.linecorp.sodacam.android.kuru.sticker.LensSticker

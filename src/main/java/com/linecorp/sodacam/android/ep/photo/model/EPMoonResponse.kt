@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.model
 
 import com.squareup.moshi.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import okhttp3.Response
 import retrofit2.HttpException
 import unnamed.MoshiProvider

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.model
 
 import androidx.compose.runtime.internal.StabilityInferred
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Every property has a default, so an empty JSON object decodes to the same values as EMPTY.

@@ -25,9 +25,9 @@ import unnamed.NetworkStateChecker
 import unnamed.PairFactory
 import unnamed.ParamMaps
 import unnamed.StickerDownloadQueue
-import unnamed.StyleDownloadListener
+import com.linecorp.sodacam.android.camera.view.bottomlayout.StyleDownloadListener
 import unnamed.StyleFavoriteItem
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleListManager
 import unnamed.UiSchedulers
 import unnamed.UnitConverter

@@ -47,9 +47,9 @@ import unnamed.SaveImageFileProvider
 import unnamed.SchemeUtils
 import unnamed.SharedControllerFactory
 import unnamed.SharedEditController
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
-import unnamed.StyleScheme
+import com.linecorp.sodacam.android.scheme.SchemeRouter.ActionScheme.StyleScheme
 import unnamed.ViewUtils2
 import unnamed.VisibilityAnimator
 import unnamed.runWithoutAwait

@@ -25,7 +25,7 @@ import unnamed.DisplayUtils
 import unnamed.GlideRequestOptions
 import unnamed.ImageLoadUtils
 import unnamed.MathUtils
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleStickerModel
 
 class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: Boolean) :

@@ -22,7 +22,7 @@ import unnamed.StickerCommonValues
 import unnamed.StickerInfoProvider
 import unnamed.StickerItem2
 import unnamed.StickerResult
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 
 class EPStyleViewModel : StyleViewModel(true, false) {
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.filter.adapter.FilterListAdapter
@@ -40,7 +40,7 @@ import unnamed.MainThreadExecutor
 import unnamed.MissingAssetCallback
 import unnamed.MoshiProvider
 import unnamed.PermissionHelper
-import unnamed.QualityModeController
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeController
 import unnamed.StreamCompat
 import unnamed.StyleCategory
 import unnamed.ThreadPools

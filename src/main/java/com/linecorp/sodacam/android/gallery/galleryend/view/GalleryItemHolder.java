@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel;
 import com.linecorp.sodacam.android.gallery.galleryend.widget.PinchImageView;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.fendezo.soda.android.R;
 
 import unnamed.CacheStrategy;

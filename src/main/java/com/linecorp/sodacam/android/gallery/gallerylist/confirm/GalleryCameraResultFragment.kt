@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AnalyticsLogger
 import unnamed.CameraLayoutHelper
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.ExifHelper
 import unnamed.MediaSaveHelper
 import unnamed.ResourceUtils

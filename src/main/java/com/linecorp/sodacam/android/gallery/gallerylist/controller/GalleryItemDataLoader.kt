@@ -25,7 +25,7 @@ import unnamed.HandlerUtils
 import unnamed.IntentMediaResolver
 import unnamed.PermissionManager
 import unnamed.SingleResult
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.ThreadPools2
 import unnamed.UriPermissionChecker
 import unnamed.VideoMetadata

@@ -31,7 +31,7 @@ import unnamed.GalleryCallback
 import unnamed.GalleryEvent
 import unnamed.MediaBatchRequest
 import unnamed.ScreenInsets
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.oe
 import unnamed.p52
 

@@ -22,9 +22,9 @@ import unnamed.CacheStrategy
 import unnamed.DensityUtils
 import unnamed.GlideRequestOptions
 import unnamed.IoScheduler
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ScreenInsets
-import unnamed.Single
+import io.reactivex.Single
 
 @StabilityInferred(parameters = 0)
 class GalleryFolderListAdapter(private val activity: Activity) :

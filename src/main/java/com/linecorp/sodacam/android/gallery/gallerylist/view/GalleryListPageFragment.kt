@@ -60,7 +60,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AsyncTaskCallback
 import unnamed.CacheStrategy
 import unnamed.CameraIntents
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.DispatcherProvider
 import unnamed.EffectFlags
@@ -80,7 +80,7 @@ import unnamed.ServiceType
 import unnamed.ThrottleRegistry
 import unnamed.ToneUpConfigManager
 import unnamed.QrCodeReader
-import unnamed.ZoomAnimationHelper
+import com.fendezo.viewcomponent.compose.components.zoom.ZoomAnimationHelper
 import unnamed.addToDisposables
 import unnamed.composeObservableObserveOnMain
 import unnamed.popFragment

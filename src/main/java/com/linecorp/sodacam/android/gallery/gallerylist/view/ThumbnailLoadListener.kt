@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import unnamed.GlideTarget
-import unnamed.RequestListener
+import com.bumptech.glide.request.RequestListener
 
 /**
  * Picks the thumbnail scale type from the load outcome: CENTER_INSIDE on failure, CENTER_CROP on

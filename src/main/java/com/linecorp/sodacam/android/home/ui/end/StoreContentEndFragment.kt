@@ -39,7 +39,7 @@ import unnamed.BackHandler
 import unnamed.DensityUtils
 import unnamed.SchemeConstants
 import unnamed.SchemeLauncher
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.hide
 import unnamed.observeOnMain
 import unnamed.setVisible

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.linecorp.kuru.utils.StringUtils;
+import com.naver.nelo.sdk.android.utils.StringUtils;
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.camera.CameraActivity;
 import com.linecorp.sodacam.android.scheme.SchemeActivity;

@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.scheme.SchemeActivity
 
 import unnamed.AppsFlyerHolder
-import unnamed.PushContent
+import com.linecorp.sodacam.android.infra.push.firebase.PushContent
 import unnamed.PushNotifier
 import unnamed.PushTokenManager
 

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.infra.serverapi.json
 
 import com.linecorp.sodacam.android.camera.model.Banner
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

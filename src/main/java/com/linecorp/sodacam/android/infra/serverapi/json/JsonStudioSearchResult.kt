@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.infra.serverapi.json
 import androidx.compose.runtime.internal.StabilityInferred
 import com.linecorp.sodacam.android.studio.data.TemplateList
 import com.squareup.moshi.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The null default lets the adapter build an instance when "result" is absent.

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.infra.serverapi.json
 import androidx.compose.runtime.internal.StabilityInferred
 import com.linecorp.sodacam.android.style.response.StyleJsonResult
 import com.squareup.moshi.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
 @StabilityInferred(parameters = 0)

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.infra.serverapi.model
 
 import androidx.compose.runtime.internal.StabilityInferred
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Absent fields fall back to an empty button list and an empty prefix.

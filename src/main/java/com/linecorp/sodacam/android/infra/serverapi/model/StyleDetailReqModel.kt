@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.infra.serverapi.model
 import androidx.compose.runtime.internal.StabilityInferred
 import unnamed.JsonFieldOption
 import unnamed.SmartToStringBase
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * A missing styleIds yields an empty list. The data class gives value equality.

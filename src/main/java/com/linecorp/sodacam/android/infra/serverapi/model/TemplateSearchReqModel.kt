@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.infra.serverapi.model
 import androidx.compose.runtime.internal.StabilityInferred
 import unnamed.JsonFieldOption
 import unnamed.SmartToStringBase
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * The defaults are cursor 0, fetchSize 50 and an empty query. Any field omitted from the JSON

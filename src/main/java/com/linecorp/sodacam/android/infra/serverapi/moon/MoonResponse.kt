@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.infra.serverapi.moon
 import com.squareup.moshi.f
 import retrofit2.HttpException
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 import unnamed.ut7
 
 @uo6(generateAdapter = true)

@@ -1,8 +1,8 @@
 package com.linecorp.sodacam.android.infra.serverapi.purchase
 
 import java.io.Serializable
-import unnamed.StringUtils2
-import unnamed.uo6
+import com.linecorp.sodacam.android.utils.StringUtils2
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 open class BaseModel : Serializable{

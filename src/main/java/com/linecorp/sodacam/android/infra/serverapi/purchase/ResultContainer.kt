@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.infra.serverapi.purchase
 
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class ResultContainer<T> : BaseModel() {

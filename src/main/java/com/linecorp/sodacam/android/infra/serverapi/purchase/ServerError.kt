@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.infra.serverapi.purchase
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class ServerError {

@@ -9,7 +9,7 @@ import unnamed.ApiJsonAdapterFactory
 import unnamed.HttpClients
 import unnamed.JsonConverterFactory
 import unnamed.RxCallAdapterFactory
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ServiceFactory
 
 object UserApiClient {

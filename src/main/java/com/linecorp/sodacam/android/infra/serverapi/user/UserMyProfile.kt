@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.infra.serverapi.user
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Defaults fill any key missing from JSON; canChangeProfileId defaults to true.

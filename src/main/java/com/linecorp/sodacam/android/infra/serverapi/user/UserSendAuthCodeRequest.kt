@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.infra.serverapi.user
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * mobile is required; appId and type fall back to these defaults when omitted.

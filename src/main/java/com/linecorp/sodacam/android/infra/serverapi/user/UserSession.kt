@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.infra.serverapi.user
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so a session can be built with no arguments; userProfile may be null.

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.infra.serverapi.user
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * When JSON omits snsType, the adapter's defaults constructor fills in YIDUN.

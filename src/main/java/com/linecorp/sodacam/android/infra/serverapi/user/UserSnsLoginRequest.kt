@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.infra.serverapi.user
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Since snsType's default comes before snsId, callers omitting snsType must pass snsId by name.

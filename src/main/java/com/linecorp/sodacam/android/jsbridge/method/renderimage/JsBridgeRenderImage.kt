@@ -16,13 +16,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import unnamed.AppContainer
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DispatcherProvider
 import unnamed.ImageSticker
 import unnamed.IoScheduler
 import unnamed.JsonAdapterFactory
 import unnamed.MoshiProvider
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ScriptResourceLoader
 import unnamed.SendCallbackProvider
 import unnamed.StickerResult3

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.jsbridge.method.renderimage
 
 import androidx.compose.runtime.internal.StabilityInferred
 import com.linecorp.sodacam.android.utils.ImageFileType
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 @JsonClass(generateAdapter = true)

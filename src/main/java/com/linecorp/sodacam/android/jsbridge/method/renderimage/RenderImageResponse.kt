@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.jsbridge.method.renderimage
 
 import androidx.compose.runtime.internal.StabilityInferred
 import org.json.JSONObject
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

@@ -10,9 +10,9 @@ import retrofit2.HttpException
 import unnamed.ComposeModifierFactory
 import unnamed.DisposableContainer
 import unnamed.HttpErrorMapper
-import unnamed.SnapshotHistory
+import com.linecorp.sodacam.android.edit.SnapshotHistory
 import unnamed.StickerEvent
-import unnamed.asObservable
+import kotlinx.coroutines.rx2.asObservable
 import unnamed.disposeWith
 
 class AiFaceKuruEventController(

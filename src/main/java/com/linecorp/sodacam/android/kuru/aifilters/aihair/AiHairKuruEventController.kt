@@ -14,8 +14,8 @@ import unnamed.DisposableContainer
 import unnamed.ServerRequestManager
 import unnamed.StickerEvent
 import unnamed.StickerTracker
-import unnamed.addTo
-import unnamed.asObservable
+import com.linecorp.sodacam.android.utils.addTo
+import kotlinx.coroutines.rx2.asObservable
 
 class AiHairKuruEventController(
     val aiHairViewModel: AiHairViewModel,

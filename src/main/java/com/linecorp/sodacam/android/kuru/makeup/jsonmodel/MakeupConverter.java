@@ -1,12 +1,12 @@
 package com.linecorp.sodacam.android.kuru.makeup.jsonmodel;
 
-import com.linecorp.kale.android.camera.shooting.sticker.StickerItem.BlendType;
-import com.linecorp.kuru.KuruRenderChainWrapper.MakeupType;
-import com.linecorp.kuru.utils.StringUtils;
+import com.linecorp.kale.android.camera.shooting.sticker.BlendType;
+import com.fendezo.common.beauty.domain.MakeupType;
+import com.naver.nelo.sdk.android.utils.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Metadata;
 
 @Metadata(

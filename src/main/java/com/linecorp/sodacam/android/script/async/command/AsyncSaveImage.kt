@@ -9,13 +9,13 @@ package com.linecorp.sodacam.android.script.async.command
 
 import android.graphics.Bitmap
 import android.os.Build
-import com.linecorp.kale.android.filter.oasis.filter.utils.GLHelper
+import com.linecorp.sodacam.android.filter.engine.oasis.utils.GLHelper
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
 import java.io.File
 import java.util.Locale
 import org.json.JSONObject
-import unnamed.AsyncCommand
+import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand
 import unnamed.AsyncParams
 import unnamed.CompressConstants
 import unnamed.EventListener

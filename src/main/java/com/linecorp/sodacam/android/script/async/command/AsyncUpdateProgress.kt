@@ -8,7 +8,7 @@ package com.linecorp.sodacam.android.script.async.command
 
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import org.json.JSONObject
-import unnamed.AsyncCommand
+import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand
 import unnamed.AsyncParams
 import unnamed.Event
 import unnamed.EventListener

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.studio.collection.viewmodel
 import android.view.View
 import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.PublishSubject
-import unnamed.l08
+import io.reactivex.Observable as l08
 
 class StudioCollectionViewModel : ViewModel() {
     /**

@@ -25,7 +25,7 @@ import io.reactivex.subjects.PublishSubject
 import unnamed.ColorResolver
 import unnamed.HttpClients
 import unnamed.NetworkUtils
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.observeOnMain
 import unnamed.subscribeOnIo
 

@@ -18,9 +18,9 @@ import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
-import unnamed.ApiClient
+import com.linecorp.sodacam.android.infra.serverapi.ApiClient
 import unnamed.AsyncSingle
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.NetworkChecker
 import unnamed.ResourceUtils
 import unnamed.StateSubject

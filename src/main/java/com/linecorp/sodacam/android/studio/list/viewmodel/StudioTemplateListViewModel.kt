@@ -30,7 +30,7 @@ import unnamed.DownloadHelper
 import unnamed.HttpClients
 import unnamed.NetworkUtils
 import unnamed.StudioPresenter
-import unnamed.StudioRootPresenter
+import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.TemplateFileLocator
 
 class StudioTemplateListViewModel : ViewModel() {

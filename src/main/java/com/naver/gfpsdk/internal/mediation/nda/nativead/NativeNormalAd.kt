@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.VisibleForTesting
 import com.naver.ads.NasLogger
-import com.naver.ads.deferred.Deferred
+import com.naver.gfpsdk.internal.deferred.Deferred
 import com.naver.ads.deferred.Deferrer
 import com.naver.ads.util.Validate
 import com.naver.gfpsdk.GfpNativeAdOptions
@@ -18,7 +18,7 @@ import com.naver.gfpsdk.internal.mediation.nda.OutStreamVideoRenderer
 import com.naver.gfpsdk.internal.mediation.nda.VerticalTwoPartMediaRenderer
 import com.naver.gfpsdk.internal.mediation.nda.raw.ResolvedAd
 import com.naver.gfpsdk.internal.mediation.nda.raw.ResolvedAdForTemplate
-import com.naver.gfpsdk.internal.mediation.nda.slots.SlotsRenderer
+import com.naver.gfpsdk.internal.provider.slots.SlotsRenderer
 import com.naver.gfpsdk.internal.omid.OmidVisibilityTracker
 import com.naver.gfpsdk.internal.services.adcall.AdInfo
 import com.naver.gfpsdk.internal.services.adcall.AdStyleSlotsRenderingOptions

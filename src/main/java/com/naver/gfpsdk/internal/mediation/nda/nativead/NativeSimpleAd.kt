@@ -13,7 +13,7 @@ import android.content.Context
 import androidx.annotation.VisibleForTesting
 import androidx.annotation.WorkerThread
 import com.naver.ads.NasLogger
-import com.naver.ads.deferred.Deferred
+import com.naver.gfpsdk.internal.deferred.Deferred
 import com.naver.ads.deferred.Deferrer
 import com.naver.ads.image.decode.LimitedDecoder
 import com.naver.ads.util.Validate
@@ -30,7 +30,7 @@ import com.naver.gfpsdk.internal.mediation.nda.NdaUtils
 import com.naver.gfpsdk.internal.mediation.nda.nativead.template.nativesimple.NativeSimpleTemplateRenderer
 import com.naver.gfpsdk.internal.mediation.nda.nativead.template.nativesimple.ReservedNativeSimpleTemplate
 import com.naver.gfpsdk.internal.mediation.nda.raw.ResolvedAd
-import com.naver.gfpsdk.internal.mediation.nda.slots.SlotsRenderer
+import com.naver.gfpsdk.internal.provider.slots.SlotsRenderer
 import com.naver.gfpsdk.internal.mediation.nda.slots.SmartChannelSlotsView
 import com.naver.gfpsdk.internal.services.adcall.AdInfo
 import com.naver.gfpsdk.internal.services.adcall.AdStyleSlotsType

@@ -30,7 +30,7 @@ import com.naver.gfpsdk.internal.mediation.nda.MediaExtensionRenderingOptions
 import com.naver.gfpsdk.internal.mediation.nda.MediaRenderer
 import com.naver.gfpsdk.internal.mediation.nda.MediaRenderingOptions
 import com.naver.gfpsdk.internal.mediation.nda.RichMediaRenderingOptions
-import com.naver.gfpsdk.internal.mediation.nda.admute.NdaAdMuteView
+import com.naver.gfpsdk.provider.internal.admute.NdaAdMuteView
 import com.naver.gfpsdk.internal.mediation.nda.raw.ResolvedAd
 import com.naver.gfpsdk.internal.services.adcall.NativeAsset
 

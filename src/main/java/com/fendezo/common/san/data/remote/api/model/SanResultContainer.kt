@@ -1,6 +1,6 @@
 package com.fendezo.common.san.data.remote.api.model
 
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 class SanResultContainer<T> {

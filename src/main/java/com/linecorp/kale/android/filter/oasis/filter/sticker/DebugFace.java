@@ -3,11 +3,11 @@ package com.linecorp.kale.android.filter.oasis.filter.sticker;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData;
+import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kale.android.config.DebugProperty;
 import com.linecorp.kale.android.filter.oasis.filter.utils.AbleToFilter;
-import com.linecorp.kale.android.filter.oasis.filter.utils.GLHelper;
+import com.linecorp.sodacam.android.filter.engine.oasis.utils.GLHelper;
 
 import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;

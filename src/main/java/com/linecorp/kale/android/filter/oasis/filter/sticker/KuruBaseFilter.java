@@ -1,6 +1,6 @@
 package com.linecorp.kale.android.filter.oasis.filter.sticker;
 
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData;
+import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kale.android.config.EditorConfig;
 import com.linecorp.kale.android.config.KaleLogging;

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.peldatia.nb.common.object.model.VideoStickerItem;
 import com.peldatia.nb.common.object.sticker.StickerDefinition;
 import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData;
+import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.SegmentationItem;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kale.android.config.KaleLogging;

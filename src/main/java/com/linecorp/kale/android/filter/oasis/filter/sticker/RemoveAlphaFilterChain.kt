@@ -1,7 +1,7 @@
 package com.linecorp.kale.android.filter.oasis.filter.sticker
 
 import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter
-import com.linecorp.kale.android.filter.oasis.filter.utils.FilterChain
+import com.linecorp.sodacam.android.filter.engine.oasis.utils.FilterChain
 import com.linecorp.kuru.KuruEngineParam
 import java.nio.FloatBuffer
 

@@ -1,7 +1,7 @@
 package com.linecorp.kale.android.filter.oasis.filter.sticker;
 
 import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData;
+import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kale.android.camera.shooting.sticker.text.TextSticker;

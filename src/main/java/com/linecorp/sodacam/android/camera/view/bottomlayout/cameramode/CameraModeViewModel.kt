@@ -2,10 +2,10 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout.cameramode
 
 import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.camera.model.CameraMode
-import unnamed.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import unnamed.CameraModeSelectEvent
-import unnamed.CompositeDisposable
-import unnamed.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Observable
 import unnamed.StateHolder
 import unnamed.nnValue
 

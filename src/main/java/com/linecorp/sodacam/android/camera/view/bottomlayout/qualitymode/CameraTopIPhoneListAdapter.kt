@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fendezo.soda.android.R
-import unnamed.OnItemClickListener
+import com.linecorp.sodacam.android.view.widget.ItemClickRecyclerView.OnItemClickListener
 import unnamed.VipModel
 
 internal class CameraTopIPhoneListAdapter(private val listener: OnItemClickListener) :

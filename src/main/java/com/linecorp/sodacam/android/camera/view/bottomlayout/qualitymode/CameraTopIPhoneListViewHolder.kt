@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.SodaApplication
 import com.fendezo.soda.android.R
-import unnamed.OnItemClickListener
+import com.linecorp.sodacam.android.view.widget.ItemClickRecyclerView.OnItemClickListener
 import unnamed.VipModel
 import unnamed.ViewUtils2
 

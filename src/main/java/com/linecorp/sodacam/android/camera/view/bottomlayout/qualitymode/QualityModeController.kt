@@ -38,7 +38,7 @@ import unnamed.AppPreferences
 import unnamed.FeatureFlags
 import unnamed.LicenseEvents
 import unnamed.ViewUtils2
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers
 
 /**

@@ -26,7 +26,7 @@ import unnamed.addToDisposables
 import unnamed.c82
 import unnamed.composeObservableObserveOnMain
 import unnamed.hide
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.setVisibleOrGone
 import unnamed.show
 import unnamed.we0

@@ -30,9 +30,9 @@ import unnamed.CameraSettings
 import unnamed.FeatureFlags
 import unnamed.IphoneModeItem
 import unnamed.PermissionManager
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.TooltipOrganizerProvider
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import com.linecorp.sodacam.android.purchase.PriceFormatter
 

@@ -8,11 +8,11 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisCameraInputFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisScreenDisplayFilter;
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import com.linecorp.sodacam.android.gallery.galleryend.view.GalleryEndSurfaceView;
 import com.linecorp.sodacam.android.renderer.BaseRenderView;
 
-import unnamed.AspectRatio;
+import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.CameraConfig;
 
 /**

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.edit.enhance.api.model
 
 import androidx.compose.runtime.internal.StabilityInferred
 import unnamed.JsonFieldOption
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * JSON key "crop_ratio" fills scale and "resolution" fills cropSize; absent keys keep defaults.

@@ -20,12 +20,12 @@ import unnamed.EditInfo
 import unnamed.EncoderSurface
 import unnamed.MediaFormatCreator
 import unnamed.MuxerWrapper
-import unnamed.Observable
+import io.reactivex.Observable
 import unnamed.OutputSurface
 import unnamed.Renderer
-import unnamed.Scheduler
+import io.reactivex.Scheduler
 import unnamed.SchedulerProvider
-import unnamed.Single
+import io.reactivex.Single
 import unnamed.StringUtils
 import unnamed.TrackInfo
 import unnamed.Transcoder

@@ -12,8 +12,8 @@ import com.linecorp.sodacam.android.camera.widget.PinchZoomController
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.fendezo.soda.android.R
 
-import unnamed.EditCallback
-import unnamed.FaceItem
+import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
+import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.MatrixPool
 import unnamed.ResourceUtils
 

@@ -18,10 +18,10 @@ import unnamed.AsyncResult
 import unnamed.DisposableBag
 import unnamed.EditInfo
 import unnamed.EventStream
-import unnamed.SaveCallback
+import com.linecorp.sodacam.android.edit.view.video.VideoSaver.SaveCallback
 import unnamed.SchedulerProvider
 import unnamed.TouchController
-import unnamed.VideoChangeHandler
+import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoEditView
 import unnamed.addToDisposables
 import unnamed.composeMaybeSubscribeOnMain

@@ -24,9 +24,9 @@ import unnamed.FileUtils
 import unnamed.RetouchEditCallback
 import unnamed.RxUtils
 import unnamed.StorageUtils
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.ToastHelper
-import unnamed.VideoChangeHandler
+import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoEditExporter
 import unnamed.VideoEditSaveCallback
 import unnamed.VideoSource.VideoInfo

@@ -41,7 +41,7 @@ import unnamed.FileUtils
 import unnamed.MathUtils
 import unnamed.PlayerController
 import unnamed.RetouchAction
-import unnamed.SaveCallback
+import com.linecorp.sodacam.android.edit.view.video.VideoSaver.SaveCallback
 import unnamed.SaveParams
 import unnamed.SaveTask
 import unnamed.StorageUtils

@@ -39,14 +39,14 @@ import java.util.Objects
 import unnamed.EditContent
 import unnamed.CacheDirs
 import unnamed.AppStartup
-import unnamed.VideoChangeHandler
+import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoInfoLoader.VideoInfo
 import unnamed.RetouchResultCallback
 import unnamed.VideoEditEnvironment
 import unnamed.MathUtils
 import unnamed.ToastUtils
 import unnamed.EditInfo
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.CodecUtils
 
 /**

@@ -13,7 +13,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData
+import com.linecorp.kuru.impl.FaceData
 import com.linecorp.kuru.SensetimeFaceClusteringWrapper.UniqueFace
 import com.fendezo.soda.android.R
 

@@ -68,7 +68,7 @@ import unnamed.VideoEditCallback
 import unnamed.VideoEditRetouchFacePresenter
 import unnamed.VideoRetouchToolbar
 import unnamed.VideoSectionCallback
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers
 import unnamed.applySingleSchedulers
 import unnamed.gone

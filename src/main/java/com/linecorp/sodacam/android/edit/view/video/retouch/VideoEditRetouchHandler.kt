@@ -36,7 +36,7 @@ import unnamed.bi3
 import unnamed.lo0
 import unnamed.mb
 import unnamed.PlayerController
-import unnamed.SaveCallback
+import com.linecorp.sodacam.android.edit.view.video.VideoSaver.SaveCallback
 import unnamed.SaveEnterInfo
 import unnamed.VideoRetouchViewContract
 import unnamed.TouchListener

@@ -13,7 +13,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder
+import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.sodacam.android.edit.video.VideoEditRetouchController
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
@@ -22,7 +22,7 @@ import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.fendezo.soda.android.R
 import kotlin.math.floor
 import unnamed.Analytics
-import unnamed.EditCallback
+import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
 import unnamed.PlayerHandler
 import unnamed.ResultCallback
 import unnamed.RetouchUiHandler

@@ -31,10 +31,10 @@ import io.reactivex.subjects.PublishSubject
 import java.io.File
 import unnamed.EditInfo
 import unnamed.PreviewTouchHandler
-import unnamed.VideoChangeHandler
+import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoEditCallback
 import unnamed.VideoEditEnvironment
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.ioToMain
 import unnamed.observeOnMain
 import unnamed.subscribeOnIo

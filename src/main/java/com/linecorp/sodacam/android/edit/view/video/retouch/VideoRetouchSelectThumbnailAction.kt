@@ -12,8 +12,8 @@ import android.view.View
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import io.reactivex.subjects.PublishSubject
-import unnamed.EditCallback
-import unnamed.FaceItem
+import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
+import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.PlayerHandler
 import unnamed.fv
 import unnamed.mb

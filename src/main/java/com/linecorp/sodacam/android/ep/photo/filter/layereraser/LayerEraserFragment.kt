@@ -31,8 +31,8 @@ import unnamed.LayerEraserItemListener
 import unnamed.SimpleCompositeDisposable
 import unnamed.StatisticsLogger
 import unnamed.UiTouchHandler
-import unnamed.addTo
-import unnamed.observeOnMainThread
+import com.linecorp.sodacam.android.utils.addTo
+import com.linecorp.sodacam.android.utils.observeOnMainThread
 import unnamed.onClick
 import unnamed.onPressed
 import unnamed.provideLoadingView

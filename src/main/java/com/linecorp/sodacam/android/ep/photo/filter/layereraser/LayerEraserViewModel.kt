@@ -23,7 +23,7 @@ import kotlinx.coroutines.rx2.asFlow
 import unnamed.EraserLayerController
 import unnamed.MapUtils2
 import unnamed.UndoRedoState
-import unnamed.l08
+import io.reactivex.Observable as l08
 
 internal class LayerEraserViewModel constructor(
     private val controller: EraserLayerController

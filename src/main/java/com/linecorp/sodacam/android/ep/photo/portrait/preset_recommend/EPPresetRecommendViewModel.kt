@@ -33,7 +33,7 @@ import unnamed.PresetItem
 import unnamed.PresetRecommendResult
 import unnamed.PresetRecommendTracker
 import unnamed.PresetRepository
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers
 import unnamed.pairOf
 import unnamed.paramsOf

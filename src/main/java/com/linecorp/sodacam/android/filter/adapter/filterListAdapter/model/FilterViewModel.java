@@ -26,7 +26,7 @@ import java.util.List;
 
 import unnamed.IntPair;
 import unnamed.ListStream;
-import unnamed.NewMarkStatus;
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
 import unnamed.ReadyStatus;
 import unnamed.CameraPrefs;
 import unnamed.FilterPreferences;

@@ -21,7 +21,7 @@ import java.io.Serializable;
 import java.util.Locale;
 
 import unnamed.FilterStatus;
-import unnamed.NewMarkStatus;
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
 import unnamed.ReadyStatus;
 import unnamed.SodaUtils;
 

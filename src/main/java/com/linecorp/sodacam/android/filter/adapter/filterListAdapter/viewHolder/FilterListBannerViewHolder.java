@@ -21,7 +21,7 @@ import unnamed.BannerManager;
 import unnamed.DisplayUtils;
 import unnamed.FilterBanner;
 import unnamed.FilterListInfoViewBinding;
-import unnamed.ImageLoader;
+import com.braredor.android.yrkad.utils.ImageLoader;
 import unnamed.UiType;
 import unnamed.UpdatableViewHolder;
 

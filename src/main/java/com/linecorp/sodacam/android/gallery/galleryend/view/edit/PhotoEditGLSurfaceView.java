@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.camera.view.BitmapTexture;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.Rotation;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.util.TextureRotationUtil;
 import com.linecorp.sodacam.android.filter.engine.oasis.FilterOasisParam;
-import com.linecorp.sodacam.android.filter.engine.oasis.GroupFrameBuffer;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisBlurFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisFoodieMarkFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup;
@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisHazeFi
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisOutFocusMaskFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisSaturationFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisScreenDisplayFilter;
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisSharpenFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisUnsharpFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisWhiteBalanceFilter;

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model
 
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 data class CameraConfig(

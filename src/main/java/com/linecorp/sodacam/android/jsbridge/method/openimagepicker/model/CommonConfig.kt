@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * 공통 설정

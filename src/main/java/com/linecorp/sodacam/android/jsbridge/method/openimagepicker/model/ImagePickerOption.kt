@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 import unnamed.PairFactory
 

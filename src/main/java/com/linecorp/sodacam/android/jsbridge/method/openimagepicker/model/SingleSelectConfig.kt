@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model
 
 import com.squareup.moshi.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * keepImageFile defaults to false when the key is absent.

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model
 
 import com.squareup.moshi.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * isError is never read or written as JSON, so a parsed result always starts with isError false.

@@ -22,7 +22,7 @@ import com.naver.gfpsdk.GfpErrorType
 import com.naver.gfpsdk.GfpNativeAdOptions
 import com.naver.gfpsdk.internal.mediation.nda.AdRenderer
 import com.naver.gfpsdk.internal.mediation.nda.nativead.NativeNormalAd
-import com.naver.gfpsdk.internal.mediation.nda.nativead.NativeNormalAdRenderingOptions
+import com.naver.gfpsdk.internal.provider.nativead.NativeNormalAdRenderingOptions
 import com.naver.gfpsdk.internal.mediation.nda.nativead.template.slot.SlotNativeTemplate
 import com.naver.gfpsdk.internal.mediation.nda.raw.ResolvedAdForTemplate
 import com.naver.gfpsdk.internal.mediation.nda.slots.SpanSlotGrid

@@ -11,7 +11,7 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 
 import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData;
+import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel;
 import com.linecorp.kale.android.filter.oasis.filter.utils.FaceConst;
 import com.linecorp.kale.android.filter.oasis.filter.utils.GLES20Ex;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.linecorp.sodacam.android.sodacam.databinding.ItemVideoEditRetouchFaceBinding
 import com.linecorp.sodacam.android.sodacam.databinding.ItemVideoEditRetouchProgressBinding
 
-import unnamed.FaceItem
+import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.FaceListItem
 import unnamed.ProgressItem
 

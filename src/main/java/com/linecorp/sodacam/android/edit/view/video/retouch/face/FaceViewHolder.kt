@@ -4,10 +4,10 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.sodacam.databinding.ItemVideoEditRetouchFaceBinding
-import unnamed.FaceItem
+import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.GlideRequestOptions
-import unnamed.MultiTransformation
-import unnamed.ObjectKey
+import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.signature.ObjectKey
 import unnamed.RetouchItem
 import unnamed.RetouchTransform
 import unnamed.CenterCropTransform

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.edit.view.video.retouch.face
 
 import androidx.recyclerview.widget.DiffUtil
-import unnamed.FaceItem
+import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.ProgressItem
 import unnamed.RetouchItem
 

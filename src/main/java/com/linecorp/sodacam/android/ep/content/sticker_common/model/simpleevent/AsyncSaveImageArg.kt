@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import unnamed.JsonAdapterFactory
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 data class AsyncSaveImageArg(

@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 
 import android.graphics.Bitmap
 import androidx.compose.runtime.internal.StabilityInferred
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 @StabilityInferred(parameters = 1)

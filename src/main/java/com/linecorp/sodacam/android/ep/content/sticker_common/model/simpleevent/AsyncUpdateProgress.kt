@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 
 import com.squareup.moshi.JsonAdapter
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 import unnamed.MoshiProvider
 

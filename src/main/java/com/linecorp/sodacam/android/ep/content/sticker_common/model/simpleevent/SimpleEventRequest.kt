@@ -1,9 +1,9 @@
 package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 
 import com.squareup.moshi.Moshi
-import unnamed.ro6
+import com.squareup.moshi.Json as ro6
 import unnamed.sr6
-import unnamed.uo6
+import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
 public data class SimpleEventRequest(

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 
-import unnamed.ro6
-import unnamed.uo6
+import com.squareup.moshi.Json as ro6
+import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Every field defaults to "", so a missing key still yields a usable value.

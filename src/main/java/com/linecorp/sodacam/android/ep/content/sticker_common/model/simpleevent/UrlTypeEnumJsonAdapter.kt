@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import unnamed.FromJson
-import unnamed.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 internal class UrlTypeEnumJsonAdapter : JsonAdapter<UrlType>() {
     

@@ -44,13 +44,13 @@ import unnamed.DefaultControllerProvider
 import unnamed.EditTextTooltipPresenter
 import unnamed.EnhanceErrorType
 import unnamed.FragmentFactoryProvider
-import unnamed.FragmentOwnerProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.FragmentScopeProvider
 import unnamed.PreviewZoomConfig
 import unnamed.SharedControllerProvider
 import unnamed.SimpleEventListener
 import unnamed.createDiffUiHandler
-import unnamed.dp
+import androidx.compose.ui.unit.dp
 import unnamed.setOnCheckedChangeListener
 import unnamed.setOnSingleClickListener
 import unnamed.textTooltipUiHandler

@@ -47,7 +47,7 @@ import unnamed.EPAiFlashRepositoryFactory
 import unnamed.EPAiFlashValues
 import unnamed.ErrorInfo
 import unnamed.NetworkUtils
-import unnamed.RenderInfo
+import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
 import unnamed.Result2
 
 @StabilityInferred(parameters = 0)

@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.fendezo.viewcomponent.common.utils.channel.EventChannel
 import kotlin.math.max
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -31,7 +31,7 @@ import unnamed.AppPreferences
 import unnamed.EnhanceErrorType
 import unnamed.NetworkUtil
 import unnamed.OperationResult
-import unnamed.RenderInfo
+import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
 import unnamed.RepositoryFactory
 import unnamed.SampleData
 import unnamed.SliderValueSet

@@ -88,7 +88,7 @@ import unnamed.ServiceType
 import unnamed.SharedController
 import unnamed.SharedControllerStrategy
 import unnamed.TooltipBalloon
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.dpToPx
 import unnamed.lazyDiffUiHandler
 import unnamed.lazyTooltipPresenter

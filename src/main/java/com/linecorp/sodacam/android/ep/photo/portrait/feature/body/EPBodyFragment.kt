@@ -50,7 +50,7 @@ import unnamed.DefaultControllerFactory
 import unnamed.EditControllerProvider
 import unnamed.EnhanceErrorType
 import unnamed.FragmentFactoryProvider
-import unnamed.FragmentOwnerProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.LayerController
 import unnamed.LayerControllerFactory
 import unnamed.MainThreadPoster

@@ -10,7 +10,7 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.body.model.EPBodyI
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.body.model.EPBodyServerMeshSource
 import com.linecorp.sodacam.android.toneup.model.OnOff
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

@@ -37,7 +37,7 @@ import unnamed.FaceDetectContentListener
 import unnamed.FaceDetectData
 import unnamed.FaceRotationController
 import unnamed.FragmentLifecycleProvider
-import unnamed.FragmentOwnerProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.FragmentScopeProvider
 import unnamed.SharedControllerFactory
 import unnamed.SharedEditController

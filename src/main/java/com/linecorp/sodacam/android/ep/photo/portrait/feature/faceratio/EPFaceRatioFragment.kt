@@ -38,10 +38,10 @@ import unnamed.EditFaceDetected
 import unnamed.EPFaceRatio
 import unnamed.EPFaceRatioListener
 import unnamed.FaceDetectListener
-import unnamed.FaceDetectResult
+import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.FaceRatioScheme
 import unnamed.FragmentFactoryProvider
-import unnamed.FragmentOwnerProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.MapUtils2
 import unnamed.PairFactory
 import unnamed.PhotoEditor

@@ -46,7 +46,7 @@ import unnamed.ControllerCallback
 import unnamed.DefaultControllerCallback
 import unnamed.EditControllerProvider
 import unnamed.FragmentFactoryProvider
-import unnamed.FragmentOwnerProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.ManagedController
 import unnamed.ManagedControllerCallback
 import unnamed.ProcessingGate
@@ -55,7 +55,7 @@ import unnamed.ResourceUtils
 import unnamed.SimpleEventListener
 import unnamed.TouchGuideListener
 import unnamed.ViewUtils
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.lazyGlassUiHandler
 import unnamed.lazyTouchGuide
 import unnamed.setOnSingleClickListener

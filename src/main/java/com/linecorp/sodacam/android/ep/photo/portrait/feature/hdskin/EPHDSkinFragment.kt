@@ -28,7 +28,7 @@ import unnamed.EditTextTooltipPresenter
 import unnamed.EditUiHandlers
 import unnamed.EnhanceErrorType
 import unnamed.ErrorEvent
-import unnamed.FaceDetectResult
+import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.ResourceUtils
 import unnamed.setOnSafeClickListener
 

@@ -81,7 +81,7 @@ import unnamed.nclickParamsOf
 import unnamed.setOnPressedChangeListener
 import unnamed.show
 import unnamed.showIf
-import unnamed.showTooltip
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 import unnamed.toLogValue
 
 class EPLiquifyFragment: EPTwoDepthFragment() {

@@ -48,7 +48,7 @@ import unnamed.MainHandlerUtils
 import unnamed.MakeupItem
 import unnamed.MakeupSchemeData
 import unnamed.SchemeParseResult
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applyObservableSchedulers
 import unnamed.applySingleSchedulers
 

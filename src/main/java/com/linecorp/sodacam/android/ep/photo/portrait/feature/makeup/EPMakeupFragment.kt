@@ -63,7 +63,7 @@ import unnamed.ResourceStrings
 import unnamed.SchemeRequest
 import unnamed.StoreProducer
 import unnamed.ToastBuilder
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.lazyFaceDetectController
 
 @StabilityInferred(parameters = 0)

@@ -9,7 +9,7 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.extension.bufferedThrottle
 import com.fendezo.viewcomponent.common.model.resource.fromResId
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted

@@ -85,11 +85,11 @@ import unnamed.PresetPreference
 import unnamed.PresetRecommendState
 import unnamed.ReshapeGroupListener
 import unnamed.ReshapeGroupStateProvider
-import unnamed.ReshapeItem
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeItem
 import unnamed.ReshapeItemListener
 import unnamed.ReshapeMenuGroup
 import unnamed.ReshapeScheme
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.dpToPx
 import unnamed.isNewMark
 import unnamed.lazyFaceDetectHelper

@@ -38,7 +38,7 @@ import unnamed.ControllerFactoryProducer
 import unnamed.ControllerHandler
 import unnamed.ControllerStoreProducer
 import unnamed.FaceDetectListener
-import unnamed.FaceDetectResult
+import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.FaceDetectedInfo
 import unnamed.FeatureController
 import unnamed.MenuItemListener

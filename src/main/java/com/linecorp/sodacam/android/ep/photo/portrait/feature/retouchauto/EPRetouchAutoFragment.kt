@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.rx2.e
 import unnamed.AnalyticsLogger
 import unnamed.BeautyControllerFactory
-import unnamed.BeautyItem
+import com.linecorp.sodacam.android.beauty.BeautyItem
 import unnamed.BeautyScheme
 import unnamed.BlemishOptionListener
 import unnamed.DefaultControllerFactory
@@ -46,7 +46,7 @@ import unnamed.EventSignal
 import unnamed.FaceGuideCallback
 import unnamed.FaceTooltipHelper
 import unnamed.FragmentFactoryProvider
-import unnamed.FragmentOwnerProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.IBeautyController
 import unnamed.OptionSliderListener
 import unnamed.RetouchAutoMenuListener

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.BeautyItem
+import com.linecorp.sodacam.android.beauty.BeautyItem
 
 /**
  * Each collect subscribes to source again and maps every emitted map to one Boolean.

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import unnamed.ContentEvent
-import unnamed.RetouchController
+import com.linecorp.sodacam.android.edit.view.video.retouch.RetouchController
 import unnamed.SkinRetouchEvent
 import unnamed.SkinRetouchFocus
 import unnamed.SkinRetouchItem

@@ -34,7 +34,7 @@ import unnamed.ControllerExtrasProducer
 import unnamed.ControllerOwnerProducer
 import unnamed.ControllerStoreProducer
 import unnamed.EditScheme
-import unnamed.FaceDetectResult
+import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.ManualTooltip
 import unnamed.NClickSender
 import unnamed.PreviewTouchListener
@@ -45,7 +45,7 @@ import unnamed.debugCountView
 import unnamed.lazyFaceTooltipUiHandler
 import unnamed.lazyGlassUiHandler
 import unnamed.lazyPreviewTouchHandler
-import unnamed.showTooltip
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 class EPSkinToneFragment : EPTwoDepthFragment() {
 

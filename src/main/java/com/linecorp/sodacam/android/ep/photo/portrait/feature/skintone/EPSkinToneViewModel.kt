@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-import unnamed.BehaviorSubject
+import io.reactivex.subjects.BehaviorSubject
 import unnamed.SkinToneEvent
-import unnamed.l08
+import io.reactivex.Observable as l08
 import unnamed.requireValue
 
 class EPSkinToneViewModel : ViewModel() {

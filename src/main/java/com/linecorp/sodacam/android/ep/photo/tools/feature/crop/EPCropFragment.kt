@@ -33,7 +33,7 @@ import unnamed.CropProcessor
 import unnamed.DispatcherProvider
 import unnamed.EditPhotoCache
 import unnamed.SchemeParser
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.composeObservableObserveOnMain
 import unnamed.editLoadingUiHandler
 import unnamed.fragmentEditController

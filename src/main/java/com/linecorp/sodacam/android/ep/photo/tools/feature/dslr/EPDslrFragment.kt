@@ -56,7 +56,7 @@ import unnamed.EnhanceErrorType
 import unnamed.FaceBeautyController
 import unnamed.FaceBeautyControllerProvider
 import unnamed.FragmentFactoryProvider
-import unnamed.FragmentOwnerProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.FragmentScopeProvider
 import unnamed.ResourceUtils
 import unnamed.ScreenInsets

@@ -55,7 +55,7 @@ import unnamed.BitmapUtils
 import unnamed.DimenUtils
 import unnamed.EditError
 import unnamed.EnhanceItemListener
-import unnamed.EnhanceResult
+import com.linecorp.sodacam.android.edit.enhance.model.EnhanceResult
 import unnamed.EnhanceScheme
 import unnamed.ResourceStrings
 import unnamed.diffUiHandlerLazy

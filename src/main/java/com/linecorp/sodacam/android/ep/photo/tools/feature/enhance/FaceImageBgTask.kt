@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance
 
 import android.graphics.Bitmap
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.data.EPEnhanceTempFileHelper
-import unnamed.EnhanceResult
+import com.linecorp.sodacam.android.edit.enhance.model.EnhanceResult
 
 internal class FaceImageBgTask(
     private val result: EnhanceResult?,

@@ -56,7 +56,7 @@ import unnamed.EnhanceErrorType
 import unnamed.ExpansionStateListener
 import unnamed.ExpansionViewTheme
 import unnamed.FragmentFactoryProvider
-import unnamed.FragmentOwnerProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.GenerativeFillItemListener
 import unnamed.GenerativeFillResult
 import unnamed.GenerativeFillStackItem

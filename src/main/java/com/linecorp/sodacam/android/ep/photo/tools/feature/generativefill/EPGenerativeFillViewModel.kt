@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.model.
 import com.fendezo.viewcomponent.xml.screen.expansion.ExpansionMode
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow

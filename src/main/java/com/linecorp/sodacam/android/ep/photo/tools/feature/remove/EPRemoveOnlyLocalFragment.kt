@@ -30,7 +30,7 @@ import unnamed.AnalyticsLogger
 import unnamed.ControllerCallback
 import unnamed.EditControllerProvider
 import unnamed.FragmentFactoryProvider
-import unnamed.FragmentOwnerProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.InpaintController
 import unnamed.RemoveUndoRedoEvent
 import unnamed.TouchEditListener

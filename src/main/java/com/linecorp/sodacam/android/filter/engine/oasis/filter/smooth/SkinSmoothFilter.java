@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.filter.engine.oasis.filter.smooth;
 
 import android.opengl.GLES20;
 
-import com.linecorp.sodacam.android.filter.engine.gpuimage.attribute.AbleToFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.GroupFrameBuffer;
+import com.linecorp.kale.android.filter.oasis.filter.utils.AbleToFilter;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisBilateralFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.utils.FilterChain;
 

@@ -35,7 +35,7 @@ import kotlin.Pair;
 import unnamed.AnalyticsLogger;
 import unnamed.AppPreferences;
 import unnamed.CameraPrefs;
-import unnamed.StringUtils2;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 
 /**
  * Builds comma-separated KEY:value strings for AnalyticsLogger from the current camera, style,

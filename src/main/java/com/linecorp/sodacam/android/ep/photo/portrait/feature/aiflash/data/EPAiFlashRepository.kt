@@ -25,7 +25,7 @@ import unnamed.EnhanceErrorType
 import unnamed.GeneratorListener
 import unnamed.NetworkUtil
 import unnamed.OperationResult
-import unnamed.RenderInfo
+import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
 import unnamed.ScpAssetValidator
 import unnamed.StickerAssetContainer
 

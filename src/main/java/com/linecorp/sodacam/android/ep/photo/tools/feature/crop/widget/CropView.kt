@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropType
 
 import kotlin.math.min
 
-import unnamed.Observable
+import io.reactivex.Observable
 
 // Convenience view combining Image and Overlay views.
 @StabilityInferred(parameters = 0)

@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature
 import java.io.File
 import kotlinx.coroutines.withContext
 import unnamed.AppDispatchers
-import unnamed.EnhanceResult
+import com.linecorp.sodacam.android.edit.enhance.model.EnhanceResult
 
 object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName) {
 

@@ -15,7 +15,7 @@ import unnamed.ExpansionInfo
 import unnamed.GenerativeFillRequestMapper
 import unnamed.GenerativeFillResult
 import unnamed.OperationResult
-import unnamed.roundToInt
+import kotlin.math.roundToInt
 
 class EPGenerativeFillRepository(
     private val remoteSource: EPGenerativeFillRemoteSource,

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.remove.undoredo
 import androidx.lifecycle.viewModelScope
 import com.linecorp.sodacam.android.ep.undoredo.EPUndoRedoViewModel
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 import unnamed.BeautyItem2
-import unnamed.OnItemClickListener
+import com.linecorp.sodacam.android.view.widget.ItemClickRecyclerView.OnItemClickListener
 
 class EPRetouchAutoAdapter(
     private val listener: OnItemClickListener

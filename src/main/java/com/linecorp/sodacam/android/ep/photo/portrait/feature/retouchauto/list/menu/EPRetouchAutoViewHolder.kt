@@ -9,7 +9,7 @@ import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import unnamed.BeautyItem2
 import unnamed.FadeEffect
-import unnamed.OnItemClickListener
+import com.linecorp.sodacam.android.view.widget.ItemClickRecyclerView.OnItemClickListener
 import unnamed.onClick
 
 class EPRetouchAutoViewHolder(

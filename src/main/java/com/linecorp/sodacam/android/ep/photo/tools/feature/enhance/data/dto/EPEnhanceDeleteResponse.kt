@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.data.dto
 
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both a missing "data" key and an explicit JSON null give null.

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.data.dto
 
 import com.squareup.moshi.Json
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.MoshiProvider
 
 // 좌/상/우/하 값 정보만을 담는 객체
