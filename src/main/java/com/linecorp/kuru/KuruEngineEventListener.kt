@@ -24,7 +24,7 @@ import unnamed.DelayedTaskUtils
 import unnamed.SamplePaths
 import unnamed.TriggerDataProvider
 import unnamed.m8a
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 interface KuruEngineEventListener {
 

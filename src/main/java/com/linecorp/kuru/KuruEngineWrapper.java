@@ -62,16 +62,16 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.DelayedTaskUtils;
-import unnamed.c82;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.go8;
-import unnamed.ix2;
+import io.reactivex.disposables.Disposable;
 import unnamed.m8a;
 import unnamed.oe;
 import unnamed.p52;
 import unnamed.qa2;
 import unnamed.uma;
 import unnamed.w45;
-import unnamed.we0;
+import io.reactivex.subjects.BehaviorSubject;
 import unnamed.wf9;
 
 public class KuruEngineWrapper implements RotationSensorEventListener.RotationSensorCallback {
@@ -167,7 +167,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
     private KuruVideoSamplerExtension video;
     public KuruEngine kuruEngine;
     public FaceChangerWrapper faceChangerWrapper;
-    public we0 status;
+    public BehaviorSubject status;
     private RotationSensorEventListener sensor;
     public final float[] values;
     public float lastElapsedTime;
@@ -180,12 +180,12 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
     public EngineStatus engineStatus;
     public final TriggerState triggerState;
     public boolean usePlatformTextureViewTransform;
-    public we0 ableToUseViewTransform;
-    public we0 resetView;
+    public BehaviorSubject ableToUseViewTransform;
+    public BehaviorSubject resetView;
     public boolean isDown;
     int actionIdx;
     private boolean needToWaitForFaceDetectSdkInit;
-    public final c82 compositeDisposable;
+    public final CompositeDisposable compositeDisposable;
     private long engineTime;
     public FrameBufferPool bufferCache;
     public CameraConfig cameraConfig;
@@ -310,7 +310,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         if (succeeded.get()) {
             // Whenever status becomes PAUSE, isDown is reset, so a gesture cut off by a pause does
             // not keep routing move events after resume.
-            ix2 disposable = this.status.filter(value -> ((Status) value).isPaused())
+            Disposable disposable = this.status.filter(value -> ((Status) value).isPaused())
                     .subscribe(value -> this.isDown = false);
             this.compositeDisposable.b(disposable);
             this.kuruEngineEventListener.registerKuruEngine(this);
@@ -337,7 +337,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
                 .O(wf9.c());
         qa2 colorConsumer = color -> KuruEngine.ServerConfig.setColor((String) color);
         KuruLog log = KuruLogging.CUR_LOG;
-        ix2 disposable = colorSingle.M(colorConsumer, throwable -> log.warn((Throwable) throwable));
+        Disposable disposable = colorSingle.M(colorConsumer, throwable -> log.warn((Throwable) throwable));
         this.compositeDisposable.b(disposable);
     }
 
@@ -811,7 +811,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
     public KuruEngineWrapper(KuruEngineParam param, KuruEngineEventListener kuruEngineEventListener, boolean isDebug) {
         this.kuruEngine = KuruEngine.NULL;
         this.faceChangerWrapper = new FaceChangerWrapper();
-        this.status = we0.i(Status.NOT_INIT);
+        this.status = BehaviorSubject.createDefault(Status.NOT_INIT);
         this.sensor = null;
         // Holds x, y, z, w of the rotation quaternion, then roll in radians, as
         // onOrientationChanged writes them. w starts at 1, so the initial quaternion is the
@@ -827,12 +827,12 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         this.engineStatus = new EngineStatus();
         this.triggerState = new TriggerState();
         this.usePlatformTextureViewTransform = true;
-        this.ableToUseViewTransform = we0.i(Boolean.FALSE);
-        this.resetView = we0.i(Boolean.FALSE);
+        this.ableToUseViewTransform = BehaviorSubject.createDefault(Boolean.FALSE);
+        this.resetView = BehaviorSubject.createDefault(Boolean.FALSE);
         this.isDown = false;
         this.actionIdx = 0;
         this.needToWaitForFaceDetectSdkInit = false;
-        this.compositeDisposable = new c82();
+        this.compositeDisposable = new CompositeDisposable();
         this.engineTime = 0L;
         this.bufferCache = new FrameBufferPool();
         this.cameraConfig = new CameraConfig();
@@ -2295,14 +2295,14 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         private final String KEY_ENGINE_STATUS_NUMBER_MAP;
         private final Map<String, Float> numberMap;
         public final PublishSubject changed;
-        public final we0 touchActivated;
+        public final BehaviorSubject touchActivated;
         RectF[] touchRects;
 
         EngineStatus() {
             this.KEY_ENGINE_STATUS_NUMBER_MAP = "keyEngineStatusNumberMap";
             this.numberMap = new HashMap<>();
             this.changed = PublishSubject.create();
-            this.touchActivated = we0.i(Boolean.FALSE);
+            this.touchActivated = BehaviorSubject.createDefault(Boolean.FALSE);
             // Up to MAX_RECT touch areas. Only the first starts as DEFAULT_RECT, the full 0 to 1
             // area.
             this.touchRects = ArrayUtil.buildArray(RectF.class, MAX_RECT);

@@ -18,7 +18,7 @@ import java.util.Set;
 import kotlin.collections.m;
 
 import unnamed.uma;
-import unnamed.we0;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class SenseTimeTracker {
     /**
@@ -32,7 +32,7 @@ public class SenseTimeTracker {
      * Holds the init state. It starts FALSE and is the only guard against creating the shared
      * instance twice.
      */
-    public we0 isInitedFaceDetectSdkSubject = we0.i(Boolean.FALSE);
+    public BehaviorSubject isInitedFaceDetectSdkSubject = BehaviorSubject.createDefault(Boolean.FALSE);
 
     public static int DEFAULT_BODY_LIMIT = 1;
     public static int DEFAULT_HAND_LIMIT = 4;
@@ -249,9 +249,9 @@ public class SenseTimeTracker {
 
         abstract void loadStandardMeshObjFromAssetFile(String path);
 
-        public we0 config;
+        public BehaviorSubject config;
         public Set<DetectType> types;
-        public we0 body;
+        public BehaviorSubject body;
         public enum Body {
             BODY_73(ContentModelDownloader.getInstance().getResourcePath(ContentModel.SENSE_BODY_C));
 
@@ -269,9 +269,9 @@ public class SenseTimeTracker {
         long loadedConfig = DEFAULT_CONFIG;
 
         DetectConfig() {
-            this.config = we0.i(DEFAULT_CONFIG);
+            this.config = BehaviorSubject.createDefault(DEFAULT_CONFIG);
             this.types = new HashSet<>();
-            this.body = we0.i(Body.BODY_73);
+            this.body = BehaviorSubject.createDefault(Body.BODY_73);
             init();
         }
 

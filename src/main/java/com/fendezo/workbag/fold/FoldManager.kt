@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import unnamed.ex2
 import unnamed.m8a
 import unnamed.oe
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * Listens to the folding feature of the device.
@@ -50,7 +50,7 @@ class FoldManager(private val activity: FragmentActivity) : LifecycleEventObserv
 
     private var job: Job? = null
 
-    private val subject = we0.h<FoldingFeature>()
+    private val subject = we0.create<FoldingFeature>()
 
     // Resolves to UNFOLD when no folding feature arrives within the timeout
     fun observeFoldType(timeoutMs: Long): m8a<FoldType> = m8a.j { emit ->
@@ -83,8 +83,8 @@ class FoldManager(private val activity: FragmentActivity) : LifecycleEventObserv
 
     fun getFoldState(): FoldingFeature.State {
         // Falls back to FLAT when no folding feature has been published.
-        return if (subject.k() && subject.j() != null) {
-            subject.j()!!.state
+        return if (subject.hasValue() && subject.getValue() != null) {
+            subject.getValue()!!.state
         } else {
             FoldingFeature.State.FLAT
         }

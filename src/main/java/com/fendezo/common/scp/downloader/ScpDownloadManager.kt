@@ -25,7 +25,7 @@ import unnamed.ProcessCallback
 import unnamed.ScpAssetRecord
 import unnamed.SimpleProcessCallback
 import unnamed.bi3
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.qi4
 
 class ScpDownloadManager(
@@ -177,7 +177,7 @@ class ScpDownloadManager(
 					it.printStackTrace()
 					onError?.invoke(it)
 				})
-		compositeDisposable.b(disposable)
+		compositeDisposable.add(disposable)
 	}
 
 	/**

@@ -33,7 +33,7 @@ import com.linecorp.sodacam.android.webview.AdvancedWebView
 import com.fendezo.soda.android.R
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.PreviewCameraScheme
 import unnamed.InAppBrowserScheme
 import unnamed.SchemeRoute

@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.edit.view.VideoProgressBarView
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderLayout
 import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 
 /**
  * Bar controls write paused, playing and muted to the view model. Its observables then drive the
@@ -80,7 +80,7 @@ class VideoProgressBarHandler(
     }
 
     fun release() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun setVisible(isVisible: Boolean) {

@@ -24,7 +24,7 @@ import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import unnamed.FilterManager
 import unnamed.FlutterEngineManager
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.za3
 
 abstract class FlutterBaseActivity : FlutterFragmentActivity(),

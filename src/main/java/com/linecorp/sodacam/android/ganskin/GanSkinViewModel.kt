@@ -22,7 +22,7 @@ import unnamed.ResourceDimens
 import unnamed.RxUtils
 import unnamed.SubjectUtils
 import unnamed.mn9
-import unnamed.o82
+import io.reactivex.disposables.CompositeDisposable as o82
 import unnamed.rx2
 import unnamed.si0
 import unnamed.y38
@@ -229,7 +229,7 @@ class GanSkinViewModel : ViewModel() {
 
 
     fun addDisposable(disposable: rx2) {
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
 
@@ -283,7 +283,7 @@ class GanSkinViewModel : ViewModel() {
         statusSubject.onNext(Status.NONE)
         progress.stop()
         progress.clear()
-        requestDisposables.e()
+        requestDisposables.clear()
     }
 
     fun clearError() {

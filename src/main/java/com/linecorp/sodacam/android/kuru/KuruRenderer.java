@@ -69,7 +69,7 @@ import unnamed.RenderTargetBuffer;
 import unnamed.ResultCallback2;
 import unnamed.SenseTimeLicenseManager;
 import unnamed.StyleStickerModel;
-import unnamed.c82;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Drives the engine and its render chain for camera, video and image frames. Filter, style and
@@ -118,7 +118,7 @@ public class KuruRenderer {
     private boolean isEnabledBuiltInBeauty = false;
     private boolean renderChainInitialized = false;
     private boolean isUseIphoneModeSticker = false;
-    private c82 disposables = new c82();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private float lastSkinToneUpValue = 0.0f;
     private Mode mode;
     public final SodaKuruEngineEventListener kuruEngineWrapperListener;

@@ -25,7 +25,7 @@ import unnamed.FlavorHolder
 import unnamed.HandlerUtils
 import unnamed.NetworkChecker
 import unnamed.ToastUtil
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 import unnamed.wi4
 import java.lang.reflect.Type

@@ -47,11 +47,11 @@ import unnamed.SubscriptionManager2
 import unnamed.TooltipHelper2
 import unnamed.UserAgentProvider
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeMaybeSubscribeOnMain
 import unnamed.composeObservableObserveOnMain
 import unnamed.composeSingleObserveOnMain
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 import java.util.Objects
 
 class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
@@ -228,7 +228,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         } ?: OpenFrom.OTHER
         subscriptionViewModel.show(openFrom)
 
-        compositeDisposable.b(
+        compositeDisposable.add(
             SubscriptionManager.getPurchaseResultSubject()
                 .distinctUntilChanged()
                 .subscribe(::onPremiumChanged)
@@ -639,7 +639,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
             }
         }
 
-        private val boolSubject = we0.i(false)
+        private val boolSubject = we0.createDefault(false)
     }
 
     enum class OpenFrom {

@@ -33,7 +33,7 @@ import unnamed.KuruCache
 import unnamed.MainThread
 import unnamed.OutputFilter
 import unnamed.SourceTexture
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import kotlin.math.min
 
 class ImageEditRenderer(
@@ -206,13 +206,13 @@ class ImageEditRenderer(
         // Kuru must be initialised before GanSkinRenderer.start, which receives kuruRenderer.
         kuruRenderer.init(CameraParam.Mode.IMAGE, RenderInitParam(hasUniDistortion))
         ganSkinRenderer?.start(kuruRenderer)
-        compositeDisposable.b(TrackerHolder.needToUpdateTrackingOnImage.I0 {
+        compositeDisposable.add(TrackerHolder.needToUpdateTrackingOnImage.I0 {
             kuruRenderer.buildFaceForGallery()
             requestRenderFrame()
         })
         // The subscription state is read through PurchaseManager.isSubscribed, and runOnBeforeDraw
         // passes it to the engine before the next draw.
-        compositeDisposable.b(
+        compositeDisposable.add(
                 PurchaseManager.observeSubscription()
                         .G0(false)
                         .o0 { PurchaseManager.isSubscribed() }
@@ -226,7 +226,7 @@ class ImageEditRenderer(
 
     override fun releaseSurface() {
         super.releaseSurface()
-        compositeDisposable.e()
+        compositeDisposable.clear()
         // Stopping the engine and tearing down GL objects are queued to the render thread, where
         // those objects were created.
         queueRenderWithRefresh {

@@ -13,8 +13,8 @@ import unnamed.AbstractBaseRequest
 import unnamed.DensityUtils
 import unnamed.ScreenDisplay
 import unnamed.SecondaryGroupFilter
-import unnamed.c82
-import unnamed.ix2
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
 import unnamed.m8a
 import unnamed.s8a
@@ -77,7 +77,7 @@ abstract class KuruEditRenderer(
         timerSubscription = l08.interval(1000 / fps.toLong(), TimeUnit.MILLISECONDS)
             .filter { renderThread?.isAlive == true }
             .subscribe { requestRender() }
-        disposables.b(timerSubscription!!)
+        disposables.add(timerSubscription!!)
     }
 
     fun stopRepeatRender(runnable: Runnable? = null) {
@@ -244,7 +244,7 @@ abstract class KuruEditRenderer(
     override fun onSurfaceDestroyed() {
         super.onSurfaceDestroyed()
         // Ends every subscription added to disposables, including the frame timer.
-        disposables.e()
+        disposables.clear()
     }
 
     fun setTouchBeautyRestore(enabled: Boolean) {

@@ -26,7 +26,7 @@ import unnamed.OrientationUtils.Rotate
 import unnamed.RenderTargetBuffer
 import unnamed.ScreenDisplay
 import unnamed.TextureFilterGroup
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * Video edit renderer that draws camera texture frames through the Kuru engine,
@@ -75,7 +75,7 @@ class KuruEditRenderer2(
     private val _surfaceTexture = CameraTextureHolder().apply { setForceUpdate(true) }
     private var drawOutputEnabled = true
 
-    private val faceSubject = we0.h<List<*>>()
+    private val faceSubject = we0.create<List<*>>()
 
     private var touchUniqueId = -1
 
@@ -559,7 +559,7 @@ class KuruEditRenderer2(
     }
 
     val faceList: List<*>
-        get() = faceSubject.j() ?: emptyList<Any>()
+        get() = faceSubject.getValue() ?: emptyList<Any>()
 
     override fun onSurfaceInitialized() {
         // Each new frame on the texture triggers a render.

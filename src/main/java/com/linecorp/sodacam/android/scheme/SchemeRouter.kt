@@ -14,7 +14,7 @@ import unnamed.HandlerUtils
 import unnamed.MakeupListFactory
 import unnamed.PairFactory
 import com.linecorp.sodacam.android.utils.StringUtils2
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 import java.util.Locale
 import java.util.TreeMap
 
@@ -26,9 +26,9 @@ import java.util.TreeMap
  * call.
  */
 class SchemeRouter {
-    private val homeSubject: we0<Any> = we0.h<Any>()
-    private val gnbSubject: we0<Any> = we0.h<Any>()
-    private val secondGnbSubject: we0<Any> = we0.h<Any>()
+    private val homeSubject: we0<Any> = we0.create<Any>()
+    private val gnbSubject: we0<Any> = we0.create<Any>()
+    private val secondGnbSubject: we0<Any> = we0.create<Any>()
 
     private fun isBurstScheme(map: Map<String, String>) =
         map.containsKey(GoSchemeType.TAB.id) &&

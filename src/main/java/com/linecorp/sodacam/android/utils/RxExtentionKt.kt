@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.utils
 import android.view.animation.Animation
 import unnamed.a15
 import unnamed.bi3
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 import unnamed.r41
 import unnamed.u43
@@ -13,7 +13,7 @@ import unnamed.wi4
  * Passes the receiver to disposable.b and returns nothing, so the call cannot be chained.
  */
 fun r41.addTo(disposable: lo0) {
-    disposable.b(this)
+    disposable.add(this)
 }
 
 fun a15<Any>.observeOnIoThread(): a15<Any> {

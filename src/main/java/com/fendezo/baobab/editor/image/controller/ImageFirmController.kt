@@ -20,7 +20,7 @@ import unnamed.Releasable2
 import unnamed.StickerSlideController
 import unnamed.m8a
 import unnamed.s8a
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class ImageFirmController(
     renderer: ImageEditRenderer,
@@ -29,9 +29,9 @@ class ImageFirmController(
 ) : StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     private val redoableSubject: we0<Boolean> =
-        we0.i(false)
+        we0.createDefault(false)
     private val undoableSubject: we0<Boolean> =
-        we0.i(false)
+        we0.createDefault(false)
 
     val progressSubject: PublishSubject<Pair<String, String>> = PublishSubject.create<Pair<String, String>>()
 

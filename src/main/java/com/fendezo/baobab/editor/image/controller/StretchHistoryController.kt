@@ -2,9 +2,9 @@ package com.fendezo.baobab.editor.image.controller
 
 import unnamed.ImageEditRenderer
 import unnamed.Releasable2
-import unnamed.c82
-import unnamed.ix2
-import unnamed.we0
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * Keeps the undo and redo flags of the render chain's stretch history and pushes them to two
@@ -17,9 +17,9 @@ class StretchHistoryController(renderer: ImageEditRenderer) : BaseImageControlle
 
     private val disposables = c82()
 
-    private val undoableState = we0.i(false)
+    private val undoableState = we0.createDefault(false)
 
-    private val redoableState = we0.i(false)
+    private val redoableState = we0.createDefault(false)
 
     override fun onStart() {
         // Render parameters are changed inside an enqueued render task, and requestRender follows
@@ -31,7 +31,7 @@ class StretchHistoryController(renderer: ImageEditRenderer) : BaseImageControlle
 
         renderer.requestRender()
 
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onStop() {

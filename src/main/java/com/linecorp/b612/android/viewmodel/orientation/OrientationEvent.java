@@ -10,7 +10,7 @@ import io.reactivex.BackpressureStrategy;
 import unnamed.am0;
 import unnamed.oe;
 import unnamed.t05;
-import unnamed.we0;
+import io.reactivex.subjects.BehaviorSubject;
 
 public enum OrientationEvent {
     INSTANCE;
@@ -59,7 +59,7 @@ public enum OrientationEvent {
     /**
      * The INVALID seed is removed by isValid, so subscribers only ever get real orientations.
      */
-    private final we0<Orientation> orientationPublish = we0.i(Orientation.INVALID);
+    private final BehaviorSubject<Orientation> orientationPublish = BehaviorSubject.createDefault(Orientation.INVALID);
     public final t05<Orientation> orientation = orientationPublish
             .filter(OrientationEvent::isValid)
             .distinctUntilChanged()

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import unnamed.AdEventListener
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 
 /**
  * Drives one gallery banner. It registers itself on the lifecycle when built and releases the
@@ -133,7 +133,7 @@ class GalleryBannerHandler(
      */
     private fun release() {
         loader.refresh()
-        pendingTasks.e()
+        pendingTasks.clear()
     }
 
     companion object {

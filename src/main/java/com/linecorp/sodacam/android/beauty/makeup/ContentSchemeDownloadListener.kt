@@ -4,7 +4,7 @@ import com.fendezo.common.beauty.domain.model.Content
 import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.common.scp.model.ScpAssetModel
 import kotlin.math.max
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class ContentSchemeDownloadListener(
     private val makeup: Makeup,

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.beauty.makeup
 
 import com.fendezo.common.scp.model.ScpAssetModel
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class SubContentSchemeDownloadListener(
     private val contentReady: we0<Boolean>

@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
 import unnamed.gu9
-import unnamed.ix2
+import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class BurstShotViewModel : ViewModel() {
 
@@ -33,10 +33,10 @@ class BurstShotViewModel : ViewModel() {
     private val finishedSubject = PublishSubject.create<Unit>()
     val finishedObservable: l08<Unit> = finishedSubject
 
-    private val burstingSubject = we0.i(false)
+    private val burstingSubject = we0.createDefault(false)
     val burstingObservable: l08<Boolean> = burstingSubject
 
-    private val countSubject = we0.i(0)
+    private val countSubject = we0.createDefault(0)
     val countObservable: l08<Int> = countSubject
 
     private val disposables = gu9()
@@ -78,7 +78,7 @@ class BurstShotViewModel : ViewModel() {
     fun cycleBurstCount() {
         // An unlisted count gives -1, so the next step lands on the first option. From 10: index
         // 2, then (2+1) % 3 = 0, giving 0.
-        var idx = burstIconPairs.indexOfFirst { it.first == countSubject.j() }
+        var idx = burstIconPairs.indexOfFirst { it.first == countSubject.getValue() }
         idx = (idx + 1) % burstIconPairs.size
         countSubject.onNext(burstIconPairs[idx].first)
     }
@@ -115,16 +115,16 @@ class BurstShotViewModel : ViewModel() {
         disposables.dispose()
     }
 
-    val isCounting: Boolean get() = countSubject.j() != 0
+    val isCounting: Boolean get() = countSubject.getValue() != 0
 
-    val count: Int get() = countSubject.j() ?: 0
+    val count: Int get() = countSubject.getValue() ?: 0
 
     /**
      * Counts missing from the table fall back to the default icon.
      */
     val burstIconRes: Int
-        get() = burstIconPairs.find { it.first == countSubject.j() }?.second
+        get() = burstIconPairs.find { it.first == countSubject.getValue() }?.second
             ?: R.drawable.take_burst
 
-    val isBursting: Boolean get() = burstingSubject.j() ?: false
+    val isBursting: Boolean get() = burstingSubject.getValue() ?: false
 }

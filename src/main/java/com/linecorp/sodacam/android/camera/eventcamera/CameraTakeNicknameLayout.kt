@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollConte
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.sodacam.databinding.LayoutCameraTakeNicknameBinding
 import com.fendezo.soda.android.R
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 
 class CameraTakeNicknameLayout(
@@ -47,7 +47,7 @@ class CameraTakeNicknameLayout(
             view = inflateView()
             binding = LayoutCameraTakeNicknameBinding.bind(view!!)
         }
-        disposables.b(
+        disposables.add(
             viewModel.getContentEvents().E()
                 .u0(mb.c())
                 .I0 {

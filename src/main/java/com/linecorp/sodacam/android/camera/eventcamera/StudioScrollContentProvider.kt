@@ -20,7 +20,7 @@ import unnamed.FileUtils2
 import unnamed.JsonHelper
 import unnamed.Resources
 import unnamed.bi3
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.wi4
 
 class StudioScrollContentProvider(

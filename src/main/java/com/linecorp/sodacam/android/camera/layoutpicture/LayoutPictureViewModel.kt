@@ -16,20 +16,20 @@ import unnamed.ServiceType
 import unnamed.TooltipPrefs
 import unnamed.clamp
 import io.reactivex.Observable as l08
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class LayoutPictureViewModel(application: Application) : AndroidViewModel(application) {
     private val sizeProvider = ScreenInsets(getApplication())
     private val settings = CameraLayoutHelper(getApplication())
-    private val layoutModeEnabledSubject = we0.i(false)
+    private val layoutModeEnabledSubject = we0.createDefault(false)
     private val layoutModeObservable: l08<Boolean> = layoutModeEnabledSubject
     private val tutorialSubject: PublishSubject<Unit> = PublishSubject.create()
     private val tutorial: l08<Unit> = tutorialSubject
-    private val retakeSubject = we0.i(false)
+    private val retakeSubject = we0.createDefault(false)
     private val retake: l08<Boolean> = retakeSubject
-    private val layoutPendingSubject = we0.i(false)
+    private val layoutPendingSubject = we0.createDefault(false)
     private val layoutPendingState: l08<Boolean> = layoutPendingSubject
-    private val selectedIndexSubject = we0.i(0)
+    private val selectedIndexSubject = we0.createDefault(0)
     private val selectedIndex: l08<Int> = selectedIndexSubject
     private val retakeRequestSubject: PublishSubject<Unit> = PublishSubject.create()
     private val retakeRequest: l08<Unit> = retakeRequestSubject
@@ -42,16 +42,16 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
     private var shotCount = 0
     private var isMarginIgnored = false
     private val defaultGridOption = if (ServiceType.flavor == Flavors.CHINA) GridOption.ONE_BY_TWO else GridOption.TWO_BY_TWO
-    private val gridOptionSubject = we0.i(defaultGridOption)
+    private val gridOptionSubject = we0.createDefault(defaultGridOption)
     private val gridOption: l08<GridOption> = gridOptionSubject
-    private val marginSubject = we0.i(0f)
+    private val marginSubject = we0.createDefault(0f)
     private val margin: l08<Float> = marginSubject
     /**
      * This is zero while the margin is ignored, so hit tests then drop the margin offset.
      */
-    private val currentMargin: Float get() = if (isMarginIgnored) 0f else marginSubject.j() ?: 0f
+    private val currentMargin: Float get() = if (isMarginIgnored) 0f else marginSubject.getValue() ?: 0f
     private var aspectRatio = AspectRatioType.THREE_TO_FOUR
-    private val pendingIndexSubject = we0.i(-1)
+    private val pendingIndexSubject = we0.createDefault(-1)
     private val pendingIndex: l08<Int> = pendingIndexSubject
     private val addedIndexSubject: PublishSubject<Int> = PublishSubject.create()
     private val addedIndex: l08<Int> = addedIndexSubject
@@ -61,7 +61,7 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
     fun getMarginObservable(): l08<Float> = margin
 
     fun getPendingIndex(): Int {
-        return pendingIndexSubject.j() ?: -1
+        return pendingIndexSubject.getValue() ?: -1
     }
 
     fun getPendingIndexObservable(): l08<Int> = pendingIndex
@@ -103,7 +103,7 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    fun isLayoutModeEnabled() = layoutModeEnabledSubject.j() ?: false
+    fun isLayoutModeEnabled() = layoutModeEnabledSubject.getValue() ?: false
 
     fun hasLayoutAt(x: Float, y: Float) = isRetaking() && findLayoutIndexAt(x, y) != -1
 
@@ -298,7 +298,7 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
 
     fun getResetObservable(): l08<Unit> = reset
 
-    fun getSelectedIndex(): Int = selectedIndexSubject.j() ?: 0
+    fun getSelectedIndex(): Int = selectedIndexSubject.getValue() ?: 0
 
     fun getSelectedIndexObservable(): l08<Int> = selectedIndex
 
@@ -308,13 +308,13 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
      * This reads retakeSubject, not the isRetaking field. addShot sets it, and only resetState
      * clears it.
      */
-    fun isRetaking() = retakeSubject.j() ?: false
+    fun isRetaking() = retakeSubject.getValue() ?: false
 
     fun getRetakeObservable(): l08<Boolean> = retake
 
     fun getGridOptionObservable(): l08<GridOption> = gridOption
 
-    fun getGridOption(): GridOption = gridOptionSubject.j() ?: defaultGridOption
+    fun getGridOption(): GridOption = gridOptionSubject.getValue() ?: defaultGridOption
 
     /**
      * This is read from the current grid option on every access.

@@ -8,7 +8,7 @@ import unnamed.CameraPrefs
 import unnamed.DensityUtils
 import io.reactivex.Observable as l08
 import unnamed.nnValue
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class CameraUiViewModel : ViewModel() {
     val flagLiveData = MutableLiveData(false)
@@ -21,18 +21,18 @@ class CameraUiViewModel : ViewModel() {
      * Seeded from the stored blur value in CameraPrefs at construction, so the first zoom read
      * reflects that setting rather than a fixed default.
      */
-    private val zoomSubject = we0.i(CameraPrefs.getInstance().blurValue)
-    private val enabledSubject = we0.i(false)
-    private val focusLockedSubject = we0.i(false)
-    private val seekBarTypeSubject = we0.i(SodaPowerSeekBar.SeekBarType.WHITE)
-    private val visibleSubject = we0.i(false)
+    private val zoomSubject = we0.createDefault(CameraPrefs.getInstance().blurValue)
+    private val enabledSubject = we0.createDefault(false)
+    private val focusLockedSubject = we0.createDefault(false)
+    private val seekBarTypeSubject = we0.createDefault(SodaPowerSeekBar.SeekBarType.WHITE)
+    private val visibleSubject = we0.createDefault(false)
     /**
      * A PublishSubject keeps no value, so each reset() reaches only observers subscribed at that
      * moment. Later subscribers never see earlier resets.
      */
     private val resetSubject = PublishSubject.create<Unit>()
-    private val overlaySubject = we0.i(false)
-    private val lockSubject = we0.i(false)
+    private val overlaySubject = we0.createDefault(false)
+    private val lockSubject = we0.createDefault(false)
 
     val zoomObservable: l08<Int>
         get() = zoomSubject

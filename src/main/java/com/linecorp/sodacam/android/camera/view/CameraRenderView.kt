@@ -40,7 +40,7 @@ import unnamed.VideoRecorder2
 import io.reactivex.Observable as l08
 import unnamed.m8a
 import unnamed.s8a
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * TextureView-based camera preview that delegates nearly all work to CameraRenderer. Each

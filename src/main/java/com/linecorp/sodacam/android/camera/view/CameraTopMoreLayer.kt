@@ -36,7 +36,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.ColorUtils
 import unnamed.DpUtils
 import unnamed.MainThreadPoster
 import unnamed.SettingStore
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 
 /**
  * Keeps no option state of its own: it reads the flash type from the model, the timer from

@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.utils.addTo
 import unnamed.HistoryItem
 import unnamed.a15
 import unnamed.fv
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import java.util.Stack
 
 class BeautyManualController {
@@ -358,7 +358,7 @@ class BeautyManualController {
             commitChanges()
         }
         // Disposing stops the per-frame flag updates; the brush listener is removed afterwards.
-        disposables.e()
+        disposables.clear()
         renderLayout?.renderView?.editRenderer?.removeKuruEventListener2(brushListener)
     }
 }

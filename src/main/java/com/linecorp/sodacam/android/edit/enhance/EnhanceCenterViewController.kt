@@ -35,7 +35,7 @@ import unnamed.EnhanceCenterListener
 import unnamed.EnhanceFiles
 import unnamed.NetworkChecker
 import unnamed.ViewUtils
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 
 class EnhanceCenterViewController(
     private val rootView: View,
@@ -273,7 +273,7 @@ class EnhanceCenterViewController(
     fun isVisible(): Boolean = rootView.visibility == View.VISIBLE
 
     fun disposeAll() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun updateDiffMatrix(endMatrix: Matrix) {

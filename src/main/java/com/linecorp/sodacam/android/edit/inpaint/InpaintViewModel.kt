@@ -5,7 +5,7 @@ import com.linecorp.sodacam.android.toneup.model.OnOff
 import io.reactivex.subjects.PublishSubject
 import unnamed.CompositeDisposable2
 import unnamed.ToneUpConfigManager
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class InpaintViewModel : ViewModel() {
 
@@ -17,7 +17,7 @@ class InpaintViewModel : ViewModel() {
     private var selectedIndex = -1
     private val disposables = CompositeDisposable2()
 
-    private val enabledSubject = we0.i(false)
+    private val enabledSubject = we0.createDefault(false)
 
     /**
      * Read once on first access, so later tone-up changes are not seen by this view model.

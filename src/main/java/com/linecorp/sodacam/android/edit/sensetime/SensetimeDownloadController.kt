@@ -7,7 +7,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
 import unnamed.DownloadDialogCallback
 import unnamed.DownloadingView
 import unnamed.NetworkUtil
-import unnamed.ix2
+import io.reactivex.disposables.Disposable as ix2
 import unnamed.m8a
 import unnamed.s8a
 

@@ -13,11 +13,11 @@ import unnamed.ModelDownloadingDialog
 import unnamed.ResourceUtils
 import unnamed.ThrottleRegistry
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.hide
 import unnamed.oe
 import unnamed.show
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class SensetimeModelDownloadingDialogFragment : BaseDialogFragment(), ModelDownloadingDialog {
 
@@ -25,8 +25,8 @@ class SensetimeModelDownloadingDialogFragment : BaseDialogFragment(), ModelDownl
     /**
      * The dialog opens in DOWNLOAD with progress at 0.
      */
-    private val stateSubject = we0.i(State.DOWNLOAD)
-    private val progressSubject = we0.i(0)
+    private val stateSubject = we0.createDefault(State.DOWNLOAD)
+    private val progressSubject = we0.createDefault(0)
     private var callback: ModelDownloadingCallback? = null
     private lateinit var binding: FragmentSensetimeModelDownloadingBinding
 

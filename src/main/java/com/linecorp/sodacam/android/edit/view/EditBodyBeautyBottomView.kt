@@ -26,7 +26,7 @@ import unnamed.BodyBeautyListener
 import unnamed.DensityUtils
 import unnamed.MapUtils2
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeFlowableObserveOnMain
 import io.reactivex.Observable as l08
 

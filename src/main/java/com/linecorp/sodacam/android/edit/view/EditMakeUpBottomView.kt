@@ -38,7 +38,7 @@ import unnamed.ScpManagerHolder
 import unnamed.gnb
 import unnamed.kz7
 import unnamed.ni
-import unnamed.o82
+import io.reactivex.disposables.CompositeDisposable as o82
 import unnamed.y38
 
 class EditMakeUpBottomView @JvmOverloads constructor(
@@ -478,7 +478,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
     private fun initRx() {
         // refreshAll runs only after data is initialized and only while a makeup is selected. That
         // is what makes the selectedMakeup!! in refreshAll hold.
-        disposables.b(viewModel.onDataInitialized
+        disposables.add(viewModel.onDataInitialized
                 .filter { init -> init!! }
                 .flatMap { viewModel.onSelectedMakeupContent.filter { viewModel.selectedMakeup != null } }
                 .observeOn(ni.c())
@@ -488,7 +488,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
 
         // The overlay shows only for a download before the first load. Later downloads keep the
         // confirm button visible.
-        disposables.b(y38.combineLatest(viewModel.isDownloading, viewModel.isLoadedOnce,
+        disposables.add(y38.combineLatest(viewModel.isDownloading, viewModel.isLoadedOnce,
                 { isDownloading: Boolean, isLoadedOnce: Boolean -> isDownloading && !isLoadedOnce })
                 .observeOn(ni.c())
                 .subscribe { downloading -> showDownloadingView(downloading!!) })

@@ -29,7 +29,7 @@ import unnamed.TextTooltip
 import unnamed.TouchController
 import unnamed.ValueScaler
 import io.reactivex.Observable as l08
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 abstract class EditRenderLayout @JvmOverloads constructor(
     context: Context,
@@ -57,7 +57,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
     protected var styleCustomTextTooltip: TextTooltip? = null
     protected var faceGuideView: FaceGuideView? = null
     protected val editMode: we0<EditModeType> =
-        we0.i(EditModeType.DEFAULT)
+        we0.createDefault(EditModeType.DEFAULT)
     var faceGuideViewController: BeautyDefaults?
         get() = null
         protected set(value) {}
@@ -65,7 +65,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
     var saving: Boolean = false
 
     protected val enabledSubject: we0<Boolean> =
-        we0.i(false)
+        we0.createDefault(false)
 
     private var touchListener: View.OnTouchListener? = null
 

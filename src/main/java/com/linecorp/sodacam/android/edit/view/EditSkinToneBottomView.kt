@@ -14,7 +14,7 @@ import unnamed.EditHistory
 import unnamed.ResourceDimens
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
-import unnamed.o82
+import io.reactivex.disposables.CompositeDisposable as o82
 import unnamed.si0
 
 class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :

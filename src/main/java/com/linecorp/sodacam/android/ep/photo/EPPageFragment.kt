@@ -32,7 +32,7 @@ import unnamed.MediaProvider
 import unnamed.PairFactory
 import unnamed.PhotoSaveController
 import unnamed.ResourceUtils
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.editLoadingUiHandler
 import unnamed.setOnValueChanged
 

@@ -86,7 +86,7 @@ import unnamed.ServiceType
 import unnamed.SplashTimerBase
 import unnamed.ToneUpConfigManager
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.dpToPixelsInt
 import unnamed.hide
 import unnamed.show
@@ -539,7 +539,7 @@ class GalleryListFragment : Fragment() {
         BannerRepository.refreshGallery()
         galleryController!!.clearCallbacks()
         galleryController!!.disposeAll()
-        disposables.e()
+        disposables.clear()
         super.onDestroy()
     }
 

@@ -13,7 +13,7 @@ import com.fendezo.soda.android.R
 import unnamed.ResourceUtils
 import unnamed.StoreMainRepository
 import unnamed.StoreModelFilter
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeMaybeSubscribeOnMain
 import unnamed.m8a
 import unnamed.maybeSubscribeOnIo

@@ -42,7 +42,7 @@ import unnamed.PermissionManager
 import unnamed.ScriptResourceLoader
 import unnamed.ServiceType
 import unnamed.SuccessResult
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.m8a
 import unnamed.subscribeOnIo
 import unnamed.toMap

@@ -30,7 +30,7 @@ import unnamed.StudioModelProvider
 import unnamed.TemplateClickListener
 import unnamed.ViewUtils2
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeMaybe
 import unnamed.composeMaybeSubscribeOnMain
 import unnamed.composeObservableObserveOnMain

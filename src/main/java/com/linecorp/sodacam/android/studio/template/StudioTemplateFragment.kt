@@ -45,12 +45,12 @@ import unnamed.TemplateView
 import unnamed.ThrottleRegistry
 import unnamed.TransitionAnimationListener
 import unnamed.ZipDownloader2
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
 import unnamed.m8a
 import unnamed.mv8
 import unnamed.oe
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 import unnamed.wf9
 import unnamed.x7b
 
@@ -118,7 +118,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
      * Starts false. loadThumbnail sets it true at once when no shared-element transition is
      * running. Otherwise it stays false until markPreviewReady is called.
      */
-    private val previewReadySubject = we0.i(false)
+    private val previewReadySubject = we0.createDefault(false)
 
     interface ResultCallback {
         fun onShootStarted()
@@ -153,7 +153,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -228,7 +228,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
                 }
             )
 
-        disposables.b(ix)
+        disposables.add(ix)
 
         Log.e("WHITE-5954", "onViewCreated end")
     }
@@ -424,7 +424,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
             }
         })
 
-        disposables.b(
+        disposables.add(
             m8a.A(template)
                 .O(wf9.c())
                 .B { loadPreviewFiles(template, this@StudioTemplateFragment, it) }

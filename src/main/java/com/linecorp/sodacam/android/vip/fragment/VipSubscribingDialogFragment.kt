@@ -20,7 +20,7 @@ import unnamed.AnalyticsLogger
 import unnamed.ScreenInsets
 import unnamed.SubscribeBottomBinder
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeObservableObserveOnMain
 import unnamed.fitScreenInsets
 
@@ -57,7 +57,7 @@ class VipSubscribingDialogFragment : BaseDialogFragment() {
         // The callback was registered in onAttach, so it is removed here to stop it outliving the
         // attachment.
         onBackPressedCallback.remove()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.vip.SubscribeBottomViewModel
 import com.linecorp.sodacam.android.vip.VipSubscribingViewModel
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
 import unnamed.Analytics
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 
 @StabilityInferred(parameters = 0)
 class VipSubscribingFragment : Fragment() {

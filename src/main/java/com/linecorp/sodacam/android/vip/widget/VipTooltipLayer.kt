@@ -20,10 +20,10 @@ import unnamed.CameraLayoutHelper
 import unnamed.DensityUtils
 import unnamed.ResourceUtils
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
 import unnamed.oe
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * Banner shown over contentView. It is visible only when both the local request stream and
@@ -80,7 +80,7 @@ class VipTooltipLayer(
      * Receives requests from requestVisibility, and from resetVisibility after a purchase. A false
      * here hides the banner whatever the view model says.
      */
-    private val visibilitySubject = we0.i(false)
+    private val visibilitySubject = we0.createDefault(false)
     /**
      * Marks that a show was requested. On CONFIRM, it makes the next visible emission send a
      * "view" log even if isContentChanged is false.

@@ -8,19 +8,19 @@ import com.fendezo.common.beauty.domain.model.CategoryType
 import io.reactivex.subjects.PublishSubject
 
 import io.reactivex.Observable as l08
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
     AbsCameraFaceBeautyViewModel(beautyManager) {
 
     private val selectedNoseItem: we0<Beauty> =
-        we0.i(Beauty.NONE)
+        we0.createDefault(Beauty.NONE)
     val onSelectedNoseItem: l08<Beauty> = selectedNoseItem
 
     private val _open2DepthList = PublishSubject.create<Unit>()
     val open2DepthList: l08<Unit> = _open2DepthList
 
-    private val _isSliderTracking: we0<Boolean> = we0.i(false)
+    private val _isSliderTracking: we0<Boolean> = we0.createDefault(false)
     val isSliderTracking: l08<Boolean> = _isSliderTracking
 
     init {
@@ -29,7 +29,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
         compositeDisposable.b(
             onChangedPower.filter {
                 // An event is dropped when there is no selected value. Matching is by id only.
-                selectedNoseItem.j()?.let { beauty ->
+                selectedNoseItem.getValue()?.let { beauty ->
                     it.first.id == beauty.id
                 } ?: false
             }.subscribe {
@@ -114,7 +114,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
         get() = beautyManager.beautyReader.findByCategory(CategoryType.THREE_D_NOSE)
 
     private fun isNoseSelected(beauty: Beauty) =
-        selectedNoseItem.j()?.let { beauty.id == it.id } ?: false
+        selectedNoseItem.getValue()?.let { beauty.id == it.id } ?: false
 
     override fun isDefault(beauty: Beauty): Boolean {
         // "nose_menu" counts as default only when every nose item has zero power. An empty nose
@@ -131,7 +131,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
     /**
      * Beauty.NONE is returned when the subject holds no value.
      */
-    fun getSelectedNoseItem(): Beauty = selectedNoseItem.j() ?: Beauty.NONE
+    fun getSelectedNoseItem(): Beauty = selectedNoseItem.getValue() ?: Beauty.NONE
 
     fun selectNoseItem(item: FaceBeautyListItem) {
         selectedNoseItem.onNext(item.beauty)

@@ -16,25 +16,25 @@ import com.fendezo.workbag.devicelevel.DeviceLevel
 import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import java.util.SortedMap
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.CameraPrefs
 import unnamed.DeviceTier
 import io.reactivex.Observable as l08
 import unnamed.nnValue
 import unnamed.ServiceType
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 abstract class FaceBeautyViewModel(
     private val isGallery: Boolean,
     protected val beautyManager: BeautyManager
 ) : ViewModel() {
 
-    val onDataInitialized = we0.i(false)
+    val onDataInitialized = we0.createDefault(false)
 
-    protected val scrollList = we0.i(Beauty.NONE)
+    protected val scrollList = we0.createDefault(Beauty.NONE)
     val onChangedScrollList: l08<Beauty> = scrollList
 
-    protected val selectedItem = we0.i(Beauty.NONE)
+    protected val selectedItem = we0.createDefault(Beauty.NONE)
     val onChangedSelectedItem: l08<Beauty> = selectedItem
     val onChangedPower: PublishSubject<Pair<Beauty, Float>> = PublishSubject.create()
     val onChangedBeautyEffectOn: PublishSubject<Pair<Beauty, Boolean>> = PublishSubject.create()
@@ -45,16 +45,16 @@ abstract class FaceBeautyViewModel(
     private val _updatedBeautyPower = PublishSubject.create<Unit>()
     val updatedBeautyPower: l08<Unit> = _updatedBeautyPower
 
-    val oneTouchOn = we0.i(false)
+    val oneTouchOn = we0.createDefault(false)
 
-    private val _trackIdEvent = we0.i(DEFAULT_TRACK_ID)
+    private val _trackIdEvent = we0.createDefault(DEFAULT_TRACK_ID)
     val trackIdEvent: l08<Int> = _trackIdEvent
 
     /**
      * Falls back to DEFAULT_TRACK_ID when no track id is held.
      */
     val currentTrackId: Int
-        get() = _trackIdEvent.j() ?: DEFAULT_TRACK_ID
+        get() = _trackIdEvent.getValue() ?: DEFAULT_TRACK_ID
 
     var isEnableDistortionMenu: Boolean = true
     var isEnableSkinBeautyMenu: Boolean = true
@@ -62,7 +62,7 @@ abstract class FaceBeautyViewModel(
     protected val compositeDisposable = c82()
     protected val powerRepository = BeautyPowerRepository()
 
-    val currentPartialOption = we0.i(PartialOption.ALL)
+    val currentPartialOption = we0.createDefault(PartialOption.ALL)
 
     /**
      * blemish maps to 1F because it is a switch item and is turned on or off rather than given an
@@ -78,10 +78,10 @@ abstract class FaceBeautyViewModel(
     )
 
     init {
-        compositeDisposable.b(
+        compositeDisposable.add(
             onChangedPower
                 .filter {
-                    val item = selectedItem.j()
+                    val item = selectedItem.getValue()
                     // Power changes pass only for the selected item, or for any item while the
                     // selected item is the one-touch item.
                     it.first.id == item?.id || isOneTouchItem(selectedItem.nnValue)
@@ -90,27 +90,27 @@ abstract class FaceBeautyViewModel(
                     // The power is stored under the current partial option first. Setting ALL
                     // mirrors the value to LEFT and RIGHT. Setting one side resets the whole-face
                     // value to 0.
-                    powerRepository.setPower(currentTrackId, it.first.id, it.second, currentPartialOption.j())
-                    if (currentPartialOption.j() == PartialOption.ALL) {
+                    powerRepository.setPower(currentTrackId, it.first.id, it.second, currentPartialOption.getValue())
+                    if (currentPartialOption.getValue() == PartialOption.ALL) {
                         powerRepository.setPower(currentTrackId, it.first.id, it.second, PartialOption.LEFT)
                         powerRepository.setPower(currentTrackId, it.first.id, it.second, PartialOption.RIGHT)
                     } else {
                         powerRepository.setPower(currentTrackId, it.first.id, 0F, PartialOption.ALL)
                     }
-                    setBeautyIntensity(currentTrackId, it.first, convertInternalPowerWeight(it.first, it.second), currentPartialOption.j())
+                    setBeautyIntensity(currentTrackId, it.first, convertInternalPowerWeight(it.first, it.second), currentPartialOption.getValue())
 
                     // Any slider change that passes the filter turns one-touch off.
                     oneTouchOn.onNext(false)
                 }
         )
 
-        compositeDisposable.b(
+        compositeDisposable.add(
             onChangedBeautyEffectOn
                 .filter {
-                    it.first.id == selectedItem.j()?.id
+                    it.first.id == selectedItem.getValue()?.id
                 }
                 .subscribe {
-                    if (oneTouchOn.j() == true) {
+                    if (oneTouchOn.getValue() == true) {
                         // Each one-touch value is truncated with toInt, so blemish (1F) becomes 1
                         // and every fractional value becomes 0. Keys missing from oneTouchMap
                         // become -1, so toggling them always clears oneTouchOn. It is also cleared
@@ -189,7 +189,7 @@ abstract class FaceBeautyViewModel(
     }
 
     fun getSelectedBeauty(): Beauty {
-        return selectedItem.j()!!
+        return selectedItem.getValue()!!
     }
 
     fun isBeautyEffectOn(trackId: Int, beauty: Beauty): Boolean {
@@ -617,7 +617,7 @@ abstract class FaceBeautyViewModel(
     fun setSelectedItem(beauty: Beauty) = selectedItem.onNext(beauty)
 
     fun setSelectedItemPartial(trackId: Int, partialOption: PartialOption) {
-        selectedItem.j()?.also { powerRepository.setPartial(trackId, it.id, partialOption) }
+        selectedItem.getValue()?.also { powerRepository.setPartial(trackId, it.id, partialOption) }
     }
 
     fun setTempBeautyPower(beauty: Beauty, power: Float) {

@@ -20,9 +20,9 @@ import unnamed.ScrollContentListener
 import unnamed.ScrollContentProvider
 import unnamed.SnapListener
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.oe
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * Horizontal picker that snaps one content item to the centre, selects it and asks the provider to
@@ -42,7 +42,7 @@ class ScrollContentFragment: Fragment() {
     private val itemWidth = DeviceUtils2.getMinDisplaySize(context) / 5
     private val snapHelper = LinearSnapHelper()
     private val disposables = c82()
-    private val positionSubject = we0.h<Int>()
+    private val positionSubject = we0.create<Int>()
 
     private val viewModel: ScrollContentViewModel by lazy {
         provideViewModel()

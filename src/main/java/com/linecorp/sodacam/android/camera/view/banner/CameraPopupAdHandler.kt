@@ -22,7 +22,7 @@ import unnamed.PopupSizeCalculator
 import unnamed.PopupStateListener
 import unnamed.Session
 import unnamed.bi3
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 
 class CameraPopupAdHandler(
@@ -90,7 +90,7 @@ class CameraPopupAdHandler(
 
             // The popup is hidden at once, but Ad.releasePopupAd runs only inside the subscription
             // below rather than directly as in onAdClosed.
-            disposables.b(
+            disposables.add(
                 bi3.n0(true)
                     .A(1500, TimeUnit.MILLISECONDS)
                     .u0(mb.c())
@@ -124,7 +124,7 @@ class CameraPopupAdHandler(
 
         // Each request adds its own subscription to disposables; once any of them clears
         // adSdkEnabled, all ads presented afterwards are dropped.
-        disposables.b(
+        disposables.add(
             observeValidCondition
                     .R { !it }
                     .R0(1L)

@@ -3,14 +3,14 @@ package com.linecorp.sodacam.android.camera.view.centerlayout
 import androidx.lifecycle.ViewModel
 import unnamed.f3b
 import io.reactivex.Observable as l08
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class CameraTakePreviewViewModel : ViewModel() {
 
     /**
      * Starts false; both getters return this one subject, so they share one state.
      */
-    private val visibleSubject: we0<Boolean> = we0.i(false)
+    private val visibleSubject: we0<Boolean> = we0.createDefault(false)
 
     val visibleObservable: l08<Boolean>
         get() = visibleSubject

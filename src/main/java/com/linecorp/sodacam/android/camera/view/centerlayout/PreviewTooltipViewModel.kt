@@ -2,20 +2,20 @@ package com.linecorp.sodacam.android.camera.view.centerlayout
 
 import androidx.lifecycle.ViewModel
 import io.reactivex.Observable as l08
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class PreviewTooltipViewModel : ViewModel() {
 
     /**
      * Starts at EmptyAlert, the same value currentType falls back to.
      */
-    private val typeSubject = we0.i<AlertMessage>(AlertMessage.EmptyAlert)
+    private val typeSubject = we0.createDefault<AlertMessage>(AlertMessage.EmptyAlert)
 
     val typeObservable: l08<AlertMessage> = typeSubject
 
     // Falls back to the default type when the subject holds no value
     val currentType: AlertMessage
-        get() = typeSubject.j() ?: AlertMessage.EmptyAlert
+        get() = typeSubject.getValue() ?: AlertMessage.EmptyAlert
 
     fun setType(type: AlertMessage) {
         typeSubject.onNext(type)

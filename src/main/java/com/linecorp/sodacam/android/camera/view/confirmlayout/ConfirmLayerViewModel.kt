@@ -6,13 +6,13 @@ import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.PublishSubject
 
 import unnamed.ConfirmResult
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 @StabilityInferred(parameters = 0)
 class ConfirmLayerViewModel : ViewModel() {
     val confirmResultSubject: PublishSubject<ConfirmResult> = PublishSubject.create()
     val dismissSubject: PublishSubject<Unit> = PublishSubject.create()
-    val visibilitySubject: we0<Boolean> = we0.i(false)
+    val visibilitySubject: we0<Boolean> = we0.createDefault(false)
 
     var confirmResult: ConfirmResult? = null
 

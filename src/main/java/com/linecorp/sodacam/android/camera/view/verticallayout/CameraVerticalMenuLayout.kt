@@ -38,7 +38,7 @@ import unnamed.DensityUtils
 import unnamed.FlavorHolder
 import unnamed.GuideListener
 import unnamed.bi3
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 
 class CameraVerticalMenuLayout(
     private val binding: CameraVerticalMenuLayoutBinding,

@@ -5,14 +5,14 @@ import androidx.lifecycle.ViewModel
 import com.linecorp.kale.android.camera.shooting.sticker.FaceDistortionType
 import com.linecorp.kale.android.camera.shooting.sticker.StickerCategoryType
 import com.linecorp.kale.android.camera.shooting.sticker.TriggerType
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 import java.util.concurrent.atomic.AtomicBoolean
 
 class EPEffectStickerInfoViewModel : ViewModel() {
     var category: StickerCategoryType = StickerCategoryType.IMAGE_EDIT
         private set
 
-    private val visibleSubject = we0.i(false)
+    private val visibleSubject = we0.createDefault(false)
 
     /**
      * Starts at TriggerType.NULL rather than Kotlin null, even though the state type allows null.

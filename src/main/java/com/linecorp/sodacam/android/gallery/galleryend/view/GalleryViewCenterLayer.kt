@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.DensityUtils
 import unnamed.GalleryActionController
 import unnamed.GalleryActionControllerListener
@@ -333,7 +333,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
     }
 
     fun clearSubscriptions() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun setController(controller: GalleryActionController) {

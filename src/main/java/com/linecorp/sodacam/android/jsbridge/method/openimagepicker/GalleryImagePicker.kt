@@ -29,7 +29,7 @@ import unnamed.HandlerUtils
 import unnamed.JsonAdapterFactory
 import unnamed.PermissionManager
 import unnamed.SuccessResult
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 
 abstract class GalleryImagePicker(
     protected val activity: FragmentActivity,

@@ -24,7 +24,7 @@ import unnamed.LoaderMode
 import unnamed.ScriptResourceLoader
 import unnamed.SendCallbackProvider
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeCompletableSubscribeOnIo
 
 class JsBridgeImagePicker(

@@ -15,7 +15,7 @@ import java.nio.ShortBuffer;
 import org.apache.commons.lang3.ArrayUtils;
 
 import unnamed.GlProgramFactory;
-import unnamed.we0;
+import io.reactivex.subjects.BehaviorSubject;
 
 import static android.opengl.GLES20.*;
 import static com.linecorp.kale.android.filter.oasis.filter.utils.GLES20Ex.glDeleteProgram;
@@ -26,7 +26,7 @@ import static com.linecorp.kale.android.filter.oasis.filter.utils.GLES20Ex.glDel
  */
 public class DebugFace extends AbleToFilter.SafeFilter {
     private final StickerFilterChain owner;
-    public static we0 config = we0.i(Config.DEFAULT);
+    public static BehaviorSubject config = BehaviorSubject.createDefault(Config.DEFAULT);
 
     /**
      * Colours the landmark points: indices below 66 use ORIGINAL, the rest use EXTENDED.

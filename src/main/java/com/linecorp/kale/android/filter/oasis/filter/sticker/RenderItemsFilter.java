@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.we0;
-import unnamed.c82;
-import unnamed.ix2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.ObjectStream;
 
 /**
@@ -32,7 +32,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
     HashMap<DrawType, AbleToFilter> drawTypeAndFilterMap = new HashMap<>();
     public ArrayList<AbleToFilter> filters = new ArrayList<>();
     public FaceData currentFd;
-    private c82 disposable = new c82();
+    private CompositeDisposable disposable = new CompositeDisposable();
     @Override
     public boolean needToDraw() {
         return true;
@@ -164,7 +164,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
      * Each frame ends by emitting commitCount here. In profile mode it is logged only when it
      * changes.
      */
-    private we0 lastCommitCount = we0.i(0);
+    private BehaviorSubject lastCommitCount = BehaviorSubject.createDefault(0);
 
     public KuruLensEditorEmptyFilter findLensEditorFilter(){
         for (RenderItem ri : renderList) {
@@ -242,7 +242,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
         KuruEngineWrapper kuruEngineWrapper = owner.getOasisParam().getKuruEngineWrapper();
         // Whenever the Kuru config changes, the current sticker's config is pushed again. Nothing
         // is pushed while the sticker is null.
-        ix2 d = owner.getOasisParam().getKuruConfigChanged().subscribe(config -> {
+        Disposable d = owner.getOasisParam().getKuruConfigChanged().subscribe(config -> {
             if (!owner.sticker.isNull()) {
                 kuruEngineWrapper.updateStickerConfig(owner.sticker.getSceneConfig(), owner.sticker.getKuruConfig(),
                     owner.getOasisParam().getKuruEngineEventListener().getStickerCategoryType().getTitle());
@@ -252,7 +252,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
         disposable.b(d);
         ObjectStream.fromIterable(filters).forEach(AbleToFilter::init);
         if (KaleConfig.INSTANCE.profileMode) {
-            ix2 dd = lastCommitCount.distinctUntilChanged().subscribe(count -> KaleLogging.P_LOG.debug("commitCount "+count));
+            Disposable dd = lastCommitCount.distinctUntilChanged().subscribe(count -> KaleLogging.P_LOG.debug("commitCount "+count));
             disposable.b(dd);
         }
     }

@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.BitmapLookupFilter;
-import unnamed.c82;
-import unnamed.ix2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import unnamed.FindResult;
 import unnamed.GlProgramFactory;
 import unnamed.Logger2;
@@ -54,7 +54,7 @@ public class StickerFilterChain extends FilterChain{
 
     private String stickerCategoryType = "";
     private Boolean useBaobabRenderChain = false;
-    private final c82 disposables = new c82();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public StickerFilterChain(KuruEngineParam param) {
         super(true);
@@ -224,7 +224,7 @@ public class StickerFilterChain extends FilterChain{
 
         // Start-time changes seen before the first draw are ignored. Repeats of the same time are
         // dropped, so each new time resets the engine once.
-        ix2 d = getHumanModel().stickerStartTime.distinctUntilChanged().skipWhile(time -> !drawCalled).subscribe( time-> reset());
+        Disposable d = getHumanModel().stickerStartTime.distinctUntilChanged().skipWhile(time -> !drawCalled).subscribe( time-> reset());
         disposables.b(d);
     }
 

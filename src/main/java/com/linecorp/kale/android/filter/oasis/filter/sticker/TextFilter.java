@@ -26,7 +26,7 @@ import java.nio.FloatBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.c82;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.GlProgramFactory;
 import unnamed.TextureCoords;
 
@@ -36,7 +36,7 @@ public class TextFilter extends AbleToFilter.SafeFilter {
     GLMatrix viewMat = new GLMatrix();
     GLMatrix previewMat = new GLMatrix();
     private Map<Integer, TextStickerItem> textStickerMap = new HashMap<>();
-    private final c82 disposables = new c82();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     public static boolean restartAnimation;
     StickerFilterChain owner;
 

@@ -43,7 +43,7 @@ import unnamed.NetworkChecker
 import unnamed.ResourceUtil
 import unnamed.ToastUtil
 import unnamed.j2
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 
 class HighQualitySubscriptionDialogFragment: DialogFragment() {
 
@@ -101,7 +101,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         highQualityViewModel.setVisible(false)
-        disposables.e()
+        disposables.clear()
         // The subscribe and restore handlers clear this flag and disconnect themselves, so this
         // branch only runs when the user leaves by another route.
         if (disconnectOnDestroy) {

@@ -23,13 +23,13 @@ import unnamed.DeviceInfoStore
 import unnamed.DeviceTier
 import unnamed.TagStore
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeObservableObserveOnMain
 import unnamed.hide
 import io.reactivex.Observable as l08
 import unnamed.setVisibleOrGone
 import unnamed.show
-import unnamed.we0
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class QualityModePresenter(
     activity: FragmentActivity,
@@ -71,9 +71,9 @@ class QualityModePresenter(
 
     private var modeList: ArrayList<QualityMode>? = null
 
-    private val tooltipShownSubject = we0.i(false)
-    private val iphoneModeEnabledSubject = we0.i(false)
-    private val switchEnabledSubject = we0.i(false)
+    private val tooltipShownSubject = we0.createDefault(false)
+    private val iphoneModeEnabledSubject = we0.createDefault(false)
+    private val switchEnabledSubject = we0.createDefault(false)
 
     private val disposables = c82()
 
@@ -84,7 +84,7 @@ class QualityModePresenter(
     }
 
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun setBgTheme(bgTheme: QualityModeSwitchView.BgTheme) {

@@ -30,8 +30,8 @@ import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoEditExporter
 import unnamed.VideoEditSaveCallback
 import unnamed.VideoSource.VideoInfo
-import unnamed.c82
-import unnamed.ix2
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
 import unnamed.m8a
 import unnamed.oe
 import unnamed.wf9
@@ -128,7 +128,7 @@ class RetouchEditController(
                 { ToastHelper.show(R.string.videoend_alert_video_edit_no_storage) },
                 { ToastHelper.show(R.string.videoend_alert_video_edit_no_storage) }
             )
-            .let { disposable.b(it) }
+            .let { disposable.add(it) }
     }
 
     /**
@@ -154,7 +154,7 @@ class RetouchEditController(
                     ToastHelper.show(R.string.videoend_alert_video_edit_no_storage)
                 }
             )
-            .let { disposable.b(it) }
+            .let { disposable.add(it) }
     }
 
     override fun resetPreview() {
@@ -272,7 +272,7 @@ class RetouchEditController(
                     { callback.run() },
                     { callback.run() }
                 )
-                .let { disposable.b(it) }
+                .let { disposable.add(it) }
         } else {
             // Without the retouch fragment there is nothing to wait for.
             callback.run()

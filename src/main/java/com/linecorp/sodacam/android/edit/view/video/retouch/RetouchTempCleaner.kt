@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.edit.view.video.retouch
 import java.io.File
 import unnamed.FileUtils
 import unnamed.fl7
-import unnamed.ix2
+import io.reactivex.disposables.Disposable as ix2
 
 /**
  * Deletes enter- and confirm-prefixed temp files, then disposes its own subscription on success,

@@ -33,7 +33,7 @@ import java.io.File
 
 import unnamed.a15
 import unnamed.bi3
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 import unnamed.PlayerController
 import com.linecorp.sodacam.android.edit.view.video.VideoSaver.SaveCallback

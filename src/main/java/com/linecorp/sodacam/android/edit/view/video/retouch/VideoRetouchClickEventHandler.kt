@@ -27,7 +27,7 @@ import unnamed.PlayerHandler
 import unnamed.ResultCallback
 import unnamed.RetouchUiHandler
 import unnamed.VideoPlayingState
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 
 class VideoRetouchClickEventHandler(

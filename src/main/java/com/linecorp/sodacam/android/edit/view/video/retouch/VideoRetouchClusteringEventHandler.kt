@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResul
 import com.linecorp.sodacam.android.utils.disposeIn
 import java.util.concurrent.TimeUnit
 import com.linecorp.sodacam.android.beauty.face.FaceItem
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 
 class VideoRetouchClusteringEventHandler(

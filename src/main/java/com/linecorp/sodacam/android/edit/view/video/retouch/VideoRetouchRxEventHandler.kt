@@ -25,7 +25,7 @@ import unnamed.VideoEditCallback
 import unnamed.a15
 import unnamed.bi3
 import unnamed.fv
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 import unnamed.r41
 
