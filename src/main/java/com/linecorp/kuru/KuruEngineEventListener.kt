@@ -23,7 +23,7 @@ import android.hardware.Camera.CameraInfo
 import unnamed.DelayedTaskUtils
 import unnamed.SamplePaths
 import unnamed.TriggerDataProvider
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import io.reactivex.subjects.BehaviorSubject as we0
 
 interface KuruEngineEventListener {

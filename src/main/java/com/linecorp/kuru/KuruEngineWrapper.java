@@ -65,7 +65,7 @@ import unnamed.DelayedTaskUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.go8;
 import io.reactivex.disposables.Disposable;
-import unnamed.m8a;
+import io.reactivex.Single;
 import unnamed.oe;
 import unnamed.p52;
 import unnamed.qa2;
@@ -331,7 +331,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * kept in compositeDisposable next to the pause subscription.
      */
     private void initColor() {
-        m8a colorSingle = this.kuruEngineEventListener.onLoadedAppDataProvider().D(wf9.c())
+        Single colorSingle = this.kuruEngineEventListener.onLoadedAppDataProvider().D(wf9.c())
                 .t(loaded -> this.kuruEngineEventListener.getColorSingle() != null)
                 .n(loaded -> this.kuruEngineEventListener.getColorSingle())
                 .O(wf9.c());

@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.ex2
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.oe
 import io.reactivex.subjects.BehaviorSubject as we0
 
@@ -53,7 +53,7 @@ class FoldManager(private val activity: FragmentActivity) : LifecycleEventObserv
     private val subject = we0.create<FoldingFeature>()
 
     // Resolves to UNFOLD when no folding feature arrives within the timeout
-    fun observeFoldType(timeoutMs: Long): m8a<FoldType> = m8a.j { emit ->
+    fun observeFoldType(timeoutMs: Long): m8a<FoldType> = m8a.create { emit ->
         subject.observeOn(oe.c())
             .take(1)
             .timeout(timeoutMs, TimeUnit.MILLISECONDS)

@@ -10,7 +10,7 @@ import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
 
-import unnamed.m8a
+import io.reactivex.Single as m8a
 
 interface GanSkinApi {
     @POST("auth/v1/token")

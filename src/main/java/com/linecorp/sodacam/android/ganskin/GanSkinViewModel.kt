@@ -24,7 +24,7 @@ import unnamed.SubjectUtils
 import unnamed.mn9
 import io.reactivex.disposables.CompositeDisposable as o82
 import unnamed.rx2
-import unnamed.si0
+import io.reactivex.subjects.BehaviorSubject as si0
 import unnamed.y38
 
 class GanSkinViewModel : ViewModel() {
@@ -37,21 +37,21 @@ class GanSkinViewModel : ViewModel() {
 
     val progress = LoadingProgress()
 
-    private val statusSubject = si0.i<Status>(Status.NONE)
+    private val statusSubject = si0.createDefault<Status>(Status.NONE)
     val status: y38<Status> = statusSubject
 
-    private val faceStatusSubject = si0.i<FaceStatus>(FaceStatus.NONE)
+    private val faceStatusSubject = si0.createDefault<FaceStatus>(FaceStatus.NONE)
     val faceStatus: y38<FaceStatus> = faceStatusSubject
 
-    private val visibleSubject = si0.i<Boolean>(false)
+    private val visibleSubject = si0.createDefault<Boolean>(false)
     val visible : y38<Boolean> = visibleSubject
     val resultSubject: PublishSubject<CachedImage> = PublishSubject.create()
 
     var bottomViewListener: GanSkinBottomView.OnBtnClickListener? = null
 
-    val enabledSubject = si0.i(false)
+    val enabledSubject = si0.createDefault(false)
 
-    val strengthSubject = si0.i<Float>(0.5f)
+    val strengthSubject = si0.createDefault<Float>(0.5f)
 
     private var keepSourceFile = false
     private var restoreOnRefresh = false
@@ -259,7 +259,7 @@ class GanSkinViewModel : ViewModel() {
     fun isEffectActive(): Boolean {
         if (isReady()) {
             // A strength of 0 counts as inactive even when ready.
-            return strengthSubject.j()!! > 0
+            return strengthSubject.getValue()!! > 0
         }
         return false
     }

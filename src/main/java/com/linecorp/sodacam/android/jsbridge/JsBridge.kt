@@ -25,7 +25,7 @@ import unnamed.DelayedTaskUtils
 import unnamed.ExifHelper
 import unnamed.JsBridgePreferences
 import unnamed.StorageUtils2
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import java.io.File
 import java.io.FileOutputStream
 import java.security.MessageDigest

@@ -29,7 +29,7 @@ import unnamed.RxSchedulerUtil
 import unnamed.SubscriptionApi
 import unnamed.SubscriptionPriceInfo
 import unnamed.il7
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.qa2
 import unnamed.wk7
 

@@ -16,7 +16,7 @@ import unnamed.SecondaryGroupFilter
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.s8a
 
 /**
@@ -208,7 +208,7 @@ abstract class KuruEditRenderer(
 
     fun awaitRenderDone(count: Long): m8a<Unit> {
         return m8a
-            .j<Unit> { completeWhenIdle(it) }
+            .create<Unit> { completeWhenIdle(it) }
             .I(count)
             .L()
             .B { }

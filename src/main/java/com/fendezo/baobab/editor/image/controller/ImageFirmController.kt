@@ -18,7 +18,7 @@ import unnamed.GeometryUtils
 import unnamed.ImageEditRenderer
 import unnamed.Releasable2
 import unnamed.StickerSlideController
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.s8a
 import io.reactivex.subjects.BehaviorSubject as we0
 
@@ -116,7 +116,7 @@ class ImageFirmController(
      */
     fun flushOnTouch(e: MotionEvent): m8a<VoidType> {
         super.onTouchUp(e)
-        return m8a.j<VoidType> { emitter -> flushThenEmit(emitter) }
+        return m8a.create<VoidType> { emitter -> flushThenEmit(emitter) }
     }
 
     private fun publishUndoRedoState() {

@@ -7,7 +7,7 @@ import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
 import retrofit2.http.Url
-import unnamed.m8a
+import io.reactivex.Single as m8a
 
 /**
  * Paths start with "/", so Retrofit resolves them from the host root, dropping any path on the

@@ -3,7 +3,7 @@ package com.fendezo.common.scp.data.remote
 import com.fendezo.common.scp.api.model.ScpResultContainer
 import com.fendezo.common.scp.api.model.StickerDetailReqModel
 import com.fendezo.common.scp.api.model.TextDetailReqModel
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -38,7 +38,7 @@ import unnamed.ResultCallback2
 import unnamed.StyleStickerModel
 import unnamed.VideoRecorder2
 import io.reactivex.Observable as l08
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.s8a
 import io.reactivex.subjects.BehaviorSubject as we0
 
@@ -63,7 +63,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                 // renderer. requestRender() follows so a render pass actually runs the queued
                 // work. The single completes only when that pass calls onSuccess.
                 override fun getTextureId(bitmap: Bitmap): m8a<Any> =
-                    m8a.j<Any> { emitter: s8a<Any> ->
+                    m8a.create<Any> { emitter: s8a<Any> ->
                         this@CameraRenderView.cameraRenderer.runThenRender(Runnable {
                             val textureId = GlProgramFactory.loadTexture(bitmap, 0)
                             emitter.onSuccess(textureId)
@@ -129,7 +129,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                 }
 
                 override fun getTextureId(bitmap: Bitmap): m8a<Any> =
-                    m8a.j<Any> { emitter: s8a<Any> ->
+                    m8a.create<Any> { emitter: s8a<Any> ->
                         this@CameraRenderView.cameraRenderer.runThenRender(Runnable {
                             val textureId = GlProgramFactory.loadTexture(bitmap, 0)
                             emitter.onSuccess(textureId)

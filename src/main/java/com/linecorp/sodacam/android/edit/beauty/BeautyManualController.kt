@@ -16,7 +16,7 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.HistoryItem
 import unnamed.a15
-import unnamed.fv
+import io.reactivex.subjects.BehaviorSubject as fv
 import io.reactivex.disposables.CompositeDisposable as lo0
 import java.util.Stack
 
@@ -27,14 +27,14 @@ class BeautyManualController {
         private set
 
     // RxJava subjects
-    val editTypeSubject : fv<Pair<Boolean, RetouchEditType>> = fv.j1()
+    val editTypeSubject : fv<Pair<Boolean, RetouchEditType>> = fv.create()
     /**
      * Starts false, becomes true once the first frame after beautyManualOn completes, and goes
      * false again in disableBeautyManual.
      */
-    val retouchEnabled : fv<Boolean> = fv.k1(false)
-    val redoEnabledSubject: fv<Boolean> = fv.k1(false)
-    val undoEnabledSubject: fv<Boolean> = fv.k1(false)
+    val retouchEnabled : fv<Boolean> = fv.createDefault(false)
+    val redoEnabledSubject: fv<Boolean> = fv.createDefault(false)
+    val undoEnabledSubject: fv<Boolean> = fv.createDefault(false)
 
     // Undo / Redo stacks
     val undoStack = Stack<HistoryItem>()

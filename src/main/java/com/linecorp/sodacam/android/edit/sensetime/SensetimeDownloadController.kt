@@ -8,7 +8,7 @@ import unnamed.DownloadDialogCallback
 import unnamed.DownloadingView
 import unnamed.NetworkUtil
 import io.reactivex.disposables.Disposable as ix2
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.s8a
 
 class SensetimeDownloadController(
@@ -105,7 +105,7 @@ class SensetimeDownloadController(
 
         val canceller = ContentModelManager.Canceller()
 
-        return m8a.j { emitter -> showDownloadDialog(downloadRetryCount, contentModel, canceller, emitter) }
+        return m8a.create { emitter -> showDownloadDialog(downloadRetryCount, contentModel, canceller, emitter) }
     }
 
     private fun showDownloadDialog(downloadRetryCount: Int, contentModel: ContentModel, canceller: ContentModelManager.Canceller, emitter: s8a<Boolean>) {

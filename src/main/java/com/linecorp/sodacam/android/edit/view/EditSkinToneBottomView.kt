@@ -15,7 +15,7 @@ import unnamed.ResourceDimens
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import io.reactivex.disposables.CompositeDisposable as o82
-import unnamed.si0
+import io.reactivex.subjects.BehaviorSubject as si0
 
 class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
@@ -49,7 +49,7 @@ class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: 
     /**
      * Starts in AUTO. Every mode read uses nnValue, so the mode is never null after this.
      */
-    var currentMode: si0<SkinToneMode> = si0.i(SkinToneMode.AUTO)
+    var currentMode: si0<SkinToneMode> = si0.createDefault(SkinToneMode.AUTO)
 
     /**
      * Inflated with attachToRoot false and added by addView in init.

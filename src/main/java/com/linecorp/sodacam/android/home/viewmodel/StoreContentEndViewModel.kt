@@ -15,7 +15,7 @@ import unnamed.StoreMainRepository
 import unnamed.StoreModelFilter
 import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeMaybeSubscribeOnMain
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.maybeSubscribeOnIo
 
 class StoreContentEndViewModel : ViewModel() {

@@ -43,7 +43,7 @@ import unnamed.ScriptResourceLoader
 import unnamed.ServiceType
 import unnamed.SuccessResult
 import io.reactivex.disposables.CompositeDisposable as c82
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.subscribeOnIo
 import unnamed.toMap
 

@@ -9,7 +9,7 @@ package com.linecorp.sodacam.android.scp.overview
 import com.linecorp.sodacam.android.infra.preference.ScpPreference
 import java.util.concurrent.TimeUnit
 import unnamed.a15
-import unnamed.fv
+import io.reactivex.subjects.BehaviorSubject as fv
 import unnamed.sw1
 
 class ScpDomainHelper private constructor() {
@@ -41,7 +41,7 @@ class ScpDomainHelper private constructor() {
     /**
      * Receives every prefix passed to updateCdn.
      */
-    private val domainSubject: fv<String> = fv.k1("")
+    private val domainSubject: fv<String> = fv.createDefault("")
 
     fun getCdnPrefix(): String {
         // If the preference returns null or an empty string, the field stays empty, so the

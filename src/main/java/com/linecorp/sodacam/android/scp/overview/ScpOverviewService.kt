@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.scp.overview
 
 import retrofit2.Response
 import retrofit2.http.GET
-import unnamed.m8a
+import io.reactivex.Single as m8a
 
 interface ScpOverviewService {
     /**

@@ -47,7 +47,7 @@ import unnamed.TransitionAnimationListener
 import unnamed.ZipDownloader2
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.mv8
 import unnamed.oe
 import io.reactivex.subjects.BehaviorSubject as we0

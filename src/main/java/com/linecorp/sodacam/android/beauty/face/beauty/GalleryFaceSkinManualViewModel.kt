@@ -6,14 +6,14 @@ import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 import com.fendezo.common.beauty.domain.model.MenuType
-import unnamed.si0
+import io.reactivex.subjects.BehaviorSubject as si0
 
 @StabilityInferred(parameters = 0)
 class GalleryFaceSkinManualViewModel(
         beautyManager: BeautyManager
 ) : GalleryFaceSkinViewModel(beautyManager) {
     var currentBlemishBrushSize: CommonEditBrushSize = DEFAULT_BRUSH_SIZE
-    val isEraseMode: si0<Boolean> = si0.i(false)
+    val isEraseMode: si0<Boolean> = si0.createDefault(false)
 
     companion object {
         val DEFAULT_BRUSH_SIZE = CommonEditBrushSize.SIZE3

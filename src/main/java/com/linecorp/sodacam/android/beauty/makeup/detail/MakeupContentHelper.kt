@@ -16,7 +16,7 @@ import com.fendezo.common.scp.model.ScpAssetModel
 import unnamed.AppContainer
 import unnamed.MakeupSchemeData
 import io.reactivex.Observable as l08
-import unnamed.m8a
+import io.reactivex.Single as m8a
 
 object MakeupContentHelper {
     fun createAppliedMakeupFromScheme(makeup: Makeup, data: MakeupSchemeData): AppliedMakeup {
@@ -92,7 +92,7 @@ object MakeupContentHelper {
         return l08.fromIterable(items)
             .filter { needToDownload(it) }
             .flatMapSingle { model ->
-                m8a.j<Unit> { emitter ->
+                m8a.create<Unit> { emitter ->
                     makeupViewModel.downloadManually(model.scpContentInterface!!, object : MakeupViewModel.DownloadListener {
                             override fun onComplete(asset: ScpAssetModel) {
                                 emitter.onSuccess(Unit)

@@ -39,7 +39,7 @@ import unnamed.ShutterPopupGuard
 import unnamed.StringHelper
 import unnamed.a15
 import unnamed.bi3
-import unnamed.fv
+import io.reactivex.subjects.BehaviorSubject as fv
 import unnamed.wi4
 
 /**
@@ -55,12 +55,12 @@ class CameraPopupDomain(
      * flags. isAvailable pushes Request(false) into it to ask for a non-launch banner on the next
      * round.
      */
-    private val requestSubject : fv<Request> = fv.k1(Request())
+    private val requestSubject : fv<Request> = fv.createDefault(Request())
     private val confirmSubject : PublishSubject<Boolean> = PublishSubject.create()
     /**
      * Starts false, and only isAvailable sets it to true, when the camera state enables a popup.
      */
-    private val existSubject   : fv<Boolean> = fv.k1(false)
+    private val existSubject   : fv<Boolean> = fv.createDefault(false)
     /**
      * The value pushed here is what checkLaunchTypeCameraPopupExist reports once it has found a
      * launch-type banner.
@@ -223,12 +223,12 @@ class CameraPopupDomain(
                     // any higher count qualifies. For example, with shutterTimes 3: count 3 and no
                     // retry shows the popup, count 5 with retry shows it, and count 5 without
                     // retry gives NULL.
-                    val retry = retryToShow.l1()
+                    val retry = retryToShow.getValue()
                     // shutter count와 동일한 것이거나, retry의 경우 shutter_count보다 높은것
                     val checkShutter = (
                             (retry != true && banner.shutterTimes == it)
                             ||
-                            (banner.shutterTimes < it && retryToShow.l1() == true)
+                            (banner.shutterTimes < it && retryToShow.getValue() == true)
                             )
                     var popup = PopupBannerJson.NULL
                     if(checkShutter){

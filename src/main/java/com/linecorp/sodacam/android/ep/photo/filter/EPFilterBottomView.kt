@@ -38,7 +38,7 @@ import unnamed.SelectedFilterSource
 import unnamed.StickerDownloadQueue
 import unnamed.ThreadPools2
 import unnamed.ThrottleRegistry
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.smoothScrollToCenter
 import unnamed.uma
 
@@ -542,7 +542,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
         return if (!FilterRepository.getCombinedFilters().isEmpty()) {
             m8a.A(Unit)
         } else {
-            m8a.j<Unit> { emitter ->
+            m8a.create<Unit> { emitter ->
                 filterViewModel.observeResults(this, Observer { _ ->
                     emitter.onSuccess(Unit)
                 })

@@ -12,7 +12,7 @@ import com.linecorp.sodacam.android.purchase.json.SubscriptionVerifyModel
 import com.linecorp.sodacam.android.purchase.json.SubscriptionVerifyRequest
 import retrofit2.http.Body
 import retrofit2.http.POST
-import unnamed.m8a
+import io.reactivex.Single as m8a
 
 /**
  * Every endpoint POSTs a json body and wraps the reply in ResultContainer. A successful HTTP call

@@ -8,7 +8,7 @@ import unnamed.ResultCallback2
 import unnamed.ShowProgressCommand
 import unnamed.TextureExporter
 import unnamed.UpdateProgressCommand
-import unnamed.m8a
+import io.reactivex.Single as m8a
 
 enum class AsyncCommandType(
   val commandName: String,

@@ -7,7 +7,7 @@ import unnamed.AsyncParams
 import unnamed.CommandHandler
 import unnamed.ResultCallback2
 import unnamed.UiEvent
-import unnamed.m8a
+import io.reactivex.Single as m8a
 
 class AsyncHideProgress : CommandHandler {
     override fun execute(

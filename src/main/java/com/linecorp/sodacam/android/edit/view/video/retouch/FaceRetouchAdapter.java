@@ -5,7 +5,7 @@ import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import java.util.List;
 
 import unnamed.FaceDataItem;
-import unnamed.m8a;
+import io.reactivex.Single;
 
 public interface FaceRetouchAdapter {
 
@@ -13,7 +13,7 @@ public interface FaceRetouchAdapter {
 
     void replaceItem(FaceDataItem oldItem, FaceDataItem newItem);
 
-    m8a getState();
+    Single getState();
 
     void setLoading(boolean loading);
 

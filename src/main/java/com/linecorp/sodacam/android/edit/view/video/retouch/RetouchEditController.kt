@@ -32,7 +32,7 @@ import unnamed.VideoEditSaveCallback
 import unnamed.VideoSource.VideoInfo
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import unnamed.oe
 import unnamed.wf9
 import unnamed.wk7

@@ -28,7 +28,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.VideoEditCallback
 import unnamed.ViewUtils
-import unnamed.fv
+import io.reactivex.subjects.BehaviorSubject as fv
 
 class VideoRetouchControllerEventHandler(
     private val undoImageView: View,
@@ -160,7 +160,7 @@ class VideoRetouchControllerEventHandler(
                 } else {
                     // When isVideoPlaying.l1() returns true, the guide is removed from layout and
                     // this frame's result is not forwarded.
-                    if (isVideoPlaying.l1() == true) {
+                    if (isVideoPlaying.getValue() == true) {
                         faceGuideController.visibility = View.GONE
                         faceGuideController.hide()
                         return@subscribe

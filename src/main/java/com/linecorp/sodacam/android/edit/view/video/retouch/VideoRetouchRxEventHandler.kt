@@ -24,7 +24,7 @@ import io.reactivex.subjects.PublishSubject
 import unnamed.VideoEditCallback
 import unnamed.a15
 import unnamed.bi3
-import unnamed.fv
+import io.reactivex.subjects.BehaviorSubject as fv
 import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 import unnamed.r41

@@ -15,7 +15,7 @@ import io.reactivex.subjects.PublishSubject
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
 import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.PlayerHandler
-import unnamed.fv
+import io.reactivex.subjects.BehaviorSubject as fv
 import unnamed.mb
 import unnamed.r41
 
@@ -101,7 +101,7 @@ class VideoRetouchSelectThumbnailAction(
             }
         // The == true check treats a null value as not playing. The wait above is registered
         // before the pause is requested.
-        if (isVideoPlaying.l1() == true) {
+        if (isVideoPlaying.getValue() == true) {
             playerHandler.pause()
         }
     }
