@@ -7,6 +7,7 @@ import com.linecorp.sodacam.android.scp.LensEditorScpAssetHelper
 import com.fendezo.common.scp.data.remote.LicenseType
 import java.io.File
 import java.util.Locale
+import com.linecorp.sodacam.android.download.ContentDownloadManager
 
 /**
  * Configures two download managers. Both share one HttpClient that is created lazily.

@@ -10,6 +10,7 @@ package unnamed
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.kuru.attribute.Releasable
 
 class BackgroundScaleController(
     private val renderer: EffectRenderer,

@@ -25,6 +25,7 @@ import java.util.Date
 import java.util.HashSet
 import java.util.Random
 import kotlin.math.abs
+import com.linecorp.sodacam.android.utils.StringUtils2
 
 object BannerRepository {
     private val imageDirLazy by lazy { buildImageDir() }

@@ -28,6 +28,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import com.fendezo.sticker.model.status.StickerStatus
 
 /**
  * BaobabMixedSticker를 다루는 presenter.

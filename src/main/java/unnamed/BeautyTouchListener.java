@@ -7,6 +7,7 @@ import com.linecorp.kuru.VoidType;
 import com.linecorp.sodacam.android.edit.EditMarker;
 
 import org.jetbrains.annotations.NotNull;
+import com.linecorp.sodacam.android.edit.beautytouch.BeautyTouchController;
 
 public final class BeautyTouchListener implements EditMarker {
    private final BeautyTouchController touchController;

@@ -5,6 +5,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
+import com.linecorp.sodacam.android.infra.serverapi.ApiClient;
 
 /**
  * Adapts a {@link ApiCall} with response type {@code R} into the type of {@code T}.  Instances

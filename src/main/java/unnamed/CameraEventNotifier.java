@@ -15,6 +15,7 @@ import com.linecorp.sodacam.android.style.StyleViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.linecorp.sodacam.android.style.model.StyleItem;
 
 /**
  * Fans camera events out to registered listeners. Methods that go through activity.runOnUiThread

@@ -44,6 +44,7 @@ import com.linecorp.sodacam.android.utils.AppStoreHelper;
 import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.dialog.PopupDialogBuilder;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.infra.serverapi.ServerPhase;
 
 /**
  * Owns the camera preview overlay views: loading spinner, square-mode hide bands, brightness bar,

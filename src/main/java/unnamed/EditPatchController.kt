@@ -2,6 +2,7 @@ package unnamed
 
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.kuru.attribute.Releasable
 
 class EditPatchController(
     renderer: ImageEditRenderer,

@@ -1,5 +1,7 @@
 package unnamed
 
+
+import com.linecorp.sodacam.android.infra.serverapi.ApiClient
 /**
  * Wraps an API client together with an ETag store and an event source.
  */

@@ -19,6 +19,7 @@ import java.io.File
 import java.lang.reflect.Field
 import java.text.SimpleDateFormat
 import java.util.Locale
+import com.linecorp.sodacam.android.utils.StringUtils2
 
 /**
  * Reads EXIF from image bytes through metadata-extractor, and writes or copies EXIF in files

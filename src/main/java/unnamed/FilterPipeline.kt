@@ -17,6 +17,7 @@ import com.linecorp.kale.android.filter.oasis.filter.sticker.effect.FilterOasisB
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector3
 
 import java.nio.FloatBuffer
+import com.linecorp.kuru.FrameBufferPool
 
 /**
  * 滤镜渲染管道

@@ -16,6 +16,7 @@ import com.linecorp.sodacam.android.style.model.VipType
 import com.linecorp.sodacam.android.utils.PlatformUtils
 import com.fendezo.soda.android.R
 import java.util.concurrent.CopyOnWriteArrayList
+import com.linecorp.sodacam.android.utils.StringUtils2
 
 object FilterRepository {
     private val modelCache = HashMap<Long, LutFilterModel>()

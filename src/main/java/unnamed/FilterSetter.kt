@@ -8,6 +8,7 @@ package unnamed
 
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.fendezo.sticker.model.BaobabMixedSticker
+import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
 
 sealed interface FilterSetter {
     suspend fun apply(controller: FilterController)

@@ -12,6 +12,7 @@ import com.linecorp.sodacam.android.database.ReadyStatusConverters;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
 
 /**
  * Room-style DAO for the filter_status table. Writes run inside a transaction, and endTransaction

@@ -1,5 +1,7 @@
 package unnamed
 
+
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus
 /**
  * Equality covers all six fields, including the mutable ones. Changing readyStatus, version or the
  * dates changes equals and hashCode, so an instance mutated inside a HashSet or used as a HashMap

@@ -30,6 +30,7 @@ import io.reactivex.CompletableEmitter
 import io.reactivex.Single
 import io.reactivex.subjects.BehaviorSubject
 import java.io.File
+import com.fendezo.common.scp.data.local.element.DownloadStatus
 
 object FilterStickerRepository {
     /**

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.LazyThreadSafetyMode;
+import com.linecorp.sodacam.android.download.ContentDownloadManager;
 
 public final class LazyValueHolder {
     public static final LazyValueHolder INSTANCE = new LazyValueHolder();

@@ -9,6 +9,7 @@ import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.common.beauty.domain.model.SubContent
 import com.fendezo.sticker.model.BaobabMixedSticker
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.kuru.attribute.Releasable
 
 open class MakeupEffectPresenter(
     renderer: ImageEditRenderer,

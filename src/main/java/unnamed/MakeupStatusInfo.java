@@ -6,6 +6,7 @@ import android.arch.persistence.room.PrimaryKey;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
 
 /**
  * Room entity with one row per id in makeup_status.

@@ -11,6 +11,7 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchFace
 import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchViewModel
 
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
 
 class RetouchFaceGuideBinder(
     private val faceGuideView: VideoEditRetouchFaceGuideView,

@@ -18,6 +18,7 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import com.fendezo.workbag.util.ImageUtils
 import java.io.File
 import java.io.FileOutputStream
+import com.linecorp.sodacam.android.download.ContentDownloadManager
 
 class ScriptResourceLoader(
     private val ctx: Context,

@@ -2,6 +2,7 @@ package unnamed
 
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.ReshapeItem
 import unnamed.EditContent
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.EPReshapeViewModel
 
 class SetContent(private val item: ReshapeItem, private val model: EPReshapeViewModel) {
     suspend operator fun invoke() {

@@ -7,6 +7,7 @@ import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import java.io.File
 import java.util.Stack
+import com.linecorp.sodacam.android.style.model.StyleItem
 
 /**
  * A download queue for stickers or styles

@@ -6,6 +6,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.StickerSlider
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import com.fendezo.soda.android.R
+import com.linecorp.sodacam.android.style.model.StyleItem
 
 /**
  * Builds StickerItem2 values from StyleItem inputs and caches them by stickerId for the life of

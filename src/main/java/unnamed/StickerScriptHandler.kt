@@ -22,6 +22,7 @@ import com.linecorp.sodacam.android.utils.ClSupportHelper
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.util.ResourceModelManager
 import java.util.concurrent.atomic.AtomicBoolean
+import com.braredor.android.yrkad.utils.ImageLoader
 
 /**
  * The owner may be null. Then every view-model-backed answer falls back to a default.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.annotation.Nullable;
+import okhttp3.MediaType;
 
 /**
  * Response body over a source that is already open; its length and content type are fixed when it

@@ -1,5 +1,7 @@
 package unnamed
 
+
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus
 /**
  * usedDateByClick has no default, so every construction must pass it, even as null.
  */

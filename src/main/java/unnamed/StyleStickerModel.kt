@@ -19,6 +19,8 @@ import com.linecorp.sodacam.android.utils.PlatformUtils
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.locale.CustomLocale
 import java.util.Locale
+import com.linecorp.sodacam.android.style.model.StyleItem
+import com.linecorp.sodacam.android.utils.StringUtils2
 
 /**
  * Holds one style's server item, its persisted status and the bound sticker, and caches slider

@@ -13,6 +13,7 @@ import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.style.response.StyleCategoryItem
 import com.linecorp.sodacam.android.utils.transformation.CropTransformation
 import com.fendezo.soda.android.R
+import com.linecorp.sodacam.android.style.model.StyleItem
 
 /**
  * Shows one style sticker inside an existing layout. The root stays hidden until an item is bound.

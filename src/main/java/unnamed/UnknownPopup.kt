@@ -3,6 +3,7 @@ package unnamed
 import com.fendezo.common.san.data.local.SanDB
 import com.fendezo.common.san.data.remote.SanPopupData
 import com.fendezo.common.san.feature.popup.PopupType
+import com.fendezo.common.san.feature.popup.model.SanPopupModel
 
 internal class UnknownPopup(
     apiClient: SanApiClient,

@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import com.naver.gfpsdk.internal.deferred.Deferred
 
 /**
  * Create Deferred and manage the execution status of asynchronous flow.

@@ -17,6 +17,7 @@ import com.naver.gfpsdk.internal.EventReporter
 import com.naver.gfpsdk.internal.services.adcall.Ad
 import com.naver.gfpsdk.internal.services.adcall.CreativeType
 import com.naver.gfpsdk.internal.services.adcall.RenderType
+import com.naver.gfpsdk.mediation.FanUtils
 
 /**
  * Adapter for banner creatives rendered through the FAN SDK. Only the first request size decides

@@ -5,6 +5,7 @@ import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
 import com.naver.gfpsdk.internal.provider.AsyncProviderInitializer
 import com.naver.gfpsdk.internal.provider.ProviderInitListener
+import com.naver.gfpsdk.mediation.FanUtils
 
 internal object FanInitializer : AsyncProviderInitializer<FanInitializer.Request>(),
     AudienceNetworkAds.InitListener {

@@ -17,6 +17,7 @@ import com.naver.gfpsdk.internal.services.adcall.CreativeType
 import com.naver.gfpsdk.internal.services.adcall.ProductType
 import com.naver.gfpsdk.internal.services.adcall.RenderType
 import java.util.concurrent.atomic.AtomicBoolean
+import com.naver.gfpsdk.mediation.FanUtils
 
 @Provider(
     creativeType = [CreativeType.BANNER, CreativeType.VIDEO, CreativeType.NATIVE],

@@ -48,6 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import unnamed.MessageHandler;
 
 /**
  * description:广告基类控制器

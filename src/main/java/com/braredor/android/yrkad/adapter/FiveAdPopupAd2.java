@@ -15,6 +15,7 @@ import com.braredor.android.yrkad.re.base.ad.popup.PopupAd;
 import com.braredor.android.yrkad.utils.CommonUtils;
 import com.braredor.android.yrkad.utils.DeviceUtil;
 import com.braredor.android.yrkad.utils.KLog;
+import com.linecorp.sodacam.android.ad.FiveAdLoadListener2;
 
 /**
  * Popup built on a FiveAdCustomLayout. adLayout exists only after load passes the app id check.

@@ -41,6 +41,8 @@ import com.braredor.android.yrkad.utils.CommonUtils;
 import com.braredor.android.yrkad.utils.KLog;
 
 import java.util.Locale;
+import com.linecorp.sodacam.android.ad.GfpAdListener;
+import com.linecorp.sodacam.android.splash.CloseClickListener;
 
 /**
  * Popup adapter over the GFP loader. One request may return a native, native simple or banner ad,

@@ -40,6 +40,7 @@ import com.braredor.android.yrkad.utils.CommonUtils;
 import com.braredor.android.yrkad.utils.KLog;
 
 import java.util.Locale;
+import com.linecorp.sodacam.android.splash.CloseClickListener;
 
 /**
  * Popup ad backed by the GFP SDK. One loader accepts native, native-simple and banner responses,

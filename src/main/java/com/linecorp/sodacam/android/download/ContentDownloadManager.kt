@@ -21,6 +21,7 @@ import unnamed.StickerListItem
 import unnamed.ThreadPools
 import java.io.File
 import java.util.Stack
+import com.linecorp.sodacam.android.filter.adapter.model.DownloadCallback
 
 object ContentDownloadManager {
 

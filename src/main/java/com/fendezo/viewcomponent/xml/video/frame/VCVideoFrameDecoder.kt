@@ -9,6 +9,7 @@ import unnamed.Logger
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import com.fendezo.viewcomponent.common.model.media.video.frame.VideoDecoder
 
 /**
  * Keeps one VideoDecoder per URI string in decoders, shared by every caller until releaseDecoder

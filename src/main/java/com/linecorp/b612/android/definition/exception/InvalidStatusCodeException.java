@@ -3,6 +3,7 @@ package com.linecorp.b612.android.definition.exception;
 import java.util.Locale;
 
 import okhttp3.Response;
+import com.fendezo.common.scp.exception.InvalidResponseException;
 
 public class InvalidStatusCodeException extends InvalidResponseException {
     private static final long serialVersionUID = 4229023735872887352L;

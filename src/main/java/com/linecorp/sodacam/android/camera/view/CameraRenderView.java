@@ -50,6 +50,8 @@ import unnamed.DeviceLevelHelper;
 import unnamed.FrameCallback;
 import unnamed.RotationState;
 import unnamed.SodaUtils;
+import unnamed.CameraTextureHolder;
+import unnamed.ObjectBuilderFactory;
 
 /**
  * Renders the camera preview or a still image through the Kuru engine and produces captures. All

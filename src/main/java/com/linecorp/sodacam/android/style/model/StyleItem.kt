@@ -21,6 +21,7 @@ import unnamed.StylePowerPrefs
 import unnamed.StyleStatusInfo
 import unnamed.StyleStore
 import unnamed.Country
+import unnamed.MissionData
 
 /**
  * A style entry that joins the server response, the persisted status and the downloaded sticker,

@@ -3,6 +3,7 @@ package com.linecorp.kale.android.camera.shooting.sticker
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.linecorp.sodacam.android.kuru.sticker.FaceEffectModel
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 
 class FaceEffectDownloadedSticker : DownloadedSticker() {
     var faceEffect: FaceEffectModel = FaceEffectModel.NULL

@@ -3,6 +3,7 @@ package com.linecorp.kale.android.camera.shooting.sticker
 import com.fendezo.renderkit.RenderKitConfig
 import com.fendezo.workbag.locale.CustomLocale
 import unnamed.LocaleChecker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 
 class Slider(
     val type: String? = null,

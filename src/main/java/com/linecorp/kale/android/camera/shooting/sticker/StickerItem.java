@@ -35,6 +35,7 @@ import unnamed.ObjectStream;
 import unnamed.SamplePaths;
 import unnamed.ToolField;
 import unnamed.ToolIgnore;
+import com.linecorp.kuru.impl.FaceData;
 
 @ToolField
 public class StickerItem {

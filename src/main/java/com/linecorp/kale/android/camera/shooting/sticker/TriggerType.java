@@ -4,6 +4,7 @@ import com.linecorp.b612.android.utils.ARSensorInfo;
 import com.linecorp.kuru.KuruEngineParam;
 
 import io.reactivex.Observable;
+import com.linecorp.kuru.impl.FaceData;
 
 /**
  * kuruValue is given explicitly and currently equals each constant's ordinal, as the trailing

@@ -30,6 +30,7 @@ import unnamed.DownloadableSubContent
 import unnamed.MakeupChecker
 import unnamed.PairUtils
 import unnamed.ScpAssetManagers
+import com.linecorp.sodacam.android.filter.adapter.model.DownloadCallback
 
 @StabilityInferred(parameters = 0)
 abstract class GalleryMakeUpViewModel(powerRepository: AppliedMakeupRepository) :

@@ -51,6 +51,8 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import unnamed.DialogClickListener;
+import unnamed.ExposureCallback;
 
 /**
  * 芒果 弹窗广告

@@ -2,6 +2,8 @@ package com.linecorp.kale.android.camera.shooting.sticker.text;
 
 import unnamed.GeometryUtils;
 import unnamed.Serialized;
+import com.linecorp.kale.android.camera.shooting.sticker.BlurType;
+import com.linecorp.kale.android.camera.shooting.sticker.EffectType;
 
 @Serialized
 public class EffectLayer {

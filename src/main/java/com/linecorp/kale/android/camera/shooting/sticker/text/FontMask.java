@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import unnamed.RuntimeOnly;
 import unnamed.Serialized;
+import com.linecorp.kale.android.camera.shooting.sticker.MaskingType;
 
 @Serialized
 public class FontMask {

@@ -14,6 +14,9 @@ import unnamed.Hidden;
 import unnamed.IndexedField;
 import unnamed.MimeUtils;
 import unnamed.SelectedItem;
+import com.linecorp.kale.android.camera.shooting.sticker.ImageAnchorType;
+import com.linecorp.kale.android.camera.shooting.sticker.LayerType;
+import com.linecorp.kale.android.camera.shooting.sticker.TextAlign;
 
 /**
  * Style of one layer of a text sticker. Font name, size, alignment and color that are left unset

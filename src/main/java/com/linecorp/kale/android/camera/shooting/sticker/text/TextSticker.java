@@ -19,6 +19,7 @@ import unnamed.IndexedField;
 import unnamed.MimeUtils;
 import unnamed.ObjectStream;
 import unnamed.SelectedItem;
+import com.linecorp.kale.android.camera.shooting.sticker.TextAlign;
 
 /**
  * Text sticker model: the text, box size and line limits, plus layers that style the text and

@@ -29,6 +29,7 @@ import unnamed.RetouchUiHandler
 import unnamed.VideoPlayingState
 import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
+import com.linecorp.sodacam.android.ep.common.face.FaceGuideController
 
 class VideoRetouchClickEventHandler(
     private val btnCancel: View,

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.VideoEditCallback
 import unnamed.ViewUtils
 import io.reactivex.subjects.BehaviorSubject as fv
+import com.linecorp.sodacam.android.ep.common.face.FaceGuideController
 
 class VideoRetouchControllerEventHandler(
     private val undoImageView: View,

@@ -18,6 +18,7 @@ import unnamed.PlayerHandler
 import io.reactivex.subjects.BehaviorSubject as fv
 import unnamed.mb
 import unnamed.r41
+import com.linecorp.sodacam.android.ep.common.face.FaceGuideController
 
 class VideoRetouchSelectThumbnailAction(
     private val faceGuideView: VideoEditRetouchFaceGuideView,

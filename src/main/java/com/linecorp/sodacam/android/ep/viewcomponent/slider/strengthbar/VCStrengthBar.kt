@@ -23,6 +23,7 @@ import unnamed.NumberUtils
 import unnamed.OnChangeListener
 import unnamed.OnLevelTextListener
 import unnamed.ViewUtils
+import com.fendezo.viewcomponent.xml.slider.strengthbar.StrengthInfo
 
 @SuppressLint("ClickableViewAccessibility", "DrawAllocation")
 class VCStrengthBar @JvmOverloads constructor(

@@ -99,6 +99,7 @@ import unnamed.setOnPressListener
 import unnamed.setVisible
 import unnamed.showAt
 import unnamed.visible
+import unnamed.SimpleEventListener
 
 /**
  * Two-depth editor for AI hair: category and style lists, a strength seek bar, an eraser brush

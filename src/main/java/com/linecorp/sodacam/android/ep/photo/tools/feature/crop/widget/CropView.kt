@@ -18,6 +18,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropType
 import kotlin.math.min
 
 import io.reactivex.Observable
+import com.fendezo.viewcomponent.xml.screen.crop.CropImageView
 
 // Convenience view combining Image and Overlay views.
 @StabilityInferred(parameters = 0)
