@@ -11,8 +11,8 @@ import java.util.Collections
 import unnamed.IndexedField
 import unnamed.MimeUtils
 import unnamed.Selectable
-import unnamed.tbb
-import unnamed.xi4
+import androidx.annotation.Keep as tbb
+import androidx.annotation.Keep as xi4
 
 @tbb
 abstract class EngineDownloadedSticker {

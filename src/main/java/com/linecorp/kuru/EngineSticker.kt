@@ -22,7 +22,7 @@ import unnamed.DrawTypeFilter
 import unnamed.MimeUtils
 import unnamed.SamplePaths
 import unnamed.closeQuietly
-import unnamed.xi4
+import androidx.annotation.Keep as xi4
 
 abstract class EngineSticker {
     @JvmField protected var hasAlways: Boolean = false

@@ -66,7 +66,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import unnamed.go8;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Single;
-import unnamed.oe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.p52;
 import unnamed.qa2;
 import unnamed.uma;
@@ -148,7 +148,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         } else {
             p52.o(() -> {
                 loadLibraries.run();
-            }).w(oe.c()).s();
+            }).w(AndroidSchedulers.mainThread()).s();
         }
         // These run right after loading is started or scheduled, so off the main thread they can
         // run before the libraries are in.

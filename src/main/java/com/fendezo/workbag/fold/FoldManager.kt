@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.ex2
 import io.reactivex.Single as m8a
-import unnamed.oe
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
@@ -54,7 +54,7 @@ class FoldManager(private val activity: FragmentActivity) : LifecycleEventObserv
 
     // Resolves to UNFOLD when no folding feature arrives within the timeout
     fun observeFoldType(timeoutMs: Long): m8a<FoldType> = m8a.create { emit ->
-        subject.observeOn(oe.c())
+        subject.observeOn(oe.mainThread())
             .take(1)
             .timeout(timeoutMs, TimeUnit.MILLISECONDS)
             .subscribe({ feature ->

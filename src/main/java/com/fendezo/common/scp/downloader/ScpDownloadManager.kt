@@ -24,7 +24,7 @@ import unnamed.FileUtils
 import unnamed.ProcessCallback
 import unnamed.ScpAssetRecord
 import unnamed.SimpleProcessCallback
-import unnamed.bi3
+import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.qi4
 
@@ -89,7 +89,7 @@ class ScpDownloadManager(
 		onComplete: ((Long) -> Unit)?
 	): bi3<ScpAssetModel> {
 		return bi3
-			.h0(stickerIds)
+			.fromIterable(stickerIds)
 			.R {
 				// Ids equal to the EMPTY model's id or -1 are dropped before any lookup.
 				it != ScpAssetModel.EMPTY.id && it != -1L
@@ -149,7 +149,7 @@ class ScpDownloadManager(
 		container.updateReadyStatus(record, StickerReadyStatus.DOWNLOADING)
 		val completionListener = DownloadCompletionListener(onComplete)
 		val disposable = bi3
-                .n0(
+                .just(
                         ScpAssetDownloaderTask(
                                 downloadParam = downloadParam,
                                 client = downloadClient,
@@ -166,7 +166,7 @@ class ScpDownloadManager(
                         if (!it.shouldDownload())
                                 bi3.Q()
                         else
-                                bi3.n0(it)
+                                bi3.just(it)
                 }
 				.N0(downloadScheduler)
 				.Z {

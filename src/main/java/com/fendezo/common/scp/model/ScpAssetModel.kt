@@ -7,7 +7,7 @@
  */
 package com.fendezo.common.scp.model
 
-import unnamed.tw7
+import com.squareup.moshi.JsonClass as tw7
 
 /**
  * Nullable fields without a default, such as thumbnail or the mark dates, must still be passed,

@@ -64,9 +64,9 @@ import unnamed.GlobalFlags
 import unnamed.PopupAdListener
 import unnamed.RegionChecker
 import unnamed.SchemeRouter
-import unnamed.bi3
+import io.reactivex.Observable as bi3
 import unnamed.mb
-import unnamed.r41
+import io.reactivex.disposables.Disposable as r41
 
 class AdFlavor : Ad(),
     EditController,
@@ -800,7 +800,7 @@ class AdFlavor : Ad(),
         splashExposed = false
         // The chain is added to cameraScreenView's disposables; it ends in preloadAds, and a
         // Throwable is only logged.
-        cameraScreenView.addDisposable(bi3.n0(1)
+        cameraScreenView.addDisposable(bi3.just(1)
             .D(5L, TimeUnit.SECONDS, true)
             .u0(mb.c())
             .J0({

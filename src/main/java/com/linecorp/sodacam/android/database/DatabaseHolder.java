@@ -10,7 +10,7 @@ import com.linecorp.sodacam.android.SodaApplication;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.StyleInfoDao;
-import unnamed.kv;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder. Everything is built once, in the static initializer, when the class is
@@ -61,7 +61,7 @@ public final class DatabaseHolder {
      * thread.
      */
     public final void post(final @NotNull Runnable runnable) {
-        kv.g(runnable, "runnable");
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         handler.post(new RunnableWrapper(runnable));
     }
 
@@ -75,7 +75,7 @@ public final class DatabaseHolder {
                 AppDatabase.class, "soda_app.db")
                 .addMigrations(DatabaseMigrations.getMigration())
                 .build();
-        kv.f(desc, "Room.databaseBuilder(Sod\u20261_2)\n            .build()");
+        Intrinsics.checkNotNullExpressionValue(desc, "Room.databaseBuilder(Sod\u20261_2)\n            .build()");
         database = (AppDatabase) desc;
         // start() must come before getLooper() below, because getLooper returns null for a thread
         // that is not alive.
@@ -94,6 +94,6 @@ public final class DatabaseHolder {
         styleStatusRepository = new StyleStatusRepository(database.getStyleStatusDao());
         etagRepository = new EtagRepository(database.getEtagDao());
         StyleInfoDao dao = database.getStyleInfoDao();
-        kv.g(dao, "styleInfoDao");
+        Intrinsics.checkNotNullParameter(dao, "styleInfoDao");
     }
 }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.EtagDao;
 import unnamed.EtagDaoImpl;
 import unnamed.EtagInfo;
-import unnamed.kv;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EtagRepository {
 
@@ -43,12 +43,12 @@ public final class EtagRepository {
     public final void saveEtag(long id, @NotNull String eTag, @NotNull JsonObject result) {
         EtagDao etagDao = this.etagDao;
         String string = result.toString();
-        kv.f(string, "result.toString()");
+        Intrinsics.checkNotNullExpressionValue(string, "result.toString()");
         ((EtagDaoImpl) etagDao).insert(new EtagInfo(id, eTag, string));
     }
 
     public EtagRepository(@NotNull EtagDao etagDao) {
-        kv.g(etagDao, "etagDao");
+        Intrinsics.checkNotNullParameter(etagDao, "etagDao");
         this.etagDao = etagDao;
     }
 }

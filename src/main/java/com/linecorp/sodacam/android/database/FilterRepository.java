@@ -11,7 +11,7 @@ import unnamed.FilterStatus;
 import unnamed.FilterStatusDao;
 import unnamed.FilterStatusDaoImpl;
 import unnamed.ReadyStatus;
-import unnamed.kv;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every DAO call casts to the matching Impl class, so only those implementations can be passed to
@@ -30,16 +30,16 @@ public final class FilterRepository {
     private boolean updated;
 
     public final void saveFilterFavorite(@NotNull FavoriteRecord filterFavorite) {
-        kv.g(filterFavorite, "filterFavorite");
+        Intrinsics.checkNotNullParameter(filterFavorite, "filterFavorite");
        ((FilterFavoriteDaoImpl) filterFavoriteDao).insertAll(filterFavorite);
         updated = true;
     }
 
     public final void saveFilterStatus(@NotNull FilterStatus filterStatusInfo) {
-        kv.g(filterStatusInfo, "filterStatusInfo");
+        Intrinsics.checkNotNullParameter(filterStatusInfo, "filterStatusInfo");
         // Nothing is written when this check against ReadyStatus.Downloading is true. In that case
         // the call leaves the stored row as it was.
-        if (!(kv.k(filterStatusInfo.getReadyStatus(), ReadyStatus.Downloading.INSTANCE))) {
+        if (!(Intrinsics.areEqual(filterStatusInfo.getReadyStatus(), ReadyStatus.Downloading.INSTANCE))) {
             ((FilterStatusDaoImpl) filterStatusDao).insert(filterStatusInfo);
         }
     }
@@ -70,14 +70,14 @@ public final class FilterRepository {
     }
 
     public final void updateFilterStatus(@NotNull FilterStatus filterStatusInfo) {
-        kv.g(filterStatusInfo, "filterStatusInfo");
+        Intrinsics.checkNotNullParameter(filterStatusInfo, "filterStatusInfo");
         ((FilterStatusDaoImpl) filterStatusDao).delete(filterStatusInfo);
     }
 
     public FilterRepository(@NotNull FilterFavoriteDao filterFavoriteDao,
                             @NotNull FilterStatusDao filterStatusDao) {
-        kv.g(filterFavoriteDao, "filterFavoriteDao");
-        kv.g(filterStatusDao, "filterStatusDao");
+        Intrinsics.checkNotNullParameter(filterFavoriteDao, "filterFavoriteDao");
+        Intrinsics.checkNotNullParameter(filterStatusDao, "filterStatusDao");
         this.filterFavoriteDao = filterFavoriteDao;
         this.filterStatusDao = filterStatusDao;
     }

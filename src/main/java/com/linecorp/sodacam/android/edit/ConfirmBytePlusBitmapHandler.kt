@@ -7,16 +7,16 @@ package com.linecorp.sodacam.android.edit
 
 import android.graphics.Bitmap
 import com.linecorp.sodacam.android.edit.view.image.ImageEditRenderLayout
-import unnamed.a15
-import unnamed.g15
-import unnamed.r41
+import io.reactivex.Single as a15
+import io.reactivex.SingleEmitter as g15
+import io.reactivex.disposables.Disposable as r41
 
 class ConfirmBytePlusBitmapHandler(
     private val snapshotHistory: SnapshotHistory,
     private val imageEditRenderLayout: ImageEditRenderLayout?,
 ) : ConfirmHandler {
     override fun confirm(snapshotInfo: SnapshotInfo): a15<Bitmap?> {
-        return a15.f { emitter: g15<Bitmap?> ->
+        return a15.create { emitter: g15<Bitmap?> ->
             var r: r41? = null
             imageEditRenderLayout?.let { editRenderLayout ->
                 editRenderLayout.aiFaceImage?.let { image ->

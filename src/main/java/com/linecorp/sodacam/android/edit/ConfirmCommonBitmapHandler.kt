@@ -11,8 +11,8 @@ import android.graphics.Bitmap
 import com.linecorp.sodacam.android.edit.view.image.ImageEditRenderLayout
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import unnamed.BitmapCallback
-import unnamed.a15
-import unnamed.g15
+import io.reactivex.Single as a15
+import io.reactivex.SingleEmitter as g15
 
 class ConfirmCommonBitmapHandler(
     private val snapshotHistory: SnapshotHistory,
@@ -20,7 +20,7 @@ class ConfirmCommonBitmapHandler(
 ) : ConfirmHandler {
     override fun confirm(snapshotInfo: SnapshotInfo): a15<Bitmap?> {
         return snapshotHistory.loadCurrentForSave().o { bitmap: Bitmap ->
-            a15.f { emitter: g15<Bitmap?> ->
+            a15.create { emitter: g15<Bitmap?> ->
                 imageEditRenderLayout?.run {
                     applyEdit(bitmap, object : BitmapCallback {
                         override fun onAppliedBitmap(applied: Bitmap?) {

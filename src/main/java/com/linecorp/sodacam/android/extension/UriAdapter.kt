@@ -4,8 +4,8 @@ import android.net.Uri
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import unnamed.m45
-import unnamed.sbb
+import com.squareup.moshi.FromJson as m45
+import com.squareup.moshi.ToJson as sbb
 
 class UriAdapter: JsonAdapter<Uri>() {
 

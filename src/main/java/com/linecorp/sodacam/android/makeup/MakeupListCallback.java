@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import unnamed.LD;
 import unnamed.ND;
 import unnamed.eE;
-import unnamed.kv;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caches only when response.xD() holds, the eTag header is non-empty and the body carries a
@@ -19,8 +19,8 @@ public final class MakeupListCallback implements ND<JsonRawResult> {
 
     @Override
     public void onResponse(@NotNull LD<JsonRawResult> call, @NotNull eE<JsonRawResult> response) {
-        kv.g(call, "call");
-        kv.g(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         if (response.xD()) {
             String eTag = response.gV().get("eTag");
             JsonRawResult result = response.body();
@@ -38,8 +38,8 @@ public final class MakeupListCallback implements ND<JsonRawResult> {
      */
     @Override
     public void onFailure(@NotNull LD<JsonRawResult> call, @NotNull Throwable t) {
-        kv.g(call, "call");
-        kv.g(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
     }
 
     MakeupListCallback() {

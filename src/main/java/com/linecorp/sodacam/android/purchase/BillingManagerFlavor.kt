@@ -39,7 +39,7 @@ import unnamed.LogSink
 import unnamed.ProductPrice
 import unnamed.PurchaseCache
 import unnamed.ToastUtil
-import unnamed.a15
+import io.reactivex.Single as a15
 import unnamed.j2
 import unnamed.u43
 import kotlin.math.roundToLong
@@ -367,7 +367,7 @@ class BillingManagerFlavor : BillingManager() {
         }
         if (purchase.purchaseState == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged) {
             // Fetches a prepare token when none is cached, then verifies the purchase with the server
-            val u3 = a15.u(token)
+            val u3 = a15.just(token)
                 .q { it: String ->
                     if (it.isEmpty()) {
                         // No saved token means a prepare request is made for the product. A

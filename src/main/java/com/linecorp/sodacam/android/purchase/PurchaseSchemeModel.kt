@@ -27,7 +27,7 @@ import unnamed.NetworkChecker
 import unnamed.ToastUtil
 import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
-import unnamed.wi4
+import io.reactivex.schedulers.Schedulers as wi4
 import java.lang.reflect.Type
 
 object PurchaseSchemeModel {
@@ -132,7 +132,7 @@ object PurchaseSchemeModel {
             // into the billing purchase; other flavors pass an empty id.
             if (FlavorHolder.isServerPurchase) {
                     PurchaseApiClient.prepareSubscription(type.productId())
-                        .I(wi4.c())
+                        .I(wi4.io())
                         .x(mb.c())
                         .G({ response ->
                             if (response.isSuccess) {

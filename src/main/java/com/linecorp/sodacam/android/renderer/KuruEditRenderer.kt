@@ -17,7 +17,7 @@ import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
-import unnamed.s8a
+import io.reactivex.SingleEmitter as s8a
 
 /**
  * Base for edit renderers. Subclasses draw in renderFrame2; renderFrame wraps it with the

@@ -6,7 +6,7 @@ import com.linecorp.sodacam.android.splash.model.DeviceInfoModel;
 
 import unnamed.Mapper;
 import unnamed.ToggleState;
-import unnamed.kv;
+import kotlin.jvm.internal.Intrinsics;
 
 final class DeviceInfoPboMapper<T, R> implements Mapper<T, R> {
     public static final DeviceInfoPboMapper INSTANCE = new DeviceInfoPboMapper<>();
@@ -20,7 +20,7 @@ final class DeviceInfoPboMapper<T, R> implements Mapper<T, R> {
         DeviceInfoData deviceInfo;
         JsonDeviceSettings jsonDeviceSettings = (JsonDeviceSettings) it;
 
-        kv.g(jsonDeviceSettings, "it");
+        Intrinsics.checkNotNullParameter(jsonDeviceSettings, "it");
         DeviceInfoModel result = jsonDeviceSettings.getResult();
         String str = null;
         if (!(result == null || (deviceInfo = result.deviceInfo) == null)) {

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.utils;
 
 import unnamed.ThrowingConsumer;
 import unnamed.ToggleState;
-import unnamed.kv;
+import kotlin.jvm.internal.Intrinsics;
 
 final class PboSettingConsumer<T> implements ThrowingConsumer {
     public static final PboSettingConsumer INSTANCE = new PboSettingConsumer<>();
@@ -15,7 +15,7 @@ final class PboSettingConsumer<T> implements ThrowingConsumer {
     public void accept(Object t) {
         ToggleState pboSettingMode = (ToggleState) t;
         PboSettingManager pboSettingManager = PboSettingManager.INSTANCE;
-        kv.f(pboSettingMode, "pboSettingMode");
+        Intrinsics.checkNotNullExpressionValue(pboSettingMode, "pboSettingMode");
         PboSettingManager.setPendingPboSetting(pboSettingManager, pboSettingMode);
     }
 }

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.utils;
 
 import unnamed.DeviceInfoPrefs;
 import unnamed.Fu;
-import unnamed.kv;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.lv;
 
 final class PboSupplier extends lv implements Fu {
@@ -19,7 +19,7 @@ final class PboSupplier extends lv implements Fu {
     @Override
     public Object invoke() {
         DeviceInfoPrefs instance = DeviceInfoPrefs.getInstance();
-        kv.f(instance, "DeviceInfoPreference.instance()");
+        Intrinsics.checkNotNullExpressionValue(instance, "DeviceInfoPreference.instance()");
         return instance.getPboType();
     }
 }

@@ -1,13 +1,13 @@
 package com.linecorp.sodacam.android.utils
 
 import android.view.animation.Animation
-import unnamed.a15
-import unnamed.bi3
+import io.reactivex.Single as a15
+import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
-import unnamed.r41
+import io.reactivex.disposables.Disposable as r41
 import unnamed.u43
-import unnamed.wi4
+import io.reactivex.schedulers.Schedulers as wi4
 
 /**
  * Passes the receiver to disposable.b and returns nothing, so the call cannot be chained.
@@ -18,7 +18,7 @@ fun r41.addTo(disposable: lo0) {
 
 fun a15<Any>.observeOnIoThread(): a15<Any> {
     return this.e {
-        it.x(wi4.c())
+        it.x(wi4.io())
     }
 }
 
@@ -65,18 +65,18 @@ fun Animation.runOnAnimationEnd(runnable: Runnable) {
  */
 fun u43<Any>.subscribeOnIoThread(): u43<Any> {
     return this.c {
-        it.A(wi4.c())
+        it.A(wi4.io())
     }
 }
 
 fun bi3<Any>.subscribeOnIoThread(): bi3<Any> {
     return this.o {
-        it.N0(wi4.c())
+        it.N0(wi4.io())
     }
 }
 
 fun a15<Any>.subscribeOnIoThread(): a15<Any> {
     return this.e {
-        it.I(wi4.c())
+        it.I(wi4.io())
     }
 }

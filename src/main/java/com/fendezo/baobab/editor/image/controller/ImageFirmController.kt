@@ -19,7 +19,7 @@ import unnamed.ImageEditRenderer
 import unnamed.Releasable2
 import unnamed.StickerSlideController
 import io.reactivex.Single as m8a
-import unnamed.s8a
+import io.reactivex.SingleEmitter as s8a
 import io.reactivex.subjects.BehaviorSubject as we0
 
 class ImageFirmController(

@@ -19,7 +19,7 @@ import unnamed.ScpLocalAssetDataSource
 import unnamed.ScpPrefs
 import unnamed.ScpStatusDao
 import unnamed.ScpStatusEntity
-import unnamed.a15
+import io.reactivex.Single as a15
 import unnamed.sm0
 
 class ScpLocalAssetDataSourceImpl(context: Context, dbContainer: DbContainer) :
@@ -51,7 +51,7 @@ class ScpLocalAssetDataSourceImpl(context: Context, dbContainer: DbContainer) :
 
     override fun getAssets(ids: List<Long>): a15<List<ScpAssetEntity>> {
         if (ids.isEmpty()) {
-            return a15.u(emptyList())
+            return a15.just(emptyList())
         }
 
         // Keeps a copy of the requested order, because the rows come back per batch and in the

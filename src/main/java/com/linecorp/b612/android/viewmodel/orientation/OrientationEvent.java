@@ -8,7 +8,7 @@ import com.fendezo.renderkit.RenderKitConfig;
 import io.reactivex.BackpressureStrategy;
 
 import unnamed.am0;
-import unnamed.oe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.t05;
 import io.reactivex.subjects.BehaviorSubject;
 
@@ -64,7 +64,7 @@ public enum OrientationEvent {
             .filter(OrientationEvent::isValid)
             .distinctUntilChanged()
             .toFlowable(BackpressureStrategy.BUFFER)
-            .p(oe.c())
+            .p(AndroidSchedulers.mainThread())
             .v()
             .T();
 

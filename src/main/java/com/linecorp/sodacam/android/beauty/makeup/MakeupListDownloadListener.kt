@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.beauty.makeup
 
 import com.fendezo.common.scp.model.ScpAssetModel
-import unnamed.s8a
+import io.reactivex.SingleEmitter as s8a
 
 class MakeupListDownloadListener(private val emitter: s8a<Unit>):
     MakeupViewModel.DownloadListener {

@@ -19,9 +19,9 @@ import unnamed.ContentProvider
 import unnamed.FileUtils2
 import unnamed.JsonHelper
 import unnamed.Resources
-import unnamed.bi3
+import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.wi4
+import io.reactivex.schedulers.Schedulers as wi4
 
 class StudioScrollContentProvider(
     private val owner: FragmentActivity,
@@ -43,7 +43,7 @@ class StudioScrollContentProvider(
         bi3.g0 {
             loadTemplates()
         }
-            .N0(wi4.c())
+            .N0(wi4.io())
             .J0({
                 // toList makes new lists, so the cache and the listener each get their own copy of
                 // the parsed list.

@@ -39,7 +39,7 @@ import unnamed.StyleStickerModel
 import unnamed.VideoRecorder2
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
-import unnamed.s8a
+import io.reactivex.SingleEmitter as s8a
 import io.reactivex.subjects.BehaviorSubject as we0
 
 /**

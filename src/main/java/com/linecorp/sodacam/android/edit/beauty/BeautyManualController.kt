@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.edit.view.EditRenderLayout
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.HistoryItem
-import unnamed.a15
+import io.reactivex.Single as a15
 import io.reactivex.subjects.BehaviorSubject as fv
 import io.reactivex.disposables.CompositeDisposable as lo0
 import java.util.Stack
@@ -161,7 +161,7 @@ class BeautyManualController {
         renderLayout?.onBeautyManualStarted()
         // Success is signalled only after a frame rendered with retouch on, once mask strengths
         // are set and retouchEnabled has emitted true.
-        return a15.f { emitter ->
+        return a15.create { emitter ->
             renderLayout?.renderView?.renderer?.let { renderer ->
                 // Enable retouch engine
                 renderer.renderParams?.retouchOn = true

@@ -9,7 +9,7 @@ import unnamed.DownloadingView
 import unnamed.NetworkUtil
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Single as m8a
-import unnamed.s8a
+import io.reactivex.SingleEmitter as s8a
 
 class SensetimeDownloadController(
     private val fragmentManager: FragmentManager,

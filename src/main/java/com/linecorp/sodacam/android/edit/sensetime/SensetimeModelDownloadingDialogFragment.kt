@@ -15,7 +15,7 @@ import unnamed.ThrottleRegistry
 import unnamed.addToDisposables
 import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.hide
-import unnamed.oe
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import unnamed.show
 import io.reactivex.subjects.BehaviorSubject as we0
 
@@ -102,11 +102,11 @@ class SensetimeModelDownloadingDialogFragment : BaseDialogFragment(), ModelDownl
     private fun initRx() {
         // An error is only logged, and under Rx it ends that stream, so later states are no longer
         // rendered.
-        getState().observeOn(oe.c())
+        getState().observeOn(oe.mainThread())
             .subscribe(::renderState, ::logStateError)
             .addToDisposables(disposables)
 
-        getProgress().observeOn(oe.c())
+        getProgress().observeOn(oe.mainThread())
             .subscribe(::renderProgress, ::logProgressError)
             .addToDisposables(disposables)
     }

@@ -16,11 +16,11 @@ import unnamed.BackgroundColorTransformation
 import unnamed.FlipTransformation
 import com.fendezo.workbag.util.ImageUtils
 import unnamed.MemoryUtils
-import unnamed.a15
+import io.reactivex.Single as a15
 import unnamed.g74
 import unnamed.n
 import unnamed.nj0
-import unnamed.wi4
+import io.reactivex.schedulers.Schedulers as wi4
 import unnamed.y31
 
 object PhotoEditUtils {
@@ -43,8 +43,8 @@ object PhotoEditUtils {
         useUpScale: Boolean = true
     ): a15<Bitmap> {
 
-        return a15.u(requestPath)
-            .x(wi4.c())
+        return a15.just(requestPath)
+            .x(wi4.io())
             .o { sourcePath ->
                 val bitmap = loadBitmap(
                     requestManager,
@@ -55,7 +55,7 @@ object PhotoEditUtils {
                     flipVertical,
                     useUpScale
                 )
-                a15.u(bitmap)
+                a15.just(bitmap)
             }
     }
 

@@ -37,7 +37,7 @@ import unnamed.ScpDownloadable
 import unnamed.ScpManagerHolder
 import unnamed.gnb
 import unnamed.kz7
-import unnamed.ni
+import io.reactivex.android.schedulers.AndroidSchedulers as ni
 import io.reactivex.disposables.CompositeDisposable as o82
 import unnamed.y38
 
@@ -481,7 +481,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         disposables.add(viewModel.onDataInitialized
                 .filter { init -> init!! }
                 .flatMap { viewModel.onSelectedMakeupContent.filter { viewModel.selectedMakeup != null } }
-                .observeOn(ni.c())
+                .observeOn(ni.mainThread())
                 .subscribe { content ->
                     refreshAll(content)
                 })
@@ -490,7 +490,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         // confirm button visible.
         disposables.add(y38.combineLatest(viewModel.isDownloading, viewModel.isLoadedOnce,
                 { isDownloading: Boolean, isLoadedOnce: Boolean -> isDownloading && !isLoadedOnce })
-                .observeOn(ni.c())
+                .observeOn(ni.mainThread())
                 .subscribe { downloading -> showDownloadingView(downloading!!) })
     }
 

@@ -7,7 +7,7 @@ import com.linecorp.sodacam.android.home.model.StoreGroup
 import java.util.concurrent.TimeUnit
 import unnamed.CompositeDisposable2
 import io.reactivex.Observable as l08
-import unnamed.oe
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 
 internal abstract class StoreGroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -26,7 +26,7 @@ internal abstract class StoreGroupViewHolder(itemView: View) : RecyclerView.View
         autoScrolling = true
         disposables.set(
             l08.interval(5L, 5L, TimeUnit.SECONDS)
-                .observeOn(oe.c())
+                .observeOn(oe.mainThread())
                 .subscribe {
                     // Wraps from the last page to the first. With 3 pages, 2 goes to 0.
                     pager.setCurrentItem((pager.currentItem + 1) % adapter.itemCount, true)

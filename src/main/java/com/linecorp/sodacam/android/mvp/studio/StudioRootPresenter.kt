@@ -26,9 +26,9 @@ import unnamed.QualitySettings
 import unnamed.StudioComponent
 import unnamed.StudioPresenter
 import unnamed.StudioRootView
-import unnamed.a15
+import io.reactivex.Single as a15
 import unnamed.mb
-import unnamed.wi4
+import io.reactivex.schedulers.Schedulers as wi4
 import java.util.Random
 import java.util.TreeSet
 import kotlin.math.abs
@@ -79,7 +79,7 @@ class StudioRootPresenter(
                 }
             }
             .v { VoidType.I }
-            .I(wi4.c())
+            .I(wi4.io())
     }
 
     /**
@@ -225,7 +225,7 @@ class StudioRootPresenter(
         return if (FilterDataRepository.isSupported()) {
             filterViewModel.applyQuality(QualitySettings.getInstance().qualityMode)
         } else {
-            a15.u(VoidType.I)
+            a15.just(VoidType.I)
         }
     }
 
@@ -252,7 +252,7 @@ class StudioRootPresenter(
             collectionCache[id]!!.templates.forEach {
                 it.isLiked = likeIds.contains(it.id)
             }
-            a15.u(collectionCache[id])
+            a15.just(collectionCache[id])
         }
     }
 }

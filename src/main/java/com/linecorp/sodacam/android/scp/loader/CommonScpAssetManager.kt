@@ -19,9 +19,9 @@ import unnamed.AppPreferences
 import unnamed.AssetPopulater
 import unnamed.ScpAssetRecord
 import unnamed.ScpManagerProvider
-import unnamed.a15
-import unnamed.bi3
-import unnamed.r41
+import io.reactivex.Single as a15
+import io.reactivex.Observable as bi3
+import io.reactivex.disposables.Disposable as r41
 import java.io.File
 
 abstract class CommonScpAssetManager(
@@ -68,7 +68,7 @@ abstract class CommonScpAssetManager(
         return assetStore.repository().prepare().f(
             assetStore.repository().getCategories(scpMenuType)
         ).o { categories ->
-            bi3.h0(categories).U { category ->
+            bi3.fromIterable(categories).U { category ->
                 assetStore.repository().getAssets(category.id).K {
                     it.printStackTrace()
                     Log.e(TAG, "loadLocal() onError($it)")
@@ -94,13 +94,13 @@ abstract class CommonScpAssetManager(
             AppPreferences.getInstance().setScpResetRequired(false)
         }
         return assetStore.repository().fetchCategories(scpMenuType, true, position).l { categories ->
-            bi3.h0(categories).t { category ->
+            bi3.fromIterable(categories).t { category ->
                 assetStore.repository().fetchAssets(category.id).K {
                     it.printStackTrace()
                     Log.e(TAG, "loadRemote() zip onError($it)")
                 }.w0 { _: Throwable ->
                     // A failed category falls back to an empty asset list
-                    bi3.n0(emptyList())
+                    bi3.just(emptyList())
                 }.o0 {
                     buildCategory(category, it)
                 }

@@ -3,7 +3,7 @@
  */
 package com.linecorp.sodacam.android.scp.overview
 
-import unnamed.k94
+import retrofit2.Response as k94
 
 class RefreshDomainCallback(
         private val scpDomainHelper: ScpDomainHelper,

@@ -8,7 +8,7 @@ package com.linecorp.sodacam.android.scp.overview
 
 import com.linecorp.sodacam.android.infra.preference.ScpPreference
 import java.util.concurrent.TimeUnit
-import unnamed.a15
+import io.reactivex.Single as a15
 import io.reactivex.subjects.BehaviorSubject as fv
 import unnamed.sw1
 
@@ -54,7 +54,7 @@ class ScpDomainHelper private constructor() {
 
     fun refreshDomain(): a15<String> {
         return ScpOverviewClient.fetchOverview().o<String> { overview ->
-            a15.f<String> { emitter ->
+            a15.create<String> { emitter ->
                 try {
                     val container = overview.a()
                     val cdnPrefix = container?.result?.domains?.cdnPrefix

@@ -2,13 +2,13 @@ package com.linecorp.sodacam.android.scp.overview
 
 import com.squareup.moshi.Moshi
 import unnamed.HttpClientProvider
-import unnamed.a15
+import io.reactivex.Single as a15
 import unnamed.ic4
-import unnamed.k94
+import retrofit2.Response as k94
 import unnamed.ub3
 import unnamed.v94
 import unnamed.vq2
-import unnamed.wi4
+import io.reactivex.schedulers.Schedulers as wi4
 
 /**
  * Builds ScpOverviewService once and exposes its overview request. The service is created lazily,
@@ -29,7 +29,7 @@ object ScpOverviewClient {
                         .build()
         )
 
-        val scheduler = wi4.c()
+        val scheduler = wi4.io()
         val adapterFactory = ic4.e(scheduler)
         val retrofit = clientBuilder.d("https://content-api.example/")
                 .b(converterFactory)

@@ -13,7 +13,7 @@ import unnamed.RegionManager
 import unnamed.RegionUtils
 import unnamed.ScpSampleBitmaps
 import unnamed.ScpSampleData
-import unnamed.a15
+import io.reactivex.Single as a15
 import unnamed.yh3
 
 object ScpSampleDataHelper {

@@ -49,7 +49,7 @@ import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
 import unnamed.mv8
-import unnamed.oe
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import io.reactivex.subjects.BehaviorSubject as we0
 import unnamed.wf9
 import unnamed.x7b
@@ -210,7 +210,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
             (previewReady as Boolean) && (transitionAnimEnd as Boolean)
         })
             .filter { it }
-            .observeOn(oe.c())
+            .observeOn(oe.mainThread())
             .first(true)
             .M(
                 {
@@ -428,7 +428,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
             m8a.A(template)
                 .O(wf9.c())
                 .B { loadPreviewFiles(template, this@StudioTemplateFragment, it) }
-                .D(oe.c())
+                .D(oe.mainThread())
                 .M(
                     { updatePages(this@StudioTemplateFragment, it) },
                     { }

@@ -22,7 +22,7 @@ import unnamed.ResourceUtils
 import unnamed.addToDisposables
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
-import unnamed.oe
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
@@ -210,7 +210,7 @@ class VipTooltipLayer(
                 vipViewModel.vipVisibleObservable,
                 ::shouldShow
             )
-            .observeOn(oe.c())
+            .observeOn(oe.mainThread())
             .subscribe {
                 onVisibilityChanged(it)
             }.addToDisposables(disposables)

@@ -2,16 +2,16 @@ package com.linecorp.kale.android.camera.shooting.sticker;
 
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector3;
 
-import unnamed.tbb;
+import androidx.annotation.Keep;
 
-@tbb
+@Keep
 public class DirectionLight {
-    @tbb
+    @Keep
     public Vector3 direction = new Vector3(-1f, -1f, -1f);
-    @tbb
+    @Keep
     public Vector3 color = new Vector3(Vector3.ONE);
-    @tbb
+    @Keep
     public boolean enableShadow = true;
-    @tbb
+    @Keep
     public float attenuation = 1.0f;
 }

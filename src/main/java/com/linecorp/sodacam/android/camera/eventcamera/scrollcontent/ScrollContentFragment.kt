@@ -21,7 +21,7 @@ import unnamed.ScrollContentProvider
 import unnamed.SnapListener
 import unnamed.addToDisposables
 import io.reactivex.disposables.CompositeDisposable as c82
-import unnamed.oe
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
@@ -105,13 +105,13 @@ class ScrollContentFragment: Fragment() {
 
         addToDisposables(
                 viewModel.selectObservable
-                        .observeOn(oe.c())
+                        .observeOn(oe.mainThread())
                         .subscribe(::onTouch, ::logError),
                 disposables)
 
         addToDisposables(
                 viewModel.refreshObservable
-                        .observeOn(oe.c())
+                        .observeOn(oe.mainThread())
                         .subscribe(::refreshPage),
                 disposables)
     }

@@ -21,7 +21,7 @@ import unnamed.Analytics
 import unnamed.PopupSizeCalculator
 import unnamed.PopupStateListener
 import unnamed.Session
-import unnamed.bi3
+import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 
@@ -91,7 +91,7 @@ class CameraPopupAdHandler(
             // The popup is hidden at once, but Ad.releasePopupAd runs only inside the subscription
             // below rather than directly as in onAdClosed.
             disposables.add(
-                bi3.n0(true)
+                bi3.just(true)
                     .A(1500, TimeUnit.MILLISECONDS)
                     .u0(mb.c())
                     .I0 {

@@ -37,10 +37,10 @@ import unnamed.PopupFileTask
 import unnamed.SchemeDelegates
 import unnamed.ShutterPopupGuard
 import unnamed.StringHelper
-import unnamed.a15
-import unnamed.bi3
+import io.reactivex.Single as a15
+import io.reactivex.Observable as bi3
 import io.reactivex.subjects.BehaviorSubject as fv
-import unnamed.wi4
+import io.reactivex.schedulers.Schedulers as wi4
 
 /**
  * fileTask is used only by showCondition, to read popup content from a banner that isZipFile
@@ -85,7 +85,7 @@ class CameraPopupDomain(
                 if (it.isNull.not()) {
                     confirmSubject.R0(1).Z0().v { it[0] }
                 } else  {
-                    a15.u(false)
+                    a15.just(false)
                 }
             }
     }
@@ -191,20 +191,20 @@ class CameraPopupDomain(
                             // and showCondition checks its timing against the shutter count.
                             if (it.isShutterDisplayTiming().not()) {
                                 if (isLaunchCondition)
-                                     bi3.n0(it)
-                                else bi3.n0(Banner.NULL)
+                                     bi3.just(it)
+                                else bi3.just(Banner.NULL)
                             }
 
                             else
-                                bi3.n0(it)
+                                bi3.just(it)
                         }
                 } else {
-                    bi3.n0(Banner.NULL)
+                    bi3.just(Banner.NULL)
                 }
             }
-            .u0(wi4.c())
+            .u0(wi4.io())
             .P0 { showCondition(it, shutterCount, retry) }
-            .x0(bi3.n0(Pair(PopupBannerJson.NULL, 0L)))
+            .x0(bi3.just(Pair(PopupBannerJson.NULL, 0L)))
 
 
     }
@@ -217,7 +217,7 @@ class CameraPopupDomain(
         //when shutter timing
         if (banner.isShutterDisplayTiming()) {
             return shutterCount.R0(1)
-                .u0(wi4.c())
+                .u0(wi4.io())
                 .U{
                     // Without retry, the count must equal shutterTimes exactly. With retry true,
                     // any higher count qualifies. For example, with shutterTimes 3: count 3 and no
@@ -248,7 +248,7 @@ class CameraPopupDomain(
                         }
                     }
                     // The banner id goes out even when popup stayed PopupBannerJson.NULL.
-                    return@U bi3.n0(Pair(popup, banner.id))
+                    return@U bi3.just(Pair(popup, banner.id))
                 }
         } else {
 
@@ -267,7 +267,7 @@ class CameraPopupDomain(
             }
 
 
-            return bi3.n0(Pair(popup,banner.id))
+            return bi3.just(Pair(popup,banner.id))
         }
     }
 

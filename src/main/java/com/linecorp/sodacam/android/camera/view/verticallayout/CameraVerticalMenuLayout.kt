@@ -37,7 +37,7 @@ import unnamed.Analytics
 import unnamed.DensityUtils
 import unnamed.FlavorHolder
 import unnamed.GuideListener
-import unnamed.bi3
+import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
 
 class CameraVerticalMenuLayout(
@@ -368,7 +368,7 @@ class CameraVerticalMenuLayout(
             model.cameraVerticalMenuVisible.E(),
             model.anyBottomMenuVisible.E(),
             model.timerStartedEvent.E(), // 타이머가 동작하는지 여부
-            bi3.n0(model.activityMode),
+            bi3.just(model.activityMode),
             model.screenState, // 현재 보여지는 화면
             cameraUiViewModel.initialCameraGuideVisibleChanges,
             burstShotViewModel.burstShotModeChanges.E(),

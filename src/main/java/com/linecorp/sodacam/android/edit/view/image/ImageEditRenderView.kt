@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.renderer.Renderer
 import java.util.concurrent.Callable
 import unnamed.BitmapUtils
 import unnamed.PermissionHelper
-import unnamed.hha
+import io.reactivex.Single as hha
 
 class ImageEditRenderView(context: Context?) : EditRenderView(context) {
     private var surfaceReady = false
@@ -30,7 +30,7 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
             }
 
             override fun getTextureId(bitmap: Bitmap): hha<Int> {
-                return hha.j { emitter ->
+                return hha.create { emitter ->
                     getRenderer().runOnDraw {
                         // The texture load is queued to run with the next draw, and the render
                         // request below triggers that draw, so the emitter gets its id without

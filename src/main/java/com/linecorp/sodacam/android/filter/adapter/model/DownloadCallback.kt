@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.filter.adapter.model
 
 import unnamed.AssetLoadCallback
 import unnamed.ReadyState
-import unnamed.s8a
+import io.reactivex.SingleEmitter as s8a
 
 /**
  * Turns asset-load callbacks into emitter signals. A missing model in onLoaded is an error.

@@ -32,7 +32,7 @@ import unnamed.GalleryEvent
 import unnamed.MediaBatchRequest
 import unnamed.ScreenInsets
 import com.linecorp.sodacam.android.utils.StringUtils2
-import unnamed.oe
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import unnamed.p52
 
 class GalleryListController(
@@ -134,7 +134,7 @@ class GalleryListController(
                     beautyManager.container.overview
                 }
         )
-            .subscribeOn(oe.c())
+            .subscribeOn(oe.mainThread())
             .subscribe(
                 {
                     // Runs once per emitted item, so the notifications and runnable can repeat.

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import org.json.JSONException
 import org.json.JSONObject
 import unnamed.Buffer2
-import unnamed.m45
-import unnamed.sbb
+import com.squareup.moshi.FromJson as m45
+import com.squareup.moshi.ToJson as sbb
 
 @StabilityInferred(parameters = 1)
 class JsonObjectAdapter {

@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.jsbridge.method.openimagepicker
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import unnamed.m45
-import unnamed.sbb
+import com.squareup.moshi.FromJson as m45
+import com.squareup.moshi.ToJson as sbb
 
 enum class Command(val value: String) {
     NONE("none"),

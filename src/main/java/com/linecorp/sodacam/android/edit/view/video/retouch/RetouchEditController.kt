@@ -33,7 +33,7 @@ import unnamed.VideoSource.VideoInfo
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Single as m8a
-import unnamed.oe
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import unnamed.wf9
 import unnamed.wk7
 
@@ -83,7 +83,7 @@ class RetouchEditController(
                 // cleanupTempFiles.
                 FileUtils.deletePrefixedFiles(tempDir, "RETOUCH_ENTER_TEMP_")
             }
-            .D(oe.c())
+            .D(oe.mainThread())
             .M(
                 { info -> loadRetouchFragment(viewModel, info) },
                 { renderer.resumeRendering(true) }
@@ -99,7 +99,7 @@ class RetouchEditController(
         m8a.y { StorageUtils.getAvailableBytes() > File(videoEditScopeViewModel.getSourceVideoInfo()?.path).length() * 2.5f }
             .O(wf9.c())
             .t { it }
-            .u(oe.c())
+            .u(oe.mainThread())
             .A(
                 {
                     progressDig.show(ProgressDig.Mode.EDIT)
@@ -141,7 +141,7 @@ class RetouchEditController(
             .O(wf9.c())
             .t { it }
             .k { createVideoInfoObservable() }
-            .u(oe.c())
+            .u(oe.mainThread())
             .A(
                 { saveRetouchedVideo(viewModel, clusteringWrapper, useRetouchEffect) },
                 {
@@ -172,7 +172,7 @@ class RetouchEditController(
         // the only step is hiding the still.
         if (lastVideoInfo != null && StringUtils2.equals(originPath, newPath)) {
             videoChangeHandler.change(newPath)
-                .D(oe.c())
+                .D(oe.mainThread())
                 .M(
                     { onVideoInfoLoaded(viewModel, lastVideoInfo, keepExistingFile) },
                     { it.printStackTrace() }
@@ -202,13 +202,13 @@ class RetouchEditController(
         val targetPath = editInfo.getOutputFile()!!.absolutePath
         videoChangeHandler.change(targetPath ?: "")
             .q { onRetouchDismissed() }
-            .D(oe.c())
+            .D(oe.mainThread())
             .u { videoInfo ->
                 onVideoInfoSelected(videoInfo)
                 // Waits two frames before afterChangeVideoAction runs.
                 renderer.awaitFrames(2L)
             }
-            .D(oe.c())
+            .D(oe.mainThread())
             .M(
                 { afterChangeVideoAction.run() },
                 { it.printStackTrace() }
@@ -267,7 +267,7 @@ class RetouchEditController(
         // The callback runs on both success and error, so onEditSelected is always reported once.
         if (fragment is VideoEditRetouchFragment) {
             fragment.getObservable()
-                .D(oe.c())
+                .D(oe.mainThread())
                 .M(
                     { callback.run() },
                     { callback.run() }

@@ -31,8 +31,8 @@ import io.reactivex.subjects.PublishSubject
 
 import java.io.File
 
-import unnamed.a15
-import unnamed.bi3
+import io.reactivex.Single as a15
+import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 import unnamed.PlayerController
@@ -325,7 +325,7 @@ class VideoEditRetouchHandler(
                         .observeOnMainThread()
                         .o {
                             retouchAction.updateVideoInfo(it)
-                            a15.f<Unit> { emitter ->
+                            a15.create<Unit> { emitter ->
                                 renderer.runAfterNextFrame {
                                     emitter.onSuccess(Unit)
                                 }

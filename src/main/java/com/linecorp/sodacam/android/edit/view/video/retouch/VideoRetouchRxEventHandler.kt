@@ -22,12 +22,12 @@ import com.linecorp.sodacam.android.vip.VipContentViewModel
 import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
 import io.reactivex.subjects.PublishSubject
 import unnamed.VideoEditCallback
-import unnamed.a15
-import unnamed.bi3
+import io.reactivex.Single as a15
+import io.reactivex.Observable as bi3
 import io.reactivex.subjects.BehaviorSubject as fv
 import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
-import unnamed.r41
+import io.reactivex.disposables.Disposable as r41
 
 class VideoRetouchRxEventHandler(
     private val faceGuideView: VideoEditRetouchFaceGuideView,
@@ -89,7 +89,7 @@ class VideoRetouchRxEventHandler(
             .d0 {
                 // A selectedUniqueId of -1 means no face is selected.
                 if (faceGuideView.selectedUniqueId != -1) controller.getCircleInfoSingle(faceGuideView.selectedUniqueId)
-                else a15.u(VideoEditRetouchController.TouchCircleInfo(PointF(), PointF()))
+                else a15.just(VideoEditRetouchController.TouchCircleInfo(PointF(), PointF()))
             }
             .observeOnMainThread()
             .I0 {

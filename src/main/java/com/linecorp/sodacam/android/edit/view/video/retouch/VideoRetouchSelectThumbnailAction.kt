@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.PlayerHandler
 import io.reactivex.subjects.BehaviorSubject as fv
 import unnamed.mb
-import unnamed.r41
+import io.reactivex.disposables.Disposable as r41
 import com.linecorp.sodacam.android.ep.common.face.FaceGuideController
 
 class VideoRetouchSelectThumbnailAction(
