@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Metadata;
+import kotlin.Metadata;
 import unnamed.StringUtils;
 
 @Metadata(

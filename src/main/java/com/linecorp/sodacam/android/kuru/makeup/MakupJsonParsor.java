@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 
 import unnamed.ArrayConverter;
 import unnamed.BuildInfo;
-import unnamed.Metadata;
+import kotlin.Metadata;
 
 @Metadata(mv = {1, 1, 13}, d1 = "\u0000\u001a\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u000e\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u000e\u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006J\u000e\u0010\u0007\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u0006\u00a8\u0006\b", d2 = {"Lcom/linecorp/sodacam/android/kuru/makeup/MakupJsonParsor;", "", "()V", "loadAssetJson", "Lcom/linecorp/sodacam/android/kuru/makeup/jsonmodel/MakeupModelList;", "path", "", "loadJson", "app_globalRelease"})
 public final class MakupJsonParsor {

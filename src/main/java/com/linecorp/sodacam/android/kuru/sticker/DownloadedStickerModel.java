@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Metadata;
+import kotlin.Metadata;
 import kotlin.text.StringsKt;
 
 @Metadata(

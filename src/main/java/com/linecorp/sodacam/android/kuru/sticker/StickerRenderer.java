@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.camera.model.AspectRatioType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.Metadata;
+import kotlin.Metadata;
 import unnamed.LogObject;
 import kotlin.jvm.internal.Intrinsics;
 
