@@ -1,7 +1,7 @@
 package unnamed
 
-import okhttp3.k
-import okhttp3.m
+import okhttp3.Request as k
+import okhttp3.Response as m
 
 interface Authenticator {
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import com.bumptech.glide.h
+import com.bumptech.glide.RequestManager as h
 import com.linecorp.sodacam.android.home.ui.BeforeAfterImageView
 import com.fendezo.soda.android.R
 

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.CancellableContinuation;
 
-import okhttp3.m;
+import okhttp3.Response;
 
 /**
  * Bridges an HTTP call to a suspended coroutine. The HTTP callbacks resume the continuation, and
@@ -49,7 +49,7 @@ final class OkHttpAwaitCallback implements HttpCallback, Function1 {
     }
 
     @Override
-    public void onResponse(HttpCall httpCall, m response) {
+    public void onResponse(HttpCall httpCall, Response response) {
         this.continuation.resumeWith(Result.constructor_impl(response));
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import okhttp3.m
+import okhttp3.Response as m
 
 class PassThroughInterceptor : kl6 {
     /**

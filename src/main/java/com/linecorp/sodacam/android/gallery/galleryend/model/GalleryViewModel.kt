@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.gallery.galleryend.model
 
 import android.graphics.Matrix
 import android.graphics.Rect
-import com.bumptech.glide.h
+import com.bumptech.glide.RequestManager as h
 import com.linecorp.sodacam.android.filter.adapter.model.EditFilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager

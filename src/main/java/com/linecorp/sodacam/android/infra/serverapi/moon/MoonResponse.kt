@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.infra.serverapi.moon
 
-import com.squareup.moshi.f
+import com.squareup.moshi.JsonAdapter as f
 import retrofit2.HttpException
 import unnamed.JsonFieldOption
 import com.squareup.moshi.JsonClass as uo6

@@ -1,9 +1,9 @@
 package com.linecorp.sodacam.android.infra.serverapi.purchase
 
 import com.squareup.moshi.JsonReader
-import com.squareup.moshi.f
-import com.squareup.moshi.l
-import com.squareup.moshi.n
+import com.squareup.moshi.JsonAdapter as f
+import com.squareup.moshi.JsonWriter as l
+import com.squareup.moshi.Moshi as n
 
 @Suppress("DEPRECATION", "unused", "ArrayInDataClass", "EnumEntryName", "RemoveRedundantCallsOfConversionMethods", "UnusedImport")
 class BaseModelJsonAdapter(moshi: n) : f<BaseModel>() {

@@ -1,10 +1,10 @@
 package com.linecorp.sodacam.android.infra.serverapi.purchase
 
 import com.squareup.moshi.JsonReader
-import com.squareup.moshi.f
+import com.squareup.moshi.JsonAdapter as f
 import com.squareup.moshi.internal.Util
-import com.squareup.moshi.l
-import com.squareup.moshi.n
+import com.squareup.moshi.JsonWriter as l
+import com.squareup.moshi.Moshi as n
 import java.lang.reflect.Type
 
 @Suppress("DEPRECATION", "unused", "ArrayInDataClass", "EnumEntryName", "RemoveRedundantCallsOfConversionMethods", "UnusedImport")
