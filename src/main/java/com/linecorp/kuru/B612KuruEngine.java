@@ -15,7 +15,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.DistortionTypes;
-import unnamed.EventSubject;
+import io.reactivex.subjects.PublishSubject;
 import unnamed.ValueSubject;
 
 /**
@@ -313,7 +313,7 @@ public class B612KuruEngine {
     public static class EngineStatus {
 
         private Map<String, Float> numberMap = new HashMap<>();
-        public EventSubject<Void> changed = EventSubject.create();
+        public PublishSubject<Void> changed = PublishSubject.create();
 
         public boolean getBoolean(String statusName, boolean defaultValue) {
             Float value = numberMap.get(statusName);

@@ -17,14 +17,14 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import java.io.File
 import java.util.concurrent.Callable
 import unnamed.CancellationFlag
-import unnamed.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import unnamed.DisposableQueue
 import unnamed.DownloadClient
 import unnamed.DownloadCounter
 import unnamed.DownloadEventListener
 import unnamed.DownloadParamCreator
 import unnamed.FileUtils
-import unnamed.ObservableStream
+import io.reactivex.Observable as ObservableStream
 import unnamed.ScpTemplateStatus
 import unnamed.TaskScheduler
 import unnamed.TemplateDownloadParam

@@ -17,7 +17,7 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import java.io.File
 import java.util.concurrent.Callable
 import unnamed.ArchiveDownloader
-import unnamed.RxSingle
+import io.reactivex.Single as RxSingle
 import unnamed.ScpHolder
 import unnamed.v05
 

@@ -26,7 +26,7 @@ import unnamed.DisplaySizeProvider
 import unnamed.FileUtils
 import unnamed.ImageRequestOptions
 import unnamed.ImageTransition
-import unnamed.SingleTask
+import io.reactivex.Single as SingleTask
 import unnamed.StateSubject
 import unnamed.UriPathResolver
 import java.io.File

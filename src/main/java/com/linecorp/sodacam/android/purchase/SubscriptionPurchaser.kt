@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.purchase.json.SubscriptionPrepareModel
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.DisposableUtils
 import unnamed.HandlerUtils
 import unnamed.MoshiProvider

@@ -11,7 +11,7 @@ import com.linecorp.kuru.utils.KuruLogging;
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.camera.widget.PinchZoomTextureView;
 
-import unnamed.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.ResultCallback2;
 
 /**
@@ -20,7 +20,7 @@ import unnamed.ResultCallback2;
  */
 public abstract class BaseRenderView extends PinchZoomTextureView implements TextureView.SurfaceTextureListener {
 
-    private final DisposableBag disposables = new DisposableBag();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public BaseRenderView(Context context) {
         super(context);

@@ -29,12 +29,12 @@ import com.linecorp.sodacam.android.purchase.PurchaseManager
 
 import unnamed.CameraSizeHelper
 import unnamed.CameraTextureHolder
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.EffectManager
 import unnamed.MainFilter
 import unnamed.OutputFilter
 import unnamed.OverlayFilter
-import unnamed.ResultSubject
+import io.reactivex.subjects.BehaviorSubject as ResultSubject
 
 /**
  * 编辑视频页使用的 SodaCam renderer。

@@ -34,7 +34,7 @@ import com.fendezo.soda.android.R;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EditLogger;
 import unnamed.ReactiveTimer;
 import unnamed.SplashRepository;
@@ -57,7 +57,7 @@ public class SplashDialogFragment extends Fragment {
     SplashModel splashModel;
     SplashData splashData;
 
-    private DisposableBag compositeDisposable = new DisposableBag();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public static SplashDialogFragment newInstance(@NonNull SplashData splashData) {
 

@@ -37,9 +37,9 @@ import java.io.File;
 import java.net.URISyntaxException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EventLogger;
-import unnamed.EventStream;
+import io.reactivex.Observable;
 import unnamed.ImageLoadException;
 import com.linecorp.sodacam.android.gallery.galleryend.view.ImageLoadListener;
 import unnamed.ImageTarget;
@@ -57,7 +57,7 @@ import unnamed.VoidResult;
  */
 public class SplashFragment extends Fragment {
     public static final String TAG = SplashFragment.class.getSimpleName();
-    private DisposableBag disposables = new DisposableBag();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @BindView
     View cutout;
@@ -294,7 +294,7 @@ public class SplashFragment extends Fragment {
         if(duration != 0) {
             // The timer lives in disposables so onDestroyView cancels it. Results are observed on
             // the main thread because dismiss changes fragments.
-            disposables.add(EventStream.timer(duration, TimeUnit.SECONDS)
+            disposables.add(Observable.timer(duration, TimeUnit.SECONDS)
                     .observeOn(MainThreadSchedulers.mainThread())
                     .subscribe(aLong -> onTimeout(aLong)));
         }

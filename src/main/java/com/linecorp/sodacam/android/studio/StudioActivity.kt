@@ -34,9 +34,9 @@ import com.fendezo.soda.android.R
 import com.linecorp.sodacam.android.sodacam.databinding.ActivityStudioBinding
 import unnamed.BackListener
 import unnamed.BackPressHandler
-import unnamed.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import unnamed.EventLogger
-import unnamed.EventSubject
+import io.reactivex.subjects.PublishSubject as EventSubject
 import unnamed.NetworkStatus
 import unnamed.StringHelper
 import unnamed.StudioBoosterManager

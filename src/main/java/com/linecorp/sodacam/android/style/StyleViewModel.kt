@@ -21,10 +21,10 @@ import java.util.concurrent.ConcurrentHashMap
 import unnamed.ApiHolder
 import unnamed.AppDataHolder
 import unnamed.AssetLoadCallback
-import unnamed.AsyncSingle
+import io.reactivex.Single as AsyncSingle
 import unnamed.AsyncTaskCallback
 import unnamed.DeviceTier
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.EventSource
 import unnamed.HandlerUtils
 import unnamed.LocaleHelper

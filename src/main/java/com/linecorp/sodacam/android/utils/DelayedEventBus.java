@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.Action;
-import unnamed.EventSubject;
+import io.reactivex.subjects.PublishSubject;
 import unnamed.SchedulerProvider;
 
 /**
@@ -38,10 +38,10 @@ public class DelayedEventBus {
     }
 
     public static class DelayedSubject {
-        EventSubject<Action> subject;
+        PublishSubject<Action> subject;
 
         DelayedSubject(long delayMillis) {
-            subject = EventSubject.create();
+            subject = PublishSubject.create();
             subject.delay(delayMillis, TimeUnit.MILLISECONDS, SchedulerProvider.computation())
                     .subscribe(Action::call);
         }

@@ -4,7 +4,7 @@
  */
 package com.linecorp.sodacam.android.utils
 
-import unnamed.RxBehaviorSubject
+import io.reactivex.subjects.BehaviorSubject as RxBehaviorSubject
 import unnamed.RxDisposable
 
 class LastBehavior constructor(initial: Any?) {

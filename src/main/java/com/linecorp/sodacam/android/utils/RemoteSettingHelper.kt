@@ -21,7 +21,7 @@ import unnamed.AppModeConfig
 import unnamed.DeviceSettingPreferences
 import unnamed.FlavorHolder
 import unnamed.RxSchedulers
-import unnamed.RxSingle
+import io.reactivex.Single as RxSingle
 
 object RemoteSettingHelper {
     // 远程配置模式

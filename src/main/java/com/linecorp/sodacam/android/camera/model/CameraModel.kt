@@ -15,7 +15,7 @@ import unnamed.AnalyticsLogger
 import unnamed.CameraLogger
 import unnamed.CameraPrefs
 import unnamed.Logger2
-import unnamed.ObservableStream
+import io.reactivex.Observable as ObservableStream
 import unnamed.ValueSubject
 import unnamed.nnValue
 

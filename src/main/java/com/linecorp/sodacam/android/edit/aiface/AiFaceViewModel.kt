@@ -33,11 +33,11 @@ import unnamed.AiResultCache
 import unnamed.AiStickerDownloader
 import unnamed.ApplyEvent
 import unnamed.BeforeAfterLoader
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.DisposableUtils
 import com.fendezo.common.scp.data.local.element.DownloadStatus
 import unnamed.EventLogger
-import unnamed.EventStream
+import io.reactivex.Observable as EventStream
 import unnamed.FaceEffectLimits
 import unnamed.MainThread
 import unnamed.NetworkUtils
@@ -46,7 +46,7 @@ import unnamed.ProcessedImageCache
 import unnamed.ProgressEvent
 import unnamed.ResourceUtils
 import unnamed.RxUtils
-import unnamed.SingleTask
+import io.reactivex.Single as SingleTask
 import unnamed.StateSubject
 import unnamed.SubjectUtils
 import unnamed.TaskHandle

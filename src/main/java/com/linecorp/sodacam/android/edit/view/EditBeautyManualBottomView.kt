@@ -25,7 +25,7 @@ import unnamed.Analytics
 import unnamed.AppSchedulers
 import unnamed.CategoryTypeUtils
 import unnamed.DimensionUtils
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import io.reactivex.rxkotlin.toObservable

@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.fendezo.soda.android.R
 
 import unnamed.Analytics
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.DisposableUtils
 import unnamed.InpaintState
 import unnamed.NewCommonPrefs

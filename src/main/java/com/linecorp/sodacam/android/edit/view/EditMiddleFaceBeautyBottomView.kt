@@ -22,8 +22,8 @@ import unnamed.Analytics
 import unnamed.BeautyLogger
 import unnamed.BehaviorSubjects
 import unnamed.DimensionUtils
-import unnamed.DisposableContainer
-import unnamed.EventStream
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
+import io.reactivex.Observable as EventStream
 import unnamed.RxUtils
 import unnamed.SchedulerProvider
 

@@ -18,7 +18,7 @@ import com.fendezo.soda.android.R
 
 import java.util.Objects
 
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 

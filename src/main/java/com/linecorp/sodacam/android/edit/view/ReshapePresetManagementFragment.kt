@@ -21,7 +21,7 @@ import unnamed.AnalyticsLogger
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.HandlerUtils
-import unnamed.IoScheduler
+import io.reactivex.schedulers.Schedulers as IoScheduler
 import unnamed.addToDisposables
 import unnamed.composeMaybeSubscribeOnMain
 import unnamed.composeSingleObserveOnMain
@@ -79,7 +79,7 @@ class ReshapePresetManagementFragment : Fragment() {
         val presets = reshapeManagementListAdapter.presets
 
         presetViewModel.replacePresets(presets)
-            .observeOn(IoScheduler.get())
+            .observeOn(IoScheduler.io())
             .doFinally { onSaveFinished() }
             .subscribe({
                 handleSaveResult(presets, it)

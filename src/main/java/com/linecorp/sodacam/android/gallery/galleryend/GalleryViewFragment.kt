@@ -68,7 +68,7 @@ import unnamed.ClickGuard
 import unnamed.ControllerListener
 import unnamed.DelayedTask
 import unnamed.DeviceInfoStore
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.EditConfirmListener
 import unnamed.EditModeResolver
 import unnamed.EditorAdController

@@ -25,7 +25,7 @@ import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.SchemeRouteResolver
 import unnamed.SchemeRouter
 import unnamed.StatusQuery

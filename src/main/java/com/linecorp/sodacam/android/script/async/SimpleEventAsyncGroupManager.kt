@@ -15,7 +15,7 @@ import unnamed.AsyncParams
 import io.reactivex.disposables.Disposable
 import unnamed.Event
 import unnamed.EventListener
-import unnamed.SingleTask
+import io.reactivex.Single as SingleTask
 
 class SimpleEventAsyncGroupManager(private val kuruEngine: KuruEngineWrapper, var eventListener: EventListener?, private val processHandler: SodaKuruEngineEventListener.ProcessHandler?) {
     companion object ParamsFactory {

@@ -19,7 +19,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.AiHairEvent
 import unnamed.AiHairEventListener
-import unnamed.AsyncResult
+import io.reactivex.Single as AsyncResult
 import unnamed.ContentType
 import unnamed.HttpRequest
 import unnamed.HttpRequestBody

@@ -11,7 +11,7 @@ package com.linecorp.sodacam.android.script.server_request
 import android.util.Log
 import java.io.File
 import org.json.JSONObject
-import unnamed.AsyncResult
+import io.reactivex.Single as AsyncResult
 import unnamed.ContentDownloader
 import unnamed.DownloadContent
 import unnamed.NetworkChecker

@@ -12,7 +12,7 @@ import com.linecorp.b612.android.definition.exception.InvalidStatusCodeException
 import com.linecorp.sodacam.android.infra.HttpClientFactory
 import java.io.FileOutputStream
 import org.json.JSONObject
-import unnamed.AsyncResult
+import io.reactivex.Single as AsyncResult
 import unnamed.AuthTokenHolder
 import unnamed.HttpRequest
 import unnamed.IoUtils

@@ -14,7 +14,7 @@ import unnamed.HttpRequest
 import unnamed.HttpResponse
 import unnamed.ParsedRequest
 import unnamed.RequestDefaults
-import unnamed.SingleResult
+import io.reactivex.Single as SingleResult
 import unnamed.TempFiles
 import java.io.FileOutputStream
 

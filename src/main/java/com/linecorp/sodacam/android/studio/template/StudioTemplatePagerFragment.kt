@@ -19,7 +19,7 @@ import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.AppResources
 import unnamed.BackPressHandler
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.EventHandler
 import unnamed.LoadingTransformer
 import unnamed.ScreenInsets

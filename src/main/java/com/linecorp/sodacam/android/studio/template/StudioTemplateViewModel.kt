@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.studio.template
 
 import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.PublishSubject
-import unnamed.EventStream
+import io.reactivex.Observable as EventStream
 import unnamed.StateSubject
 
 class StudioTemplateViewModel : ViewModel() {

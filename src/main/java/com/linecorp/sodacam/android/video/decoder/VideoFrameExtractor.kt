@@ -22,8 +22,8 @@ import android.net.Uri
 import androidx.core.net.toFile
 import java.io.File
 import java.util.concurrent.TimeUnit
-import unnamed.SingleTask
-import unnamed.SingleTaskEmitter
+import io.reactivex.Single as SingleTask
+import io.reactivex.SingleEmitter as SingleTaskEmitter
 import androidx.room.util.StringUtil
 import unnamed.UriPathUtil
 

@@ -6,8 +6,8 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Completion;
-import unnamed.SingleResult;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Access to stored assets, categories and the category index. Batch methods take lists of ids or
@@ -16,35 +16,35 @@ import unnamed.SingleResult;
  */
 public abstract class ScpAssetDao {
     @NotNull
-    public abstract Completion deleteAssets(@NotNull List<Long> assetIds);
+    public abstract Completable deleteAssets(@NotNull List<Long> assetIds);
 
     @NotNull
-    public abstract SingleResult<ScpAssetEntity> getAsset(long assetId);
+    public abstract Single<ScpAssetEntity> getAsset(long assetId);
 
     @NotNull
-    public abstract SingleResult<List<ScpAssetEntity>> getAssets(@NotNull List<Long> assetIds);
+    public abstract Single<List<ScpAssetEntity>> getAssets(@NotNull List<Long> assetIds);
 
     @NotNull
-    public abstract SingleResult<List<ScpAssetCategoryEntity>> getCategories(@NotNull List<Long> categoryIds);
+    public abstract Single<List<ScpAssetCategoryEntity>> getCategories(@NotNull List<Long> categoryIds);
 
     @NotNull
-    public abstract SingleResult<ScpAssetCategoryEntity> getCategory(long categoryId);
+    public abstract Single<ScpAssetCategoryEntity> getCategory(long categoryId);
 
     @NotNull
-    public abstract SingleResult<ScpIndexEntity> getCategoryIndex(@NotNull String name);
+    public abstract Single<ScpIndexEntity> getCategoryIndex(@NotNull String name);
 
     @NotNull
-    public abstract Completion insertAssets(@NotNull List<ScpAssetEntity> entities);
+    public abstract Completable insertAssets(@NotNull List<ScpAssetEntity> entities);
 
     @NotNull
-    public abstract Completion insertCategories(@NotNull List<ScpAssetCategoryEntity> entities);
+    public abstract Completable insertCategories(@NotNull List<ScpAssetCategoryEntity> entities);
 
     @NotNull
-    public abstract Completion insertCategory(@NotNull ScpAssetCategoryEntity entity);
+    public abstract Completable insertCategory(@NotNull ScpAssetCategoryEntity entity);
 
     @NotNull
-    public abstract Completion insertCategoryIndex(@NotNull ScpIndexEntity index);
+    public abstract Completable insertCategoryIndex(@NotNull ScpIndexEntity index);
 
     @NotNull
-    public abstract Completion updateCategories(@NotNull List<ScpAssetCategoryEntity> entities);
+    public abstract Completable updateCategories(@NotNull List<ScpAssetCategoryEntity> entities);
 }

@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
 
 import unnamed.AssetDownloadType;
 import unnamed.AssetReadyStatus;
-import unnamed.Completion;
+import io.reactivex.Completable;
 import unnamed.CursorColumns;
 import unnamed.DbQueries;
 import unnamed.ScpConverters;
-import unnamed.SingleResult;
+import io.reactivex.Single;
 import unnamed.SqlQuery;
 import unnamed.SqlStatement;
 
@@ -102,7 +102,7 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
     }
 
     @Override
-    public SingleResult<List<ScpAssetStatusEntity>> getList() {
+    public Single<List<ScpAssetStatusEntity>> getList() {
         // No ORDER BY, so row order is whatever SQLite returns. An empty table yields an empty
         // list, not an error.
         final SqlQuery query = SqlQuery.acquire("SELECT * FROM asset_status", 0);
@@ -157,9 +157,9 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
     }
 
     @Override
-    public Completion update(final ScpAssetStatusEntity entity) {
+    public Completable update(final ScpAssetStatusEntity entity) {
         // Deferred: nothing is written until the returned Completion is subscribed.
-        return Completion.fromCallable(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ScpAssetStatusDao_Impl.this.__db.e();

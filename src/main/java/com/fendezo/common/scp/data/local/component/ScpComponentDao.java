@@ -4,8 +4,8 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Completion;
-import unnamed.SingleResult;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Room DAO contract for components and their categories. In the implementation every method is
@@ -13,35 +13,35 @@ import unnamed.SingleResult;
  */
 public abstract class ScpComponentDao {
     @NotNull
-    public abstract Completion deleteComponents(@NotNull List<Long> ids);
+    public abstract Completable deleteComponents(@NotNull List<Long> ids);
 
     @NotNull
-    public abstract SingleResult<List<ScpComponentCategoryEntity>> getCategories(@NotNull List<Long> ids);
+    public abstract Single<List<ScpComponentCategoryEntity>> getCategories(@NotNull List<Long> ids);
 
     /**
      * Fails with EmptyResultException when no category has this id.
      */
     @NotNull
-    public abstract SingleResult<ScpComponentCategoryEntity> getCategory(long id);
+    public abstract Single<ScpComponentCategoryEntity> getCategory(long id);
 
     @NotNull
-    public abstract SingleResult<ScpComponentEntity> getComponent(long id);
+    public abstract Single<ScpComponentEntity> getComponent(long id);
 
     @NotNull
-    public abstract SingleResult<List<ScpComponentEntity>> getComponents(@NotNull List<Long> ids);
+    public abstract Single<List<ScpComponentEntity>> getComponents(@NotNull List<Long> ids);
 
     @NotNull
-    public abstract Completion insertCategories(@NotNull List<ScpComponentCategoryEntity> categories);
+    public abstract Completable insertCategories(@NotNull List<ScpComponentCategoryEntity> categories);
 
     @NotNull
-    public abstract Completion insertCategory(@NotNull ScpComponentCategoryEntity category);
+    public abstract Completable insertCategory(@NotNull ScpComponentCategoryEntity category);
 
     @NotNull
-    public abstract Completion insertComponents(@NotNull List<ScpComponentEntity> components);
+    public abstract Completable insertComponents(@NotNull List<ScpComponentEntity> components);
 
     /**
      * Changes only categories already stored; insertCategories() is the one that adds new rows.
      */
     @NotNull
-    public abstract Completion updateCategories(@NotNull List<ScpComponentCategoryEntity> categories);
+    public abstract Completable updateCategories(@NotNull List<ScpComponentCategoryEntity> categories);
 }

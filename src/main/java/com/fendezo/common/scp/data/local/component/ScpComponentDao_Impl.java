@@ -12,12 +12,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.Completion;
+import io.reactivex.Completable;
 import unnamed.CursorColumns;
 import unnamed.DbQueries;
 import unnamed.EmptyResultException;
 import unnamed.ScpConverters;
-import unnamed.SingleResult;
+import io.reactivex.Single;
 import unnamed.SqlQuery;
 import unnamed.SqlStatement;
 import unnamed.SqlStrings;
@@ -141,8 +141,8 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      * binds NULL, which matches no row.
      */
     @Override
-    public Completion deleteComponents(final List<Long> ids) {
-        return Completion.fromCallable(new Callable<Void>() {
+    public Completable deleteComponents(final List<Long> ids) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The SQL is built inside call(), so ids is read at subscription time, not when
@@ -182,7 +182,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      * later changes to the list do not reach the query.
      */
     @Override
-    public SingleResult<List<ScpComponentCategoryEntity>> getCategories(List<Long> ids) {
+    public Single<List<ScpComponentCategoryEntity>> getCategories(List<Long> ids) {
         StringBuilder builder = SqlStrings.newStringBuilder();
         builder.append("SELECT * FROM component_category WHERE id IN(");
         final int size = ids.size();
@@ -240,7 +240,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      * emits null.
      */
     @Override
-    public SingleResult<ScpComponentCategoryEntity> getCategory(long id) {
+    public Single<ScpComponentCategoryEntity> getCategory(long id) {
         final SqlQuery query = SqlQuery.acquire("SELECT * FROM component_category WHERE id=?", 1);
         query.bindLong(1, id);
         return RxRoom.createSingle(new Callable<ScpComponentCategoryEntity>() {
@@ -286,7 +286,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      * Same contract as getCategory(): one row, or EmptyResultException when the id is not stored.
      */
     @Override
-    public SingleResult<ScpComponentEntity> getComponent(long id) {
+    public Single<ScpComponentEntity> getComponent(long id) {
         final SqlQuery query = SqlQuery.acquire("SELECT * FROM component WHERE id=?", 1);
         query.bindLong(1, id);
         return RxRoom.createSingle(new Callable<ScpComponentEntity>() {
@@ -338,7 +338,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      * the result.
      */
     @Override
-    public SingleResult<List<ScpComponentEntity>> getComponents(List<Long> ids) {
+    public Single<List<ScpComponentEntity>> getComponents(List<Long> ids) {
         StringBuilder builder = SqlStrings.newStringBuilder();
         builder.append("SELECT * FROM component WHERE id IN (");
         final int size = ids.size();
@@ -399,8 +399,8 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      * list, and rows with an existing key are replaced.
      */
     @Override
-    public Completion insertCategories(final List<ScpComponentCategoryEntity> categories) {
-        return Completion.fromCallable(new Callable<Void>() {
+    public Completable insertCategories(final List<ScpComponentCategoryEntity> categories) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // A() is reached only if the insert did not throw; i() runs either way.
@@ -420,8 +420,8 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      * Inserts one category, replacing a stored row that has the same key.
      */
     @Override
-    public Completion insertCategory(final ScpComponentCategoryEntity category) {
-        return Completion.fromCallable(new Callable<Void>() {
+    public Completable insertCategory(final ScpComponentCategoryEntity category) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ScpComponentDao_Impl.this.__db.e();
@@ -440,8 +440,8 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      * Inserts the whole list in one call; a component whose key is already stored is replaced.
      */
     @Override
-    public Completion insertComponents(final List<ScpComponentEntity> components) {
-        return Completion.fromCallable(new Callable<Void>() {
+    public Completable insertComponents(final List<ScpComponentEntity> components) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ScpComponentDao_Impl.this.__db.e();
@@ -461,8 +461,8 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      * insertCategories() would add them. The row count from handleMultiple is discarded.
      */
     @Override
-    public Completion updateCategories(final List<ScpComponentCategoryEntity> categories) {
-        return Completion.fromCallable(new Callable<Void>() {
+    public Completable updateCategories(final List<ScpComponentCategoryEntity> categories) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 ScpComponentDao_Impl.this.__db.e();

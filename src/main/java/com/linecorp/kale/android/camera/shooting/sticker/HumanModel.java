@@ -19,7 +19,7 @@ import unnamed.EmptyRunnable;
 import unnamed.Logger2;
 import unnamed.ObjectStream;
 import unnamed.OrientationUtils;
-import unnamed.ValueStream;
+import io.reactivex.Observable;
 import unnamed.ValueSubject;
 
 public class HumanModel {
@@ -40,7 +40,7 @@ public class HumanModel {
      */
     public final List<FaceData> fds = new ArrayList<>();
 
-    public ValueStream distinctFaceNum;
+    public Observable distinctFaceNum;
     public ValueSubject faceNum = ValueSubject.create(0); //int
     /**
      * Bitwise OR of faceAction over valid faces (see buildInner).

@@ -30,7 +30,7 @@ import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.BeautyResourceHelper
 import unnamed.DisplayUtils
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.ElementHandler
 import unnamed.SchedulerProvider
 import unnamed.ScreenMetrics

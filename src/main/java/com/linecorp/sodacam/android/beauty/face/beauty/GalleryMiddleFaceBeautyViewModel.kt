@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.beauty.face.beauty
 import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
-import unnamed.EventStream
+import io.reactivex.Observable as EventStream
 import unnamed.StateSubject
 
 /**

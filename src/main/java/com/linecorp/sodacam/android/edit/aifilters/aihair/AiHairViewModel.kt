@@ -38,7 +38,7 @@ import unnamed.Analytics
 import unnamed.AppSchedulers
 import unnamed.CategoryModel
 import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel.ContentItem
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.DisposableSlot
 import unnamed.DisposableUtils
 import unnamed.NetworkUtils

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.edit.view.expansion
 import com.fendezo.soda.android.R
 
 import unnamed.ResourceDimens
-import unnamed.ValueStream
+import io.reactivex.Observable as ValueStream
 
 abstract class LoadingUiModel {
 

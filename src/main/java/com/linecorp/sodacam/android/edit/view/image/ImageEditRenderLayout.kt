@@ -29,7 +29,7 @@ import com.linecorp.sodacam.android.renderer.DistortionEditRenderer
 import com.fendezo.soda.android.R
 import unnamed.AiOverlayController
 import unnamed.AppEnvironment
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.EnhanceCenterListener
 import unnamed.MatrixPool
 import unnamed.ProgressCenterController

@@ -27,7 +27,7 @@ import kotlin.math.abs
 
 import unnamed.DensityUtils
 import unnamed.DisplayUtils
-import unnamed.EventStream
+import io.reactivex.Observable as EventStream
 import unnamed.PairFactory
 import unnamed.ScreenInsets
 

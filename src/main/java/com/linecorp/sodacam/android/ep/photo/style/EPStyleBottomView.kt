@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.style.response.StyleCategoryItem
 import com.fendezo.soda.android.R
 import unnamed.AppExecutors
-import unnamed.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import unnamed.EventLogger
 import unnamed.ItemStream
 import unnamed.NetworkStateChecker

@@ -24,7 +24,7 @@ import unnamed.GalleryItemModel
 import unnamed.HandlerUtils
 import unnamed.IntentMediaResolver
 import unnamed.PermissionManager
-import unnamed.SingleResult
+import io.reactivex.Single as SingleResult
 import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.ThreadPools2
 import unnamed.UriPermissionChecker

@@ -21,7 +21,7 @@ import unnamed.AnalyticsLogger
 import unnamed.CacheStrategy
 import unnamed.DensityUtils
 import unnamed.GlideRequestOptions
-import unnamed.IoScheduler
+import io.reactivex.schedulers.Schedulers as IoScheduler
 import io.reactivex.schedulers.Schedulers
 import unnamed.ScreenInsets
 import io.reactivex.Single

@@ -19,7 +19,7 @@ import unnamed.AppContainer
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DispatcherProvider
 import unnamed.ImageSticker
-import unnamed.IoScheduler
+import io.reactivex.schedulers.Schedulers as IoScheduler
 import unnamed.JsonAdapterFactory
 import unnamed.MoshiProvider
 import io.reactivex.schedulers.Schedulers

@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.kuru.sticker.FaceEffectSticker
 import com.linecorp.sodacam.android.renderer.EditRenderer
 import retrofit2.HttpException
 import unnamed.ComposeModifierFactory
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.HttpErrorMapper
 import com.linecorp.sodacam.android.edit.SnapshotHistory
 import unnamed.StickerEvent

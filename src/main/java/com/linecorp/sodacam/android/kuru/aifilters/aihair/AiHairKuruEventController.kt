@@ -10,7 +10,7 @@ import com.linecorp.sodacam.android.script.server_request.AsyncProgressException
 import org.json.JSONObject
 import unnamed.AiHairEvent
 import unnamed.AsyncGroupManager
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.ServerRequestManager
 import unnamed.StickerEvent
 import unnamed.StickerTracker

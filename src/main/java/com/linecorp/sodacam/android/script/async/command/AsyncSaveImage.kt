@@ -22,7 +22,7 @@ import unnamed.EventListener
 import unnamed.IoUtils
 import unnamed.MediaScanner
 import unnamed.PathUtils
-import unnamed.SingleTask
+import io.reactivex.Single as SingleTask
 
 internal class AsyncSaveImage : AsyncCommand {
 

@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand
 import unnamed.AsyncParams
 import unnamed.Event
 import unnamed.EventListener
-import unnamed.SingleTask
+import io.reactivex.Single as SingleTask
 
 internal class AsyncShowLoading : AsyncCommand {
 

@@ -22,7 +22,7 @@ import unnamed.GlTextureUtils
 import unnamed.ParsedRequest
 import unnamed.ScriptEvent
 import unnamed.ScriptEventListener
-import unnamed.SingleResult
+import io.reactivex.Single as SingleResult
 import java.io.File
 
 class CachedSimpleEventServerRequestManager(kuruEngine: KuruEngineWrapper, val eventSink: ScriptEventListener?, handler: SodaKuruEngineEventListener.ProcessHandler?, cacheHelper: SimpleEventCacheHelper) : BaseEventServerRequestManager(kuruEngine, handler) {

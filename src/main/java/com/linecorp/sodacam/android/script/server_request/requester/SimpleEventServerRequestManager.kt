@@ -19,7 +19,7 @@ import unnamed.CancelHandle
 import unnamed.ParsedRequest
 import unnamed.ScriptEvent
 import unnamed.ScriptEventListener
-import unnamed.SingleResult
+import io.reactivex.Single as SingleResult
 import java.io.File
 
 class SimpleEventServerRequestManager(kuruEngine: KuruEngineWrapper, var listener: ScriptEventListener?, handler: SodaKuruEngineEventListener.ProcessHandler?) : BaseEventServerRequestManager(kuruEngine, handler) {

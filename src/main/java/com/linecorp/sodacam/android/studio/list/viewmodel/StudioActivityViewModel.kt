@@ -19,7 +19,7 @@ import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
 import com.linecorp.sodacam.android.infra.serverapi.ApiClient
-import unnamed.AsyncSingle
+import io.reactivex.Single as AsyncSingle
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.NetworkChecker
 import unnamed.ResourceUtils

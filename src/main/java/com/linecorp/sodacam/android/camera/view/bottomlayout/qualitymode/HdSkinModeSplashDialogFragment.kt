@@ -19,7 +19,7 @@ import unnamed.Analytics
 import unnamed.AppConfig
 import unnamed.BeforeAfterController
 import unnamed.DimensionUtils
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.EventLogger
 import unnamed.ScreenSizeHelper
 import unnamed.ViewVisibility

@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.vip.VipContentViewModel
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.TagStore
 import unnamed.setVisible
 

@@ -14,10 +14,10 @@ import com.linecorp.sodacam.android.renderer.KuruEditRenderer2
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
 import java.io.File
-import unnamed.AsyncResult
-import unnamed.DisposableBag
+import io.reactivex.Single as AsyncResult
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.EditInfo
-import unnamed.EventStream
+import io.reactivex.Observable as EventStream
 import com.linecorp.sodacam.android.edit.view.video.VideoSaver.SaveCallback
 import unnamed.SchedulerProvider
 import unnamed.TouchController
