@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import com.linecorp.sodacam.android.camera.model.AspectRatioType;
 import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.camera.model.FlashType;
+import io.reactivex.subjects.PublishSubject;
 
 public abstract class AbstractCameraController {
 
@@ -30,7 +31,7 @@ public abstract class AbstractCameraController {
     private final Object surfaceLock = new Object();
 
     public StateHolder<CameraState> state = StateHolder.of(CameraState.CLOSED);
-    public EventSubject<Boolean> cameraReadySubject = EventSubject.create();
+    public PublishSubject<Boolean> cameraReadySubject = PublishSubject.create();
 
     protected volatile boolean previewing = false;
 

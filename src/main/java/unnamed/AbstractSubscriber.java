@@ -5,6 +5,7 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.reactivestreams.Subscription;
+import io.reactivex.disposables.Disposable;
 
 public abstract class AbstractSubscriber implements FlowSubscriber, Disposable {
     final AtomicReference subscription = new AtomicReference();

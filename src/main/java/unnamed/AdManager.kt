@@ -56,6 +56,8 @@ import com.braredor.android.yrkad.re.base.ad.NoAdType
 import com.braredor.android.yrkad.re.base.ad.popup.VendorPopupLoadListener2
 import com.braredor.android.yrkad.utils.DeviceUtil
 import com.braredor.android.yrkad.newui.listener.YrkFinishSplashAdListener
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 
 /**
  * Front end for several ad networks: the Yrk SDK (splash, finish splash, gallery banner, editor
@@ -521,7 +523,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         // disposes.
         val fetchDelay = splashListener.fetchDelaySignal()
         if (fetchDelay != null) {
-            ciSubscription = fetchDelay.observeOn(oe.c()).subscribe(
+            ciSubscription = fetchDelay.observeOn(oe.mainThread()).subscribe(
                 { delay: Boolean -> this.applyFetchDelay(delay) }
             )
         }

@@ -20,6 +20,7 @@ import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.HttpException
+import io.reactivex.Single as AsyncSingle
 
 /**
  * Fetches a token, sends the request with it, and saves the image that comes back as a JPEG file.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 final class AnnotationToStringSupplier extends Lambda implements Function0 {
     final Class annotationClass;

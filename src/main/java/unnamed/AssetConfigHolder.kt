@@ -8,6 +8,8 @@ import com.fendezo.common.scp.data.remote.LicenseType
 import java.io.File
 import java.util.Locale
 import com.linecorp.sodacam.android.download.ContentDownloadManager
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 
 /**
  * Configures two download managers. Both share one HttpClient that is created lazily.

@@ -22,6 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxkotlin.toObservable
 
 class AssetRepositoryImpl(
     private val remoteSource: RemoteAssetSource,

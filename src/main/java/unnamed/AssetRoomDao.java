@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Single;
 
 /**
  * Room data access for three tables: asset_category, asset and category_index. List and object
@@ -323,7 +324,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public m8a loadCategoryIndex(final String type) {
+    public Single loadCategoryIndex(final String type) {
         final String _sql = "SELECT * FROM category_index WHERE type=?";
         // The query is acquired and bound when loadCategoryIndex is called, not when the Single
         // runs. It holds exactly one argument, the type.
@@ -374,7 +375,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public m8a loadAssetCategories(final List<Long> id) {
+    public Single loadAssetCategories(final List<Long> id) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM asset_category WHERE id IN(");
         final int _inputSize = id.size();
@@ -464,7 +465,7 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public m8a loadAssets(final List<Long> id) {
+    public Single loadAssets(final List<Long> id) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM asset WHERE id IN (");
         final int _inputSize = id.size();

@@ -4,6 +4,8 @@ import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener.ProcessHandler
 import com.linecorp.sodacam.android.script.async.command.AsyncCommandType
 import org.json.JSONObject
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Single as m8a
 
 /**
  * Runs async script commands and posts their results to the Kuru engine.

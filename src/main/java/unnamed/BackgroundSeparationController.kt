@@ -1,6 +1,7 @@
 package unnamed
 
 import com.fendezo.baobab.editor.image.controller.BaseImageController
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 
 class BackgroundSeparationController(renderer: ImageEditRenderer) : BaseImageController(renderer) {
 

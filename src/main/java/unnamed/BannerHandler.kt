@@ -13,6 +13,7 @@ import com.linecorp.sodacam.android.scheme.SchemeParser
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
 import java.io.File
+import io.reactivex.Observable as l08
 
 object BannerHandler {
 

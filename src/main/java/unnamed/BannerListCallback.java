@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerList;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The BannerManager argument is not kept. Load errors are sent to the BannerManager2 singleton

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 /**
  * Base for types that are both an {@link Observable} of {@code R} and an {@link Observer3} of {@code T}.
  *

@@ -20,6 +20,7 @@ import java.io.FileNotFoundException
 import java.io.FileReader
 import java.io.FileWriter
 import java.io.IOException
+import io.reactivex.Single as m8a
 
 class BeautyOverviewLoader(
     private val appContext: Context?,

@@ -14,6 +14,7 @@ import com.fendezo.baobab.editor.image.ImageEditor
 import com.fendezo.baobab.util.EditTempFileHelper
 import io.reactivex.Single
 import java.io.File
+import com.linecorp.kuru.attribute.Releasable
 
 class BitmapSaver(
     private val imageEditor: ImageEditor,

@@ -3,6 +3,7 @@ package unnamed;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.CountDownLatch;
+import io.reactivex.disposables.Disposable;
 
 /**
  * A latch of one. onComplete counts it down, which releases blockingGet.

@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.source
+
 /**
  * An [ImageSource] backed by a [BufferedSource] that is copied to a temporary file on demand.
  */

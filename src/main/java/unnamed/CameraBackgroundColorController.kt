@@ -10,6 +10,7 @@ import com.linecorp.sodacam.android.camera.view.verticallayout.VerticalMenuViewM
 import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption
 import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel
 import com.linecorp.sodacam.android.sodacam.databinding.CameraBackgroundColorOptionLayoutBinding
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 
 /**
  * Keeps the six colour option views, their badges and their selected state in step with

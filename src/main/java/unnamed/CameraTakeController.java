@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import junit.framework.Assert;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Coordinates photo, burst, timer and video capture for one camera screen. Call init() before
@@ -59,7 +60,7 @@ public class CameraTakeController {
 	AbstractCameraController cameraController;
 	FocusView captureView;
 	private ArrayList<Disposable2> disposables = new ArrayList<>();
-	public final DisposableGroup subscriptions = new DisposableGroup();
+	public final CompositeDisposable subscriptions = new CompositeDisposable();
 	private volatile AsyncCommandTask autoFocusTask = null;
 	public boolean shouldReload = true;
 	private EmptyCameraListener listener = new CameraOpenedTask(this);

@@ -9,6 +9,8 @@ import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollConte
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.sodacam.databinding.LayoutCameraTakeNicknameBinding
 import com.fendezo.soda.android.R
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 
 /**
  * Inflates the stub once and shows the label of each new content state from the activity's
@@ -40,9 +42,9 @@ class CameraTakeNicknameLayout(
         }
         // distinctUntilChanged drops repeated equal states, so the same state does not restart the
         // nickname animation.
-        disposables.b(viewModel.contentStateObserver
+        disposables.add(viewModel.contentStateObserver
                 .distinctUntilChanged()
-                .observeOn(oe.c())
+                .observeOn(oe.mainThread())
                 .subscribe { contentState ->
                     showNickname(contentState.label)
                 })

@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import android.util.Log
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 
 /**
  * Stores categories, assets and asset status locally, and keeps the CDN prefix in preferences.

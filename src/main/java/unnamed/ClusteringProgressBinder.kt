@@ -17,6 +17,7 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResul
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
+import com.linecorp.sodacam.android.utils.addTo
 
 class ClusteringProgressBinder(
     private val txtDebugClusteringPercent: TextView,

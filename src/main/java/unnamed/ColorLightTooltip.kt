@@ -16,6 +16,7 @@ import com.fendezo.soda.android.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
+import androidx.compose.ui.unit.dp
 
 class ColorLightTooltip(
     private val activity: FragmentActivity,

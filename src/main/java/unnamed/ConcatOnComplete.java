@@ -1,6 +1,8 @@
 package unnamed;
 
 import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public final class ConcatOnComplete extends Observable {
     // first is subscribed only after second emits or completes

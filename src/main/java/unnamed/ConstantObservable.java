@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 /**
  * 미리 입력된 값을 전달하는 옵저버블을 생성한다
  */
-public final class ConstantObservable<T> extends ValueStream<T> {
+public final class ConstantObservable<T> extends Observable<T> {
 
     final T value;
 

@@ -19,6 +19,7 @@ import kotlin.math.atan2
 import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlin.math.tan
+import io.reactivex.Single
 
 /**
  * Produces cropped bitmaps from a file or an in-memory bitmap. It undoes the view rotation,

@@ -21,6 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.ArrayList
 import java.util.HashMap
+import com.linecorp.sodacam.android.utils.addTo
 
 class CustomFilterController(
     private val adjustController: AdjustController,

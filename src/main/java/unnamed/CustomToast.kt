@@ -8,6 +8,8 @@ import android.widget.Toast
 import com.fendezo.soda.android.R
 import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers as IoScheduler
+import io.reactivex.Single
 
 class CustomToast(context: Context, resId: Int, private val durationMillis: Long, private val text: String, private val layoutId: Int) : Toast(context) {
     private var onDismiss: Runnable? = null
@@ -33,7 +35,7 @@ class CustomToast(context: Context, resId: Int, private val durationMillis: Long
         var onTimeout: Consumer2<Long> = Consumer2 { this.cancel() }
 
         timeoutSubscription = Single.timer(durationMillis, TimeUnit.MILLISECONDS)
-            .subscribeOn(IoScheduler.get())
+            .subscribeOn(IoScheduler.io())
             .observeOn(MainScheduler.get())
             .subscribe(onTimeout)
         cancelActive()

@@ -7,6 +7,7 @@ import com.linecorp.sodacam.android.beauty.BeautyLocaleUtil
 import com.linecorp.sodacam.android.ep.baobab.GpuSpecChecker
 import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.workbag.devicelevel.DeviceLevel
+import kotlin.math.roundToInt
 
 class DeviceInfoProvider internal constructor(private val context: Context) : AppBridge {
 

@@ -8,6 +8,7 @@ import com.fendezo.common.camerakit.hardware.model.SettingMode
 import com.fendezo.workbag.devicelevel.DeviceInfoByGPU
 
 import java.util.Locale
+import io.reactivex.Single as m8a
 
 /**
  * Modes are read from DeviceInfoStore once per process via lazy; values fetched or committed later

@@ -1,15 +1,17 @@
 package unnamed
 
 import com.fendezo.baobab.editor.image.controller.BaseImageController
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class EditCloneController(
     renderer: ImageEditRenderer,
     private val editableLayerItemManager: StampEditController
 ) : BaseImageController(renderer), EditLifecycle {
 
-    private val undoableSubject: we0<Boolean> = we0.i(false)
-    private val redoableSubject: we0<Boolean> = we0.i(false)
-    private val cloneEventSubject: we0<CloneEvent> = we0.h()
+    private val undoableSubject: we0<Boolean> = we0.createDefault(false)
+    private val redoableSubject: we0<Boolean> = we0.createDefault(false)
+    private val cloneEventSubject: we0<CloneEvent> = we0.create()
     private var undoRedoSubscription: ix2? = null
     private var cloneEventSubscription: ix2? = null
 

@@ -19,6 +19,7 @@ import java.io.File
 import java.util.Objects
 import kotlin.math.max
 import kotlin.math.min
+import io.reactivex.Single as m8a
 
 object EditImageHelper {
 
@@ -140,7 +141,7 @@ object EditImageHelper {
 
     @JvmStatic
     fun loadItemFromFile(filePath: String, location: Location?): wk7<GalleryItem> {
-        return m8a.j<File> {
+        return m8a.create<File> {
             try {
                 val file: File
                 // Below API 30 the source is copied into the temp directory before scanning.

@@ -2,6 +2,7 @@ package unnamed
 
 import com.fendezo.baobab.editor.image.layer.EditMenuFrom
 import com.squareup.moshi.Moshi
+import io.reactivex.Single
 
 abstract class EditMenuBase(
     private val requestRender: RequestRender = NoOpRequestRender()

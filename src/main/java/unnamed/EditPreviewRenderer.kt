@@ -9,6 +9,8 @@ import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.purchase.PurchaseNclicks
 import com.linecorp.sodacam.android.renderer.ImageKuruRenderer
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.Single as m8a
 
 /**
  * Draws through a window surface and, when an ImageReader is given, a second preview surface that
@@ -43,7 +45,7 @@ class EditPreviewRenderer(
             // The texture is loaded inside the render queue so it runs with the GL context
             // current; requestRender makes that queued task run. With no renderer the single never
             // emits.
-            override fun getTextureId(bitmap: Bitmap): m8a<Int> = m8a.j { emitter ->
+            override fun getTextureId(bitmap: Bitmap): m8a<Int> = m8a.create { emitter ->
                 renderer?.runThenRender {
                     val textureId = GlProgramFactory.loadTexture(bitmap, 0)
                     emitter.onSuccess(textureId)

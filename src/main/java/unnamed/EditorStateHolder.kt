@@ -1,8 +1,10 @@
 package unnamed
 
+import io.reactivex.subjects.BehaviorSubject as we0
+
 abstract class EditorStateHolder {
     @JvmField
-    var delegate: we0<*> = we0.h<Any>()
+    var delegate: we0<*> = we0.create<Any>()
     companion object {
         @JvmField
         var instance = Pool()

@@ -2,6 +2,7 @@ package unnamed;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 import unnamed.ObservableElementAt;
+import io.reactivex.Observable;
 
 /**
  * Emits the item at a zero-based index as a single success, or completes with no value when the
@@ -24,7 +25,7 @@ public final class ElementAtMaybe extends AbstractObservable implements Observab
     }
 
     @Override
-    public ObservableStream fuseToObservable() {
+    public Observable fuseToObservable() {
         // The fused form rebuilds the same lookup from source and index, with no default item.
         return RxPlugins.onAssembly(new ObservableElementAt(source, index, null, false));
     }

@@ -23,6 +23,10 @@ import com.linecorp.kuru.KuruEngineEventListener
 import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.Mode
 import java.util.concurrent.atomic.AtomicBoolean
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * Engine callbacks mostly answer with neutral defaults; named calls and events are routed to
@@ -40,7 +44,7 @@ open class EngineEventHandler : KuruEngineEventListener {
     /**
      * Starts false, so the engine gets no rendering updates until this is switched on.
      */
-    val renderingEnabled: we0<Boolean> = we0.i(false)
+    val renderingEnabled: we0<Boolean> = we0.createDefault(false)
 
     private fun chooseModel(
         mode: Mode?,
@@ -73,7 +77,7 @@ open class EngineEventHandler : KuruEngineEventListener {
 
     override fun ableToUpdateRendering(): Boolean {
         // A null current value counts as disabled.
-        return renderingEnabled.j() ?: false
+        return renderingEnabled.getValue() ?: false
     }
 
     override fun apply(name: String, arg: String): String {
@@ -162,13 +166,13 @@ open class EngineEventHandler : KuruEngineEventListener {
     }
 
     override fun getCameraPreviewSize(): we0<Size> {
-        return we0.i(Size())
+        return we0.createDefault(Size())
     }
 
     override fun getCroppedPreviewSize(): we0<Size> {
         // Same as the detection size, which comes from the tracking image dimensions in the camera
         // config.
-        return we0.i(getDetectionPreviewSize())
+        return we0.createDefault(getDetectionPreviewSize())
     }
 
     override fun getDetectionMatrix(): GLMatrix? {

@@ -7,6 +7,10 @@ import com.linecorp.kuru.KuruRenderChainWrapper
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import io.reactivex.subjects.PublishSubject
 import java.util.EnumMap
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * 렌더 체인의 지우개와 스티커 마스크 브러시를 제어합니다.
@@ -14,17 +18,17 @@ import java.util.EnumMap
 class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineEventBridge: EngineEventHandler, private val editableLayerItemManager: StampEditController) : BaseImageController(renderer) {
     companion object
 
-    private val undoableSubject = we0.i(false)
+    private val undoableSubject = we0.createDefault(false)
     /**
      * Every brush type starts at 0, so lookups and in-place updates always find a key.
      */
-    private val maskBrushUsageSubject = we0.i(EnumMap<KuruRenderChainWrapper.CustomMaskBrushType, Int>(KuruRenderChainWrapper.CustomMaskBrushType::class.java).apply {
+    private val maskBrushUsageSubject = we0.createDefault(EnumMap<KuruRenderChainWrapper.CustomMaskBrushType, Int>(KuruRenderChainWrapper.CustomMaskBrushType::class.java).apply {
         for (brushType in KuruRenderChainWrapper.CustomMaskBrushType.entries) {
             put(brushType, 0)
         }
     })
     val nofigureSubject = PublishSubject.create<String>()
-    private val redoableSubject = we0.i(false)
+    private val redoableSubject = we0.createDefault(false)
     private val layerFlag = false
     private var attached = false
 
@@ -200,7 +204,7 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
     fun createAutoMaskSingle(): m8a<VoidType> {
         // Success is signalled from the render callback, after the AUTO brush task was queued, not
         // on subscription.
-        return m8a.j<VoidType> { emitter ->
+        return m8a.create<VoidType> { emitter ->
             renderer.enqueueRenderTask {
                 renderer.renderChain.chain.setStickerTypeMaskBrushType(KuruRenderChainWrapper.CustomMaskBrushType.AUTO, layerFlag)
             }

@@ -3,8 +3,9 @@ package unnamed;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
 
-public final class ErrorCallableObservable extends EventStream {
+public final class ErrorCallableObservable extends Observable {
     final Callable    callable;
 
     public ErrorCallableObservable(Callable callable) {

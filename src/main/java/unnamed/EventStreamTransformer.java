@@ -1,8 +1,10 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 public interface EventStreamTransformer {
     /**
      * Maps an upstream EventStream to the EventStreamSource used in its place.
      */
-    EventStreamSource apply(EventStream upstream);
+    EventStreamSource apply(Observable upstream);
 }

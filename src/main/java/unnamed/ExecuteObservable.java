@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 final class ExecuteObservable<T> extends AbstractSubject<ApiResponse<T>> {
     private final ApiCall<T> call;
 

@@ -20,6 +20,7 @@ import java.lang.reflect.Field
 import java.text.SimpleDateFormat
 import java.util.Locale
 import com.linecorp.sodacam.android.utils.StringUtils2
+import io.reactivex.Single as m8a
 
 /**
  * Reads EXIF from image bytes through metadata-extractor, and writes or copies EXIF in files

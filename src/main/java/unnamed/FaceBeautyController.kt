@@ -10,6 +10,7 @@ import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.MenuType
 import com.fendezo.common.beauty.kuru.PartialOption
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.CompositeDisposable
 
 class FaceBeautyController(
     renderer: ImageEditRenderer,

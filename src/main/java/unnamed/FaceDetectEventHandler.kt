@@ -1,6 +1,8 @@
 package unnamed
 
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel
+import io.reactivex.Observable as l08
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * 얼굴 인식 이벤트 핸들러
@@ -13,7 +15,7 @@ class FaceDetectEventHandler(
     /**
      * Seeded with the empty signal, so a latest value exists before any event.
      */
-    val eventSubject: we0<EventSignal> = we0.i(EventSignal.empty())
+    val eventSubject: we0<EventSignal> = we0.createDefault(EventSignal.empty())
 
     private val faceDetectListener: EventHandler2 = object : EventHandler2 {
         private fun rebuildFaces() {
@@ -74,7 +76,7 @@ class FaceDetectEventHandler(
     }
 
     fun getLatestEvent(): EventSignal {
-        val latest = eventSubject.j() as EventSignal?
+        val latest = eventSubject.getValue() as EventSignal?
         return latest ?: EventSignal.empty()
     }
 

@@ -10,6 +10,7 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.VideoRetouchPlayerHa
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 
 /**
  * 人脸美颜选择处理。封装了控制自动切换人脸的逻辑。
@@ -54,7 +55,7 @@ class FaceRetouchSelector(
         selectionSubscription = isVideoPlaying
             .filter(::isNotPlaying)
             .take(1)
-            .observeOn(oe.c())
+            .observeOn(oe.mainThread())
             .subscribe { onFaceSelected(faceItem, isSelectDeleted) }
         // The subscription above is made before pausing, so a false value pushed by the pause
         // reaches it.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import io.reactivex.Single;
 
 /**
  * Loads source into the given file and returns a Single.

@@ -5,6 +5,10 @@ import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.jsbridge.DownloadFilterRequest
 import com.linecorp.sodacam.android.jsbridge.model.JsBridgeResponse
 import java.io.IOException
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 
 class FilterDownloadHandler(
     private val sendCallbackProvider: SendCallbackProvider,
@@ -62,7 +66,7 @@ class FilterDownloadHandler(
                     }
                 }
             )
-        disposables.b(subscription!!)
+        disposables.add(subscription!!)
     }
 
     fun sendResponse(callback: String, success: Boolean) {

@@ -21,6 +21,9 @@ import io.reactivex.subjects.PublishSubject
 
 import java.io.File
 import java.util.concurrent.TimeUnit
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.Observable as l08
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge: EngineEventHandler, private val stickerCategoryType: StickerCategoryType,
                               updateFilterEvent: PublishSubject<VoidType>) : BaseImageController(renderer) {
@@ -28,12 +31,12 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     private val renderRequests = PublishSubject.create<FilterRenderData>()
     private val disposables = c82()
 
-    private val stateSubject = we0.h<Any>()
+    private val stateSubject = we0.create<Any>()
     /**
      * Starts with an empty path and the NULL sticker, so subscribers get a value before any filter
      * is applied.
      */
-    private val currentFilterSubject = we0.i(Pair("", BaobabMixedSticker.NULL))
+    private val currentFilterSubject = we0.createDefault(Pair("", BaobabMixedSticker.NULL))
     private val pendingTasks = SingleQueue<Runnable>()
     private val filterAppliedSubject = PublishSubject.create<VoidType>()
     private val asyncEventSubject = PublishSubject.create<kotlin.Pair<String, String>>()
@@ -239,7 +242,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
             .subscribe {
                 push()
             }
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     private fun applySlidersAndRefresh(dotValue: Long, values: FloatArray, pushToLayer: Boolean, isFromSliderSettings: Boolean) {
@@ -487,6 +490,6 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
 
     override fun release() {
         // Disposes the render-request, update and deferred-push subscriptions.
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -4,6 +4,8 @@ import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.config.DebugProperty
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import com.fendezo.baobab.editor.image.controller.FineTuneMode
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class FineTuneController(
     renderer: ImageEditRenderer,
@@ -14,10 +16,10 @@ class FineTuneController(
      * Only moves to true through the callback attached to createModel() in onStop; onStart sets it
      * back to false.
      */
-    private val brushSubject = we0.i(false)
+    private val brushSubject = we0.createDefault(false)
 
-    private val undoableSubject = we0.i(false)
-    private val redoableSubject = we0.i(false)
+    private val undoableSubject = we0.createDefault(false)
+    private val redoableSubject = we0.createDefault(false)
 
     private val disposables = c82()
     /**
@@ -64,7 +66,7 @@ class FineTuneController(
 
     private var brushFeather = 0.5f
 
-    private val voidEventSubject = we0.i(VoidType.I)
+    private val voidEventSubject = we0.createDefault(VoidType.I)
 
 
     /**
@@ -74,7 +76,7 @@ class FineTuneController(
     override fun onStart() {
         pendingIndex = -1
         brushSubject.onNext(false)
-        disposables.e()
+        disposables.clear()
         renderer.renderParam.editMakeupFineTuneOn = false
         setFineTuneMode(FineTuneMode.POINT)
         setHighlightBrush(false)

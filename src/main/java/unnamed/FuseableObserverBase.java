@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Observer base that can pass fusion requests through to a queue-capable upstream.
  */

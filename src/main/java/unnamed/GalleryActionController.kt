@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.IntentSenderRequest
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.gallery.gallerylist.GalleryListTab
+import io.reactivex.Single as m8a
 
 /**
  * Handles back, delete and favorite actions on the gallery end screen and forwards events to every

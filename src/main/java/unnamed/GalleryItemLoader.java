@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Enum singleton whose run is the loop of the thread started by execute. Cursor access is guarded

@@ -1,6 +1,8 @@
 package unnamed
 
 import com.linecorp.sodacam.android.infra.serverapi.model.GalleryButtonModel
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.disposables.CompositeDisposable
 
 object GalleryOverviewStore {
 

@@ -5,6 +5,10 @@ import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.Single as m8a
+import io.reactivex.SingleEmitter as s8a
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * Drives one hair mask brush session: starting turns hair makeup off and clears brush state,
@@ -19,15 +23,15 @@ class HairMaskBrushPresenter(
 
     private var stickerId = Sticker.NULL.stickerId
 
-    private val undoableState: we0<Boolean> = we0.i(false)
-    private val redoableState: we0<Boolean> = we0.i(false)
+    private val undoableState: we0<Boolean> = we0.createDefault(false)
+    private val redoableState: we0<Boolean> = we0.createDefault(false)
 
     private val subscriptions = c82()
 
     private val eventSubject = PublishSubject.h<VoidType>()
 
     private fun loadSticker(sticker: BaobabMixedSticker, path: String): m8a<VoidType> {
-        return m8a.j { emitter ->
+        return m8a.create { emitter ->
             stickerId = sticker.sticker.stickerId
 
             renderer.enqueueRenderTask { restoreSticker() }
@@ -69,7 +73,7 @@ class HairMaskBrushPresenter(
         setIntensity(0f)
 
         // Removes the undo/redo subscription that the previous onStop added.
-        subscriptions.e()
+        subscriptions.clear()
         setEraserMode(false)
 
         renderer.enqueueRenderTask { disableHairMakeup() }
@@ -91,11 +95,11 @@ class HairMaskBrushPresenter(
         renderer.updateSignal
             .filter { renderer.renderParam.hairMaskBrushOn }
             .subscribe { updateUndoRedoState() }
-            .also { subscriptions.b(it) }
+            .also { subscriptions.add(it) }
     }
 
     override fun release() {
-        subscriptions.e()
+        subscriptions.clear()
     }
 
     private fun updateUndoRedoState() {

@@ -2,6 +2,7 @@ package unnamed
 
 import com.fendezo.baobab.editor.image.ImageAdjustType
 import com.fendezo.baobab.editor.image.controller.BaseImageController
+import io.reactivex.disposables.CompositeDisposable as c82
 
 open class ImageAdjustController(renderer: ImageEditRenderer) : BaseImageController(renderer) {
     private val adjustmentQueue = c82()
@@ -24,6 +25,6 @@ open class ImageAdjustController(renderer: ImageEditRenderer) : BaseImageControl
     }
 
     override fun release() {
-        adjustmentQueue.e()
+        adjustmentQueue.clear()
     }
 }

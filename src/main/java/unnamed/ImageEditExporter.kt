@@ -7,6 +7,7 @@ import com.linecorp.kuru.layer.CommandPushDetailType
 import com.fendezo.baobab.editor.image.ImageEditor
 import com.fendezo.baobab.util.EditTempFileHelper
 import java.io.File
+import io.reactivex.Single as m8a
 
 /**
  * ImageEditor에 편집 결과를 반영하고 저장하는 브리지
@@ -38,7 +39,7 @@ class ImageEditExporter(
         fileNamePrefix: String,
         extraData: String,
         flag3: Boolean
-    ): m8a<VoidType> = m8a.j<Bitmap> { emitter ->
+    ): m8a<VoidType> = m8a.create<Bitmap> { emitter ->
         if (!filters.isNullOrEmpty()) {
             // Both branches emit the same bitmap. A non-empty filter list is released first.
             filters.forEach { it.release() }

@@ -51,6 +51,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.roundToInt
+import kotlin.math.round
 
 /**
  * Renders an edited still image through the engine's render chains on a dedicated render thread,

@@ -18,6 +18,7 @@ import com.linecorp.sodacam.android.gallery.shared.MediaType
 import java.io.File
 import java.io.IOException
 import java.util.Locale
+import okio.source
 
 /**
  * .ACTION_SEND.. 와 같은 Intent Scheme가 들어오면 Uri를 변환 시키는 역할

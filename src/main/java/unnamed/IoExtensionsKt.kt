@@ -11,6 +11,7 @@ import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.Socket
+import okio.source
 
 fun File.appendingSink(): Sink {
     return FileOutputStream(this, true).outputStreamSink()

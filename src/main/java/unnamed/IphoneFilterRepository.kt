@@ -16,6 +16,10 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.io.File
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Completable
+import okio.Okio
+import io.reactivex.Single
 
 /**
  * Holds the last loaded LUT filter states, plus subjects reporting loading and readiness.

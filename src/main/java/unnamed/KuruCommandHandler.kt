@@ -2,6 +2,7 @@ package unnamed
 
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import org.json.JSONObject
+import io.reactivex.Single as m8a
 
 class KuruCommandHandler : CommandHandler {
     /**

@@ -6,6 +6,8 @@ import com.linecorp.kale.android.filter.oasis.filter.utils.Size
 import com.linecorp.kuru.KuruEngineWrapper.Enhance
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import kotlin.Pair
+import io.reactivex.Single as m8a
+import io.reactivex.SingleEmitter as s8a
 
 /**
  * Runs Enhance operations as tasks queued on renderer. Each call enqueues its work and then
@@ -27,7 +29,7 @@ internal class KuruEnhanceProcessor(
         bgBitmap: Bitmap,
         faceBitmapArray: Array<Pair<Bitmap, Bitmap>>,
     ): m8a<Bitmap> =
-        m8a.j { emitter: s8a<Bitmap> ->
+        m8a.create { emitter: s8a<Bitmap> ->
             renderer.enqueueRenderTask {
                 // Skips the work if the subscriber was disposed before the task ran.
                 if (emitter.isDisposed) return@enqueueRenderTask
@@ -54,7 +56,7 @@ internal class KuruEnhanceProcessor(
         scale: Float = 1.0f,
         size: Int = 512,
     ): m8a<Array<Pair<Bitmap?, Bitmap?>?>> =
-        m8a.j { emitter: s8a<Array<Pair<Bitmap?, Bitmap?>?>> ->
+        m8a.create { emitter: s8a<Array<Pair<Bitmap?, Bitmap?>?>> ->
             renderer.enqueueRenderTask {
                 if (emitter.isDisposed) return@enqueueRenderTask
                 try {
@@ -77,7 +79,7 @@ internal class KuruEnhanceProcessor(
         }
 
     fun getFaceDataAsync(bitmap: Bitmap): m8a<String> =
-        m8a.j { emitter: s8a<String> ->
+        m8a.create { emitter: s8a<String> ->
             renderer.enqueueRenderTask {
                 if (emitter.isDisposed) return@enqueueRenderTask
                 try {
@@ -102,7 +104,7 @@ internal class KuruEnhanceProcessor(
         fgBitmap: Bitmap,
         fgRectF: RectF,
     ): m8a<Bitmap> =
-        m8a.j { emitter: s8a<Bitmap> ->
+        m8a.create { emitter: s8a<Bitmap> ->
             if (emitter.isDisposed) return@j
             // Disposal is checked only before enqueueing, not when the task runs.
             renderer.enqueueRenderTask {

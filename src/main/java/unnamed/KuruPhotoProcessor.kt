@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
+import io.reactivex.Single as m8a
 
 class KuruPhotoProcessor(
     private val kuruEngineEventBridge: KuruEventBridge,

@@ -20,6 +20,7 @@ import java.nio.ByteOrder
 import java.nio.FloatBuffer
 import kotlin.math.abs
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 /**
  * Holds one sticker texture and an optional snapshot texture; the GLES20 calls need a current GL

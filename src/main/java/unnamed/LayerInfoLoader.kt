@@ -1,6 +1,8 @@
 package unnamed
 
 import com.linecorp.kuru.KuruRenderChainWrapper
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 
 class LayerInfoLoader(private val controllerOwner: ControllerOwner) {
 

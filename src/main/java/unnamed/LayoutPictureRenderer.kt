@@ -11,6 +11,7 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
 import java.util.HashMap
+import kotlin.math.roundToInt
 
 class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
 

@@ -17,6 +17,8 @@ import java.math.BigInteger
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 
 class LicenseCacheManager(
     private val context: Context,

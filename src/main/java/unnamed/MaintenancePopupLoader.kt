@@ -5,6 +5,8 @@ import com.fendezo.common.san.data.remote.SanPopupData
 import com.fendezo.common.san.feature.popup.PopupPreference
 import com.fendezo.common.san.feature.popup.PopupType
 import com.fendezo.common.san.feature.popup.model.SanPopupModel
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class MaintenancePopupLoader(
     apiClient: SanApiClient,

@@ -10,6 +10,10 @@ import com.fendezo.common.beauty.domain.model.SubContent
 import com.fendezo.sticker.model.BaobabMixedSticker
 import io.reactivex.subjects.PublishSubject
 import com.linecorp.kuru.attribute.Releasable
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 
 open class MakeupEffectPresenter(
     renderer: ImageEditRenderer,

@@ -7,6 +7,7 @@ import android.arch.persistence.room.PrimaryKey;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room entity with one row per id in makeup_status.
@@ -49,7 +50,7 @@ public final class MakeupStatusInfo {
     }
 
     public final void setReadyStatus(@NotNull ReadyStatus readyStatus) {
-        kv.g(readyStatus, "<set-?>");
+        kv.checkNotNullParameter(readyStatus, "<set-?>");
         this.readyStatus = readyStatus;
     }
 
@@ -83,7 +84,7 @@ public final class MakeupStatusInfo {
         if (this != o) {
             if (o instanceof MakeupStatusInfo) {
                 MakeupStatusInfo other = (MakeupStatusInfo) o;
-                if ((this.id == other.id) && kv.k(this.readyStatus, other.readyStatus) && (this.version == other.version) && kv.k(this.newMarkStatus, other.newMarkStatus) && (this.usedDate == other.usedDate)) {
+                if ((this.id == other.id) && kv.areEqual(this.readyStatus, other.readyStatus) && (this.version == other.version) && kv.areEqual(this.newMarkStatus, other.newMarkStatus) && (this.usedDate == other.usedDate)) {
                     return true;
                 }
             }

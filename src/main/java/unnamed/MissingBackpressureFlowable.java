@@ -4,6 +4,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
+import io.reactivex.Flowable;
 
 /**
  * Requests everything from upstream and forwards an item only while downstream has requests

@@ -21,6 +21,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.cameramode.CameraMo
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.fendezo.common.camerakit.hardware.model.FlashMode
 import com.fendezo.soda.android.R
+import io.reactivex.disposables.CompositeDisposable as c82
 
 /**
  * Stub-backed panel of capture options. The stub is inflated on first show, and every refresh

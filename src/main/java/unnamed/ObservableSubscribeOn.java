@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
+import io.reactivex.disposables.Disposable;
 
 public final class ObservableSubscribeOn<T> extends UpstreamObservable<T, T> {
     final TaskScheduler scheduler;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Declares no members of its own; it only joins IndexLookup and Disposable under one type.
  */

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.TextView
 import com.fendezo.soda.android.R
+import io.reactivex.disposables.CompositeDisposable as c82
 
 /**
  * Shows a guide for each permission emitted by PermissionManager.lastPermissionSubject, inflating
@@ -32,7 +33,7 @@ class PermissionGuideController {
     }
 
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
     private fun subscribePermissions() {

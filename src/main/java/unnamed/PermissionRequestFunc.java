@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 class PermissionRequestFunc implements Observable.c {
     final PermissionChecker permissionChecker;
     final String[] permissions;

@@ -18,6 +18,11 @@ import java.io.File
 import java.io.IOException
 import java.util.Stack
 import java.util.concurrent.TimeUnit
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 
 class PhotoSaveController (private val requestManager: RequestManager, private val captureRender: RendererImageSource
 ) {
@@ -61,7 +66,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
                 .retryWhen { flow ->
                     flow.flatMap { error -> delayRetry(error) }
                 }
-                .observeOn(oe.c())
+                .observeOn(oe.mainThread())
                 .subscribe(
                         {
                             snapshotSubject.onNext(it)
@@ -77,7 +82,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
 
     fun dispose() {
         subscription?.dispose()
-        disposables.e()
+        disposables.clear()
     }
 
     fun createSnapshot(enableWatermark: Boolean = true) = captureRender.createSnapshot(enableWatermark)

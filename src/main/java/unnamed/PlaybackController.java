@@ -1,13 +1,15 @@
 package unnamed;
 
+import io.reactivex.Single;
+
 /**
  * Asynchronous steps return AsyncResult; progress and running state can be polled.
  */
 public interface PlaybackController {
 
-    AsyncResult prepare();
+    Single prepare();
 
-    AsyncResult start();
+    Single start();
 
     ResultStream drain();
 
@@ -15,7 +17,7 @@ public interface PlaybackController {
 
     boolean isRunning();
 
-    AsyncResult release();
+    Single release();
 
     void reset();
 

@@ -5,6 +5,10 @@ import com.fendezo.common.san.feature.common.Source
 import com.fendezo.common.san.feature.popup.PopupPreference
 import com.fendezo.common.san.feature.popup.PopupType
 import com.fendezo.common.san.feature.popup.model.SanPopupModel
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers as IoScheduler
+import io.reactivex.Single
 
 class PopupManager(
     private val apiClient: SanApiClient,

@@ -13,6 +13,7 @@ import com.fendezo.soda.android.R
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
+import io.reactivex.Observable as l08
 
 /**
  * Shows a percent progress overlay with a close button that cancels the running work.

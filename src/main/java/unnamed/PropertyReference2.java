@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class PropertyReference2 extends PropertyBase implements ReflectedProperty {
 
     @Override

@@ -8,6 +8,7 @@ import java.io.FileOutputStream
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
+import io.reactivex.Single as m8a
 
 class RemoteImageLoader : ServerRequestHandler() {
 	

@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.Single;
+
 /**
  * Source for remote lists: the whole list, or a query per asset record.
  */
 public interface RemoteListSource {
     p52 queryByRequest(AssetRecord assetRecord);
 
-    m8a getList();
+    Single getList();
 }

@@ -5,6 +5,9 @@ import android.graphics.Matrix
 import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.fendezo.baobab.render.ImageRenderMode
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.Single
 
 /**
  * 画像の表示と編集に関する制御を行うクラスです。

@@ -28,6 +28,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import java.io.File
 import java.io.FileOutputStream
+import io.reactivex.rxkotlin.toObservable
 
 /**
  * Every cache path and file name is scoped by from.folderName, so different sources never share

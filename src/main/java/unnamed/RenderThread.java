@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import io.reactivex.Scheduler;
 
 /**
  * Posts made before start() are dropped, and so are posts after the thread has quit. In both cases

@@ -1,6 +1,8 @@
 package unnamed
 
 import android.graphics.Bitmap
+import io.reactivex.Single as m8a
+import io.reactivex.SingleEmitter as s8a
 
 class RendererImageSource(private val renderer: ImageEditRenderer) {
 
@@ -10,23 +12,23 @@ class RendererImageSource(private val renderer: ImageEditRenderer) {
      * render-chain snapshot, and it also becomes the renderer's input bitmap.
      */
     fun createSnapshot(originalMode: Boolean): m8a<Any?> {
-        return if (!renderer.isOasisActive) m8a.j { emitter: s8a<Any?> -> emitter(renderer = this, originalMode = originalMode, emitter = emitter) } else {
+        return if (!renderer.isOasisActive) m8a.create { emitter: s8a<Any?> -> emitter(renderer = this, originalMode = originalMode, emitter = emitter) } else {
             val defaultInputImage = createDefaultInputImage(originalMode)
             defaultInputImage
         }
     }
 
     fun createResolution(): m8a<Any?> {
-        return m8a.j { emitter: s8a<Any?> -> emitResolution(renderer = this, emitter = emitter) }
+        return m8a.create { emitter: s8a<Any?> -> emitResolution(renderer = this, emitter = emitter) }
     }
 
 
     private fun createDefaultInputImage(originalMode: Boolean): m8a<Any?> {
-        return m8a.j { emitter: s8a<Any?> -> emitDefaultInputImage(renderer = this, emitter = emitter) }
+        return m8a.create { emitter: s8a<Any?> -> emitDefaultInputImage(renderer = this, emitter = emitter) }
     }
 
     fun createScaledImage(requestedWidth: Int, requestedHeight: Int): m8a<Any?> {
-        return m8a.j { emitter: s8a<Any?> -> emitter(renderer = this, requestedWidth = requestedWidth, requestedHeight = requestedHeight, emitter = emitter) }
+        return m8a.create { emitter: s8a<Any?> -> emitter(renderer = this, requestedWidth = requestedWidth, requestedHeight = requestedHeight, emitter = emitter) }
     }
 
     /**

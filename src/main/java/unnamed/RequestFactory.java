@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.List;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Batch operations take raw Lists; only selectByKey and insertEntity work on a single item.

@@ -12,6 +12,11 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchView
 
 import io.reactivex.subjects.PublishSubject
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.Single
+import com.linecorp.sodacam.android.utils.observeOnMainThread
 
 class RetouchFaceGuideBinder(
     private val faceGuideView: VideoEditRetouchFaceGuideView,

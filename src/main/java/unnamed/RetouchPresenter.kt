@@ -5,6 +5,9 @@ import com.linecorp.kuru.VoidType
 import com.fendezo.baobab.editor.image.retouch.RetouchBrushType
 import com.fendezo.baobab.editor.image.retouch.RetouchEditType
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.Observable as l08
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * Drives retouch editing. Engine chain calls are queued through requestRender and run with the
@@ -18,9 +21,9 @@ class RetouchPresenter(
 
     private val disposables = c82()
 
-    private var skinEnabledState = we0.i(false)
-    private val undoableState = we0.i(false)
-    private val redoableState = we0.i(false)
+    private var skinEnabledState = we0.createDefault(false)
+    private val undoableState = we0.createDefault(false)
+    private val redoableState = we0.createDefault(false)
     private val refreshEvents: PublishSubject<VoidType> = PublishSubject.create()
 
     val faceDetectStream
@@ -57,14 +60,14 @@ class RetouchPresenter(
      * and a reset of post-edit retouch, and reports skin, undo and redo as unavailable.
      */
     override fun onStart() {
-        disposables.e()
+        disposables.clear()
         resetToneValues()
 
         renderer.requestRender {
             RetouchPresenter.disableRetouchSwitches(this)
         }
 
-        disposables.e()
+        disposables.clear()
 
         renderer.requestRender {
             RetouchPresenter.resetPostEditRetouch(this)
@@ -82,7 +85,7 @@ class RetouchPresenter(
     override fun onStop() {
         faceDetectManager.eventSubject.onNext(NoOpEvent.create())
         renderer.setNeedFaceDetect(true)
-        disposables.e()
+        disposables.clear()
         val updateSignalChanged = renderer.updateSignal
 
         val signalChangeHandler: (VoidType) -> Unit = { type ->
@@ -204,7 +207,7 @@ class RetouchPresenter(
     }
 
     override fun release() {
-        disposables.e()
+        disposables.clear()
     }
 
     /**

@@ -1,27 +1,33 @@
 package unnamed
 
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
+
 /**
  * The *Main helpers all use oe.c() and the *Io helpers wf9.c(), so changing either call moves
  * every helper in that group.
  */
 inline fun <reified T : Any> t05<T>.composeFlowableObserveOnMain(): t05<T> =
     e {
-        it.p(oe.c())
+        it.p(oe.mainThread())
     }
 
 inline fun <T : Any> m8a<T>.composeSingleObserveOnMain(): m8a<T> =
     e {
-        it.D(oe.c())
+        it.D(oe.mainThread())
     }
 
 inline fun <T : Any> l08<T>.composeObservableObserveOnMain(): l08<T> =
     compose {
-        it.observeOn(oe.c())
+        it.observeOn(oe.mainThread())
     }
 
 inline fun <T : Any> wk7<T>.composeMaybeObserveOnMain(): wk7<T> =
     d {
-        it.u(oe.c())
+        it.u(oe.mainThread())
     }
 
 fun p52.composeCompletableSubscribeOnIo(): p52 {
@@ -49,7 +55,7 @@ inline fun <T : Any> wk7<T>.composeMaybeSubscribeOnIo(): wk7<T> =
  * The receiver is passed into the container given as the argument, not the other way round.
  */
 fun ix2.addToDisposables(disposable: c82) {
-    disposable.b(this)
+    disposable.add(this)
 }
 
 /**
@@ -67,5 +73,5 @@ inline fun <T : Any> m8a<T>.composeSingleObserveOnIo(): m8a<T> =
 
 inline fun <T : Any> m8a<T>.composeSingleSubscribeOnMain(): m8a<T> =
     e {
-        it.O(oe.c())
+        it.O(oe.mainThread())
     }

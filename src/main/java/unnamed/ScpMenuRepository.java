@@ -3,6 +3,8 @@ package unnamed;
 import com.fendezo.common.scp.ScpMenuType;
 
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Menu lookups by names, type, ids, a single id, or a list of keys.
@@ -10,9 +12,9 @@ import java.util.List;
 public interface ScpMenuRepository {
     AbstractObservable queryByNames(List list, String str);
 
-    m8a fetchAll();
+    Single fetchAll();
 
-    m8a fetchByList(List keys);
+    Single fetchByList(List keys);
 
     p52 observeByList(List keys);
 
@@ -20,15 +22,15 @@ public interface ScpMenuRepository {
 
     p52 observeFilter(DefaultPolicy callback);
 
-    l08 observeByType(ScpMenuType scpMenuType, boolean z, String str);
+    Observable observeByType(ScpMenuType scpMenuType, boolean z, String str);
 
-    m8a fetchByIds(List ids);
+    Single fetchByIds(List ids);
 
-    m8a fetchById(long id);
+    Single fetchById(long id);
 
-    m8a fetchByTypeAll(ScpMenuType scpMenuType);
+    Single fetchByTypeAll(ScpMenuType scpMenuType);
 
-    l08 observeById(long id);
+    Observable observeById(long id);
 
     String getCurrentKey();
 }

@@ -6,6 +6,7 @@ import android.os.Build
 import android.view.WindowInsets
 import android.view.WindowManager
 import com.fendezo.workbag.device.ModelIdentifier
+import io.reactivex.Observable as EventStream
 
 class ScreenInsets(private val context: Context) {
 

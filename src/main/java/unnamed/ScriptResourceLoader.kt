@@ -19,6 +19,10 @@ import com.fendezo.workbag.util.ImageUtils
 import java.io.File
 import java.io.FileOutputStream
 import com.linecorp.sodacam.android.download.ContentDownloadManager
+import com.bumptech.glide.signature.ObjectKey
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.rxkotlin.toObservable
 
 class ScriptResourceLoader(
     private val ctx: Context,

@@ -3,6 +3,7 @@ package unnamed
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.viewcomponent.xml.menu.segmentedcontrol.VCSegmentExactMeasurePolicy
 import com.fendezo.viewcomponent.xml.menu.segmentedcontrol.VCSegmentWrapMeasurePolicy
+import androidx.compose.ui.unit.dp
 
 class SegmentedControlConfig {
     var trackHeight = dp(32f)

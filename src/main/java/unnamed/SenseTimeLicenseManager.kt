@@ -10,6 +10,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
 import java.io.InputStreamReader
+import io.reactivex.Single
 
 object SenseTimeLicenseManager {
     private var initialized = false

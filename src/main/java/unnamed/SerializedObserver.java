@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Makes calls from several threads reach downstream one at a time. The thread that sets emitting

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.fendezo.common.scp.text.TextDataLoaderImpl
 import java.util.concurrent.Callable
+import io.reactivex.Scheduler
 
 /**
  * Every component is lateinit, so reading one before initialize() throws

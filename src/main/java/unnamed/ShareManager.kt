@@ -2,6 +2,8 @@ package unnamed
 
 import android.app.Activity
 import com.linecorp.sodacam.android.share.type.AppType
+import io.reactivex.Observable as l08
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * 공유 매니저
@@ -13,7 +15,7 @@ abstract class ShareManager {
     /**
      * Starts with an empty string, so there is always a current value.
      */
-    private val stateStream: we0<String> = we0.i("")
+    private val stateStream: we0<String> = we0.createDefault("")
     private val stateObservable: l08<String> = stateStream
     abstract fun startShare(activity: Activity, type: AppType, callback: ShareCallback)
     

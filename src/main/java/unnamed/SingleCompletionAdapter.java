@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Turns a value-producing source into a completion-only signal, and the success value is
  * discarded.
@@ -30,7 +32,7 @@ public final class SingleCompletionAdapter extends p52 {
         }
 
         @Override
-        public void onSubscribe(ix2 disposable) {
+        public void onSubscribe(Disposable disposable) {
             this.downstream.onSubscribe(disposable);
         }
 

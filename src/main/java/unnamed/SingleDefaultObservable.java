@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.util.NoSuchElementException;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Single that emits the source's only item. If the source completes empty, it emits defaultValue

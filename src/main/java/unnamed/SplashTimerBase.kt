@@ -3,6 +3,8 @@ package unnamed
 import androidx.fragment.app.FragmentActivity
 import com.linecorp.sodacam.android.toneup.model.SplashConfiguration
 import java.util.concurrent.TimeUnit
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 
 /**
  * Base class for splash timers.

@@ -3,6 +3,8 @@ package unnamed
 import com.linecorp.kuru.VoidType
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.subjects.BehaviorSubject as we0
 
 /**
  * Engine events reach spotColorListener only while it is registered with kuruEngineEventBridge,
@@ -27,8 +29,8 @@ class SpotColorController(
     }
 
     private var disposable: ix2? = null
-    private val redoableSubject = we0.i(false)
-    private val undoableSubject = we0.i(false)
+    private val redoableSubject = we0.createDefault(false)
+    private val undoableSubject = we0.createDefault(false)
 
     override fun onStart() {
         kuruEngineEventBridge.removeListener(spotColorListener)

@@ -6,6 +6,10 @@ import com.fendezo.baobab.editor.image.controller.BaseImageController
 import com.fendezo.baobab.image.stamp.LayerItemEditMode
 import com.fendezo.baobab.render.ImageRenderMode
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class StampEditController(
     renderer: ImageEditRenderer,
@@ -96,7 +100,7 @@ class StampEditController(
     /**
      * An empty oid stands for no selection; delete, undo and redo events reset to it.
      */
-    private val selectedOidSubject = we0.i("")
+    private val selectedOidSubject = we0.createDefault("")
 
     val selectedOidStream: l08<String> = selectedOidSubject
 
@@ -583,7 +587,7 @@ class StampEditController(
     }
 
     fun fetchLayerItemsSingle(): m8a<List<LayerInfo>> {
-        return m8a.j<List<LayerInfo>> { emitter ->
+        return m8a.create<List<LayerInfo>> { emitter ->
             val rendering = {
                 val layerItems = renderer.getRenderChain().chain.allLayerItems
                 val list = layerItems.toList().chunked(4)

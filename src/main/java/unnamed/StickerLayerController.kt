@@ -3,6 +3,7 @@ package unnamed
 import com.linecorp.kuru.utils.SingleQueue
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 
 class StickerLayerController(
     renderer: ImageEditRenderer,

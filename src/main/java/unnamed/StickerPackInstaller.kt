@@ -5,6 +5,7 @@ import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.model.StickerReadyStatus
 import java.io.File
 import java.util.Random
+import io.reactivex.Single as m8a
 
 /**
  * Downloads a zip into a randomly suffixed sibling of targetDir, extracts it there, then renames

@@ -12,6 +12,8 @@ import com.linecorp.sodacam.android.utils.ImageFileType
 import com.fendezo.workbag.util.ImageUtils
 import java.io.File
 import java.util.UUID
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.Observable as l08
 
 /**
  * Renders a sticker onto an image file. Each instance writes into its own directory, named by a
@@ -249,7 +251,7 @@ class StickerRenderer2(private val context: Context) {
         jpegFile?.delete()
         jpegFile = null
 
-        disposables.e()
+        disposables.clear()
 
         synchronized(LockHolder) {
             FileDeleter.deleteDir(renderDir)

@@ -23,6 +23,9 @@ import com.fendezo.soda.android.R
 import com.fendezo.workbag.util.ResourceModelManager
 import java.util.concurrent.atomic.AtomicBoolean
 import com.braredor.android.yrkad.utils.ImageLoader
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 
 /**
  * The owner may be null. Then every view-model-backed answer falls back to a default.

@@ -8,6 +8,7 @@ import com.fendezo.baobab.editor.image.controller.BaseImageController
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import java.util.Locale
+import io.reactivex.Single
 
 abstract class StickerSlideController(
     renderer: ImageEditRenderer,

@@ -9,6 +9,7 @@ import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.Single
 
 class StickerSliderController(
     renderer: ImageEditRenderer,

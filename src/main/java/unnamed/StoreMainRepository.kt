@@ -1,6 +1,7 @@
 package unnamed
 
 import com.linecorp.sodacam.android.home.model.StoreMainModel
+import io.reactivex.Single as m8a
 
 object StoreMainRepository {
     /**

@@ -5,6 +5,7 @@ import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
+import io.reactivex.Single
 
 object StoreOverviewClient {
 

@@ -13,6 +13,8 @@ import java.util.HashMap
 import java.util.Random
 import java.util.TreeSet
 import kotlin.Pair
+import io.reactivex.Single as m8a
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 
 /**
  * Holds the studio model plus selected ids, favorite ids and loaded collections for the view.
@@ -140,7 +142,7 @@ class StudioPresenter(
     fun refreshStudio() {
         val s = RxUtils.composeSingleObserveOnMain(checkNetwork())
             .q { refreshSelectedIds(it) }
-            .D(oe.c())
+            .D(oe.mainThread())
             .M(
                 { notifyViewRefresh(it) },
                 { handleLoadError(it) }

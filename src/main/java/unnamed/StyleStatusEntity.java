@@ -7,6 +7,7 @@ import android.arch.persistence.room.PrimaryKey;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room entity for table "style_status_", with one row per id and each field mapped to the column

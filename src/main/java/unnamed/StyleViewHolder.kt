@@ -14,6 +14,7 @@ import com.linecorp.sodacam.android.style.response.StyleCategoryItem
 import com.linecorp.sodacam.android.utils.transformation.CropTransformation
 import com.fendezo.soda.android.R
 import com.linecorp.sodacam.android.style.model.StyleItem
+import kotlin.math.roundToInt
 
 /**
  * Shows one style sticker inside an existing layout. The root stays hidden until an item is bound.

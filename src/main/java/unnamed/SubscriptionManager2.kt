@@ -19,6 +19,8 @@ import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
+import io.reactivex.schedulers.Schedulers as IoScheduler
+import io.reactivex.Single as RxSingle
 
 /**
  * Singleton; every request carries the same store name and package string.

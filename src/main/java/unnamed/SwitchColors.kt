@@ -2,6 +2,7 @@ package unnamed
 
 import com.fendezo.viewcomponent.common.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
+import androidx.compose.ui.unit.dp
 
 class SwitchColors(
     private val thumbColor: UIColor,

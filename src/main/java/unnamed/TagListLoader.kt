@@ -6,6 +6,7 @@ import com.fendezo.workbag.tag.model.TagDataJson
 import com.fendezo.workbag.tag.model.TagType
 import java.io.InputStream
 import java.nio.charset.StandardCharsets
+import io.reactivex.Single as m8a
 
 internal object TagListLoader {
     private fun isInVersionRange(version: Int, fromVersion: Int, toVersion: Int): Boolean {

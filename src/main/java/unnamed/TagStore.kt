@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import io.reactivex.disposables.Disposable as ix2
 
 /**
  * init must run before any other member, or the lateinit fields throw on first access.

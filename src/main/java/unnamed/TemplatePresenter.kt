@@ -9,6 +9,9 @@ import com.linecorp.sodacam.android.scheme.SchemeParamParser
 import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.studio.list.viewmodel.FeedSharedViewModel
 import com.linecorp.sodacam.android.style.StyleViewModel
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Single as m8a
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 
 class TemplatePresenter : BasePresenter<TemplateView> {
     private val styleViewModel: StyleViewModel
@@ -74,7 +77,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
             }.B { template }
         }.u { LikeRepository.fetchLikes(it.id) }
             .O(wf9.c())
-            .D(oe.c())
+            .D(oe.mainThread())
         disposable = templateSingle.M(
             { onTemplateResolved(template, it) }, { reportTemplateError(template, it) }
         )
@@ -103,7 +106,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         return if (model.isReadyStatus()) {
             m8a.A(model)
         } else {
-            m8a.j { emitter ->
+            m8a.create { emitter ->
                 filterViewModel.listener = object : FilterViewModel.Listener {
                     override fun onDataChanged() {
                     }
@@ -140,7 +143,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         // downloadStyle only when it is blocked.
         return if (styleItem.needsUnlock()) {
             if (styleViewModel.isStyleBlocked(styleItem)) {
-                m8a.j { emitter ->
+                m8a.create { emitter ->
                     styleViewModel.downloadStyle(styleItem) {
                         emitter.onSuccess(styleItem)
                     }
@@ -149,7 +152,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
                 m8a.A(styleItem)
             }
         } else {
-            m8a.j { emitter ->
+            m8a.create { emitter ->
                 styleViewModel.downloadStyleItem(styleItem, object : AssetLoadCallback {
                     override fun onMissingAssets(missingAssetIds: List<*>) {
                         // Any missing asset fails the whole template load.
@@ -195,7 +198,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         this.feedSharedViewModel.emit()
         LikeRepository.setLike(template.id, !like)
             .q { applyFavoriteState(it) }
-            .D(oe.c())
+            .D(oe.mainThread())
             .M({ notifyFavoriteChanged(it) }, { reportFavoriteError(it) }).let { addDisposable(it) }
     }
 

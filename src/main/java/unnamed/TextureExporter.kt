@@ -8,6 +8,7 @@ import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
 import java.io.File
 import java.util.Locale
 import org.json.JSONObject
+import io.reactivex.Single as m8a
 
 /**
  * Reads an OpenGL texture into a bitmap, saves it as an image file and reports
@@ -74,7 +75,7 @@ class TextureExporter : CommandHandler {
 
     private fun createGlBitmapSource(
         tex: Int, w: Int, h: Int, handler: SodaKuruEngineEventListener.ProcessHandler,
-    ): m8a<Bitmap> = m8a.j { emitter ->
+    ): m8a<Bitmap> = m8a.create { emitter ->
         handler.runOnDraw {
             // The flip compensates for GL readback rows starting at the bottom of the image.
             emitter.onSuccess(BitmapUtils.flip(GLHelper.buildBitmapFromGL(tex, w, h), false, true))

@@ -2,6 +2,7 @@ package unnamed
 
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 
 /**
  * Shared throttlers, one per interval in milliseconds.

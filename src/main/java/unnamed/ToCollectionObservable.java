@@ -6,12 +6,13 @@ import io.reactivex.internal.functions.Functions;
 
 import java.util.Collection;
 import java.util.concurrent.Callable;
+import io.reactivex.Single;
 
 /**
  * Collects every item from the source into one collection and emits it as a single success when
  * the source completes.
  */
-public final class ToCollectionObservable extends RxSingle implements ObservableCallable {
+public final class ToCollectionObservable extends Single implements ObservableCallable {
     final RxObservableSource source;
     final Callable collectionSupplier;
 

@@ -6,12 +6,14 @@ import com.linecorp.sodacam.android.toneup.model.ConfigModel
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import io.reactivex.Observable as l08
+import io.reactivex.subjects.BehaviorSubject as we0
 
 object ToneUpConfigManager {
     const val maxLevel: Int = 8
 
     private var cachedConfig: ConfigModel? = null
-    private val enabledSubject: we0<Boolean> = we0.i(false)
+    private val enabledSubject: we0<Boolean> = we0.createDefault(false)
     val stateObservable: l08<Boolean> = enabledSubject
 
     /**

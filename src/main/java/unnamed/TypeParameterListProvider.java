@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.jvm.internal.Intrinsics;
 
 final class TypeParameterListProvider extends lv implements Fu {
     final Mw.a classScope;
@@ -18,7 +19,7 @@ final class TypeParameterListProvider extends lv implements Fu {
         // Builds a new list on each invoke, one Px per declared type parameter in declaration
         // order. It is empty when there are none.
         Iterable iterable = classScope.getDescriptor().getDeclaredTypeParameters();
-        kv.f(iterable, "descriptor.declaredTypeParameters");
+        kv.checkNotNullExpressionValue(iterable, "descriptor.declaredTypeParameters");
         Collection collection = new ArrayList(bu.a(iterable, 10));
         for (Object item : iterable) {
             collection.add(new Px(((TypeParameterDescriptor) item)));

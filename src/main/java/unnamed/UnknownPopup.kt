@@ -4,6 +4,7 @@ import com.fendezo.common.san.data.local.SanDB
 import com.fendezo.common.san.data.remote.SanPopupData
 import com.fendezo.common.san.feature.popup.PopupType
 import com.fendezo.common.san.feature.popup.model.SanPopupModel
+import io.reactivex.Single as m8a
 
 internal class UnknownPopup(
     apiClient: SanApiClient,

@@ -5,6 +5,8 @@ import com.fendezo.common.san.data.remote.SanPopupData
 import com.fendezo.common.san.feature.popup.PopupPreference
 import com.fendezo.common.san.feature.popup.PopupType
 import com.fendezo.common.san.feature.popup.model.SanPopupModel
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 
 /**
  * Loads update popups, filters each one against the app version, the stored preferences and the

@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class ValueHolder extends EventStream {
+import io.reactivex.Observable;
+
+public abstract class ValueHolder extends Observable {
   /**
    * Fixed at construction and read directly by subclasses; it may be null.
    */

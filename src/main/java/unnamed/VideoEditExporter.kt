@@ -8,6 +8,7 @@ import com.linecorp.sodacam.android.edit.view.video.VideoSaver
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import java.io.File
 import java.util.Date
+import io.reactivex.disposables.Disposable
 
 class VideoEditExporter {
 

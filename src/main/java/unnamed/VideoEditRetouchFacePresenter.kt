@@ -24,6 +24,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.sodacam.android.utils.addTo
 
 /**
  * Presenter class that handles face-related operations for video editing.

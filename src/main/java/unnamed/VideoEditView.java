@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderView;
 import com.linecorp.sodacam.android.renderer.KuruEditRenderer2;
+import io.reactivex.Observable;
 
 /**
  * Edit screen contract covering preview, filter, render view and renderer access.
@@ -15,7 +16,7 @@ public interface VideoEditView {
 
   void setFilter(RawFilterItem rawFilterItem);
 
-  EventStream getFrameProvider();
+  Observable getFrameProvider();
 
   VideoEditRenderView getRenderView();
 
@@ -34,6 +35,6 @@ public interface VideoEditView {
 
   void release();
 
-  EventStream getPrimaryState();
+  Observable getPrimaryState();
   
 }

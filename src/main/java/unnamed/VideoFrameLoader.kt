@@ -10,6 +10,7 @@ import androidx.core.net.toFile
 import androidx.core.net.toUri
 import java.io.File
 import java.util.concurrent.TimeUnit
+import io.reactivex.Single
 
 class VideoFrameLoader {
 

@@ -8,6 +8,8 @@ import com.linecorp.sodacam.android.camera.record.model.VideoModel;
 
 import java.nio.FloatBuffer;
 import java.util.Calendar;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.Observable;
 
 /**
  * Writes rendered frames and encoded audio into one MP4 file through a MediaMuxer. The muxer

@@ -3,6 +3,7 @@ package unnamed
 import android.util.Log
 import java.io.File
 import org.json.JSONObject
+import io.reactivex.Single as m8a
 
 class ZipDownloader {
     /**

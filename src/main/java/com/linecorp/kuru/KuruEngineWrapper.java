@@ -73,6 +73,7 @@ import unnamed.uma;
 import unnamed.w45;
 import io.reactivex.subjects.BehaviorSubject;
 import unnamed.wf9;
+import com.linecorp.kuru.TriggerState;
 
 public class KuruEngineWrapper implements RotationSensorEventListener.RotationSensorCallback {
 

@@ -25,6 +25,7 @@ import unnamed.FileSinks
 import unnamed.FileUtils2
 import unnamed.HttpClient
 import unnamed.ZipExtractor
+import okio.source
 
 /**
  * The single INSTANCE makes this a process-wide singleton, so both maps and the lateinit fields

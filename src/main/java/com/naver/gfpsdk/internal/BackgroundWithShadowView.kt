@@ -13,6 +13,7 @@ import androidx.annotation.VisibleForTesting
 import com.naver.gfpsdk.internal.services.adcall.StyleRecord
 import com.naver.gfpsdk.internal.util.ViewExtensions
 import unnamed.AbstractBaseRequest
+import kotlin.math.roundToInt
 
 /**
  * Draws a rounded background, with an optional blurred shadow drawn under it, using colours and

@@ -20,6 +20,7 @@ import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.linecorp.sodacam.android.beauty.BeautyItem;
 
 /**
  * One row per BeautyItem. Rows must follow BeautyType declaration order, since notifyPowerChanged

@@ -18,6 +18,7 @@ import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
 import io.reactivex.SingleEmitter as s8a
+import kotlin.math.roundToInt
 
 /**
  * Base for edit renderers. Subclasses draw in renderFrame2; renderFrame wraps it with the

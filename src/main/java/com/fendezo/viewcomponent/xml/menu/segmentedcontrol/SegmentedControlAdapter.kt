@@ -7,6 +7,7 @@ import unnamed.Logger3
 import unnamed.SegmentItem
 import unnamed.SegmentedControlConfig
 import unnamed.SegmentedControlState
+import kotlin.math.roundToInt
 
 /**
  * 세그먼트 데이터를 공급하는 어댑터

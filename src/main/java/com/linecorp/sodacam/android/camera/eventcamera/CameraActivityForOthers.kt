@@ -15,6 +15,7 @@ import unnamed.ScriptResourceLoader
 import unnamed.addToDisposables
 import unnamed.composeObservableSubscribeOnIo
 import io.reactivex.Observable as l08
+import io.reactivex.rxkotlin.toObservable
 
 @StabilityInferred(parameters = 0)
 class CameraActivityForOthers : CameraActivity() {

@@ -51,6 +51,7 @@ import unnamed.StateSubject
 import unnamed.SubjectUtils
 import unnamed.TaskHandle
 import unnamed.WorkerSchedulers
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 class AiFaceViewModel : ViewModel(), AiProcessHost {
 

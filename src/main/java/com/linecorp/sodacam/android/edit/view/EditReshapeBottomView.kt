@@ -71,6 +71,7 @@ import java.util.HashMap
 import java.util.SortedMap
 import kotlin.Pair
 import kotlin.Unit
+import com.linecorp.sodacam.android.view.widget.ItemClickRecyclerView.OnItemClickListener
 
 /**
  * Bottom panel of the reshape editor. Tab 0 is the saved-preset ("my") tab and the rest are face

@@ -10,6 +10,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 import unnamed.AbstractBaseRequest
+import kotlin.math.roundToInt
 
 /**
  * Sizes itself from one side of the measure spec, optionally scaled by a single ratio.

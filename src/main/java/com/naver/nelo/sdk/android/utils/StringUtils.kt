@@ -9,6 +9,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.security.NoSuchAlgorithmException
 import java.util.regex.Pattern
+import okio.buffer
 
 internal object StringUtils {
 

@@ -15,6 +15,7 @@ import unnamed.DispatcherProvider
 import unnamed.ExtractTagPrefix
 import unnamed.SinkUtils
 import unnamed.ZipExtractor2
+import okio.buffer
 
 class EPScpDownloader(private val fileManager: AssetFileManager) {
 

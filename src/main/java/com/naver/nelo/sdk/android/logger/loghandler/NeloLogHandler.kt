@@ -11,6 +11,7 @@ import com.naver.nelo.sdk.android.log.LogGenerator
 import com.naver.nelo.sdk.android.log.LogType
 import com.naver.nelo.sdk.android.utils.RuntimeUtils
 import java.util.concurrent.ConcurrentHashMap
+import okio.buffer
 
 /**
  * Attributes live in three sets: attributesPre, attributesToAdd, and attributesToRemove (keys to

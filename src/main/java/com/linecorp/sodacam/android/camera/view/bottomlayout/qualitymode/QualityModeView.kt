@@ -31,6 +31,7 @@ import unnamed.DeviceLevelManager
 import unnamed.DimenUtils
 import unnamed.ScreenInfo
 import unnamed.UiThread
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 class QualityModeView(
     activity: FragmentActivity,

@@ -24,6 +24,7 @@ import unnamed.AbstractBaseRequest
 import unnamed.FaceRetouchController
 import unnamed.GeometryUtils
 import unnamed.ResourceUtils
+import kotlin.math.roundToInt
 
 class VideoEditRetouchFaceGuideView : View {
     interface FaceSelectionListener {

@@ -74,6 +74,7 @@ import unnamed.applySingleSchedulers
 import unnamed.gone
 import unnamed.invisible
 import unnamed.visibleIf
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 /**
  * Registers itself as the edit view's zoom listener in initControllers and removes itself in

@@ -56,6 +56,7 @@ import unnamed.scrollToCenter
 import unnamed.setOnSingleClickListener
 import unnamed.titleResId
 import unnamed.toResString
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 class EPRetouchAutoFragment : EPTwoDepthFragment() {
     //region fields
