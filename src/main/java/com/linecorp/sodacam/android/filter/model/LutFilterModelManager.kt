@@ -19,7 +19,7 @@ enum class LutFilterModelManager {
     private var originalFilter: LutFilterModel? = null
 
     // Loads the filter list and the original filter once.
-    private fun make() {
+    fun make() {
         // Loading runs again whenever the list is empty or the original filter is missing.
         if ((lutFilterModelArrayList.size > 0 && originalFilter != null)) {
             return
@@ -56,7 +56,7 @@ enum class LutFilterModelManager {
 
                     // The GLOBAL default depends on the region check made against the application
                     // context.
-                    if (LocaleChecker.isRegion(context)) {
+                    if (LocaleChecker.isSoutheastAsianRegion(context)) {
                         fromId(LutFilterResType.FILTER_1043.id)
                     } else {
                         fromId(LutFilterResType.FILTER_1044.id)
