@@ -50,7 +50,7 @@ public final class MakeupStatusInfo {
     }
 
     public final void setReadyStatus(@NotNull ReadyStatus readyStatus) {
-        kv.checkNotNullParameter(readyStatus, "<set-?>");
+        Intrinsics.checkNotNullParameter(readyStatus, "<set-?>");
         this.readyStatus = readyStatus;
     }
 
@@ -84,7 +84,7 @@ public final class MakeupStatusInfo {
         if (this != o) {
             if (o instanceof MakeupStatusInfo) {
                 MakeupStatusInfo other = (MakeupStatusInfo) o;
-                if ((this.id == other.id) && kv.areEqual(this.readyStatus, other.readyStatus) && (this.version == other.version) && kv.areEqual(this.newMarkStatus, other.newMarkStatus) && (this.usedDate == other.usedDate)) {
+                if ((this.id == other.id) && Intrinsics.areEqual(this.readyStatus, other.readyStatus) && (this.version == other.version) && Intrinsics.areEqual(this.newMarkStatus, other.newMarkStatus) && (this.usedDate == other.usedDate)) {
                     return true;
                 }
             }
