@@ -46,7 +46,7 @@ import unnamed.EnhanceRenderController
 import unnamed.ExpansionState
 import unnamed.SensetimeHolder
 import unnamed.StateSubject
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleListenerHolder
 import unnamed.addToComposite
 import android.graphics.RectF
@@ -83,7 +83,7 @@ import unnamed.EditLogItem
 import unnamed.GuideFlags
 import unnamed.GuidePreferences
 import unnamed.NclickParams
-import unnamed.ni
+import io.reactivex.android.schedulers.AndroidSchedulers as ni
 import unnamed.nn7
 import unnamed.oa9
 import android.content.DialogInterface
@@ -97,7 +97,7 @@ import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
-import unnamed.ItemObservable
+import io.reactivex.Observable as ItemObservable
 import unnamed.ReshapeResult
 import unnamed.ResourceDimens
 import unnamed.SubscriptionHandle
@@ -113,7 +113,7 @@ import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import unnamed.DimenUtils
 import unnamed.DimensionUtils
 import unnamed.DisplayUtils
-import unnamed.EditState
+import com.linecorp.sodacam.android.edit.EditState
 import unnamed.EditTask
 import android.os.Build
 import com.bumptech.glide.Glide
@@ -172,11 +172,11 @@ import unnamed.FilterSettings
 import unnamed.StyleStickerItem
 import unnamed.ViewAnimationChain
 import unnamed.kb2
-import unnamed.si0
+import io.reactivex.subjects.BehaviorSubject as si0
 import com.linecorp.sodacam.android.beauty.UgcBeautyManager
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.scp.BeautyConfig
-import unnamed.EditTab
+import com.linecorp.sodacam.android.edit.EditLayout.EditTab
 import unnamed.EditTabTracker
 import androidx.constraintlayout.widget.ConstraintSet
 import com.linecorp.sodacam.android.edit.beautytouch.BeautyTouchController
@@ -190,10 +190,12 @@ import unnamed.ImageTransition
 import unnamed.LayoutState
 import com.linecorp.sodacam.android.edit.body.ImageBodyBeautyController
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
-import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryController
+import unnamed.GalleryController
 import unnamed.AdListener
 import unnamed.BottomLayer
 import unnamed.GalleryViewerController
+import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 @StabilityInferred(parameters = 0)
 class PhotoEditLayout(
@@ -1011,7 +1013,7 @@ class PhotoEditLayout(
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
         val selectedFaceShape = galleryController.faceShapeViewModel.onSelectedItem
-            .observeOn(ni.c())
+            .observeOn(ni.mainThread())
             .filter { faceShape: FaceShape -> isReshapeShown(faceShape) }
             .subscribe { faceShape: FaceShape? ->
                 onFaceShapeChanged(
@@ -1082,7 +1084,7 @@ class PhotoEditLayout(
     private fun loadHairModel(onSenseTimeReady: Runnable?) {
         val disposable = sensetimeModelLoaderUiHandler
             .load(ContentModel.SENSE_HAIR_HIGH, ResourceUtils.getDimensionPixelSize(R.dimen.edit_bottom_menu_height))
-            .D(ni.c())
+            .D(ni.mainThread())
             .M({ loaded -> onHairModelLoaded(onSenseTimeReady, loaded) }, { e -> onHairModelLoadFailed(e) })
         oa9.t(disposable, compositeDisposable)
     }
@@ -3384,7 +3386,7 @@ class PhotoEditLayout(
     applyEditMode2(EditModeType.DSLR_EFFECT)
     val rx = sensetimeModelLoaderUiHandler
         .load(ContentModel.SENSE_BGSEG_HIGH, ResourceDimens.getDimenPx(R.dimen.edit_bottom_menu_height))
-        .D(ni.c())
+        .D(ni.mainThread())
         .M(kb2 { b -> onBottomLayerChanged(this@PhotoEditLayout, b) }, kb2 { e -> onStyleLoadError(this@PhotoEditLayout, e) })
     // The subscription is added to compositeDisposable so it is disposed together with the
     // layout's other subscriptions.
@@ -4079,7 +4081,7 @@ class PhotoEditLayout(
                 InpaintSupportChecker.getModelType(),
                 ResourceDimens.getDimension(R.dimen.edit_bottom_menu_height),
             )
-            .D(ni.c())
+            .D(ni.mainThread())
         // Adding the subscription to compositeDisposable cancels loading when that container is
         // disposed.
         DisposableUtils.addTo(

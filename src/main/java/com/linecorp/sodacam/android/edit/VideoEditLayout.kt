@@ -35,7 +35,7 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.VideoRetouchPresente
 import com.linecorp.sodacam.android.ep.common.widget.partial_option_toggle.PartialOptionToggleView
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.EPMakeUpBottomView
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
-import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryController
+import unnamed.GalleryController
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.kuru.sticker.StickerModel
 import com.fendezo.soda.android.R
@@ -48,7 +48,7 @@ import unnamed.EditSession
 import unnamed.ExitConfirmChecker
 import unnamed.GalleryViewerController
 import unnamed.SwipeGestureListener
-import unnamed.VideoChangeHandler
+import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import android.graphics.Bitmap
 import android.view.Gravity
 import com.linecorp.sodacam.android.SodaApplication
@@ -65,7 +65,7 @@ import unnamed.BitmapSaver2
 import unnamed.FilterHelper
 import unnamed.LazyValue
 import unnamed.ResourceStrings
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.ToastBuilder
 import unnamed.VideoInfoLoader
 import android.util.TypedValue
@@ -107,7 +107,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.StickerSlider
 import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSettings
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.shape.FaceShapeViewModel
-import com.linecorp.sodacam.android.edit.body.BodyBeautyController
+import com.fendezo.baobab.editor.image.controller.BodyBeautyController
 import com.linecorp.sodacam.android.edit.view.video.makeup.VideoEditMakeUpViewModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
@@ -167,7 +167,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.ep.nclick.EPNClickViewModel
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.saver.SaveNClicksSender
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.buildNClickParams
 import unnamed.buildToNClickDataStr
 import unnamed.publishSafe
@@ -182,6 +182,7 @@ import unnamed.ImageLoadTarget
 import unnamed.LoadTransition
 import unnamed.ThumbnailOptions
 import unnamed.requireValue
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 /**
  * Every constructor argument is nullable but is force-unwrapped with !! when handed to EditLayout.

@@ -253,7 +253,7 @@ import unnamed.SixArgFunction
 import unnamed.SodaCameraWindowResizeListener
 import unnamed.StickerRepository
 import unnamed.StringUtils
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleItem3
 import unnamed.StyleSelection
 import unnamed.SubjectValues
@@ -266,10 +266,12 @@ import unnamed.UnlockContentRepository
 import unnamed.VerticalMenuPresenter
 import unnamed.ViewUtils2
 import unnamed.VisibleLifecycleFactory
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.observeOnMain
-import unnamed.observeOnMainThread
+import com.linecorp.sodacam.android.utils.observeOnMainThread
 import unnamed.unwrap
+import com.linecorp.sodacam.android.camera.view.bottomlayout.cameramode.CameraModeViewModel
+import io.reactivex.rxkotlin.toObservable
 
 /**
  * [카메라촬영] 화면에서 사용하는 카메라 view

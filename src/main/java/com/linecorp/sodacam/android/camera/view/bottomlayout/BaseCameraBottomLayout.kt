@@ -96,8 +96,8 @@ import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.vip.VipContentViewModel
 import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
 import com.fendezo.soda.android.R
-import com.google.android.gms.common.util.CollectionUtils
-import com.linecorp.b612.android.constant.VoidType
+import com.naver.gfpsdk.internal.util.CollectionUtils
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.beauty.Beauty2DepthInfo
 import com.linecorp.sodacam.android.beauty.Beauty2DepthType
 import com.linecorp.sodacam.android.beauty.BeautyFragment
@@ -178,7 +178,7 @@ import unnamed.BannerTracker
 import unnamed.BottomLayoutDelegate
 import unnamed.BottomMenuController
 import unnamed.CameraConfig
-import unnamed.CameraIconBannerHandler
+import com.linecorp.foodcam.android.ad.CameraIconBannerHandler
 import unnamed.CameraIconBannerListener
 import unnamed.CameraModeController
 import unnamed.CameraNavigator
@@ -191,7 +191,7 @@ import unnamed.ColorResolver
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
 import unnamed.DistortionApplier
-import unnamed.DownloadHandler
+import com.fendezo.common.scp.downloader.DownloadHandler
 import unnamed.DynamicUIManager
 import unnamed.ExternalIntentLauncher
 import unnamed.FeatureChecker
@@ -222,7 +222,7 @@ import unnamed.NetworkUtils
 import unnamed.ObservableList
 import unnamed.PairUtils
 import unnamed.PermissionManager
-import unnamed.PinStyle
+import com.linecorp.sodacam.android.style.PinStyle
 import unnamed.PinStyleBinder
 import unnamed.RxUtils
 import unnamed.ScaleConfig
@@ -235,9 +235,9 @@ import unnamed.StickerRepository
 import unnamed.StickerSelection
 import unnamed.StringUtils
 import unnamed.StyleBinding
-import unnamed.StyleDownloader
+import com.linecorp.sodacam.android.download.StyleDownloader
 import unnamed.StyleFavoriteApi
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleItem3
 import unnamed.StyleManager
 import unnamed.StyleModel
@@ -252,7 +252,7 @@ import unnamed.ViewAnimator
 import unnamed.ViewUtils
 import unnamed.ViewUtils2
 import unnamed.ViewVisibilityAnimator
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.ifElse
 import unnamed.joinLogValues
 
