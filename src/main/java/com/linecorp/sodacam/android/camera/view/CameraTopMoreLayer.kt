@@ -32,11 +32,11 @@ import com.fendezo.common.camerakit.hardware.model.FlashMode
 import com.fendezo.soda.android.R
 import unnamed.Analytics
 import unnamed.AnimUtils
-import unnamed.ColorUtils
+import com.linecorp.kale.android.camera.shooting.sticker.ColorUtils
 import unnamed.DpUtils
 import unnamed.MainThreadPoster
 import unnamed.SettingStore
-import unnamed.lo0
+import io.reactivex.disposables.CompositeDisposable as lo0
 
 /**
  * Keeps no option state of its own: it reads the flash type from the model, the timer from

@@ -13,11 +13,11 @@ import com.linecorp.kuru.wrapper.AppKuruEventListener
 import com.linecorp.sodacam.android.beauty.RetouchEditType
 import com.linecorp.sodacam.android.edit.view.EditRenderLayout
 import com.fendezo.common.beauty.domain.model.Beauty
-import com.fendezo.workbag.extension.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.HistoryItem
-import unnamed.a15
-import unnamed.fv
-import unnamed.lo0
+import io.reactivex.Single as a15
+import io.reactivex.subjects.BehaviorSubject as fv
+import io.reactivex.disposables.CompositeDisposable as lo0
 import java.util.Stack
 
 class BeautyManualController {
@@ -27,14 +27,14 @@ class BeautyManualController {
         private set
 
     // RxJava subjects
-    val editTypeSubject : fv<Pair<Boolean, RetouchEditType>> = fv.j1()
+    val editTypeSubject : fv<Pair<Boolean, RetouchEditType>> = fv.create()
     /**
      * Starts false, becomes true once the first frame after beautyManualOn completes, and goes
      * false again in disableBeautyManual.
      */
-    val retouchEnabled : fv<Boolean> = fv.k1(false)
-    val redoEnabledSubject: fv<Boolean> = fv.k1(false)
-    val undoEnabledSubject: fv<Boolean> = fv.k1(false)
+    val retouchEnabled : fv<Boolean> = fv.createDefault(false)
+    val redoEnabledSubject: fv<Boolean> = fv.createDefault(false)
+    val undoEnabledSubject: fv<Boolean> = fv.createDefault(false)
 
     // Undo / Redo stacks
     val undoStack = Stack<HistoryItem>()
@@ -161,7 +161,7 @@ class BeautyManualController {
         renderLayout?.onBeautyManualStarted()
         // Success is signalled only after a frame rendered with retouch on, once mask strengths
         // are set and retouchEnabled has emitted true.
-        return a15.f { emitter ->
+        return a15.create { emitter ->
             renderLayout?.renderView?.renderer?.let { renderer ->
                 // Enable retouch engine
                 renderer.renderParams?.retouchOn = true
@@ -358,7 +358,7 @@ class BeautyManualController {
             commitChanges()
         }
         // Disposing stops the per-frame flag updates; the brush listener is removed afterwards.
-        disposables.e()
+        disposables.clear()
         renderLayout?.renderView?.editRenderer?.removeKuruEventListener2(brushListener)
     }
 }

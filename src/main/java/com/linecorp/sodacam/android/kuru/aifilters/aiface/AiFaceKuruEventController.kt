@@ -8,11 +8,11 @@ import com.linecorp.sodacam.android.kuru.sticker.FaceEffectSticker
 import com.linecorp.sodacam.android.renderer.EditRenderer
 import retrofit2.HttpException
 import unnamed.ComposeModifierFactory
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.HttpErrorMapper
-import unnamed.SnapshotHistory
+import com.linecorp.sodacam.android.edit.SnapshotHistory
 import unnamed.StickerEvent
-import unnamed.asObservable
+import kotlinx.coroutines.rx2.asObservable
 import unnamed.disposeWith
 
 class AiFaceKuruEventController(

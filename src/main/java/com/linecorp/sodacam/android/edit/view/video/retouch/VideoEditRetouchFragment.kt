@@ -68,12 +68,13 @@ import unnamed.VideoEditCallback
 import unnamed.VideoEditRetouchFacePresenter
 import unnamed.VideoRetouchToolbar
 import unnamed.VideoSectionCallback
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applySchedulers
 import unnamed.applySingleSchedulers
 import unnamed.gone
 import unnamed.invisible
 import unnamed.visibleIf
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 /**
  * Registers itself as the edit view's zoom listener in initControllers and removes itself in

@@ -12,12 +12,13 @@ import android.view.View
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import io.reactivex.subjects.PublishSubject
-import unnamed.EditCallback
-import unnamed.FaceItem
+import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
+import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.PlayerHandler
-import unnamed.fv
+import io.reactivex.subjects.BehaviorSubject as fv
 import unnamed.mb
-import unnamed.r41
+import io.reactivex.disposables.Disposable as r41
+import com.linecorp.sodacam.android.ep.common.face.FaceGuideController
 
 class VideoRetouchSelectThumbnailAction(
     private val faceGuideView: VideoEditRetouchFaceGuideView,
@@ -101,7 +102,7 @@ class VideoRetouchSelectThumbnailAction(
             }
         // The == true check treats a null value as not playing. The wait above is registered
         // before the pause is requested.
-        if (isVideoPlaying.l1() == true) {
+        if (isVideoPlaying.getValue() == true) {
             playerHandler.pause()
         }
     }
