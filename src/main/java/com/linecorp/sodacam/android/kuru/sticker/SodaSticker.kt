@@ -40,7 +40,7 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
      */
     protected val triggerTypeList = HashSet<TriggerType>()
 
-    override fun getDownloaded(): EngineDownloadedSticker = sodaDownloaded
+    override val downloaded: EngineDownloadedSticker get() = sodaDownloaded
 
     /** soda style sticker downloaded */
     var sodaDownloaded: DownloadedSticker = DownloadedSticker()
@@ -57,9 +57,8 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
     override val minFps: Long
         get() = sodaDownloaded.minFps
 
-    override fun getModifiedDate(): Long {
-        return 0
-    }
+    override val modifiedDate: Long
+        get() = 0
 
     /**
      * Only UGC_POST content counts as LENS_MADE; every other content type reports NONE.
@@ -68,7 +67,7 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
         get() = if (contentType === SodaStickerContentType.UGC_POST) DownloadType.LENS_MADE else DownloadType.NONE
 
     /** style가 가진 모든 extension */
-    override fun getExtension(): Extension = sodaExtension
+    override val extension: Extension get() = sodaExtension
 
     override fun hasLensStickerDistortion() = hasStickerDistortion
 
@@ -78,9 +77,8 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
      * Falls back to a default SceneConfig when there is no downloaded sticker, so callers never
      * get null.
      */
-    override fun getSceneConfig(): SceneConfig {
-        return downloadedSticker?.sceneConfig ?: SceneConfig()
-    }
+    override val sceneConfig: SceneConfig
+        get() = downloadedSticker?.sceneConfig ?: SceneConfig()
 
     override fun getEffectiveFaceIdx(index: Int) = sodaDownloaded.sceneConfig.getEffectiveFaceIdx(index)
 
@@ -135,7 +133,7 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
     var beautyConfig: BeautyConfig = BeautyConfig()
 
     val hasLensBeauty: Boolean
-        get() = getSceneConfig().lensBeautyMode == EditorConfig.LensBeautyMode.LENS
+        get() = sceneConfig.lensBeautyMode == EditorConfig.LensBeautyMode.LENS
 
     val hasStickerDistortion: Boolean
         get() = sodaDownloaded.hasLensStickerDistortion
@@ -158,7 +156,7 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
                 config.stickerConfig.encryptionSuffix = ""
             else
                 config.stickerConfig.encryptionSuffix = encryptionSuffix
-            config.stickerConfig.imageFilesExtRenamed = getExtension().packageFileExtProcessed
+            config.stickerConfig.imageFilesExtRenamed = extension.packageFileExtProcessed
 
             //kuru engine path
             config.stickerConfig.persistentConfig = sodaDownloaded.persistentConfig
@@ -267,8 +265,7 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
             "b612_!@#_"
         } else "soda_!@#_"
 
-    override val isNull: Boolean
-        get() = sodaDownloaded.isNull()
+    override fun isNull(): Boolean = sodaDownloaded.isNull()
 
     fun hasConfigSlider(): Boolean {
         return sodaDownloaded.configs.sliders.isNotEmpty()
@@ -298,7 +295,7 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
         @JvmField
         val NULL: SodaSticker = object : SodaSticker() {
             override val downloadedSticker: DownloadedSticker?
-                get() = getDownloaded() as? DownloadedSticker
+                get() = downloaded as? DownloadedSticker
 
             override var encryptionSuffix: String
                 get() = ""
@@ -325,9 +322,9 @@ abstract class SodaSticker @JvmOverloads constructor(val contentType: SodaSticke
         // load downloaded
         downloadedSticker?.populate(getFolderPath())
 
-        // Must run after downloadedSticker.populate, because getSceneConfig reads the populated
+        // Must run after downloadedSticker.populate, because sceneConfig reads the populated
         // scene config.
-        if (getSceneConfig().lensBeautyMode == EditorConfig.LensBeautyMode.LENS) {
+        if (sceneConfig.lensBeautyMode == EditorConfig.LensBeautyMode.LENS) {
             val sceneJson = StickerItemHelper.getStickerSceneJsonFromSticker(getFolderPath())
             // BooleanJsonDeserializer is registered for Boolean fields when parsing the scene
             // JSON.
