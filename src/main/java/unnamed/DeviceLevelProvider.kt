@@ -30,8 +30,8 @@ object DeviceLevelProvider {
 
     @JvmStatic
     fun requestDeviceLevelFor(memorySize: Long?, memoryLevelListener: MemoryLevelListener) {
-        // The listener runs on this new thread, not the caller's. If onResult throws, onError is
-        // also called.
+        // The listener runs on this new thread, not the caller's. If onMemoryLevelDetected throws,
+        // onMemoryLevelFailed is also called.
         Thread(
             {
                 try {
@@ -39,9 +39,9 @@ object DeviceLevelProvider {
                     val effectiveMemorySize = memorySize ?: DeviceMemoryInfo.getTotalMemory()
 
                     val level: DeviceMemoryLevel = getMemoryLevel(effectiveMemorySize)
-                    memoryLevelListener.onResult(level, effectiveMemorySize)
+                    memoryLevelListener.onMemoryLevelDetected(level, effectiveMemorySize)
                 } catch (e: Exception) {
-                    memoryLevelListener.onError(e)
+                    memoryLevelListener.onMemoryLevelFailed(e)
                 }
             },
             "DeviceLevelForEdit"
