@@ -153,7 +153,7 @@ open class LutFilterModel : Serializable, Cloneable {
 
                 defaultFilterPowerBack = slider.getCameraDefaultValue(false) / 100.0f
 
-                frontInGallery = slider.isUseFrontInGallery()
+                frontInGallery = slider.isUseFrontInGallery
 
             } else {
                 defaultFilterPowerFront = 0f
