@@ -41,9 +41,10 @@ import com.linecorp.sodacam.android.renderer.BaseRenderView;
 import com.linecorp.sodacam.android.style.StyleViewModel;
 import com.linecorp.sodacam.android.style.model.StyleItem;
 import com.linecorp.sodacam.android.utils.AppStoreHelper;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.dialog.PopupDialogBuilder;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.infra.serverapi.ServerPhase;
 
 /**
  * Owns the camera preview overlay views: loading spinner, square-mode hide bands, brightness bar,

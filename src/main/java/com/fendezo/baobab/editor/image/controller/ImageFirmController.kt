@@ -2,7 +2,7 @@ package com.fendezo.baobab.editor.image.controller
 
 import android.view.MotionEvent
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.config.DebugProperty
 
 import io.reactivex.subjects.PublishSubject
@@ -18,9 +18,9 @@ import unnamed.GeometryUtils
 import unnamed.ImageEditRenderer
 import unnamed.Releasable2
 import unnamed.StickerSlideController
-import unnamed.m8a
-import unnamed.s8a
-import unnamed.we0
+import io.reactivex.Single as m8a
+import io.reactivex.SingleEmitter as s8a
+import io.reactivex.subjects.BehaviorSubject as we0
 
 class ImageFirmController(
     renderer: ImageEditRenderer,
@@ -29,9 +29,9 @@ class ImageFirmController(
 ) : StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     private val redoableSubject: we0<Boolean> =
-        we0.i(false)
+        we0.createDefault(false)
     private val undoableSubject: we0<Boolean> =
-        we0.i(false)
+        we0.createDefault(false)
 
     val progressSubject: PublishSubject<Pair<String, String>> = PublishSubject.create<Pair<String, String>>()
 
@@ -116,7 +116,7 @@ class ImageFirmController(
      */
     fun flushOnTouch(e: MotionEvent): m8a<VoidType> {
         super.onTouchUp(e)
-        return m8a.j<VoidType> { emitter -> flushThenEmit(emitter) }
+        return m8a.create<VoidType> { emitter -> flushThenEmit(emitter) }
     }
 
     private fun publishUndoRedoState() {

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.edit.aiface
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.RequestManager
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.edit.view.EditAiFaceBottomView
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import com.linecorp.sodacam.android.kuru.sticker.EffectProviderType
@@ -33,11 +33,11 @@ import unnamed.AiResultCache
 import unnamed.AiStickerDownloader
 import unnamed.ApplyEvent
 import unnamed.BeforeAfterLoader
-import unnamed.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.DisposableUtils
-import unnamed.DownloadStatus
+import com.fendezo.common.scp.data.local.element.DownloadStatus
 import unnamed.EventLogger
-import unnamed.EventStream
+import io.reactivex.Observable as EventStream
 import unnamed.FaceEffectLimits
 import unnamed.MainThread
 import unnamed.NetworkUtils
@@ -46,11 +46,12 @@ import unnamed.ProcessedImageCache
 import unnamed.ProgressEvent
 import unnamed.ResourceUtils
 import unnamed.RxUtils
-import unnamed.SingleTask
+import io.reactivex.Single as SingleTask
 import unnamed.StateSubject
 import unnamed.SubjectUtils
 import unnamed.TaskHandle
 import unnamed.WorkerSchedulers
+import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 class AiFaceViewModel : ViewModel(), AiProcessHost {
 

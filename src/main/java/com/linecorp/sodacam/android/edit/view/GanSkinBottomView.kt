@@ -18,9 +18,9 @@ import com.fendezo.soda.android.R
 
 import java.util.Objects
 
-import unnamed.DisposableContainer
-import unnamed.Observable
-import unnamed.Schedulers
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Bottom panel for the GAN skin edit; it mirrors the view model's status onto its controls and

@@ -18,10 +18,10 @@ import com.linecorp.sodacam.android.sodacam.databinding.ReshapePresetManagementF
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.HandlerUtils
-import unnamed.IoScheduler
+import io.reactivex.schedulers.Schedulers as IoScheduler
 import unnamed.addToDisposables
 import unnamed.composeMaybeSubscribeOnMain
 import unnamed.composeSingleObserveOnMain
@@ -79,7 +79,7 @@ class ReshapePresetManagementFragment : Fragment() {
         val presets = reshapeManagementListAdapter.presets
 
         presetViewModel.replacePresets(presets)
-            .observeOn(IoScheduler.get())
+            .observeOn(IoScheduler.io())
             .doFinally { onSaveFinished() }
             .subscribe({
                 handleSaveResult(presets, it)

@@ -1,9 +1,9 @@
 package com.linecorp.sodacam.android.kuru.makeup;
 
-import com.linecorp.kale.android.camera.shooting.sticker.StickerItem.BlendType;
+import com.linecorp.kale.android.camera.shooting.sticker.BlendType;
 import com.linecorp.kuru.KuruRenderChainWrapper;
 import com.linecorp.kuru.KuruRenderChainWrapper.MakeupParam;
-import com.linecorp.kuru.KuruRenderChainWrapper.MakeupType;
+import com.fendezo.common.beauty.domain.MakeupType;
 import com.linecorp.kuru.KuruRenderChainWrapper.RenderParam;
 import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupConverter;
 import com.linecorp.sodacam.android.kuru.makeup.jsonmodel.MakeupModel;
@@ -15,8 +15,8 @@ import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Intrinsics;
-import unnamed.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Metadata;
 import unnamed.SodaUtils;
 
 @Metadata(d1 = "\0H\n\u0002\u0018\u0002\n\u0002\u0010\0\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0007\n\u0002\b\u0002\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0018\u0010\u0015\u001a\u00020\u00162\u0006\u0010\u0017\u001a\u00020\u00182\u0006\u0010\u0019\u001a\u00020\u001aH\u0002J\u0018\u0010\u001b\u001a\u00020\u00162\u0006\u0010\u001c\u001a\u00020\u001d2\u0006\u0010\u0019\u001a\u00020\u001aH\u0002J\u0006\u0010\u001e\u001a\u00020\u0016J\u0016\u0010\u001f\u001a\u00020\u00162\u0006\u0010 \u001a\u00020!2\u0006\u0010\u0019\u001a\u00020\u001aJ\u000e\u0010\"\u001a\u00020\u00162\u0006\u0010 \u001a\u00020!R\u001a\u0010\u0003\u001a\u00020\u0004X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\bR\u001a\u0010\t\u001a\u00020\nX\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u000b\u0010\f\"\u0004\b\r\u0010\u000eR\u001a\u0010\u000f\u001a\u00020\u0010X\u0086.\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0011\u0010\u0012\"\u0004\b\u0013\u0010\u0014\u00a8\u0006#", d2 = {"Lcom/linecorp/sodacam/android/kuru/makeup/KuruRenderChainMakeupManager;", "", "()V", "kuruRenderChainWrapper", "Lcom/linecorp/kuru/KuruRenderChainWrapper;", "getKuruRenderChainWrapper", "()Lcom/linecorp/kuru/KuruRenderChainWrapper;", "setKuruRenderChainWrapper", "(Lcom/linecorp/kuru/KuruRenderChainWrapper;)V", "makeupParam", "Lcom/linecorp/kuru/KuruRenderChainWrapper$MakeupParam;", "getMakeupParam", "()Lcom/linecorp/kuru/KuruRenderChainWrapper$MakeupParam;", "setMakeupParam", "(Lcom/linecorp/kuru/KuruRenderChainWrapper$MakeupParam;)V", "renderParam", "Lcom/linecorp/kuru/KuruRenderChainWrapper$RenderParam;", "getRenderParam", "()Lcom/linecorp/kuru/KuruRenderChainWrapper$RenderParam;", "setRenderParam", "(Lcom/linecorp/kuru/KuruRenderChainWrapper$RenderParam;)V", "applayMakeupPower", "", "makeupType", "Lcom/linecorp/kuru/KuruRenderChainWrapper$MakeupType;", "power", "", "applayMakupToneupPower", "type", "", "clearMakup", "setMakupPower", "makeupModel", "Lcom/linecorp/sodacam/android/kuru/makeup/jsonmodel/MakeupModel;", "setMakupUp", "app_globalArmAllRelease"}, mv = {1, 1, 15})

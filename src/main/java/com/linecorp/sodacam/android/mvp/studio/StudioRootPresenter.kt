@@ -11,7 +11,7 @@ package com.linecorp.sodacam.android.mvp.studio
 
 import com.linecorp.apiSycn.BannerSynchronize
 import com.linecorp.apiSycn.StudioSynchronize
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.filter.FilterDataRepository
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
@@ -26,9 +26,9 @@ import unnamed.QualitySettings
 import unnamed.StudioComponent
 import unnamed.StudioPresenter
 import unnamed.StudioRootView
-import unnamed.a15
+import io.reactivex.Single as a15
 import unnamed.mb
-import unnamed.wi4
+import io.reactivex.schedulers.Schedulers as wi4
 import java.util.Random
 import java.util.TreeSet
 import kotlin.math.abs
@@ -79,7 +79,7 @@ class StudioRootPresenter(
                 }
             }
             .v { VoidType.I }
-            .I(wi4.c())
+            .I(wi4.io())
     }
 
     /**
@@ -225,7 +225,7 @@ class StudioRootPresenter(
         return if (FilterDataRepository.isSupported()) {
             filterViewModel.applyQuality(QualitySettings.getInstance().qualityMode)
         } else {
-            a15.u(VoidType.I)
+            a15.just(VoidType.I)
         }
     }
 
@@ -252,7 +252,7 @@ class StudioRootPresenter(
             collectionCache[id]!!.templates.forEach {
                 it.isLiked = likeIds.contains(it.id)
             }
-            a15.u(collectionCache[id])
+            a15.just(collectionCache[id])
         }
     }
 }

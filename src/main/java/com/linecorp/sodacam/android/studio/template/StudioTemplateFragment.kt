@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.camera.viewmodel.CameraActivityViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
@@ -45,12 +45,12 @@ import unnamed.TemplateView
 import unnamed.ThrottleRegistry
 import unnamed.TransitionAnimationListener
 import unnamed.ZipDownloader2
-import unnamed.c82
-import unnamed.l08
-import unnamed.m8a
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 import unnamed.mv8
-import unnamed.oe
-import unnamed.we0
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
+import io.reactivex.subjects.BehaviorSubject as we0
 import unnamed.wf9
 import unnamed.x7b
 
@@ -118,7 +118,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
      * Starts false. loadThumbnail sets it true at once when no shared-element transition is
      * running. Otherwise it stays false until markPreviewReady is called.
      */
-    private val previewReadySubject = we0.i(false)
+    private val previewReadySubject = we0.createDefault(false)
 
     interface ResultCallback {
         fun onShootStarted()
@@ -153,7 +153,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.e()
+        disposables.clear()
     }
 
     override fun onResume() {
@@ -210,7 +210,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
             (previewReady as Boolean) && (transitionAnimEnd as Boolean)
         })
             .filter { it }
-            .observeOn(oe.c())
+            .observeOn(oe.mainThread())
             .first(true)
             .M(
                 {
@@ -228,7 +228,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
                 }
             )
 
-        disposables.b(ix)
+        disposables.add(ix)
 
         Log.e("WHITE-5954", "onViewCreated end")
     }
@@ -424,11 +424,11 @@ class StudioTemplateFragment : Fragment(), TemplateView {
             }
         })
 
-        disposables.b(
+        disposables.add(
             m8a.A(template)
                 .O(wf9.c())
                 .B { loadPreviewFiles(template, this@StudioTemplateFragment, it) }
-                .D(oe.c())
+                .D(oe.mainThread())
                 .M(
                     { updatePages(this@StudioTemplateFragment, it) },
                     { }

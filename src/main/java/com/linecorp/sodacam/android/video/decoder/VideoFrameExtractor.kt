@@ -22,9 +22,9 @@ import android.net.Uri
 import androidx.core.net.toFile
 import java.io.File
 import java.util.concurrent.TimeUnit
-import unnamed.SingleTask
-import unnamed.SingleTaskEmitter
-import unnamed.StringUtil
+import io.reactivex.Single as SingleTask
+import io.reactivex.SingleEmitter as SingleTaskEmitter
+import androidx.room.util.StringUtil
 import unnamed.UriPathUtil
 
 class VideoFrameExtractor {

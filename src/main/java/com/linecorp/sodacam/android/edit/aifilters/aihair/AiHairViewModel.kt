@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bumptech.glide.RequestManager
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.edit.view.EditAiHairBottomView
 import com.linecorp.sodacam.android.edit.view.aihair.CategoryState
 import com.linecorp.sodacam.android.edit.view.aihair.ContentAction
@@ -37,8 +37,8 @@ import kotlinx.coroutines.launch
 import unnamed.Analytics
 import unnamed.AppSchedulers
 import unnamed.CategoryModel
-import unnamed.ContentItem
-import unnamed.DisposableContainer
+import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel.ContentItem
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.DisposableSlot
 import unnamed.DisposableUtils
 import unnamed.NetworkUtils

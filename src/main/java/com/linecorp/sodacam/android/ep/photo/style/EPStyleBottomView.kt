@@ -18,16 +18,16 @@ import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.style.response.StyleCategoryItem
 import com.fendezo.soda.android.R
 import unnamed.AppExecutors
-import unnamed.DisposableGroup
+import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import unnamed.EventLogger
 import unnamed.ItemStream
 import unnamed.NetworkStateChecker
 import unnamed.PairFactory
 import unnamed.ParamMaps
 import unnamed.StickerDownloadQueue
-import unnamed.StyleDownloadListener
+import com.linecorp.sodacam.android.camera.view.bottomlayout.StyleDownloadListener
 import unnamed.StyleFavoriteItem
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleListManager
 import unnamed.UiSchedulers
 import unnamed.UnitConverter

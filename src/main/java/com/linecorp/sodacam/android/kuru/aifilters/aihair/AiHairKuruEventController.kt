@@ -10,12 +10,12 @@ import com.linecorp.sodacam.android.script.server_request.AsyncProgressException
 import org.json.JSONObject
 import unnamed.AiHairEvent
 import unnamed.AsyncGroupManager
-import unnamed.DisposableContainer
+import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.ServerRequestManager
 import unnamed.StickerEvent
 import unnamed.StickerTracker
-import unnamed.addTo
-import unnamed.asObservable
+import com.linecorp.sodacam.android.utils.addTo
+import kotlinx.coroutines.rx2.asObservable
 
 class AiHairKuruEventController(
     val aiHairViewModel: AiHairViewModel,

@@ -13,7 +13,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData
+import com.linecorp.kuru.impl.FaceData
 import com.linecorp.kuru.SensetimeFaceClusteringWrapper.UniqueFace
 import com.fendezo.soda.android.R
 
@@ -24,6 +24,7 @@ import unnamed.AbstractBaseRequest
 import unnamed.FaceRetouchController
 import unnamed.GeometryUtils
 import unnamed.ResourceUtils
+import kotlin.math.roundToInt
 
 class VideoEditRetouchFaceGuideView : View {
     interface FaceSelectionListener {
