@@ -605,13 +605,13 @@ public class KuruEngine {
     /**
      * Idempotent: later calls return at once, so a new config or locale has no effect. The flag is
      * set last, so if anything before it throws, the next call tries again. This needs
-     * KuruContext.INSTANCE.context to be non-null.
+     * KuruConfig.INSTANCE.context to be non-null.
      */
     public static void initialize(String config, String extraConfig) {
         if (isInitialized) {
             return;
         }
-        KuruContext kuruContext = KuruContext.INSTANCE;
+        KuruConfig kuruContext = KuruConfig.INSTANCE;
         Context context = kuruContext.context;
         initContext(context, context.getAssets(), config, extraConfig);
         // The locale is pushed only after the native context exists.
@@ -679,7 +679,7 @@ public class KuruEngine {
      */
     public void unlockEx() {
         EngineStatus.notifyEndOfFrame();
-        if (KuruContext.INSTANCE.logging) {
+        if (KuruConfig.INSTANCE.logging) {
             this.engineStatistics.populate();
         }
         lock.unlock();

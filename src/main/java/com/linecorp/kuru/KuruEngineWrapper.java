@@ -63,16 +63,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.DelayedTaskUtils;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.go8;
+import com.getkeepsafe.relinker.ReLinker;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Single;
-import unnamed.oe;
-import unnamed.p52;
-import unnamed.qa2;
-import unnamed.uma;
-import unnamed.w45;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import com.annimon.stream.Stream;
+import kotlin.jvm.functions.Function2;
 import io.reactivex.subjects.BehaviorSubject;
-import unnamed.wf9;
+import io.reactivex.schedulers.Schedulers;
 
 public class KuruEngineWrapper implements RotationSensorEventListener.RotationSensorCallback {
 
@@ -116,11 +116,11 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
             profiler.tick();
 
             try {
-                RenderKitConfig.obtainInstance().profiler.mark("[k]KuruEngineWrapper.staticInit-#1");
-                KuruContext kuruContext = KuruContext.INSTANCE;
-                go8.a(kuruContext.context, "kuru");
-                go8.a(kuruContext.context, "st_mobile");
-                go8.a(kuruContext.context, "native-lib");
+                RenderKitConfig.getInstance().profiler.mark("[k]KuruEngineWrapper.staticInit-#1");
+                KuruConfig kuruContext = KuruConfig.INSTANCE;
+                ReLinker.loadLibrary(kuruContext.context, "kuru");
+                ReLinker.loadLibrary(kuruContext.context, "st_mobile");
+                ReLinker.loadLibrary(kuruContext.context, "native-lib");
                 DeviceConfig config = new DeviceConfig();
                 config.sensetimeLicensePath = STLicenseUtils.licensePath;
                 setDeviceConfig(config);
@@ -131,7 +131,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
                 KuruLogging.K_LOG.warn(e);
             } finally {
                 KuruLogging.PROFILER.tockWithInfo("KuruEngineWrapper.loadLibrary");
-                RenderKitConfig.obtainInstance().profiler.mark("[k]KuruEngineWrapper.staticInit-#2");
+                RenderKitConfig.getInstance().profiler.mark("[k]KuruEngineWrapper.staticInit-#2");
                 isLibraryLoading.onNext(false);
                 DelayedTaskUtils.post(() -> {
                     isLibraryLoaded.set(true);
@@ -141,14 +141,14 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
 
         };
         // On the main thread the libraries load synchronously during class initialization. From
-        // any other thread the work is handed to p52, and class initialization goes on before
+        // any other thread the work is handed to a Completable on the main thread, and class initialization goes on before
         // loading ends.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             loadLibraries.run();
         } else {
-            p52.o(() -> {
+            Completable.fromAction(() -> {
                 loadLibraries.run();
-            }).w(oe.c()).s();
+            }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
         }
         // These run right after loading is started or scheduled, so off the main thread they can
         // run before the libraries are in.
@@ -246,7 +246,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         KuruEngine.lock.lock();
         HandyProfiler profiler = KuruLogging.PROFILER;
         profiler.tick();
-        RenderKitConfig.obtainInstance().profiler.mark("[k]KuruEngineWrapper.initialize-#1");
+        RenderKitConfig.getInstance().profiler.mark("[k]KuruEngineWrapper.initialize-#1");
 
         try {
             KuruEngine.runWithSafeState(() -> {
@@ -268,7 +268,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
                 } else {
                     // The sensor is created here only when the flag is on; initSensor() creates
                     // one later if it is still missing.
-                    if (RenderKitConfig.obtainInstance().isFlagEnabled()) {
+                    if (RenderKitConfig.getInstance().getFlagEnabled()) {
                         KuruEngineWrapper.this.sensor = new RotationSensorEventListener(KuruEngineWrapper.this.param.getMode(), KuruEngineWrapper.this.param, KuruEngineWrapper.this);
                         KuruEngine.DeviceConfig.setDuid(RenderKitConfig.renderKitInterface.getDuid());
                     }
@@ -302,7 +302,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         } finally {
             KuruEngine.lock.unlock();
             KuruLogging.PROFILER.tockWithInfo("===== [+] KuruEngine.initialize() " + this);
-            RenderKitConfig.obtainInstance().profiler.mark("[k]KuruEngineWrapper.initialize-#2");
+            RenderKitConfig.getInstance().profiler.mark("[k]KuruEngineWrapper.initialize-#2");
         }
 
         // This setup runs outside the lock and only after success, so a failed initialize
@@ -312,7 +312,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
             // not keep routing move events after resume.
             Disposable disposable = this.status.filter(value -> ((Status) value).isPaused())
                     .subscribe(value -> this.isDown = false);
-            this.compositeDisposable.b(disposable);
+            this.compositeDisposable.add(disposable);
             this.kuruEngineEventListener.registerKuruEngine(this);
             this.engineStatus.setApplyListener((key, value) -> this.kuruEngineEventListener.apply((String) key, (String) value));
             // Compares the raw code with EPIK only, so QINGTU, which isEpiks() also accepts, does
@@ -331,14 +331,14 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * kept in compositeDisposable next to the pause subscription.
      */
     private void initColor() {
-        Single colorSingle = this.kuruEngineEventListener.onLoadedAppDataProvider().D(wf9.c())
-                .t(loaded -> this.kuruEngineEventListener.getColorSingle() != null)
-                .n(loaded -> this.kuruEngineEventListener.getColorSingle())
-                .O(wf9.c());
-        qa2 colorConsumer = color -> KuruEngine.ServerConfig.setColor((String) color);
+        Single colorSingle = this.kuruEngineEventListener.onLoadedAppDataProvider().subscribeOn(Schedulers.io())
+                .filter(loaded -> this.kuruEngineEventListener.getColorSingle() != null)
+                .flatMapSingle(loaded -> this.kuruEngineEventListener.getColorSingle())
+                .observeOn(Schedulers.io());
+        Consumer colorConsumer = color -> KuruEngine.ServerConfig.setColor((String) color);
         KuruLog log = KuruLogging.CUR_LOG;
-        Disposable disposable = colorSingle.M(colorConsumer, throwable -> log.warn((Throwable) throwable));
-        this.compositeDisposable.b(disposable);
+        Disposable disposable = colorSingle.subscribe(colorConsumer, throwable -> log.warn((Throwable) throwable));
+        this.compositeDisposable.add(disposable);
     }
 
     protected native void buildExtension(InitParam initParam);
@@ -574,7 +574,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * A second call while already paused does nothing, so the engine's pause is not repeated.
      */
     private void pause() {
-        if (!((Status) this.status.j()).isPaused()) {
+        if (!((Status) this.status.getValue()).isPaused()) {
             this.status.onNext(Status.PAUSE);
             this.kuruEngine.pause();
         }
@@ -585,7 +585,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * stays CREATED until it has been paused once.
      */
     private void resume() {
-        if (((Status) this.status.j()).isPaused() || ((Status) this.status.j()).isStopped()) {
+        if (((Status) this.status.getValue()).isPaused() || ((Status) this.status.getValue()).isStopped()) {
             this.kuruEngineEventListener.resume();
             this.status.onNext(Status.RESUME);
             this.kuruEngine.resume();
@@ -745,11 +745,11 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * released engine.
      */
     public boolean initialized() {
-        return ((Status) this.status.j()).initialized();
+        return ((Status) this.status.getValue()).initialized();
     }
 
     public boolean isAlive() {
-        return ((Status) this.status.j()).initialized() && !((Status) this.status.j()).isDestroyed();
+        return ((Status) this.status.getValue()).initialized() && !((Status) this.status.getValue()).isDestroyed();
     }
 
     public void lock() {
@@ -777,7 +777,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      */
     public void release() {
         this.engineStatus.setApplyListener(null);
-        this.compositeDisposable.e();
+        this.compositeDisposable.clear();
         this.bufferCache.clearEx();
         this.kuruEngine.release();
         this.status.onNext(Status.DESTROYED);
@@ -791,7 +791,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * Unlike release(), keeps param and listener, so the wrapper can resume from STOP.
      */
     public void stop() {
-        this.compositeDisposable.e();
+        this.compositeDisposable.clear();
         this.bufferCache.clearEx();
         this.status.onNext(Status.STOP);
         this.kuruEngine.stop();
@@ -1179,7 +1179,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * following moves.
      */
     public boolean onTouchDown(MotionEvent event) {
-        if (!((Status) this.status.j()).isStopped() && !((Status) this.status.j()).isDestroyed()) {
+        if (!((Status) this.status.getValue()).isStopped() && !((Status) this.status.getValue()).isDestroyed()) {
             if (!this.kuruEngineEventListener.ableToTouch(this.engineStatus)) {
                 return false;
             } else {
@@ -1210,7 +1210,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * move sets setTapExecuted(true).
      */
     public void onTouchMove(MotionEvent event) {
-        if (!((Status) this.status.j()).isStopped() && !((Status) this.status.j()).isDestroyed() && this.kuruEngineEventListener.ableToTouch(this.engineStatus) && this.isDown) {
+        if (!((Status) this.status.getValue()).isStopped() && !((Status) this.status.getValue()).isDestroyed() && this.kuruEngineEventListener.ableToTouch(this.engineStatus) && this.isDown) {
             this.kuruEngineEventListener.setTapExecuted(true);
             // A pointer after the remembered one switches to a two-finger move: with actionIdx 0
             // and two pointers, indices 0 and 1 are sent.
@@ -1232,7 +1232,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * active.
      */
     public void onTouchUp(@Nullable MotionEvent event) {
-        if (!((Status) this.status.j()).isStopped() && !((Status) this.status.j()).isDestroyed() && this.kuruEngineEventListener.ableToTouch(this.engineStatus)) {
+        if (!((Status) this.status.getValue()).isStopped() && !((Status) this.status.getValue()).isDestroyed() && this.kuruEngineEventListener.ableToTouch(this.engineStatus)) {
             int pointerCount = 1;
             if (event != null) {
                 int actionMasked = event.getActionMasked();
@@ -1310,7 +1310,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      */
     public void setCameraConfigEx(CameraConfig config, int mode) {
         config.mode = mode;
-        if (((Status) this.status.j()).initialized() && !((Status) this.status.j()).isDestroyed()) {
+        if (((Status) this.status.getValue()).initialized() && !((Status) this.status.getValue()).isDestroyed()) {
             setCameraConfig(config);
         }
     }
@@ -2290,7 +2290,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         public static final String KEY_BANNER_CONTROL = "bannerControl";
         public static final String KEY_BANNER_ON = "bannerOn";
         static final int MAX_RECT = 10;
-        private w45 applyAction;
+        private Function2 applyAction;
         private KuruEngineEventListener kuruEngineEventListener;
         private final String KEY_ENGINE_STATUS_NUMBER_MAP;
         private final Map<String, Float> numberMap;
@@ -2313,11 +2313,11 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
          * Returns "" when no apply listener is set, as after release().
          */
         public String apply(String key, String value) {
-            w45 applyAction = this.applyAction;
+            Function2 applyAction = this.applyAction;
             if (applyAction == null) {
                 return "";
             }
-            return (String) applyAction.a(key, value);
+            return (String) applyAction.invoke(key, value);
         }
 
         /**
@@ -2385,7 +2385,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
             }
         }
 
-        public void setApplyListener(w45 applyAction) {
+        public void setApplyListener(Function2 applyAction) {
             this.applyAction = applyAction;
         }
 
@@ -2554,7 +2554,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
 
     public static class FaceDetector {
         public static boolean checkSensetimeLicense() {
-            return checkSensetimeLicense(KuruContext.INSTANCE.context);
+            return checkSensetimeLicense(KuruConfig.INSTANCE.context);
         }
 
         public static native boolean checkSensetimeLicense(Context context);
@@ -2644,7 +2644,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         public static final InitParam INSTANCE = new InitParam();
         public int maxFace = HumanModel.getMaxFace();
         public String appVersion = RenderKitConfig.Companion.getAppVersion();
-        public String packageName = RenderKitConfig.obtainInstance().getAppContext().getPackageName();
+        public String packageName = RenderKitConfig.getInstance().getAppContext().getPackageName();
     }
 
     public static class Enhance {
@@ -2707,10 +2707,10 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
          */
         @NonNull
         public static KuruMakeupNodeType findByKuruValue(int kuruValue) {
-            return (KuruMakeupNodeType) uma.p0(values())
-                    .A(type -> ((KuruMakeupNodeType) type).kuruValue == kuruValue)
-                    .b0()
-                    .h(UNKNOWN);
+            return Stream.of(values())
+                    .filter(type -> type.kuruValue == kuruValue)
+                    .findFirst()
+                    .orElse(UNKNOWN);
         }
     }
 

@@ -815,9 +815,9 @@ public class KuruRenderChainWrapper {
         // this chain's handle.
         if (isValid()) {
             KuruEngineWrapper.clearUniDetailWeightWith(style);
-            // Logging runs only when KuruContext.logging() is on, so the string is not
+            // Logging runs only when KuruConfig.logging() is on, so the string is not
             // concatenated otherwise.
-            if (KuruContext.logging()) {
+            if (KuruConfig.logging()) {
                 KuruLogging.K_LOG.debug("===== clearUniDetailWeightWith (" + style + ")");
             }
         }

@@ -3,7 +3,7 @@ package com.sensetime.stmobileapi;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader;
 import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder;
-import com.linecorp.kuru.KuruContext;
+import com.linecorp.kuru.KuruConfig;
 import com.linecorp.kuru.KuruEngineWrapper;
 import com.linecorp.kuru.utils.KuruLogging;
 import com.sensetime.stmobile.STMobileHumanActionNative;
@@ -50,7 +50,7 @@ public class SenseTimeTracker {
         this.faceCount = faceCount;
         RenderKitConfig.getInstance().logger.log("[k]SenseTimeTracker.constructor-#1");
         KuruLogging.PROFILER.tick();
-        if (checkLicense && !STLicenseUtils.checkLicense(KuruContext.INSTANCE.context)) {
+        if (checkLicense && !STLicenseUtils.checkLicense(KuruConfig.INSTANCE.context)) {
             throw new RuntimeException("license failed!");
         }
         KuruLogging.PROFILER.tockWithInfo("SenseTimeTracker Init");
@@ -86,9 +86,9 @@ public class SenseTimeTracker {
         }
         KuruLogging.PROFILER.tick();
 
-        IMAGE_INSTANCE.createInstanceFromAssetFile(ContentModel.SENSE_FACE_E.getResourceName(), createConfigForImage, KuruContext.INSTANCE.context.getAssets());
+        IMAGE_INSTANCE.createInstanceFromAssetFile(ContentModel.SENSE_FACE_E.getResourceName(), createConfigForImage, KuruConfig.INSTANCE.context.getAssets());
         for (ContentModel model : tagModels) {
-            IMAGE_INSTANCE.addSubModelFromAssetFile(model.getResourceName(), KuruContext.INSTANCE.context.getAssets());
+            IMAGE_INSTANCE.addSubModelFromAssetFile(model.getResourceName(), KuruConfig.INSTANCE.context.getAssets());
         }
         // faceCount comes from this tracker. Body and hand limits come from the mutable static
         // defaults read at init time.
@@ -96,8 +96,8 @@ public class SenseTimeTracker {
         IMAGE_INSTANCE.setParam(200, DEFAULT_BODY_LIMIT);
         IMAGE_INSTANCE.setParam(101, DEFAULT_HAND_LIMIT);
         // Hair and background segmentation are always added, whatever tagModels contains.
-        IMAGE_INSTANCE.addSubModelFromAssetFile(ContentModel.SENSE_HAIR.getResourceName(), KuruContext.INSTANCE.context.getAssets());
-        IMAGE_INSTANCE.addSubModelFromAssetFile(ContentModel.SENSE_BGSEG.getResourceName(), KuruContext.INSTANCE.context.getAssets());
+        IMAGE_INSTANCE.addSubModelFromAssetFile(ContentModel.SENSE_HAIR.getResourceName(), KuruConfig.INSTANCE.context.getAssets());
+        IMAGE_INSTANCE.addSubModelFromAssetFile(ContentModel.SENSE_BGSEG.getResourceName(), KuruConfig.INSTANCE.context.getAssets());
 
         KuruLogging.PROFILER.tockWithInfo("SenseTimeTracker for image init");
         // Published last, so observers see TRUE only after every model and parameter is in place.
@@ -198,7 +198,7 @@ public class SenseTimeTracker {
         IMAGE {
             @Override
             void addSubModelFromAssetFile(String addModel) {
-                int ret = SenseTimeTracker.IMAGE_INSTANCE.addSubModelFromAssetFile(addModel, KuruContext.INSTANCE.context.getAssets());
+                int ret = SenseTimeTracker.IMAGE_INSTANCE.addSubModelFromAssetFile(addModel, KuruConfig.INSTANCE.context.getAssets());
                 KuruLogging.K_LOG.info(String.format("[IMAGE] addSubModelFromAssetFile ret=%d from resourceName=%s", ret, addModel));
                 TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.onNext(Boolean.TRUE);
             }
@@ -211,7 +211,7 @@ public class SenseTimeTracker {
 
             @Override
             void loadStandardMeshObjFromAssetFile(String path) {
-                int ret = SenseTimeTracker.IMAGE_INSTANCE.loadStandardMeshObjFromAssetFile(path, 1, KuruContext.INSTANCE.context.getAssets());
+                int ret = SenseTimeTracker.IMAGE_INSTANCE.loadStandardMeshObjFromAssetFile(path, 1, KuruConfig.INSTANCE.context.getAssets());
                 KuruLogging.K_LOG.info(String.format("[IMAGE] loadStandardMeshObjFromAssetFile ret=%d from resourceName=%s", ret, path));
             }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.linecorp.kuru.KuruContext;
+import com.linecorp.kuru.KuruConfig;
 import com.linecorp.kuru.utils.KuruLogging;
 
 import java.net.InetSocketAddress;
@@ -57,7 +57,7 @@ public class KuruNetworkExtension {
     }
 
     public boolean isNetworkConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) KuruContext.INSTANCE.context
+        ConnectivityManager connectivityManager = (ConnectivityManager) KuruConfig.INSTANCE.context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();

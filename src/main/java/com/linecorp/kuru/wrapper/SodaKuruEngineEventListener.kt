@@ -25,7 +25,7 @@ import com.linecorp.kale.android.filter.oasis.filter.utils.GLMatrix
 import com.linecorp.kale.android.filter.oasis.filter.utils.Size
 import com.linecorp.kuru.EngineDownloadedSticker
 import com.linecorp.kuru.EngineSticker
-import com.linecorp.kuru.KuruContext
+import com.linecorp.kuru.KuruConfig
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineEventListener
 import com.linecorp.kuru.KuruEngineWrapper
@@ -196,7 +196,7 @@ class SodaKuruEngineEventListener(
     }
 
     private fun showQualityToast(model: ContentModel, qualityName: String) {
-        Toast.makeText(KuruContext.context, "${model.name} ($qualityName)", Toast.LENGTH_SHORT).show()
+        Toast.makeText(KuruConfig.context, "${model.name} ($qualityName)", Toast.LENGTH_SHORT).show()
     }
 
     override fun getCropRatio(): PointF = cropRatioSubject.nnValue
@@ -281,7 +281,7 @@ class SodaKuruEngineEventListener(
         }
     }
 
-    private fun getUserSession(): String = AppDataHelper.getUserSession(KuruContext.context).toString()
+    private fun getUserSession(): String = AppDataHelper.getUserSession(KuruConfig.context).toString()
 
     /**
      * AccountState reports "VIP" only for subscribers. Unknown or missing names yield "".

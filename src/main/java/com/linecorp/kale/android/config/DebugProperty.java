@@ -1,11 +1,32 @@
 package com.linecorp.kale.android.config;
 
+import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+import io.reactivex.subjects.BehaviorSubject;
+
 public class DebugProperty {
     public static DebugProperty INSTANCE = new DebugProperty();
     public boolean debugFace = false;
     public boolean useRemoveBlemish = false;
     public float mouthOpenThreshold = .08f;
     public DebugFaceType debugFaceType = DebugFaceType.SENSETIME;
+    public BehaviorSubject<ChainConfig> chainConfig = BehaviorSubject.createDefault(new ChainConfig());
+
+    /**
+     * Which parts of a sticker's filter chain are drawn: every draw type not in skipped, and the face overlay when
+     * debugFace is set.
+     */
+    public static class ChainConfig {
+        public final Set<DrawType> skipped = EnumSet.noneOf(DrawType.class);
+        public boolean debugFace = false;
+
+        public boolean isOk(DrawType drawType) {
+            return !skipped.contains(drawType);
+        }
+    }
     /**
      * Each face type carries an explicit kuruValue, so reordering the constants does not change
      * the numbers, unlike ordinal().

@@ -55,5 +55,35 @@ public class HandyProfiler {
         logger.info(formatMessage(msg));
     }
 
+    /**
+     * Restarts the watch.
+     */
+    public void tick() {
+        start();
+    }
+
+    /**
+     * Stops the watch and logs msg with the time since tick at debug level.
+     */
+    public void tockWithDebug(String msg) {
+        logDebugElapsed(msg);
+    }
+
+    /**
+     * Stops the watch and logs msg with the time since tick at info level.
+     */
+    public void tockWithInfo(String msg) {
+        logInfoElapsed(msg);
+    }
+
+    /**
+     * Logs msg with the time so far at info level and keeps the watch running.
+     */
+    public void mark(String msg) {
+        // stop only reads the time; the start stays, so the watch goes on.
+        stopWatch.stop();
+        logger.info(formatMessage(msg));
+    }
+
     public enum LogLevel {DEBUG, INFO}
 }

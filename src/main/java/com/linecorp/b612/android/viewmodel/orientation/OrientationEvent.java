@@ -8,8 +8,8 @@ import com.fendezo.renderkit.RenderKitConfig;
 import io.reactivex.BackpressureStrategy;
 
 import unnamed.am0;
-import unnamed.oe;
-import unnamed.t05;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
 import io.reactivex.subjects.BehaviorSubject;
 
 public enum OrientationEvent {
@@ -23,7 +23,7 @@ public enum OrientationEvent {
      * Read once when the class loads, from the default display, so the app context must already be
      * set in RenderKitConfig, and later display rotation changes are not seen.
      */
-    private static final int windowDefaultRotation = Orientation.getAngleFromRotation(((WindowManager) RenderKitConfig.obtainInstance().getAppContext().getSystemService("window")).getDefaultDisplay().getRotation());
+    private static final int windowDefaultRotation = Orientation.getAngleFromRotation(((WindowManager) RenderKitConfig.getInstance().getAppContext().getSystemService("window")).getDefaultDisplay().getRotation());
 
     public static boolean isValid(Orientation orientation) {
         return orientation != Orientation.INVALID;
@@ -60,13 +60,13 @@ public enum OrientationEvent {
      * The INVALID seed is removed by isValid, so subscribers only ever get real orientations.
      */
     private final BehaviorSubject<Orientation> orientationPublish = BehaviorSubject.createDefault(Orientation.INVALID);
-    public final t05<Orientation> orientation = orientationPublish
+    public final Flowable<Orientation> orientation = orientationPublish
             .filter(OrientationEvent::isValid)
             .distinctUntilChanged()
             .toFlowable(BackpressureStrategy.BUFFER)
-            .p(oe.c())
-            .v()
-            .T();
+            .observeOn(AndroidSchedulers.mainThread())
+            .publish()
+            .refCount();
 
     public void emit(int rotation) {
         Orientation orientation = getOrientation(rotation);

@@ -2,7 +2,7 @@ package com.linecorp.kale.android.camera.shooting.sticker;
 
 import android.widget.Toast;
 
-import com.linecorp.kuru.KuruContext;
+import com.linecorp.kuru.KuruConfig;
 
 import unnamed.DelayedTaskUtils;
 
@@ -24,7 +24,7 @@ public class StickerValidator {
             DelayedTaskUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(KuruContext.INSTANCE.context, msg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(KuruConfig.INSTANCE.context, msg, Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -313,7 +313,7 @@ public class DebugFace extends AbleToFilter.SafeFilter {
 
     private void drawFace(FaceData faceData){
         float[] faceFeature = this.faceFeature;
-        Config config = (Config) DebugFace.config.j();
+        Config config = (Config) DebugFace.config.getValue();
         if (config.point) {
             populate(faceFeature, 108, 1f);
             // glBufferData always uploads the whole capacity, so any data after the written

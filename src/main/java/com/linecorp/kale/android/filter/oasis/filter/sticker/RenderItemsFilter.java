@@ -181,7 +181,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
         Stream.of(filters).forEach(AbleToFilter::destroy);
         drawTypeAndFilterMap.clear();
         renderList.clear();
-        disposable.e();
+        disposable.clear();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
         owner.getOasisParam().getPreviewDrawInfo().isDrawn=false;
         for (RenderItem ri : renderList) {
             // The debug chain config can leave out whole draw types.
-            if(!DebugProperty.INSTANCE.chainConfig.j().isOk(ri.item.getDrawType())){
+            if(!DebugProperty.INSTANCE.chainConfig.getValue().isOk(ri.item.getDrawType())){
                 continue;
             }
 
@@ -249,11 +249,11 @@ public class RenderItemsFilter extends AbleToFilter.SafeFilter {
             }
         });
 
-        disposable.b(d);
+        disposable.add(d);
         Stream.of(filters).forEach(AbleToFilter::init);
         if (KaleConfig.INSTANCE.profileMode) {
             Disposable dd = lastCommitCount.distinctUntilChanged().subscribe(count -> KaleLogging.P_LOG.debug("commitCount "+count));
-            disposable.b(dd);
+            disposable.add(dd);
         }
     }
 

@@ -124,7 +124,7 @@ public class StickerFilterChain extends FilterChain{
                 }
             }
 
-            if(sticker.debugFace || DebugProperty.INSTANCE.chainConfig.j().debugFace){
+            if(sticker.debugFace || DebugProperty.INSTANCE.chainConfig.getValue().debugFace){
                 filters.add(new FilterChain(new AbleToFilter[]{bypass, new DebugFace(this)}));
             }
 
@@ -186,7 +186,7 @@ public class StickerFilterChain extends FilterChain{
 
     @Override
     protected void onDestroy() {
-        disposables.e();
+        disposables.clear();
         super.onDestroy();
         // Textures are deleted after super.onDestroy. Clearing the map makes buildTexture create
         // them anew.
@@ -225,7 +225,7 @@ public class StickerFilterChain extends FilterChain{
         // Start-time changes seen before the first draw are ignored. Repeats of the same time are
         // dropped, so each new time resets the engine once.
         Disposable d = getHumanModel().stickerStartTime.distinctUntilChanged().skipWhile(time -> !drawCalled).subscribe( time-> reset());
-        disposables.b(d);
+        disposables.add(d);
     }
 
     public void resetKuruScene() {

@@ -207,7 +207,7 @@ public class TextFilter extends AbleToFilter.SafeFilter {
     protected void onDestroy() {
         GLES20Ex.glDeleteProgram(this, progId);
         release();
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
