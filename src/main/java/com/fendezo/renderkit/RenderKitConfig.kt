@@ -6,6 +6,7 @@ import com.linecorp.b612.android.base.util.HandyProfiler
 import com.linecorp.kale.android.camera.shooting.sticker.FaceDistortionType
 import okhttp3.OkHttpClient
 import unnamed.LogHelper
+import unnamed.Logger2
 import unnamed.StickerEngineHost
 
 class RenderKitConfig private constructor() {
@@ -54,6 +55,8 @@ class RenderKitConfig private constructor() {
     private lateinit var application: Application
 
     lateinit var profiler: HandyProfiler
+
+    val logger = Logger2("renderkit")
 
     val appContext: Context
         get() = application.applicationContext

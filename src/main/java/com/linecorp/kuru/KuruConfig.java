@@ -2,6 +2,8 @@ package com.linecorp.kuru;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 public enum KuruConfig {
     INSTANCE;
 
@@ -17,6 +19,13 @@ public enum KuruConfig {
      */
     public void build(boolean logging) {
         this.logging = this.logging && logging;
+    }
+
+    /**
+     * The locale of the app's resources.
+     */
+    public Locale getCurrentLocale() {
+        return context.getResources().getConfiguration().getLocales().get(0);
     }
 
     public void init(Context context, boolean logging) {

@@ -2,7 +2,7 @@ package com.sensetime.stmobileapi;
 
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader;
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder;
+import com.linecorp.kuru.impl.TrackerHolder;
 import com.linecorp.kuru.KuruConfig;
 import com.linecorp.kuru.KuruEngineWrapper;
 import com.linecorp.kuru.utils.KuruLogging;
@@ -15,10 +15,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.m;
+import java.util.Arrays;
 
-import unnamed.uma;
-import unnamed.we0;
+import com.annimon.stream.Stream;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class SenseTimeTracker {
     /**
@@ -32,7 +32,7 @@ public class SenseTimeTracker {
      * Holds the init state. It starts FALSE and is the only guard against creating the shared
      * instance twice.
      */
-    public we0 isInitedFaceDetectSdkSubject = we0.i(Boolean.FALSE);
+    public BehaviorSubject isInitedFaceDetectSdkSubject = BehaviorSubject.createDefault(Boolean.FALSE);
 
     public static int DEFAULT_BODY_LIMIT = 1;
     public static int DEFAULT_HAND_LIMIT = 4;
@@ -58,7 +58,7 @@ public class SenseTimeTracker {
     }
 
     public STMobileFaceInfo[] detect(byte[] imageData, int width, int height, int imageMode) {
-        return detect(imageData, width, height, imageMode, m.h(new DetectType[]{DetectType.EXTRA_FACE}));
+        return detect(imageData, width, height, imageMode, Arrays.asList(new DetectType[]{DetectType.EXTRA_FACE}));
     }
 
     /**
@@ -69,7 +69,7 @@ public class SenseTimeTracker {
         detectTypes.forEach(it -> {
             DetectConfig.IMAGE.setEnabled(it, true);
         });
-        return IMAGE_INSTANCE.humanActionDetect(imageData, 3, (long) DetectConfig.IMAGE.config.j(), imageMode, width, height).getFaceInfos();
+        return IMAGE_INSTANCE.humanActionDetect(imageData, 3, (long) DetectConfig.IMAGE.config.getValue(), imageMode, width, height).getFaceInfos();
     }
 
     public synchronized void initFaceDetectSdk() {
@@ -191,7 +191,7 @@ public class SenseTimeTracker {
     }
 
     public boolean isInitedFaceDetectSdk() {
-        return (Boolean) isInitedFaceDetectSdkSubject.j();
+        return (Boolean) isInitedFaceDetectSdkSubject.getValue();
     }
 
     public enum DetectConfig {
@@ -225,7 +225,7 @@ public class SenseTimeTracker {
             // already enabled type stays silent.
             @Override
             void checkForUpdate(long enabledBuilderTypeConfigs) {
-                if (enabledBuilderTypeConfigs != (long) config.j()) {
+                if (enabledBuilderTypeConfigs != (long) config.getValue()) {
                     TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.onNext(Boolean.TRUE);
                 }
             }
@@ -249,9 +249,9 @@ public class SenseTimeTracker {
 
         abstract void loadStandardMeshObjFromAssetFile(String path);
 
-        public we0 config;
+        public BehaviorSubject config;
         public Set<DetectType> types;
-        public we0 body;
+        public BehaviorSubject body;
         public enum Body {
             BODY_73(ContentModelDownloader.getInstance().getResourcePath(ContentModel.SENSE_BODY_C));
 
@@ -269,9 +269,9 @@ public class SenseTimeTracker {
         long loadedConfig = DEFAULT_CONFIG;
 
         DetectConfig() {
-            this.config = we0.i(DEFAULT_CONFIG);
+            this.config = BehaviorSubject.createDefault(DEFAULT_CONFIG);
             this.types = new HashSet<>();
-            this.body = we0.i(Body.BODY_73);
+            this.body = BehaviorSubject.createDefault(Body.BODY_73);
             init();
         }
 
@@ -288,7 +288,7 @@ public class SenseTimeTracker {
         public void setEnabled(DetectType detectType, boolean isEnabled) {
             long loaded = loadedConfig;
 
-            long enabledBuilderTypeConfigs = (long) config.j();
+            long enabledBuilderTypeConfigs = (long) config.getValue();
             if (isEnabled) {
                 RenderKitConfig.renderKitInterface.checkContent(detectType.resource);
                 // Types whose resource name is empty, such as the face and expression flags,
@@ -341,7 +341,7 @@ public class SenseTimeTracker {
             }
 
             config.onNext(enabledBuilderTypeConfigs);
-            KuruLogging.K_LOG.warn(String.format("DetectConfig.setEnabled (%s, 0x%013x, %s, %s) [%s]", this, config.j(), detectType, isEnabled, types.toString()));
+            KuruLogging.K_LOG.warn(String.format("DetectConfig.setEnabled (%s, 0x%013x, %s, %s) [%s]", this, config.getValue(), detectType, isEnabled, types.toString()));
         }
 
         void checkForUpdate(long enabledBuilderTypeConfigs) {
@@ -358,9 +358,9 @@ public class SenseTimeTracker {
             if (isEnipks) {
                 // NOP, not support for EPIKS
             } else {
-                uma.p0(DetectType.values())
-                        .A(it -> checkFlag(loadedConfig, ((DetectType) it).detectValue))
-                        .g0(it -> {
+                Stream.of(DetectType.values())
+                        .filter(it -> checkFlag(loadedConfig, ((DetectType) it).detectValue))
+                        .forEach(it -> {
                             removeSubModelByConfig((int) ((DetectType) it).detectValue);
                         });
             }

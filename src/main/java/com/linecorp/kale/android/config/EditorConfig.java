@@ -41,4 +41,5 @@ public class EditorConfig {
     public boolean isLoadingForReedit = false;
     public LensBeautyMode lensBeautyMode = LensBeautyMode.APP;
     public boolean usesSnapEffects = false;
+    public int commandType = 0;
 }

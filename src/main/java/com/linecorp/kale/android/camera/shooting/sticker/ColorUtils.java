@@ -23,7 +23,7 @@ public class ColorUtils {
      * default -1 is 0xFFFFFFFF, which is opaque white.
      */
     public static int getColor(String color, int defaultColor) {
-        if (StringUtils2.d(color)) {
+        if (StringUtils2.isEmpty(color)) {
             return defaultColor;
         }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of an animation key frame.
+ */
+public class BaseKeyFrame {
+}
