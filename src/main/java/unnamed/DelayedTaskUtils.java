@@ -6,10 +6,13 @@ import android.os.Looper;
 /**
  * Runs tasks on the main thread.
  */
-public final class DelayedTaskUtils {
+public class DelayedTaskUtils {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private DelayedTaskUtils() {
+    /**
+     * An instance can be held as a main-thread handler; post is the same either way.
+     */
+    public DelayedTaskUtils() {
     }
 
     public static void post(Runnable task) {

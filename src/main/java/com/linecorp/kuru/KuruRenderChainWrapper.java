@@ -6707,7 +6707,7 @@ public class KuruRenderChainWrapper {
 		 * and every other field keep their current values.
 		 */
 		public void set(BokehParams bokehParams) {
-			this.bokehOn = bokehParams.isBokehOn();
+			this.bokehOn = bokehParams.getBokehOn();
 			this.bokehIntensity = bokehParams.getBokehIntensity();
 		}
 		/**

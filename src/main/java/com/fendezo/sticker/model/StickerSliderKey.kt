@@ -2,10 +2,10 @@ package com.fendezo.sticker.model
 
 import com.fendezo.renderkit.RenderKitConfig
 import com.fendezo.workbag.locale.CustomLocale
-import unnamed.isBrazil
-import unnamed.isRussia
-import unnamed.isSoutheastAsianRegion
-import unnamed.isSpanishLatinAmerica
+import unnamed.LocaleChecker.isBrazil
+import unnamed.LocaleChecker.isRussia
+import unnamed.LocaleChecker.isSoutheastAsianRegion
+import unnamed.LocaleChecker.isSpanishLatinAmerica
 
 class StickerSliderKey() {
 

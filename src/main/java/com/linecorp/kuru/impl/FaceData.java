@@ -4,6 +4,8 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.linecorp.kale.android.camera.shooting.sticker.BeginTrigger;
+
 /**
  * Per-face tracking output. Arrays are preallocated at fixed sizes, with points stored interleaved
  * as x,y (or x,y,z for 3D).
@@ -114,6 +116,13 @@ public class FaceData {
      * Averages the 106 x,y pairs of sensetimeVertexShape. For example, if every point is (1,2),
      * the result is (1,2); with all-zero arrays it returns (0,0).
      */
+    /**
+     * True when the tracker reports bt's face action for this face.
+     */
+    public boolean isActivated(BeginTrigger bt) {
+        return (faceAction & bt.faceAction) != 0;
+    }
+
     public PointF getVertexCenter() {
         PointF offsetPoint = new PointF();
         for (int i = 0; i < SENSETIME_SHAPE_SIZE; i++) {

@@ -2,6 +2,7 @@ package com.linecorp.kuru.impl;
 
 import com.sensetime.stmobileapi.SenseTimeTracker;
 
+import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
 public enum TrackerHolder {
@@ -16,4 +17,9 @@ public enum TrackerHolder {
      * Emits when the image tracker's models or detection settings change, so tracking on the image runs again.
      */
     public final PublishSubject<Boolean> needToUpdateTrackingOnImage = PublishSubject.create();
+
+    /**
+     * Whether sticker animations may run; the engine's count types switch it.
+     */
+    public final BehaviorSubject<Boolean> ableAnimation = BehaviorSubject.createDefault(Boolean.TRUE);
 }

@@ -12,6 +12,10 @@ public class DebugProperty {
     public boolean debugFace = false;
     public boolean useRemoveBlemish = false;
     public float mouthOpenThreshold = .08f;
+    /**
+     * Multiplies the engine's elapsed time: 1 is normal speed.
+     */
+    public float engineSpeed = 1f;
     public DebugFaceType debugFaceType = DebugFaceType.SENSETIME;
     public BehaviorSubject<ChainConfig> chainConfig = BehaviorSubject.createDefault(new ChainConfig());
 

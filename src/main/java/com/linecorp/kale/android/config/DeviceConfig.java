@@ -38,4 +38,6 @@ public class DeviceConfig {
     public boolean maleMakeupOptimization = true;
     public boolean effectCacheEnabled = true;
     public boolean mute = false;
+    public String sensetimeLicensePath = "";
+    public Manufacture manufacture = Manufacture.ETC;
 }
