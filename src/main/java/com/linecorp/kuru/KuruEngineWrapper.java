@@ -117,7 +117,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
 
             try {
                 RenderKitConfig.getInstance().profiler.mark("[k]KuruEngineWrapper.staticInit-#1");
-                KuruConfig kuruContext = KuruConfig.INSTANCE;
+                com.linecorp.kuru.KuruConfig kuruContext = com.linecorp.kuru.KuruConfig.INSTANCE;
                 ReLinker.loadLibrary(kuruContext.context, "kuru");
                 ReLinker.loadLibrary(kuruContext.context, "st_mobile");
                 ReLinker.loadLibrary(kuruContext.context, "native-lib");
@@ -2554,7 +2554,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
 
     public static class FaceDetector {
         public static boolean checkSensetimeLicense() {
-            return checkSensetimeLicense(KuruConfig.INSTANCE.context);
+            return checkSensetimeLicense(com.linecorp.kuru.KuruConfig.INSTANCE.context);
         }
 
         public static native boolean checkSensetimeLicense(Context context);

@@ -5,6 +5,10 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.linecorp.kale.android.camera.shooting.sticker.BeginTrigger;
+import com.linecorp.kale.android.camera.shooting.sticker.TriggerType;
+
+import java.util.EnumMap;
+import java.util.Map;
 
 /**
  * Per-face tracking output. Arrays are preallocated at fixed sizes, with points stored interleaved
@@ -116,6 +120,21 @@ public class FaceData {
      * Averages the 106 x,y pairs of sensetimeVertexShape. For example, if every point is (1,2),
      * the result is (1,2); with all-zero arrays it returns (0,0).
      */
+    /**
+     * The human model this face belongs to.
+     */
+    public com.linecorp.kale.android.camera.shooting.sticker.HumanModel owner;
+
+    /**
+     * When each trigger started on this face, in presentation time. A trigger that has not started has no entry.
+     */
+    public final Map<TriggerType, Long> startTimes = new EnumMap<>(TriggerType.class);
+
+    public long getStartTime(TriggerType triggerType) {
+        Long startTime = startTimes.get(triggerType);
+        return startTime == null ? TriggerType.INVALID_DISMISS_TIME : startTime;
+    }
+
     /**
      * True when the tracker reports bt's face action for this face.
      */

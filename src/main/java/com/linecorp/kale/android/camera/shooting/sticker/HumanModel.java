@@ -9,18 +9,20 @@ import com.linecorp.kale.android.config.KaleLogging;
 import com.linecorp.kale.android.filter.oasis.filter.utils.Size;
 import com.linecorp.kuru.KuruEngineParam;
 import com.linecorp.kuru.KuruEngineWrapper;
+import com.linecorp.kuru.impl.FaceData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+
 import unnamed.EmptyRunnable;
 import unnamed.Logger2;
 import com.annimon.stream.Stream;
 import unnamed.OrientationUtils;
-import unnamed.ValueStream;
-import unnamed.ValueSubject;
 
 public class HumanModel {
 
@@ -40,12 +42,12 @@ public class HumanModel {
      */
     public final List<FaceData> fds = new ArrayList<>();
 
-    public ValueStream distinctFaceNum;
-    public ValueSubject faceNum = ValueSubject.create(0); //int
+    public Observable distinctFaceNum;
+    public BehaviorSubject faceNum = BehaviorSubject.createDefault(0); //int
     /**
      * Bitwise OR of faceAction over valid faces (see buildInner).
      */
-    public ValueSubject faceAction = ValueSubject.create(0); //int
+    public BehaviorSubject faceAction = BehaviorSubject.createDefault(0); //int
     public Orientation orientation = Orientation.PORTRAIT_0;
     public boolean isFacingFront = false;
 
@@ -58,12 +60,12 @@ public class HumanModel {
     public PointF cropRatio = new PointF(1, 1f);
     public Size previewSize = new Size();
 
-    public ValueSubject stickerStartTime = ValueSubject.create(0L);
+    public BehaviorSubject stickerStartTime = BehaviorSubject.createDefault(0L);
 
     /**
      * Number of full sticker loops elapsed, published by checkReset.
      */
-    ValueSubject overMax = ValueSubject.create(0L);
+    BehaviorSubject overMax = BehaviorSubject.createDefault(0L);
 
     /**
      * Rebuilt from fds on every set(); when two slots share an id, the later slot wins.
@@ -287,7 +289,7 @@ public class HumanModel {
     private void buildEditConfig(int width, int height, int deviceOrientation, int engineRotation) {
         cc = params.getKuruEngineWrapper().cameraConfig;
         OrientationUtils.RotationInfo cross = params.getKuruEngineEventListener().getCameraOrientation();
-        cross.rotation = engineRotation;
+        cross.rotationDegrees = engineRotation;
         cc.isHighResolution = false;
         cc.isFaceFront = false;
         cc.deviceOrientation = deviceOrientation;

@@ -3,7 +3,7 @@ package com.linecorp.kale.android.camera.shooting.sticker;
 import android.graphics.Matrix;
 
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector2;
-import com.linecorp.kuru.impl.Orientation;
+import com.linecorp.sodacam.android.orientation.Orientation;
 
 public class Sticker {
 

@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.JsonAdapter;
 import com.linecorp.b612.android.stickerlist.domain.BooleanJsonDeserializer;
 import com.linecorp.sodacam.android.orientation.Orientation;
+import com.linecorp.kale.android.camera.shooting.sticker.Sticker.AnchorType;
 import com.linecorp.kale.android.camera.shooting.sticker.text.CaptionSticker;
 import com.linecorp.kale.android.camera.shooting.sticker.text.TextSticker;
 import com.linecorp.kale.android.common.tool.ClassType;
@@ -995,7 +996,7 @@ public class StickerItem {
                 // Asset paths stay relative. All others are rooted at the sample resource
                 // directory.
                 if (!isAssetResource()) {
-                    datDirPath = SamplePaths.instance.getResourceDir() + datDirPath;
+                    datDirPath = SamplePaths.INSTANCE.getResourceDir() + datDirPath;
                 }
 
                 return datDirPath;

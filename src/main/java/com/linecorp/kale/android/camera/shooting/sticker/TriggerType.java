@@ -239,7 +239,7 @@ public enum TriggerType {
     }
 
     public static boolean ableToSenseEffect() {
-        return ARSensorInfo.a().ableToSense();
+        return ARSensorInfo.getInstance().ableToSense();
     }
 
 
@@ -272,7 +272,7 @@ public enum TriggerType {
      * matches that face's effective index. It is false when hm.fds or items is empty.
      */
     public boolean isBeginTriggerOk(HumanModel hm, Observable<StickerItem> items, BeginTrigger bt) {
-        return Observable.fromIterable(hm.fds).filter(faceData -> faceData.isValid && faceData.isActivated(bt)).filter(faceData -> items.filter(sitem -> sitem.isSameFaceIdx(sitem.owner.getEffectiveFaceIdx(faceData.id))).map($ -> true).first(false).d()).map($ -> true).first(false).d();
+        return Observable.fromIterable(hm.fds).filter(faceData -> faceData.isValid && faceData.isActivated(bt)).filter(faceData -> items.filter(sitem -> sitem.isSameFaceIdx(sitem.owner.getEffectiveFaceIdx(faceData.id))).map($ -> true).first(false).blockingGet()).map($ -> true).first(false).blockingGet();
     }
 
     public boolean isEffect() {

@@ -21,6 +21,11 @@ public class Size {
 		this.height = other.height;
 	}
 
+	public void set(Size other) {
+		this.width = other.width;
+		this.height = other.height;
+	}
+
 	public void set(int width, int height) {
 		this.width = width;
 		this.height = height;

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * A Runnable that does nothing, for callers that need one.
+ */
+public class EmptyRunnable implements Runnable {
+    public static final EmptyRunnable NULL = new EmptyRunnable();
+
+    @Override
+    public void run() {
+    }
+}
