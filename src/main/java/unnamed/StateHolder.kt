@@ -1,5 +1,8 @@
 package unnamed
 
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.disposables.Disposable
+
 class StateHolder(initial: Any) {
     val valueSubject = BehaviorSubject.createDefault<Any>(initial)
     private var currentValue: Any = initial

@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 import com.linecorp.kale.android.camera.shooting.sticker.BeginTrigger;
+import com.linecorp.kale.android.camera.shooting.sticker.FaceLocationType;
 import com.linecorp.kale.android.camera.shooting.sticker.TriggerType;
 
 import java.util.EnumMap;
@@ -116,10 +117,63 @@ public class FaceData {
         this.id = id;
     }
 
+    public FaceData(com.linecorp.kale.android.camera.shooting.sticker.HumanModel owner, int id) {
+        this(id);
+        this.owner = owner;
+    }
+
+    /**
+     * The id a valid face is known by; INVALID_FACE_ID while the slot holds no face.
+     */
+    public int getEffectiveId() {
+        return isValid ? id : INVALID_FACE_ID;
+    }
+
+    /**
+     * Forgets every trigger's start time.
+     */
+    public void resetTime() {
+        startTimes.clear();
+    }
+
+    /**
+     * Two slots are similar when both hold no face, or both hold the face with the same id.
+     */
+    public boolean isSimilar(FaceData other) {
+        return isValid == other.isValid && (!isValid || id == other.id);
+    }
+
     /**
      * Averages the 106 x,y pairs of sensetimeVertexShape. For example, if every point is (1,2),
      * the result is (1,2); with all-zero arrays it returns (0,0).
      */
+    /**
+     * A point of the face that text and stickers are placed at, and the face's radius there.
+     */
+    public static class FacePosition {
+        public PointF center = new PointF();
+        public float radius;
+
+        /**
+         * Puts center halfway between points p1 and p2 of shape (x, y pairs).
+         */
+        public void buildCenter(float[] shape, int p1, int p2) {
+            center.x = (shape[p1 * 2] + shape[p2 * 2]) / 2;
+            center.y = (shape[p1 * 2 + 1] + shape[p2 * 2 + 1]) / 2;
+        }
+    }
+
+    /**
+     * The prebuilt positions, by FaceLocationType ordinal below FaceLocationType.PREBUILD_SIZE.
+     */
+    public FacePosition[] positions = new FacePosition[FaceLocationType.PREBUILD_SIZE];
+
+    {
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = new FacePosition();
+        }
+    }
+
     /**
      * The human model this face belongs to.
      */

@@ -6,9 +6,9 @@ import android.graphics.Matrix;
 import android.os.SystemClock;
 
 import com.linecorp.b612.android.viewmodel.orientation.OrientationEvent;
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData;
+import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel;
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder;
+import com.linecorp.kuru.impl.TrackerHolder;
 import com.linecorp.kale.android.filter.oasis.filter.utils.GLMatrix;
 import com.linecorp.kuru.KuruEngine;
 import com.linecorp.kuru.KuruEngineWrapper;

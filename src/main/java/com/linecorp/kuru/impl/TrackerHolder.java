@@ -1,5 +1,6 @@
 package com.linecorp.kuru.impl;
 
+import com.linecorp.kale.android.camera.shooting.sticker.HumanModel;
 import com.sensetime.stmobileapi.SenseTimeTracker;
 
 import io.reactivex.subjects.BehaviorSubject;

@@ -1,0 +1,120 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
+import android.util.Log;
+
+/**
+ * Builds the engine's GL programs and textures. The owner argument names who asked, for the error log.
+ */
+public final class GlProgramFactory {
+    private static final String TAG = "GlProgramFactory";
+
+    /**
+     * A full-screen quad as a triangle strip, four floats (x, y, z, w) per vertex.
+     */
+    public static final float[] CUBE = {
+            -1.f, -1.f, 0.f, 1.f,
+            1.f, -1.f, 0.f, 1.f,
+            -1.f, 1.f, 0.f, 1.f,
+            1.f, 1.f, 0.f, 1.f
+    };
+
+    /**
+     * A unit quad around the origin as a triangle strip, four floats (x, y, z, w) per vertex.
+     */
+    public static final float[] vertexCoords = {
+            -.5f, -.5f, 0.f, 1.f,
+            .5f, -.5f, 0.f, 1.f,
+            -.5f, .5f, 0.f, 1.f,
+            .5f, .5f, 0.f, 1.f
+    };
+
+    private GlProgramFactory() {
+    }
+
+    private static int loadShader(Object owner, int type, String source) {
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        int[] compiled = new int[1];
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
+        if (compiled[0] == 0) {
+            Log.e(TAG, owner + " shader: " + GLES20.glGetShaderInfoLog(shader));
+            GLES20.glDeleteShader(shader);
+            return 0;
+        }
+        return shader;
+    }
+
+    /**
+     * Compiles and links the two shaders. 0 when either fails to compile or the link fails.
+     */
+    public static int createProgram(Object owner, String vertexShader, String fragmentShader) {
+        int vertex = loadShader(owner, GLES20.GL_VERTEX_SHADER, vertexShader);
+        if (vertex == 0) {
+            return 0;
+        }
+        int fragment = loadShader(owner, GLES20.GL_FRAGMENT_SHADER, fragmentShader);
+        if (fragment == 0) {
+            GLES20.glDeleteShader(vertex);
+            return 0;
+        }
+        int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, vertex);
+        GLES20.glAttachShader(program, fragment);
+        GLES20.glLinkProgram(program);
+        int[] linked = new int[1];
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linked, 0);
+        GLES20.glDeleteShader(vertex);
+        GLES20.glDeleteShader(fragment);
+        if (linked[0] == 0) {
+            Log.e(TAG, owner + " link: " + GLES20.glGetProgramInfoLog(program));
+            GLES20.glDeleteProgram(program);
+            return 0;
+        }
+        return program;
+    }
+
+    public static int glCreateProgram(Object owner, String vertexShader, String fragmentShader) {
+        return createProgram(owner, vertexShader, fragmentShader);
+    }
+
+    /**
+     * Uploads bitmap into a new texture, or into textureId when it is not 0. The bitmap is recycled afterwards when
+     * recycle is set.
+     */
+    public static int createTexture(Object owner, Bitmap bitmap, int textureId, boolean recycle) {
+        int id = textureId;
+        if (id == 0) {
+            int[] textures = new int[1];
+            GLES20.glGenTextures(1, textures, 0);
+            id = textures[0];
+        }
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        if (recycle) {
+            bitmap.recycle();
+        }
+        return id;
+    }
+
+    public static int loadTexture(Object owner, Bitmap bitmap, int textureId, boolean recycle) {
+        return createTexture(owner, bitmap, textureId, recycle);
+    }
+
+    /**
+     * Deletes the texture; 0 is no texture and is left alone.
+     */
+    public static void deleteTexture(Object owner, int textureId) {
+        if (textureId == 0) {
+            return;
+        }
+        GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+    }
+}
