@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.peldatia.nb.common.object.model.AbsStickerItem;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
 

@@ -64,7 +64,7 @@ class BaobabMixedSticker(
      * True for the shared NULL instance and for any wrapper whose sticker is null.
      */
     fun isNull(): Boolean =
-        this == NULL || sticker.isNull
+        this == NULL || sticker.isNull()
 
     fun setCustomResourcePath(path: String) {
         sticker.customPath = path

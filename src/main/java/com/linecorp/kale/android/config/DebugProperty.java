@@ -18,6 +18,17 @@ public class DebugProperty {
     public float engineSpeed = 1f;
     public DebugFaceType debugFaceType = DebugFaceType.SENSETIME;
     public BehaviorSubject<ChainConfig> chainConfig = BehaviorSubject.createDefault(new ChainConfig());
+    /**
+     * Index of the landmark that DebugFace draws red; -1 marks none.
+     */
+    public int debugFacePoint = -1;
+
+    /**
+     * Sends the current chain config again, so that the filter chains built from it are built anew.
+     */
+    public void refreshFilterChain() {
+        chainConfig.onNext(chainConfig.getValue());
+    }
 
     /**
      * Which parts of a sticker's filter chain are drawn: every draw type not in skipped, and the face overlay when

@@ -57,6 +57,10 @@ public final class StringUtils2 {
 		return str1.equals(str2);
 	}
 
+	public static boolean isEqual(String str1, String str2) {
+		return equals(str1, str2);
+	}
+
 	public static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
 	}

@@ -45,6 +45,10 @@ public class Sticker {
             return t;
         }
 
+        public int getKuruValue() {
+            return kuruValue;
+        }
+
         public static final class Builder {
             private float translateX;
             private float translateY;
