@@ -5,6 +5,8 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.util.Log;
 
+import java.nio.Buffer;
+
 /**
  * Builds the engine's GL programs and textures. The owner argument names who asked, for the error log.
  */
@@ -106,6 +108,28 @@ public final class GlProgramFactory {
 
     public static int loadTexture(Object owner, Bitmap bitmap, int textureId, boolean recycle) {
         return createTexture(owner, bitmap, textureId, recycle);
+    }
+
+    /**
+     * Uploads width x height pixels of the given format (GL_ALPHA: one byte a pixel) into a new texture, or into
+     * textureId when it is not 0.
+     */
+    public static int loadTexture(Object owner, Buffer pixels, int width, int height, int format, int textureId) {
+        int id = textureId;
+        if (id == 0) {
+            int[] textures = new int[1];
+            GLES20.glGenTextures(1, textures, 0);
+            id = textures[0];
+        }
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        // Rows of single bytes need no 4-byte alignment.
+        GLES20.glPixelStorei(GLES20.GL_UNPACK_ALIGNMENT, 1);
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, format, width, height, 0, format, GLES20.GL_UNSIGNED_BYTE, pixels);
+        return id;
     }
 
     /**

@@ -105,10 +105,11 @@ object FaceFeature {
     }
 
     /**
-     * Bowyer-Watson over the template points, inside a triangle that holds the unit square.
+     * Delaunay triangles (Bowyer-Watson) of the first count points of vertices (x, y pairs), inside a
+     * triangle that holds the unit square.
      */
-    private fun buildTriangleLines(vertices: FloatArray): ShortArray {
-        val count = vertices.size / VEC2
+    @JvmStatic
+    fun triangulate(vertices: FloatArray, count: Int): List<IntArray> {
         val xs = DoubleArray(count + 3)
         val ys = DoubleArray(count + 3)
         for (i in 0 until count) {
@@ -146,10 +147,13 @@ object FaceFeature {
                 triangles.add(intArrayOf(e[0], e[1], p))
             }
         }
+        return triangles.filter { t -> t.all { it < count } }
+    }
 
+    private fun buildTriangleLines(vertices: FloatArray): ShortArray {
+        val count = vertices.size / VEC2
         val edgeSet = sortedSetOf<Int>()
-        for (t in triangles) {
-            if (t.any { it >= count }) continue
+        for (t in triangulate(vertices, count)) {
             for (e in arrayOf(intArrayOf(t[0], t[1]), intArrayOf(t[1], t[2]), intArrayOf(t[2], t[0]))) {
                 edgeSet.add(minOf(e[0], e[1]) * count + maxOf(e[0], e[1]))
             }

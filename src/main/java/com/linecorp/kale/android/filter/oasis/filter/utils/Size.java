@@ -4,6 +4,8 @@ package com.linecorp.kale.android.filter.oasis.filter.utils;
  * A width and height in pixels.
  */
 public class Size {
+	public static final Size NULL = new Size();
+
 	public int width;
 	public int height;
 

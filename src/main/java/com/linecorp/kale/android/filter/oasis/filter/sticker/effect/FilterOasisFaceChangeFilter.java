@@ -455,7 +455,7 @@ public class FilterOasisFaceChangeFilter extends FilterOasisEffectFilter {
                         options.inScaled = false;
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         options.inPurgeable = true;
-                        Bitmap bitmap = BitmapFactory.decodeResource(RenderKitConfig.obtainInstance().getAppContext().getResources(), R.drawable.mask_face_change, options);
+                        Bitmap bitmap = BitmapFactory.decodeResource(RenderKitConfig.getInstance().getAppContext().getResources(), R.drawable.mask_face_change, options);
                         // The mask is brought to 320x427, so the alpha buffer is 136640 bytes.
                         bitmap = createScaledBitmap(bitmap, 320, 427, false);
 
