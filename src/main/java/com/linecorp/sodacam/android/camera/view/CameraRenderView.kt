@@ -412,6 +412,10 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         cameraRenderer.updateLayoutMode()
     }
 
+    fun resumePreview() {
+        cameraRenderer.setSkipFrameCount(3)
+    }
+
     /**
      * The context must be a FragmentActivity, or the cast throws ClassCastException.
      */

@@ -423,7 +423,7 @@ class CameraTakeFragment : GNBFragment(),
      * Forwards the confirm layer's callback to onConfirmRequested.
      */
     private val confirmListener =
-        CameraTakeConfirmLayer.ConfirmListener {
+        CameraTakeConfirmLayer.ConfirmLayerCallback {
             onConfirmRequested()
         }
 
@@ -970,7 +970,7 @@ class CameraTakeFragment : GNBFragment(),
         bottomEventLayout!!.onTimerEnded(canceled)
         countdownView!!.visibility = View.GONE
         if (cameraController.isVideoMode || canceled) {
-            bottomEventLayout!!.resetShutterState()
+            bottomEventLayout!!.enableShutter()
         }
         cameraActivityViewModel.setTimerRunning(false)
     }
@@ -1037,7 +1037,7 @@ class CameraTakeFragment : GNBFragment(),
      * so it must hold a value before the first successful photo capture.
      */
     private val takenPhotoCountSubject: BehaviorSubject<Int>
-    private val cameraTakeConfirmLayerListener: CameraTakeConfirmLayer.Listener
+    private val cameraTakeConfirmLayerListener: CameraTakeConfirmLayer.ConfirmLayerCallback
     /**
      * Holds the one-shot subscription created in subscribeCameraReady.
      */
@@ -2137,7 +2137,7 @@ class CameraTakeFragment : GNBFragment(),
         if (cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
             SaveNClicksSender.sendTakeClick("volume")
             if (cameraModel.isConfirmScreen) {
-                confirmLayer!!.onVolumeKeyPressed()
+                confirmLayer!!.onConfirmClicked()
                 return
             }
             bottomEventLayout!!.onVolumeKeyPressed()
@@ -2273,7 +2273,7 @@ class CameraTakeFragment : GNBFragment(),
         // previous values.
         if (message.length > 0) {
             captionView!!.text = message
-            val confirmBottomHeight = confirmLayer!!.getBottomLayoutHeight()
+            val confirmBottomHeight = confirmLayer!!.bottomOffset
             // On the confirm screen with a bottom height of 0, the padding falls back to the
             // aspect-ratio calculation.
             if (cameraModel.isConfirmScreen && confirmBottomHeight > 0) {
@@ -3480,11 +3480,11 @@ class CameraTakeFragment : GNBFragment(),
     fun tryHandleVolumeKey(): Boolean {
         // Rejects the key while a confirm screen is up in video mode, or when the confirm layer is
         // a video confirm. A photo confirm screen falls through to the checks below.
-        if (confirmLayer!!.isShowing() || getCameraModel().isConfirmScreen()) {
+        if (confirmLayer!!.isConfirmVisible() || getCameraModel().isConfirmScreen()) {
             if (getCameraModeViewModel().getMode() == CameraMode.VIDEO) {
                 return false
             }
-            if (confirmLayer!!.getConfirmType() == CameraTakeConfirmLayer.ConfirmType.VIDEO) {
+            if (confirmLayer!!.confirmTypeValue == CameraTakeConfirmLayer.ConfirmType.VIDEO) {
                 return false
             }
         }
@@ -3803,7 +3803,7 @@ class CameraTakeFragment : GNBFragment(),
         if (bottomContainer!!.visibility == View.VISIBLE) {
             bottomContainer!!.visibility = View.GONE
             return true
-        } else if (confirmLayer!!.isShowing()) {
+        } else if (confirmLayer!!.isConfirmVisible()) {
             confirmLayer!!.hide()
             return true
         } else if (dismissCameraPopup()) {
@@ -3958,8 +3958,8 @@ class CameraTakeFragment : GNBFragment(),
         getCameraModel().onPause = true
         getController().onPause()
 
-        if (confirmLayer!!.isShowing()) {
-            confirmLayer!!.onPause()
+        if (confirmLayer!!.isConfirmVisible()) {
+            confirmLayer!!.showProgressAndHold()
             AnalyticsTracker.onPageEnd(requireActivity(), "confirm")
         } else {
             AnalyticsTracker.onPageEnd(requireActivity(), "camera")
@@ -3989,9 +3989,9 @@ class CameraTakeFragment : GNBFragment(),
         // The paused flag is cleared only after the center layout and controller have resumed.
         getCameraModel().onPause = false
 
-        if (confirmLayer!!.isShowing()) {
+        if (confirmLayer!!.isConfirmVisible()) {
             AnalyticsTracker.onPageStart(requireActivity(), "confirm")
-            confirmLayer!!.onResume()
+            confirmLayer!!.resumeFromOtherScreen()
         } else {
             AnalyticsTracker.onPageStart(requireActivity(), "camera")
             refreshFilterState()
@@ -4186,7 +4186,7 @@ class CameraTakeFragment : GNBFragment(),
                 centerLayout!!.cameraRenderView,
                 beautyManager
             )
-            confirmLayer!!.setConfirmListener(confirmListener)
+            confirmLayer!!.setCallback(confirmListener)
 
             val topMoreStub = rootView.findViewById<ViewStub>(R.id.take_top_more_layout_stub)
             confirmController = TopMoreLayer(requireActivity(), topMoreStub, cameraModel)
@@ -4825,7 +4825,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout).visibility = View.VISIBLE
             // Hiding happens only while the confirm layer is showing, so calling this from the
             // preview state leaves the layer alone.
-            if (fragment.confirmLayer!!.isShowing()) {
+            if (fragment.confirmLayer!!.isConfirmVisible()) {
                 fragment.confirmLayer!!.hide()
             }
             // Keeping the screen on is restored here together with the bottom buttons whenever the
@@ -4894,7 +4894,7 @@ class CameraTakeFragment : GNBFragment(),
                 event.bitmap,
                 fragment.bottomEventLayout!!.bottomLayoutHeight(),
                 fragment.getCameraController().isGalleryModeEnabled()
-            ) { fragment.confirmLayer!!.onPreviewImageSet() }
+            ) { fragment.confirmLayer!!.updatePreviewPosition() }
             // The confirm view model receives the same bitmap plus its metadata, its flip flag,
             // the root height and the same layout values, so both views describe one capture.
             fragment.getConfirmLayerViewModel().setImageData(

@@ -1574,7 +1574,7 @@ class CameraCenterLayout(
         if (hasStyle) {
             refreshAllBeautyModels()
         }
-        cameraRenderView.requestRender()
+        cameraRenderView.renderer.requestRender()
     }
 
     fun isFrontFlashVisible(): Boolean {
@@ -1680,7 +1680,7 @@ class CameraCenterLayout(
         } else {
             refreshAllBeautyModels()
         }
-        cameraRenderView.requestRender()
+        cameraRenderView.renderer.requestRender()
     }
 
     /**

@@ -112,7 +112,7 @@ class CameraTakeConfirmLayer(
         VIDEO
     }
 
-    interface ConfirmLayerCallback {
+    fun interface ConfirmLayerCallback {
         fun onFinished()
     }
 
