@@ -20,7 +20,7 @@ class WebViewActivity : BaseActivity() {
     private var webViewFragment: WebViewFragment? = null
 
     /**
-     * Builds the fragment from the intent extras that the IntentFactory methods below write.
+     * Builds the fragment from the intent extras that the FACTORY methods below write.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,9 +49,9 @@ class WebViewActivity : BaseActivity() {
     }
 
     /**
-     * Named companion: Java callers reach these factories through WebViewActivity.IntentFactory.
+     * Named companion: Java callers reach these factories through WebViewActivity.FACTORY.
      */
-    companion object IntentFactory {
+    companion object FACTORY {
         fun createWebViewIntent(
             context: Context?,
             url: String?,
