@@ -794,7 +794,7 @@ class SodaKuruEngineEventListener(
         return runCatching {
             return@runCatching runBlocking {
                 SensetimeDB.getDatabase(SodaApplication.getContext())
-                    .getSensetimeDao()
+                    .getContentModelDao()
                     .findByName(requested.name)
             }
         }.map {

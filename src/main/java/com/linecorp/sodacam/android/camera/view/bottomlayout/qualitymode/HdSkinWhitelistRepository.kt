@@ -43,7 +43,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
 
           // The stored row is emitted before any network step, so callers get it even offline or
           // when the request fails.
-          val engine = sensetimeDb.sensetimeDao.findByName(MODEL_NAME)
+          val engine = sensetimeDb.getContentModelDao().findByName(MODEL_NAME)
           if (engine != null) {
               val data = ResourceData(ContentModel.valueOf(engine.modelName), engine.libraries, engine.status)
               _whitelistState.emit(data)
@@ -149,7 +149,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
                 libs, _whitelistState.value.status
             )
             .also {
-                sensetimeDb.sensetimeDao.insert(it)
+                sensetimeDb.getContentModelDao().insert(it)
                 _whitelistState.emit(
                     ResourceData(
                         ContentModel.valueOf(it.modelName),
@@ -179,7 +179,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
         // This changes the status on the current value without emitting, so collectors see it only
         // with the next emitted value. The database row is updated as well.
         _whitelistState.value.status = status
-        sensetimeDb.sensetimeDao.updateStatus(MODEL_NAME, status)
+        sensetimeDb.getContentModelDao().updateStatus(MODEL_NAME, status)
     }
 
     companion object {
