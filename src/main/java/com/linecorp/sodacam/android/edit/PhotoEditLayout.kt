@@ -4540,7 +4540,7 @@ class PhotoEditLayout(
      * did not take the press.
      */
     override fun handleBackPress(): Boolean {
-        return if (progressDig!!.isShowing()) {
+        return if (progressDig!!.isDialogShowing) {
             true
         } else if (loadingView?.getVisibility() == VISIBLE) {
             true

@@ -38,7 +38,7 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.Liste
     private fun startVideoSave() {
         // A visible progress dialog means a save is already running, so a second start is dropped.
         // Nothing happens without a render layout.
-        if (layout.progressDig!!.isShowing() || layout.editRenderLayout == null) {
+        if (layout.progressDig!!.isDialogShowing || layout.editRenderLayout == null) {
             return
         }
         // The saving flag, the EDIT progress dialog and the overlay are all set before export.
@@ -93,7 +93,7 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.Liste
 
     override fun onBackClicked() {
         // Back is ignored while a save is in progress.
-        if (layout.progressDig!!.isShowing()) {
+        if (layout.progressDig!!.isDialogShowing) {
             return
         }
         AnalyticsLogger.logEvent("edit","top","cancel") //cancel

@@ -1234,7 +1234,7 @@ class CameraTakeConfirmLayer(
         // bokeh render is still pending.
         dslrView?.setOnBtnClickListener(object : DSLRControllerView.OnBtnClickListener {
             override fun onDone() {
-                if (progressDialog!!.isShowing()) {
+                if (progressDialog!!.isDialogShowing) {
                     return
                 }
                 if (activity is FeedCameraActivity) {
@@ -1260,7 +1260,7 @@ class CameraTakeConfirmLayer(
             }
 
             override fun onCancel() {
-                if (progressDialog!!.isShowing()) {
+                if (progressDialog!!.isDialogShowing) {
                     return
                 }
                 if (activity is FeedCameraActivity) {
@@ -1778,7 +1778,7 @@ class CameraTakeConfirmLayer(
      * nothing.
      */
     fun handleBackPressed() {
-        if (progressDialog!!.isShowing()) {
+        if (progressDialog!!.isDialogShowing) {
             return
         }
         val fragment =
