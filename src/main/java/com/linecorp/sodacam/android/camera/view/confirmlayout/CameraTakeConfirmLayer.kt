@@ -587,7 +587,7 @@ class CameraTakeConfirmLayer(
      */
     private fun setVideoVisibility(visibility: Int) {
         if (visibility == View.GONE) {
-            videoLayout!!.stop()
+            videoLayout!!.reset()
             hideBottomViews()
             renderView.setBokehMode(false)
             renderView.setImageMode(false)
@@ -1923,8 +1923,8 @@ class CameraTakeConfirmLayer(
         renderView.setFrameHold(true)
         setVideoVisibility(View.VISIBLE)
         updateDslrGroup(true)
-        videoLayout!!.setAspectRatioType(aspectRatioType)
-        videoLayout?.setOnRenderedFirstFrameListener {
+        videoLayout!!.aspectRatioType = aspectRatioType
+        videoLayout?.onRenderedFirstFrameListener = {
             onFirstFrame(
                 it
             )
@@ -1948,7 +1948,7 @@ class CameraTakeConfirmLayer(
         updateTooltipMargin()
         // Runs after setVideoSize, so the tooltip margins are based on the new video size.
         updateTextureTopMargin(isMoveToTop = true)
-        videoLayout!!.play(videoPath!!)
+        videoLayout!!.setVideoPath(videoPath!!)
         // Playback starts only after every margin and size is applied.
         cameraModel.screenState.onNext(CameraModel.ScreenState.CONFIRM)
     }
