@@ -54,10 +54,9 @@ class GalleryViewModel : SelectedFilterProvider {
         this.rotation = rotation
     }
 
-    fun getCurrentGalleryItem(): GalleryItem? = currentGalleryItem
-
     private var currentPhotoItemPosition = 0
-    private var currentGalleryItem: GalleryItem? = null
+    var currentGalleryItem: GalleryItem? = null
+        private set
 
     override fun getSelectedSodaFilterModel(): SodaFilterListModel = sodaFilterListModel
 
@@ -67,7 +66,20 @@ class GalleryViewModel : SelectedFilterProvider {
 
     fun isEventCameraScheme(): Boolean = SchemeUtils.isEventCameraScheme(scheme)
 
-    fun getCurrentGalleryItemPosition(): Int = currentPhotoItemPosition
+    /**
+     * Negative indexes are ignored. An index past the end of the current tab's list still moves
+     * the position but keeps the previous currentGalleryItem, so the two can disagree.
+     */
+    var currentGalleryItemPosition: Int
+        get() = currentPhotoItemPosition
+        set(photoItemIndex) {
+            if (photoItemIndex >= 0) {
+                currentPhotoItemPosition = photoItemIndex
+                if (photoItemIndex < galleryItemModel.itemsFor(galleryListTab).size) {
+                    currentGalleryItem = galleryItemModel.itemsFor(galleryListTab)[currentPhotoItemPosition]
+                }
+            }
+        }
 
     /**
      * GalleryBlurDefaults is shared state, so these resets apply beyond this model instance.
@@ -80,22 +92,10 @@ class GalleryViewModel : SelectedFilterProvider {
         GalleryBlurDefaults.startRotationDelta = 1f
     }
 
-    /**
-     * Negative indexes are ignored. An index past the end of the current tab's list still moves
-     * the position but keeps the previous currentGalleryItem, so the two can disagree.
-     */
-    fun setCurrentGalleryItemPosition(photoItemIndex: Int) {
-        if (photoItemIndex >= 0) {
-            currentPhotoItemPosition = photoItemIndex
-            if (photoItemIndex < galleryItemModel.itemsFor(galleryListTab).size) {
-                currentGalleryItem = galleryItemModel.itemsFor(galleryListTab)[currentPhotoItemPosition]
-            }
+    val photoItemSize: Int
+        get() {
+            return galleryItemModel.itemsFor(galleryListTab).size
         }
-    }
-
-    fun getPhotoItemSize(): Int {
-        return galleryItemModel.itemsFor(galleryListTab).size
-    }
 
     fun isEmpty(): Boolean {
         return galleryItemModel.itemsFor(galleryListTab).size == 0
