@@ -38,7 +38,7 @@ data class FilterItemInfo(
         contentType = ContentType.BUILT_IN,
         iconName = lutFilterModel.lutFilterResType?.let {
             // A model without a res type gets an empty icon name, never null.
-            SodaApplication.getContext().getString(it.filterIconNameResId)
+            SodaApplication.getContext().getString(it.getFilterIconNameResId())
         }
             ?: "",
         displayName = "",
@@ -56,7 +56,7 @@ data class FilterItemInfo(
             // Script filters take no resource thumbnail (0). An asset sticker's drawable is used
             // instead, when it has one.
             true -> 0
-            false -> lutFilterModel.lutFilterResType?.thumbnailResId ?: 0
+            false -> lutFilterModel.lutFilterResType?.getThumbnailResId() ?: 0
         },
         isVipContent = isVipContent,
         vipType = vipType,

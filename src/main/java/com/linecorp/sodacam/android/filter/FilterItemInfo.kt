@@ -27,7 +27,7 @@ data class FilterItemInfo(val id: Int,
     constructor(lutFilterModel: LutFilterModel) : this(
             lutFilterModel.id,
             ContentType.BUILT_IN,
-            SodaApplication.getContext().getString(lutFilterModel.lutFilterResType.filterIconNameResId),
+            SodaApplication.getContext().getString(lutFilterModel.lutFilterResType!!.getFilterIconNameResId()),
             "",
             lutFilterModel.filterGroupId,
             lutFilterModel.filterGroupName,
@@ -42,7 +42,7 @@ data class FilterItemInfo(val id: Int,
                 // sticker types) and resource id 0. Other filters take only the resource id.
                 null
             },
-            if (lutFilterModel.isScript) 0 else lutFilterModel.lutFilterResType.thumbnailResId
+            if (lutFilterModel.isScript) 0 else lutFilterModel.lutFilterResType!!.getThumbnailResId()
     )
 
 }

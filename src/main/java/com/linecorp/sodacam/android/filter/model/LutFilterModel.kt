@@ -18,12 +18,16 @@ open class LutFilterModel : Serializable, Cloneable {
     private var defaultFilterPowerBack = 0f
     private var defaultFilterPowerFront = 0f
     private var frontLutPath: String? = null
-    private var filterGroupId: Long = 0
+    var filterGroupId: Long = 0
+        private set
     private var frontInGallery = false
-    private var filterGroupName: String? = null
+    var filterGroupName: String? = null
+        private set
     private var _id: Int = 0
-    private var localStickerModel: SodaSticker? = null
-    private var lutFilterResType: LutFilterResType? = null
+    var localStickerModel: SodaSticker? = null
+        private set
+    var lutFilterResType: LutFilterResType? = null
+        private set
     private var startOfGroup = false
     private var lipLutPath: String? = ""
 
@@ -69,14 +73,6 @@ open class LutFilterModel : Serializable, Cloneable {
         return if (isFrontCamera) defaultFilterPowerFront else defaultFilterPowerBack
     }
 
-    fun getFilterGroupId(): Long {
-        return filterGroupId
-    }
-
-    fun getFilterGroupName(): String? {
-        return filterGroupName
-    }
-
     fun getFrontInGallery(): Boolean {
         return frontInGallery
     }
@@ -87,14 +83,6 @@ open class LutFilterModel : Serializable, Cloneable {
      */
     val id: Int
         get() = lutFilterResType?.id ?: _id
-
-    fun getLocalStickerModel(): SodaSticker? {
-        return localStickerModel
-    }
-
-    fun getLutFilterResType(): LutFilterResType? {
-        return lutFilterResType
-    }
 
     fun getLutPath(isFront: Boolean): String? {
         if (resourceLocation.isLocal) {

@@ -239,7 +239,7 @@ class SodaFilterListModel : Serializable, Cloneable {
                     .setFolderPathAndLoadJson(downloadLocalPath)
             localStickerModel.setEncryptionSuffix(id.toString() + "")
 
-            lutFilterModel.localStickerModel = localStickerModel
+            lutFilterModel.setLocalStickerModel(localStickerModel)
             lutFilterModel.filterPower = power
 
             // This flag is set before the sticker is registered with the cache, so a second call
