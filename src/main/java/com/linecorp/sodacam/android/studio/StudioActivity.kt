@@ -539,7 +539,7 @@ class StudioActivity : BaseActivity(),
                 finish()
             }
             "album" -> {
-                GalleryActivity.start(this, true)
+                GalleryActivity.startGalleryFromScheme(this, true)
                 overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
             }
             "inappbrowser" -> {

@@ -630,7 +630,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun openGallery(unit: Unit) {
-        GalleryActivity.start(cameraController.cameraActivity)
+        GalleryActivity.startGallery(cameraController.cameraActivity)
     }
 
     /**

@@ -300,7 +300,7 @@ class EditConfirmFragment :
     }
 
     private fun openGallery() {
-        GalleryActivity.start(requireActivity(), false)
+        GalleryActivity.startGalleryFromScheme(requireActivity(), false)
     }
 
     private fun hideShareView() {

@@ -320,7 +320,7 @@ class CameraPopupDomain(
                 when (category) {
                     "inappbrowser" -> activity.startActivity(intent)
                     "eventcamera", "eventwebcamera", "go" -> SchemeHandler.execute(category, action)
-                    "album" -> GalleryActivity.start(activity, true)
+                    "album" -> GalleryActivity.startGalleryFromScheme(activity, true)
                     "studio" -> {
                         SchemeSender.INSTACNCE.getStudio(action)
                     }
