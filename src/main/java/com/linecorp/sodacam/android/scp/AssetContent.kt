@@ -10,8 +10,8 @@ import unnamed.DefaultPolicy
  * Content backed by an SCP asset. Makeup comes from bundled assets, and other content comes from
  * downloaded files.
  */
-internal class AssetContent(
-    override val asset: ScpAssetModel,
+class AssetContent(
+    val asset: ScpAssetModel,
     private val status: DefaultPolicy,
     private val makeup: Boolean,
 ) : Content(), ScpAssetProvider {
@@ -27,15 +27,16 @@ internal class AssetContent(
         thumbnail = if (makeup) {
             ""
         } else {
-            CommonScpAssetHelper.getBasePath() +
+            CommonScpAssetHelper.basePath +
                     "sticker/asset/" + asset.id + "/" + asset.thumbnail
         }
-        vipOnly = asset.vipType == VipType.VIP
+        isVipOnly = asset.vipType == VipType.VIP
     }
 
-    override val baseUrl: String
-        get() = when {
-            isNone -> ""
+    override fun getAssetModel(): ScpAssetModel = asset
+
+    override fun getBaseUrl(): String = when {
+            isNone() -> ""
             makeup -> "asset://makeup/${asset.id}_${asset.version}"
             else ->
                 CommonScpAssetHelper
@@ -70,7 +71,7 @@ internal class AssetContent(
         /**
          * Built when the companion first loads, so AppContainer must be available by then.
          */
-        private val DEFAULT =
+        internal val DEFAULT =
             AssetContent(
                 ScpAssetModel.default,
                 AppContainer.getInstance().getStatus(ScpAssetModel.default),

@@ -24,6 +24,8 @@ public interface ScpAssetProvider {
 
     String getBaseUrl();
 
-    String getContentId();
+    default String getContentId() {
+        return String.valueOf(getAssetModel().getId());
+    }
 
 }
