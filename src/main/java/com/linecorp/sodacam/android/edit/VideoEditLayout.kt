@@ -1331,7 +1331,7 @@ class VideoEditLayout(
      */
     private fun updateFilterSeekBar(showAnimation: Boolean) {
         val lutFilterModel: LutFilterModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel
-        if (editFilterBottomView.getSelectedFilterListModel().id != LutFilterModelManager.INSTANCE.originalFilter.id
+        if (editFilterBottomView.getSelectedFilterListModel().id != LutFilterModelManager.INSTANCE.getOriginalFilter().id
             && editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED
             && lutFilterModel.hasSlider()
         ) {

@@ -91,7 +91,7 @@ object FilterDataRepository {
 
     private fun getLocalDefaultFilterList(): List<SodaFilterListModel> {
         val sodaFilterList = mutableListOf<SodaFilterListModel>()
-        LutFilterModelManager.INSTANCE.filters.forEach { filter ->
+        LutFilterModelManager.INSTANCE.getFilters().forEach { filter ->
             val status = statusMap[filter.id]
             sodaFilterList.add(
                 SodaFilterListModel(
@@ -179,7 +179,7 @@ object FilterDataRepository {
             val status = statusMap[data.id]
 
             if (data.type == BUILT_IN) {
-                LutFilterModelManager.INSTANCE.filters.find { it.id == data.id }
+                LutFilterModelManager.INSTANCE.getFilters().find { it.id == data.id }
                     ?.let { lutModel ->
                         SodaFilterListModel(Filter, lutModel, status?.downloadedSize ?: 0L)
                             .apply {
