@@ -317,7 +317,7 @@ class GalleryListFragment : Fragment() {
                 // with the fragment's lifecycle.
                 Glide.with(SodaApplication.getContext())
                     .asBitmap()
-                    .load(currentBanner!!.getImageUriPath())
+                    .load(currentBanner!!.imageUriPath)
                     .into(object : BitmapTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: DrawableTargetHandler<in Bitmap>?) {
                                 val width = resource.width
@@ -341,43 +341,43 @@ class GalleryListFragment : Fragment() {
                         override fun onLoadCleared(placeholder: Drawable?) {}
                     })
                 bannerImage!!.setOnClickListener {
-                    AnalyticsLogger.sendEventWithParam("gallery", "banner", "click", "BN:" + currentBanner!!.getId())
+                    AnalyticsLogger.sendEventWithParam("gallery", "banner", "click", "BN:" + currentBanner!!.id)
                     // With both link and scheme, an internal scheme is routed in-app; otherwise an
                     // external app is tried first and the link opens in a web view if that fails.
-                    if (currentBanner!!.getLink().length > 0 && currentBanner!!.getScheme().length > 0) {
+                    if (currentBanner!!.link.length > 0 && currentBanner!!.scheme.length > 0) {
                         if (currentBanner!!.isInternalScheme()) {
-                            openSchemeOrWeb(currentBanner!!.getScheme())
+                            openSchemeOrWeb(currentBanner!!.scheme)
                             requireActivity().overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
                         } else {
-                            val successScheme = tryOpenExternal(currentBanner!!.getScheme())
+                            val successScheme = tryOpenExternal(currentBanner!!.scheme)
                             if (!successScheme) {
-                                openWebView(currentBanner!!.getLink())
+                                openWebView(currentBanner!!.link)
                             }
                             requireActivity().overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
                         }
                     } else {
                         // With only one of them, the scheme wins; a link opens in a web view when
                         // external and through in-app routing otherwise.
-                        if (currentBanner!!.getScheme().length > 0) {
-                            openSchemeOrWeb(currentBanner!!.getScheme())
-                        } else if (currentBanner!!.getLink().length > 0) {
+                        if (currentBanner!!.scheme.length > 0) {
+                            openSchemeOrWeb(currentBanner!!.scheme)
+                        } else if (currentBanner!!.link.length > 0) {
                             if (currentBanner!!.isExternal()) {
-                                openWebView(currentBanner!!.getLink())
+                                openWebView(currentBanner!!.link)
 
                             } else {
-                                openSchemeOrWeb(currentBanner!!.getLink())
+                                openSchemeOrWeb(currentBanner!!.link)
 
                             }
                         }
                         requireActivity().overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
                     }
                 }
-                val bgColor = currentBanner!!.getBgColor()
+                val bgColor = currentBanner!!.bgColor
                 // Color.parseColor throws on an unrecognised string, so a bad value falls back to
                 // white like an empty one.
                 if (bgColor != null && bgColor.isNotEmpty()) {
                     try {
-                        bannerImage?.setBackgroundColor(Color.parseColor(currentBanner!!.getBgColor()))
+                        bannerImage?.setBackgroundColor(Color.parseColor(currentBanner!!.bgColor))
                     } catch (e : java.lang.Exception) {
                         bannerImage?.setBackgroundColor(Color.WHITE)
                     }
