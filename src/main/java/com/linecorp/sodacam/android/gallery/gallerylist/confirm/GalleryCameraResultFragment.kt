@@ -237,9 +237,9 @@ class GalleryCameraResultFragment : Fragment() {
             // The EXIF write runs synchronously here, before saveImage is subscribed, so it has
             // finished before the save starts.
             val info = createExifInfo(getPhotoSaveResult().location)
-            info.setOrientation(ExifInterface.ORIENTATION_UNDEFINED)
-            info.setImageWidth(getPhotoSaveResult().width)
-            info.setImageHeight(getPhotoSaveResult().height)
+            info.orientation = ExifInterface.ORIENTATION_UNDEFINED
+            info.imageWidth = getPhotoSaveResult().width
+            info.imageHeight = getPhotoSaveResult().height
             ExifHelper.writeExifInfo(getPhotoSaveResult().filePath, info)
 
             getPhotoSaveResult().saveDocId?.let {
