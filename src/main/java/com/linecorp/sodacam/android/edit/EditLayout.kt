@@ -208,6 +208,15 @@ abstract class EditLayout(
         fun onLoad()
     }
 
+    enum class EditTab {
+        STYLE,
+        FILTER,
+        BEAUTY,
+        BEAUTY_TOUCH,
+        DSLR_EFFECT,
+        DEFAULT
+    }
+
     companion object {
         /**
          * Read and rounded to whole pixels once, when the companion is first used, then shared by
