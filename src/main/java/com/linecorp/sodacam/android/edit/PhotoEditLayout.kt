@@ -1151,7 +1151,7 @@ class PhotoEditLayout(
             vipTooltipLayer.show(true)
             return
         }
-        val selectedItem = editStyleBottomView.getSelectedStyleItem()
+        val selectedItem = editStyleBottomView.selectedStyleItem
         if (editRenderLayout!!.isTapTriggered()) {
             tapTag = "STT:" + editRenderLayout!!.tapTriggerIdx
         } else {

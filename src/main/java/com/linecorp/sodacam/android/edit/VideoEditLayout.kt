@@ -1493,7 +1493,7 @@ class VideoEditLayout(
 
             private fun applyStylePower(hasLeft: Boolean, power: Float) {
                 val seekbarName: String?
-                val currentStyleItem: StyleItem = editStyleBottomView.getSelectedStyleItem()
+                val currentStyleItem: StyleItem = editStyleBottomView.selectedStyleItem
                 // UGC posts always use fixed names, with MAKEUP on the right and FILTER on the
                 // left. Other styles take the type from the matching slider info and fall back to
                 // the same names.
@@ -2031,7 +2031,7 @@ class VideoEditLayout(
     private fun updateStyleViews() {
         cardView!!.visibility = View.GONE
 
-        val item: StyleItem = editStyleBottomView.getSelectedStyleItem()
+        val item: StyleItem = editStyleBottomView.selectedStyleItem
         filterTitleView!!.text = item.getTitle()
         filterTitleView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24F)
         filterSubtitleView!!.text = item.getSubtitle()
@@ -2062,7 +2062,7 @@ class VideoEditLayout(
                 // The selection is reset only when a real (non-none) item is selected and the
                 // favorite tab is active. Otherwise the current selection is kept across the
                 // favorites refresh.
-                if (!editStyleBottomView.getSelectedStyleItem().isNone() && editStyleBottomView.isFavoriteTabSelected()) {
+                if (!editStyleBottomView.selectedStyleItem.isNone() && editStyleBottomView.isFavoriteTabSelected()) {
                     resetStyleSelection()
                 }
                 editStyleBottomView.refreshFavorites()
@@ -2089,16 +2089,16 @@ class VideoEditLayout(
             private fun applyFirstRendered(layout: VideoEditLayout, z: Boolean) {
                 layout.setSecondFlag(false)
                 if (layout.editStyleBottomView.visibility == 0) {
-                    if (layout.editStyleBottomView.getSelectedStyleItem().getContentType() === SodaStickerContentType.UGC_POST) {
+                    if (layout.editStyleBottomView.selectedStyleItem.getContentType() === SodaStickerContentType.UGC_POST) {
                         val sticker: SodaSticker? =
-                            layout.editStyleBottomView.getSelectedStyleItem().getSticker()
+                            layout.editStyleBottomView.selectedStyleItem.getSticker()
                         sticker?.setUgcMakeupAvailable(z)
 
-                        layout.applyUgcStyleItem(layout.editStyleBottomView.getSelectedStyleItem().getStyleData())
+                        layout.applyUgcStyleItem(layout.editStyleBottomView.selectedStyleItem.getStyleData())
                         layout.editStyleBottomView.updateMakeupState()
                     } else {
                         val sticker: SodaSticker? =
-                            layout.editStyleBottomView.getSelectedStyleItem().getSticker()
+                            layout.editStyleBottomView.selectedStyleItem.getSticker()
                         sticker?.setUgcMakeupAvailable(false)
                     }
                 }
@@ -2127,7 +2127,7 @@ class VideoEditLayout(
                 if (!layout.isSliderRunning()) {
                     return
                 }
-                if (layout.editStyleBottomView.getSelectedStyleItem().isAssetUnavailable()) {
+                if (layout.editStyleBottomView.selectedStyleItem.isAssetUnavailable()) {
                     layout.showTooltip(
                         ColorResolver.getString(R.string.alert_style_asset_cant_use),
                         3000L
@@ -2556,7 +2556,7 @@ class VideoEditLayout(
      * state is unselected.
      */
     private fun updateSeekBarLabels() {
-        val styleItem = getEditStyleBottomView().getSelectedStyleItem()
+        val styleItem = getEditStyleBottomView().selectedStyleItem
         val sticker = styleItem.getSticker()
         val cameraSettings = styleItem.getStyleContent()
         val hasSliderSetting = cameraSettings.getSticker()?.hasSliderSetting() ?: false
@@ -2650,8 +2650,8 @@ class VideoEditLayout(
         hideTooltipRunnable.run()
         dismissTask.run()
         getEditRenderLayout()?.resetStyle()
-        filterHelper.saveStyleContent(getEditStyleBottomView().getSelectedStyleItem().getStyleContent())
-        if (getEditStyleBottomView().getSelectedStyleItem().isFilterEditable()) {
+        filterHelper.saveStyleContent(getEditStyleBottomView().selectedStyleItem.getStyleContent())
+        if (getEditStyleBottomView().selectedStyleItem.isFilterEditable()) {
             getEditFilterBottomView().restoreFilter(filterHelper)
             applyHistoryOrDefault()
         } else {
@@ -2747,7 +2747,7 @@ class VideoEditLayout(
             faceShape to getGalleryController().getFaceShapeController().getFaceShapePower(faceShape)
         else
             null
-        val styleItem = getEditStyleBottomView().getSelectedStyleItem()
+        val styleItem = getEditStyleBottomView().selectedStyleItem
         var lutModel: LutFilterModel? = null
         var nonUpdatePoint: List<*> = ArrayList<Any>()
         // The LUT model and the makeup items are captured only for filter-editable styles.
