@@ -57,7 +57,7 @@ class WebViewActivity : BaseActivity() {
             url: String?,
             title: String? = null,
             isFromPreviewCamera: Boolean = false
-        ): Intent? {
+        ): Intent {
             var title = title
             // Only a null title is resolved; a title passed in explicitly is kept as given.
             if (title == null) title = resolveTitle(url)
