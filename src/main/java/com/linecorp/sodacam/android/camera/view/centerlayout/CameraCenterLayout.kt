@@ -371,7 +371,7 @@ class CameraCenterLayout(
                 height = width
                 leftOffset = 0
             } else {
-                val viewportRect = cameraRenderView.viewportRect
+                val viewportRect = cameraRenderView.getViewportRect()
                 val viewportWidth = if (viewportRect.width() < getLayoutSize().width) {
                     viewportRect.width()
                 } else {
@@ -1597,7 +1597,7 @@ class CameraCenterLayout(
      * are left running.
      */
     fun release(callback: (() -> Unit)? = null) {
-        cameraRenderView.release(if (callback != null) Runnable { callback() } else null)
+        cameraRenderView.destroyRenderer(if (callback != null) Runnable { callback() } else null)
         disposables.dispose()
     }
 
