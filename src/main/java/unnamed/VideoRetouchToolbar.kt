@@ -99,7 +99,7 @@ class VideoRetouchToolbar(
         // 1, which rewinds both the view and the seek bar to zero before playing.
         if (floorProgress == 1.0f) {
             retouchView.seekTo(0L)
-            seekBar.setEffectiveProgress(0)
+            seekBar.effectiveProgress = 0
         }
 
         editCallback.onPlayRequested()

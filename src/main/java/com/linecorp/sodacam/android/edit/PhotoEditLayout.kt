@@ -354,7 +354,7 @@ class PhotoEditLayout(
         }
         // getPower returns a fraction that is scaled to a whole-number percentage, e.g. 0.456 ->
         // 45.6 -> 46. Math.round on a float rounds half up, so 0.005 becomes 1.
-        sodaPowerSeekBar.setEffectiveProgress(Math.round(model.getPower(type, partialBeauty) * 100.0f))
+        sodaPowerSeekBar.effectiveProgress = Math.round(model.getPower(type, partialBeauty) * 100.0f)
 
         sodaPowerSeekBar.setDefaultValue(partialBeauty.defaultValue)
     }
@@ -397,7 +397,7 @@ class PhotoEditLayout(
         val model = galleryController.partialBeautyViewModel
         val value = model.getPower(trackId, partialBeauty, targetPartial)
 
-        sodaPowerSeekBar.setEffectiveProgress(Math.round(value * 100.0f))
+        sodaPowerSeekBar.effectiveProgress = Math.round(value * 100.0f)
         sodaPowerSeekBar.setDefaultValue(partialBeauty.defaultValue)
 
         // A render is requested after the seek bar changes, so the preview shows the selected
@@ -421,9 +421,8 @@ class PhotoEditLayout(
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         }
         val item: Beauty = selectedItem
-        sodaPowerSeekBar.setEffectiveProgress(
+        sodaPowerSeekBar.effectiveProgress =
             Math.round(model.getPower(type, item) * 100.0f)
-        )
 
         sodaPowerSeekBar.setDefaultValue(selectedItem.defaultValue)
     }
@@ -437,9 +436,8 @@ class PhotoEditLayout(
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         }
         val item: Beauty = selectedItem
-        sodaPowerSeekBar.setEffectiveProgress(
+        sodaPowerSeekBar.effectiveProgress =
             Math.round(model.getPower(type, item) * 100.0f)
-        )
 
         sodaPowerSeekBar.setDefaultValue(selectedItem.defaultValue)
     }
@@ -454,9 +452,8 @@ class PhotoEditLayout(
 
         val model = galleryController.faceShapeViewModel
         val value = model.getPower(id, faceShape)
-        sodaPowerSeekBar.setEffectiveProgress(
+        sodaPowerSeekBar.effectiveProgress =
             Math.round(value * 100.0f)
-        )
 
         sodaPowerSeekBar.setDefaultValue(faceShape.defaultValue)
         this@PhotoEditLayout.editRenderLayout?.requestRender()
@@ -1462,7 +1459,7 @@ class PhotoEditLayout(
         // against the current default.
         sodaPowerSeekBar.setDefaultValue(p2)
         sodaPowerSeekBar.requestLayout()
-        sodaPowerSeekBar.setEffectiveProgress(defaultPower)
+        sodaPowerSeekBar.effectiveProgress = defaultPower
     }
 
     private fun onDialogDismissed(this0: PhotoEditLayout, di: DialogInterface?, i1: Int) {
@@ -1800,7 +1797,7 @@ class PhotoEditLayout(
         val currentValue = bodyBeautyViewModel.getValue(bodyBeautyType)
         val defaultValue = bodyBeautyViewModel.getDefaultValue(bodyBeautyType)
         sodaPowerSeekBar
-            .setEffectiveProgress(DimenUtils.roundToInt(currentValue * 100f))
+            .effectiveProgress = DimenUtils.roundToInt(currentValue * 100f)
         sodaPowerSeekBar.setDefaultValue(defaultValue)
     }
 
@@ -2307,7 +2304,7 @@ class PhotoEditLayout(
                     PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                     val model = galleryController.faceShapeViewModel()
                     val power = model.getPower(model.selectedItem.value()!! as FaceShape)
-                    sodaPowerSeekBar.setEffectiveProgress((power * 100).toInt())
+                    sodaPowerSeekBar.effectiveProgress = (power * 100).toInt()
                     sodaPowerSeekBar.refresh()
                     return
                 }
@@ -2754,7 +2751,7 @@ class PhotoEditLayout(
                         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
                         val floatValue = power ?: 1.0f
                         sodaPowerSeekBar.setDefaultValue(floatValue)
-                        sodaPowerSeekBar.setEffectiveProgress((floatValue * 100).toInt())
+                        sodaPowerSeekBar.effectiveProgress = (floatValue * 100).toInt()
                         sodaPowerSeekBar.visibility = View.VISIBLE
                     }
                     // The compare icon is shown even when the seek bar is not.
@@ -2860,7 +2857,7 @@ class PhotoEditLayout(
                         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
                         val floatValue = power ?: 1.0f
                         sodaPowerSeekBar.setDefaultValue(floatValue)
-                        sodaPowerSeekBar.setEffectiveProgress((floatValue * 100).toInt())
+                        sodaPowerSeekBar.effectiveProgress = (floatValue * 100).toInt()
                         sodaPowerSeekBar.visibility = View.VISIBLE
                     }
                     ViewUtils.visible(compareIcon)
@@ -3155,7 +3152,7 @@ class PhotoEditLayout(
         // against the new default.
         sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.frontInGallery))
         sodaPowerSeekBar.requestLayout()
-        sodaPowerSeekBar.setEffectiveProgress(progress)
+        sodaPowerSeekBar.effectiveProgress = progress
     }
 
     private fun setEffectPower(power: Float) {
@@ -3588,7 +3585,7 @@ class PhotoEditLayout(
     private fun setBeautyManualPowerValue(beauty: Beauty) {
         val beautyPowers = galleryController.beautyPowers
         val power = beautyPowers.getPower(beauty)
-        beautyManualPowerSeekBar?.setEffectiveProgress(Math.round(power * 100))
+        beautyManualPowerSeekBar?.effectiveProgress = Math.round(power * 100)
     }
 
     private fun setBeautyTouchBrushSize(brushSize: Float) {
@@ -3903,7 +3900,7 @@ class PhotoEditLayout(
                     model.onDataInitialized.flatMap { model.onChangedPower }
                 // Power is scaled by 100 and rounded, e.g. 0.375 becomes 38.
                 powerStream.subscribe { power: Float ->
-                    sodaPowerSeekBar.setEffectiveProgress(Math.round(power * 100.0f))
+                    sodaPowerSeekBar.effectiveProgress = Math.round(power * 100.0f)
                 }
             }
         )

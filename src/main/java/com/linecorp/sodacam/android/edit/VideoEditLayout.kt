@@ -831,7 +831,7 @@ class VideoEditLayout(
                     val faceShapeModel = galleryController.faceShapeViewModel
                     val selectedFaceShape = faceShapeModel.selectedItem.value!!
                     val powerValue = faceShapeModel.getPower(selectedFaceShape)
-                    sodaPowerSeekBar.setEffectiveProgress((powerValue * 100).toInt())
+                    sodaPowerSeekBar.effectiveProgress = (powerValue * 100).toInt()
                     sodaPowerSeekBar.refresh()
                 } else {
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
@@ -992,7 +992,7 @@ class VideoEditLayout(
         val progress = MathUtils.roundToInt(editFilterBottomView.initFilterPower * 100.0f)
         sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.frontInGallery))
         sodaPowerSeekBar.requestLayout()
-        sodaPowerSeekBar.setEffectiveProgress(progress)
+        sodaPowerSeekBar.effectiveProgress = progress
     }
 
     private fun onEditModeChanged(type: EditModeType?) {
@@ -1027,7 +1027,7 @@ class VideoEditLayout(
         val disposable = model.onDataInitialized
             .flatMap { _: Boolean -> model.onChangedPower }
             .subscribe { power: Float ->
-                sodaPowerSeekBar.setEffectiveProgress(MathUtils.roundToInt(power * 100.0f))
+                sodaPowerSeekBar.effectiveProgress = MathUtils.roundToInt(power * 100.0f)
             }
         RxUtils.addTo(disposable, compositeDisposable)
         // combineLatest emits only after both the selected style and the selected makeup content
@@ -1371,7 +1371,7 @@ class VideoEditLayout(
             override fun onStopTrackingTouch(sodaPowerSeekBar: SodaPowerSeekBar) {
                 // Read before the branch because only the body-beauty case uses it, converting it
                 // to power with the same /100, capped at 1 rule as onProgressChanged.
-                val progress: Int = sodaPowerSeekBar.getEffectiveProgress()
+                val progress: Int = sodaPowerSeekBar.effectiveProgress
                 when {
                     edit3DBeautyBottomView.getVisibility() == View.VISIBLE -> {
                         galleryController.getThreeDBeautyViewModel().onStopTrackingTouch()
@@ -3528,7 +3528,7 @@ class VideoEditLayout(
         }
 
         val power = faceBeautyViewModel.getPower(beauty)
-        sodaPowerSeekBar.setEffectiveProgress(NumberUtil.roundToInt(power * 100f))
+        sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
         sodaPowerSeekBar.defaultValue = beauty.defaultValue
     }
 
@@ -3545,7 +3545,7 @@ class VideoEditLayout(
         }
 
         val power = faceBeautyViewModel.getPower(beauty)
-        sodaPowerSeekBar.setEffectiveProgress(NumberUtil.roundToInt(power * 100f))
+        sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
         sodaPowerSeekBar.defaultValue = beauty.defaultValue
     }
 
@@ -3567,7 +3567,7 @@ class VideoEditLayout(
             showPowerSeekBar(true)
         }
         val power = galleryController.faceShapeViewModel().getPower(faceShape)
-        sodaPowerSeekBar.setEffectiveProgress(NumberUtil.roundToInt(power * 100f))
+        sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
         sodaPowerSeekBar.defaultValue = faceShape.defaultValue
         if (editRenderLayout != null) {
             editRenderLayout!!.requestRender()
@@ -3822,7 +3822,7 @@ class VideoEditLayout(
         val power = galleryController.getReshapeViewModel().getPower(beautyItem, partialOption)
         // Stored power is a fraction scaled to the bar's 0 to 100 range: for example 0.35 becomes
         // 35 after rounding.
-        sodaPowerSeekBar.setEffectiveProgress(MathUtils.round(power * 100F))
+        sodaPowerSeekBar.effectiveProgress = MathUtils.round(power * 100F)
         sodaPowerSeekBar.setDefaultValue(beautyItem.defaultValue)
         // A render is requested so the preview shows the newly selected item without waiting for
         // the next change.
@@ -3893,7 +3893,7 @@ class VideoEditLayout(
         val power = bodyBeautyViewModel.getValue(type)
         val defaultValue = bodyBeautyViewModel.getDefaultValue(type)
         // Scaled like the face items: a body value of 0.5 shows as 50.
-        sodaPowerSeekBar.setEffectiveProgress(MathUtils.round(power * 100F))
+        sodaPowerSeekBar.effectiveProgress = MathUtils.round(power * 100F)
         sodaPowerSeekBar.setDefaultValue(defaultValue)
     }
 

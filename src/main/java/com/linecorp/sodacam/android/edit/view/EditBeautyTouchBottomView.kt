@@ -142,7 +142,7 @@ class EditBeautyTouchBottomView : FrameLayout {
         seekBar?.setOffsetType(offsetType)
         // The default 0.2 matches effective progress 20, because 20 / 100 = 0.2.
         seekBar?.setDefaultValue(0.2f)
-        seekBar?.setEffectiveProgress(20)
+        seekBar?.effectiveProgress = 20
         seekBar?.setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // Progress maps to intensity by dividing by 100, so 20 gives 0.2 and 100 gives
@@ -164,7 +164,7 @@ class EditBeautyTouchBottomView : FrameLayout {
         })
         // Reapplied after the change listener is attached, then refreshed and redrawn so the bar
         // shows 20.
-        seekBar?.setEffectiveProgress(20)
+        seekBar?.effectiveProgress = 20
         seekBar?.refreshProgress()
         seekBar?.invalidate()
     }

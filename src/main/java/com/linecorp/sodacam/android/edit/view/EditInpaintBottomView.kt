@@ -95,7 +95,7 @@ class EditInpaintBottomView @JvmOverloads constructor(context: Context, attrs: A
         seekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         // The default 0.2 matches the effective progress of 20 on the 0–100 scale.
         seekBar.setDefaultValue(0.2f)
-        seekBar.setEffectiveProgress(20)
+        seekBar.effectiveProgress = 20
         seekBar.setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnPowerSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // Progress is scaled to 0–1 before conversion; for example, 20 becomes 0.2.

@@ -2534,7 +2534,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
             composite.leftEffectiveValue(qualityModeViewModel.currentQualityMode(), controller.currentCameraType()) * 100f
-        sodaPowerSeekBar.setEffectiveProgress(MathUtils.round(processedShape))
+        sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
 
@@ -2552,7 +2552,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
             composite.rightEffectiveValue(qualityModeViewModel.currentQualityMode(), controller.currentCameraType()) * 100f
-        sodaPowerSeekBar.setEffectiveProgress(MathUtils.round(processedShape))
+        sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
 
@@ -5827,7 +5827,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 cameraSeekBarViewModel.shownEvent().onNext(Unit)
             }
             cameraSeekBarViewModel.offsetType().onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
-            sodaPowerSeekbar.setEffectiveProgress(power)
+            sodaPowerSeekbar.effectiveProgress = power
             sodaPowerSeekbar.requestLayout()
 
         } else if (styleViewModel.isStyleListVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.selectionState().isFilterSelected())) {
@@ -5879,7 +5879,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // Both branches end the same way: reset the offset type, apply the progress, then
             // request a layout so the new value is drawn.
             cameraSeekBarViewModel.offsetType().onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
-            sodaPowerSeekbar.setEffectiveProgress(property)
+            sodaPowerSeekbar.effectiveProgress = property
             sodaPowerSeekbar.requestLayout()
         }
     }

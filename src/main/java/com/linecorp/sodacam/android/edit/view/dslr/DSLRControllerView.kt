@@ -82,10 +82,10 @@ class DSLRControllerView : FrameLayout {
         // A default of 0.6 and an effective progress of 60 match the value resetToDefault
         // restores.
         seekBar.setDefaultValue(0.6f)
-        seekBar.setEffectiveProgress(60)
+        seekBar.effectiveProgress = 60
         seekBar.setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
-                currentPosition = seekBar.getEffectiveProgress()
+                currentPosition = seekBar.effectiveProgress
                 if (onBtnClickListener != null) {
                     onBtnClickListener!!.onValueChanged(currentPosition)
                     onBtnClickListener!!.onValueChangeFinished()
@@ -97,7 +97,7 @@ class DSLRControllerView : FrameLayout {
                 progress: Int,
                 fromUser: Boolean
             ) {
-                currentPosition = seekBar.getEffectiveProgress()
+                currentPosition = seekBar.effectiveProgress
                 // User drags are reported once, from onStopTrackingTouch, so only programmatic
                 // changes are forwarded here. currentPosition follows both kinds.
                 if (!fromUser && onBtnClickListener != null) {
@@ -126,10 +126,10 @@ class DSLRControllerView : FrameLayout {
 
 
     val controllerValue: Int
-        get() = if (seekBar != null) seekBar!!.getEffectiveProgress() else 0
+        get() = if (seekBar != null) seekBar!!.effectiveProgress else 0
 
     fun getControllerValueText(): String {
-        return (seekBar?.getEffectiveProgress() ?: 0).toString()
+        return (seekBar?.effectiveProgress ?: 0).toString()
     }
 
     fun isFirstConfirm(): Boolean {
@@ -152,7 +152,7 @@ class DSLRControllerView : FrameLayout {
      */
     fun setControllerValue(value: Int) {
         if (value >= 0) {
-            seekBar?.setEffectiveProgress(value);
+            seekBar?.effectiveProgress = value;
         }
     }
 
@@ -182,7 +182,7 @@ class DSLRControllerView : FrameLayout {
                 return
             }
             seekBar?.let {
-                onBtnClickListener?.onValueChanged(it.getEffectiveProgress())
+                onBtnClickListener?.onValueChanged(it.effectiveProgress)
             }
         }
     }

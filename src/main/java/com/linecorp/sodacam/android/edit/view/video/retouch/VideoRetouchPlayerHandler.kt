@@ -49,7 +49,7 @@ class VideoRetouchPlayerHandler(
             // Scales player time by playback speed. For example, 2000 ms at speed 2 posts 1000.
             retouchViewModel.postPlaybackTime((positionMs / uiHandler.playbackSpeed).toLong())
             editCallback.renderer.updatePlaybackPosition(positionMs)
-            seekBar.setEffectiveProgress(MathUtils.round((positionMs / uiHandler.elapsedMs) * seekBar.max))
+            seekBar.effectiveProgress = MathUtils.round((positionMs / uiHandler.elapsedMs) * seekBar.max)
 
             val prevPosition = oldPosition.positionMs
             val targetPosition = newPosition.positionMs
@@ -69,7 +69,7 @@ class VideoRetouchPlayerHandler(
         editCallback.renderer.updatePlaybackPosition(positionMs)
         // Clamps progress to [0, 1]. For example, 1500 ms of 3000 ms gives 0.5.
         val progress = Math.max(0f, Math.min(1f, positionMs / uiHandler.elapsedMs))
-        seekBar.setEffectiveProgress(MathUtils.round(seekBar.max * progress))
+        seekBar.effectiveProgress = MathUtils.round(seekBar.max * progress)
         if (progress < 1f) {
             // Clearing pending messages first keeps only one poll loop queued. It also drops
             // anything else posted to this handler.

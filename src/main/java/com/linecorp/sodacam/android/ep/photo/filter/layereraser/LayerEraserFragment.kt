@@ -361,11 +361,11 @@ class LayerEraserFragment : EPFeatureFragment() {
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // While dragging, the value is only previewed. applyNoNameValue commits it on
                 // release, when the view model also stores it.
-                controller.setNoNameValue(seekBar.getEffectiveProgress().toFloat() / 100)
+                controller.setNoNameValue(seekBar.effectiveProgress.toFloat() / 100)
             }
 
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
-                val norValue = seekBar.getEffectiveProgress().toFloat() / 100
+                val norValue = seekBar.effectiveProgress.toFloat() / 100
                 controller.applyNoNameValue()
                 viewModel.updateNorValue(EPLayerEraserSliderType.NO_NAME, norValue)
             }
@@ -377,13 +377,13 @@ class LayerEraserFragment : EPFeatureFragment() {
                 // The on-screen brush guide follows the drag live, but controller.setBrushSize
                 // runs only on release.
                 binding.brushScaleLabel.value = progress
-                val currentValue = seekBar.getEffectiveProgress().toFloat()
+                val currentValue = seekBar.effectiveProgress.toFloat()
                 applyScale(currentValue / 100)
                 applySliderValueTouch()
             }
 
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
-                val norValue = seekBar.getEffectiveProgress().toFloat() / 100
+                val norValue = seekBar.effectiveProgress.toFloat() / 100
                 controller.setBrushSize(norValue)
                 viewModel.updateNorValue(EPLayerEraserSliderType.SIZE, norValue)
             }
@@ -398,7 +398,7 @@ class LayerEraserFragment : EPFeatureFragment() {
             }
 
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
-                val norValue = seekBar.getEffectiveProgress().toFloat() / 100
+                val norValue = seekBar.effectiveProgress.toFloat() / 100
                 controller.setBrushOpacity(norValue)
                 viewModel.updateNorValue(EPLayerEraserSliderType.OPACITY, norValue)
             }

@@ -314,7 +314,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
     fun refreshFirmSession() {
         runBeforeAction {
             // Progress 100 is full strength (1.0), the same value onAutoClick uses.
-            binding.seekBar.setEffectiveProgress(100)
+            binding.seekBar.effectiveProgress = 100
             progressView?.show()
             firmController.startAutoFirm()
         }
@@ -331,7 +331,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             // The range is 1..100 and the value sent on is progress / 100, so 0.01..1.0. Only
             // effective changes reach the view model.
             setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT, 1, 100)
-            setEffectiveProgress(20)
+            effectiveProgress = 20
             setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnProgressListener {
                 override fun onProgressChanged(sbar: SodaPowerSeekBar, progress: Int, isEffective: Boolean) {
                     val value = progress / 100f
@@ -470,7 +470,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                     touchGuide.setBrushRadius(getAdjustedStrength(value))
                     glassUi.setBrushRadius(getAdjustedStrength(value))
                 } else {
-                    binding.seekBar.setEffectiveProgress((value * 100).toInt())
+                    binding.seekBar.effectiveProgress = (value * 100).toInt()
                     if (viewModel.isManualMode()) {
                         // In manual mode, size is a diameter, so half of it becomes the radius. In
                         // auto mode only the seek bar follows the value, and no brush radius is
@@ -558,7 +558,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             return
         }
         runBeforeAction {
-            binding.seekBar.setEffectiveProgress(100f.roundToInt())
+            binding.seekBar.effectiveProgress = 100f.roundToInt()
             viewModel.updateValue(EPFirmMode.AUTO, 1f)
             progressView?.show()
             viewModel.changeMode(EPFirmMode.AUTO)
@@ -573,7 +573,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             "manual",
         )
         runBeforeAction {
-            binding.seekBar.setEffectiveProgress((viewModel.getModeValue(EPFirmMode.MANUAL) * 100).toInt())
+            binding.seekBar.effectiveProgress = (viewModel.getModeValue(EPFirmMode.MANUAL) * 100).toInt()
             viewModel.changeMode(EPFirmMode.MANUAL)
         }
     }

@@ -387,7 +387,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
         val viewModel = viewModel
         val ratio = viewModel.getRatio()
         val seekBarProgress = ratioToProgress(ratio)
-        binding.seekBar.setEffectiveProgress(seekBarProgress)
+        binding.seekBar.effectiveProgress = seekBarProgress
     }
 
     private fun generate() {
