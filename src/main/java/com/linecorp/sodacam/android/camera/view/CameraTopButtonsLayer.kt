@@ -815,7 +815,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
 
     private fun switchCamera() {
         // 카메라를 전환한다.
-        cameraModel.setSwitchCameraAction(true)
+        cameraModel.isSwitchCameraAction = true
         controller?.switchCamera()
         listener?.onSwitchButtonClicked()
     }

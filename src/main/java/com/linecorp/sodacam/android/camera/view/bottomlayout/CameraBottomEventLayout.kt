@@ -457,7 +457,7 @@ class CameraBottomEventLayout(
         if (controller.isFrontCamera() != cameraPosition.isFront()) {
             // The switch-action flag is set before switching, so listeners of the switch can see
             // it.
-            cameraModel.setSwitchCameraAction(true)
+            cameraModel.isSwitchCameraAction = true
             controller.switchCamera()
         }
     }

@@ -486,7 +486,7 @@ class CameraCenterLayout(
     private fun onFirstFrameRendered() {
         if (cameraModel.isSwitchCameraAction()) {
             cameraSeekBarViewModel.getSwitchCameraEvent().onNext(Unit)
-            cameraModel.setSwitchCameraAction(false)
+            cameraModel.isSwitchCameraAction = false
         }
         if (takeBlackView.visibility == View.VISIBLE) {
             val animation = AnimationUtils.loadAnimation(activity, R.anim.control_fade_out)

@@ -1431,7 +1431,7 @@ class CameraTakeConfirmLayer(
                             cameraModel.location, duration
                         )
                     }
-                    cameraModel.setTakenFileName(videoPath ?: "")
+                    cameraModel.takenFileName = videoPath ?: ""
                 } else {
                     val path = videoPath
                     if (path != null) {
@@ -1442,7 +1442,7 @@ class CameraTakeConfirmLayer(
                             newName!!, 0,
                             cameraModel.location, duration
                         )
-                        cameraModel.setTakenFileName(newName)
+                        cameraModel.takenFileName = newName
                     }
                 }
                 return true
