@@ -204,7 +204,7 @@ abstract class EditLayout(
         }
     }
 
-    interface OnLoadListener {
+    fun interface OnLoadListener {
         fun onLoad()
     }
 

@@ -500,7 +500,7 @@ class GalleryViewFragment : Fragment() {
             bottomLayer.onEditModeStarted()
             // The load listener is set before bindEditItem, so the container becomes visible only
             // once the layout reports it has loaded. Until then the editor is attached but hidden.
-            editLayout?.setOnLoadListener {
+            editLayout?.onLoadListener = EditLayout.OnLoadListener {
                 showEditContainer()
             }
             viewModel!!.isEditMode = true
