@@ -1134,7 +1134,7 @@ sealed interface EPNClickEvent {
          */
         override val nClickParam: String
             get() = CollectionUtils.joinParams(
-                "SID" to CollectionUtils.formatLongId(style.getStyleId()),
+                "SID" to CollectionUtils.formatLongId(style.styleId),
                 "SFS" to getSliderValue("FILTER"),
                 "SMS" to getSliderValue("MAKEUP"),
                 "SKS" to getSliderValue("KIRAKIRA"),
@@ -1169,7 +1169,7 @@ sealed interface EPNClickEvent {
         override fun getSubscriptionInfoIfUsedVip(path: PurchaseNclicks.UnlockPath?) = SubscriptionFeatureNClickInfo(
             PurchaseNclicks.SubscriptionPosition.VIP_STYLE,
             CollectionUtils.buildParam(
-                "SID" to CollectionUtils.formatLongId(style.getStyleId()),
+                "SID" to CollectionUtils.formatLongId(style.styleId),
             ),
             VipTooltipLayer.Position.GALLERY,
         )
