@@ -2137,7 +2137,7 @@ class CameraTakeFragment : GNBFragment(),
         if (cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
             SaveNClicksSender.sendTakeClick("volume")
             if (cameraModel.isConfirmScreen) {
-                confirmLayer!!.onConfirmClicked()
+                confirmLayer!!.onVolumeKeyPressed()
                 return
             }
             bottomEventLayout!!.onVolumeKeyPressed()
@@ -2273,7 +2273,7 @@ class CameraTakeFragment : GNBFragment(),
         // previous values.
         if (message.length > 0) {
             captionView!!.text = message
-            val confirmBottomHeight = confirmLayer!!.bottomOffset
+            val confirmBottomHeight = confirmLayer!!.getBottomLayoutHeight()
             // On the confirm screen with a bottom height of 0, the padding falls back to the
             // aspect-ratio calculation.
             if (cameraModel.isConfirmScreen && confirmBottomHeight > 0) {
@@ -4894,7 +4894,7 @@ class CameraTakeFragment : GNBFragment(),
                 event.bitmap,
                 fragment.bottomEventLayout!!.bottomLayoutHeight(),
                 fragment.getCameraController().isGalleryModeEnabled()
-            ) { fragment.confirmLayer!!.updatePreviewPosition() }
+            ) { fragment.confirmLayer!!.onPreviewImageSet() }
             // The confirm view model receives the same bitmap plus its metadata, its flip flag,
             // the root height and the same layout values, so both views describe one capture.
             fragment.getConfirmLayerViewModel().setImageData(
