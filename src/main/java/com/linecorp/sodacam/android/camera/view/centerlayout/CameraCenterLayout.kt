@@ -371,7 +371,7 @@ class CameraCenterLayout(
                 height = width
                 leftOffset = 0
             } else {
-                val viewportRect = cameraRenderView.viewportRect
+                val viewportRect = cameraRenderView.getViewportRect()
                 val viewportWidth = if (viewportRect.width() < getLayoutSize().width) {
                     viewportRect.width()
                 } else {
@@ -486,7 +486,7 @@ class CameraCenterLayout(
     private fun onFirstFrameRendered() {
         if (cameraModel.isSwitchCameraAction()) {
             cameraSeekBarViewModel.getSwitchCameraEvent().onNext(Unit)
-            cameraModel.setSwitchCameraAction(false)
+            cameraModel.isSwitchCameraAction = false
         }
         if (takeBlackView.visibility == View.VISIBLE) {
             val animation = AnimationUtils.loadAnimation(activity, R.anim.control_fade_out)
@@ -1574,7 +1574,7 @@ class CameraCenterLayout(
         if (hasStyle) {
             refreshAllBeautyModels()
         }
-        cameraRenderView.requestRender()
+        cameraRenderView.renderer.requestRender()
     }
 
     fun isFrontFlashVisible(): Boolean {
@@ -1597,7 +1597,7 @@ class CameraCenterLayout(
      * are left running.
      */
     fun release(callback: (() -> Unit)? = null) {
-        cameraRenderView.release(if (callback != null) Runnable { callback() } else null)
+        cameraRenderView.destroyRenderer(if (callback != null) Runnable { callback() } else null)
         disposables.dispose()
     }
 
@@ -1680,7 +1680,7 @@ class CameraCenterLayout(
         } else {
             refreshAllBeautyModels()
         }
-        cameraRenderView.requestRender()
+        cameraRenderView.renderer.requestRender()
     }
 
     /**
