@@ -831,7 +831,7 @@ class VideoEditLayout(
                     val faceShapeModel = galleryController.faceShapeViewModel
                     val selectedFaceShape = faceShapeModel.selectedItem.value!!
                     val powerValue = faceShapeModel.getPower(selectedFaceShape)
-                    sodaPowerSeekBar.setEffectiveProgress((powerValue * 100).toInt())
+                    sodaPowerSeekBar.effectiveProgress = (powerValue * 100).toInt()
                     sodaPowerSeekBar.refresh()
                 } else {
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
@@ -992,7 +992,7 @@ class VideoEditLayout(
         val progress = MathUtils.roundToInt(editFilterBottomView.initFilterPower * 100.0f)
         sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.frontInGallery))
         sodaPowerSeekBar.requestLayout()
-        sodaPowerSeekBar.setEffectiveProgress(progress)
+        sodaPowerSeekBar.effectiveProgress = progress
     }
 
     private fun onEditModeChanged(type: EditModeType?) {
@@ -1027,7 +1027,7 @@ class VideoEditLayout(
         val disposable = model.onDataInitialized
             .flatMap { _: Boolean -> model.onChangedPower }
             .subscribe { power: Float ->
-                sodaPowerSeekBar.setEffectiveProgress(MathUtils.roundToInt(power * 100.0f))
+                sodaPowerSeekBar.effectiveProgress = MathUtils.roundToInt(power * 100.0f)
             }
         RxUtils.addTo(disposable, compositeDisposable)
         // combineLatest emits only after both the selected style and the selected makeup content
@@ -1331,7 +1331,7 @@ class VideoEditLayout(
      */
     private fun updateFilterSeekBar(showAnimation: Boolean) {
         val lutFilterModel: LutFilterModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel
-        if (editFilterBottomView.getSelectedFilterListModel().id != LutFilterModelManager.INSTANCE.originalFilter.id
+        if (editFilterBottomView.getSelectedFilterListModel().id != LutFilterModelManager.INSTANCE.getOriginalFilter().id
             && editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED
             && lutFilterModel.hasSlider()
         ) {
@@ -1371,7 +1371,7 @@ class VideoEditLayout(
             override fun onStopTrackingTouch(sodaPowerSeekBar: SodaPowerSeekBar) {
                 // Read before the branch because only the body-beauty case uses it, converting it
                 // to power with the same /100, capped at 1 rule as onProgressChanged.
-                val progress: Int = sodaPowerSeekBar.getEffectiveProgress()
+                val progress: Int = sodaPowerSeekBar.effectiveProgress
                 when {
                     edit3DBeautyBottomView.getVisibility() == View.VISIBLE -> {
                         galleryController.getThreeDBeautyViewModel().onStopTrackingTouch()
@@ -1493,7 +1493,7 @@ class VideoEditLayout(
 
             private fun applyStylePower(hasLeft: Boolean, power: Float) {
                 val seekbarName: String?
-                val currentStyleItem: StyleItem = editStyleBottomView.getSelectedStyleItem()
+                val currentStyleItem: StyleItem = editStyleBottomView.selectedStyleItem
                 // UGC posts always use fixed names, with MAKEUP on the right and FILTER on the
                 // left. Other styles take the type from the matching slider info and fall back to
                 // the same names.
@@ -2031,7 +2031,7 @@ class VideoEditLayout(
     private fun updateStyleViews() {
         cardView!!.visibility = View.GONE
 
-        val item: StyleItem = editStyleBottomView.getSelectedStyleItem()
+        val item: StyleItem = editStyleBottomView.selectedStyleItem
         filterTitleView!!.text = item.getTitle()
         filterTitleView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24F)
         filterSubtitleView!!.text = item.getSubtitle()
@@ -2062,7 +2062,7 @@ class VideoEditLayout(
                 // The selection is reset only when a real (non-none) item is selected and the
                 // favorite tab is active. Otherwise the current selection is kept across the
                 // favorites refresh.
-                if (!editStyleBottomView.getSelectedStyleItem().isNone() && editStyleBottomView.isFavoriteTabSelected()) {
+                if (!editStyleBottomView.selectedStyleItem.isNone() && editStyleBottomView.isFavoriteTabSelected()) {
                     resetStyleSelection()
                 }
                 editStyleBottomView.refreshFavorites()
@@ -2089,16 +2089,16 @@ class VideoEditLayout(
             private fun applyFirstRendered(layout: VideoEditLayout, z: Boolean) {
                 layout.setSecondFlag(false)
                 if (layout.editStyleBottomView.visibility == 0) {
-                    if (layout.editStyleBottomView.getSelectedStyleItem().getContentType() === SodaStickerContentType.UGC_POST) {
+                    if (layout.editStyleBottomView.selectedStyleItem.getContentType() === SodaStickerContentType.UGC_POST) {
                         val sticker: SodaSticker? =
-                            layout.editStyleBottomView.getSelectedStyleItem().getSticker()
+                            layout.editStyleBottomView.selectedStyleItem.getSticker()
                         sticker?.setUgcMakeupAvailable(z)
 
-                        layout.applyUgcStyleItem(layout.editStyleBottomView.getSelectedStyleItem().getStyleData())
+                        layout.applyUgcStyleItem(layout.editStyleBottomView.selectedStyleItem.getStyleData())
                         layout.editStyleBottomView.updateMakeupState()
                     } else {
                         val sticker: SodaSticker? =
-                            layout.editStyleBottomView.getSelectedStyleItem().getSticker()
+                            layout.editStyleBottomView.selectedStyleItem.getSticker()
                         sticker?.setUgcMakeupAvailable(false)
                     }
                 }
@@ -2127,7 +2127,7 @@ class VideoEditLayout(
                 if (!layout.isSliderRunning()) {
                     return
                 }
-                if (layout.editStyleBottomView.getSelectedStyleItem().isAssetUnavailable()) {
+                if (layout.editStyleBottomView.selectedStyleItem.isAssetUnavailable()) {
                     layout.showTooltip(
                         ColorResolver.getString(R.string.alert_style_asset_cant_use),
                         3000L
@@ -2556,7 +2556,7 @@ class VideoEditLayout(
      * state is unselected.
      */
     private fun updateSeekBarLabels() {
-        val styleItem = getEditStyleBottomView().getSelectedStyleItem()
+        val styleItem = getEditStyleBottomView().selectedStyleItem
         val sticker = styleItem.getSticker()
         val cameraSettings = styleItem.getStyleContent()
         val hasSliderSetting = cameraSettings.getSticker()?.hasSliderSetting() ?: false
@@ -2650,8 +2650,8 @@ class VideoEditLayout(
         hideTooltipRunnable.run()
         dismissTask.run()
         getEditRenderLayout()?.resetStyle()
-        filterHelper.saveStyleContent(getEditStyleBottomView().getSelectedStyleItem().getStyleContent())
-        if (getEditStyleBottomView().getSelectedStyleItem().isFilterEditable()) {
+        filterHelper.saveStyleContent(getEditStyleBottomView().selectedStyleItem.getStyleContent())
+        if (getEditStyleBottomView().selectedStyleItem.isFilterEditable()) {
             getEditFilterBottomView().restoreFilter(filterHelper)
             applyHistoryOrDefault()
         } else {
@@ -2747,7 +2747,7 @@ class VideoEditLayout(
             faceShape to getGalleryController().getFaceShapeController().getFaceShapePower(faceShape)
         else
             null
-        val styleItem = getEditStyleBottomView().getSelectedStyleItem()
+        val styleItem = getEditStyleBottomView().selectedStyleItem
         var lutModel: LutFilterModel? = null
         var nonUpdatePoint: List<*> = ArrayList<Any>()
         // The LUT model and the makeup items are captured only for filter-editable styles.
@@ -3528,7 +3528,7 @@ class VideoEditLayout(
         }
 
         val power = faceBeautyViewModel.getPower(beauty)
-        sodaPowerSeekBar.setEffectiveProgress(NumberUtil.roundToInt(power * 100f))
+        sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
         sodaPowerSeekBar.defaultValue = beauty.defaultValue
     }
 
@@ -3545,7 +3545,7 @@ class VideoEditLayout(
         }
 
         val power = faceBeautyViewModel.getPower(beauty)
-        sodaPowerSeekBar.setEffectiveProgress(NumberUtil.roundToInt(power * 100f))
+        sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
         sodaPowerSeekBar.defaultValue = beauty.defaultValue
     }
 
@@ -3567,7 +3567,7 @@ class VideoEditLayout(
             showPowerSeekBar(true)
         }
         val power = galleryController.faceShapeViewModel().getPower(faceShape)
-        sodaPowerSeekBar.setEffectiveProgress(NumberUtil.roundToInt(power * 100f))
+        sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
         sodaPowerSeekBar.defaultValue = faceShape.defaultValue
         if (editRenderLayout != null) {
             editRenderLayout!!.requestRender()
@@ -3822,7 +3822,7 @@ class VideoEditLayout(
         val power = galleryController.getReshapeViewModel().getPower(beautyItem, partialOption)
         // Stored power is a fraction scaled to the bar's 0 to 100 range: for example 0.35 becomes
         // 35 after rounding.
-        sodaPowerSeekBar.setEffectiveProgress(MathUtils.round(power * 100F))
+        sodaPowerSeekBar.effectiveProgress = MathUtils.round(power * 100F)
         sodaPowerSeekBar.setDefaultValue(beautyItem.defaultValue)
         // A render is requested so the preview shows the newly selected item without waiting for
         // the next change.
@@ -3893,7 +3893,7 @@ class VideoEditLayout(
         val power = bodyBeautyViewModel.getValue(type)
         val defaultValue = bodyBeautyViewModel.getDefaultValue(type)
         // Scaled like the face items: a body value of 0.5 shows as 50.
-        sodaPowerSeekBar.setEffectiveProgress(MathUtils.round(power * 100F))
+        sodaPowerSeekBar.effectiveProgress = MathUtils.round(power * 100F)
         sodaPowerSeekBar.setDefaultValue(defaultValue)
     }
 
