@@ -10,6 +10,7 @@ import com.linecorp.kale.android.filter.oasis.filter.sticker.effect.FilterOasisE
 import com.linecorp.kuru.EngineDownloadedSticker
 import com.linecorp.kuru.EngineSticker
 import com.fendezo.sticker.model.sticker.Sticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import unnamed.Instantiator
 
 class BaobabMixedSticker(
@@ -28,6 +29,13 @@ class BaobabMixedSticker(
     var galleryAspectRatio: AspectRatio = AspectRatio.ANY
     var forceOffWatermark: Boolean = false
     var isAppDistortion: Boolean = false
+    val resourceNames: List<String> = (sticker.downloaded as? DownloadedSticker)?.resourceNames ?: emptyList()
+
+    /**
+     * A sticker made in the lens editor.
+     */
+    val isUgcSticker: Boolean
+        get() = sticker.downloadType.isLensMade
     /**
      * Backs NULL: both original and sticker are Sticker.NULL, with no content models.
      */

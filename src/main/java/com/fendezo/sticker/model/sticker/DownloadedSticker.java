@@ -15,6 +15,8 @@ import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kuru.EngineDownloadedSticker;
 import com.fendezo.sticker.model.ContentType;
 import com.linecorp.kale.android.camera.shooting.sticker.FilterName;
+import com.linecorp.kale.android.camera.shooting.sticker.SpecialFilterMetaData;
+import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSettings;
 import com.fendezo.sticker.model.SaveAsVideoType;
 import com.fendezo.sticker.model.SectionType;
 import com.fendezo.sticker.model.SoundItem;
@@ -122,6 +124,15 @@ public class DownloadedSticker extends EngineDownloadedSticker {
     public String voiceChanger;
 
     public String specialFilterMeta = "";
+
+    /**
+     * specialFilterMeta as read by populate(String); all defaults until then.
+     */
+    @NotPersisted
+    public SpecialFilterMetaData specialFilterMetaData = new SpecialFilterMetaData();
+
+    @Nullable
+    public StickerSliderSettings sliderSettings;
 
     @Persisted
     public ContentType contentType = ContentType.NORMAL;
@@ -329,6 +340,47 @@ public class DownloadedSticker extends EngineDownloadedSticker {
 
     public boolean isUseSliderTextIcon() {
         return useSliderTextIcon;
+    }
+
+    /**
+     * True when an item placed from the lens editor (one with an editor refId) distorts the face.
+     */
+    public boolean getHasLensStickerDistortion() {
+        for (StickerItem item : items) {
+            if (item.editor.refId != 0 && item.getDrawType().kindfOfDistortion()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when an item starts on a touch: a tap or a drag.
+     */
+    public boolean hasTouch() {
+        for (StickerItem item : items) {
+            if (item.getTriggerType().isTouchTap() || item.getTriggerType().isTouchDrag()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * populate() for a sticker whose files lie in folderPath: the items read their resources from there, the
+     * slider settings get their defaults, and specialFilterMeta is read into specialFilterMetaData.
+     */
+    public void populate(String folderPath) {
+        for (StickerItem item : items) {
+            item.resourcePath = folderPath;
+        }
+        if (sliderSettings != null) {
+            sliderSettings.build();
+        }
+        if (MimeUtils.isNotEmpty(specialFilterMeta)) {
+            specialFilterMetaData = new Gson().fromJson(specialFilterMeta, SpecialFilterMetaData.class);
+        }
+        populate();
     }
 
     /**

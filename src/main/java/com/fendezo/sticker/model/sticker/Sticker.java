@@ -95,12 +95,7 @@ public class Sticker extends EngineSticker {
 
     @Override
     public boolean hasTouch() {
-        for (StickerItem item : downloaded.items) {
-            if (item.getTriggerType().isTouchTap() || item.getTriggerType().isTouchDrag()) {
-                return true;
-            }
-        }
-        return false;
+        return downloaded.hasTouch();
     }
 
     @Override
