@@ -3,21 +3,21 @@ package com.linecorp.kuru;
 import java.util.HashSet;
 
 import com.annimon.stream.Stream;
-import unnamed.RenderTargetBuffer;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 
 public class FrameBufferPool {
-    private HashSet<RenderTargetBuffer> set = new HashSet<>();
+    private HashSet<GroupFrameBuffer> set = new HashSet<>();
     private HashSet<Integer> textureIdSet = new HashSet<>();
 
     /**
      * Tracks both the buffer and the new texture id so clearEx can undo them later. The newest id
      * goes to the front of the buffer's own list.
      */
-    public int bindFrameBufferAndGetTextureId(RenderTargetBuffer renderTargetBuffer, int width, int height) {
+    public int bindFrameBufferAndGetTextureId(GroupFrameBuffer renderTargetBuffer, int width, int height) {
         this.set.add(renderTargetBuffer);
         int bindFrameBufferAndGetTextureId = bindFrameBufferAndGetTextureId(width, height);
         this.textureIdSet.add(Integer.valueOf(bindFrameBufferAndGetTextureId));
-        renderTargetBuffer.textureIds.addFirst(Integer.valueOf(bindFrameBufferAndGetTextureId));
+        renderTargetBuffer.lastTextureIds.addFirst(Integer.valueOf(bindFrameBufferAndGetTextureId));
         return bindFrameBufferAndGetTextureId;
     }
 
@@ -30,7 +30,7 @@ public class FrameBufferPool {
      * then runs the native clear.
      */
     public void clearEx() {
-        Stream.of(this.set).forEach(renderTargetBuffer -> renderTargetBuffer.textureIds.clear());
+        Stream.of(this.set).forEach(renderTargetBuffer -> renderTargetBuffer.lastTextureIds.clear());
         this.set.clear();
         Stream.of(this.textureIdSet).forEach(textureId -> releaseUsage(textureId));
         this.textureIdSet.clear();

@@ -3,11 +3,10 @@ package com.linecorp.kuru;
 import android.opengl.GLES20;
 
 import com.linecorp.kale.android.filter.oasis.filter.utils.AbleToFilter;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.kuru.utils.KuruLogging;
 
 import java.nio.FloatBuffer;
-
-import unnamed.RenderTargetBuffer;
 
 /**
  * Kuru to Kale Render Chain
@@ -83,23 +82,23 @@ public class KuruRenderChain extends AbleToFilter.SafeFilter {
             if (useGroupBufferTexture) {
                 // This id only goes to the buffer cache; the returned value comes from
                 // chain.render below.
-                outBufTextureId = RenderTargetBuffer.getInstance().getTextureId();
+                outBufTextureId = GroupFrameBuffer.getInstance().getTextureId();
                 engine.bufferCache.setSceneFrameBuffer(outBufTextureId);
             }
 
             outBufTextureId = chain.render(inBufTextureId, getOutputWidth(), getOutputHeight(), sceneType, engine);
         } else {
-            RenderTargetBuffer buffer = RenderTargetBuffer.getInstance();
-            buffer.begin();
-            int sceneBufTextureId = RenderTargetBuffer.getInstance().getTextureId();
+            GroupFrameBuffer buffer = GroupFrameBuffer.getInstance();
+            buffer.bind();
+            int sceneBufTextureId = GroupFrameBuffer.getInstance().getTextureId();
             engine.bufferCache.setSceneFrameBuffer(sceneBufTextureId);
             outBufTextureId = chain.render(inBufTextureId, getOutputWidth(), getOutputHeight(), sceneType, engine);
             if (sceneBufTextureId != outBufTextureId) {
                 KuruLogging.K_LOG.debug(String.format("KuruRenderChain outBufTextureId : %d => %d", sceneBufTextureId, outBufTextureId));
             }
-            // The result is always the buffer's texture from finish(), even when the chain
+            // The result is always the buffer's texture from unbindAndGetTexture(), even when the chain
             // returned a different id; that case is only logged.
-            outBufTextureId = buffer.finish();
+            outBufTextureId = buffer.unbindAndGetTexture();
         }
         return outBufTextureId;
     }

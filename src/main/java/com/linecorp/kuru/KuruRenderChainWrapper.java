@@ -477,6 +477,32 @@ public class KuruRenderChainWrapper {
     }
 
     /**
+     * Releases the chain and its touch-distortion scene; the chain is invalid afterwards.
+     */
+    public void release() {
+        if (!isValid()) {
+            return;
+        }
+        KuruEngine.runWithSafeState(this::releaseNodes);
+        handle = 0;
+    }
+
+    public int render(int textureId, int width, int height, SceneType type, KuruEngineWrapper wrapper) {
+        return render(textureId, width, height, type, wrapper, false);
+    }
+
+    /**
+     * Renders the scene of the given type from textureId into the scene frame buffer set on the
+     * engine's buffer cache, and returns the texture the chain wrote. applyParam pushes the render
+     * params first.
+     */
+    public int render(int textureId, int width, int height, SceneType type, KuruEngineWrapper wrapper, boolean applyParam) {
+        int[] result = {textureId};
+        KuruEngine.runWithSafeState(() -> renderFrame(wrapper, applyParam, result, textureId, width, height, type));
+        return result[0];
+    }
+
+    /**
      * The frame is bracketed by activateAndFrame and notifyEndOfFrame. applyRenderParam must run
      * inside that bracket and before render() so this frame uses the pushed params. Only result[0]
      * is written, so result needs at least one slot.

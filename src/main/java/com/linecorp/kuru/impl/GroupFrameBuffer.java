@@ -6,8 +6,8 @@ import com.linecorp.kuru.KuruEngineWrapper;
 
 import java.util.LinkedList;
 
-import unnamed.Condition;
-import unnamed.Iter;
+import com.annimon.stream.Stream;
+import io.reactivex.functions.Predicate;
 
 // \~korean 프레임버퍼와 특정 텍스쳐를 연결하는(GL_TEXTURE) 추상화 객체 입니다.\n
 // \~english FrameBuffer abstraction object to connect (GL_TEXTURE). \n
@@ -21,8 +21,25 @@ public class GroupFrameBuffer {
     private int bufferWidth = -1; /** < 버퍼 가로 폭 > */
     private int bufferHeight = -1; /** < 버퍼 세로 폭 > */
 
+    // \~english The shared buffer of the calling thread, made on first use.
+    static public GroupFrameBuffer getInstance() {
+        GroupFrameBuffer instance = defaultInstances.get();
+        if (instance == null) {
+            instance = new GroupFrameBuffer();
+            defaultInstances.set(instance);
+        }
+        return instance;
+    }
+
+    // \~english Exchanges the texture ids that the two buffers hold.
+    static public void swap(GroupFrameBuffer a, GroupFrameBuffer b) {
+        LinkedList<Integer> ids = a.lastTextureIds;
+        a.lastTextureIds = b.lastTextureIds;
+        b.lastTextureIds = ids;
+    }
+
     static public void setEngine(KuruEngineWrapper engine, GroupFrameBuffer... group) {
-        Iter.of(group).forEach(fb -> fb.setEngine(engine));
+        Stream.of(group).forEach(fb -> fb.setEngine(engine));
     }
 
     KuruEngineWrapper engine = null; /** < 엔진 레퍼런스 > */
@@ -106,13 +123,13 @@ public class GroupFrameBuffer {
     public void releaseAllUsage() {
         if (engine == null)
             return;
-        Iter.from(lastTextureIds)
+        Stream.of(lastTextureIds)
                 .forEach(textId -> engine.bufferCache.releaseUsageEx(textId));
         lastTextureIds.clear();
     }
 
     static public void releaseAllUsage(GroupFrameBuffer... group){
-        Iter.of(group).forEach(fb -> fb.releaseAllUsage());
+        Stream.of(group).forEach(fb -> fb.releaseAllUsage());
     }
 
     // \~english Sets the engine; the reference is dropped once the engine is destroyed.
@@ -121,7 +138,7 @@ public class GroupFrameBuffer {
         if (this.engine != null) {
             // Once the engine reports a destroyed status the reference is cleared, and bind,
             // release and unbind become no-ops.
-            engine.status.filter((Condition<KuruEngineWrapper.Status>) KuruEngineWrapper.Status::isDestroyed).forEach(x -> this.engine = null);
+            engine.status.filter((Predicate<KuruEngineWrapper.Status>) KuruEngineWrapper.Status::isDestroyed).forEach(x -> this.engine = null);
         }
     }
 

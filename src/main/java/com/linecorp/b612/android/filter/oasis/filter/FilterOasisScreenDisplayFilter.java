@@ -177,6 +177,6 @@ public class FilterOasisScreenDisplayFilter extends GPUImageFilter {
     public void onInit() {
         super.onInit();
         // One texel of white at alpha 0x40 (64 of 255); deleted again in onDestroy.
-        overlayTexture = GlProgramFactory.createTexture(Bitmap.createBitmap(new int[]{0x40FFFFFF}, 1, 1, Bitmap.Config.ARGB_8888), 0, true);
+        overlayTexture = GlProgramFactory.createTexture(this, Bitmap.createBitmap(new int[]{0x40FFFFFF}, 1, 1, Bitmap.Config.ARGB_8888), 0, true);
     }
 }

@@ -7,12 +7,11 @@ import com.linecorp.kale.android.config.KaleLogging;
 import com.linecorp.kale.android.filter.oasis.filter.utils.AbleToFilter;
 import com.linecorp.kuru.KuruEngineWrapper;
 import com.linecorp.kuru.KuruSceneWrapper;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.fendezo.renderkit.RenderKitConfig;
 
 import java.io.File;
 import java.nio.FloatBuffer;
-
-import unnamed.RenderTargetBuffer;
 
 /**
  * Base for filters that render a Kuru scene built from the current sticker item.
@@ -89,7 +88,7 @@ public abstract class KuruBaseFilter extends AbleToFilter.SafeFilter {
         buildRenderConfig();
 
         // The render target has to be set before renderScene writes into it.
-        engine.bufferCache.setSceneFrameBuffer(RenderTargetBuffer.getInstance().getFrameBuffer());
+        engine.bufferCache.setSceneFrameBuffer(GroupFrameBuffer.getInstance().getTextureId());
         int so = scene.renderScene(i, getOutputWidth(), getOutputHeight());
         // If the scene returns the input texture, nothing was rendered, and the input passes
         // through unchanged.
@@ -101,9 +100,9 @@ public abstract class KuruBaseFilter extends AbleToFilter.SafeFilter {
 
         // The texture id is read before unbinding, and the bypass filter then copies it to the
         // chain's output.
-        int co = RenderTargetBuffer.getInstance().getTextureId();
+        int co = GroupFrameBuffer.getInstance().getTextureId();
 
-        RenderTargetBuffer.getInstance().unbind();
+        GroupFrameBuffer.getInstance().unbindAndGetTexture();
         return owner.bypass.onDraw(co, floatBuffer, floatBuffer1);
     }
 

@@ -18,4 +18,8 @@ public final class GLES20Ex {
         }
         GLES20.glDeleteProgram(program);
     }
+
+    public static void glDeleteTextures(Object owner, int n, int[] textures, int offset) {
+        GLES20.glDeleteTextures(n, textures, offset);
+    }
 }

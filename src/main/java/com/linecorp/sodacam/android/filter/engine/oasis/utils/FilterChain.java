@@ -41,7 +41,7 @@ public class FilterChain extends AbleToFilter.SafeFilter {
     public void bind() {
         if (bindFrameBuffer) {
             groupFrameBuffer.bind();
-            GLES20.glViewport(0, 0, groupFrameBuffer.getFrameBufferWidth(), groupFrameBuffer.getFrameBufferHeight());
+            GLES20.glViewport(0, 0, groupFrameBuffer.getWidth(), groupFrameBuffer.getHeight());
         }
     }
 
@@ -103,7 +103,7 @@ public class FilterChain extends AbleToFilter.SafeFilter {
 
     public void unbind() {
         if (bindFrameBuffer) {
-            lastTextureId = groupFrameBuffer.unbind();
+            lastTextureId = groupFrameBuffer.unbindAndGetTexture();
         }
     }
 }

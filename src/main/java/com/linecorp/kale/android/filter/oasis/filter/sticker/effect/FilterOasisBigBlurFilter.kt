@@ -5,7 +5,7 @@ import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter
 import com.linecorp.kuru.KuruEngineParam
 import java.nio.FloatBuffer
 import unnamed.GaussianBlurFilter
-import unnamed.RenderTargetBuffer
+import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
 
 /**
  * A filter that applies a big blur.
@@ -130,7 +130,7 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
         // Targets are only set up while the engine is alive; otherwise they stay unset until the
         // next size change.
         if(kuruEngine != null && kuruEngine.isAlive) {
-            RenderTargetBuffer.setup(
+            RenderTargetBuffer.setEngine(
                 filterOasisParam.kuruEngineWrapper,
                 blurFrameBuffer,
                 blurFrameBufferPass2
@@ -154,8 +154,8 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
         val bigBlurTextureHeight = Math.round(height / gaussianScaleFactor)
 
         // Needs onInit to have run first, or these buffers are null and this throws.
-        blurFrameBuffer!!.resize(bigBlurTextureWidth, bigBlurTextureHeight)
-        blurFrameBufferPass2!!.resize(bigBlurTextureWidth, bigBlurTextureHeight)
+        blurFrameBuffer!!.onOutputSizeChanged(bigBlurTextureWidth, bigBlurTextureHeight)
+        blurFrameBufferPass2!!.onOutputSizeChanged(bigBlurTextureWidth, bigBlurTextureHeight)
 
         gaussianBlurFilter.onOutputSizeChanged(bigBlurTextureWidth, bigBlurTextureHeight)
 

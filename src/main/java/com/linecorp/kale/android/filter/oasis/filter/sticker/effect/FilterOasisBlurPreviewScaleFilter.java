@@ -5,6 +5,7 @@ import android.opengl.GLES20;
 
 import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import com.linecorp.kuru.KuruEngineParam;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -12,7 +13,6 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import unnamed.GaussianBlurFilter;
-import unnamed.RenderTargetBuffer;
 import unnamed.TextureCoordinates;
 import unnamed.TraceLog;
 
@@ -66,8 +66,8 @@ public class FilterOasisBlurPreviewScaleFilter extends FilterOasisEffectFilter {
     private final GaussianBlurFilter gaussianBlurFilter;
     private final BuiltInTransformFilter transformFilter;
 
-    private RenderTargetBuffer blurFrameBuffer;
-    private RenderTargetBuffer blurFrameBufferPass2;
+    private GroupFrameBuffer blurFrameBuffer;
+    private GroupFrameBuffer blurFrameBufferPass2;
 
     private int blurTexID = 0;
     private int blurTexIDPass2 = 0;
@@ -78,7 +78,7 @@ public class FilterOasisBlurPreviewScaleFilter extends FilterOasisEffectFilter {
      */
     public int onDraw(int fallbackTextureID, int inputTextureID, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         runPendingOnDrawTasks();
-        if (!isInitialized() || !groupFrameBuffer.isValid() || inputTextureID == 0 ||
+        if (!isInitialized() || !groupFrameBuffer.isReady() || inputTextureID == 0 ||
                 fallbackTextureID == 0) {
             return -1;
         }
@@ -93,7 +93,7 @@ public class FilterOasisBlurPreviewScaleFilter extends FilterOasisEffectFilter {
         inputTextureID = makeBlurTexture(inputTextureID, cubeBuffer, textureBuffer);
 
         GLES20.glViewport(0, 0, this.getOutputWidth(), this.getOutputHeight());
-        groupFrameBuffer.bindFramebuffer();
+        groupFrameBuffer.bind();
 
         transformFilter.onDraw(inputTextureID, blurVertexBuffer, textureBuffer);
 
@@ -101,8 +101,8 @@ public class FilterOasisBlurPreviewScaleFilter extends FilterOasisEffectFilter {
 
         filterOasisParam.getPreviewDrawInfo().isDrawn = true;
         // Done only on this path. The other onDraw never swaps.
-        RenderTargetBuffer.swap(blurFrameBuffer, blurFrameBufferPass2);
-        return groupFrameBuffer.getOutputTexture();
+        GroupFrameBuffer.swap(blurFrameBuffer, blurFrameBufferPass2);
+        return groupFrameBuffer.unbindAndGetTexture();
     }
 
     /**
@@ -113,7 +113,7 @@ public class FilterOasisBlurPreviewScaleFilter extends FilterOasisEffectFilter {
     public int onDraw(int fallbackTextureID, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
 
         runPendingOnDrawTasks();
-        if (!isInitialized() || !groupFrameBuffer.isValid() || fallbackTextureID == 0 || filterOasisParam.getScaleInputTextureID() == 0) {
+        if (!isInitialized() || !groupFrameBuffer.isReady() || fallbackTextureID == 0 || filterOasisParam.getScaleInputTextureID() == 0) {
             return -1;
         }
 
@@ -243,7 +243,7 @@ public class FilterOasisBlurPreviewScaleFilter extends FilterOasisEffectFilter {
     private void setupGroupFrameBuffer() {
         // Without a live engine wrapper the blur buffers are sized but not initialized.
         if (filterOasisParam.getKuruEngineWrapper() != null && filterOasisParam.getKuruEngineWrapper().isAlive()) {
-            RenderTargetBuffer.init(filterOasisParam.getKuruEngineWrapper(), blurFrameBuffer, blurFrameBufferPass2);
+            GroupFrameBuffer.setEngine(filterOasisParam.getKuruEngineWrapper(), blurFrameBuffer, blurFrameBufferPass2);
         }
     }
 
@@ -259,10 +259,9 @@ public class FilterOasisBlurPreviewScaleFilter extends FilterOasisEffectFilter {
         super.onInit();
         loadBuffer();
         TraceLog.log("transform filter", new Throwable().getStackTrace()[0].getLineNumber());
-        // Created here, so onInit must run before onOutputSizeChanged, which calls setSize on
-        // them.
-        this.blurFrameBuffer = new RenderTargetBuffer(filterOasisParam.getKuruEngineWrapper());
-        this.blurFrameBufferPass2 = new RenderTargetBuffer(filterOasisParam.getKuruEngineWrapper());
+        // Created here, so onInit must run before onOutputSizeChanged, which sizes them.
+        this.blurFrameBuffer = new GroupFrameBuffer(filterOasisParam.getKuruEngineWrapper());
+        this.blurFrameBufferPass2 = new GroupFrameBuffer(filterOasisParam.getKuruEngineWrapper());
     }
 
     @Override
@@ -273,8 +272,8 @@ public class FilterOasisBlurPreviewScaleFilter extends FilterOasisEffectFilter {
         int scaledWidth = Math.round(width/gaussianScaleFactor);
         int scaledHeight = Math.round(height/gaussianScaleFactor);
 
-        blurFrameBuffer.setSize(scaledWidth, scaledHeight);
-        blurFrameBufferPass2.setSize(scaledWidth, scaledHeight);
+        blurFrameBuffer.onOutputSizeChanged(scaledWidth, scaledHeight);
+        blurFrameBufferPass2.onOutputSizeChanged(scaledWidth, scaledHeight);
 
         // The blur filter must match the reduced buffer size, not the output size.
         gaussianBlurFilter.onOutputSizeChanged(scaledWidth, scaledHeight);

@@ -12,6 +12,7 @@ import android.opengl.GLES20;
 
 import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import com.linecorp.kuru.impl.FaceData;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel;
 import com.linecorp.kale.android.filter.oasis.filter.utils.FaceConst;
 import com.linecorp.kale.android.filter.oasis.filter.utils.GLES20Ex;
@@ -29,7 +30,6 @@ import java.util.ArrayList;
 
 import unnamed.GaussianBlurFilter;
 import unnamed.GlProgramFactory;
-import unnamed.RenderTargetBuffer;
 
 /**
  * Face swap effect that runs a downscaled blur pass, then redraws each detected face with the
@@ -39,7 +39,7 @@ public class FilterOasisFaceChangeFilter extends FilterOasisEffectFilter {
     private FaceChangeFilter faceChangeFilter;
     private boolean isFirstRender = true;
     private GaussianBlurFilter gaussianBlurFilter = new GaussianBlurFilter();
-    private RenderTargetBuffer blurFrameBuffer;
+    private GroupFrameBuffer blurFrameBuffer;
 
     public FilterOasisFaceChangeFilter() {
         super(new ArrayList<>());
@@ -56,7 +56,7 @@ public class FilterOasisFaceChangeFilter extends FilterOasisEffectFilter {
      */
     private void setupGroupFrameBuffer() {
         if (param.getKuruEngineWrapper() != null && param.getKuruEngineWrapper().isAlive()) {
-            RenderTargetBuffer.registerWithEngine(param.getKuruEngineWrapper(), blurFrameBuffer);
+            GroupFrameBuffer.setEngine(param.getKuruEngineWrapper(), blurFrameBuffer);
         }
     }
 
@@ -81,23 +81,23 @@ public class FilterOasisFaceChangeFilter extends FilterOasisEffectFilter {
         faceChangeFilter.filterSourceTexture2 = blurTexture;
         faceChangeFilter.onDraw(textureId, cubeBuffer, textureBuffer);
 
-        int outTexture = groupFrameBuffer.unbind();
+        int outTexture = groupFrameBuffer.unbindAndGetTexture();
         // The blur buffer is released only after the face pass has sampled the blur texture.
-        blurFrameBuffer.release();
+        blurFrameBuffer.releaseAllUsage();
 
         return outTexture;
     }
 
     @Override public void onInit() {
         super.onInit();
-        blurFrameBuffer = new RenderTargetBuffer(param.getKuruEngineWrapper());
+        blurFrameBuffer = new GroupFrameBuffer(param.getKuruEngineWrapper());
     }
 
     @Override public void onOutputSizeChanged(final int width, final int height) {
         super.onOutputSizeChanged(width, height);
 
         // the blur pass runs at a fifth of the output size
-        blurFrameBuffer.resize(Math.round(width / 5.f), Math.round(height / 5.f));
+        blurFrameBuffer.onOutputSizeChanged(Math.round(width / 5.f), Math.round(height / 5.f));
         gaussianBlurFilter.onOutputSizeChanged(Math.round(width / 5.f), Math.round(height / 5.f));
 
         // Example: 720x1280 gives 7.2, while 1080x1920 gives 10.8, which is capped to 8. The blur
