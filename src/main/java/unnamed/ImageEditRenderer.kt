@@ -15,6 +15,7 @@ import android.view.Surface
 import com.linecorp.b612.android.base.util.HandyProfiler
 import com.linecorp.kuru.VoidType
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter
+import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
 import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kale.android.config.DebugProperty
 import com.linecorp.kale.android.config.KaleLogging
@@ -916,9 +917,9 @@ open class ImageEditRenderer(
     }
 
     private fun createTargetBuffer() {
-        val buffer = RenderTargetBuffer.create()
+        val buffer = RenderTargetBuffer()
         targetBuffer = buffer
-        RenderTargetBuffer.attach(engine.engineWrapper, buffer)
+        RenderTargetBuffer.setEngine(engine.engineWrapper, buffer)
     }
 
     /**

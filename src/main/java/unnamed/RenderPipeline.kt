@@ -6,6 +6,7 @@ import com.linecorp.kale.android.filter.oasis.filter.ScaleDownAndCompressChannel
 import com.linecorp.kale.android.filter.oasis.filter.sticker.CameraByteBufferToRgbTextureFilter
 import com.linecorp.kale.android.filter.oasis.filter.sticker.effect.FilterOasisBigBlurFilter
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector3
+import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
 import com.linecorp.sodacam.android.kuru.KuruRenderer
 import java.nio.FloatBuffer
 

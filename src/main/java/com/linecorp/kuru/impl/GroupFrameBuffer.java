@@ -71,7 +71,7 @@ public class GroupFrameBuffer {
     }
 
     // \~english Forgets the held texture ids without returning their usage.
-    private void clear() {
+    public void clear() {
         // Drops the ids without calling releaseUsageEx on them.
         lastTextureIds.clear();
     }

@@ -8,7 +8,7 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.FloatBuffer
-import unnamed.RenderTargetBuffer
+import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
 
 /**
  * HdrConverter is the helper class to tone map HDR content to SDR.

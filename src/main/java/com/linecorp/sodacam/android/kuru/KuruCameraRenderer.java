@@ -113,7 +113,7 @@ public class KuruCameraRenderer {
 
         b612KuruEngine.initialize();
 
-        groupFrameBuffer = GroupFrameBuffer.getDefaultGroupFrameBuffer();
+        groupFrameBuffer = GroupFrameBuffer.getInstance();
         groupFrameBuffer.setEngine(b612KuruEngine);
 
         bypass = new GPUImageFilter();

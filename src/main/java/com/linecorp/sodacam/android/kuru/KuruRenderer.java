@@ -28,6 +28,7 @@ import com.linecorp.kuru.MeshDistortionParam;
 import com.linecorp.kuru.Mode;
 import com.linecorp.kuru.impl.FaceDetection;
 import com.linecorp.kuru.impl.GPUImageFilter;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.kuru.impl.RenderType;
 import com.linecorp.kuru.impl.Size;
 import com.linecorp.kuru.impl.SodaRenderQueue;
@@ -65,7 +66,6 @@ import unnamed.CubeTextureCoords;
 import unnamed.DeviceInfoStore;
 import unnamed.DeviceSettingManager;
 import unnamed.OrientationUtils;
-import unnamed.RenderTargetBuffer;
 import unnamed.ResultCallback2;
 import unnamed.SenseTimeLicenseManager;
 import unnamed.StyleStickerModel;
@@ -84,7 +84,7 @@ public class KuruRenderer {
      */
     public static final float[] CUBE = {-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f};
     private GPUImageFilter bypass;
-    private RenderTargetBuffer groupFrameBuffer;
+    private GroupFrameBuffer groupFrameBuffer;
     public KuruEngineWrapper kuruEngineWrapper;
     private KuruRenderChainBeautyManager kuruRenderChainBeautyManager;
     public KuruRenderChainWrapper kuruRenderChainWrapper;
@@ -178,16 +178,16 @@ public class KuruRenderer {
             // offsets into a buffer object left bound by other GL code.
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-            groupFrameBuffer.activate();
-            kuruEngineWrapper.bufferCache.setSceneFrameBuffer(groupFrameBuffer.getFrameBuffer());
+            groupFrameBuffer.bind();
+            kuruEngineWrapper.bufferCache.setSceneFrameBuffer(groupFrameBuffer.getTextureId());
             // The PRE pass output texture becomes the input of the LAST pass. groupFrameBuffer is
             // activated and re-registered with the buffer cache before each pass.
             kuruRenderChainWrapper.render(textureId, width, height, KuruRenderChainWrapper.SceneType.PRE, kuruEngineWrapper);
-            int preTexture = groupFrameBuffer.getTexture();
-            groupFrameBuffer.activate();
-            kuruEngineWrapper.bufferCache.setSceneFrameBuffer(groupFrameBuffer.getFrameBuffer());
+            int preTexture = groupFrameBuffer.unbindAndGetTexture();
+            groupFrameBuffer.bind();
+            kuruEngineWrapper.bufferCache.setSceneFrameBuffer(groupFrameBuffer.getTextureId());
             kuruRenderChainWrapper.render(preTexture, width, height, KuruRenderChainWrapper.SceneType.LAST, kuruEngineWrapper);
-            int outputTexture = groupFrameBuffer.getTexture();
+            int outputTexture = groupFrameBuffer.unbindAndGetTexture();
             // When saving, only the render chain output is returned; script sticker, iPhone mode,
             // style and LUT overlays are skipped.
             if (!saveToSDcard) {
@@ -222,10 +222,10 @@ public class KuruRenderer {
         if (kuruRenderChainWrapper.isValid()) {
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, 0);
             GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
-            groupFrameBuffer.activate();
-            kuruEngineWrapper.bufferCache.setSceneFrameBuffer(groupFrameBuffer.getFrameBuffer());
+            groupFrameBuffer.bind();
+            kuruEngineWrapper.bufferCache.setSceneFrameBuffer(groupFrameBuffer.getTextureId());
             kuruRenderChainWrapper.render(textureId, width, height, KuruRenderChainWrapper.SceneType.LAST, kuruEngineWrapper, true);
-            return groupFrameBuffer.getTexture();
+            return groupFrameBuffer.unbindAndGetTexture();
         }
         return textureId;
     }
@@ -544,9 +544,9 @@ public class KuruRenderer {
         }
 
         Log.e("CameraANRTest", "GroupFrameBuffer.getDefaultGroupFrameBuffer().setEngine");
-        // groupFrameBuffer is the shared default RenderTargetBuffer, bound to this engine.
-        RenderTargetBuffer.getDefault().setEngine(kuruEngineWrapper);
-        groupFrameBuffer = RenderTargetBuffer.getDefault();
+        // groupFrameBuffer is the shared default GroupFrameBuffer, bound to this engine.
+        GroupFrameBuffer.getInstance().setEngine(kuruEngineWrapper);
+        groupFrameBuffer = GroupFrameBuffer.getInstance();
 
         detectionCtrl.setKuruEngineWrapper(kuruEngineWrapper);
 
@@ -809,10 +809,10 @@ public class KuruRenderer {
         // The body-beautify pass output, optionally passed through funcDetectFace, becomes the
         // input of the PRE and LAST passes in drawFrame.
         if (useRenderChain && kuruRenderChainWrapper.isValid()) {
-            groupFrameBuffer.activate();
-            kuruEngineWrapper.bufferCache.setSceneFrameBuffer(groupFrameBuffer.getFrameBuffer());
+            groupFrameBuffer.bind();
+            kuruEngineWrapper.bufferCache.setSceneFrameBuffer(groupFrameBuffer.getTextureId());
             kuruRenderChainWrapper.render(textureId, width, height, KuruRenderChainWrapper.SceneType.BODY_BEAUTIFY, kuruEngineWrapper);
-            textureId = groupFrameBuffer.getTexture();
+            textureId = groupFrameBuffer.unbindAndGetTexture();
             if (funcDetectFace != null) textureId = funcDetectFace.apply(textureId);
         }
 
@@ -1200,8 +1200,8 @@ public class KuruRenderer {
         if (useIphoneSticker()) iphoneModeRenderer.onOutputSizeChanged(width, height);
         if (scriptStickerRenderer != null) scriptStickerRenderer.onOutputSizeChanged(width, height);
 
-        groupFrameBuffer.setSize(width, height);
-        RenderTargetBuffer.getDefault().setSize(width, height);
+        groupFrameBuffer.onOutputSizeChanged(width, height);
+        GroupFrameBuffer.getInstance().setSize(width, height);
         kuruEngineWrapper.setDefaultBufferSize(width, height);
     }
 

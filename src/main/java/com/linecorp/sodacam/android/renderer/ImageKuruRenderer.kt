@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.filter.model.LutFilterModel
 import com.linecorp.sodacam.android.kuru.RenderInitParam
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import unnamed.GlTextureFrame
-import unnamed.RenderTargetBuffer
+import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
 import unnamed.ScreenDisplay
 import unnamed.SecondaryGroupFilter
 
@@ -40,7 +40,7 @@ class ImageKuruRenderer(
 
         super.clearInitialized()
         frameQueue?.release()
-        RenderTargetBuffer.instance().clear()
+        RenderTargetBuffer.getInstance().clear()
         filterGroup!!.destroy()
         postFilter!!.destroy()
     }

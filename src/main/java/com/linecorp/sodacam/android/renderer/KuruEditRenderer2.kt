@@ -23,7 +23,7 @@ import unnamed.CameraTextureHolder
 import unnamed.FrameDrawer
 import unnamed.OrientationUtils
 import unnamed.OrientationUtils.Rotate
-import unnamed.RenderTargetBuffer
+import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
 import unnamed.ScreenDisplay
 import unnamed.TextureFilterGroup
 import io.reactivex.subjects.BehaviorSubject as we0
@@ -206,7 +206,7 @@ class KuruEditRenderer2(
         scaleDownFilter?.destroy()
         frameQueue?.release()
         flipFilter?.destroy()
-        RenderTargetBuffer.getInstance().release()
+        RenderTargetBuffer.getInstance().releaseAllUsage()
     }
 
     override fun getEngineMode(): Mode = Mode.VIDEO

@@ -39,11 +39,11 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
 
         // -1 signals nothing was drawn; the scaled input texture is what gets blurred, so it must
         // exist too.
-        if (!isInitialized || !groupFrameBuffer.isReady || textureId == GLES20.GL_NONE || filterOasisParam.scaleInputTextureID == GLES20.GL_NONE) {
+        if (!isInitialized || !groupFrameBuffer.isReady || textureId == GLES20.GL_NONE || filterOasisParam.getScaleInputTextureID() == GLES20.GL_NONE) {
             return -1
         }
 
-        if (filterOasisParam.kuruEngineEventListener.isReductionSectionType) {
+        if (filterOasisParam.kuruEngineEventListener.isReductionSectionType()) {
             filterOasisParam.previewDrawInfo.isDrawn = false
             return -1
         }
@@ -54,7 +54,7 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, it, 0)
 
             val blurTextureId = makeBlurTexture(
-                filterOasisParam.scaleInputTextureID,
+                filterOasisParam.getScaleInputTextureID(),
                 cubeBuffer,
                 textureBuffer
             )
@@ -86,7 +86,7 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
         }
 
         // Without forceDraw, a reduction section passes textureId through unblurred.
-        if (!forceDraw && filterOasisParam.kuruEngineEventListener.isReductionSectionType) {
+        if (!forceDraw && filterOasisParam.kuruEngineEventListener.isReductionSectionType()) {
             filterOasisParam.previewDrawInfo.isDrawn = false
             return textureId
         }
