@@ -13,6 +13,10 @@ public class DebugProperty {
     public boolean useRemoveBlemish = false;
     public float mouthOpenThreshold = .08f;
     /**
+     * Text stickers fill each text texture with a see-through white first, to show its bounds.
+     */
+    public boolean debugText = false;
+    /**
      * Multiplies the engine's elapsed time: 1 is normal speed.
      */
     public float engineSpeed = 1f;

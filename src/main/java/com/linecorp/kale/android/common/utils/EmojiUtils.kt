@@ -11,8 +11,7 @@ import com.vdurmont.emoji.EmojiManager
 import java.text.BreakIterator
 
 /**
- * Facade over one emoji backend chosen by libType. libType is lateinit, so it must be assigned
- * before hasEmoji or isEmoji is called, or those calls throw.
+ * Facade over one emoji backend chosen by libType: emoji-java, which needs no init.
  */
 object EmojiUtils {
     enum class EmojiLibType(libraryName: String) {
@@ -87,7 +86,7 @@ object EmojiUtils {
         }
     }
 
-    private lateinit var libType: EmojiLibType
+    private var libType: EmojiLibType = EmojiLibType.EmojiManagerLib
     private val textPaint: TextPaint
 
     @JvmStatic

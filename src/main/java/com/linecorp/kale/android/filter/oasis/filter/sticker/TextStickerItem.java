@@ -14,6 +14,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.text.TextRenderItem;
 import com.linecorp.kale.android.camera.shooting.sticker.text.TextRenderParam;
 import com.linecorp.kale.android.camera.shooting.sticker.text.TextRenderer;
 import com.linecorp.kale.android.camera.shooting.sticker.text.TextSticker;
+import com.linecorp.kale.android.common.utils.EmojiUtils;
 import com.linecorp.kale.android.config.DebugProperty;
 import com.linecorp.kale.android.config.KaleLogging;
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector2;
@@ -26,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ColorParser;
-import unnamed.EmojiChecker;
 import unnamed.GeometryUtils;
 import unnamed.GlProgramFactory;
 import com.annimon.stream.Stream;
@@ -136,7 +136,7 @@ public class TextStickerItem {
                     // 60. Both spaces are divided by textScale to undo the trim scaling.
                     float lineHeight = (Math.abs(this.paint.ascent()) + this.paint.descent()) * spaceY;
                     // Emoji width comes from the renderer rather than paint.measureText.
-                    if (EmojiChecker.isEmoji(individualText)) {
+                    if (EmojiUtils.isEmoji(individualText)) {
                         spaceX = textRenderer.getEmojiSpace(individualText, individualLayer, this.paint);
                         renderUnit.setSpace(spaceX / textScale, lineHeight / textScale);
                     }

@@ -15,7 +15,7 @@ import android.text.TextPaint
 import android.view.Gravity
 import com.linecorp.kale.android.camera.shooting.sticker.text.BGSource
 import com.linecorp.kale.android.camera.shooting.sticker.text.span.TextSpan
-import unnamed.EmojiChecker
+import com.linecorp.kale.android.common.utils.EmojiUtils as EmojiChecker
 import unnamed.PairFactory
 import kotlin.math.max
 import kotlin.math.min
@@ -62,7 +62,7 @@ class CaptionRenderer {
          * practice true means "lay out with DynamicLayout".
          */
         private fun checkHasEmoji(text: String, captionSpan: TextSpan, width:Int, textAlignment: Layout.Alignment, captionPaint: TextPaint): Boolean {
-            var hasEmoji = EmojiChecker.containsEmoji(text)
+            var hasEmoji = EmojiChecker.hasEmoji(text)
             if (!hasEmoji) { // emoji가 없는 경우에도 최대한 Fancy Font를 적용 하기 위한 검사로 Exception 발생시 hasEmoji를 true로 변경함
                 try {
                     // Newlines become spaces so the trial checks the whole text as a single line.
