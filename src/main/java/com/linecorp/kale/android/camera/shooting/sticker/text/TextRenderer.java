@@ -20,6 +20,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.Pair;
 
+import com.fendezo.renderkit.RenderKitConfig;
 import com.linecorp.kale.android.camera.shooting.sticker.BlurType;
 import com.linecorp.kale.android.camera.shooting.sticker.EffectType;
 import com.linecorp.kale.android.camera.shooting.sticker.ImageAnchorType;
@@ -98,8 +99,9 @@ public class TextRenderer {
     }
 
     /**
-     * A font file of the sticker (the name as given, or with .ttf or .otf), else a system font
-     * family of that name; bold and italic are applied on top.
+     * The font the engine's host gives the layer; without one, a font file of the sticker (the
+     * name as given, or with .ttf or .otf), else a system font family of that name. Bold and
+     * italic are applied on top.
      */
     private Typeface getTypeface(TextLayer layer) {
         int style = (layer.bold ? Typeface.BOLD : 0) | (layer.italic ? Typeface.ITALIC : 0);
@@ -109,8 +111,8 @@ public class TextRenderer {
         if (cached != null) {
             return cached;
         }
-        Typeface base = null;
-        if (MimeUtils.isNotEmpty(fontName)) {
+        Typeface base = RenderKitConfig.renderKitInterface.buildTypeFace(layer);
+        if (base == null && MimeUtils.isNotEmpty(fontName)) {
             for (String name : new String[]{fontName, fontName + ".ttf", fontName + ".otf"}) {
                 String path = getResourcePath(name);
                 if (path != null && new File(path).isFile()) {
