@@ -7,6 +7,7 @@ import android.graphics.RectF;
 import com.linecorp.kale.android.camera.shooting.sticker.BeginTrigger;
 import com.linecorp.kale.android.camera.shooting.sticker.FaceLocationType;
 import com.linecorp.kale.android.camera.shooting.sticker.TriggerType;
+import com.linecorp.kuru.KuruEngineParam;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -209,6 +210,62 @@ public class FaceData {
 
     public void setIsValid(boolean valid) {
         this.isValid = valid;
+    }
+
+    /**
+     * Takes the detection of other (shapes, pose, angles, rects, positions, actions). With allFaceData the id
+     * comes along too; otherwise this slot keeps the id its caller gave it. The trigger start times stay this
+     * slot's own.
+     */
+    public void set(FaceData other, boolean allFaceData, KuruEngineParam params) {
+        if (allFaceData) {
+            id = other.id;
+        }
+        isValid = other.isValid;
+        sensetimeId = other.sensetimeId;
+        System.arraycopy(other.ulseeShape, 0, ulseeShape, 0, ulseeShape.length);
+        System.arraycopy(other.ulseeShape3d, 0, ulseeShape3d, 0, ulseeShape3d.length);
+        System.arraycopy(other.ulseeShapePortrait, 0, ulseeShapePortrait, 0, ulseeShapePortrait.length);
+        System.arraycopy(other.ulseeVertexShape, 0, ulseeVertexShape, 0, ulseeVertexShape.length);
+        System.arraycopy(other.ulseePose, 0, ulseePose, 0, ulseePose.length);
+        System.arraycopy(other.ulseePoseEx, 0, ulseePoseEx, 0, ulseePoseEx.length);
+        System.arraycopy(other.blendShapeCoefficients, 0, blendShapeCoefficients, 0, blendShapeCoefficients.length);
+        System.arraycopy(other.sensetimeShape, 0, sensetimeShape, 0, sensetimeShape.length);
+        System.arraycopy(other.sensetimeVertexShape, 0, sensetimeVertexShape, 0, sensetimeVertexShape.length);
+        System.arraycopy(other.sensetimeInvertFlippedVertexShape, 0, sensetimeInvertFlippedVertexShape, 0, sensetimeInvertFlippedVertexShape.length);
+        System.arraycopy(other.sensetimeExtraShape, 0, sensetimeExtraShape, 0, sensetimeExtraShape.length);
+        System.arraycopy(other.sensetimeExtraVertexShape, 0, sensetimeExtraVertexShape, 0, sensetimeExtraVertexShape.length);
+        System.arraycopy(other.sensetimeEyeballContourVertexShape, 0, sensetimeEyeballContourVertexShape, 0, sensetimeEyeballContourVertexShape.length);
+        System.arraycopy(other.sensetimeEyeballCenterShape, 0, sensetimeEyeballCenterShape, 0, sensetimeEyeballCenterShape.length);
+        yaw = other.yaw;
+        pitch = other.pitch;
+        roll = other.roll;
+        relativeYaw = other.relativeYaw;
+        relativePitch = other.relativePitch;
+        relativeRoll = other.relativeRoll;
+        compensatedYaw = other.compensatedYaw;
+        compensatedPitch = other.compensatedPitch;
+        legacyRoll = other.legacyRoll;
+        normalizedFaceRect.set(other.normalizedFaceRect);
+        faceRect.set(other.faceRect);
+        vertexFaceRect.set(other.vertexFaceRect);
+        leftIris.set(other.leftIris);
+        rightIris.set(other.rightIris);
+        leftIrisScore = other.leftIrisScore;
+        rightIrisScore = other.rightIrisScore;
+        isMale = other.isMale;
+        faceCenter.set(other.faceCenter);
+        faceScale = other.faceScale;
+        faceY = other.faceY;
+        eyeDist = other.eyeDist;
+        displayOrder = other.displayOrder;
+        faceAction = other.faceAction;
+        mouthClosed = other.mouthClosed;
+        sizeRatio = other.sizeRatio;
+        for (int i = 0; i < positions.length; i++) {
+            positions[i].center.set(other.positions[i].center);
+            positions[i].radius = other.positions[i].radius;
+        }
     }
 
     /**
