@@ -23,6 +23,6 @@ public abstract class DisplayUtils {
         DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
         float density = displayMetrics.density;
         float pixels = dp * density;
-        return AbstractBaseRequest.roundToInt(pixels);
+        return Math.round(pixels);
     }
 }

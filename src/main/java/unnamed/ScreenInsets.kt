@@ -6,6 +6,9 @@ import android.os.Build
 import android.view.WindowInsets
 import android.view.WindowManager
 import com.fendezo.workbag.device.ModelIdentifier
+import io.reactivex.Observable as EventStream
+import io.reactivex.subjects.BehaviorSubject as LatestValueSubject
+import unnamed.DisplayUtils.dpToPixelsInt
 
 class ScreenInsets(private val context: Context) {
 

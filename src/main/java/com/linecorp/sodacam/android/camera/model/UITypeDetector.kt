@@ -22,9 +22,9 @@ class UITypeDetector(context: Context) {
 
     // Picks a layout by whether the usable height fits a 4:3 preview plus the bottom controls (and the top bar).
     fun detectUIType(): UIType {
-        val width = screenSizeHelper.width
-        val adjustedHeight = screenSizeHelper.adjustedHeight
-        val topInset = screenSizeHelper.topInset
+        val width = screenSizeHelper.getWidth()
+        val adjustedHeight = screenSizeHelper.getAdjustedHeight()
+        val topInset = screenSizeHelper.getInsetTop()
         // Remove the top inset so only drawable height is compared.
         val height = adjustedHeight - topInset
         val defaultBottomHeight = getDefaultBottomHeight()

@@ -1,0 +1,17 @@
+package unnamed
+
+import androidx.annotation.DimenRes
+import com.linecorp.sodacam.android.SodaApplication
+
+/**
+ * Reads the app's resources through the application context.
+ */
+object ResourceUtils {
+
+    /**
+     * The dimension in whole pixels, as a view's size or padding takes it.
+     */
+    @JvmStatic
+    fun getDimen(@DimenRes resId: Int): Int =
+        SodaApplication.getContext().resources.getDimensionPixelSize(resId)
+}
