@@ -11,6 +11,8 @@ import com.fendezo.workbag.devicelevel.DeviceLevel;
 import com.fendezo.workbag.devicelevel.DeviceMemoryLevel;
 
 import java.util.UUID;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Reads and writes device settings in the private "deviceInfo_pref" preferences file. Every setter
@@ -23,8 +25,8 @@ public class DeviceInfoStore {
      * Starts with whether DeviceTier reported a known device level when this class loaded. The
      * observable field exposes this same subject to listeners.
      */
-    private static we0 subject = we0.i(DeviceTier.getDeviceLevel() != DeviceLevel.LEVEL_UNKNOWN);
-    public static l08 observable = subject;
+    private static BehaviorSubject subject = BehaviorSubject.createDefault(DeviceTier.getDeviceLevel() != DeviceLevel.LEVEL_UNKNOWN);
+    public static Observable observable = subject;
 
     /**
      * Returns 0 when no remote setting time has been stored.

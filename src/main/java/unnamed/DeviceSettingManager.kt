@@ -8,6 +8,9 @@ import com.fendezo.common.camerakit.hardware.model.SettingMode
 import com.fendezo.workbag.devicelevel.DeviceInfoByGPU
 
 import java.util.Locale
+import io.reactivex.Single as m8a
+import io.reactivex.functions.Consumer as qa2
+import io.reactivex.schedulers.Schedulers as wf9
 
 /**
  * Modes are read from DeviceInfoStore once per process via lazy; values fetched or committed later
@@ -46,8 +49,8 @@ object DeviceSettingManager {
      */
     val displayMode: SettingMode
         // debug override 1: force off
-        get() = if (DebugSettings.getInstance().overrideMode == 1) SettingMode.Off
-        else if (FlavorConfig.currentFlavor == Flavors.CHINA) SettingMode.Off
+        get() = if (DebugSettings2.getInstance().pboMode == 1) SettingMode.Off
+        else if (ServiceType.flavor == Flavors.CHINA) SettingMode.Off
         else modeM
 
     // Compute functions
@@ -81,16 +84,16 @@ object DeviceSettingManager {
 
         ApiHolder.getApiService()
             .deviceSetting(DeviceTier.getDeviceLevel().code.uppercase(Locale.US))
-            .O(wf9.c())
-            .u { jsonDeviceSettings ->
+            .subscribeOn(wf9.io())
+            .flatMap { jsonDeviceSettings ->
                 jsonDeviceSettings.result?.deviceInfo?.let {
-                    return@u m8a.A(it)
+                    return@flatMap m8a.just(it)
                 }
                 // A missing result or deviceInfo becomes an error, which the error handler drops,
                 // leaving the pending modes unchanged.
-                return@u m8a.r<DeviceInfoData?>(RuntimeException("Data not invalid"))
+                return@flatMap m8a.error<DeviceInfoData>(RuntimeException("Data not invalid"))
             }
-            .M(
+            .subscribe(
                 qa2 { data ->
                     // store 4 settings
                     val findModeById = SettingMode.Companion
@@ -128,7 +131,7 @@ object DeviceSettingManager {
             // Override 1 forces false and 2 forces true. Otherwise a stored mode other than None
             // decides. Failing that, the GPU renderer name is checked, and an empty or null name
             // counts as supported.
-            val debugMode: Int = DebugSettings.getInstance().overrideMode
+            val debugMode: Int = DebugSettings2.getInstance().pboMode
             if (debugMode == 1) {
                 return false
             } else if (debugMode == 2) {
@@ -168,7 +171,7 @@ object DeviceSettingManager {
     val effectiveModeA: SettingMode
         get() {
             // Debug override 1 forces Off, matching displayMode and isGpuSupported.
-            if (DebugSettings.getInstance().overrideMode == 1) {
+            if (DebugSettings2.getInstance().pboMode == 1) {
                 return SettingMode.Off
             }
             return modeA

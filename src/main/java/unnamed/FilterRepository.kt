@@ -17,6 +17,8 @@ import com.linecorp.sodacam.android.utils.PlatformUtils
 import com.fendezo.soda.android.R
 import java.util.concurrent.CopyOnWriteArrayList
 import com.linecorp.sodacam.android.utils.StringUtils2
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
 
 object FilterRepository {
     private val modelCache = HashMap<Long, LutFilterModel>()
@@ -31,6 +33,11 @@ object FilterRepository {
         private set
 
     val isCacheEmpty: Boolean get() = modelCache.isEmpty()
+
+    // Server filters are downloaded from the CDN prefix of the last filter list into filterDir/<id>.
+    fun getBaseUrl(): String = filterSignature
+
+    fun getBaseDownloadLocalPath(): String = filterDir
     val favoriteCount: Int get() = favoriteFilters.size
 
     fun interface Callback2 { fun onDone() }
@@ -142,7 +149,7 @@ object FilterRepository {
             marketFilters.clear()
             marketFilters.addAll(fallback)
         } else {
-            filterSignature = NetworkUtil.normalize(result.cdnPrefix, false)
+            filterSignature = result.cdnPrefix
             syncFilterInfoMap(result)
             val models = buildModels(result, qualityMode)
             marketFilters.clear()
@@ -227,11 +234,11 @@ object FilterRepository {
                 } else {
                     local?.let {
                         // On a newer server version, a non-AUTO filter still at its initial status
-                        // goes back to LevelZero, and every other one goes to LevelFour. The
+                        // goes back to None, and every other one goes to NeedUpdate. The
                         // change is persisted.
                         if (it.version < (fd.version ?: 0)) {
                             it.version = fd.version ?: 0
-                            it.readyStatus = if (fd.downloadType != DownloadType.AUTO && it.readyStatus == ReadyStatus.initial()) ReadyStatus.LevelZero else ReadyStatus.LevelFour
+                            it.readyStatus = if (fd.downloadType != DownloadType.AUTO && it.readyStatus == ReadyStatus.none) ReadyStatus.None else ReadyStatus.NeedUpdate
                             AppDataHolder.appEventBus.dataStore.localStore.updateFilterStatus(it)
                         }
                     }
@@ -256,8 +263,8 @@ object FilterRepository {
                         modelCache[newFilter.id.toLong()] = newFilter
                         newFilter
                     }
-                    // A filter with no stored status starts at LevelZero.
-                    val finalLocal = local ?: FilterStatusInfo(fd.id ?: -1, ReadyStatus.LevelZero, fd.version ?: 0, SliderKind.Default, 0L, 0L)
+                    // A filter with no stored status starts at None.
+                    val finalLocal = local ?: FilterStatusInfo(fd.id ?: -1, ReadyStatus.None, fd.version ?: 0, NewMarkStatus.NotShown, 0L, 0L)
                     SodaFilterListModel(SodaFilterListModelType.Filter, lutFilter, itemInfo, finalLocal, fd.forMarketing ?: false)
                 }
                 model?.let {
@@ -347,13 +354,13 @@ object FilterRepository {
 
     private fun populateModel(qualityMode: QualityMode, filter: SodaFilterListModel) {
         try {
-            // Only LevelTwo filters are populated. On failure the filter drops to LevelFour, and
+            // Only Ready filters are populated. On failure the filter drops to NeedUpdate, and
             // if it was the selected filter for this mode, the default filter is saved instead.
-            if (filter.readyStatus != ReadyStatus.LevelTwo) return
+            if (filter.readyStatus != ReadyStatus.Ready) return
             filter.populate()
         } catch (e: Exception) {
             e.printStackTrace()
-            filter.updateReadyStatus(ReadyStatus.LevelFour)
+            filter.updateReadyStatus(ReadyStatus.NeedUpdate)
             if (CameraPrefs.getInstance().getSelectedFilterId(qualityMode) == filter.id) {
                 CameraPrefs.getInstance().saveFilter(
                     qualityMode,
@@ -365,12 +372,12 @@ object FilterRepository {
 
     /**
      * && binds tighter than ||, so a filter is queued when it is AUTO with a low or mid status (no
-     * stored status counts as LevelZero), or when its status is mid whatever its download type.
+     * stored status counts as None), or when its status is mid whatever its download type.
      */
     private fun needsDownload(fd: FilterData): Boolean {
         val info = findFilterInfo(fd)
-        return fd.downloadType == DownloadType.AUTO && (info?.readyStatus ?: ReadyStatus.LevelZero).isLowOrMid() ||
-                info?.readyStatus?.isMid() == true
+        return fd.downloadType == DownloadType.AUTO && (info?.readyStatus ?: ReadyStatus.None).isNoneOrFailedOrOutdated ||
+                info?.readyStatus?.isFailedOrOutdated == true
     }
 
     private fun isNonBuiltIn(fd: FilterData): Boolean = fd.type != ContentType.BUILT_IN

@@ -2,12 +2,13 @@ package unnamed
 
 
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
 /**
  * Equality covers all six fields, including the mutable ones. Changing readyStatus, version or the
  * dates changes equals and hashCode, so an instance mutated inside a HashSet or used as a HashMap
  * key can no longer be found.
  */
-class FilterStatusInfo(val id: Int, var readyStatus: ReadyState, var version: Int, val newMarkStatus: NewMarkStatus, var usedDate: Long, var usedDateByClick: Long?) {
+class FilterStatusInfo(val id: Int, var readyStatus: ReadyStatus, var version: Int, val newMarkStatus: NewMarkStatus, var usedDate: Long, var usedDateByClick: Long?) {
     override fun equals(other: Any?): Boolean {
         if (this === other) {
             return true

@@ -27,7 +27,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 
-import unnamed.Single
+import io.reactivex.Single
 
 /**
  * Paths with a leading slash resolve from the host root. The three without one

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.splash.model
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 import unnamed.SmartToStringBase
 

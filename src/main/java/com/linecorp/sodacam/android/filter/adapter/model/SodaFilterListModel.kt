@@ -1,6 +1,8 @@
 package com.linecorp.sodacam.android.filter.adapter.model
 
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
 import com.linecorp.sodacam.android.filter.model.ContentType
 import com.linecorp.sodacam.android.filter.model.LutFilterModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
@@ -13,9 +15,7 @@ import java.io.Serializable
 import unnamed.FilterItemInfo
 import unnamed.FilterRepository
 import unnamed.FilterStatusInfo
-import unnamed.ReadyState
 import unnamed.ServiceHub
-import unnamed.StatusType
 import unnamed.StickerCacheManager
 
 class SodaFilterListModel : Serializable, Cloneable {
@@ -72,7 +72,7 @@ class SodaFilterListModel : Serializable, Cloneable {
                 -1,
                 ReadyState.Ready,
                 0,
-                StatusType.Default,
+                NewMarkStatus.NotShown,
                 0L,
                 null
         )
@@ -86,7 +86,7 @@ class SodaFilterListModel : Serializable, Cloneable {
                 -1,
                 ReadyState.Ready,
                 0,
-                StatusType.Default,
+                NewMarkStatus.NotShown,
                 0L,
                 null
         )
@@ -122,7 +122,7 @@ class SodaFilterListModel : Serializable, Cloneable {
                 lutFilterModel.id,
                 ReadyState.Ready,
                 0,
-                StatusType.Default,
+                NewMarkStatus.NotShown,
                 usedDate,
                 usedDateByClick
         )
@@ -255,10 +255,10 @@ class SodaFilterListModel : Serializable, Cloneable {
 
     fun updateReadyStatus(readyStatus: ReadyState?) {
         statusInfo.readyStatus = readyStatus!!
-        // LevelOne states are kept in memory only. Every other state is also written to the status
+        // Downloading states are kept in memory only. Every other state is also written to the status
         // table on the ServiceHub executor, so the write may land after this returns. A null
         // argument throws at the !! above.
-        if (readyStatus !is ReadyState.LevelOne) {
+        if (readyStatus !is ReadyState.Downloading) {
             ServiceHub.getInstance().execute {
                 ServiceHub.getInstance().filterStatusDao().update(statusInfo)
             }

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.infra.serverapi.json
 
 import com.linecorp.sodacam.android.splash.model.DeviceInfoModel
 
-import unnamed.JsonClass
+import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 /**

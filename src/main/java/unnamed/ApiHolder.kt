@@ -1,0 +1,27 @@
+package unnamed
+
+import com.linecorp.sodacam.android.infra.serverapi.ApiService
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/**
+ * Holds the app server's API, built on first use against the API host of the server environment
+ * (ServerConfig.serverEnvironment), with JSON read through Json.moshi and calls returned as Rx types.
+ */
+object ApiHolder {
+
+    private val apiService: ApiService by lazy {
+        Retrofit.Builder()
+            .baseUrl(ServerConfig.serverEnvironment.getApiUrl())
+            .client(OkHttpClient())
+            .addConverterFactory(MoshiConverterFactory.create(Json.moshi))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(ApiService::class.java)
+    }
+
+    @JvmStatic
+    fun getApiService(): ApiService = apiService
+}
