@@ -9,7 +9,7 @@
  */
 package unnamed
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.ImageDetailChangedWrapper
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruRenderChainWrapper
@@ -21,6 +21,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.ArrayList
 import java.util.HashMap
+import com.linecorp.sodacam.android.utils.addTo
 
 class CustomFilterController(
     private val adjustController: AdjustController,

@@ -6,11 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.RenderMode
-import com.linecorp.kale.android.camera.shooting.sticker.FaceData
+import com.linecorp.kuru.impl.FaceData
 import com.linecorp.sodacam.android.ep.common.face.FaceTooltipLayout
 import com.linecorp.sodacam.android.ep.common.face.FaceTooltipType
 import kotlin.math.max
 import kotlin.math.min
+import com.linecorp.sodacam.android.edit.TouchHandler
 
 class FaceTooltipPresenter(
     private val tooltipLayout: FaceTooltipLayout,

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.utils.FileUtils;
 import com.linecorp.sodacam.android.utils.StringUtils;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadPoster;
+import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncTaskEx;
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 
@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Enum singleton whose run is the loop of the thread started by execute. Cursor access is guarded

@@ -14,7 +14,7 @@ import android.util.Base64
 import com.bumptech.glide.Glide
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.jsbridge.RenderResourceFrom
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
@@ -28,6 +28,7 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import java.io.File
 import java.io.FileOutputStream
+import io.reactivex.rxkotlin.toObservable
 
 /**
  * Every cache path and file name is scoped by from.folderName, so different sources never share

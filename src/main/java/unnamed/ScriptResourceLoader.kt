@@ -6,7 +6,7 @@ import android.util.Base64
 import com.bumptech.glide.Glide
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadedSticker
+import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.sodacam.android.jsbridge.RenderResourceFrom
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
@@ -18,6 +18,11 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import com.fendezo.workbag.util.ImageUtils
 import java.io.File
 import java.io.FileOutputStream
+import com.linecorp.sodacam.android.download.ContentDownloadManager
+import com.bumptech.glide.signature.ObjectKey
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.rxkotlin.toObservable
 
 class ScriptResourceLoader(
     private val ctx: Context,

@@ -16,7 +16,7 @@ import com.bumptech.glide.RequestBuilder
 import com.linecorp.b612.android.utils.SignatureChecker
 import com.linecorp.sodacam.android.utils.ImageFileType
 import unnamed.BitmapPool
-import unnamed.BitmapTransformation
+import com.linecorp.sodacam.android.utils.transformation.BitmapTransformation
 import unnamed.BitmapUtils2
 import unnamed.CacheKey
 import unnamed.CacheReleaser
@@ -25,7 +25,7 @@ import unnamed.DelayedTaskUtils
 import unnamed.ExifHelper
 import unnamed.JsBridgePreferences
 import unnamed.StorageUtils2
-import unnamed.m8a
+import io.reactivex.Single as m8a
 import java.io.File
 import java.io.FileOutputStream
 import java.security.MessageDigest

@@ -13,11 +13,12 @@ import unnamed.AbstractBaseRequest
 import unnamed.DensityUtils
 import unnamed.ScreenDisplay
 import unnamed.SecondaryGroupFilter
-import unnamed.c82
-import unnamed.ix2
-import unnamed.l08
-import unnamed.m8a
-import unnamed.s8a
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
+import io.reactivex.SingleEmitter as s8a
+import kotlin.math.roundToInt
 
 /**
  * Base for edit renderers. Subclasses draw in renderFrame2; renderFrame wraps it with the
@@ -77,7 +78,7 @@ abstract class KuruEditRenderer(
         timerSubscription = l08.interval(1000 / fps.toLong(), TimeUnit.MILLISECONDS)
             .filter { renderThread?.isAlive == true }
             .subscribe { requestRender() }
-        disposables.b(timerSubscription!!)
+        disposables.add(timerSubscription!!)
     }
 
     fun stopRepeatRender(runnable: Runnable? = null) {
@@ -208,7 +209,7 @@ abstract class KuruEditRenderer(
 
     fun awaitRenderDone(count: Long): m8a<Unit> {
         return m8a
-            .j<Unit> { completeWhenIdle(it) }
+            .create<Unit> { completeWhenIdle(it) }
             .I(count)
             .L()
             .B { }
@@ -244,7 +245,7 @@ abstract class KuruEditRenderer(
     override fun onSurfaceDestroyed() {
         super.onSurfaceDestroyed()
         // Ends every subscription added to disposables, including the frame timer.
-        disposables.e()
+        disposables.clear()
     }
 
     fun setTouchBeautyRestore(enabled: Boolean) {

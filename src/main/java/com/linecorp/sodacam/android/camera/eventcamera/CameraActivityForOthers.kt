@@ -14,7 +14,8 @@ import unnamed.AppContainer
 import unnamed.ScriptResourceLoader
 import unnamed.addToDisposables
 import unnamed.composeObservableSubscribeOnIo
-import unnamed.l08
+import io.reactivex.Observable as l08
+import io.reactivex.rxkotlin.toObservable
 
 @StabilityInferred(parameters = 0)
 class CameraActivityForOthers : CameraActivity() {

@@ -21,11 +21,11 @@ import com.linecorp.sodacam.android.camera.model.AspectRatioType;
 import com.linecorp.sodacam.android.camera.model.UIType;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.util.FrameBufferUtil;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.util.TextureRotationUtil;
-import com.linecorp.sodacam.android.filter.engine.oasis.GroupFrameBuffer;
+import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisCameraInputFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisFoodieMarkFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisScreenDisplayFilter;
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.utils.GLHelper;
 import com.linecorp.sodacam.android.filter.model.LutFilterModel;
 import com.linecorp.sodacam.android.infra.model.Size;
@@ -50,6 +50,8 @@ import unnamed.DeviceLevelHelper;
 import unnamed.FrameCallback;
 import unnamed.RotationState;
 import unnamed.SodaUtils;
+import unnamed.CameraTextureHolder;
+import unnamed.ObjectBuilderFactory;
 
 /**
  * Renders the camera preview or a still image through the Kuru engine and produces captures. All

@@ -42,8 +42,8 @@ import unnamed.PermissionManager
 import unnamed.ScriptResourceLoader
 import unnamed.ServiceType
 import unnamed.SuccessResult
-import unnamed.c82
-import unnamed.m8a
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.Single as m8a
 import unnamed.subscribeOnIo
 import unnamed.toMap
 

@@ -25,12 +25,12 @@ import unnamed.AnalyticsLogger
 import unnamed.ApiHolder
 import unnamed.LoadingTransformer
 import unnamed.ScreenInsets
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.StudioModelProvider
 import unnamed.TemplateClickListener
 import unnamed.ViewUtils2
 import unnamed.addToDisposables
-import unnamed.c82
+import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeMaybe
 import unnamed.composeMaybeSubscribeOnMain
 import unnamed.composeObservableObserveOnMain

@@ -14,14 +14,14 @@ import com.linecorp.sodacam.android.renderer.KuruEditRenderer2
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
 import java.io.File
-import unnamed.AsyncResult
-import unnamed.DisposableBag
+import io.reactivex.Single as AsyncResult
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.EditInfo
-import unnamed.EventStream
-import unnamed.SaveCallback
+import io.reactivex.Observable as EventStream
+import com.linecorp.sodacam.android.edit.view.video.VideoSaver.SaveCallback
 import unnamed.SchedulerProvider
 import unnamed.TouchController
-import unnamed.VideoChangeHandler
+import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoEditView
 import unnamed.addToDisposables
 import unnamed.composeMaybeSubscribeOnMain

@@ -31,12 +31,12 @@ import io.reactivex.subjects.PublishSubject
 
 import java.io.File
 
-import unnamed.a15
-import unnamed.bi3
-import unnamed.lo0
+import io.reactivex.Single as a15
+import io.reactivex.Observable as bi3
+import io.reactivex.disposables.CompositeDisposable as lo0
 import unnamed.mb
 import unnamed.PlayerController
-import unnamed.SaveCallback
+import com.linecorp.sodacam.android.edit.view.video.VideoSaver.SaveCallback
 import unnamed.SaveEnterInfo
 import unnamed.VideoRetouchViewContract
 import unnamed.TouchListener
@@ -325,7 +325,7 @@ class VideoEditRetouchHandler(
                         .observeOnMainThread()
                         .o {
                             retouchAction.updateVideoInfo(it)
-                            a15.f<Unit> { emitter ->
+                            a15.create<Unit> { emitter ->
                                 renderer.runAfterNextFrame {
                                     emitter.onSuccess(Unit)
                                 }
