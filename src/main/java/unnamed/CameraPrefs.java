@@ -313,7 +313,7 @@ public class CameraPrefs {
 
         // Auto save defaults to on, except for the CHINA flavor; a stored value overrides either
         // default.
-        return camera_preferences.getBoolean("autoSave", ServiceType.current != Flavors.CHINA);
+        return camera_preferences.getBoolean("autoSave", ServiceType.flavor != Flavors.CHINA);
     }
 
     public void setAutoSave(boolean autoSave) {

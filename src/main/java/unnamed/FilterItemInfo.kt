@@ -36,19 +36,19 @@ data class FilterItemInfo(
     ) : this(
         id = lutFilterModel.id,
         contentType = ContentType.BUILT_IN,
-        iconName = lutFilterModel.lutFilterResType?.let {
+        iconName = lutFilterModel.getLutFilterResType()?.let {
             // A model without a res type gets an empty icon name, never null.
-            SodaApplication.getContext().getString(it.filterIconNameResId)
+            SodaApplication.getContext().getString(it.getFilterIconNameResId())
         }
             ?: "",
         displayName = "",
-        filterGroupId = lutFilterModel.filterGroupId,
-        filterGroupName = lutFilterModel.filterGroupName,
+        filterGroupId = lutFilterModel.getFilterGroupId(),
+        filterGroupName = lutFilterModel.getFilterGroupName(),
         newMarkEndDate = 0L,
         screenCaptureMode = false,
         thumbnailUrl = null,
-        thumbnailDrawable = if (lutFilterModel.isScript && lutFilterModel.localStickerModel is AssetStickerModel) {
-            (lutFilterModel.localStickerModel as AssetStickerModel).thumbnailDrawable
+        thumbnailDrawable = if (lutFilterModel.isScript && lutFilterModel.getLocalStickerModel() is AssetStickerModel) {
+            (lutFilterModel.getLocalStickerModel() as AssetStickerModel).thumbnailDrawable
         } else {
             null
         },
@@ -56,7 +56,7 @@ data class FilterItemInfo(
             // Script filters take no resource thumbnail (0). An asset sticker's drawable is used
             // instead, when it has one.
             true -> 0
-            false -> lutFilterModel.lutFilterResType?.thumbnailResId ?: 0
+            false -> lutFilterModel.getLutFilterResType()?.getThumbnailResId() ?: 0
         },
         isVipContent = isVipContent,
         vipType = vipType,

@@ -204,7 +204,7 @@ object FilterRepository {
                 val local = filterInfoMap[fd.id]
                 val model = if (fd.type == ContentType.BUILT_IN) {
                     // A built-in id unknown to LutFilterModelManager drops the entry.
-                    val builtIn = LutFilterModelManager.getFilters().firstOrNull { it.id == fd.id }
+                    val builtIn = LutFilterModelManager.INSTANCE.getFilters().firstOrNull { it.id == fd.id }
                     builtIn?.let {
                         modelCache[it.id.toLong()] = it
                         val lastUsed = local?.usedDate ?: 0L
@@ -329,7 +329,7 @@ object FilterRepository {
 
     private fun buildLutFilters(): List<SodaFilterListModel> {
         val result = ArrayList<SodaFilterListModel>()
-        for (lut in LutFilterModelManager.getFilters()) {
+        for (lut in LutFilterModelManager.INSTANCE.getFilters()) {
             val local = filterInfoMap[lut.id]
             result.add(
                 SodaFilterListModel(
@@ -364,7 +364,7 @@ object FilterRepository {
             if (CameraPrefs.getInstance().getSelectedFilterId(qualityMode) == filter.id) {
                 CameraPrefs.getInstance().saveFilter(
                     qualityMode,
-                    SodaFilterListModel(SodaFilterListModelType.Filter, LutFilterModelManager.getDefaultFilter(qualityMode), 0L, 0L)
+                    SodaFilterListModel(SodaFilterListModelType.Filter, LutFilterModelManager.INSTANCE.getDefaultFilter(qualityMode), 0L, 0L)
                 )
             }
         }

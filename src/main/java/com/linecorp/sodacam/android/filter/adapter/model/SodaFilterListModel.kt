@@ -29,7 +29,7 @@ class SodaFilterListModel : Serializable, Cloneable {
         @JvmField
         val ORIGINAL_FILTER: SodaFilterListModel = SodaFilterListModel(
                 SodaFilterListModelType.Filter,
-                LutFilterModelManager.getOriginalFilter(),
+                LutFilterModelManager.INSTANCE.getOriginalFilter(),
                 0L,
                 0L
         )
@@ -43,10 +43,10 @@ class SodaFilterListModel : Serializable, Cloneable {
 
     @JvmField
     var filterItemInfo: FilterItemInfo? =
-            FilterItemInfo(LutFilterModelManager.getDefaultFilter(QualityMode.NATURAL))
+            FilterItemInfo(LutFilterModelManager.INSTANCE.getDefaultFilter(QualityMode.NATURAL))
 
     @JvmField
-    var lutFilterModel: LutFilterModel = LutFilterModelManager.getDefaultFilter(QualityMode.NATURAL)
+    var lutFilterModel: LutFilterModel = LutFilterModelManager.INSTANCE.getDefaultFilter(QualityMode.NATURAL)
 
     @JvmField
     var sodaFilterListModelType: SodaFilterListModelType = SodaFilterListModelType.Filter
@@ -208,7 +208,7 @@ class SodaFilterListModel : Serializable, Cloneable {
         get() = readyStatus === ReadyState.Failed
 
     val isOriginal: Boolean
-        get() = LutFilterModelManager.getOriginalFilter().id == id
+        get() = LutFilterModelManager.INSTANCE.getOriginalFilter().id == id
 
     val isNotOriginal: Boolean
         get() = !isOriginal
@@ -239,7 +239,7 @@ class SodaFilterListModel : Serializable, Cloneable {
                     .setFolderPathAndLoadJson(downloadLocalPath)
             localStickerModel.setEncryptionSuffix(id.toString() + "")
 
-            lutFilterModel.localStickerModel = localStickerModel
+            lutFilterModel.setLocalStickerModel(localStickerModel)
             lutFilterModel.filterPower = power
 
             // This flag is set before the sticker is registered with the cache, so a second call
