@@ -28,7 +28,7 @@ object FilterRepository {
     val combinedFilters = ArrayList<SodaFilterListModel>()
     val categories = ArrayList<FilterCategoryInfo>()
     val downloadQueue = CopyOnWriteArrayList<SodaFilterListModel>()
-    val filterDir = PlatformUtils.getFilesDirectoryOrInternal() + "/filters"
+    val filterDir = PlatformUtils.getFilesDirectoryOrInternal().absolutePath + "/filters"
     var filterSignature: String = ""
         private set
 
@@ -279,7 +279,7 @@ object FilterRepository {
     }
 
     private fun pruneMarketIds() {
-        for (id in MarketingFilterStore.getInstance().getMarketFilterIdList()) {
+        for (id in MarketingFilterStore.getInstance().getMarketingFilters()) {
             if (!containsMarketId(id)) {
                 MarketingFilterStore.getInstance().removeMarketingFilter(id)
             }

@@ -46,7 +46,7 @@ public class MarketingFilterStore {
     /**
      * Never returns null. Missing, empty, unparsable or JSON-null data all give a new empty list.
      */
-    public List getMarketingFilters() {
+    public List<Long> getMarketingFilters() {
         String data = prefs.getString("filter_marketing", null);
         List<Long> filters = new ArrayList<Long>();
 
