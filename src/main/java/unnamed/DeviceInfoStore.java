@@ -145,13 +145,13 @@ public class DeviceInfoStore {
     public DeviceLevel getDeviceLevel() {
         SharedPreferences pref = SodaApplication.getContext().getSharedPreferences("deviceInfo_pref", 0);
         String deviceLevelStr = pref.getString("PREF_NEW_KEY_DEVICE_LEVEL_2021_08_23", DeviceLevel.LEVEL_UNKNOWN.getCode());
-        return DeviceLevel.Companion.b(deviceLevelStr);
+        return DeviceLevel.fromCode(deviceLevelStr);
     }
 
     public DeviceMemoryLevel getDeviceMemoryLevel() {
         SharedPreferences pref = SodaApplication.getContext().getSharedPreferences("deviceInfo_pref", 0);
         String deviceMemoryLevelStr = pref.getString("PREF_KEY_DEVICE_MEMORY_LEVEL_2021_08_23", DeviceLevel.LEVEL_UNKNOWN.getCode());
-        return DeviceMemoryLevel.Companion.a(deviceMemoryLevelStr);
+        return DeviceMemoryLevel.fromCode(deviceMemoryLevelStr);
     }
 
     public String getGlRenderName() {

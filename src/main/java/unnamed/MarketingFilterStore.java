@@ -7,6 +7,7 @@ import com.linecorp.sodacam.android.SodaApplication;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
