@@ -4,6 +4,13 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.linecorp.kale.android.camera.shooting.sticker.BeginTrigger;
+import com.linecorp.kale.android.camera.shooting.sticker.FaceLocationType;
+import com.linecorp.kale.android.camera.shooting.sticker.TriggerType;
+
+import java.util.EnumMap;
+import java.util.Map;
+
 /**
  * Per-face tracking output. Arrays are preallocated at fixed sizes, with points stored interleaved
  * as x,y (or x,y,z for 3D).
@@ -110,10 +117,85 @@ public class FaceData {
         this.id = id;
     }
 
+    public FaceData(com.linecorp.kale.android.camera.shooting.sticker.HumanModel owner, int id) {
+        this(id);
+        this.owner = owner;
+    }
+
+    /**
+     * The id a valid face is known by; INVALID_FACE_ID while the slot holds no face.
+     */
+    public int getEffectiveId() {
+        return isValid ? id : INVALID_FACE_ID;
+    }
+
+    /**
+     * Forgets every trigger's start time.
+     */
+    public void resetTime() {
+        startTimes.clear();
+    }
+
+    /**
+     * Two slots are similar when both hold no face, or both hold the face with the same id.
+     */
+    public boolean isSimilar(FaceData other) {
+        return isValid == other.isValid && (!isValid || id == other.id);
+    }
+
     /**
      * Averages the 106 x,y pairs of sensetimeVertexShape. For example, if every point is (1,2),
      * the result is (1,2); with all-zero arrays it returns (0,0).
      */
+    /**
+     * A point of the face that text and stickers are placed at, and the face's radius there.
+     */
+    public static class FacePosition {
+        public PointF center = new PointF();
+        public float radius;
+
+        /**
+         * Puts center halfway between points p1 and p2 of shape (x, y pairs).
+         */
+        public void buildCenter(float[] shape, int p1, int p2) {
+            center.x = (shape[p1 * 2] + shape[p2 * 2]) / 2;
+            center.y = (shape[p1 * 2 + 1] + shape[p2 * 2 + 1]) / 2;
+        }
+    }
+
+    /**
+     * The prebuilt positions, by FaceLocationType ordinal below FaceLocationType.PREBUILD_SIZE.
+     */
+    public FacePosition[] positions = new FacePosition[FaceLocationType.PREBUILD_SIZE];
+
+    {
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = new FacePosition();
+        }
+    }
+
+    /**
+     * The human model this face belongs to.
+     */
+    public com.linecorp.kale.android.camera.shooting.sticker.HumanModel owner;
+
+    /**
+     * When each trigger started on this face, in presentation time. A trigger that has not started has no entry.
+     */
+    public final Map<TriggerType, Long> startTimes = new EnumMap<>(TriggerType.class);
+
+    public long getStartTime(TriggerType triggerType) {
+        Long startTime = startTimes.get(triggerType);
+        return startTime == null ? TriggerType.INVALID_DISMISS_TIME : startTime;
+    }
+
+    /**
+     * True when the tracker reports bt's face action for this face.
+     */
+    public boolean isActivated(BeginTrigger bt) {
+        return (faceAction & bt.faceAction) != 0;
+    }
+
     public PointF getVertexCenter() {
         PointF offsetPoint = new PointF();
         for (int i = 0; i < SENSETIME_SHAPE_SIZE; i++) {
