@@ -12,4 +12,12 @@ object CacheReleaser {
      */
     @JvmStatic
     fun readFile(path: String): String = File(path).readText()
+
+    /**
+     * Deletes the file, or the folder with everything in it. A missing path is left as it is.
+     */
+    @JvmStatic
+    fun deleteFile(path: String) {
+        File(path).deleteRecursively()
+    }
 }

@@ -15,6 +15,16 @@ object StickerCacheManager {
     }
 
     /**
+     * Readies a loaded sticker for rendering: its items are sorted and filled in (populate) once.
+     */
+    @JvmStatic
+    fun prepare(sticker: DownloadedSticker) {
+        if (!sticker.isPopulated) {
+            sticker.populate()
+        }
+    }
+
+    /**
      * Drops the sticker loaded earlier under this sticker's id, so the new load takes its place.
      */
     @JvmStatic

@@ -4,7 +4,7 @@ import com.fendezo.sticker.model.sticker.DownloadedSticker
 import com.linecorp.kale.android.camera.shooting.sticker.RenderPositionType
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
-import unnamed.FileDeleter
+import unnamed.CacheReleaser
 import java.io.File
 
 open class DownloadedStickerModel(
@@ -28,21 +28,18 @@ open class DownloadedStickerModel(
         return this
     }
 
-    override fun getDownloadedSticker(): DownloadedSticker? {
-        return sodaDownloaded
-    }
+    override val downloadedSticker: DownloadedSticker?
+        get() = sodaDownloaded
 
     override fun getFolderPath(): String {
         return _folderPath
     }
 
-    override fun setEncryptionSuffix(suffix: String) {
-        _encryptionSuffix = suffix
-    }
-
-    override fun getEncryptionSuffix(): String {
-        return _encryptionSuffix
-    }
+    override var encryptionSuffix: String
+        get() = _encryptionSuffix
+        set(suffix) {
+            _encryptionSuffix = suffix
+        }
 
     /**
      * Returns the first entry whose name ends with the folder's own name plus ".json". For folder
@@ -75,8 +72,8 @@ open class DownloadedStickerModel(
     }
 
     protected fun loadJson() {
-        // A null result from readString throws NullPointerException here.
-        val jsonString: String = FileDeleter.readString(_jsonPath)!!
+        // A missing or unreadable file throws IOException here.
+        val jsonString: String = CacheReleaser.readFile(_jsonPath)
 
         populateJson(jsonString)
     }

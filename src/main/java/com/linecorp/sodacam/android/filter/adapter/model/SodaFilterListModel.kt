@@ -237,7 +237,7 @@ class SodaFilterListModel : Serializable, Cloneable {
         if (this.filterItemInfo!!.contentType == ContentType.SERVER && !this.isPopulated) {
             val localStickerModel = DownloadedStickerModel(SodaStickerContentType.SODA_STYLE)
                     .setFolderPathAndLoadJson(downloadLocalPath)
-            localStickerModel.setEncryptionSuffix(id.toString() + "")
+            localStickerModel.encryptionSuffix = id.toString() + ""
 
             lutFilterModel.setLocalStickerModel(localStickerModel)
             lutFilterModel.filterPower = power
