@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * Makes a Pair of two values.
+ * Makes a Kotlin Pair of two values (kotlin.Pair, not this package's Pair).
  */
 object PairFactory {
     @JvmStatic
-    fun <A, B> create(first: A, second: B): Pair<A, B> = Pair(first, second)
+    fun <A, B> create(first: A, second: B): kotlin.Pair<A, B> = kotlin.Pair(first, second)
 }
