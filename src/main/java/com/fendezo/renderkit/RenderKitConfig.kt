@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.linecorp.b612.android.base.util.HandyProfiler
 import com.linecorp.kale.android.camera.shooting.sticker.FaceDistortionType
+import com.linecorp.kuru.KuruEngineWrapper
 import okhttp3.OkHttpClient
 import unnamed.LogHelper
 import unnamed.Logger2
@@ -20,6 +21,11 @@ class RenderKitConfig private constructor() {
         var appVersionCode = 0
             private set
         var debugEnabled = true
+            private set
+        /**
+         * The engine's service code for this app (KuruEngineWrapper.ServiceConfig reads it once).
+         */
+        var serviceCode = KuruEngineWrapper.ServiceConfig.ServiceCode.SODA.code
             private set
         /**
          * Both must be assigned before first read, or access throws

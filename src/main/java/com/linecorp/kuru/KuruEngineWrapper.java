@@ -279,7 +279,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
                     setUsePlatformViewTransform(KuruEngineWrapper.this.usePlatformTextureViewTransform = KuruEngineWrapper.this.param.getMode().isGallery());
                     RenderKitConfig.Companion companion = RenderKitConfig.Companion;
                     KuruEngine.VersionConfig.setAppVersion(companion.getAppVersion());
-                    KuruEngine.VersionConfig.setEnvironmentType(companion.isDebugEnabled() ? 1 : 0);
+                    KuruEngine.VersionConfig.setEnvironmentType(companion.getDebugEnabled() ? 1 : 0);
                     KuruEngine.ServerConfig.setUserAgent(RenderKitConfig.renderKitInterface.getUserAgent());
                     // HTTPS is turned off only for wrappers built with isDebug.
                     KuruEngine.ServerConfig.setUsesHttps(!KuruEngineWrapper.this.isDebug);

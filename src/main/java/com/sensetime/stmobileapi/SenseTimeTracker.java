@@ -48,13 +48,13 @@ public class SenseTimeTracker {
      */
     public SenseTimeTracker(int faceCount, Boolean checkLicense) {
         this.faceCount = faceCount;
-        RenderKitConfig.getInstance().logger.log("[k]SenseTimeTracker.constructor-#1");
+        RenderKitConfig.getInstance().getLogger().log("[k]SenseTimeTracker.constructor-#1");
         KuruLogging.PROFILER.tick();
         if (checkLicense && !STLicenseUtils.checkLicense(KuruConfig.INSTANCE.context)) {
             throw new RuntimeException("license failed!");
         }
         KuruLogging.PROFILER.tockWithInfo("SenseTimeTracker Init");
-        RenderKitConfig.getInstance().logger.log("[k]SenseTimeTracker.constructor-#2");
+        RenderKitConfig.getInstance().getLogger().log("[k]SenseTimeTracker.constructor-#2");
     }
 
     public STMobileFaceInfo[] detect(byte[] imageData, int width, int height, int imageMode) {
@@ -353,7 +353,7 @@ public class SenseTimeTracker {
          * on the EPIKS path. The next setEnabled therefore reloads from scratch.
          */
         public final void releaseModels() {
-            String serviceCode = KuruEngineWrapper.ServiceConfig.INSTANCE.serviceCode;
+            int serviceCode = KuruEngineWrapper.ServiceConfig.INSTANCE.serviceCode;
             boolean isEnipks = KuruEngineWrapper.ServiceConfig.ServiceCode.find((serviceCode)).isEpiks();
             if (isEnipks) {
                 // NOP, not support for EPIKS

@@ -180,7 +180,7 @@ public class RotationSensorEventListener implements SensorEventListener {
      */
     public RotationSensorEventListener(Mode mode, KuruEngineParam owner, RotationSensorCallback callback) {
         if (!mode.isGallery()) {
-            sensorManager = (SensorManager)RenderKitConfig.obtainInstance().getAppContext()
+            sensorManager = (SensorManager)RenderKitConfig.getInstance().getAppContext()
                     .getSystemService(Context.SENSOR_SERVICE);
             this.owner = owner;
             rotationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GAME_ROTATION_VECTOR);

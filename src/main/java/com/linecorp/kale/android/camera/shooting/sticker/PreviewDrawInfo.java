@@ -4,6 +4,8 @@ package com.linecorp.kale.android.camera.shooting.sticker;
  * How the camera preview was drawn in this frame: whether a filter has drawn it already, and at what scale, rotation and offset.
  */
 public class PreviewDrawInfo {
+    public static final PreviewDrawInfo NULL = new PreviewDrawInfo();
+
     public boolean isDrawn = false;
     public float scale = 1f;
     public float rotateZ = 0f;
@@ -16,5 +18,15 @@ public class PreviewDrawInfo {
         rotateZ = 0f;
         transX = 0f;
         transY = 0f;
+    }
+
+    /**
+     * Takes the preview item's scale, rotation and translation; isDrawn is left as it is.
+     */
+    public void update(StickerItem item) {
+        scale = item.scale;
+        rotateZ = item.rotateZ;
+        transX = item.translateX;
+        transY = item.translateY;
     }
 }
