@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.opengl.GLES20
 import com.linecorp.kale.android.filter.oasis.filter.sticker.effect.FilterOasisBigBlurFilter
-import com.linecorp.kuru.impl.GPUImageFilter
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter
 import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
 import java.nio.ByteBuffer

@@ -9,7 +9,7 @@ import com.linecorp.kuru.B612KuruEngine;
 import com.linecorp.kuru.KuruRenderChainWrapper;
 import com.linecorp.kuru.impl.CameraDisplayOrientationHelper;
 import com.linecorp.kuru.impl.FaceDetection;
-import com.linecorp.kuru.impl.GPUImageFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.kuru.impl.Size;
 import com.linecorp.kuru.utils.KuruLogging;

@@ -27,7 +27,7 @@ import com.linecorp.kuru.KuruRenderChainWrapper;
 import com.linecorp.kuru.MeshDistortionParam;
 import com.linecorp.kuru.Mode;
 import com.linecorp.kuru.impl.FaceDetection;
-import com.linecorp.kuru.impl.GPUImageFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.kuru.impl.RenderType;
 import com.linecorp.kuru.impl.Size;

@@ -29,7 +29,7 @@ import android.opengl.GLUtils.texImage2D
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.linecorp.kale.android.filter.oasis.filter.utils.GLES20Ex
-import com.linecorp.kuru.impl.GPUImageFilter
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter
 import com.linecorp.sodacam.android.ganskin.GanSkinViewModel
 import com.linecorp.sodacam.android.kuru.KuruRenderer
 import java.nio.ByteBuffer
