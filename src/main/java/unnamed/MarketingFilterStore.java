@@ -7,6 +7,7 @@ import com.linecorp.sodacam.android.SodaApplication;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +47,7 @@ public class MarketingFilterStore {
     /**
      * Never returns null. Missing, empty, unparsable or JSON-null data all give a new empty list.
      */
-    public List getMarketingFilters() {
+    public List<Long> getMarketingFilters() {
         String data = prefs.getString("filter_marketing", null);
         List<Long> filters = new ArrayList<Long>();
 
