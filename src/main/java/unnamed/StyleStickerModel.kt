@@ -21,6 +21,7 @@ import com.linecorp.sodacam.android.utils.PlatformUtils
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.locale.CustomLocale
 import java.util.Locale
+import kotlin.Pair
 import com.linecorp.sodacam.android.utils.StringUtils2
 
 /**

@@ -48,6 +48,14 @@ public enum CustomLocale {
         }
     }
 
+    /**
+     * The language code that server and sticker data are keyed by: the nation code for Chinese, else the language.
+     */
+    public String getLanguageCodeForApi() {
+        String nationCode = getNationCode();
+        return nationCode != null ? nationCode : locale.getLanguage();
+    }
+
     public static CustomLocale getInstance() {
         Locale current = Locale.getDefault();
         for (CustomLocale it : values()) {

@@ -10,17 +10,18 @@ import com.linecorp.b612.android.stickerlist.domain.BooleanJsonDeserializer;
 import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import com.linecorp.kale.android.camera.shooting.sticker.CameraPositionType;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
+import com.linecorp.kale.android.camera.shooting.sticker.CountryCustomizedTooltip;
 import com.linecorp.kale.android.camera.shooting.sticker.DrawType;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerItem;
 import com.linecorp.kuru.EngineDownloadedSticker;
 import com.fendezo.sticker.model.ContentType;
 import com.linecorp.kale.android.camera.shooting.sticker.FilterName;
+import com.linecorp.kale.android.camera.shooting.sticker.Slider;
 import com.linecorp.kale.android.camera.shooting.sticker.SpecialFilterMetaData;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSettings;
 import com.fendezo.sticker.model.SaveAsVideoType;
 import com.fendezo.sticker.model.SectionType;
 import com.fendezo.sticker.model.SoundItem;
-import com.fendezo.sticker.model.StickerSlider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,6 +120,24 @@ public class DownloadedSticker extends EngineDownloadedSticker {
 
     public String customizedTooltipImgResourceName;
 
+    /**
+     * Tooltips by language and position (camera, edit or both); see getNonNullValuesByType.
+     */
+    @Nullable
+    public List<CountryCustomizedTooltip> customizedTooltips;
+
+    /**
+     * The style's sliders: which ones the left and right controllers show, and each one's defaults and labels.
+     */
+    @Nullable
+    public Sliders sliders;
+
+    /**
+     * True hides the style's slider; null or false leaves it on.
+     */
+    @Nullable
+    public Boolean sliderOff;
+
     @NotPersisted
     @Nullable
     public String voiceChanger;
@@ -153,7 +172,7 @@ public class DownloadedSticker extends EngineDownloadedSticker {
 
     private boolean useSliderTextIcon;
 
-    private StickerSlider slider;
+    private Slider slider;
 
     private boolean deactiveSliderController;
 
@@ -285,7 +304,7 @@ public class DownloadedSticker extends EngineDownloadedSticker {
         return SectionType.fromId(collageId);
     }
 
-    public StickerSlider getSlider() {
+    public Slider getSlider() {
         return slider;
     }
 
@@ -509,6 +528,42 @@ public class DownloadedSticker extends EngineDownloadedSticker {
                 .setExclusionStrategies(new AnnotationExclusionStrategy())
                 .create()
                 .toJson(response);
+    }
+
+    /**
+     * The name without its last extension: "12.zip" gives "12"; a name without a dot is returned as is.
+     */
+    public static String removeExtension(String name) {
+        int index = name.lastIndexOf('.');
+        return index < 0 ? name : name.substring(0, index);
+    }
+
+    /**
+     * The sliders block of a style: the controllers and the slider items they name by type.
+     */
+    public static class Sliders {
+        @Nullable
+        public ControllerInfo controller;
+        @Nullable
+        public List<Slider> items;
+    }
+
+    /**
+     * The slider each side's controller shows.
+     */
+    public static class ControllerInfo {
+        @Nullable
+        public ActiveSliderInfo left;
+        @Nullable
+        public ActiveSliderInfo right;
+
+        /**
+         * A controller's slider type (FILTER, MAKEUP, FREE, ...) and whether its label shows as active.
+         */
+        public static class ActiveSliderInfo {
+            public String type;
+            public boolean active;
+        }
     }
 
     /**

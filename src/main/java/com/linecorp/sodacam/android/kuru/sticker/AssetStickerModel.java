@@ -19,7 +19,7 @@ import java.io.InputStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.StreamUtils2;
+import com.linecorp.sodacam.android.utils.FileUtils;
 
 public class AssetStickerModel extends SodaSticker{
 
@@ -86,7 +86,7 @@ public class AssetStickerModel extends SodaSticker{
         try {
             InputStream inputStream = assetManager.open(thumbnailPath);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            StreamUtils2.closeQuietly(inputStream);
+            FileUtils.closeQuietly(inputStream);
             return bitmap;
         } catch (IOException ignore) {
             return null;

@@ -10,3 +10,9 @@ class CountryCustomizedTooltip : DataByLocale {
 
     var text: String? = null
 }
+
+/**
+ * The tooltips for the current language (or "all") that show in edit (isEdit) or in the camera, and have a text.
+ */
+fun List<CountryCustomizedTooltip>.getNonNullValuesByType(isEdit: Boolean): List<CountryCustomizedTooltip> =
+    getValuesByLocale().filter { it.text != null && it.position?.available(isEdit) == true }

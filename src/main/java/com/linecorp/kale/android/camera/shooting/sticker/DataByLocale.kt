@@ -4,6 +4,13 @@ import com.fendezo.workbag.locale.CustomLocale
 import java.util.Locale
 
 /**
+ * An entry of per-language data; id is the language code it is for, or "all".
+ */
+interface DataByLocale {
+    val id: String
+}
+
+/**
  * An exact language-code match wins over an "all" entry. Each pass returns the first hit in list
  * order, or null if neither matches.
  */
