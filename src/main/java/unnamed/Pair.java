@@ -5,6 +5,8 @@ import java.io.Serializable;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Represents a general two-element tuple.
  *
@@ -19,8 +21,8 @@ public final class Pair<A, B> implements Serializable {
     @NotNull
     public String toString() {
         // The opening parenthesis, first value and separator are appended here; the second value
-        // and ')' go to finishWith.
-        return SodaUtils.finishWith(new StringBuilder().append('(').append(this.first).append(", "), this.second, ')');
+        // and ')' go to appendObjectAndChar.
+        return SodaUtils.appendObjectAndChar(new StringBuilder().append('(').append(this.first).append(", "), this.second, ')');
     }
 
     private final A first;
