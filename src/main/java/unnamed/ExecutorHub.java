@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.linecorp.sodacam.android.utils.concurrent.CancelableThreadPool;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,7 +20,7 @@ public abstract class ExecutorHub {
      * Five core threads and up to 11 in total. Threads above core are kept 1 s when idle, and the
      * queue holds 12 tasks.
      */
-    public static final ExecutorService networkExecutor = new CustomThreadPoolExecutor(5,
+    public static final ExecutorService networkExecutor = new CancelableThreadPool(5,
                                                             11,
                                                             1L,
                                                             TimeUnit.SECONDS,
@@ -34,7 +36,7 @@ public abstract class ExecutorHub {
                                                                 }
                                                             });
 
-    public static final ExecutorService contentDownloadExecutor = new CustomThreadPoolExecutor(
+    public static final ExecutorService contentDownloadExecutor = new CancelableThreadPool(
             2,
             3,
             1L,
@@ -58,7 +60,7 @@ public abstract class ExecutorHub {
     /**
      * Same sizes as contentDownloadExecutor, but with a queue of 128.
      */
-    public static final ExecutorService contentDownloadLargeExecutor = new CustomThreadPoolExecutor(
+    public static final ExecutorService contentDownloadLargeExecutor = new CancelableThreadPool(
             2,
             3,
             1L,
