@@ -11,6 +11,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
+import com.fendezo.renderkit.RenderKitConfig;
 import com.linecorp.sodacam.android.SodaApplication;
 
 public class AppPreferences {
@@ -194,14 +195,14 @@ public class AppPreferences {
 
     /**
      * Unboxing a null Boolean throws NullPointerException before anything is stored. The value is
-     * put on the editor, then handed to com.fendezo.renderkit.a.i().n, and only afterwards
+     * put on the editor, then handed to RenderKitConfig.setFlagEnabled, and only afterwards
      * applied. If that call throws, the edit is dropped and the stored agreement keeps its old
      * value.
      */
     public void setAgreement(Boolean bool) {
         SharedPreferences.Editor edit = SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit();
         edit.putBoolean("agreement", bool.booleanValue());
-        com.fendezo.renderkit.a.i().n(bool);
+        RenderKitConfig.getInstance().setFlagEnabled(bool);
         edit.apply();
     }
 

@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.utils.StringUtils2;
 
 public class SimInfoHelper {
 
-    private static final LogSink LOG = new LogSink("food");
+    private static final TaggedLogger LOG = new TaggedLogger("food");
 
     static String cachedCountryIso;
 

@@ -16,6 +16,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags;
 import kotlin.reflect.jvm.internal.impl.types.TypeUtils;
 
@@ -105,7 +106,7 @@ public class SodaUtils {
     /**
      * Logs the whole builder, not just bodyText.
      */
-    public static void appendAndDebug(StringBuilder holder, String bodyText, Logger logger) {
+    public static void appendAndDebug(StringBuilder holder, String bodyText, TaggedLogger logger) {
         holder.append(bodyText);
         logger.debug(holder.toString());
     }

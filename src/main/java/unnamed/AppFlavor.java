@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Build flags of this flavor.
+ */
+public abstract class AppFlavor {
+    /**
+     * Default of AppPreferences' subscriptionNewUserShown: off, so a new user is offered the
+     * subscription once.
+     */
+    public static boolean enabled = false;
+}
