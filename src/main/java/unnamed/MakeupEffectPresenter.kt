@@ -1,6 +1,6 @@
 package unnamed
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.common.beauty.domain.MakeupType
@@ -9,6 +9,11 @@ import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.common.beauty.domain.model.SubContent
 import com.fendezo.sticker.model.BaobabMixedSticker
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.kuru.attribute.Releasable
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 
 open class MakeupEffectPresenter(
     renderer: ImageEditRenderer,

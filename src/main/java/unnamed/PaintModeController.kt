@@ -1,8 +1,9 @@
 package unnamed
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.kuru.attribute.Releasable
 
 class PaintModeController constructor(
     renderer: ImageEditRenderer

@@ -3,7 +3,7 @@ package unnamed
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.Extension
 import com.linecorp.kale.android.camera.shooting.sticker.FaceDistortionType
@@ -22,6 +22,10 @@ import com.linecorp.sodacam.android.utils.ClSupportHelper
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.util.ResourceModelManager
 import java.util.concurrent.atomic.AtomicBoolean
+import com.braredor.android.yrkad.utils.ImageLoader
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Observable as l08
+import io.reactivex.Single as m8a
 
 /**
  * The owner may be null. Then every view-model-backed answer falls back to a default.

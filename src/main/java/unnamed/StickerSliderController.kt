@@ -1,7 +1,7 @@
 package unnamed
 
 import android.graphics.Bitmap
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.config.DebugProperty
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineWrapper
@@ -9,6 +9,7 @@ import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.Single
 
 class StickerSliderController(
     renderer: ImageEditRenderer,

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.linecorp.b612.android.constant.VoidType
+import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.studio.data.Category
@@ -13,6 +13,8 @@ import java.util.HashMap
 import java.util.Random
 import java.util.TreeSet
 import kotlin.Pair
+import io.reactivex.Single as m8a
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 
 /**
  * Holds the studio model plus selected ids, favorite ids and loaded collections for the view.
@@ -140,7 +142,7 @@ class StudioPresenter(
     fun refreshStudio() {
         val s = RxUtils.composeSingleObserveOnMain(checkNetwork())
             .q { refreshSelectedIds(it) }
-            .D(oe.c())
+            .D(oe.mainThread())
             .M(
                 { notifyViewRefresh(it) },
                 { handleLoadError(it) }

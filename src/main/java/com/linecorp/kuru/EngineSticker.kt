@@ -22,7 +22,7 @@ import unnamed.ResourceDirGetter as DrawTypeFilter
 import unnamed.MimeUtils
 import unnamed.SamplePaths
 import com.linecorp.sodacam.android.utils.FileUtils.closeQuietly
-import unnamed.xi4
+import androidx.annotation.Keep as xi4
 
 abstract class EngineSticker {
     @JvmField protected var hasAlways: Boolean = false

@@ -17,7 +17,7 @@ import com.linecorp.b612.android.viewmodel.orientation.OrientationEvent;
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSetting;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSettings;
-import com.linecorp.kale.android.camera.shooting.sticker.TrackerHolder;
+import com.linecorp.kuru.impl.TrackerHolder;
 import com.linecorp.kale.android.filter.oasis.filter.utils.GLMatrix;
 import com.linecorp.kale.android.filter.oasis.filter.utils.TextureRotationUtil;
 import com.linecorp.kuru.CameraParam;
@@ -31,7 +31,7 @@ import com.linecorp.kuru.impl.GPUImageFilter;
 import com.linecorp.kuru.impl.RenderType;
 import com.linecorp.kuru.impl.Size;
 import com.linecorp.kuru.impl.SodaRenderQueue;
-import com.linecorp.kuru.utils.HandyProfiler;
+import com.linecorp.b612.android.base.util.HandyProfiler;
 import com.linecorp.kuru.utils.KuruLogging;
 import com.linecorp.kuru.utils.SingleQueue;
 import com.linecorp.kuru.wrapper.AppKuruEventListener;
@@ -69,7 +69,7 @@ import unnamed.RenderTargetBuffer;
 import unnamed.ResultCallback2;
 import unnamed.SenseTimeLicenseManager;
 import unnamed.StyleStickerModel;
-import unnamed.c82;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Drives the engine and its render chain for camera, video and image frames. Filter, style and
@@ -118,7 +118,7 @@ public class KuruRenderer {
     private boolean isEnabledBuiltInBeauty = false;
     private boolean renderChainInitialized = false;
     private boolean isUseIphoneModeSticker = false;
-    private c82 disposables = new c82();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private float lastSkinToneUpValue = 0.0f;
     private Mode mode;
     public final SodaKuruEngineEventListener kuruEngineWrapperListener;

@@ -47,18 +47,18 @@ import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.BeautyResourceHelper
 import com.linecorp.sodacam.android.ep.nclick.NClickFeature
 import com.fendezo.soda.android.R
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.PairFactory
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.HandlerUtils
-import unnamed.Observable
-import unnamed.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import unnamed.subscribeOnIoSingle
 import unnamed.observeOnMainSingle
 import unnamed.composeObservableObserveOnMain
 import unnamed.addToDisposables
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.GlideRequestOptions
 import unnamed.Analytics
 import unnamed.AppPreferences
@@ -71,6 +71,7 @@ import java.util.HashMap
 import java.util.SortedMap
 import kotlin.Pair
 import kotlin.Unit
+import com.linecorp.sodacam.android.view.widget.ItemClickRecyclerView.OnItemClickListener
 
 /**
  * Bottom panel of the reshape editor. Tab 0 is the saved-preset ("my") tab and the rest are face

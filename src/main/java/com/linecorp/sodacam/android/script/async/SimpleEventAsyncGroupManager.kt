@@ -12,10 +12,10 @@ import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import com.linecorp.sodacam.android.script.async.command.AsyncCommandType
 import org.json.JSONObject
 import unnamed.AsyncParams
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.Event
 import unnamed.EventListener
-import unnamed.SingleTask
+import io.reactivex.Single as SingleTask
 
 class SimpleEventAsyncGroupManager(private val kuruEngine: KuruEngineWrapper, var eventListener: EventListener?, private val processHandler: SodaKuruEngineEventListener.ProcessHandler?) {
     companion object ParamsFactory {

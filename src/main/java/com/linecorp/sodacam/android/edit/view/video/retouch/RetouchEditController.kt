@@ -24,16 +24,16 @@ import unnamed.FileUtils
 import unnamed.RetouchEditCallback
 import unnamed.RxUtils
 import unnamed.StorageUtils
-import unnamed.StringUtils2
+import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.ToastHelper
-import unnamed.VideoChangeHandler
+import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoEditExporter
 import unnamed.VideoEditSaveCallback
 import unnamed.VideoSource.VideoInfo
-import unnamed.c82
-import unnamed.ix2
-import unnamed.m8a
-import unnamed.oe
+import io.reactivex.disposables.CompositeDisposable as c82
+import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.Single as m8a
+import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import unnamed.wf9
 import unnamed.wk7
 
@@ -83,7 +83,7 @@ class RetouchEditController(
                 // cleanupTempFiles.
                 FileUtils.deletePrefixedFiles(tempDir, "RETOUCH_ENTER_TEMP_")
             }
-            .D(oe.c())
+            .D(oe.mainThread())
             .M(
                 { info -> loadRetouchFragment(viewModel, info) },
                 { renderer.resumeRendering(true) }
@@ -99,7 +99,7 @@ class RetouchEditController(
         m8a.y { StorageUtils.getAvailableBytes() > File(videoEditScopeViewModel.getSourceVideoInfo()?.path).length() * 2.5f }
             .O(wf9.c())
             .t { it }
-            .u(oe.c())
+            .u(oe.mainThread())
             .A(
                 {
                     progressDig.show(ProgressDig.Mode.EDIT)
@@ -128,7 +128,7 @@ class RetouchEditController(
                 { ToastHelper.show(R.string.videoend_alert_video_edit_no_storage) },
                 { ToastHelper.show(R.string.videoend_alert_video_edit_no_storage) }
             )
-            .let { disposable.b(it) }
+            .let { disposable.add(it) }
     }
 
     /**
@@ -141,7 +141,7 @@ class RetouchEditController(
             .O(wf9.c())
             .t { it }
             .k { createVideoInfoObservable() }
-            .u(oe.c())
+            .u(oe.mainThread())
             .A(
                 { saveRetouchedVideo(viewModel, clusteringWrapper, useRetouchEffect) },
                 {
@@ -154,7 +154,7 @@ class RetouchEditController(
                     ToastHelper.show(R.string.videoend_alert_video_edit_no_storage)
                 }
             )
-            .let { disposable.b(it) }
+            .let { disposable.add(it) }
     }
 
     override fun resetPreview() {
@@ -172,7 +172,7 @@ class RetouchEditController(
         // the only step is hiding the still.
         if (lastVideoInfo != null && StringUtils2.equals(originPath, newPath)) {
             videoChangeHandler.change(newPath)
-                .D(oe.c())
+                .D(oe.mainThread())
                 .M(
                     { onVideoInfoLoaded(viewModel, lastVideoInfo, keepExistingFile) },
                     { it.printStackTrace() }
@@ -202,13 +202,13 @@ class RetouchEditController(
         val targetPath = editInfo.getOutputFile()!!.absolutePath
         videoChangeHandler.change(targetPath ?: "")
             .q { onRetouchDismissed() }
-            .D(oe.c())
+            .D(oe.mainThread())
             .u { videoInfo ->
                 onVideoInfoSelected(videoInfo)
                 // Waits two frames before afterChangeVideoAction runs.
                 renderer.awaitFrames(2L)
             }
-            .D(oe.c())
+            .D(oe.mainThread())
             .M(
                 { afterChangeVideoAction.run() },
                 { it.printStackTrace() }
@@ -267,12 +267,12 @@ class RetouchEditController(
         // The callback runs on both success and error, so onEditSelected is always reported once.
         if (fragment is VideoEditRetouchFragment) {
             fragment.getObservable()
-                .D(oe.c())
+                .D(oe.mainThread())
                 .M(
                     { callback.run() },
                     { callback.run() }
                 )
-                .let { disposable.b(it) }
+                .let { disposable.add(it) }
         } else {
             // Without the retouch fragment there is nothing to wait for.
             callback.run()

@@ -88,7 +88,7 @@ import unnamed.ServiceType
 import unnamed.SharedController
 import unnamed.SharedControllerStrategy
 import unnamed.TooltipBalloon
-import unnamed.addTo
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.dpToPx
 import unnamed.lazyDiffUiHandler
 import unnamed.lazyTooltipPresenter
@@ -99,6 +99,7 @@ import unnamed.setOnPressListener
 import unnamed.setVisible
 import unnamed.showAt
 import unnamed.visible
+import unnamed.SimpleEventListener
 
 /**
  * Two-depth editor for AI hair: category and style lists, a strength seek bar, an eraser brush
