@@ -815,9 +815,9 @@ public class KuruRenderChainWrapper {
         // this chain's handle.
         if (isValid()) {
             KuruEngineWrapper.clearUniDetailWeightWith(style);
-            // Logging runs only when KuruContext.logging() is on, so the string is not
+            // Logging runs only when KuruConfig.logging() is on, so the string is not
             // concatenated otherwise.
-            if (KuruContext.logging()) {
+            if (KuruConfig.logging()) {
                 KuruLogging.K_LOG.debug("===== clearUniDetailWeightWith (" + style + ")");
             }
         }
@@ -6707,7 +6707,7 @@ public class KuruRenderChainWrapper {
 		 * and every other field keep their current values.
 		 */
 		public void set(BokehParams bokehParams) {
-			this.bokehOn = bokehParams.isBokehOn();
+			this.bokehOn = bokehParams.getBokehOn();
 			this.bokehIntensity = bokehParams.getBokehIntensity();
 		}
 		/**

@@ -3,7 +3,7 @@ package com.sensetime.stmobileapi;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel;
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader;
 import com.linecorp.kuru.impl.TrackerHolder;
-import com.linecorp.kuru.KuruContext;
+import com.linecorp.kuru.KuruConfig;
 import com.linecorp.kuru.KuruEngineWrapper;
 import com.linecorp.kuru.utils.KuruLogging;
 import com.sensetime.stmobile.STMobileHumanActionNative;
@@ -15,9 +15,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kotlin.collections.m;
+import java.util.Arrays;
 
-import unnamed.uma;
+import com.annimon.stream.Stream;
 import io.reactivex.subjects.BehaviorSubject;
 
 public class SenseTimeTracker {
@@ -50,7 +50,7 @@ public class SenseTimeTracker {
         this.faceCount = faceCount;
         RenderKitConfig.getInstance().logger.log("[k]SenseTimeTracker.constructor-#1");
         KuruLogging.PROFILER.tick();
-        if (checkLicense && !STLicenseUtils.checkLicense(KuruContext.INSTANCE.context)) {
+        if (checkLicense && !STLicenseUtils.checkLicense(KuruConfig.INSTANCE.context)) {
             throw new RuntimeException("license failed!");
         }
         KuruLogging.PROFILER.tockWithInfo("SenseTimeTracker Init");
@@ -58,7 +58,7 @@ public class SenseTimeTracker {
     }
 
     public STMobileFaceInfo[] detect(byte[] imageData, int width, int height, int imageMode) {
-        return detect(imageData, width, height, imageMode, m.h(new DetectType[]{DetectType.EXTRA_FACE}));
+        return detect(imageData, width, height, imageMode, Arrays.asList(new DetectType[]{DetectType.EXTRA_FACE}));
     }
 
     /**
@@ -69,7 +69,7 @@ public class SenseTimeTracker {
         detectTypes.forEach(it -> {
             DetectConfig.IMAGE.setEnabled(it, true);
         });
-        return IMAGE_INSTANCE.humanActionDetect(imageData, 3, (long) DetectConfig.IMAGE.config.j(), imageMode, width, height).getFaceInfos();
+        return IMAGE_INSTANCE.humanActionDetect(imageData, 3, (long) DetectConfig.IMAGE.config.getValue(), imageMode, width, height).getFaceInfos();
     }
 
     public synchronized void initFaceDetectSdk() {
@@ -86,9 +86,9 @@ public class SenseTimeTracker {
         }
         KuruLogging.PROFILER.tick();
 
-        IMAGE_INSTANCE.createInstanceFromAssetFile(ContentModel.SENSE_FACE_E.getResourceName(), createConfigForImage, KuruContext.INSTANCE.context.getAssets());
+        IMAGE_INSTANCE.createInstanceFromAssetFile(ContentModel.SENSE_FACE_E.getResourceName(), createConfigForImage, KuruConfig.INSTANCE.context.getAssets());
         for (ContentModel model : tagModels) {
-            IMAGE_INSTANCE.addSubModelFromAssetFile(model.getResourceName(), KuruContext.INSTANCE.context.getAssets());
+            IMAGE_INSTANCE.addSubModelFromAssetFile(model.getResourceName(), KuruConfig.INSTANCE.context.getAssets());
         }
         // faceCount comes from this tracker. Body and hand limits come from the mutable static
         // defaults read at init time.
@@ -96,8 +96,8 @@ public class SenseTimeTracker {
         IMAGE_INSTANCE.setParam(200, DEFAULT_BODY_LIMIT);
         IMAGE_INSTANCE.setParam(101, DEFAULT_HAND_LIMIT);
         // Hair and background segmentation are always added, whatever tagModels contains.
-        IMAGE_INSTANCE.addSubModelFromAssetFile(ContentModel.SENSE_HAIR.getResourceName(), KuruContext.INSTANCE.context.getAssets());
-        IMAGE_INSTANCE.addSubModelFromAssetFile(ContentModel.SENSE_BGSEG.getResourceName(), KuruContext.INSTANCE.context.getAssets());
+        IMAGE_INSTANCE.addSubModelFromAssetFile(ContentModel.SENSE_HAIR.getResourceName(), KuruConfig.INSTANCE.context.getAssets());
+        IMAGE_INSTANCE.addSubModelFromAssetFile(ContentModel.SENSE_BGSEG.getResourceName(), KuruConfig.INSTANCE.context.getAssets());
 
         KuruLogging.PROFILER.tockWithInfo("SenseTimeTracker for image init");
         // Published last, so observers see TRUE only after every model and parameter is in place.
@@ -191,14 +191,14 @@ public class SenseTimeTracker {
     }
 
     public boolean isInitedFaceDetectSdk() {
-        return (Boolean) isInitedFaceDetectSdkSubject.j();
+        return (Boolean) isInitedFaceDetectSdkSubject.getValue();
     }
 
     public enum DetectConfig {
         IMAGE {
             @Override
             void addSubModelFromAssetFile(String addModel) {
-                int ret = SenseTimeTracker.IMAGE_INSTANCE.addSubModelFromAssetFile(addModel, KuruContext.INSTANCE.context.getAssets());
+                int ret = SenseTimeTracker.IMAGE_INSTANCE.addSubModelFromAssetFile(addModel, KuruConfig.INSTANCE.context.getAssets());
                 KuruLogging.K_LOG.info(String.format("[IMAGE] addSubModelFromAssetFile ret=%d from resourceName=%s", ret, addModel));
                 TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.onNext(Boolean.TRUE);
             }
@@ -211,7 +211,7 @@ public class SenseTimeTracker {
 
             @Override
             void loadStandardMeshObjFromAssetFile(String path) {
-                int ret = SenseTimeTracker.IMAGE_INSTANCE.loadStandardMeshObjFromAssetFile(path, 1, KuruContext.INSTANCE.context.getAssets());
+                int ret = SenseTimeTracker.IMAGE_INSTANCE.loadStandardMeshObjFromAssetFile(path, 1, KuruConfig.INSTANCE.context.getAssets());
                 KuruLogging.K_LOG.info(String.format("[IMAGE] loadStandardMeshObjFromAssetFile ret=%d from resourceName=%s", ret, path));
             }
 
@@ -225,7 +225,7 @@ public class SenseTimeTracker {
             // already enabled type stays silent.
             @Override
             void checkForUpdate(long enabledBuilderTypeConfigs) {
-                if (enabledBuilderTypeConfigs != (long) config.j()) {
+                if (enabledBuilderTypeConfigs != (long) config.getValue()) {
                     TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.onNext(Boolean.TRUE);
                 }
             }
@@ -288,7 +288,7 @@ public class SenseTimeTracker {
         public void setEnabled(DetectType detectType, boolean isEnabled) {
             long loaded = loadedConfig;
 
-            long enabledBuilderTypeConfigs = (long) config.j();
+            long enabledBuilderTypeConfigs = (long) config.getValue();
             if (isEnabled) {
                 RenderKitConfig.renderKitInterface.checkContent(detectType.resource);
                 // Types whose resource name is empty, such as the face and expression flags,
@@ -341,7 +341,7 @@ public class SenseTimeTracker {
             }
 
             config.onNext(enabledBuilderTypeConfigs);
-            KuruLogging.K_LOG.warn(String.format("DetectConfig.setEnabled (%s, 0x%013x, %s, %s) [%s]", this, config.j(), detectType, isEnabled, types.toString()));
+            KuruLogging.K_LOG.warn(String.format("DetectConfig.setEnabled (%s, 0x%013x, %s, %s) [%s]", this, config.getValue(), detectType, isEnabled, types.toString()));
         }
 
         void checkForUpdate(long enabledBuilderTypeConfigs) {
@@ -358,9 +358,9 @@ public class SenseTimeTracker {
             if (isEnipks) {
                 // NOP, not support for EPIKS
             } else {
-                uma.p0(DetectType.values())
-                        .A(it -> checkFlag(loadedConfig, ((DetectType) it).detectValue))
-                        .g0(it -> {
+                Stream.of(DetectType.values())
+                        .filter(it -> checkFlag(loadedConfig, ((DetectType) it).detectValue))
+                        .forEach(it -> {
                             removeSubModelByConfig((int) ((DetectType) it).detectValue);
                         });
             }

@@ -204,8 +204,17 @@ abstract class EditLayout(
         }
     }
 
-    interface OnLoadListener {
+    fun interface OnLoadListener {
         fun onLoad()
+    }
+
+    enum class EditTab {
+        STYLE,
+        FILTER,
+        BEAUTY,
+        BEAUTY_TOUCH,
+        DSLR_EFFECT,
+        DEFAULT
     }
 
     companion object {
