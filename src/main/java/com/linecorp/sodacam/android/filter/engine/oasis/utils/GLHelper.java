@@ -149,7 +149,7 @@ public enum  GLHelper {
             // Only the first GL error in the process is sent through CameraConfigBuilder; later
             // errors are only logged.
             if (!sentNeloLog) {
-                CameraConfigBuilder.instance.sendException("[GLError]", msg);
+                CameraConfigBuilder.DEFAULT_SINK.sendException("[GLError]", msg);
                 sentNeloLog = true;
             }
         }
