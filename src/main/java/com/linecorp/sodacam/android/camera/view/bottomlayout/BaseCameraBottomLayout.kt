@@ -706,7 +706,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected lateinit var recyclerView: RecyclerView
     protected lateinit var iconView: ImageView
     private lateinit var infoText: TextView
-    private val swipeDisposables: CompositeDisposable
+    private val swipeDisposables = CompositeDisposable()
 
     // VIP 콘텐츠 / 뷰티 탭 관련 이벤트 구독
     private fun subscribeVipEvents() {
@@ -1407,7 +1407,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun setupShutterButton() {
         prepareShutterButton()
         getShutterBtn().setOnClickListener(::scheduleCaptureClick)
-        getShutterBtn().setOnLongClickListener(::onShutterClick)
+        getShutterBtn().setOnLongClickListener { onShutterClick(it) }
         getShutterBtn().setTakeClickListener(object : SodaShutter.OnTakeClickListener {
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
@@ -2589,7 +2589,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private lateinit var sodaPowerSeekBarGroup: View
 
-    private val cameraFavoriteViewModel: CameraFavoriteViewModel
+    private val cameraFavoriteViewModel: CameraFavoriteViewModel = ViewModelProvider(activity).get(CameraFavoriteViewModel::class.java)
 
     private val downloadHelper: LazyValue
 
@@ -3718,12 +3718,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Replaced with a fresh set on every setupBannerAnimator call, so only the most recent
      * banner's listener is attached.
      */
-    private var bannerAnimatorSet: AnimatorSet
+    private var bannerAnimatorSet = AnimatorSet()
     /**
      * Started by onBeautyChanged only when no list is open, no video is recording and no capture
      * timer is counting.
      */
-    private var beautyAnimatorSet: AnimatorSet
+    private var beautyAnimatorSet = AnimatorSet()
     private val lazyValue: LazyValue
 
     /**
@@ -3746,7 +3746,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onStyleResetEvent() {
         if (getController().isPreviewRunning()) {
-            resetStyle()
+            resetStyle(false)
         }
     }
 
@@ -4195,7 +4195,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onRefreshRequested(unit: Unit) {
         refreshFilterState()
         refreshStyleState()
-        refreshBeautyState(true)
+        refreshBeautyState()
         updateLayout()
         updateModeTab()
     }
@@ -4395,7 +4395,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             bannerManager.saveBannerHistory(banner)
             BannerManager2.getInstance().showBanner()
         }
-        openStyleList()
+        openStyleList(false)
     }
 
     private fun showBannerImage(fullImage: Boolean, banner: Banner, imageView: ImageView, textView: TextView, defaultText: String) {
@@ -4861,7 +4861,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         val intent = sodaScheme.createIntent(activity, uri, true)
                         activityViewModel.getStartActivityEvent().send(intent)
                     } else {
-                        toggleBeautyList()
+                        toggleBeautyList(false)
                     }
                 }
                 else -> {
@@ -4876,13 +4876,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         )
                     }
 
-                    toggleBeautyList()
+                    toggleBeautyList(false)
                 }
             }
 
             // A shown banner counts as clicked whichever branch ran above.
             if (droppedBanner != null && bannerShown) {
-                onBannerClicked(droppedBanner)
+                onBannerClicked()
             }
 
             // The new mark is hidden and the click logged only when no beauty tooltip was shown
@@ -4910,7 +4910,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 resetOpenedPanels()
                 hideAnimationBeautyBtn()
                 hideAnimationStyleButton()
-                hideOverlayView(true, null)
+                hideOverlayView(true)
                 showShutterTooltipIfNeeded()
                 hideNewMarks()
                 seekBarViewModel.setVisibility(View.GONE, false)
@@ -5526,7 +5526,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Posted through DelayedRunner rather than called inline, so showMainControls runs later
         // instead of inside the caller's current work.
         DelayedRunner.post {
-            showMainControls(this)
+            showMainControls()
         }
     }
 
@@ -5566,7 +5566,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         DelayedRunner.post {
             // Deferred through DelayedRunner like postGammaUpdate, so applyIPhoneMode does not run
             // within the caller's frame.
-            applyIPhoneMode(this)
+            applyIPhoneMode()
         }
     }
 
@@ -6072,12 +6072,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * view's life.
      */
 
-    private val disposableHolder: CompositeDisposable
+    private val disposableHolder = CompositeDisposable()
     /**
      * Holds the banner subscription created by updateCameraBanner, kept apart from the general
      * containers.
      */
-    private val bannerDisposables: CompositeDisposable
+    private val bannerDisposables = CompositeDisposable()
     /**
      * Starts null; subclasses can read it but only this class can assign it.
      */
@@ -6396,7 +6396,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + cameraTag)
         }
         // The scroll is queued on the recycler view with post instead of running immediately.
-        styleCategoryRecyclerView.post { scrollToStyleCategory(this, item) }
+        styleCategoryRecyclerView.post { scrollToStyleCategory(item) }
         // The pending category is cleared once a selection has been made.
         styleViewModel.setPendingCategory(null)
     }
@@ -6456,7 +6456,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private lateinit var animationStyleContainer: View
     protected lateinit var filterListGroup: View
 
-    abstract fun prepareLayout()
+    open fun prepareLayout() {}
 
     /**
      * These two views are nullable and hideBottomViews reaches them through safe calls, so a
@@ -6663,7 +6663,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // banner is shown.
             disposables2.add(Single.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(::isNotBlocked)
+                .filter { isNotBlocked(this, it) }
                 .subscribe { showStyleBanner(filterBannerModel, it) })
         }
     }
@@ -7003,8 +7003,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Only gates resetRecordTime; when it is off, the record-time text is left as it is.
      */
     private var featureSwitchEnabled: FeatureSwitch
-    private val filterViewModel: CameraFilterViewModel
-    private val mainTooltipViewModel: CameraTooltipViewModel
+    private val filterViewModel: CameraFilterViewModel = ViewModelProvider(activity).get(CameraFilterViewModel::class.java)
+    private val mainTooltipViewModel: CameraTooltipViewModel = ViewModelProvider(activity).get(CameraTooltipViewModel::class.java)
     private val bottomLayoutDelegate: BottomLayoutDelegate
 
     /**
@@ -7089,14 +7089,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             showFilterPowerBar(true)
             return
         }
-        animateInBottomLayout(false, null)
+        animateInBottomLayout(false)
     }
 
     fun hideTooltips() {
         mainTooltipViewModel.hideAllTooltips()
     }
 
-    abstract fun onRatioChanged(aspectRatioType: AspectRatioType)
+    abstract fun onAspectRatioChanged(aspectRatioType: AspectRatioType?)
 
     /**
      * Runs when the filter list is open, or in the feed camera when a sticker is selected and the

@@ -166,8 +166,8 @@ class CameraBottomEventLayout(
     /**
      * Runs base teardown first, then drops loader state and releases the provider if one exists.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         scrollContentStatus.clear()
         scrollContentProvider?.release()
     }
@@ -1131,7 +1131,7 @@ class CameraBottomEventLayout(
     /**
      * The slider row here is the event recording layout, hidden without animation.
      */
-    override fun hideSliderLayout() {
+    fun hideSliderLayout() {
         eventBottomRecordingLayout.setVisibility(View.GONE, false)
     }
 
