@@ -190,7 +190,7 @@ abstract class EditLayout(
         }
     }
 
-    abstract fun onItemSelected(item: GalleryItem, editModeType: EditModeType)
+    abstract fun onItemSelected(item: GalleryItem?, editModeType: EditModeType)
 
     /**
      * Does nothing while the filter panel is hidden, and does nothing when the repository has no

@@ -1019,9 +1019,9 @@ class PhotoEditLayout(
             }
         oa9.t(selectedFaceShape, compositeDisposable)
         val selectedBeauty = galleryController.reshapeViewModel.onChangedSelectedItem
-            .filter { beauty -> isReshapeOptionShown(beauty) }
+            .filter { beauty -> isReshapeOptionShown(this, beauty) }
             .subscribe { beauty ->
-                onBeautyChanged(beauty)
+                onBeautyChanged(this, beauty)
             }
         oa9.t(selectedBeauty, compositeDisposable)
 
@@ -1029,7 +1029,7 @@ class PhotoEditLayout(
         // actually changes.
         val partialOptionSubscription = galleryController.reshapeViewModel.currentPartialOption.distinctUntilChanged().subscribe { option ->
             onPartialOptionChanged(
-                option
+                this, option
             )
         }
         oa9.t(partialOptionSubscription, compositeDisposable)
@@ -3200,11 +3200,11 @@ class PhotoEditLayout(
             }
             editRenderLayout.setSurfaceCallback(galleryController) {
                 val layoutContext: Context = context
-                val onLoadCompleteCallback: (Boolean) -> Unit = { isLoaded -> onLoadComplete(isLoaded) }
+                val onLoadCompleteCallback: (Boolean) -> Unit = { isLoaded -> onLoadComplete(this@PhotoEditLayout, isLoaded) }
                 throw NullPointerException()
             }
-            editRenderLayout.setFirstRenderListener { onEditRenderReady(editRenderLayout) }
-            editRenderLayout.setBokehListener { scheduleDslrShow() }
+            editRenderLayout.setFirstRenderListener { onEditRenderReady(editRenderLayout, this@PhotoEditLayout) }
+            editRenderLayout.setBokehListener { scheduleDslrShow(this@PhotoEditLayout) }
             editRenderLayout.setStickerRendererListener(object : StickerRenderer.Listener {
                 override fun loadJson(sticker: StickerModel?) {
                     RunnableHelper.runOnUiThread {
@@ -3345,7 +3345,7 @@ class PhotoEditLayout(
             previewWidth,
             pendingTrackId,
             true
-        ) { rect -> onEditModeAnimated(editModeType, rect) }
+        ) { rect -> onEditModeAnimated(editModeType, this, rect) }
         // Beauty edit mode is applied after the layout request is issued, not after its animation
         // completes.
         setBeautyEditMode(editModeType)
@@ -3909,7 +3909,7 @@ class PhotoEditLayout(
                 val contentStream =
                     model.onDataInitialized.flatMap { model.onSelectedMakeupContent }
                 contentStream.subscribe { content ->
-                    onMakeupContentSelected(model, this, content)
+                    onMakeupContentSelected(model, content)
                 }
             }
         )
@@ -4137,7 +4137,7 @@ class PhotoEditLayout(
     var layoutState: LayoutState? = null
     private var bgExtensionContainer: ViewGroup? = null
 
-    override fun onResume() {
+    override fun onPrepareEdit() {
         active = true
         // Rendering resumes only when the render layout is not released and AI face mode is off,
         // but the saving flag is cleared on every resume either way.
@@ -4165,7 +4165,7 @@ class PhotoEditLayout(
         return true
     }
 
-    override fun onPause() {
+    override fun onReleaseEdit() {
         active = false
         editRenderLayout!!.pause()
         imageEditRenderLayout?.setRenderEnabled(false)
@@ -4177,7 +4177,7 @@ class PhotoEditLayout(
         }
     }
 
-    override fun openEdit(item: GalleryItem?, editModeType: EditModeType) {
+    override fun onItemSelected(item: GalleryItem?, editModeType: EditModeType) {
         if (galleryController.getFaceSkinViewModel() != null) {
             (galleryController.getFaceSkinViewModel() as GalleryFaceSkinViewModel).isVideo = false
         }
@@ -4271,7 +4271,7 @@ class PhotoEditLayout(
 
     fun showExitAlert(): Boolean {
         // With beautyTouchFlag set, no dialog is shown and false is returned, so the caller must
-        // handle exit itself. openEdit resets the flag to false.
+        // handle exit itself. onItemSelected resets the flag to false.
         return if (beautyTouchFlag) {
             false
         } else {
@@ -4325,7 +4325,7 @@ class PhotoEditLayout(
         // INVISIBLE rather than GONE keeps the seek bar group's space in the layout.
         powerSeekBarGroup!!.visibility = View.INVISIBLE
         vipTooltipLayer.setShown(false)
-        // editMode is the mode given to openEdit and may still be null.
+        // editMode is the mode given to onItemSelected and may still be null.
         openEditForMode(editMode)
 
         // A visibility of 0 is View.VISIBLE, so only panels currently shown are torn down.
@@ -4536,7 +4536,7 @@ class PhotoEditLayout(
      * method returns false only after finishEdit() runs, when no panel was open and confirmExit()
      * did not take the press.
      */
-    override fun handleBackPress(): Boolean {
+    override fun isPhotoMode(): Boolean {
         return if (progressDig!!.isDialogShowing) {
             true
         } else if (loadingView?.getVisibility() == VISIBLE) {
@@ -4597,7 +4597,7 @@ class PhotoEditLayout(
                     backPressInProgress = false
                     return true
                 }
-                postToRenderLayout(Runnable { hidePowerSeekBarGroup(this) })
+                postToRenderLayout(Runnable { hidePowerSeekBarGroup() })
                 return true
             } else if (beautyTouchBottomView!!.getVisibility() == VISIBLE) {
                 updateWhenRendered()
@@ -4649,7 +4649,7 @@ class PhotoEditLayout(
         }
     }
 
-    override fun isEditBlocked(): Boolean {
+    override fun isVideoMode(): Boolean {
         return false
     }
 
@@ -4797,7 +4797,7 @@ class PhotoEditLayout(
       } else {
         layout.progressDig!!.hide()
         layout.preventClickView.visibility = View.GONE
-        layout.switchEditMode(layout.editMode)
+        layout.switchEditMode(layout.editMode, null)
       }
       layout.ganSkinBottomView!!.refreshIfVisible()
       // The pinch view is hidden only when the rendered state reports exactly true.
