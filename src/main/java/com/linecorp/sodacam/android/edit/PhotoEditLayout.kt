@@ -1006,7 +1006,7 @@ class PhotoEditLayout(
     }
 
     private fun bindEditObservables() {
-        if (reshapeBottomView!!.type.isNone()) {
+        if (reshapeBottomView!!.type.isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
         val selectedFaceShape = galleryController.faceShapeViewModel.onSelectedItem
@@ -1103,7 +1103,7 @@ class PhotoEditLayout(
         val editLogItem = EditLogItem(
             type,
             filterLog,
-            selectedItem.isVipContent(),
+            selectedItem.isVipContent,
             NclickParams("vipfilter")
         )
         saveEditedPhoto(scheme, ConfirmInfo(editLogItem, EditSaveParams.create(type, null, imageEditRenderLayout)))
@@ -1276,7 +1276,7 @@ class PhotoEditLayout(
     private fun exitPhotoEdit(callBackPressed: Boolean = false) {
         // For the event camera scheme the viewer itself is closed. Otherwise edit mode is exited
         // with no confirmation.
-        if (model.isEventCameraScheme) {
+        if (model.isEventCameraScheme()) {
             galleryViewerController.exitViewer()
         } else  {
             exitEditMode(false, callBackPressed)
@@ -1290,9 +1290,9 @@ class PhotoEditLayout(
      */
     private fun onBeautyChanged(this0: PhotoEditLayout, beauty: Beauty?): Unit {
         this0.beautyController?.let {
-            it.setPartialMode(beauty!!.hasPartialOption())
+            it.setPartialMode(beauty!!.hasPartialOption)
         }
-        if (beauty!!.hasPartialOption()) {
+        if (beauty!!.hasPartialOption) {
             this0.beautyController?.showFaceGuide(3000L)
             this0.reshapeTooltipController?.let {
                 it.show()
@@ -1638,7 +1638,7 @@ class PhotoEditLayout(
     private fun hidePowerSeekBarIfNone() {
         val view = beautyBottomView!!
         // Visibility is left unchanged when a type is selected.
-        if (view.type.isNone()) {
+        if (view.type.isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
     }
@@ -3060,7 +3060,7 @@ class PhotoEditLayout(
                 // The ratio seek bar exists only for slide-ratio types. For other types it is
                 // GONE, not just hidden.
                 PhotoEditLayout.bgExtensionSeekBarOf(this@PhotoEditLayout)?.visibility =
-                        if (expansionListType.expansionType.isSlideRatio) View.VISIBLE else View.GONE
+                        if (expansionListType.expansionType.isSlideRatio()) View.VISIBLE else View.GONE
             }
 
             override fun onClickGuide() {
@@ -3138,7 +3138,7 @@ class PhotoEditLayout(
 
     private fun onBodyBeautyChanged(b: Boolean) {
         if (b) {
-            applyBodyBeautyProgress(bodyBeautyViewModel.selectedType())
+            applyBodyBeautyProgress(bodyBeautyViewModel.selectedType)
             showPowerSeekBar(true)
             throw NullPointerException()
         }
@@ -3210,7 +3210,7 @@ class PhotoEditLayout(
                     RunnableHelper.runOnUiThread {
                         // A repeat load of the current sticker is ignored, so its tooltip is not
                         // shown again.
-                        if (!model.isEventCameraScheme && sticker != stickerModel) {
+                        if (!model.isEventCameraScheme() && sticker != stickerModel) {
                             // Pending tooltip and hide callbacks are dropped before hiding, so one
                             // scheduled earlier cannot reappear over the new state.
                             hintTextView!!.removeCallbacks(tooltipRunnable)
@@ -4777,7 +4777,7 @@ class PhotoEditLayout(
       renderLayout.editViewRenderMediator = GalleryMediaInfoProvider(layout)
       // The scheme is applied at most once per layout, because beauty3DActive is set right after.
       // Later render-ready calls fall through to the plain switchEditMode branch.
-      if (layout.model.isEventCameraScheme && !layout.beauty3DActive) {
+      if (layout.model.isEventCameraScheme() && !layout.beauty3DActive) {
         layout.applyScheme()
         layout.beauty3DActive = true
       } else if (SchemeUtils.isPreviewScheme(layout.model.scheme) && !layout.beauty3DActive) {

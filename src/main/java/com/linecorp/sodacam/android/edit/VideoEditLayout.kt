@@ -1044,7 +1044,7 @@ class VideoEditLayout(
                 )
             }
             .compose(RxSchedulerTransformer())
-            .subscribe { pair -> onMakeUpContentChanged(model, pair) }
+            .subscribe { pair -> onMakeUpContentChanged(this@VideoEditLayout, model, pair) }
         RxUtils.addTo(disposable1, compositeDisposable)
     }
 
@@ -1648,7 +1648,7 @@ class VideoEditLayout(
      */
     private fun switchEditMode(editModeType: EditModeType) {
         if (editModeType != EditModeType.DEFAULT) {
-            tooltipSubject.onNext(true)
+            getTooltipSubject().onNext(true)
         }
         when (editModeType) {
             EditModeType.STYLE -> {
@@ -2164,7 +2164,7 @@ class VideoEditLayout(
      * bound.
      */
     private fun bindGallerySubscriptions() {
-        if (editReshapeBottomView.getType().isNone()) {
+        if (editReshapeBottomView.getType().isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
         val galleryController = galleryController
@@ -2179,12 +2179,12 @@ class VideoEditLayout(
             }
             .subscribe { faceShape: FaceShape -> setFaceShapePowerValue(faceShape) }
         val beautyDisposable = galleryController.getBeautyController().getOnChangedSelectedItem()
-            .filter { isReshapeBottomShown(it) }
-            .subscribe { onBeautyChanged(it) }
+            .filter { isReshapeBottomShown(this, it) }
+            .subscribe { onBeautyChanged(this, it) }
         // distinctUntilChanged stops a repeated identical partial option from being applied again.
         val partialOptionDisposable = galleryController.getBeautyController().getCurrentPartialOption()
             .distinctUntilChanged()
-            .subscribe { this.applyPartialOption(it) }
+            .subscribe { applyPartialOption(this, it) }
 
         RxUtils.addTo(
             partialOptionDisposable,
@@ -2462,7 +2462,7 @@ class VideoEditLayout(
      * the current VIP contents.
      */
     private fun tryShowVipContent(): Boolean {
-        if (vipContentViewModel.isUnlockChecked()) {
+        if (vipContentViewModel.isUnlockChecked) {
             if (vipContentViewModel.showVipPopupIfNeeded(
                     activityContext as FragmentActivity,
                     vipTooltipLayer.getVipContents(),
@@ -2941,7 +2941,7 @@ class VideoEditLayout(
                     val filterPower: Float = powerCalculator.calculatePower(newFilterListModel, CameraSettings.getInstance().getFilterPowerOption() ?: true, QualityMode.NATURAL)
                     getEditFilterBottomView().setFilterPower(filterPower)
                     applyFilter(newFilterListModel, false) {
-                        this@VideoEditLayout.postRenderReady(this@VideoEditLayout)
+                        this@VideoEditLayout.postRenderReady()
                     }
                     getPowerSeekBarGroup()!!.visibility = INVISIBLE
                 }
@@ -3113,7 +3113,7 @@ class VideoEditLayout(
         }
         vipTooltipLayer.hide(VipTooltipLayer.ListType.ETC)
         // In confirm mode the bottom layer stays on screen.
-        if (!model.isConfirmMode()) {
+        if (!model.isConfirmMode) {
             bottomLayer.hide()
         }
         powerSeekBarGroup!!.visibility = View.INVISIBLE
@@ -3145,7 +3145,7 @@ class VideoEditLayout(
                     {
                         preventClickView.visibility = View.GONE
                         videoEditScopeViewModel.resetState()
-                        if (!model.isEventCameraScheme && callBackPressed) {
+                        if (!model.isEventCameraScheme() && callBackPressed) {
                             (activityContext as FragmentActivity).onBackPressed()
                         }
                     },
@@ -3247,7 +3247,7 @@ class VideoEditLayout(
      * exited without showing the ad.
      */
     internal fun handleBackPressed(callBackPressed: Boolean = false) {
-        if (model.isEventCameraScheme) {
+        if (model.isEventCameraScheme()) {
             galleryViewerController.close()
             return
         }
@@ -3358,7 +3358,7 @@ class VideoEditLayout(
         val onChangedSelectedItem: Observable<Beauty> = galleryController.beauty3DController().onChangedSelectedItem
         val disposable = onChangedSelectedItem
             .filter { edit3DBeautyBottomView.visibility == View.VISIBLE }
-            .subscribe { beauty -> on3DBeautyChanged(this, beauty) }
+            .subscribe { beauty -> on3DBeautyChanged(beauty) }
         set3DBeautyPowerValue(galleryController.beauty3DController().selectedItem)
         compositeDisposable.add(disposable)
     }
@@ -3494,7 +3494,7 @@ class VideoEditLayout(
         // The play range runs from 0 to the current video's duration; endTimeMs throws if no video
         // info is loaded when it is called.
         retouchContainerViewModel.setPlayRangeProvider(object : PlayRangeProvider {
-            override fun endTimeMs(): Long = videoEditScopeViewModel.currentVideoInfo()!!.duration()
+            override fun endTimeMs(): Long = videoEditScopeViewModel.currentVideoInfo!!.duration()
             override fun startTimeMs(): Long = 0L
         })
     }
@@ -3697,7 +3697,7 @@ class VideoEditLayout(
 
         // Event camera sessions show the studio wording on the save tooltip; every other session
         // shows the plain edit wording.
-        if (model.isEventCameraScheme) {
+        if (model.isEventCameraScheme()) {
             root.findViewById<TextView>(R.id.edit_save_tooltip_text).setText(R.string.studio_edit_saved)
         } else {
             root.findViewById<TextView>(R.id.edit_save_tooltip_text).setText(R.string.edit_saved)
@@ -4021,7 +4021,7 @@ class VideoEditLayout(
                 screenSizeHelper.getScreenHeight()
             )
             .let {
-                if (item.isVideo()) {
+                if (item.isVideo) {
                     it.apply(
                         ThumbnailOptions.create()
                             .frame(0L)
@@ -4371,9 +4371,7 @@ class VideoEditLayout(
         if (edit3DBeautyBottomView.visibility == View.VISIBLE) {
             startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getFeatureNClick())
             postToRenderLayout {
-                finishThreeDBeauty(
-                    this
-                )
+                finishThreeDBeauty()
             }
             return true
         }

@@ -1036,12 +1036,12 @@ class CameraTakeFragment : GNBFragment(),
      * Holds the running count of photos taken; onCaptureCompleted reads its current value with !!,
      * so it must hold a value before the first successful photo capture.
      */
-    private val takenPhotoCountSubject: BehaviorSubject<Int>
+    private val takenPhotoCountSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
     private val cameraTakeConfirmLayerListener: CameraTakeConfirmLayer.ConfirmLayerCallback
     /**
      * Holds the one-shot subscription created in subscribeCameraReady.
      */
-    private val cameraReadyDisposable: SerialDisposable
+    private val cameraReadyDisposable = SerialDisposable()
 
     /**
      * Returns true only when a banner popup fragment exists and is visible, after notifying the
@@ -1198,7 +1198,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private val vipContentViewModel: VipContentViewModel by activityViewModels()
 
-    private val visibleLifecycleOwner: VisibleLifecycleOwner by FragmentVisibleLifecycleOwnerDelegate()
+    private val visibleLifecycleOwner: VisibleLifecycleOwner by FragmentVisibleLifecycleOwnerDelegate(this)
 
     /**
      * These stay null until assigned. Callers that use !! on them throw a NullPointerException if
@@ -1216,7 +1216,7 @@ class CameraTakeFragment : GNBFragment(),
         // at most once per change of the burst-shooting state.
         val disposable = getBurstShotViewModel().isBurstShooting().distinctUntilChanged()
             .filter { isFalse(it) }
-            .subscribe { hideCountdownView(this, it) }
+            .subscribe { hideCountdownView(it) }
         disposables4.c(disposable)
 
         val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().tooltipEvent()
@@ -2399,14 +2399,14 @@ class CameraTakeFragment : GNBFragment(),
         // Forwards every recording flag to the CameraModelBridge through onVideoRecordingChanged,
         // which throws on a null flag.
         disposables4.add(getCameraModel().isVideoRecording.subscribe { o -> invokeRecordingHandler(function, o) })
-        val function1: (CameraMode) -> Unit = { mode -> applyCameraMode(fragment, mode) }
+        val function1: (CameraMode) -> Unit = { mode -> applyCameraMode(mode) }
         disposables4.add(
             cameraModeViewModel.observeMode().distinctUntilChanged().skip(1L)
                 .subscribe { o -> invokeAction2(function1, o) }
         )
         val function2: (CameraModel.ScreenState) -> Unit = { state -> applyScreenState2(fragment, state) }
         disposables4.add(getCameraModel().screenState.subscribe { o -> invokeStateHandler(function2, o) })
-        val function3: (CameraMode) -> Unit = { mode -> resetLayoutPicture(fragment, mode) }
+        val function3: (CameraMode) -> Unit = { mode -> resetLayoutPicture(mode) }
         disposables4.add(
             cameraModeViewModel.observeMode().distinctUntilChanged().skip(1L)
                 .subscribe { o -> invokeConsumer2(function3, o) }
@@ -2612,7 +2612,7 @@ class CameraTakeFragment : GNBFragment(),
                     || screen == CameraModel.ScreenState.PREVIEW)
         ) {
             colorOption.color
-        } else if (qualityMode.isHdMode && fragment.getCameraModel().cameraRunMode.runMode.isNormal) {
+        } else if (qualityMode.isHdMode() && fragment.getCameraModel().cameraRunMode.runMode.isNormal()) {
             ColorResolver.getColor(R.color.black)
         } else {
             ColorResolver.getColor(R.color.white)
@@ -2815,7 +2815,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun showQualityModeGuide(mode: QualityMode) {
         // The high-quality splash takes precedence and is shown only while its show-once key
         // allows it; only when that branch is skipped is the iPhone-mode guide checked.
-        if (mode.isHighQualityMode() && ShowOncePreferences.shouldShow("camera_splash_highqualitymode")) {
+        if (mode.isHighQualityMode && ShowOncePreferences.shouldShow("camera_splash_highqualitymode")) {
             // showNow after the fragment manager has saved its state throws IllegalStateException,
             // so the splash is skipped for now and its show-once key stays unconsumed.
             if (requireActivity().supportFragmentManager.isStateSaved) {
@@ -3073,7 +3073,7 @@ class CameraTakeFragment : GNBFragment(),
         confirmController!!.onCameraOpened()
         // The extra switch-camera notice goes only to the center layout, and only when this
         // opening came from a camera switch.
-        if (getCameraModel().isSwitchCameraAction()) {
+        if (getCameraModel().isSwitchCameraAction) {
             centerLayout!!.onSwitchCamera()
         }
         // The listener receives the current camera info from the controller once every layer has
@@ -3149,7 +3149,7 @@ class CameraTakeFragment : GNBFragment(),
         // only for a normal run mode that is not the feed camera, as of binding time.
         val normalModeStates = Observable.just(
             getCameraModel().cameraRunMode.runMode.isNormal() &&
-                    !getCameraModel().cameraRunMode.runMode.isFeedCamera()
+                    !getCameraModel().cameraRunMode.runMode.isFeedCamera
         ).distinctUntilChanged()
         val videoRecordingStates: Observable<Boolean> = getCameraModel().isVideoRecording.distinctUntilChanged()
         val navigationStates = CameraNavigator.navigationStates().distinctUntilChanged()
@@ -3200,7 +3200,7 @@ class CameraTakeFragment : GNBFragment(),
         if (blurOn != null) {
             // Blur is changed by toggling, so the toggle runs only when the current state differs
             // from the saved one, otherwise it would flip it wrongly.
-            if (getCameraModel().isBlurOn() != blurOn) {
+            if (getCameraModel().isBlurOn != blurOn) {
                 getCameraModel().toggleBlur()
             }
         }
@@ -3458,7 +3458,7 @@ class CameraTakeFragment : GNBFragment(),
         centerLayout!!.scheduleBrightnessHide()
     }
 
-    fun getController(): CameraController {
+    fun getController(): CameraTakeController {
         return getCameraController()
     }
 
@@ -4404,7 +4404,7 @@ class CameraTakeFragment : GNBFragment(),
             // is 0, otherwise integer. For example, in PHOTO mode with every flag false, integer 3
             // and started false give 3, started true gives 0, and any other mode gives -1.
             if (cameraMode == CameraMode.PHOTO && !isRecording && !isBlurTooltipOn && !isTimer && !moreLayerVisible
-                && !screenState.isConfirm && !screenState.isWaitingToConfirm
+                && !screenState.isConfirm() && !screenState.isWaitingToConfirm()
             ) {
                 return if (started) 0 else integer
             }
@@ -4481,7 +4481,7 @@ class CameraTakeFragment : GNBFragment(),
                 fragment.cameraController.stopPreviewEffect()
                 fragment.cameraController.resumePreview()
             }
-            fragment.bottomEventLayout!!.onCaptureFinished(isSucceeded)
+            fragment.bottomEventLayout!!.onCaptureFinished()
             fragment.centerLayout!!.onCaptureEnded()
             fragment.cameraController.cameraEvents.onVideoTimerToRecordEnd.onNext(false)
             // If the selected style has no sound, any sound still playing is stopped once the
@@ -5161,7 +5161,7 @@ class CameraTakeFragment : GNBFragment(),
         ): String {
             val selectedMakeup: Makeup? = model.selectedMakeup
             if (selectedMakeup != null) {
-                if (mcItem.isNone()) {
+                if (mcItem.isNone) {
                     return ResourceStrings.getString(R.string.makeup_none)
                 }
                 return mcItem.getText(selectedMakeup, fragment.beautyFormatter)
@@ -5288,7 +5288,7 @@ class CameraTakeFragment : GNBFragment(),
                     val selectedMakeup: Makeup? = model.selectedMakeup
                     val selectedMCItem: ContentUiModel? = model.selectedMCItem
                     if (selectedMakeup != null && selectedMCItem != null) {
-                        if (selectedMCItem.isNone()) {
+                        if (selectedMCItem.isNone) {
                             return ResourceStrings.getString(R.string.makeup_none)
                         }
                         return selectedMCItem.getText(selectedMakeup, fragment.beautyFormatter)
@@ -5307,7 +5307,7 @@ class CameraTakeFragment : GNBFragment(),
                 Beauty2DepthType.FACE_RATIO -> {
                     val selected2DepthItem: Beauty = faceBeautyViewModel.selected2DepthItem
                     // An invalid 2-depth beauty item gives an empty label.
-                    if (selected2DepthItem.isValid()) {
+                    if (selected2DepthItem.isValid) {
                         return fragment.beautyFormatter.getBeautyName(selected2DepthItem)
                     }
                 }

@@ -744,7 +744,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Color light is checked before the fold state. When color light is on, the shadowed white
         // style wins even on a folded device.
         val isFolded = foldStateViewModel.isFolded()
-        if (colorLightViewModel.isEnabled()) {
+        if (colorLightViewModel.isEnabled) {
             val type = SodaPowerSeekBar.SeekBarType.WHITE_TEXT_SHADOW
             // The view model and the seek bar get the same type, so both report the same style.
             cameraUiViewModel.setSeekBarType(type)
@@ -870,7 +870,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * off, hasBeauty decides the icon.
      */
     private fun getBeautyIcon(hasBeauty: Boolean): Int {
-        return if (colorLightViewModel.isEnabled()) {
+        return if (colorLightViewModel.isEnabled) {
             if (qualityModeViewModel.getQualityMode().isHdMode) {
                 R.drawable.take_beauty_white
             } else {
@@ -1172,7 +1172,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val showDark = if (foldStateViewModel.isFolded()) false else isTransparent
         // HD quality in normal run mode forces the dark style drawable whatever the ratio's
         // background says.
-        val shouldThemeDark = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal
+        val shouldThemeDark = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()
         val isDarkTheme = showDark || shouldThemeDark
         animationStyleBtn.visibility = View.GONE
         styleBtn.setImageResource(pickTakeStyleDrawable(isDarkTheme))
@@ -1431,7 +1431,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Returns the beauty view model's list-visibility flag, whatever the pair passed in holds.
      */
     private fun isBeautyListShown(pair: Pair<*, *>): Boolean {
-        return beautyViewModel.isBeautyListVisible
+        return beautyViewModel.isBeautyListVisible()
     }
 
     /**
@@ -1529,7 +1529,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     || PermissionManager.checkOptionalPermission(activity, RxPermissions(activity), disposables).isGranted)) {
             // Popups are closed before any branch runs, including when no capture follows.
             dismissPopups(true)
-            if (cameraModel.cameraRunMode.runMode.isFeedCamera()
+            if (cameraModel.cameraRunMode.runMode.isFeedCamera
                 && (scrollContentViewModel.contentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
                 if (scrollContentViewModel.contentStatus() == ScrollContentStatus.INITIAL) {
                     scrollContentViewModel.contentRequestSubject().onNext(true)
@@ -1623,7 +1623,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         dismissPopups(true)
         // The same feed-content gate as in takePictureIfAllowed, except that it returns even when
         // content was just requested.
-        if (cameraModel.cameraRunMode.runMode.isFeedCamera()
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera
             && (scrollContentViewModel.contentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
             if (scrollContentViewModel.contentStatus() == ScrollContentStatus.INITIAL) {
                 scrollContentViewModel.contentRequestSubject().onNext(true)
@@ -1777,7 +1777,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
                 // True when the slider drives the selected style: either the style is locked, or
                 // this is the feed camera and the selected style item is not active.
-                val needApplyBeauty = styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera()
+                val needApplyBeauty = styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera
                         && !styleViewModel.selectedStyleItem.isActive)
 
                 // The style or beauty branch runs only when filtering is not disabled and one of
@@ -1785,7 +1785,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // is original. Otherwise progress goes to filter power. For example, the feed
                 // camera with an active style and a non-original filter sends progress to the
                 // filter.
-                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera() ||
+                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
                     !styleViewModel.selectedStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
                     if (needApplyBeauty) {
                         val styleItem = styleViewModel.selectedStyleItem
@@ -1888,7 +1888,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // value is applied, so 40 becomes 0.4.
                 val prograss = seekBar.effectiveProgress
 
-                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera() ||
+                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
                         !styleViewModel.selectedStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
                     // Style release only logs. The left tab logs the active slider type,
                     // defaulting to "FILTER"; the right tab logs the makeup slider type,
@@ -1896,7 +1896,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // label as second. The value reads "styleId,label:progress,suffix". For
                     // example, style 12, label F and progress 70 give "12,F:70," followed by the
                     // suffix.
-                    if (styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera() && !styleViewModel.selectedStyleItem.isActive)) {
+                    if (styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.selectedStyleItem.isActive)) {
                         val styleItem = styleViewModel.selectedStyleItem
                         if (seekBarLeft.isSelected) {
                             val info = styleItem.activeSliderInfo
@@ -2317,7 +2317,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * and beauty on gives gray. Without color light, beauty decides between white and gray.
      */
     private fun pickTakeStyleDrawable(isBeautyEnabled: Boolean): Int {
-        if (colorLightViewModel.isEnabled()) return if (qualityModeViewModel.currentQualityMode().isHdMode()) {
+        if (colorLightViewModel.isEnabled) return if (qualityModeViewModel.currentQualityMode().isHdMode()) {
             R.drawable.take_style_white
         } else {
             R.drawable.take_style_gray
@@ -2736,7 +2736,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val selectedStyle = styleViewModel.selectedStyle
             val isStored = styleViewModel.findStyle(selectedStyle.id) != null
             // A style that is no longer stored falls back to the empty style outside the feed camera
-            if (!selectedStyle.isNone && !isStored && !cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+            if (!selectedStyle.isNone && !isStored && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
                 applyStyle(StyleItem.none, false)
                 return
             }
@@ -2821,8 +2821,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * one.
      */
     private fun isSelectedFilter(sodaFilterListModel: SodaFilterListModel): Boolean {
-        return sodaFilterListModel.isNotOriginal() && !sodaFilterListModel.isNull() &&
-            !sodaFilterListModel.isNonSelected()
+        return sodaFilterListModel.isNotOriginal && !sodaFilterListModel.isNull &&
+            !sodaFilterListModel.isNonSelected
     }
 
     /**
@@ -3442,7 +3442,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * whatever time is passed.
      */
     private fun isNotBlocked(layout: BaseCameraBottomLayout, time: Long?): Boolean {
-        val isFeed = layout.isFeedCameraMode()
+        val isFeed = layout.isFeedCameraMode
 
         return !isFeed
     }
@@ -3669,7 +3669,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             toggleParams.marginEnd = DensityUtils.dpToPx(10f)
         }
         // The filter store entry is hidden whenever the run mode is a preview camera.
-        ViewUtils2.setVisible(filterStoreView, !cameraModel.cameraRunMode.runMode.isPreviewCamera)
+        ViewUtils2.setVisible(filterStoreView, !cameraModel.cameraRunMode.runMode.isPreviewCamera())
         bottomContentsContainer=view.findViewById<FrameLayout>(R.id.bottom_contents_fragment_container)
         setDurationText(view.findViewById(R.id.event_camera_name))
         setContentLayout(view.findViewById(R.id.btn_event_camera_like))
@@ -4050,7 +4050,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * camera mode yields true.
      */
     private fun shouldShowStyleMenu(isEnabled: Boolean, isReady: Boolean): Boolean {
-        return isEnabled && isReady || cameraModel.cameraRunMode.runMode.isFeedCamera()
+        return isEnabled && isReady || cameraModel.cameraRunMode.runMode.isFeedCamera
     }
 
     /**
@@ -4344,7 +4344,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun updateBannerNewMark(banner: Banner, visible: Boolean) {
         // Filter position is checked first, so a banner marked for both positions only affects the
         // filter mark. A banner with neither position changes nothing.
-        if (banner.isFilterPosition) {
+        if (banner.isFilterPosition()) {
             val view = filterNewMark
             if (visible) {
                 // A banner image URI replaces the badge when present; otherwise the bundled
@@ -4360,7 +4360,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             ViewUtils2.hide(view)
             return
         }
-        if (banner.isStylePosition) {
+        if (banner.isStylePosition()) {
             val view = styleNewMark
             if (visible) {
                 if (!banner.imageUriPath.isNullOrEmpty()) {
@@ -4586,7 +4586,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         prepareShowAnimator(animatorList)
 
         // The show animation starts only when no beauty, filter or style list is open.
-        if (!beautyViewModel.isBeautyListVisible && !cameraFilterViewModel.isFilterListVisible() && !styleViewModel.isStyleListVisible()) {
+        if (!beautyViewModel.isBeautyListVisible() && !cameraFilterViewModel.isFilterListVisible() && !styleViewModel.isStyleListVisible()) {
             val isVideoRecording = cameraModel.isVideoRecording.value!!
             // It also needs no video recording and a timer count of zero or less. A count of 3,
             // for example, skips it.
@@ -4727,7 +4727,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 startBannerAnimation(animators, banner, displayText)
                 // Blocked case: the layout is refreshed instead, and after displayDuration
                 // milliseconds (for example 3000) the label is updated on the main thread.
-                if (beautyViewModel.isBeautyListVisible || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
+                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     updateStyleBanner()
                     if (banner.hasDisplayDuration()) {
                         disposables2.c(
@@ -4745,7 +4745,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
             } else {
                 startHideAnimation(animators, banner, displayText)
-                if (beautyViewModel.isBeautyListVisible || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
+                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     refreshLayout()
                     if (TextUtil.isNotEmpty(banner.displayDuration)) {
                         disposables3.c(
@@ -5295,7 +5295,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * the view each one is anchored to is GONE, so the three views keep the same gap above the bar.
    */
   protected fun applyBottomMargins() {
-    val aspectRatio = if (colorLightViewModel.isEnabled()) AspectRatioType.FULL else cameraRatioViewModel.getAspectRatio()
+    val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.getAspectRatio()
     val bottomMargin: Int = dynamicUiManager.getBottomMargin(aspectRatio!!, bottomViewModel.getBottomLayoutType())
     (sodaPowerSeekBarGroup.layoutParams as ConstraintLayout.LayoutParams)
       .goneBottomMargin = bottomMargin
@@ -5547,7 +5547,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         var useLightStyle = if (isHdMode) true else lightStyle
 
         // Color light forces the dark style unless HD mode is on
-        if (colorLightViewModel.isEnabled() && !isHdMode) {
+        if (colorLightViewModel.isEnabled && !isHdMode) {
             useLightStyle = false
         }
 
@@ -5799,7 +5799,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun updateSeekBarState() {
         // On the confirm screen nothing is refreshed, not even the bottom theme.
-        if (cameraModel.isConfirmScreen) {
+        if (cameraModel.isConfirmScreen()) {
             return
         }
         applyBottomTheme()
@@ -5891,7 +5891,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListView.visibility = View.INVISIBLE
         styleDownloadingView.visibility = View.INVISIBLE
 
-        when (styleViewModel.apiState()) {
+        when (styleViewModel.apiState) {
             StyleViewModel.APIState.REQUEST, StyleViewModel.APIState.INIT, StyleViewModel.APIState.RETRY -> {
                 val layoutParams = styleDownloadingView.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.topMargin = dynamicUIManager.styleTopMargin()
@@ -5900,7 +5900,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // While a request is in flight the spinner appears only on a retry or when nothing
                 // is loaded yet; a refresh with items already loaded leaves all three views
                 // hidden.
-                if (styleViewModel.apiState() === StyleViewModel.APIState.RETRY || styleViewModel.loadedItemCount() == 0) {
+                if (styleViewModel.apiState === StyleViewModel.APIState.RETRY || styleViewModel.loadedItemCount() == 0) {
                     styleDownloadingView.visibility = View.VISIBLE
                 }
             }
@@ -5979,7 +5979,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val id = selectedCategory.id
             if (id != null) {
                 styleCategoryAdapter.setSelectedCategoryId(id)
-                val index = styleCategoryAdapter.items().indexOf(selectedCategory)
+                val index = styleCategoryAdapter.items.indexOf(selectedCategory)
                 // If the category is not in the adapter's current items, the id is still marked
                 // selected but nothing scrolls and the pending flag stays set.
                 if (index != -1) {
@@ -6011,7 +6011,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // the category that is already selected returns early, so nothing is reselected or
         // scrolled again.
         if (filterId != 0L || styleViewModel.selectionState().isFilterSelected()) {
-            if (categoryAdapter.selectedCategoryId() == filterId) {
+            if (categoryAdapter.selectedCategoryId == filterId) {
                 return
             }
             categoryAdapter.selectCategory(filterId)
@@ -6583,12 +6583,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         var isNormalBeauty =
             ratioViewModel.aspectRatio?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent
         val isFoldState = foldStateViewModel.isFolded()
-        val isRetouchHDMode = qualityModeViewModel.qualityMode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal
+        val isRetouchHDMode = qualityModeViewModel.qualityMode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
 
         isNormalBeauty = isNormalBeauty && isFoldState.not()
         isNormalBeauty = isNormalBeauty || isRetouchHDMode
 
-        if (colorLightViewModel.isEnabled() && isRetouchHDMode.not()) {
+        if (colorLightViewModel.isEnabled && isRetouchHDMode.not()) {
             isNormalBeauty = false
         }
 
@@ -6748,7 +6748,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         // Comparing with == false means a null recording value also skips this
                         // step. The menu and the shutter tooltip come back only when recording is
                         // known to be off and the confirm screen is not showing.
-                        if (cameraModel.isVideoRecording.getValue() == false && cameraModel.isConfirmScreen.not()) {
+                        if (cameraModel.isVideoRecording.getValue() == false && cameraModel.isConfirmScreen().not()) {
                             updateBottomLayoutState()
                             showShutterTooltipIfNeeded()
                         }
@@ -6832,7 +6832,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         SodaFilterListModel.SodaFilterListModelType.Filter, cameraFilterViewModel.getSelectedSodaFilterModel().id
                     ), isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(), isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(), isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
             } else if (cameraFilterViewModel.getSelectedSodaFilterModel().isFavorite != newKey.isFavorite) {
@@ -6841,7 +6841,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
                     qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
             }
@@ -6869,7 +6869,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         isFromCustomCamMode = false,
                         isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
                         qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                        isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                        isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                         from = FilterSelectFrom.AUTO
                     )
 
@@ -6904,7 +6904,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
                     qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
 
@@ -6924,7 +6924,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
                     qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
 
@@ -7064,7 +7064,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             return
         }
         if (isShown) {
-            if (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal) {
+            if (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()) {
                 val type = ratioViewModel.getAspectRatioType()
                 // A null ratio falls back to the default aspect ratio from CameraSettings.
                 if (type?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatioType().bgTransparent) {
@@ -7196,7 +7196,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     fun onResume() {
         updateUI()
-        if (AppGraph.getInstance().getCameraPreference().isCameraModeGuideNeeded() && cameraModel.cameraRunMode.runMode.isNormal) {
+        if (AppGraph.getInstance().getCameraPreference().isCameraModeGuideNeeded() && cameraModel.cameraRunMode.runMode.isNormal()) {
             updateBottomLayoutDims()
         }
         if (getStyleListAdapter().itemCount <= 0) {
@@ -7243,7 +7243,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected fun toggleBeautyList(fromScheme: Boolean) {
         if (isWaitingForPreview()) {
             getBeautyNewMark().visibility = View.GONE
-            if (beautyViewModel.isBeautyListVisible) {
+            if (beautyViewModel.isBeautyListVisible()) {
                 getCameraFragment().activityViewModel.setBeautyListOpened(false)
                 beautyViewModel.changeBeautyListVisibility(false)
                 return
@@ -7284,7 +7284,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // reloads filter data, iPhone quality mode toggles the layout filter, and any other mode
         // just schedules a thumbnail refresh. The recording flag must hold a value here.
         if (!cameraModel.cameraRunMode.runMode.isFeedCamera && !cameraModel.cameraRunMode.runMode.isEventCamera) {
-            if (!checkDualShotEvent() && !cameraModel.isConfirmScreen) {
+            if (!checkDualShotEvent() && !cameraModel.isConfirmScreen()) {
                 if (!cameraModel.isVideoRecording.value!! && !burstShotViewModel.isBurstShooting()) {
                     if (layoutPictureViewModel.isLayoutPictureMode()) {
                         hideOnlyUI()
@@ -7355,7 +7355,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         getFilterSelectionAdapter().notifyDataSetChanged()
         getCategoryAdapter().notifyDataSetChanged()
 
-        if (beautyViewModel.isBeautyListVisible) {
+        if (beautyViewModel.isBeautyListVisible()) {
             getCameraFragment().activityViewModel.setBeautyListOpened(false)
             beautyViewModel.changeBeautyListVisibility(false)
             removeBeautyView()
@@ -7377,7 +7377,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (isCameraIconBannerEnabled()) {
             val banner: Banner? = BannerManager.getInstance().getCameraIconBanner()
             if (banner != null) {
-                if (banner.isAdSdk) {
+                if (banner.isAdSdk()) {
                     if (!cameraIconBannerHandler.isAdReady()) {
                         ViewAnimator.fadeOut(getCameraIconContainer(), 0, false, 0)
                         bottomViewModel.setCameraIconHidden(true)
