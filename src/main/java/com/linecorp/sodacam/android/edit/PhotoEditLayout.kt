@@ -1219,7 +1219,7 @@ class PhotoEditLayout(
     private fun hideBottomView(bottomView: View) {
         // The edit state is reported as false and the mode reset before the panel hides. The
         // animation is cleared first, so a running one cannot keep drawing the panel after GONE.
-        editStateSubject().onNext(false)
+        editStateSubject.onNext(false)
         editMode = EditModeType.DEFAULT
         bottomPanel!!.clearAnimation()
         bottomPanel!!.visibility = View.GONE

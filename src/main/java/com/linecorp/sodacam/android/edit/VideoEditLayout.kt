@@ -2138,7 +2138,7 @@ class VideoEditLayout(
                 // stickerModel is updated. If not, a null downloaded sticker or one without touch
                 // returns early and stickerModel stays unchanged. A touch sticker shows the tap
                 // tooltip and then updates stickerModel.
-                if (!layout.getShownCustomTooltip()) {
+                if (!layout.shownCustomTooltip) {
                     val downloadedSticker = stickerModel?.getDownloadedSticker() ?: return
                     if (!downloadedSticker.hasTouch()) {
                         return
@@ -2619,7 +2619,7 @@ class VideoEditLayout(
      * argument does not affect the result.
      */
     private fun isReshapeBottomShown(layout: VideoEditLayout, beauty: Beauty): Boolean {
-        return layout.getEditReshapeBottomView().getVisibility() == VISIBLE && layout.getEditReshapeBottomView().isEditing()
+        return layout.editReshapeBottomView.getVisibility() == VISIBLE && layout.editReshapeBottomView.isEditing()
     }
 
     /**
@@ -2638,7 +2638,7 @@ class VideoEditLayout(
      * The save button is enabled exactly when the scope view model reports changes.
      */
     private fun updateSaveButtonState() {
-        getTopEditView().setSaveBtnEnable(getVideoEditScopeViewModel().hasChanges())
+        getTopEditView().setSaveBtnEnable(videoEditScopeViewModel.hasChanges())
     }
 
     /**
@@ -2739,9 +2739,9 @@ class VideoEditLayout(
      */
     private fun buildEditSnapshot(): EditContent {
         val fitPower = HashMap<Any, Any?>()
-        fitPower.putAll(getEditReshapeBottomView().getCurrentValues())
-        fitPower.putAll(getEditBeautyBottomView().getCurrentValues())
-        fitPower.putAll(getEdit3DBeautyBottomView().getCurrentValues())
+        fitPower.putAll(editReshapeBottomView.getCurrentValues())
+        fitPower.putAll(editBeautyBottomView.getCurrentValues())
+        fitPower.putAll(edit3DBeautyBottomView.getCurrentValues())
         val faceShape = getGalleryController().getFaceShapeController().getSelectedItem().getData() as FaceShape?
         val fitId = if (faceShape != null)
             faceShape to getGalleryController().getFaceShapeController().getFaceShapePower(faceShape)
@@ -2754,13 +2754,13 @@ class VideoEditLayout(
         // Otherwise the snapshot carries a null LUT and an empty list.
         if (styleItem.isFilterEditable()) {
             lutModel = getEditFilterBottomView().getSelectedFilterListModel().lutFilterModel
-            nonUpdatePoint = getEditMakeUpBottomView().getMakeupItems(getGalleryController().getMakeupController().getCachedMakeupList())
+            nonUpdatePoint = editMakeUpBottomView.getMakeupItems(getGalleryController().getMakeupController().getCachedMakeupList())
         }
 
         // Copied into a new map, so later changes to the body beauty values do not alter this
         // snapshot.
         val bodyBeauty = HashMap<BodyTag, Float>()
-        bodyBeauty.putAll(getBodyBeautyViewModel().getBodyBeautyValues())
+        bodyBeauty.putAll(bodyBeautyViewModel.getBodyBeautyValues())
 
         return EditContent(
             styleItem.getStyleContent(),
@@ -2817,7 +2817,7 @@ class VideoEditLayout(
      * Clears the beauty selection and hides the seek bar group. INVISIBLE keeps its layout space.
      */
     private fun hidePowerSeekBar2() {
-        getEditBeautyBottomView().clearSelection()
+        editBeautyBottomView.clearSelection()
         getPowerSeekBarGroup()!!.setVisibility(INVISIBLE)
         hideAllBottomViews()
     }
@@ -2957,7 +2957,7 @@ class VideoEditLayout(
 
         // Makeup settings are applied whatever the edit mode is.
         if (!makeupSetting.isEmpty()) {
-            getEditMakeUpBottomView().applyMakeupSetting(makeupSetting)
+            editMakeUpBottomView.applyMakeupSetting(makeupSetting)
         }
 
         // 입력받은 뷰티값 적용
@@ -2966,13 +2966,13 @@ class VideoEditLayout(
             // they are ignored.
             when (editType) {
                 EditModeType.BEAUTY -> {
-                    getEditBeautyBottomView().applyBeautySetting(beautySetting)
+                    editBeautyBottomView.applyBeautySetting(beautySetting)
                 }
                 EditModeType.RESHAPE -> {
-                    getEditReshapeBottomView().applyBeautySetting(beautySetting)
+                    editReshapeBottomView.applyBeautySetting(beautySetting)
                 }
                 EditModeType.THREE_D_BEAUTY -> {
-                    getEdit3DBeautyBottomView().applyBeautySetting(beautySetting)
+                    edit3DBeautyBottomView.applyBeautySetting(beautySetting)
                 }
                 else -> {}
             }
@@ -2989,7 +2989,7 @@ class VideoEditLayout(
         // Reshape settings apply only when the scheme's mode is RESHAPE.
         if (reshapeSetting.isNotEmpty() && editType == EditModeType.RESHAPE
         ) {
-            getEditReshapeBottomView().applyReshapeSetting(reshapeSetting)
+            editReshapeBottomView.applyReshapeSetting(reshapeSetting)
         }
     }
 
@@ -3999,7 +3999,7 @@ class VideoEditLayout(
 
         // Reset before setup because showExitConfirm later decides from hasChanges on this view
         // model whether to ask before leaving.
-        getVideoEditScopeViewModel().reset()
+        videoEditScopeViewModel.reset()
         setEditModeType(editModeType)
 
         // The VIP tooltip layer is marked unfinished, and the progress dialog plus
@@ -4145,7 +4145,7 @@ class VideoEditLayout(
      */
     fun showExitConfirm(): Boolean {
         // 用户没有做任何操作，直接退出编辑页
-        if (!getVideoEditScopeViewModel().hasChanges()) {
+        if (!videoEditScopeViewModel.hasChanges()) {
             return false
         }
         showExitDialog(

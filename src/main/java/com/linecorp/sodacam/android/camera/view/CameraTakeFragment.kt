@@ -501,18 +501,18 @@ class CameraTakeFragment : GNBFragment(),
             override fun onOptionChanged() {
                 // The earlier scheduling is cancelled before a new one is made. Changed, opened
                 // and closed all follow this same cancel-then-schedule pair.
-                DelayedRunner.cancel(closeAction)
-                DelayedRunner.schedule(closeAction)
+                DelayedRunner.cancel(getCloseAction())
+                DelayedRunner.schedule(getCloseAction())
             }
 
             override fun onOptionOpened() {
-                DelayedRunner.cancel(closeAction)
-                DelayedRunner.schedule(closeAction)
+                DelayedRunner.cancel(getCloseAction())
+                DelayedRunner.schedule(getCloseAction())
             }
 
             override fun onOptionClosed() {
-                DelayedRunner.cancel(closeAction)
-                DelayedRunner.schedule(closeAction)
+                DelayedRunner.cancel(getCloseAction())
+                DelayedRunner.schedule(getCloseAction())
             }
 
             // Reset leaves any close action that is already scheduled untouched.
@@ -673,8 +673,8 @@ class CameraTakeFragment : GNBFragment(),
                 // An iPhone-like quality mode is replaced before the filter is applied:
                 // HIGH_QUALITY if purchased, NATURAL otherwise. Then the filter tab is selected.
                 // Example: not purchased and in iPhone mode gives NATURAL plus the FILTER tab.
-                if (qualityModeViewModel.qualityMode.isIPhoneMode()) {
-                    qualityModeViewModel.applyQualityMode(
+                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                    getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
                         } else {
@@ -695,8 +695,8 @@ class CameraTakeFragment : GNBFragment(),
 
             is CameraScheme.FilterGroupScheme -> {
                 // This branch, unlike its neighbours, does not dismiss the confirm layer.
-                if (qualityModeViewModel.qualityMode.isIPhoneMode()) {
-                    qualityModeViewModel.applyQualityMode(
+                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                    getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
                         } else {
@@ -713,8 +713,8 @@ class CameraTakeFragment : GNBFragment(),
             is CameraScheme.StyleScheme -> {
                 confirmLayerViewModel.dismiss()
 
-                if (qualityModeViewModel.qualityMode.isIPhoneMode()) {
-                    qualityModeViewModel.applyQualityMode(
+                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                    getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
                         } else {
@@ -735,8 +735,8 @@ class CameraTakeFragment : GNBFragment(),
             is CameraScheme.StyleGroupScheme -> {
                 confirmLayerViewModel.dismiss()
 
-                if (qualityModeViewModel.qualityMode.isIPhoneMode()) {
-                    qualityModeViewModel.applyQualityMode(
+                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                    getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
                         } else {
@@ -754,7 +754,7 @@ class CameraTakeFragment : GNBFragment(),
                 // Open events are logged only for the normal camera. A preview from the store logs
                 // "PCP:store,GSP:<start path>", any other preview logs "PCP:scheme,GSP:<start
                 // path>", and a non-preview open logs "MCP:scheme".
-                if (cameraModel.isNormalCamera()) {
+                if (getCameraModel().isNormalCamera()) {
                     if (schemeData.isPreview) {
                         if (schemeData.isFromStore) {
                             AnalyticsLogger.sendEvent(
@@ -812,13 +812,13 @@ class CameraTakeFragment : GNBFragment(),
                 // The quality mode is applied after the filter. This ordering keeps a filter
                 // applied above from being overridden by the mode switch that the filter branches
                 // perform.
-                qualityModeViewModel.applyQualityMode(schemeData.qualityMode, true)
+                getQualityModeViewModel().applyQualityMode(schemeData.qualityMode, true)
 
                 // This reads the mode after applying it, so selectedId is used only when the
                 // applied mode ended up iPhone-like.
-                if (schemeData.selectedId != null && qualityModeViewModel.qualityMode.isIPhoneMode()) {
-                    qualityModeViewModel.updateModeChange(true)
-                    qualityModeViewModel.setSelectedId(schemeData.selectedId!!)
+                if (schemeData.selectedId != null && getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                    getQualityModeViewModel().updateModeChange(true)
+                    getQualityModeViewModel().setSelectedId(schemeData.selectedId!!)
                 }
             }
 
@@ -1171,8 +1171,8 @@ class CameraTakeFragment : GNBFragment(),
      * bound.
      */
     private fun applyFilterPower(filterPower: Float) {
-        val selectedSodaFilterModel: SodaFilterListModel = getCameraFilterViewModel().selectedSodaFilterModel
-        getCameraFilterViewModel().getFilterPowerStore()
+        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.selectedSodaFilterModel
+        cameraFilterViewModel.getFilterPowerStore()
             .savePower(selectedSodaFilterModel, getCameraController().getLensFacing(), filterPower)
         FilterSettings.filterPower = filterPower
         centerLayout!!.setLutFilter(selectedSodaFilterModel.lutFilterModel)
@@ -1209,12 +1209,12 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun subscribeViewModels() {
         // Each burst-shot trigger value is passed to startBurstShot together with this fragment.
-        val observable = getBurstShotViewModel().burstShotTrigger().subscribe { startBurstShot(this, it) }
+        val observable = burstShotViewModel.burstShotTrigger().subscribe { startBurstShot(this, it) }
         disposables4.c(observable)
 
         // Repeated equal values are dropped before the isFalse filter, so hideCountdownView runs
         // at most once per change of the burst-shooting state.
-        val disposable = getBurstShotViewModel().isBurstShooting().distinctUntilChanged()
+        val disposable = burstShotViewModel.isBurstShooting().distinctUntilChanged()
             .filter { isFalse(it) }
             .subscribe { hideCountdownView(it) }
         disposables4.c(disposable)
@@ -1302,10 +1302,10 @@ class CameraTakeFragment : GNBFragment(),
         if (!isOverlayShowing() && !PurchaseManager.isPurchased()) {
             // The popup is deferred while a layout picture is being edited
             if (getLayoutPictureViewModel().hasLayout()) {
-                getCameraPopupViewModel().setPopupDeferred(true)
+                cameraPopupViewModel.setPopupDeferred(true)
                 return
             }
-            getCameraPopupViewModel().setPopupDeferred(false)
+            cameraPopupViewModel.setPopupDeferred(false)
             // The transaction is always committed, even when neither branch adds an operation.
             val transaction: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
             val supportFragmentManager: FragmentManager = activity.supportFragmentManager
@@ -1419,10 +1419,10 @@ class CameraTakeFragment : GNBFragment(),
             .filter { it !is FaceShapeEvent.Nothing }
             .subscribe {
                 if (it is FaceShapeEvent.ClearSelected) {
-                    faceShapeViewModel.clearSelected()
+                    getFaceShapeViewModel().clearSelected()
                 }
                 else if (it is FaceShapeEvent.Init) {
-                    faceShapeViewModel.initItems()
+                    getFaceShapeViewModel().initItems()
                 }
             })
 
@@ -1433,14 +1433,14 @@ class CameraTakeFragment : GNBFragment(),
             })
 
         disposables4.add(
-            faceShapeViewModel.onSelectedItem
+            getFaceShapeViewModel().onSelectedItem
                 .subscribe {
                 }
         )
 
         // 合并各面板的选中事件，决定要显示的面板类型
         disposables4.add(Observable.mergeArray(
-            faceShapeViewModel.selectedItem.distinctUntilChanged()
+            getFaceShapeViewModel().selectedItem.distinctUntilChanged()
                 .filter { it is CropButtonItem || it is BeautyPanelMoreButtonItem }
                 .map {
                     // Only crop and more-button items pass the filter above, so one of the first
@@ -1560,7 +1560,7 @@ class CameraTakeFragment : GNBFragment(),
             })
         disposables4.add(Observable.combineLatest(
             cameraRatioViewModel.aspectRatio(),
-            foldStateViewModel.isFolded()
+            getFoldStateViewModel().isFolded()
         ) { ratioType, folded -> Pair(ratioType, folded) }
             .subscribe {
                 // While folded, the top offset is the status bar height minus dp(16): for example,
@@ -1576,7 +1576,7 @@ class CameraTakeFragment : GNBFragment(),
         // The Pair's equality drops repeats, so isExpand is called again only when the fold state
         // or the ratio actually changes.
         disposables4.add(Observable.combineLatest(
-            foldStateViewModel.isFolded(),
+            getFoldStateViewModel().isFolded(),
             cameraRatioViewModel.aspectRatio()
         ) { folded, ratioType -> Pair(folded, ratioType) }
             .distinctUntilChanged()
@@ -1597,7 +1597,7 @@ class CameraTakeFragment : GNBFragment(),
             .unwrap(viewDisposables)
 
         disposables4.add(Observable.combineLatest(
-            cameraModel.moreLayerVisible.map {
+            getCameraModel().moreLayerVisible.map {
                 // Counts as visible only when the pair's flag is true and its view is Create,
                 // Preview or Recording.
                 it.second && (it.first == CameraModelView.Create || it.first == CameraModelView.Preview || it.first == CameraModelView.Recording)
@@ -1670,13 +1670,13 @@ class CameraTakeFragment : GNBFragment(),
             })
 
         disposables4.add(Observable.combineLatest(
-            cameraModel.observeIsBlurOn.distinctUntilChanged(),
-            cameraModel.isVideoRecording.distinctUntilChanged(),
-            cameraModel.timerStartedEvent.distinctUntilChanged(),
-            cameraModel.screenState
+            getCameraModel().observeIsBlurOn.distinctUntilChanged(),
+            getCameraModel().isVideoRecording.distinctUntilChanged(),
+            getCameraModel().timerStartedEvent.distinctUntilChanged(),
+            getCameraModel().screenState
                 .map { it is CameraModel.ScreenState.PreviewBegin }
                 .distinctUntilChanged(),
-            cameraModel.onTimerToConfirm.distinctUntilChanged(),
+            getCameraModel().onTimerToConfirm.distinctUntilChanged(),
             bottomBarViewModel.isBottomBarVisible().distinctUntilChanged()
         ) { blurOn: Boolean, recording: Boolean, timerStarted: Boolean, previewBegin: Boolean, timerToConfirm: Boolean, bottomBarVisible: Boolean ->
             blurOn && !recording && !timerStarted && previewBegin && !timerToConfirm && !bottomBarVisible
@@ -1710,20 +1710,20 @@ class CameraTakeFragment : GNBFragment(),
                 bottomBarViewModel.bottomBarState(),
                 bottomBarViewModel.isBottomBarVisible(),
                 modeViewModel.cameraMode().distinctUntilChanged(),
-                cameraModel.isVideoRecording.distinctUntilChanged(),
+                getCameraModel().isVideoRecording.distinctUntilChanged(),
                 flagSubject,
-                cameraModel.timerStartedEvent,
+                getCameraModel().timerStartedEvent,
                 Observable.combineLatest(
                     listOf(
-                        cameraModel.moreLayerVisible.map {
+                        getCameraModel().moreLayerVisible.map {
                             it.second
                         },
-                        qualityModeViewModel.isQualityPanelVisible().distinctUntilChanged()
+                        getQualityModeViewModel().isQualityPanelVisible().distinctUntilChanged()
                     )
                 ) { array ->
                     array.any { it as Boolean }
                 },
-                cameraModel.screenState
+                getCameraModel().screenState
             ) { _: Int, bottomBarVisible: Boolean, _: CameraMode, isVideoRecording: Boolean, flag: Boolean, timerStart: Boolean, isMoreLayerVisible: Boolean, _: CameraModel.ScreenState ->
                 if (bottomBarVisible && flag && !isVideoRecording && !timerStart && !isMoreLayerVisible) {
                     // The spacer is VISIBLE only when the bottom bar is visible, flagSubject holds
@@ -1741,7 +1741,7 @@ class CameraTakeFragment : GNBFragment(),
         )
 
         disposables4.add(
-            cameraModel.blurButtonClickEvent
+            getCameraModel().blurButtonClickEvent
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     topButtonsLayer?.onBlurButtonClicked()
@@ -1750,13 +1750,13 @@ class CameraTakeFragment : GNBFragment(),
 
         disposables4.add(
             Observable.combineLatest(
-                cameraModel.isVideoRecording.distinctUntilChanged(),
-                cameraModel.timerStartedEvent.distinctUntilChanged(),
+                getCameraModel().isVideoRecording.distinctUntilChanged(),
+                getCameraModel().timerStartedEvent.distinctUntilChanged(),
                 bottomBarViewModel.isBottomBarVisible().distinctUntilChanged(),
                 recordViewModel.isRecordReady(),
-                cameraModel.screenState.distinctUntilChanged(),
+                getCameraModel().screenState.distinctUntilChanged(),
                 modeViewModel.cameraMode().distinctUntilChanged(),
-                cameraModel.moreLayerVisible.distinctUntilChanged(),
+                getCameraModel().moreLayerVisible.distinctUntilChanged(),
                 cameraActivityViewModel.isPopupVisible().distinctUntilChanged(),
                 beautyViewModel.is2DepthListVisible.distinctUntilChanged()
             ) { recording: Boolean, timerStarted: Boolean, bottomBarVisible: Boolean, recordReady: Boolean, _: CameraModel.ScreenState, _: CameraMode, moreLayerVisible: Pair<*, *>, popupVisible: Boolean, twoDepthListVisible: Boolean ->
@@ -1776,13 +1776,13 @@ class CameraTakeFragment : GNBFragment(),
         // re-evaluates the result, and nothing is emitted until at least one of those sources has
         // emitted.
         Observable.combineLatest(
-            cameraModel.isVideoRecording.distinctUntilChanged(),
-            cameraModel.screenState.distinctUntilChanged(),
-            cameraModel.moreLayerVisible.distinctUntilChanged(),
+            getCameraModel().isVideoRecording.distinctUntilChanged(),
+            getCameraModel().screenState.distinctUntilChanged(),
+            getCameraModel().moreLayerVisible.distinctUntilChanged(),
             Observable.combineLatest(
                 filterViewModel.isFilterListVisible(),
                 stickerViewModel.selectedSticker(),
-                cameraModel.moreLayerVisible,
+                getCameraModel().moreLayerVisible,
                 flagSubject
             ) { filterListVisible: Boolean, _: Pair<*, *>, moreLayerVisible: Pair<*, *>, flag: Boolean ->
                 flag && !filterListVisible && moreLayerVisible.second != true
@@ -1840,12 +1840,12 @@ class CameraTakeFragment : GNBFragment(),
         )
 
         Observable.combineLatest(
-            qualityModeViewModel.qualityMode(),
+            getQualityModeViewModel().qualityMode(),
             cameraRatioViewModel.aspectRatio(),
-            foldStateViewModel.isFolded(),
+            getFoldStateViewModel().isFolded(),
             colorLightViewModel.isColorLightOn(),
             colorLightViewModel.backgroundColorOption(),
-            cameraModel.screenState
+            getCameraModel().screenState
         ) { quality: QualityMode, ratioType: AspectRatioType, folded: Boolean, colorLightOn: Boolean, backgroundColor: BackgroundColorOption, screenState: CameraModel.ScreenState ->
             layoutCalculator?.calculateBottomMargin(quality, ratioType, folded, colorLightOn, backgroundColor, screenState) ?: 0
         }
@@ -1856,23 +1856,23 @@ class CameraTakeFragment : GNBFragment(),
                 bottomMarginView?.requestLayout()
             }.unwrap(this.disposables4)
 
-        qualityModeViewModel.qualityMode().distinctUntilChanged()
+        getQualityModeViewModel().qualityMode().distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 bottomLayer?.setQualityMode(it)
             }.unwrap(this.disposables4)
 
-        qualityModeViewModel.isQualityPanelVisible().distinctUntilChanged()
+        getQualityModeViewModel().isQualityPanelVisible().distinctUntilChanged()
             .observeOnMainThread()
             .subscribe {
                 bottomLayer?.setQualityPanelVisible(it)
             }.unwrap(this.disposables4)
 
         Observable.combineLatest(
-            qualityModeViewModel.qualityMode()
+            getQualityModeViewModel().qualityMode()
                 .map { it == QualityMode.HIGH }
                 .distinctUntilChanged(),
-            qualityModeViewModel.qualityOptions()
+            getQualityModeViewModel().qualityOptions()
         ) { highQuality, options -> Pair(highQuality, options) }
             .filter { it.first }
             .observeOnMainThread()
@@ -1885,7 +1885,7 @@ class CameraTakeFragment : GNBFragment(),
         val hideQualityToast = Runnable {
             bottomLayer?.hideQualityToast()
         }
-        qualityModeViewModel.qualityChangeEvent()
+        getQualityModeViewModel().qualityChangeEvent()
             .observeOnMainThread()
             .subscribe {
                 // Removing before posting leaves at most one pending hide, however many change
@@ -1909,7 +1909,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // 画质、比例和补光变化时同步更新布局
         Observable.combineLatest(
-            qualityModeViewModel.qualityMode().distinctUntilChanged(),
+            getQualityModeViewModel().qualityMode().distinctUntilChanged(),
             cameraRatioViewModel.aspectRatio()
                 .map { it }
                 .distinctUntilChanged(),
@@ -1951,9 +1951,9 @@ class CameraTakeFragment : GNBFragment(),
         // The combiner only logs and returns Unit; any change in quality, ratio or blur refreshes
         // the filter items.
         Observable.combineLatest(
-            qualityModeViewModel.qualityMode().distinctUntilChanged(),
+            getQualityModeViewModel().qualityMode().distinctUntilChanged(),
             cameraRatioViewModel.aspectRatio().distinctUntilChanged(),
-            cameraModel.observeIsBlurOn.distinctUntilChanged()
+            getCameraModel().observeIsBlurOn.distinctUntilChanged()
         ) { quality: QualityMode, ratioType: AspectRatioType, blurOn: Boolean ->
             CLog.i(AppTag.LIFECYCLE, "quality=$quality ratio=$ratioType blur=$blurOn")
         }
@@ -2004,7 +2004,7 @@ class CameraTakeFragment : GNBFragment(),
         setVipBadgeVisible(
             isVisible &&
                 !PriceFormatter.isVipUser() &&
-                (!qualityModeViewModel.getQualityMode().isHighQualityMode ||
+                (!getQualityModeViewModel().getQualityMode().isHighQualityMode ||
                     highResState.isParticipating() && highResState.isUnlocked())
         )
     }
@@ -2039,7 +2039,7 @@ class CameraTakeFragment : GNBFragment(),
         val (previous, current) = states
         centerLayout?.setContentHidden(current.isHidden())
         if (previous.getId() != current.getId()) {
-            cameraModel.setMoreLayerVisible(false, true)
+            getCameraModel().setMoreLayerVisible(false, true)
             contentSoundViewModel.onContentChanged(current.getItem())
         }
     }
@@ -2136,7 +2136,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun handleVolumeKey() {
         if (cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
             SaveNClicksSender.sendTakeClick("volume")
-            if (cameraModel.isConfirmScreen) {
+            if (getCameraModel().isConfirmScreen) {
                 confirmLayer!!.onVolumeKeyPressed()
                 return
             }
@@ -2173,7 +2173,7 @@ class CameraTakeFragment : GNBFragment(),
      * view model.
      */
     private fun onBottomMenuVisibilityChanged(visible: Boolean?) {
-        val anyBottomMenuVisible: BehaviorSubject<Boolean> = cameraModel.anyBottomMenuVisible
+        val anyBottomMenuVisible: BehaviorSubject<Boolean> = getCameraModel().anyBottomMenuVisible
         anyBottomMenuVisible.onNext(visible!!)
         cameraTooltipViewModel.setBottomMenuVisible(visible)
     }
@@ -2276,7 +2276,7 @@ class CameraTakeFragment : GNBFragment(),
             val confirmBottomHeight = confirmLayer!!.getBottomLayoutHeight()
             // On the confirm screen with a bottom height of 0, the padding falls back to the
             // aspect-ratio calculation.
-            if (cameraModel.isConfirmScreen && confirmBottomHeight > 0) {
+            if (getCameraModel().isConfirmScreen && confirmBottomHeight > 0) {
                 bottomContainer!!.setPadding(0, 0, 0, confirmBottomHeight)
             } else {
                 val calculator = layoutCalculator!!
@@ -2295,7 +2295,7 @@ class CameraTakeFragment : GNBFragment(),
      * built for that mode.
      */
     private fun createQualityModeFactory(): ViewModelProvider.Factory =
-        QualityModeViewModel.Factory(cameraModel.cameraRunMode)
+        QualityModeViewModel.Factory(getCameraModel().cameraRunMode)
 
     private fun hideCountdownView(value: Boolean?) {
         // The argument is ignored; the countdown is always hidden.
@@ -2732,7 +2732,7 @@ class CameraTakeFragment : GNBFragment(),
      * The recording flag is force-unwrapped, so a null emission on isVideoRecording throws here.
      */
     private fun onVideoRecordingChanged(fragment: CameraTakeFragment, b1: Boolean?) {
-        val bridge: CameraModelBridge = fragment.getCameraModelBridge()
+        val bridge: CameraModelBridge = fragment.cameraModelBridge
         bridge.setVideoRecording(b1!!)
     }
 
@@ -2854,7 +2854,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun applyCameraMode(mode: CameraMode?) {
-        val bridge: CameraModelBridge = getCameraModelBridge()
+        val bridge: CameraModelBridge = cameraModelBridge
         // A null mode throws NullPointerException here, before the bridge is called.
         bridge.setCameraMode(mode!!)
     }
@@ -2937,7 +2937,7 @@ class CameraTakeFragment : GNBFragment(),
         // The layout-picture confirm flag is updated before the bridge receives the new screen
         // state.
         getLayoutPictureViewModel().setConfirmState(screenState.isConfirm())
-        getCameraModelBridge().setScreenState(screenState)
+        cameraModelBridge.setScreenState(screenState)
     }
 
     private fun getBeautyName(beauty: Beauty): CharSequence {
@@ -2979,48 +2979,48 @@ class CameraTakeFragment : GNBFragment(),
     private fun subscribeCameraEvents() {
         // Only this stream is moved to the main thread, because onCameraOpened touches views; the
         // other handlers run on whatever thread their source emits on.
-        getCameraEventViewModel().observeCameraOpened().observeOn(AndroidSchedulers.mainThread())
+        cameraEventViewModel2.observeCameraOpened().observeOn(AndroidSchedulers.mainThread())
             .subscribe { onCameraOpened() }
             .addTo(disposables)
-        getCameraEventViewModel().observePreviewVisible()
+        cameraEventViewModel2.observePreviewVisible()
             .subscribe { visible -> onPreviewVisibleChanged(visible) }
             .addTo(disposables)
-        getCameraEventViewModel().observeCameraError()
+        cameraEventViewModel2.observeCameraError()
             .subscribe { error -> onCameraError(error) }
             .addTo(disposables)
-        getCameraEventViewModel().observeCameraClosed()
+        cameraEventViewModel2.observeCameraClosed()
             .subscribe { onCameraClosed() }
             .addTo(disposables)
         // Captures and record requests share onShootRequested through this merge, so a record
         // request also triggers the separate onRecordRequested subscription below.
-        Observable.merge(getCameraEventViewModel().observeCaptureRequested(), getCameraEventViewModel().observeRecordRequested())
+        Observable.merge(cameraEventViewModel2.observeCaptureRequested(), cameraEventViewModel2.observeRecordRequested())
             .subscribe { onShootRequested() }
             .addTo(disposables)
-        getCameraEventViewModel().observeCaptureCompleted()
+        cameraEventViewModel2.observeCaptureCompleted()
             .subscribe { onCaptureCompleted() }
             .addTo(disposables)
-        getCameraEventViewModel().observeTimerRunning()
+        cameraEventViewModel2.observeTimerRunning()
             .subscribe { running -> onTimerRunningChanged(running) }
             .addTo(disposables)
-        getCameraEventViewModel().observeTimerCount()
+        cameraEventViewModel2.observeTimerCount()
             .subscribe { count -> onTimerCountChanged(count) }
             .addTo(disposables)
-        getCameraEventViewModel().observeCaptureFailed()
+        cameraEventViewModel2.observeCaptureFailed()
             .subscribe { onCaptureFailed() }
             .addTo(disposables)
-        getCameraEventViewModel().observeRecording()
+        cameraEventViewModel2.observeRecording()
             .subscribe { recording -> onRecordingChanged(recording) }
             .addTo(disposables)
-        getCameraEventViewModel().observeVideoSaved()
+        cameraEventViewModel2.observeVideoSaved()
             .subscribe { model -> onVideoSaved(model) }
             .addTo(disposables)
-        getCameraEventViewModel().observeRecordRequested()
+        cameraEventViewModel2.observeRecordRequested()
             .subscribe { onRecordRequested() }
             .addTo(disposables)
-        getCameraEventViewModel().observeCameraEvent()
+        cameraEventViewModel2.observeCameraEvent()
             .subscribe { event -> onCameraEvent(event) }
             .addTo(disposables)
-        getCameraEventViewModel().observeRecordStopped()
+        cameraEventViewModel2.observeRecordStopped()
             .subscribe { onRecordStopped() }
             .addTo(disposables)
     }
@@ -3116,7 +3116,7 @@ class CameraTakeFragment : GNBFragment(),
                 .commitAllowingStateLoss()
         }
         val activity: FragmentActivity = requireActivity()
-        val popupViewModel: CameraPopupViewModel = getCameraPopupViewModel()
+        val popupViewModel: CameraPopupViewModel = cameraPopupViewModel
         val cameraStates = observeCameraState()
         // Visibility changes go both to the coordinator's retry stream and to the fragment's own
         // popup flag; an action becomes a PopupRequest carrying the whatsNew flag.
@@ -3133,7 +3133,7 @@ class CameraTakeFragment : GNBFragment(),
         }
         val exploreRequest = PopupBinder(activity, popupViewModel, cameraStates, listener)
         val coordinator = getCameraStateViewModel()
-        val previewStates = getCameraTakePreviewViewModel().previewStates().distinctUntilChanged()
+        val previewStates = cameraTakePreviewViewModel.previewStates().distinctUntilChanged()
         // Only true values pass, each is turned into Unit and held back 1.5 s, so UI ready at t =
         // 0 reaches the combiner at t = 1.5 s.
         val uiReadyStates = getCameraUiViewModel().uiReadyStates()
@@ -3144,7 +3144,7 @@ class CameraTakeFragment : GNBFragment(),
             .map { isScreenPreview(it) }
             .distinctUntilChanged()
         val gnbMenuStates = getGnbViewModel().gnbMenuOpenStates().distinctUntilChanged()
-        val popupReadyStates = getCameraPopupViewModel().popupReadyStates().distinctUntilChanged()
+        val popupReadyStates = cameraPopupViewModel.popupReadyStates().distinctUntilChanged()
         // Observable.just evaluates the run mode once, when this method runs, so the value is true
         // only for a normal run mode that is not the feed camera, as of binding time.
         val normalModeStates = Observable.just(
@@ -3157,8 +3157,8 @@ class CameraTakeFragment : GNBFragment(),
         // repeated count is dropped.
         val burstCountStates = burstCountSubject.distinctUntilChanged()
             .delay(500L, TimeUnit.MILLISECONDS)
-        val popupShownSubject = getCameraPopupViewModel().getPopupShownSubject()
-        val burstModeStates = getBurstShotViewModel().burstModeStates().distinctUntilChanged()
+        val popupShownSubject = cameraPopupViewModel.getPopupShownSubject()
+        val burstModeStates = burstShotViewModel.burstModeStates().distinctUntilChanged()
         // The combined result is deduplicated and then delivered on the main thread, because
         // handlePopupState works on views.
         val popupStates = coordinator.combinePopupState(
@@ -3175,7 +3175,7 @@ class CameraTakeFragment : GNBFragment(),
             })
         // Close requests from the popup view model are handled separately from the combined state
         // stream.
-        disposables4.add(getCameraPopupViewModel().closeRequests().subscribe { unit ->
+        disposables4.add(cameraPopupViewModel.closeRequests().subscribe { unit ->
             handlePopupCloseRequest(this, unit)
         })
     }
@@ -3206,8 +3206,8 @@ class CameraTakeFragment : GNBFragment(),
         }
         val burstCount: Int? = settings.burstCount
         if (burstCount != null) {
-            if (getBurstShotViewModel().getBurstCount() != burstCount) {
-                getBurstShotViewModel().setBurstCount(burstCount)
+            if (burstShotViewModel.getBurstCount() != burstCount) {
+                burstShotViewModel.setBurstCount(burstCount)
             }
         }
     }
@@ -3439,12 +3439,12 @@ class CameraTakeFragment : GNBFragment(),
         val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getFragmentTag())
 
         if (popup != null && !popup.isHidden) {
-            getCameraPopupViewModel().setShowing(false)
+            cameraPopupViewModel.setShowing(false)
 
             requireActivity().supportFragmentManager.beginTransaction().remove(popup).commitAllowingStateLoss()
         }
 
-        getCameraPopupViewModel().reset()
+        cameraPopupViewModel.reset()
         burstCountSubject.onNext(0)
 
         getCameraPopupCoordinator().getStateSubject().onNext(CameraPopupCoordinator.PopupState())
@@ -3505,7 +3505,7 @@ class CameraTakeFragment : GNBFragment(),
             return false
         }
 
-        if (!getScrollContentViewModel().isScrollIdle()) {
+        if (!scrollContentViewModel.isScrollIdle()) {
             return false
         }
 
@@ -3536,7 +3536,7 @@ class CameraTakeFragment : GNBFragment(),
             ViewUtils2.setVisible(it, false)
         }
 
-        val selectedSodaFilterModel: SodaFilterListModel = getCameraFilterViewModel().selectedSodaFilterModel
+        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.selectedSodaFilterModel
         selectedSodaFilterModel.takeIf { it.isVipContent }?.let { filter ->
             AppContainerHolder.getAppContainer().getUnlockStatus(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
@@ -3758,14 +3758,14 @@ class CameraTakeFragment : GNBFragment(),
 
         topButtonsLayer!!.setController(getController())
         val topButtonsView: View = rootView.findViewById(R.id.take_top_buttons_layout)
-        getCameraTooltipViewModel().observeViewLayout(topButtonsView)
+        cameraTooltipViewModel.observeViewLayout(topButtonsView)
         confirmController!!.setController(getController())
         bottomEventLayout!!.setUpBottomLayout(getController())
         bottomEventLayout!!.setCallbackListener(bottomLayoutListener)
         confirmLayer!!.setController(getController())
         // Observation starts before onViewReady is signalled to the event view model.
         observeViewModels2()
-        getCameraEventViewModel().onViewReady()
+        cameraEventViewModel2.onViewReady()
 
         val fragment = this
 
@@ -3825,18 +3825,18 @@ class CameraTakeFragment : GNBFragment(),
         } else if (getCameraModel().takeTimerCount > 0) {
             getController().cancelTimer()
             return true
-        } else if (getBurstShotViewModel().isShooting()) {
-            getBurstShotViewModel().stop()
+        } else if (burstShotViewModel.isShooting()) {
+            burstShotViewModel.stop()
             return true
-        } else if (getCameraFilterViewModel().isFilterListVisible()) {
-            getCameraFilterViewModel().setFilterListVisible(false)
+        } else if (cameraFilterViewModel.isFilterListVisible()) {
+            cameraFilterViewModel.setFilterListVisible(false)
             getController().panelState.setFilterListVisible(false)
-            getCameraEventViewModel().onFilterListClosed()
+            cameraEventViewModel2.onFilterListClosed()
             return true
         } else if (styleViewModel.isStyleListVisible()) {
             styleViewModel.setStyleListVisible(false)
             getCameraController().panelState.setStyleListVisible(false)
-            getCameraEventViewModel().onStyleListClosed()
+            cameraEventViewModel2.onStyleListClosed()
             return true
         } else if (beautyViewModel.isBeautyListVisible()) {
             // The beauty list closes in two steps: the inner depth list first, then the list
@@ -3909,7 +3909,7 @@ class CameraTakeFragment : GNBFragment(),
         CameraSessionController.from(requireActivity())?.onDestroy()
         AppContainerHolder.getScreenRegistry().unregister(this)
 
-        getCameraFilterViewModel().clear()
+        cameraFilterViewModel.clear()
         centerLayout!!.release()
         confirmLayer!!.release()
         // The composite is disposed only if it is not already disposed.
@@ -3954,7 +3954,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     override fun onPause() {
         super.onPause()
-        getBurstShotViewModel().stop()
+        burstShotViewModel.stop()
         getCameraModel().onPause = true
         getController().onPause()
 
@@ -4063,7 +4063,7 @@ class CameraTakeFragment : GNBFragment(),
         // keeps only a false-to-true change, so notifyReady fires each time the black screen turns
         // on after being off. Example: true, true, false, true becomes true, false, true, then the
         // pairs [true,false], [false,true] and a trailing [true]; only [false,true] passes.
-        val disposable = cameraModel.observeBlackScreenShowing
+        val disposable = getCameraModel().observeBlackScreenShowing
             .distinctUntilChanged()
             .buffer(2, 1)
             .filter { prevCurr ->
@@ -4102,14 +4102,14 @@ class CameraTakeFragment : GNBFragment(),
         // previewLayout!! throws if the layout has no take_camera_preview_layout view; the same
         // view is then given to PreviewController.
         centerLayout = CenterLayout(
-            requireActivity(), rootView, previewLayout!!, cameraModel, centerLayoutListener
+            requireActivity(), rootView, previewLayout!!, getCameraModel(), centerLayoutListener
         )
         cameraEventListener = PreviewController(previewLayout, false)
         val topBar = rootView.findViewById<ViewGroup>(R.id.take_top_buttons_layout)
         val qualityStub = rootView.findViewById<ViewStub>(R.id.quality_mode_tooltip_stub)
         val iphoneStub = rootView.findViewById<ViewStub>(R.id.iphone_mode_tooltip_stub)
         topButtonsLayer = CameraTopButtonsLayer(
-            requireActivity(), topBar!!, cameraModel, topButtonsListener, qualityStub, iphoneStub
+            requireActivity(), topBar!!, getCameraModel(), topButtonsListener, qualityStub, iphoneStub
         )
         // For any UI type other than TYPE_LONG, the top bar height is fixed at 50dp, converted to
         // pixels. This throws if uiTypeDetector was never set.
@@ -4118,7 +4118,7 @@ class CameraTakeFragment : GNBFragment(),
             lp.height = DensityUtils.dpToPx(50f)
         }
         val bottomStub = rootView.findViewById<ViewStub>(R.id.take_nickname_layout_stub)
-        bottomControls = NicknameLayer(requireActivity(), bottomStub, cameraModel)
+        bottomControls = NicknameLayer(requireActivity(), bottomStub, getCameraModel())
         aspectTopView = rootView.findViewById(R.id.camera_take_nickname_layout)
         contentContainer = rootView.findViewById(R.id.preview_bottom_guideline)
         // Both guideline heights come from layoutCalculator, which must be non-null at this point.
@@ -4154,7 +4154,7 @@ class CameraTakeFragment : GNBFragment(),
         // burstShotLayer is created only in normal run mode; in other modes it stays null.
         if (cameraActivityViewModel.getCameraRunMode().runMode.isNormal) {
             burstShotLayer =
-                HighQualityInfoPresenter(requireActivity(), cameraModel)
+                HighQualityInfoPresenter(requireActivity(), getCameraModel())
         }
         faceController =
             ColorLightTooltipController(
@@ -4173,7 +4173,7 @@ class CameraTakeFragment : GNBFragment(),
 
         cameraBottomEventLayout = CameraBottomEventLayout(
             requireActivity(),
-            cameraModel,
+            getCameraModel(),
             bottomEventLayout
         )
             val confirmStub = rootView.findViewById<ViewStub>(R.id.take_confirm_layout_stub)
@@ -4182,17 +4182,17 @@ class CameraTakeFragment : GNBFragment(),
             confirmLayer = CameraTakeConfirmLayer(
                 requireActivity(),
                 confirmStub,
-                cameraModel,
+                getCameraModel(),
                 centerLayout!!.cameraRenderView,
                 beautyManager
             )
             confirmLayer!!.setCallback(confirmListener)
 
             val topMoreStub = rootView.findViewById<ViewStub>(R.id.take_top_more_layout_stub)
-            confirmController = TopMoreLayer(requireActivity(), topMoreStub, cameraModel)
+            confirmController = TopMoreLayer(requireActivity(), topMoreStub, getCameraModel())
 
             val topIphoneStub = rootView.findViewById<ViewStub>(R.id.take_top_iphone_layout_stub)
-            topIPhoneLayer = CameraTopIPhoneLayer(requireActivity(), topIphoneStub, cameraModel)
+            topIPhoneLayer = CameraTopIPhoneLayer(requireActivity(), topIphoneStub, getCameraModel())
             val cancelStub = rootView.findViewById<ViewStub>(R.id.style_cancel_layout)
             // The first callback hides the bottom event layout and the second updates the preview
             // tooltip state, both through helpers that take this fragment.
@@ -4234,7 +4234,7 @@ class CameraTakeFragment : GNBFragment(),
         observeSubMenuSelection()
         observeActivityIntents()
         // Popup subscriptions are bound only when the run mode is the main camera.
-        if (cameraModel.cameraRunMode.runMode.isMainCamera) {
+        if (getCameraModel().cameraRunMode.runMode.isMainCamera) {
             bindPopupSubscriptions()
         }
         setupRemoteApiStub()
@@ -4309,7 +4309,7 @@ class CameraTakeFragment : GNBFragment(),
             // Gathers the fragment's model, config, beauty manager and both beauty repositories
             // into a new controller.
             val activity: FragmentActivity = fragment.requireActivity()
-            val model: CameraModel = fragment.cameraModel
+            val model: CameraModel = fragment.getCameraModel()
             val config: CameraConfig = fragment.cameraConfig
             val manager: BeautyManager = fragment.beautyManager
             val makeupRepository: AppliedMakeupRepository = fragment.appliedMakeupRepository
@@ -4333,10 +4333,10 @@ class CameraTakeFragment : GNBFragment(),
         ) {
             // While the color-light mode is enabled, the theme always gets ONE_TO_ONE, whatever
             // ratio was passed in.
-            fragment.uiThemeViewModel.updateTheme(
+            fragment.getUiThemeViewModel().updateTheme(
                 qualityMode,
                 if (fragment.colorLightViewModel.isEnabled) AspectRatioType.ONE_TO_ONE else ratio,
-                fragment.cameraModel.cameraRunMode
+                fragment.getCameraModel().cameraRunMode
             )
         }
 
@@ -4358,8 +4358,8 @@ class CameraTakeFragment : GNBFragment(),
         private fun onMoreLayerClosed(fragment: CameraTakeFragment, unit: Unit) {
             // Undoes the more-layer state in a fixed sequence: it hides the layer and quality
             // panel, notifies the bottom layout, shows the overlay and re-enables touch.
-            fragment.cameraModel.setMoreLayerVisible(false, false)
-            fragment.qualityModeViewModel.setPanelVisible(false)
+            fragment.getCameraModel().setMoreLayerVisible(false, false)
+            fragment.getQualityModeViewModel().setPanelVisible(false)
             fragment.bottomEventLayout!!.onMoreLayerHidden()
             fragment.overlayController!!.show()
             fragment.cameraActivityViewModel.setTouchEnabled(true)
@@ -4367,7 +4367,7 @@ class CameraTakeFragment : GNBFragment(),
 
         @JvmStatic
         private fun createCameraFilterViewModelFactory(fragment: CameraTakeFragment): ViewModelProvider.Factory {
-            return CameraFilterViewModel.Factory(fragment.cameraModel.cameraRunMode)
+            return CameraFilterViewModel.Factory(fragment.getCameraModel().cameraRunMode)
         }
 
         @JvmStatic
@@ -4532,19 +4532,19 @@ class CameraTakeFragment : GNBFragment(),
                 if (count != 10) {
                     fragment.burstShotTooltip!!.visibility = View.GONE
                     if (SubjectValues.requireValue(fragment.smartBlurTooltipShown) as Boolean) {
-                        fragment.getCameraTooltipViewModel().hideTooltip()
+                        fragment.cameraTooltipViewModel.hideTooltip()
                     } else {
-                        fragment.getCameraTooltipViewModel().showTooltip()
+                        fragment.cameraTooltipViewModel.showTooltip()
                     }
                 } else {
                     fragment.burstShotTooltip!!.visibility = View.VISIBLE
-                    fragment.getCameraTooltipViewModel().hideTooltip()
+                    fragment.cameraTooltipViewModel.hideTooltip()
                     fragment.burstShotTooltip!!.findViewById<TextView>(R.id.burst_shot_tooltip_text)
                         .setText(R.string.tooltip_burstshot_10)
                 }
             } else {
                 fragment.burstShotTooltip!!.visibility = View.VISIBLE
-                fragment.getCameraTooltipViewModel().hideTooltip()
+                fragment.cameraTooltipViewModel.hideTooltip()
                 fragment.burstShotTooltip!!.findViewById<TextView>(R.id.burst_shot_tooltip_text)
                     .setText(R.string.tooltip_burstshot_5)
             }
@@ -4585,7 +4585,7 @@ class CameraTakeFragment : GNBFragment(),
                     "app", "launch", "Userinfo",
                     "FFC:" + AppGraph.Companion.getInstance().getFilterManager().getItems().size
                             + ",MM:" + mMode + ",HM:"
-                            + fragment.qualityModeViewModel.getSelectedMode().nclick
+                            + fragment.getQualityModeViewModel().getSelectedMode().nclick
                 )
             }
         }
@@ -4602,7 +4602,7 @@ class CameraTakeFragment : GNBFragment(),
         private fun getTooltipBottomMargin(fragment: CameraTakeFragment): Int {
             val calculator = fragment.layoutCalculator!!
             val aspectRatio: AspectRatioType = fragment.getCameraRatioViewModel().getAspectRatio()
-            return calculator.getBottomOffset(aspectRatio, fragment.getCameraBottomViewModel().isMenuOpened()) +
+            return calculator.getBottomOffset(aspectRatio, fragment.cameraBottomViewModel.isMenuOpened()) +
                     PixelConverter.toPx(20) +
                     (if (fragment.getCameraModel().isBlurOn) PixelConverter.toPx(40) else 0)
         }
@@ -4737,7 +4737,7 @@ class CameraTakeFragment : GNBFragment(),
             // instead of showing it.
             fragment.smartBlurTooltipShown.onNext(true)
             fragment.smartBlurTooltip!!.visibility = View.VISIBLE
-            fragment.getCameraTooltipViewModel().hideTooltip()
+            fragment.cameraTooltipViewModel.hideTooltip()
             // Cancelling first means only one delayed run is ever queued, timed from the latest
             // change.
             DelayedRunner.cancel(fragment.deferredRunnable)
@@ -4757,13 +4757,13 @@ class CameraTakeFragment : GNBFragment(),
             // Each source is filtered with `distinctUntilChanged` where needed, so repeated equal
             // values do not re-trigger the combination.
             val gnbOpened = fragment.getGnbViewModel().observeOpened().distinctUntilChanged()
-            val previewVisible = fragment.getCameraTakePreviewViewModel().observeVisible()
+            val previewVisible = fragment.cameraTakePreviewViewModel.observeVisible()
             val sharedState = SharedUiState.instance.observeState()
-            val popupVisible = fragment.getCameraPopupViewModel().getPopupVisible().asFlow().asObservable()
+            val popupVisible = fragment.cameraPopupViewModel.getPopupVisible().asFlow().asObservable()
             val anyBottomMenuVisible = fragment.getCameraModel().anyBottomMenuVisible
             val videoRecording = fragment.getCameraModel().isVideoRecording.distinctUntilChanged()
             val timerStarted = fragment.getCameraModel().timerStartedEvent.distinctUntilChanged()
-            val burstShooting = fragment.getBurstShotViewModel().observeShooting().distinctUntilChanged()
+            val burstShooting = fragment.burstShotViewModel.observeShooting().distinctUntilChanged()
             val layoutMode = fragment.getLayoutPictureViewModel().observeLayoutMode().distinctUntilChanged()
             val screenState = fragment.getCameraModel().screenState
             val function = { state: CameraModel.ScreenState -> isPreviewState(state) }
@@ -5001,7 +5001,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment.bottomEventLayout!!.resetBottomMenu()
             fragment.bottomEventLayout!!.onBottomVisibilityChanged(true)
             fragment.getCameraModel().setMoreLayerVisible(false, false)
-            fragment.qualityModeViewModel.setLayerVisible(false)
+            fragment.getQualityModeViewModel().setLayerVisible(false)
             fragment.bottomControls!!.hide()
             fragment.bottomEventLayout!!.setConfirmMode(true)
             fragment.centerLayout!!.setControlsVisible(false)
@@ -5079,7 +5079,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         private fun onBurstOffClick(fragment: CameraTakeFragment, view: View) {
-            AnalyticsLogger.sendEvent("camera", "vertical", "burstOff", fragment.nClickGct)
+            AnalyticsLogger.sendEvent("camera", "vertical", "burstOff", fragment.getNClickGct())
             fragment.burstShotViewModel.turnOffBurst()
             // The tracker's burst count is reset only for the normal camera; other modes just turn
             // burst off.
@@ -5094,7 +5094,7 @@ class CameraTakeFragment : GNBFragment(),
             // refreshed in every case.
             if (!fragment.styleViewModel.getStyleSelection().isApplied()) {
                 fragment.bottomEventLayout?.updateStyleBadge(false)
-            } else if (fragment.getCameraFilterViewModel().selectedSodaFilterModel.isNotOriginal()) {
+            } else if (fragment.cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal()) {
                 fragment.bottomEventLayout?.showFilterBadge()
             }
             fragment.bottomEventLayout?.refreshStyleButton()
@@ -5177,7 +5177,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment: CameraTakeFragment,
             event: CameraEventViewModel.FilterSelectEvent
         ) {
-            SelectionTracker.trackFilter(fragment.getCameraFilterViewModel().selectedSodaFilterModel.id)
+            SelectionTracker.trackFilter(fragment.cameraFilterViewModel.selectedSodaFilterModel.id)
             fragment.bottomEventLayout!!.onFilterSelected(event.filterModel, event.fromUser, event.closeMoreLayer)
             fragment.centerLayout!!.onFilterSelected(event.showFilterName)
             // The more layer is hidden only when the event asks for it.
@@ -5330,12 +5330,12 @@ class CameraTakeFragment : GNBFragment(),
                 // exactly one selection, or whenever it is not downloaded, whatever its lock
                 // state.
                 if (!content.isUnlocked() && content.getSelectedCount() == 1 || !content.isDownloaded()) {
-                    fragment.getBurstShotViewModel().disableBurstShot()
+                    fragment.burstShotViewModel.disableBurstShot()
                     return
                 }
             }
             // Reached only when no content matched, which includes an empty content list.
-            fragment.getBurstShotViewModel().enableBurstShot()
+            fragment.burstShotViewModel.enableBurstShot()
         }
 
         /**

@@ -503,12 +503,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 return
             }
             cameraModel.swipeToLeft = true
-            getCameraSeekBarViewModel().filterChangedEvent().onNext(Unit)
+            cameraSeekBarViewModel.filterChangedEvent().onNext(Unit)
             // After the model come three literal flags, then the live state: front camera, high
             // quality mode, not feed mode, normal run mode, and CLICK as the source.
-            getCameraFilterViewModel()
+            cameraFilterViewModel
                 .selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
-                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode(),
+                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode,
                     cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
             refreshLayout()
         }
@@ -585,7 +585,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         )
         // The click handler is set outside the Rx chain; calling bindViewModels again replaces it
         // rather than adding a second one.
-        getCameraAngleToggle().setOnClickListener {
+        cameraAngleToggle.setOnClickListener {
             postPreviewLog(it)
         }
     }
@@ -596,17 +596,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         mainLayout.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.white))
-        getFilterListRecyclerView().setBackgroundColor(ContextCompat.getColor(
+        filterListRecyclerView.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.white))
-        getStyleListRecyclerView().setBackgroundColor(ContextCompat.getColor(
+        styleListRecyclerView.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.white))
         // The list groups turn transparent while the recycler views above them turn white.
-        getFilterListGroup().setBackgroundColor(ContextCompat.getColor(
+        filterListGroup.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.transparent_color))
-        getStyleListGroup().setBackgroundColor(ContextCompat.getColor(
+        styleListGroup.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.transparent_color))
         styleCategoryBackground.setBackgroundResource(R.drawable.tab_gradation_white)
@@ -1122,15 +1122,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // Only an add shows the tooltip; it hides itself 2000 ms later through
                 // hideTooltipRunnable.
                 if (isFavorite) {
-                    getStyleFavoriteAnchor().visibility = View.VISIBLE
-                    getStyleFavoriteAnchor().removeCallbacks(hideTooltipRunnable)
-                    getStyleFavoriteAnchor().postDelayed(hideTooltipRunnable, 2000L)
+                    styleFavoriteAnchor.visibility = View.VISIBLE
+                    styleFavoriteAnchor.removeCallbacks(hideTooltipRunnable)
+                    styleFavoriteAnchor.postDelayed(hideTooltipRunnable, 2000L)
                 }
 
                 // Rechecked after the updates above so the favorite view model only gets the flag
                 // for the style that is still selected.
                 if (getCurrentStyleViewModel().getSelectedStyle().getId() == sid) {
-                    getFavoriteViewModel().setStyleFavorite(isFavorite)
+                    favoriteViewModel.setStyleFavorite(isFavorite)
                 }
             }
         })
@@ -1141,8 +1141,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * appears.
      */
     private fun refreshOverlayOnUnit(unit: Unit) {
-        getSodaPowerSeekBar().refresh()
-        getSodaPowerSeekBar().invalidate()
+        sodaPowerSeekBar.refresh()
+        sodaPowerSeekBar.invalidate()
     }
 
     /**
@@ -1176,7 +1176,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val isDarkTheme = showDark || shouldThemeDark
         animationStyleBtn.visibility = View.GONE
         styleBtn.setImageResource(pickTakeStyleDrawable(isDarkTheme))
-        getStyleBtnText().setText(R.string.camera_style)
+        styleBtnText.setText(R.string.camera_style)
     }
 
     /**
@@ -1184,10 +1184,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * marks.
      */
     private fun showMainControls() {
-        getFiltersBtnGroup().visibility = View.VISIBLE
-        getBeautyBtnGroup().visibility = View.VISIBLE
-        getGalleryView().visibility = View.GONE
-        getStyleBtnGroup().visibility = View.GONE
+        filtersBtnGroup.visibility = View.VISIBLE
+        beautyBtnGroup.visibility = View.VISIBLE
+        galleryView.visibility = View.GONE
+        styleBtnGroup.visibility = View.GONE
         ViewUtils.hide(filterNewMark)
         ViewUtils.hide(styleNewMark)
     }
@@ -1295,8 +1295,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * quality-mode flag, and then the layout picture hint is tried.
      */
     private fun applyIPhoneMode() {
-        ViewUtils.setVisible(getGalleryView(), !qualityModeViewModel.getQualityMode().isIPhoneMode)
-        ViewUtils.setVisible(getStyleBtnGroup(), !qualityModeViewModel.getQualityMode().isIPhoneMode)
+        ViewUtils.setVisible(galleryView, !qualityModeViewModel.getQualityMode().isIPhoneMode)
+        ViewUtils.setVisible(styleBtnGroup, !qualityModeViewModel.getQualityMode().isIPhoneMode)
         tryShowLayoutPictureHint()
     }
 
@@ -1305,7 +1305,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun updateCameraAngleToggleVisibility(isVisible: Boolean) {
-        getCameraAngleToggle().visibility = if (isVisible) View.VISIBLE else View.GONE
+        cameraAngleToggle.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     /**
@@ -1313,7 +1313,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * distinctUntilChanged stops repeated equal results from reaching the subscriber.
      */
     private fun bindViewModels2() {
-        getFavoriteBtn().setOnClickListener(::onStyleButtonClick)
+        favoriteBtn.setOnClickListener(::onStyleButtonClick)
         // The two favorite streams are moved to the main thread before they touch views.
         disposables.c(
             favoriteViewModel.observeFavoriteVisible().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
@@ -1406,9 +1406,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun setupShutterButton() {
         prepareShutterButton()
-        getShutterBtn().setOnClickListener(::scheduleCaptureClick)
-        getShutterBtn().setOnLongClickListener { onShutterClick(it) }
-        getShutterBtn().setTakeClickListener(object : SodaShutter.OnTakeClickListener {
+        shutterBtn.setOnClickListener(::scheduleCaptureClick)
+        shutterBtn.setOnLongClickListener { onShutterClick(it) }
+        shutterBtn.setTakeClickListener(object : SodaShutter.OnTakeClickListener {
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
                 // it closes all lists and the overlay.
@@ -1419,12 +1419,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // the value is exactly true.
                     if (getCurrentCameraModel().isVideoRecording.value == true) {
                         SaveNClicksSender.sendVideoStop("button")
-                        getController().stopVideoRecording()
+                        controller.stopVideoRecording()
                     }
                 }
             }
         })
-        getShutterBtn().animate().setDuration(0L).scaleY(pressedScale).scaleX(pressedScale).start()
+        shutterBtn.animate().setDuration(0L).scaleY(pressedScale).scaleX(pressedScale).start()
     }
 
     /**
@@ -3456,7 +3456,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun recordVisibleItems(lastVisible: Int, firstVisible: Int, layout: BaseCameraBottomLayout) {
         for (i in lastVisible downTo firstVisible) {
             if (i >= 0) {
-                CameraStats.PermissionHelper.logVisibleFilter(layout.getFilterListAdapter().getModelAt(i))
+                CameraStats.PermissionHelper.logVisibleFilter(layout.filterListAdapter.getModelAt(i))
             }
         }
     }
@@ -3472,27 +3472,27 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 cameraFilterViewModel,
                 cameraFilterViewModel,
                 filterClickListener,
-                getDynamicUIManager().getFilterListConfig()
+                dynamicUIManager.getFilterListConfig()
             )
         )
 
-        getFilterListAdapter()!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        filterListAdapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(startPosition: Int, itemCount: Int) {
-                val firstVisibleItem = getFilterLayoutManager()!!.findFirstCompletelyVisibleItemPosition()
+                val firstVisibleItem = filterLayoutManager!!.findFirstCompletelyVisibleItemPosition()
 
                 // Re-anchor the list at position 2 when items are inserted near the start
                 if (firstVisibleItem <= 2) {
-                    val offset = getFilterListRecyclerView().computeHorizontalScrollOffset()
+                    val offset = filterListRecyclerView.computeHorizontalScrollOffset()
                     // Worked example: a scroll offset of 300 px at density 3 gives filterWidth 3,
                     // so position 2 is placed 303 px left of the list start.
                     val filterWidth = DensityUtils.dpToPx(1.0F)
-                    getFilterLayoutManager()!!.scrollToPositionWithOffset(2, -offset - filterWidth)
+                    filterLayoutManager!!.scrollToPositionWithOffset(2, -offset - filterWidth)
                 }
             }
         })
 
-        getFilterListRecyclerView()!!.setAdapter(getFilterListAdapter())
-        getFilterListRecyclerView()!!.setLayoutManager(getFilterLayoutManager())
+        filterListRecyclerView!!.setAdapter(filterListAdapter)
+        filterListRecyclerView!!.setLayoutManager(filterLayoutManager)
 
         // Bound to the activity's lifecycle, so state updates stop once the activity is destroyed
         // and need no manual removal.
@@ -3501,7 +3501,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         })
 
         registerFilterListener()
-        getFilterListRecyclerView()!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        filterListRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Scroll callbacks can still arrive after the list leaves the window; the views
                 // they touch may then be gone.
@@ -3510,18 +3510,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Positions are read here on the main thread and captured by value, so the
                     // background logging works on a snapshot even if the list changes afterwards.
-                    val firstVisibleItem = getFilterLayoutManager()!!.findFirstCompletelyVisibleItemPosition()
-                    val lastVisibleItem = getFilterLayoutManager()!!.findLastCompletelyVisibleItemPosition()
+                    val firstVisibleItem = filterLayoutManager!!.findFirstCompletelyVisibleItemPosition()
+                    val lastVisibleItem = filterLayoutManager!!.findLastCompletelyVisibleItemPosition()
 
                     ThreadPools.backgroundExecutor.execute {
                         recordVisibleItems(lastVisibleItem, firstVisibleItem, this@BaseCameraBottomLayout)
                     }
 
-                    val adapterItemCount = getFilterListAdapter().itemCount
+                    val adapterItemCount = filterListAdapter.itemCount
                     // True only when the last fully visible item is the adapter's final item. For
                     // example, with 20 items and lastVisibleItem 19, item 19 is applied.
                     if (adapterItemCount == lastVisibleItem + 1) {
-                        val adapterModel = getFilterListAdapter().getModelAt(lastVisibleItem)
+                        val adapterModel = filterListAdapter.getModelAt(lastVisibleItem)
                         applyFilterItem(adapterModel)
                     }
 
@@ -3540,9 +3540,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // While a category selection is pending, every scroll frame applies whichever item
                 // is first fully visible. The selection therefore follows the list until the
                 // scrolling that the category jump started comes to rest.
-                if (isCategorySelectionPending()) {
-                    val firstVisibleItem = getFilterLayoutManager()!!.findFirstCompletelyVisibleItemPosition()
-                    val adapterModel = getFilterListAdapter().getModelAt(firstVisibleItem)
+                if (isCategorySelectionPending) {
+                    val firstVisibleItem = filterLayoutManager!!.findFirstCompletelyVisibleItemPosition()
+                    val adapterModel = filterListAdapter.getModelAt(firstVisibleItem)
                     applyFilterItem(adapterModel)
                 }
             }
@@ -3564,7 +3564,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (burstShotViewModel.isSupported()) {
             isBurstActive = burstShotViewModel.isEnabled()
         }
-        return getController().canTakePicture(isBurstActive)
+        return controller.canTakePicture(isBurstActive)
     }
 
     /**
@@ -3576,7 +3576,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         mainLayout = view.findViewById(R.id.main_layout)
 
         (mainLayout.layoutParams as ViewGroup.MarginLayoutParams).height =
-            getDynamicUIManager().getBottomLayoutHeight()
+            dynamicUIManager.getBottomLayoutHeight()
 
         setShortcutView(view.findViewById(R.id.take_bottom_button_group))
         filtersBtn = view.findViewById(R.id.take_filters)
@@ -3681,7 +3681,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         tooltipViewModel.addAnchorView(styleBtn)
         tooltipViewModel.addAnchorView(beautyBtn)
         tooltipViewModel.addAnchorView(filtersBtn)
-        tooltipViewModel.addAnchorView(getGalleryView())
+        tooltipViewModel.addAnchorView(galleryView)
     }
 
     /*
@@ -3732,20 +3732,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * the category's first style, aligned to the start with offset 0.
      */
     private fun scrollToStyleCategory(item: StyleCategoryItem) {
-        val position = getStyleCategoryAdapter().getItems().indexOf(item)
+        val position = styleCategoryAdapter.getItems().indexOf(item)
         if (position != -1) {
             isCategorySelectionPending = false
             styleCategoryRecyclerView.smoothScrollToPosition(position)
         }
         val pos = StickerRepository.getFirstPosition(item)
-        getStyleListLayoutManager().scrollToPositionWithOffset(pos, 0)
+        styleListLayoutManager.scrollToPositionWithOffset(pos, 0)
     }
 
     /**
      * The style is reset only while the preview runs, so a reset event during capture is dropped.
      */
     private fun onStyleResetEvent() {
-        if (getController().isPreviewRunning()) {
+        if (controller.isPreviewRunning()) {
             resetStyle(false)
         }
     }
@@ -3787,7 +3787,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun toggleFilterFavorite(model: SodaFilterListModel) {
         if (model != cameraFilterViewModel.getOriginalFilter() && model != SodaFilterListModel.NULL) {
-            getFilterRecyclerView().itemAnimator = FilterListItemAnimator()
+            filterRecyclerView.itemAnimator = FilterListItemAnimator()
             vibrateShort()
             val isFavorite = model.isFavorite
             val favorite = !isFavorite
@@ -3797,7 +3797,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             }
             if (!isFavorite) {
                 AnalyticsLogger.log("camera", "filter", "favoritefilteradd", model.ndsValue + "," + getCameraTag() + "}")
-                getFilterListAdapter().addFavorite(model)
+                filterListAdapter.addFavorite(model)
                 filterFavoriteShortcut.visibility = View.VISIBLE
                 // Removing the pending hide before reposting means repeated adds restart the full
                 // 2000 ms window, instead of hiding at the first add's deadline.
@@ -3813,7 +3813,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 model.id,
             )
             val replacement = cameraFilterViewModel.getFallbackFilter(favoriteModel)
-            getFilterListAdapter().removeFavorite(model)
+            filterListAdapter.removeFavorite(model)
             // The removed favorite was the selected filter, so move the selection to its replacement
             if (cameraFilterViewModel.selectedSodaFilterModel.isSameItem(favoriteModel)) {
                 // The selection is tagged FilterSelectFrom.AUTO because the removal triggered it,
@@ -3823,9 +3823,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     false,
                     false,
                     false,
-                    getController().getCameraPosition(),
+                    controller.getCameraPosition(),
                     qualityModeViewModel.getQualityMode(),
-                    !isFeedCameraMode(),
+                    !isFeedCameraMode,
                     cameraModel.cameraRunMode.runMode.isNormal(),
                     FilterSelectFrom.AUTO,
                 )
@@ -3841,7 +3841,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * to preview.
      */
     private fun isModeChangeAllowed(): Boolean {
-        return !getController().isCapturing() ||
+        return !controller.isCapturing() ||
             ValueUtils.getValue(cameraModel.screenState) == CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_PREVIEW
     }
 
@@ -3857,7 +3857,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun setupStyleList() {
         styleListAdapter = StyleListAdapter(getStyleRepository().getStyleItems(), false)
         styleListAdapter.setViewModel(styleViewModel)
-        styleListAdapter.setPinnedStyle(getPinStyle().getPinnedStyle())
+        styleListAdapter.setPinnedStyle(pinStyle.getPinnedStyle())
         styleViewModel.getItemChangedData().observe(activity) { pair -> onStyleSelectionChanged(pair) }
 
         // The selection stream is observed on the main thread because its handler mutates views
@@ -3878,13 +3878,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The style is reloaded through the view model, and the thumbnail of the copied
                 // item is refreshed in the completion callback.
                 override fun onReload(copiedItem: StyleItem3) {
-                    getStyleViewModel().reloadStyle(copiedItem.getStyleItem()) { _, _ ->
+                    styleViewModel.reloadStyle(copiedItem.getStyleItem()) { _, _ ->
                         updateThumbnail(copiedItem)
                     }
                 }
 
                 override fun onClick(copiedItem: StyleItem) {
-                    onStyleItemClicked(getStyleViewModel().getOriginalItem(copiedItem), direct = true)
+                    onStyleItemClicked(styleViewModel.getOriginalItem(copiedItem), direct = true)
                 }
 
                 override fun isClickable(): Boolean {
@@ -3894,8 +3894,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // After a successful download, control re-enters onClick with the same copied
                 // item, which resolves the original item again.
                 override fun onDownload(copiedItem: StyleItem) {
-                    val current = getStyleViewModel().getOriginalItem(copiedItem)
-                    getStyleViewModel().downloadStyle(current.getStyle()) { _ -> onClick(copiedItem) }
+                    val current = styleViewModel.getOriginalItem(copiedItem)
+                    styleViewModel.downloadStyle(current.getStyle()) { _ -> onClick(copiedItem) }
                 }
 
                 override fun onPinChanged(copiedItem: StyleItem, pinned: Boolean) {
@@ -3905,7 +3905,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // A finished download is logged with the original item's value and then applied as
                 // a camera event.
                 override fun onDownloaded(copiedItem: StyleItem, restore: Boolean, isClick: Boolean) {
-                    val newStyleItem = getStyleViewModel().getOriginalItem(copiedItem)
+                    val newStyleItem = styleViewModel.getOriginalItem(copiedItem)
                     AnalyticsLogger.log("camera", "style", "downloadStyle", newStyleItem.getNdsValue() + "," + getCameraTag())
                     applyCameraEvent(newStyleItem, restore, isClick)
                 }
@@ -3916,7 +3916,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // The layout manager is horizontal and not reversed.
         setCenterLayoutManager(CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false))
-        styleListRecyclerView.layoutManager = getStyleListLayoutManager()
+        styleListRecyclerView.layoutManager = styleListLayoutManager
         styleListRecyclerView.itemAnimator = FilterListItemAnimator()
 
         styleViewModel.refreshStyles()
@@ -3931,9 +3931,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (recyclerView.isAttachedToWindow) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         val firstVisible =
-                            getStyleListLayoutManager().findFirstCompletelyVisibleItemPosition()
+                            styleListLayoutManager.findFirstCompletelyVisibleItemPosition()
                         val lastVisible =
-                            getStyleListLayoutManager().findLastCompletelyVisibleItemPosition()
+                            styleListLayoutManager.findLastCompletelyVisibleItemPosition()
                         // Report the fully visible styles that were not exposed yet
                         ThreadPools.background.execute {
                             for (position in lastVisible downTo firstVisible) {
@@ -3963,7 +3963,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // scrolling does not change the category.
                 if (!recyclerView.isAttachedToWindow || !isCategorySelectionPending) return
                 val firstVisibleItemPosition =
-                    getStyleListLayoutManager().findFirstCompletelyVisibleItemPosition()
+                    styleListLayoutManager.findFirstCompletelyVisibleItemPosition()
                 val model = styleListAdapter.getItems()[firstVisibleItemPosition]
                 selectStyleCategory(model)
             }
@@ -4015,7 +4015,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         animators.add(animator)
         val beautyText = SodaApplication.getContext().getString(R.string.camera_beauty)
         if (currentText != beautyText) {
-            animators.add(createFadeAnimator(beautyText, getBeautyBtnText()))
+            animators.add(createFadeAnimator(beautyText, beautyBtnText))
         }
         setupBeautyAnimator(animators)
         // With no beauty, filter or style list open, no recording and a timer count of zero or
@@ -4059,7 +4059,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onGalleryButtonClick() {
         if (!PermissionManager.checkPermission(activity, RxPermissions(activity), disposables).isGranted ||
-            getController().isCapturing() ||
+            controller.isCapturing() ||
             cameraModel.isVideoRecording.value == true
         ) {
             return
@@ -4074,7 +4074,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleSelectionChanged(pair: Pair<Long, Int>) {
         if (pair.second != -1) {
             styleListAdapter.notifyItemChanged(pair.second)
-        } else if (getPinStyle().isPinned(pair.first)) {
+        } else if (pinStyle.isPinned(pair.first)) {
             updateThumbnail(StickerRepository.findStyle(pair.first))
         }
     }
@@ -4101,9 +4101,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         qualityModeViewModel.onStyleChanged(currentItem)
         previousItem.setSelected(false)
         currentItem.setSelected(true)
-        if (getPinStyle().isPinned(previousItem.getId())) {
+        if (pinStyle.isPinned(previousItem.getId())) {
             updateThumbnail(StickerRepository.findStyle(previousItem.getId()))
-        } else if (getPinStyle().isPinned(currentItem.getId())) {
+        } else if (pinStyle.isPinned(currentItem.getId())) {
             updateThumbnail(StickerRepository.findStyle(currentItem.getId()))
         }
         styleViewModel.refreshStyles()
@@ -4185,7 +4185,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun hideTooltipView() {
         // 8 is View.GONE; the fade takes 200 ms, and the boolean is passed to ViewAnimator as
         // given.
-        ViewAnimator.animateVisibility(getTooltipView(), 8, true, 200)
+        ViewAnimator.animateVisibility(tooltipView, 8, true, 200)
     }
 
     /**
@@ -4238,7 +4238,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun observeBottomState() {
         // combineLatest waits until all seven sources have emitted once, then emits on any change.
         // The resulting tooltip type and busy flag go to applyBottomState.
-        getController().getCameraDisposables().c(Observable.combineLatest(
+        controller.getCameraDisposables().c(Observable.combineLatest(
                 cameraFilterViewModel.observeFilterListVisible(),
                 beautyViewModel.beautyListVisibilityChangeEvent,
                 styleViewModel.observeStyleListVisible(),
@@ -4269,20 +4269,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun observeSeekState() {
         // Only the progress half of the pair is used; the from-user flag is ignored here.
-        getController().getCameraDisposables().c(seekBarViewModel.observeProgressChange()
+        controller.getCameraDisposables().c(seekBarViewModel.observeProgressChange()
                 .subscribe { updateSeekBarProgress(it) })
         // Visibility events pass through MakeupStreamTransformer before they reach the handler.
-        getController().getCameraDisposables().c(seekBarViewModel.observeVisibilityChange()
+        controller.getCameraDisposables().c(seekBarViewModel.observeVisibilityChange()
                 .compose(MakeupStreamTransformer())
                 .subscribe { onSeekBarVisibilityChanged(it) })
         // Values that shouldApplySeekBarValue rejects are dropped before applySeekBarValue sees
         // them.
-        getController().getCameraDisposables().c(seekBarViewModel.observeValueChange()
+        controller.getCameraDisposables().c(seekBarViewModel.observeValueChange()
                 .filter { shouldApplySeekBarValue(it) }
                 .subscribe { applySeekBarValue(it) })
 
-        val disposables = getController().getCameraDisposables()
-        val isVideoRecording = getController().cameraModel.isVideoRecording.distinctUntilChanged()
+        val disposables = controller.getCameraDisposables()
+        val isVideoRecording = controller.cameraModel.isVideoRecording.distinctUntilChanged()
         val beautyListVisible = beautyViewModel.beautyListVisibilityChangeEvent.distinctUntilChanged()
         // Menu and popup visibility are folded into one boolean and deduplicated, so identical
         // pairs do not re-trigger the hide logic.
@@ -4299,12 +4299,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 .distinctUntilChanged()
                 .subscribe { updateSeekBarVisibility(it) })
 
-        getController().getCameraDisposables().c(seekBarViewModel.observeAspectRatioChange()
+        controller.getCameraDisposables().c(seekBarViewModel.observeAspectRatioChange()
                 .distinctUntilChanged()
                 .subscribe { onSeekBarRatioChanged(it) })
         // The refresh event is delivered on the Android main thread. The other seek subscriptions
         // run on whatever thread their source emits on.
-        getController().getCameraDisposables().c(seekBarViewModel.observeRefreshEvent()
+        controller.getCameraDisposables().c(seekBarViewModel.observeRefreshEvent()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { onSeekBarRefresh(it) })
     }
@@ -4319,7 +4319,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             // Timer start and the confirm or waiting screen state are merged into one value. It is
             // deduplicated and filtered, then handed to onEnterFeedCameraState on the main thread.
-            getController().getCameraDisposables().c(Observable.combineLatest(
+            controller.getCameraDisposables().c(Observable.combineLatest(
                     cameraModel.timerStartedEvent.distinctUntilChanged(),
                     cameraModel.screenState.map { isConfirmOrWaitingState(it) },
                     BiFunction<Boolean, Boolean, Boolean> { timerStarted, isWaitingState -> mergeFeedCameraState(timerStarted, isWaitingState) }
@@ -4467,11 +4467,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // applying the style to the camera.
         if (styleViewModel.getEditState().isEditing()) {
             refreshStyleList()
-            getFilterListAdapter().notifyDataSetChanged()
+            filterListAdapter.notifyDataSetChanged()
             refreshStyleButton()
             return
         }
-        getController().getStyleController().applyStyle(style, true)
+        controller.getStyleController().applyStyle(style, true)
     }
 
     private fun styleOf(pair: Pair<*, *>): StyleItem {
@@ -4663,7 +4663,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         showAnimator.playTogether(animators)
         showAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator) {
-                getStyleBtnText().alpha = 1.0f
+                styleBtnText.alpha = 1.0f
             }
 
             override fun onAnimationEnd(animation: Animator) {
@@ -4697,13 +4697,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 src = pickTakeStyleDrawable(bgTransparent)
                 buttonId = animationStyleBtn
                 button = styleBtn
-                tv = getStyleBtnText()
+                tv = styleBtnText
                 SodaApplication.getContext().getString(R.string.camera_style)
             } else {
                 src = getBeautyIcon(bgTransparent)
                 buttonId = animationBeautyBtn
                 button = beautyBtn
-                tv = getBeautyBtnText()
+                tv = beautyBtnText
                 SodaApplication.getContext().getString(R.string.camera_beauty)
             }
 
@@ -4772,16 +4772,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // seek bar without animation.
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             hideBottomViews()
-            getCameraModeRecyclerView().visibility = View.GONE
+            cameraModeRecyclerView.visibility = View.GONE
         } else if (cameraModel.cameraRunMode.runMode.isEventCamera) {
             hideBottomViews()
-            getCameraModeRecyclerView().visibility = View.GONE
+            cameraModeRecyclerView.visibility = View.GONE
             seekBarViewModel.setVisibility(View.GONE, false)
         }
     }
 
     private fun setBeautyBtnGroupVisibility(visibility: Int) {
-        getBeautyBtnGroup().visibility = visibility
+        beautyBtnGroup.visibility = visibility
     }
 
     private fun bindLayoutPictureObservable() {
@@ -4796,8 +4796,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (visible) {
                     hideBottomViews()
                     updateBottomLayoutState()
-                    ViewVisibilityAnimator.setVisibility(getCameraIconContainer(), View.GONE, false)
-                    ViewVisibilityAnimator.setVisibility(getCameraModeRecyclerView(), View.GONE, false)
+                    ViewVisibilityAnimator.setVisibility(cameraIconContainer, View.GONE, false)
+                    ViewVisibilityAnimator.setVisibility(cameraModeRecyclerView, View.GONE, false)
 
                     bottomViewModel.setBottomVisible(false)
                 } else {
@@ -4815,9 +4815,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun refreshShutter() {
         if (cameraModel.takeTimerCount <= 0 && !layoutPictureViewModel.isLayoutPictureMode() && !colorLightViewModel.isEnabled) {
-            getShutterBtn().enableShutter(false)
-            if (!getController().isTextureViewAvailable) {
-                getShutterBtn().enableShutter(true)
+            shutterBtn.enableShutter(false)
+            if (!controller.isTextureViewAvailable) {
+                shutterBtn.enableShutter(true)
             }
         }
     }
@@ -4846,7 +4846,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * The whole beauty button group is clickable, not only the icon.
      */
     private fun setupCameraIconClick() {
-        GroupClickHelper.setOnClickListener(getBeautyBtnGroup()) { _ ->
+        GroupClickHelper.setOnClickListener(beautyBtnGroup) { _ ->
             val droppedBanner = BannerManager.getInstance().getCurrentBanner()
 
             when {
@@ -4889,7 +4889,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // for this click.
             tooltipViewModel.checkBeautyTooltip { shown ->
                 if (!shown) {
-                    getBeautyNewMark().visibility = View.GONE
+                    beautyNewMark.visibility = View.GONE
                     ClickLogger.send("camera", "bottom", "distortion", getCameraTag())
                 }
             }
@@ -4914,21 +4914,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 showShutterTooltipIfNeeded()
                 hideNewMarks()
                 seekBarViewModel.setVisibility(View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getFiltersBtnGroup(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getBeautyBtnGroup(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getStyleBtnGroup(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getCameraModeRecyclerView(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getGalleryView(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibilityWithDuration(getCameraIconContainer(), View.GONE, false, 0)
+                ViewVisibilityAnimator.setVisibility(filtersBtnGroup, View.GONE, false)
+                ViewVisibilityAnimator.setVisibility(beautyBtnGroup, View.GONE, false)
+                ViewVisibilityAnimator.setVisibility(styleBtnGroup, View.GONE, false)
+                ViewVisibilityAnimator.setVisibility(cameraModeRecyclerView, View.GONE, false)
+                ViewVisibilityAnimator.setVisibility(galleryView, View.GONE, false)
+                ViewVisibilityAnimator.setVisibilityWithDuration(cameraIconContainer, View.GONE, false, 0)
                 setBottomButtonsEnabled(false)
-                getEventCameraLikeBtn().visibility = View.GONE
-                getShutterBtn().setTakeMode(SodaShutter.TakeMode.CANCELABLE)
+                eventCameraLikeBtn.visibility = View.GONE
+                shutterBtn.setTakeMode(SodaShutter.TakeMode.CANCELABLE)
             } else {
                 updateCameraIconBanner()
                 tryShowLayoutPictureHint()
                 startCaptureIfIdle()
                 onBottomVisibilityChanged(true)
-                getShutterBtn().setTakeMode(SodaShutter.TakeMode.NORMAL)
+                shutterBtn.setTakeMode(SodaShutter.TakeMode.NORMAL)
             }
         }.also { disposables.c(it) }
     }
@@ -4954,7 +4954,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
                 // The style is selected, and optionally applied, only while the style list is
                 // visible, so a closed list is not changed behind the user's back.
-                if (getStyleListGroup().visibility == View.VISIBLE) {
+                if (styleListGroup.visibility == View.VISIBLE) {
                     selectStyle(style, true)
                     if (applyAfterDownload) {
                         applyStyle(style, animate)
@@ -4966,7 +4966,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun setupCloseButton() {
-        getCloseButton().setOnClickListener { closeBottomLayout() }
+        closeButton.setOnClickListener { closeBottomLayout() }
     }
 
     /**
@@ -6140,7 +6140,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             false,
             cameraController.isFrontCameraActive(),
             qualityModeViewModel.getQualityMode(),
-            !isFeedCameraMode(),
+            !isFeedCameraMode,
             cameraModel.getCameraRunMode().runMode.isNormal(),
             FilterSelectFrom.AUTO)
         refreshLayout()
@@ -6280,7 +6280,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 val model = cameraFilterViewModel.getDefaultFilter(qualityModeViewModel.getQualityMode())
                 cameraFilterViewModel.notifyFilterUpdated(
                     model, false, false, false, cameraController.isFrontCameraActive(),
-                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode(),
+                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode,
                     cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
                 refreshLayout()
             }
@@ -6322,7 +6322,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // distinguishes a pending request from a plain click.
                             val filterSelectFrom = if (cameraFilterViewModel.getPendingFilter().getId() == sodaFilterListModel.getId()) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
                             cameraFilterViewModel.setPendingFilter(SodaFilterListModel.NULL)
-                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
+                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode, cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
                         // Returning here keeps the highlight from being updated a second time
@@ -6364,7 +6364,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * without the favorite fallback or a refreshLayout call.
      */
     fun reapplyCurrentFilter() {
-        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
+        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode, cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
     }
 
     /**
@@ -6788,8 +6788,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     fun hideOverlayView(hideForceNull: Boolean) {
         // This does nothing unless the root view exists and is visible. License events are reset
         // only when that view was actually hidden here and hideForceNull is true.
-        if (getRootView()?.visibility == View.VISIBLE) {
-            getRootView()?.visibility = View.GONE
+        if (rootView?.visibility == View.VISIBLE) {
+            rootView?.visibility = View.GONE
 
             if (hideForceNull) {
                 LicenseEvents.getInstance().reset()
@@ -6832,7 +6832,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         SodaFilterListModel.SodaFilterListModelType.Filter, cameraFilterViewModel.getSelectedSodaFilterModel().id
                     ), isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(), isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode, isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
             } else if (cameraFilterViewModel.getSelectedSodaFilterModel().isFavorite != newKey.isFavorite) {
@@ -6840,7 +6840,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     newKey,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
                     isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
@@ -6868,7 +6868,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         newSelectedFilterModel,
                         isFromCustomCamMode = false,
                         isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
+                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
                         isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                         from = FilterSelectFrom.AUTO
                     )
@@ -6903,7 +6903,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     defaultFilterModel,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
                     isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
@@ -6923,7 +6923,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     selectedModel,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
                     isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
@@ -7199,7 +7199,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (AppGraph.getInstance().getCameraPreference().isCameraModeGuideNeeded() && cameraModel.cameraRunMode.runMode.isNormal()) {
             updateBottomLayoutDims()
         }
-        if (getStyleListAdapter().itemCount <= 0) {
+        if (styleListAdapter.itemCount <= 0) {
             styleViewModel.loadStyleList()
             return
         }
@@ -7220,7 +7220,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     protected fun updateCloseButtonColor(isWhite: Boolean) {
         val resId = if (isWhite) R.drawable.common_layer_close_white else R.drawable.common_layer_close_gray
-        getCloseButton().setImageResource(resId)
+        closeButton.setImageResource(resId)
     }
 
     /**
@@ -7242,7 +7242,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun toggleBeautyList(fromScheme: Boolean) {
         if (isWaitingForPreview()) {
-            getBeautyNewMark().visibility = View.GONE
+            beautyNewMark.visibility = View.GONE
             if (beautyViewModel.isBeautyListVisible()) {
                 getCameraFragment().activityViewModel.setBeautyListOpened(false)
                 beautyViewModel.changeBeautyListVisibility(false)
@@ -7325,17 +7325,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         } else {
             setOnlyOneSliderVisible(false)
         }
-        getSeekBarLeft().setText(R.string.camera_slide_filter)
-        getSeekBarRight().setText(R.string.camera_slide_makeup)
+        seekBarLeft.setText(R.string.camera_slide_filter)
+        seekBarRight.setText(R.string.camera_slide_makeup)
         // Order matters: showLeftOnly can force single-slider mode, then showBoth can force two
         // sliders, so when both are true two sliders remain.
         val (leftLabel, showLeftOnly) = selection.getFilterSliderInfo()
-        getSeekBarLeft().text = leftLabel
+        seekBarLeft.text = leftLabel
         if (showLeftOnly) {
             setOnlyOneSliderVisible(true)
         }
         val (rightLabel, showBoth) = selection.getMakeupSliderInfo()
-        getSeekBarRight().text = rightLabel
+        seekBarRight.text = rightLabel
         if (showBoth) {
             setOnlyOneSliderVisible(false)
         }
@@ -7353,7 +7353,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
 
         getFilterSelectionAdapter().notifyDataSetChanged()
-        getCategoryAdapter().notifyDataSetChanged()
+        categoryAdapter.notifyDataSetChanged()
 
         if (beautyViewModel.isBeautyListVisible()) {
             getCameraFragment().activityViewModel.setBeautyListOpened(false)
@@ -7379,7 +7379,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             if (banner != null) {
                 if (banner.isAdSdk()) {
                     if (!cameraIconBannerHandler.isAdReady()) {
-                        ViewAnimator.fadeOut(getCameraIconContainer(), 0, false, 0)
+                        ViewAnimator.fadeOut(cameraIconContainer, 0, false, 0)
                         bottomViewModel.setCameraIconHidden(true)
                         return
                     }
@@ -7409,7 +7409,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     })
                     return
                 }
-                ViewAnimator.fadeIn(getCameraIconContainer(), 0, true)
+                ViewAnimator.fadeIn(cameraIconContainer, 0, true)
                 cameraIconBannerHandler.showBanner(banner.id, banner.imageUriPath)
                 BannerTracker.trackImpression(banner)
                 badgeBannerViewModel.markBannerSeen(banner.id)
