@@ -139,12 +139,12 @@ fun Fragment.textTooltipUiHandler(
     setUpHandler: EditTextTooltipPresenter.() -> Unit = {}
 ) = EditUiHandlerLazy(ownerProducer) {
     EditTextTooltipPresenter(
-        isStateSaved = { isStateSaved },
-        activityReference = WeakReference(activity),
-        childFragmentManager = childFragmentManager,
-        getTooltip = getTextTooltip(),
-        tooltipOptions = tooltipOptions,
-        retryListener = retryListener
+        isInvalidState = { isStateSaved },
+        activityRef = WeakReference(activity),
+        fragmentManager = childFragmentManager,
+        tooltip = getTextTooltip(),
+        listener2 = tooltipOptions,
+        listener = retryListener
     ).apply(setUpHandler)
 }
 

@@ -2638,7 +2638,7 @@ class VideoEditLayout(
      * The save button is enabled exactly when the scope view model reports changes.
      */
     private fun updateSaveButtonState() {
-        getTopEditView().setSaveBtnEnable(videoEditScopeViewModel.hasChanges())
+        getTopEditView().setSaveBtnEnable(videoEditScopeViewModel.hasChanges)
     }
 
     /**
@@ -4145,7 +4145,7 @@ class VideoEditLayout(
      */
     fun showExitConfirm(): Boolean {
         // 用户没有做任何操作，直接退出编辑页
-        if (!videoEditScopeViewModel.hasChanges()) {
+        if (!videoEditScopeViewModel.hasChanges) {
             return false
         }
         showExitDialog(

@@ -2136,7 +2136,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun handleVolumeKey() {
         if (cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
             SaveNClicksSender.sendTakeClick("volume")
-            if (getCameraModel().isConfirmScreen) {
+            if (getCameraModel().isConfirmScreen()) {
                 confirmLayer!!.onVolumeKeyPressed()
                 return
             }
@@ -2276,7 +2276,7 @@ class CameraTakeFragment : GNBFragment(),
             val confirmBottomHeight = confirmLayer!!.getBottomLayoutHeight()
             // On the confirm screen with a bottom height of 0, the padding falls back to the
             // aspect-ratio calculation.
-            if (getCameraModel().isConfirmScreen && confirmBottomHeight > 0) {
+            if (getCameraModel().isConfirmScreen() && confirmBottomHeight > 0) {
                 bottomContainer!!.setPadding(0, 0, 0, confirmBottomHeight)
             } else {
                 val calculator = layoutCalculator!!
@@ -4234,7 +4234,7 @@ class CameraTakeFragment : GNBFragment(),
         observeSubMenuSelection()
         observeActivityIntents()
         // Popup subscriptions are bound only when the run mode is the main camera.
-        if (getCameraModel().cameraRunMode.runMode.isMainCamera) {
+        if (getCameraModel().cameraRunMode.runMode.isMainCamera()) {
             bindPopupSubscriptions()
         }
         setupRemoteApiStub()

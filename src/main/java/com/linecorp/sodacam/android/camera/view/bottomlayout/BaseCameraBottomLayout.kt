@@ -1407,8 +1407,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun setupShutterButton() {
         prepareShutterButton()
         shutterBtn.setOnClickListener(::scheduleCaptureClick)
-        shutterBtn.setOnLongClickListener { onShutterClick(it) }
-        shutterBtn.setTakeClickListener(object : SodaShutter.OnTakeClickListener {
+        shutterBtn.setOnLongClickListener { onShutterClick(it); true }
+        shutterBtn.setTakeClickListener(object : SodaShutter.TakeClickListener {
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
                 // it closes all lists and the overlay.
