@@ -1216,7 +1216,7 @@ class PhotoEditLayout(
         return Unit
     }
 
-    private fun hideBottomView(bottomView: View) {
+    private fun hideBottomView(bottomView: View?) {
         // The edit state is reported as false and the mode reset before the panel hides. The
         // animation is cleared first, so a running one cannot keep drawing the panel after GONE.
         editStateSubject.onNext(false)

@@ -634,7 +634,7 @@ class VideoEditLayout(
                 editMakeUpBottomView.undoAndRefresh()
                 editRenderLayout!!.requestRender {
                     editMakeUpBottomView.post {
-                        updateLayout()
+                        updateLayout(this@VideoEditLayout)
                     }
                 }
             }
@@ -3614,7 +3614,7 @@ class VideoEditLayout(
      * Each call installs a new TouchListener, replacing the one set before.
      */
     private fun setTouchEventListener(checkKuruTouch: Boolean) {
-        editRenderLayout?.setTouchEventListener(TouchListener(checkKuruTouch))
+        editRenderLayout?.setTouchEventListener(TouchListener(checkKuruTouch, this))
     }
 
     private fun onVideoInfoChanged(videoInfo: VideoInfoLoader.VideoInfo) {

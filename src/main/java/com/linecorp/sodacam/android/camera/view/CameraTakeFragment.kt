@@ -5342,10 +5342,10 @@ class CameraTakeFragment : GNBFragment(),
          * Intent extra keys that handleCameraPermission reads, and rewrites the scheme type of.
          */
         @JvmField
-        val KEY_SCHEME_PARAM: String
+        val KEY_SCHEME_PARAM: String = "keySchemeParam"
 
         @JvmField
-        val KEY_SCHEME_TYPE: String
+        val KEY_SCHEME_TYPE: String = "keySchemeType"
 
         // Argument key; when false the camera UI is not initialized on activity creation.
         @JvmField
