@@ -96,7 +96,6 @@ import com.linecorp.sodacam.android.edit.inpaint.InpaintSupportChecker
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import io.reactivex.Observable as ItemObservable
 import unnamed.ReshapeResult
 import unnamed.ResourceDimens
