@@ -582,7 +582,7 @@ class CameraTakeFragment : GNBFragment(),
      * Must be assigned before onViewCreated, because every lookup below reads it and a lateinit
      * read before assignment throws.
      */
-    private lateinit var rootView: View
+    lateinit var rootView: View
 
     /**
      * Read only when the splash loading black view is bound, to decide whether it starts VISIBLE
@@ -1136,7 +1136,7 @@ class CameraTakeFragment : GNBFragment(),
      * Supplies the window height and top inset used when laying out table mode.
      */
     private var screenMetrics: ScreenMetrics? = null
-    private var uiTypeDetector: UITypeDetector? = null
+    var uiTypeDetector: UITypeDetector? = null
     private var bottomLayer: View? = null
     private var contentContainer: View? = null
     /**
@@ -2659,7 +2659,7 @@ class CameraTakeFragment : GNBFragment(),
         return fragment.getFloatingBanner()
     }
 
-    private fun getCameraController(): CameraTakeController {
+    fun getCameraController(): CameraTakeController {
         return cameraController
     }
 
@@ -5027,7 +5027,7 @@ class CameraTakeFragment : GNBFragment(),
                 .take(4L)
                 .map { currentShotIndex(fragment, it) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ onBurstShot(fragment, it) }, { onBurstShotError(fragment, it) })
+                .subscribe({ onBurstShot(fragment, it) }, { fragment.onBurstShotError(it) })
             // The view model owns the subscription, so disposing it there stops a running burst.
             fragment.burstShotViewModel.addDisposable(disposable)
         }
