@@ -634,7 +634,7 @@ class VideoEditLayout(
                 editMakeUpBottomView.undoAndRefresh()
                 editRenderLayout!!.requestRender {
                     editMakeUpBottomView.post {
-                        updateLayout()
+                        updateLayout(this@VideoEditLayout)
                     }
                 }
             }
@@ -1044,7 +1044,7 @@ class VideoEditLayout(
                 )
             }
             .compose(RxSchedulerTransformer())
-            .subscribe { pair -> onMakeUpContentChanged(model, pair) }
+            .subscribe { pair -> onMakeUpContentChanged(this@VideoEditLayout, model, pair) }
         RxUtils.addTo(disposable1, compositeDisposable)
     }
 
@@ -1648,7 +1648,7 @@ class VideoEditLayout(
      */
     private fun switchEditMode(editModeType: EditModeType) {
         if (editModeType != EditModeType.DEFAULT) {
-            tooltipSubject.onNext(true)
+            getTooltipSubject().onNext(true)
         }
         when (editModeType) {
             EditModeType.STYLE -> {
@@ -2138,7 +2138,7 @@ class VideoEditLayout(
                 // stickerModel is updated. If not, a null downloaded sticker or one without touch
                 // returns early and stickerModel stays unchanged. A touch sticker shows the tap
                 // tooltip and then updates stickerModel.
-                if (!layout.getShownCustomTooltip()) {
+                if (!layout.shownCustomTooltip) {
                     val downloadedSticker = stickerModel?.getDownloadedSticker() ?: return
                     if (!downloadedSticker.hasTouch()) {
                         return
@@ -2164,7 +2164,7 @@ class VideoEditLayout(
      * bound.
      */
     private fun bindGallerySubscriptions() {
-        if (editReshapeBottomView.getType().isNone()) {
+        if (editReshapeBottomView.getType().isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
         val galleryController = galleryController
@@ -2179,12 +2179,12 @@ class VideoEditLayout(
             }
             .subscribe { faceShape: FaceShape -> setFaceShapePowerValue(faceShape) }
         val beautyDisposable = galleryController.getBeautyController().getOnChangedSelectedItem()
-            .filter { isReshapeBottomShown(it) }
-            .subscribe { onBeautyChanged(it) }
+            .filter { isReshapeBottomShown(this, it) }
+            .subscribe { onBeautyChanged(this, it) }
         // distinctUntilChanged stops a repeated identical partial option from being applied again.
         val partialOptionDisposable = galleryController.getBeautyController().getCurrentPartialOption()
             .distinctUntilChanged()
-            .subscribe { this.applyPartialOption(it) }
+            .subscribe { applyPartialOption(this, it) }
 
         RxUtils.addTo(
             partialOptionDisposable,
@@ -2462,7 +2462,7 @@ class VideoEditLayout(
      * the current VIP contents.
      */
     private fun tryShowVipContent(): Boolean {
-        if (vipContentViewModel.isUnlockChecked()) {
+        if (vipContentViewModel.isUnlockChecked) {
             if (vipContentViewModel.showVipPopupIfNeeded(
                     activityContext as FragmentActivity,
                     vipTooltipLayer.getVipContents(),
@@ -2619,7 +2619,7 @@ class VideoEditLayout(
      * argument does not affect the result.
      */
     private fun isReshapeBottomShown(layout: VideoEditLayout, beauty: Beauty): Boolean {
-        return layout.getEditReshapeBottomView().getVisibility() == VISIBLE && layout.getEditReshapeBottomView().isEditing()
+        return layout.editReshapeBottomView.getVisibility() == VISIBLE && layout.editReshapeBottomView.isEditing()
     }
 
     /**
@@ -2638,7 +2638,7 @@ class VideoEditLayout(
      * The save button is enabled exactly when the scope view model reports changes.
      */
     private fun updateSaveButtonState() {
-        getTopEditView().setSaveBtnEnable(getVideoEditScopeViewModel().hasChanges())
+        getTopEditView().setSaveBtnEnable(videoEditScopeViewModel.hasChanges)
     }
 
     /**
@@ -2739,9 +2739,9 @@ class VideoEditLayout(
      */
     private fun buildEditSnapshot(): EditContent {
         val fitPower = HashMap<Any, Any?>()
-        fitPower.putAll(getEditReshapeBottomView().getCurrentValues())
-        fitPower.putAll(getEditBeautyBottomView().getCurrentValues())
-        fitPower.putAll(getEdit3DBeautyBottomView().getCurrentValues())
+        fitPower.putAll(editReshapeBottomView.getCurrentValues())
+        fitPower.putAll(editBeautyBottomView.getCurrentValues())
+        fitPower.putAll(edit3DBeautyBottomView.getCurrentValues())
         val faceShape = getGalleryController().getFaceShapeController().getSelectedItem().getData() as FaceShape?
         val fitId = if (faceShape != null)
             faceShape to getGalleryController().getFaceShapeController().getFaceShapePower(faceShape)
@@ -2754,13 +2754,13 @@ class VideoEditLayout(
         // Otherwise the snapshot carries a null LUT and an empty list.
         if (styleItem.isFilterEditable()) {
             lutModel = getEditFilterBottomView().getSelectedFilterListModel().lutFilterModel
-            nonUpdatePoint = getEditMakeUpBottomView().getMakeupItems(getGalleryController().getMakeupController().getCachedMakeupList())
+            nonUpdatePoint = editMakeUpBottomView.getMakeupItems(getGalleryController().getMakeupController().getCachedMakeupList())
         }
 
         // Copied into a new map, so later changes to the body beauty values do not alter this
         // snapshot.
         val bodyBeauty = HashMap<BodyTag, Float>()
-        bodyBeauty.putAll(getBodyBeautyViewModel().getBodyBeautyValues())
+        bodyBeauty.putAll(bodyBeautyViewModel.getBodyBeautyValues())
 
         return EditContent(
             styleItem.getStyleContent(),
@@ -2817,7 +2817,7 @@ class VideoEditLayout(
      * Clears the beauty selection and hides the seek bar group. INVISIBLE keeps its layout space.
      */
     private fun hidePowerSeekBar2() {
-        getEditBeautyBottomView().clearSelection()
+        editBeautyBottomView.clearSelection()
         getPowerSeekBarGroup()!!.setVisibility(INVISIBLE)
         hideAllBottomViews()
     }
@@ -2941,7 +2941,7 @@ class VideoEditLayout(
                     val filterPower: Float = powerCalculator.calculatePower(newFilterListModel, CameraSettings.getInstance().getFilterPowerOption() ?: true, QualityMode.NATURAL)
                     getEditFilterBottomView().setFilterPower(filterPower)
                     applyFilter(newFilterListModel, false) {
-                        this@VideoEditLayout.postRenderReady(this@VideoEditLayout)
+                        this@VideoEditLayout.postRenderReady()
                     }
                     getPowerSeekBarGroup()!!.visibility = INVISIBLE
                 }
@@ -2957,7 +2957,7 @@ class VideoEditLayout(
 
         // Makeup settings are applied whatever the edit mode is.
         if (!makeupSetting.isEmpty()) {
-            getEditMakeUpBottomView().applyMakeupSetting(makeupSetting)
+            editMakeUpBottomView.applyMakeupSetting(makeupSetting)
         }
 
         // 입력받은 뷰티값 적용
@@ -2966,13 +2966,13 @@ class VideoEditLayout(
             // they are ignored.
             when (editType) {
                 EditModeType.BEAUTY -> {
-                    getEditBeautyBottomView().applyBeautySetting(beautySetting)
+                    editBeautyBottomView.applyBeautySetting(beautySetting)
                 }
                 EditModeType.RESHAPE -> {
-                    getEditReshapeBottomView().applyBeautySetting(beautySetting)
+                    editReshapeBottomView.applyBeautySetting(beautySetting)
                 }
                 EditModeType.THREE_D_BEAUTY -> {
-                    getEdit3DBeautyBottomView().applyBeautySetting(beautySetting)
+                    edit3DBeautyBottomView.applyBeautySetting(beautySetting)
                 }
                 else -> {}
             }
@@ -2989,7 +2989,7 @@ class VideoEditLayout(
         // Reshape settings apply only when the scheme's mode is RESHAPE.
         if (reshapeSetting.isNotEmpty() && editType == EditModeType.RESHAPE
         ) {
-            getEditReshapeBottomView().applyReshapeSetting(reshapeSetting)
+            editReshapeBottomView.applyReshapeSetting(reshapeSetting)
         }
     }
 
@@ -3113,7 +3113,7 @@ class VideoEditLayout(
         }
         vipTooltipLayer.hide(VipTooltipLayer.ListType.ETC)
         // In confirm mode the bottom layer stays on screen.
-        if (!model.isConfirmMode()) {
+        if (!model.isConfirmMode) {
             bottomLayer.hide()
         }
         powerSeekBarGroup!!.visibility = View.INVISIBLE
@@ -3145,7 +3145,7 @@ class VideoEditLayout(
                     {
                         preventClickView.visibility = View.GONE
                         videoEditScopeViewModel.resetState()
-                        if (!model.isEventCameraScheme && callBackPressed) {
+                        if (!model.isEventCameraScheme() && callBackPressed) {
                             (activityContext as FragmentActivity).onBackPressed()
                         }
                     },
@@ -3247,7 +3247,7 @@ class VideoEditLayout(
      * exited without showing the ad.
      */
     internal fun handleBackPressed(callBackPressed: Boolean = false) {
-        if (model.isEventCameraScheme) {
+        if (model.isEventCameraScheme()) {
             galleryViewerController.close()
             return
         }
@@ -3358,7 +3358,7 @@ class VideoEditLayout(
         val onChangedSelectedItem: Observable<Beauty> = galleryController.beauty3DController().onChangedSelectedItem
         val disposable = onChangedSelectedItem
             .filter { edit3DBeautyBottomView.visibility == View.VISIBLE }
-            .subscribe { beauty -> on3DBeautyChanged(this, beauty) }
+            .subscribe { beauty -> on3DBeautyChanged(beauty) }
         set3DBeautyPowerValue(galleryController.beauty3DController().selectedItem)
         compositeDisposable.add(disposable)
     }
@@ -3494,7 +3494,7 @@ class VideoEditLayout(
         // The play range runs from 0 to the current video's duration; endTimeMs throws if no video
         // info is loaded when it is called.
         retouchContainerViewModel.setPlayRangeProvider(object : PlayRangeProvider {
-            override fun endTimeMs(): Long = videoEditScopeViewModel.currentVideoInfo()!!.duration()
+            override fun endTimeMs(): Long = videoEditScopeViewModel.currentVideoInfo!!.duration()
             override fun startTimeMs(): Long = 0L
         })
     }
@@ -3614,7 +3614,7 @@ class VideoEditLayout(
      * Each call installs a new TouchListener, replacing the one set before.
      */
     private fun setTouchEventListener(checkKuruTouch: Boolean) {
-        editRenderLayout?.setTouchEventListener(TouchListener(checkKuruTouch))
+        editRenderLayout?.setTouchEventListener(TouchListener(checkKuruTouch, this))
     }
 
     private fun onVideoInfoChanged(videoInfo: VideoInfoLoader.VideoInfo) {
@@ -3697,7 +3697,7 @@ class VideoEditLayout(
 
         // Event camera sessions show the studio wording on the save tooltip; every other session
         // shows the plain edit wording.
-        if (model.isEventCameraScheme) {
+        if (model.isEventCameraScheme()) {
             root.findViewById<TextView>(R.id.edit_save_tooltip_text).setText(R.string.studio_edit_saved)
         } else {
             root.findViewById<TextView>(R.id.edit_save_tooltip_text).setText(R.string.edit_saved)
@@ -3999,7 +3999,7 @@ class VideoEditLayout(
 
         // Reset before setup because showExitConfirm later decides from hasChanges on this view
         // model whether to ask before leaving.
-        getVideoEditScopeViewModel().reset()
+        videoEditScopeViewModel.reset()
         setEditModeType(editModeType)
 
         // The VIP tooltip layer is marked unfinished, and the progress dialog plus
@@ -4021,7 +4021,7 @@ class VideoEditLayout(
                 screenSizeHelper.getScreenHeight()
             )
             .let {
-                if (item.isVideo()) {
+                if (item.isVideo) {
                     it.apply(
                         ThumbnailOptions.create()
                             .frame(0L)
@@ -4145,7 +4145,7 @@ class VideoEditLayout(
      */
     fun showExitConfirm(): Boolean {
         // 用户没有做任何操作，直接退出编辑页
-        if (!getVideoEditScopeViewModel().hasChanges()) {
+        if (!videoEditScopeViewModel.hasChanges) {
             return false
         }
         showExitDialog(
@@ -4371,9 +4371,7 @@ class VideoEditLayout(
         if (edit3DBeautyBottomView.visibility == View.VISIBLE) {
             startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getFeatureNClick())
             postToRenderLayout {
-                finishThreeDBeauty(
-                    this
-                )
+                finishThreeDBeauty()
             }
             return true
         }
