@@ -503,12 +503,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 return
             }
             cameraModel.swipeToLeft = true
-            getCameraSeekBarViewModel().filterChangedEvent().onNext(Unit)
+            cameraSeekBarViewModel.filterChangedEvent().onNext(Unit)
             // After the model come three literal flags, then the live state: front camera, high
             // quality mode, not feed mode, normal run mode, and CLICK as the source.
-            getCameraFilterViewModel()
+            cameraFilterViewModel
                 .selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
-                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode(),
+                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode,
                     cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
             refreshLayout()
         }
@@ -585,7 +585,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         )
         // The click handler is set outside the Rx chain; calling bindViewModels again replaces it
         // rather than adding a second one.
-        getCameraAngleToggle().setOnClickListener {
+        cameraAngleToggle.setOnClickListener {
             postPreviewLog(it)
         }
     }
@@ -596,17 +596,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         mainLayout.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.white))
-        getFilterListRecyclerView().setBackgroundColor(ContextCompat.getColor(
+        filterListRecyclerView.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.white))
-        getStyleListRecyclerView().setBackgroundColor(ContextCompat.getColor(
+        styleListRecyclerView.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.white))
         // The list groups turn transparent while the recycler views above them turn white.
-        getFilterListGroup().setBackgroundColor(ContextCompat.getColor(
+        filterListGroup.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.transparent_color))
-        getStyleListGroup().setBackgroundColor(ContextCompat.getColor(
+        styleListGroup.setBackgroundColor(ContextCompat.getColor(
             SodaApplication.getContext(),
             R.color.transparent_color))
         styleCategoryBackground.setBackgroundResource(R.drawable.tab_gradation_white)
@@ -706,7 +706,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected lateinit var recyclerView: RecyclerView
     protected lateinit var iconView: ImageView
     private lateinit var infoText: TextView
-    private val swipeDisposables: CompositeDisposable
+    private val swipeDisposables = CompositeDisposable()
 
     // VIP 콘텐츠 / 뷰티 탭 관련 이벤트 구독
     private fun subscribeVipEvents() {
@@ -744,7 +744,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Color light is checked before the fold state. When color light is on, the shadowed white
         // style wins even on a folded device.
         val isFolded = foldStateViewModel.isFolded()
-        if (colorLightViewModel.isEnabled()) {
+        if (colorLightViewModel.isEnabled) {
             val type = SodaPowerSeekBar.SeekBarType.WHITE_TEXT_SHADOW
             // The view model and the seek bar get the same type, so both report the same style.
             cameraUiViewModel.setSeekBarType(type)
@@ -870,7 +870,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * off, hasBeauty decides the icon.
      */
     private fun getBeautyIcon(hasBeauty: Boolean): Int {
-        return if (colorLightViewModel.isEnabled()) {
+        return if (colorLightViewModel.isEnabled) {
             if (qualityModeViewModel.getQualityMode().isHdMode) {
                 R.drawable.take_beauty_white
             } else {
@@ -1122,15 +1122,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // Only an add shows the tooltip; it hides itself 2000 ms later through
                 // hideTooltipRunnable.
                 if (isFavorite) {
-                    getStyleFavoriteAnchor().visibility = View.VISIBLE
-                    getStyleFavoriteAnchor().removeCallbacks(hideTooltipRunnable)
-                    getStyleFavoriteAnchor().postDelayed(hideTooltipRunnable, 2000L)
+                    styleFavoriteAnchor.visibility = View.VISIBLE
+                    styleFavoriteAnchor.removeCallbacks(hideTooltipRunnable)
+                    styleFavoriteAnchor.postDelayed(hideTooltipRunnable, 2000L)
                 }
 
                 // Rechecked after the updates above so the favorite view model only gets the flag
                 // for the style that is still selected.
                 if (getCurrentStyleViewModel().getSelectedStyle().getId() == sid) {
-                    getFavoriteViewModel().setStyleFavorite(isFavorite)
+                    favoriteViewModel.setStyleFavorite(isFavorite)
                 }
             }
         })
@@ -1141,8 +1141,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * appears.
      */
     private fun refreshOverlayOnUnit(unit: Unit) {
-        getSodaPowerSeekBar().refresh()
-        getSodaPowerSeekBar().invalidate()
+        sodaPowerSeekBar.refresh()
+        sodaPowerSeekBar.invalidate()
     }
 
     /**
@@ -1172,11 +1172,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val showDark = if (foldStateViewModel.isFolded()) false else isTransparent
         // HD quality in normal run mode forces the dark style drawable whatever the ratio's
         // background says.
-        val shouldThemeDark = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal
+        val shouldThemeDark = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()
         val isDarkTheme = showDark || shouldThemeDark
         animationStyleBtn.visibility = View.GONE
         styleBtn.setImageResource(pickTakeStyleDrawable(isDarkTheme))
-        getStyleBtnText().setText(R.string.camera_style)
+        styleBtnText.setText(R.string.camera_style)
     }
 
     /**
@@ -1184,10 +1184,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * marks.
      */
     private fun showMainControls() {
-        getFiltersBtnGroup().visibility = View.VISIBLE
-        getBeautyBtnGroup().visibility = View.VISIBLE
-        getGalleryView().visibility = View.GONE
-        getStyleBtnGroup().visibility = View.GONE
+        filtersBtnGroup.visibility = View.VISIBLE
+        beautyBtnGroup.visibility = View.VISIBLE
+        galleryView.visibility = View.GONE
+        styleBtnGroup.visibility = View.GONE
         ViewUtils.hide(filterNewMark)
         ViewUtils.hide(styleNewMark)
     }
@@ -1295,8 +1295,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * quality-mode flag, and then the layout picture hint is tried.
      */
     private fun applyIPhoneMode() {
-        ViewUtils.setVisible(getGalleryView(), !qualityModeViewModel.getQualityMode().isIPhoneMode)
-        ViewUtils.setVisible(getStyleBtnGroup(), !qualityModeViewModel.getQualityMode().isIPhoneMode)
+        ViewUtils.setVisible(galleryView, !qualityModeViewModel.getQualityMode().isIPhoneMode)
+        ViewUtils.setVisible(styleBtnGroup, !qualityModeViewModel.getQualityMode().isIPhoneMode)
         tryShowLayoutPictureHint()
     }
 
@@ -1305,7 +1305,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun updateCameraAngleToggleVisibility(isVisible: Boolean) {
-        getCameraAngleToggle().visibility = if (isVisible) View.VISIBLE else View.GONE
+        cameraAngleToggle.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     /**
@@ -1313,7 +1313,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * distinctUntilChanged stops repeated equal results from reaching the subscriber.
      */
     private fun bindViewModels2() {
-        getFavoriteBtn().setOnClickListener(::onStyleButtonClick)
+        favoriteBtn.setOnClickListener(::onStyleButtonClick)
         // The two favorite streams are moved to the main thread before they touch views.
         disposables.c(
             favoriteViewModel.observeFavoriteVisible().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
@@ -1406,9 +1406,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun setupShutterButton() {
         prepareShutterButton()
-        getShutterBtn().setOnClickListener(::scheduleCaptureClick)
-        getShutterBtn().setOnLongClickListener(::onShutterClick)
-        getShutterBtn().setTakeClickListener(object : SodaShutter.OnTakeClickListener {
+        shutterBtn.setOnClickListener(::scheduleCaptureClick)
+        shutterBtn.setOnLongClickListener { onShutterClick(it); true }
+        shutterBtn.setTakeClickListener(object : SodaShutter.TakeClickListener {
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
                 // it closes all lists and the overlay.
@@ -1419,19 +1419,19 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // the value is exactly true.
                     if (getCurrentCameraModel().isVideoRecording.value == true) {
                         SaveNClicksSender.sendVideoStop("button")
-                        getController().stopVideoRecording()
+                        controller.stopVideoRecording()
                     }
                 }
             }
         })
-        getShutterBtn().animate().setDuration(0L).scaleY(pressedScale).scaleX(pressedScale).start()
+        shutterBtn.animate().setDuration(0L).scaleY(pressedScale).scaleX(pressedScale).start()
     }
 
     /**
      * Returns the beauty view model's list-visibility flag, whatever the pair passed in holds.
      */
     private fun isBeautyListShown(pair: Pair<*, *>): Boolean {
-        return beautyViewModel.isBeautyListVisible
+        return beautyViewModel.isBeautyListVisible()
     }
 
     /**
@@ -1529,7 +1529,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     || PermissionManager.checkOptionalPermission(activity, RxPermissions(activity), disposables).isGranted)) {
             // Popups are closed before any branch runs, including when no capture follows.
             dismissPopups(true)
-            if (cameraModel.cameraRunMode.runMode.isFeedCamera()
+            if (cameraModel.cameraRunMode.runMode.isFeedCamera
                 && (scrollContentViewModel.contentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
                 if (scrollContentViewModel.contentStatus() == ScrollContentStatus.INITIAL) {
                     scrollContentViewModel.contentRequestSubject().onNext(true)
@@ -1623,7 +1623,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         dismissPopups(true)
         // The same feed-content gate as in takePictureIfAllowed, except that it returns even when
         // content was just requested.
-        if (cameraModel.cameraRunMode.runMode.isFeedCamera()
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera
             && (scrollContentViewModel.contentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
             if (scrollContentViewModel.contentStatus() == ScrollContentStatus.INITIAL) {
                 scrollContentViewModel.contentRequestSubject().onNext(true)
@@ -1777,7 +1777,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
                 // True when the slider drives the selected style: either the style is locked, or
                 // this is the feed camera and the selected style item is not active.
-                val needApplyBeauty = styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera()
+                val needApplyBeauty = styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera
                         && !styleViewModel.selectedStyleItem.isActive)
 
                 // The style or beauty branch runs only when filtering is not disabled and one of
@@ -1785,7 +1785,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // is original. Otherwise progress goes to filter power. For example, the feed
                 // camera with an active style and a non-original filter sends progress to the
                 // filter.
-                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera() ||
+                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
                     !styleViewModel.selectedStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
                     if (needApplyBeauty) {
                         val styleItem = styleViewModel.selectedStyleItem
@@ -1888,7 +1888,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // value is applied, so 40 becomes 0.4.
                 val prograss = seekBar.effectiveProgress
 
-                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera() ||
+                if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
                         !styleViewModel.selectedStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
                     // Style release only logs. The left tab logs the active slider type,
                     // defaulting to "FILTER"; the right tab logs the makeup slider type,
@@ -1896,7 +1896,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // label as second. The value reads "styleId,label:progress,suffix". For
                     // example, style 12, label F and progress 70 give "12,F:70," followed by the
                     // suffix.
-                    if (styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera() && !styleViewModel.selectedStyleItem.isActive)) {
+                    if (styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.selectedStyleItem.isActive)) {
                         val styleItem = styleViewModel.selectedStyleItem
                         if (seekBarLeft.isSelected) {
                             val info = styleItem.activeSliderInfo
@@ -2317,7 +2317,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * and beauty on gives gray. Without color light, beauty decides between white and gray.
      */
     private fun pickTakeStyleDrawable(isBeautyEnabled: Boolean): Int {
-        if (colorLightViewModel.isEnabled()) return if (qualityModeViewModel.currentQualityMode().isHdMode()) {
+        if (colorLightViewModel.isEnabled) return if (qualityModeViewModel.currentQualityMode().isHdMode()) {
             R.drawable.take_style_white
         } else {
             R.drawable.take_style_gray
@@ -2589,7 +2589,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private lateinit var sodaPowerSeekBarGroup: View
 
-    private val cameraFavoriteViewModel: CameraFavoriteViewModel
+    private val cameraFavoriteViewModel: CameraFavoriteViewModel = ViewModelProvider(activity).get(CameraFavoriteViewModel::class.java)
 
     private val downloadHelper: LazyValue
 
@@ -2736,7 +2736,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val selectedStyle = styleViewModel.selectedStyle
             val isStored = styleViewModel.findStyle(selectedStyle.id) != null
             // A style that is no longer stored falls back to the empty style outside the feed camera
-            if (!selectedStyle.isNone && !isStored && !cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+            if (!selectedStyle.isNone && !isStored && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
                 applyStyle(StyleItem.none, false)
                 return
             }
@@ -2821,8 +2821,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * one.
      */
     private fun isSelectedFilter(sodaFilterListModel: SodaFilterListModel): Boolean {
-        return sodaFilterListModel.isNotOriginal() && !sodaFilterListModel.isNull() &&
-            !sodaFilterListModel.isNonSelected()
+        return sodaFilterListModel.isNotOriginal && !sodaFilterListModel.isNull &&
+            !sodaFilterListModel.isNonSelected
     }
 
     /**
@@ -3442,7 +3442,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * whatever time is passed.
      */
     private fun isNotBlocked(layout: BaseCameraBottomLayout, time: Long?): Boolean {
-        val isFeed = layout.isFeedCameraMode()
+        val isFeed = layout.isFeedCameraMode
 
         return !isFeed
     }
@@ -3456,7 +3456,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun recordVisibleItems(lastVisible: Int, firstVisible: Int, layout: BaseCameraBottomLayout) {
         for (i in lastVisible downTo firstVisible) {
             if (i >= 0) {
-                CameraStats.PermissionHelper.logVisibleFilter(layout.getFilterListAdapter().getModelAt(i))
+                CameraStats.PermissionHelper.logVisibleFilter(layout.filterListAdapter.getModelAt(i))
             }
         }
     }
@@ -3472,27 +3472,27 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 cameraFilterViewModel,
                 cameraFilterViewModel,
                 filterClickListener,
-                getDynamicUIManager().getFilterListConfig()
+                dynamicUIManager.getFilterListConfig()
             )
         )
 
-        getFilterListAdapter()!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        filterListAdapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
             override fun onItemRangeInserted(startPosition: Int, itemCount: Int) {
-                val firstVisibleItem = getFilterLayoutManager()!!.findFirstCompletelyVisibleItemPosition()
+                val firstVisibleItem = filterLayoutManager!!.findFirstCompletelyVisibleItemPosition()
 
                 // Re-anchor the list at position 2 when items are inserted near the start
                 if (firstVisibleItem <= 2) {
-                    val offset = getFilterListRecyclerView().computeHorizontalScrollOffset()
+                    val offset = filterListRecyclerView.computeHorizontalScrollOffset()
                     // Worked example: a scroll offset of 300 px at density 3 gives filterWidth 3,
                     // so position 2 is placed 303 px left of the list start.
                     val filterWidth = DensityUtils.dpToPx(1.0F)
-                    getFilterLayoutManager()!!.scrollToPositionWithOffset(2, -offset - filterWidth)
+                    filterLayoutManager!!.scrollToPositionWithOffset(2, -offset - filterWidth)
                 }
             }
         })
 
-        getFilterListRecyclerView()!!.setAdapter(getFilterListAdapter())
-        getFilterListRecyclerView()!!.setLayoutManager(getFilterLayoutManager())
+        filterListRecyclerView!!.setAdapter(filterListAdapter)
+        filterListRecyclerView!!.setLayoutManager(filterLayoutManager)
 
         // Bound to the activity's lifecycle, so state updates stop once the activity is destroyed
         // and need no manual removal.
@@ -3501,7 +3501,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         })
 
         registerFilterListener()
-        getFilterListRecyclerView()!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        filterListRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Scroll callbacks can still arrive after the list leaves the window; the views
                 // they touch may then be gone.
@@ -3510,18 +3510,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Positions are read here on the main thread and captured by value, so the
                     // background logging works on a snapshot even if the list changes afterwards.
-                    val firstVisibleItem = getFilterLayoutManager()!!.findFirstCompletelyVisibleItemPosition()
-                    val lastVisibleItem = getFilterLayoutManager()!!.findLastCompletelyVisibleItemPosition()
+                    val firstVisibleItem = filterLayoutManager!!.findFirstCompletelyVisibleItemPosition()
+                    val lastVisibleItem = filterLayoutManager!!.findLastCompletelyVisibleItemPosition()
 
                     ThreadPools.backgroundExecutor.execute {
                         recordVisibleItems(lastVisibleItem, firstVisibleItem, this@BaseCameraBottomLayout)
                     }
 
-                    val adapterItemCount = getFilterListAdapter().itemCount
+                    val adapterItemCount = filterListAdapter.itemCount
                     // True only when the last fully visible item is the adapter's final item. For
                     // example, with 20 items and lastVisibleItem 19, item 19 is applied.
                     if (adapterItemCount == lastVisibleItem + 1) {
-                        val adapterModel = getFilterListAdapter().getModelAt(lastVisibleItem)
+                        val adapterModel = filterListAdapter.getModelAt(lastVisibleItem)
                         applyFilterItem(adapterModel)
                     }
 
@@ -3540,9 +3540,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // While a category selection is pending, every scroll frame applies whichever item
                 // is first fully visible. The selection therefore follows the list until the
                 // scrolling that the category jump started comes to rest.
-                if (isCategorySelectionPending()) {
-                    val firstVisibleItem = getFilterLayoutManager()!!.findFirstCompletelyVisibleItemPosition()
-                    val adapterModel = getFilterListAdapter().getModelAt(firstVisibleItem)
+                if (isCategorySelectionPending) {
+                    val firstVisibleItem = filterLayoutManager!!.findFirstCompletelyVisibleItemPosition()
+                    val adapterModel = filterListAdapter.getModelAt(firstVisibleItem)
                     applyFilterItem(adapterModel)
                 }
             }
@@ -3564,7 +3564,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (burstShotViewModel.isSupported()) {
             isBurstActive = burstShotViewModel.isEnabled()
         }
-        return getController().canTakePicture(isBurstActive)
+        return controller.canTakePicture(isBurstActive)
     }
 
     /**
@@ -3576,7 +3576,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         mainLayout = view.findViewById(R.id.main_layout)
 
         (mainLayout.layoutParams as ViewGroup.MarginLayoutParams).height =
-            getDynamicUIManager().getBottomLayoutHeight()
+            dynamicUIManager.getBottomLayoutHeight()
 
         setShortcutView(view.findViewById(R.id.take_bottom_button_group))
         filtersBtn = view.findViewById(R.id.take_filters)
@@ -3669,7 +3669,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             toggleParams.marginEnd = DensityUtils.dpToPx(10f)
         }
         // The filter store entry is hidden whenever the run mode is a preview camera.
-        ViewUtils2.setVisible(filterStoreView, !cameraModel.cameraRunMode.runMode.isPreviewCamera)
+        ViewUtils2.setVisible(filterStoreView, !cameraModel.cameraRunMode.runMode.isPreviewCamera())
         bottomContentsContainer=view.findViewById<FrameLayout>(R.id.bottom_contents_fragment_container)
         setDurationText(view.findViewById(R.id.event_camera_name))
         setContentLayout(view.findViewById(R.id.btn_event_camera_like))
@@ -3681,7 +3681,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         tooltipViewModel.addAnchorView(styleBtn)
         tooltipViewModel.addAnchorView(beautyBtn)
         tooltipViewModel.addAnchorView(filtersBtn)
-        tooltipViewModel.addAnchorView(getGalleryView())
+        tooltipViewModel.addAnchorView(galleryView)
     }
 
     /*
@@ -3718,12 +3718,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Replaced with a fresh set on every setupBannerAnimator call, so only the most recent
      * banner's listener is attached.
      */
-    private var bannerAnimatorSet: AnimatorSet
+    private var bannerAnimatorSet = AnimatorSet()
     /**
      * Started by onBeautyChanged only when no list is open, no video is recording and no capture
      * timer is counting.
      */
-    private var beautyAnimatorSet: AnimatorSet
+    private var beautyAnimatorSet = AnimatorSet()
     private val lazyValue: LazyValue
 
     /**
@@ -3732,21 +3732,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * the category's first style, aligned to the start with offset 0.
      */
     private fun scrollToStyleCategory(item: StyleCategoryItem) {
-        val position = getStyleCategoryAdapter().getItems().indexOf(item)
+        val position = styleCategoryAdapter.getItems().indexOf(item)
         if (position != -1) {
             isCategorySelectionPending = false
             styleCategoryRecyclerView.smoothScrollToPosition(position)
         }
         val pos = StickerRepository.getFirstPosition(item)
-        getStyleListLayoutManager().scrollToPositionWithOffset(pos, 0)
+        styleListLayoutManager.scrollToPositionWithOffset(pos, 0)
     }
 
     /**
      * The style is reset only while the preview runs, so a reset event during capture is dropped.
      */
     private fun onStyleResetEvent() {
-        if (getController().isPreviewRunning()) {
-            resetStyle()
+        if (controller.isPreviewRunning()) {
+            resetStyle(false)
         }
     }
 
@@ -3787,7 +3787,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun toggleFilterFavorite(model: SodaFilterListModel) {
         if (model != cameraFilterViewModel.getOriginalFilter() && model != SodaFilterListModel.NULL) {
-            getFilterRecyclerView().itemAnimator = FilterListItemAnimator()
+            filterRecyclerView.itemAnimator = FilterListItemAnimator()
             vibrateShort()
             val isFavorite = model.isFavorite
             val favorite = !isFavorite
@@ -3797,7 +3797,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             }
             if (!isFavorite) {
                 AnalyticsLogger.log("camera", "filter", "favoritefilteradd", model.ndsValue + "," + getCameraTag() + "}")
-                getFilterListAdapter().addFavorite(model)
+                filterListAdapter.addFavorite(model)
                 filterFavoriteShortcut.visibility = View.VISIBLE
                 // Removing the pending hide before reposting means repeated adds restart the full
                 // 2000 ms window, instead of hiding at the first add's deadline.
@@ -3813,7 +3813,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 model.id,
             )
             val replacement = cameraFilterViewModel.getFallbackFilter(favoriteModel)
-            getFilterListAdapter().removeFavorite(model)
+            filterListAdapter.removeFavorite(model)
             // The removed favorite was the selected filter, so move the selection to its replacement
             if (cameraFilterViewModel.selectedSodaFilterModel.isSameItem(favoriteModel)) {
                 // The selection is tagged FilterSelectFrom.AUTO because the removal triggered it,
@@ -3823,9 +3823,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     false,
                     false,
                     false,
-                    getController().getCameraPosition(),
+                    controller.getCameraPosition(),
                     qualityModeViewModel.getQualityMode(),
-                    !isFeedCameraMode(),
+                    !isFeedCameraMode,
                     cameraModel.cameraRunMode.runMode.isNormal(),
                     FilterSelectFrom.AUTO,
                 )
@@ -3841,7 +3841,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * to preview.
      */
     private fun isModeChangeAllowed(): Boolean {
-        return !getController().isCapturing() ||
+        return !controller.isCapturing() ||
             ValueUtils.getValue(cameraModel.screenState) == CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_PREVIEW
     }
 
@@ -3857,7 +3857,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun setupStyleList() {
         styleListAdapter = StyleListAdapter(getStyleRepository().getStyleItems(), false)
         styleListAdapter.setViewModel(styleViewModel)
-        styleListAdapter.setPinnedStyle(getPinStyle().getPinnedStyle())
+        styleListAdapter.setPinnedStyle(pinStyle.getPinnedStyle())
         styleViewModel.getItemChangedData().observe(activity) { pair -> onStyleSelectionChanged(pair) }
 
         // The selection stream is observed on the main thread because its handler mutates views
@@ -3878,13 +3878,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The style is reloaded through the view model, and the thumbnail of the copied
                 // item is refreshed in the completion callback.
                 override fun onReload(copiedItem: StyleItem3) {
-                    getStyleViewModel().reloadStyle(copiedItem.getStyleItem()) { _, _ ->
+                    styleViewModel.reloadStyle(copiedItem.getStyleItem()) { _, _ ->
                         updateThumbnail(copiedItem)
                     }
                 }
 
                 override fun onClick(copiedItem: StyleItem) {
-                    onStyleItemClicked(getStyleViewModel().getOriginalItem(copiedItem), direct = true)
+                    onStyleItemClicked(styleViewModel.getOriginalItem(copiedItem), direct = true)
                 }
 
                 override fun isClickable(): Boolean {
@@ -3894,8 +3894,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // After a successful download, control re-enters onClick with the same copied
                 // item, which resolves the original item again.
                 override fun onDownload(copiedItem: StyleItem) {
-                    val current = getStyleViewModel().getOriginalItem(copiedItem)
-                    getStyleViewModel().downloadStyle(current.getStyle()) { _ -> onClick(copiedItem) }
+                    val current = styleViewModel.getOriginalItem(copiedItem)
+                    styleViewModel.downloadStyle(current.getStyle()) { _ -> onClick(copiedItem) }
                 }
 
                 override fun onPinChanged(copiedItem: StyleItem, pinned: Boolean) {
@@ -3905,7 +3905,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // A finished download is logged with the original item's value and then applied as
                 // a camera event.
                 override fun onDownloaded(copiedItem: StyleItem, restore: Boolean, isClick: Boolean) {
-                    val newStyleItem = getStyleViewModel().getOriginalItem(copiedItem)
+                    val newStyleItem = styleViewModel.getOriginalItem(copiedItem)
                     AnalyticsLogger.log("camera", "style", "downloadStyle", newStyleItem.getNdsValue() + "," + getCameraTag())
                     applyCameraEvent(newStyleItem, restore, isClick)
                 }
@@ -3916,7 +3916,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // The layout manager is horizontal and not reversed.
         setCenterLayoutManager(CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false))
-        styleListRecyclerView.layoutManager = getStyleListLayoutManager()
+        styleListRecyclerView.layoutManager = styleListLayoutManager
         styleListRecyclerView.itemAnimator = FilterListItemAnimator()
 
         styleViewModel.refreshStyles()
@@ -3931,9 +3931,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (recyclerView.isAttachedToWindow) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         val firstVisible =
-                            getStyleListLayoutManager().findFirstCompletelyVisibleItemPosition()
+                            styleListLayoutManager.findFirstCompletelyVisibleItemPosition()
                         val lastVisible =
-                            getStyleListLayoutManager().findLastCompletelyVisibleItemPosition()
+                            styleListLayoutManager.findLastCompletelyVisibleItemPosition()
                         // Report the fully visible styles that were not exposed yet
                         ThreadPools.background.execute {
                             for (position in lastVisible downTo firstVisible) {
@@ -3963,7 +3963,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // scrolling does not change the category.
                 if (!recyclerView.isAttachedToWindow || !isCategorySelectionPending) return
                 val firstVisibleItemPosition =
-                    getStyleListLayoutManager().findFirstCompletelyVisibleItemPosition()
+                    styleListLayoutManager.findFirstCompletelyVisibleItemPosition()
                 val model = styleListAdapter.getItems()[firstVisibleItemPosition]
                 selectStyleCategory(model)
             }
@@ -4015,7 +4015,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         animators.add(animator)
         val beautyText = SodaApplication.getContext().getString(R.string.camera_beauty)
         if (currentText != beautyText) {
-            animators.add(createFadeAnimator(beautyText, getBeautyBtnText()))
+            animators.add(createFadeAnimator(beautyText, beautyBtnText))
         }
         setupBeautyAnimator(animators)
         // With no beauty, filter or style list open, no recording and a timer count of zero or
@@ -4050,7 +4050,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * camera mode yields true.
      */
     private fun shouldShowStyleMenu(isEnabled: Boolean, isReady: Boolean): Boolean {
-        return isEnabled && isReady || cameraModel.cameraRunMode.runMode.isFeedCamera()
+        return isEnabled && isReady || cameraModel.cameraRunMode.runMode.isFeedCamera
     }
 
     /**
@@ -4059,7 +4059,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onGalleryButtonClick() {
         if (!PermissionManager.checkPermission(activity, RxPermissions(activity), disposables).isGranted ||
-            getController().isCapturing() ||
+            controller.isCapturing() ||
             cameraModel.isVideoRecording.value == true
         ) {
             return
@@ -4074,7 +4074,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleSelectionChanged(pair: Pair<Long, Int>) {
         if (pair.second != -1) {
             styleListAdapter.notifyItemChanged(pair.second)
-        } else if (getPinStyle().isPinned(pair.first)) {
+        } else if (pinStyle.isPinned(pair.first)) {
             updateThumbnail(StickerRepository.findStyle(pair.first))
         }
     }
@@ -4101,9 +4101,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         qualityModeViewModel.onStyleChanged(currentItem)
         previousItem.setSelected(false)
         currentItem.setSelected(true)
-        if (getPinStyle().isPinned(previousItem.getId())) {
+        if (pinStyle.isPinned(previousItem.getId())) {
             updateThumbnail(StickerRepository.findStyle(previousItem.getId()))
-        } else if (getPinStyle().isPinned(currentItem.getId())) {
+        } else if (pinStyle.isPinned(currentItem.getId())) {
             updateThumbnail(StickerRepository.findStyle(currentItem.getId()))
         }
         styleViewModel.refreshStyles()
@@ -4185,7 +4185,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun hideTooltipView() {
         // 8 is View.GONE; the fade takes 200 ms, and the boolean is passed to ViewAnimator as
         // given.
-        ViewAnimator.animateVisibility(getTooltipView(), 8, true, 200)
+        ViewAnimator.animateVisibility(tooltipView, 8, true, 200)
     }
 
     /**
@@ -4195,7 +4195,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onRefreshRequested(unit: Unit) {
         refreshFilterState()
         refreshStyleState()
-        refreshBeautyState(true)
+        refreshBeautyState()
         updateLayout()
         updateModeTab()
     }
@@ -4238,7 +4238,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun observeBottomState() {
         // combineLatest waits until all seven sources have emitted once, then emits on any change.
         // The resulting tooltip type and busy flag go to applyBottomState.
-        getController().getCameraDisposables().c(Observable.combineLatest(
+        controller.getCameraDisposables().c(Observable.combineLatest(
                 cameraFilterViewModel.observeFilterListVisible(),
                 beautyViewModel.beautyListVisibilityChangeEvent,
                 styleViewModel.observeStyleListVisible(),
@@ -4269,20 +4269,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun observeSeekState() {
         // Only the progress half of the pair is used; the from-user flag is ignored here.
-        getController().getCameraDisposables().c(seekBarViewModel.observeProgressChange()
+        controller.getCameraDisposables().c(seekBarViewModel.observeProgressChange()
                 .subscribe { updateSeekBarProgress(it) })
         // Visibility events pass through MakeupStreamTransformer before they reach the handler.
-        getController().getCameraDisposables().c(seekBarViewModel.observeVisibilityChange()
+        controller.getCameraDisposables().c(seekBarViewModel.observeVisibilityChange()
                 .compose(MakeupStreamTransformer())
                 .subscribe { onSeekBarVisibilityChanged(it) })
         // Values that shouldApplySeekBarValue rejects are dropped before applySeekBarValue sees
         // them.
-        getController().getCameraDisposables().c(seekBarViewModel.observeValueChange()
+        controller.getCameraDisposables().c(seekBarViewModel.observeValueChange()
                 .filter { shouldApplySeekBarValue(it) }
                 .subscribe { applySeekBarValue(it) })
 
-        val disposables = getController().getCameraDisposables()
-        val isVideoRecording = getController().cameraModel.isVideoRecording.distinctUntilChanged()
+        val disposables = controller.getCameraDisposables()
+        val isVideoRecording = controller.cameraModel.isVideoRecording.distinctUntilChanged()
         val beautyListVisible = beautyViewModel.beautyListVisibilityChangeEvent.distinctUntilChanged()
         // Menu and popup visibility are folded into one boolean and deduplicated, so identical
         // pairs do not re-trigger the hide logic.
@@ -4299,12 +4299,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 .distinctUntilChanged()
                 .subscribe { updateSeekBarVisibility(it) })
 
-        getController().getCameraDisposables().c(seekBarViewModel.observeAspectRatioChange()
+        controller.getCameraDisposables().c(seekBarViewModel.observeAspectRatioChange()
                 .distinctUntilChanged()
                 .subscribe { onSeekBarRatioChanged(it) })
         // The refresh event is delivered on the Android main thread. The other seek subscriptions
         // run on whatever thread their source emits on.
-        getController().getCameraDisposables().c(seekBarViewModel.observeRefreshEvent()
+        controller.getCameraDisposables().c(seekBarViewModel.observeRefreshEvent()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { onSeekBarRefresh(it) })
     }
@@ -4319,7 +4319,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             // Timer start and the confirm or waiting screen state are merged into one value. It is
             // deduplicated and filtered, then handed to onEnterFeedCameraState on the main thread.
-            getController().getCameraDisposables().c(Observable.combineLatest(
+            controller.getCameraDisposables().c(Observable.combineLatest(
                     cameraModel.timerStartedEvent.distinctUntilChanged(),
                     cameraModel.screenState.map { isConfirmOrWaitingState(it) },
                     BiFunction<Boolean, Boolean, Boolean> { timerStarted, isWaitingState -> mergeFeedCameraState(timerStarted, isWaitingState) }
@@ -4344,7 +4344,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun updateBannerNewMark(banner: Banner, visible: Boolean) {
         // Filter position is checked first, so a banner marked for both positions only affects the
         // filter mark. A banner with neither position changes nothing.
-        if (banner.isFilterPosition) {
+        if (banner.isFilterPosition()) {
             val view = filterNewMark
             if (visible) {
                 // A banner image URI replaces the badge when present; otherwise the bundled
@@ -4360,7 +4360,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             ViewUtils2.hide(view)
             return
         }
-        if (banner.isStylePosition) {
+        if (banner.isStylePosition()) {
             val view = styleNewMark
             if (visible) {
                 if (!banner.imageUriPath.isNullOrEmpty()) {
@@ -4395,7 +4395,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             bannerManager.saveBannerHistory(banner)
             BannerManager2.getInstance().showBanner()
         }
-        openStyleList()
+        openStyleList(false)
     }
 
     private fun showBannerImage(fullImage: Boolean, banner: Banner, imageView: ImageView, textView: TextView, defaultText: String) {
@@ -4467,11 +4467,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // applying the style to the camera.
         if (styleViewModel.getEditState().isEditing()) {
             refreshStyleList()
-            getFilterListAdapter().notifyDataSetChanged()
+            filterListAdapter.notifyDataSetChanged()
             refreshStyleButton()
             return
         }
-        getController().getStyleController().applyStyle(style, true)
+        controller.getStyleController().applyStyle(style, true)
     }
 
     private fun styleOf(pair: Pair<*, *>): StyleItem {
@@ -4586,7 +4586,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         prepareShowAnimator(animatorList)
 
         // The show animation starts only when no beauty, filter or style list is open.
-        if (!beautyViewModel.isBeautyListVisible && !cameraFilterViewModel.isFilterListVisible() && !styleViewModel.isStyleListVisible()) {
+        if (!beautyViewModel.isBeautyListVisible() && !cameraFilterViewModel.isFilterListVisible() && !styleViewModel.isStyleListVisible()) {
             val isVideoRecording = cameraModel.isVideoRecording.value!!
             // It also needs no video recording and a timer count of zero or less. A count of 3,
             // for example, skips it.
@@ -4663,7 +4663,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         showAnimator.playTogether(animators)
         showAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationCancel(animation: Animator) {
-                getStyleBtnText().alpha = 1.0f
+                styleBtnText.alpha = 1.0f
             }
 
             override fun onAnimationEnd(animation: Animator) {
@@ -4697,13 +4697,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 src = pickTakeStyleDrawable(bgTransparent)
                 buttonId = animationStyleBtn
                 button = styleBtn
-                tv = getStyleBtnText()
+                tv = styleBtnText
                 SodaApplication.getContext().getString(R.string.camera_style)
             } else {
                 src = getBeautyIcon(bgTransparent)
                 buttonId = animationBeautyBtn
                 button = beautyBtn
-                tv = getBeautyBtnText()
+                tv = beautyBtnText
                 SodaApplication.getContext().getString(R.string.camera_beauty)
             }
 
@@ -4727,7 +4727,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 startBannerAnimation(animators, banner, displayText)
                 // Blocked case: the layout is refreshed instead, and after displayDuration
                 // milliseconds (for example 3000) the label is updated on the main thread.
-                if (beautyViewModel.isBeautyListVisible || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
+                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     updateStyleBanner()
                     if (banner.hasDisplayDuration()) {
                         disposables2.c(
@@ -4745,7 +4745,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
             } else {
                 startHideAnimation(animators, banner, displayText)
-                if (beautyViewModel.isBeautyListVisible || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
+                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     refreshLayout()
                     if (TextUtil.isNotEmpty(banner.displayDuration)) {
                         disposables3.c(
@@ -4772,16 +4772,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // seek bar without animation.
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             hideBottomViews()
-            getCameraModeRecyclerView().visibility = View.GONE
+            cameraModeRecyclerView.visibility = View.GONE
         } else if (cameraModel.cameraRunMode.runMode.isEventCamera) {
             hideBottomViews()
-            getCameraModeRecyclerView().visibility = View.GONE
+            cameraModeRecyclerView.visibility = View.GONE
             seekBarViewModel.setVisibility(View.GONE, false)
         }
     }
 
     private fun setBeautyBtnGroupVisibility(visibility: Int) {
-        getBeautyBtnGroup().visibility = visibility
+        beautyBtnGroup.visibility = visibility
     }
 
     private fun bindLayoutPictureObservable() {
@@ -4796,8 +4796,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (visible) {
                     hideBottomViews()
                     updateBottomLayoutState()
-                    ViewVisibilityAnimator.setVisibility(getCameraIconContainer(), View.GONE, false)
-                    ViewVisibilityAnimator.setVisibility(getCameraModeRecyclerView(), View.GONE, false)
+                    ViewVisibilityAnimator.setVisibility(cameraIconContainer, View.GONE, false)
+                    ViewVisibilityAnimator.setVisibility(cameraModeRecyclerView, View.GONE, false)
 
                     bottomViewModel.setBottomVisible(false)
                 } else {
@@ -4815,9 +4815,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun refreshShutter() {
         if (cameraModel.takeTimerCount <= 0 && !layoutPictureViewModel.isLayoutPictureMode() && !colorLightViewModel.isEnabled) {
-            getShutterBtn().enableShutter(false)
-            if (!getController().isTextureViewAvailable) {
-                getShutterBtn().enableShutter(true)
+            shutterBtn.enableShutter(false)
+            if (!controller.isTextureViewAvailable) {
+                shutterBtn.enableShutter(true)
             }
         }
     }
@@ -4846,7 +4846,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * The whole beauty button group is clickable, not only the icon.
      */
     private fun setupCameraIconClick() {
-        GroupClickHelper.setOnClickListener(getBeautyBtnGroup()) { _ ->
+        GroupClickHelper.setOnClickListener(beautyBtnGroup) { _ ->
             val droppedBanner = BannerManager.getInstance().getCurrentBanner()
 
             when {
@@ -4861,7 +4861,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         val intent = sodaScheme.createIntent(activity, uri, true)
                         activityViewModel.getStartActivityEvent().send(intent)
                     } else {
-                        toggleBeautyList()
+                        toggleBeautyList(false)
                     }
                 }
                 else -> {
@@ -4876,20 +4876,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         )
                     }
 
-                    toggleBeautyList()
+                    toggleBeautyList(false)
                 }
             }
 
             // A shown banner counts as clicked whichever branch ran above.
             if (droppedBanner != null && bannerShown) {
-                onBannerClicked(droppedBanner)
+                onBannerClicked()
             }
 
             // The new mark is hidden and the click logged only when no beauty tooltip was shown
             // for this click.
             tooltipViewModel.checkBeautyTooltip { shown ->
                 if (!shown) {
-                    getBeautyNewMark().visibility = View.GONE
+                    beautyNewMark.visibility = View.GONE
                     ClickLogger.send("camera", "bottom", "distortion", getCameraTag())
                 }
             }
@@ -4910,25 +4910,25 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 resetOpenedPanels()
                 hideAnimationBeautyBtn()
                 hideAnimationStyleButton()
-                hideOverlayView(true, null)
+                hideOverlayView(true)
                 showShutterTooltipIfNeeded()
                 hideNewMarks()
                 seekBarViewModel.setVisibility(View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getFiltersBtnGroup(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getBeautyBtnGroup(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getStyleBtnGroup(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getCameraModeRecyclerView(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibility(getGalleryView(), View.GONE, false)
-                ViewVisibilityAnimator.setVisibilityWithDuration(getCameraIconContainer(), View.GONE, false, 0)
+                ViewVisibilityAnimator.setVisibility(filtersBtnGroup, View.GONE, false)
+                ViewVisibilityAnimator.setVisibility(beautyBtnGroup, View.GONE, false)
+                ViewVisibilityAnimator.setVisibility(styleBtnGroup, View.GONE, false)
+                ViewVisibilityAnimator.setVisibility(cameraModeRecyclerView, View.GONE, false)
+                ViewVisibilityAnimator.setVisibility(galleryView, View.GONE, false)
+                ViewVisibilityAnimator.setVisibilityWithDuration(cameraIconContainer, View.GONE, false, 0)
                 setBottomButtonsEnabled(false)
-                getEventCameraLikeBtn().visibility = View.GONE
-                getShutterBtn().setTakeMode(SodaShutter.TakeMode.CANCELABLE)
+                eventCameraLikeBtn.visibility = View.GONE
+                shutterBtn.setTakeMode(SodaShutter.TakeMode.CANCELABLE)
             } else {
                 updateCameraIconBanner()
                 tryShowLayoutPictureHint()
                 startCaptureIfIdle()
                 onBottomVisibilityChanged(true)
-                getShutterBtn().setTakeMode(SodaShutter.TakeMode.NORMAL)
+                shutterBtn.setTakeMode(SodaShutter.TakeMode.NORMAL)
             }
         }.also { disposables.c(it) }
     }
@@ -4954,7 +4954,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
                 // The style is selected, and optionally applied, only while the style list is
                 // visible, so a closed list is not changed behind the user's back.
-                if (getStyleListGroup().visibility == View.VISIBLE) {
+                if (styleListGroup.visibility == View.VISIBLE) {
                     selectStyle(style, true)
                     if (applyAfterDownload) {
                         applyStyle(style, animate)
@@ -4966,7 +4966,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun setupCloseButton() {
-        getCloseButton().setOnClickListener { closeBottomLayout() }
+        closeButton.setOnClickListener { closeBottomLayout() }
     }
 
     /**
@@ -5295,7 +5295,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * the view each one is anchored to is GONE, so the three views keep the same gap above the bar.
    */
   protected fun applyBottomMargins() {
-    val aspectRatio = if (colorLightViewModel.isEnabled()) AspectRatioType.FULL else cameraRatioViewModel.getAspectRatio()
+    val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.getAspectRatio()
     val bottomMargin: Int = dynamicUiManager.getBottomMargin(aspectRatio!!, bottomViewModel.getBottomLayoutType())
     (sodaPowerSeekBarGroup.layoutParams as ConstraintLayout.LayoutParams)
       .goneBottomMargin = bottomMargin
@@ -5526,7 +5526,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Posted through DelayedRunner rather than called inline, so showMainControls runs later
         // instead of inside the caller's current work.
         DelayedRunner.post {
-            showMainControls(this)
+            showMainControls()
         }
     }
 
@@ -5547,7 +5547,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         var useLightStyle = if (isHdMode) true else lightStyle
 
         // Color light forces the dark style unless HD mode is on
-        if (colorLightViewModel.isEnabled() && !isHdMode) {
+        if (colorLightViewModel.isEnabled && !isHdMode) {
             useLightStyle = false
         }
 
@@ -5566,7 +5566,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         DelayedRunner.post {
             // Deferred through DelayedRunner like postGammaUpdate, so applyIPhoneMode does not run
             // within the caller's frame.
-            applyIPhoneMode(this)
+            applyIPhoneMode()
         }
     }
 
@@ -5799,7 +5799,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun updateSeekBarState() {
         // On the confirm screen nothing is refreshed, not even the bottom theme.
-        if (cameraModel.isConfirmScreen) {
+        if (cameraModel.isConfirmScreen()) {
             return
         }
         applyBottomTheme()
@@ -5891,7 +5891,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListView.visibility = View.INVISIBLE
         styleDownloadingView.visibility = View.INVISIBLE
 
-        when (styleViewModel.apiState()) {
+        when (styleViewModel.apiState) {
             StyleViewModel.APIState.REQUEST, StyleViewModel.APIState.INIT, StyleViewModel.APIState.RETRY -> {
                 val layoutParams = styleDownloadingView.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.topMargin = dynamicUIManager.styleTopMargin()
@@ -5900,7 +5900,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // While a request is in flight the spinner appears only on a retry or when nothing
                 // is loaded yet; a refresh with items already loaded leaves all three views
                 // hidden.
-                if (styleViewModel.apiState() === StyleViewModel.APIState.RETRY || styleViewModel.loadedItemCount() == 0) {
+                if (styleViewModel.apiState === StyleViewModel.APIState.RETRY || styleViewModel.loadedItemCount() == 0) {
                     styleDownloadingView.visibility = View.VISIBLE
                 }
             }
@@ -5979,7 +5979,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val id = selectedCategory.id
             if (id != null) {
                 styleCategoryAdapter.setSelectedCategoryId(id)
-                val index = styleCategoryAdapter.items().indexOf(selectedCategory)
+                val index = styleCategoryAdapter.items.indexOf(selectedCategory)
                 // If the category is not in the adapter's current items, the id is still marked
                 // selected but nothing scrolls and the pending flag stays set.
                 if (index != -1) {
@@ -6011,7 +6011,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // the category that is already selected returns early, so nothing is reselected or
         // scrolled again.
         if (filterId != 0L || styleViewModel.selectionState().isFilterSelected()) {
-            if (categoryAdapter.selectedCategoryId() == filterId) {
+            if (categoryAdapter.selectedCategoryId == filterId) {
                 return
             }
             categoryAdapter.selectCategory(filterId)
@@ -6072,12 +6072,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * view's life.
      */
 
-    private val disposableHolder: CompositeDisposable
+    private val disposableHolder = CompositeDisposable()
     /**
      * Holds the banner subscription created by updateCameraBanner, kept apart from the general
      * containers.
      */
-    private val bannerDisposables: CompositeDisposable
+    private val bannerDisposables = CompositeDisposable()
     /**
      * Starts null; subclasses can read it but only this class can assign it.
      */
@@ -6140,7 +6140,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             false,
             cameraController.isFrontCameraActive(),
             qualityModeViewModel.getQualityMode(),
-            !isFeedCameraMode(),
+            !isFeedCameraMode,
             cameraModel.getCameraRunMode().runMode.isNormal(),
             FilterSelectFrom.AUTO)
         refreshLayout()
@@ -6280,7 +6280,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 val model = cameraFilterViewModel.getDefaultFilter(qualityModeViewModel.getQualityMode())
                 cameraFilterViewModel.notifyFilterUpdated(
                     model, false, false, false, cameraController.isFrontCameraActive(),
-                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode(),
+                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode,
                     cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
                 refreshLayout()
             }
@@ -6322,7 +6322,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // distinguishes a pending request from a plain click.
                             val filterSelectFrom = if (cameraFilterViewModel.getPendingFilter().getId() == sodaFilterListModel.getId()) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
                             cameraFilterViewModel.setPendingFilter(SodaFilterListModel.NULL)
-                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
+                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode, cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
                         // Returning here keeps the highlight from being updated a second time
@@ -6364,7 +6364,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * without the favorite fallback or a refreshLayout call.
      */
     fun reapplyCurrentFilter() {
-        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
+        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode, cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
     }
 
     /**
@@ -6396,7 +6396,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + cameraTag)
         }
         // The scroll is queued on the recycler view with post instead of running immediately.
-        styleCategoryRecyclerView.post { scrollToStyleCategory(this, item) }
+        styleCategoryRecyclerView.post { scrollToStyleCategory(item) }
         // The pending category is cleared once a selection has been made.
         styleViewModel.setPendingCategory(null)
     }
@@ -6456,7 +6456,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private lateinit var animationStyleContainer: View
     protected lateinit var filterListGroup: View
 
-    abstract fun prepareLayout()
+    open fun prepareLayout() {}
 
     /**
      * These two views are nullable and hideBottomViews reaches them through safe calls, so a
@@ -6583,12 +6583,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         var isNormalBeauty =
             ratioViewModel.aspectRatio?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent
         val isFoldState = foldStateViewModel.isFolded()
-        val isRetouchHDMode = qualityModeViewModel.qualityMode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal
+        val isRetouchHDMode = qualityModeViewModel.qualityMode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
 
         isNormalBeauty = isNormalBeauty && isFoldState.not()
         isNormalBeauty = isNormalBeauty || isRetouchHDMode
 
-        if (colorLightViewModel.isEnabled() && isRetouchHDMode.not()) {
+        if (colorLightViewModel.isEnabled && isRetouchHDMode.not()) {
             isNormalBeauty = false
         }
 
@@ -6663,7 +6663,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // banner is shown.
             disposables2.add(Single.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .filter(::isNotBlocked)
+                .filter { isNotBlocked(this, it) }
                 .subscribe { showStyleBanner(filterBannerModel, it) })
         }
     }
@@ -6748,7 +6748,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         // Comparing with == false means a null recording value also skips this
                         // step. The menu and the shutter tooltip come back only when recording is
                         // known to be off and the confirm screen is not showing.
-                        if (cameraModel.isVideoRecording.getValue() == false && cameraModel.isConfirmScreen.not()) {
+                        if (cameraModel.isVideoRecording.getValue() == false && cameraModel.isConfirmScreen().not()) {
                             updateBottomLayoutState()
                             showShutterTooltipIfNeeded()
                         }
@@ -6788,8 +6788,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     fun hideOverlayView(hideForceNull: Boolean) {
         // This does nothing unless the root view exists and is visible. License events are reset
         // only when that view was actually hidden here and hideForceNull is true.
-        if (getRootView()?.visibility == View.VISIBLE) {
-            getRootView()?.visibility = View.GONE
+        if (rootView?.visibility == View.VISIBLE) {
+            rootView?.visibility = View.GONE
 
             if (hideForceNull) {
                 LicenseEvents.getInstance().reset()
@@ -6832,7 +6832,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         SodaFilterListModel.SodaFilterListModelType.Filter, cameraFilterViewModel.getSelectedSodaFilterModel().id
                     ), isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(), isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode, isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
             } else if (cameraFilterViewModel.getSelectedSodaFilterModel().isFavorite != newKey.isFavorite) {
@@ -6840,8 +6840,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     newKey,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
             }
@@ -6868,8 +6868,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         newSelectedFilterModel,
                         isFromCustomCamMode = false,
                         isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                        isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                        isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                         from = FilterSelectFrom.AUTO
                     )
 
@@ -6903,8 +6903,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     defaultFilterModel,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
 
@@ -6923,8 +6923,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     selectedModel,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
 
@@ -7003,8 +7003,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Only gates resetRecordTime; when it is off, the record-time text is left as it is.
      */
     private var featureSwitchEnabled: FeatureSwitch
-    private val filterViewModel: CameraFilterViewModel
-    private val mainTooltipViewModel: CameraTooltipViewModel
+    private val filterViewModel: CameraFilterViewModel = ViewModelProvider(activity).get(CameraFilterViewModel::class.java)
+    private val mainTooltipViewModel: CameraTooltipViewModel = ViewModelProvider(activity).get(CameraTooltipViewModel::class.java)
     private val bottomLayoutDelegate: BottomLayoutDelegate
 
     /**
@@ -7064,7 +7064,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             return
         }
         if (isShown) {
-            if (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal) {
+            if (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()) {
                 val type = ratioViewModel.getAspectRatioType()
                 // A null ratio falls back to the default aspect ratio from CameraSettings.
                 if (type?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatioType().bgTransparent) {
@@ -7089,14 +7089,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             showFilterPowerBar(true)
             return
         }
-        animateInBottomLayout(false, null)
+        animateInBottomLayout(false)
     }
 
     fun hideTooltips() {
         mainTooltipViewModel.hideAllTooltips()
     }
 
-    abstract fun onRatioChanged(aspectRatioType: AspectRatioType)
+    abstract fun onAspectRatioChanged(aspectRatioType: AspectRatioType?)
 
     /**
      * Runs when the filter list is open, or in the feed camera when a sticker is selected and the
@@ -7196,10 +7196,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     fun onResume() {
         updateUI()
-        if (AppGraph.getInstance().getCameraPreference().isCameraModeGuideNeeded() && cameraModel.cameraRunMode.runMode.isNormal) {
+        if (AppGraph.getInstance().getCameraPreference().isCameraModeGuideNeeded() && cameraModel.cameraRunMode.runMode.isNormal()) {
             updateBottomLayoutDims()
         }
-        if (getStyleListAdapter().itemCount <= 0) {
+        if (styleListAdapter.itemCount <= 0) {
             styleViewModel.loadStyleList()
             return
         }
@@ -7220,7 +7220,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     protected fun updateCloseButtonColor(isWhite: Boolean) {
         val resId = if (isWhite) R.drawable.common_layer_close_white else R.drawable.common_layer_close_gray
-        getCloseButton().setImageResource(resId)
+        closeButton.setImageResource(resId)
     }
 
     /**
@@ -7242,8 +7242,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun toggleBeautyList(fromScheme: Boolean) {
         if (isWaitingForPreview()) {
-            getBeautyNewMark().visibility = View.GONE
-            if (beautyViewModel.isBeautyListVisible) {
+            beautyNewMark.visibility = View.GONE
+            if (beautyViewModel.isBeautyListVisible()) {
                 getCameraFragment().activityViewModel.setBeautyListOpened(false)
                 beautyViewModel.changeBeautyListVisibility(false)
                 return
@@ -7284,7 +7284,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // reloads filter data, iPhone quality mode toggles the layout filter, and any other mode
         // just schedules a thumbnail refresh. The recording flag must hold a value here.
         if (!cameraModel.cameraRunMode.runMode.isFeedCamera && !cameraModel.cameraRunMode.runMode.isEventCamera) {
-            if (!checkDualShotEvent() && !cameraModel.isConfirmScreen) {
+            if (!checkDualShotEvent() && !cameraModel.isConfirmScreen()) {
                 if (!cameraModel.isVideoRecording.value!! && !burstShotViewModel.isBurstShooting()) {
                     if (layoutPictureViewModel.isLayoutPictureMode()) {
                         hideOnlyUI()
@@ -7325,17 +7325,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         } else {
             setOnlyOneSliderVisible(false)
         }
-        getSeekBarLeft().setText(R.string.camera_slide_filter)
-        getSeekBarRight().setText(R.string.camera_slide_makeup)
+        seekBarLeft.setText(R.string.camera_slide_filter)
+        seekBarRight.setText(R.string.camera_slide_makeup)
         // Order matters: showLeftOnly can force single-slider mode, then showBoth can force two
         // sliders, so when both are true two sliders remain.
         val (leftLabel, showLeftOnly) = selection.getFilterSliderInfo()
-        getSeekBarLeft().text = leftLabel
+        seekBarLeft.text = leftLabel
         if (showLeftOnly) {
             setOnlyOneSliderVisible(true)
         }
         val (rightLabel, showBoth) = selection.getMakeupSliderInfo()
-        getSeekBarRight().text = rightLabel
+        seekBarRight.text = rightLabel
         if (showBoth) {
             setOnlyOneSliderVisible(false)
         }
@@ -7353,9 +7353,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
 
         getFilterSelectionAdapter().notifyDataSetChanged()
-        getCategoryAdapter().notifyDataSetChanged()
+        categoryAdapter.notifyDataSetChanged()
 
-        if (beautyViewModel.isBeautyListVisible) {
+        if (beautyViewModel.isBeautyListVisible()) {
             getCameraFragment().activityViewModel.setBeautyListOpened(false)
             beautyViewModel.changeBeautyListVisibility(false)
             removeBeautyView()
@@ -7377,9 +7377,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (isCameraIconBannerEnabled()) {
             val banner: Banner? = BannerManager.getInstance().getCameraIconBanner()
             if (banner != null) {
-                if (banner.isAdSdk) {
+                if (banner.isAdSdk()) {
                     if (!cameraIconBannerHandler.isAdReady()) {
-                        ViewAnimator.fadeOut(getCameraIconContainer(), 0, false, 0)
+                        ViewAnimator.fadeOut(cameraIconContainer, 0, false, 0)
                         bottomViewModel.setCameraIconHidden(true)
                         return
                     }
@@ -7409,7 +7409,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     })
                     return
                 }
-                ViewAnimator.fadeIn(getCameraIconContainer(), 0, true)
+                ViewAnimator.fadeIn(cameraIconContainer, 0, true)
                 cameraIconBannerHandler.showBanner(banner.id, banner.imageUriPath)
                 BannerTracker.trackImpression(banner)
                 badgeBannerViewModel.markBannerSeen(banner.id)
