@@ -2,6 +2,7 @@ package unnamed
 
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel.SodaFilterListModelType
 import com.linecorp.sodacam.android.filter.model.ContentType
@@ -80,14 +81,14 @@ object FilterRepository {
 
     fun buildFavorites() {
         favoriteFilters.clear()
-        val favoriteList = ArrayList(AppDataHolder.appEventBus.dataStore.localStore.getFavoriteFilters())
+        val favoriteList = ArrayList(DatabaseHolder.INSTANCE.database.filterFavoriteDao.favorites)
         val result = favoriteList.mapNotNull { fav ->
-            val matchList = marketFilters.filter { m -> m.filterItemInfo?.id?.toLong() == fav.id }
+            val matchList = marketFilters.filter { m -> m.filterItemInfo?.id?.toLong() == fav.id.toLong() }
             val matched = matchList.firstOrNull()
             // A stored favorite with no matching market filter is re-saved with the current time
             // and a false flag.
             if (matched == null) {
-                AppDataHolder.appEventBus.dataStore.post { updateFavoriteTimeOnMain(fav) }
+                DatabaseHolder.INSTANCE.post { updateFavoriteTimeOnMain(fav) }
             }
             for (m in matchList) m.isFavorite = true
             matched?.let {
@@ -107,7 +108,7 @@ object FilterRepository {
     }
 
     private fun updateFavoriteTimeOnMain(favorite: FilterFavorite) {
-        AppDataHolder.appEventBus.dataStore.localStore.saveFavorite(
+        DatabaseHolder.INSTANCE.database.filterFavoriteDao.insert(
             FilterFavorite(favorite.id, false, System.currentTimeMillis())
         )
     }
@@ -141,7 +142,7 @@ object FilterRepository {
     fun isFavoriteCategory(category: FilterCategoryInfo) = category.filterGroupId == 1L
 
     private fun loadMarketFilters(qualityMode: QualityMode) {
-        val result = parseResponse(AppDataHolder.appEventBus.dataStore.remoteStore.fetchFilters(1L))
+        val result = parseResponse(DatabaseHolder.INSTANCE.database.etagDao.getData(1L))
         // A null filter list with a non-empty prefix takes the server path. The fallback leaves
         // filterSignature and the download queue untouched.
         if (result.cdnPrefix.isNullOrEmpty() || result.filters != null && result.filters.isEmpty()) {
@@ -176,7 +177,7 @@ object FilterRepository {
         // If the response has no filter list, every stored status is deleted along with its files
         // under filterDir. A status whose id matches only a BUILT_IN entry is deleted too.
         filterInfoMap.clear()
-        val allStatuses = AppDataHolder.appEventBus.dataStore.localStore.getFilterStatuses()
+        val allStatuses = DatabaseHolder.INSTANCE.database.filterStatusDao.filterStatuses
         val entries = allStatuses.map { it.id to it }
         entries.forEach { (id, info) ->
             val filterDataList = result.filters
@@ -184,7 +185,7 @@ object FilterRepository {
             if (remote == null) {
                 val path = "$filterDir/$id"
                 CacheReleaser.deleteFile(path)
-                AppDataHolder.appEventBus.dataStore.localStore.deleteFilterStatus(info)
+                DatabaseHolder.INSTANCE.database.filterStatusDao.delete(info)
             } else {
                 filterInfoMap[id] = info
             }
@@ -239,7 +240,7 @@ object FilterRepository {
                         if (it.version < (fd.version ?: 0)) {
                             it.version = fd.version ?: 0
                             it.readyStatus = if (fd.downloadType != DownloadType.AUTO && it.readyStatus == ReadyStatus.none) ReadyStatus.None else ReadyStatus.NeedUpdate
-                            AppDataHolder.appEventBus.dataStore.localStore.updateFilterStatus(it)
+                            DatabaseHolder.INSTANCE.database.filterStatusDao.update(it)
                         }
                     }
                     val itemInfo = FilterItemInfo(

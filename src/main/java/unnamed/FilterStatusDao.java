@@ -1,18 +1,21 @@
 package unnamed;
 
-import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
-import android.arch.persistence.room.EntityInsertionAdapter;
-import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.RoomSQLiteQuery;
-import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.linecorp.sodacam.android.database.ReadyStatusConverters;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 
 /**
  * Room-style DAO for the filter_status table. Writes run inside a transaction, and endTransaction
@@ -25,7 +28,11 @@ public class FilterStatusDao implements AppDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateUsedDate;
 
+  private final SharedSQLiteStatement __preparedStmtOfUpdateUsedDateByClick;
+
   private final EntityDeletionOrUpdateAdapter __deletionAdapterOfFilterStatus;
+
+  private final EntityDeletionOrUpdateAdapter<FilterStatusInfo> __updateAdapterOfFilterStatus;
 
   public FilterStatusDao(RoomDatabase database) {
     this.__db = database;
@@ -33,9 +40,51 @@ public class FilterStatusDao implements AppDao {
     this.__deletionAdapterOfFilterStatus = new FilterStatusDeletionAdapter(this, database);
     this.__preparedStmtOfUpdateUsedDate = new FilterStatusUpdateStatement(this, database);
     new UpdateFilterStatusStatement(this, database);
+    this.__preparedStmtOfUpdateUsedDateByClick = new SharedSQLiteStatement(database) {
+      @Override
+      public String createQuery() {
+        return "UPDATE filter_status SET used_date_by_click = ? WHERE id = ?";
+      }
+    };
+    // Writes every column of the row with the entity's id.
+    this.__updateAdapterOfFilterStatus = new EntityDeletionOrUpdateAdapter<FilterStatusInfo>(database) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `filter_status` SET `id` = ?,`status` = ?,`version` = ?,`newmark_status` = ?,`used_date` = ?,`used_date_by_click` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, FilterStatusInfo value) {
+        stmt.bindLong(1, value.getId());
+        stmt.bindLong(2, converter.readyStatusToInt(value.getReadyStatus()));
+        stmt.bindLong(3, value.getVersion());
+        stmt.bindLong(4, converter.styleReadyStatusToInt(value.getNewMarkStatus()));
+        stmt.bindLong(5, value.getUsedDate());
+        if (value.getUsedDateByClick() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindLong(6, value.getUsedDateByClick());
+        }
+        stmt.bindLong(7, value.getId());
+      }
+    };
   }
 
-  public void delete(final FilterStatus filterStatus) {
+  public static List getRequiredConverters() {
+    return Collections.EMPTY_LIST;
+  }
+
+  public void update(final FilterStatusInfo filterStatus) {
+    this.__db.beginTransaction();
+    try {
+      this.__updateAdapterOfFilterStatus.handle(filterStatus);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  public void delete(final FilterStatusInfo filterStatus) {
     this.__db.beginTransaction();
     try {
       this.__deletionAdapterOfFilterStatus.handle(filterStatus);
@@ -49,7 +98,7 @@ public class FilterStatusDao implements AppDao {
    * Reads every row. Empty table gives an empty list. A missing column throws before any row is
    * read.
    */
-  public List<FilterStatus> getFilterStatuses() {
+  public List<FilterStatusInfo> getFilterStatuses() {
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM filter_status", 0);
     Cursor _cursor = this.__db.query(_statement);
     try {
@@ -60,7 +109,8 @@ public class FilterStatusDao implements AppDao {
       int _cursorIndexOfVersion = _cursor.getColumnIndexOrThrow("version");
       int _cursorIndexOfNewmarkStatus = _cursor.getColumnIndexOrThrow("newmark_status");
       int _cursorIndexOfUsedDate = _cursor.getColumnIndexOrThrow("used_date");
-      List<FilterStatus> _result = new ArrayList<FilterStatus>(_cursor.getCount());
+      int _cursorIndexOfUsedDateByClick = _cursor.getColumnIndexOrThrow("used_date_by_click");
+      List<FilterStatusInfo> _result = new ArrayList<FilterStatusInfo>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final int _tmpId = _cursor.getInt(_cursorIndexOfId);
         final int _tmpStatus = _cursor.getInt(_cursorIndexOfStatus);
@@ -70,7 +120,8 @@ public class FilterStatusDao implements AppDao {
         final int _tmpNewmarkStatus = _cursor.getInt(_cursorIndexOfNewmarkStatus);
         final NewMarkStatus _tmpNewmarkStatus_1 = converter.styleReadyStatusFromInt(_tmpNewmarkStatus);
         final long _tmpUsedDate = _cursor.getLong(_cursorIndexOfUsedDate);
-        _result.add(new FilterStatus(_tmpId, _tmpStatus_1, _tmpVersion, _tmpNewmarkStatus_1, _tmpUsedDate));
+        final Long _tmpUsedDateByClick = _cursor.isNull(_cursorIndexOfUsedDateByClick) ? null : _cursor.getLong(_cursorIndexOfUsedDateByClick);
+        _result.add(new FilterStatusInfo(_tmpId, _tmpStatus_1, _tmpVersion, _tmpNewmarkStatus_1, _tmpUsedDate, _tmpUsedDateByClick));
       }
       return _result;
     } finally {
@@ -83,7 +134,7 @@ public class FilterStatusDao implements AppDao {
   /**
    * All given rows go in one transaction, so a throwing insert commits none of them.
    */
-  public void insert(final FilterStatus... filterStatuses) {
+  public void insert(final FilterStatusInfo... filterStatuses) {
     this.__db.beginTransaction();
     try {
       this.__insertionAdapterOfFilterStatus.insert(filterStatuses);
@@ -109,6 +160,20 @@ public class FilterStatusDao implements AppDao {
     } finally {
       this.__db.endTransaction();
       this.__preparedStmtOfUpdateUsedDate.release(_stmt);
+    }
+  }
+
+  public void updateUsedDateByClick(final int filterId, final long usedDate) {
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfUpdateUsedDateByClick.acquire();
+    this.__db.beginTransaction();
+    try {
+      _stmt.bindLong(1, usedDate);
+      _stmt.bindLong(2, filterId);
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+      this.__preparedStmtOfUpdateUsedDateByClick.release(_stmt);
     }
   }
 }

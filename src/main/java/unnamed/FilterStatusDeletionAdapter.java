@@ -1,8 +1,8 @@
 package unnamed;
 
-import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
-import android.arch.persistence.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 class FilterStatusDeletionAdapter extends EntityDeletionOrUpdateAdapter {
     FilterStatusDeletionAdapter(FilterStatusDao filterStatusDao, RoomDatabase database_Impl) {
@@ -11,7 +11,7 @@ class FilterStatusDeletionAdapter extends EntityDeletionOrUpdateAdapter {
 
     @Override
     public void bind(SupportSQLiteStatement statement, Object o) {
-        FilterStatus filterStatus = (FilterStatus)o;
+        FilterStatusInfo filterStatus = (FilterStatusInfo)o;
         // Binds the id to the single placeholder in createQuery; statement indices start at 1.
         statement.bindLong(1, filterStatus.getId());
     }

@@ -1,10 +1,10 @@
 package unnamed;
 
-import android.arch.persistence.db.SupportSQLiteStatement;
-import android.arch.persistence.room.EntityInsertionAdapter;
-import android.arch.persistence.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-class FilterStatusInsertionAdapter extends EntityInsertionAdapter<FilterStatus> {
+class FilterStatusInsertionAdapter extends EntityInsertionAdapter<FilterStatusInfo> {
   final FilterStatusDao outer;
 
   FilterStatusInsertionAdapter(FilterStatusDao filterStatusDao, RoomDatabase database) {
@@ -19,13 +19,13 @@ class FilterStatusInsertionAdapter extends EntityInsertionAdapter<FilterStatus> 
   }
 
   @Override
-  public void bind(SupportSQLiteStatement stmt, FilterStatus value) {
+  public void bind(SupportSQLiteStatement stmt, FilterStatusInfo value) {
     // Indices are 1-based and follow the column order in createQuery; status and newmark_status go
     // through the converter.
     stmt.bindLong(1, value.getId());
-    stmt.bindLong(2, outer.converter.toDbValue(value.getReadyStatus()));
+    stmt.bindLong(2, outer.converter.readyStatusToInt(value.getReadyStatus()));
     stmt.bindLong(3, value.getVersion());
-    stmt.bindLong(4, outer.converter.toDbValue(value.getNewmarkStatus()));
+    stmt.bindLong(4, outer.converter.styleReadyStatusToInt(value.getNewMarkStatus()));
     stmt.bindLong(5, value.getUsedDate());
   }
 }

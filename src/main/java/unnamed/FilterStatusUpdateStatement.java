@@ -1,7 +1,7 @@
 package unnamed;
 
-import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 class FilterStatusUpdateStatement extends SharedSQLiteStatement {
     public String createQuery() {

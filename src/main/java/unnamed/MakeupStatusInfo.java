@@ -1,12 +1,13 @@
 package unnamed;
 
-import android.arch.persistence.room.ColumnInfo;
-import android.arch.persistence.room.Entity;
-import android.arch.persistence.room.PrimaryKey;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

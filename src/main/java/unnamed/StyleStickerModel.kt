@@ -8,6 +8,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.Type
 import com.linecorp.kale.android.camera.shooting.sticker.getNonNullValuesByType
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus
 import com.linecorp.sodacam.android.database.entity.ReadyStatus
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
@@ -280,10 +281,10 @@ class StyleStickerModel() : Cloneable {
             val info = styleInfo
             if (info != null) {
                 info.missingAssetIds = missingAssetIds
-                AppDataHolder.getInstance().runOnBackground {
+                DatabaseHolder.INSTANCE.post {
                     // The write runs later on a background thread and stores this same status
                     // object, including any changes made to it before the write runs.
-                    AppDataHolder.getInstance().styleStatusDao().update(info)
+                    DatabaseHolder.INSTANCE.database.styleStatusDao.update(info)
                 }
             }
         }
@@ -381,8 +382,8 @@ class StyleStickerModel() : Cloneable {
         info.isFavorite = !info.isFavorite
         // Unfavoriting clears the date to 0. The method returns the new state, not the old one.
         info.favoriteAddDate = if (!info.isFavorite) 0L else time
-        AppDataHolder.getInstance().runOnBackground {
-            AppDataHolder.getInstance().styleStatusDao().update(info)
+        DatabaseHolder.INSTANCE.post {
+            DatabaseHolder.INSTANCE.database.styleStatusDao.update(info)
         }
         return info.isFavorite
     }
@@ -406,8 +407,8 @@ class StyleStickerModel() : Cloneable {
         val info = styleInfo
         if (info == null) return
         info.fileExtProcessed = processed
-        AppDataHolder.getInstance().runOnBackground {
-            AppDataHolder.getInstance().styleStatusDao().update(info)
+        DatabaseHolder.INSTANCE.post {
+            DatabaseHolder.INSTANCE.database.styleStatusDao.update(info)
         }
     }
 
@@ -421,8 +422,8 @@ class StyleStickerModel() : Cloneable {
         val info = styleInfo
         if (info == null) return
         info.readyStatus = readyStatus
-        AppDataHolder.getInstance().runOnBackground {
-            AppDataHolder.getInstance().styleStatusDao().update(info)
+        DatabaseHolder.INSTANCE.post {
+            DatabaseHolder.INSTANCE.database.styleStatusDao.update(info)
         }
     }
 
@@ -435,7 +436,7 @@ class StyleStickerModel() : Cloneable {
         if (info == null) return
         info.usedDate = version
 
-        AppDataHolder.getInstance().runOnBackground {
+        DatabaseHolder.INSTANCE.post {
             // The style's assets share its last-used date
             val jsonFile = StickerItemHelper.getJsonFile(this)
             if (jsonFile != null) {
@@ -450,7 +451,7 @@ class StyleStickerModel() : Cloneable {
                 }
             }
             // The status is written after the asset updates, inside the same background task.
-            AppDataHolder.getInstance().styleStatusDao().update(info)
+            DatabaseHolder.INSTANCE.database.styleStatusDao.update(info)
         }
     }
 
@@ -487,8 +488,8 @@ class StyleStickerModel() : Cloneable {
         val info = styleInfo
         if (info == null) return
         info.usedDateByClick = time
-        AppDataHolder.getInstance().runOnBackground {
-            AppDataHolder.getInstance().styleStatusDao().update(info)
+        DatabaseHolder.INSTANCE.post {
+            DatabaseHolder.INSTANCE.database.styleStatusDao.update(info)
         }
     }
 
@@ -518,8 +519,8 @@ class StyleStickerModel() : Cloneable {
         val info = styleInfo
         if (info == null) return
         info.version = count
-        AppDataHolder.getInstance().runOnBackground {
-            AppDataHolder.getInstance().styleStatusDao().update(info)
+        DatabaseHolder.INSTANCE.post {
+            DatabaseHolder.INSTANCE.database.styleStatusDao.update(info)
         }
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-import android.arch.persistence.room.RoomDatabase;
-import android.arch.persistence.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 class UpdateFilterStatusStatement extends SharedSQLiteStatement {
     UpdateFilterStatusStatement(final FilterStatusDao filterStatusDao, final RoomDatabase database) {

@@ -1,9 +1,10 @@
 package com.linecorp.sodacam.android.database;
 
-import android.arch.persistence.room.Room;
-import android.arch.persistence.room.RoomDatabase;
 import android.os.Handler;
 import android.os.HandlerThread;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
@@ -35,6 +36,11 @@ public final class DatabaseHolder {
     StyleStatusRepository styleStatusRepository;
 
     public static final DatabaseHolder INSTANCE;
+
+    public final @NotNull
+    AppDatabase getDatabase() {
+        return database;
+    }
 
     public final @NotNull
     EtagRepository getEtagRepository() {

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.database;
 
-import android.arch.persistence.room.migration.Migration;
+import androidx.room.migration.Migration;
 
 import org.jetbrains.annotations.NotNull;
 

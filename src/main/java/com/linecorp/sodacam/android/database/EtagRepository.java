@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.EtagDao;
-import unnamed.EtagDaoImpl;
 import unnamed.EtagInfo;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -23,7 +22,7 @@ public final class EtagRepository {
     JsonObject getEtagJson(long id) {
         JsonObject object;
         try {
-            object = (JsonObject) new Gson().fromJson(((EtagDaoImpl) etagDao).getData(id),
+            object = (JsonObject) new Gson().fromJson(etagDao.getData(id),
                     JsonElement.class).getAsJsonObject();
         } catch (Exception e) {
             object = new JsonObject();
@@ -33,7 +32,7 @@ public final class EtagRepository {
 
     public final @NotNull
     String getEtagString(long id) {
-        return ((EtagDaoImpl) etagDao).getEtag(id);
+        return etagDao.getEtag(id);
     }
 
     /**
@@ -44,7 +43,7 @@ public final class EtagRepository {
         EtagDao etagDao = this.etagDao;
         String string = result.toString();
         Intrinsics.checkNotNullExpressionValue(string, "result.toString()");
-        ((EtagDaoImpl) etagDao).insert(new EtagInfo(id, eTag, string));
+        etagDao.insert(new EtagInfo(id, eTag, string));
     }
 
     public EtagRepository(@NotNull EtagDao etagDao) {

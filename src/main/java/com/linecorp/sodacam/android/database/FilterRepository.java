@@ -4,22 +4,16 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.FavoriteRecord;
-import unnamed.FilterFavoriteDao;
-import unnamed.FilterFavoriteDaoImpl;
-import unnamed.FilterStatus;
+import unnamed.FilterFavorite;
+import unnamed.FilterFavoriteDao2;
 import unnamed.FilterStatusDao;
-import unnamed.FilterStatusDaoImpl;
-import unnamed.ReadyStatus;
+import unnamed.FilterStatusInfo;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 import kotlin.jvm.internal.Intrinsics;
 
-/**
- * Every DAO call casts to the matching Impl class, so only those implementations can be passed to
- * the constructor.
- */
 public final class FilterRepository {
 
-    private final FilterFavoriteDao filterFavoriteDao;
+    private final FilterFavoriteDao2 filterFavoriteDao;
 
     private final FilterStatusDao filterStatusDao;
 
@@ -29,29 +23,29 @@ public final class FilterRepository {
      */
     private boolean updated;
 
-    public final void saveFilterFavorite(@NotNull FavoriteRecord filterFavorite) {
+    public final void saveFilterFavorite(@NotNull FilterFavorite filterFavorite) {
         Intrinsics.checkNotNullParameter(filterFavorite, "filterFavorite");
-       ((FilterFavoriteDaoImpl) filterFavoriteDao).insertAll(filterFavorite);
+       filterFavoriteDao.insert(filterFavorite);
         updated = true;
     }
 
-    public final void saveFilterStatus(@NotNull FilterStatus filterStatusInfo) {
+    public final void saveFilterStatus(@NotNull FilterStatusInfo filterStatusInfo) {
         Intrinsics.checkNotNullParameter(filterStatusInfo, "filterStatusInfo");
         // Nothing is written when this check against ReadyStatus.Downloading is true. In that case
         // the call leaves the stored row as it was.
         if (!(Intrinsics.areEqual(filterStatusInfo.getReadyStatus(), ReadyStatus.Downloading.INSTANCE))) {
-            ((FilterStatusDaoImpl) filterStatusDao).insert(filterStatusInfo);
+            filterStatusDao.insert(filterStatusInfo);
         }
     }
 
     public final @NotNull
-    List<FavoriteRecord> getFilterFavorites() {
-        return ((FilterFavoriteDaoImpl) filterFavoriteDao).getFavorites();
+    List<FilterFavorite> getFilterFavorites() {
+        return filterFavoriteDao.getFavorites();
     }
 
     public final @NotNull
-    List<FilterStatus> getFilterStatuses() {
-        return ((FilterStatusDaoImpl) filterStatusDao).getFilterStatuses();
+    List<FilterStatusInfo> getFilterStatuses() {
+        return filterStatusDao.getFilterStatuses();
     }
 
     public final boolean isUpdated() {
@@ -66,15 +60,15 @@ public final class FilterRepository {
      * Changes only the used date of the row with this id.
      */
     public final void updateStatusUsedDate(int id, long usedDate) {
-        ((FilterStatusDaoImpl) filterStatusDao).updateUsedDate(id, usedDate);
+        filterStatusDao.updateUsedDate(id, usedDate);
     }
 
-    public final void updateFilterStatus(@NotNull FilterStatus filterStatusInfo) {
+    public final void updateFilterStatus(@NotNull FilterStatusInfo filterStatusInfo) {
         Intrinsics.checkNotNullParameter(filterStatusInfo, "filterStatusInfo");
-        ((FilterStatusDaoImpl) filterStatusDao).delete(filterStatusInfo);
+        filterStatusDao.delete(filterStatusInfo);
     }
 
-    public FilterRepository(@NotNull FilterFavoriteDao filterFavoriteDao,
+    public FilterRepository(@NotNull FilterFavoriteDao2 filterFavoriteDao,
                             @NotNull FilterStatusDao filterStatusDao) {
         Intrinsics.checkNotNullParameter(filterFavoriteDao, "filterFavoriteDao");
         Intrinsics.checkNotNullParameter(filterStatusDao, "filterStatusDao");

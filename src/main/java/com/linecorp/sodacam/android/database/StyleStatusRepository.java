@@ -4,36 +4,34 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.KotlinIntrinsics;
-import unnamed.ReadyStatus;
-import unnamed.StoreDao;
-import unnamed.StyleStatusDaoImpl;
-import unnamed.StyleStatusEntity;
+import kotlin.jvm.internal.Intrinsics;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
+import unnamed.StyleStatusDao;
+import unnamed.StyleStatusInfo;
 
 /**
- * Same rules as the makeup repository: the DAO must be a StyleStatusDaoImpl, or every call fails
- * on the cast.
+ * Same rules as the makeup repository.
  */
 public final class StyleStatusRepository {
-    private final StoreDao styleStatusDao;
+    private final StyleStatusDao styleStatusDao;
 
-    public StyleStatusRepository(@NotNull StoreDao styleStatusDao) {
-        KotlinIntrinsics.checkParameterIsNotNull(styleStatusDao, "styleStatusDao");
+    public StyleStatusRepository(@NotNull StyleStatusDao styleStatusDao) {
+        Intrinsics.checkParameterIsNotNull(styleStatusDao, "styleStatusDao");
         this.styleStatusDao = styleStatusDao;
     }
 
-    public final void saveStyleStatus(@NotNull StyleStatusEntity styleStatusInfo) {
-        KotlinIntrinsics.checkParameterIsNotNull(styleStatusInfo, "styleStatusInfo");
+    public final void saveStyleStatus(@NotNull StyleStatusInfo styleStatusInfo) {
+        Intrinsics.checkParameterIsNotNull(styleStatusInfo, "styleStatusInfo");
         // Entities still Downloading are skipped, so only settled statuses are stored.
-        if (KotlinIntrinsics.areEqual(styleStatusInfo.getReadyStatus(), ReadyStatus.Downloading.INSTANCE)) {
+        if (Intrinsics.areEqual(styleStatusInfo.getReadyStatus(), ReadyStatus.Downloading.INSTANCE)) {
             return;
         }
 
-        ((StyleStatusDaoImpl) styleStatusDao).insert(new StyleStatusEntity[]{styleStatusInfo});
+        styleStatusDao.insert(new StyleStatusInfo[]{styleStatusInfo});
     }
 
     @NotNull
-    public final List<StyleStatusEntity> getStyleStatuses() {
-        return ((StyleStatusDaoImpl) styleStatusDao).getAll();
+    public final List<StyleStatusInfo> getStyleStatuses() {
+        return styleStatusDao.getAll();
     }
 }

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.filter.adapter.model
 
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
 import com.linecorp.sodacam.android.filter.model.ContentType
@@ -15,7 +16,6 @@ import java.io.Serializable
 import unnamed.FilterItemInfo
 import unnamed.FilterRepository
 import unnamed.FilterStatusInfo
-import unnamed.ServiceHub
 import unnamed.StickerCacheManager
 
 class SodaFilterListModel : Serializable, Cloneable {
@@ -256,18 +256,18 @@ class SodaFilterListModel : Serializable, Cloneable {
     fun updateReadyStatus(readyStatus: ReadyState?) {
         statusInfo.readyStatus = readyStatus!!
         // Downloading states are kept in memory only. Every other state is also written to the status
-        // table on the ServiceHub executor, so the write may land after this returns. A null
+        // table on the DatabaseHolder thread, so the write may land after this returns. A null
         // argument throws at the !! above.
         if (readyStatus !is ReadyState.Downloading) {
-            ServiceHub.getInstance().execute {
-                ServiceHub.getInstance().filterStatusDao().update(statusInfo)
+            DatabaseHolder.INSTANCE.post {
+                DatabaseHolder.INSTANCE.database.filterStatusDao.update(statusInfo)
             }
         }
     }
 
     /**
-     * The in-memory dates change at once, and the database writes follow later on the ServiceHub
-     * executor.
+     * The in-memory dates change at once, and the database writes follow later on the DatabaseHolder
+     * thread.
      */
     fun updateUsedDate(usedDate: Long, byClick: Boolean) {
         statusInfo.usedDate = usedDate
@@ -275,10 +275,10 @@ class SodaFilterListModel : Serializable, Cloneable {
             statusInfo.usedDateByClick = usedDate
         }
 
-        ServiceHub.getInstance().execute {
-            ServiceHub.getInstance().filterStatusDao().updateUsedDate(id, usedDate)
+        DatabaseHolder.INSTANCE.post {
+            DatabaseHolder.INSTANCE.database.filterStatusDao.updateUsedDate(id, usedDate)
             if (byClick) {
-                ServiceHub.getInstance().filterStatusDao().updateUsedDateByClick(id, usedDate)
+                DatabaseHolder.INSTANCE.database.filterStatusDao.updateUsedDateByClick(id, usedDate)
             }
         }
     }
