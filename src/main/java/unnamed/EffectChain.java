@@ -3,10 +3,11 @@ package unnamed;
 import java.util.List;
 
 /**
- * Effects are set or added as BannerHistoryEntry items and looked up by time point.
+ * Room DAO for camera_banner_history: BannerHistoryEntry rows are upserted, looked up by banner id
+ * and deleted by a list of ids.
  */
 public interface EffectChain {
-    void setEffects(List<BannerHistoryEntry> entries);
-    void addEffects(BannerHistoryEntry... entries);
-    BannerHistoryEntry getEffect(long timePoint);
+    void deleteByIds(List<Long> ids);
+    void upsert(BannerHistoryEntry... entries);
+    BannerHistoryEntry findById(long id);
 }

@@ -8,7 +8,7 @@ import java.util.List;
 public interface RecordStore {
     void clear();
 
-    List diff(List list);
+    List diff(List<ReshapePresetEntity> list);
 
     List getAll();
 

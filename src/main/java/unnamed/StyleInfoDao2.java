@@ -8,7 +8,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
-public final class StyleInfoDao2 implements StyleInfoQueries {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class StyleInfoDao2 implements StyleInfoDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertionAdapter;
     private final EntityDeletionOrUpdateAdapter deletionAdapter;
@@ -30,7 +32,7 @@ public final class StyleInfoDao2 implements StyleInfoQueries {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object value) {
-                Casts.checkNull(value);
+                Intrinsics.checkNotNull(value);
                 bindEntity(statement, null);
             }
         };
@@ -48,7 +50,7 @@ public final class StyleInfoDao2 implements StyleInfoQueries {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object value) {
-                Casts.checkNull(value);
+                Intrinsics.checkNotNull(value);
                 bindEntity(statement, null);
             }
         };
@@ -57,7 +59,7 @@ public final class StyleInfoDao2 implements StyleInfoQueries {
     /**
      * Collections.EMPTY_LIST is shared and immutable, so callers cannot add to the result.
      */
-    public static List emptyList() {
+    public static List getRequiredConverters() {
         return Collections.EMPTY_LIST;
     }
 }

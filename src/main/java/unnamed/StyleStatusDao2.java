@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
+
 /**
  * Room-style DAO for the style_status_ table. Every read maps the same eleven columns, and the
  * writer binds them in the same order.
@@ -23,6 +26,7 @@ public final class StyleStatusDao2 implements StyleStatusDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter<StyleStatusInfo> insertionAdapter;
     private final EntityDeletionOrUpdateAdapter<StyleStatusInfo> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<StyleStatusInfo> updateAdapter;
 
     public StyleStatusDao2(RoomDatabase database) {
         this.database = database;
@@ -34,15 +38,15 @@ public final class StyleStatusDao2 implements StyleStatusDao {
                 // Bind positions 1 to 11 must follow the column order in createQuery(). Adding or
                 // moving a column means updating both places.
                 statement.bindLong(1, entity.getId());
-                statement.bindLong(2, converters.fromStatus(entity.getStatus()));
+                statement.bindLong(2, converters.fromStatus(entity.getReadyStatus()));
                 statement.bindLong(3, entity.getVersion());
-                statement.bindLong(4, converters.fromNewmarkStatus(entity.getNewmarkStatus()));
+                statement.bindLong(4, converters.fromNewmarkStatus(entity.getNewMarkStatus()));
                 statement.bindLong(5, entity.getUsedDate());
                 statement.bindLong(6, entity.getPhotoTakenDate());
                 // Booleans are stored as 0 or 1. Readers treat any nonzero value as true.
                 statement.bindLong(7, (long) (entity.isFavorite() ? 1 : 0));
-                statement.bindLong(8, entity.getFavoriteAddedDate());
-                statement.bindLong(9, (long) (entity.isFileExtProcessed() ? 1 : 0));
+                statement.bindLong(8, entity.getFavoriteAddDate());
+                statement.bindLong(9, (long) (entity.getFileExtProcessed() ? 1 : 0));
                 // This column has no null branch, unlike column 11, so the converter's string goes
                 // straight to bindString.
                 statement.bindString(10, converters.fromAssetIds(entity.getMissingAssetIds()));
@@ -72,6 +76,33 @@ public final class StyleStatusDao2 implements StyleStatusDao {
                 return "DELETE FROM `style_status_` WHERE `id` = ?";
             }
         };
+        // Writes every column of the row with the entity's id, bound in the same order as the insert.
+        updateAdapter = new EntityDeletionOrUpdateAdapter<StyleStatusInfo>(database) {
+            @Override
+            protected void bind(SupportSQLiteStatement statement, StyleStatusInfo entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, converters.fromStatus(entity.getReadyStatus()));
+                statement.bindLong(3, entity.getVersion());
+                statement.bindLong(4, converters.fromNewmarkStatus(entity.getNewMarkStatus()));
+                statement.bindLong(5, entity.getUsedDate());
+                statement.bindLong(6, entity.getPhotoTakenDate());
+                statement.bindLong(7, (long) (entity.isFavorite() ? 1 : 0));
+                statement.bindLong(8, entity.getFavoriteAddDate());
+                statement.bindLong(9, (long) (entity.getFileExtProcessed() ? 1 : 0));
+                statement.bindString(10, converters.fromAssetIds(entity.getMissingAssetIds()));
+                if (entity.getUsedDateByClick() == null) {
+                    statement.bindNull(11);
+                } else {
+                    statement.bindLong(11, entity.getUsedDateByClick());
+                }
+                statement.bindLong(12, entity.getId());
+            }
+
+            @Override
+            protected String createQuery() {
+                return "UPDATE OR ABORT `style_status_` SET `id` = ?,`status` = ?,`version` = ?,`newmark_status` = ?,`used_date` = ?,`photo_taken_date` = ?,`is_favorite` = ?,`favorite_added_date` = ?,`file_ext_processed` = ?,`missing_asset_ids` = ?,`used_date_by_click` = ? WHERE `id` = ?";
+            }
+        };
     }
 
     /**
@@ -91,6 +122,18 @@ public final class StyleStatusDao2 implements StyleStatusDao {
         database.beginTransaction();
         try {
             insertionAdapter.insert(styleStatuses);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(StyleStatusInfo styleStatus) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            updateAdapter.handle(styleStatus);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
@@ -123,10 +166,10 @@ public final class StyleStatusDao2 implements StyleStatusDao {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(idIndex);
                 int statusValue = cursor.getInt(statusIndex);
-                StatusType status = converters.toStatus(statusValue);
+                ReadyStatus status = converters.toStatus(statusValue);
                 long version = cursor.getLong(versionIndex);
                 int newmarkStatusValue = cursor.getInt(newmarkStatusIndex);
-                NewmarkStatus newmarkStatus = converters.toNewmarkStatus(newmarkStatusValue);
+                NewMarkStatus newmarkStatus = converters.toNewmarkStatus(newmarkStatusValue);
                 long usedDate = cursor.getLong(usedDateIndex);
                 long photoTakenDate = cursor.getLong(photoTakenDateIndex);
                 boolean isFavorite = cursor.getInt(isFavoriteIndex) != 0;
@@ -176,10 +219,10 @@ public final class StyleStatusDao2 implements StyleStatusDao {
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(idIndex);
                 int statusValue = cursor.getInt(statusIndex);
-                StatusType status = converters.toStatus(statusValue);
+                ReadyStatus status = converters.toStatus(statusValue);
                 long version = cursor.getLong(versionIndex);
                 int newmarkStatusValue = cursor.getInt(newmarkStatusIndex);
-                NewmarkStatus newmarkStatus = converters.toNewmarkStatus(newmarkStatusValue);
+                NewMarkStatus newmarkStatus = converters.toNewmarkStatus(newmarkStatusValue);
                 long usedDate = cursor.getLong(usedDateIndex);
                 long photoTakenDate = cursor.getLong(photoTakenDateIndex);
                 boolean isFavorite = cursor.getInt(isFavoriteIndex) != 0;

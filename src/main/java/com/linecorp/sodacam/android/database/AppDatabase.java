@@ -6,6 +6,7 @@ import androidx.room.TypeConverters;
 
 import org.jetbrains.annotations.NotNull;
 
+import unnamed.EffectChain;
 import unnamed.EtagDao;
 import unnamed.EtagInfo;
 import unnamed.FilterFavorite;
@@ -14,9 +15,11 @@ import unnamed.FilterStatusInfo;
 import unnamed.FilterStatusDao;
 import unnamed.MakeupStatusDao;
 import unnamed.MakeupStatusInfo;
+import unnamed.RecordStore;
 import unnamed.StyleInfoDao;
 import unnamed.StyleStatusDao;
 import unnamed.StyleStatusInfo;
+import unnamed.TemplateLikeDao;
 
 /**
  * Version 10 must match the version passed in AppDatabase_Impl. After an entity change, the version
@@ -43,6 +46,15 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract @NotNull
     StyleInfoDao getStyleInfoDao();
+
+    public abstract @NotNull
+    EffectChain getCameraBannerDao();
+
+    public abstract @NotNull
+    TemplateLikeDao getTemplateLikeDao();
+
+    public abstract @NotNull
+    RecordStore getReshapePresetDao();
 
 
 }

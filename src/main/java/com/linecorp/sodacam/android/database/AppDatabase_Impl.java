@@ -21,13 +21,12 @@ import java.util.Set;
 import unnamed.EffectChain;
 import unnamed.EtagDao;
 import com.linecorp.sodacam.android.database.dao.EtagDao_Impl;
-import unnamed.FilterFavoriteDao;
 import unnamed.FilterFavoriteDao2;
 import com.linecorp.sodacam.android.database.dao.FilterFavoriteDao_Impl;
-import unnamed.FilterFavoriteQueries;
+import unnamed.FilterStatusDao;
 import unnamed.MakeupStatusDao;
 import com.linecorp.sodacam.android.database.dao.MakeupStatusDao_Impl;
-import unnamed.ReshapePresetDao;
+import unnamed.RecordStore;
 import unnamed.ReshapePresetDao_Impl;
 import unnamed.RoomBannerHistoryDao;
 import unnamed.StyleInfoDao;
@@ -48,7 +47,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    */
   private volatile FilterFavoriteDao2 filterFavoriteDao;
 
-  private volatile FilterFavoriteQueries filterStatusDao;
+  private volatile FilterStatusDao filterStatusDao;
 
   private volatile EtagDao etagDao;
 
@@ -62,7 +61,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile TemplateLikeDao templateLikeDao;
 
-  private volatile ReshapePresetDao reshapePresetDao;
+  private volatile RecordStore reshapePresetDao;
 
   @NonNull
   @Override
@@ -377,14 +376,14 @@ public final class AppDatabase_Impl extends AppDatabase {
     // The key is the type that the getters return; the value comes from the class those getters
     // instantiate.
     _typeConvertersMap.put(FilterFavoriteDao2.class, FilterFavoriteDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(FilterFavoriteQueries.class, FilterFavoriteDao.getRequiredConverters());
+    _typeConvertersMap.put(FilterStatusDao.class, FilterStatusDao.getRequiredConverters());
     _typeConvertersMap.put(EtagDao.class, EtagDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(MakeupStatusDao.class, MakeupStatusDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(StyleStatusDao.class, StyleStatusDao2.getRequiredConverters());
     _typeConvertersMap.put(StyleInfoDao.class, StyleInfoDao2.getRequiredConverters());
     _typeConvertersMap.put(EffectChain.class, RoomBannerHistoryDao.getRequiredConverters());
     _typeConvertersMap.put(TemplateLikeDao.class, TemplateLikeDao2.getRequiredConverters());
-    _typeConvertersMap.put(ReshapePresetDao.class, ReshapePresetDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(RecordStore.class, ReshapePresetDao_Impl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -414,7 +413,7 @@ public final class AppDatabase_Impl extends AppDatabase {
    * pattern and locks on this database object.
    */
   @Override
-  public FilterFavoriteDao2 getStyleStatusDao() {
+  public FilterFavoriteDao2 getFilterFavoriteDao() {
     if (filterFavoriteDao != null) {
       return filterFavoriteDao;
     } else {
@@ -428,13 +427,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public FilterFavoriteQueries getCameraBannerDao() {
+  public FilterStatusDao getFilterStatusDao() {
     if (filterStatusDao != null) {
       return filterStatusDao;
     } else {
       synchronized(this) {
         if(filterStatusDao == null) {
-          filterStatusDao = new FilterFavoriteDao(this);
+          filterStatusDao = new FilterStatusDao(this);
         }
         return filterStatusDao;
       }
@@ -442,7 +441,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public EtagDao getTemplateLikeDao() {
+  public EtagDao getEtagDao() {
     if (etagDao != null) {
       return etagDao;
     } else {
@@ -456,7 +455,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public MakeupStatusDao getPresetDao() {
+  public MakeupStatusDao getMakeupStatusDao() {
     if (makeupStatusDao != null) {
       return makeupStatusDao;
     } else {
@@ -470,7 +469,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public StyleStatusDao getFavoriteDao() {
+  public StyleStatusDao getStyleStatusDao() {
     if (styleStatusDao != null) {
       return styleStatusDao;
     } else {
@@ -484,7 +483,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public StyleInfoDao getReshapeDao() {
+  public StyleInfoDao getStyleInfoDao() {
     if (styleInfoDao != null) {
       return styleInfoDao;
     } else {
@@ -498,7 +497,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public EffectChain getStyleInfoDao() {
+  public EffectChain getCameraBannerDao() {
     if (cameraBannerDao != null) {
       return cameraBannerDao;
     } else {
@@ -512,7 +511,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TemplateLikeDao getUsageDao() {
+  public TemplateLikeDao getTemplateLikeDao() {
     if (templateLikeDao != null) {
       return templateLikeDao;
     } else {
@@ -526,7 +525,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ReshapePresetDao getFilterStatusDao() {
+  public RecordStore getReshapePresetDao() {
     if (reshapePresetDao != null) {
       return reshapePresetDao;
     } else {

@@ -9,24 +9,23 @@ import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
-import kotlin.reflect.KClass
-import unnamed.EffectEntity
-import unnamed.FilterDao
+import unnamed.EtagDao
+import unnamed.EtagInfo
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class EtagDao_Impl(
   __db: RoomDatabase,
-) : FilterDao {
+) : EtagDao {
   private val __db: RoomDatabase
 
-  private val __insertAdapterOfEtagInfo: EntityInsertAdapter<EffectEntity>
+  private val __insertAdapterOfEtagInfo: EntityInsertAdapter<EtagInfo>
   init {
     this.__db = __db
-    this.__insertAdapterOfEtagInfo = object : EntityInsertAdapter<EffectEntity>() {
+    this.__insertAdapterOfEtagInfo = object : EntityInsertAdapter<EtagInfo>() {
       // A row with an existing id is replaced, so the latest insert for an id wins.
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `etag` (`id`,`etag`,`data`) VALUES (?,?,?)"
 
-      protected override fun bind(statement: SQLiteStatement, entity: EffectEntity) {
+      protected override fun bind(statement: SQLiteStatement, entity: EtagInfo) {
         statement.bindLong(1, entity.getId())
         statement.bindText(2, entity.getEtag())
         statement.bindText(3, entity.getData())
@@ -34,7 +33,7 @@ public class EtagDao_Impl(
     }
   }
 
-  public override fun insert(etagInfo: EffectEntity) {
+  public override fun insert(etagInfo: EtagInfo) {
     // false means the work is not read-only, and true runs it inside a transaction.
     performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfEtagInfo.insert(_connection, etagInfo)
@@ -69,7 +68,27 @@ public class EtagDao_Impl(
     }
   }
 
+  public override fun getEtag(id: Long): String? {
+    val _sql: String = "SELECT etag FROM etag WHERE id = ?"
+    return performBlocking(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, id)
+        val _result: String?
+        if (_stmt.step()) {
+          _result = if (_stmt.isNull(0)) null else _stmt.getText(0)
+        } else {
+          _result = null
+        }
+        return@performBlocking _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public companion object {
-    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+    @JvmStatic
+    public fun getRequiredConverters(): List<Class<*>> = emptyList()
   }
 }

@@ -10,23 +10,22 @@ import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
-import kotlin.reflect.KClass
-import unnamed.EffectDao
-import unnamed.StickerEntity
+import unnamed.FilterFavorite
+import unnamed.FilterFavoriteDao2
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION", "REDUNDANT_PROJECTION", "REMOVAL"])
 public class FilterFavoriteDao_Impl(
   __db: RoomDatabase,
-) : EffectDao {
+) : FilterFavoriteDao2 {
   private val __db: RoomDatabase
 
-  private val __insertAdapterOfFilterFavorite: EntityInsertAdapter<StickerEntity>
+  private val __insertAdapterOfFilterFavorite: EntityInsertAdapter<FilterFavorite>
   init {
     this.__db = __db
-    this.__insertAdapterOfFilterFavorite = object : EntityInsertAdapter<StickerEntity>() {
+    this.__insertAdapterOfFilterFavorite = object : EntityInsertAdapter<FilterFavorite>() {
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `filter_favorite` (`id`,`is_favorite`,`favorite_date`) VALUES (?,?,?)"
 
-      protected override fun bind(statement: SQLiteStatement, entity: StickerEntity) {
+      protected override fun bind(statement: SQLiteStatement, entity: FilterFavorite) {
         statement.bindLong(1, entity.getId().toLong())
         // The boolean is stored as 1 or 0, which the is_favorite = 1 filter in getFavorites
         // depends on.
@@ -40,13 +39,13 @@ public class FilterFavoriteDao_Impl(
   /**
    * All passed entries are written in one transaction, so either every one lands or none does.
    */
-  public override fun insert(vararg filterFavorite: StickerEntity) {
+  public override fun insert(vararg filterFavorite: FilterFavorite) {
     performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfFilterFavorite.insert(_connection, filterFavorite)
     }
   }
 
-  public override fun getFavorites(): List<StickerEntity> {
+  public override fun getFavorites(): List<FilterFavorite> {
     // Rows that are no longer favourites stay in the table but are skipped here. For example,
     // dates 300, 100 and 200 come back as 300, 200, 100.
     val _sql: String = "SELECT * FROM filter_favorite WHERE is_favorite = 1 ORDER BY favorite_date DESC"
@@ -56,9 +55,9 @@ public class FilterFavoriteDao_Impl(
         val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
         val _columnIndexOfIsFavorite: Int = getColumnIndexOrThrow(_stmt, "is_favorite")
         val _columnIndexOfFavoriteDate: Int = getColumnIndexOrThrow(_stmt, "favorite_date")
-        val _result: MutableList<StickerEntity> = mutableListOf()
+        val _result: MutableList<FilterFavorite> = mutableListOf()
         while (_stmt.step()) {
-          val _item: StickerEntity
+          val _item: FilterFavorite
           val _tmpId: Int
           // id is stored as a 64-bit integer and narrowed back to Int, matching how bind widened
           // it.
@@ -70,7 +69,7 @@ public class FilterFavoriteDao_Impl(
           _tmpPopup = _tmp != 0
           val _tmpFavoriteDate: Long
           _tmpFavoriteDate = _stmt.getLong(_columnIndexOfFavoriteDate)
-          _item = StickerEntity(_tmpId,_tmpPopup,_tmpFavoriteDate)
+          _item = FilterFavorite(_tmpId,_tmpPopup,_tmpFavoriteDate)
           _result.add(_item)
         }
         // The list is empty when nothing is marked as a favourite.
@@ -82,6 +81,7 @@ public class FilterFavoriteDao_Impl(
   }
 
   public companion object {
-    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
+    @JvmStatic
+    public fun getRequiredConverters(): List<Class<*>> = emptyList()
   }
 }
