@@ -798,7 +798,7 @@ class SodaKuruEngineEventListener(
                     .findByName(requested.name)
             }
         }.map {
-            it?.let { ContentModel.valueOf(it.modelName) }
+            it?.let { ContentModel.valueOf(it.detailModel) }
                 ?.takeUnless { it == ContentModel.NONE }
         }.getOrNull() ?: requested
     }

@@ -1,5 +1,5 @@
 /*
- * Reads and writes content_model rows for ContentModelDao. A lookup runs as a read-only suspending
+ * Reads and writes content_model rows for ContentModelDao. A lookup by name runs as a read-only suspending
  * query on the given database and turns each column back into a ContentModelEntity through the
  * shared Converters instance. The insert adapter works the other way, converting the list and the
  * status before binding them.
@@ -50,7 +50,27 @@ public class ContentModelDao_Impl(
     }
   }
 
-  public override suspend fun getByContentModel(contentModel: String): ContentModelEntity? {
+  public override suspend fun insert(entity: ContentModelEntity) {
+    performSuspending(__db, false, true) { _connection ->
+      __insertAdapterOfContentModelEntity.insert(_connection, entity)
+    }
+  }
+
+  public override suspend fun updateStatus(contentModel: String, status: SensetimeResourceStatus) {
+    val _sql: String = "UPDATE content_model SET status = ? WHERE contentModel = ?"
+    performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.bindLong(1, __converters.statusToInt(status).toLong())
+        _stmt.bindText(2, contentModel)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun findByName(contentModel: String): ContentModelEntity? {
     val _sql: String = "SELECT * FROM content_model WHERE contentModel=?"
     // true marks the work as read-only, and false means it is not wrapped in a transaction.
     return performSuspending(__db, true, false) { _connection ->

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.rx2.await
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
-import unnamed.ContentModel2
+import unnamed.ContentModelEntity as ContentModel2
 import unnamed.CoroutineLauncher
 import unnamed.DispatcherProvider
 import unnamed.NetworkUtil
@@ -45,7 +45,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
           // when the request fails.
           val engine = sensetimeDb.getContentModelDao().findByName(MODEL_NAME)
           if (engine != null) {
-              val data = ResourceData(ContentModel.valueOf(engine.modelName), engine.libraries, engine.status)
+              val data = ResourceData(ContentModel.valueOf(engine.detailModel), engine.extraLibraries, engine.status)
               _whitelistState.emit(data)
           }
 
@@ -152,8 +152,8 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
                 sensetimeDb.getContentModelDao().insert(it)
                 _whitelistState.emit(
                     ResourceData(
-                        ContentModel.valueOf(it.modelName),
-                        it.libraries,
+                        ContentModel.valueOf(it.detailModel),
+                        it.extraLibraries,
                         it.status
                     )
                 )
