@@ -96,7 +96,6 @@ import com.linecorp.sodacam.android.edit.inpaint.InpaintSupportChecker
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 import io.reactivex.Observable as ItemObservable
 import unnamed.ReshapeResult
 import unnamed.ResourceDimens
@@ -1006,7 +1005,7 @@ class PhotoEditLayout(
     }
 
     private fun bindEditObservables() {
-        if (reshapeBottomView!!.type.isNone()) {
+        if (reshapeBottomView!!.type.isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
         val selectedFaceShape = galleryController.faceShapeViewModel.onSelectedItem
@@ -1019,9 +1018,9 @@ class PhotoEditLayout(
             }
         oa9.t(selectedFaceShape, compositeDisposable)
         val selectedBeauty = galleryController.reshapeViewModel.onChangedSelectedItem
-            .filter { beauty -> isReshapeOptionShown(beauty) }
+            .filter { beauty -> isReshapeOptionShown(this, beauty) }
             .subscribe { beauty ->
-                onBeautyChanged(beauty)
+                onBeautyChanged(this, beauty)
             }
         oa9.t(selectedBeauty, compositeDisposable)
 
@@ -1029,7 +1028,7 @@ class PhotoEditLayout(
         // actually changes.
         val partialOptionSubscription = galleryController.reshapeViewModel.currentPartialOption.distinctUntilChanged().subscribe { option ->
             onPartialOptionChanged(
-                option
+                this, option
             )
         }
         oa9.t(partialOptionSubscription, compositeDisposable)
@@ -1103,7 +1102,7 @@ class PhotoEditLayout(
         val editLogItem = EditLogItem(
             type,
             filterLog,
-            selectedItem.isVipContent(),
+            selectedItem.isVipContent,
             NclickParams("vipfilter")
         )
         saveEditedPhoto(scheme, ConfirmInfo(editLogItem, EditSaveParams.create(type, null, imageEditRenderLayout)))
@@ -1216,10 +1215,10 @@ class PhotoEditLayout(
         return Unit
     }
 
-    private fun hideBottomView(bottomView: View) {
+    private fun hideBottomView(bottomView: View?) {
         // The edit state is reported as false and the mode reset before the panel hides. The
         // animation is cleared first, so a running one cannot keep drawing the panel after GONE.
-        editStateSubject().onNext(false)
+        editStateSubject.onNext(false)
         editMode = EditModeType.DEFAULT
         bottomPanel!!.clearAnimation()
         bottomPanel!!.visibility = View.GONE
@@ -1276,7 +1275,7 @@ class PhotoEditLayout(
     private fun exitPhotoEdit(callBackPressed: Boolean = false) {
         // For the event camera scheme the viewer itself is closed. Otherwise edit mode is exited
         // with no confirmation.
-        if (model.isEventCameraScheme) {
+        if (model.isEventCameraScheme()) {
             galleryViewerController.exitViewer()
         } else  {
             exitEditMode(false, callBackPressed)
@@ -1290,9 +1289,9 @@ class PhotoEditLayout(
      */
     private fun onBeautyChanged(this0: PhotoEditLayout, beauty: Beauty?): Unit {
         this0.beautyController?.let {
-            it.setPartialMode(beauty!!.hasPartialOption())
+            it.setPartialMode(beauty!!.hasPartialOption)
         }
-        if (beauty!!.hasPartialOption()) {
+        if (beauty!!.hasPartialOption) {
             this0.beautyController?.showFaceGuide(3000L)
             this0.reshapeTooltipController?.let {
                 it.show()
@@ -1638,7 +1637,7 @@ class PhotoEditLayout(
     private fun hidePowerSeekBarIfNone() {
         val view = beautyBottomView!!
         // Visibility is left unchanged when a type is selected.
-        if (view.type.isNone()) {
+        if (view.type.isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
     }
@@ -3060,7 +3059,7 @@ class PhotoEditLayout(
                 // The ratio seek bar exists only for slide-ratio types. For other types it is
                 // GONE, not just hidden.
                 PhotoEditLayout.bgExtensionSeekBarOf(this@PhotoEditLayout)?.visibility =
-                        if (expansionListType.expansionType.isSlideRatio) View.VISIBLE else View.GONE
+                        if (expansionListType.expansionType.isSlideRatio()) View.VISIBLE else View.GONE
             }
 
             override fun onClickGuide() {
@@ -3138,7 +3137,7 @@ class PhotoEditLayout(
 
     private fun onBodyBeautyChanged(b: Boolean) {
         if (b) {
-            applyBodyBeautyProgress(bodyBeautyViewModel.selectedType())
+            applyBodyBeautyProgress(bodyBeautyViewModel.selectedType)
             showPowerSeekBar(true)
             throw NullPointerException()
         }
@@ -3200,17 +3199,17 @@ class PhotoEditLayout(
             }
             editRenderLayout.setSurfaceCallback(galleryController) {
                 val layoutContext: Context = context
-                val onLoadCompleteCallback: (Boolean) -> Unit = { isLoaded -> onLoadComplete(isLoaded) }
+                val onLoadCompleteCallback: (Boolean) -> Unit = { isLoaded -> onLoadComplete(this@PhotoEditLayout, isLoaded) }
                 throw NullPointerException()
             }
-            editRenderLayout.setFirstRenderListener { onEditRenderReady(editRenderLayout) }
-            editRenderLayout.setBokehListener { scheduleDslrShow() }
+            editRenderLayout.setFirstRenderListener { onEditRenderReady(editRenderLayout, this@PhotoEditLayout) }
+            editRenderLayout.setBokehListener { scheduleDslrShow(this@PhotoEditLayout) }
             editRenderLayout.setStickerRendererListener(object : StickerRenderer.Listener {
                 override fun loadJson(sticker: StickerModel?) {
                     RunnableHelper.runOnUiThread {
                         // A repeat load of the current sticker is ignored, so its tooltip is not
                         // shown again.
-                        if (!model.isEventCameraScheme && sticker != stickerModel) {
+                        if (!model.isEventCameraScheme() && sticker != stickerModel) {
                             // Pending tooltip and hide callbacks are dropped before hiding, so one
                             // scheduled earlier cannot reappear over the new state.
                             hintTextView!!.removeCallbacks(tooltipRunnable)
@@ -3345,7 +3344,7 @@ class PhotoEditLayout(
             previewWidth,
             pendingTrackId,
             true
-        ) { rect -> onEditModeAnimated(editModeType, rect) }
+        ) { rect -> onEditModeAnimated(editModeType, this, rect) }
         // Beauty edit mode is applied after the layout request is issued, not after its animation
         // completes.
         setBeautyEditMode(editModeType)
@@ -3909,7 +3908,7 @@ class PhotoEditLayout(
                 val contentStream =
                     model.onDataInitialized.flatMap { model.onSelectedMakeupContent }
                 contentStream.subscribe { content ->
-                    onMakeupContentSelected(model, this, content)
+                    onMakeupContentSelected(model, content)
                 }
             }
         )
@@ -4137,7 +4136,7 @@ class PhotoEditLayout(
     var layoutState: LayoutState? = null
     private var bgExtensionContainer: ViewGroup? = null
 
-    override fun onResume() {
+    override fun onPrepareEdit() {
         active = true
         // Rendering resumes only when the render layout is not released and AI face mode is off,
         // but the saving flag is cleared on every resume either way.
@@ -4165,7 +4164,7 @@ class PhotoEditLayout(
         return true
     }
 
-    override fun onPause() {
+    override fun onReleaseEdit() {
         active = false
         editRenderLayout!!.pause()
         imageEditRenderLayout?.setRenderEnabled(false)
@@ -4177,7 +4176,7 @@ class PhotoEditLayout(
         }
     }
 
-    override fun openEdit(item: GalleryItem?, editModeType: EditModeType) {
+    override fun onItemSelected(item: GalleryItem?, editModeType: EditModeType) {
         if (galleryController.getFaceSkinViewModel() != null) {
             (galleryController.getFaceSkinViewModel() as GalleryFaceSkinViewModel).isVideo = false
         }
@@ -4271,7 +4270,7 @@ class PhotoEditLayout(
 
     fun showExitAlert(): Boolean {
         // With beautyTouchFlag set, no dialog is shown and false is returned, so the caller must
-        // handle exit itself. openEdit resets the flag to false.
+        // handle exit itself. onItemSelected resets the flag to false.
         return if (beautyTouchFlag) {
             false
         } else {
@@ -4325,7 +4324,7 @@ class PhotoEditLayout(
         // INVISIBLE rather than GONE keeps the seek bar group's space in the layout.
         powerSeekBarGroup!!.visibility = View.INVISIBLE
         vipTooltipLayer.setShown(false)
-        // editMode is the mode given to openEdit and may still be null.
+        // editMode is the mode given to onItemSelected and may still be null.
         openEditForMode(editMode)
 
         // A visibility of 0 is View.VISIBLE, so only panels currently shown are torn down.
@@ -4536,7 +4535,7 @@ class PhotoEditLayout(
      * method returns false only after finishEdit() runs, when no panel was open and confirmExit()
      * did not take the press.
      */
-    override fun handleBackPress(): Boolean {
+    override fun isPhotoMode(): Boolean {
         return if (progressDig!!.isDialogShowing) {
             true
         } else if (loadingView?.getVisibility() == VISIBLE) {
@@ -4597,7 +4596,7 @@ class PhotoEditLayout(
                     backPressInProgress = false
                     return true
                 }
-                postToRenderLayout(Runnable { hidePowerSeekBarGroup(this) })
+                postToRenderLayout(Runnable { hidePowerSeekBarGroup() })
                 return true
             } else if (beautyTouchBottomView!!.getVisibility() == VISIBLE) {
                 updateWhenRendered()
@@ -4649,7 +4648,7 @@ class PhotoEditLayout(
         }
     }
 
-    override fun isEditBlocked(): Boolean {
+    override fun isVideoMode(): Boolean {
         return false
     }
 
@@ -4777,7 +4776,7 @@ class PhotoEditLayout(
       renderLayout.editViewRenderMediator = GalleryMediaInfoProvider(layout)
       // The scheme is applied at most once per layout, because beauty3DActive is set right after.
       // Later render-ready calls fall through to the plain switchEditMode branch.
-      if (layout.model.isEventCameraScheme && !layout.beauty3DActive) {
+      if (layout.model.isEventCameraScheme() && !layout.beauty3DActive) {
         layout.applyScheme()
         layout.beauty3DActive = true
       } else if (SchemeUtils.isPreviewScheme(layout.model.scheme) && !layout.beauty3DActive) {
@@ -4797,7 +4796,7 @@ class PhotoEditLayout(
       } else {
         layout.progressDig!!.hide()
         layout.preventClickView.visibility = View.GONE
-        layout.switchEditMode(layout.editMode)
+        layout.switchEditMode(layout.editMode, null)
       }
       layout.ganSkinBottomView!!.refreshIfVisible()
       // The pinch view is hidden only when the rendered state reports exactly true.

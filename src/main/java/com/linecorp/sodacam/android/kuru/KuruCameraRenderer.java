@@ -9,7 +9,7 @@ import com.linecorp.kuru.B612KuruEngine;
 import com.linecorp.kuru.KuruRenderChainWrapper;
 import com.linecorp.kuru.impl.CameraDisplayOrientationHelper;
 import com.linecorp.kuru.impl.FaceDetection;
-import com.linecorp.kuru.impl.GPUImageFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.kuru.impl.Size;
 import com.linecorp.kuru.utils.KuruLogging;
@@ -113,7 +113,7 @@ public class KuruCameraRenderer {
 
         b612KuruEngine.initialize();
 
-        groupFrameBuffer = GroupFrameBuffer.getDefaultGroupFrameBuffer();
+        groupFrameBuffer = GroupFrameBuffer.getInstance();
         groupFrameBuffer.setEngine(b612KuruEngine);
 
         bypass = new GPUImageFilter();

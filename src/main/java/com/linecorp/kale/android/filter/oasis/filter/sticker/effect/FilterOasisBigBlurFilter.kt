@@ -5,7 +5,7 @@ import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter
 import com.linecorp.kuru.KuruEngineParam
 import java.nio.FloatBuffer
 import unnamed.GaussianBlurFilter
-import unnamed.RenderTargetBuffer
+import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
 
 /**
  * A filter that applies a big blur.
@@ -39,11 +39,11 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
 
         // -1 signals nothing was drawn; the scaled input texture is what gets blurred, so it must
         // exist too.
-        if (!isInitialized || !groupFrameBuffer.isReady || textureId == GLES20.GL_NONE || filterOasisParam.scaleInputTextureID == GLES20.GL_NONE) {
+        if (!isInitialized || !groupFrameBuffer.isReady || textureId == GLES20.GL_NONE || filterOasisParam.getScaleInputTextureID() == GLES20.GL_NONE) {
             return -1
         }
 
-        if (filterOasisParam.kuruEngineEventListener.isReductionSectionType) {
+        if (filterOasisParam.kuruEngineEventListener.isReductionSectionType()) {
             filterOasisParam.previewDrawInfo.isDrawn = false
             return -1
         }
@@ -54,7 +54,7 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
             GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, it, 0)
 
             val blurTextureId = makeBlurTexture(
-                filterOasisParam.scaleInputTextureID,
+                filterOasisParam.getScaleInputTextureID(),
                 cubeBuffer,
                 textureBuffer
             )
@@ -86,7 +86,7 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
         }
 
         // Without forceDraw, a reduction section passes textureId through unblurred.
-        if (!forceDraw && filterOasisParam.kuruEngineEventListener.isReductionSectionType) {
+        if (!forceDraw && filterOasisParam.kuruEngineEventListener.isReductionSectionType()) {
             filterOasisParam.previewDrawInfo.isDrawn = false
             return textureId
         }
@@ -130,7 +130,7 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
         // Targets are only set up while the engine is alive; otherwise they stay unset until the
         // next size change.
         if(kuruEngine != null && kuruEngine.isAlive) {
-            RenderTargetBuffer.setup(
+            RenderTargetBuffer.setEngine(
                 filterOasisParam.kuruEngineWrapper,
                 blurFrameBuffer,
                 blurFrameBufferPass2
@@ -154,8 +154,8 @@ class FilterOasisBigBlurFilter(private val filterOasisParam: KuruEngineParam) :
         val bigBlurTextureHeight = Math.round(height / gaussianScaleFactor)
 
         // Needs onInit to have run first, or these buffers are null and this throws.
-        blurFrameBuffer!!.resize(bigBlurTextureWidth, bigBlurTextureHeight)
-        blurFrameBufferPass2!!.resize(bigBlurTextureWidth, bigBlurTextureHeight)
+        blurFrameBuffer!!.onOutputSizeChanged(bigBlurTextureWidth, bigBlurTextureHeight)
+        blurFrameBufferPass2!!.onOutputSizeChanged(bigBlurTextureWidth, bigBlurTextureHeight)
 
         gaussianBlurFilter.onOutputSizeChanged(bigBlurTextureWidth, bigBlurTextureHeight)
 
