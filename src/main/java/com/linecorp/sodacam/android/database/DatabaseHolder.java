@@ -75,11 +75,15 @@ public final class DatabaseHolder {
     }
 
     static {
-        // The file name is fixed, so renaming it would open an empty database. DatabaseMigrations
-        // supplies the upgrade steps.
+        // The file name is fixed, so renaming it would open an empty database. MigrationsKt
+        // supplies the upgrade steps from version 1 to 10.
         RoomDatabase desc = Room.databaseBuilder(SodaApplication.getContext(),
                 AppDatabase.class, "soda_app.db")
-                .addMigrations(DatabaseMigrations.getMigration())
+                .addMigrations(MigrationsKt.getMIGRATION_1_2(), MigrationsKt.getMIGRATION_2_3(),
+                        MigrationsKt.getMIGRATION_3_4(), MigrationsKt.getMIGRATION_4_5(),
+                        MigrationsKt.getMIGRATION_5_6(), MigrationsKt.getMIGRATION_6_7(),
+                        MigrationsKt.getMIGRATION_7_8(), MigrationsKt.getMIGRATION_8_9(),
+                        MigrationsKt.getMIGRATION_9_10())
                 .build();
         Intrinsics.checkNotNullExpressionValue(desc, "Room.databaseBuilder(Sod\u20261_2)\n            .build()");
         database = (AppDatabase) desc;

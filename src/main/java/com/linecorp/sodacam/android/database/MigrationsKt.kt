@@ -1,3 +1,5 @@
+@file:JvmName("MigrationsKt")
+
 package com.linecorp.sodacam.android.database
 
 import androidx.room.migration.Migration
