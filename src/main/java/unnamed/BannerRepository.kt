@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
@@ -105,7 +106,7 @@ object BannerRepository {
             val deletableBanners = excludeBanners(banners, bannerListInMemory)
             // Banners that the server no longer sends lose their history rows here, and their
             // image files are removed on the io executor.
-            ServiceHub.eventBus.database().runInTransaction { deleteBannerIds(deletableBanners) }
+            DatabaseHolder.INSTANCE.database.runInTransaction { deleteBannerIds(deletableBanners) }
         }
 
         BannerStore.instance().saveAllBanners(bannerListInMemory)
@@ -152,7 +153,7 @@ object BannerRepository {
     }
 
     private fun deleteBannerIds(deletableBanners: List<Banner>) {
-        ServiceHub.eventBus.database().bannerHistoryDao().deleteByIds(deletableBanners.map { it.id })
+        DatabaseHolder.INSTANCE.database.cameraBannerDao.deleteByIds(deletableBanners.map { it.id })
         ThreadPools2.ioExecutor.execute { deleteBannerFiles(deletableBanners) }
     }
 
@@ -517,8 +518,8 @@ object BannerRepository {
     }
 
     fun setBannerDismissed(banner: Banner) {
-        ServiceHub.eventBus.database().runInTransaction {
-            val largeBannerHistoryDao = ServiceHub.eventBus.database().bannerHistoryDao()
+        DatabaseHolder.INSTANCE.database.runInTransaction {
+            val largeBannerHistoryDao = DatabaseHolder.INSTANCE.database.cameraBannerDao
             var more = largeBannerHistoryDao.findById(banner.id)
             if (more == null) {
                 // This timestamp, in seconds, is what the display gap is measured from. An
@@ -532,8 +533,8 @@ object BannerRepository {
     }
 
     fun setBannerShown(banner: Banner) {
-        ServiceHub.eventBus.database().runInTransaction {
-            val largeBannerHistoryDao = ServiceHub.eventBus.database().bannerHistoryDao()
+        DatabaseHolder.INSTANCE.database.runInTransaction {
+            val largeBannerHistoryDao = DatabaseHolder.INSTANCE.database.cameraBannerDao
             var entry = largeBannerHistoryDao.findById(banner.id)
             if (entry == null) {
                 entry = BannerHistoryEntry(banner.id, System.currentTimeMillis() / 1000L, true)
@@ -547,7 +548,7 @@ object BannerRepository {
 
     // displayGapSec 0 shows a banner once, 2 until it is marked shown, any other value is a gap in seconds
     private fun isDisplayGapElapsed(banner: Banner): Boolean {
-        val entry = ServiceHub.eventBus.database().bannerHistoryDao().findById(banner.id)
+        val entry = DatabaseHolder.INSTANCE.database.cameraBannerDao.findById(banner.id)
         if (entry != null) {
             // A banner with no history entry is always displayable, whatever its gap value.
             if (banner.displayGapSec == 0L) {

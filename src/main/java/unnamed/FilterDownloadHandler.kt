@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.jsbridge.DownloadFilterRequest
@@ -40,9 +41,9 @@ class FilterDownloadHandler(
                     if (addToFavorite) {
                         // All downloaded ids are inserted before favorites are rebuilt, so the
                         // rebuild and refresh see the whole batch.
-                        AppDataHolder.appEventBus.getInstance().execute {
+                        DatabaseHolder.INSTANCE.post {
                             for (downloadedItem in downloaded) {
-                                AppDataHolder.appEventBus.getInstance().filterFavoriteDao().insert(
+                                DatabaseHolder.INSTANCE.database.filterFavoriteDao.insert(
                                     FilterFavorite(
                                         downloadedItem.id,
                                         true,

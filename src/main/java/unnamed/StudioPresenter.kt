@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
@@ -61,7 +62,7 @@ class StudioPresenter(
      * liked.
      */
     private fun getSelectedStyleIds(): Set<Long> {
-        return ServiceHub.AppEventBus.getInstance().getFavoriteTemplateDao().getAll().map { it.getTemplateId() }.toSet()
+        return DatabaseHolder.INSTANCE.database.templateLikeDao.getAll().map { it.getTemplateId() }.toSet()
     }
 
     // Fetches the filter list first when nothing is cached yet; fails fast without a network.

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import android.net.Uri
 import com.linecorp.exception.NetworkException
 import com.linecorp.exception.TemporaryException
@@ -32,7 +33,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         this.styleViewModel = styleViewModel
         this.filterViewModel = filterViewModle
         this.feedSharedViewModel = feedSharedViewModel
-        this.favoriteStore = AppDataHolder.instance().likeRepository()
+        this.favoriteStore = TemplateLikeRepository(DatabaseHolder.INSTANCE.database.templateLikeDao)
     }
 
     /**

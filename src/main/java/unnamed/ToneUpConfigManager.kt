@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.sodacam.android.infra.serverapi.purchase.ResultContainer
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.linecorp.sodacam.android.toneup.model.ConfigModel
@@ -38,9 +39,9 @@ object ToneUpConfigManager {
 
     fun fetchConfig() {
         val api = ApiHolder.Companion.getApi()
-        val result = AppDataHolder.Companion.getInstance().getDataEntity()
+        val result = DatabaseHolder.INSTANCE.etagRepository
         // Key 2L is the same slot that saveConfig writes and loadConfig reads.
-        api.getConfig(result.getResult(2L)).enqueue(ToneUpConfigManager.ConfigFetchCallback())
+        api.getConfig(result.getEtagString(2L)).enqueue(ToneUpConfigManager.ConfigFetchCallback())
     }
 
     class ConfigFetchCallback : Callback<ResultContainer<ConfigModel>> {
@@ -56,7 +57,7 @@ object ToneUpConfigManager {
             if (eTag.isNullOrEmpty() || body == null) return
 
             // This only stores the JSON. cachedConfig changes only when loadConfig runs.
-            AppDataHolder.Companion.getInstance().execute { saveConfig(body, eTag) }
+            DatabaseHolder.INSTANCE.post { saveConfig(body, eTag) }
         }
 
         /**
@@ -68,8 +69,8 @@ object ToneUpConfigManager {
         companion object {
             private fun saveConfig(model: ConfigModel, eTag: String) {
                 val json = Json.Companion.adapter(ConfigModel::class.java).toJson(model)
-                val dataEntity = AppDataHolder.Companion.getInstance().getDataEntity()
-                dataEntity.saveETag(2L, eTag, json!!)
+                val dataEntity = DatabaseHolder.INSTANCE.database.etagDao
+                dataEntity.insert(EtagInfo(2L, eTag, json!!))
             }
         }
     }
@@ -81,7 +82,7 @@ object ToneUpConfigManager {
         // If parsing throws, cachedConfig keeps its old value. If it yields null, cachedConfig
         // becomes null and configModel falls back to the default.
         try {
-            val json = AppDataHolder.Companion.getInstance().getDataEntity().getETag(2L)
+            val json = DatabaseHolder.INSTANCE.database.etagDao.getData(2L)
             val model = Json.Companion.adapter(ConfigModel::class.java).fromJson(json)
             if (model != null) applyModelLevel(model)
             cachedConfig = model

@@ -19,7 +19,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import unnamed.ApiHolder
-import unnamed.AppDataHolder
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import unnamed.AssetLoadCallback
 import io.reactivex.Single as AsyncSingle
 import unnamed.AsyncTaskCallback
@@ -521,7 +521,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     private fun applyStyleJsonResult(result: StyleJsonResult): Boolean {
         if (CollectionUtils.isEmpty(result.styles)) return false
 
-        val statusInfo = AppDataHolder.getInstance().styleStatusDao.getAll()
+        val statusInfo = DatabaseHolder.INSTANCE.database.styleStatusDao.getAll()
         for (status in statusInfo) {
             styleStatusMap[status.id] = status
         }

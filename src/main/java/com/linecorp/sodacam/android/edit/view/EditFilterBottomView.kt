@@ -28,7 +28,7 @@ import com.linecorp.sodacam.android.home.StoreMainActivity
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
-import unnamed.AppDataHolder
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import unnamed.AppResources
 import unnamed.CameraLayoutHelper
 import unnamed.ContentsHistory
@@ -290,8 +290,8 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
                     val newState = !filterModel.isFavorite
                     filterModel.isFavorite = newState
 
-                    AppDataHolder.Companion.getInstance().execute {
-                        AppDataHolder.Companion.getInstance().filterFavoriteDao().insert(
+                    DatabaseHolder.INSTANCE.post {
+                        DatabaseHolder.INSTANCE.database.filterFavoriteDao.insert(
                             FilterFavorite(filterModel.id, newState, System.currentTimeMillis())
                         )
                     }

@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.home.StoreMainActivity
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
-import unnamed.AppDataHolder
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import unnamed.AppResources
 import unnamed.CameraLayoutHelper
 import unnamed.DensityUtils
@@ -238,7 +238,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                         // The in-memory flag flips at once. The new value (!isFavorite) is
                         // persisted off the main thread.
                         sodaFilterListModel.isFavorite = !isFavorite
-                        AppDataHolder.getInstance().runOnBackground { saveFavoriteEvent(sodaFilterListModel, !isFavorite) }
+                        DatabaseHolder.INSTANCE.post { saveFavoriteEvent(sodaFilterListModel, !isFavorite) }
                         if (!isFavorite) {
                             AnalyticsLogger.logEventWithParams("edit", "filter", "favoritefilteradd",
                                 mapOf("FID" to sodaFilterListModel.id))
@@ -640,8 +640,8 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     ) {
         val now = System.currentTimeMillis()
         // Each toggle is inserted as a separate record with its timestamp and new state.
-        AppDataHolder.getInstance()
-            .filterFavoriteDao()
+        DatabaseHolder.INSTANCE.database
+            .filterFavoriteDao
             .insert(FilterFavorite(sodaFilterListModel.id, favorite, now))
     }
 
