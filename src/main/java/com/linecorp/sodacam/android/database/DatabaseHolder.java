@@ -1,9 +1,10 @@
 package com.linecorp.sodacam.android.database;
 
-import android.arch.persistence.room.Room;
-import android.arch.persistence.room.RoomDatabase;
 import android.os.Handler;
 import android.os.HandlerThread;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
@@ -35,6 +36,11 @@ public final class DatabaseHolder {
     StyleStatusRepository styleStatusRepository;
 
     public static final DatabaseHolder INSTANCE;
+
+    public final @NotNull
+    AppDatabase getDatabase() {
+        return database;
+    }
 
     public final @NotNull
     EtagRepository getEtagRepository() {
@@ -69,11 +75,15 @@ public final class DatabaseHolder {
     }
 
     static {
-        // The file name is fixed, so renaming it would open an empty database. DatabaseMigrations
-        // supplies the upgrade steps.
+        // The file name is fixed, so renaming it would open an empty database. MigrationsKt
+        // supplies the upgrade steps from version 1 to 10.
         RoomDatabase desc = Room.databaseBuilder(SodaApplication.getContext(),
                 AppDatabase.class, "soda_app.db")
-                .addMigrations(DatabaseMigrations.getMigration())
+                .addMigrations(MigrationsKt.getMIGRATION_1_2(), MigrationsKt.getMIGRATION_2_3(),
+                        MigrationsKt.getMIGRATION_3_4(), MigrationsKt.getMIGRATION_4_5(),
+                        MigrationsKt.getMIGRATION_5_6(), MigrationsKt.getMIGRATION_6_7(),
+                        MigrationsKt.getMIGRATION_7_8(), MigrationsKt.getMIGRATION_8_9(),
+                        MigrationsKt.getMIGRATION_9_10())
                 .build();
         Intrinsics.checkNotNullExpressionValue(desc, "Room.databaseBuilder(Sod\u20261_2)\n            .build()");
         database = (AppDatabase) desc;
