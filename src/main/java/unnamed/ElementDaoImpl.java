@@ -1,12 +1,19 @@
 package unnamed;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room DAO with insert and update adapters for the element category, asset, category index and
@@ -19,6 +26,7 @@ public final class ElementDaoImpl extends BaseElementDao {
     private final EntityInsertionAdapter categoryIndexInsertion;
     private final EntityInsertionAdapter statusInsertion;
     private final EntityDeletionOrUpdateAdapter categoryUpdate;
+    private final EntityDeletionOrUpdateAdapter<ElementStatusEntity> statusUpdate;
     private final ElementConverters converters = new ElementConverters();
 
     public ElementDaoImpl(RoomDatabase database) {
@@ -39,7 +47,7 @@ public final class ElementDaoImpl extends BaseElementDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object value) {
-                Casts.checkNull(value);
+                Intrinsics.checkNotNull(value);
                 bindCategory(statement, (CategoryEntity)null);
             }
         };
@@ -57,7 +65,7 @@ public final class ElementDaoImpl extends BaseElementDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object value) {
-                Casts.checkNull(value);
+                Intrinsics.checkNotNull(value);
                 bindAsset(statement, (AssetEntity)null);
             }
         };
@@ -75,7 +83,7 @@ public final class ElementDaoImpl extends BaseElementDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object value) {
-                Casts.checkNull(value);
+                Intrinsics.checkNotNull(value);
                 bindCategoryIndex(statement, (CategoryIndexEntity)null);
             }
         };
@@ -94,7 +102,7 @@ public final class ElementDaoImpl extends BaseElementDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object value) {
-                Casts.checkNull(value);
+                Intrinsics.checkNotNull(value);
                 bindStatus(statement, (ElementStatusEntity)null);
             }
         };
@@ -114,10 +122,64 @@ public final class ElementDaoImpl extends BaseElementDao {
 
             @Override
             protected void bind(SupportSQLiteStatement statement, Object value) {
-                Casts.checkNull(value);
+                Intrinsics.checkNotNull(value);
                 bindCategory(statement, (CategoryEntity)null);
             }
         };
+        // Writes the row of the entity's id and version; positions 6 and 7 select it.
+        this.statusUpdate = new EntityDeletionOrUpdateAdapter<ElementStatusEntity>(database) {
+            @Override
+            protected String createQuery() {
+                return "UPDATE OR ABORT `element_status_table` SET `id` = ?,`version` = ?,`downloadStatus` = ?,`last_used` = ?,`read` = ? WHERE `id` = ? AND `version` = ?";
+            }
+
+            @Override
+            protected void bind(SupportSQLiteStatement statement, ElementStatusEntity status) {
+                statement.bindLong(1, status.getId());
+                statement.bindLong(2, status.getVersion());
+                statement.bindLong(3, status.getDownloadStatus());
+                statement.bindLong(4, status.getUsedDate());
+                statement.bindLong(5, status.getRead() ? 1 : 0);
+                statement.bindLong(6, status.getId());
+                statement.bindLong(7, status.getVersion());
+            }
+        };
+    }
+
+    @Override
+    public ElementStatusEntity findByAssetId(AssetId assetId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM element_status_table WHERE id = ? AND version = ?", 2);
+        query.bindLong(1, assetId.getId());
+        query.bindLong(2, assetId.getVersion());
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, query, false, null);
+        try {
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int versionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "version");
+            int downloadStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloadStatus");
+            int lastUsedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_used");
+            int readIndex = CursorUtil.getColumnIndexOrThrow(cursor, "read");
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            return new ElementStatusEntity(cursor.getLong(idIndex), cursor.getLong(versionIndex),
+                    cursor.getInt(downloadStatusIndex), cursor.getLong(lastUsedIndex), cursor.getInt(readIndex) != 0);
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public void update(ElementStatusEntity status) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
+        try {
+            statusUpdate.handle(status);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     /**

@@ -441,12 +441,12 @@ class StyleStickerModel() : Cloneable {
             val jsonFile = StickerItemHelper.getJsonFile(this)
             if (jsonFile != null) {
                 val assets = StickerItemHelper.extractAssetIds(jsonFile).map { assetId ->
-                    database.assetDao().findByAssetId(assetId)
+                    database.elementDao().findByAssetId(assetId)
                 }
                 for (asset in assets) {
                     if (asset != null) {
                         asset.usedDate = version
-                        database.assetDao().update(asset)
+                        database.elementDao().update(asset)
                     }
                 }
             }

@@ -1,0 +1,10 @@
+package unnamed;
+
+import androidx.room.Entity;
+
+/**
+ * A row of element_category_table. The DAO's adapters name the type; nothing reads its columns.
+ */
+@Entity(tableName = "element_category_table")
+public final class CategoryEntity {
+}
