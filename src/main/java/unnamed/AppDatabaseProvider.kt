@@ -8,10 +8,10 @@ import com.linecorp.sodacam.android.SodaApplication
  * The app's SCP element database (the file "element"), built on first use and shared after that.
  */
 object AppDatabaseProvider {
-    private val database: ScpElementDB by lazy {
+    private val instance: ScpElementDB by lazy {
         Room.databaseBuilder(SodaApplication.getContext(), ScpElementDB::class.java, "element").build()
     }
 
     @JvmStatic
-    fun getDatabase(): ScpElementDB = database
+    fun getDatabase(): ScpElementDB = instance
 }
