@@ -12,7 +12,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  */
 object ApiHolder {
 
-    private val apiService: ApiService by lazy {
+    private val api: ApiService by lazy {
         Retrofit.Builder()
             .baseUrl(ServerConfig.serverEnvironment.getApiUrl())
             .client(OkHttpClient())
@@ -23,5 +23,5 @@ object ApiHolder {
     }
 
     @JvmStatic
-    fun getApiService(): ApiService = apiService
+    fun getApiService(): ApiService = api
 }

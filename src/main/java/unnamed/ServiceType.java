@@ -7,4 +7,5 @@ import com.linecorp.sodacam.android.infra.flavor.Flavors;
  */
 public class ServiceType {
     public static Flavors flavor = Flavors.GLOBAL;
+    public static boolean isGalleryBannerEnabled;
 }

@@ -1,10 +1,12 @@
 package unnamed
 
+import com.linecorp.sodacam.android.utils.StringUtils2
+
 /**
- * Subclasses inherit a toString that delegates to ToStringUtils.toSmartString.
+ * Subclasses inherit a toString that delegates to StringUtils2.dumpFields.
  */
 abstract class SmartToStringBase protected constructor() {
 	override fun toString(): String {
-		return ToStringUtils.toSmartString(this)
+		return StringUtils2.dumpFields(this)
 	}
 }

@@ -1,11 +1,12 @@
 /*
- * Extracts an archive from tempFile into tempDir. An object is built with ndf, cancelChecker runs,
- * and then o gets the directory path. tempFile is deleted in finally whether these steps succeed,
+ * Extracts an archive from tempFile into tempDir. A zip4j ZipFile is opened, cancelChecker runs,
+ * and then extractAll gets the directory path. tempFile is deleted in finally whether these steps succeed,
  * throw, or return early.
  */
 package unnamed
 
 import java.io.File
+import net.lingala.zip4j.ZipFile as ndf
 import net.lingala.zip4j.exception.ZipException
 
 class ZipExtractor {
@@ -20,7 +21,7 @@ class ZipExtractor {
             // cancelChecker runs just before extraction, so a throw from it stops extraction and
             // still deletes tempFile.
             cancelChecker.run()
-            zipFile.o(tempDir.absolutePath)
+            zipFile.extractAll(tempDir.absolutePath)
         } finally {
             tempFile.delete()
         }
@@ -35,16 +36,16 @@ class ZipExtractor {
     ) {
         try {
             val zipFile = ndf(tempFile)
-            if (zipFile.i0()) {
+            if (zipFile.isEncrypted()) {
                 if (password.isEmpty()) {
-                    // When i0 is true and the password is empty, this returns without extracting;
+                    // When the archive is encrypted and the password is empty, this returns without extracting;
                     // finally still deletes tempFile.
                     return
                 }
-                zipFile.k0(password.toCharArray())
+                zipFile.setPassword(password.toCharArray())
             }
             cancelChecker.run()
-            zipFile.o(tempDir.absolutePath)
+            zipFile.extractAll(tempDir.absolutePath)
         } finally {
             tempFile.delete()
         }

@@ -25,9 +25,9 @@ data class ConfigModel(
         private val DEFAULT =
             ConfigModel(
                 cdnDomainPrefix = "",
-                _sharpness = SharpnessConfiguration.default,
+                _sharpness = SharpnessConfiguration.getDefault(),
                 _skinSmooth = SkinSmoothConfiguration.minValue,
-                _toneUp = ToneUpConfiguration.default,
+                _toneUp = ToneUpConfiguration.getDefault(),
                 _takeMode = TakeModeConfiguration.default,
                 _keyValue = KeyValueConfiguration.default,
                 splash = SplashConfiguration.empty

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.toneup.model
 
-import unnamed.JsonModel
+import com.squareup.moshi.JsonClass as JsonModel
 import unnamed.JsonFieldOption
 
 /**
@@ -9,8 +9,8 @@ import unnamed.JsonFieldOption
 @JsonModel(generateAdapter = true)
 data class KeyValueData(
     @JsonFieldOption(name = "k")
-    val k: String,
+    val key: String,
 
     @JsonFieldOption(name = "v")
-    val v: String,
+    val value: String,
 )

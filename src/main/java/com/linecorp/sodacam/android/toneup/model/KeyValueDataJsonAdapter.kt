@@ -72,9 +72,9 @@ class KeyValueDataJsonAdapter(moshi: Moshi) : JsonAdapter<KeyValueData>() {
         }
         writer.beginObject()
         writer.name("k")
-        stringAdapter.toJson(writer, value_.k)
+        stringAdapter.toJson(writer, value_.key)
         writer.name("v")
-        stringAdapter.toJson(writer, value_.v)
+        stringAdapter.toJson(writer, value_.value)
         writer.endObject()
     }
 }

@@ -11,9 +11,9 @@ enum class OnOff(
 
     companion object {
         /**
-         * Case-insensitive match; an unmatched name gives ON, or OFF when defaultOnOff is false.
+         * Case-insensitive match; an unmatched or missing name gives ON, or OFF when defaultOnOff is false.
          */
-        fun findByKeyName(keyName: String, defaultOnOff: Boolean = true): OnOff {
+        fun findByKeyName(keyName: String?, defaultOnOff: Boolean = true): OnOff {
             val default = if (defaultOnOff) ON else OFF
             return values().firstOrNull { it.keyName.equals(keyName, ignoreCase = true) } ?: default
         }

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.toneup.model
 
-import unnamed.JsonModel
+import com.squareup.moshi.JsonClass as JsonModel
 import unnamed.JsonFieldOption
 
 @JsonModel(generateAdapter = true)

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.toneup.model
 
-import unnamed.JsonModel
+import com.squareup.moshi.JsonClass as JsonModel
 import unnamed.JsonFieldOption
 
 @JsonModel(generateAdapter = true)
@@ -33,6 +33,8 @@ data class SkinSmoothConfiguration(
             min = defaultMin,
             max = defaultMax,
         )
+
+        val minValue: SkinSmoothConfiguration get() = DEFAULT
 
         /**
          * Getters, not stored vals: DEFAULT is initialised above them, and a stored val would

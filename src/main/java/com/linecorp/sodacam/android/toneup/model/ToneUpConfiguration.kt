@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.toneup.model
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import unnamed.BuildFlavor
+import unnamed.ServiceType
 
 /**
  * Every field is nullable, so a partial JSON object still parses. Absent keys stay null and are
@@ -40,13 +40,13 @@ data class ToneUpConfiguration(
         )
 
         private fun defaultContour(): Float =
-            if (Flavors.CHINA == BuildFlavor.current) 0.5f else 0.25f
+            if (Flavors.CHINA == ServiceType.flavor) 0.5f else 0.25f
 
         private fun defaultEyeSharpness(): Float =
-            if (Flavors.CHINA == BuildFlavor.current) 0.3f else 0.5f
+            if (Flavors.CHINA == ServiceType.flavor) 0.3f else 0.5f
 
         fun defaultLaughLine(): Float =
-            if (Flavors.CHINA == BuildFlavor.current) 0.3f else 0.45f
+            if (Flavors.CHINA == ServiceType.flavor) 0.3f else 0.45f
 
         fun getDefault(): ToneUpConfiguration {
             return DEFAULT

@@ -12,6 +12,6 @@ open class BaseModel : Serializable{
     open fun isSuccess(): Boolean = true
 
     override fun toString(): String {
-        return StringUtils2.toSmartString(this)
+        return StringUtils2.dumpFields(this)
     }
 }
