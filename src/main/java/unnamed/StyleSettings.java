@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;

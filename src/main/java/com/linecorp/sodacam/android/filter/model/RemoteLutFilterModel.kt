@@ -22,14 +22,14 @@ class RemoteLutFilterModel(id: Int) : LutFilterModel(id, StickerItem.ResourceLoc
                 // 리소스 폴더에서 lut 파일을 찾아 front, back 경로로 지정합니다.
                 path.endsWith("lut.dat") -> {
                     val formatPath = "$folderPath/$resourcePath/$path"
-                    frontLutPath = formatPath
-                    backLutPath = formatPath
+                    setFrontLutPath(formatPath)
+                    setBackLutPath(formatPath)
                 }
                 path.endsWith("lut_front.dat") -> {
-                    frontLutPath = "$folderPath/$resourcePath/$path"
+                    setFrontLutPath("$folderPath/$resourcePath/$path")
                 }
                 path.endsWith("lut_back.dat") -> {
-                    backLutPath = "$folderPath/$resourcePath/$path"
+                    setBackLutPath("$folderPath/$resourcePath/$path")
                 }
             }
         }
@@ -46,7 +46,7 @@ class RemoteLutFilterModel(id: Int) : LutFilterModel(id, StickerItem.ResourceLoc
 
         if (lutItemIdx >= 0) {
             // Lut Filter
-            folderPath = localStickerModel.folderPath
+            folderPath = localStickerModel.getFolderPath()
             resourcePath = localStickerModel.downloadedSticker?.items?.get(lutItemIdx)?.resourceName?.replace(".zip", "")
             super.setLocalStickerModel(localStickerModel).initDefaultScriptFilterPower()
             initLutPath()
@@ -62,7 +62,7 @@ class RemoteLutFilterModel(id: Int) : LutFilterModel(id, StickerItem.ResourceLoc
                 super.setLocalStickerModel(null)
             }
         } else {
-            folderPath = localStickerModel.folderPath
+            folderPath = localStickerModel.getFolderPath()
             resourcePath = localStickerModel.downloadedSticker?.resourcePath
             super.setLocalStickerModel(localStickerModel).initDefaultScriptFilterPower()
         }
