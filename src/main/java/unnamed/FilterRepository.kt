@@ -301,7 +301,7 @@ object FilterRepository {
         }
         // Keyed by id and name together in first-seen order, so one id under two names yields two
         // categories.
-        val grouped = LinkedHashMap<Pair<Long, String?>, ArrayList<SodaFilterListModel>>()
+        val grouped = LinkedHashMap<kotlin.Pair<Long, String?>, ArrayList<SodaFilterListModel>>()
         for (f in validModels) {
             val key = PairFactory.create(f.filterItemInfo!!.filterGroupId, f.filterItemInfo!!.filterGroupName)
             grouped.getOrPut(key) { ArrayList() }.add(f)
