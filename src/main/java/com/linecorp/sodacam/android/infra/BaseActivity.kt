@@ -64,10 +64,10 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
 
     protected var pendingRecreate: Boolean = false
 
-    private val contextHolder by lazy { createContextHolder() }
+    private val contextHolderLazy by lazy { createContextHolder() }
     private val destroyDisposables = CompositeDisposable()
 
-    private val viewHolder by lazy { ActivityHolder(this) }
+    private val viewHolderLazy by lazy { ActivityHolder(this) }
 
     private val resourceHolder by lazy { resolveResourceHolder(this) }
 
@@ -75,9 +75,9 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
 
     fun getDestroyDisposables(): CompositeDisposable = destroyDisposables
 
-    fun getViewHolder(): ActivityHolder = viewHolder
+    fun getViewHolder(): ActivityHolder = viewHolderLazy
 
-    fun getContextHolder(): AppContextHolder = contextHolder
+    fun getContextHolder(): AppContextHolder = contextHolderLazy
 
     private fun syncLocaleSettings() {
         if (isLocaleChanged()) {
