@@ -6,6 +6,7 @@ import androidx.room.TypeConverters;
 
 import org.jetbrains.annotations.NotNull;
 
+import unnamed.BannerHistoryEntry;
 import unnamed.EffectChain;
 import unnamed.EtagDao;
 import unnamed.EtagInfo;
@@ -16,9 +17,12 @@ import unnamed.FilterStatusDao;
 import unnamed.MakeupStatusDao;
 import unnamed.MakeupStatusInfo;
 import unnamed.RecordStore;
+import unnamed.ReshapePresetEntity;
 import unnamed.StyleInfoDao;
+import unnamed.StyleInfoEntity;
 import unnamed.StyleStatusDao;
 import unnamed.StyleStatusInfo;
+import unnamed.TemplateLike;
 import unnamed.TemplateLikeDao;
 
 /**
@@ -26,7 +30,7 @@ import unnamed.TemplateLikeDao;
  * must go up and a migration must be added, or validation fails when the database opens. Schema
  * export is off, so no schema file records past versions.
  */
-@Database(entities = {FilterFavorite.class, FilterStatusInfo.class, EtagInfo.class, MakeupStatusInfo.class, StyleStatusInfo.class}, version = 10, exportSchema = false)
+@Database(entities = {FilterFavorite.class, FilterStatusInfo.class, EtagInfo.class, MakeupStatusInfo.class, StyleStatusInfo.class, StyleInfoEntity.class, BannerHistoryEntry.class, TemplateLike.class, ReshapePresetEntity.class}, version = 10, exportSchema = false)
 @TypeConverters(ReadyStatusConverters.class)
 public abstract class AppDatabase extends RoomDatabase {
    public abstract @NotNull
