@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import io.reactivex.Single;
+import io.reactivex.Completable;
 
 /**
  * Room data access for three tables: asset_category, asset and category_index. List and object
@@ -267,9 +268,9 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public p52 insertAssetCategories(
+    public Completable insertAssetCategories(
             final List<ScpAssetCategory> scpAssetCategories) {
-        return p52.p(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // All rows of the list are written in one transaction. If any insert throws,
@@ -290,8 +291,8 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public p52 insertAssets(final List<Asset> assets) {
-        return p52.p(new Callable<Void>() {
+    public Completable insertAssets(final List<Asset> assets) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 __db.beginTransaction();
@@ -307,8 +308,8 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public p52 insertCategoryIndex(final ScpIndexEntity index) {
-        return p52.p(new Callable<Void>() {
+    public Completable insertCategoryIndex(final ScpIndexEntity index) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 __db.beginTransaction();
@@ -700,8 +701,8 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
      * returns are still seen.
      */
     @Override
-    public p52 deleteAssets(final List<Long> removeIds) {
-        return p52.p(new Callable<Void>() {
+    public Completable deleteAssets(final List<Long> removeIds) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
@@ -733,9 +734,9 @@ public final class AssetRoomDao extends AssetRoomDao_Impl {
     }
 
     @Override
-    public p52 updateAssetCategories(
+    public Completable updateAssetCategories(
             final List<ScpAssetCategory> scpAssetCategories) {
-        return p52.p(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 __db.beginTransaction();

@@ -7,6 +7,7 @@
 package unnamed
 
 import okio.ByteString
+import okio.Buffer as hw0
 
 fun dea.indexOf(
   bytes: ByteString,

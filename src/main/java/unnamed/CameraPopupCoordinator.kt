@@ -273,7 +273,7 @@ class CameraPopupCoordinator(
                     Observable.just(Banner.NULL)
                 }
             }
-            .observeOn(Schedulers.c())
+            .observeOn(Schedulers.io())
             .switchMap { banner ->
                 createBannerStream(banner, shutterCount, retry)
             }
@@ -292,7 +292,7 @@ class CameraPopupCoordinator(
             // needs retry true.
             cameraShutterCount
                 .take(1)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap { count ->
                     when {
                         ((popupReloadObservable.value != java.lang.Boolean.TRUE) && (count == banner.shutterTimes)) ||

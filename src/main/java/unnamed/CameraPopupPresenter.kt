@@ -15,6 +15,7 @@ import io.reactivex.Single
 import io.reactivex.SingleSource
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.schedulers.Schedulers as wf9
 
 class CameraPopupPresenter(
     private val fileTask: BannerZipLoader,
@@ -189,7 +190,7 @@ class CameraPopupPresenter(
             }
         )
             .flatMap(::resolveBannerCondition)
-            .observeOn(wf9.c())
+            .observeOn(wf9.io())
             .switchMap{ banner -> buildPopupJson(banner, shutterCount, retry)}
             .onErrorResumeNext(Observable.just(Pair(PopupBannerJson.NULL, 0L))
             )
@@ -206,7 +207,7 @@ class CameraPopupPresenter(
             // presses do not re-evaluate this banner.
             return shutterInitSubject
                 .take(1)
-                .observeOn(wf9.c())
+                .observeOn(wf9.io())
                 .flatMap { count -> buildPopupJsonForShutter(retryToShow, banner, this, count)
                 }
         } else {

@@ -9,6 +9,8 @@ import com.fendezo.workbag.devicelevel.DeviceInfoByGPU
 
 import java.util.Locale
 import io.reactivex.Single as m8a
+import io.reactivex.functions.Consumer as qa2
+import io.reactivex.schedulers.Schedulers as wf9
 
 /**
  * Modes are read from DeviceInfoStore once per process via lazy; values fetched or committed later
@@ -82,7 +84,7 @@ object DeviceSettingManager {
 
         ApiHolder.getApiService()
             .deviceSetting(DeviceTier.getDeviceLevel().code.uppercase(Locale.US))
-            .O(wf9.c())
+            .subscribeOn(wf9.io())
             .u { jsonDeviceSettings ->
                 jsonDeviceSettings.result?.deviceInfo?.let {
                     return@u m8a.A(it)

@@ -20,6 +20,8 @@ import java.util.Objects
 import kotlin.math.max
 import kotlin.math.min
 import io.reactivex.Single as m8a
+import io.reactivex.schedulers.Schedulers as wf9
+import io.reactivex.Maybe as wk7
 
 object EditImageHelper {
 
@@ -38,7 +40,7 @@ object EditImageHelper {
     ): m8a<Bitmap?> {
 
         return m8a.A(requestPath)
-            .D(wf9.c())
+            .observeOn(wf9.io())
             .u {
                 // A failed read or decode in this block is turned into the placeholder bitmap
                 // further down, so the stream does not emit an error for it.

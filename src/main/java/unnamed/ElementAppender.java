@@ -11,7 +11,7 @@ final class ElementAppender extends Lambda implements ElementFormatter {
     @Override
     public Object invoke(Object o) {
         TextRange range = (TextRange) o;
-        Intrinsics.g(range, "it");
+        Intrinsics.checkNotNullParameter(range, "it");
         return CharSequenceUtils.substring(this.sequence, range);
     }
 

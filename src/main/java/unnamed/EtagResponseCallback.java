@@ -5,6 +5,7 @@ import com.linecorp.sodacam.android.database.DatabaseHolder;
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonRawResult;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves a successful response body together with its eTag header.
@@ -17,8 +18,8 @@ public final class EtagResponseCallback implements NetworkCallback<JsonRawResult
     @Override // unnamed.NetworkCallback
     public void onResponse(@NotNull NetworkCall<JsonRawResult> call, @NotNull NetworkResponse<JsonRawResult> response) {
         JsonObject jsonObject;
-        kv.g(call, "call");
-        kv.g(response, "response");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(response, "response");
         if (response.isSuccessful()) {
             String str = response.headers().get("eTag");
             JsonRawResult body = response.body();
@@ -37,7 +38,7 @@ public final class EtagResponseCallback implements NetworkCallback<JsonRawResult
 
     @Override // unnamed.NetworkCallback
     public void onFailure(@NotNull NetworkCall<JsonRawResult> call, @NotNull Throwable t) {
-        kv.g(call, "call");
-        kv.g(t, "t");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(t, "t");
     }
 }

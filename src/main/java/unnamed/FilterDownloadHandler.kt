@@ -9,6 +9,7 @@ import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
+import io.reactivex.functions.Consumer as qa2
 
 class FilterDownloadHandler(
     private val sendCallbackProvider: SendCallbackProvider,

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
+import io.reactivex.schedulers.Schedulers as wf9
 
 class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge: EngineEventHandler, private val stickerCategoryType: StickerCategoryType,
                               updateFilterEvent: PublishSubject<VoidType>) : BaseImageController(renderer) {
@@ -88,7 +89,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     init {
         kuruEngineEventBridge.addListener(engineListener)
         // Requests are handled in emission order on the given scheduler.
-        o39.v(renderRequests.subscribeOn(wf9.c()).subscribe { handleRenderRequest(it) }, disposables)
+        o39.v(renderRequests.subscribeOn(wf9.io()).subscribe { handleRenderRequest(it) }, disposables)
         o39.v(updateFilterEvent.subscribe { syncRenderChain(renderer, it) }, disposables)
     }
 

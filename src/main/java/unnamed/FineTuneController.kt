@@ -6,6 +6,7 @@ import com.fendezo.baobab.editor.image.controller.BaseImageController
 import com.fendezo.baobab.editor.image.controller.FineTuneMode
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.subjects.BehaviorSubject as we0
+import io.reactivex.functions.Consumer as qa2
 
 class FineTuneController(
     renderer: ImageEditRenderer,

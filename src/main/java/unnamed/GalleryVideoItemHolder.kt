@@ -27,6 +27,10 @@ import com.linecorp.sodacam.android.infra.config.GlideModuleConfig
 import com.linecorp.sodacam.android.player.PlayerState
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.soda.android.R
+import com.bumptech.glide.request.RequestListener as mv8
+import com.bumptech.glide.request.RequestOptions as pv8
+import com.bumptech.glide.load.engine.DiskCacheStrategy as rw2
+import com.bumptech.glide.request.target.Target as x7b
 
 /**
  * @param owner activity

@@ -6,6 +6,7 @@ import android.os.Build
 import android.system.ErrnoException
 import android.system.Os
 import android.system.OsConstants
+import io.reactivex.Completable as sm0
 
 /**
  * Utility for creating [ImageDecoder.Source] from an image source.

@@ -134,7 +134,7 @@ object ImageEditHelper {
         // The blocking Glide call runs inside flatMap. The Single always succeeds, and any decode
         // exception yields an empty bitmap rather than an error.
         return Single.just(requestPath)
-            .C(Schedulers.c())
+            .observeOn(Schedulers.io())
             .flatMap { path ->
                 var size = getScaledSizeForPath(SodaApplication.getContext(), path, maxLength)
 

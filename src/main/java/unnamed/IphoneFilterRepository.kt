@@ -43,8 +43,8 @@ object IphoneFilterRepository {
         Moshi.Builder().build().adapter<ScpResultContainer<ScpAssetCategoriesJson>>(type)
     }
 
-    val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.i(false)
-    val readySubject: BehaviorSubject<Boolean> = BehaviorSubject.i(false)
+    val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    val readySubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
 
     private var initialized = false
 
@@ -89,7 +89,7 @@ object IphoneFilterRepository {
                         .getAssets(listOfList.last().first().assetIds)
                         .B { it to false }
                 } else {
-                    Single.A(loadOverview() to true)
+                    Single.just(loadOverview() to true)
                 }
             }
             .B { (assetModels, isDefault) ->
@@ -114,8 +114,8 @@ object IphoneFilterRepository {
                             e.onComplete()
                         }
                     }
-                }).f(Single.A(dmList))
-                    .E { t: Throwable -> Single.A(toDownloadModels(loadOverview(), isDefault = true)) }
+                }).f(Single.just(dmList))
+                    .E { t: Throwable -> Single.just(toDownloadModels(loadOverview(), isDefault = true)) }
             }
             .q { list: List<StickerAssetState> ->
                 modelCache.clear()

@@ -8,6 +8,7 @@ import kotlin.reflect.jvm.internal.impl.name.Name;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JavaArrayAnnotationValue extends AnnotationArgument implements JavaArrayAnnotationArgument {
     private final Object[] values;
@@ -17,7 +18,7 @@ public final class JavaArrayAnnotationValue extends AnnotationArgument implement
      */
     public JavaArrayAnnotationValue(@Nullable Name name, @NotNull Object[] values) {
         super(name);
-        kv.g(values, "values");
+        Intrinsics.checkNotNullParameter(values, "values");
         this.values = values;
     }
 
@@ -30,7 +31,7 @@ public final class JavaArrayAnnotationValue extends AnnotationArgument implement
         ArrayList<AnnotationArgument> list = new ArrayList<>(values.length);
         for (Object value : values) {
             if (value == null) {
-                kv.xR();
+                Intrinsics.throwNpe();
                 throw null;
             }
             list.add(AnnotationArgument.create(value, null));

@@ -27,7 +27,7 @@ public abstract class Lambda<R> implements Function<R>, Serializable {
     public String toString() {
         // The text comes from the reflection helper, not from this object's fields.
         String result = ReflectionFactoryProvider.getDescriptorName(this);
-        Intrinsics.f(result, "Reflection.renderLambdaToString(this)");
+        Intrinsics.checkNotNullExpressionValue(result, "Reflection.renderLambdaToString(this)");
 
         return result;
     }

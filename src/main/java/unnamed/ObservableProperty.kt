@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.KProperty as rq6
+
 /**
  * [getValue] provides simple accessor, [setValue] relays to [beforeChange] and
  * [afterChange] observers.

@@ -6,6 +6,7 @@ import java.util.Collection;
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaCallableMemberDescriptor;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the parameter list in a fixed order: dispatch receiver, extension receiver, then value
@@ -40,7 +41,7 @@ final class ParameterListComputer extends lv implements Fu {
             }
         }
         Collection valueParameters = callableMemberDescriptor.getValueParameters();
-        kv.f(valueParameters, "descriptor.valueParameters");
+        Intrinsics.checkNotNullExpressionValue(valueParameters, "descriptor.valueParameters");
         int size = valueParameters.size();
         for (int i2 = 0; i2 < size; i2++) {
             arrayList.add(new ParameterImpl(this.descriptorHolder, i, KParameterInfo.Kind.VALUE, new ValueParameterGetter(callableMemberDescriptor, i2)));

@@ -82,7 +82,7 @@ object PurchaseRepository {
             .client(okHttpApiClient)
             .baseUrl("https://purchase-api.example")
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(PurchaseJsonAdapter()).build()))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.c()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build().create(PurchaseApiService::class.java)
 
         return retrofit

@@ -6,6 +6,7 @@ package unnamed
 
 import okhttp3.MediaType
 import okhttp3.ResponseBody
+import okio.BufferedSource as nw0
 
 internal class RawResponseBody(
     private val contentTypeString: String?,

@@ -3,6 +3,7 @@ package unnamed
 import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
+import io.reactivex.schedulers.Schedulers as wf9
 
 class ReferenceCountedScheduler : SchedulerProvider {
 	/**

@@ -1,12 +1,13 @@
 package unnamed;
 
 import io.reactivex.Single;
+import io.reactivex.Completable;
 
 /**
  * Source for remote lists: the whole list, or a query per asset record.
  */
 public interface RemoteListSource {
-    p52 queryByRequest(AssetRecord assetRecord);
+    Completable queryByRequest(AssetRecord assetRecord);
 
     Single getList();
 }

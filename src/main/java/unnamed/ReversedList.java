@@ -3,6 +3,7 @@ package unnamed;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reversed view of delegate: view index 0 is the last delegate element, and writes go through to
@@ -12,7 +13,7 @@ final class ReversedList<T> extends SizedRemovableList<T> {
     private final List<T> delegate;
 
     public ReversedList(@NotNull List<T> delegate) {
-        kv.g(delegate, "delegate");
+        Intrinsics.checkNotNullParameter(delegate, "delegate");
         this.delegate = delegate;
     }
 

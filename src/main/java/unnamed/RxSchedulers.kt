@@ -5,6 +5,10 @@ import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
+import io.reactivex.Completable as p52
+import io.reactivex.Flowable as t05
+import io.reactivex.schedulers.Schedulers as wf9
+import io.reactivex.Maybe as wk7
 
 /**
  * The *Main helpers all use oe.c() and the *Io helpers wf9.c(), so changing either call moves
@@ -12,12 +16,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers as oe
  */
 inline fun <reified T : Any> t05<T>.composeFlowableObserveOnMain(): t05<T> =
     e {
-        it.p(oe.mainThread())
+        it.observeOn(oe.mainThread())
     }
 
 inline fun <T : Any> m8a<T>.composeSingleObserveOnMain(): m8a<T> =
     e {
-        it.D(oe.mainThread())
+        it.observeOn(oe.mainThread())
     }
 
 inline fun <T : Any> l08<T>.composeObservableObserveOnMain(): l08<T> =
@@ -27,28 +31,28 @@ inline fun <T : Any> l08<T>.composeObservableObserveOnMain(): l08<T> =
 
 inline fun <T : Any> wk7<T>.composeMaybeObserveOnMain(): wk7<T> =
     d {
-        it.u(oe.mainThread())
+        it.observeOn(oe.mainThread())
     }
 
 fun p52.composeCompletableSubscribeOnIo(): p52 {
     return h {
-        it.w(wf9.c())
+        it.subscribeOn(wf9.io())
     }
 }
 
 inline fun <T : Any> m8a<T>.composeSingleSubscribeOnIo(): m8a<T> =
     e {
-        it.O(wf9.c())
+        it.subscribeOn(wf9.io())
     }
 
 inline fun <T : Any> l08<T>.composeObservableSubscribeOnIo(): l08<T> =
     compose {
-        it.subscribeOn(wf9.c())
+        it.subscribeOn(wf9.io())
     }
 
 inline fun <T : Any> wk7<T>.composeMaybeSubscribeOnIo(): wk7<T> =
     d {
-        it.C(wf9.c())
+        it.subscribeOn(wf9.io())
     }
 
 /**
@@ -63,15 +67,15 @@ fun ix2.addToDisposables(disposable: c82) {
  */
 inline fun <T : Any> l08<T>.composeObservableObserveOnIo(): l08<T> =
     compose {
-        it.observeOn(wf9.c())
+        it.observeOn(wf9.io())
     }
 
 inline fun <T : Any> m8a<T>.composeSingleObserveOnIo(): m8a<T> =
     e {
-        it.D(wf9.c())
+        it.observeOn(wf9.io())
     }
 
 inline fun <T : Any> m8a<T>.composeSingleSubscribeOnMain(): m8a<T> =
     e {
-        it.O(oe.mainThread())
+        it.subscribeOn(oe.mainThread())
     }

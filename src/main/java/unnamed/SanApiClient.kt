@@ -256,7 +256,7 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
         Retrofit.Builder()
           .client(httpClient)
           .baseUrl(baseUrl)
-          .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.c()))
+          .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
           .addConverterFactory(
               MoshiConverterFactory.create(
                   Moshi.Builder().b(NullToEmptyStringAdapter())

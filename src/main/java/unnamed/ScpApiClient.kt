@@ -99,7 +99,7 @@ class ScpApiClient(
         Retrofit.Builder()
             .client(clientGetter.call())
             .baseUrl(baseUrl)
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.c()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .addConverterFactory(
                 MoshiConverterFactory.create(
                     Moshi.Builder()

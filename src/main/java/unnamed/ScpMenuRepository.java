@@ -5,6 +5,7 @@ import com.fendezo.common.scp.ScpMenuType;
 import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.Completable;
 
 /**
  * Menu lookups by names, type, ids, a single id, or a list of keys.
@@ -16,11 +17,11 @@ public interface ScpMenuRepository {
 
     Single fetchByList(List keys);
 
-    p52 observeByList(List keys);
+    Completable observeByList(List keys);
 
     AbstractObservable queryByType(ScpMenuType scpMenuType, boolean z, String str);
 
-    p52 observeFilter(DefaultPolicy callback);
+    Completable observeFilter(DefaultPolicy callback);
 
     Observable observeByType(ScpMenuType scpMenuType, boolean z, String str);
 

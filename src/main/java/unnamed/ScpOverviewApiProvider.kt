@@ -5,6 +5,7 @@ import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
+import io.reactivex.schedulers.Schedulers as wf9
 
 object ScpOverviewApiProvider {
     /**
@@ -23,7 +24,7 @@ object ScpOverviewApiProvider {
             .client(ApiHolder.Companion.getInstance().createClient(false, true))
             .baseUrl("https://content-api.example/")
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(JsonAdapterFactory()).build()))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(wf9.c()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(wf9.io()))
             .build().create(ScpOverviewService::class.java)
     }
 

@@ -1,12 +1,13 @@
 package unnamed;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Completable;
 
 /**
  * Turns a value-producing source into a completion-only signal, and the success value is
  * discarded.
  */
-public final class SingleCompletionAdapter extends p52 {
+public final class SingleCompletionAdapter extends Completable {
     final g9a source;
 
     public SingleCompletionAdapter(g9a singleSource) {

@@ -6,6 +6,7 @@ import com.linecorp.kuru.KuruEngineWrapper;
 import com.linecorp.kuru.impl.Size;
 
 import java.util.ArrayList;
+import io.reactivex.Observable;
 
 public class SizeSubscriptionHolder {
     protected SubscriptionGroup subscriptions = new SubscriptionGroup();
@@ -19,7 +20,7 @@ public class SizeSubscriptionHolder {
     public SizeSubscriptionHolder() {
         // Every size maps to the constant point (1, 1), so the size value itself never affects the
         // result.
-        Callable2<EventStream<PointF>> sizeTransformerObservable = () -> sizeSubject.map(
+        Callable2<Observable<PointF>> sizeTransformerObservable = () -> sizeSubject.map(
                 (ValueMapper<Size, PointF>) input -> new PointF(1.0f, 1.0f)
         );
 

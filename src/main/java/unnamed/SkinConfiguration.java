@@ -2,6 +2,7 @@ package unnamed;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable holder of three configs. Fields may be null, and the getters substitute each type's
@@ -57,7 +58,7 @@ public final class SkinConfiguration {
         if (this != obj) {
             if (obj instanceof SkinConfiguration) {
                 SkinConfiguration skinConfiguration = (SkinConfiguration) obj;
-                if (kv.k(this.sharpness, skinConfiguration.sharpness) && kv.k(this.skinSmooth, skinConfiguration.skinSmooth) && kv.k(this.toneUp, skinConfiguration.toneUp)) {
+                if (Intrinsics.areEqual(this.sharpness, skinConfiguration.sharpness) && Intrinsics.areEqual(this.skinSmooth, skinConfiguration.skinSmooth) && Intrinsics.areEqual(this.toneUp, skinConfiguration.toneUp)) {
                     return true;
                 }
             }

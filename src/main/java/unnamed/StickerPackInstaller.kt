@@ -6,6 +6,7 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import java.io.File
 import java.util.Random
 import io.reactivex.Single as m8a
+import io.reactivex.Completable as p52
 
 /**
  * Downloads a zip into a randomly suffixed sibling of targetDir, extracts it there, then renames
@@ -140,7 +141,7 @@ class StickerPackInstaller(
      * Expects the zip to be downloaded already. The status becomes readyStatus only after a
      * successful commit.
      */
-    fun installAsync(readyStatus: StickerReadyStatus) = p52.o {
+    fun installAsync(readyStatus: StickerReadyStatus) = p52.fromAction {
         try {
             processCallback.onInstallStart(sticker)
             extractZip()

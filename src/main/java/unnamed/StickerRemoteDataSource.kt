@@ -2,6 +2,8 @@ package unnamed
 
 import com.fendezo.common.scp.ScpResourceType
 import com.fendezo.common.scp.api.model.ScpResultContainer
+import io.reactivex.Maybe as il7
+import io.reactivex.Maybe as wk7
 
 class StickerRemoteDataSource(
     private val apiClient: ScpApiClient,
@@ -24,17 +26,17 @@ class StickerRemoteDataSource(
     private fun resolveContainer(etagKey: Int, container: ScpResultContainer): il7<*> {
         // Without a result the stored etag is left as it was and the call completes empty.
         if (container.result == null) {
-            return wk7.j<Any>()
+            return wk7.empty<Any>()
         }
         // The etag is saved only when a result arrives.
         etagPreference.putEtag(etagKey, container.etag)
-        return wk7.q(container.result)
+        return wk7.just(container.result)
     }
 
     override fun fetchAssetsByIds(ids: List<Long>, engineVersion: String): wk7<*> {
         // An empty id list completes empty without a network call.
         if (ids.isEmpty()) {
-            val maybe = wk7.j<Any>()
+            val maybe = wk7.empty<Any>()
             return maybe
         } else {
             val key = eventListener.key
@@ -46,8 +48,8 @@ class StickerRemoteDataSource(
 
     private fun extractResult(container: ScpResultContainer): il7<*> {
         if (container.result == null) {
-            return wk7.j<Any>()
+            return wk7.empty<Any>()
         }
-        return wk7.q(container.result)
+        return wk7.just(container.result)
     }
 }

@@ -142,7 +142,7 @@ class StudioPresenter(
     fun refreshStudio() {
         val s = RxUtils.composeSingleObserveOnMain(checkNetwork())
             .q { refreshSelectedIds(it) }
-            .D(oe.mainThread())
+            .observeOn(oe.mainThread())
             .M(
                 { notifyViewRefresh(it) },
                 { handleLoadError(it) }

@@ -62,7 +62,7 @@ object StyleDeletionManager {
                 .u { statuses ->
                     collectExpiredStickers(now, activeAssets, statuses)
                 }
-                .u(Schedulers.c())
+                .u(Schedulers.io())
                 .subscribe()
         )
     }
@@ -111,7 +111,7 @@ object StyleDeletionManager {
         }.map { item ->
             Single.fromCallable { deleteStyleFiles(item) }
         }.let { singles ->
-            Single.zip(singles, ::ignoreDeleteResult).subscribeOn(Schedulers.c())
+            Single.zip(singles, ::ignoreDeleteResult).subscribeOn(Schedulers.io())
         }.let { deleteResult ->
             RxUtils.scheduleSingle(deleteResult).subscribe(
                 { clearStyleCache(styleViewModel, it) },

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import io.reactivex.disposables.Disposable as ix2
+import io.reactivex.schedulers.Schedulers as wf9
 
 /**
  * init must run before any other member, or the lateinit fields throw on first access.
@@ -40,7 +41,7 @@ object TagStore {
         // Equal indexes give an empty range, so nothing is loaded and onComplete never runs.
         if (fromIndex == toIndex) return null
         return TagListLoader.loadTagKeys(ctx, assetPath, fromIndex, toIndex)
-            .O(wf9.c())
+            .subscribeOn(wf9.io())
             .M(
                 { keys: List<String?> ->
                     if (clearExisting) {

@@ -32,7 +32,7 @@ class TemplateListPresenter(
         // No observeOn is applied, so both the success and error callbacks run on the thread given
         // by Schedulers.c().
         val disposable = Observable.fromCallable { loadTemplates() }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe(
                 { list -> applyTemplates(this, list) },
                 { e -> logError(e) }

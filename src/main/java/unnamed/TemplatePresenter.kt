@@ -12,6 +12,7 @@ import com.linecorp.sodacam.android.style.StyleViewModel
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Single as m8a
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
+import io.reactivex.schedulers.Schedulers as wf9
 
 class TemplatePresenter : BasePresenter<TemplateView> {
     private val styleViewModel: StyleViewModel
@@ -76,8 +77,8 @@ class TemplatePresenter : BasePresenter<TemplateView> {
                 }
             }.B { template }
         }.u { LikeRepository.fetchLikes(it.id) }
-            .O(wf9.c())
-            .D(oe.mainThread())
+            .subscribeOn(wf9.io())
+            .observeOn(oe.mainThread())
         disposable = templateSingle.M(
             { onTemplateResolved(template, it) }, { reportTemplateError(template, it) }
         )
@@ -198,7 +199,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         this.feedSharedViewModel.emit()
         LikeRepository.setLike(template.id, !like)
             .q { applyFavoriteState(it) }
-            .D(oe.mainThread())
+            .observeOn(oe.mainThread())
             .M({ notifyFavoriteChanged(it) }, { reportFavoriteError(it) }).let { addDisposable(it) }
     }
 

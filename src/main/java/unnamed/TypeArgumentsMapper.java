@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import kotlin.jvm.internal.Intrinsics;
 
 final class TypeArgumentsMapper extends lv implements Qu {
     public static final TypeArgumentsMapper INSTANCE = new TypeArgumentsMapper();
@@ -15,7 +16,7 @@ final class TypeArgumentsMapper extends lv implements Qu {
         // Any value that is not a ParameterizedType throws ClassCastException. INSTANCE holds no
         // state.
         Type[] args = ((ParameterizedType) value).getActualTypeArguments();
-        kv.f(args, "it.actualTypeArguments");
+        Intrinsics.checkNotNullExpressionValue(args, "it.actualTypeArguments");
         return bu.g(args);
     }
 }

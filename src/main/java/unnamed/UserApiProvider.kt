@@ -32,7 +32,7 @@ object UserApiProvider {
             .client(HttpClients.getInstance().createClient(false, true))
             .baseUrl("")
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(CustomAdapterFactory()).build()))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.c()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
             .create(UserApiService::class.java)
 
@@ -41,7 +41,7 @@ object UserApiProvider {
             .client(HttpClients.getInstance().createClient(false, true))
             .baseUrl("")
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(CustomAdapterFactory()).build()))
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.c()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .build()
             .create(UserApiService::class.java)
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred lookup of a single value parameter of a callable descriptor.
@@ -23,7 +24,7 @@ final class ValueParameterGetter extends lv implements Fu {
   @Override
   public final Object invoke() {
     Object obj = this.$descriptor.getValueParameters().get(this.$i);
-    kv.f(obj, "descriptor.valueParameters[i]");
+    Intrinsics.checkNotNullExpressionValue(obj, "descriptor.valueParameters[i]");
     return (ValueParameterDescriptor) obj;
   }
 }

@@ -180,7 +180,7 @@ class VideoRetouchToolbar(
         resultCallback.onClosing()
 
         retouchView.revertChanges()
-            .C(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { onSaveSuccess(it) },
                 { handleSaveError(it) }

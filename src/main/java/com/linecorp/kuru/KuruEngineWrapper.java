@@ -67,12 +67,12 @@ import unnamed.go8;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.p52;
-import unnamed.qa2;
-import unnamed.uma;
+import io.reactivex.Completable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 import unnamed.w45;
 import io.reactivex.subjects.BehaviorSubject;
-import unnamed.wf9;
+import io.reactivex.schedulers.Schedulers;
 
 public class KuruEngineWrapper implements RotationSensorEventListener.RotationSensorCallback {
 
@@ -146,9 +146,9 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         if (Looper.myLooper() == Looper.getMainLooper()) {
             loadLibraries.run();
         } else {
-            p52.o(() -> {
+            Completable.fromAction(() -> {
                 loadLibraries.run();
-            }).w(AndroidSchedulers.mainThread()).s();
+            }).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
         }
         // These run right after loading is started or scheduled, so off the main thread they can
         // run before the libraries are in.
@@ -331,13 +331,13 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
      * kept in compositeDisposable next to the pause subscription.
      */
     private void initColor() {
-        Single colorSingle = this.kuruEngineEventListener.onLoadedAppDataProvider().D(wf9.c())
+        Single colorSingle = this.kuruEngineEventListener.onLoadedAppDataProvider().observeOn(Schedulers.io())
                 .t(loaded -> this.kuruEngineEventListener.getColorSingle() != null)
                 .n(loaded -> this.kuruEngineEventListener.getColorSingle())
-                .O(wf9.c());
-        qa2 colorConsumer = color -> KuruEngine.ServerConfig.setColor((String) color);
+                .subscribeOn(Schedulers.io());
+        Consumer colorConsumer = color -> KuruEngine.ServerConfig.setColor((String) color);
         KuruLog log = KuruLogging.CUR_LOG;
-        Disposable disposable = colorSingle.M(colorConsumer, throwable -> log.warn((Throwable) throwable));
+        Disposable disposable = colorSingle.subscribe(colorConsumer, throwable -> log.warn((Throwable) throwable));
         this.compositeDisposable.b(disposable);
     }
 
@@ -2707,7 +2707,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
          */
         @NonNull
         public static KuruMakeupNodeType findByKuruValue(int kuruValue) {
-            return (KuruMakeupNodeType) uma.p0(values())
+            return (KuruMakeupNodeType) Observable.fromArray(values())
                     .A(type -> ((KuruMakeupNodeType) type).kuruValue == kuruValue)
                     .b0()
                     .h(UNKNOWN);

@@ -15,7 +15,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.oj;
+import io.reactivex.subjects.BehaviorSubject;
 
 public enum SenseTimeSlam {
     INSTANCE;
@@ -44,7 +44,7 @@ public enum SenseTimeSlam {
     private int previewHeight = 0;
     private boolean enableSlam = false;
     public boolean slamStarted = false;
-    public final oj<Boolean> isSlamSuccess = oj.F0(false);
+    public final BehaviorSubject<Boolean> isSlamSuccess = BehaviorSubject.createDefault(false);
     private long nv21YUVDataPtr = 0;
     private long nv21TimeStamp = 0;
     private long nv21BaseTime = 0;

@@ -17,7 +17,7 @@ import java.util.Set;
 
 import kotlin.collections.m;
 
-import unnamed.uma;
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 public class SenseTimeTracker {
@@ -358,7 +358,7 @@ public class SenseTimeTracker {
             if (isEnipks) {
                 // NOP, not support for EPIKS
             } else {
-                uma.p0(DetectType.values())
+                Observable.fromArray(DetectType.values())
                         .A(it -> checkFlag(loadedConfig, ((DetectType) it).detectValue))
                         .g0(it -> {
                             removeSubModelByConfig((int) ((DetectType) it).detectValue);

@@ -59,7 +59,7 @@ class BeautyManager(private val context: Context, private val location: Location
 
     fun loadContentAsync(makeup: Makeup, content: Content, baseDir: String): Single<Content> {
         // The callable runs on each subscription, so every subscriber repeats the mapping work.
-        return Single.fromCallable { populateContent(content, baseDir, makeup) }.subscribeOn(Schedulers.c())
+        return Single.fromCallable { populateContent(content, baseDir, makeup) }.subscribeOn(Schedulers.io())
     }
 
     private fun populateContent(content: Content, baseDir: String, makeup: Makeup): Content {

@@ -559,10 +559,10 @@ class SanUnlockContainer(
      */
     private fun buildLoadChain(): Single<List<SanUnlockModel>> {
         val setup = Single.fromCallable { apiClient }
-            .observeOn(Schedulers.c())
+            .observeOn(Schedulers.io())
             .flatMap { fetchSingle(it) }
-            .observeOn(Schedulers.c())
-            .subscribeOn(Schedulers.c())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .flatMap { extractData(it) }
 
         // Falls back to the cached data when the request fails

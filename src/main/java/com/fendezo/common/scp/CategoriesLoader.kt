@@ -15,7 +15,7 @@ internal class CategoriesLoader(
     (Unit) -> Publisher2<*> {
     override fun invoke(it: Unit): Publisher2<*> {
         return container.repository.b(requestAllTemplates)
-            .N0(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .K(CategoryLoadErrorPrinter::invoke)
             .M(CategoriesShowMessage(container)::invoke)
     }

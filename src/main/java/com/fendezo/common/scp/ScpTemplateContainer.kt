@@ -71,7 +71,7 @@ class ScpTemplateContainer(
                 .filterNot { it.readyStatus().downloading() }
             deletedTemplates.forEach {
                 it.setReadyStatus(StickerReadyStatus.DELETED)
-                saveStatus(it).s(Schedulers.c()).o()
+                saveStatus(it).s(Schedulers.io()).o()
             }
         }.t().h(repository.d(templateIds))
 
@@ -154,7 +154,7 @@ class ScpTemplateContainer(
                 if (status.shouldNotify(newStatus)) {
                     eventListener.c(status)
                 }
-                saveStatus(status).s(Schedulers.c()).o()
+                saveStatus(status).s(Schedulers.io()).o()
                 if(newStatus == StickerReadyStatus.READY) {
                     refreshTemplateIdsAsync().o()
                 }
@@ -164,7 +164,7 @@ class ScpTemplateContainer(
             if (status.shouldNotify(newStatus)) {
                 eventListener.c(status)
             }
-            saveStatus(status).s(Schedulers.c()).o()
+            saveStatus(status).s(Schedulers.io()).o()
         }
 
     }

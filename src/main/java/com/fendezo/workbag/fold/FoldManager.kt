@@ -10,7 +10,7 @@ import androidx.window.layout.WindowInfoTracker
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.ex2
+import kotlinx.coroutines.Dispatchers as ex2
 import io.reactivex.Single as m8a
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import io.reactivex.subjects.BehaviorSubject as we0

@@ -6,8 +6,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import unnamed.mo8
-import unnamed.rq6
+import kotlin.properties.ReadOnlyProperty as mo8
+import kotlin.reflect.KProperty as rq6
 
 /**
  * Creates one VisibleLifecycleOwner per fragment on first access and feeds it the fragment's view

@@ -54,8 +54,8 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-import unnamed.hw0;
-import unnamed.nw0;
+import okio.Buffer;
+import okio.BufferedSource;
 
 public class CommonUtils {
 
@@ -1116,9 +1116,9 @@ public class CommonUtils {
     public static String copyBodyString(o body) {
         if (body != null) {
             try {
-                nw0 bufferedSource = body.source();
+                BufferedSource bufferedSource = body.source();
                 bufferedSource.request(Long.MAX_VALUE);
-                hw0 buffer = bufferedSource.G();
+                Buffer buffer = bufferedSource.getBuffer();
                 Charset charset = UTF8;
                 j contentType = body.contentType();
                 if (contentType != null) {

@@ -26,7 +26,7 @@ import unnamed.ScpAssetRecord
 import unnamed.SimpleProcessCallback
 import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.qi4
+import io.reactivex.Scheduler as qi4
 
 class ScpDownloadManager(
 	private val container: ScpAssetContainer,
@@ -168,7 +168,7 @@ class ScpDownloadManager(
                         else
                                 bi3.just(it)
                 }
-				.N0(downloadScheduler)
+				.subscribeOn(downloadScheduler)
 				.Z {
 					it.updateStatus(StickerReadyStatus.READY)
 				}

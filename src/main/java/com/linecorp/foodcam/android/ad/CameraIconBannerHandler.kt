@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers
 import unnamed.CameraIconData
 import unnamed.CameraIconListener
 import unnamed.DisplayUtils
-import unnamed.g74
+import com.bumptech.glide.request.RequestOptions as g74
 
 class CameraIconBannerHandler(
     val activity: FragmentActivity,

@@ -65,7 +65,7 @@ import unnamed.PopupAdListener
 import unnamed.RegionChecker
 import unnamed.SchemeRouter
 import io.reactivex.Observable as bi3
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import io.reactivex.disposables.Disposable as r41
 
 class AdFlavor : Ad(),
@@ -405,7 +405,7 @@ class AdFlavor : Ad(),
         // takePreviewObservable applies splashFetchDelay() to the current splashAd.
         splashDisposable = cameraScreenView
             .takePreviewObservable
-            .u0(mb.c())
+            .observeOn(mb.mainThread())
             .I0 {
                 if (it) {
                     splashAd?.setFetchDelay(splashFetchDelay())
@@ -802,7 +802,7 @@ class AdFlavor : Ad(),
         // Throwable is only logged.
         cameraScreenView.addDisposable(bi3.just(1)
             .D(5L, TimeUnit.SECONDS, true)
-            .u0(mb.c())
+            .observeOn(mb.mainThread())
             .J0({
                 preloadAds()
             }, { e: Throwable ->

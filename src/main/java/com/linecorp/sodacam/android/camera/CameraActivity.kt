@@ -553,7 +553,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         // are ignored.
         if (AppPreferences.getInstance().isTermsAgreed()) {
             getCompositeDisposable().add(
-                styleViewModel.loadStyles(true).K(Schedulers.c()).subscribe({ }, { }),
+                styleViewModel.loadStyles(true).subscribeOn(Schedulers.io()).subscribe({ }, { }),
             )
             filterViewModel.reloadFilters(true, qualityModeViewModel.getCurrentQualityMode())
             AppInitializer.getInstance().runAfterInit {
@@ -1224,7 +1224,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         getCompositeDisposable().add(
             cameraTakePreviewViewModel.getPreviewReady()
                 .filter { it }
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .take(1L)
                 .subscribe(
                     { _ ->
@@ -1667,7 +1667,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val token = AuthTokenStore.getToken()
         if (token.length > 0) {
             getCompositeDisposable().add(
-                UserApiClient.getMyProfile(token).C(AndroidSchedulers.mainThread()).subscribe(
+                UserApiClient.getMyProfile(token).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { response ->
                         if (response.isSuccessful) {
                             val container = response.body() as ResultContainer<*>?

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.camera
 import androidx.lifecycle.ViewModel
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.Observable
-import unnamed.f3b
+import io.reactivex.subjects.Subject as f3b
 
 /**
  * Both subjects start at false, so new subscribers get false until a setter runs. The setters emit

@@ -171,7 +171,7 @@ import unnamed.FilterPowerCalculator
 import unnamed.FilterSettings
 import unnamed.StyleStickerItem
 import unnamed.ViewAnimationChain
-import unnamed.kb2
+import io.reactivex.functions.Consumer as kb2
 import io.reactivex.subjects.BehaviorSubject as si0
 import com.linecorp.sodacam.android.beauty.UgcBeautyManager
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
@@ -1084,7 +1084,7 @@ class PhotoEditLayout(
     private fun loadHairModel(onSenseTimeReady: Runnable?) {
         val disposable = sensetimeModelLoaderUiHandler
             .load(ContentModel.SENSE_HAIR_HIGH, ResourceUtils.getDimensionPixelSize(R.dimen.edit_bottom_menu_height))
-            .D(ni.mainThread())
+            .observeOn(ni.mainThread())
             .M({ loaded -> onHairModelLoaded(onSenseTimeReady, loaded) }, { e -> onHairModelLoadFailed(e) })
         oa9.t(disposable, compositeDisposable)
     }
@@ -3386,8 +3386,8 @@ class PhotoEditLayout(
     applyEditMode2(EditModeType.DSLR_EFFECT)
     val rx = sensetimeModelLoaderUiHandler
         .load(ContentModel.SENSE_BGSEG_HIGH, ResourceDimens.getDimenPx(R.dimen.edit_bottom_menu_height))
-        .D(ni.mainThread())
-        .M(kb2 { b -> onBottomLayerChanged(this@PhotoEditLayout, b) }, kb2 { e -> onStyleLoadError(this@PhotoEditLayout, e) })
+        .observeOn(ni.mainThread())
+        .subscribe(kb2 { b -> onBottomLayerChanged(this@PhotoEditLayout, b) }, kb2 { e -> onStyleLoadError(this@PhotoEditLayout, e) })
     // The subscription is added to compositeDisposable so it is disposed together with the
     // layout's other subscriptions.
     DisposableUtils.addTo(rx, compositeDisposable)
@@ -4081,7 +4081,7 @@ class PhotoEditLayout(
                 InpaintSupportChecker.getModelType(),
                 ResourceDimens.getDimension(R.dimen.edit_bottom_menu_height),
             )
-            .D(ni.mainThread())
+            .observeOn(ni.mainThread())
         // Adding the subscription to compositeDisposable cancels loading when that container is
         // disposed.
         DisposableUtils.addTo(

@@ -1300,7 +1300,7 @@ class VideoEditLayout(
         // the main thread because both callbacks change views.
         val disposable = sensetimeModelLoaderUiHandler
             .loadModel(ContentModel.SENSE_BODY_S, ResourceStrings.getDimensionPixelSize(R.dimen.edit_bottom_menu_height))
-            .C(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ loaded -> onBodyBeautyToggled(this, loaded) }, { error -> onBodyBeautyError(this, error) })
         // Adding the subscription to the shared composite lets it be disposed together with the
         // layout's other subscriptions, so a late result cannot touch views after teardown.

@@ -21,11 +21,11 @@ import unnamed.Logger
 import unnamed.ResourceDimens
 import unnamed.RxUtils
 import unnamed.SubjectUtils
-import unnamed.mn9
+import io.reactivex.android.schedulers.AndroidSchedulers as mn9
 import io.reactivex.disposables.CompositeDisposable as o82
-import unnamed.rx2
+import io.reactivex.disposables.Disposable as rx2
 import io.reactivex.subjects.BehaviorSubject as si0
-import unnamed.y38
+import io.reactivex.Observable as y38
 
 class GanSkinViewModel : ViewModel() {
 
@@ -247,7 +247,7 @@ class GanSkinViewModel : ViewModel() {
         // distinctUntilChanged stops a repeated value from rerunning the update; this path always
         // uses the non-distortion variant.
         enabledSubject.distinctUntilChanged()
-            .observeOn(mn9.c())
+            .observeOn(mn9.mainThread())
             .subscribe { updateGanSkin(it, false) }
             .let { addDisposable(it) }
     }

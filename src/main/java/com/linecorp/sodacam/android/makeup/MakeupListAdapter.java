@@ -21,12 +21,12 @@ import com.fendezo.soda.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.H;
+import com.bumptech.glide.Glide;
 import unnamed.LoggerFactory;
 import unnamed.ReadyStatus;
 import unnamed.SodaUtils;
 import unnamed.TaggedLogger;
-import unnamed.xe;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Adapter for the makeup strip. Selection and positions are matched by id, not by reference, so
@@ -203,19 +203,19 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
             } else {
                 // Built-in thumbnails load from a drawable resource id; remote items load from the
                 // URL below.
-                H.k(SodaApplication.getContext())
+                Glide.with(SodaApplication.getContext())
                         .c(Integer.valueOf(item.builtinType.getThumbnailResId()))
-                        .b(xe.na(invalidNameRes))
-                        .b(xe.la(invalidNameRes))
-                        .b(new xe().bl())
+                        .b(RequestOptions.placeholderOf(invalidNameRes))
+                        .b(RequestOptions.errorOf(invalidNameRes))
+                        .b(new RequestOptions().bl())
                         .a(viewHolder.thumbnailImage);
             }
         } else {
-            H.k(SodaApplication.getContext())
+            Glide.with(SodaApplication.getContext())
                     .load(item.getThumbnailUrl())
-                    .b(xe.na(invalidNameRes))
-                    .b(xe.la(invalidNameRes))
-                    .b(new xe().bl())
+                    .b(RequestOptions.placeholderOf(invalidNameRes))
+                    .b(RequestOptions.errorOf(invalidNameRes))
+                    .b(new RequestOptions().bl())
                     .a(viewHolder.thumbnailImage);
         }
 

@@ -41,7 +41,7 @@ import unnamed.PurchaseCache
 import unnamed.ToastUtil
 import io.reactivex.Single as a15
 import unnamed.j2
-import unnamed.u43
+import io.reactivex.Maybe as u43
 import kotlin.math.roundToLong
 
 /**
@@ -375,13 +375,13 @@ class BillingManagerFlavor : BillingManager() {
                         PurchaseApiClient.subscriptionPrepare(productId)
                             .q { result: ResultContainer<SubscriptionPrepareModel> ->
                                 if (result.isSuccess) {
-                                    u43.o(result.result?.prepareToken ?: "")
+                                    u43.just(result.result?.prepareToken ?: "")
                                 } else {
-                                    u43.h<String>()
+                                    u43.empty<String>()
                                 }
                             }
                     } else {
-                        u43.o(it)
+                        u43.just(it)
                     }
                 }
                 .i { prepareToken: String ->

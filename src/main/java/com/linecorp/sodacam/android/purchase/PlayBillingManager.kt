@@ -28,10 +28,10 @@ import unnamed.RemoteLogger
 import unnamed.RxSchedulerUtil
 import unnamed.SubscriptionApi
 import unnamed.SubscriptionPriceInfo
-import unnamed.il7
+import io.reactivex.Maybe as il7
 import io.reactivex.Single as m8a
-import unnamed.qa2
-import unnamed.wk7
+import io.reactivex.functions.Consumer as qa2
+import io.reactivex.Maybe as wk7
 
 class PlayBillingManager : BillingManager() {
 
@@ -687,7 +687,7 @@ class PlayBillingManager : BillingManager() {
                 // The chain runs on the IO scheduler, and both result and error are delivered on
                 // the main thread.
                 RxSchedulerUtil.observeMaybeOnMain(RxSchedulerUtil.subscribeMaybeOnIo(verifyMaybe))
-                    .z(
+                    .subscribe(
                         qa2 { result -> onVerifyResult(this, purchase, productId, result) },
                         qa2 { error -> onVerifyError(this, purchase, error) }
                     )
@@ -711,7 +711,7 @@ class PlayBillingManager : BillingManager() {
                     fetchPrepareToken(result) // 응답을 처리하는 메서드 호출
                 }
         } else {
-            wk7.q(sku) // 기존 sku 값을 포함한 Maybe 반환
+            wk7.just(sku) // 기존 sku 값을 포함한 Maybe 반환
         }
     }
 
@@ -719,9 +719,9 @@ class PlayBillingManager : BillingManager() {
         return if (result.isSuccess) {
             val prepareModel: SubscriptionPrepareModel? = result.result as SubscriptionPrepareModel?
             val event: String = prepareModel?.prepareToken ?: ""
-            wk7.q(event)
+            wk7.just(event)
         } else {
-            wk7.j() // 실패 시 빈 Maybe 반환
+            wk7.empty() // 실패 시 빈 Maybe 반환
         }
     }
 
@@ -859,7 +859,7 @@ class PlayBillingManager : BillingManager() {
     override fun queryProductAndPurchase(promotionCode : String) {
         // 프로모션 코드로 상품 목록 조회
         RxSchedulerUtil.observeSingleOnMain(RxSchedulerUtil.subscribeSingleOnIo(SubscriptionApi.getProductList(promotionCode)))
-            .M(
+            .subscribe(
                 qa2 { result -> onPromotionCodeResult(this, result) },
                 qa2 { error -> onPromotionError(this, error) }
             )
@@ -871,7 +871,7 @@ class PlayBillingManager : BillingManager() {
     override fun consumePurchase(promotionCode: String) {
         // 프로모션 코드로 상품 목록 조회
         RxSchedulerUtil.observeSingleOnMain(RxSchedulerUtil.subscribeSingleOnIo(SubscriptionApi.getProductList(promotionCode)))
-            .M(
+            .subscribe(
                 qa2 { result -> onProductListResult(this, result) },
                 qa2 { error -> onProductLoadError(this, error) }
             )
@@ -886,7 +886,7 @@ class PlayBillingManager : BillingManager() {
 
         // planName!! throws unless queryPurchases has already filled ownedPurchases.
         RxSchedulerUtil.observeSingleOnMain(RxSchedulerUtil.subscribeSingleOnIo(SubscriptionApi.restore(currencyCode, planName!!)))
-            .M(qa2 { onRestoreResult(this, it) }, qa2 { error -> onRestoreError(this, error) })
+            .subscribe(qa2 { onRestoreResult(this, it) }, qa2 { error -> onRestoreError(this, error) })
     }
 
     override fun changeSubscription(

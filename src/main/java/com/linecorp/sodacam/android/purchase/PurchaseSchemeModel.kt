@@ -26,7 +26,7 @@ import unnamed.HandlerUtils
 import unnamed.NetworkChecker
 import unnamed.ToastUtil
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import io.reactivex.schedulers.Schedulers as wi4
 import java.lang.reflect.Type
 
@@ -132,8 +132,8 @@ object PurchaseSchemeModel {
             // into the billing purchase; other flavors pass an empty id.
             if (FlavorHolder.isServerPurchase) {
                     PurchaseApiClient.prepareSubscription(type.productId())
-                        .I(wi4.io())
-                        .x(mb.c())
+                        .subscribeOn(wi4.io())
+                        .observeOn(mb.mainThread())
                         .G({ response ->
                             if (response.isSuccess) {
                                 val orderId = response.result!!.orderId

@@ -903,15 +903,15 @@ class SettingDebugActivity : FragmentActivity() {
      */
     private fun loadProductList() {
         PurchaseRepository.getProductList()
-            .K(Schedulers.c())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({  }, { error -> error.printStackTrace() })
     }
 
     private fun loadSubscriptionStatus() {
         PurchaseRepository.getSubscriptionStatus()
-            .K(Schedulers.c())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({  }, { error -> error.printStackTrace() })
     }
 
@@ -922,8 +922,8 @@ class SettingDebugActivity : FragmentActivity() {
      */
     private fun startPurchase(subType: SubscriptionType) {
         PurchaseRepository.prepareSubscription(subType.productId())
-            .K(Schedulers.c())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
                     if (response.isSuccess) {
@@ -944,8 +944,8 @@ class SettingDebugActivity : FragmentActivity() {
      */
     private fun startSubscriptionUpgrade(toSubType: SubscriptionType) {
         PurchaseRepository.prepareSubscription(toSubType.productId())
-            .K(Schedulers.c())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
                     if (response.isSuccess) {
@@ -975,8 +975,8 @@ class SettingDebugActivity : FragmentActivity() {
         val deviceId = ContextStringProvider.getAndroidId(SodaApplication.getContext())
         // The !! throws if BillingManager has no CID, and it does so before any request is built.
         PurchaseRepository.restoreSubscription(oAuthAccessToken, cid!!, deviceId)
-            .K(Schedulers.c())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ }, { error -> error.printStackTrace() })
     }
 
@@ -988,8 +988,8 @@ class SettingDebugActivity : FragmentActivity() {
         val cid = BillingManager.getInstance().getCid()
         val oAuthAccessToken = BillingManager.getInstance().getOAuthAccessToken()
         PurchaseRepository.restoreSubscription(oAuthAccessToken, cid!!, "fake-restore-duid-1111")
-            .K(Schedulers.c())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ }, { error -> error.printStackTrace() })
     }
 
@@ -997,8 +997,8 @@ class SettingDebugActivity : FragmentActivity() {
         val cid = BillingManager.getInstance().getCid()
         val oAuthAccessToken = BillingManager.getInstance().getOAuthAccessToken()
         PurchaseRepository.restoreSubscription(oAuthAccessToken, cid!!, "fake-restore-duid-2222")
-            .K(Schedulers.c())
-            .C(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ }, { error -> error.printStackTrace() })
     }
 

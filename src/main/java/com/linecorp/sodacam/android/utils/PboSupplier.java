@@ -1,11 +1,11 @@
 package com.linecorp.sodacam.android.utils;
 
 import unnamed.DeviceInfoPrefs;
-import unnamed.Fu;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.lv;
+import kotlin.jvm.internal.Lambda;
 
-final class PboSupplier extends lv implements Fu {
+final class PboSupplier extends Lambda implements Function0 {
     public static final PboSupplier INSTANCE = new PboSupplier();
 
     PboSupplier() {

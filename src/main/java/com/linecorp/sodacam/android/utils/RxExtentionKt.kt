@@ -4,9 +4,9 @@ import android.view.animation.Animation
 import io.reactivex.Single as a15
 import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import io.reactivex.disposables.Disposable as r41
-import unnamed.u43
+import io.reactivex.Maybe as u43
 import io.reactivex.schedulers.Schedulers as wi4
 
 /**
@@ -18,25 +18,25 @@ fun r41.addTo(disposable: lo0) {
 
 fun a15<Any>.observeOnIoThread(): a15<Any> {
     return this.e {
-        it.x(wi4.io())
+        it.observeOn(wi4.io())
     }
 }
 
 fun u43<Any>.observeOnMainThread(): u43<Any> {
     return this.c {
-        it.s(mb.c())
+        it.observeOn(mb.mainThread())
     }
 }
 
 fun a15<Any>.observeOnMainThread(): a15<Any> {
     return this.e {
-        it.x(mb.c())
+        it.observeOn(mb.mainThread())
     }
 }
 
 fun bi3<Any>.observeOnMainThread(): bi3<Any> {
     return this.o {
-        it.u0(mb.c())
+        it.observeOn(mb.mainThread())
     }
 }
 
@@ -65,18 +65,18 @@ fun Animation.runOnAnimationEnd(runnable: Runnable) {
  */
 fun u43<Any>.subscribeOnIoThread(): u43<Any> {
     return this.c {
-        it.A(wi4.io())
+        it.subscribeOn(wi4.io())
     }
 }
 
 fun bi3<Any>.subscribeOnIoThread(): bi3<Any> {
     return this.o {
-        it.N0(wi4.io())
+        it.subscribeOn(wi4.io())
     }
 }
 
 fun a15<Any>.subscribeOnIoThread(): a15<Any> {
     return this.e {
-        it.I(wi4.io())
+        it.subscribeOn(wi4.io())
     }
 }

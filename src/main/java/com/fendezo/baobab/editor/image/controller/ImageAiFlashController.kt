@@ -31,10 +31,10 @@ import unnamed.FaceDetectRequest
 import unnamed.KuruEngineEventBridge
 import unnamed.KuruEventListener
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.ea2
-import unnamed.gf0
+import io.reactivex.disposables.CompositeDisposable as ea2
+import io.reactivex.subjects.BehaviorSubject as gf0
 import unnamed.npb
-import unnamed.ria
+import io.reactivex.Single as ria
 
 class ImageAiFlashController(
     renderer: EditorRenderer,
@@ -62,8 +62,8 @@ class ImageAiFlashController(
      * Updated only from the render subscription made in onResume, and only while the hair brush is
      * on.
      */
-    private val undoableSubject = gf0.i(false)
-    private val redoableSubject = gf0.i(false)
+    private val undoableSubject = gf0.createDefault(false)
+    private val redoableSubject = gf0.createDefault(false)
 
     private val disposables = ea2()
     val eventSubjectValue get() = eventSubject
@@ -180,9 +180,9 @@ class ImageAiFlashController(
     ): ria<VoidType> {
         // For BaobabMixedSticker.NULL the chain completes at once without rendering; otherwise it
         // renders the passthrough sticker with onDraw.
-        return ria.A(VoidType.I).u {
+        return ria.just(VoidType.I).u {
             if (passthroughSticker == BaobabMixedSticker.NULL) {
-                ria.A(VoidType.I)
+                ria.just(VoidType.I)
             } else {
                 renderSticker(passthroughSticker, stickerRootPath, onDraw)
             }
@@ -194,7 +194,7 @@ class ImageAiFlashController(
         path: String,
         onDraw: EditorRenderer.() -> Unit = {},
         onBeforeWriteGifData: Runnable? = null
-    ): ria<VoidType> = ria.j<VoidType> { emitter ->
+    ): ria<VoidType> = ria.create<VoidType> { emitter ->
         stickerId = sticker.sticker.stickerId
             renderer.queueEvent {
                 onDraw(renderer)

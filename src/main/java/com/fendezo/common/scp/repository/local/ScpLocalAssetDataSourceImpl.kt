@@ -20,7 +20,7 @@ import unnamed.ScpPrefs
 import unnamed.ScpStatusDao
 import unnamed.ScpStatusEntity
 import io.reactivex.Single as a15
-import unnamed.sm0
+import io.reactivex.Completable as sm0
 
 class ScpLocalAssetDataSourceImpl(context: Context, dbContainer: DbContainer) :
     ScpLocalAssetDataSource {
@@ -30,12 +30,12 @@ class ScpLocalAssetDataSourceImpl(context: Context, dbContainer: DbContainer) :
     private val prefs: ScpPrefs = ScpPrefs(context)
 
     override fun saveCdnPrefix(cdnPrefix: String): sm0 {
-        return sm0.i {
+        return sm0.defer {
             // An empty prefix is skipped, so the value stored before it stays.
             if (cdnPrefix.isNotEmpty()) {
                 prefs.putString("cdnPrefix", cdnPrefix)
             }
-            sm0.g()
+            sm0.complete()
         }
     }
 

@@ -6,13 +6,13 @@ package com.fendezo.common.scp.repository.remote
 
 import com.fendezo.common.scp.api.model.ScpResultContainer
 import com.fendezo.common.scp.data.remote.ScpAssetSearchJson
-import unnamed.g53
-import unnamed.u43
+import io.reactivex.MaybeSource as g53
+import io.reactivex.Maybe as u43
 
 internal object AssetsSearchMapper : Function1<ScpResultContainer<ScpAssetSearchJson>, g53<ScpAssetSearchJson>> {
     override fun invoke(p1: ScpResultContainer<ScpAssetSearchJson>): g53<ScpAssetSearchJson> {
         return if (p1.result == null) {
-            u43.h()
-        } else u43.o(p1.result)
+            u43.empty()
+        } else u43.just(p1.result)
     }
 }

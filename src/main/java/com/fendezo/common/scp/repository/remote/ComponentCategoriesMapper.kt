@@ -7,8 +7,8 @@ package com.fendezo.common.scp.repository.remote
 
 import com.fendezo.common.scp.api.model.ScpResultContainer
 import com.fendezo.common.scp.data.remote.ScpComponentCategoriesJson
-import unnamed.g53
-import unnamed.u43
+import io.reactivex.MaybeSource as g53
+import io.reactivex.Maybe as u43
 
 internal class ComponentCategoriesMapper(
     private val impl: ScpRemoteComponentDataSourceImpl,
@@ -16,10 +16,10 @@ internal class ComponentCategoriesMapper(
 ) : Function1<ScpResultContainer<ScpComponentCategoriesJson>, g53<ScpComponentCategoriesJson>> {
     override fun invoke(p1: ScpResultContainer<ScpComponentCategoriesJson>): g53<ScpComponentCategoriesJson> {
         return if (p1.result == null) {
-            u43.h()
+            u43.empty()
         } else let {
             impl.etagPreference.put(cacheKey, p1.etag)
-            u43.o(p1.result)
+            u43.just(p1.result)
         }
     }
 }

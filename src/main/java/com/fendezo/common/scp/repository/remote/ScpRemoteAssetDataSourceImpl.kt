@@ -12,7 +12,7 @@ import unnamed.CacheKeyGenerator
 import unnamed.DownloadEventListener
 import unnamed.EtagPreference
 import unnamed.ScpAssetDataSource
-import unnamed.u43
+import io.reactivex.Maybe as u43
 
 class ScpRemoteAssetDataSourceImpl(
     private val apiClient: ScpApiClient,
@@ -36,11 +36,11 @@ class ScpRemoteAssetDataSourceImpl(
         val etag = etagPreference.get(cacheKey)
         return apiClient.assetCategories(type, withAll, position, eventListener.sessionId(), etag)
             .q { container ->
-                if (container.result == null) u43.h()
+                if (container.result == null) u43.empty()
                 else {
                     // A null result skips this, so the earlier etag stays for the next call.
                     etagPreference.put(cacheKey, container.etag)
-                    u43.o(container.result)
+                    u43.just(container.result)
                 }
             }
     }
@@ -51,7 +51,7 @@ class ScpRemoteAssetDataSourceImpl(
     ): u43<ScpAssetCategoriesJson> {
         // An empty id list returns before the client or the session id is touched.
         if (ids.isEmpty()) {
-            return u43.h()
+            return u43.empty()
         }
 
         return apiClient.assets(ids, eventListener.sessionId(), engineVersion).q(UpdateAssetsMapper)
@@ -68,10 +68,10 @@ class ScpRemoteAssetDataSourceImpl(
             sessionId = eventListener.sessionId(),
             etag = etag
         ).q { container ->
-            if (container.result == null) u43.h()
+            if (container.result == null) u43.empty()
             else {
                 etagPreference.put(cacheKey, container.etag)
-                u43.o(container.result)
+                u43.just(container.result)
             }
         }
     }

@@ -12,7 +12,7 @@ import unnamed.CacheKeyGenerator
 import unnamed.DownloadEventListener
 import unnamed.EtagPreference
 import unnamed.ScpTemplateDataSource
-import unnamed.u43
+import io.reactivex.Maybe as u43
 
 class ScpRemoteTemplateDataSourceImpl(
     private val apiClient: ScpApiClient,
@@ -31,10 +31,10 @@ class ScpRemoteTemplateDataSourceImpl(
 
         return apiClient.templateCategories(withAll, eventListener.sessionId(), etag)
             .q { container ->
-                if (container.result == null) u43.h()
+                if (container.result == null) u43.empty()
                 else {
                     etagPreference.put(cacheKey, container.etag)
-                    u43.o(container.result)
+                    u43.just(container.result)
                 }
             }
     }
@@ -51,10 +51,10 @@ class ScpRemoteTemplateDataSourceImpl(
             sessionId = eventListener.sessionId(),
             etag = etag
         ).q { container ->
-            if (container.result == null) u43.h()
+            if (container.result == null) u43.empty()
             else {
                 etagPreference.put(cacheKey, container.etag)
-                u43.o(container.result)
+                u43.just(container.result)
             }
         }
     }

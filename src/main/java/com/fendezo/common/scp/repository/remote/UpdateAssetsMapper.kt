@@ -6,16 +6,16 @@ package com.fendezo.common.scp.repository.remote
 
 import com.fendezo.common.scp.api.model.ScpResultContainer
 import com.fendezo.common.scp.data.remote.ScpAssetCategoriesJson
-import unnamed.g53
-import unnamed.u43
+import io.reactivex.MaybeSource as g53
+import io.reactivex.Maybe as u43
 
 internal object UpdateAssetsMapper :
     Function1<ScpResultContainer<ScpAssetCategoriesJson>, g53<ScpAssetCategoriesJson>> {
     override fun invoke(p1: ScpResultContainer<ScpAssetCategoriesJson>): g53<ScpAssetCategoriesJson> {
         return if (p1.result == null) {
-            u43.h()
+            u43.empty()
         } else let {
-            u43.o(p1.result)
+            u43.just(p1.result)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.squareup.moshi.Moshi
 import unnamed.ColorUtils2
 import unnamed.JsonAdapterFactory
 import unnamed.JsonFieldOption
-import unnamed.bd8
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory as bd8
 import com.squareup.moshi.JsonClass as uo6
 
 /**
@@ -125,7 +125,7 @@ sealed interface UIColor {
     companion object {
         val Empty = EmptyColor()
 
-        val jsonAdapterFactory = bd8.c(UIColor::class.java, "type")
+        val jsonAdapterFactory = bd8.of(UIColor::class.java, "type")
             .f(EmptyColor::class.java, "empty")
             .f(ColorResource::class.java, "color")
             .f(ColorString::class.java, "color_string")

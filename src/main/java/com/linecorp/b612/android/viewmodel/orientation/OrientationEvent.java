@@ -9,7 +9,7 @@ import io.reactivex.BackpressureStrategy;
 
 import unnamed.am0;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.t05;
+import io.reactivex.Flowable;
 import io.reactivex.subjects.BehaviorSubject;
 
 public enum OrientationEvent {
@@ -60,11 +60,11 @@ public enum OrientationEvent {
      * The INVALID seed is removed by isValid, so subscribers only ever get real orientations.
      */
     private final BehaviorSubject<Orientation> orientationPublish = BehaviorSubject.createDefault(Orientation.INVALID);
-    public final t05<Orientation> orientation = orientationPublish
+    public final Flowable<Orientation> orientation = orientationPublish
             .filter(OrientationEvent::isValid)
             .distinctUntilChanged()
             .toFlowable(BackpressureStrategy.BUFFER)
-            .p(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .v()
             .T();
 

@@ -356,7 +356,7 @@ class MakeupFragment : Fragment() {
         compositeDisposable.c(
             makeupViewModel.onDataInitialized
                 .filter { it }
-                .observeOn(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     makeupListAdapter.setItems(makeupViewModel.createMakeupItemList())
                     listener?.onUpdateResetButtonState()
@@ -365,7 +365,7 @@ class MakeupFragment : Fragment() {
 
         compositeDisposable.c(
             makeupViewModel.dataChangedEvent
-                .observeOn(AndroidSchedulers.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     makeupListAdapter.setItems(makeupViewModel.createMakeupItemList())
                     listener?.onUpdateResetButtonState()
@@ -493,7 +493,7 @@ class MakeupFragment : Fragment() {
                 makeupViewModel.isLoadedOnce
             ) { isDownloading, isLoadedOnce ->
                 isDownloading && !isLoadedOnce
-            }.observeOn(AndroidSchedulers.c())
+            }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::showDownloadingView),
             compositeDisposable
         )
@@ -506,7 +506,7 @@ class MakeupFragment : Fragment() {
                     .distinctUntilChanged()
                     .filter { beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP },
                 makeupViewModel.isContentCategoryVisible
-                    .observeOn(AndroidSchedulers.c())
+                    .observeOn(AndroidSchedulers.mainThread())
             ) { isMakeup2DepthVisible, hasMultipleContentCategories ->
                 isMakeup2DepthVisible && hasMultipleContentCategories
             }.subscribe { visible ->

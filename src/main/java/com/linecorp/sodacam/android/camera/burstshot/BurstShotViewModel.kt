@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.camera.burstshot
 import androidx.lifecycle.ViewModel
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
-import unnamed.gu9
+import io.reactivex.disposables.CompositeDisposable as gu9
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0

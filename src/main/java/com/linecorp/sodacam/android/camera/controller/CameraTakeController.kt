@@ -460,7 +460,7 @@ class CameraTakeController(
         } else {
             disposables.add(
                 beautyManager.loadBeautyData(BeautyLocaleUtil.getBeautyLocale())
-                    .K(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe { _ ->
                         BeautyMigration.migrate(beautyManager.getBeautyContainer())
                         initQualityModeDefaults(beautyManager.getBeautyContainer())
@@ -605,7 +605,7 @@ class CameraTakeController(
                     beautyManager.getBeautyContainer().overview
                 },
             )
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe({ _ ->
                 BeautyMigration.migrate(beautyManager.getBeautyContainer())
                 initQualityModeDefaults(beautyManager.getBeautyContainer())
@@ -2117,7 +2117,7 @@ class CameraTakeController(
                     beautyManager.applyMakeup(data)
                     data
                 }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doFinally { makeupViewModel.isDownloading.onNext(false) }
                 .subscribe({ _ ->
                     if (makeupViewModel.isLoadedOnce.value as Boolean) {

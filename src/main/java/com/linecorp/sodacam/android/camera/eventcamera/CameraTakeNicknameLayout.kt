@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.sodacam.databinding.LayoutCameraTakeNicknameBinding
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 
 class CameraTakeNicknameLayout(
     private val activity: FragmentActivity,
@@ -49,7 +49,7 @@ class CameraTakeNicknameLayout(
         }
         disposables.add(
             viewModel.getContentEvents().E()
-                .u0(mb.c())
+                .observeOn(mb.mainThread())
                 .I0 {
                     showNickname(it.nickname)
                 }

@@ -43,7 +43,7 @@ class StudioScrollContentProvider(
         bi3.g0 {
             loadTemplates()
         }
-            .N0(wi4.io())
+            .subscribeOn(wi4.io())
             .J0({
                 // toList makes new lists, so the cache and the listener each get their own copy of
                 // the parsed list.

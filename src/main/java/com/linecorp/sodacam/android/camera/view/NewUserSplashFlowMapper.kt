@@ -5,7 +5,7 @@
 package com.linecorp.sodacam.android.camera.view
 
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
-import unnamed.ui3
+import io.reactivex.ObservableSource as ui3
 
 private object NewUserSplashFlowMapper : Function1<Boolean, ui3<Boolean>> {
     override fun invoke(it: Boolean): ui3<Boolean> {

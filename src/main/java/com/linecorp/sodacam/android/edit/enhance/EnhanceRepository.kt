@@ -23,7 +23,7 @@ import unnamed.EnhanceModelApi
 import unnamed.ErrorReporter
 import unnamed.UploadInfo
 import unnamed.keb
-import unnamed.nx2
+import kotlinx.coroutines.Dispatchers as nx2
 
 class EnhanceRepository {
     companion object
@@ -79,7 +79,7 @@ class EnhanceRepository {
         facePosList: List<FloatArray>,
         enhanceModelInfo: EnhanceModelInfo?,
         progressCallback: ((Int) -> Unit)?
-    ) : EnhanceResult = withContext(nx2.b()) {
+    ) : EnhanceResult = withContext(nx2.IO) {
 
             // Stops jobs still running from an earlier call before new ones start.
             cancelAll()

@@ -17,11 +17,11 @@ import unnamed.FlipTransformation
 import com.fendezo.workbag.util.ImageUtils
 import unnamed.MemoryUtils
 import io.reactivex.Single as a15
-import unnamed.g74
+import com.bumptech.glide.request.RequestOptions as g74
 import unnamed.n
 import unnamed.nj0
 import io.reactivex.schedulers.Schedulers as wi4
-import unnamed.y31
+import com.bumptech.glide.load.engine.DiskCacheStrategy as y31
 
 object PhotoEditUtils {
     /**
@@ -44,7 +44,7 @@ object PhotoEditUtils {
     ): a15<Bitmap> {
 
         return a15.just(requestPath)
-            .x(wi4.io())
+            .observeOn(wi4.io())
             .o { sourcePath ->
                 val bitmap = loadBitmap(
                     requestManager,

@@ -39,7 +39,7 @@ import unnamed.gnb
 import unnamed.kz7
 import io.reactivex.android.schedulers.AndroidSchedulers as ni
 import io.reactivex.disposables.CompositeDisposable as o82
-import unnamed.y38
+import io.reactivex.Observable as y38
 
 class EditMakeUpBottomView @JvmOverloads constructor(
         context: Context,

@@ -1023,7 +1023,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
     ): Single<Pair<Bitmap, File>> {
         // Creates a new temp file, writes the bitmap with the given file type, and returns the
         // same bitmap paired with the file.
-        return Single.just(inputImageBitmap).C(Schedulers.c())
+        return Single.just(inputImageBitmap).observeOn(Schedulers.io())
             .flatMap { editInputBitmap: Bitmap ->
                 val file = EditTempFileHelper.createTempFile()
                 imageFileType.saveBitmapToFile(editInputBitmap, file, 100)

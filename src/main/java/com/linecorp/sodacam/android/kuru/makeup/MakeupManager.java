@@ -7,11 +7,11 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.Kt;
+import kotlin.Metadata;
 import unnamed.Region;
 import unnamed.RegionHolder;
 
-@Kt(
+@Metadata(
    d1 = {"\u0000&\n\u0002\u0018\u0002\n\u0002\u0010\u0000\n\u0002\b\u0002\n\u0002\u0010\b\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u0002\n\u0000\b\u00c6\u0002\u0018\u00002\u00020\u0001B\u0007\b\u0002¢\u0006\u0002\u0010\u0002J\u0006\u0010\u000b\u001a\u00020\fJ\u0006\u0010\r\u001a\u00020\u000eR\u000e\u0010\u0003\u001a\u00020\u0004X\u0086T¢\u0006\u0002\n\u0000R\u001a\u0010\u0005\u001a\u00020\u0006X\u0086\u000e¢\u0006\u000e\n\u0000\u001a\u0004\b\u0007\u0010\b\"\u0004\b\t\u0010\n¨\u0006\u000f"},
    d2 = {"Lcom/linecorp/sodacam/android/kuru/makeup/MakeupManager;", "", "()V", "ORIGIANL_ID", "", "makeupModelList", "Lcom/linecorp/sodacam/android/kuru/makeup/jsonmodel/MakeupModelList;", "getMakeupModelList", "()Lcom/linecorp/sodacam/android/kuru/makeup/jsonmodel/MakeupModelList;", "setMakeupModelList", "(Lcom/linecorp/sodacam/android/kuru/makeup/jsonmodel/MakeupModelList;)V", "createOrigianl", "Lcom/linecorp/sodacam/android/kuru/makeup/jsonmodel/MakeupModel;", "init", "", "app_globalArmAllRelease"},
    mv = {1, 1, 15}

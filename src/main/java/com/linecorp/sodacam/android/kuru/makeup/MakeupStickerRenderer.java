@@ -11,9 +11,9 @@ import com.linecorp.sodacam.android.utils.PerformanceChecker;
 
 import java.util.List;
 
-import unnamed.Kt;
+import kotlin.Metadata;
 
-@Kt(
+@Metadata(
    d1 = {"\u0000\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0004\n\u0002\u0010\u000b\n\u0000\n\u0002\u0010\u0007\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0005¢\u0006\u0002\u0010\u0002J\b\u0010\u0003\u001a\u00020\u0004H\u0016J\b\u0010\u0005\u001a\u00020\u0004H\u0016J\b\u0010\u0006\u001a\u00020\u0004H\u0016J\u0016\u0010\u0007\u001a\u00020\u00042\u0006\u0010\b\u001a\u00020\t2\u0006\u0010\n\u001a\u00020\u000bJ\u000e\u0010\f\u001a\u00020\u00042\u0006\u0010\r\u001a\u00020\u000b¨\u0006\u000e"},
    d2 = {"Lcom/linecorp/sodacam/android/kuru/makeup/MakeupStickerRenderer;", "Lcom/linecorp/sodacam/android/kuru/sticker/StickerRenderer;", "()V", "loadJson", "", "reLoad", "release", "setMakeupEnabled", "enabled", "", "currentPower", "", "setMakeupPower", "power", "app_globalArmAllRelease"},
    mv = {1, 1, 15}

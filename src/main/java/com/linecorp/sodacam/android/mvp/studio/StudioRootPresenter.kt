@@ -27,7 +27,7 @@ import unnamed.StudioComponent
 import unnamed.StudioPresenter
 import unnamed.StudioRootView
 import io.reactivex.Single as a15
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import io.reactivex.schedulers.Schedulers as wi4
 import java.util.Random
 import java.util.TreeSet
@@ -79,7 +79,7 @@ class StudioRootPresenter(
                 }
             }
             .v { VoidType.I }
-            .I(wi4.io())
+            .subscribeOn(wi4.io())
     }
 
     /**
@@ -97,7 +97,7 @@ class StudioRootPresenter(
                     this.likedTemplateIds.addAll(likedTemplateIds)
                 }
             }
-            .x(mb.c())
+            .observeOn(mb.mainThread())
             .G({
                 view.onSyncSuccess()
             }, {

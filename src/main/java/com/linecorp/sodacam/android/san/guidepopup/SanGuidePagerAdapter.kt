@@ -14,7 +14,7 @@ import com.fendezo.common.san.feature.common.SanFileModel
 import unnamed.DrawableImageTarget
 import unnamed.DrawableTargetHandler
 import unnamed.GlideRequestOptions
-import unnamed.i08
+import com.bumptech.glide.signature.ObjectKey as i08
 
 class SanGuidePagerAdapter(
     private val popupId: String,

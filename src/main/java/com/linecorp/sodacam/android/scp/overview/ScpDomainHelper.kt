@@ -10,7 +10,7 @@ import com.linecorp.sodacam.android.infra.preference.ScpPreference
 import java.util.concurrent.TimeUnit
 import io.reactivex.Single as a15
 import io.reactivex.subjects.BehaviorSubject as fv
-import unnamed.sw1
+import io.reactivex.Flowable as sw1
 
 class ScpDomainHelper private constructor() {
     companion object {
@@ -72,10 +72,10 @@ class ScpDomainHelper private constructor() {
             }
         }.D { fetchError ->
             // Retry up to three times, waiting one second before each attempt
-            fetchError.K(sw1.v(1, 3)) { n: Throwable, i: Int ->
+            fetchError.K(sw1.range(1, 3)) { n: Throwable, i: Int ->
                 i
             }.h { i: Int ->
-                sw1.E(1, TimeUnit.SECONDS)
+                sw1.timer(1, TimeUnit.SECONDS)
             }
         }
     }

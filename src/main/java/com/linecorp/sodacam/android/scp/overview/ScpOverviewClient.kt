@@ -3,9 +3,9 @@ package com.linecorp.sodacam.android.scp.overview
 import com.squareup.moshi.Moshi
 import unnamed.HttpClientProvider
 import io.reactivex.Single as a15
-import unnamed.ic4
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as ic4
 import retrofit2.Response as k94
-import unnamed.ub3
+import retrofit2.converter.moshi.MoshiConverterFactory as ub3
 import unnamed.v94
 import unnamed.vq2
 import io.reactivex.schedulers.Schedulers as wi4
@@ -24,13 +24,13 @@ object ScpOverviewClient {
         val clientBuilder = v94.b()
                 .g(HttpClientProvider.getInstance().createClient(false, true))
         val moshiBuilder = Moshi.Builder()
-        val converterFactory = ub3.f(
+        val converterFactory = ub3.create(
                 moshiBuilder.a(vq2())
                         .build()
         )
 
         val scheduler = wi4.io()
-        val adapterFactory = ic4.e(scheduler)
+        val adapterFactory = ic4.createWithScheduler(scheduler)
         val retrofit = clientBuilder.d("https://content-api.example/")
                 .b(converterFactory)
                 .a(adapterFactory)

@@ -14,7 +14,7 @@ import unnamed.RegionUtils
 import unnamed.ScpSampleBitmaps
 import unnamed.ScpSampleData
 import io.reactivex.Single as a15
-import unnamed.yh3
+import com.bumptech.glide.signature.ObjectKey as yh3
 
 object ScpSampleDataHelper {
     fun findSampleData(id: Int, path: File): ScpSampleData {
@@ -60,8 +60,8 @@ object ScpSampleDataHelper {
         val beforeKey = beforePath + "_" + id
         val afterKey = afterPath + "_" + id
 
-        val beforeRequestBuilder: RequestBuilder<Bitmap> = glide.asBitmap().q0(yh3(beforeKey)) as RequestBuilder<Bitmap>
-        val afterRequestBuilder: RequestBuilder<Bitmap> = glide.asBitmap().q0(yh3(afterKey)) as RequestBuilder<Bitmap>
+        val beforeRequestBuilder: RequestBuilder<Bitmap> = glide.asBitmap().signature(yh3(beforeKey)) as RequestBuilder<Bitmap>
+        val afterRequestBuilder: RequestBuilder<Bitmap> = glide.asBitmap().signature(yh3(afterKey)) as RequestBuilder<Bitmap>
 
         // Each get() blocks until that bitmap is loaded, the before image first, so this must run
         // off the main thread.

@@ -317,7 +317,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
                     Single.just(response)
                 }
             }
-            .C(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // The loading state appears at subscription time, before any network work.
                 showLoading(it)
@@ -595,8 +595,8 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
             })
 
             val single = Single.fromCallable { cacheFrameAnimations(list) }
-                .K(Schedulers.c())
-                .C(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
             
             single.subscribe(::onFramesReady)
         }
@@ -744,7 +744,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
 
         LikeRepository.updateLike(template.id, liked)
             .doOnSuccess { updateLikeStore(it) }
-            .C(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { ignoreLikeResult(it) },
                 { ignoreLikeError(it) }

@@ -48,11 +48,11 @@ import unnamed.ZipDownloader2
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
-import unnamed.mv8
+import com.bumptech.glide.request.RequestListener as mv8
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import io.reactivex.subjects.BehaviorSubject as we0
-import unnamed.wf9
-import unnamed.x7b
+import io.reactivex.schedulers.Schedulers as wf9
+import com.bumptech.glide.request.target.Target as x7b
 
 class StudioTemplateFragment : Fragment(), TemplateView {
     private var isLoading = false
@@ -426,9 +426,9 @@ class StudioTemplateFragment : Fragment(), TemplateView {
 
         disposables.add(
             m8a.A(template)
-                .O(wf9.c())
+                .subscribeOn(wf9.io())
                 .B { loadPreviewFiles(template, this@StudioTemplateFragment, it) }
-                .D(oe.mainThread())
+                .observeOn(oe.mainThread())
                 .M(
                     { updatePages(this@StudioTemplateFragment, it) },
                     { }

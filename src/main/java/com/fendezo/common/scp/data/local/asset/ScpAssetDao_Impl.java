@@ -2,10 +2,10 @@ package com.fendezo.common.scp.data.local.asset;
 
 import android.database.Cursor;
 
-import androidx.room.k;
-import androidx.room.k0;
-import androidx.room.l;
-import androidx.room.m0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RxRoom;
 
 import com.fendezo.common.scp.data.local.ScpIndexEntity;
 
@@ -14,15 +14,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.a70;
-import unnamed.al2;
-import unnamed.fd0;
+import io.reactivex.Completable;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import unnamed.np2;
-import unnamed.nw2;
-import unnamed.q23;
-import unnamed.ur0;
-import unnamed.we3;
-import unnamed.zd0;
+import io.reactivex.Single;
+import androidx.room.util.StringUtil;
+import androidx.room.EmptyResultSetException;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads and writes for three tables: asset_category, asset and category_index. Every method puts
@@ -31,15 +31,15 @@ import unnamed.zd0;
  * returned.
  */
 public final class ScpAssetDao_Impl extends ScpAssetDao {
-  private final k0 __db;
+  private final RoomDatabase __db;
 
-  private final l<ScpIndexEntity> __insertionAdapterOfScpIndexEntity;
+  private final EntityInsertionAdapter<ScpIndexEntity> __insertionAdapterOfScpIndexEntity;
 
-  private final l<ScpAssetCategoryEntity> __insertionAdapterOfScpAssetCategoryEntity;
+  private final EntityInsertionAdapter<ScpAssetCategoryEntity> __insertionAdapterOfScpAssetCategoryEntity;
 
-  private final k<ScpAssetCategoryEntity> __updateAdapterOfScpAssetCategoryEntity;
+  private final EntityDeletionOrUpdateAdapter<ScpAssetCategoryEntity> __updateAdapterOfScpAssetCategoryEntity;
 
-  private final l<ScpAssetEntity> __insertionAdapterOfScpAssetEntity;
+  private final EntityInsertionAdapter<ScpAssetEntity> __insertionAdapterOfScpAssetEntity;
 
   /**
    * One shared converter instance. Both id-list columns, assetIds and ids, are written with d and
@@ -48,9 +48,9 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
    */
   private final np2 __scpConverters = new np2();
 
-  public ScpAssetDao_Impl(k0 __db) {
+  public ScpAssetDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfScpAssetCategoryEntity = new l<ScpAssetCategoryEntity>(__db) {
+    this.__insertionAdapterOfScpAssetCategoryEntity = new EntityInsertionAdapter<ScpAssetCategoryEntity>(__db) {
       @Override
       public String createQuery() {
         // With OR REPLACE, a row that conflicts on a unique key is removed and the new one
@@ -60,32 +60,32 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
       }
 
       @Override
-      public void bind(we3 statement, ScpAssetCategoryEntity value) {
+      public void bind(SupportSQLiteStatement statement, ScpAssetCategoryEntity value) {
         // Placeholder numbers are 1-based and must follow the column order in createQuery.
         // Swapping two text binds puts values in the wrong columns without any error.
-        statement.i0(1, value.getId());
-        statement.i0(2, value.getModified());
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getModified());
         if (value.getTitle() == null) {
-          statement.w0(3);
+          statement.bindNull(3);
         } else {
-          statement.W(3, value.getTitle());
+          statement.bindString(3, value.getTitle());
         }
         if (value.getType() == null) {
-          statement.w0(4);
+          statement.bindNull(4);
         } else {
-          statement.W(4, value.getType());
+          statement.bindString(4, value.getType());
         }
         final String _tmp;
         // A null result from the converter is stored as NULL, the same as a null title or type.
         _tmp = __scpConverters.d(value.getAssetIds());
         if (_tmp == null) {
-          statement.w0(5);
+          statement.bindNull(5);
         } else {
-          statement.W(5, _tmp);
+          statement.bindString(5, _tmp);
         }
       }
     };
-    this.__insertionAdapterOfScpAssetEntity = new l<ScpAssetEntity>(__db) {
+    this.__insertionAdapterOfScpAssetEntity = new EntityInsertionAdapter<ScpAssetEntity>(__db) {
       @Override
       public String createQuery() {
         // Eleven columns and eleven placeholders. id, modified and version have no null branch;
@@ -94,80 +94,80 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
       }
 
       @Override
-      public void bind(we3 statement, ScpAssetEntity value) {
-        statement.i0(1, value.getId());
-        statement.i0(2, value.getModified());
+      public void bind(SupportSQLiteStatement statement, ScpAssetEntity value) {
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getModified());
         if (value.getName() == null) {
-          statement.w0(3);
+          statement.bindNull(3);
         } else {
-          statement.W(3, value.getName());
+          statement.bindString(3, value.getName());
         }
         if (value.getThumbnail() == null) {
-          statement.w0(4);
+          statement.bindNull(4);
         } else {
-          statement.W(4, value.getThumbnail());
+          statement.bindString(4, value.getThumbnail());
         }
         if (value.getThumbnailColor() == null) {
-          statement.w0(5);
+          statement.bindNull(5);
         } else {
-          statement.W(5, value.getThumbnailColor());
+          statement.bindString(5, value.getThumbnailColor());
         }
         final String _tmp;
         // types uses f, not the d used for the id-list columns, so its stored text must be read
         // back with l.
         _tmp = __scpConverters.f(value.getTypes());
         if (_tmp == null) {
-          statement.w0(6);
+          statement.bindNull(6);
         } else {
-          statement.W(6, _tmp);
+          statement.bindString(6, _tmp);
         }
         if (value.getDefaultAssetType() == null) {
-          statement.w0(7);
+          statement.bindNull(7);
         } else {
-          statement.W(7, value.getDefaultAssetType());
+          statement.bindString(7, value.getDefaultAssetType());
         }
         if (value.getBrushType() == null) {
-          statement.w0(8);
+          statement.bindNull(8);
         } else {
-          statement.W(8, value.getBrushType());
+          statement.bindString(8, value.getBrushType());
         }
         if (value.getDownloadType() == null) {
-          statement.w0(9);
+          statement.bindNull(9);
         } else {
-          statement.W(9, value.getDownloadType());
+          statement.bindString(9, value.getDownloadType());
         }
-        statement.i0(10, value.getVersion());
+        statement.bindLong(10, value.getVersion());
         if (value.getProvider() == null) {
-          statement.w0(11);
+          statement.bindNull(11);
         } else {
-          statement.W(11, value.getProvider());
+          statement.bindString(11, value.getProvider());
         }
       }
     };
-    this.__insertionAdapterOfScpIndexEntity = new l<ScpIndexEntity>(__db) {
+    this.__insertionAdapterOfScpIndexEntity = new EntityInsertionAdapter<ScpIndexEntity>(__db) {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `category_index` (`type`,`ids`) VALUES (?,?)";
       }
 
       @Override
-      public void bind(we3 statement, ScpIndexEntity value) {
+      public void bind(SupportSQLiteStatement statement, ScpIndexEntity value) {
         // A null type is stored as NULL rather than rejected.
         if (value.getType() == null) {
-          statement.w0(1);
+          statement.bindNull(1);
         } else {
-          statement.W(1, value.getType());
+          statement.bindString(1, value.getType());
         }
         final String _tmp;
         _tmp = __scpConverters.d(value.getIds());
         if (_tmp == null) {
-          statement.w0(2);
+          statement.bindNull(2);
         } else {
-          statement.W(2, _tmp);
+          statement.bindString(2, _tmp);
         }
       }
     };
-    this.__updateAdapterOfScpAssetCategoryEntity = new k<ScpAssetCategoryEntity>(__db) {
+    this.__updateAdapterOfScpAssetCategoryEntity = new EntityDeletionOrUpdateAdapter<ScpAssetCategoryEntity>(__db) {
       @Override
       public String createQuery() {
         // id is bound twice: index 1 sets it and index 6 picks the row. Both come from getId(), so
@@ -177,27 +177,27 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
       }
 
       @Override
-      public void bind(we3 statement, ScpAssetCategoryEntity value) {
-        statement.i0(1, value.getId());
-        statement.i0(2, value.getModified());
+      public void bind(SupportSQLiteStatement statement, ScpAssetCategoryEntity value) {
+        statement.bindLong(1, value.getId());
+        statement.bindLong(2, value.getModified());
         if (value.getTitle() == null) {
-          statement.w0(3);
+          statement.bindNull(3);
         } else {
-          statement.W(3, value.getTitle());
+          statement.bindString(3, value.getTitle());
         }
         if (value.getType() == null) {
-          statement.w0(4);
+          statement.bindNull(4);
         } else {
-          statement.W(4, value.getType());
+          statement.bindString(4, value.getType());
         }
         final String _tmp;
         _tmp = __scpConverters.d(value.getAssetIds());
         if (_tmp == null) {
-          statement.w0(5);
+          statement.bindNull(5);
         } else {
-          statement.W(5, _tmp);
+          statement.bindString(5, _tmp);
         }
-        statement.i0(6, value.getId());
+        statement.bindLong(6, value.getId());
       }
     };
   }
@@ -210,147 +210,147 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
   }
 
   @Override
-  public a70 insertCategory(final ScpAssetCategoryEntity category) {
-    return a70.k(new Callable<Void>() {
+  public Completable insertCategory(final ScpAssetCategoryEntity category) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // __db.A() is reached only when the insert returns normally, while __db.i() runs in
         // finally whether or not it threw. The same shape repeats in every write below.
-        __db.e();
+        __db.beginTransaction();
         try {
           __insertionAdapterOfScpAssetCategoryEntity.insert(category);
-          __db.A();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public a70 insertCategories(final List<ScpAssetCategoryEntity> categoryList) {
-    return a70.k(new Callable<Void>() {
+  public Completable insertCategories(final List<ScpAssetCategoryEntity> categoryList) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           // The whole list goes through one e()/i() pair, so a failure on any row also skips
           // __db.A() for the rows before it.
           __insertionAdapterOfScpAssetCategoryEntity.insert(categoryList);
-          __db.A();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public a70 insertCategoryIndex(final ScpIndexEntity indexEntity) {
-    return a70.k(new Callable<Void>() {
+  public Completable insertCategoryIndex(final ScpIndexEntity indexEntity) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           __insertionAdapterOfScpIndexEntity.insert(indexEntity);
-          __db.A();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public a70 updateCategories(final List<ScpAssetCategoryEntity> categoryList) {
-    return a70.k(new Callable<Void>() {
+  public Completable updateCategories(final List<ScpAssetCategoryEntity> categoryList) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           // Each entity is matched by its own id. Entities with no matching row are skipped rather
           // than inserted, unlike with the INSERT OR REPLACE adapters.
           __updateAdapterOfScpAssetCategoryEntity.handleMultiple(categoryList);
-          __db.A();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public a70 insertAssets(final List<ScpAssetEntity> assetList) {
-    return a70.k(new Callable<Void>() {
+  public Completable insertAssets(final List<ScpAssetEntity> assetList) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
           __insertionAdapterOfScpAssetEntity.insert(assetList);
-          __db.A();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public a70 deleteAssets(final List<Long> idList) {
-    return a70.k(new Callable<Void>() {
+  public Completable deleteAssets(final List<Long> idList) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // Unlike in the read methods, idList is read only when call() runs. The SQL and bound ids
         // therefore reflect the list at that moment, not when deleteAssets was called.
-        final StringBuilder _sb = q23.b();
+        final StringBuilder _sb = StringUtil.newStringBuilder();
         _sb.append("DELETE FROM asset WHERE id IN (");
         final int _inputSize = idList.size();
         // The statement text depends on the list size, so it is built again on every call. With 3
         // ids, the loop below binds indexes 1, 2 and 3.
-        q23.a(_sb, _inputSize);
+        StringUtil.appendPlaceholders(_sb, _inputSize);
         _sb.append(")");
         final String _sql = _sb.toString();
         // The statement is compiled and bound before __db.e(); only its execution sits inside the
         // transaction.
-        final we3 _stmt = __db.f(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         for (Long _item : idList) {
           // A null id is bound as NULL. Since NULL never equals anything in SQL, that entry
           // deletes no row.
           if (_item == null) {
-            _stmt.w0(_argIndex);
+            _stmt.bindNull(_argIndex);
           } else {
-            _stmt.i0(_argIndex, _item);
+            _stmt.bindLong(_argIndex, _item);
           }
           _argIndex++;
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.n();
-          __db.A();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public nw2<ScpAssetCategoryEntity> getCategory(final long id) {
+  public Single<ScpAssetCategoryEntity> getCategory(final long id) {
     final String _sql = "SELECT * FROM asset_category WHERE id=?";
     // The id is bound here, when getCategory is called, not when the query runs.
-    final al2 _statement = al2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.i0(_argIndex, id);
+    _statement.bindLong(_argIndex, id);
     // The statement is released only in finalize(), not after call(), so call() can run more than
     // once against the same bound statement.
-    return m0.a(new Callable<ScpAssetCategoryEntity>() {
+    return RxRoom.createSingle(new Callable<ScpAssetCategoryEntity>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -359,15 +359,15 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
       @Override
       public ScpAssetCategoryEntity call() throws Exception {
         // The cursor is closed in finally, including when mapping a row throws.
-        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the column order of SELECT * does not matter to the
           // mapping.
-          final int _cursorIndexOfId = fd0.e(_cursor, "id");
-          final int _cursorIndexOfModified = fd0.e(_cursor, "modified");
-          final int _cursorIndexOfTitle = fd0.e(_cursor, "title");
-          final int _cursorIndexOfType = fd0.e(_cursor, "type");
-          final int _cursorIndexOfAssetIds = fd0.e(_cursor, "assetIds");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfAssetIds = CursorUtil.getColumnIndexOrThrow(_cursor, "assetIds");
           final ScpAssetCategoryEntity _result;
           // Only the first row is mapped; any further rows are ignored.
           if (_cursor.moveToFirst()) {
@@ -401,7 +401,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
           }
           // A missing row is reported by throwing ur0, never by returning null.
           if (_result == null) {
-            throw new ur0("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -412,29 +412,29 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
   }
 
   @Override
-  public nw2<List<ScpAssetCategoryEntity>> getCategories(final List<Long> idList) {
+  public Single<List<ScpAssetCategoryEntity>> getCategories(final List<Long> idList) {
     // idList is read and bound here, before returning, so changing the list afterwards does not
     // change the query.
-    final StringBuilder _stringBuilder = q23.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM asset_category WHERE id IN(");
     final int _inputSize = idList.size();
-    q23.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One argument per id: a list of 4 ids needs 4 arguments, bound at indexes 1 to 4. Null
     // entries bind NULL and match no row.
     final int _argCount = 0 + _inputSize;
-    final al2 _statement = al2.g(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : idList) {
       if (_item == null) {
-        _statement.w0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.i0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    return m0.a(new Callable<List<ScpAssetCategoryEntity>>() {
+    return RxRoom.createSingle(new Callable<List<ScpAssetCategoryEntity>>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -442,13 +442,13 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
 
       @Override
       public List<ScpAssetCategoryEntity> call() throws Exception {
-        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = fd0.e(_cursor, "id");
-          final int _cursorIndexOfModified = fd0.e(_cursor, "modified");
-          final int _cursorIndexOfTitle = fd0.e(_cursor, "title");
-          final int _cursorIndexOfType = fd0.e(_cursor, "type");
-          final int _cursorIndexOfAssetIds = fd0.e(_cursor, "assetIds");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfAssetIds = CursorUtil.getColumnIndexOrThrow(_cursor, "assetIds");
           // Rows come back in cursor order, not idList order. Ids with no row are missing from the
           // result, and an id listed twice still yields one row.
           final List<ScpAssetCategoryEntity> _result = new ArrayList<ScpAssetCategoryEntity>(_cursor.getCount());
@@ -490,18 +490,18 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
   }
 
   @Override
-  public nw2<ScpIndexEntity> getCategoryIndex(final String type) {
+  public Single<ScpIndexEntity> getCategoryIndex(final String type) {
     final String _sql = "SELECT * FROM category_index WHERE type=?";
-    final al2 _statement = al2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null type binds NULL, and type=NULL matches no row in SQL, so a null type always ends in
     // the ur0 below.
     if (type == null) {
-      _statement.w0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.W(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
-    return m0.a(new Callable<ScpIndexEntity>() {
+    return RxRoom.createSingle(new Callable<ScpIndexEntity>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -509,10 +509,10 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
 
       @Override
       public ScpIndexEntity call() throws Exception {
-        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfType = fd0.e(_cursor, "type");
-          final int _cursorIndexOfIds = fd0.e(_cursor, "ids");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ids");
           final ScpIndexEntity _result;
           if (_cursor.moveToFirst()) {
             final String _tmpType;
@@ -535,7 +535,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
             _result = null;
           }
           if (_result == null) {
-            throw new ur0("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -546,12 +546,12 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
   }
 
   @Override
-  public nw2<ScpAssetEntity> getAsset(final long id) {
+  public Single<ScpAssetEntity> getAsset(final long id) {
     final String _sql = "SELECT * FROM asset WHERE id=?";
-    final al2 _statement = al2.g(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.i0(_argIndex, id);
-    return m0.a(new Callable<ScpAssetEntity>() {
+    _statement.bindLong(_argIndex, id);
+    return RxRoom.createSingle(new Callable<ScpAssetEntity>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -559,19 +559,19 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
 
       @Override
       public ScpAssetEntity call() throws Exception {
-        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = fd0.e(_cursor, "id");
-          final int _cursorIndexOfModified = fd0.e(_cursor, "modified");
-          final int _cursorIndexOfName = fd0.e(_cursor, "name");
-          final int _cursorIndexOfThumbnail = fd0.e(_cursor, "thumbnail");
-          final int _cursorIndexOfThumbnailColor = fd0.e(_cursor, "thumbnailColor");
-          final int _cursorIndexOfTypes = fd0.e(_cursor, "types");
-          final int _cursorIndexOfDefaultAssetType = fd0.e(_cursor, "defaultAssetType");
-          final int _cursorIndexOfBrushType = fd0.e(_cursor, "brushType");
-          final int _cursorIndexOfDownloadType = fd0.e(_cursor, "downloadType");
-          final int _cursorIndexOfVersion = fd0.e(_cursor, "version");
-          final int _cursorIndexOfProvider = fd0.e(_cursor, "provider");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfThumbnailColor = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailColor");
+          final int _cursorIndexOfTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "types");
+          final int _cursorIndexOfDefaultAssetType = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultAssetType");
+          final int _cursorIndexOfBrushType = CursorUtil.getColumnIndexOrThrow(_cursor, "brushType");
+          final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
           final ScpAssetEntity _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -636,7 +636,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
             _result = null;
           }
           if (_result == null) {
-            throw new ur0("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -647,27 +647,27 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
   }
 
   @Override
-  public nw2<List<ScpAssetEntity>> getAssets(final List<Long> idList) {
-    final StringBuilder _stringBuilder = q23.b();
+  public Single<List<ScpAssetEntity>> getAssets(final List<Long> idList) {
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM asset WHERE id IN (");
     final int _inputSize = idList.size();
-    q23.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = 0 + _inputSize;
     // Same rule as getCategories: ids are bound now, one argument per list entry, and null entries
     // match no row.
-    final al2 _statement = al2.g(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : idList) {
       if (_item == null) {
-        _statement.w0(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.i0(_argIndex, _item);
+        _statement.bindLong(_argIndex, _item);
       }
       _argIndex++;
     }
-    return m0.a(new Callable<List<ScpAssetEntity>>() {
+    return RxRoom.createSingle(new Callable<List<ScpAssetEntity>>() {
       @Override
       protected void finalize() {
         _statement.release();
@@ -675,19 +675,19 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
 
       @Override
       public List<ScpAssetEntity> call() throws Exception {
-        final Cursor _cursor = zd0.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = fd0.e(_cursor, "id");
-          final int _cursorIndexOfModified = fd0.e(_cursor, "modified");
-          final int _cursorIndexOfName = fd0.e(_cursor, "name");
-          final int _cursorIndexOfThumbnail = fd0.e(_cursor, "thumbnail");
-          final int _cursorIndexOfThumbnailColor = fd0.e(_cursor, "thumbnailColor");
-          final int _cursorIndexOfTypes = fd0.e(_cursor, "types");
-          final int _cursorIndexOfDefaultAssetType = fd0.e(_cursor, "defaultAssetType");
-          final int _cursorIndexOfBrushType = fd0.e(_cursor, "brushType");
-          final int _cursorIndexOfDownloadType = fd0.e(_cursor, "downloadType");
-          final int _cursorIndexOfVersion = fd0.e(_cursor, "version");
-          final int _cursorIndexOfProvider = fd0.e(_cursor, "provider");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
+          final int _cursorIndexOfThumbnailColor = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailColor");
+          final int _cursorIndexOfTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "types");
+          final int _cursorIndexOfDefaultAssetType = CursorUtil.getColumnIndexOrThrow(_cursor, "defaultAssetType");
+          final int _cursorIndexOfBrushType = CursorUtil.getColumnIndexOrThrow(_cursor, "brushType");
+          final int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
+          final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+          final int _cursorIndexOfProvider = CursorUtil.getColumnIndexOrThrow(_cursor, "provider");
           // The list is sized to the cursor's row count, and its order is the cursor's, not
           // idList's.
           final List<ScpAssetEntity> _result = new ArrayList<ScpAssetEntity>(_cursor.getCount());

@@ -4,12 +4,12 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.a70;
-import unnamed.nw2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 public interface ScpAssetStatusDao {
     @NotNull
-    a70 update(@NotNull ScpAssetStatusEntity model);
+    Completable update(@NotNull ScpAssetStatusEntity model);
 
     /**
      * Takes the same entity as update, but returns void instead of an a70.
@@ -19,5 +19,5 @@ public interface ScpAssetStatusDao {
     void delete();
 
     @NotNull
-    nw2<List<ScpAssetStatusEntity>> getList();
+    Single<List<ScpAssetStatusEntity>> getList();
 }

@@ -16,12 +16,12 @@ import java.util.concurrent.Callable;
 import unnamed.AssetDownloadType;
 import unnamed.AssetReadyStatus;
 import io.reactivex.Completable;
-import unnamed.CursorColumns;
-import unnamed.DbQueries;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import unnamed.ScpConverters;
 import io.reactivex.Single;
-import unnamed.SqlQuery;
-import unnamed.SqlStatement;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for the asset_status table. Every write goes through INSERT OR REPLACE, so
@@ -39,7 +39,7 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
             // Parameter indexes 1 to 10 follow the column list in createQuery(). Reordering one
             // without the other writes values into the wrong columns.
             @Override
-            public void bind(SqlStatement statement, ScpAssetStatusEntity entity) {
+            public void bind(SupportSQLiteStatement statement, ScpAssetStatusEntity entity) {
                 statement.bindLong(1, entity.getStickerId());
                 statement.bindLong(2, ScpAssetStatusDao_Impl.this.__scpConverters.fromReadyStatus(entity.getReadyStatus()));
                 statement.bindLong(3, entity.getModifiedDate());
@@ -85,18 +85,18 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
 
     @Override
     public void delete() {
-        this.__db.d();
+        this.__db.assertNotSuspendingTransaction();
         // The shared statement is acquired here and given back in the finally block, so it is
         // returned even when the delete throws.
-        SqlStatement statement = this.__preparedStmtOfDelete.acquire();
-        this.__db.e();
+        SupportSQLiteStatement statement = this.__preparedStmtOfDelete.acquire();
+        this.__db.beginTransaction();
         try {
             statement.executeUpdateDelete();
             // A() is reached only when executeUpdateDelete() did not throw; i() runs in both
             // cases.
-            this.__db.A();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
             this.__preparedStmtOfDelete.release(statement);
         }
     }
@@ -105,24 +105,24 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
     public Single<List<ScpAssetStatusEntity>> getList() {
         // No ORDER BY, so row order is whatever SQLite returns. An empty table yields an empty
         // list, not an error.
-        final SqlQuery query = SqlQuery.acquire("SELECT * FROM asset_status", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM asset_status", 0);
         return RxRoom.createSingle(new Callable<List<ScpAssetStatusEntity>>() {
             @Override
             public List<ScpAssetStatusEntity> call() throws Exception {
-                Cursor cursor = DbQueries.query(ScpAssetStatusDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(ScpAssetStatusDao_Impl.this.__db, query, false, null);
                 try {
                     // Columns are looked up by name, so a missing column throws here before any
                     // row is read.
-                    int stickerIdIndex = CursorColumns.getColumnIndexOrThrow(cursor, "sticker_id");
-                    int statusIndex = CursorColumns.getColumnIndexOrThrow(cursor, "status");
-                    int modifiedDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "modified_date");
-                    int lastUsedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "last_used");
-                    int lastTakenIndex = CursorColumns.getColumnIndexOrThrow(cursor, "last_taken");
-                    int createdDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "created_date");
-                    int downloadedDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "downloaded_date");
-                    int downloadedTypeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "downloaded_type");
-                    int typesIndex = CursorColumns.getColumnIndexOrThrow(cursor, "types");
-                    int lastUsedDatesIndex = CursorColumns.getColumnIndexOrThrow(cursor, "last_used_dates");
+                    int stickerIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "sticker_id");
+                    int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int modifiedDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified_date");
+                    int lastUsedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_used");
+                    int lastTakenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_taken");
+                    int createdDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_date");
+                    int downloadedDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded_date");
+                    int downloadedTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "downloaded_type");
+                    int typesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "types");
+                    int lastUsedDatesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_used_dates");
                     List<ScpAssetStatusEntity> list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         long stickerId = cursor.getLong(stickerIdIndex);
@@ -162,13 +162,13 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ScpAssetStatusDao_Impl.this.__db.e();
+                ScpAssetStatusDao_Impl.this.__db.beginTransaction();
                 try {
                     ScpAssetStatusDao_Impl.this.__insertionAdapterOfScpAssetStatusEntity.insert(entity);
-                    ScpAssetStatusDao_Impl.this.__db.A();
+                    ScpAssetStatusDao_Impl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    ScpAssetStatusDao_Impl.this.__db.i();
+                    ScpAssetStatusDao_Impl.this.__db.endTransaction();
                 }
             }
         });
@@ -176,13 +176,13 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
 
     @Override
     public void updateSync(ScpAssetStatusEntity entity) {
-        this.__db.d();
-        this.__db.e();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfScpAssetStatusEntity.insert(entity);
-            this.__db.A();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 }

@@ -13,14 +13,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Completable;
-import unnamed.CursorColumns;
-import unnamed.DbQueries;
-import unnamed.EmptyResultException;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EmptyResultSetException;
 import unnamed.ScpConverters;
 import io.reactivex.Single;
-import unnamed.SqlQuery;
-import unnamed.SqlStatement;
-import unnamed.SqlStrings;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.StringUtil;
 
 /**
  * Room data access for the component and component_category tables. Inserts replace rows with the
@@ -39,7 +39,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
             // Indexes 1 to 4 must match the column order in createQuery(). componentIds is stored
             // in the converter's string form, or as NULL when that form is null.
             @Override
-            public void bind(SqlStatement statement, ScpComponentCategoryEntity category) {
+            public void bind(SupportSQLiteStatement statement, ScpComponentCategoryEntity category) {
                 statement.bindLong(1, category.getId());
                 statement.bindLong(2, category.getModified());
                 if (category.getNames() == null) {
@@ -64,7 +64,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
             // Nine parameters in the order of the column list in createQuery(). Each nullable
             // string is bound as SQL NULL instead of passing null to bindString.
             @Override
-            public void bind(SqlStatement statement, ScpComponentEntity component) {
+            public void bind(SupportSQLiteStatement statement, ScpComponentEntity component) {
                 statement.bindLong(1, component.getId());
                 if (component.getName() == null) {
                     statement.bindNull(2);
@@ -106,7 +106,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
             // the WHERE clause, so the row keeps its id and only the row with a matching id
             // changes.
             @Override
-            public void bind(SqlStatement statement, ScpComponentCategoryEntity category) {
+            public void bind(SupportSQLiteStatement statement, ScpComponentCategoryEntity category) {
                 statement.bindLong(1, category.getId());
                 statement.bindLong(2, category.getModified());
                 if (category.getNames() == null) {
@@ -147,14 +147,14 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
             public Void call() throws Exception {
                 // The SQL is built inside call(), so ids is read at subscription time, not when
                 // this method is called.
-                StringBuilder builder = SqlStrings.newStringBuilder();
+                StringBuilder builder = StringUtil.newStringBuilder();
                 builder.append("DELETE FROM component WHERE id IN (");
                 // One placeholder per id. For ids [3, 7], two placeholders are bound 1→3 and 2→7,
                 // since SQL parameter indexes start at 1. An empty list gives IN (), which SQLite
                 // accepts and which matches nothing.
-                SqlStrings.appendPlaceholders(builder, ids.size());
+                StringUtil.appendPlaceholders(builder, ids.size());
                 builder.append(")");
-                SqlStatement statement = ScpComponentDao_Impl.this.__db.compileStatement(builder.toString());
+                SupportSQLiteStatement statement = ScpComponentDao_Impl.this.__db.compileStatement(builder.toString());
                 int index = 1;
                 for (Long id : ids) {
                     if (id == null) {
@@ -164,14 +164,14 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
                     }
                     index++;
                 }
-                ScpComponentDao_Impl.this.__db.e();
+                ScpComponentDao_Impl.this.__db.beginTransaction();
                 try {
                     statement.executeUpdateDelete();
                     // A() is reached only if the delete did not throw; i() runs either way.
-                    ScpComponentDao_Impl.this.__db.A();
+                    ScpComponentDao_Impl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    ScpComponentDao_Impl.this.__db.i();
+                    ScpComponentDao_Impl.this.__db.endTransaction();
                 }
             }
         });
@@ -183,13 +183,13 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      */
     @Override
     public Single<List<ScpComponentCategoryEntity>> getCategories(List<Long> ids) {
-        StringBuilder builder = SqlStrings.newStringBuilder();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM component_category WHERE id IN(");
         final int size = ids.size();
-        SqlStrings.appendPlaceholders(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
         // The query has exactly one argument slot per id and no others.
-        final SqlQuery query = SqlQuery.acquire(builder.toString(), size + 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 0);
         int index = 1;
         for (Long id : ids) {
             if (id == null) {
@@ -204,12 +204,12 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
         return RxRoom.createSingle(new Callable<List<ScpComponentCategoryEntity>>() {
             @Override
             public List<ScpComponentCategoryEntity> call() throws Exception {
-                Cursor cursor = DbQueries.query(ScpComponentDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(ScpComponentDao_Impl.this.__db, query, false, null);
                 try {
-                    int idIndex = CursorColumns.getColumnIndexOrThrow(cursor, "id");
-                    int modifiedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "modified");
-                    int namesIndex = CursorColumns.getColumnIndexOrThrow(cursor, "names");
-                    int componentIdsIndex = CursorColumns.getColumnIndexOrThrow(cursor, "component_ids");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+                    int namesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "names");
+                    int componentIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "component_ids");
                     List<ScpComponentCategoryEntity> list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(idIndex);
@@ -241,18 +241,18 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      */
     @Override
     public Single<ScpComponentCategoryEntity> getCategory(long id) {
-        final SqlQuery query = SqlQuery.acquire("SELECT * FROM component_category WHERE id=?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM component_category WHERE id=?", 1);
         query.bindLong(1, id);
         return RxRoom.createSingle(new Callable<ScpComponentCategoryEntity>() {
             @Override
             public ScpComponentCategoryEntity call() throws Exception {
                 ScpComponentCategoryEntity category;
-                Cursor cursor = DbQueries.query(ScpComponentDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(ScpComponentDao_Impl.this.__db, query, false, null);
                 try {
-                    int idIndex = CursorColumns.getColumnIndexOrThrow(cursor, "id");
-                    int modifiedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "modified");
-                    int namesIndex = CursorColumns.getColumnIndexOrThrow(cursor, "names");
-                    int componentIdsIndex = CursorColumns.getColumnIndexOrThrow(cursor, "component_ids");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+                    int namesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "names");
+                    int componentIdsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "component_ids");
                     // Only the first row is read; any further rows are ignored.
                     if (cursor.moveToFirst()) {
                         long categoryId = cursor.getLong(idIndex);
@@ -269,7 +269,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
                     }
                     // The message carries the SQL text, which holds the placeholder, not the id
                     // that was looked up.
-                    throw new EmptyResultException("Query returned empty result set: " + query.getSql());
+                    throw new EmptyResultSetException("Query returned empty result set: " + query.getSql());
                 } finally {
                     cursor.close();
                 }
@@ -287,23 +287,23 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      */
     @Override
     public Single<ScpComponentEntity> getComponent(long id) {
-        final SqlQuery query = SqlQuery.acquire("SELECT * FROM component WHERE id=?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM component WHERE id=?", 1);
         query.bindLong(1, id);
         return RxRoom.createSingle(new Callable<ScpComponentEntity>() {
             @Override
             public ScpComponentEntity call() throws Exception {
                 ScpComponentEntity component;
-                Cursor cursor = DbQueries.query(ScpComponentDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(ScpComponentDao_Impl.this.__db, query, false, null);
                 try {
-                    int idIndex = CursorColumns.getColumnIndexOrThrow(cursor, "id");
-                    int nameIndex = CursorColumns.getColumnIndexOrThrow(cursor, "name");
-                    int modifiedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "modified");
-                    int newmarkEndDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "newmark_end_date");
-                    int hotmarkEndDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "hotmark_end_date");
-                    int linkTypeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "link_type");
-                    int linkIndex = CursorColumns.getColumnIndexOrThrow(cursor, "link");
-                    int schemeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "scheme");
-                    int thumbnailIndex = CursorColumns.getColumnIndexOrThrow(cursor, "thumbnail");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+                    int newmarkEndDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "newmark_end_date");
+                    int hotmarkEndDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hotmark_end_date");
+                    int linkTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link_type");
+                    int linkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+                    int schemeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scheme");
+                    int thumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail");
                     if (cursor.moveToFirst()) {
                         long componentId = cursor.getLong(idIndex);
                         String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
@@ -320,7 +320,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
                     if (component != null) {
                         return component;
                     }
-                    throw new EmptyResultException("Query returned empty result set: " + query.getSql());
+                    throw new EmptyResultSetException("Query returned empty result set: " + query.getSql());
                 } finally {
                     cursor.close();
                 }
@@ -339,12 +339,12 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
      */
     @Override
     public Single<List<ScpComponentEntity>> getComponents(List<Long> ids) {
-        StringBuilder builder = SqlStrings.newStringBuilder();
+        StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("SELECT * FROM component WHERE id IN (");
         final int size = ids.size();
-        SqlStrings.appendPlaceholders(builder, size);
+        StringUtil.appendPlaceholders(builder, size);
         builder.append(")");
-        final SqlQuery query = SqlQuery.acquire(builder.toString(), size + 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(builder.toString(), size + 0);
         int index = 1;
         for (Long id : ids) {
             if (id == null) {
@@ -357,17 +357,17 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
         return RxRoom.createSingle(new Callable<List<ScpComponentEntity>>() {
             @Override
             public List<ScpComponentEntity> call() throws Exception {
-                Cursor cursor = DbQueries.query(ScpComponentDao_Impl.this.__db, query, false, null);
+                Cursor cursor = DBUtil.query(ScpComponentDao_Impl.this.__db, query, false, null);
                 try {
-                    int idIndex = CursorColumns.getColumnIndexOrThrow(cursor, "id");
-                    int nameIndex = CursorColumns.getColumnIndexOrThrow(cursor, "name");
-                    int modifiedIndex = CursorColumns.getColumnIndexOrThrow(cursor, "modified");
-                    int newmarkEndDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "newmark_end_date");
-                    int hotmarkEndDateIndex = CursorColumns.getColumnIndexOrThrow(cursor, "hotmark_end_date");
-                    int linkTypeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "link_type");
-                    int linkIndex = CursorColumns.getColumnIndexOrThrow(cursor, "link");
-                    int schemeIndex = CursorColumns.getColumnIndexOrThrow(cursor, "scheme");
-                    int thumbnailIndex = CursorColumns.getColumnIndexOrThrow(cursor, "thumbnail");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int modifiedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "modified");
+                    int newmarkEndDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "newmark_end_date");
+                    int hotmarkEndDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hotmark_end_date");
+                    int linkTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link_type");
+                    int linkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link");
+                    int schemeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scheme");
+                    int thumbnailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnail");
                     List<ScpComponentEntity> list = new ArrayList<>(cursor.getCount());
                     while (cursor.moveToNext()) {
                         long id = cursor.getLong(idIndex);
@@ -404,13 +404,13 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
             @Override
             public Void call() throws Exception {
                 // A() is reached only if the insert did not throw; i() runs either way.
-                ScpComponentDao_Impl.this.__db.e();
+                ScpComponentDao_Impl.this.__db.beginTransaction();
                 try {
                     ScpComponentDao_Impl.this.__insertionAdapterOfScpComponentCategoryEntity.insert(categories);
-                    ScpComponentDao_Impl.this.__db.A();
+                    ScpComponentDao_Impl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    ScpComponentDao_Impl.this.__db.i();
+                    ScpComponentDao_Impl.this.__db.endTransaction();
                 }
             }
         });
@@ -424,13 +424,13 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ScpComponentDao_Impl.this.__db.e();
+                ScpComponentDao_Impl.this.__db.beginTransaction();
                 try {
                     ScpComponentDao_Impl.this.__insertionAdapterOfScpComponentCategoryEntity.insert(category);
-                    ScpComponentDao_Impl.this.__db.A();
+                    ScpComponentDao_Impl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    ScpComponentDao_Impl.this.__db.i();
+                    ScpComponentDao_Impl.this.__db.endTransaction();
                 }
             }
         });
@@ -444,13 +444,13 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ScpComponentDao_Impl.this.__db.e();
+                ScpComponentDao_Impl.this.__db.beginTransaction();
                 try {
                     ScpComponentDao_Impl.this.__insertionAdapterOfScpComponentEntity.insert(components);
-                    ScpComponentDao_Impl.this.__db.A();
+                    ScpComponentDao_Impl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    ScpComponentDao_Impl.this.__db.i();
+                    ScpComponentDao_Impl.this.__db.endTransaction();
                 }
             }
         });
@@ -465,13 +465,13 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                ScpComponentDao_Impl.this.__db.e();
+                ScpComponentDao_Impl.this.__db.beginTransaction();
                 try {
                     ScpComponentDao_Impl.this.__updateAdapterOfScpComponentCategoryEntity.handleMultiple(categories);
-                    ScpComponentDao_Impl.this.__db.A();
+                    ScpComponentDao_Impl.this.__db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    ScpComponentDao_Impl.this.__db.i();
+                    ScpComponentDao_Impl.this.__db.endTransaction();
                 }
             }
         });

@@ -141,16 +141,16 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                 // A() must stay after the write and before the finally. If the insert throws, A()
                 // is skipped and i() ends the transaction without marking it successful, so
                 // nothing from the call is kept.
-                __db.e();
+                __db.beginTransaction();
                 try {
 
                     __insertionAdapterOfScpTemplateCategoryEntity.insert(category);
-                    __db.A();
+                    __db.setTransactionSuccessful();
 
                     return null;
                 } finally {
 
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -162,18 +162,18 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
             @Override
             public Void call() throws Exception {
 
-                __db.e();
+                __db.beginTransaction();
                 try {
 
                     // The whole list goes in one transaction, so a failure on any row discards the
                     // rows written before it.
                     __insertionAdapterOfScpTemplateCategoryEntity.insert(categories);
-                    __db.A();
+                    __db.setTransactionSuccessful();
 
                     return null;
                 } finally {
 
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -185,16 +185,16 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
             @Override
             public Void call() throws Exception {
 
-                __db.e();
+                __db.beginTransaction();
                 try {
 
                     __insertionAdapterOfScpTemplateEntity.insert(templates);
-                    __db.A();
+                    __db.setTransactionSuccessful();
 
                     return null;
                 } finally {
 
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -206,18 +206,18 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
             @Override
             public Void call() throws Exception {
 
-                __db.e();
+                __db.beginTransaction();
                 try {
 
                     // Each category is updated by its id in the same transaction; ids with no
                     // matching row change nothing and raise no error.
                     __updateAdapterOfScpTemplateCategoryEntity.handleMultiple(categories);
-                    __db.A();
+                    __db.setTransactionSuccessful();
 
                     return null;
                 } finally {
 
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -255,18 +255,18 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                     _argIndex++;
                 }
 
-                __db.e();
+                __db.beginTransaction();
                 try {
                     Void _rt;
 
-                    _stmt.n();
-                    __db.A();
+                    _stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
                     _rt = null;
 
                     return _rt;
                 } finally {
 
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -318,10 +318,10 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
                 try {
-                    int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    int _cursorIndexOfModified = CursorUtil.e(_cursor, "modified");
-                    int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-                    int _cursorIndexOfTemplateIds = CursorUtil.e(_cursor, "templateIds");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTemplateIds = CursorUtil.getColumnIndexOrThrow(_cursor, "templateIds");
                     // The list is presized to the cursor's row count.
                     final List<ScpTemplateCategoryEntity> _result = new ArrayList<ScpTemplateCategoryEntity>(_cursor.getCount());
 
@@ -398,10 +398,10 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
                 try {
-                    int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    int _cursorIndexOfModified = CursorUtil.e(_cursor, "modified");
-                    int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-                    int _cursorIndexOfTemplateIds = CursorUtil.e(_cursor, "templateIds");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
+                    int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    int _cursorIndexOfTemplateIds = CursorUtil.getColumnIndexOrThrow(_cursor, "templateIds");
                     final ScpTemplateCategoryEntity _result;
 
                     if (_cursor.moveToFirst()) {
@@ -441,7 +441,7 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                     // A missing row fails the Single with EmptyResultSetException instead of
                     // emitting null, so subscribers must handle the error.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
 
                     return _result;
@@ -495,21 +495,21 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
 
                 try {
 
-                    int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
 
-                    int _cursorIndexOfModified = CursorUtil.e(_cursor, "modified");
+                    int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
 
-                    int _cursorIndexOfNewmarkEndDate = CursorUtil.e(_cursor, "newmark_end_date");
+                    int _cursorIndexOfNewmarkEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "newmark_end_date");
 
-                    int _cursorIndexOfHotmarkEndDate = CursorUtil.e(_cursor, "hotmark_end_date");
+                    int _cursorIndexOfHotmarkEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "hotmark_end_date");
 
-                    int _cursorIndexOfPackageZip = CursorUtil.e(_cursor, "packageZip");
+                    int _cursorIndexOfPackageZip = CursorUtil.getColumnIndexOrThrow(_cursor, "packageZip");
 
-                    int _cursorIndexOfThumbnail = CursorUtil.e(_cursor, "thumbnail");
+                    int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
 
-                    int _cursorIndexOfDownloadType = CursorUtil.e(_cursor, "downloadType");
+                    int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
 
-                    final int _cursorIndexOfSoundBadge = CursorUtil.e(_cursor, "soundBadge");
+                    final int _cursorIndexOfSoundBadge = CursorUtil.getColumnIndexOrThrow(_cursor, "soundBadge");
 
                     // Row mapping must follow the constructor's argument order; the two end-date
                     // fields are both longs, so swapping them would still compile.
@@ -618,21 +618,21 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
 
                 try {
 
-                    int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
+                    int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
 
-                    int _cursorIndexOfModified = CursorUtil.e(_cursor, "modified");
+                    int _cursorIndexOfModified = CursorUtil.getColumnIndexOrThrow(_cursor, "modified");
 
-                    int _cursorIndexOfNewmarkEndDate = CursorUtil.e(_cursor, "newmark_end_date");
+                    int _cursorIndexOfNewmarkEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "newmark_end_date");
 
-                    int _cursorIndexOfHotmarkEndDate = CursorUtil.e(_cursor, "hotmark_end_date");
+                    int _cursorIndexOfHotmarkEndDate = CursorUtil.getColumnIndexOrThrow(_cursor, "hotmark_end_date");
 
-                    int _cursorIndexOfPackageZip = CursorUtil.e(_cursor, "packageZip");
+                    int _cursorIndexOfPackageZip = CursorUtil.getColumnIndexOrThrow(_cursor, "packageZip");
 
-                    int _cursorIndexOfThumbnail = CursorUtil.e(_cursor, "thumbnail");
+                    int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail");
 
-                    int _cursorIndexOfDownloadType = CursorUtil.e(_cursor, "downloadType");
+                    int _cursorIndexOfDownloadType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadType");
 
-                    int _cursorIndexOfSoundBadge = CursorUtil.e(_cursor, "soundBadge");
+                    int _cursorIndexOfSoundBadge = CursorUtil.getColumnIndexOrThrow(_cursor, "soundBadge");
 
                     final ScpTemplateEntity _result;
 
@@ -698,7 +698,7 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                     }
 
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
 
                     return _result;

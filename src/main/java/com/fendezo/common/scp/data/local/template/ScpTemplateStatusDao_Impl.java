@@ -86,30 +86,30 @@ public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
     @Override
     public void updateSync(ScpTemplateStatusEntity templateStatus) {
         // d() runs before the transaction opens, as it does in delete().
-        __db.d();
-        __db.e();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             __insertionAdapterOfScpTemplateStatusEntity.insert(templateStatus);
-            __db.A();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete() {
-        __db.d();
+        __db.assertNotSuspendingTransaction();
 
         // Acquired before the transaction so the finally can always return it. It is released
         // after i(), even when the delete throws.
         SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
 
-        __db.e();
+        __db.beginTransaction();
         try {
-            _stmt.n();
-            __db.A();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.i();
+            __db.endTransaction();
             __preparedStmtOfDelete.release(_stmt);
         }
     }
@@ -123,13 +123,13 @@ public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
                     __insertionAdapterOfScpTemplateStatusEntity.insert(templateStatus);
-                    __db.A();
+                    __db.setTransactionSuccessful();
                     return null;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         });
@@ -156,16 +156,16 @@ public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
                 try {
-                    int _cursorIndexOfTemplateId = CursorUtil.e(_cursor, "template_id");
-                    int _cursorIndexOfReadyStatus = CursorUtil.e(_cursor, "status");
-                    int _cursorIndexOfModifiedDate = CursorUtil.e(_cursor, "modified_date");
-                    int _cursorIndexOfLastUsedDate = CursorUtil.e(_cursor, "last_used");
-                    int _cursorIndexOfLastTakenDate = CursorUtil.e(_cursor, "last_taken");
-                    int _cursorIndexOfCreatedDate = CursorUtil.e(_cursor, "created_date");
-                    int _cursorIndexOfDownloadedDate = CursorUtil.e(_cursor, "downloaded_date");
-                    int _cursorIndexOfReadFlag = CursorUtil.e(_cursor, "read_flag");
-                    int _cursorIndexOfDownloadedType = CursorUtil.e(_cursor, "downloaded_type");
-                    int _cursorIndexOfMissingAssetIds = CursorUtil.e(_cursor, "missing_asset_ids");
+                    int _cursorIndexOfTemplateId = CursorUtil.getColumnIndexOrThrow(_cursor, "template_id");
+                    int _cursorIndexOfReadyStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    int _cursorIndexOfModifiedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modified_date");
+                    int _cursorIndexOfLastUsedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_used");
+                    int _cursorIndexOfLastTakenDate = CursorUtil.getColumnIndexOrThrow(_cursor, "last_taken");
+                    int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "created_date");
+                    int _cursorIndexOfDownloadedDate = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_date");
+                    int _cursorIndexOfReadFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "read_flag");
+                    int _cursorIndexOfDownloadedType = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded_type");
+                    int _cursorIndexOfMissingAssetIds = CursorUtil.getColumnIndexOrThrow(_cursor, "missing_asset_ids");
 
                     final List<ScpTemplateStatusEntity> _result = new ArrayList<ScpTemplateStatusEntity>(_cursor.getCount());
                     ScpTemplateStatusEntity _item;

@@ -23,7 +23,7 @@ import unnamed.PopupStateListener
 import unnamed.Session
 import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 
 class CameraPopupAdHandler(
     private val activity: Activity,
@@ -93,7 +93,7 @@ class CameraPopupAdHandler(
             disposables.add(
                 bi3.just(true)
                     .A(1500, TimeUnit.MILLISECONDS)
-                    .u0(mb.c())
+                    .observeOn(mb.mainThread())
                     .I0 {
                         Ad.releasePopupAd()
                     })

@@ -202,7 +202,7 @@ class CameraPopupDomain(
                     bi3.just(Banner.NULL)
                 }
             }
-            .u0(wi4.io())
+            .observeOn(wi4.io())
             .P0 { showCondition(it, shutterCount, retry) }
             .x0(bi3.just(Pair(PopupBannerJson.NULL, 0L)))
 
@@ -217,7 +217,7 @@ class CameraPopupDomain(
         //when shutter timing
         if (banner.isShutterDisplayTiming()) {
             return shutterCount.R0(1)
-                .u0(wi4.io())
+                .observeOn(wi4.io())
                 .U{
                     // Without retry, the count must equal shutterTimes exactly. With retry true,
                     // any higher count qualifies. For example, with shutterTimes 3: count 3 and no

@@ -4732,7 +4732,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (banner.hasDisplayDuration()) {
                         disposables2.c(
                             Single.timer(banner.displayDuration.toLong(), TimeUnit.MILLISECONDS)
-                                .C(AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { updateBannerLabelText(displayText) }
                         )
                     }
@@ -4750,7 +4750,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (TextUtil.isNotEmpty(banner.displayDuration)) {
                         disposables3.c(
                             Single.timer(banner.displayDuration.toLong(), TimeUnit.MILLISECONDS)
-                                .C(AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { hideBannerLabelText(displayText) }
                         )
                     }
@@ -6355,7 +6355,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         } else {
             // Otherwise the banner reaches onBannerDelayed through a chain built with a
             // 500-millisecond argument and gated by isNotBlocked, held in bannerDisposables.
-            bannerDisposables.c(Single.L(500L, TimeUnit.MILLISECONDS).C(AndroidSchedulers.c()).s { l1: Long? -> isNotBlocked(this, l1) }.subscribe { l1: Long? -> onBannerDelayed(this, banner, l1) })
+            bannerDisposables.c(Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).s { l1: Long? -> isNotBlocked(this, l1) }.subscribe { l1: Long? -> onBannerDelayed(this, banner, l1) })
         }
     }
 

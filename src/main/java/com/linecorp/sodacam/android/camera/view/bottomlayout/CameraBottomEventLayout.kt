@@ -1368,7 +1368,7 @@ class CameraBottomEventLayout(
             // The load result is ignored here and errors are only printed; the LiveData observer
             // below does the follow-up.
             disposables.c(styleViewModel.loadRequestedStyles()
-                    .K(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .subscribe({
                     }, {
                         it?.printStackTrace()
@@ -1456,7 +1456,7 @@ class CameraBottomEventLayout(
      */
     private fun subscribeLoadingStreams() {
         val styleDisposable = styleViewModel.reloadStyles()
-                .C(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     styleViewModel.getPendingScheme()?.let { pending ->
                         styleViewModel.setPendingScheme(null)
@@ -1466,7 +1466,7 @@ class CameraBottomEventLayout(
                     it?.printStackTrace()
                 })
         val filterDisposable = cameraFilterViewModel.reloadFilters(qualityModeViewModel.getQualityMode())
-                .C(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                 }, {
                     it?.printStackTrace()

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.camera.view.centerlayout
 
 import androidx.lifecycle.ViewModel
-import unnamed.f3b
+import io.reactivex.subjects.Subject as f3b
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
 

@@ -8,7 +8,7 @@ package com.linecorp.sodacam.android.edit.view.video
 import com.linecorp.sodacam.android.video.decoder.VideoFrameExtractor
 import unnamed.PlayerController
 import io.reactivex.Single
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 
 class VideoChangeHandler(
     private val playerController: PlayerController,
@@ -22,7 +22,7 @@ class VideoChangeHandler(
         // playing while the info loads.
         playerController.stop()
         return videoExtractor.getVideoInfoFromPath(mediaPath)
-            .x(mb.c())
+            .observeOn(mb.mainThread())
             .k { videoInfo ->
                 videoEditScopeViewModel.setVideoInfo(videoInfo)
                 deliverVideoInfo(videoInfo, 0L, mediaPath, videoInfo.durationMillis)

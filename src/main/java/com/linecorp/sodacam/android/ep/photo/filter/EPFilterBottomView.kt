@@ -40,7 +40,7 @@ import unnamed.ThreadPools2
 import unnamed.ThrottleRegistry
 import io.reactivex.Single as m8a
 import unnamed.smoothScrollToCenter
-import unnamed.uma
+import io.reactivex.Observable as uma
 
 /**
  * A view that is also its own LifecycleOwner. Its state only moves when a source it observes
@@ -586,7 +586,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                 categoryListView!!.post { scrollCategoryToStart() }
             } else {
                 val categoryPosition = java.util.concurrent.atomic.AtomicInteger()
-                val newCategoryInfo: uma<FilterCategoryInfo> = uma.o0(ArrayList<FilterCategoryInfo>(it.getCategories())).q0 { gt1 -> countCategoryItem(categoryPosition, gt1) }
+                val newCategoryInfo: uma<FilterCategoryInfo> = uma.fromIterable(ArrayList<FilterCategoryInfo>(it.getCategories())).q0 { gt1 -> countCategoryItem(categoryPosition, gt1) }
                 val firstMatch = newCategoryInfo.A { gt1 -> isCategoryMatch(categoryId, gt1) }.b0()
                 val categoryInfo = firstMatch.h(null)
                 categoryInfo?.let {found ->

@@ -418,7 +418,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
                 }
             }
             .map { VoidType.I }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 
     /**

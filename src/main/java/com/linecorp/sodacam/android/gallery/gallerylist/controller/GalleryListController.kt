@@ -33,7 +33,7 @@ import unnamed.MediaBatchRequest
 import unnamed.ScreenInsets
 import com.linecorp.sodacam.android.utils.StringUtils2
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
-import unnamed.p52
+import io.reactivex.Completable as p52
 
 class GalleryListController(
     activity: FragmentActivity,

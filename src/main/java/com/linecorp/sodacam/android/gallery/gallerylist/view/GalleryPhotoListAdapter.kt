@@ -37,11 +37,11 @@ import unnamed.GalleryEntry
 import unnamed.GalleryOverviewStore
 import unnamed.SchemeRouter2
 import unnamed.ScreenInsets
-import unnamed.hr7
-import unnamed.mv8
-import unnamed.pv8
-import unnamed.rw2
-import unnamed.x7b
+import com.bumptech.glide.signature.MediaStoreSignature as hr7
+import com.bumptech.glide.request.RequestListener as mv8
+import com.bumptech.glide.request.RequestOptions as pv8
+import com.bumptech.glide.load.engine.DiskCacheStrategy as rw2
+import com.bumptech.glide.request.target.Target as x7b
 
 class GalleryPhotoListAdapter(
         private val owner: Activity,
@@ -291,13 +291,13 @@ class GalleryPhotoListAdapter(
                             .q(R.drawable.loading_img_fail_small)
                             .h0(placeholderDrawable))
                     .N0(object : mv8<Drawable> {
-                        override fun a(e: GlideException?, model: Any, target: x7b<Drawable>, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any, target: x7b<Drawable>, isFirstResource: Boolean): Boolean {
                             // On failure the error drawable is shown centred rather than cropped.
                             holder.imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                             return false
                         }
 
-                        override fun b(resource: Drawable?, model: Any, target: x7b<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Drawable?, model: Any, target: x7b<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             // On success the image is cropped to fill the square cell.
                             holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                             return false
@@ -318,12 +318,12 @@ class GalleryPhotoListAdapter(
                             .q(R.drawable.loading_img_fail_small)
                             .h0(placeholderDrawable))
                     .N0(object : mv8<Bitmap> {
-                        override fun a(e: GlideException?, model: Any, target: x7b<Bitmap>, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any, target: x7b<Bitmap>, isFirstResource: Boolean): Boolean {
                             holder.imageView.scaleType = ImageView.ScaleType.CENTER_INSIDE
                             return false
                         }
 
-                        override fun b(resource: Bitmap?, model: Any, target: x7b<Bitmap>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Bitmap?, model: Any, target: x7b<Bitmap>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             holder.imageView.scaleType = ImageView.ScaleType.CENTER_CROP
                             return false
                         }

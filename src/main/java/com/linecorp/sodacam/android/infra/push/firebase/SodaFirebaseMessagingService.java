@@ -18,10 +18,10 @@ import org.jetbrains.annotations.Nullable;
 
 import unnamed.AppConfig;
 import unnamed.AppsFlyerTracker;
-import unnamed.Kt;
+import kotlin.Metadata;
 import unnamed.PushNotificationHelper;
 
-@Kt(
+@Metadata(
    mv = {1, 1, 15},
    d1 = "\u00004\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000e\n\u0002\b\u0003\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J \u0010\u0003\u001a\u00020\u00042\u0006\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u0007\u001a\u00020\b2\u0006\u0010\t\u001a\u00020\bH\u0002J\u001a\u0010\n\u001a\u0004\u0018\u00010\b2\u0006\u0010\u0005\u001a\u00020\u00062\u0006\u0010\u000b\u001a\u00020\fH\u0002J\u0012\u0010\r\u001a\u00020\u000e2\b\u0010\u000f\u001a\u0004\u0018\u00010\u0010H\u0016J\u0012\u0010\u0011\u001a\u00020\u000e2\b\u0010\u0012\u001a\u0004\u0018\u00010\bH\u0016\u00a8\u0006\u0013",
    d2 = {"Lcom/linecorp/sodacam/android/infra/push/firebase/SodaFirebaseMessagingService;", "Lcom/google/firebase/messaging/FirebaseMessagingService;", "()V", "createLaunchingIntent", "Landroid/content/Intent;", "context", "Landroid/content/Context;", "action", "", "mid", "getImgString", "content", "Lcom/linecorp/sodacam/android/infra/push/firebase/FirebasePushContent;", "onMessageReceived", "", "remoteMessage", "Lcom/google/firebase/messaging/RemoteMessage;", "onNewToken", "token", "app_globalArmAllRelease"}

@@ -14,7 +14,7 @@ import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
 
-import unnamed.ria
+import io.reactivex.Single as ria
 
 interface NotificationApiService {
 

@@ -78,7 +78,7 @@ class StudioTemplateSearchViewModel : ViewModel() {
                 }
             }
             .A { it.result!! }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
 
     }
 
@@ -101,6 +101,6 @@ class StudioTemplateSearchViewModel : ViewModel() {
                 }
             }
             .A { it.result!! }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
     }
 }

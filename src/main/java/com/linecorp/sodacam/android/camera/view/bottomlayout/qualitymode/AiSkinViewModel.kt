@@ -27,7 +27,7 @@ import kotlinx.coroutines.rx2.awaitFirst
 import unnamed.AppPreferences
 import unnamed.CamPrefsHolder
 import unnamed.DeviceInfoStore
-import unnamed.ex2
+import kotlinx.coroutines.Dispatchers as ex2
 import unnamed.nnValue
 
 class AiSkinViewModel : ViewModel() {
@@ -137,7 +137,7 @@ class AiSkinViewModel : ViewModel() {
 
     init {
         // stores every known support mode in the preferences
-        viewModelScope.launch(ex2.b()) {
+        viewModelScope.launch(ex2.IO) {
             // Only leading UNKNOWN values are skipped, so the stored mode is not overwritten while
             // the first check is pending.
             hdSkinSupportState.dropWhile { it == HdSkinSupportMode.HDSKIN_UNKNOWN }
@@ -236,7 +236,7 @@ class AiSkinViewModel : ViewModel() {
         var ret = false
         // join() suspends until the launched work ends. The result is true only if clearOldModels
         // returns without throwing.
-        viewModelScope.launch(ex2.b()) {
+        viewModelScope.launch(ex2.IO) {
             ret = try {
                 getWhitelistRepository().clearOldModels()
                 true

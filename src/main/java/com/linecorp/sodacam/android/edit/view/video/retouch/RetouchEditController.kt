@@ -34,8 +34,8 @@ import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Single as m8a
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
-import unnamed.wf9
-import unnamed.wk7
+import io.reactivex.schedulers.Schedulers as wf9
+import io.reactivex.Maybe as wk7
 
 /**
  * Runs the retouch flow: storage check, export to a temp file, swapping the player to the result,
@@ -63,7 +63,7 @@ class RetouchEditController(
         val disposables = arrayOfNulls<ix2>(1)
         m8a.A(tempDir)
             .t { it.exists() }
-            .C(wf9.c())
+            .subscribeOn(wf9.io())
             .b(RetouchTempCleaner(disposables))
     }
 
@@ -76,14 +76,14 @@ class RetouchEditController(
         previewTextureView.clearPreview()
         val outputFile = editInfo.getOutputFile()!!.absolutePath
         videoChangeHandler.change(outputFile ?: "")
-            .D(wf9.c())
+            .observeOn(wf9.io())
             .q {
                 val tempDir = File(SodaApplication.getContext().externalCacheDir?.absolutePath + "/temp/")
                 // Only enter-prefixed files are removed here. Confirm-prefixed files are left for
                 // cleanupTempFiles.
                 FileUtils.deletePrefixedFiles(tempDir, "RETOUCH_ENTER_TEMP_")
             }
-            .D(oe.mainThread())
+            .observeOn(oe.mainThread())
             .M(
                 { info -> loadRetouchFragment(viewModel, info) },
                 { renderer.resumeRendering(true) }
@@ -97,9 +97,9 @@ class RetouchEditController(
     fun checkStorageThenSave(editInfo: EditInfo, videoEditRetouchHandler: RetouchController) {
         // Free storage must exceed 2.5 times the source video size
         m8a.y { StorageUtils.getAvailableBytes() > File(videoEditScopeViewModel.getSourceVideoInfo()?.path).length() * 2.5f }
-            .O(wf9.c())
+            .subscribeOn(wf9.io())
             .t { it }
-            .u(oe.mainThread())
+            .observeOn(oe.mainThread())
             .A(
                 {
                     progressDig.show(ProgressDig.Mode.EDIT)
@@ -138,10 +138,10 @@ class RetouchEditController(
     override fun bindRetouchViewModel(viewModel: VideoEditRetouchViewModel, clusteringWrapper: SensetimeFaceClusteringWrapper, useRetouchEffect: Long) {
         // Free storage must exceed 2.5 times the source video size
         m8a.y { StorageUtils.getAvailableBytes() > File(videoEditScopeViewModel.getSourceVideoInfo()?.path).length() * 2.5f }
-            .O(wf9.c())
+            .subscribeOn(wf9.io())
             .t { it }
             .k { createVideoInfoObservable() }
-            .u(oe.mainThread())
+            .observeOn(oe.mainThread())
             .A(
                 { saveRetouchedVideo(viewModel, clusteringWrapper, useRetouchEffect) },
                 {
@@ -172,7 +172,7 @@ class RetouchEditController(
         // the only step is hiding the still.
         if (lastVideoInfo != null && StringUtils2.equals(originPath, newPath)) {
             videoChangeHandler.change(newPath)
-                .D(oe.mainThread())
+                .observeOn(oe.mainThread())
                 .M(
                     { onVideoInfoLoaded(viewModel, lastVideoInfo, keepExistingFile) },
                     { it.printStackTrace() }
@@ -202,13 +202,13 @@ class RetouchEditController(
         val targetPath = editInfo.getOutputFile()!!.absolutePath
         videoChangeHandler.change(targetPath ?: "")
             .q { onRetouchDismissed() }
-            .D(oe.mainThread())
+            .observeOn(oe.mainThread())
             .u { videoInfo ->
                 onVideoInfoSelected(videoInfo)
                 // Waits two frames before afterChangeVideoAction runs.
                 renderer.awaitFrames(2L)
             }
-            .D(oe.mainThread())
+            .observeOn(oe.mainThread())
             .M(
                 { afterChangeVideoAction.run() },
                 { it.printStackTrace() }
@@ -267,7 +267,7 @@ class RetouchEditController(
         // The callback runs on both success and error, so onEditSelected is always reported once.
         if (fragment is VideoEditRetouchFragment) {
             fragment.getObservable()
-                .D(oe.mainThread())
+                .observeOn(oe.mainThread())
                 .M(
                     { callback.run() },
                     { callback.run() }
@@ -284,7 +284,7 @@ class RetouchEditController(
     private fun createVideoInfoObservable(): wk7<Unit> {
         // Any throwable from prepareExport becomes an emitter error instead of escaping the render
         // thread.
-        return wk7.e<Unit> { emitter ->
+        return wk7.create<Unit> { emitter ->
             renderer.runOnRenderThread {
                 try {
                     renderer.prepareExport()

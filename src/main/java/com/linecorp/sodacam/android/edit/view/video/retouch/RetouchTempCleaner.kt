@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.edit.view.video.retouch
 
 import java.io.File
 import unnamed.FileUtils
-import unnamed.fl7
+import io.reactivex.MaybeObserver as fl7
 import io.reactivex.disposables.Disposable as ix2
 
 /**

@@ -399,7 +399,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         // The second argument is the pixel size of the two-depth bottom height dimension, passed
         // to the loader as is.
         sensetimeModelLoaderUiHandler.loadModel(ContentModel.SENSE_FACE_VERIFY, ResourceStrings.getDimensionPixelSize(R.dimen.edit_two_depth_bottom_height))
-            .C(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ isVerified ->
                 if (isVerified) {
                     retouchViewModel.setFaceDetectResult(FaceDetectResult.LOADING)
@@ -455,7 +455,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
             controller.stop()
             resultCallback.onFinishing()
             val single = finish()
-            single.C(AndroidSchedulers.mainThread())
+            single.observeOn(AndroidSchedulers.mainThread())
                 .p { onRetouchConfirmed(it) }
                 .subscribe({ notifyResultCallback(it) }, { e -> onRetouchError(e) }).addTo(disposables)
         }

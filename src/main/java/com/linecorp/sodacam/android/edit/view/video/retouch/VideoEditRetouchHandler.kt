@@ -34,7 +34,7 @@ import java.io.File
 import io.reactivex.Single as a15
 import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import unnamed.PlayerController
 import com.linecorp.sodacam.android.edit.view.video.VideoSaver.SaveCallback
 import unnamed.SaveEnterInfo
@@ -207,7 +207,7 @@ class VideoEditRetouchHandler(
                             renderer.setRetouchMode(true)
                             renderer.waitForFrames(1)
                         }
-                        .x(mb.c())
+                        .observeOn(mb.mainThread())
                         .G(
                             {
                                 showRetouchFragment()

@@ -28,7 +28,7 @@ import unnamed.ResultCallback
 import unnamed.RetouchUiHandler
 import unnamed.VideoPlayingState
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import com.linecorp.sodacam.android.ep.common.face.FaceGuideController
 
 class VideoRetouchClickEventHandler(
@@ -202,7 +202,7 @@ class VideoRetouchClickEventHandler(
             // resultCallback.onStart comes first, and both lambdas below call onCanceled, so
             // cancel is reported whether the view's event stream ends normally or with an error.
             retouchView.eventsObservable()
-                .x(mb.c())
+                .observeOn(mb.mainThread())
                 .G(
                     { resultCallback.onCanceled() },
                     { resultCallback.onCanceled() }

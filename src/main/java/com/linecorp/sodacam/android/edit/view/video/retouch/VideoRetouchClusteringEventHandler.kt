@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.utils.disposeIn
 import java.util.concurrent.TimeUnit
 import com.linecorp.sodacam.android.beauty.face.FaceItem
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 
 class VideoRetouchClusteringEventHandler(
     private val txtClusteringPercent: TextView,
@@ -41,7 +41,7 @@ class VideoRetouchClusteringEventHandler(
                 }
                 list
             }
-            .u0(mb.c()).J0({ faceList ->
+            .observeOn(mb.mainThread()).J0({ faceList ->
                 if (faceList.isNotEmpty() && retouchViewModel.resultLiveData().value != FaceDetectResult.SUCCESS) {
                     retouchViewModel.setFaceDetectResult(FaceDetectResult.SUCCESS)
                 }
@@ -63,11 +63,11 @@ class VideoRetouchClusteringEventHandler(
             .disposeIn(disposables)
 
         clusteringViewModel.clusteringStart()
-            .u0(mb.c())
+            .observeOn(mb.mainThread())
             .I0 { clusteringStartTime = System.currentTimeMillis() }
             .disposeIn(disposables)
 
-        clusteringViewModel.clusteringFinish().u0(mb.c()).J0({
+        clusteringViewModel.clusteringFinish().observeOn(mb.mainThread()).J0({
             // The final result depends on how many items the view holds, not on the last emitted
             // list: zero items means FAIL.
             if (retouchView.itemCount == 0) {
@@ -87,7 +87,7 @@ class VideoRetouchClusteringEventHandler(
 
         // The progress fraction is scaled and truncated, so 0.456 displays as 45%.
         clusteringViewModel.clusteringProgress()
-            .u0(mb.c())
+            .observeOn(mb.mainThread())
             .J0({ progress ->
                 txtClusteringPercent.text = "clustering : " + (progress * 100).toInt() + "%"
             }, { throwable ->

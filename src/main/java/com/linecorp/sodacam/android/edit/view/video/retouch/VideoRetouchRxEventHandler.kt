@@ -26,7 +26,7 @@ import io.reactivex.Single as a15
 import io.reactivex.Observable as bi3
 import io.reactivex.subjects.BehaviorSubject as fv
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import io.reactivex.disposables.Disposable as r41
 
 class VideoRetouchRxEventHandler(
@@ -119,7 +119,7 @@ class VideoRetouchRxEventHandler(
 
         // Hide the loading view once the first seek has finished, whether it succeeded or failed.
         seekSuccessEvent.R0(1)
-            .u0(mb.c())
+            .observeOn(mb.mainThread())
             .J0(
                 {
                     // View.post moves the visibility change onto the UI thread, and the check

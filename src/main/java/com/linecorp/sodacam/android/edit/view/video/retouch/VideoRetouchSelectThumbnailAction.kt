@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
 import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.PlayerHandler
 import io.reactivex.subjects.BehaviorSubject as fv
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import io.reactivex.disposables.Disposable as r41
 import com.linecorp.sodacam.android.ep.common.face.FaceGuideController
 
@@ -91,7 +91,7 @@ class VideoRetouchSelectThumbnailAction(
         // Selects the face once playback has stopped
         faceSelectDisposable = isVideoPlaying.R {
             !it
-        }.R0(1L).u0(mb.c())
+        }.R0(1L).observeOn(mb.mainThread())
             .I0 {
                 // A true result means the guide view selected the face directly, so no seek is
                 // needed.

@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import unnamed.EnhanceUploadInfo
 import unnamed.Result2
 import unnamed.afd
-import unnamed.zq3
+import kotlinx.coroutines.Dispatchers as zq3
 
 class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
 
@@ -176,7 +176,7 @@ class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
     }
 
     suspend fun request(faceModel: EPEnhanceModel, bgModel: EPEnhanceModel, faceInfoJson: String): Result2<File> =
-        withContext(zq3.b()) {
+        withContext(zq3.IO) {
             // Stops any jobs left from an earlier request before new ones start.
             cancelJobs()
             val mainResponseToken = when (val token = getToken()) {
