@@ -2,6 +2,7 @@ package unnamed
 
 import okhttp3.Request as k
 import okhttp3.Response as m
+import okhttp3.Route as l19
 
 interface Authenticator {
 

@@ -5,6 +5,7 @@ import android.util.Log
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
 import io.reactivex.Completable as p52
+import io.reactivex.Observable as y18
 
 /**
  * Stores categories, assets and asset status locally, and keeps the CDN prefix in preferences.

@@ -1,6 +1,9 @@
 package unnamed
 
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.CompositeDecoder as a82
+import kotlinx.serialization.encoding.Encoder as ig4
+import kotlinx.serialization.KSerializer as vq6
 
 sealed class CollectionElementSerializer<Element : Any?, Collection, Builder>(
     private val primarySerializer: vq6<Element>

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Deferred
-import kotlinx.coroutines.a
+import kotlinx.coroutines.AbstractCoroutine as a
 import kotlinx.coroutines.selects.SelectClause1
 
 internal open class DeferredCoroutine<T : Any?>(

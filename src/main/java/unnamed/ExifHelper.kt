@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import com.linecorp.sodacam.android.utils.StringUtils2
 import io.reactivex.Single as m8a
+import io.reactivex.Single as g9a
 
 /**
  * Reads EXIF from image bytes through metadata-extractor, and writes or copies EXIF in files

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import androidx.exifinterface.media.ExifInterface;
+import okio.BufferedSource;
 
 public final class ExifTransformer {
     public static final ExifTransformer INSTANCE = new ExifTransformer();
@@ -21,7 +22,7 @@ public final class ExifTransformer {
      */
     public final ExifOrientation getExifOrientation(
             String mimeType,
-            rl0 source,
+            BufferedSource source,
             ExifReadPolicy extras) {
         try {
             if (extras.supports(mimeType, source)) {

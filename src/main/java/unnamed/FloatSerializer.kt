@@ -1,6 +1,9 @@
 package unnamed
 
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder as en2
+import kotlinx.serialization.encoding.Encoder as ig4
+import kotlinx.serialization.KSerializer as vq6
 
 /**
  * Reads and writes the value as a primitive float with no conversion.

@@ -1,6 +1,7 @@
 package unnamed
 
-import okhttp3.g
+import okhttp3.Headers as g
+import okio.BufferedSource as rl0
 
 /**
  * 입력 스트림에서 HTTP 헤더를 읽습니다.
@@ -13,18 +14,18 @@ class HeadersReader(private val source: rl0) {
 
     /** 빈 줄이 나올 때까지 헤더 라인을 읽습니다.  */
     fun readHeaders(): g {
-        val result = g.a()
+        val result = g.Builder()
         while (true) {
             val line = readLine()
             if (line.isEmpty()) break
             result.c(line)
         }
-        return result.f()
+        return result.build()
     }
 
     /** 남은 한도 안에서 한 줄을 읽고 그 길이만큼 한도를 줄입니다. */
     fun readLine(): String {
-        val line = source.L(bytesLeft)
+        val line = source.readUtf8LineStrict(bytesLeft)
         bytesLeft -= line.length.toLong()
         return line
     }

@@ -7,6 +7,7 @@ import android.system.ErrnoException
 import android.system.Os
 import android.system.OsConstants
 import io.reactivex.Completable as sm0
+import okio.FileSystem as js4
 
 /**
  * Utility for creating [ImageDecoder.Source] from an image source.

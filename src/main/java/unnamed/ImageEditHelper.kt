@@ -37,6 +37,7 @@ import java.util.Objects
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import com.bumptech.glide.load.engine.DiskCacheStrategy as jq3
 
 object ImageEditHelper {
 

@@ -5,6 +5,9 @@
  */
 package unnamed
 
+import kotlinx.serialization.json.JsonObject as ay7
+import kotlinx.serialization.KSerializer as yz7
+
 object JsonObjectSerializer : yz7<ay7> {
 
     override fun deserialize(decoder: DataDecoder): ay7 {

@@ -8,6 +8,7 @@ import kotlin.reflect.jvm.internal.KCallableImpl
 import kotlin.reflect.jvm.internal.KClassImpl
 import kotlin.reflect.jvm.internal.KFunctionImpl
 import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor
+import kotlin.reflect.KClass as iz7
 
 /**
  * Keeps members with no extension receiver that are also wz7 instances.

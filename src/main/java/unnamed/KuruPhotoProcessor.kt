@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import io.reactivex.Single as m8a
+import io.reactivex.Single as g9a
 
 class KuruPhotoProcessor(
     private val kuruEngineEventBridge: KuruEventBridge,

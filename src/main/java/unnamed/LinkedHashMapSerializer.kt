@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.KSerializer as vq6
 
 class LinkedHashMapSerializer<K, V>(
         kSerializer: vq6<K>,

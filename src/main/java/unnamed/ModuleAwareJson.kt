@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.serialization.modules.SerializersModule as uu9
+import kotlinx.serialization.json.JsonConfiguration as wo6
+
 internal class ModuleAwareJson(
     configuration: wo6,
     module: uu9,

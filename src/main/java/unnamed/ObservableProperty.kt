@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.reflect.KProperty as rq6
+import kotlin.properties.ReadWriteProperty as no8
 
 /**
  * [getValue] provides simple accessor, [setValue] relays to [beforeChange] and

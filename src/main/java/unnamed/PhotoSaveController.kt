@@ -24,6 +24,7 @@ import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import io.reactivex.schedulers.Schedulers as wf9
+import io.reactivex.Observable as y18
 
 class PhotoSaveController (private val requestManager: RequestManager, private val captureRender: RendererImageSource
 ) {

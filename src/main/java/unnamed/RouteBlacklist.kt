@@ -1,5 +1,7 @@
 package unnamed
 
+import okhttp3.Route as l19
+
 /**
  * Every method locks on this instance, and a route marked twice is stored once.
  */

@@ -3,6 +3,8 @@ package unnamed
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.StructureKind
 import kotlinx.serialization.json.internal.WriteMode
+import kotlinx.serialization.json.Json as qo6
+import kotlinx.serialization.modules.SerializersModule as uu9
 
 /**
  * Recursively unwraps contextual descriptors through the module and inline descriptors to their

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.serialization.encoding.CompositeDecoder as a82
+import kotlinx.serialization.encoding.Encoder as ig4
+
 /**
  * Never returns null: a missing decoder goes to SerializerErrors.throwMissingDecoder.
  */

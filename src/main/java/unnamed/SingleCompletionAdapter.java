@@ -2,15 +2,16 @@ package unnamed;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Turns a value-producing source into a completion-only signal, and the success value is
  * discarded.
  */
 public final class SingleCompletionAdapter extends Completable {
-    final g9a source;
+    final Single source;
 
-    public SingleCompletionAdapter(g9a singleSource) {
+    public SingleCompletionAdapter(Single singleSource) {
         this.source = singleSource;
     }
 

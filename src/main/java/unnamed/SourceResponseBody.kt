@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlin.jvm.JvmInline
+import okio.FileSystem as js4
+import okio.BufferedSource as rl0
 
 @JvmInline
 private value class SourceResponseBody(private val source: rl0) : CloseableImageResult {

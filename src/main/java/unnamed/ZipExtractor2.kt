@@ -3,6 +3,8 @@ package unnamed
 import com.fendezo.common.scp.exception.InvalidResponseException
 
 import java.io.File
+import okio.Source as mfa
+import okio.Sink as n9a
 
 class ZipExtractor2 {
     companion object

@@ -1,5 +1,8 @@
 package unnamed
 
+import okio.FileSystem as js4
+import okio.Path as q88
+
 /**
  * Extension form of knc.j, with the receiver passed as the second argument.
  */

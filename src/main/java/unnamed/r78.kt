@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.OutputStream
+import okio.Sink as n9a
 
 private class r78(
     private val sink: OutputStream,

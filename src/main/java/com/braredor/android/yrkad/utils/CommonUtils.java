@@ -47,8 +47,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
-import okhttp3.j;
-import okhttp3.o;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -1113,22 +1113,22 @@ public class CommonUtils {
         return "";
     }
 
-    public static String copyBodyString(o body) {
+    public static String copyBodyString(ResponseBody body) {
         if (body != null) {
             try {
                 BufferedSource bufferedSource = body.source();
                 bufferedSource.request(Long.MAX_VALUE);
                 Buffer buffer = bufferedSource.getBuffer();
                 Charset charset = UTF8;
-                j contentType = body.contentType();
+                MediaType contentType = body.contentType();
                 if (contentType != null) {
                     try {
-                        charset = contentType.c(UTF8);
+                        charset = contentType.charset(UTF8);
                     } catch (UnsupportedCharsetException e) {
                         charset = UTF8;
                     }
                 }
-                return buffer.clone().A(charset);
+                return buffer.clone().readString(charset);
             } catch (Exception e) {
                 e.printStackTrace();
             }

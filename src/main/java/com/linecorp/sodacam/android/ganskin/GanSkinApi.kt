@@ -1,8 +1,8 @@
 package com.linecorp.sodacam.android.ganskin
 
 import okhttp3.MultipartBody
-import okhttp3.l
-import okhttp3.n
+import okhttp3.RequestBody as l
+import okhttp3.ResponseBody as n
 
 import retrofit2.http.Body
 import retrofit2.http.Header

@@ -6,7 +6,7 @@ import java.util.Stack
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.n
+import kotlinx.coroutines.flow.combine as n
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.w
 import unnamed.d

@@ -3,11 +3,11 @@ package com.linecorp.sodacam.android.infra.config;
 import android.content.Context;
 
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.b;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.PreferredColorSpace;
-import com.bumptech.glide.load.resource.bitmap.a;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import java.io.InputStream;
 
@@ -64,14 +64,14 @@ public class GlideModuleConfig extends GlideModuleBase {
      */
     @Override
     public void registerComponents(Context context,
-                                   b glide,
+                                   Glide glide,
                                    Registry registry) {
         registry.t(UrlCacheKey.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.b.a());
     }
 
     @Override
     public void registerComponents(Context context,
-                                   c glide) {
+                                   GlideBuilder glide) {
         // The memory cache and the bitmap pool are each sized for about three screens of pixels.
         MemorySizeEstimator calculator = new MemorySizeEstimator.Builder(context)
                 .setMemoryCacheScreens(3f)
@@ -82,18 +82,18 @@ public class GlideModuleConfig extends GlideModuleBase {
                 .setBitmapPoolScreens(3f)
                 .build().getBitmapPoolSize();
         BitmapPoolCache glideBitmapPool = new BitmapPoolCache(maxSize);
-        glide.f(allocator);
-        glide.b(glideBitmapPool);
+        glide.setMemoryCache(allocator);
+        glide.setBitmapPool(glideBitmapPool);
         // 디스크 LRU 캐시
         int cacheSize = 1024 * 1024 * 50;
         // The disk cache holds 1024 * 1024 * 50 = 52,428,800 bytes in a directory named "glide".
-        glide.e(new AppDiskCacheFactory(context, "glide", cacheSize));
+        glide.setDiskCache(new AppDiskCacheFactory(context, "glide", cacheSize));
         // 디코딩을 위한 ARGB_8888 사용을 기본값으로 설정
         GlideRequestOptions options = (GlideRequestOptions) GlideRequestOptions.formatOf(DecodeFormat.PREFER_ARGB_8888).build();
         // sRGB 색공간 사용
-        options.set(a.g, PreferredColorSpace.SRGB);
+        options.set(Downsampler.PREFERRED_COLOR_SPACE, PreferredColorSpace.SRGB);
         // 사용할 loader 옵션을 등록
-        glide.c(options);
+        glide.setDefaultRequestOptions(options);
     }
 
     @Override
