@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import java.nio.charset.Charset
 import java.security.MessageDigest
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
 class ColorOverlayTransformation(private val color: Int) : BitmapTransformation() {
     private val id = ColorOverlayTransformation::class.java.name

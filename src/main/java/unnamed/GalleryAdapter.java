@@ -28,6 +28,7 @@ import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.linecorp.sodacam.android.gallery.galleryend.view.GalleryItemHolder;
 
 /**
  * Adapter for a media grid. When a banner exists it takes adapter position 0 and every media item

@@ -4,6 +4,7 @@ import android.content.Context
 import com.fendezo.common.scp.text.TextDataLoaderImpl
 import java.util.concurrent.Callable
 import io.reactivex.Scheduler
+import com.fendezo.common.scp.data.remote.LicenseType
 
 /**
  * Every component is lateinit, so reading one before initialize() throws

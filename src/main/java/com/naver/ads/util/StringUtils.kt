@@ -4,6 +4,7 @@ import androidx.annotation.IntRange
 import com.naver.ads.util.NumberUtils.toTrueOrFalseBoolean
 import java.net.URLDecoder
 import java.net.URLEncoder
+import com.naver.gfpsdk.internal.util.NumberUtils
 
 object StringUtils {
 

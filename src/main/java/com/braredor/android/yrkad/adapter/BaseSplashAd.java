@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import unnamed.MessageHandler;
 
 /**
  * Drives one splash session. It loads channels in batches by request priority, walks the exposure

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.MakeupStatusDao;
 import unnamed.MakeupStatusDaoImpl;
 import unnamed.MakeupStatusInfo;
@@ -18,14 +18,14 @@ public final class MakeupStatusRepository {
     private final MakeupStatusDao makeupStatusDao;
 
     public MakeupStatusRepository(@NotNull MakeupStatusDao makeupStatusDao) {
-        KotlinIntrinsics.checkParameterIsNotNull(makeupStatusDao, "makeupStatusDao");
+        Intrinsics.checkParameterIsNotNull(makeupStatusDao, "makeupStatusDao");
         this.makeupStatusDao = makeupStatusDao;
     }
 
     public final void saveMakeupStatus(@NotNull MakeupStatusInfo makupStatusInfo) {
-        KotlinIntrinsics.checkParameterIsNotNull(makupStatusInfo, "makupStatusInfo");
+        Intrinsics.checkParameterIsNotNull(makupStatusInfo, "makupStatusInfo");
         // Items still Downloading are never written, so a stored row only holds a settled status.
-        if (KotlinIntrinsics.areEqual(makupStatusInfo.getReadyStatus(), ReadyStatus.Downloading.INSTANCE)) {
+        if (Intrinsics.areEqual(makupStatusInfo.getReadyStatus(), ReadyStatus.Downloading.INSTANCE)) {
             return;
         }
 

@@ -4,7 +4,7 @@ import android.arch.persistence.room.TypeConverter;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
 import unnamed.ReadyStatus;
 
@@ -27,13 +27,13 @@ public final class ReadyStatusConverters {
 
     @TypeConverter
     public final int readyStatusToInt(@NotNull ReadyStatus readyStatus) {
-        KotlinIntrinsics.checkParameterIsNotNull(readyStatus, "readyStatus");
+        Intrinsics.checkParameterIsNotNull(readyStatus, "readyStatus");
         return readyStatus.getValue();
     }
 
     @TypeConverter
     public final int styleReadyStatusToInt(@NotNull NewMarkStatus readyStatus) {
-        KotlinIntrinsics.checkParameterIsNotNull(readyStatus, "readyStatus");
+        Intrinsics.checkParameterIsNotNull(readyStatus, "readyStatus");
         return readyStatus.getValue();
     }
 }

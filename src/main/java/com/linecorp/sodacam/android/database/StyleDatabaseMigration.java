@@ -5,7 +5,7 @@ import android.arch.persistence.room.migration.Migration;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room migration that only adds the two style tables and leaves existing tables unchanged.
@@ -17,7 +17,7 @@ public final class StyleDatabaseMigration extends Migration {
 
     @Override
     public void migrate(@NotNull SupportSQLiteDatabase database) {
-        KotlinIntrinsics.checkParameterIsNotNull(database, "database");
+        Intrinsics.checkParameterIsNotNull(database, "database");
 
         // IF NOT EXISTS lets this run over a database that already has these tables. Room checks
         // the result against the entities, so the columns must match them exactly.

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ReadyStatus;
 import unnamed.StoreDao;
 import unnamed.StyleStatusDaoImpl;
@@ -18,14 +18,14 @@ public final class StyleStatusRepository {
     private final StoreDao styleStatusDao;
 
     public StyleStatusRepository(@NotNull StoreDao styleStatusDao) {
-        KotlinIntrinsics.checkParameterIsNotNull(styleStatusDao, "styleStatusDao");
+        Intrinsics.checkParameterIsNotNull(styleStatusDao, "styleStatusDao");
         this.styleStatusDao = styleStatusDao;
     }
 
     public final void saveStyleStatus(@NotNull StyleStatusEntity styleStatusInfo) {
-        KotlinIntrinsics.checkParameterIsNotNull(styleStatusInfo, "styleStatusInfo");
+        Intrinsics.checkParameterIsNotNull(styleStatusInfo, "styleStatusInfo");
         // Entities still Downloading are skipped, so only settled statuses are stored.
-        if (KotlinIntrinsics.areEqual(styleStatusInfo.getReadyStatus(), ReadyStatus.Downloading.INSTANCE)) {
+        if (Intrinsics.areEqual(styleStatusInfo.getReadyStatus(), ReadyStatus.Downloading.INSTANCE)) {
             return;
         }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.CollectionUtil;
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the current filter, makeup and style, and records which of style or filter/makeup was set
@@ -40,12 +40,12 @@ public final class EditState {
      */
     public final boolean isStyleActive() {
         EditContent editContent = contentOrders.get(0);
-        KotlinIntrinsics.checkExpressionValueIsNotNull(editContent, "contentOrders[0]");
+        Intrinsics.checkExpressionValueIsNotNull(editContent, "contentOrders[0]");
         return editContent == EditContent.STYLE && !style.isOriginal();
     }
 
     public final void setFilter(@NotNull SodaFilterListModel value) {
-        KotlinIntrinsics.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         // Removing before inserting at 0 keeps exactly one entry per value.
         contentOrders.remove(EditContent.FILTER_OR_MAKE_UP);
         contentOrders.add(0, EditContent.FILTER_OR_MAKE_UP);
@@ -64,7 +64,7 @@ public final class EditState {
     }
 
     public final void setMakeup(@NotNull MakeupItem value) {
-        KotlinIntrinsics.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         contentOrders.remove(EditContent.FILTER_OR_MAKE_UP);
         contentOrders.add(0, EditContent.FILTER_OR_MAKE_UP);
 
@@ -72,7 +72,7 @@ public final class EditState {
     }
 
     public final void setStyle(@NotNull StyleItem value) {
-        KotlinIntrinsics.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         contentOrders.remove(EditContent.STYLE);
         contentOrders.add(0, EditContent.STYLE);
 

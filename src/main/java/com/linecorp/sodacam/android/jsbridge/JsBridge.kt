@@ -16,7 +16,7 @@ import com.bumptech.glide.RequestBuilder
 import com.linecorp.b612.android.utils.SignatureChecker
 import com.linecorp.sodacam.android.utils.ImageFileType
 import unnamed.BitmapPool
-import com.linecorp.sodacam.android.utils.transformation.BitmapTransformation
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import unnamed.BitmapUtils2
 import unnamed.CacheKey
 import unnamed.CacheReleaser

@@ -26,6 +26,7 @@ import unnamed.MathUtils
 import unnamed.OutputFilter
 import unnamed.RectUtils
 import unnamed.UiEventListener
+import com.linecorp.sodacam.android.edit.RenderViewListener
 
 abstract class EditRenderer(context: Context?, processHandler: SodaKuruEngineEventListener.ProcessHandler? = null) :
     BaseRenderer(context, processHandler) {

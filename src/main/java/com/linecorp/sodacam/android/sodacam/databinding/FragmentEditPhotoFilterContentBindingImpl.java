@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.ep.photo.filter.EPFilterBottomView;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 public class FragmentEditPhotoFilterContentBindingImpl extends FragmentEditPhotoFilterContentBinding  {
 

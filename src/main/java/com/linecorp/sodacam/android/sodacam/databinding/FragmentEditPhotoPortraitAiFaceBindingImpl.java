@@ -16,6 +16,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
+import com.fendezo.viewcomponent.xml.screen.pinch.PinchImageView;
 
 public class FragmentEditPhotoPortraitAiFaceBindingImpl extends FragmentEditPhotoPortraitAiFaceBinding {
 

@@ -16,6 +16,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
+import com.fendezo.viewcomponent.xml.screen.pinch.PinchImageView;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 public class FragmentEditPhotoPortraitAiFlashBindingImpl extends FragmentEditPhotoPortraitAiFlashBinding {
 

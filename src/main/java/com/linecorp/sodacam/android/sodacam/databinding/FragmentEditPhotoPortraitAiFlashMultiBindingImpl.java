@@ -14,6 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fendezo.soda.android.R;
+import com.fendezo.viewcomponent.xml.screen.pinch.PinchImageView;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 public class FragmentEditPhotoPortraitAiFlashMultiBindingImpl extends FragmentEditPhotoPortraitAiFlashMultiBinding  {
 

@@ -17,6 +17,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.fendezo.soda.android.R;
+import com.fendezo.viewcomponent.xml.screen.pinch.PinchImageView;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 public class FragmentEditPhotoPortraitAiHairBindingImpl extends FragmentEditPhotoPortraitAiHairBinding  {
 

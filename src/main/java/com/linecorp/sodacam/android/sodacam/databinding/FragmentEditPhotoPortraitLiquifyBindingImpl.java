@@ -11,6 +11,7 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.View;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 public class FragmentEditPhotoPortraitLiquifyBindingImpl extends FragmentEditPhotoPortraitLiquifyBinding  {
 

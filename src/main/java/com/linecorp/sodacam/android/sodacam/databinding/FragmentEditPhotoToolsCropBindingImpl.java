@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 public class FragmentEditPhotoToolsCropBindingImpl extends FragmentEditPhotoToolsCropBinding {
 

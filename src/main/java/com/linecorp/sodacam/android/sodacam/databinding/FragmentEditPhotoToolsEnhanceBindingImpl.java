@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fendezo.soda.android.R;
+import com.fendezo.viewcomponent.xml.screen.pinch.PinchImageView;
 
 public class FragmentEditPhotoToolsEnhanceBindingImpl extends FragmentEditPhotoToolsEnhanceBinding  {
 

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 public class FragmentEditPhotoToolsRemoveBindingImpl extends FragmentEditPhotoToolsRemoveBinding  {
 

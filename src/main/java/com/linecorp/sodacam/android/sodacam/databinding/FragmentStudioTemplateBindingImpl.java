@@ -17,6 +17,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.view.widget.RatioImageView;
 
 public class FragmentStudioTemplateBindingImpl extends FragmentStudioTemplateBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes;

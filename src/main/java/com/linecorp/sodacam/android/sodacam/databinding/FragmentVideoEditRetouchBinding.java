@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchDragGuideView;
+import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchFaceGuideView;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 public abstract class FragmentVideoEditRetouchBinding extends ViewDataBinding {
 /**

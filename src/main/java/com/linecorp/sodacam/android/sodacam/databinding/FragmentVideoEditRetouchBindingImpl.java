@@ -14,6 +14,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchDragGuideView;
+import com.linecorp.sodacam.android.edit.view.video.retouch.VideoEditRetouchFaceGuideView;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 public class FragmentVideoEditRetouchBindingImpl extends FragmentVideoEditRetouchBinding {
 

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.view.widget.RoundedConstraintLayout;
 
 /**
  * Concrete binding for gallery_contents_item_view_holder, with no variables or expressions.

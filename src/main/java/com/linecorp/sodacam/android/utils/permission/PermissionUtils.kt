@@ -33,6 +33,7 @@ import unnamed.FlavorHolder
 import unnamed.HandlerUtils
 import unnamed.PermissionPrefs
 import unnamed.ResourceUtil
+import unnamed.PermissionTooltipData
 
 object PermissionUtils {
     /**

@@ -21,6 +21,7 @@ import com.annimon.stream.Stream;
 import unnamed.OrientationUtils;
 import io.reactivex.Observable;
 import unnamed.ValueSubject;
+import com.linecorp.kuru.impl.FaceData;
 
 public class HumanModel {
 

@@ -30,6 +30,7 @@ import com.naver.gfpsdk.internal.services.adcall.Style
 import com.naver.gfpsdk.mediation.NativeAdResolveResult
 import com.naver.gfpsdk.mediation.nda.R
 import com.naver.gfpsdk.internal.provider.nativead.NativeAdResolveException
+import com.naver.gfpsdk.internal.provider.nativead.NativeNormalAdRenderingOptions
 
 /**
  * Native ad that owns an optional OMID visibility tracker, kept until finishTrackingVisibility or

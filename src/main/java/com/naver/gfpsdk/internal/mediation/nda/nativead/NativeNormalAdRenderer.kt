@@ -24,6 +24,7 @@ import com.naver.gfpsdk.internal.mediation.nda.MediaRenderingOptions
 import com.naver.gfpsdk.internal.mediation.nda.OutStreamVideoRenderer
 import com.naver.gfpsdk.provider.internal.admute.NdaAdMuteView
 import com.naver.gfpsdk.internal.mediation.nda.raw.ResolvedAd
+import com.naver.gfpsdk.internal.provider.nativead.NativeNormalAdRenderingOptions
 
 /**
  * The slotIndex is read only when building the slot-click event; when it is null, clicks emit no

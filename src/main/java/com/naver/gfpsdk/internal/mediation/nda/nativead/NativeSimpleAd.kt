@@ -40,6 +40,7 @@ import com.naver.gfpsdk.internal.services.adcall.NativeAsset
 import com.naver.gfpsdk.internal.services.adcall.NativeData
 import com.naver.gfpsdk.mediation.NativeAdResolveResult
 import com.naver.gfpsdk.internal.provider.nativead.NativeAdResolveException
+import com.naver.gfpsdk.internal.provider.nativead.NativeSimpleAdRenderingOptions
 
 /**
  * Adds nothing to NativeAd beyond exposing visualKey as an override; all behaviour comes from the

@@ -33,6 +33,7 @@ import com.naver.gfpsdk.internal.mediation.nda.RichMediaRenderingOptions
 import com.naver.gfpsdk.provider.internal.admute.NdaAdMuteView
 import com.naver.gfpsdk.internal.mediation.nda.raw.ResolvedAd
 import com.naver.gfpsdk.internal.services.adcall.NativeAsset
+import com.naver.gfpsdk.internal.provider.nativead.NativeSimpleAdRenderingOptions
 
 internal class NativeSimpleAdRenderer(
     resolvedAd: ResolvedAd,

@@ -10,7 +10,7 @@ import com.fendezo.soda.android.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Metadata;
 
 @Metadata(d1 = "\u00002\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\b\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000b\n\0\n\u0002\u0018\u0002\n\0\u0018\u00002\u00020\u0001B\u0015\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0005\u00a2\u0006\u0002\u0010\u0006J(\u0010\n\u001a\u00020\u000b2\u0006\u0010\f\u001a\u00020\r2\u0006\u0010\u000e\u001a\u00020\u00052\u0006\u0010\u000f\u001a\u00020\u00102\u0006\u0010\u0011\u001a\u00020\u0012H\u0016R\u0016\u0010\u0007\u001a\n \b*\u0004\u0018\u00010\u00030\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0R\u0016\u0010\t\u001a\n \b*\u0004\u0018\u00010\u00030\u0003X\u0082\u0004\u00a2\u0006\u0002\n\0\u00a8\u0006\u0013", d2 = {"Lcom/linecorp/sodacam/android/filter/adapter/filterListAdapter/viewHolder/DivideViewHolder;",
@@ -30,7 +30,7 @@ public final class DivideViewHolder extends AbstractViewHolder {
         this.leftSpace = itemView.findViewById(R.id.left_space);
         this.rightSpace = itemView.findViewById(R.id.right_space);
         View dividerLine = itemView.findViewById(R.id.filter_divider_line);
-        KotlinIntrinsics.checkExpressionValueIsNotNull(dividerLine, "itemView.findViewById<Vi…R.id.filter_divider_line)");
+        Intrinsics.checkExpressionValueIsNotNull(dividerLine, "itemView.findViewById<Vi…R.id.filter_divider_line)");
         android.view.ViewGroup.LayoutParams params = dividerLine.getLayoutParams();
         if (!(params instanceof ViewGroup.MarginLayoutParams)) {
             params = null;
@@ -43,22 +43,22 @@ public final class DivideViewHolder extends AbstractViewHolder {
 
     @Override
     public void update(@NotNull SodaFilterListModel item, int position, boolean isLastItem, @NotNull FilterListAdapter.ColorTheme colorTheme) {
-        KotlinIntrinsics.checkParameterIsNotNull(item, "item");
-        KotlinIntrinsics.checkParameterIsNotNull(colorTheme, "colorTheme");
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(colorTheme, "colorTheme");
         if (item instanceof DividerFilterListModel) {
             View leftSpace = this.leftSpace;
-            KotlinIntrinsics.checkExpressionValueIsNotNull(leftSpace, "leftSpace");
+            Intrinsics.checkExpressionValueIsNotNull(leftSpace, "leftSpace");
             boolean leftSpaceVisible = ((DividerFilterListModel) item).getHasLeftSpace();
-            KotlinIntrinsics.checkParameterIsNotNull(leftSpace, "$this$setVisibility");
+            Intrinsics.checkParameterIsNotNull(leftSpace, "$this$setVisibility");
             if (leftSpaceVisible) {
                 leftSpace.setVisibility(0);
             } else {
                 leftSpace.setVisibility(8);
             }
             View rightSpace = this.rightSpace;
-            KotlinIntrinsics.checkExpressionValueIsNotNull(rightSpace, "rightSpace");
+            Intrinsics.checkExpressionValueIsNotNull(rightSpace, "rightSpace");
             boolean rightSpaceVisible = ((DividerFilterListModel) item).getHasRightSpace();
-            KotlinIntrinsics.checkParameterIsNotNull(rightSpace, "$this$setVisibility");
+            Intrinsics.checkParameterIsNotNull(rightSpace, "$this$setVisibility");
             if (rightSpaceVisible) {
                 rightSpace.setVisibility(0);
             } else {

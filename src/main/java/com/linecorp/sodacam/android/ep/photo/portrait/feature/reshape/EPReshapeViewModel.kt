@@ -43,6 +43,7 @@ import unnamed.EditFaceDetected
 import unnamed.IImageBeautyController
 import unnamed.MapUtils2
 import unnamed.ReshapeCategory
+import com.fendezo.common.beauty.domain.model.BeautyBase
 
 class EPReshapeViewModel(
     private val repository: EPReshapeRepository
