@@ -9,8 +9,8 @@ import unnamed.DefaultPolicy
 /**
  * Sub-content counterpart of AssetContent. It builds the same thumbnail, URL and loading paths.
  */
-internal class AssetSubContent(
-    override val asset: ScpAssetModel,
+class AssetSubContent(
+    val asset: ScpAssetModel,
     private val status: DefaultPolicy,
     private val makeup: Boolean,
 ) : SubContent(), ScpAssetProvider {
@@ -24,14 +24,15 @@ internal class AssetSubContent(
         thumbnail = if (makeup) {
             ""
         } else {
-            CommonScpAssetHelper.getBasePath() +
+            CommonScpAssetHelper.basePath +
                     "sticker/asset/" + asset.id + "/" + asset.thumbnail
         }
-        vipOnly = asset.vipType == VipType.VIP
+        isVipOnly = asset.vipType == VipType.VIP
     }
 
-    override val baseUrl: String
-        get() = when {
+    override fun getAssetModel(): ScpAssetModel = asset
+
+    override fun getBaseUrl(): String = when {
             // Only the shared default instance gets an empty base URL. Every other non-makeup
             // entry resolves to its asset directory.
             this == DEFAULT -> ""
@@ -69,7 +70,7 @@ internal class AssetSubContent(
         /**
          * Built on first companion access, so AppContainer must already be available.
          */
-        private val DEFAULT =
+        internal val DEFAULT =
             AssetSubContent(ScpAssetModel.default, AppContainer.getInstance().getStatus(ScpAssetModel.default), false)
 
         internal val default: AssetSubContent get() = DEFAULT

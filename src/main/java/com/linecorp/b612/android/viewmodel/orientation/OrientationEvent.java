@@ -23,7 +23,7 @@ public enum OrientationEvent {
      * Read once when the class loads, from the default display, so the app context must already be
      * set in RenderKitConfig, and later display rotation changes are not seen.
      */
-    private static final int windowDefaultRotation = Orientation.getAngleFromRotation(((WindowManager) RenderKitConfig.obtainInstance().getAppContext().getSystemService("window")).getDefaultDisplay().getRotation());
+    private static final int windowDefaultRotation = Orientation.getAngleFromRotation(((WindowManager) RenderKitConfig.getInstance().getAppContext().getSystemService("window")).getDefaultDisplay().getRotation());
 
     public static boolean isValid(Orientation orientation) {
         return orientation != Orientation.INVALID;
@@ -65,8 +65,8 @@ public enum OrientationEvent {
             .distinctUntilChanged()
             .toFlowable(BackpressureStrategy.BUFFER)
             .observeOn(AndroidSchedulers.mainThread())
-            .v()
-            .T();
+            .publish()
+            .refCount();
 
     public void emit(int rotation) {
         Orientation orientation = getOrientation(rotation);

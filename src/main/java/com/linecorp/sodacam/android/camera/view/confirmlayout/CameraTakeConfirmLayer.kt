@@ -112,7 +112,7 @@ class CameraTakeConfirmLayer(
         VIDEO
     }
 
-    interface ConfirmLayerCallback {
+    fun interface ConfirmLayerCallback {
         fun onFinished()
     }
 
@@ -587,7 +587,7 @@ class CameraTakeConfirmLayer(
      */
     private fun setVideoVisibility(visibility: Int) {
         if (visibility == View.GONE) {
-            videoLayout!!.stop()
+            videoLayout!!.reset()
             hideBottomViews()
             renderView.setBokehMode(false)
             renderView.setImageMode(false)
@@ -1234,7 +1234,7 @@ class CameraTakeConfirmLayer(
         // bokeh render is still pending.
         dslrView?.setOnBtnClickListener(object : DSLRControllerView.OnBtnClickListener {
             override fun onDone() {
-                if (progressDialog!!.isShowing()) {
+                if (progressDialog!!.isDialogShowing) {
                     return
                 }
                 if (activity is FeedCameraActivity) {
@@ -1260,7 +1260,7 @@ class CameraTakeConfirmLayer(
             }
 
             override fun onCancel() {
-                if (progressDialog!!.isShowing()) {
+                if (progressDialog!!.isDialogShowing) {
                     return
                 }
                 if (activity is FeedCameraActivity) {
@@ -1431,7 +1431,7 @@ class CameraTakeConfirmLayer(
                             cameraModel.location, duration
                         )
                     }
-                    cameraModel.setTakenFileName(videoPath ?: "")
+                    cameraModel.takenFileName = videoPath ?: ""
                 } else {
                     val path = videoPath
                     if (path != null) {
@@ -1442,7 +1442,7 @@ class CameraTakeConfirmLayer(
                             newName!!, 0,
                             cameraModel.location, duration
                         )
-                        cameraModel.setTakenFileName(newName)
+                        cameraModel.takenFileName = newName
                     }
                 }
                 return true
@@ -1778,7 +1778,7 @@ class CameraTakeConfirmLayer(
      * nothing.
      */
     fun handleBackPressed() {
-        if (progressDialog!!.isShowing()) {
+        if (progressDialog!!.isDialogShowing) {
             return
         }
         val fragment =
@@ -1923,8 +1923,8 @@ class CameraTakeConfirmLayer(
         renderView.setFrameHold(true)
         setVideoVisibility(View.VISIBLE)
         updateDslrGroup(true)
-        videoLayout!!.setAspectRatioType(aspectRatioType)
-        videoLayout?.setOnRenderedFirstFrameListener {
+        videoLayout!!.aspectRatioType = aspectRatioType
+        videoLayout?.onRenderedFirstFrameListener = {
             onFirstFrame(
                 it
             )
@@ -1948,7 +1948,7 @@ class CameraTakeConfirmLayer(
         updateTooltipMargin()
         // Runs after setVideoSize, so the tooltip margins are based on the new video size.
         updateTextureTopMargin(isMoveToTop = true)
-        videoLayout!!.play(videoPath!!)
+        videoLayout!!.setVideoPath(videoPath!!)
         // Playback starts only after every margin and size is applied.
         cameraModel.screenState.onNext(CameraModel.ScreenState.CONFIRM)
     }
