@@ -4,9 +4,9 @@ import android.net.Uri
 import com.fendezo.renderkit.RenderKitConfig
 import java.io.File
 import unnamed.FileUtils
-import unnamed.c
-import unnamed.k
-import unnamed.m
+import okio.buffer as c
+import okio.sink as k
+import okio.source as m
 
 object EditTempFileHelper {
     /**
@@ -66,7 +66,7 @@ object EditTempFileHelper {
         } else {
             val source = input.m()
             val sink = file.k().c()
-            sink.X(source)
+            sink.writeAll(source)
             sink.flush()
             sink.close()
         }
