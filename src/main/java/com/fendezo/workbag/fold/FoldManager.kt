@@ -93,7 +93,7 @@ class FoldManager(private val activity: FragmentActivity) : LifecycleEventObserv
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
             Lifecycle.Event.ON_START -> {
-                job = activity.lifecycleScope.launch(ex2.c()) {
+                job = activity.lifecycleScope.launch(ex2.Main) {
                     WindowInfoTracker.getOrCreate(activity)
                         .windowLayoutInfo(activity)
                         .collect { layoutInfo ->

@@ -6,8 +6,10 @@ import com.fendezo.renderkit.RenderKit
 
 import java.io.File
 
-import unnamed.b88
+import okio.buffer
 import unnamed.xx4
+import okio.sink
+import okio.source
 
 object EditTempFileHelper {
     /**
@@ -69,9 +71,9 @@ object EditTempFileHelper {
         imageFile.delete()
 
         RenderKit.instance.context.contentResolver.openInputStream(Uri.parse(uriStr))?.let { inputStream ->
-            val source = b88.m(inputStream)
-            val sink = b88.c(b88.k(imageFile, false))
-            sink.X(source)
+            val source = inputStream.source()
+            val sink = imageFile.sink(false).buffer()
+            sink.writeAll(source)
             sink.flush()
             sink.close()
 
