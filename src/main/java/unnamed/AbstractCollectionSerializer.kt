@@ -1,5 +1,9 @@
 package unnamed
 
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+
 abstract class AbstractCollectionSerializer<Element : Any, Collection : Any?, Builder : Any>(
     private val valueSerializer: KSerializer<Element>
 ) : BaseCollectionSerializer<Element, Collection, Builder>() {

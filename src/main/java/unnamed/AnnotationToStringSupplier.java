@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 final class AnnotationToStringSupplier extends Lambda implements Function0 {
     final Class annotationClass;

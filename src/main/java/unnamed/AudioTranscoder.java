@@ -19,6 +19,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
+import io.reactivex.ObservableSource;
 
 /**
  * Decodes the first audio track of a media URI and re-encodes it, writing encoded samples to the

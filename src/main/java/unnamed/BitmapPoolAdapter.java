@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Bridges frame decoder recycle callbacks to a BitmapPool and an optional array pool.

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Serves an in-memory byte array as Data. The conversion is delegated to a ByteConverter, so one

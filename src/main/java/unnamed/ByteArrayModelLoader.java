@@ -6,6 +6,7 @@ import com.bumptech.glide.load.DataSource;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Loads in-memory byte arrays. The decoder decides whether the data is delivered as an InputStream

@@ -8,6 +8,7 @@ import com.bumptech.glide.load.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Loads any File as a ByteBuffer; handles always returns true.

@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Protocol
 import okhttp3.Response as m
 import okio.source
+import okio.Timeout
 
 /** Serves requests from the cache and writes responses to the cache.  */
 class CacheInterceptor(private val cache: okhttp3.b?) : Interceptor{

@@ -1,6 +1,7 @@
 package unnamed
 
 import okio.source
+import okio.FileSystem
 
 /**
  * An [ImageSource] backed by a [BufferedSource] that is copied to a temporary file on demand.

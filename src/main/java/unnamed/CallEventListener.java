@@ -7,6 +7,7 @@ import java.net.Proxy;
 import java.util.List;
 
 import javax.annotation.Nullable;
+import okhttp3.Call;
 
 /**
  * Base listener whose every event method does nothing, so subclasses override only the events they

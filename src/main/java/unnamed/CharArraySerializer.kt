@@ -5,6 +5,8 @@
  */
 package unnamed
 
+import kotlinx.serialization.KSerializer
+
 /** @suppress */
 object CharArraySerializer : PrimitiveArraySerializer<Char, CharArray, CharArrayBuilder>(Char.serializer()), KSerializer<CharArray> {
 

@@ -3,6 +3,7 @@ package unnamed;
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.FindClassInModuleKt;
 import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazily resolves the descriptor for the scope's class. Local class ids are deserialized directly;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.name.ClassId;
+import kotlin.jvm.functions.Function0;
 
 public final class ClassNameProvider extends Lambda implements Function0 {
   public final int variant;

@@ -7,6 +7,8 @@
  */
 package unnamed
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 internal class ClassSerialDescriptor(
     override val serialName: String,
     override val kind: SerialKind,

@@ -3,6 +3,7 @@ package unnamed;
 import io.reactivex.internal.disposables.SequentialDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public final class ConcatOnComplete extends Observable {
     // first is subscribed only after second emits or completes

@@ -4,6 +4,7 @@ import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.sequences.Sequence;
 
 /**
  * A sequence that wraps another sequence and can be iterated only once.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 final class ContainerLookupCallable extends Lambda implements Function0 {
    final String $key;
    final LazyContainer this$0;

@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.IOException
 import java.util.zip.Deflater
+import okio.Timeout
 
 /**
  * This sink will assume that the deflated stream is closed by the caller. Otherwise no bytes may

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
+import kotlin.jvm.functions.Function0;
 
 public final class DescriptorSupplier extends Lambda implements Function0 {
     public final int kind;

@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
 object DoubleSerializer : DefaultProvider<Double> {
 	/**
 	 * Descriptor is a primitive named kotlin.Double; values go straight to the encoder and

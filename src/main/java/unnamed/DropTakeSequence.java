@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.sequences.Sequence;
 
 /**
  * Sequence that drops a count of leading elements from the wrapped sequence; a negative count is

@@ -8,6 +8,7 @@ import android.support.annotation.RequiresApi;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 @RequiresApi(Build.VERSION_CODES.O_MR1)
 public final class ExifOrientationParser implements Listener {

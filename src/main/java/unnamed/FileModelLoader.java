@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Glide loader that turns a File into whatever data type its FileOpener yields. It accepts every

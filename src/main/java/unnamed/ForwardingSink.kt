@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.Timeout
+
 /**
  * A [FlowSource2] which forwards all calls to [delegate].
  */

@@ -7,6 +7,7 @@ import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
 import java.util.Map;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Collects optional image-engine components. build fills any left null with defaults.

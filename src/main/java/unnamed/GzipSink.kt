@@ -2,6 +2,7 @@ package unnamed
 
 import java.util.zip.CRC32
 import java.util.zip.Deflater
+import okio.Timeout
 
 /**
  * A sink that gzips the data it receives and writes it to another sink.

@@ -2,6 +2,7 @@ package unnamed;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Adapts a no-arg function to a one-arg formatter. The argument is null-checked, then ignored.

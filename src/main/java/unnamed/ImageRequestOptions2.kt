@@ -5,6 +5,7 @@ import coil3.Extras
 import coil3.request.CachePolicy
 import coil3.size.Precision
 import coil3.size.Scale
+import okio.FileSystem
 
 /**
  * Per-request image loading settings. copy() derives variants, and equality compares every field,

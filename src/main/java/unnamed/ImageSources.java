@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.FileSystem;
+
 public abstract class ImageSources {
     /**
      * Wraps an open buffered source; the file system and metadata are passed through unchanged.

@@ -12,6 +12,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.Socket
 import okio.source
+import okio.Timeout
 
 fun File.appendingSink(): Sink {
     return FileOutputStream(this, true).outputStreamSink()

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 final class IteratorSupplier extends Lambda implements Function0 {
     final Iterable source;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.load.kotlin.header.KotlinClassHeader;
+import kotlin.jvm.functions.Function0;
 
 final class JClassLoaderSupplier extends Lambda implements Function0 {
     final ClassOwnerImpl.LazyClassOwner owner;

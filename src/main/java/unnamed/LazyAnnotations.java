@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotated;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument function that computes the annotations of the holder's descriptor again on every

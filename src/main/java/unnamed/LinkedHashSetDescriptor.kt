@@ -3,6 +3,8 @@
  */
 package unnamed
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 /**
  * A descriptor for [LinkedHashSet].
  */

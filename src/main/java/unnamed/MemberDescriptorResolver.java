@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Lazily finds a member descriptor in the owner's container by name and signature.
  */

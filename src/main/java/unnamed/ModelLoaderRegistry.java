@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Entries are kept in insertion order, and every lookup walks them in that order under the

@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.Timeout
+
 internal class NoOpSink : FlowSource2 {
     override fun write(source: Buffer2, byteCount: Long) {
         // Bytes are skipped so the source advances as if they had been written.

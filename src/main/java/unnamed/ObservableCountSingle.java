@@ -4,6 +4,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.ObservableSource;
 
 /**
  * Counts onNext items and emits the total once the source completes; an empty source gives 0.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.ObservableSource;
+
 /**
  * Filters out sequentially subsequent duplicated items and considers the items
  * to be distinct if <code>comparer</code> return non-equality for the keys.

@@ -2,6 +2,7 @@ package unnamed;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
 
 /**
  * Folds items pairwise with the reducer. A single item is emitted as it is. An empty source

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
 
 public final class ObservableSubscribeOn<T> extends UpstreamObservable<T, T> {
     final TaskScheduler scheduler;

@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor;
 import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazily resolves the package descriptor for the owner's class.

@@ -4,6 +4,8 @@
  */
 package unnamed
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 public class PrimitiveDescriptor(override val serialName: String, override val kind: EditConfirmState) :
     SerialDescriptor {
     override fun getElementIndex(name: String): Int = throwUnsupported()

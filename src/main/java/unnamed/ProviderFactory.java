@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Function0 that always returns ProviderType.Default.INSTANCE. The super(0) call declares an arity
  * of zero.

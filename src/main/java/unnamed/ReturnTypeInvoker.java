@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.jvm.functions.Function0;
 
 final class ReturnTypeInvoker extends Lambda implements Function0 {
    final DescriptorHolder descriptorHolder;

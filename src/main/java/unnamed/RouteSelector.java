@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.NoSuchElementException;
+import okhttp3.Call;
 
 /**
  * Selects routes to connect to. A route is a proxy and a socket address.

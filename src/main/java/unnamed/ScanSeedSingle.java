@@ -4,6 +4,7 @@ import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
 import io.reactivex.Single;
+import io.reactivex.ObservableSource;
 
 public final class ScanSeedSingle extends Single {
 

@@ -4,6 +4,8 @@
  */
 package unnamed
 
+import kotlinx.serialization.encoding.Decoder
+
 /**
  * Returns the decoding strategy that this format finds for [string],
  * or fails through [SerializationErrors] when none is found.

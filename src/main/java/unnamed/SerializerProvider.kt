@@ -16,6 +16,7 @@ import kotlinx.serialization.internal.r
 import kotlinx.serialization.internal.s
 import kotlinx.serialization.internal.t
 import kotlinx.serialization.internal.u
+import kotlinx.serialization.KSerializer
 
 /**
  * These accessors return shared serializer objects, so every call yields the same instance.

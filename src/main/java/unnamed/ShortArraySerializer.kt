@@ -5,6 +5,9 @@
  */
 package unnamed
 
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
+
 object ShortArraySerializer :
     PrimitiveArraySerializer<Short, ShortArray, ShortArrayBuilder>(Short.serializer()), ValueSerializer<ShortArray> {
     override fun ShortArray.getSize() = size

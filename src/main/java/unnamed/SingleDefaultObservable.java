@@ -3,6 +3,7 @@ package unnamed;
 import java.util.NoSuchElementException;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
 
 /**
  * Single that emits the source's only item. If the source completes empty, it emits defaultValue

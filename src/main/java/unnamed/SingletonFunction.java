@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 public final class SingletonFunction extends Lambda implements Function0 {
     public final static SingletonFunction FIRST_INSTANCE = new SingletonFunction(0);
     public final static SingletonFunction SECOND_INSTANCE = new SingletonFunction(1);

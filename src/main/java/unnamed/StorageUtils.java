@@ -3,6 +3,7 @@ package unnamed;
 import android.os.StatFs;
 
 import java.io.File;
+import okio.FileSystem;
 
 public abstract class StorageUtils {
     public static final long getTotalBytes(FileSystem fileSystem, CacheDirectory cacheDirectory) {

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public class StreamBitmapDecoder implements ImageDecoder {
   private final Downsampler downsampler;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.sequences.Sequence;
 
 /**
  * A sequence that can produce a derived sequence for a given count.

@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 class ThumbnailStreamOpener {
     /**

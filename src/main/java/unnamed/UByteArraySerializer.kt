@@ -5,6 +5,8 @@
  */
 package unnamed
 
+import kotlinx.serialization.KSerializer
+
 @ExperimentalUnsignedTypes
 object UByteArraySerializer : KSerializer<UByteArray>,
     PrimitiveArraySerializer<UByte, UByteArray, UByteArrayBuilder>(UByte.serializer()) {

@@ -4,6 +4,8 @@
  */
 package unnamed
 
+import kotlinx.serialization.descriptors.SerialDescriptor
+
 public object UnitSerializer : ArrayLikeSerializer<Unit> {
     private val primitiveDescriptor =
         PrimitiveSerializer("kotlin.Unit", Unit)

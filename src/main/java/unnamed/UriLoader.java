@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Handles only http and https Uris. It turns them into a GlideUrl and delegates to the URL loader.

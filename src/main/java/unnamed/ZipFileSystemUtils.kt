@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.FileSystem
+
 /**
  * Opens the zip archive at [zipPath] of this file system as a file system.
  */

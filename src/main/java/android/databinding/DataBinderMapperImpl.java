@@ -34,6 +34,7 @@ import unnamed.GalleryRecipeDetailPowerEffectItemViewBinding;
 import unnamed.GalleryRecipeLayoutBinding;
 import unnamed.GalleryRecipeSavedItemViewBinding;
 import unnamed.GalleryShadowColorListLayoutBinding;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Dispatches between layout ids, root-view tags and binding classes for the layouts imported
