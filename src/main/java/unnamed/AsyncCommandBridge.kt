@@ -33,7 +33,7 @@ class AsyncCommandBridge(
         val asyncParams = parse(name, arg)
         return asyncType.command
                 .execute(asyncParams, this.callback, processHandler)
-                .M({
+                .subscribe({
                     callback?.invoke(asyncType.commandName, it)
                     // The per-call callback runs before the engine post, both only on success.
                     postToEngine(asyncParams, it)

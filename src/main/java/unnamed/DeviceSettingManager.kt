@@ -93,7 +93,7 @@ object DeviceSettingManager {
                 // leaving the pending modes unchanged.
                 return@u m8a.r<DeviceInfoData?>(RuntimeException("Data not invalid"))
             }
-            .M(
+            .subscribe(
                 qa2 { data ->
                     // store 4 settings
                     val findModeById = SettingMode.Companion

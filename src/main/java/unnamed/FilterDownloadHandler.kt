@@ -36,7 +36,7 @@ class FilterDownloadHandler(
             }
 
         subscription = downloadObservable.toList()
-            .M(
+            .subscribe(
                 qa2<List<SodaFilterListModel>> { downloaded ->
                     if (addToFavorite) {
                         // All downloaded ids are inserted before favorites are rebuilt, so the

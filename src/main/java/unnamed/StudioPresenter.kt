@@ -143,7 +143,7 @@ class StudioPresenter(
         val s = RxUtils.composeSingleObserveOnMain(checkNetwork())
             .q { refreshSelectedIds(it) }
             .observeOn(oe.mainThread())
-            .M(
+            .subscribe(
                 { notifyViewRefresh(it) },
                 { handleLoadError(it) }
             )

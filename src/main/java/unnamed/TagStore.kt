@@ -42,7 +42,7 @@ object TagStore {
         if (fromIndex == toIndex) return null
         return TagListLoader.loadTagKeys(ctx, assetPath, fromIndex, toIndex)
             .subscribeOn(wf9.io())
-            .M(
+            .subscribe(
                 { keys: List<String?> ->
                     if (clearExisting) {
                         // The clear comes before the write, so only the keys loaded here stay set

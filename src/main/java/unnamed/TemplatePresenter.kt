@@ -79,7 +79,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         }.u { LikeRepository.fetchLikes(it.id) }
             .subscribeOn(wf9.io())
             .observeOn(oe.mainThread())
-        disposable = templateSingle.M(
+        disposable = templateSingle.subscribe(
             { onTemplateResolved(template, it) }, { reportTemplateError(template, it) }
         )
     }
@@ -200,7 +200,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         LikeRepository.setLike(template.id, !like)
             .q { applyFavoriteState(it) }
             .observeOn(oe.mainThread())
-            .M({ notifyFavoriteChanged(it) }, { reportFavoriteError(it) }).let { addDisposable(it) }
+            .subscribe({ notifyFavoriteChanged(it) }, { reportFavoriteError(it) }).let { addDisposable(it) }
     }
 
     /**

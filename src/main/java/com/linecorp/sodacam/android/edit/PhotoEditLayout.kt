@@ -1082,7 +1082,7 @@ class PhotoEditLayout(
         val disposable = sensetimeModelLoaderUiHandler
             .load(ContentModel.SENSE_HAIR_HIGH, ResourceUtils.getDimensionPixelSize(R.dimen.edit_bottom_menu_height))
             .observeOn(ni.mainThread())
-            .M({ loaded -> onHairModelLoaded(onSenseTimeReady, loaded) }, { e -> onHairModelLoadFailed(e) })
+            .subscribe({ loaded -> onHairModelLoaded(onSenseTimeReady, loaded) }, { e -> onHairModelLoadFailed(e) })
         oa9.t(disposable, compositeDisposable)
     }
 
@@ -4082,7 +4082,7 @@ class PhotoEditLayout(
         // Adding the subscription to compositeDisposable cancels loading when that container is
         // disposed.
         DisposableUtils.addTo(
-            observable.M(
+            observable.subscribe(
                 { loaded -> handleExitCallback(this, loaded) },
                 { error -> onErrorDismiss(this, error) },
             ),

@@ -212,7 +212,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
             .filter { it }
             .observeOn(oe.mainThread())
             .first(true)
-            .M(
+            .subscribe(
                 {
                     if (selectedTemplate != null) {
                         binding.layoutTransition.visibility = View.GONE
@@ -429,7 +429,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
                 .subscribeOn(wf9.io())
                 .B { loadPreviewFiles(template, this@StudioTemplateFragment, it) }
                 .observeOn(oe.mainThread())
-                .M(
+                .subscribe(
                     { updatePages(this@StudioTemplateFragment, it) },
                     { }
                 )

@@ -84,7 +84,7 @@ class RetouchEditController(
                 FileUtils.deletePrefixedFiles(tempDir, "RETOUCH_ENTER_TEMP_")
             }
             .observeOn(oe.mainThread())
-            .M(
+            .subscribe(
                 { info -> loadRetouchFragment(viewModel, info) },
                 { renderer.resumeRendering(true) }
             )
@@ -173,7 +173,7 @@ class RetouchEditController(
         if (lastVideoInfo != null && StringUtils2.equals(originPath, newPath)) {
             videoChangeHandler.change(newPath)
                 .observeOn(oe.mainThread())
-                .M(
+                .subscribe(
                     { onVideoInfoLoaded(viewModel, lastVideoInfo, keepExistingFile) },
                     { it.printStackTrace() }
                 )
@@ -209,7 +209,7 @@ class RetouchEditController(
                 renderer.awaitFrames(2L)
             }
             .observeOn(oe.mainThread())
-            .M(
+            .subscribe(
                 { afterChangeVideoAction.run() },
                 { it.printStackTrace() }
             )
@@ -268,7 +268,7 @@ class RetouchEditController(
         if (fragment is VideoEditRetouchFragment) {
             fragment.getObservable()
                 .observeOn(oe.mainThread())
-                .M(
+                .subscribe(
                     { callback.run() },
                     { callback.run() }
                 )
