@@ -90,18 +90,18 @@ class ScpDownloadManager(
 	): bi3<ScpAssetModel> {
 		return bi3
 			.fromIterable(stickerIds)
-			.R {
+			.filter {
 				// Ids equal to the EMPTY model's id or -1 are dropped before any lookup.
 				it != ScpAssetModel.EMPTY.id && it != -1L
 			}
-			.R {
+			.filter {
 				// The listener's auto-download setting is read once per id.
 				eventListener.isAutoDownloadEnabled()
 			}
 			.U {
 				container.findAsset(it).N()
 			}
-			.R {
+			.filter {
 				// An asset qualifies if its type is auto or its id appears in autoDownloadList,
 				// even if its type is not auto.
 				StickerDownloadType.fromValue(it.downloadType).isAuto() || autoDownloadList.any { it2 -> it2 == it.id }

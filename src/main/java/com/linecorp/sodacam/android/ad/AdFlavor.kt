@@ -803,7 +803,7 @@ class AdFlavor : Ad(),
         cameraScreenView.addDisposable(bi3.just(1)
             .D(5L, TimeUnit.SECONDS, true)
             .observeOn(mb.mainThread())
-            .J0({
+            .subscribe({
                 preloadAds()
             }, { e: Throwable ->
                 Log.e(Ad.TAG, "preload adsdk exception:${e.message}")

@@ -44,7 +44,7 @@ class StudioScrollContentProvider(
             loadTemplates()
         }
             .subscribeOn(wi4.io())
-            .J0({
+            .subscribe({
                 // toList makes new lists, so the cache and the listener each get their own copy of
                 // the parsed list.
                 this.templates = it.toList()

@@ -146,7 +146,7 @@ abstract class CommonScpAssetManager(
             CommonScpAssetHelper.getPathResolver(),
             emptyList(),
             { onComplete?.invoke(it) },
-        ).subscribeOnIoThread().J0({}, {})
+        ).subscribeOnIoThread().subscribe({}, {})
     }
 
     fun updateStatus(

@@ -126,7 +126,7 @@ class CameraPopupAdHandler(
         // adSdkEnabled, all ads presented afterwards are dropped.
         disposables.add(
             observeValidCondition
-                    .R { !it }
+                    .filter { !it }
                     .R0(1L)
                     .I0 {
                         adSdkEnabled = false

@@ -75,7 +75,7 @@ class CameraPopupDomain(
      */
     fun checkLaunchTypeCameraPopupExist(): a15<Boolean> {
         return existSubject
-            .R { it }
+            .filter { it }
             .R0(1)
             .Z0()
             .o { BannerSynchronize.instance.loadCameraBanner(true) }

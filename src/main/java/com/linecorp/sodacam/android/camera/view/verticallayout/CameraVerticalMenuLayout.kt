@@ -377,7 +377,7 @@ class CameraVerticalMenuLayout(
                 commonVisible && !onTimer && !activityMode.isInstantMode && !activityMode.isHomeEventCamera && !anyListVisible && screenState.isPreview && !isInitialCameraGuideVisible && !isBurstShotMode && !isLayoutPicture
             })
             .observeOnMainThread()
-            .J0({ visible ->
+            .subscribe({ visible ->
                 binding.root.visibility = if (visible) View.VISIBLE else View.GONE
                 // Hiding the menu also collapses any open grid panel.
                 if (!visible) {
@@ -391,7 +391,7 @@ class CameraVerticalMenuLayout(
         // its button moves to the front of burstButtons.
         burstShotViewModel.burstCountChanges
             .observeOnMainThread()
-            .J0({
+            .subscribe({
                 binding.burstShotImage.setImageResource(burstShotViewModel.burstIconResId)
                 verticalMenuViewModel.burstShotOn.value = burstShotViewModel.isBurstOn
 
@@ -407,7 +407,7 @@ class CameraVerticalMenuLayout(
             }).disposeIn(disposables)
 
         model.observeIsBlurOn.observeOnMainThread()
-            .J0({
+            .subscribe({
                 binding.smartBlurImage.setImageResource(if (it) R.drawable.take_blur_on else R.drawable.vertical_blur_off)
                 verticalMenuViewModel.smartBlurOn.value = it
                 // Same ordering rule as burst: blur's button goes first when turned on, and is
@@ -423,7 +423,7 @@ class CameraVerticalMenuLayout(
 
         layoutPictureViewModel.layoutModeChanges
             .observeOnMainThread()
-            .J0({ isLayoutModeOn ->
+            .subscribe({ isLayoutModeOn ->
                 verticalMenuViewModel.layoutModeOn.value = isLayoutModeOn
                 with(binding.layoutImage) {
                     isSelected = isLayoutModeOn

@@ -190,7 +190,7 @@ class VideoEditRetouchHandler(
         // original video is used; true means an edited copy must be found or rendered.
         videoPlayerInitiated
             .E()
-            .R { it }
+            .filter { it }
             .R0(1)
             .subscribeOnIoThread()
             .observeOnMainThread()

@@ -41,7 +41,7 @@ class VideoRetouchClusteringEventHandler(
                 }
                 list
             }
-            .observeOn(mb.mainThread()).J0({ faceList ->
+            .observeOn(mb.mainThread()).subscribe({ faceList ->
                 if (faceList.isNotEmpty() && retouchViewModel.resultLiveData().value != FaceDetectResult.SUCCESS) {
                     retouchViewModel.setFaceDetectResult(FaceDetectResult.SUCCESS)
                 }
@@ -67,7 +67,7 @@ class VideoRetouchClusteringEventHandler(
             .I0 { clusteringStartTime = System.currentTimeMillis() }
             .disposeIn(disposables)
 
-        clusteringViewModel.clusteringFinish().observeOn(mb.mainThread()).J0({
+        clusteringViewModel.clusteringFinish().observeOn(mb.mainThread()).subscribe({
             // The final result depends on how many items the view holds, not on the last emitted
             // list: zero items means FAIL.
             if (retouchView.itemCount == 0) {
@@ -88,7 +88,7 @@ class VideoRetouchClusteringEventHandler(
         // The progress fraction is scaled and truncated, so 0.456 displays as 45%.
         clusteringViewModel.clusteringProgress()
             .observeOn(mb.mainThread())
-            .J0({ progress ->
+            .subscribe({ progress ->
                 txtClusteringPercent.text = "clustering : " + (progress * 100).toInt() + "%"
             }, { throwable ->
                 Log.w("Clustering", throwable)

@@ -77,7 +77,7 @@ class VideoRetouchRxEventHandler(
             .addTo(disposables)
 
         PurchaseManager.subscriptionEvent()
-            .R { it }
+            .filter { it }
             .observeOnMainThread()
             .I0 {
                 retouchViewModel.setVipTooltipShown(false)
@@ -105,7 +105,7 @@ class VideoRetouchRxEventHandler(
             .addTo(disposables)
 
         isVideoPlaying
-            .R { !it }
+            .filter { !it }
             .I0 {
                 // Refreshes with the playing flag's negation as the predicate, so the circle
                 // follows the frame that is on screen.
@@ -120,7 +120,7 @@ class VideoRetouchRxEventHandler(
         // Hide the loading view once the first seek has finished, whether it succeeded or failed.
         seekSuccessEvent.R0(1)
             .observeOn(mb.mainThread())
-            .J0(
+            .subscribe(
                 {
                     // View.post moves the visibility change onto the UI thread, and the check
                     // leaves an already hidden loading view alone.
@@ -143,14 +143,14 @@ class VideoRetouchRxEventHandler(
 
         // Select the first face once clustering has added one and the faces of the first frame are synced.
         selectFirstFaceDisposable = bi3.d1(
-                firstAddedFaceFromClustering.R { retouchView.itemCount > 0 },
-                seekSuccessEvent.R { it == 0L }
-                    .U { syncedFaceDetectOnFrame.R { it.clusteringFaceDataList.size == it.faceDetectList.size } },
+                firstAddedFaceFromClustering.filter { retouchView.itemCount > 0 },
+                seekSuccessEvent.filter { it == 0L }
+                    .U { syncedFaceDetectOnFrame.filter { it.clusteringFaceDataList.size == it.faceDetectList.size } },
                 { _, _ -> Unit }
             )
             .R0(1)
             .observeOnMainThread()
-            .J0(
+            .subscribe(
                 {
                     // Index 0 is valid here because the clustering trigger requires itemCount > 0.
                     // The seek side needs position 0 and matching list sizes, for example 2
@@ -166,7 +166,7 @@ class VideoRetouchRxEventHandler(
 
         videoEditScopeViewModel.getReleaseEvent()
             .observeOnMainThread()
-            .J0(
+            .subscribe(
                 {
                     // Frees clustering resources when the edit scope ends; failures are only
                     // logged.

@@ -56,7 +56,7 @@ class VideoRetouchSelectThumbnailAction(
                 validFaceGuideListEvent.E0(1L)
             }
             .observeOnMainThread()
-            .J0({
+            .subscribe({
                 faceGuideView.selectUniqueFace(faceItem.uniqueId, fromUser)
                 // The subscription ends itself after the first selection, so later seeks don't
                 // select the face again.
@@ -89,7 +89,7 @@ class VideoRetouchSelectThumbnailAction(
         editCallback.faceEditor().onFaceSelected(faceItem.uniqueId)
         faceSelectDisposable?.dispose()
         // Selects the face once playback has stopped
-        faceSelectDisposable = isVideoPlaying.R {
+        faceSelectDisposable = isVideoPlaying.filter {
             !it
         }.R0(1L).observeOn(mb.mainThread())
             .I0 {
