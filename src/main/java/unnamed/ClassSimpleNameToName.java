@@ -1,8 +1,10 @@
 package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.name.Name;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-final class ClassSimpleNameToName extends lv implements Qu {
+final class ClassSimpleNameToName extends Lambda implements Function1 {
     public static final ClassSimpleNameToName INSTANCE = new ClassSimpleNameToName();
 
     ClassSimpleNameToName() {

@@ -1,6 +1,9 @@
 package unnamed;
 
-final class CollectionElementFormatter extends lv implements Qu {
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
+final class CollectionElementFormatter extends Lambda implements Function1 {
 	final Yt collection;
 
 	@Override

@@ -1,6 +1,9 @@
 package unnamed;
 
-final class DefaultProvider extends lv implements Fu {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class DefaultProvider extends Lambda implements Function0 {
     /**
      * Shared instance; invoke always returns ReadyStatus.Failed.INSTANCE.
      */

@@ -1,6 +1,9 @@
 package unnamed;
 
-final class LazyReflectionDelegate extends lv implements Fu {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class LazyReflectionDelegate extends Lambda implements Function0 {
     final ClassMembersProvider.Holder outer;
 
     /**

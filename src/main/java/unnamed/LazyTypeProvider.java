@@ -1,6 +1,9 @@
 package unnamed;
 
-final class LazyTypeProvider extends lv implements Fu {
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class LazyTypeProvider extends Lambda implements Function0 {
     final Mx lazyType;
 
     LazyTypeProvider(Mx lazyType) {

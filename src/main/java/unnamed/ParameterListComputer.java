@@ -7,12 +7,14 @@ import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaCallableMemberDescriptor;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the parameter list in a fixed order: dispatch receiver, extension receiver, then value
  * parameters, with consecutive indexes.
  */
-final class ParameterListComputer extends lv implements Fu {
+final class ParameterListComputer extends Lambda implements Function0 {
     final DescriptorHolder descriptorHolder;
 
     ParameterListComputer(DescriptorHolder descriptorHolder) {

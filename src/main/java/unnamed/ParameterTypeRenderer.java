@@ -3,11 +3,13 @@ package unnamed;
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Singleton function from a value parameter descriptor to the rendered text of its type.
  */
-final class ParameterTypeRenderer extends lv implements Qu {
+final class ParameterTypeRenderer extends Lambda implements Function1 {
     public static final ParameterTypeRenderer INSTANCE = new ParameterTypeRenderer();
 
     ParameterTypeRenderer() {

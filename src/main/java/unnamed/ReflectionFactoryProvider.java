@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Static facade over one factory picked when the class loads.
  */
@@ -14,7 +16,7 @@ public class ReflectionFactoryProvider {
         return factory.a(cls, str);
     }
 
-    public static String getDescriptorName(lv lambda) {
+    public static String getDescriptorName(Lambda lambda) {
         return factory.a(lambda);
     }
 

@@ -3,8 +3,10 @@ package unnamed;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-final class TypeArgumentsMapper extends lv implements Qu {
+final class TypeArgumentsMapper extends Lambda implements Function1 {
     public static final TypeArgumentsMapper INSTANCE = new TypeArgumentsMapper();
 
     TypeArgumentsMapper() {

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Deferred call into the enclosing OuterHolder.
  */
-final class TypeGetter extends lv implements Fu {
+final class TypeGetter extends Lambda implements Function0 {
   final OuterHolder this$0;
 
   TypeGetter(OuterHolder outerHolder) {

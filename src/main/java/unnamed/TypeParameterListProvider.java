@@ -5,8 +5,10 @@ import java.util.Collection;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class TypeParameterListProvider extends lv implements Fu {
+final class TypeParameterListProvider extends Lambda implements Function0 {
     final Mw.a classScope;
 
     TypeParameterListProvider(Mw.a classScope) {

@@ -3,11 +3,13 @@ package unnamed;
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred lookup of a single value parameter of a callable descriptor.
  */
-final class ValueParameterGetter extends lv implements Fu {
+final class ValueParameterGetter extends Lambda implements Function0 {
   final CallableMemberDescriptor $descriptor;
   final int $i;
 
