@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.filter.fragment;
 
 import android.app.Fragment;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;

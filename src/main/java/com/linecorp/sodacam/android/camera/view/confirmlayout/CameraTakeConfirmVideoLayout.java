@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.camera.view.confirmlayout;
 
 import android.content.Context;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.util.AttributeSet;
 import android.view.TextureView;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.viewHolder;
 
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.view.View;
 import android.widget.RelativeLayout;
 

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.viewHolder;
 
 import android.content.Context;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.view.View;
 

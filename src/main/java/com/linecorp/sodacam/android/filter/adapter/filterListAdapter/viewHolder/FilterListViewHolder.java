@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.viewHolder
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.viewHolder;
 
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.view.View;
 
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item.FilterManagementDividingLineItem;

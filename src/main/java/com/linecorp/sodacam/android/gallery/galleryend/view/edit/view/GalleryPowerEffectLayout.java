@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
 
 import android.content.Context;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.databinding.DataBindingUtil;
+import androidx.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
