@@ -37,6 +37,7 @@ import java.util.Objects
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
+import com.bumptech.glide.load.engine.DiskCacheStrategy as jq3
 
 object ImageEditHelper {
 
@@ -134,7 +135,7 @@ object ImageEditHelper {
         // The blocking Glide call runs inside flatMap. The Single always succeeds, and any decode
         // exception yields an empty bitmap rather than an error.
         return Single.just(requestPath)
-            .C(Schedulers.c())
+            .observeOn(Schedulers.io())
             .flatMap { path ->
                 var size = getScaledSizeForPath(SodaApplication.getContext(), path, maxLength)
 

@@ -143,8 +143,8 @@ class StudioPresenter(
     fun refreshStudio() {
         val s = RxUtils.composeSingleObserveOnMain(checkNetwork())
             .q { refreshSelectedIds(it) }
-            .D(oe.mainThread())
-            .M(
+            .observeOn(oe.mainThread())
+            .subscribe(
                 { notifyViewRefresh(it) },
                 { handleLoadError(it) }
             )

@@ -2,11 +2,14 @@ package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred lookup of a single value parameter of a callable descriptor.
  */
-final class ValueParameterGetter extends lv implements Fu {
+final class ValueParameterGetter extends Lambda implements Function0 {
   final CallableMemberDescriptor $descriptor;
   final int $i;
 
@@ -23,7 +26,7 @@ final class ValueParameterGetter extends lv implements Fu {
   @Override
   public final Object invoke() {
     Object obj = this.$descriptor.getValueParameters().get(this.$i);
-    kv.f(obj, "descriptor.valueParameters[i]");
+    Intrinsics.checkNotNullExpressionValue(obj, "descriptor.valueParameters[i]");
     return (ValueParameterDescriptor) obj;
   }
 }

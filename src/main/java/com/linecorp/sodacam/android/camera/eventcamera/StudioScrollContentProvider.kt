@@ -43,8 +43,8 @@ class StudioScrollContentProvider(
         bi3.g0 {
             loadTemplates()
         }
-            .N0(wi4.io())
-            .J0({
+            .subscribeOn(wi4.io())
+            .subscribe({
                 // toList makes new lists, so the cache and the listener each get their own copy of
                 // the parsed list.
                 this.templates = it.toList()

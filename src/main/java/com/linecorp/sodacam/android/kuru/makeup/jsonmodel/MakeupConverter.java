@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.kuru.makeup.jsonmodel;
 
 import com.linecorp.kale.android.camera.shooting.sticker.BlendType;
 import com.fendezo.common.beauty.domain.MakeupType;
-import com.naver.nelo.sdk.android.utils.StringUtils;
+import com.linecorp.kuru.utils.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
 
