@@ -6,12 +6,15 @@ import java.util.Collection;
 import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ReceiverParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.load.java.descriptors.JavaCallableMemberDescriptor;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the parameter list in a fixed order: dispatch receiver, extension receiver, then value
  * parameters, with consecutive indexes.
  */
-final class ParameterListComputer extends lv implements Fu {
+final class ParameterListComputer extends Lambda implements Function0 {
     final DescriptorHolder descriptorHolder;
 
     ParameterListComputer(DescriptorHolder descriptorHolder) {
@@ -40,7 +43,7 @@ final class ParameterListComputer extends lv implements Fu {
             }
         }
         Collection valueParameters = callableMemberDescriptor.getValueParameters();
-        kv.f(valueParameters, "descriptor.valueParameters");
+        Intrinsics.checkNotNullExpressionValue(valueParameters, "descriptor.valueParameters");
         int size = valueParameters.size();
         for (int i2 = 0; i2 < size; i2++) {
             arrayList.add(new ParameterImpl(this.descriptorHolder, i, KParameterInfo.Kind.VALUE, new ValueParameterGetter(callableMemberDescriptor, i2)));

@@ -26,7 +26,7 @@ import unnamed.ScpAssetRecord
 import unnamed.SimpleProcessCallback
 import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.qi4
+import io.reactivex.Scheduler as qi4
 
 class ScpDownloadManager(
 	private val container: ScpAssetContainer,
@@ -90,18 +90,18 @@ class ScpDownloadManager(
 	): bi3<ScpAssetModel> {
 		return bi3
 			.fromIterable(stickerIds)
-			.R {
+			.filter {
 				// Ids equal to the EMPTY model's id or -1 are dropped before any lookup.
 				it != ScpAssetModel.EMPTY.id && it != -1L
 			}
-			.R {
+			.filter {
 				// The listener's auto-download setting is read once per id.
 				eventListener.isAutoDownloadEnabled()
 			}
 			.U {
 				container.findAsset(it).N()
 			}
-			.R {
+			.filter {
 				// An asset qualifies if its type is auto or its id appears in autoDownloadList,
 				// even if its type is not auto.
 				StickerDownloadType.fromValue(it.downloadType).isAuto() || autoDownloadList.any { it2 -> it2 == it.id }
@@ -168,7 +168,7 @@ class ScpDownloadManager(
                         else
                                 bi3.just(it)
                 }
-				.N0(downloadScheduler)
+				.subscribeOn(downloadScheduler)
 				.Z {
 					it.updateStatus(StickerReadyStatus.READY)
 				}

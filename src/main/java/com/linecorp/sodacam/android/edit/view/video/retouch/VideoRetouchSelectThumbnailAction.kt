@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
 import com.linecorp.sodacam.android.beauty.face.FaceItem
 import unnamed.PlayerHandler
 import io.reactivex.subjects.BehaviorSubject as fv
-import unnamed.mb
+import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import io.reactivex.disposables.Disposable as r41
 import com.linecorp.sodacam.android.ep.common.face.FaceGuideController
 
@@ -56,7 +56,7 @@ class VideoRetouchSelectThumbnailAction(
                 validFaceGuideListEvent.E0(1L)
             }
             .observeOnMainThread()
-            .J0({
+            .subscribe({
                 faceGuideView.selectUniqueFace(faceItem.uniqueId, fromUser)
                 // The subscription ends itself after the first selection, so later seeks don't
                 // select the face again.
@@ -89,9 +89,9 @@ class VideoRetouchSelectThumbnailAction(
         editCallback.faceEditor().onFaceSelected(faceItem.uniqueId)
         faceSelectDisposable?.dispose()
         // Selects the face once playback has stopped
-        faceSelectDisposable = isVideoPlaying.R {
+        faceSelectDisposable = isVideoPlaying.filter {
             !it
-        }.R0(1L).u0(mb.c())
+        }.R0(1L).observeOn(mb.mainThread())
             .I0 {
                 // A true result means the guide view selected the face directly, so no seek is
                 // needed.
