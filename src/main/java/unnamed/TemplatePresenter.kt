@@ -13,6 +13,7 @@ import com.linecorp.sodacam.android.style.StyleViewModel
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Single as m8a
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
+import io.reactivex.schedulers.Schedulers as wf9
 
 class TemplatePresenter : BasePresenter<TemplateView> {
     private val styleViewModel: StyleViewModel
@@ -77,9 +78,9 @@ class TemplatePresenter : BasePresenter<TemplateView> {
                 }
             }.B { template }
         }.u { LikeRepository.fetchLikes(it.id) }
-            .O(wf9.c())
-            .D(oe.mainThread())
-        disposable = templateSingle.M(
+            .subscribeOn(wf9.io())
+            .observeOn(oe.mainThread())
+        disposable = templateSingle.subscribe(
             { onTemplateResolved(template, it) }, { reportTemplateError(template, it) }
         )
     }
@@ -199,8 +200,8 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         this.feedSharedViewModel.emit()
         LikeRepository.setLike(template.id, !like)
             .q { applyFavoriteState(it) }
-            .D(oe.mainThread())
-            .M({ notifyFavoriteChanged(it) }, { reportFavoriteError(it) }).let { addDisposable(it) }
+            .observeOn(oe.mainThread())
+            .subscribe({ notifyFavoriteChanged(it) }, { reportFavoriteError(it) }).let { addDisposable(it) }
     }
 
     /**

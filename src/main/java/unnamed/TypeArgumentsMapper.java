@@ -2,8 +2,11 @@ package unnamed;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
-final class TypeArgumentsMapper extends lv implements Qu {
+final class TypeArgumentsMapper extends Lambda implements Function1 {
     public static final TypeArgumentsMapper INSTANCE = new TypeArgumentsMapper();
 
     TypeArgumentsMapper() {
@@ -15,7 +18,7 @@ final class TypeArgumentsMapper extends lv implements Qu {
         // Any value that is not a ParameterizedType throws ClassCastException. INSTANCE holds no
         // state.
         Type[] args = ((ParameterizedType) value).getActualTypeArguments();
-        kv.f(args, "it.actualTypeArguments");
+        Intrinsics.checkNotNullExpressionValue(args, "it.actualTypeArguments");
         return bu.g(args);
     }
 }

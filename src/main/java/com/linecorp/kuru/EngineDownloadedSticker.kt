@@ -11,8 +11,8 @@ import java.util.Collections
 import unnamed.IndexedField
 import unnamed.MimeUtils
 import com.annimon.stream.Optional as Selectable
-import androidx.annotation.Keep as tbb
-import androidx.annotation.Keep as xi4
+import unnamed.tbb
+import unnamed.xi4
 
 @tbb
 abstract class EngineDownloadedSticker {
