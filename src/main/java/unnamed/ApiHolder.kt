@@ -12,10 +12,15 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  */
 object ApiHolder {
 
+    /**
+     * The HTTP client the API calls go through; the render kit's host hands it to the engine.
+     */
+    private val client by lazy { OkHttpClient() }
+
     private val api: ApiService by lazy {
         Retrofit.Builder()
             .baseUrl(ServerConfig.serverEnvironment.getApiUrl())
-            .client(OkHttpClient())
+            .client(client)
             .addConverterFactory(MoshiConverterFactory.create(Json.moshi))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
@@ -24,4 +29,12 @@ object ApiHolder {
 
     @JvmStatic
     fun getApiService(): ApiService = api
+
+    val holder: ApiHolder
+        get() = this
+
+    @JvmStatic
+    fun getInstance(): ApiHolder = this
+
+    fun getHttpClient(): OkHttpClient = client
 }

@@ -26,15 +26,18 @@ interface StickerEngineHost {
     val httpClient: HttpClient
     val xColorProvider: String
     val duid: String
+    val isRealPhase: Boolean
+    val isLocal: Boolean
 
     fun getLensMadeStickerDir(sticker: EngineSticker): File
     fun bitmapToString(bitmap: Bitmap): String
-    fun decodeFromAssetOrExternal(path: String): Bitmap
+    fun decodeFromAssetOrExternal(path: String): Bitmap?
     fun hasGPUFloatingIssue(): Boolean
     fun applyConfigSliderValues(kuruEngineWrapper: KuruEngineWrapper, sticker: StickerItem)
     fun getDefaultPercent(type: FaceDistortionType, isFront: Boolean, isMirror: Boolean, defaultPercent: Int): Int
     fun getConfigSliderValue(key: String, sticker: EngineDownloadedSticker): Float
     fun buildTypeFace(textLayer: TextLayer): Typeface?
+    fun buildTypeFace(fontName: String): Typeface? = Defaults.loadTypeface(this, fontName)
     fun checkContent(content: ContentModel)
 
     object Defaults {

@@ -2,7 +2,7 @@ package com.linecorp.kuru.wrapper
 
 import android.util.Log
 
-import unnamed.Logger
+import unnamed.LogHelper as Logger
 
 /**
  * Only w and e reach the platform log.

@@ -27,10 +27,10 @@ import unnamed.BitmapDescriber
 import unnamed.DeviceInfoStore
 import unnamed.DeviceTier
 import unnamed.DuidProvider
-import unnamed.NetworkClient
+import okhttp3.OkHttpClient as NetworkClient
 import unnamed.StickerEngineHost
 import unnamed.StyleStickerModel
-import unnamed.UserAgentProvider
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentProvider
 
 class SodaRenderKitInterface(private val context: Context) : StickerEngineHost {
 
@@ -114,7 +114,7 @@ class SodaRenderKitInterface(private val context: Context) : StickerEngineHost {
     }
 
     override fun getLensMadeStickerDir(sticker: EngineSticker): File {
-        return File(StyleStickerModel.paths.getStickerDirPath(sticker.stickerId))
+        return File(StyleStickerModel.pathFor(sticker.stickerId))
     }
 
     override fun checkContent(contentModel: ContentModel) {
