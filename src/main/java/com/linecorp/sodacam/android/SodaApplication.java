@@ -9,7 +9,10 @@ import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 
 import com.facebook.FacebookSdk;
+import com.fendezo.renderkit.RenderKitConfig;
 import com.linecorp.kuru.KuruConfig;
+import com.linecorp.kuru.wrapper.SodaLogHelper;
+import com.linecorp.kuru.wrapper.SodaRenderKitInterface;
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager;
 import com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment;
 import com.linecorp.sodacam.android.kuru.makeup.MakeupManager;
@@ -149,6 +152,9 @@ public class SodaApplication extends MultiDexApplication implements Application.
       
       DebugSettings.init();
       KuruConfig.INSTANCE.init(this, true);
+      RenderKitConfig.renderKitInterface = new SodaRenderKitInterface(this);
+      RenderKitConfig.logHelper = new SodaLogHelper();
+      RenderKitConfig.getInstance().initialize(this);
       AceLogger.initialize(this);
       if (!AgreementPrefs.getInstance().hasLaunchedBefore()) {
         //첫 실행

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.linecorp.sodacam.android.filter.model.LutFilterModelManager;
 import com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment;
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +25,7 @@ import unnamed.ServerConfig;
 @RunWith(RobolectricTestRunner.class)
 public class SodaApplicationTest {
   @Test
-  public void onCreateSetsUpTheMainProcess() {
+  public void onCreateSetsUpTheMainProcess() throws InterruptedException {
     Application app = RuntimeEnvironment.getApplication();
     assertTrue(app instanceof SodaApplication);
     assertSame(app, SodaApplication.getContext());
@@ -29,5 +34,11 @@ public class SodaApplicationTest {
     assertEquals(ServerEnvironment.REAL, ServerConfig.serverEnvironment);
     // The first launch is recorded.
     assertTrue(AgreementPrefs.getInstance().hasLaunchedBefore());
+    // The disk executor is single-threaded: an empty task queued now runs after onCreate's task.
+    CountDownLatch diskTasksDone = new CountDownLatch(1);
+    ThreadPools.diskExecutor.execute(diskTasksDone::countDown);
+    assertTrue(diskTasksDone.await(30, TimeUnit.SECONDS));
+    // The task made the filters (the sticker engine's host is registered before it).
+    assertTrue(!LutFilterModelManager.INSTANCE.getFilters().isEmpty());
   }
 }
