@@ -1,0 +1,37 @@
+package com.linecorp.sodacam.android.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's Room database (soda_app.db) stores and reads back on DatabaseHolder's "db" thread. */
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseHolderTest {
+  @Test
+  public void etagRepositoryKeepsTheCachedResponse() throws InterruptedException {
+    JsonObject response = new JsonObject();
+    response.addProperty("cdnPrefix", "https://cdn/");
+    AtomicReference<String> etag = new AtomicReference<>();
+    AtomicReference<JsonObject> json = new AtomicReference<>();
+    CountDownLatch done = new CountDownLatch(1);
+    DatabaseHolder.INSTANCE.post(() -> {
+      EtagRepository repository = DatabaseHolder.INSTANCE.getEtagRepository();
+      repository.saveEtag(2L, "W/\"42\"", response);
+      etag.set(repository.getEtagString(2L));
+      json.set(repository.getEtagJson(2L));
+      done.countDown();
+    });
+    assertTrue(done.await(30, TimeUnit.SECONDS));
+    assertEquals("W/\"42\"", etag.get());
+    assertEquals(response, json.get());
+  }
+}
