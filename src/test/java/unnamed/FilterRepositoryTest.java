@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
 import com.linecorp.sodacam.android.database.DatabaseHolder;
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel;
+import com.linecorp.sodacam.android.filter.model.LutFilterModelManager;
+import com.linecorp.sodacam.android.filter.model.LutFilterResType;
 
 import com.google.gson.JsonParser;
 
@@ -56,5 +58,18 @@ public class FilterRepositoryTest {
     assertEquals("Daily", bundled.getIconName());
     assertEquals("https://cdn/t/1044.png", bundled.getThumbnailUrl());
     assertEquals(9001, FilterRepository.INSTANCE.getDownloadQueue().get(0).getId());
+  }
+
+  @Test
+  public void newestFavouriteComesFirstUntilRemoved() {
+    SodaFilterListModel filter = new SodaFilterListModel(SodaFilterListModel.SodaFilterListModelType.Filter,
+        LutFilterModelManager.INSTANCE.fromId(LutFilterResType.FILTER_1043.id), 0L, 0L);
+    FilterRepository.INSTANCE.addFavorite(filter);
+    FilterRepository.INSTANCE.refreshCombinedFilters();
+    SodaFilterListModel favourite = FilterRepository.INSTANCE.getCombinedFilters().get(1);
+    assertEquals(filter.getId(), favourite.getId());
+    assertEquals(1L, favourite.filterItemInfo.getFilterGroupId());
+    assertEquals(0, FilterRepository.INSTANCE.removeFavorite(filter));
+    assertEquals(-1, FilterRepository.INSTANCE.removeFavorite(filter));
   }
 }

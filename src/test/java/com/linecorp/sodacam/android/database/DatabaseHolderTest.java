@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.linecorp.sodacam.android.database.entity.NewMarkStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -12,6 +15,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.FilterStatusInfo;
 
 /** The app's Room database (soda_app.db) stores and reads back on DatabaseHolder's "db" thread. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +38,21 @@ public class DatabaseHolderTest {
     assertTrue(done.await(30, TimeUnit.SECONDS));
     assertEquals("W/\"42\"", etag.get());
     assertEquals(response, json.get());
+  }
+
+  @Test
+  public void filterStatusIsStoredUnlessItIsDownloading() throws InterruptedException {
+    AtomicReference<List<FilterStatusInfo>> statuses = new AtomicReference<>();
+    CountDownLatch done = new CountDownLatch(1);
+    DatabaseHolder.INSTANCE.post(() -> {
+      FilterRepository repository = DatabaseHolder.INSTANCE.getFilterRepository();
+      repository.saveFilterStatus(new FilterStatusInfo(501, ReadyStatus.Downloading.INSTANCE, 1, NewMarkStatus.NotShown.INSTANCE, 0L, null));
+      repository.saveFilterStatus(new FilterStatusInfo(502, ReadyStatus.Ready.INSTANCE, 3, NewMarkStatus.Showing.INSTANCE, 7L, null));
+      statuses.set(repository.getFilterStatuses());
+      done.countDown();
+    });
+    assertTrue(done.await(30, TimeUnit.SECONDS));
+    assertEquals(List.of(new FilterStatusInfo(502, ReadyStatus.Ready.INSTANCE, 3, NewMarkStatus.Showing.INSTANCE, 7L, null)),
+        statuses.get());
   }
 }
