@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Every screen checks on start whether the system settings changed since they were stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +20,7 @@ public class BaseActivityTest {
   public void startMarksTheSettingsChangedWhenNotificationsWereTurnedOff() {
     Application app = RuntimeEnvironment.getApplication();
     shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
-    ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class);
-    screen.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-    screen.setup();
+    Robolectric.buildActivity(BaseActivity.class).setup();
     assertTrue(app.getSharedPreferences("preference_setting", Context.MODE_PRIVATE).getBoolean("settingChanged", false));
   }
 }
