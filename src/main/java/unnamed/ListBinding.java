@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 /**

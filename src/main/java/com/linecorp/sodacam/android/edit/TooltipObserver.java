@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.edit;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.view.View;
 
 import unnamed.MainThreadPoster;

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncCommandEx;
 

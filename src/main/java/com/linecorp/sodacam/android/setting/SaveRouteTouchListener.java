@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.setting;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.MotionEvent;
 
 /**

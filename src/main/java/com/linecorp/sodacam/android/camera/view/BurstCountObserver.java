@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.camera.view;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 
 import com.fendezo.soda.android.R;
 

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.camera.view;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.support.annotation.Nullable;
 
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaFilterListModel;

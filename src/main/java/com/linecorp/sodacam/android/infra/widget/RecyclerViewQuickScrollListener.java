@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.infra.widget;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 class RecyclerViewQuickScrollListener extends RecyclerView.OnScrollListener {
     final RecyclerViewQuickScroll quickScroll;

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
-import android.arch.lifecycle.Observer;
+import androidx.lifecycle.Observer;
 import android.support.annotation.Nullable;
 
 import com.linecorp.sodacam.android.makeup.MakeupItem;

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.edit.view.DSLR;
 
 import android.annotation.SuppressLint;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 class ControllerScrollCallback implements DSLRScrollListener.ScrollCallback {

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.edit.view.DSLR;
 
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 public class DSLRScrollListener extends RecyclerView.OnScrollListener {
     private LinearLayoutManager layoutManager;

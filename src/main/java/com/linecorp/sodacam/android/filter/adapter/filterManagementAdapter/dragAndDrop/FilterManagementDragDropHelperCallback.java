@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.drag
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Vibrator;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.linecorp.sodacam.android.SodaApplication;
