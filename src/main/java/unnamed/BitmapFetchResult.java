@@ -40,12 +40,12 @@ public final class BitmapFetchResult implements ImageFetcher {
         }
 
         @Override
-        public ImageFetcher create(Object data, ImageRequestOptions2 options, coil3.e imageLoader) {
+        public ImageFetcher create(Object data, ImageRequestOptions2 options, coil3.ImageLoader imageLoader) {
             // data must be a Bitmap; any other type throws ClassCastException here.
             return this.createFromBitmap((Bitmap) data, options, imageLoader);
         }
 
-        public ImageFetcher createFromBitmap(Bitmap bitmap, ImageRequestOptions2 options, coil3.e imageLoader) {
+        public ImageFetcher createFromBitmap(Bitmap bitmap, ImageRequestOptions2 options, coil3.ImageLoader imageLoader) {
             return new BitmapFetchResult(bitmap, options);
         }
     }

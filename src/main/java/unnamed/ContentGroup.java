@@ -34,7 +34,7 @@ public class ContentGroup implements StickerRenderer3, PathProvider, BaseAnimati
      * Children are built from the group's items. The first TransformModel among them, if any,
      * becomes the group transform.
      */
-    public ContentGroup(LottieDrawable drawable, com.airbnb.lottie.model.layer.a layer, ShapeGroupModel contentGroup, Composition composition) {
+    public ContentGroup(LottieDrawable drawable, com.airbnb.lottie.model.layer.BaseLayer layer, ShapeGroupModel contentGroup, Composition composition) {
         this(
                 drawable,
                 layer,
@@ -49,7 +49,7 @@ public class ContentGroup implements StickerRenderer3, PathProvider, BaseAnimati
                 findTransform(contentGroup.getItems()));
     }
 
-    ContentGroup(LottieDrawable drawable, com.airbnb.lottie.model.layer.a layer, String name, boolean hidden, List children, TransformModel animatableTransform) {
+    ContentGroup(LottieDrawable drawable, com.airbnb.lottie.model.layer.BaseLayer layer, String name, boolean hidden, List children, TransformModel animatableTransform) {
         paint = new LayerPaint();
         bounds = new RectF();
         matrix = new Matrix();
@@ -86,7 +86,7 @@ public class ContentGroup implements StickerRenderer3, PathProvider, BaseAnimati
         }
     }
 
-    private static List createContents(LottieDrawable drawable, Composition composition, com.airbnb.lottie.model.layer.a layer, List contentModels) {
+    private static List createContents(LottieDrawable drawable, Composition composition, com.airbnb.lottie.model.layer.BaseLayer layer, List contentModels) {
         List arrayList = new ArrayList<>(contentModels.size());
 
         for (int i = 0; i < contentModels.size(); i++) {

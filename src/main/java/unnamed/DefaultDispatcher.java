@@ -21,7 +21,7 @@ public final class DefaultDispatcher extends SchedulerDispatcher {
     }
 
     @Override
-    public kotlinx.coroutines.i limitedParallelism(int parallelism, String mdcContextName) {
+    public kotlinx.coroutines.CoroutineDispatcher limitedParallelism(int parallelism, String mdcContextName) {
         // Invalid parallelism is rejected before any other check.
         LimitedDispatchers.checkParallelism(parallelism);
         // A limit at or above the core pool size adds nothing, so this dispatcher is returned,

@@ -5,7 +5,7 @@ import com.airbnb.lottie.parser.moshi.JsonReader;
 import java.io.EOFException;
 
 abstract class FontParser {
-    private static final JsonReader.a NAMES = JsonReader.a.a("fFamily", "fName", "fStyle", "ascent");
+    private static final JsonReader.Options NAMES = JsonReader.Options.of("fFamily", "fName", "fStyle", "ascent");
 
     /**
      * Reads one font object; any key absent from the input leaves its string null and ascent at 0.
@@ -16,28 +16,28 @@ abstract class FontParser {
         String style = null;
         float ascent = 0;
 
-        reader.n();
-        while (reader.f0()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
             // Case numbers follow the order of the names in NAMES, so change both together.
-            switch (reader.o0(NAMES)) {
+            switch (reader.selectName(NAMES)) {
                 case 0:
-                    family = reader.k0();
+                    family = reader.nextString();
                     break;
                 case 1:
-                    name = reader.k0();
+                    name = reader.nextString();
                     break;
                 case 2:
-                    style = reader.k0();
+                    style = reader.nextString();
                     break;
                 case 3:
-                    ascent = (float) reader.h0();
+                    ascent = (float) reader.nextDouble();
                     break;
                 default:
-                    reader.p0();
-                    reader.q0();
+                    reader.skipName();
+                    reader.skipValue();
             }
         }
-        reader.b0();
+        reader.endObject();
 
         return new FontInfo(family, name, style, ascent);
     }

@@ -11,6 +11,6 @@ public abstract class GlideModuleBase extends RegistryComponent {
         return true;
     }
 
-    public void applyOptions(Context context, com.bumptech.glide.c builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
     }
 }

@@ -6,7 +6,7 @@ import com.facebook.GraphRequest;
  * Forwards the response, together with the fields captured at construction, to
  * GraphRequestHelper.handleGraphResponse.
  */
-final class GraphCompletionHandler  implements GraphRequest.b {
+final class GraphCompletionHandler  implements GraphRequest.Callback {
 	final AccessKey outerTask;
 	
 	final GraphRequest request;
@@ -24,7 +24,7 @@ final class GraphCompletionHandler  implements GraphRequest.b {
 	
 	
 	@Override
-	public void a(com.facebook.I response) {
+	public void onCompleted(com.facebook.GraphResponse response) {
 		GraphRequestHelper.handleGraphResponse(this.outerTask, this.request, response,
 		        this.callbackA, this.callbackB);
 		

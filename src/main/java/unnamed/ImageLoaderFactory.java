@@ -6,7 +6,7 @@ public abstract class ImageLoaderFactory {
     /**
      * Each call builds a new executor; nothing is shared between calls.
      */
-    public static final RequestExecutor create(coil3.e imageLoader, ImageLoaderOptions imageLoaderOptions, Logger logger) {
+    public static final RequestExecutor create(coil3.ImageLoader imageLoader, ImageLoaderOptions imageLoaderOptions, Logger logger) {
         return new DefaultRequestExecutor(imageLoader, imageLoaderOptions, logger);
     }
 }

@@ -31,14 +31,14 @@ public final class MediaDataSourceFetcher implements ImageFetcher {
   public static final class Factory implements ImageFetcher.Factory {
 
     @Override
-    public ImageFetcher create(Object data, ImageRequestOptions2 options, coil3.e imageLoader) {
+    public ImageFetcher create(Object data, ImageRequestOptions2 options, coil3.ImageLoader imageLoader) {
       return newFetcher((MediaDataSource) data, options, imageLoader);
     }
 
     /**
      * Builds a new fetcher for every request.
      */
-    public ImageFetcher newFetcher(MediaDataSource source, ImageRequestOptions2 options, coil3.e imageLoader) {
+    public ImageFetcher newFetcher(MediaDataSource source, ImageRequestOptions2 options, coil3.ImageLoader imageLoader) {
 
       return new MediaDataSourceFetcher(source, options);
     }

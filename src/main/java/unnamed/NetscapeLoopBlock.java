@@ -4,7 +4,7 @@ import com.github.penfeizhou.animation.gif.io.GifReader;
 
 import java.io.IOException;
 
-public class NetscapeLoopBlock extends com.github.penfeizhou.animation.gif.decode.a {
+public class NetscapeLoopBlock extends com.github.penfeizhou.animation.gif.decode.ExtensionBlock {
     public String appName;
     public int loopCount;
 
@@ -14,7 +14,7 @@ public class NetscapeLoopBlock extends com.github.penfeizhou.animation.gif.decod
     }
 
     @Override
-    public void a(GifReader reader) throws IOException {
+    public void receive(GifReader reader) throws IOException {
         byte length = reader.peek();
         StringBuilder builder = new StringBuilder();
         for(int i = 0; i < length; ++i) {

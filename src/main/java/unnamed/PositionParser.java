@@ -9,7 +9,7 @@ public abstract class PositionParser {
    /**
     * Indices from o0 follow this order: 0 for k, 1 for x, 2 for y.
     */
-   private static final JsonReader.a NAMES = JsonReader.a.a("k", "x", "y");
+   private static final JsonReader.Options NAMES = JsonReader.Options.of("k", "x", "y");
 
    /**
     * An array token means a keyframe list, linked once all are read; any other token is one static
@@ -17,12 +17,12 @@ public abstract class PositionParser {
     */
    public static PathPointValue parseKeyframes(JsonReader jsonReader, u37 lottieComposition) throws EOFException {
       ArrayList arrayList = new ArrayList();
-      if (jsonReader.m0() == JsonReader.Token.BEGIN_ARRAY) {
-         jsonReader.m();
-         while (jsonReader.f0()) {
+      if (jsonReader.peek() == JsonReader.Token.BEGIN_ARRAY) {
+         jsonReader.beginArray();
+         while (jsonReader.hasNext()) {
             arrayList.add(PathKeyframeReader.read(jsonReader, lottieComposition));
          }
-         jsonReader.A();
+         jsonReader.endArray();
          KeyframeUtils.linkKeyframes(arrayList);
       } else {
          arrayList.add(new Keyframe2(JsonPointReader.readPoint(jsonReader, DisplayUtils.dpScale())));
@@ -39,27 +39,27 @@ public abstract class PositionParser {
       PathPointValue pathValue = null;
       FloatValue yValue = null;
       boolean hasExpressions = false;
-      jsonReader.n();
+      jsonReader.beginObject();
       while (true) {
-         if (jsonReader.m0() == JsonReader.Token.END_OBJECT) {
+         if (jsonReader.peek() == JsonReader.Token.END_OBJECT) {
             break;
          }
          // String values for x or y are expressions: they are skipped, and reported once after the
          // object closes; unknown names are skipped too.
-         int index = jsonReader.o0(NAMES);
+         int index = jsonReader.selectName(NAMES);
          if (index != 0) {
             if (index != 1) {
                if (index != 2) {
-                  jsonReader.p0();
-                  jsonReader.q0();
-               } else if (jsonReader.m0() == JsonReader.Token.STRING) {
-                  jsonReader.q0();
+                  jsonReader.skipName();
+                  jsonReader.skipValue();
+               } else if (jsonReader.peek() == JsonReader.Token.STRING) {
+                  jsonReader.skipValue();
                   hasExpressions = true;
                } else {
                   yValue = FloatValueParser.parseFloat(jsonReader, lottieComposition);
                }
-            } else if (jsonReader.m0() == JsonReader.Token.STRING) {
-               jsonReader.q0();
+            } else if (jsonReader.peek() == JsonReader.Token.STRING) {
+               jsonReader.skipValue();
                hasExpressions = true;
             } else {
                xValue = FloatValueParser.parseFloat(jsonReader, lottieComposition);
@@ -68,7 +68,7 @@ public abstract class PositionParser {
             pathValue = parseKeyframes(jsonReader, lottieComposition);
          }
       }
-      jsonReader.b0();
+      jsonReader.endObject();
       if (hasExpressions) {
          lottieComposition.a("Lottie doesn't support expressions.");
       }

@@ -25,7 +25,7 @@ public class RectangleShapeData implements LottieLayerFactory {
     }
 
     @Override
-    public Renderer2 createLayer(LottieDrawable drawable, LottieComposition composition, com.airbnb.lottie.model.layer.a layer) {
+    public Renderer2 createLayer(LottieDrawable drawable, LottieComposition composition, com.airbnb.lottie.model.layer.BaseLayer layer) {
         return new RectangleContent(drawable, layer, this);
     }
 

@@ -18,16 +18,16 @@ public class TrimPathContent implements Renderer2, KeyframedValue.ChangeListener
     * Registers start, end and offset with the layer and listens to each, so a change in any of
     * them reaches onValueChanged.
     */
-   public TrimPathContent(com.airbnb.lottie.model.layer.a aVar, ShapeTrimPath shapeTrimPath) {
+   public TrimPathContent(com.airbnb.lottie.model.layer.BaseLayer aVar, ShapeTrimPath shapeTrimPath) {
       this.name = shapeTrimPath.c();
       this.hidden = shapeTrimPath.g();
       this.type = shapeTrimPath.f();
       this.start = shapeTrimPath.e().createAnimation();
       this.end = shapeTrimPath.b().createAnimation();
       this.offset = shapeTrimPath.d().createAnimation();
-      aVar.i(this.start);
-      aVar.i(this.end);
-      aVar.i(this.offset);
+      aVar.addAnimation(this.start);
+      aVar.addAnimation(this.end);
+      aVar.addAnimation(this.offset);
       this.start.addChangeListener(this);
       this.end.addChangeListener(this);
       this.offset.addChangeListener(this);

@@ -176,7 +176,7 @@ class ScpTemplateContainer(
     fun saveStatus(status: ScpTemplateStatus): Completable {
         return if (status.readyStatus().downloading()) {
             // nothing is saved while downloading
-            Single.u(Unit).t()
+            Single.just(Unit).ignoreElement()
         } else {
             repository.e(status)
         }

@@ -195,9 +195,9 @@ public final class NaverGfpAd extends AbstractBannerAd {
                 // An icon without a drawable still shows the icon container, but nothing is loaded
                 // into the ImageView.
                 if (iconImage.getDrawable() != null) {
-                    com.bumptech.glide.b.v(appIcon)
-                            .k(iconImage.getDrawable())
-                            .L0(appIcon);
+                    com.bumptech.glide.Glide.with(appIcon)
+                            .load(iconImage.getDrawable())
+                            .into(appIcon);
                 }
                 // 应用的图标容器显示
                 appIconContainer.setVisibility(View.VISIBLE);
