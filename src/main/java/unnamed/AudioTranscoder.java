@@ -20,6 +20,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.ObservableSource;
+import io.reactivex.SingleSource;
 
 /**
  * Decodes the first audio track of a media URI and re-encodes it, writing encoded samples to the

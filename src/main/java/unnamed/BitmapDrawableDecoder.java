@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
 
 import java.io.IOException;
+import com.bumptech.glide.load.Options;
 
 /**
  * An {@link ImageDecoder} that wraps a {@link ImageDecoder} that decodes

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 
 import java.io.IOException;
+import com.bumptech.glide.load.Options;
 
 public final class BitmapResourceDecoder implements ResourceDecoder {
 

@@ -8,6 +8,7 @@
 package unnamed
 
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.SerialKind
 
 internal class ClassSerialDescriptor(
     override val serialName: String,

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import com.bumptech.glide.Registry;
 
 public abstract class ContextAwareListener implements DeprecatedMarker {
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 import io.reactivex.internal.disposables.DisposableHelper;
-import unnamed.ObservableElementAt;
+import io.reactivex.internal.operators.observable.ObservableElementAt;
 import io.reactivex.Observable;
 
 /**

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import java.io.InputStream;
+import com.bumptech.glide.Registry;
 
 public class GlideConfigModule extends BaseGlideModule {
 

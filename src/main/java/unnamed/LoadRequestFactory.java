@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Map;
+import com.bumptech.glide.load.Options;
 
 /** Creates {@link LoadRequest} objects. */
 class LoadRequestFactory {

@@ -5,6 +5,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 import io.reactivex.Flowable;
+import org.reactivestreams.Publisher;
 
 /**
  * Requests everything from upstream and forwards an item only while downstream has requests

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.annotation.NonNull;
 
 import java.io.File;
+import com.bumptech.glide.load.Options;
 
 public class ResourceBitmapEncoder implements Encoder {
 	private final BitmapPool bitmapPool;

@@ -23,6 +23,7 @@ import com.bumptech.glide.signature.ObjectKey
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.rxkotlin.toObservable
+import io.reactivex.SingleSource
 
 class ScriptResourceLoader(
     private val ctx: Context,

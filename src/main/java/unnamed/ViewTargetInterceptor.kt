@@ -12,6 +12,7 @@ import coil3.size.Scale
 import coil3.util.Logger
 
 import kotlinx.coroutines.Job
+import coil3.target.ViewTarget
 
 /** A [RequestInterceptor] that fills in request defaults, builds request options and picks the request delegate. */
 class ViewTargetInterceptor(

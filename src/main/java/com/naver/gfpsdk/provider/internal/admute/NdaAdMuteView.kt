@@ -24,6 +24,7 @@ import com.naver.gfpsdk.provider.internal.services.admute.AdMuteFeedback
 import kotlin.math.min
 import unnamed.AdMuteFeedbackRegistry
 import unnamed.PrivacyIconSpan
+import android.view.View.OnClickListener
 
 /**
  * The touch listener consumes events without calling performClick.

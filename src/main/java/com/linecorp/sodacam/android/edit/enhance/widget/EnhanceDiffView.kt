@@ -26,6 +26,7 @@ import unnamed.ResourceUtils
 
 import kotlin.math.max
 import kotlin.math.min
+import android.view.View.OnAttachStateChangeListener
 
 class EnhanceDiffView @JvmOverloads constructor(
     context: Context,
