@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.ViewUtils;
+import butterknife.internal.Utils;
 
 /**
  * Assigns each holder field from the row view by id, and clears them again on unbind.
@@ -23,10 +23,10 @@ public class BeautyListAdapter$BeautyViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.entireView = ViewUtils.findRequiredView(source, R.id.entire_view, "field 'entireView'");
-    target.beautyDot = ViewUtils.findRequiredViewAsType(source, R.id.beauty_dot, "field 'beautyDot'", ImageView.class);
-    target.beautyIcon = ViewUtils.findRequiredViewAsType(source, R.id.beauty_icon, "field 'beautyIcon'", ImageView.class);
-    target.beautyTitle = ViewUtils.findRequiredViewAsType(source, R.id.beauty_title, "field 'beautyTitle'", TextView.class);
+    target.entireView = Utils.findRequiredView(source, R.id.entire_view, "field 'entireView'");
+    target.beautyDot = Utils.findRequiredViewAsType(source, R.id.beauty_dot, "field 'beautyDot'", ImageView.class);
+    target.beautyIcon = Utils.findRequiredViewAsType(source, R.id.beauty_icon, "field 'beautyIcon'", ImageView.class);
+    target.beautyTitle = Utils.findRequiredViewAsType(source, R.id.beauty_title, "field 'beautyTitle'", TextView.class);
   }
 
   @Override

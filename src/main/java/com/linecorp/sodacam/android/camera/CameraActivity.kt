@@ -159,7 +159,7 @@ import unnamed.SodaAlertDialog
 import unnamed.SplashAdListener
 import unnamed.StartupPopupManager
 import unnamed.StartupTrace
-import unnamed.StringUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import unnamed.StyleUsageTracker
 import unnamed.SubscriptionCheckCallback
 import unnamed.UiThemeModel

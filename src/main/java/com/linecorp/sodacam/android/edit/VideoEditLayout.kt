@@ -115,7 +115,7 @@ import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.Makeup
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.StringUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.linecorp.sodacam.android.edit.view.EditRenderLayout
 import com.linecorp.sodacam.android.edit.view.EditRenderView

@@ -23,7 +23,7 @@ import unnamed.FilterSource
 import unnamed.FilterStatus
 import unnamed.MarketFilterManager
 import unnamed.ReadyStatus
-import unnamed.StringUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import unnamed.ThreadPools
 
 object FilterDataRepository {

@@ -5,7 +5,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer.EditMediaType
 import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer.Position
 import unnamed.AnalyticsLogger
-import unnamed.StringUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 
 class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = null, positionNclick: String? = null) {
     /**

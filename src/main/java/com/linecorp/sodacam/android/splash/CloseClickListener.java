@@ -2,12 +2,12 @@ package com.linecorp.sodacam.android.splash;
 
 import android.view.View;
 
-import unnamed.OnLoadListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards clicks to the fragment's close handler. The binding argument is not kept.
  */
-class CloseClickListener extends OnLoadListener {
+class CloseClickListener extends DebouncingOnClickListener {
     final SplashFragment fragment;
 
     CloseClickListener(SplashFragment_ViewBinding apiDemoActivity_viewBinding, SplashFragment fragment) {

@@ -2,12 +2,12 @@ package com.linecorp.sodacam.android.splash;
 
 import android.view.View;
 
-import unnamed.OnLoadListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards clicks to the fragment's link handler. The binding argument is not kept.
  */
-class LinkClickListener extends OnLoadListener {
+class LinkClickListener extends DebouncingOnClickListener {
     final SplashFragment fragment;
 
     LinkClickListener(SplashFragment_ViewBinding apiDemoActivity_viewBinding, SplashFragment fragment) {

@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.splash.model.LinkType;
 import com.linecorp.sodacam.android.splash.model.SplashData;
 import com.linecorp.sodacam.android.splash.model.SplashModel;
 import com.linecorp.sodacam.android.splash.model.SplashType;
-import com.linecorp.sodacam.android.utils.StringUtils;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 import com.linecorp.sodacam.android.webview.WebViewActivity;
 import com.fendezo.soda.android.R;
 
@@ -99,7 +99,7 @@ public class SplashDialogFragment extends Fragment {
             return;
         }
 
-        if(StringUtils.equals(this.splashData.getType(), SplashType.VIDEO)) {
+        if(StringUtils2.equals(this.splashData.getType(), SplashType.VIDEO)) {
 
             String videoPath = this.splashData.getImagePath();
             File videoFile = new File(videoPath);
@@ -182,7 +182,7 @@ public class SplashDialogFragment extends Fragment {
      */
     @OnClick public void onClickLinkView(View v) {
 
-        if(StringUtils.isEmpty(this.splashData.getLinkUrl())) {
+        if(StringUtils2.isEmpty(this.splashData.getLinkUrl())) {
             return;
         }
 
@@ -195,14 +195,14 @@ public class SplashDialogFragment extends Fragment {
             if(activity == null) {
                 return;
             }
-            if(this.splashData.getLinkInfo() != null && !StringUtils.isEmpty(this.splashData.getLinkInfo().getUrl())) {
+            if(this.splashData.getLinkInfo() != null && !StringUtils2.isEmpty(this.splashData.getLinkInfo().getUrl())) {
                 String pcUrl = this.splashData.getLinkInfo().getUrl();
                 SplashUrlOpener.open(SodaApplication.getContext(), pcUrl);
             }
             // The parsed intent has its component and selector cleared and its URI grant flags
             // stripped. It can therefore only resolve to activities in the BROWSABLE category and
             // carries no URI permissions.
-            if (StringUtils.equals(linkType, LinkType.INTENT_URI)) {
+            if (StringUtils2.equals(linkType, LinkType.INTENT_URI)) {
                 Intent linkIntent = Intent.parseUri(linkUrl, Intent.URI_INTENT_SCHEME);
                 linkIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 linkIntent.setComponent(null);
@@ -248,7 +248,7 @@ public class SplashDialogFragment extends Fragment {
      */
     @Override public void onPause() {
 
-        if(this.splashData != null && StringUtils.equals(this.splashData.getType(), SplashType.VIDEO)) {
+        if(this.splashData != null && StringUtils2.equals(this.splashData.getType(), SplashType.VIDEO)) {
             this.videoView.pause();
         }
 
@@ -257,7 +257,7 @@ public class SplashDialogFragment extends Fragment {
 
     @Override public void onResume() {
         super.onResume();
-        if(this.splashData != null && StringUtils.equals(this.splashData.getType(), SplashType.VIDEO)) {
+        if(this.splashData != null && StringUtils2.equals(this.splashData.getType(), SplashType.VIDEO)) {
             this.videoView.play();
         }
     }

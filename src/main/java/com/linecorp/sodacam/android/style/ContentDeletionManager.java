@@ -21,7 +21,7 @@ import com.linecorp.sodacam.android.database.AppDatabase;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.AssetDao;
 import unnamed.AssetKey;
-import unnamed.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import io.reactivex.disposables.Disposable;
 import unnamed.DisposableSlot;
 import unnamed.FileCleaner;
@@ -109,7 +109,7 @@ public final class ContentDeletionManager {
             }
         }
         Iterable unusedItems = (Iterable) unused;
-        Collection<Single<Unit>> deleteTasks = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(unusedItems, 10));
+        Collection<Single<Unit>> deleteTasks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(unusedItems, 10));
         Iterator iterator3 = unusedItems.iterator();
         while (iterator3.hasNext()) {
             StyleEntity item = ((StyleEntity) iterator3.next());
@@ -146,7 +146,7 @@ public final class ContentDeletionManager {
             list = StickerItemHelper.INSTANCE.extractAssetIds(leJson);
         }
         // With no JSON file for the selected item, no asset is protected by the selection.
-        List selectedAssetIds = list == null ? CollectionUtils.emptyList() : list;
+        List selectedAssetIds = list == null ? CollectionsKt.emptyList() : list;
         Disposable disposable = StickerRepository.Companion.getDao().getAllAssets()
                 .flatMapCompletable(assets -> {
                     Collection destination = new ArrayList();
@@ -175,9 +175,9 @@ public final class ContentDeletionManager {
                             destination.add(element);
                         }
                     }
-                    List targetList = CollectionUtils.toList(destination);
+                    List targetList = CollectionsKt.toList(destination);
                     AssetDao dao = StickerRepository.Companion.getDao();
-                    Collection assetIds = new ArrayList(CollectionUtils.collectionSizeOrDefault(targetList, 10));
+                    Collection assetIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(targetList, 10));
                     Iterator idIterator = targetList.iterator();
                     while (idIterator.hasNext()) {
                         assetIds.add(((LensAsset) idIterator.next()).getAssetId());

@@ -53,7 +53,7 @@ import unnamed.SchemeParamParser
 import unnamed.SchemeType
 import unnamed.SharedMediaScheme
 import com.linecorp.sodacam.android.scheme.SchemeRouter.ActionScheme.StoreScheme
-import unnamed.StringUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import unnamed.WebViewScheme
 
 @StabilityInferred(parameters = 0)

@@ -252,7 +252,7 @@ import unnamed.ShowOncePreferences
 import unnamed.SixArgFunction
 import unnamed.SodaCameraWindowResizeListener
 import unnamed.StickerRepository
-import unnamed.StringUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleItem3
 import unnamed.StyleSelection

@@ -852,7 +852,7 @@ class EditReshapeBottomView : FrameLayout {
             R.layout.edit_common_category_list_item,
             R.id.category_name
         )
-        categoryLayout!!.setOnItemClickListener(EditTabLayout.OnItemClickListener { position: Int ->
+        categoryLayout!!.setOnItemClickListener(EditTabLayout.OnStyleClickListener { position: Int ->
             onCategoryClick(
                 position
             )

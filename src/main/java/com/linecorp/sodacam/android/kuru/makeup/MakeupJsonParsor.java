@@ -19,7 +19,7 @@ import unnamed.ParamChecks;
 import unnamed.ResourceUtils;
 import unnamed.StorageUtils;
 import unnamed.StreamUtils;
-import unnamed.ArrayUtils;
+import kotlin.collections.ArraysKt;
 import unnamed.MediaUtils;
 
 /**
@@ -38,7 +38,7 @@ public final class MakeupJsonParsor {
                     MakeupModel[] models = new Gson().fromJson(StreamUtils.readToString(new FileInputStream(jsonPath)), MakeupModel[].class);
                     ArrayList list = modelList.getList();
                     ParamChecks.checkExpressionValueIsNotNull(models, "enums");
-                    list.addAll(ArrayUtils.toList(models));
+                    list.addAll(ArraysKt.toList(models));
                     return modelList;
                 }
                 // A missing external file falls back to the asset, as does storage that isn't
@@ -69,7 +69,7 @@ public final class MakeupJsonParsor {
             MakeupModel[] models = gson.fromJson(new String(buffer, charset), MakeupModel[].class);
             ArrayList list = modelList.getList();
             ParamChecks.checkExpressionValueIsNotNull(models, "enums");
-            list.addAll(ArrayUtils.toList(models));
+            list.addAll(ArraysKt.toList(models));
         } catch (Exception e) {
             // an unreadable asset leaves the list empty
         }

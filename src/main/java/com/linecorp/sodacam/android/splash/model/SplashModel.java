@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.infra.serverapi.model.BaseResponse;
 
 import java.util.List;
 
-import unnamed.BaseModel;
+import com.linecorp.sodacam.android.infra.model.BaseModel;
 
 /**
  * The list of splash entries as stored and served. splashes is null when the JSON has no such key,

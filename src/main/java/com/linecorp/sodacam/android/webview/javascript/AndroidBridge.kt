@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.purchase.PurchaseNclicks
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 import com.linecorp.sodacam.android.purchase.SubscriptionType
 import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
-import com.linecorp.sodacam.android.webview.javascript.data.JsEventCameraData
+import com.linecorp.sodacam.android.jsbridge.model.JsEventCameraData
 import com.linecorp.sodacam.android.jsbridge.model.JsEventCameraType
 import com.sensetime.stmobile.model.STMobileFaceInfo
 

@@ -233,7 +233,7 @@ import unnamed.ShutterMode
 import unnamed.StickerEntity
 import unnamed.StickerRepository
 import unnamed.StickerSelection
-import unnamed.StringUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import unnamed.StyleBinding
 import com.linecorp.sodacam.android.download.StyleDownloader
 import unnamed.StyleFavoriteApi

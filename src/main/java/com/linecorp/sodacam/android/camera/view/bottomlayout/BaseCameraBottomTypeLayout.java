@@ -54,7 +54,7 @@ import unnamed.FilterSettings;
 import unnamed.BeautyItemManager;
 import unnamed.Logger;
 import unnamed.LoggerFactory;
-import unnamed.MakeupItem;
+import com.linecorp.sodacam.android.makeup.MakeupItem;
 import unnamed.PendingFilterHolder;
 import unnamed.PermissionHelper;
 import unnamed.ScreenWidthUtil;

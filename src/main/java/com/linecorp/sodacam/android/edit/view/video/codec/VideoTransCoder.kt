@@ -26,7 +26,7 @@ import unnamed.Renderer
 import io.reactivex.Scheduler
 import unnamed.SchedulerProvider
 import io.reactivex.Single
-import unnamed.StringUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import unnamed.TrackInfo
 import unnamed.Transcoder
 

@@ -29,7 +29,7 @@ import unnamed.ToastHelper
 import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoEditExporter
 import unnamed.VideoEditSaveCallback
-import unnamed.VideoSource.VideoInfo
+import unnamed.VideoInfoLoader.VideoInfo
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Single as m8a

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model;
 
-import unnamed.Function;
+import io.reactivex.functions.Function;
 
 public final class SodaFilterListModelMapper implements Function {
     public static final SodaFilterListModelMapper INSTANCE = new SodaFilterListModelMapper();

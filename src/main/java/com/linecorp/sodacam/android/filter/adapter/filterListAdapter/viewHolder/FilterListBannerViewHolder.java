@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.FilterListAdapter;
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.item.FilterListBannerItem;
-import com.linecorp.sodacam.android.utils.StringUtils;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 import com.linecorp.sodacam.android.webview.WebViewActivity;
 import com.fendezo.soda.android.R;
 
@@ -56,7 +56,7 @@ public class FilterListBannerViewHolder extends UpdatableViewHolder<FilterListBa
     public void update(FilterListBannerItem item) {
         final FilterBanner banner = item.getBanner();
         // An empty text keeps whatever name the view already shows.
-        if (StringUtils.isNotEmpty(banner.getText()))
+        if (StringUtils2.isNotEmpty(banner.getText()))
             filterListInfoViewBinding.nameText.setText(banner.getText());
 
         ImageLoader.with(SodaApplication.getContext())
@@ -68,7 +68,7 @@ public class FilterListBannerViewHolder extends UpdatableViewHolder<FilterListBa
 
             String url = banner.getLink();
             // A banner with no link still logs the tap, but nothing opens.
-            if (StringUtils.isEmpty(url))
+            if (StringUtils2.isEmpty(url))
                 return;
 
             if (banner.isExternalLink()) {

@@ -161,7 +161,7 @@ class EPProportionsFragment : EPTwoDepthFragment() {
             setSeekbarType(SodaPowerSeekBar.SeekBarType.EDIT)
             setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
             setOnSeekBarChangeListener(
-                object : SodaPowerSeekBar.OnChangeListener {
+                object : SodaPowerSeekBar.OnSeekBarChangeListener {
                     override fun onProgressChanged(seekbar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                         if (fromUser) {
                             // Live preview while dragging; only user drags count, so programmatic

@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.rx2.e
 import unnamed.AnalyticsLogger
 import unnamed.BeautyControllerFactory
-import com.linecorp.sodacam.android.beauty.BeautyItem
+import unnamed.BeautyItem2 as BeautyItem
 import unnamed.BeautyScheme
 import unnamed.BlemishOptionListener
 import unnamed.DefaultControllerFactory

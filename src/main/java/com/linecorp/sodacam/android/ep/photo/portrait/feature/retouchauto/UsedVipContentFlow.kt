@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import com.linecorp.sodacam.android.beauty.BeautyItem
+import unnamed.BeautyItem2 as BeautyItem
 
 /**
  * Each collect subscribes to source again and maps every emitted map to one Boolean.

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto
 
 import kotlinx.coroutines.flow.FlowCollector
-import com.linecorp.sodacam.android.beauty.BeautyItem
+import unnamed.BeautyItem2 as BeautyItem
 
 /** Emits true when any VIP slide value differs from its default value. */
 class UsedVipContentFlowCollector(

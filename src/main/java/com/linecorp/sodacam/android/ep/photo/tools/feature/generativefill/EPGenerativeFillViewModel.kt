@@ -64,7 +64,7 @@ class EPGenerativeFillViewModel(
 
     private var generativeJob: Job? = null
 
-    private val _faceState = MutableStateFlow(EditFaceDetected.Empty)
+    private val _faceState = MutableStateFlow(EditFaceDetected.empty)
     private var cachedFirstRun: Boolean? = null
     /**
      * A rendezvous channel: each send suspends until a collector takes the event, which is why
@@ -109,7 +109,7 @@ class EPGenerativeFillViewModel(
         }.stateIn(
             viewModelScope,
             SharingStarted.Eagerly,
-            EPGenerativeFillUiItem.Empty
+            EPGenerativeFillUiItem.empty
         )
 
     val generatableFlow =

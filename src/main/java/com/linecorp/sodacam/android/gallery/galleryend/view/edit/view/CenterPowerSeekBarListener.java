@@ -8,7 +8,7 @@ import unnamed.EffectModelList;
 /**
  * Keeps the model's power in step with the centre seek bar and logs when a drag starts.
  */
-class CenterPowerSeekBarListener implements CenterSeekBar.OnSeekBarChangeListener {
+class CenterPowerSeekBarListener implements CenterSeekBar.SeekListener {
     final GalleryCenterPowerEffectLayout layout;
 
     CenterPowerSeekBarListener(GalleryCenterPowerEffectLayout layout) {
