@@ -5347,6 +5347,52 @@ class CameraTakeFragment : GNBFragment(),
         @JvmField
         val KEY_SCHEME_TYPE: String = "keySchemeType"
 
+        /**
+         * The scheme and its parameters travel under the same keys as KEY_SCHEME_TYPE and
+         * KEY_SCHEME_PARAM: the handlers put them there, and handleSchemeIntent reads them back.
+         */
+        @JvmField
+        val EXTRA_SCHEME: String = KEY_SCHEME_TYPE
+
+        @JvmField
+        val EXTRA_SCHEME_NAME: String = KEY_SCHEME_TYPE
+
+        @JvmField
+        val EXTRA_SCHEME_ACTION: String = KEY_SCHEME_TYPE
+
+        @JvmField
+        val EXTRA_SCHEME_PARAMS: String = KEY_SCHEME_PARAM
+
+        @JvmField
+        val EXTRA_SCHEME_PARAM: String = KEY_SCHEME_PARAM
+
+        @JvmField
+        val EXTRA_SCHEME_QUERY: String = KEY_SCHEME_PARAM
+
+        /**
+         * The names the Java scheme handlers use for these keys.
+         */
+        @JvmField
+        val schemeParamKey: String = KEY_SCHEME_PARAM
+
+        @JvmField
+        val schemeTypeKey: String = KEY_SCHEME_TYPE
+
+        @JvmField
+        val KEY_START_MODE: String = "keyStartMode"
+
+        @JvmField
+        val KEY_NEED_OPEN_CAMERA: String = "keyNeedOpenCamera"
+
+        @JvmField
+        val KEY_LAUNCH_FLAG: String = "keyLaunchFlag"
+
+        @JvmField
+        val EXTRA_DISABLE_GUIDE: String = "extraDisableGuide"
+
+        @JvmField
+        val TAG: String = "CameraTakeFragment"
+
         // Argument key; when false the camera UI is not initialized on activity creation.
         @JvmField
         val ARG_SHOW_TOOLTIP: String = "arg_show_tooltip"
