@@ -226,8 +226,9 @@ import unnamed.HighQualityInfoPresenter
 import unnamed.IphoneModeItem
 import unnamed.Kepler
 import unnamed.LayoutHolder
-import unnamed.LazyHolder
-import unnamed.LazyValue
+import kotlin.Lazy
+import kotlin.Lazy as LazyHolder
+import kotlin.Lazy as LazyValue
 import unnamed.LifecycleOnDestroyTransformer
 import unnamed.MainThreadRunner
 import unnamed.NicknameLayer
@@ -1026,10 +1027,10 @@ class CameraTakeFragment : GNBFragment(),
      */
     private var pendingPhotoCountIncrement = false
     private var confirmLayout: CameraTakeConfirmLayer? = null
-    private val cameraControllerLazy: LazyValue<*>
-    private val cameraFilterViewModelLazy: LazyValue<*>
+    private val cameraControllerLazy: LazyValue<*> = lazy { cameraController }
+    private val cameraFilterViewModelLazy: LazyValue<*> = lazy { cameraFilterViewModel }
     private val lifecycleScopedViewModelLazy: LazyValue<*>
-    private val scrollContentViewModelLazy: LazyValue<*>
+    private val scrollContentViewModelLazy: LazyValue<*> = lazy { scrollContentViewModel }
     private val activityScopedViewModelLazy: LazyValue<*>
     private val sharedViewModelLazy: LazyValue<*>
     /**
@@ -1037,7 +1038,7 @@ class CameraTakeFragment : GNBFragment(),
      * so it must hold a value before the first successful photo capture.
      */
     private val takenPhotoCountSubject: BehaviorSubject<Int> = BehaviorSubject.createDefault(0)
-    private val cameraTakeConfirmLayerListener: CameraTakeConfirmLayer.ConfirmLayerCallback
+    private val cameraTakeConfirmLayerListener: CameraTakeConfirmLayer.ConfirmLayerCallback = confirmListener
     /**
      * Holds the one-shot subscription created in subscribeCameraReady.
      */
@@ -1144,12 +1145,12 @@ class CameraTakeFragment : GNBFragment(),
      * one pending flag counts at most one take.
      */
     private var isVideoCountPending = false
-    private lateinit var takeViewModelLazy: LazyValue
-    private lateinit var styleViewModelLazy: LazyValue
-    private lateinit var uiThemeViewModelLazy: LazyValue
-    private lateinit var popupViewModelLazy: LazyValue
-    private lateinit var bottomViewModelLazy: LazyValue
-    private lateinit var stateViewModelLazy: LazyValue
+    private lateinit var takeViewModelLazy: LazyValue<*>
+    private lateinit var styleViewModelLazy: LazyValue<*>
+    private lateinit var uiThemeViewModelLazy: LazyValue<*>
+    private lateinit var popupViewModelLazy: LazyValue<*>
+    private lateinit var bottomViewModelLazy: LazyValue<*>
+    private lateinit var stateViewModelLazy: LazyValue<*>
     /**
      * Incremented as `value!! + 1`, so it must already hold a value before a pending video count
      * is applied.
@@ -2803,13 +2804,13 @@ class CameraTakeFragment : GNBFragment(),
      * Each holder is read with getValue() and cast by its getter, so a holder that yields a
      * different type fails at the cast with ClassCastException.
      */
-    private val cameraModelLazy: LazyHolder
-    private val cameraModelBridgeLazy: LazyHolder
-    private val cameraEventViewModelLazy: LazyHolder
-    private val cameraUiViewModelLazy: LazyHolder
-    private val beautyViewModelLazy: LazyHolder
-    private val qualityModeViewModelLazy: LazyHolder
-    private val layoutPictureViewModelLazy: LazyHolder
+    private val cameraModelLazy: LazyHolder<*> = lazy { cameraActivityViewModel2 }
+    private val cameraModelBridgeLazy: LazyHolder<*> = lazy { cameraModelBridge }
+    private val cameraEventViewModelLazy: LazyHolder<*> = lazy { cameraEventViewModel2 }
+    private val cameraUiViewModelLazy: LazyHolder<*> = lazy { cameraUiViewModel }
+    private val beautyViewModelLazy: LazyHolder<*> = lazy { beautyViewModel }
+    private val qualityModeViewModelLazy: LazyHolder<*> = lazy { gridStateDelegate }
+    private val layoutPictureViewModelLazy: LazyHolder<*> = lazy { layoutPictureViewModel }
 
     // 선택된 화질 모드에 맞는 안내 팝업을 한 번 보여준다.
     private fun showQualityModeGuide(mode: QualityMode) {
@@ -3092,10 +3093,10 @@ class CameraTakeFragment : GNBFragment(),
  * which the popup stream then reads. The helpers that dereference centerLayout or
  * bottomEventLayout with !! need those layouts attached before their events arrive.
  */
-    private val popupCoordinatorLazy: LazyValue<*>
-    private val burstShotViewModelLazy: LazyValue<*>
-    private val cameraPopupViewModelLazy: LazyValue<*>
-    private val cameraTakePreviewViewModelLazy: LazyValue<*>
+    private val popupCoordinatorLazy: LazyValue<*> = lazy { cameraStateViewModel }
+    private val burstShotViewModelLazy: LazyValue<*> = lazy { burstShotViewModel }
+    private val cameraPopupViewModelLazy: LazyValue<*> = lazy { cameraPopupViewModel }
+    private val cameraTakePreviewViewModelLazy: LazyValue<*> = lazy { cameraTakePreviewViewModel }
 
     /**
      * Returns early, without subscribing, when popups are disabled in PopupPreferences; otherwise
@@ -3250,9 +3251,9 @@ class CameraTakeFragment : GNBFragment(),
      * again.
      */
     private var isTakeEnabled = false
-    private val cameraRatioViewModelLazy: LazyValue
-    private val cameraPopupCoordinatorLazy: LazyValue
-    private val cameraTooltipViewModelLazy: LazyValue
+    private val cameraRatioViewModelLazy: LazyValue<*> = lazy { cameraRatioViewModel }
+    private val cameraPopupCoordinatorLazy: LazyValue<*> = lazy { cameraStateViewModel }
+    private val cameraTooltipViewModelLazy: LazyValue<*> = lazy { cameraTooltipViewModel }
 
     /**
      * Returns deferredRunnable as it stands, so callers must handle null.
