@@ -79,7 +79,7 @@ abstract class GNBFragment : Fragment() {
         ViewModelProvider(requireActivity())[CameraSeekBarViewModel::class.java]
     }
 
-    private val lifecycleOwner = GnbLifecycleOwner()
+    protected val lifecycleOwner = GnbLifecycleOwner()
 
     private val serialDisposable = SerialDisposable()
     // fragment_destory시 끊기 위한 dispose

@@ -250,7 +250,7 @@ import unnamed.ScreenUtils
 import unnamed.SelectionTracker
 import unnamed.SharedUiState
 import unnamed.ShowOncePreferences
-import unnamed.SixArgFunction
+import kotlin.jvm.functions.Function6 as SixArgFunction
 import unnamed.SodaCameraWindowResizeListener
 import unnamed.StickerRepository
 import unnamed.StringUtils
@@ -319,7 +319,7 @@ class CameraTakeFragment : GNBFragment(),
      * if the activity's store has no instance yet, and reading the property before the fragment is
      * attached throws IllegalStateException.
      */
-    private val cameraFilterViewModel by activityViewModels<CameraFilterViewModel> { createFilterFactory() }
+    private val cameraFilterViewModel by activityViewModels<CameraFilterViewModel> { createCameraFilterViewModelFactory(this) }
     private val gridStateDelegate by activityViewModels<QualityModeViewModel> { createQualityModeFactory() }
     private val cameraTooltipViewModel by activityViewModels<CameraTooltipViewModel> { createTooltipFactory() }
     @get:JvmName("styleViewModel")
@@ -405,9 +405,9 @@ class CameraTakeFragment : GNBFragment(),
     private val floatingBanner: Lazy<SodaFloatingBanner> = sodaFloatingBanner(
         lifecycleOwnerProvider = { lifecycleOwner },
         position = SodaFloatingBanner.Position.GNB_CAMERA.value,
-        activityProvider = { requiredActivity },
+        activityProvider = { requireActivity() },
         marginBottomProvider = { computeBottomMargin() },
-        rootViewProvider = { rootViewGroup },
+        rootViewProvider = { getRootViewGroup(this) },
         defaultVisibleState = SodaFloatingBanner.VisibleState.GONE_COMPLETED,
         flowProvider = { combinedFlow },
         visibleProvider = { isMainCameraMode }
@@ -499,25 +499,25 @@ class CameraTakeFragment : GNBFragment(),
     private val topButtonsListener =
         object : CameraTopButtonsLayer.CameraTopButtonsListener {
             // Each button action reschedules the delayed close action.
-            override fun onOptionChanged() {
-                // The earlier scheduling is cancelled before a new one is made. Changed, opened
-                // and closed all follow this same cancel-then-schedule pair.
+            override fun onQualityModeSwitched() {
+                // The earlier scheduling is cancelled before a new one is made. The filter and
+                // more buttons follow this same cancel-then-schedule pair.
                 DelayedRunner.cancel(getCloseAction())
                 DelayedRunner.schedule(getCloseAction())
             }
 
-            override fun onOptionOpened() {
+            override fun onFilterButtonClicked() {
                 DelayedRunner.cancel(getCloseAction())
                 DelayedRunner.schedule(getCloseAction())
             }
 
-            override fun onOptionClosed() {
+            override fun onMoreButtonClicked() {
                 DelayedRunner.cancel(getCloseAction())
                 DelayedRunner.schedule(getCloseAction())
             }
 
-            // Reset leaves any close action that is already scheduled untouched.
-            override fun onOptionReset() {}
+            // The switch button leaves any close action that is already scheduled untouched.
+            override fun onSwitchButtonClicked() {}
         }
     /**
      * JSON status text consumed by handleSubscribeMessage and reset to empty afterwards.
@@ -839,7 +839,7 @@ class CameraTakeFragment : GNBFragment(),
                 // once, after the new camera opens. The subscription is tied to viewDisposables.
                 if (!cameraController.isFrontCameraActive) {
                     // Applies the color light once the switched camera has opened
-                    val disposable = RxUtils.applySchedulers(cameraController.cameraOpenedSubject.take(1L))
+                    val disposable = RxUtils.applySchedulers(cameraController.getCameraOpenedSubject().take(1L))
                         .subscribe {
                             colorLightViewModel.show()
                             colorLightViewModel.selectColor(schemeData.color)
@@ -978,6 +978,10 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun isTrue(value: Boolean): Boolean {
         return value
+    }
+
+    private fun isFalse(value: Boolean): Boolean {
+        return !value
     }
 
     /**
@@ -1316,7 +1320,7 @@ class CameraTakeFragment : GNBFragment(),
                     // The container comes from a ViewStub, which can inflate only once; later
                     // calls find the container and skip inflating.
                     if (activity.findViewById<View>(R.id.camera_popup_container) == null) {
-                        activity.findViewById<ViewStub>(R.id.camera_popup_stub).inflate()
+                        activity.findViewById<ViewStub>(R.id.camera_popup_stub)!!.inflate()
                     }
                     // Added under its tag so later calls find it with findFragmentByTag and show
                     // or hide it instead of adding a second copy.
@@ -1759,7 +1763,7 @@ class CameraTakeFragment : GNBFragment(),
                 modeViewModel.cameraMode().distinctUntilChanged(),
                 getCameraModel().moreLayerVisible.distinctUntilChanged(),
                 cameraActivityViewModel.isPopupVisible().distinctUntilChanged(),
-                beautyViewModel.is2DepthListVisible.distinctUntilChanged()
+                beautyViewModel.is2DepthListVisible().distinctUntilChanged()
             ) { recording: Boolean, timerStarted: Boolean, bottomBarVisible: Boolean, recordReady: Boolean, _: CameraModel.ScreenState, _: CameraMode, moreLayerVisible: Pair<*, *>, popupVisible: Boolean, twoDepthListVisible: Boolean ->
                 !recording && !timerStarted && !bottomBarVisible && recordReady
                         && moreLayerVisible.second != true && !popupVisible && !twoDepthListVisible
@@ -1795,7 +1799,7 @@ class CameraTakeFragment : GNBFragment(),
                 locationViewModel.locationChanges().distinctUntilChanged(),
                 styleViewModel.selectedStyle().distinctUntilChanged(),
                 modeViewModel.cameraMode().distinctUntilChanged(),
-                beautyViewModel.is2DepthListVisible.distinctUntilChanged(),
+                beautyViewModel.is2DepthListVisible().distinctUntilChanged(),
                 PurchaseManager.purchaseChanges()
             )
         ) { recording: Boolean, _: CameraModel.ScreenState, _: Pair<*, *>, layerVisible: Boolean, _: java.io.Serializable ->
@@ -2344,7 +2348,7 @@ class CameraTakeFragment : GNBFragment(),
         if (AppPreferences.getInstance().isAgreement || !AppFlavor.isDebug) {
             if (!getCameraModel().cameraRunMode.runMode.isEventCamera) {
                 BannerManager.setListener(object : BannerManager.BannerListener {
-                    override fun onBannerUpdated(banner: Banner) {
+                    override fun onCameraBannerChanged(banner: Banner) {
                         // Each callback goes through getBottomEventLayout and force-unwraps the
                         // result, which throws if a banner event arrives while bottomEventLayout
                         // is null.
@@ -2352,13 +2356,13 @@ class CameraTakeFragment : GNBFragment(),
                         layout!!.onBannerChanged(banner)
                     }
 
-                    override fun onBannerReset() {
+                    override fun onStyleBannerChanged() {
                         val layout: BaseCameraBottomLayout? = getBottomEventLayout(this@CameraTakeFragment)
                         layout!!.updateBackgroundTransparency()
                     }
 
-                    override fun onBannerShown(banner: Banner) {
-                        val layer = getTopButtonsLayer(this@CameraTakeFragment)
+                    override fun onCameraTooltipChanged(banner: Banner) {
+                        val layer = topButtonsLayer
                         layer!!.showCameraTooltip()
                         // The top tooltip is always shown, but bottom tooltips are enabled only
                         // while the fragment is resumed, visible and not being removed.
@@ -2368,7 +2372,7 @@ class CameraTakeFragment : GNBFragment(),
                         }
                     }
 
-                    override fun onBannerHidden() {
+                    override fun onBeautyBannerChanged() {
                         val layout: BaseCameraBottomLayout? = getBottomEventLayout(this@CameraTakeFragment)
                         layout!!.updateCameraBanner()
                     }
@@ -2403,14 +2407,14 @@ class CameraTakeFragment : GNBFragment(),
         val function1: (CameraMode) -> Unit = { mode -> applyCameraMode(mode) }
         disposables4.add(
             cameraModeViewModel.observeMode().distinctUntilChanged().skip(1L)
-                .subscribe { o -> invokeAction2(function1, o) }
+                .subscribe { o -> invokeAction(function1, o) }
         )
         val function2: (CameraModel.ScreenState) -> Unit = { state -> applyScreenState2(fragment, state) }
         disposables4.add(getCameraModel().screenState.subscribe { o -> invokeStateHandler(function2, o) })
         val function3: (CameraMode) -> Unit = { mode -> resetLayoutPicture(mode) }
         disposables4.add(
             cameraModeViewModel.observeMode().distinctUntilChanged().skip(1L)
-                .subscribe { o -> invokeConsumer2(function3, o) }
+                .subscribe { o -> invokeConsumer(function3, o) }
         )
     }
 
@@ -2573,7 +2577,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     fun getCameraStateViewModel(fragment: CameraTakeFragment): CameraPopupCoordinator {
-        return fragment.getCameraStateViewModel()
+        return fragment.cameraStateViewModel
     }
 
     private fun getContentSoundViewModel(): ContentSoundViewModel {
@@ -2679,7 +2683,7 @@ class CameraTakeFragment : GNBFragment(),
      * function returns anything else.
      */
     private fun combineBackgroundColor(
-        function: SixArgFunction,
+        function: SixArgFunction<Any, Any, Any, Any, Any, Any, Any>,
         p0: Any,
         p1: Any,
         p2: Any,
@@ -2776,6 +2780,10 @@ class CameraTakeFragment : GNBFragment(),
         function(o)
     }
 
+    private fun <T> invokeStateHandler(function: (T) -> Unit, o: T) {
+        function(o)
+    }
+
     /**
      * Turns an advanced beauty item into its label by applying the given mapping function.
      */
@@ -2822,7 +2830,7 @@ class CameraTakeFragment : GNBFragment(),
             if (requireActivity().supportFragmentManager.isStateSaved) {
                 return
             }
-            QualityModeSplashDialogFragment.newInstance(false, getCameraModeViewModel().getCameraMode().isVideo())
+            QualityModeSplashDialogFragment.newInstance(false, cameraModeViewModel.getCameraMode().isVideo())
                 .showNow(requireActivity().supportFragmentManager, "QualityModeSplashFragment")
         } else if (mode.isIPhoneMode() && !GuidePreferences.getInstance().isIphoneModeGuideShown()) {
             IphoneModeGuidePopup.newInstance()
@@ -2842,16 +2850,16 @@ class CameraTakeFragment : GNBFragment(),
         return Observable.combineLatest(
             screenState,
             recordStatus,
-            getGnbViewModel().observeMenuVisible(),
+            gnbViewModel.observeMenuVisible(),
             PurchaseEventNotifier.observePurchaseChanged(),
-            getCameraActivityViewModel().getEventHolder().getPopupVisibleSubject(),
+            cameraActivityViewModel.getEventHolder().getPopupVisibleSubject(),
         ) { b1: Boolean, b2: Boolean, b3: Boolean, b4: Boolean, b5: Boolean ->
             isShutterEnabled(b1, b2, b3, b4, b5)
         }
     }
 
     private fun getLayoutPictureViewModel(): LayoutPictureViewModel {
-        return layoutPictureViewModelLazy.getValue() as LayoutPictureViewModel
+        return layoutPictureViewModelLazy.value as LayoutPictureViewModel
     }
 
     private fun applyCameraMode(mode: CameraMode?) {
@@ -2869,11 +2877,11 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun createCameraModel(): CameraModel {
-        return CameraModel(getCameraActivityViewModel().getCameraParam())
+        return CameraModel(cameraActivityViewModel.getCameraParam())
     }
 
     private fun getCameraModel(): CameraModel {
-        return cameraModelLazy.getValue() as CameraModel
+        return cameraModelLazy.value as CameraModel
     }
 
     private fun isBlurAvailable(enabled: Boolean): Boolean {
@@ -2894,14 +2902,14 @@ class CameraTakeFragment : GNBFragment(),
     private fun subscribeIntent() {
         // The subscription is tied to the view disposables, so intents are handled only while the
         // view subscriptions are alive.
-        getCameraActivityViewModel().getEventHolder().observeIntent()
+        cameraActivityViewModel.getEventHolder().observeIntent()
             .subscribe { intent -> handleIntent(intent) }
             .addTo(getViewDisposables())
     }
 
     // 카메라 시작, 보유 여부, 구매 상태, UI 준비가 모두 도착하면 한 번 방출한다.
     private fun observeInitialLoad(): Observable<Unit> {
-        val cameraStarted = getCameraActivityViewModel().observeCameraStarted()
+        val cameraStarted = cameraActivityViewModel.observeCameraStarted()
         // After the filter, a hasAny result that filterHasOne rejects never reaches the zip, and
         // the zip then never emits.
         val hasOneObservable = getGalleryRepository().hasAny()
@@ -2998,7 +3006,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { onShootRequested() }
             .addTo(disposables)
         cameraEventViewModel2.observeCaptureCompleted()
-            .subscribe { onCaptureCompleted() }
+            .subscribe { onCaptureCompleted(this, Unit) }
             .addTo(disposables)
         cameraEventViewModel2.observeTimerRunning()
             .subscribe { running -> onTimerRunningChanged(running) }
@@ -3123,17 +3131,17 @@ class CameraTakeFragment : GNBFragment(),
         // popup flag; an action becomes a PopupRequest carrying the whatsNew flag.
         val listener: PopupListener = object : PopupListener {
             override fun onVisibilityChanged(visible: Boolean) {
-                getCameraStateViewModel().emitRetry(visible)
+                cameraStateViewModel.emitRetry(visible)
                 setCameraPopupVisible(visible)
             }
 
             override fun onAction(whatsNew: Boolean) {
-                getCameraStateViewModel().getRequestState()
+                cameraStateViewModel.getRequestState()
                     .onNext(CameraPopupCoordinator.PopupRequest(whatsNew))
             }
         }
         val exploreRequest = PopupBinder(activity, popupViewModel, cameraStates, listener)
-        val coordinator = getCameraStateViewModel()
+        val coordinator = cameraStateViewModel
         val previewStates = cameraTakePreviewViewModel.previewStates().distinctUntilChanged()
         // Only true values pass, each is turned into Unit and held back 1.5 s, so UI ready at t =
         // 0 reaches the combiner at t = 1.5 s.
@@ -3142,9 +3150,9 @@ class CameraTakeFragment : GNBFragment(),
             .map { toUnit(it) }
             .delay(1500L, TimeUnit.MILLISECONDS)
         val previewScreenStates = getCameraModel().screenState
-            .map { isScreenPreview(it) }
+            .map { isPreviewState(it) }
             .distinctUntilChanged()
-        val gnbMenuStates = getGnbViewModel().gnbMenuOpenStates().distinctUntilChanged()
+        val gnbMenuStates = gnbViewModel.gnbMenuOpenStates().distinctUntilChanged()
         val popupReadyStates = cameraPopupViewModel.popupReadyStates().distinctUntilChanged()
         // Observable.just evaluates the run mode once, when this method runs, so the value is true
         // only for a normal run mode that is not the feed camera, as of binding time.
@@ -3166,7 +3174,7 @@ class CameraTakeFragment : GNBFragment(),
             previewStates, uiReadyStates, previewScreenStates, gnbMenuStates, popupReadyStates,
             normalModeStates, videoRecordingStates, navigationStates, burstCountStates,
             popupShownSubject, burstModeStates, PurchaseController.purchaseStates(), gnbOpenStates(),
-            AppStateHolder.stateChanges(), getCameraActivityViewModel().getOverlayState().changes()
+            AppStateHolder.stateChanges(), cameraActivityViewModel.getOverlayState().changes()
         )
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
@@ -3360,7 +3368,7 @@ class CameraTakeFragment : GNBFragment(),
                         // The main camera restores the previous lens and ratio only on a restore
                         // request or a pending burst-shot camera. If neither a previous lens nor a
                         // pending ratio is recorded, it opens the default camera.
-                        if (getGnbViewModel().isRestoreRequested() || BurstShotTracker.hasPendingCamera()) {
+                        if (gnbViewModel.isRestoreRequested() || BurstShotTracker.hasPendingCamera()) {
                             if (BurstShotTracker.getPreviousIsFront() != null || BurstShotTracker.getPendingAspectRatio() != null) {
                                 // A pending ratio is used once and then cleared; otherwise the
                                 // current ratio from the ratio view model is used. With no
@@ -3394,7 +3402,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun applyCutoutHeight(cutoutHeight: Int?) {
         // Sizes the cutout spacer to the given height; a null height throws.
-        rootView.findViewById<View>(com.fendezo.soda.android.R.id.cutout_space).layoutParams.height = cutoutHeight!!
+        rootView.findViewById<View>(com.fendezo.soda.android.R.id.cutout_space)!!.layoutParams.height = cutoutHeight!!
     }
 
     /**
@@ -3448,7 +3456,7 @@ class CameraTakeFragment : GNBFragment(),
         cameraPopupViewModel.reset()
         burstCountSubject.onNext(0)
 
-        getCameraPopupCoordinator().getStateSubject().onNext(CameraPopupCoordinator.PopupState())
+        cameraStateViewModel.getStateSubject().onNext(CameraPopupCoordinator.PopupState())
     }
 
     private fun startLayoutPicture(it: Unit) {
@@ -3482,7 +3490,7 @@ class CameraTakeFragment : GNBFragment(),
         // Rejects the key while a confirm screen is up in video mode, or when the confirm layer is
         // a video confirm. A photo confirm screen falls through to the checks below.
         if (confirmLayer!!.isConfirmVisible() || getCameraModel().isConfirmScreen()) {
-            if (getCameraModeViewModel().getMode() == CameraMode.VIDEO) {
+            if (cameraModeViewModel.getMode() == CameraMode.VIDEO) {
                 return false
             }
             if (confirmLayer!!.confirmTypeValue == CameraTakeConfirmLayer.ConfirmType.VIDEO) {
@@ -3492,11 +3500,11 @@ class CameraTakeFragment : GNBFragment(),
 
         // Recording while in photo mode blocks a shot. The recording value is dereferenced with
         // !!, so null throws.
-        if (getCameraModel().isVideoRecording.value!! && getCameraModeViewModel().getMode() == CameraMode.PHOTO) {
+        if (getCameraModel().isVideoRecording.value!! && cameraModeViewModel.getMode() == CameraMode.PHOTO) {
             return false
         }
 
-        if (isTakeEnabled && getCameraModeViewModel().getMode() == CameraMode.VIDEO) {
+        if (isTakeEnabled && cameraModeViewModel.getMode() == CameraMode.VIDEO) {
             return true
         }
 
@@ -3560,7 +3568,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun onIntentReceived(intent: Intent) {
         // Passes the intent to the activity view model's intent subject.
-        getCameraActivityViewModel().getIntentSubject().emit(intent)
+        cameraActivityViewModel.getIntentSubject().emit(intent)
     }
 
     private fun isConfirmState(screenState: CameraModel.ScreenState): Boolean {
@@ -3616,7 +3624,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun updateTakingState(isTaking: Boolean?) {
-        val cameraActivityViewModel = getCameraActivityViewModel()
+        val cameraActivityViewModel = this.cameraActivityViewModel
         // A null taking flag throws before the activity view model is updated.
         cameraActivityViewModel.setTaking(isTaking!!)
     }
@@ -3628,16 +3636,16 @@ class CameraTakeFragment : GNBFragment(),
         // and the activity view model is marked finished.
         val timerStartedEvent = getCameraModel().timerStartedEvent
         timerStartedEvent.onNext(true)
-        if (!getCameraController().isMultiShotMode() || getCameraModeViewModel().getMode() == CameraMode.VIDEO) {
+        if (!getCameraController().isMultiShotMode() || cameraModeViewModel.getMode() == CameraMode.VIDEO) {
             getCameraModel().onTimerToConfirm.onNext(true)
         }
-        if (getCameraModeViewModel().getMode() == CameraMode.VIDEO) {
+        if (cameraModeViewModel.getMode() == CameraMode.VIDEO) {
             getCameraModel().onVideoTimerToRecordEnd.onNext(true)
         }
         getCameraModel().setMoreLayerVisible(false, false)
         getQualityModeViewModel().setVisible(false)
         bottomEventLayout!!.onTimerEnd()
-        getCameraActivityViewModel().setTimerFinished(true)
+        cameraActivityViewModel.setTimerFinished(true)
     }
 
 /*
@@ -3678,7 +3686,7 @@ class CameraTakeFragment : GNBFragment(),
             val fragment = this
             // take(1) completes after the first non-empty value, and keeping the subscription in
             // disposables4 lets onDestroy cancel it if it is still waiting.
-            disposables4.c(AnalyticsTracker.deviceIdObservable.filter { isNonEmpty(it) }.distinctUntilChanged()
+            disposables4.c(AnalyticsTracker.deviceIdObservable.filter { isNotEmpty(it) }.distinctUntilChanged()
                 .take(1L).subscribe { updateBottomLayoutTitle(fragment, it) })
 
             // The request is made only after the subscription is in place, so a value it produces
@@ -3765,7 +3773,7 @@ class CameraTakeFragment : GNBFragment(),
         bottomEventLayout!!.setCallbackListener(bottomLayoutListener)
         confirmLayer!!.setController(getController())
         // Observation starts before onViewReady is signalled to the event view model.
-        observeViewModels2()
+        observeViewModels()
         cameraEventViewModel2.onViewReady()
 
         val fragment = this
@@ -3875,7 +3883,7 @@ class CameraTakeFragment : GNBFragment(),
 
         layerController = LayoutHolder(activity)
 
-        getCameraModeViewModel().setCameraMode(CameraMode.PHOTO)
+        cameraModeViewModel.setCameraMode(CameraMode.PHOTO)
         AppContextHolder.Companion.apply {
             makeupController = AppContextHolder(requireActivity())
         }
@@ -3969,7 +3977,7 @@ class CameraTakeFragment : GNBFragment(),
         // Only the normal camera saves GNB, shot, ratio, quality and resolution state. onStart
         // checks hasSavedGnbState to decide whether to restore it.
         if (getCameraModel().isNormalCamera()) {
-            BurstShotTracker.saveGnbState(getGnbViewModel().isExpanded())
+            BurstShotTracker.saveGnbState(gnbViewModel.isExpanded())
             BurstShotTracker.saveShotState(getCameraController().getShotState())
             BurstShotTracker.saveCameraRatio(cameraRatioViewModel.getCurrentRatio())
             BurstShotTracker.saveQualityMode(getQualityModeViewModel().getSelectedQuality())
@@ -4020,7 +4028,7 @@ class CameraTakeFragment : GNBFragment(),
         getContentSoundViewModel().onStart()
         // Pending state is applied only when the GNB is expanded or saved GNB state exists.
         // Renderer state is skipped for the preview camera.
-        if (getGnbViewModel().isExpanded() || BurstShotTracker.hasSavedGnbState()) {
+        if (gnbViewModel.isExpanded() || BurstShotTracker.hasSavedGnbState()) {
             applyPendingState()
             if (getCameraModel().isPreviewCamera().not()) {
                 applyRendererState()
@@ -4110,7 +4118,7 @@ class CameraTakeFragment : GNBFragment(),
         val qualityStub = rootView.findViewById<ViewStub>(R.id.quality_mode_tooltip_stub)
         val iphoneStub = rootView.findViewById<ViewStub>(R.id.iphone_mode_tooltip_stub)
         topButtonsLayer = CameraTopButtonsLayer(
-            requireActivity(), topBar!!, getCameraModel(), topButtonsListener, qualityStub, iphoneStub
+            requireActivity(), topBar!!, getCameraModel(), topButtonsListener, qualityStub!!, iphoneStub!!
         )
         // For any UI type other than TYPE_LONG, the top bar height is fixed at 50dp, converted to
         // pixels. This throws if uiTypeDetector was never set.
@@ -4127,13 +4135,13 @@ class CameraTakeFragment : GNBFragment(),
         bottomBarView = rootView.findViewById(R.id.bottom_menu_top_guideline)
         bottomBarView?.layoutParams?.height = layoutCalculator!!.bottomMenuTopGuidelineHeight()
         val verticalMenuLayoutBinding =
-            CameraVerticalMenuLayoutBinding.bind(rootView.findViewById(R.id.camera_vertical_menu_layout))
+            CameraVerticalMenuLayoutBinding.bind(rootView.findViewById(R.id.camera_vertical_menu_layout)!!)
         // Setting a lifecycleOwner lets each data binding observe LiveData while the activity is
         // active; the same is done for the grid and background colour bindings.
         verticalMenuLayoutBinding.lifecycleOwner = requireActivity()
 
         val gridOptionBinding =
-            CameraGridOptionLayoutBinding.bind(rootView.findViewById(R.id.grid_option_layout))
+            CameraGridOptionLayoutBinding.bind(rootView.findViewById(R.id.grid_option_layout)!!)
         gridOptionBinding.lifecycleOwner = requireActivity()
 
         val backgroundColorOptionBinding = CameraBackgroundColorOptionLayoutBinding.bind(
@@ -4149,7 +4157,7 @@ class CameraTakeFragment : GNBFragment(),
         )
         // Every touch on click_consumer is handed to onTouchReset, and its return value decides
         // whether the touch is consumed.
-        rootView.findViewById<View>(R.id.click_consumer).setOnTouchListener { v, event ->
+        rootView.findViewById<View>(R.id.click_consumer)!!.setOnTouchListener { v, event ->
             onTouchReset(this, v, event)
         }
         // burstShotLayer is created only in normal run mode; in other modes it stays null.
@@ -4182,7 +4190,7 @@ class CameraTakeFragment : GNBFragment(),
             // centerLayout's cameraRenderView.
             confirmLayer = CameraTakeConfirmLayer(
                 requireActivity(),
-                confirmStub,
+                confirmStub!!,
                 getCameraModel(),
                 centerLayout!!.cameraRenderView,
                 beautyManager
@@ -4193,11 +4201,11 @@ class CameraTakeFragment : GNBFragment(),
             confirmController = TopMoreLayer(requireActivity(), topMoreStub, getCameraModel())
 
             val topIphoneStub = rootView.findViewById<ViewStub>(R.id.take_top_iphone_layout_stub)
-            topIPhoneLayer = CameraTopIPhoneLayer(requireActivity(), topIphoneStub, getCameraModel())
+            topIPhoneLayer = CameraTopIPhoneLayer(requireActivity(), topIphoneStub!!, getCameraModel())
             val cancelStub = rootView.findViewById<ViewStub>(R.id.style_cancel_layout)
             // The first callback hides the bottom event layout and the second updates the preview
             // tooltip state, both through helpers that take this fragment.
-            styleCancelLayer = StyleCancelLayer(requireActivity(), cancelStub, cameraController, Runnable {
+            styleCancelLayer = StyleCancelLayer(requireActivity(), cancelStub!!, cameraController, Runnable {
                 hideBottomEventLayout(this@CameraTakeFragment)
             }, Runnable {
                 updatePreviewTooltipState(this@CameraTakeFragment)
@@ -4695,7 +4703,7 @@ class CameraTakeFragment : GNBFragment(),
                 // The top margin is the calculator's top offset minus the height of the top
                 // buttons, clamped at 0. The exception is 1:1 on a `TYPE_LONG` screen, which keeps
                 // the full top offset.
-                val topButtons = fragment.rootView.findViewById<ViewGroup>(R.id.take_top_buttons_layout)
+                val topButtons = fragment.rootView.findViewById<ViewGroup>(R.id.take_top_buttons_layout)!!
                 val topMargin: Int
                 if (ratio == AspectRatioType.ONE_TO_ONE) {
                     if (fragment.uiTypeDetector?.detectUIType() == UIType.TYPE_LONG) {
@@ -4757,7 +4765,7 @@ class CameraTakeFragment : GNBFragment(),
         private fun createTakeStateFlow(fragment: CameraTakeFragment): Flow<*> {
             // Each source is filtered with `distinctUntilChanged` where needed, so repeated equal
             // values do not re-trigger the combination.
-            val gnbOpened = fragment.getGnbViewModel().observeOpened().distinctUntilChanged()
+            val gnbOpened = fragment.gnbViewModel.observeOpened().distinctUntilChanged()
             val previewVisible = fragment.cameraTakePreviewViewModel.observeVisible()
             val sharedState = SharedUiState.instance.observeState()
             val popupVisible = fragment.cameraPopupViewModel.getPopupVisible().asFlow().asObservable()
@@ -4807,6 +4815,10 @@ class CameraTakeFragment : GNBFragment(),
             return value
         }
 
+        private fun <T> invokeBooleanFunction(function: (T) -> Boolean, o: T): Boolean {
+            return function(o)
+        }
+
         private fun acceptTableModeRatio(function: Function1<Any?, *>, o: Any?) {
             function.invoke(o)
         }
@@ -4823,7 +4835,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         private fun returnToPreview(fragment: CameraTakeFragment, unit: Unit): Unit {
-            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout).visibility = View.VISIBLE
+            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.VISIBLE
             // Hiding happens only while the confirm layer is showing, so calling this from the
             // preview state leaves the layer alone.
             if (fragment.confirmLayer!!.isConfirmVisible()) {
@@ -4995,7 +5007,7 @@ class CameraTakeFragment : GNBFragment(),
             // hidden here.
             fragment.getCameraModel().screenState.onNext(CameraModel.ScreenState.CONFIRM)
             fragment.cameraContainerView!!.visibility = View.GONE
-            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout).visibility = View.GONE
+            fragment.rootView.findViewById<View>(R.id.take_bottom_btn_layout)!!.visibility = View.GONE
             // Hides the bottom menu, resets it and reports it as visible, then puts the bottom
             // layout in confirm mode.
             fragment.bottomEventLayout!!.hideBottomMenu()
