@@ -109,7 +109,7 @@ private fun EPPageFragment.createFaceGuideUiHandler(
 }
 
 private fun EPPageFragment.getTouchPreventView(): EditTouchPreventView {
-    return getPreviewProvider().getTouchPreventView()
+    return previewProvider.getTouchPreventView()
 }
 
 /**
@@ -122,7 +122,7 @@ fun EPFeatureFragment.previewTouchGuideUiHandler(
     listener: TouchEditListener = DefaultTouchGuideListener(),
     setupGuideUiHandler: EditPreviewTouchController.() -> Unit = {}
 ) = EditUiHandlerLazy(ownerProducer) {
-    EditPreviewTouchController(getPreviewGuideView(), imageRenderMode, listener).apply(
+    EditPreviewTouchController(getPreviewGuideView(), renderMode, listener).apply(
         setupGuideUiHandler
     )
 }

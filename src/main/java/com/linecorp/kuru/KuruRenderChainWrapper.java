@@ -364,6 +364,152 @@ public class KuruRenderChainWrapper {
         KaleLogging.P_LOG.info("=== setMakeupParamOnPerson ===");
     }
 
+    public void setMakeupParam(long makeupHandle, MakeupParam param, boolean force) {
+        if (!isValid(makeupHandle) || makeupParam.equals(param) && !force) {
+            return;
+        }
+        makeupParam.set(param);
+        MakeupNode.setMakeupParam(makeupHandle, param);
+    }
+
+    public void setPathAndBlendModeById(long makeupHandle, int type, int contentId, int blendMode) {
+        if (!isValid(makeupHandle)) {
+            return;
+        }
+        MakeupNode.setPathAndBlendModeById(makeupHandle, type, contentId, blendMode);
+    }
+
+    public void setMeshDistortionParam(MeshDistortionParam meshDistortionParam, boolean show) {
+        if (!isValid()) {
+            return;
+        }
+        setMeshDistortionParam(handle, meshDistortionParam, show);
+    }
+
+    public void setDistortionJson(String distortionJson) {
+        if (!isValid()) {
+            return;
+        }
+        setDistortionJson(handle, distortionJson);
+    }
+
+    public void setRenderParam(RenderParam renderParam) {
+        if (!isValid()) {
+            return;
+        }
+        setRenderParam(handle, renderParam);
+    }
+
+    public void setLutPath(String path) {
+        if (!isValid()) {
+            return;
+        }
+        setLutPath(handle, path);
+    }
+
+    public void setGanSkinStrength(float strength) {
+        if (!isValid()) {
+            return;
+        }
+        setGanSkinStrength(handle, strength);
+    }
+
+    public void setSkinTexturePercent(float percent) {
+        if (!isValid()) {
+            return;
+        }
+        setSkinTexturePercent(handle, percent);
+    }
+
+    public void setLuxStrength() {
+        if (!isValid()) {
+            return;
+        }
+        setLuxStrength(handle, detailParam.lux);
+    }
+
+    public void setImageDetailParam() {
+        if (!isValid()) {
+            return;
+        }
+        setImageDetailParam(handle, detailParam);
+    }
+
+    public void updateImageDetailParam() {
+        if (!isValid()) {
+            return;
+        }
+        updateImageDetailParam(handle, detailParam);
+    }
+
+    public void updateSplitToneParam() {
+        if (!isValid()) {
+            return;
+        }
+        ImageSplitToneNode.Param param = splitToneParam.clone();
+        updateSplitToneParam(handle, splitToneParam);
+        ImageSplitToneNode.Param tmpParam = splitToneParam.clone();
+        if (!param.equals(tmpParam)) {
+            changeSplitToneRenderData.onNext(tmpParam);
+        }
+    }
+
+    public void setTouchBeautyRestoreMode(boolean restore) {
+        if (!isValid()) {
+            return;
+        }
+        setTouchBeautyRestoreMode(handle, restore);
+    }
+
+    public boolean hasRestoreTypeInUndoStack() {
+        if (!isValid()) {
+            return false;
+        }
+        return hasRestoreTypeInUndoStack(handle);
+    }
+
+    public boolean isUndoableTouchBeauty() {
+        if (!isValid()) {
+            return false;
+        }
+        return isUndoableTouchBeauty(handle);
+    }
+
+    public boolean isRedoableTouchBeauty() {
+        if (!isValid()) {
+            return false;
+        }
+        return isRedoableTouchBeauty(handle);
+    }
+
+    public boolean undoTouchBeauty() {
+        if (!isValid()) {
+            return false;
+        }
+        return undoTouchBeauty(handle);
+    }
+
+    public boolean redoTouchBeauty() {
+        if (!isValid()) {
+            return false;
+        }
+        return redoTouchBeauty(handle);
+    }
+
+    public void addFilter(String fbo, String cat, String effectId, String fileFullPath, boolean isRandomNumberOid, boolean shouldResArrange) {
+        if (!isValid()) {
+            return;
+        }
+        LayerEditor.addFilter(handle, fbo, cat, effectId, fileFullPath, isRandomNumberOid, shouldResArrange);
+    }
+
+    public void layerEditorPush(CommandPushType type) {
+        if (!isValid()) {
+            return;
+        }
+        LayerEditor.push(handle, type.getKuruValue(), "");
+    }
+
     public void setPathAndBlendMode(long makeupHandle, int type, String path, int blendMode, boolean force) {
         // && binds tighter than ||, so this returns when the handle is invalid, or when the path
         // is unchanged and force is false. checkPathModified runs whenever the handle is valid, so
@@ -593,6 +739,10 @@ public class KuruRenderChainWrapper {
     protected static native void setLutPath(long handle, String path);
 
     protected static native void setLuxStrength(long handle, float strength);
+
+    protected static native void setDistortionJson(long handle, String distortionJson);
+
+    protected static native void setMeshDistortionParam(long handle, MeshDistortionParam meshDistortionParam, boolean show);
 
     public static native void setMultiInputExtensionFrameBuffer(long handle, int index, Bitmap bitmap);
 
@@ -7905,6 +8055,15 @@ public class KuruRenderChainWrapper {
             additionalPath = makeupInfo.additionalPath;
             blendType = makeupInfo.blendType;
         }
+    }
+
+    public static class MeshDistortionParam {
+        public void set(MeshDistortionParam param) {
+        }
+    }
+
+    public enum MakeupType {
+        LIP, LIP_COLOR, BLUSH, FACECONTOUR
     }
 
     public static class RetouchNode {
