@@ -80,6 +80,7 @@ public class KuruRenderChainWrapper {
     private Map<Integer, Integer> makeupContentIdMap = new HashMap<>();
 
     public RenderParam param = new RenderParam();
+    public String lutPath = "";
     public Debug debug = new Debug();
 
     public static class BorderParam {
@@ -401,10 +402,18 @@ public class KuruRenderChainWrapper {
     }
 
     public void setLutPath(String path) {
+        lutPath = path;
         if (!isValid()) {
             return;
         }
         setLutPath(handle, path);
+    }
+
+    public Bitmap snapshotOriginalMode(boolean original) {
+        if (!isValid()) {
+            return null;
+        }
+        return snapshotOriginalMode(handle, original);
     }
 
     public void setGanSkinStrength(float strength) {
