@@ -1,6 +1,8 @@
 package unnamed
 
 import kotlinx.serialization.json.internal.WriteMode
+import kotlinx.serialization.DeserializationStrategy
+import kotlinx.serialization.json.JsonConfiguration
 
 /**
  * JSON 데이터를 실제로 인코딩(직렬화) 및 디코딩(역직렬화)하는 핵심 클래스입니다.

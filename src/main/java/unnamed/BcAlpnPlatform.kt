@@ -11,6 +11,7 @@ import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
 import org.bouncycastle.jsse.BCSSLSocket
+import okhttp3.internal.platform.android.DeferredSocketAdapter
 
 class BcAlpnPlatform : SocketAdapter {
     override fun acceptsSocket(sslSocket: SSLSocket): Boolean = false

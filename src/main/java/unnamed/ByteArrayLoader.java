@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Serves an in-memory byte array as Data. The conversion is delegated to a ByteConverter, so one

@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.arch.persistence.room.Dao;
+import androidx.room.Dao;
 
 /**
  * Room DAO with no queries declared, so it exposes no data operations.

@@ -7,6 +7,10 @@ import okhttp3.Protocol
 import okhttp3.Response as m
 import okio.source
 import okio.Timeout
+import okhttp3.internal.cache.CacheStrategy
+import okhttp3.internal.cache.CacheRequest
+import okhttp3.EventListener
+import okhttp3.internal.http.HttpMethod
 
 /** Serves requests from the cache and writes responses to the cache.  */
 class CacheInterceptor(private val cache: okhttp3.b?) : Interceptor{

@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.linecorp.kuru.impl.FaceDetection;
 import com.linecorp.sodacam.android.beauty.BeautyItem;

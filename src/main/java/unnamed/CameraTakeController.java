@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.camera.model.AspectRatioType;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
+import com.bumptech.glide.manager.ConnectivityMonitor;
 
 public class DefaultConnectivityMonitorFactory implements ConnectivityMonitorFactory {
     @NonNull

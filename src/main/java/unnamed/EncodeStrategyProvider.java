@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Encoder;
 
 public interface EncodeStrategyProvider extends Encoder {
     /**

@@ -1,4 +1,5 @@
 package unnamed
+import android.graphics.drawable.Drawable
 
 data class ErrorResult2(
     val drawable: Drawable?,

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
 @RequiresApi(Build.VERSION_CODES.O_MR1)
 public final class ExifOrientationParser implements Listener {

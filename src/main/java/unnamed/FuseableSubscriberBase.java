@@ -4,6 +4,7 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
+import io.reactivex.FlowableSubscriber;
 
 /**
  * Base for subscribers that relay to downstream and can pass upstream queue fusion through.

@@ -1,4 +1,5 @@
 package unnamed;
+import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * GIF decoding options. Keys are fully qualified so they stay unique, and the defaults are DEFAULT

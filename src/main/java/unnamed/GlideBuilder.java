@@ -8,6 +8,9 @@ import android.util.Log;
 
 import java.util.Map;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.bumptech.glide.manager.ConnectivityMonitorFactory;
 
 /**
  * Collects optional image-engine components. build fills any left null with defaults.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 public class ImageViewBitmapTarget extends ImageViewTarget {
     public ImageViewBitmapTarget(ImageView imageView) {

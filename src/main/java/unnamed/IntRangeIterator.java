@@ -4,6 +4,7 @@
 package unnamed;
 
 import java.util.NoSuchElementException;
+import kotlin.collections.IntIterator;
 
 public final class IntRangeIterator extends IntIterator {
     private final int step;

@@ -4,6 +4,7 @@ import kotlin.reflect.jvm.internal.KClassImpl
 import kotlin.reflect.jvm.internal.KFunctionImpl
 import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor
 import kotlin.reflect.jvm.internal.q
+import kotlin.reflect.KClass
 
 /**
  * Keeps only members that have no extension receiver and are also PropertyAccessor instances.

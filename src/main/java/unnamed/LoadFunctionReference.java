@@ -2,6 +2,7 @@ package unnamed;
 
 import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
 import kotlin.reflect.jvm.internal.impl.serialization.deserialization.MemberDeserializer;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Reference to MemberDeserializer.loadFunction with two arguments; name, owner and signature must
@@ -11,7 +12,7 @@ final class LoadFunctionReference extends FunctionReferenceBase implements Funct
     public static final LoadFunctionReference INSTANCE = new LoadFunctionReference();
 
     @Override
-    public Object b(Object o, Object o1) {
+    public Object invoke(Object o, Object o1) {
         MemberDeserializer memberDeserializer = (MemberDeserializer) o;
         ProtoBuf.Function function = (ProtoBuf.Function) o1;
         Intrinsics.g(memberDeserializer, "p1");

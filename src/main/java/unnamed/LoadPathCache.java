@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.support.annotation.Nullable;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import com.bumptech.glide.load.engine.LoadPath;
 
 /**
  * Caches load paths by data, resource and transcode class. A null lookup means "not cached yet",

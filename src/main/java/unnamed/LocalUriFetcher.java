@@ -7,6 +7,8 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Loads T from a content Uri through subclass hooks. The loaded data is kept so cleanup can close

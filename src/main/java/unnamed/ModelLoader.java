@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import java.util.Collections;
 import java.util.List;
+import com.bumptech.glide.load.data.DataFetcher;
 
 /**
  * Builds load data for a model at a given width and height, or reports whether it handles that

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Method;
+import kotlin.jvm.functions.Function1;
 
 final class NonSyntheticMethodFilter extends Lambda implements Function1 {
    final ReflectedType this$0;

@@ -3,6 +3,7 @@ package unnamed;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Folds items pairwise with the reducer. A single item is emitted as it is. An empty source

@@ -3,6 +3,7 @@ package unnamed;
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.jvm.functions.Function1;
 
 final class ParameterTypeRenderer2 extends Lambda implements Function1 {
    /**

@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Point;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;

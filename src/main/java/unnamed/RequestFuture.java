@@ -10,6 +10,7 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Blocking future for one load. Callbacks record the outcome under this object's monitor and wake

@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.NoSuchElementException;
 import okhttp3.Call;
+import okhttp3.Address;
 
 /**
  * Selects routes to connect to. A route is a proxy and a socket address.

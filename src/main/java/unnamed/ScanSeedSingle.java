@@ -5,6 +5,7 @@ import io.reactivex.internal.disposables.EmptyDisposable;
 import java.util.concurrent.Callable;
 import io.reactivex.Single;
 import io.reactivex.ObservableSource;
+import io.reactivex.functions.BiFunction;
 
 public final class ScanSeedSingle extends Single {
 

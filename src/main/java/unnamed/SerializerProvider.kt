@@ -17,6 +17,7 @@ import kotlinx.serialization.internal.s
 import kotlinx.serialization.internal.t
 import kotlinx.serialization.internal.u
 import kotlinx.serialization.KSerializer
+import kotlin.reflect.KClass
 
 /**
  * These accessors return shared serializer objects, so every call yields the same instance.

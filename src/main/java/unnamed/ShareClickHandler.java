@@ -1,8 +1,8 @@
 package unnamed;
 
 import android.net.Uri;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.linecorp.sodacam.android.share.type.ShareFileType;
 import com.linecorp.sodacam.android.share.type.ShareType;

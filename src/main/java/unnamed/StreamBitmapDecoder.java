@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import java.io.IOException;
 import java.io.InputStream;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 public class StreamBitmapDecoder implements ImageDecoder {
   private final Downsampler downsampler;

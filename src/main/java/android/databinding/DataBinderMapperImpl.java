@@ -35,6 +35,7 @@ import unnamed.GalleryRecipeLayoutBinding;
 import unnamed.GalleryRecipeSavedItemViewBinding;
 import unnamed.GalleryShadowColorListLayoutBinding;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBinderMapper;
 
 /**
  * Dispatches between layout ids, root-view tags and binding classes for the layouts imported

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.camera.view;
 
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.RadioGroup;

@@ -136,6 +136,7 @@ import unnamed.sendNClickWithParam
 import unnamed.setOnSingleClickListener
 import unnamed.setOnThrottleClickListener
 import unnamed.throttleInterval
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * The host interfaces give child screens and view models their only way to reach the editor,

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import android.app.Activity;
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

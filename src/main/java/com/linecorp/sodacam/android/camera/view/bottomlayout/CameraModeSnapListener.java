@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SnapHelper;
 

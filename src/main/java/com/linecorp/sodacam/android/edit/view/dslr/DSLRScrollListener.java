@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.edit.view.DSLR;
 
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 public class DSLRScrollListener extends RecyclerView.OnScrollListener {

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model;
 
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.Observer;

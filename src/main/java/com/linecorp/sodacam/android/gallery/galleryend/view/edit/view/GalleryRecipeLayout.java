@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import androidx.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;

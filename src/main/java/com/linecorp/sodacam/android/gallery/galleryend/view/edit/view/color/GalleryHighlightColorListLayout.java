@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view.color;
 
 import android.content.Context;
 import androidx.databinding.DataBindingUtil;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.View;
 
