@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.support.v7.widget.GridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 class FullSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     FullSpanSizeLookup(GalleryView galleryView) {

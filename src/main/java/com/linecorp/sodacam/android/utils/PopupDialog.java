@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;

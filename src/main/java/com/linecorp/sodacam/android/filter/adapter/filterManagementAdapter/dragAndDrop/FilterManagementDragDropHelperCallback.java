@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item.FilterManagementViewType;
