@@ -7,6 +7,8 @@ import java.nio.ByteBuffer;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Serves an in-memory byte array as Data. The conversion is delegated to a ByteConverter, so one

@@ -11,6 +11,7 @@ import java.util.Set;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Handles only http and https Uris. It turns them into a GlideUrl and delegates to the URL loader.

@@ -1,8 +1,8 @@
 package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
-import android.support.v7.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.linecorp.sodacam.android.camera.model.CameraModel;
 import com.linecorp.sodacam.android.edit.view.DSLR.DSLRScrollListener;

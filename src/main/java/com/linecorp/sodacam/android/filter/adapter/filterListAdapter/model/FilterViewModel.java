@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model;
 
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
