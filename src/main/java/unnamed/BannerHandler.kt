@@ -14,6 +14,7 @@ import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
 import java.io.File
 import io.reactivex.Observable as l08
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 
 object BannerHandler {
 

@@ -21,6 +21,7 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.Random
 import kotlin.math.abs
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 
 object BannerManager {
     /**

@@ -29,6 +29,7 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import com.fendezo.sticker.model.status.StickerStatus
+import unnamed.BitmapUtils2 as BitmapUtils
 
 /**
  * BaobabMixedSticker를 다루는 presenter.

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.nio.channels.WritableByteChannel;
+import okio.ByteString;
 
 /**
  * A sink that keeps a buffer internally so that callers can do small writes without a performance penalty.

@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 import okhttp3.Call;
+import okhttp3.Connection;
 
 /**
  * Base listener whose every event method does nothing, so subclasses override only the events they

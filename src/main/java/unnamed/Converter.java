@@ -5,6 +5,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import javax.annotation.Nullable;
+import retrofit2.Retrofit;
 
 /**
  * Turns an F into a T. Failures are reported as IOException.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * Type for eleven-argument functions; it declares no invoke method of its own.
  */

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.utils.FileUtils;
-import com.linecorp.sodacam.android.utils.StringUtils;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncTaskEx;
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
@@ -407,7 +407,7 @@ public enum GalleryItemLoader implements Runnable {
 
 		ArrayList<MediaItem> items = getGalleryItemModel().getItems();
 		// Compared before the fields are overwritten below.
-		boolean markAsLoaded = StringUtils.equals(this.bucketId, bucketId) && StringUtils.equals(this.secondaryKey, secondaryKey);
+		boolean markAsLoaded = StringUtils2.equals(this.bucketId, bucketId) && StringUtils2.equals(this.secondaryKey, secondaryKey);
 		this.bucketId = bucketId;
 		this.secondaryKey = secondaryKey;
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import okio.ByteString
+import okio.Buffer
 
 internal class GifStripSource(source: Source) : ForwardingSource(source) {
     private val buffer = Buffer()

@@ -13,6 +13,7 @@ import java.io.OutputStream
 import java.net.Socket
 import okio.source
 import okio.Timeout
+import okio.Sink
 
 fun File.appendingSink(): Sink {
     return FileOutputStream(this, true).outputStreamSink()

@@ -4,6 +4,7 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.Function;
 
 /**
  * Base class for lambdas that know their number of parameters.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * Adds no methods of its own. It only carries type parameters P1 to P8 and R.
  */

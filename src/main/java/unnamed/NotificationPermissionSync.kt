@@ -10,6 +10,7 @@ import android.app.Activity
 import androidx.core.app.NotificationManagerCompat
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.infra.preference.SettingPreference
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 
 class NotificationPermissionSync : BaseSyncTask() {
     override fun refresh(activity: Activity) {

@@ -26,6 +26,7 @@ import com.braredor.android.yrkad.utils.ImageLoader
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
 import io.reactivex.Single as m8a
+import unnamed.BitmapUtils2 as BitmapUtils
 
 /**
  * The owner may be null. Then every view-model-backed answer falls back to a default.

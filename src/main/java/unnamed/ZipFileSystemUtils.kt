@@ -1,6 +1,7 @@
 package unnamed
 
 import okio.FileSystem
+import okio.Path
 
 /**
  * Opens the zip archive at [zipPath] of this file system as a file system.
