@@ -191,7 +191,7 @@ import unnamed.ColorResolver
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
 import unnamed.DistortionApplier
-import com.fendezo.common.scp.downloader.DownloadHandler
+import unnamed.DownloadHandler
 import unnamed.DynamicUIManager
 import unnamed.ExternalIntentLauncher
 import unnamed.FeatureChecker
@@ -485,20 +485,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * These two are built on first access, not at construction, so the lookups they do can wait
      * until the layout exists.
      */
-    private val sanGuideViewModel by lazy { obtainSanGuideViewModel() }
+    private val sanGuideViewModel by lazy { ViewModelProvider(activity).get(SanGuidePopupViewModel::class.java) }
     protected val tooltipView by lazy { findTooltipView() }
     /**
-     * Bridges list taps to the ViewModels; isCameraMode always answers true here.
+     * Bridges list taps to the ViewModels; isSelectionAllowed always answers true here.
      */
-    private val filterClickListener = object : FilterListAdapter.FilterClickListener {
-        override fun isCameraMode(): Boolean {
+    private val filterClickListener = object : FilterListAdapter.FilterListAdapterListener {
+        override fun isSelectionAllowed(): Boolean {
             return true
         }
 
         // A tap while capturing returns at once, leaving the model, the seek bar and the layout
         // untouched. Otherwise the seek bar hears about the change before the filter is selected,
         // and refreshLayout runs last so it sees the new selection.
-        override fun onFilterClick(sodaFilterListModel: SodaFilterListModel) {
+        override fun onModelClicked(sodaFilterListModel: SodaFilterListModel) {
             if (controller.isCapturing()) {
                 return
             }
@@ -515,7 +515,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // A long press only sets the filter model; it skips the capture check, the seek-bar event
         // and the layout refresh that a tap performs.
-        override fun onFilterLongClick(sodaFilterListModel: SodaFilterListModel) {
+        override fun onModelLongClicked(sodaFilterListModel: SodaFilterListModel) {
             setFilterModel(sodaFilterListModel)
         }
     }
@@ -986,7 +986,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 resetStyleSelection()
             } else {
                 // 스타일 동작
-                onStyleItemClicked(selectedItem, applyFirst = false, fromStyle = true)
+                onStyleItemClicked(selectedItem, direct = false)
                 // Only the feed camera refreshes the seek bar after a style is applied.
                 if (isFeedCameraMode) updateSeekBarState()
                 scrollToSelectedStyle()
@@ -1732,7 +1732,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * the camera navigator at the icon container.
      */
 
-    private val cameraEventHandler: LazyValue
+    private lateinit var cameraEventHandler: LazyValue
 
     private lateinit var contentView2: View
     protected lateinit var autoFitText: com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView
@@ -2078,7 +2078,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         styleViewModel.observeDownload(style.sliderSettings) { handleBannerUpdate(style, banner, it) }
                     } else {
                         bindStyleItem(style, true)
-                        applyStyleItem(style)
+                        applyStyleItem(style, true)
                         showBanner(banner)
                     }
                 } else {
@@ -2102,7 +2102,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 // style.
                                 if (cameraModel.isVideoRecording.value != true && styleListGroup.visibility == View.VISIBLE) {
                                     bindStyleItem(style, true)
-                                    applyStyleItem(style)
+                                    applyStyleItem(style, true)
                                     showBanner(banner)
                                 }
                             }
@@ -2155,7 +2155,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private lateinit var eventListener: BottomLayoutListener
 
     private var currentTabIndex: Int = 0
-    private val hideFilterRunnable: Runnable
+    private val hideFilterRunnable: Runnable? = null
 
     /**
      * Builds the snapping mode list, in which the item that settles at the center becomes the
@@ -2189,7 +2189,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The item snapped to the center becomes the selected camera mode, unless a video is being recorded.
         val centerItemGetter = CenterItemGetter(
             layoutManager,
-            object : CenterItemGetter.Listener {
+            object : CenterItemGetter.ScrollCallback {
                 override fun onCenterItemScrolled(recyclerView: RecyclerView, position: Int) {
                     if (activeCameraModel.isVideoRecording.value!!) {
                         return
@@ -2211,7 +2211,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (cameraMode == null) {
                         return
                     }
-                    setSelectedPosition(centerPosition)
+                    selectedPosition = centerPosition
                     activeCameraModeViewModel.setSelectedMode(cameraMode as CameraMode)
                     // Flash is adjusted only when the settled mode differs from the applied mode,
                     // so settling again on the current mode leaves flash alone.
@@ -2591,7 +2591,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private val cameraFavoriteViewModel: CameraFavoriteViewModel = ViewModelProvider(activity).get(CameraFavoriteViewModel::class.java)
 
-    private val downloadHelper: LazyValue
+    private lateinit var downloadHelper: LazyValue
 
     /**
      * A null category is ignored. An empty favorite category only shows a tooltip and is not
@@ -3466,8 +3466,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * before the adapter is attached, so no insertion event is missed.
      */
     private fun setupFilterList() {
-        setFilterLayoutManager(CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
-        setFilterListAdapter(
+        filterLayoutManager = CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        filterListAdapter = (
             FilterListAdapter(
                 cameraFilterViewModel,
                 cameraFilterViewModel,
@@ -3578,58 +3578,61 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         (mainLayout.layoutParams as ViewGroup.MarginLayoutParams).height =
             dynamicUIManager.getBottomLayoutHeight()
 
-        setShortcutView(view.findViewById(R.id.take_bottom_button_group))
+        btnGroupLayout = view.findViewById(R.id.take_bottom_button_group)
         filtersBtn = view.findViewById(R.id.take_filters)
-        setTitleText(view.findViewById(R.id.video_time))
+        videoTimeTextView = view.findViewById(R.id.video_time)
         videoTimeRecordIcon = view.findViewById(R.id.video_time_record_icon)
-        setShutter(view.findViewById(R.id.take_btn_shoot))
+        shutter = view.findViewById(R.id.take_btn_shoot)
+        shutterBtn = shutter
         filtersBtnText = view.findViewById(R.id.take_filters_text)
         filterNewMark = view.findViewById(R.id.filter_new_mark)
-        setStyleBtnGroupAlt(view.findViewById(R.id.take_filters_group_btn))
+        filtersBtnGroup = view.findViewById(R.id.take_filters_group_btn)
         beautyBtn = view.findViewById(R.id.take_btn_beauty)
         animationBeautyBtn = view.findViewById(R.id.take_btn_beauty_fake_animation_view)
-        setFilterNameView(view.findViewById(R.id.take_btn_beauty_text))
-        setPreviewImage(view.findViewById(R.id.beauty_new_mark))
-        setContentGroup(view.findViewById(R.id.take_btn_beauty_group_btn))
+        beautyBtnText = view.findViewById(R.id.take_btn_beauty_text)
+        beautyNewMark = view.findViewById(R.id.beauty_new_mark)
+        beautyBtnGroup = view.findViewById(R.id.take_btn_beauty_group_btn)
         styleBtn = view.findViewById(R.id.take_btn_style)
         animationStyleBtn = view.findViewById(R.id.take_btn_style_fake_animation_view)
-        setAutoFitTextView(view.findViewById(R.id.take_btn_style_text))
+        styleBtnText = view.findViewById(R.id.take_btn_style_text)
         styleNewMark = view.findViewById(R.id.style_new_mark)
-        setRootView(view.findViewById(R.id.style_list_group))
-        setGroup(view.findViewById(R.id.take_btn_style_group_btn))
-        setFilterListRecyclerView(view.findViewById(R.id.take_style_list_view))
+        styleListGroup = view.findViewById(R.id.style_list_group)
+        styleBtnGroup = view.findViewById(R.id.take_btn_style_group_btn)
+        styleListRecyclerView = view.findViewById(R.id.take_style_list_view)
 
-        setRootLayout(view.findViewById(R.id.layout_style_favorite_anchor))
+        styleFavoriteAnchor = view.findViewById(R.id.layout_style_favorite_anchor)
 
         styleCategoryRecyclerView = view.findViewById(R.id.style_category_recycler_view)
-        setCategoryListView(view.findViewById(R.id.camera_mode_recycler_view))
+        cameraModeRecyclerView = view.findViewById(R.id.camera_mode_recycler_view)
         filterFavoriteShortcut = view.findViewById(R.id.filter_favorite_shortcut_view)
-        setCameraModeView(view.findViewById(R.id.filter_list_group))
-        setStyleItemRecyclerView(view.findViewById(R.id.filter_recycler_view))
-        setStyleCategoryRecyclerView(view.findViewById(R.id.filter_category_recycler_view))
+        filterListGroup = view.findViewById(R.id.filter_list_group)
+        filterListRecyclerView = view.findViewById(R.id.filter_recycler_view)
+        filterRecyclerView = filterListRecyclerView
+        filterCategoryRecyclerView = view.findViewById(R.id.filter_category_recycler_view)
         filterStoreView = view.findViewById(R.id.filter_store_view)
         sodaPowerSeekBarGroup = view.findViewById(R.id.seek_bar_group)
-        setSeekBar(view.findViewById(R.id.take_effect_power))
-        setCompareTooltip(view.findViewById(R.id.seek_bar_left))
-        setCameraNameView(view.findViewById(R.id.seek_bar_right))
+        sodaPowerSeekBar = view.findViewById(R.id.take_effect_power)
+        sodaPowerSeekbar = sodaPowerSeekBar
+        seekBarLeft = view.findViewById(R.id.seek_bar_left)
+        seekBarRight = view.findViewById(R.id.seek_bar_right)
         seekBarSelectDotLeft = view.findViewById(R.id.select_dot_left)
         seekBarSelectDotRight = view.findViewById(R.id.select_dot_right)
         contentFavoriteGroup = view.findViewById(R.id.favorite_layout)
-        setStyleButton(contentFavoriteGroup.findViewById(R.id.btn_favorite))
-        setStyleBtnIcon(view.findViewById(R.id.compare_icon))
-        setContentContainer(view.findViewById(R.id.camera_banner))
-        setEffectBtnIcon(view.findViewById(com.naver.gfpsdk.R.id.close_button))
+        favoriteBtn = contentFavoriteGroup.findViewById(R.id.btn_favorite)
+        compareIcon = view.findViewById(R.id.compare_icon)
+        cameraIconContainer = view.findViewById(R.id.camera_banner)
+        closeButton = view.findViewById(com.naver.gfpsdk.R.id.close_button)
         styleSearchButton = view.findViewById(R.id.style_search_button)
         // The style search button is hidden in preview camera mode.
         ViewUtils2.setVisible(styleSearchButton, !cameraModel.isPreviewCamera)
         defaultStyleButton = view.findViewById<ImageView>(R.id.style_default_button)
         styleCategoryBackground = view.findViewById(R.id.style_category_background_view)
         filterCategoryBackground = view.findViewById(R.id.filter_category_background_view)
-        setStyleTitleText(view.findViewById(R.id.category_tooltip))
+        categoryTooltip = view.findViewById(R.id.category_tooltip)
         styleDownloadingView = view.findViewById(R.id.style_downloading_view)
         styleNetworkFailView = view.findViewById(R.id.style_network_fail_view)
         styleListView = view.findViewById(R.id.style_list_view)
-        setToggleIcon(view.findViewById(R.id.distortion_compare_btn))
+        distortionCompareButton = view.findViewById(R.id.distortion_compare_btn)
         styleDownloadingIcon = view.findViewById(R.id.downloading_icon)
 
         // Loaded with the application context, so it does not keep a reference to the activity.
@@ -3657,10 +3660,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleDownloadingStr = view.findViewById(R.id.downloading_text)
         downloadRetryText = view.findViewById(R.id.download_retry)
         galleryBtn = view.findViewById(R.id.take_gallery_btn)
-        setShutterIcon(view.findViewById(R.id.take_gallery_result))
+        galleryResult = view.findViewById(R.id.take_gallery_result)
         galleryBtnText = view.findViewById(R.id.take_gallery_text)
-        setStyleFrameView(view.findViewById(R.id.take_gallery_view))
-        setCloseButton(view.findViewById(R.id.camera_angle_toggle))
+        galleryView = view.findViewById(R.id.take_gallery_view)
+        cameraAngleToggle = view.findViewById(R.id.camera_angle_toggle)
         cameraAngleToggleLayout = view.findViewById<FrameLayout>(R.id.camera_angle_toggle_layout)
         // Feed camera mode shifts the angle toggle 10 dp in from the end edge; other modes keep
         // the margin from the layout.
@@ -3671,10 +3674,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The filter store entry is hidden whenever the run mode is a preview camera.
         ViewUtils2.setVisible(filterStoreView, !cameraModel.cameraRunMode.runMode.isPreviewCamera())
         bottomContentsContainer=view.findViewById<FrameLayout>(R.id.bottom_contents_fragment_container)
-        setDurationText(view.findViewById(R.id.event_camera_name))
-        setContentLayout(view.findViewById(R.id.btn_event_camera_like))
-        setEffectIcon(view.findViewById(R.id.event_camera_like))
-        setHelpIcon(view.findViewById(R.id.event_camera_gallery_button))
+        eventCameraNameView = view.findViewById(R.id.event_camera_name)
+        eventCameraLikeBtn = view.findViewById(R.id.btn_event_camera_like)
+        eventCameraLikeView = view.findViewById(R.id.event_camera_like)
+        eventCameraGalleryView = view.findViewById(R.id.event_camera_gallery_button)
 
         // Anchors are registered only after every view is bound. The gallery view comes from
         // getGalleryView, so the setter that stores it must already have run above.
@@ -3724,7 +3727,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * timer is counting.
      */
     private var beautyAnimatorSet = AnimatorSet()
-    private val lazyValue: LazyValue
+    private lateinit var lazyValue: LazyValue
 
     /**
      * indexOf returns -1 when the category is absent from the category adapter. In that case the
@@ -3851,8 +3854,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     /**
      * Order matters here. The adapter gets its view model and pinned style before the observers
-     * can deliver changes, and setCenterLayoutManager must run before getStyleListLayoutManager is
-     * read on the next lines.
+     * can deliver changes, and styleListLayoutManager must be assigned before it is read on the next
+     * lines.
      */
     private fun setupStyleList() {
         styleListAdapter = StyleListAdapter(getStyleRepository().getStyleItems(), false)
@@ -3915,7 +3918,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListRecyclerView.adapter = styleListAdapter
 
         // The layout manager is horizontal and not reversed.
-        setCenterLayoutManager(CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false))
+        styleListLayoutManager = CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         styleListRecyclerView.layoutManager = styleListLayoutManager
         styleListRecyclerView.itemAnimator = FilterListItemAnimator()
 
@@ -6083,7 +6086,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected var styleManager: StyleManager? = null
         private set
-    private val beautyLazy: LazyValue
+    private lateinit var beautyLazy: LazyValue
 
     protected lateinit var filterListRecyclerView: RecyclerView
     private lateinit var cameraIconTooltip: TextView
@@ -6950,8 +6953,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     open fun bindViews2(rootView: View) {
         this.contentView2 = rootView
 
-        setEffectManager(AppContextHolder(rootView.context))
-        setAspectRatioHelper(ActivityHolder(rootView.context))
+        effectManager = AppContextHolder(rootView.context)
+        aspectRatioHelper = ActivityHolder(rootView.context)
 
         bindViews(rootView)
         bindCameraObservers()
@@ -6998,14 +7001,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected lateinit var filtersBtnGroup: Group
     private lateinit var closeupModeBtn: ImageView
     private var disposable : CompositeDisposable? =null
-    private val delayedRunnable: Runnable
+    private val delayedRunnable: Runnable? = null
     /**
      * Only gates resetRecordTime; when it is off, the record-time text is left as it is.
      */
-    private var featureSwitchEnabled: FeatureSwitch
+    private lateinit var featureSwitchEnabled: FeatureSwitch
     private val filterViewModel: CameraFilterViewModel = ViewModelProvider(activity).get(CameraFilterViewModel::class.java)
     private val mainTooltipViewModel: CameraTooltipViewModel = ViewModelProvider(activity).get(CameraTooltipViewModel::class.java)
-    private val bottomLayoutDelegate: BottomLayoutDelegate
+    private lateinit var bottomLayoutDelegate: BottomLayoutDelegate
 
     /**
      * A transparent-background ratio shows the black backing view and clears the shortcut's own

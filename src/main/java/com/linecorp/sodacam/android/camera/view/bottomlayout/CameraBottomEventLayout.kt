@@ -478,7 +478,7 @@ class CameraBottomEventLayout(
             cameraFilterViewModel.addRequestedFilter(filterId.toLong())
             cameraFilterViewModel.loadFilters(qualityModeViewModel.getQualityMode())
             cameraFilterViewModel.filterListLoaded().observe(activity, object : Observer<Boolean> {
-                override fun onChanged(ready: Boolean?) {
+                override fun onChanged(ready: Boolean) {
                     if (cameraFilterViewModel.findFilter(filterId, categoryType, isFeedCameraMode()) == null) {
                         subscribeLoadingStreams()
                     } else {
@@ -544,7 +544,7 @@ class CameraBottomEventLayout(
 
         cameraFilterViewModel.loadFilters(qualityModeViewModel.getQualityMode())
         cameraFilterViewModel.filterListLoaded().observe(activity, object : Observer<Boolean> {
-            override fun onChanged(ready: Boolean?) {
+            override fun onChanged(ready: Boolean) {
                 filterCategoryAdapter.select(templateId)
                 selectFilterCategory(templateId)
                 cameraFilterViewModel.filterListLoaded().removeObserver(this)
@@ -567,7 +567,7 @@ class CameraBottomEventLayout(
                     cameraFilterViewModel.observeFilterList(
                             activity,
                             object : Observer<Boolean> {
-                                override fun onChanged(ready: Boolean?) {
+                                override fun onChanged(ready: Boolean) {
                                     // Opens the filter list only when it is closed, closing other
                                     // lists first; the observer is then removed after one call.
                                     if (!cameraFilterViewModel.isFilterListVisible()) {
