@@ -508,7 +508,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // quality mode, not feed mode, normal run mode, and CLICK as the source.
             cameraFilterViewModel
                 .selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
-                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode,
+                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
             refreshLayout()
         }
@@ -950,7 +950,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // Feed camera never keeps a "none" style. For example, a feed camera with "none" selected
         // and a default style X ends up applying X in the style branch.
-        if (isFeedCameraMode && selectedItem.getStyle().isNone()) {
+        if (isFeedCameraMode() && selectedItem.getStyle().isNone()) {
             selectedItem = styleViewModel.getDefaultStyleItem()
         }
 
@@ -975,7 +975,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         false,
                         controller.getFilterContext(),
                         qualityMode,
-                        !isFeedCameraMode,
+                        !isFeedCameraMode(),
                         cameraModel.getCameraRunMode().runMode.isNormal,
                         FilterSelectFrom.AUTO
                     )
@@ -988,7 +988,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // 스타일 동작
                 onStyleItemClicked(selectedItem, direct = false)
                 // Only the feed camera refreshes the seek bar after a style is applied.
-                if (isFeedCameraMode) updateSeekBarState()
+                if (isFeedCameraMode()) updateSeekBarState()
                 scrollToSelectedStyle()
             }
         }
@@ -3828,7 +3828,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     false,
                     controller.getCameraPosition(),
                     qualityModeViewModel.getQualityMode(),
-                    !isFeedCameraMode,
+                    !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(),
                     FilterSelectFrom.AUTO,
                 )
@@ -5773,8 +5773,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Re-read from the model on every access, so it follows changes to the run mode without
      * caching.
      */
-    protected val isFeedCameraMode: Boolean
-        get() = cameraModel.cameraRunMode.runMode.isFeedCamera
+    protected fun isFeedCameraMode(): Boolean =
+        cameraModel.cameraRunMode.runMode.isFeedCamera
 
     /**
      * True as soon as any one of the filter, beauty or style lists is visible.
@@ -6143,7 +6143,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             false,
             cameraController.isFrontCameraActive(),
             qualityModeViewModel.getQualityMode(),
-            !isFeedCameraMode,
+            !isFeedCameraMode(),
             cameraModel.getCameraRunMode().runMode.isNormal(),
             FilterSelectFrom.AUTO)
         refreshLayout()
@@ -6283,7 +6283,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 val model = cameraFilterViewModel.getDefaultFilter(qualityModeViewModel.getQualityMode())
                 cameraFilterViewModel.notifyFilterUpdated(
                     model, false, false, false, cameraController.isFrontCameraActive(),
-                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode,
+                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode(),
                     cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
                 refreshLayout()
             }
@@ -6325,7 +6325,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // distinguishes a pending request from a plain click.
                             val filterSelectFrom = if (cameraFilterViewModel.getPendingFilter().getId() == sodaFilterListModel.getId()) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
                             cameraFilterViewModel.setPendingFilter(SodaFilterListModel.NULL)
-                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode, cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
+                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
                         // Returning here keeps the highlight from being updated a second time
@@ -6367,7 +6367,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * without the favorite fallback or a refreshLayout call.
      */
     fun reapplyCurrentFilter() {
-        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode, cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
+        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
     }
 
     /**
@@ -6835,7 +6835,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         SodaFilterListModel.SodaFilterListModelType.Filter, cameraFilterViewModel.getSelectedSodaFilterModel().id
                     ), isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode, isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(), isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
             } else if (cameraFilterViewModel.getSelectedSodaFilterModel().isFavorite != newKey.isFavorite) {
@@ -6843,7 +6843,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     newKey,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
                     isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
@@ -6871,7 +6871,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         newSelectedFilterModel,
                         isFromCustomCamMode = false,
                         isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
                         isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                         from = FilterSelectFrom.AUTO
                     )
@@ -6906,7 +6906,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     defaultFilterModel,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
                     isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
@@ -6926,7 +6926,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     selectedModel,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
                     isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
