@@ -749,10 +749,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // The view model and the seek bar get the same type, so both report the same style.
             cameraUiViewModel.setSeekBarType(type)
             sodaPowerSeekBar.setSeekbarType(type)
-            seekBarLeftText.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-            seekBarRightText.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-            seekBarLeftText.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
-            seekBarRightText.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+            seekBarLeft.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
+            seekBarRight.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
+            seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+            seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
             compareIcon.setImageResource(R.drawable.common_controller_compare_white)
             return
         }
@@ -760,15 +760,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val type = SodaPowerSeekBar.SeekBarType.GRAY
             cameraUiViewModel.setSeekBarType(type)
             sodaPowerSeekBar.setSeekbarType(type)
-            seekBarLeftText.setTextColor(
+            seekBarLeft.setTextColor(
                 ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector_gray)
             )
-            seekBarRightText.setTextColor(
+            seekBarRight.setTextColor(
                 ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector_gray)
             )
             // A shadow radius of 0 removes the text shadow layer, so the gray style has no shadow.
-            seekBarLeftText.setShadowLayer(0.0f, 0.0f, 0.0f, 0)
-            seekBarRightText.setShadowLayer(0.0f, 0.0f, 0.0f, 0)
+            seekBarLeft.setShadowLayer(0.0f, 0.0f, 0.0f, 0)
+            seekBarRight.setShadowLayer(0.0f, 0.0f, 0.0f, 0)
             compareIcon.setImageResource(R.drawable.common_controller_compare_gray)
             return
         }
@@ -777,10 +777,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val type = SodaPowerSeekBar.SeekBarType.WHITE
         cameraUiViewModel.setSeekBarType(type)
         sodaPowerSeekBar.setSeekbarType(type)
-        seekBarLeftText.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-        seekBarRightText.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-        seekBarLeftText.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
-        seekBarRightText.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+        seekBarLeft.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
+        seekBarRight.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
+        seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+        seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
         compareIcon.setImageResource(R.drawable.common_controller_compare_white)
     }
 
@@ -1102,21 +1102,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The sid was captured before the sync, and the selection may have moved on by the
                 // time it returns, so the favorite group is adjusted only if the same style is
                 // still selected.
-                if (sid == getCurrentStyleViewModel().getSelectedStyle().getId()) {
+                if (sid == styleViewModel.getSelectedStyle().getId()) {
                     // A selected style that was a favorite and is now being removed may no longer
                     // count as visible, so the favorite group visibility is recomputed from
                     // isStyleVisible.
-                    if (getCurrentStyleViewModel().getSelectedStyle().isFavorite() && !isFavorite) {
+                    if (styleViewModel.getSelectedStyle().isFavorite() && !isFavorite) {
                         setFavoriteGroupVisible(
-                            getCurrentStyleViewModel().isStyleVisible(getCurrentStyleViewModel().getSelectedStyle(), false)
+                            styleViewModel.isStyleVisible(styleViewModel.getSelectedStyle(), false)
                         )
                     }
                 }
 
                 // The new list is stored before notifyFavoriteChanged so observers reading the
                 // view model see the synced list, not the old one.
-                getCurrentStyleViewModel().setFavoriteStyleList(favoriteList)
-                getCurrentStyleViewModel().notifyFavoriteChanged()
+                styleViewModel.setFavoriteStyleList(favoriteList)
+                styleViewModel.notifyFavoriteChanged()
                 updateFavorite()
 
                 // Only an add shows the tooltip; it hides itself 2000 ms later through
@@ -1129,7 +1129,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
                 // Rechecked after the updates above so the favorite view model only gets the flag
                 // for the style that is still selected.
-                if (getCurrentStyleViewModel().getSelectedStyle().getId() == sid) {
+                if (styleViewModel.getSelectedStyle().getId() == sid) {
                     favoriteViewModel.setStyleFavorite(isFavorite)
                 }
             }
@@ -1412,12 +1412,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
                 // it closes all lists and the overlay.
-                if (getCurrentModeViewModel().getCurrentMode() == CameraMode.PHOTO || isSequence) {
+                if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO || isSequence) {
                     hideAllLists()
                     hideOverlayView(true)
                     // A null recording value counts as not recording, so a stop is sent only when
                     // the value is exactly true.
-                    if (getCurrentCameraModel().isVideoRecording.value == true) {
+                    if (cameraModel.isVideoRecording.value == true) {
                         SaveNClicksSender.sendVideoStop("button")
                         controller.stopVideoRecording()
                     }
@@ -1821,11 +1821,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     faceShapeViewModel.onChangedPower.onNext(Pair(faceItem, pgNext))
                                 }
                                 Beauty2DepthType.FACE_RATIO -> {
-                                    val item = cameraFaceBeautyViewModel.selected2DepthItem
+                                    val item = faceBeautyViewModel.selected2DepthItem
                                     // An empty keyName means no second-depth item is selected, so
                                     // nothing is emitted.
                                     if (item.keyName.isNotEmpty()) {
-                                        cameraFaceBeautyViewModel.onChangedPower.onNext(Pair(item, pgNext))
+                                        faceBeautyViewModel.onChangedPower.onNext(Pair(item, pgNext))
                                     }
                                 }
                                 Beauty2DepthType.THREE_D_NOSE -> {
@@ -1850,7 +1850,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // cameraFaceBeautyViewModel. Power is pushed only while dragging and
                             // only for a real item.
                             val vm: FaceBeautyViewModel = if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.ADVANCED)
-                                advancedBeautyViewModel else cameraFaceBeautyViewModel
+                                advancedBeautyViewModel else faceBeautyViewModel
                             if (isTracking) {
                                 val item = vm.selectedItem2
                                 if (item != Beauty.NONE) {
@@ -1920,7 +1920,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     "camera",
                                     "style",
                                     pair.first,
-                                    slideIntensity.append(",").append(cameraTag).toString()
+                                    slideIntensity.append(",").append(getCameraTag()).toString()
                                 )
                             }
                         } else {
@@ -1942,7 +1942,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     "camera",
                                     "style",
                                     pair.first,
-                                    slideIntensity.append(",").append(cameraTag).toString()
+                                    slideIntensity.append(",").append(getCameraTag()).toString()
                                 )
                             }
                         }
@@ -1957,7 +1957,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     val selectedItem = faceShapeViewModel.getSelectedItem().value!!
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "faceShapeSlide",
-                                        "Distortion:${(selectedItem as FaceShape).keyName}=${prograss},$cameraTag"
+                                        "Distortion:${(selectedItem as FaceShape).keyName}=${prograss},${getCameraTag()}"
                                     )
                                     val shapeItem = faceShapeViewModel.getSelectedItem().value!! as FaceShape
                                     DistortionApplier.applyDistortion(qualityMode, shapeItem, prograss / 100f)
@@ -1968,14 +1968,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 Beauty2DepthType.FACE_RATIO -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${cameraFaceBeautyViewModel.selected2DepthItem.keyName}=${prograss},$cameraTag"
+                                        "Distortion:${faceBeautyViewModel.selected2DepthItem.keyName}=${prograss},${getCameraTag()}"
                                     )
-                                    cameraFaceBeautyViewModel.onStopTrackingTouch()
+                                    faceBeautyViewModel.onStopTrackingTouch()
                                 }
                                 Beauty2DepthType.THREE_D_NOSE -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${advancedBeautyViewModel.selected2DepthItem.keyName}=${prograss},$cameraTag"
+                                        "Distortion:${advancedBeautyViewModel.selected2DepthItem.keyName}=${prograss},${getCameraTag()}"
                                     )
                                     advancedBeautyViewModel.onStopTrackingTouch()
                                 }
@@ -1993,7 +1993,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                             val subStr = if (lastSub != SubContent.NONE) "&${lastSub.keyName}" else ""
                                             AnalyticsLogger.logEvent(
                                                 "camera", "makeup", "makeupContentIntensity",
-                                                "Makeup:${item.keyName}$subStr,$cameraTag"
+                                                "Makeup:${item.keyName}$subStr,${getCameraTag()}"
                                             )
                                         }
                                     }
@@ -2007,13 +2007,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 BeautyViewModel.Tab.FACE -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${cameraFaceBeautyViewModel.selectedItem2.keyName}=${prograss},$cameraTag"
+                                        "Distortion:${faceBeautyViewModel.selectedItem2.keyName}=${prograss},${getCameraTag()}"
                                     )
                                 }
                                 BeautyViewModel.Tab.ADVANCED -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${advancedBeautyViewModel.selectedItem2.keyName}=${prograss},$cameraTag"
+                                        "Distortion:${advancedBeautyViewModel.selectedItem2.keyName}=${prograss},${getCameraTag()}"
                                     )
                                 }
                                 else -> Unit
@@ -2030,7 +2030,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (activity is FeedCameraActivity) {
                         AnalyticsLogger.logEvent("studiocamera", "filter", "slideIntensity", FS.append(",").append((activity as FeedCameraActivity).sceneId()).toString())
                     } else {
-                        AnalyticsLogger.logEvent("camera", "filter", "slideIntensity", FS.append(",").append(cameraTag).toString())
+                        AnalyticsLogger.logEvent("camera", "filter", "slideIntensity", FS.append(",").append(getCameraTag()).toString())
                     }
                 }
             }
@@ -2191,7 +2191,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             layoutManager,
             object : CenterItemGetter.ScrollCallback {
                 override fun onCenterItemScrolled(recyclerView: RecyclerView, position: Int) {
-                    if (activeCameraModel.isVideoRecording.value!!) {
+                    if (cameraModel.isVideoRecording.value!!) {
                         return
                     }
                 }
@@ -2200,7 +2200,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // helper reports, which assumes a snap view exists once scrolling settles and that
                 // isVideoRecording already holds a value.
                 override fun onCenterItemSettled(recyclerView: RecyclerView, position: Int) {
-                    if (activeCameraModel.isVideoRecording.value!!) {
+                    if (cameraModel.isVideoRecording.value!!) {
                         return
                     }
                     val centerView = snapHelper.findSnapView(layoutManager)!!
@@ -2402,7 +2402,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             if (bottomViewModel.isStudioCamera()) {
                 eventListener.onGalleryStateChanged(true)
             } else {
-                AnalyticsLogger.logEventWithLabel("camera", "distortion", "showOriginal", cameraTag)
+                AnalyticsLogger.logEventWithLabel("camera", "distortion", "showOriginal", getCameraTag())
                 eventListener.onVideoPlayStateChanged(false)
             }
             compareIcon.performClick()
@@ -2620,7 +2620,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // last selected one. With selected 5 and last 3, tapping 5 is logged; with both equal to
         // 5, it is not.
         if (styleCategoryInfo.id != styleCategoryAdapter.selectedCategoryId) {
-            val categoryInfo = "STC:" + styleCategoryInfo.id + "," + cameraTag
+            val categoryInfo = "STC:" + styleCategoryInfo.id + "," + getCameraTag()
             AnalyticsLogger.sendEvent(
                 "camera",
                 "style",
@@ -2628,7 +2628,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 categoryInfo
             )
         } else if (styleCategoryInfo.id != styleCategoryAdapter.lastSelectedCategoryId) {
-            val categoryInfo = "STC:" + styleCategoryInfo.id + "," + cameraTag
+            val categoryInfo = "STC:" + styleCategoryInfo.id + "," + getCameraTag()
             AnalyticsLogger.sendEvent(
                 "camera",
                 "style",
@@ -2845,7 +2845,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     "camera",
                     "filter",
                     "selectFilterFavoriteCategory",
-                    "FFC:" + favoriteCount + "," + cameraTag
+                    "FFC:" + favoriteCount + "," + getCameraTag()
                 )
 
                 if (favoriteCount == 0) {
@@ -2853,7 +2853,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     return@FilterCategoryAdapter
                 }
             } else {
-                val categoryInfo = "FC:" + category.filterGroupId + "," + cameraTag
+                val categoryInfo = "FC:" + category.filterGroupId + "," + getCameraTag()
                 if (category.filterGroupId != filterCategoryAdapter.selectedCategoryId) {
                     AnalyticsLogger.sendEvent(
                         "camera",
@@ -3095,7 +3095,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun bindTooltipClicks() {
         // Every view in the group gets the same handler, so a tap on any of them starts the filter
         // tooltip flow.
-        ViewAnimationHelper.setAllOnClickListener(filterButtonGroup) { onTooltipFilterClicked(it) }
+        ViewAnimationHelper.setAllOnClickListener(filtersBtnGroup) { onTooltipFilterClicked(it) }
 
         // 필터 스토어 버튼 클릭
         filterStoreView.setOnClickListener { onFilterStoreClicked(it) }
@@ -3106,7 +3106,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // it.
         styleTouchBlockView.setOnClickListener { onBottomViewClicked(it) }
         // 스타일 버튼 클릭
-        ViewAnimationHelper.setAllOnClickListener(styleButtonGroup) { onBannerViewClicked(it) }
+        ViewAnimationHelper.setAllOnClickListener(styleBtnGroup) { onBannerViewClicked(it) }
 
         // 스타일 검색 버튼 클릭
         styleSearchButton.setOnClickListener { onStyleSearchClicked(it) }
@@ -3365,13 +3365,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun setSeekBarDots(showLeft: Boolean) {
         if (showLeft) {
-            seekBarLeftText.isSelected = true
-            seekBarRightText.isSelected = false
+            seekBarLeft.isSelected = true
+            seekBarRight.isSelected = false
             seekBarSelectDotLeft.visibility = View.VISIBLE
             seekBarSelectDotRight.visibility = View.GONE
         } else {
-            seekBarLeftText.isSelected = false
-            seekBarRightText.isSelected = true
+            seekBarLeft.isSelected = false
+            seekBarRight.isSelected = true
             seekBarSelectDotLeft.visibility = View.GONE
             seekBarSelectDotRight.visibility = View.VISIBLE
         }
@@ -3849,7 +3849,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun setupGalleryButton() {
-        getGalleryButton().setOnClickListener { onGalleryButtonClick() }
+        galleryBtn.setOnClickListener { onGalleryButtonClick() }
     }
 
     /**
@@ -4235,7 +4235,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun updateBeautyButtonVisibility() {
         // GONE takes the button out of the layout, not just out of sight, whenever the
         // camera_main_beauty flag is off.
-        getBeautyButton().visibility = if (FeatureFlags.isEnabled("camera_main_beauty")) View.VISIBLE else View.GONE
+        beautyBtn.visibility = if (FeatureFlags.isEnabled("camera_main_beauty")) View.VISIBLE else View.GONE
     }
 
     private fun observeBottomState() {
@@ -4314,7 +4314,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun updateSeekBarProgress(progressAndFromUser: Pair<Int?, Boolean>) {
         // The progress must be non-null here; a null first value throws at the !! operator.
-        getPowerSeekBar().setEffectiveProgress(progressAndFromUser.first!!)
+        sodaPowerSeekBar.effectiveProgress = progressAndFromUser.first!!
     }
 
     private fun observeFeedCameraState() {
@@ -4584,7 +4584,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // A text animator is added only when the current text differs from the camera_style
         // string.
         if (styleText != styleString) {
-            animatorList.add(createTextAnimator(styleString, getStyleTextView()))
+            animatorList.add(createTextAnimator(styleString, styleBtnText))
         }
         prepareShowAnimator(animatorList)
 
@@ -5191,9 +5191,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * dismissed for good through LicenseEvents.
    */
   fun showTooltipView() {
-    if (eventCameraTooltip?.visibility == View.VISIBLE) return
+    if (findEventCameraTooltip()?.visibility == View.VISIBLE) return
     if (LicenseEvents.getInstance().isTooltipDismissed()) return
-    eventCameraTooltip?.visibility = View.VISIBLE
+    findEventCameraTooltip()?.visibility = View.VISIBLE
   }
 
   /**
@@ -5238,7 +5238,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     if (hasActiveEffect()) return
     if (cameraModel.getCameraRunMode().runMode.isFeedCamera()) return
     if (cameraModel.getCameraRunMode().runMode.isEventCamera()) return
-    if (shutterButton.getTakeMode() != SodaShutter.TakeMode.NORMAL) return
+    if (shutterBtn.getTakeMode() != SodaShutter.TakeMode.NORMAL) return
     if (burstShotViewModel.isBurstShotMode()) return
     if (layoutPictureViewModel.isLayoutPictureMode()) return
     if (cameraModel.isConfirmScreen()) return
@@ -5274,7 +5274,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    */
   fun showTooltipText(textRes: Int) {
     val layoutParams: ViewGroup.MarginLayoutParams = categoryTooltip.layoutParams as ViewGroup.MarginLayoutParams
-    layoutParams.bottomMargin = dynamicUiManager.getBottomMargin(
+    layoutParams.bottomMargin = dynamicUIManager.getBottomMargin(
       cameraRatioViewModel.getAspectRatio(),
       bottomViewModel.getBottomLayoutType())
     categoryTooltip.setText(textRes)
@@ -5289,7 +5289,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * Passes the enabled flag and alpha straight to the shutter button.
    */
   fun setShutterState(enabled: Boolean, alpha: Float) {
-    shutterButton.setState(enabled, alpha)
+    shutterBtn.setState(enabled, alpha)
   }
 
   /**
@@ -5299,7 +5299,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    */
   protected fun applyBottomMargins() {
     val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.getAspectRatio()
-    val bottomMargin: Int = dynamicUiManager.getBottomMargin(aspectRatio!!, bottomViewModel.getBottomLayoutType())
+    val bottomMargin: Int = dynamicUIManager.getBottomMargin(aspectRatio!!, bottomViewModel.getBottomLayoutType())
     (sodaPowerSeekBarGroup.layoutParams as ConstraintLayout.LayoutParams)
       .goneBottomMargin = bottomMargin
     (compareIcon.layoutParams as ConstraintLayout.LayoutParams)
@@ -5418,7 +5418,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     }
 
                     // Reset at the start of both list-opening animations.
-                    currentCameraModel.brightSeekbarTracking = false
+                    cameraModel.brightSeekbarTracking = false
                 }
 
                 // End, cancel and repeat do nothing here. Any follow-up work goes to
@@ -5500,7 +5500,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         )
                     }
 
-                    currentCameraModel.brightSeekbarTracking = false
+                    cameraModel.brightSeekbarTracking = false
                 }
 
                 // completeStyleListShow is tied to the shutter animation, so it is called here
@@ -6393,10 +6393,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // category; re-selecting category 5 after 5 logs nothing.
         if (item.id == null || item.id != styleCategoryAdapter.getSelectedCategoryId()) {
             val itemId = item.id
-            AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + cameraTag)
+            AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + getCameraTag())
         } else if (item.id != styleCategoryAdapter.getPreviousCategoryId()) {
             val itemId = item.id
-            AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + cameraTag)
+            AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + getCameraTag())
         }
         // The scroll is queued on the recycler view with post instead of running immediately.
         styleCategoryRecyclerView.post { scrollToStyleCategory(item) }
@@ -7115,10 +7115,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             return
         }
         FilterPowerCache.lastPower = filterViewModel.selectedSodaFilterModel.power
-        getPowerSeekBar().setDefaultValue(
+        sodaPowerSeekBar.setDefaultValue(
             filterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(getCameraFragment().getLensFacing())
         )
-        getPowerSeekBar().setEffectiveProgress(
+        sodaPowerSeekBar.effectiveProgress = (
             MathUtils.round(
                 filterViewModel.getPowerResolver().resolvePower(
                     filterViewModel.selectedSodaFilterModel,
@@ -7159,12 +7159,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
                 // If the activity is finishing or destroyed, nothing is loaded and the view keeps
                 // its current visibility, which avoids a Glide request tied to a dying activity.
-                if (!getFragmentActivity().isFinishing && !getFragmentActivity().isDestroyed) {
+                if (!activity.isFinishing && !activity.isDestroyed) {
                     view.visibility = View.VISIBLE
                     view.scaleX = 0.7f
                     view.scaleY = 0.7f
                     view.alpha = 0.0f
-                    val requestManager: RequestManager = Glide.with(getFragmentActivity())
+                    val requestManager: RequestManager = Glide.with(activity)
                     val uri: Uri? = lastItem?.uri ?: GalleryItem().uri
                     requestManager.load(uri)
                         .apply(ImageLoadOptions.defaultOptions())
@@ -7232,7 +7232,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * counts as not off.
      */
     fun enableShutter() {
-        getShutterButton().setShutterEnabled(true, 1.0f)
+        shutterBtn.setShutterEnabled(true, 1.0f)
         if (cameraModel.isVideoRecording.value == false && cameraModel.takeTimerCount <= 0) {
             restoreShutterLayout()
         }
@@ -7275,7 +7275,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (featureSwitchEnabled.isEnabled()) {
             // Shows a zero duration and re-lays out the time area so the width matches the new
             // text.
-            getRecordTimeText().text = TimeFormatter.formatDuration(0)
+            videoTimeTextView.text = TimeFormatter.formatDuration(0)
             updateRecordTimeLayout()
         }
     }
