@@ -524,7 +524,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun bindViewModels() {
         // Subscriptions go into the controller's container, so the controller disposes them, not
         // this class. Each call adds another subscription.
-        val cameraDisposables = controller.cameraDisposables
+        val cameraDisposables = controller.getCameraDisposables()
         // distinctUntilChanged drops repeats, so a visibility that emits true twice counts once.
         val filterListVisible = cameraFilterViewModel.filterListVisibility().distinctUntilChanged()
         val styleListVisible = styleViewModel.styleListVisibility().distinctUntilChanged()
@@ -3185,7 +3185,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The banner link is followed only if the camera is not a preview camera, a badge banner
         // exists, banners are enabled, the banner has no sticker (stickerId 0) and it has a link
         // or scheme; otherwise the click goes on to the style tooltip flow.
-        if (!cameraModel.isPreviewCamera && banner != null && bannerEnabled && banner.stickerId == 0L &&
+        if (!cameraModel.isPreviewCamera() && banner != null && bannerEnabled && banner.stickerId == 0L &&
             (banner.link.isNotEmpty() || banner.scheme.isNotEmpty())
         ) {
             AnalyticsLogger.logWithValue("camera", "banner", "click", "BN:" + banner.id)
@@ -3277,7 +3277,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The gallery click log is started before launching, and the gallery gets the external
         // mode and preview camera flags.
         ClickLogCodes.start(ClickLogCodes.GALLERY)
-        GalleryActivity.startActivity(activity, null, isExternalMode(), isPreviewCamera = cameraModel.isPreviewCamera)
+        GalleryActivity.startActivity(activity, null, isExternalMode(), isPreviewCamera = cameraModel.isPreviewCamera())
         activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
     }
 
@@ -3442,7 +3442,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * whatever time is passed.
      */
     private fun isNotBlocked(layout: BaseCameraBottomLayout, time: Long?): Boolean {
-        val isFeed = layout.isFeedCameraMode
+        val isFeed = layout.isFeedCameraMode()
 
         return !isFeed
     }
@@ -3624,7 +3624,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         closeButton = view.findViewById(com.naver.gfpsdk.R.id.close_button)
         styleSearchButton = view.findViewById(R.id.style_search_button)
         // The style search button is hidden in preview camera mode.
-        ViewUtils2.setVisible(styleSearchButton, !cameraModel.isPreviewCamera)
+        ViewUtils2.setVisible(styleSearchButton, !cameraModel.isPreviewCamera())
         defaultStyleButton = view.findViewById<ImageView>(R.id.style_default_button)
         styleCategoryBackground = view.findViewById(R.id.style_category_background_view)
         filterCategoryBackground = view.findViewById(R.id.filter_category_background_view)
@@ -4857,7 +4857,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // shown and has a scheme. A scheme with a handler opens its screen through the
                 // activity's start-activity event; a scheme without one falls back to toggling the
                 // beauty list.
-                !cameraModel.isPreviewCamera && droppedBanner != null && bannerShown && TextUtil.isNotEmpty(droppedBanner.scheme) -> {
+                !cameraModel.isPreviewCamera() && droppedBanner != null && bannerShown && TextUtil.isNotEmpty(droppedBanner.scheme) -> {
                     val sodaScheme = SchemeHandlerFinder.find(Uri.parse(droppedBanner.scheme))
                     if (sodaScheme != null) {
                         val uri = SchemeUriConverter.convert(Uri.parse(droppedBanner.scheme))
@@ -5112,7 +5112,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * nothing. The visibility stream has no observeOn, so its handler runs on whatever thread emits.
    */
   private fun subscribeBeautyEvents() {
-    controller.cameraDisposables.add(beautyViewModel.getBeautyListVisibilityChangeEvent().distinctUntilChanged().subscribe { visible ->
+    controller.getCameraDisposables().add(beautyViewModel.getBeautyListVisibilityChangeEvent().distinctUntilChanged().subscribe { visible ->
       if (visible) {
         ScreenLogger.log("camera_main_beauty")
         setBeautyBtnSelected(true)
@@ -5131,7 +5131,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     })
 
     // Moved to the main thread because the handler touches views.
-    controller.cameraDisposables.add(beautyViewModel.getShowFaceShapeTooltipEvent().distinctUntilChanged()
+    controller.getCameraDisposables().add(beautyViewModel.getShowFaceShapeTooltipEvent().distinctUntilChanged()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe { shown -> onShowFaceShapeTooltip(shown) })
   }
@@ -5982,7 +5982,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val id = selectedCategory.id
             if (id != null) {
                 styleCategoryAdapter.setSelectedCategoryId(id)
-                val index = styleCategoryAdapter.items.indexOf(selectedCategory)
+                val index = styleCategoryAdapter.getItems().indexOf(selectedCategory)
                 // If the category is not in the adapter's current items, the id is still marked
                 // selected but nothing scrolls and the pending flag stays set.
                 if (index != -1) {
@@ -6352,7 +6352,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     fun updateCameraBanner() {
         resetAspectRatio()
         val banner: Banner? = BannerManager.getInstance().getCurrentBanner()
-        if (cameraModel.isPreviewCamera || banner == null) {
+        if (cameraModel.isPreviewCamera() || banner == null) {
             val type: AspectRatioType? = ratioViewModel.getAspectRatioType()
             updateBeautyButton(if (type == null) CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent else type.bgTransparent)
         } else {
@@ -6658,7 +6658,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val filterBannerModel = BannerManager2.getInstance().getStyleBanner()
         // For a preview camera, or when there is no style banner, the style button is updated at
         // once using the current ratio's transparency, falling back to the default ratio.
-        if (cameraModel.isPreviewCamera || filterBannerModel == null) {
+        if (cameraModel.isPreviewCamera() || filterBannerModel == null) {
             updateStyleButton(ratioViewModel.aspectRatio?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent)
         } else {
             // Single.timer emits 0L after 500 ms on the main thread. The filter turns the stream
