@@ -486,7 +486,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * until the layout exists.
      */
     private val sanGuideViewModel by lazy { ViewModelProvider(activity).get(SanGuidePopupViewModel::class.java) }
-    protected val tooltipView by lazy { findTooltipView() }
+    protected val tooltipView by lazy { findEventCameraTooltip() }
     /**
      * Bridges list taps to the ViewModels; isSelectionAllowed always answers true here.
      */
