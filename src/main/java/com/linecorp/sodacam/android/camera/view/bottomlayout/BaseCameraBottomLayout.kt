@@ -191,7 +191,7 @@ import unnamed.ColorResolver
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
 import unnamed.DistortionApplier
-import com.fendezo.common.scp.downloader.DownloadHandler
+import unnamed.DownloadHandler
 import unnamed.DynamicUIManager
 import unnamed.ExternalIntentLauncher
 import unnamed.FeatureChecker
@@ -485,20 +485,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * These two are built on first access, not at construction, so the lookups they do can wait
      * until the layout exists.
      */
-    private val sanGuideViewModel by lazy { obtainSanGuideViewModel() }
-    protected val tooltipView by lazy { findTooltipView() }
+    private val sanGuideViewModel by lazy { ViewModelProvider(activity).get(SanGuidePopupViewModel::class.java) }
+    protected val tooltipView by lazy { findEventCameraTooltip() }
     /**
-     * Bridges list taps to the ViewModels; isCameraMode always answers true here.
+     * Bridges list taps to the ViewModels; isSelectionAllowed always answers true here.
      */
-    private val filterClickListener = object : FilterListAdapter.FilterClickListener {
-        override fun isCameraMode(): Boolean {
+    private val filterClickListener = object : FilterListAdapter.FilterListAdapterListener {
+        override fun isSelectionAllowed(): Boolean {
             return true
         }
 
         // A tap while capturing returns at once, leaving the model, the seek bar and the layout
         // untouched. Otherwise the seek bar hears about the change before the filter is selected,
         // and refreshLayout runs last so it sees the new selection.
-        override fun onFilterClick(sodaFilterListModel: SodaFilterListModel) {
+        override fun onModelClicked(sodaFilterListModel: SodaFilterListModel) {
             if (controller.isCapturing()) {
                 return
             }
@@ -508,14 +508,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // quality mode, not feed mode, normal run mode, and CLICK as the source.
             cameraFilterViewModel
                 .selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
-                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode,
+                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
             refreshLayout()
         }
 
         // A long press only sets the filter model; it skips the capture check, the seek-bar event
         // and the layout refresh that a tap performs.
-        override fun onFilterLongClick(sodaFilterListModel: SodaFilterListModel) {
+        override fun onModelLongClicked(sodaFilterListModel: SodaFilterListModel) {
             setFilterModel(sodaFilterListModel)
         }
     }
@@ -524,7 +524,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun bindViewModels() {
         // Subscriptions go into the controller's container, so the controller disposes them, not
         // this class. Each call adds another subscription.
-        val cameraDisposables = controller.cameraDisposables
+        val cameraDisposables = controller.getCameraDisposables()
         // distinctUntilChanged drops repeats, so a visibility that emits true twice counts once.
         val filterListVisible = cameraFilterViewModel.filterListVisibility().distinctUntilChanged()
         val styleListVisible = styleViewModel.styleListVisibility().distinctUntilChanged()
@@ -749,10 +749,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // The view model and the seek bar get the same type, so both report the same style.
             cameraUiViewModel.setSeekBarType(type)
             sodaPowerSeekBar.setSeekbarType(type)
-            seekBarLeftText.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-            seekBarRightText.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-            seekBarLeftText.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
-            seekBarRightText.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+            seekBarLeft.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
+            seekBarRight.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
+            seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+            seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
             compareIcon.setImageResource(R.drawable.common_controller_compare_white)
             return
         }
@@ -760,15 +760,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val type = SodaPowerSeekBar.SeekBarType.GRAY
             cameraUiViewModel.setSeekBarType(type)
             sodaPowerSeekBar.setSeekbarType(type)
-            seekBarLeftText.setTextColor(
+            seekBarLeft.setTextColor(
                 ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector_gray)
             )
-            seekBarRightText.setTextColor(
+            seekBarRight.setTextColor(
                 ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector_gray)
             )
             // A shadow radius of 0 removes the text shadow layer, so the gray style has no shadow.
-            seekBarLeftText.setShadowLayer(0.0f, 0.0f, 0.0f, 0)
-            seekBarRightText.setShadowLayer(0.0f, 0.0f, 0.0f, 0)
+            seekBarLeft.setShadowLayer(0.0f, 0.0f, 0.0f, 0)
+            seekBarRight.setShadowLayer(0.0f, 0.0f, 0.0f, 0)
             compareIcon.setImageResource(R.drawable.common_controller_compare_gray)
             return
         }
@@ -777,10 +777,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val type = SodaPowerSeekBar.SeekBarType.WHITE
         cameraUiViewModel.setSeekBarType(type)
         sodaPowerSeekBar.setSeekbarType(type)
-        seekBarLeftText.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-        seekBarRightText.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-        seekBarLeftText.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
-        seekBarRightText.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+        seekBarLeft.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
+        seekBarRight.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
+        seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+        seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
         compareIcon.setImageResource(R.drawable.common_controller_compare_white)
     }
 
@@ -950,7 +950,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // Feed camera never keeps a "none" style. For example, a feed camera with "none" selected
         // and a default style X ends up applying X in the style branch.
-        if (isFeedCameraMode && selectedItem.getStyle().isNone()) {
+        if (isFeedCameraMode() && selectedItem.getStyle().isNone()) {
             selectedItem = styleViewModel.getDefaultStyleItem()
         }
 
@@ -975,7 +975,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         false,
                         controller.getFilterContext(),
                         qualityMode,
-                        !isFeedCameraMode,
+                        !isFeedCameraMode(),
                         cameraModel.getCameraRunMode().runMode.isNormal,
                         FilterSelectFrom.AUTO
                     )
@@ -986,9 +986,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 resetStyleSelection()
             } else {
                 // 스타일 동작
-                onStyleItemClicked(selectedItem, applyFirst = false, fromStyle = true)
+                onStyleItemClicked(selectedItem, direct = false)
                 // Only the feed camera refreshes the seek bar after a style is applied.
-                if (isFeedCameraMode) updateSeekBarState()
+                if (isFeedCameraMode()) updateSeekBarState()
                 scrollToSelectedStyle()
             }
         }
@@ -1102,21 +1102,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The sid was captured before the sync, and the selection may have moved on by the
                 // time it returns, so the favorite group is adjusted only if the same style is
                 // still selected.
-                if (sid == getCurrentStyleViewModel().getSelectedStyle().getId()) {
+                if (sid == styleViewModel.getSelectedStyle().getId()) {
                     // A selected style that was a favorite and is now being removed may no longer
                     // count as visible, so the favorite group visibility is recomputed from
                     // isStyleVisible.
-                    if (getCurrentStyleViewModel().getSelectedStyle().isFavorite() && !isFavorite) {
+                    if (styleViewModel.getSelectedStyle().isFavorite() && !isFavorite) {
                         setFavoriteGroupVisible(
-                            getCurrentStyleViewModel().isStyleVisible(getCurrentStyleViewModel().getSelectedStyle(), false)
+                            styleViewModel.isStyleVisible(styleViewModel.getSelectedStyle(), false)
                         )
                     }
                 }
 
                 // The new list is stored before notifyFavoriteChanged so observers reading the
                 // view model see the synced list, not the old one.
-                getCurrentStyleViewModel().setFavoriteStyleList(favoriteList)
-                getCurrentStyleViewModel().notifyFavoriteChanged()
+                styleViewModel.setFavoriteStyleList(favoriteList)
+                styleViewModel.notifyFavoriteChanged()
                 updateFavorite()
 
                 // Only an add shows the tooltip; it hides itself 2000 ms later through
@@ -1129,7 +1129,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
                 // Rechecked after the updates above so the favorite view model only gets the flag
                 // for the style that is still selected.
-                if (getCurrentStyleViewModel().getSelectedStyle().getId() == sid) {
+                if (styleViewModel.getSelectedStyle().getId() == sid) {
                     favoriteViewModel.setStyleFavorite(isFavorite)
                 }
             }
@@ -1412,12 +1412,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
                 // it closes all lists and the overlay.
-                if (getCurrentModeViewModel().getCurrentMode() == CameraMode.PHOTO || isSequence) {
+                if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO || isSequence) {
                     hideAllLists()
                     hideOverlayView(true)
                     // A null recording value counts as not recording, so a stop is sent only when
                     // the value is exactly true.
-                    if (getCurrentCameraModel().isVideoRecording.value == true) {
+                    if (cameraModel.isVideoRecording.value == true) {
                         SaveNClicksSender.sendVideoStop("button")
                         controller.stopVideoRecording()
                     }
@@ -1732,7 +1732,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * the camera navigator at the icon container.
      */
 
-    private val cameraEventHandler: LazyValue
+    private lateinit var cameraEventHandler: LazyValue
 
     private lateinit var contentView2: View
     protected lateinit var autoFitText: com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView
@@ -1821,11 +1821,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     faceShapeViewModel.onChangedPower.onNext(Pair(faceItem, pgNext))
                                 }
                                 Beauty2DepthType.FACE_RATIO -> {
-                                    val item = cameraFaceBeautyViewModel.selected2DepthItem
+                                    val item = faceBeautyViewModel.selected2DepthItem
                                     // An empty keyName means no second-depth item is selected, so
                                     // nothing is emitted.
                                     if (item.keyName.isNotEmpty()) {
-                                        cameraFaceBeautyViewModel.onChangedPower.onNext(Pair(item, pgNext))
+                                        faceBeautyViewModel.onChangedPower.onNext(Pair(item, pgNext))
                                     }
                                 }
                                 Beauty2DepthType.THREE_D_NOSE -> {
@@ -1850,7 +1850,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // cameraFaceBeautyViewModel. Power is pushed only while dragging and
                             // only for a real item.
                             val vm: FaceBeautyViewModel = if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.ADVANCED)
-                                advancedBeautyViewModel else cameraFaceBeautyViewModel
+                                advancedBeautyViewModel else faceBeautyViewModel
                             if (isTracking) {
                                 val item = vm.selectedItem2
                                 if (item != Beauty.NONE) {
@@ -1920,7 +1920,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     "camera",
                                     "style",
                                     pair.first,
-                                    slideIntensity.append(",").append(cameraTag).toString()
+                                    slideIntensity.append(",").append(getCameraTag()).toString()
                                 )
                             }
                         } else {
@@ -1942,7 +1942,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     "camera",
                                     "style",
                                     pair.first,
-                                    slideIntensity.append(",").append(cameraTag).toString()
+                                    slideIntensity.append(",").append(getCameraTag()).toString()
                                 )
                             }
                         }
@@ -1957,7 +1957,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     val selectedItem = faceShapeViewModel.getSelectedItem().value!!
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "faceShapeSlide",
-                                        "Distortion:${(selectedItem as FaceShape).keyName}=${prograss},$cameraTag"
+                                        "Distortion:${(selectedItem as FaceShape).keyName}=${prograss},${getCameraTag()}"
                                     )
                                     val shapeItem = faceShapeViewModel.getSelectedItem().value!! as FaceShape
                                     DistortionApplier.applyDistortion(qualityMode, shapeItem, prograss / 100f)
@@ -1968,14 +1968,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 Beauty2DepthType.FACE_RATIO -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${cameraFaceBeautyViewModel.selected2DepthItem.keyName}=${prograss},$cameraTag"
+                                        "Distortion:${faceBeautyViewModel.selected2DepthItem.keyName}=${prograss},${getCameraTag()}"
                                     )
-                                    cameraFaceBeautyViewModel.onStopTrackingTouch()
+                                    faceBeautyViewModel.onStopTrackingTouch()
                                 }
                                 Beauty2DepthType.THREE_D_NOSE -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${advancedBeautyViewModel.selected2DepthItem.keyName}=${prograss},$cameraTag"
+                                        "Distortion:${advancedBeautyViewModel.selected2DepthItem.keyName}=${prograss},${getCameraTag()}"
                                     )
                                     advancedBeautyViewModel.onStopTrackingTouch()
                                 }
@@ -1993,7 +1993,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                             val subStr = if (lastSub != SubContent.NONE) "&${lastSub.keyName}" else ""
                                             AnalyticsLogger.logEvent(
                                                 "camera", "makeup", "makeupContentIntensity",
-                                                "Makeup:${item.keyName}$subStr,$cameraTag"
+                                                "Makeup:${item.keyName}$subStr,${getCameraTag()}"
                                             )
                                         }
                                     }
@@ -2007,13 +2007,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 BeautyViewModel.Tab.FACE -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${cameraFaceBeautyViewModel.selectedItem2.keyName}=${prograss},$cameraTag"
+                                        "Distortion:${faceBeautyViewModel.selectedItem2.keyName}=${prograss},${getCameraTag()}"
                                     )
                                 }
                                 BeautyViewModel.Tab.ADVANCED -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${advancedBeautyViewModel.selectedItem2.keyName}=${prograss},$cameraTag"
+                                        "Distortion:${advancedBeautyViewModel.selectedItem2.keyName}=${prograss},${getCameraTag()}"
                                     )
                                 }
                                 else -> Unit
@@ -2030,7 +2030,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (activity is FeedCameraActivity) {
                         AnalyticsLogger.logEvent("studiocamera", "filter", "slideIntensity", FS.append(",").append((activity as FeedCameraActivity).sceneId()).toString())
                     } else {
-                        AnalyticsLogger.logEvent("camera", "filter", "slideIntensity", FS.append(",").append(cameraTag).toString())
+                        AnalyticsLogger.logEvent("camera", "filter", "slideIntensity", FS.append(",").append(getCameraTag()).toString())
                     }
                 }
             }
@@ -2078,7 +2078,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         styleViewModel.observeDownload(style.sliderSettings) { handleBannerUpdate(style, banner, it) }
                     } else {
                         bindStyleItem(style, true)
-                        applyStyleItem(style)
+                        applyStyleItem(style, true)
                         showBanner(banner)
                     }
                 } else {
@@ -2102,7 +2102,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 // style.
                                 if (cameraModel.isVideoRecording.value != true && styleListGroup.visibility == View.VISIBLE) {
                                     bindStyleItem(style, true)
-                                    applyStyleItem(style)
+                                    applyStyleItem(style, true)
                                     showBanner(banner)
                                 }
                             }
@@ -2155,7 +2155,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private lateinit var eventListener: BottomLayoutListener
 
     private var currentTabIndex: Int = 0
-    private val hideFilterRunnable: Runnable
+    private val hideFilterRunnable: Runnable? = null
 
     /**
      * Builds the snapping mode list, in which the item that settles at the center becomes the
@@ -2189,9 +2189,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The item snapped to the center becomes the selected camera mode, unless a video is being recorded.
         val centerItemGetter = CenterItemGetter(
             layoutManager,
-            object : CenterItemGetter.Listener {
+            object : CenterItemGetter.ScrollCallback {
                 override fun onCenterItemScrolled(recyclerView: RecyclerView, position: Int) {
-                    if (activeCameraModel.isVideoRecording.value!!) {
+                    if (cameraModel.isVideoRecording.value!!) {
                         return
                     }
                 }
@@ -2200,7 +2200,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // helper reports, which assumes a snap view exists once scrolling settles and that
                 // isVideoRecording already holds a value.
                 override fun onCenterItemSettled(recyclerView: RecyclerView, position: Int) {
-                    if (activeCameraModel.isVideoRecording.value!!) {
+                    if (cameraModel.isVideoRecording.value!!) {
                         return
                     }
                     val centerView = snapHelper.findSnapView(layoutManager)!!
@@ -2211,7 +2211,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (cameraMode == null) {
                         return
                     }
-                    setSelectedPosition(centerPosition)
+                    selectedPosition = centerPosition
                     activeCameraModeViewModel.setSelectedMode(cameraMode as CameraMode)
                     // Flash is adjusted only when the settled mode differs from the applied mode,
                     // so settling again on the current mode leaves flash alone.
@@ -2402,7 +2402,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             if (bottomViewModel.isStudioCamera()) {
                 eventListener.onGalleryStateChanged(true)
             } else {
-                AnalyticsLogger.logEventWithLabel("camera", "distortion", "showOriginal", cameraTag)
+                AnalyticsLogger.logEventWithLabel("camera", "distortion", "showOriginal", getCameraTag())
                 eventListener.onVideoPlayStateChanged(false)
             }
             compareIcon.performClick()
@@ -2591,7 +2591,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private val cameraFavoriteViewModel: CameraFavoriteViewModel = ViewModelProvider(activity).get(CameraFavoriteViewModel::class.java)
 
-    private val downloadHelper: LazyValue
+    private lateinit var downloadHelper: LazyValue
 
     /**
      * A null category is ignored. An empty favorite category only shows a tooltip and is not
@@ -2620,7 +2620,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // last selected one. With selected 5 and last 3, tapping 5 is logged; with both equal to
         // 5, it is not.
         if (styleCategoryInfo.id != styleCategoryAdapter.selectedCategoryId) {
-            val categoryInfo = "STC:" + styleCategoryInfo.id + "," + cameraTag
+            val categoryInfo = "STC:" + styleCategoryInfo.id + "," + getCameraTag()
             AnalyticsLogger.sendEvent(
                 "camera",
                 "style",
@@ -2628,7 +2628,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 categoryInfo
             )
         } else if (styleCategoryInfo.id != styleCategoryAdapter.lastSelectedCategoryId) {
-            val categoryInfo = "STC:" + styleCategoryInfo.id + "," + cameraTag
+            val categoryInfo = "STC:" + styleCategoryInfo.id + "," + getCameraTag()
             AnalyticsLogger.sendEvent(
                 "camera",
                 "style",
@@ -2845,7 +2845,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     "camera",
                     "filter",
                     "selectFilterFavoriteCategory",
-                    "FFC:" + favoriteCount + "," + cameraTag
+                    "FFC:" + favoriteCount + "," + getCameraTag()
                 )
 
                 if (favoriteCount == 0) {
@@ -2853,7 +2853,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     return@FilterCategoryAdapter
                 }
             } else {
-                val categoryInfo = "FC:" + category.filterGroupId + "," + cameraTag
+                val categoryInfo = "FC:" + category.filterGroupId + "," + getCameraTag()
                 if (category.filterGroupId != filterCategoryAdapter.selectedCategoryId) {
                     AnalyticsLogger.sendEvent(
                         "camera",
@@ -3095,7 +3095,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun bindTooltipClicks() {
         // Every view in the group gets the same handler, so a tap on any of them starts the filter
         // tooltip flow.
-        ViewAnimationHelper.setAllOnClickListener(filterButtonGroup) { onTooltipFilterClicked(it) }
+        ViewAnimationHelper.setAllOnClickListener(filtersBtnGroup) { onTooltipFilterClicked(it) }
 
         // 필터 스토어 버튼 클릭
         filterStoreView.setOnClickListener { onFilterStoreClicked(it) }
@@ -3106,7 +3106,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // it.
         styleTouchBlockView.setOnClickListener { onBottomViewClicked(it) }
         // 스타일 버튼 클릭
-        ViewAnimationHelper.setAllOnClickListener(styleButtonGroup) { onBannerViewClicked(it) }
+        ViewAnimationHelper.setAllOnClickListener(styleBtnGroup) { onBannerViewClicked(it) }
 
         // 스타일 검색 버튼 클릭
         styleSearchButton.setOnClickListener { onStyleSearchClicked(it) }
@@ -3185,7 +3185,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The banner link is followed only if the camera is not a preview camera, a badge banner
         // exists, banners are enabled, the banner has no sticker (stickerId 0) and it has a link
         // or scheme; otherwise the click goes on to the style tooltip flow.
-        if (!cameraModel.isPreviewCamera && banner != null && bannerEnabled && banner.stickerId == 0L &&
+        if (!cameraModel.isPreviewCamera() && banner != null && bannerEnabled && banner.stickerId == 0L &&
             (banner.link.isNotEmpty() || banner.scheme.isNotEmpty())
         ) {
             AnalyticsLogger.logWithValue("camera", "banner", "click", "BN:" + banner.id)
@@ -3277,7 +3277,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The gallery click log is started before launching, and the gallery gets the external
         // mode and preview camera flags.
         ClickLogCodes.start(ClickLogCodes.GALLERY)
-        GalleryActivity.startActivity(activity, null, isExternalMode(), isPreviewCamera = cameraModel.isPreviewCamera)
+        GalleryActivity.startActivity(activity, null, isExternalMode(), isPreviewCamera = cameraModel.isPreviewCamera())
         activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
     }
 
@@ -3365,13 +3365,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun setSeekBarDots(showLeft: Boolean) {
         if (showLeft) {
-            seekBarLeftText.isSelected = true
-            seekBarRightText.isSelected = false
+            seekBarLeft.isSelected = true
+            seekBarRight.isSelected = false
             seekBarSelectDotLeft.visibility = View.VISIBLE
             seekBarSelectDotRight.visibility = View.GONE
         } else {
-            seekBarLeftText.isSelected = false
-            seekBarRightText.isSelected = true
+            seekBarLeft.isSelected = false
+            seekBarRight.isSelected = true
             seekBarSelectDotLeft.visibility = View.GONE
             seekBarSelectDotRight.visibility = View.VISIBLE
         }
@@ -3442,7 +3442,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * whatever time is passed.
      */
     private fun isNotBlocked(layout: BaseCameraBottomLayout, time: Long?): Boolean {
-        val isFeed = layout.isFeedCameraMode
+        val isFeed = layout.isFeedCameraMode()
 
         return !isFeed
     }
@@ -3466,8 +3466,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * before the adapter is attached, so no insertion event is missed.
      */
     private fun setupFilterList() {
-        setFilterLayoutManager(CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false))
-        setFilterListAdapter(
+        filterLayoutManager = CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        filterListAdapter = (
             FilterListAdapter(
                 cameraFilterViewModel,
                 cameraFilterViewModel,
@@ -3578,58 +3578,61 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         (mainLayout.layoutParams as ViewGroup.MarginLayoutParams).height =
             dynamicUIManager.getBottomLayoutHeight()
 
-        setShortcutView(view.findViewById(R.id.take_bottom_button_group))
+        btnGroupLayout = view.findViewById(R.id.take_bottom_button_group)
         filtersBtn = view.findViewById(R.id.take_filters)
-        setTitleText(view.findViewById(R.id.video_time))
+        videoTimeTextView = view.findViewById(R.id.video_time)
         videoTimeRecordIcon = view.findViewById(R.id.video_time_record_icon)
-        setShutter(view.findViewById(R.id.take_btn_shoot))
+        shutter = view.findViewById(R.id.take_btn_shoot)
+        shutterBtn = shutter
         filtersBtnText = view.findViewById(R.id.take_filters_text)
         filterNewMark = view.findViewById(R.id.filter_new_mark)
-        setStyleBtnGroupAlt(view.findViewById(R.id.take_filters_group_btn))
+        filtersBtnGroup = view.findViewById(R.id.take_filters_group_btn)
         beautyBtn = view.findViewById(R.id.take_btn_beauty)
         animationBeautyBtn = view.findViewById(R.id.take_btn_beauty_fake_animation_view)
-        setFilterNameView(view.findViewById(R.id.take_btn_beauty_text))
-        setPreviewImage(view.findViewById(R.id.beauty_new_mark))
-        setContentGroup(view.findViewById(R.id.take_btn_beauty_group_btn))
+        beautyBtnText = view.findViewById(R.id.take_btn_beauty_text)
+        beautyNewMark = view.findViewById(R.id.beauty_new_mark)
+        beautyBtnGroup = view.findViewById(R.id.take_btn_beauty_group_btn)
         styleBtn = view.findViewById(R.id.take_btn_style)
         animationStyleBtn = view.findViewById(R.id.take_btn_style_fake_animation_view)
-        setAutoFitTextView(view.findViewById(R.id.take_btn_style_text))
+        styleBtnText = view.findViewById(R.id.take_btn_style_text)
         styleNewMark = view.findViewById(R.id.style_new_mark)
-        setRootView(view.findViewById(R.id.style_list_group))
-        setGroup(view.findViewById(R.id.take_btn_style_group_btn))
-        setFilterListRecyclerView(view.findViewById(R.id.take_style_list_view))
+        styleListGroup = view.findViewById(R.id.style_list_group)
+        styleBtnGroup = view.findViewById(R.id.take_btn_style_group_btn)
+        styleListRecyclerView = view.findViewById(R.id.take_style_list_view)
 
-        setRootLayout(view.findViewById(R.id.layout_style_favorite_anchor))
+        styleFavoriteAnchor = view.findViewById(R.id.layout_style_favorite_anchor)
 
         styleCategoryRecyclerView = view.findViewById(R.id.style_category_recycler_view)
-        setCategoryListView(view.findViewById(R.id.camera_mode_recycler_view))
+        cameraModeRecyclerView = view.findViewById(R.id.camera_mode_recycler_view)
         filterFavoriteShortcut = view.findViewById(R.id.filter_favorite_shortcut_view)
-        setCameraModeView(view.findViewById(R.id.filter_list_group))
-        setStyleItemRecyclerView(view.findViewById(R.id.filter_recycler_view))
-        setStyleCategoryRecyclerView(view.findViewById(R.id.filter_category_recycler_view))
+        filterListGroup = view.findViewById(R.id.filter_list_group)
+        filterListRecyclerView = view.findViewById(R.id.filter_recycler_view)
+        filterRecyclerView = filterListRecyclerView
+        filterCategoryRecyclerView = view.findViewById(R.id.filter_category_recycler_view)
         filterStoreView = view.findViewById(R.id.filter_store_view)
         sodaPowerSeekBarGroup = view.findViewById(R.id.seek_bar_group)
-        setSeekBar(view.findViewById(R.id.take_effect_power))
-        setCompareTooltip(view.findViewById(R.id.seek_bar_left))
-        setCameraNameView(view.findViewById(R.id.seek_bar_right))
+        sodaPowerSeekBar = view.findViewById(R.id.take_effect_power)
+        sodaPowerSeekbar = sodaPowerSeekBar
+        seekBarLeft = view.findViewById(R.id.seek_bar_left)
+        seekBarRight = view.findViewById(R.id.seek_bar_right)
         seekBarSelectDotLeft = view.findViewById(R.id.select_dot_left)
         seekBarSelectDotRight = view.findViewById(R.id.select_dot_right)
         contentFavoriteGroup = view.findViewById(R.id.favorite_layout)
-        setStyleButton(contentFavoriteGroup.findViewById(R.id.btn_favorite))
-        setStyleBtnIcon(view.findViewById(R.id.compare_icon))
-        setContentContainer(view.findViewById(R.id.camera_banner))
-        setEffectBtnIcon(view.findViewById(com.naver.gfpsdk.R.id.close_button))
+        favoriteBtn = contentFavoriteGroup.findViewById(R.id.btn_favorite)
+        compareIcon = view.findViewById(R.id.compare_icon)
+        cameraIconContainer = view.findViewById(R.id.camera_banner)
+        closeButton = view.findViewById(com.naver.gfpsdk.R.id.close_button)
         styleSearchButton = view.findViewById(R.id.style_search_button)
         // The style search button is hidden in preview camera mode.
-        ViewUtils2.setVisible(styleSearchButton, !cameraModel.isPreviewCamera)
+        ViewUtils2.setVisible(styleSearchButton, !cameraModel.isPreviewCamera())
         defaultStyleButton = view.findViewById<ImageView>(R.id.style_default_button)
         styleCategoryBackground = view.findViewById(R.id.style_category_background_view)
         filterCategoryBackground = view.findViewById(R.id.filter_category_background_view)
-        setStyleTitleText(view.findViewById(R.id.category_tooltip))
+        categoryTooltip = view.findViewById(R.id.category_tooltip)
         styleDownloadingView = view.findViewById(R.id.style_downloading_view)
         styleNetworkFailView = view.findViewById(R.id.style_network_fail_view)
         styleListView = view.findViewById(R.id.style_list_view)
-        setToggleIcon(view.findViewById(R.id.distortion_compare_btn))
+        distortionCompareButton = view.findViewById(R.id.distortion_compare_btn)
         styleDownloadingIcon = view.findViewById(R.id.downloading_icon)
 
         // Loaded with the application context, so it does not keep a reference to the activity.
@@ -3657,10 +3660,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleDownloadingStr = view.findViewById(R.id.downloading_text)
         downloadRetryText = view.findViewById(R.id.download_retry)
         galleryBtn = view.findViewById(R.id.take_gallery_btn)
-        setShutterIcon(view.findViewById(R.id.take_gallery_result))
+        galleryResult = view.findViewById(R.id.take_gallery_result)
         galleryBtnText = view.findViewById(R.id.take_gallery_text)
-        setStyleFrameView(view.findViewById(R.id.take_gallery_view))
-        setCloseButton(view.findViewById(R.id.camera_angle_toggle))
+        galleryView = view.findViewById(R.id.take_gallery_view)
+        cameraAngleToggle = view.findViewById(R.id.camera_angle_toggle)
         cameraAngleToggleLayout = view.findViewById<FrameLayout>(R.id.camera_angle_toggle_layout)
         // Feed camera mode shifts the angle toggle 10 dp in from the end edge; other modes keep
         // the margin from the layout.
@@ -3671,10 +3674,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The filter store entry is hidden whenever the run mode is a preview camera.
         ViewUtils2.setVisible(filterStoreView, !cameraModel.cameraRunMode.runMode.isPreviewCamera())
         bottomContentsContainer=view.findViewById<FrameLayout>(R.id.bottom_contents_fragment_container)
-        setDurationText(view.findViewById(R.id.event_camera_name))
-        setContentLayout(view.findViewById(R.id.btn_event_camera_like))
-        setEffectIcon(view.findViewById(R.id.event_camera_like))
-        setHelpIcon(view.findViewById(R.id.event_camera_gallery_button))
+        eventCameraNameView = view.findViewById(R.id.event_camera_name)
+        eventCameraLikeBtn = view.findViewById(R.id.btn_event_camera_like)
+        eventCameraLikeView = view.findViewById(R.id.event_camera_like)
+        eventCameraGalleryView = view.findViewById(R.id.event_camera_gallery_button)
 
         // Anchors are registered only after every view is bound. The gallery view comes from
         // getGalleryView, so the setter that stores it must already have run above.
@@ -3724,7 +3727,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * timer is counting.
      */
     private var beautyAnimatorSet = AnimatorSet()
-    private val lazyValue: LazyValue
+    private lateinit var lazyValue: LazyValue
 
     /**
      * indexOf returns -1 when the category is absent from the category adapter. In that case the
@@ -3825,7 +3828,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     false,
                     controller.getCameraPosition(),
                     qualityModeViewModel.getQualityMode(),
-                    !isFeedCameraMode,
+                    !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(),
                     FilterSelectFrom.AUTO,
                 )
@@ -3846,13 +3849,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun setupGalleryButton() {
-        getGalleryButton().setOnClickListener { onGalleryButtonClick() }
+        galleryBtn.setOnClickListener { onGalleryButtonClick() }
     }
 
     /**
      * Order matters here. The adapter gets its view model and pinned style before the observers
-     * can deliver changes, and setCenterLayoutManager must run before getStyleListLayoutManager is
-     * read on the next lines.
+     * can deliver changes, and styleListLayoutManager must be assigned before it is read on the next
+     * lines.
      */
     private fun setupStyleList() {
         styleListAdapter = StyleListAdapter(getStyleRepository().getStyleItems(), false)
@@ -3915,7 +3918,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListRecyclerView.adapter = styleListAdapter
 
         // The layout manager is horizontal and not reversed.
-        setCenterLayoutManager(CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false))
+        styleListLayoutManager = CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         styleListRecyclerView.layoutManager = styleListLayoutManager
         styleListRecyclerView.itemAnimator = FilterListItemAnimator()
 
@@ -4232,7 +4235,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun updateBeautyButtonVisibility() {
         // GONE takes the button out of the layout, not just out of sight, whenever the
         // camera_main_beauty flag is off.
-        getBeautyButton().visibility = if (FeatureFlags.isEnabled("camera_main_beauty")) View.VISIBLE else View.GONE
+        beautyBtn.visibility = if (FeatureFlags.isEnabled("camera_main_beauty")) View.VISIBLE else View.GONE
     }
 
     private fun observeBottomState() {
@@ -4311,7 +4314,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun updateSeekBarProgress(progressAndFromUser: Pair<Int?, Boolean>) {
         // The progress must be non-null here; a null first value throws at the !! operator.
-        getPowerSeekBar().setEffectiveProgress(progressAndFromUser.first!!)
+        sodaPowerSeekBar.effectiveProgress = progressAndFromUser.first!!
     }
 
     private fun observeFeedCameraState() {
@@ -4581,7 +4584,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // A text animator is added only when the current text differs from the camera_style
         // string.
         if (styleText != styleString) {
-            animatorList.add(createTextAnimator(styleString, getStyleTextView()))
+            animatorList.add(createTextAnimator(styleString, styleBtnText))
         }
         prepareShowAnimator(animatorList)
 
@@ -4854,7 +4857,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // shown and has a scheme. A scheme with a handler opens its screen through the
                 // activity's start-activity event; a scheme without one falls back to toggling the
                 // beauty list.
-                !cameraModel.isPreviewCamera && droppedBanner != null && bannerShown && TextUtil.isNotEmpty(droppedBanner.scheme) -> {
+                !cameraModel.isPreviewCamera() && droppedBanner != null && bannerShown && TextUtil.isNotEmpty(droppedBanner.scheme) -> {
                     val sodaScheme = SchemeHandlerFinder.find(Uri.parse(droppedBanner.scheme))
                     if (sodaScheme != null) {
                         val uri = SchemeUriConverter.convert(Uri.parse(droppedBanner.scheme))
@@ -5109,7 +5112,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * nothing. The visibility stream has no observeOn, so its handler runs on whatever thread emits.
    */
   private fun subscribeBeautyEvents() {
-    controller.cameraDisposables.add(beautyViewModel.getBeautyListVisibilityChangeEvent().distinctUntilChanged().subscribe { visible ->
+    controller.getCameraDisposables().add(beautyViewModel.getBeautyListVisibilityChangeEvent().distinctUntilChanged().subscribe { visible ->
       if (visible) {
         ScreenLogger.log("camera_main_beauty")
         setBeautyBtnSelected(true)
@@ -5128,7 +5131,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     })
 
     // Moved to the main thread because the handler touches views.
-    controller.cameraDisposables.add(beautyViewModel.getShowFaceShapeTooltipEvent().distinctUntilChanged()
+    controller.getCameraDisposables().add(beautyViewModel.getShowFaceShapeTooltipEvent().distinctUntilChanged()
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe { shown -> onShowFaceShapeTooltip(shown) })
   }
@@ -5188,9 +5191,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * dismissed for good through LicenseEvents.
    */
   fun showTooltipView() {
-    if (eventCameraTooltip?.visibility == View.VISIBLE) return
+    if (findEventCameraTooltip()?.visibility == View.VISIBLE) return
     if (LicenseEvents.getInstance().isTooltipDismissed()) return
-    eventCameraTooltip?.visibility = View.VISIBLE
+    findEventCameraTooltip()?.visibility = View.VISIBLE
   }
 
   /**
@@ -5235,7 +5238,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     if (hasActiveEffect()) return
     if (cameraModel.getCameraRunMode().runMode.isFeedCamera()) return
     if (cameraModel.getCameraRunMode().runMode.isEventCamera()) return
-    if (shutterButton.getTakeMode() != SodaShutter.TakeMode.NORMAL) return
+    if (shutterBtn.getTakeMode() != SodaShutter.TakeMode.NORMAL) return
     if (burstShotViewModel.isBurstShotMode()) return
     if (layoutPictureViewModel.isLayoutPictureMode()) return
     if (cameraModel.isConfirmScreen()) return
@@ -5271,7 +5274,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    */
   fun showTooltipText(textRes: Int) {
     val layoutParams: ViewGroup.MarginLayoutParams = categoryTooltip.layoutParams as ViewGroup.MarginLayoutParams
-    layoutParams.bottomMargin = dynamicUiManager.getBottomMargin(
+    layoutParams.bottomMargin = dynamicUIManager.getBottomMargin(
       cameraRatioViewModel.getAspectRatio(),
       bottomViewModel.getBottomLayoutType())
     categoryTooltip.setText(textRes)
@@ -5286,7 +5289,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * Passes the enabled flag and alpha straight to the shutter button.
    */
   fun setShutterState(enabled: Boolean, alpha: Float) {
-    shutterButton.setState(enabled, alpha)
+    shutterBtn.setState(enabled, alpha)
   }
 
   /**
@@ -5296,7 +5299,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    */
   protected fun applyBottomMargins() {
     val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.getAspectRatio()
-    val bottomMargin: Int = dynamicUiManager.getBottomMargin(aspectRatio!!, bottomViewModel.getBottomLayoutType())
+    val bottomMargin: Int = dynamicUIManager.getBottomMargin(aspectRatio!!, bottomViewModel.getBottomLayoutType())
     (sodaPowerSeekBarGroup.layoutParams as ConstraintLayout.LayoutParams)
       .goneBottomMargin = bottomMargin
     (compareIcon.layoutParams as ConstraintLayout.LayoutParams)
@@ -5415,7 +5418,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     }
 
                     // Reset at the start of both list-opening animations.
-                    currentCameraModel.brightSeekbarTracking = false
+                    cameraModel.brightSeekbarTracking = false
                 }
 
                 // End, cancel and repeat do nothing here. Any follow-up work goes to
@@ -5497,7 +5500,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         )
                     }
 
-                    currentCameraModel.brightSeekbarTracking = false
+                    cameraModel.brightSeekbarTracking = false
                 }
 
                 // completeStyleListShow is tied to the shutter animation, so it is called here
@@ -5770,8 +5773,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Re-read from the model on every access, so it follows changes to the run mode without
      * caching.
      */
-    protected val isFeedCameraMode: Boolean
-        get() = cameraModel.cameraRunMode.runMode.isFeedCamera
+    protected fun isFeedCameraMode(): Boolean =
+        cameraModel.cameraRunMode.runMode.isFeedCamera
 
     /**
      * True as soon as any one of the filter, beauty or style lists is visible.
@@ -5979,7 +5982,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val id = selectedCategory.id
             if (id != null) {
                 styleCategoryAdapter.setSelectedCategoryId(id)
-                val index = styleCategoryAdapter.items.indexOf(selectedCategory)
+                val index = styleCategoryAdapter.getItems().indexOf(selectedCategory)
                 // If the category is not in the adapter's current items, the id is still marked
                 // selected but nothing scrolls and the pending flag stays set.
                 if (index != -1) {
@@ -6083,7 +6086,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected var styleManager: StyleManager? = null
         private set
-    private val beautyLazy: LazyValue
+    private lateinit var beautyLazy: LazyValue
 
     protected lateinit var filterListRecyclerView: RecyclerView
     private lateinit var cameraIconTooltip: TextView
@@ -6140,7 +6143,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             false,
             cameraController.isFrontCameraActive(),
             qualityModeViewModel.getQualityMode(),
-            !isFeedCameraMode,
+            !isFeedCameraMode(),
             cameraModel.getCameraRunMode().runMode.isNormal(),
             FilterSelectFrom.AUTO)
         refreshLayout()
@@ -6280,7 +6283,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 val model = cameraFilterViewModel.getDefaultFilter(qualityModeViewModel.getQualityMode())
                 cameraFilterViewModel.notifyFilterUpdated(
                     model, false, false, false, cameraController.isFrontCameraActive(),
-                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode,
+                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode(),
                     cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
                 refreshLayout()
             }
@@ -6322,7 +6325,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // distinguishes a pending request from a plain click.
                             val filterSelectFrom = if (cameraFilterViewModel.getPendingFilter().getId() == sodaFilterListModel.getId()) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
                             cameraFilterViewModel.setPendingFilter(SodaFilterListModel.NULL)
-                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode, cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
+                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
                         // Returning here keeps the highlight from being updated a second time
@@ -6349,7 +6352,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     fun updateCameraBanner() {
         resetAspectRatio()
         val banner: Banner? = BannerManager.getInstance().getCurrentBanner()
-        if (cameraModel.isPreviewCamera || banner == null) {
+        if (cameraModel.isPreviewCamera() || banner == null) {
             val type: AspectRatioType? = ratioViewModel.getAspectRatioType()
             updateBeautyButton(if (type == null) CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent else type.bgTransparent)
         } else {
@@ -6364,7 +6367,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * without the favorite fallback or a refreshLayout call.
      */
     fun reapplyCurrentFilter() {
-        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode, cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
+        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
     }
 
     /**
@@ -6390,10 +6393,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // category; re-selecting category 5 after 5 logs nothing.
         if (item.id == null || item.id != styleCategoryAdapter.getSelectedCategoryId()) {
             val itemId = item.id
-            AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + cameraTag)
+            AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + getCameraTag())
         } else if (item.id != styleCategoryAdapter.getPreviousCategoryId()) {
             val itemId = item.id
-            AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + cameraTag)
+            AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + getCameraTag())
         }
         // The scroll is queued on the recycler view with post instead of running immediately.
         styleCategoryRecyclerView.post { scrollToStyleCategory(item) }
@@ -6655,7 +6658,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val filterBannerModel = BannerManager2.getInstance().getStyleBanner()
         // For a preview camera, or when there is no style banner, the style button is updated at
         // once using the current ratio's transparency, falling back to the default ratio.
-        if (cameraModel.isPreviewCamera || filterBannerModel == null) {
+        if (cameraModel.isPreviewCamera() || filterBannerModel == null) {
             updateStyleButton(ratioViewModel.aspectRatio?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent)
         } else {
             // Single.timer emits 0L after 500 ms on the main thread. The filter turns the stream
@@ -6832,7 +6835,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         SodaFilterListModel.SodaFilterListModelType.Filter, cameraFilterViewModel.getSelectedSodaFilterModel().id
                     ), isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode, isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(), isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
             } else if (cameraFilterViewModel.getSelectedSodaFilterModel().isFavorite != newKey.isFavorite) {
@@ -6840,7 +6843,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     newKey,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
                     isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
@@ -6868,7 +6871,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         newSelectedFilterModel,
                         isFromCustomCamMode = false,
                         isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
                         isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                         from = FilterSelectFrom.AUTO
                     )
@@ -6903,7 +6906,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     defaultFilterModel,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
                     isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
@@ -6923,7 +6926,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     selectedModel,
                     isFromCustomCamMode = false,
                     isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode,
+                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
                     isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
                     from = FilterSelectFrom.AUTO
                 )
@@ -6950,8 +6953,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     open fun bindViews2(rootView: View) {
         this.contentView2 = rootView
 
-        setEffectManager(AppContextHolder(rootView.context))
-        setAspectRatioHelper(ActivityHolder(rootView.context))
+        effectManager = AppContextHolder(rootView.context)
+        aspectRatioHelper = ActivityHolder(rootView.context)
 
         bindViews(rootView)
         bindCameraObservers()
@@ -6998,14 +7001,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected lateinit var filtersBtnGroup: Group
     private lateinit var closeupModeBtn: ImageView
     private var disposable : CompositeDisposable? =null
-    private val delayedRunnable: Runnable
+    private val delayedRunnable: Runnable? = null
     /**
      * Only gates resetRecordTime; when it is off, the record-time text is left as it is.
      */
-    private var featureSwitchEnabled: FeatureSwitch
+    private lateinit var featureSwitchEnabled: FeatureSwitch
     private val filterViewModel: CameraFilterViewModel = ViewModelProvider(activity).get(CameraFilterViewModel::class.java)
     private val mainTooltipViewModel: CameraTooltipViewModel = ViewModelProvider(activity).get(CameraTooltipViewModel::class.java)
-    private val bottomLayoutDelegate: BottomLayoutDelegate
+    private lateinit var bottomLayoutDelegate: BottomLayoutDelegate
 
     /**
      * A transparent-background ratio shows the black backing view and clears the shortcut's own
@@ -7112,10 +7115,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             return
         }
         FilterPowerCache.lastPower = filterViewModel.selectedSodaFilterModel.power
-        getPowerSeekBar().setDefaultValue(
+        sodaPowerSeekBar.setDefaultValue(
             filterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(getCameraFragment().getLensFacing())
         )
-        getPowerSeekBar().setEffectiveProgress(
+        sodaPowerSeekBar.effectiveProgress = (
             MathUtils.round(
                 filterViewModel.getPowerResolver().resolvePower(
                     filterViewModel.selectedSodaFilterModel,
@@ -7156,12 +7159,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
                 // If the activity is finishing or destroyed, nothing is loaded and the view keeps
                 // its current visibility, which avoids a Glide request tied to a dying activity.
-                if (!getFragmentActivity().isFinishing && !getFragmentActivity().isDestroyed) {
+                if (!activity.isFinishing && !activity.isDestroyed) {
                     view.visibility = View.VISIBLE
                     view.scaleX = 0.7f
                     view.scaleY = 0.7f
                     view.alpha = 0.0f
-                    val requestManager: RequestManager = Glide.with(getFragmentActivity())
+                    val requestManager: RequestManager = Glide.with(activity)
                     val uri: Uri? = lastItem?.uri ?: GalleryItem().uri
                     requestManager.load(uri)
                         .apply(ImageLoadOptions.defaultOptions())
@@ -7229,7 +7232,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * counts as not off.
      */
     fun enableShutter() {
-        getShutterButton().setShutterEnabled(true, 1.0f)
+        shutterBtn.setShutterEnabled(true, 1.0f)
         if (cameraModel.isVideoRecording.value == false && cameraModel.takeTimerCount <= 0) {
             restoreShutterLayout()
         }
@@ -7272,7 +7275,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (featureSwitchEnabled.isEnabled()) {
             // Shows a zero duration and re-lays out the time area so the width matches the new
             // text.
-            getRecordTimeText().text = TimeFormatter.formatDuration(0)
+            videoTimeTextView.text = TimeFormatter.formatDuration(0)
             updateRecordTimeLayout()
         }
     }
