@@ -81,13 +81,13 @@ import unnamed.UiEventListener
  */
 abstract class EditLayout(
     protected val activityContext: FragmentActivity,
-    protected val topEditView: EditTopView,
+    val topEditView: EditTopView,
     protected val galleryTopView: View,
-    protected val bottomLayer: BottomLayer,
-    protected val galleryController: GalleryController,
+    val bottomLayer: BottomLayer,
+    val galleryController: GalleryController,
     protected val galleryViewerController: GalleryViewerController,
-    protected val model: GalleryViewModel,
-    protected val preventClickView: View,
+    val model: GalleryViewModel,
+    val preventClickView: View,
     protected val adListener: AdListener
 ) : FrameLayout(activityContext), BottomLayer.Listener {
 
@@ -113,7 +113,7 @@ abstract class EditLayout(
      */
     protected val makeupTooltipSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault<Boolean>(false)
 
-    protected val vipContentViewModel: VipContentViewModel =
+    val vipContentViewModel: VipContentViewModel =
         ViewModelProvider(activityContext)[VipContentViewModel::class.java]
 
     /**
@@ -234,10 +234,10 @@ abstract class EditLayout(
      * Inflated with this layout as the parent for its layout params but not attached here, so
      * every findViewById below searches root rather than this view.
      */
-    protected val root: View =
+    val root: View =
         (activityContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.edit_layout, this, false)
-    protected val editStyleBottomView: EditStyleBottomView = root.findViewById(R.id.bottom_style_view)
+    val editStyleBottomView: EditStyleBottomView = root.findViewById(R.id.bottom_style_view)
 
     /**
      * The filter panel registers itself as an observer of the hosting activity's lifecycle, which
@@ -254,7 +254,7 @@ abstract class EditLayout(
         seekbarType = SodaPowerSeekBar.SeekBarType.WHITE_TEXT_SHADOW
     }
 
-    protected var powerSeekBarGroup: View? = root.findViewById(R.id.seek_bar_group)
+    var powerSeekBarGroup: View? = root.findViewById(R.id.seek_bar_group)
     protected var seekBarLeft: TextView? = root.findViewById(R.id.seek_bar_left)
     /**
      * The right label starts out selected, matching updateSeekBarSelection(false).
@@ -273,15 +273,15 @@ abstract class EditLayout(
         handleBackPressed()
     }
 
-    protected val compositeDisposable = CompositeDisposable()
+    val compositeDisposable = CompositeDisposable()
 
-    protected val appKuruTouchMediator: AppKuruTouchMediator = AppKuruTouchMediator()
+    val appKuruTouchMediator: AppKuruTouchMediator = AppKuruTouchMediator()
 
     /**
      * isVideoMode() is called while the base class is still being constructed, so subclasses must
      * answer it without relying on their own fields.
      */
-    protected val vipTooltipLayer = VipTooltipLayer(activityContext, root.findViewById(R.id.vip_tooltip_layout),
+    val vipTooltipLayer = VipTooltipLayer(activityContext, root.findViewById(R.id.vip_tooltip_layout),
         VipTooltipLayer.Position.GALLERY,
         if (isVideoMode()) VipTooltipLayer.EditMediaType.VIDEO else VipTooltipLayer.EditMediaType.PHOTO
     )
@@ -294,9 +294,9 @@ abstract class EditLayout(
     /**
      * Starts as null and is not assigned anywhere in this class.
      */
-    protected var progressDig: ProgressDig? = null
+    var progressDig: ProgressDig? = null
 
-    protected var editRenderLayout: EditRenderLayout? = null
+    var editRenderLayout: EditRenderLayout? = null
 
     protected lateinit var makeupTooltipBanner: View
 

@@ -52,6 +52,8 @@ import unnamed.addToComposite
 import android.graphics.RectF
 import android.view.MotionEvent
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.linecorp.sodacam.android.edit.tooltip.ReshapeTooltipController
 import com.linecorp.sodacam.android.beauty.face.beauty.Gallery3DBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceSkinViewModel
@@ -271,11 +273,12 @@ class PhotoEditLayout(
 
     lateinit var editMode: EditModeType
 
-    private lateinit var editModeSubject: si0<Boolean>
+    private val editModeSubject: si0<Boolean> = si0.create()
 
     private var dismissible: BeautyOverlayController? = null
     private var beautyController: BeautyEffectController? = null
     private var enhanceRenderController: EnhanceRenderController? = null
+    var reshapeTooltipController: ReshapeTooltipController? = null
     private var bodyBeautyCallback: BodyBeautyCallback? = null
 
     private var beautyTouchFlag = false
@@ -284,7 +287,7 @@ class PhotoEditLayout(
     private lateinit var pendingRunnable: Runnable
     private var afterStyleRunnable: Runnable? = null
     private var pendingTrackId = 0
-    private lateinit var loadCompleteSubject: si0<Boolean>
+    private val loadCompleteSubject: si0<Boolean> = si0.create()
 
     /**
      * 提示布局
@@ -568,7 +571,7 @@ class PhotoEditLayout(
  * dispatches touches to the renderer and saves the edited photo.
  */
     private var photoUri: Uri? = null
-    private lateinit var aiHairViewModelLazy: Lazy<AiHairViewModel>
+    private val aiHairViewModelLazy: Lazy<AiHairViewModel> = lazy { ViewModelProvider(activityContext)[AiHairViewModel::class.java] }
     private fun setupRenderLayout() {
         val context = getContext()
         val renderLayout = ImageEditRenderLayout(context)
@@ -636,7 +639,7 @@ class PhotoEditLayout(
             }
             // Tied to the layout's composite disposable, so the track-id subscription ends along
             // with the others.
-            DisposableUtils.addTo(rx, getCompositeDisposable())
+            DisposableUtils.addTo(rx, compositeDisposable)
         }
         beautyController = viewController
         val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -768,30 +771,30 @@ class PhotoEditLayout(
         layout.imageMatrix.reset()
         pinchImageView.copyDisplayMatrix(layout.imageMatrix)
         layout.imageEditRenderLayout?.applyMatrix(layout.imageMatrix)
-        layout.getEditRenderLayout()?.refreshRender()
+        layout.editRenderLayout?.refreshRender()
     }
 
     private fun bindViewModels() {
-        val makeupViewModel: GalleryMakeUpViewModel = getGalleryController().makeUpViewModel
+        val makeupViewModel: GalleryMakeUpViewModel = galleryController.makeUpViewModel
         makeupViewModel.setRequestListener(object : MakeupViewModel.OnRequestRenderListener {
             override fun onChangedMakeupParam() {
-                if (getEditRenderLayout() != null) {
-                    getEditRenderLayout()!!.requestRender()
+                if (editRenderLayout != null) {
+                    editRenderLayout!!.requestRender()
                 }
             }
         })
         // Stays null unless the scheme is editable.
-        val schemeEditMode: EditModeType? = if (isSchemeEditable()) SchemeUtils.toEditMode(getModel().getScheme(), false) else null
+        val schemeEditMode: EditModeType? = if (isSchemeEditable()) SchemeUtils.toEditMode(model.getScheme(), false) else null
         // These bottom views must exist before binding; a null one throws. Only
         // bodyBeautyBottomView is optional.
         makeUpBottomView!!.setMakeUpViewModel(makeupViewModel)
         // The casts throw ClassCastException if the controller holds a different view model type.
-        beautyBottomView!!.setBeautyViewModel(getGalleryController().faceSkinViewModel as GalleryFaceSkinViewModel)
-        beautyManualBottomView!!.setBeautyViewModel(getGalleryController().manualBeautyViewModel)
-        beauty3DBottomView!!.setBeautyViewModel(getGalleryController().beauty3DViewModel as Gallery3DBeautyViewModel)
-        middleFaceBeautyBottomView!!.setBeautyViewModel(getGalleryController().middleFaceBeautyViewModel as GalleryMiddleFaceBeautyViewModel, schemeEditMode)
-        reshapeBottomView!!.setBeautyViewModel(getGalleryController().faceBeautyViewModel as GalleryFaceBeautyViewModel, getGalleryController().faceShapeViewModel)
-        ganSkinBottomView!!.setGanSkinViewModel(getGalleryController().ganSkinViewModel)
+        beautyBottomView!!.setBeautyViewModel(galleryController.faceSkinViewModel as GalleryFaceSkinViewModel)
+        beautyManualBottomView!!.setBeautyViewModel(galleryController.manualBeautyViewModel)
+        beauty3DBottomView!!.setBeautyViewModel(galleryController.beauty3DViewModel as Gallery3DBeautyViewModel)
+        middleFaceBeautyBottomView!!.setBeautyViewModel(galleryController.middleFaceBeautyViewModel as GalleryMiddleFaceBeautyViewModel, schemeEditMode)
+        reshapeBottomView!!.setBeautyViewModel(galleryController.faceBeautyViewModel as GalleryFaceBeautyViewModel, galleryController.faceShapeViewModel)
+        ganSkinBottomView!!.setGanSkinViewModel(galleryController.ganSkinViewModel)
         val bodyBeautyBottomView = bodyBeautyBottomView
         bodyBeautyBottomView?.setViewModel(bodyBeautyViewModel)
     }
@@ -823,7 +826,7 @@ class PhotoEditLayout(
         // DEFAULT is set first, so every mode other than 3D beauty ends with the default offset.
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         if (beautyBottomView!!.isThreeDBeautyMode()) {
-            val beautyItem: Beauty = getGalleryController().beauty3DViewModel.getSelectedItem()
+            val beautyItem: Beauty = galleryController.beauty3DViewModel.getSelectedItem()
             sodaPowerSeekBar.setVisibility(View.VISIBLE)
             // Full-duplex items switch the seek bar to a centered offset.
             if (beautyItem.getFullDuplex()) {
@@ -836,8 +839,8 @@ class PhotoEditLayout(
     private fun resetEditState() {
         // The GAN skin state, VIP flag and edit mode are cleared before the render itself is
         // reset.
-        getGalleryController().ganSkinViewModel.reset()
-        getVipContentViewModel().setVipItemApplied(false)
+        galleryController.ganSkinViewModel.reset()
+        vipContentViewModel.setVipItemApplied(false)
         resetEditMode()
         imageEditRenderLayout?.resetRender()
     }
@@ -855,8 +858,8 @@ class PhotoEditLayout(
             showAlertDialog(R.string.common_alert_nostorage, false, null)
             return false
         }
-        if (getVipContentViewModel().isVipLocked()) {
-            val viewModel = getVipContentViewModel()
+        if (vipContentViewModel.isVipLocked()) {
+            val viewModel = vipContentViewModel
             // Requires the view's context to be a FragmentActivity; otherwise the cast throws.
             val activity = getContext() as FragmentActivity
             val e = confirmInfo.vipItems
@@ -885,7 +888,7 @@ class PhotoEditLayout(
             { bitmap -> onCaptureFinished(this@PhotoEditLayout, scheme, bitmap) },
             { e -> onEditError(this@PhotoEditLayout, scheme, e) }
         )
-        DisposableUtils.addTo(rx, getCompositeDisposable())
+        DisposableUtils.addTo(rx, compositeDisposable)
         // True means the save was started, not that it finished. The result arrives later through
         // onCaptureFinished or onEditError.
         return true
@@ -1908,7 +1911,7 @@ class PhotoEditLayout(
                 }
             }
 
-            override fun onSave() {
+            override fun onSaveClicked() {
                 // A storage permission request is made first only from API 29 (Q) up, and only
                 // when the helper reports it is needed and the context is a FragmentActivity.
                 // Otherwise save runs at once.
@@ -1931,7 +1934,7 @@ class PhotoEditLayout(
                 save()
             }
 
-            override fun onBack() {
+            override fun onCancelClicked() {
                 // Back is ignored while the progress dialog runs. If showExitConfirm returns true,
                 // that confirm handles the exit and nothing more happens here.
                 if (!progressDig!!.isProgressing()) {
@@ -1945,7 +1948,7 @@ class PhotoEditLayout(
                 }
             }
         })
-        editFilterBottomView.setOnBtnClickListener(object : EditFilterBottomView.OnBtnClickListener {
+        editFilterBottomView.setOnBtnClickListener(object : EditFilterBottomView.FilterActionListener {
             override fun onConfirm() {
                 PhotoEditLayout.confirmFilter(this@PhotoEditLayout, false)
             }
@@ -1955,15 +1958,15 @@ class PhotoEditLayout(
                         .getString(com.fendezo.soda.android.R.string.alert_network_error), 2000L)
             }
 
-            override fun onTooltip(resId: Int) {
+            override fun showTooltip(resId: Int) {
                 PhotoEditLayout.setTooltipResId(this@PhotoEditLayout, resId)
             }
 
-            override fun onHide() {
+            override fun onFilterClosed() {
                 PhotoEditLayout.setBottomVisible(this@PhotoEditLayout, false)
             }
 
-            override fun onSelectFilter(model: SodaFilterListModel?, fromUser: Boolean) {
+            override fun onFilterSelected(model: SodaFilterListModel, fromUser: Boolean) {
                 PhotoEditLayout.applyFilter(this@PhotoEditLayout, model, fromUser, null)
             }
 
@@ -1977,7 +1980,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
-        makeUpBottomView!!.setOnBtnClickListner(object : EditMakeUpBottomView.OnBtnClickListener {
+        makeUpBottomView!!.setOnBtnClickListner(object : EditMakeUpBottomView.ButtonListener {
             override fun onConfirm() {
                 // This is the VIP gate used by most menus. A non-premium user who used a VIP item
                 // is shown the tooltip and the confirm stops. A second tap while the tooltip is
@@ -2007,7 +2010,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.confirmEdit(this@PhotoEditLayout, false, ConfirmInfo(confirmNClick, applyParam))
             }
 
-            override fun onNetworkError() {
+            override fun onDownloadFailed() {
                 showToastMessage(ResourceHelper.getString(com.fendezo.soda.android.R.string.alert_network_error), 3000L)
             }
 
@@ -2015,7 +2018,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
-        beautyBottomView!!.setOnBtnClickListener(object : EditBeautyBottomView.OnBtnClickListener {
+        beautyBottomView!!.setOnBtnClickListener(object : EditBeautyBottomView.BottomActionListener {
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser() && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
@@ -2040,7 +2043,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.confirmEdit(this@PhotoEditLayout, false, ConfirmInfo(confirmNClick, applyParam))
             }
 
-            override fun onSelectItem(item: FaceBeautyListItem?, showName: Boolean) {
+            override fun onBeautySelected(item: FaceBeautyListItem, showName: Boolean) {
                 val beautyResourceHelper = PhotoEditLayout.beautyBottomViewOf(this@PhotoEditLayout)!!
                         .beautyResourceHelper
                 if (showName) {
@@ -2064,7 +2067,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
-        beautyManualBottomView!!.setOnBtnClickListener(object : EditBeautyManualBottomView.OnBtnClickListener {
+        beautyManualBottomView!!.setOnBtnClickListener(object : EditBeautyManualBottomView.BeautyActionListener {
             override fun onConfirm() {
                 // This is the same VIP gate with the condition inverted. Premium users, a tooltip
                 // already showing, or no VIP item used let the confirm proceed. Otherwise the
@@ -2079,7 +2082,7 @@ class PhotoEditLayout(
                 vipTooltipLayer.setTooltipVisible(true)
             }
 
-            override fun onSelectItem(item: FaceBeautyListItem, showName: Boolean) {
+            override fun onBeautySelected(item: FaceBeautyListItem, showName: Boolean) {
                 // One-touch items take no touches on the image, so the listener is removed. Every
                 // other item routes touches to this layout.
                 if (galleryController.beautyViewModel().isOneTouchItem(item.beauty)) {
@@ -2120,7 +2123,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
-        beauty3DBottomView!!.setOnBtnClickListener(object : Edit3DBeautyBottomView.OnBtnClickListener {
+        beauty3DBottomView!!.setOnBtnClickListener(object : Edit3DBeautyBottomView.OnBottomActionListener {
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser() && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
@@ -2141,7 +2144,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.confirmEdit(this@PhotoEditLayout, false, ConfirmInfo(confirmNClick, applyParam))
             }
 
-            override fun onSelectBeauty(beauty: Beauty?, showName: Boolean) {
+            override fun onBeautyChanged(beauty: Beauty?, showName: Boolean) {
                 if (beauty == null) {
                     return
                 }
@@ -2169,7 +2172,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
-        middleFaceBeautyBottomView!!.setOnBtnClickListener(object : EditMiddleFaceBeautyBottomView.OnBtnClickListener {
+        middleFaceBeautyBottomView!!.setOnBtnClickListener(object : EditMiddleFaceBeautyBottomView.OnBeautyButtonListener {
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser() && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
@@ -2195,7 +2198,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.confirmEdit(this@PhotoEditLayout, false, ConfirmInfo(confirmNClick, applyParam, listType))
             }
 
-            override fun onSelectBeauty(beauty: Beauty?, showName: Boolean) {
+            override fun onBeautySelected(beauty: Beauty, showName: Boolean) {
                 if (beauty == null) {
                     return
                 }
@@ -2218,7 +2221,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
-        reshapeBottomView!!.setOnBtnClickListener(object : EditReshapeBottomView.OnBtnClickListener {
+        reshapeBottomView!!.setOnBtnClickListener(object : EditReshapeBottomView.BtnClickListener {
             override fun onConfirm() {
                 val sortedBeautyMap = galleryController.faceBeautyViewModel().sortedBeautyMap
                 val sortedBeautyMap3D = galleryController.beauty3DViewModel().sortedBeautyMap
@@ -2273,7 +2276,7 @@ class PhotoEditLayout(
                         ConfirmInfo(confirmNClick, applyParam, lastSelectedOption))
             }
 
-            override fun onSelectBeauty(beauty: Beauty?, showName: Boolean) {
+            override fun onBeautySelected(beauty: Beauty, showName: Boolean) {
                 if (beauty == null) {
                     return
                 }
@@ -2291,7 +2294,7 @@ class PhotoEditLayout(
                 sodaPowerSeekBar.refresh()
             }
 
-            override fun onShapeMode(selected: Boolean) {
+            override fun onShapeListToggled(selected: Boolean) {
                 // In shape mode, the status text and seek bar follow the selected shape, so a
                 // shape must be selected at this point. For example, power 0.5 sets progress 50.
                 if (selected) {
@@ -2354,7 +2357,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
 
-            override fun onClickShapeItem(item: FaceShapeListItem?) {
+            override fun onClickShapeItem(item: FaceShapeListItem) {
                 val beautyResourceHelper = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!
                         .beautyResourceHelper
                 val text = beautyResourceHelper!!.getTextByScp(item!!.faceShape)
@@ -2363,7 +2366,7 @@ class PhotoEditLayout(
                 sodaPowerSeekBar.refresh()
             }
         })
-        beautyTouchBottomView!!.setOnBtnClickListener(object : EditBeautyTouchBottomView.OnBtnClickListener {
+        beautyTouchBottomView!!.setOnBtnClickListener(object : EditBeautyTouchBottomView.TouchListener {
             override fun onConfirm() {
                 val renderLayout = editRenderLayout
                 // Manual slim counts as VIP use only when strokes exist. A non-premium user then
@@ -2411,7 +2414,7 @@ class PhotoEditLayout(
                 vipContentViewModel.setUsingManualSlim(false)
             }
         })
-        editStyleBottomView.setOnBtnClickListener(object : EditStyleBottomView.OnBtnClickListener {
+        editStyleBottomView.setOnBtnClickListener(object : EditStyleBottomView.StyleBottomListener {
             override fun onConfirm() {
                 PhotoEditLayout.confirmStyle(this@PhotoEditLayout, false)
             }
@@ -2442,7 +2445,7 @@ class PhotoEditLayout(
                 }
             }
         })
-        dslrControllerView.setOnBtnClickListener(object : DSLRControllerView.OnBtnClickListener {
+        dslrControllerView.onBtnClickListener = object : DSLRControllerView.OnBtnClickListener {
             /** Set when the user starts sliding, so the intensity is logged only once per slide. */
             private var isSliding = false
 
@@ -2462,7 +2465,7 @@ class PhotoEditLayout(
                 AppEvent.track(AppEvent.DSLR_APPLY)
             }
 
-            override fun onProgressChanged(progress: Int) {
+            override fun onValueChanged(progress: Int) {
                 if (isSliding) {
                     // The feed camera screen logs under its own category. Every other host logs
                     // under "edit".
@@ -2490,8 +2493,8 @@ class PhotoEditLayout(
                 }
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
-        })
-        ganSkinBottomView!!.setOnBtnClickListener(object : GanSkinBottomView.OnBtnClickListener {
+        }
+        ganSkinBottomView!!.onBtnClickListener = object : GanSkinBottomView.OnBtnClickListener {
             override fun onConfirm() {
                 if (progressDig!!.isProgressing()) {
                     return
@@ -2521,12 +2524,12 @@ class PhotoEditLayout(
                 ViewUtils.invisible(compareIcon)
             }
 
-            override fun onProgressChanged(progress: Int) {
+            override fun onPositionChanged(progress: Int) {
                 // For example, progress 75 stores power 0.75.
                 galleryController.ganSkinViewModel().setPower(progress / 100.0f)
             }
 
-            override fun onStopTracking() {
+            override fun onSeekFinished() {
                 // The stored power must be a non-null number. It is logged as a truncated percent,
                 // so 0.75 logs "75".
                 val power = galleryController.ganSkinViewModel().powerState().value()
@@ -2544,8 +2547,8 @@ class PhotoEditLayout(
                 }
                 PhotoEditLayout.closeGanSkinMenu(this@PhotoEditLayout)
             }
-        })
-        ganSkinBottomView!!.setOnModeListener(object : GanSkinBottomView.OnModeListener {
+        }
+        ganSkinBottomView!!.onModeListener = object : GanSkinBottomView.OnModeListener {
             override fun onModeChanged(enabled: Boolean) {
                 if (enabled) {
                     PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout)
@@ -2554,7 +2557,7 @@ class PhotoEditLayout(
                 galleryController.ganSkinViewModel().modeSubject().onNext(enabled)
             }
 
-            override fun onMessage(resId: Int, asDialog: Boolean) {
+            override fun showMessage(resId: Int, asDialog: Boolean) {
                 if (asDialog) {
                     val layout = this@PhotoEditLayout
                     // On dialog confirm, the menu closes only if the GAN skin layer is still
@@ -2572,8 +2575,8 @@ class PhotoEditLayout(
             override fun onShowGuide() {
                 PhotoEditLayout.showEditTooltip(this@PhotoEditLayout)
             }
-        })
-        enhanceBottomView?.setOnBtnClickListener(object : EnhanceBottomView.OnBtnClickListener {
+        }
+        enhanceBottomView?.onBtnClickListener = object : EnhanceBottomView.EnhanceBottomListener {
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser()
                         && !vipTooltipLayer.isShowing()
@@ -2639,8 +2642,8 @@ class PhotoEditLayout(
                 PhotoEditLayout.enhanceViewModelOf(this@PhotoEditLayout).cancel()
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
-        })
-        inpaintBottomView?.setOnBtnClickListener(object : EditInpaintBottomView.OnBtnClickListener {
+        }
+        inpaintBottomView?.setOnBtnClickListener(object : EditInpaintBottomView.InpaintBottomListener {
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser()) {
                     PhotoEditLayout.inpaintControllerOf(this@PhotoEditLayout)
@@ -2655,12 +2658,12 @@ class PhotoEditLayout(
                 throw NullPointerException()
             }
 
-            override fun onModeChanged(enabled: Boolean) {
+            override fun onSmartAiChanged(enabled: Boolean) {
                 PhotoEditLayout.inpaintControllerOf(this@PhotoEditLayout)
                 throw NullPointerException()
             }
 
-            override fun onSizeChanged(size: Float) {
+            override fun onSeekChanged(size: Float) {
                 // This is a debounce. Each size change cancels the pending hide and reposts it, so
                 // the preview hides 1 s after the last change.
                 HandlerUtils.removeCallbacks(PhotoEditLayout.brushHideRunnableOf(this@PhotoEditLayout))
@@ -2881,7 +2884,7 @@ class PhotoEditLayout(
             val requestManager = Glide.with(this)
             aiFaceBottomView.setBottomMenuClickListener(aiFaceListener, requestManager)
         }
-        skinToneBottomView?.setOnBtnClickListener(object : EditSkinToneBottomView.OnBtnClickListener {
+        skinToneBottomView?.onBtnClickListener = object : EditSkinToneBottomView.OnBtnClickListener {
             override fun onConfirm() {
                 val coolWarm: Int
                 val tanLight: Int
@@ -2979,8 +2982,8 @@ class PhotoEditLayout(
                 vipContentViewModel.setUsingSkinToneDetail(false)
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
-        })
-        bodyBeautyBottomView?.setOnBtnClickListener(object : EditBodyBeautyBottomView.OnBtnClickListener {
+        }
+        bodyBeautyBottomView?.setOnBtnClickListener(object : EditBodyBeautyBottomView.OnStyleClickListener {
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser()
                         && !vipTooltipLayer.isShowing()
@@ -3008,7 +3011,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.confirmEdit(this@PhotoEditLayout, false, ConfirmInfo(confirmNClick, applyParam, listType))
             }
 
-            override fun onSelectType(bodyBeautyType: BodyBeautyType, fromUser: Boolean) {
+            override fun onItemSelected(bodyBeautyType: BodyBeautyType, fromUser: Boolean) {
                 PhotoEditLayout.selectBodyBeauty(this@PhotoEditLayout, bodyBeautyType)
             }
 
@@ -3022,7 +3025,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
-        bgExtensionBottomView?.setOnBtnClickListener(object : EditBgExtensionBottomView.OnBtnClickListener {
+        bgExtensionBottomView?.setOnBtnClickListener(object : EditBgExtensionBottomView.BgExtensionBottomListener {
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser()
                         && !vipTooltipLayer.isShowing()
@@ -3054,7 +3057,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.expansionControllerOf(this@PhotoEditLayout)?.generate()
             }
 
-            override fun onSelectType(expansionListType: ExpansionListType) {
+            override fun onTypeChanged(expansionListType: ExpansionListType) {
                 PhotoEditLayout.expansionControllerOf(this@PhotoEditLayout)?.selectListType(expansionListType)
                 // The ratio seek bar exists only for slide-ratio types. For other types it is
                 // GONE, not just hidden.
@@ -3062,7 +3065,7 @@ class PhotoEditLayout(
                         if (expansionListType.expansionType.isSlideRatio()) View.VISIBLE else View.GONE
             }
 
-            override fun onClickGuide() {
+            override fun onGuide() {
                 // The feature flag decides between the web guide page and the built-in guide
                 // popup.
                 if (FeatureFlags.useWebGuide) {
@@ -3091,9 +3094,9 @@ class PhotoEditLayout(
     private var layoutHelper: EditLayoutHelper? = null
     private lateinit var editStateSubject: StateSubject
     private var containerLayout: ViewGroup? = null
-    private lateinit var enhanceViewModelLazy: Lazy<EnhanceViewModel>
-    private lateinit var aiFaceViewModelLazy: Lazy<AiFaceViewModel>
-    private lateinit var bodyBeautyViewModelLazy: Lazy<EditBodyBeautyListViewModel>
+    private val enhanceViewModelLazy: Lazy<EnhanceViewModel> = lazy { ViewModelProvider(activityContext)[EnhanceViewModel::class.java] }
+    private val aiFaceViewModelLazy: Lazy<AiFaceViewModel> = lazy { ViewModelProvider(activityContext)[AiFaceViewModel::class.java] }
+    private val bodyBeautyViewModelLazy: Lazy<EditBodyBeautyListViewModel> = lazy { ViewModelProvider(activityContext)[EditBodyBeautyListViewModel::class.java] }
     private var stateHandler: EditStateHandler? = null
     private var styleTitleLayout: View? = null
     private var styleTitleText: TextView? = null
@@ -3602,8 +3605,7 @@ class PhotoEditLayout(
     }
 
     /**
-     * editModeSubject must be set before this is called. Subscribers are notified before
-     * model.inEditMode changes.
+     * Subscribers are notified before model.inEditMode changes.
      */
     private fun setEditMode(b: Boolean) {
         editModeSubject!!.onNext(b)
@@ -4686,6 +4688,24 @@ class PhotoEditLayout(
     }
 
   companion object {
+    // Accessors the listeners above call with the layout they belong to.
+    private fun aiFaceViewModelOf(layout: PhotoEditLayout) = layout.aiFaceViewModel
+    private fun aiHairViewModelOf(layout: PhotoEditLayout) = layout.aiHairViewModel
+    private fun beauty3DBottomViewOf(layout: PhotoEditLayout) = layout.beauty3DBottomView
+    private fun beautyBottomViewOf(layout: PhotoEditLayout) = layout.beautyBottomView
+    private fun beautyControllerOf(layout: PhotoEditLayout) = layout.beautyController
+    private fun beautyGuideOf(layout: PhotoEditLayout) = layout.beautyGuideController
+    private fun bgExtensionBottomViewOf(layout: PhotoEditLayout) = layout.bgExtensionBottomView
+    private fun bodyBeautyBottomViewOf(layout: PhotoEditLayout) = layout.bodyBeautyBottomView
+    private fun bodyBeautyListViewModelOf(layout: PhotoEditLayout) = layout.bodyBeautyViewModel
+    private fun enhanceBottomViewOf(layout: PhotoEditLayout) = layout.enhanceBottomView
+    private fun enhanceViewModelOf(layout: PhotoEditLayout) = layout.enhanceViewModel
+    private fun expansionControllerOf(layout: PhotoEditLayout) = layout.expansionController
+    private fun ganSkinLayerOf(layout: PhotoEditLayout) = layout.ganSkinLayer
+    private fun imageEditRenderLayoutOf(layout: PhotoEditLayout) = layout.imageEditRenderLayout
+    private fun reshapeBottomViewOf(layout: PhotoEditLayout) = layout.reshapeBottomView
+    private fun skinToneBottomViewOf(layout: PhotoEditLayout) = layout.skinToneBottomView
+
     /**
      * Picks the bottom view for the mode and sets the tooltip list type. Modes without a view
      * return before any animation or render setting is changed.

@@ -52,7 +52,7 @@ class RenderViewCallback(
         if (!editRenderLayout.saving) {
             // While a style animation runs, both scheme branches fall through to the last path.
             if (layout.model.isEventCameraScheme && !layout.isStyleAnimating()) {
-                layout.refreshEditState()
+                layout.refreshEditState(true)
                 layout.setRenderRequested(true)
                 return
             }
@@ -66,7 +66,7 @@ class RenderViewCallback(
                     layout.changeEditModeType(EditModeType.DEFAULT)
                     layout.vipTooltipLayer.setListType(VipTooltipLayer.ListType.ETC)
                 }
-                layout.refreshEditState()
+                layout.refreshEditState(true)
                 layout.setRenderRequested(true)
                 return
             }

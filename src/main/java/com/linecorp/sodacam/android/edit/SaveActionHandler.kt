@@ -23,7 +23,7 @@ import unnamed.MathUtils
 import unnamed.PermissionManager
 import unnamed.VideoInfoLoader
 
-class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.Listener {
+class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtnClickListener {
 
     override fun onSaveClicked() {
         // The button stays disabled until the permission callback re-enables it, so taps during
@@ -57,7 +57,7 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.Liste
                 layout.root.keepScreenOn = true
                 val editRenderLayout = layout.editRenderLayout as VideoEditRenderLayout
                 editRenderLayout.releaseInput()
-                val videoContent = layout.videoEditRetouchHandler()
+                val videoContent = layout.buildEditSnapshot()
                 layout.progressDig!!.setMessageView(R.string.video_save_description)
                 val videoInfoLoader = VideoInfoLoader()
                 // The location is read from the capture URI. When a pair comes back, first is the
@@ -91,7 +91,7 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.Liste
         }
     }
 
-    override fun onBackClicked() {
+    override fun onCancelClicked() {
         // Back is ignored while a save is in progress.
         if (layout.progressDig!!.isDialogShowing) {
             return

@@ -63,7 +63,6 @@ import io.reactivex.Single
 import io.reactivex.SingleSource
 import unnamed.BitmapSaver2
 import unnamed.FilterHelper
-import unnamed.LazyValue
 import unnamed.ResourceStrings
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.ToastBuilder
@@ -107,7 +106,6 @@ import com.linecorp.kale.android.camera.shooting.sticker.StickerSlider
 import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSettings
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.shape.FaceShapeViewModel
-import com.fendezo.baobab.editor.image.controller.BodyBeautyController
 import com.linecorp.sodacam.android.edit.view.video.makeup.VideoEditMakeUpViewModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
@@ -256,7 +254,6 @@ class VideoEditLayout(
      * These lateinit views have no initializer. Reading one before it is assigned throws
      * UninitializedPropertyAccessException, which the init block must avoid.
      */
-    lateinit var beautyBottomView: EditBeautyBottomView
     lateinit var editReshapeBottomView: EditReshapeBottomView
     /**
      * Set on entry to back handling in isPhotoMode. The panel-closing paths return with it still
@@ -266,9 +263,7 @@ class VideoEditLayout(
     private var handlingBack: Boolean = false
     lateinit var reshapeTogglePartial: PartialOptionToggleView
     private var editFinished: Boolean = false
-    lateinit var beauty3DBottomView: Edit3DBeautyBottomView
     lateinit var editMakeUpBottomView: EPMakeUpBottomView
-    lateinit var beautyTouchBottomView: EditVideoBeautyTouchBottomView
     lateinit var editBodyBeautyBottomView: EditBodyBeautyBottomView
     /**
      * Both URIs are set to the selected item's URI in onItemSelected, so they start out equal.
@@ -346,30 +341,30 @@ class VideoEditLayout(
     private val dismissRunnable = Runnable { showOverlayView(this) }
 
     /**
-     * Runs fadeOutTooltip; the companion's getHideRunnable returns this exact instance.
+     * Runs hideTooltip; the companion's getHideRunnable returns this exact instance.
      */
-    private val dismissTask = Runnable { fadeOutTooltip(this) }
+    private val dismissTask = Runnable { hideTooltip() }
 
     /**
      * Kotlin lazy calls obtainScopeViewModel on the first read of value, not at construction, and
      * caches the result for later reads.
      */
-    private val layoutObserver = lazy { obtainScopeViewModel(context) }
+    private val layoutObserver = lazy { obtainScopeViewModel(activityContext) }
 
     private val bodyBeautyHelper: BodyBeautyHelper = BodyBeautyHelper()
 
     /**
-     * Each value the BalloonManager passes to this lambda is forwarded to themeDialog together
+     * Each value the BalloonManager passes to this lambda is forwarded to setupBalloonStyle together
      * with the activity.
      */
-    private val beautyTouchHandler: BalloonManager = BalloonManager { themeDialog(context, it) }
+    private val beautyTouchHandler: BalloonManager = BalloonManager { setupBalloonStyle(activityContext, this) }
 
     private val editSession: EditSession = EditSession()
 
     /**
-     * Same deferred, cached creation as layoutObserver, using obtainBeautyListViewModel.
+     * Same deferred, cached creation as layoutObserver, using createBodyBeautyListViewModel.
      */
-    private val bodyBeautyViewModelLazy = lazy { obtainBeautyListViewModel(context) }
+    private val bodyBeautyViewModelLazy = lazy { createBodyBeautyListViewModel(activityContext) }
 
     /**
      * Turns horizontal swipes on the edit screen into filter or style changes, depending on which
@@ -471,21 +466,13 @@ class VideoEditLayout(
     private var guideTitleText: TextView? = null
     private var guideDescriptionText: TextView? = null
     private var guideImageCard: CardView? = null
-    private var videoControllerBarView: VideoControllerBarView? = null
     private var tooltipText: TextView? = null
     private var infoText: TextView? = null
     private var lastResizedHeight = 0
-    private var videoControllerBarHandler: VideoControllerBarHandler? = null
     private lateinit var hideGuideRunnable: Runnable
     private lateinit var showGuideRunnable: Runnable
-    private lateinit var balloonManager: BalloonManager
     private lateinit var selectedStyleHolder: SelectedStyleHolder
     private lateinit var videoEditHelper: VideoEditHelper
-    /**
-     * showCapturedImage removes this runnable, runs it at once and then reposts it with a 1500 ms
-     * delay.
-     */
-    private lateinit var dismissCapturedImageRunnable: Runnable
 
     /**
      * Posted with a 3000 ms delay by showMakeupTooltip. It clears the shown flag, hides the banner
@@ -499,7 +486,6 @@ class VideoEditLayout(
     }
     private var pendingRefresh = false
     private var guideShown = false
-    private lateinit var videoEditScopeViewModelLazy: LazyValue<VideoEditScopeViewModel>
     private lateinit var delayedTask: Runnable
 
     private val bodyBeautyViewModel: EditBodyBeautyListViewModel
@@ -516,7 +502,7 @@ class VideoEditLayout(
         }
 
     private val videoEditScopeViewModel: VideoEditScopeViewModel
-        get() = videoEditScopeViewModelLazy.value
+        get() = layoutObserver.value
     private var isStartEditMode = false
     lateinit var editBeautyBottomView: EditBeautyBottomView
     lateinit var edit3DBeautyBottomView: Edit3DBeautyBottomView
@@ -536,13 +522,10 @@ class VideoEditLayout(
         // throws here during construction.
         val reshapeTooltipView: View = root.findViewById(R.id.reshape_tooltip)
         val reshapeTooltipLayout = reshapeTooltipView as LinearLayout
-        val targetButtonId = editReshapeBottomView.id
-        val toggleViewId = reshapeTogglePartial.id
         val correctionTooltipView: View = root.findViewById(R.id.bg_correction_tooltip)
         val tooltipTextView = correctionTooltipView as TextView
-        // The reshape tooltip gets its layout, the ids of the reshape bottom view and the partial
-        // toggle, and the correction tooltip text.
-        reshapeTooltipController = ReshapeTooltipController(reshapeTooltipLayout, targetButtonId, toggleViewId, tooltipTextView)
+        // The reshape tooltip gets its layout and the correction tooltip text.
+        reshapeTooltipController = ReshapeTooltipController(reshapeTooltipLayout, tooltipTextView)
         val bodyBeautyTooltip: View = root.findViewById(R.id.body_beauty_tooltip)
         val bodyBeautyTooltipView = bodyBeautyTooltip as TextView
         bodyBeautyTimer = BodyBeautyTooltipController(bodyBeautyTooltipView)
@@ -579,8 +562,8 @@ class VideoEditLayout(
     private fun setUpBottomViewListeners() {
         // The save handler receives this layout as its reference.
         topEditView.setOnBtnClickListener(SaveActionHandler(this))
-        editFilterBottomView.setOnBtnClickListener(object : EditFilterBottomView.FilterBottomListener {
-            override fun onAnimatedHide() {
+        editFilterBottomView.setOnBtnClickListener(object : EditFilterBottomView.FilterActionListener {
+            override fun onFilterClosed() {
                 setAnimatedVisibility(false)
             }
 
@@ -611,7 +594,7 @@ class VideoEditLayout(
                 setLightScheme(false)
             }
 
-            override fun onFilterApplied(model: SodaFilterListModel?, isSelected: Boolean) {
+            override fun onFilterSelected(model: SodaFilterListModel, isSelected: Boolean) {
                 applyFilterModel(model, isSelected, null)
             }
 
@@ -620,7 +603,7 @@ class VideoEditLayout(
                 showTooltip(SodaApplication.getContext().getString(R.string.alert_network_error), 2000L)
             }
 
-            override fun onTooltip(messageId: Int) {
+            override fun showTooltip(messageId: Int) {
                 showTooltipMessage(messageId)
             }
         })
@@ -687,7 +670,7 @@ class VideoEditLayout(
             // seek bar is shown in every case. A null item or beauty falls to DEFAULT offset. For
             // example, a beauty with fullDuplex true gets CENTER, meaning the bar is centered for
             // two-sided adjustment.
-            override fun onItemSelected(item: FaceBeautyListItem?, showText: Boolean) {
+            override fun onBeautySelected(item: FaceBeautyListItem, showText: Boolean) {
                 val resourceHelper = editBeautyBottomView.beautyResourceHelper
                 if (showText) {
                     showMessage(resourceHelper!!.getTextByScp(item!!.beauty))
@@ -742,7 +725,7 @@ class VideoEditLayout(
             }
         })
 
-        editReshapeBottomView.setOnBtnClickListener(object : EditReshapeBottomView.ReshapeBottomListener {
+        editReshapeBottomView.setOnBtnClickListener(object : EditReshapeBottomView.BtnClickListener {
             // Any visible reshape tooltip is hidden first. fromCallable defers the capture until
             // subscription, so the bitmap reflects the frame at that moment. flatMap then swaps in
             // a file-decoded frame when the capture yields the empty sentinel.
@@ -804,7 +787,7 @@ class VideoEditLayout(
 
             // The message and seek bar group appear only when showText is true. The offset type is
             // still updated and the bar refreshed on every change.
-            override fun onBeautyChanged(beauty: Beauty?, showText: Boolean) {
+            override fun onBeautySelected(beauty: Beauty, showText: Boolean) {
                 if (beauty == null) return
                 if (showText) {
                     val resourceHelper = editBeautyBottomView.beautyResourceHelper
@@ -840,7 +823,7 @@ class VideoEditLayout(
 
             override fun onStateChanged(enabled: Boolean, animated: Boolean) {}
 
-            override fun onClickShapeItem(item: FaceShapeListItem?) {
+            override fun onClickShapeItem(item: FaceShapeListItem) {
                 val resourceHelper = editReshapeBottomView.beautyResourceHelper
                 // Both the clicked item and the text resolved for its face shape must be non-null.
                 val shapeName = resourceHelper!!.getTextByScp(item!!.faceShape)
@@ -912,7 +895,7 @@ class VideoEditLayout(
         editBodyBeautyBottomView.apply {
             // Video mode is set on the body beauty panel before its listener is attached.
             setVideoMode()
-            setOnBtnClickListener(object : EditBodyBeautyBottomView.BodyBeautyBottomListener {
+            setOnBtnClickListener(object : EditBodyBeautyBottomView.OnStyleClickListener {
                 override fun onConfirm() {
                     if (isReshapeEditing) return
                     // Inside this apply block, getNClickData and undo are called on
@@ -932,7 +915,7 @@ class VideoEditLayout(
                     hideAllBottomViews()
                 }
 
-                override fun onBodyBeautyChanged(type: BodyBeautyType, isActive: Boolean) {
+                override fun onItemSelected(type: BodyBeautyType, isActive: Boolean) {
                     // Each type change is forwarded at once, whether the type became active or
                     // inactive.
                     applyBodyBeautyType(type)
@@ -1011,7 +994,7 @@ class VideoEditLayout(
         guideDescriptionText!!.text = ""
         guideView!!.visibility = View.GONE
         guideView!!.visibility = View.INVISIBLE
-        guideView!!.startAnimation(AnimationUtils.loadAnimation(fragmentActivity, R.anim.beauty_fade_in))
+        guideView!!.startAnimation(AnimationUtils.loadAnimation(activityContext, R.anim.beauty_fade_in))
     }
 
     private fun createBodyBeautyListViewModel(activity: FragmentActivity): EditBodyBeautyListViewModel {
@@ -1112,16 +1095,16 @@ class VideoEditLayout(
 
     private fun showCaptureTooltip() {
         var captureButton: View? = null
-        val controllerBar = videoControllerBarView
+        val controllerBar = controllerBarView
         // The balloon is anchored only when the controller bar is visible and exposes a capture
         // button. Otherwise nothing is shown.
         if (controllerBar != null && controllerBar.visibility == View.VISIBLE) {
-            captureButton = videoControllerBarView?.captureBtn
+            captureButton = controllerBarView?.captureBtn
         }
         if (captureButton == null) {
             return
         }
-        BalloonManagerExt.showBalloon(balloonManager, captureButton) { builder: BalloonBuilder ->
+        BalloonManagerExt.showBalloon(beautyTouchHandler, captureButton) { builder: BalloonBuilder ->
             builder.setDuration(3000L)
             builder.setPosition(2)
             builder.setText(TextResources.fromStringRes(R.string.edit_video_frame_tooltip))
@@ -1149,17 +1132,17 @@ class VideoEditLayout(
     }
 
     private fun showCapturedImage(captureResult: VideoCaptureResult) {
-        MainThreadHandler.removeCallbacks(dismissCapturedImageRunnable)
+        MainThreadHandler.removeCallbacks(captureRunnable)
         // Running the hide runnable first closes any preview still open from an earlier capture,
         // so only one dialog is shown at a time.
-        dismissCapturedImageRunnable.run()
+        captureRunnable.run()
         // The target image's bottom margin is handed to the dialog along with the captured frame
         // bitmap.
         val bottomMargin = (targetImage.layoutParams as ViewGroup.MarginLayoutParams).bottomMargin
         val fragment = CapturedImageDialogFragment.newInstance(captureResult.getFrame().bitmap, bottomMargin)
-        fragment.show(fragmentActivity.supportFragmentManager, "CapturedImageDialogFragment")
+        fragment.show(activityContext.supportFragmentManager, "CapturedImageDialogFragment")
         capturedImageDialog = fragment
-        MainThreadHandler.postDelayed(dismissCapturedImageRunnable, 1500L)
+        MainThreadHandler.postDelayed(captureRunnable, 1500L)
     }
 
     private fun hideTooltip() {
@@ -1200,7 +1183,7 @@ class VideoEditLayout(
     }
 
     private fun updateControllerBarPosition(is2Depth: Boolean) {
-        videoControllerBarView?.updateLayoutParams<RelativeLayout.LayoutParams> {
+        controllerBarView?.updateLayoutParams<RelativeLayout.LayoutParams> {
             // Each branch removes the other branch's rule, so ABOVE and ALIGN_PARENT_BOTTOM are
             // never active together. In two-depth the bar sits 10 dp above the seek bar group;
             // otherwise it sits 142 dp above the parent's bottom.
@@ -1214,7 +1197,7 @@ class VideoEditLayout(
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             }
         }
-        videoControllerBarHandler?.updateLayout()
+        controllerBarHandler?.updateLayout()
     }
 
     private fun showBeautyMode() {
@@ -1248,7 +1231,7 @@ class VideoEditLayout(
         }
         // The height the video would take when fitted to the screen width. For a 1080 px wide
         // screen and a 1920x1080 video it is 1080 / 1920 * 1080 = 607.
-        val fittedHeight = (DeviceUtils.getScreenWidth(fragmentActivity).toFloat() / width * height).toInt()
+        val fittedHeight = (DeviceUtils.getScreenWidth(activityContext).toFloat() / width * height).toInt()
         var scale = 1.0f
         var offsetY = 0.0f
         // A video taller than maxHeight is scaled only in two-depth. With a 2000 px screen, a 600
@@ -2543,11 +2526,11 @@ class VideoEditLayout(
      * the same value the renderer received.
      */
     private fun applyKiraKiraPower(power: Float) {
-        getEditStyleBottomView().setEditSeekBarPower(
+        editStyleBottomView.setEditSeekBarPower(
             "KIRAKIRA",
             power
         ) // 저장된 seek bar seek 값을 갱신함
-        getEditRenderLayout()?.setStyleKiraKiraPower(power)
+        editRenderLayout?.setStyleKiraKiraPower(power)
     }
 
     /**
@@ -2556,7 +2539,7 @@ class VideoEditLayout(
      * state is unselected.
      */
     private fun updateSeekBarLabels() {
-        val styleItem = getEditStyleBottomView().selectedStyleItem
+        val styleItem = editStyleBottomView.selectedStyleItem
         val sticker = styleItem.getSticker()
         val cameraSettings = styleItem.getStyleContent()
         val hasSliderSetting = cameraSettings.getSticker()?.hasSliderSetting() ?: false
@@ -2576,18 +2559,18 @@ class VideoEditLayout(
 
         // The default filter and makeup captions are set first. The item's own labels below then
         // replace them.
-        getSeekBarLeft()!!.setText(R.string.camera_slide_filter)
-        getSeekBarRight()!!.setText(R.string.camera_slide_makeup)
+        seekBarLeft!!.setText(R.string.camera_slide_filter)
+        seekBarRight!!.setText(R.string.camera_slide_makeup)
 
         // 슬라이더 text 및 slider 선택 여부
         val sliderLeft = styleItem.getLeftSliderLabel()
-        getSeekBarLeft()!!.setText(sliderLeft.first)
+        seekBarLeft!!.setText(sliderLeft.first)
         if (sliderLeft.second) {
             updateSeekBarSelection(true)
         }
 
         val sliderRight = styleItem.getRightSliderLabel()
-        getSeekBarRight()!!.setText(sliderRight.first)
+        seekBarRight!!.setText(sliderRight.first)
         if (sliderRight.second) {
             updateSeekBarSelection(false)
         }
@@ -2602,11 +2585,11 @@ class VideoEditLayout(
         dismissTask.run()
         // A clone is saved so that later changes to the selected model do not alter the saved
         // copy.
-        filterHelper.saveFilterListModel(getEditFilterBottomView().getSelectedFilterListModel().clone())
+        filterHelper.saveFilterListModel(editFilterBottomView.getSelectedFilterListModel().clone())
         // Any real filter selection deselects the style. Only the NON_SELECTED sentinel leaves the
         // style selection alone.
-        if (getEditFilterBottomView().getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED) {
-            getEditStyleBottomView().updateStyleSelection(false)
+        if (editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED) {
+            editStyleBottomView.updateStyleSelection(false)
         }
 
         if (!scheme) {
@@ -2627,18 +2610,18 @@ class VideoEditLayout(
      * the render layout.
      */
     private fun applyMakeupPower(power: Float) {
-        getEditStyleBottomView().setEditSeekBarPower(
+        editStyleBottomView.setEditSeekBarPower(
             "MAKEUP",
             power
         ) // 저장된 seek bar seek 값을 갱신함
-        getEditRenderLayout()?.setStyleMakeupPower(power)
+        editRenderLayout?.setStyleMakeupPower(power)
     }
 
     /**
      * The save button is enabled exactly when the scope view model reports changes.
      */
     private fun updateSaveButtonState() {
-        getTopEditView().setSaveBtnEnable(videoEditScopeViewModel.hasChanges)
+        topEditView.setSaveBtnEnable(videoEditScopeViewModel.hasChanges)
     }
 
     /**
@@ -2646,16 +2629,16 @@ class VideoEditLayout(
      * An editable style restores the saved filter and then applies history or a default. A style
      * that is not editable resets the filter.
      */
-    private fun refreshEditState(scheme: Boolean) {
+    fun refreshEditState(scheme: Boolean) {
         hideTooltipRunnable.run()
         dismissTask.run()
-        getEditRenderLayout()?.resetStyle()
-        filterHelper.saveStyleContent(getEditStyleBottomView().selectedStyleItem.getStyleContent())
-        if (getEditStyleBottomView().selectedStyleItem.isFilterEditable()) {
-            getEditFilterBottomView().restoreFilter(filterHelper)
+        editRenderLayout?.resetStyle()
+        filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.getStyleContent())
+        if (editStyleBottomView.selectedStyleItem.isFilterEditable()) {
+            editFilterBottomView.restoreFilter(filterHelper)
             applyHistoryOrDefault()
         } else {
-            getEditFilterBottomView().resetFilter()
+            editFilterBottomView.resetFilter()
         }
 
         if (!scheme) {
@@ -2668,16 +2651,16 @@ class VideoEditLayout(
      * power to the renderer and sets up the seek bar for whichever side is selected.
      */
     private fun applyStyleItemValues(item: StyleItem3) {
-        item.setMakeupPower(getEditStyleBottomView().getSeekBarPower(item.getId(), "MAKEUP"))
-        item.setKiraKiraPower(getEditStyleBottomView().getSeekBarPower(item.getId(), "KIRAKIRA"))
-        item.setFreePower(getEditStyleBottomView().getSeekBarPower(item.getId(), "FREE"))
+        item.setMakeupPower(editStyleBottomView.getSeekBarPower(item.getId(), "MAKEUP"))
+        item.setKiraKiraPower(editStyleBottomView.getSeekBarPower(item.getId(), "KIRAKIRA"))
+        item.setFreePower(editStyleBottomView.getSeekBarPower(item.getId(), "FREE"))
         item.setFilterPower(
-            getEditStyleBottomView().getSeekBarPower(
+            editStyleBottomView.getSeekBarPower(
                 item.getId(),
                 "FILTER"
             )
         )
-        item.setEffectPower(getEditStyleBottomView().getSeekBarPower(item.getId(), "EFFECT"))
+        item.setEffectPower(editStyleBottomView.getSeekBarPower(item.getId(), "EFFECT"))
 
         // Each stored power is multiplied by 10, rounded, then multiplied by 0.001, which is 1/100
         // overall. For example, a stored 70 gives 700, which becomes 0.7.
@@ -2692,7 +2675,7 @@ class VideoEditLayout(
 
         // The left side uses slider 0 and the right side uses slider 1. The default marker uses
         // the same ×10, ×0.001 scaling: a default power of 50 becomes 0.5.
-        if (getSeekBarLeft()!!.isSelected) {
+        if (seekBarLeft!!.isSelected) {
             progress = item.getLeftProgress().toInt()
             defaultValue = MathUtils.round(item.getLeftDefaultPower(item.getSlider(0)) * 10) * 0.001f
         } else {
@@ -2702,9 +2685,9 @@ class VideoEditLayout(
 
         // The default value is set and a layout is requested before the progress is applied, so
         // the marker is in place when the thumb moves.
-        getSodaPowerSeekBar().setDefaultValue(defaultValue)
-        getSodaPowerSeekBar().requestLayout()
-        getSodaPowerSeekBar().setEffectiveProgress(progress)
+        sodaPowerSeekBar.setDefaultValue(defaultValue)
+        sodaPowerSeekBar.requestLayout()
+        sodaPowerSeekBar.setEffectiveProgress(progress)
     }
 
     /**
@@ -2719,8 +2702,8 @@ class VideoEditLayout(
      * the render layout, and it may be null.
      */
     private fun applySliderPower(seekBarType: String, power: Float, powers: FloatArray?) {
-        getEditStyleBottomView().setEditSeekBarPower(seekBarType, power)
-        getEditRenderLayout()?.setSliderSettingsPower(powers)
+        editStyleBottomView.setEditSeekBarPower(seekBarType, power)
+        editRenderLayout?.setSliderSettingsPower(powers)
     }
 
     /**
@@ -2737,24 +2720,24 @@ class VideoEditLayout(
      * Builds an EditContent describing the current edit. The maps are merged in the order reshape,
      * beauty, 3D beauty, so on a duplicate key the 3D beauty value wins.
      */
-    private fun buildEditSnapshot(): EditContent {
+    fun buildEditSnapshot(): EditContent {
         val fitPower = HashMap<Any, Any?>()
         fitPower.putAll(editReshapeBottomView.getCurrentValues())
         fitPower.putAll(editBeautyBottomView.getCurrentValues())
         fitPower.putAll(edit3DBeautyBottomView.getCurrentValues())
-        val faceShape = getGalleryController().getFaceShapeController().getSelectedItem().getData() as FaceShape?
+        val faceShape = galleryController.getFaceShapeController().getSelectedItem().getData() as FaceShape?
         val fitId = if (faceShape != null)
-            faceShape to getGalleryController().getFaceShapeController().getFaceShapePower(faceShape)
+            faceShape to galleryController.getFaceShapeController().getFaceShapePower(faceShape)
         else
             null
-        val styleItem = getEditStyleBottomView().selectedStyleItem
+        val styleItem = editStyleBottomView.selectedStyleItem
         var lutModel: LutFilterModel? = null
         var nonUpdatePoint: List<*> = ArrayList<Any>()
         // The LUT model and the makeup items are captured only for filter-editable styles.
         // Otherwise the snapshot carries a null LUT and an empty list.
         if (styleItem.isFilterEditable()) {
-            lutModel = getEditFilterBottomView().getSelectedFilterListModel().lutFilterModel
-            nonUpdatePoint = editMakeUpBottomView.getMakeupItems(getGalleryController().getMakeupController().getCachedMakeupList())
+            lutModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel
+            nonUpdatePoint = editMakeUpBottomView.getMakeupItems(galleryController.getMakeupController().getCachedMakeupList())
         }
 
         // Copied into a new map, so later changes to the body beauty values do not alter this
@@ -2782,8 +2765,8 @@ class VideoEditLayout(
         } else {
             layout.reshapeTooltipController?.hidePartialTooltip()
         }
-        val partialOption = layout.getGalleryController().getBeautyController().getPartial(
-            layout.getGalleryController().getBeautyController().getCurrentTrackId(),
+        val partialOption = layout.galleryController.getBeautyController().getPartial(
+            layout.galleryController.getBeautyController().getCurrentTrackId(),
             beauty
         )
         layout.applyBeautyPartial(beauty, partialOption)
@@ -2799,8 +2782,8 @@ class VideoEditLayout(
         } else {
             targetImage.setImageResource(R.drawable.loading_img_fail)
         }
-        if (getOnLoadListener() != null) {
-            getOnLoadListener()?.onLoad()
+        if (onLoadListener != null) {
+            onLoadListener?.onLoad()
         }
         updateCompareIconVisibility(editModeType)
     }
@@ -2818,7 +2801,7 @@ class VideoEditLayout(
      */
     private fun hidePowerSeekBar2() {
         editBeautyBottomView.clearSelection()
-        getPowerSeekBarGroup()!!.setVisibility(INVISIBLE)
+        powerSeekBarGroup!!.setVisibility(INVISIBLE)
         hideAllBottomViews()
     }
 
@@ -2830,7 +2813,7 @@ class VideoEditLayout(
      * Does nothing when there is no render layout.
      */
     private fun postToRenderLayout(runnable: Runnable) {
-        getEditRenderLayout()?.post(runnable)
+        editRenderLayout?.post(runnable)
     }
 
     private fun hideOverlayView(layout: VideoEditLayout) {
@@ -2841,7 +2824,7 @@ class VideoEditLayout(
      * Throws if option is null, because of the !!.
      */
     private fun applyPartialOption(layout: VideoEditLayout, option: PartialOption?) {
-        val selected = layout.getGalleryController().getBeautyController().getSelectedItem()
+        val selected = layout.galleryController.getBeautyController().getSelectedItem()
         layout.applyBeautyPartial(selected, option!!)
     }
 
@@ -2851,9 +2834,9 @@ class VideoEditLayout(
      * dismissed straight away.
      */
     private fun handleSchemeUri() {
-        if (getEditRenderLayout() == null) return
+        if (editRenderLayout == null) return
 
-        val scheme = getModel().getScheme()
+        val scheme = model.getScheme()
 
         val styleId = SchemeUtil.getStyleId(scheme) // styleId
         val filterId = SchemeUtil.getFilterId(scheme) // filterId
@@ -2895,15 +2878,15 @@ class VideoEditLayout(
 
         // style 및 filter 의 power 설정
         if (styleIntensity != 0L) {
-            getEditStyleBottomView().setStyleIntensity(styleIntensity)
+            editStyleBottomView.setStyleIntensity(styleIntensity)
         }
         if (filterIntensity != 0L) {
-            getEditFilterBottomView().setFilterIntensity(filterIntensity, true)
+            editFilterBottomView.setFilterIntensity(filterIntensity, true)
         }
 
         if (styleId != 0L) { // style이 있는 경우
             // style 과 filter를 같이 설정하진 않기 때문에 필터는 없음.
-            val styleItem = getEditStyleBottomView().findStyleItem(styleId, styleIntensity)
+            val styleItem = editStyleBottomView.findStyleItem(styleId, styleIntensity)
             if (styleItem != null) {
 
                 // A ready item gets NATURAL quality on its first slider, then is selected and
@@ -2911,19 +2894,19 @@ class VideoEditLayout(
                 // not ready goes through onStyleItemSelected instead.
                 if (styleItem.isReady() == true) {
                     styleItem.getStyleContent().applyQualityMode(QualityMode.NATURAL, styleItem.getStyleContent().getSlider(0))
-                    getEditStyleBottomView().setStyleModel(styleItem)
-                    getEditStyleBottomView().selectStyleItem(styleItem)
+                    editStyleBottomView.setStyleModel(styleItem)
+                    editStyleBottomView.selectStyleItem(styleItem)
                     applyStyleItem2(styleItem, true, true, false) {
                         postStyleApply(editType, this@VideoEditLayout, styleItem)
                     }
                 } else {
-                    getEditStyleBottomView().onStyleItemSelected(styleItem, false, true)
+                    editStyleBottomView.onStyleItemSelected(styleItem, false, true)
                 }
 
-                getEditRenderLayout()!!.requestRender()
+                editRenderLayout!!.requestRender()
             } else {
-                getProgressDig()!!.dismiss()
-                getPreventClickView().setVisibility(GONE)
+                progressDig!!.dismiss()
+                preventClickView.setVisibility(GONE)
             }
         } else if (filterId != 0L) { // filter만 있는경우
             val newFilterListModel = FilterManager.getFilterListModel(filterId.toInt(), filterIntensity)
@@ -2932,27 +2915,27 @@ class VideoEditLayout(
                 // power is computed and the filter is applied directly, with the slider group
                 // hidden.
                 if (editType == EditModeType.FILTER) {
-                    getEditFilterBottomView().selectFilter(newFilterListModel)
+                    editFilterBottomView.selectFilter(newFilterListModel)
                 } else {
-                    getEditFilterBottomView().setSelectedFilterListModel(newFilterListModel)
+                    editFilterBottomView.setSelectedFilterListModel(newFilterListModel)
 
                     val powerCalculator = FilterPowerCalculator(false)
                     // When CameraSettings has no filter power option, true is used.
                     val filterPower: Float = powerCalculator.calculatePower(newFilterListModel, CameraSettings.getInstance().getFilterPowerOption() ?: true, QualityMode.NATURAL)
-                    getEditFilterBottomView().setFilterPower(filterPower)
+                    editFilterBottomView.setFilterPower(filterPower)
                     applyFilter(newFilterListModel, false) {
                         this@VideoEditLayout.postRenderReady()
                     }
-                    getPowerSeekBarGroup()!!.visibility = INVISIBLE
+                    powerSeekBarGroup!!.visibility = INVISIBLE
                 }
-                getEditRenderLayout()!!.requestRender()
+                editRenderLayout!!.requestRender()
             } else {
-                getProgressDig()!!.dismiss()
-                getPreventClickView().visibility = GONE
+                progressDig!!.dismiss()
+                preventClickView.visibility = GONE
             }
         } else {
-            getProgressDig()!!.dismiss()
-            getPreventClickView().visibility = GONE
+            progressDig!!.dismiss()
+            preventClickView.visibility = GONE
         }
 
         // Makeup settings are applied whatever the edit mode is.
@@ -3007,7 +2990,7 @@ class VideoEditLayout(
      */
     private fun postStyleApply(type: EditModeType, layout: VideoEditLayout, styleItem: StyleItem) {
         if (type != EditModeType.STYLE) {
-            layout.getEditRenderLayout()!!.post(Runnable {
+            layout.editRenderLayout!!.post(Runnable {
                 showRenderWithStyle(layout, styleItem)
             })
         }
@@ -3023,10 +3006,10 @@ class VideoEditLayout(
         setEditModeType(EditModeType.DEFAULT)
         animatedView!!.clearAnimation()
         animatedView!!.visibility = GONE
-        getEditRenderLayout()!!.setEditModeType(EditModeType.DEFAULT)
-        getVipTooltipLayer().setTooltipVisible(false)
+        editRenderLayout!!.setEditModeType(EditModeType.DEFAULT)
+        vipTooltipLayer.setTooltipVisible(false)
 
-        getPreventClickView().setVisibility(VISIBLE)
+        preventClickView.setVisibility(VISIBLE)
 
         // Passing false for isTwoDepth restores the saved render size for the default,
         // single-depth layout.
@@ -3034,12 +3017,12 @@ class VideoEditLayout(
             runExitAnimation(this, bottomView, pair)
             Unit
         }
-        getBottomLayer().showDefault()
+        bottomLayer.showDefault()
 
-        getEditRenderLayout()!!.setOverlayVisible(false)
-        getEditRenderLayout()!!.resetZoom()
-        getEditRenderLayout()!!.setDoubleTapSupported(true)
-        getEditRenderLayout()!!.setMaxScale(16f)
+        editRenderLayout!!.setOverlayVisible(false)
+        editRenderLayout!!.resetZoom()
+        editRenderLayout!!.setDoubleTapSupported(true)
+        editRenderLayout!!.setMaxScale(16f)
     }
 
 /*
@@ -3770,8 +3753,8 @@ class VideoEditLayout(
         )
         // A feed camera host reports under studioconfirm with its own value; any other host
         // reports under edit with an empty extra field.
-        val nClickData = if (activity is FeedCameraActivity) {
-            Pair("studioconfirm", (activity as FeedCameraActivity).getNClickValue())
+        val nClickData = if (activityContext is FeedCameraActivity) {
+            Pair("studioconfirm", (activityContext as FeedCameraActivity).getNClickValue())
         } else {
             Pair("edit", "")
         }
@@ -3922,7 +3905,7 @@ class VideoEditLayout(
     fun showExitDialog(resId: Int, onExit: DialogInterface.OnClickListener, onCancel: DialogInterface.OnClickListener) {
         // The host activity is cast to Activity for the dialog builder; the two listeners are
         // bound to the exit and cancel buttons.
-        CustomAlertDialog.Builder(activity as Activity)
+        CustomAlertDialog.Builder(activityContext as Activity)
             .setContentRes(resId)
             .setPositiveButton(R.string.common_exit, onExit)
             .setNegativeButton(R.string.common_cancel, onCancel)
@@ -4414,7 +4397,7 @@ class VideoEditLayout(
             // Body beauty rolls back its panel, pushes the view model's current values straight to
             // the renderer, and hides the panels without posting to the render layout.
             editBodyBeautyBottomView.restorePrevious()
-            bodyBeautyController?.applyValues(getBodyBeautyViewModel().getCurrentValues())
+            bodyBeautyController?.applyValues(bodyBeautyViewModel.getCurrentValues())
             hideAllBottomViews()
             return true
         }
@@ -4435,12 +4418,27 @@ class VideoEditLayout(
         @JvmStatic
         fun updateLayout(videoEditLayout: VideoEditLayout) = videoEditLayout.hidePowerSeekBar()
 
+        // Accessors for the swipe listener above and for RenderViewListener and TouchListener.
+        fun getCompareImageView(layout: VideoEditLayout): ImageView = layout.targetImage
+
+        fun getControllerBarHandler(layout: VideoEditLayout) = layout.controllerBarHandler
+
+        fun getEditModeType(layout: VideoEditLayout) = layout.editModeType
+
+        fun scopeViewModelOf(layout: VideoEditLayout) = layout.videoEditScopeViewModel
+
+        private fun getTitleTextView(layout: VideoEditLayout) = layout.titleTextView
+
+        private fun getUpdateStyleRunnable(layout: VideoEditLayout) = layout.updateStyleRunnable
+
+        private fun getDismissRunnable(layout: VideoEditLayout) = layout.dismissRunnable
+
         private fun onBodyBeautyToggled(layout: VideoEditLayout, success: Boolean) {
             if (success) {
                 // The controller is built once and reused, but initialize runs on every successful
                 // load.
                 if (layout.bodyBeautyController == null) {
-                    layout.bodyBeautyController = BodyBeautyController(layout.videoRenderLayout!!.getRenderView().getEditRenderer())
+                    layout.bodyBeautyController = BodyBeautyRenderer(layout.videoRenderLayout!!.getRenderView().editRenderer)
                 }
                 layout.bodyBeautyController?.initialize()
                 // After initializing, the currently selected body type is applied and the power
