@@ -1700,7 +1700,7 @@ class PhotoEditLayout(
         editRenderLayout!!.setTouchEventListener(null)
         editRenderLayout!!.setDistortionRestoreStrength(0.3f)
         editRenderLayout!!
-        editRenderLayout!!.renderView.editRenderer.release()
+        editRenderLayout!!.getRenderView().editRenderer.release()
         throw NullPointerException()
     }
 
@@ -1777,7 +1777,7 @@ class PhotoEditLayout(
         }
 
         applyEditModeType(EditModeType.BG_EXTENSION)
-        val imageEditRenderer = imageEditRenderLayout!!.renderView.editRenderer as ImageEditRenderer
+        val imageEditRenderer = imageEditRenderLayout!!.getRenderView().editRenderer as ImageEditRenderer
 
         val expansionView: ExpansionView = root.findViewById(R.id.expansion_view)
 
@@ -3442,7 +3442,7 @@ class PhotoEditLayout(
             styleItem.effect.applyQuality(QualityMode.NATURAL, styleItem.effect.getPower(0))
             editStyleBottomView.styleModel = styleItem
             editStyleBottomView.markStyleSelected(styleItem)
-            applyStyleItem2(styleItem, true, true, false) { postStyleApply(type, this@PhotoEditLayout, styleItem) }
+            applyStyleItem(styleItem, true, true, false) { postStyleApply(type, this@PhotoEditLayout, styleItem) }
           } else {
             editStyleBottomView.applyStyle(styleItem, false, true)
           }
@@ -3593,7 +3593,7 @@ class PhotoEditLayout(
     private fun setBeautyTouchBrushSize(brushSize: Float) {
         if (editRenderLayout != null) {
             editRenderLayout!!.setDistortionRestoreStrength(0.3f)
-            editRenderLayout!!.renderView.editRenderer.release()
+            editRenderLayout!!.getRenderView().editRenderer.release()
             throw NullPointerException()
         }
         val layoutParams = beautyTouchBrushIcon!!.layoutParams as ViewGroup.MarginLayoutParams

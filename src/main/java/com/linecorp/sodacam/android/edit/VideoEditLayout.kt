@@ -1756,7 +1756,7 @@ class VideoEditLayout(
 
             editRenderLayout!!.refreshRender()
         } else if (editFilterBottomView.visibility == View.VISIBLE) {
-            editRenderLayout!!.applyLutFilter(editFilterBottomView.selectedFilterListModel.lutFilterModel)
+            editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
         } else if (editStyleBottomView.visibility == View.VISIBLE) {
             // Reverses the press branch: the original view is turned off and the style is turned
             // back on.
@@ -1766,7 +1766,7 @@ class VideoEditLayout(
             // Filter-LUT styles reapply the selected filter model. Other styles reapply their item
             // values, which undoes the makeup and filter powers zeroed on press.
             if (editStyleBottomView.selectedStyleItem.usesFilterLut()) {
-                editRenderLayout!!.applyLutFilter(editFilterBottomView.selectedFilterListModel.lutFilterModel)
+                editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
             } else {
                 applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
             }
@@ -1917,7 +1917,7 @@ class VideoEditLayout(
             } else if (editFilterBottomView.visibility == View.VISIBLE) {
                 // Power 0 is set on the clone() result. On release the selected filter's own model
                 // is passed again.
-                val model: LutFilterModel = editFilterBottomView.selectedFilterListModel.lutFilterModel.clone()
+                val model: LutFilterModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel.clone()
                 model.filterPower = 0f
                 editRenderLayout!!.applyLutFilter(model)
             } else if (editStyleBottomView.visibility == View.VISIBLE) {
@@ -1925,7 +1925,7 @@ class VideoEditLayout(
                 editRenderLayout!!.setStyleEnabled(false)
                 editRenderLayout!!.setStyleMakeupPower(0f)
                 if (editStyleBottomView.selectedStyleItem.usesFilterLut()) {
-                    editRenderLayout!!.applyLutFilter(editFilterBottomView.selectedFilterListModel.lutFilterModel)
+                    editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
                 } else {
                     editRenderLayout!!.setStyleFilterPower(0f)
                 }
@@ -1987,7 +1987,7 @@ class VideoEditLayout(
     private fun onFilterPowerChanged(power: Float) {
         editFilterBottomView.setFilterPower(power)
         if (editRenderLayout != null) {
-            editRenderLayout!!.applyLutFilter(editFilterBottomView.selectedFilterListModel.lutFilterModel)
+            editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
         }
     }
 
@@ -3197,7 +3197,7 @@ class VideoEditLayout(
                 }
             }, {}).also { RxUtils.addTo(it, compositeDisposable) }
             // Touch events routed through the mediator are handed to the edit renderer.
-            appKuruTouchMediator.init({ event: MotionEvent -> renderView.renderView.editRenderer.onTouchEvent(event) }, renderView)
+            appKuruTouchMediator.init({ event: MotionEvent -> renderView.getRenderView().editRenderer.onTouchEvent(event) }, renderView)
         }
     }
 
@@ -3370,9 +3370,9 @@ class VideoEditLayout(
         val videoRender = targetImage
         // Both casts throw ClassCastException if the layout holds another view or renderer type,
         // and the !! throws if videoRenderLayout is still null.
-        val renderLayout = videoRenderLayout!!.renderView as VideoEditRenderView
+        val renderLayout = videoRenderLayout!!.getRenderView() as VideoEditRenderView
         val inputManager = videoRenderLayout!!.videoInputManager
-        val renderer = videoRenderLayout!!.renderView.editRenderer as VideoEditRenderer
+        val renderer = videoRenderLayout!!.getRenderView().editRenderer as VideoEditRenderer
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
 
         // Emits a single true and completes, so the presenter always receives edit mode as on.
@@ -3512,7 +3512,7 @@ class VideoEditLayout(
 
         val power = faceBeautyViewModel.getPower(beauty)
         sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
-        sodaPowerSeekBar.defaultValue = beauty.defaultValue
+        sodaPowerSeekBar.setDefaultValue(beauty.defaultValue)
     }
 
     /**
@@ -3529,7 +3529,7 @@ class VideoEditLayout(
 
         val power = faceBeautyViewModel.getPower(beauty)
         sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
-        sodaPowerSeekBar.defaultValue = beauty.defaultValue
+        sodaPowerSeekBar.setDefaultValue(beauty.defaultValue)
     }
 
     /**
@@ -3551,7 +3551,7 @@ class VideoEditLayout(
         }
         val power = galleryController.faceShapeViewModel().getPower(faceShape)
         sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
-        sodaPowerSeekBar.defaultValue = faceShape.defaultValue
+        sodaPowerSeekBar.setDefaultValue(faceShape.defaultValue)
         if (editRenderLayout != null) {
             editRenderLayout!!.requestRender()
         }
@@ -4438,7 +4438,7 @@ class VideoEditLayout(
                 // The controller is built once and reused, but initialize runs on every successful
                 // load.
                 if (layout.bodyBeautyController == null) {
-                    layout.bodyBeautyController = BodyBeautyRenderer(layout.videoRenderLayout!!.getRenderView().editRenderer)
+                    layout.bodyBeautyController = BodyBeautyRenderer(layout.videoRenderLayout!!.getRenderView().getEditRenderer())
                 }
                 layout.bodyBeautyController?.initialize()
                 // After initializing, the currently selected body type is applied and the power
