@@ -1008,7 +1008,7 @@ class PhotoEditLayout(
     }
 
     private fun bindEditObservables() {
-        if (reshapeBottomView!!.type.isNone) {
+        if (reshapeBottomView!!.getType().isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
         val selectedFaceShape = galleryController.faceShapeViewModel.onSelectedItem
@@ -1622,7 +1622,7 @@ class PhotoEditLayout(
         bottomPanel!!.visibility = View.VISIBLE
         tooltipCard!!.visibility = View.GONE
         subtitleText!!.visibility = View.VISIBLE
-        val filterItemInfo = editFilterBottomView.selectedFilterListModel.filterItemInfo
+        val filterItemInfo = editFilterBottomView.getSelectedFilterListModel().filterItemInfo
         titleText!!.text = filterItemInfo!!.getTitle()
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so sizes scale with density.
         titleText!!.setTextSize(1, 26.0f)
@@ -1705,7 +1705,7 @@ class PhotoEditLayout(
     }
 
     private fun resetRenderView() {
-        imageEditRenderLayout?.renderView?.editRenderer
+        imageEditRenderLayout?.getRenderView()?.editRenderer
         throw NullPointerException()
     }
 
@@ -1954,7 +1954,7 @@ class PhotoEditLayout(
             }
 
             override fun onNetworkError() {
-                showToastMessage(SodaApplication.getApplication()
+                this@PhotoEditLayout.showTooltip(SodaApplication.getApplication()
                         .getString(com.fendezo.soda.android.R.string.alert_network_error), 2000L)
             }
 
@@ -2011,7 +2011,7 @@ class PhotoEditLayout(
             }
 
             override fun onDownloadFailed() {
-                showToastMessage(ResourceHelper.getString(com.fendezo.soda.android.R.string.alert_network_error), 3000L)
+                this@PhotoEditLayout.showTooltip(ResourceHelper.getString(com.fendezo.soda.android.R.string.alert_network_error), 3000L)
             }
 
             override fun onCancel() {
@@ -2244,16 +2244,16 @@ class PhotoEditLayout(
                 vipContentViewModel.setUsingFaceSide(usingPartial)
                 val partialNClick = "BFS:" + (if (usingPartial) "Yes" else "No")
                 val correctionView = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)
-                vipContentViewModel.setUsingBgDistortion(correctionView != null && correctionView.correctionOn)
+                vipContentViewModel.setUsingBgDistortion(correctionView != null && correctionView.getCorrectionOn())
                 val correctionView1 = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)
-                val correctionNClick = "BGD:" + (if (correctionView1 != null && correctionView1.correctionOn) "Yes" else "No")
+                val correctionNClick = "BGD:" + (if (correctionView1 != null && correctionView1.getCorrectionOn()) "Yes" else "No")
                 val optionNClick = "BMP:" + (if (galleryController.beautyOptionViewModel().isEnabled()) "Yes" else "No")
                 val vipItems = ArrayList<String>()
                 if (usingPartial) {
                     vipItems.add("reshape_faceside")
                 }
                 val correctionView2 = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)
-                if (correctionView2 != null && correctionView2.correctionOn) {
+                if (correctionView2 != null && correctionView2.getCorrectionOn()) {
                     vipItems.add("reshape_bgdistortion")
                 }
                 // The sections are joined with ",". For example:
@@ -2271,7 +2271,7 @@ class PhotoEditLayout(
                         PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout))
                 // The reshape view must exist here. The last selected option goes along with the
                 // confirm info.
-                val lastSelectedOption = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!.lastSelectedOption
+                val lastSelectedOption = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!.getLastSelectedOption()
                 PhotoEditLayout.confirmEdit(this@PhotoEditLayout, false,
                         ConfirmInfo(confirmNClick, applyParam, lastSelectedOption))
             }
@@ -2299,7 +2299,7 @@ class PhotoEditLayout(
                 // shape must be selected at this point. For example, power 0.5 sets progress 50.
                 if (selected) {
                     val beautyResourceHelper = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!
-                            .beautyResourceHelper
+                            .getBeautyResourceHelper()
                     val selectedItem = galleryController.faceShapeViewModel().selectedItem
                     PhotoEditLayout.showStatusText(this@PhotoEditLayout,
                             beautyResourceHelper!!.getTextByScp(selectedItem.value()!! as FaceShape))
@@ -2359,7 +2359,7 @@ class PhotoEditLayout(
 
             override fun onClickShapeItem(item: FaceShapeListItem) {
                 val beautyResourceHelper = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!
-                        .beautyResourceHelper
+                        .getBeautyResourceHelper()
                 val text = beautyResourceHelper!!.getTextByScp(item!!.faceShape)
                 PhotoEditLayout.showStatusText(this@PhotoEditLayout, text!!)
                 PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
@@ -2420,7 +2420,7 @@ class PhotoEditLayout(
             }
 
             override fun onNetworkError() {
-                showToastMessage(SodaApplication.getApplication()
+                this@PhotoEditLayout.showTooltip(SodaApplication.getApplication()
                         .getString(com.fendezo.soda.android.R.string.alert_network_error), 2000L)
             }
 
@@ -2516,7 +2516,7 @@ class PhotoEditLayout(
                         ConfirmInfo(confirmNClick, applyParam, showProgress = true))
             }
 
-            override fun onCompareVisible(visible: Boolean) {
+            override fun onEnableChanged(visible: Boolean) {
                 if (visible) {
                     ViewUtils.visible(compareIcon)
                     return
@@ -2569,7 +2569,7 @@ class PhotoEditLayout(
                     })
                     return
                 }
-                showToastMessage(ResourceHelper.getString(resId), 3000L)
+                this@PhotoEditLayout.showTooltip(ResourceHelper.getString(resId), 3000L)
             }
 
             override fun onShowGuide() {
@@ -2603,7 +2603,7 @@ class PhotoEditLayout(
                 }
             }
 
-            override fun onCompareVisible(visible: Boolean) {
+            override fun onEnableChanged(visible: Boolean) {
                 if (visible) {
                     ViewUtils.visible(compareIcon)
                     return
@@ -2718,7 +2718,7 @@ class PhotoEditLayout(
                         PhotoEditLayout.showMessageDialog(this@PhotoEditLayout, resId, true) {}
                         return
                     }
-                    showToastMessage(ResourceHelper.getString(resId), 3000L)
+                    this@PhotoEditLayout.showTooltip(ResourceHelper.getString(resId), 3000L)
                 }
 
                 override fun onShowGuide() {
@@ -2828,7 +2828,7 @@ class PhotoEditLayout(
                         return
                     }
                     // AI face messages show for 1000 ms, shorter than the 3000 ms other menus use.
-                    showToastMessage(ResourceHelper.getString(resId), 1000L)
+                    this@PhotoEditLayout.showTooltip(ResourceHelper.getString(resId), 1000L)
                 }
 
                 override fun onShowGuide() {
@@ -2941,7 +2941,7 @@ class PhotoEditLayout(
             }
 
             override fun onTanLightChanged(value: Int) {
-                val editRenderer = PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout)?.renderView?.editRenderer
+                val editRenderer = PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout)?.getRenderView()?.editRenderer
                 if (editRenderer != null) {
                     val skinToneView = PhotoEditLayout.skinToneBottomViewOf(this@PhotoEditLayout)
                     if (skinToneView == null || !skinToneView.isManualMode()) {
@@ -3152,7 +3152,7 @@ class PhotoEditLayout(
         val progress: Int = Math.round(editFilterBottomView.initFilterPower * 100.0f)
         // The default value is set and laid out before the progress, so the progress is applied
         // against the new default.
-        sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.frontInGallery))
+        sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.getFrontInGallery()))
         sodaPowerSeekBar.requestLayout()
         sodaPowerSeekBar.effectiveProgress = progress
     }
@@ -3215,7 +3215,7 @@ class PhotoEditLayout(
                         if (!model.isEventCameraScheme() && sticker != stickerModel) {
                             // Pending tooltip and hide callbacks are dropped before hiding, so one
                             // scheduled earlier cannot reappear over the new state.
-                            hintTextView!!.removeCallbacks(tooltipRunnable)
+                            hintTextView!!.removeCallbacks(showTooltipTask)
                             hintTextView!!.removeCallbacks(hideRunnable)
                             hideRunnable.run()
                             if (editStateSubject.currentValue() == true) {

@@ -604,7 +604,7 @@ class VideoEditLayout(
             }
 
             override fun showTooltip(messageId: Int) {
-                showTooltipMessage(messageId)
+                this@VideoEditLayout.showTooltip(messageId)
             }
         })
 
@@ -749,13 +749,13 @@ class VideoEditLayout(
                 val currentPosition = if (videoEditViewModel.useFirstFrame()) {
                     0L
                 } else {
-                    videoEditRenderLayout?.videoInputManager?.player?.currentPosition ?: 0L
+                    videoRenderLayout?.videoInputManager?.player?.currentPosition ?: 0L
                 }
                 return VideoInfoLoader().getFrameAt(videoEditViewModel.videoInfo!!.filePath, currentPosition)
             }
 
             private fun captureRenderBitmap(layout: VideoEditLayout): Bitmap {
-                val renderLayout = layout.videoEditRenderLayout
+                val renderLayout = layout.videoRenderLayout
                 // Returns the sentinel when the render layout, its render view or the view's
                 // bitmap is null, so renderReshapeSingle always receives a non-null Bitmap.
                 return renderLayout?.renderView?.bitmap ?: BitmapSaver2.emptyBitmap
@@ -807,7 +807,7 @@ class VideoEditLayout(
             // item must be non-null. Disabling only hides the seek bar group.
             override fun onPartialToggled(enabled: Boolean) {
                 if (enabled) {
-                    val resourceHelper = editReshapeBottomView.beautyResourceHelper
+                    val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
                     val selectedItem = galleryController.faceShapeViewModel.selectedItem
                     showMessage(resourceHelper!!.getTextByScp(selectedItem.value!!))
                     setPowerSeekBarGroupVisible(true)
@@ -824,7 +824,7 @@ class VideoEditLayout(
             override fun onStateChanged(enabled: Boolean, animated: Boolean) {}
 
             override fun onClickShapeItem(item: FaceShapeListItem) {
-                val resourceHelper = editReshapeBottomView.beautyResourceHelper
+                val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
                 // Both the clicked item and the text resolved for its face shape must be non-null.
                 val shapeName = resourceHelper!!.getTextByScp(item!!.faceShape)
                 showMessage(shapeName!!)
@@ -888,7 +888,7 @@ class VideoEditLayout(
             }
 
             override fun onTooltip(messageId: Int) {
-                showTooltipMessage(messageId)
+                this@VideoEditLayout.showTooltip(messageId)
             }
         })
 
@@ -973,7 +973,7 @@ class VideoEditLayout(
      */
     private fun updateFilterPowerSeekBar(lutFilterModel: LutFilterModel) {
         val progress = MathUtils.roundToInt(editFilterBottomView.initFilterPower * 100.0f)
-        sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.frontInGallery))
+        sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.getFrontInGallery()))
         sodaPowerSeekBar.requestLayout()
         sodaPowerSeekBar.effectiveProgress = progress
     }
@@ -2096,14 +2096,14 @@ class VideoEditLayout(
 
             // Ignores loads while an event camera scheme is active, and ignores loads of the model
             // already recorded in stickerModel. Pending dismiss and update callbacks are removed
-            // from countdownText before updateStyleRunnable runs directly, so the update does not
+            // from titleTextView before updateStyleRunnable runs directly, so the update does not
             // run twice.
             private fun applyStickerLoaded(layout: VideoEditLayout, stickerModel: StickerModel?) {
                 if (layout.model.isEventCameraScheme() || stickerModel === layout.stickerModel) {
                     return
                 }
-                layout.countdownText!!.removeCallbacks(layout.dismissRunnable)
-                layout.countdownText!!.removeCallbacks(layout.updateStyleRunnable)
+                layout.titleTextView!!.removeCallbacks(layout.dismissRunnable)
+                layout.titleTextView!!.removeCallbacks(layout.updateStyleRunnable)
                 layout.updateStyleRunnable.run()
                 // The tooltips and the stickerModel update below happen only while the slider is
                 // running.
@@ -3214,7 +3214,7 @@ class VideoEditLayout(
             videoUri = videoInfo.uri
             layout.videoEditScopeViewModel.setReady(false)
             layout.setAudioMuted(!layout.videoEditScopeViewModel.isUserPlaying)
-            val editRenderer = layout.renderView.editRenderer
+            val editRenderer = layout.getRenderView().editRenderer
             (editRenderer as VideoEditRenderer).setRenderingActive(true)
         }
     }

@@ -64,7 +64,7 @@ open class EditStyleBottomView : FrameLayout {
          * the current style only toggles the list's expansion. fromUser separates user taps from
          * programmatic re-selection.
          */
-        fun onStyleApplied(styleItem: StyleItem?, autoEnter: Boolean, fromUser: Boolean)
+        fun onStyleApplied(styleItem: StyleItem, autoEnter: Boolean, fromUser: Boolean)
     }
 
     private var cancelButton: View? = null
