@@ -3442,7 +3442,7 @@ class PhotoEditLayout(
             styleItem.effect.applyQuality(QualityMode.NATURAL, styleItem.effect.getPower(0))
             editStyleBottomView.styleModel = styleItem
             editStyleBottomView.markStyleSelected(styleItem)
-            applyStyleItem(styleItem, true, true, false) { postStyleApply(type, this@PhotoEditLayout, styleItem) }
+            onStyleItemSelected(styleItem, true, true, false) { postStyleApply(type, this@PhotoEditLayout, styleItem) }
           } else {
             editStyleBottomView.applyStyle(styleItem, false, true)
           }

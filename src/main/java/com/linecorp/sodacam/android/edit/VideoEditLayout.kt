@@ -3987,7 +3987,7 @@ class VideoEditLayout(
 
         // The VIP tooltip layer is marked unfinished, and the progress dialog plus
         // preventClickView block input while the preview loads. While the dialog shows,
-        // selectEditMode and back presses are swallowed.
+        // onEditModeSelected and back presses are swallowed.
         vipTooltipLayer.setInitFinished(false)
         setStartEditMode(true)
         progressDig!!.show(ProgressDig.Mode.EDIT)
@@ -4213,7 +4213,7 @@ class VideoEditLayout(
      * While the progress dialog shows, the request is dropped but still reported as handled. The
      * method returns true on every path.
      */
-    override fun selectEditMode(editModeType: EditModeType): Boolean {
+    override fun onEditModeSelected(editModeType: EditModeType): Boolean {
         if (progressDig!!.isDialogShowing) {
             return true
         }
