@@ -537,7 +537,7 @@ class PhotoEditLayout(
         reshapeBottomView ?: return
         
         resetBottomPanel()
-        refreshReshapeSeekBar()
+        updateReshapeSeekBar()
         bindEditObservables()
         
         changeEditMode(EditModeType.RESHAPE)
@@ -555,7 +555,7 @@ class PhotoEditLayout(
         makeUpBottomView ?: return
         
         showPowerSeekBar(true)
-        bindMakeUpSubscriptions()
+        setupMakeUpSubscriptions()
         changeEditMode(EditModeType.MAKEUP)
     }
 
@@ -635,7 +635,7 @@ class PhotoEditLayout(
         val viewController = imageEditRenderLayout?.getFaceGuideViewController()
         if (viewController != null) {
             val rx = viewController.observeTrackId().subscribe { faceIndex ->
-                onTrackIdChanged(this@PhotoEditLayout, viewController, faceIndex)
+                onMakeUpTrackChanged(viewController, faceIndex)
             }
             // Tied to the layout's composite disposable, so the track-id subscription ends along
             // with the others.
@@ -686,7 +686,7 @@ class PhotoEditLayout(
                 }
             }
         })
-        initListeners()
+        initBtnClickListeners()
     }
 
     private fun animateGalleryOffset(slideUp: Boolean) {
@@ -710,7 +710,7 @@ class PhotoEditLayout(
         if (styleItem.isOriginal()) {
             galleryController.makeUpViewModel.refresh()
             updateStyleName(styleItem)
-            showStyleNameAnimation()
+            showStyleTitle()
             restoreGalleryControllers()
             imageEditRenderLayout?.clearStyle()
             return
@@ -744,7 +744,7 @@ class PhotoEditLayout(
         if (!scheme) {
             sodaPowerSeekBar.refreshProgress()
             if (isNotSameItem) {
-                showStyleNameAnimation()
+                showStyleTitle()
             }
         }
     }
@@ -784,7 +784,7 @@ class PhotoEditLayout(
             }
         })
         // Stays null unless the scheme is editable.
-        val schemeEditMode: EditModeType? = if (isSchemeEditable()) SchemeUtils.toEditMode(model.getScheme(), false) else null
+        val schemeEditMode: EditModeType? = if (shouldHandleScheme()) SchemeUtils.toEditMode(model.getScheme(), false) else null
         // These bottom views must exist before binding; a null one throws. Only
         // bodyBeautyBottomView is optional.
         makeUpBottomView!!.setMakeUpViewModel(makeupViewModel)
@@ -886,11 +886,11 @@ class PhotoEditLayout(
         digProvider?.show(ProgressDig.Mode.EDIT)
         val rx = DisposableUtils.ioSchedule(SingleUtils.fromResult(confirmInfo.bitmapSource.createBitmap(confirmInfo.editParam))).subscribe(
             { bitmap -> onCaptureFinished(this@PhotoEditLayout, scheme, bitmap) },
-            { e -> onEditError(this@PhotoEditLayout, scheme, e) }
+            { e -> onEditResultError(scheme, e) }
         )
         DisposableUtils.addTo(rx, compositeDisposable)
         // True means the save was started, not that it finished. The result arrives later through
-        // onCaptureFinished or onEditError.
+        // onCaptureFinished or onEditResultError.
         return true
     }
 
@@ -1935,11 +1935,11 @@ class PhotoEditLayout(
             }
 
             override fun onCancelClicked() {
-                // Back is ignored while the progress dialog runs. If showExitConfirm returns true,
+                // Back is ignored while the progress dialog runs. If showExitAlert returns true,
                 // that confirm handles the exit and nothing more happens here.
                 if (!progressDig!!.isProgressing()) {
                     NClickLogger.send("edit", "top", "cancel")
-                    if (!showExitConfirm()) {
+                    if (!showExitAlert()) {
                         // Edit state is cleared before the activity handles back.
                         PhotoEditLayout.clearEditState(this@PhotoEditLayout)
                         (context as FragmentActivity).onBackPressed()
@@ -2054,7 +2054,7 @@ class PhotoEditLayout(
                     val fallbackName = if (stringResId != 0) ResourceHelper.getString(stringResId) else ""
                     val nameResId = beautyResourceHelper.getNameResId(item.beauty)
                     val name = if (nameResId != 0) ResourceHelper.getString(nameResId) else fallbackName
-                    PhotoEditLayout.showStatusText(this@PhotoEditLayout, name)
+                    showTitleText(name)
                 }
                 // The status area is shown even when showName is false. Only the text update is
                 // skipped.
@@ -2104,7 +2104,7 @@ class PhotoEditLayout(
                     val fallbackName = if (stringResId != 0) ResourceHelper.getString(stringResId) else ""
                     val nameResId = beautyResourceHelper.getNameResId(item.beauty)
                     val name = if (nameResId != 0) ResourceHelper.getString(nameResId) else fallbackName
-                    PhotoEditLayout.showStatusText(this@PhotoEditLayout, name)
+                    showTitleText(name)
                 }
                 if (galleryController.beautyViewModel().isSwitchItem(item.beauty)) {
                     PhotoEditLayout.prepareManualEdit(this@PhotoEditLayout)
@@ -2153,7 +2153,7 @@ class PhotoEditLayout(
                 // The status text is set only when the resource helper exists and the name should
                 // show. The status area and seek bar are made visible either way.
                 if (beautyResourceHelper != null && showName) {
-                    PhotoEditLayout.showStatusText(this@PhotoEditLayout, beautyResourceHelper.getTextByScp(beauty))
+                    showTitleText(beautyResourceHelper.getTextByScp(beauty))
                 }
                 PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -2205,7 +2205,7 @@ class PhotoEditLayout(
                 val beautyResourceHelper = PhotoEditLayout.beauty3DBottomViewOf(this@PhotoEditLayout)!!
                         .beautyResourceHelper
                 if (beautyResourceHelper != null && showName) {
-                    PhotoEditLayout.showStatusText(this@PhotoEditLayout, beautyResourceHelper.getTextByScp(beauty))
+                    showTitleText(beautyResourceHelper.getTextByScp(beauty))
                 }
                 PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -2283,7 +2283,7 @@ class PhotoEditLayout(
                 if (showName) {
                     val beautyResourceHelper = PhotoEditLayout.beautyBottomViewOf(this@PhotoEditLayout)!!
                             .beautyResourceHelper
-                    PhotoEditLayout.showStatusText(this@PhotoEditLayout, beautyResourceHelper!!.getTextByScp(beauty))
+                    showTitleText(beautyResourceHelper!!.getTextByScp(beauty))
                     PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                 }
                 if (beauty.fullDuplex) {
@@ -2301,8 +2301,7 @@ class PhotoEditLayout(
                     val beautyResourceHelper = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!
                             .getBeautyResourceHelper()
                     val selectedItem = galleryController.faceShapeViewModel().selectedItem
-                    PhotoEditLayout.showStatusText(this@PhotoEditLayout,
-                            beautyResourceHelper!!.getTextByScp(selectedItem.value()!! as FaceShape))
+                    showTitleText(beautyResourceHelper!!.getTextByScp(selectedItem.value()!! as FaceShape))
                     PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                     val model = galleryController.faceShapeViewModel()
                     val power = model.getPower(model.selectedItem.value()!! as FaceShape)
@@ -2361,7 +2360,7 @@ class PhotoEditLayout(
                 val beautyResourceHelper = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!
                         .getBeautyResourceHelper()
                 val text = beautyResourceHelper!!.getTextByScp(item!!.faceShape)
-                PhotoEditLayout.showStatusText(this@PhotoEditLayout, text!!)
+                showTitleText(text!!)
                 PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                 sodaPowerSeekBar.refresh()
             }
@@ -2667,7 +2666,7 @@ class PhotoEditLayout(
                 // This is a debounce. Each size change cancels the pending hide and reposts it, so
                 // the preview hides 1 s after the last change.
                 HandlerUtils.removeCallbacks(PhotoEditLayout.brushHideRunnableOf(this@PhotoEditLayout))
-                PhotoEditLayout.setInpaintBrushSize(this@PhotoEditLayout, size)
+                setInpaintCircleSize(size)
                 PhotoEditLayout.showBrushPreview(this@PhotoEditLayout)
                 PhotoEditLayout.setBrushPreviewVisible(this@PhotoEditLayout, true)
                 HandlerUtils.postDelayed(PhotoEditLayout.brushHideRunnableOf(this@PhotoEditLayout), 1000L)
@@ -3678,7 +3677,7 @@ class PhotoEditLayout(
 
     /**
      * The runnable runs right away for every mode except AI_HAIR, which hands it to
-     * waitForSenseTimeModel instead. Any mode other than DEFAULT also reports entry through
+     * loadHairModel instead. Any mode other than DEFAULT also reports entry through
      * editModeEnteredSubject.
      */
     private fun switchEditMode(editModeType: EditModeType, runnable: Runnable?) {
@@ -3710,7 +3709,7 @@ class PhotoEditLayout(
             EditModeType.FILTER ->           // 필터
                 if (editFilterBottomView.visibility != View.VISIBLE) {
                     EditTabTracker.INSTANCE.setCurrentTab(EditTab.FILTER)
-                    showFilterEditMode()
+                    showFilterMode()
                 }
             EditModeType.MAKEUP ->           // 메이크업
                 if (makeUpBottomView?.visibility != View.VISIBLE) {
@@ -3735,20 +3734,20 @@ class PhotoEditLayout(
             EditModeType.THREE_D_BEAUTY ->
                 if (beauty3DBottomView?.visibility != View.VISIBLE) {
                     EditTabTracker.INSTANCE.setCurrentTab(EditTab.BEAUTY)
-                    start3DBeautyMode()
+                    show3DBeauty()
                 }
             EditModeType.MIDDLE_FACE_BEAUTY ->
                 if (middleFaceBeautyBottomView?.visibility != View.VISIBLE) {
                     EditTabTracker.INSTANCE.setCurrentTab(EditTab.BEAUTY)
-                    startMiddleFaceBeautyMode()
+                    showMiddleFaceBeautyPanel()
                 }
             // applyEditMode runs before the model wait starts. The deferred runnable goes to
-            // waitForSenseTimeModel, not to the early call above.
+            // loadHairModel, not to the early call above.
             EditModeType.AI_HAIR ->           // AI 헤어 스타일링
                 if (aiHairBottomView?.visibility != View.VISIBLE) {
                     applyEditMode(EditModeType.AI_HAIR)
                     EditTabTracker.INSTANCE.setCurrentTab(EditTab.BEAUTY)
-                    waitForSenseTimeModel(runnable)
+                    loadHairModel(runnable)
                 }
             EditModeType.AI_FACE ->           // AI 얼굴
                 if (aiFaceBottomView?.visibility != View.VISIBLE) {
@@ -3758,7 +3757,7 @@ class PhotoEditLayout(
             EditModeType.SKIN_TONE ->           // 피부톤
                 if (skinToneBottomView?.visibility != View.VISIBLE) {
                     EditTabTracker.INSTANCE.setCurrentTab(EditTab.BEAUTY)
-                    showSkinTone()
+                    showSkinTonePanel()
                 }
             EditModeType.RESHAPE ->           // 리쉐이프
                 if (reshapeBottomView?.visibility != View.VISIBLE) {
@@ -4583,7 +4582,7 @@ class PhotoEditLayout(
                 return true
             }
             if (beauty3DBottomView!!.getVisibility() == VISIBLE || middleFaceBeautyBottomView!!.getVisibility() == VISIBLE) {
-                postToRenderLayout(Runnable { hideSeekBarAndReset(this) })
+                postToRenderLayout(Runnable { hideSeekBarAndResetEditMode() })
                 return true
             } else if (reshapeBottomView!!.getVisibility() == VISIBLE) {
                 // While the preset management fragment is shown, back closes only that fragment

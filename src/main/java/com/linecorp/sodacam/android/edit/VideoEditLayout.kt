@@ -576,7 +576,7 @@ class VideoEditLayout(
                 updateStyleRunnable.run()
                 hideRunnable.run()
                 editRenderLayout!!.post {
-                    applyHistoryStyle2()
+                    restoreStyleHistory()
                     editFilterBottomView.restoreFilter(styleDelegate)
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
                     applyStyleToRender()
@@ -590,7 +590,7 @@ class VideoEditLayout(
                 }
                 // On confirm, the filter panel only logs and calls setLightScheme(false). It does
                 // not itself hide the bottom views the way the other panels do.
-                this@VideoEditLayout.confirmEditModeFromNClick(EditModeType.FILTER, editFilterBottomView.getNClickData())
+                this@VideoEditLayout.confirmEditMode(EditModeType.FILTER, editFilterBottomView.getNClickData())
                 setLightScheme(false)
             }
 
@@ -626,7 +626,7 @@ class VideoEditLayout(
                 if (isReshapeEditing) {
                     return
                 }
-                this@VideoEditLayout.confirmEditModeFromNClick(EditModeType.MAKEUP, editMakeUpBottomView.buildNClickData())
+                this@VideoEditLayout.confirmEditMode(EditModeType.MAKEUP, editMakeUpBottomView.buildNClickData())
                 // The makeup state is saved before the bottom views are hidden.
                 editMakeUpBottomView.saveAndRefresh()
 
@@ -661,7 +661,7 @@ class VideoEditLayout(
                 if (isReshapeEditing) {
                     return
                 }
-                confirmEditModeFromNClick(EditModeType.BEAUTY, editBeautyBottomView.createNClickLog())
+                confirmEditMode(EditModeType.BEAUTY, editBeautyBottomView.createNClickLog())
                 editBeautyBottomView.commitChanges()
                 hideAllBottomViews()
             }
@@ -673,7 +673,7 @@ class VideoEditLayout(
             override fun onBeautySelected(item: FaceBeautyListItem, showText: Boolean) {
                 val resourceHelper = editBeautyBottomView.beautyResourceHelper
                 if (showText) {
-                    showMessage(resourceHelper!!.getTextByScp(item!!.beauty))
+                    showGuideText(resourceHelper!!.getTextByScp(item!!.beauty))
                 }
                 setPowerSeekBarGroupVisible(true)
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -701,7 +701,7 @@ class VideoEditLayout(
                 if (isReshapeEditing) {
                     return
                 }
-                confirmEditModeFromNClick(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getEditLogParams())
+                confirmEditMode(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getEditLogParams())
                 edit3DBeautyBottomView.saveBeauty()
                 hideAllBottomViews()
             }
@@ -712,7 +712,7 @@ class VideoEditLayout(
                 if (beauty == null) return
                 val resourceHelper = edit3DBeautyBottomView.beautyResourceHelper
                 if (resourceHelper != null && showText) {
-                    showMessage(resourceHelper.getTextByScp(beauty))
+                    showGuideText(resourceHelper.getTextByScp(beauty))
                 }
                 setPowerSeekBarGroupVisible(true)
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -776,7 +776,7 @@ class VideoEditLayout(
                 if (isReshapeEditing) {
                     return
                 }
-                this@VideoEditLayout.confirmEditModeFromNClick(EditModeType.RESHAPE, editReshapeBottomView.getNClickData())
+                this@VideoEditLayout.confirmEditMode(EditModeType.RESHAPE, editReshapeBottomView.getNClickData())
                 // The partial-reshape flag is pushed to vipContentViewModel before saveReshape.
                 // The same sync is done on every onEditRefresh.
                 val isUsingPartial = galleryController.reshapeViewModel.isUsingPartial
@@ -791,7 +791,7 @@ class VideoEditLayout(
                 if (beauty == null) return
                 if (showText) {
                     val resourceHelper = editBeautyBottomView.beautyResourceHelper
-                    showMessage(resourceHelper!!.getTextByScp(beauty))
+                    showGuideText(resourceHelper!!.getTextByScp(beauty))
                     setPowerSeekBarGroupVisible(true)
                 }
                 if (beauty.fullDuplex) {
@@ -809,7 +809,7 @@ class VideoEditLayout(
                 if (enabled) {
                     val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
                     val selectedItem = galleryController.faceShapeViewModel.selectedItem
-                    showMessage(resourceHelper!!.getTextByScp(selectedItem.value!!))
+                    showGuideText(resourceHelper!!.getTextByScp(selectedItem.value!!))
                     setPowerSeekBarGroupVisible(true)
                     val faceShapeModel = galleryController.faceShapeViewModel
                     val selectedFaceShape = faceShapeModel.selectedItem.value!!
@@ -827,7 +827,7 @@ class VideoEditLayout(
                 val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
                 // Both the clicked item and the text resolved for its face shape must be non-null.
                 val shapeName = resourceHelper!!.getTextByScp(item!!.faceShape)
-                showMessage(shapeName!!)
+                showGuideText(shapeName!!)
                 setPowerSeekBarGroupVisible(true)
                 sodaPowerSeekBar.refresh()
             }
@@ -881,7 +881,7 @@ class VideoEditLayout(
                 }
                 val renderLayout = editRenderLayout!!
                 val triggerIndex = if (renderLayout.isTapTriggerEnabled()) editRenderLayout!!.tapTriggerIdx else 0
-                confirmEditModeFromNClick(EditModeType.STYLE, editStyleBottomView.getNClickData(triggerIndex))
+                confirmEditMode(EditModeType.STYLE, editStyleBottomView.getNClickData(triggerIndex))
                 // Style confirm logs and calls setDarkScheme(false) but does not hide the bottom
                 // views itself.
                 setDarkScheme(false)
@@ -901,7 +901,7 @@ class VideoEditLayout(
                     // Inside this apply block, getNClickData and undo are called on
                     // editBodyBeautyBottomView. The helper commit happens before the views are
                     // hidden.
-                    confirmEditModeFromNClick(EditModeType.BODY_BEAUTY_VIDEO, getNClickData())
+                    confirmEditMode(EditModeType.BODY_BEAUTY_VIDEO, getNClickData())
                     bodyBeautyHelper.commit()
                     hideAllBottomViews()
                 }
@@ -1408,7 +1408,7 @@ class VideoEditLayout(
                         }
                     }
                     editFilterBottomView.getVisibility() == View.VISIBLE -> {
-                        updateFilterPower(power)
+                        onFilterPowerChanged(power)
                     }
                     editMakeUpBottomView.getVisibility() == View.VISIBLE -> {
                         // Only user drags are cached as the makeup power, but every change,
@@ -1662,13 +1662,13 @@ class VideoEditLayout(
             EditModeType.BEAUTY -> {
                 if (editBeautyBottomView.visibility != View.VISIBLE) {
                     CameraStats.updateEditCategory(TooltipKind.OTHER)
-                    applyBeautyMode()
+                    showBeautyMode()
                 }
             }
             EditModeType.THREE_D_BEAUTY -> {
                 if (edit3DBeautyBottomView.visibility != View.VISIBLE) {
                     CameraStats.updateEditCategory(TooltipKind.OTHER)
-                    applyThreeDBeautyMode()
+                    showThreeDBeautyMode()
                 }
             }
             EditModeType.BEAUTY_TOUCH_VIDEO -> {
@@ -1692,7 +1692,7 @@ class VideoEditLayout(
             stopVideoControllerBar()
         }
         else if (editModeType != EditModeType.DEFAULT) {
-            setControllerBarTwoDepth(true)
+            updateControllerBarPosition(true)
         }
 
         // Stored only after the enter helpers have run.
@@ -1788,7 +1788,7 @@ class VideoEditLayout(
         // The seek bar is shown before the makeup model subscription starts, and the mode is
         // recorded last.
         showPowerSeekBar(true)
-        subscribeMakeupModel()
+        observeMakeUpPower()
         startEditMode(EditModeType.MAKEUP)
     }
 
@@ -2184,7 +2184,7 @@ class VideoEditLayout(
         }
         else if (editReshapeBottomView.isBeautyTab()) {
             val selectedItem: Beauty = galleryController.getBeautyController().getSelectedItem()
-            applyBeautyPartial(selectedItem, galleryController.getBeautyController().getPartial(galleryController.getBeautyController().getCurrentTrackId(), selectedItem))
+            updatePowerSeekBarForBeauty(selectedItem, galleryController.getBeautyController().getPartial(galleryController.getBeautyController().getCurrentTrackId(), selectedItem))
         }
 
         this.compositeDisposable.addAll(
@@ -2769,7 +2769,7 @@ class VideoEditLayout(
             layout.galleryController.getBeautyController().getCurrentTrackId(),
             beauty
         )
-        layout.applyBeautyPartial(beauty, partialOption)
+        layout.updatePowerSeekBarForBeauty(beauty, partialOption)
     }
 
     /**
@@ -2825,7 +2825,7 @@ class VideoEditLayout(
      */
     private fun applyPartialOption(layout: VideoEditLayout, option: PartialOption?) {
         val selected = layout.galleryController.getBeautyController().getSelectedItem()
-        layout.applyBeautyPartial(selected, option!!)
+        layout.updatePowerSeekBarForBeauty(selected, option!!)
     }
 
     /**
@@ -3429,7 +3429,7 @@ class VideoEditLayout(
                 // current position.
                 videoRenderLayout?.setCanceling(false)
                 videoRenderLayout?.restorePosition(videoEditScopeViewModel.currentPosition())
-                confirmEditModeFromNClick(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
+                confirmEditMode(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
             }
 
             // Re-enters BEAUTY_TOUCH_VIDEO edit mode, reapplies the history style and undoes each
@@ -3438,7 +3438,7 @@ class VideoEditLayout(
                 videoEditRetouchHandler.finishRetouch()
                 startEditModeFromNClick(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
                 hideAllBottomViews()
-                applyHistoryStyle2()
+                restoreStyleHistory()
 
                 galleryController.skinViewModel().undo()
                 galleryController.basicBeautyViewModel().undo()
