@@ -572,7 +572,7 @@ class VideoEditLayout(
             // the two runnables above. Inside it, order matters: history style, then the panel's
             // filter, then applying the style to the renderer, then hiding.
             override fun onCancel() {
-                this@VideoEditLayout.startEditModeFromNClick(EditModeType.FILTER, editFilterBottomView.getNClickData())
+                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.FILTER, editFilterBottomView.getNClickData())
                 updateStyleRunnable.run()
                 hideRunnable.run()
                 editRenderLayout!!.post {
@@ -613,7 +613,7 @@ class VideoEditLayout(
             // from the requestRender callback, so the layout refresh is queued behind that render
             // request rather than done immediately.
             override fun onCancel() {
-                this@VideoEditLayout.startEditModeFromNClick(EditModeType.MAKEUP, editMakeUpBottomView.buildNClickData())
+                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.buildNClickData())
                 editMakeUpBottomView.undoAndRefresh()
                 editRenderLayout!!.requestRender {
                     editMakeUpBottomView.post {
@@ -649,7 +649,7 @@ class VideoEditLayout(
 
         editBeautyBottomView.setOnBtnClickListener(object : EditBeautyBottomView.BottomActionListener {
             override fun onCancel() {
-                startEditModeFromNClick(EditModeType.BEAUTY, editBeautyBottomView.createNClickLog())
+                startEditModeUnconfirmed(EditModeType.BEAUTY, editBeautyBottomView.createNClickLog())
                 // cancelBeautyEdit is deferred to the render layout's queue, so it runs after the
                 // start-mode log has been taken from the panel's current state.
                 editRenderLayout!!.post {
@@ -689,7 +689,7 @@ class VideoEditLayout(
 
         edit3DBeautyBottomView.setOnBtnClickListener(object : Edit3DBeautyBottomView.OnBottomActionListener {
             override fun onCancel() {
-                startEditModeFromNClick(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getEditLogParams())
+                startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getEditLogParams())
                 editRenderLayout!!.post {
                     edit3DBeautyBottomView.undo()
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
@@ -762,7 +762,7 @@ class VideoEditLayout(
             }
 
             override fun onCancel() {
-                this@VideoEditLayout.startEditModeFromNClick(EditModeType.RESHAPE, editReshapeBottomView.getNClickData())
+                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.getNClickData())
                 // The reshape undo, seek bar hiding and panel hiding run together on the render
                 // layout's queue, after the start-mode log.
                 editRenderLayout!!.post {
@@ -856,7 +856,7 @@ class VideoEditLayout(
                 // Otherwise 0 is logged. For example, with tap trigger disabled and tapTriggerIdx
                 // 3, the data is built with 0.
                 val triggerIndex = if (renderLayout.isTapTriggerEnabled()) editRenderLayout!!.tapTriggerIdx else 0
-                startEditModeFromNClick(EditModeType.STYLE, editStyleBottomView.getNClickData(triggerIndex))
+                startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.getNClickData(triggerIndex))
                 updateStyleRunnable.run()
                 hideRunnable.run()
                 // The tap trigger is reset on every cancel. The edit view is reset only if the
@@ -907,7 +907,7 @@ class VideoEditLayout(
                 }
 
                 override fun onCancel() {
-                    startEditModeFromNClick(EditModeType.BODY_BEAUTY_VIDEO, getNClickData())
+                    startEditModeUnconfirmed(EditModeType.BODY_BEAUTY_VIDEO, getNClickData())
                     // After the panel's undo, the helper's saved values are re-applied to the
                     // renderer, so the preview returns to the last committed body beauty state.
                     undo()
@@ -1968,7 +1968,7 @@ class VideoEditLayout(
      * selection.
      */
     private fun onStyleSeekBarSelectClick(view: View) {
-        selectStyleSeekBar(true)
+        updateSeekBarSelection(true)
         applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
     }
 
@@ -1976,7 +1976,7 @@ class VideoEditLayout(
      * Deselects the style seek bar, then reapplies the item values in the same way.
      */
     private fun onStyleSeekBarDeselectClick(view: View) {
-        selectStyleSeekBar(false)
+        updateSeekBarSelection(false)
         applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
     }
 
@@ -3014,7 +3014,7 @@ class VideoEditLayout(
         // Passing false for isTwoDepth restores the saved render size for the default,
         // single-depth layout.
         layoutRenderSize(renderWidth, renderHeight, false) { pair ->
-            runExitAnimation(this, bottomView, pair)
+            runTopViewShowAnimation(bottomView, pair)
             Unit
         }
         bottomLayer.showDefault()
@@ -3436,7 +3436,7 @@ class VideoEditLayout(
             // gallery view model, which returns them to their earlier state.
             override fun onCancel(featureNClick: EPNClickEvent) {
                 videoEditRetouchHandler.finishRetouch()
-                startEditModeFromNClick(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
+                startEditModeUnconfirmed(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
                 hideAllBottomViews()
                 restoreStyleHistory()
 
