@@ -4372,9 +4372,7 @@ class VideoEditLayout(
                 return true
             }
             postToRenderLayout {
-                hideReshapeView(
-                    this
-                )
+                finishReshape()
             }
             return true
         }
