@@ -758,7 +758,7 @@ class VideoEditLayout(
                 val renderLayout = layout.videoRenderLayout
                 // Returns the sentinel when the render layout, its render view or the view's
                 // bitmap is null, so renderReshapeSingle always receives a non-null Bitmap.
-                return renderLayout?.renderView?.bitmap ?: BitmapSaver2.emptyBitmap
+                return renderLayout?.getRenderView()?.bitmap ?: BitmapSaver2.emptyBitmap
             }
 
             override fun onCancel() {
