@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import com.linecorp.sodacam.android.ep.common.sensetime.COSensetimeLoader
+import kotlin.Lazy as LazyValue
 
 /**
  * The loader is built on first access, which must happen while the fragment is attached because

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Lazy;
 import kotlin.LazyThreadSafetyMode;
 import com.linecorp.sodacam.android.download.ContentDownloadManager;
 
@@ -9,11 +10,11 @@ public final class LazyValueHolder {
      * PUBLICATION mode lets racing first reads each run the initializer, but every caller gets the
      * first value stored.
      */
-    private static final LazyValue configLazy = kotlin.c.a(LazyThreadSafetyMode.PUBLICATION, () -> configLazy$lambda$0());
+    private static final Lazy configLazy = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> configLazy$lambda$0());
     /**
      * Same rule as above; the value is built on the first getRealConfig call, not at class load.
      */
-    private static final LazyValue realConfigLazy = kotlin.c.a(LazyThreadSafetyMode.PUBLICATION, () -> realConfigLazy$lambda$1());
+    private static final Lazy realConfigLazy = kotlin.LazyKt.lazy(LazyThreadSafetyMode.PUBLICATION, () -> realConfigLazy$lambda$1());
 
     public static final int POOL_SIZE = 8;
 

@@ -1,11 +1,12 @@
 package unnamed;
 
+import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
 
 /**
  * Every helper here executes throw null, raising NullPointerException, and never returns.
  */
-public abstract class ProxyDelegate implements LazyValue {
+public abstract class ProxyDelegate implements Lazy {
     public static final DelegateValue asDelegateValue(ProxyDelegate delegate) {
         throw null;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Lazy;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
 import com.fendezo.common.beauty.domain.MakeupType;
 
@@ -17,8 +18,8 @@ public final class QualityMakeupKeys {
     /**
      * Each map is built on first access, not when the class loads.
      */
-    private static final LazyValue lipColorMapA$delegate = kotlin.c.b(() -> createLipColorMapA());
-    private static final LazyValue lipColorMapB$delegate = kotlin.c.b(() -> createLipColorMapB());
+    private static final Lazy lipColorMapA$delegate = kotlin.LazyKt.lazy(() -> createLipColorMapA());
+    private static final Lazy lipColorMapB$delegate = kotlin.LazyKt.lazy(() -> createLipColorMapB());
     public static final int MODE_LIMIT = 8;
 
     private QualityMakeupKeys() {

@@ -13,7 +13,7 @@ import unnamed.AiStyleController
 import unnamed.AiStyleStickerController
 import unnamed.Casts
 import unnamed.EngineEventHandler
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 /**
  * Drives the renderingEnabled flag from both the TextureView surface and the host lifecycle.

@@ -6,7 +6,7 @@ import com.fendezo.baobab.editor.image.layer.EditMenuFrom
 import com.fendezo.workbag.extension.launch
 import unnamed.ControllerCallback
 import unnamed.EditMenuBase
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 import unnamed.SuspendAction
 
 /**

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.ext
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 /**
  * Supplies the [ViewModelProvider.Factory] for the edit feature view models: the owner's default
@@ -11,7 +11,7 @@ import unnamed.LazyValue
  */
 class EditFeatureViewModelsFactory(
     private val thisViewModels: Fragment,
-    private val ownerDelegate: LazyValue
+    private val ownerDelegate: LazyValue<*>
 ): () -> ViewModelProvider.Factory {
     /**
      * An owner that has no default factory, such as a plain ViewModelStoreOwner, falls back to the

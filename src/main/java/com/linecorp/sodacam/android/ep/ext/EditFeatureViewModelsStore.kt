@@ -1,12 +1,13 @@
 package com.linecorp.sodacam.android.ep.ext
 
 import androidx.lifecycle.ViewModelStore
-import unnamed.LazyValue
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.Lazy as LazyValue
 
 /**
  * Supplies the [ViewModelStore] of the lazily resolved owner for the edit feature view models.
  */
-class EditFeatureViewModelsStore(private val ownerDelegate: LazyValue): () -> ViewModelStore {
+class EditFeatureViewModelsStore(private val ownerDelegate: LazyValue<ViewModelStoreOwner>): () -> ViewModelStore {
     /**
      * The owner is read through the delegate on each call, so the store is never held here.
      */

@@ -40,7 +40,7 @@ import unnamed.EditPreviewListener
 import unnamed.FeatureController
 import unnamed.FeatureFragmentHost
 import unnamed.FeatureHandlerProvider
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 import unnamed.NoopGuideListener
 import unnamed.TooltipOwnerProvider
 import unnamed.TooltipTextProvider

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.ext
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 /**
  * Supplies the [CreationExtras] for the edit view models: the given producer's extras,
@@ -10,7 +10,7 @@ import unnamed.LazyValue
  */
 class EditViewModelsExtras(
     private val extrasProducer: (() -> CreationExtras)?,
-    private val ownerDelegate: LazyValue
+    private val ownerDelegate: LazyValue<*>
 ): () -> CreationExtras {
     /**
      * The owner's defaults are used only when no producer was given, since a given producer's

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.filter
 import unnamed.EditPhotoUiHandler
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 /**
  * Creates the handler on first read of value and ties it to the owner's lifecycle. After onDestroy

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import com.fendezo.soda.android.R
 import kotlinx.coroutines.flow.Flow
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 

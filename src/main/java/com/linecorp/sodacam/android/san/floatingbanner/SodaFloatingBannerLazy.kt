@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.fendezo.workbag.extension.launch
 import kotlinx.coroutines.flow.Flow
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 import unnamed.SanRegistry
 
 class SodaFloatingBannerLazy(

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 class OwnerViewModelFactoryProvider(
     private val fragment: Fragment,
@@ -14,7 +14,7 @@ class OwnerViewModelFactoryProvider(
     override fun invoke(): ViewModelProvider.Factory {
         // Prefers the owner's default factory. Owners without one fall back to this fragment's
         // default factory.
-        return (ownerDelegate.getValue() as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+        return (ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
                 ?: fragment.defaultViewModelProviderFactory
     }
 }

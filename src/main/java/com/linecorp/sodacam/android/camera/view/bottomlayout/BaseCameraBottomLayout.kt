@@ -205,7 +205,7 @@ import unnamed.GnbMenuState
 import unnamed.GroupClickHelper
 import unnamed.ImageLoadOptions
 import unnamed.IterableStream
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 import unnamed.LicenseEvents
 import unnamed.ListItem
 import unnamed.ListItemRepository

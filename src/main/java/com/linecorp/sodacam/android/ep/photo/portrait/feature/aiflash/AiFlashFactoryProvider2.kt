@@ -3,11 +3,11 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 internal class AiFlashFactoryProvider2(
         private val fragment: Fragment,
-        private val ownerDelegate: LazyValue) : () -> ViewModelProvider.Factory {
+        private val ownerDelegate: LazyValue<*>) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory {
         // Prefers the owner's default factory. An owner without one falls back to the fragment's
         // own default factory, so the result is never null.

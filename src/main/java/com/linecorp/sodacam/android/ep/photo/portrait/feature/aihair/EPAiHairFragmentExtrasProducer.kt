@@ -4,7 +4,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
 
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 class EPAiHairFragmentExtrasProducer(
     private val extrasProducer: (() -> CreationExtras)?,

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.aihair
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 class EPAiHairFragmentStoreProducer(private val ownerDelegate: LazyValue<ViewModelStoreOwner>) : () -> ViewModelStore {
     /**

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 class ExtrasProviderCopy(
     private val extrasProducer: (() -> CreationExtras)?,

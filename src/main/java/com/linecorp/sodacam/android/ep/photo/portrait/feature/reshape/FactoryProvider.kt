@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 class FactoryProvider(
     private val fragment: Fragment,

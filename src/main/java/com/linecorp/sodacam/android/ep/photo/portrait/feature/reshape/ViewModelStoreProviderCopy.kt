@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape
 
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 class ViewModelStoreProviderCopy(
     private val ownerDelegate: LazyValue<ViewModelStoreOwner>
