@@ -9,6 +9,8 @@ import java.util.List;
 import javax.annotation.Nullable;
 import okhttp3.Call;
 import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
 import okhttp3.Connection;
 
 /**

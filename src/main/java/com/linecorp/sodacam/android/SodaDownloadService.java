@@ -24,9 +24,9 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.DebugSettings;
 import io.reactivex.disposables.Disposable;
-import unnamed.HttpClient;
-import unnamed.Protocol;
-import unnamed.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.SodaUtils;
 
@@ -50,14 +50,14 @@ public class SodaDownloadService extends IntentService {
 
   public SodaDownloadService() {
     super("soda");
-    HttpClient.HttpClientBuilder httpClientBuilder = new HttpClient.HttpClientBuilder();
+    OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
     httpClientBuilder.connectTimeout(15, TimeUnit.SECONDS);
     httpClientBuilder.readTimeout(15, TimeUnit.SECONDS);
     httpClientBuilder.writeTimeout(15, TimeUnit.SECONDS);
     httpClient = httpClientBuilder.build();
   }
 
-  private HttpClient httpClient;
+  private OkHttpClient httpClient;
 
   public static void disposeAll() {
     for (Disposable disposable : activeSubscriptions.values()
@@ -125,13 +125,13 @@ public class SodaDownloadService extends IntentService {
 
     String log = "downloadStart" + downloadPath;
 
-    Protocol.RequestBuilder requestBuilder = new Protocol.RequestBuilder();
+    Request.Builder requestBuilder = new Request.Builder();
     requestBuilder.url(downloadPath);
-    Protocol request = requestBuilder.build();
+    Request request = requestBuilder.build();
 
 
     // The call runs synchronously on the worker thread.
-    Response response = httpClient.newCall(request).execute().body();
+    ResponseBody response = httpClient.newCall(request).execute().body();
 
     byte[] BUFFER = new byte[4096];
 
