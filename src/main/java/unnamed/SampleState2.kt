@@ -3,14 +3,14 @@ package unnamed
 sealed interface SampleState2 {
     val sampleData: SampleData
 
-    fun isSample(): Boolean =
-        this is Sample
+    val isSample: Boolean
+        get() = this is Sample
 
     /**
      * NoneState is a singleton, so equality with it identifies the empty state.
      */
-    fun isNone(): Boolean =
-        this == NoneState
+    val isNone: Boolean
+        get() = this == NoneState
 
     object NoneState : SampleState2 {
         private val EMPTY_DATA = SampleData.empty

@@ -53,7 +53,7 @@ import unnamed.LayerController
 import unnamed.LayerControllerResolver
 import unnamed.NClickLogger
 import unnamed.ResourceStrings
-import unnamed.SampleState
+import unnamed.SampleState2 as SampleState
 import unnamed.createEnhanceDiffUiHandler
 import unnamed.createTooltipUiHandler
 import unnamed.setOnPressedChangeListener

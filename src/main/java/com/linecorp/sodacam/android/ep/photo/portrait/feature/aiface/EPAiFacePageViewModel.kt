@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
-import unnamed.SampleState
+import unnamed.SampleState2 as SampleState
 
 /**
  * Eager sharing starts collecting at construction and runs until viewModelScope is cancelled, so
