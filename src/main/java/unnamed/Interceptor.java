@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Response;
+
 public interface Interceptor {
     /**
      * Produces a Response for the given chain; I/O failures propagate as IOException.

@@ -28,7 +28,7 @@ import com.linecorp.sodacam.android.edit.beauty.AnimationHelper
 import io.reactivex.disposables.Disposable
 import unnamed.DimensionUtils
 import unnamed.DrawCacheInfo
-import unnamed.Emitter
+import io.reactivex.ObservableEmitter as Emitter
 import unnamed.FitBitmapAnimation
 import io.reactivex.Observable
 import unnamed.ProviderAnimation
