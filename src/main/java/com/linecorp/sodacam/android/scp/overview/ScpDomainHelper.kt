@@ -53,7 +53,7 @@ class ScpDomainHelper private constructor() {
     }
 
     fun refreshDomain(): a15<String> {
-        return ScpOverviewClient.fetchOverview().o<String> { overview ->
+        return ScpOverviewClient.fetchOverview().flatMap<String> { overview ->
             a15.create<String> { emitter ->
                 try {
                     val container = overview.a()
@@ -70,11 +70,11 @@ class ScpDomainHelper private constructor() {
                     emitter.onError(e)
                 }
             }
-        }.D { fetchError ->
+        }.retryWhen { fetchError ->
             // Retry up to three times, waiting one second before each attempt
-            fetchError.K(sw1.range(1, 3)) { n: Throwable, i: Int ->
+            fetchError.zipWith(sw1.range(1, 3)) { n: Throwable, i: Int ->
                 i
-            }.h { i: Int ->
+            }.flatMap { i: Int ->
                 sw1.timer(1, TimeUnit.SECONDS)
             }
         }
