@@ -205,6 +205,7 @@ import unnamed.GnbMenuState
 import unnamed.GroupClickHelper
 import unnamed.ImageLoadOptions
 import unnamed.IterableStream
+import kotlin.Lazy
 import kotlin.Lazy as LazyValue
 import unnamed.LicenseEvents
 import unnamed.ListItem
@@ -1732,7 +1733,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * the camera navigator at the icon container.
      */
 
-    private lateinit var cameraEventHandler: LazyValue
+    private lateinit var cameraEventHandler: LazyValue<*>
 
     private lateinit var contentView2: View
     protected lateinit var autoFitText: com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView
@@ -2591,7 +2592,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private val cameraFavoriteViewModel: CameraFavoriteViewModel = ViewModelProvider(activity).get(CameraFavoriteViewModel::class.java)
 
-    private lateinit var downloadHelper: LazyValue
+    private lateinit var downloadHelper: LazyValue<*>
 
     /**
      * A null category is ignored. An empty favorite category only shows a tooltip and is not
@@ -3727,7 +3728,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * timer is counting.
      */
     private var beautyAnimatorSet = AnimatorSet()
-    private lateinit var lazyValue: LazyValue
+    private lateinit var lazyValue: LazyValue<*>
 
     /**
      * indexOf returns -1 when the category is absent from the category adapter. In that case the
@@ -6086,7 +6087,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected var styleManager: StyleManager? = null
         private set
-    private lateinit var beautyLazy: LazyValue
+    private lateinit var beautyLazy: LazyValue<*>
 
     protected lateinit var filterListRecyclerView: RecyclerView
     private lateinit var cameraIconTooltip: TextView
