@@ -184,10 +184,10 @@ class CameraBottomEventLayout(
         // argument, so null never counts as 9:16.
         val ratio = ratioType ?: CameraPreferences.getInstance().getAspectRatio()
         val transparent = ratio.bgTransparent ||
-                (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal)
+                (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal())
         val isFull = transparent &&
                 (ratioType != AspectRatioType.NINE_TO_SIXTEEN || cameraRatioViewModel.isFullScreenAvailable()) ||
-                (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal)
+                (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal())
 
         fullMode = isFull
 
@@ -429,7 +429,7 @@ class CameraBottomEventLayout(
         }
 
         when {
-            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal -> return
+            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal() -> return
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
 
@@ -449,12 +449,12 @@ class CameraBottomEventLayout(
      */
     private fun applyCameraPosition(cameraPosition: SchemeCameraPosition) {
         val toFront =
-                controller.cameraSession()?.camera()?.isOpening() == true && controller.isFrontCamera() == cameraPosition.isFront()
-        if (toFront) controller.reopenCamera() else controller.openCamera(cameraPosition.isFront())
+                controller.cameraSession()?.camera()?.isOpening() == true && controller.isFrontCamera() == cameraPosition.isFront
+        if (toFront) controller.reopenCamera() else controller.openCamera(cameraPosition.isFront)
     }
 
     private fun switchCameraIfNeeded(cameraPosition: SchemeCameraPosition) {
-        if (controller.isFrontCamera() != cameraPosition.isFront()) {
+        if (controller.isFrontCamera() != cameraPosition.isFront) {
             // The switch-action flag is set before switching, so listeners of the switch can see
             // it.
             cameraModel.isSwitchCameraAction = true
@@ -470,7 +470,7 @@ class CameraBottomEventLayout(
      */
     fun applyFilterScheme(from: String, filterId: Int, categoryType: Int, useBg: Boolean) {
         when {
-            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal -> return
+            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal() -> return
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
 
@@ -510,7 +510,7 @@ class CameraBottomEventLayout(
                         isFeedCameraMode(),
                         qualityModeViewModel.getQualityMode(),
                         !isFeedCameraMode(),
-                        cameraModel.cameraRunMode.runMode.isNormal)
+                        cameraModel.cameraRunMode.runMode.isNormal())
             } else {
                 centerLayoutViewModel.showMessage(CenterMessage.NetworkError)
                 updateReadyStatus(ReadyStatus.failed())
@@ -538,7 +538,7 @@ class CameraBottomEventLayout(
      */
     fun applyStyleScheme(from: String, templateId: Int) {
         when {
-            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal -> return
+            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal() -> return
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
 
@@ -558,7 +558,7 @@ class CameraBottomEventLayout(
      */
     fun selectTab(from: String, tabName: TabName, option: BackgroundColorOption? = null) {
         when {
-            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal -> return
+            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal() -> return
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
         when (tabName) {
@@ -622,7 +622,7 @@ class CameraBottomEventLayout(
             TabName.SMARTBLUR -> {
                 // Blur is toggled only when it is off, and a click event is emitted so listeners
                 // react as they would to a button press.
-                if (!cameraModel.isBlurOn()) {
+                if (!cameraModel.isBlurOn) {
                     cameraModel.toggleBlur()
                     cameraModel.blurButtonClickEvent.onNext(Unit)
                 }
@@ -854,7 +854,7 @@ class CameraBottomEventLayout(
      */
     private fun selectScrollContent(scrollContent: ScrollContentItem) {
         (scrollContentProvider as? StudioScrollContentProvider)?.findTemplate(scrollContent.templateId())?.also {
-            setLikeSelected(it.isLiked())
+            setLikeSelected(it.isLiked)
             updateLikeVisibility()
         }
     }
@@ -967,7 +967,7 @@ class CameraBottomEventLayout(
         likeBtn.setOnClickListener {
             // Editing needs ready content, a ready edit state, no black screen and granted camera
             // permission.
-            if (scrollContentViewModel.isContentReady() && scrollContentViewModel.isEditReady() && !cameraModel.isBlackScreenShowing()
+            if (scrollContentViewModel.isContentReady() && scrollContentViewModel.isEditReady() && !cameraModel.isBlackScreenShowing
                     && PermissionChecker.checkCameraPermission(activity, controller.permissionRequester(), disposables).isGranted) {
                 // Content that is not studio data falls back to an empty string for the parsers
                 // below.
@@ -1156,7 +1156,7 @@ class CameraBottomEventLayout(
         // and distinctUntilChanged drops that repeat.
         disposables.c(Observable.combineLatest(
                 makeupSchemeSubject,
-                makeUpViewModel.isLoadedOnce().filter { it ?: false },
+                makeUpViewModel.isLoadedOnce.filter { it ?: false },
                 BiFunction<MakeupScheme, Boolean, MakeupScheme> { scheme, _ -> scheme })
                 .distinctUntilChanged()
                 .map { scheme ->
@@ -1190,7 +1190,7 @@ class CameraBottomEventLayout(
 
     fun onMakeupSchemeReceived(from: String, scheme: MakeupScheme) {
         // The same guard as the other scheme entry points, written as a nested check.
-        if (!from.equals("go", ignoreCase = true) || cameraModel.cameraRunMode.runMode.isNormal) {
+        if (!from.equals("go", ignoreCase = true) || cameraModel.cameraRunMode.runMode.isNormal()) {
             if (from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode()) return
             makeupSchemeSubject.onNext(scheme)
         }
@@ -1232,7 +1232,7 @@ class CameraBottomEventLayout(
                             // that needs no slider; these cases return early.
                             styleViewModel.isStyleListVisible() -> {
                                 val s: StyleItem = styleViewModel.getSelectedStyle()
-                                if (styleViewModel.findStyle(s.styleId()) == null) {
+                                if (styleViewModel.findStyle(s.styleId) == null) {
                                     eventBottomRecordingLayout.setVisibility(View.GONE, false)
                                     return
                                 }
@@ -1309,7 +1309,7 @@ class CameraBottomEventLayout(
      */
     fun applyBeautyScheme(from: String?, schemeId: String?, type: TabName?) {
         when {
-            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal -> return
+            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal() -> return
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
         // Opens the beauty list and closes any open second-depth list before a scheme is applied.
@@ -1334,7 +1334,7 @@ class CameraBottomEventLayout(
                     advancedBeautyViewModel.applyScheme(schemeId)
                 }
                 else -> {
-                    beautyViewModel2.applyScheme(schemeId)
+                    faceBeautyViewModel.applyScheme(schemeId)
                 }
             }
         }
@@ -1355,7 +1355,7 @@ class CameraBottomEventLayout(
             filterId: Int
     ) {
         when {
-            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal -> return
+            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal() -> return
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
 
@@ -1437,7 +1437,7 @@ class CameraBottomEventLayout(
                         styleListAdapter.select(style, true)
                         // The list refresh is posted so it runs after the selection has been laid
                         // out.
-                        styleRecyclerView.post { refreshStyleList() }
+                        styleListRecyclerView.post { refreshStyleList() }
                         applyStyle(style)
                     }
                     if (!styleViewModel.getSelectedStyle().isNone()) {
@@ -1550,7 +1550,7 @@ class CameraBottomEventLayout(
      */
     fun applyStyleItem(from: String, templateId: Int) {
         when {
-            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal -> return
+            from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal() -> return
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
         styleCategoryAdapter.selectCategory(templateId.toLong())
@@ -1581,16 +1581,16 @@ class CameraBottomEventLayout(
                 .map {
                     StudioScrollContent(
                             it.templateId(),
-                            it.thumbnail(),
+                            it.thumbnail,
                             ScrollContentStatus.INITIAL,
-                            it.title(),
+                            it.title,
                             it.scheme(),
                             it.editScheme()
                     )
                 }
                 .toMutableList()
-        scrollContentList.add(0, StudioScrollContent.empty())
-        scrollContentList.add(scrollContentList.size, StudioScrollContent.empty())
+        scrollContentList.add(0, StudioScrollContent.empty)
+        scrollContentList.add(scrollContentList.size, StudioScrollContent.empty)
         scrollContentViewModel
                 .contents().postValue(scrollContentList.toList())
         scrollContentViewModel.loadingSubject().onNext(true)
