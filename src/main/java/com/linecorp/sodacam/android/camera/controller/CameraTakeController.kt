@@ -190,7 +190,7 @@ class CameraTakeController(
      * Lives for the whole controller and holds the gallery, aspect ratio, beauty and makeup
      * loading subscriptions. It is cleared only in onDestroy.
      */
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     /**
      * Holds subscriptions that depend on the open camera: resume and take-completed events, angle
      * changes, permission checks and bitmap saves. It is also cleared in onDestroy. clear() leaves
