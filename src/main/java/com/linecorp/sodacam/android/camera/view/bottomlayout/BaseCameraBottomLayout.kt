@@ -459,7 +459,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private val cameraSeekBarViewModel = ViewModelProvider(owner).get(CameraSeekBarViewModel::class.java)
     protected val cameraRatioViewModel = ViewModelProvider(owner).get(CameraRatioViewModel::class.java)
     protected val beautyViewModel = ViewModelProvider(owner).get(BeautyViewModel::class.java)
-    private val faceBeautyViewModel = ViewModelProvider(owner).get(CameraFaceBeautyViewModel::class.java)
+    protected val faceBeautyViewModel = ViewModelProvider(owner).get(CameraFaceBeautyViewModel::class.java)
     protected val advancedBeautyViewModel = ViewModelProvider(owner).get(CameraAdvancedBeautyViewModel::class.java)
     protected val makeUpViewModel = ViewModelProvider(owner).get(CameraMakeUpViewModel::class.java)
     private val foldStateViewModel = ViewModelProvider(owner).get(FoldStateViewModel::class.java)
@@ -977,7 +977,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         controller.getFilterContext(),
                         qualityMode,
                         !isFeedCameraMode(),
-                        cameraModel.getCameraRunMode().runMode.isNormal,
+                        cameraModel.cameraRunMode.runMode.isNormal(),
                         FilterSelectFrom.AUTO
                     )
                 } else {
@@ -998,7 +998,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun isFeedCameraEnabled(enabled: Boolean, forced: Boolean): Boolean {
         // && binds tighter than ||, so forced = true returns true regardless. With enabled = true,
         // a non-feed run mode and forced = false, the result is false.
-        return enabled && cameraModel.getCameraRunMode().runMode.isFeedCamera() || forced
+        return enabled && cameraModel.cameraRunMode.runMode.isFeedCamera || forced
     }
 
     private fun updateFavorite(favoriteOpen: Boolean?) {
@@ -1037,7 +1037,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val hasBeauty = hasFaceBeauty && !foldStateViewModel.isFolded()
 
         // HD mode counts only in the normal run mode.
-        val isHdMode = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.getCameraRunMode().runMode.isNormal
+        val isHdMode = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()
 
         // The animated beauty button is hidden on every call, so only the static icon shows
         // afterwards.
@@ -1841,7 +1841,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     }
                                     // Emitted on every change, including those set from code,
                                     // while only user-driven values are cached.
-                                    makeUpViewModel.onChangedPower.onNext(pgNext)
+                                    makeUpViewModel.getOnChangedPower().onNext(pgNext)
                                 }
                                 Beauty2DepthType.NONE -> Unit
                             }
@@ -2163,7 +2163,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * selected mode.
      */
     private fun setupCameraModeList() {
-        cameraModeListAdapter = CameraModeListAdapter(cameraModel.getCameraRunMode().runMode.isMainCamera())
+        cameraModeListAdapter = CameraModeListAdapter(cameraModel.cameraRunMode.runMode.isMainCamera())
         cameraModeRecyclerView.setAdapter(cameraModeListAdapter)
         val totalWidth = screenSizeHelper.screenWidth()
         val padding = totalWidth / 2
@@ -2361,9 +2361,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (layoutPictureViewModel.isLayoutPictureInProgress()) {
             return false
         }
-        return if (cameraModel.getCameraRunMode().runMode.isFeedCamera() ||
-            cameraModel.getCameraRunMode().runMode.isEventCamera() ||
-            cameraModel.getCameraRunMode().runMode.isPreviewCamera()
+        return if (cameraModel.cameraRunMode.runMode.isFeedCamera ||
+            cameraModel.cameraRunMode.runMode.isEventCamera ||
+            cameraModel.cameraRunMode.runMode.isPreviewCamera()
         ) {
             false
         } else {
@@ -5218,7 +5218,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
   // True when the feed camera is running and the first flag is set, or when the second flag is set.
   private fun shouldHideForFeedCamera(enabled: Boolean, forced: Boolean): Boolean =
-    enabled && cameraModel.getCameraRunMode().runMode.isFeedCamera() || forced
+    enabled && cameraModel.cameraRunMode.runMode.isFeedCamera || forced
 
   /**
    * findViewById returns null when the id is not in the activity's current hierarchy.
@@ -5237,8 +5237,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    */
   protected fun showShutterTooltipIfNeeded() {
     if (hasActiveEffect()) return
-    if (cameraModel.getCameraRunMode().runMode.isFeedCamera()) return
-    if (cameraModel.getCameraRunMode().runMode.isEventCamera()) return
+    if (cameraModel.cameraRunMode.runMode.isFeedCamera) return
+    if (cameraModel.cameraRunMode.runMode.isEventCamera) return
     if (shutterBtn.getTakeMode() != SodaShutter.TakeMode.NORMAL) return
     if (burstShotViewModel.isBurstShotMode()) return
     if (layoutPictureViewModel.isLayoutPictureMode()) return
@@ -5717,8 +5717,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
 
         // Feed and event run modes, and an active burst shot, also suppress the hint.
-        if (cameraModel.getCameraRunMode().runMode.isFeedCamera() ||
-            cameraModel.getCameraRunMode().runMode.isEventCamera() ||
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera ||
+            cameraModel.cameraRunMode.runMode.isEventCamera ||
             burstShotViewModel.isBurstShooting()
         ) {
             return
@@ -6145,7 +6145,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             cameraController.isFrontCameraActive(),
             qualityModeViewModel.getQualityMode(),
             !isFeedCameraMode(),
-            cameraModel.getCameraRunMode().runMode.isNormal(),
+            cameraModel.cameraRunMode.runMode.isNormal(),
             FilterSelectFrom.AUTO)
         refreshLayout()
     }
@@ -6166,7 +6166,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // capturing.
                     if (cameraModel.isVideoRecording.j()!!) {
                         cameraController.stopVideoRecording()
-                    } else if (cameraModel.getCameraRunMode().runMode.isFeedCamera() &&
+                    } else if (cameraModel.cameraRunMode.runMode.isFeedCamera &&
                         scrollContentViewModel.getStatus() != ScrollContentStatus.READY) {
 
                         if (scrollContentViewModel.getStatus() == ScrollContentStatus.INITIAL) {
@@ -6196,7 +6196,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 shutter.setShutterEnabled(true)
                             } else if (!isShutterEnabled()) {
                                 shutter.setShutterEnabled(true)
-                            } else if (cameraModel.getCameraRunMode().runMode.isNormal()) {
+                            } else if (cameraModel.cameraRunMode.runMode.isNormal()) {
                                 cameraFilterViewModel.applyFilter(qualityModeViewModel.getQualityMode(), cameraFilterViewModel.getSelectedSodaFilterModel())
                             }
                         } else if (cameraModeViewModel.getCameraMode() == CameraMode.VIDEO) {
@@ -6215,7 +6215,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Applies NON_SELECTED, redraws the whole list so no item stays highlighted, and records 0 as
      * the selected filter id.
      */
-    fun resetFilterSelection() {
+    fun resetFilterState() {
         cameraFilterViewModel.applyFilterType(SodaFilterListModel.NON_SELECTED, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode())
         filterListAdapter.notifyDataSetChanged()
         setSelectedFilterId(0L)
@@ -6285,7 +6285,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 cameraFilterViewModel.notifyFilterUpdated(
                     model, false, false, false, cameraController.isFrontCameraActive(),
                     qualityModeViewModel.getQualityMode(), !isFeedCameraMode(),
-                    cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
+                    cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
                 refreshLayout()
             }
 
@@ -6326,7 +6326,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // distinguishes a pending request from a plain click.
                             val filterSelectFrom = if (cameraFilterViewModel.getPendingFilter().getId() == sodaFilterListModel.getId()) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
                             cameraFilterViewModel.setPendingFilter(SodaFilterListModel.NULL)
-                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
+                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
                         // Returning here keeps the highlight from being updated a second time
@@ -6368,7 +6368,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * without the favorite fallback or a refreshLayout call.
      */
     fun reapplyCurrentFilter() {
-        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
+        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
     }
 
     /**
