@@ -57,7 +57,7 @@ class VipContentViewModel : ViewModel() {
      */
     private val filterSubject: BehaviorSubject<SodaFilterListModel> = BehaviorSubject.createDefault(SodaFilterListModel.NULL)
     private val styleSubject: BehaviorSubject<StyleItem3> = BehaviorSubject.createDefault(StickerRepository.defaultStyle())
-    private val vipSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    val vipSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val iphoneModeSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     /**
      * Holds the item only while iphone mode is on; setIphoneMode swaps in IphoneModeItem.empty()

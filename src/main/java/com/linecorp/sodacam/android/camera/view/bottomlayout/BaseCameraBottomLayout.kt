@@ -530,7 +530,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val filterListVisible = cameraFilterViewModel.filterListVisibility().distinctUntilChanged()
         val styleListVisible = styleViewModel.styleListVisibility().distinctUntilChanged()
         // Used without distinctUntilChanged, unlike the filter and style streams.
-        val beautyListVisible = beautyViewModel.beautyListVisibilityChangeEvent
+        val beautyListVisible = beautyViewModel.getBeautyListVisibilityChangeEvent()
         // combineLatest waits until each of the three lists has emitted once, then emits on every
         // change; filter=false, style=true, beauty=false gives true.
         val anyListVisible = Observable.combineLatest(filterListVisible,
@@ -732,7 +732,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // that pass shouldApplyBeautyDepth reach the handler.
         disposables.c(
             Observable.combineLatest(
-                beautyViewModel.selectBeautyTabEvent.distinctUntilChanged(),
+                beautyViewModel.getSelectBeautyTabEvent().distinctUntilChanged(),
                 beautyViewModel.twoDepthInfo.distinctUntilChanged()
             ) { tab, info -> Pair(tab, info) }
                 .filter { shouldApplyBeautyDepth(it) }
@@ -943,7 +943,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // A restricted item missing from the current style list is swapped for whatever
         // findStyleItem returns with false.
-        if (selectedItem.isRestricted() && styleViewModel.getStyleItems()
+        if (selectedItem.isRestricted() && styleViewModel.styleItems
                 .contains(selectedItem).not()
         ) {
             selectedItem = styleViewModel.findStyleItem(selectedItem, false)
@@ -1531,8 +1531,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // Popups are closed before any branch runs, including when no capture follows.
             dismissPopups(true)
             if (cameraModel.cameraRunMode.runMode.isFeedCamera
-                && (scrollContentViewModel.contentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
-                if (scrollContentViewModel.contentStatus() == ScrollContentStatus.INITIAL) {
+                && (scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
+                if (scrollContentViewModel.getContentStatus() == ScrollContentStatus.INITIAL) {
                     scrollContentViewModel.contentRequestSubject().onNext(true)
                     return
                 }
@@ -1541,7 +1541,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 SaveNClicksSender.setTakeSource("button")
                 takePicture()
                 // Every mode other than PHOTO is logged as a video shutter.
-                if (cameraModeViewModel.currentMode() == CameraMode.PHOTO) {
+                if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
                     ClickLogCodes.send(ClickLogCodes.PHOTO_SHUTTER)
                 } else {
                     ClickLogCodes.send(ClickLogCodes.VIDEO_SHUTTER)
@@ -1625,15 +1625,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The same feed-content gate as in takePictureIfAllowed, except that it returns even when
         // content was just requested.
         if (cameraModel.cameraRunMode.runMode.isFeedCamera
-            && (scrollContentViewModel.contentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
-            if (scrollContentViewModel.contentStatus() == ScrollContentStatus.INITIAL) {
+            && (scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
+            if (scrollContentViewModel.getContentStatus() == ScrollContentStatus.INITIAL) {
                 scrollContentViewModel.contentRequestSubject().onNext(true)
             }
             return true
         }
         // Recording starts only when the current mode is not VIDEO, and only then is VIDEO_SHUTTER
         // logged.
-        if (cameraModeViewModel.currentMode() != CameraMode.VIDEO) {
+        if (cameraModeViewModel.getCurrentMode() != CameraMode.VIDEO) {
             SaveNClicksSender.setTakeSource("button")
             startRecording()
             ClickLogCodes.send(ClickLogCodes.VIDEO_SHUTTER)
@@ -2999,7 +2999,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The jump to the selected mode happens even when a mode change is still in progress
         // below.
         if (!isScrolling && currentTabIndex == -1) {
-            cameraModeRecyclerView.scrollToPosition(cameraModeListAdapter.selectedPosition)
+            cameraModeRecyclerView.scrollToPosition(cameraModeListAdapter.getSelectedPosition())
         }
 
         // While a mode change is running, the scroll is handed to applyZoomStateChange once the
@@ -3025,7 +3025,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Out-of-range positions are ignored; position 5 with 5 items does nothing. The
         // user-change flag is set only when the target differs from the current selection.
         if (position >= 0 && position < cameraModeListAdapter.itemCount) {
-            if (cameraModeListAdapter.selectedPosition != position) {
+            if (cameraModeListAdapter.getSelectedPosition() != position) {
                 cameraModeViewModel.setModeChangedByUser(true)
             }
             cameraModeRecyclerView.smoothScrollToPosition(position)
@@ -3968,7 +3968,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (!recyclerView.isAttachedToWindow || !isCategorySelectionPending) return
                 val firstVisibleItemPosition =
                     styleListLayoutManager.findFirstCompletelyVisibleItemPosition()
-                val model = styleListAdapter.getItems()[firstVisibleItemPosition]
+                val model = styleListAdapter.items[firstVisibleItemPosition]
                 selectStyleCategory(model)
             }
         })
@@ -4244,7 +4244,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The resulting tooltip type and busy flag go to applyBottomState.
         controller.getCameraDisposables().c(Observable.combineLatest(
                 cameraFilterViewModel.observeFilterListVisible(),
-                beautyViewModel.beautyListVisibilityChangeEvent,
+                beautyViewModel.getBeautyListVisibilityChangeEvent(),
                 styleViewModel.observeStyleListVisible(),
                 cameraModel.isVideoRecording.distinctUntilChanged(),
                 burstShotViewModel.observeBurstShot().distinctUntilChanged(),
@@ -4287,7 +4287,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         val disposables = controller.getCameraDisposables()
         val isVideoRecording = controller.cameraModel.isVideoRecording.distinctUntilChanged()
-        val beautyListVisible = beautyViewModel.beautyListVisibilityChangeEvent.distinctUntilChanged()
+        val beautyListVisible = beautyViewModel.getBeautyListVisibilityChangeEvent().distinctUntilChanged()
         // Menu and popup visibility are folded into one boolean and deduplicated, so identical
         // pairs do not re-trigger the hide logic.
         val bottomMenuVisible = Observable.combineLatest(bottomViewModel.observeMenuVisible(), bottomViewModel.observePopupVisible(),
@@ -5161,7 +5161,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     // last chosen mode.
     val combinedFlow = Observable.combineLatest(
       qualityModeViewModel.getQualityModeObservable().distinctUntilChanged(),
-      vipContentViewModel.getVipSubject(),
+      vipContentViewModel.vipSubject,
       BiFunction<QualityMode, Boolean, QualityMode> { selectedMode, isVip ->
         selectQualityMode(selectedMode, isVip)
       }
@@ -5239,7 +5239,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     if (hasActiveEffect()) return
     if (cameraModel.cameraRunMode.runMode.isFeedCamera) return
     if (cameraModel.cameraRunMode.runMode.isEventCamera) return
-    if (shutterBtn.getTakeMode() != SodaShutter.TakeMode.NORMAL) return
+    if (shutterBtn.takeMode != SodaShutter.TakeMode.NORMAL) return
     if (burstShotViewModel.isBurstShotMode()) return
     if (layoutPictureViewModel.isLayoutPictureMode()) return
     if (cameraModel.isConfirmScreen()) return
@@ -5373,7 +5373,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // Called after the filter flags are set true, so the event view model is notified only
         // once the filter list counts as open.
-        cameraController.eventViewModel.onFilterListShown()
+        cameraController.getEventViewModel().onFilterListShown()
 
         // 6. 刷新按钮 MARGIN
         applyBottomMargins()
@@ -5459,7 +5459,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         beautyViewModel.changeBeautyListVisibility(false)
         cameraFilterViewModel.changeFilterListVisibility(false)
         styleViewModel.changeStyleListVisibility(true)
-        cameraController.eventViewModel.onStyleListShown()
+        cameraController.getEventViewModel().onStyleListShown()
 
         // 5. 刷新按钮 MARGIN
         applyBottomMargins()
@@ -6229,7 +6229,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun selectFilterCategory(categoryId: Long) {
         filterCategoryAdapter.selectCategory(categoryId)
-        val list = filterCategoryAdapter.getItems()
+        val list = filterCategoryAdapter.items
         val category = IterableStream.of(list).filter { hasCategoryId(categoryId, it) }.findFirst().orElse(null)
         val index = list.indexOf(category)
         if (category == null) {
