@@ -1165,7 +1165,7 @@ class CameraBottomEventLayout(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     openMakeupScheme(it)
-                    makeUpViewModel.applyCameraScheme(scheme = it)
+                    makeUpViewModel.applyCameraScheme(makeupScheme = it)
                 })
     }
 
