@@ -1818,7 +1818,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 Beauty2DepthType.FACE_SHAPE -> {
                                     // With no face shape selected, power is still emitted, paired
                                     // with FaceShape.NONE.
-                                    val faceItem = faceShapeViewModel.getSelectedItem().value ?: FaceShape.NONE
+                                    val faceItem = faceShapeViewModel.selectedItem.value ?: FaceShape.NONE
                                     faceShapeViewModel.onChangedPower.onNext(Pair(faceItem, pgNext))
                                 }
                                 Beauty2DepthType.FACE_RATIO -> {
@@ -1955,12 +1955,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 // DistortionApplier with progress/100 and the current quality
                                 // mode.
                                 Beauty2DepthType.FACE_SHAPE -> {
-                                    val selectedItem = faceShapeViewModel.getSelectedItem().value!!
+                                    val selectedItem = faceShapeViewModel.selectedItem.value!!
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "faceShapeSlide",
                                         "Distortion:${(selectedItem as FaceShape).keyName}=${prograss},${getCameraTag()}"
                                     )
-                                    val shapeItem = faceShapeViewModel.getSelectedItem().value!! as FaceShape
+                                    val shapeItem = faceShapeViewModel.selectedItem.value!! as FaceShape
                                     DistortionApplier.applyDistortion(qualityMode, shapeItem, prograss / 100f)
                                 }
                                 // Face ratio and 3D nose only log at release and tell their view
@@ -4926,13 +4926,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 ViewVisibilityAnimator.setVisibilityWithDuration(cameraIconContainer, View.GONE, false, 0)
                 setBottomButtonsEnabled(false)
                 eventCameraLikeBtn.visibility = View.GONE
-                shutterBtn.setTakeMode(SodaShutter.TakeMode.CANCELABLE)
+                shutterBtn.takeMode = SodaShutter.TakeMode.CANCELABLE
             } else {
                 updateCameraIconBanner()
                 tryShowLayoutPictureHint()
                 startCaptureIfIdle()
                 onBottomVisibilityChanged(true)
-                shutterBtn.setTakeMode(SodaShutter.TakeMode.NORMAL)
+                shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
             }
         }.also { disposables.c(it) }
     }
@@ -5686,7 +5686,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     fun setShutterNormalMode() {
-        shutterBtn.setTakeMode(SodaShutter.TakeMode.NORMAL)
+        shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
     }
 
     fun handleUrl(isExternal: Boolean, url: String) {
@@ -6308,24 +6308,24 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // A null recording value compares as not recording. While recording, only the
                 // highlight moves; selection itself is not changed.
                 if (cameraModel.isVideoRecording.j() == true) {
-                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.getId())
+                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
                 } else {
                     if (selected) {
                         // The update counts as current when it matches the pending filter if one
                         // is set, otherwise the last filter. Example: pending id 12 and an update
                         // for 12 selects with SCHEME; no pending, last id 7 and an update for 7
                         // selects with CLICK.
-                        val isCurrentFilter = if (!cameraFilterViewModel.getPendingFilter().isNull()) {
-                            cameraFilterViewModel.getPendingFilter().getId() == sodaFilterListModel.getId()
+                        val isCurrentFilter = if (!cameraFilterViewModel.pendingFilter.isNull) {
+                            cameraFilterViewModel.pendingFilter.id == sodaFilterListModel.id
                         } else {
-                            cameraFilterViewModel.getLastFilter().getId() == sodaFilterListModel.getId()
+                            cameraFilterViewModel.lastFilter.id == sodaFilterListModel.id
                         }
-                        filterListAdapter.updateSelectedFilter(sodaFilterListModel.getId())
+                        filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
                         if (isCurrentFilter) {
                             // Pending is cleared only on the next line, so this comparison still
                             // distinguishes a pending request from a plain click.
-                            val filterSelectFrom = if (cameraFilterViewModel.getPendingFilter().getId() == sodaFilterListModel.getId()) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
-                            cameraFilterViewModel.setPendingFilter(SodaFilterListModel.NULL)
+                            val filterSelectFrom = if (cameraFilterViewModel.pendingFilter.id == sodaFilterListModel.id) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
+                            cameraFilterViewModel.pendingFilter = SodaFilterListModel.NULL
                             cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
@@ -6333,7 +6333,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         // below.
                         return
                     }
-                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.getId())
+                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
                 }
             }
 

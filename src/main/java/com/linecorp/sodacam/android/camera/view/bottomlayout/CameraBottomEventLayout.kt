@@ -707,7 +707,7 @@ class CameraBottomEventLayout(
         hideFocusControl()
         hideFilterListAndReset()
 
-        shutterBtn.setTakeMode(SodaShutter.TakeMode.RECORD)
+        shutterBtn.takeMode = SodaShutter.TakeMode.RECORD
 
         // Video mode plays the recording animation; other modes show a timer starting from the
         // current elapsed realtime.
@@ -789,7 +789,7 @@ class CameraBottomEventLayout(
                 }
             })
         }
-        shutterBtn.setTakeMode(SodaShutter.TakeMode.CANCELABLE)
+        shutterBtn.takeMode = SodaShutter.TakeMode.CANCELABLE
         VisibilityAnimator.setVisibility(cameraModeRecyclerView, View.GONE, false)
         VisibilityAnimator.setVisibilityDelayed(cameraIconContainer, View.GONE, false, 0)
     }
@@ -1481,7 +1481,7 @@ class CameraBottomEventLayout(
      */
     private fun resetToNormalTakeMode() {
         restoreDefaultViews()
-        shutterBtn.setTakeMode(SodaShutter.TakeMode.NORMAL)
+        shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
         VisibilityAnimator.setVisibility(shutterBtn, View.VISIBLE, !cameraModel.onPause)
         showTakeMenus()
         showModeList()
