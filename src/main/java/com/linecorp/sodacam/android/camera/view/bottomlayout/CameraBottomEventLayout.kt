@@ -199,7 +199,7 @@ class CameraBottomEventLayout(
             ratio.bgTransparent -> BgColorType.TRANSPARENT
             else -> if (qualityModeViewModel.getQualityMode().isHdMode) BgColorType.BLACK else BgColorType.WHITE
         }
-        cameraModeAdapter.setBgColorType(color)
+        cameraModeListAdapter.setBgColorType(color)
         styleCategoryAdapter.setFullMode(transparent)
         filterCategoryAdapter.setFullMode(transparent)
 
@@ -694,7 +694,7 @@ class CameraBottomEventLayout(
 
     fun scrollListToTakeMode(takeMode: CameraMode) {
         // Posted so the scroll runs after any pending layout of the mode list.
-        cameraModeRecyclerView.post { cameraModeRecyclerView.smoothScrollToPosition(cameraModeAdapter.indexOf(takeMode)) }
+        cameraModeRecyclerView.post { cameraModeRecyclerView.smoothScrollToPosition(cameraModeListAdapter.getPositionOf(takeMode)) }
     }
 
     /**
@@ -1485,7 +1485,7 @@ class CameraBottomEventLayout(
         VisibilityAnimator.setVisibility(shutterBtn, View.VISIBLE, !cameraModel.onPause)
         showTakeMenus()
         showModeList()
-        cameraModeRecyclerView.smoothScrollToPosition(cameraModeAdapter.selectedPosition)
+        cameraModeRecyclerView.smoothScrollToPosition(cameraModeListAdapter.getSelectedPosition())
     }
 
     private fun clearStickerSelection() {
