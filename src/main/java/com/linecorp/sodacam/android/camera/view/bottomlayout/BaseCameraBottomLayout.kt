@@ -459,7 +459,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private val cameraSeekBarViewModel = ViewModelProvider(owner).get(CameraSeekBarViewModel::class.java)
     protected val cameraRatioViewModel = ViewModelProvider(owner).get(CameraRatioViewModel::class.java)
     protected val beautyViewModel = ViewModelProvider(owner).get(BeautyViewModel::class.java)
-    private val faceBeautyViewModel = ViewModelProvider(owner).get(CameraFaceBeautyViewModel::class.java)
+    protected val faceBeautyViewModel = ViewModelProvider(owner).get(CameraFaceBeautyViewModel::class.java)
     protected val advancedBeautyViewModel = ViewModelProvider(owner).get(CameraAdvancedBeautyViewModel::class.java)
     protected val makeUpViewModel = ViewModelProvider(owner).get(CameraMakeUpViewModel::class.java)
     private val foldStateViewModel = ViewModelProvider(owner).get(FoldStateViewModel::class.java)
@@ -530,7 +530,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val filterListVisible = cameraFilterViewModel.filterListVisibility().distinctUntilChanged()
         val styleListVisible = styleViewModel.styleListVisibility().distinctUntilChanged()
         // Used without distinctUntilChanged, unlike the filter and style streams.
-        val beautyListVisible = beautyViewModel.beautyListVisibilityChangeEvent
+        val beautyListVisible = beautyViewModel.getBeautyListVisibilityChangeEvent()
         // combineLatest waits until each of the three lists has emitted once, then emits on every
         // change; filter=false, style=true, beauty=false gives true.
         val anyListVisible = Observable.combineLatest(filterListVisible,
@@ -732,7 +732,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // that pass shouldApplyBeautyDepth reach the handler.
         disposables.c(
             Observable.combineLatest(
-                beautyViewModel.selectBeautyTabEvent.distinctUntilChanged(),
+                beautyViewModel.getSelectBeautyTabEvent().distinctUntilChanged(),
                 beautyViewModel.twoDepthInfo.distinctUntilChanged()
             ) { tab, info -> Pair(tab, info) }
                 .filter { shouldApplyBeautyDepth(it) }
@@ -943,7 +943,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // A restricted item missing from the current style list is swapped for whatever
         // findStyleItem returns with false.
-        if (selectedItem.isRestricted() && styleViewModel.getStyleItems()
+        if (selectedItem.isRestricted() && styleViewModel.styleItems
                 .contains(selectedItem).not()
         ) {
             selectedItem = styleViewModel.findStyleItem(selectedItem, false)
@@ -977,7 +977,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         controller.getFilterContext(),
                         qualityMode,
                         !isFeedCameraMode(),
-                        cameraModel.getCameraRunMode().runMode.isNormal,
+                        cameraModel.cameraRunMode.runMode.isNormal(),
                         FilterSelectFrom.AUTO
                     )
                 } else {
@@ -998,7 +998,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun isFeedCameraEnabled(enabled: Boolean, forced: Boolean): Boolean {
         // && binds tighter than ||, so forced = true returns true regardless. With enabled = true,
         // a non-feed run mode and forced = false, the result is false.
-        return enabled && cameraModel.getCameraRunMode().runMode.isFeedCamera() || forced
+        return enabled && cameraModel.cameraRunMode.runMode.isFeedCamera || forced
     }
 
     private fun updateFavorite(favoriteOpen: Boolean?) {
@@ -1037,7 +1037,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val hasBeauty = hasFaceBeauty && !foldStateViewModel.isFolded()
 
         // HD mode counts only in the normal run mode.
-        val isHdMode = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.getCameraRunMode().runMode.isNormal
+        val isHdMode = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()
 
         // The animated beauty button is hidden on every call, so only the static icon shows
         // afterwards.
@@ -1531,8 +1531,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // Popups are closed before any branch runs, including when no capture follows.
             dismissPopups(true)
             if (cameraModel.cameraRunMode.runMode.isFeedCamera
-                && (scrollContentViewModel.contentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
-                if (scrollContentViewModel.contentStatus() == ScrollContentStatus.INITIAL) {
+                && (scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
+                if (scrollContentViewModel.getContentStatus() == ScrollContentStatus.INITIAL) {
                     scrollContentViewModel.contentRequestSubject().onNext(true)
                     return
                 }
@@ -1541,7 +1541,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 SaveNClicksSender.setTakeSource("button")
                 takePicture()
                 // Every mode other than PHOTO is logged as a video shutter.
-                if (cameraModeViewModel.currentMode() == CameraMode.PHOTO) {
+                if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
                     ClickLogCodes.send(ClickLogCodes.PHOTO_SHUTTER)
                 } else {
                     ClickLogCodes.send(ClickLogCodes.VIDEO_SHUTTER)
@@ -1625,15 +1625,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The same feed-content gate as in takePictureIfAllowed, except that it returns even when
         // content was just requested.
         if (cameraModel.cameraRunMode.runMode.isFeedCamera
-            && (scrollContentViewModel.contentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
-            if (scrollContentViewModel.contentStatus() == ScrollContentStatus.INITIAL) {
+            && (scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
+            if (scrollContentViewModel.getContentStatus() == ScrollContentStatus.INITIAL) {
                 scrollContentViewModel.contentRequestSubject().onNext(true)
             }
             return true
         }
         // Recording starts only when the current mode is not VIDEO, and only then is VIDEO_SHUTTER
         // logged.
-        if (cameraModeViewModel.currentMode() != CameraMode.VIDEO) {
+        if (cameraModeViewModel.getCurrentMode() != CameraMode.VIDEO) {
             SaveNClicksSender.setTakeSource("button")
             startRecording()
             ClickLogCodes.send(ClickLogCodes.VIDEO_SHUTTER)
@@ -1818,7 +1818,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 Beauty2DepthType.FACE_SHAPE -> {
                                     // With no face shape selected, power is still emitted, paired
                                     // with FaceShape.NONE.
-                                    val faceItem = faceShapeViewModel.getSelectedItem().value ?: FaceShape.NONE
+                                    val faceItem = faceShapeViewModel.selectedItem.value ?: FaceShape.NONE
                                     faceShapeViewModel.onChangedPower.onNext(Pair(faceItem, pgNext))
                                 }
                                 Beauty2DepthType.FACE_RATIO -> {
@@ -1841,7 +1841,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     }
                                     // Emitted on every change, including those set from code,
                                     // while only user-driven values are cached.
-                                    makeUpViewModel.onChangedPower.onNext(pgNext)
+                                    makeUpViewModel.getOnChangedPower().onNext(pgNext)
                                 }
                                 Beauty2DepthType.NONE -> Unit
                             }
@@ -1955,12 +1955,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 // DistortionApplier with progress/100 and the current quality
                                 // mode.
                                 Beauty2DepthType.FACE_SHAPE -> {
-                                    val selectedItem = faceShapeViewModel.getSelectedItem().value!!
+                                    val selectedItem = faceShapeViewModel.selectedItem.value!!
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "faceShapeSlide",
                                         "Distortion:${(selectedItem as FaceShape).keyName}=${prograss},${getCameraTag()}"
                                     )
-                                    val shapeItem = faceShapeViewModel.getSelectedItem().value!! as FaceShape
+                                    val shapeItem = faceShapeViewModel.selectedItem.value!! as FaceShape
                                     DistortionApplier.applyDistortion(qualityMode, shapeItem, prograss / 100f)
                                 }
                                 // Face ratio and 3D nose only log at release and tell their view
@@ -2163,7 +2163,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * selected mode.
      */
     private fun setupCameraModeList() {
-        cameraModeListAdapter = CameraModeListAdapter(cameraModel.getCameraRunMode().runMode.isMainCamera())
+        cameraModeListAdapter = CameraModeListAdapter(cameraModel.cameraRunMode.runMode.isMainCamera())
         cameraModeRecyclerView.setAdapter(cameraModeListAdapter)
         val totalWidth = screenSizeHelper.screenWidth()
         val padding = totalWidth / 2
@@ -2361,9 +2361,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (layoutPictureViewModel.isLayoutPictureInProgress()) {
             return false
         }
-        return if (cameraModel.getCameraRunMode().runMode.isFeedCamera() ||
-            cameraModel.getCameraRunMode().runMode.isEventCamera() ||
-            cameraModel.getCameraRunMode().runMode.isPreviewCamera()
+        return if (cameraModel.cameraRunMode.runMode.isFeedCamera ||
+            cameraModel.cameraRunMode.runMode.isEventCamera ||
+            cameraModel.cameraRunMode.runMode.isPreviewCamera()
         ) {
             false
         } else {
@@ -2999,7 +2999,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The jump to the selected mode happens even when a mode change is still in progress
         // below.
         if (!isScrolling && currentTabIndex == -1) {
-            cameraModeRecyclerView.scrollToPosition(cameraModeListAdapter.selectedPosition)
+            cameraModeRecyclerView.scrollToPosition(cameraModeListAdapter.getSelectedPosition())
         }
 
         // While a mode change is running, the scroll is handed to applyZoomStateChange once the
@@ -3025,7 +3025,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Out-of-range positions are ignored; position 5 with 5 items does nothing. The
         // user-change flag is set only when the target differs from the current selection.
         if (position >= 0 && position < cameraModeListAdapter.itemCount) {
-            if (cameraModeListAdapter.selectedPosition != position) {
+            if (cameraModeListAdapter.getSelectedPosition() != position) {
                 cameraModeViewModel.setModeChangedByUser(true)
             }
             cameraModeRecyclerView.smoothScrollToPosition(position)
@@ -3968,7 +3968,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (!recyclerView.isAttachedToWindow || !isCategorySelectionPending) return
                 val firstVisibleItemPosition =
                     styleListLayoutManager.findFirstCompletelyVisibleItemPosition()
-                val model = styleListAdapter.getItems()[firstVisibleItemPosition]
+                val model = styleListAdapter.items[firstVisibleItemPosition]
                 selectStyleCategory(model)
             }
         })
@@ -4244,7 +4244,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The resulting tooltip type and busy flag go to applyBottomState.
         controller.getCameraDisposables().c(Observable.combineLatest(
                 cameraFilterViewModel.observeFilterListVisible(),
-                beautyViewModel.beautyListVisibilityChangeEvent,
+                beautyViewModel.getBeautyListVisibilityChangeEvent(),
                 styleViewModel.observeStyleListVisible(),
                 cameraModel.isVideoRecording.distinctUntilChanged(),
                 burstShotViewModel.observeBurstShot().distinctUntilChanged(),
@@ -4287,7 +4287,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         val disposables = controller.getCameraDisposables()
         val isVideoRecording = controller.cameraModel.isVideoRecording.distinctUntilChanged()
-        val beautyListVisible = beautyViewModel.beautyListVisibilityChangeEvent.distinctUntilChanged()
+        val beautyListVisible = beautyViewModel.getBeautyListVisibilityChangeEvent().distinctUntilChanged()
         // Menu and popup visibility are folded into one boolean and deduplicated, so identical
         // pairs do not re-trigger the hide logic.
         val bottomMenuVisible = Observable.combineLatest(bottomViewModel.observeMenuVisible(), bottomViewModel.observePopupVisible(),
@@ -4926,13 +4926,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 ViewVisibilityAnimator.setVisibilityWithDuration(cameraIconContainer, View.GONE, false, 0)
                 setBottomButtonsEnabled(false)
                 eventCameraLikeBtn.visibility = View.GONE
-                shutterBtn.setTakeMode(SodaShutter.TakeMode.CANCELABLE)
+                shutterBtn.takeMode = SodaShutter.TakeMode.CANCELABLE
             } else {
                 updateCameraIconBanner()
                 tryShowLayoutPictureHint()
                 startCaptureIfIdle()
                 onBottomVisibilityChanged(true)
-                shutterBtn.setTakeMode(SodaShutter.TakeMode.NORMAL)
+                shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
             }
         }.also { disposables.c(it) }
     }
@@ -5161,7 +5161,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     // last chosen mode.
     val combinedFlow = Observable.combineLatest(
       qualityModeViewModel.getQualityModeObservable().distinctUntilChanged(),
-      vipContentViewModel.getVipSubject(),
+      vipContentViewModel.vipSubject,
       BiFunction<QualityMode, Boolean, QualityMode> { selectedMode, isVip ->
         selectQualityMode(selectedMode, isVip)
       }
@@ -5218,7 +5218,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
   // True when the feed camera is running and the first flag is set, or when the second flag is set.
   private fun shouldHideForFeedCamera(enabled: Boolean, forced: Boolean): Boolean =
-    enabled && cameraModel.getCameraRunMode().runMode.isFeedCamera() || forced
+    enabled && cameraModel.cameraRunMode.runMode.isFeedCamera || forced
 
   /**
    * findViewById returns null when the id is not in the activity's current hierarchy.
@@ -5237,9 +5237,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    */
   protected fun showShutterTooltipIfNeeded() {
     if (hasActiveEffect()) return
-    if (cameraModel.getCameraRunMode().runMode.isFeedCamera()) return
-    if (cameraModel.getCameraRunMode().runMode.isEventCamera()) return
-    if (shutterBtn.getTakeMode() != SodaShutter.TakeMode.NORMAL) return
+    if (cameraModel.cameraRunMode.runMode.isFeedCamera) return
+    if (cameraModel.cameraRunMode.runMode.isEventCamera) return
+    if (shutterBtn.takeMode != SodaShutter.TakeMode.NORMAL) return
     if (burstShotViewModel.isBurstShotMode()) return
     if (layoutPictureViewModel.isLayoutPictureMode()) return
     if (cameraModel.isConfirmScreen()) return
@@ -5373,7 +5373,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // Called after the filter flags are set true, so the event view model is notified only
         // once the filter list counts as open.
-        cameraController.eventViewModel.onFilterListShown()
+        cameraController.getEventViewModel().onFilterListShown()
 
         // 6. 刷新按钮 MARGIN
         applyBottomMargins()
@@ -5459,7 +5459,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         beautyViewModel.changeBeautyListVisibility(false)
         cameraFilterViewModel.changeFilterListVisibility(false)
         styleViewModel.changeStyleListVisibility(true)
-        cameraController.eventViewModel.onStyleListShown()
+        cameraController.getEventViewModel().onStyleListShown()
 
         // 5. 刷新按钮 MARGIN
         applyBottomMargins()
@@ -5686,7 +5686,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     fun setShutterNormalMode() {
-        shutterBtn.setTakeMode(SodaShutter.TakeMode.NORMAL)
+        shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
     }
 
     fun handleUrl(isExternal: Boolean, url: String) {
@@ -5717,8 +5717,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
 
         // Feed and event run modes, and an active burst shot, also suppress the hint.
-        if (cameraModel.getCameraRunMode().runMode.isFeedCamera() ||
-            cameraModel.getCameraRunMode().runMode.isEventCamera() ||
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera ||
+            cameraModel.cameraRunMode.runMode.isEventCamera ||
             burstShotViewModel.isBurstShooting()
         ) {
             return
@@ -6145,7 +6145,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             cameraController.isFrontCameraActive(),
             qualityModeViewModel.getQualityMode(),
             !isFeedCameraMode(),
-            cameraModel.getCameraRunMode().runMode.isNormal(),
+            cameraModel.cameraRunMode.runMode.isNormal(),
             FilterSelectFrom.AUTO)
         refreshLayout()
     }
@@ -6166,7 +6166,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // capturing.
                     if (cameraModel.isVideoRecording.j()!!) {
                         cameraController.stopVideoRecording()
-                    } else if (cameraModel.getCameraRunMode().runMode.isFeedCamera() &&
+                    } else if (cameraModel.cameraRunMode.runMode.isFeedCamera &&
                         scrollContentViewModel.getStatus() != ScrollContentStatus.READY) {
 
                         if (scrollContentViewModel.getStatus() == ScrollContentStatus.INITIAL) {
@@ -6196,7 +6196,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 shutter.setShutterEnabled(true)
                             } else if (!isShutterEnabled()) {
                                 shutter.setShutterEnabled(true)
-                            } else if (cameraModel.getCameraRunMode().runMode.isNormal()) {
+                            } else if (cameraModel.cameraRunMode.runMode.isNormal()) {
                                 cameraFilterViewModel.applyFilter(qualityModeViewModel.getQualityMode(), cameraFilterViewModel.getSelectedSodaFilterModel())
                             }
                         } else if (cameraModeViewModel.getCameraMode() == CameraMode.VIDEO) {
@@ -6215,7 +6215,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Applies NON_SELECTED, redraws the whole list so no item stays highlighted, and records 0 as
      * the selected filter id.
      */
-    fun resetFilterSelection() {
+    fun resetFilterState() {
         cameraFilterViewModel.applyFilterType(SodaFilterListModel.NON_SELECTED, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode())
         filterListAdapter.notifyDataSetChanged()
         setSelectedFilterId(0L)
@@ -6229,7 +6229,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun selectFilterCategory(categoryId: Long) {
         filterCategoryAdapter.selectCategory(categoryId)
-        val list = filterCategoryAdapter.getItems()
+        val list = filterCategoryAdapter.items
         val category = IterableStream.of(list).filter { hasCategoryId(categoryId, it) }.findFirst().orElse(null)
         val index = list.indexOf(category)
         if (category == null) {
@@ -6285,7 +6285,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 cameraFilterViewModel.notifyFilterUpdated(
                     model, false, false, false, cameraController.isFrontCameraActive(),
                     qualityModeViewModel.getQualityMode(), !isFeedCameraMode(),
-                    cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
+                    cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
                 refreshLayout()
             }
 
@@ -6308,32 +6308,32 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // A null recording value compares as not recording. While recording, only the
                 // highlight moves; selection itself is not changed.
                 if (cameraModel.isVideoRecording.j() == true) {
-                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.getId())
+                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
                 } else {
                     if (selected) {
                         // The update counts as current when it matches the pending filter if one
                         // is set, otherwise the last filter. Example: pending id 12 and an update
                         // for 12 selects with SCHEME; no pending, last id 7 and an update for 7
                         // selects with CLICK.
-                        val isCurrentFilter = if (!cameraFilterViewModel.getPendingFilter().isNull()) {
-                            cameraFilterViewModel.getPendingFilter().getId() == sodaFilterListModel.getId()
+                        val isCurrentFilter = if (!cameraFilterViewModel.pendingFilter.isNull) {
+                            cameraFilterViewModel.pendingFilter.id == sodaFilterListModel.id
                         } else {
-                            cameraFilterViewModel.getLastFilter().getId() == sodaFilterListModel.getId()
+                            cameraFilterViewModel.lastFilter.id == sodaFilterListModel.id
                         }
-                        filterListAdapter.updateSelectedFilter(sodaFilterListModel.getId())
+                        filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
                         if (isCurrentFilter) {
                             // Pending is cleared only on the next line, so this comparison still
                             // distinguishes a pending request from a plain click.
-                            val filterSelectFrom = if (cameraFilterViewModel.getPendingFilter().getId() == sodaFilterListModel.getId()) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
-                            cameraFilterViewModel.setPendingFilter(SodaFilterListModel.NULL)
-                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), filterSelectFrom)
+                            val filterSelectFrom = if (cameraFilterViewModel.pendingFilter.id == sodaFilterListModel.id) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
+                            cameraFilterViewModel.pendingFilter = SodaFilterListModel.NULL
+                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
                         // Returning here keeps the highlight from being updated a second time
                         // below.
                         return
                     }
-                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.getId())
+                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
                 }
             }
 
@@ -6368,7 +6368,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * without the favorite fallback or a refreshLayout call.
      */
     fun reapplyCurrentFilter() {
-        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.getCameraRunMode().runMode.isNormal(), FilterSelectFrom.AUTO)
+        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
     }
 
     /**
