@@ -122,7 +122,7 @@ class BackgroundColorPanel(
     private fun observeSelectedOption() {
         // Fires for every emitted option, including changes made outside this panel, and moves the
         // highlight to match.
-        disposables.c(lightViewModel.optionChanges().subscribe { option ->
+        disposables.add(lightViewModel.optionChanges().subscribe { option ->
             setSelectedView(findOptionView(option!!))
         })
     }

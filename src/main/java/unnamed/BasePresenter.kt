@@ -12,7 +12,7 @@ abstract class BasePresenter(protected val view: MvpView) {
     private val disposables = CompositeDisposable()
 
     protected fun addDisposable(disposable: Disposable) {
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     open fun clearDisposables() {

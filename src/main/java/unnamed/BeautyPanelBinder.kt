@@ -169,7 +169,7 @@ class BeautyPanelBinder(
         val binder = this
         // distinctUntilChanged by getCompareKey drops repeats of an equal filter, so the reset and
         // unlock logic runs once per real change.
-        this.disposables.c(
+        this.disposables.add(
             this.filterViewModel.getSelectedSubject()
                 .distinctUntilChanged { it.getCompareKey() }
                 .subscribe { filterModel ->
@@ -221,7 +221,7 @@ class BeautyPanelBinder(
         // Only the second element of the selected pair is compared, so a change to the first
         // element alone does not re-run this block. Otherwise it follows the filter handling,
         // using the CAMERA_STYLE position.
-        this.disposables.c(
+        this.disposables.add(
             this.styleViewModel.getSelectedStyle().map { it.second }.distinctUntilChanged()
                 .subscribe { content ->
                     val hasGallery = binder.layoutPictureViewModel?.isLayoutInProgress() ?: false

@@ -212,7 +212,7 @@ abstract class AbstractRenderer(
             .subscribe {
                 requestRender()
             }.also {
-                disposables.c(it)
+                disposables.add(it)
             }
     }
 

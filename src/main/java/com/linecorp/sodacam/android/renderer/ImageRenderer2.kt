@@ -164,7 +164,7 @@ class ImageRenderer2(
 
         renderer.init(CameraParam.Mode.IMAGE, RenderInitParam(initialized2))
 
-        disposables.c(
+        disposables.add(
             TrackerHolder.needToUpdateTrackingOnImage.subscribe { 
                 renderer.buildFaceForGallery()
                 requestRender()
@@ -174,7 +174,7 @@ class ImageRenderer2(
         // startWith(false) forces an immediate emission, so the current subscription state is
         // applied at once. The map ignores the event and reads isSubscribed. distinctUntilChanged
         // skips repeated states. The engine flag is set before the next draw.
-        disposables.c(
+        disposables.add(
             PriceFormatter.Companion.subscriptionChanges()
                 .startWith(false)
                 .map { PriceFormatter.Companion.isSubscribed() }

@@ -169,7 +169,7 @@ abstract class GNBFragment : Fragment() {
     }
 
     private fun bindViewModels() {
-        disposables.c(
+        disposables.add(
             Observable.combineLatest<Unit, Boolean, GNBMenuType, Boolean>(
                 cameraActivityViewModel.getCameraEvents().getCameraReady(),
                 PurchaseManager.getState().observe().distinctUntilChanged(),

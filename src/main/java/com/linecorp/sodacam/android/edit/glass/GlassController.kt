@@ -143,7 +143,7 @@ class GlassController(
             .subscribe { fadeInLayer(this) }
         // Stored so that hide disposes the zip if the glass closes before the first frame arrives.
         renderSubscription = subscription
-        disposables.c(subscription)
+        disposables.add(subscription)
         recordTouch(event)
         val globalX = offsetX + event.x.toInt()
         val globalY = offsetY + event.y.toInt()
@@ -229,7 +229,7 @@ class GlassController(
 
     fun subscribeDrawInfo() {
         // Empty draw rects are dropped because they would make originWidth and originHeight zero.
-        disposables.c(
+        disposables.add(
             glassTextureView.drawInfoObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { !it.isEmpty }

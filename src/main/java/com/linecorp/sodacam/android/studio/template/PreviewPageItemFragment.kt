@@ -78,7 +78,7 @@ class PreviewPageItemFragment : Fragment() {
 
 
     private fun observeViewModel() {
-        disposables.c(viewModel.pauseVideoEvent.subscribe {
+        disposables.add(viewModel.pauseVideoEvent.subscribe {
             binding.textureView.setState(TemplateVideoPlayView.PlayState.PAUSE)
         })
     }

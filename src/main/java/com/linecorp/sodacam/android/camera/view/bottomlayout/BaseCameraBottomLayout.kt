@@ -715,10 +715,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // block below, filter plus take(1) makes combineLatest wait for the first true from
         // onDataInitialized. After that, every distinct VIP value re-emits: VIP false resets VIP
         // content, and VIP true does nothing.
-        disposables.c(vipContentViewModel.getVipContentTypeEvent().subscribe { type -> onVipContentTypeChanged(type) })
+        disposables.add(vipContentViewModel.getVipContentTypeEvent().subscribe { type -> onVipContentTypeChanged(type) })
 
         // 메이크업 데이터 초기화 이후 VIP 상태가 아니면 VIP 콘텐츠 초기화
-        disposables.c(
+        disposables.add(
             Observable.combineLatest(
                 makeUpViewModel.onDataInitialized.filter { it }.take(1L),
                 PurchaseManager.observeIsVip().distinctUntilChanged()
@@ -730,7 +730,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // combineLatest emits once both sources have produced a value, then again whenever either
         // one changes. distinctUntilChanged drops repeated values from each source. Only pairs
         // that pass shouldApplyBeautyDepth reach the handler.
-        disposables.c(
+        disposables.add(
             Observable.combineLatest(
                 beautyViewModel.getSelectBeautyTabEvent().distinctUntilChanged(),
                 beautyViewModel.twoDepthInfo.distinctUntilChanged()
@@ -890,19 +890,19 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun subscribeBottomEvents() {
         // Each bottom-panel stream is observed on the main thread and prints its errors. An error
         // still ends that stream's subscription.
-        disposables.c(
+        disposables.add(
             bottomViewModel.getOpenStyleTabEvent().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ openStyleTab() }, { it.printStackTrace() })
         )
-        disposables.c(
+        disposables.add(
             bottomViewModel.getFilterListEvent().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onFilterListEvent(it) }, { it.printStackTrace() })
         )
-        disposables.c(
+        disposables.add(
             bottomViewModel.getBeautyListEvent().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onBeautyListEvent(it) }, { it.printStackTrace() })
         )
-        disposables.c(
+        disposables.add(
             bottomViewModel.getStyleListEvent().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ onStyleListEvent(it) }, { it.printStackTrace() })
         )
@@ -1316,11 +1316,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun bindViewModels2() {
         favoriteBtn.setOnClickListener(::onStyleButtonClick)
         // The two favorite streams are moved to the main thread before they touch views.
-        disposables.c(
+        disposables.add(
             favoriteViewModel.observeFavoriteVisible().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::applyCameraFilterLayoutState, ::printErrorIfAny)
         )
-        disposables.c(
+        disposables.add(
             favoriteViewModel.observeFavoriteChanged().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::didChangeStyleFiltersOverlay, ::refreshCameraStyle)
         )
@@ -1337,7 +1337,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         ) { first: Boolean, second: Boolean -> combineFilterFlags(first, second) }.distinctUntilChanged()
         val screenState = cameraModel.screenState.distinctUntilChanged().map(::setup)
         // No observeOn here, so the subscriber runs on whatever thread the last source emitted on.
-        disposables.c(
+        disposables.add(
             Observable.combineLatest(styleState, filterState, screenState) { first: Boolean, second: Boolean, third: Boolean ->
                 combineLeft(first, second, third)
             }.distinctUntilChanged()
@@ -1360,7 +1360,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // Unlike the streams above, there is no distinctUntilChanged after combining, so every
         // combined emission that passes the filter reaches the subscriber.
-        disposables.c(
+        disposables.add(
             Observable.combineLatest(
                 styleViewModel.observeSelectedStyle().map(::toIntUnsafe),
                 styleViewModel.observeListVisible().distinctUntilChanged().filter(::stop)
@@ -1371,7 +1371,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // Filter selections are reduced to their favorite flag by canHandleEvent before being
         // paired with list visibility.
-        disposables.c(
+        disposables.add(
             Observable.combineLatest(
                 cameraFilterViewModel.observeSelectedFilter().map(::canHandleEvent),
                 cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
@@ -1380,14 +1380,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 .subscribe(::updateConfig, ::handleStyleError)
         )
 
-        disposables.c(
+        disposables.add(
             cameraFilterViewModel.observeFilterChanged().distinctUntilChanged()
                 .subscribe(::onFilterListChanged)
         )
 
         // A FeedCameraActivity host never subscribes to the bottom-state stream.
         if (activity !is FeedCameraActivity) {
-            disposables.c(
+            disposables.add(
                 bottomViewModel.observeBottomState().distinctUntilChanged()
                     .subscribe(::onBottomStateChanged)
             )
@@ -4296,7 +4296,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val timerStarted = cameraModel.timerStartedEvent.distinctUntilChanged()
         // Four inputs decide whether the seek bar hides. The second distinctUntilChanged passes
         // only real flips to updateSeekBarVisibility.
-        disposables.c(Observable.combineLatest(isVideoRecording, beautyListVisible, bottomMenuVisible, timerStarted,
+        disposables.add(Observable.combineLatest(isVideoRecording, beautyListVisible, bottomMenuVisible, timerStarted,
                 Function4<Boolean, Boolean, Boolean, Boolean, Boolean> { videoRecording, beautyVisible, menuVisible, timerStart ->
                     shouldHideSeekBar(videoRecording, beautyVisible, menuVisible, timerStart)
                 })
@@ -4810,7 +4810,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     updateCameraIconBanner()
                     showShutterTooltipIfNeeded()
                 }
-            }.also { disposables.c(it) }
+            }.also { disposables.add(it) }
     }
 
     /**
@@ -4904,7 +4904,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun bindBurstObservers() {
         // Burst completion is observed on the main thread.
-        burstShotViewModel.observeBurstShotFinished().observeOn(AndroidSchedulers.mainThread()).subscribe { isShutterEnabled() }.also { disposables.c(it) }
+        burstShotViewModel.observeBurstShotFinished().observeOn(AndroidSchedulers.mainThread()).subscribe { isShutterEnabled() }.also { disposables.add(it) }
         // Entering burst mode closes panels, hides every bottom control and disables the bottom
         // buttons. It also switches the shutter to CANCELABLE; the icon container hides with zero
         // duration so it vanishes at once. Leaving burst mode restores the banner, the layout
@@ -4934,7 +4934,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 onBottomVisibilityChanged(true)
                 shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
             }
-        }.also { disposables.c(it) }
+        }.also { disposables.add(it) }
     }
 
     /**
@@ -6359,7 +6359,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         } else {
             // Otherwise the banner reaches onBannerDelayed through a chain built with a
             // 500-millisecond argument and gated by isNotBlocked, held in bannerDisposables.
-            bannerDisposables.c(Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).s { l1: Long? -> isNotBlocked(this, l1) }.subscribe { l1: Long? -> onBannerDelayed(this, banner, l1) })
+            bannerDisposables.add(Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).s { l1: Long? -> isNotBlocked(this, l1) }.subscribe { l1: Long? -> onBannerDelayed(this, banner, l1) })
         }
     }
 

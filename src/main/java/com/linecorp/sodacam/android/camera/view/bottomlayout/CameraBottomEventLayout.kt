@@ -1021,7 +1021,7 @@ class CameraBottomEventLayout(
 
         // Repeats of the same selection are dropped, and the like state is updated on the main
         // thread.
-        disposables.c(scrollContentViewModel.selectedContent()
+        disposables.add(scrollContentViewModel.selectedContent()
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -1154,7 +1154,7 @@ class CameraBottomEventLayout(
         // combineLatest emits only after a scheme arrives and makeup has loaded, with a null flag
         // counting as not loaded. When the load flag emits again it re-sends the latest scheme,
         // and distinctUntilChanged drops that repeat.
-        disposables.c(Observable.combineLatest(
+        disposables.add(Observable.combineLatest(
                 makeupSchemeSubject,
                 makeUpViewModel.isLoadedOnce.filter { it ?: false },
                 BiFunction<MakeupScheme, Boolean, MakeupScheme> { scheme, _ -> scheme })
@@ -1367,7 +1367,7 @@ class CameraBottomEventLayout(
             styleViewModel.addRequestedStyle(styleId)
             // The load result is ignored here and errors are only printed; the LiveData observer
             // below does the follow-up.
-            disposables.c(styleViewModel.loadRequestedStyles()
+            disposables.add(styleViewModel.loadRequestedStyles()
                     .subscribeOn(Schedulers.io())
                     .subscribe({
                     }, {
@@ -1390,7 +1390,7 @@ class CameraBottomEventLayout(
                 styleViewModel.isLoading()) {
             // Only the first COMPLETE after the call triggers the apply, and not for a style that
             // has been selected meanwhile.
-            disposables.c(styleViewModel.loadingState()
+            disposables.add(styleViewModel.loadingState()
                     .distinctUntilChanged()
                     .filter { it == StyleViewModel.LoadingState.COMPLETE }
                     .take(1)
@@ -1471,8 +1471,8 @@ class CameraBottomEventLayout(
                 }, {
                     it?.printStackTrace()
                 })
-        disposables.c(styleDisposable)
-        disposables.c(filterDisposable)
+        disposables.add(styleDisposable)
+        disposables.add(filterDisposable)
     }
 
     /**

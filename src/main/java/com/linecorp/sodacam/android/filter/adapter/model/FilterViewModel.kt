@@ -388,7 +388,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         // its subscription handlers are empty, so errors are ignored.
         reloadFilters(afterNotify,false,qualityMode,object : SuccessCallback {
             override fun onSuccess() {
-                disposables.c(createFilterListObservable(qualityMode).subscribe(
+                disposables.add(createFilterListObservable(qualityMode).subscribe(
                     { }) { })
             }
         })
