@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Untyped one-argument callback. Implementations cast obj themselves.
+ * One-argument callback, typed by the value it receives.
  */
-public interface ValueConsumer {
-    void accept(Object obj);
+public interface ValueConsumer<T> {
+    void accept(T obj);
 }
