@@ -586,7 +586,7 @@ class PhotoEditLayout(
                 val layout = imageEditRenderLayout
                 if (layout != null) {
                     val bundle = layout.getFaceGuideResult(index)
-                    val viewController = renderLayout.getFaceGuideViewController()
+                    val viewController = renderLayout.faceGuideViewController
                     viewController?.onFaceGuideResult(bundle)
                 }
             }
@@ -595,7 +595,7 @@ class PhotoEditLayout(
                 // When the render layout is not set yet, -100 is passed instead of a face-guide
                 // result.
                 val value = imageEditRenderLayout?.getFaceGuideResult(index) ?: -100
-                val viewController = renderLayout.getFaceGuideViewController()
+                val viewController = renderLayout.faceGuideViewController
                 viewController?.setSelectedFace(value)
                 skinToneController
                 if (isSelected) {
@@ -632,7 +632,7 @@ class PhotoEditLayout(
         pinchImageView.setOnPinchListener { imageView -> onPinchMatrixChanged(this@PhotoEditLayout, imageView) }
         editRenderLayout = imageEditRenderLayout
         setupEditRenderListeners()
-        val viewController = imageEditRenderLayout?.getFaceGuideViewController()
+        val viewController = imageEditRenderLayout?.faceGuideViewController
         if (viewController != null) {
             val rx = viewController.observeTrackId().subscribe { faceIndex ->
                 onMakeUpTrackChanged(viewController, faceIndex)
@@ -829,7 +829,7 @@ class PhotoEditLayout(
             val beautyItem: Beauty = galleryController.beauty3DViewModel.getSelectedItem()
             sodaPowerSeekBar.setVisibility(View.VISIBLE)
             // Full-duplex items switch the seek bar to a centered offset.
-            if (beautyItem.getFullDuplex()) {
+            if (beautyItem.fullDuplex) {
                 sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
             }
             showPowerSeekBar(false)
@@ -1700,7 +1700,7 @@ class PhotoEditLayout(
         editRenderLayout!!.setTouchEventListener(null)
         editRenderLayout!!.setDistortionRestoreStrength(0.3f)
         editRenderLayout!!
-        editRenderLayout!!.getRenderView().editRenderer.release()
+        editRenderLayout!!.renderView.editRenderer.release()
         throw NullPointerException()
     }
 
@@ -1893,7 +1893,7 @@ class PhotoEditLayout(
                 // A save already in progress, or a screen with no render layout, makes the tap do
                 // nothing. This keeps repeated taps from starting a second save.
                 if (!progressDig!!.isProgressing() && editRenderLayout != null) {
-                    editRenderLayout!!.setSaving(true)
+                    editRenderLayout!!.saving = true
                     NClickLogger.send("edit", "edit", "savebutton")
                     progressDig!!.start(ProgressDig.Mode.EDIT)
                     // The blocking view stays visible for the length of the save, so edit controls
@@ -2315,7 +2315,7 @@ class PhotoEditLayout(
             }
 
             override fun onCorrectionMode() {
-                reshapeTooltipController?.dismiss()
+                reshapeTooltipController?.hideReshapeTooltipIfVisible()
                 powerSeekBarGroup?.visibility = View.GONE
             }
 
@@ -2326,7 +2326,7 @@ class PhotoEditLayout(
             }
 
             override fun createReshapeSession(): ReshapeSession {
-                reshapeTooltipController?.dismiss()
+                reshapeTooltipController?.hideReshapeTooltipIfVisible()
                 return ReshapeSessionFactory.create(
                         PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout)!!,
                         PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout),
@@ -2343,7 +2343,7 @@ class PhotoEditLayout(
                     vipContentViewModel.setUsingBgDistortion(enabled)
                     reshapeTooltipController?.setCorrectionOn(enabled)
                     if (showTooltip) {
-                        reshapeTooltipController?.showCorrectionTooltip(enabled)
+                        reshapeTooltipController?.showBgCorrectionText(enabled)
                     }
                     // The VIP flag, the tooltip state and the renderer are updated together, so
                     // the log and the image agree on the correction setting.
@@ -3148,7 +3148,7 @@ class PhotoEditLayout(
 
     private fun applyFilterPowerSeekBar(lutFilterModel: LutFilterModel) {
         // Stored power is a fraction and the seek bar is in percent, so 0.75 becomes 75.
-        val progress: Int = Math.round(editFilterBottomView.initFilterPower * 100.0f)
+        val progress: Int = Math.round(editFilterBottomView.getInitFilterPower() * 100.0f)
         // The default value is set and laid out before the progress, so the progress is applied
         // against the new default.
         sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.getFrontInGallery()))
@@ -3461,7 +3461,7 @@ class PhotoEditLayout(
           if (type == EditModeType.FILTER) {
             editFilterBottomView.showFilterModel(filterModel)
           } else {
-            editFilterBottomView.selectedFilterListModel = filterModel
+            editFilterBottomView.setSelectedFilterListModel(filterModel)
 
             val filterPowerCalculator = FilterPowerCalculator(false)
             val isAutoPower = FilterSettings.get().isAutoPower
@@ -3592,7 +3592,7 @@ class PhotoEditLayout(
     private fun setBeautyTouchBrushSize(brushSize: Float) {
         if (editRenderLayout != null) {
             editRenderLayout!!.setDistortionRestoreStrength(0.3f)
-            editRenderLayout!!.getRenderView().editRenderer.release()
+            editRenderLayout!!.renderView.editRenderer.release()
             throw NullPointerException()
         }
         val layoutParams = beautyTouchBrushIcon!!.layoutParams as ViewGroup.MarginLayoutParams
@@ -3897,7 +3897,7 @@ class PhotoEditLayout(
         compositeDisposable.b(
             run {
                 val powerStream =
-                    model.onDataInitialized.flatMap { model.onChangedPower }
+                    model.onDataInitialized.flatMap { model.getOnChangedPower() }
                 // Power is scaled by 100 and rounded, e.g. 0.375 becomes 38.
                 powerStream.subscribe { power: Float ->
                     sodaPowerSeekBar.effectiveProgress = Math.round(power * 100.0f)
@@ -4144,7 +4144,7 @@ class PhotoEditLayout(
         if (!editRenderLayout!!.isReleased() && !aiFaceActive) {
             editRenderLayout!!.resume()
         }
-        editRenderLayout!!.setSaving(false)
+        editRenderLayout!!.saving = false
         extensionCallback?.setActive(true)
         if (enhanceViewModel.hasEnhancedResult()) {
             enhanceHint?.visibility = View.VISIBLE
@@ -4227,23 +4227,23 @@ class PhotoEditLayout(
         ganSkinBottomView!!.bind(editRenderLayout!!.renderView, compositeDisposable)
         // Any mode without its own list type falls back to ETC.
         when (editModeType) {
-            EditModeType.BEAUTY -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.BEAUTY)
-            EditModeType.RESHAPE -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.RESHAPE)
-            EditModeType.THREE_D_BEAUTY -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.THREE_D_BEAUTY)
-            EditModeType.MIDDLE_FACE_BEAUTY -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.MIDDLE_FACE_BEAUTY)
-            EditModeType.BEAUTY_MANUAL -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.BEAUTY_MANUAL)
-            EditModeType.STYLE -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.STYLE)
-            EditModeType.FILTER -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.FILTER)
-            EditModeType.MAKEUP -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.MAKEUP)
-            EditModeType.GAN_SKIN -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.GAN_SKIN)
-            EditModeType.INPAINT -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.INPAINT)
-            EditModeType.BEAUTY_TOUCH -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.BEAUTY_TOUCH)
-            EditModeType.AI_HAIR -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.AIHAIR)
-            EditModeType.AI_FACE -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.AIFACE)
-            EditModeType.SKIN_TONE -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.SKIN_TONE)
-            EditModeType.BODY_BEAUTY -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.BODY_BEAUTY)
-            EditModeType.BG_EXTENSION -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.BG_EXTENSION)
-            else -> vipTooltipLayer.setListType(VipTooltipLayer.ListType.ETC)
+            EditModeType.BEAUTY -> vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY
+            EditModeType.RESHAPE -> vipTooltipLayer.listType = VipTooltipLayer.ListType.RESHAPE
+            EditModeType.THREE_D_BEAUTY -> vipTooltipLayer.listType = VipTooltipLayer.ListType.THREE_D_BEAUTY
+            EditModeType.MIDDLE_FACE_BEAUTY -> vipTooltipLayer.listType = VipTooltipLayer.ListType.MIDDLE_FACE_BEAUTY
+            EditModeType.BEAUTY_MANUAL -> vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY_MANUAL
+            EditModeType.STYLE -> vipTooltipLayer.listType = VipTooltipLayer.ListType.STYLE
+            EditModeType.FILTER -> vipTooltipLayer.listType = VipTooltipLayer.ListType.FILTER
+            EditModeType.MAKEUP -> vipTooltipLayer.listType = VipTooltipLayer.ListType.MAKEUP
+            EditModeType.GAN_SKIN -> vipTooltipLayer.listType = VipTooltipLayer.ListType.GAN_SKIN
+            EditModeType.INPAINT -> vipTooltipLayer.listType = VipTooltipLayer.ListType.INPAINT
+            EditModeType.BEAUTY_TOUCH -> vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY_TOUCH
+            EditModeType.AI_HAIR -> vipTooltipLayer.listType = VipTooltipLayer.ListType.AIHAIR
+            EditModeType.AI_FACE -> vipTooltipLayer.listType = VipTooltipLayer.ListType.AIFACE
+            EditModeType.SKIN_TONE -> vipTooltipLayer.listType = VipTooltipLayer.ListType.SKIN_TONE
+            EditModeType.BODY_BEAUTY -> vipTooltipLayer.listType = VipTooltipLayer.ListType.BODY_BEAUTY
+            EditModeType.BG_EXTENSION -> vipTooltipLayer.listType = VipTooltipLayer.ListType.BG_EXTENSION
+            else -> vipTooltipLayer.listType = VipTooltipLayer.ListType.ETC
         }
         setBeautyEditMode(editModeType)
     }
@@ -4351,7 +4351,7 @@ class PhotoEditLayout(
 
         if (reshapeBottomView!!.isVisible) {
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
-            reshapeTooltipController?.hide()
+            reshapeTooltipController?.hideReshapeTooltipIfVisible()
             vipContentViewModel.setReshapeActive(false)
             vipContentViewModel.setReshapeDetailActive(false)
             hideBottomView(reshapeBottomView)

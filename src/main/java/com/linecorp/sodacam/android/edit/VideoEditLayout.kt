@@ -730,7 +730,7 @@ class VideoEditLayout(
             // subscription, so the bitmap reflects the frame at that moment. flatMap then swaps in
             // a file-decoded frame when the capture yields the empty sentinel.
             override fun createResultSingle(): Single<*> {
-                reshapeTooltipController?.hide()
+                reshapeTooltipController?.hideReshapeTooltipIfVisible()
                 val single = Single.fromCallable { captureRenderBitmap(this@VideoEditLayout) }
                     .flatMap { bitmap -> renderReshapeSingle(bitmap) }
                 return single
@@ -749,7 +749,7 @@ class VideoEditLayout(
                 val currentPosition = if (videoEditViewModel.useFirstFrame()) {
                     0L
                 } else {
-                    videoRenderLayout?.videoInputManager?.player?.currentPosition ?: 0L
+                    videoRenderLayout?.videoInputManager?.getPlayer()?.currentPosition ?: 0L
                 }
                 return VideoInfoLoader().getFrameAt(videoEditViewModel.videoInfo!!.filePath, currentPosition)
             }
@@ -843,7 +843,7 @@ class VideoEditLayout(
             override fun onHide() {
                 // Both calls are null-safe, so hiding works before the tooltip controller or seek
                 // bar group exist.
-                reshapeTooltipController?.hide()
+                reshapeTooltipController?.hideReshapeTooltipIfVisible()
                 powerSeekBarGroup?.visibility = View.INVISIBLE
             }
         })
