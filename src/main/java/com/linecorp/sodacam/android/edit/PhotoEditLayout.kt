@@ -4102,7 +4102,7 @@ class PhotoEditLayout(
         // whatever state it has.
         try {
             sodaFilterListModel.populate()
-            sodaFilterListModel.setPower(editFilterBottomView.initFilterPower)
+            sodaFilterListModel.setPower(editFilterBottomView.getInitFilterPower())
         } catch (e1: Exception) {
             e1.printStackTrace()
         }

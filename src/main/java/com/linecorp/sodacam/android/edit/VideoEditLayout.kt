@@ -689,7 +689,7 @@ class VideoEditLayout(
 
         edit3DBeautyBottomView.setOnBtnClickListener(object : Edit3DBeautyBottomView.OnBottomActionListener {
             override fun onCancel() {
-                startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getEditLogParams())
+                startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.editLogParams)
                 editRenderLayout!!.post {
                     edit3DBeautyBottomView.undo()
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
@@ -701,7 +701,7 @@ class VideoEditLayout(
                 if (isReshapeEditing) {
                     return
                 }
-                confirmEditMode(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getEditLogParams())
+                confirmEditMode(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.editLogParams)
                 edit3DBeautyBottomView.saveBeauty()
                 hideAllBottomViews()
             }
@@ -972,7 +972,7 @@ class VideoEditLayout(
      * The default marker comes from the model's gallery-front setting, not from initFilterPower.
      */
     private fun updateFilterPowerSeekBar(lutFilterModel: LutFilterModel) {
-        val progress = MathUtils.roundToInt(editFilterBottomView.initFilterPower * 100.0f)
+        val progress = MathUtils.roundToInt(editFilterBottomView.getInitFilterPower() * 100.0f)
         sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.getFrontInGallery()))
         sodaPowerSeekBar.requestLayout()
         sodaPowerSeekBar.effectiveProgress = progress
@@ -1099,7 +1099,7 @@ class VideoEditLayout(
         // The balloon is anchored only when the controller bar is visible and exposes a capture
         // button. Otherwise nothing is shown.
         if (controllerBar != null && controllerBar.visibility == View.VISIBLE) {
-            captureButton = controllerBarView?.captureBtn
+            captureButton = controllerBarView?.getCaptureBtn()
         }
         if (captureButton == null) {
             return
@@ -1367,7 +1367,7 @@ class VideoEditLayout(
                         // Commits the selected type's power first, then reapplies with isEnding
                         // true so the controller knows the drag has finished, and finally updates
                         // the VIP content list from the used contents.
-                        bodyBeautyViewModel.commitPower(bodyBeautyViewModel.getSelectedType())
+                        bodyBeautyViewModel.commitPower(bodyBeautyViewModel.selectedType)
                         var progressFloat = progress.toFloat()
                         progressFloat /= 100f
                         var power: Float = progressFloat
@@ -1428,7 +1428,7 @@ class VideoEditLayout(
                 val model: FaceBeautyViewModel = galleryController.getThreeDBeautyViewModel()
                 // Emits the selected item paired with the new power, then requests a redraw so the
                 // video frame reflects it.
-                model.getOnChangedPower().onNext(Pair(model.getSelectedItem(), power))
+                model.onChangedPower.onNext(Pair(model.getSelectedItem(), power))
                 this@VideoEditLayout.refreshVideoLayout()
             }
 
@@ -1437,7 +1437,7 @@ class VideoEditLayout(
                 // redrawn.
                 if (editBeautyBottomView.hasSelectedItem()) {
                     val model: FaceBeautyViewModel = galleryController.getBeautyViewModel()
-                    model.getOnChangedPower().onNext(Pair(model.getSelectedItem(), power))
+                    model.onChangedPower.onNext(Pair(model.getSelectedItem(), power))
                 }
                 this@VideoEditLayout.refreshVideoLayout()
             }
@@ -1448,7 +1448,7 @@ class VideoEditLayout(
                 // tooltip.
                 if (editReshapeBottomView.isReshapeSelected()) {
                     val model: FaceBeautyViewModel = galleryController.getReshapeViewModel()
-                    model.getOnChangedPower().onNext(Pair(model.getSelectedItem(), power))
+                    model.onChangedPower.onNext(Pair(model.getSelectedItem(), power))
                     val isUsing: Boolean = galleryController.getReshapeViewModel().isUsingPartial()
                     vipContentViewModel.setReshapePartialUsed(isUsing)
                     if (isUsing) {
@@ -1467,7 +1467,7 @@ class VideoEditLayout(
             }
 
             private fun applyBodyBeautyPower(power: Float, isEnding: Boolean) {
-                val type: BodyBeautyType = bodyBeautyViewModel.getSelectedType()
+                val type: BodyBeautyType = bodyBeautyViewModel.selectedType
                 // Stores the power in the view model and forwards it to the controller when one
                 // exists; isEnding marks the final value of a drag.
                 bodyBeautyViewModel.setPower(type, power)
@@ -1501,7 +1501,7 @@ class VideoEditLayout(
                             // Powers for all sliders are gathered in the settings' slider order
                             // and passed along, so the layout can apply the whole set with the new
                             // value for modelType.
-                            val sliderPowers = stickerItem.getSliderPowers(sliderSettings.getSliders().map { setting -> setting.type })
+                            val sliderPowers = stickerItem.getSliderPowers(sliderSettings.sliders.map { setting -> setting.type })
                             this@VideoEditLayout.layoutSliderPower(modelType, power, sliderPowers.toFloatArray())
                         }
                     } else {
@@ -1565,7 +1565,7 @@ class VideoEditLayout(
      */
     private fun initRenderLayout() {
         videoRenderLayout = VideoEditRenderLayout(context)
-        videoRenderLayout?.setVideoEditScopeViewModel(videoEditScopeViewModel)
+        videoRenderLayout?.videoEditScopeViewModel = videoEditScopeViewModel
         editRenderLayout = videoRenderLayout as EditRenderLayout?
 
         onEditReady()
@@ -2075,14 +2075,14 @@ class VideoEditLayout(
                     if (layout.editStyleBottomView.selectedStyleItem.getContentType() === SodaStickerContentType.UGC_POST) {
                         val sticker: SodaSticker? =
                             layout.editStyleBottomView.selectedStyleItem.getSticker()
-                        sticker?.setUgcMakeupAvailable(z)
+                        sticker?.ugcMakeupAvailable = z
 
                         layout.applyUgcStyleItem(layout.editStyleBottomView.selectedStyleItem.getStyleData())
                         layout.editStyleBottomView.updateMakeupState()
                     } else {
                         val sticker: SodaSticker? =
                             layout.editStyleBottomView.selectedStyleItem.getSticker()
-                        sticker?.setUgcMakeupAvailable(false)
+                        sticker?.ugcMakeupAvailable = false
                     }
                 }
             }
@@ -2122,7 +2122,7 @@ class VideoEditLayout(
                 // returns early and stickerModel stays unchanged. A touch sticker shows the tap
                 // tooltip and then updates stickerModel.
                 if (!layout.shownCustomTooltip) {
-                    val downloadedSticker = stickerModel?.getDownloadedSticker() ?: return
+                    val downloadedSticker = stickerModel?.downloadedSticker ?: return
                     if (!downloadedSticker.hasTouch()) {
                         return
                     } else {
@@ -2216,17 +2216,17 @@ class VideoEditLayout(
             when (editModeType) {
                 EditModeType.STYLE -> {
                     editBottomView = editStyleBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.STYLE)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.STYLE
                 }
 
                 EditModeType.FILTER -> {
                     editBottomView = editFilterBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.FILTER)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.FILTER
                 }
 
                 EditModeType.MAKEUP -> {
                     editBottomView = editMakeUpBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.MAKEUP)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.MAKEUP
                     // Makeup is the only mode that also signals the gallery controller that its
                     // mode has started.
                     galleryController.getOnMakeupModeStarted().onNext(true)
@@ -2234,27 +2234,27 @@ class VideoEditLayout(
 
                 EditModeType.RESHAPE -> {
                     editBottomView = editReshapeBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.RESHAPE)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.RESHAPE
                 }
 
                 EditModeType.BEAUTY -> {
                     editBottomView = editBeautyBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.BEAUTY)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY
                 }
 
                 EditModeType.THREE_D_BEAUTY -> {
                     editBottomView = edit3DBeautyBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.THREE_D_BEAUTY)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.THREE_D_BEAUTY
                 }
 
                 EditModeType.BEAUTY_TOUCH_VIDEO -> {
                     editBottomView = editVideoBeautyTouchBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.BEAUTY_TOUCH_VIDEO)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY_TOUCH_VIDEO
                 }
 
                 EditModeType.BODY_BEAUTY_VIDEO -> {
                     editBottomView = editBodyBeautyBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.BODY_BEAUTY)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.BODY_BEAUTY
                 }
 
                 else -> editBottomView = null
@@ -2430,8 +2430,8 @@ class VideoEditLayout(
      */
     private fun applyStyleSticker(styleItem: StyleItemData?) {
         val styleSticker: SodaSticker? = styleItem!!.getSticker()
-        if (styleSticker != null && styleSticker.getHasLensBeauty()) {
-            setLensBeauty(styleSticker.getBeautyConfig())
+        if (styleSticker != null && styleSticker.hasLensBeauty) {
+            setLensBeauty(styleSticker.beautyConfig)
         } else {
             restoreGalleryControllers()
         }
@@ -2687,7 +2687,7 @@ class VideoEditLayout(
         // the marker is in place when the thumb moves.
         sodaPowerSeekBar.setDefaultValue(defaultValue)
         sodaPowerSeekBar.requestLayout()
-        sodaPowerSeekBar.setEffectiveProgress(progress)
+        sodaPowerSeekBar.effectiveProgress = progress
     }
 
     /**
@@ -2724,7 +2724,7 @@ class VideoEditLayout(
         val fitPower = HashMap<Any, Any?>()
         fitPower.putAll(editReshapeBottomView.getCurrentValues())
         fitPower.putAll(editBeautyBottomView.getCurrentValues())
-        fitPower.putAll(edit3DBeautyBottomView.getCurrentValues())
+        fitPower.putAll(edit3DBeautyBottomView.currentValues)
         val faceShape = galleryController.getFaceShapeController().getSelectedItem().getData() as FaceShape?
         val fitId = if (faceShape != null)
             faceShape to galleryController.getFaceShapeController().getFaceShapePower(faceShape)
@@ -2737,7 +2737,7 @@ class VideoEditLayout(
         // Otherwise the snapshot carries a null LUT and an empty list.
         if (styleItem.isFilterEditable()) {
             lutModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel
-            nonUpdatePoint = editMakeUpBottomView.getMakeupItems(galleryController.getMakeupController().getCachedMakeupList())
+            nonUpdatePoint = editMakeUpBottomView.makeupItems(galleryController.getMakeupController().getCachedMakeupList())
         }
 
         // Copied into a new map, so later changes to the body beauty values do not alter this
@@ -3210,7 +3210,7 @@ class VideoEditLayout(
         val layout = videoRenderLayout
         if (layout != null) {
             layout.reset()
-            layout.setUri(videoInfo.uri)
+            layout.uri = videoInfo.uri
             videoUri = videoInfo.uri
             layout.videoEditScopeViewModel.setReady(false)
             layout.setAudioMuted(!layout.videoEditScopeViewModel.isUserPlaying)
@@ -3259,7 +3259,7 @@ class VideoEditLayout(
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         try {
             sodaFilterListModel.populate()
-            sodaFilterListModel.setPower(editFilterBottomView.initFilterPower)
+            sodaFilterListModel.setPower(editFilterBottomView.getInitFilterPower())
         } catch (ignored: Exception) {
         }
         DelayedRunner.cancel(dismissTask)
@@ -3427,7 +3427,7 @@ class VideoEditLayout(
 
                 // Clears the canceling flag before playback is returned to the scope view model's
                 // current position.
-                videoRenderLayout?.setCanceling(false)
+                videoRenderLayout?.canceling = false
                 videoRenderLayout?.restorePosition(videoEditScopeViewModel.currentPosition())
                 confirmEditMode(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
             }
@@ -3450,7 +3450,7 @@ class VideoEditLayout(
                 // is skipped when beautyRendererOf returns null.
                 beautyRendererOf()?.applyItems(bodyBeautyViewModelOf().appliedItems())
 
-                videoRenderLayout?.setCanceling(false)
+                videoRenderLayout?.canceling = false
                 videoRenderLayout?.restorePosition(videoEditScopeViewModel.currentPosition())
             }
         }
@@ -3892,7 +3892,7 @@ class VideoEditLayout(
         }
 
         // The saving flag is cleared on both branches; the !! throws if editRenderLayout is null.
-        editRenderLayout!!.setSaving(false)
+        editRenderLayout!!.saving = false
     }
 
     override fun onReleaseEdit() {
@@ -4042,26 +4042,26 @@ class VideoEditLayout(
         // any other mode, for example THREE_D_BEAUTY or BODY_BEAUTY_VIDEO, falls to ETC.
         when (editModeType) {
             EditModeType.STYLE -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.STYLE)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.STYLE
             }
             EditModeType.FILTER -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.FILTER)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.FILTER
             }
             EditModeType.MAKEUP -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.MAKEUP)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.MAKEUP
             }
             EditModeType.RESHAPE -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.RESHAPE)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.RESHAPE
             }
             EditModeType.BEAUTY, EditModeType.GAN_SKIN -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.BEAUTY)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY
             }
             else -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.ETC)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.ETC
             }
         }
         // The controller bar reads back the list type just set, so both always use the same list.
-        controllerBarHandler?.setListType(vipTooltipLayer.getListType())
+        controllerBarHandler?.setListType(vipTooltipLayer.listType)
 
         captureDelegate = ExitConfirmChecker(buildEditSnapshot())
 
@@ -4441,7 +4441,7 @@ class VideoEditLayout(
                 layout.bodyBeautyController?.initialize()
                 // After initializing, the currently selected body type is applied and the power
                 // bar is shown with animation.
-                layout.applyBodyBeautyType(layout.bodyBeautyViewModel.getSelectedType())
+                layout.applyBodyBeautyType(layout.bodyBeautyViewModel.selectedType)
                 layout.showPowerSeekBar(true)
                 layout.bodyBeautyTimer?.onLoaded()
             } else {
