@@ -3048,7 +3048,7 @@ class VideoEditLayout(
         val (topMargin, bottomMargin) = margins
         setTargetImageMargins(topMargin, bottomMargin)
         val animatorHelper = AnimatorHelper()
-        animatorHelper.slideDown(bottomView!!).fadeIn(topEditView).start(ShowAnimatorListener(this))
+        animatorHelper.slideDown(bottomView!!).fadeIn(topEditView).start(HideAnimatorListener(this))
     }
 
     private fun findTooltipView() {
@@ -3101,7 +3101,7 @@ class VideoEditLayout(
         }
         powerSeekBarGroup!!.visibility = View.INVISIBLE
         compareIcon.visibility = View.GONE
-        // Blocks touches for the length of the exit animation; the second HideAnimatorListener
+        // Blocks touches for the length of the exit animation; the second ShowAnimatorListener
         // callback clears it again.
         preventClickView.visibility = View.VISIBLE
 
@@ -3119,7 +3119,7 @@ class VideoEditLayout(
             // touches, resets the video scope state and, unless the event camera scheme is active,
             // forwards a back press when callBackPressed is set.
             animatorHelper.start(
-                HideAnimatorListener(
+                ShowAnimatorListener(
                     {
                         if (showConfirm) {
                             adListener.showAd()
