@@ -2196,7 +2196,7 @@ class VideoEditLayout(
     /**
      * Hides tooltips and the bottom layer, then tells the render layout the mode in order: set the
      * type, prepare, then mark it started. The bottom panel choice and the animation run in the
-     * layoutRenderSize callback, which receives the margins as a pair.
+     * resizeRenderLayout callback, which receives the margins as a pair.
      */
     private fun startEditMode(editModeType: EditModeType) {
         vipContentBridge.hideTooltip()
@@ -2207,7 +2207,7 @@ class VideoEditLayout(
         videoRenderLayout?.prepareEditMode()
         videoRenderLayout?.onEditModeStarted()
         vipTooltipLayer.setTooltipVisible(false)
-        layoutRenderSize(renderWidth, renderHeight, true) { layout ->
+        resizeRenderLayout(renderWidth, renderHeight, true) { layout ->
             setTargetImageMargins(
                 layout.first,
                 layout.second
@@ -2264,7 +2264,7 @@ class VideoEditLayout(
             // Modes with no panel, such as DEFAULT, stop here. They get no compare-icon change, no
             // animation and no double-tap change.
             if (editBottomView == null) {
-                return@layoutRenderSize
+                return@resizeRenderLayout
             }
 
             updateCompareIconVisibility(editModeType)
@@ -3013,7 +3013,7 @@ class VideoEditLayout(
 
         // Passing false for isTwoDepth restores the saved render size for the default,
         // single-depth layout.
-        layoutRenderSize(renderWidth, renderHeight, false) { pair ->
+        resizeRenderLayout(renderWidth, renderHeight, false) { pair ->
             runTopViewShowAnimation(bottomView, pair)
             Unit
         }
@@ -3108,7 +3108,7 @@ class VideoEditLayout(
         val bottomView = targetView
         // The render area is laid out again with the stored video size and two-depth set to false,
         // and the resulting margins are applied before the views animate.
-        layoutRenderSize(renderWidth, renderHeight, false) { (topMargin, bottomMargin) ->
+        resizeRenderLayout(renderWidth, renderHeight, false) { (topMargin, bottomMargin) ->
             setTargetImageMargins(topMargin, bottomMargin)
             val animatorHelper = AnimatorHelper()
             animatorHelper.fadeOut(topEditView, 0L).fadeIn(galleryTopView)
@@ -3191,7 +3191,7 @@ class VideoEditLayout(
                         renderHeight = height
                         // The first value of the saved bottom menu state is the two-depth flag.
                         val isTwoDepth = bottomMenuState?.let { it.first!! as Boolean } ?: false
-                        layoutRenderSize(width, height, isTwoDepth, null)
+                        resizeRenderLayout(width, height, isTwoDepth, null)
                         setupRenderLayout(renderView as VideoEditRenderLayout)
                     }
                 }
@@ -3749,7 +3749,7 @@ class VideoEditLayout(
         // Map keys are converted from EditModeType to each mode's itemCode before the distortion
         // string is built.
         val feature = EPNClickViewModel.buildDistortionString(
-            featureNClickMap.map { (key, value) -> Pair(key.itemCode, value) }.toMap()
+            featureNClickMap.map { (key, value) -> kotlin.Pair(key.itemCode, value) }.toMap()
         )
         // A feed camera host reports under studioconfirm with its own value; any other host
         // reports under edit with an empty extra field.
