@@ -1429,7 +1429,7 @@ class VideoEditLayout(
                 // Emits the selected item paired with the new power, then requests a redraw so the
                 // video frame reflects it.
                 model.onChangedPower.onNext(Pair(model.getSelectedItem(), power))
-                this@VideoEditLayout.refreshVideoLayout()
+                refreshRenderLayout(this@VideoEditLayout)
             }
 
             private fun applyBeautyPower(power: Float) {
@@ -1439,7 +1439,7 @@ class VideoEditLayout(
                     val model: FaceBeautyViewModel = galleryController.getBeautyViewModel()
                     model.onChangedPower.onNext(Pair(model.getSelectedItem(), power))
                 }
-                this@VideoEditLayout.refreshVideoLayout()
+                refreshRenderLayout(this@VideoEditLayout)
             }
 
             private fun applyReshapeSeekPower(power: Float) {
@@ -1463,7 +1463,7 @@ class VideoEditLayout(
                         model.getOnChangedPower().onNext(Pair(type, power))
                     }
                 }
-                this@VideoEditLayout.refreshVideoLayout()
+                refreshRenderLayout(this@VideoEditLayout)
             }
 
             private fun applyBodyBeautyPower(power: Float, isEnding: Boolean) {
@@ -4021,15 +4021,15 @@ class VideoEditLayout(
                 }
             }
             .into(object : ImageLoadTarget<Bitmap>() {
-                // Success and failure both end in setTargetBitmapFromLayout, so the preview step
+                // Success and failure both end in setTargetBitmap, so the preview step
                 // always completes, with a null bitmap when loading failed.
                 override fun onResourceReady(resource: Bitmap, transition: LoadTransition<in Bitmap>?) {
-                    setTargetBitmapFromLayout(resource, editModeType)
+                    setTargetBitmap(resource, editModeType)
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    setTargetBitmapFromLayout(null, editModeType)
+                    setTargetBitmap(null, editModeType)
                 }
             })
         // Render layout, controller bar and edit views are initialized before the list type is
@@ -4335,7 +4335,7 @@ class VideoEditLayout(
             startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.getFeatureNClick())
             editMakeUpBottomView.restorePrevious()
             postToRenderLayout {
-                refreshVideoLayout(
+                refreshRenderLayout(
                     this
                 )
             }
