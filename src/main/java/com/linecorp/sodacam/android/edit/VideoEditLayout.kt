@@ -729,7 +729,7 @@ class VideoEditLayout(
             // Any visible reshape tooltip is hidden first. fromCallable defers the capture until
             // subscription, so the bitmap reflects the frame at that moment. flatMap then swaps in
             // a file-decoded frame when the capture yields the empty sentinel.
-            override fun createResultSingle(): Single<*> {
+            override fun getSnapshot(): Single<Bitmap> {
                 reshapeTooltipController?.hideReshapeTooltipIfVisible()
                 val single = Single.fromCallable { captureRenderBitmap(this@VideoEditLayout) }
                     .flatMap { bitmap -> renderReshapeSingle(bitmap) }
@@ -737,7 +737,7 @@ class VideoEditLayout(
             }
 
             // Falls back to reading the frame from the video file when the render view gives no bitmap.
-            private fun renderReshapeSingle(bitmapFromTextureView: Bitmap): SingleSource<*> {
+            private fun renderReshapeSingle(bitmapFromTextureView: Bitmap): SingleSource<Bitmap> {
                 // BitmapSaver2.emptyBitmap acts as the "no capture" sentinel and is compared with
                 // Kotlin equality. Any other bitmap is emitted as-is.
                 if (bitmapFromTextureView != BitmapSaver2.emptyBitmap) {
@@ -805,7 +805,7 @@ class VideoEditLayout(
             // Enabling shows the selected face shape's name and loads its power into the seek bar,
             // scaled by 100 and truncated. For example, a power of 0.355 becomes 35. The selected
             // item must be non-null. Disabling only hides the seek bar group.
-            override fun onPartialToggled(enabled: Boolean) {
+            override fun onShapeListToggled(enabled: Boolean) {
                 if (enabled) {
                     val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
                     val selectedItem = galleryController.faceShapeViewModel.selectedItem
@@ -821,7 +821,7 @@ class VideoEditLayout(
                 }
             }
 
-            override fun onStateChanged(enabled: Boolean, animated: Boolean) {}
+            override fun onCorrectionChanged(enabled: Boolean, animated: Boolean) {}
 
             override fun onClickShapeItem(item: FaceShapeListItem) {
                 val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
