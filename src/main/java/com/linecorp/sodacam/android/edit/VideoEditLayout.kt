@@ -1428,7 +1428,7 @@ class VideoEditLayout(
                 val model: FaceBeautyViewModel = galleryController.getThreeDBeautyViewModel()
                 // Emits the selected item paired with the new power, then requests a redraw so the
                 // video frame reflects it.
-                model.onChangedPower.onNext(Pair(model.getSelectedItem(), power))
+                model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
                 refreshRenderLayout(this@VideoEditLayout)
             }
 
@@ -1437,7 +1437,7 @@ class VideoEditLayout(
                 // redrawn.
                 if (editBeautyBottomView.hasSelectedItem()) {
                     val model: FaceBeautyViewModel = galleryController.getBeautyViewModel()
-                    model.onChangedPower.onNext(Pair(model.getSelectedItem(), power))
+                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
                 }
                 refreshRenderLayout(this@VideoEditLayout)
             }
@@ -1448,7 +1448,7 @@ class VideoEditLayout(
                 // tooltip.
                 if (editReshapeBottomView.isReshapeSelected()) {
                     val model: FaceBeautyViewModel = galleryController.getReshapeViewModel()
-                    model.onChangedPower.onNext(Pair(model.getSelectedItem(), power))
+                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
                     val isUsing: Boolean = galleryController.getReshapeViewModel().isUsingPartial()
                     vipContentViewModel.setReshapePartialUsed(isUsing)
                     if (isUsing) {
@@ -1458,9 +1458,9 @@ class VideoEditLayout(
                     val model: FaceShapeViewModel = galleryController.getFaceShapeViewModel()
                     // Face-shape mode sends power only when a shape is selected; a null selection
                     // is skipped.
-                    val type: FaceShape? = model.getSelectedItem().getValue() as FaceShape?
+                    val type: FaceShape? = model.selectedItem.getValue() as FaceShape?
                     if (type != null) {
-                        model.getOnChangedPower().onNext(Pair(type, power))
+                        model.onChangedPower.onNext(kotlin.Pair(type, power))
                     }
                 }
                 refreshRenderLayout(this@VideoEditLayout)
