@@ -4041,7 +4041,7 @@ class PhotoEditLayout(
      */
     private fun resetAllEditModes() {
         editRenderLayout?.let {
-            it.getRenderView()?.renderer?.let { renderer: Renderer ->
+            it.renderView?.renderer?.let { renderer: Renderer ->
                 renderer.renderParam?.skinTextureOn = false
                 renderer.renderParam?.oilRemoverOn = false
                 renderer.renderParam?.skinToneupOn = false

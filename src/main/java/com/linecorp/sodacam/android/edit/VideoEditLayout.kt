@@ -3611,7 +3611,7 @@ class VideoEditLayout(
     private fun logMenuDone(mode: EditModeType, isConfirmed: Boolean, value: String?) {
         AnalyticsLogger.logEvent("edit", "video", "menuDone",
                 paramsOf(
-                        "Menu" to mode.getMenuOpenItemCode(),
+                        "Menu" to mode.menuOpenItemCode,
                         "Button" to isConfirmed.partial("apply", "cancel"),
                         value,
                         "MT" to "video"))
