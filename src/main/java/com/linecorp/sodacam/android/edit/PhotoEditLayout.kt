@@ -776,13 +776,13 @@ class PhotoEditLayout(
 
     private fun bindViewModels() {
         val makeupViewModel: GalleryMakeUpViewModel = galleryController.makeUpViewModel
-        makeupViewModel.setRequestListener(object : MakeupViewModel.OnRequestRenderListener {
+        makeupViewModel.requestListener = object : MakeupViewModel.OnRequestRenderListener {
             override fun onChangedMakeupParam() {
                 if (editRenderLayout != null) {
                     editRenderLayout!!.requestRender()
                 }
             }
-        })
+        }
         // Stays null unless the scheme is editable.
         val schemeEditMode: EditModeType? = if (shouldHandleScheme()) SchemeUtils.toEditMode(model.getScheme(), false) else null
         // These bottom views must exist before binding; a null one throws. Only
