@@ -689,7 +689,7 @@ class VideoEditLayout(
 
         edit3DBeautyBottomView.setOnBtnClickListener(object : Edit3DBeautyBottomView.OnBottomActionListener {
             override fun onCancel() {
-                startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getEditLogParams())
+                startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.editLogParams)
                 editRenderLayout!!.post {
                     edit3DBeautyBottomView.undo()
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
@@ -701,7 +701,7 @@ class VideoEditLayout(
                 if (isReshapeEditing) {
                     return
                 }
-                confirmEditMode(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getEditLogParams())
+                confirmEditMode(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.editLogParams)
                 edit3DBeautyBottomView.saveBeauty()
                 hideAllBottomViews()
             }
@@ -729,15 +729,15 @@ class VideoEditLayout(
             // Any visible reshape tooltip is hidden first. fromCallable defers the capture until
             // subscription, so the bitmap reflects the frame at that moment. flatMap then swaps in
             // a file-decoded frame when the capture yields the empty sentinel.
-            override fun createResultSingle(): Single<*> {
-                reshapeTooltipController?.hide()
+            override fun getSnapshot(): Single<Bitmap> {
+                reshapeTooltipController?.hideReshapeTooltipIfVisible()
                 val single = Single.fromCallable { captureRenderBitmap(this@VideoEditLayout) }
                     .flatMap { bitmap -> renderReshapeSingle(bitmap) }
                 return single
             }
 
             // Falls back to reading the frame from the video file when the render view gives no bitmap.
-            private fun renderReshapeSingle(bitmapFromTextureView: Bitmap): SingleSource<*> {
+            private fun renderReshapeSingle(bitmapFromTextureView: Bitmap): SingleSource<Bitmap> {
                 // BitmapSaver2.emptyBitmap acts as the "no capture" sentinel and is compared with
                 // Kotlin equality. Any other bitmap is emitted as-is.
                 if (bitmapFromTextureView != BitmapSaver2.emptyBitmap) {
@@ -749,7 +749,7 @@ class VideoEditLayout(
                 val currentPosition = if (videoEditViewModel.useFirstFrame()) {
                     0L
                 } else {
-                    videoRenderLayout?.videoInputManager?.player?.currentPosition ?: 0L
+                    videoRenderLayout?.videoInputManager?.getPlayer()?.currentPosition ?: 0L
                 }
                 return VideoInfoLoader().getFrameAt(videoEditViewModel.videoInfo!!.filePath, currentPosition)
             }
@@ -805,7 +805,7 @@ class VideoEditLayout(
             // Enabling shows the selected face shape's name and loads its power into the seek bar,
             // scaled by 100 and truncated. For example, a power of 0.355 becomes 35. The selected
             // item must be non-null. Disabling only hides the seek bar group.
-            override fun onPartialToggled(enabled: Boolean) {
+            override fun onShapeListToggled(enabled: Boolean) {
                 if (enabled) {
                     val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
                     val selectedItem = galleryController.faceShapeViewModel.selectedItem
@@ -821,7 +821,7 @@ class VideoEditLayout(
                 }
             }
 
-            override fun onStateChanged(enabled: Boolean, animated: Boolean) {}
+            override fun onCorrectionChanged(enabled: Boolean, animated: Boolean) {}
 
             override fun onClickShapeItem(item: FaceShapeListItem) {
                 val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
@@ -843,7 +843,7 @@ class VideoEditLayout(
             override fun onHide() {
                 // Both calls are null-safe, so hiding works before the tooltip controller or seek
                 // bar group exist.
-                reshapeTooltipController?.hide()
+                reshapeTooltipController?.hideReshapeTooltipIfVisible()
                 powerSeekBarGroup?.visibility = View.INVISIBLE
             }
         })
@@ -972,7 +972,7 @@ class VideoEditLayout(
      * The default marker comes from the model's gallery-front setting, not from initFilterPower.
      */
     private fun updateFilterPowerSeekBar(lutFilterModel: LutFilterModel) {
-        val progress = MathUtils.roundToInt(editFilterBottomView.initFilterPower * 100.0f)
+        val progress = MathUtils.roundToInt(editFilterBottomView.getInitFilterPower() * 100.0f)
         sodaPowerSeekBar.setDefaultValue(lutFilterModel.getDefaultFilterPower(lutFilterModel.getFrontInGallery()))
         sodaPowerSeekBar.requestLayout()
         sodaPowerSeekBar.effectiveProgress = progress
@@ -1099,7 +1099,7 @@ class VideoEditLayout(
         // The balloon is anchored only when the controller bar is visible and exposes a capture
         // button. Otherwise nothing is shown.
         if (controllerBar != null && controllerBar.visibility == View.VISIBLE) {
-            captureButton = controllerBarView?.captureBtn
+            captureButton = controllerBarView?.getCaptureBtn()
         }
         if (captureButton == null) {
             return
@@ -1367,7 +1367,7 @@ class VideoEditLayout(
                         // Commits the selected type's power first, then reapplies with isEnding
                         // true so the controller knows the drag has finished, and finally updates
                         // the VIP content list from the used contents.
-                        bodyBeautyViewModel.commitPower(bodyBeautyViewModel.getSelectedType())
+                        bodyBeautyViewModel.commitPower(bodyBeautyViewModel.selectedType)
                         var progressFloat = progress.toFloat()
                         progressFloat /= 100f
                         var power: Float = progressFloat
@@ -1428,8 +1428,8 @@ class VideoEditLayout(
                 val model: FaceBeautyViewModel = galleryController.getThreeDBeautyViewModel()
                 // Emits the selected item paired with the new power, then requests a redraw so the
                 // video frame reflects it.
-                model.getOnChangedPower().onNext(Pair(model.getSelectedItem(), power))
-                this@VideoEditLayout.refreshVideoLayout()
+                model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
+                refreshRenderLayout(this@VideoEditLayout)
             }
 
             private fun applyBeautyPower(power: Float) {
@@ -1437,9 +1437,9 @@ class VideoEditLayout(
                 // redrawn.
                 if (editBeautyBottomView.hasSelectedItem()) {
                     val model: FaceBeautyViewModel = galleryController.getBeautyViewModel()
-                    model.getOnChangedPower().onNext(Pair(model.getSelectedItem(), power))
+                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
                 }
-                this@VideoEditLayout.refreshVideoLayout()
+                refreshRenderLayout(this@VideoEditLayout)
             }
 
             private fun applyReshapeSeekPower(power: Float) {
@@ -1448,7 +1448,7 @@ class VideoEditLayout(
                 // tooltip.
                 if (editReshapeBottomView.isReshapeSelected()) {
                     val model: FaceBeautyViewModel = galleryController.getReshapeViewModel()
-                    model.getOnChangedPower().onNext(Pair(model.getSelectedItem(), power))
+                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
                     val isUsing: Boolean = galleryController.getReshapeViewModel().isUsingPartial()
                     vipContentViewModel.setReshapePartialUsed(isUsing)
                     if (isUsing) {
@@ -1458,16 +1458,16 @@ class VideoEditLayout(
                     val model: FaceShapeViewModel = galleryController.getFaceShapeViewModel()
                     // Face-shape mode sends power only when a shape is selected; a null selection
                     // is skipped.
-                    val type: FaceShape? = model.getSelectedItem().getValue() as FaceShape?
+                    val type: FaceShape? = model.selectedItem.getValue() as FaceShape?
                     if (type != null) {
-                        model.getOnChangedPower().onNext(Pair(type, power))
+                        model.onChangedPower.onNext(kotlin.Pair(type, power))
                     }
                 }
-                this@VideoEditLayout.refreshVideoLayout()
+                refreshRenderLayout(this@VideoEditLayout)
             }
 
             private fun applyBodyBeautyPower(power: Float, isEnding: Boolean) {
-                val type: BodyBeautyType = bodyBeautyViewModel.getSelectedType()
+                val type: BodyBeautyType = bodyBeautyViewModel.selectedType
                 // Stores the power in the view model and forwards it to the controller when one
                 // exists; isEnding marks the final value of a drag.
                 bodyBeautyViewModel.setPower(type, power)
@@ -1501,7 +1501,7 @@ class VideoEditLayout(
                             // Powers for all sliders are gathered in the settings' slider order
                             // and passed along, so the layout can apply the whole set with the new
                             // value for modelType.
-                            val sliderPowers = stickerItem.getSliderPowers(sliderSettings.getSliders().map { setting -> setting.type })
+                            val sliderPowers = stickerItem.getSliderPowers(sliderSettings.sliders.map { setting -> setting.type })
                             this@VideoEditLayout.layoutSliderPower(modelType, power, sliderPowers.toFloatArray())
                         }
                     } else {
@@ -1565,7 +1565,7 @@ class VideoEditLayout(
      */
     private fun initRenderLayout() {
         videoRenderLayout = VideoEditRenderLayout(context)
-        videoRenderLayout?.setVideoEditScopeViewModel(videoEditScopeViewModel)
+        videoRenderLayout?.videoEditScopeViewModel = videoEditScopeViewModel
         editRenderLayout = videoRenderLayout as EditRenderLayout?
 
         onEditReady()
@@ -2075,14 +2075,14 @@ class VideoEditLayout(
                     if (layout.editStyleBottomView.selectedStyleItem.getContentType() === SodaStickerContentType.UGC_POST) {
                         val sticker: SodaSticker? =
                             layout.editStyleBottomView.selectedStyleItem.getSticker()
-                        sticker?.setUgcMakeupAvailable(z)
+                        sticker?.ugcMakeupAvailable = z
 
                         layout.applyUgcStyleItem(layout.editStyleBottomView.selectedStyleItem.getStyleData())
                         layout.editStyleBottomView.updateMakeupState()
                     } else {
                         val sticker: SodaSticker? =
                             layout.editStyleBottomView.selectedStyleItem.getSticker()
-                        sticker?.setUgcMakeupAvailable(false)
+                        sticker?.ugcMakeupAvailable = false
                     }
                 }
             }
@@ -2122,7 +2122,7 @@ class VideoEditLayout(
                 // returns early and stickerModel stays unchanged. A touch sticker shows the tap
                 // tooltip and then updates stickerModel.
                 if (!layout.shownCustomTooltip) {
-                    val downloadedSticker = stickerModel?.getDownloadedSticker() ?: return
+                    val downloadedSticker = stickerModel?.downloadedSticker ?: return
                     if (!downloadedSticker.hasTouch()) {
                         return
                     } else {
@@ -2196,7 +2196,7 @@ class VideoEditLayout(
     /**
      * Hides tooltips and the bottom layer, then tells the render layout the mode in order: set the
      * type, prepare, then mark it started. The bottom panel choice and the animation run in the
-     * layoutRenderSize callback, which receives the margins as a pair.
+     * resizeRenderLayout callback, which receives the margins as a pair.
      */
     private fun startEditMode(editModeType: EditModeType) {
         vipContentBridge.hideTooltip()
@@ -2207,7 +2207,7 @@ class VideoEditLayout(
         videoRenderLayout?.prepareEditMode()
         videoRenderLayout?.onEditModeStarted()
         vipTooltipLayer.setTooltipVisible(false)
-        layoutRenderSize(renderWidth, renderHeight, true) { layout ->
+        resizeRenderLayout(renderWidth, renderHeight, true) { layout ->
             setTargetImageMargins(
                 layout.first,
                 layout.second
@@ -2216,17 +2216,17 @@ class VideoEditLayout(
             when (editModeType) {
                 EditModeType.STYLE -> {
                     editBottomView = editStyleBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.STYLE)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.STYLE
                 }
 
                 EditModeType.FILTER -> {
                     editBottomView = editFilterBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.FILTER)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.FILTER
                 }
 
                 EditModeType.MAKEUP -> {
                     editBottomView = editMakeUpBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.MAKEUP)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.MAKEUP
                     // Makeup is the only mode that also signals the gallery controller that its
                     // mode has started.
                     galleryController.getOnMakeupModeStarted().onNext(true)
@@ -2234,27 +2234,27 @@ class VideoEditLayout(
 
                 EditModeType.RESHAPE -> {
                     editBottomView = editReshapeBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.RESHAPE)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.RESHAPE
                 }
 
                 EditModeType.BEAUTY -> {
                     editBottomView = editBeautyBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.BEAUTY)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY
                 }
 
                 EditModeType.THREE_D_BEAUTY -> {
                     editBottomView = edit3DBeautyBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.THREE_D_BEAUTY)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.THREE_D_BEAUTY
                 }
 
                 EditModeType.BEAUTY_TOUCH_VIDEO -> {
                     editBottomView = editVideoBeautyTouchBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.BEAUTY_TOUCH_VIDEO)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY_TOUCH_VIDEO
                 }
 
                 EditModeType.BODY_BEAUTY_VIDEO -> {
                     editBottomView = editBodyBeautyBottomView
-                    vipTooltipLayer.setListType(VipTooltipLayer.ListType.BODY_BEAUTY)
+                    vipTooltipLayer.listType = VipTooltipLayer.ListType.BODY_BEAUTY
                 }
 
                 else -> editBottomView = null
@@ -2264,7 +2264,7 @@ class VideoEditLayout(
             // Modes with no panel, such as DEFAULT, stop here. They get no compare-icon change, no
             // animation and no double-tap change.
             if (editBottomView == null) {
-                return@layoutRenderSize
+                return@resizeRenderLayout
             }
 
             updateCompareIconVisibility(editModeType)
@@ -2430,8 +2430,8 @@ class VideoEditLayout(
      */
     private fun applyStyleSticker(styleItem: StyleItemData?) {
         val styleSticker: SodaSticker? = styleItem!!.getSticker()
-        if (styleSticker != null && styleSticker.getHasLensBeauty()) {
-            setLensBeauty(styleSticker.getBeautyConfig())
+        if (styleSticker != null && styleSticker.hasLensBeauty) {
+            setLensBeauty(styleSticker.beautyConfig)
         } else {
             restoreGalleryControllers()
         }
@@ -2687,7 +2687,7 @@ class VideoEditLayout(
         // the marker is in place when the thumb moves.
         sodaPowerSeekBar.setDefaultValue(defaultValue)
         sodaPowerSeekBar.requestLayout()
-        sodaPowerSeekBar.setEffectiveProgress(progress)
+        sodaPowerSeekBar.effectiveProgress = progress
     }
 
     /**
@@ -2724,7 +2724,7 @@ class VideoEditLayout(
         val fitPower = HashMap<Any, Any?>()
         fitPower.putAll(editReshapeBottomView.getCurrentValues())
         fitPower.putAll(editBeautyBottomView.getCurrentValues())
-        fitPower.putAll(edit3DBeautyBottomView.getCurrentValues())
+        fitPower.putAll(edit3DBeautyBottomView.currentValues)
         val faceShape = galleryController.getFaceShapeController().getSelectedItem().getData() as FaceShape?
         val fitId = if (faceShape != null)
             faceShape to galleryController.getFaceShapeController().getFaceShapePower(faceShape)
@@ -2737,7 +2737,7 @@ class VideoEditLayout(
         // Otherwise the snapshot carries a null LUT and an empty list.
         if (styleItem.isFilterEditable()) {
             lutModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel
-            nonUpdatePoint = editMakeUpBottomView.getMakeupItems(galleryController.getMakeupController().getCachedMakeupList())
+            nonUpdatePoint = editMakeUpBottomView.makeupItems(galleryController.getMakeupController().getCachedMakeupList())
         }
 
         // Copied into a new map, so later changes to the body beauty values do not alter this
@@ -3013,7 +3013,7 @@ class VideoEditLayout(
 
         // Passing false for isTwoDepth restores the saved render size for the default,
         // single-depth layout.
-        layoutRenderSize(renderWidth, renderHeight, false) { pair ->
+        resizeRenderLayout(renderWidth, renderHeight, false) { pair ->
             runTopViewShowAnimation(bottomView, pair)
             Unit
         }
@@ -3048,7 +3048,7 @@ class VideoEditLayout(
         val (topMargin, bottomMargin) = margins
         setTargetImageMargins(topMargin, bottomMargin)
         val animatorHelper = AnimatorHelper()
-        animatorHelper.slideDown(bottomView!!).fadeIn(topEditView).start(ShowAnimatorListener(this))
+        animatorHelper.slideDown(bottomView!!).fadeIn(topEditView).start(HideAnimatorListener(this))
     }
 
     private fun findTooltipView() {
@@ -3101,14 +3101,14 @@ class VideoEditLayout(
         }
         powerSeekBarGroup!!.visibility = View.INVISIBLE
         compareIcon.visibility = View.GONE
-        // Blocks touches for the length of the exit animation; the second HideAnimatorListener
+        // Blocks touches for the length of the exit animation; the second ShowAnimatorListener
         // callback clears it again.
         preventClickView.visibility = View.VISIBLE
 
         val bottomView = targetView
         // The render area is laid out again with the stored video size and two-depth set to false,
         // and the resulting margins are applied before the views animate.
-        layoutRenderSize(renderWidth, renderHeight, false) { (topMargin, bottomMargin) ->
+        resizeRenderLayout(renderWidth, renderHeight, false) { (topMargin, bottomMargin) ->
             setTargetImageMargins(topMargin, bottomMargin)
             val animatorHelper = AnimatorHelper()
             animatorHelper.fadeOut(topEditView, 0L).fadeIn(galleryTopView)
@@ -3119,7 +3119,7 @@ class VideoEditLayout(
             // touches, resets the video scope state and, unless the event camera scheme is active,
             // forwards a back press when callBackPressed is set.
             animatorHelper.start(
-                HideAnimatorListener(
+                ShowAnimatorListener(
                     {
                         if (showConfirm) {
                             adListener.showAd()
@@ -3191,7 +3191,7 @@ class VideoEditLayout(
                         renderHeight = height
                         // The first value of the saved bottom menu state is the two-depth flag.
                         val isTwoDepth = bottomMenuState?.let { it.first!! as Boolean } ?: false
-                        layoutRenderSize(width, height, isTwoDepth, null)
+                        resizeRenderLayout(width, height, isTwoDepth, null)
                         setupRenderLayout(renderView as VideoEditRenderLayout)
                     }
                 }
@@ -3210,7 +3210,7 @@ class VideoEditLayout(
         val layout = videoRenderLayout
         if (layout != null) {
             layout.reset()
-            layout.setUri(videoInfo.uri)
+            layout.uri = videoInfo.uri
             videoUri = videoInfo.uri
             layout.videoEditScopeViewModel.setReady(false)
             layout.setAudioMuted(!layout.videoEditScopeViewModel.isUserPlaying)
@@ -3259,7 +3259,7 @@ class VideoEditLayout(
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         try {
             sodaFilterListModel.populate()
-            sodaFilterListModel.setPower(editFilterBottomView.initFilterPower)
+            sodaFilterListModel.setPower(editFilterBottomView.getInitFilterPower())
         } catch (ignored: Exception) {
         }
         DelayedRunner.cancel(dismissTask)
@@ -3427,7 +3427,7 @@ class VideoEditLayout(
 
                 // Clears the canceling flag before playback is returned to the scope view model's
                 // current position.
-                videoRenderLayout?.setCanceling(false)
+                videoRenderLayout?.canceling = false
                 videoRenderLayout?.restorePosition(videoEditScopeViewModel.currentPosition())
                 confirmEditMode(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
             }
@@ -3450,7 +3450,7 @@ class VideoEditLayout(
                 // is skipped when beautyRendererOf returns null.
                 beautyRendererOf()?.applyItems(bodyBeautyViewModelOf().appliedItems())
 
-                videoRenderLayout?.setCanceling(false)
+                videoRenderLayout?.canceling = false
                 videoRenderLayout?.restorePosition(videoEditScopeViewModel.currentPosition())
             }
         }
@@ -3611,7 +3611,7 @@ class VideoEditLayout(
     private fun logMenuDone(mode: EditModeType, isConfirmed: Boolean, value: String?) {
         AnalyticsLogger.logEvent("edit", "video", "menuDone",
                 paramsOf(
-                        "Menu" to mode.getMenuOpenItemCode(),
+                        "Menu" to mode.menuOpenItemCode,
                         "Button" to isConfirmed.partial("apply", "cancel"),
                         value,
                         "MT" to "video"))
@@ -3749,7 +3749,7 @@ class VideoEditLayout(
         // Map keys are converted from EditModeType to each mode's itemCode before the distortion
         // string is built.
         val feature = EPNClickViewModel.buildDistortionString(
-            featureNClickMap.map { (key, value) -> Pair(key.itemCode, value) }.toMap()
+            featureNClickMap.map { (key, value) -> kotlin.Pair(key.itemCode, value) }.toMap()
         )
         // A feed camera host reports under studioconfirm with its own value; any other host
         // reports under edit with an empty extra field.
@@ -3892,7 +3892,7 @@ class VideoEditLayout(
         }
 
         // The saving flag is cleared on both branches; the !! throws if editRenderLayout is null.
-        editRenderLayout!!.setSaving(false)
+        editRenderLayout!!.saving = false
     }
 
     override fun onReleaseEdit() {
@@ -4021,15 +4021,15 @@ class VideoEditLayout(
                 }
             }
             .into(object : ImageLoadTarget<Bitmap>() {
-                // Success and failure both end in setTargetBitmapFromLayout, so the preview step
+                // Success and failure both end in setTargetBitmap, so the preview step
                 // always completes, with a null bitmap when loading failed.
                 override fun onResourceReady(resource: Bitmap, transition: LoadTransition<in Bitmap>?) {
-                    setTargetBitmapFromLayout(resource, editModeType)
+                    setTargetBitmap(resource, editModeType)
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     super.onLoadFailed(errorDrawable)
-                    setTargetBitmapFromLayout(null, editModeType)
+                    setTargetBitmap(null, editModeType)
                 }
             })
         // Render layout, controller bar and edit views are initialized before the list type is
@@ -4042,26 +4042,26 @@ class VideoEditLayout(
         // any other mode, for example THREE_D_BEAUTY or BODY_BEAUTY_VIDEO, falls to ETC.
         when (editModeType) {
             EditModeType.STYLE -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.STYLE)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.STYLE
             }
             EditModeType.FILTER -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.FILTER)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.FILTER
             }
             EditModeType.MAKEUP -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.MAKEUP)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.MAKEUP
             }
             EditModeType.RESHAPE -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.RESHAPE)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.RESHAPE
             }
             EditModeType.BEAUTY, EditModeType.GAN_SKIN -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.BEAUTY)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY
             }
             else -> {
-                vipTooltipLayer.setListType(VipTooltipLayer.ListType.ETC)
+                vipTooltipLayer.listType = VipTooltipLayer.ListType.ETC
             }
         }
         // The controller bar reads back the list type just set, so both always use the same list.
-        controllerBarHandler?.setListType(vipTooltipLayer.getListType())
+        controllerBarHandler?.setListType(vipTooltipLayer.listType)
 
         captureDelegate = ExitConfirmChecker(buildEditSnapshot())
 
@@ -4335,7 +4335,7 @@ class VideoEditLayout(
             startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.getFeatureNClick())
             editMakeUpBottomView.restorePrevious()
             postToRenderLayout {
-                refreshVideoLayout(
+                refreshRenderLayout(
                     this
                 )
             }
@@ -4441,7 +4441,7 @@ class VideoEditLayout(
                 layout.bodyBeautyController?.initialize()
                 // After initializing, the currently selected body type is applied and the power
                 // bar is shown with animation.
-                layout.applyBodyBeautyType(layout.bodyBeautyViewModel.getSelectedType())
+                layout.applyBodyBeautyType(layout.bodyBeautyViewModel.selectedType)
                 layout.showPowerSeekBar(true)
                 layout.bodyBeautyTimer?.onLoaded()
             } else {
