@@ -837,7 +837,7 @@ class CameraTakeFragment : GNBFragment(),
                 // When the front camera is not active, the code subscribes to the next
                 // camera-opened emission before switching. take(1) makes the color light apply
                 // once, after the new camera opens. The subscription is tied to viewDisposables.
-                if (!cameraController.isFrontCameraActive) {
+                if (!cameraController.isFrontCamera()) {
                     // Applies the color light once the switched camera has opened
                     val disposable = RxUtils.applySchedulers(cameraController.getCameraOpenedSubject().take(1L))
                         .subscribe {
@@ -1245,13 +1245,13 @@ class CameraTakeFragment : GNBFragment(),
                     .setRendererMatrix(item.sliderSettings()
                         ?.sliders?.map { slider ->
                             when (slider.type) {
-                                "FILTER" -> item.filterValue(operationMode, getCameraController().isFrontCameraActive())
-                                "FREE" -> item.freeValue(operationMode, getCameraController().isFrontCameraActive())
-                                "CUSTOM" -> item.freeValue(operationMode, getCameraController().isFrontCameraActive())
-                                "EFFECT" -> item.effectValue(operationMode, getCameraController().isFrontCameraActive())
-                                "ETC" -> item.etcValue(operationMode, getCameraController().isFrontCameraActive())
-                                "MAKEUP" -> item.makeupValue(operationMode, getCameraController().isFrontCameraActive())
-                                "KIRAKIRA" -> item.kirakiraValue(operationMode, getCameraController().isFrontCameraActive())
+                                "FILTER" -> item.filterValue(operationMode, getCameraController().isFrontCamera())
+                                "FREE" -> item.freeValue(operationMode, getCameraController().isFrontCamera())
+                                "CUSTOM" -> item.freeValue(operationMode, getCameraController().isFrontCamera())
+                                "EFFECT" -> item.effectValue(operationMode, getCameraController().isFrontCamera())
+                                "ETC" -> item.etcValue(operationMode, getCameraController().isFrontCamera())
+                                "MAKEUP" -> item.makeupValue(operationMode, getCameraController().isFrontCamera())
+                                "KIRAKIRA" -> item.kirakiraValue(operationMode, getCameraController().isFrontCamera())
                                 else -> 0f
                             }
                         }?.toFloatArray() ?: floatArrayOf()
@@ -1260,17 +1260,17 @@ class CameraTakeFragment : GNBFragment(),
                 // Without a sticker or its slider setting, the five values are set one by one:
                 // filter goes to contrast, makeup to value, kirakira to warmth, effect to
                 // brightness and free to saturation.
-                centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCameraActive()))
-                centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCameraActive()))
-                centerLayout!!.setRendererWarmth(item.kirakiraValue(operationMode, getCameraController().isFrontCameraActive()))
-                centerLayout!!.setRendererBrightness(item.effectValue(operationMode, getCameraController().isFrontCameraActive()))
-                centerLayout!!.setRendererSaturation(item.freeValue(operationMode, getCameraController().isFrontCameraActive()))
+                centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererWarmth(item.kirakiraValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererBrightness(item.effectValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererSaturation(item.freeValue(operationMode, getCameraController().isFrontCamera()))
             }
         } else if (type == SodaStickerContentType.UGC_POST) {
             // A UGC post sets only contrast and value. Content types other than SODA_STYLE and
             // UGC_POST leave the renderer unchanged.
-            centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCameraActive()))
-            centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCameraActive()))
+            centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCamera()))
+            centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
         }
     }
 
@@ -1314,7 +1314,7 @@ class CameraTakeFragment : GNBFragment(),
             // The transaction is always committed, even when neither branch adds an operation.
             val transaction: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
             val supportFragmentManager: FragmentManager = activity.supportFragmentManager
-            val fragment: Fragment? = supportFragmentManager.findFragmentByTag(CameraPopupFragment.getFragmentTag())
+            val fragment: Fragment? = supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
             if (isShow) {
                 if (fragment == null) {
                     // The container comes from a ViewStub, which can inflate only once; later
@@ -1327,7 +1327,7 @@ class CameraTakeFragment : GNBFragment(),
                     transaction.replace(
                         R.id.camera_popup_container,
                         CameraPopupFragment.newInstance(),
-                        CameraPopupFragment.getFragmentTag()
+                        CameraPopupFragment.getTag()
                     )
                 } else if (fragment.isHidden) {
                     transaction.show(fragment)
@@ -2032,7 +2032,7 @@ class CameraTakeFragment : GNBFragment(),
         // selected.
         return beautyViewModel.isBeautyListVisible() &&
             beautyViewModel.is2DepthListVisibleValue() &&
-            beautyViewModel.getSelectedBeautyTab() == BeautyViewModel.Tab.FACE
+            beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE
     }
 
     /**
@@ -2187,7 +2187,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun isBeautyListVisible(beauty: Beauty): Boolean {
         return beautyViewModel.isBeautyListVisible() &&
             !beautyViewModel.is2DepthListVisibleValue() &&
-            beautyViewModel.getSelectedBeautyTab() == BeautyViewModel.Tab.FACE
+            beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE
     }
 
     private fun isContentShown(item: CameraContentState): Boolean {
@@ -2438,7 +2438,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun isFaceBeautyListShown(fragment: CameraTakeFragment, it: Beauty): Boolean {
         return fragment.getBeautyViewModel().isBeautyListVisible()
                 && fragment.getBeautyViewModel().is2DepthListVisibleValue()
-                && fragment.getBeautyViewModel().getSelectedBeautyTab() == BeautyViewModel.Tab.FACE
+                && fragment.getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.FACE
     }
 
     /**
@@ -2671,7 +2671,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun isAdvancedBeautyListShown(fragment: CameraTakeFragment, it: Beauty): Boolean {
         return fragment.getBeautyViewModel().isBeautyListVisible()
                 && !fragment.getBeautyViewModel().is2DepthListVisibleValue()
-                && fragment.getBeautyViewModel().getSelectedBeautyTab() == BeautyViewModel.Tab.ADVANCED
+                && fragment.getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.ADVANCED
     }
 
     private fun <T : Any> mapStyleItem(function: (T) -> StyleItem, p0: T): StyleItem {
@@ -2873,7 +2873,7 @@ class CameraTakeFragment : GNBFragment(),
         // ADVANCED tab is selected.
         return getBeautyViewModel().isBeautyListVisible() &&
             getBeautyViewModel().is2DepthListVisibleValue() &&
-            getBeautyViewModel().getSelectedBeautyTab() == BeautyViewModel.Tab.ADVANCED
+            getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.ADVANCED
     }
 
     private fun createCameraModel(): CameraModel {
@@ -3043,7 +3043,7 @@ class CameraTakeFragment : GNBFragment(),
         // MAKEUP tab is selected.
         return getBeautyViewModel().isBeautyListVisible() &&
             getBeautyViewModel().is2DepthListVisibleValue() &&
-            getBeautyViewModel().getSelectedBeautyTab() == BeautyViewModel.Tab.MAKEUP
+            getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.MAKEUP
     }
 
     // GNB 서브 메뉴 여부에 따라 스킴 이벤트를 구독한다.
@@ -3344,7 +3344,7 @@ class CameraTakeFragment : GNBFragment(),
                         val isGo = !StringUtils.isEmpty(schemeType) && (schemeType == "go" || schemeType == "eventcamera")
                         if (isGo && GoSchemeChecker.isValid(GoSchemeType.CAMERA_POSITION, schemeName)) {
                             //當前非全功能相機時,清除 scheme 類型
-                            if (!getCameraModel().getCameraRunMode().runMode.isMainCamera) {
+                            if (!getCameraModel().cameraRunMode.runMode.isMainCamera()) {
                                 putExtra(KEY_SCHEME_TYPE, "")
                             }
                             return
@@ -3353,16 +3353,16 @@ class CameraTakeFragment : GNBFragment(),
 
                     // The feed camera reuses the stored front setting when one exists; otherwise
                     // it opens the default camera.
-                    if (getCameraModel().getCameraRunMode().runMode.isFeedCamera) {
+                    if (getCameraModel().cameraRunMode.runMode.isFeedCamera) {
                         CameraSettings.getInstance().getFeedCameraFront()?.run {
                             getController().openCamera(this)
                         } ?: getController().openDefaultCamera()
-                    } else if (getCameraModel().getCameraRunMode().runMode.isEventCamera) {
+                    } else if (getCameraModel().cameraRunMode.runMode.isEventCamera) {
                         // The event camera maps its gallery parameter to a scheme position. A
                         // value with no match gives null, which opens the front camera through
                         // openCamera(true).
                         val cameraSchemePosition =
-                            SchemeCameraPosition.fromValue(getCameraModel().getCameraRunMode().galleryCameraParam.getCameraPosition().toString())
+                            SchemeCameraPosition.fromValue(getCameraModel().cameraRunMode.galleryCameraParam.getCameraPosition().toString())
                         getController().openCamera(cameraSchemePosition?.isFront ?: true)
                     } else {
                         // The main camera restores the previous lens and ratio only on a restore
@@ -3445,7 +3445,7 @@ class CameraTakeFragment : GNBFragment(),
         // commitAllowingStateLoss, so removal does not fail after state is saved. After that, the
         // popup view model, the burst count and the coordinator state are reset to a fresh
         // PopupState whether or not a popup was found.
-        val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getFragmentTag())
+        val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
 
         if (popup != null && !popup.isHidden) {
             cameraPopupViewModel.setShowing(false)
@@ -3518,7 +3518,7 @@ class CameraTakeFragment : GNBFragment(),
             return false
         }
 
-        val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getFragmentTag())
+        val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
         if (popup != null && !popup.isHidden) {
             return false
         }
@@ -3534,7 +3534,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun createTooltipFactory(): ViewModelProvider.Factory {
         // The tooltip view model is built from the current camera run mode.
-        return CameraTooltipViewModel.Factory(getCameraModel().getCameraRunMode())
+        return CameraTooltipViewModel.Factory(getCameraModel().cameraRunMode)
     }
 
     fun updateRightLabel(isVisible: Boolean) {
@@ -3934,7 +3934,7 @@ class CameraTakeFragment : GNBFragment(),
 
     override fun onDestroyView() {
         // The usage log is flushed only in the normal run mode.
-        if (getCameraModel().getCameraRunMode().runMode.isNormal())
+        if (getCameraModel().cameraRunMode.runMode.isNormal())
             CameraUsageLogger.flush()
 
         bottomEventLayout?.clear()
@@ -3950,7 +3950,7 @@ class CameraTakeFragment : GNBFragment(),
         burstShotLayer?.release()
         faceController?.release()
         // The navigator is reset only when this is the main camera.
-        if (getCameraModel().getCameraRunMode().runMode.isMainCamera()) {
+        if (getCameraModel().cameraRunMode.runMode.isMainCamera()) {
             CameraNavigator.reset()
         }
         cameraSurfaceHolder?.release()
@@ -4950,7 +4950,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment.getCameraModel().getMakeupVerticalMenuVisible()
                 .onNext(
                     visible && fragment.cameraActivityViewModel.isBeautyListVisible() &&
-                        fragment.beautyViewModel.getSelectedBeautyTab() == BeautyViewModel.Tab.MAKEUP &&
+                        fragment.beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP &&
                         fragment.beautyViewModel.is2DepthListVisibleValue()
                 )
             return Unit
@@ -5028,7 +5028,7 @@ class CameraTakeFragment : GNBFragment(),
         // Takes four burst shots 800 ms apart, waiting one interval first when shots were already taken
         private fun startBurstShot(fragment: CameraTakeFragment, unit: Unit) {
             val observable: Observable<Long> =
-                if (!fragment.getCameraController().isTakingPicture() && fragment.burstShotViewModel.getShotCount() > 0) {
+                if (!fragment.getCameraController().isTaking() && fragment.burstShotViewModel.getShotCount() > 0) {
                     Observable.just(0L)
                         .delay(800L, TimeUnit.MILLISECONDS)
                         .flatMap { burstInterval(it) }
