@@ -915,7 +915,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun applyAspectTopMargin(aspectRatioType: AspectRatioType) {
 
-        var yMargin = DensityUtils.dpToPx(10f)
+        var yMargin = DensityUtils.dp(10f)
 
         if (aspectRatioType == AspectRatioType.ONE_TO_ONE) {
             yMargin += layoutCalculator!!.getTopOffset()
@@ -931,7 +931,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun applyPreviewTopMargin(aspectRatioType: AspectRatioType) {
 
-        var yMargin = DensityUtils.dpToPx(10f)
+        var yMargin = DensityUtils.dp(10f)
 
         if (aspectRatioType == AspectRatioType.ONE_TO_ONE) {
             yMargin += layoutCalculator!!.getTopOffset()
@@ -1326,7 +1326,7 @@ class CameraTakeFragment : GNBFragment(),
                     // or hide it instead of adding a second copy.
                     transaction.replace(
                         R.id.camera_popup_container,
-                        CameraPopupFragment.newInstance(),
+                        CameraPopupFragment.create(),
                         CameraPopupFragment.getTag()
                     )
                 } else if (fragment.isHidden) {
@@ -1558,13 +1558,13 @@ class CameraTakeFragment : GNBFragment(),
             }
         )
 
-        disposables4.add(cameraRatioViewModel.aspectRatio().distinctUntilChanged()
+        disposables4.add(cameraRatioViewModel.observeRatio().distinctUntilChanged()
             .subscribe {
                 // Logged once per distinct ratio; isExpand is true only for EXPAND.
                 CLog.i(AppTag.LIFECYCLE, "宽窄屏切换 $it isExpand=${it == AspectRatioType.EXPAND}")
             })
         disposables4.add(Observable.combineLatest(
-            cameraRatioViewModel.aspectRatio(),
+            cameraRatioViewModel.observeRatio(),
             getFoldStateViewModel().isFolded()
         ) { ratioType, folded -> Pair(ratioType, folded) }
             .subscribe {
@@ -1582,7 +1582,7 @@ class CameraTakeFragment : GNBFragment(),
         // or the ratio actually changes.
         disposables4.add(Observable.combineLatest(
             getFoldStateViewModel().isFolded(),
-            cameraRatioViewModel.aspectRatio()
+            cameraRatioViewModel.observeRatio()
         ) { folded, ratioType -> Pair(folded, ratioType) }
             .distinctUntilChanged()
             .subscribe {
@@ -1846,7 +1846,7 @@ class CameraTakeFragment : GNBFragment(),
 
         Observable.combineLatest(
             getQualityModeViewModel().qualityMode(),
-            cameraRatioViewModel.aspectRatio(),
+            cameraRatioViewModel.observeRatio(),
             getFoldStateViewModel().isFolded(),
             colorLightViewModel.isColorLightOn(),
             colorLightViewModel.backgroundColorOption(),
@@ -1915,7 +1915,7 @@ class CameraTakeFragment : GNBFragment(),
         // 画质、比例和补光变化时同步更新布局
         Observable.combineLatest(
             getQualityModeViewModel().qualityMode().distinctUntilChanged(),
-            cameraRatioViewModel.aspectRatio()
+            cameraRatioViewModel.observeRatio()
                 .map { it }
                 .distinctUntilChanged(),
             colorLightViewModel.isColorLightOn()
@@ -1957,7 +1957,7 @@ class CameraTakeFragment : GNBFragment(),
         // the filter items.
         Observable.combineLatest(
             getQualityModeViewModel().qualityMode().distinctUntilChanged(),
-            cameraRatioViewModel.aspectRatio().distinctUntilChanged(),
+            cameraRatioViewModel.observeRatio().distinctUntilChanged(),
             getCameraModel().observeIsBlurOn.distinctUntilChanged()
         ) { quality: QualityMode, ratioType: AspectRatioType, blurOn: Boolean ->
             CLog.i(AppTag.LIFECYCLE, "quality=$quality ratio=$ratioType blur=$blurOn")
@@ -2285,7 +2285,7 @@ class CameraTakeFragment : GNBFragment(),
                 bottomContainer!!.setPadding(0, 0, 0, confirmBottomHeight)
             } else {
                 val calculator = layoutCalculator!!
-                val type: AspectRatioType = cameraRatioViewModel.aspectRatio
+                val type: AspectRatioType = cameraRatioViewModel.ratio
                 bottomContainer!!.setPadding(0, 0, 0, calculator.getBottomPadding(type, false))
             }
             bottomContainer!!.visibility = View.VISIBLE
@@ -2324,11 +2324,11 @@ class CameraTakeFragment : GNBFragment(),
      * its own is enough.
      */
     private fun isEventCameraMode(): Boolean {
-        return cameraActivityViewModel.cameraState.runMode.isEventCamera || gnbViewModel.isPopupShowing
+        return cameraActivityViewModel.runMode.runMode.isEventCamera || gnbViewModel.isPopupShowing
     }
 
     private fun isFeedCameraMode(): Boolean {
-        return cameraActivityViewModel.cameraState.runMode.isFeedCamera || gnbViewModel.isFeedPopupShowing()
+        return cameraActivityViewModel.runMode.runMode.isFeedCamera || gnbViewModel.isFeedPopupShowing()
     }
 
     /**
@@ -2336,7 +2336,7 @@ class CameraTakeFragment : GNBFragment(),
      * for every other mode.
      */
     private fun getNClickGct(): String {
-        return "GCT:" + (if (cameraActivityViewModel.cameraState.runMode.isPreviewCamera) "preview" else "main")
+        return "GCT:" + (if (cameraActivityViewModel.runMode.runMode.isPreviewCamera()) "preview" else "main")
     }
 
     /**
@@ -2515,7 +2515,7 @@ class CameraTakeFragment : GNBFragment(),
         // dpToPx(9f) gives 27 at density 3.0, both views get a top margin of 67 while the tooltip
         // is shown and 27 otherwise.
         val isTooltipShown = pair.component1()
-        val topOffset = DensityUtils.dpToPx(9.0f)
+        val topOffset = DensityUtils.dp(9.0f)
         if (isTooltipShown) {
             val view = fragment.bottomLayer!!
             (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
@@ -2877,7 +2877,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun createCameraModel(): CameraModel {
-        return CameraModel(cameraActivityViewModel.getCameraParam())
+        return CameraModel(cameraActivityViewModel.runMode)
     }
 
     private fun getCameraModel(): CameraModel {
@@ -3377,7 +3377,7 @@ class CameraTakeFragment : GNBFragment(),
                                 if (aspectRatioType != null) {
                                     BurstShotTracker.setPendingAspectRatio(null)  //已用完消耗掉
                                 } else {
-                                    aspectRatioType = getCameraRatioViewModel().getCurrentRatio()
+                                    aspectRatioType = getCameraRatioViewModel().ratio
                                 }
 
                                 getCameraController().openCameraWithRatio(
@@ -3979,7 +3979,7 @@ class CameraTakeFragment : GNBFragment(),
         if (getCameraModel().isNormalCamera()) {
             BurstShotTracker.saveGnbState(gnbViewModel.isExpanded())
             BurstShotTracker.saveShotState(getCameraController().getShotState())
-            BurstShotTracker.saveCameraRatio(cameraRatioViewModel.getCurrentRatio())
+            BurstShotTracker.saveCameraRatio(cameraRatioViewModel.ratio)
             BurstShotTracker.saveQualityMode(getQualityModeViewModel().getSelectedQuality())
             BurstShotTracker.saveResolution(getQualityModeViewModel().getSelectedResolution())
         }
@@ -4124,7 +4124,7 @@ class CameraTakeFragment : GNBFragment(),
         // pixels. This throws if uiTypeDetector was never set.
         if (uiTypeDetector!!.detectUIType() != UIType.TYPE_LONG) {
             val lp = topBar.layoutParams
-            lp.height = DensityUtils.dpToPx(50f)
+            lp.height = DensityUtils.dp(50f)
         }
         val bottomStub = rootView.findViewById<ViewStub>(R.id.take_nickname_layout_stub)
         bottomControls = NicknameLayer(requireActivity(), bottomStub, getCameraModel())
@@ -4161,7 +4161,7 @@ class CameraTakeFragment : GNBFragment(),
             onTouchReset(this, v, event)
         }
         // burstShotLayer is created only in normal run mode; in other modes it stays null.
-        if (cameraActivityViewModel.getCameraRunMode().runMode.isNormal) {
+        if (cameraActivityViewModel.runMode.runMode.isNormal()) {
             burstShotLayer =
                 HighQualityInfoPresenter(requireActivity(), getCameraModel())
         }
@@ -4562,9 +4562,9 @@ class CameraTakeFragment : GNBFragment(),
             val tooltip = fragment.burstShotTooltip
             // The label moves down while the burst shot tooltip is shown
             params.topMargin = (if (tooltip != null && tooltip.visibility == View.VISIBLE) {
-                DensityUtils.dpToPx(45.0f)
+                DensityUtils.dp(45.0f)
             } else {
-                DensityUtils.dpToPx(10.0f)
+                DensityUtils.dp(10.0f)
             }).toInt()
             // The margin was changed in place on the existing params, so a layout pass must be
             // requested for it to take effect.
@@ -4610,7 +4610,7 @@ class CameraTakeFragment : GNBFragment(),
          */
         private fun getTooltipBottomMargin(fragment: CameraTakeFragment): Int {
             val calculator = fragment.layoutCalculator!!
-            val aspectRatio: AspectRatioType = fragment.getCameraRatioViewModel().getAspectRatio()
+            val aspectRatio: AspectRatioType = fragment.getCameraRatioViewModel().ratio
             return calculator.getBottomOffset(aspectRatio, fragment.cameraBottomViewModel.isMenuOpened()) +
                     PixelConverter.toPx(20) +
                     (if (fragment.getCameraModel().isBlurOn) PixelConverter.toPx(40) else 0)
@@ -4720,7 +4720,7 @@ class CameraTakeFragment : GNBFragment(),
                 if (ratio == AspectRatioType.ONE_TO_ONE) {
                     topOffset = fragment.layoutCalculator!!.getTopOffset()
                 }
-                val screenHeight = ScreenUtils.getScreenHeight(fragment.requireActivity())
+                val screenHeight = ScreenUtils.getScreenHeight()
                 // The container takes the smaller of this value and `maxHeight`, so it never
                 // reaches into the bottom area or past the screen.
                 val availableHeight = screenHeight - fragment.screenMetrics!!.getTopInset() -
@@ -4855,7 +4855,7 @@ class CameraTakeFragment : GNBFragment(),
         private fun updateBottomMargin(fragment: CameraTakeFragment, visible: Boolean): Unit {
             // The margin is 52dp when visible and 0 otherwise. If the view is missing or its
             // params are not margin params, nothing changes.
-            val margin = if (visible) DensityUtils.dpToPx(52.0f) else 0
+            val margin = if (visible) DensityUtils.dp(52.0f) else 0
             val params = fragment.bottomMarginView?.layoutParams as? ViewGroup.MarginLayoutParams
             // Only the params object is mutated and no new layout is requested, so the margin
             // appears at the next layout pass.
@@ -5160,7 +5160,7 @@ class CameraTakeFragment : GNBFragment(),
          * True when the pair's second element equals the fragment's current menu type.
          */
         private fun isForCurrentMenu(fragment: CameraTakeFragment, it: Pair<*, *>): Boolean {
-            return it.second == fragment.getMenuType()
+            return it.second == fragment.getGnbMenuType()
         }
 
         /**
@@ -5275,7 +5275,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         private fun targetsCurrentMenu(fragment: CameraTakeFragment, it: Pair<*, *>): Boolean {
-            return it.second == fragment.getMenuType()
+            return it.second == fragment.getGnbMenuType()
         }
 
         /**
@@ -5284,7 +5284,7 @@ class CameraTakeFragment : GNBFragment(),
          */
         private fun createCameraController2(fragment: CameraTakeFragment): CameraPopupCoordinator {
             return CameraPopupCoordinator(PopupBannerLoader()) { intent: Intent ->
-                handleSchemeIntent(fragment, intent)
+                fragment.handleSchemeIntent(intent)
             }
         }
 
