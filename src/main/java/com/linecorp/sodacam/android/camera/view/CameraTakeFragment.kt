@@ -674,7 +674,7 @@ class CameraTakeFragment : GNBFragment(),
                 // An iPhone-like quality mode is replaced before the filter is applied:
                 // HIGH_QUALITY if purchased, NATURAL otherwise. Then the filter tab is selected.
                 // Example: not purchased and in iPhone mode gives NATURAL plus the FILTER tab.
-                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
@@ -696,7 +696,7 @@ class CameraTakeFragment : GNBFragment(),
 
             is CameraScheme.FilterGroupScheme -> {
                 // This branch, unlike its neighbours, does not dismiss the confirm layer.
-                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
@@ -714,7 +714,7 @@ class CameraTakeFragment : GNBFragment(),
             is CameraScheme.StyleScheme -> {
                 confirmLayerViewModel.dismiss()
 
-                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
@@ -736,7 +736,7 @@ class CameraTakeFragment : GNBFragment(),
             is CameraScheme.StyleGroupScheme -> {
                 confirmLayerViewModel.dismiss()
 
-                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
@@ -817,7 +817,7 @@ class CameraTakeFragment : GNBFragment(),
 
                 // This reads the mode after applying it, so selectedId is used only when the
                 // applied mode ended up iPhone-like.
-                if (schemeData.selectedId != null && getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (schemeData.selectedId != null && getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().updateModeChange(true)
                     getQualityModeViewModel().setSelectedId(schemeData.selectedId!!)
                 }
@@ -830,8 +830,8 @@ class CameraTakeFragment : GNBFragment(),
 
             is CameraScheme.ColorLightScheme -> {
                 // Color light is only driven in PHOTO mode, so any other mode is switched first.
-                if (cameraModeViewModel.getCameraMode() != CameraMode.PHOTO) {
-                    cameraModeViewModel.setCameraMode(CameraMode.PHOTO)
+                if (cameraModeViewModel.getCurrentMode() != CameraMode.PHOTO) {
+                    cameraModeViewModel.setMode(CameraMode.PHOTO)
                 }
 
                 // When the front camera is not active, the code subscribes to the next
@@ -842,7 +842,7 @@ class CameraTakeFragment : GNBFragment(),
                     val disposable = RxUtils.applySchedulers(cameraController.getCameraOpenedSubject().take(1L))
                         .subscribe {
                             colorLightViewModel.show()
-                            colorLightViewModel.selectColor(schemeData.color)
+                            colorLightViewModel.setSelectedColor(schemeData.color)
                         }
                     RxUtils.addTo(disposable, viewDisposables)
                     cameraController.switchOverCamera()
@@ -850,7 +850,7 @@ class CameraTakeFragment : GNBFragment(),
                 } else {
                     colorLightViewModel.show()
 
-                    colorLightViewModel.selectColor(schemeData.color)
+                    colorLightViewModel.setSelectedColor(schemeData.color)
                 }
             }
         }
@@ -1176,7 +1176,7 @@ class CameraTakeFragment : GNBFragment(),
      * bound.
      */
     private fun applyFilterPower(filterPower: Float) {
-        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.selectedSodaFilterModel
+        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.getSelectedSodaFilterModel()!!
         cameraFilterViewModel.getFilterPowerStore()
             .savePower(selectedSodaFilterModel, getCameraController().getLensFacing(), filterPower)
         FilterSettings.filterPower = filterPower
@@ -1214,12 +1214,12 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun subscribeViewModels() {
         // Each burst-shot trigger value is passed to startBurstShot together with this fragment.
-        val observable = burstShotViewModel.burstShotTrigger().subscribe { startBurstShot(this, it) }
+        val observable = burstShotViewModel.triggerObservable.subscribe { startBurstShot(this, it) }
         disposables4.c(observable)
 
         // Repeated equal values are dropped before the isFalse filter, so hideCountdownView runs
         // at most once per change of the burst-shooting state.
-        val disposable = burstShotViewModel.isBurstShooting().distinctUntilChanged()
+        val disposable = burstShotViewModel.burstingObservable.distinctUntilChanged()
             .filter { isFalse(it) }
             .subscribe { hideCountdownView(it) }
         disposables4.c(disposable)
@@ -1845,11 +1845,11 @@ class CameraTakeFragment : GNBFragment(),
         )
 
         Observable.combineLatest(
-            getQualityModeViewModel().qualityMode(),
+            getQualityModeViewModel().modeObservable,
             cameraRatioViewModel.observeRatio(),
             getFoldStateViewModel().isFolded(),
-            colorLightViewModel.isColorLightOn(),
-            colorLightViewModel.backgroundColorOption(),
+            colorLightViewModel.enabledStream,
+            colorLightViewModel.selectedColorStream,
             getCameraModel().screenState
         ) { quality: QualityMode, ratioType: AspectRatioType, folded: Boolean, colorLightOn: Boolean, backgroundColor: BackgroundColorOption, screenState: CameraModel.ScreenState ->
             layoutCalculator?.calculateBottomMargin(quality, ratioType, folded, colorLightOn, backgroundColor, screenState) ?: 0
@@ -1861,7 +1861,7 @@ class CameraTakeFragment : GNBFragment(),
                 bottomMarginView?.requestLayout()
             }.unwrap(this.disposables4)
 
-        getQualityModeViewModel().qualityMode().distinctUntilChanged()
+        getQualityModeViewModel().modeObservable.distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 bottomLayer?.setQualityMode(it)
@@ -1874,7 +1874,7 @@ class CameraTakeFragment : GNBFragment(),
             }.unwrap(this.disposables4)
 
         Observable.combineLatest(
-            getQualityModeViewModel().qualityMode()
+            getQualityModeViewModel().modeObservable
                 .map { it == QualityMode.HIGH }
                 .distinctUntilChanged(),
             getQualityModeViewModel().qualityOptions()
@@ -1914,11 +1914,11 @@ class CameraTakeFragment : GNBFragment(),
 
         // 画质、比例和补光变化时同步更新布局
         Observable.combineLatest(
-            getQualityModeViewModel().qualityMode().distinctUntilChanged(),
+            getQualityModeViewModel().modeObservable.distinctUntilChanged(),
             cameraRatioViewModel.observeRatio()
                 .map { it }
                 .distinctUntilChanged(),
-            colorLightViewModel.isColorLightOn()
+            colorLightViewModel.enabledStream
         ) { quality: QualityMode, ratioType: AspectRatioType, colorLightOn: Boolean ->
             layoutCalculator?.update(quality, ratioType, colorLightOn)
         }.subscribe().unwrap(this.disposables4)
@@ -1956,7 +1956,7 @@ class CameraTakeFragment : GNBFragment(),
         // The combiner only logs and returns Unit; any change in quality, ratio or blur refreshes
         // the filter items.
         Observable.combineLatest(
-            getQualityModeViewModel().qualityMode().distinctUntilChanged(),
+            getQualityModeViewModel().modeObservable.distinctUntilChanged(),
             cameraRatioViewModel.observeRatio().distinctUntilChanged(),
             getCameraModel().observeIsBlurOn.distinctUntilChanged()
         ) { quality: QualityMode, ratioType: AspectRatioType, blurOn: Boolean ->
@@ -2009,7 +2009,7 @@ class CameraTakeFragment : GNBFragment(),
         setVipBadgeVisible(
             isVisible &&
                 !PriceFormatter.isVipUser() &&
-                (!getQualityModeViewModel().getQualityMode().isHighQualityMode ||
+                (!getQualityModeViewModel().mode.isHighQualityMode ||
                     highResState.isParticipating() && highResState.isUnlocked())
         )
     }
@@ -2060,7 +2060,7 @@ class CameraTakeFragment : GNBFragment(),
 
     // Remembers the selected filter and style; "no filter" (-1) is stored as 0.
     private fun saveLastEffect() {
-        val selectedFilterId = cameraFilterViewModel.selectedSodaFilterModel.id
+        val selectedFilterId = cameraFilterViewModel.getSelectedSodaFilterModel()!!.id
         // For example, -1 is stored as 0 and 7 is stored as 7.
         val filterId = if (selectedFilterId == -1L) 0L else selectedFilterId
         CameraPreferences.getInstance().setLastFilterId(filterId)
@@ -2089,7 +2089,7 @@ class CameraTakeFragment : GNBFragment(),
             }
         }
         // Called in both branches, so it also runs right after finish() when the count reaches 0.
-        burstShotViewModel.countDown()
+        burstShotViewModel.decrementCountdown()
     }
 
     // Muting remembers the current music volume so that unmuting can restore it.
@@ -2139,7 +2139,7 @@ class CameraTakeFragment : GNBFragment(),
      * other mode does nothing.
      */
     private fun handleVolumeKey() {
-        if (cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
             SaveNClicksSender.sendTakeClick("volume")
             if (getCameraModel().isConfirmScreen()) {
                 confirmLayer!!.onVolumeKeyPressed()
@@ -2148,7 +2148,7 @@ class CameraTakeFragment : GNBFragment(),
             bottomEventLayout!!.onVolumeKeyPressed()
             return
         }
-        if (cameraModeViewModel.getCameraMode() == CameraMode.VIDEO) {
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             cameraController.onVolumeKeyPressed()
         }
     }
@@ -2226,8 +2226,8 @@ class CameraTakeFragment : GNBFragment(),
         // The ids are read on the calling thread before the background hop, and filter -1 becomes
         // 0 as in saveLastEffect.
         val styleId = styleViewModel.getSelectedStyle().getId()
-        val filterId = if (cameraFilterViewModel.selectedSodaFilterModel.id == -1L) 0L
-        else cameraFilterViewModel.selectedSodaFilterModel.id
+        val filterId = if (cameraFilterViewModel.getSelectedSodaFilterModel()!!.id == -1L) 0L
+        else cameraFilterViewModel.getSelectedSodaFilterModel()!!.id
         AppExecutors.background.execute { exitInBackground(styleId, filterId) }
         // Logged right away, without waiting for the background exit to finish.
         EventLogger.send("app", "bas", "apptype", "" + AppInfo.getAppType())
@@ -2406,14 +2406,14 @@ class CameraTakeFragment : GNBFragment(),
         disposables4.add(getCameraModel().isVideoRecording.subscribe { o -> invokeRecordingHandler(function, o) })
         val function1: (CameraMode) -> Unit = { mode -> applyCameraMode(mode) }
         disposables4.add(
-            cameraModeViewModel.observeMode().distinctUntilChanged().skip(1L)
+            cameraModeViewModel.getModeStream().distinctUntilChanged().skip(1L)
                 .subscribe { o -> invokeAction(function1, o) }
         )
         val function2: (CameraModel.ScreenState) -> Unit = { state -> applyScreenState2(fragment, state) }
         disposables4.add(getCameraModel().screenState.subscribe { o -> invokeStateHandler(function2, o) })
         val function3: (CameraMode) -> Unit = { mode -> resetLayoutPicture(mode) }
         disposables4.add(
-            cameraModeViewModel.observeMode().distinctUntilChanged().skip(1L)
+            cameraModeViewModel.getModeStream().distinctUntilChanged().skip(1L)
                 .subscribe { o -> invokeConsumer(function3, o) }
         )
     }
@@ -2830,7 +2830,7 @@ class CameraTakeFragment : GNBFragment(),
             if (requireActivity().supportFragmentManager.isStateSaved) {
                 return
             }
-            QualityModeSplashDialogFragment.newInstance(false, cameraModeViewModel.getCameraMode().isVideo())
+            QualityModeSplashDialogFragment.newInstance(false, cameraModeViewModel.getCurrentMode().isVideo())
                 .showNow(requireActivity().supportFragmentManager, "QualityModeSplashFragment")
         } else if (mode.isIPhoneMode() && !GuidePreferences.getInstance().isIphoneModeGuideShown()) {
             IphoneModeGuidePopup.newInstance()
@@ -2960,14 +2960,14 @@ class CameraTakeFragment : GNBFragment(),
         if (!getCameraModel().cameraRunMode.runMode.isNormal() && getQualityModeViewModel().getReservedQualityMode() == null) {
             // A non-premium user on HIGH_QUALITY is moved down to NATURAL, and the method returns
             // without checking the saved preference.
-            if (!PurchaseStatus.isPremium() && getQualityModeViewModel().getQualityMode() == QualityMode.HIGH_QUALITY) {
+            if (!PurchaseStatus.isPremium() && getQualityModeViewModel().mode == QualityMode.HIGH_QUALITY) {
                 getQualityModeViewModel().setQualityMode(QualityMode.NATURAL)
                 return
             }
             // A premium user gets the saved preference back; for example, a view-model mode of
             // NATURAL with a saved mode of HIGH_QUALITY sets HIGH_QUALITY, and a matching mode
             // changes nothing.
-            if (PurchaseStatus.isPremium() && getQualityModeViewModel().getQualityMode() != CameraPreferences.getInstance().getQualityMode()) {
+            if (PurchaseStatus.isPremium() && getQualityModeViewModel().mode != CameraPreferences.getInstance().getQualityMode()) {
                 val qualityModeViewModel = getQualityModeViewModel()
                 val mode = CameraPreferences.getInstance().getQualityMode()
                 qualityModeViewModel.setQualityMode(mode)
@@ -3196,13 +3196,13 @@ class CameraTakeFragment : GNBFragment(),
     private fun restoreCameraSettings() {
         val settings = CameraSettings
         val mode: QualityMode? = settings.qualityMode
-        if (mode != null && getQualityModeViewModel().getCurrentQualityMode() != mode) {
+        if (mode != null && getQualityModeViewModel().mode != mode) {
             getQualityModeViewModel().changeQualityMode(mode)
         }
         val item: IphoneModeItem? = settings.iphoneModeItem
         // This check reads the quality mode after the change above, so a saved iPhone mode item is
         // applied only when the restored or current mode is an iPhone mode.
-        if (item != null && getQualityModeViewModel().getCurrentQualityMode().isIPhoneMode()) {
+        if (item != null && getQualityModeViewModel().mode.isIPhoneMode()) {
             getQualityModeViewModel().selectIphoneModeItem(item)
         }
         val blurOn: Boolean? = settings.blurOn
@@ -3215,8 +3215,8 @@ class CameraTakeFragment : GNBFragment(),
         }
         val burstCount: Int? = settings.burstCount
         if (burstCount != null) {
-            if (burstShotViewModel.getBurstCount() != burstCount) {
-                burstShotViewModel.setBurstCount(burstCount)
+            if (burstShotViewModel.count != burstCount) {
+                burstShotViewModel.setCount(burstCount)
             }
         }
     }
@@ -3490,7 +3490,7 @@ class CameraTakeFragment : GNBFragment(),
         // Rejects the key while a confirm screen is up in video mode, or when the confirm layer is
         // a video confirm. A photo confirm screen falls through to the checks below.
         if (confirmLayer!!.isConfirmVisible() || getCameraModel().isConfirmScreen()) {
-            if (cameraModeViewModel.getMode() == CameraMode.VIDEO) {
+            if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
                 return false
             }
             if (confirmLayer!!.confirmTypeValue == CameraTakeConfirmLayer.ConfirmType.VIDEO) {
@@ -3500,11 +3500,11 @@ class CameraTakeFragment : GNBFragment(),
 
         // Recording while in photo mode blocks a shot. The recording value is dereferenced with
         // !!, so null throws.
-        if (getCameraModel().isVideoRecording.value!! && cameraModeViewModel.getMode() == CameraMode.PHOTO) {
+        if (getCameraModel().isVideoRecording.value!! && cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
             return false
         }
 
-        if (isTakeEnabled && cameraModeViewModel.getMode() == CameraMode.VIDEO) {
+        if (isTakeEnabled && cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             return true
         }
 
@@ -3545,7 +3545,7 @@ class CameraTakeFragment : GNBFragment(),
             ViewUtils2.setVisible(it, false)
         }
 
-        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.selectedSodaFilterModel
+        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.getSelectedSodaFilterModel()!!
         selectedSodaFilterModel.takeIf { it.isVipContent }?.let { filter ->
             AppContainerHolder.getAppContainer().getUnlockStatus(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
@@ -3636,10 +3636,10 @@ class CameraTakeFragment : GNBFragment(),
         // and the activity view model is marked finished.
         val timerStartedEvent = getCameraModel().timerStartedEvent
         timerStartedEvent.onNext(true)
-        if (!getCameraController().isMultiShotMode() || cameraModeViewModel.getMode() == CameraMode.VIDEO) {
+        if (!getCameraController().isMultiShotMode() || cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             getCameraModel().onTimerToConfirm.onNext(true)
         }
-        if (cameraModeViewModel.getMode() == CameraMode.VIDEO) {
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             getCameraModel().onVideoTimerToRecordEnd.onNext(true)
         }
         getCameraModel().setMoreLayerVisible(false, false)
@@ -3834,8 +3834,8 @@ class CameraTakeFragment : GNBFragment(),
         } else if (getCameraModel().takeTimerCount > 0) {
             getController().cancelTimer()
             return true
-        } else if (burstShotViewModel.isShooting()) {
-            burstShotViewModel.stop()
+        } else if (burstShotViewModel.isBursting) {
+            burstShotViewModel.stopBurst()
             return true
         } else if (cameraFilterViewModel.isFilterListVisible()) {
             cameraFilterViewModel.setFilterListVisible(false)
@@ -3883,7 +3883,7 @@ class CameraTakeFragment : GNBFragment(),
 
         layerController = LayoutHolder(activity)
 
-        cameraModeViewModel.setCameraMode(CameraMode.PHOTO)
+        cameraModeViewModel.setMode(CameraMode.PHOTO)
         AppContextHolder.Companion.apply {
             makeupController = AppContextHolder(requireActivity())
         }
@@ -3963,7 +3963,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     override fun onPause() {
         super.onPause()
-        burstShotViewModel.stop()
+        burstShotViewModel.stopBurst()
         getCameraModel().onPause = true
         getController().onPause()
 
@@ -4506,7 +4506,7 @@ class CameraTakeFragment : GNBFragment(),
             // A successful PHOTO capture raises the taken-photo count by one, for example from 2
             // to 3, when the camera is ready. Otherwise pendingPhotoCountIncrement records that
             // the increment is still owed.
-            if (isSucceeded && fragment.cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
+            if (isSucceeded && fragment.cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
                 if (fragment.cameraController.isCameraReady()) {
                     val subject = fragment.takenPhotoCountSubject
                     val count = subject.value!!
@@ -5028,7 +5028,7 @@ class CameraTakeFragment : GNBFragment(),
         // Takes four burst shots 800 ms apart, waiting one interval first when shots were already taken
         private fun startBurstShot(fragment: CameraTakeFragment, unit: Unit) {
             val observable: Observable<Long> =
-                if (!fragment.getCameraController().isTaking() && fragment.burstShotViewModel.getShotCount() > 0) {
+                if (!fragment.getCameraController().isTaking() && fragment.burstShotViewModel.shotCount > 0) {
                     Observable.just(0L)
                         .delay(800L, TimeUnit.MILLISECONDS)
                         .flatMap { burstInterval(it) }
@@ -5107,7 +5107,7 @@ class CameraTakeFragment : GNBFragment(),
             // refreshed in every case.
             if (!fragment.styleViewModel.getStyleSelection().isApplied()) {
                 fragment.bottomEventLayout?.updateStyleBadge(false)
-            } else if (fragment.cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal()) {
+            } else if (fragment.cameraFilterViewModel.getSelectedSodaFilterModel()!!.isNotOriginal()) {
                 fragment.bottomEventLayout?.showFilterBadge()
             }
             fragment.bottomEventLayout?.refreshStyleButton()
@@ -5190,7 +5190,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment: CameraTakeFragment,
             event: CameraEventViewModel.FilterSelectEvent
         ) {
-            SelectionTracker.trackFilter(fragment.cameraFilterViewModel.selectedSodaFilterModel.id)
+            SelectionTracker.trackFilter(fragment.cameraFilterViewModel.getSelectedSodaFilterModel()!!.id)
             fragment.bottomEventLayout!!.onFilterSelected(event.filterModel, event.fromUser, event.closeMoreLayer)
             fragment.centerLayout!!.onFilterSelected(event.showFilterName)
             // The more layer is hidden only when the event asks for it.
