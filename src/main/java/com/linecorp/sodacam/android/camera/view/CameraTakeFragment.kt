@@ -1059,7 +1059,7 @@ class CameraTakeFragment : GNBFragment(),
 
         if (cameraBannerPopupFragment != null && !cameraBannerPopupFragment.isHidden) {
             cameraPopupViewModel.onPopupDismissed()
-            cameraPopupViewModel.setPopupShown(false)
+            cameraPopupViewModel.hide()
             // commitAllowingStateLoss lets the removal go through even after the activity has
             // saved its state, where a plain commit would throw.
             requireActivity().supportFragmentManager.beginTransaction().remove(cameraBannerPopupFragment)
@@ -2850,7 +2850,7 @@ class CameraTakeFragment : GNBFragment(),
         return Observable.combineLatest(
             screenState,
             recordStatus,
-            gnbViewModel.observeMenuVisible(),
+            gnbViewModel.menuVisibleSubject,
             PurchaseEventNotifier.observePurchaseChanged(),
             cameraActivityViewModel.getEventHolder().getPopupVisibleSubject(),
         ) { b1: Boolean, b2: Boolean, b3: Boolean, b4: Boolean, b5: Boolean ->
@@ -3184,7 +3184,7 @@ class CameraTakeFragment : GNBFragment(),
             })
         // Close requests from the popup view model are handled separately from the combined state
         // stream.
-        disposables4.add(cameraPopupViewModel.closeRequests().subscribe { unit ->
+        disposables4.add(cameraPopupViewModel.getCloseSubject().subscribe { unit ->
             handlePopupCloseRequest(this, unit)
         })
     }
@@ -3448,7 +3448,7 @@ class CameraTakeFragment : GNBFragment(),
         val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
 
         if (popup != null && !popup.isHidden) {
-            cameraPopupViewModel.setShowing(false)
+            cameraPopupViewModel.hide()
 
             requireActivity().supportFragmentManager.beginTransaction().remove(popup).commitAllowingStateLoss()
         }
@@ -3857,7 +3857,7 @@ class CameraTakeFragment : GNBFragment(),
                 getCameraController().panelState.setBeautyListVisible(false)
             }
             return true
-        } else if (getLayoutPictureViewModel().isLayoutMode() && getLayoutPictureViewModel().hasTakenPictures()) {
+        } else if (getLayoutPictureViewModel().isLayoutModeEnabled() && getLayoutPictureViewModel().hasTakenPictures()) {
             getLayoutPictureViewModel().clearTakenPictures()
             return true
         } else if (getLayoutPictureViewModel().isLayoutListVisible()) {
@@ -4766,14 +4766,14 @@ class CameraTakeFragment : GNBFragment(),
             // Each source is filtered with `distinctUntilChanged` where needed, so repeated equal
             // values do not re-trigger the combination.
             val gnbOpened = fragment.gnbViewModel.observeOpened().distinctUntilChanged()
-            val previewVisible = fragment.cameraTakePreviewViewModel.observeVisible()
+            val previewVisible = fragment.cameraTakePreviewViewModel.visibleObservable
             val sharedState = SharedUiState.instance.observeState()
-            val popupVisible = fragment.cameraPopupViewModel.getPopupVisible().asFlow().asObservable()
+            val popupVisible = fragment.cameraPopupViewModel.getVisibility().asFlow().asObservable()
             val anyBottomMenuVisible = fragment.getCameraModel().anyBottomMenuVisible
             val videoRecording = fragment.getCameraModel().isVideoRecording.distinctUntilChanged()
             val timerStarted = fragment.getCameraModel().timerStartedEvent.distinctUntilChanged()
             val burstShooting = fragment.burstShotViewModel.observeShooting().distinctUntilChanged()
-            val layoutMode = fragment.getLayoutPictureViewModel().observeLayoutMode().distinctUntilChanged()
+            val layoutMode = fragment.getLayoutPictureViewModel().getLayoutModeObservable().distinctUntilChanged()
             val screenState = fragment.getCameraModel().screenState
             val function = { state: CameraModel.ScreenState -> isPreviewState(state) }
             // Converts each screen state into a boolean through `isPreviewState`, then drops
@@ -4943,11 +4943,11 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         private fun updateVerticalMenuVisible(fragment: CameraTakeFragment, visible: Boolean): Unit {
-            fragment.getCameraModel().getCameraVerticalMenuVisible().onNext(visible)
+            fragment.getCameraModel().cameraVerticalMenuVisible.onNext(visible)
             // The makeup menu needs the camera menu to be visible, the beauty list to be showing,
             // the MAKEUP tab to be selected and the second-depth list to be visible. If any one is
             // false, it emits false.
-            fragment.getCameraModel().getMakeupVerticalMenuVisible()
+            fragment.getCameraModel().makeupVerticalMenuVisible
                 .onNext(
                     visible && fragment.cameraActivityViewModel.isBeautyListVisible() &&
                         fragment.beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP &&
