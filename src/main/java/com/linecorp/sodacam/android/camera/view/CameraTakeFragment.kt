@@ -2961,7 +2961,7 @@ class CameraTakeFragment : GNBFragment(),
             // A non-premium user on HIGH_QUALITY is moved down to NATURAL, and the method returns
             // without checking the saved preference.
             if (!PurchaseStatus.isPremium() && getQualityModeViewModel().mode == QualityMode.HIGH_QUALITY) {
-                getQualityModeViewModel().setQualityMode(QualityMode.NATURAL)
+                getQualityModeViewModel().applyQualityMode(QualityMode.NATURAL)
                 return
             }
             // A premium user gets the saved preference back; for example, a view-model mode of
@@ -2970,7 +2970,7 @@ class CameraTakeFragment : GNBFragment(),
             if (PurchaseStatus.isPremium() && getQualityModeViewModel().mode != CameraPreferences.getInstance().getQualityMode()) {
                 val qualityModeViewModel = getQualityModeViewModel()
                 val mode = CameraPreferences.getInstance().getQualityMode()
-                qualityModeViewModel.setQualityMode(mode)
+                qualityModeViewModel.applyQualityMode(mode)
             }
         }
     }
@@ -3197,13 +3197,13 @@ class CameraTakeFragment : GNBFragment(),
         val settings = CameraSettings
         val mode: QualityMode? = settings.qualityMode
         if (mode != null && getQualityModeViewModel().mode != mode) {
-            getQualityModeViewModel().changeQualityMode(mode)
+            getQualityModeViewModel().applyQualityMode(mode)
         }
         val item: IphoneModeItem? = settings.iphoneModeItem
         // This check reads the quality mode after the change above, so a saved iPhone mode item is
         // applied only when the restored or current mode is an iPhone mode.
         if (item != null && getQualityModeViewModel().mode.isIPhoneMode()) {
-            getQualityModeViewModel().selectIphoneModeItem(item)
+            getQualityModeViewModel().setIphoneModeItem(item)
         }
         val blurOn: Boolean? = settings.blurOn
         if (blurOn != null) {
@@ -3590,7 +3590,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun updateBottomLayout(x: Float, y: Float) {
         // The x and y arguments are not read; the bottom layout recomputes itself.
-        bottomEventLayout!!.updateLayout()
+        bottomEventLayout!!.refreshLayout()
     }
 
     private fun showPopupBanner(presenter: BannerPopupPresenter, pair: Pair<PopupBannerJson, Banner>) {
@@ -5332,7 +5332,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         private fun onCaptureCompleted(fragment: CameraTakeFragment, unit: Unit) {
-            fragment.bottomEventLayout!!.onCaptureCompleted()
+            fragment.bottomEventLayout!!.onCaptureFinished()
             fragment.centerLayout!!.onCaptureCompleted()
             val subject = fragment.burstCountSubject
             // The !! requires the subject to already hold a value; for example, 4 becomes 5.
