@@ -1233,7 +1233,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun applyStickerSettings(item: StyleItem3) {
         // The quality mode is read once per call, but the front-camera flag is queried again for
         // every value below.
-        val operationMode = getCameraController().qualityModeViewModel.currentMode()
+        val operationMode = getCameraController().qualityModeViewModel.mode
         val type = item.contentType()
         if (type == SodaStickerContentType.SODA_STYLE) {
             val sticker = item.sticker()
@@ -2031,7 +2031,7 @@ class CameraTakeFragment : GNBFragment(),
         // True only when the beauty list is open, its second depth is shown, and the FACE tab is
         // selected.
         return beautyViewModel.isBeautyListVisible() &&
-            beautyViewModel.is2DepthListVisibleValue() &&
+            beautyViewModel.is2DepthListVisible().value!! &&
             beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE
     }
 
@@ -2099,7 +2099,7 @@ class CameraTakeFragment : GNBFragment(),
         if (enabled) {
             // The current volume must be saved before it is forced to 0, or unmuting would have
             // nothing to restore.
-            contentSoundViewModel.saveVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+            contentSoundViewModel.setSavedVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
             volume = 0
         } else {
             volume = contentSoundViewModel.getSavedVolume()
@@ -2186,7 +2186,7 @@ class CameraTakeFragment : GNBFragment(),
     // Beauty list is the first depth of the face tab.
     private fun isBeautyListVisible(beauty: Beauty): Boolean {
         return beautyViewModel.isBeautyListVisible() &&
-            !beautyViewModel.is2DepthListVisibleValue() &&
+            !beautyViewModel.is2DepthListVisible().value!! &&
             beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE
     }
 
@@ -2437,7 +2437,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun isFaceBeautyListShown(fragment: CameraTakeFragment, it: Beauty): Boolean {
         return fragment.getBeautyViewModel().isBeautyListVisible()
-                && fragment.getBeautyViewModel().is2DepthListVisibleValue()
+                && fragment.getBeautyViewModel().is2DepthListVisible().value!!
                 && fragment.getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.FACE
     }
 
@@ -2670,7 +2670,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun isAdvancedBeautyListShown(fragment: CameraTakeFragment, it: Beauty): Boolean {
         return fragment.getBeautyViewModel().isBeautyListVisible()
-                && !fragment.getBeautyViewModel().is2DepthListVisibleValue()
+                && !fragment.getBeautyViewModel().is2DepthListVisible().value!!
                 && fragment.getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.ADVANCED
     }
 
@@ -2872,7 +2872,7 @@ class CameraTakeFragment : GNBFragment(),
         // True only when the beauty list is visible, its second-depth list is visible, and the
         // ADVANCED tab is selected.
         return getBeautyViewModel().isBeautyListVisible() &&
-            getBeautyViewModel().is2DepthListVisibleValue() &&
+            getBeautyViewModel().is2DepthListVisible().value!! &&
             getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.ADVANCED
     }
 
@@ -3042,7 +3042,7 @@ class CameraTakeFragment : GNBFragment(),
         // True only when the beauty list is visible, its second-depth list is visible, and the
         // MAKEUP tab is selected.
         return getBeautyViewModel().isBeautyListVisible() &&
-            getBeautyViewModel().is2DepthListVisibleValue() &&
+            getBeautyViewModel().is2DepthListVisible().value!! &&
             getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.MAKEUP
     }
 
@@ -3547,7 +3547,7 @@ class CameraTakeFragment : GNBFragment(),
 
         val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.getSelectedSodaFilterModel()!!
         selectedSodaFilterModel.takeIf { it.isVipContent }?.let { filter ->
-            AppContainerHolder.getAppContainer().getUnlockStatus(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
+            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
                 ?.run {
                     rightLabelView?.text = "[${filter.iconName}] ${ResourceStrings.getString(com.fendezo.soda.android.R.string.camera_common_unlock_count, remainingUnlockCount())}"
@@ -3556,7 +3556,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         getStyleViewModel().getSelectedStyle().takeIf { it.isVipContent() }?.let { style ->
-            AppContainerHolder.getAppContainer().getUnlockStatus(SodaVipPosition.CAMERA_STYLE, style.getId().toString())
+            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_STYLE, style.getId().toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
                 ?.run {
                     rightLabelView?.text =
@@ -3850,7 +3850,7 @@ class CameraTakeFragment : GNBFragment(),
         } else if (beautyViewModel.isBeautyListVisible()) {
             // The beauty list closes in two steps: the inner depth list first, then the list
             // itself on a later press.
-            if (beautyViewModel.is2DepthListVisibleValue()) {
+            if (beautyViewModel.is2DepthListVisible().value!!) {
                 beautyViewModel.close2Depth()
             } else {
                 beautyViewModel.changeBeautyListVisibility(false)
@@ -4951,7 +4951,7 @@ class CameraTakeFragment : GNBFragment(),
                 .onNext(
                     visible && fragment.cameraActivityViewModel.isBeautyListVisible() &&
                         fragment.beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP &&
-                        fragment.beautyViewModel.is2DepthListVisibleValue()
+                        fragment.beautyViewModel.is2DepthListVisible().value!!
                 )
             return Unit
         }
