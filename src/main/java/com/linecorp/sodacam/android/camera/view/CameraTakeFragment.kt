@@ -1565,7 +1565,7 @@ class CameraTakeFragment : GNBFragment(),
             })
         disposables4.add(Observable.combineLatest(
             cameraRatioViewModel.observeRatio(),
-            getFoldStateViewModel().isFolded()
+            getFoldStateViewModel().getTableModeObservable()
         ) { ratioType, folded -> Pair(ratioType, folded) }
             .subscribe {
                 // While folded, the top offset is the status bar height minus dp(16): for example,
@@ -1581,7 +1581,7 @@ class CameraTakeFragment : GNBFragment(),
         // The Pair's equality drops repeats, so isExpand is called again only when the fold state
         // or the ratio actually changes.
         disposables4.add(Observable.combineLatest(
-            getFoldStateViewModel().isFolded(),
+            getFoldStateViewModel().getTableModeObservable(),
             cameraRatioViewModel.observeRatio()
         ) { folded, ratioType -> Pair(folded, ratioType) }
             .distinctUntilChanged()
@@ -1847,7 +1847,7 @@ class CameraTakeFragment : GNBFragment(),
         Observable.combineLatest(
             getQualityModeViewModel().modeObservable,
             cameraRatioViewModel.observeRatio(),
-            getFoldStateViewModel().isFolded(),
+            getFoldStateViewModel().getTableModeObservable(),
             colorLightViewModel.enabledStream,
             colorLightViewModel.selectedColorStream,
             getCameraModel().screenState
