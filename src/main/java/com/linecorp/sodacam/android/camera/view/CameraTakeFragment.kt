@@ -2865,7 +2865,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun applyCameraMode(mode: CameraMode?) {
         val bridge: CameraModelBridge = cameraModelBridge
         // A null mode throws NullPointerException here, before the bridge is called.
-        bridge.setCameraMode(mode!!)
+        bridge.setMode(mode!!)
     }
 
     private fun isAdvancedBeautyListVisible(beauty: Beauty): Boolean {
@@ -3765,7 +3765,7 @@ class CameraTakeFragment : GNBFragment(),
         centerLayout!!.bindController(getController(), centerLayoutBListener)
         centerLayout!!.setVideoControl(getPrimaryViewModel())
 
-        topButtonsLayer!!.setController(getController())
+        topButtonsLayer!!.bindController(getController())
         val topButtonsView: View = rootView.findViewById(R.id.take_top_buttons_layout)
         cameraTooltipViewModel.observeViewLayout(topButtonsView)
         confirmController!!.setController(getController())
