@@ -2060,7 +2060,7 @@ class CameraTakeFragment : GNBFragment(),
 
     // Remembers the selected filter and style; "no filter" (-1) is stored as 0.
     private fun saveLastEffect() {
-        val selectedFilterId = cameraFilterViewModel.getSelectedSodaFilterModel()!!.id
+        val selectedFilterId = cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong()
         // For example, -1 is stored as 0 and 7 is stored as 7.
         val filterId = if (selectedFilterId == -1L) 0L else selectedFilterId
         CameraPreferences.getInstance().setLastFilterId(filterId)
@@ -2226,8 +2226,8 @@ class CameraTakeFragment : GNBFragment(),
         // The ids are read on the calling thread before the background hop, and filter -1 becomes
         // 0 as in saveLastEffect.
         val styleId = styleViewModel.getSelectedStyle().getId()
-        val filterId = if (cameraFilterViewModel.getSelectedSodaFilterModel()!!.id == -1L) 0L
-        else cameraFilterViewModel.getSelectedSodaFilterModel()!!.id
+        val filterId = if (cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong() == -1L) 0L
+        else cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong()
         AppExecutors.background.execute { exitInBackground(styleId, filterId) }
         // Logged right away, without waiting for the background exit to finish.
         EventLogger.send("app", "bas", "apptype", "" + AppInfo.getAppType())
@@ -5107,7 +5107,7 @@ class CameraTakeFragment : GNBFragment(),
             // refreshed in every case.
             if (!fragment.styleViewModel.getStyleSelection().isApplied()) {
                 fragment.bottomEventLayout?.updateStyleBadge(false)
-            } else if (fragment.cameraFilterViewModel.getSelectedSodaFilterModel()!!.isNotOriginal()) {
+            } else if (fragment.cameraFilterViewModel.getSelectedSodaFilterModel()!!.isNotOriginal) {
                 fragment.bottomEventLayout?.showFilterBadge()
             }
             fragment.bottomEventLayout?.refreshStyleButton()
