@@ -1224,7 +1224,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { hideCountdownView(it) }
         disposables4.c(disposable)
 
-        val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().tooltipEvent()
+        val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().stateObservable
             .subscribe { applyTooltipTopMargin(this, it) }
 
         RxUtils.addTo(behaviorSubjectObservableTransformer, disposables4)
