@@ -674,7 +674,7 @@ class CameraTakeFragment : GNBFragment(),
                 // An iPhone-like quality mode is replaced before the filter is applied:
                 // HIGH_QUALITY if purchased, NATURAL otherwise. Then the filter tab is selected.
                 // Example: not purchased and in iPhone mode gives NATURAL plus the FILTER tab.
-                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
@@ -696,7 +696,7 @@ class CameraTakeFragment : GNBFragment(),
 
             is CameraScheme.FilterGroupScheme -> {
                 // This branch, unlike its neighbours, does not dismiss the confirm layer.
-                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
@@ -714,7 +714,7 @@ class CameraTakeFragment : GNBFragment(),
             is CameraScheme.StyleScheme -> {
                 confirmLayerViewModel.dismiss()
 
-                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
@@ -736,7 +736,7 @@ class CameraTakeFragment : GNBFragment(),
             is CameraScheme.StyleGroupScheme -> {
                 confirmLayerViewModel.dismiss()
 
-                if (getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
                         if (PriceFormatter.isPurchased()) {
                             QualityMode.HIGH_QUALITY
@@ -817,7 +817,7 @@ class CameraTakeFragment : GNBFragment(),
 
                 // This reads the mode after applying it, so selectedId is used only when the
                 // applied mode ended up iPhone-like.
-                if (schemeData.selectedId != null && getQualityModeViewModel().qualityMode.isIPhoneMode()) {
+                if (schemeData.selectedId != null && getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().updateModeChange(true)
                     getQualityModeViewModel().setSelectedId(schemeData.selectedId!!)
                 }
@@ -830,19 +830,19 @@ class CameraTakeFragment : GNBFragment(),
 
             is CameraScheme.ColorLightScheme -> {
                 // Color light is only driven in PHOTO mode, so any other mode is switched first.
-                if (cameraModeViewModel.getCameraMode() != CameraMode.PHOTO) {
-                    cameraModeViewModel.setCameraMode(CameraMode.PHOTO)
+                if (cameraModeViewModel.getCurrentMode() != CameraMode.PHOTO) {
+                    cameraModeViewModel.setMode(CameraMode.PHOTO)
                 }
 
                 // When the front camera is not active, the code subscribes to the next
                 // camera-opened emission before switching. take(1) makes the color light apply
                 // once, after the new camera opens. The subscription is tied to viewDisposables.
-                if (!cameraController.isFrontCameraActive) {
+                if (!cameraController.isFrontCamera()) {
                     // Applies the color light once the switched camera has opened
                     val disposable = RxUtils.applySchedulers(cameraController.getCameraOpenedSubject().take(1L))
                         .subscribe {
                             colorLightViewModel.show()
-                            colorLightViewModel.selectColor(schemeData.color)
+                            colorLightViewModel.setSelectedColor(schemeData.color)
                         }
                     RxUtils.addTo(disposable, viewDisposables)
                     cameraController.switchOverCamera()
@@ -850,7 +850,7 @@ class CameraTakeFragment : GNBFragment(),
                 } else {
                     colorLightViewModel.show()
 
-                    colorLightViewModel.selectColor(schemeData.color)
+                    colorLightViewModel.setSelectedColor(schemeData.color)
                 }
             }
         }
@@ -915,7 +915,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun applyAspectTopMargin(aspectRatioType: AspectRatioType) {
 
-        var yMargin = DensityUtils.dpToPx(10f)
+        var yMargin = DensityUtils.dp(10f)
 
         if (aspectRatioType == AspectRatioType.ONE_TO_ONE) {
             yMargin += layoutCalculator!!.getTopOffset()
@@ -931,7 +931,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun applyPreviewTopMargin(aspectRatioType: AspectRatioType) {
 
-        var yMargin = DensityUtils.dpToPx(10f)
+        var yMargin = DensityUtils.dp(10f)
 
         if (aspectRatioType == AspectRatioType.ONE_TO_ONE) {
             yMargin += layoutCalculator!!.getTopOffset()
@@ -1059,7 +1059,7 @@ class CameraTakeFragment : GNBFragment(),
 
         if (cameraBannerPopupFragment != null && !cameraBannerPopupFragment.isHidden) {
             cameraPopupViewModel.onPopupDismissed()
-            cameraPopupViewModel.setPopupShown(false)
+            cameraPopupViewModel.hide()
             // commitAllowingStateLoss lets the removal go through even after the activity has
             // saved its state, where a plain commit would throw.
             requireActivity().supportFragmentManager.beginTransaction().remove(cameraBannerPopupFragment)
@@ -1176,7 +1176,7 @@ class CameraTakeFragment : GNBFragment(),
      * bound.
      */
     private fun applyFilterPower(filterPower: Float) {
-        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.selectedSodaFilterModel
+        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.getSelectedSodaFilterModel()!!
         cameraFilterViewModel.getFilterPowerStore()
             .savePower(selectedSodaFilterModel, getCameraController().getLensFacing(), filterPower)
         FilterSettings.filterPower = filterPower
@@ -1214,17 +1214,17 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun subscribeViewModels() {
         // Each burst-shot trigger value is passed to startBurstShot together with this fragment.
-        val observable = burstShotViewModel.burstShotTrigger().subscribe { startBurstShot(this, it) }
+        val observable = burstShotViewModel.triggerObservable.subscribe { startBurstShot(this, it) }
         disposables4.c(observable)
 
         // Repeated equal values are dropped before the isFalse filter, so hideCountdownView runs
         // at most once per change of the burst-shooting state.
-        val disposable = burstShotViewModel.isBurstShooting().distinctUntilChanged()
+        val disposable = burstShotViewModel.burstingObservable.distinctUntilChanged()
             .filter { isFalse(it) }
             .subscribe { hideCountdownView(it) }
         disposables4.c(disposable)
 
-        val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().tooltipEvent()
+        val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().stateObservable
             .subscribe { applyTooltipTopMargin(this, it) }
 
         RxUtils.addTo(behaviorSubjectObservableTransformer, disposables4)
@@ -1233,7 +1233,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun applyStickerSettings(item: StyleItem3) {
         // The quality mode is read once per call, but the front-camera flag is queried again for
         // every value below.
-        val operationMode = getCameraController().qualityModeViewModel.currentMode()
+        val operationMode = getCameraController().qualityModeViewModel.mode
         val type = item.contentType()
         if (type == SodaStickerContentType.SODA_STYLE) {
             val sticker = item.sticker()
@@ -1245,13 +1245,13 @@ class CameraTakeFragment : GNBFragment(),
                     .setRendererMatrix(item.sliderSettings()
                         ?.sliders?.map { slider ->
                             when (slider.type) {
-                                "FILTER" -> item.filterValue(operationMode, getCameraController().isFrontCameraActive())
-                                "FREE" -> item.freeValue(operationMode, getCameraController().isFrontCameraActive())
-                                "CUSTOM" -> item.freeValue(operationMode, getCameraController().isFrontCameraActive())
-                                "EFFECT" -> item.effectValue(operationMode, getCameraController().isFrontCameraActive())
-                                "ETC" -> item.etcValue(operationMode, getCameraController().isFrontCameraActive())
-                                "MAKEUP" -> item.makeupValue(operationMode, getCameraController().isFrontCameraActive())
-                                "KIRAKIRA" -> item.kirakiraValue(operationMode, getCameraController().isFrontCameraActive())
+                                "FILTER" -> item.filterValue(operationMode, getCameraController().isFrontCamera())
+                                "FREE" -> item.freeValue(operationMode, getCameraController().isFrontCamera())
+                                "CUSTOM" -> item.freeValue(operationMode, getCameraController().isFrontCamera())
+                                "EFFECT" -> item.effectValue(operationMode, getCameraController().isFrontCamera())
+                                "ETC" -> item.etcValue(operationMode, getCameraController().isFrontCamera())
+                                "MAKEUP" -> item.makeupValue(operationMode, getCameraController().isFrontCamera())
+                                "KIRAKIRA" -> item.kirakiraValue(operationMode, getCameraController().isFrontCamera())
                                 else -> 0f
                             }
                         }?.toFloatArray() ?: floatArrayOf()
@@ -1260,17 +1260,17 @@ class CameraTakeFragment : GNBFragment(),
                 // Without a sticker or its slider setting, the five values are set one by one:
                 // filter goes to contrast, makeup to value, kirakira to warmth, effect to
                 // brightness and free to saturation.
-                centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCameraActive()))
-                centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCameraActive()))
-                centerLayout!!.setRendererWarmth(item.kirakiraValue(operationMode, getCameraController().isFrontCameraActive()))
-                centerLayout!!.setRendererBrightness(item.effectValue(operationMode, getCameraController().isFrontCameraActive()))
-                centerLayout!!.setRendererSaturation(item.freeValue(operationMode, getCameraController().isFrontCameraActive()))
+                centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererWarmth(item.kirakiraValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererBrightness(item.effectValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererSaturation(item.freeValue(operationMode, getCameraController().isFrontCamera()))
             }
         } else if (type == SodaStickerContentType.UGC_POST) {
             // A UGC post sets only contrast and value. Content types other than SODA_STYLE and
             // UGC_POST leave the renderer unchanged.
-            centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCameraActive()))
-            centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCameraActive()))
+            centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCamera()))
+            centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
         }
     }
 
@@ -1314,7 +1314,7 @@ class CameraTakeFragment : GNBFragment(),
             // The transaction is always committed, even when neither branch adds an operation.
             val transaction: FragmentTransaction = activity.supportFragmentManager.beginTransaction()
             val supportFragmentManager: FragmentManager = activity.supportFragmentManager
-            val fragment: Fragment? = supportFragmentManager.findFragmentByTag(CameraPopupFragment.getFragmentTag())
+            val fragment: Fragment? = supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
             if (isShow) {
                 if (fragment == null) {
                     // The container comes from a ViewStub, which can inflate only once; later
@@ -1326,8 +1326,8 @@ class CameraTakeFragment : GNBFragment(),
                     // or hide it instead of adding a second copy.
                     transaction.replace(
                         R.id.camera_popup_container,
-                        CameraPopupFragment.newInstance(),
-                        CameraPopupFragment.getFragmentTag()
+                        CameraPopupFragment.create(),
+                        CameraPopupFragment.getTag()
                     )
                 } else if (fragment.isHidden) {
                     transaction.show(fragment)
@@ -1558,14 +1558,14 @@ class CameraTakeFragment : GNBFragment(),
             }
         )
 
-        disposables4.add(cameraRatioViewModel.aspectRatio().distinctUntilChanged()
+        disposables4.add(cameraRatioViewModel.observeRatio().distinctUntilChanged()
             .subscribe {
                 // Logged once per distinct ratio; isExpand is true only for EXPAND.
                 CLog.i(AppTag.LIFECYCLE, "宽窄屏切换 $it isExpand=${it == AspectRatioType.EXPAND}")
             })
         disposables4.add(Observable.combineLatest(
-            cameraRatioViewModel.aspectRatio(),
-            getFoldStateViewModel().isFolded()
+            cameraRatioViewModel.observeRatio(),
+            getFoldStateViewModel().getTableModeObservable()
         ) { ratioType, folded -> Pair(ratioType, folded) }
             .subscribe {
                 // While folded, the top offset is the status bar height minus dp(16): for example,
@@ -1581,8 +1581,8 @@ class CameraTakeFragment : GNBFragment(),
         // The Pair's equality drops repeats, so isExpand is called again only when the fold state
         // or the ratio actually changes.
         disposables4.add(Observable.combineLatest(
-            getFoldStateViewModel().isFolded(),
-            cameraRatioViewModel.aspectRatio()
+            getFoldStateViewModel().getTableModeObservable(),
+            cameraRatioViewModel.observeRatio()
         ) { folded, ratioType -> Pair(folded, ratioType) }
             .distinctUntilChanged()
             .subscribe {
@@ -1845,11 +1845,11 @@ class CameraTakeFragment : GNBFragment(),
         )
 
         Observable.combineLatest(
-            getQualityModeViewModel().qualityMode(),
-            cameraRatioViewModel.aspectRatio(),
-            getFoldStateViewModel().isFolded(),
-            colorLightViewModel.isColorLightOn(),
-            colorLightViewModel.backgroundColorOption(),
+            getQualityModeViewModel().modeObservable,
+            cameraRatioViewModel.observeRatio(),
+            getFoldStateViewModel().getTableModeObservable(),
+            colorLightViewModel.enabledStream,
+            colorLightViewModel.selectedColorStream,
             getCameraModel().screenState
         ) { quality: QualityMode, ratioType: AspectRatioType, folded: Boolean, colorLightOn: Boolean, backgroundColor: BackgroundColorOption, screenState: CameraModel.ScreenState ->
             layoutCalculator?.calculateBottomMargin(quality, ratioType, folded, colorLightOn, backgroundColor, screenState) ?: 0
@@ -1861,7 +1861,7 @@ class CameraTakeFragment : GNBFragment(),
                 bottomMarginView?.requestLayout()
             }.unwrap(this.disposables4)
 
-        getQualityModeViewModel().qualityMode().distinctUntilChanged()
+        getQualityModeViewModel().modeObservable.distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 bottomLayer?.setQualityMode(it)
@@ -1874,7 +1874,7 @@ class CameraTakeFragment : GNBFragment(),
             }.unwrap(this.disposables4)
 
         Observable.combineLatest(
-            getQualityModeViewModel().qualityMode()
+            getQualityModeViewModel().modeObservable
                 .map { it == QualityMode.HIGH }
                 .distinctUntilChanged(),
             getQualityModeViewModel().qualityOptions()
@@ -1914,11 +1914,11 @@ class CameraTakeFragment : GNBFragment(),
 
         // 画质、比例和补光变化时同步更新布局
         Observable.combineLatest(
-            getQualityModeViewModel().qualityMode().distinctUntilChanged(),
-            cameraRatioViewModel.aspectRatio()
+            getQualityModeViewModel().modeObservable.distinctUntilChanged(),
+            cameraRatioViewModel.observeRatio()
                 .map { it }
                 .distinctUntilChanged(),
-            colorLightViewModel.isColorLightOn()
+            colorLightViewModel.enabledStream
         ) { quality: QualityMode, ratioType: AspectRatioType, colorLightOn: Boolean ->
             layoutCalculator?.update(quality, ratioType, colorLightOn)
         }.subscribe().unwrap(this.disposables4)
@@ -1956,8 +1956,8 @@ class CameraTakeFragment : GNBFragment(),
         // The combiner only logs and returns Unit; any change in quality, ratio or blur refreshes
         // the filter items.
         Observable.combineLatest(
-            getQualityModeViewModel().qualityMode().distinctUntilChanged(),
-            cameraRatioViewModel.aspectRatio().distinctUntilChanged(),
+            getQualityModeViewModel().modeObservable.distinctUntilChanged(),
+            cameraRatioViewModel.observeRatio().distinctUntilChanged(),
             getCameraModel().observeIsBlurOn.distinctUntilChanged()
         ) { quality: QualityMode, ratioType: AspectRatioType, blurOn: Boolean ->
             CLog.i(AppTag.LIFECYCLE, "quality=$quality ratio=$ratioType blur=$blurOn")
@@ -2009,7 +2009,7 @@ class CameraTakeFragment : GNBFragment(),
         setVipBadgeVisible(
             isVisible &&
                 !PriceFormatter.isVipUser() &&
-                (!getQualityModeViewModel().getQualityMode().isHighQualityMode ||
+                (!getQualityModeViewModel().mode.isHighQualityMode ||
                     highResState.isParticipating() && highResState.isUnlocked())
         )
     }
@@ -2031,8 +2031,8 @@ class CameraTakeFragment : GNBFragment(),
         // True only when the beauty list is open, its second depth is shown, and the FACE tab is
         // selected.
         return beautyViewModel.isBeautyListVisible() &&
-            beautyViewModel.is2DepthListVisibleValue() &&
-            beautyViewModel.getSelectedBeautyTab() == BeautyViewModel.Tab.FACE
+            beautyViewModel.is2DepthListVisible().value!! &&
+            beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE
     }
 
     /**
@@ -2060,7 +2060,7 @@ class CameraTakeFragment : GNBFragment(),
 
     // Remembers the selected filter and style; "no filter" (-1) is stored as 0.
     private fun saveLastEffect() {
-        val selectedFilterId = cameraFilterViewModel.selectedSodaFilterModel.id
+        val selectedFilterId = cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong()
         // For example, -1 is stored as 0 and 7 is stored as 7.
         val filterId = if (selectedFilterId == -1L) 0L else selectedFilterId
         CameraPreferences.getInstance().setLastFilterId(filterId)
@@ -2089,7 +2089,7 @@ class CameraTakeFragment : GNBFragment(),
             }
         }
         // Called in both branches, so it also runs right after finish() when the count reaches 0.
-        burstShotViewModel.countDown()
+        burstShotViewModel.decrementCountdown()
     }
 
     // Muting remembers the current music volume so that unmuting can restore it.
@@ -2099,7 +2099,7 @@ class CameraTakeFragment : GNBFragment(),
         if (enabled) {
             // The current volume must be saved before it is forced to 0, or unmuting would have
             // nothing to restore.
-            contentSoundViewModel.saveVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
+            contentSoundViewModel.setSavedVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC))
             volume = 0
         } else {
             volume = contentSoundViewModel.getSavedVolume()
@@ -2139,7 +2139,7 @@ class CameraTakeFragment : GNBFragment(),
      * other mode does nothing.
      */
     private fun handleVolumeKey() {
-        if (cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
             SaveNClicksSender.sendTakeClick("volume")
             if (getCameraModel().isConfirmScreen()) {
                 confirmLayer!!.onVolumeKeyPressed()
@@ -2148,7 +2148,7 @@ class CameraTakeFragment : GNBFragment(),
             bottomEventLayout!!.onVolumeKeyPressed()
             return
         }
-        if (cameraModeViewModel.getCameraMode() == CameraMode.VIDEO) {
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             cameraController.onVolumeKeyPressed()
         }
     }
@@ -2186,8 +2186,8 @@ class CameraTakeFragment : GNBFragment(),
     // Beauty list is the first depth of the face tab.
     private fun isBeautyListVisible(beauty: Beauty): Boolean {
         return beautyViewModel.isBeautyListVisible() &&
-            !beautyViewModel.is2DepthListVisibleValue() &&
-            beautyViewModel.getSelectedBeautyTab() == BeautyViewModel.Tab.FACE
+            !beautyViewModel.is2DepthListVisible().value!! &&
+            beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE
     }
 
     private fun isContentShown(item: CameraContentState): Boolean {
@@ -2226,8 +2226,8 @@ class CameraTakeFragment : GNBFragment(),
         // The ids are read on the calling thread before the background hop, and filter -1 becomes
         // 0 as in saveLastEffect.
         val styleId = styleViewModel.getSelectedStyle().getId()
-        val filterId = if (cameraFilterViewModel.selectedSodaFilterModel.id == -1L) 0L
-        else cameraFilterViewModel.selectedSodaFilterModel.id
+        val filterId = if (cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong() == -1L) 0L
+        else cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong()
         AppExecutors.background.execute { exitInBackground(styleId, filterId) }
         // Logged right away, without waiting for the background exit to finish.
         EventLogger.send("app", "bas", "apptype", "" + AppInfo.getAppType())
@@ -2285,7 +2285,7 @@ class CameraTakeFragment : GNBFragment(),
                 bottomContainer!!.setPadding(0, 0, 0, confirmBottomHeight)
             } else {
                 val calculator = layoutCalculator!!
-                val type: AspectRatioType = cameraRatioViewModel.aspectRatio
+                val type: AspectRatioType = cameraRatioViewModel.ratio
                 bottomContainer!!.setPadding(0, 0, 0, calculator.getBottomPadding(type, false))
             }
             bottomContainer!!.visibility = View.VISIBLE
@@ -2324,11 +2324,11 @@ class CameraTakeFragment : GNBFragment(),
      * its own is enough.
      */
     private fun isEventCameraMode(): Boolean {
-        return cameraActivityViewModel.cameraState.runMode.isEventCamera || gnbViewModel.isPopupShowing
+        return cameraActivityViewModel.runMode.runMode.isEventCamera || gnbViewModel.isPopupShowing
     }
 
     private fun isFeedCameraMode(): Boolean {
-        return cameraActivityViewModel.cameraState.runMode.isFeedCamera || gnbViewModel.isFeedPopupShowing()
+        return cameraActivityViewModel.runMode.runMode.isFeedCamera || gnbViewModel.isFeedPopupShowing()
     }
 
     /**
@@ -2336,7 +2336,7 @@ class CameraTakeFragment : GNBFragment(),
      * for every other mode.
      */
     private fun getNClickGct(): String {
-        return "GCT:" + (if (cameraActivityViewModel.cameraState.runMode.isPreviewCamera) "preview" else "main")
+        return "GCT:" + (if (cameraActivityViewModel.runMode.runMode.isPreviewCamera()) "preview" else "main")
     }
 
     /**
@@ -2406,14 +2406,14 @@ class CameraTakeFragment : GNBFragment(),
         disposables4.add(getCameraModel().isVideoRecording.subscribe { o -> invokeRecordingHandler(function, o) })
         val function1: (CameraMode) -> Unit = { mode -> applyCameraMode(mode) }
         disposables4.add(
-            cameraModeViewModel.observeMode().distinctUntilChanged().skip(1L)
+            cameraModeViewModel.getModeStream().distinctUntilChanged().skip(1L)
                 .subscribe { o -> invokeAction(function1, o) }
         )
         val function2: (CameraModel.ScreenState) -> Unit = { state -> applyScreenState2(fragment, state) }
         disposables4.add(getCameraModel().screenState.subscribe { o -> invokeStateHandler(function2, o) })
         val function3: (CameraMode) -> Unit = { mode -> resetLayoutPicture(mode) }
         disposables4.add(
-            cameraModeViewModel.observeMode().distinctUntilChanged().skip(1L)
+            cameraModeViewModel.getModeStream().distinctUntilChanged().skip(1L)
                 .subscribe { o -> invokeConsumer(function3, o) }
         )
     }
@@ -2437,8 +2437,8 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun isFaceBeautyListShown(fragment: CameraTakeFragment, it: Beauty): Boolean {
         return fragment.getBeautyViewModel().isBeautyListVisible()
-                && fragment.getBeautyViewModel().is2DepthListVisibleValue()
-                && fragment.getBeautyViewModel().getSelectedBeautyTab() == BeautyViewModel.Tab.FACE
+                && fragment.getBeautyViewModel().is2DepthListVisible().value!!
+                && fragment.getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.FACE
     }
 
     /**
@@ -2515,7 +2515,7 @@ class CameraTakeFragment : GNBFragment(),
         // dpToPx(9f) gives 27 at density 3.0, both views get a top margin of 67 while the tooltip
         // is shown and 27 otherwise.
         val isTooltipShown = pair.component1()
-        val topOffset = DensityUtils.dpToPx(9.0f)
+        val topOffset = DensityUtils.dp(9.0f)
         if (isTooltipShown) {
             val view = fragment.bottomLayer!!
             (view.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
@@ -2670,8 +2670,8 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun isAdvancedBeautyListShown(fragment: CameraTakeFragment, it: Beauty): Boolean {
         return fragment.getBeautyViewModel().isBeautyListVisible()
-                && !fragment.getBeautyViewModel().is2DepthListVisibleValue()
-                && fragment.getBeautyViewModel().getSelectedBeautyTab() == BeautyViewModel.Tab.ADVANCED
+                && !fragment.getBeautyViewModel().is2DepthListVisible().value!!
+                && fragment.getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.ADVANCED
     }
 
     private fun <T : Any> mapStyleItem(function: (T) -> StyleItem, p0: T): StyleItem {
@@ -2830,7 +2830,7 @@ class CameraTakeFragment : GNBFragment(),
             if (requireActivity().supportFragmentManager.isStateSaved) {
                 return
             }
-            QualityModeSplashDialogFragment.newInstance(false, cameraModeViewModel.getCameraMode().isVideo())
+            QualityModeSplashDialogFragment.newInstance(false, cameraModeViewModel.getCurrentMode().isVideo())
                 .showNow(requireActivity().supportFragmentManager, "QualityModeSplashFragment")
         } else if (mode.isIPhoneMode() && !GuidePreferences.getInstance().isIphoneModeGuideShown()) {
             IphoneModeGuidePopup.newInstance()
@@ -2850,7 +2850,7 @@ class CameraTakeFragment : GNBFragment(),
         return Observable.combineLatest(
             screenState,
             recordStatus,
-            gnbViewModel.observeMenuVisible(),
+            gnbViewModel.menuVisibleSubject,
             PurchaseEventNotifier.observePurchaseChanged(),
             cameraActivityViewModel.getEventHolder().getPopupVisibleSubject(),
         ) { b1: Boolean, b2: Boolean, b3: Boolean, b4: Boolean, b5: Boolean ->
@@ -2865,19 +2865,19 @@ class CameraTakeFragment : GNBFragment(),
     private fun applyCameraMode(mode: CameraMode?) {
         val bridge: CameraModelBridge = cameraModelBridge
         // A null mode throws NullPointerException here, before the bridge is called.
-        bridge.setCameraMode(mode!!)
+        bridge.setMode(mode!!)
     }
 
     private fun isAdvancedBeautyListVisible(beauty: Beauty): Boolean {
         // True only when the beauty list is visible, its second-depth list is visible, and the
         // ADVANCED tab is selected.
         return getBeautyViewModel().isBeautyListVisible() &&
-            getBeautyViewModel().is2DepthListVisibleValue() &&
-            getBeautyViewModel().getSelectedBeautyTab() == BeautyViewModel.Tab.ADVANCED
+            getBeautyViewModel().is2DepthListVisible().value!! &&
+            getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.ADVANCED
     }
 
     private fun createCameraModel(): CameraModel {
-        return CameraModel(cameraActivityViewModel.getCameraParam())
+        return CameraModel(cameraActivityViewModel.runMode)
     }
 
     private fun getCameraModel(): CameraModel {
@@ -2960,17 +2960,17 @@ class CameraTakeFragment : GNBFragment(),
         if (!getCameraModel().cameraRunMode.runMode.isNormal() && getQualityModeViewModel().getReservedQualityMode() == null) {
             // A non-premium user on HIGH_QUALITY is moved down to NATURAL, and the method returns
             // without checking the saved preference.
-            if (!PurchaseStatus.isPremium() && getQualityModeViewModel().getQualityMode() == QualityMode.HIGH_QUALITY) {
-                getQualityModeViewModel().setQualityMode(QualityMode.NATURAL)
+            if (!PurchaseStatus.isPremium() && getQualityModeViewModel().mode == QualityMode.HIGH_QUALITY) {
+                getQualityModeViewModel().applyQualityMode(QualityMode.NATURAL)
                 return
             }
             // A premium user gets the saved preference back; for example, a view-model mode of
             // NATURAL with a saved mode of HIGH_QUALITY sets HIGH_QUALITY, and a matching mode
             // changes nothing.
-            if (PurchaseStatus.isPremium() && getQualityModeViewModel().getQualityMode() != CameraPreferences.getInstance().getQualityMode()) {
+            if (PurchaseStatus.isPremium() && getQualityModeViewModel().mode != CameraPreferences.getInstance().getQualityMode()) {
                 val qualityModeViewModel = getQualityModeViewModel()
                 val mode = CameraPreferences.getInstance().getQualityMode()
-                qualityModeViewModel.setQualityMode(mode)
+                qualityModeViewModel.applyQualityMode(mode)
             }
         }
     }
@@ -3042,8 +3042,8 @@ class CameraTakeFragment : GNBFragment(),
         // True only when the beauty list is visible, its second-depth list is visible, and the
         // MAKEUP tab is selected.
         return getBeautyViewModel().isBeautyListVisible() &&
-            getBeautyViewModel().is2DepthListVisibleValue() &&
-            getBeautyViewModel().getSelectedBeautyTab() == BeautyViewModel.Tab.MAKEUP
+            getBeautyViewModel().is2DepthListVisible().value!! &&
+            getBeautyViewModel().selectedBeautyTab == BeautyViewModel.Tab.MAKEUP
     }
 
     // GNB 서브 메뉴 여부에 따라 스킴 이벤트를 구독한다.
@@ -3184,7 +3184,7 @@ class CameraTakeFragment : GNBFragment(),
             })
         // Close requests from the popup view model are handled separately from the combined state
         // stream.
-        disposables4.add(cameraPopupViewModel.closeRequests().subscribe { unit ->
+        disposables4.add(cameraPopupViewModel.getCloseSubject().subscribe { unit ->
             handlePopupCloseRequest(this, unit)
         })
     }
@@ -3196,14 +3196,14 @@ class CameraTakeFragment : GNBFragment(),
     private fun restoreCameraSettings() {
         val settings = CameraSettings
         val mode: QualityMode? = settings.qualityMode
-        if (mode != null && getQualityModeViewModel().getCurrentQualityMode() != mode) {
-            getQualityModeViewModel().changeQualityMode(mode)
+        if (mode != null && getQualityModeViewModel().mode != mode) {
+            getQualityModeViewModel().applyQualityMode(mode)
         }
         val item: IphoneModeItem? = settings.iphoneModeItem
         // This check reads the quality mode after the change above, so a saved iPhone mode item is
         // applied only when the restored or current mode is an iPhone mode.
-        if (item != null && getQualityModeViewModel().getCurrentQualityMode().isIPhoneMode()) {
-            getQualityModeViewModel().selectIphoneModeItem(item)
+        if (item != null && getQualityModeViewModel().mode.isIPhoneMode()) {
+            getQualityModeViewModel().setIphoneModeItem(item)
         }
         val blurOn: Boolean? = settings.blurOn
         if (blurOn != null) {
@@ -3215,8 +3215,8 @@ class CameraTakeFragment : GNBFragment(),
         }
         val burstCount: Int? = settings.burstCount
         if (burstCount != null) {
-            if (burstShotViewModel.getBurstCount() != burstCount) {
-                burstShotViewModel.setBurstCount(burstCount)
+            if (burstShotViewModel.count != burstCount) {
+                burstShotViewModel.setCount(burstCount)
             }
         }
     }
@@ -3344,7 +3344,7 @@ class CameraTakeFragment : GNBFragment(),
                         val isGo = !StringUtils.isEmpty(schemeType) && (schemeType == "go" || schemeType == "eventcamera")
                         if (isGo && GoSchemeChecker.isValid(GoSchemeType.CAMERA_POSITION, schemeName)) {
                             //當前非全功能相機時,清除 scheme 類型
-                            if (!getCameraModel().getCameraRunMode().runMode.isMainCamera) {
+                            if (!getCameraModel().cameraRunMode.runMode.isMainCamera()) {
                                 putExtra(KEY_SCHEME_TYPE, "")
                             }
                             return
@@ -3353,16 +3353,16 @@ class CameraTakeFragment : GNBFragment(),
 
                     // The feed camera reuses the stored front setting when one exists; otherwise
                     // it opens the default camera.
-                    if (getCameraModel().getCameraRunMode().runMode.isFeedCamera) {
+                    if (getCameraModel().cameraRunMode.runMode.isFeedCamera) {
                         CameraSettings.getInstance().getFeedCameraFront()?.run {
                             getController().openCamera(this)
                         } ?: getController().openDefaultCamera()
-                    } else if (getCameraModel().getCameraRunMode().runMode.isEventCamera) {
+                    } else if (getCameraModel().cameraRunMode.runMode.isEventCamera) {
                         // The event camera maps its gallery parameter to a scheme position. A
                         // value with no match gives null, which opens the front camera through
                         // openCamera(true).
                         val cameraSchemePosition =
-                            SchemeCameraPosition.fromValue(getCameraModel().getCameraRunMode().galleryCameraParam.getCameraPosition().toString())
+                            SchemeCameraPosition.fromValue(getCameraModel().cameraRunMode.galleryCameraParam.getCameraPosition().toString())
                         getController().openCamera(cameraSchemePosition?.isFront ?: true)
                     } else {
                         // The main camera restores the previous lens and ratio only on a restore
@@ -3377,7 +3377,7 @@ class CameraTakeFragment : GNBFragment(),
                                 if (aspectRatioType != null) {
                                     BurstShotTracker.setPendingAspectRatio(null)  //已用完消耗掉
                                 } else {
-                                    aspectRatioType = getCameraRatioViewModel().getCurrentRatio()
+                                    aspectRatioType = getCameraRatioViewModel().ratio
                                 }
 
                                 getCameraController().openCameraWithRatio(
@@ -3445,10 +3445,10 @@ class CameraTakeFragment : GNBFragment(),
         // commitAllowingStateLoss, so removal does not fail after state is saved. After that, the
         // popup view model, the burst count and the coordinator state are reset to a fresh
         // PopupState whether or not a popup was found.
-        val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getFragmentTag())
+        val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
 
         if (popup != null && !popup.isHidden) {
-            cameraPopupViewModel.setShowing(false)
+            cameraPopupViewModel.hide()
 
             requireActivity().supportFragmentManager.beginTransaction().remove(popup).commitAllowingStateLoss()
         }
@@ -3490,7 +3490,7 @@ class CameraTakeFragment : GNBFragment(),
         // Rejects the key while a confirm screen is up in video mode, or when the confirm layer is
         // a video confirm. A photo confirm screen falls through to the checks below.
         if (confirmLayer!!.isConfirmVisible() || getCameraModel().isConfirmScreen()) {
-            if (cameraModeViewModel.getMode() == CameraMode.VIDEO) {
+            if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
                 return false
             }
             if (confirmLayer!!.confirmTypeValue == CameraTakeConfirmLayer.ConfirmType.VIDEO) {
@@ -3500,11 +3500,11 @@ class CameraTakeFragment : GNBFragment(),
 
         // Recording while in photo mode blocks a shot. The recording value is dereferenced with
         // !!, so null throws.
-        if (getCameraModel().isVideoRecording.value!! && cameraModeViewModel.getMode() == CameraMode.PHOTO) {
+        if (getCameraModel().isVideoRecording.value!! && cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
             return false
         }
 
-        if (isTakeEnabled && cameraModeViewModel.getMode() == CameraMode.VIDEO) {
+        if (isTakeEnabled && cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             return true
         }
 
@@ -3518,7 +3518,7 @@ class CameraTakeFragment : GNBFragment(),
             return false
         }
 
-        val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getFragmentTag())
+        val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
         if (popup != null && !popup.isHidden) {
             return false
         }
@@ -3534,7 +3534,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun createTooltipFactory(): ViewModelProvider.Factory {
         // The tooltip view model is built from the current camera run mode.
-        return CameraTooltipViewModel.Factory(getCameraModel().getCameraRunMode())
+        return CameraTooltipViewModel.Factory(getCameraModel().cameraRunMode)
     }
 
     fun updateRightLabel(isVisible: Boolean) {
@@ -3545,9 +3545,9 @@ class CameraTakeFragment : GNBFragment(),
             ViewUtils2.setVisible(it, false)
         }
 
-        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.selectedSodaFilterModel
+        val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.getSelectedSodaFilterModel()!!
         selectedSodaFilterModel.takeIf { it.isVipContent }?.let { filter ->
-            AppContainerHolder.getAppContainer().getUnlockStatus(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
+            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
                 ?.run {
                     rightLabelView?.text = "[${filter.iconName}] ${ResourceStrings.getString(com.fendezo.soda.android.R.string.camera_common_unlock_count, remainingUnlockCount())}"
@@ -3556,7 +3556,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         getStyleViewModel().getSelectedStyle().takeIf { it.isVipContent() }?.let { style ->
-            AppContainerHolder.getAppContainer().getUnlockStatus(SodaVipPosition.CAMERA_STYLE, style.getId().toString())
+            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_STYLE, style.getId().toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
                 ?.run {
                     rightLabelView?.text =
@@ -3590,7 +3590,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun updateBottomLayout(x: Float, y: Float) {
         // The x and y arguments are not read; the bottom layout recomputes itself.
-        bottomEventLayout!!.updateLayout()
+        bottomEventLayout!!.refreshLayout()
     }
 
     private fun showPopupBanner(presenter: BannerPopupPresenter, pair: Pair<PopupBannerJson, Banner>) {
@@ -3636,10 +3636,10 @@ class CameraTakeFragment : GNBFragment(),
         // and the activity view model is marked finished.
         val timerStartedEvent = getCameraModel().timerStartedEvent
         timerStartedEvent.onNext(true)
-        if (!getCameraController().isMultiShotMode() || cameraModeViewModel.getMode() == CameraMode.VIDEO) {
+        if (!getCameraController().isMultiShotMode() || cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             getCameraModel().onTimerToConfirm.onNext(true)
         }
-        if (cameraModeViewModel.getMode() == CameraMode.VIDEO) {
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             getCameraModel().onVideoTimerToRecordEnd.onNext(true)
         }
         getCameraModel().setMoreLayerVisible(false, false)
@@ -3765,7 +3765,7 @@ class CameraTakeFragment : GNBFragment(),
         centerLayout!!.bindController(getController(), centerLayoutBListener)
         centerLayout!!.setVideoControl(getPrimaryViewModel())
 
-        topButtonsLayer!!.setController(getController())
+        topButtonsLayer!!.bindController(getController())
         val topButtonsView: View = rootView.findViewById(R.id.take_top_buttons_layout)
         cameraTooltipViewModel.observeViewLayout(topButtonsView)
         confirmController!!.setController(getController())
@@ -3834,8 +3834,8 @@ class CameraTakeFragment : GNBFragment(),
         } else if (getCameraModel().takeTimerCount > 0) {
             getController().cancelTimer()
             return true
-        } else if (burstShotViewModel.isShooting()) {
-            burstShotViewModel.stop()
+        } else if (burstShotViewModel.isBursting) {
+            burstShotViewModel.stopBurst()
             return true
         } else if (cameraFilterViewModel.isFilterListVisible()) {
             cameraFilterViewModel.setFilterListVisible(false)
@@ -3850,14 +3850,14 @@ class CameraTakeFragment : GNBFragment(),
         } else if (beautyViewModel.isBeautyListVisible()) {
             // The beauty list closes in two steps: the inner depth list first, then the list
             // itself on a later press.
-            if (beautyViewModel.is2DepthListVisibleValue()) {
+            if (beautyViewModel.is2DepthListVisible().value!!) {
                 beautyViewModel.close2Depth()
             } else {
                 beautyViewModel.changeBeautyListVisibility(false)
                 getCameraController().panelState.setBeautyListVisible(false)
             }
             return true
-        } else if (getLayoutPictureViewModel().isLayoutMode() && getLayoutPictureViewModel().hasTakenPictures()) {
+        } else if (getLayoutPictureViewModel().isLayoutModeEnabled() && getLayoutPictureViewModel().hasTakenPictures()) {
             getLayoutPictureViewModel().clearTakenPictures()
             return true
         } else if (getLayoutPictureViewModel().isLayoutListVisible()) {
@@ -3883,7 +3883,7 @@ class CameraTakeFragment : GNBFragment(),
 
         layerController = LayoutHolder(activity)
 
-        cameraModeViewModel.setCameraMode(CameraMode.PHOTO)
+        cameraModeViewModel.setMode(CameraMode.PHOTO)
         AppContextHolder.Companion.apply {
             makeupController = AppContextHolder(requireActivity())
         }
@@ -3934,7 +3934,7 @@ class CameraTakeFragment : GNBFragment(),
 
     override fun onDestroyView() {
         // The usage log is flushed only in the normal run mode.
-        if (getCameraModel().getCameraRunMode().runMode.isNormal())
+        if (getCameraModel().cameraRunMode.runMode.isNormal())
             CameraUsageLogger.flush()
 
         bottomEventLayout?.clear()
@@ -3950,7 +3950,7 @@ class CameraTakeFragment : GNBFragment(),
         burstShotLayer?.release()
         faceController?.release()
         // The navigator is reset only when this is the main camera.
-        if (getCameraModel().getCameraRunMode().runMode.isMainCamera()) {
+        if (getCameraModel().cameraRunMode.runMode.isMainCamera()) {
             CameraNavigator.reset()
         }
         cameraSurfaceHolder?.release()
@@ -3963,7 +3963,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     override fun onPause() {
         super.onPause()
-        burstShotViewModel.stop()
+        burstShotViewModel.stopBurst()
         getCameraModel().onPause = true
         getController().onPause()
 
@@ -3979,7 +3979,7 @@ class CameraTakeFragment : GNBFragment(),
         if (getCameraModel().isNormalCamera()) {
             BurstShotTracker.saveGnbState(gnbViewModel.isExpanded())
             BurstShotTracker.saveShotState(getCameraController().getShotState())
-            BurstShotTracker.saveCameraRatio(cameraRatioViewModel.getCurrentRatio())
+            BurstShotTracker.saveCameraRatio(cameraRatioViewModel.ratio)
             BurstShotTracker.saveQualityMode(getQualityModeViewModel().getSelectedQuality())
             BurstShotTracker.saveResolution(getQualityModeViewModel().getSelectedResolution())
         }
@@ -4124,7 +4124,7 @@ class CameraTakeFragment : GNBFragment(),
         // pixels. This throws if uiTypeDetector was never set.
         if (uiTypeDetector!!.detectUIType() != UIType.TYPE_LONG) {
             val lp = topBar.layoutParams
-            lp.height = DensityUtils.dpToPx(50f)
+            lp.height = DensityUtils.dp(50f)
         }
         val bottomStub = rootView.findViewById<ViewStub>(R.id.take_nickname_layout_stub)
         bottomControls = NicknameLayer(requireActivity(), bottomStub, getCameraModel())
@@ -4161,7 +4161,7 @@ class CameraTakeFragment : GNBFragment(),
             onTouchReset(this, v, event)
         }
         // burstShotLayer is created only in normal run mode; in other modes it stays null.
-        if (cameraActivityViewModel.getCameraRunMode().runMode.isNormal) {
+        if (cameraActivityViewModel.runMode.runMode.isNormal()) {
             burstShotLayer =
                 HighQualityInfoPresenter(requireActivity(), getCameraModel())
         }
@@ -4506,7 +4506,7 @@ class CameraTakeFragment : GNBFragment(),
             // A successful PHOTO capture raises the taken-photo count by one, for example from 2
             // to 3, when the camera is ready. Otherwise pendingPhotoCountIncrement records that
             // the increment is still owed.
-            if (isSucceeded && fragment.cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
+            if (isSucceeded && fragment.cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
                 if (fragment.cameraController.isCameraReady()) {
                     val subject = fragment.takenPhotoCountSubject
                     val count = subject.value!!
@@ -4562,9 +4562,9 @@ class CameraTakeFragment : GNBFragment(),
             val tooltip = fragment.burstShotTooltip
             // The label moves down while the burst shot tooltip is shown
             params.topMargin = (if (tooltip != null && tooltip.visibility == View.VISIBLE) {
-                DensityUtils.dpToPx(45.0f)
+                DensityUtils.dp(45.0f)
             } else {
-                DensityUtils.dpToPx(10.0f)
+                DensityUtils.dp(10.0f)
             }).toInt()
             // The margin was changed in place on the existing params, so a layout pass must be
             // requested for it to take effect.
@@ -4610,7 +4610,7 @@ class CameraTakeFragment : GNBFragment(),
          */
         private fun getTooltipBottomMargin(fragment: CameraTakeFragment): Int {
             val calculator = fragment.layoutCalculator!!
-            val aspectRatio: AspectRatioType = fragment.getCameraRatioViewModel().getAspectRatio()
+            val aspectRatio: AspectRatioType = fragment.getCameraRatioViewModel().ratio
             return calculator.getBottomOffset(aspectRatio, fragment.cameraBottomViewModel.isMenuOpened()) +
                     PixelConverter.toPx(20) +
                     (if (fragment.getCameraModel().isBlurOn) PixelConverter.toPx(40) else 0)
@@ -4720,7 +4720,7 @@ class CameraTakeFragment : GNBFragment(),
                 if (ratio == AspectRatioType.ONE_TO_ONE) {
                     topOffset = fragment.layoutCalculator!!.getTopOffset()
                 }
-                val screenHeight = ScreenUtils.getScreenHeight(fragment.requireActivity())
+                val screenHeight = ScreenUtils.getScreenHeight()
                 // The container takes the smaller of this value and `maxHeight`, so it never
                 // reaches into the bottom area or past the screen.
                 val availableHeight = screenHeight - fragment.screenMetrics!!.getTopInset() -
@@ -4766,14 +4766,14 @@ class CameraTakeFragment : GNBFragment(),
             // Each source is filtered with `distinctUntilChanged` where needed, so repeated equal
             // values do not re-trigger the combination.
             val gnbOpened = fragment.gnbViewModel.observeOpened().distinctUntilChanged()
-            val previewVisible = fragment.cameraTakePreviewViewModel.observeVisible()
+            val previewVisible = fragment.cameraTakePreviewViewModel.visibleObservable
             val sharedState = SharedUiState.instance.observeState()
-            val popupVisible = fragment.cameraPopupViewModel.getPopupVisible().asFlow().asObservable()
+            val popupVisible = fragment.cameraPopupViewModel.getVisibility().asFlow().asObservable()
             val anyBottomMenuVisible = fragment.getCameraModel().anyBottomMenuVisible
             val videoRecording = fragment.getCameraModel().isVideoRecording.distinctUntilChanged()
             val timerStarted = fragment.getCameraModel().timerStartedEvent.distinctUntilChanged()
             val burstShooting = fragment.burstShotViewModel.observeShooting().distinctUntilChanged()
-            val layoutMode = fragment.getLayoutPictureViewModel().observeLayoutMode().distinctUntilChanged()
+            val layoutMode = fragment.getLayoutPictureViewModel().getLayoutModeObservable().distinctUntilChanged()
             val screenState = fragment.getCameraModel().screenState
             val function = { state: CameraModel.ScreenState -> isPreviewState(state) }
             // Converts each screen state into a boolean through `isPreviewState`, then drops
@@ -4855,7 +4855,7 @@ class CameraTakeFragment : GNBFragment(),
         private fun updateBottomMargin(fragment: CameraTakeFragment, visible: Boolean): Unit {
             // The margin is 52dp when visible and 0 otherwise. If the view is missing or its
             // params are not margin params, nothing changes.
-            val margin = if (visible) DensityUtils.dpToPx(52.0f) else 0
+            val margin = if (visible) DensityUtils.dp(52.0f) else 0
             val params = fragment.bottomMarginView?.layoutParams as? ViewGroup.MarginLayoutParams
             // Only the params object is mutated and no new layout is requested, so the margin
             // appears at the next layout pass.
@@ -4943,15 +4943,15 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         private fun updateVerticalMenuVisible(fragment: CameraTakeFragment, visible: Boolean): Unit {
-            fragment.getCameraModel().getCameraVerticalMenuVisible().onNext(visible)
+            fragment.getCameraModel().cameraVerticalMenuVisible.onNext(visible)
             // The makeup menu needs the camera menu to be visible, the beauty list to be showing,
             // the MAKEUP tab to be selected and the second-depth list to be visible. If any one is
             // false, it emits false.
-            fragment.getCameraModel().getMakeupVerticalMenuVisible()
+            fragment.getCameraModel().makeupVerticalMenuVisible
                 .onNext(
                     visible && fragment.cameraActivityViewModel.isBeautyListVisible() &&
-                        fragment.beautyViewModel.getSelectedBeautyTab() == BeautyViewModel.Tab.MAKEUP &&
-                        fragment.beautyViewModel.is2DepthListVisibleValue()
+                        fragment.beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP &&
+                        fragment.beautyViewModel.is2DepthListVisible().value!!
                 )
             return Unit
         }
@@ -5028,7 +5028,7 @@ class CameraTakeFragment : GNBFragment(),
         // Takes four burst shots 800 ms apart, waiting one interval first when shots were already taken
         private fun startBurstShot(fragment: CameraTakeFragment, unit: Unit) {
             val observable: Observable<Long> =
-                if (!fragment.getCameraController().isTakingPicture() && fragment.burstShotViewModel.getShotCount() > 0) {
+                if (!fragment.getCameraController().isTaking() && fragment.burstShotViewModel.shotCount > 0) {
                     Observable.just(0L)
                         .delay(800L, TimeUnit.MILLISECONDS)
                         .flatMap { burstInterval(it) }
@@ -5107,7 +5107,7 @@ class CameraTakeFragment : GNBFragment(),
             // refreshed in every case.
             if (!fragment.styleViewModel.getStyleSelection().isApplied()) {
                 fragment.bottomEventLayout?.updateStyleBadge(false)
-            } else if (fragment.cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal()) {
+            } else if (fragment.cameraFilterViewModel.getSelectedSodaFilterModel()!!.isNotOriginal) {
                 fragment.bottomEventLayout?.showFilterBadge()
             }
             fragment.bottomEventLayout?.refreshStyleButton()
@@ -5160,7 +5160,7 @@ class CameraTakeFragment : GNBFragment(),
          * True when the pair's second element equals the fragment's current menu type.
          */
         private fun isForCurrentMenu(fragment: CameraTakeFragment, it: Pair<*, *>): Boolean {
-            return it.second == fragment.getMenuType()
+            return it.second == fragment.getGnbMenuType()
         }
 
         /**
@@ -5190,7 +5190,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment: CameraTakeFragment,
             event: CameraEventViewModel.FilterSelectEvent
         ) {
-            SelectionTracker.trackFilter(fragment.cameraFilterViewModel.selectedSodaFilterModel.id)
+            SelectionTracker.trackFilter(fragment.cameraFilterViewModel.getSelectedSodaFilterModel()!!.id)
             fragment.bottomEventLayout!!.onFilterSelected(event.filterModel, event.fromUser, event.closeMoreLayer)
             fragment.centerLayout!!.onFilterSelected(event.showFilterName)
             // The more layer is hidden only when the event asks for it.
@@ -5275,7 +5275,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         private fun targetsCurrentMenu(fragment: CameraTakeFragment, it: Pair<*, *>): Boolean {
-            return it.second == fragment.getMenuType()
+            return it.second == fragment.getGnbMenuType()
         }
 
         /**
@@ -5284,7 +5284,7 @@ class CameraTakeFragment : GNBFragment(),
          */
         private fun createCameraController2(fragment: CameraTakeFragment): CameraPopupCoordinator {
             return CameraPopupCoordinator(PopupBannerLoader()) { intent: Intent ->
-                handleSchemeIntent(fragment, intent)
+                fragment.handleSchemeIntent(intent)
             }
         }
 
@@ -5332,7 +5332,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         private fun onCaptureCompleted(fragment: CameraTakeFragment, unit: Unit) {
-            fragment.bottomEventLayout!!.onCaptureCompleted()
+            fragment.bottomEventLayout!!.onCaptureFinished()
             fragment.centerLayout!!.onCaptureCompleted()
             val subject = fragment.burstCountSubject
             // The !! requires the subject to already hold a value; for example, 4 becomes 5.
