@@ -1215,14 +1215,14 @@ class CameraTakeFragment : GNBFragment(),
     private fun subscribeViewModels() {
         // Each burst-shot trigger value is passed to startBurstShot together with this fragment.
         val observable = burstShotViewModel.triggerObservable.subscribe { startBurstShot(this, it) }
-        disposables4.c(observable)
+        disposables4.add(observable)
 
         // Repeated equal values are dropped before the isFalse filter, so hideCountdownView runs
         // at most once per change of the burst-shooting state.
         val disposable = burstShotViewModel.burstingObservable.distinctUntilChanged()
             .filter { isFalse(it) }
             .subscribe { hideCountdownView(it) }
-        disposables4.c(disposable)
+        disposables4.add(disposable)
 
         val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().stateObservable
             .subscribe { applyTooltipTopMargin(this, it) }
@@ -3686,7 +3686,7 @@ class CameraTakeFragment : GNBFragment(),
             val fragment = this
             // take(1) completes after the first non-empty value, and keeping the subscription in
             // disposables4 lets onDestroy cancel it if it is still waiting.
-            disposables4.c(AnalyticsTracker.deviceIdObservable.filter { isNotEmpty(it) }.distinctUntilChanged()
+            disposables4.add(AnalyticsTracker.deviceIdObservable.filter { isNotEmpty(it) }.distinctUntilChanged()
                 .take(1L).subscribe { updateBottomLayoutTitle(fragment, it) })
 
             // The request is made only after the subscription is in place, so a value it produces

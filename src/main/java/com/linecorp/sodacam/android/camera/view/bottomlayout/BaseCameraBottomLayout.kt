@@ -4734,7 +4734,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     updateStyleBanner()
                     if (banner.hasDisplayDuration()) {
-                        disposables2.c(
+                        disposables2.add(
                             Single.timer(banner.displayDuration.toLong(), TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { updateBannerLabelText(displayText) }
@@ -4752,7 +4752,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     refreshLayout()
                     if (TextUtil.isNotEmpty(banner.displayDuration)) {
-                        disposables3.c(
+                        disposables3.add(
                             Single.timer(banner.displayDuration.toLong(), TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { hideBannerLabelText(displayText) }
