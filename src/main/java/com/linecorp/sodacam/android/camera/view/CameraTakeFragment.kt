@@ -2410,7 +2410,7 @@ class CameraTakeFragment : GNBFragment(),
                 .subscribe { o -> invokeAction(function1, o) }
         )
         val function2: (CameraModel.ScreenState) -> Unit = { state -> applyScreenState2(fragment, state) }
-        disposables4.add(getCameraModel().screenState.subscribe { o -> invokeStateHandler(function2, o) })
+        disposables4.add(getCameraModel().screenState.subscribe { o -> invokeAction(function2, o) })
         val function3: (CameraMode) -> Unit = { mode -> resetLayoutPicture(mode) }
         disposables4.add(
             cameraModeViewModel.getModeStream().distinctUntilChanged().skip(1L)
@@ -2777,10 +2777,6 @@ class CameraTakeFragment : GNBFragment(),
      * onVideoRecordingChanged.
      */
     private fun <T> invokeRecordingHandler(function: (T) -> Unit, o: T) {
-        function(o)
-    }
-
-    private fun <T> invokeStateHandler(function: (T) -> Unit, o: T) {
         function(o)
     }
 
