@@ -548,7 +548,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Reduces every screen state to a preview yes or no, and emits only when that answer
         // flips.
         val previewState = controller.cameraModel.screenState.map {
-            isPreviewState(it)
+            isPreviewScreen(it)
         }.distinctUntilChanged()
 
         val burstShotActive = burstShotViewModel.burstShotActive().distinctUntilChanged()
@@ -561,7 +561,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val screenFeedOrForce =
             Observable.combineLatest(screenLockChangeEvent, screenGNBOptChangeEvent,
                 BiFunction<Boolean, Boolean, Boolean> { isScreenLocked: Boolean, isGNBOptOpen: Boolean ->
-                    isFeedOrForced(isScreenLocked, isGNBOptOpen)
+                    isFeedCameraEnabled(isScreenLocked, isGNBOptOpen)
                 }).distinctUntilChanged()
         val uiLocked = cameraUiViewModel.uiLockedEvent()
 
@@ -578,7 +578,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             screenFeedOrForce,
             uiLocked,
             Function8<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean> { listVisible, timerStarted, recording, angle, preview, burstShot, feedOrForce, locked ->
-                shouldShowCameraAngleToggle(listVisible, timerStarted, recording, angle, preview, burstShot, feedOrForce, locked)
+                isCameraAngleToggleVisible(listVisible, timerStarted, recording, angle, preview, burstShot, feedOrForce, locked)
             })
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
@@ -587,7 +587,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The click handler is set outside the Rx chain; calling bindViewModels again replaces it
         // rather than adding a second one.
         cameraAngleToggle.setOnClickListener {
-            postPreviewLog(it)
+            onWideAngleClick(it)
         }
     }
 
@@ -715,7 +715,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // block below, filter plus take(1) makes combineLatest wait for the first true from
         // onDataInitialized. After that, every distinct VIP value re-emits: VIP false resets VIP
         // content, and VIP true does nothing.
-        disposables.add(vipContentViewModel.getVipContentTypeEvent().subscribe { type -> onVipContentTypeChanged(type) })
+        disposables.add(vipContentViewModel.tooltipRequests.subscribe { type -> onVipListTypeChanged(type) })
 
         // 메이크업 데이터 초기화 이후 VIP 상태가 아니면 VIP 콘텐츠 초기화
         disposables.add(
@@ -736,7 +736,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 beautyViewModel.twoDepthInfo.distinctUntilChanged()
             ) { tab, info -> Pair(tab, info) }
                 .filter { shouldApplyBeautyDepth(it) }
-                .subscribe { onBeautyTabDepthChanged(it) }
+                .subscribe { showBeautyTooltip(it) }
         )
     }
 
@@ -842,7 +842,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
 
         // The take button and the filter list always get the same lock flag.
-        takeButtonView.setVipLocked(isHighResLocked)
+        shutterBtn.setVipLocked(isHighResLocked)
         filterListAdapter.setVipLocked(isHighResLocked)
     }
 
@@ -892,7 +892,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // still ends that stream's subscription.
         disposables.add(
             bottomViewModel.getOpenStyleTabEvent().observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ openStyleTab() }, { it.printStackTrace() })
+                .subscribe({ openStyleList(false) }, { it.printStackTrace() })
         )
         disposables.add(
             bottomViewModel.getFilterListEvent().observeOn(AndroidSchedulers.mainThread())
@@ -1302,7 +1302,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun onStyleLayoutChanged(changed: Boolean) {
-        updateBottomLayout()
+        updateStyleLayoutVisibility()
     }
 
     private fun updateCameraAngleToggleVisibility(isVisible: Boolean) {
@@ -1330,11 +1330,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val styleState = Observable.combineLatest(
             styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::constructorError),
             styleViewModel.observeListVisible().distinctUntilChanged()
-        ) { first: Boolean, second: Boolean -> combineStyleFlags(first, second) }.distinctUntilChanged()
+        ) { first: Boolean, second: Boolean -> isBothTrue(first, second) }.distinctUntilChanged()
         val filterState = Observable.combineLatest(
             cameraFilterViewModel.observeSelectedFilter().distinctUntilChanged().map(::applyCameraFilterState),
             cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
-        ) { first: Boolean, second: Boolean -> combineFilterFlags(first, second) }.distinctUntilChanged()
+        ) { first: Boolean, second: Boolean -> isBothTrueForFilter(first, second) }.distinctUntilChanged()
         val screenState = cameraModel.screenState.distinctUntilChanged().map(::setup)
         // No observeOn here, so the subscriber runs on whatever thread the last source emitted on.
         disposables.add(
@@ -1347,7 +1347,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val styleListState = Observable.combineLatest(
             styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::pushToGalleryIsHdMode),
             styleViewModel.observeListVisible().distinctUntilChanged()
-        ) { first: Boolean, second: Boolean -> combineStyleListState(first, second) }.distinctUntilChanged()
+        ) { first: Boolean, second: Boolean -> isBothTrue(first, second) }.distinctUntilChanged()
         val galleryState = cameraModel.screenState.distinctUntilChanged().map(::setupGalleryEvents)
         // The selection stream has no distinctUntilChanged of its own, but equal combined results
         // are still dropped after combining.
@@ -1375,7 +1375,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             Observable.combineLatest(
                 cameraFilterViewModel.observeSelectedFilter().map(::canHandleEvent),
                 cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
-            ) { first, second -> onCameraFilterStateChanged(first, second) }
+            ) { first, second -> isBothTrue(first, second) }
                 .filter(::onControllerStateChanged)
                 .subscribe(::updateConfig, ::handleStyleError)
         )
@@ -1406,15 +1406,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * no animation time.
      */
     private fun setupShutterButton() {
-        prepareShutterButton()
-        shutterBtn.setOnClickListener(::scheduleCaptureClick)
+        resetScale()
+        shutterBtn.setOnClickListener(::onShutterClick)
         shutterBtn.setOnLongClickListener { onShutterClick(it); true }
         shutterBtn.setTakeClickListener(object : SodaShutter.TakeClickListener {
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
                 // it closes all lists and the overlay.
                 if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO || isSequence) {
-                    hideAllLists()
+                    closeAllLists()
                     hideOverlayView(true)
                     // A null recording value counts as not recording, so a stop is sent only when
                     // the value is exactly true.
@@ -1492,6 +1492,265 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * built.
      */
     private val sanGuidePopupViewModel by lazy { ViewModelProvider(activity).get(SanGuidePopupViewModel::class.java) }
+
+    /**
+     * Set only by setStyleBinding; the pinned-style row keeps its binder here.
+     */
+    private var pinStyleBinder: PinStyleBinder? = null
+
+    /**
+     * Not bound by bindViews; a subclass must assign them before the style buttons are bound or the
+     * style container is hidden.
+     */
+    protected lateinit var styleTouchBlockView: View
+    protected lateinit var styleContainerLayout: View
+
+    /**
+     * The current camera tag, the same value getCameraLogTag returns, for the log strings.
+     */
+    private val cameraLogInfo: String
+        get() = getCameraLogTag()
+
+    // Hides the category tooltip that showTooltipText shows.
+    private fun hideTooltip() {
+        ViewAnimator.animateVisibility(categoryTooltip, View.GONE, true, 200)
+    }
+
+    private fun hideStyleList() {
+        setStyleListVisible(false)
+    }
+
+    private fun setStyleListVisible(visible: Boolean) {
+        styleViewModel.setVisibility(visible)
+    }
+
+    // A long press selects the filter without the capture check, the seek-bar event and the refresh.
+    private fun setFilterModel(sodaFilterListModel: SodaFilterListModel) {
+        cameraFilterViewModel.selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
+            qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode(),
+            cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
+    }
+
+    private fun updateStyleBanner() {
+        updateStyleBannerVisibility()
+    }
+
+    // Only a real second-depth panel shows its tooltip.
+    private fun shouldApplyBeautyDepth(pair: Pair<BeautyViewModel.Tab, Beauty2DepthInfo>): Boolean {
+        return pair.second.type != Beauty2DepthType.NONE
+    }
+
+    private fun onFilterListEvent(unit: Unit) {
+        showFilterList(false)
+    }
+
+    private fun onBeautyListEvent(unit: Unit) {
+        toggleBeautyList(false)
+    }
+
+    private fun onStyleListEvent(unit: Unit) {
+        openStyleList(false)
+    }
+
+    private fun onEventEnter() {
+        onEventCameraSelected(true)
+    }
+
+    private fun onEventExit() {
+        onEventCameraSelected(false)
+    }
+
+    private fun onEventRefresh() {
+        refreshLayout()
+    }
+
+    private fun onEventReset() {
+        resetFilterState()
+    }
+
+    private fun onEventClose() {
+        closeAllLists()
+    }
+
+    private fun onEventStyleSelected(styleItem: StyleItem) {
+        onStyleItemClicked(styleItem, direct = false)
+    }
+
+    private fun onEventTime(time: Long) {
+        showDuration(time)
+    }
+
+    // A reset carries no value: null progress, not from the user.
+    private fun mapSeekBarReset(unit: Unit): Pair<Int?, Boolean> {
+        return Pair(null, false)
+    }
+
+    private fun mapEventSeekBar(progress: Int): Pair<Int?, Boolean> {
+        return Pair(progress, false)
+    }
+
+    private fun onSeekBarEvent(progressAndFromUser: Pair<Int?, Boolean>) {
+        if (progressAndFromUser.first == null) {
+            updateSeekBarState()
+        } else {
+            updateSeekBarProgress(progressAndFromUser)
+        }
+    }
+
+    private fun initTouchListeners() {
+        setupFilterFavoriteShortcut()
+        setupStyleFavoriteAnchor()
+    }
+
+    private fun initBannerView() {
+        updateCameraBanner()
+    }
+
+    private fun initObservers() {
+        subscribeVipEvents()
+        subscribeBottomEvents()
+        observeModeChanges()
+    }
+
+    // Style, filter and screen flags: a visible list with its selection on a preview screen.
+    private fun combineLeft(styleFlag: Boolean, filterFlag: Boolean, isPreview: Boolean): Boolean {
+        return (styleFlag || filterFlag) && isPreview
+    }
+
+    private fun combineRight(styleFlag: Boolean, galleryFlag: Boolean, selection: StyleSelection): Boolean {
+        return styleFlag && galleryFlag
+    }
+
+    private fun combineStyleSelection(selection: Int, listVisible: Boolean): Pair<Int, Boolean> {
+        return Pair(selection, listVisible)
+    }
+
+    private fun dismissPopups(animate: Boolean) {
+        hideTooltips()
+        if (animate) hideTooltipView() else tooltipView?.visibility = View.GONE
+    }
+
+    private fun cancelPendingActions() {
+        DelayedRunner.cancel(hideTooltipRunnable)
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    private fun takePicture() {
+        controller.onShutterClicked(false)
+    }
+
+    private fun startRecording() {
+        controller.onVideoButtonClicked()
+    }
+
+    private fun updateVisibility(visible: Boolean) {
+        onBottomVisibilityChanged(visible)
+    }
+
+    private fun isIconBannerEnabled(): Boolean {
+        return bannerEnabled && !cameraModel.isPreviewCamera()
+    }
+
+    // Index of the category's first filter in the filter list, or 0 when none is listed.
+    private fun getCategoryScrollPosition(category: FilterCategoryInfo): Int {
+        for (i in 0 until filterListAdapter.itemCount) {
+            if (filterListAdapter.getModelAt(i).filterItemInfo?.categoryId() == category.filterGroupId) {
+                return i
+            }
+        }
+        return 0
+    }
+
+    // True once the mode change has finished.
+    private fun isNotChecked(isModeChanging: Boolean): Boolean {
+        return !isModeChanging
+    }
+
+    private fun markBannerClicked(banner: Banner) {
+        updateBannerNewMark(banner, false)
+    }
+
+    // Launched by another app for a capture or as its camera.
+    private fun isExternalMode(): Boolean {
+        val runMode = cameraModel.cameraRunMode.runMode
+        return runMode.isOtherAppForCapture() || runMode.isOtherAppForCamera()
+    }
+
+    private fun selectStyle(item: StyleItem?, direct: Boolean = false) {
+        if (item == null) {
+            return
+        }
+        styleListAdapter.selectStyle(item)
+        applyStyleItem(item, direct)
+    }
+
+    private fun refreshStyleItem(item: StyleItem) {
+        styleListAdapter.notifyItemChanged(styleViewModel.styleItems.indexOf(item))
+    }
+
+    private fun setStyleBinding(binder: PinStyleBinder) {
+        pinStyleBinder = binder
+    }
+
+    private fun setStyleListVisibility(item: StyleItem, visible: Boolean) {
+        setStyleListVisible(visible)
+        val index = styleViewModel.styleItems.indexOf(item)
+        if (index != -1) {
+            scrollStyleListTo(index)
+        }
+    }
+
+    private fun prepareStyleList() {
+        refreshStyleList()
+        scrollToSelectedStyle()
+    }
+
+    private fun onStyleModeEntered() {
+        hideNewMarks()
+    }
+
+    private fun onStyleModeExited() {
+        updateStyleLayoutVisibility()
+    }
+
+    private fun updateBottomMenu() {
+        postUpdateLayout()
+    }
+
+    private fun updateStyleButtonState() {
+        updateDefaultStyleIcon(styleViewModel.currentStyleItem.isEmptyItem)
+    }
+
+    private fun refreshStyleButton() {
+        refreshAspectRatioStyle()
+    }
+
+    private fun toAspectRatioPair(type: AspectRatioType, isFolded: Boolean, isQuality: Boolean, isColorLight: Boolean): Pair<AspectRatioType, Boolean> {
+        return toRatioPair(type, isFolded)
+    }
+
+    private fun showBanner(banner: Banner) {
+        updateBannerView(banner)
+    }
+
+    // Applies the banner's style once its download has finished, as an already downloaded one is.
+    private fun handleBannerUpdate(style: StyleItem, banner: Banner, downloaded: Boolean) {
+        if (downloaded) {
+            selectStyle(style, true)
+            applyStyleItem(style, true)
+            showBanner(banner)
+        }
+    }
+
+    private fun onFilterStateChanged(layout: BaseCameraBottomLayout, loaded: Boolean) {
+        layout.onFilterStateChanged(loaded)
+    }
+
+    private fun onFilterStateChanged(loaded: Boolean) {
+        if (loaded) {
+            refreshFilterList()
+        }
+    }
 
     /**
      * The capture attempt is posted to the main thread with a 100 ms delay instead of running
@@ -1591,7 +1850,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     }
                     // For a normal-angle session the log value starts "CT:Normal," followed by
                     // cameraLogInfo().
-                    val logInfo = "CT:" + angleLabel + "," + cameraLogInfo()
+                    val logInfo = "CT:" + angleLabel + "," + cameraLogInfo
                     // The feed camera activity logs under the "studiocamera" category, and every
                     // other activity under "camera".
                     if (activity is FeedCameraActivity) {
@@ -1642,7 +1901,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun onReloadRequested() {
-        reloadLayout()
+        refreshLayout()
     }
 
     // Maps an intensity type to its log key and short code
@@ -1902,7 +2161,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         if (seekBarLeft.isSelected) {
                             val info = styleItem.activeSliderInfo
                             val type: String = if (info != null) info.type else "FILTER"
-                            val pair = buildStylePair(type)
+                            val pair = getIntensityLogKeys(type)
                             val slideIntensity = StringBuilder().append(styleItem.styleId).append(",")
                                 .append(pair.second).append(":").append(prograss)
 
@@ -1927,7 +2186,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         } else {
                             val info = styleItem.makeupSliderInfo
                             val type: String = if (info != null) info.type else "MAKEUP"
-                            val pair = buildStylePair(type)
+                            val pair = getIntensityLogKeys(type)
                             val slideIntensity = StringBuilder().append(styleItem.styleId).append(",")
                                 .append(pair.second).append(":").append(prograss)
 
@@ -2050,11 +2309,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onVipListTypeChanged(vipListType: VipTooltipLayer.ListType?) {
         when (vipListType) {
             VipTooltipLayer.ListType.STYLE -> {
-                showStyleTab()
+                openStyleList(false)
                 scrollToSelectedStyle()
             }
             VipTooltipLayer.ListType.FILTER -> {
-                showFilterTab(false)
+                showFilterList(false)
                 refreshFilterSelection()
             }
             else -> Unit
@@ -2078,7 +2337,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (styleViewModel.isDownloading(style.sliderSettings)) {
                         styleViewModel.observeDownload(style.sliderSettings) { handleBannerUpdate(style, banner, it) }
                     } else {
-                        bindStyleItem(style, true)
+                        selectStyle(style, true)
                         applyStyleItem(style, true)
                         showBanner(banner)
                     }
@@ -2102,7 +2361,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 // mid-recording, or after the list closes, from switching the
                                 // style.
                                 if (cameraModel.isVideoRecording.value != true && styleListGroup.visibility == View.VISIBLE) {
-                                    bindStyleItem(style, true)
+                                    selectStyle(style, true)
                                     applyStyleItem(style, true)
                                     showBanner(banner)
                                 }
@@ -2130,7 +2389,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     Point(cameraIconContainer.width, cameraIconContainer.height)
                 )
             } else {
-                onCollapsedBannerClick()
+                onBannerClicked()
             }
             cameraIconBannerHandler.refresh()
         }
@@ -2178,7 +2437,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // it.
         cameraModeRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                setZoomState(true, activeCameraModeViewModel.selectedMode().ordinal)
+                updateCameraModeScroll(false, cameraModeViewModel.getCurrentMode().ordinal)
                 cameraModeRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this)
             }
         })
@@ -2213,10 +2472,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         return
                     }
                     selectedPosition = centerPosition
-                    activeCameraModeViewModel.setSelectedMode(cameraMode as CameraMode)
+                    cameraModeViewModel.setMode(cameraMode as CameraMode)
                     // Flash is adjusted only when the settled mode differs from the applied mode,
                     // so settling again on the current mode leaves flash alone.
-                    if (cameraMode != activeCameraModeViewModel.appliedMode()) {
+                    if (cameraMode != cameraModeViewModel.getLatestMode()) {
                         controller.setFlashForCameraMode(cameraMode)
                     }
                 }
@@ -2224,16 +2483,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         )
         cameraModeRecyclerView.addOnScrollListener(centerItemGetter)
         cameraModeListAdapter.setOnItemClickListener { cameraMode, position ->
-            onCameraModeItemClicked(cameraMode, position)
+            onCameraModeItemSelected(cameraMode, position)
         }
         snapHelper.attachToRecyclerView(cameraModeRecyclerView)
         // distinctUntilChanged stops repeated equal config values from firing again. Results are
         // handled on the main thread because the handler may touch views.
         disposables.add(
             AppConfigHolder.observeConfig().distinctUntilChanged()
-                .filter { enabled -> isConfigEnabled(enabled) }
+                .filter { enabled -> isTrue(enabled) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { enabled -> onConfigEnabled(enabled) }
+                .subscribe { enabled -> refreshCameraIconBanner(enabled) }
         )
         // combineLatest waits until both sources have emitted. The style source is limited to its
         // first loaded state, so the first emission comes only after style data has loaded, and
@@ -2242,14 +2501,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             Observable.combineLatest(
                 AppConfigHolder.observeConfig(),
                 styleViewModel.loadState().distinctUntilChanged()
-                    .filter { state -> isStyleStateLoaded(state) }
+                    .filter { state -> isLoadingComplete(state) }
                     .take(1),
-                BiFunction { enabled, state -> combineConfigState(enabled, state) }
+                BiFunction { enabled, state -> pickFlag(enabled, state) }
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { enabled -> onInitialConfigReady(enabled) },
-                    { throwable -> onInitialConfigError(throwable) }
+                    { enabled -> onStyleListLoaded(enabled) },
+                    { throwable -> onStyleLoadFailed(throwable) }
                 )
         )
     }
@@ -2259,9 +2518,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * adapter and layout manager are attached.
      */
     private fun setupStyleCategory() {
-        styleCategoryAdapter = StyleCategoryAdapter { item -> onStyleCategoryClicked(item) }
+        styleCategoryAdapter = StyleCategoryAdapter { item -> onStyleCategorySelected(item) }
         styleViewModel.styleGroups().observe(activity) { styleGroupItems ->
-            updateStyleGroups(styleGroupItems)
+            onStyleCategoriesLoaded(styleGroupItems)
         }
         styleCategoryRecyclerView.setAdapter(styleCategoryAdapter)
         val categoryLayoutManager = CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false)
@@ -2290,7 +2549,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleListClearClicked(view: View) {
         disposables.add(
             styleViewModel.clearStyle().subscribe(
-                { voidType -> handleVoidType(voidType) },
+                { voidType -> onVoidEvent(voidType) },
                 { throwable -> throwable.printStackTrace() }
             )
         )
@@ -2307,7 +2566,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
         if (styleListGroup.visibility == View.VISIBLE) {
             setStyleListVisibility(item, true)
-            updateStyleCategoryPosition(item)
+            isStyleScrollTarget(item, true)
             showBanner(banner)
         }
     }
@@ -2335,7 +2594,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun resetStyleSelection() {
         if (styleListAdapter.itemCount > 0) {
             styleListRecyclerView.scrollToPosition(0)
-            updateStyleCategoryPosition(styleListAdapter.getItem(0), false)
+            isStyleScrollTarget(styleListAdapter.getItem(0), false)
             styleCategoryRecyclerView.scrollToPosition(0)
         }
     }
@@ -2460,10 +2719,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             cameraModeViewModel.cameraModeChanges().distinctUntilChanged()
                 .doOnNext {
                     cameraModeViewModel.setModeChanging(false)
-                    handleCameraMode(it)
+                    changeCameraMode(it)
                 }
                 .skip(1)
-                .subscribe { vibrateShort() }
+                .subscribe { vibrate() }
         )
     }
 
@@ -2661,7 +2920,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun onFilterPanelRefreshRequested(unit: Unit) {
-        refreshFilterPanel()
+        refreshFilterList()
     }
 
     /**
@@ -2911,7 +3170,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         RxUtils.addTo(disposable, disposables)
 
         val bannerDisposable = RxUtils.applySchedulers(viewModel.observeBannerEvents())
-            .subscribe { event -> handleBadgeState(event) }
+            .subscribe { event -> onBadgeBannerEvent(event) }
         RxUtils.addTo(bannerDisposable, disposables)
     }
 
@@ -3015,7 +3274,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     .timeout(1500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        applyZoomStateChange(isScrolling, position, it)
+                        onCameraModeApplied(isScrolling, position, it)
                     }, {
                         onCameraModeError(isScrolling, position, it)
                     })
@@ -3063,14 +3322,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onBadgeBannerEvent(event: BadgeBannerViewModel.BannerEvent) {
         if (event is BadgeBannerViewModel.BannerEvent.Show) {
             for (banner in event.banners) {
-                applyBadgeBanner(banner, true)
+                updateBannerNewMark(banner, true)
             }
         } else if (event is BadgeBannerViewModel.BannerEvent.Hide) {
             for (banner in event.banners) {
-                applyBadgeBanner(banner, false)
+                updateBannerNewMark(banner, false)
             }
         } else if (event is BadgeBannerViewModel.BannerEvent.HideSingle) {
-            applyBadgeBanner(event.banner, false)
+            updateBannerNewMark(event.banner, false)
         }
     }
 
@@ -3085,7 +3344,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onStyleSwiped(item: StyleItem?) {
         styleListAdapter.select(item!!)
-        refreshStyleViews()
+        refreshStyleAdapters()
         AnalyticsLogger.logWithValue("camera", "style", "swipeStyle", "${styleViewModel.selectedStyle.id},$cameraLogInfo")
     }
 
@@ -3112,7 +3371,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // 스타일 검색 버튼 클릭
         styleSearchButton.setOnClickListener { onStyleSearchClicked(it) }
 
-        defaultStyleButton.setOnClickListener { onDefaultStyleButtonClicked(it) }
+        defaultStyleButton.setOnClickListener { resetStyle(true) }
     }
 
     /**
@@ -3120,7 +3379,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * path uses.
      */
     private fun onCameraModeApplied(front: Boolean, index: Int, @Suppress("UNUSED_PARAMETER") result: Boolean?) {
-        applyCameraMode(front, index)
+        updateCameraModeScroll(front, index)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -3212,7 +3471,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onCameraModeError(front: Boolean, index: Int, throwable: Throwable?) {
         throwable?.printStackTrace()
         cameraModeViewModel.setLoading(false)
-        applyCameraMode(front, index)
+        updateCameraModeScroll(front, index)
     }
 
     private fun createGnbViewModel(): GNBViewModel {
@@ -3227,7 +3486,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // are submitted, so the adapter receives items with the saved style already chosen.
         val styleId = AppConfigHolder.preferences().cameraPreferences().lastStyleId()
         selectStyle(StickerRepository.findById(styleId))
-        styleListAdapter.submitItems(styleListModel.items)
+        styleListAdapter.submitItems(styleViewModel.styleItems)
     }
 
     private fun onFilterSelected(filterFlag: Boolean) {
@@ -3389,7 +3648,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val aspectRatio = ratioViewModel.aspectRatioObservable()
         val folded = foldStateViewModel.foldedObservable()
         val qualityMode = qualityModeViewModel.qualityModeObservable()
-            .map { isQualityModeActive(it) }
+            .map { isHdMode(it) }
             .distinctUntilChanged()
         val colorLight = colorLightViewModel.colorLightObservable()
         cameraDisposables.add(
@@ -3401,7 +3660,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 Function4 { type: AspectRatioType, isFolded: Boolean, isQuality: Boolean, isColorLight: Boolean ->
                     toAspectRatioPair(type, isFolded, isQuality, isColorLight)
                 }
-            ).subscribe { onAspectRatioTableModeChanged(it) }
+            ).subscribe { applyAspectRatio(it) }
         )
     }
 
@@ -3650,10 +3909,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         setStyleBinding(PinStyleBinder(pinStyleLayout, listener = object : PinStyleBinder.Listener {
             override fun onItemClick(item: StyleItem) {
                 if (item.getStyleModel().isDownloaded()) {
-                    selectStyleItem(item, true)
+                    onStyleItemClicked(item, true)
                     refreshStyleItem(item)
                 } else {
-                    showStyleItem(item, true)
+                    downloadStyle(item, true)
                 }
             }
         }))
@@ -3792,7 +4051,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun toggleFilterFavorite(model: SodaFilterListModel) {
         if (model != cameraFilterViewModel.getOriginalFilter() && model != SodaFilterListModel.NULL) {
             filterRecyclerView.itemAnimator = FilterListItemAnimator()
-            vibrateShort()
+            vibrate()
             val isFavorite = model.isFavorite
             val favorite = !isFavorite
             AppGraph.getInstance().execute { saveFavorite(model, favorite) }
