@@ -509,7 +509,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // quality mode, not feed mode, normal run mode, and CLICK as the source.
             cameraFilterViewModel
                 .selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
-                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode(),
+                    qualityModeViewModel.mode.isHighQualityMode, !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
             refreshLayout()
         }
@@ -744,7 +744,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun updateSeekBarStyle() {
         // Color light is checked before the fold state. When color light is on, the shadowed white
         // style wins even on a folded device.
-        val isFolded = foldStateViewModel.isFolded()
+        val isFolded = foldStateViewModel.isTableMode()
         if (colorLightViewModel.isEnabled) {
             val type = SodaPowerSeekBar.SeekBarType.WHITE_TEXT_SHADOW
             // The view model and the seek bar get the same type, so both report the same style.
@@ -872,7 +872,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun getBeautyIcon(hasBeauty: Boolean): Int {
         return if (colorLightViewModel.isEnabled) {
-            if (qualityModeViewModel.getQualityMode().isHdMode) {
+            if (qualityModeViewModel.mode.isHdMode()) {
                 R.drawable.take_beauty_white
             } else {
                 R.drawable.take_beauty_gray
@@ -936,10 +936,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     fun refreshFilterState() {
-        val qualityMode = qualityModeViewModel.getQualityMode()
+        val qualityMode = qualityModeViewModel.mode
 
         // Starts from the item stored with the quality mode and may be replaced twice below.
-        var selectedItem: StyleItem = qualityModeViewModel.getSelectedStyleItem()
+        var selectedItem: StyleItem = qualityModeViewModel.getStyleItem()
 
         // A restricted item missing from the current style list is swapped for whatever
         // findStyleItem returns with false.
@@ -957,7 +957,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // In iPhone mode the event camera is deselected and iPhone mode is enabled; the sticker is
         // left as it is. Every other mode clears the sticker and disables iPhone mode first.
-        if (qualityMode.isIPhoneMode) {
+        if (qualityMode.isIPhoneMode()) {
             onEventCameraSelected(false)
             controller.setIPhoneMode(true)
         } else {
@@ -1025,7 +1025,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun resetAspectRatio() {
         // The ratio's bgTransparent flag feeds updateBeautyButton. The ratio type must be
         // non-null, since the !! throws NullPointerException otherwise.
-        val aspectRatioType: AspectRatioType? = ratioViewModel.getAspectRatioType()
+        val aspectRatioType: AspectRatioType? = ratioViewModel.ratio
         updateBeautyButton(aspectRatioType!!.bgTransparent)
         swipeDisposables.e()
         isDiscoverShowed = false
@@ -1034,10 +1034,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun updateBeautyButton(hasFaceBeauty: Boolean) {
         // A folded device never counts as having beauty. For example, folded = true with
         // hasFaceBeauty = true still gives false.
-        val hasBeauty = hasFaceBeauty && !foldStateViewModel.isFolded()
+        val hasBeauty = hasFaceBeauty && !foldStateViewModel.isTableMode()
 
         // HD mode counts only in the normal run mode.
-        val isHdMode = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()
+        val isHdMode = qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
 
         // The animated beauty button is hidden on every call, so only the static icon shows
         // afterwards.
@@ -1118,7 +1118,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // view model see the synced list, not the old one.
                 styleViewModel.setFavoriteStyleList(favoriteList)
                 styleViewModel.notifyFavoriteChanged()
-                updateFavorite()
+                updateFavorite(isFavorite)
 
                 // Only an add shows the tooltip; it hides itself 2000 ms later through
                 // hideTooltipRunnable.
@@ -1162,7 +1162,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun refreshAspectRatioStyle() {
         // The non-null assertion throws if the ratio view model has no aspect ratio type yet.
-        val ratioType: AspectRatioType = ratioViewModel.getAspectRatioType()!!
+        val ratioType: AspectRatioType = ratioViewModel.ratio
         updateStyleButton(ratioType.bgTransparent)
         disposables2.e()
         bannerEnabled = false
@@ -1170,10 +1170,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun updateStyleButton(isTransparent: Boolean) {
         // folded devices never use the transparent variant, HD normal mode always does
-        val showDark = if (foldStateViewModel.isFolded()) false else isTransparent
+        val showDark = if (foldStateViewModel.isTableMode()) false else isTransparent
         // HD quality in normal run mode forces the dark style drawable whatever the ratio's
         // background says.
-        val shouldThemeDark = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()
+        val shouldThemeDark = qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
         val isDarkTheme = showDark || shouldThemeDark
         animationStyleBtn.visibility = View.GONE
         styleBtn.setImageResource(pickTakeStyleDrawable(isDarkTheme))
@@ -1233,7 +1233,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun createBannerShowAnimator(isFullSize: Boolean, banner: Banner, view: ImageView): Animator {
         val fullPath = if (StringUtils.isNotEmpty(banner.fullImageUriPath)) banner.fullImageUriPath else banner.imageUriPath
         var useFullSize = isFullSize
-        if (useFullSize && foldStateViewModel.isFolded()) {
+        if (useFullSize && foldStateViewModel.isTableMode()) {
             useFullSize = false
         }
         val imagePath = if (!useFullSize) banner.imageUriPath else fullPath
@@ -1296,8 +1296,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * quality-mode flag, and then the layout picture hint is tried.
      */
     private fun applyIPhoneMode() {
-        ViewUtils.setVisible(galleryView, !qualityModeViewModel.getQualityMode().isIPhoneMode)
-        ViewUtils.setVisible(styleBtnGroup, !qualityModeViewModel.getQualityMode().isIPhoneMode)
+        ViewUtils.setVisible(galleryView, !qualityModeViewModel.mode.isIPhoneMode())
+        ViewUtils.setVisible(styleBtnGroup, !qualityModeViewModel.mode.isIPhoneMode())
         tryShowLayoutPictureHint()
     }
 
@@ -1318,44 +1318,44 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The two favorite streams are moved to the main thread before they touch views.
         disposables.add(
             favoriteViewModel.observeFavoriteVisible().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::applyCameraFilterLayoutState, ::printErrorIfAny)
+                .subscribe(::setFavoriteGroupVisible, ::printErrorIfAny)
         )
         disposables.add(
             favoriteViewModel.observeFavoriteChanged().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::didChangeStyleFiltersOverlay, ::refreshCameraStyle)
+                .subscribe(::updateFavoriteButton, ::onFavoriteButtonError)
         )
 
         // Each side is de-duplicated before combining, so a re-emitted selection or list
         // visibility does not recompute the flag.
         val styleState = Observable.combineLatest(
-            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::constructorError),
+            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::hasSelectedStyle),
             styleViewModel.observeListVisible().distinctUntilChanged()
         ) { first: Boolean, second: Boolean -> isBothTrue(first, second) }.distinctUntilChanged()
         val filterState = Observable.combineLatest(
-            cameraFilterViewModel.observeSelectedFilter().distinctUntilChanged().map(::applyCameraFilterState),
+            cameraFilterViewModel.observeSelectedFilter().distinctUntilChanged().map(::isSelectedFilter),
             cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
         ) { first: Boolean, second: Boolean -> isBothTrueForFilter(first, second) }.distinctUntilChanged()
-        val screenState = cameraModel.screenState.distinctUntilChanged().map(::setup)
+        val screenState = cameraModel.screenState.distinctUntilChanged().map(::isPreviewScreen)
         // No observeOn here, so the subscriber runs on whatever thread the last source emitted on.
         disposables.add(
             Observable.combineLatest(styleState, filterState, screenState) { first: Boolean, second: Boolean, third: Boolean ->
                 combineLeft(first, second, third)
             }.distinctUntilChanged()
-                .subscribe(::applyStyleButtonState, ::refreshCameraOverlay)
+                .subscribe(::setCompareVisible, ::printErrorIfAny)
         )
 
         val styleListState = Observable.combineLatest(
-            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::pushToGalleryIsHdMode),
+            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::hasStyleSelected),
             styleViewModel.observeListVisible().distinctUntilChanged()
         ) { first: Boolean, second: Boolean -> isBothTrue(first, second) }.distinctUntilChanged()
-        val galleryState = cameraModel.screenState.distinctUntilChanged().map(::setupGalleryEvents)
+        val galleryState = cameraModel.screenState.distinctUntilChanged().map(::isPreviewScreen)
         // The selection stream has no distinctUntilChanged of its own, but equal combined results
         // are still dropped after combining.
         val selectionState = styleViewModel.observeSelectedStyle().map(::enableBottomLayoutState)
         val disposable: Disposable = Observable.combineLatest(styleListState, galleryState, selectionState) { first: Boolean, second: Boolean, third: StyleSelection ->
             combineRight(first, second, third)
         }.distinctUntilChanged()
-            .subscribe(::screenStateChangeListener, ::disableHintView)
+            .subscribe(::updateDistortionCompareButton, ::printError)
         disposable.addTo(disposables)
 
         // Unlike the streams above, there is no distinctUntilChanged after combining, so every
@@ -1363,7 +1363,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         disposables.add(
             Observable.combineLatest(
                 styleViewModel.observeSelectedStyle().map(::toIntUnsafe),
-                styleViewModel.observeListVisible().distinctUntilChanged().filter(::stop)
+                styleViewModel.observeListVisible().distinctUntilChanged().filter(::isTrue)
             ) { first, second -> combineStyleSelection(first, second) }
                 .filter(::processPickerData)
                 .subscribe(::didPickerData, ::handleError)
@@ -1376,13 +1376,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 cameraFilterViewModel.observeSelectedFilter().map(::canHandleEvent),
                 cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
             ) { first, second -> isBothTrue(first, second) }
-                .filter(::onControllerStateChanged)
-                .subscribe(::updateConfig, ::handleStyleError)
+                .filter(::isTrue)
+                .subscribe(::updateFavoriteButton, ::onFavoriteButtonError)
         )
 
         disposables.add(
             cameraFilterViewModel.observeFilterChanged().distinctUntilChanged()
-                .subscribe(::onFilterListChanged)
+                .subscribe(::onFilterPanelRefreshRequested)
         )
 
         // A FeedCameraActivity host never subscribes to the bottom-state stream.
@@ -1527,7 +1527,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     // A long press selects the filter without the capture check, the seek-bar event and the refresh.
     private fun setFilterModel(sodaFilterListModel: SodaFilterListModel) {
         cameraFilterViewModel.selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
-            qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode(),
+            qualityModeViewModel.mode.isHighQualityMode, !isFeedCameraMode(),
             cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
     }
 
@@ -1654,7 +1654,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     // Index of the category's first filter in the filter list, or 0 when none is listed.
     private fun getCategoryScrollPosition(category: FilterCategoryInfo): Int {
         for (i in 0 until filterListAdapter.itemCount) {
-            if (filterListAdapter.getModelAt(i).filterItemInfo?.categoryId() == category.filterGroupId) {
+            if (filterListAdapter.getModelAt(i).categoryId == category.filterGroupId) {
                 return i
             }
         }
@@ -1750,6 +1750,23 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (loaded) {
             refreshFilterList()
         }
+    }
+
+    private fun applyStyle(style: StyleItem?, fromUser: Boolean) {
+        applyStyleItem(style, fromUser)
+    }
+
+    // Position of the selected style in the list, whatever the pair holds.
+    private fun toIntUnsafe(pair: Pair<*, *>): Int {
+        return styleListAdapter.indexOfSelectedItem()
+    }
+
+    private fun processPickerData(selection: Pair<Int, Boolean>): Boolean {
+        return selection.first >= 0
+    }
+
+    private fun didPickerData(selection: Pair<Int, Boolean>) {
+        scrollStyleListTo(selection.first)
     }
 
     /**
@@ -2026,7 +2043,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             private var isTracking: Boolean = false
 
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
-                val qualityMode: QualityMode = qualityModeViewModel.getQualityMode()
+                val qualityMode: QualityMode = qualityModeViewModel.mode
                 // Progress 0..100 maps to 0..1. A value above 100, such as 120, gives 1.2 and is
                 // clamped to 1.
                 var pgNext: Float = progress / 100f
@@ -2137,7 +2154,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // Release repeats the same branch tests as onProgressChanged, so the commit and log
             // follow the path the drag took. isTracking is cleared first.
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
-                val qualityMode: QualityMode = qualityModeViewModel.getQualityMode()
+                val qualityMode: QualityMode = qualityModeViewModel.mode
                 isTracking = false
 
                 if (beautyViewModel.isBeautyListVisible() && beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.ADVANCED) {
@@ -2284,7 +2301,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // Filter release reapplies the selected filter with the controller's current
                     // intensity and quality mode. It then logs "ndsValue,FS:progress" followed by
                     // the scene id or cameraTag.
-                    cameraFilterViewModel.applyFilter(cameraFilterViewModel.selectedSodaFilterModel, controller.currentIntensity(), qualityModeViewModel.getQualityMode())
+                    cameraFilterViewModel.applyFilter(cameraFilterViewModel.selectedSodaFilterModel, controller.currentIntensity(), qualityModeViewModel.mode)
                     val FS = java.lang.StringBuilder().append(cameraFilterViewModel.selectedSodaFilterModel.ndsValue).append(",FS:").append(prograss)
 
                     if (activity is FeedCameraActivity) {
@@ -2577,7 +2594,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * and beauty on gives gray. Without color light, beauty decides between white and gray.
      */
     private fun pickTakeStyleDrawable(isBeautyEnabled: Boolean): Int {
-        if (colorLightViewModel.isEnabled) return if (qualityModeViewModel.currentQualityMode().isHdMode()) {
+        if (colorLightViewModel.isEnabled) return if (qualityModeViewModel.mode.isHdMode()) {
             R.drawable.take_style_white
         } else {
             R.drawable.take_style_gray
@@ -2605,7 +2622,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * feed, event or preview run mode. The result is true only when none of these apply.
      */
     private fun isStyleSwitchAllowed(): Boolean {
-        if (cameraFilterViewModel.isFilterListVisible() || beautyViewModel.isBeautyListVisible() || styleViewModel.isStyleListVisible()) {
+        if (cameraFilterViewModel.isFilterListVisible() || beautyViewModel.isBeautyListVisible() || styleViewModel.isVisible()) {
             return false
         }
         if (cameraModel.isConfirmScreen() || cameraModel.isVideoRecording.value == true) {
@@ -2793,7 +2810,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             MathUtils.round(composite.leftDefaultValue(controller.currentCameraType()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
-            composite.leftEffectiveValue(qualityModeViewModel.currentQualityMode(), controller.currentCameraType()) * 100f
+            composite.leftEffectiveValue(qualityModeViewModel.mode, controller.currentCameraType()) * 100f
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
@@ -2811,7 +2828,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             MathUtils.round(composite.rightDefaultValue(controller.currentCameraType()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
-            composite.rightEffectiveValue(qualityModeViewModel.currentQualityMode(), controller.currentCameraType()) * 100f
+            composite.rightEffectiveValue(qualityModeViewModel.mode, controller.currentCameraType()) * 100f
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
@@ -3163,7 +3180,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun observeModeChanges() {
         val viewModel = badgeBannerViewModel
 
-        val disposable = qualityModeViewModel.observeQualityMode()
+        val disposable = qualityModeViewModel.modeObservable
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { mode -> viewModel.setQualityMode(mode!!) }
@@ -3392,7 +3409,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onTooltipFilterClicked(it: View) {
         // First step of the filter flow: the tooltip view model resolves a flag, and
         // onFilterFlagChanged then hands it to the badge banner view model.
-        tooltipViewModel.handleFilterClick { onFilterFlagChanged(it) }
+        tooltipViewModel.handleFilterClick { onFilterFlagChanged(it as Boolean) }
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -3455,7 +3472,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             markBannerClicked(banner)
             return
         }
-        tooltipViewModel.handleStyleClick { onStyleFlagChanged(it) }
+        tooltipViewModel.handleStyleClick { onStyleFlagChanged(it as Boolean) }
     }
 
     private fun dispatchBannerIntent(intent: Intent) {
@@ -3645,9 +3662,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun bindViewModelStreams() {
         val cameraDisposables = cameraController.disposables
-        val aspectRatio = ratioViewModel.aspectRatioObservable()
-        val folded = foldStateViewModel.foldedObservable()
-        val qualityMode = qualityModeViewModel.qualityModeObservable()
+        val aspectRatio = ratioViewModel.observeRatio()
+        val folded = foldStateViewModel.getTableModeObservable()
+        val qualityMode = qualityModeViewModel.modeObservable
             .map { isHdMode(it) }
             .distinctUntilChanged()
         val colorLight = colorLightViewModel.colorLightObservable()
