@@ -509,7 +509,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // quality mode, not feed mode, normal run mode, and CLICK as the source.
             cameraFilterViewModel
                 .selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
-                    qualityModeViewModel.mode.isHighQualityMode, !isFeedCameraMode(),
+                    qualityModeViewModel.mode, !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
             refreshLayout()
         }
@@ -1527,7 +1527,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     // A long press selects the filter without the capture check, the seek-bar event and the refresh.
     private fun setFilterModel(sodaFilterListModel: SodaFilterListModel) {
         cameraFilterViewModel.selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
-            qualityModeViewModel.mode.isHighQualityMode, !isFeedCameraMode(),
+            qualityModeViewModel.mode, !isFeedCameraMode(),
             cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
     }
 
