@@ -392,7 +392,7 @@ class VideoEditLayout(
                 if (editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED) {
                     editFilterBottomView.setNextFilter()
                     // true records a forward swipe, matching setNextFilter.
-                    setSwipeDirection(this@VideoEditLayout, true)
+                    setBeautyEnabled(this@VideoEditLayout, true)
                 }
             } else if (editStyleBottomView.visibility == View.VISIBLE) {
                 // Beauty is switched on before the style advances.
@@ -413,7 +413,7 @@ class VideoEditLayout(
             if (editFilterBottomView.visibility == View.VISIBLE) {
                 if (editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED) {
                     editFilterBottomView.setPreviewFilter()
-                    setSwipeDirection(this@VideoEditLayout, false)
+                    setBeautyEnabled(this@VideoEditLayout, false)
                 }
             } else if (editStyleBottomView.visibility == View.VISIBLE) {
                 setBeautyEnabled(this@VideoEditLayout, false)
@@ -445,8 +445,8 @@ class VideoEditLayout(
      * The filter and style cancel handlers run both this and hideRunnable synchronously, before
      * any posted restore work.
      */
-    private lateinit var updateStyleRunnable: Runnable
-    private lateinit var hideRunnable: Runnable
+    private val updateStyleRunnable: Runnable get() = hideTooltipRunnable
+    private val hideRunnable: Runnable get() = dismissTask
 
     private var editStateHolder: EditStateHolder? = null
     private var isVideoPrepared = false
@@ -486,7 +486,7 @@ class VideoEditLayout(
     }
     private var pendingRefresh = false
     private var guideShown = false
-    private lateinit var delayedTask: Runnable
+    private val delayedTask: Runnable = hideMakeupTooltipTask
 
     private val bodyBeautyViewModel: EditBodyBeautyListViewModel
         get() = bodyBeautyViewModelLazy.value
@@ -564,7 +564,11 @@ class VideoEditLayout(
         topEditView.setOnBtnClickListener(SaveActionHandler(this))
         editFilterBottomView.setOnBtnClickListener(object : EditFilterBottomView.FilterActionListener {
             override fun onFilterClosed() {
-                setAnimatedVisibility(false)
+                hideAllBottomViews()
+            }
+
+            override fun onFilterUpdated() {
+                updateFilterSeekBar(false)
             }
 
             // The start-mode log is written first, with the filter panel's current NClick data.
@@ -572,14 +576,14 @@ class VideoEditLayout(
             // the two runnables above. Inside it, order matters: history style, then the panel's
             // filter, then applying the style to the renderer, then hiding.
             override fun onCancel() {
-                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.FILTER, editFilterBottomView.getNClickData())
+                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.FILTER, editFilterBottomView.createFilterEvent())
                 updateStyleRunnable.run()
                 hideRunnable.run()
                 editRenderLayout!!.post {
                     restoreStyleHistory()
-                    editFilterBottomView.restoreFilter(styleDelegate)
+                    editFilterBottomView.restoreFilter(filterHelper)
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
-                    applyStyleToRender()
+                    applySelectedStyle()
                     hideAllBottomViews()
                 }
             }
@@ -590,15 +594,15 @@ class VideoEditLayout(
                 }
                 // On confirm, the filter panel only logs and calls setLightScheme(false). It does
                 // not itself hide the bottom views the way the other panels do.
-                this@VideoEditLayout.confirmEditMode(EditModeType.FILTER, editFilterBottomView.getNClickData())
-                setLightScheme(false)
+                this@VideoEditLayout.confirmEditMode(EditModeType.FILTER, editFilterBottomView.createFilterEvent())
+                resetEditState(false)
             }
 
             override fun onFilterSelected(model: SodaFilterListModel, isSelected: Boolean) {
-                applyFilterModel(model, isSelected, null)
+                applyFilter(model, isSelected, null)
             }
 
-            override fun onNetworkError() {
+            fun onNetworkError() {
                 // Network errors show a tooltip for 2000 ms.
                 showTooltip(SodaApplication.getContext().getString(R.string.alert_network_error), 2000L)
             }
@@ -650,10 +654,10 @@ class VideoEditLayout(
         editBeautyBottomView.setOnBtnClickListener(object : EditBeautyBottomView.BottomActionListener {
             override fun onCancel() {
                 startEditModeUnconfirmed(EditModeType.BEAUTY, editBeautyBottomView.createNClickLog())
-                // cancelBeautyEdit is deferred to the render layout's queue, so it runs after the
+                // The beauty cancel is deferred to the render layout's queue, so it runs after the
                 // start-mode log has been taken from the panel's current state.
                 editRenderLayout!!.post {
-                    cancelBeautyEdit()
+                    onHidePowerSeekBar2(this@VideoEditLayout)
                 }
             }
 
@@ -746,12 +750,12 @@ class VideoEditLayout(
                 // The fallback frame time is 0 when the view model asks for the first frame.
                 // Otherwise it is the player's current position, or 0 if the render layout, input
                 // manager or player is null. videoInfo must be non-null here.
-                val currentPosition = if (videoEditViewModel.useFirstFrame()) {
+                val currentPosition = if (videoEditScopeViewModel.useFirstFrame()) {
                     0L
                 } else {
                     videoRenderLayout?.videoInputManager?.getPlayer()?.currentPosition ?: 0L
                 }
-                return VideoInfoLoader().getFrameAt(videoEditViewModel.videoInfo!!.filePath, currentPosition)
+                return VideoInfoLoader().getFrameAt(videoEditScopeViewModel.videoInfo!!.path, currentPosition)
             }
 
             private fun captureRenderBitmap(layout: VideoEditLayout): Bitmap {
@@ -762,11 +766,11 @@ class VideoEditLayout(
             }
 
             override fun onCancel() {
-                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.getNClickData())
+                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
                 // The reshape undo, seek bar hiding and panel hiding run together on the render
                 // layout's queue, after the start-mode log.
                 editRenderLayout!!.post {
-                    editReshapeBottomView.undoReshape()
+                    editReshapeBottomView.revertChanges()
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
                     hideAllBottomViews()
                 }
@@ -776,12 +780,12 @@ class VideoEditLayout(
                 if (isReshapeEditing) {
                     return
                 }
-                this@VideoEditLayout.confirmEditMode(EditModeType.RESHAPE, editReshapeBottomView.getNClickData())
+                this@VideoEditLayout.confirmEditMode(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
                 // The partial-reshape flag is pushed to vipContentViewModel before saveReshape.
                 // The same sync is done on every onEditRefresh.
                 val isUsingPartial = galleryController.reshapeViewModel.isUsingPartial
                 vipContentViewModel.updateReshapePartial(isUsingPartial)
-                editReshapeBottomView.saveReshape()
+                editReshapeBottomView.saveState()
                 hideAllBottomViews()
             }
 
@@ -834,13 +838,13 @@ class VideoEditLayout(
 
             // A refresh re-syncs the partial flag to vipContentViewModel and then updates the
             // layout for the change.
-            override fun onEditRefresh() {
+            override fun onPresetSelected() {
                 val isUsingPartial = galleryController.reshapeViewModel.isUsingPartial
                 vipContentViewModel.updateReshapePartial(isUsingPartial)
-                updateOnLayoutChange()
+                updatePowerSeekBarVisibility()
             }
 
-            override fun onHide() {
+            override fun onTabSelected() {
                 // Both calls are null-safe, so hiding works before the tooltip controller or seek
                 // bar group exist.
                 reshapeTooltipController?.hideReshapeTooltipIfVisible()
@@ -855,15 +859,15 @@ class VideoEditLayout(
                 // The tap-trigger index goes into the log only when tap trigger is enabled.
                 // Otherwise 0 is logged. For example, with tap trigger disabled and tapTriggerIdx
                 // 3, the data is built with 0.
-                val triggerIndex = if (renderLayout.isTapTriggerEnabled()) editRenderLayout!!.tapTriggerIdx else 0
-                startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.getNClickData(triggerIndex))
+                val triggerIndex = if (renderLayout.isEditRendererEnabled()) editRenderLayout!!.tapTriggerIdx else 0
+                startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.createNClickEvent(triggerIndex))
                 updateStyleRunnable.run()
                 hideRunnable.run()
                 // The tap trigger is reset on every cancel. The edit view is reset only if the
                 // style panel is still visible.
                 editRenderLayout?.resetTapTrigger()
                 if (editStyleBottomView.visibility == View.VISIBLE) {
-                    resetEditView()
+                    restoreStyleHistory()
                 }
             }
 
@@ -880,11 +884,11 @@ class VideoEditLayout(
                     return
                 }
                 val renderLayout = editRenderLayout!!
-                val triggerIndex = if (renderLayout.isTapTriggerEnabled()) editRenderLayout!!.tapTriggerIdx else 0
-                confirmEditMode(EditModeType.STYLE, editStyleBottomView.getNClickData(triggerIndex))
+                val triggerIndex = if (renderLayout.isEditRendererEnabled()) editRenderLayout!!.tapTriggerIdx else 0
+                confirmEditMode(EditModeType.STYLE, editStyleBottomView.createNClickEvent(triggerIndex))
                 // Style confirm logs and calls setDarkScheme(false) but does not hide the bottom
                 // views itself.
-                setDarkScheme(false)
+                refreshEditState(false)
             }
 
             override fun onTooltip(messageId: Int) {
@@ -898,19 +902,19 @@ class VideoEditLayout(
             setOnBtnClickListener(object : EditBodyBeautyBottomView.OnStyleClickListener {
                 override fun onConfirm() {
                     if (isReshapeEditing) return
-                    // Inside this apply block, getNClickData and undo are called on
+                    // Inside this apply block, getBodyValues and resetToDefault are called on
                     // editBodyBeautyBottomView. The helper commit happens before the views are
                     // hidden.
-                    confirmEditMode(EditModeType.BODY_BEAUTY_VIDEO, getNClickData())
+                    confirmEditMode(EditModeType.BODY_BEAUTY_VIDEO, getBodyValues())
                     bodyBeautyHelper.commit()
                     hideAllBottomViews()
                 }
 
                 override fun onCancel() {
-                    startEditModeUnconfirmed(EditModeType.BODY_BEAUTY_VIDEO, getNClickData())
+                    startEditModeUnconfirmed(EditModeType.BODY_BEAUTY_VIDEO, getBodyValues())
                     // After the panel's undo, the helper's saved values are re-applied to the
                     // renderer, so the preview returns to the last committed body beauty state.
-                    undo()
+                    resetToDefault()
                     bodyBeautyController?.applyValues(bodyBeautyHelper.savedValues)
                     hideAllBottomViews()
                 }
@@ -918,7 +922,7 @@ class VideoEditLayout(
                 override fun onItemSelected(type: BodyBeautyType, isActive: Boolean) {
                     // Each type change is forwarded at once, whether the type became active or
                     // inactive.
-                    applyBodyBeautyType(type)
+                    updateBodyBeautySeekBar(type)
                 }
             })
         }
@@ -980,7 +984,7 @@ class VideoEditLayout(
 
     private fun onEditModeChanged(type: EditModeType?) {
         // A null type throws NullPointerException here, so callers must always pass a mode.
-        videoEditScopeViewModel.setEditModeActive(isModeVisible(type!!))
+        videoEditScopeViewModel.isEditing = isModeVisible(type!!)
     }
 
     /**
@@ -1036,11 +1040,11 @@ class VideoEditLayout(
         if (editRenderLayout == null) {
             return
         }
-        editRenderLayout!!.clearStyle()
+        editRenderLayout!!.renderView.reloadRenderer()
         // The style is cleared right away, but list refresh and power restore wait until the
         // render layout runs the block.
         postToRenderLayout {
-            editStyleBottomView.refreshStyleList()
+            editStyleBottomView.refreshStyles()
             val lastStyleId = StyleSelectionStore.getInstance().getSelectedStyleId()
             // A missing stored id, or one that differs from historyStyleId, falls back to
             // applyHistoryOrDefault. When the ids match but the holder is empty, only the bottom
@@ -1116,9 +1120,9 @@ class VideoEditLayout(
         // Requests are dropped while playback is locked or before a render layout exists.
         if (!isPlaybackLocked && renderLayout != null) {
             if (play) {
-                renderLayout.play()
+                renderLayout.startRender(true)
             } else {
-                renderLayout.pause()
+                renderLayout.onPause()
             }
         }
     }
@@ -1169,8 +1173,8 @@ class VideoEditLayout(
     private fun showThreeDBeautyMode() {
         // Order matters here: the open two-depth view is closed before the new bottom view is set
         // up, and the mode starts only after its observers are attached.
-        hideCurrentTwoDepth()
-        setupThreeDBeautyBottomView()
+        hideAllBottomViews()
+        resetSeekBarForBeauty()
         observeBeautySelection()
         startEditMode(EditModeType.THREE_D_BEAUTY)
     }
@@ -1201,8 +1205,8 @@ class VideoEditLayout(
     }
 
     private fun showBeautyMode() {
-        hideCurrentTwoDepth()
-        setupBeautyBottomView()
+        hideAllBottomViews()
+        updateSeekBarForSwitch()
         observeBeautyPower()
         startEditMode(EditModeType.BEAUTY)
     }
@@ -1218,8 +1222,8 @@ class VideoEditLayout(
         // two-depth bottom height.
         var maxHeight = if (isTwoDepth) {
             MathUtils.roundToInt(
-                screenSizeHelper.getScreenHeight() - ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height)
-                    - ResourceUtils.getDimension(R.dimen.gallery_top_height)
+                screenSizeHelper.getScreenHeight() - ResourceUtils.getDimen(R.dimen.edit_bottom_menu_height)
+                    - ResourceUtils.getDimen(R.dimen.gallery_top_height)
             )
         } else {
             screenSizeHelper.getScreenHeight() - EditLayout.getTwoDepthBottomHeight()
@@ -1227,7 +1231,7 @@ class VideoEditLayout(
         val bottomHeight = if (isTwoDepth) {
             EditLayout.getTwoDepthBottomHeight()
         } else {
-            MathUtils.roundToInt(ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height))
+            MathUtils.roundToInt(ResourceUtils.getDimen(R.dimen.edit_bottom_menu_height))
         }
         // The height the video would take when fitted to the screen width. For a 1080 px wide
         // screen and a 1920x1080 video it is 1080 / 1920 * 1080 = 607.
@@ -1239,19 +1243,19 @@ class VideoEditLayout(
         if (fittedHeight > maxHeight) {
             if (isTwoDepth) {
                 scale = (screenSizeHelper.getScreenHeight() - bottomHeight).toFloat() /
-                    (screenSizeHelper.getScreenHeight() - MathUtils.roundToInt(ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height)))
+                    (screenSizeHelper.getScreenHeight() - MathUtils.roundToInt(ResourceUtils.getDimen(R.dimen.edit_bottom_menu_height)))
             }
         } else {
             if (isTwoDepth) {
                 // A video that fits is shifted by half the difference between the menu and
                 // two-depth heights. With 400 and 600 that is (400 - 600) / 2 = -100 px. maxHeight
                 // then becomes the fitted height, so updateTopMargin gets the video's own height.
-                offsetY = (MathUtils.roundToInt(ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height)) -
+                offsetY = (MathUtils.roundToInt(ResourceUtils.getDimen(R.dimen.edit_bottom_menu_height)) -
                     EditLayout.getTwoDepthBottomHeight()) / 2.0f
             }
             maxHeight = fittedHeight
         }
-        editRenderLayout?.setRenderArea(scale, offsetY, 0, bottomHeight, !isTwoDepth)
+        editRenderLayout?.applyScaleAndMargins(scale, offsetY, 0, bottomHeight, !isTwoDepth)
         // Only the non-two-depth case forces a relayout and then refreshes the render layout after
         // that layout pass.
         if (!isTwoDepth) {
@@ -1322,7 +1326,7 @@ class VideoEditLayout(
                 showPowerSeekBar(showAnimation)
                 // Reapplies the stored power before refreshing the bar, so the rendered filter and
                 // the bar agree.
-                applyFilterPower(lutFilterModel)
+                updateFilterPowerSeekBar(lutFilterModel)
                 sodaPowerSeekBar.refreshProgress()
                 return
             }
@@ -1334,7 +1338,7 @@ class VideoEditLayout(
         powerSeekBarGroup!!.setVisibility(View.INVISIBLE)
         // With no usable slider, the filter's power is still applied so the render matches the
         // selection.
-        applyFilterPower(lutFilterModel)
+        updateFilterPowerSeekBar(lutFilterModel)
     }
 
     private fun setupSeekBarListener() {
@@ -1367,13 +1371,13 @@ class VideoEditLayout(
                         // Commits the selected type's power first, then reapplies with isEnding
                         // true so the controller knows the drag has finished, and finally updates
                         // the VIP content list from the used contents.
-                        bodyBeautyViewModel.commitPower(bodyBeautyViewModel.selectedType)
+                        bodyBeautyViewModel.refreshChecked(bodyBeautyViewModel.selectedType)
                         var progressFloat = progress.toFloat()
                         progressFloat /= 100f
                         var power: Float = progressFloat
                         if (progressFloat > 1f) power = 1f
                         applyBodyBeautyPower(power, true)
-                        vipContentViewModel.setBodyBeautyContents(bodyBeautyViewModel.getUsedContents(true))
+                        vipContentViewModel.setBodyBeauties(bodyBeautyViewModel.getAppliedTypes(true))
                     }
                 }
             }
@@ -1435,7 +1439,7 @@ class VideoEditLayout(
             private fun applyBeautyPower(power: Float) {
                 // With no beauty item selected, nothing is emitted, but the video is still
                 // redrawn.
-                if (editBeautyBottomView.hasSelectedItem()) {
+                if (editBeautyBottomView.isBeautyType) {
                     val model: FaceBeautyViewModel = galleryController.getBeautyViewModel()
                     model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
                 }
@@ -1446,7 +1450,7 @@ class VideoEditLayout(
                 // Partial reshape goes through the reshape view model and updates VIP usage. When
                 // partial reshape is in use, RESHAPE becomes the last selected option for the VIP
                 // tooltip.
-                if (editReshapeBottomView.isReshapeSelected()) {
+                if (editReshapeBottomView.isBeautyType()) {
                     val model: FaceBeautyViewModel = galleryController.getReshapeViewModel()
                     model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
                     val isUsing: Boolean = galleryController.getReshapeViewModel().isUsingPartial()
@@ -1470,8 +1474,8 @@ class VideoEditLayout(
                 val type: BodyBeautyType = bodyBeautyViewModel.selectedType
                 // Stores the power in the view model and forwards it to the controller when one
                 // exists; isEnding marks the final value of a drag.
-                bodyBeautyViewModel.setPower(type, power)
-                bodyBeautyController?.updatePower(type, power, isEnding)
+                bodyBeautyViewModel.setValue(type, power)
+                bodyBeautyController?.setValue(type, power, isEnding)
             }
 
             private fun applyStylePower(hasLeft: Boolean, power: Float) {
@@ -1502,7 +1506,7 @@ class VideoEditLayout(
                             // and passed along, so the layout can apply the whole set with the new
                             // value for modelType.
                             val sliderPowers = stickerItem.getSliderPowers(sliderSettings.sliders.map { setting -> setting.type })
-                            this@VideoEditLayout.layoutSliderPower(modelType, power, sliderPowers.toFloatArray())
+                            this@VideoEditLayout.applySliderPower(modelType, power, sliderPowers.toFloatArray())
                         }
                     } else {
                         // Without slider settings, the resolved name picks the effect to adjust;
@@ -1522,9 +1526,9 @@ class VideoEditLayout(
         })
         // Touches on the compare icon go to onOriginalTouch, and taps on the left and right style
         // buttons go to the enable and disable click handlers.
-        compareIcon.setOnTouchListener { view, event -> onOriginalTouch(this, view, event) }
-        seekBarLeft!!.setOnClickListener { view -> onStyleClickEnable(this, view) }
-        seekBarRight!!.setOnClickListener { view -> onStyleClickDisable(this, view) }
+        compareIcon.setOnTouchListener { view, event -> onCompareTouch(view, event) }
+        seekBarLeft!!.setOnClickListener { view -> onStyleSeekBarSelectClick(view) }
+        seekBarRight!!.setOnClickListener { view -> onStyleSeekBarDeselectClick(view) }
     }
 
     private fun animateFilterSwipe(isLeftSwipe: Boolean) {
@@ -1571,18 +1575,18 @@ class VideoEditLayout(
         onEditReady()
         frameLayout!!.addView(editRenderLayout)
 
-        editRenderLayout!!.setEditRenderViewCallback(object : EditRenderView.Callback {
-            override fun onRenderReady() {
+        editRenderLayout!!.setEditRenderViewCallback(object : EditRenderView.EditRenderListener {
+            override fun onStart() {
                 editRenderLayout!!.post {
                     editFinished
                 }
             }
 
-            override fun onRenderFinished() {}
+            override fun onStop() {}
 
-            // A focus-point mode change refreshes all four face models so each one can recompute
-            // against the new mode.
-            override fun onFocusPointModeChanged(focusPointMode: EditRenderView.FocusPointMode?) {
+            // New init params refresh all four face models so each one can recompute against
+            // them.
+            override fun setInitParams(initParams: EditRenderView.InitParams) {
                 galleryController.reshapeBeautyModel.refresh()
                 galleryController.beautyModel.refresh()
                 galleryController.shapeModel.refresh()
@@ -1719,10 +1723,14 @@ class VideoEditLayout(
         }
 
         val params = sodaPowerSeekBar.layoutParams as ConstraintLayout.LayoutParams
-        params.leftMargin = DensityUtils.dpToPx(61f)
-        params.rightMargin = DensityUtils.dpToPx(61f)
+        params.leftMargin = DensityUtils.dp(61f)
+        params.rightMargin = DensityUtils.dp(61f)
         sodaPowerSeekBar.layoutParams = params
         sodaPowerSeekBar.requestLayout()
+    }
+
+    private fun setPowerSeekBarGroupVisible(visible: Boolean) {
+        powerSeekBarGroup!!.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     /**
@@ -1749,37 +1757,37 @@ class VideoEditLayout(
             galleryController.beauty3DModel.refresh()
             refreshRenderLayout()
             // 3D beauty refreshes at once and again through runOnRenderDestroyed.
-            editRenderLayout!!.runOnRenderDestroyed { refreshRenderLayout() }
+            runOnRenderDestroyed { refreshRenderLayout() }
         } else if (editReshapeBottomView.visibility == View.VISIBLE) {
             galleryController.shapeModel.refresh()
             galleryController.reshapeBeautyModel.refresh()
 
-            editRenderLayout!!.refreshRender()
+            editRenderLayout!!.refreshPreview()
         } else if (editFilterBottomView.visibility == View.VISIBLE) {
-            editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
+            editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
         } else if (editStyleBottomView.visibility == View.VISIBLE) {
             // Reverses the press branch: the original view is turned off and the style is turned
             // back on.
             val layout: VideoEditRenderLayout = videoRenderLayout!!
             layout.setShowOriginal(false)
-            editRenderLayout!!.setStyleEnabled(true)
+            editRenderLayout!!.setEditEnabled(true)
             // Filter-LUT styles reapply the selected filter model. Other styles reapply their item
             // values, which undoes the makeup and filter powers zeroed on press.
             if (editStyleBottomView.selectedStyleItem.usesFilterLut()) {
-                editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
+                editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
             } else {
                 applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
             }
         } else if (editMakeUpBottomView.visibility == View.VISIBLE) {
             galleryController.makeupModel.refresh()
-            editRenderLayout!!.refreshRender()
+            editRenderLayout!!.refreshPreview()
         } else if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
             // Body beauty may never have been created, so its values are applied only when the
             // controller exists.
             if (bodyBeautyController != null) {
-                bodyBeautyController!!.applyValues(bodyBeautyViewModel.currentValues)
+                bodyBeautyController!!.applyValues(bodyBeautyViewModel.values)
             }
-            editRenderLayout!!.refreshRender()
+            editRenderLayout!!.refreshPreview()
         }
         isLensBeautyEnabled = false
     }
@@ -1856,8 +1864,8 @@ class VideoEditLayout(
         // Style bars use 19dp left and 53dp right margins, unlike the 61dp makeup layout, so these
         // are set on every call.
         val params = sodaPowerSeekBar.layoutParams as ConstraintLayout.LayoutParams
-        params.leftMargin = DensityUtils.dpToPx(19f)
-        params.rightMargin = DensityUtils.dpToPx(53f)
+        params.leftMargin = DensityUtils.dp(19f)
+        params.rightMargin = DensityUtils.dp(53f)
         sodaPowerSeekBar.layoutParams = params
         sodaPowerSeekBar.requestLayout()
 
@@ -1919,13 +1927,13 @@ class VideoEditLayout(
                 // is passed again.
                 val model: LutFilterModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel.clone()
                 model.filterPower = 0f
-                editRenderLayout!!.applyLutFilter(model)
+                editRenderLayout!!.applyLutFilterModel(model)
             } else if (editStyleBottomView.visibility == View.VISIBLE) {
                 videoRenderLayout!!.setShowOriginal(true)
-                editRenderLayout!!.setStyleEnabled(false)
+                editRenderLayout!!.setEditEnabled(false)
                 editRenderLayout!!.setStyleMakeupPower(0f)
                 if (editStyleBottomView.selectedStyleItem.usesFilterLut()) {
-                    editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
+                    editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
                 } else {
                     editRenderLayout!!.setStyleFilterPower(0f)
                 }
@@ -1935,7 +1943,7 @@ class VideoEditLayout(
                 galleryController.makeupModel.disableAll()
                 refreshRenderLayout()
             } else if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
-                bodyBeautyController?.disable()
+                bodyBeautyController?.reset()
             }
             // Set even when no bottom view is visible, and refreshAfterOriginal then finds nothing
             // to restore.
@@ -1945,7 +1953,7 @@ class VideoEditLayout(
             refreshAfterOriginal()
             compareIcon.performClick()
             if (editMakeUpBottomView.visibility == View.VISIBLE && editRenderLayout != null) {
-                editRenderLayout!!.runOnRenderDestroyed { editRenderLayout!!.setForceLip240(false) }
+                runOnRenderDestroyed { editRenderLayout!!.setForceLip240(false) }
             }
         }
         // Always false, so the event is never consumed here.
@@ -1987,7 +1995,7 @@ class VideoEditLayout(
     private fun onFilterPowerChanged(power: Float) {
         editFilterBottomView.setFilterPower(power)
         if (editRenderLayout != null) {
-            editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
+            editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
         }
     }
 
@@ -2032,7 +2040,7 @@ class VideoEditLayout(
         setTouchEventListener(true)
         StickerRepository.StyleFavoriteListener.register(object : StickerRepository.StyleFavoriteListener {
             override fun onStyleListChanged() {
-                editStyleBottomView.refreshStyleList()
+                editStyleBottomView.refreshStyles()
                 editStyleBottomView.refreshSelectedItem()
                 bottomLayer.hide()
                 switchEditMode(EditModeType.STYLE)
@@ -2046,7 +2054,7 @@ class VideoEditLayout(
                 // favorite tab is active. Otherwise the current selection is kept across the
                 // favorites refresh.
                 if (!editStyleBottomView.selectedStyleItem.isNone() && editStyleBottomView.isFavoriteTabSelected()) {
-                    resetStyleSelection()
+                    editStyleBottomView.resetSelection(false)
                 }
                 editStyleBottomView.refreshFavorites()
                 editStyleBottomView.updateFavoriteTab()
@@ -2157,7 +2165,7 @@ class VideoEditLayout(
             .observeOn(AndroidSchedulers.mainThread())
             .filter {
                 editReshapeBottomView.visibility == View.VISIBLE &&
-                    editReshapeBottomView.isFaceShapeTab() &&
+                    editReshapeBottomView.isShapeType() &&
                     editReshapeBottomView.hasSelectedFaceShape()
             }
             .subscribe { faceShape: FaceShape -> setFaceShapePowerValue(faceShape) }
@@ -2176,13 +2184,13 @@ class VideoEditLayout(
 
         // Reads the current selection once, so the power value matches the open tab without
         // waiting for a new emission. The face shape tab takes priority over the beauty tab.
-        if (editReshapeBottomView.isFaceShapeTab() && editReshapeBottomView.hasSelectedFaceShape()) {
+        if (editReshapeBottomView.isShapeType() && editReshapeBottomView.hasSelectedFaceShape()) {
             val faceShape = galleryController.getFaceShapeController().getSelectedItem().getValue()
             if (faceShape != null) {
                 setFaceShapePowerValue(faceShape)
             }
         }
-        else if (editReshapeBottomView.isBeautyTab()) {
+        else if (editReshapeBottomView.isBeautyType()) {
             val selectedItem: Beauty = galleryController.getBeautyController().getSelectedItem()
             updatePowerSeekBarForBeauty(selectedItem, galleryController.getBeautyController().getPartial(galleryController.getBeautyController().getCurrentTrackId(), selectedItem))
         }
@@ -2206,7 +2214,7 @@ class VideoEditLayout(
         videoRenderLayout?.setEditModeType(editModeType)
         videoRenderLayout?.prepareEditMode()
         videoRenderLayout?.onEditModeStarted()
-        vipTooltipLayer.setTooltipVisible(false)
+        vipTooltipLayer.requestVisibility(false)
         resizeRenderLayout(renderWidth, renderHeight, true) { layout ->
             setTargetImageMargins(
                 layout.first,
@@ -2290,12 +2298,12 @@ class VideoEditLayout(
     private fun startTouchBeauty() {
         editRenderLayout!!.setTouchEventListener(object : EditTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                return videoEditRetouchHandler.onTouch(v, event)
+                return videoEditRetouchHandler.onPreviewTouch(v, event)
             }
         })
         videoEditScopeViewModel.setBeautyTouchMode(true)
         startEditMode(EditModeType.BEAUTY_TOUCH_VIDEO)
-        videoEditRetouchHandler.startRetouch()
+        videoEditRetouchHandler.start()
     }
 
     // Shows the guide once per layout while the stored remaining count is positive.
@@ -2342,7 +2350,7 @@ class VideoEditLayout(
      */
     private fun startEditModeUnconfirmed(type: EditModeType, event: EPNClickEvent) {
         updateSaveButtonState()
-        logMenuDone(type, false, event.getValue())
+        logMenuDone(type, false, event.nClickParam)
     }
 
     /**
@@ -2350,12 +2358,12 @@ class VideoEditLayout(
      * stored in featureNClickMap and logged as applied.
      */
     private fun confirmEditMode(type: EditModeType, event: EPNClickEvent) {
-        val c1 = event.isApplied()
-        videoEditScopeViewModel.setFeatureApplied(c1)
+        val c1 = event.isUsed
+        videoEditScopeViewModel.markMenuModified(c1)
         updateSaveButtonState()
         if (c1) {
             featureNClickMap.put(type, event)
-            logMenuDone(type, true, event.getValue())
+            logMenuDone(type, true, event.nClickParam)
         }
     }
 
@@ -2632,7 +2640,7 @@ class VideoEditLayout(
     fun refreshEditState(scheme: Boolean) {
         hideTooltipRunnable.run()
         dismissTask.run()
-        editRenderLayout?.resetStyle()
+        editRenderLayout?.renderView?.reloadRenderer()
         filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.getStyleContent())
         if (editStyleBottomView.selectedStyleItem.isFilterEditable()) {
             editFilterBottomView.restoreFilter(filterHelper)
@@ -2800,7 +2808,7 @@ class VideoEditLayout(
      * Clears the beauty selection and hides the seek bar group. INVISIBLE keeps its layout space.
      */
     private fun hidePowerSeekBar2() {
-        editBeautyBottomView.clearSelection()
+        editBeautyBottomView.revertChanges()
         powerSeekBarGroup!!.setVisibility(INVISIBLE)
         hideAllBottomViews()
     }
@@ -2836,7 +2844,7 @@ class VideoEditLayout(
     private fun handleSchemeUri() {
         if (editRenderLayout == null) return
 
-        val scheme = model.getScheme()
+        val scheme = model.scheme
 
         val styleId = SchemeUtil.getStyleId(scheme) // styleId
         val filterId = SchemeUtil.getFilterId(scheme) // filterId
@@ -2940,7 +2948,7 @@ class VideoEditLayout(
 
         // Makeup settings are applied whatever the edit mode is.
         if (!makeupSetting.isEmpty()) {
-            editMakeUpBottomView.applyMakeupSetting(makeupSetting)
+            editMakeUpBottomView.setMakeupScheme(makeupSetting)
         }
 
         // 입력받은 뷰티값 적용
@@ -3007,7 +3015,7 @@ class VideoEditLayout(
         animatedView!!.clearAnimation()
         animatedView!!.visibility = GONE
         editRenderLayout!!.setEditModeType(EditModeType.DEFAULT)
-        vipTooltipLayer.setTooltipVisible(false)
+        vipTooltipLayer.requestVisibility(false)
 
         preventClickView.setVisibility(VISIBLE)
 
@@ -3176,7 +3184,7 @@ class VideoEditLayout(
             // Any layout change refreshes the render layout, keeping it in step with the view's
             // bounds.
             renderView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                renderView.refreshLayout()
+                renderView.refreshPreview()
             }
             val videoInfoLoader = VideoInfoLoader()
             videoInfoLoader.probeUri(activityContext, videoUri!!).subscribe({ videoInfo ->
@@ -3197,7 +3205,7 @@ class VideoEditLayout(
                 }
             }, {}).also { RxUtils.addTo(it, compositeDisposable) }
             // Touch events routed through the mediator are handed to the edit renderer.
-            appKuruTouchMediator.init({ event: MotionEvent -> renderView.getRenderView().editRenderer.onTouchEvent(event) }, renderView)
+            appKuruTouchMediator.init({ event: MotionEvent -> renderView.renderView.editRenderer.onTouchEvent(event) }, renderView)
         }
     }
 
@@ -3212,8 +3220,8 @@ class VideoEditLayout(
             layout.reset()
             layout.uri = videoInfo.uri
             videoUri = videoInfo.uri
-            layout.videoEditScopeViewModel.setReady(false)
-            layout.setAudioMuted(!layout.videoEditScopeViewModel.isUserPlaying)
+            layout.videoEditScopeViewModel.isVideoReady = false
+            layout.applyMute(!layout.videoEditScopeViewModel.isUserPlaying)
             val editRenderer = layout.getRenderView().editRenderer
             (editRenderer as VideoEditRenderer).setRenderingActive(true)
         }
@@ -3221,7 +3229,7 @@ class VideoEditLayout(
 
     private fun refreshRenderLayout() {
         if (editRenderLayout != null) {
-            editRenderLayout!!.refreshLayout()
+            editRenderLayout!!.refreshPreview()
         }
     }
 
@@ -3265,7 +3273,7 @@ class VideoEditLayout(
         DelayedRunner.cancel(dismissTask)
         restoreGalleryControllers()
         editRenderLayout?.setLutFilterModel(sodaFilterListModel.lutFilterModel, afterRunnable)
-        applyFilterPower(sodaFilterListModel.lutFilterModel)
+        updateFilterPowerSeekBar(sodaFilterListModel.lutFilterModel)
         sodaPowerSeekBar.refresh()
         updateFilterSeekBar(false)
         setMakeupOnOff(true)
@@ -3313,7 +3321,7 @@ class VideoEditLayout(
         // The original item is never applied, and nothing happens while editRenderLayout is null.
         val selectedStyleItem = editStyleBottomView.selectedStyleItem
         if (editRenderLayout != null && !selectedStyleItem.isOriginal) {
-            editRenderLayout!!.setStyle(selectedStyleItem.style) { postStyleItemChanged(this, selectedStyleItem) }
+            editRenderLayout!!.setStyle(selectedStyleItem.style) { onStyleItemChanged(selectedStyleItem) }
         }
     }
 
@@ -3406,15 +3414,15 @@ class VideoEditLayout(
                 galleryController.faceShapeViewModel().reset(false)
                 galleryController.beauty3DViewModel().resetAll(false)
 
-                beautyRendererOf()?.resetAll()
+                bodyBeautyController?.reset()
                 renderer.clearRetouch()
                 renderer.runAfterRender { }
             }
 
-            // finishRetouch runs first; the bottom views are then hidden and refreshed so they
-            // show the applied values, and the mode is confirmed as BEAUTY_TOUCH_VIDEO.
+            // removeRetouchFragment runs first; the bottom views are then hidden and refreshed so
+            // they show the applied values, and the mode is confirmed as BEAUTY_TOUCH_VIDEO.
             override fun onApply(featureNClick: EPNClickEvent) {
-                videoEditRetouchHandler.finishRetouch()
+                videoEditRetouchHandler.removeRetouchFragment()
                 hideAllBottomViews()
                 editStyleBottomView.refresh()
                 editFilterBottomView.refresh()
@@ -3428,14 +3436,14 @@ class VideoEditLayout(
                 // Clears the canceling flag before playback is returned to the scope view model's
                 // current position.
                 videoRenderLayout?.canceling = false
-                videoRenderLayout?.restorePosition(videoEditScopeViewModel.currentPosition())
+                videoRenderLayout?.restorePosition(videoEditScopeViewModel.playbackPosition)
                 confirmEditMode(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
             }
 
             // Re-enters BEAUTY_TOUCH_VIDEO edit mode, reapplies the history style and undoes each
             // gallery view model, which returns them to their earlier state.
             override fun onCancel(featureNClick: EPNClickEvent) {
-                videoEditRetouchHandler.finishRetouch()
+                videoEditRetouchHandler.removeRetouchFragment()
                 startEditModeUnconfirmed(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
                 hideAllBottomViews()
                 restoreStyleHistory()
@@ -3448,10 +3456,10 @@ class VideoEditLayout(
 
                 // Reapplies the body-beauty view model's applied items to the renderer; this step
                 // is skipped when beautyRendererOf returns null.
-                beautyRendererOf()?.applyItems(bodyBeautyViewModelOf().appliedItems())
+                bodyBeautyController?.applyValues(bodyBeautyViewModel.values)
 
                 videoRenderLayout?.canceling = false
-                videoRenderLayout?.restorePosition(videoEditScopeViewModel.currentPosition())
+                videoRenderLayout?.restorePosition(videoEditScopeViewModel.playbackPosition)
             }
         }
 
@@ -3477,7 +3485,7 @@ class VideoEditLayout(
         // The play range runs from 0 to the current video's duration; endTimeMs throws if no video
         // info is loaded when it is called.
         retouchContainerViewModel.setPlayRangeProvider(object : PlayRangeProvider {
-            override fun endTimeMs(): Long = videoEditScopeViewModel.currentVideoInfo!!.duration()
+            override fun endTimeMs(): Long = videoEditScopeViewModel.currentVideoInfo!!.durationMs
             override fun startTimeMs(): Long = 0L
         })
     }
@@ -3537,7 +3545,8 @@ class VideoEditLayout(
      */
     private fun setEditModeType(value: EditModeType) {
         editModeType = value
-        videoEditScopeViewModel.updateEditModeType(value)
+        videoEditScopeViewModel.editMode = value
+        videoEditScopeViewModel.emitEditMode()
     }
 
     /**
@@ -3546,7 +3555,7 @@ class VideoEditLayout(
      */
     private fun setFaceShapePowerValue(faceShape: FaceShape) {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
-        if (!editReshapeBottomView.isNoneSelected()) {
+        if (!editReshapeBottomView.getType().isNone) {
             showPowerSeekBar(true)
         }
         val power = galleryController.faceShapeViewModel().getPower(faceShape)
@@ -3590,7 +3599,7 @@ class VideoEditLayout(
 
     private fun setStartEditMode(editMode: Boolean) {
         isStartEditMode = editMode
-        model.setInEditMode(editMode)
+        model.isInEditMode = editMode
     }
 
     /**
@@ -3692,7 +3701,7 @@ class VideoEditLayout(
         // skip(1) drops the first emission, so only later VIP status changes reach
         // updateRenderRecording.
         compositeDisposable.add(
-            vipContentViewModel.observeVipStatus()
+            vipContentViewModel.observeVipEnabled()
                 .skip(1)
                 .subscribe { updateRenderRecording(it) }
         )
@@ -3726,7 +3735,7 @@ class VideoEditLayout(
 
         // Each listed mode marks its own entry true, for example entering MAKEUP then LUT leaves
         // both set. Modes not listed fall to the empty branch and are not recorded.
-        videoEditScopeViewModel.observeEditMode().subscribe {
+        videoEditScopeViewModel.editModeSubject.subscribe {
             when(it) {
                 EditModeType.BEAUTY -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 EditModeType.SHAPE -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
@@ -3834,7 +3843,7 @@ class VideoEditLayout(
     private fun resetSeekBarForBeauty() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         // With no selected item the bar's visibility is left unchanged.
-        if (editBeautyBottomView.hasSelectedItem()) {
+        if (editBeautyBottomView.isBeautyType) {
             val beauty = galleryController.get3DBeautyViewModel().selectedItem
             sodaPowerSeekBar.visibility = View.VISIBLE
             if (beauty.fullDuplex) {
@@ -3846,7 +3855,7 @@ class VideoEditLayout(
 
     private fun updateSeekBarForSwitch() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
-        if (editBeautyBottomView.hasSelectedItem()) {
+        if (editBeautyBottomView.isBeautyType) {
             val beauty = galleryController.getBeautyViewModel().selectedItem
             // Switch items are on or off and have no strength, so the bar is removed with GONE
             // rather than only hidden.
@@ -3884,11 +3893,11 @@ class VideoEditLayout(
         isBodyBeautyTooltipShown = true
         // Playback resumes if the video is playing now or was playing before the edit began;
         // wasPlaying is also passed to resume. Otherwise the still frame is refreshed.
-        if (videoRenderLayout?.isPlaying() == true || videoEditScopeViewModel.wasPlaying()) {
+        if (videoEditScopeViewModel.isPlaying || videoEditScopeViewModel.isUserPlaying) {
             videoEditScopeViewModel.resumePlayback()
-            videoRenderLayout?.resume(videoEditScopeViewModel.wasPlaying())
+            videoRenderLayout?.startRender(videoEditScopeViewModel.isUserPlaying)
         } else {
-            editRenderLayout!!.refresh()
+            editRenderLayout!!.refreshPreview()
         }
 
         // The saving flag is cleared on both branches; the !! throws if editRenderLayout is null.
@@ -3898,7 +3907,7 @@ class VideoEditLayout(
     override fun onReleaseEdit() {
         isBodyBeautyTooltipShown = false
         // Playback is paused before the original-view refresh runs.
-        videoRenderLayout?.pause()
+        videoRenderLayout?.onPause()
         refreshAfterOriginal()
     }
 
@@ -3927,7 +3936,7 @@ class VideoEditLayout(
 // access to the bottom views, and the back-press flow. Members declared in other parts that
 // this part uses:
 //   private fun setUpBottomViewListeners()
-//   private fun resetRenderLayout()
+//   private fun restoreStyleHistory()
 //   private fun onDiscardConfirmed(layout: VideoEditLayout, dialog: DialogInterface, which: Int)
 //   private fun resetFilterPanel(layout: VideoEditLayout)
 //   private fun onDialogDismiss(dialog: DialogInterface, which: Int)
@@ -3946,14 +3955,14 @@ class VideoEditLayout(
 //   private fun getBodyBeautyViewModel(): EditBodyBeautyListViewModel
 //   private fun getVideoEditScopeViewModel(): VideoEditScopeViewModel
 //   private fun initVideoControllerBar()
-//   private fun closeEditor(...) (one Boolean parameter with a default value)
+//   private fun handleBackPressed(callBackPressed: Boolean = false)
 //   private fun stopVideoControllerBar()
-//   private fun runOnFinish()
+//   private fun runDelayedTaskNow()
 //   private fun initRetouch()
 //   private fun setEditModeType(value: EditModeType)
 //   private fun setMakeupOnOff(on: Boolean)
 //   private fun setStartEditMode(editMode: Boolean)
-//   private fun initEditViews()
+//   private fun setupBottomViewModels()
 //   fun showExitDialog(resId: Int, onExit: DialogInterface.OnClickListener, onCancel: DialogInterface.OnClickListener)
 
     override fun onItemSelected(item: GalleryItem?, editModeType: EditModeType) {
@@ -3982,7 +3991,7 @@ class VideoEditLayout(
 
         // Reset before setup because showExitConfirm later decides from hasChanges on this view
         // model whether to ask before leaving.
-        videoEditScopeViewModel.reset()
+        videoEditScopeViewModel.resetState()
         setEditModeType(editModeType)
 
         // The VIP tooltip layer is marked unfinished, and the progress dialog plus
@@ -4036,7 +4045,7 @@ class VideoEditLayout(
         // chosen, and before the exit snapshot is built from them.
         initRenderLayout()
         initVideoControllerBar()
-        initEditViews()
+        setupBottomViewModels()
 
         // Maps the edit mode to a VIP tooltip list. BEAUTY and GAN_SKIN share the BEAUTY list, and
         // any other mode, for example THREE_D_BEAUTY or BODY_BEAUTY_VIDEO, falls to ETC.
@@ -4079,31 +4088,31 @@ class VideoEditLayout(
     fun isModeVisible(editModeType: EditModeType) =
         when (editModeType) {
             EditModeType.STYLE -> {
-                editStyleBottomView.getFeatureNClick(0).isVisible()
+                editStyleBottomView.createNClickEvent(0).isUsed
             }
 
             EditModeType.FILTER -> {
-                editFilterBottomView.getFeatureNClick().isVisible()
+                editFilterBottomView.createFilterEvent().isUsed()
             }
 
             EditModeType.MAKEUP -> {
-                editMakeUpBottomView.getFeatureNClick().isVisible()
+                editMakeUpBottomView.buildNClickData().isUsed
             }
 
             EditModeType.RESHAPE -> {
-                editReshapeBottomView.getFeatureNClick().isVisible()
+                editReshapeBottomView.buildEditLog().isUsed()
             }
 
             EditModeType.BEAUTY -> {
-                editBeautyBottomView.getFeatureNClick().isVisible()
+                editBeautyBottomView.createNClickLog().isUsed
             }
 
             EditModeType.THREE_D_BEAUTY -> {
-                edit3DBeautyBottomView.getFeatureNClick().isVisible()
+                edit3DBeautyBottomView.editLogParams.isUsed
             }
 
             EditModeType.BODY_BEAUTY_VIDEO -> {
-                editBodyBeautyBottomView.getFeatureNClick().isVisible()
+                editBodyBeautyBottomView.getBodyValues().isUsed()
             }
 
             else -> false
@@ -4177,7 +4186,7 @@ class VideoEditLayout(
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
             // Closing reshape also hides its tooltip and clears the reshape-editing flag in the
             // VIP model, so VIP state does not stay in editing mode.
-            reshapeTooltipController?.hide()
+            reshapeTooltipController?.hideReshapeTooltipIfVisible()
             vipContentViewModel.setReshapeEditing(false)
             resetBottomView(editReshapeBottomView)
         }
@@ -4196,15 +4205,15 @@ class VideoEditLayout(
         // they close.
         if (editStyleBottomView.visibility == View.VISIBLE) {
             resetBottomView(editStyleBottomView)
-            editRenderLayout!!.setTapTriggerActive(false)
+            editRenderLayout!!.setEnableTapTrigger(false)
         }
         if (editVideoBeautyTouchBottomView.visibility == View.VISIBLE) {
             resetBottomView(editVideoBeautyTouchBottomView)
-            editRenderLayout!!.setTapTriggerActive(false)
+            editRenderLayout!!.setEnableTapTrigger(false)
         }
         if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
             resetBottomView(editBodyBeautyBottomView)
-            editRenderLayout!!.setTapTriggerActive(false)
+            editRenderLayout!!.setEnableTapTrigger(false)
         }
         DelayedRunner.remove(hideTooltipRunnable)
     }
@@ -4226,12 +4235,13 @@ class VideoEditLayout(
 
     /**
      * Every touch reaches the body beauty helper first, even if a child view later consumes it.
-     * While makeupTooltipSubject holds true, any touch runs runOnFinish before normal dispatch.
+     * While makeupTooltipSubject holds true, any touch runs runDelayedTaskNow before normal
+     * dispatch.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         bodyBeautyHelper.onTouchEvent(ev)
         if (makeupTooltipSubject.requireValue()) {
-            runOnFinish()
+            runDelayedTaskNow()
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -4260,8 +4270,8 @@ class VideoEditLayout(
         galleryController.getCachedItems().clear()
         vipContentBridge.release()
         controllerBarHandler?.clearDisposables()
-        videoEditRetouchAction.cleanupTempFiles()
-        editRenderLayout?.destroy()
+        videoEditRetouchAction.clearTempFiles()
+        editRenderLayout?.destroyRenderer()
         featureNClickMap.clear()
     }
 
@@ -4286,7 +4296,7 @@ class VideoEditLayout(
         if (editRenderLayout != null) {
             // Tap triggers are active only for a real, non-original style that does not come from
             // a scheme.
-            editRenderLayout!!.setTapTriggerActive(!styleItem.isOriginal() && !scheme)
+            editRenderLayout!!.setEnableTapTrigger(!styleItem.isOriginal() && !scheme)
         }
         applyStyleItem(styleItem, isNotSameItem, scheme, fromUser, afterRunnable)
     }
@@ -4317,7 +4327,7 @@ class VideoEditLayout(
             return true
         }
         if (editFilterBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.FILTER, editFilterBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.FILTER, editFilterBottomView.createFilterEvent())
             // Cleanup that touches rendering is posted through postToRenderLayout rather than run
             // inline; filter, makeup, beauty, 3D and reshape all follow this pattern.
             postToRenderLayout {
@@ -4329,11 +4339,11 @@ class VideoEditLayout(
         }
 
         if (editMakeUpBottomView.visibility == View.VISIBLE) {
-            // Makeup runs runOnFinish and restores the previous makeup before the render refresh
-            // is posted, so the refresh draws the restored values.
-            runOnFinish()
-            startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.getFeatureNClick())
-            editMakeUpBottomView.restorePrevious()
+            // Makeup runs runDelayedTaskNow and restores the previous makeup before the render
+            // refresh is posted, so the refresh draws the restored values.
+            runDelayedTaskNow()
+            startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.buildNClickData())
+            editMakeUpBottomView.undoAndRefresh()
             postToRenderLayout {
                 refreshRenderLayout(
                     this
@@ -4343,7 +4353,7 @@ class VideoEditLayout(
         }
 
         if (editBeautyBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.BEAUTY, editBeautyBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.BEAUTY, editBeautyBottomView.createNClickLog())
             postToRenderLayout {
                 refreshBodyBeauty(
                     this
@@ -4352,19 +4362,19 @@ class VideoEditLayout(
             return true
         }
         if (edit3DBeautyBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.editLogParams)
             postToRenderLayout {
                 finishThreeDBeauty()
             }
             return true
         }
         if (editReshapeBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
             // If the reshape preset management fragment is open, only that fragment is closed and
             // handlingBack is cleared, so the next back press closes the reshape panel itself.
             if ((context as FragmentActivity).supportFragmentManager
                     .findFragmentByTag(
-                        ReshapePresetManagementFragment.fragmentTag()
+                        ReshapePresetManagementFragment.tag
                     ) != null
             ) {
                 galleryController.getReshapeViewModel().showPresetManagementEvent.onNext(false)
@@ -4379,23 +4389,23 @@ class VideoEditLayout(
         if (editStyleBottomView.visibility == View.VISIBLE) {
             // The style feature click index follows the active tap trigger; with no active trigger
             // it is 0, the same index isModeVisible checks.
-            var position = if (editRenderLayout!!.isTapTriggerActive()) {
+            var position = if (editRenderLayout!!.isEditRendererEnabled()) {
                 editRenderLayout!!.tapTriggerIdx
             } else {
                 0
             }
 
-            startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.getFeatureNClick(position))
-            resetRenderLayout()
+            startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.createNClickEvent(position))
+            restoreStyleHistory()
             return true
         }
 
         if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.BODY_BEAUTY_VIDEO, editBodyBeautyBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.BODY_BEAUTY_VIDEO, editBodyBeautyBottomView.getBodyValues())
             // Body beauty rolls back its panel, pushes the view model's current values straight to
             // the renderer, and hides the panels without posting to the render layout.
-            editBodyBeautyBottomView.restorePrevious()
-            bodyBeautyController?.applyValues(bodyBeautyViewModel.getCurrentValues())
+            editBodyBeautyBottomView.resetToDefault()
+            bodyBeautyController?.applyValues(bodyBeautyViewModel.values)
             hideAllBottomViews()
             return true
         }
@@ -4405,7 +4415,7 @@ class VideoEditLayout(
         if (showExitConfirm()) {
             return true
         }
-        closeEditor()
+        handleBackPressed(false)
         return false
     }
 
@@ -4433,15 +4443,15 @@ class VideoEditLayout(
 
         private fun onBodyBeautyToggled(layout: VideoEditLayout, success: Boolean) {
             if (success) {
-                // The controller is built once and reused, but initialize runs on every successful
+                // The controller is built once and reused, but enable runs on every successful
                 // load.
                 if (layout.bodyBeautyController == null) {
-                    layout.bodyBeautyController = BodyBeautyRenderer(layout.videoRenderLayout!!.getRenderView().getEditRenderer())
+                    layout.bodyBeautyController = BodyBeautyRenderer(layout.videoRenderLayout!!.getRenderView().editRenderer)
                 }
-                layout.bodyBeautyController?.initialize()
+                layout.bodyBeautyController?.enable()
                 // After initializing, the currently selected body type is applied and the power
                 // bar is shown with animation.
-                layout.applyBodyBeautyType(layout.bodyBeautyViewModel.selectedType)
+                layout.updateBodyBeautySeekBar(layout.bodyBeautyViewModel.selectedType)
                 layout.showPowerSeekBar(true)
                 layout.bodyBeautyTimer?.onLoaded()
             } else {
@@ -4501,7 +4511,11 @@ class VideoEditLayout(
 
         private fun onHidePowerSeekBar2(layout: VideoEditLayout) = layout.hidePowerSeekBar2()
 
-        private fun refreshBodyBeauty(layout: VideoEditLayout) = layout.applyBodyBeautyFromLayout()
+        private fun refreshBodyBeauty(layout: VideoEditLayout) = layout.hidePowerSeekBar2()
+
+        private fun setBeautyEnabled(layout: VideoEditLayout, enabled: Boolean) {
+            layout.beautyEnabled = enabled
+        }
 
         /**
          * Restores the history or default filter first and attaches the layout's filter helper. It
