@@ -35,7 +35,7 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.VideoRetouchPresente
 import com.linecorp.sodacam.android.ep.common.widget.partial_option_toggle.PartialOptionToggleView
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.EPMakeUpBottomView
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
-import unnamed.GalleryController
+import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.kuru.sticker.StickerModel
 import com.fendezo.soda.android.R
@@ -180,7 +180,6 @@ import unnamed.ImageLoadTarget
 import unnamed.LoadTransition
 import unnamed.ThumbnailOptions
 import unnamed.requireValue
-import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 /**
  * Every constructor argument is nullable but is force-unwrapped with !! when handed to EditLayout.
@@ -193,7 +192,7 @@ class VideoEditLayout(
     topEditView: EditTopView?,
     galleryTopView: View?,
     bottomLayer: BottomLayer?,
-    controller: GalleryController?,
+    controller: GalleryListController?,
     galleryViewerController: GalleryViewerController?,
     model: GalleryViewModel?,
     preventClickView: View?,
@@ -613,13 +612,13 @@ class VideoEditLayout(
         })
 
         editMakeUpBottomView.setOnBtnClickListner(object : EPMakeUpBottomView.ButtonClickListener {
-            // Undo happens before the render request. updateLayout is posted to the makeup view
-            // from the requestRender callback, so the layout refresh is queued behind that render
-            // request rather than done immediately.
+            // Undo happens before the render task. updateLayout is posted to the makeup view from
+            // the task queued on the render thread, so the layout refresh is queued behind it
+            // rather than done immediately.
             override fun onCancel() {
                 this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.buildNClickData())
                 editMakeUpBottomView.undoAndRefresh()
-                editRenderLayout!!.requestRender {
+                editRenderLayout!!.postRenderTask {
                     editMakeUpBottomView.post {
                         updateLayout(this@VideoEditLayout)
                     }
@@ -783,8 +782,8 @@ class VideoEditLayout(
                 this@VideoEditLayout.confirmEditMode(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
                 // The partial-reshape flag is pushed to vipContentViewModel before saveReshape.
                 // The same sync is done on every onEditRefresh.
-                val isUsingPartial = galleryController.reshapeViewModel.isUsingPartial
-                vipContentViewModel.updateReshapePartial(isUsingPartial)
+                val isUsingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
+                vipContentViewModel.setReshapeOn(isUsingPartial)
                 editReshapeBottomView.saveState()
                 hideAllBottomViews()
             }
@@ -839,8 +838,8 @@ class VideoEditLayout(
             // A refresh re-syncs the partial flag to vipContentViewModel and then updates the
             // layout for the change.
             override fun onPresetSelected() {
-                val isUsingPartial = galleryController.reshapeViewModel.isUsingPartial
-                vipContentViewModel.updateReshapePartial(isUsingPartial)
+                val isUsingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
+                vipContentViewModel.setReshapeOn(isUsingPartial)
                 updatePowerSeekBarVisibility()
             }
 
@@ -951,7 +950,7 @@ class VideoEditLayout(
         if (editReshapeBottomView.isPowerAdjustable()) {
             // Full-duplex reshape items get a centred seek bar, presumably so the power can go
             // both ways from a middle zero.
-            if (galleryController.getReshapeViewModel().getSelectedReshapeItem().fullDuplex) {
+            if (galleryController.faceBeautyViewModel.getSelectedBeauty().fullDuplex) {
                 sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
             }
             showPowerSeekBar(false)
@@ -1008,7 +1007,7 @@ class VideoEditLayout(
     }
 
     private fun observeMakeUpPower() {
-        val model = galleryController.getMakeUpViewModel()
+        val model = galleryController.makeupViewModel
         // Nothing is forwarded until onDataInitialized emits. Each later emission subscribes to
         // onChangedPower again through flatMap. A power of 0.42 sets progress 42.
         val disposable = model.onDataInitialized
@@ -1235,7 +1234,7 @@ class VideoEditLayout(
         }
         // The height the video would take when fitted to the screen width. For a 1080 px wide
         // screen and a 1920x1080 video it is 1080 / 1920 * 1080 = 607.
-        val fittedHeight = (DeviceUtils.getScreenWidth(activityContext).toFloat() / width * height).toInt()
+        val fittedHeight = (screenSizeHelper.getScreenWidth().toFloat() / width * height).toInt()
         var scale = 1.0f
         var offsetY = 0.0f
         // A video taller than maxHeight is scaled only in two-depth. With a 2000 px screen, a 600
@@ -1347,10 +1346,10 @@ class VideoEditLayout(
             override fun onStartTrackingTouch(sodaPowerSeekBar: SodaPowerSeekBar) {
                 when {
                     edit3DBeautyBottomView.getVisibility() == View.VISIBLE -> {
-                        galleryController.getThreeDBeautyViewModel().onStartTrackingTouch()
+                        galleryController.face3DBeautyViewModel.onStartTrackingTouch()
                     }
                     editReshapeBottomView.getVisibility() == View.VISIBLE -> {
-                        galleryController.getReshapeViewModel().onStartTrackingTouch()
+                        galleryController.faceBeautyViewModel.onStartTrackingTouch()
                     }
                 }
             }
@@ -1361,10 +1360,10 @@ class VideoEditLayout(
                 val progress: Int = sodaPowerSeekBar.effectiveProgress
                 when {
                     edit3DBeautyBottomView.getVisibility() == View.VISIBLE -> {
-                        galleryController.getThreeDBeautyViewModel().onStopTrackingTouch()
+                        galleryController.face3DBeautyViewModel.onStopTrackingTouch()
                     }
                     editReshapeBottomView.getVisibility() == View.VISIBLE -> {
-                        galleryController.getReshapeViewModel().onStopTrackingTouch()
+                        galleryController.faceBeautyViewModel.onStopTrackingTouch()
                         reshapeTooltipController?.onSeekBarReleased()
                     }
                     editBodyBeautyBottomView.getVisibility() == View.VISIBLE -> {
@@ -1418,9 +1417,9 @@ class VideoEditLayout(
                         // Only user drags are cached as the makeup power, but every change,
                         // programmatic ones included, is pushed to the power stream.
                         if (isUser) {
-                            galleryController.getMakeUpViewModel().cachePower(power)
+                            galleryController.makeupViewModel.cachePower(power)
                         }
-                        galleryController.getMakeUpViewModel().getOnChangedPower().onNext(power)
+                        galleryController.makeupViewModel.getOnChangedPower().onNext(power)
                     }
                     editBodyBeautyBottomView.getVisibility() == View.VISIBLE && isUser -> {
                         applyBodyBeautyPower(power, isEnding = false)
@@ -1429,10 +1428,10 @@ class VideoEditLayout(
             }
 
             private fun applyThreeDPower(power: Float) {
-                val model: FaceBeautyViewModel = galleryController.getThreeDBeautyViewModel()
+                val model: FaceBeautyViewModel = galleryController.face3DBeautyViewModel
                 // Emits the selected item paired with the new power, then requests a redraw so the
                 // video frame reflects it.
-                model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
+                model.onChangedPower.onNext(kotlin.Pair(model.getSelectedBeauty(), power))
                 refreshRenderLayout(this@VideoEditLayout)
             }
 
@@ -1440,8 +1439,8 @@ class VideoEditLayout(
                 // With no beauty item selected, nothing is emitted, but the video is still
                 // redrawn.
                 if (editBeautyBottomView.isBeautyType) {
-                    val model: FaceBeautyViewModel = galleryController.getBeautyViewModel()
-                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
+                    val model: FaceBeautyViewModel = galleryController.faceSkinViewModel
+                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedBeauty(), power))
                 }
                 refreshRenderLayout(this@VideoEditLayout)
             }
@@ -1451,15 +1450,15 @@ class VideoEditLayout(
                 // partial reshape is in use, RESHAPE becomes the last selected option for the VIP
                 // tooltip.
                 if (editReshapeBottomView.isBeautyType()) {
-                    val model: FaceBeautyViewModel = galleryController.getReshapeViewModel()
-                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
-                    val isUsing: Boolean = galleryController.getReshapeViewModel().isUsingPartial()
-                    vipContentViewModel.setReshapePartialUsed(isUsing)
+                    val model: FaceBeautyViewModel = galleryController.faceBeautyViewModel
+                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedBeauty(), power))
+                    val isUsing: Boolean = galleryController.faceBeautyViewModel.isUsingPartial()
+                    vipContentViewModel.setReshapeOn(isUsing)
                     if (isUsing) {
                         editReshapeBottomView.setLastSelectedOption(VipTooltipLayer.ListType.RESHAPE)
                     }
                 } else {
-                    val model: FaceShapeViewModel = galleryController.getFaceShapeViewModel()
+                    val model: FaceShapeViewModel = galleryController.faceShapeViewModel
                     // Face-shape mode sends power only when a shape is selected; a null selection
                     // is skipped.
                     val type: FaceShape? = model.selectedItem.getValue() as FaceShape?
@@ -1484,7 +1483,7 @@ class VideoEditLayout(
                 // UGC posts always use fixed names, with MAKEUP on the right and FILTER on the
                 // left. Other styles take the type from the matching slider info and fall back to
                 // the same names.
-                if (currentStyleItem.getContentType() === SodaStickerContentType.UGC_POST) {
+                if (currentStyleItem.sodaContentType === SodaStickerContentType.UGC_POST) {
                     seekbarName = if (!hasLeft) "MAKEUP" else "FILTER"
                 } else {
                     seekbarName = if (!hasLeft) {
@@ -1587,10 +1586,10 @@ class VideoEditLayout(
             // New init params refresh all four face models so each one can recompute against
             // them.
             override fun setInitParams(initParams: EditRenderView.InitParams) {
-                galleryController.reshapeBeautyModel.refresh()
-                galleryController.beautyModel.refresh()
-                galleryController.shapeModel.refresh()
-                galleryController.beauty3DModel.refresh()
+                galleryController.faceBeautyViewModel.refresh()
+                galleryController.faceSkinViewModel.refresh()
+                galleryController.faceShapeViewModel.refresh()
+                galleryController.face3DBeautyViewModel.refresh()
             }
         })
         // Runs only after the render callback is registered.
@@ -1751,16 +1750,16 @@ class VideoEditLayout(
             return
         }
         if (editBeautyBottomView.visibility == View.VISIBLE) {
-            galleryController.beautyModel.refresh()
+            galleryController.faceSkinViewModel.refresh()
             refreshRenderLayout()
         } else if (edit3DBeautyBottomView.visibility == View.VISIBLE) {
-            galleryController.beauty3DModel.refresh()
+            galleryController.face3DBeautyViewModel.refresh()
             refreshRenderLayout()
             // 3D beauty refreshes at once and again through runOnRenderDestroyed.
             runOnRenderDestroyed { refreshRenderLayout() }
         } else if (editReshapeBottomView.visibility == View.VISIBLE) {
-            galleryController.shapeModel.refresh()
-            galleryController.reshapeBeautyModel.refresh()
+            galleryController.faceShapeViewModel.refresh()
+            galleryController.faceBeautyViewModel.refresh()
 
             editRenderLayout!!.refreshPreview()
         } else if (editFilterBottomView.visibility == View.VISIBLE) {
@@ -1779,7 +1778,7 @@ class VideoEditLayout(
                 applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
             }
         } else if (editMakeUpBottomView.visibility == View.VISIBLE) {
-            galleryController.makeupModel.refresh()
+            galleryController.makeupViewModel.refresh()
             editRenderLayout!!.refreshPreview()
         } else if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
             // Body beauty may never have been created, so its values are applied only when the
@@ -1831,12 +1830,12 @@ class VideoEditLayout(
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
-        val isEnabled = editStyleBottomView.hasSelection()
+        val isEnabled = editStyleBottomView.isStyleSelected()
         if (!isEnabled) {
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
-        if (!(editStyleBottomView.selectedStyleItem.contentType == SodaStickerContentType.SODA_STYLE)) {
+        if (!(editStyleBottomView.selectedStyleItem.sodaContentType == SodaStickerContentType.SODA_STYLE)) {
             if (isBeautyTooltipShown) {
                 this.powerSeekBarGroup!!.visibility = View.INVISIBLE
                 return
@@ -1847,7 +1846,7 @@ class VideoEditLayout(
 
     private fun updatePowerSeekBar() {
         val style = editStyleBottomView.selectedStyleItem
-        val sticker: SodaSticker? = style.sticker
+        val sticker: SodaSticker? = style.sodaSticker
 
         // An item without multi-slider support whose sticker needs more than one slider gets no
         // bar.
@@ -1855,7 +1854,7 @@ class VideoEditLayout(
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
-        val currentSticker: SodaSticker? = style.sticker
+        val currentSticker: SodaSticker? = style.sodaSticker
         if (currentSticker != null && !currentSticker.needShowSlider()) {
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
@@ -1884,7 +1883,7 @@ class VideoEditLayout(
                 }
             } else {
                 // both sliders only for soda styles or stickers with makeup and filter
-                if (style.contentType != SodaStickerContentType.SODA_STYLE
+                if (style.sodaContentType != SodaStickerContentType.SODA_STYLE
                         && (sticker == null || !sticker.hasUgcMakeup() || !sticker.hasUgcFilter())) {
                     this.powerSeekBarGroup!!.visibility = View.INVISIBLE
                     return
@@ -1913,14 +1912,14 @@ class VideoEditLayout(
         if (action == MotionEvent.ACTION_DOWN) {
             AnalyticsLogger.sendEvent("edit", "bottom", "showOriginal")
             if (editBeautyBottomView.visibility == View.VISIBLE) {
-                galleryController.beautyModel.disableAll()
+                galleryController.faceSkinViewModel.disableAll()
                 refreshRenderLayout()
             } else if (editReshapeBottomView.visibility == View.VISIBLE) {
-                galleryController.shapeModel.disable()
-                galleryController.reshapeBeautyModel.disableAll()
+                galleryController.faceShapeViewModel.disable()
+                galleryController.faceBeautyViewModel.disableAll()
                 refreshRenderLayout()
             } else if (edit3DBeautyBottomView.visibility == View.VISIBLE) {
-                galleryController.beauty3DModel.disableAll()
+                galleryController.face3DBeautyViewModel.disableAll()
                 refreshRenderLayout()
             } else if (editFilterBottomView.visibility == View.VISIBLE) {
                 // Power 0 is set on the clone() result. On release the selected filter's own model
@@ -1940,7 +1939,7 @@ class VideoEditLayout(
             } else if (editMakeUpBottomView.visibility == View.VISIBLE) {
                 // Stays forced until the release, which resets it through runOnRenderDestroyed.
                 editRenderLayout!!.setForceLip240(true)
-                galleryController.makeupModel.disableAll()
+                galleryController.makeupViewModel.disableAll()
                 refreshRenderLayout()
             } else if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
                 bodyBeautyController?.reset()
@@ -2023,9 +2022,9 @@ class VideoEditLayout(
         cardView!!.visibility = View.GONE
 
         val item: StyleItem = editStyleBottomView.selectedStyleItem
-        filterTitleView!!.text = item.getTitle()
+        filterTitleView!!.text = item.name
         filterTitleView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24F)
-        filterSubtitleView!!.text = item.getSubtitle()
+        filterSubtitleView!!.text = item.subName
         animatedView!!.visibility = View.GONE
         animatedView!!.visibility = View.INVISIBLE
         val swipeAnim = if (beautyEnabled) R.anim.swipe_left_filter else R.anim.swipe_right_filter
@@ -2080,16 +2079,16 @@ class VideoEditLayout(
             private fun applyFirstRendered(layout: VideoEditLayout, z: Boolean) {
                 layout.setSecondFlag(false)
                 if (layout.editStyleBottomView.visibility == 0) {
-                    if (layout.editStyleBottomView.selectedStyleItem.getContentType() === SodaStickerContentType.UGC_POST) {
+                    if (layout.editStyleBottomView.selectedStyleItem.sodaContentType === SodaStickerContentType.UGC_POST) {
                         val sticker: SodaSticker? =
-                            layout.editStyleBottomView.selectedStyleItem.getSticker()
+                            layout.editStyleBottomView.selectedStyleItem.sodaSticker
                         sticker?.ugcMakeupAvailable = z
 
                         layout.applyUgcStyleItem(layout.editStyleBottomView.selectedStyleItem.getStyleData())
                         layout.editStyleBottomView.updateMakeupState()
                     } else {
                         val sticker: SodaSticker? =
-                            layout.editStyleBottomView.selectedStyleItem.getSticker()
+                            layout.editStyleBottomView.selectedStyleItem.sodaSticker
                         sticker?.ugcMakeupAvailable = false
                     }
                 }
@@ -2161,7 +2160,7 @@ class VideoEditLayout(
         val galleryController = galleryController
         // Face shape items are observed on the main thread. They reach setFaceShapePowerValue only
         // while the reshape panel is visible, on the face shape tab, with a shape selected.
-        val faceShapeDisposable = galleryController.getFaceShapeController().getOnSelectedItem()
+        val faceShapeDisposable = galleryController.faceShapeViewModel.onSelectedItem
             .observeOn(AndroidSchedulers.mainThread())
             .filter {
                 editReshapeBottomView.visibility == View.VISIBLE &&
@@ -2169,11 +2168,11 @@ class VideoEditLayout(
                     editReshapeBottomView.hasSelectedFaceShape()
             }
             .subscribe { faceShape: FaceShape -> setFaceShapePowerValue(faceShape) }
-        val beautyDisposable = galleryController.getBeautyController().getOnChangedSelectedItem()
+        val beautyDisposable = galleryController.faceBeautyViewModel.onChangedSelectedItem
             .filter { isReshapeBottomShown(this, it) }
             .subscribe { onBeautyChanged(this, it) }
         // distinctUntilChanged stops a repeated identical partial option from being applied again.
-        val partialOptionDisposable = galleryController.getBeautyController().getCurrentPartialOption()
+        val partialOptionDisposable = galleryController.faceBeautyViewModel.currentPartialOption
             .distinctUntilChanged()
             .subscribe { applyPartialOption(this, it) }
 
@@ -2185,14 +2184,14 @@ class VideoEditLayout(
         // Reads the current selection once, so the power value matches the open tab without
         // waiting for a new emission. The face shape tab takes priority over the beauty tab.
         if (editReshapeBottomView.isShapeType() && editReshapeBottomView.hasSelectedFaceShape()) {
-            val faceShape = galleryController.getFaceShapeController().getSelectedItem().getValue()
+            val faceShape = galleryController.faceShapeViewModel.selectedItem.value
             if (faceShape != null) {
                 setFaceShapePowerValue(faceShape)
             }
         }
         else if (editReshapeBottomView.isBeautyType()) {
-            val selectedItem: Beauty = galleryController.getBeautyController().getSelectedItem()
-            updatePowerSeekBarForBeauty(selectedItem, galleryController.getBeautyController().getPartial(galleryController.getBeautyController().getCurrentTrackId(), selectedItem))
+            val selectedItem: Beauty = galleryController.faceBeautyViewModel.getSelectedBeauty()
+            updatePowerSeekBarForBeauty(selectedItem, galleryController.faceBeautyViewModel.getPartial(galleryController.faceBeautyViewModel.currentTrackId, selectedItem))
         }
 
         this.compositeDisposable.addAll(
@@ -2383,7 +2382,7 @@ class VideoEditLayout(
         // seek bar, applies the default filter, updates the style views and restores the gallery
         // controllers.
         if (styleItem.isNone()) {
-            galleryController.getMakeupController().refresh()
+            galleryController.makeupViewModel.refresh()
             updateStyleSeekBar(styleItem.getStyleData())
             applyDefaultFilter()
             updateStyleViews()
@@ -2548,12 +2547,12 @@ class VideoEditLayout(
      */
     private fun updateSeekBarLabels() {
         val styleItem = editStyleBottomView.selectedStyleItem
-        val sticker = styleItem.getSticker()
+        val sticker = styleItem.sodaSticker
         val cameraSettings = styleItem.getStyleContent()
         val hasSliderSetting = cameraSettings.getSticker()?.hasSliderSetting() ?: false
 
         // slider표시여부
-        if (styleItem.getContentType() == SodaStickerContentType.UGC_POST) {
+        if (styleItem.sodaContentType == SodaStickerContentType.UGC_POST) {
             if (sticker != null && sticker.showOnlyOneSlider()) {
                 updateSeekBarSelection(sticker.hasUgcFilter() || hasSliderSetting)
             } else {
@@ -2659,16 +2658,16 @@ class VideoEditLayout(
      * power to the renderer and sets up the seek bar for whichever side is selected.
      */
     private fun applyStyleItemValues(item: StyleItem3) {
-        item.setMakeupPower(editStyleBottomView.getSeekBarPower(item.getId(), "MAKEUP"))
-        item.setKiraKiraPower(editStyleBottomView.getSeekBarPower(item.getId(), "KIRAKIRA"))
-        item.setFreePower(editStyleBottomView.getSeekBarPower(item.getId(), "FREE"))
+        item.setMakeupPower(editStyleBottomView.getStyleControllerValue(item.getId(), "MAKEUP"))
+        item.setKiraKiraPower(editStyleBottomView.getStyleControllerValue(item.getId(), "KIRAKIRA"))
+        item.setFreePower(editStyleBottomView.getStyleControllerValue(item.getId(), "FREE"))
         item.setFilterPower(
-            editStyleBottomView.getSeekBarPower(
+            editStyleBottomView.getStyleControllerValue(
                 item.getId(),
                 "FILTER"
             )
         )
-        item.setEffectPower(editStyleBottomView.getSeekBarPower(item.getId(), "EFFECT"))
+        item.setEffectPower(editStyleBottomView.getStyleControllerValue(item.getId(), "EFFECT"))
 
         // Each stored power is multiplied by 10, rounded, then multiplied by 0.001, which is 1/100
         // overall. For example, a stored 70 gives 700, which becomes 0.7.
@@ -2707,9 +2706,9 @@ class VideoEditLayout(
 
     /**
      * Stores the single power under the given seek-bar key. The whole powers array then goes to
-     * the render layout, and it may be null.
+     * the render layout.
      */
-    private fun applySliderPower(seekBarType: String, power: Float, powers: FloatArray?) {
+    private fun applySliderPower(seekBarType: String, power: Float, powers: FloatArray) {
         editStyleBottomView.setEditSeekBarPower(seekBarType, power)
         editRenderLayout?.setSliderSettingsPower(powers)
     }
@@ -2733,9 +2732,9 @@ class VideoEditLayout(
         fitPower.putAll(editReshapeBottomView.getCurrentValues())
         fitPower.putAll(editBeautyBottomView.getCurrentValues())
         fitPower.putAll(edit3DBeautyBottomView.currentValues)
-        val faceShape = galleryController.getFaceShapeController().getSelectedItem().getData() as FaceShape?
+        val faceShape = galleryController.faceShapeViewModel.selectedItem.value as FaceShape?
         val fitId = if (faceShape != null)
-            faceShape to galleryController.getFaceShapeController().getFaceShapePower(faceShape)
+            faceShape to galleryController.faceShapeViewModel.getFaceShapePower(faceShape)
         else
             null
         val styleItem = editStyleBottomView.selectedStyleItem
@@ -2745,7 +2744,7 @@ class VideoEditLayout(
         // Otherwise the snapshot carries a null LUT and an empty list.
         if (styleItem.isFilterEditable()) {
             lutModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel
-            nonUpdatePoint = editMakeUpBottomView.makeupItems(galleryController.getMakeupController().getCachedMakeupList())
+            nonUpdatePoint = editMakeUpBottomView.makeupItems(galleryController.makeupViewModel.getCachedMakeupList())
         }
 
         // Copied into a new map, so later changes to the body beauty values do not alter this
@@ -2773,8 +2772,8 @@ class VideoEditLayout(
         } else {
             layout.reshapeTooltipController?.hidePartialTooltip()
         }
-        val partialOption = layout.galleryController.getBeautyController().getPartial(
-            layout.galleryController.getBeautyController().getCurrentTrackId(),
+        val partialOption = layout.galleryController.faceBeautyViewModel.getPartial(
+            layout.galleryController.faceBeautyViewModel.currentTrackId,
             beauty
         )
         layout.updatePowerSeekBarForBeauty(beauty, partialOption)
@@ -2832,7 +2831,7 @@ class VideoEditLayout(
      * Throws if option is null, because of the !!.
      */
     private fun applyPartialOption(layout: VideoEditLayout, option: PartialOption?) {
-        val selected = layout.galleryController.getBeautyController().getSelectedItem()
+        val selected = layout.galleryController.faceBeautyViewModel.getSelectedBeauty()
         layout.updatePowerSeekBarForBeauty(selected, option!!)
     }
 
@@ -2900,7 +2899,7 @@ class VideoEditLayout(
                 // A ready item gets NATURAL quality on its first slider, then is selected and
                 // applied. The post-apply step runs only after the apply finishes. An item that is
                 // not ready goes through onStyleItemSelected instead.
-                if (styleItem.isReady() == true) {
+                if (styleItem.isReadyState) {
                     styleItem.getStyleContent().applyQualityMode(QualityMode.NATURAL, styleItem.getStyleContent().getSlider(0))
                     editStyleBottomView.setStyleModel(styleItem)
                     editStyleBottomView.selectStyleItem(styleItem)
@@ -3249,10 +3248,10 @@ class VideoEditLayout(
     private fun restoreGalleryControllers() {
         // All four controllers are restored before a filter is applied, so their adjustments are
         // not carried over.
-        galleryController.beautyController().restore()
-        galleryController.reshapeController().restore()
-        galleryController.makeupController().restore()
-        galleryController.beauty3DController().restore()
+        galleryController.faceSkinViewModel.restore()
+        galleryController.faceBeautyViewModel.restore()
+        galleryController.makeupViewModel.restore()
+        galleryController.face3DBeautyViewModel.restore()
     }
 
     /**
@@ -3321,7 +3320,7 @@ class VideoEditLayout(
         // The original item is never applied, and nothing happens while editRenderLayout is null.
         val selectedStyleItem = editStyleBottomView.selectedStyleItem
         if (editRenderLayout != null && !selectedStyleItem.isOriginal) {
-            editRenderLayout!!.setStyle(selectedStyleItem.style) { onStyleItemChanged(selectedStyleItem) }
+            editRenderLayout!!.setStyle(selectedStyleItem.style) { onStyleItemChanged(styleItem = selectedStyleItem) }
         }
     }
 
@@ -3346,11 +3345,11 @@ class VideoEditLayout(
         // Selection events are dropped while the 3D beauty panel is hidden, and the current
         // selection's power is set at once, so the value matches the selection before any change
         // arrives.
-        val onChangedSelectedItem: Observable<Beauty> = galleryController.beauty3DController().onChangedSelectedItem
+        val onChangedSelectedItem: Observable<Beauty> = galleryController.face3DBeautyViewModel.onChangedSelectedItem
         val disposable = onChangedSelectedItem
             .filter { edit3DBeautyBottomView.visibility == View.VISIBLE }
             .subscribe { beauty -> on3DBeautyChanged(beauty) }
-        set3DBeautyPowerValue(galleryController.beauty3DController().selectedItem)
+        set3DBeautyPowerValue(galleryController.face3DBeautyViewModel.getSelectedBeauty())
         compositeDisposable.add(disposable)
     }
     // endregion
@@ -3410,13 +3409,13 @@ class VideoEditLayout(
             override fun onResetAll() {
                 galleryController.skinViewModel().resetAll(false)
                 galleryController.basicBeautyViewModel().resetAll(false)
-                galleryController.beautyViewModel().resetAll(false)
-                galleryController.faceShapeViewModel().reset(false)
-                galleryController.beauty3DViewModel().resetAll(false)
+                galleryController.faceSkinViewModel.resetAll(false)
+                galleryController.faceShapeViewModel.reset(false)
+                galleryController.face3DBeautyViewModel.resetAll(false)
 
                 bodyBeautyController?.reset()
-                renderer.clearRetouch()
-                renderer.runAfterRender { }
+                renderer.clearTouchUni()
+                renderer.requestRender { }
             }
 
             // removeRetouchFragment runs first; the bottom views are then hidden and refreshed so
@@ -3450,9 +3449,9 @@ class VideoEditLayout(
 
                 galleryController.skinViewModel().undo()
                 galleryController.basicBeautyViewModel().undo()
-                galleryController.beautyViewModel().undo()
-                galleryController.faceShapeViewModel().undo()
-                galleryController.beauty3DViewModel().undo()
+                galleryController.faceSkinViewModel.undo()
+                galleryController.faceShapeViewModel.undo()
+                galleryController.face3DBeautyViewModel.undo()
 
                 // Reapplies the body-beauty view model's applied items to the renderer; this step
                 // is skipped when beautyRendererOf returns null.
@@ -3511,7 +3510,7 @@ class VideoEditLayout(
      * rounding, so 0.5 becomes progress 50, and the item's default becomes the bar's default.
      */
     private fun set3DBeautyPowerValue(beauty: Beauty) {
-        val faceBeautyViewModel: FaceBeautyViewModel = galleryController.beauty3DViewModel()
+        val faceBeautyViewModel: FaceBeautyViewModel = galleryController.face3DBeautyViewModel
         if (beauty.fullDuplex) {
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
         } else {
@@ -3528,7 +3527,7 @@ class VideoEditLayout(
      * model.
      */
     private fun setBeautyPowerValue(beauty: Beauty) {
-        val faceBeautyViewModel: FaceBeautyViewModel = galleryController.beautyViewModel()
+        val faceBeautyViewModel: FaceBeautyViewModel = galleryController.faceSkinViewModel
         if (beauty.fullDuplex) {
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
         } else {
@@ -3558,7 +3557,7 @@ class VideoEditLayout(
         if (!editReshapeBottomView.getType().isNone) {
             showPowerSeekBar(true)
         }
-        val power = galleryController.faceShapeViewModel().getPower(faceShape)
+        val power = galleryController.faceShapeViewModel.getPower(faceShape)
         sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
         sodaPowerSeekBar.setDefaultValue(faceShape.defaultValue)
         if (editRenderLayout != null) {
@@ -3573,19 +3572,19 @@ class VideoEditLayout(
      */
     private fun setLensBeauty(beautyConfig: BeautyConfig) {
         val ugcBeautyManager = UgcBeautyManager()
-        val shapeItem = ugcBeautyManager.getFaceShape(galleryController.beautyDataManager().faceShapeSource().faceShapeList, beautyConfig)
+        val shapeItem = ugcBeautyManager.getFaceShape(galleryController.beautyManager.container.faceShapeList, beautyConfig)
         if (shapeItem != null) {
-            galleryController.faceShapeViewModel().setTempFaceShapeAndPower(shapeItem.first, shapeItem.second)
+            galleryController.faceShapeViewModel.setTempFaceShapeAndPower(shapeItem.first, shapeItem.second)
         } else {
-            galleryController.faceShapeViewModel().setTempFaceShapeAndPower(galleryController.faceShapeViewModel().getDefaultItem(QualityMode.NATURAL), 0F)
+            galleryController.faceShapeViewModel.setTempFaceShapeAndPower(galleryController.faceShapeViewModel.getDefaultItem(QualityMode.NATURAL, galleryController.faceShapeViewModel.isAiSkinMode), 0F)
         }
         val beautyParams = ugcBeautyManager.getBeautyParams(galleryController.basicBeautyViewModel().beautyList, beautyConfig)
         beautyParams.forEach { entry ->
             galleryController.basicBeautyViewModel().setTempBeautyPower(entry.key, entry.value)
         }
-        val advanceBeautyParams = ugcBeautyManager.getBeautyParams(galleryController.beautyViewModel().beautyList, beautyConfig)
+        val advanceBeautyParams = ugcBeautyManager.getBeautyParams(galleryController.faceSkinViewModel.getBeautyList(), beautyConfig)
         advanceBeautyParams.forEach { entry ->
-            galleryController.beautyViewModel().setTempBeautyPower(entry.key, entry.value)
+            galleryController.faceSkinViewModel.setTempBeautyPower(entry.key, entry.value)
         }
     }
 
@@ -3593,8 +3592,8 @@ class VideoEditLayout(
      * Sets the makeup source's enabled and visible flags to the same value.
      */
     private fun setMakeupOnOff(on:Boolean) {
-        galleryController.beautyDataManager().makeupSource().setMakeupEnabled(on)
-        galleryController.beautyDataManager().makeupSource().setMakeupVisible(on)
+        galleryController.beautyManager.makeupSource().setMakeupEnabled(on)
+        galleryController.beautyManager.makeupSource().setMakeupVisible(on)
     }
 
     private fun setStartEditMode(editMode: Boolean) {
@@ -3636,11 +3635,11 @@ class VideoEditLayout(
         if (editBeautyBottomView.type.isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
-        val disposable: Disposable = galleryController.beautyViewModel().onChangedSelectedItem
+        val disposable: Disposable = galleryController.faceSkinViewModel.onChangedSelectedItem
                 .filter { !editBeautyBottomView.type.isNone }
                 .subscribe { beauty -> setBeautyPowerValue(beauty) }
 
-        setBeautyPowerValue(galleryController.beautyViewModel().selectedItem)
+        setBeautyPowerValue(galleryController.faceSkinViewModel.getSelectedBeauty())
         compositeDisposable.add(disposable)
 
     }
@@ -3779,8 +3778,8 @@ class VideoEditLayout(
             SaveNClicksSender.VipFeatureMode.EDIT,
             SaveNClicksSender.VipFeatureAction.EDIT_SAVE,
             vipContentViewModel,
-            galleryController.getReshapeViewModel(),
-            galleryController.get3DBeautyViewModel(),
+            galleryController.faceBeautyViewModel,
+            galleryController.face3DBeautyViewModel,
             VipTooltipLayer.EditMediaType.VIDEO
         )
     }
@@ -3811,7 +3810,7 @@ class VideoEditLayout(
             showPowerSeekBar(true)
         }
 
-        val power = galleryController.getReshapeViewModel().getPower(beautyItem, partialOption)
+        val power = galleryController.faceBeautyViewModel.getPower(beautyItem, partialOption)
         // Stored power is a fraction scaled to the bar's 0 to 100 range: for example 0.35 becomes
         // 35 after rounding.
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(power * 100F)
@@ -3822,7 +3821,7 @@ class VideoEditLayout(
     }
 
     private fun setupBottomViewModels() {
-        val makeupViewModel = galleryController.getMakeUpViewModel()
+        val makeupViewModel = galleryController.makeupViewModel
         // Any makeup parameter change triggers a re-render of the edit preview.
         makeupViewModel.setRequestListener(object : MakeupViewModel.OnRequestRenderListener {
             override fun onChangedMakeupParam() {
@@ -3830,9 +3829,9 @@ class VideoEditLayout(
             }
         })
         editMakeUpBottomView.setMakeUpViewModel(makeupViewModel, true)
-        editBeautyBottomView.setBeautyViewModel(galleryController.getBeautyViewModel(), true)
-        editReshapeBottomView.setBeautyViewModel(galleryController.getReshapeViewModel(), galleryController.getReshapeOptionViewModel())
-        edit3DBeautyBottomView.setBeautyViewModel(galleryController.get3DBeautyViewModel())
+        editBeautyBottomView.setBeautyViewModel(galleryController.faceSkinViewModel, true)
+        editReshapeBottomView.setBeautyViewModel(galleryController.faceBeautyViewModel, galleryController.faceShapeViewModel)
+        edit3DBeautyBottomView.setBeautyViewModel(galleryController.face3DBeautyViewModel)
         editBodyBeautyBottomView.setViewModel(bodyBeautyViewModel)
     }
 
@@ -3844,7 +3843,7 @@ class VideoEditLayout(
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         // With no selected item the bar's visibility is left unchanged.
         if (editBeautyBottomView.isBeautyType) {
-            val beauty = galleryController.get3DBeautyViewModel().selectedItem
+            val beauty = galleryController.face3DBeautyViewModel.getSelectedBeauty()
             sodaPowerSeekBar.visibility = View.VISIBLE
             if (beauty.fullDuplex) {
                 sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
@@ -3856,10 +3855,10 @@ class VideoEditLayout(
     private fun updateSeekBarForSwitch() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         if (editBeautyBottomView.isBeautyType) {
-            val beauty = galleryController.getBeautyViewModel().selectedItem
+            val beauty = galleryController.faceSkinViewModel.getSelectedBeauty()
             // Switch items are on or off and have no strength, so the bar is removed with GONE
             // rather than only hidden.
-            if (galleryController.getBeautyViewModel().isSwitchItem(beauty)) {
+            if (galleryController.faceSkinViewModel.isSwitchItem(beauty)) {
                 sodaPowerSeekBar.visibility = View.GONE
             } else {
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -3985,7 +3984,7 @@ class VideoEditLayout(
         // The style and reshape view models both switch to video mode before any panel is built,
         // so their lists are prepared for video.
         galleryController.getStyleViewModel().setVideo(true)
-        galleryController.getReshapeViewModel().apply {
+        galleryController.faceBeautyViewModel.apply {
             setVideo(true)
         }
 
@@ -4377,7 +4376,7 @@ class VideoEditLayout(
                         ReshapePresetManagementFragment.tag
                     ) != null
             ) {
-                galleryController.getReshapeViewModel().showPresetManagementEvent.onNext(false)
+                galleryController.faceBeautyViewModel.showPresetManagementEvent.onNext(false)
                 handlingBack = false
                 return true
             }
@@ -4434,6 +4433,24 @@ class VideoEditLayout(
         fun getEditModeType(layout: VideoEditLayout) = layout.editModeType
 
         fun scopeViewModelOf(layout: VideoEditLayout) = layout.videoEditScopeViewModel
+
+        // Accessors for SaveActionHandler, ModeAnimatorListener and RenderViewListener.
+        fun closeEditor(layout: VideoEditLayout) = layout.handleBackPressed(false)
+
+        fun finishEdit(layout: VideoEditLayout, showConfirm: Boolean, callBackPressed: Boolean) =
+            layout.exitEditMode(showConfirm, callBackPressed)
+
+        fun onMakeupModeShown(layout: VideoEditLayout) = layout.showMakeupTooltip()
+
+        fun handleSchemeUriFromLayout(layout: VideoEditLayout) = layout.handleSchemeUri()
+
+        fun setCameraSchemeFlag(layout: VideoEditLayout, flag: Boolean) {
+            layout.cameraSchemeFlag = flag
+        }
+
+        fun changeEditMode(layout: VideoEditLayout, editModeType: EditModeType) = layout.switchEditMode(editModeType)
+
+        fun updateEditModeType(layout: VideoEditLayout, editModeType: EditModeType) = layout.setEditModeType(editModeType)
 
         private fun getTitleTextView(layout: VideoEditLayout) = layout.titleTextView
 
