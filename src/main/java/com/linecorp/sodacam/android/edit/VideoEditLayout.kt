@@ -1511,11 +1511,11 @@ class VideoEditLayout(
                         // Without slider settings, the resolved name picks the effect to adjust;
                         // names not listed here change nothing.
                         when (seekbarName) {
-                            "MAKEUP" -> this@VideoEditLayout.applyMakeupPowerFromLayout(power)
-                            "FREE" -> this@VideoEditLayout.applyReshapePower(power)
-                            "KIRAKIRA" -> this@VideoEditLayout.applyKiraKiraPowerFromLayout(power)
-                            "EFFECT" -> this@VideoEditLayout.applyEffectPower(power)
-                            "FILTER" -> this@VideoEditLayout.applyFilterPowerFromLayout(power)
+                            "MAKEUP" -> this@VideoEditLayout.applyMakeupPower(power)
+                            "FREE" -> this@VideoEditLayout.setFreePower(power)
+                            "KIRAKIRA" -> this@VideoEditLayout.applyKiraKiraPower(power)
+                            "EFFECT" -> this@VideoEditLayout.setEffectPower(power)
+                            "FILTER" -> this@VideoEditLayout.setFilterPower2(power)
                             else -> {
                             }
                         }
@@ -2423,7 +2423,7 @@ class VideoEditLayout(
         applyStyleItemValues(styleItem.getStyleData())
 
         if (!scheme) {
-            sodaPowerSeekBar.updateProgress()
+            sodaPowerSeekBar.refreshProgress()
             if (isNotSameItem) {
                 updateStyleViews()
             }
@@ -2524,7 +2524,7 @@ class VideoEditLayout(
 // fun getBodyBeautyViewModel(): EditBodyBeautyListViewModel
 // fun getVideoEditScopeViewModel(): VideoEditScopeViewModel
 // fun applyBeautyPartial(beauty: Beauty, partialOption: PartialOption)
-// fun showRenderWithStyle(layout: VideoEditLayout, styleItem: StyleItem)
+// fun onStyleItemChanged(styleItem: StyleItem)
 // fun runExitAnimation(layout: VideoEditLayout, bottomView: View, pair: Pair<*, *>)
 // fun postRenderReady(layout: VideoEditLayout)
 
@@ -2998,7 +2998,7 @@ class VideoEditLayout(
     private fun postStyleApply(type: EditModeType, layout: VideoEditLayout, styleItem: StyleItem) {
         if (type != EditModeType.STYLE) {
             layout.editRenderLayout!!.post(Runnable {
-                showRenderWithStyle(layout, styleItem)
+                layout.onStyleItemChanged(styleItem = styleItem)
             })
         }
     }

@@ -415,6 +415,17 @@ class SodaPowerSeekBar : View {
         this.listener = listener
     }
 
+    /** Re-applies the current progress within the current range, then redraws. */
+    fun refresh() {
+        applyProgress(progress, false)
+        invalidate()
+    }
+
+    /** Reports the current progress to the listener again, as a change not made by the user. */
+    fun refreshProgress() {
+        listener?.onProgressChanged(this, progress, false)
+    }
+
     fun setSeekbarType(seekbarType: SeekBarType) {
         // The style must be reapplied before layoutTrack because both the stroke width and the
         // thumb radius depend on the type.
