@@ -840,7 +840,7 @@ class VideoEditLayout(
             override fun onPresetSelected() {
                 val isUsingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
                 vipContentViewModel.setReshapeOn(isUsingPartial)
-                updatePowerSeekBarVisibility()
+                updateOnLayoutChange()
             }
 
             override fun onTabSelected() {
@@ -1172,7 +1172,7 @@ class VideoEditLayout(
     private fun showThreeDBeautyMode() {
         // Order matters here: the open two-depth view is closed before the new bottom view is set
         // up, and the mode starts only after its observers are attached.
-        hideAllBottomViews()
+        hideCurrentTwoDepth()
         resetSeekBarForBeauty()
         observeBeautySelection()
         startEditMode(EditModeType.THREE_D_BEAUTY)
@@ -1204,7 +1204,7 @@ class VideoEditLayout(
     }
 
     private fun showBeautyMode() {
-        hideAllBottomViews()
+        hideCurrentTwoDepth()
         updateSeekBarForSwitch()
         observeBeautyPower()
         startEditMode(EditModeType.BEAUTY)
