@@ -35,7 +35,7 @@ import com.linecorp.sodacam.android.edit.view.video.retouch.VideoRetouchPresente
 import com.linecorp.sodacam.android.ep.common.widget.partial_option_toggle.PartialOptionToggleView
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.EPMakeUpBottomView
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
-import unnamed.GalleryController
+import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.kuru.sticker.StickerModel
 import com.fendezo.soda.android.R
@@ -180,7 +180,6 @@ import unnamed.ImageLoadTarget
 import unnamed.LoadTransition
 import unnamed.ThumbnailOptions
 import unnamed.requireValue
-import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 
 /**
  * Every constructor argument is nullable but is force-unwrapped with !! when handed to EditLayout.
@@ -193,7 +192,7 @@ class VideoEditLayout(
     topEditView: EditTopView?,
     galleryTopView: View?,
     bottomLayer: BottomLayer?,
-    controller: GalleryController?,
+    controller: GalleryListController?,
     galleryViewerController: GalleryViewerController?,
     model: GalleryViewModel?,
     preventClickView: View?,
@@ -392,7 +391,7 @@ class VideoEditLayout(
                 if (editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED) {
                     editFilterBottomView.setNextFilter()
                     // true records a forward swipe, matching setNextFilter.
-                    setSwipeDirection(this@VideoEditLayout, true)
+                    setBeautyEnabled(this@VideoEditLayout, true)
                 }
             } else if (editStyleBottomView.visibility == View.VISIBLE) {
                 // Beauty is switched on before the style advances.
@@ -413,7 +412,7 @@ class VideoEditLayout(
             if (editFilterBottomView.visibility == View.VISIBLE) {
                 if (editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED) {
                     editFilterBottomView.setPreviewFilter()
-                    setSwipeDirection(this@VideoEditLayout, false)
+                    setBeautyEnabled(this@VideoEditLayout, false)
                 }
             } else if (editStyleBottomView.visibility == View.VISIBLE) {
                 setBeautyEnabled(this@VideoEditLayout, false)
@@ -445,8 +444,8 @@ class VideoEditLayout(
      * The filter and style cancel handlers run both this and hideRunnable synchronously, before
      * any posted restore work.
      */
-    private lateinit var updateStyleRunnable: Runnable
-    private lateinit var hideRunnable: Runnable
+    private val updateStyleRunnable: Runnable get() = hideTooltipRunnable
+    private val hideRunnable: Runnable get() = dismissTask
 
     private var editStateHolder: EditStateHolder? = null
     private var isVideoPrepared = false
@@ -486,7 +485,7 @@ class VideoEditLayout(
     }
     private var pendingRefresh = false
     private var guideShown = false
-    private lateinit var delayedTask: Runnable
+    private val delayedTask: Runnable = hideMakeupTooltipTask
 
     private val bodyBeautyViewModel: EditBodyBeautyListViewModel
         get() = bodyBeautyViewModelLazy.value
@@ -564,7 +563,11 @@ class VideoEditLayout(
         topEditView.setOnBtnClickListener(SaveActionHandler(this))
         editFilterBottomView.setOnBtnClickListener(object : EditFilterBottomView.FilterActionListener {
             override fun onFilterClosed() {
-                setAnimatedVisibility(false)
+                hideAllBottomViews()
+            }
+
+            override fun onFilterUpdated() {
+                updateFilterSeekBar(false)
             }
 
             // The start-mode log is written first, with the filter panel's current NClick data.
@@ -572,14 +575,14 @@ class VideoEditLayout(
             // the two runnables above. Inside it, order matters: history style, then the panel's
             // filter, then applying the style to the renderer, then hiding.
             override fun onCancel() {
-                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.FILTER, editFilterBottomView.getNClickData())
+                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.FILTER, editFilterBottomView.createFilterEvent())
                 updateStyleRunnable.run()
                 hideRunnable.run()
                 editRenderLayout!!.post {
                     restoreStyleHistory()
-                    editFilterBottomView.restoreFilter(styleDelegate)
+                    editFilterBottomView.restoreFilter(filterHelper)
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
-                    applyStyleToRender()
+                    applySelectedStyle()
                     hideAllBottomViews()
                 }
             }
@@ -590,15 +593,15 @@ class VideoEditLayout(
                 }
                 // On confirm, the filter panel only logs and calls setLightScheme(false). It does
                 // not itself hide the bottom views the way the other panels do.
-                this@VideoEditLayout.confirmEditMode(EditModeType.FILTER, editFilterBottomView.getNClickData())
-                setLightScheme(false)
+                this@VideoEditLayout.confirmEditMode(EditModeType.FILTER, editFilterBottomView.createFilterEvent())
+                resetEditState(false)
             }
 
             override fun onFilterSelected(model: SodaFilterListModel, isSelected: Boolean) {
-                applyFilterModel(model, isSelected, null)
+                applyFilter(model, isSelected, null)
             }
 
-            override fun onNetworkError() {
+            fun onNetworkError() {
                 // Network errors show a tooltip for 2000 ms.
                 showTooltip(SodaApplication.getContext().getString(R.string.alert_network_error), 2000L)
             }
@@ -609,13 +612,13 @@ class VideoEditLayout(
         })
 
         editMakeUpBottomView.setOnBtnClickListner(object : EPMakeUpBottomView.ButtonClickListener {
-            // Undo happens before the render request. updateLayout is posted to the makeup view
-            // from the requestRender callback, so the layout refresh is queued behind that render
-            // request rather than done immediately.
+            // Undo happens before the render task. updateLayout is posted to the makeup view from
+            // the task queued on the render thread, so the layout refresh is queued behind it
+            // rather than done immediately.
             override fun onCancel() {
                 this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.buildNClickData())
                 editMakeUpBottomView.undoAndRefresh()
-                editRenderLayout!!.requestRender {
+                editRenderLayout!!.postRenderTask {
                     editMakeUpBottomView.post {
                         updateLayout(this@VideoEditLayout)
                     }
@@ -650,10 +653,10 @@ class VideoEditLayout(
         editBeautyBottomView.setOnBtnClickListener(object : EditBeautyBottomView.BottomActionListener {
             override fun onCancel() {
                 startEditModeUnconfirmed(EditModeType.BEAUTY, editBeautyBottomView.createNClickLog())
-                // cancelBeautyEdit is deferred to the render layout's queue, so it runs after the
+                // The beauty cancel is deferred to the render layout's queue, so it runs after the
                 // start-mode log has been taken from the panel's current state.
                 editRenderLayout!!.post {
-                    cancelBeautyEdit()
+                    onHidePowerSeekBar2(this@VideoEditLayout)
                 }
             }
 
@@ -746,12 +749,12 @@ class VideoEditLayout(
                 // The fallback frame time is 0 when the view model asks for the first frame.
                 // Otherwise it is the player's current position, or 0 if the render layout, input
                 // manager or player is null. videoInfo must be non-null here.
-                val currentPosition = if (videoEditViewModel.useFirstFrame()) {
+                val currentPosition = if (videoEditScopeViewModel.useFirstFrame()) {
                     0L
                 } else {
                     videoRenderLayout?.videoInputManager?.getPlayer()?.currentPosition ?: 0L
                 }
-                return VideoInfoLoader().getFrameAt(videoEditViewModel.videoInfo!!.filePath, currentPosition)
+                return VideoInfoLoader().getFrameAt(videoEditScopeViewModel.videoInfo!!.path, currentPosition)
             }
 
             private fun captureRenderBitmap(layout: VideoEditLayout): Bitmap {
@@ -762,11 +765,11 @@ class VideoEditLayout(
             }
 
             override fun onCancel() {
-                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.getNClickData())
+                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
                 // The reshape undo, seek bar hiding and panel hiding run together on the render
                 // layout's queue, after the start-mode log.
                 editRenderLayout!!.post {
-                    editReshapeBottomView.undoReshape()
+                    editReshapeBottomView.revertChanges()
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
                     hideAllBottomViews()
                 }
@@ -776,12 +779,12 @@ class VideoEditLayout(
                 if (isReshapeEditing) {
                     return
                 }
-                this@VideoEditLayout.confirmEditMode(EditModeType.RESHAPE, editReshapeBottomView.getNClickData())
+                this@VideoEditLayout.confirmEditMode(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
                 // The partial-reshape flag is pushed to vipContentViewModel before saveReshape.
                 // The same sync is done on every onEditRefresh.
-                val isUsingPartial = galleryController.reshapeViewModel.isUsingPartial
-                vipContentViewModel.updateReshapePartial(isUsingPartial)
-                editReshapeBottomView.saveReshape()
+                val isUsingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
+                vipContentViewModel.setReshapeOn(isUsingPartial)
+                editReshapeBottomView.saveState()
                 hideAllBottomViews()
             }
 
@@ -834,13 +837,13 @@ class VideoEditLayout(
 
             // A refresh re-syncs the partial flag to vipContentViewModel and then updates the
             // layout for the change.
-            override fun onEditRefresh() {
-                val isUsingPartial = galleryController.reshapeViewModel.isUsingPartial
-                vipContentViewModel.updateReshapePartial(isUsingPartial)
+            override fun onPresetSelected() {
+                val isUsingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
+                vipContentViewModel.setReshapeOn(isUsingPartial)
                 updateOnLayoutChange()
             }
 
-            override fun onHide() {
+            override fun onTabSelected() {
                 // Both calls are null-safe, so hiding works before the tooltip controller or seek
                 // bar group exist.
                 reshapeTooltipController?.hideReshapeTooltipIfVisible()
@@ -855,15 +858,15 @@ class VideoEditLayout(
                 // The tap-trigger index goes into the log only when tap trigger is enabled.
                 // Otherwise 0 is logged. For example, with tap trigger disabled and tapTriggerIdx
                 // 3, the data is built with 0.
-                val triggerIndex = if (renderLayout.isTapTriggerEnabled()) editRenderLayout!!.tapTriggerIdx else 0
-                startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.getNClickData(triggerIndex))
+                val triggerIndex = if (renderLayout.isEditRendererEnabled()) editRenderLayout!!.tapTriggerIdx else 0
+                startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.createNClickEvent(triggerIndex))
                 updateStyleRunnable.run()
                 hideRunnable.run()
                 // The tap trigger is reset on every cancel. The edit view is reset only if the
                 // style panel is still visible.
                 editRenderLayout?.resetTapTrigger()
                 if (editStyleBottomView.visibility == View.VISIBLE) {
-                    resetEditView()
+                    restoreStyleHistory()
                 }
             }
 
@@ -880,11 +883,11 @@ class VideoEditLayout(
                     return
                 }
                 val renderLayout = editRenderLayout!!
-                val triggerIndex = if (renderLayout.isTapTriggerEnabled()) editRenderLayout!!.tapTriggerIdx else 0
-                confirmEditMode(EditModeType.STYLE, editStyleBottomView.getNClickData(triggerIndex))
+                val triggerIndex = if (renderLayout.isEditRendererEnabled()) editRenderLayout!!.tapTriggerIdx else 0
+                confirmEditMode(EditModeType.STYLE, editStyleBottomView.createNClickEvent(triggerIndex))
                 // Style confirm logs and calls setDarkScheme(false) but does not hide the bottom
                 // views itself.
-                setDarkScheme(false)
+                refreshEditState(false)
             }
 
             override fun onTooltip(messageId: Int) {
@@ -898,19 +901,19 @@ class VideoEditLayout(
             setOnBtnClickListener(object : EditBodyBeautyBottomView.OnStyleClickListener {
                 override fun onConfirm() {
                     if (isReshapeEditing) return
-                    // Inside this apply block, getNClickData and undo are called on
+                    // Inside this apply block, getBodyValues and resetToDefault are called on
                     // editBodyBeautyBottomView. The helper commit happens before the views are
                     // hidden.
-                    confirmEditMode(EditModeType.BODY_BEAUTY_VIDEO, getNClickData())
+                    confirmEditMode(EditModeType.BODY_BEAUTY_VIDEO, getBodyValues())
                     bodyBeautyHelper.commit()
                     hideAllBottomViews()
                 }
 
                 override fun onCancel() {
-                    startEditModeUnconfirmed(EditModeType.BODY_BEAUTY_VIDEO, getNClickData())
+                    startEditModeUnconfirmed(EditModeType.BODY_BEAUTY_VIDEO, getBodyValues())
                     // After the panel's undo, the helper's saved values are re-applied to the
                     // renderer, so the preview returns to the last committed body beauty state.
-                    undo()
+                    resetToDefault()
                     bodyBeautyController?.applyValues(bodyBeautyHelper.savedValues)
                     hideAllBottomViews()
                 }
@@ -918,7 +921,7 @@ class VideoEditLayout(
                 override fun onItemSelected(type: BodyBeautyType, isActive: Boolean) {
                     // Each type change is forwarded at once, whether the type became active or
                     // inactive.
-                    applyBodyBeautyType(type)
+                    updateBodyBeautySeekBar(type)
                 }
             })
         }
@@ -947,7 +950,7 @@ class VideoEditLayout(
         if (editReshapeBottomView.isPowerAdjustable()) {
             // Full-duplex reshape items get a centred seek bar, presumably so the power can go
             // both ways from a middle zero.
-            if (galleryController.getReshapeViewModel().getSelectedReshapeItem().fullDuplex) {
+            if (galleryController.faceBeautyViewModel.getSelectedBeauty().fullDuplex) {
                 sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
             }
             showPowerSeekBar(false)
@@ -980,7 +983,7 @@ class VideoEditLayout(
 
     private fun onEditModeChanged(type: EditModeType?) {
         // A null type throws NullPointerException here, so callers must always pass a mode.
-        videoEditScopeViewModel.setEditModeActive(isModeVisible(type!!))
+        videoEditScopeViewModel.isEditing = isModeVisible(type!!)
     }
 
     /**
@@ -1004,7 +1007,7 @@ class VideoEditLayout(
     }
 
     private fun observeMakeUpPower() {
-        val model = galleryController.getMakeUpViewModel()
+        val model = galleryController.makeupViewModel
         // Nothing is forwarded until onDataInitialized emits. Each later emission subscribes to
         // onChangedPower again through flatMap. A power of 0.42 sets progress 42.
         val disposable = model.onDataInitialized
@@ -1036,11 +1039,11 @@ class VideoEditLayout(
         if (editRenderLayout == null) {
             return
         }
-        editRenderLayout!!.clearStyle()
+        editRenderLayout!!.renderView.reloadRenderer()
         // The style is cleared right away, but list refresh and power restore wait until the
         // render layout runs the block.
         postToRenderLayout {
-            editStyleBottomView.refreshStyleList()
+            editStyleBottomView.refreshStyles()
             val lastStyleId = StyleSelectionStore.getInstance().getSelectedStyleId()
             // A missing stored id, or one that differs from historyStyleId, falls back to
             // applyHistoryOrDefault. When the ids match but the holder is empty, only the bottom
@@ -1116,9 +1119,9 @@ class VideoEditLayout(
         // Requests are dropped while playback is locked or before a render layout exists.
         if (!isPlaybackLocked && renderLayout != null) {
             if (play) {
-                renderLayout.play()
+                renderLayout.startRender(true)
             } else {
-                renderLayout.pause()
+                renderLayout.onPause()
             }
         }
     }
@@ -1170,7 +1173,7 @@ class VideoEditLayout(
         // Order matters here: the open two-depth view is closed before the new bottom view is set
         // up, and the mode starts only after its observers are attached.
         hideCurrentTwoDepth()
-        setupThreeDBeautyBottomView()
+        resetSeekBarForBeauty()
         observeBeautySelection()
         startEditMode(EditModeType.THREE_D_BEAUTY)
     }
@@ -1202,7 +1205,7 @@ class VideoEditLayout(
 
     private fun showBeautyMode() {
         hideCurrentTwoDepth()
-        setupBeautyBottomView()
+        updateSeekBarForSwitch()
         observeBeautyPower()
         startEditMode(EditModeType.BEAUTY)
     }
@@ -1218,8 +1221,8 @@ class VideoEditLayout(
         // two-depth bottom height.
         var maxHeight = if (isTwoDepth) {
             MathUtils.roundToInt(
-                screenSizeHelper.getScreenHeight() - ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height)
-                    - ResourceUtils.getDimension(R.dimen.gallery_top_height)
+                screenSizeHelper.getScreenHeight() - ResourceUtils.getDimen(R.dimen.edit_bottom_menu_height)
+                    - ResourceUtils.getDimen(R.dimen.gallery_top_height)
             )
         } else {
             screenSizeHelper.getScreenHeight() - EditLayout.getTwoDepthBottomHeight()
@@ -1227,11 +1230,11 @@ class VideoEditLayout(
         val bottomHeight = if (isTwoDepth) {
             EditLayout.getTwoDepthBottomHeight()
         } else {
-            MathUtils.roundToInt(ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height))
+            MathUtils.roundToInt(ResourceUtils.getDimen(R.dimen.edit_bottom_menu_height))
         }
         // The height the video would take when fitted to the screen width. For a 1080 px wide
         // screen and a 1920x1080 video it is 1080 / 1920 * 1080 = 607.
-        val fittedHeight = (DeviceUtils.getScreenWidth(activityContext).toFloat() / width * height).toInt()
+        val fittedHeight = (screenSizeHelper.getScreenWidth().toFloat() / width * height).toInt()
         var scale = 1.0f
         var offsetY = 0.0f
         // A video taller than maxHeight is scaled only in two-depth. With a 2000 px screen, a 600
@@ -1239,19 +1242,19 @@ class VideoEditLayout(
         if (fittedHeight > maxHeight) {
             if (isTwoDepth) {
                 scale = (screenSizeHelper.getScreenHeight() - bottomHeight).toFloat() /
-                    (screenSizeHelper.getScreenHeight() - MathUtils.roundToInt(ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height)))
+                    (screenSizeHelper.getScreenHeight() - MathUtils.roundToInt(ResourceUtils.getDimen(R.dimen.edit_bottom_menu_height)))
             }
         } else {
             if (isTwoDepth) {
                 // A video that fits is shifted by half the difference between the menu and
                 // two-depth heights. With 400 and 600 that is (400 - 600) / 2 = -100 px. maxHeight
                 // then becomes the fitted height, so updateTopMargin gets the video's own height.
-                offsetY = (MathUtils.roundToInt(ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height)) -
+                offsetY = (MathUtils.roundToInt(ResourceUtils.getDimen(R.dimen.edit_bottom_menu_height)) -
                     EditLayout.getTwoDepthBottomHeight()) / 2.0f
             }
             maxHeight = fittedHeight
         }
-        editRenderLayout?.setRenderArea(scale, offsetY, 0, bottomHeight, !isTwoDepth)
+        editRenderLayout?.applyScaleAndMargins(scale, offsetY, 0, bottomHeight, !isTwoDepth)
         // Only the non-two-depth case forces a relayout and then refreshes the render layout after
         // that layout pass.
         if (!isTwoDepth) {
@@ -1322,7 +1325,7 @@ class VideoEditLayout(
                 showPowerSeekBar(showAnimation)
                 // Reapplies the stored power before refreshing the bar, so the rendered filter and
                 // the bar agree.
-                applyFilterPower(lutFilterModel)
+                updateFilterPowerSeekBar(lutFilterModel)
                 sodaPowerSeekBar.refreshProgress()
                 return
             }
@@ -1334,7 +1337,7 @@ class VideoEditLayout(
         powerSeekBarGroup!!.setVisibility(View.INVISIBLE)
         // With no usable slider, the filter's power is still applied so the render matches the
         // selection.
-        applyFilterPower(lutFilterModel)
+        updateFilterPowerSeekBar(lutFilterModel)
     }
 
     private fun setupSeekBarListener() {
@@ -1343,10 +1346,10 @@ class VideoEditLayout(
             override fun onStartTrackingTouch(sodaPowerSeekBar: SodaPowerSeekBar) {
                 when {
                     edit3DBeautyBottomView.getVisibility() == View.VISIBLE -> {
-                        galleryController.getThreeDBeautyViewModel().onStartTrackingTouch()
+                        galleryController.face3DBeautyViewModel.onStartTrackingTouch()
                     }
                     editReshapeBottomView.getVisibility() == View.VISIBLE -> {
-                        galleryController.getReshapeViewModel().onStartTrackingTouch()
+                        galleryController.faceBeautyViewModel.onStartTrackingTouch()
                     }
                 }
             }
@@ -1357,23 +1360,23 @@ class VideoEditLayout(
                 val progress: Int = sodaPowerSeekBar.effectiveProgress
                 when {
                     edit3DBeautyBottomView.getVisibility() == View.VISIBLE -> {
-                        galleryController.getThreeDBeautyViewModel().onStopTrackingTouch()
+                        galleryController.face3DBeautyViewModel.onStopTrackingTouch()
                     }
                     editReshapeBottomView.getVisibility() == View.VISIBLE -> {
-                        galleryController.getReshapeViewModel().onStopTrackingTouch()
+                        galleryController.faceBeautyViewModel.onStopTrackingTouch()
                         reshapeTooltipController?.onSeekBarReleased()
                     }
                     editBodyBeautyBottomView.getVisibility() == View.VISIBLE -> {
                         // Commits the selected type's power first, then reapplies with isEnding
                         // true so the controller knows the drag has finished, and finally updates
                         // the VIP content list from the used contents.
-                        bodyBeautyViewModel.commitPower(bodyBeautyViewModel.selectedType)
+                        bodyBeautyViewModel.refreshChecked(bodyBeautyViewModel.selectedType)
                         var progressFloat = progress.toFloat()
                         progressFloat /= 100f
                         var power: Float = progressFloat
                         if (progressFloat > 1f) power = 1f
                         applyBodyBeautyPower(power, true)
-                        vipContentViewModel.setBodyBeautyContents(bodyBeautyViewModel.getUsedContents(true))
+                        vipContentViewModel.setBodyBeauties(bodyBeautyViewModel.getAppliedTypes(true))
                     }
                 }
             }
@@ -1414,9 +1417,9 @@ class VideoEditLayout(
                         // Only user drags are cached as the makeup power, but every change,
                         // programmatic ones included, is pushed to the power stream.
                         if (isUser) {
-                            galleryController.getMakeUpViewModel().cachePower(power)
+                            galleryController.makeupViewModel.cachePower(power)
                         }
-                        galleryController.getMakeUpViewModel().getOnChangedPower().onNext(power)
+                        galleryController.makeupViewModel.getOnChangedPower().onNext(power)
                     }
                     editBodyBeautyBottomView.getVisibility() == View.VISIBLE && isUser -> {
                         applyBodyBeautyPower(power, isEnding = false)
@@ -1425,19 +1428,19 @@ class VideoEditLayout(
             }
 
             private fun applyThreeDPower(power: Float) {
-                val model: FaceBeautyViewModel = galleryController.getThreeDBeautyViewModel()
+                val model: FaceBeautyViewModel = galleryController.face3DBeautyViewModel
                 // Emits the selected item paired with the new power, then requests a redraw so the
                 // video frame reflects it.
-                model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
+                model.onChangedPower.onNext(kotlin.Pair(model.getSelectedBeauty(), power))
                 refreshRenderLayout(this@VideoEditLayout)
             }
 
             private fun applyBeautyPower(power: Float) {
                 // With no beauty item selected, nothing is emitted, but the video is still
                 // redrawn.
-                if (editBeautyBottomView.hasSelectedItem()) {
-                    val model: FaceBeautyViewModel = galleryController.getBeautyViewModel()
-                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
+                if (editBeautyBottomView.isBeautyType) {
+                    val model: FaceBeautyViewModel = galleryController.faceSkinViewModel
+                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedBeauty(), power))
                 }
                 refreshRenderLayout(this@VideoEditLayout)
             }
@@ -1446,16 +1449,16 @@ class VideoEditLayout(
                 // Partial reshape goes through the reshape view model and updates VIP usage. When
                 // partial reshape is in use, RESHAPE becomes the last selected option for the VIP
                 // tooltip.
-                if (editReshapeBottomView.isReshapeSelected()) {
-                    val model: FaceBeautyViewModel = galleryController.getReshapeViewModel()
-                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedItem(), power))
-                    val isUsing: Boolean = galleryController.getReshapeViewModel().isUsingPartial()
-                    vipContentViewModel.setReshapePartialUsed(isUsing)
+                if (editReshapeBottomView.isBeautyType()) {
+                    val model: FaceBeautyViewModel = galleryController.faceBeautyViewModel
+                    model.onChangedPower.onNext(kotlin.Pair(model.getSelectedBeauty(), power))
+                    val isUsing: Boolean = galleryController.faceBeautyViewModel.isUsingPartial()
+                    vipContentViewModel.setReshapeOn(isUsing)
                     if (isUsing) {
                         editReshapeBottomView.setLastSelectedOption(VipTooltipLayer.ListType.RESHAPE)
                     }
                 } else {
-                    val model: FaceShapeViewModel = galleryController.getFaceShapeViewModel()
+                    val model: FaceShapeViewModel = galleryController.faceShapeViewModel
                     // Face-shape mode sends power only when a shape is selected; a null selection
                     // is skipped.
                     val type: FaceShape? = model.selectedItem.getValue() as FaceShape?
@@ -1470,8 +1473,8 @@ class VideoEditLayout(
                 val type: BodyBeautyType = bodyBeautyViewModel.selectedType
                 // Stores the power in the view model and forwards it to the controller when one
                 // exists; isEnding marks the final value of a drag.
-                bodyBeautyViewModel.setPower(type, power)
-                bodyBeautyController?.updatePower(type, power, isEnding)
+                bodyBeautyViewModel.setValue(type, power)
+                bodyBeautyController?.setValue(type, power, isEnding)
             }
 
             private fun applyStylePower(hasLeft: Boolean, power: Float) {
@@ -1480,7 +1483,7 @@ class VideoEditLayout(
                 // UGC posts always use fixed names, with MAKEUP on the right and FILTER on the
                 // left. Other styles take the type from the matching slider info and fall back to
                 // the same names.
-                if (currentStyleItem.getContentType() === SodaStickerContentType.UGC_POST) {
+                if (currentStyleItem.sodaContentType === SodaStickerContentType.UGC_POST) {
                     seekbarName = if (!hasLeft) "MAKEUP" else "FILTER"
                 } else {
                     seekbarName = if (!hasLeft) {
@@ -1502,17 +1505,17 @@ class VideoEditLayout(
                             // and passed along, so the layout can apply the whole set with the new
                             // value for modelType.
                             val sliderPowers = stickerItem.getSliderPowers(sliderSettings.sliders.map { setting -> setting.type })
-                            this@VideoEditLayout.layoutSliderPower(modelType, power, sliderPowers.toFloatArray())
+                            this@VideoEditLayout.applySliderPower(modelType, power, sliderPowers.toFloatArray())
                         }
                     } else {
                         // Without slider settings, the resolved name picks the effect to adjust;
                         // names not listed here change nothing.
                         when (seekbarName) {
-                            "MAKEUP" -> this@VideoEditLayout.applyMakeupPowerFromLayout(power)
-                            "FREE" -> this@VideoEditLayout.applyReshapePower(power)
-                            "KIRAKIRA" -> this@VideoEditLayout.applyKiraKiraPowerFromLayout(power)
-                            "EFFECT" -> this@VideoEditLayout.applyEffectPower(power)
-                            "FILTER" -> this@VideoEditLayout.applyFilterPowerFromLayout(power)
+                            "MAKEUP" -> this@VideoEditLayout.applyMakeupPower(power)
+                            "FREE" -> this@VideoEditLayout.setFreePower(power)
+                            "KIRAKIRA" -> this@VideoEditLayout.applyKiraKiraPower(power)
+                            "EFFECT" -> this@VideoEditLayout.setEffectPower(power)
+                            "FILTER" -> this@VideoEditLayout.setFilterPower2(power)
                             else -> {
                             }
                         }
@@ -1522,9 +1525,9 @@ class VideoEditLayout(
         })
         // Touches on the compare icon go to onOriginalTouch, and taps on the left and right style
         // buttons go to the enable and disable click handlers.
-        compareIcon.setOnTouchListener { view, event -> onOriginalTouch(this, view, event) }
-        seekBarLeft!!.setOnClickListener { view -> onStyleClickEnable(this, view) }
-        seekBarRight!!.setOnClickListener { view -> onStyleClickDisable(this, view) }
+        compareIcon.setOnTouchListener { view, event -> onCompareTouch(view, event) }
+        seekBarLeft!!.setOnClickListener { view -> onStyleSeekBarSelectClick(view) }
+        seekBarRight!!.setOnClickListener { view -> onStyleSeekBarDeselectClick(view) }
     }
 
     private fun animateFilterSwipe(isLeftSwipe: Boolean) {
@@ -1571,22 +1574,22 @@ class VideoEditLayout(
         onEditReady()
         frameLayout!!.addView(editRenderLayout)
 
-        editRenderLayout!!.setEditRenderViewCallback(object : EditRenderView.Callback {
-            override fun onRenderReady() {
+        editRenderLayout!!.setEditRenderViewCallback(object : EditRenderView.EditRenderListener {
+            override fun onStart() {
                 editRenderLayout!!.post {
                     editFinished
                 }
             }
 
-            override fun onRenderFinished() {}
+            override fun onStop() {}
 
-            // A focus-point mode change refreshes all four face models so each one can recompute
-            // against the new mode.
-            override fun onFocusPointModeChanged(focusPointMode: EditRenderView.FocusPointMode?) {
-                galleryController.reshapeBeautyModel.refresh()
-                galleryController.beautyModel.refresh()
-                galleryController.shapeModel.refresh()
-                galleryController.beauty3DModel.refresh()
+            // New init params refresh all four face models so each one can recompute against
+            // them.
+            override fun setInitParams(initParams: EditRenderView.InitParams) {
+                galleryController.faceBeautyViewModel.refresh()
+                galleryController.faceSkinViewModel.refresh()
+                galleryController.faceShapeViewModel.refresh()
+                galleryController.face3DBeautyViewModel.refresh()
             }
         })
         // Runs only after the render callback is registered.
@@ -1719,10 +1722,14 @@ class VideoEditLayout(
         }
 
         val params = sodaPowerSeekBar.layoutParams as ConstraintLayout.LayoutParams
-        params.leftMargin = DensityUtils.dpToPx(61f)
-        params.rightMargin = DensityUtils.dpToPx(61f)
+        params.leftMargin = DensityUtils.dp(61f)
+        params.rightMargin = DensityUtils.dp(61f)
         sodaPowerSeekBar.layoutParams = params
         sodaPowerSeekBar.requestLayout()
+    }
+
+    private fun setPowerSeekBarGroupVisible(visible: Boolean) {
+        powerSeekBarGroup!!.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
     /**
@@ -1743,43 +1750,43 @@ class VideoEditLayout(
             return
         }
         if (editBeautyBottomView.visibility == View.VISIBLE) {
-            galleryController.beautyModel.refresh()
+            galleryController.faceSkinViewModel.refresh()
             refreshRenderLayout()
         } else if (edit3DBeautyBottomView.visibility == View.VISIBLE) {
-            galleryController.beauty3DModel.refresh()
+            galleryController.face3DBeautyViewModel.refresh()
             refreshRenderLayout()
             // 3D beauty refreshes at once and again through runOnRenderDestroyed.
-            editRenderLayout!!.runOnRenderDestroyed { refreshRenderLayout() }
+            runOnRenderDestroyed { refreshRenderLayout() }
         } else if (editReshapeBottomView.visibility == View.VISIBLE) {
-            galleryController.shapeModel.refresh()
-            galleryController.reshapeBeautyModel.refresh()
+            galleryController.faceShapeViewModel.refresh()
+            galleryController.faceBeautyViewModel.refresh()
 
-            editRenderLayout!!.refreshRender()
+            editRenderLayout!!.refreshPreview()
         } else if (editFilterBottomView.visibility == View.VISIBLE) {
-            editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
+            editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
         } else if (editStyleBottomView.visibility == View.VISIBLE) {
             // Reverses the press branch: the original view is turned off and the style is turned
             // back on.
             val layout: VideoEditRenderLayout = videoRenderLayout!!
             layout.setShowOriginal(false)
-            editRenderLayout!!.setStyleEnabled(true)
+            editRenderLayout!!.setEditEnabled(true)
             // Filter-LUT styles reapply the selected filter model. Other styles reapply their item
             // values, which undoes the makeup and filter powers zeroed on press.
             if (editStyleBottomView.selectedStyleItem.usesFilterLut()) {
-                editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
+                editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
             } else {
                 applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
             }
         } else if (editMakeUpBottomView.visibility == View.VISIBLE) {
-            galleryController.makeupModel.refresh()
-            editRenderLayout!!.refreshRender()
+            galleryController.makeupViewModel.refresh()
+            editRenderLayout!!.refreshPreview()
         } else if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
             // Body beauty may never have been created, so its values are applied only when the
             // controller exists.
             if (bodyBeautyController != null) {
-                bodyBeautyController!!.applyValues(bodyBeautyViewModel.currentValues)
+                bodyBeautyController!!.applyValues(bodyBeautyViewModel.values)
             }
-            editRenderLayout!!.refreshRender()
+            editRenderLayout!!.refreshPreview()
         }
         isLensBeautyEnabled = false
     }
@@ -1823,12 +1830,12 @@ class VideoEditLayout(
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
-        val isEnabled = editStyleBottomView.hasSelection()
+        val isEnabled = editStyleBottomView.isStyleSelected()
         if (!isEnabled) {
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
-        if (!(editStyleBottomView.selectedStyleItem.contentType == SodaStickerContentType.SODA_STYLE)) {
+        if (!(editStyleBottomView.selectedStyleItem.sodaContentType == SodaStickerContentType.SODA_STYLE)) {
             if (isBeautyTooltipShown) {
                 this.powerSeekBarGroup!!.visibility = View.INVISIBLE
                 return
@@ -1839,7 +1846,7 @@ class VideoEditLayout(
 
     private fun updatePowerSeekBar() {
         val style = editStyleBottomView.selectedStyleItem
-        val sticker: SodaSticker? = style.sticker
+        val sticker: SodaSticker? = style.sodaSticker
 
         // An item without multi-slider support whose sticker needs more than one slider gets no
         // bar.
@@ -1847,7 +1854,7 @@ class VideoEditLayout(
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
-        val currentSticker: SodaSticker? = style.sticker
+        val currentSticker: SodaSticker? = style.sodaSticker
         if (currentSticker != null && !currentSticker.needShowSlider()) {
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
@@ -1856,8 +1863,8 @@ class VideoEditLayout(
         // Style bars use 19dp left and 53dp right margins, unlike the 61dp makeup layout, so these
         // are set on every call.
         val params = sodaPowerSeekBar.layoutParams as ConstraintLayout.LayoutParams
-        params.leftMargin = DensityUtils.dpToPx(19f)
-        params.rightMargin = DensityUtils.dpToPx(53f)
+        params.leftMargin = DensityUtils.dp(19f)
+        params.rightMargin = DensityUtils.dp(53f)
         sodaPowerSeekBar.layoutParams = params
         sodaPowerSeekBar.requestLayout()
 
@@ -1876,7 +1883,7 @@ class VideoEditLayout(
                 }
             } else {
                 // both sliders only for soda styles or stickers with makeup and filter
-                if (style.contentType != SodaStickerContentType.SODA_STYLE
+                if (style.sodaContentType != SodaStickerContentType.SODA_STYLE
                         && (sticker == null || !sticker.hasUgcMakeup() || !sticker.hasUgcFilter())) {
                     this.powerSeekBarGroup!!.visibility = View.INVISIBLE
                     return
@@ -1905,37 +1912,37 @@ class VideoEditLayout(
         if (action == MotionEvent.ACTION_DOWN) {
             AnalyticsLogger.sendEvent("edit", "bottom", "showOriginal")
             if (editBeautyBottomView.visibility == View.VISIBLE) {
-                galleryController.beautyModel.disableAll()
+                galleryController.faceSkinViewModel.disableAll()
                 refreshRenderLayout()
             } else if (editReshapeBottomView.visibility == View.VISIBLE) {
-                galleryController.shapeModel.disable()
-                galleryController.reshapeBeautyModel.disableAll()
+                galleryController.faceShapeViewModel.disable()
+                galleryController.faceBeautyViewModel.disableAll()
                 refreshRenderLayout()
             } else if (edit3DBeautyBottomView.visibility == View.VISIBLE) {
-                galleryController.beauty3DModel.disableAll()
+                galleryController.face3DBeautyViewModel.disableAll()
                 refreshRenderLayout()
             } else if (editFilterBottomView.visibility == View.VISIBLE) {
                 // Power 0 is set on the clone() result. On release the selected filter's own model
                 // is passed again.
                 val model: LutFilterModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel.clone()
                 model.filterPower = 0f
-                editRenderLayout!!.applyLutFilter(model)
+                editRenderLayout!!.applyLutFilterModel(model)
             } else if (editStyleBottomView.visibility == View.VISIBLE) {
                 videoRenderLayout!!.setShowOriginal(true)
-                editRenderLayout!!.setStyleEnabled(false)
+                editRenderLayout!!.setEditEnabled(false)
                 editRenderLayout!!.setStyleMakeupPower(0f)
                 if (editStyleBottomView.selectedStyleItem.usesFilterLut()) {
-                    editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
+                    editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
                 } else {
                     editRenderLayout!!.setStyleFilterPower(0f)
                 }
             } else if (editMakeUpBottomView.visibility == View.VISIBLE) {
                 // Stays forced until the release, which resets it through runOnRenderDestroyed.
                 editRenderLayout!!.setForceLip240(true)
-                galleryController.makeupModel.disableAll()
+                galleryController.makeupViewModel.disableAll()
                 refreshRenderLayout()
             } else if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
-                bodyBeautyController?.disable()
+                bodyBeautyController?.reset()
             }
             // Set even when no bottom view is visible, and refreshAfterOriginal then finds nothing
             // to restore.
@@ -1945,7 +1952,7 @@ class VideoEditLayout(
             refreshAfterOriginal()
             compareIcon.performClick()
             if (editMakeUpBottomView.visibility == View.VISIBLE && editRenderLayout != null) {
-                editRenderLayout!!.runOnRenderDestroyed { editRenderLayout!!.setForceLip240(false) }
+                runOnRenderDestroyed { editRenderLayout!!.setForceLip240(false) }
             }
         }
         // Always false, so the event is never consumed here.
@@ -1987,7 +1994,7 @@ class VideoEditLayout(
     private fun onFilterPowerChanged(power: Float) {
         editFilterBottomView.setFilterPower(power)
         if (editRenderLayout != null) {
-            editRenderLayout!!.applyLutFilter(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
+            editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
         }
     }
 
@@ -2015,9 +2022,9 @@ class VideoEditLayout(
         cardView!!.visibility = View.GONE
 
         val item: StyleItem = editStyleBottomView.selectedStyleItem
-        filterTitleView!!.text = item.getTitle()
+        filterTitleView!!.text = item.name
         filterTitleView!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24F)
-        filterSubtitleView!!.text = item.getSubtitle()
+        filterSubtitleView!!.text = item.subName
         animatedView!!.visibility = View.GONE
         animatedView!!.visibility = View.INVISIBLE
         val swipeAnim = if (beautyEnabled) R.anim.swipe_left_filter else R.anim.swipe_right_filter
@@ -2032,7 +2039,7 @@ class VideoEditLayout(
         setTouchEventListener(true)
         StickerRepository.StyleFavoriteListener.register(object : StickerRepository.StyleFavoriteListener {
             override fun onStyleListChanged() {
-                editStyleBottomView.refreshStyleList()
+                editStyleBottomView.refreshStyles()
                 editStyleBottomView.refreshSelectedItem()
                 bottomLayer.hide()
                 switchEditMode(EditModeType.STYLE)
@@ -2046,7 +2053,7 @@ class VideoEditLayout(
                 // favorite tab is active. Otherwise the current selection is kept across the
                 // favorites refresh.
                 if (!editStyleBottomView.selectedStyleItem.isNone() && editStyleBottomView.isFavoriteTabSelected()) {
-                    resetStyleSelection()
+                    editStyleBottomView.resetSelection(false)
                 }
                 editStyleBottomView.refreshFavorites()
                 editStyleBottomView.updateFavoriteTab()
@@ -2072,16 +2079,16 @@ class VideoEditLayout(
             private fun applyFirstRendered(layout: VideoEditLayout, z: Boolean) {
                 layout.setSecondFlag(false)
                 if (layout.editStyleBottomView.visibility == 0) {
-                    if (layout.editStyleBottomView.selectedStyleItem.getContentType() === SodaStickerContentType.UGC_POST) {
+                    if (layout.editStyleBottomView.selectedStyleItem.sodaContentType === SodaStickerContentType.UGC_POST) {
                         val sticker: SodaSticker? =
-                            layout.editStyleBottomView.selectedStyleItem.getSticker()
+                            layout.editStyleBottomView.selectedStyleItem.sodaSticker
                         sticker?.ugcMakeupAvailable = z
 
                         layout.applyUgcStyleItem(layout.editStyleBottomView.selectedStyleItem.getStyleData())
                         layout.editStyleBottomView.updateMakeupState()
                     } else {
                         val sticker: SodaSticker? =
-                            layout.editStyleBottomView.selectedStyleItem.getSticker()
+                            layout.editStyleBottomView.selectedStyleItem.sodaSticker
                         sticker?.ugcMakeupAvailable = false
                     }
                 }
@@ -2153,19 +2160,19 @@ class VideoEditLayout(
         val galleryController = galleryController
         // Face shape items are observed on the main thread. They reach setFaceShapePowerValue only
         // while the reshape panel is visible, on the face shape tab, with a shape selected.
-        val faceShapeDisposable = galleryController.getFaceShapeController().getOnSelectedItem()
+        val faceShapeDisposable = galleryController.faceShapeViewModel.onSelectedItem
             .observeOn(AndroidSchedulers.mainThread())
             .filter {
                 editReshapeBottomView.visibility == View.VISIBLE &&
-                    editReshapeBottomView.isFaceShapeTab() &&
+                    editReshapeBottomView.isShapeType() &&
                     editReshapeBottomView.hasSelectedFaceShape()
             }
             .subscribe { faceShape: FaceShape -> setFaceShapePowerValue(faceShape) }
-        val beautyDisposable = galleryController.getBeautyController().getOnChangedSelectedItem()
+        val beautyDisposable = galleryController.faceBeautyViewModel.onChangedSelectedItem
             .filter { isReshapeBottomShown(this, it) }
             .subscribe { onBeautyChanged(this, it) }
         // distinctUntilChanged stops a repeated identical partial option from being applied again.
-        val partialOptionDisposable = galleryController.getBeautyController().getCurrentPartialOption()
+        val partialOptionDisposable = galleryController.faceBeautyViewModel.currentPartialOption
             .distinctUntilChanged()
             .subscribe { applyPartialOption(this, it) }
 
@@ -2176,15 +2183,15 @@ class VideoEditLayout(
 
         // Reads the current selection once, so the power value matches the open tab without
         // waiting for a new emission. The face shape tab takes priority over the beauty tab.
-        if (editReshapeBottomView.isFaceShapeTab() && editReshapeBottomView.hasSelectedFaceShape()) {
-            val faceShape = galleryController.getFaceShapeController().getSelectedItem().getValue()
+        if (editReshapeBottomView.isShapeType() && editReshapeBottomView.hasSelectedFaceShape()) {
+            val faceShape = galleryController.faceShapeViewModel.selectedItem.value
             if (faceShape != null) {
                 setFaceShapePowerValue(faceShape)
             }
         }
-        else if (editReshapeBottomView.isBeautyTab()) {
-            val selectedItem: Beauty = galleryController.getBeautyController().getSelectedItem()
-            updatePowerSeekBarForBeauty(selectedItem, galleryController.getBeautyController().getPartial(galleryController.getBeautyController().getCurrentTrackId(), selectedItem))
+        else if (editReshapeBottomView.isBeautyType()) {
+            val selectedItem: Beauty = galleryController.faceBeautyViewModel.getSelectedBeauty()
+            updatePowerSeekBarForBeauty(selectedItem, galleryController.faceBeautyViewModel.getPartial(galleryController.faceBeautyViewModel.currentTrackId, selectedItem))
         }
 
         this.compositeDisposable.addAll(
@@ -2206,7 +2213,7 @@ class VideoEditLayout(
         videoRenderLayout?.setEditModeType(editModeType)
         videoRenderLayout?.prepareEditMode()
         videoRenderLayout?.onEditModeStarted()
-        vipTooltipLayer.setTooltipVisible(false)
+        vipTooltipLayer.requestVisibility(false)
         resizeRenderLayout(renderWidth, renderHeight, true) { layout ->
             setTargetImageMargins(
                 layout.first,
@@ -2290,12 +2297,12 @@ class VideoEditLayout(
     private fun startTouchBeauty() {
         editRenderLayout!!.setTouchEventListener(object : EditTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                return videoEditRetouchHandler.onTouch(v, event)
+                return videoEditRetouchHandler.onPreviewTouch(v, event)
             }
         })
         videoEditScopeViewModel.setBeautyTouchMode(true)
         startEditMode(EditModeType.BEAUTY_TOUCH_VIDEO)
-        videoEditRetouchHandler.startRetouch()
+        videoEditRetouchHandler.start()
     }
 
     // Shows the guide once per layout while the stored remaining count is positive.
@@ -2342,7 +2349,7 @@ class VideoEditLayout(
      */
     private fun startEditModeUnconfirmed(type: EditModeType, event: EPNClickEvent) {
         updateSaveButtonState()
-        logMenuDone(type, false, event.getValue())
+        logMenuDone(type, false, event.nClickParam)
     }
 
     /**
@@ -2350,12 +2357,12 @@ class VideoEditLayout(
      * stored in featureNClickMap and logged as applied.
      */
     private fun confirmEditMode(type: EditModeType, event: EPNClickEvent) {
-        val c1 = event.isApplied()
-        videoEditScopeViewModel.setFeatureApplied(c1)
+        val c1 = event.isUsed
+        videoEditScopeViewModel.markMenuModified(c1)
         updateSaveButtonState()
         if (c1) {
             featureNClickMap.put(type, event)
-            logMenuDone(type, true, event.getValue())
+            logMenuDone(type, true, event.nClickParam)
         }
     }
 
@@ -2375,7 +2382,7 @@ class VideoEditLayout(
         // seek bar, applies the default filter, updates the style views and restores the gallery
         // controllers.
         if (styleItem.isNone()) {
-            galleryController.getMakeupController().refresh()
+            galleryController.makeupViewModel.refresh()
             updateStyleSeekBar(styleItem.getStyleData())
             applyDefaultFilter()
             updateStyleViews()
@@ -2416,7 +2423,7 @@ class VideoEditLayout(
         applyStyleItemValues(styleItem.getStyleData())
 
         if (!scheme) {
-            sodaPowerSeekBar.updateProgress()
+            sodaPowerSeekBar.refreshProgress()
             if (isNotSameItem) {
                 updateStyleViews()
             }
@@ -2517,7 +2524,7 @@ class VideoEditLayout(
 // fun getBodyBeautyViewModel(): EditBodyBeautyListViewModel
 // fun getVideoEditScopeViewModel(): VideoEditScopeViewModel
 // fun applyBeautyPartial(beauty: Beauty, partialOption: PartialOption)
-// fun showRenderWithStyle(layout: VideoEditLayout, styleItem: StyleItem)
+// fun onStyleItemChanged(styleItem: StyleItem)
 // fun runExitAnimation(layout: VideoEditLayout, bottomView: View, pair: Pair<*, *>)
 // fun postRenderReady(layout: VideoEditLayout)
 
@@ -2540,12 +2547,12 @@ class VideoEditLayout(
      */
     private fun updateSeekBarLabels() {
         val styleItem = editStyleBottomView.selectedStyleItem
-        val sticker = styleItem.getSticker()
+        val sticker = styleItem.sodaSticker
         val cameraSettings = styleItem.getStyleContent()
         val hasSliderSetting = cameraSettings.getSticker()?.hasSliderSetting() ?: false
 
         // slider표시여부
-        if (styleItem.getContentType() == SodaStickerContentType.UGC_POST) {
+        if (styleItem.sodaContentType == SodaStickerContentType.UGC_POST) {
             if (sticker != null && sticker.showOnlyOneSlider()) {
                 updateSeekBarSelection(sticker.hasUgcFilter() || hasSliderSetting)
             } else {
@@ -2632,7 +2639,7 @@ class VideoEditLayout(
     fun refreshEditState(scheme: Boolean) {
         hideTooltipRunnable.run()
         dismissTask.run()
-        editRenderLayout?.resetStyle()
+        editRenderLayout?.renderView?.reloadRenderer()
         filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.getStyleContent())
         if (editStyleBottomView.selectedStyleItem.isFilterEditable()) {
             editFilterBottomView.restoreFilter(filterHelper)
@@ -2651,16 +2658,16 @@ class VideoEditLayout(
      * power to the renderer and sets up the seek bar for whichever side is selected.
      */
     private fun applyStyleItemValues(item: StyleItem3) {
-        item.setMakeupPower(editStyleBottomView.getSeekBarPower(item.getId(), "MAKEUP"))
-        item.setKiraKiraPower(editStyleBottomView.getSeekBarPower(item.getId(), "KIRAKIRA"))
-        item.setFreePower(editStyleBottomView.getSeekBarPower(item.getId(), "FREE"))
+        item.setMakeupPower(editStyleBottomView.getStyleControllerValue(item.getId(), "MAKEUP"))
+        item.setKiraKiraPower(editStyleBottomView.getStyleControllerValue(item.getId(), "KIRAKIRA"))
+        item.setFreePower(editStyleBottomView.getStyleControllerValue(item.getId(), "FREE"))
         item.setFilterPower(
-            editStyleBottomView.getSeekBarPower(
+            editStyleBottomView.getStyleControllerValue(
                 item.getId(),
                 "FILTER"
             )
         )
-        item.setEffectPower(editStyleBottomView.getSeekBarPower(item.getId(), "EFFECT"))
+        item.setEffectPower(editStyleBottomView.getStyleControllerValue(item.getId(), "EFFECT"))
 
         // Each stored power is multiplied by 10, rounded, then multiplied by 0.001, which is 1/100
         // overall. For example, a stored 70 gives 700, which becomes 0.7.
@@ -2699,9 +2706,9 @@ class VideoEditLayout(
 
     /**
      * Stores the single power under the given seek-bar key. The whole powers array then goes to
-     * the render layout, and it may be null.
+     * the render layout.
      */
-    private fun applySliderPower(seekBarType: String, power: Float, powers: FloatArray?) {
+    private fun applySliderPower(seekBarType: String, power: Float, powers: FloatArray) {
         editStyleBottomView.setEditSeekBarPower(seekBarType, power)
         editRenderLayout?.setSliderSettingsPower(powers)
     }
@@ -2725,9 +2732,9 @@ class VideoEditLayout(
         fitPower.putAll(editReshapeBottomView.getCurrentValues())
         fitPower.putAll(editBeautyBottomView.getCurrentValues())
         fitPower.putAll(edit3DBeautyBottomView.currentValues)
-        val faceShape = galleryController.getFaceShapeController().getSelectedItem().getData() as FaceShape?
+        val faceShape = galleryController.faceShapeViewModel.selectedItem.value as FaceShape?
         val fitId = if (faceShape != null)
-            faceShape to galleryController.getFaceShapeController().getFaceShapePower(faceShape)
+            faceShape to galleryController.faceShapeViewModel.getFaceShapePower(faceShape)
         else
             null
         val styleItem = editStyleBottomView.selectedStyleItem
@@ -2737,7 +2744,7 @@ class VideoEditLayout(
         // Otherwise the snapshot carries a null LUT and an empty list.
         if (styleItem.isFilterEditable()) {
             lutModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel
-            nonUpdatePoint = editMakeUpBottomView.makeupItems(galleryController.getMakeupController().getCachedMakeupList())
+            nonUpdatePoint = editMakeUpBottomView.makeupItems(galleryController.makeupViewModel.getCachedMakeupList())
         }
 
         // Copied into a new map, so later changes to the body beauty values do not alter this
@@ -2765,8 +2772,8 @@ class VideoEditLayout(
         } else {
             layout.reshapeTooltipController?.hidePartialTooltip()
         }
-        val partialOption = layout.galleryController.getBeautyController().getPartial(
-            layout.galleryController.getBeautyController().getCurrentTrackId(),
+        val partialOption = layout.galleryController.faceBeautyViewModel.getPartial(
+            layout.galleryController.faceBeautyViewModel.currentTrackId,
             beauty
         )
         layout.updatePowerSeekBarForBeauty(beauty, partialOption)
@@ -2800,7 +2807,7 @@ class VideoEditLayout(
      * Clears the beauty selection and hides the seek bar group. INVISIBLE keeps its layout space.
      */
     private fun hidePowerSeekBar2() {
-        editBeautyBottomView.clearSelection()
+        editBeautyBottomView.revertChanges()
         powerSeekBarGroup!!.setVisibility(INVISIBLE)
         hideAllBottomViews()
     }
@@ -2824,7 +2831,7 @@ class VideoEditLayout(
      * Throws if option is null, because of the !!.
      */
     private fun applyPartialOption(layout: VideoEditLayout, option: PartialOption?) {
-        val selected = layout.galleryController.getBeautyController().getSelectedItem()
+        val selected = layout.galleryController.faceBeautyViewModel.getSelectedBeauty()
         layout.updatePowerSeekBarForBeauty(selected, option!!)
     }
 
@@ -2836,7 +2843,7 @@ class VideoEditLayout(
     private fun handleSchemeUri() {
         if (editRenderLayout == null) return
 
-        val scheme = model.getScheme()
+        val scheme = model.scheme
 
         val styleId = SchemeUtil.getStyleId(scheme) // styleId
         val filterId = SchemeUtil.getFilterId(scheme) // filterId
@@ -2892,7 +2899,7 @@ class VideoEditLayout(
                 // A ready item gets NATURAL quality on its first slider, then is selected and
                 // applied. The post-apply step runs only after the apply finishes. An item that is
                 // not ready goes through onStyleItemSelected instead.
-                if (styleItem.isReady() == true) {
+                if (styleItem.isReadyState) {
                     styleItem.getStyleContent().applyQualityMode(QualityMode.NATURAL, styleItem.getStyleContent().getSlider(0))
                     editStyleBottomView.setStyleModel(styleItem)
                     editStyleBottomView.selectStyleItem(styleItem)
@@ -2940,7 +2947,7 @@ class VideoEditLayout(
 
         // Makeup settings are applied whatever the edit mode is.
         if (!makeupSetting.isEmpty()) {
-            editMakeUpBottomView.applyMakeupSetting(makeupSetting)
+            editMakeUpBottomView.setMakeupScheme(makeupSetting)
         }
 
         // 입력받은 뷰티값 적용
@@ -2991,7 +2998,7 @@ class VideoEditLayout(
     private fun postStyleApply(type: EditModeType, layout: VideoEditLayout, styleItem: StyleItem) {
         if (type != EditModeType.STYLE) {
             layout.editRenderLayout!!.post(Runnable {
-                showRenderWithStyle(layout, styleItem)
+                layout.onStyleItemChanged(styleItem = styleItem)
             })
         }
     }
@@ -3007,7 +3014,7 @@ class VideoEditLayout(
         animatedView!!.clearAnimation()
         animatedView!!.visibility = GONE
         editRenderLayout!!.setEditModeType(EditModeType.DEFAULT)
-        vipTooltipLayer.setTooltipVisible(false)
+        vipTooltipLayer.requestVisibility(false)
 
         preventClickView.setVisibility(VISIBLE)
 
@@ -3176,7 +3183,7 @@ class VideoEditLayout(
             // Any layout change refreshes the render layout, keeping it in step with the view's
             // bounds.
             renderView.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-                renderView.refreshLayout()
+                renderView.refreshPreview()
             }
             val videoInfoLoader = VideoInfoLoader()
             videoInfoLoader.probeUri(activityContext, videoUri!!).subscribe({ videoInfo ->
@@ -3197,7 +3204,7 @@ class VideoEditLayout(
                 }
             }, {}).also { RxUtils.addTo(it, compositeDisposable) }
             // Touch events routed through the mediator are handed to the edit renderer.
-            appKuruTouchMediator.init({ event: MotionEvent -> renderView.getRenderView().editRenderer.onTouchEvent(event) }, renderView)
+            appKuruTouchMediator.init({ event: MotionEvent -> renderView.renderView.editRenderer.onTouchEvent(event) }, renderView)
         }
     }
 
@@ -3212,8 +3219,8 @@ class VideoEditLayout(
             layout.reset()
             layout.uri = videoInfo.uri
             videoUri = videoInfo.uri
-            layout.videoEditScopeViewModel.setReady(false)
-            layout.setAudioMuted(!layout.videoEditScopeViewModel.isUserPlaying)
+            layout.videoEditScopeViewModel.isVideoReady = false
+            layout.applyMute(!layout.videoEditScopeViewModel.isUserPlaying)
             val editRenderer = layout.getRenderView().editRenderer
             (editRenderer as VideoEditRenderer).setRenderingActive(true)
         }
@@ -3221,7 +3228,7 @@ class VideoEditLayout(
 
     private fun refreshRenderLayout() {
         if (editRenderLayout != null) {
-            editRenderLayout!!.refreshLayout()
+            editRenderLayout!!.refreshPreview()
         }
     }
 
@@ -3241,10 +3248,10 @@ class VideoEditLayout(
     private fun restoreGalleryControllers() {
         // All four controllers are restored before a filter is applied, so their adjustments are
         // not carried over.
-        galleryController.beautyController().restore()
-        galleryController.reshapeController().restore()
-        galleryController.makeupController().restore()
-        galleryController.beauty3DController().restore()
+        galleryController.faceSkinViewModel.restore()
+        galleryController.faceBeautyViewModel.restore()
+        galleryController.makeupViewModel.restore()
+        galleryController.face3DBeautyViewModel.restore()
     }
 
     /**
@@ -3265,7 +3272,7 @@ class VideoEditLayout(
         DelayedRunner.cancel(dismissTask)
         restoreGalleryControllers()
         editRenderLayout?.setLutFilterModel(sodaFilterListModel.lutFilterModel, afterRunnable)
-        applyFilterPower(sodaFilterListModel.lutFilterModel)
+        updateFilterPowerSeekBar(sodaFilterListModel.lutFilterModel)
         sodaPowerSeekBar.refresh()
         updateFilterSeekBar(false)
         setMakeupOnOff(true)
@@ -3313,7 +3320,7 @@ class VideoEditLayout(
         // The original item is never applied, and nothing happens while editRenderLayout is null.
         val selectedStyleItem = editStyleBottomView.selectedStyleItem
         if (editRenderLayout != null && !selectedStyleItem.isOriginal) {
-            editRenderLayout!!.setStyle(selectedStyleItem.style) { postStyleItemChanged(this, selectedStyleItem) }
+            editRenderLayout!!.setStyle(selectedStyleItem.style) { onStyleItemChanged(styleItem = selectedStyleItem) }
         }
     }
 
@@ -3338,11 +3345,11 @@ class VideoEditLayout(
         // Selection events are dropped while the 3D beauty panel is hidden, and the current
         // selection's power is set at once, so the value matches the selection before any change
         // arrives.
-        val onChangedSelectedItem: Observable<Beauty> = galleryController.beauty3DController().onChangedSelectedItem
+        val onChangedSelectedItem: Observable<Beauty> = galleryController.face3DBeautyViewModel.onChangedSelectedItem
         val disposable = onChangedSelectedItem
             .filter { edit3DBeautyBottomView.visibility == View.VISIBLE }
             .subscribe { beauty -> on3DBeautyChanged(beauty) }
-        set3DBeautyPowerValue(galleryController.beauty3DController().selectedItem)
+        set3DBeautyPowerValue(galleryController.face3DBeautyViewModel.getSelectedBeauty())
         compositeDisposable.add(disposable)
     }
     // endregion
@@ -3402,19 +3409,19 @@ class VideoEditLayout(
             override fun onResetAll() {
                 galleryController.skinViewModel().resetAll(false)
                 galleryController.basicBeautyViewModel().resetAll(false)
-                galleryController.beautyViewModel().resetAll(false)
-                galleryController.faceShapeViewModel().reset(false)
-                galleryController.beauty3DViewModel().resetAll(false)
+                galleryController.faceSkinViewModel.resetAll(false)
+                galleryController.faceShapeViewModel.reset(false)
+                galleryController.face3DBeautyViewModel.resetAll(false)
 
-                beautyRendererOf()?.resetAll()
-                renderer.clearRetouch()
-                renderer.runAfterRender { }
+                bodyBeautyController?.reset()
+                renderer.clearTouchUni()
+                renderer.requestRender { }
             }
 
-            // finishRetouch runs first; the bottom views are then hidden and refreshed so they
-            // show the applied values, and the mode is confirmed as BEAUTY_TOUCH_VIDEO.
+            // removeRetouchFragment runs first; the bottom views are then hidden and refreshed so
+            // they show the applied values, and the mode is confirmed as BEAUTY_TOUCH_VIDEO.
             override fun onApply(featureNClick: EPNClickEvent) {
-                videoEditRetouchHandler.finishRetouch()
+                videoEditRetouchHandler.removeRetouchFragment()
                 hideAllBottomViews()
                 editStyleBottomView.refresh()
                 editFilterBottomView.refresh()
@@ -3428,30 +3435,30 @@ class VideoEditLayout(
                 // Clears the canceling flag before playback is returned to the scope view model's
                 // current position.
                 videoRenderLayout?.canceling = false
-                videoRenderLayout?.restorePosition(videoEditScopeViewModel.currentPosition())
+                videoRenderLayout?.restorePosition(videoEditScopeViewModel.playbackPosition)
                 confirmEditMode(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
             }
 
             // Re-enters BEAUTY_TOUCH_VIDEO edit mode, reapplies the history style and undoes each
             // gallery view model, which returns them to their earlier state.
             override fun onCancel(featureNClick: EPNClickEvent) {
-                videoEditRetouchHandler.finishRetouch()
+                videoEditRetouchHandler.removeRetouchFragment()
                 startEditModeUnconfirmed(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
                 hideAllBottomViews()
                 restoreStyleHistory()
 
                 galleryController.skinViewModel().undo()
                 galleryController.basicBeautyViewModel().undo()
-                galleryController.beautyViewModel().undo()
-                galleryController.faceShapeViewModel().undo()
-                galleryController.beauty3DViewModel().undo()
+                galleryController.faceSkinViewModel.undo()
+                galleryController.faceShapeViewModel.undo()
+                galleryController.face3DBeautyViewModel.undo()
 
                 // Reapplies the body-beauty view model's applied items to the renderer; this step
                 // is skipped when beautyRendererOf returns null.
-                beautyRendererOf()?.applyItems(bodyBeautyViewModelOf().appliedItems())
+                bodyBeautyController?.applyValues(bodyBeautyViewModel.values)
 
                 videoRenderLayout?.canceling = false
-                videoRenderLayout?.restorePosition(videoEditScopeViewModel.currentPosition())
+                videoRenderLayout?.restorePosition(videoEditScopeViewModel.playbackPosition)
             }
         }
 
@@ -3477,7 +3484,7 @@ class VideoEditLayout(
         // The play range runs from 0 to the current video's duration; endTimeMs throws if no video
         // info is loaded when it is called.
         retouchContainerViewModel.setPlayRangeProvider(object : PlayRangeProvider {
-            override fun endTimeMs(): Long = videoEditScopeViewModel.currentVideoInfo!!.duration()
+            override fun endTimeMs(): Long = videoEditScopeViewModel.currentVideoInfo!!.durationMs
             override fun startTimeMs(): Long = 0L
         })
     }
@@ -3503,7 +3510,7 @@ class VideoEditLayout(
      * rounding, so 0.5 becomes progress 50, and the item's default becomes the bar's default.
      */
     private fun set3DBeautyPowerValue(beauty: Beauty) {
-        val faceBeautyViewModel: FaceBeautyViewModel = galleryController.beauty3DViewModel()
+        val faceBeautyViewModel: FaceBeautyViewModel = galleryController.face3DBeautyViewModel
         if (beauty.fullDuplex) {
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
         } else {
@@ -3520,7 +3527,7 @@ class VideoEditLayout(
      * model.
      */
     private fun setBeautyPowerValue(beauty: Beauty) {
-        val faceBeautyViewModel: FaceBeautyViewModel = galleryController.beautyViewModel()
+        val faceBeautyViewModel: FaceBeautyViewModel = galleryController.faceSkinViewModel
         if (beauty.fullDuplex) {
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
         } else {
@@ -3537,7 +3544,8 @@ class VideoEditLayout(
      */
     private fun setEditModeType(value: EditModeType) {
         editModeType = value
-        videoEditScopeViewModel.updateEditModeType(value)
+        videoEditScopeViewModel.editMode = value
+        videoEditScopeViewModel.emitEditMode()
     }
 
     /**
@@ -3546,10 +3554,10 @@ class VideoEditLayout(
      */
     private fun setFaceShapePowerValue(faceShape: FaceShape) {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
-        if (!editReshapeBottomView.isNoneSelected()) {
+        if (!editReshapeBottomView.getType().isNone) {
             showPowerSeekBar(true)
         }
-        val power = galleryController.faceShapeViewModel().getPower(faceShape)
+        val power = galleryController.faceShapeViewModel.getPower(faceShape)
         sodaPowerSeekBar.effectiveProgress = NumberUtil.roundToInt(power * 100f)
         sodaPowerSeekBar.setDefaultValue(faceShape.defaultValue)
         if (editRenderLayout != null) {
@@ -3564,19 +3572,19 @@ class VideoEditLayout(
      */
     private fun setLensBeauty(beautyConfig: BeautyConfig) {
         val ugcBeautyManager = UgcBeautyManager()
-        val shapeItem = ugcBeautyManager.getFaceShape(galleryController.beautyDataManager().faceShapeSource().faceShapeList, beautyConfig)
+        val shapeItem = ugcBeautyManager.getFaceShape(galleryController.beautyManager.container.faceShapeList, beautyConfig)
         if (shapeItem != null) {
-            galleryController.faceShapeViewModel().setTempFaceShapeAndPower(shapeItem.first, shapeItem.second)
+            galleryController.faceShapeViewModel.setTempFaceShapeAndPower(shapeItem.first, shapeItem.second)
         } else {
-            galleryController.faceShapeViewModel().setTempFaceShapeAndPower(galleryController.faceShapeViewModel().getDefaultItem(QualityMode.NATURAL), 0F)
+            galleryController.faceShapeViewModel.setTempFaceShapeAndPower(galleryController.faceShapeViewModel.getDefaultItem(QualityMode.NATURAL, galleryController.faceShapeViewModel.isAiSkinMode), 0F)
         }
         val beautyParams = ugcBeautyManager.getBeautyParams(galleryController.basicBeautyViewModel().beautyList, beautyConfig)
         beautyParams.forEach { entry ->
             galleryController.basicBeautyViewModel().setTempBeautyPower(entry.key, entry.value)
         }
-        val advanceBeautyParams = ugcBeautyManager.getBeautyParams(galleryController.beautyViewModel().beautyList, beautyConfig)
+        val advanceBeautyParams = ugcBeautyManager.getBeautyParams(galleryController.faceSkinViewModel.getBeautyList(), beautyConfig)
         advanceBeautyParams.forEach { entry ->
-            galleryController.beautyViewModel().setTempBeautyPower(entry.key, entry.value)
+            galleryController.faceSkinViewModel.setTempBeautyPower(entry.key, entry.value)
         }
     }
 
@@ -3584,13 +3592,13 @@ class VideoEditLayout(
      * Sets the makeup source's enabled and visible flags to the same value.
      */
     private fun setMakeupOnOff(on:Boolean) {
-        galleryController.beautyDataManager().makeupSource().setMakeupEnabled(on)
-        galleryController.beautyDataManager().makeupSource().setMakeupVisible(on)
+        galleryController.beautyManager.makeupSource().setMakeupEnabled(on)
+        galleryController.beautyManager.makeupSource().setMakeupVisible(on)
     }
 
     private fun setStartEditMode(editMode: Boolean) {
         isStartEditMode = editMode
-        model.setInEditMode(editMode)
+        model.isInEditMode = editMode
     }
 
     /**
@@ -3627,11 +3635,11 @@ class VideoEditLayout(
         if (editBeautyBottomView.type.isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
         }
-        val disposable: Disposable = galleryController.beautyViewModel().onChangedSelectedItem
+        val disposable: Disposable = galleryController.faceSkinViewModel.onChangedSelectedItem
                 .filter { !editBeautyBottomView.type.isNone }
                 .subscribe { beauty -> setBeautyPowerValue(beauty) }
 
-        setBeautyPowerValue(galleryController.beautyViewModel().selectedItem)
+        setBeautyPowerValue(galleryController.faceSkinViewModel.getSelectedBeauty())
         compositeDisposable.add(disposable)
 
     }
@@ -3692,7 +3700,7 @@ class VideoEditLayout(
         // skip(1) drops the first emission, so only later VIP status changes reach
         // updateRenderRecording.
         compositeDisposable.add(
-            vipContentViewModel.observeVipStatus()
+            vipContentViewModel.observeVipEnabled()
                 .skip(1)
                 .subscribe { updateRenderRecording(it) }
         )
@@ -3726,7 +3734,7 @@ class VideoEditLayout(
 
         // Each listed mode marks its own entry true, for example entering MAKEUP then LUT leaves
         // both set. Modes not listed fall to the empty branch and are not recorded.
-        videoEditScopeViewModel.observeEditMode().subscribe {
+        videoEditScopeViewModel.editModeSubject.subscribe {
             when(it) {
                 EditModeType.BEAUTY -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 EditModeType.SHAPE -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
@@ -3770,8 +3778,8 @@ class VideoEditLayout(
             SaveNClicksSender.VipFeatureMode.EDIT,
             SaveNClicksSender.VipFeatureAction.EDIT_SAVE,
             vipContentViewModel,
-            galleryController.getReshapeViewModel(),
-            galleryController.get3DBeautyViewModel(),
+            galleryController.faceBeautyViewModel,
+            galleryController.face3DBeautyViewModel,
             VipTooltipLayer.EditMediaType.VIDEO
         )
     }
@@ -3802,7 +3810,7 @@ class VideoEditLayout(
             showPowerSeekBar(true)
         }
 
-        val power = galleryController.getReshapeViewModel().getPower(beautyItem, partialOption)
+        val power = galleryController.faceBeautyViewModel.getPower(beautyItem, partialOption)
         // Stored power is a fraction scaled to the bar's 0 to 100 range: for example 0.35 becomes
         // 35 after rounding.
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(power * 100F)
@@ -3813,7 +3821,7 @@ class VideoEditLayout(
     }
 
     private fun setupBottomViewModels() {
-        val makeupViewModel = galleryController.getMakeUpViewModel()
+        val makeupViewModel = galleryController.makeupViewModel
         // Any makeup parameter change triggers a re-render of the edit preview.
         makeupViewModel.setRequestListener(object : MakeupViewModel.OnRequestRenderListener {
             override fun onChangedMakeupParam() {
@@ -3821,9 +3829,9 @@ class VideoEditLayout(
             }
         })
         editMakeUpBottomView.setMakeUpViewModel(makeupViewModel, true)
-        editBeautyBottomView.setBeautyViewModel(galleryController.getBeautyViewModel(), true)
-        editReshapeBottomView.setBeautyViewModel(galleryController.getReshapeViewModel(), galleryController.getReshapeOptionViewModel())
-        edit3DBeautyBottomView.setBeautyViewModel(galleryController.get3DBeautyViewModel())
+        editBeautyBottomView.setBeautyViewModel(galleryController.faceSkinViewModel, true)
+        editReshapeBottomView.setBeautyViewModel(galleryController.faceBeautyViewModel, galleryController.faceShapeViewModel)
+        edit3DBeautyBottomView.setBeautyViewModel(galleryController.face3DBeautyViewModel)
         editBodyBeautyBottomView.setViewModel(bodyBeautyViewModel)
     }
 
@@ -3834,8 +3842,8 @@ class VideoEditLayout(
     private fun resetSeekBarForBeauty() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         // With no selected item the bar's visibility is left unchanged.
-        if (editBeautyBottomView.hasSelectedItem()) {
-            val beauty = galleryController.get3DBeautyViewModel().selectedItem
+        if (editBeautyBottomView.isBeautyType) {
+            val beauty = galleryController.face3DBeautyViewModel.getSelectedBeauty()
             sodaPowerSeekBar.visibility = View.VISIBLE
             if (beauty.fullDuplex) {
                 sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
@@ -3846,11 +3854,11 @@ class VideoEditLayout(
 
     private fun updateSeekBarForSwitch() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
-        if (editBeautyBottomView.hasSelectedItem()) {
-            val beauty = galleryController.getBeautyViewModel().selectedItem
+        if (editBeautyBottomView.isBeautyType) {
+            val beauty = galleryController.faceSkinViewModel.getSelectedBeauty()
             // Switch items are on or off and have no strength, so the bar is removed with GONE
             // rather than only hidden.
-            if (galleryController.getBeautyViewModel().isSwitchItem(beauty)) {
+            if (galleryController.faceSkinViewModel.isSwitchItem(beauty)) {
                 sodaPowerSeekBar.visibility = View.GONE
             } else {
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -3884,11 +3892,11 @@ class VideoEditLayout(
         isBodyBeautyTooltipShown = true
         // Playback resumes if the video is playing now or was playing before the edit began;
         // wasPlaying is also passed to resume. Otherwise the still frame is refreshed.
-        if (videoRenderLayout?.isPlaying() == true || videoEditScopeViewModel.wasPlaying()) {
+        if (videoEditScopeViewModel.isPlaying || videoEditScopeViewModel.isUserPlaying) {
             videoEditScopeViewModel.resumePlayback()
-            videoRenderLayout?.resume(videoEditScopeViewModel.wasPlaying())
+            videoRenderLayout?.startRender(videoEditScopeViewModel.isUserPlaying)
         } else {
-            editRenderLayout!!.refresh()
+            editRenderLayout!!.refreshPreview()
         }
 
         // The saving flag is cleared on both branches; the !! throws if editRenderLayout is null.
@@ -3898,7 +3906,7 @@ class VideoEditLayout(
     override fun onReleaseEdit() {
         isBodyBeautyTooltipShown = false
         // Playback is paused before the original-view refresh runs.
-        videoRenderLayout?.pause()
+        videoRenderLayout?.onPause()
         refreshAfterOriginal()
     }
 
@@ -3927,7 +3935,7 @@ class VideoEditLayout(
 // access to the bottom views, and the back-press flow. Members declared in other parts that
 // this part uses:
 //   private fun setUpBottomViewListeners()
-//   private fun resetRenderLayout()
+//   private fun restoreStyleHistory()
 //   private fun onDiscardConfirmed(layout: VideoEditLayout, dialog: DialogInterface, which: Int)
 //   private fun resetFilterPanel(layout: VideoEditLayout)
 //   private fun onDialogDismiss(dialog: DialogInterface, which: Int)
@@ -3946,14 +3954,14 @@ class VideoEditLayout(
 //   private fun getBodyBeautyViewModel(): EditBodyBeautyListViewModel
 //   private fun getVideoEditScopeViewModel(): VideoEditScopeViewModel
 //   private fun initVideoControllerBar()
-//   private fun closeEditor(...) (one Boolean parameter with a default value)
+//   private fun handleBackPressed(callBackPressed: Boolean = false)
 //   private fun stopVideoControllerBar()
-//   private fun runOnFinish()
+//   private fun runDelayedTaskNow()
 //   private fun initRetouch()
 //   private fun setEditModeType(value: EditModeType)
 //   private fun setMakeupOnOff(on: Boolean)
 //   private fun setStartEditMode(editMode: Boolean)
-//   private fun initEditViews()
+//   private fun setupBottomViewModels()
 //   fun showExitDialog(resId: Int, onExit: DialogInterface.OnClickListener, onCancel: DialogInterface.OnClickListener)
 
     override fun onItemSelected(item: GalleryItem?, editModeType: EditModeType) {
@@ -3976,13 +3984,13 @@ class VideoEditLayout(
         // The style and reshape view models both switch to video mode before any panel is built,
         // so their lists are prepared for video.
         galleryController.getStyleViewModel().setVideo(true)
-        galleryController.getReshapeViewModel().apply {
+        galleryController.faceBeautyViewModel.apply {
             setVideo(true)
         }
 
         // Reset before setup because showExitConfirm later decides from hasChanges on this view
         // model whether to ask before leaving.
-        videoEditScopeViewModel.reset()
+        videoEditScopeViewModel.resetState()
         setEditModeType(editModeType)
 
         // The VIP tooltip layer is marked unfinished, and the progress dialog plus
@@ -4036,7 +4044,7 @@ class VideoEditLayout(
         // chosen, and before the exit snapshot is built from them.
         initRenderLayout()
         initVideoControllerBar()
-        initEditViews()
+        setupBottomViewModels()
 
         // Maps the edit mode to a VIP tooltip list. BEAUTY and GAN_SKIN share the BEAUTY list, and
         // any other mode, for example THREE_D_BEAUTY or BODY_BEAUTY_VIDEO, falls to ETC.
@@ -4079,31 +4087,31 @@ class VideoEditLayout(
     fun isModeVisible(editModeType: EditModeType) =
         when (editModeType) {
             EditModeType.STYLE -> {
-                editStyleBottomView.getFeatureNClick(0).isVisible()
+                editStyleBottomView.createNClickEvent(0).isUsed
             }
 
             EditModeType.FILTER -> {
-                editFilterBottomView.getFeatureNClick().isVisible()
+                editFilterBottomView.createFilterEvent().isUsed()
             }
 
             EditModeType.MAKEUP -> {
-                editMakeUpBottomView.getFeatureNClick().isVisible()
+                editMakeUpBottomView.buildNClickData().isUsed
             }
 
             EditModeType.RESHAPE -> {
-                editReshapeBottomView.getFeatureNClick().isVisible()
+                editReshapeBottomView.buildEditLog().isUsed()
             }
 
             EditModeType.BEAUTY -> {
-                editBeautyBottomView.getFeatureNClick().isVisible()
+                editBeautyBottomView.createNClickLog().isUsed
             }
 
             EditModeType.THREE_D_BEAUTY -> {
-                edit3DBeautyBottomView.getFeatureNClick().isVisible()
+                edit3DBeautyBottomView.editLogParams.isUsed
             }
 
             EditModeType.BODY_BEAUTY_VIDEO -> {
-                editBodyBeautyBottomView.getFeatureNClick().isVisible()
+                editBodyBeautyBottomView.getBodyValues().isUsed()
             }
 
             else -> false
@@ -4177,7 +4185,7 @@ class VideoEditLayout(
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
             // Closing reshape also hides its tooltip and clears the reshape-editing flag in the
             // VIP model, so VIP state does not stay in editing mode.
-            reshapeTooltipController?.hide()
+            reshapeTooltipController?.hideReshapeTooltipIfVisible()
             vipContentViewModel.setReshapeEditing(false)
             resetBottomView(editReshapeBottomView)
         }
@@ -4196,15 +4204,15 @@ class VideoEditLayout(
         // they close.
         if (editStyleBottomView.visibility == View.VISIBLE) {
             resetBottomView(editStyleBottomView)
-            editRenderLayout!!.setTapTriggerActive(false)
+            editRenderLayout!!.setEnableTapTrigger(false)
         }
         if (editVideoBeautyTouchBottomView.visibility == View.VISIBLE) {
             resetBottomView(editVideoBeautyTouchBottomView)
-            editRenderLayout!!.setTapTriggerActive(false)
+            editRenderLayout!!.setEnableTapTrigger(false)
         }
         if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
             resetBottomView(editBodyBeautyBottomView)
-            editRenderLayout!!.setTapTriggerActive(false)
+            editRenderLayout!!.setEnableTapTrigger(false)
         }
         DelayedRunner.remove(hideTooltipRunnable)
     }
@@ -4226,12 +4234,13 @@ class VideoEditLayout(
 
     /**
      * Every touch reaches the body beauty helper first, even if a child view later consumes it.
-     * While makeupTooltipSubject holds true, any touch runs runOnFinish before normal dispatch.
+     * While makeupTooltipSubject holds true, any touch runs runDelayedTaskNow before normal
+     * dispatch.
      */
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         bodyBeautyHelper.onTouchEvent(ev)
         if (makeupTooltipSubject.requireValue()) {
-            runOnFinish()
+            runDelayedTaskNow()
         }
         return super.dispatchTouchEvent(ev)
     }
@@ -4260,8 +4269,8 @@ class VideoEditLayout(
         galleryController.getCachedItems().clear()
         vipContentBridge.release()
         controllerBarHandler?.clearDisposables()
-        videoEditRetouchAction.cleanupTempFiles()
-        editRenderLayout?.destroy()
+        videoEditRetouchAction.clearTempFiles()
+        editRenderLayout?.destroyRenderer()
         featureNClickMap.clear()
     }
 
@@ -4286,7 +4295,7 @@ class VideoEditLayout(
         if (editRenderLayout != null) {
             // Tap triggers are active only for a real, non-original style that does not come from
             // a scheme.
-            editRenderLayout!!.setTapTriggerActive(!styleItem.isOriginal() && !scheme)
+            editRenderLayout!!.setEnableTapTrigger(!styleItem.isOriginal() && !scheme)
         }
         applyStyleItem(styleItem, isNotSameItem, scheme, fromUser, afterRunnable)
     }
@@ -4317,7 +4326,7 @@ class VideoEditLayout(
             return true
         }
         if (editFilterBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.FILTER, editFilterBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.FILTER, editFilterBottomView.createFilterEvent())
             // Cleanup that touches rendering is posted through postToRenderLayout rather than run
             // inline; filter, makeup, beauty, 3D and reshape all follow this pattern.
             postToRenderLayout {
@@ -4329,11 +4338,11 @@ class VideoEditLayout(
         }
 
         if (editMakeUpBottomView.visibility == View.VISIBLE) {
-            // Makeup runs runOnFinish and restores the previous makeup before the render refresh
-            // is posted, so the refresh draws the restored values.
-            runOnFinish()
-            startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.getFeatureNClick())
-            editMakeUpBottomView.restorePrevious()
+            // Makeup runs runDelayedTaskNow and restores the previous makeup before the render
+            // refresh is posted, so the refresh draws the restored values.
+            runDelayedTaskNow()
+            startEditModeUnconfirmed(EditModeType.MAKEUP, editMakeUpBottomView.buildNClickData())
+            editMakeUpBottomView.undoAndRefresh()
             postToRenderLayout {
                 refreshRenderLayout(
                     this
@@ -4343,7 +4352,7 @@ class VideoEditLayout(
         }
 
         if (editBeautyBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.BEAUTY, editBeautyBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.BEAUTY, editBeautyBottomView.createNClickLog())
             postToRenderLayout {
                 refreshBodyBeauty(
                     this
@@ -4352,22 +4361,22 @@ class VideoEditLayout(
             return true
         }
         if (edit3DBeautyBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.THREE_D_BEAUTY, edit3DBeautyBottomView.editLogParams)
             postToRenderLayout {
                 finishThreeDBeauty()
             }
             return true
         }
         if (editReshapeBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
             // If the reshape preset management fragment is open, only that fragment is closed and
             // handlingBack is cleared, so the next back press closes the reshape panel itself.
             if ((context as FragmentActivity).supportFragmentManager
                     .findFragmentByTag(
-                        ReshapePresetManagementFragment.fragmentTag()
+                        ReshapePresetManagementFragment.tag
                     ) != null
             ) {
-                galleryController.getReshapeViewModel().showPresetManagementEvent.onNext(false)
+                galleryController.faceBeautyViewModel.showPresetManagementEvent.onNext(false)
                 handlingBack = false
                 return true
             }
@@ -4379,23 +4388,23 @@ class VideoEditLayout(
         if (editStyleBottomView.visibility == View.VISIBLE) {
             // The style feature click index follows the active tap trigger; with no active trigger
             // it is 0, the same index isModeVisible checks.
-            var position = if (editRenderLayout!!.isTapTriggerActive()) {
+            var position = if (editRenderLayout!!.isEditRendererEnabled()) {
                 editRenderLayout!!.tapTriggerIdx
             } else {
                 0
             }
 
-            startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.getFeatureNClick(position))
-            resetRenderLayout()
+            startEditModeUnconfirmed(EditModeType.STYLE, editStyleBottomView.createNClickEvent(position))
+            restoreStyleHistory()
             return true
         }
 
         if (editBodyBeautyBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.BODY_BEAUTY_VIDEO, editBodyBeautyBottomView.getFeatureNClick())
+            startEditModeUnconfirmed(EditModeType.BODY_BEAUTY_VIDEO, editBodyBeautyBottomView.getBodyValues())
             // Body beauty rolls back its panel, pushes the view model's current values straight to
             // the renderer, and hides the panels without posting to the render layout.
-            editBodyBeautyBottomView.restorePrevious()
-            bodyBeautyController?.applyValues(bodyBeautyViewModel.getCurrentValues())
+            editBodyBeautyBottomView.resetToDefault()
+            bodyBeautyController?.applyValues(bodyBeautyViewModel.values)
             hideAllBottomViews()
             return true
         }
@@ -4405,7 +4414,7 @@ class VideoEditLayout(
         if (showExitConfirm()) {
             return true
         }
-        closeEditor()
+        handleBackPressed(false)
         return false
     }
 
@@ -4425,6 +4434,24 @@ class VideoEditLayout(
 
         fun scopeViewModelOf(layout: VideoEditLayout) = layout.videoEditScopeViewModel
 
+        // Accessors for SaveActionHandler, ModeAnimatorListener and RenderViewListener.
+        fun closeEditor(layout: VideoEditLayout) = layout.handleBackPressed(false)
+
+        fun finishEdit(layout: VideoEditLayout, showConfirm: Boolean, callBackPressed: Boolean) =
+            layout.exitEditMode(showConfirm, callBackPressed)
+
+        fun onMakeupModeShown(layout: VideoEditLayout) = layout.showMakeupTooltip()
+
+        fun handleSchemeUriFromLayout(layout: VideoEditLayout) = layout.handleSchemeUri()
+
+        fun setCameraSchemeFlag(layout: VideoEditLayout, flag: Boolean) {
+            layout.cameraSchemeFlag = flag
+        }
+
+        fun changeEditMode(layout: VideoEditLayout, editModeType: EditModeType) = layout.switchEditMode(editModeType)
+
+        fun updateEditModeType(layout: VideoEditLayout, editModeType: EditModeType) = layout.setEditModeType(editModeType)
+
         private fun getTitleTextView(layout: VideoEditLayout) = layout.titleTextView
 
         private fun getUpdateStyleRunnable(layout: VideoEditLayout) = layout.updateStyleRunnable
@@ -4433,15 +4460,15 @@ class VideoEditLayout(
 
         private fun onBodyBeautyToggled(layout: VideoEditLayout, success: Boolean) {
             if (success) {
-                // The controller is built once and reused, but initialize runs on every successful
+                // The controller is built once and reused, but enable runs on every successful
                 // load.
                 if (layout.bodyBeautyController == null) {
-                    layout.bodyBeautyController = BodyBeautyRenderer(layout.videoRenderLayout!!.getRenderView().getEditRenderer())
+                    layout.bodyBeautyController = BodyBeautyRenderer(layout.videoRenderLayout!!.getRenderView().editRenderer)
                 }
-                layout.bodyBeautyController?.initialize()
+                layout.bodyBeautyController?.enable()
                 // After initializing, the currently selected body type is applied and the power
                 // bar is shown with animation.
-                layout.applyBodyBeautyType(layout.bodyBeautyViewModel.selectedType)
+                layout.updateBodyBeautySeekBar(layout.bodyBeautyViewModel.selectedType)
                 layout.showPowerSeekBar(true)
                 layout.bodyBeautyTimer?.onLoaded()
             } else {
@@ -4501,7 +4528,11 @@ class VideoEditLayout(
 
         private fun onHidePowerSeekBar2(layout: VideoEditLayout) = layout.hidePowerSeekBar2()
 
-        private fun refreshBodyBeauty(layout: VideoEditLayout) = layout.applyBodyBeautyFromLayout()
+        private fun refreshBodyBeauty(layout: VideoEditLayout) = layout.hidePowerSeekBar2()
+
+        private fun setBeautyEnabled(layout: VideoEditLayout, enabled: Boolean) {
+            layout.beautyEnabled = enabled
+        }
 
         /**
          * Restores the history or default filter first and attaches the layout's filter helper. It
