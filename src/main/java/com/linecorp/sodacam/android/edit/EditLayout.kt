@@ -42,7 +42,7 @@ import com.linecorp.sodacam.android.edit.view.EditTopView
 import com.linecorp.sodacam.android.edit.view.ReshapePresetManagementFragment
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderLayout
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
-import unnamed.GalleryController
+import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.infra.log.EditMenuOpenType
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
@@ -84,7 +84,7 @@ abstract class EditLayout(
     val topEditView: EditTopView,
     protected val galleryTopView: View,
     val bottomLayer: BottomLayer,
-    val galleryController: GalleryController,
+    val galleryController: GalleryListController,
     protected val galleryViewerController: GalleryViewerController,
     val model: GalleryViewModel,
     val preventClickView: View,
@@ -104,7 +104,7 @@ abstract class EditLayout(
     private val stateListener: StateListener = object : StateListener {}
 
     protected val vipContentBridge = galleryController.run {
-        BeautyPanelBinder(activityContext, beautyManager, appliedMakeupRepository, true)
+        BeautyPanelBinder(activityContext, beautyManager, makeupPowerRepository, true)
     }
 
     /**
@@ -129,15 +129,15 @@ abstract class EditLayout(
      */
     private fun toggleReshapePresetFragment(isVisible: Boolean) {
         val fragment =
-            activityContext.supportFragmentManager.findFragmentByTag(ReshapePresetManagementFragment.fragmentTag)
+            activityContext.supportFragmentManager.findFragmentByTag(ReshapePresetManagementFragment.tag)
 
         if (isVisible) {
             // commitAllowingStateLoss lets the transaction go through even after the activity has
             // saved its state, at the price of losing it if the activity is restored.
             activityContext.supportFragmentManager.beginTransaction().replace(
                 R.id.reshape_management_fragment_container,
-                fragment ?: ReshapePresetManagementFragment.createFragment(),
-                ReshapePresetManagementFragment.fragmentTag,
+                fragment ?: ReshapePresetManagementFragment.newInstance(),
+                ReshapePresetManagementFragment.tag,
             ).commitAllowingStateLoss()
 
             // Records whether video was playing before pausing, so that closing the fragment can
@@ -146,10 +146,10 @@ abstract class EditLayout(
                 val videoEditRenderLayout: VideoEditRenderLayout? = editRenderLayout as? VideoEditRenderLayout
 
                 videoEditRenderLayout?.run {
-                    playingBeforePresetManagement = videoEditScopeViewModel.isPlaying()
+                    playingBeforePresetManagement = videoEditScopeViewModel.isPlaying
                 }
 
-                editRenderLayout?.pause()
+                editRenderLayout?.pauseRendering()
             }
         } else {
             if (fragment != null) {
@@ -163,9 +163,9 @@ abstract class EditLayout(
                     // A video render layout restores the recorded play state; any other render
                     // layout is simply resumed.
                     if (videoEditRenderLayout != null) {
-                        videoEditRenderLayout.restorePlayback(playingBeforePresetManagement)
+                        videoEditRenderLayout.startRender(playingBeforePresetManagement)
                     } else {
-                        editRenderLayout?.resume()
+                        editRenderLayout?.resumeRendering()
                     }
                 }
             }
@@ -180,7 +180,7 @@ abstract class EditLayout(
         if (this is VideoEditLayout && (editModeType == EditModeType.ENHANCE || editModeType == EditModeType.INPAINT)) {
             return
         }
-        if (editModeType.isMenuType) {
+        if (editModeType.isMenuType()) {
             AnalyticsLogger.logEvent(
                 "edit", "video", "menuOpen", CollectionUtils2.toMap(
                     PairUtils.pairOf("Menu", editModeType.menuOpenItemCode),
@@ -199,7 +199,7 @@ abstract class EditLayout(
     fun applyFilterById(filterId: Int) {
         if (editFilterBottomView.isVisible == true) {
             SodaFilterRepository.findById(filterId)?.let { model ->
-                editFilterBottomView.showFilter(model)
+                editFilterBottomView.selectFilter(model)
             }
         }
     }
@@ -226,6 +226,14 @@ abstract class EditLayout(
             MathUtils.roundToInt(ResourceUtils.getDimension(R.dimen.edit_two_depth_bottom_height))
 
         fun getTwoDepthBottomHeight() = TWO_DEPTH_BOTTOM_HEIGHT
+
+        /**
+         * The height the bottom edit menu takes, rounded to whole pixels like the two-depth height.
+         */
+        private val BOTTOM_MENU_HEIGHT =
+            MathUtils.roundToInt(ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height))
+
+        fun getBottomMenuHeight() = BOTTOM_MENU_HEIGHT
     }
 
     var onLoadListener: OnLoadListener? = null
@@ -251,7 +259,7 @@ abstract class EditLayout(
     protected val compareIcon: View = root.findViewById(R.id.compare_icon)
 
     protected val sodaPowerSeekBar: SodaPowerSeekBar = root.findViewById<SodaPowerSeekBar>(R.id.take_effect_power).apply {
-        seekbarType = SodaPowerSeekBar.SeekBarType.WHITE_TEXT_SHADOW
+        setSeekbarType(SodaPowerSeekBar.SeekBarType.WHITE_TEXT_SHADOW)
     }
 
     var powerSeekBarGroup: View? = root.findViewById(R.id.seek_bar_group)
@@ -356,7 +364,7 @@ abstract class EditLayout(
 
         // This cast throws if the gallery controller holds a different view model type, which
         // would abort construction.
-        val faceBeautyViewModel = galleryController.galleryFaceBeautyViewModel as GalleryFaceBeautyViewModel
+        val faceBeautyViewModel = galleryController.faceBeautyViewModel as GalleryFaceBeautyViewModel
         val presetDisposable = RxUtils.toObservable(faceBeautyViewModel.showPresetManagementEvent).subscribe {
             toggleReshapePresetFragment(it)
         }
@@ -476,11 +484,11 @@ abstract class EditLayout(
             }
             is UiEvent.Stop -> {
                 remoteAsyncProgressHandler.hide()
-                editRenderLayout?.renderView?.editRenderer?.stopRendering()
+                editRenderLayout?.renderView?.editRenderer?.stopRepeatRender()
             }
             is UiEvent.Error -> {
                 remoteAsyncProgressHandler.showError(activityContext, uiEvent.message)
-                editRenderLayout?.renderView?.editRenderer?.stopRendering()
+                editRenderLayout?.renderView?.editRenderer?.stopRepeatRender()
             }
         }
     }
@@ -506,7 +514,7 @@ abstract class EditLayout(
     fun runOnRenderDestroyed(onDestroyed: (() -> Unit)?) {
         // With no render layout the callback runs at once, and a null callback is simply skipped.
         editRenderLayout?.let {
-            it.runOnDestroyed(onDestroyed)
+            it.destroyRenderer(onDestroyed)
         } ?: onDestroyed?.invoke()
     }
 

@@ -19,14 +19,14 @@ class EditModeAnimatorListener(
 
     override fun onAnimationEnd(animation: Animator) {
         layout.pinchImageView.visibility = View.GONE
-        val model: FaceBeautyViewModel? = layout.galleryController.getFaceBeautyViewModel()
+        val model: FaceBeautyViewModel? = layout.galleryController.faceBeautyViewModel
         if (model != null) {
-            val selectedItem = model.selectedItem
+            val selectedItem = model.getSelectedBeauty()
             // The reshape tooltip is shown only after a normal end, and only for an item that has
             // partial options.
-            if (selectedItem != null && hasPartialOption(selectedItem)) {
+            if (selectedItem != null && selectedItem.hasPartialOption) {
                 val controller = layout.reshapeTooltipController
-                controller?.show()
+                controller?.tryShowFaceSideTip()
             }
         }
 

@@ -151,7 +151,6 @@ import unnamed.ResourceHelper
 import unnamed.ReshapeSession
 import unnamed.ReshapeSessionFactory
 import unnamed.SkinToneHistory
-import unnamed.StyleListItem
 import unnamed.ValueHolder
 import unnamed.ViewUtils
 import android.util.TypedValue
@@ -191,7 +190,7 @@ import unnamed.ImageTransition
 import unnamed.LayoutState
 import com.linecorp.sodacam.android.edit.body.ImageBodyBeautyController
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
-import unnamed.GalleryController
+import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import unnamed.AdListener
 import unnamed.BottomLayer
 import unnamed.GalleryViewerController
@@ -204,7 +203,7 @@ class PhotoEditLayout(
     topEditView: EditTopView?,
     galleryTopView: View?,
     bottomLayer: BottomLayer?,
-    controller: GalleryController?,
+    controller: GalleryListController?,
     galleryViewerController: GalleryViewerController?,
     model: GalleryViewModel?,
     preventClickView: View?,
@@ -396,7 +395,7 @@ class PhotoEditLayout(
         }
         showPowerSeekBar(true)
 
-        val model = galleryController.partialBeautyViewModel
+        val model = galleryController.faceBeautyViewModel
         val value = model.getPower(trackId, partialBeauty, targetPartial)
 
         sodaPowerSeekBar.effectiveProgress = Math.round(value * 100.0f)
@@ -408,7 +407,7 @@ class PhotoEditLayout(
     }
 
     private fun applyBeautyChange(type: Int, selectedItem: Beauty) {
-        val model = galleryController.switchBeautyViewModel
+        val model = galleryController.faceBeautyViewModel
 
         // Switch items are on/off only. The switch is updated and the seek bar keeps its previous
         // state.
@@ -430,7 +429,7 @@ class PhotoEditLayout(
     }
 
     private fun applyBeautyEffect(type: Int, selectedItem: Beauty) {
-        val model = galleryController.beautyViewModel
+        val model = galleryController.faceSkinViewModel
 
         if (selectedItem.fullDuplex) {
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
@@ -469,7 +468,7 @@ class PhotoEditLayout(
         // The VIP tooltip is only hidden for content that is not VIP-only. For VIP content its
         // current state is left unchanged.
         if (!content.isVipOnly) {
-            vipTooltipLayer.visible = false
+            vipTooltipLayer.requestVisibility(false)
         }
         // With no makeup selected, the power value is not updated.
         selectedMakeup?.let { makeup ->
@@ -478,7 +477,7 @@ class PhotoEditLayout(
     }
 
     private fun onLoadError(e: Throwable) {
-        dismissBottomPanel()
+        hideBottomViews()
     }
 
     /**
@@ -491,10 +490,10 @@ class PhotoEditLayout(
             // Both callbacks end the same way: refresh the list, refresh the bottom layer, switch
             // to STYLE, then force a render. The mode change follows the list refresh.
             override fun onStyleDefault() {
-                editStyleBottomView.resetStyleList()
-                editStyleBottomView.notifyDataChanged()
+                editStyleBottomView.resetStyleState()
+                editStyleBottomView.refreshStyles()
                 this@PhotoEditLayout.bottomLayer.refresh()
-                this@PhotoEditLayout.changeEditMode(EditModeType.STYLE)
+                this@PhotoEditLayout.applyEditMode2(EditModeType.STYLE)
                 editRenderLayout?.updateRender(true)
             }
 
@@ -509,11 +508,19 @@ class PhotoEditLayout(
                 editStyleBottomView.refreshFavoriteList()
                 editStyleBottomView.scrollToStyle(null)
                 this@PhotoEditLayout.bottomLayer.refresh()
-                this@PhotoEditLayout.changeEditMode(EditModeType.STYLE)
+                this@PhotoEditLayout.applyEditMode2(EditModeType.STYLE)
                 editRenderLayout?.updateRender(true)
             }
 
         })
+    }
+
+    /**
+     * The seek bar group is hidden but keeps its space; each panel then shows it again as it
+     * needs.
+     */
+    private fun resetBottomPanel() {
+        powerSeekBarGroup?.visibility = View.INVISIBLE
     }
 
     private fun showMiddleFaceBeautyPanel() {
@@ -525,11 +532,11 @@ class PhotoEditLayout(
         // the mode last. The subscription filter then sees the panel visibility set by the mode
         // change.
         resetBottomPanel()
-        refreshBeautySeekBar()
+        updateBeautySeekBar()
         // The subscription lives in compositeDisposable and is disposed along with it.
         subscribeSelectedBeauty()
 
-        changeEditMode(EditModeType.MIDDLE_FACE_BEAUTY)
+        applyEditMode2(EditModeType.MIDDLE_FACE_BEAUTY)
     }
 
     private fun showReshapePanel() {
@@ -540,12 +547,12 @@ class PhotoEditLayout(
         updateReshapeSeekBar()
         bindEditObservables()
         
-        changeEditMode(EditModeType.RESHAPE)
+        applyEditMode2(EditModeType.RESHAPE)
     }
 
     private fun showSkinTonePanel() {
-        changeEditMode(EditModeType.SKIN_TONE)
-        updateBottomLayer(false)
+        applyEditMode2(EditModeType.SKIN_TONE)
+        setBottomVisible(this, false)
         throw NullPointerException()
     }
 
@@ -556,7 +563,7 @@ class PhotoEditLayout(
         
         showPowerSeekBar(true)
         setupMakeUpSubscriptions()
-        changeEditMode(EditModeType.MAKEUP)
+        applyEditMode2(EditModeType.MAKEUP)
     }
 
     /**
@@ -644,7 +651,7 @@ class PhotoEditLayout(
         beautyController = viewController
         val layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // Keeps the render view above the bottom margin reserved by EditLayout.
-        layoutParams.bottomMargin = EditLayout.getRenderBottomMargin()
+        layoutParams.bottomMargin = EditLayout.getBottomMenuHeight()
         if (frameContainer != null) {
             frameContainer!!.addView(editRenderLayout, layoutParams)
         }
@@ -655,19 +662,19 @@ class PhotoEditLayout(
                 galleryController.faceBeautyViewModel.refresh(sharpenSelected)
                 galleryController.faceSkinViewModel.refresh(sharpenSelected)
                 galleryController.faceShapeViewModel.refresh(sharpenSelected)
-                galleryController.beauty3DViewModel.refresh(sharpenSelected)
+                galleryController.face3DBeautyViewModel.refresh(sharpenSelected)
                 galleryController.middleFaceBeautyViewModel.refresh(sharpenSelected)
             }
 
             override fun onRenderRequested() {
-                editRenderLayout?.refreshRender()
+                editRenderLayout?.refreshPreview()
             }
 
             override fun onRenderStarted() {}
             override fun onFirstFrameRendered() {
                 editRenderLayout?.let { renderLayout ->
                     renderLayout.post {
-                        if (!isViewReady) {
+                        if (!isRenderReady) {
                             val beautyTouchView = beautyTouchBottomView
                             val shouldShowPlaceholder = !bottomLayer.isExpanded() &&
                                     beautyTouchView != null &&
@@ -708,7 +715,7 @@ class PhotoEditLayout(
         // The original item clears the style and returns early. It skips the seek bar refresh and
         // leaves shownCustomTooltip as it was.
         if (styleItem.isOriginal()) {
-            galleryController.makeUpViewModel.refresh()
+            galleryController.makeupViewModel.refresh()
             updateStyleName(styleItem)
             showStyleTitle()
             restoreGalleryControllers()
@@ -736,13 +743,13 @@ class PhotoEditLayout(
             }
         }
         // Scheme-driven styles skip the name label, seek bar refresh and name animation.
-        // selectStyleItem runs in both cases.
+        // setStyleModel runs in both cases.
         if (!scheme) {
             updateStyleName(styleItem)
         }
-        selectStyleItem(styleItem.style)
+        editStyleBottomView.setStyleModel(styleItem)
         if (!scheme) {
-            sodaPowerSeekBar.refreshProgress()
+            sodaPowerSeekBar.invalidate()
             if (isNotSameItem) {
                 showStyleTitle()
             }
@@ -771,11 +778,11 @@ class PhotoEditLayout(
         layout.imageMatrix.reset()
         pinchImageView.copyDisplayMatrix(layout.imageMatrix)
         layout.imageEditRenderLayout?.applyMatrix(layout.imageMatrix)
-        layout.editRenderLayout?.refreshRender()
+        layout.editRenderLayout?.refreshPreview()
     }
 
     private fun bindViewModels() {
-        val makeupViewModel: GalleryMakeUpViewModel = galleryController.makeUpViewModel
+        val makeupViewModel: GalleryMakeUpViewModel = galleryController.makeupViewModel
         makeupViewModel.requestListener = object : MakeupViewModel.OnRequestRenderListener {
             override fun onChangedMakeupParam() {
                 if (editRenderLayout != null) {
@@ -791,7 +798,7 @@ class PhotoEditLayout(
         // The casts throw ClassCastException if the controller holds a different view model type.
         beautyBottomView!!.setBeautyViewModel(galleryController.faceSkinViewModel as GalleryFaceSkinViewModel)
         beautyManualBottomView!!.setBeautyViewModel(galleryController.manualBeautyViewModel)
-        beauty3DBottomView!!.setBeautyViewModel(galleryController.beauty3DViewModel as Gallery3DBeautyViewModel)
+        beauty3DBottomView!!.setBeautyViewModel(galleryController.face3DBeautyViewModel as Gallery3DBeautyViewModel)
         middleFaceBeautyBottomView!!.setBeautyViewModel(galleryController.middleFaceBeautyViewModel as GalleryMiddleFaceBeautyViewModel, schemeEditMode)
         reshapeBottomView!!.setBeautyViewModel(galleryController.faceBeautyViewModel as GalleryFaceBeautyViewModel, galleryController.faceShapeViewModel)
         ganSkinBottomView!!.setGanSkinViewModel(galleryController.ganSkinViewModel)
@@ -826,7 +833,7 @@ class PhotoEditLayout(
         // DEFAULT is set first, so every mode other than 3D beauty ends with the default offset.
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         if (beautyBottomView!!.isThreeDBeautyMode()) {
-            val beautyItem: Beauty = galleryController.beauty3DViewModel.getSelectedItem()
+            val beautyItem: Beauty = galleryController.face3DBeautyViewModel.getSelectedItem()
             sodaPowerSeekBar.setVisibility(View.VISIBLE)
             // Full-duplex items switch the seek bar to a centered offset.
             if (beautyItem.fullDuplex) {
@@ -885,12 +892,12 @@ class PhotoEditLayout(
         val digProvider = progressDig
         digProvider?.show(ProgressDig.Mode.EDIT)
         val rx = DisposableUtils.ioSchedule(SingleUtils.fromResult(confirmInfo.bitmapSource.createBitmap(confirmInfo.editParam))).subscribe(
-            { bitmap -> onCaptureFinished(this@PhotoEditLayout, scheme, bitmap) },
+            { bitmap -> onEditResultReady(scheme, bitmap) },
             { e -> onEditResultError(scheme, e) }
         )
         DisposableUtils.addTo(rx, compositeDisposable)
         // True means the save was started, not that it finished. The result arrives later through
-        // onCaptureFinished or onEditResultError.
+        // onEditResultReady or onEditResultError.
         return true
     }
 
@@ -909,13 +916,21 @@ class PhotoEditLayout(
     }
 
     /**
+     * Passes the current editMode to the render layout and the beauty controller.
+     */
+    private fun refreshEditMode() {
+        editRenderLayout?.setEditModeType(editMode)
+        setBeautyEditMode(editMode)
+    }
+
+    /**
      * The bitmap is not read. Modes return to DEFAULT before the progress dialog closes and
      * isProcessing clears, and the bottom views are hidden only when scheme is false.
      */
     private fun onEditResultReady(scheme: Boolean, bitmap: Bitmap?) {
         resetAllEditModes()
         val type = EditModeType.DEFAULT
-        applyEditModeType(type)
+        applyEditMode2(type)
         editMode = type
         refreshEditMode()
         progressDig?.dismiss()
@@ -942,7 +957,7 @@ class PhotoEditLayout(
     private fun updateBeautySeekBar() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         if (beautyBottomView!!.hasSelectedBeauty()) {
-            val selectedItem = galleryController.beautyViewModel.selectedItem
+            val selectedItem = galleryController.faceSkinViewModel.getSelectedBeauty()
             sodaPowerSeekBar.visibility = View.VISIBLE
             if (selectedItem.fullDuplex) {
                 sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
@@ -963,7 +978,7 @@ class PhotoEditLayout(
     private fun updateReshapeSeekBar() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         if (reshapeBottomView!!.isReshapeOptionVisible()) {
-            if (galleryController.reshapeViewModel.selectedItem.fullDuplex) {
+            if (galleryController.faceBeautyViewModel.getSelectedBeauty().fullDuplex) {
                 sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
             }
             showPowerSeekBar(false)
@@ -986,10 +1001,10 @@ class PhotoEditLayout(
         if (beauty3DBottomView == null) {
             return
         }
-        closeSubMenus()
+        resetBottomPanel()
         resetSeekBarOffset()
         subscribeSelectedItems()
-        changeEditMode(EditModeType.THREE_D_BEAUTY)
+        applyEditMode2(EditModeType.THREE_D_BEAUTY)
     }
 
     /**
@@ -1020,7 +1035,7 @@ class PhotoEditLayout(
                 )
             }
         oa9.t(selectedFaceShape, compositeDisposable)
-        val selectedBeauty = galleryController.reshapeViewModel.onChangedSelectedItem
+        val selectedBeauty = galleryController.faceBeautyViewModel.onChangedSelectedItem
             .filter { beauty -> isReshapeOptionShown(this, beauty) }
             .subscribe { beauty ->
                 onBeautyChanged(this, beauty)
@@ -1029,7 +1044,7 @@ class PhotoEditLayout(
 
         // distinctUntilChanged drops repeats, so onPartialOptionChanged runs only when the option
         // actually changes.
-        val partialOptionSubscription = galleryController.reshapeViewModel.currentPartialOption.distinctUntilChanged().subscribe { option ->
+        val partialOptionSubscription = galleryController.faceBeautyViewModel.currentPartialOption.distinctUntilChanged().subscribe { option ->
             onPartialOptionChanged(
                 this, option
             )
@@ -1047,8 +1062,8 @@ class PhotoEditLayout(
             return
         }
         if (reshapeBottomView!!.isReshapeOptionVisible()) {
-            val selectedItem = galleryController.reshapeViewModel.selectedItem
-            applyBeautyEffect(galleryController.reshapeViewModel.currentTrackId, selectedItem)
+            val selectedItem = galleryController.faceBeautyViewModel.getSelectedBeauty()
+            applyBeautyEffect(galleryController.faceBeautyViewModel.currentTrackId, selectedItem)
         }
     }
 
@@ -1068,7 +1083,7 @@ class PhotoEditLayout(
     private fun showAiFace() {
         if (aiFaceBottomView != null) {
             // The AI face image is cleared after the mode switch.
-            changeEditMode(EditModeType.AI_FACE)
+            applyEditMode2(EditModeType.AI_FACE)
             imageEditRenderLayout?.setAiFaceImage(null)
         }
     }
@@ -1084,7 +1099,7 @@ class PhotoEditLayout(
         val disposable = sensetimeModelLoaderUiHandler
             .load(ContentModel.SENSE_HAIR_HIGH, ResourceUtils.getDimensionPixelSize(R.dimen.edit_bottom_menu_height))
             .observeOn(ni.mainThread())
-            .subscribe({ loaded -> onHairModelLoaded(onSenseTimeReady, loaded) }, { e -> onHairModelLoadFailed(e) })
+            .subscribe({ loaded -> onHairModelLoaded(onSenseTimeReady, loaded) }, { e -> onSubscriptionError(e) })
         oa9.t(disposable, compositeDisposable)
     }
 
@@ -1095,7 +1110,7 @@ class PhotoEditLayout(
         // gets the tooltip and nothing is saved; the check is skipped while the tooltip is already
         // showing.
         if (!VipStatus.isVip() && !vipTooltipLayer.isShowing() && vipContentViewModel.isVipContentSelected()) {
-            vipTooltipLayer.show(true)
+            vipTooltipLayer.requestVisibility(true)
             return
         }
         val selectedItem = editFilterBottomView.getSelectedFilterListModel()
@@ -1147,7 +1162,7 @@ class PhotoEditLayout(
             editRenderLayout!!.stopTapTrigger()
         }
         if (!VipStatus.isVip() && !vipTooltipLayer.isShowing() && vipContentViewModel.isVipContentSelected()) {
-            vipTooltipLayer.show(true)
+            vipTooltipLayer.requestVisibility(true)
             return
         }
         val selectedItem = editStyleBottomView.selectedStyleItem
@@ -1209,7 +1224,7 @@ class PhotoEditLayout(
 
     private fun onLoadFailed(this0: PhotoEditLayout, e1: Throwable): Unit {
         // A load error leaves edit mode without notifying the caller.
-        this0.exitEditWithoutCallback()
+        this0.exitPhotoEdit()
         return Unit
     }
 
@@ -1297,15 +1312,15 @@ class PhotoEditLayout(
         if (beauty!!.hasPartialOption) {
             this0.beautyController?.showFaceGuide(3000L)
             this0.reshapeTooltipController?.let {
-                it.show()
+                it.tryShowFaceSideTip()
             }
         } else {
             this0.reshapeTooltipController?.let {
-                it.hide()
+                it.hideReshapeTooltipIfVisible()
             }
         }
-        val partial = this0.galleryController.reshapeModel().getPartial(this0.galleryController.reshapeModel().currentTrackId, beauty)
-        this0.applyPartialBeauty(this0.galleryController.reshapeModel().currentTrackId, beauty, partial)
+        val partial = this0.galleryController.faceBeautyViewModel.getPartial(this0.galleryController.faceBeautyViewModel.currentTrackId, beauty)
+        this0.applyPartialBeauty(this0.galleryController.faceBeautyViewModel.currentTrackId, beauty, partial)
         return Unit
     }
 
@@ -1359,7 +1374,7 @@ class PhotoEditLayout(
                 }
             }
         } else {
-            this0.exitEditWithoutCallback()
+            this0.exitPhotoEdit()
         }
         return Unit
     }
@@ -1375,7 +1390,7 @@ class PhotoEditLayout(
     }
 
     private fun subscribeSelectedItems() {
-        val onChangedSelectedItem: ItemObservable<Beauty> = galleryController.beauty3DModel().onChangedSelectedItem
+        val onChangedSelectedItem: ItemObservable<Beauty> = galleryController.face3DBeautyViewModel.onChangedSelectedItem
         val layout = this
         val function: Function1<Beauty, Boolean> = { beauty -> isBeautyBottomVisible(layout, beauty) }
         // Selections are acted on only while the 3D beauty bottom view is showing. This keeps
@@ -1396,14 +1411,14 @@ class PhotoEditLayout(
         this0.beautyController?.setFaceGuideSide(option.let { if (it == null) -1 else it.ordinal + 1 }
             .let { if (it != 1) if (it != 2) if (it != 3) FaceGuideSide.ALL else FaceGuideSide.RIGHT else FaceGuideSide.LEFT else FaceGuideSide.ALL })
         this0.beautyController?.showFaceGuide(3000L)
-        val currentTrackId = this0.galleryController.reshapeModel().currentTrackId
-        val selectedItem = this0.galleryController.reshapeModel().selectedItem
+        val currentTrackId = this0.galleryController.faceBeautyViewModel.currentTrackId
+        val selectedItem = this0.galleryController.faceBeautyViewModel.getSelectedBeauty()
         this0.applyPartialBeauty(currentTrackId, selectedItem, option!!)
         return Unit
     }
 
     private fun onBeautyLoadFailed(this0: PhotoEditLayout, e1: Throwable): Unit {
-        this0.exitEditWithoutCallback()
+        this0.exitPhotoEdit()
         return Unit
     }
 
@@ -1434,11 +1449,11 @@ class PhotoEditLayout(
     }
 
     private fun applyStyleItem(item: StyleItem?) {
-        item!!.setMakeupStyle(editStyleBottomView.getStyleValue(item.getKey(), "MAKEUP"))
-        item.setKiraKiraStyle(editStyleBottomView.getStyleValue(item.getKey(), "KIRAKIRA"))
-        item.setFreeStyle(editStyleBottomView.getStyleValue(item.getKey(), "FREE"))
-        item.setFilterStyle(editStyleBottomView.getStyleValue(item.getKey(), "FILTER"))
-        item.setEffectStyle(editStyleBottomView.getStyleValue(item.getKey(), "EFFECT"))
+        item!!.setMakeupStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "MAKEUP"))
+        item.setKiraKiraStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "KIRAKIRA"))
+        item.setFreeStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "FREE"))
+        item.setFilterStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "FILTER"))
+        item.setEffectStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "EFFECT"))
         // Stored powers are whole percentages. Rounding the value times 10, then scaling by 0.001,
         // divides by 100, so 75 becomes 750 and then 0.75. The int-to-float rounding is exact, so
         // it never shifts the value.
@@ -1477,14 +1492,14 @@ class PhotoEditLayout(
         val hha1: ReshapeResult<Boolean> = sensetimeModelLoaderUiHandler.loadModel(ContentModel.SENSE_ATTR_EX, ResourceDimens.getPixelSize(R.dimen.edit_bottom_menu_height)).subscribeOn(UiSchedulers.main())
         val layout = this
         val function: Function1<Boolean, Unit> = { b1 -> onBeautyModelLoaded(layout, b1) }
-        val kb = ValueConsumer<Boolean> { o1 -> applyFirst(function, o1) }
-        val function1: Function1<Throwable, Unit> = { e1 -> handleLoadError(layout, e1) }
-        val rx: SubscriptionHandle = hha1.subscribe(kb, ValueConsumer<Throwable> { o1 -> applyNext(function1, o1) })
+        val kb = ValueConsumer<Boolean> { o1 -> dispatchSelection(function, o1) }
+        val function1: Function1<Throwable, Unit> = { e1 -> onBeautyLoadFailed(layout, e1) }
+        val rx: SubscriptionHandle = hha1.subscribe(kb, ValueConsumer<Throwable> { o1 -> dispatchError(function1, o1) })
         DisposableUtils.addTo(rx, compositeDisposable)
     }
 
     private fun onBeautySelectedForTrack(this0: PhotoEditLayout, beauty: Beauty?): Unit {
-        val currentTrackId = this0.galleryController.beauty3DModel().currentTrackId
+        val currentTrackId = this0.galleryController.face3DBeautyViewModel.currentTrackId
         this0.applyBeautyFromGallery(currentTrackId, beauty!!)
         return Unit
     }
@@ -1500,10 +1515,10 @@ class PhotoEditLayout(
 
     private fun onBeautyModelLoaded(this0: PhotoEditLayout, b1: Boolean): Unit {
         if (b1) {
-            this0.setProgressVisible(false)
+            this0.progressDig?.dismiss()
             throw NullPointerException()
         } else {
-            this0.exitEditWithoutCallback()
+            this0.exitPhotoEdit()
         }
         return Unit
     }
@@ -1514,7 +1529,7 @@ class PhotoEditLayout(
     }
 
     private fun disableEditMode() {
-        setProgressVisible(false)
+        progressDig?.dismiss()
         InpaintSupportChecker.Companion.getInstance().scale
         throw NullPointerException()
     }
@@ -1533,7 +1548,7 @@ class PhotoEditLayout(
                     if (editFilterBottomView.isSeekBarAvailable()) {
                         showPowerSeekBar(showAnimation)
                         applyFilterPowerSeekBar(lutFilterModel)
-                        sodaPowerSeekBar.refresh()
+                        sodaPowerSeekBar.invalidate()
                     } else {
                         powerSeekBarGroup!!.visibility = INVISIBLE
                     }
@@ -1634,7 +1649,7 @@ class PhotoEditLayout(
     }
 
     private fun onLoadFailed(error: Throwable) {
-        setEditPanelVisible()
+        hideBottomViews()
     }
 
     private fun hidePowerSeekBarIfNone() {
@@ -1713,6 +1728,14 @@ class PhotoEditLayout(
         syncBeautySwitch()
     }
 
+    /**
+     * The switch reflects whether the beauty of the first item in the list is on.
+     */
+    private fun syncBeautySwitch() {
+        val model: FaceBeautyViewModel = galleryController.faceBeautyViewModel
+        setSwitchChecked(model.isBeautyEffectOn(model.createFaceBeautyItemList()[0].beauty))
+    }
+
     private fun updateSeekBarForStyle() {
         val style = editStyleBottomView.selectedStyleItem
         val sticker = style.sticker
@@ -1776,7 +1799,7 @@ class PhotoEditLayout(
             it.resetZoom()
         }
 
-        applyEditModeType(EditModeType.BG_EXTENSION)
+        applyEditMode2(EditModeType.BG_EXTENSION)
         val imageEditRenderer = imageEditRenderLayout!!.getRenderView().editRenderer as ImageEditRenderer
 
         val expansionView: ExpansionView = root.findViewById(R.id.expansion_view)
@@ -1811,7 +1834,7 @@ class PhotoEditLayout(
     private fun updatePowerSeekBarForStyle(styleItem: StyleItem?) {
         // A null item throws here. Soda styles keep the bar while a filter is applying, and other
         // styles do not.
-        if (!styleItem!!.isNoneStyle && editStyleBottomView.hasSelection()
+        if (!styleItem!!.isNoneStyle && editStyleBottomView.isStyleSelected()
             && (editStyleBottomView.selectedStyleItem.contentType == SodaStickerContentType.SODA_STYLE || !isFilterApplying)
         ) {
             updateSeekBarForStyle()
@@ -1821,7 +1844,7 @@ class PhotoEditLayout(
     }
 
     private fun loadBodyBeautyModel() {
-        applyEditModeType(EditModeType.BODY_BEAUTY)
+        applyEditMode2(EditModeType.BODY_BEAUTY)
         val disposable = sensetimeModelLoaderUiHandler
             .loadModel(ContentModel.SENSE_BODY_S, ResourceDimens.getPixelSize(R.dimen.edit_bottom_menu_height))
             .observeOn(UiSchedulers.mainThread())
@@ -1892,10 +1915,10 @@ class PhotoEditLayout(
             private fun save() {
                 // A save already in progress, or a screen with no render layout, makes the tap do
                 // nothing. This keeps repeated taps from starting a second save.
-                if (!progressDig!!.isProgressing() && editRenderLayout != null) {
+                if (!progressDig!!.isDialogShowing && editRenderLayout != null) {
                     editRenderLayout!!.saving = true
                     NClickLogger.send("edit", "edit", "savebutton")
-                    progressDig!!.start(ProgressDig.Mode.EDIT)
+                    progressDig!!.show(ProgressDig.Mode.EDIT)
                     // The blocking view stays visible for the length of the save, so edit controls
                     // cannot be touched meanwhile.
                     preventClickView.visibility = View.VISIBLE
@@ -1937,11 +1960,11 @@ class PhotoEditLayout(
             override fun onCancelClicked() {
                 // Back is ignored while the progress dialog runs. If showExitAlert returns true,
                 // that confirm handles the exit and nothing more happens here.
-                if (!progressDig!!.isProgressing()) {
+                if (!progressDig!!.isDialogShowing) {
                     NClickLogger.send("edit", "top", "cancel")
                     if (!showExitAlert()) {
                         // Edit state is cleared before the activity handles back.
-                        PhotoEditLayout.clearEditState(this@PhotoEditLayout)
+                        PhotoEditLayout.callResetEditState(this@PhotoEditLayout)
                         (context as FragmentActivity).onBackPressed()
                         return
                     }
@@ -1959,7 +1982,7 @@ class PhotoEditLayout(
             }
 
             override fun showTooltip(resId: Int) {
-                PhotoEditLayout.setTooltipResId(this@PhotoEditLayout, resId)
+                this@PhotoEditLayout.showTooltip(resId)
             }
 
             override fun onFilterClosed() {
@@ -1967,7 +1990,7 @@ class PhotoEditLayout(
             }
 
             override fun onFilterSelected(model: SodaFilterListModel, fromUser: Boolean) {
-                PhotoEditLayout.applyFilter(this@PhotoEditLayout, model, fromUser, null)
+                PhotoEditLayout.showFilterList(this@PhotoEditLayout, model, fromUser, null)
             }
 
             override fun onCancel() {
@@ -1987,7 +2010,7 @@ class PhotoEditLayout(
                 // showing gets past this check.
                 if (!PurchaseManager.isPremiumUser() && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
-                    vipTooltipLayer.setTooltipVisible(true)
+                    vipTooltipLayer.requestVisibility(true)
                     return
                 }
                 // When checkVipPurchase returns true, the purchase flow has taken over and this
@@ -1999,7 +2022,7 @@ class PhotoEditLayout(
                     }
                 }
                 // The makeup log value is built for the currently selected face only.
-                val nClick = "MKP_V:" + galleryController.makeupViewModel()
+                val nClick = "MKP_V:" + galleryController.makeupViewModel
                         .getMakeupNclickForTrackId(BeautyEditController.selectedFaceId())
                 val type = EditModeType.MAKEUP
                 val confirmNClick = ConfirmNClick(type, nClick, vipContentViewModel.isVipItemUsed(),
@@ -2022,10 +2045,10 @@ class PhotoEditLayout(
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser() && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
-                    vipTooltipLayer.setTooltipVisible(true)
+                    vipTooltipLayer.requestVisibility(true)
                     return
                 }
-                val sortedBeautyValueListForNclick = galleryController.beautyViewModel()
+                val sortedBeautyValueListForNclick = galleryController.faceSkinViewModel
                         .sortedBeautyValueListForNclick
                 // An empty list gives "" rather than a bare prefix. For example, items "a" and "b"
                 // give "NBP_SA:a&b".
@@ -2034,7 +2057,7 @@ class PhotoEditLayout(
                 val type = EditModeType.BEAUTY
                 val isVip = vipContentViewModel.isVipItemUsed()
                 // VIP beauty names are joined with "&". With no VIP items this is "".
-                val vipItems = galleryController.beautyViewModel().usingVipBeautyNameList.joinToString("&")
+                val vipItems = galleryController.faceSkinViewModel.usingVipBeautyNameList.joinToString("&")
                 val extra = ConfirmNClickExtra("skin", vipItems = vipItems)
                 val confirmNClick = ConfirmNClick(type, nClick, isVip, extra)
                 val applyParam = EditApplyParam.Builder.create(type,
@@ -2059,7 +2082,7 @@ class PhotoEditLayout(
                 // The status area is shown even when showName is false. Only the text update is
                 // skipped.
                 PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
-                PhotoEditLayout.updateBeautySeekBar(this@PhotoEditLayout, item!!.beauty)
+                setVisibleBeautySeekBar(item!!.beauty)
             }
 
             override fun onCancel() {
@@ -2079,22 +2102,22 @@ class PhotoEditLayout(
                     galleryController.manualBeautyViewModel().beautyList
                     throw NullPointerException()
                 }
-                vipTooltipLayer.setTooltipVisible(true)
+                vipTooltipLayer.requestVisibility(true)
             }
 
             override fun onBeautySelected(item: FaceBeautyListItem, showName: Boolean) {
                 // One-touch items take no touches on the image, so the listener is removed. Every
                 // other item routes touches to this layout.
-                if (galleryController.beautyViewModel().isOneTouchItem(item.beauty)) {
-                    editRenderLayout?.clearTouchEventListener()
+                if (galleryController.faceSkinViewModel.isOneTouchItem(item.beauty)) {
+                    editRenderLayout?.removeTouchListener()
                 } else {
                     editRenderLayout?.setTouchEventListener(PhotoEditLayout.touchEventListenerOf(this@PhotoEditLayout))
                 }
                 // Switch items and regular items notify the guide differently. One-touch items
                 // that are not switch items notify it not at all.
-                if (galleryController.beautyViewModel().isSwitchItem(item.beauty)) {
+                if (galleryController.faceSkinViewModel.isSwitchItem(item.beauty)) {
                     PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.onSwitchItemSelected()
-                } else if (!galleryController.beautyViewModel().isOneTouchItem(item.beauty)) {
+                } else if (!galleryController.faceSkinViewModel.isOneTouchItem(item.beauty)) {
                     PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.onItemSelected(item.beauty.keyName)
                 }
                 val beautyResourceHelper = PhotoEditLayout.beautyBottomViewOf(this@PhotoEditLayout)!!
@@ -2106,9 +2129,9 @@ class PhotoEditLayout(
                     val name = if (nameResId != 0) ResourceHelper.getString(nameResId) else fallbackName
                     showTitleText(name)
                 }
-                if (galleryController.beautyViewModel().isSwitchItem(item.beauty)) {
+                if (galleryController.faceSkinViewModel.isSwitchItem(item.beauty)) {
                     PhotoEditLayout.prepareManualEdit(this@PhotoEditLayout)
-                    PhotoEditLayout.setManualSwitchState(this@PhotoEditLayout, true)
+                    setSwitchChecked(true)
                     // The switch guide appears 500 ms after selection, once manual edit is
                     // prepared and the switch is turned on.
                     HandlerUtils.postDelayed(PhotoEditLayout.switchGuideRunnableOf(this@PhotoEditLayout), 500L)
@@ -2127,15 +2150,15 @@ class PhotoEditLayout(
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser() && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
-                    vipTooltipLayer.setTooltipVisible(true)
+                    vipTooltipLayer.requestVisibility(true)
                     return
                 }
-                val sortedBeautyMap = galleryController.faceBeautyViewModel().sortedBeautyMap
-                val sortedBeautyMap3D = galleryController.beauty3DViewModel().sortedBeautyMap
+                val sortedBeautyMap = galleryController.faceBeautyViewModel.sortedBeautyMap
+                val sortedBeautyMap3D = galleryController.face3DBeautyViewModel.sortedBeautyMap
                 val nClick = "NBP_V:" + GalleryFaceBeautyViewModel.getNClickForNBPV(sortedBeautyMap, sortedBeautyMap3D)
                 val type = EditModeType.THREE_D_BEAUTY
                 val isVip = vipContentViewModel.isVipItemUsed()
-                val vipItems = galleryController.beauty3DViewModel().usingVipBeautyNameList.joinToString("&")
+                val vipItems = galleryController.face3DBeautyViewModel.usingVipBeautyNameList.joinToString("&")
                 val extra = ConfirmNClickExtra("3dbeauty", vipItems = vipItems)
                 val confirmNClick = ConfirmNClick(type, nClick, isVip, extra)
                 val applyParam = EditApplyParam.Builder.create(type,
@@ -2165,7 +2188,7 @@ class PhotoEditLayout(
                     sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
                 }
                 // refresh is needed after the offset type changes so the bar redraws with it.
-                sodaPowerSeekBar.refresh()
+                sodaPowerSeekBar.invalidate()
             }
 
             override fun onCancel() {
@@ -2176,10 +2199,10 @@ class PhotoEditLayout(
             override fun onConfirm() {
                 if (!PurchaseManager.isPremiumUser() && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
-                    vipTooltipLayer.setTooltipVisible(true)
+                    vipTooltipLayer.requestVisibility(true)
                     return
                 }
-                val sortedBeautyMap = galleryController.faceBeautyViewModel().sortedBeautyMap
+                val sortedBeautyMap = galleryController.faceBeautyViewModel.sortedBeautyMap
                 val sortedBeautyMapMiddle = galleryController.middleFaceBeautyViewModel().sortedBeautyMap
                 // The log value combines the base face beauty map with this menu's own map. The 3D
                 // menu above does the same with its map.
@@ -2214,7 +2237,7 @@ class PhotoEditLayout(
                 } else {
                     sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
                 }
-                sodaPowerSeekBar.refresh()
+                sodaPowerSeekBar.invalidate()
             }
 
             override fun onCancel() {
@@ -2223,22 +2246,22 @@ class PhotoEditLayout(
         })
         reshapeBottomView!!.setOnBtnClickListener(object : EditReshapeBottomView.BtnClickListener {
             override fun onConfirm() {
-                val sortedBeautyMap = galleryController.faceBeautyViewModel().sortedBeautyMap
-                val sortedBeautyMap3D = galleryController.beauty3DViewModel().sortedBeautyMap
+                val sortedBeautyMap = galleryController.faceBeautyViewModel.sortedBeautyMap
+                val sortedBeautyMap3D = galleryController.face3DBeautyViewModel.sortedBeautyMap
                 val beautyNClick = "NBP_V:" + GalleryFaceBeautyViewModel.getNClickForNBPV(sortedBeautyMap, sortedBeautyMap3D)
-                val shape = galleryController.faceShapeViewModel().selectedItem.value() as FaceShape?
+                val shape = galleryController.faceShapeViewModel.selectedItem.value as FaceShape?
                 val shapeNClick: String?
                 if (shape != null) {
                     // The shape power is scaled to a whole percent and truncated. For example,
                     // shape "k" at power 0.5 gives "NFS_V:k=50".
-                    shapeNClick = String.format("NFS_V:%s", shape.keyName + "=" + (galleryController.faceShapeViewModel()
+                    shapeNClick = String.format("NFS_V:%s", shape.keyName + "=" + (galleryController.faceShapeViewModel
                             .getPower(BeautyEditController.selectedFaceId(), shape) * 100).toInt())
                 } else {
                     // With no shape selected, this segment appears as the text "null" in the
                     // joined string built below.
                     shapeNClick = null
                 }
-                val usingPartial = galleryController.faceBeautyViewModel().isUsingPartial
+                val usingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
                 // The face-side and background-distortion VIP flags are refreshed here, just
                 // before the VIP state is read for the confirm.
                 vipContentViewModel.setUsingFaceSide(usingPartial)
@@ -2291,7 +2314,7 @@ class PhotoEditLayout(
                 } else {
                     sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
                 }
-                sodaPowerSeekBar.refresh()
+                sodaPowerSeekBar.invalidate()
             }
 
             override fun onShapeListToggled(selected: Boolean) {
@@ -2300,13 +2323,13 @@ class PhotoEditLayout(
                 if (selected) {
                     val beautyResourceHelper = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!
                             .getBeautyResourceHelper()
-                    val selectedItem = galleryController.faceShapeViewModel().selectedItem
-                    showTitleText(beautyResourceHelper!!.getTextByScp(selectedItem.value()!! as FaceShape))
+                    val selectedItem = galleryController.faceShapeViewModel.selectedItem
+                    showTitleText(beautyResourceHelper!!.getTextByScp(selectedItem.value!! as FaceShape))
                     PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
-                    val model = galleryController.faceShapeViewModel()
-                    val power = model.getPower(model.selectedItem.value()!! as FaceShape)
+                    val model = galleryController.faceShapeViewModel
+                    val power = model.getPower(model.selectedItem.value!! as FaceShape)
                     sodaPowerSeekBar.effectiveProgress = (power * 100).toInt()
-                    sodaPowerSeekBar.refresh()
+                    sodaPowerSeekBar.invalidate()
                     return
                 }
                 // Leaving shape mode hides the seek bar group but keeps its space (INVISIBLE).
@@ -2320,7 +2343,7 @@ class PhotoEditLayout(
             }
 
             override fun onPartialChanged() {
-                val usingPartial = galleryController.faceBeautyViewModel().isUsingPartial
+                val usingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
                 vipContentViewModel.setUsingFaceSide(usingPartial)
                 PhotoEditLayout.onEditValueChanged(this@PhotoEditLayout)
             }
@@ -2331,7 +2354,7 @@ class PhotoEditLayout(
                         PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout)!!,
                         PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout),
                         PhotoEditLayout.beautyControllerOf(this@PhotoEditLayout)!!,
-                        galleryController.faceBeautyViewModel())
+                        galleryController.faceBeautyViewModel)
             }
 
             override fun onCorrectionChanged(enabled: Boolean, showTooltip: Boolean) {
@@ -2362,7 +2385,7 @@ class PhotoEditLayout(
                 val text = beautyResourceHelper!!.getTextByScp(item!!.faceShape)
                 showTitleText(text!!)
                 PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
-                sodaPowerSeekBar.refresh()
+                sodaPowerSeekBar.invalidate()
             }
         })
         beautyTouchBottomView!!.setOnBtnClickListener(object : EditBeautyTouchBottomView.TouchListener {
@@ -2374,7 +2397,7 @@ class PhotoEditLayout(
                 if (renderLayout != null && renderLayout.hasManualSlim()) {
                     vipContentViewModel.setUsingManualSlim(true)
                     if (!PurchaseManager.isPremiumUser() && !vipTooltipLayer.isShowing()) {
-                        vipTooltipLayer.setTooltipVisible(true)
+                        vipTooltipLayer.requestVisibility(true)
                         return
                     }
                 } else {
@@ -2418,17 +2441,17 @@ class PhotoEditLayout(
                 PhotoEditLayout.confirmStyle(this@PhotoEditLayout, false)
             }
 
-            override fun onNetworkError() {
+            override fun onMissingAssets() {
                 this@PhotoEditLayout.showTooltip(SodaApplication.getApplication()
                         .getString(com.fendezo.soda.android.R.string.alert_network_error), 2000L)
             }
 
             override fun onTooltip(resId: Int) {
-                PhotoEditLayout.setTooltipResId(this@PhotoEditLayout, resId)
+                this@PhotoEditLayout.showTooltip(resId)
             }
 
-            override fun onSelectStyle(styleListItem: StyleListItem, fromUser: Boolean, showName: Boolean) {
-                applyStyle(styleListItem, fromUser, false, showName, null)
+            override fun onStyleApplied(styleItem: StyleItem, autoEnter: Boolean, fromUser: Boolean) {
+                applyStyleItem(styleItem, autoEnter, false, fromUser, null)
             }
 
             override fun onCancel() {
@@ -2440,7 +2463,7 @@ class PhotoEditLayout(
                     editRenderLayout!!.restoreStyle()
                 }
                 if (editStyleBottomView.visibility == View.VISIBLE) {
-                    PhotoEditLayout.closeStyleMenu(this@PhotoEditLayout)
+                    PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
                 }
             }
         })
@@ -2451,10 +2474,10 @@ class PhotoEditLayout(
             override fun onConfirm() {
                 // Confirm and cancel do nothing while the progress dialog runs, so an apply in
                 // flight cannot be cut short or doubled.
-                if (progressDig!!.isProgressing()) {
+                if (progressDig!!.isDialogShowing) {
                     return
                 }
-                val nClick = "DI:" + dslrControllerView.controllerValueText
+                val nClick = "DI:" + dslrControllerView.getControllerValueText()
                 val type = EditModeType.DSLR_EFFECT
                 val confirmNClick = ConfirmNClick(type, nClick, false)
                 val applyParam = EditApplyParam.Builder.create(type,
@@ -2487,7 +2510,7 @@ class PhotoEditLayout(
             }
 
             override fun onCancel() {
-                if (progressDig!!.isProgressing()) {
+                if (progressDig!!.isDialogShowing) {
                     return
                 }
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
@@ -2495,12 +2518,12 @@ class PhotoEditLayout(
         }
         ganSkinBottomView!!.onBtnClickListener = object : GanSkinBottomView.OnBtnClickListener {
             override fun onConfirm() {
-                if (progressDig!!.isProgressing()) {
+                if (progressDig!!.isDialogShowing) {
                     return
                 }
                 if (!PurchaseManager.isPremiumUser() && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
-                    vipTooltipLayer.setTooltipVisible(true)
+                    vipTooltipLayer.requestVisibility(true)
                     return
                 }
                 galleryController.ganSkinViewModel().confirm()
@@ -2541,10 +2564,10 @@ class PhotoEditLayout(
             }
 
             override fun onCancel() {
-                if (progressDig!!.isProgressing()) {
+                if (progressDig!!.isDialogShowing) {
                     return
                 }
-                PhotoEditLayout.closeGanSkinMenu(this@PhotoEditLayout)
+                PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         }
         ganSkinBottomView!!.onModeListener = object : GanSkinBottomView.OnModeListener {
@@ -2561,9 +2584,9 @@ class PhotoEditLayout(
                     val layout = this@PhotoEditLayout
                     // On dialog confirm, the menu closes only if the GAN skin layer is still
                     // visible. This avoids closing a menu that was already closed.
-                    PhotoEditLayout.showNoticeDialog(layout, resId, onConfirm = {
+                    layout.showAlertDialog(resId, onDismiss = {
                         if (PhotoEditLayout.ganSkinLayerOf(layout)!!.visibility == View.VISIBLE) {
-                            PhotoEditLayout.closeGanSkinMenu(layout)
+                            PhotoEditLayout.closeEditMenu(layout)
                         }
                     })
                     return
@@ -2580,7 +2603,7 @@ class PhotoEditLayout(
                 if (!PurchaseManager.isPremiumUser()
                         && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
-                    vipTooltipLayer.setTooltipVisible(true)
+                    vipTooltipLayer.requestVisibility(true)
                     return
                 }
                 // The same enhance log string is used for both the click value and the extra
@@ -2634,7 +2657,7 @@ class PhotoEditLayout(
             override fun onCancel() {
                 // Cancel is ignored while processing. Otherwise the view resets before the model
                 // cancels and the menu closes.
-                if (progressDig!!.isProgressing()) {
+                if (progressDig!!.isDialogShowing) {
                     return
                 }
                 PhotoEditLayout.enhanceBottomViewOf(this@PhotoEditLayout)?.resetView()
@@ -2686,7 +2709,7 @@ class PhotoEditLayout(
                     if (vipContentViewModel.isUsingVipAiHair()
                             && !PurchaseManager.isPremiumUser()
                             && !vipTooltipLayer.isShowing()) {
-                        vipTooltipLayer.setTooltipVisible(true)
+                        vipTooltipLayer.requestVisibility(true)
                         return
                     }
                     if (vipContentViewModel.isVipItemUsed()) {
@@ -2714,7 +2737,7 @@ class PhotoEditLayout(
 
                 override fun onMessage(resId: Int, asDialog: Boolean) {
                     if (asDialog) {
-                        PhotoEditLayout.showMessageDialog(this@PhotoEditLayout, resId, true) {}
+                        showAlertDialog(resId, true) {}
                         return
                     }
                     this@PhotoEditLayout.showTooltip(ResourceHelper.getString(resId), 3000L)
@@ -2725,7 +2748,7 @@ class PhotoEditLayout(
                 }
 
                 override fun onVipTooltip(visible: Boolean, duration: Long, afterRunnable: Runnable, isAuto: Boolean) {
-                    vipTooltipLayer.setTooltipVisible(visible)
+                    vipTooltipLayer.requestVisibility(visible)
                     // The runnable is kept so it can run after a purchase completes.
                     vipContentViewModel.setAfterPurchaseRunnable(afterRunnable)
                 }
@@ -2794,7 +2817,7 @@ class PhotoEditLayout(
                     if (vipContentViewModel.isUsingVipAiFace()
                             && !PurchaseManager.isPremiumUser()
                             && !vipTooltipLayer.isShowing()) {
-                        vipTooltipLayer.setTooltipVisible(true)
+                        vipTooltipLayer.requestVisibility(true)
                         return
                     }
                     if (vipContentViewModel.isVipItemUsed()) {
@@ -2823,7 +2846,7 @@ class PhotoEditLayout(
 
                 override fun onMessage(resId: Int, asDialog: Boolean) {
                     if (asDialog) {
-                        PhotoEditLayout.showMessageDialog(this@PhotoEditLayout, resId, true) {}
+                        showAlertDialog(resId, true) {}
                         return
                     }
                     // AI face messages show for 1000 ms, shorter than the 3000 ms other menus use.
@@ -2835,7 +2858,7 @@ class PhotoEditLayout(
                 }
 
                 override fun onVipTooltip(visible: Boolean, duration: Long, afterRunnable: Runnable, isAuto: Boolean) {
-                    vipTooltipLayer.setTooltipVisible(visible)
+                    vipTooltipLayer.requestVisibility(visible)
                     vipContentViewModel.setAfterPurchaseRunnable(afterRunnable)
                 }
 
@@ -2905,7 +2928,7 @@ class PhotoEditLayout(
                 if (vipContentViewModel.isUsingVipSkinTone()
                         && !PurchaseManager.isPremiumUser()
                         && !vipTooltipLayer.isShowing()) {
-                    vipTooltipLayer.setTooltipVisible(true)
+                    vipTooltipLayer.requestVisibility(true)
                     return
                 }
                 val skinToneView = PhotoEditLayout.skinToneBottomViewOf(this@PhotoEditLayout)
@@ -2964,7 +2987,7 @@ class PhotoEditLayout(
                 // Otherwise manual edit is prepared, touches are routed here, and the guide is
                 // told.
                 if (skinToneView != null && skinToneView.isManualMode()) {
-                    editRenderLayout?.clearTouchEventListener()
+                    editRenderLayout?.removeTouchListener()
                 } else {
                     PhotoEditLayout.prepareManualEdit(this@PhotoEditLayout)
                     editRenderLayout?.setTouchEventListener(PhotoEditLayout.touchEventListenerOf(this@PhotoEditLayout))
@@ -2987,7 +3010,7 @@ class PhotoEditLayout(
                 if (!PurchaseManager.isPremiumUser()
                         && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
-                    vipTooltipLayer.setTooltipVisible(true)
+                    vipTooltipLayer.requestVisibility(true)
                     return
                 }
                 // Body controller state is cleared before the log values are read. The controller
@@ -3029,7 +3052,7 @@ class PhotoEditLayout(
                 if (!PurchaseManager.isPremiumUser()
                         && !vipTooltipLayer.isShowing()
                         && vipContentViewModel.isVipItemUsed()) {
-                    vipTooltipLayer.setTooltipVisible(true)
+                    vipTooltipLayer.requestVisibility(true)
                     return
                 }
                 val ratio = PhotoEditLayout.expansionControllerOf(this@PhotoEditLayout)?.getRatioNClick() ?: ""
@@ -3123,6 +3146,10 @@ class PhotoEditLayout(
         resetEditMode()
     }
 
+    private fun updateStyleName(styleItem: StyleItem) {
+        styleTitleText?.text = styleItem.name
+    }
+
     private fun showStyleTitle() {
         styleCardView!!.visibility = View.GONE
         val selectedStyleItem = editStyleBottomView.selectedStyleItem
@@ -3163,6 +3190,15 @@ class PhotoEditLayout(
         if (editRenderLayout != null) {
             editRenderLayout!!.setStyleEffectPower(power)
         }
+    }
+
+    /**
+     * showTooltip posts pendingRunnable to hide the tooltip text, and the hint tooltip posts
+     * hideRunnable.
+     */
+    private fun setupCommonViews() {
+        pendingRunnable = Runnable { tooltipTextView?.visibility = View.GONE }
+        hideRunnable = Runnable { hintTextView?.visibility = View.GONE }
     }
 
     private fun setupEditRenderListeners() {
@@ -3225,7 +3261,7 @@ class PhotoEditLayout(
                                     )
                                 }
                                 if (!shownCustomTooltip) {
-                                    // Returning here exits the whole runnable, so setStickerModel
+                                    // Returning here exits the whole runnable, so stickerModel
                                     // is skipped. A sticker without touch is then not remembered
                                     // as the current one.
                                     if (sticker == null || sticker.downloadedSticker == null) {
@@ -3240,7 +3276,7 @@ class PhotoEditLayout(
                                         3000L
                                     )
                                 }
-                                setStickerModel(sticker)
+                                stickerModel = sticker
                             }
                         }
                     }
@@ -3250,7 +3286,7 @@ class PhotoEditLayout(
                     RunnableHelper.runOnUiThread {
                         // The pending-state flag is cleared on every first render, even when the
                         // style bottom view is hidden.
-                        setPendingStateFlag(false)
+                        isFilterApplying = false
                         if (editStyleBottomView.visibility == View.VISIBLE) {
                             // Only UGC_POST items take makeup availability from the renderer;
                             // every other sticker is forced to false.
@@ -3259,8 +3295,8 @@ class PhotoEditLayout(
                                     ?.setUgcMakeupAvailable(needUgcMakeup)
                                 // Reapplying the style item and refreshing lets the bottom view
                                 // pick up the changed makeup availability.
-                                setStyleItem(editStyleBottomView.selectedStyleItem)
-                                editStyleBottomView.refresh()
+                                applyStyleItem(editStyleBottomView.selectedStyleItem)
+                                editStyleBottomView.refreshSelectedItem()
                             } else {
                                 editStyleBottomView.selectedStyleItem.sticker()
                                     ?.setUgcMakeupAvailable(false)
@@ -3286,6 +3322,8 @@ class PhotoEditLayout(
         }
     }
 
+    private val dslrControllerView: DSLRControllerView by lazy { root.findViewById<DSLRControllerView>(R.id.dslr_controller_view) }
+
     private fun startDslrMode() {
         editRenderLayout?.setBokehMode(true)
         // The first DSLR entry shows the progress dialog and opens the controller unconditionally.
@@ -3300,6 +3338,13 @@ class PhotoEditLayout(
         if (!dslrControllerView.isOpened()) {
             dslrControllerView.post { dslrControllerView.open() }
         }
+    }
+
+    /**
+     * The counterpart of startDslrMode: bokeh mode is turned off in the render layout.
+     */
+    private fun exitDslrMode() {
+        editRenderLayout?.setBokehMode(false)
     }
 
     private fun onSubscriptionError(e: Throwable) {
@@ -3419,7 +3464,7 @@ class PhotoEditLayout(
       pinchImageView.visibility = View.GONE
     }
 
-    prepareEditMode(type)
+    switchEditMode(type, null)
 
     if (styleIndex != 0L) {
       editStyleBottomView.selectStyleById(styleIndex)
@@ -3439,7 +3484,7 @@ class PhotoEditLayout(
           // unloaded one is handed to applyStyle instead.
           if (styleItem.isLoaded) {
             styleItem.effect.applyQuality(QualityMode.NATURAL, styleItem.effect.getPower(0))
-            editStyleBottomView.styleModel = styleItem
+            editStyleBottomView.setStyleModel(styleItem)
             editStyleBottomView.markStyleSelected(styleItem)
             onStyleItemSelected(styleItem, true, true, false) { postStyleApply(type, this@PhotoEditLayout, styleItem) }
           } else {
@@ -3449,7 +3494,7 @@ class PhotoEditLayout(
         } else {
           // Without a matching item, the progress dialog and click blocker must still be
           // dismissed, or the screen stays blocked.
-          progressDig!!.hide()
+          progressDig!!.dismiss()
           preventClickView.visibility = View.GONE
         }
       }
@@ -3459,7 +3504,7 @@ class PhotoEditLayout(
           // In FILTER mode the filter is shown in the list. Other modes apply it in the background
           // with a computed power and hide the power seek bar.
           if (type == EditModeType.FILTER) {
-            editFilterBottomView.showFilterModel(filterModel)
+            editFilterBottomView.selectFilter(filterModel)
           } else {
             editFilterBottomView.setSelectedFilterListModel(filterModel)
 
@@ -3467,20 +3512,20 @@ class PhotoEditLayout(
             val isAutoPower = FilterSettings.get().isAutoPower
             // A null auto power setting is treated as enabled.
             val power = filterPowerCalculator.calculatePower(filterModel, isAutoPower ?: true, QualityMode.NATURAL)
-            editFilterBottomView.filterPower = power
-            applyFilterModel(filterModel, false) { scheduleRenderSetup(this@PhotoEditLayout) }
+            editFilterBottomView.setFilterPower(power)
+            applyDownloadingSelection(filterModel, false) { scheduleRenderSetup(this@PhotoEditLayout) }
             // INVISIBLE keeps the seek bar's layout space, so the surrounding layout does not
             // shift.
             powerSeekBarGroup!!.visibility = View.INVISIBLE
           }
           editRenderLayout!!.refresh()
         } else {
-          progressDig!!.hide()
+          progressDig!!.dismiss()
           preventClickView.visibility = View.GONE
         }
       }
       else -> {
-        progressDig!!.hide()
+        progressDig!!.dismiss()
         preventClickView.visibility = View.GONE
       }
     }
@@ -3548,6 +3593,10 @@ class PhotoEditLayout(
       restoreGalleryControllers()
     }
     editRenderLayout?.setRenderOptions(EditRenderView.RenderOptions(true))
+  }
+
+  private fun updateBottomHeight(bottomHeight: Int) {
+    (compareIcon.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin = bottomHeight
   }
 
   private fun updateCompareIcon(editModeType: EditModeType, bottomHeight: Int? = null) {
@@ -3637,11 +3686,11 @@ class PhotoEditLayout(
         // If no face shape matches the config, the NATURAL default is used with power 0.
         if (faceShapePair != null) {
             val faceShape = faceShapePair.first
-            galleryController.faceShapeGallery.setTempFaceShapeAndPower(faceShape, faceShapePair.second)
+            galleryController.faceShapeViewModel.setTempFaceShapeAndPower(faceShape, faceShapePair.second)
         } else {
             val defaultFaceShape =
-                galleryController.faceShapeGallery.getDefaultItem(QualityMode.NATURAL)
-            galleryController.faceShapeGallery.setTempFaceShapeAndPower(defaultFaceShape, 0f)
+                galleryController.faceShapeViewModel.getDefaultItem(QualityMode.NATURAL)
+            galleryController.faceShapeViewModel.setTempFaceShapeAndPower(defaultFaceShape, 0f)
         }
 
         // set beauty
@@ -3680,6 +3729,11 @@ class PhotoEditLayout(
      * loadHairModel instead. Any mode other than DEFAULT also reports entry through
      * editModeEnteredSubject.
      */
+    /**
+     * Entering any mode other than DEFAULT is reported through the same subject as setEditMode.
+     */
+    private fun editModeEnteredSubject() = editModeSubject
+
     private fun switchEditMode(editModeType: EditModeType, runnable: Runnable?) {
         if (editModeType != EditModeType.DEFAULT) {
             editModeEnteredSubject().onNext(true)
@@ -3694,7 +3748,7 @@ class PhotoEditLayout(
             EditModeType.BEAUTY ->           // 전체 보정
                 if (beautyBottomView?.visibility != View.VISIBLE) {
                     EditTabTracker.INSTANCE.setCurrentTab(EditTab.BEAUTY)
-                    beautyFaceModeSetup()
+                    subscribeBeautyLoader()
                 }
             EditModeType.BEAUTY_MANUAL ->           // 부분 보정
                 if (beautyManualBottomView?.visibility != View.VISIBLE) {
@@ -3741,11 +3795,11 @@ class PhotoEditLayout(
                     EditTabTracker.INSTANCE.setCurrentTab(EditTab.BEAUTY)
                     showMiddleFaceBeautyPanel()
                 }
-            // applyEditMode runs before the model wait starts. The deferred runnable goes to
+            // applyEditMode2 runs before the model wait starts. The deferred runnable goes to
             // loadHairModel, not to the early call above.
             EditModeType.AI_HAIR ->           // AI 헤어 스타일링
                 if (aiHairBottomView?.visibility != View.VISIBLE) {
-                    applyEditMode(EditModeType.AI_HAIR)
+                    applyEditMode2(EditModeType.AI_HAIR)
                     EditTabTracker.INSTANCE.setCurrentTab(EditTab.BEAUTY)
                     loadHairModel(runnable)
                 }
@@ -3782,7 +3836,7 @@ class PhotoEditLayout(
             EditModeType.ENHANCE ->
                 if (enhanceBottomView?.visibility != View.VISIBLE) {
                     EditTabTracker.INSTANCE.setCurrentTab(EditTab.BEAUTY)
-                    applyEditMode(EditModeType.ENHANCE)
+                    applyEditMode2(EditModeType.ENHANCE)
                     initEnhanceController()
                 }
             else -> {}
@@ -3797,6 +3851,11 @@ class PhotoEditLayout(
         }
     }
 
+    private fun clearRenderAndReset() {
+        clearEditRenderLayout()
+        resetEditMode()
+    }
+
     private fun clearEditRenderLayout() {
         editRenderLayout
         throw NullPointerException()
@@ -3807,7 +3866,7 @@ class PhotoEditLayout(
      */
     private fun releaseRenderLayout() {
         if (editRenderLayout != null) {
-            editRenderLayout!!.release()
+            editRenderLayout!!.destroyRenderer()
         }
     }
 
@@ -3820,14 +3879,14 @@ class PhotoEditLayout(
         // Other content needs a single slider and a slider setting.
         if (styleItem.contentType == SodaStickerContentType.UGC_POST) {
             if (sticker != null && sticker.showOnlyOneSlider()) {
-                setSeekBarEnabled(sticker.hasUgcFilter() || hasSliderSetting)
+                updateSeekBarSelection(sticker.hasUgcFilter() || hasSliderSetting)
             } else {
-                setSeekBarEnabled(false)
+                updateSeekBarSelection(false)
             }
         } else if (sticker != null && sticker.showOnlyOneSlider() && hasSliderSetting) {
-            setSeekBarEnabled(true)
+            updateSeekBarSelection(true)
         } else {
-            setSeekBarEnabled(false)
+            updateSeekBarSelection(false)
         }
         seekBarLeft!!.setText(R.string.camera_slide_filter)
         seekBarRight!!.setText(R.string.camera_slide_makeup)
@@ -3835,13 +3894,13 @@ class PhotoEditLayout(
         val (leftLabel, leftEnabled) = styleItem.leftLabel()
         seekBarLeft!!.text = leftLabel
         if (leftEnabled) {
-            setSeekBarEnabled(true)
+            updateSeekBarSelection(true)
         }
 
         val (rightLabel, rightEnabled) = styleItem.rightLabel()
         seekBarRight!!.text = rightLabel
         if (rightEnabled) {
-            setSeekBarEnabled(false)
+            updateSeekBarSelection(false)
         }
     }
 
@@ -3852,7 +3911,7 @@ class PhotoEditLayout(
     private fun setGalleryTrackId(trackId: Int) {
         galleryController.beautyGallery.setCurrentTrackId(trackId)
         galleryController.beautyManualGallery.setCurrentTrackId(trackId)
-        galleryController.faceShapeGallery.setCurrentTrackId(trackId)
+        galleryController.faceShapeViewModel.setCurrentTrackId(trackId)
         galleryController.reshapeGallery.setCurrentTrackId(trackId)
         galleryController.makeupGallery.setCurrentTrackId(trackId)
         galleryController.skinToneGallery.setCurrentTrackId(trackId)
@@ -3867,7 +3926,7 @@ class PhotoEditLayout(
         // Throws if beautyBottomView is null; the seek bar and control container are only changed
         // while that panel is active.
         if (beautyBottomView!!.isActive()) {
-            val model: FaceBeautyViewModel = galleryController.faceBeautyViewModel()
+            val model: FaceBeautyViewModel = galleryController.faceBeautyViewModel
             // Switch items show the control container instead of the seek bar. NONE and one-touch
             // items hide both.
             if (model.isSwitchItem(selectedItem)) {
@@ -3885,14 +3944,14 @@ class PhotoEditLayout(
                     sodaPowerSeekBar.setOffsetType(type)
                 }
                 // Refresh after setting the offset so the bar redraws with the new offset type.
-                sodaPowerSeekBar.refresh()
+                sodaPowerSeekBar.invalidate()
             }
         }
     }
     private var isStateChanged: Boolean = false
 
     private fun setupMakeUpSubscriptions() {
-        val model: GalleryMakeUpViewModel = galleryController.makeUpViewModel()
+        val model: GalleryMakeUpViewModel = galleryController.makeupViewModel
         // Subscriptions are added to compositeDisposable so they are disposed together with it.
         compositeDisposable.b(
             run {
@@ -3924,24 +3983,24 @@ class PhotoEditLayout(
      */
     private fun applyTrackSelection(trackId: Int) {
         if (reshapeBottomView?.visibility == View.VISIBLE) {
-            val selectedItem = galleryController.faceShapeViewModel().selectedItem
+            val selectedItem = galleryController.faceShapeViewModel.selectedItem
             // Falls back to the NATURAL default when this track has no face shape selected.
             selectedItem.onNext(
-                galleryController.faceShapeViewModel().getSelectedFaceShape(trackId)
-                    ?: galleryController.faceShapeViewModel().getDefaultItem(QualityMode.NATURAL)
+                galleryController.faceShapeViewModel.getSelectedFaceShape(trackId)
+                    ?: galleryController.faceShapeViewModel.getDefaultItem(QualityMode.NATURAL, false)
             )
-            applyBeautyWithOption(
+            applyPartialBeauty(
                 trackId,
-                galleryController.reshapeViewModel().selectedItem
+                galleryController.faceBeautyViewModel.getSelectedBeauty()
             )
             return
         }
         if (beautyBottomView?.visibility == View.VISIBLE) {
-            applyBeautyChange(trackId, galleryController.faceBeautyViewModel().selectedItem)
+            applyBeautyChange(trackId, galleryController.faceBeautyViewModel.getSelectedBeauty())
             return
         }
         if (beauty3DBottomView?.visibility == View.VISIBLE) {
-            applyBeautyFromGallery(trackId, galleryController.beauty3DViewModel().selectedItem)
+            applyBeautyFromGallery(trackId, galleryController.face3DBeautyViewModel.getSelectedBeauty())
             return
         }
         if (middleFaceBeautyBottomView?.visibility == View.VISIBLE) {
@@ -3950,9 +4009,9 @@ class PhotoEditLayout(
         }
         if (makeUpBottomView?.visibility == View.VISIBLE) {
             // Returns without change when no makeup or no content for it is selected.
-            val selectedMakeup = galleryController.makeUpViewModel().selectedMakeup ?: return
+            val selectedMakeup = galleryController.makeupViewModel.selectedMakeup ?: return
             val selectedContent =
-                galleryController.makeUpViewModel().getSelectedMakeupContent(selectedMakeup) ?: return
+                galleryController.makeupViewModel.getSelectedMakeupContent(selectedMakeup) ?: return
             setMakeupPowerValue(trackId, selectedMakeup, selectedContent)
         }
     }
@@ -4005,7 +4064,7 @@ class PhotoEditLayout(
     private fun showFilterMode() {
         setTouchEventListener(true)
         updatePowerSeekBar(true)
-        applyEditMode(EditModeType.FILTER)
+        applyEditMode2(EditModeType.FILTER)
     }
 
     private fun showGanSkinMode() {
@@ -4013,7 +4072,7 @@ class PhotoEditLayout(
         if (ganSkinBottomView == null) return
 
         imageEditRenderLayout?.setGanSkin()
-        applyEditMode(EditModeType.GAN_SKIN)
+        applyEditMode2(EditModeType.GAN_SKIN)
 
         // Posted so bottomLayer updates after the render layout's pending layout pass.
         editRenderLayout?.post {
@@ -4057,22 +4116,22 @@ class PhotoEditLayout(
         reshapeBottomView?.reset()
         beauty3DBottomView?.reset()
         middleFaceBeautyBottomView?.reset()
-        editStyleBottomView.reset()
+        editStyleBottomView.resetStyleState()
         imageEditRenderLayout?.resetEditState()
         imageEditRenderLayout?.resetOverlay()
         imageEditRenderLayout?.clearRender()
         // The image filter goes back to ORIGINAL_FILTER.
         imageEditRenderLayout?.setLutFilterModel(SodaFilterListModel.ORIGINAL_FILTER.lutFilterModel)
-        editFilterBottomView.reset()
+        editFilterBottomView.resetFilter()
         val state = BeautyTouchController.BeautyTouchState.START
         throw NullPointerException()
     }
 
     private fun showInpaintMode() {
-        applyEditMode(EditModeType.INPAINT)
+        applyEditMode2(EditModeType.INPAINT)
 
         // Model loading is sized by the bottom menu height. Success goes to handleExitCallback and
-        // failure to onErrorDismiss.
+        // failure to onLoadFailed.
         val observable = sensetimeModelLoaderUiHandler
             .loadModels(
                 InpaintSupportChecker.getModelType(),
@@ -4084,10 +4143,19 @@ class PhotoEditLayout(
         DisposableUtils.addTo(
             observable.subscribe(
                 { loaded -> handleExitCallback(this, loaded) },
-                { error -> onErrorDismiss(this, error) },
+                { error -> onLoadFailed(this, error) },
             ),
             compositeDisposable,
         )
+    }
+
+    /**
+     * A false result means the model is unusable, so editing is left without a callback.
+     */
+    private fun handleExitCallback(layout: PhotoEditLayout, loaded: Boolean) {
+        if (!loaded) {
+            layout.exitPhotoEdit()
+        }
     }
 
     private fun applyDownloadingSelection(
@@ -4113,22 +4181,22 @@ class PhotoEditLayout(
         editRenderLayout?.setLutFilterModel(sodaFilterListModel.lutFilterModel, afterRunnable)
 
         applyFilterPowerSeekBar(sodaFilterListModel.lutFilterModel)
-        sodaPowerSeekBar.refresh()
+        sodaPowerSeekBar.invalidate()
         updatePowerSeekBar(false)
         if (showFilterName) {
             animateFilterSwipe(true)
         }
         // The VIP tooltip is hidden only for non-VIP filters; for VIP content it stays as it was.
         if (!sodaFilterListModel.isVipContent) {
-            vipTooltipLayer.showTooltip(false)
+            vipTooltipLayer.requestVisibility(false)
         }
     }
 
     private fun restoreGalleryControllers() {
-        galleryController.faceShapeViewModel().restore()
-        galleryController.reshapeViewModel().restore()
-        galleryController.faceBeautyViewModel().restore()
-        galleryController.beauty3DViewModel().restore()
+        galleryController.faceShapeViewModel.restore()
+        galleryController.faceBeautyViewModel.restore()
+        galleryController.faceBeautyViewModel.restore()
+        galleryController.face3DBeautyViewModel.restore()
         galleryController.middleFaceBeautyViewModel().restore()
     }
 
@@ -4142,7 +4210,7 @@ class PhotoEditLayout(
         // Rendering resumes only when the render layout is not released and AI face mode is off,
         // but the saving flag is cleared on every resume either way.
         if (!editRenderLayout!!.isReleased() && !aiFaceActive) {
-            editRenderLayout!!.resume()
+            editRenderLayout!!.resumeRendering()
         }
         editRenderLayout!!.saving = false
         extensionCallback?.setActive(true)
@@ -4155,19 +4223,19 @@ class PhotoEditLayout(
         val progressDig = progressDig
         // While the progress dialog is running, a mode tap is swallowed. It still returns true, so
         // the caller treats the event as handled.
-        if (progressDig!!.isProgressing()) {
+        if (progressDig!!.isDialogShowing) {
             return true
         }
         // The bottom layer is selected first, and only then is the mode entered and applied.
         bottomLayer.select(editModeType)
-        enterEditMode(editModeType)
-        changeEditMode(editModeType)
+        switchEditMode(editModeType, null)
+        applyEditMode2(editModeType)
         return true
     }
 
     override fun onReleaseEdit() {
         active = false
-        editRenderLayout!!.pause()
+        editRenderLayout!!.pauseRendering()
         imageEditRenderLayout?.setRenderEnabled(false)
         beautyController?.setEnabled(false)
         // Touch strokes are cleared only when the beauty touch panel is showing as the screen
@@ -4178,8 +4246,8 @@ class PhotoEditLayout(
     }
 
     override fun onItemSelected(item: GalleryItem?, editModeType: EditModeType) {
-        if (galleryController.getFaceSkinViewModel() != null) {
-            (galleryController.getFaceSkinViewModel() as GalleryFaceSkinViewModel).isVideo = false
+        if (galleryController.faceSkinViewModel != null) {
+            (galleryController.faceSkinViewModel as GalleryFaceSkinViewModel).isVideo = false
         }
         // Stored so hideBottomViews can reopen the same mode after closing its panels.
         editMode = editModeType
@@ -4192,10 +4260,10 @@ class PhotoEditLayout(
         // shown by default.
         beautyTouchFlag = false
         setEditMode(true)
-        progressDig!!.setMode(ProgressDig.Mode.EDIT)
+        progressDig!!.show(ProgressDig.Mode.EDIT)
         preventClickView.visibility = View.VISIBLE
         pinchImageView.visibility = View.VISIBLE
-        // The photo is decoded at screen size, and openEditForMode runs only once the drawable is
+        // The photo is decoded at screen size, and switchEditMode runs only once the drawable is
         // ready. The setup calls below therefore run before the image is shown.
         Glide.with(pinchImageView).load(photoUri)
             .override(
@@ -4206,7 +4274,7 @@ class PhotoEditLayout(
                 override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
                     pinchImageView.setImageDrawable(resource)
                     onLoadListener?.onLoaded()
-                    openEditForMode(editModeType)
+                    switchEditMode(editModeType, null)
                 }
 
                 // Left empty, so pinchImageView keeps its last drawable when the request is
@@ -4215,7 +4283,7 @@ class PhotoEditLayout(
                 }
             })
         setupRenderLayout()
-        setupBottomViewListeners()
+        initBtnClickListeners()
         bindViewModels()
         prepareEditRender()
         clearEditRenderLayout()
@@ -4260,7 +4328,7 @@ class PhotoEditLayout(
     }
 
     fun showTooltip(tooltipText: String?, duration: Long) {
-        hintTextView!!.setPadding(0, 0, 0, EditLayout.getTooltipBottomPadding())
+        hintTextView!!.setPadding(0, 0, 0, EditLayout.getBottomMenuHeight())
         // Drops a pending hide first, so an earlier tooltip's timer cannot cut this one short. The
         // new text is shown on the next frame and hidden after duration milliseconds.
         hintTextView!!.removeCallbacks(hideRunnable)
@@ -4324,9 +4392,9 @@ class PhotoEditLayout(
         enhanceHint?.visibility = View.GONE
         // INVISIBLE rather than GONE keeps the seek bar group's space in the layout.
         powerSeekBarGroup!!.visibility = View.INVISIBLE
-        vipTooltipLayer.setShown(false)
+        vipTooltipLayer.requestVisibility(false)
         // editMode is the mode given to onItemSelected and may still be null.
-        openEditForMode(editMode)
+        switchEditMode(editMode, null)
 
         // A visibility of 0 is View.VISIBLE, so only panels currently shown are torn down.
         if (dslrControllerView.visibility == 0) {
@@ -4390,13 +4458,13 @@ class PhotoEditLayout(
             vipContentViewModel.setGanSkinActive(false)
             // The GAN skin result is reset in the image render layout after its VIP state is
             // cleared.
-            imageEditRenderLayout?.resetGanSkin()
+            imageEditRenderLayout?.releaseGanSkin()
         }
 
         // The safe-call checks treat a panel that was never created as hidden, so it is skipped.
         if (enhanceBottomView?.isVisible == true) {
             hideBottomView(enhanceBottomView)
-            imageEditRenderLayout?.resetEnhance()
+            imageEditRenderLayout?.releaseEnhance()
         }
 
         if (inpaintBottomView?.isVisible == true) {
@@ -4408,7 +4476,7 @@ class PhotoEditLayout(
         if (aiHairBottomView?.isVisible == true) {
             hideBottomView(aiHairBottomView)
             vipContentViewModel.setAiHairActive(false, -1L)
-            imageEditRenderLayout?.resetAiHair()
+            imageEditRenderLayout?.releaseAiHair()
             aiHairViewModel.reset()
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         }
@@ -4416,7 +4484,7 @@ class PhotoEditLayout(
         if (aiFaceBottomView?.isVisible == true) {
             hideBottomView(aiFaceBottomView)
             vipContentViewModel.setAiFaceActive(false, -1L)
-            imageEditRenderLayout?.resetAiFace()
+            imageEditRenderLayout?.releaseAiFace()
             aiFaceViewModel.reset()
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         }
@@ -4452,7 +4520,7 @@ class PhotoEditLayout(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         progressDig!!.dismiss()
-        if (editRenderLayout != null) editRenderLayout!!.release()
+        if (editRenderLayout != null) editRenderLayout!!.destroyRenderer()
         if (makeupOptionLayout != null) makeupOptionLayout!!.release()
         compositeDisposable.dispose()
         val makeUpBottomView = makeUpBottomView
@@ -4471,7 +4539,7 @@ class PhotoEditLayout(
         val bodyBeautyBottomView = bodyBeautyBottomView
         bodyBeautyBottomView?.release()
 
-        galleryController.getMakeupViewModel().setRequestListener(null)
+        galleryController.makeupViewModel.setRequestListener(null)
         // Loaded and pending gallery items are cleared so nothing from this layout is held after
         // it leaves the window.
         galleryController.getLoadedItems().clear()
@@ -4502,17 +4570,17 @@ class PhotoEditLayout(
             sodaPowerSeekBar.reset()
         }
         if (!content.isNone()) { //默认power
-            val position = galleryController.getMakeupViewModel().getDefaultPower(content)
+            val position = galleryController.makeupViewModel.getDefaultPower(content)
             sodaPowerSeekBar.setDefaultValue(position)
         }
         // The power is looked up and emitted even when the content is none, so listeners always
         // get a value for this track.
-        val power = galleryController.getMakeupViewModel().getPower(
+        val power = galleryController.makeupViewModel.getPower(
             trackId,
             selectedMakeup,
             content
         )
-        galleryController.getMakeupViewModel().onChangedPower.onNext(power)
+        galleryController.makeupViewModel.getOnChangedPower().onNext(power)
     }
     fun setSwitchChecked(beautyEffectOn: Boolean) {
         if (beautySwitch != null) {
@@ -4533,7 +4601,7 @@ class PhotoEditLayout(
     /**
      * Returns true when the press is consumed. Progress dialog, loading view and a pending press
      * block it outright. After that, the first visible panel in the order below is closed. The
-     * method returns false only after finishEdit() runs, when no panel was open and confirmExit()
+     * method returns false only after resetEditState() runs, when no panel was open and showExitAlert()
      * did not take the press.
      */
     override fun isPhotoMode(): Boolean {
@@ -4549,7 +4617,7 @@ class PhotoEditLayout(
             // open. Every other branch returns true with it still set.
             backPressInProgress = true
             if (remoteAsyncProgressHandler.isRunning()) {
-                cancelRemoteProgress()
+                remoteAsyncProgressHandler.hide()
                 return true
             }
             if (dslrControllerView.getVisibility() == VISIBLE) {
@@ -4571,7 +4639,7 @@ class PhotoEditLayout(
             if (beautyBottomView!!.getVisibility() == VISIBLE) {
                 // Closing is posted to the render layout rather than done inline. The same is done
                 // for the 3D and reshape panels below.
-                postToRenderLayout(Runnable { refreshEditRender(this) })
+                postToRenderLayout(Runnable { closeBeautyEdit() })
                 return true
             }
             if (beautyManualBottomView!!.getVisibility() == VISIBLE) {
@@ -4592,7 +4660,7 @@ class PhotoEditLayout(
                         .findFragmentByTag(com.linecorp.sodacam.android.edit.view.ReshapePresetManagementFragment.Companion.getFragmentTag()) != null
                 ) {
                     (galleryController
-                            .getFaceBeautyViewModel() as com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceBeautyViewModel).showPresetManagementEvent
+                            .faceBeautyViewModel as com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceBeautyViewModel).showPresetManagementEvent
                         .onNext(false)
                     backPressInProgress = false
                     return true
@@ -4641,10 +4709,10 @@ class PhotoEditLayout(
                 return true
             }
             backPressInProgress = false
-            if (confirmExit()) {
+            if (showExitAlert()) {
                 return true
             }
-            finishEdit()
+            resetEditState()
             false
         }
     }
@@ -4681,7 +4749,7 @@ class PhotoEditLayout(
         )
         // The VIP tooltip is hidden for non-VIP items. For VIP items it is left as it is.
         if (!styleItem.isVip()) {
-            vipTooltipLayer.setVisible(false)
+            vipTooltipLayer.requestVisibility(false)
         }
         applyStyleItem(styleItem, isNotSameItem, scheme, fromUser, afterRunnable)
     }
@@ -4704,6 +4772,34 @@ class PhotoEditLayout(
     private fun imageEditRenderLayoutOf(layout: PhotoEditLayout) = layout.imageEditRenderLayout
     private fun reshapeBottomViewOf(layout: PhotoEditLayout) = layout.reshapeBottomView
     private fun skinToneBottomViewOf(layout: PhotoEditLayout) = layout.skinToneBottomView
+    private fun bgExtensionSeekBarOf(layout: PhotoEditLayout) = layout.secondarySeekBar
+    private fun brushHideRunnableOf(layout: PhotoEditLayout) = layout.hideBrushRunnable
+    private fun filterCancelRunnableOf(layout: PhotoEditLayout) = layout.hideRunnable
+    private fun filterRestoreRunnableOf(layout: PhotoEditLayout) = layout.pendingRunnable
+    private fun touchEventListenerOf(layout: PhotoEditLayout) = EditRenderTouchListener(true, layout)
+    private fun confirmEdit(layout: PhotoEditLayout, scheme: Boolean, confirmInfo: ConfirmInfo) = layout.saveEditedPhoto(scheme, confirmInfo)
+    private fun confirmFilter(layout: PhotoEditLayout, scheme: Boolean) = layout.saveFilterEditInternal(scheme)
+    private fun confirmStyle(layout: PhotoEditLayout, scheme: Boolean) = layout.saveStyleEditInternal(scheme)
+    private fun closeEditMenu(layout: PhotoEditLayout) = layout.hideBottomViews()
+    private fun selectBodyBeauty(layout: PhotoEditLayout, bodyBeautyType: BodyBeautyType) = layout.applyBodyBeautyProgress(bodyBeautyType)
+
+    private fun setStatusVisible(layout: PhotoEditLayout, visible: Boolean) {
+      layout.isStatusVisible = visible
+      layout.statusContainer?.isVisible = visible
+    }
+
+    private fun setBrushPreviewVisible(layout: PhotoEditLayout, visible: Boolean) {
+      layout.isBrushVisible = visible
+      layout.brushContainer?.isVisible = visible
+    }
+
+    private fun setPermissionRequesting(layout: PhotoEditLayout, requesting: Boolean) {
+      layout.isPermissionRequesting = requesting
+    }
+
+    private fun setBottomVisible(layout: PhotoEditLayout, visible: Boolean) {
+      layout.isBottomVisible = visible
+    }
 
     /**
      * Picks the bottom view for the mode and sets the tooltip list type. Modes without a view
@@ -4711,34 +4807,34 @@ class PhotoEditLayout(
      */
     private fun onEditModeAnimated(editModeType: EditModeType, editLayout: PhotoEditLayout, rect: Rect) {
       val view: FrameLayout? = when (editModeType) {
-        EditModeType.AI_HAIR -> editLayout.aiHairBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.AIHAIR) }
-        EditModeType.AI_FACE -> editLayout.aiFaceBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.AIFACE) }
+        EditModeType.AI_HAIR -> editLayout.aiHairBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.AIHAIR }
+        EditModeType.AI_FACE -> editLayout.aiFaceBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.AIFACE }
         EditModeType.DSLR_EFFECT -> editLayout.dslrControllerView.apply {
-          editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.ETC)
+          editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.ETC
           // DSLR and beauty touch modes clear the render layout on entry.
-          editLayout.clearEditRenderLayout2()
+          editLayout.clearEditRenderLayout()
         }
-        EditModeType.SKIN_TONE -> editLayout.skinToneBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.SKIN_TONE) }
-        EditModeType.BODY_BEAUTY -> editLayout.bodyBeautyBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.BODY_BEAUTY) }
-        EditModeType.BG_EXTENSION -> editLayout.bgExtensionBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.BG_EXTENSION) }
-        EditModeType.ENHANCE -> editLayout.enhanceBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.ENHANCE) }
-        EditModeType.GAN_SKIN -> editLayout.ganSkinBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.GAN_SKIN) }
+        EditModeType.SKIN_TONE -> editLayout.skinToneBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.SKIN_TONE }
+        EditModeType.BODY_BEAUTY -> editLayout.bodyBeautyBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.BODY_BEAUTY }
+        EditModeType.BG_EXTENSION -> editLayout.bgExtensionBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.BG_EXTENSION }
+        EditModeType.ENHANCE -> editLayout.enhanceBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.ENHANCE }
+        EditModeType.GAN_SKIN -> editLayout.ganSkinBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.GAN_SKIN }
         EditModeType.BEAUTY_TOUCH -> editLayout.beautyTouchBottomView.apply {
-          editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.BEAUTY_TOUCH)
-          editLayout.clearEditRenderLayout2()
+          editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY_TOUCH
+          editLayout.clearEditRenderLayout()
         }
-        EditModeType.BEAUTY -> editLayout.beautyBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.BEAUTY_SKIN) }
-        EditModeType.BEAUTY_MANUAL -> editLayout.beautyManualBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.BEAUTY_MANUAL) }
-        EditModeType.RESHAPE -> editLayout.reshapeBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.BEAUTY) }
+        EditModeType.BEAUTY -> editLayout.beautyBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY_SKIN }
+        EditModeType.BEAUTY_MANUAL -> editLayout.beautyManualBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY_MANUAL }
+        EditModeType.RESHAPE -> editLayout.reshapeBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY }
         EditModeType.MAKEUP -> editLayout.makeUpBottomView.apply {
-          editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.MAKEUP)
+          editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.MAKEUP
           editLayout.galleryController.makeupEnteredSubject().onNext(true)
         }
-        EditModeType.THREE_D_BEAUTY -> editLayout.beauty3DBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.THREE_D_BEAUTY) }
-        EditModeType.MIDDLE_FACE_BEAUTY -> editLayout.middleFaceBeautyBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.MIDDLE_FACE_BEAUTY) }
-        EditModeType.STYLE -> editLayout.editStyleBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.STYLE) }
-        EditModeType.FILTER -> editLayout.editFilterBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.FILTER) }
-        EditModeType.INPAINT -> editLayout.inpaintBottomView.apply { editLayout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.INPAINT) }
+        EditModeType.THREE_D_BEAUTY -> editLayout.beauty3DBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.THREE_D_BEAUTY }
+        EditModeType.MIDDLE_FACE_BEAUTY -> editLayout.middleFaceBeautyBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.MIDDLE_FACE_BEAUTY }
+        EditModeType.STYLE -> editLayout.editStyleBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.STYLE }
+        EditModeType.FILTER -> editLayout.editFilterBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.FILTER }
+        EditModeType.INPAINT -> editLayout.inpaintBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.INPAINT }
         else -> null
       }
       // apply on a null bottom view still runs its block, so the tooltip list type is updated even
@@ -4759,15 +4855,15 @@ class PhotoEditLayout(
 
       editLayout.editRenderLayout?.apply {
         // Double tap is turned off for every mode that reaches this point.
-        doubleTapSupported = false
+        setDoubleTapSupported(false)
 
         if (editModeType == EditModeType.BEAUTY_TOUCH) {
           // Only beauty touch raises the zoom limit, to 32x.
-          maxScale = 32f
+          setMaxScale(32f)
         }
 
         if (editModeType == EditModeType.DSLR_EFFECT) {
-          setDslrMode(true)
+          setBokehMode(true)
         }
       }
     }
@@ -4799,7 +4895,7 @@ class PhotoEditLayout(
         layout.applyScheme()
         layout.beauty3DActive = true
       } else if (SchemeUtils.isPreviewScheme(layout.model.scheme) && !layout.beauty3DActive) {
-        layout.progressDig!!.hide()
+        layout.progressDig!!.dismiss()
         layout.preventClickView.visibility = View.GONE
         if (layout.editMode.enableInPhoto) {
           // In a preview scheme, applyScheme runs only after the mode switch completes, so the
@@ -4809,11 +4905,11 @@ class PhotoEditLayout(
           // A mode that is not enabled in photos falls back to DEFAULT, and its scheme arguments
           // are never applied.
           layout.editMode = EditModeType.DEFAULT
-          layout.vipTooltipLayer.updateListType(VipTooltipLayer.ListType.ETC)
+          layout.vipTooltipLayer.listType = VipTooltipLayer.ListType.ETC
         }
         layout.beauty3DActive = true
       } else {
-        layout.progressDig!!.hide()
+        layout.progressDig!!.dismiss()
         layout.preventClickView.visibility = View.GONE
         layout.switchEditMode(layout.editMode, null)
       }
@@ -4847,7 +4943,7 @@ class PhotoEditLayout(
          */
         private fun applyStyleResult(layout: PhotoEditLayout, styleItem: StyleItem) {
             layout.applyStyleEffect(true)
-            layout.progressDig!!.hide()
+            layout.progressDig!!.dismiss()
             layout.preventClickView.visibility = View.GONE
             layout.editRenderLayout!!.setContent(styleItem.content)
             layout.editRenderLayout!!.setDoubleTapSupported(true)
@@ -4871,8 +4967,8 @@ class PhotoEditLayout(
          * values.
          */
         private fun showDslrController(layout: PhotoEditLayout) {
-            layout.progressDig!!.hide()
-            layout.dslrControllerView.refresh()
+            layout.progressDig!!.dismiss()
+            layout.dslrControllerView.refreshSeekBar()
             layout.dslrControllerView.visibility = View.VISIBLE
         }
 
@@ -4888,7 +4984,7 @@ class PhotoEditLayout(
          * The error is not inspected; the preview is refreshed whatever the failure.
          */
         private fun onStyleLoadError(layout: PhotoEditLayout, error: Throwable) {
-            layout.updatePreview()
+            layout.editRenderLayout?.refreshPreview()
         }
 
         /**
@@ -4896,7 +4992,7 @@ class PhotoEditLayout(
          */
         private fun finishRenderSetup(layout: PhotoEditLayout) {
             layout.applyFilterEffect(true)
-            layout.progressDig!!.hide()
+            layout.progressDig!!.dismiss()
             layout.preventClickView.visibility = View.GONE
             layout.editRenderLayout!!.setDoubleTapSupported(true)
             layout.editRenderLayout!!.setInteractive(false)
@@ -4919,7 +5015,7 @@ class PhotoEditLayout(
             showFilterName: Boolean,
             afterRunnable: Runnable?
         ) {
-            layout.applyFilterModel(model, showFilterName, afterRunnable)
+            layout.applyDownloadingSelection(model, showFilterName, afterRunnable)
         }
 
         fun callResetEditState(layout: PhotoEditLayout) {

@@ -310,6 +310,8 @@ class VipTooltipLayer(
         disposables.dispose()
     }
 
+    fun isShowing(): Boolean = contentView.visibility == View.VISIBLE
+
     /**
      * Throws if contentView's params are not MarginLayoutParams. It only changes the field, so the
      * margin shows on the next layout pass.
