@@ -14,4 +14,11 @@ object ResourceUtils {
     @JvmStatic
     fun getDimen(@DimenRes resId: Int): Int =
         SodaApplication.getContext().resources.getDimensionPixelSize(resId)
+
+    /**
+     * The dimension in pixels, not rounded.
+     */
+    @JvmStatic
+    fun getDimension(@DimenRes resId: Int): Float =
+        SodaApplication.getContext().resources.getDimension(resId)
 }

@@ -17,4 +17,10 @@ object RxUtils {
     @JvmStatic
     fun <T> observeOnMain(observable: Observable<T>): Observable<T> =
         observable.observeOn(AndroidSchedulers.mainThread())
+
+    /**
+     * Hides the source's own type (a subject, for example), so subscribers can only observe it.
+     */
+    @JvmStatic
+    fun <T> toObservable(source: Observable<T>): Observable<T> = source.hide()
 }

@@ -315,7 +315,7 @@ abstract class EditLayout(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        vipTooltipLayer.clearTooltip()
+        vipTooltipLayer.release()
     }
 
     var glassController: GlassController? = null
@@ -345,9 +345,9 @@ abstract class EditLayout(
                     // gives 60dp, while only the makeup tooltip true gives 50dp. The second-depth
                     // bar height is then added on top.
                     var margin = when {
-                        tooltipVisible -> DensityUtils.dpToPxInt(60f)
-                        makeupTooltipVisible -> DensityUtils.dpToPxInt(50f)
-                        else -> DensityUtils.dpToPxInt(10f)
+                        tooltipVisible -> DensityUtils.dp(60f)
+                        makeupTooltipVisible -> DensityUtils.dp(50f)
+                        else -> DensityUtils.dp(10f)
                     }
                     margin += TWO_DEPTH_BOTTOM_HEIGHT
                     margin

@@ -739,7 +739,7 @@ class PhotoEditLayout(
                 if (label != null && label.isNotEmpty()) {
                     shownCustomTooltip = true
                 }
-                editRenderLayout!!.showStyleInfo(styleItem.style)
+                editRenderLayout!!.showStyleCustomTooltip(styleItem.style)
             }
         }
         // Scheme-driven styles skip the name label, seek bar refresh and name animation.
@@ -767,7 +767,7 @@ class PhotoEditLayout(
         val bounds = RectF(pinchZoomController.getDisplayRect())
         val glassController = glassController
         if (glassController != null) {
-            glassController.updateDisplayRect(pinchZoomController.mapRect(bounds))
+            glassController.setImageRect(pinchZoomController.mapRect(bounds))
         }
     }
 
@@ -791,7 +791,7 @@ class PhotoEditLayout(
             }
         }
         // Stays null unless the scheme is editable.
-        val schemeEditMode: EditModeType? = if (shouldHandleScheme()) SchemeUtils.toEditMode(model.getScheme(), false) else null
+        val schemeEditMode: EditModeType? = if (shouldHandleScheme()) SchemeUtils.toEditMode(model.scheme, false) else null
         // These bottom views must exist before binding; a null one throws. Only
         // bodyBeautyBottomView is optional.
         makeUpBottomView!!.setMakeUpViewModel(makeupViewModel)
@@ -825,7 +825,7 @@ class PhotoEditLayout(
         // Any missing link in the chain returns false, so the touch is treated as not consumed.
         val layout = imageEditRenderLayout ?: return false
         val renderView = layout.getRenderView() ?: return false
-        val renderer = renderView.getEditRenderer() ?: return false
+        val renderer = renderView.editRenderer ?: return false
         return renderer.onTouchEvent(motionEvent)
     }
 
@@ -833,7 +833,7 @@ class PhotoEditLayout(
         // DEFAULT is set first, so every mode other than 3D beauty ends with the default offset.
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         if (beautyBottomView!!.isThreeDBeautyMode()) {
-            val beautyItem: Beauty = galleryController.face3DBeautyViewModel.getSelectedItem()
+            val beautyItem: Beauty = galleryController.face3DBeautyViewModel.getSelectedBeauty()
             sodaPowerSeekBar.setVisibility(View.VISIBLE)
             // Full-duplex items switch the seek bar to a centered offset.
             if (beautyItem.fullDuplex) {
@@ -946,7 +946,7 @@ class PhotoEditLayout(
      */
     private fun onMakeUpTrackChanged(controller: BeautyEffectController, changedTrackId: Int?) {
         setGalleryTrackId(controller.currentTrackId)
-        makeUpBottomView?.refreshItems()
+        makeUpBottomView?.refreshContentList()
         applyTrackSelection(controller.currentTrackId)
     }
 
@@ -967,7 +967,7 @@ class PhotoEditLayout(
     }
 
     private fun cancelEditMode() {
-        editRenderLayout?.stopTapTrigger()
+        editRenderLayout?.setEnableTapTrigger(false)
         resetEditMode()
     }
 
@@ -977,15 +977,15 @@ class PhotoEditLayout(
      */
     private fun updateReshapeSeekBar() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
-        if (reshapeBottomView!!.isReshapeOptionVisible()) {
+        if (reshapeBottomView!!.isBeautyType()) {
             if (galleryController.faceBeautyViewModel.getSelectedBeauty().fullDuplex) {
                 sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
             }
             showPowerSeekBar(false)
             return
         }
-        if (reshapeBottomView!!.isFaceLayerVisible()) {
-            if (reshapeBottomView!!.isFaceOptionVisible()) {
+        if (reshapeBottomView!!.isShapeType()) {
+            if (reshapeBottomView!!.isShapeListVisible()) {
                 powerSeekBarGroup!!.visibility = View.VISIBLE
                 return
             }
@@ -1054,14 +1054,14 @@ class PhotoEditLayout(
         // After subscribing, the current selection is applied once so the preview matches it
         // without waiting for the next emission. The face option takes precedence over the reshape
         // option.
-        if (reshapeBottomView!!.isFaceLayerVisible() && reshapeBottomView!!.isFaceOptionVisible()) {
+        if (reshapeBottomView!!.isShapeType() && reshapeBottomView!!.isShapeListVisible()) {
             val selected = galleryController.faceShapeViewModel.selectedItem.value
             if (selected != null) {
                 applyFaceShape(galleryController.faceShapeViewModel.currentTrackId, selected)
             }
             return
         }
-        if (reshapeBottomView!!.isReshapeOptionVisible()) {
+        if (reshapeBottomView!!.isBeautyType()) {
             val selectedItem = galleryController.faceBeautyViewModel.getSelectedBeauty()
             applyBeautyEffect(galleryController.faceBeautyViewModel.currentTrackId, selectedItem)
         }
@@ -1092,7 +1092,7 @@ class PhotoEditLayout(
      * The faceShape argument is not read. The result depends only on the reshapeBottomView state.
      */
     private fun isReshapeShown(faceShape: FaceShape): Boolean {
-        return (reshapeBottomView!!.visibility == View.VISIBLE && reshapeBottomView!!.isFaceLayerVisible() && reshapeBottomView!!.isFaceOptionVisible())
+        return (reshapeBottomView!!.visibility == View.VISIBLE && reshapeBottomView!!.isShapeType() && reshapeBottomView!!.isShapeListVisible())
     }
 
     private fun loadHairModel(onSenseTimeReady: Runnable?) {
@@ -1159,7 +1159,7 @@ class PhotoEditLayout(
         hideRunnable.run()
         pendingRunnable.run()
         if (editRenderLayout != null) {
-            editRenderLayout!!.stopTapTrigger()
+            editRenderLayout!!.setEnableTapTrigger(false)
         }
         if (!VipStatus.isVip() && !vipTooltipLayer.isShowing() && vipContentViewModel.isVipContentSelected()) {
             vipTooltipLayer.requestVisibility(true)
@@ -1246,7 +1246,7 @@ class PhotoEditLayout(
     private fun isReshapeOptionShown(this0: PhotoEditLayout, it: Beauty): Boolean {
         // Both checks need reshapeBottomView to be set. The second check runs only when the view
         // is visible.
-        return (this0.reshapeBottomView!!.getVisibility() == View.VISIBLE && this0.reshapeBottomView!!.isOptionShown())
+        return (this0.reshapeBottomView!!.getVisibility() == View.VISIBLE && this0.reshapeBottomView!!.isBeautyType())
     }
 
     private fun testReshapeBeauty(tmp0: Function1<Any, Boolean>, p0: Any): Boolean {
@@ -2526,7 +2526,7 @@ class PhotoEditLayout(
                     vipTooltipLayer.requestVisibility(true)
                     return
                 }
-                galleryController.ganSkinViewModel().confirm()
+                galleryController.ganSkinViewModel.confirm()
                 val type = EditModeType.GAN_SKIN
                 // GAN skin always logs as VIP and shows progress during apply. The view model is
                 // confirmed before the edit is applied.
@@ -2548,13 +2548,13 @@ class PhotoEditLayout(
 
             override fun onPositionChanged(progress: Int) {
                 // For example, progress 75 stores power 0.75.
-                galleryController.ganSkinViewModel().setPower(progress / 100.0f)
+                galleryController.ganSkinViewModel.setStrength(progress / 100.0f)
             }
 
             override fun onSeekFinished() {
                 // The stored power must be a non-null number. It is logged as a truncated percent,
                 // so 0.75 logs "75".
-                val power = galleryController.ganSkinViewModel().powerState().value()
+                val power = galleryController.ganSkinViewModel.strengthSubject.value
                 NClickLogger.sendWithValue("edit", "hdSkin", "slideIntensity",
                         "" + ((power!! as Number).toFloat() * 100).toInt())
             }
@@ -2576,7 +2576,7 @@ class PhotoEditLayout(
                     PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout)
                     throw NullPointerException()
                 }
-                galleryController.ganSkinViewModel().modeSubject().onNext(enabled)
+                galleryController.ganSkinViewModel.enabledSubject.onNext(enabled)
             }
 
             override fun showMessage(resId: Int, asDialog: Boolean) {
@@ -2608,9 +2608,9 @@ class PhotoEditLayout(
                 }
                 // The same enhance log string is used for both the click value and the extra
                 // detail.
-                val nClick = PhotoEditLayout.enhanceViewModelOf(this@PhotoEditLayout).nclick.toString()
+                val nClick = PhotoEditLayout.enhanceViewModelOf(this@PhotoEditLayout).getNclick().toString()
                 val type = EditModeType.ENHANCE
-                val detail = PhotoEditLayout.enhanceViewModelOf(this@PhotoEditLayout).nclick.toString()
+                val detail = PhotoEditLayout.enhanceViewModelOf(this@PhotoEditLayout).getNclick().toString()
                 val extra = ConfirmNClickExtra("enhance", detail)
                 val confirmNClick = ConfirmNClick(type, nClick, true, extra)
                 val applyParam = EditApplyParam.Builder.create(type,
@@ -2660,8 +2660,8 @@ class PhotoEditLayout(
                 if (progressDig!!.isDialogShowing) {
                     return
                 }
-                PhotoEditLayout.enhanceBottomViewOf(this@PhotoEditLayout)?.resetView()
-                PhotoEditLayout.enhanceViewModelOf(this@PhotoEditLayout).cancel()
+                PhotoEditLayout.enhanceBottomViewOf(this@PhotoEditLayout)?.reset()
+                PhotoEditLayout.enhanceViewModelOf(this@PhotoEditLayout).cancelJobs()
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         }
@@ -2726,8 +2726,8 @@ class PhotoEditLayout(
                     }
                     val type = EditModeType.AI_HAIR
                     val confirmNClick = ConfirmNClick(type,
-                            PhotoEditLayout.aiHairViewModelOf(this@PhotoEditLayout).getNClick() ?: "",
-                            PhotoEditLayout.aiHairViewModelOf(this@PhotoEditLayout).isUsingVip(),
+                            PhotoEditLayout.aiHairViewModelOf(this@PhotoEditLayout).buildStatParams(),
+                            PhotoEditLayout.aiHairViewModelOf(this@PhotoEditLayout).isVipSelected(),
                             ConfirmNClickExtra("aihair"))
                     val applyParam = EditApplyParam.Builder.create(type,
                             PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout),
@@ -2834,13 +2834,13 @@ class PhotoEditLayout(
                     }
                     val type = EditModeType.AI_FACE
                     val confirmNClick = ConfirmNClick(type,
-                            PhotoEditLayout.aiFaceViewModelOf(this@PhotoEditLayout).getNClick(),
-                            PhotoEditLayout.aiFaceViewModelOf(this@PhotoEditLayout).isUsingVip(),
+                            PhotoEditLayout.aiFaceViewModelOf(this@PhotoEditLayout).selectedStickerText(),
+                            PhotoEditLayout.aiFaceViewModelOf(this@PhotoEditLayout).hasVipSticker(),
                             ConfirmNClickExtra("aiface"))
                     val applyParam = EditApplyParam.Builder.create(type,
                             PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout),
                             PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout),
-                            EditExtra.Effect(PhotoEditLayout.aiFaceViewModelOf(this@PhotoEditLayout).getEffectProviderType()))
+                            EditExtra.Effect(PhotoEditLayout.aiFaceViewModelOf(this@PhotoEditLayout).selectedProvider()))
                     PhotoEditLayout.confirmEdit(this@PhotoEditLayout, false, ConfirmInfo(confirmNClick, applyParam))
                 }
 
@@ -3490,7 +3490,7 @@ class PhotoEditLayout(
           } else {
             editStyleBottomView.applyStyle(styleItem, false, true)
           }
-          editRenderLayout!!.refresh()
+          editRenderLayout!!.refreshPreview()
         } else {
           // Without a matching item, the progress dialog and click blocker must still be
           // dismissed, or the screen stays blocked.
@@ -3518,7 +3518,7 @@ class PhotoEditLayout(
             // shift.
             powerSeekBarGroup!!.visibility = View.INVISIBLE
           }
-          editRenderLayout!!.refresh()
+          editRenderLayout!!.refreshPreview()
         } else {
           progressDig!!.dismiss()
           preventClickView.visibility = View.GONE
@@ -3537,9 +3537,9 @@ class PhotoEditLayout(
 
     if (beautyKey.isNotEmpty()) {
       when(type){
-        EditModeType.BEAUTY -> beautyBottomView!!.applyBeautyScheme(beautyKey)
-        EditModeType.RESHAPE -> reshapeBottomView!!.applyReshapeScheme(beautyKey)
-        EditModeType.THREE_D_BEAUTY -> beauty3DBottomView!!.applyThreeDScheme(beautyKey)
+        EditModeType.BEAUTY -> beautyBottomView!!.selectByKeyName(beautyKey)
+        EditModeType.RESHAPE -> reshapeBottomView!!.selectBeautyByKey(beautyKey)
+        EditModeType.THREE_D_BEAUTY -> beauty3DBottomView!!.selectBeautyByKeyName(beautyKey)
         EditModeType.MIDDLE_FACE_BEAUTY -> middleFaceBeautyBottomView!!.selectBeautyByKeyName(beautyKey)
         EditModeType.BEAUTY_MANUAL -> throw NullPointerException()
         else -> {}
@@ -3568,7 +3568,7 @@ class PhotoEditLayout(
       // The body beauty key is read from the scheme only in BODY_BEAUTY mode.
       val bodyBeautyArg = SchemeUtils.getBodyBeautyKey(scheme)
       if (bodyBeautyArg.isNotEmpty()) {
-        bodyBeautyBottomView?.applyBodyBeautyScheme(bodyBeautyArg)
+        bodyBeautyBottomView?.selectBodyByKey(bodyBeautyArg)
       }
     }
 
@@ -3653,11 +3653,11 @@ class PhotoEditLayout(
     }
 
     /**
-     * Subscribers are notified before model.inEditMode changes.
+     * Subscribers are notified before model.isInEditMode changes.
      */
     private fun setEditMode(b: Boolean) {
         editModeSubject!!.onNext(b)
-        model.inEditMode = b
+        model.isInEditMode = b
     }
 
     /**
@@ -3911,7 +3911,7 @@ class PhotoEditLayout(
     private fun setGalleryTrackId(trackId: Int) {
         galleryController.beautyGallery.setCurrentTrackId(trackId)
         galleryController.beautyManualGallery.setCurrentTrackId(trackId)
-        galleryController.faceShapeViewModel.setCurrentTrackId(trackId)
+        galleryController.faceShapeViewModel.currentTrackId = trackId
         galleryController.reshapeGallery.setCurrentTrackId(trackId)
         galleryController.makeupGallery.setCurrentTrackId(trackId)
         galleryController.skinToneGallery.setCurrentTrackId(trackId)
@@ -4110,12 +4110,12 @@ class PhotoEditLayout(
             }
         }
         editRenderLayout?.setBokehMode(false)
-        makeUpBottomView?.reset()
-        beautyBottomView?.reset()
-        beautyManualBottomView?.reset()
-        reshapeBottomView?.reset()
-        beauty3DBottomView?.reset()
-        middleFaceBeautyBottomView?.reset()
+        makeUpBottomView?.resetSelection()
+        beautyBottomView?.resetAllBeauty()
+        beautyManualBottomView?.resetBeautySelection()
+        reshapeBottomView?.resetAll()
+        beauty3DBottomView?.resetBeauty()
+        middleFaceBeautyBottomView?.resetSelection()
         editStyleBottomView.resetStyleState()
         imageEditRenderLayout?.resetEditState()
         imageEditRenderLayout?.resetOverlay()
@@ -4292,7 +4292,7 @@ class PhotoEditLayout(
         setupCommonViews()
         // Comes after initCompositeDisposable, so the GAN skin panel binds to the disposable set
         // up for this edit session.
-        ganSkinBottomView!!.bind(editRenderLayout!!.renderView, compositeDisposable)
+        ganSkinBottomView!!.bindRenderView(editRenderLayout!!.renderView, compositeDisposable)
         // Any mode without its own list type falls back to ETC.
         when (editModeType) {
             EditModeType.BEAUTY -> vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY
@@ -4477,7 +4477,7 @@ class PhotoEditLayout(
             hideBottomView(aiHairBottomView)
             vipContentViewModel.setAiHairActive(false, -1L)
             imageEditRenderLayout?.releaseAiHair()
-            aiHairViewModel.reset()
+            aiHairViewModel.clearAll()
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         }
 
@@ -4485,7 +4485,7 @@ class PhotoEditLayout(
             hideBottomView(aiFaceBottomView)
             vipContentViewModel.setAiFaceActive(false, -1L)
             imageEditRenderLayout?.releaseAiFace()
-            aiFaceViewModel.reset()
+            aiFaceViewModel.clearAll()
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         }
 
@@ -4493,7 +4493,7 @@ class PhotoEditLayout(
             // The container is hidden and the panel and callback are cleared before the panel
             // itself is hidden. The VIP selection for this mode is then emptied.
             bgExtensionContainer?.isVisible = false
-            bgExtensionBottomView?.reset()
+            bgExtensionBottomView?.resetToSlideRatio()
             extensionCallback?.clear()
             hideBottomView(bgExtensionBottomView)
             vipContentViewModel.setBgExtensionItems(emptyList())
@@ -4535,11 +4535,11 @@ class PhotoEditLayout(
         middleFaceBeautyBottomView?.release()
         val ganSkinBottomView = ganSkinBottomView
         ganSkinBottomView?.release()
-        enhanceViewModel.release()
+        enhanceViewModel.resetAll()
         val bodyBeautyBottomView = bodyBeautyBottomView
         bodyBeautyBottomView?.release()
 
-        galleryController.makeupViewModel.setRequestListener(null)
+        galleryController.makeupViewModel.requestListener = null
         // Loaded and pending gallery items are cleared so nothing from this layout is held after
         // it leaves the window.
         galleryController.getLoadedItems().clear()
@@ -4657,7 +4657,7 @@ class PhotoEditLayout(
                 // and leaves the reshape panel open. The flag is cleared here so the next press
                 // can close the panel.
                 if ((getContext() as androidx.fragment.app.FragmentActivity).getSupportFragmentManager()
-                        .findFragmentByTag(com.linecorp.sodacam.android.edit.view.ReshapePresetManagementFragment.Companion.getFragmentTag()) != null
+                        .findFragmentByTag(com.linecorp.sodacam.android.edit.view.ReshapePresetManagementFragment.tag) != null
                 ) {
                     (galleryController
                             .faceBeautyViewModel as com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceBeautyViewModel).showPresetManagementEvent
@@ -4677,7 +4677,7 @@ class PhotoEditLayout(
                 resetEditState()
                 return true
             } else if (enhanceBottomView != null && enhanceBottomView!!.getVisibility() == VISIBLE) {
-                enhanceViewModel.cancel()
+                enhanceViewModel.cancelJobs()
                 if (imageEditRenderLayout != null) imageEditRenderLayout!!.resetPreview()
                 resetEditMode()
                 return true
@@ -4888,7 +4888,7 @@ class PhotoEditLayout(
     }
 
     private fun onEditRenderReady(renderLayout: EditRenderLayout, layout: PhotoEditLayout) {
-      renderLayout.editViewRenderMediator = GalleryMediaInfoProvider(layout)
+      renderLayout.setEditViewRenderMediator(GalleryMediaInfoProvider(layout))
       // The scheme is applied at most once per layout, because beauty3DActive is set right after.
       // Later render-ready calls fall through to the plain switchEditMode branch.
       if (layout.model.isEventCameraScheme() && !layout.beauty3DActive) {

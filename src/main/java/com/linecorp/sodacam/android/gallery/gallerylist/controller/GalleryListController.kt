@@ -11,6 +11,7 @@ import com.linecorp.sodacam.android.beauty.face.shape.GalleryFaceShapeViewModel
 import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeupRepository
 import com.linecorp.sodacam.android.edit.ReshapePresetViewModel
 import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
+import com.linecorp.sodacam.android.ganskin.GanSkinViewModel
 import com.linecorp.sodacam.android.gallery.galleryend.GalleryListMode
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.CommonConfig
@@ -70,6 +71,7 @@ class GalleryListController(
      * Scoped to the activity, so other users of the same activity get this same instance.
      */
     private val reshapePresetViewModel = ViewModelProvider(activity)[ReshapePresetViewModel::class.java]
+    val ganSkinViewModel = ViewModelProvider(activity)[GanSkinViewModel::class.java]
 
     init {
         reshapePresetViewModel.setBeautyManager(beautyManager)
