@@ -26,7 +26,7 @@ internal class EditRenderTouchListener(
         }
 
         // A null render layout fails this check and takes the zoomed path below.
-        if (layout.editRenderLayout?.getCurrentScale() == 1f) {
+        if (layout.editRenderLayout?.currentScale == 1f) {
             return layout.pendingStyleBridge.onTouch(v, event)
         }
 

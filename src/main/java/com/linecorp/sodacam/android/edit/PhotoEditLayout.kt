@@ -3689,7 +3689,7 @@ class PhotoEditLayout(
             galleryController.faceShapeViewModel.setTempFaceShapeAndPower(faceShape, faceShapePair.second)
         } else {
             val defaultFaceShape =
-                galleryController.faceShapeViewModel.getDefaultItem(QualityMode.NATURAL)
+                galleryController.faceShapeViewModel.getDefaultItem(QualityMode.NATURAL, false)
             galleryController.faceShapeViewModel.setTempFaceShapeAndPower(defaultFaceShape, 0f)
         }
 
