@@ -45,6 +45,7 @@ class CameraActivityViewModel :
     val beautyListVisibleStream: Observable<Boolean> = beautyListVisibleState
     private val filterVisibleSubject = BehaviorSubject.createDefault(false)
     val filterVisibleStream: Observable<Boolean> = filterVisibleSubject
+    private val styleListVisibleState = BehaviorSubject.createDefault(false)
     private val bottomMenuVisibleState = BehaviorSubject.createDefault(false)
     val bottomMenuVisibleStream: Observable<Boolean> = bottomMenuVisibleState
     private val shutterEnabledState = BehaviorSubject.createDefault(false)
@@ -76,6 +77,10 @@ class CameraActivityViewModel :
 
     fun setFilterVisible(visible: Boolean) {
         filterVisibleSubject.onNext(visible)
+    }
+
+    fun setStyleListVisible(visible: Boolean) {
+        styleListVisibleState.onNext(visible)
     }
 
     fun setShutterEnabled(started: Boolean) {

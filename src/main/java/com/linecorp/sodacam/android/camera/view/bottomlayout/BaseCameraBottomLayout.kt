@@ -3827,8 +3827,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     false,
                     false,
                     false,
-                    controller.getCameraPosition(),
-                    qualityModeViewModel.getQualityMode(),
+                    controller.isFrontCamera(),
+                    qualityModeViewModel.mode,
                     !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(),
                     FilterSelectFrom.AUTO,
@@ -3939,16 +3939,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         val lastVisible =
                             styleListLayoutManager.findLastCompletelyVisibleItemPosition()
                         // Report the fully visible styles that were not exposed yet
-                        ThreadPools.background.execute {
+                        ThreadPools.CPU_EXECUTOR.execute {
                             for (position in lastVisible downTo firstVisible) {
-                                val item = styleListAdapter.getItem(position)
+                                val item = styleListAdapter.getItemAt(position)
                                 if (!item.isExposed()) {
                                     CameraStats.logStyleExposure(item)
                                 }
                             }
                         }
                         if (styleListAdapter.itemCount == lastVisible + 1) {
-                            selectStyleCategory(styleListAdapter.getItem(lastVisible))
+                            isStyleScrollTarget(styleListAdapter.getItemAt(lastVisible), true)
                         }
                         setStyleListVisible(false)
                         return
@@ -3969,7 +3969,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 val firstVisibleItemPosition =
                     styleListLayoutManager.findFirstCompletelyVisibleItemPosition()
                 val model = styleListAdapter.items[firstVisibleItemPosition]
-                selectStyleCategory(model)
+                isStyleScrollTarget(model, true)
             }
         })
     }
@@ -4012,14 +4012,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val type = ratioViewModel.getAspectRatioType()!!
         val bgTransparent = type.bgTransparent
         val icon = getBeautyIcon(bgTransparent)
-        val animator = createAnimationIconAnimator(icon, animationBeautyBtn)
-        val beautyAnimator = createBeautyIconAnimator(icon, beautyBtn)
+        val animator = createFadeInAnimator(icon, animationBeautyBtn)
+        val beautyAnimator = createFadeOutAnimator(icon, beautyBtn)
         val animators = ArrayList<Animator>()
         animators.add(beautyAnimator)
         animators.add(animator)
         val beautyText = SodaApplication.getContext().getString(R.string.camera_beauty)
         if (currentText != beautyText) {
-            animators.add(createFadeAnimator(beautyText, beautyBtnText))
+            animators.add(createTextChangeAnimator(beautyText, beautyBtnText))
         }
         setupBeautyAnimator(animators)
         // With no beauty, filter or style list open, no recording and a timer count of zero or
@@ -4068,7 +4068,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         ) {
             return
         }
-        tooltipViewModel.checkGalleryTooltip { shown -> onTooltipChecked(shown) }
+        tooltipViewModel.handleGalleryClick { shown -> onTooltipChecked(shown == true) }
     }
 
     /**
@@ -4078,7 +4078,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleSelectionChanged(pair: Pair<Long, Int>) {
         if (pair.second != -1) {
             styleListAdapter.notifyItemChanged(pair.second)
-        } else if (pinStyle.isPinned(pair.first)) {
+        } else if (pinStyle.isPinStyle(pair.first)) {
             updateThumbnail(StickerRepository.findStyle(pair.first))
         }
     }
@@ -4105,9 +4105,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         qualityModeViewModel.onStyleChanged(currentItem)
         previousItem.setSelected(false)
         currentItem.setSelected(true)
-        if (pinStyle.isPinned(previousItem.getId())) {
+        if (pinStyle.isPinStyle(previousItem.getId())) {
             updateThumbnail(StickerRepository.findStyle(previousItem.getId()))
-        } else if (pinStyle.isPinned(currentItem.getId())) {
+        } else if (pinStyle.isPinStyle(currentItem.getId())) {
             updateThumbnail(StickerRepository.findStyle(currentItem.getId()))
         }
         styleViewModel.refreshStyles()
@@ -4128,7 +4128,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (isLongPressed) {
                         styleViewModel.reselectStyle(item.getStyle())
                     } else {
-                        styleListAdapter.setExpanded(!styleListAdapter.isExpanded())
+                        styleListAdapter.updateSliderShown(!styleListAdapter.isSliderShown())
                     }
                     refreshLayout()
                     return
@@ -4139,7 +4139,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     seekBarViewModel.getResetSubject().onNext(Unit)
                     styleViewModel.updateClickState(item.isExposed())
                     selectStyle(item, direct)
-                    selectStyleCategory(item)
+                    isStyleScrollTarget(item, true)
                     return
                 }
                 // A locked style shows its promotion popup, or reserves it when popups are
@@ -4200,7 +4200,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         refreshFilterState()
         refreshStyleState()
         refreshBeautyState()
-        updateLayout()
+        refreshLayout()
         updateModeTab()
     }
 
@@ -4226,9 +4226,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The log label tells whether a photo was already saved: an empty takenFileName logs
         // beforeSaving, otherwise afterSaving. The gallery opens in both cases.
         if (StringUtils.isEmpty(cameraModel.takenFileName)) {
-            AnalyticsLogger.sendClick("camera", "bottom", "gallery", "data:beforeSaving," + getClickLogData())
+            AnalyticsLogger.sendClick("camera", "bottom", "gallery", "data:beforeSaving," + getCameraLogTag())
         } else {
-            AnalyticsLogger.sendClick("camera", "bottom", "gallery", "data:afterSaving," + getClickLogData())
+            AnalyticsLogger.sendClick("camera", "bottom", "gallery", "data:afterSaving," + getCameraLogTag())
         }
         openGallery()
     }
@@ -4242,12 +4242,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun observeBottomState() {
         // combineLatest waits until all seven sources have emitted once, then emits on any change.
         // The resulting tooltip type and busy flag go to applyBottomState.
-        controller.getCameraDisposables().c(Observable.combineLatest(
+        controller.getCameraDisposables().add(Observable.combineLatest(
                 cameraFilterViewModel.observeFilterListVisible(),
                 beautyViewModel.getBeautyListVisibilityChangeEvent(),
                 styleViewModel.observeStyleListVisible(),
                 cameraModel.isVideoRecording.distinctUntilChanged(),
-                burstShotViewModel.observeBurstShot().distinctUntilChanged(),
+                burstShotViewModel.burstingObservable.distinctUntilChanged(),
                 cameraModel.timerStartedEvent.distinctUntilChanged(),
                 cameraModel.onTimerToConfirm.distinctUntilChanged(),
                 Function7<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Pair<VipTooltipLayer.ListType?, Boolean>> { filterListVisible, beautyListVisible, styleListVisible, isVideoRecording, isBurstShot, isTimerStarted, timerToConfirm ->
@@ -4273,15 +4273,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun observeSeekState() {
         // Only the progress half of the pair is used; the from-user flag is ignored here.
-        controller.getCameraDisposables().c(seekBarViewModel.observeProgressChange()
+        controller.getCameraDisposables().add(seekBarViewModel.progressObservable
                 .subscribe { updateSeekBarProgress(it) })
         // Visibility events pass through MakeupStreamTransformer before they reach the handler.
-        controller.getCameraDisposables().c(seekBarViewModel.observeVisibilityChange()
+        controller.getCameraDisposables().add(seekBarViewModel.visibilityObservable
                 .compose(MakeupStreamTransformer())
                 .subscribe { onSeekBarVisibilityChanged(it) })
         // Values that shouldApplySeekBarValue rejects are dropped before applySeekBarValue sees
         // them.
-        controller.getCameraDisposables().c(seekBarViewModel.observeValueChange()
+        controller.getCameraDisposables().add(seekBarViewModel.getDefaultValueSubject()!!
                 .filter { shouldApplySeekBarValue(it) }
                 .subscribe { applySeekBarValue(it) })
 
@@ -4303,14 +4303,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 .distinctUntilChanged()
                 .subscribe { updateSeekBarVisibility(it) })
 
-        controller.getCameraDisposables().c(seekBarViewModel.observeAspectRatioChange()
+        controller.getCameraDisposables().add(ratioViewModel.observeRatio()
                 .distinctUntilChanged()
                 .subscribe { onSeekBarRatioChanged(it) })
         // The refresh event is delivered on the Android main thread. The other seek subscriptions
         // run on whatever thread their source emits on.
-        controller.getCameraDisposables().c(seekBarViewModel.observeRefreshEvent()
+        controller.getCameraDisposables().add(seekBarViewModel.getSeekCompleteSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { onSeekBarRefresh(it) })
+                .subscribe { refreshOverlayOnUnit(it) })
     }
 
     private fun updateSeekBarProgress(progressAndFromUser: Pair<Int?, Boolean>) {
@@ -4323,13 +4323,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             // Timer start and the confirm or waiting screen state are merged into one value. It is
             // deduplicated and filtered, then handed to onEnterFeedCameraState on the main thread.
-            controller.getCameraDisposables().c(Observable.combineLatest(
+            controller.getCameraDisposables().add(Observable.combineLatest(
                     cameraModel.timerStartedEvent.distinctUntilChanged(),
                     cameraModel.screenState.map { isConfirmOrWaitingState(it) },
                     BiFunction<Boolean, Boolean, Boolean> { timerStarted, isWaitingState -> mergeFeedCameraState(timerStarted, isWaitingState) }
             )
                     .distinctUntilChanged()
-                    .filter { shouldApplyFeedCameraState(it) }
+                    .filter { isTrue(it) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { onEnterFeedCameraState(it) }
             )
@@ -4414,14 +4414,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // A non-empty image sequence is played on styleBtn, and the method returns before the text
         // is set.
         if (!CollectionUtils.isEmpty(sequenceFullImagePathList)) {
-            playSequenceImages(sequenceFullImagePathList, styleBtn)
+            playFrameAnimation(sequenceFullImagePathList, styleBtn)
             return
         }
         // In full-image mode, an empty fullImageUriPath falls back to imageUriPath; otherwise
         // imageUriPath is used directly.
         val fullImagePath = if (StringUtils.isNotEmpty(banner.fullImageUriPath)) banner.fullImageUriPath else banner.imageUriPath
         val imagePath = if (!fullImage) banner.imageUriPath else fullImagePath
-        (Glide.with(SodaApplication.getApplication()).load(imagePath).c() as RequestBuilder<*>).into(imageView)
+        (Glide.with(SodaApplication.getContext()).load(imagePath).c() as RequestBuilder<*>).into(imageView)
         // An empty banner text falls back to the defaultText the caller supplied.
         textView.text = if (!StringUtils.isEmpty(banner.text)) banner.text else defaultText
     }
@@ -4429,18 +4429,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun changeCameraMode(mode: CameraMode) {
         // Logging depends on the click-log preference; the mode switch happens either way.
         if (AppPreferences.getInstance().isClickLogEnabled()) {
-            AnalyticsLogger.sendClick("camera", "bottom", mode.nClickCode, getClickLogData())
+            AnalyticsLogger.sendClick("camera", "bottom", mode.nClickCode, getCameraLogTag())
         }
         // The selector changes first and the indicator second, so both end on the same mode.
-        getModeSelector().selectMode(mode)
-        getModeIndicator().setCameraMode(mode)
+        cameraModeViewModel.setMode(mode)
+        shutterBtn.setCameraMode(mode)
     }
 
     protected fun resetStyle(value: Boolean) {
         // Clears the style by selecting the empty item, then hides the seek bar (8 is View.GONE).
         // The value argument is not read.
         styleViewModel.selectStyle(StyleItem.Companion.emptyItem())
-        seekBarViewModel.setVisibility(8, false)
+        seekBarViewModel.emitVisibility(8, false)
     }
 
     private fun canShowBanner(tick: Long): Boolean {
@@ -4452,7 +4452,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The flag is set before displayBanner, so any check during display already sees the
         // banner as enabled.
         bannerEnabled = true
-        displayBanner(banner)
+        updateBannerView(banner)
     }
 
     private fun applyStyleItem(style: StyleItem?, fromUser: Boolean) {
@@ -4552,7 +4552,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // A cancelled hide restores the style button layout to full alpha, so it is not left
             // part-faded.
             override fun onAnimationCancel(animation: Animator) {
-                getStyleButtonLayout().alpha = 1.0f
+                styleBtn.alpha = 1.0f
             }
 
             // onHideAnimationEnd runs only when the set completes, not when it is cancelled.
@@ -4568,11 +4568,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun setFrameAnimation(styleText: String) {
         // A ratio must already be selected; a null ratio throws here.
-        val aspectRatioType = ratioViewModel.getSelectedRatio()!!
+        val aspectRatioType = ratioViewModel.ratio
         val bgTransparent = aspectRatioType.bgTransparent
         // One resource, chosen by background transparency, is used for both the fade-out swap and
         // the fade-in image.
-        val dp = getStyleButtonImage(bgTransparent)
+        val dp = pickTakeStyleDrawable(bgTransparent)
         val a = createFadeInAnimator(dp, animationStyleBtn)
 
         val b = createFadeOutAnimator(dp, styleBtn)
@@ -4581,13 +4581,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Fade-out is added before fade-in; the order only affects list position, not timing.
         animatorList.add(b)
         animatorList.add(a)
-        val styleString = SodaApplication.getApplication().getString(R.string.camera_style)
+        val styleString = SodaApplication.getContext().getString(R.string.camera_style)
         // A text animator is added only when the current text differs from the camera_style
         // string.
         if (styleText != styleString) {
-            animatorList.add(createTextAnimator(styleString, styleBtnText))
+            animatorList.add(createTextChangeAnimator(styleString, styleBtnText))
         }
-        prepareShowAnimator(animatorList)
+        setupShowAnimator(animatorList)
 
         // The show animation starts only when no beauty, filter or style list is open.
         if (!beautyViewModel.isBeautyListVisible() && !cameraFilterViewModel.isFilterListVisible() && !styleViewModel.isStyleListVisible()) {
@@ -4601,7 +4601,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
         // When the animation cannot run now, the fallback is prepared and the banner is shown
         // instead.
-        makeFallbackForEmptyShowAnimator(bgTransparent)
+        updateStyleButton(bgTransparent)
         BannerManager2.getInstance().showBanner()
     }
 
@@ -4688,7 +4688,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun updateBannerView(banner: Banner?) {
         if (banner != null) {
-            val aspectRatioType = ratioViewModel.getAspectRatioType()
+            val aspectRatioType = ratioViewModel.ratio
             // Transparency comes from the current ratio type, falling back to the configured
             // aspect ratio when the ViewModel has none.
             val bgTransparent = (aspectRatioType?.bgTransparent ?: CameraConfig.getInstance().getAspectRatio().bgTransparent)
@@ -4711,8 +4711,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 SodaApplication.getContext().getString(R.string.camera_beauty)
             }
 
-            val fadeOutAnimator = createBannerFadeOut(src, buttonId)
-            val fadeInAnimator = createBannerFadeIn(bgTransparent, banner, button)
+            val fadeOutAnimator = createFadeOutAnimator(src, buttonId)
+            val fadeInAnimator = createBannerShowAnimator(bgTransparent, banner, button)
             val animators = ArrayList<Animator>()
             animators += fadeOutAnimator
             animators += fadeInAnimator
@@ -4721,14 +4721,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // "Glow" adds a third animator, while an empty text leaves two.
             val displayText: String = if (TextUtil.isEmpty(banner.text)) defaultText else banner.text ?: ""
             if (displayText != defaultText) {
-                animators += createFadeAnimator(displayText, tv)
+                animators += createTextChangeAnimator(displayText, tv)
             }
 
             // The style path fills showAnimator through startBannerAnimation, and the beauty path
             // fills hideAnimator through startHideAnimation. Neither is started while a list is
             // open, video is recording or a timer is counting.
             if (isStyle) {
-                startBannerAnimation(animators, banner, displayText)
+                setupShowAnimator(animators)
                 // Blocked case: the layout is refreshed instead, and after displayDuration
                 // milliseconds (for example 3000) the label is updated on the main thread.
                 if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
@@ -4767,7 +4767,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
             // Reached only when an animation actually started, so the badge ViewModel learns about
             // banners the user could see.
-            badgeBannerViewModel.onBannerShown(banner.id)
+            badgeBannerViewModel.reportBannerSeen(banner.id)
         }
     }
 
@@ -4780,7 +4780,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         } else if (cameraModel.cameraRunMode.runMode.isEventCamera) {
             hideBottomViews()
             cameraModeRecyclerView.visibility = View.GONE
-            seekBarViewModel.setVisibility(View.GONE, false)
+            seekBarViewModel.emitVisibility(View.GONE, false)
         }
     }
 
@@ -4793,7 +4793,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Entering layout-picture mode hides the icon container and mode list instantly and marks
         // the bottom as hidden. Leaving it restores visibility, the camera icon banner and the
         // shutter tooltip.
-        layoutPictureViewModel.observeLayoutPictureVisible()
+        layoutPictureViewModel.getLayoutModeObservable()
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { visible ->
@@ -4818,7 +4818,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * light is on.
      */
     private fun refreshShutter() {
-        if (cameraModel.takeTimerCount <= 0 && !layoutPictureViewModel.isLayoutPictureMode() && !colorLightViewModel.isEnabled) {
+        if (cameraModel.takeTimerCount <= 0 && !layoutPictureViewModel.isLayoutModeEnabled() && !colorLightViewModel.isEnabled) {
             shutterBtn.enableShutter(false)
             if (!controller.isTextureViewAvailable) {
                 shutterBtn.enableShutter(true)
@@ -4891,33 +4891,33 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
             // The new mark is hidden and the click logged only when no beauty tooltip was shown
             // for this click.
-            tooltipViewModel.checkBeautyTooltip { shown ->
-                if (!shown) {
+            tooltipViewModel.handleBeautyClick { shown ->
+                if (shown != true) {
                     beautyNewMark.visibility = View.GONE
                     ClickLogger.send("camera", "bottom", "distortion", getCameraTag())
                 }
             }
         }
         // Runs once after the listener is set, not on each click.
-        refreshLayoutState()
+        refreshLayout()
     }
 
     private fun bindBurstObservers() {
         // Burst completion is observed on the main thread.
-        burstShotViewModel.observeBurstShotFinished().observeOn(AndroidSchedulers.mainThread()).subscribe { isShutterEnabled() }.also { disposables.add(it) }
+        burstShotViewModel.finishedObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { isShutterEnabled() }.also { disposables.add(it) }
         // Entering burst mode closes panels, hides every bottom control and disables the bottom
         // buttons. It also switches the shutter to CANCELABLE; the icon container hides with zero
         // duration so it vanishes at once. Leaving burst mode restores the banner, the layout
         // hint, idle capture, bottom visibility and the NORMAL shutter.
-        burstShotViewModel.observeBurstShotMode().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe { visible ->
+        burstShotViewModel.burstingObservable.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe { visible ->
             if (visible) {
-                resetOpenedPanels()
+                closeAllLists()
                 hideAnimationBeautyBtn()
                 hideAnimationStyleButton()
                 hideOverlayView(true)
                 showShutterTooltipIfNeeded()
                 hideNewMarks()
-                seekBarViewModel.setVisibility(View.GONE, false)
+                seekBarViewModel.emitVisibility(View.GONE, false)
                 ViewVisibilityAnimator.setVisibility(filtersBtnGroup, View.GONE, false)
                 ViewVisibilityAnimator.setVisibility(beautyBtnGroup, View.GONE, false)
                 ViewVisibilityAnimator.setVisibility(styleBtnGroup, View.GONE, false)
@@ -4928,9 +4928,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 eventCameraLikeBtn.visibility = View.GONE
                 shutterBtn.takeMode = SodaShutter.TakeMode.CANCELABLE
             } else {
-                updateCameraIconBanner()
+                showCameraIconBanner()
                 tryShowLayoutPictureHint()
-                startCaptureIfIdle()
+                refreshShutter()
                 onBottomVisibilityChanged(true)
                 shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
             }
@@ -4970,7 +4970,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun setupCloseButton() {
-        closeButton.setOnClickListener { closeBottomLayout() }
+        closeButton.setOnClickListener { hideBottomLayout(true, null) }
     }
 
     /**
@@ -5117,7 +5117,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
       if (visible) {
         ScreenLogger.log("camera_main_beauty")
         setBeautyBtnSelected(true)
-        hideStyleTooltip()
+        hideTooltipView()
         cameraModel.setMoreLayerVisible(false, true)
         qualityModeViewModel.setLayerVisible(false)
       } else {
@@ -5127,7 +5127,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
           faceBeautyViewModel.resetAllVipContents()
           advancedBeautyViewModel.resetAllVipContents()
         }
-        restoreBottomLayout(true, null)
+        hideBottomLayout(true, null)
       }
     })
 
@@ -5143,7 +5143,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * and just B after the skip. mode!! throws if a null mode arrives.
    */
   private fun subscribeQualityMode() {
-    disposables.add(qualityModeViewModel.getQualityModeObservable().distinctUntilChanged().skip(1L)
+    disposables.add(qualityModeViewModel.modeObservable.distinctUntilChanged().skip(1L)
       .subscribe { mode ->
         LutFilterModelManager.setQualityMode(mode!!)
         refreshFilterList()
@@ -5152,18 +5152,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         faceShapeViewModel.setQualityMode(mode)
         makeUpViewModel.updateMode(mode)
         refreshFilterState()
-        updateQualityModeButton()
-        updateBeautyBadge()
+        updateQualityModeState(mode)
+        refreshBeautyState()
       })
 
     // combineLatest emits nothing until both the mode and the VIP flag have emitted once. After
     // that it re-emits on every change of either, so losing VIP re-runs selectQualityMode with the
     // last chosen mode.
     val combinedFlow = Observable.combineLatest(
-      qualityModeViewModel.getQualityModeObservable().distinctUntilChanged(),
+      qualityModeViewModel.modeObservable.distinctUntilChanged(),
       vipContentViewModel.vipSubject,
       BiFunction<QualityMode, Boolean, QualityMode> { selectedMode, isVip ->
-        selectQualityMode(selectedMode, isVip)
+        keepQualityMode(selectedMode, isVip)
       }
     )
 
@@ -5184,7 +5184,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     bindTooltipClicks()
     bindStyleButtons()
     bindFilterButtons()
-    bindGalleryButton()
+    setupGalleryButton()
   }
 
   /**
@@ -5207,10 +5207,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     beautyBtnGroup.visibility = View.VISIBLE
     updateCameraModeVisibility()
     styleBtnGroup.visibility = View.VISIBLE
-    galleryBtnGroup.visibility = View.VISIBLE
+    galleryView.visibility = View.VISIBLE
 
     bottomViewModel.onBottomLayoutShown()
-    updateCameraIconBanner()
+    showCameraIconBanner()
     tryShowLayoutPictureHint()
     tooltipViewModel.showTooltip()
     badgeBannerViewModel.setCameraVisible(true)
@@ -5240,8 +5240,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     if (cameraModel.cameraRunMode.runMode.isFeedCamera) return
     if (cameraModel.cameraRunMode.runMode.isEventCamera) return
     if (shutterBtn.takeMode != SodaShutter.TakeMode.NORMAL) return
-    if (burstShotViewModel.isBurstShotMode()) return
-    if (layoutPictureViewModel.isLayoutPictureMode()) return
+    if (burstShotViewModel.isBursting) return
+    if (layoutPictureViewModel.isLayoutModeEnabled()) return
     if (cameraModel.isConfirmScreen()) return
 
     ViewAnimator.setVisibility(shutterTooltip, View.VISIBLE, false)
@@ -5257,7 +5257,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * fromScheme between "scheme" and "click".
    */
   protected fun openStyleList(fromScheme: Boolean) {
-    if (!canOpenStyleList()) return
+    if (!isStyleSwitchAllowed()) return
     setStyleListVisible(true)
     AnalyticsLogger.sendEvent(
       "camera", "style", "openStyleList",
@@ -5276,7 +5276,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
   fun showTooltipText(textRes: Int) {
     val layoutParams: ViewGroup.MarginLayoutParams = categoryTooltip.layoutParams as ViewGroup.MarginLayoutParams
     layoutParams.bottomMargin = dynamicUIManager.getBottomMargin(
-      cameraRatioViewModel.getAspectRatio(),
+      cameraRatioViewModel.ratio,
       bottomViewModel.getBottomLayoutType())
     categoryTooltip.setText(textRes)
     categoryTooltip.layoutParams = layoutParams
@@ -5299,7 +5299,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * the view each one is anchored to is GONE, so the three views keep the same gap above the bar.
    */
   protected fun applyBottomMargins() {
-    val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.getAspectRatio()
+    val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.ratio
     val bottomMargin: Int = dynamicUIManager.getBottomMargin(aspectRatio!!, bottomViewModel.getBottomLayoutType())
     (sodaPowerSeekBarGroup.layoutParams as ConstraintLayout.LayoutParams)
       .goneBottomMargin = bottomMargin
@@ -5359,12 +5359,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         hideBottomViews()
 
         // 3. 更新 Activity ViewModel
-        val activityModel = cameraController.activityViewModel
+        val activityModel = cameraController.cameraActivityViewModel
         // After these three calls exactly one list, the filter list, is marked shown in the
         // activity view model.
-        activityModel.setBeautyListShown(false)
-        activityModel.setFilterListShown(true)
-        activityModel.setStyleListShown(false)
+        activityModel.setBeautyListVisible(false)
+        activityModel.setFilterVisible(true)
+        activityModel.setStyleListVisible(false)
 
         // 4. 重置各业务模块状态
         beautyViewModel.changeBeautyListVisibility(false)
@@ -5449,11 +5449,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         hideBottomViews()
 
         // 3. 更新 Activity ViewModel
-        val activityModel = cameraController.activityViewModel
-        activityModel.setBeautyListShown(false)
-        activityModel.setFilterListShown(false)
+        val activityModel = cameraController.cameraActivityViewModel
+        activityModel.setBeautyListVisible(false)
+        activityModel.setFilterVisible(false)
         // Mirrors the filter path: only the style flag ends up true.
-        activityModel.setStyleListShown(true)
+        activityModel.setStyleListVisible(true)
 
         // 4. 重置各业务模块状态
         beautyViewModel.changeBeautyListVisibility(false)
@@ -5542,9 +5542,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     fun updateStyleBannerVisibility() {
         // Falls back to the saved aspect ratio when the ratio view model reports no current ratio.
-        val aspectRatio = ratioViewModel.currentRatio() ?: CameraSettings.getInstance().savedAspectRatio()
-        val isScreenFolded = foldStateViewModel.isFolded()
-        val isHdMode = qualityModeViewModel.currentQualityMode().isHdMode &&
+        val aspectRatio = ratioViewModel.ratio
+        val isScreenFolded = foldStateViewModel.isTableMode()
+        val isHdMode = qualityModeViewModel.mode.isHdMode() &&
                 cameraModel.cameraRunMode.runMode.isNormal()
 
         val lightStyle = aspectRatio.bgTransparent && !isScreenFolded
@@ -5575,7 +5575,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     protected fun updateStyleBackground(resolution: AspectRatioType) {
-        var transparentView: View = styleFavoriteAnchor.findViewById<View>(R.id.style_favorite_black_bg)
+        var transparentView: View = styleFavoriteAnchor.findViewById<View>(R.id.style_favorite_black_bg)!!
 
         // Transparent-background ratios show the black background child and clear the anchor's own
         // background. Other ratios hide the child and restore filter_anchor_bg, so the two
@@ -5719,7 +5719,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Feed and event run modes, and an active burst shot, also suppress the hint.
         if (cameraModel.cameraRunMode.runMode.isFeedCamera ||
             cameraModel.cameraRunMode.runMode.isEventCamera ||
-            burstShotViewModel.isBurstShooting()
+            burstShotViewModel.isBursting
         ) {
             return
         }
@@ -5808,7 +5808,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
         applyBottomTheme()
 
-        val mode = qualityModeViewModel.currentMode()
+        val mode = qualityModeViewModel.mode
 
         // The filter slider wins when the filter list is open, or in feed camera mode when the
         // style state says a filter is selected and that filter is not the original.
@@ -5827,10 +5827,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // Visibility is set and the shown event fires only on the transition from hidden, so
             // repeated refreshes while the slider is already up do not emit the event again.
             if (sodaPowerSeekBarGroup.visibility != View.VISIBLE && cameraFilterViewModel.shouldShowPowerSeekBar()) {
-                cameraSeekBarViewModel.setVisibility(View.VISIBLE, true)
+                cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
                 cameraSeekBarViewModel.shownEvent().onNext(Unit)
             }
-            cameraSeekBarViewModel.offsetType().onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
+            cameraSeekBarViewModel.getOffsetTypeSubject()?.onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
             sodaPowerSeekbar.effectiveProgress = power
             sodaPowerSeekbar.requestLayout()
 
@@ -5841,7 +5841,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // A style without adjustable power, and with no UGC filter or makeup on the selected
             // sticker, hides the slider and stops here, leaving its progress untouched.
             if (!styleViewModel.selectionState().currentStyle().hasAdjustablePower() && !needUgcPanel) {
-                cameraSeekBarViewModel.setVisibility(View.GONE, true)
+                cameraSeekBarViewModel.emitVisibility(View.GONE, true)
                 return
             }
 
@@ -5868,21 +5868,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             ) {
                 val style = styleViewModel.selectionState().currentStyle().sticker()
                 if (style != null && style.needShowSlider()) {
-                    cameraSeekBarViewModel.setVisibility(View.VISIBLE, true)
+                    cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
                 } else {
-                    cameraSeekBarViewModel.setVisibility(View.GONE, true)
+                    cameraSeekBarViewModel.emitVisibility(View.GONE, true)
                 }
             } else if (styleViewModel.selectionState().currentStyle().contentType() === SodaStickerContentType.UGC_POST) {
                 if (sodaStickerModel != null && (sodaStickerModel.hasUgcFilter() || sodaStickerModel.hasUgcMakeup())) {
-                    cameraSeekBarViewModel.setVisibility(View.VISIBLE, true)
+                    cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
                 } else {
-                    cameraSeekBarViewModel.setVisibility(View.GONE, true)
+                    cameraSeekBarViewModel.emitVisibility(View.GONE, true)
                 }
             }
 
             // Both branches end the same way: reset the offset type, apply the progress, then
             // request a layout so the new value is drawn.
-            cameraSeekBarViewModel.offsetType().onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
+            cameraSeekBarViewModel.getOffsetTypeSubject()?.onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
             sodaPowerSeekbar.effectiveProgress = property
             sodaPowerSeekbar.requestLayout()
         }
@@ -5955,10 +5955,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * adapter position skips the list scroll, but the category part still runs.
      */
     protected fun scrollToSelectedStyle() {
-        val position = styleListAdapter.selectedPosition()
+        val position = styleListAdapter.indexOfSelectedItem()
 
         if (position >= 0) {
-            styleListLayoutManager.setScrollToCenter(true)
+            styleListLayoutManager.setCenterScroll(true)
             // The jump threshold is the visible span, but never less than 10. With items 3 to 9
             // visible the span is 6, so the threshold is 10: position 20 (distance 17) jumps and
             // then centers, while position 8 scrolls smoothly.
@@ -5982,7 +5982,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (selectedCategory != StyleCategoryItem.EMPTY) {
             val id = selectedCategory.id
             if (id != null) {
-                styleCategoryAdapter.setSelectedCategoryId(id)
+                styleCategoryAdapter.setSelectedId(id)
                 val index = styleCategoryAdapter.getItems().indexOf(selectedCategory)
                 // If the category is not in the adapter's current items, the id is still marked
                 // selected but nothing scrolls and the pending flag stays set.
@@ -5995,7 +5995,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     fun postUpdateLayout() {
-        DelayedRunner.post { updateLayout() }
+        DelayedRunner.post { refreshLayout() }
     }
 
     /**
@@ -6018,14 +6018,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             if (categoryAdapter.selectedCategoryId == filterId) {
                 return
             }
-            categoryAdapter.selectCategory(filterId)
+            categoryAdapter.setSelectedCategoryId(filterId)
 
             // find category index: the counter stops at the first matching category
             if (filterId != 0L) {
                 val index = AtomicInteger()
                 // The categories are copied into a new ArrayList first, so the search walks a
                 // snapshot and not the adapter's live list.
-                val category = ObservableList.of(ArrayList(categoryAdapter.categories()))
+                val category = ObservableList.of(ArrayList(categoryAdapter.items))
                     .peek { index.incrementAndGet() }
                     .filter { it.id == filterId }
                     .findFirst()
@@ -6125,25 +6125,25 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * mode, then pushes it with source AUTO and redraws through refreshLayout.
      */
     protected fun refreshFilterList() {
-        val type = cameraFilterViewModel.getFilterType(qualityModeViewModel.getQualityMode())
-        val index = cameraFilterViewModel.getFilterId(qualityModeViewModel.getQualityMode())
-        val id = cameraFilterViewModel.getFilterCategoryId(qualityModeViewModel.getQualityMode())
-        var model = cameraFilterViewModel.findFilterByType(type, index, id)
+        val type = cameraFilterViewModel.getFilterType(qualityModeViewModel.mode)
+        val index = cameraFilterViewModel.getFilterId(qualityModeViewModel.mode)
+        val id = cameraFilterViewModel.findFilterCategoryId(qualityModeViewModel.mode)
+        var model = cameraFilterViewModel.findFilterModel(type, index, id)
         // A saved Favorite that no longer resolves comes back as NULL; the same id is then looked
         // up in the plain Filter list, so a favorite removed since it was saved still reselects
         // its underlying filter.
         model = if (type == SodaFilterListModel.SodaFilterListModelType.Favorite && model == SodaFilterListModel.NULL) {
-            cameraFilterViewModel.findFilterByType(
+            cameraFilterViewModel.findFilterModel(
                 SodaFilterListModel.SodaFilterListModelType.Filter, index)
         } else {
             model
         }
 
-        cameraFilterViewModel.updateFilterSelection(
+        cameraFilterViewModel.selectFilter(
             model,
-            false,
-            cameraController.isFrontCameraActive(),
-            qualityModeViewModel.getQualityMode(),
+            false, false, false,
+            cameraController.isFrontCamera(),
+            qualityModeViewModel.mode,
             !isFeedCameraMode(),
             cameraModel.cameraRunMode.runMode.isNormal(),
             FilterSelectFrom.AUTO)
@@ -6167,9 +6167,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (cameraModel.isVideoRecording.j()!!) {
                         cameraController.stopVideoRecording()
                     } else if (cameraModel.cameraRunMode.runMode.isFeedCamera &&
-                        scrollContentViewModel.getStatus() != ScrollContentStatus.READY) {
+                        scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY) {
 
-                        if (scrollContentViewModel.getStatus() == ScrollContentStatus.INITIAL) {
+                        if (scrollContentViewModel.getContentStatus() == ScrollContentStatus.INITIAL) {
                             scrollContentViewModel.getLoadRequest().onNext(true)
                         }
                     } else {
@@ -6180,10 +6180,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         shutter.setShutterEnabled(false)
                         // A tap during burst shooting stops the burst rather than starting a new
                         // capture.
-                        if (burstShotViewModel.isShooting()) {
-                            burstShotViewModel.stop()
+                        if (burstShotViewModel.isBursting) {
+                            burstShotViewModel.stopBurst()
                             shutter.setShutterEnabled(true)
-                        } else if (cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
+                        } else if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
                             // The click is reported as a button tap before the capture route is
                             // chosen.
                             SaveNClicksSender.sendShutterClick("button")
@@ -6197,9 +6197,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             } else if (!isShutterEnabled()) {
                                 shutter.setShutterEnabled(true)
                             } else if (cameraModel.cameraRunMode.runMode.isNormal()) {
-                                cameraFilterViewModel.applyFilter(qualityModeViewModel.getQualityMode(), cameraFilterViewModel.getSelectedSodaFilterModel())
+                                cameraFilterViewModel.applyFilter(qualityModeViewModel.mode, cameraFilterViewModel.getSelectedSodaFilterModel())
                             }
-                        } else if (cameraModeViewModel.getCameraMode() == CameraMode.VIDEO) {
+                        } else if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
                             // In VIDEO mode the tap calls tryTakePhoto and re-enables the shutter
                             // right away.
                             cameraController.tryTakePhoto()
@@ -6216,7 +6216,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * the selected filter id.
      */
     fun resetFilterState() {
-        cameraFilterViewModel.applyFilterType(SodaFilterListModel.NON_SELECTED, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode())
+        cameraFilterViewModel.selectFilter(SodaFilterListModel.NON_SELECTED, cameraController.isFrontCamera(), qualityModeViewModel.mode)
         filterListAdapter.notifyDataSetChanged()
         setSelectedFilterId(0L)
     }
@@ -6228,7 +6228,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * category.
      */
     protected fun selectFilterCategory(categoryId: Long) {
-        filterCategoryAdapter.selectCategory(categoryId)
+        filterCategoryAdapter.setSelectedCategoryId(categoryId)
         val list = filterCategoryAdapter.items
         val category = IterableStream.of(list).filter { hasCategoryId(categoryId, it) }.findFirst().orElse(null)
         val index = list.indexOf(category)
@@ -6240,7 +6240,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // manager.
         val layoutManager = filterListRecyclerView.layoutManager as LinearLayoutManager?
         layoutManager?.scrollToPositionWithOffset(position, 0)
-        filterCategoryAdapter.selectCategory(category.getId())
+        filterCategoryAdapter.setSelectedCategoryId(category.getId())
         filterCategoryRecyclerView.smoothScrollToPosition(index)
     }
 
@@ -6255,7 +6255,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             styleViewModel.setEventCameraSelected(selected)
             styleViewModel.selectStyle(StyleItem.createDefault())
             refreshFilterList()
-            startCaptureIfIdle()
+            refreshShutter()
         }
     }
 
@@ -6264,11 +6264,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * tooltip layer; an override keeps this teardown only by calling super.
      */
     open fun onDestroyView() {
-        disposableHolder.e()
-        bannerDisposables.e()
-        disposables.e()
+        disposableHolder.clear()
+        bannerDisposables.clear()
+        disposables.clear()
         CameraNavigator.release()
-        cameraIconBannerHandler.release()
+        cameraIconBannerHandler.dispose()
         vipTooltipLayer.release()
     }
 
@@ -6280,16 +6280,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         cameraFilterViewModel.setListener(object : FilterViewModel.Listener {
             // Fetches the default filter for the current quality mode and announces it with three
             // false flags and source AUTO, then redraws.
-            override fun onDefaultApplied() {
-                val model = cameraFilterViewModel.getDefaultFilter(qualityModeViewModel.getQualityMode())
-                cameraFilterViewModel.notifyFilterUpdated(
-                    model, false, false, false, cameraController.isFrontCameraActive(),
-                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode(),
+            override fun onSelectedFilterReset() {
+                val model = cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.mode)
+                cameraFilterViewModel.selectFilter(
+                    model, false, false, false, cameraController.isFrontCamera(),
+                    qualityModeViewModel.mode, !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
                 refreshLayout()
             }
 
-            override fun onDownloadFailed() {
+            override fun onDownloadUnavailable() {
                 // Download failures show the network tooltip only when offline; a failure while
                 // connected shows nothing here.
                 if (!NetworkUtils.isConnected()) {
@@ -6297,14 +6297,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
             }
 
-            override fun onFilterSelected(filterListModel: SodaFilterListModel, index: Int, showName: Boolean, animate: Boolean, fromUser: Boolean) {
+            override fun onFilterItemUpdated(filterListModel: SodaFilterListModel, index: Int, showName: Boolean, animate: Boolean, fromUser: Boolean) {
                 // Forwards the index and the name and animation flags to the event view model
                 // before redrawing.
                 cameraController.getEventViewModel().onFilterChanged(index, showName, animate, fromUser)
                 refreshLayout()
             }
 
-            override fun onFilterUpdated(selected: Boolean, sodaFilterListModel: SodaFilterListModel) {
+            override fun onFilterDownloaded(selected: Boolean, sodaFilterListModel: SodaFilterListModel) {
                 // A null recording value compares as not recording. While recording, only the
                 // highlight moves; selection itself is not changed.
                 if (cameraModel.isVideoRecording.j() == true) {
@@ -6326,7 +6326,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // distinguishes a pending request from a plain click.
                             val filterSelectFrom = if (cameraFilterViewModel.pendingFilter.id == sodaFilterListModel.id) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
                             cameraFilterViewModel.pendingFilter = SodaFilterListModel.NULL
-                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), filterSelectFrom)
+                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCamera(), qualityModeViewModel.mode, !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
                         // Returning here keeps the highlight from being updated a second time
@@ -6354,12 +6354,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         resetAspectRatio()
         val banner: Banner? = BannerManager.getInstance().getCurrentBanner()
         if (cameraModel.isPreviewCamera() || banner == null) {
-            val type: AspectRatioType? = ratioViewModel.getAspectRatioType()
+            val type: AspectRatioType? = ratioViewModel.ratio
             updateBeautyButton(if (type == null) CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent else type.bgTransparent)
         } else {
             // Otherwise the banner reaches onBannerDelayed through a chain built with a
             // 500-millisecond argument and gated by isNotBlocked, held in bannerDisposables.
-            bannerDisposables.add(Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).s { l1: Long? -> isNotBlocked(this, l1) }.subscribe { l1: Long? -> onBannerDelayed(this, banner, l1) })
+            bannerDisposables.add(Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).filter { l1: Long? -> isNotBlocked(this, l1) }.subscribe { l1: Long? -> onBannerDelayed(this, banner, l1) })
         }
     }
 
@@ -6368,7 +6368,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * without the favorite fallback or a refreshLayout call.
      */
     fun reapplyCurrentFilter() {
-        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
+        cameraFilterViewModel.selectFilter(cameraFilterViewModel.getSelectedSodaFilterModel()!!, false, false, false, cameraController.isFrontCamera(), qualityModeViewModel.mode, !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
     }
 
     /**
@@ -6379,7 +6379,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (styleViewModel.getSelectedCategory() == null) {
             return
         }
-        val item = styleCategoryAdapter.findCategory(categoryId)
+        val item = styleCategoryAdapter.findItem(categoryId)
         if (item == null) {
             return
         }
@@ -6388,14 +6388,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             showTooltipText(R.string.alert_style_category_recent)
             return
         }
-        styleCategoryAdapter.selectCategory(categoryId)
+        styleCategoryAdapter.setSelectedId(categoryId)
         // The STC log line carries the category id and cameraTag. It is sent when the id is null
         // or differs from the adapter's selection, otherwise when it differs from the previous
         // category; re-selecting category 5 after 5 logs nothing.
-        if (item.id == null || item.id != styleCategoryAdapter.getSelectedCategoryId()) {
+        if (item.id == null || item.id != styleCategoryAdapter.getSelectedId()) {
             val itemId = item.id
             AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + getCameraTag())
-        } else if (item.id != styleCategoryAdapter.getPreviousCategoryId()) {
+        } else if (item.id != styleCategoryAdapter.getLastSelectedId()) {
             val itemId = item.id
             AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + getCameraTag())
         }
@@ -6428,8 +6428,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val id = item.id
         if (id != null) {
             val categoryId = id.toLong()
-            if (styleCategoryAdapter.getSelectedCategoryId() != item.id) {
-                styleCategoryAdapter.selectCategory(categoryId)
+            if (styleCategoryAdapter.getSelectedId() != item.id) {
+                styleCategoryAdapter.setSelectedId(categoryId)
                 val index = styleCategoryAdapter.getItems().indexOf(item)
                 if (index != -1) {
                     if (smoothScroll) {
@@ -6475,7 +6475,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * current source.
      */
     fun onBannerChanged(banner: Banner?) {
-        updateCameraIconBanner()
+        showCameraIconBanner()
     }
 
     /**
@@ -6493,10 +6493,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // list is marked as shown.
         cameraFilterViewModel.setListVisible(false)
         styleViewModel.setListVisible(false)
-        controller.activityViewModel.run {
-            setBeautyListShown(true)
-            setFilterListShown(false)
-            setStyleListShown(false)
+        controller.cameraActivityViewModel.run {
+            setBeautyListVisible(true)
+            setFilterVisible(false)
+            setStyleListVisible(false)
         }
 
         applyBottomMargins()
@@ -6521,7 +6521,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 override fun onAnimationStart(animation: Animator) {
                     filtersBtnGroup.visibility = View.GONE
 
-                    setStyleSelectionIndex(View.GONE)
+                    styleBtnGroup.visibility = View.GONE
 
                     cameraModeRecyclerView.visibility = View.GONE
 
@@ -6575,7 +6575,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     fun enableTooltips() {
-        tooltipViewModel.setTooltipEnabled(true)
+        tooltipViewModel.setCanShow(true)
     }
 
     fun refreshBeautyState() {
@@ -6585,9 +6585,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // example, a transparent ratio while folded without HD gives false, the same case with HD
         // gives true, and color light without HD gives false.
         var isNormalBeauty =
-            ratioViewModel.aspectRatio?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent
-        val isFoldState = foldStateViewModel.isFolded()
-        val isRetouchHDMode = qualityModeViewModel.qualityMode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
+            ratioViewModel.ratio.bgTransparent
+        val isFoldState = foldStateViewModel.isTableMode()
+        val isRetouchHDMode = qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
 
         isNormalBeauty = isNormalBeauty && isFoldState.not()
         isNormalBeauty = isNormalBeauty || isRetouchHDMode
@@ -6600,7 +6600,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The banner version of the button is used only when banners are allowed and a beauty
         // banner exists; otherwise the plain button is updated with the same mode.
         if (bannerShown && bannerItem != null) {
-            showButtonBanner(isNormalBeauty, bannerItem, beautyBtn, beautyBtnText, SodaApplication.getContext().getString(R.string.camera_beauty))
+            showBannerImage(isNormalBeauty, bannerItem, beautyBtn, beautyBtnText, SodaApplication.getContext().getString(R.string.camera_beauty))
         } else {
             updateBeautyButton(isNormalBeauty)
         }
@@ -6639,7 +6639,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The view-model flags are cleared along with the views, so any check made later through
         // these view models sees the menu and badge as hidden.
         bottomViewModel.setMenuVisible(false)
-        badgeBannerViewModel.setBadgeVisible(false)
+        badgeBannerViewModel.setCameraVisible(false)
     }
 
     /**
@@ -6660,7 +6660,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // For a preview camera, or when there is no style banner, the style button is updated at
         // once using the current ratio's transparency, falling back to the default ratio.
         if (cameraModel.isPreviewCamera() || filterBannerModel == null) {
-            updateStyleButton(ratioViewModel.aspectRatio?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent)
+            updateStyleButton(ratioViewModel.ratio.bgTransparent)
         } else {
             // Single.timer emits 0L after 500 ms on the main thread. The filter turns the stream
             // into a Maybe that completes empty when isNotBlocked rejects the value, and then no
@@ -6668,7 +6668,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             disposables2.add(Single.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { isNotBlocked(this, it) }
-                .subscribe { showStyleBanner(filterBannerModel, it) })
+                .subscribe { onBannerTimerFinished(filterBannerModel, it) })
         }
     }
 
@@ -6677,10 +6677,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun hideBottomLayout(animate: Boolean, endListner: AnimationEndListener?) {
         // All three list flags are cleared first; the branch below may set some of them again.
-        controller.activityViewModel.run {
-            setFilterListShown(false)
-            setStyleListShown(false)
-            setBeautyListShown(false)
+        controller.cameraActivityViewModel.run {
+            setFilterVisible(false)
+            setStyleListVisible(false)
+            setBeautyListVisible(false)
         }
         // While another animation is running, nothing moves. Instead, the flags are set back for
         // every list whose view is still on screen, so the flags keep matching the views.
@@ -6690,7 +6690,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             }
             if (isBeautyFragmentVisible()) {
                 beautyViewModel.changeBeautyListVisibility(true)
-                controller.activityViewModel.setBeautyListShown(true)
+                controller.cameraActivityViewModel.setBeautyListVisible(true)
 
             }
             if (styleListGroup.visibility == View.VISIBLE) {
@@ -6708,7 +6708,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 .translationY(0f)
                 .setListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
-                        cameraSeekBarViewModel.setVisibility(View.GONE, false)
+                        cameraSeekBarViewModel.emitVisibility(View.GONE, false)
                         // Both lists slide down with a factor of 1.5f. The filter list ends GONE,
                         // while the style list ends INVISIBLE and so keeps its place in the
                         // layout.
@@ -6762,7 +6762,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         // the menu state has been restored.
                         cameraModel.brightSeekbarTracking = true
 
-                        if (!cameraModel.cameraRunMode.runMode.isFeedCamera) cameraSeekBarViewModel.setVisibility(View.GONE, false)
+                        if (!cameraModel.cameraRunMode.runMode.isFeedCamera) cameraSeekBarViewModel.emitVisibility(View.GONE, false)
                     }
 
                     override fun onAnimationCancel(animation: Animator) {}
@@ -6807,7 +6807,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // for the current aspect ratio, plus 10 dp converted to pixels. requestLayout makes the
         // new margin take effect.
         params.bottomMargin =
-            dynamicUIManager.getBottomMargin(ratioViewModel.aspectRatio, false) + DensityUtils.dpToPx(10f)
+            dynamicUIManager.getBottomMargin(ratioViewModel.ratio, false) + DensityUtils.dp(10f)
         cameraAngleToggle.layoutParams = params
         cameraAngleToggle.requestLayout()
     }
@@ -6825,56 +6825,56 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (AppGraph.getInstance().getFilterPreferences().isAutoSave()) {//자동저장상태 카메라 필터
             AppGraph.getInstance().getFilterPreferences().setAutoSave(false)
             val newKey = cameraFilterViewModel.findFilterModel(
-                cameraFilterViewModel.getSelectedSodaFilterModel().sodaFilterListModelType,
-                cameraFilterViewModel.getSelectedSodaFilterModel().id,
-                cameraFilterViewModel.getSelectedSodaFilterModel().categoryId
+                cameraFilterViewModel.getSelectedSodaFilterModel()!!.sodaFilterListModelType,
+                cameraFilterViewModel.getSelectedSodaFilterModel()!!.id,
+                cameraFilterViewModel.getSelectedSodaFilterModel()!!.categoryId
             )
 
             if (newKey == SodaFilterListModel.NULL) {
                 cameraFilterViewModel.selectFilter(
-                    cameraFilterViewModel.getFilterModel(
-                        SodaFilterListModel.SodaFilterListModelType.Filter, cameraFilterViewModel.getSelectedSodaFilterModel().id
-                    ), isFromCustomCamMode = false,
-                    isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(), isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                    from = FilterSelectFrom.AUTO
+                    cameraFilterViewModel.findFilterModel(
+                        SodaFilterListModel.SodaFilterListModelType.Filter, cameraFilterViewModel.getSelectedSodaFilterModel()!!.id
+                    ), bySwipe = false, needSmoothScroll = false, byUser = false,
+                    isFrontCamera = controller.isFrontCamera(),
+                    qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(), isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                    filterSelectFrom = FilterSelectFrom.AUTO
                 )
-            } else if (cameraFilterViewModel.getSelectedSodaFilterModel().isFavorite != newKey.isFavorite) {
+            } else if (cameraFilterViewModel.getSelectedSodaFilterModel()!!.isFavorite != newKey.isFavorite) {
                 cameraFilterViewModel.selectFilter(
                     newKey,
-                    isFromCustomCamMode = false,
-                    isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                    from = FilterSelectFrom.AUTO
+                    bySwipe = false, needSmoothScroll = false, byUser = false,
+                    isFrontCamera = controller.isFrontCamera(),
+                    qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(),
+                    isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                    filterSelectFrom = FilterSelectFrom.AUTO
                 )
             }
         } else {
             // Fallbacks for the saved filter: a missing saved filter whose saved type is Favorite
             // becomes the default filter. Any other missing saved filter becomes the original
             // filter, and so does any filter in an event camera, even when a saved filter exists.
-            var selectedModel = cameraFilterViewModel.getSavedFilterModel(qualityModeViewModel.qualityMode)
-            if (selectedModel == SodaFilterListModel.NULL && cameraFilterViewModel.getSavedFilterType(qualityModeViewModel.qualityMode) == SodaFilterListModel.SodaFilterListModelType.Favorite) {
-                selectedModel = cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.qualityMode)
+            var selectedModel = cameraFilterViewModel.getSelectedFilter(qualityModeViewModel.mode)
+            if (selectedModel == SodaFilterListModel.NULL && cameraFilterViewModel.getFilterType(qualityModeViewModel.mode) == SodaFilterListModel.SodaFilterListModelType.Favorite) {
+                selectedModel = cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.mode)
             } else if (selectedModel == SodaFilterListModel.NULL || cameraModel.cameraRunMode.runMode.isEventCamera) {
-                selectedModel = cameraFilterViewModel.getOriginalFilterModel()
+                selectedModel = cameraFilterViewModel.getOriginalFilter()
             }
 
             // A pending default filter is applied only if it can be found in the current list. If
             // it cannot, the pending flag stays set, so a later call tries again.
             if (CameraSettings.getInstance().isDefaultFilterPending()) {
-                val lutFilterModel = LutFilterModelManager.getDefaultFilter(qualityModeViewModel.qualityMode)
+                val lutFilterModel = LutFilterModelManager.getDefaultFilter(qualityModeViewModel.mode)
                 val newSelectedFilterModel =
-                    cameraFilterViewModel.findFilterModelById(lutFilterModel.id, cameraModel.cameraRunMode.runMode.isFeedCamera)
+                    cameraFilterViewModel.findFilterById(lutFilterModel.id, cameraModel.cameraRunMode.runMode.isFeedCamera)
                 if (newSelectedFilterModel != null) {
                     CameraSettings.getInstance().setDefaultFilterPending(false)
                     cameraFilterViewModel.selectFilter(
                         newSelectedFilterModel,
-                        isFromCustomCamMode = false,
-                        isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                        isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                        from = FilterSelectFrom.AUTO
+                        bySwipe = false, needSmoothScroll = false, byUser = false,
+                        isFrontCamera = controller.isFrontCamera(),
+                        qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(),
+                        isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                        filterSelectFrom = FilterSelectFrom.AUTO
                     )
 
                     refreshStyleList()
@@ -6889,7 +6889,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // matchedMode is the current selection, or the saved filter when nothing is selected
             // yet; it is used only for the checks below.
             val matchedMode = if (cameraFilterViewModel.getSelectedSodaFilterModel() == SodaFilterListModel.NULL) {
-                cameraFilterViewModel.getSavedFilterModel(qualityModeViewModel.qualityMode)
+                cameraFilterViewModel.getSelectedFilter(qualityModeViewModel.mode)
             } else {
                 cameraFilterViewModel.getSelectedSodaFilterModel()
             }
@@ -6898,18 +6898,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // the list, the default filter is selected and the method returns.
             var noScoreFilterNotAttched = styleViewModel.getSelectedStyle().hasFilter()
             noScoreFilterNotAttched =
-                noScoreFilterNotAttched && cameraFilterViewModel.findFilterModelById(matchedMode.id, cameraModel.cameraRunMode.runMode.isFeedCamera) == null
+                noScoreFilterNotAttched && cameraFilterViewModel.findFilterById(matchedMode!!.id, cameraModel.cameraRunMode.runMode.isFeedCamera) == null
 
             if (noScoreFilterNotAttched) {
                 val defaultFilterModel =
-                    cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.qualityMode)
+                    cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.mode)
                 cameraFilterViewModel.selectFilter(
                     defaultFilterModel,
-                    isFromCustomCamMode = false,
-                    isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                    from = FilterSelectFrom.AUTO
+                    bySwipe = false, needSmoothScroll = false, byUser = false,
+                    isFrontCamera = controller.isFrontCamera(),
+                    qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(),
+                    isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                    filterSelectFrom = FilterSelectFrom.AUTO
                 )
 
                 refreshStyleList()
@@ -6925,11 +6925,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             if (matchedMode != SodaFilterListModel.NON_SELECTED) {
                 cameraFilterViewModel.selectFilter(
                     selectedModel,
-                    isFromCustomCamMode = false,
-                    isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                    from = FilterSelectFrom.AUTO
+                    bySwipe = false, needSmoothScroll = false, byUser = false,
+                    isFrontCamera = controller.isFrontCamera(),
+                    qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(),
+                    isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                    filterSelectFrom = FilterSelectFrom.AUTO
                 )
 
                 refreshLayout()
@@ -6959,7 +6959,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         bindViews(rootView)
         bindCameraObservers()
-        resetScaleValues()
+        resetScale()
 
         bindEvents()
         initAllBindings()
@@ -6967,7 +6967,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         initSeekBarListeners()
         bindViewModels2()
         initCameraIconBanner()
-        bindBeautyButton()
+        setupCameraIconClick()
         initExtraViews()
         subscribeQualityMode()
     }
@@ -7017,7 +7017,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * shortcut stays readable over either preview.
      */
     protected fun updateFilterFavoriteShortcutBackground(aspectRatioType: AspectRatioType) {
-        val blackBg = filterFavoriteShortcut.findViewById<View>(R.id.filter_favorite_black_bg)
+        val blackBg = filterFavoriteShortcut.findViewById<View>(R.id.filter_favorite_black_bg)!!
         if (aspectRatioType.bgTransparent) {
             blackBg.visibility = View.VISIBLE
             filterFavoriteShortcut.background = null
@@ -7043,7 +7043,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             getCameraFragment().activityViewModel.setStyleListOpened(false)
             getCameraFragment().getBottomEventHandler().onStyleListClosed()
         }
-        if (isBeautyListVisible()) {
+        if (beautyViewModel.isBeautyListVisible()) {
             beautyViewModel.changeBeautyListVisibility(false)
             // Closing beauty also collapses its second-level panel, so it does not reappear
             // half-open on the next open.
@@ -7060,28 +7060,28 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun updateBottomBackground(isShown: Boolean) {
         if (colorLightViewModel.isEnabled) {
-            if (qualityModeViewModel.getQualityMode().isHdMode) {
-                applyHdBottomBackground()
+            if (qualityModeViewModel.mode.isHdMode()) {
+                applyDefaultColors()
                 return
             }
-            applyDefaultBottomBackground()
+            applyColorTheme()
             return
         }
         if (isShown) {
-            if (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()) {
-                val type = ratioViewModel.getAspectRatioType()
+            if (qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()) {
+                val type = ratioViewModel.ratio
                 // A null ratio falls back to the default aspect ratio from CameraSettings.
                 if (type?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatioType().bgTransparent) {
-                    setBottomBackgroundColor(R.color.transparent_color)
+                    applyColorBackground(R.color.transparent_color)
                     return
                 }
-                setBottomBackgroundColor(R.color.black)
+                applyColorBackground(R.color.black)
                 return
             }
-            setBottomBackgroundColor(R.color.transparent_color)
+            applyColorBackground(R.color.transparent_color)
             return
         }
-        applyDefaultBottomBackground()
+        applyColorTheme()
     }
 
     /**
@@ -7090,14 +7090,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun refreshFilterPowerBar() {
         if (filterViewModel.isFilterListVisible()) {
-            showFilterPowerBar(true)
+            updateFilterPowerSeekBar()
             return
         }
         animateInBottomLayout(false)
     }
 
     fun hideTooltips() {
-        mainTooltipViewModel.hideAllTooltips()
+        mainTooltipViewModel.hideTooltip()
     }
 
     abstract fun onAspectRatioChanged(aspectRatioType: AspectRatioType?)
@@ -7124,7 +7124,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 filterViewModel.getPowerResolver().resolvePower(
                     filterViewModel.selectedSodaFilterModel,
                     getCameraFragment().getLensFacing(),
-                    qualityModeViewModel.getQualityMode()
+                    qualityModeViewModel.mode
                 ) * 100.0f
             )
         )
@@ -7255,7 +7255,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             getCameraFragment().activityViewModel.setBeautyListOpened(true)
             beautyViewModel.changeBeautyListVisibility(true)
             val params = LogParams.build(
-                getLogParam(),
+                getCameraLogTag(),
                 PairUtils.of("Open_type", LogParams.select(fromScheme, "scheme", "click"))
             )
             if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE) {
@@ -7289,21 +7289,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // just schedules a thumbnail refresh. The recording flag must hold a value here.
         if (!cameraModel.cameraRunMode.runMode.isFeedCamera && !cameraModel.cameraRunMode.runMode.isEventCamera) {
             if (!checkDualShotEvent() && !cameraModel.isConfirmScreen()) {
-                if (!cameraModel.isVideoRecording.value!! && !burstShotViewModel.isBurstShooting()) {
-                    if (layoutPictureViewModel.isLayoutPictureMode()) {
-                        hideOnlyUI()
-                        initFilterData()
+                if (!cameraModel.isVideoRecording.value!! && !burstShotViewModel.isBursting) {
+                    if (layoutPictureViewModel.isLayoutModeEnabled()) {
+                        hideBottomViews()
+                        refreshFilterList()
                         return
                     }
-                    if (qualityModeViewModel.getQualityMode().isIPhoneMode) {
-                        toggleLayoutFilter()
+                    if (qualityModeViewModel.mode.isIPhoneMode()) {
+                        applyIPhoneMode()
                         return
                     }
                     updateGalleryViewLater()
                     return
                 }
             }
-            hideOnlyUI()
+            hideBottomViews()
         }
     }
 
@@ -7356,16 +7356,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             return
         }
 
-        getFilterSelectionAdapter().notifyDataSetChanged()
+        filterListAdapter.notifyDataSetChanged()
         categoryAdapter.notifyDataSetChanged()
 
         if (beautyViewModel.isBeautyListVisible()) {
             getCameraFragment().activityViewModel.setBeautyListOpened(false)
             beautyViewModel.changeBeautyListVisibility(false)
-            removeBeautyView()
+            removeBeautyFragment()
         } else if (styleViewModel.isStyleListVisible()) {
             styleViewModel.setStyleListVisible(false)
-            getStyleButtonChild().visibility = View.GONE
+            animationStyleBtn.visibility = View.GONE
         }
         hideBottomLayout(animate, allowUi)
         refreshLayout()
@@ -7389,14 +7389,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     }
                     AdBannerLoader.load(activity, object : AdBannerListener {
                         override fun onAdClosed() {
-                            cameraIconBannerHandler.release()
+                            cameraIconBannerHandler.dispose()
                         }
 
                         override fun onAdFailed(message: String?) {
                             // Reports the failed result with the ad unit id before releasing,
                             // since the id is read from the handler.
                             AdBannerLoader.sendResult(false, cameraIconBannerHandler.getAdUnitId())
-                            cameraIconBannerHandler.release()
+                            cameraIconBannerHandler.dispose()
                         }
 
                         override fun onAdViewLoaded(view: View?) {
@@ -7414,11 +7414,278 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     return
                 }
                 ViewAnimator.fadeIn(cameraIconContainer, 0, true)
-                cameraIconBannerHandler.showBanner(banner.id, banner.imageUriPath)
+                cameraIconBannerHandler.loadIconData(banner.id, banner.imageUriPath)
                 BannerTracker.trackImpression(banner)
-                badgeBannerViewModel.markBannerSeen(banner.id)
+                badgeBannerViewModel.reportBannerSeen(banner.id)
                 return
             }
         }
+    }
+
+    /*
+     * Members the lower half of this class calls and the merged pieces did not bring along.
+     */
+
+    protected lateinit var shutterTooltip: View
+
+    /**
+     * True when the app was opened through a capture intent from another app.
+     */
+    private val isTakeModeIntent: Boolean
+        get() = cameraModel.cameraRunMode.runMode.isOtherAppForCapture()
+
+    /**
+     * A new ratio moves the views anchored above the bar and the angle toggle.
+     */
+    private fun refreshRatioLayout() {
+        applyBottomMargins()
+        updateBottomMargin()
+    }
+
+    /**
+     * Moves the list highlight to the model that replaced a removed favorite.
+     */
+    private fun updateFilterSelection(model: SodaFilterListModel) {
+        val index = cameraFilterViewModel.findFilterIndex(model)
+        if (index >= 0) {
+            scrollToFilterPosition(model, index)
+        }
+        filterListAdapter.notifyDataSetChanged()
+    }
+
+    private fun applyCameraEvent(item: StyleItem, restore: Boolean, isClick: Boolean) {
+        applyStyleItem(item, isClick)
+    }
+
+    private fun updatePinnedStyle(item: StyleItem, pinned: Boolean) {
+        pinStyle.setCurrentPinStyle(if (pinned) item else null)
+    }
+
+    /**
+     * Collects the animators for the beauty button; onBeautyChanged decides when to start them.
+     */
+    private fun setupBeautyAnimator(animators: List<Animator>) {
+        beautyAnimatorSet = AnimatorSet()
+        beautyAnimatorSet.playTogether(animators)
+    }
+
+    /**
+     * Color light takes the white theme, a transparent ratio the colored background, any other
+     * ratio the black one.
+     */
+    private fun applyBottomTheme() {
+        when {
+            colorLightViewModel.isEnabled -> applyColorTheme()
+            ratioViewModel.ratio.bgTransparent -> applyColorBackground(android.R.color.transparent)
+            else -> applyDefaultColors()
+        }
+    }
+
+    private fun applyBottomState(state: Pair<VipTooltipLayer.ListType?, Boolean>) {
+        val (type, busy) = state
+        if (type != null) {
+            vipTooltipLayer.listType = type
+        }
+        vipTooltipLayer.requestVisibility(type != null && !busy)
+    }
+
+    private fun onSeekBarVisibilityChanged(visibility: Pair<Int, Boolean>) {
+        sodaPowerSeekBarGroup.visibility = visibility.first
+    }
+
+    private fun shouldApplySeekBarValue(value: Float): Boolean = sodaPowerSeekBarGroup.visibility == View.VISIBLE
+
+    private fun applySeekBarValue(value: Float) {
+        sodaPowerSeekBar.setDefaultValue(value)
+    }
+
+    private fun isBottomMenuVisible(menuVisible: Boolean, popupVisible: Boolean): Boolean = menuVisible || popupVisible
+
+    private fun shouldHideSeekBar(videoRecording: Boolean, beautyVisible: Boolean, menuVisible: Boolean, timerStarted: Boolean): Boolean =
+        videoRecording || beautyVisible || menuVisible || timerStarted
+
+    private fun updateSeekBarVisibility(hide: Boolean) {
+        if (hide) {
+            cameraSeekBarViewModel.emitVisibility(View.GONE, false)
+        } else {
+            updateSeekBarState()
+        }
+    }
+
+    private fun onSeekBarRatioChanged(type: AspectRatioType) {
+        updateSeekBarStyle()
+    }
+
+    private fun mergeFeedCameraState(timerStarted: Boolean, isWaitingState: Boolean): Boolean = timerStarted || isWaitingState
+
+    /**
+     * A running timer or the confirm screen in the feed camera hides the bottom controls.
+     */
+    private fun onEnterFeedCameraState(entered: Boolean) {
+        hideBottomViews()
+    }
+
+    private fun isEditMode(): Boolean = cameraModel.isConfirmScreen()
+
+    private fun onHideAnimationEnd() {
+        updateStyleBannerVisibility()
+    }
+
+    /**
+     * The style banner can be clicked once its show animation has ended.
+     */
+    private fun onStyleBannerAnimationEnd() {
+        bannerShown = true
+    }
+
+    private fun updateBannerLabelText(displayText: String) {
+        styleBtnText.text = displayText
+    }
+
+    private fun hideBannerLabelText(displayText: String) {
+        refreshBeautyState()
+    }
+
+    private fun updateBottomLayoutState() {
+        updateBottomBackground(hasActiveEffect())
+    }
+
+    protected fun openFilterList(filterVisible: Boolean = true, stayOnStyle: Boolean = false) {
+        animateOutBottomLayout(filterVisible, stayOnStyle)
+    }
+
+    private fun centerStyleListAt(position: Int) {
+        styleListRecyclerView.smoothScrollToPosition(position)
+    }
+
+    private fun refreshOnVoidTypeClick() {
+        styleViewModel.refreshStyleList()
+        updateStyleLayoutVisibility()
+    }
+
+    private fun refreshOnVoidType() {
+        styleViewModel.retryStyleList()
+        updateStyleLayoutVisibility()
+    }
+
+    private fun refreshStyleState() {
+        updateStyleBannerVisibility()
+    }
+
+    private fun updateModeTab() {
+        cameraModeRecyclerView.scrollToPosition(cameraModeListAdapter.getSelectedPosition())
+    }
+
+    private fun updateCameraModeVisibility() {
+        cameraModeRecyclerView.visibility = if (isFeedCameraMode() || cameraModel.isEventCamera()) View.GONE else View.VISIBLE
+    }
+
+    private fun setBeautyBtnSelected(selected: Boolean) {
+        beautyBtn.isSelected = selected
+    }
+
+    private fun setBottomButtonsEnabled(enabled: Boolean) {
+        filtersBtn.isEnabled = enabled
+        beautyBtn.isEnabled = enabled
+        styleBtn.isEnabled = enabled
+        galleryBtn.isEnabled = enabled
+    }
+
+    private fun onShowFaceShapeTooltip(shown: Any) {
+        showTooltipView()
+    }
+
+    /**
+     * Shown at the end of the style list's open animation, so the close button appears with the
+     * list and the selected style is brought into view.
+     */
+    private fun completeStyleListShow(layout: BaseCameraBottomLayout) {
+        layout.closeButton.visibility = View.VISIBLE
+        layout.scrollToSelectedStyle()
+    }
+
+    private fun getFilterPosition(category: FilterCategoryInfo): Int = category.filterGroupStartPosition
+
+    private fun onBannerDelayed(layout: BaseCameraBottomLayout, banner: Banner, tick: Long?) {
+        layout.onBannerTimerFinished(banner, tick ?: 0L)
+    }
+
+    private fun initViews() {
+        setupCloseButton()
+        setupFilterFavoriteShortcut()
+        setupStyleFavoriteAnchor()
+    }
+
+    private fun initAnimations() {
+        resetScale()
+    }
+
+    private fun bindSettingObservers() {
+        subscribeVipEvents()
+        subscribeBottomEvents()
+    }
+
+    private fun configureShutterAnimation() {
+        refreshShutter()
+    }
+
+    private fun configurePageChangeCallback() {
+        observeModeChanges()
+    }
+
+    private fun configureClickListeners() {
+        setupCameraIconClick()
+    }
+
+    private fun initLayoutListeners() {
+        bindLayoutPictureObservable()
+        bindBurstObservers()
+    }
+
+    private fun bindCameraObservers() {
+        observeBottomState()
+        observeSeekState()
+        observeFeedCameraState()
+    }
+
+    private fun bindFilterButtons() {
+        setupFilterFavoriteShortcut()
+    }
+
+    private fun initExtraViews() {
+        updateFeedOrEventLayout()
+        updateBeautyButtonVisibility()
+    }
+
+    private fun getCameraFragment(): CameraTakeFragment =
+        activity.supportFragmentManager.findFragmentByTag(CameraTakeFragment.TAG) as CameraTakeFragment
+
+    private fun isWaitingForPreview(): Boolean = !cameraModel.isConfirmScreen()
+
+    private fun checkDualShotEvent(): Boolean = dualShotEndButton.visibility == View.VISIBLE
+
+    private fun isEventOutputMode(): Boolean = cameraModel.isEventCamera()
+
+    private fun isCameraIconBannerEnabled(): Boolean = cameraModel.cameraRunMode.runMode.isNormal()
+
+    private fun updateBottomLayoutDims() {
+        mainLayout.requestLayout()
+    }
+
+    /**
+     * Puts the shutter back at its pressed scale and resting place.
+     */
+    private fun restoreShutterLayout() {
+        shutterBtn.scaleX = pressedScale
+        shutterBtn.scaleY = pressedScale
+        shutterBtn.translationY = 0f
+    }
+
+    private fun setOnlyOneSliderVisible(onlyOne: Boolean) {
+        seekBarRight.visibility = if (onlyOne) View.GONE else View.VISIBLE
+    }
+
+    private fun updateRecordTimeLayout() {
+        videoTimeTextView.requestLayout()
     }
 }

@@ -215,7 +215,7 @@ class CameraBottomEventLayout(
         applyAspectRatioBackground(ratio)
         updateStyleBackground(ratio)
         applyBottomMargins()
-        updateCloseIcon(transparent)
+        updateCloseButtonColor(transparent)
         updateStyleSearchButton(transparent)
         updateDefaultStyleIcon(transparent)
         updateDurationTextStyle(transparent)
@@ -292,9 +292,9 @@ class CameraBottomEventLayout(
         // The filter case hides both sliders and uses 60/65 dp margins, then returns so the beauty
         // and style branches never run.
         if (cameraFilterViewModel.isFilterListVisible() || hasFeedWithoutFilterCategory) {
-            leftSlider.visibility = View.GONE
-            rightSlider.visibility = View.GONE
-            (seekBarGroup.layoutParams as ConstraintLayout.LayoutParams).apply {
+            seekBarLeft.visibility = View.GONE
+            seekBarRight.visibility = View.GONE
+            (seekBarContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
                 leftMargin = DisplayUtils.dpToPx(60.0f)
                 rightMargin = DisplayUtils.dpToPx(65.0f)
             }
@@ -302,9 +302,9 @@ class CameraBottomEventLayout(
         }
         // The beauty list hides both sliders with symmetric 60 dp margins.
         if (beautyViewModel.isBeautyListVisible()) {
-            leftSlider.visibility = View.GONE
-            rightSlider.visibility = View.GONE
-            (seekBarGroup.layoutParams as ConstraintLayout.LayoutParams).apply {
+            seekBarLeft.visibility = View.GONE
+            seekBarRight.visibility = View.GONE
+            (seekBarContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
                 leftMargin = DisplayUtils.dpToPx(60.0f)
                 rightMargin = DisplayUtils.dpToPx(60.0f)
             }
@@ -317,15 +317,15 @@ class CameraBottomEventLayout(
                 // otherwise.
                 if (showOnlyOneSlider()) {
                     if (hasUgcMakeup()) {
-                        leftSlider.visibility = View.GONE
-                        rightSlider.visibility = View.VISIBLE
+                        seekBarLeft.visibility = View.GONE
+                        seekBarRight.visibility = View.VISIBLE
                     } else {
-                        leftSlider.visibility = View.VISIBLE
-                        rightSlider.visibility = View.GONE
+                        seekBarLeft.visibility = View.VISIBLE
+                        seekBarRight.visibility = View.GONE
                     }
                 } else {
-                    leftSlider.visibility = View.VISIBLE
-                    rightSlider.visibility = View.VISIBLE
+                    seekBarLeft.visibility = View.VISIBLE
+                    seekBarRight.visibility = View.VISIBLE
                 }
             }
             val zoomIsOpen = cameraAngleViewModel.zoomState().value == true
@@ -333,7 +333,7 @@ class CameraBottomEventLayout(
             // its side button; the right side is then occupied.
             val showFlash = cameraBottomViewModel.isWideButtonVisible() || (zoomIsOpen || (cameraModel.cameraRunMode.runMode.isFeedCamera && cameraBottomViewModel.isSideButtonVisible()))
 
-            (seekBarGroup.layoutParams as ConstraintLayout.LayoutParams).apply {
+            (seekBarContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
                 leftMargin = DisplayUtils.dpToPx(19.0f)
                 if (isFeedCameraMode()) {
                     // Example: in feed mode with none of those buttons, the right margin drops
@@ -571,7 +571,7 @@ class CameraBottomEventLayout(
                                     // Opens the filter list only when it is closed, closing other
                                     // lists first; the observer is then removed after one call.
                                     if (!cameraFilterViewModel.isFilterListVisible()) {
-                                        closeOtherLists()
+                                        closeAllLists()
                                         openFilterList(false, true)
                                     }
                                     cameraFilterViewModel.filterListReady().removeObserver(this)
@@ -585,14 +585,14 @@ class CameraBottomEventLayout(
             TabName.BEAUTY, TabName.MAKEUP, TabName.ADVANCED -> {
                 runWhenLaidOut(recyclerView) {
                     if (!beautyViewModel.isBeautyListVisible()) {
-                        showBeautyList(true)
+                        toggleBeautyList(true)
                     }
                     beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.fromScheme(tabName))
                 }
             }
             TabName.STYLE -> {
                 runWhenLaidOut(recyclerView) {
-                    showStyleList(true)
+                    openStyleList(true)
                 }
             }
             TabName.LAYOUT -> {
@@ -717,7 +717,7 @@ class CameraBottomEventLayout(
             shutterBtn.startTimer(SystemClock.elapsedRealtime())
         }
 
-        hideFilterList(true, null)
+        hideBottomLayout(true, null)
 
         updateTakeEditIconHide()
 
@@ -783,7 +783,7 @@ class CameraBottomEventLayout(
     fun onCancelableMode() {
         hideBottomViews()
         if (hasActiveEffect()) {
-            hideFilterList(true, object : AnimationEndListener() {
+            hideBottomLayout(true, object : AnimationEndListener() {
                 override fun onAnimationEnd(animation: Animation?) {
                     hideBottomViews()
                 }
@@ -840,7 +840,7 @@ class CameraBottomEventLayout(
                     if (qualityModeViewModel.getQualityMode().isIPhoneMode) {
                         postGammaUpdate()
                     } else {
-                        postLayoutUpdate()
+                        postUpdateLayout()
                     }
                 }
                 showShutterTooltipIfNeeded()
@@ -1208,7 +1208,7 @@ class CameraBottomEventLayout(
                         beautyViewModel.isBeautyListVisible() ||
                         styleViewModel.isStyleListVisible() -> {
                     // An open filter container with no selected filter hides the row.
-                    if (filterListContainer.visibility == View.VISIBLE && !cameraFilterViewModel.isFilterSelected()) {
+                    if (filterListGroup.visibility == View.VISIBLE && !cameraFilterViewModel.isFilterSelected()) {
                         eventBottomRecordingLayout.setVisibility(View.GONE, false)
                     } else {
                         val item = cameraFilterViewModel.selectedSodaFilterModel
@@ -1223,7 +1223,7 @@ class CameraBottomEventLayout(
                                     || !item.lutFilterModel.hasSlider()) -> {
                                 eventBottomRecordingLayout.setVisibility(View.GONE, false)
                             }
-                            (filterListContainer.visibility == View.VISIBLE && cameraFilterViewModel.findFilterById(item.id, isFeedCameraMode()) == null)
+                            (filterListGroup.visibility == View.VISIBLE && cameraFilterViewModel.findFilterById(item.id, isFeedCameraMode()) == null)
                                     || (styleViewModel.isStyleListVisible() && styleViewModel.getSelectedStyle().isNone())
                                     || (styleViewModel.isStyleListVisible() && !styleListAdapter.hasSelection()) -> {
                                 eventBottomRecordingLayout.setVisibility(View.GONE, false)
@@ -1502,8 +1502,8 @@ class CameraBottomEventLayout(
                 resetStyleState()
             }
         }
-        if (cameraFilterViewModel.isFilterListVisible() && filterListContainer.visibility == View.VISIBLE) {
-            hideFilterList(true, listener)
+        if (cameraFilterViewModel.isFilterListVisible() && filterListGroup.visibility == View.VISIBLE) {
+            hideBottomLayout(true, listener)
             return
         }
         listener.onAnimationEnd(null)
@@ -1529,9 +1529,9 @@ class CameraBottomEventLayout(
     private fun updateWideIcon() {
         // A wide-angle camera shows the zoom-out icon, and any other state the zoom-in icon.
         if (controller.cameraSession()?.camera()?.isWideAngle() == true) {
-            wideButton.setImageResource(R.drawable.take_wide_zoomout)
+            lensAngleBtn.setImageResource(R.drawable.take_wide_zoomout)
         } else {
-            wideButton.setImageResource(R.drawable.take_wide_zoomin)
+            lensAngleBtn.setImageResource(R.drawable.take_wide_zoomin)
         }
     }
 
