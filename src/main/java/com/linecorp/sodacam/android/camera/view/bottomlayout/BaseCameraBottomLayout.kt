@@ -3923,7 +3923,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListRecyclerView.layoutManager = styleListLayoutManager
         styleListRecyclerView.itemAnimator = FilterListItemAnimator()
 
-        styleViewModel.refreshStyles()
+        styleViewModel.postStyleListUpdate()
         styleListRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             // Runs only while attached. At idle, the fully visible range is scanned in reverse on
@@ -4009,7 +4009,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * unchanged label is not animated.
      */
     private fun onBeautyChanged(currentText: String) {
-        val type = ratioViewModel.getAspectRatioType()!!
+        val type = ratioViewModel.ratio
         val bgTransparent = type.bgTransparent
         val icon = getBeautyIcon(bgTransparent)
         val animator = createFadeInAnimator(icon, animationBeautyBtn)
@@ -4027,7 +4027,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // directly and the banner manager is updated.
         if (!beautyViewModel.isBeautyListVisible() &&
             !cameraFilterViewModel.isFilterListVisible() &&
-            !styleViewModel.isStyleListVisible()
+            !styleViewModel.isVisible()
         ) {
             if (!cameraModel.isVideoRecording.value!! && cameraModel.takeTimerCount <= 0) {
                 beautyAnimatorSet.start()
@@ -4110,7 +4110,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         } else if (pinStyle.isPinStyle(currentItem.getId())) {
             updateThumbnail(StickerRepository.findStyle(currentItem.getId()))
         }
-        styleViewModel.refreshStyles()
+        styleViewModel.postStyleListUpdate()
         if (previousItem.getId() != currentItem.getId()) {
             DelayedRunner.post(fallbackRunnable)
         }
@@ -4590,7 +4590,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         setupShowAnimator(animatorList)
 
         // The show animation starts only when no beauty, filter or style list is open.
-        if (!beautyViewModel.isBeautyListVisible() && !cameraFilterViewModel.isFilterListVisible() && !styleViewModel.isStyleListVisible()) {
+        if (!beautyViewModel.isBeautyListVisible() && !cameraFilterViewModel.isFilterListVisible() && !styleViewModel.isVisible()) {
             val isVideoRecording = cameraModel.isVideoRecording.value!!
             // It also needs no video recording and a timer count of zero or less. A count of 3,
             // for example, skips it.
@@ -4731,7 +4731,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 setupShowAnimator(animators)
                 // Blocked case: the layout is refreshed instead, and after displayDuration
                 // milliseconds (for example 3000) the label is updated on the main thread.
-                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
+                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     updateStyleBanner()
                     if (banner.hasDisplayDuration()) {
                         disposables2.add(
@@ -4749,7 +4749,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
             } else {
                 startHideAnimation(animators, banner, displayText)
-                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
+                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     refreshLayout()
                     if (TextUtil.isNotEmpty(banner.displayDuration)) {
                         disposables3.add(
@@ -4807,7 +4807,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 } else {
                     updateBottomLayoutState()
                     onBottomVisibilityChanged(true)
-                    updateCameraIconBanner()
+                    showCameraIconBanner()
                     showShutterTooltipIfNeeded()
                 }
             }.also { disposables.add(it) }
@@ -4819,9 +4819,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun refreshShutter() {
         if (cameraModel.takeTimerCount <= 0 && !layoutPictureViewModel.isLayoutModeEnabled() && !colorLightViewModel.isEnabled) {
-            shutterBtn.enableShutter(false)
+            shutterBtn.setEnabledWithOpacity(false)
             if (!controller.isTextureViewAvailable) {
-                shutterBtn.enableShutter(true)
+                shutterBtn.setEnabledWithOpacity(true)
             }
         }
     }
@@ -5290,7 +5290,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * Passes the enabled flag and alpha straight to the shutter button.
    */
   fun setShutterState(enabled: Boolean, alpha: Float) {
-    shutterBtn.setState(enabled, alpha)
+    shutterBtn.setEnabledWithOpacity(enabled, alpha)
   }
 
   /**
@@ -5348,7 +5348,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     protected fun animateOutBottomLayout(filterVisible: Boolean, stayOnStyle: Boolean) {
         // 1. 隐藏 Overlay
-        if (beautyViewModel.isBeautyListVisible() || styleViewModel.isStyleListVisible()) {
+        if (beautyViewModel.isBeautyListVisible() || styleViewModel.isVisible()) {
             // Must run before the flags below are reset, because this check reads the live beauty
             // and style visibility; after step 4 clears them the open overlay could no longer be
             // detected.
@@ -5368,8 +5368,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // 4. 重置各业务模块状态
         beautyViewModel.changeBeautyListVisibility(false)
-        styleViewModel.changeStyleListVisibility(false)
-        cameraFilterViewModel.changeFilterListVisibility(true)
+        styleViewModel.setVisibility(false)
+        cameraFilterViewModel.setFilterListVisible(true)
 
         // Called after the filter flags are set true, so the event view model is notified only
         // once the filter list counts as open.
@@ -5440,7 +5440,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // its visibility.
             beautyViewModel.isBeautyListVisible() -> removeBeautyFragment()
             cameraFilterViewModel.isFilterListVisible() -> {
-                cameraFilterViewModel.changeFilterListVisibility(false)
+                cameraFilterViewModel.setFilterListVisible(false)
                 filterListGroup.visibility = View.GONE
             }
         }
@@ -5457,8 +5457,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // 4. 重置各业务模块状态
         beautyViewModel.changeBeautyListVisibility(false)
-        cameraFilterViewModel.changeFilterListVisibility(false)
-        styleViewModel.changeStyleListVisibility(true)
+        cameraFilterViewModel.setFilterListVisible(false)
+        styleViewModel.setVisibility(true)
         cameraController.getEventViewModel().onStyleListShown()
 
         // 5. 刷新按钮 MARGIN
@@ -5706,7 +5706,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // list is open and the camera is not on the confirm screen.
         if (cameraFilterViewModel.isFilterListVisible() ||
             beautyViewModel.isBeautyListVisible() ||
-            styleViewModel.isStyleListVisible() ||
+            styleViewModel.isVisible() ||
             cameraModel.isConfirmScreen()
         ) {
             return
@@ -5781,7 +5781,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * True as soon as any one of the filter, beauty or style lists is visible.
      */
     protected fun hasActiveEffect(): Boolean {
-        return cameraFilterViewModel.isFilterListVisible() || beautyViewModel.isBeautyListVisible() || styleViewModel.isStyleListVisible()
+        return cameraFilterViewModel.isFilterListVisible() || beautyViewModel.isBeautyListVisible() || styleViewModel.isVisible()
     }
 
     protected fun isBeautyFragmentVisible(): Boolean {
@@ -5818,7 +5818,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         if (showSeekbar) {
             sodaPowerSeekbar.setDefaultValue(
-                cameraFilterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(controller.currentCameraType())
+                cameraFilterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(controller.isFrontCamera())
             )
             // Stored power is a fraction and the slider works in whole percent; 0.755 becomes 75.5
             // and toInt truncates it to 75.
@@ -5834,7 +5834,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             sodaPowerSeekbar.effectiveProgress = power
             sodaPowerSeekbar.requestLayout()
 
-        } else if (styleViewModel.isStyleListVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.selectionState().isFilterSelected())) {
+        } else if (styleViewModel.isVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.selectionState().isFilterSelected())) {
             val sodaStickerModel = styleViewModel.selectionState().selectedSticker()
             val needUgcPanel = sodaStickerModel != null && (sodaStickerModel.hasUgcFilter() || sodaStickerModel.hasUgcMakeup())
 
@@ -5849,14 +5849,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // The selected state of the left control decides whether the left or the right power
             // of the current style is shown; both lookups take the quality mode and camera type.
             if (seekBarLeft.isSelected) {
-                property = (styleViewModel.selectionState().currentStyle().leftPower(mode, controller.currentCameraType()) * 100).toInt()
+                property = (styleViewModel.selectionState().currentStyle().leftPower(mode, controller.isFrontCamera()) * 100).toInt()
                 sodaPowerSeekbar.setDefaultValue(
-                    MathUtils.round(styleViewModel.selectionState().currentStyle().leftDefaultPower(controller.currentCameraType()) * 10).toFloat() * 0.001f
+                    MathUtils.round(styleViewModel.selectionState().currentStyle().leftDefaultPower(controller.isFrontCamera()) * 10).toFloat() * 0.001f
                 )
             } else {
-                property = (styleViewModel.selectionState().currentStyle().rightPower(mode, controller.currentCameraType()) * 100).toInt()
+                property = (styleViewModel.selectionState().currentStyle().rightPower(mode, controller.isFrontCamera()) * 100).toInt()
                 sodaPowerSeekbar.setDefaultValue(
-                    MathUtils.round(styleViewModel.selectionState().currentStyle().rightDefaultPower(controller.currentCameraType()) * 10).toFloat() * 0.001f
+                    MathUtils.round(styleViewModel.selectionState().currentStyle().rightDefaultPower(controller.isFrontCamera()) * 10).toFloat() * 0.001f
                 )
             }
 
@@ -5904,7 +5904,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // While a request is in flight the spinner appears only on a retry or when nothing
                 // is loaded yet; a refresh with items already loaded leaves all three views
                 // hidden.
-                if (styleViewModel.apiState === StyleViewModel.APIState.RETRY || styleViewModel.loadedItemCount() == 0) {
+                if (styleViewModel.apiState === StyleViewModel.APIState.RETRY || styleViewModel.styleItems.size == 0) {
                     styleDownloadingView.visibility = View.VISIBLE
                 }
             }
@@ -5945,7 +5945,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // not scrolled.
         if (cameraFilterViewModel.isFilterListVisible()) {
             refreshFilterSelection()
-        } else if (styleViewModel.isStyleListVisible()) {
+        } else if (styleViewModel.isVisible()) {
             scrollToSelectedStyle()
         }
     }
@@ -6177,12 +6177,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         // The shutter is disabled before capture; the branches below that finish
                         // synchronously re-enable it, while the applyFilter branch leaves it
                         // disabled here.
-                        shutter.setShutterEnabled(false)
+                        shutter.setEnabledWithOpacity(false)
                         // A tap during burst shooting stops the burst rather than starting a new
                         // capture.
                         if (burstShotViewModel.isBursting) {
                             burstShotViewModel.stopBurst()
-                            shutter.setShutterEnabled(true)
+                            shutter.setEnabledWithOpacity(true)
                         } else if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
                             // The click is reported as a button tap before the capture route is
                             // chosen.
@@ -6193,9 +6193,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // current quality mode.
                             if (cameraController.isSessionActive()) {
                                 cameraController.emitShutter()
-                                shutter.setShutterEnabled(true)
+                                shutter.setEnabledWithOpacity(true)
                             } else if (!isShutterEnabled()) {
-                                shutter.setShutterEnabled(true)
+                                shutter.setEnabledWithOpacity(true)
                             } else if (cameraModel.cameraRunMode.runMode.isNormal()) {
                                 cameraFilterViewModel.applyFilter(qualityModeViewModel.mode, cameraFilterViewModel.getSelectedSodaFilterModel())
                             }
@@ -6203,7 +6203,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // In VIDEO mode the tap calls tryTakePhoto and re-enables the shutter
                             // right away.
                             cameraController.tryTakePhoto()
-                            shutter.setShutterEnabled(true)
+                            shutter.setEnabledWithOpacity(true)
                         }
                     }
                 }
@@ -6484,15 +6484,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected fun showFilterList(isFromDefaultFilterButton: Boolean) {
         // If a style or filter list is open, it is closed first through hideBottomLayout without
         // animation, so its list flags and views are reset before the beauty list takes over.
-        if (styleViewModel.isListVisible() || cameraFilterViewModel.isListVisible()) {
+        if (styleViewModel.isVisible() || cameraFilterViewModel.isFilterListVisible()) {
             hideBottomLayout(false, null)
         }
 
         hideBottomViews()
         // The local list flags and the activity-level flags are set together, so only the beauty
         // list is marked as shown.
-        cameraFilterViewModel.setListVisible(false)
-        styleViewModel.setListVisible(false)
+        cameraFilterViewModel.setFilterListVisible(false)
+        styleViewModel.setVisibility(false)
         controller.cameraActivityViewModel.run {
             setBeautyListVisible(true)
             setFilterVisible(false)
@@ -6686,7 +6686,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // every list whose view is still on screen, so the flags keep matching the views.
         if (AnimationStateHolder.isAnimating()) {
             if (filterListGroup.visibility == View.VISIBLE) {
-                cameraFilterViewModel.setListVisible(true)
+                cameraFilterViewModel.setFilterListVisible(true)
             }
             if (isBeautyFragmentVisible()) {
                 beautyViewModel.changeBeautyListVisibility(true)
@@ -6694,7 +6694,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
             }
             if (styleListGroup.visibility == View.VISIBLE) {
-                styleViewModel.setListVisible(true)
+                styleViewModel.setVisibility(true)
             }
         } else {
             // The shutter mode goes back to NORMAL, and the shutter returns to pressedScale at a
@@ -6713,7 +6713,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         // while the style list ends INVISIBLE and so keeps its place in the
                         // layout.
                         if (filterListGroup.visibility == View.VISIBLE) {
-                            TranslateAnimationUtils.translate(
+                            TranslateAnimationUtils.slideWithDistance(
                                 filterListGroup,
                                 View.GONE,
                                 animate,
@@ -6732,7 +6732,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             distortionCompareButton.visibility = View.GONE
                         }
                         if (styleListGroup.visibility == View.VISIBLE) {
-                            TranslateAnimationUtils.translate(
+                            TranslateAnimationUtils.slideWithDistance(
                                 styleListGroup,
                                 View.INVISIBLE,
                                 animate,
@@ -7035,20 +7035,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     fun closeAllLists() {
         if (filterViewModel.isFilterListVisible()) {
             filterViewModel.setFilterListVisible(false)
-            getCameraFragment().activityViewModel.setFilterListOpened(false)
+            controller.cameraActivityViewModel.setFilterVisible(false)
             getCameraFragment().getBottomEventHandler().onFilterListClosed()
         }
-        if (styleViewModel.isStyleListVisible()) {
-            styleViewModel.setStyleListVisible(false)
-            getCameraFragment().activityViewModel.setStyleListOpened(false)
+        if (styleViewModel.isVisible()) {
+            styleViewModel.setVisibility(false)
+            controller.cameraActivityViewModel.setStyleListVisible(false)
             getCameraFragment().getBottomEventHandler().onStyleListClosed()
         }
         if (beautyViewModel.isBeautyListVisible()) {
             beautyViewModel.changeBeautyListVisibility(false)
             // Closing beauty also collapses its second-level panel, so it does not reappear
             // half-open on the next open.
-            beautyViewModel.close2Depth()
-            getCameraFragment().activityViewModel.setBeautyListOpened(false)
+            beautyViewModel.is2DepthListVisible().onNext(false)
+            controller.cameraActivityViewModel.setBeautyListVisible(false)
         }
     }
 
@@ -7117,13 +7117,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
         FilterPowerCache.lastPower = filterViewModel.selectedSodaFilterModel.power
         sodaPowerSeekBar.setDefaultValue(
-            filterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(getCameraFragment().getLensFacing())
+            filterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(controller.isFrontCamera())
         )
         sodaPowerSeekBar.effectiveProgress = (
             MathUtils.round(
                 filterViewModel.getPowerResolver().resolvePower(
                     filterViewModel.selectedSodaFilterModel,
-                    getCameraFragment().getLensFacing(),
+                    controller.isFrontCamera(),
                     qualityModeViewModel.mode
                 ) * 100.0f
             )
@@ -7204,7 +7204,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             updateBottomLayoutDims()
         }
         if (styleListAdapter.itemCount <= 0) {
-            styleViewModel.loadStyleList()
+            styleViewModel.reloadStyleList()
             return
         }
         if (StickerRepository.isResetRequired()) {
@@ -7213,7 +7213,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             styleViewModel.resetStyleSelection()
             StickerRepository.clearUpdated()
         }
-        styleViewModel.loadStyleList()
+        styleViewModel.reloadStyleList()
     }
 
     protected fun updateGalleryViewLater() {
@@ -7233,7 +7233,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * counts as not off.
      */
     fun enableShutter() {
-        shutterBtn.setShutterEnabled(true, 1.0f)
+        shutterBtn.setEnabledWithOpacity(true, 1.0f)
         if (cameraModel.isVideoRecording.value == false && cameraModel.takeTimerCount <= 0) {
             restoreShutterLayout()
         }
@@ -7248,11 +7248,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (isWaitingForPreview()) {
             beautyNewMark.visibility = View.GONE
             if (beautyViewModel.isBeautyListVisible()) {
-                getCameraFragment().activityViewModel.setBeautyListOpened(false)
+                controller.cameraActivityViewModel.setBeautyListVisible(false)
                 beautyViewModel.changeBeautyListVisibility(false)
                 return
             }
-            getCameraFragment().activityViewModel.setBeautyListOpened(true)
+            controller.cameraActivityViewModel.setBeautyListVisible(true)
             beautyViewModel.changeBeautyListVisibility(true)
             val params = LogParams.build(
                 getCameraLogTag(),
@@ -7360,11 +7360,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         categoryAdapter.notifyDataSetChanged()
 
         if (beautyViewModel.isBeautyListVisible()) {
-            getCameraFragment().activityViewModel.setBeautyListOpened(false)
+            controller.cameraActivityViewModel.setBeautyListVisible(false)
             beautyViewModel.changeBeautyListVisibility(false)
             removeBeautyFragment()
-        } else if (styleViewModel.isStyleListVisible()) {
-            styleViewModel.setStyleListVisible(false)
+        } else if (styleViewModel.isVisible()) {
+            styleViewModel.setVisibility(false)
             animationStyleBtn.visibility = View.GONE
         }
         hideBottomLayout(animate, allowUi)
@@ -7687,5 +7687,46 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun updateRecordTimeLayout() {
         videoTimeTextView.requestLayout()
+    }
+
+    /*
+     * Called by CameraTakeFragment on the bottom layout.
+     */
+
+    fun onFilterSelected(model: SodaFilterListModel, fromUser: Boolean, closeMoreLayer: Boolean) {
+        updateFilterSelection(model)
+        refreshLayout()
+    }
+
+    fun bottomLayoutHeight(): Int = mainLayoutHeight
+
+    fun getMenuHeight(): Int = mainLayoutHeight
+
+    fun refreshStyle() {
+        refreshStyleList()
+    }
+
+    fun hideSubMenu() {
+        closeAllLists()
+    }
+
+    fun onVolumeKeyPressed() {
+        onShutterClick()
+    }
+
+    fun clear() {
+        onDestroyView()
+    }
+
+    fun hideBottomMenu() {
+        hideBottomViews()
+    }
+
+    fun resetBottomMenu() {
+        refreshLayout()
+    }
+
+    fun updateStyleBadge(visible: Boolean) {
+        styleBadge.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }
