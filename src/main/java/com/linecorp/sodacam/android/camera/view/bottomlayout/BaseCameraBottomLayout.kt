@@ -3862,19 +3862,19 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListAdapter = StyleListAdapter(getStyleRepository().getStyleItems(), false)
         styleListAdapter.setViewModel(styleViewModel)
         styleListAdapter.setPinnedStyle(pinStyle.getPinnedStyle())
-        styleViewModel.getItemChangedData().observe(activity) { pair -> onStyleSelectionChanged(pair) }
+        styleViewModel.indexLiveData.observe(activity) { pair -> onStyleSelectionChanged(pair) }
 
         // The selection stream is observed on the main thread because its handler mutates views
         // and adapter items. Its subscription lives in `disposables` so it is released with them.
         disposables.add(
             styleViewModel
-                .getSelectionChanges()
+                .styleChangeSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { pair -> onStylePairChanged(pair) },
         )
 
         styleViewModel
-            .getLoadedData()
+            .styleListLiveData
             .observe(activity) { loaded -> onFilterStateChanged(loaded) }
 
         styleListAdapter.setOnItemListener(
@@ -4144,13 +4144,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
                 // A locked style shows its promotion popup, or reserves it when popups are
                 // skipped. With no promotion, the lock info's URL is handled in-app or externally.
-                if (promotionPopupHandler.hasPromotion(item.getStyle())) {
+                if (promotionPopupHandler.isUpdateStyle(item.getStyle())) {
                     if (skipPromotionPopup) {
-                        promotionPopupHandler.reserve(item.getStyle())
+                        promotionPopupHandler.setStyle(item.getStyle())
                         return
                     }
                     val supportFragmentManager = activity.supportFragmentManager
-                    promotionPopupHandler.show(true, supportFragmentManager, item.getStyle())
+                    promotionPopupHandler.showPopup(true, supportFragmentManager, item.getStyle())
                     return
                 }
                 val lockInfo = item.getLockInfo()
@@ -4863,7 +4863,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (sodaScheme != null) {
                         val uri = SchemeUriConverter.convert(Uri.parse(droppedBanner.scheme))
                         val intent = sodaScheme.createIntent(activity, uri, true)
-                        activityViewModel.getStartActivityEvent().send(intent)
+                        activityViewModel.getIntents().onNext(intent)
                     } else {
                         toggleBeautyList(false)
                     }
@@ -5676,7 +5676,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val parsed = Uri.parse(url)
             val schemeUri = SchemeDispatcher.resolve(parsed)
             val intent = helper.createIntent(activity, schemeUri, true)
-            activityViewModel.startActivityEvent().emit(intent)
+            activityViewModel.getIntents().onNext(intent)
         } else {
             activity.startActivity(WebViewActivity.createIntent(activity, url))
             // Must follow startActivity to apply to that launch: it sets a slide-from-bottom enter
@@ -6197,7 +6197,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             } else if (!isShutterEnabled()) {
                                 shutter.setEnabledWithOpacity(true)
                             } else if (cameraModel.cameraRunMode.runMode.isNormal()) {
-                                cameraFilterViewModel.applyFilter(qualityModeViewModel.mode, cameraFilterViewModel.getSelectedSodaFilterModel())
+                                cameraFilterViewModel.applyFilter(cameraFilterViewModel.getSelectedSodaFilterModel()!!, cameraController.isFrontCamera(), qualityModeViewModel.mode)
                             }
                         } else if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
                             // In VIDEO mode the tap calls tryTakePhoto and re-enables the shutter
@@ -6308,7 +6308,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // A null recording value compares as not recording. While recording, only the
                 // highlight moves; selection itself is not changed.
                 if (cameraModel.isVideoRecording.j() == true) {
-                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
+                    filterListAdapter.refreshFilterById(sodaFilterListModel.id)
                 } else {
                     if (selected) {
                         // The update counts as current when it matches the pending filter if one
@@ -6320,20 +6320,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         } else {
                             cameraFilterViewModel.lastFilter.id == sodaFilterListModel.id
                         }
-                        filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
+                        filterListAdapter.refreshFilterById(sodaFilterListModel.id)
                         if (isCurrentFilter) {
                             // Pending is cleared only on the next line, so this comparison still
                             // distinguishes a pending request from a plain click.
                             val filterSelectFrom = if (cameraFilterViewModel.pendingFilter.id == sodaFilterListModel.id) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
                             cameraFilterViewModel.pendingFilter = SodaFilterListModel.NULL
-                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCamera(), qualityModeViewModel.mode, !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), filterSelectFrom)
+                            cameraFilterViewModel.selectFilterFromUser(sodaFilterListModel, false, cameraController.isFrontCamera(), qualityModeViewModel.mode, !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
                         // Returning here keeps the highlight from being updated a second time
                         // below.
                         return
                     }
-                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
+                    filterListAdapter.refreshFilterById(sodaFilterListModel.id)
                 }
             }
 
@@ -6725,7 +6725,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         if (isBeautyFragmentVisible()) {
                             removeBeautyFragment()
                         }
-                        if (cameraFavoriteViewModel.isFavoriteVisible()) {
+                        if (cameraFavoriteViewModel.isVisible()) {
                             favoriteBtn.visibility = View.GONE
                         }
                         if (cameraBottomViewModel.isDistortionCompareVisible()) {

@@ -184,10 +184,10 @@ class CameraBottomEventLayout(
         // argument, so null never counts as 9:16.
         val ratio = ratioType ?: CameraPreferences.getInstance().getAspectRatio()
         val transparent = ratio.bgTransparent ||
-                (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal())
+                (qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal())
         val isFull = transparent &&
                 (ratioType != AspectRatioType.NINE_TO_SIXTEEN || cameraRatioViewModel.isFullScreenAvailable()) ||
-                (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal())
+                (qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal())
 
         fullMode = isFull
 
@@ -195,9 +195,9 @@ class CameraBottomEventLayout(
         // transparent ratio. Without it, a transparent ratio gives TRANSPARENT, and any other
         // ratio gives black or white by HD.
         val color = when {
-            colorLightViewModel.isEnabled -> if (qualityModeViewModel.getQualityMode().isHdMode) BgColorType.BLACK else BgColorType.WHITE
+            colorLightViewModel.isEnabled -> if (qualityModeViewModel.mode.isHdMode()) BgColorType.BLACK else BgColorType.WHITE
             ratio.bgTransparent -> BgColorType.TRANSPARENT
-            else -> if (qualityModeViewModel.getQualityMode().isHdMode) BgColorType.BLACK else BgColorType.WHITE
+            else -> if (qualityModeViewModel.mode.isHdMode()) BgColorType.BLACK else BgColorType.WHITE
         }
         cameraModeListAdapter.setBgColorType(color)
         styleCategoryAdapter.setFullMode(transparent)
@@ -206,7 +206,7 @@ class CameraBottomEventLayout(
         actionButton.setBackgroundResource(
                 if (isFull) R.drawable.event_camera_like_border_full else R.drawable.event_camera_like_border)
 
-        shutterBtn.setFullMode(ratio.bgTransparent, qualityModeViewModel.getQualityMode().isHdMode, isFeedCameraMode() || cameraModel.cameraRunMode.runMode.isInstantMode, colorLightViewModel.isEnabled)
+        shutterBtn.setFullMode(ratio.bgTransparent, qualityModeViewModel.mode.isHdMode(), isFeedCameraMode() || cameraModel.cameraRunMode.runMode.isInstantMode, colorLightViewModel.isEnabled)
         vipTooltipLayer.update(ratio, colorLightViewModel.isEnabled)
 
         // The helpers below each restyle one piece for the new transparency; updateBottomMargin
@@ -282,7 +282,7 @@ class CameraBottomEventLayout(
         val filterId = if (isFeedCameraMode()) (activity as FeedCameraActivity).getInitialFilterId() else SodaFilterListModel.NULL.id
         val filterCategoryId = if (isFeedCameraMode()) (activity as FeedCameraActivity).getInitialStyleId() else 0L
 
-        val hasStyle = styleViewModel.isStyleListVisible() || (isFeedCameraMode() && filterCategoryId != 0L)
+        val hasStyle = styleViewModel.isVisible() || (isFeedCameraMode() && filterCategoryId != 0L)
         // True for a feed template that carries a filter but no style: no initial style, and a
         // filter that is neither original nor NULL.
         val hasFeedWithoutFilterCategory = isFeedCameraMode() &&
@@ -476,7 +476,7 @@ class CameraBottomEventLayout(
 
         if (cameraFilterViewModel.findFilter(filterId, categoryType, isFeedCameraMode()) == null) {
             cameraFilterViewModel.addRequestedFilter(filterId.toLong())
-            cameraFilterViewModel.loadFilters(qualityModeViewModel.getQualityMode())
+            cameraFilterViewModel.loadFilters(qualityModeViewModel.mode)
             cameraFilterViewModel.filterListLoaded().observe(activity, object : Observer<Boolean> {
                 override fun onChanged(ready: Boolean) {
                     if (cameraFilterViewModel.findFilter(filterId, categoryType, isFeedCameraMode()) == null) {
@@ -508,7 +508,7 @@ class CameraBottomEventLayout(
                         filterModel,
                         controller.isFrontCamera(),
                         isFeedCameraMode(),
-                        qualityModeViewModel.getQualityMode(),
+                        qualityModeViewModel.mode,
                         !isFeedCameraMode(),
                         cameraModel.cameraRunMode.runMode.isNormal())
             } else {
@@ -542,7 +542,7 @@ class CameraBottomEventLayout(
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
 
-        cameraFilterViewModel.loadFilters(qualityModeViewModel.getQualityMode())
+        cameraFilterViewModel.loadFilters(qualityModeViewModel.mode)
         cameraFilterViewModel.filterListLoaded().observe(activity, object : Observer<Boolean> {
             override fun onChanged(ready: Boolean) {
                 filterCategoryAdapter.select(templateId)
@@ -598,7 +598,7 @@ class CameraBottomEventLayout(
             TabName.LAYOUT -> {
                 // Layout needs photo mode. Layout is toggled only when it is off, so repeating the
                 // scheme leaves it on.
-                if (cameraModeViewModel.getMode() != CameraMode.PHOTO) {
+                if (cameraModeViewModel.getCurrentMode() != CameraMode.PHOTO) {
                     cameraModeViewModel.setMode(CameraMode.PHOTO)
                 }
                 if (!layoutPictureViewModel.isLayoutSelected()) {
@@ -612,7 +612,7 @@ class CameraBottomEventLayout(
                     layoutPictureViewModel.toggleLayout()
                 }
 
-                if (cameraModeViewModel.getMode() != CameraMode.PHOTO) {
+                if (cameraModeViewModel.getCurrentMode() != CameraMode.PHOTO) {
                     cameraModeViewModel.setMode(CameraMode.PHOTO)
                 }
 
@@ -633,7 +633,7 @@ class CameraBottomEventLayout(
                 }
             }
             TabName.COLOR_LIGHT -> {
-                if (cameraModeViewModel.getMode() != CameraMode.PHOTO) {
+                if (cameraModeViewModel.getCurrentMode() != CameraMode.PHOTO) {
                     cameraModeViewModel.setMode(CameraMode.PHOTO)
                 }
 
@@ -711,7 +711,7 @@ class CameraBottomEventLayout(
 
         // Video mode plays the recording animation; other modes show a timer starting from the
         // current elapsed realtime.
-        if (cameraModeViewModel.getMode() === CameraMode.VIDEO) {
+        if (cameraModeViewModel.getCurrentMode() === CameraMode.VIDEO) {
             shutterBtn.startRecordingAnimation()
         } else {
             shutterBtn.startTimer(SystemClock.elapsedRealtime())
@@ -747,15 +747,15 @@ class CameraBottomEventLayout(
      */
     fun runShutterUpdate(isFinish: Boolean) {
         UiThreadRunner.execute {
-            if (burstShotViewModel.isBurstRunning()) {
+            if (burstShotViewModel.isBursting) {
                 shutterBtn.resetProgress(true)
             } else {
                 val animate = !cameraModel.onPause
                 resetTakeState()
                 if (!cameraModel.isConfirmScreen()) {
                     VisibilityAnimator.setVisibility(shutterBtn, View.VISIBLE, animate)
-                    shutterBtn.setTakeEnabled(true, 1.0f)
-                    if (controller.isCollageMode() || layoutPictureViewModel.isLayoutMode()) {
+                    shutterBtn.setEnabledWithOpacity(true, 1.0f)
+                    if (controller.isCollageMode() || layoutPictureViewModel.isLayoutModeEnabled()) {
                         refreshBottomMenu()
                         onBottomVisibilityChanged(true)
                         showTakeMenus()
@@ -805,7 +805,7 @@ class CameraBottomEventLayout(
                 openFilterLayout(true)
             }
             beautyViewModel.isBeautyListVisible() -> showFilterList(showFreeView)
-            styleViewModel.isStyleListVisible() -> {
+            styleViewModel.isVisible() -> {
                 if (favoriteViewModel.hasFavorites()) favoriteBtn.visibility = View.VISIBLE
                 if (cameraBottomViewModel.isSideButtonVisible()) {
                     favoriteView.visibility = View.VISIBLE
@@ -820,7 +820,7 @@ class CameraBottomEventLayout(
 
                     override fun onLoaded(favoriteList: List<StyleItem>) {
                         styleViewModel.setFavoriteList(favoriteList)
-                        if (styleViewModel.isStyleListVisible()) {
+                        if (styleViewModel.isVisible()) {
                             styleListAdapter.setFavorites(styleViewModel.getFavoriteStyles())
                             animateInBottomLayout(showFreeView)
                         }
@@ -833,11 +833,11 @@ class CameraBottomEventLayout(
             !cameraModel.cameraRunMode.runMode.isFeedCamera && !cameraModel.cameraRunMode.runMode.isEventCamera -> {
                 if (cameraModel.isConfirmScreen()) {
                     hideBottomViews()
-                } else if (layoutPictureViewModel.isLayoutMode()) {
+                } else if (layoutPictureViewModel.isLayoutModeEnabled()) {
                     hideBottomViews()
                     postStyleRefresh()
                 } else {
-                    if (qualityModeViewModel.getQualityMode().isIPhoneMode) {
+                    if (qualityModeViewModel.mode.isIPhoneMode()) {
                         postGammaUpdate()
                     } else {
                         postUpdateLayout()
@@ -1069,7 +1069,7 @@ class CameraBottomEventLayout(
                     bean.hasEditButton() && isFeedCameraMode() &&
                             cameraModel.timerStartedEvent.value == false &&
                             cameraModel.isVideoRecording.value == false &&
-                            !burstShotViewModel.isBurstRunning()
+                            !burstShotViewModel.isBursting
                 } ?: false
                 likeBtn.visibility = if (isLiked) View.VISIBLE else View.GONE
             }
@@ -1178,8 +1178,8 @@ class CameraBottomEventLayout(
         if (styleViewModel.getSelectedStyle().styleId() != 0L) {
             resetStyle(false)
         }
-        if (beautyViewModel.is2DepthListVisibleValue()) {
-            beautyViewModel.close2Depth()
+        if (beautyViewModel.is2DepthListVisible().value == true) {
+            beautyViewModel.is2DepthListVisible().onNext(false)
         }
         beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.MAKEUP)
         controller.beautyState.setOpened(true)
@@ -1206,7 +1206,7 @@ class CameraBottomEventLayout(
             when {
                 cameraFilterViewModel.isFilterListVisible() ||
                         beautyViewModel.isBeautyListVisible() ||
-                        styleViewModel.isStyleListVisible() -> {
+                        styleViewModel.isVisible() -> {
                     // An open filter container with no selected filter hides the row.
                     if (filterListGroup.visibility == View.VISIBLE && !cameraFilterViewModel.isFilterSelected()) {
                         eventBottomRecordingLayout.setVisibility(View.GONE, false)
@@ -1224,13 +1224,13 @@ class CameraBottomEventLayout(
                                 eventBottomRecordingLayout.setVisibility(View.GONE, false)
                             }
                             (filterListGroup.visibility == View.VISIBLE && cameraFilterViewModel.findFilterById(item.id, isFeedCameraMode()) == null)
-                                    || (styleViewModel.isStyleListVisible() && styleViewModel.getSelectedStyle().isNone())
-                                    || (styleViewModel.isStyleListVisible() && !styleListAdapter.hasSelection()) -> {
+                                    || (styleViewModel.isVisible() && styleViewModel.getSelectedStyle().isNone())
+                                    || (styleViewModel.isVisible() && !styleListAdapter.hasSelection()) -> {
                                 eventBottomRecordingLayout.setVisibility(View.GONE, false)
                             }
                             // A style list hides the row for an unknown style or for a sticker
                             // that needs no slider; these cases return early.
-                            styleViewModel.isStyleListVisible() -> {
+                            styleViewModel.isVisible() -> {
                                 val s: StyleItem = styleViewModel.getSelectedStyle()
                                 if (styleViewModel.findStyle(s.styleId) == null) {
                                     eventBottomRecordingLayout.setVisibility(View.GONE, false)
@@ -1241,7 +1241,7 @@ class CameraBottomEventLayout(
                                     eventBottomRecordingLayout.setVisibility(View.GONE, false)
                                     return
                                 }
-                                if (cameraModel.isVideoRecording.value == true || burstShotViewModel.isBurstRunning()) {
+                                if (cameraModel.isVideoRecording.value == true || burstShotViewModel.isBursting) {
                                     eventBottomRecordingLayout.setVisibility(View.GONE, false)
                                 } else {
                                     updateLayoutMargins()
@@ -1249,7 +1249,7 @@ class CameraBottomEventLayout(
                                 }
                             }
                             else -> {
-                                if (cameraModel.isVideoRecording.value == true || burstShotViewModel.isBurstRunning()) {
+                                if (cameraModel.isVideoRecording.value == true || burstShotViewModel.isBursting) {
                                     eventBottomRecordingLayout.setVisibility(View.GONE, false)
                                 } else {
                                     updateLayoutMargins()
@@ -1315,8 +1315,8 @@ class CameraBottomEventLayout(
         // Opens the beauty list and closes any open second-depth list before a scheme is applied.
         controller.beautyState.setOpened(true)
         beautyViewModel.changeBeautyListVisibility(true)
-        if (beautyViewModel.is2DepthListVisibleValue()) {
-            beautyViewModel.close2Depth()
+        if (beautyViewModel.is2DepthListVisible().value == true) {
+            beautyViewModel.is2DepthListVisible().onNext(false)
         }
 
         if (schemeId != null) {
@@ -1465,7 +1465,7 @@ class CameraBottomEventLayout(
                 }, {
                     it?.printStackTrace()
                 })
-        val filterDisposable = cameraFilterViewModel.reloadFilters(qualityModeViewModel.getQualityMode())
+        val filterDisposable = cameraFilterViewModel.reloadFilters(qualityModeViewModel.mode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                 }, {
