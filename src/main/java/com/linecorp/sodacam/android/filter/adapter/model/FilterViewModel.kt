@@ -712,4 +712,18 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         }
         CameraSettings.getInstance().setSelectedFilter(qualityMode, sodaFilterListModel)
     }
+
+    /**
+     * Whether the filter list is open; starts closed. Kept here so the bottom layout, the take
+     * controller and the camera UI read one flag.
+     */
+    private val filterListVisibleSubject = BehaviorSubject.createDefault(false)
+
+    fun isFilterListVisible(): Boolean = filterListVisibleSubject.value ?: false
+
+    fun setFilterListVisible(visible: Boolean) {
+        filterListVisibleSubject.onNext(visible)
+    }
+
+    fun observeFilterListVisible(): Observable<Boolean> = filterListVisibleSubject
 }
