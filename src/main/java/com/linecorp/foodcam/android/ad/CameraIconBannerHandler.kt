@@ -271,4 +271,14 @@ class CameraIconBannerHandler(
     }
 
     companion object
+
+    /**
+     * Ad SDKs are stand-ins that serve no ad, so an ad-backed icon banner is never ready.
+     */
+    fun isAdReady(): Boolean = false
+
+    /**
+     * No ad unit is configured for the stand-in ad SDKs.
+     */
+    fun getAdUnitId(): String = ""
 }

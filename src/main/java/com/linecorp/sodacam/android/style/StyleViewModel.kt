@@ -104,16 +104,16 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     val categoryListLiveData = MutableLiveData<ArrayList<StyleCategoryItem>>()
 
     val styleChangeSubject: ValueSubject<Pair<StyleItem, StyleItem>> =
-        ValueSubject.createDefault(Pair(StyleItem.createEmpty(), StyleItem.createEmpty()))
+        ValueSubject.createDefault(Pair(StyleItem.empty(), StyleItem.empty()))
     private val currentStyleSubject: ValueSubject<StyleItem> =
-        ValueSubject.createDefault(StyleItem.createEmpty())
+        ValueSubject.createDefault(StyleItem.empty())
     val currentStyleObservable: EventSource<StyleItem>
         get() = currentStyleSubject
 
     /**
      * Emits an (old, new) pair on every assignment, even when the same item is set again.
      */
-    var currentStyleItem: StyleItem = StyleItem.createEmpty()
+    var currentStyleItem: StyleItem = StyleItem.empty()
         set(value) {
             value.id
             val oldItem = field

@@ -2186,4 +2186,17 @@ class CameraTakeController(
             DelayedRunner.run(getTakeTimerTask(), 1000L)
         }
     }
+
+    /**
+     * True while the camera is open with its preview started, the state the capture path checks
+     * with isReadyToPreview.
+     */
+    fun isPreviewRunning(): Boolean = cameraController?.getState()?.getStatus()?.isReadyToPreview() == true
+
+    /**
+     * Whether the center layout's preview TextureView has its surface; false before a center
+     * layout is set.
+     */
+    val isTextureViewAvailable: Boolean
+        get() = centerLayout?.cameraRenderView?.isAvailable == true
 }

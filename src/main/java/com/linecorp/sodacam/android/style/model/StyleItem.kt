@@ -693,6 +693,14 @@ class StyleItem() : Cloneable {
         }
 
         const val UGC_DEFAULT_VALUE = 70L
+
+        private val EMPTY = StyleItem()
+
+        /**
+         * The one empty ("Original") item, with no response. Callers compare against it with
+         * equals, which is identity for this class, so the same instance is always returned.
+         */
+        fun empty(): StyleItem = EMPTY
     }
 
 }

@@ -111,9 +111,8 @@ import com.linecorp.sodacam.android.camera.model.AspectRatioType
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.model.CameraMode
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
-import com.linecorp.sodacam.android.camera.view.centerlayout.CenterMessage
+import com.linecorp.sodacam.android.camera.view.centerlayout.AlertMessage
 import com.linecorp.sodacam.android.camera.view.centerlayout.CenterNotice
-import com.linecorp.sodacam.android.camera.view.centerlayout.PreviewTooltip
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.edit.view.dslr.CenterItemGetter
@@ -208,6 +207,7 @@ import unnamed.IterableStream
 import kotlin.Lazy
 import kotlin.Lazy as LazyValue
 import unnamed.LicenseEvents
+import unnamed.DeviceInfoStore
 import unnamed.ListItem
 import unnamed.ListItemRepository
 import unnamed.LogParamUtils
@@ -4338,7 +4338,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * treats a null recording value as not recording.
      */
     private fun onGalleryButtonClick() {
-        if (!PermissionManager.checkPermission(activity, RxPermissions(activity), disposables).isGranted ||
+        if (!PermissionManager.requestMissingPermissions(activity, RxPermissions(activity), disposables).isGranted ||
             controller.isCapturing() ||
             cameraModel.isVideoRecording.value == true
         ) {
@@ -4376,18 +4376,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onStylePairChanged(pair: Pair<StyleItem, StyleItem>) {
         val (previous, current) = pair
-        val previousItem = styleViewModel.getOriginalItem(previous)
-        val currentItem = styleViewModel.getOriginalItem(current)
+        val previousItem = styleViewModel.findMatchingStyle(previous)
+        val currentItem = styleViewModel.findMatchingStyle(current)
         qualityModeViewModel.onStyleChanged(currentItem)
-        previousItem.setSelected(false)
-        currentItem.setSelected(true)
-        if (pinStyle.isPinStyle(previousItem.getId())) {
-            updateThumbnail(StickerRepository.findStyle(previousItem.getId()))
-        } else if (pinStyle.isPinStyle(currentItem.getId())) {
-            updateThumbnail(StickerRepository.findStyle(currentItem.getId()))
+        previousItem.isSelected = false
+        currentItem.isSelected = true
+        if (pinStyle.isPinStyle(previousItem.styleId)) {
+            updateThumbnail(StickerRepository.findStyle(previousItem.styleId))
+        } else if (pinStyle.isPinStyle(currentItem.styleId)) {
+            updateThumbnail(StickerRepository.findStyle(currentItem.styleId))
         }
         styleViewModel.postStyleListUpdate()
-        if (previousItem.getId() != currentItem.getId()) {
+        if (previousItem.styleId != currentItem.styleId) {
             DelayedRunner.post(fallbackRunnable)
         }
     }
@@ -4398,9 +4398,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onStyleItemClicked(item: StyleItem?, direct: Boolean, isLongPressed: Boolean = false) {
         if (item != null) {
-            if (!StickerRepository.isSameStyle(item, styleViewModel.getSelectedStyle()) || !item.getStyle().isPaid()) {
+            if (!StickerRepository.isSameStyle(item, styleViewModel.currentStyleItem) || !item.getStyle().isPaid()) {
                 // Clicking the selected style again toggles its detail instead of reselecting it
-                if (StickerRepository.isSameStyle(item, styleViewModel.getSelectedStyle())) {
+                if (StickerRepository.isSameStyle(item, styleViewModel.currentStyleItem)) {
                     if (isLongPressed) {
                         styleViewModel.reselectStyle(item.getStyle())
                     } else {
@@ -4521,7 +4521,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         controller.getCameraDisposables().add(Observable.combineLatest(
                 cameraFilterViewModel.observeFilterListVisible(),
                 beautyViewModel.getBeautyListVisibilityChangeEvent(),
-                styleViewModel.observeStyleListVisible(),
+                styleViewModel.visibilityObservable,
                 cameraModel.isVideoRecording.distinctUntilChanged(),
                 burstShotViewModel.burstingObservable.distinctUntilChanged(),
                 cameraModel.timerStartedEvent.distinctUntilChanged(),
@@ -4715,7 +4715,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected fun resetStyle(value: Boolean) {
         // Clears the style by selecting the empty item, then hides the seek bar (8 is View.GONE).
         // The value argument is not read.
-        styleViewModel.selectStyle(StyleItem.Companion.emptyItem())
+        styleViewModel.currentStyleItem = StyleItem.empty()
         seekBarViewModel.emitVisibility(8, false)
     }
 
@@ -4741,7 +4741,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (!isEditMode()) {
             style.updateUsedTime(System.currentTimeMillis())
         }
-        styleViewModel.selectStyle(style)
+        styleViewModel.currentStyleItem = style
         refreshStyleButton()
         // While editing, the list and adapter are refreshed and the method returns without
         // applying the style to the camera.
@@ -4751,7 +4751,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             refreshStyleButton()
             return
         }
-        controller.getStyleController().applyStyle(style, true)
+        controller.getCenterLayout()?.applyStyle(style)
     }
 
     private fun styleOf(pair: Pair<*, *>): StyleItem {
@@ -5127,7 +5127,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun setupCameraIconClick() {
         GroupClickHelper.setOnClickListener(beautyBtnGroup) { _ ->
-            val droppedBanner = BannerManager.getInstance().getCurrentBanner()
+            val droppedBanner = BannerManager2.getInstance().getCurrentBanner()
 
             when {
                 // This branch applies only outside preview-camera mode, with a banner that is
@@ -5222,7 +5222,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The network error message appears only when the device is offline; other
                 // failures just end the download state.
                 if (!NetworkUtils.isConnected()) {
-                    centerLayoutViewModel.showMessage(CenterMessage.Type.NETWORK_ERROR)
+                    previewTooltipViewModel.setType(AlertMessage.NetworkErrorAlert)
                 }
                 styleViewModel.onDownloadFinished()
             }
@@ -5465,11 +5465,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
   /**
    * Does nothing when the tooltip view is absent (the safe call yields null), already visible or
-   * dismissed for good through LicenseEvents.
+   * already shown once, as DeviceInfoStore's event camera tooltip flag records for good.
    */
   fun showTooltipView() {
     if (findEventCameraTooltip()?.visibility == View.VISIBLE) return
-    if (LicenseEvents.getInstance().isTooltipDismissed()) return
+    if (DeviceInfoStore.getInstance().isCameraTooltipShown()) return
     findEventCameraTooltip()?.visibility = View.VISIBLE
   }
 
@@ -6201,7 +6201,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The tooltip depends only on connectivity; the failure view below is shown either
                 // way.
                 if (!NetworkUtils.isConnected()) { // show the network error tooltip when offline
-                    previewTooltipViewModel.show(PreviewTooltip.NetworkError)
+                    previewTooltipViewModel.setType(AlertMessage.NetworkErrorAlert)
                 }
                 val retryLayoutParams = styleNetworkFailView.layoutParams as ViewGroup.MarginLayoutParams
                 retryLayoutParams.topMargin = dynamicUIManager.styleTopMargin()
@@ -6427,14 +6427,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     /**
-     * Runs only when the camera permission check passes, and then only if photo mode is not
-     * allowed or the optional permission is granted; every failed check drops the tap silently.
+     * Runs only when the camera permission check passes, and then only if the shot is not saved
+     * directly or the media permission is granted; every failed check drops the tap silently.
      */
     fun onShutterClick() {
-        if (PermissionManager.checkCameraPermission(activity, RxPermissions(activity), disposables)) {
+        if (PermissionManager.requestCameraPermission(activity, RxPermissions(activity), disposables)) {
             vipContentViewModel.onShutterClicked()
-            if (!cameraController.isPhotoModeAllowed() ||
-                PermissionManager.checkOptionalPermission(activity, RxPermissions(activity), disposables).isGranted) {
+            if (!cameraController.isSaveDirectly() ||
+                PermissionManager.requestMissingPermissions(activity, RxPermissions(activity), disposables).isGranted) {
                 // Taps are ignored while an animation runs or the black screen shows, so a capture
                 // cannot start during a transition.
                 if (!AnimationStateHolder.isAnimating() && !cameraModel.isBlackScreenShowing) {
@@ -6468,7 +6468,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // in normal run mode only, the selected filter is applied for the
                             // current quality mode.
                             if (cameraController.isSessionActive()) {
-                                cameraController.emitShutter()
+                                cameraController.requestShutter()
                                 shutter.setEnabledWithOpacity(true)
                             } else if (!isShutterEnabled()) {
                                 shutter.setEnabledWithOpacity(true)
@@ -6476,9 +6476,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 cameraFilterViewModel.applyFilter(cameraFilterViewModel.getSelectedSodaFilterModel()!!, cameraController.isFrontCamera(), qualityModeViewModel.mode)
                             }
                         } else if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
-                            // In VIDEO mode the tap calls tryTakePhoto and re-enables the shutter
-                            // right away.
-                            cameraController.tryTakePhoto()
+                            // In VIDEO mode the tap goes to the video button handler and
+                            // re-enables the shutter right away.
+                            cameraController.onVideoButtonClicked()
                             shutter.setEnabledWithOpacity(true)
                         }
                     }
@@ -6521,15 +6521,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     /**
-     * Ignored while cameraController reports isPreventClick. Otherwise it dismisses, stores the
+     * Ignored while cameraController reports a take in progress. Otherwise it dismisses, stores the
      * selection, resets the style to the default item, reloads the filter for the current quality
      * mode, and finally calls startCaptureIfIdle.
      */
     fun onEventCameraSelected(selected: Boolean) {
-        if (!cameraController.isPreventClick()) {
+        if (!cameraController.isTaking()) {
             eventListener.onSubMenuClicked()
             styleViewModel.setEventCameraSelected(selected)
-            styleViewModel.selectStyle(StyleItem.createDefault())
+            styleViewModel.currentStyleItem = StyleItem.empty()
             refreshFilterList()
             refreshShutter()
         }
@@ -6569,7 +6569,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // Download failures show the network tooltip only when offline; a failure while
                 // connected shows nothing here.
                 if (!NetworkUtils.isConnected()) {
-                    previewTooltipViewModel.show(PreviewTooltip.NetworkError)
+                    previewTooltipViewModel.setType(AlertMessage.NetworkErrorAlert)
                 }
             }
 
@@ -6628,7 +6628,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     fun updateCameraBanner() {
         resetAspectRatio()
-        val banner: Banner? = BannerManager.getInstance().getCurrentBanner()
+        val banner: Banner? = BannerManager2.getInstance().getCurrentBanner()
         if (cameraModel.isPreviewCamera() || banner == null) {
             val type: AspectRatioType? = ratioViewModel.ratio
             updateBeautyButton(if (type == null) CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent else type.bgTransparent)
@@ -7172,7 +7172,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
             // When the selected style carries a filter, and matchedMode's id cannot be found in
             // the list, the default filter is selected and the method returns.
-            var noScoreFilterNotAttched = styleViewModel.getSelectedStyle().hasFilter()
+            var noScoreFilterNotAttched = styleViewModel.currentStyleItem.hasFilter()
             noScoreFilterNotAttched =
                 noScoreFilterNotAttched && cameraFilterViewModel.findFilterById(matchedMode!!.id, cameraModel.cameraRunMode.runMode.isFeedCamera) == null
 
@@ -7461,7 +7461,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             }
 
             override fun doInBackground(): Boolean {
-                lastItem = GalleryItemDataLoader.getInstance().loadLatestItem()
+                lastItem = GalleryItemDataLoader.getInstance().loadFirst()
                 return lastItem != null
             }
         }).execute()
@@ -7655,7 +7655,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun showCameraIconBanner() {
         if (isCameraIconBannerEnabled()) {
-            val banner: Banner? = BannerManager.getInstance().getCameraIconBanner()
+            val banner: Banner? = BannerManager2.getInstance().getCameraIconBanner()
             if (banner != null) {
                 if (banner.isAdSdk()) {
                     if (!cameraIconBannerHandler.isAdReady()) {
@@ -7684,7 +7684,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         override fun onAdImageLoaded(type: Int, path: String, animate: Boolean) {
                             // Only a type equal to 2 is passed as true; every other value is
                             // passed as false.
-                            cameraIconBannerHandler.onAdImageLoaded(type == 2, path, animate)
+                            cameraIconBannerHandler.loadImage(type == 2, path, animate)
                         }
                     })
                     return
