@@ -7484,9 +7484,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             return
         }
         if (StickerRepository.isResetRequired()) {
-            styleViewModel.resetStyleSelection()
+            styleViewModel.currentStyleItem = StyleItem.empty()
         } else if (StickerRepository.isUpdated() && !isEventOutputMode()) {
-            styleViewModel.resetStyleSelection()
+            styleViewModel.currentStyleItem = StyleItem.empty()
             StickerRepository.clearUpdated()
         }
         styleViewModel.reloadStyleList()
