@@ -355,7 +355,7 @@ abstract class EditLayout(
                     // When the first input is false, the icon sits 10dp above the standard bottom
                     // menu height, and the tooltip flags are ignored.
                     MathUtils.roundToInt(
-                        ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height) + DensityUtils.dpToPx(10f)
+                        ResourceUtils.getDimension(R.dimen.edit_bottom_menu_height) + DensityUtils.dp(10f)
                     )
                 }
             }
@@ -411,7 +411,7 @@ abstract class EditLayout(
             isSelected = isLeftSelected
             if (isSelected) {
                 setShadowLayer(
-                    DensityUtils.dpToPx(2f),
+                    DensityUtils.dp(2f).toFloat(),
                     0f,
                     0f,
                     Color.parseColor("#59000000")
@@ -419,7 +419,7 @@ abstract class EditLayout(
                 setTypeface(typeface, Typeface.BOLD)
             } else {
                 setShadowLayer(
-                    DensityUtils.dpToPx(2f),
+                    DensityUtils.dp(2f).toFloat(),
                     0f,
                     0f,
                     Color.parseColor("#59000000")
@@ -431,7 +431,7 @@ abstract class EditLayout(
             isSelected = !isLeftSelected
             if (isSelected) {
                 setShadowLayer(
-                    DensityUtils.dpToPx(2f),
+                    DensityUtils.dp(2f).toFloat(),
                     0f,
                     0f,
                     Color.parseColor("#59000000")
@@ -439,7 +439,7 @@ abstract class EditLayout(
                 setTypeface(typeface, Typeface.BOLD)
             } else {
                 setShadowLayer(
-                    DensityUtils.dpToPx(2f),
+                    DensityUtils.dp(2f).toFloat(),
                     0f,
                     0f,
                     Color.parseColor("#59000000")

@@ -150,7 +150,7 @@ import unnamed.ResUtils
 import unnamed.ResourceHelper
 import unnamed.ReshapeSession
 import unnamed.ReshapeSessionFactory
-import unnamed.SkinToneHistory
+import unnamed.EditHistory
 import unnamed.ValueHolder
 import unnamed.ViewUtils
 import android.util.TypedValue
@@ -2013,11 +2013,11 @@ class PhotoEditLayout(
                     vipTooltipLayer.requestVisibility(true)
                     return
                 }
-                // When checkVipPurchase returns true, the purchase flow has taken over and this
+                // When showSubscriptionDialog returns true, the purchase flow has taken over and this
                 // confirm ends without applying.
                 if (vipContentViewModel.isVipItemUsed()) {
-                    if (vipContentViewModel.checkVipPurchase(context as FragmentActivity, null,
-                                    mediaType = VipTooltipLayer.EditMediaType.PHOTO)) {
+                    if (vipContentViewModel.showSubscriptionDialog(context as FragmentActivity, null,
+                                    editMediaType = VipTooltipLayer.EditMediaType.PHOTO)) {
                         return
                     }
                 }
@@ -2086,7 +2086,7 @@ class PhotoEditLayout(
             }
 
             override fun onCancel() {
-                vipContentViewModel.clearBeautyVip()
+                vipContentViewModel.clearBeautyItems()
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
@@ -2097,9 +2097,9 @@ class PhotoEditLayout(
                 // tooltip is shown instead.
                 if (PurchaseManager.isPremiumUser() || vipTooltipLayer.isShowing()
                         || !vipContentViewModel.isVipItemUsed()) {
-                    vipContentViewModel.updateManualBeautyVip()
+                    vipContentViewModel.updateSelectedBeauties()
                     PhotoEditLayout.manualBeautyStateOf(this@PhotoEditLayout)
-                    galleryController.manualBeautyViewModel().beautyList
+                    galleryController.manualBeautyViewModel.beautyList
                     throw NullPointerException()
                 }
                 vipTooltipLayer.requestVisibility(true)
@@ -2141,7 +2141,7 @@ class PhotoEditLayout(
             override fun onCancel() {
                 // VIP usage for manual beauty is cleared before the guide is cancelled and the
                 // menu closes, so a cancelled session leaves no VIP flag behind.
-                vipContentViewModel.clearManualBeautyVip()
+                vipContentViewModel.clearBeautyItems()
                 PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.cancel()
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
@@ -2203,13 +2203,13 @@ class PhotoEditLayout(
                     return
                 }
                 val sortedBeautyMap = galleryController.faceBeautyViewModel.sortedBeautyMap
-                val sortedBeautyMapMiddle = galleryController.middleFaceBeautyViewModel().sortedBeautyMap
+                val sortedBeautyMapMiddle = galleryController.middleFaceBeautyViewModel.sortedBeautyMap
                 // The log value combines the base face beauty map with this menu's own map. The 3D
                 // menu above does the same with its map.
                 val nClick = "NBP_V:" + GalleryFaceBeautyViewModel.getNClickForNBPV(sortedBeautyMap, sortedBeautyMapMiddle)
                 val type = EditModeType.MIDDLE_FACE_BEAUTY
                 val isVip = vipContentViewModel.isVipItemUsed()
-                val vipItems = galleryController.middleFaceBeautyViewModel().usingVipBeautyNameList.joinToString("&")
+                val vipItems = galleryController.middleFaceBeautyViewModel.usingVipBeautyNameList.joinToString("&")
                 val extra = ConfirmNClickExtra("faceratio", vipItems = vipItems)
                 val confirmNClick = ConfirmNClick(type, nClick, isVip, extra)
                 val applyParam = EditApplyParam.Builder.create(type,
@@ -2264,7 +2264,7 @@ class PhotoEditLayout(
                 val usingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
                 // The face-side and background-distortion VIP flags are refreshed here, just
                 // before the VIP state is read for the confirm.
-                vipContentViewModel.setUsingFaceSide(usingPartial)
+                vipContentViewModel.setReshapeOn(usingPartial)
                 val partialNClick = "BFS:" + (if (usingPartial) "Yes" else "No")
                 val correctionView = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)
                 vipContentViewModel.setUsingBgDistortion(correctionView != null && correctionView.getCorrectionOn())
@@ -2344,7 +2344,7 @@ class PhotoEditLayout(
 
             override fun onPartialChanged() {
                 val usingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
-                vipContentViewModel.setUsingFaceSide(usingPartial)
+                vipContentViewModel.setReshapeOn(usingPartial)
                 PhotoEditLayout.onEditValueChanged(this@PhotoEditLayout)
             }
 
@@ -2422,7 +2422,7 @@ class PhotoEditLayout(
                 throw NullPointerException()
             }
 
-            override fun onSizeChanged(size: Float) {
+            override fun onIntensityChanged(size: Float) {
                 // Any pending hide is removed first, so the brush preview stays up while the size
                 // keeps changing.
                 HandlerUtils.removeCallbacks(PhotoEditLayout.touchHideRunnableOf(this@PhotoEditLayout))
@@ -2559,7 +2559,7 @@ class PhotoEditLayout(
                         "" + ((power!! as Number).toFloat() * 100).toInt())
             }
 
-            override fun onUseVip() {
+            override fun onDismiss() {
                 vipContentViewModel.setUsingHdSkin(true)
             }
 
@@ -2633,12 +2633,12 @@ class PhotoEditLayout(
                 ViewUtils.invisible(compareIcon)
             }
 
-            override fun onSelectMode(editMode: EnhanceMode) {
+            override fun onPortraitModeSelected(editMode: EnhanceMode) {
                 PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout)
                 throw NullPointerException()
             }
 
-            override fun onModelLoading() {
+            override fun onRequestBlocked() {
                 val renderLayout = PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout)
                 if (renderLayout != null) {
                     val message = ResUtils.getString(com.fendezo.soda.android.R.string.edit_enhance_model_loading_popup)
@@ -2649,7 +2649,7 @@ class PhotoEditLayout(
             override fun onTabSelected(tab: EnhanceBottomView.EnhanceTab) {
             }
 
-            override fun onApplyMode(editMode: EnhanceMode) {
+            override fun onBgModeSelected(editMode: EnhanceMode) {
                 PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout)
                 throw NullPointerException()
             }
@@ -2716,7 +2716,7 @@ class PhotoEditLayout(
                         val vipContentViewModel = vipContentViewModel
                         val activity = context as FragmentActivity
                         val listType = VipTooltipLayer.ListType.AIHAIR
-                        if (vipContentViewModel.checkVipPurchase(activity, listType,
+                        if (vipContentViewModel.showSubscriptionDialog(activity, listType,
                                         AiHairVipCallback(this@PhotoEditLayout),
                                         VipTooltipLayer.EditMediaType.PHOTO)) {
                             return
@@ -2824,7 +2824,7 @@ class PhotoEditLayout(
                         val vipContentViewModel = vipContentViewModel
                         val activity = context as FragmentActivity
                         val listType = VipTooltipLayer.ListType.AIFACE
-                        if (vipContentViewModel.checkVipPurchase(activity, listType,
+                        if (vipContentViewModel.showSubscriptionDialog(activity, listType,
                                         AiFaceVipCallback(this@PhotoEditLayout),
                                         VipTooltipLayer.EditMediaType.PHOTO)) {
                             return
@@ -2976,7 +2976,7 @@ class PhotoEditLayout(
                 }
             }
 
-            override fun onHistoryChanged(history: SkinToneHistory) {
+            override fun onAutoValuesChanged(history: EditHistory) {
                 PhotoEditLayout.manualBeautyStateOf(this@PhotoEditLayout)
                 throw NullPointerException()
             }
@@ -3043,7 +3043,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.bodyBeautyControllerOf(this@PhotoEditLayout)!!.clear()
                 PhotoEditLayout.bodyBeautySelectionOf(this@PhotoEditLayout).select(null)
                 PhotoEditLayout.bodyBeautyListViewModelOf(this@PhotoEditLayout).reset()
-                vipContentViewModel.clearBodyBeautyVip()
+                vipContentViewModel.setBodyBeauties(emptyList())
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
@@ -3106,7 +3106,7 @@ class PhotoEditLayout(
 
             override fun onCancel() {
                 // Cancel resets VIP usage to an empty list before closing.
-                vipContentViewModel.setUsingBgExtensionItems(emptyList())
+                vipContentViewModel.setBgExtensionItems(emptyList())
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
@@ -3633,7 +3633,7 @@ class PhotoEditLayout(
      * rounded to 46.
      */
     private fun setBeautyManualPowerValue(beauty: Beauty) {
-        val beautyPowers = galleryController.beautyPowers
+        val beautyPowers = galleryController.manualBeautyViewModel
         val power = beautyPowers.getPower(beauty)
         beautyManualPowerSeekBar?.effectiveProgress = Math.round(power * 100)
     }
@@ -3680,7 +3680,7 @@ class PhotoEditLayout(
 
         // set face shape
         val faceShapePair = manager.getFaceShape(
-            galleryController.beautySource.faceShapeSource.faceShapeList,
+            galleryController.beautyManager.container.faceShapeList,
             config
         )
         // If no face shape matches the config, the NATURAL default is used with power 0.
@@ -3696,20 +3696,20 @@ class PhotoEditLayout(
         // set beauty
         var beautyEntry: Map.Entry<Beauty, Float>?
         val beauties =
-            manager.getBeautyParams(galleryController.beautyGallery.beautyList, config).entries.iterator()
+            manager.getBeautyParams(galleryController.faceSkinViewModel.beautyList, config).entries.iterator()
         while (beauties.hasNext()) {
             beautyEntry = beauties.next()
             val key = beautyEntry.key
-            galleryController.beautyGallery.setTempBeautyPower(key, beautyEntry.value)
+            galleryController.faceSkinViewModel.setTempBeautyPower(key, beautyEntry.value)
         }
 
         // set beauty manual
         val beautyManuals =
-            manager.getBeautyParams(galleryController.beautyManualGallery.beautyList, config).entries.iterator()
+            manager.getBeautyParams(galleryController.manualBeautyViewModel.beautyList, config).entries.iterator()
         while (beautyManuals.hasNext()) {
             beautyEntry = beautyManuals.next()
             val key = beautyEntry.key
-            galleryController.beautyManualGallery.setTempBeautyPower(key, beautyEntry.value)
+            galleryController.manualBeautyViewModel.setTempBeautyPower(key, beautyEntry.value)
         }
     }
 
@@ -3909,10 +3909,10 @@ class PhotoEditLayout(
      * tracked face.
      */
     private fun setGalleryTrackId(trackId: Int) {
-        galleryController.beautyGallery.setCurrentTrackId(trackId)
-        galleryController.beautyManualGallery.setCurrentTrackId(trackId)
+        galleryController.faceSkinViewModel.setCurrentTrackId(trackId)
+        galleryController.manualBeautyViewModel.setCurrentTrackId(trackId)
         galleryController.faceShapeViewModel.currentTrackId = trackId
-        galleryController.reshapeGallery.setCurrentTrackId(trackId)
+        galleryController.faceBeautyViewModel.setCurrentTrackId(trackId)
         galleryController.makeupGallery.setCurrentTrackId(trackId)
         galleryController.skinToneGallery.setCurrentTrackId(trackId)
     }
@@ -4004,7 +4004,7 @@ class PhotoEditLayout(
             return
         }
         if (middleFaceBeautyBottomView?.visibility == View.VISIBLE) {
-            applyBeautyEffect(trackId, galleryController.middleFaceBeautyViewModel().selectedItem)
+            applyBeautyEffect(trackId, galleryController.middleFaceBeautyViewModel.selectedItem)
             return
         }
         if (makeUpBottomView?.visibility == View.VISIBLE) {
@@ -4197,7 +4197,7 @@ class PhotoEditLayout(
         galleryController.faceBeautyViewModel.restore()
         galleryController.faceBeautyViewModel.restore()
         galleryController.face3DBeautyViewModel.restore()
-        galleryController.middleFaceBeautyViewModel().restore()
+        galleryController.middleFaceBeautyViewModel.restore()
     }
 
     private var imageContainer: FrameLayout? = null
@@ -4379,8 +4379,8 @@ class PhotoEditLayout(
     fun hideBottomViews(checkTriggerSubscription: Boolean = true) {
         // If a VIP item is selected and the subscription prompt is shown, this returns early and
         // every open panel stays as it is. Pass false to skip this check.
-        if (checkTriggerSubscription && vipContentViewModel.hasVipItemSelected()) {
-            if (vipContentViewModel.showSubscriptionIfNeeded(
+        if (checkTriggerSubscription && vipContentViewModel.isVipItemUsed()) {
+            if (vipContentViewModel.showSubscriptionDialog(
                     context as FragmentActivity,
                     null,
                     editMediaType = VipTooltipLayer.EditMediaType.PHOTO
@@ -4420,21 +4420,21 @@ class PhotoEditLayout(
         if (reshapeBottomView!!.isVisible) {
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
             reshapeTooltipController?.hideReshapeTooltipIfVisible()
-            vipContentViewModel.setReshapeActive(false)
-            vipContentViewModel.setReshapeDetailActive(false)
+            vipContentViewModel.setReshapeOn(false)
+            vipContentViewModel.setUsingBgDistortion(false)
             hideBottomView(reshapeBottomView)
         }
 
         if (makeUpBottomView!!.isVisible) {
             hideBottomView(makeUpBottomView)
-            galleryController.getMakeUpShownSubject().onNext(false)
+            galleryController.makeUpShownSubject.onNext(false)
         }
 
         if (beautyTouchBottomView!!.isVisible) {
             hideBottomView(beautyTouchBottomView)
             // The beauty touch overlay container is hidden together with its panel.
             beautyContainer!!.isVisible = false
-            vipContentViewModel.setBeautyTouchActive(false)
+            vipContentViewModel.setUsingManualSlim(false)
         }
 
         if (beauty3DBottomView!!.isVisible) {
@@ -4455,7 +4455,7 @@ class PhotoEditLayout(
 
         if (ganSkinBottomView!!.isVisible) {
             hideBottomView(ganSkinBottomView)
-            vipContentViewModel.setGanSkinActive(false)
+            vipContentViewModel.setUsingHdSkin(false)
             // The GAN skin result is reset in the image render layout after its VIP state is
             // cleared.
             imageEditRenderLayout?.releaseGanSkin()
@@ -4475,7 +4475,7 @@ class PhotoEditLayout(
 
         if (aiHairBottomView?.isVisible == true) {
             hideBottomView(aiHairBottomView)
-            vipContentViewModel.setAiHairActive(false, -1L)
+            vipContentViewModel.setAiHairVipState(false, -1L)
             imageEditRenderLayout?.releaseAiHair()
             aiHairViewModel.clearAll()
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
@@ -4483,7 +4483,7 @@ class PhotoEditLayout(
 
         if (aiFaceBottomView?.isVisible == true) {
             hideBottomView(aiFaceBottomView)
-            vipContentViewModel.setAiFaceActive(false, -1L)
+            vipContentViewModel.setAiFaceVipState(false, -1L)
             imageEditRenderLayout?.releaseAiFace()
             aiFaceViewModel.clearAll()
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
@@ -4505,7 +4505,7 @@ class PhotoEditLayout(
             // other beauty modes.
             sodaPowerSeekBar.visibility = View.VISIBLE
             hideBottomView(bodyBeautyBottomView)
-            vipContentViewModel.clearBodyBeautyItems()
+            vipContentViewModel.setBodyBeauties(emptyList())
         }
 
         if (skinToneBottomView?.isVisible == true) {
@@ -4828,7 +4828,7 @@ class PhotoEditLayout(
         EditModeType.RESHAPE -> editLayout.reshapeBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.BEAUTY }
         EditModeType.MAKEUP -> editLayout.makeUpBottomView.apply {
           editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.MAKEUP
-          editLayout.galleryController.makeupEnteredSubject().onNext(true)
+          editLayout.galleryController.makeUpShownSubject.onNext(true)
         }
         EditModeType.THREE_D_BEAUTY -> editLayout.beauty3DBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.THREE_D_BEAUTY }
         EditModeType.MIDDLE_FACE_BEAUTY -> editLayout.middleFaceBeautyBottomView.apply { editLayout.vipTooltipLayer.listType = VipTooltipLayer.ListType.MIDDLE_FACE_BEAUTY }

@@ -159,6 +159,22 @@ class VipContentViewModel : ViewModel() {
 
     private var dismissAction:Runnable? = null
 
+    /**
+     * VIP use by the photo edit panels, one flag per kind; the panels set them and clear them on
+     * cancel or close, and isVipItemUsed reads them with the makeup, beauty, 3D, reshape and
+     * body-beauty state above.
+     */
+    private var usingManualSlim = false
+    private var usingHdSkin = false
+    private var usingBgDistortion = false
+    private var usingSkinTone = false
+    private var usingSkinToneDetail = false
+    private var inpaintActive = false
+    private var usingVipAiHair = false
+    private var usingVipAiFace = false
+    private var bgExtensionItems: List<String> = emptyList()
+    private var vipItemApplied = false
+
     init {
         // True when the current filter or style is VIP with type SHUTTER_OFF and the unlock
         // container reports it not unlocked or not active. Example: a SHUTTER_OFF VIP filter that
@@ -927,6 +943,83 @@ class VipContentViewModel : ViewModel() {
         val id = selectedBeauties.joinToString("&") { it.keyName }
         return if (id.isNotEmpty()) "Distortion_menu:$id" else id
     }
+
+    fun setUsingManualSlim(using: Boolean) {
+        usingManualSlim = using
+    }
+
+    fun setUsingHdSkin(using: Boolean) {
+        usingHdSkin = using
+    }
+
+    fun setUsingBgDistortion(using: Boolean) {
+        usingBgDistortion = using
+    }
+
+    fun setUsingSkinTone(using: Boolean) {
+        usingSkinTone = using
+    }
+
+    fun setUsingSkinToneDetail(using: Boolean) {
+        usingSkinToneDetail = using
+    }
+
+    fun isUsingVipSkinTone(): Boolean = usingSkinTone || usingSkinToneDetail
+
+    fun setInpaintActive(active: Boolean) {
+        inpaintActive = active
+    }
+
+    fun setAiHairVipState(isVip: Boolean, remainTime: Long, isAuto: Boolean = false) {
+        usingVipAiHair = isVip
+    }
+
+    fun isUsingVipAiHair(): Boolean = usingVipAiHair
+
+    fun setAiFaceVipState(isVip: Boolean, remainTime: Long, isAuto: Boolean = false) {
+        usingVipAiFace = isVip
+    }
+
+    fun isUsingVipAiFace(): Boolean = usingVipAiFace
+
+    fun setBgExtensionItems(items: List<String>) {
+        bgExtensionItems = items
+    }
+
+    /**
+     * Beauty picks are dropped and published at once, so beautyActiveSubject turns false.
+     */
+    fun clearBeautyItems() {
+        selectedBeauties.clear()
+        updateSelectedBeauties()
+    }
+
+    /**
+     * The runnable runs when the subscription dialog is dismissed (see showSubscriptionFragment).
+     */
+    fun setAfterPurchaseRunnable(runnable: Runnable?) {
+        dismissAction = runnable
+    }
+
+    /**
+     * Any VIP feature in use in the edit, whether or not the user has paid; callers check the
+     * purchase state themselves.
+     */
+    fun isVipItemUsed(): Boolean = usingManualSlim || usingHdSkin || usingBgDistortion ||
+            isUsingVipSkinTone() || inpaintActive || usingVipAiHair || usingVipAiFace ||
+            bgExtensionItems.isNotEmpty() || makeupActiveSubject.nnValue || beautyActiveSubject.nnValue ||
+            threeDActiveSubject.nnValue || reshapeActiveSubject.nnValue || hasBodyBeauty()
+
+    fun isVipContentSelected(): Boolean = isFilterVip || isStyleVip
+
+    fun setVipItemApplied(applied: Boolean) {
+        vipItemApplied = applied
+    }
+
+    /**
+     * True for a non-VIP user while a VIP item is applied or in use.
+     */
+    fun isVipLocked(): Boolean = !PriceFormatter.isVipUser() && (vipItemApplied || isVipItemUsed())
 
 
 }

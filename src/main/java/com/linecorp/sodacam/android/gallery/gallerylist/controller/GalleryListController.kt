@@ -2,10 +2,14 @@ package com.linecorp.sodacam.android.gallery.gallerylist.controller
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
 import com.linecorp.sodacam.android.beauty.BeautyLocaleUtil
 import com.linecorp.sodacam.android.beauty.face.beauty.Gallery3DBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceBeautyViewModel
+import com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceSkinManualViewModel
 import com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceSkinViewModel
+import com.linecorp.sodacam.android.beauty.face.beauty.GalleryMiddleFaceBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.shape.FaceShapePowerRepository
 import com.linecorp.sodacam.android.beauty.face.shape.GalleryFaceShapeViewModel
 import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeupRepository
@@ -286,4 +290,20 @@ class GalleryListController(
     fun emitSchemeParams(schemeParams: Map<*, *>) {
         paramsSubject.onNext(schemeParams)
     }
+
+    /**
+     * Activity-scoped like ganSkinViewModel; FaceBeautyViewModel.Factory builds neither of these
+     * two, so each gets its own initializer over the same beautyManager.
+     */
+    val middleFaceBeautyViewModel = ViewModelProvider(activity, viewModelFactory {
+        initializer { GalleryMiddleFaceBeautyViewModel(beautyManager) }
+    })[GalleryMiddleFaceBeautyViewModel::class.java]
+    val manualBeautyViewModel = ViewModelProvider(activity, viewModelFactory {
+        initializer { GalleryFaceSkinManualViewModel(beautyManager) }
+    })[GalleryFaceSkinManualViewModel::class.java]
+
+    /**
+     * True while the edit screen's makeup panel is open.
+     */
+    val makeUpShownSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
 }
