@@ -1115,7 +1115,7 @@ class PhotoEditLayout(
         }
         val selectedItem = editFilterBottomView.getSelectedFilterListModel()
         var filterLog =
-            "FID:" + selectedItem.getId() + ",FS:" + nn7.d(selectedItem.getPower() * 100)
+            "FID:" + selectedItem.id + ",FS:" + nn7.d(selectedItem.power * 100)
         val type = EditModeType.FILTER
         val editLogItem = EditLogItem(
             type,
@@ -2049,7 +2049,7 @@ class PhotoEditLayout(
                     return
                 }
                 val sortedBeautyValueListForNclick = galleryController.faceSkinViewModel
-                        .sortedBeautyValueListForNclick
+                        .getSortedBeautyValueListForNclick()
                 // An empty list gives "" rather than a bare prefix. For example, items "a" and "b"
                 // give "NBP_SA:a&b".
                 val nClick = if (sortedBeautyValueListForNclick.isNotEmpty())
@@ -2057,7 +2057,7 @@ class PhotoEditLayout(
                 val type = EditModeType.BEAUTY
                 val isVip = vipContentViewModel.isVipItemUsed()
                 // VIP beauty names are joined with "&". With no VIP items this is "".
-                val vipItems = galleryController.faceSkinViewModel.usingVipBeautyNameList.joinToString("&")
+                val vipItems = galleryController.faceSkinViewModel.getUsingVipBeautyNameList().joinToString("&")
                 val extra = ConfirmNClickExtra("skin", vipItems = vipItems)
                 val confirmNClick = ConfirmNClick(type, nClick, isVip, extra)
                 val applyParam = EditApplyParam.Builder.create(type,
@@ -2153,12 +2153,12 @@ class PhotoEditLayout(
                     vipTooltipLayer.requestVisibility(true)
                     return
                 }
-                val sortedBeautyMap = galleryController.faceBeautyViewModel.sortedBeautyMap
-                val sortedBeautyMap3D = galleryController.face3DBeautyViewModel.sortedBeautyMap
+                val sortedBeautyMap = galleryController.faceBeautyViewModel.getSortedBeautyMap()
+                val sortedBeautyMap3D = galleryController.face3DBeautyViewModel.getSortedBeautyMap()
                 val nClick = "NBP_V:" + GalleryFaceBeautyViewModel.getNClickForNBPV(sortedBeautyMap, sortedBeautyMap3D)
                 val type = EditModeType.THREE_D_BEAUTY
                 val isVip = vipContentViewModel.isVipItemUsed()
-                val vipItems = galleryController.face3DBeautyViewModel.usingVipBeautyNameList.joinToString("&")
+                val vipItems = galleryController.face3DBeautyViewModel.getUsingVipBeautyNameList().joinToString("&")
                 val extra = ConfirmNClickExtra("3dbeauty", vipItems = vipItems)
                 val confirmNClick = ConfirmNClick(type, nClick, isVip, extra)
                 val applyParam = EditApplyParam.Builder.create(type,
@@ -2202,14 +2202,14 @@ class PhotoEditLayout(
                     vipTooltipLayer.requestVisibility(true)
                     return
                 }
-                val sortedBeautyMap = galleryController.faceBeautyViewModel.sortedBeautyMap
-                val sortedBeautyMapMiddle = galleryController.middleFaceBeautyViewModel.sortedBeautyMap
+                val sortedBeautyMap = galleryController.faceBeautyViewModel.getSortedBeautyMap()
+                val sortedBeautyMapMiddle = galleryController.middleFaceBeautyViewModel.getSortedBeautyMap()
                 // The log value combines the base face beauty map with this menu's own map. The 3D
                 // menu above does the same with its map.
                 val nClick = "NBP_V:" + GalleryFaceBeautyViewModel.getNClickForNBPV(sortedBeautyMap, sortedBeautyMapMiddle)
                 val type = EditModeType.MIDDLE_FACE_BEAUTY
                 val isVip = vipContentViewModel.isVipItemUsed()
-                val vipItems = galleryController.middleFaceBeautyViewModel.usingVipBeautyNameList.joinToString("&")
+                val vipItems = galleryController.middleFaceBeautyViewModel.getUsingVipBeautyNameList().joinToString("&")
                 val extra = ConfirmNClickExtra("faceratio", vipItems = vipItems)
                 val confirmNClick = ConfirmNClick(type, nClick, isVip, extra)
                 val applyParam = EditApplyParam.Builder.create(type,
@@ -2246,8 +2246,8 @@ class PhotoEditLayout(
         })
         reshapeBottomView!!.setOnBtnClickListener(object : EditReshapeBottomView.BtnClickListener {
             override fun onConfirm() {
-                val sortedBeautyMap = galleryController.faceBeautyViewModel.sortedBeautyMap
-                val sortedBeautyMap3D = galleryController.face3DBeautyViewModel.sortedBeautyMap
+                val sortedBeautyMap = galleryController.faceBeautyViewModel.getSortedBeautyMap()
+                val sortedBeautyMap3D = galleryController.face3DBeautyViewModel.getSortedBeautyMap()
                 val beautyNClick = "NBP_V:" + GalleryFaceBeautyViewModel.getNClickForNBPV(sortedBeautyMap, sortedBeautyMap3D)
                 val shape = galleryController.faceShapeViewModel.selectedItem.value as FaceShape?
                 val shapeNClick: String?

@@ -14,4 +14,10 @@ object PriceFormatter {
      */
     @JvmStatic
     fun observeVipStatus(): Observable<Boolean> = vipStatus
+
+    /**
+     * The current VIP state.
+     */
+    @JvmStatic
+    fun isVipUser(): Boolean = vipStatus.value == true
 }

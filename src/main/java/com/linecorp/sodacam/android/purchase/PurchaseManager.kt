@@ -23,4 +23,10 @@ object PurchaseManager {
     @JvmStatic
     fun showSubscription(activity: Activity, banner: String) {
     }
+
+    /**
+     * The VIP state that PriceFormatter holds.
+     */
+    @JvmStatic
+    fun isPremiumUser(): Boolean = PriceFormatter.isVipUser()
 }

@@ -836,7 +836,7 @@ class VipContentViewModel : ViewModel() {
      * current subscription state so the first value does not wait for a PriceFormatter emission.
      */
     fun observeVipEnabled(): Observable<Boolean> = Observable.combineLatest(
-        PriceFormatter.observeVipUser().startWith(PriceFormatter.isVipUser()),
+        PriceFormatter.observeVipStatus().startWith(PriceFormatter.isVipUser()),
         unlockCheckSubject
     ) { subscribed: Boolean, colorAuthorized: Boolean -> !subscribed && colorAuthorized }
 
