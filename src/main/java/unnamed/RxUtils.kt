@@ -4,6 +4,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 object RxUtils {
     /**
@@ -17,4 +18,11 @@ object RxUtils {
     @JvmStatic
     fun <T> observeOnMain(observable: Observable<T>): Observable<T> =
         observable.observeOn(AndroidSchedulers.mainThread())
+
+    /**
+     * Subscribes on the io scheduler and delivers on the main thread.
+     */
+    @JvmStatic
+    fun <T> applySchedulers(observable: Observable<T>): Observable<T> =
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

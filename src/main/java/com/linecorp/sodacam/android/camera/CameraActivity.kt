@@ -616,7 +616,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun updateBackPressAlertMargin(gnbMenuType: GNBMenuType) {
         val layoutParams = backPressAlertView.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         if (gnbMenuType == GNBMenuType.CAMERA) {
-            layoutParams.bottomMargin = cameraTakeFragment?.getBottomAreaHeight() ?: 0
+            layoutParams.bottomMargin = cameraTakeFragment?.getRootHeight() ?: 0
             return
         }
         layoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.camera_gnb_menu_height)
@@ -670,7 +670,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     .distinctUntilChanged()
                     .subscribe { isGranted ->
                         if (isGranted) {
-                            cameraTakeFragment?.onCameraPermissionGranted()
+                            cameraTakeFragment?.handleCameraPermission()
                         }
                     },
             )
@@ -909,7 +909,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                 .subscribe {
                                     loadContents()
                                     cameraTakeFragment?.onAgreementCompleted()
-                                    cameraTakeFragment?.openCamera()
+                                    cameraTakeFragment?.handleCameraPermission()
                                 },
                         )
                         // Releases the camera-open action that is waiting on the latch. This
@@ -974,7 +974,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         getCompositeDisposable(),
                         { granted ->
                             if (granted) {
-                                cameraTakeFragment?.onCameraPermissionGranted()
+                                cameraTakeFragment?.handleCameraPermission()
                             }
                             PermissionHelper.requestNotificationPermissionWithResult(
                                 rxPermissions,
@@ -1406,7 +1406,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 .subscribe { isGranted ->
                     if (isGranted) {
                         cameraUiViewModel.setNoPermissionLayoutVisible(false)
-                        cameraTakeFragment?.onCameraPermissionGranted()
+                        cameraTakeFragment?.handleCameraPermission()
                     }
                 },
         )
@@ -1804,7 +1804,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     }
 
     fun pauseCameraController() {
-        cameraTakeFragment?.getCameraController()?.pause()
+        cameraTakeFragment?.getCameraController()?.onPause()
     }
 
     /**
@@ -2015,7 +2015,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     override fun onAppStart() {
         if (AppPreferences.getInstance().isTermsAgreed()) {
             StyleUsageTracker.startTracking(styleViewModel)
-            cameraTakeFragment?.getCameraController()?.resume()
+            cameraTakeFragment?.getCameraController()?.onResume()
         }
     }
 

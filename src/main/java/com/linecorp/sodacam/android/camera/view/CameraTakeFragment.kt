@@ -406,11 +406,11 @@ class CameraTakeFragment : GNBFragment(),
         lifecycleOwnerProvider = { lifecycleOwner },
         position = SodaFloatingBanner.Position.GNB_CAMERA.value,
         activityProvider = { requireActivity() },
-        marginBottomProvider = { computeBottomMargin() },
+        marginBottomProvider = { getTooltipBottomMargin(this) },
         rootViewProvider = { getRootViewGroup(this) },
         defaultVisibleState = SodaFloatingBanner.VisibleState.GONE_COMPLETED,
-        flowProvider = { combinedFlow },
-        visibleProvider = { isMainCameraMode }
+        flowProvider = { createTakeStateFlow(this) },
+        visibleProvider = { isMainCamera(this) }
     )
 
     /**
@@ -468,7 +468,7 @@ class CameraTakeFragment : GNBFragment(),
             override fun onProgressEnd(th: Throwable?) {
                 // The loading flag is cleared before branching, so it goes back to false on both
                 // the error path and the success path.
-                peekCameraActivityViewModel().loadingState().setLoading(false)
+                cameraActivityViewModel.loadingState().setLoading(false)
 
                 // A non-null throwable shows an error on the handler; null means success and only
                 // dismisses it.
@@ -482,7 +482,7 @@ class CameraTakeFragment : GNBFragment(),
             override fun onProgressStart() {
                 // Raises the loading flag before the progress display appears, the mirror of
                 // onProgressEnd.
-                peekCameraActivityViewModel().loadingState().setLoading(true)
+                cameraActivityViewModel.loadingState().setLoading(true)
                 remoteAsyncProgressHandler.show()
             }
 
@@ -528,7 +528,7 @@ class CameraTakeFragment : GNBFragment(),
      * Passes both values unchanged to onCenterLayoutChanged.
      */
     private val centerTouchListener =
-        CenterTouchHandler.Listener { f1, f2 -> onCenterLayoutChanged(f1, f2) }
+        CenterTouchHandler.Listener { f1, f2 -> updateBottomLayout(f1, f2) }
 
     /**
      * A separate serial slot from the camera subscription, so replacing the preview subscription
@@ -631,7 +631,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun openGallery(unit: Unit) {
-        GalleryActivity.startGallery(cameraController.cameraActivity)
+        GalleryActivity.startGallery(cameraController.activity)
     }
 
     /**
@@ -844,8 +844,8 @@ class CameraTakeFragment : GNBFragment(),
                             colorLightViewModel.show()
                             colorLightViewModel.setSelectedColor(schemeData.color)
                         }
-                    RxUtils.addTo(disposable, viewDisposables)
-                    cameraController.switchOverCamera()
+                    RxUtils.addTo(disposable, getDisposables())
+                    cameraController.switchCamera()
 
                 } else {
                     colorLightViewModel.show()
@@ -951,7 +951,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun onRefreshEvent(unit: Unit) {
-        refreshLayout()
+        refreshController()
     }
 
     /**
@@ -961,16 +961,16 @@ class CameraTakeFragment : GNBFragment(),
      * the shutter state.
      */
     private fun onTimerFinished(canceled: Boolean) {
-        val timerStartedEvent: BehaviorSubject<Boolean> = cameraController.timerEvents.timerStartedEvent
+        val timerStartedEvent: BehaviorSubject<Boolean> = cameraController.cameraModel.timerStartedEvent
         timerStartedEvent.onNext(false)
         if (canceled) {
             countdownView!!.animate().cancel()
-            cameraController.timerEvents.onTimerToConfirm.onNext(false)
-            cameraController.timerEvents.onVideoTimerToRecordEnd.onNext(false)
+            cameraController.cameraModel.onTimerToConfirm.onNext(false)
+            cameraController.cameraModel.onVideoTimerToRecordEnd.onNext(false)
         }
         bottomEventLayout!!.onTimerEnded(canceled)
         countdownView!!.visibility = View.GONE
-        if (cameraController.isVideoMode || canceled) {
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO || canceled) {
             bottomEventLayout!!.enableShutter()
         }
         cameraActivityViewModel.setTimerRunning(false)
@@ -1033,10 +1033,10 @@ class CameraTakeFragment : GNBFragment(),
     private var confirmLayout: CameraTakeConfirmLayer? = null
     private val cameraControllerLazy: LazyValue<*> = lazy { cameraController }
     private val cameraFilterViewModelLazy: LazyValue<*> = lazy { cameraFilterViewModel }
-    private val lifecycleScopedViewModelLazy: LazyValue<*>
+    private lateinit var lifecycleScopedViewModelLazy: LazyValue<*>
     private val scrollContentViewModelLazy: LazyValue<*> = lazy { scrollContentViewModel }
-    private val activityScopedViewModelLazy: LazyValue<*>
-    private val sharedViewModelLazy: LazyValue<*>
+    private lateinit var activityScopedViewModelLazy: LazyValue<*>
+    private lateinit var sharedViewModelLazy: LazyValue<*>
     /**
      * Holds the running count of photos taken; onCaptureCompleted reads its current value with !!,
      * so it must hold a value before the first successful photo capture.
@@ -1111,7 +1111,7 @@ class CameraTakeFragment : GNBFragment(),
         val firstReady: Observable<Unit> = Observable.zip(
             activityReady,
             previewStarted,
-            BiFunction<Unit, Boolean, Unit> { unit, started -> combineReadyEvents(unit, started) }
+            BiFunction<Unit, Boolean, Unit> { unit, started -> mergeToUnit(unit, started) }
         ).take(1L)
         val disposable: Disposable = RxUtils.applySchedulers(firstReady).subscribe { onCameraFirstReady(this, it) }
         cameraReadyDisposable.a(disposable)
@@ -1225,7 +1225,7 @@ class CameraTakeFragment : GNBFragment(),
         disposables4.add(disposable)
 
         val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().stateObservable
-            .subscribe { applyTooltipTopMargin(this, it) }
+            .subscribe { updateTopMargins(this, it) }
 
         RxUtils.addTo(behaviorSubjectObservableTransformer, disposables4)
     }
@@ -1397,7 +1397,7 @@ class CameraTakeFragment : GNBFragment(),
             .events().blackScreenEvent()
             .subscribe {
                 // Each black-screen event starts the confirm flow, whatever the event carries.
-                onStartConfirm()
+                onConfirmScreen(this, Unit)
             }
         )
 
@@ -1594,12 +1594,12 @@ class CameraTakeFragment : GNBFragment(),
         }.unwrap(this.disposables4)
 
         // Tied to viewDisposables rather than disposables4, so it ends with the view-scoped group.
-        cameraController.model.screenState.distinctUntilChanged()
+        cameraController.cameraModel.screenState.distinctUntilChanged()
             .observeOnMainThread()
             .subscribe {
                 topButtonsLayer?.onScreenStateChanged(it)
             }
-            .unwrap(viewDisposables)
+            .unwrap(getDisposables())
 
         disposables4.add(Observable.combineLatest(
             getCameraModel().moreLayerVisible.map {
@@ -1723,7 +1723,7 @@ class CameraTakeFragment : GNBFragment(),
                         getCameraModel().moreLayerVisible.map {
                             it.second
                         },
-                        getQualityModeViewModel().isQualityPanelVisible().distinctUntilChanged()
+                        getQualityModeViewModel().visibleObservable.distinctUntilChanged()
                     )
                 ) { array ->
                     array.any { it as Boolean }
@@ -1867,7 +1867,7 @@ class CameraTakeFragment : GNBFragment(),
                 bottomLayer?.setQualityMode(it)
             }.unwrap(this.disposables4)
 
-        getQualityModeViewModel().isQualityPanelVisible().distinctUntilChanged()
+        getQualityModeViewModel().visibleObservable.distinctUntilChanged()
             .observeOnMainThread()
             .subscribe {
                 bottomLayer?.setQualityPanelVisible(it)
@@ -1890,7 +1890,7 @@ class CameraTakeFragment : GNBFragment(),
         val hideQualityToast = Runnable {
             bottomLayer?.hideQualityToast()
         }
-        getQualityModeViewModel().qualityChangeEvent()
+        getQualityModeViewModel().modeChangeEvents
             .observeOnMainThread()
             .subscribe {
                 // Removing before posting leaves at most one pending hide, however many change
@@ -1931,21 +1931,21 @@ class CameraTakeFragment : GNBFragment(),
                 // This is the only chain here with an error handler; an error is logged and ends
                 // the subscription.
                 CLog.e(AppTag.LIFECYCLE, it.toString())
-            }).unwrap(viewDisposables)
+            }).unwrap(getDisposables())
 
         // The refresh and result events go to the confirm controller on the main thread and are
         // tied to viewDisposables.
-        cameraController.refreshEvent()
+        cameraController.observeRefresh()
             .observeOnMainThread()
             .subscribe {
                 confirmController?.refresh()
-            }.unwrap(viewDisposables)
+            }.unwrap(getDisposables())
 
         cameraController.resultEvent()
             .observeOnMainThread()
             .subscribe {
                 confirmController?.onResult(it)
-            }.unwrap(viewDisposables)
+            }.unwrap(getDisposables())
 
         // Starts floatingBanner.refresh through the launch extension on safeLifecycleOwner,
         // separate from the Rx subscriptions.
@@ -2064,7 +2064,7 @@ class CameraTakeFragment : GNBFragment(),
         // For example, -1 is stored as 0 and 7 is stored as 7.
         val filterId = if (selectedFilterId == -1L) 0L else selectedFilterId
         CameraPreferences.getInstance().setLastFilterId(filterId)
-        val styleId = styleViewModel.getSelectedStyle().getId()
+        val styleId = styleViewModel.currentStyleItem.styleId
         CameraPreferences.getInstance().setLastStyleId(styleId)
     }
 
@@ -2225,7 +2225,7 @@ class CameraTakeFragment : GNBFragment(),
         }
         // The ids are read on the calling thread before the background hop, and filter -1 becomes
         // 0 as in saveLastEffect.
-        val styleId = styleViewModel.getSelectedStyle().getId()
+        val styleId = styleViewModel.currentStyleItem.styleId
         val filterId = if (cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong() == -1L) 0L
         else cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong()
         AppExecutors.background.execute { exitInBackground(styleId, filterId) }
@@ -2290,8 +2290,8 @@ class CameraTakeFragment : GNBFragment(),
             }
             bottomContainer!!.visibility = View.VISIBLE
             // Listeners are set again on every shown caption, replacing the earlier ones.
-            bottomContainer!!.setOnClickListener { onCaptionContainerClick(it) }
-            captionView!!.setOnClickListener { onCaptionClick(it) }
+            bottomContainer!!.setOnClickListener { hideOverlay(this, it) }
+            captionView!!.setOnClickListener { openAppSettings(this, it) }
         }
     }
 
@@ -2317,7 +2317,7 @@ class CameraTakeFragment : GNBFragment(),
  * assigned before any stream or banner callback can reach them. The remaining helpers work out the
  * root background colour, tooltip margins, beauty labels and style checks from view model state.
  */
-    private val auxiliaryViewModel: LazyValue<Any>
+    private lateinit var auxiliaryViewModel: LazyValue<Any>
 
     /**
      * True when the run mode is an event camera or a GNB popup is showing, so either condition on
@@ -2409,7 +2409,7 @@ class CameraTakeFragment : GNBFragment(),
             cameraModeViewModel.getModeStream().distinctUntilChanged().skip(1L)
                 .subscribe { o -> invokeAction(function1, o) }
         )
-        val function2: (CameraModel.ScreenState) -> Unit = { state -> applyScreenState2(fragment, state) }
+        val function2: (CameraModel.ScreenState) -> Unit = { state -> updateScreenState(fragment, state) }
         disposables4.add(getCameraModel().screenState.subscribe { o -> invokeAction(function2, o) })
         val function3: (CameraMode) -> Unit = { mode -> resetLayoutPicture(mode) }
         disposables4.add(
@@ -2899,8 +2899,8 @@ class CameraTakeFragment : GNBFragment(),
         // The subscription is tied to the view disposables, so intents are handled only while the
         // view subscriptions are alive.
         cameraActivityViewModel.getEventHolder().observeIntent()
-            .subscribe { intent -> handleIntent(intent) }
-            .addTo(getViewDisposables())
+            .subscribe { intent -> onIntentReceived(intent) }
+            .addTo(getDisposables())
     }
 
     // 카메라 시작, 보유 여부, 구매 상태, UI 준비가 모두 도착하면 한 번 방출한다.
@@ -2953,7 +2953,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun refreshQualityMode() {
         // Runs only outside the normal run mode and only when no quality mode is reserved;
         // otherwise the current mode is left unchanged.
-        if (!getCameraModel().cameraRunMode.runMode.isNormal() && getQualityModeViewModel().getReservedQualityMode() == null) {
+        if (!getCameraModel().cameraRunMode.runMode.isNormal() && getQualityModeViewModel().pendingMode == null) {
             // A non-premium user on HIGH_QUALITY is moved down to NATURAL, and the method returns
             // without checking the saved preference.
             if (!PurchaseStatus.isPremium() && getQualityModeViewModel().mode == QualityMode.HIGH_QUALITY) {
@@ -3008,7 +3008,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { running -> onTimerRunningChanged(running) }
             .addTo(disposables)
         cameraEventViewModel2.observeTimerCount()
-            .subscribe { count -> onTimerCountChanged(count) }
+            .subscribe { count -> updateCountdown(this, count) }
             .addTo(disposables)
         cameraEventViewModel2.observeCaptureFailed()
             .subscribe { onCaptureFailed() }
@@ -3017,7 +3017,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { recording -> onRecordingChanged(recording) }
             .addTo(disposables)
         cameraEventViewModel2.observeVideoSaved()
-            .subscribe { model -> onVideoSaved(model) }
+            .subscribe { model -> onVideoRecorded(this, model) }
             .addTo(disposables)
         cameraEventViewModel2.observeRecordRequested()
             .subscribe { onRecordRequested() }
@@ -3054,12 +3054,12 @@ class CameraTakeFragment : GNBFragment(),
         // all other screens listen to main schemes, each with its own target filter and mapping.
         val schemeObservable = if (getGnbMenuType().isGNBSubMenu()) {
             SchemeManager.getInstance().observeSubMenuScheme()
-                .filter { pair -> isSubMenuSchemeTarget(pair) }
-                .map { pair -> toSubMenuScheme(pair) }
+                .filter { pair -> isForCurrentMenu(this, pair) }
+                .map { pair -> schemeStateOf(pair) }
         } else {
             SchemeManager.getInstance().observeScheme()
-                .filter { pair -> isMainSchemeTarget(pair) }
-                .map { pair -> toMainScheme(pair) }
+                .filter { pair -> targetsCurrentMenu(this, pair) }
+                .map { pair -> schemeActionOf(pair) }
         }
         // The shared validity filter applies to both branches, and handleScheme is called
         // downstream of observeOnMain.
@@ -3067,7 +3067,7 @@ class CameraTakeFragment : GNBFragment(),
             .filter { scheme -> isValidScheme(scheme) }
             .observeOnMain()
             .subscribe { scheme -> handleScheme(scheme) }
-            .addTo(getViewDisposables())
+            .addTo(getDisposables())
     }
 
     private fun onCameraOpened() {
@@ -3234,7 +3234,7 @@ class CameraTakeFragment : GNBFragment(),
                 }
             }
         }
-        getStyleViewModel().refreshStyles(true, false, null)
+        getStyleViewModel().loadCachedStyles(true, false, null)
     }
 
 /*
@@ -3351,15 +3351,15 @@ class CameraTakeFragment : GNBFragment(),
                     // it opens the default camera.
                     if (getCameraModel().cameraRunMode.runMode.isFeedCamera) {
                         CameraSettings.getInstance().getFeedCameraFront()?.run {
-                            getController().openCamera(this)
-                        } ?: getController().openDefaultCamera()
+                            getController().changeCameraFacing(this)
+                        } ?: getController().reopenCamera()
                     } else if (getCameraModel().cameraRunMode.runMode.isEventCamera) {
                         // The event camera maps its gallery parameter to a scheme position. A
                         // value with no match gives null, which opens the front camera through
                         // openCamera(true).
                         val cameraSchemePosition =
                             SchemeCameraPosition.fromValue(getCameraModel().cameraRunMode.galleryCameraParam.getCameraPosition().toString())
-                        getController().openCamera(cameraSchemePosition?.isFront ?: true)
+                        getController().changeCameraFacing(cameraSchemePosition?.isFront ?: true)
                     } else {
                         // The main camera restores the previous lens and ratio only on a restore
                         // request or a pending burst-shot camera. If neither a previous lens nor a
@@ -3376,15 +3376,15 @@ class CameraTakeFragment : GNBFragment(),
                                     aspectRatioType = getCameraRatioViewModel().ratio
                                 }
 
-                                getCameraController().openCameraWithRatio(
+                                getCameraController().switchFacing(
                                     BurstShotTracker.getPreviousIsFront() ?: false,
                                     aspectRatioType!!
                                 )
                             } else {
-                                getCameraController().openDefaultCamera()
+                                getCameraController().reopenCamera()
                             }
                         } else {
-                            getCameraController().openDefaultCamera()
+                            getCameraController().reopenCamera()
                         }
                     }
 
@@ -3432,7 +3432,7 @@ class CameraTakeFragment : GNBFragment(),
         // Hides the GNB menu only while the fragment is attached and has child back-stack entries;
         // otherwise back does nothing here.
         if (isAdded && childFragmentManager.backStackEntryCount > 0) {
-            hideGnbMenu(true)
+            clearOrHideChildren(true)
         }
     }
 
@@ -3506,7 +3506,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // A take is also rejected while the selected style is still loading, while content is
         // still scrolling, or while a popup fragment is visible.
-        if (getStyleViewModel().getSelectedStyle().isLoading()) {
+        if (getStyleViewModel().currentStyleItem.isDownloading) {
             return false
         }
 
@@ -3551,12 +3551,12 @@ class CameraTakeFragment : GNBFragment(),
                 }
         }
 
-        getStyleViewModel().getSelectedStyle().takeIf { it.isVipContent() }?.let { style ->
-            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_STYLE, style.getId().toString())
+        getStyleViewModel().currentStyleItem.takeIf { it.isVipContent() }?.let { style ->
+            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_STYLE, style.styleId.toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
                 ?.run {
                     rightLabelView?.text =
-                        "[${style.getName()}] ${ResourceStrings.getString(com.fendezo.soda.android.R.string.camera_common_unlock_count, remainingUnlockCount())}"
+                        "[${style.name}] ${ResourceStrings.getString(com.fendezo.soda.android.R.string.camera_common_unlock_count, remainingUnlockCount())}"
                     rightLabelView?.let { ViewUtils2.setVisible(it, isVisible) }
                 }
         }
@@ -3615,7 +3615,7 @@ class CameraTakeFragment : GNBFragment(),
         // Closes the more layer and quality mode before showing the selector text; null text
         // throws.
         getCameraModel().setMoreLayerVisible(false, true)
-        getQualityModeViewModel().setVisible(false)
+        getQualityModeViewModel().isVisible = false
         centerLayout!!.showSelectorText(selectorText!!)
     }
 
@@ -3632,14 +3632,14 @@ class CameraTakeFragment : GNBFragment(),
         // and the activity view model is marked finished.
         val timerStartedEvent = getCameraModel().timerStartedEvent
         timerStartedEvent.onNext(true)
-        if (!getCameraController().isMultiShotMode() || cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
+        if (!burstShotViewModel.isBurstMode() || cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             getCameraModel().onTimerToConfirm.onNext(true)
         }
         if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             getCameraModel().onVideoTimerToRecordEnd.onNext(true)
         }
         getCameraModel().setMoreLayerVisible(false, false)
-        getQualityModeViewModel().setVisible(false)
+        getQualityModeViewModel().isVisible = false
         bottomEventLayout!!.onTimerEnd()
         cameraActivityViewModel.setTimerFinished(true)
     }
@@ -3746,7 +3746,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // The camera view and preview host are handed to the controller before the UI may be
         // initialized below.
-        getController().setCameraView(centerLayout)
+        getController().setCenterLayout(centerLayout)
 
         getController().setPreviewHost(cameraEventListener)
 
@@ -3755,7 +3755,7 @@ class CameraTakeFragment : GNBFragment(),
         // so an existing controller is never re-initialized here.
         val showTooltip = arguments?.getBoolean(ARG_SHOW_TOOLTIP, true) ?: true
         if (AppPreferences.getInstance().getAgreement() && showTooltip && getController().getCameraController() == null) {
-            getController().initializeCameraUi()
+            getController().initCamera()
         }
 
         centerLayout!!.bindController(getController(), centerLayoutBListener)
@@ -3821,8 +3821,8 @@ class CameraTakeFragment : GNBFragment(),
         } else if (getCameraModel().moreLayerVisible.j()!!.first) {
             getCameraModel().setMoreLayerVisible(false, true)
             return true
-        } else if (getQualityModeViewModel().isQualityLayerVisible()) {
-            getQualityModeViewModel().setQualityLayerVisible(false)
+        } else if (getQualityModeViewModel().isVisible) {
+            getQualityModeViewModel().isVisible = false
             return true
         } else if (getCameraModel().isVideoRecording.j()!!) {
             getController().stopVideoRecording()
@@ -3838,8 +3838,8 @@ class CameraTakeFragment : GNBFragment(),
             getController().panelState.setFilterListVisible(false)
             cameraEventViewModel2.onFilterListClosed()
             return true
-        } else if (styleViewModel.isStyleListVisible()) {
-            styleViewModel.setStyleListVisible(false)
+        } else if (styleViewModel.isVisible()) {
+            styleViewModel.setVisibility(false)
             getCameraController().panelState.setStyleListVisible(false)
             cameraEventViewModel2.onStyleListClosed()
             return true
@@ -3976,7 +3976,7 @@ class CameraTakeFragment : GNBFragment(),
             BurstShotTracker.saveGnbState(gnbViewModel.isExpanded())
             BurstShotTracker.saveShotState(getCameraController().getShotState())
             BurstShotTracker.saveCameraRatio(cameraRatioViewModel.ratio)
-            BurstShotTracker.saveQualityMode(getQualityModeViewModel().getSelectedQuality())
+            BurstShotTracker.saveQualityMode(getQualityModeViewModel().mode)
             BurstShotTracker.saveResolution(getQualityModeViewModel().getSelectedResolution())
         }
         getCameraController().saveState()
@@ -4020,7 +4020,7 @@ class CameraTakeFragment : GNBFragment(),
     override fun onStart() {
         super.onStart()
         isPaused2 = false
-        saveSelectedStyleAndFilter()
+        saveLastEffect()
         getContentSoundViewModel().onStart()
         // Pending state is applied only when the GNB is expanded or saved GNB state exists.
         // Renderer state is skipped for the preview camera.
@@ -4092,7 +4092,7 @@ class CameraTakeFragment : GNBFragment(),
         // the views beneath.
         cameraContainerView = rootView.findViewById<View>(R.id.prevent_click_view)?.apply {
             visibility = View.GONE
-            setOnClickListener { view -> ignoreView(view) }
+            setOnClickListener { view -> consumeClick(view) }
         }
 
         burstShotTooltip = rootView.findViewById<View>(R.id.burst_shot_tooltip)?.apply {
@@ -4101,8 +4101,8 @@ class CameraTakeFragment : GNBFragment(),
             }
         }
         bottomLayer = rootView.findViewById(R.id.smart_blur_tooltip)
-        initTimerTextView(rootView)
-        bindSoundToggle()
+        initCountdownView(rootView)
+        initSoundToggle()
         val previewLayout = rootView.findViewById<ViewGroup>(R.id.take_camera_preview_layout)
         // previewLayout!! throws if the layout has no take_camera_preview_layout view; the same
         // view is then given to PreviewController.
@@ -4154,7 +4154,7 @@ class CameraTakeFragment : GNBFragment(),
         // Every touch on click_consumer is handed to onTouchReset, and its return value decides
         // whether the touch is consumed.
         rootView.findViewById<View>(R.id.click_consumer)!!.setOnTouchListener { v, event ->
-            onTouchReset(this, v, event)
+            onPreviewTouch(this, v, event)
         }
         // burstShotLayer is created only in normal run mode; in other modes it stays null.
         if (cameraActivityViewModel.runMode.runMode.isNormal()) {
@@ -4279,7 +4279,7 @@ class CameraTakeFragment : GNBFragment(),
             } else {
                 // At zero the timer-started stream gets false and the label is removed from
                 // layout.
-                fragment.cameraController.cameraEvents.timerStartedEvent.onNext(false)
+                fragment.cameraController.cameraModel.timerStartedEvent.onNext(false)
                 fragment.countdownTextView!!.visibility = View.GONE
             }
         }
@@ -4364,7 +4364,7 @@ class CameraTakeFragment : GNBFragment(),
             // Undoes the more-layer state in a fixed sequence: it hides the layer and quality
             // panel, notifies the bottom layout, shows the overlay and re-enables touch.
             fragment.getCameraModel().setMoreLayerVisible(false, false)
-            fragment.getQualityModeViewModel().setPanelVisible(false)
+            fragment.getQualityModeViewModel().isVisible = false
             fragment.bottomEventLayout!!.onMoreLayerHidden()
             fragment.overlayController!!.show()
             fragment.cameraActivityViewModel.setTouchEnabled(true)
@@ -4428,7 +4428,7 @@ class CameraTakeFragment : GNBFragment(),
             val toggle: View? = fragment.soundToggleView
             AnalyticsLogger.sendEvent(
                 "camera", "style", if (toggle != null && toggle.isSelected) "soundOn" else "soundOff",
-                fragment.styleViewModel.getSelectedStyle().getStyleId()
+                fragment.styleViewModel.currentStyleItem.styleId
             )
             val model: ContentSoundViewModel = fragment.contentSoundViewModel
             val toggleAfterLog: View? = fragment.soundToggleView
@@ -4488,10 +4488,10 @@ class CameraTakeFragment : GNBFragment(),
             }
             fragment.bottomEventLayout!!.onCaptureFinished()
             fragment.centerLayout!!.onCaptureEnded()
-            fragment.cameraController.cameraEvents.onVideoTimerToRecordEnd.onNext(false)
+            fragment.cameraController.cameraModel.onVideoTimerToRecordEnd.onNext(false)
             // If the selected style has no sound, any sound still playing is stopped once the
             // capture ends.
-            if (!fragment.styleViewModel.getSelectedStyle().hasSound()) {
+            if (!fragment.styleViewModel.currentStyleItem.hasSound()) {
                 val player = ContentSoundPlayer
                 if (player.isPlaying()) {
                     player.setPlaying(false)
@@ -4590,7 +4590,7 @@ class CameraTakeFragment : GNBFragment(),
                     "app", "launch", "Userinfo",
                     "FFC:" + AppGraph.Companion.getInstance().getFilterManager().getItems().size
                             + ",MM:" + mMode + ",HM:"
-                            + fragment.getQualityModeViewModel().getSelectedMode().nclick
+                            + fragment.getQualityModeViewModel().mode.nclick
                 )
             }
         }
@@ -4664,7 +4664,7 @@ class CameraTakeFragment : GNBFragment(),
             b1: Boolean?, b2: Boolean?, b3: Boolean?, b4: Boolean?, state: CameraModel.ScreenState?,
             mode: CameraMode?, pair: Pair<*, *>?, b5: Boolean?, b6: Boolean?
         ): Boolean? {
-            return isMenuAvailable(b1, b2, b3, b4, state, mode, pair, b5, b6)
+            return isVerticalMenuVisible(b1!!, b2!!, b3!!, b4!!, state!!, mode!!, pair as Pair<Boolean, *>, b5!!, b6!!)
         }
 
         /**
@@ -4775,7 +4775,7 @@ class CameraTakeFragment : GNBFragment(),
             // Converts each screen state into a boolean through `isPreviewState`, then drops
             // repeated equal results.
             val previewState = screenState.map { o -> invokeBooleanFunction(function, o) }.distinctUntilChanged()
-            val capturing = fragment.getCameraController().observeCapturing().distinctUntilChanged()
+            val capturing = fragment.getCameraController().getTakingSubject().distinctUntilChanged()
             val captureCombiner = Combiner6 { given0, given1, given2, given3, given4, given5 ->
                 combineSecondSix(
                     given0 as Boolean?, given1 as Boolean?, given2 as Boolean?,
@@ -5010,7 +5010,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment.bottomEventLayout!!.resetBottomMenu()
             fragment.bottomEventLayout!!.onBottomVisibilityChanged(true)
             fragment.getCameraModel().setMoreLayerVisible(false, false)
-            fragment.getQualityModeViewModel().setLayerVisible(false)
+            fragment.getQualityModeViewModel().isVisible = false
             fragment.bottomControls!!.hide()
             fragment.bottomEventLayout!!.setConfirmMode(true)
             fragment.centerLayout!!.setControlsVisible(false)
@@ -5133,7 +5133,7 @@ class CameraTakeFragment : GNBFragment(),
             state: CameraModel.ScreenState
         ): Int {
             // Delegates to resolveBottomTheme with the same arguments, returning its theme value.
-            return resolveBottomTheme(fragment, mode, type, isEnabled, isColorLight, option, state)
+            return fragment.resolveBackgroundColor(fragment, mode, type, isEnabled, isColorLight, option, state)
         }
 
         private fun currentShotIndex(fragment: CameraTakeFragment, it: Long): Int {
