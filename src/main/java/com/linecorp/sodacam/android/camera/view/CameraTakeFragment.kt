@@ -1106,7 +1106,7 @@ class CameraTakeFragment : GNBFragment(),
         val activityReady: Observable<Unit> =
             cameraActivityViewModel.getCameraReadyEvent().doOnNext { onActivityReadyEvent(it) }
         val previewStarted: Observable<Boolean> = cameraUiViewModel.getPreviewStartedEvent()
-            .filter { isPreviewStarted(it) }
+            .filter { isTrue(it) }
             .doOnNext { onPreviewStarted(it) }
         val firstReady: Observable<Unit> = Observable.zip(
             activityReady,
@@ -1814,7 +1814,7 @@ class CameraTakeFragment : GNBFragment(),
 
         disposables4.add(
             Observable.combineLatest(
-                beautyViewModel.beautyListVisibilityChangeEvent,
+                beautyViewModel.getBeautyListVisibilityChangeEvent(),
                 locationViewModel.isLocationListVisible(),
                 styleViewModel.isStyleListVisible()
             ) { beautyListVisible: Boolean, locationListVisible: Boolean, styleListVisible: Boolean ->
@@ -2149,7 +2149,7 @@ class CameraTakeFragment : GNBFragment(),
             return
         }
         if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
-            cameraController.onVolumeKeyPressed()
+            cameraController.onVideoButtonClicked()
         }
     }
 
@@ -2838,7 +2838,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun observeShutterEnabled(): Observable<Boolean> {
         // Screen state and record status are reduced to idle flags, so that all five inputs reach
         // isShutterEnabled as booleans.
-        val screenState = getCameraModel().screenState.map { state -> isScreenStateIdle(state) }
+        val screenState = getCameraModel().screenState.map { state -> isPreviewState(state) }
         val recordStatus = getRecordManager().observeRecordStatus().map { status -> isRecordIdle(status) }
         // combineLatest emits nothing until every one of the five sources has emitted at least
         // once; after that, any single change recomputes the result from the latest values of all
@@ -2910,13 +2910,13 @@ class CameraTakeFragment : GNBFragment(),
         // the zip then never emits.
         val hasOneObservable = getGalleryRepository().hasAny()
             .p { }
-            .filter { hasOne -> filterHasOne(hasOne) }
+            .filter { hasOne -> hasNone(hasOne) }
             .toObservable()
         // onPurchaseChanged runs for every purchase value, while onPurchaseLoaded below runs only
         // for values that pass isPurchaseCompleted.
         val purchase = PurchaseEventNotifier.observePurchaseChanged()
             .doOnNext { purchased -> onPurchaseChanged(purchased) }
-            .filter { purchased -> isPurchaseCompleted(purchased) }
+            .filter { purchased -> isTrue(purchased) }
         // These doOnNext side effects run when each source emits, not when the zip fires, so they
         // can run well before the combined value.
         val cameraStartedLogged = cameraStarted.doOnNext { onActivityCameraStarted() }
@@ -2924,7 +2924,7 @@ class CameraTakeFragment : GNBFragment(),
         val purchaseLoaded = purchase.doOnNext { purchased -> onPurchaseLoaded(purchased) }
         // The filter comes before doOnNext, so onUiReady sees only values that pass isUiReady.
         val uiReady = getCameraUiViewModel().observeUiReady()
-            .filter { ready -> isUiReady(ready) }
+            .filter { ready -> isTrue(ready) }
             .doOnNext { ready -> onUiReady(ready) }
         // zip pairs items by position: the first result waits for the first item from all four
         // sources, and any later result needs a new item from each of them.
@@ -3148,7 +3148,7 @@ class CameraTakeFragment : GNBFragment(),
         val previewScreenStates = getCameraModel().screenState
             .map { isPreviewState(it) }
             .distinctUntilChanged()
-        val gnbMenuStates = gnbViewModel.gnbMenuOpenStates().distinctUntilChanged()
+        val gnbMenuStates = gnbViewModel.menuVisibleSubject.distinctUntilChanged()
         val popupReadyStates = cameraPopupViewModel.popupReadyStates().distinctUntilChanged()
         // Observable.just evaluates the run mode once, when this method runs, so the value is true
         // only for a normal run mode that is not the feed camera, as of binding time.
@@ -3162,7 +3162,7 @@ class CameraTakeFragment : GNBFragment(),
         // repeated count is dropped.
         val burstCountStates = burstCountSubject.distinctUntilChanged()
             .delay(500L, TimeUnit.MILLISECONDS)
-        val popupShownSubject = cameraPopupViewModel.getPopupShownSubject()
+        val popupShownSubject = cameraPopupViewModel.getPopupShown()
         val burstModeStates = burstShotViewModel.burstModeStates().distinctUntilChanged()
         // The combined result is deduplicated and then delivered on the main thread, because
         // handlePopupState works on views.
@@ -3593,7 +3593,7 @@ class CameraTakeFragment : GNBFragment(),
         val (json, banner) = pair
         banner.id
         json.bannerItems.size
-        getScreenName()
+        gnbViewModel.screenName
         // A blocked popup state suppresses the banner. Otherwise the presenter shows it with the
         // banner id and the full popup json.
         if (PopupBlocker.getInstance().isBlocked()) {
@@ -3632,7 +3632,7 @@ class CameraTakeFragment : GNBFragment(),
         // and the activity view model is marked finished.
         val timerStartedEvent = getCameraModel().timerStartedEvent
         timerStartedEvent.onNext(true)
-        if (!burstShotViewModel.isBurstMode() || cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
+        if (!burstShotViewModel.isCounting || cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             getCameraModel().onTimerToConfirm.onNext(true)
         }
         if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
@@ -3776,7 +3776,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // The listener is added on every onActivityCreated call and forwards back stack changes to
         // updateBackStackState.
-        childFragmentManager.addOnBackStackChangedListener { updateBackStackState(fragment) }
+        childFragmentManager.addOnBackStackChangedListener { onChildBackStackChanged(fragment) }
     }
 
     /**
@@ -3847,14 +3847,14 @@ class CameraTakeFragment : GNBFragment(),
             // The beauty list closes in two steps: the inner depth list first, then the list
             // itself on a later press.
             if (beautyViewModel.is2DepthListVisible().value!!) {
-                beautyViewModel.close2Depth()
+                beautyViewModel.is2DepthListVisible().onNext(false)
             } else {
                 beautyViewModel.changeBeautyListVisibility(false)
                 getCameraController().panelState.setBeautyListVisible(false)
             }
             return true
-        } else if (getLayoutPictureViewModel().isLayoutModeEnabled() && getLayoutPictureViewModel().hasTakenPictures()) {
-            getLayoutPictureViewModel().clearTakenPictures()
+        } else if (getLayoutPictureViewModel().isLayoutModeEnabled() && getLayoutPictureViewModel().getShotCount() > 0) {
+            getLayoutPictureViewModel().resetLayout()
             return true
         } else if (getLayoutPictureViewModel().isLayoutListVisible()) {
             getLayoutPictureViewModel().closeLayoutList()
@@ -3999,7 +3999,7 @@ class CameraTakeFragment : GNBFragment(),
             confirmLayer!!.resumeFromOtherScreen()
         } else {
             AnalyticsTracker.onPageStart(requireActivity(), "camera")
-            refreshFilterState()
+            refreshFilterLayouts()
         }
 
         // A screen left waiting to move to confirm is put back to preview on return, and the
@@ -4025,9 +4025,9 @@ class CameraTakeFragment : GNBFragment(),
         // Pending state is applied only when the GNB is expanded or saved GNB state exists.
         // Renderer state is skipped for the preview camera.
         if (gnbViewModel.isExpanded() || BurstShotTracker.hasSavedGnbState()) {
-            applyPendingState()
+            restoreCameraSettings()
             if (getCameraModel().isPreviewCamera().not()) {
-                applyRendererState()
+                restoreUiState()
             }
         }
     }
@@ -4202,9 +4202,9 @@ class CameraTakeFragment : GNBFragment(),
             // The first callback hides the bottom event layout and the second updates the preview
             // tooltip state, both through helpers that take this fragment.
             styleCancelLayer = StyleCancelLayer(requireActivity(), cancelStub!!, cameraController, Runnable {
-                hideBottomEventLayout(this@CameraTakeFragment)
+                this@CameraTakeFragment.hideBottomSubMenu()
             }, Runnable {
-                updatePreviewTooltipState(this@CameraTakeFragment)
+                this@CameraTakeFragment.dismissPreviewTooltip()
             })
             // Registering it with the activity's lifecycle lets StyleCancelLayer receive lifecycle
             // events for as long as the activity lives.
@@ -4236,8 +4236,8 @@ class CameraTakeFragment : GNBFragment(),
         networkErrorTooltip = rootView.findViewById(R.id.network_error_tooltip)
 
         initViewModels()
-        observeSubMenuSelection()
-        observeActivityIntents()
+        subscribeScheme()
+        subscribeIntent()
         // Popup subscriptions are bound only when the run mode is the main camera.
         if (getCameraModel().cameraRunMode.runMode.isMainCamera()) {
             bindPopupSubscriptions()
@@ -4352,11 +4352,11 @@ class CameraTakeFragment : GNBFragment(),
             // flag. onPause and onResume are called directly here.
             if (fragment.childFragmentManager.backStackEntryCount > 0) {
                 fragment.onPause()
-                fragment.gnbViewModel.getChildPageShownSubject().onNext(true)
+                fragment.gnbViewModel.backStackSubject.onNext(true)
                 return
             }
             fragment.onResume()
-            fragment.gnbViewModel.getChildPageShownSubject().onNext(false)
+            fragment.gnbViewModel.backStackSubject.onNext(false)
         }
 
         @JvmStatic
@@ -4768,7 +4768,7 @@ class CameraTakeFragment : GNBFragment(),
             val anyBottomMenuVisible = fragment.getCameraModel().anyBottomMenuVisible
             val videoRecording = fragment.getCameraModel().isVideoRecording.distinctUntilChanged()
             val timerStarted = fragment.getCameraModel().timerStartedEvent.distinctUntilChanged()
-            val burstShooting = fragment.burstShotViewModel.observeShooting().distinctUntilChanged()
+            val burstShooting = fragment.burstShotViewModel.burstingObservable.distinctUntilChanged()
             val layoutMode = fragment.getLayoutPictureViewModel().getLayoutModeObservable().distinctUntilChanged()
             val screenState = fragment.getCameraModel().screenState
             val function = { state: CameraModel.ScreenState -> isPreviewState(state) }
