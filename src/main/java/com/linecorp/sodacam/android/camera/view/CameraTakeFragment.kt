@@ -54,6 +54,7 @@ import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeupRepository
 import com.linecorp.sodacam.android.beauty.makeup.CameraMakeUpViewModel
 import com.linecorp.sodacam.android.beauty.makeup.MakeupViewModel
 import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel
+import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.camera.CameraRatioViewModel
 import com.linecorp.sodacam.android.camera.FoldStateViewModel
 import com.linecorp.sodacam.android.camera.PreviewCameraActivity
@@ -619,6 +620,9 @@ class CameraTakeFragment : GNBFragment(),
 
         return (!isGnbMode() || isSchemeLandingCamera) && PurchaseManager.isEnabled()
     }
+
+    // The host shows the GNB when it is none of the feed, event or other-app cameras.
+    private fun isGnbMode(): Boolean = (activity as? CameraActivity)?.isGnbAvailable() ?: false
 
     private fun ignoreEvent(value: Boolean) {
     }
@@ -2826,7 +2830,7 @@ class CameraTakeFragment : GNBFragment(),
             if (requireActivity().supportFragmentManager.isStateSaved) {
                 return
             }
-            QualityModeSplashDialogFragment.newInstance(false, cameraModeViewModel.getCurrentMode().isVideo())
+            QualityModeSplashDialogFragment.newInstance(false)
                 .showNow(requireActivity().supportFragmentManager, "QualityModeSplashFragment")
         } else if (mode.isIPhoneMode() && !GuidePreferences.getInstance().isIphoneModeGuideShown()) {
             IphoneModeGuidePopup.newInstance()
@@ -3031,7 +3035,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun resetLayoutPicture(mode: CameraMode) {
-        getLayoutPictureViewModel().reset()
+        getLayoutPictureViewModel().resetLayout()
     }
 
     private fun isMakeupListVisible(content: ContentUiModel): Boolean {
@@ -3226,11 +3230,11 @@ class CameraTakeFragment : GNBFragment(),
         if (centerLayout != null) {
             val view: CameraRenderView? = centerLayout.getRenderView()
             if (view != null) {
-                val renderer: CameraRenderer? = view.renderer
+                val renderer: CameraRenderer? = view.renderer as? CameraRenderer
                 if (renderer != null) {
                     // The refresh is posted to the renderer rather than run directly, so it runs
                     // through the renderer's own queue.
-                    renderer.postOnRenderer { refreshCenterLayout(this) }
+                    renderer.queueOnRenderThread { refreshCenterLayout(this) }
                 }
             }
         }
@@ -3895,8 +3899,8 @@ class CameraTakeFragment : GNBFragment(),
             getCameraController().apply {
                 getFeatureSwitch().isEnabled = false
                 featureState.isEnabled = false
-                getFaceBeautyViewModel().setAvailableKeyNames(SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES)
-                getSubBeautyViewModel().setAvailableKeyNames(SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES)
+                getFaceBeautyViewModel().availableKeyNames = SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES
+                getAdvancedBeautyViewModel().availableKeyNames = SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES
             }
         }
 
@@ -3935,7 +3939,7 @@ class CameraTakeFragment : GNBFragment(),
 
         bottomEventLayout?.clear()
         topButtonsLayer?.release()
-        getController().onViewDestroyed()
+        getController().onDestroy()
         // Clears the global listener so the registry no longer reaches this view after
         // destruction.
         CallbackRegistry.getInstance().setListener(null)
@@ -4140,7 +4144,7 @@ class CameraTakeFragment : GNBFragment(),
             CameraGridOptionLayoutBinding.bind(rootView.findViewById(R.id.grid_option_layout)!!)
         gridOptionBinding.lifecycleOwner = requireActivity()
 
-        val backgroundColorOptionBinding = CameraBackgroundColorOptionLayoutBinding.bind(
+        val backgroundColorOptionBinding = CameraBackgroundColorOptionLayoutBinding.bindView(
             rootView.findViewById(
                 R.id.background_color_option_layout
             )
@@ -4484,7 +4488,7 @@ class CameraTakeFragment : GNBFragment(),
             // on a ready camera.
             if (isSucceeded && fragment.cameraController.isCameraReady()) {
                 fragment.cameraController.stopPreviewEffect()
-                fragment.cameraController.resumePreview()
+                fragment.cameraController.restartPreview()
             }
             fragment.bottomEventLayout!!.onCaptureFinished()
             fragment.centerLayout!!.onCaptureEnded()
@@ -4640,10 +4644,10 @@ class CameraTakeFragment : GNBFragment(),
          * the confirm layer so the layer can fit between them. A null model throws at `model!!`.
          */
         private fun onVideoRecorded(fragment: CameraTakeFragment, model: VideoModel?) {
-            if (fragment.getCameraController().isBusy() && !fragment.getCameraModel().onPause) {
+            if (fragment.getCameraController().isTaking() && !fragment.getCameraModel().onPause) {
                 return
             }
-            fragment.getController().pausePreview()
+            fragment.getController().setPreviewFrozen(true)
             val layer = fragment.confirmLayer!!
             val videoModel = model!!
             val height = fragment.rootView.height
@@ -4827,7 +4831,7 @@ class CameraTakeFragment : GNBFragment(),
          * The emitted `Unit` is ignored; every event triggers a controller refresh.
          */
         private fun onRefreshRequested(fragment: CameraTakeFragment, unit: Unit) {
-            fragment.getCameraController().refresh()
+            fragment.getCameraController().requestRefresh()
         }
 
         private fun returnToPreview(fragment: CameraTakeFragment, unit: Unit): Unit {
@@ -5193,7 +5197,7 @@ class CameraTakeFragment : GNBFragment(),
             if (event.closeMoreLayer) {
                 fragment.getCameraModel().setMoreLayerVisible(false, true)
             }
-            fragment.getCameraController().refreshState()
+            fragment.getCameraController().refreshCamera()
         }
 
         private fun readTag(fragment: CameraTakeFragment, value: Boolean?) {
@@ -5239,7 +5243,7 @@ class CameraTakeFragment : GNBFragment(),
             val style: StyleItem = selection.style
             val isShowStyleName = selection.isShowStyleName
             SelectionTracker.trackStyle(style.id)
-            fragment.getCameraController().refreshState()
+            fragment.getCameraController().refreshCamera()
             fragment.updateStyleNameVisibility(isShowStyleName)
         }
 
