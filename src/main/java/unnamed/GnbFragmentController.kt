@@ -71,7 +71,7 @@ class GnbFragmentController(
      */
     fun notifyMenuSelected(gnbMenuType: GNBMenuType) {
         when(gnbMenuType){
-            GNBMenuType.CAMERA -> cameraFragment?.onBackPressed2()
+            GNBMenuType.CAMERA -> cameraFragment?.handleBackPress()
             GNBMenuType.FEED -> feedFragment?.handleBackRequest()
             GNBMenuType.HOME -> storeFragment?.scrollToTopOrPop()
             else -> {}

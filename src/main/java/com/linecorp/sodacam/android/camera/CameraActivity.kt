@@ -1944,7 +1944,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     protected fun isTakingPicture(): Boolean {
         val fragment = cameraTakeFragment
-        return fragment != null && fragment.isTakingPicture()
+        return fragment != null && fragment.getCameraController().isTaking()
     }
 
     /**
@@ -2240,7 +2240,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             KeyEvent.KEYCODE_CAMERA,
             -> {
                 val fragment = cameraTakeFragment
-                if (fragment != null && fragment.onShutterKeyDown()) {
+                if (fragment != null && fragment.tryHandleVolumeKey()) {
                     return true
                 }
             }
@@ -2260,7 +2260,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             KeyEvent.KEYCODE_CAMERA,
             -> {
                 val fragment = cameraTakeFragment
-                if (fragment != null && fragment.onShutterKeyUp()) {
+                if (fragment != null && fragment.consumeStartFlag()) {
                     return true
                 }
             }

@@ -28,7 +28,7 @@ class CameraActivityForOthers : CameraActivity() {
         if (gnbFragmentManager.findCameraTakeFragment() != null) {
             // The exit transition and super.finish run only after the center layout has been torn
             // down.
-            gnbFragmentManager.findCameraTakeFragment()!!.destroyCenterLayout {
+            gnbFragmentManager.findCameraTakeFragment()!!.releaseCenterLayout {
                 overridePendingTransition(R.anim.fade_in, R.anim.activity_exit_to_bottom)
                 super.finish()
             }

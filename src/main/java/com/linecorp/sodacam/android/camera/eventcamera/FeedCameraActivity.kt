@@ -130,7 +130,7 @@ class FeedCameraActivity : CameraActivity() {
     override fun finish() {
         super.finish()
         if (gnbFragmentManager.findCameraTakeFragment() != null) {
-            gnbFragmentManager.findCameraTakeFragment()!!.destroyCenterLayout { super.finish() }
+            gnbFragmentManager.findCameraTakeFragment()!!.releaseCenterLayout { super.finish() }
         } else {
             super.finish()
         }

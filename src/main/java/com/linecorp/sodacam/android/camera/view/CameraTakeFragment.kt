@@ -83,6 +83,7 @@ import com.linecorp.sodacam.android.camera.view.banner.CameraPopupViewModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.BaseCameraBottomLayout
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomEventLayout
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.IphoneModeGuidePopup
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeSplashDialogFragment
@@ -365,6 +366,11 @@ class CameraTakeFragment : GNBFragment(),
     @get:JvmName("colorLightViewModel")
     private val colorLightViewModel by activityViewModels<ColorLightViewModel>()
     private val cameraEventViewModel2 by activityViewModels<CameraEventViewModel>()
+    /**
+     * Read by the model-download dialog callback, which clears its downloading flag and turns AI
+     * skin on through it.
+     */
+    val aiSkinViewModel by activityViewModels<AiSkinViewModel>()
 
     private val cameraStateViewModel by lazy {
         createCameraController2(this)

@@ -26,7 +26,7 @@ class QualityModelDialogCallback(private val fragment: QualityModelResourceDownl
         }
         // No activity or no dialog shown: give up on the download
         if (dialog == null) {
-            cameraTakeFragment.aiSkinViewModel.modelDownloadingSubject().onNext(false)
+            cameraTakeFragment.aiSkinViewModel.getAiSkinSubject().onNext(false)
             fragment.dismissAllowingStateLoss()
         }
     }
@@ -36,7 +36,7 @@ class QualityModelDialogCallback(private val fragment: QualityModelResourceDownl
      * closes.
      */
     override fun onDismissed() {
-        cameraTakeFragment.aiSkinViewModel.modelDownloadingSubject().onNext(false)
+        cameraTakeFragment.aiSkinViewModel.getAiSkinSubject().onNext(false)
         fragment.dismissAllowingStateLoss()
     }
 
