@@ -1,6 +1,7 @@
 package unnamed
 
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -25,4 +26,8 @@ object RxUtils {
     @JvmStatic
     fun <T> applySchedulers(observable: Observable<T>): Observable<T> =
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    @JvmStatic
+    fun <T> applySchedulers(single: Single<T>): Single<T> =
+        single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

@@ -140,6 +140,14 @@ class CameraModel(val cameraRunMode: CameraRunMode) {
         return isPreviewCamera || cameraRunMode.runMode.isPreviewCamera()
     }
 
+    /**
+     * Emits (visible, animated): the first value is what readers of moreLayerVisible take as the
+     * layer's visibility.
+     */
+    fun setMoreLayerVisible(visible: Boolean, animated: Boolean) {
+        moreLayerVisible.onNext(Pair(visible, animated))
+    }
+
     private val _isUsableBlur = ValueSubject.createDefault(false)
     val isUsableBlur: Boolean get() = _isUsableBlur.nnValue
     var observeIsUsableBlur: ObservableStream<Boolean> = _isUsableBlur

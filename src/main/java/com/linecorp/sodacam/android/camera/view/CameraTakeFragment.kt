@@ -270,9 +270,9 @@ import unnamed.VerticalMenuPresenter
 import unnamed.ViewUtils2
 import unnamed.VisibleLifecycleFactory
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import com.linecorp.sodacam.android.utils.observeOnMainThread
-import unnamed.unwrap
+import com.linecorp.sodacam.android.utils.addTo as unwrap
 import com.linecorp.sodacam.android.camera.view.bottomlayout.cameramode.CameraModeViewModel
 import io.reactivex.rxkotlin.toObservable
 
@@ -3172,7 +3172,7 @@ class CameraTakeFragment : GNBFragment(),
         // repeated count is dropped.
         val burstCountStates = burstCountSubject.distinctUntilChanged()
             .delay(500L, TimeUnit.MILLISECONDS)
-        val popupShownSubject = cameraPopupViewModel.getPopupShown()
+        val popupShownSubject = cameraPopupViewModel.getPopupShownSubject()
         val burstModeStates = burstShotViewModel.burstModeStates().distinctUntilChanged()
         // The combined result is deduplicated and then delivered on the main thread, because
         // handlePopupState works on views.

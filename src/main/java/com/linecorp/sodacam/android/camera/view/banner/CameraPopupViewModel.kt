@@ -217,6 +217,7 @@ class CameraPopupViewModel : ViewModel(), LifecycleObserver {
     }
 
     fun getPopupShown(): Observable<Boolean> = popupShown
+    fun getPopupShownSubject(): BehaviorSubject<Boolean> = popupShown
 
     fun getAnimating(): BehaviorSubject<Boolean> = animating
     fun setAnimating(value: Boolean) = animating.onNext(value)

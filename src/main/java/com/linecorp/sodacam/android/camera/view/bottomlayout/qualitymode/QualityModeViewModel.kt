@@ -67,11 +67,12 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
     val mode: QualityMode
         get() = modeSubject.nnValue
     /**
-     * The names other classes read the current mode by; both return mode.
+     * The names other classes read the current mode by; all return mode.
      */
     val qualityMode: QualityMode
         @JvmName("qualityModeValue") get() = mode
     fun getQualityMode(): QualityMode = mode
+    fun qualityMode(): QualityMode = mode
     /**
      * Only applyPendingMode sets this, and every applyQualityMode call clears it.
      */
