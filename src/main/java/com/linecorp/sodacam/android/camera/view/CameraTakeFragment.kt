@@ -3933,7 +3933,7 @@ class CameraTakeFragment : GNBFragment(),
         }
         bottomDisposable.dispose()
         cameraSubscriptionDisposable.dispose()
-        getContentSoundViewModel().release()
+        getContentSoundViewModel().unregisterVolumeObserver()
 
         super.onDestroy()
     }
@@ -3951,15 +3951,15 @@ class CameraTakeFragment : GNBFragment(),
         CallbackRegistry.getInstance().setListener(null)
         layerController!!.setListener(null)
         confirmController!!.release()
-        focusController!!.release()
+        focusController!!.disposeSubscriptions()
 
-        burstShotLayer?.release()
-        faceController?.release()
+        burstShotLayer?.dispose()
+        faceController?.dispose()
         // The navigator is reset only when this is the main camera.
         if (getCameraModel().cameraRunMode.runMode.isMainCamera()) {
             CameraNavigator.reset()
         }
-        cameraSurfaceHolder?.release()
+        cameraSurfaceHolder?.disposeSubscriptions()
         super.onDestroyView()
     }
 
@@ -4031,7 +4031,7 @@ class CameraTakeFragment : GNBFragment(),
         super.onStart()
         isPaused2 = false
         saveLastEffect()
-        getContentSoundViewModel().onStart()
+        getContentSoundViewModel().applyMute()
         // Pending state is applied only when the GNB is expanded or saved GNB state exists.
         // Renderer state is skipped for the preview camera.
         if (gnbViewModel.isExpanded() || BurstShotTracker.hasSavedGnbState()) {
@@ -4051,7 +4051,7 @@ class CameraTakeFragment : GNBFragment(),
         CameraStopHandler.handleStop()
         // Turning off keepScreenOn lets the display sleep while the screen is stopped.
         rootView.keepScreenOn = false
-        getContentSoundViewModel().onStop()
+        getContentSoundViewModel().restoreVolume()
     }
 
 /*
@@ -4444,7 +4444,7 @@ class CameraTakeFragment : GNBFragment(),
             val toggleAfterLog: View? = fragment.soundToggleView
             // The new sound state is the inverse of the current selection, so a selected toggle
             // turns sound off and an absent toggle turns it on.
-            model.setSoundOn(!(toggleAfterLog != null && toggleAfterLog.isSelected))
+            model.setMuted(!(toggleAfterLog != null && toggleAfterLog.isSelected))
         }
 
         @JvmStatic
