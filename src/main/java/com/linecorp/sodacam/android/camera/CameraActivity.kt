@@ -908,7 +908,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                 .filter { it }
                                 .subscribe {
                                     loadContents()
-                                    cameraTakeFragment?.onAgreementCompleted()
+                                    cameraTakeFragment?.subscribeDetectionOnce()
                                     cameraTakeFragment?.handleCameraPermission()
                                 },
                         )

@@ -3021,7 +3021,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { count -> updateCountdown(this, count) }
             .addTo(disposables)
         cameraEventViewModel2.observeCaptureFailed()
-            .subscribe { onCaptureFailed() }
+            .subscribe { onCaptureCompleted(this, false) }
             .addTo(disposables)
         cameraEventViewModel2.observeRecording()
             .subscribe { recording -> onRecordingChanged(recording) }
@@ -3186,12 +3186,12 @@ class CameraTakeFragment : GNBFragment(),
             .observeOn(AndroidSchedulers.mainThread())
         disposables4.add(
             popupStates.subscribe { pair ->
-                handlePopupState(this, exploreRequest, pair)
+                showPopupBanner(exploreRequest, pair)
             })
         // Close requests from the popup view model are handled separately from the combined state
         // stream.
         disposables4.add(cameraPopupViewModel.getCloseSubject().subscribe { unit ->
-            handlePopupCloseRequest(this, unit)
+            resetPopupState()
         })
     }
 
@@ -3693,7 +3693,7 @@ class CameraTakeFragment : GNBFragment(),
             // take(1) completes after the first non-empty value, and keeping the subscription in
             // disposables4 lets onDestroy cancel it if it is still waiting.
             disposables4.add(AnalyticsTracker.deviceIdObservable.filter { isNotEmpty(it) }.distinctUntilChanged()
-                .take(1L).subscribe { updateBottomLayoutTitle(fragment, it) })
+                .take(1L).subscribe { showBottomMessage(fragment, it) })
 
             // The request is made only after the subscription is in place, so a value it produces
             // reaches the subscriber.
