@@ -1505,11 +1505,6 @@ class CameraTakeController(
 
     fun isSessionActive(): Boolean = sessionActive
 
-    /**
-     * True once the camera is open; false before the camera controller exists.
-     */
-    fun isCameraReady(): Boolean = cameraController?.getState()?.getStatus()?.isOpened() ?: false
-
     fun notifyZoom(pinching: Boolean, zoom: Float) {
         zoomSubject.onNext(PairUtils.of(pinching, zoom))
     }
