@@ -30,4 +30,10 @@ object RxUtils {
     @JvmStatic
     fun <T> applySchedulers(single: Single<T>): Single<T> =
         single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    /**
+     * Hides the source's own type (a subject, for example), so subscribers can only observe it.
+     */
+    @JvmStatic
+    fun <T> toObservable(source: Observable<T>): Observable<T> = source.hide()
 }

@@ -509,7 +509,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // quality mode, not feed mode, normal run mode, and CLICK as the source.
             cameraFilterViewModel
                 .selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
-                    qualityModeViewModel.isHighQualityMode(), !isFeedCameraMode(),
+                    qualityModeViewModel.mode, !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
             refreshLayout()
         }
@@ -548,7 +548,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Reduces every screen state to a preview yes or no, and emits only when that answer
         // flips.
         val previewState = controller.cameraModel.screenState.map {
-            isPreviewState(it)
+            isPreviewScreen(it)
         }.distinctUntilChanged()
 
         val burstShotActive = burstShotViewModel.burstShotActive().distinctUntilChanged()
@@ -561,7 +561,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val screenFeedOrForce =
             Observable.combineLatest(screenLockChangeEvent, screenGNBOptChangeEvent,
                 BiFunction<Boolean, Boolean, Boolean> { isScreenLocked: Boolean, isGNBOptOpen: Boolean ->
-                    isFeedOrForced(isScreenLocked, isGNBOptOpen)
+                    isFeedCameraEnabled(isScreenLocked, isGNBOptOpen)
                 }).distinctUntilChanged()
         val uiLocked = cameraUiViewModel.uiLockedEvent()
 
@@ -578,7 +578,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             screenFeedOrForce,
             uiLocked,
             Function8<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean> { listVisible, timerStarted, recording, angle, preview, burstShot, feedOrForce, locked ->
-                shouldShowCameraAngleToggle(listVisible, timerStarted, recording, angle, preview, burstShot, feedOrForce, locked)
+                isCameraAngleToggleVisible(listVisible, timerStarted, recording, angle, preview, burstShot, feedOrForce, locked)
             })
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
@@ -587,7 +587,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The click handler is set outside the Rx chain; calling bindViewModels again replaces it
         // rather than adding a second one.
         cameraAngleToggle.setOnClickListener {
-            postPreviewLog(it)
+            onWideAngleClick(it)
         }
     }
 
@@ -715,7 +715,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // block below, filter plus take(1) makes combineLatest wait for the first true from
         // onDataInitialized. After that, every distinct VIP value re-emits: VIP false resets VIP
         // content, and VIP true does nothing.
-        disposables.add(vipContentViewModel.getVipContentTypeEvent().subscribe { type -> onVipContentTypeChanged(type) })
+        disposables.add(vipContentViewModel.tooltipRequests.subscribe { type -> onVipListTypeChanged(type) })
 
         // 메이크업 데이터 초기화 이후 VIP 상태가 아니면 VIP 콘텐츠 초기화
         disposables.add(
@@ -736,7 +736,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 beautyViewModel.twoDepthInfo.distinctUntilChanged()
             ) { tab, info -> Pair(tab, info) }
                 .filter { shouldApplyBeautyDepth(it) }
-                .subscribe { onBeautyTabDepthChanged(it) }
+                .subscribe { showBeautyTooltip(it) }
         )
     }
 
@@ -744,7 +744,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun updateSeekBarStyle() {
         // Color light is checked before the fold state. When color light is on, the shadowed white
         // style wins even on a folded device.
-        val isFolded = foldStateViewModel.isFolded()
+        val isFolded = foldStateViewModel.isTableMode()
         if (colorLightViewModel.isEnabled) {
             val type = SodaPowerSeekBar.SeekBarType.WHITE_TEXT_SHADOW
             // The view model and the seek bar get the same type, so both report the same style.
@@ -842,7 +842,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
 
         // The take button and the filter list always get the same lock flag.
-        takeButtonView.setVipLocked(isHighResLocked)
+        shutterBtn.setVipLocked(isHighResLocked)
         filterListAdapter.setVipLocked(isHighResLocked)
     }
 
@@ -872,7 +872,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun getBeautyIcon(hasBeauty: Boolean): Int {
         return if (colorLightViewModel.isEnabled) {
-            if (qualityModeViewModel.getQualityMode().isHdMode) {
+            if (qualityModeViewModel.mode.isHdMode()) {
                 R.drawable.take_beauty_white
             } else {
                 R.drawable.take_beauty_gray
@@ -892,7 +892,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // still ends that stream's subscription.
         disposables.add(
             bottomViewModel.getOpenStyleTabEvent().observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ openStyleTab() }, { it.printStackTrace() })
+                .subscribe({ openStyleList(false) }, { it.printStackTrace() })
         )
         disposables.add(
             bottomViewModel.getFilterListEvent().observeOn(AndroidSchedulers.mainThread())
@@ -936,10 +936,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     fun refreshFilterState() {
-        val qualityMode = qualityModeViewModel.getQualityMode()
+        val qualityMode = qualityModeViewModel.mode
 
         // Starts from the item stored with the quality mode and may be replaced twice below.
-        var selectedItem: StyleItem = qualityModeViewModel.getSelectedStyleItem()
+        var selectedItem: StyleItem = qualityModeViewModel.getStyleItem()
 
         // A restricted item missing from the current style list is swapped for whatever
         // findStyleItem returns with false.
@@ -957,7 +957,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // In iPhone mode the event camera is deselected and iPhone mode is enabled; the sticker is
         // left as it is. Every other mode clears the sticker and disables iPhone mode first.
-        if (qualityMode.isIPhoneMode) {
+        if (qualityMode.isIPhoneMode()) {
             onEventCameraSelected(false)
             controller.setIPhoneMode(true)
         } else {
@@ -1025,7 +1025,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun resetAspectRatio() {
         // The ratio's bgTransparent flag feeds updateBeautyButton. The ratio type must be
         // non-null, since the !! throws NullPointerException otherwise.
-        val aspectRatioType: AspectRatioType? = ratioViewModel.getAspectRatioType()
+        val aspectRatioType: AspectRatioType? = ratioViewModel.ratio
         updateBeautyButton(aspectRatioType!!.bgTransparent)
         swipeDisposables.e()
         isDiscoverShowed = false
@@ -1034,10 +1034,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun updateBeautyButton(hasFaceBeauty: Boolean) {
         // A folded device never counts as having beauty. For example, folded = true with
         // hasFaceBeauty = true still gives false.
-        val hasBeauty = hasFaceBeauty && !foldStateViewModel.isFolded()
+        val hasBeauty = hasFaceBeauty && !foldStateViewModel.isTableMode()
 
         // HD mode counts only in the normal run mode.
-        val isHdMode = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()
+        val isHdMode = qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
 
         // The animated beauty button is hidden on every call, so only the static icon shows
         // afterwards.
@@ -1118,7 +1118,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // view model see the synced list, not the old one.
                 styleViewModel.setFavoriteStyleList(favoriteList)
                 styleViewModel.notifyFavoriteChanged()
-                updateFavorite()
+                updateFavorite(isFavorite)
 
                 // Only an add shows the tooltip; it hides itself 2000 ms later through
                 // hideTooltipRunnable.
@@ -1162,7 +1162,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun refreshAspectRatioStyle() {
         // The non-null assertion throws if the ratio view model has no aspect ratio type yet.
-        val ratioType: AspectRatioType = ratioViewModel.getAspectRatioType()!!
+        val ratioType: AspectRatioType = ratioViewModel.ratio
         updateStyleButton(ratioType.bgTransparent)
         disposables2.e()
         bannerEnabled = false
@@ -1170,10 +1170,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun updateStyleButton(isTransparent: Boolean) {
         // folded devices never use the transparent variant, HD normal mode always does
-        val showDark = if (foldStateViewModel.isFolded()) false else isTransparent
+        val showDark = if (foldStateViewModel.isTableMode()) false else isTransparent
         // HD quality in normal run mode forces the dark style drawable whatever the ratio's
         // background says.
-        val shouldThemeDark = qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()
+        val shouldThemeDark = qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
         val isDarkTheme = showDark || shouldThemeDark
         animationStyleBtn.visibility = View.GONE
         styleBtn.setImageResource(pickTakeStyleDrawable(isDarkTheme))
@@ -1233,7 +1233,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun createBannerShowAnimator(isFullSize: Boolean, banner: Banner, view: ImageView): Animator {
         val fullPath = if (StringUtils.isNotEmpty(banner.fullImageUriPath)) banner.fullImageUriPath else banner.imageUriPath
         var useFullSize = isFullSize
-        if (useFullSize && foldStateViewModel.isFolded()) {
+        if (useFullSize && foldStateViewModel.isTableMode()) {
             useFullSize = false
         }
         val imagePath = if (!useFullSize) banner.imageUriPath else fullPath
@@ -1296,13 +1296,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * quality-mode flag, and then the layout picture hint is tried.
      */
     private fun applyIPhoneMode() {
-        ViewUtils.setVisible(galleryView, !qualityModeViewModel.getQualityMode().isIPhoneMode)
-        ViewUtils.setVisible(styleBtnGroup, !qualityModeViewModel.getQualityMode().isIPhoneMode)
+        ViewUtils.setVisible(galleryView, !qualityModeViewModel.mode.isIPhoneMode())
+        ViewUtils.setVisible(styleBtnGroup, !qualityModeViewModel.mode.isIPhoneMode())
         tryShowLayoutPictureHint()
     }
 
     private fun onStyleLayoutChanged(changed: Boolean) {
-        updateBottomLayout()
+        updateStyleLayoutVisibility()
     }
 
     private fun updateCameraAngleToggleVisibility(isVisible: Boolean) {
@@ -1318,44 +1318,44 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The two favorite streams are moved to the main thread before they touch views.
         disposables.add(
             favoriteViewModel.observeFavoriteVisible().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::applyCameraFilterLayoutState, ::printErrorIfAny)
+                .subscribe(::setFavoriteGroupVisible, ::printErrorIfAny)
         )
         disposables.add(
             favoriteViewModel.observeFavoriteChanged().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(::didChangeStyleFiltersOverlay, ::refreshCameraStyle)
+                .subscribe(::updateFavoriteButton, ::onFavoriteButtonError)
         )
 
         // Each side is de-duplicated before combining, so a re-emitted selection or list
         // visibility does not recompute the flag.
         val styleState = Observable.combineLatest(
-            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::constructorError),
+            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::hasSelectedStyle),
             styleViewModel.observeListVisible().distinctUntilChanged()
-        ) { first: Boolean, second: Boolean -> combineStyleFlags(first, second) }.distinctUntilChanged()
+        ) { first: Boolean, second: Boolean -> isBothTrue(first, second) }.distinctUntilChanged()
         val filterState = Observable.combineLatest(
-            cameraFilterViewModel.observeSelectedFilter().distinctUntilChanged().map(::applyCameraFilterState),
+            cameraFilterViewModel.observeSelectedFilter().distinctUntilChanged().map(::isSelectedFilter),
             cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
-        ) { first: Boolean, second: Boolean -> combineFilterFlags(first, second) }.distinctUntilChanged()
-        val screenState = cameraModel.screenState.distinctUntilChanged().map(::setup)
+        ) { first: Boolean, second: Boolean -> isBothTrueForFilter(first, second) }.distinctUntilChanged()
+        val screenState = cameraModel.screenState.distinctUntilChanged().map(::isPreviewScreen)
         // No observeOn here, so the subscriber runs on whatever thread the last source emitted on.
         disposables.add(
             Observable.combineLatest(styleState, filterState, screenState) { first: Boolean, second: Boolean, third: Boolean ->
                 combineLeft(first, second, third)
             }.distinctUntilChanged()
-                .subscribe(::applyStyleButtonState, ::refreshCameraOverlay)
+                .subscribe(::setCompareVisible, ::printErrorIfAny)
         )
 
         val styleListState = Observable.combineLatest(
-            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::pushToGalleryIsHdMode),
+            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::hasStyleSelected),
             styleViewModel.observeListVisible().distinctUntilChanged()
-        ) { first: Boolean, second: Boolean -> combineStyleListState(first, second) }.distinctUntilChanged()
-        val galleryState = cameraModel.screenState.distinctUntilChanged().map(::setupGalleryEvents)
+        ) { first: Boolean, second: Boolean -> isBothTrue(first, second) }.distinctUntilChanged()
+        val galleryState = cameraModel.screenState.distinctUntilChanged().map(::isPreviewScreen)
         // The selection stream has no distinctUntilChanged of its own, but equal combined results
         // are still dropped after combining.
         val selectionState = styleViewModel.observeSelectedStyle().map(::enableBottomLayoutState)
         val disposable: Disposable = Observable.combineLatest(styleListState, galleryState, selectionState) { first: Boolean, second: Boolean, third: StyleSelection ->
             combineRight(first, second, third)
         }.distinctUntilChanged()
-            .subscribe(::screenStateChangeListener, ::disableHintView)
+            .subscribe(::updateDistortionCompareButton, ::printError)
         disposable.addTo(disposables)
 
         // Unlike the streams above, there is no distinctUntilChanged after combining, so every
@@ -1363,7 +1363,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         disposables.add(
             Observable.combineLatest(
                 styleViewModel.observeSelectedStyle().map(::toIntUnsafe),
-                styleViewModel.observeListVisible().distinctUntilChanged().filter(::stop)
+                styleViewModel.observeListVisible().distinctUntilChanged().filter(::isTrue)
             ) { first, second -> combineStyleSelection(first, second) }
                 .filter(::processPickerData)
                 .subscribe(::didPickerData, ::handleError)
@@ -1375,14 +1375,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             Observable.combineLatest(
                 cameraFilterViewModel.observeSelectedFilter().map(::canHandleEvent),
                 cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
-            ) { first, second -> onCameraFilterStateChanged(first, second) }
-                .filter(::onControllerStateChanged)
-                .subscribe(::updateConfig, ::handleStyleError)
+            ) { first, second -> isBothTrue(first, second) }
+                .filter(::isTrue)
+                .subscribe(::updateFavoriteButton, ::onFavoriteButtonError)
         )
 
         disposables.add(
             cameraFilterViewModel.observeFilterChanged().distinctUntilChanged()
-                .subscribe(::onFilterListChanged)
+                .subscribe(::onFilterPanelRefreshRequested)
         )
 
         // A FeedCameraActivity host never subscribes to the bottom-state stream.
@@ -1406,15 +1406,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * no animation time.
      */
     private fun setupShutterButton() {
-        prepareShutterButton()
-        shutterBtn.setOnClickListener(::scheduleCaptureClick)
+        resetScale()
+        shutterBtn.setOnClickListener(::onShutterClick)
         shutterBtn.setOnLongClickListener { onShutterClick(it); true }
         shutterBtn.setTakeClickListener(object : SodaShutter.TakeClickListener {
             override fun onTakeClick(isSequence: Boolean) {
                 // The take callback acts only in photo mode or for a sequence take; in that case
                 // it closes all lists and the overlay.
                 if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO || isSequence) {
-                    hideAllLists()
+                    closeAllLists()
                     hideOverlayView(true)
                     // A null recording value counts as not recording, so a stop is sent only when
                     // the value is exactly true.
@@ -1492,6 +1492,282 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * built.
      */
     private val sanGuidePopupViewModel by lazy { ViewModelProvider(activity).get(SanGuidePopupViewModel::class.java) }
+
+    /**
+     * Set only by setStyleBinding; the pinned-style row keeps its binder here.
+     */
+    private var pinStyleBinder: PinStyleBinder? = null
+
+    /**
+     * Not bound by bindViews; a subclass must assign them before the style buttons are bound or the
+     * style container is hidden.
+     */
+    protected lateinit var styleTouchBlockView: View
+    protected lateinit var styleContainerLayout: View
+
+    /**
+     * The current camera tag, the same value getCameraLogTag returns, for the log strings.
+     */
+    private val cameraLogInfo: String
+        get() = getCameraLogTag()
+
+    // Hides the category tooltip that showTooltipText shows.
+    private fun hideTooltip() {
+        ViewAnimator.animateVisibility(categoryTooltip, View.GONE, true, 200)
+    }
+
+    private fun hideStyleList() {
+        setStyleListVisible(false)
+    }
+
+    private fun setStyleListVisible(visible: Boolean) {
+        styleViewModel.setVisibility(visible)
+    }
+
+    // A long press selects the filter without the capture check, the seek-bar event and the refresh.
+    private fun setFilterModel(sodaFilterListModel: SodaFilterListModel) {
+        cameraFilterViewModel.selectFilter(sodaFilterListModel, false, true, true, controller.isFrontCamera(),
+            qualityModeViewModel.mode, !isFeedCameraMode(),
+            cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
+    }
+
+    private fun updateStyleBanner() {
+        updateStyleBannerVisibility()
+    }
+
+    // Only a real second-depth panel shows its tooltip.
+    private fun shouldApplyBeautyDepth(pair: Pair<BeautyViewModel.Tab, Beauty2DepthInfo>): Boolean {
+        return pair.second.type != Beauty2DepthType.NONE
+    }
+
+    private fun onFilterListEvent(unit: Unit) {
+        showFilterList(false)
+    }
+
+    private fun onBeautyListEvent(unit: Unit) {
+        toggleBeautyList(false)
+    }
+
+    private fun onStyleListEvent(unit: Unit) {
+        openStyleList(false)
+    }
+
+    private fun onEventEnter() {
+        onEventCameraSelected(true)
+    }
+
+    private fun onEventExit() {
+        onEventCameraSelected(false)
+    }
+
+    private fun onEventRefresh() {
+        refreshLayout()
+    }
+
+    private fun onEventReset() {
+        resetFilterState()
+    }
+
+    private fun onEventClose() {
+        closeAllLists()
+    }
+
+    private fun onEventStyleSelected(styleItem: StyleItem) {
+        onStyleItemClicked(styleItem, direct = false)
+    }
+
+    private fun onEventTime(time: Long) {
+        showDuration(time)
+    }
+
+    // A reset carries no value: null progress, not from the user.
+    private fun mapSeekBarReset(unit: Unit): Pair<Int?, Boolean> {
+        return Pair(null, false)
+    }
+
+    private fun mapEventSeekBar(progress: Int): Pair<Int?, Boolean> {
+        return Pair(progress, false)
+    }
+
+    private fun onSeekBarEvent(progressAndFromUser: Pair<Int?, Boolean>) {
+        if (progressAndFromUser.first == null) {
+            updateSeekBarState()
+        } else {
+            updateSeekBarProgress(progressAndFromUser)
+        }
+    }
+
+    private fun initTouchListeners() {
+        setupFilterFavoriteShortcut()
+        setupStyleFavoriteAnchor()
+    }
+
+    private fun initBannerView() {
+        updateCameraBanner()
+    }
+
+    private fun initObservers() {
+        subscribeVipEvents()
+        subscribeBottomEvents()
+        observeModeChanges()
+    }
+
+    // Style, filter and screen flags: a visible list with its selection on a preview screen.
+    private fun combineLeft(styleFlag: Boolean, filterFlag: Boolean, isPreview: Boolean): Boolean {
+        return (styleFlag || filterFlag) && isPreview
+    }
+
+    private fun combineRight(styleFlag: Boolean, galleryFlag: Boolean, selection: StyleSelection): Boolean {
+        return styleFlag && galleryFlag
+    }
+
+    private fun combineStyleSelection(selection: Int, listVisible: Boolean): Pair<Int, Boolean> {
+        return Pair(selection, listVisible)
+    }
+
+    private fun dismissPopups(animate: Boolean) {
+        hideTooltips()
+        if (animate) hideTooltipView() else tooltipView?.visibility = View.GONE
+    }
+
+    private fun cancelPendingActions() {
+        DelayedRunner.cancel(hideTooltipRunnable)
+        handler.removeCallbacksAndMessages(null)
+    }
+
+    private fun takePicture() {
+        controller.onShutterClicked(false)
+    }
+
+    private fun startRecording() {
+        controller.onVideoButtonClicked()
+    }
+
+    private fun updateVisibility(visible: Boolean) {
+        onBottomVisibilityChanged(visible)
+    }
+
+    private fun isIconBannerEnabled(): Boolean {
+        return bannerEnabled && !cameraModel.isPreviewCamera()
+    }
+
+    // Index of the category's first filter in the filter list, or 0 when none is listed.
+    private fun getCategoryScrollPosition(category: FilterCategoryInfo): Int {
+        for (i in 0 until filterListAdapter.itemCount) {
+            if (filterListAdapter.getModelAt(i).categoryId == category.filterGroupId) {
+                return i
+            }
+        }
+        return 0
+    }
+
+    // True once the mode change has finished.
+    private fun isNotChecked(isModeChanging: Boolean): Boolean {
+        return !isModeChanging
+    }
+
+    private fun markBannerClicked(banner: Banner) {
+        updateBannerNewMark(banner, false)
+    }
+
+    // Launched by another app for a capture or as its camera.
+    private fun isExternalMode(): Boolean {
+        val runMode = cameraModel.cameraRunMode.runMode
+        return runMode.isOtherAppForCapture() || runMode.isOtherAppForCamera()
+    }
+
+    private fun selectStyle(item: StyleItem?, direct: Boolean = false) {
+        if (item == null) {
+            return
+        }
+        styleListAdapter.selectStyle(item)
+        applyStyleItem(item, direct)
+    }
+
+    private fun refreshStyleItem(item: StyleItem) {
+        styleListAdapter.notifyItemChanged(styleViewModel.styleItems.indexOf(item))
+    }
+
+    private fun setStyleBinding(binder: PinStyleBinder) {
+        pinStyleBinder = binder
+    }
+
+    private fun setStyleListVisibility(item: StyleItem, visible: Boolean) {
+        setStyleListVisible(visible)
+        val index = styleViewModel.styleItems.indexOf(item)
+        if (index != -1) {
+            scrollStyleListTo(index)
+        }
+    }
+
+    private fun prepareStyleList() {
+        refreshStyleList()
+        scrollToSelectedStyle()
+    }
+
+    private fun onStyleModeEntered() {
+        hideNewMarks()
+    }
+
+    private fun onStyleModeExited() {
+        updateStyleLayoutVisibility()
+    }
+
+    private fun updateBottomMenu() {
+        postUpdateLayout()
+    }
+
+    private fun updateStyleButtonState() {
+        updateDefaultStyleIcon(styleViewModel.currentStyleItem.isEmptyItem)
+    }
+
+    private fun refreshStyleButton() {
+        refreshAspectRatioStyle()
+    }
+
+    private fun toAspectRatioPair(type: AspectRatioType, isFolded: Boolean, isQuality: Boolean, isColorLight: Boolean): Pair<AspectRatioType, Boolean> {
+        return toRatioPair(type, isFolded)
+    }
+
+    private fun showBanner(banner: Banner) {
+        updateBannerView(banner)
+    }
+
+    // Applies the banner's style once its download has finished, as an already downloaded one is.
+    private fun handleBannerUpdate(style: StyleItem, banner: Banner, downloaded: Boolean) {
+        if (downloaded) {
+            selectStyle(style, true)
+            applyStyleItem(style, true)
+            showBanner(banner)
+        }
+    }
+
+    private fun onFilterStateChanged(layout: BaseCameraBottomLayout, loaded: Boolean) {
+        layout.onFilterStateChanged(loaded)
+    }
+
+    private fun onFilterStateChanged(loaded: Boolean) {
+        if (loaded) {
+            refreshFilterList()
+        }
+    }
+
+    private fun applyStyle(style: StyleItem?, fromUser: Boolean) {
+        applyStyleItem(style, fromUser)
+    }
+
+    // Position of the selected style in the list, whatever the pair holds.
+    private fun toIntUnsafe(pair: Pair<*, *>): Int {
+        return styleListAdapter.indexOfSelectedItem()
+    }
+
+    private fun processPickerData(selection: Pair<Int, Boolean>): Boolean {
+        return selection.first >= 0
+    }
+
+    private fun didPickerData(selection: Pair<Int, Boolean>) {
+        scrollStyleListTo(selection.first)
+    }
 
     /**
      * The capture attempt is posted to the main thread with a 100 ms delay instead of running
@@ -1591,7 +1867,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     }
                     // For a normal-angle session the log value starts "CT:Normal," followed by
                     // cameraLogInfo().
-                    val logInfo = "CT:" + angleLabel + "," + cameraLogInfo()
+                    val logInfo = "CT:" + angleLabel + "," + cameraLogInfo
                     // The feed camera activity logs under the "studiocamera" category, and every
                     // other activity under "camera".
                     if (activity is FeedCameraActivity) {
@@ -1642,7 +1918,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun onReloadRequested() {
-        reloadLayout()
+        refreshLayout()
     }
 
     // Maps an intensity type to its log key and short code
@@ -1767,7 +2043,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             private var isTracking: Boolean = false
 
             override fun onProgressChanged(seekBar: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
-                val qualityMode: QualityMode = qualityModeViewModel.getQualityMode()
+                val qualityMode: QualityMode = qualityModeViewModel.mode
                 // Progress 0..100 maps to 0..1. A value above 100, such as 120, gives 1.2 and is
                 // clamped to 1.
                 var pgNext: Float = progress / 100f
@@ -1878,7 +2154,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // Release repeats the same branch tests as onProgressChanged, so the commit and log
             // follow the path the drag took. isTracking is cleared first.
             override fun onStopTrackingTouch(seekBar: SodaPowerSeekBar) {
-                val qualityMode: QualityMode = qualityModeViewModel.getQualityMode()
+                val qualityMode: QualityMode = qualityModeViewModel.mode
                 isTracking = false
 
                 if (beautyViewModel.isBeautyListVisible() && beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.ADVANCED) {
@@ -1902,7 +2178,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         if (seekBarLeft.isSelected) {
                             val info = styleItem.activeSliderInfo
                             val type: String = if (info != null) info.type else "FILTER"
-                            val pair = buildStylePair(type)
+                            val pair = getIntensityLogKeys(type)
                             val slideIntensity = StringBuilder().append(styleItem.styleId).append(",")
                                 .append(pair.second).append(":").append(prograss)
 
@@ -1927,7 +2203,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         } else {
                             val info = styleItem.makeupSliderInfo
                             val type: String = if (info != null) info.type else "MAKEUP"
-                            val pair = buildStylePair(type)
+                            val pair = getIntensityLogKeys(type)
                             val slideIntensity = StringBuilder().append(styleItem.styleId).append(",")
                                 .append(pair.second).append(":").append(prograss)
 
@@ -2025,7 +2301,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // Filter release reapplies the selected filter with the controller's current
                     // intensity and quality mode. It then logs "ndsValue,FS:progress" followed by
                     // the scene id or cameraTag.
-                    cameraFilterViewModel.applyFilter(cameraFilterViewModel.selectedSodaFilterModel, controller.currentIntensity(), qualityModeViewModel.getQualityMode())
+                    cameraFilterViewModel.applyFilter(cameraFilterViewModel.selectedSodaFilterModel, controller.currentIntensity(), qualityModeViewModel.mode)
                     val FS = java.lang.StringBuilder().append(cameraFilterViewModel.selectedSodaFilterModel.ndsValue).append(",FS:").append(prograss)
 
                     if (activity is FeedCameraActivity) {
@@ -2050,11 +2326,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onVipListTypeChanged(vipListType: VipTooltipLayer.ListType?) {
         when (vipListType) {
             VipTooltipLayer.ListType.STYLE -> {
-                showStyleTab()
+                openStyleList(false)
                 scrollToSelectedStyle()
             }
             VipTooltipLayer.ListType.FILTER -> {
-                showFilterTab(false)
+                showFilterList(false)
                 refreshFilterSelection()
             }
             else -> Unit
@@ -2078,7 +2354,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (styleViewModel.isDownloading(style.sliderSettings)) {
                         styleViewModel.observeDownload(style.sliderSettings) { handleBannerUpdate(style, banner, it) }
                     } else {
-                        bindStyleItem(style, true)
+                        selectStyle(style, true)
                         applyStyleItem(style, true)
                         showBanner(banner)
                     }
@@ -2102,7 +2378,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 // mid-recording, or after the list closes, from switching the
                                 // style.
                                 if (cameraModel.isVideoRecording.value != true && styleListGroup.visibility == View.VISIBLE) {
-                                    bindStyleItem(style, true)
+                                    selectStyle(style, true)
                                     applyStyleItem(style, true)
                                     showBanner(banner)
                                 }
@@ -2130,7 +2406,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     Point(cameraIconContainer.width, cameraIconContainer.height)
                 )
             } else {
-                onCollapsedBannerClick()
+                onBannerClicked()
             }
             cameraIconBannerHandler.refresh()
         }
@@ -2178,7 +2454,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // it.
         cameraModeRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                setZoomState(true, activeCameraModeViewModel.selectedMode().ordinal)
+                updateCameraModeScroll(false, cameraModeViewModel.getCurrentMode().ordinal)
                 cameraModeRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this)
             }
         })
@@ -2213,10 +2489,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         return
                     }
                     selectedPosition = centerPosition
-                    activeCameraModeViewModel.setSelectedMode(cameraMode as CameraMode)
+                    cameraModeViewModel.setMode(cameraMode as CameraMode)
                     // Flash is adjusted only when the settled mode differs from the applied mode,
                     // so settling again on the current mode leaves flash alone.
-                    if (cameraMode != activeCameraModeViewModel.appliedMode()) {
+                    if (cameraMode != cameraModeViewModel.getLatestMode()) {
                         controller.setFlashForCameraMode(cameraMode)
                     }
                 }
@@ -2224,16 +2500,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         )
         cameraModeRecyclerView.addOnScrollListener(centerItemGetter)
         cameraModeListAdapter.setOnItemClickListener { cameraMode, position ->
-            onCameraModeItemClicked(cameraMode, position)
+            onCameraModeItemSelected(cameraMode, position)
         }
         snapHelper.attachToRecyclerView(cameraModeRecyclerView)
         // distinctUntilChanged stops repeated equal config values from firing again. Results are
         // handled on the main thread because the handler may touch views.
         disposables.add(
             AppConfigHolder.observeConfig().distinctUntilChanged()
-                .filter { enabled -> isConfigEnabled(enabled) }
+                .filter { enabled -> isTrue(enabled) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { enabled -> onConfigEnabled(enabled) }
+                .subscribe { enabled -> refreshCameraIconBanner(enabled) }
         )
         // combineLatest waits until both sources have emitted. The style source is limited to its
         // first loaded state, so the first emission comes only after style data has loaded, and
@@ -2242,14 +2518,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             Observable.combineLatest(
                 AppConfigHolder.observeConfig(),
                 styleViewModel.loadState().distinctUntilChanged()
-                    .filter { state -> isStyleStateLoaded(state) }
+                    .filter { state -> isLoadingComplete(state) }
                     .take(1),
-                BiFunction { enabled, state -> combineConfigState(enabled, state) }
+                BiFunction { enabled, state -> pickFlag(enabled, state) }
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { enabled -> onInitialConfigReady(enabled) },
-                    { throwable -> onInitialConfigError(throwable) }
+                    { enabled -> onStyleListLoaded(enabled) },
+                    { throwable -> onStyleLoadFailed(throwable) }
                 )
         )
     }
@@ -2259,9 +2535,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * adapter and layout manager are attached.
      */
     private fun setupStyleCategory() {
-        styleCategoryAdapter = StyleCategoryAdapter { item -> onStyleCategoryClicked(item) }
+        styleCategoryAdapter = StyleCategoryAdapter { item -> onStyleCategorySelected(item) }
         styleViewModel.styleGroups().observe(activity) { styleGroupItems ->
-            updateStyleGroups(styleGroupItems)
+            onStyleCategoriesLoaded(styleGroupItems)
         }
         styleCategoryRecyclerView.setAdapter(styleCategoryAdapter)
         val categoryLayoutManager = CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false)
@@ -2290,7 +2566,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleListClearClicked(view: View) {
         disposables.add(
             styleViewModel.clearStyle().subscribe(
-                { voidType -> handleVoidType(voidType) },
+                { voidType -> onVoidEvent(voidType) },
                 { throwable -> throwable.printStackTrace() }
             )
         )
@@ -2307,7 +2583,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
         if (styleListGroup.visibility == View.VISIBLE) {
             setStyleListVisibility(item, true)
-            updateStyleCategoryPosition(item)
+            isStyleScrollTarget(item, true)
             showBanner(banner)
         }
     }
@@ -2318,7 +2594,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * and beauty on gives gray. Without color light, beauty decides between white and gray.
      */
     private fun pickTakeStyleDrawable(isBeautyEnabled: Boolean): Int {
-        if (colorLightViewModel.isEnabled) return if (qualityModeViewModel.currentQualityMode().isHdMode()) {
+        if (colorLightViewModel.isEnabled) return if (qualityModeViewModel.mode.isHdMode()) {
             R.drawable.take_style_white
         } else {
             R.drawable.take_style_gray
@@ -2335,7 +2611,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun resetStyleSelection() {
         if (styleListAdapter.itemCount > 0) {
             styleListRecyclerView.scrollToPosition(0)
-            updateStyleCategoryPosition(styleListAdapter.getItem(0), false)
+            isStyleScrollTarget(styleListAdapter.getItem(0), false)
             styleCategoryRecyclerView.scrollToPosition(0)
         }
     }
@@ -2346,7 +2622,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * feed, event or preview run mode. The result is true only when none of these apply.
      */
     private fun isStyleSwitchAllowed(): Boolean {
-        if (cameraFilterViewModel.isFilterListVisible() || beautyViewModel.isBeautyListVisible() || styleViewModel.isStyleListVisible()) {
+        if (cameraFilterViewModel.isFilterListVisible() || beautyViewModel.isBeautyListVisible() || styleViewModel.isVisible()) {
             return false
         }
         if (cameraModel.isConfirmScreen() || cameraModel.isVideoRecording.value == true) {
@@ -2460,10 +2736,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             cameraModeViewModel.cameraModeChanges().distinctUntilChanged()
                 .doOnNext {
                     cameraModeViewModel.setModeChanging(false)
-                    handleCameraMode(it)
+                    changeCameraMode(it)
                 }
                 .skip(1)
-                .subscribe { vibrateShort() }
+                .subscribe { vibrate() }
         )
     }
 
@@ -2534,7 +2810,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             MathUtils.round(composite.leftDefaultValue(controller.currentCameraType()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
-            composite.leftEffectiveValue(qualityModeViewModel.currentQualityMode(), controller.currentCameraType()) * 100f
+            composite.leftEffectiveValue(qualityModeViewModel.mode, controller.currentCameraType()) * 100f
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
@@ -2552,7 +2828,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             MathUtils.round(composite.rightDefaultValue(controller.currentCameraType()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
-            composite.rightEffectiveValue(qualityModeViewModel.currentQualityMode(), controller.currentCameraType()) * 100f
+            composite.rightEffectiveValue(qualityModeViewModel.mode, controller.currentCameraType()) * 100f
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
@@ -2661,7 +2937,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun onFilterPanelRefreshRequested(unit: Unit) {
-        refreshFilterPanel()
+        refreshFilterList()
     }
 
     /**
@@ -2904,14 +3180,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun observeModeChanges() {
         val viewModel = badgeBannerViewModel
 
-        val disposable = qualityModeViewModel.observeQualityMode()
+        val disposable = qualityModeViewModel.modeObservable
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { mode -> viewModel.setQualityMode(mode!!) }
         RxUtils.addTo(disposable, disposables)
 
         val bannerDisposable = RxUtils.applySchedulers(viewModel.observeBannerEvents())
-            .subscribe { event -> handleBadgeState(event) }
+            .subscribe { event -> onBadgeBannerEvent(event) }
         RxUtils.addTo(bannerDisposable, disposables)
     }
 
@@ -3015,7 +3291,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     .timeout(1500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        applyZoomStateChange(isScrolling, position, it)
+                        onCameraModeApplied(isScrolling, position, it)
                     }, {
                         onCameraModeError(isScrolling, position, it)
                     })
@@ -3063,14 +3339,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onBadgeBannerEvent(event: BadgeBannerViewModel.BannerEvent) {
         if (event is BadgeBannerViewModel.BannerEvent.Show) {
             for (banner in event.banners) {
-                applyBadgeBanner(banner, true)
+                updateBannerNewMark(banner, true)
             }
         } else if (event is BadgeBannerViewModel.BannerEvent.Hide) {
             for (banner in event.banners) {
-                applyBadgeBanner(banner, false)
+                updateBannerNewMark(banner, false)
             }
         } else if (event is BadgeBannerViewModel.BannerEvent.HideSingle) {
-            applyBadgeBanner(event.banner, false)
+            updateBannerNewMark(event.banner, false)
         }
     }
 
@@ -3085,7 +3361,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onStyleSwiped(item: StyleItem?) {
         styleListAdapter.select(item!!)
-        refreshStyleViews()
+        refreshStyleAdapters()
         AnalyticsLogger.logWithValue("camera", "style", "swipeStyle", "${styleViewModel.selectedStyle.id},$cameraLogInfo")
     }
 
@@ -3112,7 +3388,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // 스타일 검색 버튼 클릭
         styleSearchButton.setOnClickListener { onStyleSearchClicked(it) }
 
-        defaultStyleButton.setOnClickListener { onDefaultStyleButtonClicked(it) }
+        defaultStyleButton.setOnClickListener { resetStyle(true) }
     }
 
     /**
@@ -3120,7 +3396,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * path uses.
      */
     private fun onCameraModeApplied(front: Boolean, index: Int, @Suppress("UNUSED_PARAMETER") result: Boolean?) {
-        applyCameraMode(front, index)
+        updateCameraModeScroll(front, index)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -3133,7 +3409,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onTooltipFilterClicked(it: View) {
         // First step of the filter flow: the tooltip view model resolves a flag, and
         // onFilterFlagChanged then hands it to the badge banner view model.
-        tooltipViewModel.handleFilterClick { onFilterFlagChanged(it) }
+        tooltipViewModel.handleFilterClick { onFilterFlagChanged(it as Boolean) }
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -3196,7 +3472,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             markBannerClicked(banner)
             return
         }
-        tooltipViewModel.handleStyleClick { onStyleFlagChanged(it) }
+        tooltipViewModel.handleStyleClick { onStyleFlagChanged(it as Boolean) }
     }
 
     private fun dispatchBannerIntent(intent: Intent) {
@@ -3212,7 +3488,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onCameraModeError(front: Boolean, index: Int, throwable: Throwable?) {
         throwable?.printStackTrace()
         cameraModeViewModel.setLoading(false)
-        applyCameraMode(front, index)
+        updateCameraModeScroll(front, index)
     }
 
     private fun createGnbViewModel(): GNBViewModel {
@@ -3227,7 +3503,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // are submitted, so the adapter receives items with the saved style already chosen.
         val styleId = AppConfigHolder.preferences().cameraPreferences().lastStyleId()
         selectStyle(StickerRepository.findById(styleId))
-        styleListAdapter.submitItems(styleListModel.items)
+        styleListAdapter.submitItems(styleViewModel.styleItems)
     }
 
     private fun onFilterSelected(filterFlag: Boolean) {
@@ -3386,10 +3662,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun bindViewModelStreams() {
         val cameraDisposables = cameraController.disposables
-        val aspectRatio = ratioViewModel.aspectRatioObservable()
-        val folded = foldStateViewModel.foldedObservable()
-        val qualityMode = qualityModeViewModel.qualityModeObservable()
-            .map { isQualityModeActive(it) }
+        val aspectRatio = ratioViewModel.observeRatio()
+        val folded = foldStateViewModel.getTableModeObservable()
+        val qualityMode = qualityModeViewModel.modeObservable
+            .map { isHdMode(it) }
             .distinctUntilChanged()
         val colorLight = colorLightViewModel.colorLightObservable()
         cameraDisposables.add(
@@ -3401,7 +3677,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 Function4 { type: AspectRatioType, isFolded: Boolean, isQuality: Boolean, isColorLight: Boolean ->
                     toAspectRatioPair(type, isFolded, isQuality, isColorLight)
                 }
-            ).subscribe { onAspectRatioTableModeChanged(it) }
+            ).subscribe { applyAspectRatio(it) }
         )
     }
 
@@ -3650,10 +3926,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         setStyleBinding(PinStyleBinder(pinStyleLayout, listener = object : PinStyleBinder.Listener {
             override fun onItemClick(item: StyleItem) {
                 if (item.getStyleModel().isDownloaded()) {
-                    selectStyleItem(item, true)
+                    onStyleItemClicked(item, true)
                     refreshStyleItem(item)
                 } else {
-                    showStyleItem(item, true)
+                    downloadStyle(item, true)
                 }
             }
         }))
@@ -3792,7 +4068,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun toggleFilterFavorite(model: SodaFilterListModel) {
         if (model != cameraFilterViewModel.getOriginalFilter() && model != SodaFilterListModel.NULL) {
             filterRecyclerView.itemAnimator = FilterListItemAnimator()
-            vibrateShort()
+            vibrate()
             val isFavorite = model.isFavorite
             val favorite = !isFavorite
             AppGraph.getInstance().execute { saveFavorite(model, favorite) }
@@ -3827,8 +4103,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     false,
                     false,
                     false,
-                    controller.getCameraPosition(),
-                    qualityModeViewModel.getQualityMode(),
+                    controller.isFrontCamera(),
+                    qualityModeViewModel.mode,
                     !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(),
                     FilterSelectFrom.AUTO,
@@ -3862,19 +4138,19 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListAdapter = StyleListAdapter(getStyleRepository().getStyleItems(), false)
         styleListAdapter.setViewModel(styleViewModel)
         styleListAdapter.setPinnedStyle(pinStyle.getPinnedStyle())
-        styleViewModel.getItemChangedData().observe(activity) { pair -> onStyleSelectionChanged(pair) }
+        styleViewModel.indexLiveData.observe(activity) { pair -> onStyleSelectionChanged(pair) }
 
         // The selection stream is observed on the main thread because its handler mutates views
         // and adapter items. Its subscription lives in `disposables` so it is released with them.
         disposables.add(
             styleViewModel
-                .getSelectionChanges()
+                .styleChangeSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { pair -> onStylePairChanged(pair) },
         )
 
         styleViewModel
-            .getLoadedData()
+            .styleListLiveData
             .observe(activity) { loaded -> onFilterStateChanged(loaded) }
 
         styleListAdapter.setOnItemListener(
@@ -3923,7 +4199,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListRecyclerView.layoutManager = styleListLayoutManager
         styleListRecyclerView.itemAnimator = FilterListItemAnimator()
 
-        styleViewModel.refreshStyles()
+        styleViewModel.postStyleListUpdate()
         styleListRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             // Runs only while attached. At idle, the fully visible range is scanned in reverse on
@@ -3939,16 +4215,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         val lastVisible =
                             styleListLayoutManager.findLastCompletelyVisibleItemPosition()
                         // Report the fully visible styles that were not exposed yet
-                        ThreadPools.background.execute {
+                        ThreadPools.CPU_EXECUTOR.execute {
                             for (position in lastVisible downTo firstVisible) {
-                                val item = styleListAdapter.getItem(position)
+                                val item = styleListAdapter.getItemAt(position)
                                 if (!item.isExposed()) {
                                     CameraStats.logStyleExposure(item)
                                 }
                             }
                         }
                         if (styleListAdapter.itemCount == lastVisible + 1) {
-                            selectStyleCategory(styleListAdapter.getItem(lastVisible))
+                            isStyleScrollTarget(styleListAdapter.getItemAt(lastVisible), true)
                         }
                         setStyleListVisible(false)
                         return
@@ -3969,7 +4245,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 val firstVisibleItemPosition =
                     styleListLayoutManager.findFirstCompletelyVisibleItemPosition()
                 val model = styleListAdapter.items[firstVisibleItemPosition]
-                selectStyleCategory(model)
+                isStyleScrollTarget(model, true)
             }
         })
     }
@@ -4009,17 +4285,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * unchanged label is not animated.
      */
     private fun onBeautyChanged(currentText: String) {
-        val type = ratioViewModel.getAspectRatioType()!!
+        val type = ratioViewModel.ratio
         val bgTransparent = type.bgTransparent
         val icon = getBeautyIcon(bgTransparent)
-        val animator = createAnimationIconAnimator(icon, animationBeautyBtn)
-        val beautyAnimator = createBeautyIconAnimator(icon, beautyBtn)
+        val animator = createFadeInAnimator(icon, animationBeautyBtn)
+        val beautyAnimator = createFadeOutAnimator(icon, beautyBtn)
         val animators = ArrayList<Animator>()
         animators.add(beautyAnimator)
         animators.add(animator)
         val beautyText = SodaApplication.getContext().getString(R.string.camera_beauty)
         if (currentText != beautyText) {
-            animators.add(createFadeAnimator(beautyText, beautyBtnText))
+            animators.add(createTextChangeAnimator(beautyText, beautyBtnText))
         }
         setupBeautyAnimator(animators)
         // With no beauty, filter or style list open, no recording and a timer count of zero or
@@ -4027,7 +4303,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // directly and the banner manager is updated.
         if (!beautyViewModel.isBeautyListVisible() &&
             !cameraFilterViewModel.isFilterListVisible() &&
-            !styleViewModel.isStyleListVisible()
+            !styleViewModel.isVisible()
         ) {
             if (!cameraModel.isVideoRecording.value!! && cameraModel.takeTimerCount <= 0) {
                 beautyAnimatorSet.start()
@@ -4068,7 +4344,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         ) {
             return
         }
-        tooltipViewModel.checkGalleryTooltip { shown -> onTooltipChecked(shown) }
+        tooltipViewModel.handleGalleryClick { shown -> onTooltipChecked(shown == true) }
     }
 
     /**
@@ -4078,7 +4354,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleSelectionChanged(pair: Pair<Long, Int>) {
         if (pair.second != -1) {
             styleListAdapter.notifyItemChanged(pair.second)
-        } else if (pinStyle.isPinned(pair.first)) {
+        } else if (pinStyle.isPinStyle(pair.first)) {
             updateThumbnail(StickerRepository.findStyle(pair.first))
         }
     }
@@ -4105,12 +4381,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         qualityModeViewModel.onStyleChanged(currentItem)
         previousItem.setSelected(false)
         currentItem.setSelected(true)
-        if (pinStyle.isPinned(previousItem.getId())) {
+        if (pinStyle.isPinStyle(previousItem.getId())) {
             updateThumbnail(StickerRepository.findStyle(previousItem.getId()))
-        } else if (pinStyle.isPinned(currentItem.getId())) {
+        } else if (pinStyle.isPinStyle(currentItem.getId())) {
             updateThumbnail(StickerRepository.findStyle(currentItem.getId()))
         }
-        styleViewModel.refreshStyles()
+        styleViewModel.postStyleListUpdate()
         if (previousItem.getId() != currentItem.getId()) {
             DelayedRunner.post(fallbackRunnable)
         }
@@ -4128,7 +4404,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (isLongPressed) {
                         styleViewModel.reselectStyle(item.getStyle())
                     } else {
-                        styleListAdapter.setExpanded(!styleListAdapter.isExpanded())
+                        styleListAdapter.updateSliderShown(!styleListAdapter.isSliderShown())
                     }
                     refreshLayout()
                     return
@@ -4139,18 +4415,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     seekBarViewModel.getResetSubject().onNext(Unit)
                     styleViewModel.updateClickState(item.isExposed())
                     selectStyle(item, direct)
-                    selectStyleCategory(item)
+                    isStyleScrollTarget(item, true)
                     return
                 }
                 // A locked style shows its promotion popup, or reserves it when popups are
                 // skipped. With no promotion, the lock info's URL is handled in-app or externally.
-                if (promotionPopupHandler.hasPromotion(item.getStyle())) {
+                if (promotionPopupHandler.isUpdateStyle(item.getStyle())) {
                     if (skipPromotionPopup) {
-                        promotionPopupHandler.reserve(item.getStyle())
+                        promotionPopupHandler.setStyle(item.getStyle())
                         return
                     }
                     val supportFragmentManager = activity.supportFragmentManager
-                    promotionPopupHandler.show(true, supportFragmentManager, item.getStyle())
+                    promotionPopupHandler.showPopup(true, supportFragmentManager, item.getStyle())
                     return
                 }
                 val lockInfo = item.getLockInfo()
@@ -4200,7 +4476,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         refreshFilterState()
         refreshStyleState()
         refreshBeautyState()
-        updateLayout()
+        refreshLayout()
         updateModeTab()
     }
 
@@ -4226,9 +4502,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The log label tells whether a photo was already saved: an empty takenFileName logs
         // beforeSaving, otherwise afterSaving. The gallery opens in both cases.
         if (StringUtils.isEmpty(cameraModel.takenFileName)) {
-            AnalyticsLogger.sendClick("camera", "bottom", "gallery", "data:beforeSaving," + getClickLogData())
+            AnalyticsLogger.sendClick("camera", "bottom", "gallery", "data:beforeSaving," + getCameraLogTag())
         } else {
-            AnalyticsLogger.sendClick("camera", "bottom", "gallery", "data:afterSaving," + getClickLogData())
+            AnalyticsLogger.sendClick("camera", "bottom", "gallery", "data:afterSaving," + getCameraLogTag())
         }
         openGallery()
     }
@@ -4242,12 +4518,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun observeBottomState() {
         // combineLatest waits until all seven sources have emitted once, then emits on any change.
         // The resulting tooltip type and busy flag go to applyBottomState.
-        controller.getCameraDisposables().c(Observable.combineLatest(
+        controller.getCameraDisposables().add(Observable.combineLatest(
                 cameraFilterViewModel.observeFilterListVisible(),
                 beautyViewModel.getBeautyListVisibilityChangeEvent(),
                 styleViewModel.observeStyleListVisible(),
                 cameraModel.isVideoRecording.distinctUntilChanged(),
-                burstShotViewModel.observeBurstShot().distinctUntilChanged(),
+                burstShotViewModel.burstingObservable.distinctUntilChanged(),
                 cameraModel.timerStartedEvent.distinctUntilChanged(),
                 cameraModel.onTimerToConfirm.distinctUntilChanged(),
                 Function7<Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Pair<VipTooltipLayer.ListType?, Boolean>> { filterListVisible, beautyListVisible, styleListVisible, isVideoRecording, isBurstShot, isTimerStarted, timerToConfirm ->
@@ -4273,15 +4549,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun observeSeekState() {
         // Only the progress half of the pair is used; the from-user flag is ignored here.
-        controller.getCameraDisposables().c(seekBarViewModel.observeProgressChange()
+        controller.getCameraDisposables().add(seekBarViewModel.progressObservable
                 .subscribe { updateSeekBarProgress(it) })
         // Visibility events pass through MakeupStreamTransformer before they reach the handler.
-        controller.getCameraDisposables().c(seekBarViewModel.observeVisibilityChange()
+        controller.getCameraDisposables().add(seekBarViewModel.visibilityObservable
                 .compose(MakeupStreamTransformer())
                 .subscribe { onSeekBarVisibilityChanged(it) })
         // Values that shouldApplySeekBarValue rejects are dropped before applySeekBarValue sees
         // them.
-        controller.getCameraDisposables().c(seekBarViewModel.observeValueChange()
+        controller.getCameraDisposables().add(seekBarViewModel.getDefaultValueSubject()!!
                 .filter { shouldApplySeekBarValue(it) }
                 .subscribe { applySeekBarValue(it) })
 
@@ -4303,14 +4579,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 .distinctUntilChanged()
                 .subscribe { updateSeekBarVisibility(it) })
 
-        controller.getCameraDisposables().c(seekBarViewModel.observeAspectRatioChange()
+        controller.getCameraDisposables().add(ratioViewModel.observeRatio()
                 .distinctUntilChanged()
                 .subscribe { onSeekBarRatioChanged(it) })
         // The refresh event is delivered on the Android main thread. The other seek subscriptions
         // run on whatever thread their source emits on.
-        controller.getCameraDisposables().c(seekBarViewModel.observeRefreshEvent()
+        controller.getCameraDisposables().add(seekBarViewModel.getSeekCompleteSubject()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { onSeekBarRefresh(it) })
+                .subscribe { refreshOverlayOnUnit(it) })
     }
 
     private fun updateSeekBarProgress(progressAndFromUser: Pair<Int?, Boolean>) {
@@ -4323,13 +4599,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             // Timer start and the confirm or waiting screen state are merged into one value. It is
             // deduplicated and filtered, then handed to onEnterFeedCameraState on the main thread.
-            controller.getCameraDisposables().c(Observable.combineLatest(
+            controller.getCameraDisposables().add(Observable.combineLatest(
                     cameraModel.timerStartedEvent.distinctUntilChanged(),
                     cameraModel.screenState.map { isConfirmOrWaitingState(it) },
                     BiFunction<Boolean, Boolean, Boolean> { timerStarted, isWaitingState -> mergeFeedCameraState(timerStarted, isWaitingState) }
             )
                     .distinctUntilChanged()
-                    .filter { shouldApplyFeedCameraState(it) }
+                    .filter { isTrue(it) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { onEnterFeedCameraState(it) }
             )
@@ -4414,14 +4690,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // A non-empty image sequence is played on styleBtn, and the method returns before the text
         // is set.
         if (!CollectionUtils.isEmpty(sequenceFullImagePathList)) {
-            playSequenceImages(sequenceFullImagePathList, styleBtn)
+            playFrameAnimation(sequenceFullImagePathList, styleBtn)
             return
         }
         // In full-image mode, an empty fullImageUriPath falls back to imageUriPath; otherwise
         // imageUriPath is used directly.
         val fullImagePath = if (StringUtils.isNotEmpty(banner.fullImageUriPath)) banner.fullImageUriPath else banner.imageUriPath
         val imagePath = if (!fullImage) banner.imageUriPath else fullImagePath
-        (Glide.with(SodaApplication.getApplication()).load(imagePath).c() as RequestBuilder<*>).into(imageView)
+        (Glide.with(SodaApplication.getContext()).load(imagePath).c() as RequestBuilder<*>).into(imageView)
         // An empty banner text falls back to the defaultText the caller supplied.
         textView.text = if (!StringUtils.isEmpty(banner.text)) banner.text else defaultText
     }
@@ -4429,18 +4705,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun changeCameraMode(mode: CameraMode) {
         // Logging depends on the click-log preference; the mode switch happens either way.
         if (AppPreferences.getInstance().isClickLogEnabled()) {
-            AnalyticsLogger.sendClick("camera", "bottom", mode.nClickCode, getClickLogData())
+            AnalyticsLogger.sendClick("camera", "bottom", mode.nClickCode, getCameraLogTag())
         }
         // The selector changes first and the indicator second, so both end on the same mode.
-        getModeSelector().selectMode(mode)
-        getModeIndicator().setCameraMode(mode)
+        cameraModeViewModel.setMode(mode)
+        shutterBtn.setCameraMode(mode)
     }
 
     protected fun resetStyle(value: Boolean) {
         // Clears the style by selecting the empty item, then hides the seek bar (8 is View.GONE).
         // The value argument is not read.
         styleViewModel.selectStyle(StyleItem.Companion.emptyItem())
-        seekBarViewModel.setVisibility(8, false)
+        seekBarViewModel.emitVisibility(8, false)
     }
 
     private fun canShowBanner(tick: Long): Boolean {
@@ -4452,7 +4728,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The flag is set before displayBanner, so any check during display already sees the
         // banner as enabled.
         bannerEnabled = true
-        displayBanner(banner)
+        updateBannerView(banner)
     }
 
     private fun applyStyleItem(style: StyleItem?, fromUser: Boolean) {
@@ -4552,7 +4828,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // A cancelled hide restores the style button layout to full alpha, so it is not left
             // part-faded.
             override fun onAnimationCancel(animation: Animator) {
-                getStyleButtonLayout().alpha = 1.0f
+                styleBtn.alpha = 1.0f
             }
 
             // onHideAnimationEnd runs only when the set completes, not when it is cancelled.
@@ -4568,11 +4844,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun setFrameAnimation(styleText: String) {
         // A ratio must already be selected; a null ratio throws here.
-        val aspectRatioType = ratioViewModel.getSelectedRatio()!!
+        val aspectRatioType = ratioViewModel.ratio
         val bgTransparent = aspectRatioType.bgTransparent
         // One resource, chosen by background transparency, is used for both the fade-out swap and
         // the fade-in image.
-        val dp = getStyleButtonImage(bgTransparent)
+        val dp = pickTakeStyleDrawable(bgTransparent)
         val a = createFadeInAnimator(dp, animationStyleBtn)
 
         val b = createFadeOutAnimator(dp, styleBtn)
@@ -4581,16 +4857,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Fade-out is added before fade-in; the order only affects list position, not timing.
         animatorList.add(b)
         animatorList.add(a)
-        val styleString = SodaApplication.getApplication().getString(R.string.camera_style)
+        val styleString = SodaApplication.getContext().getString(R.string.camera_style)
         // A text animator is added only when the current text differs from the camera_style
         // string.
         if (styleText != styleString) {
-            animatorList.add(createTextAnimator(styleString, styleBtnText))
+            animatorList.add(createTextChangeAnimator(styleString, styleBtnText))
         }
-        prepareShowAnimator(animatorList)
+        setupShowAnimator(animatorList)
 
         // The show animation starts only when no beauty, filter or style list is open.
-        if (!beautyViewModel.isBeautyListVisible() && !cameraFilterViewModel.isFilterListVisible() && !styleViewModel.isStyleListVisible()) {
+        if (!beautyViewModel.isBeautyListVisible() && !cameraFilterViewModel.isFilterListVisible() && !styleViewModel.isVisible()) {
             val isVideoRecording = cameraModel.isVideoRecording.value!!
             // It also needs no video recording and a timer count of zero or less. A count of 3,
             // for example, skips it.
@@ -4601,7 +4877,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
         // When the animation cannot run now, the fallback is prepared and the banner is shown
         // instead.
-        makeFallbackForEmptyShowAnimator(bgTransparent)
+        updateStyleButton(bgTransparent)
         BannerManager2.getInstance().showBanner()
     }
 
@@ -4688,7 +4964,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun updateBannerView(banner: Banner?) {
         if (banner != null) {
-            val aspectRatioType = ratioViewModel.getAspectRatioType()
+            val aspectRatioType = ratioViewModel.ratio
             // Transparency comes from the current ratio type, falling back to the configured
             // aspect ratio when the ViewModel has none.
             val bgTransparent = (aspectRatioType?.bgTransparent ?: CameraConfig.getInstance().getAspectRatio().bgTransparent)
@@ -4711,8 +4987,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 SodaApplication.getContext().getString(R.string.camera_beauty)
             }
 
-            val fadeOutAnimator = createBannerFadeOut(src, buttonId)
-            val fadeInAnimator = createBannerFadeIn(bgTransparent, banner, button)
+            val fadeOutAnimator = createFadeOutAnimator(src, buttonId)
+            val fadeInAnimator = createBannerShowAnimator(bgTransparent, banner, button)
             val animators = ArrayList<Animator>()
             animators += fadeOutAnimator
             animators += fadeInAnimator
@@ -4721,17 +4997,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // "Glow" adds a third animator, while an empty text leaves two.
             val displayText: String = if (TextUtil.isEmpty(banner.text)) defaultText else banner.text ?: ""
             if (displayText != defaultText) {
-                animators += createFadeAnimator(displayText, tv)
+                animators += createTextChangeAnimator(displayText, tv)
             }
 
             // The style path fills showAnimator through startBannerAnimation, and the beauty path
             // fills hideAnimator through startHideAnimation. Neither is started while a list is
             // open, video is recording or a timer is counting.
             if (isStyle) {
-                startBannerAnimation(animators, banner, displayText)
+                setupShowAnimator(animators)
                 // Blocked case: the layout is refreshed instead, and after displayDuration
                 // milliseconds (for example 3000) the label is updated on the main thread.
-                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
+                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     updateStyleBanner()
                     if (banner.hasDisplayDuration()) {
                         disposables2.add(
@@ -4749,7 +5025,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
             } else {
                 startHideAnimation(animators, banner, displayText)
-                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isStyleListVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
+                if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
                     refreshLayout()
                     if (TextUtil.isNotEmpty(banner.displayDuration)) {
                         disposables3.add(
@@ -4767,7 +5043,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
             // Reached only when an animation actually started, so the badge ViewModel learns about
             // banners the user could see.
-            badgeBannerViewModel.onBannerShown(banner.id)
+            badgeBannerViewModel.reportBannerSeen(banner.id)
         }
     }
 
@@ -4780,7 +5056,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         } else if (cameraModel.cameraRunMode.runMode.isEventCamera) {
             hideBottomViews()
             cameraModeRecyclerView.visibility = View.GONE
-            seekBarViewModel.setVisibility(View.GONE, false)
+            seekBarViewModel.emitVisibility(View.GONE, false)
         }
     }
 
@@ -4793,7 +5069,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Entering layout-picture mode hides the icon container and mode list instantly and marks
         // the bottom as hidden. Leaving it restores visibility, the camera icon banner and the
         // shutter tooltip.
-        layoutPictureViewModel.observeLayoutPictureVisible()
+        layoutPictureViewModel.getLayoutModeObservable()
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { visible ->
@@ -4807,7 +5083,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 } else {
                     updateBottomLayoutState()
                     onBottomVisibilityChanged(true)
-                    updateCameraIconBanner()
+                    showCameraIconBanner()
                     showShutterTooltipIfNeeded()
                 }
             }.also { disposables.add(it) }
@@ -4818,10 +5094,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * light is on.
      */
     private fun refreshShutter() {
-        if (cameraModel.takeTimerCount <= 0 && !layoutPictureViewModel.isLayoutPictureMode() && !colorLightViewModel.isEnabled) {
-            shutterBtn.enableShutter(false)
+        if (cameraModel.takeTimerCount <= 0 && !layoutPictureViewModel.isLayoutModeEnabled() && !colorLightViewModel.isEnabled) {
+            shutterBtn.setEnabledWithOpacity(false)
             if (!controller.isTextureViewAvailable) {
-                shutterBtn.enableShutter(true)
+                shutterBtn.setEnabledWithOpacity(true)
             }
         }
     }
@@ -4863,7 +5139,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (sodaScheme != null) {
                         val uri = SchemeUriConverter.convert(Uri.parse(droppedBanner.scheme))
                         val intent = sodaScheme.createIntent(activity, uri, true)
-                        activityViewModel.getStartActivityEvent().send(intent)
+                        activityViewModel.getIntents().onNext(intent)
                     } else {
                         toggleBeautyList(false)
                     }
@@ -4891,33 +5167,33 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
             // The new mark is hidden and the click logged only when no beauty tooltip was shown
             // for this click.
-            tooltipViewModel.checkBeautyTooltip { shown ->
-                if (!shown) {
+            tooltipViewModel.handleBeautyClick { shown ->
+                if (shown != true) {
                     beautyNewMark.visibility = View.GONE
                     ClickLogger.send("camera", "bottom", "distortion", getCameraTag())
                 }
             }
         }
         // Runs once after the listener is set, not on each click.
-        refreshLayoutState()
+        refreshLayout()
     }
 
     private fun bindBurstObservers() {
         // Burst completion is observed on the main thread.
-        burstShotViewModel.observeBurstShotFinished().observeOn(AndroidSchedulers.mainThread()).subscribe { isShutterEnabled() }.also { disposables.add(it) }
+        burstShotViewModel.finishedObservable.observeOn(AndroidSchedulers.mainThread()).subscribe { isShutterEnabled() }.also { disposables.add(it) }
         // Entering burst mode closes panels, hides every bottom control and disables the bottom
         // buttons. It also switches the shutter to CANCELABLE; the icon container hides with zero
         // duration so it vanishes at once. Leaving burst mode restores the banner, the layout
         // hint, idle capture, bottom visibility and the NORMAL shutter.
-        burstShotViewModel.observeBurstShotMode().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe { visible ->
+        burstShotViewModel.burstingObservable.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe { visible ->
             if (visible) {
-                resetOpenedPanels()
+                closeAllLists()
                 hideAnimationBeautyBtn()
                 hideAnimationStyleButton()
                 hideOverlayView(true)
                 showShutterTooltipIfNeeded()
                 hideNewMarks()
-                seekBarViewModel.setVisibility(View.GONE, false)
+                seekBarViewModel.emitVisibility(View.GONE, false)
                 ViewVisibilityAnimator.setVisibility(filtersBtnGroup, View.GONE, false)
                 ViewVisibilityAnimator.setVisibility(beautyBtnGroup, View.GONE, false)
                 ViewVisibilityAnimator.setVisibility(styleBtnGroup, View.GONE, false)
@@ -4928,9 +5204,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 eventCameraLikeBtn.visibility = View.GONE
                 shutterBtn.takeMode = SodaShutter.TakeMode.CANCELABLE
             } else {
-                updateCameraIconBanner()
+                showCameraIconBanner()
                 tryShowLayoutPictureHint()
-                startCaptureIfIdle()
+                refreshShutter()
                 onBottomVisibilityChanged(true)
                 shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
             }
@@ -4970,7 +5246,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun setupCloseButton() {
-        closeButton.setOnClickListener { closeBottomLayout() }
+        closeButton.setOnClickListener { hideBottomLayout(true, null) }
     }
 
     /**
@@ -5117,7 +5393,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
       if (visible) {
         ScreenLogger.log("camera_main_beauty")
         setBeautyBtnSelected(true)
-        hideStyleTooltip()
+        hideTooltipView()
         cameraModel.setMoreLayerVisible(false, true)
         qualityModeViewModel.setLayerVisible(false)
       } else {
@@ -5127,7 +5403,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
           faceBeautyViewModel.resetAllVipContents()
           advancedBeautyViewModel.resetAllVipContents()
         }
-        restoreBottomLayout(true, null)
+        hideBottomLayout(true, null)
       }
     })
 
@@ -5143,7 +5419,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * and just B after the skip. mode!! throws if a null mode arrives.
    */
   private fun subscribeQualityMode() {
-    disposables.add(qualityModeViewModel.getQualityModeObservable().distinctUntilChanged().skip(1L)
+    disposables.add(qualityModeViewModel.modeObservable.distinctUntilChanged().skip(1L)
       .subscribe { mode ->
         LutFilterModelManager.setQualityMode(mode!!)
         refreshFilterList()
@@ -5152,18 +5428,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         faceShapeViewModel.setQualityMode(mode)
         makeUpViewModel.updateMode(mode)
         refreshFilterState()
-        updateQualityModeButton()
-        updateBeautyBadge()
+        updateQualityModeState(mode)
+        refreshBeautyState()
       })
 
     // combineLatest emits nothing until both the mode and the VIP flag have emitted once. After
     // that it re-emits on every change of either, so losing VIP re-runs selectQualityMode with the
     // last chosen mode.
     val combinedFlow = Observable.combineLatest(
-      qualityModeViewModel.getQualityModeObservable().distinctUntilChanged(),
+      qualityModeViewModel.modeObservable.distinctUntilChanged(),
       vipContentViewModel.vipSubject,
       BiFunction<QualityMode, Boolean, QualityMode> { selectedMode, isVip ->
-        selectQualityMode(selectedMode, isVip)
+        keepQualityMode(selectedMode, isVip)
       }
     )
 
@@ -5184,7 +5460,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     bindTooltipClicks()
     bindStyleButtons()
     bindFilterButtons()
-    bindGalleryButton()
+    setupGalleryButton()
   }
 
   /**
@@ -5207,10 +5483,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     beautyBtnGroup.visibility = View.VISIBLE
     updateCameraModeVisibility()
     styleBtnGroup.visibility = View.VISIBLE
-    galleryBtnGroup.visibility = View.VISIBLE
+    galleryView.visibility = View.VISIBLE
 
     bottomViewModel.onBottomLayoutShown()
-    updateCameraIconBanner()
+    showCameraIconBanner()
     tryShowLayoutPictureHint()
     tooltipViewModel.showTooltip()
     badgeBannerViewModel.setCameraVisible(true)
@@ -5240,8 +5516,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     if (cameraModel.cameraRunMode.runMode.isFeedCamera) return
     if (cameraModel.cameraRunMode.runMode.isEventCamera) return
     if (shutterBtn.takeMode != SodaShutter.TakeMode.NORMAL) return
-    if (burstShotViewModel.isBurstShotMode()) return
-    if (layoutPictureViewModel.isLayoutPictureMode()) return
+    if (burstShotViewModel.isBursting) return
+    if (layoutPictureViewModel.isLayoutModeEnabled()) return
     if (cameraModel.isConfirmScreen()) return
 
     ViewAnimator.setVisibility(shutterTooltip, View.VISIBLE, false)
@@ -5257,7 +5533,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * fromScheme between "scheme" and "click".
    */
   protected fun openStyleList(fromScheme: Boolean) {
-    if (!canOpenStyleList()) return
+    if (!isStyleSwitchAllowed()) return
     setStyleListVisible(true)
     AnalyticsLogger.sendEvent(
       "camera", "style", "openStyleList",
@@ -5276,7 +5552,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
   fun showTooltipText(textRes: Int) {
     val layoutParams: ViewGroup.MarginLayoutParams = categoryTooltip.layoutParams as ViewGroup.MarginLayoutParams
     layoutParams.bottomMargin = dynamicUIManager.getBottomMargin(
-      cameraRatioViewModel.getAspectRatio(),
+      cameraRatioViewModel.ratio,
       bottomViewModel.getBottomLayoutType())
     categoryTooltip.setText(textRes)
     categoryTooltip.layoutParams = layoutParams
@@ -5290,7 +5566,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * Passes the enabled flag and alpha straight to the shutter button.
    */
   fun setShutterState(enabled: Boolean, alpha: Float) {
-    shutterBtn.setState(enabled, alpha)
+    shutterBtn.setEnabledWithOpacity(enabled, alpha)
   }
 
   /**
@@ -5299,7 +5575,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    * the view each one is anchored to is GONE, so the three views keep the same gap above the bar.
    */
   protected fun applyBottomMargins() {
-    val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.getAspectRatio()
+    val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.ratio
     val bottomMargin: Int = dynamicUIManager.getBottomMargin(aspectRatio!!, bottomViewModel.getBottomLayoutType())
     (sodaPowerSeekBarGroup.layoutParams as ConstraintLayout.LayoutParams)
       .goneBottomMargin = bottomMargin
@@ -5348,7 +5624,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     protected fun animateOutBottomLayout(filterVisible: Boolean, stayOnStyle: Boolean) {
         // 1. 隐藏 Overlay
-        if (beautyViewModel.isBeautyListVisible() || styleViewModel.isStyleListVisible()) {
+        if (beautyViewModel.isBeautyListVisible() || styleViewModel.isVisible()) {
             // Must run before the flags below are reset, because this check reads the live beauty
             // and style visibility; after step 4 clears them the open overlay could no longer be
             // detected.
@@ -5359,17 +5635,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         hideBottomViews()
 
         // 3. 更新 Activity ViewModel
-        val activityModel = cameraController.activityViewModel
+        val activityModel = cameraController.cameraActivityViewModel
         // After these three calls exactly one list, the filter list, is marked shown in the
         // activity view model.
-        activityModel.setBeautyListShown(false)
-        activityModel.setFilterListShown(true)
-        activityModel.setStyleListShown(false)
+        activityModel.setBeautyListVisible(false)
+        activityModel.setFilterVisible(true)
+        activityModel.setStyleListVisible(false)
 
         // 4. 重置各业务模块状态
         beautyViewModel.changeBeautyListVisibility(false)
-        styleViewModel.changeStyleListVisibility(false)
-        cameraFilterViewModel.changeFilterListVisibility(true)
+        styleViewModel.setVisibility(false)
+        cameraFilterViewModel.setFilterListVisible(true)
 
         // Called after the filter flags are set true, so the event view model is notified only
         // once the filter list counts as open.
@@ -5440,7 +5716,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // its visibility.
             beautyViewModel.isBeautyListVisible() -> removeBeautyFragment()
             cameraFilterViewModel.isFilterListVisible() -> {
-                cameraFilterViewModel.changeFilterListVisibility(false)
+                cameraFilterViewModel.setFilterListVisible(false)
                 filterListGroup.visibility = View.GONE
             }
         }
@@ -5449,16 +5725,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         hideBottomViews()
 
         // 3. 更新 Activity ViewModel
-        val activityModel = cameraController.activityViewModel
-        activityModel.setBeautyListShown(false)
-        activityModel.setFilterListShown(false)
+        val activityModel = cameraController.cameraActivityViewModel
+        activityModel.setBeautyListVisible(false)
+        activityModel.setFilterVisible(false)
         // Mirrors the filter path: only the style flag ends up true.
-        activityModel.setStyleListShown(true)
+        activityModel.setStyleListVisible(true)
 
         // 4. 重置各业务模块状态
         beautyViewModel.changeBeautyListVisibility(false)
-        cameraFilterViewModel.changeFilterListVisibility(false)
-        styleViewModel.changeStyleListVisibility(true)
+        cameraFilterViewModel.setFilterListVisible(false)
+        styleViewModel.setVisibility(true)
         cameraController.getEventViewModel().onStyleListShown()
 
         // 5. 刷新按钮 MARGIN
@@ -5542,9 +5818,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     fun updateStyleBannerVisibility() {
         // Falls back to the saved aspect ratio when the ratio view model reports no current ratio.
-        val aspectRatio = ratioViewModel.currentRatio() ?: CameraSettings.getInstance().savedAspectRatio()
-        val isScreenFolded = foldStateViewModel.isFolded()
-        val isHdMode = qualityModeViewModel.currentQualityMode().isHdMode &&
+        val aspectRatio = ratioViewModel.ratio
+        val isScreenFolded = foldStateViewModel.isTableMode()
+        val isHdMode = qualityModeViewModel.mode.isHdMode() &&
                 cameraModel.cameraRunMode.runMode.isNormal()
 
         val lightStyle = aspectRatio.bgTransparent && !isScreenFolded
@@ -5575,7 +5851,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     protected fun updateStyleBackground(resolution: AspectRatioType) {
-        var transparentView: View = styleFavoriteAnchor.findViewById<View>(R.id.style_favorite_black_bg)
+        var transparentView: View = styleFavoriteAnchor.findViewById<View>(R.id.style_favorite_black_bg)!!
 
         // Transparent-background ratios show the black background child and clear the anchor's own
         // background. Other ratios hide the child and restore filter_anchor_bg, so the two
@@ -5676,7 +5952,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val parsed = Uri.parse(url)
             val schemeUri = SchemeDispatcher.resolve(parsed)
             val intent = helper.createIntent(activity, schemeUri, true)
-            activityViewModel.startActivityEvent().emit(intent)
+            activityViewModel.getIntents().onNext(intent)
         } else {
             activity.startActivity(WebViewActivity.createIntent(activity, url))
             // Must follow startActivity to apply to that launch: it sets a slide-from-bottom enter
@@ -5706,7 +5982,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // list is open and the camera is not on the confirm screen.
         if (cameraFilterViewModel.isFilterListVisible() ||
             beautyViewModel.isBeautyListVisible() ||
-            styleViewModel.isStyleListVisible() ||
+            styleViewModel.isVisible() ||
             cameraModel.isConfirmScreen()
         ) {
             return
@@ -5719,7 +5995,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Feed and event run modes, and an active burst shot, also suppress the hint.
         if (cameraModel.cameraRunMode.runMode.isFeedCamera ||
             cameraModel.cameraRunMode.runMode.isEventCamera ||
-            burstShotViewModel.isBurstShooting()
+            burstShotViewModel.isBursting
         ) {
             return
         }
@@ -5781,7 +6057,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * True as soon as any one of the filter, beauty or style lists is visible.
      */
     protected fun hasActiveEffect(): Boolean {
-        return cameraFilterViewModel.isFilterListVisible() || beautyViewModel.isBeautyListVisible() || styleViewModel.isStyleListVisible()
+        return cameraFilterViewModel.isFilterListVisible() || beautyViewModel.isBeautyListVisible() || styleViewModel.isVisible()
     }
 
     protected fun isBeautyFragmentVisible(): Boolean {
@@ -5808,7 +6084,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
         applyBottomTheme()
 
-        val mode = qualityModeViewModel.currentMode()
+        val mode = qualityModeViewModel.mode
 
         // The filter slider wins when the filter list is open, or in feed camera mode when the
         // style state says a filter is selected and that filter is not the original.
@@ -5818,7 +6094,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         if (showSeekbar) {
             sodaPowerSeekbar.setDefaultValue(
-                cameraFilterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(controller.currentCameraType())
+                cameraFilterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(controller.isFrontCamera())
             )
             // Stored power is a fraction and the slider works in whole percent; 0.755 becomes 75.5
             // and toInt truncates it to 75.
@@ -5827,21 +6103,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // Visibility is set and the shown event fires only on the transition from hidden, so
             // repeated refreshes while the slider is already up do not emit the event again.
             if (sodaPowerSeekBarGroup.visibility != View.VISIBLE && cameraFilterViewModel.shouldShowPowerSeekBar()) {
-                cameraSeekBarViewModel.setVisibility(View.VISIBLE, true)
+                cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
                 cameraSeekBarViewModel.shownEvent().onNext(Unit)
             }
-            cameraSeekBarViewModel.offsetType().onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
+            cameraSeekBarViewModel.getOffsetTypeSubject()?.onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
             sodaPowerSeekbar.effectiveProgress = power
             sodaPowerSeekbar.requestLayout()
 
-        } else if (styleViewModel.isStyleListVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.selectionState().isFilterSelected())) {
+        } else if (styleViewModel.isVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.selectionState().isFilterSelected())) {
             val sodaStickerModel = styleViewModel.selectionState().selectedSticker()
             val needUgcPanel = sodaStickerModel != null && (sodaStickerModel.hasUgcFilter() || sodaStickerModel.hasUgcMakeup())
 
             // A style without adjustable power, and with no UGC filter or makeup on the selected
             // sticker, hides the slider and stops here, leaving its progress untouched.
             if (!styleViewModel.selectionState().currentStyle().hasAdjustablePower() && !needUgcPanel) {
-                cameraSeekBarViewModel.setVisibility(View.GONE, true)
+                cameraSeekBarViewModel.emitVisibility(View.GONE, true)
                 return
             }
 
@@ -5849,14 +6125,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // The selected state of the left control decides whether the left or the right power
             // of the current style is shown; both lookups take the quality mode and camera type.
             if (seekBarLeft.isSelected) {
-                property = (styleViewModel.selectionState().currentStyle().leftPower(mode, controller.currentCameraType()) * 100).toInt()
+                property = (styleViewModel.selectionState().currentStyle().leftPower(mode, controller.isFrontCamera()) * 100).toInt()
                 sodaPowerSeekbar.setDefaultValue(
-                    MathUtils.round(styleViewModel.selectionState().currentStyle().leftDefaultPower(controller.currentCameraType()) * 10).toFloat() * 0.001f
+                    MathUtils.round(styleViewModel.selectionState().currentStyle().leftDefaultPower(controller.isFrontCamera()) * 10).toFloat() * 0.001f
                 )
             } else {
-                property = (styleViewModel.selectionState().currentStyle().rightPower(mode, controller.currentCameraType()) * 100).toInt()
+                property = (styleViewModel.selectionState().currentStyle().rightPower(mode, controller.isFrontCamera()) * 100).toInt()
                 sodaPowerSeekbar.setDefaultValue(
-                    MathUtils.round(styleViewModel.selectionState().currentStyle().rightDefaultPower(controller.currentCameraType()) * 10).toFloat() * 0.001f
+                    MathUtils.round(styleViewModel.selectionState().currentStyle().rightDefaultPower(controller.isFrontCamera()) * 10).toFloat() * 0.001f
                 )
             }
 
@@ -5868,21 +6144,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             ) {
                 val style = styleViewModel.selectionState().currentStyle().sticker()
                 if (style != null && style.needShowSlider()) {
-                    cameraSeekBarViewModel.setVisibility(View.VISIBLE, true)
+                    cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
                 } else {
-                    cameraSeekBarViewModel.setVisibility(View.GONE, true)
+                    cameraSeekBarViewModel.emitVisibility(View.GONE, true)
                 }
             } else if (styleViewModel.selectionState().currentStyle().contentType() === SodaStickerContentType.UGC_POST) {
                 if (sodaStickerModel != null && (sodaStickerModel.hasUgcFilter() || sodaStickerModel.hasUgcMakeup())) {
-                    cameraSeekBarViewModel.setVisibility(View.VISIBLE, true)
+                    cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
                 } else {
-                    cameraSeekBarViewModel.setVisibility(View.GONE, true)
+                    cameraSeekBarViewModel.emitVisibility(View.GONE, true)
                 }
             }
 
             // Both branches end the same way: reset the offset type, apply the progress, then
             // request a layout so the new value is drawn.
-            cameraSeekBarViewModel.offsetType().onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
+            cameraSeekBarViewModel.getOffsetTypeSubject()?.onNext(SodaPowerSeekBar.OffsetType.DEFAULT)
             sodaPowerSeekbar.effectiveProgress = property
             sodaPowerSeekbar.requestLayout()
         }
@@ -5904,7 +6180,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // While a request is in flight the spinner appears only on a retry or when nothing
                 // is loaded yet; a refresh with items already loaded leaves all three views
                 // hidden.
-                if (styleViewModel.apiState === StyleViewModel.APIState.RETRY || styleViewModel.loadedItemCount() == 0) {
+                if (styleViewModel.apiState === StyleViewModel.APIState.RETRY || styleViewModel.styleItems.size == 0) {
                     styleDownloadingView.visibility = View.VISIBLE
                 }
             }
@@ -5945,7 +6221,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // not scrolled.
         if (cameraFilterViewModel.isFilterListVisible()) {
             refreshFilterSelection()
-        } else if (styleViewModel.isStyleListVisible()) {
+        } else if (styleViewModel.isVisible()) {
             scrollToSelectedStyle()
         }
     }
@@ -5955,10 +6231,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * adapter position skips the list scroll, but the category part still runs.
      */
     protected fun scrollToSelectedStyle() {
-        val position = styleListAdapter.selectedPosition()
+        val position = styleListAdapter.indexOfSelectedItem()
 
         if (position >= 0) {
-            styleListLayoutManager.setScrollToCenter(true)
+            styleListLayoutManager.setCenterScroll(true)
             // The jump threshold is the visible span, but never less than 10. With items 3 to 9
             // visible the span is 6, so the threshold is 10: position 20 (distance 17) jumps and
             // then centers, while position 8 scrolls smoothly.
@@ -5982,7 +6258,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (selectedCategory != StyleCategoryItem.EMPTY) {
             val id = selectedCategory.id
             if (id != null) {
-                styleCategoryAdapter.setSelectedCategoryId(id)
+                styleCategoryAdapter.setSelectedId(id)
                 val index = styleCategoryAdapter.getItems().indexOf(selectedCategory)
                 // If the category is not in the adapter's current items, the id is still marked
                 // selected but nothing scrolls and the pending flag stays set.
@@ -5995,7 +6271,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     fun postUpdateLayout() {
-        DelayedRunner.post { updateLayout() }
+        DelayedRunner.post { refreshLayout() }
     }
 
     /**
@@ -6018,14 +6294,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             if (categoryAdapter.selectedCategoryId == filterId) {
                 return
             }
-            categoryAdapter.selectCategory(filterId)
+            categoryAdapter.setSelectedCategoryId(filterId)
 
             // find category index: the counter stops at the first matching category
             if (filterId != 0L) {
                 val index = AtomicInteger()
                 // The categories are copied into a new ArrayList first, so the search walks a
                 // snapshot and not the adapter's live list.
-                val category = ObservableList.of(ArrayList(categoryAdapter.categories()))
+                val category = ObservableList.of(ArrayList(categoryAdapter.items))
                     .peek { index.incrementAndGet() }
                     .filter { it.id == filterId }
                     .findFirst()
@@ -6125,25 +6401,25 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * mode, then pushes it with source AUTO and redraws through refreshLayout.
      */
     protected fun refreshFilterList() {
-        val type = cameraFilterViewModel.getFilterType(qualityModeViewModel.getQualityMode())
-        val index = cameraFilterViewModel.getFilterId(qualityModeViewModel.getQualityMode())
-        val id = cameraFilterViewModel.getFilterCategoryId(qualityModeViewModel.getQualityMode())
-        var model = cameraFilterViewModel.findFilterByType(type, index, id)
+        val type = cameraFilterViewModel.getFilterType(qualityModeViewModel.mode)
+        val index = cameraFilterViewModel.getFilterId(qualityModeViewModel.mode)
+        val id = cameraFilterViewModel.findFilterCategoryId(qualityModeViewModel.mode)
+        var model = cameraFilterViewModel.findFilterModel(type, index, id)
         // A saved Favorite that no longer resolves comes back as NULL; the same id is then looked
         // up in the plain Filter list, so a favorite removed since it was saved still reselects
         // its underlying filter.
         model = if (type == SodaFilterListModel.SodaFilterListModelType.Favorite && model == SodaFilterListModel.NULL) {
-            cameraFilterViewModel.findFilterByType(
+            cameraFilterViewModel.findFilterModel(
                 SodaFilterListModel.SodaFilterListModelType.Filter, index)
         } else {
             model
         }
 
-        cameraFilterViewModel.updateFilterSelection(
+        cameraFilterViewModel.selectFilter(
             model,
-            false,
-            cameraController.isFrontCameraActive(),
-            qualityModeViewModel.getQualityMode(),
+            false, false, false,
+            cameraController.isFrontCamera(),
+            qualityModeViewModel.mode,
             !isFeedCameraMode(),
             cameraModel.cameraRunMode.runMode.isNormal(),
             FilterSelectFrom.AUTO)
@@ -6167,9 +6443,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (cameraModel.isVideoRecording.j()!!) {
                         cameraController.stopVideoRecording()
                     } else if (cameraModel.cameraRunMode.runMode.isFeedCamera &&
-                        scrollContentViewModel.getStatus() != ScrollContentStatus.READY) {
+                        scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY) {
 
-                        if (scrollContentViewModel.getStatus() == ScrollContentStatus.INITIAL) {
+                        if (scrollContentViewModel.getContentStatus() == ScrollContentStatus.INITIAL) {
                             scrollContentViewModel.getLoadRequest().onNext(true)
                         }
                     } else {
@@ -6177,13 +6453,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         // The shutter is disabled before capture; the branches below that finish
                         // synchronously re-enable it, while the applyFilter branch leaves it
                         // disabled here.
-                        shutter.setShutterEnabled(false)
+                        shutter.setEnabledWithOpacity(false)
                         // A tap during burst shooting stops the burst rather than starting a new
                         // capture.
-                        if (burstShotViewModel.isShooting()) {
-                            burstShotViewModel.stop()
-                            shutter.setShutterEnabled(true)
-                        } else if (cameraModeViewModel.getCameraMode() == CameraMode.PHOTO) {
+                        if (burstShotViewModel.isBursting) {
+                            burstShotViewModel.stopBurst()
+                            shutter.setEnabledWithOpacity(true)
+                        } else if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
                             // The click is reported as a button tap before the capture route is
                             // chosen.
                             SaveNClicksSender.sendShutterClick("button")
@@ -6193,17 +6469,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             // current quality mode.
                             if (cameraController.isSessionActive()) {
                                 cameraController.emitShutter()
-                                shutter.setShutterEnabled(true)
+                                shutter.setEnabledWithOpacity(true)
                             } else if (!isShutterEnabled()) {
-                                shutter.setShutterEnabled(true)
+                                shutter.setEnabledWithOpacity(true)
                             } else if (cameraModel.cameraRunMode.runMode.isNormal()) {
-                                cameraFilterViewModel.applyFilter(qualityModeViewModel.getQualityMode(), cameraFilterViewModel.getSelectedSodaFilterModel())
+                                cameraFilterViewModel.applyFilter(cameraFilterViewModel.getSelectedSodaFilterModel()!!, cameraController.isFrontCamera(), qualityModeViewModel.mode)
                             }
-                        } else if (cameraModeViewModel.getCameraMode() == CameraMode.VIDEO) {
+                        } else if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
                             // In VIDEO mode the tap calls tryTakePhoto and re-enables the shutter
                             // right away.
                             cameraController.tryTakePhoto()
-                            shutter.setShutterEnabled(true)
+                            shutter.setEnabledWithOpacity(true)
                         }
                     }
                 }
@@ -6216,7 +6492,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * the selected filter id.
      */
     fun resetFilterState() {
-        cameraFilterViewModel.applyFilterType(SodaFilterListModel.NON_SELECTED, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode())
+        cameraFilterViewModel.selectFilter(SodaFilterListModel.NON_SELECTED, cameraController.isFrontCamera(), qualityModeViewModel.mode)
         filterListAdapter.notifyDataSetChanged()
         setSelectedFilterId(0L)
     }
@@ -6228,7 +6504,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * category.
      */
     protected fun selectFilterCategory(categoryId: Long) {
-        filterCategoryAdapter.selectCategory(categoryId)
+        filterCategoryAdapter.setSelectedCategoryId(categoryId)
         val list = filterCategoryAdapter.items
         val category = IterableStream.of(list).filter { hasCategoryId(categoryId, it) }.findFirst().orElse(null)
         val index = list.indexOf(category)
@@ -6240,7 +6516,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // manager.
         val layoutManager = filterListRecyclerView.layoutManager as LinearLayoutManager?
         layoutManager?.scrollToPositionWithOffset(position, 0)
-        filterCategoryAdapter.selectCategory(category.getId())
+        filterCategoryAdapter.setSelectedCategoryId(category.getId())
         filterCategoryRecyclerView.smoothScrollToPosition(index)
     }
 
@@ -6255,7 +6531,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             styleViewModel.setEventCameraSelected(selected)
             styleViewModel.selectStyle(StyleItem.createDefault())
             refreshFilterList()
-            startCaptureIfIdle()
+            refreshShutter()
         }
     }
 
@@ -6264,11 +6540,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * tooltip layer; an override keeps this teardown only by calling super.
      */
     open fun onDestroyView() {
-        disposableHolder.e()
-        bannerDisposables.e()
-        disposables.e()
+        disposableHolder.clear()
+        bannerDisposables.clear()
+        disposables.clear()
         CameraNavigator.release()
-        cameraIconBannerHandler.release()
+        cameraIconBannerHandler.dispose()
         vipTooltipLayer.release()
     }
 
@@ -6280,16 +6556,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         cameraFilterViewModel.setListener(object : FilterViewModel.Listener {
             // Fetches the default filter for the current quality mode and announces it with three
             // false flags and source AUTO, then redraws.
-            override fun onDefaultApplied() {
-                val model = cameraFilterViewModel.getDefaultFilter(qualityModeViewModel.getQualityMode())
-                cameraFilterViewModel.notifyFilterUpdated(
-                    model, false, false, false, cameraController.isFrontCameraActive(),
-                    qualityModeViewModel.getQualityMode(), !isFeedCameraMode(),
+            override fun onSelectedFilterReset() {
+                val model = cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.mode)
+                cameraFilterViewModel.selectFilter(
+                    model, false, false, false, cameraController.isFrontCamera(),
+                    qualityModeViewModel.mode, !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
                 refreshLayout()
             }
 
-            override fun onDownloadFailed() {
+            override fun onDownloadUnavailable() {
                 // Download failures show the network tooltip only when offline; a failure while
                 // connected shows nothing here.
                 if (!NetworkUtils.isConnected()) {
@@ -6297,18 +6573,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
             }
 
-            override fun onFilterSelected(filterListModel: SodaFilterListModel, index: Int, showName: Boolean, animate: Boolean, fromUser: Boolean) {
+            override fun onFilterItemUpdated(filterListModel: SodaFilterListModel, index: Int, showName: Boolean, animate: Boolean, fromUser: Boolean) {
                 // Forwards the index and the name and animation flags to the event view model
                 // before redrawing.
                 cameraController.getEventViewModel().onFilterChanged(index, showName, animate, fromUser)
                 refreshLayout()
             }
 
-            override fun onFilterUpdated(selected: Boolean, sodaFilterListModel: SodaFilterListModel) {
+            override fun onFilterDownloaded(selected: Boolean, sodaFilterListModel: SodaFilterListModel) {
                 // A null recording value compares as not recording. While recording, only the
                 // highlight moves; selection itself is not changed.
                 if (cameraModel.isVideoRecording.j() == true) {
-                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
+                    filterListAdapter.refreshFilterById(sodaFilterListModel.id)
                 } else {
                     if (selected) {
                         // The update counts as current when it matches the pending filter if one
@@ -6320,20 +6596,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         } else {
                             cameraFilterViewModel.lastFilter.id == sodaFilterListModel.id
                         }
-                        filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
+                        filterListAdapter.refreshFilterById(sodaFilterListModel.id)
                         if (isCurrentFilter) {
                             // Pending is cleared only on the next line, so this comparison still
                             // distinguishes a pending request from a plain click.
                             val filterSelectFrom = if (cameraFilterViewModel.pendingFilter.id == sodaFilterListModel.id) FilterSelectFrom.SCHEME else FilterSelectFrom.CLICK
                             cameraFilterViewModel.pendingFilter = SodaFilterListModel.NULL
-                            cameraFilterViewModel.selectFilter(sodaFilterListModel, false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), filterSelectFrom)
+                            cameraFilterViewModel.selectFilterFromUser(sodaFilterListModel, false, cameraController.isFrontCamera(), qualityModeViewModel.mode, !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), filterSelectFrom)
                             refreshLayout()
                         }
                         // Returning here keeps the highlight from being updated a second time
                         // below.
                         return
                     }
-                    filterListAdapter.updateSelectedFilter(sodaFilterListModel.id)
+                    filterListAdapter.refreshFilterById(sodaFilterListModel.id)
                 }
             }
 
@@ -6354,12 +6630,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         resetAspectRatio()
         val banner: Banner? = BannerManager.getInstance().getCurrentBanner()
         if (cameraModel.isPreviewCamera() || banner == null) {
-            val type: AspectRatioType? = ratioViewModel.getAspectRatioType()
+            val type: AspectRatioType? = ratioViewModel.ratio
             updateBeautyButton(if (type == null) CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent else type.bgTransparent)
         } else {
             // Otherwise the banner reaches onBannerDelayed through a chain built with a
             // 500-millisecond argument and gated by isNotBlocked, held in bannerDisposables.
-            bannerDisposables.add(Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).s { l1: Long? -> isNotBlocked(this, l1) }.subscribe { l1: Long? -> onBannerDelayed(this, banner, l1) })
+            bannerDisposables.add(Single.timer(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).filter { l1: Long? -> isNotBlocked(this, l1) }.subscribe { l1: Long? -> onBannerDelayed(this, banner, l1) })
         }
     }
 
@@ -6368,7 +6644,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * without the favorite fallback or a refreshLayout call.
      */
     fun reapplyCurrentFilter() {
-        cameraFilterViewModel.updateFilterSelection(cameraFilterViewModel.getCurrentFilter(), false, cameraController.isFrontCameraActive(), qualityModeViewModel.getQualityMode(), !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
+        cameraFilterViewModel.selectFilter(cameraFilterViewModel.getSelectedSodaFilterModel()!!, false, false, false, cameraController.isFrontCamera(), qualityModeViewModel.mode, !isFeedCameraMode(), cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.AUTO)
     }
 
     /**
@@ -6379,7 +6655,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (styleViewModel.getSelectedCategory() == null) {
             return
         }
-        val item = styleCategoryAdapter.findCategory(categoryId)
+        val item = styleCategoryAdapter.findItem(categoryId)
         if (item == null) {
             return
         }
@@ -6388,14 +6664,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             showTooltipText(R.string.alert_style_category_recent)
             return
         }
-        styleCategoryAdapter.selectCategory(categoryId)
+        styleCategoryAdapter.setSelectedId(categoryId)
         // The STC log line carries the category id and cameraTag. It is sent when the id is null
         // or differs from the adapter's selection, otherwise when it differs from the previous
         // category; re-selecting category 5 after 5 logs nothing.
-        if (item.id == null || item.id != styleCategoryAdapter.getSelectedCategoryId()) {
+        if (item.id == null || item.id != styleCategoryAdapter.getSelectedId()) {
             val itemId = item.id
             AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + getCameraTag())
-        } else if (item.id != styleCategoryAdapter.getPreviousCategoryId()) {
+        } else if (item.id != styleCategoryAdapter.getLastSelectedId()) {
             val itemId = item.id
             AnalyticsLogger.send("camera", "style", "selectStyleCategory", "STC:" + itemId + "," + getCameraTag())
         }
@@ -6428,8 +6704,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val id = item.id
         if (id != null) {
             val categoryId = id.toLong()
-            if (styleCategoryAdapter.getSelectedCategoryId() != item.id) {
-                styleCategoryAdapter.selectCategory(categoryId)
+            if (styleCategoryAdapter.getSelectedId() != item.id) {
+                styleCategoryAdapter.setSelectedId(categoryId)
                 val index = styleCategoryAdapter.getItems().indexOf(item)
                 if (index != -1) {
                     if (smoothScroll) {
@@ -6475,7 +6751,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * current source.
      */
     fun onBannerChanged(banner: Banner?) {
-        updateCameraIconBanner()
+        showCameraIconBanner()
     }
 
     /**
@@ -6484,19 +6760,19 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected fun showFilterList(isFromDefaultFilterButton: Boolean) {
         // If a style or filter list is open, it is closed first through hideBottomLayout without
         // animation, so its list flags and views are reset before the beauty list takes over.
-        if (styleViewModel.isListVisible() || cameraFilterViewModel.isListVisible()) {
+        if (styleViewModel.isVisible() || cameraFilterViewModel.isFilterListVisible()) {
             hideBottomLayout(false, null)
         }
 
         hideBottomViews()
         // The local list flags and the activity-level flags are set together, so only the beauty
         // list is marked as shown.
-        cameraFilterViewModel.setListVisible(false)
-        styleViewModel.setListVisible(false)
-        controller.activityViewModel.run {
-            setBeautyListShown(true)
-            setFilterListShown(false)
-            setStyleListShown(false)
+        cameraFilterViewModel.setFilterListVisible(false)
+        styleViewModel.setVisibility(false)
+        controller.cameraActivityViewModel.run {
+            setBeautyListVisible(true)
+            setFilterVisible(false)
+            setStyleListVisible(false)
         }
 
         applyBottomMargins()
@@ -6521,7 +6797,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 override fun onAnimationStart(animation: Animator) {
                     filtersBtnGroup.visibility = View.GONE
 
-                    setStyleSelectionIndex(View.GONE)
+                    styleBtnGroup.visibility = View.GONE
 
                     cameraModeRecyclerView.visibility = View.GONE
 
@@ -6575,7 +6851,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     fun enableTooltips() {
-        tooltipViewModel.setTooltipEnabled(true)
+        tooltipViewModel.setCanShow(true)
     }
 
     fun refreshBeautyState() {
@@ -6585,9 +6861,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // example, a transparent ratio while folded without HD gives false, the same case with HD
         // gives true, and color light without HD gives false.
         var isNormalBeauty =
-            ratioViewModel.aspectRatio?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent
-        val isFoldState = foldStateViewModel.isFolded()
-        val isRetouchHDMode = qualityModeViewModel.qualityMode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
+            ratioViewModel.ratio.bgTransparent
+        val isFoldState = foldStateViewModel.isTableMode()
+        val isRetouchHDMode = qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()
 
         isNormalBeauty = isNormalBeauty && isFoldState.not()
         isNormalBeauty = isNormalBeauty || isRetouchHDMode
@@ -6600,7 +6876,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The banner version of the button is used only when banners are allowed and a beauty
         // banner exists; otherwise the plain button is updated with the same mode.
         if (bannerShown && bannerItem != null) {
-            showButtonBanner(isNormalBeauty, bannerItem, beautyBtn, beautyBtnText, SodaApplication.getContext().getString(R.string.camera_beauty))
+            showBannerImage(isNormalBeauty, bannerItem, beautyBtn, beautyBtnText, SodaApplication.getContext().getString(R.string.camera_beauty))
         } else {
             updateBeautyButton(isNormalBeauty)
         }
@@ -6639,7 +6915,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The view-model flags are cleared along with the views, so any check made later through
         // these view models sees the menu and badge as hidden.
         bottomViewModel.setMenuVisible(false)
-        badgeBannerViewModel.setBadgeVisible(false)
+        badgeBannerViewModel.setCameraVisible(false)
     }
 
     /**
@@ -6660,7 +6936,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // For a preview camera, or when there is no style banner, the style button is updated at
         // once using the current ratio's transparency, falling back to the default ratio.
         if (cameraModel.isPreviewCamera() || filterBannerModel == null) {
-            updateStyleButton(ratioViewModel.aspectRatio?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatio().bgTransparent)
+            updateStyleButton(ratioViewModel.ratio.bgTransparent)
         } else {
             // Single.timer emits 0L after 500 ms on the main thread. The filter turns the stream
             // into a Maybe that completes empty when isNotBlocked rejects the value, and then no
@@ -6668,7 +6944,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             disposables2.add(Single.timer(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { isNotBlocked(this, it) }
-                .subscribe { showStyleBanner(filterBannerModel, it) })
+                .subscribe { onBannerTimerFinished(filterBannerModel, it) })
         }
     }
 
@@ -6677,24 +6953,24 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun hideBottomLayout(animate: Boolean, endListner: AnimationEndListener?) {
         // All three list flags are cleared first; the branch below may set some of them again.
-        controller.activityViewModel.run {
-            setFilterListShown(false)
-            setStyleListShown(false)
-            setBeautyListShown(false)
+        controller.cameraActivityViewModel.run {
+            setFilterVisible(false)
+            setStyleListVisible(false)
+            setBeautyListVisible(false)
         }
         // While another animation is running, nothing moves. Instead, the flags are set back for
         // every list whose view is still on screen, so the flags keep matching the views.
         if (AnimationStateHolder.isAnimating()) {
             if (filterListGroup.visibility == View.VISIBLE) {
-                cameraFilterViewModel.setListVisible(true)
+                cameraFilterViewModel.setFilterListVisible(true)
             }
             if (isBeautyFragmentVisible()) {
                 beautyViewModel.changeBeautyListVisibility(true)
-                controller.activityViewModel.setBeautyListShown(true)
+                controller.cameraActivityViewModel.setBeautyListVisible(true)
 
             }
             if (styleListGroup.visibility == View.VISIBLE) {
-                styleViewModel.setListVisible(true)
+                styleViewModel.setVisibility(true)
             }
         } else {
             // The shutter mode goes back to NORMAL, and the shutter returns to pressedScale at a
@@ -6708,12 +6984,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 .translationY(0f)
                 .setListener(object : Animator.AnimatorListener {
                     override fun onAnimationStart(animation: Animator) {
-                        cameraSeekBarViewModel.setVisibility(View.GONE, false)
+                        cameraSeekBarViewModel.emitVisibility(View.GONE, false)
                         // Both lists slide down with a factor of 1.5f. The filter list ends GONE,
                         // while the style list ends INVISIBLE and so keeps its place in the
                         // layout.
                         if (filterListGroup.visibility == View.VISIBLE) {
-                            TranslateAnimationUtils.translate(
+                            TranslateAnimationUtils.slideWithDistance(
                                 filterListGroup,
                                 View.GONE,
                                 animate,
@@ -6725,14 +7001,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         if (isBeautyFragmentVisible()) {
                             removeBeautyFragment()
                         }
-                        if (cameraFavoriteViewModel.isFavoriteVisible()) {
+                        if (cameraFavoriteViewModel.isVisible()) {
                             favoriteBtn.visibility = View.GONE
                         }
                         if (cameraBottomViewModel.isDistortionCompareVisible()) {
                             distortionCompareButton.visibility = View.GONE
                         }
                         if (styleListGroup.visibility == View.VISIBLE) {
-                            TranslateAnimationUtils.translate(
+                            TranslateAnimationUtils.slideWithDistance(
                                 styleListGroup,
                                 View.INVISIBLE,
                                 animate,
@@ -6762,7 +7038,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         // the menu state has been restored.
                         cameraModel.brightSeekbarTracking = true
 
-                        if (!cameraModel.cameraRunMode.runMode.isFeedCamera) cameraSeekBarViewModel.setVisibility(View.GONE, false)
+                        if (!cameraModel.cameraRunMode.runMode.isFeedCamera) cameraSeekBarViewModel.emitVisibility(View.GONE, false)
                     }
 
                     override fun onAnimationCancel(animation: Animator) {}
@@ -6807,7 +7083,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // for the current aspect ratio, plus 10 dp converted to pixels. requestLayout makes the
         // new margin take effect.
         params.bottomMargin =
-            dynamicUIManager.getBottomMargin(ratioViewModel.aspectRatio, false) + DensityUtils.dpToPx(10f)
+            dynamicUIManager.getBottomMargin(ratioViewModel.ratio, false) + DensityUtils.dp(10f)
         cameraAngleToggle.layoutParams = params
         cameraAngleToggle.requestLayout()
     }
@@ -6825,56 +7101,56 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (AppGraph.getInstance().getFilterPreferences().isAutoSave()) {//자동저장상태 카메라 필터
             AppGraph.getInstance().getFilterPreferences().setAutoSave(false)
             val newKey = cameraFilterViewModel.findFilterModel(
-                cameraFilterViewModel.getSelectedSodaFilterModel().sodaFilterListModelType,
-                cameraFilterViewModel.getSelectedSodaFilterModel().id,
-                cameraFilterViewModel.getSelectedSodaFilterModel().categoryId
+                cameraFilterViewModel.getSelectedSodaFilterModel()!!.sodaFilterListModelType,
+                cameraFilterViewModel.getSelectedSodaFilterModel()!!.id,
+                cameraFilterViewModel.getSelectedSodaFilterModel()!!.categoryId
             )
 
             if (newKey == SodaFilterListModel.NULL) {
                 cameraFilterViewModel.selectFilter(
-                    cameraFilterViewModel.getFilterModel(
-                        SodaFilterListModel.SodaFilterListModelType.Filter, cameraFilterViewModel.getSelectedSodaFilterModel().id
-                    ), isFromCustomCamMode = false,
-                    isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(), isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                    from = FilterSelectFrom.AUTO
+                    cameraFilterViewModel.findFilterModel(
+                        SodaFilterListModel.SodaFilterListModelType.Filter, cameraFilterViewModel.getSelectedSodaFilterModel()!!.id
+                    ), bySwipe = false, needSmoothScroll = false, byUser = false,
+                    isFrontCamera = controller.isFrontCamera(),
+                    qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(), isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                    filterSelectFrom = FilterSelectFrom.AUTO
                 )
-            } else if (cameraFilterViewModel.getSelectedSodaFilterModel().isFavorite != newKey.isFavorite) {
+            } else if (cameraFilterViewModel.getSelectedSodaFilterModel()!!.isFavorite != newKey.isFavorite) {
                 cameraFilterViewModel.selectFilter(
                     newKey,
-                    isFromCustomCamMode = false,
-                    isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                    from = FilterSelectFrom.AUTO
+                    bySwipe = false, needSmoothScroll = false, byUser = false,
+                    isFrontCamera = controller.isFrontCamera(),
+                    qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(),
+                    isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                    filterSelectFrom = FilterSelectFrom.AUTO
                 )
             }
         } else {
             // Fallbacks for the saved filter: a missing saved filter whose saved type is Favorite
             // becomes the default filter. Any other missing saved filter becomes the original
             // filter, and so does any filter in an event camera, even when a saved filter exists.
-            var selectedModel = cameraFilterViewModel.getSavedFilterModel(qualityModeViewModel.qualityMode)
-            if (selectedModel == SodaFilterListModel.NULL && cameraFilterViewModel.getSavedFilterType(qualityModeViewModel.qualityMode) == SodaFilterListModel.SodaFilterListModelType.Favorite) {
-                selectedModel = cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.qualityMode)
+            var selectedModel = cameraFilterViewModel.getSelectedFilter(qualityModeViewModel.mode)
+            if (selectedModel == SodaFilterListModel.NULL && cameraFilterViewModel.getFilterType(qualityModeViewModel.mode) == SodaFilterListModel.SodaFilterListModelType.Favorite) {
+                selectedModel = cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.mode)
             } else if (selectedModel == SodaFilterListModel.NULL || cameraModel.cameraRunMode.runMode.isEventCamera) {
-                selectedModel = cameraFilterViewModel.getOriginalFilterModel()
+                selectedModel = cameraFilterViewModel.getOriginalFilter()
             }
 
             // A pending default filter is applied only if it can be found in the current list. If
             // it cannot, the pending flag stays set, so a later call tries again.
             if (CameraSettings.getInstance().isDefaultFilterPending()) {
-                val lutFilterModel = LutFilterModelManager.getDefaultFilter(qualityModeViewModel.qualityMode)
+                val lutFilterModel = LutFilterModelManager.getDefaultFilter(qualityModeViewModel.mode)
                 val newSelectedFilterModel =
-                    cameraFilterViewModel.findFilterModelById(lutFilterModel.id, cameraModel.cameraRunMode.runMode.isFeedCamera)
+                    cameraFilterViewModel.findFilterById(lutFilterModel.id, cameraModel.cameraRunMode.runMode.isFeedCamera)
                 if (newSelectedFilterModel != null) {
                     CameraSettings.getInstance().setDefaultFilterPending(false)
                     cameraFilterViewModel.selectFilter(
                         newSelectedFilterModel,
-                        isFromCustomCamMode = false,
-                        isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                        qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                        isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                        from = FilterSelectFrom.AUTO
+                        bySwipe = false, needSmoothScroll = false, byUser = false,
+                        isFrontCamera = controller.isFrontCamera(),
+                        qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(),
+                        isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                        filterSelectFrom = FilterSelectFrom.AUTO
                     )
 
                     refreshStyleList()
@@ -6889,7 +7165,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // matchedMode is the current selection, or the saved filter when nothing is selected
             // yet; it is used only for the checks below.
             val matchedMode = if (cameraFilterViewModel.getSelectedSodaFilterModel() == SodaFilterListModel.NULL) {
-                cameraFilterViewModel.getSavedFilterModel(qualityModeViewModel.qualityMode)
+                cameraFilterViewModel.getSelectedFilter(qualityModeViewModel.mode)
             } else {
                 cameraFilterViewModel.getSelectedSodaFilterModel()
             }
@@ -6898,18 +7174,18 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // the list, the default filter is selected and the method returns.
             var noScoreFilterNotAttched = styleViewModel.getSelectedStyle().hasFilter()
             noScoreFilterNotAttched =
-                noScoreFilterNotAttched && cameraFilterViewModel.findFilterModelById(matchedMode.id, cameraModel.cameraRunMode.runMode.isFeedCamera) == null
+                noScoreFilterNotAttched && cameraFilterViewModel.findFilterById(matchedMode!!.id, cameraModel.cameraRunMode.runMode.isFeedCamera) == null
 
             if (noScoreFilterNotAttched) {
                 val defaultFilterModel =
-                    cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.qualityMode)
+                    cameraFilterViewModel.getDefaultFilterModel(qualityModeViewModel.mode)
                 cameraFilterViewModel.selectFilter(
                     defaultFilterModel,
-                    isFromCustomCamMode = false,
-                    isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                    from = FilterSelectFrom.AUTO
+                    bySwipe = false, needSmoothScroll = false, byUser = false,
+                    isFrontCamera = controller.isFrontCamera(),
+                    qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(),
+                    isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                    filterSelectFrom = FilterSelectFrom.AUTO
                 )
 
                 refreshStyleList()
@@ -6925,11 +7201,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             if (matchedMode != SodaFilterListModel.NON_SELECTED) {
                 cameraFilterViewModel.selectFilter(
                     selectedModel,
-                    isFromCustomCamMode = false,
-                    isSkipFilterThumbnailDownload = controller.shouldSkipFilterThumbnailDownload(),
-                    qualityMode = qualityModeViewModel.qualityMode, invokeFromMain = !isFeedCameraMode(),
-                    isNormalMode = cameraModel.cameraRunMode.runMode.isNormal(),
-                    from = FilterSelectFrom.AUTO
+                    bySwipe = false, needSmoothScroll = false, byUser = false,
+                    isFrontCamera = controller.isFrontCamera(),
+                    qualityMode = qualityModeViewModel.mode, isSave = !isFeedCameraMode(),
+                    isNormalCamera = cameraModel.cameraRunMode.runMode.isNormal(),
+                    filterSelectFrom = FilterSelectFrom.AUTO
                 )
 
                 refreshLayout()
@@ -6959,7 +7235,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         bindViews(rootView)
         bindCameraObservers()
-        resetScaleValues()
+        resetScale()
 
         bindEvents()
         initAllBindings()
@@ -6967,7 +7243,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         initSeekBarListeners()
         bindViewModels2()
         initCameraIconBanner()
-        bindBeautyButton()
+        setupCameraIconClick()
         initExtraViews()
         subscribeQualityMode()
     }
@@ -7017,7 +7293,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * shortcut stays readable over either preview.
      */
     protected fun updateFilterFavoriteShortcutBackground(aspectRatioType: AspectRatioType) {
-        val blackBg = filterFavoriteShortcut.findViewById<View>(R.id.filter_favorite_black_bg)
+        val blackBg = filterFavoriteShortcut.findViewById<View>(R.id.filter_favorite_black_bg)!!
         if (aspectRatioType.bgTransparent) {
             blackBg.visibility = View.VISIBLE
             filterFavoriteShortcut.background = null
@@ -7035,20 +7311,20 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     fun closeAllLists() {
         if (filterViewModel.isFilterListVisible()) {
             filterViewModel.setFilterListVisible(false)
-            getCameraFragment().activityViewModel.setFilterListOpened(false)
+            controller.cameraActivityViewModel.setFilterVisible(false)
             getCameraFragment().getBottomEventHandler().onFilterListClosed()
         }
-        if (styleViewModel.isStyleListVisible()) {
-            styleViewModel.setStyleListVisible(false)
-            getCameraFragment().activityViewModel.setStyleListOpened(false)
+        if (styleViewModel.isVisible()) {
+            styleViewModel.setVisibility(false)
+            controller.cameraActivityViewModel.setStyleListVisible(false)
             getCameraFragment().getBottomEventHandler().onStyleListClosed()
         }
-        if (isBeautyListVisible()) {
+        if (beautyViewModel.isBeautyListVisible()) {
             beautyViewModel.changeBeautyListVisibility(false)
             // Closing beauty also collapses its second-level panel, so it does not reappear
             // half-open on the next open.
-            beautyViewModel.close2Depth()
-            getCameraFragment().activityViewModel.setBeautyListOpened(false)
+            beautyViewModel.is2DepthListVisible().onNext(false)
+            controller.cameraActivityViewModel.setBeautyListVisible(false)
         }
     }
 
@@ -7060,28 +7336,28 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun updateBottomBackground(isShown: Boolean) {
         if (colorLightViewModel.isEnabled) {
-            if (qualityModeViewModel.getQualityMode().isHdMode) {
-                applyHdBottomBackground()
+            if (qualityModeViewModel.mode.isHdMode()) {
+                applyDefaultColors()
                 return
             }
-            applyDefaultBottomBackground()
+            applyColorTheme()
             return
         }
         if (isShown) {
-            if (qualityModeViewModel.getQualityMode().isHdMode && cameraModel.cameraRunMode.runMode.isNormal()) {
-                val type = ratioViewModel.getAspectRatioType()
+            if (qualityModeViewModel.mode.isHdMode() && cameraModel.cameraRunMode.runMode.isNormal()) {
+                val type = ratioViewModel.ratio
                 // A null ratio falls back to the default aspect ratio from CameraSettings.
                 if (type?.bgTransparent ?: CameraSettings.getInstance().getDefaultAspectRatioType().bgTransparent) {
-                    setBottomBackgroundColor(R.color.transparent_color)
+                    applyColorBackground(R.color.transparent_color)
                     return
                 }
-                setBottomBackgroundColor(R.color.black)
+                applyColorBackground(R.color.black)
                 return
             }
-            setBottomBackgroundColor(R.color.transparent_color)
+            applyColorBackground(R.color.transparent_color)
             return
         }
-        applyDefaultBottomBackground()
+        applyColorTheme()
     }
 
     /**
@@ -7090,14 +7366,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected fun refreshFilterPowerBar() {
         if (filterViewModel.isFilterListVisible()) {
-            showFilterPowerBar(true)
+            updateFilterPowerSeekBar()
             return
         }
         animateInBottomLayout(false)
     }
 
     fun hideTooltips() {
-        mainTooltipViewModel.hideAllTooltips()
+        mainTooltipViewModel.hideTooltip()
     }
 
     abstract fun onAspectRatioChanged(aspectRatioType: AspectRatioType?)
@@ -7117,14 +7393,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
         FilterPowerCache.lastPower = filterViewModel.selectedSodaFilterModel.power
         sodaPowerSeekBar.setDefaultValue(
-            filterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(getCameraFragment().getLensFacing())
+            filterViewModel.selectedSodaFilterModel.lutFilterModel.getDefaultFilterPower(controller.isFrontCamera())
         )
         sodaPowerSeekBar.effectiveProgress = (
             MathUtils.round(
                 filterViewModel.getPowerResolver().resolvePower(
                     filterViewModel.selectedSodaFilterModel,
-                    getCameraFragment().getLensFacing(),
-                    qualityModeViewModel.getQualityMode()
+                    controller.isFrontCamera(),
+                    qualityModeViewModel.mode
                 ) * 100.0f
             )
         )
@@ -7204,7 +7480,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             updateBottomLayoutDims()
         }
         if (styleListAdapter.itemCount <= 0) {
-            styleViewModel.loadStyleList()
+            styleViewModel.reloadStyleList()
             return
         }
         if (StickerRepository.isResetRequired()) {
@@ -7213,7 +7489,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             styleViewModel.resetStyleSelection()
             StickerRepository.clearUpdated()
         }
-        styleViewModel.loadStyleList()
+        styleViewModel.reloadStyleList()
     }
 
     protected fun updateGalleryViewLater() {
@@ -7233,7 +7509,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * counts as not off.
      */
     fun enableShutter() {
-        shutterBtn.setShutterEnabled(true, 1.0f)
+        shutterBtn.setEnabledWithOpacity(true, 1.0f)
         if (cameraModel.isVideoRecording.value == false && cameraModel.takeTimerCount <= 0) {
             restoreShutterLayout()
         }
@@ -7248,14 +7524,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (isWaitingForPreview()) {
             beautyNewMark.visibility = View.GONE
             if (beautyViewModel.isBeautyListVisible()) {
-                getCameraFragment().activityViewModel.setBeautyListOpened(false)
+                controller.cameraActivityViewModel.setBeautyListVisible(false)
                 beautyViewModel.changeBeautyListVisibility(false)
                 return
             }
-            getCameraFragment().activityViewModel.setBeautyListOpened(true)
+            controller.cameraActivityViewModel.setBeautyListVisible(true)
             beautyViewModel.changeBeautyListVisibility(true)
             val params = LogParams.build(
-                getLogParam(),
+                getCameraLogTag(),
                 PairUtils.of("Open_type", LogParams.select(fromScheme, "scheme", "click"))
             )
             if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.FACE) {
@@ -7289,21 +7565,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // just schedules a thumbnail refresh. The recording flag must hold a value here.
         if (!cameraModel.cameraRunMode.runMode.isFeedCamera && !cameraModel.cameraRunMode.runMode.isEventCamera) {
             if (!checkDualShotEvent() && !cameraModel.isConfirmScreen()) {
-                if (!cameraModel.isVideoRecording.value!! && !burstShotViewModel.isBurstShooting()) {
-                    if (layoutPictureViewModel.isLayoutPictureMode()) {
-                        hideOnlyUI()
-                        initFilterData()
+                if (!cameraModel.isVideoRecording.value!! && !burstShotViewModel.isBursting) {
+                    if (layoutPictureViewModel.isLayoutModeEnabled()) {
+                        hideBottomViews()
+                        refreshFilterList()
                         return
                     }
-                    if (qualityModeViewModel.getQualityMode().isIPhoneMode) {
-                        toggleLayoutFilter()
+                    if (qualityModeViewModel.mode.isIPhoneMode()) {
+                        applyIPhoneMode()
                         return
                     }
                     updateGalleryViewLater()
                     return
                 }
             }
-            hideOnlyUI()
+            hideBottomViews()
         }
     }
 
@@ -7356,16 +7632,16 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             return
         }
 
-        getFilterSelectionAdapter().notifyDataSetChanged()
+        filterListAdapter.notifyDataSetChanged()
         categoryAdapter.notifyDataSetChanged()
 
         if (beautyViewModel.isBeautyListVisible()) {
-            getCameraFragment().activityViewModel.setBeautyListOpened(false)
+            controller.cameraActivityViewModel.setBeautyListVisible(false)
             beautyViewModel.changeBeautyListVisibility(false)
-            removeBeautyView()
-        } else if (styleViewModel.isStyleListVisible()) {
-            styleViewModel.setStyleListVisible(false)
-            getStyleButtonChild().visibility = View.GONE
+            removeBeautyFragment()
+        } else if (styleViewModel.isVisible()) {
+            styleViewModel.setVisibility(false)
+            animationStyleBtn.visibility = View.GONE
         }
         hideBottomLayout(animate, allowUi)
         refreshLayout()
@@ -7389,14 +7665,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     }
                     AdBannerLoader.load(activity, object : AdBannerListener {
                         override fun onAdClosed() {
-                            cameraIconBannerHandler.release()
+                            cameraIconBannerHandler.dispose()
                         }
 
                         override fun onAdFailed(message: String?) {
                             // Reports the failed result with the ad unit id before releasing,
                             // since the id is read from the handler.
                             AdBannerLoader.sendResult(false, cameraIconBannerHandler.getAdUnitId())
-                            cameraIconBannerHandler.release()
+                            cameraIconBannerHandler.dispose()
                         }
 
                         override fun onAdViewLoaded(view: View?) {
@@ -7414,11 +7690,319 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     return
                 }
                 ViewAnimator.fadeIn(cameraIconContainer, 0, true)
-                cameraIconBannerHandler.showBanner(banner.id, banner.imageUriPath)
+                cameraIconBannerHandler.loadIconData(banner.id, banner.imageUriPath)
                 BannerTracker.trackImpression(banner)
-                badgeBannerViewModel.markBannerSeen(banner.id)
+                badgeBannerViewModel.reportBannerSeen(banner.id)
                 return
             }
         }
+    }
+
+    /*
+     * Members the lower half of this class calls and the merged pieces did not bring along.
+     */
+
+    protected lateinit var shutterTooltip: View
+
+    /**
+     * True when the app was opened through a capture intent from another app.
+     */
+    private val isTakeModeIntent: Boolean
+        get() = cameraModel.cameraRunMode.runMode.isOtherAppForCapture()
+
+    /**
+     * A new ratio moves the views anchored above the bar and the angle toggle.
+     */
+    private fun refreshRatioLayout() {
+        applyBottomMargins()
+        updateBottomMargin()
+    }
+
+    /**
+     * Moves the list highlight to the model that replaced a removed favorite.
+     */
+    private fun updateFilterSelection(model: SodaFilterListModel) {
+        val index = cameraFilterViewModel.findFilterIndex(model)
+        if (index >= 0) {
+            scrollToFilterPosition(model, index)
+        }
+        filterListAdapter.notifyDataSetChanged()
+    }
+
+    private fun applyCameraEvent(item: StyleItem, restore: Boolean, isClick: Boolean) {
+        applyStyleItem(item, isClick)
+    }
+
+    private fun updatePinnedStyle(item: StyleItem, pinned: Boolean) {
+        pinStyle.setCurrentPinStyle(if (pinned) item else null)
+    }
+
+    /**
+     * Collects the animators for the beauty button; onBeautyChanged decides when to start them.
+     */
+    private fun setupBeautyAnimator(animators: List<Animator>) {
+        beautyAnimatorSet = AnimatorSet()
+        beautyAnimatorSet.playTogether(animators)
+    }
+
+    /**
+     * Color light takes the white theme, a transparent ratio the colored background, any other
+     * ratio the black one.
+     */
+    private fun applyBottomTheme() {
+        when {
+            colorLightViewModel.isEnabled -> applyColorTheme()
+            ratioViewModel.ratio.bgTransparent -> applyColorBackground(android.R.color.transparent)
+            else -> applyDefaultColors()
+        }
+    }
+
+    private fun applyBottomState(state: Pair<VipTooltipLayer.ListType?, Boolean>) {
+        val (type, busy) = state
+        if (type != null) {
+            vipTooltipLayer.listType = type
+        }
+        vipTooltipLayer.requestVisibility(type != null && !busy)
+    }
+
+    private fun onSeekBarVisibilityChanged(visibility: Pair<Int, Boolean>) {
+        sodaPowerSeekBarGroup.visibility = visibility.first
+    }
+
+    private fun shouldApplySeekBarValue(value: Float): Boolean = sodaPowerSeekBarGroup.visibility == View.VISIBLE
+
+    private fun applySeekBarValue(value: Float) {
+        sodaPowerSeekBar.setDefaultValue(value)
+    }
+
+    private fun isBottomMenuVisible(menuVisible: Boolean, popupVisible: Boolean): Boolean = menuVisible || popupVisible
+
+    private fun shouldHideSeekBar(videoRecording: Boolean, beautyVisible: Boolean, menuVisible: Boolean, timerStarted: Boolean): Boolean =
+        videoRecording || beautyVisible || menuVisible || timerStarted
+
+    private fun updateSeekBarVisibility(hide: Boolean) {
+        if (hide) {
+            cameraSeekBarViewModel.emitVisibility(View.GONE, false)
+        } else {
+            updateSeekBarState()
+        }
+    }
+
+    private fun onSeekBarRatioChanged(type: AspectRatioType) {
+        updateSeekBarStyle()
+    }
+
+    private fun mergeFeedCameraState(timerStarted: Boolean, isWaitingState: Boolean): Boolean = timerStarted || isWaitingState
+
+    /**
+     * A running timer or the confirm screen in the feed camera hides the bottom controls.
+     */
+    private fun onEnterFeedCameraState(entered: Boolean) {
+        hideBottomViews()
+    }
+
+    private fun isEditMode(): Boolean = cameraModel.isConfirmScreen()
+
+    private fun onHideAnimationEnd() {
+        updateStyleBannerVisibility()
+    }
+
+    /**
+     * The style banner can be clicked once its show animation has ended.
+     */
+    private fun onStyleBannerAnimationEnd() {
+        bannerShown = true
+    }
+
+    private fun updateBannerLabelText(displayText: String) {
+        styleBtnText.text = displayText
+    }
+
+    private fun hideBannerLabelText(displayText: String) {
+        refreshBeautyState()
+    }
+
+    private fun updateBottomLayoutState() {
+        updateBottomBackground(hasActiveEffect())
+    }
+
+    protected fun openFilterList(filterVisible: Boolean = true, stayOnStyle: Boolean = false) {
+        animateOutBottomLayout(filterVisible, stayOnStyle)
+    }
+
+    private fun centerStyleListAt(position: Int) {
+        styleListRecyclerView.smoothScrollToPosition(position)
+    }
+
+    private fun refreshOnVoidTypeClick() {
+        styleViewModel.refreshStyleList()
+        updateStyleLayoutVisibility()
+    }
+
+    private fun refreshOnVoidType() {
+        styleViewModel.retryStyleList()
+        updateStyleLayoutVisibility()
+    }
+
+    private fun refreshStyleState() {
+        updateStyleBannerVisibility()
+    }
+
+    private fun updateModeTab() {
+        cameraModeRecyclerView.scrollToPosition(cameraModeListAdapter.getSelectedPosition())
+    }
+
+    private fun updateCameraModeVisibility() {
+        cameraModeRecyclerView.visibility = if (isFeedCameraMode() || cameraModel.isEventCamera()) View.GONE else View.VISIBLE
+    }
+
+    private fun setBeautyBtnSelected(selected: Boolean) {
+        beautyBtn.isSelected = selected
+    }
+
+    private fun setBottomButtonsEnabled(enabled: Boolean) {
+        filtersBtn.isEnabled = enabled
+        beautyBtn.isEnabled = enabled
+        styleBtn.isEnabled = enabled
+        galleryBtn.isEnabled = enabled
+    }
+
+    private fun onShowFaceShapeTooltip(shown: Any) {
+        showTooltipView()
+    }
+
+    /**
+     * Shown at the end of the style list's open animation, so the close button appears with the
+     * list and the selected style is brought into view.
+     */
+    private fun completeStyleListShow(layout: BaseCameraBottomLayout) {
+        layout.closeButton.visibility = View.VISIBLE
+        layout.scrollToSelectedStyle()
+    }
+
+    private fun getFilterPosition(category: FilterCategoryInfo): Int = category.filterGroupStartPosition
+
+    private fun onBannerDelayed(layout: BaseCameraBottomLayout, banner: Banner, tick: Long?) {
+        layout.onBannerTimerFinished(banner, tick ?: 0L)
+    }
+
+    private fun initViews() {
+        setupCloseButton()
+        setupFilterFavoriteShortcut()
+        setupStyleFavoriteAnchor()
+    }
+
+    private fun initAnimations() {
+        resetScale()
+    }
+
+    private fun bindSettingObservers() {
+        subscribeVipEvents()
+        subscribeBottomEvents()
+    }
+
+    private fun configureShutterAnimation() {
+        refreshShutter()
+    }
+
+    private fun configurePageChangeCallback() {
+        observeModeChanges()
+    }
+
+    private fun configureClickListeners() {
+        setupCameraIconClick()
+    }
+
+    private fun initLayoutListeners() {
+        bindLayoutPictureObservable()
+        bindBurstObservers()
+    }
+
+    private fun bindCameraObservers() {
+        observeBottomState()
+        observeSeekState()
+        observeFeedCameraState()
+    }
+
+    private fun bindFilterButtons() {
+        setupFilterFavoriteShortcut()
+    }
+
+    private fun initExtraViews() {
+        updateFeedOrEventLayout()
+        updateBeautyButtonVisibility()
+    }
+
+    private fun getCameraFragment(): CameraTakeFragment =
+        activity.supportFragmentManager.findFragmentByTag(CameraTakeFragment.TAG) as CameraTakeFragment
+
+    private fun isWaitingForPreview(): Boolean = !cameraModel.isConfirmScreen()
+
+    private fun checkDualShotEvent(): Boolean = dualShotEndButton.visibility == View.VISIBLE
+
+    private fun isEventOutputMode(): Boolean = cameraModel.isEventCamera()
+
+    private fun isCameraIconBannerEnabled(): Boolean = cameraModel.cameraRunMode.runMode.isNormal()
+
+    private fun updateBottomLayoutDims() {
+        mainLayout.requestLayout()
+    }
+
+    /**
+     * Puts the shutter back at its pressed scale and resting place.
+     */
+    private fun restoreShutterLayout() {
+        shutterBtn.scaleX = pressedScale
+        shutterBtn.scaleY = pressedScale
+        shutterBtn.translationY = 0f
+    }
+
+    private fun setOnlyOneSliderVisible(onlyOne: Boolean) {
+        seekBarRight.visibility = if (onlyOne) View.GONE else View.VISIBLE
+    }
+
+    private fun updateRecordTimeLayout() {
+        videoTimeTextView.requestLayout()
+    }
+
+    /*
+     * Called by CameraTakeFragment on the bottom layout.
+     */
+
+    fun onFilterSelected(model: SodaFilterListModel, fromUser: Boolean, closeMoreLayer: Boolean) {
+        updateFilterSelection(model)
+        refreshLayout()
+    }
+
+    fun bottomLayoutHeight(): Int = mainLayoutHeight
+
+    fun getMenuHeight(): Int = mainLayoutHeight
+
+    fun refreshStyle() {
+        refreshStyleList()
+    }
+
+    fun hideSubMenu() {
+        closeAllLists()
+    }
+
+    fun onVolumeKeyPressed() {
+        onShutterClick()
+    }
+
+    fun clear() {
+        onDestroyView()
+    }
+
+    fun hideBottomMenu() {
+        hideBottomViews()
+    }
+
+    fun resetBottomMenu() {
+        refreshLayout()
+    }
+
+    fun updateStyleBadge(visible: Boolean) {
+        styleBadge.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }
