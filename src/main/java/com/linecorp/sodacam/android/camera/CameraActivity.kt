@@ -616,7 +616,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun updateBackPressAlertMargin(gnbMenuType: GNBMenuType) {
         val layoutParams = backPressAlertView.layoutParams as? ViewGroup.MarginLayoutParams ?: return
         if (gnbMenuType == GNBMenuType.CAMERA) {
-            layoutParams.bottomMargin = cameraTakeFragment?.getBottomAreaHeight() ?: 0
+            layoutParams.bottomMargin = cameraTakeFragment?.getRootHeight() ?: 0
             return
         }
         layoutParams.bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.camera_gnb_menu_height)
@@ -670,7 +670,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     .distinctUntilChanged()
                     .subscribe { isGranted ->
                         if (isGranted) {
-                            cameraTakeFragment?.onCameraPermissionGranted()
+                            cameraTakeFragment?.handleCameraPermission()
                         }
                     },
             )
@@ -908,8 +908,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                 .filter { it }
                                 .subscribe {
                                     loadContents()
-                                    cameraTakeFragment?.onAgreementCompleted()
-                                    cameraTakeFragment?.openCamera()
+                                    cameraTakeFragment?.subscribeDetectionOnce()
+                                    cameraTakeFragment?.handleCameraPermission()
                                 },
                         )
                         // Releases the camera-open action that is waiting on the latch. This
@@ -974,7 +974,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         getCompositeDisposable(),
                         { granted ->
                             if (granted) {
-                                cameraTakeFragment?.onCameraPermissionGranted()
+                                cameraTakeFragment?.handleCameraPermission()
                             }
                             PermissionHelper.requestNotificationPermissionWithResult(
                                 rxPermissions,
@@ -1406,7 +1406,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 .subscribe { isGranted ->
                     if (isGranted) {
                         cameraUiViewModel.setNoPermissionLayoutVisible(false)
-                        cameraTakeFragment?.onCameraPermissionGranted()
+                        cameraTakeFragment?.handleCameraPermission()
                     }
                 },
         )
@@ -1804,7 +1804,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     }
 
     fun pauseCameraController() {
-        cameraTakeFragment?.getCameraController()?.pause()
+        cameraTakeFragment?.getCameraController()?.onPause()
     }
 
     /**
@@ -1944,7 +1944,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     protected fun isTakingPicture(): Boolean {
         val fragment = cameraTakeFragment
-        return fragment != null && fragment.isTakingPicture()
+        return fragment != null && fragment.getCameraController().isTaking()
     }
 
     /**
@@ -2015,7 +2015,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     override fun onAppStart() {
         if (AppPreferences.getInstance().isTermsAgreed()) {
             StyleUsageTracker.startTracking(styleViewModel)
-            cameraTakeFragment?.getCameraController()?.resume()
+            cameraTakeFragment?.getCameraController()?.onResume()
         }
     }
 
@@ -2240,7 +2240,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             KeyEvent.KEYCODE_CAMERA,
             -> {
                 val fragment = cameraTakeFragment
-                if (fragment != null && fragment.onShutterKeyDown()) {
+                if (fragment != null && fragment.tryHandleVolumeKey()) {
                     return true
                 }
             }
@@ -2260,7 +2260,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             KeyEvent.KEYCODE_CAMERA,
             -> {
                 val fragment = cameraTakeFragment
-                if (fragment != null && fragment.onShutterKeyUp()) {
+                if (fragment != null && fragment.consumeStartFlag()) {
                     return true
                 }
             }
