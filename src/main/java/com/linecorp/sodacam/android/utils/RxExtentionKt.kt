@@ -16,26 +16,26 @@ fun r41.addTo(disposable: lo0) {
     disposable.add(this)
 }
 
-fun a15<Any>.observeOnIoThread(): a15<Any> {
-    return this.e {
+fun <T> a15<T>.observeOnIoThread(): a15<T> {
+    return this.compose {
         it.observeOn(wi4.io())
     }
 }
 
-fun u43<Any>.observeOnMainThread(): u43<Any> {
-    return this.c {
+fun <T> u43<T>.observeOnMainThread(): u43<T> {
+    return this.compose {
         it.observeOn(mb.mainThread())
     }
 }
 
-fun a15<Any>.observeOnMainThread(): a15<Any> {
-    return this.e {
+fun <T> a15<T>.observeOnMainThread(): a15<T> {
+    return this.compose {
         it.observeOn(mb.mainThread())
     }
 }
 
-fun bi3<Any>.observeOnMainThread(): bi3<Any> {
-    return this.o {
+fun <T> bi3<T>.observeOnMainThread(): bi3<T> {
+    return this.compose {
         it.observeOn(mb.mainThread())
     }
 }
@@ -63,20 +63,20 @@ fun Animation.runOnAnimationEnd(runnable: Runnable) {
 /**
  * The subscribeOn helpers use wi4.c(), the same value that observeOnIoThread uses.
  */
-fun u43<Any>.subscribeOnIoThread(): u43<Any> {
-    return this.c {
+fun <T> u43<T>.subscribeOnIoThread(): u43<T> {
+    return this.compose {
         it.subscribeOn(wi4.io())
     }
 }
 
-fun bi3<Any>.subscribeOnIoThread(): bi3<Any> {
-    return this.o {
+fun <T> bi3<T>.subscribeOnIoThread(): bi3<T> {
+    return this.compose {
         it.subscribeOn(wi4.io())
     }
 }
 
-fun a15<Any>.subscribeOnIoThread(): a15<Any> {
-    return this.e {
+fun <T> a15<T>.subscribeOnIoThread(): a15<T> {
+    return this.compose {
         it.subscribeOn(wi4.io())
     }
 }
