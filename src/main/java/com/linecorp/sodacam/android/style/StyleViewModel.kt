@@ -1243,4 +1243,40 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         super.onCleared()
         disposables.dispose()
     }
+
+    /**
+     * The entries applyFavoriteStyles put in the favorites category.
+     */
+    fun favoriteList(): List<StyleItem> {
+        return copyList(styleItems).filter { item -> item.isFavoriteCategory }
+    }
+
+    fun isStyleSelected(): Boolean {
+        return !currentStyleItem.isEmptyItem
+    }
+
+    /**
+     * Listed and not hidden, matched by id and, when isCompareCategory is set, by category too.
+     */
+    fun isStyleVisible(item: StyleItem, isCompareCategory: Boolean): Boolean {
+        val items = copyList(styleItems)
+        for (listed in items) {
+            if (listed.isHidden.not() && listed.id == item.id) {
+                if (!isCompareCategory || listed.category.id == item.category.id) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * Replaces the current style with the empty item, which emits the (old, empty) pair.
+     */
+    fun clearStyle(): AsyncSingle<VoidType> {
+        return AsyncSingle.fromCallable {
+            currentStyleItem = StyleItem.createEmpty()
+            VoidType.I
+        }
+    }
 }

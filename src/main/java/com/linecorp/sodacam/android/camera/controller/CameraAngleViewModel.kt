@@ -13,4 +13,12 @@ class CameraAngleViewModel : ViewModel() {
      * Kept separately from flippedSubject; nothing here keeps the two in step.
      */
     var isFlipped: Boolean = false
+
+    /**
+     * Whether the current camera supports changing the angle; starts false until the controller
+     * publishes it.
+     */
+    private val angleEnabledSubject = we0.createDefault(false)
+
+    fun getAngleEnabledSubject(): we0<Boolean> = angleEnabledSubject
 }

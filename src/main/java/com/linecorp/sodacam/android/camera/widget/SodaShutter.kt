@@ -299,4 +299,6 @@ class SodaShutter : FrameLayout {
         takeButton.applyFullMode(is916, isHighQuality, isEventCamera, colorLightMode)
         updateColorFilter(is916, isHighQuality, colorLightMode)
     }
+
+    fun isRecording() = takeMode == TakeMode.RECORD
 }

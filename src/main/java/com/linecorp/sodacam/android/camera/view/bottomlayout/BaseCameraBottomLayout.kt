@@ -500,7 +500,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // untouched. Otherwise the seek bar hears about the change before the filter is selected,
         // and refreshLayout runs last so it sees the new selection.
         override fun onModelClicked(sodaFilterListModel: SodaFilterListModel) {
-            if (controller.isCapturing()) {
+            if (controller.isTaking()) {
                 return
             }
             cameraModel.swipeToLeft = true
@@ -528,7 +528,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val cameraDisposables = controller.getCameraDisposables()
         // distinctUntilChanged drops repeats, so a visibility that emits true twice counts once.
         val filterListVisible = cameraFilterViewModel.filterListVisibility().distinctUntilChanged()
-        val styleListVisible = styleViewModel.styleListVisibility().distinctUntilChanged()
+        val styleListVisible = styleViewModel.visibilityObservable.distinctUntilChanged()
         // Used without distinctUntilChanged, unlike the filter and style streams.
         val beautyListVisible = beautyViewModel.getBeautyListVisibilityChangeEvent()
         // combineLatest waits until each of the three lists has emitted once, then emits on every
@@ -543,7 +543,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         val videoRecording: BehaviorSubject<Boolean> = controller.cameraModel.isVideoRecording
 
-        val angleEnabled: BehaviorSubject<Boolean> = cameraAngleViewModel.angleEnabled()
+        val angleEnabled: BehaviorSubject<Boolean> = cameraAngleViewModel.getAngleEnabledSubject()
 
         // Reduces every screen state to a preview yes or no, and emits only when that answer
         // flips.
@@ -551,7 +551,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             isPreviewScreen(it)
         }.distinctUntilChanged()
 
-        val burstShotActive = burstShotViewModel.burstShotActive().distinctUntilChanged()
+        val burstShotActive = burstShotViewModel.burstingObservable.distinctUntilChanged()
 
         val screenLockChangeEvent = cameraBottomViewModel.screenLockChangeEvent()
         val screenGNBOptChangeEvent =
@@ -563,7 +563,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 BiFunction<Boolean, Boolean, Boolean> { isScreenLocked: Boolean, isGNBOptOpen: Boolean ->
                     isFeedCameraEnabled(isScreenLocked, isGNBOptOpen)
                 }).distinctUntilChanged()
-        val uiLocked = cameraUiViewModel.uiLockedEvent()
+        val uiLocked = cameraUiViewModel.lockObservable
 
         // Nothing is emitted until all eight sources have produced a value, so one silent source
         // keeps the toggle at its current visibility. Equal results are dropped, and the view
@@ -664,7 +664,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     // The arguments only trigger a new evaluation; the result comes from the current style.
     private fun isStyleApplied(first: Boolean, second: Boolean): Boolean {
-        return styleViewModel.getStyleState().isApplied()
+        return styleViewModel.isStyleSelected()
     }
 
     /**
@@ -891,7 +891,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Each bottom-panel stream is observed on the main thread and prints its errors. An error
         // still ends that stream's subscription.
         disposables.add(
-            bottomViewModel.getOpenStyleTabEvent().observeOn(AndroidSchedulers.mainThread())
+            bottomViewModel.getOpen().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ openStyleList(false) }, { it.printStackTrace() })
         )
         disposables.add(
@@ -946,7 +946,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (selectedItem.isRestricted() && styleViewModel.styleItems
                 .contains(selectedItem).not()
         ) {
-            selectedItem = styleViewModel.findStyleItem(selectedItem, false)
+            selectedItem = styleViewModel.findStyleInList(selectedItem, false)
         }
 
         // Feed camera never keeps a "none" style. For example, a feed camera with "none" selected
@@ -974,7 +974,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     cameraFilterViewModel.selectFilter(
                         cameraFilterViewModel.getDefaultFilter(qualityMode),
                         false,
-                        controller.getFilterContext(),
+                        controller.isFrontCamera(),
                         qualityMode,
                         !isFeedCameraMode(),
                         cameraModel.cameraRunMode.runMode.isNormal(),
@@ -1103,13 +1103,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The sid was captured before the sync, and the selection may have moved on by the
                 // time it returns, so the favorite group is adjusted only if the same style is
                 // still selected.
-                if (sid == styleViewModel.getSelectedStyle().getId()) {
+                if (sid == styleViewModel.currentStyleItem.getId()) {
                     // A selected style that was a favorite and is now being removed may no longer
                     // count as visible, so the favorite group visibility is recomputed from
                     // isStyleVisible.
-                    if (styleViewModel.getSelectedStyle().isFavorite() && !isFavorite) {
+                    if (styleViewModel.currentStyleItem.isFavorite && !isFavorite) {
                         setFavoriteGroupVisible(
-                            styleViewModel.isStyleVisible(styleViewModel.getSelectedStyle(), false)
+                            styleViewModel.isStyleVisible(styleViewModel.currentStyleItem, false)
                         )
                     }
                 }
@@ -1117,7 +1117,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The new list is stored before notifyFavoriteChanged so observers reading the
                 // view model see the synced list, not the old one.
                 styleViewModel.setFavoriteStyleList(favoriteList)
-                styleViewModel.notifyFavoriteChanged()
+                styleViewModel.postStyleListUpdate()
                 updateFavorite(isFavorite)
 
                 // Only an add shows the tooltip; it hides itself 2000 ms later through
@@ -1130,7 +1130,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
                 // Rechecked after the updates above so the favorite view model only gets the flag
                 // for the style that is still selected.
-                if (styleViewModel.getSelectedStyle().getId() == sid) {
+                if (styleViewModel.currentStyleItem.getId() == sid) {
                     favoriteViewModel.setStyleFavorite(isFavorite)
                 }
             }
@@ -1142,7 +1142,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * appears.
      */
     private fun refreshOverlayOnUnit(unit: Unit) {
-        sodaPowerSeekBar.refresh()
+        sodaPowerSeekBar.flashLevelText()
         sodaPowerSeekBar.invalidate()
     }
 
@@ -1328,8 +1328,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Each side is de-duplicated before combining, so a re-emitted selection or list
         // visibility does not recompute the flag.
         val styleState = Observable.combineLatest(
-            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::hasSelectedStyle),
-            styleViewModel.observeListVisible().distinctUntilChanged()
+            styleViewModel.styleChangeSubject.distinctUntilChanged().map(::hasSelectedStyle),
+            styleViewModel.visibilityObservable.distinctUntilChanged()
         ) { first: Boolean, second: Boolean -> isBothTrue(first, second) }.distinctUntilChanged()
         val filterState = Observable.combineLatest(
             cameraFilterViewModel.observeSelectedFilter().distinctUntilChanged().map(::isSelectedFilter),
@@ -1345,13 +1345,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         )
 
         val styleListState = Observable.combineLatest(
-            styleViewModel.observeSelectedStyle().distinctUntilChanged().map(::hasStyleSelected),
-            styleViewModel.observeListVisible().distinctUntilChanged()
+            styleViewModel.styleChangeSubject.distinctUntilChanged().map(::hasStyleSelected),
+            styleViewModel.visibilityObservable.distinctUntilChanged()
         ) { first: Boolean, second: Boolean -> isBothTrue(first, second) }.distinctUntilChanged()
         val galleryState = cameraModel.screenState.distinctUntilChanged().map(::isPreviewScreen)
         // The selection stream has no distinctUntilChanged of its own, but equal combined results
         // are still dropped after combining.
-        val selectionState = styleViewModel.observeSelectedStyle().map(::enableBottomLayoutState)
+        val selectionState = styleViewModel.styleChangeSubject.map(::enableBottomLayoutState)
         val disposable: Disposable = Observable.combineLatest(styleListState, galleryState, selectionState) { first: Boolean, second: Boolean, third: StyleSelection ->
             combineRight(first, second, third)
         }.distinctUntilChanged()
@@ -1362,8 +1362,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // combined emission that passes the filter reaches the subscriber.
         disposables.add(
             Observable.combineLatest(
-                styleViewModel.observeSelectedStyle().map(::toIntUnsafe),
-                styleViewModel.observeListVisible().distinctUntilChanged().filter(::isTrue)
+                styleViewModel.styleChangeSubject.map(::toIntUnsafe),
+                styleViewModel.visibilityObservable.distinctUntilChanged().filter(::isTrue)
             ) { first, second -> combineStyleSelection(first, second) }
                 .filter(::processPickerData)
                 .subscribe(::didPickerData, ::handleError)
@@ -1450,7 +1450,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleButtonClick(view: View) {
         if (styleViewModel.isStyleSelected()) {
             val model = styleViewModel
-            model.toggleFavorite(model.getSelectedStyle().getId(), ::updateFavoriteStyle)
+            model.toggleFavorite(model.currentStyleItem.getId(), ::updateFavoriteStyle)
             return
         }
         if (cameraFilterViewModel.hasSelectedFilter()) {
@@ -1802,19 +1802,19 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun takePictureIfAllowed() {
         // The optional permission is only asked for when the controller needs it
         if (PermissionManager.checkPermission(activity, RxPermissions(activity), disposables)
-            && (!controller.isOptionalPermissionRequired()
+            && (!controller.isSaveDirectly()
                     || PermissionManager.checkOptionalPermission(activity, RxPermissions(activity), disposables).isGranted)) {
             // Popups are closed before any branch runs, including when no capture follows.
             dismissPopups(true)
             if (cameraModel.cameraRunMode.runMode.isFeedCamera
                 && (scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
                 if (scrollContentViewModel.getContentStatus() == ScrollContentStatus.INITIAL) {
-                    scrollContentViewModel.contentRequestSubject().onNext(true)
+                    scrollContentViewModel.getRefreshObserver().onNext(true)
                     return
                 }
             } else {
                 // Records that this capture came from the button before takePicture runs.
-                SaveNClicksSender.setTakeSource("button")
+                SaveNClicksSender.trackingKey = "button"
                 takePicture()
                 // Every mode other than PHOTO is logged as a video shutter.
                 if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
@@ -1828,7 +1828,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     == LutFilterResType.FILTER_TYPE_OR_FILTER) {
                     ClickLogCodes.send(ClickLogCodes.OR_FILTER_SHUTTER)
                 }
-                if (!styleViewModel.currentStyleState().styleItem().isNone()) {
+                if (!styleViewModel.currentStyleItem.isNone()) {
                     ClickLogCodes.send(ClickLogCodes.STYLE_SHUTTER)
                 }
             }
@@ -1842,15 +1842,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     /**
-     * The toggle is logged and emitted only when the cameraInfoHolder, its session state and an
+     * The toggle is logged and emitted only when the camera controller, its state and an
      * opened camera status are all present; otherwise the call does nothing.
      */
     private fun toggleWideAngle() {
-        val cameraInfo = controller.cameraInfoHolder()
+        val cameraInfo = controller.getCameraController()
         if (cameraInfo != null) {
-            val sessionState = cameraInfo.sessionState()
+            val sessionState = cameraInfo.getState()
             if (sessionState != null) {
-                val status = sessionState.cameraStatus()
+                val status = sessionState.getStatus()
                 if (status != null && status.isOpened) {
                     // The label depends on the lens: the front lens gives "frontWidecamera" and
                     // the back lens "backWidecamera".
@@ -1860,7 +1860,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         "backWidecamera"
                     }
                     // The log reports the angle that was active before the toggle
-                    val angleLabel = if (controller.cameraInfoHolder()?.sessionState()?.isNormalAngle() == true) {
+                    val angleLabel = if (controller.getCameraController()?.getState()?.isNormalAngle() == true) {
                         "Normal"
                     } else {
                         "Wide"
@@ -1875,9 +1875,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     } else {
                         AnalyticsLogger.send("camera", "preview", cameraLabel, logInfo)
                     }
-                    // Only an event is emitted; subscribers of angleToggleEvent perform the actual
+                    // Only an event is emitted; subscribers of eventSubject perform the actual
                     // angle switch.
-                    cameraAngleViewModel.angleToggleEvent().onNext(Unit)
+                    cameraAngleViewModel.eventSubject.onNext(Unit)
                 }
             }
         }
@@ -1903,14 +1903,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (cameraModel.cameraRunMode.runMode.isFeedCamera
             && (scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY || !scrollContentViewModel.isContentSelected())) {
             if (scrollContentViewModel.getContentStatus() == ScrollContentStatus.INITIAL) {
-                scrollContentViewModel.contentRequestSubject().onNext(true)
+                scrollContentViewModel.getRefreshObserver().onNext(true)
             }
             return true
         }
         // Recording starts only when the current mode is not VIDEO, and only then is VIDEO_SHUTTER
         // logged.
         if (cameraModeViewModel.getCurrentMode() != CameraMode.VIDEO) {
-            SaveNClicksSender.setTakeSource("button")
+            SaveNClicksSender.trackingKey = "button"
             startRecording()
             ClickLogCodes.send(ClickLogCodes.VIDEO_SHUTTER)
         }
@@ -2055,7 +2055,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // True when the slider drives the selected style: either the style is locked, or
                 // this is the feed camera and the selected style item is not active.
                 val needApplyBeauty = styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera
-                        && !styleViewModel.selectedStyleItem.isActive)
+                        && !styleViewModel.currentStyleItem.isActive)
 
                 // The style or beauty branch runs only when filtering is not disabled and one of
                 // these holds: not the feed camera, no active style item, or the selected filter
@@ -2063,9 +2063,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // camera with an active style and a non-original filter sends progress to the
                 // filter.
                 if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
-                    !styleViewModel.selectedStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
+                    !styleViewModel.currentStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
                     if (needApplyBeauty) {
-                        val styleItem = styleViewModel.selectedStyleItem
+                        val styleItem = styleViewModel.currentStyleItem
                         val sticker = styleItem.sticker
                         // One-slider stickers without their own slider setting route power to the
                         // UGC filter or UGC makeup instead of style power. The sticker!! below
@@ -2074,15 +2074,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         val enableSliderBar = (styleItem.sliderSettings.sticker?.hasSliderSetting() == true)
                         if (enableOnlyOneSlider && !enableSliderBar) {
                             if (sticker!!.hasUgcFilter()) {
-                                styleViewModel.applyUgcFilter(qualityMode, pgNext)
+                                styleViewModel.applyFilterPower(qualityMode, pgNext)
                             } else if (sticker.hasUgcMakeup()) {
-                                styleViewModel.applyUgcMakeup(qualityMode, pgNext)
+                                styleViewModel.applyMakeupPower(qualityMode, pgNext)
                             }
-                        } else if (styleViewModel.isPowerAdjustable(qualityMode) || isTracking) {
+                        } else if (styleViewModel.canApplyMakeup(qualityMode) || isTracking) {
                             if (seekBarLeft.isSelected) {
-                                styleViewModel.applyStylePower(true, qualityMode, pgNext)
+                                styleViewModel.applySliderPower(true, qualityMode, pgNext)
                             } else {
-                                styleViewModel.applyStylePower(false, qualityMode, pgNext)
+                                styleViewModel.applySliderPower(false, qualityMode, pgNext)
                             }
                         }
                     } else if (beautyViewModel.isBeautyListVisible()) { // 뷰티 모드 적용
@@ -2166,15 +2166,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 val prograss = seekBar.effectiveProgress
 
                 if (!cameraFilterViewModel.isFilterDisabled && (!cameraModel.cameraRunMode.runMode.isFeedCamera ||
-                        !styleViewModel.selectedStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
+                        !styleViewModel.currentStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
                     // Style release only logs. The left tab logs the active slider type,
                     // defaulting to "FILTER"; the right tab logs the makeup slider type,
                     // defaulting to "MAKEUP". buildStylePair gives the event action as first and a
                     // label as second. The value reads "styleId,label:progress,suffix". For
                     // example, style 12, label F and progress 70 give "12,F:70," followed by the
                     // suffix.
-                    if (styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.selectedStyleItem.isActive)) {
-                        val styleItem = styleViewModel.selectedStyleItem
+                    if (styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.currentStyleItem.isActive)) {
+                        val styleItem = styleViewModel.currentStyleItem
                         if (seekBarLeft.isSelected) {
                             val info = styleItem.activeSliderInfo
                             val type: String = if (info != null) info.type else "FILTER"
@@ -2493,7 +2493,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // Flash is adjusted only when the settled mode differs from the applied mode,
                     // so settling again on the current mode leaves flash alone.
                     if (cameraMode != cameraModeViewModel.getLatestMode()) {
-                        controller.setFlashForCameraMode(cameraMode)
+                        controller.updateFlashForMode(cameraMode)
                     }
                 }
             }, 0
@@ -2517,7 +2517,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         disposables.add(
             Observable.combineLatest(
                 AppConfigHolder.observeConfig(),
-                styleViewModel.loadState().distinctUntilChanged()
+                styleViewModel.loadingStateSubject.distinctUntilChanged()
                     .filter { state -> isLoadingComplete(state) }
                     .take(1),
                 BiFunction { enabled, state -> pickFlag(enabled, state) }
@@ -2536,7 +2536,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun setupStyleCategory() {
         styleCategoryAdapter = StyleCategoryAdapter { item -> onStyleCategorySelected(item) }
-        styleViewModel.styleGroups().observe(activity) { styleGroupItems ->
+        styleViewModel.categoryListLiveData.observe(activity) { styleGroupItems ->
             onStyleCategoriesLoaded(styleGroupItems)
         }
         styleCategoryRecyclerView.setAdapter(styleCategoryAdapter)
@@ -2611,7 +2611,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun resetStyleSelection() {
         if (styleListAdapter.itemCount > 0) {
             styleListRecyclerView.scrollToPosition(0)
-            isStyleScrollTarget(styleListAdapter.getItem(0), false)
+            isStyleScrollTarget(styleListAdapter.getItemAt(0), false)
             styleCategoryRecyclerView.scrollToPosition(0)
         }
     }
@@ -2628,7 +2628,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (cameraModel.isConfirmScreen() || cameraModel.isVideoRecording.value == true) {
             return false
         }
-        if (burstShotViewModel.isBurstShooting()) {
+        if (burstShotViewModel.isBursting) {
             return false
         }
         if (cameraModel.takeTimerCount > 0) {
@@ -2669,14 +2669,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onDistortionTouch(view: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
-            if (bottomViewModel.isStudioCamera()) {
+            if (isFeedCameraMode()) {
                 eventListener.onGalleryStateChanged(false)
                 AnalyticsLogger.logEvent("studiocamera", "style", "showDisOriginal")
             } else {
                 eventListener.onVideoPlayStateChanged(true)
             }
         } else if (event.action == MotionEvent.ACTION_UP) {
-            if (bottomViewModel.isStudioCamera()) {
+            if (isFeedCameraMode()) {
                 eventListener.onGalleryStateChanged(true)
             } else {
                 AnalyticsLogger.logEventWithLabel("camera", "distortion", "showOriginal", getCameraTag())
@@ -2710,7 +2710,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun scrollToFilterPosition(filter: SodaFilterListModel, index: Int) {
         applyFilterItem(filter)
-        filterLayoutManager.setScrollToCenter(true)
+        filterLayoutManager.setCenterScroll(true)
         val visibleCount = maxOf(
             filterLayoutManager.findLastVisibleItemPosition() -
                 filterLayoutManager.findFirstVisibleItemPosition(),
@@ -2733,9 +2733,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun observeCameraModeChanges() {
         disposables.add(
-            cameraModeViewModel.cameraModeChanges().distinctUntilChanged()
+            cameraModeViewModel.getModeStream().distinctUntilChanged()
                 .doOnNext {
-                    cameraModeViewModel.setModeChanging(false)
+                    cameraModeViewModel.setFlag(false)
                     changeCameraMode(it)
                 }
                 .skip(1)
@@ -2805,7 +2805,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         seekBarLeft.isSelected = true
         seekBarSelectDotRight.setVisibility(View.GONE)
         seekBarSelectDotLeft.setVisibility(View.VISIBLE)
-        val composite = styleViewModel.selectedStyle().intensityConfig()
+        val composite = styleViewModel.currentStyleItem.intensityConfig()
         val processedSkin =
             MathUtils.round(composite.leftDefaultValue(controller.currentCameraType()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
@@ -2823,7 +2823,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         seekBarLeft.isSelected = false
         seekBarSelectDotRight.setVisibility(View.VISIBLE)
         seekBarSelectDotLeft.setVisibility(View.GONE)
-        val composite = styleViewModel.selectedStyle().intensityConfig()
+        val composite = styleViewModel.currentStyleItem.intensityConfig()
         val processedSkin =
             MathUtils.round(composite.rightDefaultValue(controller.currentCameraType()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
@@ -2896,7 +2896,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Logs when the tapped id differs from the selected one, or equals it but differs from the
         // last selected one. With selected 5 and last 3, tapping 5 is logged; with both equal to
         // 5, it is not.
-        if (styleCategoryInfo.id != styleCategoryAdapter.selectedCategoryId) {
+        if (styleCategoryInfo.id != styleCategoryAdapter.getSelectedId()) {
             val categoryInfo = "STC:" + styleCategoryInfo.id + "," + getCameraTag()
             AnalyticsLogger.sendEvent(
                 "camera",
@@ -2904,7 +2904,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 "selectStyleCategory",
                 categoryInfo
             )
-        } else if (styleCategoryInfo.id != styleCategoryAdapter.lastSelectedCategoryId) {
+        } else if (styleCategoryInfo.id != styleCategoryAdapter.getLastSelectedId()) {
             val categoryInfo = "STC:" + styleCategoryInfo.id + "," + getCameraTag()
             AnalyticsLogger.sendEvent(
                 "camera",
@@ -2913,11 +2913,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 categoryInfo
             )
         }
-        styleCategoryAdapter.selectCategory(styleCategoryInfo.id)
+        styleCategoryAdapter.setLastSelectedId(styleCategoryInfo.id)
 
         // indexOf gives -1 when this item object is not in the adapter list. The strip then stays
         // put, but the style list still jumps.
-        val innerStartingPosition = styleCategoryAdapter.categoryItems.indexOf(styleCategoryInfo)
+        val innerStartingPosition = styleCategoryAdapter.getItems().indexOf(styleCategoryInfo)
 
         if (innerStartingPosition != -1) {
             categorySelectionPending = false
@@ -3000,7 +3000,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             styleNetworkFailView.visibility = View.GONE
             styleDownloadingView.visibility = View.GONE
             styleListView.visibility = View.VISIBLE
-            styleListAdapter.setItems(styles)
+            styleListAdapter.updateItems(styles)
             // When the flag is set, pendingStyleItem is applied 100 ms later and cleared, and no
             // other selection logic runs.
             if (scrollToPendingStyle) {
@@ -3010,8 +3010,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }, 100L)
                 return
             }
-            val selectedStyle = styleViewModel.selectedStyle
-            val isStored = styleViewModel.findStyle(selectedStyle.id) != null
+            val selectedStyle = styleViewModel.currentStyleItem
+            val isStored = styleViewModel.findStyleItemById(selectedStyle.id) != null
             // A style that is no longer stored falls back to the empty style outside the feed camera
             if (!selectedStyle.isNone && !isStored && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
                 applyStyle(StyleItem.none, false)
@@ -3019,12 +3019,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             }
             // A saved style that is not loaded is replaced by its stored copy, or by the empty
             // style if none is found. The view model is updated only when a stored copy exists.
-            var style = styleViewModel.selectedStyle
+            var style = styleViewModel.currentStyleItem
             if (style.isSaved) {
-                if (!styleViewModel.isStyleLoaded(styleViewModel.selectedStyle.id)) {
-                    style = styleViewModel.findStyle(style.id) ?: StyleItem.none
+                if (!styleViewModel.isStyleLoaded(styleViewModel.currentStyleItem.id)) {
+                    style = styleViewModel.findStyleItemById(style.id) ?: StyleItem.none
                     if (style != StyleItem.none) {
-                        styleViewModel.updateSelectedStyle(style)
+                        styleViewModel.currentStyleItem = style
                     }
                 }
             }
@@ -3034,9 +3034,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             if (style.isReady) {
                 styleViewModel.setNoneStyleSelected(style.isNone)
                 selectStyle(style)
-                val selectedPosition = styleListAdapter.selectedPosition
+                val selectedPosition = styleListAdapter.indexOfSelectedItem()
                 if (selectedPosition >= 0) {
-                    styleListLayoutManager.setScrollToCenter(true)
+                    styleListLayoutManager.setCenterScroll(true)
                     styleListRecyclerView.postDelayed({
                         styleListRecyclerView.smoothScrollToPosition(selectedPosition)
                     }, 100L)
@@ -3045,23 +3045,23 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The id -1 sends the list to the last favorite. A favorite count of 4 gives
                 // position 3; a count of 0 gives -1, which is clamped to 0. The strip then follows
                 // that style's category if the index is inside the list.
-                if (styleCategoryAdapter.selectedCategoryId == -1L) {
+                if (styleCategoryAdapter.getSelectedId() == -1L) {
                     var position = StickerRepository.getFavoriteCount() - 1
                     if (position < 0) {
                         position = 0
                     }
-                    styleListLayoutManager.setScrollToCenter(false)
+                    styleListLayoutManager.setCenterScroll(false)
                     styleListRecyclerView.smoothScrollToPosition(position)
                     if (styles.size > position) {
                         val category = styles[position].category
-                        styleCategoryAdapter.scrollToCategory(category.id!!)
+                        styleCategoryAdapter.setSelectedId(category.id!!)
                     }
-                } else if (!styleCategoryAdapter.containsCategory(styleCategoryAdapter.selectedCategoryId)) {
+                } else if (!styleCategoryAdapter.hasItem(styleCategoryAdapter.getSelectedId())) {
                     val firstVisiblePosition = styleListLayoutManager.findFirstCompletelyVisibleItemPosition()
                     if (firstVisiblePosition != -1) {
                         val visibleStyle = styleListAdapter.items[firstVisiblePosition]
                         if (visibleStyle.category.id != null) {
-                            styleCategoryAdapter.scrollToCategory(visibleStyle.category.id!!)
+                            styleCategoryAdapter.setSelectedId(visibleStyle.category.id!!)
                         }
                     }
                 }
@@ -3139,7 +3139,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         categoryInfo
                     )
                 } else {
-                    if (category.filterGroupId != filterCategoryAdapter.lastSelectedCategoryId) {
+                    if (category.filterGroupId != filterCategoryAdapter.lastCategoryId) {
                         AnalyticsLogger.sendEvent(
                             "camera",
                             "filter",
@@ -3150,7 +3150,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
                 offset = 0
             }
-            filterCategoryAdapter.selectCategory(category.filterGroupId)
+            filterCategoryAdapter.setLastCategoryId(category.filterGroupId)
 
             // The filter list's target comes from getCategoryScrollPosition, while the strip's
             // target is the category's index in the adapter. The two positions differ.
@@ -3212,7 +3212,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * showing.
      */
     private fun onStyleToggleEvent(unit: Unit) {
-        if (!styleViewModel.isStyleListOpened) {
+        if (!styleViewModel.isVisible()) {
             hideBottomLayout(true, null)
             if (StickerRepository.isNewMarkVisible()) {
                 StickerRepository.setNewMarkVisible(false)
@@ -3235,7 +3235,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         filterFavoriteShortcut.setOnClickListener {
             filterRecyclerView.scrollToPosition(0)
             filterCategoryRecyclerView.scrollToPosition(0)
-            filterCategoryAdapter.scrollToCategory(1L)
+            filterCategoryAdapter.setSelectedCategoryId(1L)
 
             filterFavoriteShortcut.removeCallbacks(fallbackRunnable)
             filterFavoriteShortcut.visibility = View.GONE
@@ -3257,7 +3257,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleFavoriteAnchor.setOnClickListener {
             styleListRecyclerView.scrollToPosition(0)
             styleCategoryRecyclerView.scrollToPosition(0)
-            styleCategoryAdapter.scrollToCategory(2L)
+            styleCategoryAdapter.setSelectedId(2L)
             styleFavoriteAnchor.removeCallbacks(hideFilterRunnable)
             styleFavoriteAnchor.visibility = View.GONE
         }
@@ -3281,10 +3281,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // While a mode change is running, the scroll is handed to applyZoomStateChange once the
         // first value passing isNotChecked arrives. If none arrives within 1500 ms, the timeout
         // error goes to onCameraModeError.
-        if (cameraModeViewModel.isModeChanging()) {
+        if (cameraModeViewModel.getFlagValue()) {
             // Waits until the mode change has finished before scrolling
             disposables.add(
-                cameraModeViewModel.observeModeChanging()
+                cameraModeViewModel.getFlagStream()
                     .distinctUntilChanged()
                     .filter { isNotChecked(it) }
                     .take(1L)
@@ -3356,13 +3356,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     /**
      * A null item throws at the non-null assertion. The logged id is read back from
-     * styleViewModel.selectedStyle rather than from the item, and is joined with cameraLogInfo by
+     * styleViewModel.currentStyleItem rather than from the item, and is joined with cameraLogInfo by
      * a comma.
      */
     private fun onStyleSwiped(item: StyleItem?) {
-        styleListAdapter.select(item!!)
+        styleListAdapter.selectStyle(item!!)
         refreshStyleAdapters()
-        AnalyticsLogger.logWithValue("camera", "style", "swipeStyle", "${styleViewModel.selectedStyle.id},$cameraLogInfo")
+        AnalyticsLogger.logWithValue("camera", "style", "swipeStyle", "${styleViewModel.currentStyleItem.id},$cameraLogInfo")
     }
 
     private fun isConfirmScreen(screenState: CameraModel.ScreenState): Boolean {
@@ -3487,7 +3487,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onCameraModeError(front: Boolean, index: Int, throwable: Throwable?) {
         throwable?.printStackTrace()
-        cameraModeViewModel.setLoading(false)
+        cameraModeViewModel.setFlag(false)
         updateCameraModeScroll(front, index)
     }
 
@@ -3503,7 +3503,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // are submitted, so the adapter receives items with the saved style already chosen.
         val styleId = AppConfigHolder.preferences().cameraPreferences().lastStyleId()
         selectStyle(StickerRepository.findById(styleId))
-        styleListAdapter.submitItems(styleViewModel.styleItems)
+        styleListAdapter.updateItems(styleViewModel.styleItems)
     }
 
     private fun onFilterSelected(filterFlag: Boolean) {
@@ -3620,7 +3620,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             onStyleModeExited()
         }
         updateBottomMenu()
-        styleListAdapter.notifyItemChanged(styleListAdapter.indexOf(styleViewModel.selectedStyle))
+        styleListAdapter.notifyItemChanged(styleListAdapter.items.indexOf(styleViewModel.currentStyleItem))
     }
 
     private fun onFavoriteError(t: Throwable) {
@@ -3839,7 +3839,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The burst flag is read only where burst shots are supported; otherwise canTakePicture
         // always receives false.
         if (burstShotViewModel.isSupported()) {
-            isBurstActive = burstShotViewModel.isEnabled()
+            isBurstActive = burstShotViewModel.isCounting
         }
         return controller.canTakePicture(isBurstActive)
     }
@@ -4103,7 +4103,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     false,
                     false,
                     false,
-                    controller.getCameraPosition(),
+                    controller.isFrontCamera(),
                     qualityModeViewModel.getQualityMode(),
                     !isFeedCameraMode(),
                     cameraModel.cameraRunMode.runMode.isNormal(),
@@ -4121,7 +4121,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * to preview.
      */
     private fun isModeChangeAllowed(): Boolean {
-        return !controller.isCapturing() ||
+        return !controller.isTaking() ||
             ValueUtils.getValue(cameraModel.screenState) == CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_PREVIEW
     }
 
@@ -4136,21 +4136,21 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun setupStyleList() {
         styleListAdapter = StyleListAdapter(getStyleRepository().getStyleItems(), false)
-        styleListAdapter.setViewModel(styleViewModel)
+        styleListAdapter.styleViewModel = styleViewModel
         styleListAdapter.setPinnedStyle(pinStyle.getPinnedStyle())
-        styleViewModel.getItemChangedData().observe(activity) { pair -> onStyleSelectionChanged(pair) }
+        styleViewModel.indexLiveData.observe(activity) { pair -> onStyleSelectionChanged(pair) }
 
         // The selection stream is observed on the main thread because its handler mutates views
         // and adapter items. Its subscription lives in `disposables` so it is released with them.
         disposables.add(
             styleViewModel
-                .getSelectionChanges()
+                .styleChangeSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { pair -> onStylePairChanged(pair) },
         )
 
         styleViewModel
-            .getLoadedData()
+            .refreshLiveData
             .observe(activity) { loaded -> onFilterStateChanged(loaded) }
 
         styleListAdapter.setOnItemListener(
@@ -4164,7 +4164,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
 
                 override fun onClick(copiedItem: StyleItem) {
-                    onStyleItemClicked(styleViewModel.getOriginalItem(copiedItem), direct = true)
+                    onStyleItemClicked(styleViewModel.findMatchingStyle(copiedItem), direct = true)
                 }
 
                 override fun isClickable(): Boolean {
@@ -4174,7 +4174,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // After a successful download, control re-enters onClick with the same copied
                 // item, which resolves the original item again.
                 override fun onDownload(copiedItem: StyleItem) {
-                    val current = styleViewModel.getOriginalItem(copiedItem)
+                    val current = styleViewModel.findMatchingStyle(copiedItem)
                     styleViewModel.downloadStyle(current.getStyle()) { _ -> onClick(copiedItem) }
                 }
 
@@ -4185,7 +4185,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // A finished download is logged with the original item's value and then applied as
                 // a camera event.
                 override fun onDownloaded(copiedItem: StyleItem, restore: Boolean, isClick: Boolean) {
-                    val newStyleItem = styleViewModel.getOriginalItem(copiedItem)
+                    val newStyleItem = styleViewModel.findMatchingStyle(copiedItem)
                     AnalyticsLogger.log("camera", "style", "downloadStyle", newStyleItem.getNdsValue() + "," + getCameraTag())
                     applyCameraEvent(newStyleItem, restore, isClick)
                 }
@@ -4199,7 +4199,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListRecyclerView.layoutManager = styleListLayoutManager
         styleListRecyclerView.itemAnimator = FilterListItemAnimator()
 
-        styleViewModel.refreshStyles()
+        styleViewModel.postStyleListUpdate()
         styleListRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             // Runs only while attached. At idle, the fully visible range is scanned in reverse on
@@ -4217,14 +4217,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         // Report the fully visible styles that were not exposed yet
                         ThreadPools.background.execute {
                             for (position in lastVisible downTo firstVisible) {
-                                val item = styleListAdapter.getItem(position)
+                                val item = styleListAdapter.getItemAt(position)
                                 if (!item.isExposed()) {
                                     CameraStats.logStyleExposure(item)
                                 }
                             }
                         }
                         if (styleListAdapter.itemCount == lastVisible + 1) {
-                            selectStyleCategory(styleListAdapter.getItem(lastVisible))
+                            selectStyleCategory(styleListAdapter.getItemAt(lastVisible))
                         }
                         setStyleListVisible(false)
                         return
@@ -4303,7 +4303,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // directly and the banner manager is updated.
         if (!beautyViewModel.isBeautyListVisible() &&
             !cameraFilterViewModel.isFilterListVisible() &&
-            !styleViewModel.isStyleListVisible()
+            !styleViewModel.isVisible()
         ) {
             if (!cameraModel.isVideoRecording.value!! && cameraModel.takeTimerCount <= 0) {
                 beautyAnimatorSet.start()

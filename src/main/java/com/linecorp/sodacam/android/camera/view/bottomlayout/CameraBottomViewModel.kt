@@ -128,4 +128,43 @@ class CameraBottomViewModel : ViewModel() {
     fun requestHide() {
         hideSubject.onNext(true)
     }
+
+    /**
+     * List-open requests from outside the bottom layout, one stream per list. Like the other
+     * publish subjects, each emission is a new request.
+     */
+    private val filterListSubject = PublishSubject.create<Unit>()
+    private val beautyListSubject = PublishSubject.create<Unit>()
+    private val styleListSubject = PublishSubject.create<Unit>()
+    /**
+     * Screen-lock, GNB-option and overlay flags; they start at false like the other behavior
+     * subjects, so a combineLatest over them emits at once.
+     */
+    private val screenLockSubject = BehaviorSubject.createDefault(false)
+    private val gnbOptionSubject = BehaviorSubject.createDefault(false)
+    private val overlayVisibleSubject = BehaviorSubject.createDefault(false)
+
+    fun getFilterListEvent(): Observable<Unit> {
+        return filterListSubject
+    }
+
+    fun getBeautyListEvent(): Observable<Unit> {
+        return beautyListSubject
+    }
+
+    fun getStyleListEvent(): Observable<Unit> {
+        return styleListSubject
+    }
+
+    fun screenLockChangeEvent(): Observable<Boolean> {
+        return screenLockSubject
+    }
+
+    fun gnbOptionChangeEvent(): Observable<Boolean> {
+        return gnbOptionSubject
+    }
+
+    fun setOverlayVisible(flag : Boolean) {
+        overlayVisibleSubject.onNext(flag)
+    }
 }

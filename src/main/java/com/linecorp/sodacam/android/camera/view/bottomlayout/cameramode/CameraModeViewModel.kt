@@ -73,4 +73,14 @@ class CameraModeViewModel : ViewModel() {
     fun setMode(mode: CameraMode) {
         modeSubject.valueSubject.onNext(CameraModeSelectEvent(mode))
     }
+
+    /**
+     * Set when the user scrolls to another mode, so the next mode change is known to be the
+     * user's.
+     */
+    private val modeChangedByUserSubject = BehaviorSubject.createDefault(false)
+
+    fun setModeChangedByUser(value: Boolean) {
+        modeChangedByUserSubject.onNext(value)
+    }
 }
