@@ -25,7 +25,7 @@ import io.reactivex.Single as AsyncSingle
 import unnamed.AsyncTaskCallback
 import unnamed.DeviceTier
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
-import unnamed.EventSource
+import io.reactivex.Observable as EventSource
 import unnamed.HandlerUtils
 import unnamed.LocaleHelper
 import unnamed.NetworkUtil

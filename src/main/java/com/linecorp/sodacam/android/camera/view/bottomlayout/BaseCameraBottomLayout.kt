@@ -1003,7 +1003,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun updateFavorite(favoriteOpen: Boolean?) {
         // favoriteOpen must be non-null; the !! throws NullPointerException otherwise.
-        favoriteViewModel.setFavoriteOpen(favoriteOpen!!)
+        favoriteViewModel.setVisible(favoriteOpen!!)
     }
 
     private fun resetScale() {
@@ -1131,7 +1131,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // Rechecked after the updates above so the favorite view model only gets the flag
                 // for the style that is still selected.
                 if (styleViewModel.currentStyleItem.getId() == sid) {
-                    favoriteViewModel.setStyleFavorite(isFavorite)
+                    favoriteViewModel.setSelected(isFavorite)
                 }
             }
         })
@@ -1317,11 +1317,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         favoriteBtn.setOnClickListener(::onStyleButtonClick)
         // The two favorite streams are moved to the main thread before they touch views.
         disposables.add(
-            favoriteViewModel.observeFavoriteVisible().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
+            favoriteViewModel.visibleObservable.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::setFavoriteGroupVisible, ::printErrorIfAny)
         )
         disposables.add(
-            favoriteViewModel.observeFavoriteChanged().distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
+            favoriteViewModel.selectedObservable.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::updateFavoriteButton, ::onFavoriteButtonError)
         )
 
@@ -2770,7 +2770,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun saveFavoriteState(isFavorite: Boolean) {
-        favoriteViewModel.setFavorite(isFavorite)
+        favoriteViewModel.setSelected(isFavorite)
     }
 
     private fun onSaveFavoriteError(t: Throwable) {
@@ -3534,7 +3534,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun onFavoriteChanged(favorite: Boolean?) {
-        favoriteViewModel.updateFavorite(favorite!!)
+        favoriteViewModel.setSelected(favorite!!)
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -3667,7 +3667,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val qualityMode = qualityModeViewModel.modeObservable
             .map { isHdMode(it) }
             .distinctUntilChanged()
-        val colorLight = colorLightViewModel.colorLightObservable()
+        val colorLight = colorLightViewModel.enabledStream
         cameraDisposables.add(
             Observable.combineLatest(
                 aspectRatio,
@@ -4073,7 +4073,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val favorite = !isFavorite
             AppGraph.getInstance().execute { saveFavorite(model, favorite) }
             if (cameraFilterViewModel.selectedSodaFilterModel.id == model.id) {
-                favoriteViewModel.setFavorite(favorite)
+                favoriteViewModel.setSelected(favorite)
             }
             if (!isFavorite) {
                 AnalyticsLogger.log("camera", "filter", "favoritefilteradd", model.ndsValue + "," + getCameraTag() + "}")
@@ -4109,7 +4109,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     cameraModel.cameraRunMode.runMode.isNormal(),
                     FilterSelectFrom.AUTO,
                 )
-                favoriteViewModel.setFavorite(replacement.isFavorite)
+                favoriteViewModel.setSelected(replacement.isFavorite)
                 updateFilterSelection(replacement)
                 refreshLayout()
             }
