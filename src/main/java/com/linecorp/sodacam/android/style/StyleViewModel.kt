@@ -25,7 +25,7 @@ import io.reactivex.Single as AsyncSingle
 import unnamed.AsyncTaskCallback
 import unnamed.DeviceTier
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
-import unnamed.EventSource
+import io.reactivex.Observable as EventSource
 import unnamed.HandlerUtils
 import unnamed.LocaleHelper
 import unnamed.NetworkUtil
@@ -1242,5 +1242,41 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     override fun onCleared() {
         super.onCleared()
         disposables.dispose()
+    }
+
+    /**
+     * The entries applyFavoriteStyles put in the favorites category.
+     */
+    fun favoriteList(): List<StyleItem> {
+        return copyList(styleItems).filter { item -> item.isFavoriteCategory }
+    }
+
+    fun isStyleSelected(): Boolean {
+        return !currentStyleItem.isEmptyItem
+    }
+
+    /**
+     * Listed and not hidden, matched by id and, when isCompareCategory is set, by category too.
+     */
+    fun isStyleVisible(item: StyleItem, isCompareCategory: Boolean): Boolean {
+        val items = copyList(styleItems)
+        for (listed in items) {
+            if (listed.isHidden.not() && listed.id == item.id) {
+                if (!isCompareCategory || listed.category.id == item.category.id) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * Replaces the current style with the empty item, which emits the (old, empty) pair.
+     */
+    fun clearStyle(): AsyncSingle<VoidType> {
+        return AsyncSingle.fromCallable {
+            currentStyleItem = StyleItem.createEmpty()
+            VoidType.I
+        }
     }
 }
