@@ -19,7 +19,7 @@ import unnamed.SchemeHelper
 class RenderViewListener(
     private val renderLayout: VideoEditRenderLayout,
     private val layout: VideoEditLayout
-) : BaseRenderView.RenderListener {
+) : BaseRenderView.RenderReadyListener {
 
     override fun onRenderReady() {
         renderLayout.setEditViewRenderMediator(MediaInfoProviderImpl(layout))

@@ -1364,7 +1364,7 @@ class VideoEditLayout(
                     }
                     editReshapeBottomView.getVisibility() == View.VISIBLE -> {
                         galleryController.faceBeautyViewModel.onStopTrackingTouch()
-                        reshapeTooltipController?.onSeekBarReleased()
+                        reshapeTooltipController?.tryShowMyTip()
                     }
                     editBodyBeautyBottomView.getVisibility() == View.VISIBLE -> {
                         // Commits the selected type's power first, then reapplies with isEnding
@@ -2070,7 +2070,7 @@ class VideoEditLayout(
     }
 
     private fun setupRenderLayout(editRenderLayout: VideoEditRenderLayout) {
-        editRenderLayout.setFirstRenderListener(RenderViewListener(editRenderLayout, this))
+        editRenderLayout.setFirstRenderListener(RenderViewListener(editRenderLayout, this)::onRenderReady)
         editRenderLayout.setStickerRendererListener(object : StickerRenderer.Listener {
             // Acts only while the style panel is visible (visibility 0 is View.VISIBLE). For
             // UGC_POST items, z becomes the sticker's makeup availability and the style data and
@@ -2410,7 +2410,7 @@ class VideoEditLayout(
                 if (!text.isNullOrEmpty()) {
                     isCaptureInProgress = true
                 }
-                editRenderLayout!!.showStyleGuide(styleItem.getStyleData())
+                editRenderLayout!!.showStyleCustomTooltip(styleItem.getStyleData())
             }
         }
 
@@ -2768,9 +2768,9 @@ class VideoEditLayout(
      */
     private fun onBeautyChanged(layout: VideoEditLayout, beauty: Beauty) {
         if (beauty.hasPartialOption()) {
-            layout.reshapeTooltipController?.showPartialTooltip()
+            layout.reshapeTooltipController?.tryShowFaceSideTip()
         } else {
-            layout.reshapeTooltipController?.hidePartialTooltip()
+            layout.reshapeTooltipController?.hideReshapeTooltipIfVisible()
         }
         val partialOption = layout.galleryController.faceBeautyViewModel.getPartial(
             layout.galleryController.faceBeautyViewModel.currentTrackId,
@@ -2871,11 +2871,11 @@ class VideoEditLayout(
         // show tooltip
         if (editType == EditModeType.RESHAPE) {
             // A missing key gives null, and null never equals "true". Any other value, including
-            // an empty one, is passed on to applyTooltipOption.
+            // an empty one, is passed on to markTipShown.
             if (parsedSchemeMap["showtooltip"].equals("true", ignoreCase = true)) {
-                reshapeTooltipController?.showTooltip()
+                reshapeTooltipController?.markAllTipsShown()
             } else {
-                reshapeTooltipController?.applyTooltipOption(parsedSchemeMap["showtooltip"] ?: "")
+                reshapeTooltipController?.markTipShown(parsedSchemeMap["showtooltip"] ?: "")
             }
         } else if (editType == EditModeType.MAKEUP) {
             if (parsedSchemeMap["showtooltip"].equals("true", ignoreCase = true)) {
@@ -3408,7 +3408,7 @@ class VideoEditLayout(
             // clears retouch data held by the renderer.
             override fun onResetAll() {
                 galleryController.skinViewModel().resetAll(false)
-                galleryController.basicBeautyViewModel().resetAll(false)
+                galleryController.faceBeautyViewModel.resetAll(false)
                 galleryController.faceSkinViewModel.resetAll(false)
                 galleryController.faceShapeViewModel.reset(false)
                 galleryController.face3DBeautyViewModel.resetAll(false)
@@ -3420,17 +3420,17 @@ class VideoEditLayout(
 
             // removeRetouchFragment runs first; the bottom views are then hidden and refreshed so
             // they show the applied values, and the mode is confirmed as BEAUTY_TOUCH_VIDEO.
-            override fun onApply(featureNClick: EPNClickEvent) {
+            override fun onEditDone(featureNClick: EPNClickEvent) {
                 videoEditRetouchHandler.removeRetouchFragment()
                 hideAllBottomViews()
-                editStyleBottomView.refresh()
+                editStyleBottomView.refreshStyles()
                 editFilterBottomView.refresh()
-                editMakeUpBottomView.refresh()
-                editBeautyBottomView.refresh()
+                editMakeUpBottomView.refreshContentList()
+                editBeautyBottomView.refreshAdapterList()
                 editReshapeBottomView.refresh()
-                edit3DBeautyBottomView.refresh()
-                editStyleBottomView.refresh()
-                editBodyBeautyBottomView.refresh()
+                edit3DBeautyBottomView.refreshList()
+                editStyleBottomView.refreshStyles()
+                editBodyBeautyBottomView.refreshList()
 
                 // Clears the canceling flag before playback is returned to the scope view model's
                 // current position.
@@ -3448,7 +3448,7 @@ class VideoEditLayout(
                 restoreStyleHistory()
 
                 galleryController.skinViewModel().undo()
-                galleryController.basicBeautyViewModel().undo()
+                galleryController.faceBeautyViewModel.undo()
                 galleryController.faceSkinViewModel.undo()
                 galleryController.faceShapeViewModel.undo()
                 galleryController.face3DBeautyViewModel.undo()
@@ -3578,9 +3578,9 @@ class VideoEditLayout(
         } else {
             galleryController.faceShapeViewModel.setTempFaceShapeAndPower(galleryController.faceShapeViewModel.getDefaultItem(QualityMode.NATURAL, galleryController.faceShapeViewModel.isAiSkinMode), 0F)
         }
-        val beautyParams = ugcBeautyManager.getBeautyParams(galleryController.basicBeautyViewModel().beautyList, beautyConfig)
+        val beautyParams = ugcBeautyManager.getBeautyParams(galleryController.faceBeautyViewModel.beautyList, beautyConfig)
         beautyParams.forEach { entry ->
-            galleryController.basicBeautyViewModel().setTempBeautyPower(entry.key, entry.value)
+            galleryController.faceBeautyViewModel.setTempBeautyPower(entry.key, entry.value)
         }
         val advanceBeautyParams = ugcBeautyManager.getBeautyParams(galleryController.faceSkinViewModel.getBeautyList(), beautyConfig)
         advanceBeautyParams.forEach { entry ->
@@ -3737,13 +3737,13 @@ class VideoEditLayout(
         videoEditScopeViewModel.editModeSubject.subscribe {
             when(it) {
                 EditModeType.BEAUTY -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
-                EditModeType.SHAPE -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
+                EditModeType.RESHAPE -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 EditModeType.ADJUSTMENT -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
-                EditModeType.D3_BEAUTY -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
-                EditModeType.RETOUCH -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
+                EditModeType.THREE_D_BEAUTY -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
+                EditModeType.BEAUTY_TOUCH_VIDEO -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 EditModeType.MAKEUP -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 EditModeType.BODY_BEAUTY -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
-                EditModeType.LUT -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
+                EditModeType.FILTER -> featureNClickMap.setEPNClickEventState(editModeType = it, state = true)
                 else -> {}
             }
         }.addTo(compositeDisposable)
@@ -3893,7 +3893,7 @@ class VideoEditLayout(
         // Playback resumes if the video is playing now or was playing before the edit began;
         // wasPlaying is also passed to resume. Otherwise the still frame is refreshed.
         if (videoEditScopeViewModel.isPlaying || videoEditScopeViewModel.isUserPlaying) {
-            videoEditScopeViewModel.resumePlayback()
+            videoEditScopeViewModel.emitIsPlaying(true)
             videoRenderLayout?.startRender(videoEditScopeViewModel.isUserPlaying)
         } else {
             editRenderLayout!!.refreshPreview()
@@ -4267,7 +4267,7 @@ class VideoEditLayout(
         galleryController.getThumbnailLoader().setRequestListener(null)
         galleryController.getSelectedItems().clear()
         galleryController.getCachedItems().clear()
-        vipContentBridge.release()
+        vipContentBridge.disposeSubscriptions()
         controllerBarHandler?.clearDisposables()
         videoEditRetouchAction.clearTempFiles()
         editRenderLayout?.destroyRenderer()

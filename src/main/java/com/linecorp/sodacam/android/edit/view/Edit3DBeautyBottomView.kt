@@ -401,7 +401,7 @@ class Edit3DBeautyBottomView : FrameLayout {
     /**
      * Same as refreshAndSave but without saving.
      */
-    private fun refreshList() {
+    fun refreshList() {
         viewModel?.let {
             val list = it.createFaceBeautyItemList() ?: return
             adapter?.setFaceBeautyList(list)

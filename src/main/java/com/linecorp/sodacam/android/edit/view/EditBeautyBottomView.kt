@@ -230,7 +230,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
         viewModel!!.save()
     }
 
-    private fun refreshAdapterList() {
+    fun refreshAdapterList() {
         adapter.setFaceBeautyList(viewModel!!.createFaceBeautyItemList())
     }
 

@@ -75,7 +75,7 @@ class EditBodyBeautyBottomView : FrameLayout {
         observeViewModel()
     }
 
-    private fun refreshList() {
+    fun refreshList() {
         updateItems()
     }
 

@@ -407,4 +407,8 @@ abstract class EditRenderLayout @JvmOverloads constructor(
             w / h
         )
     }
+
+    fun resetZoom() {
+        renderView.resetTransform()
+    }
 }

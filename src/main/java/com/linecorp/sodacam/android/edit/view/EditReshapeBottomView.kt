@@ -1327,4 +1327,9 @@ class EditReshapeBottomView : FrameLayout {
             ReshapeVipFeature.FACE_SIDE
         )
     }
+
+    fun refresh() {
+        refreshShapeList()
+        refreshBeautyList()
+    }
 }

@@ -351,4 +351,11 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         videoInputManager.release()
         disposables.e()
     }
+
+    /**
+     * Seeks the player back to a stored position in milliseconds.
+     */
+    fun restorePosition(position: Long) {
+        videoInputManager.seekTo(position.toFloat())
+    }
 }

@@ -17,6 +17,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.LocatedGalleryItem
 import unnamed.SubjectValues
+import unnamed.VideoCaptureResult
 import unnamed.VideoInfoLoader.VideoInfo
 import unnamed.VideoSaveController
 
@@ -170,6 +171,20 @@ class VideoEditScopeViewModel : ViewModel() {
         isStopRequested = true
         isCancelRequested = true
     }
+
+    /**
+     * Emits hasChanges on every mute change; a menu change is followed by its own save-button
+     * update at the caller.
+     */
+    fun observeEditedState(): Observable<Boolean> = muteSubject.map { hasChanges }
+
+    private val captureResultSubject = PublishSubject.create<VideoCaptureResult>()
+
+    fun setCaptureResult(captureResult: VideoCaptureResult) {
+        captureResultSubject.onNext(captureResult)
+    }
+
+    fun observeCaptureResult(): Observable<VideoCaptureResult> = captureResultSubject
 
     companion object
 
