@@ -136,7 +136,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.Quality
 import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel
 import com.linecorp.sodacam.android.infra.log.EditMenuOpenType
 import com.linecorp.sodacam.android.scheme.MakeupSchemeParser
-import com.fendezo.common.beauty.kuru.PartialOption
+import com.linecorp.sodacam.android.beauty.face.beauty.PartialOption
 import java.util.HashMap
 import unnamed.CameraSettings
 import unnamed.EditContent
@@ -1011,7 +1011,7 @@ class VideoEditLayout(
         // Nothing is forwarded until onDataInitialized emits. Each later emission subscribes to
         // onChangedPower again through flatMap. A power of 0.42 sets progress 42.
         val disposable = model.onDataInitialized
-            .flatMap { _: Boolean -> model.onChangedPower }
+            .flatMap { _: Boolean -> model.getOnChangedPower() }
             .subscribe { power: Float ->
                 sodaPowerSeekBar.effectiveProgress = MathUtils.roundToInt(power * 100.0f)
             }
