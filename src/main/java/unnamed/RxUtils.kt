@@ -1,9 +1,11 @@
 package unnamed
 
 import io.reactivex.Observable
+import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 object RxUtils {
     /**
@@ -17,6 +19,17 @@ object RxUtils {
     @JvmStatic
     fun <T> observeOnMain(observable: Observable<T>): Observable<T> =
         observable.observeOn(AndroidSchedulers.mainThread())
+
+    /**
+     * Subscribes on the io scheduler and delivers on the main thread.
+     */
+    @JvmStatic
+    fun <T> applySchedulers(observable: Observable<T>): Observable<T> =
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+
+    @JvmStatic
+    fun <T> applySchedulers(single: Single<T>): Single<T> =
+        single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Hides the source's own type (a subject, for example), so subscribers can only observe it.

@@ -54,6 +54,7 @@ import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeupRepository
 import com.linecorp.sodacam.android.beauty.makeup.CameraMakeUpViewModel
 import com.linecorp.sodacam.android.beauty.makeup.MakeupViewModel
 import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel
+import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.camera.CameraRatioViewModel
 import com.linecorp.sodacam.android.camera.FoldStateViewModel
 import com.linecorp.sodacam.android.camera.PreviewCameraActivity
@@ -82,6 +83,7 @@ import com.linecorp.sodacam.android.camera.view.banner.CameraPopupViewModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.BaseCameraBottomLayout
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomEventLayout
 import com.linecorp.sodacam.android.camera.view.bottomlayout.CameraBottomViewModel
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.AiSkinViewModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.IphoneModeGuidePopup
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeSplashDialogFragment
@@ -268,9 +270,9 @@ import unnamed.VerticalMenuPresenter
 import unnamed.ViewUtils2
 import unnamed.VisibleLifecycleFactory
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import com.linecorp.sodacam.android.utils.observeOnMainThread
-import unnamed.unwrap
+import com.linecorp.sodacam.android.utils.addTo as unwrap
 import com.linecorp.sodacam.android.camera.view.bottomlayout.cameramode.CameraModeViewModel
 import io.reactivex.rxkotlin.toObservable
 
@@ -364,6 +366,11 @@ class CameraTakeFragment : GNBFragment(),
     @get:JvmName("colorLightViewModel")
     private val colorLightViewModel by activityViewModels<ColorLightViewModel>()
     private val cameraEventViewModel2 by activityViewModels<CameraEventViewModel>()
+    /**
+     * Read by the model-download dialog callback, which clears its downloading flag and turns AI
+     * skin on through it.
+     */
+    val aiSkinViewModel by activityViewModels<AiSkinViewModel>()
 
     private val cameraStateViewModel by lazy {
         createCameraController2(this)
@@ -406,11 +413,11 @@ class CameraTakeFragment : GNBFragment(),
         lifecycleOwnerProvider = { lifecycleOwner },
         position = SodaFloatingBanner.Position.GNB_CAMERA.value,
         activityProvider = { requireActivity() },
-        marginBottomProvider = { computeBottomMargin() },
+        marginBottomProvider = { getTooltipBottomMargin(this) },
         rootViewProvider = { getRootViewGroup(this) },
         defaultVisibleState = SodaFloatingBanner.VisibleState.GONE_COMPLETED,
-        flowProvider = { combinedFlow },
-        visibleProvider = { isMainCameraMode }
+        flowProvider = { createTakeStateFlow(this) },
+        visibleProvider = { isMainCamera(this) }
     )
 
     /**
@@ -468,7 +475,7 @@ class CameraTakeFragment : GNBFragment(),
             override fun onProgressEnd(th: Throwable?) {
                 // The loading flag is cleared before branching, so it goes back to false on both
                 // the error path and the success path.
-                peekCameraActivityViewModel().loadingState().setLoading(false)
+                cameraActivityViewModel.loadingState().setLoading(false)
 
                 // A non-null throwable shows an error on the handler; null means success and only
                 // dismisses it.
@@ -482,7 +489,7 @@ class CameraTakeFragment : GNBFragment(),
             override fun onProgressStart() {
                 // Raises the loading flag before the progress display appears, the mirror of
                 // onProgressEnd.
-                peekCameraActivityViewModel().loadingState().setLoading(true)
+                cameraActivityViewModel.loadingState().setLoading(true)
                 remoteAsyncProgressHandler.show()
             }
 
@@ -528,7 +535,7 @@ class CameraTakeFragment : GNBFragment(),
      * Passes both values unchanged to onCenterLayoutChanged.
      */
     private val centerTouchListener =
-        CenterTouchHandler.Listener { f1, f2 -> onCenterLayoutChanged(f1, f2) }
+        CenterTouchHandler.Listener { f1, f2 -> updateBottomLayout(f1, f2) }
 
     /**
      * A separate serial slot from the camera subscription, so replacing the preview subscription
@@ -620,6 +627,9 @@ class CameraTakeFragment : GNBFragment(),
         return (!isGnbMode() || isSchemeLandingCamera) && PurchaseManager.isEnabled()
     }
 
+    // The host shows the GNB when it is none of the feed, event or other-app cameras.
+    private fun isGnbMode(): Boolean = (activity as? CameraActivity)?.isGnbAvailable() ?: false
+
     private fun ignoreEvent(value: Boolean) {
     }
 
@@ -631,7 +641,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun openGallery(unit: Unit) {
-        GalleryActivity.startGallery(cameraController.cameraActivity)
+        GalleryActivity.startGallery(cameraController.activity)
     }
 
     /**
@@ -844,8 +854,8 @@ class CameraTakeFragment : GNBFragment(),
                             colorLightViewModel.show()
                             colorLightViewModel.setSelectedColor(schemeData.color)
                         }
-                    RxUtils.addTo(disposable, viewDisposables)
-                    cameraController.switchOverCamera()
+                    RxUtils.addTo(disposable, getDisposables())
+                    cameraController.switchCamera()
 
                 } else {
                     colorLightViewModel.show()
@@ -951,7 +961,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun onRefreshEvent(unit: Unit) {
-        refreshLayout()
+        refreshController()
     }
 
     /**
@@ -961,16 +971,16 @@ class CameraTakeFragment : GNBFragment(),
      * the shutter state.
      */
     private fun onTimerFinished(canceled: Boolean) {
-        val timerStartedEvent: BehaviorSubject<Boolean> = cameraController.timerEvents.timerStartedEvent
+        val timerStartedEvent: BehaviorSubject<Boolean> = cameraController.cameraModel.timerStartedEvent
         timerStartedEvent.onNext(false)
         if (canceled) {
             countdownView!!.animate().cancel()
-            cameraController.timerEvents.onTimerToConfirm.onNext(false)
-            cameraController.timerEvents.onVideoTimerToRecordEnd.onNext(false)
+            cameraController.cameraModel.onTimerToConfirm.onNext(false)
+            cameraController.cameraModel.onVideoTimerToRecordEnd.onNext(false)
         }
         bottomEventLayout!!.onTimerEnded(canceled)
         countdownView!!.visibility = View.GONE
-        if (cameraController.isVideoMode || canceled) {
+        if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO || canceled) {
             bottomEventLayout!!.enableShutter()
         }
         cameraActivityViewModel.setTimerRunning(false)
@@ -1033,10 +1043,10 @@ class CameraTakeFragment : GNBFragment(),
     private var confirmLayout: CameraTakeConfirmLayer? = null
     private val cameraControllerLazy: LazyValue<*> = lazy { cameraController }
     private val cameraFilterViewModelLazy: LazyValue<*> = lazy { cameraFilterViewModel }
-    private val lifecycleScopedViewModelLazy: LazyValue<*>
+    private lateinit var lifecycleScopedViewModelLazy: LazyValue<*>
     private val scrollContentViewModelLazy: LazyValue<*> = lazy { scrollContentViewModel }
-    private val activityScopedViewModelLazy: LazyValue<*>
-    private val sharedViewModelLazy: LazyValue<*>
+    private lateinit var activityScopedViewModelLazy: LazyValue<*>
+    private lateinit var sharedViewModelLazy: LazyValue<*>
     /**
      * Holds the running count of photos taken; onCaptureCompleted reads its current value with !!,
      * so it must hold a value before the first successful photo capture.
@@ -1106,12 +1116,12 @@ class CameraTakeFragment : GNBFragment(),
         val activityReady: Observable<Unit> =
             cameraActivityViewModel.getCameraReadyEvent().doOnNext { onActivityReadyEvent(it) }
         val previewStarted: Observable<Boolean> = cameraUiViewModel.getPreviewStartedEvent()
-            .filter { isPreviewStarted(it) }
+            .filter { isTrue(it) }
             .doOnNext { onPreviewStarted(it) }
         val firstReady: Observable<Unit> = Observable.zip(
             activityReady,
             previewStarted,
-            BiFunction<Unit, Boolean, Unit> { unit, started -> combineReadyEvents(unit, started) }
+            BiFunction<Unit, Boolean, Unit> { unit, started -> mergeToUnit(unit, started) }
         ).take(1L)
         val disposable: Disposable = RxUtils.applySchedulers(firstReady).subscribe { onCameraFirstReady(this, it) }
         cameraReadyDisposable.a(disposable)
@@ -1225,7 +1235,7 @@ class CameraTakeFragment : GNBFragment(),
         disposables4.add(disposable)
 
         val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().stateObservable
-            .subscribe { applyTooltipTopMargin(this, it) }
+            .subscribe { updateTopMargins(this, it) }
 
         RxUtils.addTo(behaviorSubjectObservableTransformer, disposables4)
     }
@@ -1397,7 +1407,7 @@ class CameraTakeFragment : GNBFragment(),
             .events().blackScreenEvent()
             .subscribe {
                 // Each black-screen event starts the confirm flow, whatever the event carries.
-                onStartConfirm()
+                onConfirmScreen(this, Unit)
             }
         )
 
@@ -1594,12 +1604,12 @@ class CameraTakeFragment : GNBFragment(),
         }.unwrap(this.disposables4)
 
         // Tied to viewDisposables rather than disposables4, so it ends with the view-scoped group.
-        cameraController.model.screenState.distinctUntilChanged()
+        cameraController.cameraModel.screenState.distinctUntilChanged()
             .observeOnMainThread()
             .subscribe {
                 topButtonsLayer?.onScreenStateChanged(it)
             }
-            .unwrap(viewDisposables)
+            .unwrap(getDisposables())
 
         disposables4.add(Observable.combineLatest(
             getCameraModel().moreLayerVisible.map {
@@ -1723,7 +1733,7 @@ class CameraTakeFragment : GNBFragment(),
                         getCameraModel().moreLayerVisible.map {
                             it.second
                         },
-                        getQualityModeViewModel().isQualityPanelVisible().distinctUntilChanged()
+                        getQualityModeViewModel().visibleObservable.distinctUntilChanged()
                     )
                 ) { array ->
                     array.any { it as Boolean }
@@ -1814,7 +1824,7 @@ class CameraTakeFragment : GNBFragment(),
 
         disposables4.add(
             Observable.combineLatest(
-                beautyViewModel.beautyListVisibilityChangeEvent,
+                beautyViewModel.getBeautyListVisibilityChangeEvent(),
                 locationViewModel.isLocationListVisible(),
                 styleViewModel.isStyleListVisible()
             ) { beautyListVisible: Boolean, locationListVisible: Boolean, styleListVisible: Boolean ->
@@ -1867,7 +1877,7 @@ class CameraTakeFragment : GNBFragment(),
                 bottomLayer?.setQualityMode(it)
             }.unwrap(this.disposables4)
 
-        getQualityModeViewModel().isQualityPanelVisible().distinctUntilChanged()
+        getQualityModeViewModel().visibleObservable.distinctUntilChanged()
             .observeOnMainThread()
             .subscribe {
                 bottomLayer?.setQualityPanelVisible(it)
@@ -1890,7 +1900,7 @@ class CameraTakeFragment : GNBFragment(),
         val hideQualityToast = Runnable {
             bottomLayer?.hideQualityToast()
         }
-        getQualityModeViewModel().qualityChangeEvent()
+        getQualityModeViewModel().modeChangeEvents
             .observeOnMainThread()
             .subscribe {
                 // Removing before posting leaves at most one pending hide, however many change
@@ -1931,21 +1941,21 @@ class CameraTakeFragment : GNBFragment(),
                 // This is the only chain here with an error handler; an error is logged and ends
                 // the subscription.
                 CLog.e(AppTag.LIFECYCLE, it.toString())
-            }).unwrap(viewDisposables)
+            }).unwrap(getDisposables())
 
         // The refresh and result events go to the confirm controller on the main thread and are
         // tied to viewDisposables.
-        cameraController.refreshEvent()
+        cameraController.observeRefresh()
             .observeOnMainThread()
             .subscribe {
                 confirmController?.refresh()
-            }.unwrap(viewDisposables)
+            }.unwrap(getDisposables())
 
         cameraController.resultEvent()
             .observeOnMainThread()
             .subscribe {
                 confirmController?.onResult(it)
-            }.unwrap(viewDisposables)
+            }.unwrap(getDisposables())
 
         // Starts floatingBanner.refresh through the launch extension on safeLifecycleOwner,
         // separate from the Rx subscriptions.
@@ -2064,7 +2074,7 @@ class CameraTakeFragment : GNBFragment(),
         // For example, -1 is stored as 0 and 7 is stored as 7.
         val filterId = if (selectedFilterId == -1L) 0L else selectedFilterId
         CameraPreferences.getInstance().setLastFilterId(filterId)
-        val styleId = styleViewModel.getSelectedStyle().getId()
+        val styleId = styleViewModel.currentStyleItem.styleId
         CameraPreferences.getInstance().setLastStyleId(styleId)
     }
 
@@ -2149,7 +2159,7 @@ class CameraTakeFragment : GNBFragment(),
             return
         }
         if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
-            cameraController.onVolumeKeyPressed()
+            cameraController.onVideoButtonClicked()
         }
     }
 
@@ -2225,7 +2235,7 @@ class CameraTakeFragment : GNBFragment(),
         }
         // The ids are read on the calling thread before the background hop, and filter -1 becomes
         // 0 as in saveLastEffect.
-        val styleId = styleViewModel.getSelectedStyle().getId()
+        val styleId = styleViewModel.currentStyleItem.styleId
         val filterId = if (cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong() == -1L) 0L
         else cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong()
         AppExecutors.background.execute { exitInBackground(styleId, filterId) }
@@ -2290,8 +2300,8 @@ class CameraTakeFragment : GNBFragment(),
             }
             bottomContainer!!.visibility = View.VISIBLE
             // Listeners are set again on every shown caption, replacing the earlier ones.
-            bottomContainer!!.setOnClickListener { onCaptionContainerClick(it) }
-            captionView!!.setOnClickListener { onCaptionClick(it) }
+            bottomContainer!!.setOnClickListener { hideOverlay(this, it) }
+            captionView!!.setOnClickListener { openAppSettings(this, it) }
         }
     }
 
@@ -2317,7 +2327,7 @@ class CameraTakeFragment : GNBFragment(),
  * assigned before any stream or banner callback can reach them. The remaining helpers work out the
  * root background colour, tooltip margins, beauty labels and style checks from view model state.
  */
-    private val auxiliaryViewModel: LazyValue<Any>
+    private lateinit var auxiliaryViewModel: LazyValue<Any>
 
     /**
      * True when the run mode is an event camera or a GNB popup is showing, so either condition on
@@ -2409,7 +2419,7 @@ class CameraTakeFragment : GNBFragment(),
             cameraModeViewModel.getModeStream().distinctUntilChanged().skip(1L)
                 .subscribe { o -> invokeAction(function1, o) }
         )
-        val function2: (CameraModel.ScreenState) -> Unit = { state -> applyScreenState2(fragment, state) }
+        val function2: (CameraModel.ScreenState) -> Unit = { state -> updateScreenState(fragment, state) }
         disposables4.add(getCameraModel().screenState.subscribe { o -> invokeAction(function2, o) })
         val function3: (CameraMode) -> Unit = { mode -> resetLayoutPicture(mode) }
         disposables4.add(
@@ -2826,7 +2836,7 @@ class CameraTakeFragment : GNBFragment(),
             if (requireActivity().supportFragmentManager.isStateSaved) {
                 return
             }
-            QualityModeSplashDialogFragment.newInstance(false, cameraModeViewModel.getCurrentMode().isVideo())
+            QualityModeSplashDialogFragment.newInstance(false)
                 .showNow(requireActivity().supportFragmentManager, "QualityModeSplashFragment")
         } else if (mode.isIPhoneMode() && !GuidePreferences.getInstance().isIphoneModeGuideShown()) {
             IphoneModeGuidePopup.newInstance()
@@ -2838,7 +2848,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun observeShutterEnabled(): Observable<Boolean> {
         // Screen state and record status are reduced to idle flags, so that all five inputs reach
         // isShutterEnabled as booleans.
-        val screenState = getCameraModel().screenState.map { state -> isScreenStateIdle(state) }
+        val screenState = getCameraModel().screenState.map { state -> isPreviewState(state) }
         val recordStatus = getRecordManager().observeRecordStatus().map { status -> isRecordIdle(status) }
         // combineLatest emits nothing until every one of the five sources has emitted at least
         // once; after that, any single change recomputes the result from the latest values of all
@@ -2899,8 +2909,8 @@ class CameraTakeFragment : GNBFragment(),
         // The subscription is tied to the view disposables, so intents are handled only while the
         // view subscriptions are alive.
         cameraActivityViewModel.getEventHolder().observeIntent()
-            .subscribe { intent -> handleIntent(intent) }
-            .addTo(getViewDisposables())
+            .subscribe { intent -> onIntentReceived(intent) }
+            .addTo(getDisposables())
     }
 
     // 카메라 시작, 보유 여부, 구매 상태, UI 준비가 모두 도착하면 한 번 방출한다.
@@ -2910,13 +2920,13 @@ class CameraTakeFragment : GNBFragment(),
         // the zip then never emits.
         val hasOneObservable = getGalleryRepository().hasAny()
             .p { }
-            .filter { hasOne -> filterHasOne(hasOne) }
+            .filter { hasOne -> hasNone(hasOne) }
             .toObservable()
         // onPurchaseChanged runs for every purchase value, while onPurchaseLoaded below runs only
         // for values that pass isPurchaseCompleted.
         val purchase = PurchaseEventNotifier.observePurchaseChanged()
             .doOnNext { purchased -> onPurchaseChanged(purchased) }
-            .filter { purchased -> isPurchaseCompleted(purchased) }
+            .filter { purchased -> isTrue(purchased) }
         // These doOnNext side effects run when each source emits, not when the zip fires, so they
         // can run well before the combined value.
         val cameraStartedLogged = cameraStarted.doOnNext { onActivityCameraStarted() }
@@ -2924,7 +2934,7 @@ class CameraTakeFragment : GNBFragment(),
         val purchaseLoaded = purchase.doOnNext { purchased -> onPurchaseLoaded(purchased) }
         // The filter comes before doOnNext, so onUiReady sees only values that pass isUiReady.
         val uiReady = getCameraUiViewModel().observeUiReady()
-            .filter { ready -> isUiReady(ready) }
+            .filter { ready -> isTrue(ready) }
             .doOnNext { ready -> onUiReady(ready) }
         // zip pairs items by position: the first result waits for the first item from all four
         // sources, and any later result needs a new item from each of them.
@@ -2953,7 +2963,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun refreshQualityMode() {
         // Runs only outside the normal run mode and only when no quality mode is reserved;
         // otherwise the current mode is left unchanged.
-        if (!getCameraModel().cameraRunMode.runMode.isNormal() && getQualityModeViewModel().getReservedQualityMode() == null) {
+        if (!getCameraModel().cameraRunMode.runMode.isNormal() && getQualityModeViewModel().pendingMode == null) {
             // A non-premium user on HIGH_QUALITY is moved down to NATURAL, and the method returns
             // without checking the saved preference.
             if (!PurchaseStatus.isPremium() && getQualityModeViewModel().mode == QualityMode.HIGH_QUALITY) {
@@ -3008,16 +3018,16 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { running -> onTimerRunningChanged(running) }
             .addTo(disposables)
         cameraEventViewModel2.observeTimerCount()
-            .subscribe { count -> onTimerCountChanged(count) }
+            .subscribe { count -> updateCountdown(this, count) }
             .addTo(disposables)
         cameraEventViewModel2.observeCaptureFailed()
-            .subscribe { onCaptureFailed() }
+            .subscribe { onCaptureCompleted(this, false) }
             .addTo(disposables)
         cameraEventViewModel2.observeRecording()
             .subscribe { recording -> onRecordingChanged(recording) }
             .addTo(disposables)
         cameraEventViewModel2.observeVideoSaved()
-            .subscribe { model -> onVideoSaved(model) }
+            .subscribe { model -> onVideoRecorded(this, model) }
             .addTo(disposables)
         cameraEventViewModel2.observeRecordRequested()
             .subscribe { onRecordRequested() }
@@ -3031,7 +3041,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun resetLayoutPicture(mode: CameraMode) {
-        getLayoutPictureViewModel().reset()
+        getLayoutPictureViewModel().resetLayout()
     }
 
     private fun isMakeupListVisible(content: ContentUiModel): Boolean {
@@ -3054,12 +3064,12 @@ class CameraTakeFragment : GNBFragment(),
         // all other screens listen to main schemes, each with its own target filter and mapping.
         val schemeObservable = if (getGnbMenuType().isGNBSubMenu()) {
             SchemeManager.getInstance().observeSubMenuScheme()
-                .filter { pair -> isSubMenuSchemeTarget(pair) }
-                .map { pair -> toSubMenuScheme(pair) }
+                .filter { pair -> isForCurrentMenu(this, pair) }
+                .map { pair -> schemeStateOf(pair) }
         } else {
             SchemeManager.getInstance().observeScheme()
-                .filter { pair -> isMainSchemeTarget(pair) }
-                .map { pair -> toMainScheme(pair) }
+                .filter { pair -> targetsCurrentMenu(this, pair) }
+                .map { pair -> schemeActionOf(pair) }
         }
         // The shared validity filter applies to both branches, and handleScheme is called
         // downstream of observeOnMain.
@@ -3067,7 +3077,7 @@ class CameraTakeFragment : GNBFragment(),
             .filter { scheme -> isValidScheme(scheme) }
             .observeOnMain()
             .subscribe { scheme -> handleScheme(scheme) }
-            .addTo(getViewDisposables())
+            .addTo(getDisposables())
     }
 
     private fun onCameraOpened() {
@@ -3148,7 +3158,7 @@ class CameraTakeFragment : GNBFragment(),
         val previewScreenStates = getCameraModel().screenState
             .map { isPreviewState(it) }
             .distinctUntilChanged()
-        val gnbMenuStates = gnbViewModel.gnbMenuOpenStates().distinctUntilChanged()
+        val gnbMenuStates = gnbViewModel.menuVisibleSubject.distinctUntilChanged()
         val popupReadyStates = cameraPopupViewModel.popupReadyStates().distinctUntilChanged()
         // Observable.just evaluates the run mode once, when this method runs, so the value is true
         // only for a normal run mode that is not the feed camera, as of binding time.
@@ -3176,12 +3186,12 @@ class CameraTakeFragment : GNBFragment(),
             .observeOn(AndroidSchedulers.mainThread())
         disposables4.add(
             popupStates.subscribe { pair ->
-                handlePopupState(this, exploreRequest, pair)
+                showPopupBanner(exploreRequest, pair)
             })
         // Close requests from the popup view model are handled separately from the combined state
         // stream.
         disposables4.add(cameraPopupViewModel.getCloseSubject().subscribe { unit ->
-            handlePopupCloseRequest(this, unit)
+            resetPopupState()
         })
     }
 
@@ -3226,15 +3236,15 @@ class CameraTakeFragment : GNBFragment(),
         if (centerLayout != null) {
             val view: CameraRenderView? = centerLayout.getRenderView()
             if (view != null) {
-                val renderer: CameraRenderer? = view.renderer
+                val renderer: CameraRenderer? = view.renderer as? CameraRenderer
                 if (renderer != null) {
                     // The refresh is posted to the renderer rather than run directly, so it runs
                     // through the renderer's own queue.
-                    renderer.postOnRenderer { refreshCenterLayout(this) }
+                    renderer.queueOnRenderThread { refreshCenterLayout(this) }
                 }
             }
         }
-        getStyleViewModel().refreshStyles(true, false, null)
+        getStyleViewModel().loadCachedStyles(true, false, null)
     }
 
 /*
@@ -3351,15 +3361,15 @@ class CameraTakeFragment : GNBFragment(),
                     // it opens the default camera.
                     if (getCameraModel().cameraRunMode.runMode.isFeedCamera) {
                         CameraSettings.getInstance().getFeedCameraFront()?.run {
-                            getController().openCamera(this)
-                        } ?: getController().openDefaultCamera()
+                            getController().changeCameraFacing(this)
+                        } ?: getController().reopenCamera()
                     } else if (getCameraModel().cameraRunMode.runMode.isEventCamera) {
                         // The event camera maps its gallery parameter to a scheme position. A
                         // value with no match gives null, which opens the front camera through
                         // openCamera(true).
                         val cameraSchemePosition =
                             SchemeCameraPosition.fromValue(getCameraModel().cameraRunMode.galleryCameraParam.getCameraPosition().toString())
-                        getController().openCamera(cameraSchemePosition?.isFront ?: true)
+                        getController().changeCameraFacing(cameraSchemePosition?.isFront ?: true)
                     } else {
                         // The main camera restores the previous lens and ratio only on a restore
                         // request or a pending burst-shot camera. If neither a previous lens nor a
@@ -3376,15 +3386,15 @@ class CameraTakeFragment : GNBFragment(),
                                     aspectRatioType = getCameraRatioViewModel().ratio
                                 }
 
-                                getCameraController().openCameraWithRatio(
+                                getCameraController().switchFacing(
                                     BurstShotTracker.getPreviousIsFront() ?: false,
                                     aspectRatioType!!
                                 )
                             } else {
-                                getCameraController().openDefaultCamera()
+                                getCameraController().reopenCamera()
                             }
                         } else {
-                            getCameraController().openDefaultCamera()
+                            getCameraController().reopenCamera()
                         }
                     }
 
@@ -3432,7 +3442,7 @@ class CameraTakeFragment : GNBFragment(),
         // Hides the GNB menu only while the fragment is attached and has child back-stack entries;
         // otherwise back does nothing here.
         if (isAdded && childFragmentManager.backStackEntryCount > 0) {
-            hideGnbMenu(true)
+            clearOrHideChildren(true)
         }
     }
 
@@ -3506,7 +3516,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // A take is also rejected while the selected style is still loading, while content is
         // still scrolling, or while a popup fragment is visible.
-        if (getStyleViewModel().getSelectedStyle().isLoading()) {
+        if (getStyleViewModel().currentStyleItem.isDownloading) {
             return false
         }
 
@@ -3551,12 +3561,12 @@ class CameraTakeFragment : GNBFragment(),
                 }
         }
 
-        getStyleViewModel().getSelectedStyle().takeIf { it.isVipContent() }?.let { style ->
-            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_STYLE, style.getId().toString())
+        getStyleViewModel().currentStyleItem.takeIf { it.isVipContent() }?.let { style ->
+            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_STYLE, style.styleId.toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
                 ?.run {
                     rightLabelView?.text =
-                        "[${style.getName()}] ${ResourceStrings.getString(com.fendezo.soda.android.R.string.camera_common_unlock_count, remainingUnlockCount())}"
+                        "[${style.name}] ${ResourceStrings.getString(com.fendezo.soda.android.R.string.camera_common_unlock_count, remainingUnlockCount())}"
                     rightLabelView?.let { ViewUtils2.setVisible(it, isVisible) }
                 }
         }
@@ -3593,7 +3603,7 @@ class CameraTakeFragment : GNBFragment(),
         val (json, banner) = pair
         banner.id
         json.bannerItems.size
-        getScreenName()
+        gnbViewModel.screenName
         // A blocked popup state suppresses the banner. Otherwise the presenter shows it with the
         // banner id and the full popup json.
         if (PopupBlocker.getInstance().isBlocked()) {
@@ -3615,7 +3625,7 @@ class CameraTakeFragment : GNBFragment(),
         // Closes the more layer and quality mode before showing the selector text; null text
         // throws.
         getCameraModel().setMoreLayerVisible(false, true)
-        getQualityModeViewModel().setVisible(false)
+        getQualityModeViewModel().isVisible = false
         centerLayout!!.showSelectorText(selectorText!!)
     }
 
@@ -3632,14 +3642,14 @@ class CameraTakeFragment : GNBFragment(),
         // and the activity view model is marked finished.
         val timerStartedEvent = getCameraModel().timerStartedEvent
         timerStartedEvent.onNext(true)
-        if (!getCameraController().isMultiShotMode() || cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
+        if (!burstShotViewModel.isCounting || cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             getCameraModel().onTimerToConfirm.onNext(true)
         }
         if (cameraModeViewModel.getCurrentMode() == CameraMode.VIDEO) {
             getCameraModel().onVideoTimerToRecordEnd.onNext(true)
         }
         getCameraModel().setMoreLayerVisible(false, false)
-        getQualityModeViewModel().setVisible(false)
+        getQualityModeViewModel().isVisible = false
         bottomEventLayout!!.onTimerEnd()
         cameraActivityViewModel.setTimerFinished(true)
     }
@@ -3683,7 +3693,7 @@ class CameraTakeFragment : GNBFragment(),
             // take(1) completes after the first non-empty value, and keeping the subscription in
             // disposables4 lets onDestroy cancel it if it is still waiting.
             disposables4.add(AnalyticsTracker.deviceIdObservable.filter { isNotEmpty(it) }.distinctUntilChanged()
-                .take(1L).subscribe { updateBottomLayoutTitle(fragment, it) })
+                .take(1L).subscribe { showBottomMessage(fragment, it) })
 
             // The request is made only after the subscription is in place, so a value it produces
             // reaches the subscriber.
@@ -3746,7 +3756,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // The camera view and preview host are handed to the controller before the UI may be
         // initialized below.
-        getController().setCameraView(centerLayout)
+        getController().setCenterLayout(centerLayout)
 
         getController().setPreviewHost(cameraEventListener)
 
@@ -3755,7 +3765,7 @@ class CameraTakeFragment : GNBFragment(),
         // so an existing controller is never re-initialized here.
         val showTooltip = arguments?.getBoolean(ARG_SHOW_TOOLTIP, true) ?: true
         if (AppPreferences.getInstance().getAgreement() && showTooltip && getController().getCameraController() == null) {
-            getController().initializeCameraUi()
+            getController().initCamera()
         }
 
         centerLayout!!.bindController(getController(), centerLayoutBListener)
@@ -3776,7 +3786,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // The listener is added on every onActivityCreated call and forwards back stack changes to
         // updateBackStackState.
-        childFragmentManager.addOnBackStackChangedListener { updateBackStackState(fragment) }
+        childFragmentManager.addOnBackStackChangedListener { onChildBackStackChanged(fragment) }
     }
 
     /**
@@ -3821,8 +3831,8 @@ class CameraTakeFragment : GNBFragment(),
         } else if (getCameraModel().moreLayerVisible.j()!!.first) {
             getCameraModel().setMoreLayerVisible(false, true)
             return true
-        } else if (getQualityModeViewModel().isQualityLayerVisible()) {
-            getQualityModeViewModel().setQualityLayerVisible(false)
+        } else if (getQualityModeViewModel().isVisible) {
+            getQualityModeViewModel().isVisible = false
             return true
         } else if (getCameraModel().isVideoRecording.j()!!) {
             getController().stopVideoRecording()
@@ -3838,8 +3848,8 @@ class CameraTakeFragment : GNBFragment(),
             getController().panelState.setFilterListVisible(false)
             cameraEventViewModel2.onFilterListClosed()
             return true
-        } else if (styleViewModel.isStyleListVisible()) {
-            styleViewModel.setStyleListVisible(false)
+        } else if (styleViewModel.isVisible()) {
+            styleViewModel.setVisibility(false)
             getCameraController().panelState.setStyleListVisible(false)
             cameraEventViewModel2.onStyleListClosed()
             return true
@@ -3847,14 +3857,14 @@ class CameraTakeFragment : GNBFragment(),
             // The beauty list closes in two steps: the inner depth list first, then the list
             // itself on a later press.
             if (beautyViewModel.is2DepthListVisible().value!!) {
-                beautyViewModel.close2Depth()
+                beautyViewModel.is2DepthListVisible().onNext(false)
             } else {
                 beautyViewModel.changeBeautyListVisibility(false)
                 getCameraController().panelState.setBeautyListVisible(false)
             }
             return true
-        } else if (getLayoutPictureViewModel().isLayoutModeEnabled() && getLayoutPictureViewModel().hasTakenPictures()) {
-            getLayoutPictureViewModel().clearTakenPictures()
+        } else if (getLayoutPictureViewModel().isLayoutModeEnabled() && getLayoutPictureViewModel().getShotCount() > 0) {
+            getLayoutPictureViewModel().resetLayout()
             return true
         } else if (getLayoutPictureViewModel().isLayoutListVisible()) {
             getLayoutPictureViewModel().closeLayoutList()
@@ -3895,8 +3905,8 @@ class CameraTakeFragment : GNBFragment(),
             getCameraController().apply {
                 getFeatureSwitch().isEnabled = false
                 featureState.isEnabled = false
-                getFaceBeautyViewModel().setAvailableKeyNames(SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES)
-                getSubBeautyViewModel().setAvailableKeyNames(SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES)
+                getFaceBeautyViewModel().availableKeyNames = SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES
+                getAdvancedBeautyViewModel().availableKeyNames = SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES
             }
         }
 
@@ -3923,7 +3933,7 @@ class CameraTakeFragment : GNBFragment(),
         }
         bottomDisposable.dispose()
         cameraSubscriptionDisposable.dispose()
-        getContentSoundViewModel().release()
+        getContentSoundViewModel().unregisterVolumeObserver()
 
         super.onDestroy()
     }
@@ -3935,21 +3945,21 @@ class CameraTakeFragment : GNBFragment(),
 
         bottomEventLayout?.clear()
         topButtonsLayer?.release()
-        getController().onViewDestroyed()
+        getController().onDestroy()
         // Clears the global listener so the registry no longer reaches this view after
         // destruction.
         CallbackRegistry.getInstance().setListener(null)
         layerController!!.setListener(null)
         confirmController!!.release()
-        focusController!!.release()
+        focusController!!.disposeSubscriptions()
 
-        burstShotLayer?.release()
-        faceController?.release()
+        burstShotLayer?.dispose()
+        faceController?.dispose()
         // The navigator is reset only when this is the main camera.
         if (getCameraModel().cameraRunMode.runMode.isMainCamera()) {
             CameraNavigator.reset()
         }
-        cameraSurfaceHolder?.release()
+        cameraSurfaceHolder?.disposeSubscriptions()
         super.onDestroyView()
     }
 
@@ -3976,7 +3986,7 @@ class CameraTakeFragment : GNBFragment(),
             BurstShotTracker.saveGnbState(gnbViewModel.isExpanded())
             BurstShotTracker.saveShotState(getCameraController().getShotState())
             BurstShotTracker.saveCameraRatio(cameraRatioViewModel.ratio)
-            BurstShotTracker.saveQualityMode(getQualityModeViewModel().getSelectedQuality())
+            BurstShotTracker.saveQualityMode(getQualityModeViewModel().mode)
             BurstShotTracker.saveResolution(getQualityModeViewModel().getSelectedResolution())
         }
         getCameraController().saveState()
@@ -3999,7 +4009,7 @@ class CameraTakeFragment : GNBFragment(),
             confirmLayer!!.resumeFromOtherScreen()
         } else {
             AnalyticsTracker.onPageStart(requireActivity(), "camera")
-            refreshFilterState()
+            refreshFilterLayouts()
         }
 
         // A screen left waiting to move to confirm is put back to preview on return, and the
@@ -4020,14 +4030,14 @@ class CameraTakeFragment : GNBFragment(),
     override fun onStart() {
         super.onStart()
         isPaused2 = false
-        saveSelectedStyleAndFilter()
-        getContentSoundViewModel().onStart()
+        saveLastEffect()
+        getContentSoundViewModel().applyMute()
         // Pending state is applied only when the GNB is expanded or saved GNB state exists.
         // Renderer state is skipped for the preview camera.
         if (gnbViewModel.isExpanded() || BurstShotTracker.hasSavedGnbState()) {
-            applyPendingState()
+            restoreCameraSettings()
             if (getCameraModel().isPreviewCamera().not()) {
-                applyRendererState()
+                restoreUiState()
             }
         }
     }
@@ -4041,7 +4051,7 @@ class CameraTakeFragment : GNBFragment(),
         CameraStopHandler.handleStop()
         // Turning off keepScreenOn lets the display sleep while the screen is stopped.
         rootView.keepScreenOn = false
-        getContentSoundViewModel().onStop()
+        getContentSoundViewModel().restoreVolume()
     }
 
 /*
@@ -4092,7 +4102,7 @@ class CameraTakeFragment : GNBFragment(),
         // the views beneath.
         cameraContainerView = rootView.findViewById<View>(R.id.prevent_click_view)?.apply {
             visibility = View.GONE
-            setOnClickListener { view -> ignoreView(view) }
+            setOnClickListener { view -> consumeClick(view) }
         }
 
         burstShotTooltip = rootView.findViewById<View>(R.id.burst_shot_tooltip)?.apply {
@@ -4101,8 +4111,8 @@ class CameraTakeFragment : GNBFragment(),
             }
         }
         bottomLayer = rootView.findViewById(R.id.smart_blur_tooltip)
-        initTimerTextView(rootView)
-        bindSoundToggle()
+        initCountdownView(rootView)
+        initSoundToggle()
         val previewLayout = rootView.findViewById<ViewGroup>(R.id.take_camera_preview_layout)
         // previewLayout!! throws if the layout has no take_camera_preview_layout view; the same
         // view is then given to PreviewController.
@@ -4140,7 +4150,7 @@ class CameraTakeFragment : GNBFragment(),
             CameraGridOptionLayoutBinding.bind(rootView.findViewById(R.id.grid_option_layout)!!)
         gridOptionBinding.lifecycleOwner = requireActivity()
 
-        val backgroundColorOptionBinding = CameraBackgroundColorOptionLayoutBinding.bind(
+        val backgroundColorOptionBinding = CameraBackgroundColorOptionLayoutBinding.bindView(
             rootView.findViewById(
                 R.id.background_color_option_layout
             )
@@ -4154,7 +4164,7 @@ class CameraTakeFragment : GNBFragment(),
         // Every touch on click_consumer is handed to onTouchReset, and its return value decides
         // whether the touch is consumed.
         rootView.findViewById<View>(R.id.click_consumer)!!.setOnTouchListener { v, event ->
-            onTouchReset(this, v, event)
+            onPreviewTouch(this, v, event)
         }
         // burstShotLayer is created only in normal run mode; in other modes it stays null.
         if (cameraActivityViewModel.runMode.runMode.isNormal()) {
@@ -4202,9 +4212,9 @@ class CameraTakeFragment : GNBFragment(),
             // The first callback hides the bottom event layout and the second updates the preview
             // tooltip state, both through helpers that take this fragment.
             styleCancelLayer = StyleCancelLayer(requireActivity(), cancelStub!!, cameraController, Runnable {
-                hideBottomEventLayout(this@CameraTakeFragment)
+                this@CameraTakeFragment.hideBottomSubMenu()
             }, Runnable {
-                updatePreviewTooltipState(this@CameraTakeFragment)
+                this@CameraTakeFragment.dismissPreviewTooltip()
             })
             // Registering it with the activity's lifecycle lets StyleCancelLayer receive lifecycle
             // events for as long as the activity lives.
@@ -4236,8 +4246,8 @@ class CameraTakeFragment : GNBFragment(),
         networkErrorTooltip = rootView.findViewById(R.id.network_error_tooltip)
 
         initViewModels()
-        observeSubMenuSelection()
-        observeActivityIntents()
+        subscribeScheme()
+        subscribeIntent()
         // Popup subscriptions are bound only when the run mode is the main camera.
         if (getCameraModel().cameraRunMode.runMode.isMainCamera()) {
             bindPopupSubscriptions()
@@ -4279,7 +4289,7 @@ class CameraTakeFragment : GNBFragment(),
             } else {
                 // At zero the timer-started stream gets false and the label is removed from
                 // layout.
-                fragment.cameraController.cameraEvents.timerStartedEvent.onNext(false)
+                fragment.cameraController.cameraModel.timerStartedEvent.onNext(false)
                 fragment.countdownTextView!!.visibility = View.GONE
             }
         }
@@ -4352,11 +4362,11 @@ class CameraTakeFragment : GNBFragment(),
             // flag. onPause and onResume are called directly here.
             if (fragment.childFragmentManager.backStackEntryCount > 0) {
                 fragment.onPause()
-                fragment.gnbViewModel.getChildPageShownSubject().onNext(true)
+                fragment.gnbViewModel.backStackSubject.onNext(true)
                 return
             }
             fragment.onResume()
-            fragment.gnbViewModel.getChildPageShownSubject().onNext(false)
+            fragment.gnbViewModel.backStackSubject.onNext(false)
         }
 
         @JvmStatic
@@ -4364,7 +4374,7 @@ class CameraTakeFragment : GNBFragment(),
             // Undoes the more-layer state in a fixed sequence: it hides the layer and quality
             // panel, notifies the bottom layout, shows the overlay and re-enables touch.
             fragment.getCameraModel().setMoreLayerVisible(false, false)
-            fragment.getQualityModeViewModel().setPanelVisible(false)
+            fragment.getQualityModeViewModel().isVisible = false
             fragment.bottomEventLayout!!.onMoreLayerHidden()
             fragment.overlayController!!.show()
             fragment.cameraActivityViewModel.setTouchEnabled(true)
@@ -4428,13 +4438,13 @@ class CameraTakeFragment : GNBFragment(),
             val toggle: View? = fragment.soundToggleView
             AnalyticsLogger.sendEvent(
                 "camera", "style", if (toggle != null && toggle.isSelected) "soundOn" else "soundOff",
-                fragment.styleViewModel.getSelectedStyle().getStyleId()
+                fragment.styleViewModel.currentStyleItem.styleId
             )
             val model: ContentSoundViewModel = fragment.contentSoundViewModel
             val toggleAfterLog: View? = fragment.soundToggleView
             // The new sound state is the inverse of the current selection, so a selected toggle
             // turns sound off and an absent toggle turns it on.
-            model.setSoundOn(!(toggleAfterLog != null && toggleAfterLog.isSelected))
+            model.setMuted(!(toggleAfterLog != null && toggleAfterLog.isSelected))
         }
 
         @JvmStatic
@@ -4484,14 +4494,14 @@ class CameraTakeFragment : GNBFragment(),
             // on a ready camera.
             if (isSucceeded && fragment.cameraController.isCameraReady()) {
                 fragment.cameraController.stopPreviewEffect()
-                fragment.cameraController.resumePreview()
+                fragment.cameraController.restartPreview()
             }
             fragment.bottomEventLayout!!.onCaptureFinished()
             fragment.centerLayout!!.onCaptureEnded()
-            fragment.cameraController.cameraEvents.onVideoTimerToRecordEnd.onNext(false)
+            fragment.cameraController.cameraModel.onVideoTimerToRecordEnd.onNext(false)
             // If the selected style has no sound, any sound still playing is stopped once the
             // capture ends.
-            if (!fragment.styleViewModel.getSelectedStyle().hasSound()) {
+            if (!fragment.styleViewModel.currentStyleItem.hasSound()) {
                 val player = ContentSoundPlayer
                 if (player.isPlaying()) {
                     player.setPlaying(false)
@@ -4590,7 +4600,7 @@ class CameraTakeFragment : GNBFragment(),
                     "app", "launch", "Userinfo",
                     "FFC:" + AppGraph.Companion.getInstance().getFilterManager().getItems().size
                             + ",MM:" + mMode + ",HM:"
-                            + fragment.getQualityModeViewModel().getSelectedMode().nclick
+                            + fragment.getQualityModeViewModel().mode.nclick
                 )
             }
         }
@@ -4640,10 +4650,10 @@ class CameraTakeFragment : GNBFragment(),
          * the confirm layer so the layer can fit between them. A null model throws at `model!!`.
          */
         private fun onVideoRecorded(fragment: CameraTakeFragment, model: VideoModel?) {
-            if (fragment.getCameraController().isBusy() && !fragment.getCameraModel().onPause) {
+            if (fragment.getCameraController().isTaking() && !fragment.getCameraModel().onPause) {
                 return
             }
-            fragment.getController().pausePreview()
+            fragment.getController().setPreviewFrozen(true)
             val layer = fragment.confirmLayer!!
             val videoModel = model!!
             val height = fragment.rootView.height
@@ -4664,7 +4674,7 @@ class CameraTakeFragment : GNBFragment(),
             b1: Boolean?, b2: Boolean?, b3: Boolean?, b4: Boolean?, state: CameraModel.ScreenState?,
             mode: CameraMode?, pair: Pair<*, *>?, b5: Boolean?, b6: Boolean?
         ): Boolean? {
-            return isMenuAvailable(b1, b2, b3, b4, state, mode, pair, b5, b6)
+            return isVerticalMenuVisible(b1!!, b2!!, b3!!, b4!!, state!!, mode!!, pair as Pair<Boolean, *>, b5!!, b6!!)
         }
 
         /**
@@ -4768,14 +4778,14 @@ class CameraTakeFragment : GNBFragment(),
             val anyBottomMenuVisible = fragment.getCameraModel().anyBottomMenuVisible
             val videoRecording = fragment.getCameraModel().isVideoRecording.distinctUntilChanged()
             val timerStarted = fragment.getCameraModel().timerStartedEvent.distinctUntilChanged()
-            val burstShooting = fragment.burstShotViewModel.observeShooting().distinctUntilChanged()
+            val burstShooting = fragment.burstShotViewModel.burstingObservable.distinctUntilChanged()
             val layoutMode = fragment.getLayoutPictureViewModel().getLayoutModeObservable().distinctUntilChanged()
             val screenState = fragment.getCameraModel().screenState
             val function = { state: CameraModel.ScreenState -> isPreviewState(state) }
             // Converts each screen state into a boolean through `isPreviewState`, then drops
             // repeated equal results.
             val previewState = screenState.map { o -> invokeBooleanFunction(function, o) }.distinctUntilChanged()
-            val capturing = fragment.getCameraController().observeCapturing().distinctUntilChanged()
+            val capturing = fragment.getCameraController().getTakingSubject().distinctUntilChanged()
             val captureCombiner = Combiner6 { given0, given1, given2, given3, given4, given5 ->
                 combineSecondSix(
                     given0 as Boolean?, given1 as Boolean?, given2 as Boolean?,
@@ -4827,7 +4837,7 @@ class CameraTakeFragment : GNBFragment(),
          * The emitted `Unit` is ignored; every event triggers a controller refresh.
          */
         private fun onRefreshRequested(fragment: CameraTakeFragment, unit: Unit) {
-            fragment.getCameraController().refresh()
+            fragment.getCameraController().requestRefresh()
         }
 
         private fun returnToPreview(fragment: CameraTakeFragment, unit: Unit): Unit {
@@ -5010,7 +5020,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment.bottomEventLayout!!.resetBottomMenu()
             fragment.bottomEventLayout!!.onBottomVisibilityChanged(true)
             fragment.getCameraModel().setMoreLayerVisible(false, false)
-            fragment.getQualityModeViewModel().setLayerVisible(false)
+            fragment.getQualityModeViewModel().isVisible = false
             fragment.bottomControls!!.hide()
             fragment.bottomEventLayout!!.setConfirmMode(true)
             fragment.centerLayout!!.setControlsVisible(false)
@@ -5133,7 +5143,7 @@ class CameraTakeFragment : GNBFragment(),
             state: CameraModel.ScreenState
         ): Int {
             // Delegates to resolveBottomTheme with the same arguments, returning its theme value.
-            return resolveBottomTheme(fragment, mode, type, isEnabled, isColorLight, option, state)
+            return fragment.resolveBackgroundColor(fragment, mode, type, isEnabled, isColorLight, option, state)
         }
 
         private fun currentShotIndex(fragment: CameraTakeFragment, it: Long): Int {
@@ -5193,7 +5203,7 @@ class CameraTakeFragment : GNBFragment(),
             if (event.closeMoreLayer) {
                 fragment.getCameraModel().setMoreLayerVisible(false, true)
             }
-            fragment.getCameraController().refreshState()
+            fragment.getCameraController().refreshCamera()
         }
 
         private fun readTag(fragment: CameraTakeFragment, value: Boolean?) {
@@ -5239,7 +5249,7 @@ class CameraTakeFragment : GNBFragment(),
             val style: StyleItem = selection.style
             val isShowStyleName = selection.isShowStyleName
             SelectionTracker.trackStyle(style.id)
-            fragment.getCameraController().refreshState()
+            fragment.getCameraController().refreshCamera()
             fragment.updateStyleNameVisibility(isShowStyleName)
         }
 
