@@ -1275,7 +1275,7 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      */
     fun clearStyle(): AsyncSingle<VoidType> {
         return AsyncSingle.fromCallable {
-            currentStyleItem = StyleItem.createEmpty()
+            currentStyleItem = StyleItem.empty()
             VoidType.I
         }
     }

@@ -5485,7 +5485,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     styleBtnGroup.visibility = View.VISIBLE
     galleryView.visibility = View.VISIBLE
 
-    bottomViewModel.onBottomLayoutShown()
+    bottomViewModel.setBottomVisible(true)
     showCameraIconBanner()
     tryShowLayoutPictureHint()
     tooltipViewModel.showTooltip()
@@ -5836,7 +5836,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // banner text is loaded.
         if (bannerEnabled && banner != null) {
             val bannerText = SodaApplication.getContext().getString(R.string.camera_style)
-            showStyleBanner(useLightStyle, banner, styleBtn, styleBtnText, bannerText)
+            showBannerImage(useLightStyle, banner, styleBtn, styleBtnText, bannerText)
         } else {
             updateStyleButton(useLightStyle)
         }

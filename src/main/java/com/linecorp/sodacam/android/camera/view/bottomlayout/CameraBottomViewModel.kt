@@ -167,4 +167,12 @@ class CameraBottomViewModel : ViewModel() {
     fun setOverlayVisible(flag : Boolean) {
         overlayVisibleSubject.onNext(flag)
     }
+
+    /**
+     * The writer of the state getBottomVisible and isBottomVisible read; the bottom layout sets it
+     * when it shows or hides its controls.
+     */
+    fun setBottomVisible(flag : Boolean) {
+        bottomVisibleSubject.onNext(flag)
+    }
 }
