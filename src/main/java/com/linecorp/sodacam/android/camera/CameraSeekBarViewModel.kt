@@ -87,4 +87,23 @@ class CameraSeekBarViewModel : ViewModel() {
     )
 
     companion object
+
+    private val filterChangedSubject = PublishSubject.create<Unit>()
+    private val shownSubject = PublishSubject.create<Unit>()
+    private val resetSubject = PublishSubject.create<Unit>()
+
+    fun filterChangedEvent(): PublishSubject<Unit> {
+        return filterChangedSubject
+    }
+
+    fun shownEvent(): PublishSubject<Unit> {
+        return shownSubject
+    }
+
+    /**
+     * The bottom layout emits here when a style is picked and listens here to reset its seek bar.
+     */
+    fun getResetSubject(): PublishSubject<Unit> {
+        return resetSubject
+    }
 }

@@ -510,4 +510,12 @@ class VipTooltipLayer(
             }
         }
     }
+
+    /**
+     * Shows the banner for the given list, as a list change does.
+     */
+    fun showTooltip(listType: ListType) {
+        this.listType = listType
+        requestVisibility(true)
+    }
 }

@@ -3,6 +3,8 @@ package com.linecorp.sodacam.android.beauty.face.beauty
 import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 
 import unnamed.EditConfig
 
@@ -25,5 +27,24 @@ class CameraFaceBeautyViewModel(beautyManager: BeautyManager) :
 
     override val oneDepthBeautyList: List<Beauty>
         get() = beautyList
+
+    /**
+     * The item picked in the face-ratio two-depth list, Beauty.NONE until one is picked.
+     */
+    private val selected2DepthItemSubject: BehaviorSubject<Beauty> = BehaviorSubject.createDefault(Beauty.NONE)
+    val onSelected2DepthItem: Observable<Beauty> = selected2DepthItemSubject
+
+    private val _isSliderTracking: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+    val isSliderTracking: Observable<Boolean> = _isSliderTracking
+
+    fun getSelected2DepthItem(): Beauty = selected2DepthItemSubject.value ?: Beauty.NONE
+
+    fun select2DepthItem(beauty: Beauty) {
+        selected2DepthItemSubject.onNext(beauty)
+    }
+
+    fun onStopTrackingTouch() {
+        _isSliderTracking.onNext(false)
+    }
 
 }

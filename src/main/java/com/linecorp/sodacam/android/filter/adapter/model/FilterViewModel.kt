@@ -670,6 +670,24 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         return selectedFilter
     }
 
+    fun hasSelectedFilter(): Boolean = selectedFilter != SodaFilterListModel.NULL
+
+    /**
+     * The Filter entry with the favorite's id, as getSelectedFilter falls back from a Favorite
+     * entry; the NULL sentinel when there is none.
+     */
+    fun getFallbackFilter(favoriteModel: SodaFilterListModel): SodaFilterListModel {
+        return findFilterModel(SodaFilterListModel.SodaFilterListModelType.Filter, favoriteModel.id)
+    }
+
+    /**
+     * Set once the screen's power seek bar has its listeners; the power seek bar is shown only
+     * after that.
+     */
+    var seekBarEnabled: Boolean = false
+
+    fun shouldShowPowerSeekBar(): Boolean = seekBarEnabled
+
     /**
      * Nothing happens until the Single is subscribed, and each subscription starts its own
      * download; FilterDownloadCallback completes it.
