@@ -527,7 +527,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // this class. Each call adds another subscription.
         val cameraDisposables = controller.getCameraDisposables()
         // distinctUntilChanged drops repeats, so a visibility that emits true twice counts once.
-        val filterListVisible = cameraFilterViewModel.filterListVisibility().distinctUntilChanged()
+        val filterListVisible = cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
         val styleListVisible = styleViewModel.visibilityObservable.distinctUntilChanged()
         // Used without distinctUntilChanged, unlike the filter and style streams.
         val beautyListVisible = beautyViewModel.getBeautyListVisibilityChangeEvent()
@@ -843,7 +843,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // The take button and the filter list always get the same lock flag.
         shutterBtn.setVipLocked(isHighResLocked)
-        filterListAdapter.setVipLocked(isHighResLocked)
+        filterListAdapter.setHighQualityWithoutUnlock(isHighResLocked)
     }
 
     // 이미지 경로 목록으로 프레임 애니메이션 재생
@@ -920,7 +920,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // event-camera updates in the order they arrive.
         RxUtils.addTo(
             Observable.merge(
-                seekBarViewModel.getSeekBarResetEvent().map { mapSeekBarReset(it) },
+                seekBarViewModel.getResetSubject().map { mapSeekBarReset(it) },
                 cameraEventViewModel.getEventSeekBarEvent().map { mapEventSeekBar(it) }
             ).subscribe { onSeekBarEvent(it) },
             disposables
@@ -972,7 +972,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // Passes !isFeedCameraMode and whether the run mode is normal, and tags the
                     // selection as FilterSelectFrom.AUTO.
                     cameraFilterViewModel.selectFilter(
-                        cameraFilterViewModel.getDefaultFilter(qualityMode),
+                        cameraFilterViewModel.getDefaultFilterModel(qualityMode),
                         false,
                         controller.isFrontCamera(),
                         qualityMode,
@@ -1103,7 +1103,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // The sid was captured before the sync, and the selection may have moved on by the
                 // time it returns, so the favorite group is adjusted only if the same style is
                 // still selected.
-                if (sid == styleViewModel.currentStyleItem.getId()) {
+                if (sid == styleViewModel.currentStyleItem.styleId) {
                     // A selected style that was a favorite and is now being removed may no longer
                     // count as visible, so the favorite group visibility is recomputed from
                     // isStyleVisible.
@@ -1130,7 +1130,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
                 // Rechecked after the updates above so the favorite view model only gets the flag
                 // for the style that is still selected.
-                if (styleViewModel.currentStyleItem.getId() == sid) {
+                if (styleViewModel.currentStyleItem.styleId == sid) {
                     favoriteViewModel.setSelected(isFavorite)
                 }
             }
@@ -1332,7 +1332,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             styleViewModel.visibilityObservable.distinctUntilChanged()
         ) { first: Boolean, second: Boolean -> isBothTrue(first, second) }.distinctUntilChanged()
         val filterState = Observable.combineLatest(
-            cameraFilterViewModel.observeSelectedFilter().distinctUntilChanged().map(::isSelectedFilter),
+            cameraFilterViewModel.selectedObservable.distinctUntilChanged().map(::isSelectedFilter),
             cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
         ) { first: Boolean, second: Boolean -> isBothTrueForFilter(first, second) }.distinctUntilChanged()
         val screenState = cameraModel.screenState.distinctUntilChanged().map(::isPreviewScreen)
@@ -1373,7 +1373,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // paired with list visibility.
         disposables.add(
             Observable.combineLatest(
-                cameraFilterViewModel.observeSelectedFilter().map(::canHandleEvent),
+                cameraFilterViewModel.selectedObservable.map(::canHandleEvent),
                 cameraFilterViewModel.observeFilterListVisible().distinctUntilChanged()
             ) { first, second -> isBothTrue(first, second) }
                 .filter(::isTrue)
@@ -1450,7 +1450,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleButtonClick(view: View) {
         if (styleViewModel.isStyleSelected()) {
             val model = styleViewModel
-            model.toggleFavorite(model.currentStyleItem.getId(), ::updateFavoriteStyle)
+            model.toggleFavorite(model.currentStyleItem.styleId, ::updateFavoriteStyle)
             return
         }
         if (cameraFilterViewModel.hasSelectedFilter()) {
@@ -1828,7 +1828,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     == LutFilterResType.FILTER_TYPE_OR_FILTER) {
                     ClickLogCodes.send(ClickLogCodes.OR_FILTER_SHUTTER)
                 }
-                if (!styleViewModel.currentStyleItem.isNone()) {
+                if (!styleViewModel.currentStyleItem.isEmptyItem) {
                     ClickLogCodes.send(ClickLogCodes.STYLE_SHUTTER)
                 }
             }
@@ -1838,7 +1838,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun showBeautyTooltip(pair: Pair<BeautyViewModel.Tab, Beauty2DepthInfo>) {
         // The pair is destructured; only the tab and the info's type choose the tooltip.
         val (tab, info) = pair
-        vipTooltipLayer.showTooltip(VipTooltipLayer.beautyTooltipType(tab, info.type))
+        vipTooltipLayer.showTooltip(VipTooltipLayer.getBeautyListType(tab, info.type))
     }
 
     /**
@@ -2066,12 +2066,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     !styleViewModel.currentStyleItem.isActive || !cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)) {
                     if (needApplyBeauty) {
                         val styleItem = styleViewModel.currentStyleItem
-                        val sticker = styleItem.sticker
+                        val sticker = styleItem.sodaSticker
                         // One-slider stickers without their own slider setting route power to the
                         // UGC filter or UGC makeup instead of style power. The sticker!! below
                         // holds because enableOnlyOneSlider is true only for a non-null sticker.
                         val enableOnlyOneSlider = (sticker?.showOnlyOneSlider() == true)
-                        val enableSliderBar = (styleItem.sliderSettings.sticker?.hasSliderSetting() == true)
+                        val enableSliderBar = (styleItem.sodaSticker?.hasSliderSetting() == true)
                         if (enableOnlyOneSlider && !enableSliderBar) {
                             if (sticker!!.hasUgcFilter()) {
                                 styleViewModel.applyFilterPower(qualityMode, pgNext)
@@ -2098,7 +2098,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     faceShapeViewModel.onChangedPower.onNext(Pair(faceItem, pgNext))
                                 }
                                 Beauty2DepthType.FACE_RATIO -> {
-                                    val item = faceBeautyViewModel.selected2DepthItem
+                                    val item = faceBeautyViewModel.getSelected2DepthItem()
                                     // An empty keyName means no second-depth item is selected, so
                                     // nothing is emitted.
                                     if (item.keyName.isNotEmpty()) {
@@ -2106,7 +2106,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     }
                                 }
                                 Beauty2DepthType.THREE_D_NOSE -> {
-                                    val item = advancedBeautyViewModel.selected2DepthItem
+                                    val item = advancedBeautyViewModel.getSelectedNoseItem()
                                     if (item.keyName.isNotEmpty()) {
                                         advancedBeautyViewModel.onChangedPower.onNext(Pair(item, pgNext))
                                     }
@@ -2129,7 +2129,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             val vm: FaceBeautyViewModel = if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.ADVANCED)
                                 advancedBeautyViewModel else faceBeautyViewModel
                             if (isTracking) {
-                                val item = vm.selectedItem2
+                                val item = vm.getSelectedBeauty()
                                 if (item != Beauty.NONE) {
                                     vm.onChangedPower.onNext(Pair(item, pgNext))
                                 }
@@ -2137,7 +2137,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         }
                     }
                 } else {
-                    cameraFilterViewModel.updatePower(pgNext)
+                    cameraFilterViewModel.updateSelectedPower(pgNext)
                 }
             }
 
@@ -2176,7 +2176,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     if (styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.currentStyleItem.isActive)) {
                         val styleItem = styleViewModel.currentStyleItem
                         if (seekBarLeft.isSelected) {
-                            val info = styleItem.activeSliderInfo
+                            val info = styleItem.leftController
                             val type: String = if (info != null) info.type else "FILTER"
                             val pair = getIntensityLogKeys(type)
                             val slideIntensity = StringBuilder().append(styleItem.styleId).append(",")
@@ -2201,7 +2201,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 )
                             }
                         } else {
-                            val info = styleItem.makeupSliderInfo
+                            val info = styleItem.rightController
                             val type: String = if (info != null) info.type else "MAKEUP"
                             val pair = getIntensityLogKeys(type)
                             val slideIntensity = StringBuilder().append(styleItem.styleId).append(",")
@@ -2245,14 +2245,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 Beauty2DepthType.FACE_RATIO -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${faceBeautyViewModel.selected2DepthItem.keyName}=${prograss},${getCameraTag()}"
+                                        "Distortion:${faceBeautyViewModel.getSelected2DepthItem().keyName}=${prograss},${getCameraTag()}"
                                     )
                                     faceBeautyViewModel.onStopTrackingTouch()
                                 }
                                 Beauty2DepthType.THREE_D_NOSE -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${advancedBeautyViewModel.selected2DepthItem.keyName}=${prograss},${getCameraTag()}"
+                                        "Distortion:${advancedBeautyViewModel.getSelectedNoseItem().keyName}=${prograss},${getCameraTag()}"
                                     )
                                     advancedBeautyViewModel.onStopTrackingTouch()
                                 }
@@ -2284,13 +2284,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 BeautyViewModel.Tab.FACE -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${faceBeautyViewModel.selectedItem2.keyName}=${prograss},${getCameraTag()}"
+                                        "Distortion:${faceBeautyViewModel.getSelectedBeauty().keyName}=${prograss},${getCameraTag()}"
                                     )
                                 }
                                 BeautyViewModel.Tab.ADVANCED -> {
                                     AnalyticsLogger.logEvent(
                                         "camera", "distortion", "beautyPartsSlide",
-                                        "Distortion:${advancedBeautyViewModel.selectedItem2.keyName}=${prograss},${getCameraTag()}"
+                                        "Distortion:${advancedBeautyViewModel.getSelectedBeauty().keyName}=${prograss},${getCameraTag()}"
                                     )
                                 }
                                 else -> Unit
@@ -2694,7 +2694,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun refreshFilterSelection() {
         val selectedFilter = cameraFilterViewModel.selectedSodaFilterModel
-        val selectedIndex = cameraFilterViewModel.indexOf(selectedFilter)
+        val selectedIndex = cameraFilterViewModel.findFilterIndex(selectedFilter)
         if (selectedIndex >= 0) {
             filterListRecyclerView.post { scrollToFilterPosition(selectedFilter, selectedIndex) }
         }
@@ -2781,9 +2781,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * Marks or unmarks the adapter row that holds the view model's currently selected filter.
      */
     private fun updateSelectedFilterItem(isSelected: Boolean) {
-        filterListAdapter.setItemSelected(
+        filterListAdapter.setSelectionEnabled(
             isSelected,
-            filterListAdapter.getPosition(cameraFilterViewModel.selectedSodaFilterModel)
+            filterListAdapter.indexOfModel(cameraFilterViewModel.selectedSodaFilterModel)
         )
     }
 
@@ -2792,7 +2792,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     /**
      * True when the pair's second element is not equal to the empty style item.
      */
-    private fun hasSelectedStyle(pair: Pair<*, *>): Boolean = pair.second != StyleItem.emptyItem()
+    private fun hasSelectedStyle(pair: Pair<*, *>): Boolean = pair.second != StyleItem.empty()
 
     /**
      * Switches the selection and the dot to the left tab, then loads the left values of the
@@ -3011,19 +3011,19 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 return
             }
             val selectedStyle = styleViewModel.currentStyleItem
-            val isStored = styleViewModel.findStyleItemById(selectedStyle.id) != null
+            val isStored = styleViewModel.findStyleItemById(selectedStyle.styleId) != null
             // A style that is no longer stored falls back to the empty style outside the feed camera
-            if (!selectedStyle.isNone && !isStored && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
-                applyStyle(StyleItem.none, false)
+            if (!selectedStyle.isEmptyItem && !isStored && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
+                applyStyle(StyleItem.empty(), false)
                 return
             }
             // A saved style that is not loaded is replaced by its stored copy, or by the empty
             // style if none is found. The view model is updated only when a stored copy exists.
             var style = styleViewModel.currentStyleItem
             if (style.isSaved) {
-                if (!styleViewModel.isStyleLoaded(styleViewModel.currentStyleItem.id)) {
-                    style = styleViewModel.findStyleItemById(style.id) ?: StyleItem.none
-                    if (style != StyleItem.none) {
+                if (!styleViewModel.isStyleLoaded(styleViewModel.currentStyleItem.styleId)) {
+                    style = styleViewModel.findStyleItemById(style.styleId) ?: StyleItem.empty()
+                    if (style != StyleItem.empty()) {
                         styleViewModel.currentStyleItem = style
                     }
                 }
@@ -3031,8 +3031,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // A ready style is selected, and the list is centred on the adapter's selected
             // position after 100 ms. For the empty style the list is only repositioned. Any other
             // style is loaded from its resource.
-            if (style.isReady) {
-                styleViewModel.setNoneStyleSelected(style.isNone)
+            if (style.isReadyState) {
+                styleViewModel.setNoneStyleSelected(style.isEmptyItem)
                 selectStyle(style)
                 val selectedPosition = styleListAdapter.indexOfSelectedItem()
                 if (selectedPosition >= 0) {
@@ -3041,7 +3041,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         styleListRecyclerView.smoothScrollToPosition(selectedPosition)
                     }, 100L)
                 }
-            } else if (style.isNone) {
+            } else if (style.isEmptyItem) {
                 // The id -1 sends the list to the last favorite. A favorite count of 4 gives
                 // position 3; a count of 0 gives -1, which is clamped to 0. The strip then follows
                 // that style's category if the index is inside the list.
@@ -3085,7 +3085,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * the panel is re-laid out and the more layer is set invisible.
      */
     private fun onFilterToggleEvent(unit: Unit) {
-        if (!cameraFilterViewModel.isFilterListOpened) {
+        if (!cameraFilterViewModel.isFilterListVisible()) {
             hideBottomLayout(true, null)
         } else {
             refreshLayout()
@@ -3362,7 +3362,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleSwiped(item: StyleItem?) {
         styleListAdapter.selectStyle(item!!)
         refreshStyleAdapters()
-        AnalyticsLogger.logWithValue("camera", "style", "swipeStyle", "${styleViewModel.currentStyleItem.id},$cameraLogInfo")
+        AnalyticsLogger.logWithValue("camera", "style", "swipeStyle", "${styleViewModel.currentStyleItem.styleId},$cameraLogInfo")
     }
 
     private fun isConfirmScreen(screenState: CameraModel.ScreenState): Boolean {
@@ -4088,7 +4088,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             AnalyticsLogger.log("camera", "filter", "favoritefilterdelete", model.ndsValue + "," + getCameraTag() + "}")
             // The fallback is resolved from the favorite-list copy of the filter before that copy
             // is removed from the adapter.
-            val favoriteModel = cameraFilterViewModel.findFilter(
+            val favoriteModel = cameraFilterViewModel.findFilterModel(
                 SodaFilterListModel.SodaFilterListModelType.Favorite,
                 model.id,
             )
@@ -4186,7 +4186,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // a camera event.
                 override fun onDownloaded(copiedItem: StyleItem, restore: Boolean, isClick: Boolean) {
                     val newStyleItem = styleViewModel.findMatchingStyle(copiedItem)
-                    AnalyticsLogger.log("camera", "style", "downloadStyle", newStyleItem.getNdsValue() + "," + getCameraTag())
+                    AnalyticsLogger.log("camera", "style", "downloadStyle", newStyleItem.ndsValue + "," + getCameraTag())
                     applyCameraEvent(newStyleItem, restore, isClick)
                 }
             },
@@ -4261,12 +4261,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun selectStyleForNClick(item: StyleItem, fromScheme: Boolean = false) {
         if (item.getStyle().isDownloaded() && activity !is FeedCameraActivity) {
-            AnalyticsLogger.log("camera", "style", "selectStyle", item.getNdsValue() + "," + getCameraTag())
+            AnalyticsLogger.log("camera", "style", "selectStyle", item.ndsValue + "," + getCameraTag())
             AnalyticsLogger.log(
                 "camera",
                 "style",
                 "selectedStyle",
-                joinLogValues(item.getNdsValue(), getCameraTag(), "Select_type" to fromScheme.ifElse("scheme", "click")),
+                joinLogValues(item.ndsValue, getCameraTag(), "Select_type" to fromScheme.ifElse("scheme", "click")),
             )
         }
     }
@@ -4739,7 +4739,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The selected time is always updated; the used time is updated only outside edit mode.
         style.updateSelectedTime(System.currentTimeMillis())
         if (!isEditMode()) {
-            style.updateUsedTime(System.currentTimeMillis())
+            style.updateUsedDate(System.currentTimeMillis())
         }
         styleViewModel.selectStyle(style)
         refreshStyleButton()
@@ -7397,7 +7397,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         )
         sodaPowerSeekBar.effectiveProgress = (
             MathUtils.round(
-                filterViewModel.getPowerResolver().resolvePower(
+                filterViewModel.getFilterHelper().getPower(
                     filterViewModel.selectedSodaFilterModel,
                     controller.isFrontCamera(),
                     qualityModeViewModel.mode
