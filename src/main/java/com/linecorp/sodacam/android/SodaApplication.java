@@ -50,6 +50,28 @@ public class SodaApplication extends MultiDexApplication implements Application.
     return context;
   }
   /**
+   * Time the application class was loaded, the start that getElapsedTime measures from.
+   */
+  private static final long startTimeMillis = System.currentTimeMillis();
+  /**
+   * Milliseconds since the application started.
+   */
+  public static long getElapsedTime() {
+    return System.currentTimeMillis() - startTimeMillis;
+  }
+  /**
+   * Marks the start of a traced step: the profiler's clock restarts and the label is logged.
+   */
+  public static void trace(String label) {
+    profiler.tick(label);
+  }
+  /**
+   * Logs the label with the time since the last trace mark.
+   */
+  public static void logTime(String label) {
+    profiler.tockWithDebug(label);
+  }
+  /**
    * Activities between their onCreate and onDestroy, in creation order (BaseActivity adds and
    * removes itself).
    */
