@@ -809,7 +809,7 @@ class CameraTakeController(
             val beautyListVisible = beautyViewModel.isBeautyListVisible()
             val filterListVisible = filterViewModel.isFilterListVisible()
             return showVipPopupIfNeeded(
-                if (styleViewModel.isStyleListVisible()) {
+                if (styleViewModel.isVisible()) {
                     VipTooltipLayer.ListType.STYLE
                 } else if (filterListVisible) {
                     VipTooltipLayer.ListType.FILTER
@@ -1325,7 +1325,7 @@ class CameraTakeController(
             previewCaptureRequired = false
         }
         if (!previewCaptureRequired) {
-            previewCaptureRequired = styleViewModel.getSelectedStyle().needsPreviewCapture()
+            previewCaptureRequired = styleViewModel.currentStyleItem.needsPreviewCapture()
         }
         if (!previewCaptureRequired && qualityModeViewModel.getQualityMode().isIPhoneMode()) {
             previewCaptureRequired = qualityModeViewModel.getIphoneModeState().current() == true
@@ -1769,7 +1769,7 @@ class CameraTakeController(
         }
     }
 
-    fun getSelectedStyleId(): Long = styleViewModel.getSelectedStyle().id
+    fun getSelectedStyleId(): Long = styleViewModel.currentStyleItem.id
 
     fun requestRender() {
         centerLayout!!.getRenderView().requestRender()
@@ -2185,5 +2185,14 @@ class CameraTakeController(
             // chain.
             DelayedRunner.run(getTakeTimerTask(), 1000L)
         }
+    }
+
+    /**
+     * True once the camera controller reports the camera open, the check the other open-only
+     * actions here make.
+     */
+    fun isCameraReady(): Boolean {
+        val status = cameraController?.getState()?.getStatus()
+        return status != null && status.isOpened()
     }
 }

@@ -311,7 +311,7 @@ class CameraBottomEventLayout(
         } else if (hasStyle) {
             // When the selected style has no sticker, slider visibility is left as it was and only
             // the margins below change.
-            val parts = styleViewModel.getSelectedStyle().sticker()
+            val parts = styleViewModel.currentStyleItem.sticker()
             parts?.apply {
                 // With a single slider, the right one is shown for UGC makeup and the left one
                 // otherwise.
@@ -355,7 +355,7 @@ class CameraBottomEventLayout(
             styleViewModel.setKeepStyle(false)
         }
 
-        if (!styleViewModel.getSelectedStyle().isNone()) {
+        if (!styleViewModel.currentStyleItem.isNone()) {
             clearStickerSelection()
         }
         // Refreshes the row that changed, then the row of the now-selected filter.
@@ -1175,7 +1175,7 @@ class CameraBottomEventLayout(
      * scheme.
      */
     private fun openMakeupScheme(cq: CameraMakeupScheme) {
-        if (styleViewModel.getSelectedStyle().styleId() != 0L) {
+        if (styleViewModel.currentStyleItem.styleId() != 0L) {
             resetStyle(false)
         }
         if (beautyViewModel.is2DepthListVisible().value == true) {
@@ -1224,14 +1224,14 @@ class CameraBottomEventLayout(
                                 eventBottomRecordingLayout.setVisibility(View.GONE, false)
                             }
                             (filterListGroup.visibility == View.VISIBLE && cameraFilterViewModel.findFilterById(item.id, isFeedCameraMode()) == null)
-                                    || (styleViewModel.isVisible() && styleViewModel.getSelectedStyle().isNone())
+                                    || (styleViewModel.isVisible() && styleViewModel.currentStyleItem.isNone())
                                     || (styleViewModel.isVisible() && !styleListAdapter.hasSelection()) -> {
                                 eventBottomRecordingLayout.setVisibility(View.GONE, false)
                             }
                             // A style list hides the row for an unknown style or for a sticker
                             // that needs no slider; these cases return early.
                             styleViewModel.isVisible() -> {
-                                val s: StyleItem = styleViewModel.getSelectedStyle()
+                                val s: StyleItem = styleViewModel.currentStyleItem
                                 if (styleViewModel.findStyle(s.styleId) == null) {
                                     eventBottomRecordingLayout.setVisibility(View.GONE, false)
                                     return
@@ -1278,7 +1278,7 @@ class CameraBottomEventLayout(
                 actionButton.visibility = View.VISIBLE
                 updateLikeVisibility()
 
-                val s: StyleItem = styleViewModel.getSelectedStyle()
+                val s: StyleItem = styleViewModel.currentStyleItem
                 val item = cameraFilterViewModel.selectedSodaFilterModel
                 // Example: a selected SODA_STYLE style gives a style slider even with the original
                 // filter. A filter needs to be non-original, with non-zero id and category id.
@@ -1379,7 +1379,7 @@ class CameraBottomEventLayout(
                 if (styleViewModel.isMissingStyle(styleId)) {
                     styleViewModel.setPendingScheme(from to templateId)
                     subscribeLoadingStreams()
-                } else if (styleViewModel.getSelectedStyle().styleId() != styleId) {
+                } else if (styleViewModel.currentStyleItem.styleId() != styleId) {
                     applySchemeWhenReady(from, templateId, filterId)
                 }
             }
@@ -1395,7 +1395,7 @@ class CameraBottomEventLayout(
                     .filter { it == StyleViewModel.LoadingState.COMPLETE }
                     .take(1)
                     .subscribe {
-                        if (styleViewModel.getSelectedStyle().styleId() != styleId) {
+                        if (styleViewModel.currentStyleItem.styleId() != styleId) {
                             applySchemeWhenReady(from, templateId, filterId)
                         }
                     })
@@ -1403,9 +1403,9 @@ class CameraBottomEventLayout(
         }
         // Example: style 5 is selected with linked filter 12. Scheme (5, 12) or (5, 0) returns,
         // while (5, 30) reapplies. The skip flag lets the same style through regardless.
-        if (styleViewModel.getSelectedStyle().styleId() == styleId && !skipSchemeApply) {
-            if (filterId == 0 || styleViewModel.getSelectedStyle().linkedFilter().current() == null) return
-            val selectedFilterId = styleViewModel.getSelectedStyle().linkedFilter().current()
+        if (styleViewModel.currentStyleItem.styleId() == styleId && !skipSchemeApply) {
+            if (filterId == 0 || styleViewModel.currentStyleItem.linkedFilter().current() == null) return
+            val selectedFilterId = styleViewModel.currentStyleItem.linkedFilter().current()
             if (selectedFilterId != null && selectedFilterId == filterId.toLong()) return
         }
         skipSchemeApply = false
@@ -1440,7 +1440,7 @@ class CameraBottomEventLayout(
                         styleListRecyclerView.post { refreshStyleList() }
                         applyStyle(style)
                     }
-                    if (!styleViewModel.getSelectedStyle().isNone()) {
+                    if (!styleViewModel.currentStyleItem.isNone()) {
                         styleListAdapter.setSelectionVisible(true)
                     }
                 }
