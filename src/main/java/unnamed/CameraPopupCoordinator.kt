@@ -24,6 +24,7 @@ import io.reactivex.functions.Function5
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import kotlin.Pair
 
 class CameraPopupCoordinator(
     private val fileTask: PopupBannerFileTask,
