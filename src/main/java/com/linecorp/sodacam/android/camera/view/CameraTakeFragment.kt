@@ -1188,7 +1188,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun applyFilterPower(filterPower: Float) {
         val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.getSelectedSodaFilterModel()!!
         cameraFilterViewModel.getFilterPowerStore()
-            .savePower(selectedSodaFilterModel, getCameraController().getLensFacing(), filterPower)
+            .savePower(selectedSodaFilterModel, getCameraController().isFrontCamera(), filterPower)
         FilterSettings.filterPower = filterPower
         centerLayout!!.setLutFilter(selectedSodaFilterModel.lutFilterModel)
     }
@@ -1617,7 +1617,7 @@ class CameraTakeFragment : GNBFragment(),
                 // Preview or Recording.
                 it.second && (it.first == CameraModelView.Create || it.first == CameraModelView.Preview || it.first == CameraModelView.Recording)
             },
-            cameraActivityViewModel.isMenuVisible().distinctUntilChanged(),
+            cameraActivityViewModel.bottomMenuVisibleStream.distinctUntilChanged(),
             panelViewModel.isPanelVisible()
         ) { moreLayerVisible: Boolean, menuVisible: Boolean, panelVisible: Boolean ->
             moreLayerVisible || menuVisible || panelVisible
@@ -2908,7 +2908,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun subscribeIntent() {
         // The subscription is tied to the view disposables, so intents are handled only while the
         // view subscriptions are alive.
-        cameraActivityViewModel.getEventHolder().observeIntent()
+        cameraActivityViewModel.getIntents()
             .subscribe { intent -> onIntentReceived(intent) }
             .addTo(getDisposables())
     }
@@ -3924,7 +3924,7 @@ class CameraTakeFragment : GNBFragment(),
         CameraSessionController.from(requireActivity())?.onDestroy()
         AppContainerHolder.getScreenRegistry().unregister(this)
 
-        cameraFilterViewModel.clear()
+        cameraFilterViewModel.setListener(null)
         centerLayout!!.release()
         confirmLayer!!.release()
         // The composite is disposed only if it is not already disposed.
@@ -4944,7 +4944,7 @@ class CameraTakeFragment : GNBFragment(),
 
         private fun updateScreenState(fragment: CameraTakeFragment, state: CameraModel.ScreenState?): Unit {
             // A null state throws here instead of being passed on.
-            fragment.cameraActivityViewModel.screenStateController().setScreenState(state!!)
+            fragment.cameraActivityViewModel.onScreenStateChanged(state!!)
             return Unit
         }
 
