@@ -134,6 +134,16 @@ class CameraBottomEventLayout(
     private var makeupSchemeSubject: PublishSubject<MakeupScheme> = PublishSubject.create()
     private val feedSharedViewModel = ViewModelProvider(activity).get(FeedSharedViewModel::class.java)
     private var scrollContentStatus: StudioContentLoader
+    /**
+     * A style scheme that arrived while the activity was only CREATED; bindStreams applies it on
+     * the next ON_RESUME.
+     */
+    private var pendingStyleScheme: StyleSchemeRequest? = null
+    private lateinit var vipTooltipView: View
+    /**
+     * Scrolls the mode list back to the current take mode.
+     */
+    private val scrollToTakeModeRunnable = Runnable { scrollListToTakeMode(cameraModeViewModel.getCurrentMode()) }
 
     init {
         // Must be assigned before bindViews, because setupEventCameraContent passes this loader to
@@ -141,7 +151,8 @@ class CameraBottomEventLayout(
         this.scrollContentStatus = StudioContentLoader(styleViewModel, cameraFilterViewModel, feedSharedViewModel, this)
 
         val root = View.inflate(activity, R.layout.camera_bottom_layout, bottomLayout)
-        this.vipTooltipLayer = VipTooltipLayer(activity, root.findViewById<View>(R.id.vip_tooltip))
+        vipTooltipView = root.findViewById<View>(R.id.vip_tooltip)
+        this.vipTooltipLayer = VipTooltipLayer(activity, vipTooltipView)
         bindViews(root)
         // Runs after bindViews so the streams can use views and the provider that bindViews set
         // up.
@@ -159,7 +170,7 @@ class CameraBottomEventLayout(
         // add event camera things
         setupEventCameraContent()
 
-        updateBackgroundForMode(aspectRatioHelper.getAspectRatio()?.bgTransparent
+        updateBottomBackground(aspectRatioHelper.getAspectRatio()?.bgTransparent
                 ?: CameraPreferences.getInstance().getAspectRatio().bgTransparent)
     }
 
@@ -200,19 +211,19 @@ class CameraBottomEventLayout(
             else -> if (qualityModeViewModel.mode.isHdMode()) BgColorType.BLACK else BgColorType.WHITE
         }
         cameraModeListAdapter.setBgColorType(color)
-        styleCategoryAdapter.setFullMode(transparent)
-        filterCategoryAdapter.setFullMode(transparent)
+        styleCategoryAdapter.setIs916(transparent)
+        filterCategoryAdapter.setIs916(transparent)
 
         actionButton.setBackgroundResource(
                 if (isFull) R.drawable.event_camera_like_border_full else R.drawable.event_camera_like_border)
 
         shutterBtn.setFullMode(ratio.bgTransparent, qualityModeViewModel.mode.isHdMode(), isFeedCameraMode() || cameraModel.cameraRunMode.runMode.isInstantMode, colorLightViewModel.isEnabled)
-        vipTooltipLayer.update(ratio, colorLightViewModel.isEnabled)
+        vipTooltipLayer.applyAspectRatio(ratio, colorLightViewModel.isEnabled)
 
         // The helpers below each restyle one piece for the new transparency; updateBottomMargin
         // runs after applyBottomMargins.
-        updateBackgroundForMode(transparent)
-        applyAspectRatioBackground(ratio)
+        updateBottomBackground(transparent)
+        updateFilterFavoriteShortcutBackground(ratio)
         updateStyleBackground(ratio)
         applyBottomMargins()
         updateCloseButtonColor(transparent)
@@ -279,8 +290,8 @@ class CameraBottomEventLayout(
      * are the NULL filter id and 0.
      */
     fun updateLayoutMargins() {
-        val filterId = if (isFeedCameraMode()) (activity as FeedCameraActivity).getInitialFilterId() else SodaFilterListModel.NULL.id
-        val filterCategoryId = if (isFeedCameraMode()) (activity as FeedCameraActivity).getInitialStyleId() else 0L
+        val filterId = if (isFeedCameraMode()) (activity as FeedCameraActivity).filterId else SodaFilterListModel.NULL.id
+        val filterCategoryId = if (isFeedCameraMode()) (activity as FeedCameraActivity).styleId else 0L
 
         val hasStyle = styleViewModel.isVisible() || (isFeedCameraMode() && filterCategoryId != 0L)
         // True for a feed template that carries a filter but no style: no initial style, and a
@@ -362,7 +373,7 @@ class CameraBottomEventLayout(
         filterListAdapter.notifyItemChanged(position)
 
         val selected = cameraFilterViewModel.selectedSodaFilterModel
-        val myPosition = cameraFilterViewModel.indexOf(selected)
+        val myPosition = cameraFilterViewModel.findFilterIndex(selected)
         // When the selected filter is not in the list, nothing is scrolled or applied and take
         // mode is not restored.
         if (myPosition < 0) return
@@ -415,7 +426,7 @@ class CameraBottomEventLayout(
     fun applyCameraSchemePosition(from: String, cameraPosition: SchemeCameraPosition) {
         if (!PermissionChecker.requestCameraPermission(
                 activity,
-                controller.permissionRequester(),
+                controller.getRxPermissions(),
                 disposables,
                 { isGranted: Boolean ->
                     if (isGranted) {
@@ -450,7 +461,7 @@ class CameraBottomEventLayout(
     private fun applyCameraPosition(cameraPosition: SchemeCameraPosition) {
         val toFront =
                 controller.cameraSession()?.camera()?.isOpening() == true && controller.isFrontCamera() == cameraPosition.isFront
-        if (toFront) controller.reopenCamera() else controller.openCamera(cameraPosition.isFront)
+        if (toFront) controller.reopenCamera() else controller.changeCameraFacing(cameraPosition.isFront)
     }
 
     private fun switchCameraIfNeeded(cameraPosition: SchemeCameraPosition) {
@@ -474,12 +485,12 @@ class CameraBottomEventLayout(
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
 
-        if (cameraFilterViewModel.findFilter(filterId, categoryType, isFeedCameraMode()) == null) {
+        if (cameraFilterViewModel.findFilterCategory(filterId, categoryType.toLong(), isFeedCameraMode()) == null) {
             cameraFilterViewModel.addRequestedFilter(filterId.toLong())
             cameraFilterViewModel.loadFilters(qualityModeViewModel.mode)
             cameraFilterViewModel.filterListLoaded().observe(activity, object : Observer<Boolean> {
                 override fun onChanged(ready: Boolean) {
-                    if (cameraFilterViewModel.findFilter(filterId, categoryType, isFeedCameraMode()) == null) {
+                    if (cameraFilterViewModel.findFilterCategory(filterId, categoryType.toLong(), isFeedCameraMode()) == null) {
                         subscribeLoadingStreams()
                     } else {
                         applyFilterSelection(filterId, categoryType, useBg)
@@ -498,7 +509,7 @@ class CameraBottomEventLayout(
      * otherwise it is marked failed, a network message is shown and its row is redrawn.
      */
     private fun applyFilterSelection(filterId: Int, categoryType: Int, useBg: Boolean) {
-        val filterModel = cameraFilterViewModel.findFilter(filterId, categoryType, isFeedCameraMode())
+        val filterModel = cameraFilterViewModel.findFilterCategory(filterId, categoryType.toLong(), isFeedCameraMode())
         if (cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal() && !useBg) {
             cameraFilterViewModel.setFilterChanged(true)
         }
@@ -514,7 +525,7 @@ class CameraBottomEventLayout(
             } else {
                 centerLayoutViewModel.showMessage(CenterMessage.NetworkError)
                 updateReadyStatus(ReadyStatus.failed())
-                val data = cameraFilterViewModel.indexOf(filterModel)
+                val data = cameraFilterViewModel.findFilterIndex(filterModel)
                 if (data >= 0) {
                     filterListAdapter.notifyItemChanged(data)
                 }
@@ -545,8 +556,8 @@ class CameraBottomEventLayout(
         cameraFilterViewModel.loadFilters(qualityModeViewModel.mode)
         cameraFilterViewModel.filterListLoaded().observe(activity, object : Observer<Boolean> {
             override fun onChanged(ready: Boolean) {
-                filterCategoryAdapter.select(templateId)
-                selectFilterCategory(templateId)
+                filterCategoryAdapter.setSelectedCategoryId(templateId.toLong())
+                selectFilterCategory(templateId.toLong())
                 cameraFilterViewModel.filterListLoaded().removeObserver(this)
             }
         })
@@ -601,15 +612,15 @@ class CameraBottomEventLayout(
                 if (cameraModeViewModel.getCurrentMode() != CameraMode.PHOTO) {
                     cameraModeViewModel.setMode(CameraMode.PHOTO)
                 }
-                if (!layoutPictureViewModel.isLayoutSelected()) {
-                    layoutPictureViewModel.toggleLayout()
+                if (!layoutPictureViewModel.isLayoutModeEnabled()) {
+                    layoutPictureViewModel.toggleLayoutMode()
                 }
             }
             TabName.BURST -> {
                 // Layout is turned off first, then photo mode is set, burst is enabled and its
                 // guide is shown.
-                if (layoutPictureViewModel.isLayoutSelected()) {
-                    layoutPictureViewModel.toggleLayout()
+                if (layoutPictureViewModel.isLayoutModeEnabled()) {
+                    layoutPictureViewModel.toggleLayoutMode()
                 }
 
                 if (cameraModeViewModel.getCurrentMode() != CameraMode.PHOTO) {
@@ -644,9 +655,9 @@ class CameraBottomEventLayout(
                 if (!controller.isFrontCamera()) {
                     RxExtensions.observeOnMain(controller.cameraSwitchedEvent().take(1))
                             .subscribe {
-                                colorLightViewModel.enable()
+                                colorLightViewModel.enableWithDefaultColor()
                                 option?.let {
-                                    colorLightViewModel.applyOption(it)
+                                    colorLightViewModel.setSelectedColor(it)
                                 }
                             }.also {
                                 RxExtensions.addTo(it, disposables)
@@ -654,13 +665,14 @@ class CameraBottomEventLayout(
                     controller.switchCamera()
                 } else {
                     colorLightViewModel.run {
-                        enable()
+                        enableWithDefaultColor()
                         option?.let {
-                            applyOption(it)
+                            setSelectedColor(it)
                         }
                     }
                 }
             }
+            TabName.HD_SKIN -> {}
         }
     }
 
@@ -688,7 +700,7 @@ class CameraBottomEventLayout(
      * Clears the capturing flag, then restores the mode list to the take mode on the main thread.
      */
     fun onCaptureFinished() {
-        controller.setCapturing(false)
+        controller.setTaking(false)
         MainThreadExecutor.post(scrollToTakeModeRunnable)
     }
 
@@ -714,7 +726,7 @@ class CameraBottomEventLayout(
         if (cameraModeViewModel.getCurrentMode() === CameraMode.VIDEO) {
             shutterBtn.startRecordingAnimation()
         } else {
-            shutterBtn.startTimer(SystemClock.elapsedRealtime())
+            shutterBtn.setTimerStart(SystemClock.elapsedRealtime())
         }
 
         hideBottomLayout(true, null)
@@ -802,7 +814,7 @@ class CameraBottomEventLayout(
         when {
             cameraFilterViewModel.isFilterListVisible() -> {
                 if (favoriteViewModel.hasFavorites()) favoriteBtn.visibility = View.VISIBLE
-                openFilterLayout(true)
+                openFilterList(true)
             }
             beautyViewModel.isBeautyListVisible() -> showFilterList(showFreeView)
             styleViewModel.isVisible() -> {
@@ -915,7 +927,7 @@ class CameraBottomEventLayout(
                             if (TemplateSchemeParser.parseTemplate(Uri.parse(scheme)) != null) {
                                 val styleId = TemplateSchemeParser.getStyleId(scheme)
                                 val filterId = TemplateSchemeParser.getFilterId(scheme)
-                                (activity as FeedCameraActivity).applyTemplate(scrollContentViewModel.currentTemplateId(), filterId.toInt(), styleId)
+                                (activity as FeedCameraActivity).updateParams(scrollContentViewModel.currentTemplateId(), filterId.toInt(), styleId)
                                 val str = scheme.split("?")[1]
                                 SchemeDispatcher.getInstance().dispatch("eventcamera", str, false, false, GNBMenuType.FEED_CAMERA)
                             } else {
@@ -926,8 +938,8 @@ class CameraBottomEventLayout(
 
                             // The log view point holds the template id and category, with the
                             // collection id added when the screen was opened from a collection.
-                            val viewPoint = "TP:" + scrollContentViewModel.currentTemplateId() + ",TP_CTGR:" + (activity as FeedCameraActivity).getTemplateCategory()
-                            EventLogger.send("studiocamera", "content", "select", if ((activity as FeedCameraActivity).isFromCollection()) viewPoint + ",TP_CLT:" + (activity as FeedCameraActivity).getCollectionId() else viewPoint)
+                            val viewPoint = "TP:" + scrollContentViewModel.currentTemplateId() + ",TP_CTGR:" + (activity as FeedCameraActivity).categoryId
+                            EventLogger.send("studiocamera", "content", "select", if ((activity as FeedCameraActivity).hasCollection()) viewPoint + ",TP_CLT:" + (activity as FeedCameraActivity).collectionId else viewPoint)
                         } else {
                             openEventCameraScheme()
                         }
@@ -964,11 +976,11 @@ class CameraBottomEventLayout(
             }
         }
         updateLikeVisibility()
-        likeBtn.setOnClickListener {
+        eventCameraGalleryView.setOnClickListener {
             // Editing needs ready content, a ready edit state, no black screen and granted camera
             // permission.
             if (scrollContentViewModel.isContentReady() && scrollContentViewModel.isEditReady() && !cameraModel.isBlackScreenShowing
-                    && PermissionChecker.checkCameraPermission(activity, controller.permissionRequester(), disposables).isGranted) {
+                    && PermissionChecker.checkCameraPermission(activity, controller.getRxPermissions(), disposables).isGranted) {
                 // Content that is not studio data falls back to an empty string for the parsers
                 // below.
                 val uri = scrollContentViewModel.currentContent().let {
@@ -1040,17 +1052,17 @@ class CameraBottomEventLayout(
         likeSelected = selected
         actionButton.isSelected = selected
         if (fullMode) {
-            countView.setShadowLayer(DisplayUtils.dpToPxFloat(1.0f), 0f, 0f, Color.parseColor("#666666"))
-            countView.setTextColor(Color.WHITE)
+            eventCameraNameView.setShadowLayer(DisplayUtils.dpToPxFloat(1.0f), 0f, 0f, Color.parseColor("#666666"))
+            eventCameraNameView.setTextColor(Color.WHITE)
         } else {
-            countView.setShadowLayer(0f, 0f, 0f, 0)
-            countView.setTextColor(
+            eventCameraNameView.setShadowLayer(0f, 0f, 0f, 0)
+            eventCameraNameView.setTextColor(
                     if (selected) ContextCompat.getColor(activity, R.color.point)
                     else ContextCompat.getColor(activity, R.color.tianyan_gray))
         }
         // The selected icon is the same in both modes; only the unselected icon has a full-mode
         // variant.
-        likeIcon.setImageResource(
+        eventCameraLikeView.setImageResource(
                 if (selected) R.drawable.studio_camera_like
                 else {
                     if (fullMode) R.drawable.studio_camera_like_off_full
@@ -1071,14 +1083,21 @@ class CameraBottomEventLayout(
                             cameraModel.isVideoRecording.value == false &&
                             !burstShotViewModel.isBursting
                 } ?: false
-                likeBtn.visibility = if (isLiked) View.VISIBLE else View.GONE
+                eventCameraGalleryView.visibility = if (isLiked) View.VISIBLE else View.GONE
             }
         }
     }
 
+    /**
+     * Hides the edit icon, as while recording.
+     */
+    private fun updateTakeEditIconHide() {
+        eventCameraGalleryView.visibility = View.GONE
+    }
+
     private fun updateTakeEditIcon() {
         // The edit icon is white in full mode and gray otherwise.
-        likeBtn.setImageResource(if (fullMode) R.drawable.take_edit_white else R.drawable.take_edit_gray)
+        eventCameraGalleryView.setImageResource(if (fullMode) R.drawable.take_edit_white else R.drawable.take_edit_gray)
     }
 
     /**
@@ -1434,7 +1453,7 @@ class CameraBottomEventLayout(
                 } else {
                     val style = styleViewModel.findStyleForScheme(styleId, filterId)
                     if (style != null) {
-                        styleListAdapter.select(style, true)
+                        styleListAdapter.selectStyle(style, true)
                         // The list refresh is posted so it runs after the selection has been laid
                         // out.
                         styleListRecyclerView.post { refreshStyleList() }
@@ -1537,7 +1556,7 @@ class CameraBottomEventLayout(
 
     fun onCameraOpened() {
         // Records whether the opened camera is wide-angle; the bottom menu refresh waits 500 ms.
-        cameraAngleViewModel.setWideAngle(controller.cameraSession()?.camera()?.isWideAngle() == true)
+        cameraAngleViewModel.isFlipped = controller.cameraSession()?.camera()?.isWideAngle() == true
         shutterBtn.postDelayed({ refreshBottomMenu() }, 500L)
         updateZoomButton()
         refreshLayout()
@@ -1553,7 +1572,7 @@ class CameraBottomEventLayout(
             from.equals("go", ignoreCase = true) && !cameraModel.cameraRunMode.runMode.isNormal() -> return
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
-        styleCategoryAdapter.selectCategory(templateId.toLong())
+        styleCategoryAdapter.setSelectedId(templateId.toLong())
         styleViewModel.setSelectedCategory(templateId.toLong())
         selectStyleCategory(templateId.toLong())
     }
