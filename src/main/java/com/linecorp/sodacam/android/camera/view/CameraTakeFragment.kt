@@ -693,7 +693,7 @@ class CameraTakeFragment : GNBFragment(),
                         }
                     )
 
-                    bottomEventLayout?.selectTabDefault(schemeData.category, TabName.FILTER)
+                    bottomEventLayout?.selectTab(schemeData.category, TabName.FILTER)
                 }
 
                 bottomEventLayout?.applyFilterScheme(
@@ -715,7 +715,7 @@ class CameraTakeFragment : GNBFragment(),
                         }
                     )
 
-                    bottomEventLayout?.selectTabDefault(schemeData.category, TabName.FILTER)
+                    bottomEventLayout?.selectTab(schemeData.category, TabName.FILTER)
                 }
 
                 bottomEventLayout?.applyStyleScheme(schemeData.category, schemeData.groupId)
@@ -733,7 +733,7 @@ class CameraTakeFragment : GNBFragment(),
                         }
                     )
 
-                    bottomEventLayout?.selectTabDefault(schemeData.category, TabName.STYLE)
+                    bottomEventLayout?.selectTab(schemeData.category, TabName.STYLE)
                 }
 
                 bottomEventLayout?.applyTemplateScheme(
@@ -755,7 +755,7 @@ class CameraTakeFragment : GNBFragment(),
                         }
                     )
 
-                    bottomEventLayout?.selectTabDefault(schemeData.category, TabName.STYLE)
+                    bottomEventLayout?.selectTab(schemeData.category, TabName.STYLE)
                 }
 
                 bottomEventLayout?.applyStyleItem(schemeData.category, schemeData.groupId)
@@ -1795,7 +1795,7 @@ class CameraTakeFragment : GNBFragment(),
             getCameraModel().screenState.distinctUntilChanged(),
             getCameraModel().moreLayerVisible.distinctUntilChanged(),
             Observable.combineLatest(
-                filterViewModel.isFilterListVisible(),
+                filterViewModel.observeFilterListVisible(),
                 stickerViewModel.selectedSticker(),
                 getCameraModel().moreLayerVisible,
                 flagSubject
@@ -5324,7 +5324,7 @@ class CameraTakeFragment : GNBFragment(),
                 }
 
                 Beauty2DepthType.FACE_RATIO -> {
-                    val selected2DepthItem: Beauty = faceBeautyViewModel.selected2DepthItem
+                    val selected2DepthItem: Beauty = faceBeautyViewModel.getSelected2DepthItem()
                     // An invalid 2-depth beauty item gives an empty label.
                     if (selected2DepthItem.isValid) {
                         return fragment.beautyFormatter.getBeautyName(selected2DepthItem)

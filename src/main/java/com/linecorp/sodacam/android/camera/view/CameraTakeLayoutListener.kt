@@ -21,9 +21,9 @@ internal class CameraTakeLayoutListener(
             rootView
         )
 
-        SodaApplication.markTiming("CameraTakeFragment.onCreateView-#7")
+        SodaApplication.logTime("CameraTakeFragment.onCreateView-#7")
         // Startup time is taken only after attaching finishes, and the elapsed value is narrowed
         // to Int.
-        StartupTimer.startupMillis = SodaApplication.elapsedMillis().toInt()
+        StartupTimer.startupMillis = SodaApplication.getElapsedTime().toInt()
     }
 }

@@ -241,7 +241,7 @@ class StyleItem() : Cloneable {
         if (isEmptyItem) {
             // The empty item is not copied; the shared empty item from StyleItemsManager is
             // returned, so changes to the result affect every holder of it.
-            return StyleItemsManager.emptyStyleItem
+            return StyleItemsManager.INSTANCE.emptyStyleItem
         }
         val styleItem = StyleItem(styleResponseItem!!, styleStatusInfo?.copy(), cdnPrefix)
         // 使用styleStatusInfo中的packageFileExtProcessed同步到extension
@@ -694,13 +694,11 @@ class StyleItem() : Cloneable {
 
         const val UGC_DEFAULT_VALUE = 70L
 
-        private val EMPTY = StyleItem()
-
         /**
-         * The one empty ("Original") item, with no response. Callers compare against it with
-         * equals, which is identity for this class, so the same instance is always returned.
+         * The one empty ("Original") item, with no response: StyleItemsManager's, which clone also
+         * returns. Callers compare against it with equals, which is identity for this class.
          */
-        fun empty(): StyleItem = EMPTY
+        fun empty(): StyleItem = StyleItemsManager.INSTANCE.emptyStyleItem
     }
 
 }

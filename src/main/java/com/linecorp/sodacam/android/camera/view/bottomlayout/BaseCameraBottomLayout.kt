@@ -1516,7 +1516,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         ViewAnimator.animateVisibility(categoryTooltip, View.GONE, true, 200)
     }
 
-    private fun hideStyleList() {
+    protected fun hideStyleList() {
         setStyleListVisible(false)
     }
 
@@ -1721,7 +1721,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         updateDefaultStyleIcon(styleViewModel.currentStyleItem.isEmptyItem)
     }
 
-    private fun refreshStyleButton() {
+    fun refreshStyleButton() {
         refreshAspectRatioStyle()
     }
 
@@ -1752,7 +1752,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
     }
 
-    private fun applyStyle(style: StyleItem?, fromUser: Boolean) {
+    protected fun applyStyle(style: StyleItem?, fromUser: Boolean) {
         applyStyleItem(style, fromUser)
     }
 
