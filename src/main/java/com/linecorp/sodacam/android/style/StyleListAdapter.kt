@@ -463,4 +463,8 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
             updateNewBadge(item.styleModel)
         }
     }
+
+    fun hasSelection(): Boolean {
+        return indexOfSelectedItem() != RecyclerView.NO_POSITION
+    }
 }

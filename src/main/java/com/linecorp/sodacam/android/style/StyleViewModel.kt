@@ -1279,4 +1279,23 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             VoidType.I
         }
     }
+
+    private var favoriteStyles: List<StyleItem> = emptyList()
+    private var pendingCategory: Long? = null
+
+    fun setFavoriteList(favoriteList: List<StyleItem>) {
+        favoriteStyles = favoriteList
+    }
+
+    fun getFavoriteStyles(): List<StyleItem> {
+        return favoriteStyles
+    }
+
+    fun setPendingCategory(categoryId: Long?) {
+        pendingCategory = categoryId
+    }
+
+    fun pendingCategoryId(): Long? {
+        return pendingCategory
+    }
 }

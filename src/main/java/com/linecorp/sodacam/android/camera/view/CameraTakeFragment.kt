@@ -1289,7 +1289,7 @@ class CameraTakeFragment : GNBFragment(),
         // throws if it is null.
         bottomEventLayout?.refreshStyle()
 
-        centerLayout!!.setStyleItem(styleViewModel.styleState().currentItem())
+        centerLayout!!.setStyleItem(styleViewModel.currentStyleItem)
         if (isShowStyleName) {
             centerLayout!!.showStyleInfo()
         }
@@ -1826,7 +1826,7 @@ class CameraTakeFragment : GNBFragment(),
             Observable.combineLatest(
                 beautyViewModel.getBeautyListVisibilityChangeEvent(),
                 locationViewModel.isLocationListVisible(),
-                styleViewModel.isStyleListVisible()
+                styleViewModel.visibilityObservable
             ) { beautyListVisible: Boolean, locationListVisible: Boolean, styleListVisible: Boolean ->
                 beautyListVisible || locationListVisible || styleListVisible
             }
@@ -5111,7 +5111,7 @@ class CameraTakeFragment : GNBFragment(),
             // With no style applied the style badge is cleared; with a style applied and a
             // non-original filter selected the filter badge is shown. The style button is
             // refreshed in every case.
-            if (!fragment.styleViewModel.getStyleSelection().isApplied()) {
+            if (!fragment.styleViewModel.isStyleSelected()) {
                 fragment.bottomEventLayout?.updateStyleBadge(false)
             } else if (fragment.cameraFilterViewModel.getSelectedSodaFilterModel()!!.isNotOriginal) {
                 fragment.bottomEventLayout?.showFilterBadge()

@@ -701,4 +701,20 @@ class StyleItem() : Cloneable {
         fun empty(): StyleItem = StyleItemsManager.INSTANCE.emptyStyleItem
     }
 
+    val category: StyleCategoryItem
+        get() = styleCategoryItem ?: StyleCategoryItem.EMPTY
+
+    fun isVipContent(): Boolean {
+        return styleResponseItem?.vipContent ?: false
+    }
+
+    fun updateSelectedTime(time: Long) {
+        styleStatusInfo?.run {
+            usedDateByClick = time
+            StyleStore.getInstance().runAsync {
+                StyleStore.getInstance().statusStore.save(this)
+            }
+        }
+    }
+
 }

@@ -4137,7 +4137,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun setupStyleList() {
         styleListAdapter = StyleListAdapter(getStyleRepository().getStyleItems(), false)
         styleListAdapter.styleViewModel = styleViewModel
-        styleListAdapter.setPinnedStyle(pinStyle.getPinnedStyle())
+        styleListAdapter.updatePinStyle(pinStyle.getCurrentPinStyle() != null)
         styleViewModel.indexLiveData.observe(activity) { pair -> onStyleSelectionChanged(pair) }
 
         // The selection stream is observed on the main thread because its handler mutates views

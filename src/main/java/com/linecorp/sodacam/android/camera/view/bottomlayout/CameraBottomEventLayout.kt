@@ -322,7 +322,7 @@ class CameraBottomEventLayout(
         } else if (hasStyle) {
             // When the selected style has no sticker, slider visibility is left as it was and only
             // the margins below change.
-            val parts = styleViewModel.currentStyleItem.sticker()
+            val parts = styleViewModel.currentStyleItem.sodaSticker
             parts?.apply {
                 // With a single slider, the right one is shown for UGC makeup and the left one
                 // otherwise.
@@ -366,7 +366,7 @@ class CameraBottomEventLayout(
             styleViewModel.setKeepStyle(false)
         }
 
-        if (!styleViewModel.currentStyleItem.isNone()) {
+        if (!styleViewModel.currentStyleItem.isEmptyItem) {
             clearStickerSelection()
         }
         // Refreshes the row that changed, then the row of the now-selected filter.
@@ -1194,7 +1194,7 @@ class CameraBottomEventLayout(
      * scheme.
      */
     private fun openMakeupScheme(cq: CameraMakeupScheme) {
-        if (styleViewModel.currentStyleItem.styleId() != 0L) {
+        if (styleViewModel.currentStyleItem.styleId != 0L) {
             resetStyle(false)
         }
         if (beautyViewModel.is2DepthListVisible().value == true) {
@@ -1243,7 +1243,7 @@ class CameraBottomEventLayout(
                                 eventBottomRecordingLayout.setVisibility(View.GONE, false)
                             }
                             (filterListGroup.visibility == View.VISIBLE && cameraFilterViewModel.findFilterById(item.id, isFeedCameraMode()) == null)
-                                    || (styleViewModel.isVisible() && styleViewModel.currentStyleItem.isNone())
+                                    || (styleViewModel.isVisible() && styleViewModel.currentStyleItem.isEmptyItem)
                                     || (styleViewModel.isVisible() && !styleListAdapter.hasSelection()) -> {
                                 eventBottomRecordingLayout.setVisibility(View.GONE, false)
                             }
@@ -1251,11 +1251,11 @@ class CameraBottomEventLayout(
                             // that needs no slider; these cases return early.
                             styleViewModel.isVisible() -> {
                                 val s: StyleItem = styleViewModel.currentStyleItem
-                                if (styleViewModel.findStyle(s.styleId) == null) {
+                                if (styleViewModel.findStyleItemById(s.styleId) == null) {
                                     eventBottomRecordingLayout.setVisibility(View.GONE, false)
                                     return
                                 }
-                                val itemS: SodaSticker? = s.stickerData().sticker()
+                                val itemS: SodaSticker? = s.sodaSticker
                                 if (itemS != null && !itemS.needShowSlider()) {
                                     eventBottomRecordingLayout.setVisibility(View.GONE, false)
                                     return
@@ -1301,8 +1301,8 @@ class CameraBottomEventLayout(
                 val item = cameraFilterViewModel.selectedSodaFilterModel
                 // Example: a selected SODA_STYLE style gives a style slider even with the original
                 // filter. A filter needs to be non-original, with non-zero id and category id.
-                val hasStyleSlider = s != StyleItem.none() && s.contentType() == SodaStickerContentType.SODA_STYLE
-                val sticker = s.ugcSticker()
+                val hasStyleSlider = s != StyleItem.empty() && s.sodaContentType == SodaStickerContentType.SODA_STYLE
+                val sticker = s.sodaSticker
                 val hasStickerSlider = sticker != null && sticker.hasUgcSlider() && styleViewModel.isUgcSliderEnabled()
                 val hasFilterSlider = item.isNotOriginal && item.id != 0 && item.categoryId != 0L
 
@@ -1380,7 +1380,7 @@ class CameraBottomEventLayout(
 
         val styleId = templateId.toLong()
         if (!isStickerDownloading(styleId) &&
-                styleViewModel.isMissingStyle(styleId) &&
+                styleViewModel.isStyleAbsent(styleId) &&
                 StickerRepository.getSticker(styleId) == null) {
             styleViewModel.clearRequestedStyles()
             styleViewModel.addRequestedStyle(styleId)
@@ -1395,26 +1395,26 @@ class CameraBottomEventLayout(
             styleViewModel.requestedStylesLoaded().observe(activity) {
                 // A style that is still missing after loading is stored as a pending scheme, and a
                 // full reload applies it. A found style is applied unless it is already selected.
-                if (styleViewModel.isMissingStyle(styleId)) {
+                if (styleViewModel.isStyleAbsent(styleId)) {
                     styleViewModel.setPendingScheme(from to templateId)
                     subscribeLoadingStreams()
-                } else if (styleViewModel.currentStyleItem.styleId() != styleId) {
+                } else if (styleViewModel.currentStyleItem.styleId != styleId) {
                     applySchemeWhenReady(from, templateId, filterId)
                 }
             }
             return
         }
         if (!isStickerDownloading(styleId) &&
-                styleViewModel.isMissingStyle(styleId) &&
+                styleViewModel.isStyleAbsent(styleId) &&
                 styleViewModel.isLoading()) {
             // Only the first COMPLETE after the call triggers the apply, and not for a style that
             // has been selected meanwhile.
-            disposables.add(styleViewModel.loadingState()
+            disposables.add(styleViewModel.loadingStateSubject
                     .distinctUntilChanged()
                     .filter { it == StyleViewModel.LoadingState.COMPLETE }
                     .take(1)
                     .subscribe {
-                        if (styleViewModel.currentStyleItem.styleId() != styleId) {
+                        if (styleViewModel.currentStyleItem.styleId != styleId) {
                             applySchemeWhenReady(from, templateId, filterId)
                         }
                     })
@@ -1422,7 +1422,7 @@ class CameraBottomEventLayout(
         }
         // Example: style 5 is selected with linked filter 12. Scheme (5, 12) or (5, 0) returns,
         // while (5, 30) reapplies. The skip flag lets the same style through regardless.
-        if (styleViewModel.currentStyleItem.styleId() == styleId && !skipSchemeApply) {
+        if (styleViewModel.currentStyleItem.styleId == styleId && !skipSchemeApply) {
             if (filterId == 0 || styleViewModel.currentStyleItem.linkedFilter().current() == null) return
             val selectedFilterId = styleViewModel.currentStyleItem.linkedFilter().current()
             if (selectedFilterId != null && selectedFilterId == filterId.toLong()) return
@@ -1459,7 +1459,7 @@ class CameraBottomEventLayout(
                         styleListRecyclerView.post { refreshStyleList() }
                         applyStyle(style)
                     }
-                    if (!styleViewModel.currentStyleItem.isNone()) {
+                    if (!styleViewModel.currentStyleItem.isEmptyItem) {
                         styleListAdapter.setSelectionVisible(true)
                     }
                 }
@@ -1508,7 +1508,7 @@ class CameraBottomEventLayout(
     }
 
     private fun clearStickerSelection() {
-        styleViewModel.selectStyle(StyleItem.none())
+        styleViewModel.currentStyleItem = StyleItem.empty()
     }
 
     /**
