@@ -143,7 +143,7 @@ import unnamed.EditContent
 import unnamed.FilterManager
 import unnamed.FilterPowerCalculator
 import unnamed.SchemeUtil
-import com.linecorp.sodacam.android.renderer.VideoEditRenderer
+import com.linecorp.sodacam.android.renderer.VideoRenderer
 import unnamed.AnimatorHelper
 import android.util.Size
 import com.linecorp.sodacam.android.beauty.UgcBeautyManager
@@ -2212,7 +2212,7 @@ class VideoEditLayout(
         bottomLayer.hide()
         videoRenderLayout?.setEditModeType(editModeType)
         videoRenderLayout?.prepareEditMode()
-        videoRenderLayout?.onEditModeStarted()
+        videoRenderLayout?.requestRender()
         vipTooltipLayer.requestVisibility(false)
         resizeRenderLayout(renderWidth, renderHeight, true) { layout ->
             setTargetImageMargins(
@@ -2236,7 +2236,7 @@ class VideoEditLayout(
                     vipTooltipLayer.listType = VipTooltipLayer.ListType.MAKEUP
                     // Makeup is the only mode that also signals the gallery controller that its
                     // mode has started.
-                    galleryController.getOnMakeupModeStarted().onNext(true)
+                    galleryController.makeUpShownSubject.onNext(true)
                 }
 
                 EditModeType.RESHAPE -> {
@@ -3211,7 +3211,7 @@ class VideoEditLayout(
     /**
      * Does nothing when videoRenderLayout is null. Otherwise it resets the layout, marks the scope
      * as not ready, mutes audio unless the user is playing, and turns rendering on; the cast
-     * throws if the renderer is not a VideoEditRenderer.
+     * throws if the renderer is not a VideoRenderer.
      */
     private fun setVideoInfo(videoInfo: VideoInfoLoader.VideoInfo) {
         val layout = videoRenderLayout
@@ -3222,7 +3222,7 @@ class VideoEditLayout(
             layout.videoEditScopeViewModel.isVideoReady = false
             layout.applyMute(!layout.videoEditScopeViewModel.isUserPlaying)
             val editRenderer = layout.getRenderView().editRenderer
-            (editRenderer as VideoEditRenderer).setRenderingActive(true)
+            (editRenderer as VideoRenderer).setRenderingActive(true)
         }
     }
 
@@ -3379,7 +3379,7 @@ class VideoEditLayout(
         // and the !! throws if videoRenderLayout is still null.
         val renderLayout = videoRenderLayout!!.getRenderView() as VideoEditRenderView
         val inputManager = videoRenderLayout!!.videoInputManager
-        val renderer = videoRenderLayout!!.getRenderView().editRenderer as VideoEditRenderer
+        val renderer = videoRenderLayout!!.getRenderView().editRenderer as VideoRenderer
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
 
         // Emits a single true and completes, so the presenter always receives edit mode as on.
@@ -3406,15 +3406,15 @@ class VideoEditLayout(
         val retouchListener = object : VideoEditRetouchController.RetouchEditListener {
             // Resets all five gallery view models, then the beauty renderer if one exists, then
             // clears retouch data held by the renderer.
-            override fun onResetAll() {
-                galleryController.skinViewModel().resetAll(false)
+            override fun onEditCancelled() {
+                galleryController.manualBeautyViewModel.resetAll(false)
                 galleryController.faceBeautyViewModel.resetAll(false)
                 galleryController.faceSkinViewModel.resetAll(false)
                 galleryController.faceShapeViewModel.reset(false)
                 galleryController.face3DBeautyViewModel.resetAll(false)
 
                 bodyBeautyController?.reset()
-                renderer.clearTouchUni()
+                renderer.clearTouchUniforms()
                 renderer.requestRender { }
             }
 
@@ -3441,13 +3441,13 @@ class VideoEditLayout(
 
             // Re-enters BEAUTY_TOUCH_VIDEO edit mode, reapplies the history style and undoes each
             // gallery view model, which returns them to their earlier state.
-            override fun onCancel(featureNClick: EPNClickEvent) {
+            override fun onEditStarted(featureNClick: EPNClickEvent) {
                 videoEditRetouchHandler.removeRetouchFragment()
                 startEditModeUnconfirmed(EditModeType.BEAUTY_TOUCH_VIDEO, featureNClick)
                 hideAllBottomViews()
                 restoreStyleHistory()
 
-                galleryController.skinViewModel().undo()
+                galleryController.manualBeautyViewModel.undo()
                 galleryController.faceBeautyViewModel.undo()
                 galleryController.faceSkinViewModel.undo()
                 galleryController.faceShapeViewModel.undo()
@@ -4197,7 +4197,7 @@ class VideoEditLayout(
         // makeup panel closed.
         if (editMakeUpBottomView.visibility == View.VISIBLE) {
             resetBottomView(editMakeUpBottomView)
-            galleryController.getMakeupVisibleEvent().onNext(false)
+            galleryController.makeUpShownSubject.onNext(false)
         }
 
         // Style, beauty touch and body beauty panels turn off the render layout's tap trigger when

@@ -518,4 +518,12 @@ class VipTooltipLayer(
         this.listType = listType
         requestVisibility(true)
     }
+
+    /**
+     * Hides the banner, leaving the given list as the current one.
+     */
+    fun hide(listType: ListType) {
+        this.listType = listType
+        requestVisibility(false)
+    }
 }

@@ -5,31 +5,31 @@
  */
 package com.linecorp.sodacam.android.edit.view.video
 
-import com.linecorp.sodacam.android.video.decoder.VideoFrameExtractor
-import unnamed.PlayerController
+import com.linecorp.sodacam.android.edit.video.VideoInputManager
+import unnamed.VideoInfoLoader
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers as mb
 
 class VideoChangeHandler(
-    private val playerController: PlayerController,
-    private val videoExtractor: VideoFrameExtractor,
+    private val playerController: VideoInputManager,
+    private val videoExtractor: VideoInfoLoader,
     private val videoEditScopeViewModel: VideoEditScopeViewModel,
-    private val onVideoChanged: (VideoFrameExtractor.VideoInfo) -> Unit
+    private val onVideoChanged: (VideoInfoLoader.VideoInfo) -> Unit
 ) {
 
-    fun changeVideoAction(mediaPath: String): Single<VideoFrameExtractor.VideoInfo> {
+    fun changeVideoAction(mediaPath: String): Single<VideoInfoLoader.VideoInfo> {
         // Playback is stopped before the new path is read, so nothing from the old clip keeps
         // playing while the info loads.
-        playerController.stop()
-        return videoExtractor.getVideoInfoFromPath(mediaPath)
+        playerController.pause()
+        return videoExtractor.probePath(mediaPath)
             .observeOn(mb.mainThread())
-            .k { videoInfo ->
-                videoEditScopeViewModel.setVideoInfo(videoInfo)
-                deliverVideoInfo(videoInfo, 0L, mediaPath, videoInfo.durationMillis)
+            .doOnSuccess { videoInfo ->
+                videoEditScopeViewModel.videoInfo = videoInfo
+                deliverVideoInfo(videoInfo, 0L, mediaPath, videoInfo.durationMs)
             }
     }
 
-    private fun deliverVideoInfo(videoInfo: VideoFrameExtractor.VideoInfo, startPosition: Long, mediaPath: String, duration: Long) {
+    private fun deliverVideoInfo(videoInfo: VideoInfoLoader.VideoInfo, startPosition: Long, mediaPath: String, duration: Long) {
         onVideoChanged(videoInfo)
     }
 }

@@ -358,4 +358,14 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     fun restorePosition(position: Long) {
         videoInputManager.seekTo(position.toFloat())
     }
+
+    /**
+     * Clears what was learned from the previous video, so the next one starts rendering on its
+     * first frame and dispatches its own size.
+     */
+    fun reset() {
+        firstFrameRendered = false
+        videoWidth = 0
+        videoHeight = 0
+    }
 }
