@@ -3415,7 +3415,7 @@ class VideoEditLayout(
 
                 bodyBeautyController?.reset()
                 renderer.clearTouchUniforms()
-                renderer.requestRender { }
+                renderer.requestRenderThen { }
             }
 
             // removeRetouchFragment runs first; the bottom views are then hidden and refreshed so
