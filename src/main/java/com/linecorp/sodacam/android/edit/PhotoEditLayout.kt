@@ -99,6 +99,7 @@ import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import kotlin.Unit
 import io.reactivex.Observable as ItemObservable
+import io.reactivex.Single
 import unnamed.ReshapeResult
 import unnamed.ResourceDimens
 import unnamed.SubscriptionHandle
@@ -871,7 +872,7 @@ class PhotoEditLayout(
             val activity = getContext() as FragmentActivity
             val e = confirmInfo.vipItems
             // A true result means the paywall took over and this save is abandoned.
-            if (viewModel.checkPaywall(activity, e, editMediaType = VipTooltipLayer.EditMediaType.PHOTO)) {
+            if (viewModel.showSubscriptionDialog(activity, e, editMediaType = VipTooltipLayer.EditMediaType.PHOTO)) {
                 return false
             }
         }
@@ -1989,6 +1990,10 @@ class PhotoEditLayout(
                 PhotoEditLayout.setBottomVisible(this@PhotoEditLayout, false)
             }
 
+            override fun onFilterUpdated() {
+                updatePowerSeekBar(false)
+            }
+
             override fun onFilterSelected(model: SodaFilterListModel, fromUser: Boolean) {
                 PhotoEditLayout.showFilterList(this@PhotoEditLayout, model, fromUser, null)
             }
@@ -2337,18 +2342,18 @@ class PhotoEditLayout(
                 powerSeekBarGroup!!.visibility = View.INVISIBLE
             }
 
-            override fun onCorrectionMode() {
+            override fun onTabSelected() {
                 reshapeTooltipController?.hideReshapeTooltipIfVisible()
                 powerSeekBarGroup?.visibility = View.GONE
             }
 
-            override fun onPartialChanged() {
+            override fun onPresetSelected() {
                 val usingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
                 vipContentViewModel.setReshapeOn(usingPartial)
                 PhotoEditLayout.onEditValueChanged(this@PhotoEditLayout)
             }
 
-            override fun createReshapeSession(): ReshapeSession {
+            override fun getSnapshot(): Single<Bitmap> {
                 reshapeTooltipController?.hideReshapeTooltipIfVisible()
                 return ReshapeSessionFactory.create(
                         PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout)!!,
@@ -2409,12 +2414,12 @@ class PhotoEditLayout(
                 throw NullPointerException()
             }
 
-            override fun onTouchChanged(touching: Boolean) {
+            override fun onRestoreModeChanged(touching: Boolean) {
                 if (touching) {
                     // The touch guide shows only on the first touch ever. The static flag is set
                     // before showing, so later touches skip it.
-                    if (!EditBeautyTouchBottomView.isGuideShown()) {
-                        EditBeautyTouchBottomView.setGuideShown(true)
+                    if (!EditBeautyTouchBottomView.isRestoreMode()) {
+                        EditBeautyTouchBottomView.setRestoreModeFlag(true)
                         PhotoEditLayout.showEditTooltip(this@PhotoEditLayout)
                     }
                 }
@@ -2571,7 +2576,7 @@ class PhotoEditLayout(
             }
         }
         ganSkinBottomView!!.onModeListener = object : GanSkinBottomView.OnModeListener {
-            override fun onModeChanged(enabled: Boolean) {
+            override fun onVisibleChanged(enabled: Boolean) {
                 if (enabled) {
                     PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout)
                     throw NullPointerException()
@@ -2594,7 +2599,7 @@ class PhotoEditLayout(
                 this@PhotoEditLayout.showTooltip(ResourceHelper.getString(resId), 3000L)
             }
 
-            override fun onShowGuide() {
+            override fun onNoFaceDetected() {
                 PhotoEditLayout.showEditTooltip(this@PhotoEditLayout)
             }
         }
@@ -2675,7 +2680,7 @@ class PhotoEditLayout(
                 throw NullPointerException()
             }
 
-            override fun onReset() {
+            override fun onGenerate() {
                 PhotoEditLayout.inpaintControllerOf(this@PhotoEditLayout)
                 throw NullPointerException()
             }
@@ -5024,6 +5029,10 @@ class PhotoEditLayout(
 
         fun callResetEditMode(layout: PhotoEditLayout) {
             layout.resetEditMode()
+        }
+
+        private fun showBrushPreview(layout: PhotoEditLayout) {
+            layout.inpaintCircleView?.visibility = View.VISIBLE
         }
   }
 }

@@ -442,4 +442,8 @@ class Edit3DBeautyBottomView : FrameLayout {
             }
         }
     }
+
+    fun release() {
+        disposables.dispose()
+    }
 }

@@ -433,4 +433,8 @@ class EditBeautyBottomView @JvmOverloads constructor(
             }
         }
     }
+
+    fun release() {
+        disposables.dispose()
+    }
 }

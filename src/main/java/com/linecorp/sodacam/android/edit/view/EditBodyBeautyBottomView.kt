@@ -236,4 +236,8 @@ class EditBodyBeautyBottomView : FrameLayout {
             }
         }
     }
+
+    fun release() {
+        disposables.dispose()
+    }
 }

@@ -794,5 +794,10 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         fun onFilterUpdated()
         fun showTooltip(stringId: Int)
         fun onFilterClosed()
+        fun onNetworkError() {}
+    }
+
+    fun hideFilter() {
+        listener?.onFilterClosed()
     }
 }

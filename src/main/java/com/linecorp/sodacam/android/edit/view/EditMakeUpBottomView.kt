@@ -506,4 +506,8 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         fun onDownloadFailed()
         fun onCancel()
     }
+
+    fun release() {
+        disposables.dispose()
+    }
 }

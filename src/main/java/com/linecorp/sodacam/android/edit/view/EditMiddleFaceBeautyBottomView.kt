@@ -287,4 +287,8 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
             }
         }
     }
+
+    fun release() {
+        disposables.dispose()
+    }
 }

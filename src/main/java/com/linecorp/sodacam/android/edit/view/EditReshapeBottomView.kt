@@ -1332,4 +1332,8 @@ class EditReshapeBottomView : FrameLayout {
         refreshShapeList()
         refreshBeautyList()
     }
+
+    fun release() {
+        disposables.dispose()
+    }
 }
