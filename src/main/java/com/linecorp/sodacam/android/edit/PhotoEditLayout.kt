@@ -1977,7 +1977,7 @@ class PhotoEditLayout(
                 PhotoEditLayout.confirmFilter(this@PhotoEditLayout, false)
             }
 
-            override fun onNetworkError() {
+            fun onNetworkError() {
                 this@PhotoEditLayout.showTooltip(SodaApplication.getApplication()
                         .getString(com.fendezo.soda.android.R.string.alert_network_error), 2000L)
             }

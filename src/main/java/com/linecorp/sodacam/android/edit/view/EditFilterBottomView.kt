@@ -794,7 +794,6 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         fun onFilterUpdated()
         fun showTooltip(stringId: Int)
         fun onFilterClosed()
-        fun onNetworkError() {}
     }
 
     fun hideFilter() {
