@@ -4091,7 +4091,7 @@ class VideoEditLayout(
             }
 
             EditModeType.FILTER -> {
-                editFilterBottomView.createFilterEvent().isUsed()
+                editFilterBottomView.createFilterEvent().isUsed
             }
 
             EditModeType.MAKEUP -> {
@@ -4111,7 +4111,7 @@ class VideoEditLayout(
             }
 
             EditModeType.BODY_BEAUTY_VIDEO -> {
-                editBodyBeautyBottomView.getBodyValues().isUsed()
+                editBodyBeautyBottomView.getBodyValues().isUsed
             }
 
             else -> false

@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.edit.body.BodyBeautyType
 import com.linecorp.sodacam.android.edit.body.EditBodyBeautyListViewModel
 import com.linecorp.sodacam.android.edit.body.adapter.EditBodyAdapter
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.fendezo.soda.android.R
 
@@ -175,11 +175,11 @@ class EditBodyBeautyBottomView : FrameLayout {
         btnClickListener?.onItemSelected(type, true)
     }
 
-    fun getBodyValues(): NClickFeature {
+    fun getBodyValues(): EPNClickEvent {
         return viewModel?.getNonZeroValues()?.map { (type, value) ->
             BodyBeautyType.toEPBodyItem(type) to value.toFloat()
         }?.associate { (item, value) -> item to value }.let {
-            NClickFeature.BodyFeature(
+            EPNClickEvent.Body(
                 it ?: emptyMap(),
             )
         }

@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.edit.EditModeType
-import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.filter.adapter.FilterCategoryAdapter
 import com.linecorp.sodacam.android.filter.adapter.FilterListAdapter
 import com.linecorp.sodacam.android.filter.adapter.model.EditFilterViewModel
@@ -513,8 +513,8 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         filterViewModel.editor.updatePower(model, model.lutFilterModel.frontInGallery, power)
     }
 
-    fun createFilterEvent(): NClickFeature {
-        return NClickFeature.FilterFeature(
+    fun createFilterEvent(): EPNClickEvent {
+        return EPNClickEvent.Filter(
             selectedFilterListModel,
             selectedFilterListModel.getPower()
         )
