@@ -49,7 +49,7 @@ class ScrollContentViewModel : ViewModel() {
 
     fun getVisibleStateObserver(): Observable<Boolean> = visibleState
 
-    fun getLoadingObserver(): Observable<Boolean> = loadingState
+    fun getLoadingObserver(): Observer<Boolean> = loadingState
 
     fun getClickObservable(): Observable<Any> = clickSubject
     fun getClickObserver(): Observer<Any> = clickSubject

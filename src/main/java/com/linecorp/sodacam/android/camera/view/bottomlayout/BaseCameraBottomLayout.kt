@@ -1713,7 +1713,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         updateStyleLayoutVisibility()
     }
 
-    private fun updateBottomMenu() {
+    protected fun updateBottomMenu() {
         postUpdateLayout()
     }
 
@@ -4912,7 +4912,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private val ratioViewModel: CameraRatioViewModel =
         ViewModelProvider(activity).get(CameraRatioViewModel::class.java)
 
-    private val seekBarViewModel: CameraSeekBarViewModel =
+    protected val seekBarViewModel: CameraSeekBarViewModel =
         ViewModelProvider(activity).get(CameraSeekBarViewModel::class.java)
 
     private val tooltipViewModel: CameraTooltipViewModel =
@@ -7852,7 +7852,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         cameraModeRecyclerView.scrollToPosition(cameraModeListAdapter.getSelectedPosition())
     }
 
-    private fun updateCameraModeVisibility() {
+    protected fun updateCameraModeVisibility() {
         cameraModeRecyclerView.visibility = if (isFeedCameraMode() || cameraModel.isEventCamera()) View.GONE else View.VISIBLE
     }
 

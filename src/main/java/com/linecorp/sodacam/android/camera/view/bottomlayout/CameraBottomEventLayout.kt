@@ -36,7 +36,7 @@ import com.linecorp.sodacam.android.beauty.Beauty2DepthType
 import com.linecorp.sodacam.android.beauty.BeautyViewModel
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentFragment
-import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentItem
+import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContent
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
 import com.linecorp.sodacam.android.camera.model.BgColorType
@@ -74,6 +74,7 @@ import kotlin.math.max
 import unnamed.AnimationEndListener
 import unnamed.CameraMakeupScheme
 import unnamed.CameraPreferences
+import unnamed.DensityUtils
 import unnamed.DisplayUtils
 import unnamed.EditSchemeBuilder
 import unnamed.EditSchemeParser
@@ -214,7 +215,7 @@ class CameraBottomEventLayout(
         styleCategoryAdapter.setIs916(transparent)
         filterCategoryAdapter.setIs916(transparent)
 
-        actionButton.setBackgroundResource(
+        eventCameraLikeBtn.setBackgroundResource(
                 if (isFull) R.drawable.event_camera_like_border_full else R.drawable.event_camera_like_border)
 
         shutterBtn.setFullMode(ratio.bgTransparent, qualityModeViewModel.mode.isHdMode(), isFeedCameraMode() || cameraModel.cameraRunMode.runMode.isInstantMode, colorLightViewModel.isEnabled)
@@ -244,8 +245,8 @@ class CameraBottomEventLayout(
      * original filter with no template.
      */
     override fun onContentFailed(templateId: Long, throwable: Throwable) {
-        hideLoading()
-        scrollContentViewModel.statusSubject().onNext(templateId to ScrollContentStatus.INITIAL)
+        controller.getCenterLayout()?.hideLoading()
+        scrollContentViewModel.getClickObserver().onNext(templateId to ScrollContentStatus.INITIAL)
         CustomAlertDialog.Builder(activity).setMessage((if (NetworkUtils.isConnected()) TemporaryException() else NetworkException()).message).setPositiveButton(R.string.common_ok) { _, _ -> }.show()
         openEventCameraScheme()
     }
@@ -257,8 +258,8 @@ class CameraBottomEventLayout(
      * Marks the loaded template READY so observers of the status stream can enable it.
      */
     override fun onContentReady(templateId: Long) {
-        hideLoading()
-        scrollContentViewModel.statusSubject().onNext(templateId to ScrollContentStatus.READY)
+        controller.getCenterLayout()?.hideLoading()
+        scrollContentViewModel.getClickObserver().onNext(templateId to ScrollContentStatus.READY)
     }
 
     /**
@@ -271,13 +272,13 @@ class CameraBottomEventLayout(
             restoreTakeMode()
         } else {
             resetToNormalTakeMode()
-            refreshBottomMenu()
+            updateBottomMenu()
             onBottomVisibilityChanged(true)
         }
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             toggleScrollContentWhenResumed(true)
 
-            actionButton.visibility = View.VISIBLE
+            eventCameraLikeBtn.visibility = View.VISIBLE
             updateLikeVisibility()
 
             refreshLayout()
@@ -306,8 +307,8 @@ class CameraBottomEventLayout(
             seekBarLeft.visibility = View.GONE
             seekBarRight.visibility = View.GONE
             (seekBarContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
-                leftMargin = DisplayUtils.dpToPx(60.0f)
-                rightMargin = DisplayUtils.dpToPx(65.0f)
+                leftMargin = DensityUtils.dp(60.0f)
+                rightMargin = DensityUtils.dp(65.0f)
             }
             return
         }
@@ -316,13 +317,13 @@ class CameraBottomEventLayout(
             seekBarLeft.visibility = View.GONE
             seekBarRight.visibility = View.GONE
             (seekBarContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
-                leftMargin = DisplayUtils.dpToPx(60.0f)
-                rightMargin = DisplayUtils.dpToPx(60.0f)
+                leftMargin = DensityUtils.dp(60.0f)
+                rightMargin = DensityUtils.dp(60.0f)
             }
         } else if (hasStyle) {
             // When the selected style has no sticker, slider visibility is left as it was and only
             // the margins below change.
-            val parts = styleViewModel.currentStyleItem.sticker()
+            val parts = styleViewModel.currentStyleItem.sodaSticker
             parts?.apply {
                 // With a single slider, the right one is shown for UGC makeup and the left one
                 // otherwise.
@@ -345,13 +346,13 @@ class CameraBottomEventLayout(
             val showFlash = cameraBottomViewModel.isWideButtonVisible() || (zoomIsOpen || (cameraModel.cameraRunMode.runMode.isFeedCamera && cameraBottomViewModel.isSideButtonVisible()))
 
             (seekBarContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
-                leftMargin = DisplayUtils.dpToPx(19.0f)
+                leftMargin = DensityUtils.dp(19.0f)
                 if (isFeedCameraMode()) {
                     // Example: in feed mode with none of those buttons, the right margin drops
                     // from 65 dp to 19 dp to match the left.
-                    rightMargin = if (showFlash) DisplayUtils.dpToPx(65.0f) else DisplayUtils.dpToPx(19.0f)
+                    rightMargin = if (showFlash) DensityUtils.dp(65.0f) else DensityUtils.dp(19.0f)
                 } else {
-                    rightMargin = DisplayUtils.dpToPx(65.0f)
+                    rightMargin = DensityUtils.dp(65.0f)
                 }
             }
         }
@@ -366,7 +367,7 @@ class CameraBottomEventLayout(
             styleViewModel.setKeepStyle(false)
         }
 
-        if (!styleViewModel.currentStyleItem.isNone()) {
+        if (!styleViewModel.currentStyleItem.isEmptyItem) {
             clearStickerSelection()
         }
         // Refreshes the row that changed, then the row of the now-selected filter.
@@ -447,7 +448,7 @@ class CameraBottomEventLayout(
         // Open lists are closed first. An open camera is switched only when its facing differs;
         // otherwise the camera is opened or reopened.
         closeAllLists()
-        if (controller.cameraSession()?.camera()?.status()?.isOpened == true) {
+        if (controller.getCameraController()?.getState()?.getStatus()?.isOpened == true) {
             switchCameraIfNeeded(cameraPosition)
         } else {
             applyCameraPosition(cameraPosition)
@@ -460,7 +461,7 @@ class CameraBottomEventLayout(
      */
     private fun applyCameraPosition(cameraPosition: SchemeCameraPosition) {
         val toFront =
-                controller.cameraSession()?.camera()?.isOpening() == true && controller.isFrontCamera() == cameraPosition.isFront
+                controller.getCameraController()?.getState()?.isOpening() == true && controller.isFrontCamera() == cameraPosition.isFront
         if (toFront) controller.reopenCamera() else controller.changeCameraFacing(cameraPosition.isFront)
     }
 
@@ -715,7 +716,7 @@ class CameraBottomEventLayout(
      */
     fun onRecordingStarted() {
         closeAllLists()
-        hideExposureControl()
+        controller.getCenterLayout()?.hideBrightnessSeekBarImmediately()
         hideFocusControl()
         hideFilterListAndReset()
 
@@ -733,7 +734,7 @@ class CameraBottomEventLayout(
 
         updateTakeEditIconHide()
 
-        eventBottomRecordingLayout.setVisibility(View.GONE, false)
+        seekBarViewModel.emitVisibility(View.GONE, false)
 
         // These groups are hidden without animation so they vanish at the moment recording starts.
         VisibilityAnimator.setVisibility(filtersBtnGroup, View.GONE, false)
@@ -747,7 +748,7 @@ class CameraBottomEventLayout(
 
         setTopMenuVisible(false)
 
-        actionButton.visibility = View.GONE
+        eventCameraLikeBtn.visibility = View.GONE
         updateLikeVisibility()
         (vipTooltipView).visibility = View.GONE
     }
@@ -768,10 +769,10 @@ class CameraBottomEventLayout(
                     VisibilityAnimator.setVisibility(shutterBtn, View.VISIBLE, animate)
                     shutterBtn.setEnabledWithOpacity(true, 1.0f)
                     if (controller.isCollageMode() || layoutPictureViewModel.isLayoutModeEnabled()) {
-                        refreshBottomMenu()
+                        updateBottomMenu()
                         onBottomVisibilityChanged(true)
                         showTakeMenus()
-                        showModeList()
+                        updateCameraModeVisibility()
                     }
                 }
                 // Only on finish are the capture state, bottom visibility and menu reset, and the
@@ -779,7 +780,7 @@ class CameraBottomEventLayout(
                 if (isFinish) {
                     resetCaptureState()
                     onBottomVisibilityChanged(animate)
-                    refreshBottomMenu()
+                    updateBottomMenu()
                     if (!cameraModel.isConfirmScreen()) {
                         showShutterTooltipIfNeeded()
                     }
@@ -864,8 +865,8 @@ class CameraBottomEventLayout(
      * Syncs the like state and edit button with the selected template; content whose template the
      * provider cannot find leaves them unchanged.
      */
-    private fun selectScrollContent(scrollContent: ScrollContentItem) {
-        (scrollContentProvider as? StudioScrollContentProvider)?.findTemplate(scrollContent.templateId())?.also {
+    private fun selectScrollContent(scrollContent: ScrollContent) {
+        (scrollContentProvider as? StudioScrollContentProvider)?.findTemplate(scrollContent.getId())?.also {
             setLikeSelected(it.isLiked)
             updateLikeVisibility()
         }
@@ -905,7 +906,7 @@ class CameraBottomEventLayout(
             activity.findViewById<ViewStub>(R.id.event_camera_tooltip_stub).inflate()
             tooltipView?.also {
                 (it.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    bottomMargin = DisplayUtils.dpToPx(42.0f) + SystemBarInfo.navigationBarHeight() + DisplayUtils.dpToPx(5.0f)
+                    bottomMargin = DensityUtils.dp(42.0f) + SystemBarInfo.navigationBarHeight() + DensityUtils.dp(5.0f)
                     it.layoutParams = this
                 }
                 it.findViewById<TextView>(R.id.tv_tooltip)
@@ -922,23 +923,23 @@ class CameraBottomEventLayout(
                 styleViewModel.setSchemeApplied(false)
                 when (content) {
                     is StudioScrollContent.StudioContentData -> {
-                        if (content.scheme().isNotEmpty()) {
-                            val scheme = content.scheme()
+                        if (content.linkText.isNotEmpty()) {
+                            val scheme = content.linkText
                             if (TemplateSchemeParser.parseTemplate(Uri.parse(scheme)) != null) {
                                 val styleId = TemplateSchemeParser.getStyleId(scheme)
                                 val filterId = TemplateSchemeParser.getFilterId(scheme)
-                                (activity as FeedCameraActivity).updateParams(scrollContentViewModel.currentTemplateId(), filterId.toInt(), styleId)
+                                (activity as FeedCameraActivity).updateParams(scrollContentViewModel.getContentId(), filterId.toInt(), styleId)
                                 val str = scheme.split("?")[1]
                                 SchemeDispatcher.getInstance().dispatch("eventcamera", str, false, false, GNBMenuType.FEED_CAMERA)
                             } else {
                                 openEventCameraScheme()
-                                scrollContentViewModel.statusSubject().onNext(scrollContentViewModel.currentTemplateId() to ScrollContentStatus.INITIAL)
+                                scrollContentViewModel.getClickObserver().onNext(scrollContentViewModel.getContentId() to ScrollContentStatus.INITIAL)
                                 CustomAlertDialog.Builder(activity).setMessage((TemporaryException()).message).setPositiveButton(R.string.common_ok) { _, _ -> }.show()
                             }
 
                             // The log view point holds the template id and category, with the
                             // collection id added when the screen was opened from a collection.
-                            val viewPoint = "TP:" + scrollContentViewModel.currentTemplateId() + ",TP_CTGR:" + (activity as FeedCameraActivity).categoryId
+                            val viewPoint = "TP:" + scrollContentViewModel.getContentId() + ",TP_CTGR:" + (activity as FeedCameraActivity).categoryId
                             EventLogger.send("studiocamera", "content", "select", if ((activity as FeedCameraActivity).hasCollection()) viewPoint + ",TP_CLT:" + (activity as FeedCameraActivity).collectionId else viewPoint)
                         } else {
                             openEventCameraScheme()
@@ -961,29 +962,29 @@ class CameraBottomEventLayout(
             // it.
             override fun onStatusChanged(templateId: Long, status: ScrollContentStatus) {
                 refreshLayout()
-                scrollContentViewModel.statusSubject().onNext(templateId to status)
+                scrollContentViewModel.getClickObserver().onNext(templateId to status)
             }
         })
 
-        actionButton.visibility = View.VISIBLE
+        eventCameraLikeBtn.visibility = View.VISIBLE
         // The like toggle works only once content is ready; the new state is drawn first and then
         // stored through the provider under the template id as a string.
-        actionButton.setOnClickListener {
-            if (scrollContentViewModel.isContentReady()) {
-                val newSelected = !actionButton.isSelected
+        eventCameraLikeBtn.setOnClickListener {
+            if (scrollContentViewModel.isReady()) {
+                val newSelected = !eventCameraLikeBtn.isSelected
                 setLikeSelected(newSelected)
-                scrollContentProvider?.setLiked(scrollContentViewModel.currentTemplateId().toString(), newSelected)
+                scrollContentProvider?.setLiked(scrollContentViewModel.getContentId().toString(), newSelected)
             }
         }
         updateLikeVisibility()
         eventCameraGalleryView.setOnClickListener {
             // Editing needs ready content, a ready edit state, no black screen and granted camera
             // permission.
-            if (scrollContentViewModel.isContentReady() && scrollContentViewModel.isEditReady() && !cameraModel.isBlackScreenShowing
+            if (scrollContentViewModel.isReady() && scrollContentViewModel.isEditReady() && !cameraModel.isBlackScreenShowing
                     && PermissionChecker.checkCameraPermission(activity, controller.getRxPermissions(), disposables).isGranted) {
                 // Content that is not studio data falls back to an empty string for the parsers
                 // below.
-                val uri = scrollContentViewModel.currentContent().let {
+                val uri = scrollContentViewModel.getContentKey().let {
                     if (it is StudioScrollContent.StudioContentData) {
                         it.editScheme()
                     } else {
@@ -993,7 +994,7 @@ class CameraBottomEventLayout(
 
                 val sid = EditSchemeParser.getStickerId(uri)
                 val fid = EditSchemeParser.getFilterId(uri)
-                var bid = EditSchemeBuilder().from("eventcamera").templateId(scrollContentViewModel.currentTemplateId())
+                var bid = EditSchemeBuilder().from("eventcamera").templateId(scrollContentViewModel.getContentId())
                 // A non-zero sticker id is added to the edit scheme and logged with the sticker's
                 // server id, or an empty value when the sticker is not cached.
                 if (sid != 0L) {
@@ -1002,7 +1003,7 @@ class CameraBottomEventLayout(
                     val viewPoint = String.format(
                             Locale.US,
                             "TP:%s,SID:%s",
-                            *arrayOf<Any>(scrollContentViewModel.currentTemplateId(), editSid?.serverId() ?: "")
+                            *arrayOf<Any>(scrollContentViewModel.getContentId(), editSid?.serverId() ?: "")
                     )
                     EventLogger.send("camera", "edit", "click", viewPoint)
                 }
@@ -1013,12 +1014,12 @@ class CameraBottomEventLayout(
                     val viewPoint = String.format(
                             Locale.US,
                             "TP:%s,FID:%s",
-                            *arrayOf<Any>(scrollContentViewModel.currentTemplateId(), editFid?.id ?: "")
+                            *arrayOf<Any>(scrollContentViewModel.getContentId(), editFid?.id ?: "")
                     )
                     EventLogger.send("camera", "edit", "click", viewPoint)
                 }
                 val url = bid.build()
-                GalleryActivity.start(activity, url.toString(), galleryReferrer(), false, true)
+                GalleryActivity.startGallery(activity, url.toString(), galleryReferrer(), false, true)
             }
         }
         // Shutter touches are forwarded to the template strip, which can then react to gestures
@@ -1026,14 +1027,14 @@ class CameraBottomEventLayout(
         shutterBtn.setTakeTouchListener(object : SodaShutter.TakeTouchListener {
             override fun onTouchEvent(event: MotionEvent?) {
                 event?.let {
-                    scrollContentViewModel.touchSubject().onNext(it)
+                    scrollContentViewModel.getSelectObserver().onNext(it)
                 }
             }
         })
 
         // Repeats of the same selection are dropped, and the like state is updated on the main
         // thread.
-        disposables.add(scrollContentViewModel.selectedContent()
+        disposables.add(scrollContentViewModel.getContentStateObserver()
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -1050,9 +1051,9 @@ class CameraBottomEventLayout(
      */
     private fun setLikeSelected(selected: Boolean) {
         likeSelected = selected
-        actionButton.isSelected = selected
+        eventCameraLikeBtn.isSelected = selected
         if (fullMode) {
-            eventCameraNameView.setShadowLayer(DisplayUtils.dpToPxFloat(1.0f), 0f, 0f, Color.parseColor("#666666"))
+            eventCameraNameView.setShadowLayer(DisplayUtils.dpToPixels(1.0f), 0f, 0f, Color.parseColor("#666666"))
             eventCameraNameView.setTextColor(Color.WHITE)
         } else {
             eventCameraNameView.setShadowLayer(0f, 0f, 0f, 0)
@@ -1077,7 +1078,7 @@ class CameraBottomEventLayout(
     private fun updateLikeVisibility() {
         if (isFeedCameraMode()) {
             (scrollContentProvider as? StudioScrollContentProvider)?.also { provider ->
-                val isLiked = provider.findTemplate(scrollContentViewModel.currentTemplateId())?.let { bean ->
+                val isLiked = provider.findTemplate(scrollContentViewModel.getContentId())?.let { bean ->
                     bean.hasEditButton() && isFeedCameraMode() &&
                             cameraModel.timerStartedEvent.value == false &&
                             cameraModel.isVideoRecording.value == false &&
@@ -1151,7 +1152,7 @@ class CameraBottomEventLayout(
      * The slider row here is the event recording layout, hidden without animation.
      */
     fun hideSliderLayout() {
-        eventBottomRecordingLayout.setVisibility(View.GONE, false)
+        seekBarViewModel.emitVisibility(View.GONE, false)
     }
 
     /**
@@ -1194,7 +1195,7 @@ class CameraBottomEventLayout(
      * scheme.
      */
     private fun openMakeupScheme(cq: CameraMakeupScheme) {
-        if (styleViewModel.currentStyleItem.styleId() != 0L) {
+        if (styleViewModel.currentStyleItem.styleId != 0L) {
             resetStyle(false)
         }
         if (beautyViewModel.is2DepthListVisible().value == true) {
@@ -1228,7 +1229,7 @@ class CameraBottomEventLayout(
                         styleViewModel.isVisible() -> {
                     // An open filter container with no selected filter hides the row.
                     if (filterListGroup.visibility == View.VISIBLE && !cameraFilterViewModel.isFilterSelected()) {
-                        eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                        seekBarViewModel.emitVisibility(View.GONE, false)
                     } else {
                         val item = cameraFilterViewModel.selectedSodaFilterModel
 
@@ -1240,28 +1241,28 @@ class CameraBottomEventLayout(
                                     || item.id == -1
                                     || item.id == 0
                                     || !item.lutFilterModel.hasSlider()) -> {
-                                eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                                seekBarViewModel.emitVisibility(View.GONE, false)
                             }
                             (filterListGroup.visibility == View.VISIBLE && cameraFilterViewModel.findFilterById(item.id, isFeedCameraMode()) == null)
-                                    || (styleViewModel.isVisible() && styleViewModel.currentStyleItem.isNone())
+                                    || (styleViewModel.isVisible() && styleViewModel.currentStyleItem.isEmptyItem)
                                     || (styleViewModel.isVisible() && !styleListAdapter.hasSelection()) -> {
-                                eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                                seekBarViewModel.emitVisibility(View.GONE, false)
                             }
                             // A style list hides the row for an unknown style or for a sticker
                             // that needs no slider; these cases return early.
                             styleViewModel.isVisible() -> {
                                 val s: StyleItem = styleViewModel.currentStyleItem
                                 if (styleViewModel.findStyle(s.styleId) == null) {
-                                    eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                                    seekBarViewModel.emitVisibility(View.GONE, false)
                                     return
                                 }
-                                val itemS: SodaSticker? = s.stickerData().sticker()
+                                val itemS: SodaSticker? = s.sodaSticker
                                 if (itemS != null && !itemS.needShowSlider()) {
-                                    eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                                    seekBarViewModel.emitVisibility(View.GONE, false)
                                     return
                                 }
                                 if (cameraModel.isVideoRecording.value == true || burstShotViewModel.isBursting) {
-                                    eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                                    seekBarViewModel.emitVisibility(View.GONE, false)
                                 } else {
                                     updateLayoutMargins()
                                     updateSeekBarState()
@@ -1269,7 +1270,7 @@ class CameraBottomEventLayout(
                             }
                             else -> {
                                 if (cameraModel.isVideoRecording.value == true || burstShotViewModel.isBursting) {
-                                    eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                                    seekBarViewModel.emitVisibility(View.GONE, false)
                                 } else {
                                     updateLayoutMargins()
                                     updateSeekBarState()
@@ -1279,7 +1280,7 @@ class CameraBottomEventLayout(
                     }
                 }
                 else -> {
-                    eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                    seekBarViewModel.emitVisibility(View.GONE, false)
                 }
             }
         } else {
@@ -1288,39 +1289,39 @@ class CameraBottomEventLayout(
             if (cameraModel.timerStartedEvent.value == true) {
                 toggleScrollContentWhenResumed(false)
 
-                actionButton.visibility = View.GONE
+                eventCameraLikeBtn.visibility = View.GONE
                 updateLikeVisibility()
 
-                eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                seekBarViewModel.emitVisibility(View.GONE, false)
             } else {
                 toggleScrollContentWhenResumed(true)
-                actionButton.visibility = View.VISIBLE
+                eventCameraLikeBtn.visibility = View.VISIBLE
                 updateLikeVisibility()
 
                 val s: StyleItem = styleViewModel.currentStyleItem
                 val item = cameraFilterViewModel.selectedSodaFilterModel
                 // Example: a selected SODA_STYLE style gives a style slider even with the original
                 // filter. A filter needs to be non-original, with non-zero id and category id.
-                val hasStyleSlider = s != StyleItem.none() && s.contentType() == SodaStickerContentType.SODA_STYLE
+                val hasStyleSlider = s != StyleItem.empty() && s.contentType() == SodaStickerContentType.SODA_STYLE
                 val sticker = s.ugcSticker()
                 val hasStickerSlider = sticker != null && sticker.hasUgcSlider() && styleViewModel.isUgcSliderEnabled()
                 val hasFilterSlider = item.isNotOriginal && item.id != 0 && item.categoryId != 0L
 
                 // Even with a slider, the row stays hidden until the current template's status is
                 // ready.
-                if (scrollContentViewModel.currentStatus().isReady() && (hasStyleSlider || hasStickerSlider || hasFilterSlider)) {
-                    eventBottomRecordingLayout.setVisibility(View.VISIBLE, false)
+                if (scrollContentViewModel.getContentStatus().isReady() && (hasStyleSlider || hasStickerSlider || hasFilterSlider)) {
+                    seekBarViewModel.emitVisibility(View.VISIBLE, false)
                     updateLayoutMargins()
                     updateSeekBarState()
                 } else {
-                    eventBottomRecordingLayout.setVisibility(View.GONE, false)
+                    seekBarViewModel.emitVisibility(View.GONE, false)
                 }
             }
         }
     }
 
     override fun onContentCancelled() {
-        hideLoading()
+        controller.getCenterLayout()?.hideLoading()
     }
 
     /**
@@ -1398,7 +1399,7 @@ class CameraBottomEventLayout(
                 if (styleViewModel.isMissingStyle(styleId)) {
                     styleViewModel.setPendingScheme(from to templateId)
                     subscribeLoadingStreams()
-                } else if (styleViewModel.currentStyleItem.styleId() != styleId) {
+                } else if (styleViewModel.currentStyleItem.styleId != styleId) {
                     applySchemeWhenReady(from, templateId, filterId)
                 }
             }
@@ -1414,7 +1415,7 @@ class CameraBottomEventLayout(
                     .filter { it == StyleViewModel.LoadingState.COMPLETE }
                     .take(1)
                     .subscribe {
-                        if (styleViewModel.currentStyleItem.styleId() != styleId) {
+                        if (styleViewModel.currentStyleItem.styleId != styleId) {
                             applySchemeWhenReady(from, templateId, filterId)
                         }
                     })
@@ -1422,7 +1423,7 @@ class CameraBottomEventLayout(
         }
         // Example: style 5 is selected with linked filter 12. Scheme (5, 12) or (5, 0) returns,
         // while (5, 30) reapplies. The skip flag lets the same style through regardless.
-        if (styleViewModel.currentStyleItem.styleId() == styleId && !skipSchemeApply) {
+        if (styleViewModel.currentStyleItem.styleId == styleId && !skipSchemeApply) {
             if (filterId == 0 || styleViewModel.currentStyleItem.linkedFilter().current() == null) return
             val selectedFilterId = styleViewModel.currentStyleItem.linkedFilter().current()
             if (selectedFilterId != null && selectedFilterId == filterId.toLong()) return
@@ -1457,9 +1458,9 @@ class CameraBottomEventLayout(
                         // The list refresh is posted so it runs after the selection has been laid
                         // out.
                         styleListRecyclerView.post { refreshStyleList() }
-                        applyStyle(style)
+                        applyStyle(style, true)
                     }
-                    if (!styleViewModel.currentStyleItem.isNone()) {
+                    if (!styleViewModel.currentStyleItem.isEmptyItem) {
                         styleListAdapter.setSelectionVisible(true)
                     }
                 }
@@ -1503,12 +1504,12 @@ class CameraBottomEventLayout(
         shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
         VisibilityAnimator.setVisibility(shutterBtn, View.VISIBLE, !cameraModel.onPause)
         showTakeMenus()
-        showModeList()
+        updateCameraModeVisibility()
         cameraModeRecyclerView.smoothScrollToPosition(cameraModeListAdapter.getSelectedPosition())
     }
 
     private fun clearStickerSelection() {
-        styleViewModel.selectStyle(StyleItem.none())
+        styleViewModel.selectStyle(StyleItem.empty())
     }
 
     /**
@@ -1532,14 +1533,14 @@ class CameraBottomEventLayout(
      * Applies style id 0, hides the style list and clears pending style resets.
      */
     private fun resetStyleState() {
-        applyStyleId(0L)
+        applyStyle(StyleItem.empty(), false)
         hideStyleList()
         styleResetHandler.clear()
     }
 
     private fun restoreTakeMode() {
         resetToNormalTakeMode()
-        refreshBottomMenu()
+        updateBottomMenu()
         if (controller.isCollageMode()) {
             updateCollageLayout()
         }
@@ -1547,7 +1548,7 @@ class CameraBottomEventLayout(
 
     private fun updateWideIcon() {
         // A wide-angle camera shows the zoom-out icon, and any other state the zoom-in icon.
-        if (controller.cameraSession()?.camera()?.isWideAngle() == true) {
+        if (controller.getCameraController()?.getState()?.isWideAngle() == true) {
             lensAngleBtn.setImageResource(R.drawable.take_wide_zoomout)
         } else {
             lensAngleBtn.setImageResource(R.drawable.take_wide_zoomin)
@@ -1556,8 +1557,8 @@ class CameraBottomEventLayout(
 
     fun onCameraOpened() {
         // Records whether the opened camera is wide-angle; the bottom menu refresh waits 500 ms.
-        cameraAngleViewModel.isFlipped = controller.cameraSession()?.camera()?.isWideAngle() == true
-        shutterBtn.postDelayed({ refreshBottomMenu() }, 500L)
+        cameraAngleViewModel.isFlipped = controller.getCameraController()?.getState()?.isWideAngle() == true
+        shutterBtn.postDelayed({ updateBottomMenu() }, 500L)
         updateZoomButton()
         refreshLayout()
         updateWideIcon()
@@ -1582,7 +1583,7 @@ class CameraBottomEventLayout(
      * keeps template 7 alone. Hidden or blocked templates never pass.
      */
     private fun isTemplateSelectable(isFeedCameraMode: Boolean, stickerId: Long, info: Template): Boolean {
-        if (isFeedCameraMode && info.templateId() != stickerId) return false
+        if (isFeedCameraMode && info.id != stickerId) return false
         return !info.isHidden() && !info.isBlocked()
     }
 
@@ -1591,7 +1592,7 @@ class CameraBottomEventLayout(
      * with one hidden become two items, plus an empty entry at each end, so four are posted.
      */
     private fun postScrollContents(contents: List<Template>, isFeedCameraMode: Boolean, stickerId: Long) {
-        scrollContentViewModel.loadingSubject().onNext(false)
+        scrollContentViewModel.getLoadingObserver().onNext(false)
         val scrollContentList = contents
                 .asSequence()
                 .filter {
@@ -1599,11 +1600,11 @@ class CameraBottomEventLayout(
                 }
                 .map {
                     StudioScrollContent(
-                            it.templateId(),
+                            it.id,
                             it.thumbnail,
                             ScrollContentStatus.INITIAL,
                             it.title,
-                            it.scheme(),
+                            it.link,
                             it.editScheme()
                     )
                 }
@@ -1611,7 +1612,7 @@ class CameraBottomEventLayout(
         scrollContentList.add(0, StudioScrollContent.empty)
         scrollContentList.add(scrollContentList.size, StudioScrollContent.empty)
         scrollContentViewModel
-                .contents().postValue(scrollContentList.toList())
-        scrollContentViewModel.loadingSubject().onNext(true)
+                .itemsLiveData.postValue(ArrayList<ScrollContent>(scrollContentList))
+        scrollContentViewModel.getLoadingObserver().onNext(true)
     }
 }
