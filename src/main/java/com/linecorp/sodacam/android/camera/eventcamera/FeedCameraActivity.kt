@@ -178,7 +178,7 @@ class FeedCameraActivity : CameraActivity() {
         super.onCreate(savedInstanceState)
         cameraRatioViewModel.setAspectRatio(AspectRatioType.THREE_TO_FOUR, false)
         // Scroll content counts as ready once it reports INITIAL.
-        viewModelLazy.clickObserver
+        viewModelLazy.getClickObservable()
             .filter { it.second == ScrollContentStatus.INITIAL }
             .subscribe { statusReady = true }
             .addToDisposables(disposables)

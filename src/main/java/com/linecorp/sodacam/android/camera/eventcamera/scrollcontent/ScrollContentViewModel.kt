@@ -51,8 +51,8 @@ class ScrollContentViewModel : ViewModel() {
 
     fun getLoadingObserver(): Observer<Boolean> = loadingState
 
-    fun getClickObservable(): Observable<Any> = clickSubject
-    fun getClickObserver(): Observer<Any> = clickSubject
+    fun getClickObservable(): Observable<Pair<Long, ScrollContentStatus>> = clickSubject
+    fun getClickObserver(): Observer<Pair<Long, ScrollContentStatus>> = clickSubject
 
     /**
      * PublishSubject delivers only to subscribers present at emission, so earlier events are not
@@ -62,7 +62,7 @@ class ScrollContentViewModel : ViewModel() {
     private val selectSubject = PublishSubject.create<Any>()
 
     private val contentState = BehaviorSubject.create<ScrollContent>()
-    private val clickSubject = PublishSubject.create<Any>()
+    private val clickSubject = PublishSubject.create<Pair<Long, ScrollContentStatus>>()
 
     private val loadingState = BehaviorSubject.createDefault(true)
     private val visibleState = BehaviorSubject.createDefault(false)
@@ -73,4 +73,6 @@ class ScrollContentViewModel : ViewModel() {
         // Runs after the property initializers above, so _itemsLiveData already exists here.
         _itemsLiveData.value = ArrayList()
     }
+
+    fun isContentSelected(): Boolean = contentState.value != null
 }

@@ -6681,6 +6681,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleViewModel.setPendingCategory(null)
     }
 
+    /**
+     * Shows the take buttons again after recording or a take hid them, the groups hideBottomViews
+     * hides.
+     */
+    protected fun showTakeMenus() {
+        filtersBtnGroup.visibility = View.VISIBLE
+        beautyBtnGroup.visibility = View.VISIBLE
+        styleBtnGroup.visibility = View.VISIBLE
+        galleryView.visibility = View.VISIBLE
+    }
+
     protected fun hideNewMarks() {
         // Hides filtersBtn together with the filter and style new-mark badges.
         filtersBtn.visibility = View.GONE

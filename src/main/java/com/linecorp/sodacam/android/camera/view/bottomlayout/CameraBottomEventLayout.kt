@@ -737,12 +737,12 @@ class CameraBottomEventLayout(
         seekBarViewModel.emitVisibility(View.GONE, false)
 
         // These groups are hidden without animation so they vanish at the moment recording starts.
-        VisibilityAnimator.setVisibility(filtersBtnGroup, View.GONE, false)
-        VisibilityAnimator.setVisibility(beautyBtnGroup, View.GONE, false)
-        VisibilityAnimator.setVisibility(styleBtnGroup, View.GONE, false)
-        VisibilityAnimator.setVisibility(cameraModeRecyclerView, View.GONE, false)
-        VisibilityAnimator.setVisibility(galleryView, View.GONE, false)
-        VisibilityAnimator.setVisibilityDelayed(cameraIconContainer, View.GONE, false, 0)
+        VisibilityAnimator.animateVisibility(filtersBtnGroup, View.GONE, false)
+        VisibilityAnimator.animateVisibility(beautyBtnGroup, View.GONE, false)
+        VisibilityAnimator.animateVisibility(styleBtnGroup, View.GONE, false)
+        VisibilityAnimator.animateVisibility(cameraModeRecyclerView, View.GONE, false)
+        VisibilityAnimator.animateVisibility(galleryView, View.GONE, false)
+        VisibilityAnimator.animateVisibilityWithDuration(cameraIconContainer, View.GONE, false, 0)
 
         toggleScrollContentWhenResumed(false)
 
@@ -766,7 +766,7 @@ class CameraBottomEventLayout(
                 val animate = !cameraModel.onPause
                 resetTakeState()
                 if (!cameraModel.isConfirmScreen()) {
-                    VisibilityAnimator.setVisibility(shutterBtn, View.VISIBLE, animate)
+                    VisibilityAnimator.animateVisibility(shutterBtn, View.VISIBLE, animate)
                     shutterBtn.setEnabledWithOpacity(true, 1.0f)
                     if (controller.isCollageMode() || layoutPictureViewModel.isLayoutModeEnabled()) {
                         updateBottomMenu()
@@ -803,8 +803,8 @@ class CameraBottomEventLayout(
             })
         }
         shutterBtn.takeMode = SodaShutter.TakeMode.CANCELABLE
-        VisibilityAnimator.setVisibility(cameraModeRecyclerView, View.GONE, false)
-        VisibilityAnimator.setVisibilityDelayed(cameraIconContainer, View.GONE, false, 0)
+        VisibilityAnimator.animateVisibility(cameraModeRecyclerView, View.GONE, false)
+        VisibilityAnimator.animateVisibilityWithDuration(cameraIconContainer, View.GONE, false, 0)
     }
 
     /**
@@ -1502,7 +1502,7 @@ class CameraBottomEventLayout(
     private fun resetToNormalTakeMode() {
         restoreDefaultViews()
         shutterBtn.takeMode = SodaShutter.TakeMode.NORMAL
-        VisibilityAnimator.setVisibility(shutterBtn, View.VISIBLE, !cameraModel.onPause)
+        VisibilityAnimator.animateVisibility(shutterBtn, View.VISIBLE, !cameraModel.onPause)
         showTakeMenus()
         updateCameraModeVisibility()
         cameraModeRecyclerView.smoothScrollToPosition(cameraModeListAdapter.getSelectedPosition())
