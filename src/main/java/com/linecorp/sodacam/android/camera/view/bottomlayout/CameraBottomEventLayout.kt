@@ -299,7 +299,7 @@ class CameraBottomEventLayout(
         // filter that is neither original nor NULL.
         val hasFeedWithoutFilterCategory = isFeedCameraMode() &&
                 filterCategoryId == 0L &&
-                filterId != LutFilterModelManager.originalFilter.id &&
+                filterId != LutFilterModelManager.INSTANCE.getOriginalFilter().id &&
                 filterId != SodaFilterListModel.NULL.id
         // The filter case hides both sliders and uses 60/65 dp margins, then returns so the beauty
         // and style branches never run.
