@@ -1713,7 +1713,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         updateStyleLayoutVisibility()
     }
 
-    private fun updateBottomMenu() {
+    protected fun updateBottomMenu() {
         postUpdateLayout()
     }
 
@@ -4912,7 +4912,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private val ratioViewModel: CameraRatioViewModel =
         ViewModelProvider(activity).get(CameraRatioViewModel::class.java)
 
-    private val seekBarViewModel: CameraSeekBarViewModel =
+    protected val seekBarViewModel: CameraSeekBarViewModel =
         ViewModelProvider(activity).get(CameraSeekBarViewModel::class.java)
 
     private val tooltipViewModel: CameraTooltipViewModel =
@@ -6681,6 +6681,17 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleViewModel.setPendingCategory(null)
     }
 
+    /**
+     * Shows the take buttons again after recording or a take hid them, the groups hideBottomViews
+     * hides.
+     */
+    protected fun showTakeMenus() {
+        filtersBtnGroup.visibility = View.VISIBLE
+        beautyBtnGroup.visibility = View.VISIBLE
+        styleBtnGroup.visibility = View.VISIBLE
+        galleryView.visibility = View.VISIBLE
+    }
+
     protected fun hideNewMarks() {
         // Hides filtersBtn together with the filter and style new-mark badges.
         filtersBtn.visibility = View.GONE
@@ -7852,7 +7863,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         cameraModeRecyclerView.scrollToPosition(cameraModeListAdapter.getSelectedPosition())
     }
 
-    private fun updateCameraModeVisibility() {
+    protected fun updateCameraModeVisibility() {
         cameraModeRecyclerView.visibility = if (isFeedCameraMode() || cameraModel.isEventCamera()) View.GONE else View.VISIBLE
     }
 
