@@ -86,4 +86,15 @@ class CameraUiViewModel : ViewModel() {
         focusLockedSubject.onNext(value)
     }
 
+    /**
+     * Set once the take screen has built its views and observers; starts false.
+     */
+    private val uiReadySubject = we0.createDefault(false)
+
+    fun setViewReady(value: Boolean) {
+        uiReadySubject.onNext(value)
+    }
+
+    fun observeUiReady(): l08<Boolean> = uiReadySubject
+
 }

@@ -1187,7 +1187,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun applyFilterPower(filterPower: Float) {
         val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.getSelectedSodaFilterModel()!!
-        cameraFilterViewModel.getFilterPowerStore()
+        cameraFilterViewModel.getFilterHelper()
             .savePower(selectedSodaFilterModel, getCameraController().isFrontCamera(), filterPower)
         FilterSettings.filterPower = filterPower
         centerLayout!!.setLutFilter(selectedSodaFilterModel.lutFilterModel)
@@ -2175,7 +2175,7 @@ class CameraTakeFragment : GNBFragment(),
      * The error is not inspected; the burst shot is always cancelled and the countdown hidden.
      */
     private fun onBurstShotError(error: Throwable) {
-        burstShotViewModel.cancel()
+        burstShotViewModel.stopBurst()
         countdownView!!.visibility = View.GONE
     }
 
@@ -3151,7 +3151,7 @@ class CameraTakeFragment : GNBFragment(),
         val previewStates = cameraTakePreviewViewModel.previewStates().distinctUntilChanged()
         // Only true values pass, each is turned into Unit and held back 1.5 s, so UI ready at t =
         // 0 reaches the combiner at t = 1.5 s.
-        val uiReadyStates = getCameraUiViewModel().uiReadyStates()
+        val uiReadyStates = getCameraUiViewModel().observeUiReady()
             .filter { isTrue(it) }
             .map { toUnit(it) }
             .delay(1500L, TimeUnit.MILLISECONDS)
@@ -5099,7 +5099,7 @@ class CameraTakeFragment : GNBFragment(),
 
         private fun onBurstOffClick(fragment: CameraTakeFragment, view: View) {
             AnalyticsLogger.sendEvent("camera", "vertical", "burstOff", fragment.getNClickGct())
-            fragment.burstShotViewModel.turnOffBurst()
+            fragment.burstShotViewModel.resetCount()
             // The tracker's burst count is reset only for the normal camera; other modes just turn
             // burst off.
             if (fragment.getCameraModel().isNormalCamera()) {
@@ -5148,7 +5148,7 @@ class CameraTakeFragment : GNBFragment(),
 
         private fun currentShotIndex(fragment: CameraTakeFragment, it: Long): Int {
             // Returns the view model's current shot index; the tick value is not used.
-            return fragment.burstShotViewModel.getShotIndex()
+            return fragment.burstShotViewModel.shotCount
         }
 
         private fun hasNone(hasOne: Boolean): Boolean {

@@ -971,7 +971,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (styleViewModel.getDefaultStyleItem().getStyle().isNone()) {
                     // Passes !isFeedCameraMode and whether the run mode is normal, and tags the
                     // selection as FilterSelectFrom.AUTO.
-                    cameraFilterViewModel.selectFilter(
+                    cameraFilterViewModel.applyFilter(
                         cameraFilterViewModel.getDefaultFilterModel(qualityMode),
                         false,
                         controller.isFrontCamera(),
@@ -4378,7 +4378,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         val (previous, current) = pair
         val previousItem = styleViewModel.findMatchingStyle(previous)
         val currentItem = styleViewModel.findMatchingStyle(current)
-        qualityModeViewModel.onStyleChanged(currentItem)
+        qualityModeViewModel.putStyleItem(currentItem)
         previousItem.isSelected = false
         currentItem.isSelected = true
         if (pinStyle.isPinStyle(previousItem.styleId)) {
@@ -5395,7 +5395,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         setBeautyBtnSelected(true)
         hideTooltipView()
         cameraModel.setMoreLayerVisible(false, true)
-        qualityModeViewModel.setLayerVisible(false)
+        qualityModeViewModel.isVisible = false
       } else {
         // VIP beauty content is reset only while the beauty fragment is still on screen, before
         // the bar is restored.

@@ -487,15 +487,15 @@ class CameraBottomEventLayout(
 
         if (cameraFilterViewModel.findFilterCategory(filterId, categoryType.toLong(), isFeedCameraMode()) == null) {
             cameraFilterViewModel.addRequestedFilter(filterId.toLong())
-            cameraFilterViewModel.loadFilters(qualityModeViewModel.mode)
-            cameraFilterViewModel.filterListLoaded().observe(activity, object : Observer<Boolean> {
+            cameraFilterViewModel.refreshWithoutNotify(qualityModeViewModel.mode)
+            cameraFilterViewModel.schemeNotifyData.observe(activity, object : Observer<Boolean> {
                 override fun onChanged(ready: Boolean) {
                     if (cameraFilterViewModel.findFilterCategory(filterId, categoryType.toLong(), isFeedCameraMode()) == null) {
                         subscribeLoadingStreams()
                     } else {
                         applyFilterSelection(filterId, categoryType, useBg)
                     }
-                    cameraFilterViewModel.filterListLoaded().removeObserver(this)
+                    cameraFilterViewModel.schemeNotifyData.removeObserver(this)
                 }
             })
         } else {
@@ -515,7 +515,7 @@ class CameraBottomEventLayout(
         }
         filterModel?.apply {
             if (NetworkUtils.isConnected() || readyStatus === ReadyStatus.ready()) {
-                cameraFilterViewModel.selectFilter(
+                cameraFilterViewModel.downloadFilter(
                         filterModel,
                         controller.isFrontCamera(),
                         isFeedCameraMode(),
@@ -553,12 +553,12 @@ class CameraBottomEventLayout(
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
 
-        cameraFilterViewModel.loadFilters(qualityModeViewModel.mode)
-        cameraFilterViewModel.filterListLoaded().observe(activity, object : Observer<Boolean> {
+        cameraFilterViewModel.refreshWithoutNotify(qualityModeViewModel.mode)
+        cameraFilterViewModel.schemeNotifyData.observe(activity, object : Observer<Boolean> {
             override fun onChanged(ready: Boolean) {
                 filterCategoryAdapter.setSelectedCategoryId(templateId.toLong())
                 selectFilterCategory(templateId.toLong())
-                cameraFilterViewModel.filterListLoaded().removeObserver(this)
+                cameraFilterViewModel.schemeNotifyData.removeObserver(this)
             }
         })
     }
@@ -639,8 +639,8 @@ class CameraBottomEventLayout(
                 }
             }
             TabName.IPHONE_FILTER -> qualityModeViewModel.run {
-                selectMode(QualityMode.I_PHONE).also {
-                    setActive(true)
+                applyQualityMode(QualityMode.I_PHONE).also {
+                    setFilterListOpen(true)
                 }
             }
             TabName.COLOR_LIGHT -> {
@@ -760,7 +760,7 @@ class CameraBottomEventLayout(
     fun runShutterUpdate(isFinish: Boolean) {
         UiThreadRunner.execute {
             if (burstShotViewModel.isBursting) {
-                shutterBtn.resetProgress(true)
+                shutterBtn.resetTimer()
             } else {
                 val animate = !cameraModel.onPause
                 resetTakeState()
@@ -813,12 +813,12 @@ class CameraBottomEventLayout(
     override fun onBottomVisibilityChanged(showFreeView: Boolean) {
         when {
             cameraFilterViewModel.isFilterListVisible() -> {
-                if (favoriteViewModel.hasFavorites()) favoriteBtn.visibility = View.VISIBLE
+                if (favoriteViewModel.isVisible()) favoriteBtn.visibility = View.VISIBLE
                 openFilterList(true)
             }
             beautyViewModel.isBeautyListVisible() -> showFilterList(showFreeView)
             styleViewModel.isVisible() -> {
-                if (favoriteViewModel.hasFavorites()) favoriteBtn.visibility = View.VISIBLE
+                if (favoriteViewModel.isVisible()) favoriteBtn.visibility = View.VISIBLE
                 if (cameraBottomViewModel.isSideButtonVisible()) {
                     favoriteView.visibility = View.VISIBLE
                 }
@@ -1227,7 +1227,7 @@ class CameraBottomEventLayout(
                         beautyViewModel.isBeautyListVisible() ||
                         styleViewModel.isVisible() -> {
                     // An open filter container with no selected filter hides the row.
-                    if (filterListGroup.visibility == View.VISIBLE && !cameraFilterViewModel.isFilterSelected()) {
+                    if (filterListGroup.visibility == View.VISIBLE && !cameraFilterViewModel.hasSelectedFilter()) {
                         eventBottomRecordingLayout.setVisibility(View.GONE, false)
                     } else {
                         val item = cameraFilterViewModel.selectedSodaFilterModel
@@ -1484,7 +1484,7 @@ class CameraBottomEventLayout(
                 }, {
                     it?.printStackTrace()
                 })
-        val filterDisposable = cameraFilterViewModel.reloadFilters(qualityModeViewModel.mode)
+        val filterDisposable = cameraFilterViewModel.createFilterListObservable(qualityModeViewModel.mode)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                 }, {

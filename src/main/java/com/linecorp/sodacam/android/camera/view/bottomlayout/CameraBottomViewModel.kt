@@ -175,4 +175,37 @@ class CameraBottomViewModel : ViewModel() {
     fun setBottomVisible(flag : Boolean) {
         bottomVisibleSubject.onNext(flag)
     }
+
+    /**
+     * Requests to open one of the lists, emitted on the streams that the bottom layout
+     * subscribes to through getStyleListEvent, getBeautyListEvent and getFilterListEvent.
+     */
+    fun openStyleList() {
+        styleListSubject.onNext(Unit)
+    }
+
+    fun openBeautyList() {
+        beautyListSubject.onNext(Unit)
+    }
+
+    fun openFilterList() {
+        filterListSubject.onNext(Unit)
+    }
+
+    /**
+     * Whether the bottom menu is shown; starts hidden like the other behavior subjects.
+     */
+    private val menuVisibleSubject = BehaviorSubject.createDefault(false)
+
+    fun setMenuVisible(flag : Boolean) {
+        menuVisibleSubject.onNext(flag)
+    }
+
+    fun observeMenuVisible(): Observable<Boolean> {
+        return menuVisibleSubject
+    }
+
+    fun isMenuOpened(): Boolean {
+        return menuVisibleSubject.value ?: false
+    }
 }

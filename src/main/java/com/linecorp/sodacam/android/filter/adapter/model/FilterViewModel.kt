@@ -744,4 +744,14 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
     }
 
     fun observeFilterListVisible(): Observable<Boolean> = filterListVisibleSubject
+
+    /**
+     * Takes over a selection made elsewhere (the camera controller) with its power, so observers
+     * of selectedSubject and selectedFilterData see it; must run on the main thread.
+     */
+    fun updateSelectedFilter(sodaFilterListModel: SodaFilterListModel, power: Float) {
+        selectedFilter = sodaFilterListModel
+        selectedSubject.onNext(sodaFilterListModel)
+        updateSelectedPower(power)
+    }
 }
