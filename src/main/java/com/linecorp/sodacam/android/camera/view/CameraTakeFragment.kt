@@ -1437,7 +1437,7 @@ class CameraTakeFragment : GNBFragment(),
                     getFaceShapeViewModel().clearSelected()
                 }
                 else if (it is FaceShapeEvent.Init) {
-                    getFaceShapeViewModel().initItems()
+                    getFaceShapeViewModel().notifyDataIsInitialized()
                 }
             })
 
