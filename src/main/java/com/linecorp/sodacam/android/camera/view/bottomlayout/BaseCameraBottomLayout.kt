@@ -6446,7 +6446,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY) {
 
                         if (scrollContentViewModel.getContentStatus() == ScrollContentStatus.INITIAL) {
-                            scrollContentViewModel.getLoadRequest().onNext(true)
+                            scrollContentViewModel.getRefreshObserver().onNext(true)
                         }
                     } else {
                         eventListener.onShutterClicked()

@@ -403,7 +403,7 @@ class QualityModeController(
                     val gctSource = "GCT:" + if (model.isPreviewCamera()) "preview" else "main"
                     AnalyticsLogger.sendClick("camera", "top", "hiresMode", "$hmSource,$tkmSource,$gctSource")
 
-                    qualityModeViewModel.selectMode(mode, true)
+                    qualityModeViewModel.applyQualityMode(mode, true)
                     listener?.onModeSwitched(position)
                 }
             }
