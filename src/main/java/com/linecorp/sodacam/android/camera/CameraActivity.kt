@@ -1520,10 +1520,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         if (isGnbAvailable()) {
             // True while any list UI is open or a recording, timer, flash or burst shot is active.
             val isVisibleListUiExist = Observable.combineLatest(
-                cameraActivityViewModel.getFilterVisibility(),
-                cameraActivityViewModel.getStyleVisibility(),
-                cameraActivityViewModel.getBeautyVisibility(),
-                cameraActivityViewModel.getRecordStarted(),
+                cameraActivityViewModel.filterVisibleStream,
+                cameraActivityViewModel.styleListVisibleStream,
+                cameraActivityViewModel.beautyListVisibleStream,
+                cameraActivityViewModel.recordingStartedStream,
                 cameraActivityViewModel.getTimerStarted(),
                 cameraActivityViewModel.getFlashStarted(),
                 cameraActivityViewModel.getBurstShotStarted(),
@@ -1626,7 +1626,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             )
         }
 
-        val isPreviewScreen = cameraActivityViewModel.observeScreenState().map { it.isPreview() }
+        val isPreviewScreen = cameraActivityViewModel.getScreenState().map { it.isPreview() }
         // Unlock dialog requests wait for the preview; the highest priority position is shown.
         val unlockDialogRequests = RxUtils.observeOnMain(
             unlockSubject.bufferUntil(isPreviewScreen) { list ->
@@ -2091,7 +2091,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         )
 
         LaunchFlags.isCameraStarted = false
-        SodaApplication.startupTracer.mark("CameraActivity.onCreate-start")
+        SodaApplication.profiler.mark("CameraActivity.onCreate-start")
         StartupTrace().begin()
 
         // detectCameraMode must come before bindViews and setupObservers, which read the run mode
@@ -2146,7 +2146,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             }
         }
 
-        SodaApplication.startupTracer.mark("CameraActivity.onCreate-end")
+        SodaApplication.profiler.mark("CameraActivity.onCreate-end")
 
         // Volume keys adjust media volume when the camera fragment does not consume them as a
         // shutter key.
@@ -2303,7 +2303,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * VIP user's second resume returns before the refresh and before the end trace mark.
      */
     override fun onResume() {
-        SodaApplication.startupTracer.mark("CameraActivity.onResume-start")
+        SodaApplication.profiler.mark("CameraActivity.onResume-start")
 
         if (AppPreferences.getInstance().hasPushBadge()) {
             NclicksLogger.sendClick("notification", "push", "badgeClick")
@@ -2344,7 +2344,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             )
         }
 
-        SodaApplication.startupTracer.mark("CameraActivity.onResume-end")
+        SodaApplication.profiler.mark("CameraActivity.onResume-end")
     }
 
     /**

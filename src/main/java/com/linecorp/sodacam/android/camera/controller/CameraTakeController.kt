@@ -56,6 +56,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.content.ContentSoundViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
+import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.saver.SaveNClicksSender
 import com.linecorp.sodacam.android.gallery.gallerylist.GalleryListTab
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryItemDataLoader
@@ -2208,4 +2209,6 @@ class CameraTakeController(
         val status = cameraController?.getState()?.getStatus()
         return status != null && status.isOpened()
     }
+
+    fun getSelectedFilter(): SodaFilterListModel? = filterViewModel.getSelectedSodaFilterModel()
 }

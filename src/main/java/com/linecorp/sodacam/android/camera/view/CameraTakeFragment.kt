@@ -5420,4 +5420,44 @@ class CameraTakeFragment : GNBFragment(),
         val KEY_FROM_SCHEME_DISPATCHER: String =
             CameraTakeFragment::class.java.canonicalName + ".from_scheme_dispatcher"
     }
+
+    /**
+     * Hands the intent to the activity view model, whose intent stream subscribeIntent follows.
+     */
+    fun handleIntent(intent: Intent) {
+        cameraActivityViewModel.handleIntent(intent)
+    }
+
+    /**
+     * The black loading view is hidden once the fragment resumes after the splash ad.
+     */
+    fun resumeAfterSplashAd() {
+        pendingRunnable = Runnable { onSplashAdHidden() }
+    }
+
+    fun onSplashAdHidden() {
+        blackScreenVisible = false
+        bottomView?.visibility = View.GONE
+    }
+
+    /**
+     * The splash is shown again on return to the foreground, so the black loading view covers the
+     * preview until the splash ad is hidden.
+     */
+    fun onReturnToForeground() {
+        blackScreenVisible = true
+        bottomView?.visibility = View.VISIBLE
+    }
+
+    private fun onTimerRunningChanged(running: Boolean) {
+        cameraActivityViewModel.setTimerRunning(running)
+    }
+
+    private fun onRecordingChanged(recording: Boolean) {
+        cameraActivityViewModel.setRecordingStarted(recording)
+    }
+
+    private fun onPreviewVisibleChanged(visible: Boolean) {
+        cameraActivityViewModel.setPreviewActive(visible)
+    }
 }

@@ -154,4 +154,27 @@ class CameraActivityViewModel :
     override fun release() {
         this.switchCameraRequests.onNext(Unit)
     }
+
+    private val timerRunningState = BehaviorSubject.createDefault(false)
+
+    fun setTimerRunning(running: Boolean) {
+        timerRunningState.onNext(running)
+    }
+
+    fun getTimerStarted(): Observable<Boolean> = timerRunningState
+
+    val styleListVisibleStream: Observable<Boolean> = styleListVisibleState
+
+    /**
+     * Emits once for each true value of cameraReadyState.
+     */
+    fun getCameraReadyEvent(): Observable<Unit> = cameraReadyState.filter { it }.map { }
+
+    private var gnbAvailable = false
+
+    fun setGnbAvailable(available: Boolean) {
+        gnbAvailable = available
+    }
+
+    fun isGnbEnabled(): Boolean = gnbAvailable
 }

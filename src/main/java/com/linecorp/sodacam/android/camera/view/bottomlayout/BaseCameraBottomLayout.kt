@@ -2298,10 +2298,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         }
                     }
                 } else {
-                    // Filter release reapplies the selected filter with the controller's current
-                    // intensity and quality mode. It then logs "ndsValue,FS:progress" followed by
+                    // Filter release reapplies the selected filter with the controller's front-camera
+                    // flag and quality mode. It then logs "ndsValue,FS:progress" followed by
                     // the scene id or cameraTag.
-                    cameraFilterViewModel.applyFilter(cameraFilterViewModel.selectedSodaFilterModel, controller.currentIntensity(), qualityModeViewModel.mode)
+                    cameraFilterViewModel.applyFilter(cameraFilterViewModel.selectedSodaFilterModel, controller.isFrontCamera(), qualityModeViewModel.mode)
                     val FS = java.lang.StringBuilder().append(cameraFilterViewModel.selectedSodaFilterModel.ndsValue).append(",FS:").append(prograss)
 
                     if (activity is FeedCameraActivity) {

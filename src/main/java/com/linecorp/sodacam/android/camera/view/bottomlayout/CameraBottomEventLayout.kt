@@ -653,7 +653,7 @@ class CameraBottomEventLayout(
                 // the front camera it is enabled at once. The option is applied after enabling,
                 // when one is given.
                 if (!controller.isFrontCamera()) {
-                    RxExtensions.observeOnMain(controller.cameraSwitchedEvent().take(1))
+                    RxExtensions.observeOnMain(controller.getCameraOpenedSubject().take(1))
                             .subscribe {
                                 colorLightViewModel.enableWithDefaultColor()
                                 option?.let {

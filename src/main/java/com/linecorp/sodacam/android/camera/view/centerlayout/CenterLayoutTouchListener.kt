@@ -127,7 +127,7 @@ class CenterLayoutTouchListener(
 
                 if (cameraModel.screenState.value!!.isPreview && filterViewModel.isReady) {
                     filterViewModel.isReady = false
-                    cameraController.cameraActivityViewModel.setFilterListVisible(false)
+                    cameraController.cameraActivityViewModel.setFilterVisible(false)
                     cameraController.cameraUiController.onFilterListClosed()
                     return true
                 }
