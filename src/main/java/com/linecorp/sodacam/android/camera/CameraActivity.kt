@@ -2091,7 +2091,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         )
 
         LaunchFlags.isCameraStarted = false
-        SodaApplication.profiler.mark("CameraActivity.onCreate-start")
+        SodaApplication.trace("CameraActivity.onCreate-start")
         StartupTrace().begin()
 
         // detectCameraMode must come before bindViews and setupObservers, which read the run mode
@@ -2146,7 +2146,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             }
         }
 
-        SodaApplication.profiler.mark("CameraActivity.onCreate-end")
+        SodaApplication.trace("CameraActivity.onCreate-end")
 
         // Volume keys adjust media volume when the camera fragment does not consume them as a
         // shutter key.
@@ -2303,7 +2303,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * VIP user's second resume returns before the refresh and before the end trace mark.
      */
     override fun onResume() {
-        SodaApplication.profiler.mark("CameraActivity.onResume-start")
+        SodaApplication.trace("CameraActivity.onResume-start")
 
         if (AppPreferences.getInstance().hasPushBadge()) {
             NclicksLogger.sendClick("notification", "push", "badgeClick")
@@ -2344,7 +2344,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             )
         }
 
-        SodaApplication.profiler.mark("CameraActivity.onResume-end")
+        SodaApplication.trace("CameraActivity.onResume-end")
     }
 
     /**

@@ -1026,8 +1026,8 @@ class CameraRenderer(
                 // A firstRenderTime of 0 means not yet recorded, so the startup mark is taken only
                 // once.
                 if (isRendering() && StartupMetrics.firstRenderTime == 0) {
-                    SodaApplication.startupTracer.mark("CameraRenderView.onFirstRender-start")
-                    StartupMetrics.firstRenderTime = SodaApplication.startupTracer.elapsed().toInt()
+                    SodaApplication.trace("CameraRenderView.onFirstRender-start")
+                    StartupMetrics.firstRenderTime = SodaApplication.getElapsedTime().toInt()
                 }
                 kuruRenderer().detectionCtrl.viewModel.textureTimeStamp = System.currentTimeMillis()
                 // A preview capture uses the preview size in portrait order. On large screens

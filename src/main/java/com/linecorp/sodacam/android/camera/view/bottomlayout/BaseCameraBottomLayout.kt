@@ -4339,7 +4339,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onGalleryButtonClick() {
         if (!PermissionManager.requestMissingPermissions(activity, RxPermissions(activity), disposables).isGranted ||
-            controller.isCapturing() ||
+            controller.isTaking() ||
             cameraModel.isVideoRecording.value == true
         ) {
             return
