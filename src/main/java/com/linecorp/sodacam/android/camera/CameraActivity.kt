@@ -544,7 +544,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ) {
             currentIntent.putExtra("keyRequestContentsApi", true)
             setIntent(currentIntent)
-            filterViewModel.loadFilters(false, qualityModeViewModel.getCurrentQualityMode())
+            filterViewModel.notifyFilterChanged(false, qualityModeViewModel.getCurrentQualityMode())
             AppInitializer.getInstance().runAfterInit { ContentPrefetcher.prefetchFilters() }
             return
         }
@@ -555,7 +555,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             getCompositeDisposable().add(
                 styleViewModel.loadStyles(true).subscribeOn(Schedulers.io()).subscribe({ }, { }),
             )
-            filterViewModel.reloadFilters(true, qualityModeViewModel.getCurrentQualityMode())
+            filterViewModel.fetchFilters(true, qualityModeViewModel.getCurrentQualityMode())
             AppInitializer.getInstance().runAfterInit {
                 ContentPrefetcher.prefetchFilters()
                 ContentPrefetcher.prefetchStyles()
