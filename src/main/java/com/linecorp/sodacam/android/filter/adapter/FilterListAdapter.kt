@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.filter.viewHolder.FilterListViewHolder
 import com.fendezo.soda.android.R
 
-import unnamed.FilterListModelInterface
+import unnamed.FilterSelectionProvider as FilterListModelInterface
 import unnamed.ObservableList
 
 open class FilterListAdapter(

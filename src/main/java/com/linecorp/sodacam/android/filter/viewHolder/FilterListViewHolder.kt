@@ -22,7 +22,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FilterListViewBinding
 import com.fendezo.soda.android.R
 import unnamed.AppResources
 import unnamed.DensityUtils
-import unnamed.FilterListModelInterface
+import unnamed.FilterSelectionProvider as FilterListModelInterface
 import unnamed.GlideRequestOptions
 import unnamed.ReadyStatus
 import unnamed.loadIntoView

@@ -34,7 +34,7 @@ import unnamed.FilterRepository
 import unnamed.HandlerUtils
 import unnamed.NetworkUtil
 import unnamed.ReadyState
-import unnamed.SelectedFilterSource
+import unnamed.FilterSelectionProvider as SelectedFilterSource
 import unnamed.StickerDownloadQueue
 import unnamed.ThreadPools2
 import unnamed.ThrottleRegistry

@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.filter.viewHolder.FilterListViewHolder
 import com.fendezo.soda.android.R
 
-import unnamed.FilterListModelInterface
+import unnamed.FilterSelectionProvider as FilterListModelInterface
 
 class EPFilterListAdapter(
     listManager: FilterViewModel,

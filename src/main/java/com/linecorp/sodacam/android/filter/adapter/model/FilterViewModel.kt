@@ -666,7 +666,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         disposables.dispose()
     }
 
-    override fun getSelectedSodaFilterModel(): SodaFilterListModel? {
+    override fun getSelectedSodaFilterModel(): SodaFilterListModel {
         return selectedFilter
     }
 
