@@ -5116,7 +5116,7 @@ class CameraTakeFragment : GNBFragment(),
             } else if (fragment.cameraFilterViewModel.getSelectedSodaFilterModel()!!.isNotOriginal) {
                 fragment.bottomEventLayout?.showFilterBadge()
             }
-            fragment.bottomEventLayout?.refreshStyleButton()
+            fragment.bottomEventLayout?.refreshAspectRatioStyle()
         }
 
         private fun onPreviewTouch(fragment: CameraTakeFragment, view: View, event: MotionEvent): Boolean {

@@ -617,7 +617,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Beauty state and the style banner refresh partway through, after the button icons and
         // before the button text colors are set.
         refreshBeautyState()
-        updateStyleBanner()
+        updateStyleBannerVisibility()
         filtersBtnText.setTextColor(ContextCompat.getColor(SodaApplication.getContext(), R.color.china_text_black))
         // A shadow radius of 0 removes the text shadow on a TextView; each of the four labels is
         // cleared the same way.
@@ -896,24 +896,24 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         )
         disposables.add(
             bottomViewModel.getFilterListEvent().observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ onFilterListEvent(it) }, { it.printStackTrace() })
+                .subscribe({ showFilterList(false) }, { it.printStackTrace() })
         )
         disposables.add(
             bottomViewModel.getBeautyListEvent().observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ onBeautyListEvent(it) }, { it.printStackTrace() })
+                .subscribe({ toggleBeautyList(false) }, { it.printStackTrace() })
         )
         disposables.add(
             bottomViewModel.getStyleListEvent().observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ onStyleListEvent(it) }, { it.printStackTrace() })
+                .subscribe({ openStyleList(false) }, { it.printStackTrace() })
         )
 
         // Event-camera streams have no observeOn, so handlers run on whatever thread the view
         // model emits on.
-        RxUtils.addTo(cameraEventViewModel.getEventEnterEvent().subscribe { onEventEnter() }, disposables)
-        RxUtils.addTo(cameraEventViewModel.getEventExitEvent().subscribe { onEventExit() }, disposables)
-        RxUtils.addTo(cameraEventViewModel.getEventRefreshEvent().subscribe { onEventRefresh() }, disposables)
+        RxUtils.addTo(cameraEventViewModel.getEventEnterEvent().subscribe { onEventCameraSelected(true) }, disposables)
+        RxUtils.addTo(cameraEventViewModel.getEventExitEvent().subscribe { onEventCameraSelected(false) }, disposables)
+        RxUtils.addTo(cameraEventViewModel.getEventRefreshEvent().subscribe { refreshLayout() }, disposables)
         RxUtils.addTo(
-            cameraEventViewModel.getEventStyleSelectEvent().subscribe { styleItem -> onEventStyleSelected(styleItem) },
+            cameraEventViewModel.getEventStyleSelectEvent().subscribe { styleItem -> onStyleItemClicked(styleItem, direct = false) },
             disposables
         )
         // Both sources are mapped to one event type, so onSeekBarEvent handles resets and
@@ -925,9 +925,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             ).subscribe { onSeekBarEvent(it) },
             disposables
         )
-        RxUtils.addTo(cameraEventViewModel.getEventResetEvent().subscribe { onEventReset() }, disposables)
-        RxUtils.addTo(cameraEventViewModel.getEventTimeEvent().subscribe { time -> onEventTime(time) }, disposables)
-        RxUtils.addTo(cameraEventViewModel.getEventCloseEvent().subscribe { onEventClose() }, disposables)
+        RxUtils.addTo(cameraEventViewModel.getEventResetEvent().subscribe { resetFilterState() }, disposables)
+        RxUtils.addTo(cameraEventViewModel.getEventTimeEvent().subscribe { time -> showDuration(time) }, disposables)
+        RxUtils.addTo(cameraEventViewModel.getEventCloseEvent().subscribe { closeAllLists() }, disposables)
     }
 
     private fun applySeekBarOffsetType(type: SodaPowerSeekBar.OffsetType?) {
@@ -1156,11 +1156,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         setupStyleList()
         setupCameraModeList()
         initTouchListeners()
-        initBannerView()
+        updateCameraBanner()
         initObservers()
     }
 
-    private fun refreshAspectRatioStyle() {
+    fun refreshAspectRatioStyle() {
         // The non-null assertion throws if the ratio view model has no aspect ratio type yet.
         val ratioType: AspectRatioType = ratioViewModel.ratio
         updateStyleButton(ratioType.bgTransparent)
@@ -1531,53 +1531,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             cameraModel.cameraRunMode.runMode.isNormal(), FilterSelectFrom.CLICK)
     }
 
-    private fun updateStyleBanner() {
-        updateStyleBannerVisibility()
-    }
-
     // Only a real second-depth panel shows its tooltip.
     private fun shouldApplyBeautyDepth(pair: Pair<BeautyViewModel.Tab, Beauty2DepthInfo>): Boolean {
         return pair.second.type != Beauty2DepthType.NONE
-    }
-
-    private fun onFilterListEvent(unit: Unit) {
-        showFilterList(false)
-    }
-
-    private fun onBeautyListEvent(unit: Unit) {
-        toggleBeautyList(false)
-    }
-
-    private fun onStyleListEvent(unit: Unit) {
-        openStyleList(false)
-    }
-
-    private fun onEventEnter() {
-        onEventCameraSelected(true)
-    }
-
-    private fun onEventExit() {
-        onEventCameraSelected(false)
-    }
-
-    private fun onEventRefresh() {
-        refreshLayout()
-    }
-
-    private fun onEventReset() {
-        resetFilterState()
-    }
-
-    private fun onEventClose() {
-        closeAllLists()
-    }
-
-    private fun onEventStyleSelected(styleItem: StyleItem) {
-        onStyleItemClicked(styleItem, direct = false)
-    }
-
-    private fun onEventTime(time: Long) {
-        showDuration(time)
     }
 
     // A reset carries no value: null progress, not from the user.
@@ -1600,10 +1556,6 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun initTouchListeners() {
         setupFilterFavoriteShortcut()
         setupStyleFavoriteAnchor()
-    }
-
-    private fun initBannerView() {
-        updateCameraBanner()
     }
 
     private fun initObservers() {
@@ -1705,55 +1657,26 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         scrollToSelectedStyle()
     }
 
-    private fun onStyleModeEntered() {
-        hideNewMarks()
-    }
-
-    private fun onStyleModeExited() {
-        updateStyleLayoutVisibility()
-    }
-
-    protected fun updateBottomMenu() {
-        postUpdateLayout()
-    }
-
     private fun updateStyleButtonState() {
         updateDefaultStyleIcon(styleViewModel.currentStyleItem.isEmptyItem)
-    }
-
-    fun refreshStyleButton() {
-        refreshAspectRatioStyle()
     }
 
     private fun toAspectRatioPair(type: AspectRatioType, isFolded: Boolean, isQuality: Boolean, isColorLight: Boolean): Pair<AspectRatioType, Boolean> {
         return toRatioPair(type, isFolded)
     }
 
-    private fun showBanner(banner: Banner) {
-        updateBannerView(banner)
-    }
-
     // Applies the banner's style once its download has finished, as an already downloaded one is.
     private fun handleBannerUpdate(style: StyleItem, banner: Banner, downloaded: Boolean) {
         if (downloaded) {
             selectStyle(style, true)
-            applyStyleItem(style, true)
-            showBanner(banner)
+            updateBannerView(banner)
         }
-    }
-
-    private fun onFilterStateChanged(layout: BaseCameraBottomLayout, loaded: Boolean) {
-        layout.onFilterStateChanged(loaded)
     }
 
     private fun onFilterStateChanged(loaded: Boolean) {
         if (loaded) {
             refreshFilterList()
         }
-    }
-
-    protected fun applyStyle(style: StyleItem?, fromUser: Boolean) {
-        applyStyleItem(style, fromUser)
     }
 
     // Position of the selected style in the list, whatever the pair holds.
@@ -2356,7 +2279,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     } else {
                         selectStyle(style, true)
                         applyStyleItem(style, true)
-                        showBanner(banner)
+                        updateBannerView(banner)
                     }
                 } else {
                     // Missing assets trigger a download. If assets are missing while offline, a
@@ -2380,7 +2303,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 if (cameraModel.isVideoRecording.value != true && styleListGroup.visibility == View.VISIBLE) {
                                     selectStyle(style, true)
                                     applyStyleItem(style, true)
-                                    showBanner(banner)
+                                    updateBannerView(banner)
                                 }
                             }
                         }
@@ -2388,7 +2311,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
             } else {
                 // A banner whose sticker matches no favorite style is still shown.
-                showBanner(banner)
+                updateBannerView(banner)
             }
         }
     }
@@ -2584,7 +2507,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (styleListGroup.visibility == View.VISIBLE) {
             setStyleListVisibility(item, true)
             isStyleScrollTarget(item, true)
-            showBanner(banner)
+            updateBannerView(banner)
         }
     }
 
@@ -3005,7 +2928,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // other selection logic runs.
             if (scrollToPendingStyle) {
                 styleListRecyclerView.postDelayed({
-                    applyStyle(pendingStyleItem, true)
+                    applyStyleItem(pendingStyleItem, true)
                     pendingStyleItem = null
                 }, 100L)
                 return
@@ -3014,7 +2937,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val isStored = styleViewModel.findStyleItemById(selectedStyle.styleId) != null
             // A style that is no longer stored falls back to the empty style outside the feed camera
             if (!selectedStyle.isEmptyItem && !isStored && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
-                applyStyle(StyleItem.empty(), false)
+                applyStyleItem(StyleItem.empty(), false)
                 return
             }
             // A saved style that is not loaded is replaced by its stored copy, or by the empty
@@ -3593,7 +3516,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             listOf(cameraLogInfo, "Open_type" to "click")
         )
 
-        onStyleModeEntered()
+        hideNewMarks()
         AnalyticsLogger.logWithValue("camera", "bottom", "style", cameraLogInfo)
 
         ClickLogCodes.start(ClickLogCodes.STYLE_LIST)
@@ -3614,12 +3537,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleStateChanged(checked: Boolean) {
         updateStyleButtonState()
         if (checked) {
-            onStyleModeEntered()
-            refreshStyleButton()
+            hideNewMarks()
+            refreshAspectRatioStyle()
         } else {
-            onStyleModeExited()
+            updateStyleLayoutVisibility()
         }
-        updateBottomMenu()
+        postUpdateLayout()
         styleListAdapter.notifyItemChanged(styleListAdapter.items.indexOf(styleViewModel.currentStyleItem))
     }
 
@@ -3774,7 +3697,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Bound to the activity's lifecycle, so state updates stop once the activity is destroyed
         // and need no manual removal.
         cameraFilterViewModel.observeFilterState(activity, Observer { status ->
-            onFilterStateChanged(this,status)
+            onFilterStateChanged(status)
         })
 
         registerFilterListener()
@@ -4055,7 +3978,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         bannerAnimatorSet.playTogether(animators)
         bannerAnimatorSet.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                showBanner(banner)
+                updateBannerView(banner)
             }
         })
     }
@@ -4252,7 +4175,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private fun onBannerReady(banner: Banner) {
         isBannerShowing = true
-        showBanner(banner)
+        updateBannerView(banner)
     }
 
     /**
@@ -4731,7 +4654,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         updateBannerView(banner)
     }
 
-    private fun applyStyleItem(style: StyleItem?, fromUser: Boolean) {
+    protected fun applyStyleItem(style: StyleItem?, fromUser: Boolean) {
         // A null style does nothing.
         if (style == null) {
             return
@@ -4742,13 +4665,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             style.updateUsedDate(System.currentTimeMillis())
         }
         styleViewModel.currentStyleItem = style
-        refreshStyleButton()
+        refreshAspectRatioStyle()
         // While editing, the list and adapter are refreshed and the method returns without
         // applying the style to the camera.
         if (styleViewModel.getEditState().isEditing()) {
             refreshStyleList()
             filterListAdapter.notifyDataSetChanged()
-            refreshStyleButton()
+            refreshAspectRatioStyle()
             return
         }
         controller.getCenterLayout()?.applyStyle(style)
@@ -5008,7 +4931,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // Blocked case: the layout is refreshed instead, and after displayDuration
                 // milliseconds (for example 3000) the label is updated on the main thread.
                 if (beautyViewModel.isBeautyListVisible() || cameraFilterViewModel.isFilterListVisible() || styleViewModel.isVisible() || cameraModel.isVideoRecording.getValue() == true || cameraModel.takeTimerCount > 0) {
-                    updateStyleBanner()
+                    updateStyleBannerVisibility()
                     if (banner.hasDisplayDuration()) {
                         disposables2.add(
                             Single.timer(banner.displayDuration.toLong(), TimeUnit.MILLISECONDS)
@@ -5237,7 +5160,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (styleListGroup.visibility == View.VISIBLE) {
                     selectStyle(style, true)
                     if (applyAfterDownload) {
-                        applyStyle(style, animate)
+                        applyStyleItem(style, animate)
                     }
                 }
                 styleViewModel.onDownloadFinished()
@@ -5307,7 +5230,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     // Beauty and style visuals are refreshed through their own methods rather than recoloured
     // inline here.
     refreshBeautyState()
-    updateStyleBanner()
+    updateStyleBannerVisibility()
 
     filtersBtnText.setTextColor(ContextCompat.getColor(SodaApplication.getContext(), R.color.white))
     filtersBtnText.setShadowLayer(1f, 0f, 0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
@@ -5350,7 +5273,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     galleryBtn.setImageResource(R.drawable.take_edit_white)
     filtersBtn.setImageResource(R.drawable.take_filter_white)
     refreshBeautyState()
-    updateStyleBanner()
+    updateStyleBannerVisibility()
 
     filtersBtnText.setTextColor(ContextCompat.getColor(SodaApplication.getContext(), R.color.white))
     filtersBtnText.setShadowLayer(1f, 0f, 0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))

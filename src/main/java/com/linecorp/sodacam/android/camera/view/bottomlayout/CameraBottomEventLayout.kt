@@ -272,7 +272,7 @@ class CameraBottomEventLayout(
             restoreTakeMode()
         } else {
             resetToNormalTakeMode()
-            updateBottomMenu()
+            postUpdateLayout()
             onBottomVisibilityChanged(true)
         }
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
@@ -769,7 +769,7 @@ class CameraBottomEventLayout(
                     VisibilityAnimator.animateVisibility(shutterBtn, View.VISIBLE, animate)
                     shutterBtn.setEnabledWithOpacity(true, 1.0f)
                     if (controller.isCollageMode() || layoutPictureViewModel.isLayoutModeEnabled()) {
-                        updateBottomMenu()
+                        postUpdateLayout()
                         onBottomVisibilityChanged(true)
                         showTakeMenus()
                         updateCameraModeVisibility()
@@ -780,7 +780,7 @@ class CameraBottomEventLayout(
                 if (isFinish) {
                     resetCaptureState()
                     onBottomVisibilityChanged(animate)
-                    updateBottomMenu()
+                    postUpdateLayout()
                     if (!cameraModel.isConfirmScreen()) {
                         showShutterTooltipIfNeeded()
                     }
@@ -1458,7 +1458,7 @@ class CameraBottomEventLayout(
                         // The list refresh is posted so it runs after the selection has been laid
                         // out.
                         styleListRecyclerView.post { refreshStyleList() }
-                        applyStyle(style, true)
+                        applyStyleItem(style, true)
                     }
                     if (!styleViewModel.currentStyleItem.isEmptyItem) {
                         styleListAdapter.setSelectionVisible(true)
@@ -1533,14 +1533,14 @@ class CameraBottomEventLayout(
      * Applies style id 0, hides the style list and clears pending style resets.
      */
     private fun resetStyleState() {
-        applyStyle(StyleItem.empty(), false)
+        applyStyleItem(StyleItem.empty(), false)
         hideStyleList()
         styleResetHandler.clear()
     }
 
     private fun restoreTakeMode() {
         resetToNormalTakeMode()
-        updateBottomMenu()
+        postUpdateLayout()
         if (controller.isCollageMode()) {
             updateCollageLayout()
         }
@@ -1558,7 +1558,7 @@ class CameraBottomEventLayout(
     fun onCameraOpened() {
         // Records whether the opened camera is wide-angle; the bottom menu refresh waits 500 ms.
         cameraAngleViewModel.isFlipped = controller.getCameraController()?.getState()?.isWideAngle() == true
-        shutterBtn.postDelayed({ updateBottomMenu() }, 500L)
+        shutterBtn.postDelayed({ postUpdateLayout() }, 500L)
         updateZoomButton()
         refreshLayout()
         updateWideIcon()
