@@ -2998,7 +2998,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { onCameraOpened() }
             .addTo(disposables)
         cameraEventViewModel2.observePreviewVisible()
-            .subscribe { visible -> onPreviewVisibleChanged(visible) }
+            .subscribe { visible -> cameraActivityViewModel.setPreviewActive(visible) }
             .addTo(disposables)
         cameraEventViewModel2.observeCameraError()
             .subscribe { error -> onCameraError(error) }
@@ -3015,7 +3015,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { onCaptureCompleted(this, Unit) }
             .addTo(disposables)
         cameraEventViewModel2.observeTimerRunning()
-            .subscribe { running -> onTimerRunningChanged(running) }
+            .subscribe { running -> cameraActivityViewModel.setTimerRunning(running) }
             .addTo(disposables)
         cameraEventViewModel2.observeTimerCount()
             .subscribe { count -> updateCountdown(this, count) }
@@ -3024,7 +3024,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { onCaptureCompleted(this, false) }
             .addTo(disposables)
         cameraEventViewModel2.observeRecording()
-            .subscribe { recording -> onRecordingChanged(recording) }
+            .subscribe { recording -> cameraActivityViewModel.setRecordingStarted(recording) }
             .addTo(disposables)
         cameraEventViewModel2.observeVideoSaved()
             .subscribe { model -> onVideoRecorded(this, model) }
@@ -5447,17 +5447,5 @@ class CameraTakeFragment : GNBFragment(),
     fun onReturnToForeground() {
         blackScreenVisible = true
         bottomView?.visibility = View.VISIBLE
-    }
-
-    private fun onTimerRunningChanged(running: Boolean) {
-        cameraActivityViewModel.setTimerRunning(running)
-    }
-
-    private fun onRecordingChanged(recording: Boolean) {
-        cameraActivityViewModel.setRecordingStarted(recording)
-    }
-
-    private fun onPreviewVisibleChanged(visible: Boolean) {
-        cameraActivityViewModel.setPreviewActive(visible)
     }
 }
