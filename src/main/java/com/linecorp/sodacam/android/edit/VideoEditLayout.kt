@@ -765,7 +765,7 @@ class VideoEditLayout(
             }
 
             override fun onCancel() {
-                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
+                this@VideoEditLayout.startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.buildNClickEvent())
                 // The reshape undo, seek bar hiding and panel hiding run together on the render
                 // layout's queue, after the start-mode log.
                 editRenderLayout!!.post {
@@ -779,7 +779,7 @@ class VideoEditLayout(
                 if (isReshapeEditing) {
                     return
                 }
-                this@VideoEditLayout.confirmEditMode(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
+                this@VideoEditLayout.confirmEditMode(EditModeType.RESHAPE, editReshapeBottomView.buildNClickEvent())
                 // The partial-reshape flag is pushed to vipContentViewModel before saveReshape.
                 // The same sync is done on every onEditRefresh.
                 val isUsingPartial = galleryController.faceBeautyViewModel.isUsingPartial()
@@ -943,11 +943,11 @@ class VideoEditLayout(
      */
     private fun updatePowerSeekBarVisibility() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
-        if (editReshapeBottomView.isPowerHidden()) {
+        if (editReshapeBottomView.getType().isNone) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
-        if (editReshapeBottomView.isPowerAdjustable()) {
+        if (editReshapeBottomView.isBeautyType()) {
             // Full-duplex reshape items get a centred seek bar, presumably so the power can go
             // both ways from a middle zero.
             if (galleryController.faceBeautyViewModel.getSelectedBeauty().fullDuplex) {
@@ -956,8 +956,8 @@ class VideoEditLayout(
             showPowerSeekBar(false)
             return
         }
-        if (editReshapeBottomView.isDetailMode()) {
-            if (editReshapeBottomView.hasDetailPower()) {
+        if (editReshapeBottomView.isShapeType()) {
+            if (editReshapeBottomView.isShapeListVisible()) {
                 powerSeekBarGroup!!.visibility = View.VISIBLE
                 return
             }
@@ -1298,7 +1298,7 @@ class VideoEditLayout(
         // Half of the vertical space left after the bottom area and the render container, which
         // puts the container in the middle. Example: screen 2000, bottom area 500, container 1000
         // gives (2000-500-1000)*0.5 = 250.
-        val paddingTop = (((screenSizeHelper.getScreenHeight() - EditLayout.getBottomAreaHeight()) - containerHeight).toFloat() * 0.5f).toInt()
+        val paddingTop = (((screenSizeHelper.getScreenHeight() - EditLayout.getBottomMenuHeight()) - containerHeight).toFloat() * 0.5f).toInt()
         // Adds 20% of the container height to that padding, so with the numbers above the title
         // sits at 250 + 200 = 450 px from the top.
         val h = (paddingTop + (containerHeight.toFloat() * 0.2f).toInt()).toInt()
@@ -2165,7 +2165,7 @@ class VideoEditLayout(
             .filter {
                 editReshapeBottomView.visibility == View.VISIBLE &&
                     editReshapeBottomView.isShapeType() &&
-                    editReshapeBottomView.hasSelectedFaceShape()
+                    editReshapeBottomView.isShapeListVisible()
             }
             .subscribe { faceShape: FaceShape -> setFaceShapePowerValue(faceShape) }
         val beautyDisposable = galleryController.faceBeautyViewModel.onChangedSelectedItem
@@ -2183,7 +2183,7 @@ class VideoEditLayout(
 
         // Reads the current selection once, so the power value matches the open tab without
         // waiting for a new emission. The face shape tab takes priority over the beauty tab.
-        if (editReshapeBottomView.isShapeType() && editReshapeBottomView.hasSelectedFaceShape()) {
+        if (editReshapeBottomView.isShapeType() && editReshapeBottomView.isShapeListVisible()) {
             val faceShape = galleryController.faceShapeViewModel.selectedItem.value
             if (faceShape != null) {
                 setFaceShapePowerValue(faceShape)
@@ -2609,7 +2609,7 @@ class VideoEditLayout(
      * argument does not affect the result.
      */
     private fun isReshapeBottomShown(layout: VideoEditLayout, beauty: Beauty): Boolean {
-        return layout.editReshapeBottomView.getVisibility() == VISIBLE && layout.editReshapeBottomView.isEditing()
+        return layout.editReshapeBottomView.getVisibility() == VISIBLE && layout.editReshapeBottomView.isBeautyType()
     }
 
     /**
@@ -3795,7 +3795,7 @@ class VideoEditLayout(
 
         // The group is shown only when the reshape panel does not ask to hide the seek bar;
         // otherwise its visibility is left as it was.
-        if (!editReshapeBottomView.isPowerSeekBarHidden()) {
+        if (!editReshapeBottomView.getType().isNone) {
             powerSeekBarGroup!!.visibility = View.VISIBLE
         }
         // Full-duplex items get a centered offset, so the bar runs both ways from the middle;
@@ -3806,7 +3806,7 @@ class VideoEditLayout(
             sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         }
 
-        if (!editReshapeBottomView.isPowerSeekBarHidden()) {
+        if (!editReshapeBottomView.getType().isNone) {
             showPowerSeekBar(true)
         }
 
@@ -4368,7 +4368,7 @@ class VideoEditLayout(
             return true
         }
         if (editReshapeBottomView.visibility == View.VISIBLE) {
-            startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.buildEditLog())
+            startEditModeUnconfirmed(EditModeType.RESHAPE, editReshapeBottomView.buildNClickEvent())
             // If the reshape preset management fragment is open, only that fragment is closed and
             // handlingBack is cleared, so the next back press closes the reshape panel itself.
             if ((context as FragmentActivity).supportFragmentManager

@@ -446,4 +446,8 @@ class Edit3DBeautyBottomView : FrameLayout {
     fun release() {
         disposables.dispose()
     }
+
+    fun hideView() {
+        visibility = View.GONE
+    }
 }

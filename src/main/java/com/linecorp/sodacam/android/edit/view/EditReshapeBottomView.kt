@@ -46,6 +46,9 @@ import com.fendezo.common.beauty.domain.model.FaceLocationType
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.BeautyResourceHelper
 import com.linecorp.sodacam.android.ep.nclick.NClickFeature
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
+import com.fendezo.common.beauty.domain.model.BeautyBase
+import com.linecorp.sodacam.android.ep.common.widget.partial_option_toggle.PartialOptionToggleView
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
@@ -1335,5 +1338,34 @@ class EditReshapeBottomView : FrameLayout {
 
     fun release() {
         disposables.dispose()
+    }
+
+    /**
+     * The video editor's form of buildEditLog: the same non-zero beauty and shape powers and
+     * flags, as the EPNClickEvent that VideoEditLayout logs and keeps per edit mode.
+     */
+    fun buildNClickEvent(): EPNClickEvent {
+        val map: MutableMap<BeautyBase, Number> = LinkedHashMap()
+        faceBeautyViewModel?.sortedBeautyMap?.values?.forEach { if (it.second != 0f) map[it.first] = it.second }
+        val shape: FaceShape? = faceShapeViewModel?.selectedItem?.value as FaceShape?
+        if (shape != null && shape != FaceShape.NONE) {
+            val power: Float? = faceShapeViewModel?.getPower(shape)
+            if (power != null && power != 0f) map[shape] = power
+        }
+        return EPNClickEvent.Reshape(
+            usedValueMap = map,
+            usedDistortionSide = faceBeautyViewModel?.isUsingPartial ?: false,
+            usedMyPreset = presetViewModel.hasChanges
+        )
+    }
+
+    fun hideView() {
+        visibility = View.GONE
+    }
+
+    private var reshapeTogglePartial: PartialOptionToggleView? = null
+
+    fun setReshapeTogglePartial(reshapeTogglePartial: PartialOptionToggleView) {
+        this.reshapeTogglePartial = reshapeTogglePartial
     }
 }

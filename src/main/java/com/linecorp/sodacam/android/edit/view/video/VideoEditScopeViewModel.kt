@@ -188,4 +188,15 @@ class VideoEditScopeViewModel : ViewModel() {
 
     companion object
 
+    /**
+     * Until the video is ready there is no playback position to read a frame at, so the first
+     * frame is used.
+     */
+    fun useFirstFrame(): Boolean = !isVideoReady
+
+    private var isBeautyTouchMode = false
+
+    fun setBeautyTouchMode(isBeautyTouchMode: Boolean) {
+        this.isBeautyTouchMode = isBeautyTouchMode
+    }
 }

@@ -12,9 +12,32 @@ import unnamed.VideoEditView
  */
 @StabilityInferred(parameters = 0)
 class VideoEditRetouchContainerViewModel : ViewModel() {
-    lateinit var videoEditRetouchAction: RetouchEditController
+    lateinit var videoEditRetouchAction: VideoEditRetouchController
     lateinit var retouchCallback: VideoEditView
     lateinit var playerController: VideoInputManager
     lateinit var videoSectionCallback: Clock
     lateinit var onEditActionListener: RetouchEditController.EditActionListener
+
+    private lateinit var retouchHandler: VideoRetouchPresenter
+    private lateinit var retouchListener: VideoEditRetouchController.RetouchEditListener
+
+    fun setRetouchAction(videoEditRetouchAction: VideoEditRetouchController) {
+        this.videoEditRetouchAction = videoEditRetouchAction
+    }
+
+    fun setRetouchHandler(retouchHandler: VideoRetouchPresenter) {
+        this.retouchHandler = retouchHandler
+    }
+
+    fun getEditCallback(): VideoRetouchPresenter = retouchHandler
+
+    fun setVideoInputManager(playerController: VideoInputManager) {
+        this.playerController = playerController
+    }
+
+    fun setRetouchListener(retouchListener: VideoEditRetouchController.RetouchEditListener) {
+        this.retouchListener = retouchListener
+    }
+
+    fun getContainerCallback(): VideoEditRetouchController.RetouchEditListener = retouchListener
 }
