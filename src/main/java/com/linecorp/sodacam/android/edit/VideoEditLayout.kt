@@ -3678,7 +3678,7 @@ class VideoEditLayout(
 
         // The dig is reset before it is published to the shared progressDig field, so a new
         // session does not start from stale progress.
-        dig.reset()
+        dig.setProgress(0)
         progressDig = dig
 
         titleTextView = root.findViewById(R.id.category_tooltip)
@@ -4186,7 +4186,7 @@ class VideoEditLayout(
             // Closing reshape also hides its tooltip and clears the reshape-editing flag in the
             // VIP model, so VIP state does not stay in editing mode.
             reshapeTooltipController?.hideReshapeTooltipIfVisible()
-            vipContentViewModel.setReshapeEditing(false)
+            vipContentViewModel.setReshapeOn(false)
             resetBottomView(editReshapeBottomView)
         }
         if (edit3DBeautyBottomView.visibility == View.VISIBLE) {

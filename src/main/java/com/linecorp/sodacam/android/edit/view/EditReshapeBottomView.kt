@@ -1346,7 +1346,7 @@ class EditReshapeBottomView : FrameLayout {
      */
     fun buildNClickEvent(): EPNClickEvent {
         val map: MutableMap<BeautyBase, Number> = LinkedHashMap()
-        faceBeautyViewModel?.sortedBeautyMap?.values?.forEach { if (it.second != 0f) map[it.first] = it.second }
+        faceBeautyViewModel?.getSortedBeautyMap()?.values?.forEach { if (it.second != 0f) map[it.first] = it.second }
         val shape: FaceShape? = faceShapeViewModel?.selectedItem?.value as FaceShape?
         if (shape != null && shape != FaceShape.NONE) {
             val power: Float? = faceShapeViewModel?.getPower(shape)
@@ -1354,8 +1354,8 @@ class EditReshapeBottomView : FrameLayout {
         }
         return EPNClickEvent.Reshape(
             usedValueMap = map,
-            usedDistortionSide = faceBeautyViewModel?.isUsingPartial ?: false,
-            usedMyPreset = presetViewModel.hasChanges
+            usedDistortionSide = faceBeautyViewModel?.isUsingPartial() ?: false,
+            usedMyPreset = presetViewModel.hasChanges()
         )
     }
 
