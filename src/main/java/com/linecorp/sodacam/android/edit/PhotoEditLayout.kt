@@ -341,6 +341,54 @@ class PhotoEditLayout(
     private var backPressInProgress = false
 
     /**
+     * Looks up the panels and overlays in the edit layout that EditLayout inflated into root, as
+     * VideoEditLayout's initViews does, and attaches root to this layout.
+     */
+    init {
+        root.setOnClickListener { }
+        addView(root)
+        pinchImageView = root.findViewById(R.id.fake_image)
+        frameContainer = root.findViewById(R.id.edit_render_layout)
+        beautyBottomView = root.findViewById(R.id.bottom_beauty_view)
+        beautyManualBottomView = root.findViewById(R.id.bottom_beauty_manual_view)
+        beautyTouchBottomView = root.findViewById(R.id.bottom_beauty_touch_view)
+        reshapeBottomView = root.findViewById(R.id.bottom_face_shape_view)
+        beauty3DBottomView = root.findViewById(R.id.bottom_3d_beauty_view)
+        middleFaceBeautyBottomView = root.findViewById(R.id.bottom_middle_face_beauty_view)
+        makeUpBottomView = root.findViewById(R.id.bottom_makeup_view)
+        bodyBeautyBottomView = root.findViewById(R.id.bottom_body_beauty_view)
+        ganSkinBottomView = root.findViewById(R.id.bottom_gan_skin_view)
+        enhanceBottomView = root.findViewById(R.id.bottom_enhance_view)
+        aiFaceBottomView = root.findViewById(R.id.bottom_ai_face_view)
+        aiHairBottomView = root.findViewById(R.id.bottom_ai_hair_view)
+        inpaintBottomView = root.findViewById(R.id.bottom_inpaint_view)
+        skinToneBottomView = root.findViewById(R.id.bottom_skin_tone_view)
+        bgExtensionBottomView = root.findViewById(R.id.bottom_bg_extension_view)
+        bottomPanel = root.findViewById(R.id.tooltip_name_view)
+        titleText = root.findViewById(R.id.tooltip_name_text_view)
+        subtitleText = root.findViewById(R.id.tooltip_name_text_explain_view)
+        tooltipCard = root.findViewById(R.id.tooltip_makeup_color)
+        tooltipTextView = root.findViewById(R.id.edit_view_tooltip)
+        hintTextView = root.findViewById(R.id.error_tooltip)
+        bottomPanelContainer = root.findViewById(R.id.beauty_touch_center_layout)
+        beautyManualCircleView = root.findViewById(R.id.beauty_touch_circle)
+        beautyTouchBrushIcon = root.findViewById(R.id.beauty_touch_brush_icon)
+        beautyContainer = root.findViewById(R.id.beauty_container)
+        inpaintCircleView = root.findViewById(R.id.inpaint_circle)
+        bottomContainer = root.findViewById(R.id.bottom_container)
+        controlContainer = root.findViewById(R.id.control_container)
+        secondarySeekBar = root.findViewById(R.id.bg_extension_seek_bar)
+        progressText = root.findViewById(R.id.progress_text)
+        previewImage = root.findViewById(R.id.preview_image)
+        compareImageView = root.findViewById(R.id.compare_image_view)
+        beautySwitch = root.findViewById(R.id.beauty_switch)
+        beautyManualPowerSeekBar = root.findViewById(R.id.beauty_manual_power_seek_bar)
+        enhanceHint = root.findViewById(R.id.enhance_hint)
+        makeupOptionLayout = root.findViewById(R.id.makeup_option_layout)
+        progressDig = root.findViewById(R.id.edit_progress)
+    }
+
+    /**
      * Syncs the shared power seek bar with the face-beauty view model for one track: offset type,
      * current power and default value.
      */
@@ -957,7 +1005,7 @@ class PhotoEditLayout(
      */
     private fun updateBeautySeekBar() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
-        if (beautyBottomView!!.hasSelectedBeauty()) {
+        if (beautyBottomView!!.isBeautyType) {
             val selectedItem = galleryController.faceSkinViewModel.getSelectedBeauty()
             sodaPowerSeekBar.visibility = View.VISIBLE
             if (selectedItem.fullDuplex) {
@@ -1531,7 +1579,7 @@ class PhotoEditLayout(
 
     private fun disableEditMode() {
         progressDig?.dismiss()
-        InpaintSupportChecker.Companion.getInstance().scale
+        InpaintSupportChecker.detectInpaintLevel().scale
         throw NullPointerException()
     }
 
@@ -2514,6 +2562,8 @@ class PhotoEditLayout(
                 isSliding = true
             }
 
+            override fun onValueChangeFinished() {}
+
             override fun onCancel() {
                 if (progressDig!!.isDialogShowing) {
                     return
@@ -3472,28 +3522,28 @@ class PhotoEditLayout(
     switchEditMode(type, null)
 
     if (styleIndex != 0L) {
-      editStyleBottomView.selectStyleById(styleIndex)
+      editStyleBottomView.selectCategory(styleIndex)
     }
 
     if (filterIndex != 0L) {
-      editFilterBottomView.selectFilterById(filterIndex,true)
+      editFilterBottomView.selectCategory(filterIndex,true)
     }
 
     when {
       // Style takes precedence over filter. When both ids are set, only the style is applied here.
       // A zero id counts as absent.
       styleId != 0L -> {
-        val styleItem = editStyleBottomView.findStyle(styleId, styleIndex)
+        val styleItem = editStyleBottomView.findStyleItem(styleId, styleIndex)
         if (styleItem != null) {
           // A loaded style is applied directly with NATURAL quality at its index 0 power. An
           // unloaded one is handed to applyStyle instead.
           if (styleItem.isLoaded) {
             styleItem.effect.applyQuality(QualityMode.NATURAL, styleItem.effect.getPower(0))
             editStyleBottomView.setStyleModel(styleItem)
-            editStyleBottomView.markStyleSelected(styleItem)
+            editStyleBottomView.refreshSelectedItem()
             onStyleItemSelected(styleItem, true, true, false) { postStyleApply(type, this@PhotoEditLayout, styleItem) }
           } else {
-            editStyleBottomView.applyStyle(styleItem, false, true)
+            editStyleBottomView.downloadManualItem(styleItem, false, true)
           }
           editRenderLayout!!.refreshPreview()
         } else {
@@ -3918,7 +3968,7 @@ class PhotoEditLayout(
         galleryController.manualBeautyViewModel.setCurrentTrackId(trackId)
         galleryController.faceShapeViewModel.currentTrackId = trackId
         galleryController.faceBeautyViewModel.setCurrentTrackId(trackId)
-        galleryController.makeupGallery.setCurrentTrackId(trackId)
+        galleryController.makeupViewModel.currentTrackId = trackId
         galleryController.skinToneGallery.setCurrentTrackId(trackId)
     }
 
@@ -3930,7 +3980,7 @@ class PhotoEditLayout(
 
         // Throws if beautyBottomView is null; the seek bar and control container are only changed
         // while that panel is active.
-        if (beautyBottomView!!.isActive()) {
+        if (beautyBottomView!!.isBeautyType) {
             val model: FaceBeautyViewModel = galleryController.faceBeautyViewModel
             // Switch items show the control container instead of the seek bar. NONE and one-touch
             // items hide both.
@@ -4009,7 +4059,7 @@ class PhotoEditLayout(
             return
         }
         if (middleFaceBeautyBottomView?.visibility == View.VISIBLE) {
-            applyBeautyEffect(trackId, galleryController.middleFaceBeautyViewModel.selectedItem)
+            applyBeautyEffect(trackId, galleryController.middleFaceBeautyViewModel.getSelectedBeauty())
             return
         }
         if (makeUpBottomView?.visibility == View.VISIBLE) {
@@ -4139,7 +4189,7 @@ class PhotoEditLayout(
         // failure to onLoadFailed.
         val observable = sensetimeModelLoaderUiHandler
             .loadModels(
-                InpaintSupportChecker.getModelType(),
+                InpaintSupportChecker.getContentModel(),
                 ResourceDimens.getDimension(R.dimen.edit_bottom_menu_height),
             )
             .observeOn(ni.mainThread())

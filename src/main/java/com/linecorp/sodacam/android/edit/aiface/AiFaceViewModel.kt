@@ -978,4 +978,6 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
 
         object Idle : AiFaceState()
     }
+
+    fun isGenerating(): Boolean = progressController.isProcessing()
 }

@@ -368,4 +368,7 @@ class EnhanceViewModel : ViewModel() {
     private fun saveBitmapToFile(file: File, bitmap: Bitmap) {
         BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.PNG, 100, file.absolutePath)
     }
+
+    /** The result file is kept from a finished request until the state is cleared. */
+    fun hasEnhancedResult(): Boolean = currentFile != null
 }

@@ -298,4 +298,6 @@ class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: 
         get() {
             return "STCI:${coolWarmSeekBar.effectiveProgress},STI:${tanLightSeekBar.effectiveProgress}"
         }
+
+    fun isManualMode(): Boolean = currentMode.nnValue == SkinToneMode.MANUAL
 }

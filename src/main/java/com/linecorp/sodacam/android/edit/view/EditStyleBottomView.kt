@@ -1003,4 +1003,7 @@ open class EditStyleBottomView : FrameLayout {
         resetSelection(true)
         resetCategoryScroll()
     }
+
+    /** The selected style's power for one controller type (FILTER, MAKEUP, KIRAKIRA, EFFECT, FREE). */
+    fun getPower(controllerType: String): Long = styleViewModel.getControllerPower(selectedStyleItem.styleId(), controllerType)
 }

@@ -821,4 +821,6 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
             progressDisposable.set(subscription)
         }
     }
+
+    fun isGenerating(): Boolean = processor.isProcessing()
 }

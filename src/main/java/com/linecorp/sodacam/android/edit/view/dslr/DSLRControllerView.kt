@@ -106,6 +106,7 @@ class DSLRControllerView : FrameLayout {
             }
 
             override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {
+                onBtnClickListener?.onStartTracking()
             }
         })
         this.seekBar = seekBar
@@ -238,6 +239,7 @@ class DSLRControllerView : FrameLayout {
         fun onConfirm()
         fun onValueChanged(progress: Int)
         fun onValueChangeFinished()
+        fun onStartTracking()
     }
 
     enum class ColorTheme {
