@@ -245,20 +245,20 @@ abstract class EditLayout(
     val root: View =
         (activityContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.edit_layout, this, false)
-    val editStyleBottomView: EditStyleBottomView = root.findViewById(R.id.bottom_style_view)
+    val editStyleBottomView: EditStyleBottomView = root.findViewById(R.id.bottom_style_view)!!
 
     /**
      * The filter panel registers itself as an observer of the hosting activity's lifecycle, which
      * requires the view's context to be a FragmentActivity.
      */
     protected val editFilterBottomView: EditFilterBottomView =
-        root.findViewById<EditFilterBottomView>(R.id.bottom_filter_view).apply {
+        root.findViewById<EditFilterBottomView>(R.id.bottom_filter_view)!!.apply {
             (context as FragmentActivity).lifecycle.addObserver(this)
         }
 
-    protected val compareIcon: View = root.findViewById(R.id.compare_icon)
+    protected val compareIcon: View = root.findViewById(R.id.compare_icon)!!
 
-    protected val sodaPowerSeekBar: SodaPowerSeekBar = root.findViewById<SodaPowerSeekBar>(R.id.take_effect_power).apply {
+    protected val sodaPowerSeekBar: SodaPowerSeekBar = root.findViewById<SodaPowerSeekBar>(R.id.take_effect_power)!!.apply {
         setSeekbarType(SodaPowerSeekBar.SeekBarType.WHITE_TEXT_SHADOW)
     }
 
@@ -267,7 +267,7 @@ abstract class EditLayout(
     /**
      * The right label starts out selected, matching updateSeekBarSelection(false).
      */
-    protected var seekBarRight: TextView? = root.findViewById<TextView>(R.id.seek_bar_right).apply {
+    protected var seekBarRight: TextView? = root.findViewById<TextView>(R.id.seek_bar_right)?.apply {
         isSelected = true
     }
 
@@ -289,7 +289,7 @@ abstract class EditLayout(
      * isVideoMode() is called while the base class is still being constructed, so subclasses must
      * answer it without relying on their own fields.
      */
-    val vipTooltipLayer = VipTooltipLayer(activityContext, root.findViewById(R.id.vip_tooltip_layout),
+    val vipTooltipLayer = VipTooltipLayer(activityContext, root.findViewById(R.id.vip_tooltip_layout)!!,
         VipTooltipLayer.Position.GALLERY,
         if (isVideoMode()) VipTooltipLayer.EditMediaType.VIDEO else VipTooltipLayer.EditMediaType.PHOTO
     )
@@ -387,7 +387,7 @@ abstract class EditLayout(
 
     private fun initLoadingAnimation() {
         loadingView = root.findViewById(R.id.edit_loading_view)
-        val progressView = root.findViewById<View>(R.id.edit_loading_progress_view)
+        val progressView = root.findViewById<View>(R.id.edit_loading_progress_view)!!
         // Spins the progress view around its centre once per second, with a linear speed and
         // endless restarts. The animation starts at construction, whether or not the view is
         // visible.

@@ -347,7 +347,7 @@ class PhotoEditLayout(
     init {
         root.setOnClickListener { }
         addView(root)
-        pinchImageView = root.findViewById(R.id.fake_image)
+        pinchImageView = root.findViewById(R.id.fake_image)!!
         frameContainer = root.findViewById(R.id.edit_render_layout)
         beautyBottomView = root.findViewById(R.id.bottom_beauty_view)
         beautyManualBottomView = root.findViewById(R.id.bottom_beauty_manual_view)
@@ -1121,9 +1121,9 @@ class PhotoEditLayout(
         val activity = context as FragmentActivity
         // The dialog cannot be cancelled, so the OK button is the only way to close it. onDismiss
         // runs after it closes.
-        CustomAlertDialog.Builder(activity).setMessage(resId)
+        CustomAlertDialog.Builder(activity).setContentRes(resId)
             .setPositiveButton(R.string.common_ok) { _, _ -> }
-            .setCancelable(false)
+            .setCancelable2(false)
             .setBlackTheme(isBlackTheme)
             .setOnDismissListener { onDismiss?.invoke() }
             .show()
@@ -1851,9 +1851,9 @@ class PhotoEditLayout(
         applyEditMode2(EditModeType.BG_EXTENSION)
         val imageEditRenderer = imageEditRenderLayout!!.getRenderView().editRenderer as ImageEditRenderer
 
-        val expansionView: ExpansionView = root.findViewById(R.id.expansion_view)
+        val expansionView: ExpansionView = root.findViewById(R.id.expansion_view)!!
 
-        val progressLayout: View = root.findViewById(R.id.bg_extension_progress_layout)
+        val progressLayout: View = root.findViewById(R.id.bg_extension_progress_layout)!!
 
         bgExtensionBottomView!!
         progressText!!
@@ -3377,7 +3377,7 @@ class PhotoEditLayout(
         }
     }
 
-    private val dslrControllerView: DSLRControllerView by lazy { root.findViewById<DSLRControllerView>(R.id.dslr_controller_view) }
+    private val dslrControllerView: DSLRControllerView by lazy { root.findViewById<DSLRControllerView>(R.id.dslr_controller_view)!! }
 
     private fun startDslrMode() {
         editRenderLayout?.setBokehMode(true)
@@ -4375,10 +4375,10 @@ class PhotoEditLayout(
         // The context must be an Activity, or this cast fails. The dialog can be dismissed with
         // back as well as with its buttons.
         CustomAlertDialog.Builder(context as Activity)
-            .setMessage(resId)
+            .setContentRes(resId)
             .setPositiveButton(R.string.common_exit, onExit)
             .setNegativeButton(R.string.common_cancel, onCancel)
-            .setCancelable(true)
+            .setCancelable2(true)
             .show()
     }
 
