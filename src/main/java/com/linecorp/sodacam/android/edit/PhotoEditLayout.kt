@@ -1407,14 +1407,14 @@ class PhotoEditLayout(
             this0.editRenderLayout?.let {
                 it.renderView?.let {  renderView ->
                     renderView.renderer?.let {  renderer ->
-                        renderer.getRenderParam()?.let {  u_FT_SkinTextureOn ->
+                        renderer.getRenderParam2()?.let {  u_FT_SkinTextureOn ->
                             u_FT_SkinTextureOn.skinTextureOn = true }
-                        renderer.getRenderParam()?.let {  u_FT_OilRemoveOn ->
+                        renderer.getRenderParam2()?.let {  u_FT_OilRemoveOn ->
                             u_FT_OilRemoveOn.oilRemoverOn = false }
-                        renderer.getRenderParam()?.let {  u_FT_SkinToneupOn ->
+                        renderer.getRenderParam2()?.let {  u_FT_SkinToneupOn ->
                             u_FT_SkinToneupOn.skinToneupOn = true }
 
-                        renderer.getRenderParam()?.editSkinOn = true
+                        renderer.getRenderParam2()?.editSkinOn = true
                         // One render request comes after all flags are set, so a single frame
                         // picks up every change. Any missing link in the renderer chain skips the
                         // whole block.
@@ -2417,7 +2417,7 @@ class PhotoEditLayout(
                 // controller is disabled is ignored.
                 if (tooltipController == null || tooltipController.isEnabled() || enabled) {
                     vipContentViewModel.setUsingBgDistortion(enabled)
-                    reshapeTooltipController?.setCorrectionOn(enabled)
+                    reshapeTooltipController?.showBgCorrectionText(enabled)
                     if (showTooltip) {
                         reshapeTooltipController?.showBgCorrectionText(enabled)
                     }
@@ -2968,7 +2968,7 @@ class PhotoEditLayout(
                 // Tone values are scaled to whole percents and truncated. For example, 0.25
                 // becomes 25. Either value being non-zero marks skin tone as VIP use. With no
                 // render param both are 0, and the flag is left as it was.
-                val param = editRenderLayout?.renderView?.renderer?.getRenderParam()
+                val param = editRenderLayout?.renderView?.renderer?.getRenderParam2()
                 if (param != null) {
                     val percent = 100f
                     coolWarm = (param.toneCoolWarm * percent).toInt()
@@ -3011,7 +3011,7 @@ class PhotoEditLayout(
                     }
                     // Only manual mode writes the value. For example, 30 becomes 0.3, and a redraw
                     // is requested before listeners hear of the change.
-                    renderer.getRenderParam()?.toneCoolWarm = value / 100.0f
+                    renderer.getRenderParam2()?.toneCoolWarm = value / 100.0f
                     renderer.requestRender()
                     PhotoEditLayout.onEditValueChanged(this@PhotoEditLayout)
                 }
@@ -3025,7 +3025,7 @@ class PhotoEditLayout(
                         PhotoEditLayout.manualBeautyStateOf(this@PhotoEditLayout)
                         throw NullPointerException()
                     }
-                    editRenderer.getRenderParam()?.toneTanLight = value / 100.0f
+                    editRenderer.getRenderParam2()?.toneTanLight = value / 100.0f
                     editRenderer.requestRender()
                     PhotoEditLayout.onEditValueChanged(this@PhotoEditLayout)
                 }
@@ -3680,7 +3680,7 @@ class PhotoEditLayout(
         val layoutParams = beautyManualCircleView!!.layoutParams
         layoutParams.height = radius.toInt() * 2
         layoutParams.width = radius.toInt() * 2
-        glassController?.setRadius(radius)
+        glassController?.setTrackingSize(radius)
     }
 
     /**
@@ -3723,7 +3723,7 @@ class PhotoEditLayout(
         val layoutParams = inpaintCircleView!!.layoutParams
         layoutParams.height = radius.toInt()
         layoutParams.width = radius.toInt()
-        glassController?.setRadius(radius / 2)
+        glassController?.setTrackingSize(radius / 2)
     }
 
     /**
@@ -4008,7 +4008,7 @@ class PhotoEditLayout(
     private fun setupMakeUpSubscriptions() {
         val model: GalleryMakeUpViewModel = galleryController.makeupViewModel
         // Subscriptions are added to compositeDisposable so they are disposed together with it.
-        compositeDisposable.b(
+        compositeDisposable.add(
             run {
                 val powerStream =
                     model.onDataInitialized.flatMap { model.getOnChangedPower() }
@@ -4018,7 +4018,7 @@ class PhotoEditLayout(
                 }
             }
         )
-        compositeDisposable.b(
+        compositeDisposable.add(
             run {
                 val contentStream =
                     model.onDataInitialized.flatMap { model.onSelectedMakeupContent }
@@ -4156,11 +4156,11 @@ class PhotoEditLayout(
     private fun resetAllEditModes() {
         editRenderLayout?.let {
             it.renderView?.renderer?.let { renderer: Renderer ->
-                renderer.renderParam?.skinTextureOn = false
-                renderer.renderParam?.oilRemoverOn = false
-                renderer.renderParam?.skinToneupOn = false
-                renderer.renderParam?.editSkinOn = false
-                renderer.renderParam?.bodyBeautifyOn = false
+                renderer.getRenderParam2()?.skinTextureOn = false
+                renderer.getRenderParam2()?.oilRemoverOn = false
+                renderer.getRenderParam2()?.skinToneupOn = false
+                renderer.getRenderParam2()?.editSkinOn = false
+                renderer.getRenderParam2()?.bodyBeautifyOn = false
                 renderer.requestRender()
             }
         }

@@ -299,5 +299,5 @@ class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: 
             return "STCI:${coolWarmSeekBar.effectiveProgress},STI:${tanLightSeekBar.effectiveProgress}"
         }
 
-    fun isManualMode(): Boolean = currentMode.nnValue == SkinToneMode.MANUAL
+    fun isManualMode(): Boolean = !isAutoMode
 }

@@ -1005,5 +1005,5 @@ open class EditStyleBottomView : FrameLayout {
     }
 
     /** The selected style's power for one controller type (FILTER, MAKEUP, KIRAKIRA, EFFECT, FREE). */
-    fun getPower(controllerType: String): Long = styleViewModel.getControllerPower(selectedStyleItem.styleId(), controllerType)
+    fun getPower(controllerType: String): Long = styleViewModel.getControllerPower(selectedStyleItem.styleId, controllerType)
 }
