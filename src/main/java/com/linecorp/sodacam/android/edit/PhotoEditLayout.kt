@@ -341,6 +341,54 @@ class PhotoEditLayout(
     private var backPressInProgress = false
 
     /**
+     * Looks up the panels and overlays in the edit layout that EditLayout inflated into root, as
+     * VideoEditLayout's initViews does, and attaches root to this layout.
+     */
+    init {
+        root.setOnClickListener { }
+        addView(root)
+        pinchImageView = root.findViewById(R.id.fake_image)!!
+        frameContainer = root.findViewById(R.id.edit_render_layout)
+        beautyBottomView = root.findViewById(R.id.bottom_beauty_view)
+        beautyManualBottomView = root.findViewById(R.id.bottom_beauty_manual_view)
+        beautyTouchBottomView = root.findViewById(R.id.bottom_beauty_touch_view)
+        reshapeBottomView = root.findViewById(R.id.bottom_face_shape_view)
+        beauty3DBottomView = root.findViewById(R.id.bottom_3d_beauty_view)
+        middleFaceBeautyBottomView = root.findViewById(R.id.bottom_middle_face_beauty_view)
+        makeUpBottomView = root.findViewById(R.id.bottom_makeup_view)
+        bodyBeautyBottomView = root.findViewById(R.id.bottom_body_beauty_view)
+        ganSkinBottomView = root.findViewById(R.id.bottom_gan_skin_view)
+        enhanceBottomView = root.findViewById(R.id.bottom_enhance_view)
+        aiFaceBottomView = root.findViewById(R.id.bottom_ai_face_view)
+        aiHairBottomView = root.findViewById(R.id.bottom_ai_hair_view)
+        inpaintBottomView = root.findViewById(R.id.bottom_inpaint_view)
+        skinToneBottomView = root.findViewById(R.id.bottom_skin_tone_view)
+        bgExtensionBottomView = root.findViewById(R.id.bottom_bg_extension_view)
+        bottomPanel = root.findViewById(R.id.tooltip_name_view)
+        titleText = root.findViewById(R.id.tooltip_name_text_view)
+        subtitleText = root.findViewById(R.id.tooltip_name_text_explain_view)
+        tooltipCard = root.findViewById(R.id.tooltip_makeup_color)
+        tooltipTextView = root.findViewById(R.id.edit_view_tooltip)
+        hintTextView = root.findViewById(R.id.error_tooltip)
+        bottomPanelContainer = root.findViewById(R.id.beauty_touch_center_layout)
+        beautyManualCircleView = root.findViewById(R.id.beauty_touch_circle)
+        beautyTouchBrushIcon = root.findViewById(R.id.beauty_touch_brush_icon)
+        beautyContainer = root.findViewById(R.id.beauty_container)
+        inpaintCircleView = root.findViewById(R.id.inpaint_circle)
+        bottomContainer = root.findViewById(R.id.bottom_container)
+        controlContainer = root.findViewById(R.id.control_container)
+        secondarySeekBar = root.findViewById(R.id.bg_extension_seek_bar)
+        progressText = root.findViewById(R.id.progress_text)
+        previewImage = root.findViewById(R.id.preview_image)
+        compareImageView = root.findViewById(R.id.compare_image_view)
+        beautySwitch = root.findViewById(R.id.beauty_switch)
+        beautyManualPowerSeekBar = root.findViewById(R.id.beauty_manual_power_seek_bar)
+        enhanceHint = root.findViewById(R.id.enhance_hint)
+        makeupOptionLayout = root.findViewById(R.id.makeup_option_layout)
+        progressDig = root.findViewById(R.id.edit_progress)
+    }
+
+    /**
      * Syncs the shared power seek bar with the face-beauty view model for one track: offset type,
      * current power and default value.
      */
@@ -957,7 +1005,7 @@ class PhotoEditLayout(
      */
     private fun updateBeautySeekBar() {
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
-        if (beautyBottomView!!.hasSelectedBeauty()) {
+        if (beautyBottomView!!.isBeautyType) {
             val selectedItem = galleryController.faceSkinViewModel.getSelectedBeauty()
             sodaPowerSeekBar.visibility = View.VISIBLE
             if (selectedItem.fullDuplex) {
@@ -1073,9 +1121,9 @@ class PhotoEditLayout(
         val activity = context as FragmentActivity
         // The dialog cannot be cancelled, so the OK button is the only way to close it. onDismiss
         // runs after it closes.
-        CustomAlertDialog.Builder(activity).setMessage(resId)
+        CustomAlertDialog.Builder(activity).setContentRes(resId)
             .setPositiveButton(R.string.common_ok) { _, _ -> }
-            .setCancelable(false)
+            .setCancelable2(false)
             .setBlackTheme(isBlackTheme)
             .setOnDismissListener { onDismiss?.invoke() }
             .show()
@@ -1359,14 +1407,14 @@ class PhotoEditLayout(
             this0.editRenderLayout?.let {
                 it.renderView?.let {  renderView ->
                     renderView.renderer?.let {  renderer ->
-                        renderer.getRenderParam()?.let {  u_FT_SkinTextureOn ->
+                        renderer.getRenderParam2()?.let {  u_FT_SkinTextureOn ->
                             u_FT_SkinTextureOn.skinTextureOn = true }
-                        renderer.getRenderParam()?.let {  u_FT_OilRemoveOn ->
+                        renderer.getRenderParam2()?.let {  u_FT_OilRemoveOn ->
                             u_FT_OilRemoveOn.oilRemoverOn = false }
-                        renderer.getRenderParam()?.let {  u_FT_SkinToneupOn ->
+                        renderer.getRenderParam2()?.let {  u_FT_SkinToneupOn ->
                             u_FT_SkinToneupOn.skinToneupOn = true }
 
-                        renderer.getRenderParam()?.editSkinOn = true
+                        renderer.getRenderParam2()?.editSkinOn = true
                         // One render request comes after all flags are set, so a single frame
                         // picks up every change. Any missing link in the renderer chain skips the
                         // whole block.
@@ -1531,7 +1579,7 @@ class PhotoEditLayout(
 
     private fun disableEditMode() {
         progressDig?.dismiss()
-        InpaintSupportChecker.Companion.getInstance().scale
+        InpaintSupportChecker.detectInpaintLevel().scale
         throw NullPointerException()
     }
 
@@ -1803,9 +1851,9 @@ class PhotoEditLayout(
         applyEditMode2(EditModeType.BG_EXTENSION)
         val imageEditRenderer = imageEditRenderLayout!!.getRenderView().editRenderer as ImageEditRenderer
 
-        val expansionView: ExpansionView = root.findViewById(R.id.expansion_view)
+        val expansionView: ExpansionView = root.findViewById(R.id.expansion_view)!!
 
-        val progressLayout: View = root.findViewById(R.id.bg_extension_progress_layout)
+        val progressLayout: View = root.findViewById(R.id.bg_extension_progress_layout)!!
 
         bgExtensionBottomView!!
         progressText!!
@@ -2369,7 +2417,7 @@ class PhotoEditLayout(
                 // controller is disabled is ignored.
                 if (tooltipController == null || tooltipController.isEnabled() || enabled) {
                     vipContentViewModel.setUsingBgDistortion(enabled)
-                    reshapeTooltipController?.setCorrectionOn(enabled)
+                    reshapeTooltipController?.showBgCorrectionText(enabled)
                     if (showTooltip) {
                         reshapeTooltipController?.showBgCorrectionText(enabled)
                     }
@@ -2513,6 +2561,8 @@ class PhotoEditLayout(
             override fun onStartTracking() {
                 isSliding = true
             }
+
+            override fun onValueChangeFinished() {}
 
             override fun onCancel() {
                 if (progressDig!!.isDialogShowing) {
@@ -2918,7 +2968,7 @@ class PhotoEditLayout(
                 // Tone values are scaled to whole percents and truncated. For example, 0.25
                 // becomes 25. Either value being non-zero marks skin tone as VIP use. With no
                 // render param both are 0, and the flag is left as it was.
-                val param = editRenderLayout?.renderView?.renderer?.getRenderParam()
+                val param = editRenderLayout?.renderView?.renderer?.getRenderParam2()
                 if (param != null) {
                     val percent = 100f
                     coolWarm = (param.toneCoolWarm * percent).toInt()
@@ -2961,7 +3011,7 @@ class PhotoEditLayout(
                     }
                     // Only manual mode writes the value. For example, 30 becomes 0.3, and a redraw
                     // is requested before listeners hear of the change.
-                    renderer.getRenderParam()?.toneCoolWarm = value / 100.0f
+                    renderer.getRenderParam2()?.toneCoolWarm = value / 100.0f
                     renderer.requestRender()
                     PhotoEditLayout.onEditValueChanged(this@PhotoEditLayout)
                 }
@@ -2975,7 +3025,7 @@ class PhotoEditLayout(
                         PhotoEditLayout.manualBeautyStateOf(this@PhotoEditLayout)
                         throw NullPointerException()
                     }
-                    editRenderer.getRenderParam()?.toneTanLight = value / 100.0f
+                    editRenderer.getRenderParam2()?.toneTanLight = value / 100.0f
                     editRenderer.requestRender()
                     PhotoEditLayout.onEditValueChanged(this@PhotoEditLayout)
                 }
@@ -3327,7 +3377,7 @@ class PhotoEditLayout(
         }
     }
 
-    private val dslrControllerView: DSLRControllerView by lazy { root.findViewById<DSLRControllerView>(R.id.dslr_controller_view) }
+    private val dslrControllerView: DSLRControllerView by lazy { root.findViewById<DSLRControllerView>(R.id.dslr_controller_view)!! }
 
     private fun startDslrMode() {
         editRenderLayout?.setBokehMode(true)
@@ -3472,28 +3522,28 @@ class PhotoEditLayout(
     switchEditMode(type, null)
 
     if (styleIndex != 0L) {
-      editStyleBottomView.selectStyleById(styleIndex)
+      editStyleBottomView.selectCategory(styleIndex)
     }
 
     if (filterIndex != 0L) {
-      editFilterBottomView.selectFilterById(filterIndex,true)
+      editFilterBottomView.selectCategory(filterIndex,true)
     }
 
     when {
       // Style takes precedence over filter. When both ids are set, only the style is applied here.
       // A zero id counts as absent.
       styleId != 0L -> {
-        val styleItem = editStyleBottomView.findStyle(styleId, styleIndex)
+        val styleItem = editStyleBottomView.findStyleItem(styleId, styleIndex)
         if (styleItem != null) {
           // A loaded style is applied directly with NATURAL quality at its index 0 power. An
           // unloaded one is handed to applyStyle instead.
           if (styleItem.isLoaded) {
             styleItem.effect.applyQuality(QualityMode.NATURAL, styleItem.effect.getPower(0))
             editStyleBottomView.setStyleModel(styleItem)
-            editStyleBottomView.markStyleSelected(styleItem)
+            editStyleBottomView.refreshSelectedItem()
             onStyleItemSelected(styleItem, true, true, false) { postStyleApply(type, this@PhotoEditLayout, styleItem) }
           } else {
-            editStyleBottomView.applyStyle(styleItem, false, true)
+            editStyleBottomView.downloadManualItem(styleItem, false, true)
           }
           editRenderLayout!!.refreshPreview()
         } else {
@@ -3630,7 +3680,7 @@ class PhotoEditLayout(
         val layoutParams = beautyManualCircleView!!.layoutParams
         layoutParams.height = radius.toInt() * 2
         layoutParams.width = radius.toInt() * 2
-        glassController?.setRadius(radius)
+        glassController?.setTrackingSize(radius)
     }
 
     /**
@@ -3673,7 +3723,7 @@ class PhotoEditLayout(
         val layoutParams = inpaintCircleView!!.layoutParams
         layoutParams.height = radius.toInt()
         layoutParams.width = radius.toInt()
-        glassController?.setRadius(radius / 2)
+        glassController?.setTrackingSize(radius / 2)
     }
 
     /**
@@ -3918,7 +3968,7 @@ class PhotoEditLayout(
         galleryController.manualBeautyViewModel.setCurrentTrackId(trackId)
         galleryController.faceShapeViewModel.currentTrackId = trackId
         galleryController.faceBeautyViewModel.setCurrentTrackId(trackId)
-        galleryController.makeupGallery.setCurrentTrackId(trackId)
+        galleryController.makeupViewModel.currentTrackId = trackId
         galleryController.skinToneGallery.setCurrentTrackId(trackId)
     }
 
@@ -3930,7 +3980,7 @@ class PhotoEditLayout(
 
         // Throws if beautyBottomView is null; the seek bar and control container are only changed
         // while that panel is active.
-        if (beautyBottomView!!.isActive()) {
+        if (beautyBottomView!!.isBeautyType) {
             val model: FaceBeautyViewModel = galleryController.faceBeautyViewModel
             // Switch items show the control container instead of the seek bar. NONE and one-touch
             // items hide both.
@@ -3958,7 +4008,7 @@ class PhotoEditLayout(
     private fun setupMakeUpSubscriptions() {
         val model: GalleryMakeUpViewModel = galleryController.makeupViewModel
         // Subscriptions are added to compositeDisposable so they are disposed together with it.
-        compositeDisposable.b(
+        compositeDisposable.add(
             run {
                 val powerStream =
                     model.onDataInitialized.flatMap { model.getOnChangedPower() }
@@ -3968,7 +4018,7 @@ class PhotoEditLayout(
                 }
             }
         )
-        compositeDisposable.b(
+        compositeDisposable.add(
             run {
                 val contentStream =
                     model.onDataInitialized.flatMap { model.onSelectedMakeupContent }
@@ -4009,7 +4059,7 @@ class PhotoEditLayout(
             return
         }
         if (middleFaceBeautyBottomView?.visibility == View.VISIBLE) {
-            applyBeautyEffect(trackId, galleryController.middleFaceBeautyViewModel.selectedItem)
+            applyBeautyEffect(trackId, galleryController.middleFaceBeautyViewModel.getSelectedBeauty())
             return
         }
         if (makeUpBottomView?.visibility == View.VISIBLE) {
@@ -4106,11 +4156,11 @@ class PhotoEditLayout(
     private fun resetAllEditModes() {
         editRenderLayout?.let {
             it.renderView?.renderer?.let { renderer: Renderer ->
-                renderer.renderParam?.skinTextureOn = false
-                renderer.renderParam?.oilRemoverOn = false
-                renderer.renderParam?.skinToneupOn = false
-                renderer.renderParam?.editSkinOn = false
-                renderer.renderParam?.bodyBeautifyOn = false
+                renderer.getRenderParam2()?.skinTextureOn = false
+                renderer.getRenderParam2()?.oilRemoverOn = false
+                renderer.getRenderParam2()?.skinToneupOn = false
+                renderer.getRenderParam2()?.editSkinOn = false
+                renderer.getRenderParam2()?.bodyBeautifyOn = false
                 renderer.requestRender()
             }
         }
@@ -4139,7 +4189,7 @@ class PhotoEditLayout(
         // failure to onLoadFailed.
         val observable = sensetimeModelLoaderUiHandler
             .loadModels(
-                InpaintSupportChecker.getModelType(),
+                InpaintSupportChecker.getContentModel(),
                 ResourceDimens.getDimension(R.dimen.edit_bottom_menu_height),
             )
             .observeOn(ni.mainThread())
@@ -4325,10 +4375,10 @@ class PhotoEditLayout(
         // The context must be an Activity, or this cast fails. The dialog can be dismissed with
         // back as well as with its buttons.
         CustomAlertDialog.Builder(context as Activity)
-            .setMessage(resId)
+            .setContentRes(resId)
             .setPositiveButton(R.string.common_exit, onExit)
             .setNegativeButton(R.string.common_cancel, onCancel)
-            .setCancelable(true)
+            .setCancelable2(true)
             .show()
     }
 
