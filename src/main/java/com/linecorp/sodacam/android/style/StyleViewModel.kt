@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.style
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -1297,5 +1298,54 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
 
     fun pendingCategoryId(): Long? {
         return pendingCategory
+    }
+
+    /**
+     * Style ids a scheme asked for that the list does not hold; loadRequestedStyles fetches them
+     * and requestedStylesLoaded reports the result.
+     */
+    private val requestedStyleIds = ArrayList<Long>()
+    private val requestedStylesLiveData = MutableLiveData<Boolean>()
+    private var pendingScheme: Pair<String, Int>? = null
+    private val selectedCategoryLiveData = MutableLiveData<StyleCategoryItem?>()
+
+    fun clearRequestedStyles() {
+        requestedStyleIds.clear()
+    }
+
+    fun addRequestedStyle(styleId: Long) {
+        requestedStyleIds.add(styleId)
+    }
+
+    fun loadRequestedStyles(): AsyncSingle<Boolean> {
+        return fetchStylesByIds(ArrayList(requestedStyleIds))
+            .doOnSuccess { requestedStylesLiveData.postValue(it) }
+    }
+
+    fun requestedStylesLoaded(): LiveData<Boolean> {
+        return requestedStylesLiveData
+    }
+
+    fun setPendingScheme(scheme: Pair<String, Int>?) {
+        pendingScheme = scheme
+    }
+
+    fun getPendingScheme(): Pair<String, Int>? {
+        return pendingScheme
+    }
+
+    /**
+     * The category with this id among categoryItems, or null when none has it.
+     */
+    fun setSelectedCategory(categoryId: Long) {
+        selectedCategoryLiveData.value = categoryItems.firstOrNull { it.id == categoryId }
+    }
+
+    fun getSelectedCategory(): StyleCategoryItem? {
+        return selectedCategoryLiveData.value
+    }
+
+    fun selectedCategory(): LiveData<StyleCategoryItem?> {
+        return selectedCategoryLiveData
     }
 }

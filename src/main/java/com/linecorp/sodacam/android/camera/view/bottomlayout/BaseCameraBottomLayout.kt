@@ -1027,7 +1027,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // non-null, since the !! throws NullPointerException otherwise.
         val aspectRatioType: AspectRatioType? = ratioViewModel.ratio
         updateBeautyButton(aspectRatioType!!.bgTransparent)
-        swipeDisposables.e()
+        swipeDisposables.clear()
         isDiscoverShowed = false
     }
 
@@ -1164,7 +1164,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The non-null assertion throws if the ratio view model has no aspect ratio type yet.
         val ratioType: AspectRatioType = ratioViewModel.ratio
         updateStyleButton(ratioType.bgTransparent)
-        disposables2.e()
+        disposables2.clear()
         bannerEnabled = false
     }
 
@@ -3109,7 +3109,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             .subscribe { mode -> viewModel.setQualityMode(mode!!) }
         RxUtils.addTo(disposable, disposables)
 
-        val bannerDisposable = RxUtils.applySchedulers(viewModel.observeBannerEvents())
+        val bannerDisposable = RxUtils.applySchedulers(viewModel.events)
             .subscribe { event -> onBadgeBannerEvent(event) }
         RxUtils.addTo(bannerDisposable, disposables)
     }
@@ -3165,7 +3165,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
 
         val star =
-            filterFavoriteShortcut.findViewById<View>(R.id.filter_favorite_shorcut_star)
+            filterFavoriteShortcut.findViewById<View>(R.id.filter_favorite_shorcut_star)!!
         val lp = star.layoutParams as ViewGroup.MarginLayoutParams
         // The star's height is the filter item size in pixels, rounded to nearest. For example,
         // 52.6 plus 0.5 truncates to 53.
@@ -3186,7 +3186,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
 
         val star =
-            styleFavoriteAnchor.findViewById<View>(R.id.style_favorite_star)
+            styleFavoriteAnchor.findViewById<View>(R.id.style_favorite_star)!!
         val lp = star.layoutParams as ViewGroup.MarginLayoutParams
         lp.height = (ColorResolver.getDimension(R.dimen.filter_item_size) + 0.5f).toInt()
     }
@@ -3256,19 +3256,19 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private lateinit var defaultStyleButton: ImageView
 
     /**
-     * Show applies every listed banner as visible, while Hide and HideSingle apply banners as
-     * hidden; any other event type is ignored.
+     * VisibleBannersEvent applies every listed banner as visible, while HiddenBannersEvent and
+     * SingleBannerEvent apply banners as hidden; any other event type is ignored.
      */
-    private fun onBadgeBannerEvent(event: BadgeBannerViewModel.BannerEvent) {
-        if (event is BadgeBannerViewModel.BannerEvent.Show) {
-            for (banner in event.banners) {
+    private fun onBadgeBannerEvent(event: BadgeBannerViewModel.Event) {
+        if (event is BadgeBannerViewModel.Event.VisibleBannersEvent) {
+            for (banner in event.bannerList) {
                 updateBannerNewMark(banner, true)
             }
-        } else if (event is BadgeBannerViewModel.BannerEvent.Hide) {
-            for (banner in event.banners) {
+        } else if (event is BadgeBannerViewModel.Event.HiddenBannersEvent) {
+            for (banner in event.bannerList) {
                 updateBannerNewMark(banner, false)
             }
-        } else if (event is BadgeBannerViewModel.BannerEvent.HideSingle) {
+        } else if (event is BadgeBannerViewModel.Event.SingleBannerEvent) {
             updateBannerNewMark(event.banner, false)
         }
     }
@@ -3713,7 +3713,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     val firstVisibleItem = filterLayoutManager!!.findFirstCompletelyVisibleItemPosition()
                     val lastVisibleItem = filterLayoutManager!!.findLastCompletelyVisibleItemPosition()
 
-                    ThreadPools.backgroundExecutor.execute {
+                    com.linecorp.sodacam.android.utils.concurrent.ThreadPools.backgroundExecutor.execute {
                         recordVisibleItems(lastVisibleItem, firstVisibleItem, this@BaseCameraBottomLayout)
                     }
 
@@ -3825,7 +3825,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleSearchButton = view.findViewById(R.id.style_search_button)
         // The style search button is hidden in preview camera mode.
         ViewUtils2.setVisible(styleSearchButton, !cameraModel.isPreviewCamera())
-        defaultStyleButton = view.findViewById<ImageView>(R.id.style_default_button)
+        defaultStyleButton = view.findViewById<ImageView>(R.id.style_default_button)!!
         styleCategoryBackground = view.findViewById(R.id.style_category_background_view)
         filterCategoryBackground = view.findViewById(R.id.filter_category_background_view)
         categoryTooltip = view.findViewById(R.id.category_tooltip)
@@ -3864,7 +3864,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         galleryBtnText = view.findViewById(R.id.take_gallery_text)
         galleryView = view.findViewById(R.id.take_gallery_view)
         cameraAngleToggle = view.findViewById(R.id.camera_angle_toggle)
-        cameraAngleToggleLayout = view.findViewById<FrameLayout>(R.id.camera_angle_toggle_layout)
+        cameraAngleToggleLayout = view.findViewById<FrameLayout>(R.id.camera_angle_toggle_layout)!!
         // Feed camera mode shifts the angle toggle 10 dp in from the end edge; other modes keep
         // the margin from the layout.
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
@@ -3873,7 +3873,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         }
         // The filter store entry is hidden whenever the run mode is a preview camera.
         ViewUtils2.setVisible(filterStoreView, !cameraModel.cameraRunMode.runMode.isPreviewCamera())
-        bottomContentsContainer=view.findViewById<FrameLayout>(R.id.bottom_contents_fragment_container)
+        bottomContentsContainer=view.findViewById<FrameLayout>(R.id.bottom_contents_fragment_container)!!
         eventCameraNameView = view.findViewById(R.id.event_camera_name)
         eventCameraLikeBtn = view.findViewById(R.id.btn_event_camera_like)
         eventCameraLikeView = view.findViewById(R.id.event_camera_like)
@@ -3881,10 +3881,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // Anchors are registered only after every view is bound. The gallery view comes from
         // getGalleryView, so the setter that stores it must already have run above.
-        tooltipViewModel.addAnchorView(styleBtn)
-        tooltipViewModel.addAnchorView(beautyBtn)
-        tooltipViewModel.addAnchorView(filtersBtn)
-        tooltipViewModel.addAnchorView(galleryView)
+        tooltipViewModel.observeViewLayout(styleBtn)
+        tooltipViewModel.observeViewLayout(beautyBtn)
+        tooltipViewModel.observeViewLayout(filtersBtn)
+        tooltipViewModel.observeViewLayout(galleryView)
     }
 
     /*
@@ -4620,7 +4620,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // imageUriPath is used directly.
         val fullImagePath = if (StringUtils.isNotEmpty(banner.fullImageUriPath)) banner.fullImageUriPath else banner.imageUriPath
         val imagePath = if (!fullImage) banner.imageUriPath else fullImagePath
-        (Glide.with(SodaApplication.getContext()).load(imagePath).c() as RequestBuilder<*>).into(imageView)
+        (Glide.with(SodaApplication.getContext()).load(imagePath).centerCrop() as RequestBuilder<*>).into(imageView)
         // An empty banner text falls back to the defaultText the caller supplied.
         textView.text = if (!StringUtils.isEmpty(banner.text)) banner.text else defaultText
     }

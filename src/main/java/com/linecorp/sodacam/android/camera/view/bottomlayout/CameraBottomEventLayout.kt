@@ -152,7 +152,7 @@ class CameraBottomEventLayout(
         this.scrollContentStatus = StudioContentLoader(styleViewModel, cameraFilterViewModel, feedSharedViewModel, this)
 
         val root = View.inflate(activity, R.layout.camera_bottom_layout, bottomLayout)
-        vipTooltipView = root.findViewById<View>(R.id.vip_tooltip)
+        vipTooltipView = root.findViewById<View>(R.id.vip_tooltip)!!
         this.vipTooltipLayer = VipTooltipLayer(activity, vipTooltipView)
         bindViews(root)
         // Runs after bindViews so the streams can use views and the provider that bindViews set
@@ -511,7 +511,7 @@ class CameraBottomEventLayout(
      */
     private fun applyFilterSelection(filterId: Int, categoryType: Int, useBg: Boolean) {
         val filterModel = cameraFilterViewModel.findFilterCategory(filterId, categoryType.toLong(), isFeedCameraMode())
-        if (cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal() && !useBg) {
+        if (cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal && !useBg) {
             cameraFilterViewModel.setFilterChanged(true)
         }
         filterModel?.apply {
@@ -903,7 +903,7 @@ class CameraBottomEventLayout(
         // The shutter tooltip is inflated only until it has been shown once; its bottom margin is
         // the sum of 42, the navigation bar height and 5.
         if (!GuidePreferences.getInstance().isShutterTooltipShown()) {
-            activity.findViewById<ViewStub>(R.id.event_camera_tooltip_stub).inflate()
+            activity.findViewById<ViewStub>(R.id.event_camera_tooltip_stub)!!.inflate()
             tooltipView?.also {
                 (it.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     bottomMargin = DensityUtils.dp(42.0f) + SystemBarInfo.navigationBarHeight() + DensityUtils.dp(5.0f)
@@ -1475,7 +1475,7 @@ class CameraBottomEventLayout(
      * applied, so it runs once and with filter 0. The filter reload's result is ignored.
      */
     private fun subscribeLoadingStreams() {
-        val styleDisposable = styleViewModel.reloadStyles()
+        val styleDisposable = styleViewModel.refreshStyleList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     styleViewModel.getPendingScheme()?.let { pending ->
