@@ -3630,11 +3630,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     /**
      * Ignores which view was clicked; any click clears the style selection through
-     * selectNoneStyle.
+     * resetStyle.
      */
     private fun onViewClicked(layout: BaseCameraBottomLayout, view: View) {
 
-        layout.selectNoneStyle()
+        layout.resetStyle(true)
     }
 
     /**
@@ -6204,7 +6204,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (item != null) {
             val filterItemInfo = item.filterItemInfo
             if (filterItemInfo != null) {
-                setSelectedFilterId(filterItemInfo.categoryId())
+                setSelectedFilterId(filterItemInfo.filterGroupId)
             }
         }
     }

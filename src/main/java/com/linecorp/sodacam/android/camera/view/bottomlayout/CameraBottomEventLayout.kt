@@ -247,7 +247,7 @@ class CameraBottomEventLayout(
     override fun onContentFailed(templateId: Long, throwable: Throwable) {
         controller.getCenterLayout()?.hideLoading()
         scrollContentViewModel.getClickObserver().onNext(templateId to ScrollContentStatus.INITIAL)
-        CustomAlertDialog.Builder(activity).setMessage((if (NetworkUtils.isConnected()) TemporaryException() else NetworkException()).message).setPositiveButton(R.string.common_ok) { _, _ -> }.show()
+        CustomAlertDialog.Builder(activity).setContentText((if (NetworkUtils.isConnected()) TemporaryException() else NetworkException()).message).setPositiveButton(R.string.common_ok) { _, _ -> }.show()
         openEventCameraScheme()
     }
 
@@ -934,7 +934,7 @@ class CameraBottomEventLayout(
                             } else {
                                 openEventCameraScheme()
                                 scrollContentViewModel.getClickObserver().onNext(scrollContentViewModel.getContentId() to ScrollContentStatus.INITIAL)
-                                CustomAlertDialog.Builder(activity).setMessage((TemporaryException()).message).setPositiveButton(R.string.common_ok) { _, _ -> }.show()
+                                CustomAlertDialog.Builder(activity).setContentText((TemporaryException()).message).setPositiveButton(R.string.common_ok) { _, _ -> }.show()
                             }
 
                             // The log view point holds the template id and category, with the
@@ -1010,7 +1010,7 @@ class CameraBottomEventLayout(
                 // A non-zero filter id is added and logged the same way.
                 if (fid != 0L) {
                     bid = bid.filterId(fid)
-                    val editFid = FilterRepository.getFilter(fid.toInt())
+                    val editFid = FilterRepository.findFilterById(fid.toInt())
                     val viewPoint = String.format(
                             Locale.US,
                             "TP:%s,FID:%s",
