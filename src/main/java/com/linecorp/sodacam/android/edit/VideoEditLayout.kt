@@ -864,7 +864,7 @@ class VideoEditLayout(
                 hideRunnable.run()
                 // The tap trigger is reset on every cancel. The edit view is reset only if the
                 // style panel is still visible.
-                editRenderLayout?.resetTapTrigger()
+                editRenderLayout?.setEnableTapTrigger(false)
                 if (editStyleBottomView.visibility == View.VISIBLE) {
                     restoreStyleHistory()
                 }
@@ -1321,7 +1321,7 @@ class VideoEditLayout(
             && editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED
             && lutFilterModel.hasSlider()
         ) {
-            if (editFilterBottomView.isSliderVisible()) {
+            if (editFilterBottomView.isFavoriteOnly()) {
                 showPowerSeekBar(showAnimation)
                 // Reapplies the stored power before refreshing the bar, so the rendered filter and
                 // the bar agree.
@@ -1801,7 +1801,7 @@ class VideoEditLayout(
 
     private fun enterReshapeMode() {
 
-        updateSeekBarSelectionInternal()
+        hideCurrentTwoDepth()
 
         updatePowerSeekBarVisibility()
 
@@ -2044,7 +2044,7 @@ class VideoEditLayout(
                 bottomLayer.hide()
                 switchEditMode(EditModeType.STYLE)
                 if (editRenderLayout != null) {
-                    editRenderLayout!!.setKuruTouchEnabled(true)
+                    editRenderLayout!!.setEnableTapTrigger(true)
                 }
             }
 
@@ -2059,11 +2059,11 @@ class VideoEditLayout(
                 editStyleBottomView.updateFavoriteTab()
                 // Passing null clears the favorite selection after the list and tab have been
                 // rebuilt.
-                editStyleBottomView.selectFavoriteItem(null)
+                editStyleBottomView.applySelectedStyle(null)
                 bottomLayer.hide()
                 switchEditMode(EditModeType.STYLE)
                 if (editRenderLayout != null) {
-                    editRenderLayout!!.setKuruTouchEnabled(true)
+                    editRenderLayout!!.setEnableTapTrigger(true)
                 }
             }
         })
@@ -2085,7 +2085,7 @@ class VideoEditLayout(
                         sticker?.ugcMakeupAvailable = z
 
                         layout.applyUgcStyleItem(layout.editStyleBottomView.selectedStyleItem.getStyleData())
-                        layout.editStyleBottomView.updateMakeupState()
+                        layout.editStyleBottomView.refreshSelectedItem()
                     } else {
                         val sticker: SodaSticker? =
                             layout.editStyleBottomView.selectedStyleItem.sodaSticker
@@ -2266,8 +2266,8 @@ class VideoEditLayout(
 
                 else -> editBottomView = null
             }
-            // VIP contents are pushed for every mode, including modes with no matching panel.
-            controllerBarHandler?.updateVipContents(vipTooltipLayer.getVipContents())
+            // The VIP list type is pushed for every mode, including modes with no matching panel.
+            controllerBarHandler?.setListType(vipTooltipLayer.listType)
             // Modes with no panel, such as DEFAULT, stop here. They get no compare-icon change, no
             // animation and no double-tap change.
             if (editBottomView == null) {
@@ -2596,7 +2596,7 @@ class VideoEditLayout(
         // Any real filter selection deselects the style. Only the NON_SELECTED sentinel leaves the
         // style selection alone.
         if (editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED) {
-            editStyleBottomView.updateStyleSelection(false)
+            editStyleBottomView.resetSelection(false)
         }
 
         if (!scheme) {
@@ -2885,10 +2885,10 @@ class VideoEditLayout(
 
         // style 및 filter 의 power 설정
         if (styleIntensity != 0L) {
-            editStyleBottomView.setStyleIntensity(styleIntensity)
+            editStyleBottomView.selectCategory(styleIntensity)
         }
         if (filterIntensity != 0L) {
-            editFilterBottomView.setFilterIntensity(filterIntensity, true)
+            editFilterBottomView.selectCategory(filterIntensity, true)
         }
 
         if (styleId != 0L) { // style이 있는 경우
@@ -2898,16 +2898,16 @@ class VideoEditLayout(
 
                 // A ready item gets NATURAL quality on its first slider, then is selected and
                 // applied. The post-apply step runs only after the apply finishes. An item that is
-                // not ready goes through onStyleItemSelected instead.
+                // not ready goes through downloadManualItem instead.
                 if (styleItem.isReadyState) {
                     styleItem.getStyleContent().applyQualityMode(QualityMode.NATURAL, styleItem.getStyleContent().getSlider(0))
                     editStyleBottomView.setStyleModel(styleItem)
-                    editStyleBottomView.selectStyleItem(styleItem)
+                    editStyleBottomView.refreshSelectedItem()
                     applyStyleItem2(styleItem, true, true, false) {
                         postStyleApply(editType, this@VideoEditLayout, styleItem)
                     }
                 } else {
-                    editStyleBottomView.onStyleItemSelected(styleItem, false, true)
+                    editStyleBottomView.downloadManualItem(styleItem, false, true)
                 }
 
                 editRenderLayout!!.requestRender()
@@ -3099,7 +3099,7 @@ class VideoEditLayout(
         }
         if (editStyleBottomView.visibility == View.VISIBLE) {
             targetView = editStyleBottomView
-            editRenderLayout!!.setStyleEditMode(false)
+            editRenderLayout!!.setEnableTapTrigger(false)
         }
         vipTooltipLayer.hide(VipTooltipLayer.ListType.ETC)
         // In confirm mode the bottom layer stays on screen.
@@ -3250,7 +3250,7 @@ class VideoEditLayout(
         // not carried over.
         galleryController.faceSkinViewModel.restore()
         galleryController.faceBeautyViewModel.restore()
-        galleryController.makeupViewModel.restore()
+        galleryController.makeupViewModel.refresh()
         galleryController.face3DBeautyViewModel.restore()
     }
 
@@ -3384,7 +3384,7 @@ class VideoEditLayout(
 
         // Emits a single true and completes, so the presenter always receives edit mode as on.
         val editModeObserver = Observable.just(true)
-        val renderedObserver = renderer.renderedObservable()
+        val renderedObserver = renderer.getSizeObservable().map { true }
 
         // One handler is shared by the controller and the presenter so both work from the same
         // video info; each change is forwarded to onVideoInfoChanged.
@@ -3773,12 +3773,11 @@ class VideoEditLayout(
             listOf(paths, feature, nClickData.second).buildToNClickDataStr()
         )
         // A second, VIP-specific save event is sent in addition to the click above, using the
-        // reshape and 3D beauty view models.
-        SaveNClicksSender.send(
+        // 3D beauty view model.
+        SaveNClicksSender.sendVipFeatureWithType(
             SaveNClicksSender.VipFeatureMode.EDIT,
             SaveNClicksSender.VipFeatureAction.EDIT_SAVE,
             vipContentViewModel,
-            galleryController.faceBeautyViewModel,
             galleryController.face3DBeautyViewModel,
             VipTooltipLayer.EditMediaType.VIDEO
         )
@@ -3823,11 +3822,11 @@ class VideoEditLayout(
     private fun setupBottomViewModels() {
         val makeupViewModel = galleryController.makeupViewModel
         // Any makeup parameter change triggers a re-render of the edit preview.
-        makeupViewModel.setRequestListener(object : MakeupViewModel.OnRequestRenderListener {
+        makeupViewModel.requestListener = object : MakeupViewModel.OnRequestRenderListener {
             override fun onChangedMakeupParam() {
                 editRenderLayout?.requestRender()
             }
-        })
+        }
         editMakeUpBottomView.setMakeUpViewModel(makeupViewModel, true)
         editBeautyBottomView.setBeautyViewModel(galleryController.faceSkinViewModel, true)
         editReshapeBottomView.setBeautyViewModel(galleryController.faceBeautyViewModel, galleryController.faceShapeViewModel)
@@ -3983,7 +3982,7 @@ class VideoEditLayout(
         captureUri = videoUri
         // The style and reshape view models both switch to video mode before any panel is built,
         // so their lists are prepared for video.
-        galleryController.getStyleViewModel().setVideo(true)
+        galleryController.styleViewModel.setVideo(true)
         galleryController.faceBeautyViewModel.apply {
             setVideo(true)
         }
@@ -4123,7 +4122,7 @@ class VideoEditLayout(
      * two seconds for 2000.
      */
     fun showTooltip(tooltipText: String?, duration: Long) {
-        tooltipTextView!!.setPadding(0, 0, 0, EditLayout.tooltipBottomPadding())
+        tooltipTextView!!.setPadding(0, 0, 0, EditLayout.getBottomMenuHeight())
         tooltipTextView!!.removeCallbacks(hideTooltipRunnable)
         tooltipTextView!!.text = tooltipText
         tooltipTextView!!.post(dismissRunnable)
@@ -4164,8 +4163,8 @@ class VideoEditLayout(
         // Makeup is enabled unless the selected style disables it. Reshape needs both hasReshape
         // and isReshapeEditable, so a style with reshape that cannot be edited still disables that
         // menu.
-        setMakeupOnOff(!editStyleBottomView.isMakeupDisabled())
-        bottomLayer.setMenuEnabled(EditModeType.MAKEUP, !editStyleBottomView.isMakeupDisabled())
+        setMakeupOnOff(!editStyleBottomView.isStyleSelected())
+        bottomLayer.setMenuEnabled(EditModeType.MAKEUP, !editStyleBottomView.isStyleSelected())
         bottomLayer.setMenuEnabled(
             EditModeType.RESHAPE,
             editStyleBottomView.selectedStyleItem.hasReshape() && editStyleBottomView.selectedStyleItem.isReshapeEditable()
@@ -4256,7 +4255,7 @@ class VideoEditLayout(
         beautyTouchHandler.dismissAll()
         progressDig!!.dismiss()
         if (editRenderLayout != null)
-            editRenderLayout!!.release()
+            editRenderLayout!!.destroyRenderer()
         compositeDisposable.dispose()
 
         editMakeUpBottomView.release()
@@ -4416,6 +4415,18 @@ class VideoEditLayout(
         }
         handleBackPressed(false)
         return false
+    }
+
+    /**
+     * Hides the power seek bar group before a two-depth panel sets up its own bar. INVISIBLE keeps
+     * its layout space.
+     */
+    private fun hideCurrentTwoDepth() {
+        powerSeekBarGroup?.visibility = View.INVISIBLE
+    }
+
+    private fun showGuide() {
+        guideView!!.visibility = View.VISIBLE
     }
 
     companion object {

@@ -1003,4 +1003,21 @@ open class EditStyleBottomView : FrameLayout {
         resetSelection(true)
         resetCategoryScroll()
     }
+
+    /**
+     * True while the strip's selected category is the favorite one (id 2).
+     */
+    fun isFavoriteTabSelected(): Boolean = categoryAdapter?.selectedCategoryId() == 2L
+
+    /**
+     * Reloads the favorites held by the repository into the view model and the style list.
+     */
+    fun refreshFavorites() {
+        styleViewModel.setFavoriteList(StickerRepository.favorites().list())
+        styleListAdapter.updateItems(styleViewModel.styleItems())
+    }
+
+    fun updateFavoriteTab() {
+        categoryAdapter?.updateCategories(styleViewModel.categoryItems())
+    }
 }

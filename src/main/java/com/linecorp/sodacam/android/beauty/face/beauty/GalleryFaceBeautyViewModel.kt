@@ -8,6 +8,7 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.FaceLocationType
 import com.fendezo.common.beauty.domain.model.MenuType
 import java.util.SortedMap
+import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.getReshapeTitleRes
 import unnamed.ignoreNull
@@ -209,5 +210,17 @@ class GalleryFaceBeautyViewModel(beautyManager: BeautyManager) :
                 "${it.value.first.keyName}=${value}"
             }.joinToString(separator = "&")
         }
+    }
+
+    private val _isSliderTracking = BehaviorSubject.createDefault(false)
+    val isSliderTracking: Observable<Boolean>
+        get() = _isSliderTracking
+
+    fun onStartTrackingTouch() {
+        _isSliderTracking.onNext(true)
+    }
+
+    fun onStopTrackingTouch() {
+        _isSliderTracking.onNext(false)
     }
 }

@@ -21,6 +21,7 @@ import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.CommonConfig
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryCameraParam
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryConfig
+import com.linecorp.sodacam.android.style.StyleViewModel
 import com.fendezo.common.beauty.BeautyManager
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
@@ -306,4 +307,11 @@ class GalleryListController(
      * True while the edit screen's makeup panel is open.
      */
     val makeUpShownSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    /**
+     * Activity-scoped with the gallery factory, so it is the instance the edit style panel uses.
+     */
+    val styleViewModel by lazy {
+        ViewModelProvider(activity, StyleViewModel.Factory(true, false))[StyleViewModel::class.java]
+    }
 }

@@ -691,4 +691,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             confirm.visibility = View.VISIBLE
         }
     }
+
+    fun release() {
+        disposables.dispose()
+    }
 }
