@@ -519,13 +519,13 @@ class VideoEditLayout(
         initViews()
         // Each lookup is cast to a concrete view type, so a missing id or a view of another class
         // throws here during construction.
-        val reshapeTooltipView: View = root.findViewById(R.id.reshape_tooltip)
+        val reshapeTooltipView: View = root.findViewById(R.id.reshape_tooltip)!!
         val reshapeTooltipLayout = reshapeTooltipView as LinearLayout
-        val correctionTooltipView: View = root.findViewById(R.id.bg_correction_tooltip)
+        val correctionTooltipView: View = root.findViewById(R.id.bg_correction_tooltip)!!
         val tooltipTextView = correctionTooltipView as TextView
         // The reshape tooltip gets its layout and the correction tooltip text.
         reshapeTooltipController = ReshapeTooltipController(reshapeTooltipLayout, tooltipTextView)
-        val bodyBeautyTooltip: View = root.findViewById(R.id.body_beauty_tooltip)
+        val bodyBeautyTooltip: View = root.findViewById(R.id.body_beauty_tooltip)!!
         val bodyBeautyTooltipView = bodyBeautyTooltip as TextView
         bodyBeautyTimer = BodyBeautyTooltipController(bodyBeautyTooltipView)
     }
@@ -1487,9 +1487,9 @@ class VideoEditLayout(
                     seekbarName = if (!hasLeft) "MAKEUP" else "FILTER"
                 } else {
                     seekbarName = if (!hasLeft) {
-                        if (currentStyleItem.getRightSliderInfo() != null) currentStyleItem.getRightSliderInfo()!!.type else "MAKEUP"
+                        if (currentStyleItem.rightController != null) currentStyleItem.rightController!!.type else "MAKEUP"
                     } else {
-                        if (currentStyleItem.getLeftSliderInfo() != null) currentStyleItem.getLeftSliderInfo()!!.type else "FILTER"
+                        if (currentStyleItem.leftController != null) currentStyleItem.leftController!!.type else "FILTER"
                     }
                 }
                 if (StringUtils.isNotEmpty(seekbarName)) {
@@ -2077,14 +2077,14 @@ class VideoEditLayout(
             // makeup state are reapplied. Any other content type has makeup availability forced to
             // false.
             private fun applyFirstRendered(layout: VideoEditLayout, z: Boolean) {
-                layout.setSecondFlag(false)
+                layout.isBeautyTooltipShown = false
                 if (layout.editStyleBottomView.visibility == 0) {
                     if (layout.editStyleBottomView.selectedStyleItem.sodaContentType === SodaStickerContentType.UGC_POST) {
                         val sticker: SodaSticker? =
                             layout.editStyleBottomView.selectedStyleItem.sodaSticker
                         sticker?.ugcMakeupAvailable = z
 
-                        layout.applyUgcStyleItem(layout.editStyleBottomView.selectedStyleItem.getStyleData())
+                        layout.applyStyleItemValues(layout.editStyleBottomView.selectedStyleItem.getStyleData())
                         layout.editStyleBottomView.refreshSelectedItem()
                     } else {
                         val sticker: SodaSticker? =
@@ -2112,9 +2112,9 @@ class VideoEditLayout(
                 layout.titleTextView!!.removeCallbacks(layout.dismissRunnable)
                 layout.titleTextView!!.removeCallbacks(layout.updateStyleRunnable)
                 layout.updateStyleRunnable.run()
-                // The tooltips and the stickerModel update below happen only while the slider is
-                // running.
-                if (!layout.isSliderRunning()) {
+                // The tooltips and the stickerModel update below happen only while an edit mode is
+                // started.
+                if (!layout.isStartEditMode) {
                     return
                 }
                 if (layout.editStyleBottomView.selectedStyleItem.isAssetUnavailable()) {
@@ -2956,13 +2956,13 @@ class VideoEditLayout(
             // they are ignored.
             when (editType) {
                 EditModeType.BEAUTY -> {
-                    editBeautyBottomView.applyBeautySetting(beautySetting)
+                    editBeautyBottomView.selectByKeyName(beautySetting)
                 }
                 EditModeType.RESHAPE -> {
-                    editReshapeBottomView.applyBeautySetting(beautySetting)
+                    editReshapeBottomView.selectBeautyByKey(beautySetting)
                 }
                 EditModeType.THREE_D_BEAUTY -> {
-                    edit3DBeautyBottomView.applyBeautySetting(beautySetting)
+                    edit3DBeautyBottomView.selectBeautyByKeyName(beautySetting)
                 }
                 else -> {}
             }
@@ -2972,14 +2972,14 @@ class VideoEditLayout(
         if (editModeType == EditModeType.BODY_BEAUTY_VIDEO) {
             val bodyBeautySetting = SchemeUtil.getBodyBeautySetting(scheme)
             if (bodyBeautySetting.isNotEmpty()) {
-                editBodyBeautyBottomView.applyBodyBeautySetting(bodyBeautySetting)
+                editBodyBeautyBottomView.selectBodyByKey(bodyBeautySetting)
             }
         }
 
         // Reshape settings apply only when the scheme's mode is RESHAPE.
         if (reshapeSetting.isNotEmpty() && editType == EditModeType.RESHAPE
         ) {
-            editReshapeBottomView.applyReshapeSetting(reshapeSetting)
+            editReshapeBottomView.selectCategory(reshapeSetting)
         }
     }
 
@@ -3266,7 +3266,7 @@ class VideoEditLayout(
         sodaPowerSeekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         try {
             sodaFilterListModel.populate()
-            sodaFilterListModel.setPower(editFilterBottomView.getInitFilterPower())
+            sodaFilterListModel.power = editFilterBottomView.getInitFilterPower()
         } catch (ignored: Exception) {
         }
         DelayedRunner.cancel(dismissTask)
@@ -3660,21 +3660,21 @@ class VideoEditLayout(
         // of reaching the views behind this layout.
         root.setOnClickListener { }
         addView(root)
-        targetImage = root.findViewById(R.id.fake_image)
+        targetImage = root.findViewById(R.id.fake_image)!!
 
-        editBeautyBottomView = root.findViewById(R.id.bottom_beauty_view)
-        editReshapeBottomView = root.findViewById(R.id.bottom_face_shape_view)
-        reshapeTogglePartial = root.findViewById(R.id.reshape_toggle_partial)
-        edit3DBeautyBottomView = root.findViewById(R.id.bottom_3d_beauty_view)
-        editMakeUpBottomView = root.findViewById(R.id.bottom_makeup_view)
-        editVideoBeautyTouchBottomView = root.findViewById(R.id.bottom_video_retouch_view)
-        editBodyBeautyBottomView = root.findViewById(R.id.bottom_body_beauty_view)
+        editBeautyBottomView = root.findViewById(R.id.bottom_beauty_view)!!
+        editReshapeBottomView = root.findViewById(R.id.bottom_face_shape_view)!!
+        reshapeTogglePartial = root.findViewById(R.id.reshape_toggle_partial)!!
+        edit3DBeautyBottomView = root.findViewById(R.id.bottom_3d_beauty_view)!!
+        editMakeUpBottomView = root.findViewById(R.id.bottom_makeup_view)!!
+        editVideoBeautyTouchBottomView = root.findViewById(R.id.bottom_video_retouch_view)!!
+        editBodyBeautyBottomView = root.findViewById(R.id.bottom_body_beauty_view)!!
 
         animatedView = root.findViewById(R.id.tooltip_name_view)
         filterTitleView = root.findViewById(R.id.tooltip_name_text_view)
         filterSubtitleView = root.findViewById(R.id.tooltip_name_text_explain_view)
         cardView = root.findViewById(R.id.tooltip_makeup_color)
-        val dig = root.findViewById<ProgressDig>(R.id.edit_progress)
+        val dig = root.findViewById<ProgressDig>(R.id.edit_progress)!!
 
         // The dig is reset before it is published to the shared progressDig field, so a new
         // session does not start from stale progress.
@@ -3683,15 +3683,15 @@ class VideoEditLayout(
 
         titleTextView = root.findViewById(R.id.category_tooltip)
 
-        makeupTooltipBanner = root.findViewById(R.id.makeup_tooltip_banner)
+        makeupTooltipBanner = root.findViewById(R.id.makeup_tooltip_banner)!!
         frameLayout = root.findViewById(R.id.edit_render_layout)
 
         // Event camera sessions show the studio wording on the save tooltip; every other session
         // shows the plain edit wording.
         if (model.isEventCameraScheme()) {
-            root.findViewById<TextView>(R.id.edit_save_tooltip_text).setText(R.string.studio_edit_saved)
+            root.findViewById<TextView>(R.id.edit_save_tooltip_text)!!.setText(R.string.studio_edit_saved)
         } else {
-            root.findViewById<TextView>(R.id.edit_save_tooltip_text).setText(R.string.edit_saved)
+            root.findViewById<TextView>(R.id.edit_save_tooltip_text)!!.setText(R.string.edit_saved)
         }
         setupSeekBarListener()
 
@@ -3916,7 +3916,7 @@ class VideoEditLayout(
             .setContentRes(resId)
             .setPositiveButton(R.string.common_exit, onExit)
             .setNegativeButton(R.string.common_cancel, onCancel)
-            .setCancelable(true)
+            .setCancelable2(true)
             .show()
     }
 
@@ -4474,7 +4474,7 @@ class VideoEditLayout(
                 // The controller is built once and reused, but enable runs on every successful
                 // load.
                 if (layout.bodyBeautyController == null) {
-                    layout.bodyBeautyController = BodyBeautyRenderer(layout.videoRenderLayout!!.getRenderView().editRenderer)
+                    layout.bodyBeautyController = BodyBeautyRenderer((layout.videoRenderLayout!!.getRenderView() as VideoEditRenderView).getEditRenderer())
                 }
                 layout.bodyBeautyController?.enable()
                 // After initializing, the currently selected body type is applied and the power

@@ -799,4 +799,8 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     fun hideFilter() {
         listener?.onFilterClosed()
     }
+
+    fun refresh() {
+        filterListAdapter!!.notifyDataSetChanged()
+    }
 }
