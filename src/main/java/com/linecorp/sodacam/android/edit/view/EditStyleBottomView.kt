@@ -1007,17 +1007,16 @@ open class EditStyleBottomView : FrameLayout {
     /**
      * True while the strip's selected category is the favorite one (id 2).
      */
-    fun isFavoriteTabSelected(): Boolean = categoryAdapter?.selectedCategoryId() == 2L
+    fun isFavoriteTabSelected(): Boolean = categoryAdapter?.getSelectedId() == 2L
 
     /**
-     * Reloads the favorites held by the repository into the view model and the style list.
+     * Pushes the view model's current styles, favorites included, into the style list.
      */
     fun refreshFavorites() {
-        styleViewModel.setFavoriteList(StickerRepository.favorites().list())
-        styleListAdapter.updateItems(styleViewModel.styleItems())
+        styleListAdapter.updateItems(styleViewModel.styleItems)
     }
 
     fun updateFavoriteTab() {
-        categoryAdapter?.updateCategories(styleViewModel.categoryItems())
+        categoryAdapter?.setItems(styleViewModel.categoryItems)
     }
 }
