@@ -1006,4 +1006,20 @@ open class EditStyleBottomView : FrameLayout {
 
     /** The selected style's power for one controller type (FILTER, MAKEUP, KIRAKIRA, EFFECT, FREE). */
     fun getPower(controllerType: String): Long = styleViewModel.getControllerPower(selectedStyleItem.styleId, controllerType)
+
+    /**
+     * True while the strip's selected category is the favorite one (id 2).
+     */
+    fun isFavoriteTabSelected(): Boolean = categoryAdapter?.getSelectedId() == 2L
+
+    /**
+     * Pushes the view model's current styles, favorites included, into the style list.
+     */
+    fun refreshFavorites() {
+        styleListAdapter.updateItems(styleViewModel.styleItems)
+    }
+
+    fun updateFavoriteTab() {
+        categoryAdapter?.setItems(styleViewModel.categoryItems)
+    }
 }
