@@ -1,8 +1,83 @@
 package unnamed
 
 import android.content.Context
+import com.linecorp.sodacam.android.camera.model.AspectRatioType
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 
 /**
  * Holds the context of the screen that a view or helper belongs to.
+ *
+ * It also lays out the camera screen from the screen size: the preview sits under the top
+ * buttons, a 1:1 preview is centred in the 3:4 area, and the bottom area is what the 3:4 preview
+ * leaves below it. The ratio, quality and colour light of the last update are kept.
  */
-class ActivityHolder(val context: Context)
+class ActivityHolder(val context: Context) {
+
+    private var quality: QualityMode = QualityMode.NATURAL
+    private var ratio: AspectRatioType = AspectRatioType.THREE_TO_FOUR
+    private var colorLightOn = false
+
+    private fun screenWidth(): Int = context.resources.displayMetrics.widthPixels
+
+    private fun screenHeight(): Int = context.resources.displayMetrics.heightPixels
+
+    private fun previewHeight(type: AspectRatioType): Int = when (type) {
+        AspectRatioType.ONE_TO_ONE -> screenWidth()
+        AspectRatioType.THREE_TO_FOUR -> screenWidth() * 4 / 3
+        AspectRatioType.NINE_TO_SIXTEEN -> screenWidth() * 16 / 9
+        AspectRatioType.FULL -> screenHeight()
+    }
+
+    private fun topOffset(type: AspectRatioType): Int =
+        if (type == AspectRatioType.ONE_TO_ONE) (previewHeight(AspectRatioType.THREE_TO_FOUR) - screenWidth()) / 2 else 0
+
+    fun update(quality: QualityMode, ratio: AspectRatioType, colorLightOn: Boolean) {
+        this.quality = quality
+        this.ratio = ratio
+        this.colorLightOn = colorLightOn
+    }
+
+    /**
+     * In table mode the preview takes half the screen height.
+     */
+    fun getPreviewHeight(type: AspectRatioType, isTableMode: Boolean): Int =
+        if (isTableMode) screenHeight() / 2 else previewHeight(type)
+
+    fun getTopOffset(): Int = topOffset(ratio)
+
+    fun getContentHeight(): Int =
+        previewHeight(if (ratio == AspectRatioType.ONE_TO_ONE) AspectRatioType.THREE_TO_FOUR else ratio)
+
+    fun getBottomAreaHeight(): Int = Math.max(0, screenHeight() - previewHeight(AspectRatioType.THREE_TO_FOUR))
+
+    fun previewBottomGuidelineHeight(): Int = screenHeight() - getBottomAreaHeight()
+
+    fun bottomMenuTopGuidelineHeight(): Int = getBottomAreaHeight()
+
+    fun getLayoutHeight(): Int = bottomMenuTopGuidelineHeight()
+
+    /**
+     * The distance from the bottom of the screen to the bottom of a preview of the given ratio;
+     * 9:16 and full previews reach into the bottom area, so they keep it.
+     */
+    fun getBottomOffset(type: AspectRatioType, isMenuOpened: Boolean): Int =
+        getBottomAreaHeight() + if (type == AspectRatioType.ONE_TO_ONE) topOffset(type) else 0
+
+    fun getBottomPadding(type: AspectRatioType, isMenuOpened: Boolean): Int = getBottomOffset(type, isMenuOpened)
+
+    /**
+     * The height under the vertical menu: half the screen in table mode, else the bottom offset of
+     * the ratio. The background colour and the screen state do not move it.
+     */
+    fun calculateBottomMargin(
+        quality: QualityMode,
+        ratio: AspectRatioType,
+        isTableMode: Boolean,
+        colorLightOn: Boolean,
+        backgroundColor: Any,
+        screenState: Any,
+    ): Int {
+        update(quality, ratio, colorLightOn)
+        return if (isTableMode) screenHeight() / 2 else getBottomOffset(ratio, false)
+    }
+}
