@@ -770,12 +770,12 @@ class CameraTakeFragment : GNBFragment(),
                         if (schemeData.isFromStore) {
                             AnalyticsLogger.sendEvent(
                                 "camera", "previewCam", "open",
-                                "PCP:store,GSP:" + gnbViewModel.getStartPath().startPathName
+                                "PCP:store,GSP:" + gnbViewModel.currentMenuType.startPathName
                             )
                         } else {
                             AnalyticsLogger.sendEvent(
                                 "camera", "previewCam", "open",
-                                "PCP:scheme,GSP:" + gnbViewModel.getStartPath().startPathName
+                                "PCP:scheme,GSP:" + gnbViewModel.currentMenuType.startPathName
                             )
                         }
                     } else {
@@ -2330,15 +2330,15 @@ class CameraTakeFragment : GNBFragment(),
     private lateinit var auxiliaryViewModel: LazyValue<Any>
 
     /**
-     * True when the run mode is an event camera or a GNB popup is showing, so either condition on
-     * its own is enough.
+     * True when the run mode is an event camera or the GNB is in event mode, so either condition
+     * on its own is enough.
      */
     private fun isEventCameraMode(): Boolean {
-        return cameraActivityViewModel.runMode.runMode.isEventCamera || gnbViewModel.isPopupShowing
+        return cameraActivityViewModel.runMode.runMode.isEventCamera || gnbViewModel.isEventMode()
     }
 
     private fun isFeedCameraMode(): Boolean {
-        return cameraActivityViewModel.runMode.runMode.isFeedCamera || gnbViewModel.isFeedPopupShowing()
+        return cameraActivityViewModel.runMode.runMode.isFeedCamera || gnbViewModel.isFeedCameraMode()
     }
 
     /**
@@ -3133,12 +3133,12 @@ class CameraTakeFragment : GNBFragment(),
         val activity: FragmentActivity = requireActivity()
         val popupViewModel: CameraPopupViewModel = cameraPopupViewModel
         val cameraStates = observeCameraState()
-        // Visibility changes go both to the coordinator's retry stream and to the fragment's own
-        // popup flag; an action becomes a PopupRequest carrying the whatsNew flag.
+        // Visibility changes go both to the coordinator's retry stream and to the activity view
+        // model's popup flag; an action becomes a PopupRequest carrying the whatsNew flag.
         val listener: PopupListener = object : PopupListener {
             override fun onVisibilityChanged(visible: Boolean) {
                 cameraStateViewModel.emitRetry(visible)
-                setCameraPopupVisible(visible)
+                cameraActivityViewModel.setPopupVisible(visible)
             }
 
             override fun onAction(whatsNew: Boolean) {
@@ -3574,7 +3574,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun onIntentReceived(intent: Intent) {
         // Passes the intent to the activity view model's intent subject.
-        cameraActivityViewModel.getIntentSubject().emit(intent)
+        cameraActivityViewModel.handleIntent(intent)
     }
 
     private fun isConfirmState(screenState: CameraModel.ScreenState): Boolean {
@@ -3651,7 +3651,7 @@ class CameraTakeFragment : GNBFragment(),
         getCameraModel().setMoreLayerVisible(false, false)
         getQualityModeViewModel().isVisible = false
         bottomEventLayout!!.onTimerEnd()
-        cameraActivityViewModel.setTimerFinished(true)
+        cameraActivityViewModel.setTimerRunning(false)
     }
 
 /*

@@ -177,4 +177,35 @@ class CameraActivityViewModel :
     }
 
     fun isGnbEnabled(): Boolean = gnbAvailable
+
+    private val popupVisibleState = BehaviorSubject.createDefault(false)
+
+    fun setPopupVisible(visible: Boolean) {
+        popupVisibleState.onNext(visible)
+    }
+
+    fun isPopupVisible(): Observable<Boolean> = popupVisibleState
+
+    private val takingState = BehaviorSubject.createDefault(false)
+    val takingStream: Observable<Boolean> = takingState
+
+    fun setTaking(taking: Boolean) {
+        takingState.onNext(taking)
+    }
+
+    private val touchEnabledState = BehaviorSubject.createDefault(true)
+    val touchEnabledStream: Observable<Boolean> = touchEnabledState
+
+    fun setTouchEnabled(enabled: Boolean) {
+        touchEnabledState.onNext(enabled)
+    }
+
+    /**
+     * Emits once for each true value of sessionStartedState.
+     */
+    fun observeCameraStarted(): Observable<Unit> = sessionStartedState.filter { it }.map { }
+
+    private val refreshRequests = PublishSubject.create<Unit>()
+
+    fun refreshSubject(): PublishSubject<Unit> = refreshRequests
 }

@@ -123,4 +123,11 @@ class GNBViewModel : ViewModel() {
 
         private fun isCameraType(type: GNBMenuType): Boolean = type == GNBMenuType.CAMERA
     }
+
+    /**
+     * The GNB menu counts as open while menuVisibleSubject holds true.
+     */
+    fun observeOpened(): Observable<Boolean> = menuVisibleSubject
+
+    fun isExpanded(): Boolean = menuVisibleSubject.value == true
 }
