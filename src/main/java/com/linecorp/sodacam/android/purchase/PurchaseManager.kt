@@ -29,4 +29,12 @@ object PurchaseManager {
      */
     @JvmStatic
     fun isPremiumUser(): Boolean = PriceFormatter.isVipUser()
+
+    /**
+     * Subscriptions asked for by a status message from a web page.
+     */
+    private val subscriptionSubject = PublishSubject.create<SubscriptionType>()
+
+    @JvmStatic
+    fun getSubscriptionSubject(): PublishSubject<SubscriptionType> = subscriptionSubject
 }

@@ -360,4 +360,17 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
             TooltipPrefs.incrementLayoutPictureTooltipCount()
         }
     }
+
+    /**
+     * A layout picture is in progress while layout mode is on and at least one cell is shot.
+     */
+    fun hasLayout() = isLayoutModeEnabled() && shotCount > 0
+
+    /**
+     * Turns layout mode on and shows the tutorial the first time.
+     */
+    fun start() {
+        layoutModeEnabledSubject.onNext(true)
+        showTutorialIfFirst()
+    }
 }

@@ -686,7 +686,7 @@ class CameraTakeFragment : GNBFragment(),
                 // Example: not purchased and in iPhone mode gives NATURAL plus the FILTER tab.
                 if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
-                        if (PriceFormatter.isPurchased()) {
+                        if (PriceFormatter.isVipUser()) {
                             QualityMode.HIGH_QUALITY
                         } else {
                             QualityMode.NATURAL
@@ -708,7 +708,7 @@ class CameraTakeFragment : GNBFragment(),
                 // This branch, unlike its neighbours, does not dismiss the confirm layer.
                 if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
-                        if (PriceFormatter.isPurchased()) {
+                        if (PriceFormatter.isVipUser()) {
                             QualityMode.HIGH_QUALITY
                         } else {
                             QualityMode.NATURAL
@@ -726,7 +726,7 @@ class CameraTakeFragment : GNBFragment(),
 
                 if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
-                        if (PriceFormatter.isPurchased()) {
+                        if (PriceFormatter.isVipUser()) {
                             QualityMode.HIGH_QUALITY
                         } else {
                             QualityMode.NATURAL
@@ -748,7 +748,7 @@ class CameraTakeFragment : GNBFragment(),
 
                 if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
-                        if (PriceFormatter.isPurchased()) {
+                        if (PriceFormatter.isVipUser()) {
                             QualityMode.HIGH_QUALITY
                         } else {
                             QualityMode.NATURAL
@@ -1314,7 +1314,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun updateCameraPopup(isShow: Boolean) {
         val activity: FragmentActivity = activity ?: return
-        if (!isOverlayShowing() && !PurchaseManager.isPurchased()) {
+        if (!isOverlayShowing() && !PurchaseManager.isPremiumUser()) {
             // The popup is deferred while a layout picture is being edited
             if (getLayoutPictureViewModel().hasLayout()) {
                 cameraPopupViewModel.setPopupDeferred(true)
@@ -1810,7 +1810,7 @@ class CameraTakeFragment : GNBFragment(),
                 styleViewModel.selectedStyle().distinctUntilChanged(),
                 modeViewModel.cameraMode().distinctUntilChanged(),
                 beautyViewModel.is2DepthListVisible().distinctUntilChanged(),
-                PurchaseManager.purchaseChanges()
+                PriceFormatter.observeVipStatus()
             )
         ) { recording: Boolean, _: CameraModel.ScreenState, _: Pair<*, *>, layerVisible: Boolean, _: java.io.Serializable ->
             !recording && layerVisible
@@ -3712,9 +3712,9 @@ class CameraTakeFragment : GNBFragment(),
 
     /**
      * Parses lastStatus as a JSON object. When its "type" is "subscribe", it pushes
-     * SubscriptionType.fromProduct(product) into the purchase subscription subject. For
-     * {"type":"subscribe","product":"p"}, fromProduct("p") is emitted. If "product" is absent,
-     * null is passed.
+     * SubscriptionType.fromKey(product) into the purchase subscription subject. For
+     * {"type":"subscribe","product":"p"}, fromKey("p") is emitted. If "product" is absent, null is
+     * passed.
      */
     fun handleSubscribeMessage() {
         // An empty status returns at once, so each message is handled at most once.
@@ -3728,7 +3728,7 @@ class CameraTakeFragment : GNBFragment(),
         if (fromJson.containsKey("type") && fromJson["type"] == "subscribe") {
             com.linecorp.sodacam.android.purchase.PurchaseManager.getSubscriptionSubject()
                 .onNext(
-                    SubscriptionType.fromProduct(
+                    SubscriptionType.fromKey(
                         fromJson["product"] as String?
                     )
                 )
@@ -4399,7 +4399,7 @@ class CameraTakeFragment : GNBFragment(),
             // Only the ratio is used; the second element of the pair is not read.
             val type = pair.component1()
             fragment.updateBottomLayoutRatio(type)
-            fragment.updateTopLayoutRatio(type)
+            fragment.applyAspectTopMargin(type)
         }
 
         // -1 when no countdown may be shown in the current camera state
@@ -5250,7 +5250,7 @@ class CameraTakeFragment : GNBFragment(),
             val isShowStyleName = selection.isShowStyleName
             SelectionTracker.trackStyle(style.id)
             fragment.getCameraController().refreshCamera()
-            fragment.updateStyleNameVisibility(isShowStyleName)
+            fragment.updateStyleInfo(isShowStyleName)
         }
 
         private fun refreshCenterLayout(fragment: CameraTakeFragment) {
@@ -5448,4 +5448,11 @@ class CameraTakeFragment : GNBFragment(),
         blackScreenVisible = true
         bottomView?.visibility = View.VISIBLE
     }
+
+    /**
+     * True when the selected filter or style is VIP content and the user is not a VIP.
+     */
+    fun isPurchaseRequired(): Boolean =
+        (cameraFilterViewModel.getSelectedSodaFilterModel()?.isVipContent == true ||
+            getStyleViewModel().currentStyleItem.isVipContent()) && !PurchaseManager.isPremiumUser()
 }
