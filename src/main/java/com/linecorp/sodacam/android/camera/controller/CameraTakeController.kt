@@ -2210,5 +2210,10 @@ class CameraTakeController(
         return status != null && status.isOpened()
     }
 
-    fun getSelectedFilter(): SodaFilterListModel? = filterViewModel.getSelectedSodaFilterModel()
+    fun getSelectedFilter(): SodaFilterListModel = filterViewModel.getSelectedSodaFilterModel()
+
+    /**
+     * The camera was opened from an image picker.
+     */
+    fun isGalleryModeEnabled(): Boolean = cameraModel.cameraRunMode.isFromPicker()
 }

@@ -40,4 +40,11 @@ class CameraModelBridge : ViewModel() {
     fun setScreenState(state: CameraModel.ScreenState) {
         screenStateSubject.onNext(state)
     }
+
+    // Video recording state
+    private val videoRecordingSubject = BehaviorSubject.createDefault(false)
+
+    fun setVideoRecording(recording: Boolean) {
+        videoRecordingSubject.onNext(recording)
+    }
 }

@@ -2102,4 +2102,6 @@ class CameraTakeConfirmLayer(
          */
         private val CAMERA_TOP_HEIGHT = ResourceUtils.getDimensionPixelSize(R.dimen.camera_top_height)
     }
+
+    fun getBottomLayoutHeight(): Int = bottomHeightValue
 }
