@@ -38,13 +38,13 @@ class PreviewCameraActivity : CameraActivity() {
     }
 
     /**
-     * With a cameraTakeFragment, finishing waits for its destroyCenterLayout callback. Without one
+     * With a cameraTakeFragment, finishing waits for its releaseCenterLayout callback. Without one
      * it happens at once. Both paths run doOnFinish before super.finish.
      */
     private fun finishAfterFragment(doOnFinish: Runnable) {
         val fragment = gnbFragmentManager.cameraTakeFragment
         if (fragment != null) {
-            fragment.destroyCenterLayout { runThenFinish(doOnFinish, this) }
+            fragment.releaseCenterLayout { runThenFinish(doOnFinish, this) }
             return
         }
         doOnFinish.run()

@@ -1065,7 +1065,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun dismissCameraPopup(): Boolean {
         val cameraBannerPopupFragment: Fragment? =
-            requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.ALERT_TYPE_FRAGMENT_TAG)
+            requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
 
         if (cameraBannerPopupFragment != null && !cameraBannerPopupFragment.isHidden) {
             cameraPopupViewModel.onPopupDismissed()
@@ -1124,7 +1124,7 @@ class CameraTakeFragment : GNBFragment(),
             BiFunction<Unit, Boolean, Unit> { unit, started -> mergeToUnit(unit, started) }
         ).take(1L)
         val disposable: Disposable = RxUtils.applySchedulers(firstReady).subscribe { onCameraFirstReady(this, it) }
-        cameraReadyDisposable.a(disposable)
+        cameraReadyDisposable.set(disposable)
     }
 
 /*
@@ -2840,7 +2840,7 @@ class CameraTakeFragment : GNBFragment(),
                 .showNow(requireActivity().supportFragmentManager, "QualityModeSplashFragment")
         } else if (mode.isIPhoneMode() && !GuidePreferences.getInstance().isIphoneModeGuideShown()) {
             IphoneModeGuidePopup.newInstance()
-                .showNow(requireActivity().supportFragmentManager, IphoneModeGuidePopup.tag)
+                .showNow(requireActivity().supportFragmentManager, IphoneModeGuidePopup.getTag())
         }
     }
 
@@ -3124,7 +3124,7 @@ class CameraTakeFragment : GNBFragment(),
         // Removing the tagged fragment first keeps a rebind from leaving two popup fragments;
         // commitAllowingStateLoss lets this run even after the activity state has been saved.
         val existing =
-            requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.tag())
+            requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
         if (existing != null) {
             requireActivity().supportFragmentManager.beginTransaction()
                 .remove(existing)
@@ -3148,7 +3148,7 @@ class CameraTakeFragment : GNBFragment(),
         }
         val exploreRequest = PopupBinder(activity, popupViewModel, cameraStates, listener)
         val coordinator = cameraStateViewModel
-        val previewStates = cameraTakePreviewViewModel.previewStates().distinctUntilChanged()
+        val previewStates = cameraTakePreviewViewModel.visibleObservable.distinctUntilChanged()
         // Only true values pass, each is turned into Unit and held back 1.5 s, so UI ready at t =
         // 0 reaches the combiner at t = 1.5 s.
         val uiReadyStates = getCameraUiViewModel().observeUiReady()
@@ -3173,7 +3173,7 @@ class CameraTakeFragment : GNBFragment(),
         val burstCountStates = burstCountSubject.distinctUntilChanged()
             .delay(500L, TimeUnit.MILLISECONDS)
         val popupShownSubject = cameraPopupViewModel.getPopupShownSubject()
-        val burstModeStates = burstShotViewModel.burstModeStates().distinctUntilChanged()
+        val burstModeStates = burstShotViewModel.burstingObservable.distinctUntilChanged()
         // The combined result is deduplicated and then delivered on the main thread, because
         // handlePopupState works on views.
         val popupStates = coordinator.combinePopupState(
@@ -5270,8 +5270,8 @@ class CameraTakeFragment : GNBFragment(),
 
         private fun applyVisibility(fragment: CameraTakeFragment, value: Boolean?) {
             val model: CameraUiViewModel = fragment.getCameraUiViewModel()
-            // A null value throws NullPointerException here instead of reaching updateVisibility.
-            model.updateVisibility(value!!)
+            // A null value throws NullPointerException here instead of reaching setVisible.
+            model.setVisible(value!!)
         }
 
         private fun applyIphoneModeItem(fragment: CameraTakeFragment, pair: Pair<Boolean, IphoneModeItem>) {
