@@ -3899,12 +3899,12 @@ class CameraTakeFragment : GNBFragment(),
         // The launch info logging is posted to TaskScheduler instead of running inside onCreate.
         TaskScheduler.getInstance().post { logLaunchUserInfo(fragment) }
 
-        // Event camera mode turns off the feature switch and state and limits both beauty view
-        // models to the same key list.
+        // Event camera mode turns off makeup and face shape and limits both beauty view models to
+        // the same key list.
         if (isEventCameraMode()) {
             getCameraController().apply {
-                getFeatureSwitch().isEnabled = false
-                featureState.isEnabled = false
+                getMakeupViewModel().isEnabled = false
+                faceShapeViewModel.isEnabled = false
                 getFaceBeautyViewModel().availableKeyNames = SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES
                 getAdvancedBeautyViewModel().availableKeyNames = SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES
             }
@@ -5455,4 +5455,9 @@ class CameraTakeFragment : GNBFragment(),
     fun isPurchaseRequired(): Boolean =
         (cameraFilterViewModel.getSelectedSodaFilterModel()?.isVipContent == true ||
             getStyleViewModel().currentStyleItem.isVipContent()) && !PurchaseManager.isPremiumUser()
+
+    /**
+     * The GNB open state, repeated values dropped.
+     */
+    private fun gnbOpenStates(): Observable<Boolean> = gnbViewModel.observeOpened().distinctUntilChanged()
 }
