@@ -1930,7 +1930,7 @@ class CameraTakeFragment : GNBFragment(),
                 .distinctUntilChanged(),
             colorLightViewModel.enabledStream
         ) { quality: QualityMode, ratioType: AspectRatioType, colorLightOn: Boolean ->
-            layoutCalculator?.update(quality, ratioType, colorLightOn)
+            layoutCalculator?.update(quality, ratioType, colorLightOn) ?: Unit
         }.subscribe().unwrap(this.disposables4)
 
         contentViewModel.contentChanges()
@@ -5348,7 +5348,7 @@ class CameraTakeFragment : GNBFragment(),
                 // && binds tighter than ||, so a content disables burst when it is locked with
                 // exactly one selection, or whenever it is not downloaded, whatever its lock
                 // state.
-                if (!content.isUnlocked() && content.getSelectedCount() == 1 || !content.isDownloaded()) {
+                if (!content.isUnlocked(null) && content.getSelectedCount() == 1 || !content.isDownloaded()) {
                     fragment.burstShotViewModel.disableBurstShot()
                     return
                 }
