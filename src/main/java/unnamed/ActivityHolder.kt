@@ -9,13 +9,12 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.Quality
  *
  * It also lays out the camera screen from the screen size: the preview sits under the top
  * buttons, a 1:1 preview is centred in the 3:4 area, and the bottom area is what the 3:4 preview
- * leaves below it. The ratio, quality and colour light of the last update are kept.
+ * leaves below it. The ratio of the last update is kept; quality and colour light do not move
+ * the layout.
  */
 class ActivityHolder(val context: Context) {
 
-    private var quality: QualityMode = QualityMode.NATURAL
     private var ratio: AspectRatioType = AspectRatioType.THREE_TO_FOUR
-    private var colorLightOn = false
 
     private fun screenWidth(): Int = context.resources.displayMetrics.widthPixels
 
@@ -32,9 +31,7 @@ class ActivityHolder(val context: Context) {
         if (type == AspectRatioType.ONE_TO_ONE) (previewHeight(AspectRatioType.THREE_TO_FOUR) - screenWidth()) / 2 else 0
 
     fun update(quality: QualityMode, ratio: AspectRatioType, colorLightOn: Boolean) {
-        this.quality = quality
         this.ratio = ratio
-        this.colorLightOn = colorLightOn
     }
 
     /**
@@ -57,8 +54,8 @@ class ActivityHolder(val context: Context) {
     fun getLayoutHeight(): Int = bottomMenuTopGuidelineHeight()
 
     /**
-     * The distance from the bottom of the screen to the bottom of a preview of the given ratio;
-     * 9:16 and full previews reach into the bottom area, so they keep it.
+     * The distance from the bottom of the screen to the bottom of a preview of the given ratio.
+     * 9:16 and full previews run under the bottom area, so for them it is the bottom area height.
      */
     fun getBottomOffset(type: AspectRatioType, isMenuOpened: Boolean): Int =
         getBottomAreaHeight() + if (type == AspectRatioType.ONE_TO_ONE) topOffset(type) else 0
