@@ -5455,9 +5455,4 @@ class CameraTakeFragment : GNBFragment(),
     fun isPurchaseRequired(): Boolean =
         (cameraFilterViewModel.getSelectedSodaFilterModel()?.isVipContent == true ||
             getStyleViewModel().currentStyleItem.isVipContent()) && !PurchaseManager.isPremiumUser()
-
-    /**
-     * The GNB open state, repeated values dropped.
-     */
-    private fun gnbOpenStates(): Observable<Boolean> = gnbViewModel.observeOpened().distinctUntilChanged()
 }
