@@ -5453,6 +5453,6 @@ class CameraTakeFragment : GNBFragment(),
      * True when the selected filter or style is VIP content and the user is not a VIP.
      */
     fun isPurchaseRequired(): Boolean =
-        (cameraFilterViewModel.getSelectedSodaFilterModel()?.isVipContent == true ||
+        (cameraFilterViewModel.getSelectedSodaFilterModel().isVipContent ||
             getStyleViewModel().currentStyleItem.isVipContent()) && !PurchaseManager.isPremiumUser()
 }
