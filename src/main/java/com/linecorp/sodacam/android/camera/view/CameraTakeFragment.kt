@@ -686,7 +686,7 @@ class CameraTakeFragment : GNBFragment(),
                 // Example: not purchased and in iPhone mode gives NATURAL plus the FILTER tab.
                 if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
-                        if (PriceFormatter.isPurchased()) {
+                        if (PriceFormatter.isVipUser()) {
                             QualityMode.HIGH_QUALITY
                         } else {
                             QualityMode.NATURAL
@@ -708,7 +708,7 @@ class CameraTakeFragment : GNBFragment(),
                 // This branch, unlike its neighbours, does not dismiss the confirm layer.
                 if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
-                        if (PriceFormatter.isPurchased()) {
+                        if (PriceFormatter.isVipUser()) {
                             QualityMode.HIGH_QUALITY
                         } else {
                             QualityMode.NATURAL
@@ -726,7 +726,7 @@ class CameraTakeFragment : GNBFragment(),
 
                 if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
-                        if (PriceFormatter.isPurchased()) {
+                        if (PriceFormatter.isVipUser()) {
                             QualityMode.HIGH_QUALITY
                         } else {
                             QualityMode.NATURAL
@@ -748,7 +748,7 @@ class CameraTakeFragment : GNBFragment(),
 
                 if (getQualityModeViewModel().mode.isIPhoneMode()) {
                     getQualityModeViewModel().applyQualityMode(
-                        if (PriceFormatter.isPurchased()) {
+                        if (PriceFormatter.isVipUser()) {
                             QualityMode.HIGH_QUALITY
                         } else {
                             QualityMode.NATURAL
@@ -770,12 +770,12 @@ class CameraTakeFragment : GNBFragment(),
                         if (schemeData.isFromStore) {
                             AnalyticsLogger.sendEvent(
                                 "camera", "previewCam", "open",
-                                "PCP:store,GSP:" + gnbViewModel.getStartPath().startPathName
+                                "PCP:store,GSP:" + gnbViewModel.currentMenuType.startPathName
                             )
                         } else {
                             AnalyticsLogger.sendEvent(
                                 "camera", "previewCam", "open",
-                                "PCP:scheme,GSP:" + gnbViewModel.getStartPath().startPathName
+                                "PCP:scheme,GSP:" + gnbViewModel.currentMenuType.startPathName
                             )
                         }
                     } else {
@@ -1065,7 +1065,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun dismissCameraPopup(): Boolean {
         val cameraBannerPopupFragment: Fragment? =
-            requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.ALERT_TYPE_FRAGMENT_TAG)
+            requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
 
         if (cameraBannerPopupFragment != null && !cameraBannerPopupFragment.isHidden) {
             cameraPopupViewModel.onPopupDismissed()
@@ -1124,7 +1124,7 @@ class CameraTakeFragment : GNBFragment(),
             BiFunction<Unit, Boolean, Unit> { unit, started -> mergeToUnit(unit, started) }
         ).take(1L)
         val disposable: Disposable = RxUtils.applySchedulers(firstReady).subscribe { onCameraFirstReady(this, it) }
-        cameraReadyDisposable.a(disposable)
+        cameraReadyDisposable.set(disposable)
     }
 
 /*
@@ -1314,7 +1314,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun updateCameraPopup(isShow: Boolean) {
         val activity: FragmentActivity = activity ?: return
-        if (!isOverlayShowing() && !PurchaseManager.isPurchased()) {
+        if (!isOverlayShowing() && !PurchaseManager.isPremiumUser()) {
             // The popup is deferred while a layout picture is being edited
             if (getLayoutPictureViewModel().hasLayout()) {
                 cameraPopupViewModel.setPopupDeferred(true)
@@ -1810,7 +1810,7 @@ class CameraTakeFragment : GNBFragment(),
                 styleViewModel.selectedStyle().distinctUntilChanged(),
                 modeViewModel.cameraMode().distinctUntilChanged(),
                 beautyViewModel.is2DepthListVisible().distinctUntilChanged(),
-                PurchaseManager.purchaseChanges()
+                PriceFormatter.observeVipStatus()
             )
         ) { recording: Boolean, _: CameraModel.ScreenState, _: Pair<*, *>, layerVisible: Boolean, _: java.io.Serializable ->
             !recording && layerVisible
@@ -1930,7 +1930,7 @@ class CameraTakeFragment : GNBFragment(),
                 .distinctUntilChanged(),
             colorLightViewModel.enabledStream
         ) { quality: QualityMode, ratioType: AspectRatioType, colorLightOn: Boolean ->
-            layoutCalculator?.update(quality, ratioType, colorLightOn)
+            layoutCalculator?.update(quality, ratioType, colorLightOn) ?: Unit
         }.subscribe().unwrap(this.disposables4)
 
         contentViewModel.contentChanges()
@@ -2330,15 +2330,15 @@ class CameraTakeFragment : GNBFragment(),
     private lateinit var auxiliaryViewModel: LazyValue<Any>
 
     /**
-     * True when the run mode is an event camera or a GNB popup is showing, so either condition on
-     * its own is enough.
+     * True when the run mode is an event camera or the GNB is in event mode, so either condition
+     * on its own is enough.
      */
     private fun isEventCameraMode(): Boolean {
-        return cameraActivityViewModel.runMode.runMode.isEventCamera || gnbViewModel.isPopupShowing
+        return cameraActivityViewModel.runMode.runMode.isEventCamera || gnbViewModel.isEventMode()
     }
 
     private fun isFeedCameraMode(): Boolean {
-        return cameraActivityViewModel.runMode.runMode.isFeedCamera || gnbViewModel.isFeedPopupShowing()
+        return cameraActivityViewModel.runMode.runMode.isFeedCamera || gnbViewModel.isFeedCameraMode()
     }
 
     /**
@@ -2840,7 +2840,7 @@ class CameraTakeFragment : GNBFragment(),
                 .showNow(requireActivity().supportFragmentManager, "QualityModeSplashFragment")
         } else if (mode.isIPhoneMode() && !GuidePreferences.getInstance().isIphoneModeGuideShown()) {
             IphoneModeGuidePopup.newInstance()
-                .showNow(requireActivity().supportFragmentManager, IphoneModeGuidePopup.tag)
+                .showNow(requireActivity().supportFragmentManager, IphoneModeGuidePopup.getTag())
         }
     }
 
@@ -3124,7 +3124,7 @@ class CameraTakeFragment : GNBFragment(),
         // Removing the tagged fragment first keeps a rebind from leaving two popup fragments;
         // commitAllowingStateLoss lets this run even after the activity state has been saved.
         val existing =
-            requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.tag())
+            requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
         if (existing != null) {
             requireActivity().supportFragmentManager.beginTransaction()
                 .remove(existing)
@@ -3133,12 +3133,12 @@ class CameraTakeFragment : GNBFragment(),
         val activity: FragmentActivity = requireActivity()
         val popupViewModel: CameraPopupViewModel = cameraPopupViewModel
         val cameraStates = observeCameraState()
-        // Visibility changes go both to the coordinator's retry stream and to the fragment's own
-        // popup flag; an action becomes a PopupRequest carrying the whatsNew flag.
+        // Visibility changes go both to the coordinator's retry stream and to the activity view
+        // model's popup flag; an action becomes a PopupRequest carrying the whatsNew flag.
         val listener: PopupListener = object : PopupListener {
             override fun onVisibilityChanged(visible: Boolean) {
                 cameraStateViewModel.emitRetry(visible)
-                setCameraPopupVisible(visible)
+                cameraActivityViewModel.setPopupVisible(visible)
             }
 
             override fun onAction(whatsNew: Boolean) {
@@ -3148,7 +3148,7 @@ class CameraTakeFragment : GNBFragment(),
         }
         val exploreRequest = PopupBinder(activity, popupViewModel, cameraStates, listener)
         val coordinator = cameraStateViewModel
-        val previewStates = cameraTakePreviewViewModel.previewStates().distinctUntilChanged()
+        val previewStates = cameraTakePreviewViewModel.visibleObservable.distinctUntilChanged()
         // Only true values pass, each is turned into Unit and held back 1.5 s, so UI ready at t =
         // 0 reaches the combiner at t = 1.5 s.
         val uiReadyStates = getCameraUiViewModel().observeUiReady()
@@ -3173,7 +3173,7 @@ class CameraTakeFragment : GNBFragment(),
         val burstCountStates = burstCountSubject.distinctUntilChanged()
             .delay(500L, TimeUnit.MILLISECONDS)
         val popupShownSubject = cameraPopupViewModel.getPopupShownSubject()
-        val burstModeStates = burstShotViewModel.burstModeStates().distinctUntilChanged()
+        val burstModeStates = burstShotViewModel.burstingObservable.distinctUntilChanged()
         // The combined result is deduplicated and then delivered on the main thread, because
         // handlePopupState works on views.
         val popupStates = coordinator.combinePopupState(
@@ -3574,7 +3574,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun onIntentReceived(intent: Intent) {
         // Passes the intent to the activity view model's intent subject.
-        cameraActivityViewModel.getIntentSubject().emit(intent)
+        cameraActivityViewModel.handleIntent(intent)
     }
 
     private fun isConfirmState(screenState: CameraModel.ScreenState): Boolean {
@@ -3651,7 +3651,7 @@ class CameraTakeFragment : GNBFragment(),
         getCameraModel().setMoreLayerVisible(false, false)
         getQualityModeViewModel().isVisible = false
         bottomEventLayout!!.onTimerEnd()
-        cameraActivityViewModel.setTimerFinished(true)
+        cameraActivityViewModel.setTimerRunning(false)
     }
 
 /*
@@ -3712,9 +3712,9 @@ class CameraTakeFragment : GNBFragment(),
 
     /**
      * Parses lastStatus as a JSON object. When its "type" is "subscribe", it pushes
-     * SubscriptionType.fromProduct(product) into the purchase subscription subject. For
-     * {"type":"subscribe","product":"p"}, fromProduct("p") is emitted. If "product" is absent,
-     * null is passed.
+     * SubscriptionType.fromKey(product) into the purchase subscription subject. For
+     * {"type":"subscribe","product":"p"}, fromKey("p") is emitted. If "product" is absent, null is
+     * passed.
      */
     fun handleSubscribeMessage() {
         // An empty status returns at once, so each message is handled at most once.
@@ -3728,7 +3728,7 @@ class CameraTakeFragment : GNBFragment(),
         if (fromJson.containsKey("type") && fromJson["type"] == "subscribe") {
             com.linecorp.sodacam.android.purchase.PurchaseManager.getSubscriptionSubject()
                 .onNext(
-                    SubscriptionType.fromProduct(
+                    SubscriptionType.fromKey(
                         fromJson["product"] as String?
                     )
                 )
@@ -3899,12 +3899,12 @@ class CameraTakeFragment : GNBFragment(),
         // The launch info logging is posted to TaskScheduler instead of running inside onCreate.
         TaskScheduler.getInstance().post { logLaunchUserInfo(fragment) }
 
-        // Event camera mode turns off the feature switch and state and limits both beauty view
-        // models to the same key list.
+        // Event camera mode turns off makeup and face shape and limits both beauty view models to
+        // the same key list.
         if (isEventCameraMode()) {
             getCameraController().apply {
-                getFeatureSwitch().isEnabled = false
-                featureState.isEnabled = false
+                getMakeupViewModel().isEnabled = false
+                faceShapeViewModel.isEnabled = false
                 getFaceBeautyViewModel().availableKeyNames = SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES
                 getAdvancedBeautyViewModel().availableKeyNames = SodaEventCameraBeautyKuruInterface.ENABLED_BEAUTY_KEYNAMES
             }
@@ -4399,7 +4399,7 @@ class CameraTakeFragment : GNBFragment(),
             // Only the ratio is used; the second element of the pair is not read.
             val type = pair.component1()
             fragment.updateBottomLayoutRatio(type)
-            fragment.updateTopLayoutRatio(type)
+            fragment.applyAspectTopMargin(type)
         }
 
         // -1 when no countdown may be shown in the current camera state
@@ -5250,7 +5250,7 @@ class CameraTakeFragment : GNBFragment(),
             val isShowStyleName = selection.isShowStyleName
             SelectionTracker.trackStyle(style.id)
             fragment.getCameraController().refreshCamera()
-            fragment.updateStyleNameVisibility(isShowStyleName)
+            fragment.updateStyleInfo(isShowStyleName)
         }
 
         private fun refreshCenterLayout(fragment: CameraTakeFragment) {
@@ -5270,8 +5270,8 @@ class CameraTakeFragment : GNBFragment(),
 
         private fun applyVisibility(fragment: CameraTakeFragment, value: Boolean?) {
             val model: CameraUiViewModel = fragment.getCameraUiViewModel()
-            // A null value throws NullPointerException here instead of reaching updateVisibility.
-            model.updateVisibility(value!!)
+            // A null value throws NullPointerException here instead of reaching setVisible.
+            model.setVisible(value!!)
         }
 
         private fun applyIphoneModeItem(fragment: CameraTakeFragment, pair: Pair<Boolean, IphoneModeItem>) {
@@ -5348,7 +5348,7 @@ class CameraTakeFragment : GNBFragment(),
                 // && binds tighter than ||, so a content disables burst when it is locked with
                 // exactly one selection, or whenever it is not downloaded, whatever its lock
                 // state.
-                if (!content.isUnlocked() && content.getSelectedCount() == 1 || !content.isDownloaded()) {
+                if (!content.isUnlocked(null) && content.getSelectedCount() == 1 || !content.isDownloaded()) {
                     fragment.burstShotViewModel.disableBurstShot()
                     return
                 }
@@ -5448,4 +5448,11 @@ class CameraTakeFragment : GNBFragment(),
         blackScreenVisible = true
         bottomView?.visibility = View.VISIBLE
     }
+
+    /**
+     * True when the selected filter or style is VIP content and the user is not a VIP.
+     */
+    fun isPurchaseRequired(): Boolean =
+        (cameraFilterViewModel.getSelectedSodaFilterModel().isVipContent ||
+            getStyleViewModel().currentStyleItem.isVipContent()) && !PurchaseManager.isPremiumUser()
 }
