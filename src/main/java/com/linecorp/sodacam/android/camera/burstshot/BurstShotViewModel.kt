@@ -127,4 +127,27 @@ class BurstShotViewModel : ViewModel() {
             ?: R.drawable.take_burst
 
     val isBursting: Boolean get() = burstingSubject.getValue() ?: false
+
+    /**
+     * Burst shot is available until CameraTakeFragment turns it off for locked or missing unlock
+     * content.
+     */
+    private var burstShotEnabled = true
+
+    fun enableBurstShot() {
+        burstShotEnabled = true
+    }
+
+    fun disableBurstShot() {
+        burstShotEnabled = false
+    }
+
+    fun isSupported(): Boolean = burstShotEnabled
+
+    /**
+     * Turns burst on with the first burst count when it is off; a running count is kept.
+     */
+    fun enable() {
+        if (!isCounting) cycleBurstCount()
+    }
 }

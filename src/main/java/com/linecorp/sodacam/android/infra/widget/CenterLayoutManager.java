@@ -92,5 +92,16 @@ public class CenterLayoutManager extends LinearLayoutManager {
     }
   }
 
+  private boolean scrollEnabled = true;
+
+  public void setScrollEnabled(boolean scrollEnabled) {
+    this.scrollEnabled = scrollEnabled;
+  }
+
+  // Scrolls only while setScrollEnabled has left scrolling on.
+  @Override public boolean canScrollHorizontally() {
+    return scrollEnabled && super.canScrollHorizontally();
+  }
+
 
 }

@@ -75,4 +75,10 @@ class ScrollContentViewModel : ViewModel() {
     }
 
     fun isContentSelected(): Boolean = contentState.value != null
+
+    /**
+     * The loading flag is true once the list has been posted and its scroll is idle, so the
+     * content under the centre is the one an edit opens.
+     */
+    fun isEditReady(): Boolean = loadingState.nnValue
 }
