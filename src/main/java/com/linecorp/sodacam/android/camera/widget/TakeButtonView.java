@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.camera.model.CameraMode;
 
 import unnamed.AppUtils;
 import unnamed.DensityUtils;
@@ -186,5 +187,16 @@ public class TakeButtonView extends AppCompatImageView {
     this.timerDuration = timerDuration;
     this.timerStopTime = timerStopTime;
     invalidator.invalidate();
+  }
+
+  /**
+   * The camera's video mode draws the progress ring, its photo mode the filled circle.
+   */
+  public void setMode(CameraMode cameraMode) {
+    setMode(cameraMode == CameraMode.VIDEO ? TakeButtonMode.VIDEO : TakeButtonMode.PHOTO);
+  }
+
+  public void animateScale(float scale, long duration) {
+    animate().scaleX(scale).scaleY(scale).setDuration(duration).start();
   }
 }

@@ -208,4 +208,16 @@ class CameraBottomViewModel : ViewModel() {
     fun isMenuOpened(): Boolean {
         return menuVisibleSubject.value ?: false
     }
+
+    /**
+     * The overlay flag follows the camera-icon banner over the bottom layout: set when it shows,
+     * cleared when it hides or its icon is hidden.
+     */
+    fun observePopupVisible(): Observable<Boolean> {
+        return overlayVisibleSubject
+    }
+
+    fun setCameraIconHidden(hidden : Boolean) {
+        overlayVisibleSubject.onNext(!hidden)
+    }
 }

@@ -8,6 +8,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import unnamed.AssetLoadCallback
 import unnamed.Analytics
 import unnamed.MapUtils2
@@ -336,5 +338,17 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
             FilterSelectFrom.SWIPE
         )
     }
+
+    /**
+     * Each true marks the selected filter as changed by a scheme, one refresh request for the
+     * filter panel.
+     */
+    private val filterChangedSubject = PublishSubject.create<Unit>()
+
+    fun setFilterChanged(changed: Boolean) {
+        if (changed) filterChangedSubject.onNext(Unit)
+    }
+
+    fun observeFilterChanged(): Observable<Unit> = filterChangedSubject
 
 }

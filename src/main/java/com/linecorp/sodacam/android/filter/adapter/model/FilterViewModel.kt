@@ -10,6 +10,7 @@
 package com.linecorp.sodacam.android.filter.adapter.model
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -246,6 +247,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         // A null value is posted as a plain signal to observers registered through observeFilters.
         if(afterNotify) afterNotifyData.value = null
         if (schemeNotify) schemeNotifyData.value = true
+        filterListReadyData.value = true
 
         isApplyingFilter = false
     }
@@ -753,5 +755,21 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         selectedFilter = sodaFilterListModel
         selectedSubject.onNext(sodaFilterListModel)
         updateSelectedPower(power)
+    }
+
+    /**
+     * True once a reload has rebuilt the filter list; it keeps the value, so an observer added
+     * later gets it at once.
+     */
+    private val filterListReadyData = MutableLiveData<Boolean>()
+
+    fun filterListReady(): LiveData<Boolean> = filterListReadyData
+
+    fun observeFilterList(lifecycleOwner: LifecycleOwner, observer: Observer<Boolean>) {
+        filterListReadyData.observe(lifecycleOwner, observer)
+    }
+
+    fun observeFilterState(lifecycleOwner: LifecycleOwner, observer: Observer<Boolean>) {
+        filterListReadyData.observe(lifecycleOwner, observer)
     }
 }
