@@ -752,8 +752,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             sodaPowerSeekBar.setSeekbarType(type)
             seekBarLeft.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
             seekBarRight.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-            seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
-            seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+            seekBarLeft.setShadowLayer(DensityUtils.dp(1.0f).toFloat(), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+            seekBarRight.setShadowLayer(DensityUtils.dp(1.0f).toFloat(), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
             compareIcon.setImageResource(R.drawable.common_controller_compare_white)
             return
         }
@@ -780,8 +780,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         sodaPowerSeekBar.setSeekbarType(type)
         seekBarLeft.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
         seekBarRight.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-        seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
-        seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+        seekBarLeft.setShadowLayer(DensityUtils.dp(1.0f).toFloat(), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+        seekBarRight.setShadowLayer(DensityUtils.dp(1.0f).toFloat(), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
         compareIcon.setImageResource(R.drawable.common_controller_compare_white)
     }
 
@@ -2322,7 +2322,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * onCollapsedBannerClick. The handler is refreshed in both cases.
      */
     private fun onCameraIconClick(view: View) {
-        if (cameraIconBannerHandler.isAvailable()) {
+        if (cameraIconBannerHandler.hasBanner()) {
             if (cameraIconBannerHandler.isExpanded()) {
                 CameraNavigator.showAtPoint(
                     activity,
@@ -2371,7 +2371,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Half the screen width is added as padding on each side so that the first and last items
         // can scroll to the center. For example, a 1080 px wide screen gets 540 px on each side.
         // Because clipToPadding is false, items are still drawn inside that padding.
-        cameraModeRecyclerView.setPadding(padding, 0, padding, DensityUtils.dpToPx(10f))
+        cameraModeRecyclerView.setPadding(padding, 0, padding, DensityUtils.dp(10f))
         // Runs once after the first layout, when child views exist, to apply the zoom state for
         // the selected mode. The listener then removes itself so that later layouts do not reapply
         // it.
@@ -3038,7 +3038,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val category = filterCategoryAdapter.items[position]
             val offset: Int
             if (FilterFavoriteManager.isFavoriteFilterCategory(category)) {
-                offset = DensityUtils.dpToPx(8f)
+                offset = DensityUtils.dp(8f)
 
                 val favoriteCount = FilterFavoriteManager.getFilterFavoriteSize()
                 AnalyticsLogger.sendEvent(
@@ -3120,7 +3120,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun refreshCameraIconBanner(value: Boolean?) {
         cameraIconBannerHandler.updateBanners(AppConfigHolder.config.bannerConfig.cameraIconBanners)
-        cameraModeListAdapter.refreshBanners()
+        cameraModeListAdapter.loadConfig()
     }
 
     /**
@@ -3249,7 +3249,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     private var lastStyleItem: StyleItem? = null
 
-    protected lateinit var filterStoreView: View
+    protected lateinit var filterStoreView: RecyclerView
 
     protected lateinit var cameraIcon: ImageView
 
@@ -3685,7 +3685,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     val offset = filterListRecyclerView.computeHorizontalScrollOffset()
                     // Worked example: a scroll offset of 300 px at density 3 gives filterWidth 3,
                     // so position 2 is placed 303 px left of the list start.
-                    val filterWidth = DensityUtils.dpToPx(1.0F)
+                    val filterWidth = DensityUtils.dp(1.0F)
                     filterLayoutManager!!.scrollToPositionWithOffset(2, -offset - filterWidth)
                 }
             }
@@ -3773,67 +3773,67 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     protected open fun bindViews(view: View) {
 
-        mainLayout = view.findViewById(R.id.main_layout)
+        mainLayout = view.findViewById(R.id.main_layout)!!
 
         (mainLayout.layoutParams as ViewGroup.MarginLayoutParams).height =
             dynamicUIManager.getBottomLayoutHeight()
 
-        btnGroupLayout = view.findViewById(R.id.take_bottom_button_group)
-        filtersBtn = view.findViewById(R.id.take_filters)
-        videoTimeTextView = view.findViewById(R.id.video_time)
-        videoTimeRecordIcon = view.findViewById(R.id.video_time_record_icon)
-        shutter = view.findViewById(R.id.take_btn_shoot)
+        btnGroupLayout = view.findViewById(R.id.take_bottom_button_group)!!
+        filtersBtn = view.findViewById(R.id.take_filters)!!
+        videoTimeTextView = view.findViewById(R.id.video_time)!!
+        videoTimeRecordIcon = view.findViewById(R.id.video_time_record_icon)!!
+        shutter = view.findViewById(R.id.take_btn_shoot)!!
         shutterBtn = shutter
-        filtersBtnText = view.findViewById(R.id.take_filters_text)
-        filterNewMark = view.findViewById(R.id.filter_new_mark)
-        filtersBtnGroup = view.findViewById(R.id.take_filters_group_btn)
-        beautyBtn = view.findViewById(R.id.take_btn_beauty)
-        animationBeautyBtn = view.findViewById(R.id.take_btn_beauty_fake_animation_view)
-        beautyBtnText = view.findViewById(R.id.take_btn_beauty_text)
-        beautyNewMark = view.findViewById(R.id.beauty_new_mark)
-        beautyBtnGroup = view.findViewById(R.id.take_btn_beauty_group_btn)
-        styleBtn = view.findViewById(R.id.take_btn_style)
-        animationStyleBtn = view.findViewById(R.id.take_btn_style_fake_animation_view)
-        styleBtnText = view.findViewById(R.id.take_btn_style_text)
-        styleNewMark = view.findViewById(R.id.style_new_mark)
-        styleListGroup = view.findViewById(R.id.style_list_group)
-        styleBtnGroup = view.findViewById(R.id.take_btn_style_group_btn)
-        styleListRecyclerView = view.findViewById(R.id.take_style_list_view)
+        filtersBtnText = view.findViewById(R.id.take_filters_text)!!
+        filterNewMark = view.findViewById(R.id.filter_new_mark)!!
+        filtersBtnGroup = view.findViewById(R.id.take_filters_group_btn)!!
+        beautyBtn = view.findViewById(R.id.take_btn_beauty)!!
+        animationBeautyBtn = view.findViewById(R.id.take_btn_beauty_fake_animation_view)!!
+        beautyBtnText = view.findViewById(R.id.take_btn_beauty_text)!!
+        beautyNewMark = view.findViewById(R.id.beauty_new_mark)!!
+        beautyBtnGroup = view.findViewById(R.id.take_btn_beauty_group_btn)!!
+        styleBtn = view.findViewById(R.id.take_btn_style)!!
+        animationStyleBtn = view.findViewById(R.id.take_btn_style_fake_animation_view)!!
+        styleBtnText = view.findViewById(R.id.take_btn_style_text)!!
+        styleNewMark = view.findViewById(R.id.style_new_mark)!!
+        styleListGroup = view.findViewById(R.id.style_list_group)!!
+        styleBtnGroup = view.findViewById(R.id.take_btn_style_group_btn)!!
+        styleListRecyclerView = view.findViewById(R.id.take_style_list_view)!!
 
-        styleFavoriteAnchor = view.findViewById(R.id.layout_style_favorite_anchor)
+        styleFavoriteAnchor = view.findViewById(R.id.layout_style_favorite_anchor)!!
 
-        styleCategoryRecyclerView = view.findViewById(R.id.style_category_recycler_view)
-        cameraModeRecyclerView = view.findViewById(R.id.camera_mode_recycler_view)
-        filterFavoriteShortcut = view.findViewById(R.id.filter_favorite_shortcut_view)
-        filterListGroup = view.findViewById(R.id.filter_list_group)
-        filterListRecyclerView = view.findViewById(R.id.filter_recycler_view)
+        styleCategoryRecyclerView = view.findViewById(R.id.style_category_recycler_view)!!
+        cameraModeRecyclerView = view.findViewById(R.id.camera_mode_recycler_view)!!
+        filterFavoriteShortcut = view.findViewById(R.id.filter_favorite_shortcut_view)!!
+        filterListGroup = view.findViewById(R.id.filter_list_group)!!
+        filterListRecyclerView = view.findViewById(R.id.filter_recycler_view)!!
         filterRecyclerView = filterListRecyclerView
-        filterCategoryRecyclerView = view.findViewById(R.id.filter_category_recycler_view)
-        filterStoreView = view.findViewById(R.id.filter_store_view)
-        sodaPowerSeekBarGroup = view.findViewById(R.id.seek_bar_group)
-        sodaPowerSeekBar = view.findViewById(R.id.take_effect_power)
+        filterCategoryRecyclerView = view.findViewById(R.id.filter_category_recycler_view)!!
+        filterStoreView = view.findViewById(R.id.filter_store_view)!!
+        sodaPowerSeekBarGroup = view.findViewById(R.id.seek_bar_group)!!
+        sodaPowerSeekBar = view.findViewById(R.id.take_effect_power)!!
         sodaPowerSeekbar = sodaPowerSeekBar
-        seekBarLeft = view.findViewById(R.id.seek_bar_left)
-        seekBarRight = view.findViewById(R.id.seek_bar_right)
-        seekBarSelectDotLeft = view.findViewById(R.id.select_dot_left)
-        seekBarSelectDotRight = view.findViewById(R.id.select_dot_right)
-        contentFavoriteGroup = view.findViewById(R.id.favorite_layout)
-        favoriteBtn = contentFavoriteGroup.findViewById(R.id.btn_favorite)
-        compareIcon = view.findViewById(R.id.compare_icon)
-        cameraIconContainer = view.findViewById(R.id.camera_banner)
-        closeButton = view.findViewById(com.naver.gfpsdk.R.id.close_button)
-        styleSearchButton = view.findViewById(R.id.style_search_button)
+        seekBarLeft = view.findViewById(R.id.seek_bar_left)!!
+        seekBarRight = view.findViewById(R.id.seek_bar_right)!!
+        seekBarSelectDotLeft = view.findViewById(R.id.select_dot_left)!!
+        seekBarSelectDotRight = view.findViewById(R.id.select_dot_right)!!
+        contentFavoriteGroup = view.findViewById(R.id.favorite_layout)!!
+        favoriteBtn = contentFavoriteGroup.findViewById(R.id.btn_favorite)!!
+        compareIcon = view.findViewById(R.id.compare_icon)!!
+        cameraIconContainer = view.findViewById(R.id.camera_banner)!!
+        closeButton = view.findViewById(com.naver.gfpsdk.R.id.close_button)!!
+        styleSearchButton = view.findViewById(R.id.style_search_button)!!
         // The style search button is hidden in preview camera mode.
         ViewUtils2.setVisible(styleSearchButton, !cameraModel.isPreviewCamera())
         defaultStyleButton = view.findViewById<ImageView>(R.id.style_default_button)!!
-        styleCategoryBackground = view.findViewById(R.id.style_category_background_view)
-        filterCategoryBackground = view.findViewById(R.id.filter_category_background_view)
-        categoryTooltip = view.findViewById(R.id.category_tooltip)
-        styleDownloadingView = view.findViewById(R.id.style_downloading_view)
-        styleNetworkFailView = view.findViewById(R.id.style_network_fail_view)
-        styleListView = view.findViewById(R.id.style_list_view)
-        distortionCompareButton = view.findViewById(R.id.distortion_compare_btn)
-        styleDownloadingIcon = view.findViewById(R.id.downloading_icon)
+        styleCategoryBackground = view.findViewById(R.id.style_category_background_view)!!
+        filterCategoryBackground = view.findViewById(R.id.filter_category_background_view)!!
+        categoryTooltip = view.findViewById(R.id.category_tooltip)!!
+        styleDownloadingView = view.findViewById(R.id.style_downloading_view)!!
+        styleNetworkFailView = view.findViewById(R.id.style_network_fail_view)!!
+        styleListView = view.findViewById(R.id.style_list_view)!!
+        distortionCompareButton = view.findViewById(R.id.distortion_compare_btn)!!
+        styleDownloadingIcon = view.findViewById(R.id.downloading_icon)!!
 
         // Loaded with the application context, so it does not keep a reference to the activity.
         val styleLodingAniUP =
@@ -3842,7 +3842,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // startAnimation here.
         styleDownloadingIcon.animation = styleLodingAniUP
 
-        pinStyleLayout = styleListView.findViewById(R.id.layout_pin_style)
+        pinStyleLayout = styleListView.findViewById(R.id.layout_pin_style)!!
 
         // Clicking a pinned style branches on download state. A downloaded style is selected with
         // the flag true and its item refreshed; any other style goes to showStyleItem instead.
@@ -3856,28 +3856,28 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
             }
         }))
-        styleNetworkFailStr = view.findViewById(R.id.network_fail_str)
-        styleDownloadingStr = view.findViewById(R.id.downloading_text)
-        downloadRetryText = view.findViewById(R.id.download_retry)
-        galleryBtn = view.findViewById(R.id.take_gallery_btn)
-        galleryResult = view.findViewById(R.id.take_gallery_result)
-        galleryBtnText = view.findViewById(R.id.take_gallery_text)
-        galleryView = view.findViewById(R.id.take_gallery_view)
-        cameraAngleToggle = view.findViewById(R.id.camera_angle_toggle)
+        styleNetworkFailStr = view.findViewById(R.id.network_fail_str)!!
+        styleDownloadingStr = view.findViewById(R.id.downloading_text)!!
+        downloadRetryText = view.findViewById(R.id.download_retry)!!
+        galleryBtn = view.findViewById(R.id.take_gallery_btn)!!
+        galleryResult = view.findViewById(R.id.take_gallery_result)!!
+        galleryBtnText = view.findViewById(R.id.take_gallery_text)!!
+        galleryView = view.findViewById(R.id.take_gallery_view)!!
+        cameraAngleToggle = view.findViewById(R.id.camera_angle_toggle)!!
         cameraAngleToggleLayout = view.findViewById<FrameLayout>(R.id.camera_angle_toggle_layout)!!
         // Feed camera mode shifts the angle toggle 10 dp in from the end edge; other modes keep
         // the margin from the layout.
         if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             val toggleParams = cameraAngleToggleLayout.layoutParams as ViewGroup.MarginLayoutParams
-            toggleParams.marginEnd = DensityUtils.dpToPx(10f)
+            toggleParams.marginEnd = DensityUtils.dp(10f)
         }
         // The filter store entry is hidden whenever the run mode is a preview camera.
         ViewUtils2.setVisible(filterStoreView, !cameraModel.cameraRunMode.runMode.isPreviewCamera())
         bottomContentsContainer=view.findViewById<FrameLayout>(R.id.bottom_contents_fragment_container)!!
-        eventCameraNameView = view.findViewById(R.id.event_camera_name)
-        eventCameraLikeBtn = view.findViewById(R.id.btn_event_camera_like)
-        eventCameraLikeView = view.findViewById(R.id.event_camera_like)
-        eventCameraGalleryView = view.findViewById(R.id.event_camera_gallery_button)
+        eventCameraNameView = view.findViewById(R.id.event_camera_name)!!
+        eventCameraLikeBtn = view.findViewById(R.id.btn_event_camera_like)!!
+        eventCameraLikeView = view.findViewById(R.id.event_camera_like)!!
+        eventCameraGalleryView = view.findViewById(R.id.event_camera_gallery_button)!!
 
         // Anchors are registered only after every view is bound. The gallery view comes from
         // getGalleryView, so the setter that stores it must already have run above.

@@ -764,7 +764,7 @@ class CameraBottomEventLayout(
                 shutterBtn.resetTimer()
             } else {
                 val animate = !cameraModel.onPause
-                resetTakeState()
+                setShutterNormalMode()
                 if (!cameraModel.isConfirmScreen()) {
                     VisibilityAnimator.animateVisibility(shutterBtn, View.VISIBLE, animate)
                     shutterBtn.setEnabledWithOpacity(true, 1.0f)
@@ -778,7 +778,7 @@ class CameraBottomEventLayout(
                 // Only on finish are the capture state, bottom visibility and menu reset, and the
                 // shutter tooltip is offered when no confirm screen is up.
                 if (isFinish) {
-                    resetCaptureState()
+                    controller.setTaking(false)
                     onBottomVisibilityChanged(animate)
                     postUpdateLayout()
                     if (!cameraModel.isConfirmScreen()) {
@@ -909,7 +909,7 @@ class CameraBottomEventLayout(
                     bottomMargin = DensityUtils.dp(42.0f) + SystemBarInfo.navigationBarHeight() + DensityUtils.dp(5.0f)
                     it.layoutParams = this
                 }
-                it.findViewById<TextView>(R.id.tv_tooltip)
+                it.findViewById<TextView>(R.id.tv_tooltip)!!
                         .setText(R.string.studio_shutterbtn_tooltip)
             }
         }
