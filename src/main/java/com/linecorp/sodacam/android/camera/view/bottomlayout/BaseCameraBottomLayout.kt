@@ -3274,7 +3274,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun hasCategoryId(id: Long, info: FilterCategoryInfo?): Boolean {
-        return info != null && info.id == id
+        return info != null && info.filterGroupId == id
     }
 
     /**
@@ -3486,7 +3486,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun matchesCategoryId(id: Long, info: FilterCategoryInfo?): Boolean {
-        return info != null && info.id == id
+        return info != null && info.filterGroupId == id
     }
 
     private fun onStyleLoadFailed(throwable: Throwable?) {
