@@ -763,7 +763,7 @@ class PhotoEditLayout(
         RunnableHelper.runOnMainThread(pendingRunnable)
         // The original item clears the style and returns early. It skips the seek bar refresh and
         // leaves shownCustomTooltip as it was.
-        if (styleItem.isOriginal()) {
+        if (styleItem.isEmptyItem) {
             galleryController.makeupViewModel.refresh()
             updateStyleName(styleItem)
             showStyleTitle()
@@ -1498,28 +1498,28 @@ class PhotoEditLayout(
     }
 
     private fun applyStyleItem(item: StyleItem?) {
-        item!!.setMakeupStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "MAKEUP"))
-        item.setKiraKiraStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "KIRAKIRA"))
-        item.setFreeStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "FREE"))
-        item.setFilterStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "FILTER"))
-        item.setEffectStyle(editStyleBottomView.getStyleControllerValue(item.getKey(), "EFFECT"))
+        item!!.editMakeupPower = editStyleBottomView.getStyleControllerValue(item.styleId, "MAKEUP")
+        item.editKiraKiraPower = editStyleBottomView.getStyleControllerValue(item.styleId, "KIRAKIRA")
+        item.editFreePower = editStyleBottomView.getStyleControllerValue(item.styleId, "FREE")
+        item.editFilterPower = editStyleBottomView.getStyleControllerValue(item.styleId, "FILTER")
+        item.editEffectPower = editStyleBottomView.getStyleControllerValue(item.styleId, "EFFECT")
         // Stored powers are whole percentages. Rounding the value times 10, then scaling by 0.001,
         // divides by 100, so 75 becomes 750 and then 0.75. The int-to-float rounding is exact, so
         // it never shifts the value.
-        setMakeupPower(Math.round((item.getMakeupPower().toInt() * 10).toFloat()).toFloat() * 0.001f)
-        setFilterPower2(Math.round((item.getFilterPower().toInt() * 10).toFloat()).toFloat() * 0.001f)
-        setKiraKiraPower(Math.round((item.getKiraKiraPower().toInt() * 10).toFloat()).toFloat() * 0.001f)
-        setEffectPower(Math.round((item.getEffectPower().toInt() * 10).toFloat()).toFloat() * 0.001f)
-        setFreePower(Math.round((item.getFreePower().toInt() * 10).toFloat()).toFloat() * 0.001f)
+        setMakeupPower(Math.round((item.editMakeupPower.toInt() * 10).toFloat()).toFloat() * 0.001f)
+        setFilterPower2(Math.round((item.editFilterPower.toInt() * 10).toFloat()).toFloat() * 0.001f)
+        setKiraKiraPower(Math.round((item.editKiraKiraPower.toInt() * 10).toFloat()).toFloat() * 0.001f)
+        setEffectPower(Math.round((item.editEffectPower.toInt() * 10).toFloat()).toFloat() * 0.001f)
+        setFreePower(Math.round((item.editFreePower.toInt() * 10).toFloat()).toFloat() * 0.001f)
         val seekBarLeft = this.seekBarLeft!!
         // The selected left seek bar picks the left progress and the left default value (from
         // valueAt(0)). Otherwise the right ones are used (from valueAt(1)). Both must come from
         // the same side, or the default mark and the thumb would disagree.
-        val defaultPower: Int = if (seekBarLeft.isSelected) item.getLeftProgress().toInt() else item.getRightProgress().toInt()
+        val defaultPower: Int = if (seekBarLeft.isSelected) item.getLeftControllerEditPower().toInt() else item.getRightControllerEditPower().toInt()
         var p2: Float = if (seekBarLeft.isSelected) {
-            Math.round(item.getLeftValue(item.valueAt(0)) * 10).toFloat() * 0.001f
+            Math.round(item.getLeftControllerDefaultPower() * 10f).toFloat() * 0.001f
         } else {
-            Math.round(item.getRightValue(item.valueAt(1)) * 10).toFloat() * 0.001f
+            Math.round(item.getRightControllerDefaultPower() * 10f).toFloat() * 0.001f
         }
         // The default value is set and laid out before the progress, so the progress is placed
         // against the current default.
@@ -1787,7 +1787,7 @@ class PhotoEditLayout(
 
     private fun updateSeekBarForStyle() {
         val style = editStyleBottomView.selectedStyleItem
-        val sticker = style.sticker
+        val sticker = style.sodaSticker
 
         // A visible sticker with several sliders hides the single power bar.
         if (!style.isHidden && sticker != null && !sticker.showOnlyOneSlider()) {
@@ -1795,7 +1795,7 @@ class PhotoEditLayout(
             return
         }
 
-        val currentSticker = style.sticker
+        val currentSticker = style.sodaSticker
         // Stickers that ask for no slider hide the group before any margins change.
         if (currentSticker != null && !currentSticker.needShowSlider()) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
@@ -1808,7 +1808,7 @@ class PhotoEditLayout(
         lp.rightMargin = DimensionUtils.dpToPx(53.0f)
         sodaPowerSeekBar.layoutParams = lp
         sodaPowerSeekBar.requestLayout()
-        if (!editStyleBottomView.selectedStyleItem.isNoneStyle) {
+        if (!editStyleBottomView.selectedStyleItem.isEmptyItem) {
             if (sticker != null && sticker.showOnlyOneSlider()) {
                 // Single-slider stickers show the right bar for UGC makeup and the left bar
                 // otherwise.
@@ -1819,7 +1819,7 @@ class PhotoEditLayout(
                     seekBarLeft!!.visibility = View.VISIBLE
                     seekBarRight!!.visibility = View.GONE
                 }
-            } else if (style.contentType == SodaStickerContentType.SODA_STYLE || (sticker != null && sticker.hasUgcMakeup() && sticker.hasUgcFilter())) {
+            } else if (style.sodaContentType == SodaStickerContentType.SODA_STYLE || (sticker != null && sticker.hasUgcMakeup() && sticker.hasUgcFilter())) {
                 seekBarLeft!!.visibility = View.VISIBLE
                 seekBarRight!!.visibility = View.VISIBLE
             } else {
@@ -1828,7 +1828,7 @@ class PhotoEditLayout(
             }
 
             // The style is applied before the group is made visible.
-            applyStyleItem(editStyleBottomView.selectedStyleItem.styleItem)
+            applyStyleItem(editStyleBottomView.selectedStyleItem)
 
             // 강제로 셋.
             if (powerSeekBarGroup!!.visibility != View.VISIBLE) {
@@ -1883,8 +1883,8 @@ class PhotoEditLayout(
     private fun updatePowerSeekBarForStyle(styleItem: StyleItem?) {
         // A null item throws here. Soda styles keep the bar while a filter is applying, and other
         // styles do not.
-        if (!styleItem!!.isNoneStyle && editStyleBottomView.isStyleSelected()
-            && (editStyleBottomView.selectedStyleItem.contentType == SodaStickerContentType.SODA_STYLE || !isFilterApplying)
+        if (!styleItem!!.isEmptyItem && editStyleBottomView.isStyleSelected()
+            && (editStyleBottomView.selectedStyleItem.sodaContentType == SodaStickerContentType.SODA_STYLE || !isFilterApplying)
         ) {
             updateSeekBarForStyle()
             return
@@ -3208,9 +3208,9 @@ class PhotoEditLayout(
     private fun showStyleTitle() {
         styleCardView!!.visibility = View.GONE
         val selectedStyleItem = editStyleBottomView.selectedStyleItem
-        styleTitleText!!.text = selectedStyleItem.displayName()
+        styleTitleText!!.text = selectedStyleItem.name
         styleTitleText!!.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24.0f)
-        styleDescriptionText!!.text = selectedStyleItem.description()
+        styleDescriptionText!!.text = selectedStyleItem.subName
         styleTitleLayout!!.visibility = View.GONE
         // The layout ends INVISIBLE rather than GONE, so it keeps its space while the swipe
         // animation runs.
@@ -3309,7 +3309,7 @@ class PhotoEditLayout(
                             hintTextView!!.removeCallbacks(hideRunnable)
                             hideRunnable.run()
                             if (editStateSubject.currentValue() == true) {
-                                if (editStyleBottomView.selectedStyleItem.hasUnusableAsset()) {
+                                if (editStyleBottomView.selectedStyleItem.hasMissingAssets()) {
                                     showTooltip(
                                         ColorResolver.getString(R.string.alert_style_asset_cant_use),
                                         3000L
@@ -3345,15 +3345,15 @@ class PhotoEditLayout(
                         if (editStyleBottomView.visibility == View.VISIBLE) {
                             // Only UGC_POST items take makeup availability from the renderer;
                             // every other sticker is forced to false.
-                            if (editStyleBottomView.selectedStyleItem.contentType() === SodaStickerContentType.UGC_POST) {
-                                editStyleBottomView.selectedStyleItem.sticker()
+                            if (editStyleBottomView.selectedStyleItem.sodaContentType === SodaStickerContentType.UGC_POST) {
+                                editStyleBottomView.selectedStyleItem.sodaSticker
                                     ?.setUgcMakeupAvailable(needUgcMakeup)
                                 // Reapplying the style item and refreshing lets the bottom view
                                 // pick up the changed makeup availability.
                                 applyStyleItem(editStyleBottomView.selectedStyleItem)
                                 editStyleBottomView.refreshSelectedItem()
                             } else {
-                                editStyleBottomView.selectedStyleItem.sticker()
+                                editStyleBottomView.selectedStyleItem.sodaSticker
                                     ?.setUgcMakeupAvailable(false)
                             }
                         }
@@ -3537,7 +3537,7 @@ class PhotoEditLayout(
         if (styleItem != null) {
           // A loaded style is applied directly with NATURAL quality at its index 0 power. An
           // unloaded one is handed to applyStyle instead.
-          if (styleItem.isLoaded) {
+          if (styleItem.isReadyState) {
             styleItem.effect.applyQuality(QualityMode.NATURAL, styleItem.effect.getPower(0))
             editStyleBottomView.setStyleModel(styleItem)
             editStyleBottomView.refreshSelectedItem()
@@ -3927,12 +3927,12 @@ class PhotoEditLayout(
 
     private fun updateStyleSeekBarLabels() {
         val styleItem: StyleItem = editStyleBottomView.selectedStyleItem
-        val sticker: SodaSticker? = styleItem.sticker
+        val sticker: SodaSticker? = styleItem.sodaSticker
         val styleSticker: SodaSticker? = styleItem.content.sticker
         val hasSliderSetting = styleSticker != null && styleSticker.hasSliderSetting()
         // A UGC_POST sticker needs a single slider plus either a UGC filter or a slider setting.
         // Other content needs a single slider and a slider setting.
-        if (styleItem.contentType == SodaStickerContentType.UGC_POST) {
+        if (styleItem.sodaContentType == SodaStickerContentType.UGC_POST) {
             if (sticker != null && sticker.showOnlyOneSlider()) {
                 updateSeekBarSelection(sticker.hasUgcFilter() || hasSliderSetting)
             } else {
@@ -3946,13 +3946,13 @@ class PhotoEditLayout(
         seekBarLeft!!.setText(R.string.camera_slide_filter)
         seekBarRight!!.setText(R.string.camera_slide_makeup)
 
-        val (leftLabel, leftEnabled) = styleItem.leftLabel()
+        val (leftLabel, leftEnabled) = styleItem.getLeftSliderLabel()
         seekBarLeft!!.text = leftLabel
         if (leftEnabled) {
             updateSeekBarSelection(true)
         }
 
-        val (rightLabel, rightEnabled) = styleItem.rightLabel()
+        val (rightLabel, rightEnabled) = styleItem.getRightSliderLabel()
         seekBarRight!!.text = rightLabel
         if (rightEnabled) {
             updateSeekBarSelection(false)
@@ -4800,10 +4800,10 @@ class PhotoEditLayout(
         sodaPowerSeekBar.setOffsetType(com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar.OffsetType.DEFAULT)
         // Compare is enabled only for a real item that is not a scheme.
         if (editRenderLayout != null) editRenderLayout!!.setCompareEnabled(
-            !styleItem.isNone() && !scheme
+            !styleItem.isEmptyItem && !scheme
         )
         // The VIP tooltip is hidden for non-VIP items. For VIP items it is left as it is.
-        if (!styleItem.isVip()) {
+        if (!styleItem.isVipContent()) {
             vipTooltipLayer.requestVisibility(false)
         }
         applyStyleItem(styleItem, isNotSameItem, scheme, fromUser, afterRunnable)

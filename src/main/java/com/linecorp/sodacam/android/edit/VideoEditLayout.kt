@@ -1487,9 +1487,9 @@ class VideoEditLayout(
                     seekbarName = if (!hasLeft) "MAKEUP" else "FILTER"
                 } else {
                     seekbarName = if (!hasLeft) {
-                        if (currentStyleItem.getRightSliderInfo() != null) currentStyleItem.getRightSliderInfo()!!.type else "MAKEUP"
+                        if (currentStyleItem.rightController != null) currentStyleItem.rightController!!.type else "MAKEUP"
                     } else {
-                        if (currentStyleItem.getLeftSliderInfo() != null) currentStyleItem.getLeftSliderInfo()!!.type else "FILTER"
+                        if (currentStyleItem.leftController != null) currentStyleItem.leftController!!.type else "FILTER"
                     }
                 }
                 if (StringUtils.isNotEmpty(seekbarName)) {
@@ -1772,7 +1772,7 @@ class VideoEditLayout(
             editRenderLayout!!.setEditEnabled(true)
             // Filter-LUT styles reapply the selected filter model. Other styles reapply their item
             // values, which undoes the makeup and filter powers zeroed on press.
-            if (editStyleBottomView.selectedStyleItem.usesFilterLut()) {
+            if (editStyleBottomView.selectedStyleItem.isEmptyItem) {
                 editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
             } else {
                 applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
@@ -1869,7 +1869,7 @@ class VideoEditLayout(
         sodaPowerSeekBar.requestLayout()
 
         // Filter-LUT styles skip this block and end with the group hidden.
-        if (!editStyleBottomView.selectedStyleItem.usesFilterLut()) {
+        if (!editStyleBottomView.selectedStyleItem.isEmptyItem) {
             // single item sticker: show only the slider it needs
             if (sticker != null && sticker.showOnlyOneSlider()) {
                 // Example: a one-slider sticker with UGC makeup shows only the right bar. Without
@@ -1931,7 +1931,7 @@ class VideoEditLayout(
                 videoRenderLayout!!.setShowOriginal(true)
                 editRenderLayout!!.setEditEnabled(false)
                 editRenderLayout!!.setStyleMakeupPower(0f)
-                if (editStyleBottomView.selectedStyleItem.usesFilterLut()) {
+                if (editStyleBottomView.selectedStyleItem.isEmptyItem) {
                     editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
                 } else {
                     editRenderLayout!!.setStyleFilterPower(0f)
@@ -2052,7 +2052,7 @@ class VideoEditLayout(
                 // The selection is reset only when a real (non-none) item is selected and the
                 // favorite tab is active. Otherwise the current selection is kept across the
                 // favorites refresh.
-                if (!editStyleBottomView.selectedStyleItem.isNone() && editStyleBottomView.isFavoriteTabSelected()) {
+                if (!editStyleBottomView.selectedStyleItem.isEmptyItem && editStyleBottomView.isFavoriteTabSelected()) {
                     editStyleBottomView.resetSelection(false)
                 }
                 editStyleBottomView.refreshFavorites()
@@ -2117,7 +2117,7 @@ class VideoEditLayout(
                 if (!layout.isSliderRunning()) {
                     return
                 }
-                if (layout.editStyleBottomView.selectedStyleItem.isAssetUnavailable()) {
+                if (layout.editStyleBottomView.selectedStyleItem.hasMissingAssets()) {
                     layout.showTooltip(
                         ColorResolver.getString(R.string.alert_style_asset_cant_use),
                         3000L
@@ -2376,12 +2376,12 @@ class VideoEditLayout(
         // dismissTask is posted first on every path, including the none-item path.
         DelayedRunner.post(dismissTask)
         // Makeup is switched on or off according to whether the item is none.
-        setMakeupOnOff(styleItem.isNone())
+        setMakeupOnOff(styleItem.isEmptyItem)
 
         // A none item resets everything to defaults and returns: it refreshes makeup, resets the
         // seek bar, applies the default filter, updates the style views and restores the gallery
         // controllers.
-        if (styleItem.isNone()) {
+        if (styleItem.isEmptyItem) {
             galleryController.makeupViewModel.refresh()
             updateStyleSeekBar(styleItem.getStyleData())
             applyDefaultFilter()
@@ -2641,7 +2641,7 @@ class VideoEditLayout(
         dismissTask.run()
         editRenderLayout?.renderView?.reloadRenderer()
         filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.getStyleContent())
-        if (editStyleBottomView.selectedStyleItem.isFilterEditable()) {
+        if (editStyleBottomView.selectedStyleItem.isEmptyItem) {
             editFilterBottomView.restoreFilter(filterHelper)
             applyHistoryOrDefault()
         } else {
@@ -2742,7 +2742,7 @@ class VideoEditLayout(
         var nonUpdatePoint: List<*> = ArrayList<Any>()
         // The LUT model and the makeup items are captured only for filter-editable styles.
         // Otherwise the snapshot carries a null LUT and an empty list.
-        if (styleItem.isFilterEditable()) {
+        if (styleItem.isEmptyItem) {
             lutModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel
             nonUpdatePoint = editMakeUpBottomView.makeupItems(galleryController.makeupViewModel.getCachedMakeupList())
         }
@@ -3319,7 +3319,7 @@ class VideoEditLayout(
     private fun applySelectedStyle() {
         // The original item is never applied, and nothing happens while editRenderLayout is null.
         val selectedStyleItem = editStyleBottomView.selectedStyleItem
-        if (editRenderLayout != null && !selectedStyleItem.isOriginal) {
+        if (editRenderLayout != null && !selectedStyleItem.isEmptyItem) {
             editRenderLayout!!.setStyle(selectedStyleItem.style) { onStyleItemChanged(styleItem = selectedStyleItem) }
         }
     }
@@ -3328,9 +3328,9 @@ class VideoEditLayout(
         // Reshape stays enabled only when the selected style both supports it and has it enabled.
         bottomLayer.setMenuEnabled(
             EditModeType.RESHAPE,
-            editStyleBottomView.selectedStyleItem.isReshapeSupported && editStyleBottomView.selectedStyleItem.isReshapeEnabled
+            editStyleBottomView.selectedStyleItem.useAppDistortion() && editStyleBottomView.selectedStyleItem.isAdjustableDistortion
         )
-        bottomLayer.setMenuEnabled(EditModeType.BEAUTY, editStyleBottomView.selectedStyleItem.isBeautyEnabled)
+        bottomLayer.setMenuEnabled(EditModeType.BEAUTY, editStyleBottomView.selectedStyleItem.useAppBeauty())
         refreshEditState(true)
         progressDig!!.dismiss()
         preventClickView.visibility = View.GONE
@@ -4168,9 +4168,9 @@ class VideoEditLayout(
         bottomLayer.setMenuEnabled(EditModeType.MAKEUP, !editStyleBottomView.isMakeupDisabled())
         bottomLayer.setMenuEnabled(
             EditModeType.RESHAPE,
-            editStyleBottomView.selectedStyleItem.hasReshape() && editStyleBottomView.selectedStyleItem.isReshapeEditable()
+            editStyleBottomView.selectedStyleItem.useAppDistortion() && editStyleBottomView.selectedStyleItem.isAdjustableDistortion
         )
-        bottomLayer.setMenuEnabled(EditModeType.BEAUTY, editStyleBottomView.selectedStyleItem.isBeautyEditable())
+        bottomLayer.setMenuEnabled(EditModeType.BEAUTY, editStyleBottomView.selectedStyleItem.useAppBeauty())
         if (editFilterBottomView.visibility == View.VISIBLE) {
             resetBottomView(editFilterBottomView)
         }
@@ -4295,7 +4295,7 @@ class VideoEditLayout(
         if (editRenderLayout != null) {
             // Tap triggers are active only for a real, non-original style that does not come from
             // a scheme.
-            editRenderLayout!!.setEnableTapTrigger(!styleItem.isOriginal() && !scheme)
+            editRenderLayout!!.setEnableTapTrigger(!styleItem.isEmptyItem && !scheme)
         }
         applyStyleItem(styleItem, isNotSameItem, scheme, fromUser, afterRunnable)
     }

@@ -2722,10 +2722,10 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     /**
-     * Treats both the StyleItem.none() value and any item with empty content as no style.
+     * Treats both the StyleItem.empty() value and any item with empty content as no style.
      */
     private fun isNoneStyle(styleItem: StyleItem): Boolean {
-        return styleItem == StyleItem.none() || styleItem.getContent().isEmpty()
+        return styleItem == StyleItem.empty() || styleItem.isEmptyItem
     }
 
     /**

@@ -165,7 +165,7 @@ open class EditStyleBottomView : FrameLayout {
 
     private fun onDefaultClick() {
         // Tapping the default button while the default is already selected does nothing.
-        if (listener == null || styleViewModel.selectedStyle.isDefault()) return
+        if (listener == null || styleViewModel.currentStyleItem.isEmptyItem) return
         selectDefaultStyle(true)
     }
 
@@ -253,7 +253,7 @@ open class EditStyleBottomView : FrameLayout {
         // which picks a pane from apiState. Otherwise the styles and categories are refreshed and
         // the list pane is shown. categoryAdapter can still be null here because setupCategoryList
         // runs after this method.
-        styleViewModel.styleListData().observe(context as FragmentActivity) {
+        styleViewModel.styleListLiveData.observe(context as FragmentActivity) {
             if (it == null) {
                 showErrorState()
                 return@observe
@@ -274,19 +274,19 @@ open class EditStyleBottomView : FrameLayout {
         styleViewModel.selectionChanges()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                val deselectedItem = styleViewModel.findOriginalStyle(it.first!!)
-                val selectedItem = styleViewModel.findOriginalStyle(it.second!!)
+                val deselectedItem = styleViewModel.findMatchingStyle(it.first!!)
+                val selectedItem = styleViewModel.findMatchingStyle(it.second!!)
 
                 deselectedItem.markSelected(false)
                 selectedItem.markSelected(true)
 
-                styleViewModel.notifyStyleListChanged()
+                styleViewModel.postStyleListUpdate()
             }.also {
                 disposables.add(it)
             }
 
-        styleViewModel.styleUpdateData().observe(context as FragmentActivity) {
-            styleViewModel.notifyStyleListChanged()
+        styleViewModel.refreshLiveData.observe(context as FragmentActivity) {
+            styleViewModel.postStyleListUpdate()
         }
 
         styleListAdapter.setItemActionListener(object : StyleListAdapter.ItemActionListener {
@@ -324,7 +324,7 @@ open class EditStyleBottomView : FrameLayout {
             }
 
             override fun onDownloadClick(copiedItem: StyleItem) {
-                val requestItem = styleViewModel.findOriginalStyle(copiedItem)
+                val requestItem = styleViewModel.findMatchingStyle(copiedItem)
                 styleViewModel.checkStyleReady(requestItem.content()) { onStyleClick(copiedItem) }
             }
 
@@ -335,7 +335,7 @@ open class EditStyleBottomView : FrameLayout {
             // downloadManualItem runs with fromUser left at false. On completion it therefore
             // re-selects only if the item is still the adapter's selected one.
             override fun onManualDownload(copiedItem: StyleItem, autoEnter: Boolean, fromUser: Boolean) {
-                val requestItem = styleViewModel.findOriginalStyle(copiedItem)
+                val requestItem = styleViewModel.findMatchingStyle(copiedItem)
                 downloadManualItem(requestItem, autoEnter)
             }
         })
@@ -379,7 +379,7 @@ open class EditStyleBottomView : FrameLayout {
                 val firstPos = layoutManager!!.findFirstCompletelyVisibleItemPosition()
                 // The first completely visible style decides the category. For example, dragging
                 // until a style from category 5 sits first selects 5 and scrolls the strip to it.
-                val styleItem = styleListAdapter.items()[firstPos]
+                val styleItem = styleListAdapter.items[firstPos]
                 scrollToStyleCategory(styleItem)
             }
         })
@@ -395,14 +395,14 @@ open class EditStyleBottomView : FrameLayout {
         // adapter has content before the LiveData delivers.
         styleViewModel.requestStyleList()
 
-        styleListAdapter.updateItems(styleViewModel.styleItems())
+        styleListAdapter.updateItems(styleViewModel.styleItems)
 
         // init true leaves previousItem untouched. The panel starts with the default style
         // selected.
         resetSelection(true)
 
         PermissionHelper.refreshEvent().observe(context as FragmentActivity) {
-            styleViewModel.notifyStyleListChanged()
+            styleViewModel.postStyleListUpdate()
         }
     }
 
@@ -451,11 +451,11 @@ open class EditStyleBottomView : FrameLayout {
      * original reports itself loggable.
      */
     private fun logStyleSelect(copiedItem: StyleItem) {
-        val item = styleViewModel.findOriginalStyle(copiedItem)
+        val item = styleViewModel.findMatchingStyle(copiedItem)
         if (item.isLoggable()) {
             AnalyticsLogger.sendNClick("edit", "style", "selectStyle", mapOf(
-                "SID" to item.styleId(),
-                "STC" to item.category().categoryId(),
+                "SID" to item.styleId,
+                "STC" to item.category.id,
                 "MT" to "video"))
         }
     }
@@ -468,15 +468,15 @@ open class EditStyleBottomView : FrameLayout {
      */
     private fun getSliderValueMap(): Map<String, Int> {
         return mutableMapOf<String, Int>().apply {
-            if (selectedStyleItem.hasSlider()) {
+            if (selectedStyleItem.hasSliderInfo()) {
                 // First slider
-                put(selectedStyleItem.content().firstSlider().first, selectedStyleItem.content().firstSliderValue().toInt())
+                put(selectedStyleItem.getLeftSliderLabel().first, selectedStyleItem.getLeftControllerEditPower().toInt())
 
-                if (selectedStyleItem.content().sticker()?.showOnlyOneSlider() == true) return@apply
+                if (selectedStyleItem.sodaSticker?.showOnlyOneSlider() == true) return@apply
 
                 put(
-                    selectedStyleItem.content().secondSlider().first,
-                    selectedStyleItem.content().secondSliderValue().toInt()
+                    selectedStyleItem.getRightSliderLabel().first,
+                    selectedStyleItem.getRightControllerEditPower().toInt()
                 )
             }
         }
@@ -492,10 +492,10 @@ open class EditStyleBottomView : FrameLayout {
         styleItem: StyleItem,
         forceSelect: Boolean
     ) {
-        val item = styleViewModel.findOriginalStyle(styleItem)
+        val item = styleViewModel.findMatchingStyle(styleItem)
 
-        if (StickerRepository.isSameStyle(item, styleViewModel.selectedStyle)) {
-            if (item.isDefault()) {
+        if (StickerRepository.isSameStyle(item, styleViewModel.currentStyleItem)) {
+            if (item.isEmptyItem) {
                 return
             }
         }
@@ -505,10 +505,10 @@ open class EditStyleBottomView : FrameLayout {
             promotionPopupHandler.showPopup(false, fragmentManager, item.content())
             return
         } else {
-            if (!StickerRepository.isSameStyle(item, styleViewModel.selectedStyle) || forceSelect) {
-                styleViewModel.setSelectedStyle(item)
+            if (!StickerRepository.isSameStyle(item, styleViewModel.currentStyleItem) || forceSelect) {
+                styleViewModel.currentStyleItem = item
                 if (listener != null) {
-                    item.updateLastUsedTime(System.currentTimeMillis())
+                    item.updateUsedDate(System.currentTimeMillis())
                     item.updateLastAppliedTime(System.currentTimeMillis())
                     listener!!.onStyleApplied(item, true, true)
                 }
@@ -516,7 +516,7 @@ open class EditStyleBottomView : FrameLayout {
             } else {
                 styleListAdapter.setExpanded(!styleListAdapter.isExpanded())
                 if (listener != null) {
-                    item.updateLastUsedTime(System.currentTimeMillis())
+                    item.updateUsedDate(System.currentTimeMillis())
                     item.updateLastAppliedTime(System.currentTimeMillis())
                     listener!!.onStyleApplied(item, false, true)
                 }
@@ -530,9 +530,9 @@ open class EditStyleBottomView : FrameLayout {
      * unfavorited.
      */
     private fun findFavoriteFallback(): StyleItem? {
-        val selectedCategory = styleViewModel.selectedStyle.category()
+        val selectedCategory = styleViewModel.currentStyleItem.category
         return if (selectedCategory?.categoryId() == 2L) styleViewModel.findNextStyle(
-            styleViewModel.selectedStyle, true
+            styleViewModel.currentStyleItem, true
         ) else null
     }
 
@@ -552,15 +552,15 @@ open class EditStyleBottomView : FrameLayout {
      * fixed type string.
      */
     fun applyStyleEffects(styleItem: StyleItem) {
-        styleViewModel.setSeekBarPower(styleItem, "EFFECT", styleItem.content().effectPower())
-        styleViewModel.setSeekBarPower(styleItem, "FILTER", styleItem.content().filterPower())
-        styleViewModel.setSeekBarPower(styleItem, "FREE", styleItem.content().freePower())
-        styleViewModel.setSeekBarPower(styleItem, "KIRAKIRA", styleItem.content().kirakiraPower())
-        styleViewModel.setSeekBarPower(styleItem, "MAKEUP", styleItem.content().makeupPower())
+        styleViewModel.setControllerPower(styleItem, "EFFECT", styleItem.editEffectPower)
+        styleViewModel.setControllerPower(styleItem, "FILTER", styleItem.editFilterPower)
+        styleViewModel.setControllerPower(styleItem, "FREE", styleItem.editFreePower)
+        styleViewModel.setControllerPower(styleItem, "KIRAKIRA", styleItem.editKiraKiraPower)
+        styleViewModel.setControllerPower(styleItem, "MAKEUP", styleItem.editMakeupPower)
     }
 
     fun refreshStyles() {
-        styleViewModel.notifyStyleListChanged()
+        styleViewModel.postStyleListUpdate()
     }
 
     /**
@@ -571,27 +571,27 @@ open class EditStyleBottomView : FrameLayout {
     fun applyStyleParameters() {
         // Restore the style backed up when the view became visible
         backupItem?.let {
-            styleViewModel.setSelectedStyle(it)
+            styleViewModel.currentStyleItem = it
             styleListAdapter.setSelectedItem(it)
         }
 
-        val selectedStyleId = backupItem!!.styleId()
+        val selectedStyleId = backupItem!!.styleId
         // Matches on style id alone, so every list entry with that id receives the powers.
-        styleListAdapter.items().forEach {
-            if (selectedStyleId == it.styleId()) {
-                styleViewModel.setSeekBarPower(it,
-                    "FILTER", backupItem!!.content().filterPower())
-                styleViewModel.setSeekBarPower(it,
-                    "MAKEUP", backupItem!!.content().makeupPower())
-                styleViewModel.setSeekBarPower(it,
-                    "KIRAKIRA", backupItem!!.content().kirakiraPower())
-                styleViewModel.setSeekBarPower(it,
-                    "EFFECT", backupItem!!.content().effectPower())
-                styleViewModel.setSeekBarPower(it,
-                    "FREE", backupItem!!.content().freePower())
+        styleListAdapter.items.forEach {
+            if (selectedStyleId == it.styleId) {
+                styleViewModel.setControllerPower(it,
+                    "FILTER", backupItem!!.editFilterPower)
+                styleViewModel.setControllerPower(it,
+                    "MAKEUP", backupItem!!.editMakeupPower)
+                styleViewModel.setControllerPower(it,
+                    "KIRAKIRA", backupItem!!.editKiraKiraPower)
+                styleViewModel.setControllerPower(it,
+                    "EFFECT", backupItem!!.editEffectPower)
+                styleViewModel.setControllerPower(it,
+                    "FREE", backupItem!!.editFreePower)
             }
         }
-        styleViewModel.notifyStyleListChanged()
+        styleViewModel.postStyleListUpdate()
     }
 
     /**
@@ -604,13 +604,13 @@ open class EditStyleBottomView : FrameLayout {
         val fallback = if (isFavorite == false) findFavoriteFallback() else null
 
         styleViewModel.setFavoriteList(favoriteList)
-        styleListAdapter.updateItems(styleViewModel.styleItems())
+        styleListAdapter.updateItems(styleViewModel.styleItems)
         applySelectedStyle(fallback)
-        styleViewModel.notifyStyleListChanged()
+        styleViewModel.postStyleListUpdate()
     }
 
     fun setStyleModel(styleItem: StyleItem) {
-        styleViewModel.setSelectedStyle(styleItem)
+        styleViewModel.currentStyleItem = styleItem
     }
 
     /**
@@ -619,14 +619,14 @@ open class EditStyleBottomView : FrameLayout {
      * other direction.
      */
     fun setNextStyle() {
-        val nextItem = styleViewModel.findNextStyle(styleViewModel.selectedStyle, true)
+        val nextItem = styleViewModel.findNextStyle(styleViewModel.currentStyleItem, true)
         nextItem?.let {
             listener?.let {  styleListAdapter.performItemClick(nextItem) }
         }
     }
 
     fun setPreviewStyle() {
-        val nextItem = styleViewModel.findPreviousStyle(styleViewModel.selectedStyle, true)
+        val nextItem = styleViewModel.findPreviousStyle(styleViewModel.currentStyleItem, true)
         nextItem?.let {
             listener?.let {  styleListAdapter.performItemClick(nextItem) }
         }
@@ -637,10 +637,10 @@ open class EditStyleBottomView : FrameLayout {
      * entry that shares the selected style's id. seekBarType must be non-null.
      */
     fun setEditSeekBarPower(seekBarType: String?, power: Float) {
-        val selectId = selectedStyleItem.styleId()
-        styleListAdapter.items().forEach { item ->
-            if (selectId == item.styleId()) {
-                styleViewModel.setSeekBarPower(item, seekBarType!!, (100 * power).toInt())
+        val selectId = selectedStyleItem.styleId
+        styleListAdapter.items.forEach { item ->
+            if (selectId == item.styleId) {
+                styleViewModel.setControllerPower(item, seekBarType!!, (100 * power).toLong())
             }
         }
     }
@@ -650,7 +650,7 @@ open class EditStyleBottomView : FrameLayout {
     }
 
     val selectedStyleItem: StyleItem
-        get() = styleViewModel.selectedStyle
+        get() = styleViewModel.currentStyleItem
 
     /**
      * On failure, missing assets are reported only while the panel is visible, the network is down
@@ -688,13 +688,13 @@ open class EditStyleBottomView : FrameLayout {
      * exists, or the first item's category when none does, then jumps both lists to the start.
      */
     private fun resetCategoryScroll() {
-        val items = styleViewModel.styleItems()
+        val items = styleViewModel.styleItems
         val hasFavorite = StickerRepository.favoriteCount() > 0
         if (items.isEmpty()) return
 
         categoryAdapter!!.selectCategoryId(
             if (hasFavorite) 2L
-            else items[0].category().categoryId()!!
+            else items[0].category.id!!
         )
 
         categoryRecyclerView?.scrollToPosition(0)
@@ -710,7 +710,7 @@ open class EditStyleBottomView : FrameLayout {
      */
     private fun scrollToSelectedStyle() {
         val selectedPosition = styleListAdapter.selectedPosition()
-        val items = styleListAdapter.items()
+        val items = styleListAdapter.items
         if (selectedPosition in 0..<items.size) {
             layoutManager!!.setScrollToCenter(true)
             styleRecyclerView!!.smoothScrollToCenter(selectedPosition)
@@ -724,7 +724,7 @@ open class EditStyleBottomView : FrameLayout {
      * adapter exists or for the default category. styleItem must be non-null.
      */
     private fun scrollToStyleCategory(styleItem: StyleItem?) {
-        val category = styleItem!!.category()
+        val category = styleItem!!.category
         if (categoryAdapter == null || category == StyleCategoryItem.DEFAULT) return
 
         val id = category.categoryId()!!.toLong()
@@ -759,9 +759,9 @@ open class EditStyleBottomView : FrameLayout {
      * listener must already be set, because the call below is asserted non-null.
      */
     fun selectDefaultStyle(fromUser: Boolean) {
-        val defaultItem = StyleItem.defaultItem
+        val defaultItem = StyleItem.empty()
         styleViewModel.setUserSelectedDefault(true)
-        styleViewModel.setSelectedStyle(defaultItem)
+        styleViewModel.currentStyleItem = defaultItem
         listener!!.onStyleApplied(defaultItem, true, fromUser)
     }
 
@@ -780,8 +780,8 @@ open class EditStyleBottomView : FrameLayout {
      * does not.
      */
     private fun matchesStyleCategory(selectedCategoryId: Long, selectedStyleId: Long, item: StyleItem): Boolean {
-        val id = item.styleId()
-        val category = item.category()
+        val id = item.styleId
+        val category = item.category
 
         if (selectedCategoryId == 0L || category == null) {
             return selectedStyleId == id
@@ -802,28 +802,28 @@ open class EditStyleBottomView : FrameLayout {
     fun applySelectedStyle(selectedItem: StyleItem?) {
         var targetItem = selectedItem
         if (targetItem == null) {
-            var currentCategory = styleViewModel.selectedStyle.category()
-            val currentStyleId = styleViewModel.selectedStyle.styleId()
+            var currentCategory = styleViewModel.currentStyleItem.category
+            val currentStyleId = styleViewModel.currentStyleItem.styleId
             if (currentCategory != null && StickerRepository.isFavoriteCategory(currentCategory) &&
                 !styleViewModel.isFavorite(currentStyleId)
             ) {
                 currentCategory = null
             }
             val categoryId = if (currentCategory == null) 0L else currentCategory.categoryId()!!
-            targetItem = ObservableList.of(styleViewModel.styleItems())
+            targetItem = ObservableList.of(styleViewModel.styleItems)
                 .filter { matchesStyleCategory(categoryId, currentStyleId, it) }
                 .findFirst()
-                .orElse(StyleItem.defaultItem)
+                .orElse(StyleItem.empty())
         }
 
-        if (!targetItem!!.isDefault()) {
-            styleViewModel.setSelectedStyle(targetItem)
+        if (!targetItem!!.isEmptyItem) {
+            styleViewModel.currentStyleItem = targetItem
 
             scrollToStyleCategory(targetItem)
 
             if (listener != null) {
                 targetItem.apply {
-                    updateLastUsedTime(System.currentTimeMillis())
+                    updateUsedDate(System.currentTimeMillis())
                     updateLastAppliedTime(System.currentTimeMillis())
                 }
 
@@ -837,12 +837,12 @@ open class EditStyleBottomView : FrameLayout {
      * to it. The default then becomes selected without being marked as chosen by the user.
      */
     fun resetSelection(init: Boolean) {
-        if (!init) previousItem = styleViewModel.selectedStyle
+        if (!init) previousItem = styleViewModel.currentStyleItem
 
         styleViewModel.setUserSelectedDefault(false)
-        styleViewModel.setSelectedStyle(StyleItem.defaultItem)
+        styleViewModel.currentStyleItem = StyleItem.empty()
 
-        styleViewModel.notifyStyleListChanged()
+        styleViewModel.postStyleListUpdate()
     }
 
     /**
@@ -853,16 +853,16 @@ open class EditStyleBottomView : FrameLayout {
      */
     override fun setVisibility(visibility: Int) {
         if (visibility == View.VISIBLE) {
-            backupItem = styleViewModel.selectedStyle.clone()
-            val items = styleViewModel.styleItems()
+            backupItem = styleViewModel.currentStyleItem.clone()
+            val items = styleViewModel.styleItems
 
             if (!CollectionUtils.isEmpty(items)) {
-                if (styleViewModel.selectedStyle.isDefault()) {
+                if (styleViewModel.currentStyleItem.isEmptyItem) {
                     // If current id is default and categoryId is NONE
                     if (categoryAdapter!!.selectedCategoryId() == -1L) {
                         val hasFavorite = StickerRepository.favoriteCount() > 0
                         if (items.isNotEmpty()) {
-                            categoryAdapter!!.selectCategoryId(if (hasFavorite) 2L else items[0].category().categoryId()!!)
+                            categoryAdapter!!.selectCategoryId(if (hasFavorite) 2L else items[0].category.id!!)
                         }
                     }
                 } else { // Otherwise scroll to selected position
@@ -870,7 +870,7 @@ open class EditStyleBottomView : FrameLayout {
                 }
             }
 
-            previousItem?.takeUnless { it.isDefault() }?.also { item ->
+            previousItem?.takeUnless { it.isEmptyItem }?.also { item ->
                 with(styleListAdapter.positionOf(item)) {
                     // Positions 0 and -1 are skipped. The jump lays out the item's holder, and the
                     // post delays scrollStyleIntoView until after that layout pass, when
@@ -961,30 +961,30 @@ open class EditStyleBottomView : FrameLayout {
      * Reloads in the view model, then pushes the items it holds now into the adapter.
      */
     fun reloadStyles() {
-        styleViewModel.reload()
-        styleListAdapter.updateItems(styleViewModel.styleItems())
+        styleViewModel.reloadStyleList()
+        styleListAdapter.updateItems(styleViewModel.styleItems)
     }
 
     fun isStyleSelected(): Boolean {
-        return !styleViewModel.selectedStyle.isDefault()
+        return !styleViewModel.currentStyleItem.isEmptyItem
     }
 
     /**
      * controllerType must be non-null.
      */
     fun getStyleControllerValue(id: Long, controllerType: String?): Long {
-        return styleViewModel.controllerValue(id, controllerType!!)
+        return styleViewModel.getControllerPower(id, controllerType!!)
     }
 
     /**
      * A null category id is passed on as 0.
      */
     fun findStyleItem(styleId: Long, categoryId: Long?): StyleItem? {
-        return styleViewModel.findStyle(styleId, categoryId ?: 0L)
+        return styleViewModel.findStyleInCategory(styleId, categoryId ?: 0L)
     }
 
     fun refreshSelectedItem() {
-        styleListAdapter.notifyItemChanged(styleListAdapter.positionOf(styleViewModel.selectedStyle))
+        styleListAdapter.notifyItemChanged(styleListAdapter.positionOf(styleViewModel.currentStyleItem))
     }
 
     /**

@@ -717,4 +717,11 @@ class StyleItem() : Cloneable {
         }
     }
 
+    /**
+     * The left slider's label and whether that controller is the active one.
+     */
+    fun getLeftSliderLabel(): Pair<String, Boolean> = Pair(leftControllerName, leftController?.active == true)
+
+    fun getRightSliderLabel(): Pair<String, Boolean> = Pair(rightControllerName, rightController?.active == true)
+
 }

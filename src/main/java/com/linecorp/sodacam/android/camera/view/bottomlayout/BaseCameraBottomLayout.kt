@@ -951,7 +951,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // Feed camera never keeps a "none" style. For example, a feed camera with "none" selected
         // and a default style X ends up applying X in the style branch.
-        if (isFeedCameraMode() && selectedItem.getStyle().isNone()) {
+        if (isFeedCameraMode() && selectedItem.isEmptyItem) {
             selectedItem = styleViewModel.getDefaultStyleItem()
         }
 
@@ -967,8 +967,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // With no style, the default filter is selected only if the default style is also
             // "none"; otherwise the event camera is deselected. In both cases the style selection
             // is reset afterwards.
-            if (selectedItem.getStyle().isNone()) {
-                if (styleViewModel.getDefaultStyleItem().getStyle().isNone()) {
+            if (selectedItem.isEmptyItem) {
+                if (styleViewModel.getDefaultStyleItem().isEmptyItem) {
                     // Passes !isFeedCameraMode and whether the run mode is normal, and tags the
                     // selection as FilterSelectFrom.AUTO.
                     cameraFilterViewModel.applyFilter(
@@ -1975,9 +1975,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     pgNext = 1f
                 }
 
-                // True when the slider drives the selected style: either the style is locked, or
+                // True when the slider drives the selected style: either the style list is visible, or
                 // this is the feed camera and the selected style item is not active.
-                val needApplyBeauty = styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera
+                val needApplyBeauty = styleViewModel.isVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera
                         && !styleViewModel.currentStyleItem.isActive)
 
                 // The style or beauty branch runs only when filtering is not disabled and one of
@@ -2096,7 +2096,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // label as second. The value reads "styleId,label:progress,suffix". For
                     // example, style 12, label F and progress 70 give "12,F:70," followed by the
                     // suffix.
-                    if (styleViewModel.isStyleLocked() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.currentStyleItem.isActive)) {
+                    if (styleViewModel.isVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.currentStyleItem.isActive)) {
                         val styleItem = styleViewModel.currentStyleItem
                         if (seekBarLeft.isSelected) {
                             val info = styleItem.leftController
@@ -3848,7 +3848,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // the flag true and its item refreshed; any other style goes to showStyleItem instead.
         setStyleBinding(PinStyleBinder(pinStyleLayout, listener = object : PinStyleBinder.Listener {
             override fun onItemClick(item: StyleItem) {
-                if (item.getStyleModel().isDownloaded()) {
+                if (item.isReadyState) {
                     onStyleItemClicked(item, true)
                     refreshStyleItem(item)
                 } else {
@@ -4183,7 +4183,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * fromScheme is true and "click" otherwise.
      */
     private fun selectStyleForNClick(item: StyleItem, fromScheme: Boolean = false) {
-        if (item.getStyle().isDownloaded() && activity !is FeedCameraActivity) {
+        if (item.isReadyState && activity !is FeedCameraActivity) {
             AnalyticsLogger.log("camera", "style", "selectStyle", item.ndsValue + "," + getCameraTag())
             AnalyticsLogger.log(
                 "camera",
@@ -4321,7 +4321,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onStyleItemClicked(item: StyleItem?, direct: Boolean, isLongPressed: Boolean = false) {
         if (item != null) {
-            if (!StickerRepository.isSameStyle(item, styleViewModel.currentStyleItem) || !item.getStyle().isPaid()) {
+            if (!StickerRepository.isSameStyle(item, styleViewModel.currentStyleItem) || !item.isVipContent()) {
                 // Clicking the selected style again toggles its detail instead of reselecting it
                 if (StickerRepository.isSameStyle(item, styleViewModel.currentStyleItem)) {
                     if (isLongPressed) {
