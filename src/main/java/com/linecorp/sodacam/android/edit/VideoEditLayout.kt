@@ -2641,7 +2641,7 @@ class VideoEditLayout(
         dismissTask.run()
         editRenderLayout?.renderView?.reloadRenderer()
         filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.getStyleContent())
-        if (editStyleBottomView.selectedStyleItem.isEmptyItem) {
+        if (editStyleBottomView.selectedStyleItem.isFilterEditable()) {
             editFilterBottomView.restoreFilter(filterHelper)
             applyHistoryOrDefault()
         } else {
@@ -2742,7 +2742,7 @@ class VideoEditLayout(
         var nonUpdatePoint: List<*> = ArrayList<Any>()
         // The LUT model and the makeup items are captured only for filter-editable styles.
         // Otherwise the snapshot carries a null LUT and an empty list.
-        if (styleItem.isEmptyItem) {
+        if (styleItem.isFilterEditable()) {
             lutModel = editFilterBottomView.getSelectedFilterListModel().lutFilterModel
             nonUpdatePoint = editMakeUpBottomView.makeupItems(galleryController.makeupViewModel.getCachedMakeupList())
         }

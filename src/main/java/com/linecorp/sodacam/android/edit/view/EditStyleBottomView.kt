@@ -247,7 +247,7 @@ open class EditStyleBottomView : FrameLayout {
 
     private fun observeViewModel() {
 
-        styleListAdapter.bindViewModel(styleViewModel)
+        styleListAdapter.styleViewModel = styleViewModel
 
         // Bound to the activity's lifecycle. A null value or an empty list goes to showErrorState,
         // which picks a pane from apiState. Otherwise the styles and categories are refreshed and
@@ -355,13 +355,13 @@ open class EditStyleBottomView : FrameLayout {
                         val lastPos = layoutManager!!.findLastCompletelyVisibleItemPosition()
                         ThreadPools.backgroundExecutor.execute {
                             for (j in lastPos downTo firstPos) {
-                                styleListAdapter.itemAt(j).takeUnless { it.isDefault() }?.also {
+                                styleListAdapter.getItemAt(j).takeUnless { it.isEmptyItem }?.also {
                                     PermissionHelper.preloadStyle(it)
                                 }
                             }
                         }
                         if (styleListAdapter.itemCount == lastPos + 1) {
-                            scrollToStyleCategory(styleListAdapter.itemAt(lastPos))
+                            scrollToStyleCategory(styleListAdapter.getItemAt(lastPos))
                         }
                         isUserScrolling = false
                     }
@@ -514,7 +514,7 @@ open class EditStyleBottomView : FrameLayout {
                 }
                 scrollToSelectedStyle()
             } else {
-                styleListAdapter.setExpanded(!styleListAdapter.isExpanded())
+                styleListAdapter.updateSliderShown(!styleListAdapter.isSliderShown())
                 if (listener != null) {
                     item.updateUsedDate(System.currentTimeMillis())
                     item.updateLastAppliedTime(System.currentTimeMillis())
@@ -572,7 +572,7 @@ open class EditStyleBottomView : FrameLayout {
         // Restore the style backed up when the view became visible
         backupItem?.let {
             styleViewModel.currentStyleItem = it
-            styleListAdapter.setSelectedItem(it)
+            styleListAdapter.selectedItem = it
         }
 
         val selectedStyleId = backupItem!!.styleId
@@ -672,7 +672,7 @@ open class EditStyleBottomView : FrameLayout {
 
             override fun onDownloadCompleted(missingAssetIds: List<String>) {
                 if (visibility == View.VISIBLE) {
-                    if (styleListAdapter.selectedItem().styleId() == item.styleId() || fromUser) {
+                    if (styleListAdapter.selectedItem.styleId == item.styleId || fromUser) {
                         selectStyle(item, fromUser)
                     }
                     if (autoEnter) {
@@ -709,7 +709,7 @@ open class EditStyleBottomView : FrameLayout {
      * the list animates to center the item and the strip follows its category.
      */
     private fun scrollToSelectedStyle() {
-        val selectedPosition = styleListAdapter.selectedPosition()
+        val selectedPosition = styleListAdapter.indexOfSelectedItem()
         val items = styleListAdapter.items
         if (selectedPosition in 0..<items.size) {
             layoutManager!!.setScrollToCenter(true)
@@ -889,7 +889,7 @@ open class EditStyleBottomView : FrameLayout {
     }
 
     val isStyleListEnabled: Boolean
-        get() = styleListAdapter.isExpanded()
+        get() = styleListAdapter.isSliderShown()
 
     /**
      * When the strip knows the category, it is selected and both the strip and the style list

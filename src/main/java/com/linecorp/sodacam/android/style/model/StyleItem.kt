@@ -724,4 +724,9 @@ class StyleItem() : Cloneable {
 
     fun getRightSliderLabel(): Pair<String, Boolean> = Pair(rightControllerName, rightController?.active == true)
 
+    /**
+     * In the editor the user's filter stays editable unless the sticker turns filters off on edit.
+     */
+    fun isFilterEditable(): Boolean = downloadStickerModel?.downloadedSticker?.noUsingFilterOnEdit != true
+
 }

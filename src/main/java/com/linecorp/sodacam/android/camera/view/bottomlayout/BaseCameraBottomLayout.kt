@@ -6634,7 +6634,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * smoothScroll chooses an animated scroll over a jump.
      */
     protected fun isStyleScrollTarget(styleListItem: StyleItem, smoothScroll: Boolean) {
-        val item = styleListItem.getCategoryItem()
+        val item = styleListItem.category
         val id = item.id
         if (id != null) {
             val categoryId = id.toLong()

@@ -1452,7 +1452,7 @@ class CameraBottomEventLayout(
                 if (stickerDownloadTracker.isDownloading(styleId)) {
                     stickerDownloadTracker.showDownloadingMessage()
                 } else {
-                    val style = styleViewModel.findStyleForScheme(styleId, filterId)
+                    val style = styleViewModel.findStyleItemById(styleId)
                     if (style != null) {
                         styleListAdapter.selectStyle(style, true)
                         // The list refresh is posted so it runs after the selection has been laid
