@@ -3928,7 +3928,7 @@ class PhotoEditLayout(
     private fun updateStyleSeekBarLabels() {
         val styleItem: StyleItem = editStyleBottomView.selectedStyleItem
         val sticker: SodaSticker? = styleItem.sodaSticker
-        val styleSticker: SodaSticker? = styleItem.content.sticker
+        val styleSticker: SodaSticker? = styleItem.sodaSticker
         val hasSliderSetting = styleSticker != null && styleSticker.hasSliderSetting()
         // A UGC_POST sticker needs a single slider plus either a UGC filter or a slider setting.
         // Other content needs a single slider and a slider setting.
