@@ -717,4 +717,16 @@ class StyleItem() : Cloneable {
         }
     }
 
+    /**
+     * The left slider's label and whether that controller is the active one.
+     */
+    fun getLeftSliderLabel(): Pair<String, Boolean> = Pair(leftControllerName, leftController?.active == true)
+
+    fun getRightSliderLabel(): Pair<String, Boolean> = Pair(rightControllerName, rightController?.active == true)
+
+    /**
+     * In the editor the user's filter stays editable unless the sticker turns filters off on edit.
+     */
+    fun isFilterEditable(): Boolean = downloadStickerModel?.downloadedSticker?.noUsingFilterOnEdit != true
+
 }
