@@ -11,4 +11,12 @@ object AnimationStateHolder {
     fun setRunning(running: Boolean) {
         this.running = running
     }
+
+    @JvmStatic
+    fun setAnimating(animating: Boolean) {
+        running = animating
+    }
+
+    @JvmStatic
+    fun isAnimating(): Boolean = running
 }

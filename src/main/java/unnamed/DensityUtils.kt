@@ -13,4 +13,13 @@ object DensityUtils {
      */
     @JvmStatic
     fun dp(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
+
+    /**
+     * The same rounded pixel size as dp, under the name most callers use.
+     */
+    @JvmStatic
+    fun dpToPx(dp: Float): Int = this.dp(dp)
+
+    @JvmStatic
+    fun dpToPx(dp: Int): Int = this.dp(dp.toFloat())
 }

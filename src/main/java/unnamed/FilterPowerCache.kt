@@ -60,4 +60,11 @@ class FilterPowerCache(private val cacheEnabled: Boolean) {
             )
         }
     }
+
+    companion object {
+        /**
+         * The power the camera's seek bar last showed for the selected filter.
+         */
+        var lastPower = 0f
+    }
 }

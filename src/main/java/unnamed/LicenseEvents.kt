@@ -8,4 +8,7 @@ import io.reactivex.subjects.PublishSubject
 object LicenseEvents {
     @JvmField
     val updates: PublishSubject<Boolean> = PublishSubject.create()
+
+    @JvmStatic
+    fun getInstance(): LicenseEvents = this
 }

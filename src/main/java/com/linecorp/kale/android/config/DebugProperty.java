@@ -63,4 +63,9 @@ public class DebugProperty {
             this.kuruValue = kuruValue;
         }
     }
+
+    /**
+     * Frames per second at which the gallery editor repeats rendering while a render runs.
+     */
+    public static int galleryFps = 30;
 }

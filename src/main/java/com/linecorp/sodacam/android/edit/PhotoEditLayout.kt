@@ -1592,7 +1592,7 @@ class PhotoEditLayout(
     private fun updatePowerSeekBar(showAnimation: Boolean) {
         editFilterBottomView.getSelectedFilterListModel().lutFilterModel
             .let { lutFilterModel ->
-                if (editFilterBottomView.getSelectedFilterListModel().id != LutFilterModelManager.getOriginalFilter()
+                if (editFilterBottomView.getSelectedFilterListModel().id != LutFilterModelManager.INSTANCE.getOriginalFilter()
                     .id && editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED && lutFilterModel.hasSlider()) {
                     if (editFilterBottomView.isSeekBarAvailable()) {
                         showPowerSeekBar(showAnimation)

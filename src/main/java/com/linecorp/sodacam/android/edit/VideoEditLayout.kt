@@ -3762,7 +3762,7 @@ class VideoEditLayout(
         // A feed camera host reports under studioconfirm with its own value; any other host
         // reports under edit with an empty extra field.
         val nClickData = if (activityContext is FeedCameraActivity) {
-            Pair("studioconfirm", (activityContext as FeedCameraActivity).getNClickValue())
+            Pair("studioconfirm", (activityContext as FeedCameraActivity).paramsText)
         } else {
             Pair("edit", "")
         }
@@ -3773,12 +3773,11 @@ class VideoEditLayout(
             listOf(paths, feature, nClickData.second).buildToNClickDataStr()
         )
         // A second, VIP-specific save event is sent in addition to the click above, using the
-        // reshape and 3D beauty view models.
-        SaveNClicksSender.send(
+        // 3D beauty view model.
+        SaveNClicksSender.sendVipFeatureWithType(
             SaveNClicksSender.VipFeatureMode.EDIT,
             SaveNClicksSender.VipFeatureAction.EDIT_SAVE,
             vipContentViewModel,
-            galleryController.faceBeautyViewModel,
             galleryController.face3DBeautyViewModel,
             VipTooltipLayer.EditMediaType.VIDEO
         )

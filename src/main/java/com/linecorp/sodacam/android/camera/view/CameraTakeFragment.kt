@@ -2150,7 +2150,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private fun handleVolumeKey() {
         if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
-            SaveNClicksSender.sendTakeClick("volume")
+            SaveNClicksSender.trackingKey = "volume"
             if (getCameraModel().isConfirmScreen()) {
                 confirmLayer!!.onVolumeKeyPressed()
                 return

@@ -752,8 +752,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             sodaPowerSeekBar.setSeekbarType(type)
             seekBarLeft.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
             seekBarRight.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-            seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
-            seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+            seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f).toFloat(), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+            seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f).toFloat(), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
             compareIcon.setImageResource(R.drawable.common_controller_compare_white)
             return
         }
@@ -780,8 +780,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         sodaPowerSeekBar.setSeekbarType(type)
         seekBarLeft.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
         seekBarRight.setTextColor(ContextCompat.getColorStateList(SodaApplication.getContext(), R.color.seekbar_text_color_selector))
-        seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
-        seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+        seekBarLeft.setShadowLayer(DensityUtils.dpToPx(1.0f).toFloat(), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
+        seekBarRight.setShadowLayer(DensityUtils.dpToPx(1.0f).toFloat(), 0.0f, 0.0f, ContextCompat.getColor(SodaApplication.getContext(), R.color.gray))
         compareIcon.setImageResource(R.drawable.common_controller_compare_white)
     }
 
@@ -1419,7 +1419,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // A null recording value counts as not recording, so a stop is sent only when
                     // the value is exactly true.
                     if (cameraModel.isVideoRecording.value == true) {
-                        SaveNClicksSender.sendVideoStop("button")
+                        SaveNClicksSender.trackingKey = "button"
                         controller.stopVideoRecording()
                     }
                 }
@@ -1724,9 +1724,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun takePictureIfAllowed() {
         // The optional permission is only asked for when the controller needs it
-        if (PermissionManager.checkPermission(activity, RxPermissions(activity), disposables)
+        if (PermissionManager.requestCameraPermission(activity, RxPermissions(activity), disposables)
             && (!controller.isSaveDirectly()
-                    || PermissionManager.checkOptionalPermission(activity, RxPermissions(activity), disposables).isGranted)) {
+                    || PermissionManager.requestMissingPermissions(activity, RxPermissions(activity), disposables).isGranted)) {
             // Popups are closed before any branch runs, including when no capture follows.
             dismissPopups(true)
             if (cameraModel.cameraRunMode.runMode.isFeedCamera
@@ -2113,7 +2113,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     "studiocamera",
                                     "style",
                                     pair.first,
-                                    slideIntensity.append(",").append((activity as FeedCameraActivity).sceneId()).toString()
+                                    slideIntensity.append(",").append((activity as FeedCameraActivity).templateKey).toString()
                                 )
                             } else {
                                 AnalyticsLogger.logEvent(
@@ -2135,7 +2135,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                     "studiocamera",
                                     "style",
                                     pair.first,
-                                    slideIntensity.append(",").append((activity as FeedCameraActivity).sceneId()).toString()
+                                    slideIntensity.append(",").append((activity as FeedCameraActivity).templateKey).toString()
                                 )
                             } else {
                                 AnalyticsLogger.logEvent(
@@ -2228,7 +2228,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     val FS = java.lang.StringBuilder().append(cameraFilterViewModel.selectedSodaFilterModel.ndsValue).append(",FS:").append(prograss)
 
                     if (activity is FeedCameraActivity) {
-                        AnalyticsLogger.logEvent("studiocamera", "filter", "slideIntensity", FS.append(",").append((activity as FeedCameraActivity).sceneId()).toString())
+                        AnalyticsLogger.logEvent("studiocamera", "filter", "slideIntensity", FS.append(",").append((activity as FeedCameraActivity).templateKey).toString())
                     } else {
                         AnalyticsLogger.logEvent("camera", "filter", "slideIntensity", FS.append(",").append(getCameraTag()).toString())
                     }
@@ -3438,7 +3438,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // below runs only when the activity really is a CameraActivity; external mode also skips
         // it.
         if ((activity as? CameraActivity)?.canShowGuidePopup() == true && !isExternalMode()) {
-            sanGuidePopupViewModel.showIfNeeded(SanGuidePopupViewModel.Position.CAMERA_FILTER, activity, (activity as CameraActivity).supportFragmentManager, null)
+            sanGuidePopupViewModel.showGuidePopup(SanGuidePopupViewModel.Position.CAMERA_FILTER, activity, (activity as CameraActivity).supportFragmentManager, null)
         }
 
         showFilterList(true)
@@ -3477,7 +3477,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The gallery click log is started before launching, and the gallery gets the external
         // mode and preview camera flags.
         ClickLogCodes.start(ClickLogCodes.GALLERY)
-        GalleryActivity.startActivity(activity, null, isExternalMode(), isPreviewCamera = cameraModel.isPreviewCamera())
+        GalleryActivity.startGallery(activity, null, isExternalMode(), fromPreviewCamera = cameraModel.isPreviewCamera())
         activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
     }
 
@@ -3506,7 +3506,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // entered and the style list click log is started.
         if (selectFilter) return
         if ((activity as? CameraActivity)?.canShowGuidePopup() == true && !isExternalMode()) {
-            sanGuidePopupViewModel.showIfNeeded(SanGuidePopupViewModel.Position.CAMERA_STYLE, activity, (activity as CameraActivity).supportFragmentManager, null)
+            sanGuidePopupViewModel.showGuidePopup(SanGuidePopupViewModel.Position.CAMERA_STYLE, activity, (activity as CameraActivity).supportFragmentManager, null)
         }
 
         setStyleListVisible(true)
@@ -3525,7 +3525,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun openStyleSearch() {
         AnalyticsLogger.logWithValue("camera", "style", "selectsearchBtn", cameraLogInfo)
         // Uses the same slide-up enter and fade-out transition as the gallery.
-        StudioTemplateSearchActivity.start(activity)
+        StudioTemplateSearchActivity.launch(activity)
         activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
     }
 
@@ -4583,8 +4583,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The filter list opens in every case.
         if (banner.displayGapSec == 2L) {
             val bannerManager = BannerManager
-            bannerManager.recordBannerClicked(banner)
-            bannerManager.saveBannerHistory(banner)
+            bannerManager.recordBannerShown(banner)
+            bannerManager.saveBanner(banner)
             BannerManager2.getInstance().showFilterBanner()
         }
         openFilterList()
@@ -4594,8 +4594,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Mirrors the filter banner click, but ends by opening the style list.
         if (banner.displayGapSec == 2L) {
             val bannerManager = BannerManager
-            bannerManager.recordBannerClicked(banner)
-            bannerManager.saveBannerHistory(banner)
+            bannerManager.recordBannerShown(banner)
+            bannerManager.saveBanner(banner)
             BannerManager2.getInstance().showBanner()
         }
         openStyleList(false)
@@ -5344,7 +5344,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
   private fun subscribeQualityMode() {
     disposables.add(qualityModeViewModel.modeObservable.distinctUntilChanged().skip(1L)
       .subscribe { mode ->
-        LutFilterModelManager.setQualityMode(mode!!)
+        LutFilterModelManager.INSTANCE.setQualityMode(mode!!)
         refreshFilterList()
         faceBeautyViewModel.setQualityMode(mode)
         advancedBeautyViewModel.setQualityMode(mode)
@@ -6385,7 +6385,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         } else if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
                             // The click is reported as a button tap before the capture route is
                             // chosen.
-                            SaveNClicksSender.sendShutterClick("button")
+                            SaveNClicksSender.trackingKey = "button"
                             // Photo route in order: an active session emits the shutter; otherwise
                             // a disabled isShutterEnabled just re-enables the button; otherwise,
                             // in normal run mode only, the selected filter is applied for the
@@ -7073,7 +7073,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // A pending default filter is applied only if it can be found in the current list. If
             // it cannot, the pending flag stays set, so a later call tries again.
             if (CameraSettings.getInstance().isDefaultFilterPending()) {
-                val lutFilterModel = LutFilterModelManager.getDefaultFilter(qualityModeViewModel.mode)
+                val lutFilterModel = LutFilterModelManager.INSTANCE.getDefaultFilter(qualityModeViewModel.mode)
                 val newSelectedFilterModel =
                     cameraFilterViewModel.findFilterById(lutFilterModel.id, cameraModel.cameraRunMode.runMode.isFeedCamera)
                 if (newSelectedFilterModel != null) {
