@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
@@ -24,5 +25,12 @@ public abstract class DisplayUtils {
         float density = displayMetrics.density;
         float pixels = dp * density;
         return Math.round(pixels);
+    }
+
+    /**
+     * The width of the display that this context's resources describe.
+     */
+    public static final int getDisplayWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

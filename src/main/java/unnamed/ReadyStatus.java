@@ -168,4 +168,14 @@ public abstract class ReadyStatus {
             return (ReadyStatus) ReadyStatus.getReadyLazy().getValue();
         }
     }
+
+    @NotNull
+    public static final ReadyStatus ready() {
+        return Companion.getReady();
+    }
+
+    @NotNull
+    public static final ReadyStatus failed() {
+        return Companion.getFailed();
+    }
 }

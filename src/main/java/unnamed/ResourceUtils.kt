@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.annotation.DimenRes
+import androidx.annotation.StringRes
 import com.linecorp.sodacam.android.SodaApplication
 
 /**
@@ -21,4 +22,21 @@ object ResourceUtils {
     @JvmStatic
     fun getDimension(@DimenRes resId: Int): Float =
         SodaApplication.getContext().resources.getDimension(resId)
+
+    /**
+     * The same whole-pixel size as getDimen.
+     */
+    @JvmStatic
+    fun getDimensionPixelSize(@DimenRes resId: Int): Int = getDimen(resId)
+
+    @JvmStatic
+    fun getString(@StringRes resId: Int): String =
+        SodaApplication.getContext().getString(resId)
+
+    /**
+     * The string with its format arguments filled in.
+     */
+    @JvmStatic
+    fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String =
+        SodaApplication.getContext().getString(resId, *formatArgs)
 }

@@ -2307,13 +2307,13 @@ class VideoEditLayout(
 
     // Shows the guide once per layout while the stored remaining count is positive.
     private fun showGuideIfNeeded() {
-        if (!guideShown && AppPreferences.getInstance().getGuideShowCount() > 0) {
+        if (!guideShown && AppPreferences.getInstance().getVideoEditCaptureTooltipRemainedCount() > 0) {
             showGuide()
             guideShown = true
             val preferences = AppPreferences.getInstance()
             // The stored count drops by one each time the guide is shown. For example, 2 becomes 1
             // and then 0, after which no layout shows the guide.
-            preferences.setGuideShowCount(preferences.getGuideShowCount() - 1)
+            preferences.setVideoEditCaptureTooltipRemainedCount(preferences.getVideoEditCaptureTooltipRemainedCount() - 1)
         }
     }
 
@@ -3250,7 +3250,7 @@ class VideoEditLayout(
         // not carried over.
         galleryController.faceSkinViewModel.restore()
         galleryController.faceBeautyViewModel.restore()
-        galleryController.makeupViewModel.restore()
+        galleryController.makeupViewModel.undo()
         galleryController.face3DBeautyViewModel.restore()
     }
 
@@ -3822,11 +3822,11 @@ class VideoEditLayout(
     private fun setupBottomViewModels() {
         val makeupViewModel = galleryController.makeupViewModel
         // Any makeup parameter change triggers a re-render of the edit preview.
-        makeupViewModel.setRequestListener(object : MakeupViewModel.OnRequestRenderListener {
+        makeupViewModel.requestListener = object : MakeupViewModel.OnRequestRenderListener {
             override fun onChangedMakeupParam() {
                 editRenderLayout?.requestRender()
             }
-        })
+        }
         editMakeUpBottomView.setMakeUpViewModel(makeupViewModel, true)
         editBeautyBottomView.setBeautyViewModel(galleryController.faceSkinViewModel, true)
         editReshapeBottomView.setBeautyViewModel(galleryController.faceBeautyViewModel, galleryController.faceShapeViewModel)

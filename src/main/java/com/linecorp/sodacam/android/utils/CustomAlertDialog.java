@@ -302,7 +302,7 @@ public class CustomAlertDialog extends Dialog {
                     BUTTON_COUNT.ONE_BUTTON : BUTTON_COUNT.TWO_BUTTON;
 
             CustomAlertDialog dialog =
-                    new CustomAlertDialog(this.activity, buttonCount, adjustMarginStart);
+                    new CustomAlertDialog(this.activity, buttonCount, blackTheme);
             if (titleRes != 0)
                 dialog.setTitleRes(titleRes);
 
@@ -407,6 +407,16 @@ public class CustomAlertDialog extends Dialog {
             final CustomAlertDialog dialog = create();
             DialogHelper.showDialog(dialog);
             return dialog;
+        }
+
+        /**
+         * true builds the dialog on the black layout, popup_dialog_black.
+         */
+        private boolean blackTheme = false;
+
+        public Builder setBlackTheme(boolean blackTheme) {
+            this.blackTheme = blackTheme;
+            return this;
         }
 
     }

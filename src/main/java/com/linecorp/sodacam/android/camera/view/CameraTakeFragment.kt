@@ -214,6 +214,7 @@ import unnamed.ColorResolver
 import unnamed.Combiner6
 import unnamed.ConfirmImageData
 import unnamed.ContentSoundPlayer
+import unnamed.DebugSettings
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
 import unnamed.DeviceInfo
@@ -2355,7 +2356,7 @@ class CameraTakeFragment : GNBFragment(),
      * at all.
      */
     private fun setupBannerListener() {
-        if (AppPreferences.getInstance().isAgreement || !AppFlavor.isDebug) {
+        if (AppPreferences.getInstance().agreement || !DebugSettings.isDebug()) {
             if (!getCameraModel().cameraRunMode.runMode.isEventCamera) {
                 BannerManager.setListener(object : BannerManager.BannerListener {
                     override fun onCameraBannerChanged(banner: Banner) {
@@ -2397,7 +2398,7 @@ class CameraTakeFragment : GNBFragment(),
                         Manifest.permission.CAMERA
                     ) == PackageManager.PERMISSION_GRANTED
                 ) {
-                    BannerManager.refresh()
+                    BannerManager.requestOverview()
                 }
             }
         }
@@ -3368,7 +3369,7 @@ class CameraTakeFragment : GNBFragment(),
                         // value with no match gives null, which opens the front camera through
                         // openCamera(true).
                         val cameraSchemePosition =
-                            SchemeCameraPosition.fromValue(getCameraModel().cameraRunMode.galleryCameraParam.getCameraPosition().toString())
+                            SchemeCameraPosition.fromId(getCameraModel().cameraRunMode.galleryCameraParam.getCameraPosition().toString())
                         getController().changeCameraFacing(cameraSchemePosition?.isFront ?: true)
                     } else {
                         // The main camera restores the previous lens and ratio only on a restore
@@ -4595,7 +4596,7 @@ class CameraTakeFragment : GNBFragment(),
                 && fragment.requireActivity() !is FeedCameraActivity
             ) {
                 val mMode =
-                    if (SettingPreference.getInstance().isMmOn()) "On" else "Off"
+                    if (SettingPreference.getInstance().isMaleMode()) "On" else "Off"
                 AnalyticsLogger.sendEvent(
                     "app", "launch", "Userinfo",
                     "FFC:" + AppGraph.Companion.getInstance().getFilterManager().getItems().size

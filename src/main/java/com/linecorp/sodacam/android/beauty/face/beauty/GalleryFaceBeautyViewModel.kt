@@ -9,6 +9,7 @@ import com.fendezo.common.beauty.domain.model.FaceLocationType
 import com.fendezo.common.beauty.domain.model.MenuType
 import java.util.SortedMap
 import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import unnamed.getReshapeTitleRes
 import unnamed.ignoreNull
 import kotlin.math.roundToInt
@@ -209,5 +210,20 @@ class GalleryFaceBeautyViewModel(beautyManager: BeautyManager) :
                 "${it.value.first.keyName}=${value}"
             }.joinToString(separator = "&")
         }
+    }
+
+    /**
+     * True from slider touch start until touch stop; starts false.
+     */
+    private val _isSliderTracking = BehaviorSubject.createDefault(false)
+    val isSliderTracking: Observable<Boolean>
+        get() = _isSliderTracking
+
+    fun onStartTrackingTouch() {
+        _isSliderTracking.onNext(true)
+    }
+
+    fun onStopTrackingTouch() {
+        _isSliderTracking.onNext(false)
     }
 }
