@@ -799,7 +799,7 @@ class CameraTakeFragment : GNBFragment(),
             is CameraScheme.PresetScheme -> {
                 // Devices at level B or below return before the final marking, so the scheme stays
                 // unmarked.
-                if (AppConfig.getDeviceLevel().isLevelBOrBelow()) {
+                if (AppConfig.getDeviceLevel().isLevelBOrBelow) {
                     return
                 }
 
