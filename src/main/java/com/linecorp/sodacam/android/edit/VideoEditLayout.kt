@@ -2307,13 +2307,13 @@ class VideoEditLayout(
 
     // Shows the guide once per layout while the stored remaining count is positive.
     private fun showGuideIfNeeded() {
-        if (!guideShown && AppPreferences.getInstance().getGuideShowCount() > 0) {
+        if (!guideShown && AppPreferences.getInstance().getVideoEditCaptureTooltipRemainedCount() > 0) {
             showGuide()
             guideShown = true
             val preferences = AppPreferences.getInstance()
             // The stored count drops by one each time the guide is shown. For example, 2 becomes 1
             // and then 0, after which no layout shows the guide.
-            preferences.setGuideShowCount(preferences.getGuideShowCount() - 1)
+            preferences.setVideoEditCaptureTooltipRemainedCount(preferences.getVideoEditCaptureTooltipRemainedCount() - 1)
         }
     }
 
@@ -3250,7 +3250,7 @@ class VideoEditLayout(
         // not carried over.
         galleryController.faceSkinViewModel.restore()
         galleryController.faceBeautyViewModel.restore()
-        galleryController.makeupViewModel.refresh()
+        galleryController.makeupViewModel.undo()
         galleryController.face3DBeautyViewModel.restore()
     }
 
@@ -3762,7 +3762,7 @@ class VideoEditLayout(
         // A feed camera host reports under studioconfirm with its own value; any other host
         // reports under edit with an empty extra field.
         val nClickData = if (activityContext is FeedCameraActivity) {
-            Pair("studioconfirm", (activityContext as FeedCameraActivity).getNClickValue())
+            Pair("studioconfirm", (activityContext as FeedCameraActivity).paramsText)
         } else {
             Pair("edit", "")
         }
