@@ -306,4 +306,12 @@ class GalleryListController(
      * True while the edit screen's makeup panel is open.
      */
     val makeUpShownSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    /**
+     * Face detection on the edited photo reports to the GAN skin view model, whose face status
+     * the GAN skin panel reads (NO_FACE shows the no-face guide).
+     */
+    fun onInvalidFaceDetected() = ganSkinViewModel.setNoFace()
+
+    fun onValidFacesDetected(count: Int) = ganSkinViewModel.setFaceExist()
 }
