@@ -1021,5 +1021,14 @@ class VipContentViewModel : ViewModel() {
      */
     fun isVipLocked(): Boolean = !PriceFormatter.isVipUser() && (vipItemApplied || isVipItemUsed())
 
+    /**
+     * Set by the first shutter tap; the camera's STYLE VIP banner waits for it.
+     */
+    var isShutterOffShown = false
+        private set
+
+    fun onShutterClicked() {
+        isShutterOffShown = true
+    }
 
 }
