@@ -411,4 +411,47 @@ abstract class EditRenderLayout @JvmOverloads constructor(
     fun resetZoom() {
         renderView.resetTransform()
     }
+
+    /**
+     * True once a tap has switched the style sticker's scene: the renderer's tap trigger index is
+     * 0 until then (and with no style).
+     */
+    fun isTapTriggered() = tapTriggerIdx > 0
+
+    /**
+     * The renderer is initialised when the view is built and cleared when it is released.
+     */
+    fun isReleased() = !renderView.editRenderer.isInitialized()
+
+    /**
+     * A forced update renders even while a video is being saved, which refreshPreview skips.
+     */
+    fun updateRender(force: Boolean) {
+        if (force) renderView.editRenderer.requestRender() else refreshPreview()
+    }
+
+    /**
+     * Both drop the previewed style: the renderer releases it, re-initialises and renders.
+     */
+    fun clearStyle() = renderView.reloadRenderer()
+
+    fun restoreStyle() = renderView.reloadRenderer()
+
+    /**
+     * Style mode is where a tap switches the style sticker's scene.
+     */
+    fun setStyleMode(on: Boolean) = setEnableTapTrigger(on)
+
+    /**
+     * A layout that is not interactive is locked against touches.
+     */
+    fun setInteractive(interactive: Boolean) = setLocked(!interactive)
+
+    /**
+     * Back to the default beauty parameters, then one render.
+     */
+    fun resetRender() {
+        initBeautyParams()
+        refreshPreview()
+    }
 }

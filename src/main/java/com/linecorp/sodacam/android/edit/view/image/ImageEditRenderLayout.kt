@@ -419,4 +419,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         }
     }
 
+    fun setRenderEnabled(enabled: Boolean) {
+        renderView.getEditRenderer().isRenderEnabled = enabled
+    }
 }
