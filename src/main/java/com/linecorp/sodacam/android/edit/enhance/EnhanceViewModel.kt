@@ -371,4 +371,12 @@ class EnhanceViewModel : ViewModel() {
 
     /** The result file is kept from a finished request until the state is cleared. */
     fun hasEnhancedResult(): Boolean = currentFile != null
+
+    /** Entering enhance mode starts from a clear model state, status and progress. */
+    fun initEnhance() = clearState()
+
+    /** A confirmed enhance leaves the screen; the result file stays for the save. */
+    fun onConfirmed() {
+        isVisible = false
+    }
 }

@@ -258,4 +258,12 @@ class GanSkinBottomView : FrameLayout {
         fun showMessage(resId: Int, showPopup: Boolean)
         fun onNoFaceDetected()
     }
+
+    /**
+     * The view model is activity-scoped and outlives this view, so it lets go of the view's
+     * click listener. The status subscription lives in the caller's composite.
+     */
+    fun release() {
+        ganSkinViewModel?.bottomViewListener = null
+    }
 }
