@@ -704,8 +704,8 @@ class PhotoEditLayout(
         if (frameContainer != null) {
             frameContainer!!.addView(editRenderLayout, layoutParams)
         }
-        editRenderLayout!!.setEditRenderViewCallback(object : EditRenderView.RenderCallback {
-            override fun onRenderInfoChanged(renderInfo: EditRenderView.RenderInfo?) {
+        editRenderLayout!!.setEditRenderViewCallback(object : EditRenderView.EditRenderListener {
+            override fun setInitParams(renderInfo: EditRenderView.InitParams) {
                 // A null renderInfo counts as not selected for every view model refreshed below.
                 val sharpenSelected = renderInfo != null && renderInfo.isSelected()
                 galleryController.faceBeautyViewModel.refresh(sharpenSelected)
@@ -715,12 +715,12 @@ class PhotoEditLayout(
                 galleryController.middleFaceBeautyViewModel.refresh(sharpenSelected)
             }
 
-            override fun onRenderRequested() {
+            fun onRenderRequested() {
                 editRenderLayout?.refreshPreview()
             }
 
-            override fun onRenderStarted() {}
-            override fun onFirstFrameRendered() {
+            override fun onStop() {}
+            override fun onStart() {
                 editRenderLayout?.let { renderLayout ->
                     renderLayout.post {
                         if (!isRenderReady) {
@@ -1592,7 +1592,7 @@ class PhotoEditLayout(
     private fun updatePowerSeekBar(showAnimation: Boolean) {
         editFilterBottomView.getSelectedFilterListModel().lutFilterModel
             .let { lutFilterModel ->
-                if (editFilterBottomView.getSelectedFilterListModel().id != LutFilterModelManager.getOriginalFilter()
+                if (editFilterBottomView.getSelectedFilterListModel().id != LutFilterModelManager.INSTANCE.getOriginalFilter()
                     .id && editFilterBottomView.getSelectedFilterListModel() != SodaFilterListModel.NON_SELECTED && lutFilterModel.hasSlider()) {
                     if (editFilterBottomView.isSeekBarAvailable()) {
                         showPowerSeekBar(showAnimation)
@@ -4155,7 +4155,7 @@ class PhotoEditLayout(
      */
     private fun resetAllEditModes() {
         editRenderLayout?.let {
-            it.renderView?.renderer?.let { renderer: Renderer ->
+            it.renderView?.renderer?.let { renderer ->
                 renderer.getRenderParam2()?.skinTextureOn = false
                 renderer.getRenderParam2()?.oilRemoverOn = false
                 renderer.getRenderParam2()?.skinToneupOn = false
@@ -4225,7 +4225,7 @@ class PhotoEditLayout(
         // whatever state it has.
         try {
             sodaFilterListModel.populate()
-            sodaFilterListModel.setPower(editFilterBottomView.getInitFilterPower())
+            sodaFilterListModel.power = editFilterBottomView.getInitFilterPower()
         } catch (e1: Exception) {
             e1.printStackTrace()
         }
@@ -4809,6 +4809,11 @@ class PhotoEditLayout(
         applyStyleItem(styleItem, isNotSameItem, scheme, fromUser, afterRunnable)
     }
 
+    /**
+     * Whether the loaded photo has rendered: onLoadComplete emits true on it.
+     */
+    private fun renderedState() = loadCompleteSubject
+
   companion object {
     // Accessors the listeners above call with the layout they belong to.
     private fun aiFaceViewModelOf(layout: PhotoEditLayout) = layout.aiFaceViewModel
@@ -4825,6 +4830,7 @@ class PhotoEditLayout(
     private fun expansionControllerOf(layout: PhotoEditLayout) = layout.expansionController
     private fun ganSkinLayerOf(layout: PhotoEditLayout) = layout.ganSkinLayer
     private fun imageEditRenderLayoutOf(layout: PhotoEditLayout) = layout.imageEditRenderLayout
+    private fun subRenderLayoutOf(layout: PhotoEditLayout) = layout.editRenderLayout
     private fun reshapeBottomViewOf(layout: PhotoEditLayout) = layout.reshapeBottomView
     private fun skinToneBottomViewOf(layout: PhotoEditLayout) = layout.skinToneBottomView
     private fun bgExtensionSeekBarOf(layout: PhotoEditLayout) = layout.secondarySeekBar
@@ -4970,7 +4976,7 @@ class PhotoEditLayout(
       }
       layout.ganSkinBottomView!!.refreshIfVisible()
       // The pinch view is hidden only when the rendered state reports exactly true.
-      if (layout.renderedState().j() == true) {
+      if (layout.renderedState().value == true) {
         layout.pinchImageView.visibility = View.GONE
       }
     }
