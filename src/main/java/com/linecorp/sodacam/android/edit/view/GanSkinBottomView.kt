@@ -43,7 +43,7 @@ class GanSkinBottomView : FrameLayout {
     var onModeListener: OnModeListener? = null
     var onBtnClickListener: OnBtnClickListener? = null
         set(onBtnClickListener) {
-            ganSkinViewModel?.setBottomViewListener(onBtnClickListener)
+            ganSkinViewModel?.bottomViewListener = onBtnClickListener
             field = onBtnClickListener
         }
 
@@ -94,7 +94,7 @@ class GanSkinBottomView : FrameLayout {
                     if (faceStatus == GanSkinViewModel.FaceStatus.NO_FACE) {
                         setEnable(true)
                         onModeListener?.onNoFaceDetected()
-                    } else if (status.showLoadingPopup()) {
+                    } else if (status.showLoadingPopup) {
                         setEnable(false)
                     } else {
                         setEnable(true)
@@ -122,7 +122,7 @@ class GanSkinBottomView : FrameLayout {
     }
 
     private fun setViewModel(viewModel: GanSkinViewModel?) {
-        viewModel?.setBottomViewListener(onBtnClickListener)
+        viewModel?.bottomViewListener = onBtnClickListener
         this.ganSkinViewModel = viewModel
     }
 
@@ -194,7 +194,7 @@ class GanSkinBottomView : FrameLayout {
         ganSkinViewModel!!.reset()
         // Strength is scaled to a 0..100 progress, e.g. 0.5 becomes 50; with no value it falls
         // back to 0.5, which is 50. reset runs first so the value read is the reset one.
-        seekBar.effectiveProgress = ((ganSkinViewModel?.getStrengthSubject()?.value ?: 0.5f) * 100).toInt()
+        seekBar.effectiveProgress = ((ganSkinViewModel?.strengthSubject?.value ?: 0.5f) * 100).toInt()
 
         subscribed = false
     }
