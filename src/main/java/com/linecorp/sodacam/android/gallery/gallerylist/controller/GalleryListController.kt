@@ -314,4 +314,12 @@ class GalleryListController(
     val styleViewModel by lazy {
         ViewModelProvider(activity, StyleViewModel.Factory(true, false))[StyleViewModel::class.java]
     }
+
+    /**
+     * Face detection on the edited photo reports to the GAN skin view model, whose face status
+     * the GAN skin panel reads (NO_FACE shows the no-face guide).
+     */
+    fun onInvalidFaceDetected() = ganSkinViewModel.setNoFace()
+
+    fun onValidFacesDetected(count: Int) = ganSkinViewModel.setFaceExist()
 }
