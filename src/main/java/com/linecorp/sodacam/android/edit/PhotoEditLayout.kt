@@ -2026,7 +2026,7 @@ class PhotoEditLayout(
             }
 
             fun onNetworkError() {
-                this@PhotoEditLayout.showTooltip(SodaApplication.getApplication()
+                this@PhotoEditLayout.showTooltip(SodaApplication.getContext()
                         .getString(com.fendezo.soda.android.R.string.alert_network_error), 2000L)
             }
 
@@ -2495,7 +2495,7 @@ class PhotoEditLayout(
             }
 
             override fun onMissingAssets() {
-                this@PhotoEditLayout.showTooltip(SodaApplication.getApplication()
+                this@PhotoEditLayout.showTooltip(SodaApplication.getContext()
                         .getString(com.fendezo.soda.android.R.string.alert_network_error), 2000L)
             }
 
