@@ -338,4 +338,6 @@ class CameraPopupCoordinator(
             Observable.just(Pair(model, banner))
         }
     }
+
+    fun getStateSubject(): BehaviorSubject<Request> = request
 }

@@ -37,4 +37,18 @@ object PurchaseManager {
 
     @JvmStatic
     fun getSubscriptionSubject(): PublishSubject<SubscriptionType> = subscriptionSubject
+
+    /**
+     * The VIP state that PriceFormatter holds, as it changes.
+     */
+    @JvmStatic
+    fun observeIsVip(): Observable<Boolean> = PriceFormatter.observeVipStatus()
+
+    /**
+     * Asks for the subscription screen from the camera.
+     */
+    @JvmStatic
+    fun startPurchase(activity: Activity) {
+        showSubscription(activity, "camera")
+    }
 }

@@ -2858,7 +2858,7 @@ class CameraTakeFragment : GNBFragment(),
             recordStatus,
             gnbViewModel.menuVisibleSubject,
             PurchaseEventNotifier.observePurchaseChanged(),
-            cameraActivityViewModel.getEventHolder().getPopupVisibleSubject(),
+            cameraActivityViewModel.isPopupVisible(),
         ) { b1: Boolean, b2: Boolean, b3: Boolean, b4: Boolean, b5: Boolean ->
             isShutterEnabled(b1, b2, b3, b4, b5)
         }
@@ -2951,7 +2951,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun onScreenStateChanged(screenState: CameraModel.ScreenState) {
         // The layout-picture confirm flag is updated before the bridge receives the new screen
         // state.
-        getLayoutPictureViewModel().setConfirmState(screenState.isConfirm())
+        getLayoutPictureViewModel().setLocked(screenState.isConfirm())
         cameraModelBridge.setScreenState(screenState)
     }
 
@@ -3450,7 +3450,7 @@ class CameraTakeFragment : GNBFragment(),
         // A visible popup is first marked not showing and then removed with
         // commitAllowingStateLoss, so removal does not fail after state is saved. After that, the
         // popup view model, the burst count and the coordinator state are reset to a fresh
-        // PopupState whether or not a popup was found.
+        // Request whether or not a popup was found.
         val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
 
         if (popup != null && !popup.isHidden) {
@@ -3462,7 +3462,7 @@ class CameraTakeFragment : GNBFragment(),
         cameraPopupViewModel.reset()
         burstCountSubject.onNext(0)
 
-        cameraStateViewModel.getStateSubject().onNext(CameraPopupCoordinator.PopupState())
+        cameraStateViewModel.getStateSubject().onNext(CameraPopupCoordinator.Request())
     }
 
     private fun startLayoutPicture(it: Unit) {
@@ -3845,12 +3845,12 @@ class CameraTakeFragment : GNBFragment(),
             return true
         } else if (cameraFilterViewModel.isFilterListVisible()) {
             cameraFilterViewModel.setFilterListVisible(false)
-            getController().panelState.setFilterListVisible(false)
+            cameraActivityViewModel.setFilterVisible(false)
             cameraEventViewModel2.onFilterListClosed()
             return true
         } else if (styleViewModel.isVisible()) {
             styleViewModel.setVisibility(false)
-            getCameraController().panelState.setStyleListVisible(false)
+            cameraActivityViewModel.setStyleListVisible(false)
             cameraEventViewModel2.onStyleListClosed()
             return true
         } else if (beautyViewModel.isBeautyListVisible()) {
@@ -3860,14 +3860,14 @@ class CameraTakeFragment : GNBFragment(),
                 beautyViewModel.is2DepthListVisible().onNext(false)
             } else {
                 beautyViewModel.changeBeautyListVisibility(false)
-                getCameraController().panelState.setBeautyListVisible(false)
+                cameraActivityViewModel.setBeautyListVisible(false)
             }
             return true
         } else if (getLayoutPictureViewModel().isLayoutModeEnabled() && getLayoutPictureViewModel().getShotCount() > 0) {
             getLayoutPictureViewModel().resetLayout()
             return true
-        } else if (getLayoutPictureViewModel().isLayoutListVisible()) {
-            getLayoutPictureViewModel().closeLayoutList()
+        } else if (getLayoutPictureViewModel().isLayoutModeEnabled()) {
+            getLayoutPictureViewModel().exitLayoutMode()
             return true
         }
 

@@ -240,8 +240,8 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
             } else {
                 when {
                     cameraModel.isPreviewCamera -> activity.finish()
-                    layoutPictureViewModel.isLayoutListShown() -> {
-                        layoutPictureViewModel.closeLayoutList()
+                    layoutPictureViewModel.isLayoutModeEnabled() -> {
+                        layoutPictureViewModel.exitLayoutMode()
                         // Emits false on onTimerToConfirm, a value that the take-ended filter in
                         // bindControlStates compares with true.
                         cameraModel.onTimerToConfirm.onNext(false)
@@ -546,7 +546,7 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                 moreButton.visibility = View.GONE
                 backButton.visibility = View.VISIBLE
             }
-            layoutPictureViewModel.isLayoutListShown() -> {
+            layoutPictureViewModel.isLayoutModeEnabled() -> {
                 val topLayerBgTheme = themeSubject.nnValue
                 // Color light is passed as off, so the close icon follows only the current
                 // background theme while the layout list is shown.

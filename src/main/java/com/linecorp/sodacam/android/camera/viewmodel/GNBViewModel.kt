@@ -122,6 +122,13 @@ class GNBViewModel : ViewModel() {
         var lastMenuType: GNBMenuType = GNBMenuType.CAMERA
 
         private fun isCameraType(type: GNBMenuType): Boolean = type == GNBMenuType.CAMERA
+
+        /**
+         * The start-path name of the menu last selected in any instance.
+         */
+        @JvmStatic
+        val startPathName: String
+            get() = lastMenuType.startPathName
     }
 
     /**
@@ -130,4 +137,8 @@ class GNBViewModel : ViewModel() {
     fun observeOpened(): Observable<Boolean> = menuVisibleSubject
 
     fun isExpanded(): Boolean = menuVisibleSubject.value == true
+
+    fun selectMenu(menuType: GNBMenuType) {
+        setMenuType(menuType)
+    }
 }

@@ -266,4 +266,11 @@ abstract class FaceShapeViewModel(
             }
         }
     }
+
+    /**
+     * Selects FaceShape.NONE, the no-shape value.
+     */
+    fun clearSelected() {
+        selectedItem.onNext(FaceShape.NONE)
+    }
 }

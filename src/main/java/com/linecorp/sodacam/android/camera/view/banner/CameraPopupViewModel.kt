@@ -264,4 +264,24 @@ class CameraPopupViewModel : ViewModel(), LifecycleObserver {
         bannerJson.value = PopupBannerJson.NULL
         disposables.dispose()
     }
+
+    /**
+     * True while the popup waits, for example for a layout picture to finish; the popup
+     * coordinator holds the popup back while this is true.
+     */
+    private val popupDeferred = BehaviorSubject.createDefault(false)
+
+    fun setPopupDeferred(deferred: Boolean) = popupDeferred.onNext(deferred)
+
+    fun popupReadyStates(): Observable<Boolean> = popupDeferred
+
+    fun onPopupDismissed() = setVisibility(false)
+
+    /**
+     * Clears the popup content and its visibility, as onCleared does for the content.
+     */
+    fun reset() {
+        bannerJson.value = PopupBannerJson.NULL
+        visibility.value = false
+    }
 }

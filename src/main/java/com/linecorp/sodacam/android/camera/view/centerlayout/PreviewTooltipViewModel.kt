@@ -21,4 +21,13 @@ class PreviewTooltipViewModel : ViewModel() {
         typeSubject.onNext(type)
     }
 
+    private val tooltipSubject = we0.createDefault(PreviewTooltipType.NULL)
+
+    fun setTooltip(type: PreviewTooltipType) {
+        tooltipSubject.onNext(type)
+    }
+
+    fun observeTooltip(): l08<PreviewTooltipType> = tooltipSubject
+
+    fun getCurrentTooltip(): PreviewTooltipType = tooltipSubject.getValue() ?: PreviewTooltipType.NULL
 }
