@@ -2216,4 +2216,11 @@ class CameraTakeController(
      * The camera was opened from an image picker.
      */
     fun isGalleryModeEnabled(): Boolean = cameraModel.cameraRunMode.isFromPicker()
+
+    /**
+     * Hands the sticker to the preview renderer; SodaSticker.NULL clears it.
+     */
+    fun setSticker(sticker: SodaSticker) {
+        centerLayout?.getRenderView()?.getRenderer()?.setSticker2(sticker, null)
+    }
 }

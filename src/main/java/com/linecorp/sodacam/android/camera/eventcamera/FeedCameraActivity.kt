@@ -217,4 +217,9 @@ class FeedCameraActivity : CameraActivity() {
             return builder.toString()
         }
     }
+
+    /**
+     * The studio nclick value is the params text, as the open and back logs use it.
+     */
+    fun getNClickValue(): String = paramsText
 }

@@ -2230,7 +2230,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun exitCamera() {
         val activity: FragmentActivity = activity ?: return
         if (activity is FeedCameraActivity) {
-            activity.handleBack()
+            activity.onBackPressed()
             return
         }
         // The ids are read on the calling thread before the background hop, and filter -1 becomes
@@ -5455,4 +5455,9 @@ class CameraTakeFragment : GNBFragment(),
     fun isPurchaseRequired(): Boolean =
         (cameraFilterViewModel.getSelectedSodaFilterModel().isVipContent ||
             getStyleViewModel().currentStyleItem.isVipContent()) && !PurchaseManager.isPremiumUser()
+
+    /**
+     * The initial load carries no value of its own; each source only gates it.
+     */
+    private fun combineInitialLoad(unit: Unit, hasOne: Boolean, purchased: Boolean, ready: Boolean): Unit = unit
 }
