@@ -265,7 +265,7 @@ class VerticalMenuPresenter(
         // nothing until all three sources have emitted once.
         val photoModeVisible = cameraModeViewModel.observeCameraMode()
             .map { mode -> mode == CameraMode.PHOTO }
-        val layoutModeVisible = layoutPictureViewModel.observeLayoutMode()
+        val layoutModeVisible = layoutPictureViewModel.getLayoutModeObservable()
         val colorLightOnVisible = colorLightViewModel.observeColorLightOn()
         Observable.combineLatest(photoModeVisible, layoutModeVisible, colorLightOnVisible,
             { isPhotoMode: Boolean, isLayoutModeOn: Boolean, colorLightOn: Boolean ->
@@ -291,7 +291,7 @@ class VerticalMenuPresenter(
                 cameraModel.onTimerToConfirm.distinctUntilChanged(),
                 cameraUiViewModel.observeInitialCameraGuideVisible(),
                 burstShotViewModel.observeBurstShotMode().distinctUntilChanged(),
-                layoutPictureViewModel.observeLayoutPicture().distinctUntilChanged(),
+                layoutPictureViewModel.getLayoutModeObservable().distinctUntilChanged(),
                 qualityModeViewModel.observeIphoneLayer().distinctUntilChanged(),
                 { commonVisible: Boolean, anyListVisible: Boolean, onTimer: Boolean,
                   screenState: CameraModel.ScreenState, onTimerToConfirm: Boolean,
@@ -330,7 +330,7 @@ class VerticalMenuPresenter(
             ).addTo(disposables)
 
         // Turning layout mode on selects the stored grid option; turning it off closes the panel.
-        layoutPictureViewModel.observeLayoutMode()
+        layoutPictureViewModel.getLayoutModeObservable()
             .subOnLatest()
             .subscribe(
                 { isLayoutMode -> onLayoutVisible(isLayoutMode) },
@@ -480,7 +480,7 @@ class VerticalMenuPresenter(
                 burstShotViewModel.turnOffBurst()
                 verticalMenuViewModel.setBurstSelected(false)
             }
-            selectGridOptionView(findViewForOption(layoutPictureViewModel.selectedOption()))
+            selectGridOptionView(findViewForOption(layoutPictureViewModel.getGridOption()))
         } else {
             // Stops any running or delayed panel animation before the panel is hidden directly.
             gridOptionBinding.layoutParent.clearAnimation()
@@ -681,7 +681,7 @@ class VerticalMenuPresenter(
                     // Removed first so the body runs once per show, even though layout passes
                     // repeat.
                     gridOptionBinding.layoutParent.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                    val optionView = findViewForOption(layoutPictureViewModel.selectedOption())
+                    val optionView = findViewForOption(layoutPictureViewModel.getGridOption())
                     selectGridOptionView(optionView)
                     startExpandAnimation()
                 }
@@ -764,10 +764,10 @@ class VerticalMenuPresenter(
         AnalyticsLogger.logEvent(
             "camera",
             "vertical",
-            if (layoutPictureViewModel.isLayoutPictureOn()) "layoutOff" else "layoutOn",
+            if (layoutPictureViewModel.isLayoutModeEnabled()) "layoutOff" else "layoutOn",
             cameraModeLabel()
         )
-        layoutPictureViewModel.toggleLayoutPicture()
+        layoutPictureViewModel.toggleLayoutMode()
     }
 
     private fun onVipClick(target: View) {
@@ -806,7 +806,7 @@ class VerticalMenuPresenter(
         startGridAnimation(false)
         selectGridOptionView(optionView)
         val option = gridOptionViews[optionView] ?: GridOption.OFF
-        layoutPictureViewModel.selectGridOption(option)
+        layoutPictureViewModel.setGridOption(option)
     }
 
     private fun selectGridOptionView(selectedView: View) {

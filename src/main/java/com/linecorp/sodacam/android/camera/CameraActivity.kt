@@ -2420,4 +2420,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     fun showSplashLogo() {
         findViewById<View>(R.id.splash_logo)?.visibility = View.VISIBLE
     }
+
+    /**
+     * Guide popups need the subscription-dialog and startup-popup states that
+     * initAfterPermission forwards, which happens only on GNB activities.
+     */
+    fun canShowGuidePopup(): Boolean = isGnbAvailable()
+
+    fun canShowSanGuide(): Boolean = isGnbAvailable()
 }

@@ -627,7 +627,7 @@ class CameraTakeController(
         if (!cameraController!!.getState().getStatus().isOpened()) {
             return false
         }
-        if (layoutPictureViewModel.isLayoutMode()) {
+        if (layoutPictureViewModel.isLayoutModeEnabled()) {
             layoutPictureViewModel.prepareNextShot()
         }
         cameraModel.takenAngle = getTakenAngle()
@@ -918,8 +918,8 @@ class CameraTakeController(
      * VIP feature event is sent for every take that reaches the end.
      */
     private fun sendTakeNClicks(tapTriggered: Boolean, tapTriggerIdx: Int) {
-        if (layoutPictureViewModel.isLayoutMode() &&
-            layoutPictureViewModel.getCurrentIndex() != layoutPictureViewModel.getSelectedLayout().layoutList.size - 1
+        if (layoutPictureViewModel.isLayoutModeEnabled() &&
+            layoutPictureViewModel.getSelectedIndex() != layoutPictureViewModel.getGridOption().layoutList.size - 1
         ) {
             AnalyticsLogger.sendEventWithParams(
                 "camera", "take", "layout",
@@ -1645,8 +1645,8 @@ class CameraTakeController(
                 )
                 val width = focusViewController!!.getView().width
                 val height = focusViewController!!.getView().height
-                val focusPoint = if (layoutPictureViewModel.isLayoutMode()) {
-                    layoutPictureViewModel.convertFocusPoint(point, width, height)
+                val focusPoint = if (layoutPictureViewModel.isLayoutModeEnabled()) {
+                    layoutPictureViewModel.mapPointToLayout(point, width, height)
                 } else {
                     point
                 }
@@ -1866,7 +1866,7 @@ class CameraTakeController(
      * observers still see the change when prevent_click_view is missing.
      */
     fun setTaking(taking: Boolean) {
-        if (taking && !isSaveDirectly() && !layoutPictureViewModel.isLayoutMode()) {
+        if (taking && !isSaveDirectly() && !layoutPictureViewModel.isLayoutModeEnabled()) {
             cameraModel.screenState.onNext(CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_CONFIRM)
         }
         takingSubject.onNext(taking)

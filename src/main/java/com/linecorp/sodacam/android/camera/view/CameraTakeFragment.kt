@@ -1101,7 +1101,7 @@ class CameraTakeFragment : GNBFragment(),
         // the bottom layout and overlay refresh against the updated selection.
         cameraFilterViewModel.updateSelectedFilter(
             cameraController.getSelectedFilter(),
-            cameraController.filterManager.getFilterPower()
+            cameraController.getSelectedFilter().power
         )
         val bottomLayout: BaseCameraBottomLayout = bottomEventLayout!!
         bottomLayout.refreshFilterState()
@@ -1487,7 +1487,7 @@ class CameraTakeFragment : GNBFragment(),
                 .map {
                     PanelViewType.FaceShape
                 },
-            advancedBeautyViewModel.onSelected2DepthItem.distinctUntilChanged()
+            advancedBeautyViewModel.onSelectedNoseItem.distinctUntilChanged()
                 .filter {
                     // Passes every item except a BeautyTitleItem whose type is FaceShape, HighNose
                     // or Nose, and maps what passes to FaceShape.
@@ -5122,8 +5122,8 @@ class CameraTakeFragment : GNBFragment(),
         private fun onPreviewTouch(fragment: CameraTakeFragment, view: View, event: MotionEvent): Boolean {
             // Collapses both menu levels on any preview touch and returns false so the event is
             // not consumed and other touch handling still runs.
-            fragment.focusController!!.setMenuExpanded(false)
-            fragment.focusController!!.setSubMenuExpanded(false)
+            fragment.focusController!!.setGridVisible(false)
+            fragment.focusController!!.setColorLightMenuVisible(false)
             return false
         }
 
