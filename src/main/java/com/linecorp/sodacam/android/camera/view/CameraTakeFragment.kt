@@ -1102,7 +1102,7 @@ class CameraTakeFragment : GNBFragment(),
         // the bottom layout and overlay refresh against the updated selection.
         cameraFilterViewModel.updateSelectedFilter(
             cameraController.getSelectedFilter(),
-            cameraController.filterManager.getFilterPower()
+            cameraController.getSelectedFilter().power
         )
         val bottomLayout: BaseCameraBottomLayout = bottomEventLayout!!
         bottomLayout.refreshFilterState()
@@ -1488,7 +1488,7 @@ class CameraTakeFragment : GNBFragment(),
                 .map {
                     PanelViewType.FaceShape
                 },
-            advancedBeautyViewModel.onSelected2DepthItem.distinctUntilChanged()
+            advancedBeautyViewModel.onSelectedNoseItem.distinctUntilChanged()
                 .filter {
                     // Passes every item except a BeautyTitleItem whose type is FaceShape, HighNose
                     // or Nose, and maps what passes to FaceShape.
@@ -2231,7 +2231,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun exitCamera() {
         val activity: FragmentActivity = activity ?: return
         if (activity is FeedCameraActivity) {
-            activity.handleBack()
+            activity.onBackPressed()
             return
         }
         // The ids are read on the calling thread before the background hop, and filter -1 becomes
@@ -2859,7 +2859,7 @@ class CameraTakeFragment : GNBFragment(),
             recordStatus,
             gnbViewModel.menuVisibleSubject,
             PurchaseEventNotifier.observePurchaseChanged(),
-            cameraActivityViewModel.getEventHolder().getPopupVisibleSubject(),
+            cameraActivityViewModel.isPopupVisible(),
         ) { b1: Boolean, b2: Boolean, b3: Boolean, b4: Boolean, b5: Boolean ->
             isShutterEnabled(b1, b2, b3, b4, b5)
         }
@@ -2952,7 +2952,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun onScreenStateChanged(screenState: CameraModel.ScreenState) {
         // The layout-picture confirm flag is updated before the bridge receives the new screen
         // state.
-        getLayoutPictureViewModel().setConfirmState(screenState.isConfirm())
+        getLayoutPictureViewModel().setLocked(screenState.isConfirm())
         cameraModelBridge.setScreenState(screenState)
     }
 
@@ -3451,7 +3451,7 @@ class CameraTakeFragment : GNBFragment(),
         // A visible popup is first marked not showing and then removed with
         // commitAllowingStateLoss, so removal does not fail after state is saved. After that, the
         // popup view model, the burst count and the coordinator state are reset to a fresh
-        // PopupState whether or not a popup was found.
+        // Request whether or not a popup was found.
         val popup = requireActivity().supportFragmentManager.findFragmentByTag(CameraPopupFragment.getTag())
 
         if (popup != null && !popup.isHidden) {
@@ -3463,7 +3463,7 @@ class CameraTakeFragment : GNBFragment(),
         cameraPopupViewModel.reset()
         burstCountSubject.onNext(0)
 
-        cameraStateViewModel.getStateSubject().onNext(CameraPopupCoordinator.PopupState())
+        cameraStateViewModel.getStateSubject().onNext(CameraPopupCoordinator.Request())
     }
 
     private fun startLayoutPicture(it: Unit) {
@@ -3846,12 +3846,12 @@ class CameraTakeFragment : GNBFragment(),
             return true
         } else if (cameraFilterViewModel.isFilterListVisible()) {
             cameraFilterViewModel.setFilterListVisible(false)
-            getController().panelState.setFilterListVisible(false)
+            cameraActivityViewModel.setFilterVisible(false)
             cameraEventViewModel2.onFilterListClosed()
             return true
         } else if (styleViewModel.isVisible()) {
             styleViewModel.setVisibility(false)
-            getCameraController().panelState.setStyleListVisible(false)
+            cameraActivityViewModel.setStyleListVisible(false)
             cameraEventViewModel2.onStyleListClosed()
             return true
         } else if (beautyViewModel.isBeautyListVisible()) {
@@ -3861,14 +3861,14 @@ class CameraTakeFragment : GNBFragment(),
                 beautyViewModel.is2DepthListVisible().onNext(false)
             } else {
                 beautyViewModel.changeBeautyListVisibility(false)
-                getCameraController().panelState.setBeautyListVisible(false)
+                cameraActivityViewModel.setBeautyListVisible(false)
             }
             return true
         } else if (getLayoutPictureViewModel().isLayoutModeEnabled() && getLayoutPictureViewModel().getShotCount() > 0) {
             getLayoutPictureViewModel().resetLayout()
             return true
-        } else if (getLayoutPictureViewModel().isLayoutListVisible()) {
-            getLayoutPictureViewModel().closeLayoutList()
+        } else if (getLayoutPictureViewModel().isLayoutModeEnabled()) {
+            getLayoutPictureViewModel().exitLayoutMode()
             return true
         }
 
@@ -5123,8 +5123,8 @@ class CameraTakeFragment : GNBFragment(),
         private fun onPreviewTouch(fragment: CameraTakeFragment, view: View, event: MotionEvent): Boolean {
             // Collapses both menu levels on any preview touch and returns false so the event is
             // not consumed and other touch handling still runs.
-            fragment.focusController!!.setMenuExpanded(false)
-            fragment.focusController!!.setSubMenuExpanded(false)
+            fragment.focusController!!.setGridVisible(false)
+            fragment.focusController!!.setColorLightMenuVisible(false)
             return false
         }
 
@@ -5456,4 +5456,9 @@ class CameraTakeFragment : GNBFragment(),
     fun isPurchaseRequired(): Boolean =
         (cameraFilterViewModel.getSelectedSodaFilterModel().isVipContent ||
             getStyleViewModel().currentStyleItem.isVipContent()) && !PurchaseManager.isPremiumUser()
+
+    /**
+     * The initial load carries no value of its own; each source only gates it.
+     */
+    private fun combineInitialLoad(unit: Unit, hasOne: Boolean, purchased: Boolean, ready: Boolean): Unit = unit
 }
