@@ -3521,7 +3521,7 @@ class CameraTakeFragment : GNBFragment(),
             return false
         }
 
-        if (!scrollContentViewModel.isScrollIdle()) {
+        if (!scrollContentViewModel.isEditReady()) {
             return false
         }
 
