@@ -1,0 +1,64 @@
+package unnamed
+
+import android.view.View
+import androidx.annotation.StringRes
+import com.linecorp.sodacam.android.SodaApplication
+
+/**
+ * Visibility, size and click helpers for views.
+ */
+object ViewUtils2 {
+
+    @JvmStatic
+    fun show(view: View?) {
+        view?.visibility = View.VISIBLE
+    }
+
+    @JvmStatic
+    fun hide(view: View?) {
+        view?.visibility = View.GONE
+    }
+
+    @JvmStatic
+    fun visible(view: View?) = show(view)
+
+    @JvmStatic
+    fun gone(view: View?) = hide(view)
+
+    @JvmStatic
+    fun setVisible(view: View?, visible: Boolean) {
+        if (visible) show(view) else hide(view)
+    }
+
+    /**
+     * The vip badge shows only for a vip item.
+     */
+    @JvmStatic
+    fun bindVipBadge(badge: View?, isVip: Boolean) = setVisible(badge, isVip)
+
+    @JvmStatic
+    fun setViewEnabled(view: View, enabled: Boolean) {
+        view.isEnabled = enabled
+    }
+
+    /**
+     * The laid-out width; a view not laid out yet (an item in getItemOffsets) is measured first.
+     */
+    @JvmStatic
+    fun getWidth(view: View): Int {
+        if (view.width > 0) return view.width
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        return view.measuredWidth
+    }
+
+    @JvmStatic
+    fun setClickListener(view: View, onClick: (View) -> Unit) {
+        view.setOnClickListener { onClick(it) }
+    }
+
+    @JvmStatic
+    fun setOnClickListener(view: View, onClick: (View) -> Unit) = setClickListener(view, onClick)
+
+    @JvmStatic
+    fun getString(@StringRes resId: Int): String = SodaApplication.getContext().resources.getString(resId)
+}
