@@ -8,3 +8,9 @@ import io.reactivex.subjects.BehaviorSubject
 fun <T> BehaviorSubject<T>.requireValue(): T {
     return value!!
 }
+
+/**
+ * requireValue() in property form.
+ */
+val <T> BehaviorSubject<T>.nnValue: T
+    get() = requireValue()
