@@ -1,0 +1,20 @@
+package unnamed
+
+/**
+ * Makes pairs. All forms give a kotlin.Pair, except createPair, whose caller keeps this package's
+ * Pair.
+ */
+object PairUtils {
+
+    @JvmStatic
+    fun <A, B> of(first: A, second: B): kotlin.Pair<A, B> = kotlin.Pair(first, second)
+
+    @JvmStatic
+    fun <A, B> pair(first: A, second: B): kotlin.Pair<A, B> = kotlin.Pair(first, second)
+
+    @JvmStatic
+    fun <A, B> pairOf(first: A, second: B): kotlin.Pair<A, B> = kotlin.Pair(first, second)
+
+    @JvmStatic
+    fun <A, B> createPair(first: A, second: B): Pair<A, B> = Pair(first, second)
+}
