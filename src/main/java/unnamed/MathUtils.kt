@@ -15,6 +15,9 @@ object MathUtils {
     fun roundToInt(value: Double): Int = value.ktRoundToInt()
 
     @JvmStatic
+    fun roundToInt(value: Int): Int = value
+
+    @JvmStatic
     fun roundToLong(value: Float): Long = value.ktRoundToLong()
 
     @JvmStatic

@@ -20,7 +20,7 @@ import com.fendezo.common.camerakit.model.CameraChangeAction
 import java.io.IOException
 import java.util.Objects
 import android.hardware.Camera.CameraInfo
-import unnamed.CameraSettings
+import unnamed.CameraCapabilities as CameraSettings
 import unnamed.DebugOption
 import unnamed.DebugParams
 import unnamed.DeviceParams

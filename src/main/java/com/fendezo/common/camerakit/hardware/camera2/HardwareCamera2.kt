@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import android.hardware.Camera.CameraInfo
 import unnamed.CameraPreferences
-import unnamed.CameraSettings
+import unnamed.CameraCapabilities as CameraSettings
 import unnamed.DebugParams
 import unnamed.DefaultCamera2Helper
 import unnamed.DeviceParams
