@@ -2,6 +2,7 @@ package unnamed
 
 import android.app.Activity
 import com.fendezo.common.camerakit.hardware.HardwareCamera
+import unnamed.CameraCapabilities
 import unnamed.CameraCapabilities as CameraSettings
 
 class CameraSession(

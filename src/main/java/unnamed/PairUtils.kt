@@ -1,8 +1,7 @@
 package unnamed
 
 /**
- * Makes pairs. All forms give a kotlin.Pair, except createPair, whose caller keeps this package's
- * Pair.
+ * Makes pairs; every form gives a kotlin.Pair (not this package's Pair).
  */
 object PairUtils {
 
@@ -16,5 +15,5 @@ object PairUtils {
     fun <A, B> pairOf(first: A, second: B): kotlin.Pair<A, B> = kotlin.Pair(first, second)
 
     @JvmStatic
-    fun <A, B> createPair(first: A, second: B): Pair<A, B> = Pair(first, second)
+    fun <A, B> createPair(first: A, second: B): kotlin.Pair<A, B> = kotlin.Pair(first, second)
 }

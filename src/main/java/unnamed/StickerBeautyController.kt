@@ -14,6 +14,7 @@ import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
 import io.reactivex.subjects.PublishSubject
+import kotlin.Pair
 
 /**
  * Resets the sticker effect and the personal beauty settings, and forwards

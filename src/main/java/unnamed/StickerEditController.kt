@@ -18,6 +18,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import kotlin.Pair
 
 class StickerEditController(
     renderer: EffectRenderer,

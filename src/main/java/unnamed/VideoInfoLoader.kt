@@ -22,6 +22,7 @@ import io.reactivex.SingleEmitter
 import io.reactivex.SingleOnSubscribe
 import java.io.File
 import java.util.concurrent.TimeUnit
+import kotlin.Pair
 
 class VideoInfoLoader {
 
