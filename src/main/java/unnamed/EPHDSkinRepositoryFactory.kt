@@ -7,6 +7,7 @@ import com.linecorp.sodacam.android.infra.HttpClientFactory
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 
 /**
  * HD皮肤仓库工厂类

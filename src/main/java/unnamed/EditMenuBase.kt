@@ -3,6 +3,7 @@ package unnamed
 import com.fendezo.baobab.editor.image.layer.EditMenuFrom
 import com.squareup.moshi.Moshi
 import io.reactivex.Single
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 
 abstract class EditMenuBase(
     private val requestRender: RequestRender = NoOpRequestRender()

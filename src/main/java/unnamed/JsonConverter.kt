@@ -6,6 +6,7 @@ import com.fendezo.common.scp.model.StickerDownloadType
 import com.fendezo.common.scp.model.StickerReadyStatus
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 
 class JsonConverter {
     /**

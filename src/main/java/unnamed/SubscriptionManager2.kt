@@ -21,6 +21,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import io.reactivex.schedulers.Schedulers as IoScheduler
 import io.reactivex.Single as RxSingle
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 
 /**
  * Singleton; every request carries the same store name and package string.

@@ -8,6 +8,7 @@ import com.fendezo.common.san.feature.unlock.model.VipPosition
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 
 /**
  * Keeps unlock records and per-position unlock counts as JSON strings in SharedPreferences,

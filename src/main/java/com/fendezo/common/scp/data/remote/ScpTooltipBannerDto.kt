@@ -2,7 +2,7 @@ package com.fendezo.common.scp.data.remote
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
-import unnamed.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import unnamed.ColorUtils2
-import unnamed.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import unnamed.JsonFieldOption
 import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory as bd8
 import com.squareup.moshi.JsonClass as uo6

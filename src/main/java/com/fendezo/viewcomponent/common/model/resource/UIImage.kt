@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.compose.runtime.Stable
 import androidx.core.content.ContextCompat
 import com.squareup.moshi.Moshi
-import unnamed.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 import unnamed.PolymorphicFactory

@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 import unnamed.BaseDialog
 import unnamed.DispatcherProvider
 import unnamed.HandlerUtils
-import unnamed.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import unnamed.PermissionManager
 import unnamed.SuccessResult
 import io.reactivex.disposables.CompositeDisposable as c82

@@ -20,7 +20,7 @@ import io.reactivex.disposables.CompositeDisposable
 import unnamed.DispatcherProvider
 import unnamed.ImageSticker
 import io.reactivex.schedulers.Schedulers as IoScheduler
-import unnamed.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import unnamed.MoshiProvider
 import io.reactivex.schedulers.Schedulers
 import unnamed.ScriptResourceLoader

@@ -3,7 +3,7 @@ package com.naver.gfpsdk.video.internal.vast.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.naver.gfpsdk.internal.util.Validate
+import com.naver.ads.util.Validate
 import com.naver.gfpsdk.video.internal.XmlUnmarshallable
 import java.io.IOException
 import org.xmlpull.v1.XmlPullParser

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import unnamed.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import com.squareup.moshi.Json as ro6
 import com.squareup.moshi.JsonClass as uo6
 

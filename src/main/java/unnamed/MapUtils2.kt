@@ -1,0 +1,39 @@
+package unnamed
+
+/**
+ * Builds the parameters of log events: maps of key to value, and parameter strings in the
+ * "KEY:value,KEY:value" form, where a pair is "KEY:value", a map gives its entries and a string
+ * stands as it is; empty parts are left out.
+ */
+object MapUtils2 {
+
+    fun mapOf(pairs: Array<out Pair<String, Any?>>): Map<String, String> =
+        pairs.associate { it.first to it.second.toString() }
+
+    @JvmName("mapOfPairList")
+    fun mapOf(vararg pairs: Pair<String, Any?>): Map<String, String> = mapOf(pairs)
+
+    fun mapOfPairs(vararg pairs: Pair<String, Any?>): Map<String, String> = mapOf(pairs)
+
+    fun singleMap(pair: Pair<String, Any?>): Map<String, String> = mapOf(arrayOf(pair))
+
+    fun paramsOf(vararg params: Any?): String = join(*params)
+
+    fun toParamString(vararg params: Any?): String = join(*params)
+
+    fun join(vararg params: Any?): String =
+        params.map { toParam(it) }.filter { it.isNotEmpty() }.joinToString(",")
+
+    fun join(values: List<*>, separator: String): String = values.joinToString(separator)
+
+    fun choose(condition: Boolean, ifTrue: String, ifFalse: String): String = if (condition) ifTrue else ifFalse
+
+    fun select(condition: Boolean, ifTrue: String, ifFalse: String): String = if (condition) ifTrue else ifFalse
+
+    private fun toParam(value: Any?): String = when (value) {
+        null -> ""
+        is Pair<*, *> -> "${value.first}:${value.second}"
+        is Map<*, *> -> value.entries.joinToString(",") { "${it.key}:${it.value}" }
+        else -> value.toString()
+    }
+}
