@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.Pair
+
 /**
  * Builds the parameters of log events: maps of key to value, and parameter strings in the
  * "KEY:value,KEY:value" form, where a pair is "KEY:value", a map gives its entries and a string

@@ -4,6 +4,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 import io.reactivex.schedulers.Schedulers as wf9
+import io.reactivex.Scheduler as qf9
 
 class ReferenceCountedScheduler : SchedulerProvider {
 	/**
