@@ -189,4 +189,22 @@ class BeautyViewModel : ViewModel() {
     fun startBeautyNewMarkBounce() {
         beautyNewMarkBounceStartEvent.onNext(true)
     }
+
+    /**
+     * The second-depth list last opened; its visibility is is2DepthListVisible, which closes it.
+     */
+    private val twoDepthType = BehaviorSubject.createDefault(Beauty2DepthType.NONE)
+
+    val twoDepthInfo: Observable<Beauty2DepthInfo> =
+        Observable.combineLatest(twoDepthType, is2DepthListVisible) { type, visible -> Beauty2DepthInfo(type, visible) }
+
+    val twoDepthInfoValue: Beauty2DepthInfo
+        get() = Beauty2DepthInfo(twoDepthType.nnValue, is2DepthListVisible.nnValue)
+
+    fun is2DepthListVisibleValue(): Boolean = is2DepthListVisible.nnValue
+
+    fun open2Depth(type: Beauty2DepthType) {
+        twoDepthType.onNext(type)
+        is2DepthListVisible.onNext(true)
+    }
 }
