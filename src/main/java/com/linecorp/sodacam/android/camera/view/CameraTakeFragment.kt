@@ -852,14 +852,14 @@ class CameraTakeFragment : GNBFragment(),
                     // Applies the color light once the switched camera has opened
                     val disposable = RxUtils.applySchedulers(cameraController.getCameraOpenedSubject().take(1L))
                         .subscribe {
-                            colorLightViewModel.show()
+                            colorLightViewModel.enableWithDefaultColor()
                             colorLightViewModel.setSelectedColor(schemeData.color)
                         }
                     RxUtils.addTo(disposable, getDisposables())
                     cameraController.switchCamera()
 
                 } else {
-                    colorLightViewModel.show()
+                    colorLightViewModel.enableWithDefaultColor()
 
                     colorLightViewModel.setSelectedColor(schemeData.color)
                 }
@@ -1820,7 +1820,7 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe {
                 // GONE removes the top layer from layout whenever recording or when the inner flag
                 // check fails.
-                topIPhoneLayer?.visibility = if (it) View.VISIBLE else View.GONE
+                if (it) topIPhoneLayer?.show() else topIPhoneLayer?.hide()
             }.unwrap(this.disposables4)
 
         disposables4.add(
@@ -3201,7 +3201,7 @@ class CameraTakeFragment : GNBFragment(),
      * so restoring settings that already match triggers no change calls.
      */
     private fun restoreCameraSettings() {
-        val settings = CameraSettings
+        val settings = CameraSettings.getInstance()
         val mode: QualityMode? = settings.qualityMode
         if (mode != null && getQualityModeViewModel().mode != mode) {
             getQualityModeViewModel().applyQualityMode(mode)
@@ -3829,13 +3829,13 @@ class CameraTakeFragment : GNBFragment(),
             getCameraController().panelState.getRemoteRequest().cancel()
             remoteAsyncProgressHandler.dismiss()
             return true
-        } else if (getCameraModel().moreLayerVisible.j()!!.first) {
+        } else if (getCameraModel().moreLayerVisible.value!!.first) {
             getCameraModel().setMoreLayerVisible(false, true)
             return true
         } else if (getQualityModeViewModel().isVisible) {
             getQualityModeViewModel().isVisible = false
             return true
-        } else if (getCameraModel().isVideoRecording.j()!!) {
+        } else if (getCameraModel().isVideoRecording.value!!) {
             getController().stopVideoRecording()
             return true
         } else if (getCameraModel().takeTimerCount > 0) {
@@ -4015,7 +4015,7 @@ class CameraTakeFragment : GNBFragment(),
 
         // A screen left waiting to move to confirm is put back to preview on return, and the
         // confirm view model is reset.
-        if (getCameraModel().screenState.j() == CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_CONFIRM) {
+        if (getCameraModel().screenState.value == CameraModel.ScreenState.WAITING_UNTIL_MOVE_TO_CONFIRM) {
             getCameraModel().screenState.onNext(CameraModel.ScreenState.PREVIEW)
             getConfirmLayerViewModel().reset()
         }
@@ -4555,13 +4555,13 @@ class CameraTakeFragment : GNBFragment(),
                 } else {
                     fragment.burstShotTooltip!!.visibility = View.VISIBLE
                     fragment.cameraTooltipViewModel.hideTooltip()
-                    fragment.burstShotTooltip!!.findViewById<TextView>(R.id.burst_shot_tooltip_text)
+                    fragment.burstShotTooltip!!.findViewById<TextView>(R.id.burst_shot_tooltip_text)!!
                         .setText(R.string.tooltip_burstshot_10)
                 }
             } else {
                 fragment.burstShotTooltip!!.visibility = View.VISIBLE
                 fragment.cameraTooltipViewModel.hideTooltip()
-                fragment.burstShotTooltip!!.findViewById<TextView>(R.id.burst_shot_tooltip_text)
+                fragment.burstShotTooltip!!.findViewById<TextView>(R.id.burst_shot_tooltip_text)!!
                     .setText(R.string.tooltip_burstshot_5)
             }
             val labelView: View = fragment.rightLabelView!!
@@ -4744,7 +4744,7 @@ class CameraTakeFragment : GNBFragment(),
          * general tooltip for as long as this one is up.
          */
         private fun onSmartBlurChanged(fragment: CameraTakeFragment, unit: Unit) {
-            fragment.smartBlurTooltip!!.findViewById<TextView>(R.id.smart_blur_tooltip_text)
+            fragment.smartBlurTooltip!!.findViewById<TextView>(R.id.smart_blur_tooltip_text)!!
                 .setText(
                     if (fragment.getCameraModel().isBlurOn) R.string.tooltip_vertical_smartblur_on
                     else R.string.tooltip_vertical_smartblur_off

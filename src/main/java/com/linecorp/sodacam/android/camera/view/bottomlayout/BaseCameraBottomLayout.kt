@@ -6363,7 +6363,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (!AnimationStateHolder.isAnimating() && !cameraModel.isBlackScreenShowing) {
                     // When isVideoRecording reports true, the tap stops recording instead of
                     // capturing.
-                    if (cameraModel.isVideoRecording.j()!!) {
+                    if (cameraModel.isVideoRecording.value!!) {
                         cameraController.stopVideoRecording()
                     } else if (cameraModel.cameraRunMode.runMode.isFeedCamera &&
                         scrollContentViewModel.getContentStatus() != ScrollContentStatus.READY) {
@@ -6506,7 +6506,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             override fun onFilterDownloaded(selected: Boolean, sodaFilterListModel: SodaFilterListModel) {
                 // A null recording value compares as not recording. While recording, only the
                 // highlight moves; selection itself is not changed.
-                if (cameraModel.isVideoRecording.j() == true) {
+                if (cameraModel.isVideoRecording.value == true) {
                     filterListAdapter.refreshFilterById(sodaFilterListModel.id)
                 } else {
                     if (selected) {

@@ -85,6 +85,7 @@ import unnamed.MainThreadExecutor
 import unnamed.MakeupScheme
 import unnamed.NetworkUtils
 import unnamed.PermissionChecker
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
 import unnamed.ReadyStatus
 import unnamed.RxExtensions
 import unnamed.ScrollContentCallback
@@ -515,7 +516,7 @@ class CameraBottomEventLayout(
             cameraFilterViewModel.setFilterChanged(true)
         }
         filterModel?.apply {
-            if (NetworkUtils.isConnected() || readyStatus === ReadyStatus.ready()) {
+            if (NetworkUtils.isConnected() || readyStatus === ReadyState.ready) {
                 cameraFilterViewModel.downloadFilter(
                         filterModel,
                         controller.isFrontCamera(),
@@ -525,7 +526,7 @@ class CameraBottomEventLayout(
                         cameraModel.cameraRunMode.runMode.isNormal())
             } else {
                 centerLayoutViewModel.showMessage(CenterMessage.NetworkError)
-                updateReadyStatus(ReadyStatus.failed())
+                updateReadyStatus(ReadyState.failed)
                 val data = cameraFilterViewModel.findFilterIndex(filterModel)
                 if (data >= 0) {
                     filterListAdapter.notifyItemChanged(data)
