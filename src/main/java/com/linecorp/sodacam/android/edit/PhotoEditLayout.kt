@@ -3169,7 +3169,7 @@ class PhotoEditLayout(
 
     private var isSwipeLeft = false
     private var layoutHelper: EditLayoutHelper? = null
-    private lateinit var editStateSubject: StateSubject
+    private lateinit var editStateSubject: StateSubject<Boolean>
     private var containerLayout: ViewGroup? = null
     private val enhanceViewModelLazy: Lazy<EnhanceViewModel> = lazy { ViewModelProvider(activityContext)[EnhanceViewModel::class.java] }
     private val aiFaceViewModelLazy: Lazy<AiFaceViewModel> = lazy { ViewModelProvider(activityContext)[AiFaceViewModel::class.java] }
@@ -3308,7 +3308,7 @@ class PhotoEditLayout(
                             hintTextView!!.removeCallbacks(showTooltipTask)
                             hintTextView!!.removeCallbacks(hideRunnable)
                             hideRunnable.run()
-                            if (editStateSubject.currentValue() == true) {
+                            if (editStateSubject.value == true) {
                                 if (editStyleBottomView.selectedStyleItem.hasMissingAssets()) {
                                     showTooltip(
                                         ColorResolver.getString(R.string.alert_style_asset_cant_use),

@@ -246,4 +246,13 @@ class DSLRControllerView : FrameLayout {
         WHITE,
         GRAY
     }
+
+    /**
+     * Shows the controller; setVisibility takes the undo snapshot and tells the DSLR listener.
+     */
+    fun open() {
+        visibility = VISIBLE
+    }
+
+    fun isOpened(): Boolean = visibility == VISIBLE
 }
