@@ -1687,10 +1687,10 @@ class PhotoEditLayout(
         tooltipCard!!.visibility = View.GONE
         subtitleText!!.visibility = View.VISIBLE
         val filterItemInfo = editFilterBottomView.getSelectedFilterListModel().filterItemInfo
-        titleText!!.text = filterItemInfo!!.getTitle()
+        titleText!!.text = filterItemInfo!!.iconName
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so sizes scale with density.
         titleText!!.setTextSize(1, 26.0f)
-        subtitleText!!.text = filterItemInfo.getSubtitle()
+        subtitleText!!.text = filterItemInfo.displayName
         subtitleText!!.setTextSize(1, 14.0f)
         bottomPanel!!.requestLayout()
         val animRes = if (swipeToLeft) R.anim.swipe_left_filter else R.anim.swipe_right_filter

@@ -1538,11 +1538,11 @@ class VideoEditLayout(
         // Needs the selected filter to carry item info, since the title and description are read
         // from it.
         val filterItemInfo = this.editFilterBottomView.getSelectedFilterListModel().filterItemInfo
-        filterTitleView!!.text = filterItemInfo!!.getTitle()
+        filterTitleView!!.text = filterItemInfo!!.iconName
         // The first argument of setTextSize is TypedValue.COMPLEX_UNIT_DIP, so the title is 26 dp
         // and the subtitle 14 dp.
         filterTitleView!!.setTextSize(1, 26f)
-        filterSubtitleView!!.text = filterItemInfo.getDescription()
+        filterSubtitleView!!.text = filterItemInfo.displayName
         filterSubtitleView!!.setTextSize(1, 14f)
         animatedView!!.requestLayout()
         // The swipe direction picks the left or right slide animation.
