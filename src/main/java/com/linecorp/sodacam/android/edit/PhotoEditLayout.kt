@@ -1687,10 +1687,10 @@ class PhotoEditLayout(
         tooltipCard!!.visibility = View.GONE
         subtitleText!!.visibility = View.VISIBLE
         val filterItemInfo = editFilterBottomView.getSelectedFilterListModel().filterItemInfo
-        titleText!!.text = filterItemInfo!!.getTitle()
+        titleText!!.text = filterItemInfo!!.iconName
         // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so sizes scale with density.
         titleText!!.setTextSize(1, 26.0f)
-        subtitleText!!.text = filterItemInfo.getSubtitle()
+        subtitleText!!.text = filterItemInfo.displayName
         subtitleText!!.setTextSize(1, 14.0f)
         bottomPanel!!.requestLayout()
         val animRes = if (swipeToLeft) R.anim.swipe_left_filter else R.anim.swipe_right_filter
@@ -3169,7 +3169,7 @@ class PhotoEditLayout(
 
     private var isSwipeLeft = false
     private var layoutHelper: EditLayoutHelper? = null
-    private lateinit var editStateSubject: StateSubject
+    private lateinit var editStateSubject: StateSubject<Boolean>
     private var containerLayout: ViewGroup? = null
     private val enhanceViewModelLazy: Lazy<EnhanceViewModel> = lazy { ViewModelProvider(activityContext)[EnhanceViewModel::class.java] }
     private val aiFaceViewModelLazy: Lazy<AiFaceViewModel> = lazy { ViewModelProvider(activityContext)[AiFaceViewModel::class.java] }
@@ -3308,7 +3308,7 @@ class PhotoEditLayout(
                             hintTextView!!.removeCallbacks(showTooltipTask)
                             hintTextView!!.removeCallbacks(hideRunnable)
                             hideRunnable.run()
-                            if (editStateSubject.currentValue() == true) {
+                            if (editStateSubject.value == true) {
                                 if (editStyleBottomView.selectedStyleItem.hasMissingAssets()) {
                                     showTooltip(
                                         ColorResolver.getString(R.string.alert_style_asset_cant_use),
