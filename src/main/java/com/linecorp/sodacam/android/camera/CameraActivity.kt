@@ -169,7 +169,7 @@ import unnamed.UnlockEvents
 import unnamed.UnlockLogParams
 import unnamed.UsageTimeLog
 import com.linecorp.sodacam.android.infra.serverapi.user.UserApiClient
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 
 /**
  * Open so that mode-specific subclasses can override the protected hooks. As an

@@ -153,7 +153,7 @@ import unnamed.ReshapeSession
 import unnamed.ReshapeSessionFactory
 import unnamed.EditHistory
 import unnamed.ValueHolder
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import android.util.TypedValue
 import com.linecorp.sodacam.android.edit.aiface.AiFaceViewModel
 import com.linecorp.sodacam.android.edit.aifilters.aihair.AiHairViewModel

@@ -78,7 +78,7 @@ import unnamed.ShareHelper
 import unnamed.StoreLauncher
 import unnamed.SubscriptionStateSource
 import unnamed.ToastUtils
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import unnamed.ViewUtils2
 import unnamed.ColorResolver
 

@@ -46,7 +46,7 @@ import unnamed.CameraSettings
 import unnamed.CutoutHeightProvider
 import unnamed.InternalSchemeRunner
 import unnamed.MakeupStreamTransformer
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.observeForAndroidOreo
 

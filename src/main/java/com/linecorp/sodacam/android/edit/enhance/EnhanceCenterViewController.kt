@@ -34,7 +34,7 @@ import unnamed.Analytics
 import unnamed.EnhanceCenterListener
 import unnamed.EnhanceFiles
 import unnamed.NetworkChecker
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import io.reactivex.disposables.CompositeDisposable as lo0
 
 class EnhanceCenterViewController(

@@ -91,7 +91,7 @@ import unnamed.ThumbnailInfo
 import unnamed.TopBarController
 import unnamed.UriUtils
 import unnamed.VideoVerifier
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import unnamed.ZoomAnimator
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.choose

@@ -69,7 +69,7 @@ import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.TemplateFileLocator
 import unnamed.TemplateListItem
 import unnamed.TemplateNavigator
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.observeOnMain
 

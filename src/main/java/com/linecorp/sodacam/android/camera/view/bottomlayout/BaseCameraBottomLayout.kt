@@ -250,7 +250,7 @@ import unnamed.UnlockResult
 import unnamed.ValueUtils
 import unnamed.ViewAnimationHelper
 import unnamed.ViewAnimator
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import unnamed.ViewUtils2
 import unnamed.ViewVisibilityAnimator
 import com.linecorp.sodacam.android.utils.addTo

@@ -98,7 +98,7 @@ import unnamed.TakeCountManager
 import unnamed.UiEvent
 import unnamed.UiEventListener
 import unnamed.VideoController
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 
 class CameraCenterLayout(
     private val activity: FragmentActivity,

@@ -34,7 +34,7 @@ import unnamed.EnhanceCenterListener
 import unnamed.MatrixPool
 import unnamed.ProgressCenterController
 import com.linecorp.sodacam.android.edit.SnapshotHistory
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import java.io.File
 
 class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {

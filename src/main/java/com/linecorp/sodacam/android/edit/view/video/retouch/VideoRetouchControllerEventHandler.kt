@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.VideoEditCallback
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import io.reactivex.subjects.BehaviorSubject as fv
 import com.linecorp.sodacam.android.ep.common.face.FaceGuideController
 

@@ -23,7 +23,7 @@ import unnamed.DensityUtils
 import unnamed.Haptics
 import unnamed.LevelTextProvider
 import unnamed.NumberUtils
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 
 /**
  * AngleBar

@@ -25,7 +25,7 @@ import unnamed.LevelTextFormatter
 import unnamed.NumberUtils
 import unnamed.OnChangeListener
 import unnamed.OnTouchWhenDisabledListener
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 
 @SuppressLint("ClickableViewAccessibility")
 open class SnowSeekBar @JvmOverloads constructor(

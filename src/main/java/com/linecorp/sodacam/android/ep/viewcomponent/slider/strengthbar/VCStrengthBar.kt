@@ -22,7 +22,7 @@ import unnamed.Haptics
 import unnamed.NumberUtils
 import unnamed.OnChangeListener
 import unnamed.OnLevelTextListener
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import com.fendezo.viewcomponent.xml.slider.strengthbar.StrengthInfo
 
 @SuppressLint("ClickableViewAccessibility", "DrawAllocation")

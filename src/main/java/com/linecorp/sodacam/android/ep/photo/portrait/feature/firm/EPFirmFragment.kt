@@ -54,7 +54,7 @@ import unnamed.ProgressOverlay
 import unnamed.ResourceUtils
 import unnamed.SimpleEventListener
 import unnamed.TouchGuideListener
-import unnamed.ViewUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.lazyGlassUiHandler
 import unnamed.lazyTouchGuide
