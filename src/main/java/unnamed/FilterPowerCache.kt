@@ -67,4 +67,7 @@ class FilterPowerCache(private val cacheEnabled: Boolean) {
          */
         var lastPower = 0f
     }
+
+    fun calculatePower(filter: SodaFilterListModel, cached: Boolean, qualityMode: QualityMode): Float =
+        getFilterPower(filter, cached, qualityMode)
 }

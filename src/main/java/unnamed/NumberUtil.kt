@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The rounding helper that VideoEditLayout names NumberUtil: MathUtils under another name.
+ */
+typealias NumberUtil = MathUtils
