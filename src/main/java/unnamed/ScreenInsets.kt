@@ -5,6 +5,7 @@ import android.graphics.Insets
 import android.os.Build
 import android.view.WindowInsets
 import android.view.WindowManager
+import com.fendezo.soda.android.R
 import com.fendezo.workbag.device.ModelIdentifier
 import io.reactivex.Observable as EventStream
 import io.reactivex.subjects.BehaviorSubject as LatestValueSubject
@@ -93,5 +94,19 @@ class ScreenInsets(private val context: Context) {
                 publishInset(dpToPixelsInt(30))
             }
         }
+
+        fun observe(): EventStream<Int> = observeInsetTop()
     }
+
+    fun getScreenWidth(): Int = getWidth()
+
+    fun getScreenHeight(): Int = getAdjustedHeight()
+
+    fun screenWidth(): Int = getWidth()
+
+    /**
+     * The height left for the edit preview above the bottom edit menu.
+     */
+    fun previewMaxHeight(): Int =
+        getScreenHeight() - MathUtils.roundToInt(context.resources.getDimension(R.dimen.edit_bottom_menu_height))
 }
