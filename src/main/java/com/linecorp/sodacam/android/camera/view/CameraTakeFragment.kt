@@ -89,7 +89,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.Quality
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeSplashDialogFragment
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeViewModel
 import com.linecorp.sodacam.android.camera.view.centerlayout.CameraTakePreviewViewModel
-import com.linecorp.sodacam.android.camera.view.centerlayout.CenterLayout
+import com.linecorp.sodacam.android.camera.view.centerlayout.CameraCenterLayout
 import com.linecorp.sodacam.android.camera.view.centerlayout.CenterLayoutCallbacks
 import com.linecorp.sodacam.android.camera.view.centerlayout.CenterTouchHandler
 import com.linecorp.sodacam.android.camera.view.centerlayout.PreviewTooltipState
@@ -451,9 +451,9 @@ class CameraTakeFragment : GNBFragment(),
     private val faceShapePowerRepository: FaceShapePowerRepository = FaceShapePowerRepository()
     private val cameraEventRepository = ProgressTracker()
 
-    private val centerLayoutListener: CenterLayout.CenterLayoutListener =
-        object : CenterLayout.CenterLayoutListener {
-            override fun onReady() {
+    private val centerLayoutListener: CameraCenterLayout.Listener =
+        object : CameraCenterLayout.Listener {
+            override fun onRenderReady() {
                 // The callback can arrive while the fragment is detached, and requireActivity
                 // would then throw, so it returns early.
                 if (activity == null) {
@@ -471,9 +471,9 @@ class CameraTakeFragment : GNBFragment(),
                 resetCameraState()
             }
 
-            override fun onIdle() {}
+            override fun onBrightnessTrackingStart() {}
 
-            override fun onProgressEnd(th: Throwable?) {
+            override fun hideProgress(th: Throwable?) {
                 // The loading flag is cleared before branching, so it goes back to false on both
                 // the error path and the success path.
                 cameraActivityViewModel.loadingState().setLoading(false)
@@ -487,7 +487,7 @@ class CameraTakeFragment : GNBFragment(),
                 }
             }
 
-            override fun onProgressStart() {
+            override fun showProgress() {
                 // Raises the loading flag before the progress display appears, the mirror of
                 // onProgressEnd.
                 cameraActivityViewModel.loadingState().setLoading(true)
@@ -495,7 +495,7 @@ class CameraTakeFragment : GNBFragment(),
             }
 
             // Passes the step counts and byte count straight through to the handler unchanged.
-            override fun onProgress(current: Int, total: Int, bytes: Long) {
+            override fun updateProgress(current: Int, total: Int, bytes: Long) {
                 remoteAsyncProgressHandler.updateProgress(current, total, bytes)
             }
         }
@@ -555,7 +555,7 @@ class CameraTakeFragment : GNBFragment(),
                 // Requires centerLayout to be set when gallery state changes; the !! throws
                 // NullPointerException otherwise. Distortion rendering follows the gallery-opening
                 // flag.
-                centerLayout!!.getCameraRenderView().canRenderDistortion = isGalleryOpening
+                centerLayout!!.cameraRenderView.canRenderDistortion = isGalleryOpening
             }
 
             override fun onVideoPlayStateChanged(isPlayingVideo: Boolean) {
@@ -602,7 +602,7 @@ class CameraTakeFragment : GNBFragment(),
     private var bottomView: View? = null
 
     private var captureImageView: ImageView? = null
-    private var centerLayout: CenterLayout? = null
+    private var centerLayout: CameraCenterLayout? = null
 
     private var topButtonsLayer: CameraTopButtonsLayer? = null
 
@@ -1271,8 +1271,8 @@ class CameraTakeFragment : GNBFragment(),
                 // Without a sticker or its slider setting, the five values are set one by one:
                 // filter goes to contrast, makeup to value, kirakira to warmth, effect to
                 // brightness and free to saturation.
-                centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCamera()))
-                centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setFilterPower(item.filterValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setMakeupPower(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
                 centerLayout!!.setRendererWarmth(item.kirakiraValue(operationMode, getCameraController().isFrontCamera()))
                 centerLayout!!.setRendererBrightness(item.effectValue(operationMode, getCameraController().isFrontCamera()))
                 centerLayout!!.setRendererSaturation(item.freeValue(operationMode, getCameraController().isFrontCamera()))
@@ -1280,8 +1280,8 @@ class CameraTakeFragment : GNBFragment(),
         } else if (type == SodaStickerContentType.UGC_POST) {
             // A UGC post sets only contrast and value. Content types other than SODA_STYLE and
             // UGC_POST leave the renderer unchanged.
-            centerLayout!!.setRendererContrast(item.filterValue(operationMode, getCameraController().isFrontCamera()))
-            centerLayout!!.setRendererValue(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
+            centerLayout!!.setFilterPower(item.filterValue(operationMode, getCameraController().isFrontCamera()))
+            centerLayout!!.setMakeupPower(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
         }
     }
 
@@ -1290,9 +1290,9 @@ class CameraTakeFragment : GNBFragment(),
         // throws if it is null.
         bottomEventLayout?.refreshStyle()
 
-        centerLayout!!.setStyleItem(styleViewModel.currentStyleItem)
+        centerLayout!!.applyStyle(styleViewModel.currentStyleItem)
         if (isShowStyleName) {
-            centerLayout!!.showStyleInfo()
+            centerLayout!!.showStyleName()
         }
     }
 
@@ -3085,7 +3085,7 @@ class CameraTakeFragment : GNBFragment(),
         // Each of these layouts must already be assigned; a null one throws NullPointerException
         // here.
         bottomEventLayout!!.onCameraOpened()
-        centerLayout!!.onCameraOpened()
+        centerLayout!!.onCameraStarted()
         confirmController!!.onCameraOpened()
         // The extra switch-camera notice goes only to the center layout, and only when this
         // opening came from a camera switch.
@@ -3235,7 +3235,7 @@ class CameraTakeFragment : GNBFragment(),
         val centerLayout = this.centerLayout
         // Any missing layout, render view or renderer skips the preview refresh without error.
         if (centerLayout != null) {
-            val view: CameraRenderView? = centerLayout.getRenderView()
+            val view: CameraRenderView? = centerLayout.cameraRenderView
             if (view != null) {
                 val renderer: CameraRenderer? = view.renderer as? CameraRenderer
                 if (renderer != null) {
@@ -3430,13 +3430,12 @@ class CameraTakeFragment : GNBFragment(),
             return
         }
 
-        centerLayout!!.setOnDestroyed(onDestroyed)
-        centerLayout?.destroy()
+        centerLayout!!.release(onDestroyed)
     }
 
     fun releaseRenderView() {
         // Throws when centerLayout is null.
-        centerLayout!!.getRenderView().release()
+        centerLayout!!.cameraRenderView.release()
     }
 
     fun handleBackPress() {
@@ -3471,7 +3470,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     fun scheduleBrightnessHide() {
-        centerLayout!!.scheduleBrightnessHide()
+        centerLayout!!.hideBrightnessSeekBar()
     }
 
     fun getController(): CameraTakeController {
@@ -3627,7 +3626,7 @@ class CameraTakeFragment : GNBFragment(),
         // throws.
         getCameraModel().setMoreLayerVisible(false, true)
         getQualityModeViewModel().isVisible = false
-        centerLayout!!.showSelectorText(selectorText!!)
+        centerLayout!!.showTooltipName(selectorText!!)
     }
 
     private fun updateTakingState(isTaking: Boolean?) {
@@ -3742,12 +3741,12 @@ class CameraTakeFragment : GNBFragment(),
      * Beauty and makeup are always switched together with the same flag.
      */
     fun setCenterLayoutEnabled(enabled: Boolean) {
-        centerLayout!!.setBeautyEnabled(enabled)
-        centerLayout!!.updateMakeup(enabled)
+        centerLayout!!.setFaceBeautyEnabled(enabled)
+        centerLayout!!.setMakeupEnabled(enabled)
     }
 
     fun applySurfaceCreationStandBy(surfaceCreationStandBy: SurfaceCreationStandBy?) {
-        val renderer = centerLayout!!.currentRenderView().renderer
+        val renderer = centerLayout!!.cameraRenderView.renderer
         // A null stand-by throws at the !! before the renderer is touched.
         renderer.setSurfaceCreationStandBy(surfaceCreationStandBy!!)
     }
@@ -3769,7 +3768,7 @@ class CameraTakeFragment : GNBFragment(),
             getController().initCamera()
         }
 
-        centerLayout!!.bindController(getController(), centerLayoutBListener)
+        centerLayout!!.bind(getController(), centerLayoutBListener)
         centerLayout!!.setVideoControl(getPrimaryViewModel())
 
         topButtonsLayer!!.bindController(getController())
@@ -4117,7 +4116,7 @@ class CameraTakeFragment : GNBFragment(),
         val previewLayout = rootView.findViewById<ViewGroup>(R.id.take_camera_preview_layout)
         // previewLayout!! throws if the layout has no take_camera_preview_layout view; the same
         // view is then given to PreviewController.
-        centerLayout = CenterLayout(
+        centerLayout = CameraCenterLayout(
             requireActivity(), rootView, previewLayout!!, getCameraModel(), centerLayoutListener
         )
         cameraEventListener = PreviewController(previewLayout, false)
@@ -4498,7 +4497,7 @@ class CameraTakeFragment : GNBFragment(),
                 fragment.cameraController.restartPreview()
             }
             fragment.bottomEventLayout!!.onCaptureFinished()
-            fragment.centerLayout!!.onCaptureEnded()
+            fragment.centerLayout!!.onTakeFinished()
             fragment.cameraController.cameraModel.onVideoTimerToRecordEnd.onNext(false)
             // If the selected style has no sound, any sound still playing is stopped once the
             // capture ends.
@@ -5199,7 +5198,7 @@ class CameraTakeFragment : GNBFragment(),
         ) {
             SelectionTracker.trackFilter(fragment.cameraFilterViewModel.getSelectedSodaFilterModel()!!.id)
             fragment.bottomEventLayout!!.onFilterSelected(event.filterModel, event.fromUser, event.closeMoreLayer)
-            fragment.centerLayout!!.onFilterSelected(event.showFilterName)
+            fragment.centerLayout!!.onFilterChanged(event.showFilterName)
             // The more layer is hidden only when the event asks for it.
             if (event.closeMoreLayer) {
                 fragment.getCameraModel().setMoreLayerVisible(false, true)
@@ -5340,7 +5339,7 @@ class CameraTakeFragment : GNBFragment(),
 
         private fun onCaptureCompleted(fragment: CameraTakeFragment, unit: Unit) {
             fragment.bottomEventLayout!!.onCaptureFinished()
-            fragment.centerLayout!!.onCaptureCompleted()
+            fragment.centerLayout!!.onTakeFinished()
             val subject = fragment.burstCountSubject
             // The !! requires the subject to already hold a value; for example, 4 becomes 5.
             subject.onNext(subject.value!! + 1)

@@ -33,7 +33,7 @@ import com.linecorp.sodacam.android.camera.CameraRatioViewModel
 import com.linecorp.sodacam.android.camera.CameraSeekBarViewModel
 import com.linecorp.sodacam.android.camera.FoldStateViewModel
 import com.linecorp.sodacam.android.camera.burstshot.BurstShotViewModel
-import com.linecorp.sodacam.android.camera.controller.CameraController
+import com.linecorp.sodacam.android.camera.controller.CameraTakeController
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity
 import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel
 import com.linecorp.sodacam.android.camera.layoutpicture.data.GridOption
@@ -130,7 +130,7 @@ class CameraCenterLayout(
     private lateinit var gnbViewModel: GNBViewModel
     private lateinit var cameraActivityViewModel: CameraActivityViewModel
     private lateinit var colorLightViewModel: ColorLightViewModel
-    private lateinit var controller: CameraController
+    private lateinit var controller: CameraTakeController
     private lateinit var touchController: CameraTouchController
 
     lateinit var cameraRenderView: CameraRenderView
@@ -1387,7 +1387,7 @@ class CameraCenterLayout(
      * streams subscribed here go into this class's disposables and are disposed by release().
      */
     fun bind(
-        controller: CameraController,
+        controller: CameraTakeController,
         listener: CameraTouchController.Listener,
     ) {
         this.controller = controller
