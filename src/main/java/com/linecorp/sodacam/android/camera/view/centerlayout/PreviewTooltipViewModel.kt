@@ -30,4 +30,12 @@ class PreviewTooltipViewModel : ViewModel() {
     fun observeTooltip(): l08<PreviewTooltipType> = tooltipSubject
 
     fun getCurrentTooltip(): PreviewTooltipType = tooltipSubject.getValue() ?: PreviewTooltipType.NULL
+
+    private val tooltipStateSubject = we0.createDefault(PreviewTooltipState.Hidden)
+
+    fun setTooltipState(state: PreviewTooltipState) {
+        tooltipStateSubject.onNext(state)
+    }
+
+    fun getTooltipState(): PreviewTooltipState = tooltipStateSubject.getValue() ?: PreviewTooltipState.Hidden
 }

@@ -1,0 +1,6 @@
+package com.linecorp.sodacam.android.camera.view.centerlayout
+
+enum class PreviewTooltipState {
+    Shown,
+    Hidden
+}
