@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.utils.disposeIn
 import com.squareup.moshi.Types
 import unnamed.ContentListener
-import unnamed.ContentProvider
+import unnamed.ScrollContentProvider
 import unnamed.FileUtils2
 import unnamed.JsonHelper
 import unnamed.Resources
@@ -27,7 +27,7 @@ class StudioScrollContentProvider(
     private val owner: FragmentActivity,
     private val templatePresenter: StudioTemplatePresenter,
     private val listener: ContentListener,
-) : ContentProvider {
+) : ScrollContentProvider {
 
     /**
      * Set only by a successful load; while null, the lookups below return early.

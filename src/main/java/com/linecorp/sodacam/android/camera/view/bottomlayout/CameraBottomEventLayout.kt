@@ -974,7 +974,7 @@ class CameraBottomEventLayout(
             if (scrollContentViewModel.isReady()) {
                 val newSelected = !eventCameraLikeBtn.isSelected
                 setLikeSelected(newSelected)
-                scrollContentProvider?.setLiked(scrollContentViewModel.getContentId().toString(), newSelected)
+                scrollContentProvider?.onLikeChanged(scrollContentViewModel.getContentId().toString(), newSelected)
             }
         }
         updateLikeVisibility()
@@ -1043,7 +1043,7 @@ class CameraBottomEventLayout(
                 })
         // The fragment is shown before the provider starts loading.
         toggleScrollContentWhenResumed(true)
-        scrollContentProvider?.load()
+        scrollContentProvider?.loadScrollContents()
     }
 
     /**
