@@ -48,7 +48,7 @@ import unnamed.SensetimeHolder
 import unnamed.StateSubject
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleListenerHolder
-import unnamed.addToComposite
+import com.linecorp.sodacam.android.utils.addTo as addToComposite
 import android.graphics.RectF
 import android.view.MotionEvent
 import androidx.fragment.app.FragmentActivity

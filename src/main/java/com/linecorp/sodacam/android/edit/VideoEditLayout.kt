@@ -156,7 +156,7 @@ import unnamed.NumberUtil
 import unnamed.PlayRangeProvider
 import unnamed.StyleItemEvent
 import unnamed.VideoEditEnvironment
-import unnamed.paramsOf
+import unnamed.MapUtils2.paramsOf
 import unnamed.partial
 import android.app.Activity
 import com.linecorp.sodacam.android.beauty.makeup.MakeupViewModel
@@ -168,7 +168,7 @@ import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.buildNClickParams
 import unnamed.buildToNClickDataStr
-import unnamed.publishSafe
+import com.linecorp.sodacam.android.utils.observeOnMainThread as publishSafe
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.Glide
 import com.linecorp.sodacam.android.edit.view.ReshapePresetManagementFragment
