@@ -142,7 +142,7 @@ import unnamed.CameraSettings
 import unnamed.EditContent
 import unnamed.FilterManager
 import unnamed.FilterPowerCalculator
-import unnamed.SchemeUtil
+import unnamed.SchemeUtils as SchemeUtil
 import com.linecorp.sodacam.android.renderer.VideoRenderer
 import unnamed.AnimatorHelper
 import android.util.Size

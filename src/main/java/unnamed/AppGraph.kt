@@ -1,0 +1,38 @@
+package unnamed
+
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools
+
+/**
+ * The app-wide holder the screens reach their stores and background runner through.
+ */
+class AppGraph private constructor() {
+
+    /**
+     * Runs the block on the background executor.
+     */
+    fun execute(block: () -> Unit) {
+        ThreadPools.backgroundExecutor.execute(block)
+    }
+
+    fun runInBackground(block: () -> Unit) {
+        execute(block)
+    }
+
+    fun getFilterPreferences(): FilterPreferences = FilterPreferences.getInstance()
+
+    companion object {
+        private val instance = AppGraph()
+
+        @JvmStatic
+        fun getInstance(): AppGraph = instance
+
+        @JvmStatic
+        fun get(): AppGraph = instance
+
+        @JvmStatic
+        fun instance(): AppGraph = instance
+
+        @JvmStatic
+        fun getAppGraph(): AppGraph = instance
+    }
+}
