@@ -1,0 +1,82 @@
+package com.linecorp.sodacam.android.scheme
+
+import com.linecorp.sodacam.android.camera.model.CameraMode
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
+import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption
+import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
+
+/**
+ * Holds the scheme requests for the camera screen and its GNB menus: what each one carries, the
+ * one kept pending for a sub menu and whether the last one was handled.
+ */
+class SchemeManager private constructor() {
+
+    open class SchemeData
+
+    class StoreScheme(val isDetail: Boolean) : SchemeData()
+
+    class FeedScheme : SchemeData()
+
+    /**
+     * Schemes for the camera itself; category is where the request came from ("go",
+     * "eventcamera", ...).
+     */
+    sealed class CameraScheme : SchemeData() {
+        class TabScheme(val category: String, val key: TabName, val value: BackgroundColorOption? = null) : CameraScheme()
+
+        class MakeupScheme(val category: String, val value: unnamed.MakeupScheme) : CameraScheme()
+
+        class BeautyScheme(val category: String?, val key: String?, val value: TabName?) : CameraScheme()
+
+        class FilterScheme(val category: String, val filterId: Int, val groupId: Int, val option: Boolean) : CameraScheme()
+
+        class FilterGroupScheme(val category: String, val groupId: Int) : CameraScheme()
+
+        class StyleScheme(val category: String, val styleId: Int, val groupId: Int) : CameraScheme()
+
+        class StyleGroupScheme(val category: String, val groupId: Int) : CameraScheme()
+
+        class CameraOpenScheme(val isPreview: Boolean, val isFromStore: Boolean) : CameraScheme()
+
+        class TakeModeScheme(val extraMode: CameraMode) : CameraScheme()
+
+        class PresetScheme(
+            val category: String,
+            val extraMode: CameraMode?,
+            val filterId: Int,
+            val groupId: Int,
+            val option: Boolean,
+            val qualityMode: QualityMode,
+            val selectedId: Long?
+        ) : CameraScheme()
+
+        class CameraPositionScheme(val category: String, val position: SchemeCameraPosition) : CameraScheme()
+
+        class ColorLightScheme(val color: BackgroundColorOption) : CameraScheme()
+    }
+
+    private var pendingScheme: Pair<SchemeData, GNBMenuType>? = null
+    private var handled = false
+
+    /**
+     * Keeps the scheme for the given sub menu until that menu takes it.
+     */
+    fun setPendingScheme(schemeData: SchemeData, menuType: GNBMenuType) {
+        pendingScheme = schemeData to menuType
+    }
+
+    fun markPending() {
+        handled = false
+    }
+
+    fun markHandled() {
+        handled = true
+    }
+
+    companion object {
+        private val instance = SchemeManager()
+
+        @JvmStatic
+        fun getInstance(): SchemeManager = instance
+    }
+}
