@@ -262,7 +262,7 @@ class SanUnlockContainer(
         return ret
     }
 
-    fun getStateObservable(): Observable<Boolean> = stateSubject
+    override fun getStateObservable(): Observable<Boolean> = stateSubject
 
     /**
      * Falls back to the empty placeholder when the position was never loaded or its list is empty.

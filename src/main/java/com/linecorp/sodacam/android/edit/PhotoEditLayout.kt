@@ -3362,7 +3362,7 @@ class PhotoEditLayout(
 
             })
             editRenderLayout.setTouchEventListener(object : TouchListener {
-                override fun onTouchEvent(v: View, event: MotionEvent): Boolean {
+                override fun onTouch(v: View, event: MotionEvent): Boolean {
                     throw NullPointerException()
                 }
 

@@ -3313,14 +3313,14 @@ class CameraTakeFragment : GNBFragment(),
         } else null
     }
 
-    override fun onUnlockRequested(
+    override fun onContentSaved(
         obj: CameraScreen,
         unlockContent: UnlockContent,
         contentId: String
     ) {
     }
 
-    override fun onUnlockCompleted(
+    override fun onContentUnlocked(
         obj: CameraScreen,
         unlockContent: UnlockContent,
         contentId: String

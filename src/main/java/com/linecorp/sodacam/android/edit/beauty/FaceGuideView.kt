@@ -535,4 +535,15 @@ class FaceGuideView @JvmOverloads constructor(
         }
     }
     //endregion
+
+    /**
+     * Told when the guided face changes, when a face gets the focus, and when a face is selected
+     * or touched.
+     */
+    interface FaceGuideListener {
+        fun onFaceGuideChanged(index: Int)
+        fun onFaceFocused(index: Int)
+        fun onFaceSelected(index: Int, isSelected: Boolean)
+        fun onFaceTouched(index: Int, isFaceGuideSelected: Boolean)
+    }
 }

@@ -120,4 +120,20 @@ class EditAiFaceBottomView @JvmOverloads constructor(
         fun onTabSelected(index: Int)
         fun onCancel()
     }
+
+    /**
+     * The editor's side of the AI face panel: confirm and cancel, messages, the guide, the VIP
+     * tooltip and state, the strength seek bar and the selected item.
+     */
+    interface OnBtnClickListener {
+        fun onConfirm()
+        fun onMessage(resId: Int, asDialog: Boolean)
+        fun onShowGuide()
+        fun onVipTooltip(visible: Boolean, duration: Long, afterRunnable: Runnable, isAuto: Boolean)
+        fun onVipState(isVip: Boolean, remainTime: Long, isAuto: Boolean)
+        fun onShowSeekBar(show: Boolean, power: Float?)
+        fun onHideSeekBar()
+        fun onItemSelected(index: Int)
+        fun onCancel()
+    }
 }

@@ -162,4 +162,20 @@ class EditAiHairBottomView : FrameLayout,
             collectJob?.cancel()
         }
     }
+
+    /**
+     * The editor's side of the AI hair panel: confirm and cancel, messages, the guide, the VIP
+     * tooltip and state, and the strength seek bar.
+     */
+    interface OnBtnClickListener {
+        fun onConfirm()
+        fun onMessage(resId: Int, asDialog: Boolean)
+        fun onShowGuide()
+        fun onVipTooltip(visible: Boolean, duration: Long, afterRunnable: Runnable, isAuto: Boolean)
+        fun onVipState(isVip: Boolean, remainTime: Long, isAuto: Boolean)
+        fun onShowSeekBar(show: Boolean, power: Float?)
+        fun onHideSeekBar()
+        fun onClickGuide()
+        fun onCancel()
+    }
 }

@@ -9,7 +9,7 @@ import unnamed.AsyncTaskUtils;
 import unnamed.ExceptionReceiver;
 
 /**
- * Runs asyncCmd on a background thread and reports the outcome once through asyncCmd.onComplete.
+ * Runs asyncCmd on a background thread and reports the outcome once through asyncCmd.onPostExecute.
  * Failures are passed back through setException or, when starting fails, caught in execute.
  */
 public class SafeAsyncTaskEx extends AsyncTask<Void, Void, Boolean> implements ExceptionReceiver {
@@ -34,7 +34,7 @@ public class SafeAsyncTaskEx extends AsyncTask<Void, Void, Boolean> implements E
         if (null == success) {
             success = Boolean.FALSE;
         }
-        asyncCmd.onComplete(success, exception);
+        asyncCmd.onPostExecute(success, exception);
     }
 
     /** Constructor */
@@ -46,7 +46,7 @@ public class SafeAsyncTaskEx extends AsyncTask<Void, Void, Boolean> implements E
      * 이 메소드를 호출하면 백그라운드 작업은 종료될 수도 있고 종료되지 않을 수도 있습니다.
      * 백그라운드 작업이 이미 시작된 경우라면 종료되지 않을 확률이 높습니다.
      *
-     * cancel 되었을 때 작업 처리 종료의 처리는 onComplete 콜백으로 전달됩니다.
+     * cancel 되었을 때 작업 처리 종료의 처리는 onPostExecute 콜백으로 전달됩니다.
      * (Exception 은 CancelledException)
      */
     public void cancel() {
@@ -77,7 +77,7 @@ public class SafeAsyncTaskEx extends AsyncTask<Void, Void, Boolean> implements E
      */
     @Override
     protected void onCancelled() {
-        asyncCmd.onComplete(false, new CancelledException());
+        asyncCmd.onPostExecute(false, new CancelledException());
     }
 
     @Override

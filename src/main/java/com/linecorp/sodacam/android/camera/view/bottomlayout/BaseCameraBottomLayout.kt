@@ -2287,14 +2287,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     styleViewModel.downloadStyle(
                         style.sliderSettings,
                         object : MissingAssetCallback {
-                            override fun onMissingAssets(missingAssetIds: List<String>) {
+                            override fun onDownloadFailed(missingAssetIds: List<*>) {
                                 if (!NetworkUtils.isNetworkAvailable()) {
                                     previewTooltipViewModel.dispatch(CenterNotice.Network.Unavailable)
                                 }
                             }
 
-                            override fun onMissingAssetsReady(
-                                missingAssetIds: List<String>
+                            override fun onDownloadCompleted(
+                                missingAssetIds: List<*>
                             ) {
                                 // Applied only if no video is recording and the style list is
                                 // still visible. This stops a download that finishes

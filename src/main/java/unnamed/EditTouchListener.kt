@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * The edit preview's touch handler under the name the video editor uses.
+ */
+typealias EditTouchListener = TouchController
