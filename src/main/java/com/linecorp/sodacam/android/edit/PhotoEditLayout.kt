@@ -1146,7 +1146,7 @@ class PhotoEditLayout(
 
     private fun loadHairModel(onSenseTimeReady: Runnable?) {
         val disposable = sensetimeModelLoaderUiHandler
-            .load(ContentModel.SENSE_HAIR_HIGH, ResourceUtils.getDimensionPixelSize(R.dimen.edit_bottom_menu_height))
+            .loadModel(ContentModel.SENSE_HAIR_HIGH, ResourceUtils.getDimensionPixelSize(R.dimen.edit_bottom_menu_height))
             .observeOn(ni.mainThread())
             .subscribe({ loaded -> onHairModelLoaded(onSenseTimeReady, loaded) }, { e -> onSubscriptionError(e) })
         oa9.t(disposable, compositeDisposable)
@@ -3483,7 +3483,7 @@ class PhotoEditLayout(
     // opens or closes DSLR mode through onBottomLayerChanged.
     applyEditMode2(EditModeType.DSLR_EFFECT)
     val rx = sensetimeModelLoaderUiHandler
-        .load(ContentModel.SENSE_BGSEG_HIGH, ResourceDimens.getDimenPx(R.dimen.edit_bottom_menu_height))
+        .loadModel(ContentModel.SENSE_BGSEG_HIGH, ResourceDimens.getDimenPx(R.dimen.edit_bottom_menu_height))
         .observeOn(ni.mainThread())
         .subscribe(kb2 { b -> onBottomLayerChanged(this@PhotoEditLayout, b) }, kb2 { e -> onStyleLoadError(this@PhotoEditLayout, e) })
     // The subscription is added to compositeDisposable so it is disposed together with the
@@ -4188,9 +4188,9 @@ class PhotoEditLayout(
         // Model loading is sized by the bottom menu height. Success goes to handleExitCallback and
         // failure to onLoadFailed.
         val observable = sensetimeModelLoaderUiHandler
-            .loadModels(
+            .loadModel(
                 InpaintSupportChecker.getContentModel(),
-                ResourceDimens.getDimension(R.dimen.edit_bottom_menu_height),
+                ResourceDimens.getDimension(R.dimen.edit_bottom_menu_height).toInt(),
             )
             .observeOn(ni.mainThread())
         // Adding the subscription to compositeDisposable cancels loading when that container is
