@@ -27,11 +27,11 @@ class GalleryEditMenu(
         override fun onActionStarted() {}
 
         override fun onItemChanged() {
-            refreshMenuState()
+            refresh()
         }
 
         override fun onItemUpdated() {
-            refreshMenuState()
+            refresh()
         }
     }
     private var menuRecyclerView: RecyclerView? = null
@@ -175,7 +175,7 @@ class GalleryEditMenu(
     private fun setupExtras() {
     }
 
-    private fun refreshMenuState() {
+    fun refresh() {
         // Refreshes only outside edit, full and confirm modes. fullMode.value!! throws if it is
         // unset.
         if (galleryViewModel != null && !galleryViewModel.isInEditMode && !galleryViewModel.fullMode.value!! && !galleryViewModel.isConfirmMode) {
@@ -186,11 +186,11 @@ class GalleryEditMenu(
         }
     }
 
-    fun attachController(controller: GalleryActionController) {
+    fun setActionListener(controller: GalleryActionController) {
         controller.addListener(controllerListener)
     }
 
-    fun setMenuItemState(menu: EditModeType?, isActive: Boolean) {
+    fun setMenuEnabled(menu: EditModeType?, isActive: Boolean) {
         menuAdapter!!.setChecked(menu, isActive)
     }
 
@@ -206,15 +206,15 @@ class GalleryEditMenu(
         menuAdapter!!.notifyDataSetChanged()
     }
 
-    fun setMenuClickListener(listener: MenuClickListener?) {
+    fun setOnMenuClickListener(listener: MenuClickListener?) {
         menuClickListener = listener
     }
 
-    fun showMenu() {
+    fun showDefault() {
         menuRecyclerView!!.setVisibility(View.VISIBLE)
     }
 
-    fun hideMenu() {
+    fun hide() {
         menuRecyclerView!!.setVisibility(View.GONE)
     }
 
@@ -224,6 +224,18 @@ class GalleryEditMenu(
 
 
     interface MenuClickListener {
-        fun onMenuItemSelected(type: EditModeType?): Boolean
+        fun onMenuItemSelected(type: EditModeType): Boolean
+    }
+
+    fun isOpened(): Boolean {
+        return menuRecyclerView!!.getVisibility() == View.VISIBLE
+    }
+
+    fun isBusy(): Boolean {
+        return menuRecyclerView!!.getScrollState() != RecyclerView.SCROLL_STATE_IDLE
+    }
+
+    fun updateLayout() {
+        menuRecyclerView!!.requestLayout()
     }
 }

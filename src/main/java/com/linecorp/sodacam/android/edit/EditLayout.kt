@@ -59,7 +59,7 @@ import io.reactivex.subjects.BehaviorSubject
 import unnamed.AdListener
 import unnamed.AnalyticsLogger
 import unnamed.BeautyPanelBinder
-import unnamed.BottomLayer
+import unnamed.GalleryEditMenu as BottomLayer
 import unnamed.CollectionUtils2
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
@@ -89,7 +89,7 @@ abstract class EditLayout(
     val model: GalleryViewModel,
     val preventClickView: View,
     protected val adListener: AdListener
-) : FrameLayout(activityContext), BottomLayer.Listener {
+) : FrameLayout(activityContext), BottomLayer.MenuClickListener {
 
     abstract fun onPrepareEdit()
     abstract fun onReleaseEdit()

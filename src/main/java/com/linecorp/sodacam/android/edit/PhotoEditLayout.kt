@@ -193,7 +193,7 @@ import com.linecorp.sodacam.android.edit.body.ImageBodyBeautyController
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import unnamed.AdListener
-import unnamed.BottomLayer
+import unnamed.GalleryEditMenu as BottomLayer
 import unnamed.GalleryViewerController
 import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
@@ -725,7 +725,7 @@ class PhotoEditLayout(
                     renderLayout.post {
                         if (!isRenderReady) {
                             val beautyTouchView = beautyTouchBottomView
-                            val shouldShowPlaceholder = !bottomLayer.isExpanded() &&
+                            val shouldShowPlaceholder = !bottomLayer.isOpened() &&
                                     beautyTouchView != null &&
                                     beautyTouchView.visibility == View.VISIBLE
                             // The pinch image is hidden once the first rendered frame is ready to
@@ -3429,7 +3429,7 @@ class PhotoEditLayout(
 
     private fun applyEditMode2(editModeType: EditModeType) {
         setEditMode(true)
-        bottomLayer.collapse()
+        bottomLayer.hide()
         if (editRenderLayout != null) {
             editRenderLayout!!.setEditModeType(editModeType)
             hidePinchImage()
@@ -4274,7 +4274,7 @@ class PhotoEditLayout(
         }
     }
 
-    override fun onEditModeSelected(editModeType: EditModeType): Boolean {
+    override fun onMenuItemSelected(editModeType: EditModeType): Boolean {
         val progressDig = progressDig
         // While the progress dialog is running, a mode tap is swallowed. It still returns true, so
         // the caller treats the event as handled.
@@ -4282,7 +4282,7 @@ class PhotoEditLayout(
             return true
         }
         // The bottom layer is selected first, and only then is the mode entered and applied.
-        bottomLayer.select(editModeType)
+        bottomLayer.markMenuSeen(editModeType)
         switchEditMode(editModeType, null)
         applyEditMode2(editModeType)
         return true

@@ -43,7 +43,7 @@ import unnamed.AdListener
 import unnamed.BalloonManager
 import unnamed.BodyBeautyHelper
 import unnamed.BodyBeautyTooltipController
-import unnamed.BottomLayer
+import unnamed.GalleryEditMenu as BottomLayer
 import unnamed.EditSession
 import unnamed.ExitConfirmChecker
 import unnamed.GalleryViewerController
@@ -3994,7 +3994,7 @@ class VideoEditLayout(
 
         // The VIP tooltip layer is marked unfinished, and the progress dialog plus
         // preventClickView block input while the preview loads. While the dialog shows,
-        // onEditModeSelected and back presses are swallowed.
+        // onMenuItemSelected and back presses are swallowed.
         vipTooltipLayer.setInitFinished(false)
         setStartEditMode(true)
         progressDig!!.show(ProgressDig.Mode.EDIT)
@@ -4220,11 +4220,11 @@ class VideoEditLayout(
      * While the progress dialog shows, the request is dropped but still reported as handled. The
      * method returns true on every path.
      */
-    override fun onEditModeSelected(editModeType: EditModeType): Boolean {
+    override fun onMenuItemSelected(editModeType: EditModeType): Boolean {
         if (progressDig!!.isDialogShowing) {
             return true
         }
-        bottomLayer.selectMenu(editModeType)
+        bottomLayer.markMenuSeen(editModeType)
         switchEditMode(editModeType)
         logMenuOpen(editModeType, EditMenuOpenType.CLICK)
 
