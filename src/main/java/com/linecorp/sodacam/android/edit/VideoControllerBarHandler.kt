@@ -280,4 +280,8 @@ class VideoControllerBarHandler(
         resetProgress()
         updateProgress()
     }
+
+    fun updateLayout() {
+        controllerBarView.requestLayout()
+    }
 }

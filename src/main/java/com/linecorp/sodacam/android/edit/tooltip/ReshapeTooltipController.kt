@@ -221,4 +221,6 @@ class ReshapeTooltipController(private val reshapeTooltip: LinearLayout, private
         AppPreferences.getInstance().reshapeSideTooltipCount++
         showReshapeTooltip()
     }
+
+    fun onClick() = hideReshapeTooltipIfVisible()
 }

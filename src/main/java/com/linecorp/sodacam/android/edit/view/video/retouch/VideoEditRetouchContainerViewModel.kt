@@ -4,6 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.edit.video.VideoInputManager
 import unnamed.Clock
+import unnamed.PlayRangeProvider
 import unnamed.VideoEditView
 
 /**
@@ -40,4 +41,10 @@ class VideoEditRetouchContainerViewModel : ViewModel() {
     }
 
     fun getContainerCallback(): VideoEditRetouchController.RetouchEditListener = retouchListener
+
+    private lateinit var playRangeProvider: PlayRangeProvider
+
+    fun setPlayRangeProvider(playRangeProvider: PlayRangeProvider) {
+        this.playRangeProvider = playRangeProvider
+    }
 }
