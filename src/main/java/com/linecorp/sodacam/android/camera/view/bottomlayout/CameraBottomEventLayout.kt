@@ -1004,7 +1004,7 @@ class CameraBottomEventLayout(
                     val viewPoint = String.format(
                             Locale.US,
                             "TP:%s,SID:%s",
-                            *arrayOf<Any>(scrollContentViewModel.getContentId(), editSid?.serverId() ?: "")
+                            *arrayOf<Any>(scrollContentViewModel.getContentId(), editSid?.styleId ?: "")
                     )
                     EventLogger.send("camera", "edit", "click", viewPoint)
                 }
@@ -1080,7 +1080,7 @@ class CameraBottomEventLayout(
         if (isFeedCameraMode()) {
             (scrollContentProvider as? StudioScrollContentProvider)?.also { provider ->
                 val isLiked = provider.findTemplate(scrollContentViewModel.getContentId())?.let { bean ->
-                    bean.hasEditButton() && isFeedCameraMode() &&
+                    bean.useOnGallery && isFeedCameraMode() &&
                             cameraModel.timerStartedEvent.value == false &&
                             cameraModel.isVideoRecording.value == false &&
                             !burstShotViewModel.isBursting
@@ -1138,7 +1138,7 @@ class CameraBottomEventLayout(
             if (fragment == null) {
                 transaction.replace(
                         R.id.frame_event_camera_scroll,
-                        ScrollContentFragment.newInstance((fragmentActivity as FeedCameraActivity).getScrollContentType(), provider, scrollContentHandler),
+                        ScrollContentFragment.newInstance((fragmentActivity as FeedCameraActivity).templateId, provider, scrollContentHandler),
                         "ScrollContentFragment")
             } else if (fragment.isHidden) {
                 transaction.show(fragment)
