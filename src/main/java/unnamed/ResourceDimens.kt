@@ -34,10 +34,10 @@ object ResourceDimens {
         SodaApplication.getContext().resources.getDimension(resId)
 
     @JvmStatic
-    fun getColor(@ColorRes resId: Int): Int = ContextCompat.getColor(SodaApplication.getContext(), resId)
+    fun getColor(@ColorRes resId: Int): Int = ResourceStrings.getColor(resId)
 
     @JvmStatic
-    fun getString(@StringRes resId: Int): String = SodaApplication.getContext().resources.getString(resId)
+    fun getString(@StringRes resId: Int): String = ResourceStrings.getString(resId)
 
     @JvmStatic
     fun getDrawable(@DrawableRes resId: Int): Drawable =

@@ -34,6 +34,5 @@ object ResourceStrings {
     fun getColor(@ColorRes resId: Int): Int = ContextCompat.getColor(SodaApplication.getContext(), resId)
 
     @JvmStatic
-    fun getDimensionPixelSize(@DimenRes resId: Int): Int =
-        SodaApplication.getContext().resources.getDimensionPixelSize(resId)
+    fun getDimensionPixelSize(@DimenRes resId: Int): Int = ResourceDimens.getPixelSize(resId)
 }

@@ -30,13 +30,12 @@ object ResourceUtils {
     fun getDimensionPixelSize(@DimenRes resId: Int): Int = getDimen(resId)
 
     @JvmStatic
-    fun getString(@StringRes resId: Int): String =
-        SodaApplication.getContext().getString(resId)
+    fun getString(@StringRes resId: Int): String = ResourceStrings.getString(resId)
 
     /**
      * The string with its format arguments filled in.
      */
     @JvmStatic
     fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String =
-        SodaApplication.getContext().getString(resId, *formatArgs)
+        ResourceStrings.getString(resId, *formatArgs)
 }
