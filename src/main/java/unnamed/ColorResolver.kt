@@ -5,8 +5,6 @@ import android.webkit.URLUtil
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
-import androidx.core.content.ContextCompat
-import com.linecorp.sodacam.android.SodaApplication
 import java.io.File
 
 /**
@@ -18,10 +16,10 @@ class ColorResolver {
     companion object {
 
         @JvmStatic
-        fun getColor(@ColorRes resId: Int): Int = ContextCompat.getColor(SodaApplication.getContext(), resId)
+        fun getColor(@ColorRes resId: Int): Int = ResourceStrings.getColor(resId)
 
         @JvmStatic
-        fun getString(@StringRes resId: Int): String = SodaApplication.getContext().resources.getString(resId)
+        fun getString(@StringRes resId: Int): String = ResourceStrings.getString(resId)
 
         @JvmStatic
         fun getStringById(@StringRes resId: Int): String = getString(resId)
@@ -33,7 +31,7 @@ class ColorResolver {
         fun resolve(@StringRes resId: Int): String = getString(resId)
 
         @JvmStatic
-        fun getDimension(@DimenRes resId: Int): Float = SodaApplication.getContext().resources.getDimension(resId)
+        fun getDimension(@DimenRes resId: Int): Float = ResourceDimens.getDimension(resId)
 
         @JvmStatic
         fun isUrl(source: String): Boolean = URLUtil.isNetworkUrl(source)

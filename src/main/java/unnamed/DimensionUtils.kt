@@ -2,7 +2,6 @@ package unnamed
 
 import android.graphics.RectF
 import androidx.annotation.DimenRes
-import com.linecorp.sodacam.android.SodaApplication
 import kotlin.math.min
 
 /**
@@ -24,7 +23,7 @@ object DimensionUtils {
     fun dpToPxFloat(dp: Float): Float = DensityUtils2.dpToPx(dp)
 
     @JvmStatic
-    fun getDimensionPixelSize(@DimenRes id: Int): Int = SodaApplication.getContext().resources.getDimensionPixelSize(id)
+    fun getDimensionPixelSize(@DimenRes id: Int): Int = ResourceDimens.getPixelSize(id)
 
     /**
      * The largest rectangle of the width:height ratio that fits in bounds, centred in it.

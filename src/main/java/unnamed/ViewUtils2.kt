@@ -2,7 +2,6 @@ package unnamed
 
 import android.view.View
 import androidx.annotation.StringRes
-import com.linecorp.sodacam.android.SodaApplication
 
 /**
  * Visibility, size and click helpers for views.
@@ -60,5 +59,5 @@ object ViewUtils2 {
     fun setOnClickListener(view: View, onClick: (View) -> Unit) = setClickListener(view, onClick)
 
     @JvmStatic
-    fun getString(@StringRes resId: Int): String = SodaApplication.getContext().resources.getString(resId)
+    fun getString(@StringRes resId: Int): String = ResourceStrings.getString(resId)
 }
