@@ -1994,7 +1994,7 @@ class PhotoEditLayout(
                         // The requesting flag is raised before the request and cleared in the
                         // callback, so it spans the whole time the permission UI is up.
                         PhotoEditLayout.setPermissionRequesting(this@PhotoEditLayout, true)
-                        rxPermissions.p(*PermissionHelper.storagePermissions()).subscribe {
+                        rxPermissions.request(*PermissionHelper.storagePermissions()).subscribe {
                             PhotoEditLayout.setPermissionRequesting(this@PhotoEditLayout, false)
                             save()
                         }

@@ -29,7 +29,7 @@ class SaveActionHandler(private val layout: VideoEditLayout) : EditTopView.OnBtn
         // The button stays disabled until the permission callback re-enables it, so taps during
         // the request are ignored.
         layout.topEditView.setSaveBtnEnable(false)
-        PermissionManager.requestMediaAccess(layout.context, RxPermissions(layout.context), layout.compositeDisposable) { it ->
+        PermissionManager.requestMediaAccess(layout.context, RxPermissions(layout.context as FragmentActivity), layout.compositeDisposable) { it ->
             layout.topEditView.setSaveBtnEnable(true)
             startVideoSave()
         }

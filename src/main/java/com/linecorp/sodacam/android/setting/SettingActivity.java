@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.share.type.AppType;
 import com.linecorp.sodacam.android.share.util.ShareUtils;
 import com.linecorp.sodacam.android.utils.dialog.DialogBuilder;
 import com.fendezo.soda.android.R;
-import com.tbruyelle.rxpermissions3.RxPermissions;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import unnamed.AppRater;
 import unnamed.AppVersionUtils;
@@ -285,9 +285,9 @@ public class SettingActivity extends BaseActivity {
 
         // Turning on may route through onLocationPermissionResult with the target state captured
         // here; turning off goes straight to setLocationInfo.
-        if (isLocationEnabled && !rxPermissions.i(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            rxPermissions.o(Manifest.permission.ACCESS_FINE_LOCATION)
-                    .s(isGranted -> onLocationPermissionResult(isLocationEnabled, isGranted));
+        if (isLocationEnabled && !rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION)
+                    .subscribe(isGranted -> onLocationPermissionResult(isLocationEnabled, isGranted));
         } else {
             setLocationInfo(isLocationEnabled);
         }

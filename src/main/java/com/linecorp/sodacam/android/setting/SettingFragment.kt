@@ -954,7 +954,7 @@ class SettingFragment : Fragment(), BackHandler {
     }
 
     /**
-     * Turning location on when the rxPermissions.i check on ACCESS_FINE_LOCATION returns false
+     * Turning location on when the rxPermissions.isGranted check on ACCESS_FINE_LOCATION returns false
      * starts PermissionManager's request and returns; the success callback then calls
      * setLocationEnabled(true). Turning it off, or on when that check passes, goes straight to
      * setLocationEnabled.
@@ -966,7 +966,7 @@ class SettingFragment : Fragment(), BackHandler {
         @Suppress("NAME_SHADOWING")
         val rxPermissions = rxPermissions
         if (!isChecked) {
-            if (!rxPermissions.i(Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (!rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                 PermissionManager.requestLocationPermission(requireActivity(),
                     rxPermissions,
                     disposables,
