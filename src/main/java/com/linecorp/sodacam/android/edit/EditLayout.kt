@@ -63,7 +63,7 @@ import unnamed.GalleryEditMenu as BottomLayer
 import unnamed.CollectionUtils2
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
-import unnamed.GalleryViewerController
+import unnamed.GalleryActionController as GalleryViewerController
 import unnamed.MathUtils
 import unnamed.PairUtils
 import unnamed.RemoteAsyncProgressHandler

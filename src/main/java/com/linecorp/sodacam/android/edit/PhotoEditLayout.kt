@@ -194,7 +194,7 @@ import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
 import unnamed.AdListener
 import unnamed.GalleryEditMenu as BottomLayer
-import unnamed.GalleryViewerController
+import unnamed.GalleryActionController as GalleryViewerController
 import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 

@@ -46,7 +46,7 @@ import unnamed.BodyBeautyTooltipController
 import unnamed.GalleryEditMenu as BottomLayer
 import unnamed.EditSession
 import unnamed.ExitConfirmChecker
-import unnamed.GalleryViewerController
+import unnamed.GalleryActionController as GalleryViewerController
 import unnamed.SwipeGestureListener
 import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import android.graphics.Bitmap
@@ -123,7 +123,7 @@ import unnamed.AppPreferences
 import unnamed.CameraStats
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
-import unnamed.StyleItem3
+import unnamed.StyleStickerModel as StyleItem3
 import unnamed.TooltipKind
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.kuru.sticker.StickerRenderer

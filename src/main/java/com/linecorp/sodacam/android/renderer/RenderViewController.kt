@@ -53,7 +53,7 @@ import unnamed.GroupFrameBuffer
 import unnamed.PendingQueue
 import unnamed.RenderThread
 import unnamed.SafeRunnable
-import unnamed.StyleItem3
+import unnamed.StyleStickerModel as StyleItem3
 import unnamed.SurfaceCreationStandBy
 import unnamed.UiEventListener
 import unnamed.WindowSurface

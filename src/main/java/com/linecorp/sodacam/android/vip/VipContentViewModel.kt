@@ -44,7 +44,7 @@ import unnamed.CollectionUtils2
 import unnamed.IphoneModeItem
 import unnamed.ResourceStrings
 import unnamed.StickerRepository
-import unnamed.StyleItem3
+import unnamed.StyleStickerModel as StyleItem3
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 

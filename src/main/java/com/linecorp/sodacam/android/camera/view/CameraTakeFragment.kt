@@ -258,7 +258,7 @@ import unnamed.SodaCameraWindowResizeListener
 import unnamed.StickerRepository
 import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import com.linecorp.sodacam.android.style.model.StyleItem
-import unnamed.StyleItem3
+import unnamed.StyleStickerModel as StyleItem3
 import unnamed.StyleSelection
 import unnamed.SubjectValues
 import unnamed.SuperEditNotifyManager

@@ -239,7 +239,7 @@ import unnamed.StyleBinding
 import com.linecorp.sodacam.android.download.StyleDownloader
 import unnamed.StyleFavoriteApi
 import com.linecorp.sodacam.android.style.model.StyleItem
-import unnamed.StyleItem3
+import unnamed.StyleStickerModel as StyleItem3
 import unnamed.StyleManager
 import unnamed.StyleModel
 import unnamed.StyleSelection
