@@ -86,8 +86,8 @@ import unnamed.GuideFlags
 import unnamed.GuidePreferences
 import unnamed.NclickParams
 import io.reactivex.android.schedulers.AndroidSchedulers as ni
-import unnamed.nn7
-import unnamed.oa9
+import unnamed.DimenUtils as nn7
+import unnamed.DisposableUtils as oa9
 import android.content.DialogInterface
 import android.view.animation.AnimationUtils
 import android.widget.RelativeLayout
@@ -1083,13 +1083,13 @@ class PhotoEditLayout(
                     faceShape
                 )
             }
-        oa9.t(selectedFaceShape, compositeDisposable)
+        oa9.addTo(selectedFaceShape, compositeDisposable)
         val selectedBeauty = galleryController.faceBeautyViewModel.onChangedSelectedItem
             .filter { beauty -> isReshapeOptionShown(this, beauty) }
             .subscribe { beauty ->
                 onBeautyChanged(this, beauty)
             }
-        oa9.t(selectedBeauty, compositeDisposable)
+        oa9.addTo(selectedBeauty, compositeDisposable)
 
         // distinctUntilChanged drops repeats, so onPartialOptionChanged runs only when the option
         // actually changes.
@@ -1098,7 +1098,7 @@ class PhotoEditLayout(
                 this, option
             )
         }
-        oa9.t(partialOptionSubscription, compositeDisposable)
+        oa9.addTo(partialOptionSubscription, compositeDisposable)
 
         // After subscribing, the current selection is applied once so the preview matches it
         // without waiting for the next emission. The face option takes precedence over the reshape
@@ -1149,7 +1149,7 @@ class PhotoEditLayout(
             .loadModel(ContentModel.SENSE_HAIR_HIGH, ResourceUtils.getDimensionPixelSize(R.dimen.edit_bottom_menu_height))
             .observeOn(ni.mainThread())
             .subscribe({ loaded -> onHairModelLoaded(onSenseTimeReady, loaded) }, { e -> onSubscriptionError(e) })
-        oa9.t(disposable, compositeDisposable)
+        oa9.addTo(disposable, compositeDisposable)
     }
 
     private fun saveFilterEditInternal(scheme: Boolean) {
@@ -1164,7 +1164,7 @@ class PhotoEditLayout(
         }
         val selectedItem = editFilterBottomView.getSelectedFilterListModel()
         var filterLog =
-            "FID:" + selectedItem.id + ",FS:" + nn7.d(selectedItem.power * 100)
+            "FID:" + selectedItem.id + ",FS:" + nn7.roundToInt(selectedItem.power * 100)
         val type = EditModeType.FILTER
         val editLogItem = EditLogItem(
             type,
@@ -1845,7 +1845,7 @@ class PhotoEditLayout(
         renderView?.let {
             // Zoom is reset before switching to background extension, so the renderer starts
             // unscaled.
-            it.resetZoom()
+            it.resetTransform()
         }
 
         applyEditMode2(EditModeType.BG_EXTENSION)
@@ -2478,14 +2478,14 @@ class PhotoEditLayout(
             override fun onIntensityChanged(size: Float) {
                 // Any pending hide is removed first, so the brush preview stays up while the size
                 // keeps changing.
-                HandlerUtils.removeCallbacks(PhotoEditLayout.touchHideRunnableOf(this@PhotoEditLayout))
+                HandlerUtils.removeCallbacks(PhotoEditLayout.brushHideRunnableOf(this@PhotoEditLayout))
                 PhotoEditLayout.touchSlimControllerOf(this@PhotoEditLayout)
                 throw NullPointerException()
             }
 
             override fun onCancel() {
                 NClickLogger.send("edit", "manualslim", "cancel")
-                PhotoEditLayout.cancelTouchEdit(this@PhotoEditLayout)
+                this@PhotoEditLayout.cancelEditMode()
                 vipContentViewModel.setUsingManualSlim(false)
             }
         })
@@ -3347,14 +3347,14 @@ class PhotoEditLayout(
                             // every other sticker is forced to false.
                             if (editStyleBottomView.selectedStyleItem.sodaContentType === SodaStickerContentType.UGC_POST) {
                                 editStyleBottomView.selectedStyleItem.sodaSticker
-                                    ?.setUgcMakeupAvailable(needUgcMakeup)
+                                    ?.ugcMakeupAvailable = needUgcMakeup
                                 // Reapplying the style item and refreshing lets the bottom view
                                 // pick up the changed makeup availability.
                                 applyStyleItem(editStyleBottomView.selectedStyleItem)
                                 editStyleBottomView.refreshSelectedItem()
                             } else {
                                 editStyleBottomView.selectedStyleItem.sodaSticker
-                                    ?.setUgcMakeupAvailable(false)
+                                    ?.ugcMakeupAvailable = false
                             }
                         }
                     }
@@ -3603,7 +3603,7 @@ class PhotoEditLayout(
 
     // The reshape mode key is used only when the scheme type is RESHAPE.
     if (reshapeKey.isNotEmpty() && type == EditModeType.RESHAPE) {
-      reshapeBottomView?.applyReshapeMode(reshapeKey)
+      reshapeBottomView?.selectCategory(reshapeKey)
     }
 
     // These checks read the editMode field, not the type parsed from the scheme above.
@@ -4030,7 +4030,7 @@ class PhotoEditLayout(
     }
 
     private fun resetRenderLayoutView() {
-        editRenderLayout?.resetRenderView()
+        editRenderLayout?.resetRender()
     }
 
     /**
@@ -4328,7 +4328,7 @@ class PhotoEditLayout(
             .into(object : ImageTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
                     pinchImageView.setImageDrawable(resource)
-                    onLoadListener?.onLoaded()
+                    onLoadListener?.onLoad()
                     switchEditMode(editModeType, null)
                 }
 
@@ -4599,7 +4599,7 @@ class PhotoEditLayout(
         // it leaves the window.
         galleryController.getLoadedItems().clear()
         galleryController.getPendingItems().clear()
-        vipContentBridge.release()
+        vipContentBridge.disposeSubscriptions()
         val beautyController = beautyController
         // Both the beauty controller and the gallery get the same track id, -100, on detach.
         beautyController?.setTrackId(-100)
@@ -4784,7 +4784,7 @@ class PhotoEditLayout(
      * @param fromUser      是否用户选择的
      * @param afterRunnable 在素材应用完成后执行
      */
-    override fun onStyleItemSelected(
+    fun onStyleItemSelected(
         styleItem: StyleItem, isNotSameItem: Boolean, scheme: Boolean,
         fromUser: Boolean, afterRunnable: Runnable?
     ) {
@@ -4835,6 +4835,7 @@ class PhotoEditLayout(
     private fun skinToneBottomViewOf(layout: PhotoEditLayout) = layout.skinToneBottomView
     private fun bgExtensionSeekBarOf(layout: PhotoEditLayout) = layout.secondarySeekBar
     private fun brushHideRunnableOf(layout: PhotoEditLayout) = layout.hideBrushRunnable
+    private fun inpaintControllerOf(layout: PhotoEditLayout) = layout.inpaintBottomView?.controller
     private fun filterCancelRunnableOf(layout: PhotoEditLayout) = layout.hideRunnable
     private fun filterRestoreRunnableOf(layout: PhotoEditLayout) = layout.pendingRunnable
     private fun touchEventListenerOf(layout: PhotoEditLayout) = EditRenderTouchListener(true, layout)

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import com.linecorp.kuru.impl.FaceData
 import com.linecorp.kuru.impl.FaceDetection
 import com.linecorp.sodacam.android.edit.EditModeType
-import com.linecorp.sodacam.android.edit.beauty.BeautyDefaults
+import com.linecorp.sodacam.android.edit.beauty.BeautyEffectController
 import com.linecorp.sodacam.android.edit.beauty.FaceGuideView
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderLayout
 import com.linecorp.sodacam.android.filter.model.LutFilterModel
@@ -58,7 +58,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
     protected var faceGuideView: FaceGuideView? = null
     protected val editMode: we0<EditModeType> =
         we0.createDefault(EditModeType.DEFAULT)
-    var faceGuideViewController: BeautyDefaults?
+    var faceGuideViewController: BeautyEffectController?
         get() = null
         protected set(value) {}
 
