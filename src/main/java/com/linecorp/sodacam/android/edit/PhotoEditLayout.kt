@@ -875,7 +875,7 @@ class PhotoEditLayout(
         val layout = imageEditRenderLayout ?: return false
         val renderView = layout.getRenderView() ?: return false
         val renderer = renderView.editRenderer ?: return false
-        return renderer.onTouchEvent(motionEvent)
+        return renderer.canTouchEvent(motionEvent)
     }
 
     private fun resetSeekBarOffset() {
