@@ -51,4 +51,12 @@ public class FilterPreferences {
         // apply writes to disk in the background, but reads see the new value at once.
         editor.apply();
     }
+
+    public boolean isAutoSave() {
+        return prefs.getBoolean("filter_auto_save", false);
+    }
+
+    public void setAutoSave(boolean autoSave) {
+        prefs.edit().putBoolean("filter_auto_save", autoSave).apply();
+    }
 }

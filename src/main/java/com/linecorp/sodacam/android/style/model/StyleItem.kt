@@ -230,6 +230,11 @@ class StyleItem() : Cloneable {
     val isNotYetShown: Boolean
         get() = styleStatusInfo?.newMarkStatus() == NewMarkStatus.NOT_YET
 
+    val isActive: Boolean
+        get() = !isEmptyItem
+
+    fun isExposed(): Boolean = !isNotYetShown
+
     fun hasMission(): Boolean {
         return (styleResponseItem?.mission ?: MissionType.NONE) != MissionType.NONE
     }

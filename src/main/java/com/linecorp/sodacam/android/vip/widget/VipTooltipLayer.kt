@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import com.linecorp.sodacam.android.beauty.Beauty2DepthType
+import com.linecorp.sodacam.android.beauty.BeautyViewModel
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
 import com.linecorp.sodacam.android.camera.model.UIType
 import com.linecorp.sodacam.android.camera.model.UITypeDetector
@@ -507,6 +509,18 @@ class VipTooltipLayer(
                         }
                     }
                 }
+            }
+        }
+
+        /**
+         * The list type of the camera's beauty panel: the makeup tab or a makeup detail gives
+         * MAKEUP, a face shape, face ratio or nose detail gives RESHAPE, anything else BEAUTY.
+         */
+        fun getBeautyListType(tab: BeautyViewModel.Tab, type: Beauty2DepthType): ListType {
+            return when {
+                tab == BeautyViewModel.Tab.MAKEUP || type == Beauty2DepthType.MAKE_UP -> ListType.MAKEUP
+                type == Beauty2DepthType.NONE -> ListType.BEAUTY
+                else -> ListType.RESHAPE
             }
         }
     }

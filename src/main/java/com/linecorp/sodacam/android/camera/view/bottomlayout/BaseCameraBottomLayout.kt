@@ -1116,7 +1116,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
                 // The new list is stored before notifyFavoriteChanged so observers reading the
                 // view model see the synced list, not the old one.
-                styleViewModel.setFavoriteStyleList(favoriteList)
+                styleViewModel.setFavoriteList(favoriteList)
                 styleViewModel.postStyleListUpdate()
                 updateFavorite(isFavorite)
 
@@ -1388,7 +1388,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // A FeedCameraActivity host never subscribes to the bottom-state stream.
         if (activity !is FeedCameraActivity) {
             disposables.add(
-                bottomViewModel.observeBottomState().distinctUntilChanged()
+                bottomViewModel.getBottomVisible().distinctUntilChanged()
                     .subscribe(::onBottomStateChanged)
             )
         }
@@ -1919,7 +1919,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * The argument is ignored; the result comes only from cameraFilterViewModel.
      */
     private fun isFavoriteAvailable(value: Boolean): Boolean {
-        return cameraFilterViewModel.isFavoriteAvailable()
+        return cameraFilterViewModel.hasSelectedFilter()
     }
 
     /*
@@ -2557,7 +2557,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (cameraModel.takeTimerCount > 0) {
             return false
         }
-        if (layoutPictureViewModel.isLayoutPictureInProgress()) {
+        if (layoutPictureViewModel.hasLayout()) {
             return false
         }
         return if (cameraModel.cameraRunMode.runMode.isFeedCamera ||
@@ -2807,10 +2807,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 "camera",
                 "style",
                 "selectStyleFavoriteCategory",
-                "FSC:" + finfo.styles.size
+                "FSC:" + finfo.styleIds.size
             )
 
-            if (finfo.styles.isEmpty()) {
+            if (finfo.styleIds.isEmpty()) {
                 showTooltipText(R.string.style_tooltip_favorite)
                 return
             }
@@ -2944,7 +2944,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // style if none is found. The view model is updated only when a stored copy exists.
             var style = styleViewModel.currentStyleItem
             if (style.isSaved) {
-                if (!styleViewModel.isStyleLoaded(styleViewModel.currentStyleItem.styleId)) {
+                if (styleViewModel.isStyleAbsent(styleViewModel.currentStyleItem.styleId)) {
                     style = styleViewModel.findStyleItemById(style.styleId) ?: StyleItem.empty()
                     if (style != StyleItem.empty()) {
                         styleViewModel.currentStyleItem = style
@@ -3347,7 +3347,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onBannerClicked() {
         BannerManager2.getInstance().getBanner()?.let { banner ->
-            if (banner.isAdSdk) return
+            if (banner.isAdSdk()) return
 
             AnalyticsLogger.logWithValue("camera", "banner", "click", "BN:" + banner.id)
             if (banner.displayGapSec == 2L) {
@@ -3381,7 +3381,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     @Suppress("UNUSED_PARAMETER")
     private fun onBannerViewClicked(it: View) {
-        val banner = BannerManager2.getInstance().getBadgeBanner()
+        val banner = BannerManager2.getInstance().getStyleBanner()
         // The banner link is followed only if the camera is not a preview camera, a badge banner
         // exists, banners are enabled, the banner has no sticker (stickerId 0) and it has a link
         // or scheme; otherwise the click goes on to the style tooltip flow.
@@ -3401,7 +3401,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun dispatchBannerIntent(intent: Intent) {
         // Intents are posted as an event instead of being started here, so the activity view
         // model's observer decides when to launch them.
-        activityViewModel.launchIntentEvent.post(intent)
+        activityViewModel.handleIntent(intent)
     }
 
     /**
@@ -3446,7 +3446,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     private fun dispatchBannerLinkIntent(intent: Intent) {
-        activityViewModel.launchIntentEvent.post(intent)
+        activityViewModel.handleIntent(intent)
     }
 
     private fun isStyleSticker(selection: StickerSelection): Boolean {
