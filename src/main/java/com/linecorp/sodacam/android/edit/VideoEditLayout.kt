@@ -106,7 +106,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.StickerSlider
 import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSettings
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.shape.FaceShapeViewModel
-import com.linecorp.sodacam.android.edit.view.video.makeup.VideoEditMakeUpViewModel
+import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
@@ -137,6 +137,7 @@ import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel
 import com.linecorp.sodacam.android.infra.log.EditMenuOpenType
 import com.linecorp.sodacam.android.scheme.MakeupSchemeParser
 import com.linecorp.sodacam.android.beauty.face.beauty.PartialOption
+import com.linecorp.sodacam.android.beauty.face.beauty.hasPartialOption
 import java.util.HashMap
 import unnamed.CameraSettings
 import unnamed.EditContent
@@ -1267,6 +1268,14 @@ class VideoEditLayout(
         updateTopMargin(maxHeight)
     }
 
+    /**
+     * Lays the render area out again for the current video size, keeping the two-depth state of
+     * the last resizeRenderLayout call (not two-depth before the first one).
+     */
+    private fun updateOnLayoutChange() {
+        resizeRenderLayout(renderWidth, renderHeight, twoDepthBottomHeight?.first ?: false, null)
+    }
+
 /*
  * Runs the video edit screen on top of EditLayout. One shared power seek bar drives whichever
  * bottom panel is visible: each seek bar event is routed to the beauty, reshape, 3D, style,
@@ -1493,18 +1502,18 @@ class VideoEditLayout(
                     }
                 }
                 if (StringUtils.isNotEmpty(seekbarName)) {
-                    val sliderSettings: StickerSliderSettings? = currentStyleItem.getStickerItem().getSliderSettings()
+                    val sliderSettings: StickerSliderSettings? = currentStyleItem.style.getSliderSettings()
                     if (sliderSettings != null) {
                         // Slider index 1 is the right bar and 0 is the left one, and the power
                         // goes to that slider's own type.
                         val slider: StickerSlider? = sliderSettings.getSlider(if (!hasLeft) 1 else 0)
                         val modelType: String? = slider?.type
                         if (modelType != null) {
-                            val stickerItem = currentStyleItem.getStickerItem()
+                            val stickerItem = currentStyleItem.style
                             // Powers for all sliders are gathered in the settings' slider order
                             // and passed along, so the layout can apply the whole set with the new
                             // value for modelType.
-                            val sliderPowers = stickerItem.getSliderPowers(sliderSettings.sliders.map { setting -> setting.type })
+                            val sliderPowers = stickerItem.getFreeValuesScaled(sliderSettings.sliders.map { setting -> setting.type!! })
                             this@VideoEditLayout.applySliderPower(modelType, power, sliderPowers.toFloatArray())
                         }
                     } else {
@@ -2399,18 +2408,18 @@ class VideoEditLayout(
                 isBeautyTooltipShown = true
                 // The sticker is applied and afterRunnable runs only inside setStyle's completion
                 // callback. When editRenderLayout is null, neither of them runs.
-                editRenderLayout!!.setStyle(styleItem.getStyleData(), Runnable {
+                editRenderLayout!!.setStyle(styleItem.style, Runnable {
                     applyStyleSticker(styleItem.getStyleData())
                     afterRunnable?.run()
                 })
             }
 
             if (!scheme && fromUser) {
-                val text = styleItem.getStyleData().getGuideText(true)
+                val text = styleItem.getCustomizedTooltip(true)
                 if (!text.isNullOrEmpty()) {
                     isCaptureInProgress = true
                 }
-                editRenderLayout!!.showStyleCustomTooltip(styleItem.getStyleData())
+                editRenderLayout!!.showStyleCustomTooltip(styleItem.style)
             }
         }
 
@@ -2548,7 +2557,7 @@ class VideoEditLayout(
     private fun updateSeekBarLabels() {
         val styleItem = editStyleBottomView.selectedStyleItem
         val sticker = styleItem.sodaSticker
-        val cameraSettings = styleItem.getStyleContent()
+        val cameraSettings = styleItem.style
         val hasSliderSetting = cameraSettings.getSticker()?.hasSliderSetting() ?: false
 
         // slider표시여부
@@ -2640,7 +2649,7 @@ class VideoEditLayout(
         hideTooltipRunnable.run()
         dismissTask.run()
         editRenderLayout?.renderView?.reloadRenderer()
-        filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.getStyleContent())
+        filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.style)
         if (editStyleBottomView.selectedStyleItem.isFilterEditable()) {
             editFilterBottomView.restoreFilter(filterHelper)
             applyHistoryOrDefault()
@@ -2750,10 +2759,10 @@ class VideoEditLayout(
         // Copied into a new map, so later changes to the body beauty values do not alter this
         // snapshot.
         val bodyBeauty = HashMap<BodyTag, Float>()
-        bodyBeauty.putAll(bodyBeautyViewModel.getBodyBeautyValues())
+        bodyBeauty.putAll(bodyBeautyViewModel.values)
 
         return EditContent(
-            styleItem.getStyleContent(),
+            styleItem.style,
             lutModel,
             nonUpdatePoint,
             fitPower,
@@ -2767,7 +2776,7 @@ class VideoEditLayout(
      * partial for the current track and applies it.
      */
     private fun onBeautyChanged(layout: VideoEditLayout, beauty: Beauty) {
-        if (beauty.hasPartialOption()) {
+        if (beauty.hasPartialOption) {
             layout.reshapeTooltipController?.tryShowFaceSideTip()
         } else {
             layout.reshapeTooltipController?.hideReshapeTooltipIfVisible()
@@ -3204,7 +3213,7 @@ class VideoEditLayout(
                 }
             }, {}).also { RxUtils.addTo(it, compositeDisposable) }
             // Touch events routed through the mediator are handed to the edit renderer.
-            appKuruTouchMediator.init({ event: MotionEvent -> renderView.renderView.editRenderer.onTouchEvent(event) }, renderView)
+            appKuruTouchMediator.init({ event: MotionEvent -> renderView.renderView.editRenderer.canTouchEvent(event) }, renderView)
         }
     }
 
@@ -3980,11 +3989,11 @@ class VideoEditLayout(
         // notified, but before any editor state is touched.
         videoUri = item!!.uri
         captureUri = videoUri
-        // The style and reshape view models both switch to video mode before any panel is built,
+        // The style and face skin view models both switch to video mode before any panel is built,
         // so their lists are prepared for video.
         galleryController.styleViewModel.setVideo(true)
-        galleryController.faceBeautyViewModel.apply {
-            setVideo(true)
+        galleryController.faceSkinViewModel.apply {
+            isVideo = true
         }
 
         // Reset before setup because showExitConfirm later decides from hasChanges on this view
@@ -4445,6 +4454,8 @@ class VideoEditLayout(
 
         fun scopeViewModelOf(layout: VideoEditLayout) = layout.videoEditScopeViewModel
 
+        fun updateOnLayoutChange(layout: VideoEditLayout) = layout.updateOnLayoutChange()
+
         // Accessors for SaveActionHandler, ModeAnimatorListener and RenderViewListener.
         fun closeEditor(layout: VideoEditLayout) = layout.handleBackPressed(false)
 
@@ -4501,7 +4512,7 @@ class VideoEditLayout(
             layout.resetBottomView(layout.editBodyBeautyBottomView)
         }
 
-        private fun onMakeUpContentChanged(layout: VideoEditLayout, model: VideoEditMakeUpViewModel, content: Pair<*, *>) {
+        private fun onMakeUpContentChanged(layout: VideoEditLayout, model: GalleryMakeUpViewModel, content: Pair<*, *>) {
             // The pair holds the previous content first and the current content second.
             val previousContent: Content = content.first as Content
             val currentContent: Content = content.second as Content
@@ -4516,7 +4527,7 @@ class VideoEditLayout(
                 layout.showPowerSeekBar(false)
                 layout.sodaPowerSeekBar.refreshProgress()
             }
-            val makeupType: Makeup? = model.getSelectedMakeup()
+            val makeupType: Makeup? = model.selectedMakeup
             if (makeupType != null) {
                 if (isSelected) {
                     // The default marker is set only when something is selected, but the power for

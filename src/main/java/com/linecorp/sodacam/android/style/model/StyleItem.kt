@@ -20,6 +20,7 @@ import unnamed.ReadyStatus
 import unnamed.StylePowerPrefs
 import unnamed.StyleStatusInfo
 import unnamed.StyleStore
+import unnamed.StyleStickerModel
 import unnamed.Country
 import unnamed.MissionData
 
@@ -729,4 +730,20 @@ class StyleItem() : Cloneable {
      */
     fun isFilterEditable(): Boolean = downloadStickerModel?.downloadedSticker?.noUsingFilterOnEdit != true
 
+    /**
+     * The renderer's model of this item: the same response, status, CDN prefix and sticker, with
+     * the current edit powers. The empty item gives the plain "Original" model.
+     */
+    val style: StyleStickerModel
+        get() {
+            val response = styleResponseItem ?: return StyleStickerModel()
+            return StyleStickerModel(response, styleStatusInfo, cdnPrefix).apply {
+                bindSticker(downloadStickerModel)
+                setFilterValue(editFilterPower)
+                setMakeupValue(editMakeupPower)
+                setKirakiraValue(editKiraKiraPower)
+                setEffectValue(editEffectPower)
+                setFreeValue(editFreePower)
+            }
+        }
 }
