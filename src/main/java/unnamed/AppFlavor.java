@@ -9,4 +9,9 @@ public abstract class AppFlavor {
      * subscription once.
      */
     public static boolean enabled = false;
+
+    /**
+     * Off: this is the full flavor, not the lite one.
+     */
+    public static boolean isLite = false;
 }

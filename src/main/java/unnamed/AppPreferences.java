@@ -522,4 +522,11 @@ public class AppPreferences {
     public void markReshapePresetAlertShown() {
         SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putBoolean("reshapePresetAlertShown", true).apply();
     }
+
+    /**
+     * Nothing turns the camera off in these preferences, so it is always enabled.
+     */
+    public boolean isCameraEnabled() {
+        return true;
+    }
 }

@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Size;
 
+import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.camera.model.AspectRatioType;
 import com.linecorp.sodacam.android.camera.model.ImageQualityLevel;
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode;
@@ -103,5 +106,27 @@ public class CameraSettings {
      */
     public boolean shouldResetIPhoneMode() {
         return CameraPrefs.getInstance().isIphoneModeVip();
+    }
+
+    /**
+     * No iPhone mode item is saved on this side, so the current one stays.
+     */
+    public IphoneModeItem getIphoneModeItem() {
+        return null;
+    }
+
+    /**
+     * The blur on/off state is not saved on this side, so the current one stays.
+     */
+    public Boolean getBlurOn() {
+        return null;
+    }
+
+    /**
+     * The burst count BurstShotTracker saved ("burstCount"), or null when none is saved.
+     */
+    public Integer getBurstCount() {
+        SharedPreferences prefs = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        return prefs.contains("burstCount") ? prefs.getInt("burstCount", 0) : null;
     }
 }

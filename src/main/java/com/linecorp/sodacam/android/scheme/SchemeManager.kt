@@ -73,6 +73,15 @@ class SchemeManager private constructor() {
         handled = true
     }
 
+    /**
+     * Hands out the scheme kept pending for the given menu, once; null when none is kept for it.
+     */
+    fun takePendingScheme(menuType: GNBMenuType): SchemeData? {
+        val pending = pendingScheme?.takeIf { it.second == menuType } ?: return null
+        pendingScheme = null
+        return pending.first
+    }
+
     companion object {
         private val instance = SchemeManager()
 

@@ -3369,7 +3369,7 @@ class CameraTakeFragment : GNBFragment(),
                         // value with no match gives null, which opens the front camera through
                         // openCamera(true).
                         val cameraSchemePosition =
-                            SchemeCameraPosition.fromId(getCameraModel().cameraRunMode.galleryCameraParam.getCameraPosition().toString())
+                            SchemeCameraPosition.fromId(getCameraModel().cameraRunMode.galleryCameraParam.cameraFacing.toString())
                         getController().changeCameraFacing(cameraSchemePosition?.isFront ?: true)
                     } else {
                         // The main camera restores the previous lens and ratio only on a restore
@@ -3435,7 +3435,7 @@ class CameraTakeFragment : GNBFragment(),
 
     fun releaseRenderView() {
         // Throws when centerLayout is null.
-        centerLayout!!.cameraRenderView.release()
+        centerLayout!!.cameraRenderView.releaseRenderer()
     }
 
     fun handleBackPress() {
@@ -3556,7 +3556,7 @@ class CameraTakeFragment : GNBFragment(),
             AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
                 ?.run {
-                    rightLabelView?.text = "[${filter.iconName}] ${ResourceStrings.getString(com.fendezo.soda.android.R.string.camera_common_unlock_count, remainingUnlockCount())}"
+                    rightLabelView?.text = "[${filter.filterItemInfo!!.iconName}] ${ResourceStrings.getString(com.fendezo.soda.android.R.string.camera_common_unlock_count, remainingUnlockCount())}"
                     rightLabelView?.let { ViewUtils2.setVisible(it, isVisible) }
                 }
         }
@@ -3650,7 +3650,7 @@ class CameraTakeFragment : GNBFragment(),
         }
         getCameraModel().setMoreLayerVisible(false, false)
         getQualityModeViewModel().isVisible = false
-        bottomEventLayout!!.onTimerEnd()
+        bottomEventLayout!!.hideTimerText()
         cameraActivityViewModel.setTimerRunning(false)
     }
 
@@ -3769,7 +3769,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         centerLayout!!.bind(getController(), centerLayoutBListener)
-        centerLayout!!.setVideoControl(getPrimaryViewModel())
+        centerLayout!!.setVideoController(getPrimaryViewModel())
 
         topButtonsLayer!!.bindController(getController())
         val topButtonsView: View = rootView.findViewById(R.id.take_top_buttons_layout)
@@ -3890,7 +3890,7 @@ class CameraTakeFragment : GNBFragment(),
         layerController = LayoutHolder(activity)
 
         cameraModeViewModel.setMode(CameraMode.PHOTO)
-        AppContextHolder.Companion.apply {
+        apply {
             makeupController = AppContextHolder(requireActivity())
         }
         uiTypeDetector = UITypeDetector(requireActivity())
@@ -4546,7 +4546,7 @@ class CameraTakeFragment : GNBFragment(),
             if (count != 5) {
                 if (count != 10) {
                     fragment.burstShotTooltip!!.visibility = View.GONE
-                    if (SubjectValues.requireValue(fragment.smartBlurTooltipShown) as Boolean) {
+                    if (fragment.smartBlurTooltipShown.value as Boolean) {
                         fragment.cameraTooltipViewModel.hideTooltip()
                     } else {
                         fragment.cameraTooltipViewModel.showTooltip()
@@ -4658,7 +4658,7 @@ class CameraTakeFragment : GNBFragment(),
             val videoModel = model!!
             val height = fragment.rootView.height
             val bottomLayout: BaseCameraBottomLayout = fragment.bottomEventLayout!!
-            layer.showVideoConfirm(videoModel, height, bottomLayout.getMenuHeight())
+            layer.showVideo(videoModel, height, bottomLayout.getMenuHeight())
             // Puts the center layout into confirm mode to match the video confirm layer shown
             // above.
             fragment.centerLayout!!.setConfirmMode(true)
@@ -5248,7 +5248,7 @@ class CameraTakeFragment : GNBFragment(),
         private fun onStyleSelected(fragment: CameraTakeFragment, selection: StyleSelection) {
             val style: StyleItem = selection.style
             val isShowStyleName = selection.isShowStyleName
-            SelectionTracker.trackStyle(style.id)
+            SelectionTracker.trackStyle(style.styleId)
             fragment.getCameraController().refreshCamera()
             fragment.updateStyleInfo(isShowStyleName)
         }
@@ -5276,8 +5276,8 @@ class CameraTakeFragment : GNBFragment(),
 
         private fun applyIphoneModeItem(fragment: CameraTakeFragment, pair: Pair<Boolean, IphoneModeItem>) {
             val (_, item) = pair
-            // Only the item half of the pair is used; its config is passed to the controller.
-            fragment.getController().applyIphoneConfig(item.getConfig())
+            // Only the item half of the pair is used; its sticker goes to the controller.
+            fragment.getController().setIphoneModeSticker(item.sticker)
         }
 
         private fun targetsCurrentMenu(fragment: CameraTakeFragment, it: Pair<*, *>): Boolean {
@@ -5419,6 +5419,13 @@ class CameraTakeFragment : GNBFragment(),
         @JvmField
         val KEY_FROM_SCHEME_DISPATCHER: String =
             CameraTakeFragment::class.java.canonicalName + ".from_scheme_dispatcher"
+
+        /**
+         * Each of the four burst ticks shows the next countdown number (3, 2, 1, then 0 ends it).
+         */
+        private fun onBurstShot(fragment: CameraTakeFragment, shotIndex: Int) {
+            fragment.updateCountdownView(fragment.burstShotViewModel.countdown)
+        }
     }
 
     /**
@@ -5460,4 +5467,43 @@ class CameraTakeFragment : GNBFragment(),
      * The initial load carries no value of its own; each source only gates it.
      */
     private fun combineInitialLoad(unit: Unit, hasOne: Boolean, purchased: Boolean, ready: Boolean): Unit = unit
+
+    /**
+     * The shutter works on the preview screen while nothing records and neither the GNB menu nor
+     * a popup is open.
+     */
+    private fun isShutterEnabled(
+        isPreview: Boolean,
+        isRecordIdle: Boolean,
+        isMenuVisible: Boolean,
+        isPurchaseChanged: Boolean,
+        isPopupVisible: Boolean
+    ): Boolean = isPreview && isRecordIdle && !isMenuVisible && !isPopupVisible
+
+    private fun onCameraClosed() {
+        rootView.keepScreenOn = false
+    }
+
+    // A capture or record request clears the preview tooltip, as the shutter click does.
+    private fun onShootRequested() {
+        previewTooltipViewModel.setTooltip(PreviewTooltipType.Hidden)
+    }
+
+    /**
+     * Set by consumePendingScheme when a scheme kept pending for this menu was handled.
+     */
+    private var isPendingSchemeConsumed = false
+
+    private fun consumePendingScheme() {
+        val schemeData = SchemeManager.getInstance().takePendingScheme(getGnbMenuType())
+        isPendingSchemeConsumed = schemeData != null
+        schemeData?.let { handleSchemeData(it) }
+    }
+
+    private fun isSchemeConsumed(): Boolean = isPendingSchemeConsumed
+
+    private fun gnbOpenStates(): Observable<Boolean> = gnbViewModel.observeOpened()
+
+    private val cameraConfig: CameraConfig
+        get() = CameraConfig.getInstance()
 }
