@@ -5486,7 +5486,7 @@ class CameraTakeFragment : GNBFragment(),
 
     // A capture or record request clears the preview tooltip, as the shutter click does.
     private fun onShootRequested() {
-        previewTooltipViewModel.setTooltip(PreviewTooltipType.Hidden)
+        previewTooltipViewModel.setTooltipState(PreviewTooltipState.Hidden)
     }
 
     /**
@@ -5502,7 +5502,7 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun isSchemeConsumed(): Boolean = isPendingSchemeConsumed
 
-    private fun gnbOpenStates(): Observable<Boolean> = gnbViewModel.observeOpened()
+    private fun gnbOpenStates(): Boolean = gnbViewModel.isExpanded()
 
     private val cameraConfig: CameraConfig
         get() = CameraConfig.getInstance()
