@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
+import com.linecorp.sodacam.android.camera.model.ImageQualityLevel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 
 /**
@@ -50,4 +51,13 @@ object BurstShotTracker {
     }
 
     fun setBurstCount(count: Int) = saveBurstCount(count)
+
+    /**
+     * The lens facing at the pause, which getPreviousIsFront gives back for the reopen.
+     */
+    fun saveShotState(isFront: Boolean) {
+        previousIsFront = isFront
+    }
+
+    fun saveResolution(level: ImageQualityLevel) = CameraPrefs.getInstance().setImageQualityLevel(level)
 }

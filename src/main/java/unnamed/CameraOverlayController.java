@@ -930,4 +930,11 @@ public class CameraOverlayController {
     public void updateMakeupPower(MakeupItem makeupItem, float power) {
         cameraRenderView.setMakeupPower(makeupItem, power);
     }
+
+    /**
+     * Brings back the burst info that hideControls hid, as the current state allows.
+     */
+    public void show() {
+        updateBurstInfoVisibility();
+    }
 }

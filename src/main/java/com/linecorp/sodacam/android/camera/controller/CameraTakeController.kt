@@ -108,6 +108,7 @@ import unnamed.CameraInitFlags
 import unnamed.CameraMonitor
 import unnamed.CameraPermissionChecker
 import unnamed.CameraPreference
+import unnamed.CameraPrefs
 import unnamed.CameraRunModeHandler
 import unnamed.CameraSettings
 import unnamed.CameraTakeListener
@@ -2222,5 +2223,23 @@ class CameraTakeController(
      */
     fun setSticker(sticker: SodaSticker) {
         centerLayout?.getRenderView()?.getRenderer()?.setSticker2(sticker, null)
+    }
+
+    /**
+     * The feed camera keeps its lens facing, which it reopens with (CameraSettings.getFeedCameraFront).
+     */
+    fun saveState() {
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+            CameraPrefs.getInstance().setEventCameraFacing(isFrontCamera())
+        }
+    }
+
+    // A recording does not go on once the screen is stopped.
+    fun onStop() {
+        stopVideoIfRecording()
+    }
+
+    fun stopPreviewEffect() {
+        setPreviewFrozen(false)
     }
 }

@@ -3302,7 +3302,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     override fun getStateObservable(): Observable<*> {
-        return combinedUpdates
+        return observeInitialLoad()
     }
 
     override fun getSanGuidePosition(): SanGuidePopupViewModel.Position? {
@@ -3327,7 +3327,7 @@ class CameraTakeFragment : GNBFragment(),
     ) {
         // Unlocking content hides the bottom badge guide; if the bottom layout is missing, nothing
         // happens.
-        bottomEventLayout?.hideBadgeGuide()
+        bottomEventLayout?.hideTooltips()
     }
 
     fun handleCameraPermission() {
@@ -3372,10 +3372,10 @@ class CameraTakeFragment : GNBFragment(),
                             SchemeCameraPosition.fromId(getCameraModel().cameraRunMode.galleryCameraParam.cameraFacing.toString())
                         getController().changeCameraFacing(cameraSchemePosition?.isFront ?: true)
                     } else {
-                        // The main camera restores the previous lens and ratio only on a restore
-                        // request or a pending burst-shot camera. If neither a previous lens nor a
+                        // The main camera restores the previous lens and ratio only while the GNB
+                        // is expanded or a burst-shot camera is pending. If neither a previous lens nor a
                         // pending ratio is recorded, it opens the default camera.
-                        if (gnbViewModel.isRestoreRequested() || BurstShotTracker.hasPendingCamera()) {
+                        if (gnbViewModel.isExpanded() || BurstShotTracker.hasPendingCamera()) {
                             if (BurstShotTracker.getPreviousIsFront() != null || BurstShotTracker.getPendingAspectRatio() != null) {
                                 // A pending ratio is used once and then cleared; otherwise the
                                 // current ratio from the ratio view model is used. With no
@@ -3883,7 +3883,7 @@ class CameraTakeFragment : GNBFragment(),
 
         val activity = requireActivity()
         getCameraModel().loadPreference()
-        getCameraController().onFragmentCreate()
+        getCameraController().loadMakeupList()
 
         setupBannerListener()
 
@@ -3984,20 +3984,20 @@ class CameraTakeFragment : GNBFragment(),
         // checks hasSavedGnbState to decide whether to restore it.
         if (getCameraModel().isNormalCamera()) {
             BurstShotTracker.saveGnbState(gnbViewModel.isExpanded())
-            BurstShotTracker.saveShotState(getCameraController().getShotState())
+            BurstShotTracker.saveShotState(getCameraController().isFrontCamera())
             BurstShotTracker.saveCameraRatio(cameraRatioViewModel.ratio)
             BurstShotTracker.saveQualityMode(getQualityModeViewModel().mode)
             BurstShotTracker.saveResolution(getQualityModeViewModel().getSelectedResolution())
         }
         getCameraController().saveState()
-        resetCenterLayout()
+        centerLayout?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         SodaApplication.trace("CameraTakeFragment.onResume-start")
 
-        centerLayout!!.onResume()
+        centerLayout!!.resumeRenderer()
         getController().onResume()
         resetCameraState()
 
@@ -4046,7 +4046,7 @@ class CameraTakeFragment : GNBFragment(),
         super.onStop()
         isPaused2 = true
         getController().onStop()
-        centerLayout!!.onStop()
+        centerLayout!!.pauseRenderer()
         confirmController!!.onStop()
         CameraStopHandler.handleStop()
         // Turning off keepScreenOn lets the display sleep while the screen is stopped.
@@ -4085,7 +4085,7 @@ class CameraTakeFragment : GNBFragment(),
                 prevCurr.size == 2 && !prevCurr[0] && prevCurr[1]
             }
             .subscribe {
-                cameraActivity.notifyReady()
+                cameraActivityViewModel.notifyReady()
             }
         // The subscription joins the fragment's disposables, so it ends when that collection is
         // disposed.
@@ -4375,7 +4375,7 @@ class CameraTakeFragment : GNBFragment(),
             // panel, notifies the bottom layout, shows the overlay and re-enables touch.
             fragment.getCameraModel().setMoreLayerVisible(false, false)
             fragment.getQualityModeViewModel().isVisible = false
-            fragment.bottomEventLayout!!.onMoreLayerHidden()
+            fragment.bottomEventLayout!!.updateUI()
             fragment.overlayController!!.show()
             fragment.cameraActivityViewModel.setTouchEnabled(true)
         }
@@ -4661,7 +4661,7 @@ class CameraTakeFragment : GNBFragment(),
             layer.showVideo(videoModel, height, bottomLayout.getMenuHeight())
             // Puts the center layout into confirm mode to match the video confirm layer shown
             // above.
-            fragment.centerLayout!!.setConfirmMode(true)
+            fragment.centerLayout!!.onMoveToConfirm(false)
             if (fragment.isVideoCountPending) {
                 fragment.isVideoCountPending = false
                 val subject = fragment.takeCountSubject
@@ -4892,7 +4892,7 @@ class CameraTakeFragment : GNBFragment(),
             // The pair holds the visibility flag first and the float value second, and both are
             // forwarded unchanged.
             val (isVisible, value) = pair
-            fragment.bottomEventLayout?.updateBottomState(isVisible, value)
+            fragment.bottomEventLayout?.setShutterState(isVisible, value)
             return Unit
         }
 
@@ -5023,7 +5023,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment.getQualityModeViewModel().isVisible = false
             fragment.bottomControls!!.hide()
             fragment.bottomEventLayout!!.setConfirmMode(true)
-            fragment.centerLayout!!.setControlsVisible(false)
+            fragment.centerLayout!!.onMoveToConfirm(true)
             // The screen may turn off again while the user reviews the shot.
             fragment.rootView.keepScreenOn = false
             // Counts each entry into confirm mode; subscribers to burstCountSubject receive the
@@ -5256,7 +5256,7 @@ class CameraTakeFragment : GNBFragment(),
         private fun refreshCenterLayout(fragment: CameraTakeFragment) {
             val centerLayout = fragment.centerLayout
             if (centerLayout != null) {
-                centerLayout.refreshPreview()
+                centerLayout.refreshFilter()
             }
         }
 
@@ -5506,4 +5506,37 @@ class CameraTakeFragment : GNBFragment(),
 
     private val cameraConfig: CameraConfig
         get() = CameraConfig.getInstance()
+
+    /**
+     * Runs on render-ready and on every resume; the controller's null check keeps the camera from
+     * being initialised twice.
+     */
+    private fun resetCameraState() {
+        getController().initCameraIfNeeded()
+    }
+
+    // Ten seconds after an open request a camera that is still not open takes the open-failure path.
+    private fun afterCameraOpenRequest() {
+        if (!getController().isCameraReady()) {
+            getController().onCameraOpenFailed()
+        }
+    }
+
+    private fun updateBottomLayoutRatio(type: AspectRatioType) {
+        bottomEventLayout?.refreshAspectRatioStyle()
+    }
+
+    // A camera that failed to open lets the screen sleep again, as a closed one does.
+    private fun onCameraError(error: Unit) {
+        onCameraClosed()
+    }
+
+    // The bottom layout switches to recording, as the older listener's onRecordingStarted did.
+    private fun onRecordRequested() {
+        bottomEventLayout!!.onRecordingStarted()
+    }
+
+    private fun onRecordStopped() {
+        bottomEventLayout!!.runShutterUpdate(true)
+    }
 }

@@ -876,4 +876,11 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
                                   isTableMode: Boolean, isHighQualityMode: Boolean ) : Triple<AspectRatioType, Boolean , Boolean > {
         return Triple(ratioType, isTableMode, isHighQualityMode && cameraModel.cameraRunMode.runMode.isNormal)
     }
+
+    /**
+     * Drops the controller that bindController handed in.
+     */
+    fun release() {
+        controller = null
+    }
 }

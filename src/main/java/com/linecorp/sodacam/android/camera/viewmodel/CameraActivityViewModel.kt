@@ -208,4 +208,11 @@ class CameraActivityViewModel :
     private val refreshRequests = PublishSubject.create<Unit>()
 
     fun refreshSubject(): PublishSubject<Unit> = refreshRequests
+
+    /**
+     * The take screen is ready; getCameraReadyEvent emits.
+     */
+    fun notifyReady() {
+        cameraReadyState.onNext(true)
+    }
 }

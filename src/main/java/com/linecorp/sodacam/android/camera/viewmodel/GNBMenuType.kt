@@ -59,4 +59,10 @@ enum class GNBMenuType(
             return values().firstOrNull { it.schemeName.equals(gnb, ignoreCase = true) } ?: CAMERA
         }
     }
+
+    /**
+     * The GNB's own menus show the SAN guide popup; sub menus do not.
+     */
+    val showSanPopup: Boolean
+        get() = !isGNBSubMenu()
 }

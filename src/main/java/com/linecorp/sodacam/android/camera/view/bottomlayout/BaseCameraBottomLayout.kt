@@ -7939,4 +7939,22 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     fun updateStyleBadge(visible: Boolean) {
         styleBadge.visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    /**
+     * Shows the message in the category tooltip, faded in when animate is true.
+     */
+    fun updateMessage(animate: Boolean, message: String) {
+        categoryTooltip.text = message
+        ViewAnimator.animateVisibility(categoryTooltip, View.VISIBLE, animate, 200)
+    }
+
+    private var isConfirmMode = false
+
+    fun setConfirmMode(confirmMode: Boolean) {
+        isConfirmMode = confirmMode
+    }
+
+    fun showFilterBadge() {
+        filterNewMark.visibility = View.VISIBLE
+    }
 }

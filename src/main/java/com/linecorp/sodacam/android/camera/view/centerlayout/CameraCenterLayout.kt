@@ -1841,4 +1841,11 @@ class CameraCenterLayout(
 
         fun updateProgress(current: Int, total: Int, durationMillis: Long)
     }
+
+    /**
+     * Called when the camera opened after a switch: the render view takes the new facing.
+     */
+    fun onSwitchCamera() {
+        cameraRenderView.switchCamera(controller.isFrontCamera())
+    }
 }

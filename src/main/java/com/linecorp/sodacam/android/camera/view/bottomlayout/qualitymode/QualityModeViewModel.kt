@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.model.CameraModel
+import com.linecorp.sodacam.android.camera.model.ImageQualityLevel
 import com.linecorp.sodacam.android.camera.tooltip.MainTooltipOrganizer
 import com.linecorp.sodacam.android.purchase.SubscriptionNewUserDialogFragment
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
@@ -334,4 +335,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
     fun dismissTooltip() = tooltipOrganizer.hideTooltip()
 
     fun restoreTooltip() = tooltipOrganizer.restoreTooltips()
+
+    /**
+     * The saved image quality level (the photo resolution setting).
+     */
+    fun getSelectedResolution(): ImageQualityLevel = CameraSettings.getInstance().imageQualityLevel
 }
