@@ -2229,7 +2229,7 @@ class CameraTakeController(
      * The feed camera keeps its lens facing, which it reopens with (CameraSettings.getFeedCameraFront).
      */
     fun saveState() {
-        if (cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             CameraPrefs.getInstance().setEventCameraFacing(isFrontCamera())
         }
     }
