@@ -120,7 +120,7 @@ import com.linecorp.sodacam.android.purchase.PurchaseStatus
 import com.linecorp.sodacam.android.purchase.SubscriptionType
 import com.linecorp.sodacam.android.renderer.CameraRenderer
 import com.linecorp.sodacam.android.san.floatingbanner.SodaFloatingBanner
-import com.linecorp.sodacam.android.san.floatingbanner.sodaFloatingBanner
+import com.linecorp.sodacam.android.san.floatingbanner.floatingBanner
 import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 import com.linecorp.sodacam.android.san.unlock.getSelectedCount
@@ -410,15 +410,15 @@ class CameraTakeFragment : GNBFragment(),
      * refer to the root view and lifecycle that exist only later, and the bottom margin is
      * recomputed on each call. The banner starts in GONE_COMPLETED.
      */
-    private val floatingBanner: Lazy<SodaFloatingBanner> = sodaFloatingBanner(
-        lifecycleOwnerProvider = { lifecycleOwner },
+    private val floatingBanner: Lazy<SodaFloatingBanner> = floatingBanner(
+        ownerProducer = { lifecycleOwner },
         position = SodaFloatingBanner.Position.GNB_CAMERA.value,
         activityProvider = { requireActivity() },
-        marginBottomProvider = { getTooltipBottomMargin(this) },
+        bottomMarginProvider = { getTooltipBottomMargin(this) },
         rootViewProvider = { getRootViewGroup(this) },
         defaultVisibleState = SodaFloatingBanner.VisibleState.GONE_COMPLETED,
-        flowProvider = { createTakeStateFlow(this) },
-        visibleProvider = { isMainCamera(this) }
+        visibleStateFlowProvider = { createTakeStateFlow(this) as Flow<Boolean> },
+        checkIsVisible = { isMainCamera(this) }
     )
 
     /**
@@ -548,14 +548,14 @@ class CameraTakeFragment : GNBFragment(),
         object : BaseCameraBottomLayout.BottomLayoutListener {
             override fun onShutterClicked() {
                 // Taking a shot clears any preview tooltip.
-                previewTooltipViewModel.setTooltip(PreviewTooltipType.Hidden)
+                previewTooltipViewModel.setTooltip(PreviewTooltipType.NULL)
             }
 
             override fun onGalleryStateChanged(isGalleryOpening: Boolean) {
                 // Requires centerLayout to be set when gallery state changes; the !! throws
                 // NullPointerException otherwise. Distortion rendering follows the gallery-opening
                 // flag.
-                centerLayout!!.cameraRenderView.canRenderDistortion = isGalleryOpening
+                centerLayout!!.setCanRenderDistortion(isGalleryOpening)
             }
 
             override fun onVideoPlayStateChanged(isPlayingVideo: Boolean) {
@@ -566,7 +566,7 @@ class CameraTakeFragment : GNBFragment(),
 
             override fun onSubMenuClicked() {
                 // Opening a sub menu hides the preview tooltip, the same as the shutter does.
-                previewTooltipViewModel.setTooltip(PreviewTooltipType.Hidden)
+                previewTooltipViewModel.setTooltip(PreviewTooltipType.NULL)
             }
         }
 
@@ -1106,7 +1106,7 @@ class CameraTakeFragment : GNBFragment(),
         )
         val bottomLayout: BaseCameraBottomLayout = bottomEventLayout!!
         bottomLayout.refreshFilterState()
-        overlayController!!.refresh()
+        overlayController!!.applyFilterToRenderView()
     }
 
     /**
@@ -1671,7 +1671,7 @@ class CameraTakeFragment : GNBFragment(),
                     // type is Combine; the camera mode is combined in only to trigger a recheck.
                     ConfigHelper.getHasShowCombineStyleGuideTips() && (it.type == FxType.Combine)
                 },
-            modeViewModel.cameraMode().distinctUntilChanged(),
+            cameraModeViewModel.getModeStream().distinctUntilChanged(),
             GuideState.isShowing.distinctUntilChanged()
         ) { isCombine: Boolean, mode: CameraMode, guideShowing: Boolean ->
             isCombine && guideShowing
@@ -1725,7 +1725,7 @@ class CameraTakeFragment : GNBFragment(),
             Observable.combineLatest(
                 bottomBarViewModel.bottomBarState(),
                 bottomBarViewModel.isBottomBarVisible(),
-                modeViewModel.cameraMode().distinctUntilChanged(),
+                cameraModeViewModel.getModeStream().distinctUntilChanged(),
                 getCameraModel().isVideoRecording.distinctUntilChanged(),
                 flagSubject,
                 getCameraModel().timerStartedEvent,
@@ -1771,7 +1771,7 @@ class CameraTakeFragment : GNBFragment(),
                 bottomBarViewModel.isBottomBarVisible().distinctUntilChanged(),
                 recordViewModel.isRecordReady(),
                 getCameraModel().screenState.distinctUntilChanged(),
-                modeViewModel.cameraMode().distinctUntilChanged(),
+                cameraModeViewModel.getModeStream().distinctUntilChanged(),
                 getCameraModel().moreLayerVisible.distinctUntilChanged(),
                 cameraActivityViewModel.isPopupVisible().distinctUntilChanged(),
                 beautyViewModel.is2DepthListVisible().distinctUntilChanged()
@@ -1796,7 +1796,7 @@ class CameraTakeFragment : GNBFragment(),
             getCameraModel().screenState.distinctUntilChanged(),
             getCameraModel().moreLayerVisible.distinctUntilChanged(),
             Observable.combineLatest(
-                filterViewModel.observeFilterListVisible(),
+                cameraFilterViewModel.observeFilterListVisible(),
                 stickerViewModel.selectedSticker(),
                 getCameraModel().moreLayerVisible,
                 flagSubject
@@ -1809,7 +1809,7 @@ class CameraTakeFragment : GNBFragment(),
                 cameraActivityViewModel.isPopupVisible().distinctUntilChanged(),
                 locationViewModel.locationChanges().distinctUntilChanged(),
                 styleViewModel.selectedStyle().distinctUntilChanged(),
-                modeViewModel.cameraMode().distinctUntilChanged(),
+                cameraModeViewModel.getModeStream().distinctUntilChanged(),
                 beautyViewModel.is2DepthListVisible().distinctUntilChanged(),
                 PriceFormatter.observeVipStatus()
             )
@@ -2056,7 +2056,7 @@ class CameraTakeFragment : GNBFragment(),
         centerLayout?.setContentHidden(current.isHidden())
         if (previous.getId() != current.getId()) {
             getCameraModel().setMoreLayerVisible(false, true)
-            contentSoundViewModel.onContentChanged(current.getItem())
+            contentSoundViewModel.selectStyleItem(current.getItem())
         }
     }
 
@@ -2153,7 +2153,7 @@ class CameraTakeFragment : GNBFragment(),
         if (cameraModeViewModel.getCurrentMode() == CameraMode.PHOTO) {
             SaveNClicksSender.trackingKey = "volume"
             if (getCameraModel().isConfirmScreen()) {
-                confirmLayer!!.onVolumeKeyPressed()
+                confirmLayer!!.onConfirmClicked()
                 return
             }
             bottomEventLayout!!.onVolumeKeyPressed()
@@ -4256,6 +4256,14 @@ class CameraTakeFragment : GNBFragment(),
         // Marks the UI as ready only after every view, layer and observer above has been set up.
         cameraUiViewModel.setViewReady(true)
         SodaApplication.logTime("CameraTakeFragment.onCreateView-end")
+    }
+
+    /**
+     * The confirm layer reports a finished video confirm; the preview starts again, as the older
+     * PreviewRestartListener did.
+     */
+    private fun onConfirmRequested() {
+        cameraController.restartPreview()
     }
 
     companion object {

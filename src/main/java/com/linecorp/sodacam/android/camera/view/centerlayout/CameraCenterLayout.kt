@@ -1768,6 +1768,34 @@ class CameraCenterLayout(
         cameraRenderView.renderer.setMakeupPower(value)
     }
 
+    /**
+     * The style's KiraKira value.
+     */
+    fun setRendererWarmth(value: Float) {
+        cameraRenderView.renderer.setStyleKiraKiraPower2(value)
+    }
+
+    /**
+     * The style's effect value.
+     */
+    fun setRendererBrightness(value: Float) {
+        cameraRenderView.renderer.setStyleEffectPower2(value)
+    }
+
+    /**
+     * The style's free value.
+     */
+    fun setRendererSaturation(value: Float) {
+        cameraRenderView.renderer.setStyleFreePower2(value)
+    }
+
+    /**
+     * The style's slider values, in slider order.
+     */
+    fun setRendererMatrix(values: FloatArray) {
+        cameraRenderView.renderer.setSliderSettingsPower2(values)
+    }
+
     fun setCapturedImage(image: ByteArray) {
         cameraRenderView.setCapturedImage(image)
     }
