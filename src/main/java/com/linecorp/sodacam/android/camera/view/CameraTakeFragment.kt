@@ -555,7 +555,7 @@ class CameraTakeFragment : GNBFragment(),
                 // Requires centerLayout to be set when gallery state changes; the !! throws
                 // NullPointerException otherwise. Distortion rendering follows the gallery-opening
                 // flag.
-                centerLayout!!.setCanRenderDistortion(isGalleryOpening)
+                centerLayout!!.cameraRenderView.setCanRenderDistortion(isGalleryOpening)
             }
 
             override fun onVideoPlayStateChanged(isPlayingVideo: Boolean) {
