@@ -47,4 +47,9 @@ class CameraRatioViewModel : ViewModel() {
     }
 
     data class ChangeCameraRatioOptions(val ratio: AspectRatioType, val openCamera: Boolean)
+
+    /**
+     * Whether 9:16 may fill the whole screen; nothing here says so, so it reads as unavailable.
+     */
+    fun isFullScreenAvailable(): Boolean = false
 }

@@ -1348,4 +1348,71 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     fun selectedCategory(): LiveData<StyleCategoryItem?> {
         return selectedCategoryLiveData
     }
+
+    /**
+     * Flags the bottom layout sets on this view model; each is kept here for the layout's later
+     * reads.
+     */
+    private var noneStyleSelected = false
+    private var clickedExposed = false
+    private var eventCameraSelected = false
+    private var keepStyle = false
+    private var schemeApplied = false
+
+    /**
+     * The interest category the list opens on; null when none is set.
+     */
+    var interestCategoryId: Long? = null
+
+    /**
+     * Styles can be picked once the list has finished loading.
+     */
+    fun isStyleSelectable(): Boolean {
+        return loadingStateSubject.value == LoadingState.COMPLETE
+    }
+
+    /**
+     * The default style is the empty "Original" item.
+     */
+    fun getDefaultStyleItem(): StyleItem {
+        return StyleItem.empty()
+    }
+
+    fun setNoneStyleSelected(selected: Boolean) {
+        noneStyleSelected = selected
+    }
+
+    fun updateClickState(isExposed: Boolean) {
+        clickedExposed = isExposed
+    }
+
+    /**
+     * A finished download changes ready states, so the list is posted again.
+     */
+    fun onDownloadFinished() {
+        postStyleListUpdate()
+    }
+
+    /**
+     * Only mission styles carry mission data.
+     */
+    fun isMissionActive(item: StyleItem): Boolean {
+        return item.missionData != null
+    }
+
+    fun setEventCameraSelected(selected: Boolean) {
+        eventCameraSelected = selected
+    }
+
+    fun setKeepStyle(keep: Boolean) {
+        keepStyle = keep
+    }
+
+    fun setSchemeApplied(applied: Boolean) {
+        schemeApplied = applied
+    }
+
+    fun isUgcSliderEnabled(): Boolean {
+        return true
+    }
 }

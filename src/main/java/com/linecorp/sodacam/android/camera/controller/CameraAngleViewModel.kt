@@ -21,4 +21,11 @@ class CameraAngleViewModel : ViewModel() {
     private val angleEnabledSubject = we0.createDefault(false)
 
     fun getAngleEnabledSubject(): we0<Boolean> = angleEnabledSubject
+
+    /**
+     * Whether the zoom panel is open; starts closed.
+     */
+    private val zoomSubject = we0.createDefault(false)
+
+    fun zoomState(): we0<Boolean> = zoomSubject
 }

@@ -8,6 +8,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.getNonNullValuesByType
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.kuru.style.StickerItemHelper
+import com.linecorp.sodacam.android.purchase.PurchaseManager
 import com.linecorp.sodacam.android.style.StyleItemsManager
 import com.linecorp.sodacam.android.style.response.StyleCategoryItem
 import com.linecorp.sodacam.android.style.response.StyleResponseItem
@@ -751,4 +752,14 @@ class StyleItem() : Cloneable {
                 setFreeValue(editFreePower)
             }
         }
+
+    /**
+     * A VIP style stays locked until the user is a premium user.
+     */
+    fun isLocked(): Boolean = isVipContent() && !PurchaseManager.isPremiumUser()
+
+    /**
+     * Whether the style's sticker brings its own LUT filter.
+     */
+    fun hasFilter(): Boolean = downloadStickerModel?.hasUgcFilter() == true
 }

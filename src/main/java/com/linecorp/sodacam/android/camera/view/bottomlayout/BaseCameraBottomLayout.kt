@@ -1116,7 +1116,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
                 // The new list is stored before notifyFavoriteChanged so observers reading the
                 // view model see the synced list, not the old one.
-                styleViewModel.setFavoriteStyleList(favoriteList)
+                styleViewModel.setFavoriteList(favoriteList)
                 styleViewModel.postStyleListUpdate()
                 updateFavorite(isFavorite)
 
@@ -4325,7 +4325,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // Clicking the selected style again toggles its detail instead of reselecting it
                 if (StickerRepository.isSameStyle(item, styleViewModel.currentStyleItem)) {
                     if (isLongPressed) {
-                        styleViewModel.reselectStyle(item.getStyle())
+                        styleViewModel.emitStyleItem(item.style)
                     } else {
                         styleListAdapter.updateSliderShown(!styleListAdapter.isSliderShown())
                     }
@@ -6938,7 +6938,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         if (cameraFavoriteViewModel.isVisible()) {
                             favoriteBtn.visibility = View.GONE
                         }
-                        if (cameraBottomViewModel.isDistortionCompareVisible()) {
+                        if (distortionCompareButton.visibility == View.VISIBLE) {
                             distortionCompareButton.visibility = View.GONE
                         }
                         if (styleListGroup.visibility == View.VISIBLE) {

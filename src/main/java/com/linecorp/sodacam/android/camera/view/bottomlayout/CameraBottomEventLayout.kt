@@ -344,7 +344,7 @@ class CameraBottomEventLayout(
             val zoomIsOpen = cameraAngleViewModel.zoomState().value == true
             // True when a wide button is visible, the zoom panel is open, or a feed camera shows
             // its side button; the right side is then occupied.
-            val showFlash = cameraBottomViewModel.isWideButtonVisible() || (zoomIsOpen || (cameraModel.cameraRunMode.runMode.isFeedCamera && cameraBottomViewModel.isSideButtonVisible()))
+            val showFlash = lensAngleBtn.visibility == View.VISIBLE || (zoomIsOpen || (cameraModel.cameraRunMode.runMode.isFeedCamera && cameraBottomViewModel.isSideButtonVisible()))
 
             (seekBarContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
                 leftMargin = DensityUtils.dp(19.0f)

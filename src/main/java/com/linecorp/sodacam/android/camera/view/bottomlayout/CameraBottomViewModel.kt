@@ -220,4 +220,18 @@ class CameraBottomViewModel : ViewModel() {
     fun setCameraIconHidden(hidden : Boolean) {
         overlayVisibleSubject.onNext(!hidden)
     }
+
+    /**
+     * Nothing shows the side button yet, so it reads as hidden.
+     */
+    fun isSideButtonVisible(): Boolean {
+        return false
+    }
+
+    /**
+     * Coming back to the screen asks the bottom layout to refresh.
+     */
+    fun onResume() {
+        requestRefresh()
+    }
 }
