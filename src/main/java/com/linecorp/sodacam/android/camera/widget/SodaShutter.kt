@@ -301,4 +301,21 @@ class SodaShutter : FrameLayout {
     }
 
     fun isRecording() = takeMode == TakeMode.RECORD
+
+    /**
+     * The high-resolution VIP lock flag the bottom layout gives the shutter.
+     */
+    private var vipLocked = false
+
+    fun setVipLocked(locked: Boolean) {
+        vipLocked = locked
+    }
+
+    /**
+     * Plays the button's recording look: recording status, scaled up.
+     */
+    fun startRecordingAnimation() {
+        takeButton.setStatus(TakeButtonView.Status.RECORDING)
+        takeButton.animateScale(1.2f, 300)
+    }
 }

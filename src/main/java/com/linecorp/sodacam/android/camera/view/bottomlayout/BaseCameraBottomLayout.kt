@@ -7577,7 +7577,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             styleViewModel.setVisibility(false)
             animationStyleBtn.visibility = View.GONE
         }
-        hideBottomLayout(animate, allowUi)
+        hideBottomLayout(animate, null)
         refreshLayout()
     }
 

@@ -822,7 +822,7 @@ class CameraBottomEventLayout(
             styleViewModel.isVisible() -> {
                 if (favoriteViewModel.isVisible()) favoriteBtn.visibility = View.VISIBLE
                 if (cameraBottomViewModel.isSideButtonVisible()) {
-                    favoriteView.visibility = View.VISIBLE
+                    favoriteBtn.visibility = View.VISIBLE
                 }
                 // Favorites load in the background. On failure the layout still animates in; on
                 // success it animates only if the style list is still open when the result
