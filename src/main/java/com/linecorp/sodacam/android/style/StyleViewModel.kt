@@ -1360,6 +1360,15 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     private var schemeApplied = false
 
     /**
+     * The favourite style ids as the last favourite sync returned them.
+     */
+    private var favoriteStyleIds: List<String?> = emptyList()
+
+    fun setFavoriteStyleList(favoriteList: List<String?>) {
+        favoriteStyleIds = favoriteList
+    }
+
+    /**
      * The interest category the list opens on; null when none is set.
      */
     var interestCategoryId: Long? = null

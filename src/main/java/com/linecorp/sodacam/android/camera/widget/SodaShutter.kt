@@ -312,10 +312,9 @@ class SodaShutter : FrameLayout {
     }
 
     /**
-     * Plays the button's recording look: recording status, scaled up.
+     * Plays the button's recording look, as the RECORD take mode sets it.
      */
     fun startRecordingAnimation() {
-        takeButton.setStatus(TakeButtonView.Status.RECORDING)
-        takeButton.animateScale(1.2f, 300)
+        takeMode = TakeMode.RECORD
     }
 }

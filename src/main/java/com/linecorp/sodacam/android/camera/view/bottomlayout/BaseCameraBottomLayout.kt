@@ -1116,7 +1116,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
                 // The new list is stored before notifyFavoriteChanged so observers reading the
                 // view model see the synced list, not the old one.
-                styleViewModel.setFavoriteList(favoriteList)
+                styleViewModel.setFavoriteStyleList(favoriteList)
                 styleViewModel.postStyleListUpdate()
                 updateFavorite(isFavorite)
 
