@@ -301,4 +301,20 @@ class SodaShutter : FrameLayout {
     }
 
     fun isRecording() = takeMode == TakeMode.RECORD
+
+    /**
+     * The high-resolution VIP lock flag the bottom layout gives the shutter.
+     */
+    private var vipLocked = false
+
+    fun setVipLocked(locked: Boolean) {
+        vipLocked = locked
+    }
+
+    /**
+     * Plays the button's recording look, as the RECORD take mode sets it.
+     */
+    fun startRecordingAnimation() {
+        takeMode = TakeMode.RECORD
+    }
 }

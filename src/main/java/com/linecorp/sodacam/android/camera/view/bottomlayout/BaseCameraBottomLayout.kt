@@ -4325,7 +4325,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // Clicking the selected style again toggles its detail instead of reselecting it
                 if (StickerRepository.isSameStyle(item, styleViewModel.currentStyleItem)) {
                     if (isLongPressed) {
-                        styleViewModel.reselectStyle(item.getStyle())
+                        styleViewModel.emitStyleItem(item.style)
                     } else {
                         styleListAdapter.updateSliderShown(!styleListAdapter.isSliderShown())
                     }
@@ -6938,7 +6938,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         if (cameraFavoriteViewModel.isVisible()) {
                             favoriteBtn.visibility = View.GONE
                         }
-                        if (cameraBottomViewModel.isDistortionCompareVisible()) {
+                        if (distortionCompareButton.visibility == View.VISIBLE) {
                             distortionCompareButton.visibility = View.GONE
                         }
                         if (styleListGroup.visibility == View.VISIBLE) {
@@ -7577,7 +7577,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             styleViewModel.setVisibility(false)
             animationStyleBtn.visibility = View.GONE
         }
-        hideBottomLayout(animate, allowUi)
+        hideBottomLayout(animate, null)
         refreshLayout()
     }
 
