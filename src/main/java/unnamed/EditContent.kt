@@ -1,5 +1,7 @@
 package unnamed
 
+import com.fendezo.common.beauty.domain.model.Beauty
+import com.fendezo.common.beauty.domain.model.FaceShape
 import com.linecorp.kuru.SensetimeFaceClusteringWrapper
 import com.linecorp.sodacam.android.filter.model.LutFilterModel
 
@@ -10,8 +12,8 @@ data class EditContent(
     val styleItem: StyleStickerModel? = null,
     val filterItem: LutFilterModel? = null,
     val makeup: List<FBMakeUpItem> = ArrayList(),
-    val beauty: Map<String, Float> = HashMap(),
-    val faceShape: Pair<FaceShapeModel, Float>? = null,
+    val beauty: Map<Beauty, Float> = HashMap(),
+    val faceShape: kotlin.Pair<FaceShape, Float>? = null,
     val clusteringWrapper: SensetimeFaceClusteringWrapper? = null,
     var bodyBeauty: Map<String, Float> = HashMap()
 )

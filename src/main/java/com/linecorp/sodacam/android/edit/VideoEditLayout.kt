@@ -131,7 +131,7 @@ import unnamed.ColorResolver
 import unnamed.EditModeAnimator
 import unnamed.EditTouchListener
 import unnamed.StickerRepository
-import unnamed.StyleItemData
+import unnamed.StyleStickerModel as StyleItemData
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.edit.view.video.VideoEditScopeViewModel
 import com.linecorp.sodacam.android.infra.log.EditMenuOpenType
@@ -1784,7 +1784,7 @@ class VideoEditLayout(
             if (editStyleBottomView.selectedStyleItem.isEmptyItem) {
                 editRenderLayout!!.applyLutFilterModel(editFilterBottomView.getSelectedFilterListModel().lutFilterModel)
             } else {
-                applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
+                applyStyleItemValues(editStyleBottomView.selectedStyleItem.style)
             }
         } else if (editMakeUpBottomView.visibility == View.VISIBLE) {
             galleryController.makeupViewModel.refresh()
@@ -1835,7 +1835,7 @@ class VideoEditLayout(
      * Only an item that passes all of them reaches updatePowerSeekBar. styleItem must not be null.
      */
     private fun updateStyleSeekBar(styleItem: StyleItem3?) {
-        if (styleItem!!.isSliderHidden()) {
+        if (!styleItem!!.isSliderEnabled()) {
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
@@ -1859,7 +1859,7 @@ class VideoEditLayout(
 
         // An item without multi-slider support whose sticker needs more than one slider gets no
         // bar.
-        if (!style.supportsMultiSlider() && sticker != null && !sticker.showOnlyOneSlider()) {
+        if (!style.hasSliderInfo() && sticker != null && !sticker.showOnlyOneSlider()) {
             this.powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
@@ -1902,7 +1902,7 @@ class VideoEditLayout(
             }
             // Values are reapplied after the left and right bars are chosen and before the group
             // becomes visible.
-            applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
+            applyStyleItemValues(editStyleBottomView.selectedStyleItem.style)
             if (this.powerSeekBarGroup!!.visibility != View.VISIBLE) {
                 this.powerSeekBarGroup!!.visibility = View.VISIBLE
             }
@@ -1985,7 +1985,7 @@ class VideoEditLayout(
      */
     private fun onStyleSeekBarSelectClick(view: View) {
         updateSeekBarSelection(true)
-        applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
+        applyStyleItemValues(editStyleBottomView.selectedStyleItem.style)
     }
 
     /**
@@ -1993,7 +1993,7 @@ class VideoEditLayout(
      */
     private fun onStyleSeekBarDeselectClick(view: View) {
         updateSeekBarSelection(false)
-        applyStyleItemValues(editStyleBottomView.selectedStyleItem.toItem3())
+        applyStyleItemValues(editStyleBottomView.selectedStyleItem.style)
     }
 
     /**
@@ -2093,7 +2093,7 @@ class VideoEditLayout(
                             layout.editStyleBottomView.selectedStyleItem.sodaSticker
                         sticker?.ugcMakeupAvailable = z
 
-                        layout.applyStyleItemValues(layout.editStyleBottomView.selectedStyleItem.getStyleData())
+                        layout.applyStyleItemValues(layout.editStyleBottomView.selectedStyleItem.style)
                         layout.editStyleBottomView.refreshSelectedItem()
                     } else {
                         val sticker: SodaSticker? =
@@ -2375,6 +2375,14 @@ class VideoEditLayout(
         }
     }
 
+    /**
+     * Marks the mode as entered: a mode with no applied event yet gets the None event, which adds
+     * nothing to the save log, and an applied event stays; false drops the mode.
+     */
+    private fun MutableMap<EditModeType, EPNClickEvent>.setEPNClickEventState(editModeType: EditModeType, state: Boolean) {
+        if (state) putIfAbsent(editModeType, EPNClickEvent.None) else remove(editModeType)
+    }
+
     private fun applyStyleItem(
         styleItem: StyleItem,
         isNotSameItem: Boolean,
@@ -2392,7 +2400,7 @@ class VideoEditLayout(
         // controllers.
         if (styleItem.isEmptyItem) {
             galleryController.makeupViewModel.refresh()
-            updateStyleSeekBar(styleItem.getStyleData())
+            updateStyleSeekBar(styleItem.style)
             applyDefaultFilter()
             updateStyleViews()
             restoreGalleryControllers()
@@ -2409,7 +2417,7 @@ class VideoEditLayout(
                 // The sticker is applied and afterRunnable runs only inside setStyle's completion
                 // callback. When editRenderLayout is null, neither of them runs.
                 editRenderLayout!!.setStyle(styleItem.style, Runnable {
-                    applyStyleSticker(styleItem.getStyleData())
+                    applyStyleSticker(styleItem.style)
                     afterRunnable?.run()
                 })
             }
@@ -2427,9 +2435,9 @@ class VideoEditLayout(
         // bar, progress and style views are left as they are, but the style values are still
         // applied on the next line.
         if (!scheme) {
-            updateStyleSeekBar(styleItem.getStyleData())
+            updateStyleSeekBar(styleItem.style)
         }
-        applyStyleItemValues(styleItem.getStyleData())
+        applyStyleItemValues(styleItem.style)
 
         if (!scheme) {
             sodaPowerSeekBar.refreshProgress()
@@ -2462,9 +2470,9 @@ class VideoEditLayout(
      */
     private fun tryShowVipContent(): Boolean {
         if (vipContentViewModel.isUnlockChecked) {
-            if (vipContentViewModel.showVipPopupIfNeeded(
+            if (vipContentViewModel.showSubscriptionDialog(
                     activityContext as FragmentActivity,
-                    vipTooltipLayer.getVipContents(),
+                    vipTooltipLayer.listType,
                     editMediaType = VipTooltipLayer.EditMediaType.VIDEO
                 )
             ) {
@@ -2667,24 +2675,24 @@ class VideoEditLayout(
      * power to the renderer and sets up the seek bar for whichever side is selected.
      */
     private fun applyStyleItemValues(item: StyleItem3) {
-        item.setMakeupPower(editStyleBottomView.getStyleControllerValue(item.getId(), "MAKEUP"))
-        item.setKiraKiraPower(editStyleBottomView.getStyleControllerValue(item.getId(), "KIRAKIRA"))
-        item.setFreePower(editStyleBottomView.getStyleControllerValue(item.getId(), "FREE"))
-        item.setFilterPower(
+        item.setMakeupValue(editStyleBottomView.getStyleControllerValue(item.getStyleId(), "MAKEUP"))
+        item.setKirakiraValue(editStyleBottomView.getStyleControllerValue(item.getStyleId(), "KIRAKIRA"))
+        item.setFreeValue(editStyleBottomView.getStyleControllerValue(item.getStyleId(), "FREE"))
+        item.setFilterValue(
             editStyleBottomView.getStyleControllerValue(
-                item.getId(),
+                item.getStyleId(),
                 "FILTER"
             )
         )
-        item.setEffectPower(editStyleBottomView.getStyleControllerValue(item.getId(), "EFFECT"))
+        item.setEffectValue(editStyleBottomView.getStyleControllerValue(item.getStyleId(), "EFFECT"))
 
         // Each stored power is multiplied by 10, rounded, then multiplied by 0.001, which is 1/100
         // overall. For example, a stored 70 gives 700, which becomes 0.7.
-        applyMakeupPower((MathUtils.round(item.getMakeupPower().toInt() * 10) * 0.001f))
-        setFilterPower2((MathUtils.round(item.getFilterPower().toInt() * 10) * 0.001f))
-        applyKiraKiraPower((MathUtils.round(item.getKiraKiraPower().toInt() * 10) * 0.001f))
-        setEffectPower((MathUtils.round(item.getEffectPower().toInt() * 10) * 0.001f))
-        setFreePower((MathUtils.round(item.getFreePower().toInt() * 10) * 0.001f))
+        applyMakeupPower((MathUtils.round(item.getMakeupSliderValue().toInt() * 10) * 0.001f))
+        setFilterPower2((MathUtils.round(item.getFilterSliderValue().toInt() * 10) * 0.001f))
+        applyKiraKiraPower((MathUtils.round(item.getKirakiraSliderValue().toInt() * 10) * 0.001f))
+        setEffectPower((MathUtils.round(item.getStyleSliderValue().toInt() * 10) * 0.001f))
+        setFreePower((MathUtils.round(item.getFreeSliderValue().toInt() * 10) * 0.001f))
 
         var progress: Int
         var defaultValue = 0f
@@ -2692,11 +2700,11 @@ class VideoEditLayout(
         // The left side uses slider 0 and the right side uses slider 1. The default marker uses
         // the same ×10, ×0.001 scaling: a default power of 50 becomes 0.5.
         if (seekBarLeft!!.isSelected) {
-            progress = item.getLeftProgress().toInt()
-            defaultValue = MathUtils.round(item.getLeftDefaultPower(item.getSlider(0)) * 10) * 0.001f
+            progress = item.getPrimaryStoredValue().toInt()
+            defaultValue = MathUtils.round(item.getPrimarySliderValue(item.isFrontInGallery(0)) * 10) * 0.001f
         } else {
-            progress = item.getRightProgress().toInt()
-            defaultValue = MathUtils.round(item.getRightDefaultPower(item.getSlider(1)) * 10) * 0.001f
+            progress = item.getSecondaryStoredValue().toInt()
+            defaultValue = MathUtils.round(item.getSecondarySliderValue(item.isFrontInGallery(1)) * 10) * 0.001f
         }
 
         // The default value is set and a layout is requested before the progress is applied, so
@@ -2737,7 +2745,7 @@ class VideoEditLayout(
      * beauty, 3D beauty, so on a duplicate key the 3D beauty value wins.
      */
     fun buildEditSnapshot(): EditContent {
-        val fitPower = HashMap<Any, Any?>()
+        val fitPower = HashMap<Beauty, Float>()
         fitPower.putAll(editReshapeBottomView.getCurrentValues())
         fitPower.putAll(editBeautyBottomView.getCurrentValues())
         fitPower.putAll(edit3DBeautyBottomView.currentValues)
@@ -2909,7 +2917,7 @@ class VideoEditLayout(
                 // applied. The post-apply step runs only after the apply finishes. An item that is
                 // not ready goes through downloadManualItem instead.
                 if (styleItem.isReadyState) {
-                    styleItem.getStyleContent().applyQualityMode(QualityMode.NATURAL, styleItem.getStyleContent().getSlider(0))
+                    styleItem.style.updateAllValues(QualityMode.NATURAL, styleItem.style.isFrontInGallery(0))
                     editStyleBottomView.setStyleModel(styleItem)
                     editStyleBottomView.refreshSelectedItem()
                     applyStyleItem2(styleItem, true, true, false) {
@@ -3247,7 +3255,7 @@ class VideoEditLayout(
      */
     internal fun handleBackPressed(callBackPressed: Boolean = false) {
         if (model.isEventCameraScheme()) {
-            galleryViewerController.close()
+            galleryViewerController.handleBack()
             return
         }
         exitEditMode(false, callBackPressed)
@@ -3601,8 +3609,8 @@ class VideoEditLayout(
      * Sets the makeup source's enabled and visible flags to the same value.
      */
     private fun setMakeupOnOff(on:Boolean) {
-        galleryController.beautyManager.makeupSource().setMakeupEnabled(on)
-        galleryController.beautyManager.makeupSource().setMakeupVisible(on)
+        galleryController.beautyManager.makeupStore.setMakeupEnabled(on)
+        galleryController.beautyManager.makeupStore.setMakeupVisible(on)
     }
 
     private fun setStartEditMode(editMode: Boolean) {
@@ -4272,7 +4280,7 @@ class VideoEditLayout(
         editReshapeBottomView.release()
         edit3DBeautyBottomView.resetBeauty()
         editBodyBeautyBottomView.release()
-        galleryController.getThumbnailLoader().setRequestListener(null)
+        galleryController.makeupViewModel.requestListener = null
         galleryController.getSelectedItems().clear()
         galleryController.getCachedItems().clear()
         vipContentBridge.disposeSubscriptions()
@@ -4469,6 +4477,8 @@ class VideoEditLayout(
         fun setCameraSchemeFlag(layout: VideoEditLayout, flag: Boolean) {
             layout.cameraSchemeFlag = flag
         }
+
+        fun isStyleTransitioning(layout: VideoEditLayout) = layout.cameraSchemeFlag
 
         fun changeEditMode(layout: VideoEditLayout, editModeType: EditModeType) = layout.switchEditMode(editModeType)
 

@@ -280,7 +280,7 @@ class VideoEditRetouchController(
         editProcessorLazy.value.saveVideo(
             inputPath = videoEditScopeViewModel.getCurrentVideoInfo()!!.getPath(),
             outputPath = output.absolutePath,
-            editContent = EditContent(faceClusteringWrapper = wrapper),
+            editContent = EditContent(clusteringWrapper = wrapper),
             targetWidth = saveCallback.getVideoSize().width,
             targetHeight = saveCallback.getVideoSize().height,
             originalTargetWidth = saveCallback.getOriginalWidth(),
