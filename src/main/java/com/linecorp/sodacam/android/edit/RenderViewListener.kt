@@ -26,7 +26,7 @@ class RenderViewListener(
         // This block runs only while the comparison image is still visible.
         if (VideoEditLayout.getCompareImageView(layout).visibility == View.VISIBLE) {
             VideoEditLayout.getControllerBarHandler(layout)?.show()
-            VideoEditLayout.resetLayout(layout)
+            VideoEditLayout.updateOnLayoutChange(layout)
             if (layout.model.galleryEnterMode == GalleryEnterMode.EDIT) {
                 // Every size emission triggers a layout update, until the comparison image is
                 // hidden.
@@ -47,8 +47,8 @@ class RenderViewListener(
                         VideoEditLayout.getCompareImageView(layout).setImageBitmap(null)
                         disposableWidthHeight.dispose()
                     }
-                layout.compositeDisposable.c(disposableHideCompareImage)
-                layout.compositeDisposable.c(disposableWidthHeight)
+                layout.compositeDisposable.add(disposableHideCompareImage)
+                layout.compositeDisposable.add(disposableWidthHeight)
             } else {
                 VideoEditLayout.getCompareImageView(layout).visibility = View.GONE
                 VideoEditLayout.getCompareImageView(layout).setImageBitmap(null)
@@ -61,7 +61,7 @@ class RenderViewListener(
         }
         // Event-camera schemes are handled unless a style transition is running. This branch
         // leaves the progress dialog as it is.
-        if (layout.model.isEventCameraScheme && !VideoEditLayout.isStyleTransitioning(layout)) {
+        if (layout.model.isEventCameraScheme() && !VideoEditLayout.isStyleTransitioning(layout)) {
             VideoEditLayout.handleSchemeUriFromLayout(layout)
             VideoEditLayout.setCameraSchemeFlag(layout, true)
         } else if (SchemeHelper.hasEditMode(layout.model.scheme) && !VideoEditLayout.isStyleTransitioning(layout)) {
@@ -73,7 +73,7 @@ class RenderViewListener(
                 VideoEditLayout.changeEditMode(layout, VideoEditLayout.getEditModeType(layout))
             } else {
                 VideoEditLayout.updateEditModeType(layout, EditModeType.DEFAULT)
-                layout.vipTooltipLayer.setListType(VipTooltipLayer.ListType.ETC)
+                layout.vipTooltipLayer.listType = VipTooltipLayer.ListType.ETC
             }
             VideoEditLayout.handleSchemeUriFromLayout(layout)
             VideoEditLayout.setCameraSchemeFlag(layout, true)

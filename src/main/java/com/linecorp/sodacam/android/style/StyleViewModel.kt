@@ -1348,4 +1348,13 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     fun selectedCategory(): LiveData<StyleCategoryItem?> {
         return selectedCategoryLiveData
     }
+
+    private var isVideo = false
+
+    /**
+     * The gallery editor sets this when the item being edited is a video.
+     */
+    fun setVideo(video: Boolean) {
+        isVideo = video
+    }
 }

@@ -540,4 +540,13 @@ class VipTooltipLayer(
         this.listType = listType
         requestVisibility(false)
     }
+
+    private var initFinished = false
+
+    /**
+     * The video editor clears this while a new item loads.
+     */
+    fun setInitFinished(finished: Boolean) {
+        initFinished = finished
+    }
 }

@@ -368,4 +368,16 @@ class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
         videoWidth = 0
         videoHeight = 0
     }
+
+    /**
+     * Each rendered frame reports the current video size to the scope view model's size stream.
+     */
+    private fun onFrameRendered() {
+        videoEditScopeViewModel.emitSize(videoWidth, videoHeight)
+    }
+
+    /**
+     * Nothing marks this layout as initialized, so every render-ready call chooses the edit mode.
+     */
+    fun isInitialized(): Boolean = false
 }

@@ -8,6 +8,7 @@
  */
 package com.linecorp.sodacam.android.edit.view.video
 
+import androidx.core.util.Pair
 import androidx.lifecycle.ViewModel
 import androidx.media3.exoplayer.ExoPlayer
 import com.linecorp.sodacam.android.edit.EditModeType
@@ -185,6 +186,18 @@ class VideoEditScopeViewModel : ViewModel() {
     }
 
     fun observeCaptureResult(): Observable<VideoCaptureResult> = captureResultSubject
+
+    /**
+     * The rendered video size as (width, height), sent by the render layout on each rendered frame;
+     * (0, 0) until the player reports a size.
+     */
+    private val sizeSubject = PublishSubject.create<Pair<Int, Int>>()
+
+    fun emitSize(width: Int, height: Int) {
+        sizeSubject.onNext(Pair(width, height))
+    }
+
+    fun getSizeObservable(): Observable<Pair<Int, Int>> = sizeSubject
 
     companion object
 

@@ -322,4 +322,12 @@ class GalleryListController(
     fun onInvalidFaceDetected() = ganSkinViewModel.setNoFace()
 
     fun onValidFacesDetected(count: Int) = ganSkinViewModel.setFaceExist()
+
+    /**
+     * Selected and cached gallery items: the controller keeps no such lists, so both are empty and
+     * an editor's release has nothing to clear.
+     */
+    fun getSelectedItems(): MutableList<GalleryItem> = mutableListOf()
+
+    fun getCachedItems(): MutableList<GalleryItem> = mutableListOf()
 }
