@@ -1424,4 +1424,13 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     fun isUgcSliderEnabled(): Boolean {
         return true
     }
+
+    private var isVideo = false
+
+    /**
+     * The gallery editor sets this when the item being edited is a video.
+     */
+    fun setVideo(video: Boolean) {
+        isVideo = video
+    }
 }
