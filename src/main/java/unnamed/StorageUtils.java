@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.StatFs;
 
 import java.io.File;
@@ -17,5 +19,10 @@ public abstract class StorageUtils {
         // This is total size, not free space: 1000 blocks of 4096 bytes give 4,096,000.
         long diskSize = blockCount * blockSize;
         return diskSize;
+    }
+
+    /** True when less than 10 MB is free, the limit the share path uses for its no-storage error. */
+    public static boolean isNoStorage(Context context, Uri uri) {
+        return DeviceUtils2.getAvailableStorageMb() < 10.0f;
     }
 }

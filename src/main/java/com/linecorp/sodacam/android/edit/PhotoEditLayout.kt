@@ -554,8 +554,8 @@ class PhotoEditLayout(
                     this@PhotoEditLayout.updateSeekBarForStyle()
                 }
 
-                editStyleBottomView.refreshFavoriteList()
-                editStyleBottomView.scrollToStyle(null)
+                editStyleBottomView.refreshFavorites()
+                editStyleBottomView.applySelectedStyle(null)
                 this@PhotoEditLayout.bottomLayer.refresh()
                 this@PhotoEditLayout.applyEditMode2(EditModeType.STYLE)
                 editRenderLayout?.updateRender(true)
@@ -666,7 +666,7 @@ class PhotoEditLayout(
 
             private fun updateFaceGuideState(layout: PhotoEditLayout, index: Int) {
                 // A null value passes this check; only an explicit false skips the update.
-                if (layout.getFaceGuideModel().getValue() != false) {
+                if (layout.editModeEnteredSubject().getValue() != false) {
                     if (index >= 2) {
                         if (makeUpBottomView?.getVisibility() == 0) {
                             placeholderModel
@@ -758,6 +758,19 @@ class PhotoEditLayout(
         }
     }
 
+    /** Slides the pinch view with the bottom view: up by the gallery top height, or back to 0. */
+    fun slideBottomView(slideUp: Boolean = true) {
+        animateGalleryOffset(slideUp)
+    }
+
+    /** The skin tone panel, which takes the tone values for the selected face. */
+    private val skinToneController: EditSkinToneBottomView?
+        get() = skinToneBottomView
+
+    /** The pinch image that stands in for the render until its first frame is ready. */
+    private val placeholderModel
+        get() = pinchImageView
+
     private fun applyStyleItem(styleItem: StyleItem, isNotSameItem: Boolean, scheme: Boolean, fromUser: Boolean, afterRunnable: Runnable?) {
         // Runs pendingRunnable on the main thread before the new style is applied.
         RunnableHelper.runOnMainThread(pendingRunnable)
@@ -784,7 +797,7 @@ class PhotoEditLayout(
             // The tooltip flag is set only for user picks outside a scheme, and only when the
             // display name is non-empty.
             if (!scheme && fromUser) {
-                val label = styleItem.style.getDisplayName(true)
+                val label = styleItem.style.getTooltip(true)
                 if (label != null && label.isNotEmpty()) {
                     shownCustomTooltip = true
                 }
@@ -1343,7 +1356,7 @@ class PhotoEditLayout(
         // For the event camera scheme the viewer itself is closed. Otherwise edit mode is exited
         // with no confirmation.
         if (model.isEventCameraScheme()) {
-            galleryViewerController.exitViewer()
+            galleryViewerController.handleBack()
         } else  {
             exitEditMode(false, callBackPressed)
         }
@@ -1401,7 +1414,7 @@ class PhotoEditLayout(
         if (b1) {
             this0.slideBottomView()
             this0.showPowerSeekBar(false)
-            this0.applyBeauty()
+            this0.applyBeautyEffect(this0.galleryController.faceSkinViewModel.currentTrackId, this0.galleryController.faceSkinViewModel.getSelectedBeauty())
             this0.hidePowerSeekBarIfNone()
             // Enable skin texture, tone-up and edit-skin passes; disable oil removal.
             this0.editRenderLayout?.let {
@@ -1701,6 +1714,14 @@ class PhotoEditLayout(
         hideBottomViews()
     }
 
+    private fun applyStyleEffect(applied: Boolean) {
+        isStyleApplied = applied
+    }
+
+    private fun applyFilterEffect(applied: Boolean) {
+        isFilterApplied = applied
+    }
+
     private fun hidePowerSeekBarIfNone() {
         val view = beautyBottomView!!
         // Visibility is left unchanged when a type is selected.
@@ -1790,7 +1811,7 @@ class PhotoEditLayout(
         val sticker = style.sodaSticker
 
         // A visible sticker with several sliders hides the single power bar.
-        if (!style.isHidden && sticker != null && !sticker.showOnlyOneSlider()) {
+        if (!style.isEmptyItem && sticker != null && !sticker.showOnlyOneSlider()) {
             powerSeekBarGroup!!.visibility = View.INVISIBLE
             return
         }
@@ -1921,6 +1942,7 @@ class PhotoEditLayout(
     private var isBeautyApplied: Boolean = false
     private var expansionController: ExpansionController? = null
     private var isFilterApplied: Boolean = false
+    private var isStyleApplied: Boolean = false
     private var selectedBeautyState: ValueHolder? = null
     private var hideSeekBarRunnable: Runnable? = null
     private var hideStatusRunnable: Runnable? = null
@@ -3078,7 +3100,7 @@ class PhotoEditLayout(
                 val nClick = nClickInfo.toNClickString()
                 val isVip = vipContentViewModel.isVipItemUsed()
                 val bodyItems = PhotoEditLayout.bodyBeautyListViewModelOf(this@PhotoEditLayout)
-                        .getUsingVipBodyTypes().joinToString("&")
+                        .getAppliedTypes(false).joinToString("&")
                 val extra = ConfirmNClickExtra("body", bodyItems = bodyItems)
                 val confirmNClick = ConfirmNClick(type, nClick, isVip, extra)
                 val applyParam = EditApplyParam.Builder.create(type,
@@ -4172,9 +4194,9 @@ class PhotoEditLayout(
         beauty3DBottomView?.resetBeauty()
         middleFaceBeautyBottomView?.resetSelection()
         editStyleBottomView.resetStyleState()
-        imageEditRenderLayout?.resetEditState()
+        imageEditRenderLayout?.setEditModeType(EditModeType.DEFAULT)
         imageEditRenderLayout?.resetOverlay()
-        imageEditRenderLayout?.clearRender()
+        imageEditRenderLayout?.resetRender()
         // The image filter goes back to ORIGINAL_FILTER.
         imageEditRenderLayout?.setLutFilterModel(SodaFilterListModel.ORIGINAL_FILTER.lutFilterModel)
         editFilterBottomView.resetFilter()
@@ -4307,7 +4329,7 @@ class PhotoEditLayout(
         // Stored so hideBottomViews can reopen the same mode after closing its panels.
         editMode = editModeType
         // Tooltip-layer editing is turned off for the DEFAULT and AD modes only.
-        vipTooltipLayer.setEditEnabled(
+        vipTooltipLayer.setEditing(
             editModeType != EditModeType.DEFAULT
                     && editModeType != EditModeType.AD
         )
@@ -4733,7 +4755,7 @@ class PhotoEditLayout(
                 return true
             } else if (enhanceBottomView != null && enhanceBottomView!!.getVisibility() == VISIBLE) {
                 enhanceViewModel.cancelJobs()
-                if (imageEditRenderLayout != null) imageEditRenderLayout!!.resetPreview()
+                if (imageEditRenderLayout != null) imageEditRenderLayout!!.resetZoom()
                 resetEditMode()
                 return true
             } else if (inpaintBottomView != null && inpaintBottomView!!.getVisibility() == VISIBLE) {
@@ -4839,6 +4861,22 @@ class PhotoEditLayout(
     private fun filterCancelRunnableOf(layout: PhotoEditLayout) = layout.hideRunnable
     private fun filterRestoreRunnableOf(layout: PhotoEditLayout) = layout.pendingRunnable
     private fun touchEventListenerOf(layout: PhotoEditLayout) = EditRenderTouchListener(true, layout)
+    private fun manualBeautyStateOf(layout: PhotoEditLayout) = layout.selectedBeautyState
+    private fun switchGuideRunnableOf(layout: PhotoEditLayout) = layout.beautyManualRunnable
+
+    /** Manual edit starts with beauty touch marked active. */
+    private fun prepareManualEdit(layout: PhotoEditLayout) {
+      layout.beautyTouchActive = true
+    }
+
+    private fun onEditValueChanged(layout: PhotoEditLayout) {
+      layout.isStateChanged = true
+    }
+
+    /** Shows the edit tooltip view with the text it last held. */
+    private fun showEditTooltip(layout: PhotoEditLayout) {
+      layout.tooltipTextView?.visibility = View.VISIBLE
+    }
     private fun confirmEdit(layout: PhotoEditLayout, scheme: Boolean, confirmInfo: ConfirmInfo) = layout.saveEditedPhoto(scheme, confirmInfo)
     private fun confirmFilter(layout: PhotoEditLayout, scheme: Boolean) = layout.saveFilterEditInternal(scheme)
     private fun confirmStyle(layout: PhotoEditLayout, scheme: Boolean) = layout.saveStyleEditInternal(scheme)
@@ -5007,7 +5045,7 @@ class PhotoEditLayout(
             layout.applyStyleEffect(true)
             layout.progressDig!!.dismiss()
             layout.preventClickView.visibility = View.GONE
-            layout.editRenderLayout!!.setContent(styleItem.content)
+            layout.editRenderLayout!!.setStyle(styleItem.style)
             layout.editRenderLayout!!.setDoubleTapSupported(true)
             layout.editRenderLayout!!.setInteractive(false)
         }

@@ -383,4 +383,9 @@ class GanSkinViewModel : ViewModel() {
             setProgress(100, 100)
         }
     }
+
+    /** A confirmed result keeps its source file, so a later enable can request again. */
+    fun confirm() {
+        keepSourceFile = true
+    }
 }

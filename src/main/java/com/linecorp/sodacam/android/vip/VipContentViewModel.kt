@@ -1031,4 +1031,5 @@ class VipContentViewModel : ViewModel() {
         isShutterOffShown = true
     }
 
+    fun getSkinToneNClick(): String = if (isUsingVipSkinTone()) "Yes" else "No"
 }

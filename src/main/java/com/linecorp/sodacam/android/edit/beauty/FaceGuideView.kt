@@ -72,6 +72,10 @@ class FaceGuideView @JvmOverloads constructor(
         private val STROKE_WIDTH = GeometryUtils.dp(2.5f)
 
         private const val NO_INDEX = -1
+
+        /** The track id of the first valid face, or defaultId when no face is valid. */
+        fun findTrackId(faceDataList: List<FaceData>, defaultId: Int): Int =
+            faceDataList.firstOrNull { it.isValid }?.effectiveId ?: defaultId
     }
     //endregion
 

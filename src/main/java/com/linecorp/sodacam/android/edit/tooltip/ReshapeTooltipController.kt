@@ -223,4 +223,6 @@ class ReshapeTooltipController(private val reshapeTooltip: LinearLayout, private
     }
 
     fun onClick() = hideReshapeTooltipIfVisible()
+
+    fun isEnabled(): Boolean = bgCorrectionTooltip.isEnabled
 }

@@ -89,7 +89,7 @@ class EditAiFaceBottomView @JvmOverloads constructor(
         lifecycleRegistry.handleLifecycleEvent(event)
     }
 
-    fun setBottomMenuClickListener(listener: Listener, requestManager: RequestManager) {
+    fun setBottomMenuClickListener(listener: OnBtnClickListener, requestManager: RequestManager) {
         viewModel.setListener(listener)
         viewModel.setRequestManager(requestManager)
     }

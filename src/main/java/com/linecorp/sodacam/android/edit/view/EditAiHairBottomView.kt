@@ -145,7 +145,7 @@ class EditAiHairBottomView : FrameLayout,
     }
 
     fun setBottomMenuClickListener(
-        listener: BottomMenuListener,
+        listener: OnBtnClickListener,
         requestManager: RequestManager
     ) {
         viewModel.setBottomView(listener)

@@ -437,4 +437,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
     fun release() {
         disposables.dispose()
     }
+
+    /** This panel's types are NONE and BEAUTY only; 3D beauty has its own panel. */
+    fun isThreeDBeautyMode(): Boolean = false
 }

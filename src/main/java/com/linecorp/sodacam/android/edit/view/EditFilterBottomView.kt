@@ -803,4 +803,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     fun refresh() {
         filterListAdapter!!.notifyDataSetChanged()
     }
+
+    /** The power seek bar is available while the filter panel is showing. */
+    fun isSeekBarAvailable(): Boolean = visibility == View.VISIBLE
 }

@@ -19,6 +19,7 @@ import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListCo
 import com.linecorp.sodacam.android.kuru.KuruTouchHandler
 import com.linecorp.sodacam.android.kuru.sticker.StickerRenderer
 import com.linecorp.sodacam.android.renderer.BaseRenderView
+import com.linecorp.sodacam.android.renderer.KuruEditRenderer2
 
 import java.util.ArrayList
 
@@ -453,5 +454,29 @@ abstract class EditRenderLayout @JvmOverloads constructor(
     fun resetRender() {
         initBeautyParams()
         refreshPreview()
+    }
+
+    private var compareEnabled = false
+    private var overlayVisible = false
+    private var currentStyle: StyleStickerModel? = null
+
+    /** Re-renders the preview for the layout's new bounds. */
+    fun onLayoutChanged() = refreshPreview()
+
+    /** Clears the touch strokes held by the renderer. */
+    fun clearTouch() {
+        (renderView.editRenderer as? KuruEditRenderer2)?.clearTouchUniform()
+    }
+
+    fun setCompareEnabled(enabled: Boolean) {
+        compareEnabled = enabled
+    }
+
+    fun setOverlayVisible(visible: Boolean) {
+        overlayVisible = visible
+    }
+
+    fun setCurrentStyle(style: StyleStickerModel) {
+        currentStyle = style
     }
 }

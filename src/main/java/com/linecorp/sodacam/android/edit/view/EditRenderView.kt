@@ -21,7 +21,9 @@ abstract class EditRenderView(
         fun setInitParams(initParams: InitParams)
     }
 
-    abstract class InitParams
+    abstract class InitParams {
+        open fun isSelected(): Boolean = false
+    }
 
     private class SurfaceCallback(
         private val galleryController: GalleryListController,

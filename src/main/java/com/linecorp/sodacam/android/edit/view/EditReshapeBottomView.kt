@@ -1368,4 +1368,10 @@ class EditReshapeBottomView : FrameLayout {
     fun setReshapeTogglePartial(reshapeTogglePartial: PartialOptionToggleView) {
         this.reshapeTogglePartial = reshapeTogglePartial
     }
+
+    private var faceGuideIndex: Int = 0
+
+    fun setFaceGuideIndex(index: Int) {
+        faceGuideIndex = index
+    }
 }

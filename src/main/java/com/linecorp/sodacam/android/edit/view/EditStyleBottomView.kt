@@ -1022,4 +1022,8 @@ open class EditStyleBottomView : FrameLayout {
     fun updateFavoriteTab() {
         categoryAdapter?.setItems(styleViewModel.categoryItems)
     }
+
+    /** True when the selected style differs from the one copied when the panel was shown. */
+    val hasPendingChange: Boolean
+        get() = backupItem?.styleId != selectedStyleItem.styleId
 }

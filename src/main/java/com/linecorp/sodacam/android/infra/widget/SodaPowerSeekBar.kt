@@ -626,4 +626,10 @@ class SodaPowerSeekBar : View {
         DEFAULT,
         CENTER // -100 ~ 100 by default
     }
+
+    /** Back to the default offset with no progress. */
+    fun reset() {
+        setOffsetType(OffsetType.DEFAULT)
+        effectiveProgress = 0
+    }
 }

@@ -540,4 +540,10 @@ class VipTooltipLayer(
         this.listType = listType
         requestVisibility(false)
     }
+
+    private var editing = false
+
+    fun setEditing(editing: Boolean) {
+        this.editing = editing
+    }
 }

@@ -422,4 +422,10 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
     fun setRenderEnabled(enabled: Boolean) {
         renderView.getEditRenderer().isRenderEnabled = enabled
     }
+
+    /** Releases the AI hair and AI face overlays. */
+    fun resetOverlay() {
+        releaseAiHair()
+        releaseAiFace()
+    }
 }

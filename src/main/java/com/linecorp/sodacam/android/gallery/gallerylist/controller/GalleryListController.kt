@@ -322,4 +322,11 @@ class GalleryListController(
     fun onInvalidFaceDetected() = ganSkinViewModel.setNoFace()
 
     fun onValidFacesDetected(count: Int) = ganSkinViewModel.setFaceExist()
+
+    private val loadedItems = mutableListOf<GalleryItem>()
+    private val pendingItems = mutableListOf<GalleryItem>()
+
+    fun getLoadedItems(): MutableList<GalleryItem> = loadedItems
+
+    fun getPendingItems(): MutableList<GalleryItem> = pendingItems
 }
