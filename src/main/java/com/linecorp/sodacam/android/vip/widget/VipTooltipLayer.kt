@@ -549,4 +549,10 @@ class VipTooltipLayer(
     fun setInitFinished(finished: Boolean) {
         initFinished = finished
     }
+
+    private var editing = false
+
+    fun setEditing(editing: Boolean) {
+        this.editing = editing
+    }
 }

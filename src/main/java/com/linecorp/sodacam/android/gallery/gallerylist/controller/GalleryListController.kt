@@ -323,11 +323,17 @@ class GalleryListController(
 
     fun onValidFacesDetected(count: Int) = ganSkinViewModel.setFaceExist()
 
-    /**
-     * Selected and cached gallery items: the controller keeps no such lists, so both are empty and
-     * an editor's release has nothing to clear.
-     */
-    fun getSelectedItems(): MutableList<GalleryItem> = mutableListOf()
+    private val loadedItems = mutableListOf<GalleryItem>()
+    private val pendingItems = mutableListOf<GalleryItem>()
 
-    fun getCachedItems(): MutableList<GalleryItem> = mutableListOf()
+    fun getLoadedItems(): MutableList<GalleryItem> = loadedItems
+
+    fun getPendingItems(): MutableList<GalleryItem> = pendingItems
+
+    /**
+     * The video editor's names for the same two lists.
+     */
+    fun getSelectedItems(): MutableList<GalleryItem> = loadedItems
+
+    fun getCachedItems(): MutableList<GalleryItem> = pendingItems
 }
