@@ -1,6 +1,5 @@
 package unnamed
 
-import android.content.res.Resources
 import androidx.annotation.DimenRes
 
 /**
@@ -18,7 +17,7 @@ object DimenUtils {
     fun dpToPx(dp: Float): Int = DensityUtils.dpToPx(dp)
 
     @JvmStatic
-    fun dpToPxFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+    fun dpToPxFloat(dp: Float): Float = DensityUtils2.dpToPx(dp)
 
     /**
      * The pixel size for a size given in dp.

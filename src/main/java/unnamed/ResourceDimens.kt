@@ -17,8 +17,7 @@ object ResourceDimens {
      * The dimension in whole pixels, as a view's size takes it.
      */
     @JvmStatic
-    fun getPixelSize(@DimenRes resId: Int): Int =
-        SodaApplication.getContext().resources.getDimensionPixelSize(resId)
+    fun getPixelSize(@DimenRes resId: Int): Int = ResourceUtils.getDimen(resId)
 
     @JvmStatic
     fun getDimenPx(@DimenRes resId: Int): Int = getPixelSize(resId)
@@ -30,8 +29,7 @@ object ResourceDimens {
      * The dimension in pixels, not rounded.
      */
     @JvmStatic
-    fun getDimension(@DimenRes resId: Int): Float =
-        SodaApplication.getContext().resources.getDimension(resId)
+    fun getDimension(@DimenRes resId: Int): Float = ResourceUtils.getDimension(resId)
 
     @JvmStatic
     fun getColor(@ColorRes resId: Int): Int = ResourceStrings.getColor(resId)

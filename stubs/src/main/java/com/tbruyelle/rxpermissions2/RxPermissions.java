@@ -25,6 +25,7 @@ import java.util.Map;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import unnamed.Permission;
 
 public class RxPermissions {
     private static final String TAG = "RxPermissionsRequestFragment";

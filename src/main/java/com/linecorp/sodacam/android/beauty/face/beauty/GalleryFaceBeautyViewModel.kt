@@ -10,7 +10,6 @@ import com.fendezo.common.beauty.domain.model.MenuType
 import java.util.SortedMap
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.Observable
 import unnamed.getReshapeTitleRes
 import unnamed.ignoreNull
 import kotlin.math.roundToInt
