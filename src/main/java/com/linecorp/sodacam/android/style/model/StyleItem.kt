@@ -24,6 +24,7 @@ import unnamed.StyleStore
 import unnamed.StyleStickerModel
 import unnamed.Country
 import unnamed.MissionData
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 
 /**
  * A style entry that joins the server response, the persisted status and the downloaded sticker,
@@ -762,4 +763,17 @@ class StyleItem() : Cloneable {
      * Whether the style's sticker brings its own LUT filter.
      */
     fun hasFilter(): Boolean = downloadStickerModel?.hasUgcFilter() == true
+
+    /**
+     * style is a fresh copy on each read, so the values its update loads for the quality mode are
+     * written back into the edit powers, which later copies carry.
+     */
+    fun updateAllValues(qualityMode: QualityMode, firstAppStart: Boolean) {
+        val model = style.apply { updateAllValues(qualityMode, firstAppStart) }
+        editEffectPower = model.getStyleSliderValue()
+        editFilterPower = model.getFilterSliderValue()
+        editFreePower = model.getFreeSliderValue()
+        editKiraKiraPower = model.getKirakiraSliderValue()
+        editMakeupPower = model.getMakeupSliderValue()
+    }
 }
