@@ -2917,7 +2917,7 @@ class VideoEditLayout(
                 // applied. The post-apply step runs only after the apply finishes. An item that is
                 // not ready goes through downloadManualItem instead.
                 if (styleItem.isReadyState) {
-                    styleItem.style.updateAllValues(QualityMode.NATURAL, styleItem.style.isFrontInGallery(0))
+                    styleItem.updateAllValues(QualityMode.NATURAL, styleItem.style.isFrontInGallery(0))
                     editStyleBottomView.setStyleModel(styleItem)
                     editStyleBottomView.refreshSelectedItem()
                     applyStyleItem2(styleItem, true, true, false) {
