@@ -129,4 +129,8 @@ abstract class BalloonBuilder() {
     protected abstract fun createBalloon(
         context: Context
     ): VCBalloon
+
+    fun setDuration(duration: Long) {
+        autoDismissDelay = duration
+    }
 }

@@ -81,6 +81,7 @@ import com.fendezo.viewcomponent.common.model.resource.UIColor
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import unnamed.BalloonBuilder
+import unnamed.TextBalloonBuilder
 import unnamed.BalloonManagerExt
 import unnamed.DeviceUtils
 import unnamed.DimenUtils
@@ -1108,7 +1109,7 @@ class VideoEditLayout(
         if (captureButton == null) {
             return
         }
-        BalloonManagerExt.showBalloon(beautyTouchHandler, captureButton) { builder: BalloonBuilder ->
+        BalloonManagerExt.showBalloon(beautyTouchHandler, captureButton) { builder: TextBalloonBuilder ->
             builder.setDuration(3000L)
             builder.setPosition(2)
             builder.setText(TextResources.fromStringRes(R.string.edit_video_frame_tooltip))
