@@ -83,7 +83,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
     private val progressController: ProgressController = ProgressController()
     private var resultFile: File? = null
     private var requestManager: RequestManager? = null
-    private var listener: EditAiFaceBottomView.Listener? = null
+    private var listener: EditAiFaceBottomView.OnBtnClickListener? = null
     private var callback: Callback? = null
     private val stickerStore = PendingStickerStore()
     private val autoDownloadHelper = AiResultCache()
@@ -162,7 +162,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
     private fun notifyAssetAvailability(assetModel: ScpAssetModel) {
         listener?.apply {
             val isVipSticker = assetModel.vipType == VipType.VIP
-            updateVipBadge(isVipSticker, assetModel.id, assetModel.paid == true)
+            onVipState(isVipSticker, assetModel.id, assetModel.paid == true)
         }
     }
 
@@ -225,7 +225,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
     private fun onSelectAction(action: AiFaceAction.Select, state: AiFaceState) {
         // While faces are Loading, the face guide is shown instead of applying the sticker.
         if (state == AiFaceState.Loading) {
-            listener?.showFaceGuide()
+            listener?.onShowGuide()
         } else {
             updateUIforSelect(action.content)
         }
@@ -239,7 +239,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         if (progressController.isProcessing()) {
             return
         }
-        listener?.onStickerSelected()
+        listener?.onHideSeekBar()
 
         // A ready sticker is built from local files without downloading. If its JSON fails to load
         // it falls through to a download. If it loads with no items, an error is shown and nothing
@@ -255,7 +255,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
                     showSticker(sodaStickerModel, contentModel.assetModel)
                     return
                 }
-                listener?.showErrorPopup(R.string.alert_network_error, true)
+                listener?.onMessage(R.string.alert_network_error, true)
                 return
             }
         }
@@ -278,7 +278,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
 
                         val stickerModel = buildDownloadedStickerModel(asset)
                         if (stickerModel == null) {
-                            listener?.showErrorPopup(R.string.edit_aiface_error_processing_popup, true)
+                            listener?.onMessage(R.string.edit_aiface_error_processing_popup, true)
                         } else {
                             if (stickerModel.getDownloadedSticker() != null && (stickerModel.getDownloadedSticker()?.items?.size ?: 0) > 0) {
                                 repository.downloader()
@@ -286,7 +286,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
                                 showSticker(stickerModel, contentModel.assetModel)
                                 return
                             }
-                            listener?.showErrorPopup(R.string.edit_aiface_error_processing_popup, true)
+                            listener?.onMessage(R.string.edit_aiface_error_processing_popup, true)
                         }
                     }
 
@@ -296,12 +296,12 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
                         if (progressController.isProcessing()) {
                             return
                         }
-                        listener?.showErrorPopup(R.string.alert_network_error, true)
+                        listener?.onMessage(R.string.alert_network_error, true)
                     }
                 }
             )
         } else {
-            listener?.showErrorPopup(R.string.alert_network_error, true)
+            listener?.onMessage(R.string.alert_network_error, true)
         }
     }
 
@@ -318,7 +318,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         ) {
             listener?.apply {
                 val isVipSticker = assetModel.vipType == VipType.VIP
-                showPurchaseBanner(isVipSticker, assetModel.id, {
+                onVipTooltip(isVipSticker, assetModel.id, {
                     if (VipPurchaseService.isVipUser()) {
                         applySticker(stickerModel, assetModel)
                     }
@@ -327,7 +327,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
             showBeforeAfter(stickerModel, assetModel)
         } else {
             // Hides the banner. The id -1 is passed with it.
-            listener?.showPurchaseBanner(false, -1, { }, false)
+            listener?.onVipTooltip(false, -1, { }, false)
             applySticker(stickerModel, assetModel)
         }
     }
@@ -401,7 +401,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
                 },
                 {
                     selectedItemState.value = SelectedItemData.empty()
-                    listener?.showErrorPopup(R.string.alert_network_error, true)
+                    listener?.onMessage(R.string.alert_network_error, true)
                 }
             )
         // Held by both the bag and the pending store, so clearing either one cancels the image
@@ -422,7 +422,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
     private fun updateSliderView() {
         listener?.let {
             val sticker = progressController.currentSticker()
-            it.updateSlider(sticker != null && sticker.hasConfigSlider(), progressController.sliderValue())
+            it.onShowSeekBar(sticker != null && sticker.hasConfigSlider(), progressController.sliderValue())
         }
     }
 
@@ -522,7 +522,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
         this.callback = callback
     }
 
-    fun setView(view: EditAiFaceBottomView.Listener?) {
+    fun setView(view: EditAiFaceBottomView.OnBtnClickListener?) {
         listener = view
     }
 
@@ -578,7 +578,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
 
     private fun onCategoryContent(state: AiFaceState, contentModel: AiFaceContentModel) {
         if (state == AiFaceState.Loading) {
-            listener?.showFaceGuide()
+            listener?.onShowGuide()
         } else {
             updateUIforSelect(contentModel)
         }
@@ -607,7 +607,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
      */
     private fun updateFaceCount(messageResId: Int) {
         try {
-            listener?.showTooltip(
+            listener?.onItemSelected(
                 messageResId
             )
         } catch (e: Exception) {
@@ -656,7 +656,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
      */
     private fun handleError(throwable: Throwable) {
         if (!NetworkUtils.isNetworkAvailable()) {
-            listener?.showErrorPopup(R.string.alert_network_error, true)
+            listener?.onMessage(R.string.alert_network_error, true)
         } else {
             val errorMessage = when (throwable) {
                 is SocketTimeoutException,
@@ -667,7 +667,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
                 else -> R.string.edit_aiface_error_processing_popup
             }
 
-            listener?.showErrorPopup(errorMessage, true)
+            listener?.onMessage(errorMessage, true)
         }
         stopLoading()
     }
@@ -704,7 +704,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
 
             listener?.apply {
                 val isVipSticker = assetModel.vipType == VipType.VIP
-                showPurchaseBanner(isVipSticker, assetModel.id, {
+                onVipTooltip(isVipSticker, assetModel.id, {
                     if (VipPurchaseService.isVipUser()) {
                         applySticker(stickerModel, assetModel)
                     }
@@ -716,7 +716,7 @@ class AiFaceViewModel : ViewModel(), AiProcessHost {
 
         val selectedModel = progressController.currentAsset()
         if (selectedModel?.vipType == VipType.VIP) {
-            listener?.showPurchaseBanner(true, selectedModel.id, {}, false)
+            listener?.onVipTooltip(true, selectedModel.id, {}, false)
             return true
         }
 

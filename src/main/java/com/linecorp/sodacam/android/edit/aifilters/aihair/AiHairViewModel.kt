@@ -79,7 +79,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         ERROR_NOFACE, FACE, UNSPECIFIED
     }
 
-    var bottomViewListener: EditAiHairBottomView.Listener? = null
+    var bottomViewListener: EditAiHairBottomView.OnBtnClickListener? = null
         private set
     private var stickerIdProvider: StickerIdProvider? = null
     private var requestManager: RequestManager? = null
@@ -149,7 +149,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
             _effectState.onNext(ViewState.BeforeAfter(result.before, result.after))
         }, { error ->
             _selectedSticker.value = SelectedItemData.getEmpty()
-            bottomViewListener?.showError(R.string.alert_network_error, true)
+            bottomViewListener?.onMessage(R.string.alert_network_error, true)
         })
         // The preview is held by both containers, so clearAll, onCleared and
         // pendingSticker.clear() can each cancel it.
@@ -173,7 +173,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
 
     private fun updateBottomViewForAsset(assetModel: ScpAssetModel) {
         val isVip = assetModel.vipType == VipType.VIP
-        bottomViewListener?.onAssetSelected(isVip, assetModel.id, assetModel.paid == true)
+        bottomViewListener?.onVipState(isVip, assetModel.id, assetModel.paid == true)
     }
 
     private fun prepareSticker(stickerModel: DownloadedStickerModel, assetModel: ScpAssetModel) {
@@ -184,7 +184,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
             val listener = bottomViewListener
             if (listener != null) {
                 val isVip = assetModel.vipType == VipType.VIP
-                listener.showPurchaseGuide(
+                listener.onVipTooltip(
                     isVip,
                     assetModel.id,
                     { applyStickerAfterPurchase(stickerModel, assetModel) },
@@ -194,7 +194,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
             showBeforeAfter(stickerModel, assetModel)
         } else {
             // The guide is reset with no asset (-1) for free or already purchased content.
-            bottomViewListener?.showPurchaseGuide(false, -1L, { noOpAction() }, false)
+            bottomViewListener?.onVipTooltip(false, -1L, { noOpAction() }, false)
             applySticker(stickerModel, assetModel)
         }
     }
@@ -229,7 +229,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
             val pendingStickerModel = pendingSticker.stickerModel
             if (pendingStickerModel != null) {
                 val listener = bottomViewListener
-                listener?.showPurchaseGuide(
+                listener?.onVipTooltip(
                     pendingModel.vipType == VipType.VIP,
                     pendingModel.id,
                     { applyStickerAfterPurchase(pendingStickerModel, pendingModel) },
@@ -241,7 +241,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
 
         val currentAssetModel = processor.assetModel ?: return false
         if (currentAssetModel.vipType != VipType.VIP) return false
-        bottomViewListener?.showPurchaseGuide(true, currentAssetModel.id, { noOpAction() }, false)
+        bottomViewListener?.onVipTooltip(true, currentAssetModel.id, { noOpAction() }, false)
         return true
     }
 
@@ -258,7 +258,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         this.stickerIdProvider = stickerIdProvider
     }
 
-    fun setBottomView(listener: EditAiHairBottomView.Listener?) {
+    fun setBottomView(listener: EditAiHairBottomView.OnBtnClickListener?) {
         this.bottomViewListener = listener
     }
 
@@ -372,7 +372,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         if (task.downloadState.downloading() || processor.isProcessing()) {
             return
         }
-        bottomViewListener?.onHairApplied()
+        bottomViewListener?.onHideSeekBar()
         // A downloaded asset is loaded from local storage. A sticker with zero items is treated as
         // a network error rather than applied.
         if (task.downloadState.ready()) {
@@ -384,7 +384,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
                 if (itemCount > 0) {
                     prepareSticker(cached, content.assetModel)
                 } else {
-                    bottomViewListener?.showError(R.string.alert_network_error, true)
+                    bottomViewListener?.onMessage(R.string.alert_network_error, true)
                 }
                 return
             }
@@ -403,7 +403,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
                     }
                     val model = toDownloadedStickerModel(asset)
                     if (model == null) {
-                        bottomViewListener?.showError(R.string.edit_aihair_error_processing_popup, true)
+                        bottomViewListener?.onMessage(R.string.edit_aihair_error_processing_popup, true)
                         return
                     }
                     val downloadedSticker = model.downloadedSticker
@@ -412,19 +412,19 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
                         StickerService.getDownloader().markApplied(content.task)
                         prepareSticker(model, content.assetModel)
                     } else {
-                        bottomViewListener?.showError(R.string.edit_aihair_error_processing_popup, true)
+                        bottomViewListener?.onMessage(R.string.edit_aihair_error_processing_popup, true)
                     }
                 }
 
                 override fun onFail(asset: ScpAssetModel, error: Throwable) {
                     updateProgressStatus(content.task, false)
                     if (!processor.isProcessing()) {
-                        bottomViewListener?.showError(R.string.alert_network_error, true)
+                        bottomViewListener?.onMessage(R.string.alert_network_error, true)
                     }
                 }
             })
         } else {
-            bottomViewListener?.showError(R.string.alert_network_error, true)
+            bottomViewListener?.onMessage(R.string.alert_network_error, true)
         }
     }
 
@@ -463,7 +463,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         val listener = bottomViewListener
         if (listener != null) {
             val currentSticker = processor.sticker
-            listener.updateSlider(currentSticker != null && currentSticker.hasConfigSlider(), processor.sliderValue())
+            listener.onShowSeekBar(currentSticker != null && currentSticker.hasConfigSlider(), processor.sliderValue())
         }
     }
 
@@ -482,7 +482,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
     private fun showErrorPopup(throwable: Throwable) {
         // An offline device always gets the network message, whatever the error type.
         if (!NetworkUtils.isConnected()) {
-            bottomViewListener?.showError(R.string.alert_network_error, true)
+            bottomViewListener?.onMessage(R.string.alert_network_error, true)
         } else {
             handleError(throwable)
         }
@@ -494,31 +494,31 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
         val listener = bottomViewListener
         when (throwable) {
             is SocketTimeoutException ->
-                listener?.showError(R.string.edit_aihair_error_processing_popup, true)
+                listener?.onMessage(R.string.edit_aihair_error_processing_popup, true)
             is TimeOut ->
-                listener?.showError(R.string.edit_aihair_error_processing_popup, true)
+                listener?.onMessage(R.string.edit_aihair_error_processing_popup, true)
             is AiFaceMaxNotAvailable ->
-                listener?.showError(R.string.edit_aihair_error429_processing_popup, true)
+                listener?.onMessage(R.string.edit_aihair_error429_processing_popup, true)
             is ServiceNotAvailable ->
-                listener?.showError(R.string.edit_aihair_error_processing_popup, true)
+                listener?.onMessage(R.string.edit_aihair_error_processing_popup, true)
             is MultipleFaceException ->
-                listener?.showError(R.string.aihair_tooltip_2face, true)
+                listener?.onMessage(R.string.aihair_tooltip_2face, true)
             is AsyncProgressException -> {
                 when (throwable.failType) {
                     AsyncHideProgress.FailType.MOBILE_DATA_OFF,
                     AsyncHideProgress.FailType.NETWORK_TIMEOUT,
                     AsyncHideProgress.FailType.FACE_DETECTION_FAILED ->
-                        listener?.showError(R.string.edit_aiface_error_processing_popup, true)
+                        listener?.onMessage(R.string.edit_aiface_error_processing_popup, true)
                     AsyncHideProgress.FailType.MORE_THAN_TWO_FACES ->
-                        listener?.showError(R.string.aihair_tooltip_2face, true)
+                        listener?.onMessage(R.string.aihair_tooltip_2face, true)
                     AsyncHideProgress.FailType.API_TOO_MANY_REQUESTS ->
-                        listener?.showError(R.string.edit_enhance_error503_processing_popup, true)
+                        listener?.onMessage(R.string.edit_enhance_error503_processing_popup, true)
                     else ->
-                        listener?.showError(R.string.edit_aiface_error_processing_popup, true)
+                        listener?.onMessage(R.string.edit_aiface_error_processing_popup, true)
                 }
             }
             else ->
-                listener?.showError(R.string.edit_aihair_error_processing_popup, true)
+                listener?.onMessage(R.string.edit_aihair_error_processing_popup, true)
         }
     }
 
@@ -577,13 +577,13 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
                 }
             }
             is ContentAction.Retry -> loadCategories()
-            is ContentAction.Reset -> bottomViewListener?.onHairReset()
+            is ContentAction.Reset -> bottomViewListener?.onClickGuide()
         }
     }
 
     private fun handleFaceStatus(action: ContentAction, status: AiHairFaceStatus) {
         if (status == AiHairFaceStatus.ERROR_NOFACE) {
-            bottomViewListener?.showNoFaceGuide()
+            bottomViewListener?.onShowGuide()
         } else {
             // This cast holds because the method is only called from the SelectContent branch.
             applyContent((action as ContentAction.SelectContent).content)
@@ -614,7 +614,7 @@ class AiHairViewModel : ViewModel(), UiEventListener, ScreenEventSource {
 
     private fun handleContentFaceStatus(content: ContentItem, status: AiHairFaceStatus) {
         if (status == AiHairFaceStatus.ERROR_NOFACE) {
-            bottomViewListener?.showNoFaceGuide()
+            bottomViewListener?.onShowGuide()
         } else {
             applyContent(content)
         }
