@@ -4795,9 +4795,9 @@ class CameraTakeFragment : GNBFragment(),
             val previewState = screenState.map { o -> invokeBooleanFunction(function, o) }.distinctUntilChanged()
             val capturing = fragment.getCameraController().getTakingSubject().distinctUntilChanged()
             val captureCombiner = Combiner6 { given0, given1, given2, given3, given4, given5 ->
-                combineSecondSix(
-                    given0 as Boolean?, given1 as Boolean?, given2 as Boolean?,
-                    given3 as Boolean?, given4 as Boolean?, given5 as Boolean?
+                isTakeBlocked(
+                    given0 as Boolean, given1 as Boolean, given2 as Boolean,
+                    given3 as Boolean, given4 as Boolean, given5 as Boolean
                 )
             }
             // `combineLatest` emits only after all six capture sources have emitted at least once,
@@ -4808,9 +4808,9 @@ class CameraTakeFragment : GNBFragment(),
                     combineSix(captureCombiner, o, o1, o2, o3, o4, o5)
                 })
             val screenCombiner = Combiner6 { given0, given1, given2, given3, given4, given5 ->
-                combineFirstSix(
-                    given0 as Boolean?, given1 as Boolean?, given2 as Boolean?,
-                    given3 as Boolean?, given4 as Boolean?, given5 as Boolean?
+                isIdlePreview(
+                    given0 as Boolean, given1 as Boolean, given2 as Boolean,
+                    given3 as Boolean, given4 as Boolean, given5 as Boolean
                 )
             }
             // The capture result becomes the sixth input here, next to the GNB, preview, shared
@@ -4921,7 +4921,7 @@ class CameraTakeFragment : GNBFragment(),
                 event.bitmap,
                 fragment.bottomEventLayout!!.bottomLayoutHeight(),
                 fragment.getCameraController().isGalleryModeEnabled()
-            ) { fragment.confirmLayer!!.onPreviewImageSet() }
+            ) { fragment.confirmLayer!!.updatePreviewPosition() }
             // The confirm view model receives the same bitmap plus its metadata, its flip flag,
             // the root height and the same layout values, so both views describe one capture.
             fragment.getConfirmLayerViewModel().setImageData(
@@ -5239,10 +5239,10 @@ class CameraTakeFragment : GNBFragment(),
 
         /**
          * The cast throws ClassCastException if the pair's first element is not a
-         * SchemeRouter.Action.
+         * SchemeRouter.ActionScheme.
          */
-        private fun schemeActionOf(it: Pair<*, *>): SchemeRouter.Action {
-            return it.first as SchemeRouter.Action
+        private fun schemeActionOf(it: Pair<*, *>): SchemeRouter.ActionScheme {
+            return it.first as SchemeRouter.ActionScheme
         }
 
         private fun isInfoVisible(it: Beauty2DepthInfo): Boolean {
