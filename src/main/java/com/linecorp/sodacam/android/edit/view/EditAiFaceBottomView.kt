@@ -90,8 +90,8 @@ class EditAiFaceBottomView @JvmOverloads constructor(
     }
 
     fun setBottomMenuClickListener(listener: OnBtnClickListener, requestManager: RequestManager) {
-        viewModel.setListener(listener)
-        viewModel.setRequestManager(requestManager)
+        viewModel.setView(listener)
+        viewModel.setGlideManager(requestManager)
     }
 
     override fun setVisibility(visibility: Int) {
