@@ -35,4 +35,6 @@ class AppGraph private constructor() {
         @JvmStatic
         fun getAppGraph(): AppGraph = instance
     }
+
+    fun getCameraPreference(): CameraPreferences = CameraPreferences.getInstance()
 }

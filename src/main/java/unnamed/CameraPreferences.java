@@ -77,4 +77,16 @@ public class CameraPreferences {
     public void setLastStyleId(long styleId) {
         preferences().edit().putLong("lastStyleId", styleId).apply();
     }
+
+    /**
+     * Whether the camera-mode guide is still to be shown; true until the bottom layout turns it
+     * off.
+     */
+    public boolean isCameraModeGuideNeeded() {
+        return preferences().getBoolean("cameraModeGuideNeeded", true);
+    }
+
+    public void setCameraModeGuideNeeded(boolean needed) {
+        preferences().edit().putBoolean("cameraModeGuideNeeded", needed).apply();
+    }
 }

@@ -2242,4 +2242,19 @@ class CameraTakeController(
     fun stopPreviewEffect() {
         setPreviewFrozen(false)
     }
+
+    /**
+     * Set by the bottom layout when the quality mode turns iPhone mode on or off.
+     */
+    private var iPhoneMode = false
+
+    fun setIPhoneMode(enabled: Boolean) {
+        iPhoneMode = enabled
+    }
+
+    /**
+     * A take in progress blocks the next one, except while a burst is counting, whose shots
+     * follow one another.
+     */
+    fun canTakePicture(isBurstActive: Boolean): Boolean = isBurstActive || !isTaking()
 }

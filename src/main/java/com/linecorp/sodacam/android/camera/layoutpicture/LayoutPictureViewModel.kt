@@ -373,4 +373,12 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
         layoutModeEnabledSubject.onNext(true)
         showTutorialIfFirst()
     }
+
+    /**
+     * Asked by the camera's bottom layout when the layout-picture hint may show; it shows only
+     * the first times, as the tutorial does.
+     */
+    fun showLayoutPicture() {
+        showTutorialIfFirst()
+    }
 }

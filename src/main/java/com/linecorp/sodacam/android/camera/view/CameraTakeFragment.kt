@@ -5547,4 +5547,10 @@ class CameraTakeFragment : GNBFragment(),
     private fun onRecordStopped() {
         bottomEventLayout!!.runShutterUpdate(true)
     }
+
+    // s6-bcbl
+    /**
+     * The bottom layout tells the activity's event view model when it closes a list.
+     */
+    fun getBottomEventHandler(): CameraEventViewModel = cameraEventViewModel2
 }

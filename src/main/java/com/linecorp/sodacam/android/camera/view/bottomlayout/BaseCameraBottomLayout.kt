@@ -1389,7 +1389,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (activity !is FeedCameraActivity) {
             disposables.add(
                 bottomViewModel.getBottomVisible().distinctUntilChanged()
-                    .subscribe(::onBottomStateChanged)
+                    .subscribe(::onBottomVisibilityChanged)
             )
         }
     }
@@ -2289,7 +2289,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                         object : MissingAssetCallback {
                             override fun onDownloadFailed(missingAssetIds: List<*>) {
                                 if (!NetworkUtils.isNetworkAvailable()) {
-                                    previewTooltipViewModel.dispatch(CenterNotice.Network.Unavailable)
+                                    previewTooltipViewModel.setType(AlertMessage.NetworkErrorAlert)
                                 }
                             }
 
@@ -2730,10 +2730,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         seekBarSelectDotLeft.setVisibility(View.VISIBLE)
         val composite = styleViewModel.currentStyleItem.intensityConfig()
         val processedSkin =
-            MathUtils.round(composite.leftDefaultValue(controller.currentCameraType()) * 10) * 0.001f
+            MathUtils.round(composite.leftDefaultValue(controller.isFrontCamera()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
-            composite.leftEffectiveValue(qualityModeViewModel.mode, controller.currentCameraType()) * 100f
+            composite.leftEffectiveValue(qualityModeViewModel.mode, controller.isFrontCamera()) * 100f
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
@@ -2748,10 +2748,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         seekBarSelectDotLeft.setVisibility(View.GONE)
         val composite = styleViewModel.currentStyleItem.intensityConfig()
         val processedSkin =
-            MathUtils.round(composite.rightDefaultValue(controller.currentCameraType()) * 10) * 0.001f
+            MathUtils.round(composite.rightDefaultValue(controller.isFrontCamera()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
-            composite.rightEffectiveValue(qualityModeViewModel.mode, controller.currentCameraType()) * 100f
+            composite.rightEffectiveValue(qualityModeViewModel.mode, controller.isFrontCamera()) * 100f
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
@@ -4098,7 +4098,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // item, which resolves the original item again.
                 override fun onDownload(copiedItem: StyleItem) {
                     val current = styleViewModel.findMatchingStyle(copiedItem)
-                    styleViewModel.downloadStyle(current.getStyle()) { _ -> onClick(copiedItem) }
+                    styleViewModel.downloadStyle(current.style) { _ -> onClick(copiedItem) }
                 }
 
                 override fun onPinChanged(copiedItem: StyleItem, pinned: Boolean) {
@@ -4343,13 +4343,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
                 // A locked style shows its promotion popup, or reserves it when popups are
                 // skipped. With no promotion, the lock info's URL is handled in-app or externally.
-                if (promotionPopupHandler.isUpdateStyle(item.getStyle())) {
+                if (promotionPopupHandler.isUpdateStyle(item.style)) {
                     if (skipPromotionPopup) {
-                        promotionPopupHandler.setStyle(item.getStyle())
+                        promotionPopupHandler.setStyle(item.style)
                         return
                     }
                     val supportFragmentManager = activity.supportFragmentManager
-                    promotionPopupHandler.showPopup(true, supportFragmentManager, item.getStyle())
+                    promotionPopupHandler.showPopup(true, supportFragmentManager, item.style)
                     return
                 }
                 val lockInfo = item.getLockInfo()
@@ -6439,7 +6439,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // manager.
         val layoutManager = filterListRecyclerView.layoutManager as LinearLayoutManager?
         layoutManager?.scrollToPositionWithOffset(position, 0)
-        filterCategoryAdapter.setSelectedCategoryId(category.getId())
+        filterCategoryAdapter.setSelectedCategoryId(category.filterGroupId)
         filterCategoryRecyclerView.smoothScrollToPosition(index)
     }
 

@@ -351,4 +351,9 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
 
     fun observeFilterChanged(): Observable<Unit> = filterChangedSubject
 
+    /**
+     * Nothing in the camera turns filtering off, so the seek bar's own checks decide where its
+     * value goes.
+     */
+    val isFilterDisabled: Boolean = false
 }
