@@ -51,4 +51,10 @@ object PurchaseManager {
     fun startPurchase(activity: Activity) {
         showSubscription(activity, "camera")
     }
+
+    /**
+     * Nothing in the app turns purchases off, so the manager always reads as enabled.
+     */
+    @JvmStatic
+    fun isEnabled(): Boolean = true
 }

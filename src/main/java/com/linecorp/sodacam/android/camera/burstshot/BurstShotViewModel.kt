@@ -150,4 +150,12 @@ class BurstShotViewModel : ViewModel() {
     fun enable() {
         if (!isCounting) cycleBurstCount()
     }
+
+    /**
+     * Ends the burst the way advanceBurst does after the last shot.
+     */
+    fun finish() {
+        stopBurst()
+        finishedSubject.onNext(Unit)
+    }
 }

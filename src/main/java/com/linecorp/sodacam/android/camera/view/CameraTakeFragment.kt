@@ -104,6 +104,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
 import com.linecorp.sodacam.android.camera.viewmodel.UiThemeViewModel
 import com.linecorp.sodacam.android.camera.vm.CameraModelBridge
+import com.linecorp.sodacam.android.camera.vm.BadgeBannerViewModel
 import com.linecorp.sodacam.android.camera.vm.CameraTooltipViewModel
 import com.linecorp.sodacam.android.content.ContentSoundViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
@@ -260,7 +261,7 @@ import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleStickerModel as StyleItem3
 import unnamed.StyleSelection
-import unnamed.SubjectValues
+import unnamed.requireValue
 import unnamed.SuperEditNotifyManager
 import unnamed.SurfaceCreationStandBy
 import unnamed.TakeViewModel
@@ -1092,7 +1093,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun resetLayouts() {
         // Both layouts are dereferenced with !!, so this must not run before centerLayout and
         // bottomEventLayout are assigned.
-        centerLayout!!.reset()
+        centerLayout!!.restorePreviewState()
         val bottomLayout: BaseCameraBottomLayout = bottomEventLayout!!
         bottomLayout.resetFilterState()
     }
@@ -1245,24 +1246,24 @@ class CameraTakeFragment : GNBFragment(),
         // The quality mode is read once per call, but the front-camera flag is queried again for
         // every value below.
         val operationMode = getCameraController().qualityModeViewModel.mode
-        val type = item.contentType()
+        val type = item.getContentType()
         if (type == SodaStickerContentType.SODA_STYLE) {
-            val sticker = item.sticker()
+            val sticker = item.getSticker()
             if (sticker != null && sticker.hasSliderSetting()) {
                 // In the slider branch, the renderer matrix follows slider order. For example,
                 // sliders FILTER, ETC and an unknown type give [filterValue, etcValue, 0f]. CUSTOM
                 // reuses freeValue, and null slider settings give an empty array.
                 centerLayout!!
-                    .setRendererMatrix(item.sliderSettings()
+                    .setRendererMatrix(item.getSliderSettings()
                         ?.sliders?.map { slider ->
                             when (slider.type) {
-                                "FILTER" -> item.filterValue(operationMode, getCameraController().isFrontCamera())
-                                "FREE" -> item.freeValue(operationMode, getCameraController().isFrontCamera())
-                                "CUSTOM" -> item.freeValue(operationMode, getCameraController().isFrontCamera())
-                                "EFFECT" -> item.effectValue(operationMode, getCameraController().isFrontCamera())
-                                "ETC" -> item.etcValue(operationMode, getCameraController().isFrontCamera())
-                                "MAKEUP" -> item.makeupValue(operationMode, getCameraController().isFrontCamera())
-                                "KIRAKIRA" -> item.kirakiraValue(operationMode, getCameraController().isFrontCamera())
+                                "FILTER" -> item.getFilterIntensity(operationMode, getCameraController().isFrontCamera())
+                                "FREE" -> item.getFreeIntensity(operationMode, getCameraController().isFrontCamera())
+                                "CUSTOM" -> item.getFreeIntensity(operationMode, getCameraController().isFrontCamera())
+                                "EFFECT" -> item.getEffectIntensity(operationMode, getCameraController().isFrontCamera())
+                                "ETC" -> item.getEtcIntensity(operationMode, getCameraController().isFrontCamera())
+                                "MAKEUP" -> item.getMakeupIntensity(operationMode, getCameraController().isFrontCamera())
+                                "KIRAKIRA" -> item.getKirakiraIntensity(operationMode, getCameraController().isFrontCamera())
                                 else -> 0f
                             }
                         }?.toFloatArray() ?: floatArrayOf()
@@ -1271,17 +1272,17 @@ class CameraTakeFragment : GNBFragment(),
                 // Without a sticker or its slider setting, the five values are set one by one:
                 // filter goes to contrast, makeup to value, kirakira to warmth, effect to
                 // brightness and free to saturation.
-                centerLayout!!.setFilterPower(item.filterValue(operationMode, getCameraController().isFrontCamera()))
-                centerLayout!!.setMakeupPower(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
-                centerLayout!!.setRendererWarmth(item.kirakiraValue(operationMode, getCameraController().isFrontCamera()))
-                centerLayout!!.setRendererBrightness(item.effectValue(operationMode, getCameraController().isFrontCamera()))
-                centerLayout!!.setRendererSaturation(item.freeValue(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setFilterPower(item.getFilterIntensity(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setMakeupPower(item.getMakeupIntensity(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererWarmth(item.getKirakiraIntensity(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererBrightness(item.getEffectIntensity(operationMode, getCameraController().isFrontCamera()))
+                centerLayout!!.setRendererSaturation(item.getFreeIntensity(operationMode, getCameraController().isFrontCamera()))
             }
         } else if (type == SodaStickerContentType.UGC_POST) {
             // A UGC post sets only contrast and value. Content types other than SODA_STYLE and
             // UGC_POST leave the renderer unchanged.
-            centerLayout!!.setFilterPower(item.filterValue(operationMode, getCameraController().isFrontCamera()))
-            centerLayout!!.setMakeupPower(item.makeupValue(operationMode, getCameraController().isFrontCamera()))
+            centerLayout!!.setFilterPower(item.getFilterIntensity(operationMode, getCameraController().isFrontCamera()))
+            centerLayout!!.setMakeupPower(item.getMakeupIntensity(operationMode, getCameraController().isFrontCamera()))
         }
     }
 
@@ -5546,5 +5547,34 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun onRecordStopped() {
         bottomEventLayout!!.runShutterUpdate(true)
+    }
+
+    // s6-ctf1
+    private val locationViewModel by activityViewModels<LocationViewModel>()
+    private val panelViewModel by activityViewModels<PanelViewModel>()
+    private val splitScreenViewModel by activityViewModels<SplitScreenViewModel>()
+    private val combineStyleViewModel by activityViewModels<CombineStyleViewModel>()
+    private val bottomBarViewModel by activityViewModels<BottomBarViewModel>()
+    private val recordViewModel by activityViewModels<RecordViewModel>()
+    private val stickerViewModel by activityViewModels<StickerViewModel>()
+    private val effectViewModel by activityViewModels<EffectViewModel>()
+    private val contentViewModel by activityViewModels<ContentViewModel>()
+    private val makeUpLayerViewModel by activityViewModels<MakeUpLayerViewModel>()
+    private val badgeBannerViewModel by activityViewModels<BadgeBannerViewModel> {
+        BadgeBannerViewModel.Factory(getCameraModel().cameraRunMode)
+    }
+
+    // A popup held back while a layout picture was being edited is offered again.
+    private fun checkPendingPopup() {
+        if (cameraPopupViewModel.isPopupDeferred()) {
+            updateCameraPopup(true)
+        }
+    }
+
+    // The caption overlay counts as showing while its container is visible.
+    private fun isOverlayShowing(): Boolean = bottomContainer?.visibility == View.VISIBLE
+
+    private fun setVipBadgeVisible(visible: Boolean) {
+        badgeBannerViewModel.setVipVisible(visible)
     }
 }

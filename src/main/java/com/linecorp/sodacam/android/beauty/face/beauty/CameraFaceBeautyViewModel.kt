@@ -47,4 +47,11 @@ class CameraFaceBeautyViewModel(beautyManager: BeautyManager) :
         _isSliderTracking.onNext(false)
     }
 
+
+    /**
+     * Puts the two-depth selection back to its initial Beauty.NONE.
+     */
+    fun selectInitBeauty() {
+        select2DepthItem(Beauty.NONE)
+    }
 }

@@ -284,4 +284,6 @@ class CameraPopupViewModel : ViewModel(), LifecycleObserver {
         bannerJson.value = PopupBannerJson.NULL
         visibility.value = false
     }
+
+    fun isPopupDeferred(): Boolean = popupDeferred.value == true
 }

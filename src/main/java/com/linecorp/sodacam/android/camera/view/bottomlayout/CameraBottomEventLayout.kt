@@ -1616,4 +1616,13 @@ class CameraBottomEventLayout(
                 .itemsLiveData.postValue(ArrayList<ScrollContent>(scrollContentList))
         scrollContentViewModel.getLoadingObserver().onNext(true)
     }
+
+    /**
+     * A cancelled timer puts the shutter back into its normal take mode.
+     */
+    fun onTimerEnded(canceled: Boolean) {
+        if (canceled) {
+            setShutterNormalMode()
+        }
+    }
 }

@@ -1876,4 +1876,11 @@ class CameraCenterLayout(
     fun onSwitchCamera() {
         cameraRenderView.switchCamera(controller.isFrontCamera())
     }
+
+    /**
+     * Hidden content stops the distortion rendering, as the bottom layout's compare press does.
+     */
+    fun setContentHidden(hidden: Boolean) {
+        cameraRenderView.setCanRenderDistortion(!hidden)
+    }
 }

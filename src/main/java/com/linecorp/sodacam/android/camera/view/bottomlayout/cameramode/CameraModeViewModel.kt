@@ -83,4 +83,11 @@ class CameraModeViewModel : ViewModel() {
     fun setModeChangedByUser(value: Boolean) {
         modeChangedByUserSubject.onNext(value)
     }
+
+    /**
+     * Goes back to the mode picked before the current one.
+     */
+    fun backPick() {
+        setMode(getLatestMode())
+    }
 }

@@ -340,4 +340,13 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
      * The saved image quality level (the photo resolution setting).
      */
     fun getSelectedResolution(): ImageQualityLevel = CameraSettings.getInstance().imageQualityLevel
+
+    /**
+     * A change made from outside the mode list (a scheme) is reported as a mode change event.
+     */
+    fun updateModeChange(changed: Boolean) {
+        if (changed) {
+            modeChangeEvents.onNext(mode)
+        }
+    }
 }
