@@ -5550,16 +5550,16 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     // s6-ctf1
-    private val locationViewModel by activityViewModels<LocationViewModel>()
-    private val panelViewModel by activityViewModels<PanelViewModel>()
-    private val splitScreenViewModel by activityViewModels<SplitScreenViewModel>()
-    private val combineStyleViewModel by activityViewModels<CombineStyleViewModel>()
-    private val bottomBarViewModel by activityViewModels<BottomBarViewModel>()
-    private val recordViewModel by activityViewModels<RecordViewModel>()
-    private val stickerViewModel by activityViewModels<StickerViewModel>()
-    private val effectViewModel by activityViewModels<EffectViewModel>()
-    private val contentViewModel by activityViewModels<ContentViewModel>()
-    private val makeUpLayerViewModel by activityViewModels<MakeUpLayerViewModel>()
+    private val locationViewModel: LocationViewModel by activityViewModels()
+    private val panelViewModel: PanelViewModel by activityViewModels()
+    private val splitScreenViewModel: SplitScreenViewModel by activityViewModels()
+    private val combineStyleViewModel: CombineStyleViewModel by activityViewModels()
+    private val bottomBarViewModel: BottomBarViewModel by activityViewModels()
+    private val recordViewModel: RecordViewModel by activityViewModels()
+    private val stickerViewModel: StickerViewModel by activityViewModels()
+    private val effectViewModel: EffectViewModel by activityViewModels()
+    private val contentViewModel: ContentViewModel by activityViewModels()
+    private val makeUpLayerViewModel: MakeUpLayerViewModel by activityViewModels()
     private val badgeBannerViewModel by activityViewModels<BadgeBannerViewModel> {
         BadgeBannerViewModel.Factory(getCameraModel().cameraRunMode)
     }
