@@ -467,4 +467,17 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
     fun hasSelection(): Boolean {
         return indexOfSelectedItem() != RecyclerView.NO_POSITION
     }
+
+    /**
+     * Favorites are the pinned styles, so a non-empty list means the list has a pinned style.
+     */
+    fun setFavorites(favorites: List<StyleItem>) {
+        updatePinStyle(favorites.isNotEmpty())
+    }
+
+    private var selectionVisible = true
+
+    fun setSelectionVisible(visible: Boolean) {
+        selectionVisible = visible
+    }
 }

@@ -464,4 +464,6 @@ class CameraMakeUpViewModel(
 
         super.updateMode(qualityMode)
     }
+
+    fun getCachedMakeup(makeupId: Long): Makeup? = getCachedMakeupList().find { it.id == makeupId }
 }

@@ -150,4 +150,11 @@ class BurstShotViewModel : ViewModel() {
     fun enable() {
         if (!isCounting) cycleBurstCount()
     }
+
+    private val guideSubject = PublishSubject.create<Unit>()
+    val guideObservable: l08<Unit> = guideSubject
+
+    fun showGuide() {
+        guideSubject.onNext(Unit)
+    }
 }

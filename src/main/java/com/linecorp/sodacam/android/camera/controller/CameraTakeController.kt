@@ -2242,4 +2242,13 @@ class CameraTakeController(
     fun stopPreviewEffect() {
         setPreviewFrozen(false)
     }
+
+    fun hideFocus() {
+        focusViewController?.hideFocus()
+    }
+
+    /**
+     * Nothing in the controller keeps a collage state, so this reads as off.
+     */
+    fun isCollageMode(): Boolean = false
 }

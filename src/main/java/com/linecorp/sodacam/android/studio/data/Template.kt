@@ -205,4 +205,9 @@ data class Template(
             Template.cdnUrl = cdnUrl
         }
     }
+
+    // No field of the server data marks a template hidden or blocked, so neither ever is.
+    fun isHidden(): Boolean = false
+
+    fun isBlocked(): Boolean = false
 }

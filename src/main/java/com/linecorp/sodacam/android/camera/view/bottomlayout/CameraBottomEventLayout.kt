@@ -43,7 +43,8 @@ import com.linecorp.sodacam.android.camera.model.BgColorType
 import com.linecorp.sodacam.android.camera.model.CameraMode
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
-import com.linecorp.sodacam.android.camera.view.centerlayout.CenterMessage
+import com.linecorp.sodacam.android.camera.view.centerlayout.AlertMessage
+import com.linecorp.sodacam.android.camera.view.centerlayout.PreviewTooltipViewModel
 import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
 import com.linecorp.sodacam.android.camera.widget.SodaShutter
@@ -54,7 +55,7 @@ import com.linecorp.sodacam.android.gallery.GalleryActivity
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.scheme.MakeupSchemeConverter
 import com.linecorp.sodacam.android.scheme.SchemeCameraPosition
-import com.linecorp.sodacam.android.scheme.SchemeDispatcher
+import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.scheme.TabName
 import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.studio.list.viewmodel.FeedSharedViewModel
@@ -87,15 +88,17 @@ import unnamed.NetworkUtils
 import unnamed.PermissionChecker
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
 import unnamed.ReadyStatus
-import unnamed.RxExtensions
+import unnamed.RxUtils as RxExtensions
 import unnamed.ScrollContentCallback
 import unnamed.ScrollContentLoadListener
 import unnamed.ScrollContentProvider
+import unnamed.StickerDownloadTracker
 import unnamed.StickerRepository
 import unnamed.StudioContentLoader
 import unnamed.StudioScrollContent
 import com.linecorp.sodacam.android.camera.eventcamera.StudioScrollContentProvider
 import com.linecorp.sodacam.android.style.model.StyleItem
+import unnamed.StyleResetHandler
 import unnamed.StyleSchemeRequest
 import unnamed.SystemBarInfo
 import unnamed.TemplateSchemeParser
@@ -135,6 +138,10 @@ class CameraBottomEventLayout(
      */
     private var makeupSchemeSubject: PublishSubject<MakeupScheme> = PublishSubject.create()
     private val feedSharedViewModel = ViewModelProvider(activity).get(FeedSharedViewModel::class.java)
+    private val previewTooltipViewModel = ViewModelProvider(activity).get(PreviewTooltipViewModel::class.java)
+    private val stickerDownloadTracker = StickerDownloadTracker()
+    private val styleResetHandler = StyleResetHandler()
+    private var topMenuVisible = true
     private var scrollContentStatus: StudioContentLoader
     /**
      * A style scheme that arrived while the activity was only CREATED; bindStreams applies it on
@@ -411,7 +418,7 @@ class CameraBottomEventLayout(
         }
 
         if (cameraFilterViewModel.isFilterListVisible()) {
-            eventBottomRecordingLayout.refreshEvent().onNext(Unit)
+            seekBarViewModel.filterChangedEvent().onNext(Unit)
         }
 
         // Posted so take mode is restored after the current frame's list updates.
@@ -525,7 +532,7 @@ class CameraBottomEventLayout(
                         !isFeedCameraMode(),
                         cameraModel.cameraRunMode.runMode.isNormal())
             } else {
-                centerLayoutViewModel.showMessage(CenterMessage.NetworkError)
+                previewTooltipViewModel.setType(AlertMessage.NetworkErrorAlert)
                 updateReadyStatus(ReadyState.failed)
                 val data = cameraFilterViewModel.findFilterIndex(filterModel)
                 if (data >= 0) {
@@ -931,7 +938,7 @@ class CameraBottomEventLayout(
                                 val filterId = TemplateSchemeParser.getFilterId(scheme)
                                 (activity as FeedCameraActivity).updateParams(scrollContentViewModel.getContentId(), filterId.toInt(), styleId)
                                 val str = scheme.split("?")[1]
-                                SchemeDispatcher.getInstance().dispatch("eventcamera", str, false, false, GNBMenuType.FEED_CAMERA)
+                                SchemeRouter.instance.handleScheme("eventcamera", str, false, false, GNBMenuType.FEED_CAMERA)
                             } else {
                                 openEventCameraScheme()
                                 scrollContentViewModel.getClickObserver().onNext(scrollContentViewModel.getContentId() to ScrollContentStatus.INITIAL)
@@ -1615,5 +1622,26 @@ class CameraBottomEventLayout(
         scrollContentViewModel
                 .itemsLiveData.postValue(ArrayList<ScrollContent>(scrollContentList))
         scrollContentViewModel.getLoadingObserver().onNext(true)
+    }
+
+    private fun hideFocusControl() {
+        controller.hideFocus()
+    }
+
+    private fun setTopMenuVisible(visible: Boolean) {
+        topMenuVisible = visible
+    }
+
+    /**
+     * Passed as startGallery's fromScheme flag, left at its default.
+     */
+    private fun galleryReferrer(): Boolean = false
+
+    /**
+     * Brings back what onRecordingStarted hid beyond the take menus and the mode list.
+     */
+    private fun restoreDefaultViews() {
+        VisibilityAnimator.animateVisibilityWithDuration(cameraIconContainer, View.VISIBLE, false, 0)
+        setTopMenuVisible(true)
     }
 }
