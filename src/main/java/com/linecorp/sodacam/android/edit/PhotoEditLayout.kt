@@ -186,8 +186,8 @@ import android.app.Activity
 import android.graphics.drawable.Drawable
 import androidx.core.view.isVisible
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
-import unnamed.ImageTarget
-import unnamed.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget as ImageTarget
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 import unnamed.LayoutState
 import com.linecorp.sodacam.android.edit.body.ImageBodyBeautyController
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
@@ -1785,7 +1785,7 @@ class PhotoEditLayout(
         editRenderLayout!!.setTouchEventListener(null)
         editRenderLayout!!.setDistortionRestoreStrength(0.3f)
         editRenderLayout!!
-        editRenderLayout!!.renderView.editRenderer.release()
+        editRenderLayout!!.renderView.editRenderer.releaseEngine()
         throw NullPointerException()
     }
 
@@ -3718,7 +3718,7 @@ class PhotoEditLayout(
     private fun setBeautyTouchBrushSize(brushSize: Float) {
         if (editRenderLayout != null) {
             editRenderLayout!!.setDistortionRestoreStrength(0.3f)
-            editRenderLayout!!.renderView.editRenderer.release()
+            editRenderLayout!!.renderView.editRenderer.releaseEngine()
             throw NullPointerException()
         }
         val layoutParams = beautyTouchBrushIcon!!.layoutParams as ViewGroup.MarginLayoutParams
