@@ -158,4 +158,11 @@ class BurstShotViewModel : ViewModel() {
         stopBurst()
         finishedSubject.onNext(Unit)
     }
+
+    private val guideSubject = PublishSubject.create<Unit>()
+    val guideObservable: l08<Unit> = guideSubject
+
+    fun showGuide() {
+        guideSubject.onNext(Unit)
+    }
 }

@@ -2257,4 +2257,14 @@ class CameraTakeController(
      * follow one another.
      */
     fun canTakePicture(isBurstActive: Boolean): Boolean = isBurstActive || !isTaking()
+    }
+
+    fun hideFocus() {
+        focusViewController?.hideFocus()
+    }
+
+    /**
+     * Nothing in the controller keeps a collage state, so this reads as off.
+     */
+    fun isCollageMode(): Boolean = false
 }
