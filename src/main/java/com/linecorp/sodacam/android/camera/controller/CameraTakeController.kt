@@ -2257,7 +2257,6 @@ class CameraTakeController(
      * follow one another.
      */
     fun canTakePicture(isBurstActive: Boolean): Boolean = isBurstActive || !isTaking()
-    }
 
     fun hideFocus() {
         focusViewController?.hideFocus()
