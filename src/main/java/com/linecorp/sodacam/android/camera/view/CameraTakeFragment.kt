@@ -196,6 +196,7 @@ import unnamed.CameraConfig
 import unnamed.CameraContentState
 import unnamed.CameraExitHelper
 import unnamed.CameraNavigationEvent
+import unnamed.CameraBottomLayer
 import unnamed.CameraNavigator
 import unnamed.CameraOverlayController
 import unnamed.CameraPopupCoordinator
@@ -1154,7 +1155,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private var screenMetrics: ScreenMetrics? = null
     var uiTypeDetector: UITypeDetector? = null
-    private var bottomLayer: View? = null
+    private var bottomLayer: CameraBottomLayer? = null
     private var contentContainer: View? = null
     /**
      * When true, the next video confirm adds one to `takeCountSubject` and clears this flag, so
