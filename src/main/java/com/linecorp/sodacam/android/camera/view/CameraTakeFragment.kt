@@ -192,11 +192,11 @@ import unnamed.BannerPopupPresenter
 import unnamed.BeautyPanelBinder
 import unnamed.BurstShotTracker
 import unnamed.CallbackRegistry
+import unnamed.CameraBottomLayer
 import unnamed.CameraConfig
 import unnamed.CameraContentState
 import unnamed.CameraExitHelper
 import unnamed.CameraNavigationEvent
-import unnamed.CameraBottomLayer
 import unnamed.CameraNavigator
 import unnamed.CameraOverlayController
 import unnamed.CameraPopupCoordinator
