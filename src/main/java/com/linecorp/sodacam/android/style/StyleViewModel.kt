@@ -21,6 +21,7 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import unnamed.ApiHolder
 import com.linecorp.sodacam.android.database.DatabaseHolder
+import unnamed.AssetDownloadListener
 import unnamed.AssetLoadCallback
 import io.reactivex.Single as AsyncSingle
 import unnamed.AsyncTaskCallback
@@ -1432,5 +1433,16 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
      */
     fun setVideo(video: Boolean) {
         isVideo = video
+    }
+
+    /**
+     * downloadMissingAssets for a listener: the item's missing asset ids after the download go to
+     * onDownloadCompleted, or to onDownloadFailed when it failed.
+     */
+    fun downloadAssets(item: StyleStickerModel, listener: AssetDownloadListener) {
+        downloadMissingAssets(item) { loaded ->
+            val missing = item.getStyleInfo()?.missingAssetIds ?: emptyList()
+            if (loaded) listener.onDownloadCompleted(missing) else listener.onDownloadFailed(missing)
+        }
     }
 }

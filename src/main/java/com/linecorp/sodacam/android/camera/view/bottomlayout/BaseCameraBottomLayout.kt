@@ -2728,12 +2728,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         seekBarLeft.isSelected = true
         seekBarSelectDotRight.setVisibility(View.GONE)
         seekBarSelectDotLeft.setVisibility(View.VISIBLE)
-        val composite = styleViewModel.currentStyleItem.intensityConfig()
+        val composite = styleViewModel.currentStyleItem.style
         val processedSkin =
-            MathUtils.round(composite.leftDefaultValue(controller.isFrontCamera()) * 10) * 0.001f
+            MathUtils.round(composite.getPrimarySliderValue(controller.isFrontCamera()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
-            composite.leftEffectiveValue(qualityModeViewModel.mode, controller.isFrontCamera()) * 100f
+            composite.getSliderIntensity(qualityModeViewModel.mode, controller.isFrontCamera()) * 100f
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
@@ -2746,12 +2746,12 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         seekBarLeft.isSelected = false
         seekBarSelectDotRight.setVisibility(View.VISIBLE)
         seekBarSelectDotLeft.setVisibility(View.GONE)
-        val composite = styleViewModel.currentStyleItem.intensityConfig()
+        val composite = styleViewModel.currentStyleItem.style
         val processedSkin =
-            MathUtils.round(composite.rightDefaultValue(controller.isFrontCamera()) * 10) * 0.001f
+            MathUtils.round(composite.getSecondarySliderValue(controller.isFrontCamera()) * 10) * 0.001f
         sodaPowerSeekBar.setDefaultValue(processedSkin)
         val processedShape =
-            composite.rightEffectiveValue(qualityModeViewModel.mode, controller.isFrontCamera()) * 100f
+            composite.getSecondaryIntensity(qualityModeViewModel.mode, controller.isFrontCamera()) * 100f
         sodaPowerSeekBar.effectiveProgress = MathUtils.round(processedShape)
         sodaPowerSeekBar.requestLayout()
     }
@@ -4352,9 +4352,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     promotionPopupHandler.showPopup(true, supportFragmentManager, item.style)
                     return
                 }
-                val lockInfo = item.getLockInfo()
+                val lockInfo = item.missionData
                 if (lockInfo != null) {
-                    handleUrl(lockInfo.isInApp(), lockInfo.getUrl())
+                    handleUrl(lockInfo.isMissionUrlExternal, lockInfo.missionUrl)
                 }
             }
         }
@@ -4668,7 +4668,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         refreshAspectRatioStyle()
         // While editing, the list and adapter are refreshed and the method returns without
         // applying the style to the camera.
-        if (styleViewModel.getEditState().isEditing()) {
+        if (isEditMode()) {
             refreshStyleList()
             filterListAdapter.notifyDataSetChanged()
             refreshAspectRatioStyle()
@@ -5140,7 +5140,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * animate defaults to false, so callers get an unanimated apply unless they ask otherwise.
      */
     private fun downloadStyle(style: StyleItem, applyAfterDownload: Boolean, animate: Boolean = false) {
-        styleViewModel.downloadAssets(style.getAssets(), object : AssetDownloadListener {
+        styleViewModel.downloadAssets(style.style, object : AssetDownloadListener {
             override fun onDownloadFailed(missingAssetIds: List<String>) {
                 // The network error message appears only when the device is offline; other
                 // failures just end the download state.
@@ -6012,7 +6012,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // The filter slider wins when the filter list is open, or in feed camera mode when the
         // style state says a filter is selected and that filter is not the original.
         val showSeekbar = cameraFilterViewModel.isFilterListVisible() ||
-                (cameraModel.cameraRunMode.runMode.isFeedCamera && styleViewModel.selectionState().isFilterSelected()
+                (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.isStyleSelected()
                         && cameraFilterViewModel.selectedSodaFilterModel.isNotOriginal)
 
         if (showSeekbar) {
@@ -6033,13 +6033,13 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             sodaPowerSeekbar.effectiveProgress = power
             sodaPowerSeekbar.requestLayout()
 
-        } else if (styleViewModel.isVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera && !styleViewModel.selectionState().isFilterSelected())) {
-            val sodaStickerModel = styleViewModel.selectionState().selectedSticker()
+        } else if (styleViewModel.isVisible() || (cameraModel.cameraRunMode.runMode.isFeedCamera && styleViewModel.isStyleSelected())) {
+            val sodaStickerModel = styleViewModel.currentStyleItem.sodaSticker
             val needUgcPanel = sodaStickerModel != null && (sodaStickerModel.hasUgcFilter() || sodaStickerModel.hasUgcMakeup())
 
             // A style without adjustable power, and with no UGC filter or makeup on the selected
             // sticker, hides the slider and stops here, leaving its progress untouched.
-            if (!styleViewModel.selectionState().currentStyle().hasAdjustablePower() && !needUgcPanel) {
+            if (!styleViewModel.currentStyleItem.hasSliderInfo() && !needUgcPanel) {
                 cameraSeekBarViewModel.emitVisibility(View.GONE, true)
                 return
             }
@@ -6048,14 +6048,14 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // The selected state of the left control decides whether the left or the right power
             // of the current style is shown; both lookups take the quality mode and camera type.
             if (seekBarLeft.isSelected) {
-                property = (styleViewModel.selectionState().currentStyle().leftPower(mode, controller.isFrontCamera()) * 100).toInt()
+                property = (styleViewModel.currentStyleItem.style.getSliderIntensity(mode, controller.isFrontCamera()) * 100).toInt()
                 sodaPowerSeekbar.setDefaultValue(
-                    MathUtils.round(styleViewModel.selectionState().currentStyle().leftDefaultPower(controller.isFrontCamera()) * 10).toFloat() * 0.001f
+                    MathUtils.round(styleViewModel.currentStyleItem.style.getPrimarySliderValue(controller.isFrontCamera()) * 10).toFloat() * 0.001f
                 )
             } else {
-                property = (styleViewModel.selectionState().currentStyle().rightPower(mode, controller.isFrontCamera()) * 100).toInt()
+                property = (styleViewModel.currentStyleItem.style.getSecondaryIntensity(mode, controller.isFrontCamera()) * 100).toInt()
                 sodaPowerSeekbar.setDefaultValue(
-                    MathUtils.round(styleViewModel.selectionState().currentStyle().rightDefaultPower(controller.isFrontCamera()) * 10).toFloat() * 0.001f
+                    MathUtils.round(styleViewModel.currentStyleItem.style.getSecondarySliderValue(controller.isFrontCamera()) * 10).toFloat() * 0.001f
                 )
             }
 
@@ -6063,15 +6063,15 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             // group is hidden at the moment. UGC_POST is decided on every call, and other content
             // types leave visibility as it is.
             if (sodaPowerSeekBarGroup.visibility != View.VISIBLE &&
-                styleViewModel.selectionState().currentStyle().contentType() === SodaStickerContentType.SODA_STYLE
+                styleViewModel.currentStyleItem.sodaContentType === SodaStickerContentType.SODA_STYLE
             ) {
-                val style = styleViewModel.selectionState().currentStyle().sticker()
+                val style = styleViewModel.currentStyleItem.sodaSticker
                 if (style != null && style.needShowSlider()) {
                     cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
                 } else {
                     cameraSeekBarViewModel.emitVisibility(View.GONE, true)
                 }
-            } else if (styleViewModel.selectionState().currentStyle().contentType() === SodaStickerContentType.UGC_POST) {
+            } else if (styleViewModel.currentStyleItem.sodaContentType === SodaStickerContentType.UGC_POST) {
                 if (sodaStickerModel != null && (sodaStickerModel.hasUgcFilter() || sodaStickerModel.hasUgcMakeup())) {
                     cameraSeekBarViewModel.emitVisibility(View.VISIBLE, true)
                 } else {
@@ -6175,7 +6175,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             }
         }
         
-        val selectedCategory = styleViewModel.selectionState().selectedCategory()
+        val selectedCategory = styleViewModel.currentStyleItem.category
         // Only a real category with a non-null id is synced; EMPTY or a null id leaves the
         // category strip untouched.
         if (selectedCategory != StyleCategoryItem.EMPTY) {
@@ -6213,7 +6213,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // An id of 0 is acted on only when the style state says a filter is selected. Selecting
         // the category that is already selected returns early, so nothing is reselected or
         // scrolled again.
-        if (filterId != 0L || styleViewModel.selectionState().isFilterSelected()) {
+        if (filterId != 0L || !styleViewModel.isStyleSelected()) {
             if (categoryAdapter.selectedCategoryId == filterId) {
                 return
             }
