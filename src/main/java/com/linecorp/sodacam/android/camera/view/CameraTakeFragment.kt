@@ -2256,7 +2256,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun onContentStateSelected(state: CameraContentState) {
-        selectContentItem(state.getItem())
+        contentSoundViewModel.selectStyleItem(state.getItem())
     }
 
     /**
@@ -5581,5 +5581,18 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun setVipBadgeVisible(visible: Boolean) {
         badgeBannerViewModel.setVipVisible(visible)
+    }
+
+    // The owner that follows the fragment's visibility, as provideLifecycleOwner gives it.
+    private val safeLifecycleOwner: LifecycleOwner
+        get() = provideLifecycleOwner(this)
+
+    // Capture is ready when none of the capture states blocks taking a picture.
+    private fun isCaptureReady(b1: Boolean, b2: Boolean, b3: Boolean, b4: Boolean, b5: Boolean, b6: Boolean): Boolean =
+        !isTakeBlocked(b1, b2, b3, b4, b5, b6)
+
+    // Every purchase change brings the quality mode in line with the purchase state.
+    private fun onPurchaseChanged(purchased: Boolean) {
+        refreshQualityMode()
     }
 }
