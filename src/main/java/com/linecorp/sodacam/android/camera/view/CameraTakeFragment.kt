@@ -170,7 +170,7 @@ import java.util.Objects
 import java.util.concurrent.TimeUnit
 import kotlin.Pair
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.d
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.asObservable
 import unnamed.ActivityHolder
@@ -1919,7 +1919,7 @@ class CameraTakeFragment : GNBFragment(),
                 swapController?.setEnabled(!it)
             })
 
-        cameraActivityViewModel.events().reloadEvent()
+        cameraActivityViewModel.refreshSubject()
             .subscribe {
                 // Each reload event refreshes the filter items.
                 cameraFilterViewModel2.refreshItemNotify()
@@ -4824,7 +4824,7 @@ class CameraTakeFragment : GNBFragment(),
                     invokeBooleanFunction6(screenCombiner, o, o1, o2, o3, o4, o5)
                 })
                 .distinctUntilChanged()
-            return d.r(takeState.asFlow())
+            return takeState.asFlow().distinctUntilChanged()
         }
 
         private fun isTrue(value: Boolean): Boolean {

@@ -883,4 +883,12 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
     fun release() {
         controller = null
     }
+
+    /**
+     * A new camera tooltip banner has arrived: raises the tooltip trigger so the tooltip view
+     * model may present it.
+     */
+    fun showCameraTooltip() {
+        cameraTooltipViewModel.showTooltip()
+    }
 }
