@@ -170,7 +170,7 @@ import java.util.Objects
 import java.util.concurrent.TimeUnit
 import kotlin.Pair
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.distinctUntilChanged as r
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.asObservable
 import unnamed.ActivityHolder
@@ -4824,7 +4824,7 @@ class CameraTakeFragment : GNBFragment(),
                     invokeBooleanFunction6(screenCombiner, o, o1, o2, o3, o4, o5)
                 })
                 .distinctUntilChanged()
-            return takeState.asFlow().distinctUntilChanged()
+            return takeState.asFlow().r()
         }
 
         private fun isTrue(value: Boolean): Boolean {
