@@ -133,4 +133,12 @@ abstract class BalloonBuilder() {
     fun setDuration(duration: Long) {
         autoDismissDelay = duration
     }
+
+    /**
+     * The position is an alignment index, read the way VCBalloon reads its alignment attribute
+     * (Left, Top, Right, Bottom).
+     */
+    fun setPosition(position: Int) {
+        alignment = VCBalloonAlignment.entries[position]
+    }
 }

@@ -261,4 +261,9 @@ abstract class KuruEditRenderer(
     fun setDistortionRestoreStrength2(strength: Float) {
         kuruRenderer.setDistortionRestoreStrength(strength)
     }
+
+    /**
+     * True while the touch-distortion (manual slim) undo stack holds a stroke.
+     */
+    fun isUndoableTouchDistortion2(): Boolean = kuruRenderer.isUndoableTouchDistortion()
 }

@@ -479,4 +479,7 @@ abstract class EditRenderLayout @JvmOverloads constructor(
     fun setCurrentStyle(style: StyleStickerModel) {
         currentStyle = style
     }
+
+    /** Manual slim strokes exist when the renderer can undo a touch distortion. */
+    fun hasManualSlim() = renderView.editRenderer.isUndoableTouchDistortion2()
 }

@@ -1210,7 +1210,7 @@ class CameraBottomEventLayout(
             beautyViewModel.is2DepthListVisible().onNext(false)
         }
         beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.MAKEUP)
-        controller.beautyState.setOpened(true)
+        controller.cameraActivityViewModel.setBeautyListVisible(true)
         beautyViewModel.changeBeautyListVisibility(true)
         makeUpViewModel.open2Depth(cq)
         beautyViewModel.open2Depth(Beauty2DepthType.MAKE_UP)
@@ -1341,7 +1341,7 @@ class CameraBottomEventLayout(
             from.equals("eventcamera", ignoreCase = true) && !isFeedCameraMode() -> return
         }
         // Opens the beauty list and closes any open second-depth list before a scheme is applied.
-        controller.beautyState.setOpened(true)
+        controller.cameraActivityViewModel.setBeautyListVisible(true)
         beautyViewModel.changeBeautyListVisibility(true)
         if (beautyViewModel.is2DepthListVisible().value == true) {
             beautyViewModel.is2DepthListVisible().onNext(false)
@@ -1552,6 +1552,16 @@ class CameraBottomEventLayout(
         if (controller.isCollageMode()) {
             updateCollageLayout()
         }
+    }
+
+    /**
+     * The collage restore that runShutterUpdate does for collage mode: the bottom visibility,
+     * the take menus and the mode list come back.
+     */
+    private fun updateCollageLayout() {
+        onBottomVisibilityChanged(true)
+        showTakeMenus()
+        updateCameraModeVisibility()
     }
 
     private fun updateWideIcon() {
