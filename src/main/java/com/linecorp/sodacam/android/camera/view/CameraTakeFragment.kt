@@ -75,7 +75,7 @@ import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson
 import com.linecorp.sodacam.android.camera.model.UIType
 import com.linecorp.sodacam.android.camera.model.UITypeDetector
-import com.linecorp.sodacam.android.camera.record.model.RecordStatus
+import com.linecorp.sodacam.android.camera.record.model.RecordState as RecordStatus
 import com.linecorp.sodacam.android.camera.record.model.VideoModel
 import com.linecorp.sodacam.android.camera.ui.CameraUiViewModel
 import com.linecorp.sodacam.android.camera.view.banner.CameraPopupFragment
@@ -125,7 +125,7 @@ import com.linecorp.sodacam.android.san.floatingbanner.floatingBanner
 import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 import com.linecorp.sodacam.android.san.unlock.getSelectedCount
-import com.linecorp.sodacam.android.san.unlock.remainingUnlockCount
+import com.linecorp.sodacam.android.san.unlock.getUsableCount as remainingUnlockCount
 import com.linecorp.sodacam.android.scheme.GoSchemeChecker
 import com.linecorp.sodacam.android.scheme.GoSchemeType
 import com.linecorp.sodacam.android.scheme.SchemeCameraPosition
@@ -2210,6 +2210,10 @@ class CameraTakeFragment : GNBFragment(),
     private fun isRecordingStatus(recordStatus: RecordStatus): Boolean {
         // Compares against the enum constant spelled RECODING.
         return recordStatus == RecordStatus.RECODING
+    }
+
+    private fun isRecordIdle(recordStatus: RecordStatus): Boolean {
+        return recordStatus == RecordStatus.IDLE
     }
 
     /**
@@ -4833,6 +4837,14 @@ class CameraTakeFragment : GNBFragment(),
 
         private fun <T> invokeBooleanFunction(function: (T) -> Boolean, o: T): Boolean {
             return function(o)
+        }
+
+        private fun combineSix(combiner: Combiner6, o: Any, o1: Any, o2: Any, o3: Any, o4: Any, o5: Any): Boolean {
+            return combiner.combine(o, o1, o2, o3, o4, o5)
+        }
+
+        private fun invokeBooleanFunction6(combiner: Combiner6, o: Any, o1: Any, o2: Any, o3: Any, o4: Any, o5: Any): Boolean {
+            return combiner.combine(o, o1, o2, o3, o4, o5)
         }
 
         private fun acceptTableModeRatio(function: Function1<Any?, *>, o: Any?) {

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Held by CameraTakeFragment, which only creates it.
+ */
+class ProgressTracker
