@@ -2148,9 +2148,9 @@ class PhotoEditLayout(
                     // Name lookup order: the beauty's own name resource first, then the
                     // "edit_skin_" + keyName string. Resource id 0 means not found, and if both
                     // are 0 the name shown is "".
-                    val stringResId = beautyResourceHelper!!.getStringResId("edit_skin_" + item!!.beauty.keyName)
+                    val stringResId = beautyResourceHelper!!.getStringId("edit_skin_" + item!!.beauty.keyName)
                     val fallbackName = if (stringResId != 0) ResourceHelper.getString(stringResId) else ""
-                    val nameResId = beautyResourceHelper.getNameResId(item.beauty)
+                    val nameResId = beautyResourceHelper.getBeautyStringId(item.beauty)
                     val name = if (nameResId != 0) ResourceHelper.getString(nameResId) else fallbackName
                     showTitleText(name)
                 }
@@ -2198,9 +2198,9 @@ class PhotoEditLayout(
                 val beautyResourceHelper = PhotoEditLayout.beautyBottomViewOf(this@PhotoEditLayout)!!
                         .beautyResourceHelper
                 if (showName) {
-                    val stringResId = beautyResourceHelper!!.getStringResId("edit_skin_" + item.beauty.keyName)
+                    val stringResId = beautyResourceHelper!!.getStringId("edit_skin_" + item.beauty.keyName)
                     val fallbackName = if (stringResId != 0) ResourceHelper.getString(stringResId) else ""
-                    val nameResId = beautyResourceHelper.getNameResId(item.beauty)
+                    val nameResId = beautyResourceHelper.getBeautyStringId(item.beauty)
                     val name = if (nameResId != 0) ResourceHelper.getString(nameResId) else fallbackName
                     showTitleText(name)
                 }
@@ -2251,7 +2251,7 @@ class PhotoEditLayout(
                 // The status text is set only when the resource helper exists and the name should
                 // show. The status area and seek bar are made visible either way.
                 if (beautyResourceHelper != null && showName) {
-                    showTitleText(beautyResourceHelper.getTextByScp(beauty))
+                    showTitleText(beautyResourceHelper.getBeautyText(beauty))
                 }
                 PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -2303,7 +2303,7 @@ class PhotoEditLayout(
                 val beautyResourceHelper = PhotoEditLayout.beauty3DBottomViewOf(this@PhotoEditLayout)!!
                         .beautyResourceHelper
                 if (beautyResourceHelper != null && showName) {
-                    showTitleText(beautyResourceHelper.getTextByScp(beauty))
+                    showTitleText(beautyResourceHelper.getBeautyText(beauty))
                 }
                 PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -2381,7 +2381,7 @@ class PhotoEditLayout(
                 if (showName) {
                     val beautyResourceHelper = PhotoEditLayout.beautyBottomViewOf(this@PhotoEditLayout)!!
                             .beautyResourceHelper
-                    showTitleText(beautyResourceHelper!!.getTextByScp(beauty))
+                    showTitleText(beautyResourceHelper!!.getBeautyText(beauty))
                     PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                 }
                 if (beauty.fullDuplex) {
@@ -2399,7 +2399,7 @@ class PhotoEditLayout(
                     val beautyResourceHelper = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!
                             .getBeautyResourceHelper()
                     val selectedItem = galleryController.faceShapeViewModel.selectedItem
-                    showTitleText(beautyResourceHelper!!.getTextByScp(selectedItem.value!! as FaceShape))
+                    showTitleText(beautyResourceHelper!!.getFaceShapeText(selectedItem.value!! as FaceShape))
                     PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                     val model = galleryController.faceShapeViewModel
                     val power = model.getPower(model.selectedItem.value!! as FaceShape)
@@ -2457,7 +2457,7 @@ class PhotoEditLayout(
             override fun onClickShapeItem(item: FaceShapeListItem) {
                 val beautyResourceHelper = PhotoEditLayout.reshapeBottomViewOf(this@PhotoEditLayout)!!
                         .getBeautyResourceHelper()
-                val text = beautyResourceHelper!!.getTextByScp(item!!.faceShape)
+                val text = beautyResourceHelper!!.getFaceShapeText(item!!.faceShape)
                 showTitleText(text!!)
                 PhotoEditLayout.setStatusVisible(this@PhotoEditLayout, true)
                 sodaPowerSeekBar.invalidate()

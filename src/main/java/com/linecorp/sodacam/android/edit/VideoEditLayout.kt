@@ -678,7 +678,7 @@ class VideoEditLayout(
             override fun onBeautySelected(item: FaceBeautyListItem, showText: Boolean) {
                 val resourceHelper = editBeautyBottomView.beautyResourceHelper
                 if (showText) {
-                    showGuideText(resourceHelper!!.getTextByScp(item!!.beauty))
+                    showGuideText(resourceHelper!!.getBeautyText(item!!.beauty))
                 }
                 setPowerSeekBarGroupVisible(true)
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -717,7 +717,7 @@ class VideoEditLayout(
                 if (beauty == null) return
                 val resourceHelper = edit3DBeautyBottomView.beautyResourceHelper
                 if (resourceHelper != null && showText) {
-                    showGuideText(resourceHelper.getTextByScp(beauty))
+                    showGuideText(resourceHelper.getBeautyText(beauty))
                 }
                 setPowerSeekBarGroupVisible(true)
                 sodaPowerSeekBar.visibility = View.VISIBLE
@@ -796,7 +796,7 @@ class VideoEditLayout(
                 if (beauty == null) return
                 if (showText) {
                     val resourceHelper = editBeautyBottomView.beautyResourceHelper
-                    showGuideText(resourceHelper!!.getTextByScp(beauty))
+                    showGuideText(resourceHelper!!.getBeautyText(beauty))
                     setPowerSeekBarGroupVisible(true)
                 }
                 if (beauty.fullDuplex) {
@@ -814,7 +814,7 @@ class VideoEditLayout(
                 if (enabled) {
                     val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
                     val selectedItem = galleryController.faceShapeViewModel.selectedItem
-                    showGuideText(resourceHelper!!.getTextByScp(selectedItem.value!!))
+                    showGuideText(resourceHelper!!.getFaceShapeText(selectedItem.value!!))
                     setPowerSeekBarGroupVisible(true)
                     val faceShapeModel = galleryController.faceShapeViewModel
                     val selectedFaceShape = faceShapeModel.selectedItem.value!!
@@ -831,7 +831,7 @@ class VideoEditLayout(
             override fun onClickShapeItem(item: FaceShapeListItem) {
                 val resourceHelper = editReshapeBottomView.getBeautyResourceHelper()
                 // Both the clicked item and the text resolved for its face shape must be non-null.
-                val shapeName = resourceHelper!!.getTextByScp(item!!.faceShape)
+                val shapeName = resourceHelper!!.getFaceShapeText(item!!.faceShape)
                 showGuideText(shapeName!!)
                 setPowerSeekBarGroupVisible(true)
                 sodaPowerSeekBar.refresh()

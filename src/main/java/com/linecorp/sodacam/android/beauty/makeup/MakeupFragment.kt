@@ -44,7 +44,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.EPMakeupContentListAdapter
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.linecorp.sodacam.android.style.StyleViewModel
-import com.fendezo.common.beauty.domain.BeautyDomainRepository
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyDomainRepository
 import com.fendezo.common.beauty.domain.MakeupType
 import com.fendezo.common.beauty.domain.model.Content
 import com.fendezo.common.beauty.domain.model.Makeup
@@ -585,7 +585,7 @@ class MakeupFragment : Fragment() {
             if (makeup.contentCategories.size > 1) {
                 ""
             } else {
-                ResourceStrings.getString(beautyResourceHelper.getMakeupTitleResId(makeup))
+                ResourceStrings.getString(beautyResourceHelper.getMakeupStringId(makeup))
             }
         )
 

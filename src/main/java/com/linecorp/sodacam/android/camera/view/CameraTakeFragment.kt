@@ -142,7 +142,7 @@ import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import com.linecorp.sodacam.android.vip.VipContentViewModel
 import com.fendezo.common.beauty.BeautyManager
-import com.fendezo.common.beauty.domain.BeautyDomainRepository
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyDomainRepository
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.Makeup
@@ -2545,7 +2545,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun getBeautyLabel(fragment: CameraTakeFragment, beauty: Beauty): CharSequence {
-        return fragment.beautyFormatter.getDisplayName(beauty)
+        return fragment.beautyFormatter.getBeautyText(beauty)
     }
 
     private fun <T> invokeInitHandler(function: (T) -> Unit, o: T) {
@@ -2758,7 +2758,7 @@ class CameraTakeFragment : GNBFragment(),
      * Returns the same display name as getBeautyLabel and is used for the ADVANCED tab path.
      */
     private fun getAdvancedBeautyLabel(fragment: CameraTakeFragment, beauty: Beauty): CharSequence {
-        return fragment.beautyFormatter.getDisplayName(beauty)
+        return fragment.beautyFormatter.getBeautyText(beauty)
     }
 
     private fun <T : Any> testStyleItem(function: (T) -> Boolean, p0: T): Boolean {
@@ -2959,7 +2959,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     private fun getBeautyName(beauty: Beauty): CharSequence {
-        return beautyFormatter.format(beauty)
+        return beautyFormatter.getBeautyText(beauty)
     }
 
     // 일반 모드가 아닐 때 구매 상태에 맞는 화질 모드로 맞춘다.
@@ -5329,7 +5329,7 @@ class CameraTakeFragment : GNBFragment(),
                     // empty label.
                     val shape = fragment.getFaceShapeViewModel().selectedItem.value as FaceShape?
                     if (shape != null) {
-                        return fragment.beautyFormatter.getFaceShapeName(shape)
+                        return fragment.beautyFormatter.getFaceShapeText(shape)
                     }
                 }
 
@@ -5337,7 +5337,7 @@ class CameraTakeFragment : GNBFragment(),
                     val selected2DepthItem: Beauty = faceBeautyViewModel.getSelected2DepthItem()
                     // An invalid 2-depth beauty item gives an empty label.
                     if (selected2DepthItem.isValid) {
-                        return fragment.beautyFormatter.getBeautyName(selected2DepthItem)
+                        return fragment.beautyFormatter.getBeautyText(selected2DepthItem)
                     }
                 }
 

@@ -11,7 +11,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.linecorp.sodacam.android.edit.SnapshotInfo
-import com.fendezo.common.beauty.domain.ResourceHelper
+import com.fendezo.common.beauty.domain.BeautyResources as ResourceHelper
 import com.fendezo.soda.android.R
 import unnamed.ResourceUtils
 
@@ -45,13 +45,13 @@ class UndoRedoTooltipController(
         // For example, keyName "smooth" tries "edit_skin_smooth" and then "beauty_menu_smooth"; 0
         // means not found. If both are missing, nothing is shown and any tooltip already up keeps
         // its own hide schedule.
-        val editSkinResId = resourceHelper.getStringResId("edit_skin_$keyName")
+        val editSkinResId = resourceHelper.getStringId("edit_skin_$keyName")
         if (editSkinResId != 0) {
             val name = ResourceUtils.getStringById(editSkinResId)
             showTooltip(isUndo, name)
             return
         }
-        val beautyResId = resourceHelper.getStringResId("beauty_menu_$keyName")
+        val beautyResId = resourceHelper.getStringId("beauty_menu_$keyName")
         if (beautyResId != 0) {
             val name = ResourceUtils.getStringById(beautyResId)
             showTooltip(isUndo, name)

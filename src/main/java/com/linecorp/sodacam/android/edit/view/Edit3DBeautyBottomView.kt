@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.beauty.face.beauty.Gallery3DBeautyViewModel
 import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
-import com.fendezo.common.beauty.domain.BeautyDomainRepository
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyDomainRepository
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.soda.android.R
 

@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.edit.beauty.BeautyEditConstants
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto.model.SkinOneTouchStatus
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
-import com.fendezo.common.beauty.domain.BeautyDomainRepository
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyDomainRepository
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.soda.android.R
 

@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyViewModel
 import com.linecorp.sodacam.android.beauty.face.beauty.GalleryFaceSkinManualViewModel
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.linecorp.sodacam.android.view.widget.EditTabLayout
-import com.fendezo.common.beauty.domain.BeautyResourceHelper
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 import com.fendezo.soda.android.R

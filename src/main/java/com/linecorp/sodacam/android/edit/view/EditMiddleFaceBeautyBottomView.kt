@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyListItem
 import com.linecorp.sodacam.android.beauty.face.beauty.GalleryMiddleFaceBeautyViewModel
 import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
-import com.fendezo.common.beauty.domain.BeautyResourceHelper
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.soda.android.R
 import unnamed.Analytics

@@ -44,7 +44,7 @@ import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.FaceLocationType
 import com.fendezo.common.beauty.domain.model.FaceShape
-import com.fendezo.common.beauty.domain.BeautyResourceHelper
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.linecorp.sodacam.android.ep.nclick.NClickFeature
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.fendezo.common.beauty.domain.model.BeautyBase

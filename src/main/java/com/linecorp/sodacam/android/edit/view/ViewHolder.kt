@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.beauty.makeup.MakeupItemClickListener
 import com.linecorp.sodacam.android.beauty.makeup.MakeupListItem
-import com.fendezo.common.beauty.domain.BeautyDomainRepository
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyDomainRepository
 import com.fendezo.soda.android.R
 import unnamed.ColorResolver
 import unnamed.MakeupChecker
@@ -37,9 +37,9 @@ class ViewHolder(itemView: View, private val listener: MakeupItemClickListener?)
 
     // Supported makeups take their label from a string resource, others use the helper's name.
     makeupCategoryTextView.text = if (MakeupChecker.isSupported(item.makeup)) {
-      ResourceStrings.getString(beautyResourceHelper.getNameResId(item.makeup))
+      ResourceStrings.getString(beautyResourceHelper.getMakeupStringId(item.makeup))
     } else {
-      beautyResourceHelper.getName(item.makeup)
+      beautyResourceHelper.getMakeupName(item.makeup)
     }
   }
 

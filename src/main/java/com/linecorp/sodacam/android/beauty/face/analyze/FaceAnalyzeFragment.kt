@@ -28,7 +28,7 @@ import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.soda.android.R
 
 import unnamed.AnalyticsLogger
-import unnamed.BeautyResourceHelper
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import unnamed.DisplayUtils
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.ElementHandler

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupSubContentListItem
 import com.fendezo.common.beauty.domain.model.SubContent
-import com.fendezo.common.beauty.domain.BeautyResourceHelper
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.fendezo.soda.android.R
 
 class MakeupVerticalOptionAdapter(private val callback: OnItemSelectListener) :

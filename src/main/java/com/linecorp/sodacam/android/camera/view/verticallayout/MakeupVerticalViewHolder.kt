@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.linecorp.sodacam.android.beauty.makeup.detail.MakeupSubContentListItem
-import com.fendezo.common.beauty.domain.BeautyResourceHelper
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.fendezo.soda.android.R
 
 class MakeupVerticalViewHolder(

@@ -55,7 +55,7 @@ import com.linecorp.sodacam.android.purchase.PurchaseHelper
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortraitReshapeBinding
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
-import com.fendezo.common.beauty.domain.BeautyResourceHelper
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.fendezo.common.beauty.domain.model.CategoryType
 import com.fendezo.common.beauty.domain.model.FaceLocationType
 import com.fendezo.common.beauty.domain.model.FaceShape

@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortraitReshape3dBinding
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
-import com.fendezo.common.beauty.domain.BeautyResourceHelper
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
