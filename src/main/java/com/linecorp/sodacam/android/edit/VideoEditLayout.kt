@@ -3419,6 +3419,8 @@ class VideoEditLayout(
             override fun editContent(): EditContent = buildEditSnapshot()
             override fun isMute(): Boolean = (editRenderLayout as VideoEditRenderLayout).mute
             override fun getVideoSize(): Size = Size((editRenderLayout as VideoEditRenderLayout).videoWidth, (editRenderLayout as VideoEditRenderLayout).videoHeight)
+            override fun getOriginalWidth(): Int = videoEditScopeViewModel.currentVideoInfo!!.width
+            override fun getOriginalHeight(): Int = videoEditScopeViewModel.currentVideoInfo!!.height
         }
 
         val retouchListener = object : VideoEditRetouchController.RetouchEditListener {

@@ -201,7 +201,7 @@ class VideoRetouchPresenter(
                 rotation = v.rotation(),
                 eglCore = saveCallback.eglCore(),
                 content = saveCallback.editContent(),
-                muted = saveCallback.isMuted()
+                muted = saveCallback.isMute()
             )
 
             // Export runs only on a cache miss, with this presenter as the callback that gives it
