@@ -178,8 +178,8 @@ import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import unnamed.BeautyTouchHandler
 import unnamed.DiskCacheStrategyHolder
 import unnamed.GalleryClickViewModel
-import unnamed.ImageLoadTarget
-import unnamed.LoadTransition
+import com.bumptech.glide.request.target.SimpleTarget as ImageLoadTarget
+import com.bumptech.glide.request.transition.Transition as LoadTransition
 import unnamed.ThumbnailOptions
 import unnamed.requireValue
 
