@@ -62,7 +62,7 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import unnamed.BitmapSaver2
-import unnamed.FilterHelper
+import unnamed.StyleHistoryHelper as FilterHelper
 import unnamed.ResourceStrings
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.ToastBuilder

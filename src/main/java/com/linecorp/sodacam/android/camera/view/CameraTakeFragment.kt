@@ -1191,7 +1191,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun applyFilterPower(filterPower: Float) {
         val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.getSelectedSodaFilterModel()!!
         cameraFilterViewModel.getFilterHelper()
-            .savePower(selectedSodaFilterModel, getCameraController().isFrontCamera(), filterPower)
+            .storePower(selectedSodaFilterModel, getCameraController().isFrontCamera(), filterPower)
         FilterSettings.filterPower = filterPower
         centerLayout!!.setLutFilter(selectedSodaFilterModel.lutFilterModel)
     }

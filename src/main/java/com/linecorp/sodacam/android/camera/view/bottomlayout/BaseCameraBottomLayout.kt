@@ -7331,7 +7331,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         )
         sodaPowerSeekBar.effectiveProgress = (
             MathUtils.round(
-                filterViewModel.getFilterHelper().getPower(
+                filterViewModel.getFilterHelper().getFilterPower(
                     filterViewModel.selectedSodaFilterModel,
                     controller.isFrontCamera(),
                     qualityModeViewModel.mode

@@ -32,7 +32,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AppGraph
 import unnamed.CameraSettings
 import unnamed.CameraStats
-import unnamed.FilterHelper
+import unnamed.FilterPowerCache as FilterHelper
 import unnamed.FilterManager
 import unnamed.FilterSelectionProvider
 import unnamed.FilterUsageStats
@@ -234,7 +234,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         schemeNotify: Boolean,
         qualityMode: QualityMode?
     ) {
-        getFilterHelper().clear()
+        getFilterHelper().clearCache()
         if (containsFilterId(getFilterId(qualityMode))) {
             saveSelectedFilter(qualityMode, SodaFilterListModel(SodaFilterListModel.SodaFilterListModelType.Filter, LutFilterModelManager.INSTANCE.getDefaultFilter(qualityMode), 0L, 0L))
             listener?.onSelectedFilterReset()
@@ -634,7 +634,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         sodaFilterListModel?.let {
             selectedFilter = it
             selectedSubject.onNext(it)
-            it.setPower(getFilterHelper().getPower(it, isFrontCamera, qualityMode!!))
+            it.setPower(getFilterHelper().getFilterPower(it, isFrontCamera, qualityMode!!))
         }
     }
 
@@ -706,8 +706,8 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * which must be non-null.
      */
     fun applyFilter(sodaFilterListModel: SodaFilterListModel, isFrontCamera: Boolean, qualityMode: QualityMode?) {
-        getFilterHelper().setPower(sodaFilterListModel, isFrontCamera, sodaFilterListModel.getPower())
-        getFilterHelper().save(sodaFilterListModel, isFrontCamera, qualityMode!!)
+        getFilterHelper().storePower(sodaFilterListModel, isFrontCamera, sodaFilterListModel.getPower())
+        getFilterHelper().applyFilterPower(sodaFilterListModel, isFrontCamera, qualityMode!!)
     }
 
     /**
@@ -716,7 +716,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      */
     fun applyFilterPower(isFrontCamera: Boolean, qualityMode: QualityMode?) {
         QualityModeController.powerMultiplier = 1.0f
-        val power = getFilterHelper().getPower(selectedFilter, isFrontCamera, qualityMode!!)
+        val power = getFilterHelper().getFilterPower(selectedFilter, isFrontCamera, qualityMode!!)
         QualityModeController.filterPower = power
         selectedFilter.setPower(power)
     }
