@@ -56,7 +56,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
 import io.reactivex.subjects.BehaviorSubject
 
-import unnamed.AdListener
+import unnamed.EditConfirmListener as AdListener
 import unnamed.AnalyticsLogger
 import unnamed.BeautyPanelBinder
 import unnamed.GalleryEditMenu as BottomLayer

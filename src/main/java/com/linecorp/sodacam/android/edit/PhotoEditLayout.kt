@@ -192,7 +192,7 @@ import unnamed.LayoutState
 import com.linecorp.sodacam.android.edit.body.ImageBodyBeautyController
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListController
-import unnamed.AdListener
+import unnamed.EditConfirmListener as AdListener
 import unnamed.GalleryEditMenu as BottomLayer
 import unnamed.GalleryActionController as GalleryViewerController
 import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo

@@ -39,7 +39,7 @@ import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListCo
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.kuru.sticker.StickerModel
 import com.fendezo.soda.android.R
-import unnamed.AdListener
+import unnamed.EditConfirmListener as AdListener
 import unnamed.BalloonManager
 import unnamed.BodyBeautyHelper
 import unnamed.BodyBeautyTooltipController
@@ -3147,7 +3147,7 @@ class VideoEditLayout(
                 ShowAnimatorListener(
                     {
                         if (showConfirm) {
-                            adListener.showAd()
+                            adListener.onConfirm()
                         }
                     },
                     {
