@@ -39,7 +39,7 @@ import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryListCo
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.kuru.sticker.StickerModel
 import com.fendezo.soda.android.R
-import unnamed.AdListener
+import unnamed.EditConfirmListener as AdListener
 import unnamed.BalloonManager
 import unnamed.BodyBeautyHelper
 import unnamed.BodyBeautyTooltipController
@@ -62,7 +62,7 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import io.reactivex.Single
 import io.reactivex.SingleSource
 import unnamed.BitmapSaver2
-import unnamed.FilterHelper
+import unnamed.StyleHistoryHelper as FilterHelper
 import unnamed.ResourceStrings
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.ToastBuilder
@@ -178,8 +178,8 @@ import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import unnamed.BeautyTouchHandler
 import unnamed.DiskCacheStrategyHolder
 import unnamed.GalleryClickViewModel
-import unnamed.ImageLoadTarget
-import unnamed.LoadTransition
+import com.bumptech.glide.request.target.SimpleTarget as ImageLoadTarget
+import com.bumptech.glide.request.transition.Transition as LoadTransition
 import unnamed.ThumbnailOptions
 import unnamed.requireValue
 
@@ -3147,7 +3147,7 @@ class VideoEditLayout(
                 ShowAnimatorListener(
                     {
                         if (showConfirm) {
-                            adListener.showAd()
+                            adListener.onConfirm()
                         }
                     },
                     {
@@ -3419,6 +3419,8 @@ class VideoEditLayout(
             override fun editContent(): EditContent = buildEditSnapshot()
             override fun isMute(): Boolean = (editRenderLayout as VideoEditRenderLayout).mute
             override fun getVideoSize(): Size = Size((editRenderLayout as VideoEditRenderLayout).videoWidth, (editRenderLayout as VideoEditRenderLayout).videoHeight)
+            override fun getOriginalWidth(): Int = videoEditScopeViewModel.currentVideoInfo!!.width
+            override fun getOriginalHeight(): Int = videoEditScopeViewModel.currentVideoInfo!!.height
         }
 
         val retouchListener = object : VideoEditRetouchController.RetouchEditListener {
