@@ -376,7 +376,7 @@ class BeautyKuruConverter(
      * - 그 외에는 단일 리스트 반환
      */
     private fun resolveMakeupTypes(keyName: String): List<MakeupType> {
-        val mappingType = MakeupType.fromKeyName(keyName)
+        val mappingType = MakeupType.byKey(keyName)
 
         return when (mappingType) {
             MakeupType.BEAUTY_MARK -> listOf(MakeupType.BEAUTY_MARK, MakeupType.BEAUTY_MARK_SKIN)
@@ -394,7 +394,7 @@ class BeautyKuruConverter(
      * The result is always one of the types resolveMakeupTypes returns for the same key.
      */
     private fun resolveMakeupType(keyName: String, content: Content): MakeupType {
-        val mappingType = MakeupType.fromKeyName(keyName)
+        val mappingType = MakeupType.byKey(keyName)
         if (mappingType == MakeupType.BEAUTY_MARK && content.beautyMark.faceFitType == FaceFitType.MAKE_UP) {
             return MakeupType.BEAUTY_MARK_SKIN
         }
@@ -419,7 +419,7 @@ class BeautyKuruConverter(
      */
     fun enableScriptLipLayer(renderChainIndex: Int, makeup: Makeup) {
         // Only LIP_COLOR switches the script lip layer on; nothing here ever switches it off.
-        val makeupType = MakeupType.fromKeyName(makeup.keyName)
+        val makeupType = MakeupType.byKey(makeup.keyName)
         if (makeupType == MakeupType.LIP_COLOR) {
             beautyKuruInterface.setUseScriptLipLayer(renderChainIndex, true)
         }

@@ -130,7 +130,7 @@ open class MakeupEffectPresenter(
 
     fun isApplied(): Boolean = makeupStateTracker.isApplied
 
-    fun isSkinToneMakeup(makeupType: String): Boolean = MakeupType.fromKeyName(makeupType) == MakeupType.SKIN_TONE
+    fun isSkinToneMakeup(makeupType: String): Boolean = MakeupType.byKey(makeupType) == MakeupType.SKIN_TONE
 
     fun getAppliedEyeLight(faceId: Int): Content {
         // An unknown face is recorded as Content.NONE, so the map gains an entry on every new

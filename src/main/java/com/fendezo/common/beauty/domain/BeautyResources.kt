@@ -101,7 +101,7 @@ class BeautyResources(ctx: Context) {
                 "beauty_thumbnail_original"
             } else {
                 val makeupTypeName: String =
-                    MakeupType.of(makeup.keyName).shortName
+                    MakeupType.byKey(makeup.keyName).getShortName()
                 // The short name is added only when the key lacks it. With short name "ab", key
                 // "ab_1" gives "makeup_ab_1" and key "1" gives "makeup_ab1".
                 if (content.keyName.contains(makeupTypeName)) {
@@ -114,7 +114,7 @@ class BeautyResources(ctx: Context) {
             if (content.isNone()) {
                 return "makeup_none"
             }
-            val makeupTypeName: String = MakeupType.of(makeup.keyName).shortName
+            val makeupTypeName: String = MakeupType.byKey(makeup.keyName).getShortName()
             // A non-empty displayNameKey takes priority and always gets the short name added, even
             // when it already contains it.
             return if (!TextUtils.isEmpty(content.displayNameKey)) {
@@ -137,7 +137,7 @@ class BeautyResources(ctx: Context) {
         }
 
         fun makeupSubContentKey(makeup: Makeup, subContent: SubContent): String {
-            val makeupTypeName: String = MakeupType.of(makeup.keyName).shortName
+            val makeupTypeName: String = MakeupType.byKey(makeup.keyName).getShortName()
             // Only the added form carries "sub_". Key "ab_1" gives "makeup_ab_1", while key "1"
             // gives "makeup_sub_ab1".
             return if (subContent.keyName.contains(makeupTypeName)) {
@@ -148,7 +148,7 @@ class BeautyResources(ctx: Context) {
         fun makeupSubContentNameKey(makeup: Makeup, subContent: SubContent): String {
             // Builds the same name as makeupSubContentKey, so the drawable and the string differ
             // only by resource type.
-            val makeupTypeName: String = MakeupType.of(makeup.keyName).shortName
+            val makeupTypeName: String = MakeupType.byKey(makeup.keyName).getShortName()
             return if (subContent.keyName.contains(makeupTypeName)) {
                 "makeup_" + subContent.keyName
             } else "makeup_sub_" + makeupTypeName + subContent.keyName

@@ -21,7 +21,7 @@ class MakeupOverviewParser {
         private const val defaultValueAndroid = "defaultValueAndroid"
 
         private fun makeContents(list: List<MakeupContentModel>, makeup: Makeup) {
-            val makeSkinTone = MakeupType.fromKeyName(makeup.keyName) == MakeupType.SKIN_TONE
+            val makeSkinTone = MakeupType.byKey(makeup.keyName) == MakeupType.SKIN_TONE
 
 
             // Content.NONE is always the first entry, so a category with no assets still yields

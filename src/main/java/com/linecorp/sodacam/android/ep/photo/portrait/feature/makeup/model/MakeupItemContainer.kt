@@ -30,7 +30,7 @@ sealed interface MakeupItemContainer {
         val key: String = if (content.isNone) {
             ""
         } else {
-            MakeupType.fromKeyName(makeup.keyName).shortName + content.keyName
+            MakeupType.byKey(makeup.keyName).getShortName() + content.keyName
         }
 
         companion object {
