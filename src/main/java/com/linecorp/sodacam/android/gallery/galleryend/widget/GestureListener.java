@@ -2,7 +2,6 @@ package com.linecorp.sodacam.android.gallery.galleryend.widget;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import com.fendezo.viewcomponent.xml.screen.pinch.PinchImageView;
 
 class GestureListener extends GestureDetector.SimpleOnGestureListener {
     final /* synthetic */ PinchImageView pinchImageView;
