@@ -308,7 +308,7 @@ class EnhanceDiffView @JvmOverloads constructor(
         invalidate()
     }
 
-    fun reset() {
+    override fun reset() {
         // With the divider at the right edge, super draws across the full width and the labels are
         // hidden.
         setDiffX(width)

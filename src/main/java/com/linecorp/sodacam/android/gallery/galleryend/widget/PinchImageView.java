@@ -154,6 +154,14 @@ public class PinchImageView extends ImageView {
         dragEnabled = enabled;
     }
 
+    /**
+     * The gallery locks pinch while a photo waits for confirmation, so confirm mode turns zoom
+     * off.
+     */
+    public void setConfirmMode(boolean confirmMode) {
+        zoomEnabled = !confirmMode;
+    }
+
     public void addOnMatrixChangedListener(OnMatrixChangedListener listener) {
         matrixChangedListeners.add(listener);
     }
