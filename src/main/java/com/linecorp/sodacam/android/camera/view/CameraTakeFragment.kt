@@ -250,6 +250,7 @@ import unnamed.ProgressTracker
 import unnamed.RemoteAsyncProgressHandler
 import unnamed.ResourceStrings
 import unnamed.RxUtils
+import unnamed.SanRegistry
 import unnamed.ScreenMetrics
 import unnamed.ScreenUtils
 import unnamed.SelectionTracker
@@ -3559,7 +3560,7 @@ class CameraTakeFragment : GNBFragment(),
 
         val selectedSodaFilterModel: SodaFilterListModel = cameraFilterViewModel.getSelectedSodaFilterModel()!!
         selectedSodaFilterModel.takeIf { it.isVipContent }?.let { filter ->
-            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
+            SanRegistry.unlockContainer.getUnlockState(SodaVipPosition.CAMERA_FILTER, filter.id.toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
                 ?.run {
                     rightLabelView?.text = "[${filter.filterItemInfo!!.iconName}] ${ResourceStrings.getString(com.fendezo.soda.android.R.string.camera_common_unlock_count, remainingUnlockCount())}"
@@ -3568,7 +3569,7 @@ class CameraTakeFragment : GNBFragment(),
         }
 
         getStyleViewModel().currentStyleItem.takeIf { it.isVipContent() }?.let { style ->
-            AppContainerHolder.getContainer().getUnlockStatus(SodaVipPosition.CAMERA_STYLE, style.styleId.toString())
+            SanRegistry.unlockContainer.getUnlockState(SodaVipPosition.CAMERA_STYLE, style.styleId.toString())
                 .takeIf { it.isEnabled() && it.isCountLimited() && it.hasRemainingCount() }
                 ?.run {
                     rightLabelView?.text =

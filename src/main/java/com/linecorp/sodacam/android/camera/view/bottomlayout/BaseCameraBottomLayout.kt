@@ -226,6 +226,7 @@ import unnamed.PermissionManager
 import com.linecorp.sodacam.android.style.PinStyle
 import unnamed.PinStyleBinder
 import unnamed.RxUtils
+import unnamed.SanRegistry
 import unnamed.ScaleConfig
 import unnamed.SchemeHandlerFinder
 import unnamed.ScreenLogger
@@ -835,7 +836,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // Locked only in high-quality mode when HIGH_RES is either not unlocked or not available.
         // Every other mode is never locked.
         val isHighResLocked = if (qualityMode.isHighQualityMode) {
-            val unlockResult: UnlockResult = AppContainerHolder.getVipRepository().getUnlockResult(SodaVipPosition.HIGH_RES)
+            val unlockResult: UnlockResult = SanRegistry.unlockContainer.getUnlockState(SodaVipPosition.HIGH_RES)
             !unlockResult.isUnlocked() || !unlockResult.isAvailable()
         } else {
             false
