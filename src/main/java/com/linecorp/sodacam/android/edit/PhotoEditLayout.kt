@@ -146,7 +146,7 @@ import unnamed.EditSaveState
 import unnamed.FeatureFlags
 import unnamed.HandlerUtils
 import unnamed.NClickLogger
-import unnamed.PermissionHelper
+import com.linecorp.sodacam.android.utils.permission.PermissionUtils
 import unnamed.ResUtils
 import unnamed.ResourceHelper
 import unnamed.ReshapeSession
@@ -167,7 +167,7 @@ import unnamed.EditStateHandler
 import unnamed.TouchListener
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.edit.view.EditRenderLayout
-import unnamed.FilterModelRepository
+import unnamed.FilterRepository
 import unnamed.FilterPowerCalculator
 import unnamed.FilterSettings
 import unnamed.StyleStickerItem
@@ -2010,13 +2010,13 @@ class PhotoEditLayout(
                 // when the helper reports it is needed and the context is a FragmentActivity.
                 // Otherwise save runs at once.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (PermissionHelper.needsStoragePermission(context) && context is FragmentActivity) {
+                    if (!PermissionUtils.checkAllMediaPermissionsGranted(context) && context is FragmentActivity) {
                         val activity = context as FragmentActivity
                         val rxPermissions = RxPermissions(activity)
                         // The requesting flag is raised before the request and cleared in the
                         // callback, so it spans the whole time the permission UI is up.
                         PhotoEditLayout.setPermissionRequesting(this@PhotoEditLayout, true)
-                        rxPermissions.request(*PermissionHelper.storagePermissions()).subscribe {
+                        rxPermissions.request(*PermissionUtils.requiredPermissions.toTypedArray()).subscribe {
                             PhotoEditLayout.setPermissionRequesting(this@PhotoEditLayout, false)
                             save()
                         }
@@ -3576,7 +3576,7 @@ class PhotoEditLayout(
         }
       }
       filterId != 0L -> {
-        val filterModel = FilterModelRepository.Lookup.find(filterId.toInt(), filterIndex)
+        val filterModel = FilterRepository.findFilterByIdAndCategory(filterId.toInt(), filterIndex)
         if (filterModel != null) {
           // In FILTER mode the filter is shown in the list. Other modes apply it in the background
           // with a computed power and hide the power seek bar.

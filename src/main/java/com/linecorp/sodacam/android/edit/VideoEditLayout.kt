@@ -142,7 +142,7 @@ import com.linecorp.sodacam.android.beauty.face.beauty.hasPartialOption
 import java.util.HashMap
 import unnamed.CameraSettings
 import unnamed.EditContent
-import unnamed.FilterManager
+import unnamed.FilterRepository
 import unnamed.FilterPowerCalculator
 import unnamed.SchemeUtils as SchemeUtil
 import com.linecorp.sodacam.android.renderer.VideoRenderer
@@ -2934,7 +2934,7 @@ class VideoEditLayout(
                 preventClickView.setVisibility(GONE)
             }
         } else if (filterId != 0L) { // filter만 있는경우
-            val newFilterListModel = FilterManager.getFilterListModel(filterId.toInt(), filterIntensity)
+            val newFilterListModel = FilterRepository.findFilterByIdAndCategory(filterId.toInt(), filterIntensity)
             if (newFilterListModel != null) {
                 // In FILTER mode the filter is only selected in the panel. In any other mode its
                 // power is computed and the filter is applied directly, with the slider group

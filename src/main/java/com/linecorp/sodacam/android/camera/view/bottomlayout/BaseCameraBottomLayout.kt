@@ -230,7 +230,7 @@ import unnamed.ScaleConfig
 import unnamed.SchemeHandlerFinder
 import unnamed.ScreenLogger
 import unnamed.ScreenSizeHelper
-import unnamed.ShutterMode
+import com.linecorp.sodacam.android.camera.widget.SodaShutter.TakeMode as ShutterMode
 import unnamed.StickerEntity
 import unnamed.StickerRepository
 import unnamed.StickerSelection
@@ -6909,7 +6909,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         } else {
             // The shutter mode goes back to NORMAL, and the shutter returns to pressedScale at a
             // translation of 0, undoing what showFilterList did.
-            CameraStats.PermissionHelper.updateShutterMode(ShutterMode.NORMAL)
+            shutterBtn.takeMode = ShutterMode.NORMAL
             shutterBtn
                 .animate()
                 .setDuration(200)
