@@ -565,8 +565,8 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     // Reports the applied makeup list, computed with the default beauty edit constants.
-    fun buildNClickData(): EPNClickEvent.AppliedMakeupLog {
-        return EPNClickEvent.AppliedMakeupLog(makeupViewModel.getAppliedMakeupList(BeautyEditConstants.getDefault()))
+    fun buildNClickData(): EPNClickEvent.Makeup {
+        return EPNClickEvent.Makeup(makeupViewModel.getAppliedMakeupList(BeautyEditConstants.getDefault()))
     }
 
     // Recording the scheme happens at once, but it is applied only when the panel has first been
