@@ -994,7 +994,7 @@ class CameraBottomEventLayout(
                 // below.
                 val uri = scrollContentViewModel.getContentKey().let {
                     if (it is StudioScrollContent.StudioContentData) {
-                        it.editScheme()
+                        it.linkText
                     } else {
                         null
                     }
@@ -1623,7 +1623,7 @@ class CameraBottomEventLayout(
                             ScrollContentStatus.INITIAL,
                             it.title,
                             it.link,
-                            it.editScheme()
+                            it.nickName
                     )
                 }
                 .toMutableList()
