@@ -1623,7 +1623,7 @@ class CameraBottomEventLayout(
                             ScrollContentStatus.INITIAL,
                             it.title,
                             it.link,
-                            it.nickName
+                            it.editScheme()
                     )
                 }
                 .toMutableList()
