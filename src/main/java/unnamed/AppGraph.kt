@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools
 
 /**
@@ -37,4 +38,6 @@ class AppGraph private constructor() {
     }
 
     fun getCameraPreference(): CameraPreferences = CameraPreferences.getInstance()
+
+    fun getFavoriteFilterDao(): FilterFavoriteDao2 = DatabaseHolder.INSTANCE.database.getFilterFavoriteDao()
 }

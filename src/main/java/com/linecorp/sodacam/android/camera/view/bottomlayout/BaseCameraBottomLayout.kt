@@ -232,7 +232,7 @@ import unnamed.SchemeHandlerFinder
 import unnamed.ScreenLogger
 import unnamed.ScreenSizeHelper
 import com.linecorp.sodacam.android.camera.widget.SodaShutter.TakeMode as ShutterMode
-import unnamed.StickerEntity
+import unnamed.FilterFavorite as StickerEntity
 import unnamed.StickerRepository
 import unnamed.StickerSelection
 import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
