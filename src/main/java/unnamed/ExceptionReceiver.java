@@ -1,9 +1,9 @@
-package unnamed
+package unnamed;
 
 /**
  * Keeps the exception that a background run threw, so that it can be reported when the run ends.
  */
-interface ExceptionReceiver {
+public interface ExceptionReceiver {
 
-    fun setException(exception: Exception)
+    void setException(Exception exception);
 }
