@@ -10,7 +10,8 @@ import com.linecorp.sodacam.android.san.unlock.SanExtensionKt;
 /**
  * What SanUnlockContainer found for a position and feature: the content chosen, the feature name
  * it was asked for, the resolved status, whether the content is active, consumed and available
- * for the feature, whether the load fell back to the cache, and whether the container was ready.
+ * for the feature. The lookup also passes whether it fell back to the cache and whether the
+ * container was ready; nothing reads those, so they are not kept.
  * The empty result (no content, status NONE) is neither locked nor unlocked. In Java because the
  * Kotlin callers read the flags both as properties and as calls.
  */
@@ -21,8 +22,6 @@ public class UnlockResult {
     private final boolean visible;
     private final boolean consumed;
     private final boolean available;
-    private final boolean fetchFailed;
-    private final boolean ready;
 
     public UnlockResult(UnlockContent content, String featureName, UnlockStatus state, boolean visible,
                         boolean consumed, boolean available, boolean fetchFailed, boolean ready) {
@@ -32,8 +31,6 @@ public class UnlockResult {
         this.visible = visible;
         this.consumed = consumed;
         this.available = available;
-        this.fetchFailed = fetchFailed;
-        this.ready = ready;
     }
 
     public static UnlockResult empty() {

@@ -464,7 +464,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     protected val advancedBeautyViewModel = ViewModelProvider(owner).get(CameraAdvancedBeautyViewModel::class.java)
     protected val makeUpViewModel = ViewModelProvider(owner).get(CameraMakeUpViewModel::class.java)
     private val foldStateViewModel = ViewModelProvider(owner).get(FoldStateViewModel::class.java)
-    private val previewTooltipViewModel = ViewModelProvider(owner).get(PreviewTooltipViewModel::class.java)
+    protected val previewTooltipViewModel = ViewModelProvider(owner).get(PreviewTooltipViewModel::class.java)
     private val vipContentViewModel = ViewModelProvider(owner).get(VipContentViewModel::class.java)
     private val cameraUiViewModel = ViewModelProvider(owner).get(CameraUiViewModel::class.java)
     val styleViewModel = ViewModelProvider(owner).get(StyleViewModel::class.java)

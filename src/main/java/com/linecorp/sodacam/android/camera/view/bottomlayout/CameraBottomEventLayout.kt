@@ -44,7 +44,6 @@ import com.linecorp.sodacam.android.camera.model.CameraMode
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.camera.view.centerlayout.AlertMessage
-import com.linecorp.sodacam.android.camera.view.centerlayout.PreviewTooltipViewModel
 import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
 import com.linecorp.sodacam.android.camera.widget.SodaShutter
@@ -138,7 +137,6 @@ class CameraBottomEventLayout(
      */
     private var makeupSchemeSubject: PublishSubject<MakeupScheme> = PublishSubject.create()
     private val feedSharedViewModel = ViewModelProvider(activity).get(FeedSharedViewModel::class.java)
-    private val previewTooltipViewModel = ViewModelProvider(activity).get(PreviewTooltipViewModel::class.java)
     private val stickerDownloadTracker = StickerDownloadTracker()
     private val styleResetHandler = StyleResetHandler()
     private var topMenuVisible = true
