@@ -55,7 +55,7 @@ import unnamed.ResourceUtils
 import unnamed.SchemeLauncher
 import unnamed.SplashController
 import unnamed.StoreItemClickListener
-import unnamed.VisibleLifecycleFactory
+import com.fendezo.workbag.lifecycle.FragmentVisibleLifecycleOwnerDelegate as VisibleLifecycleFactory
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.observeOnMain
 import unnamed.show
@@ -69,7 +69,7 @@ class StoreMainFragment : GNBFragment() {
     internal val viewModel by lazy { ViewModelProvider(this).get(StoreViewModel::class.java) }
 
     // 화면 노출 상태를 따르는 LifecycleOwner
-    private val visibleLifecycleOwner by VisibleLifecycleFactory.create(this)
+    private val visibleLifecycleOwner by VisibleLifecycleFactory(this)
 
     /**
      * Every argument is a function reference, so binding, the activity and the height are read

@@ -114,10 +114,10 @@ import com.linecorp.sodacam.android.gallery.galleryend.view.edit.saver.SaveNClic
 import com.linecorp.sodacam.android.home.StoreMainFragment
 import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.linecorp.sodacam.android.purchase.PriceFormatter
-import com.linecorp.sodacam.android.purchase.PurchaseController
-import com.linecorp.sodacam.android.purchase.PurchaseEventNotifier
+import com.linecorp.sodacam.android.purchase.ExpiredPopupController as PurchaseController
+import com.linecorp.sodacam.android.purchase.PurchaseManager as PurchaseEventNotifier
 import com.linecorp.sodacam.android.purchase.PurchaseManager
-import com.linecorp.sodacam.android.purchase.PurchaseStatus
+import com.linecorp.sodacam.android.purchase.PurchaseManager as PurchaseStatus
 import com.linecorp.sodacam.android.purchase.SubscriptionType
 import com.linecorp.sodacam.android.renderer.CameraRenderer
 import com.linecorp.sodacam.android.san.floatingbanner.SodaFloatingBanner
@@ -229,23 +229,23 @@ import unnamed.GuidePreferences
 import unnamed.GuideState
 import unnamed.HighQualityInfoPresenter
 import unnamed.IphoneModeItem
-import unnamed.Kepler
+import unnamed.SanRegistry as Kepler
 import unnamed.LayoutHolder
 import kotlin.Lazy
 import kotlin.Lazy as LazyHolder
 import kotlin.Lazy as LazyValue
 import unnamed.LifecycleOnDestroyTransformer
 import unnamed.MainThreadRunner
-import unnamed.NicknameLayer
+import com.linecorp.sodacam.android.camera.eventcamera.CameraTakeNicknameLayout as NicknameLayer
 import unnamed.PairUtils
-import unnamed.PixelConverter
+import unnamed.DensityUtils as PixelConverter
 import unnamed.PopupBannerLoader
-import unnamed.PopupBinder
+import com.linecorp.sodacam.android.camera.view.banner.CameraPopupAdHandler as PopupBinder
 import unnamed.PopupBlocker
 import unnamed.PopupEvents
 import unnamed.PopupListener
 import unnamed.PopupPreferences
-import unnamed.PreviewController
+import unnamed.CameraFocusController as PreviewController
 import unnamed.ProgressTracker
 import unnamed.RemoteAsyncProgressHandler
 import unnamed.ResourceStrings
@@ -255,7 +255,7 @@ import unnamed.ScreenMetrics
 import unnamed.ScreenUtils
 import unnamed.SelectionTracker
 import unnamed.SharedUiState
-import unnamed.ShowOncePreferences
+import unnamed.TagStore as ShowOncePreferences
 import kotlin.jvm.functions.Function6 as SixArgFunction
 import unnamed.SodaCameraWindowResizeListener
 import unnamed.StickerRepository
@@ -267,12 +267,12 @@ import unnamed.requireValue
 import unnamed.SuperEditNotifyManager
 import unnamed.SurfaceCreationStandBy
 import unnamed.TakeViewModel
-import unnamed.TaskScheduler
+import unnamed.MainThreadRunner as TaskScheduler
 import unnamed.TopMoreLayer
 import unnamed.UnlockContentRepository
 import unnamed.VerticalMenuPresenter
 import unnamed.ViewUtils2
-import unnamed.VisibleLifecycleFactory
+import com.fendezo.workbag.lifecycle.FragmentVisibleLifecycleOwnerDelegate as VisibleLifecycleFactory
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import com.linecorp.sodacam.android.utils.observeOnMainThread
@@ -406,7 +406,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private val cameraSubscriptionDisposable = SerialDisposable()
 
-    private val visibleLifecycleOwnerDelegate: FragmentVisibleLifecycleOwnerDelegate = VisibleLifecycleFactory.create(this)
+    private val visibleLifecycleOwnerDelegate: FragmentVisibleLifecycleOwnerDelegate = VisibleLifecycleFactory(this)
 
     /**
      * The provider lambdas are evaluated when the banner calls them, not here. This lets them
@@ -1693,7 +1693,7 @@ class CameraTakeFragment : GNBFragment(),
             getCameraModel().isVideoRecording.distinctUntilChanged(),
             getCameraModel().timerStartedEvent.distinctUntilChanged(),
             getCameraModel().screenState
-                .map { it is CameraModel.ScreenState.PreviewBegin }
+                .map { it == CameraModel.ScreenState.PREVIEW }
                 .distinctUntilChanged(),
             getCameraModel().onTimerToConfirm.distinctUntilChanged(),
             bottomBarViewModel.isBottomBarVisible().distinctUntilChanged()
@@ -1889,7 +1889,7 @@ class CameraTakeFragment : GNBFragment(),
 
         Observable.combineLatest(
             getQualityModeViewModel().modeObservable
-                .map { it == QualityMode.HIGH }
+                .map { it == QualityMode.HIGH_QUALITY }
                 .distinctUntilChanged(),
             getQualityModeViewModel().qualityOptions()
         ) { highQuality, options -> Pair(highQuality, options) }
@@ -2019,7 +2019,7 @@ class CameraTakeFragment : GNBFragment(),
      * quality mode who is participating but not unlocked gets no badge.
      */
     private fun refreshVipVisibility(isVisible: Boolean) {
-        val highResState = Kepler.sanUnlockFeature().getUnlockState(SodaVipPosition.HIGH_RES)
+        val highResState = Kepler.unlockContainer.getUnlockState(SodaVipPosition.HIGH_RES)
         setVipBadgeVisible(
             isVisible &&
                 !PriceFormatter.isVipUser() &&
@@ -2838,7 +2838,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun showQualityModeGuide(mode: QualityMode) {
         // The high-quality splash takes precedence and is shown only while its show-once key
         // allows it; only when that branch is skipped is the iPhone-mode guide checked.
-        if (mode.isHighQualityMode && ShowOncePreferences.shouldShow("camera_splash_highqualitymode")) {
+        if (mode.isHighQualityMode && ShowOncePreferences.getFlag("camera_splash_highqualitymode")) {
             // showNow after the fragment manager has saved its state throws IllegalStateException,
             // so the splash is skipped for now and its show-once key stays unconsumed.
             if (requireActivity().supportFragmentManager.isStateSaved) {
@@ -2865,7 +2865,7 @@ class CameraTakeFragment : GNBFragment(),
             screenState,
             recordStatus,
             gnbViewModel.menuVisibleSubject,
-            PurchaseEventNotifier.observePurchaseChanged(),
+            PurchaseEventNotifier.observeIsVip(),
             cameraActivityViewModel.isPopupVisible(),
         ) { b1: Boolean, b2: Boolean, b3: Boolean, b4: Boolean, b5: Boolean ->
             isShutterEnabled(b1, b2, b3, b4, b5)
@@ -2932,7 +2932,7 @@ class CameraTakeFragment : GNBFragment(),
             .toObservable()
         // onPurchaseChanged runs for every purchase value, while onPurchaseLoaded below runs only
         // for values that pass isPurchaseCompleted.
-        val purchase = PurchaseEventNotifier.observePurchaseChanged()
+        val purchase = PurchaseEventNotifier.observeIsVip()
             .doOnNext { purchased -> onPurchaseChanged(purchased) }
             .filter { purchased -> isTrue(purchased) }
         // These doOnNext side effects run when each source emits, not when the zip fires, so they
@@ -2974,14 +2974,14 @@ class CameraTakeFragment : GNBFragment(),
         if (!getCameraModel().cameraRunMode.runMode.isNormal() && getQualityModeViewModel().pendingMode == null) {
             // A non-premium user on HIGH_QUALITY is moved down to NATURAL, and the method returns
             // without checking the saved preference.
-            if (!PurchaseStatus.isPremium() && getQualityModeViewModel().mode == QualityMode.HIGH_QUALITY) {
+            if (!PurchaseStatus.isPremiumUser() && getQualityModeViewModel().mode == QualityMode.HIGH_QUALITY) {
                 getQualityModeViewModel().applyQualityMode(QualityMode.NATURAL)
                 return
             }
             // A premium user gets the saved preference back; for example, a view-model mode of
             // NATURAL with a saved mode of HIGH_QUALITY sets HIGH_QUALITY, and a matching mode
             // changes nothing.
-            if (PurchaseStatus.isPremium() && getQualityModeViewModel().mode != CameraPreferences.getInstance().getQualityMode()) {
+            if (PurchaseStatus.isPremiumUser() && getQualityModeViewModel().mode != CameraPreferences.getInstance().getQualityMode()) {
                 val qualityModeViewModel = getQualityModeViewModel()
                 val mode = CameraPreferences.getInstance().getQualityMode()
                 qualityModeViewModel.applyQualityMode(mode)
@@ -3151,7 +3151,7 @@ class CameraTakeFragment : GNBFragment(),
 
             override fun onAction(whatsNew: Boolean) {
                 cameraStateViewModel.getRequestState()
-                    .onNext(CameraPopupCoordinator.PopupRequest(whatsNew))
+                    .onNext(CameraPopupCoordinator.Request(whatsNew))
             }
         }
         val exploreRequest = PopupBinder(activity, popupViewModel, cameraStates, listener)
@@ -3187,7 +3187,7 @@ class CameraTakeFragment : GNBFragment(),
         val popupStates = coordinator.combinePopupState(
             previewStates, uiReadyStates, previewScreenStates, gnbMenuStates, popupReadyStates,
             normalModeStates, videoRecordingStates, navigationStates, burstCountStates,
-            popupShownSubject, burstModeStates, PurchaseController.purchaseStates(), gnbOpenStates(),
+            popupShownSubject, burstModeStates, PurchaseController.observeShowPopup(), gnbOpenStates(),
             AppStateHolder.stateChanges(), cameraActivityViewModel.getOverlayState().changes()
         )
             .distinctUntilChanged()
@@ -3904,7 +3904,7 @@ class CameraTakeFragment : GNBFragment(),
         layoutCalculator = ActivityHolder(requireActivity())
         val fragment = this
         // The launch info logging is posted to TaskScheduler instead of running inside onCreate.
-        TaskScheduler.getInstance().post { logLaunchUserInfo(fragment) }
+        TaskScheduler.post { logLaunchUserInfo(fragment) }
 
         // Event camera mode turns off makeup and face shape and limits both beauty view models to
         // the same key list.
@@ -4633,8 +4633,8 @@ class CameraTakeFragment : GNBFragment(),
             val calculator = fragment.layoutCalculator!!
             val aspectRatio: AspectRatioType = fragment.getCameraRatioViewModel().ratio
             return calculator.getBottomOffset(aspectRatio, fragment.cameraBottomViewModel.isMenuOpened()) +
-                    PixelConverter.toPx(20) +
-                    (if (fragment.getCameraModel().isBlurOn) PixelConverter.toPx(40) else 0)
+                    PixelConverter.dpToPx(20) +
+                    (if (fragment.getCameraModel().isBlurOn) PixelConverter.dpToPx(40) else 0)
         }
 
         private fun onEmptyEvent(unit: Unit) {
@@ -4873,7 +4873,7 @@ class CameraTakeFragment : GNBFragment(),
             // Keeping the screen on is restored here together with the bottom buttons whenever the
             // preview returns.
             fragment.rootView.keepScreenOn = true
-            fragment.nicknameLayer!!.refresh()
+            fragment.nicknameLayer!!.refreshNickname()
             return Unit
         }
 
@@ -5044,7 +5044,7 @@ class CameraTakeFragment : GNBFragment(),
             fragment.bottomEventLayout!!.onBottomVisibilityChanged(true)
             fragment.getCameraModel().setMoreLayerVisible(false, false)
             fragment.getQualityModeViewModel().isVisible = false
-            fragment.bottomControls!!.hide()
+            fragment.bottomControls!!.hideLayout()
             fragment.bottomEventLayout!!.setConfirmMode(true)
             fragment.centerLayout!!.onMoveToConfirm(true)
             // The screen may turn off again while the user reviews the shot.
