@@ -1,8 +1,9 @@
 package unnamed
 
 /**
- * Told by the camera popup binder when its popup shows or hides, and when the user takes its
- * action (whatsNew says whether it was the what's-new popup).
+ * Told by the camera popup binder (CameraPopupAdHandler) when its popup shows or hides, and when
+ * it asks for another popup pass: the flag becomes the coordinator's request (the handler passes
+ * false when its first ad fails to load).
  */
 interface PopupListener {
 

@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.AdListener
 import unnamed.Analytics
 import unnamed.PopupSizeCalculator
-import unnamed.PopupStateListener
+import unnamed.PopupListener as PopupStateListener
 import unnamed.Session
 import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0
@@ -78,7 +78,7 @@ class CameraPopupAdHandler(
         override fun onAdClosed() {
             viewModel.clear()
             viewModel.updateVisibility(false)
-            listener.onPopupVisibilityChanged(false)
+            listener.onVisibilityChanged(false)
 
             Ad.releasePopupAd()
         }
@@ -86,7 +86,7 @@ class CameraPopupAdHandler(
         override fun onAdClicked() {
             viewModel.clear()
             viewModel.updateVisibility(false)
-            listener.onPopupVisibilityChanged(false)
+            listener.onVisibilityChanged(false)
 
             // The popup is hidden at once, but Ad.releasePopupAd runs only inside the subscription
             // below rather than directly as in onAdClosed.
@@ -103,14 +103,14 @@ class CameraPopupAdHandler(
             Analytics.sendEvent("camera", "banner", "adpresent", "BN:${bannerId},PRE:1")
 
             viewModel.updateVisibility(false)
-            listener.onPopupVisibilityChanged(false)
+            listener.onVisibilityChanged(false)
             Ad.releasePopupAd()
 
             // Only the first request may report a load failure, and only while BannerSynchronize
             // still marks this banner as showing: with adRequestCount 1 the listener is told, with
             // 2 the view model is just cleared.
             if(adRequestCount <= 1 && BannerSynchronize.isCameraPopupShowing(bannerId)) {
-                listener.onAdLoadFailed(false)
+                listener.onAction(false)
             } else {
                 viewModel.clear()
             }
@@ -195,7 +195,7 @@ class CameraPopupAdHandler(
                 viewModel.updateBannerId(bannerId)
                 viewModel.updatePopupBanner(popupBannerJson)
                 viewModel.updateVisibility(true)
-                listener.onPopupVisibilityChanged(true)
+                listener.onVisibilityChanged(true)
             }
         }
     }
@@ -227,7 +227,7 @@ class CameraPopupAdHandler(
             updatePopupBanner(banner)
             updateVisibility(true)
 
-            listener.onPopupVisibilityChanged(true)
+            listener.onVisibilityChanged(true)
         }
 
     }
