@@ -167,7 +167,7 @@ class CameraPopupCoordinator(
             }
     }
 
-    fun getRequestState(): BehaviorSubject<*> {
+    fun getRequestState(): BehaviorSubject<Request> {
         return request
     }
 

@@ -2024,7 +2024,7 @@ class CameraTakeFragment : GNBFragment(),
             isVisible &&
                 !PriceFormatter.isVipUser() &&
                 (!getQualityModeViewModel().mode.isHighQualityMode ||
-                    highResState.isParticipating() && highResState.isUnlocked())
+                    highResState.isAvailable() && highResState.isUnlocked())
         )
     }
 
@@ -4140,7 +4140,7 @@ class CameraTakeFragment : GNBFragment(),
             lp.height = DensityUtils.dp(50f)
         }
         val bottomStub = rootView.findViewById<ViewStub>(R.id.take_nickname_layout_stub)
-        bottomControls = NicknameLayer(requireActivity(), bottomStub, getCameraModel())
+        bottomControls = NicknameLayer(requireActivity(), bottomStub!!, getCameraModel())
         aspectTopView = rootView.findViewById(R.id.camera_take_nickname_layout)
         contentContainer = rootView.findViewById(R.id.preview_bottom_guideline)
         // Both guideline heights come from layoutCalculator, which must be non-null at this point.
