@@ -113,6 +113,23 @@ object AnalyticsLogger {
     @JvmStatic
     fun state(): String = lastEvent
 
+    @JvmStatic
+    fun getDeviceId(): String = DuidProvider.getDuid(SodaApplication.getContext())
+
+    @JvmStatic
+    @JvmOverloads
+    fun event(screen: String?, category: String?, action: String?, value: Any? = null) = sendEvent(screen, category, action, value)
+
+    @JvmStatic
+    fun logEventDetail(screen: String?, category: String?, action: String?, value: Any?) = sendEvent(screen, category, action, value)
+
+    @JvmStatic
+    @JvmOverloads
+    fun logEditAction(screen: String?, category: String?, action: String?, value: Any? = null) = sendEvent(screen, category, action, value)
+
+    @JvmStatic
+    fun logEditDone(screen: String?, category: String?, action: String?, value: Any?) = sendEvent(screen, category, action, value)
+
     private fun format(value: Any?): String? = when (value) {
         null -> null
         is Map<*, *> -> value.entries.joinToString(",") { "${it.key}:${it.value}" }

@@ -38,4 +38,20 @@ object MapUtils2 {
         is Map<*, *> -> value.entries.joinToString(",") { "${it.key}:${it.value}" }
         else -> value.toString()
     }
+
+    fun toMap(vararg pairs: Pair<String, Any?>): Map<String, String> = mapOf(pairs)
+
+    fun toList(vararg values: Any?): List<Any?> = values.toList()
+
+    fun formatParams(vararg params: Any?): String = join(*params)
+
+    fun <T> joinMapped(values: List<T>, separator: String, transform: (T) -> Any?): String =
+        values.joinToString(separator) { transform(it).toString() }
+
+    fun joinNotBlank(values: List<String>, separator: String): String = values.filter { it.isNotBlank() }.joinToString(separator)
+
+    /**
+     * value when condition holds, else "" (which join and joinNotBlank leave out).
+     */
+    fun valueIf(condition: Boolean, value: String): String = if (condition) value else ""
 }

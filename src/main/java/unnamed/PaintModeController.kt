@@ -3,6 +3,7 @@ package unnamed
 import com.linecorp.kuru.VoidType
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import io.reactivex.subjects.PublishSubject
+import io.reactivex.disposables.Disposable as SubscriptionHandle
 import com.linecorp.kuru.attribute.Releasable
 
 class PaintModeController constructor(

@@ -60,7 +60,7 @@ import unnamed.EditConfirmListener as AdListener
 import unnamed.AnalyticsLogger
 import unnamed.BeautyPanelBinder
 import unnamed.GalleryEditMenu as BottomLayer
-import unnamed.CollectionUtils2
+import unnamed.MapUtils2 as CollectionUtils2
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
 import unnamed.GalleryActionController as GalleryViewerController
@@ -70,7 +70,7 @@ import unnamed.RemoteAsyncProgressHandler
 import unnamed.ResourceUtils
 import unnamed.RxUtils
 import unnamed.ScreenSizeHelper
-import unnamed.SodaFilterRepository
+import unnamed.FilterRepository as SodaFilterRepository
 import unnamed.StateListener
 import unnamed.UiEvent
 import unnamed.UiEventListener
@@ -198,7 +198,7 @@ abstract class EditLayout(
      */
     fun applyFilterById(filterId: Int) {
         if (editFilterBottomView.isVisible == true) {
-            SodaFilterRepository.findById(filterId)?.let { model ->
+            SodaFilterRepository.findFilterById(filterId)?.let { model ->
                 editFilterBottomView.selectFilter(model)
             }
         }

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.edit
 
 import android.view.MotionEvent
 import android.view.View
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.TouchListener
 
 internal class EditRenderTouchListener(

@@ -64,7 +64,7 @@ import com.linecorp.sodacam.android.edit.view.EditRenderView
 import com.linecorp.sodacam.android.camera.widget.PinchZoomController
 import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
 import com.fendezo.soda.android.R
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.ConfirmInfo
 import unnamed.DisposableUtils
 import unnamed.ResourceUtils
@@ -79,12 +79,12 @@ import android.util.AttributeSet
 import androidx.fragment.app.DialogFragment
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyViewModel
-import com.linecorp.sodacam.android.purchase.VipStatus
+import com.linecorp.sodacam.android.purchase.PurchaseManager as VipStatus
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
-import unnamed.EditLogItem
+import unnamed.ConfirmNClick as EditLogItem
 import unnamed.GuideFlags
 import unnamed.GuidePreferences
-import unnamed.NclickParams
+import unnamed.ConfirmNClickExtra as NclickParams
 import io.reactivex.android.schedulers.AndroidSchedulers as ni
 import unnamed.DimenUtils as nn7
 import unnamed.DisposableUtils as oa9
@@ -100,12 +100,12 @@ import com.linecorp.sodacam.android.filter.model.LutFilterModelManager
 import kotlin.Unit
 import io.reactivex.Observable as ItemObservable
 import io.reactivex.Single
-import unnamed.ReshapeResult
+import io.reactivex.Single as ReshapeResult
 import unnamed.ResourceDimens
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.Disposable as SubscriptionHandle
 import unnamed.UiSchedulers
-import unnamed.ValueConsumer
-import unnamed.ViewFadeUtils
+import io.reactivex.functions.Consumer as ValueConsumer
+import unnamed.ViewVisibilityAnimator as ViewFadeUtils
 import android.graphics.Rect
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.linecorp.sodacam.android.edit.body.BodyBeautyType
@@ -123,7 +123,7 @@ import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyListItem
 import com.linecorp.sodacam.android.beauty.face.shape.FaceShapeListItem
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity
-import com.linecorp.sodacam.android.edit.beauty.BeautyEditController
+import com.linecorp.sodacam.android.edit.beauty.BeautyEffectController as BeautyEditController
 import com.linecorp.sodacam.android.edit.enhance.EnhanceGuideDialogFragment
 import com.linecorp.sodacam.android.edit.enhance.model.EnhanceMode
 import com.linecorp.sodacam.android.edit.view.EditFilterBottomView
@@ -132,11 +132,11 @@ import com.linecorp.sodacam.android.edit.view.EditTopView
 import com.linecorp.sodacam.android.edit.view.dslr.DSLRControllerView
 import com.linecorp.sodacam.android.edit.view.expansion.ExpansionController
 import com.linecorp.sodacam.android.edit.view.expansion.ExpansionListType
-import com.linecorp.sodacam.android.ep.nclick.NClickInfo
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickInfo
 import com.linecorp.sodacam.android.purchase.PurchaseManager
 import com.tbruyelle.rxpermissions2.RxPermissions
-import unnamed.AppEvent
-import unnamed.BeautyGuideController
+import unnamed.AppsFlyerTracker as AppEvent
+import com.linecorp.sodacam.android.edit.beauty.BeautyManualTooltipController as BeautyGuideController
 import unnamed.ConfirmNClick
 import unnamed.ConfirmNClickExtra
 import unnamed.EditEffectState
@@ -170,8 +170,8 @@ import com.linecorp.sodacam.android.edit.view.EditRenderLayout
 import unnamed.FilterRepository
 import unnamed.FilterPowerCalculator
 import unnamed.FilterSettings
-import unnamed.StyleStickerItem
-import unnamed.ViewAnimationChain
+import unnamed.StyleStickerModel as StyleStickerItem
+import unnamed.EditModeAnimator as ViewAnimationChain
 import io.reactivex.functions.Consumer as kb2
 import io.reactivex.subjects.BehaviorSubject as si0
 import com.linecorp.sodacam.android.beauty.UgcBeautyManager
@@ -181,7 +181,7 @@ import com.linecorp.sodacam.android.edit.EditLayout.EditTab
 import unnamed.EditTabTracker
 import androidx.constraintlayout.widget.ConstraintSet
 import com.linecorp.sodacam.android.edit.beautytouch.BeautyTouchController
-import com.linecorp.sodacam.android.renderer.Renderer
+import com.linecorp.sodacam.android.renderer.BaseRenderer as Renderer
 import android.app.Activity
 import android.graphics.drawable.Drawable
 import androidx.core.view.isVisible
@@ -1171,7 +1171,7 @@ class PhotoEditLayout(
         // The pending runnables run before the VIP check. A non-VIP user with VIP content selected
         // gets the tooltip and nothing is saved; the check is skipped while the tooltip is already
         // showing.
-        if (!VipStatus.isVip() && !vipTooltipLayer.isShowing() && vipContentViewModel.isVipContentSelected()) {
+        if (!VipStatus.isPremiumUser() && !vipTooltipLayer.isShowing() && vipContentViewModel.isVipContentSelected()) {
             vipTooltipLayer.requestVisibility(true)
             return
         }
@@ -1185,7 +1185,7 @@ class PhotoEditLayout(
             selectedItem.isVipContent,
             NclickParams("vipfilter")
         )
-        saveEditedPhoto(scheme, ConfirmInfo(editLogItem, EditSaveParams.create(type, null, imageEditRenderLayout)))
+        saveEditedPhoto(scheme, ConfirmInfo(editLogItem, EditApplyParam.Builder.create(type, null, imageEditRenderLayout)))
     }
 
     private fun onHairModelLoaded(runnable: Runnable?, loaded: Boolean) {
@@ -1223,7 +1223,7 @@ class PhotoEditLayout(
         if (editRenderLayout != null) {
             editRenderLayout!!.setEnableTapTrigger(false)
         }
-        if (!VipStatus.isVip() && !vipTooltipLayer.isShowing() && vipContentViewModel.isVipContentSelected()) {
+        if (!VipStatus.isPremiumUser() && !vipTooltipLayer.isShowing() && vipContentViewModel.isVipContentSelected()) {
             vipTooltipLayer.requestVisibility(true)
             return
         }
@@ -1251,7 +1251,7 @@ class PhotoEditLayout(
             vipContentViewModel.isVipContentSelected(),
             NclickParams("vipstyle")
         )
-        saveEditedPhoto(scheme, ConfirmInfo(editLogItem, EditSaveParams.create(type, null, imageEditRenderLayout)))
+        saveEditedPhoto(scheme, ConfirmInfo(editLogItem, EditApplyParam.Builder.create(type, null, imageEditRenderLayout)))
     }
 
     private fun onFaceShapeChanged(faceShape: FaceShape?) {
@@ -1397,7 +1397,7 @@ class PhotoEditLayout(
             layoutParams.addRule(2, R.id.bottom_style_view)
         }
         tooltipTextView!!.setLayoutParams(layoutParams)
-        ViewFadeUtils.show(tooltipTextView, 0, true, 200)
+        ViewFadeUtils.setVisibility(tooltipTextView, 0, true, 200)
         tooltipTextView!!.setText(tooltipMessageResId)
         // Any pending post is removed before re-posting, so repeated calls restart the 2-second
         // timer instead of stacking several.
@@ -2098,7 +2098,7 @@ class PhotoEditLayout(
                 }
                 // The makeup log value is built for the currently selected face only.
                 val nClick = "MKP_V:" + galleryController.makeupViewModel
-                        .getMakeupNclickForTrackId(BeautyEditController.selectedFaceId())
+                        .getMakeupNclickForTrackId(BeautyEditController.instance())
                 val type = EditModeType.MAKEUP
                 val confirmNClick = ConfirmNClick(type, nClick, vipContentViewModel.isVipItemUsed(),
                         ConfirmNClickExtra("vipmakeup"))
@@ -2191,9 +2191,9 @@ class PhotoEditLayout(
                 // Switch items and regular items notify the guide differently. One-touch items
                 // that are not switch items notify it not at all.
                 if (galleryController.faceSkinViewModel.isSwitchItem(item.beauty)) {
-                    PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.onSwitchItemSelected()
+                    PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.showBlemishTooltip()
                 } else if (!galleryController.faceSkinViewModel.isOneTouchItem(item.beauty)) {
-                    PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.onItemSelected(item.beauty.keyName)
+                    PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.showManualSkinTooltip(item.beauty.keyName)
                 }
                 val beautyResourceHelper = PhotoEditLayout.beautyBottomViewOf(this@PhotoEditLayout)!!
                         .beautyResourceHelper
@@ -2217,7 +2217,7 @@ class PhotoEditLayout(
                 // VIP usage for manual beauty is cleared before the guide is cancelled and the
                 // menu closes, so a cancelled session leaves no VIP flag behind.
                 vipContentViewModel.clearBeautyItems()
-                PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.cancel()
+                PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.cancelHide()
                 PhotoEditLayout.closeEditMenu(this@PhotoEditLayout)
             }
         })
@@ -2330,7 +2330,7 @@ class PhotoEditLayout(
                     // The shape power is scaled to a whole percent and truncated. For example,
                     // shape "k" at power 0.5 gives "NFS_V:k=50".
                     shapeNClick = String.format("NFS_V:%s", shape.keyName + "=" + (galleryController.faceShapeViewModel
-                            .getPower(BeautyEditController.selectedFaceId(), shape) * 100).toInt())
+                            .getPower(BeautyEditController.instance(), shape) * 100).toInt())
                 } else {
                     // With no shape selected, this segment appears as the text "null" in the
                     // joined string built below.
@@ -2559,7 +2559,7 @@ class PhotoEditLayout(
                         PhotoEditLayout.subRenderLayoutOf(this@PhotoEditLayout),
                         PhotoEditLayout.imageEditRenderLayoutOf(this@PhotoEditLayout))
                 PhotoEditLayout.confirmEdit(this@PhotoEditLayout, false, ConfirmInfo(confirmNClick, applyParam))
-                AppEvent.track(AppEvent.DSLR_APPLY)
+                AppEvent.FLAVOR.trackEvent2(AppEvent.editDslrEvent)
             }
 
             override fun onValueChanged(progress: Int) {
@@ -2794,7 +2794,7 @@ class PhotoEditLayout(
                         val activity = context as FragmentActivity
                         val listType = VipTooltipLayer.ListType.AIHAIR
                         if (vipContentViewModel.showSubscriptionDialog(activity, listType,
-                                        AiHairVipCallback(this@PhotoEditLayout),
+                                        VipPopupDismissListener(this@PhotoEditLayout)::onDismiss,
                                         VipTooltipLayer.EditMediaType.PHOTO)) {
                             return
                         }
@@ -2902,7 +2902,7 @@ class PhotoEditLayout(
                         val activity = context as FragmentActivity
                         val listType = VipTooltipLayer.ListType.AIFACE
                         if (vipContentViewModel.showSubscriptionDialog(activity, listType,
-                                        AiFaceVipCallback(this@PhotoEditLayout),
+                                        VipPopupDismissListenerAlt(this@PhotoEditLayout)::onDismiss,
                                         VipTooltipLayer.EditMediaType.PHOTO)) {
                             return
                         }
@@ -3068,7 +3068,7 @@ class PhotoEditLayout(
                 } else {
                     PhotoEditLayout.prepareManualEdit(this@PhotoEditLayout)
                     editRenderLayout?.setTouchEventListener(PhotoEditLayout.touchEventListenerOf(this@PhotoEditLayout))
-                    PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.onSkinToneSelected()
+                    PhotoEditLayout.beautyGuideOf(this@PhotoEditLayout)?.showManualSkinToneTooltip()
                 }
                 PhotoEditLayout.manualBeautyStateOf(this@PhotoEditLayout)
                 throw NullPointerException()
@@ -3094,10 +3094,10 @@ class PhotoEditLayout(
                 // must exist here.
                 PhotoEditLayout.bodyBeautyControllerOf(this@PhotoEditLayout)!!.clear()
                 val bodyView = PhotoEditLayout.bodyBeautyBottomViewOf(this@PhotoEditLayout)
-                // A missing body view logs NClickInfo.Empty.
-                val nClickInfo = bodyView?.getNClickInfo() ?: NClickInfo.Empty
+                // A missing body view logs NClickInfo.None.
+                val nClickInfo = bodyView?.getBodyValues() ?: NClickInfo.None
                 val type = EditModeType.BODY_BEAUTY
-                val nClick = nClickInfo.toNClickString()
+                val nClick = nClickInfo.nClickParam
                 val isVip = vipContentViewModel.isVipItemUsed()
                 val bodyItems = PhotoEditLayout.bodyBeautyListViewModelOf(this@PhotoEditLayout)
                         .getAppliedTypes(false).joinToString("&")
@@ -3661,7 +3661,7 @@ class PhotoEditLayout(
 
   private fun applyStyleItemBeauty(styleItem: StyleStickerItem?) {
     // Callers must pass a non-null item, because it is dereferenced with !!.
-    val sticker = styleItem!!.sticker
+    val sticker = styleItem!!.getSticker()
     // Lens beauty comes from the sticker only when it has one. Otherwise the gallery's own
     // controllers are restored.
     if (sticker != null && sticker.hasLensBeauty) {
@@ -3669,7 +3669,7 @@ class PhotoEditLayout(
     } else {
       restoreGalleryControllers()
     }
-    editRenderLayout?.setRenderOptions(EditRenderView.RenderOptions(true))
+    editRenderLayout?.requestRender()
   }
 
   private fun updateBottomHeight(bottomHeight: Int) {
@@ -4948,9 +4948,9 @@ class PhotoEditLayout(
 
       // chain animation
       ViewAnimationChain()
-          .slideIn(editLayout.topEditView)
-          .slideOut(view)
-          .slideIn(editLayout.galleryTopView)
+          .addTopView(editLayout.topEditView)
+          .addBottomView(view)
+          .addTopView(editLayout.galleryTopView)
           .start(EditModeAnimatorListener(editLayout, editModeType))
 
       editLayout.editRenderLayout?.apply {

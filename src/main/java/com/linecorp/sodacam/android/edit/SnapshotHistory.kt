@@ -19,7 +19,7 @@ import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.edit.view.image.ImageEditRenderLayout
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.saver.SaveNClicksSender
 import com.linecorp.sodacam.android.purchase.PurchaseManager
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.CustomImageTarget
 import unnamed.DiskCachePolicy
 import unnamed.DisplaySizeProvider

@@ -31,7 +31,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.AndroidIds
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppsFlyerLogger
 import unnamed.CountryInfo
 import unnamed.CrashReporter

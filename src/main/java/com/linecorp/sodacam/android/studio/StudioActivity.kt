@@ -47,7 +47,7 @@ import unnamed.StudioNavigator
 import unnamed.StudioPresenter
 import unnamed.StudioView
 import com.linecorp.sodacam.android.studio.StudioViewModel
-import unnamed.SubscriptionHandle
+import io.reactivex.disposables.Disposable as SubscriptionHandle
 import unnamed.TemplateCameraLauncher
 import unnamed.TemplateDetailFragment
 import unnamed.TemplateListAdapter

@@ -40,7 +40,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.AppContainerHolder
-import unnamed.CollectionUtils2
+import unnamed.MapUtils2 as CollectionUtils2
 import unnamed.IphoneModeItem
 import unnamed.ResourceStrings
 import unnamed.StickerRepository

@@ -29,7 +29,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.AnalyticsLogger
 import unnamed.CameraSettings
-import unnamed.CollectionUtils2
+import unnamed.MapUtils2 as CollectionUtils2
 import unnamed.DownloadableSubContent
 import unnamed.FeatureFlags
 import unnamed.MakeupChecker

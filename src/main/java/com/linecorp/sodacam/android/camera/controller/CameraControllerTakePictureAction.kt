@@ -11,7 +11,7 @@ import android.graphics.Bitmap
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.saver.SaveNClicksSender
 import com.fendezo.common.camerakit.hardware.model.FocusMode
 import unnamed.ActionCallback
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.ResultCallback
 
 class CameraControllerTakePictureAction(

@@ -30,7 +30,7 @@ import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.fendezo.common.camerakit.hardware.model.FlashMode
 import com.fendezo.soda.android.R
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.AnimUtils
 import com.linecorp.kale.android.camera.shooting.sticker.ColorUtils
 import unnamed.DpUtils

@@ -30,7 +30,7 @@ import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.fendezo.soda.android.R
 import java.io.File
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.EnhanceCenterListener
 import unnamed.EnhanceFiles
 import unnamed.NetworkChecker

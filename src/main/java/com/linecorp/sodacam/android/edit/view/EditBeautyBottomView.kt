@@ -39,7 +39,7 @@ import unnamed.FeatureFlags
 import unnamed.AnalyticsLogger
 import unnamed.PairUtils
 import unnamed.SubjectValues
-import unnamed.CollectionUtils2
+import unnamed.MapUtils2 as CollectionUtils2
 import unnamed.DensityUtils
 import unnamed.RxUtils
 

@@ -21,7 +21,7 @@ import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 import com.fendezo.soda.android.R
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppSchedulers
 import unnamed.CategoryTypeUtils
 import unnamed.DimensionUtils

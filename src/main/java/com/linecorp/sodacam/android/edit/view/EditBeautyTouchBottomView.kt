@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.fendezo.soda.android.R
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.EditMarkStore
 
 /**

@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.edit.view.expansion.ExpansionListType
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.fendezo.soda.android.R
 
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.DimensionUtils
 import unnamed.ExpansionItemListener
 import unnamed.ExpansionUiModel

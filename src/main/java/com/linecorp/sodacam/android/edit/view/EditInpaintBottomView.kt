@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.edit.view.inpaint.InpaintType
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.fendezo.soda.android.R
 
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.DisposableUtils
 import unnamed.InpaintState

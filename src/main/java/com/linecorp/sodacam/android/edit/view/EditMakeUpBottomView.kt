@@ -28,7 +28,7 @@ import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.common.beauty.domain.model.SubContent
 import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.soda.android.R
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.ContentUtils
 import unnamed.DimensionUtils
 import unnamed.MakeupSelection

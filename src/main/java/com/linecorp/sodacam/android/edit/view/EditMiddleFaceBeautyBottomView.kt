@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.soda.android.R
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.BeautyLogger
 import unnamed.BehaviorSubjects
 import unnamed.DimensionUtils

@@ -63,7 +63,7 @@ import unnamed.composeObservableObserveOnMain
 import unnamed.addToDisposables
 import io.reactivex.schedulers.Schedulers
 import unnamed.GlideRequestOptions
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppPreferences
 import unnamed.BitmapSaver
 import unnamed.NullableValue

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.fendezo.soda.android.R
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.EditHistory
 import unnamed.ResourceDimens
 import com.linecorp.sodacam.android.utils.addTo

@@ -31,7 +31,7 @@ import com.fendezo.soda.android.R
 
 import kotlinx.coroutines.launch
 
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.disposables.CompositeDisposable
 import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.EnhanceItem

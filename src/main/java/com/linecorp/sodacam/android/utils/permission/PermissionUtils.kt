@@ -27,7 +27,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.Consumer
 import unnamed.FlavorHolder
 import unnamed.HandlerUtils

@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.vip.SubscribeBottomViewModel
 import com.linecorp.sodacam.android.vip.VipSubscribingViewModel
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import io.reactivex.disposables.CompositeDisposable as lo0
 
 @StabilityInferred(parameters = 0)

@@ -48,7 +48,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.CountryCodeProvider
 import unnamed.FlavorHolder
 import unnamed.ImageDecoder

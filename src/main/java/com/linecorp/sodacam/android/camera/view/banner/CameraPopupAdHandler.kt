@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.camera.model.PopupBannerItem
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson
 import java.util.concurrent.TimeUnit
 import unnamed.AdListener
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.PopupSizeCalculator
 import unnamed.PopupStateListener
 import unnamed.Session

@@ -76,7 +76,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function3
 import io.reactivex.functions.Function4
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppReviewLauncher
 import unnamed.AppSettings
 import com.linecorp.sodacam.android.utils.concurrent.BackgroundExecutor

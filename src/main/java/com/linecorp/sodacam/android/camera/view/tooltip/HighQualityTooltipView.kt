@@ -22,7 +22,7 @@ import com.fendezo.soda.android.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function4
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.MainHandler
 import unnamed.setVisible
 

@@ -33,7 +33,7 @@ import com.linecorp.sodacam.android.utils.permission.PermissionUtils
 import com.linecorp.sodacam.android.utils.runOnAnimationEnd
 import com.fendezo.soda.android.R
 import com.tbruyelle.rxpermissions2.RxPermissions
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.DensityUtils
 import unnamed.FlavorHolder
 import unnamed.GuideListener

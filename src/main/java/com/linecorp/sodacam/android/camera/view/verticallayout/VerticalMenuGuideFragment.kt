@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.webview.AdvancedWebView
 import com.linecorp.sodacam.android.webview.javascript.AndroidBridge
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.FlavorHolder
 import unnamed.LanguageUtil
 import unnamed.ScreenSizeHelper

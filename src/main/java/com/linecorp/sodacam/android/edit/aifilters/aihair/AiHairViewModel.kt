@@ -34,7 +34,7 @@ import kotlin.math.min
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppSchedulers
 import unnamed.CategoryModel
 import com.linecorp.sodacam.android.beauty.makeup.detail.ContentUiModel.ContentItem

@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.purchase.PurchaseNclicks
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 import com.linecorp.sodacam.android.renderer.DistortionEditRenderer
 import com.linecorp.sodacam.android.renderer.EditRenderer
-import com.linecorp.sodacam.android.renderer.Renderer
+import com.linecorp.sodacam.android.renderer.BaseRenderer as Renderer
 import java.util.concurrent.Callable
 import unnamed.BitmapUtils
 import unnamed.PermissionHelper

@@ -25,7 +25,7 @@ import com.fendezo.common.beauty.domain.model.SubContent
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.AnalyticsLogger
-import unnamed.CollectionUtils2
+import unnamed.MapUtils2 as CollectionUtils2
 import unnamed.DownloadableSubContent
 import unnamed.MakeupChecker
 import unnamed.PairUtils

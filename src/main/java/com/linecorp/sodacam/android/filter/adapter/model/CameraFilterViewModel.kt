@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.Quality
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import unnamed.AssetLoadCallback
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.MapUtils2
 import unnamed.NetworkUtil
 import unnamed.PairFactory

@@ -32,7 +32,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.Flavor
 import unnamed.NetworkDispatchers
 import unnamed.UserAgentUtils

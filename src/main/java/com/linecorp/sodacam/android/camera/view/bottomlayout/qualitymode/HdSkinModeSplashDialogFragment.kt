@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 import com.linecorp.sodacam.android.sodacam.databinding.HdSkinModeSplashBinding
 import com.linecorp.sodacam.android.vip.VipContentViewModel
 import com.fendezo.soda.android.R
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppConfig
 import unnamed.BeforeAfterController
 import unnamed.DimensionUtils

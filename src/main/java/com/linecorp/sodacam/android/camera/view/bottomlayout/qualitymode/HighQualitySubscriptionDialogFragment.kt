@@ -37,7 +37,7 @@ import com.linecorp.sodacam.android.vip.SubscribeBottomViewModel
 import com.linecorp.sodacam.android.vip.VipContentViewModel
 import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
 import com.fendezo.soda.android.R
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.FlavorHolder
 import unnamed.NetworkChecker
 import unnamed.ResourceUtil

@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.tag.TagManager
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import unnamed.DeviceLevelManager
 import unnamed.DimenUtils
 import unnamed.ScreenInfo

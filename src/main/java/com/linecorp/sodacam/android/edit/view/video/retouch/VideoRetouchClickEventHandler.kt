@@ -21,7 +21,7 @@ import com.linecorp.sodacam.android.utils.disposeIn
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.fendezo.soda.android.R
 import kotlin.math.floor
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
 import unnamed.PlayerHandler
 import unnamed.ResultCallback

@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 
 import com.fendezo.soda.android.R
 
-import unnamed.Analytics
+import unnamed.AnalyticsLogger as Analytics
 import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.ResourceStrings
 import unnamed.addToDisposables
