@@ -141,4 +141,12 @@ abstract class BalloonBuilder() {
     fun setPosition(position: Int) {
         alignment = VCBalloonAlignment.entries[position]
     }
+
+    fun setActivity(activity: LifecycleOwner) {
+        lifecycleOwner = activity
+    }
+
+    fun setBackgroundColor(color: UIColor) {
+        this.color = color
+    }
 }

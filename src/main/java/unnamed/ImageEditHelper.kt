@@ -199,7 +199,7 @@ object ImageEditHelper {
                     .set(Downsampler.PREFERRED_COLOR_SPACE, PreferredColorSpace.SRGB)
 
                 // submit().get() blocks the current thread until Glide finishes. Any failure,
-                // including interruption, returns BitmapSaver2.emptyBitmap().
+                // including interruption, returns placeholderBitmap.
                 return@flatMap try {
                     val bitmap = requestManager
                         .asBitmap()
@@ -209,7 +209,7 @@ object ImageEditHelper {
                     Objects.toString(bitmap.colorSpace)
                     Single.just(bitmap)
                 } catch (e: Exception) {
-                    Single.just(BitmapSaver2.emptyBitmap())
+                    Single.just(placeholderBitmap)
                 }
             }
     }
@@ -525,7 +525,7 @@ object ImageEditHelper {
         // content URI.
         val uri = if (file.exists()) Uri.fromFile(file) else Uri.parse(requestPath)
 
-        // Any failure while loading or wrapping the bitmap returns BitmapSaver2.emptyBitmap().
+        // Any failure while loading or wrapping the bitmap returns placeholderBitmap.
         return try {
             val bitmap = Bitmap.createBitmap(
                 requestManager
@@ -537,7 +537,7 @@ object ImageEditHelper {
             )
             return bitmap!!
         } catch (e: Exception) {
-            BitmapSaver2.emptyBitmap()
+            placeholderBitmap
         }
     }
 

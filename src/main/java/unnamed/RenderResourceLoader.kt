@@ -12,6 +12,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Base64
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
 import com.fendezo.sticker.model.sticker.DownloadedSticker
@@ -224,7 +225,7 @@ class RenderResourceLoader(
                         .apply(
                             GlideRequestOptions()
                                 .signature(UrlModel(imagePath))
-                                .diskCacheStrategy(DiskCacheStrategyHolder.DEFAULT)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         )
                         .load(imagePath)
                         .submit()
@@ -283,7 +284,7 @@ class RenderResourceLoader(
                             GlideRequestOptions()
                                 .override(newWidth, newHeight)
                                 .signature(UrlModel(imagePath))
-                                .diskCacheStrategy(DiskCacheStrategyHolder.DEFAULT)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                 .let {
                                     if (isSupported) {
                                         it

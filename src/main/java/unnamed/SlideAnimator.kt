@@ -137,4 +137,39 @@ class SlideAnimator {
          */
         private const val DEFAULT_DURATION: Long = 300
     }
+
+    fun fadeIn(animationView: View, duration: Long = DEFAULT_DURATION): SlideAnimator {
+        val animator = ObjectAnimator.ofFloat(animationView, View.ALPHA, 0F, 1F)
+        animator.duration = duration
+        animator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {
+                animationView.visibility = View.VISIBLE
+            }
+
+            override fun onAnimationEnd(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
+        })
+
+        animators.add(animator)
+        return this
+    }
+
+    fun fadeOut(animationView: View, duration: Long = DEFAULT_DURATION): SlideAnimator {
+        val animator = ObjectAnimator.ofFloat(animationView, View.ALPHA, 1F, 0F)
+        animator.duration = duration
+        animator.addListener(object : Animator.AnimatorListener {
+            override fun onAnimationStart(animation: Animator) {}
+
+            override fun onAnimationEnd(animation: Animator) {
+                animationView.visibility = View.GONE
+            }
+
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationRepeat(animation: Animator) {}
+        })
+
+        animators.add(animator)
+        return this
+    }
 }

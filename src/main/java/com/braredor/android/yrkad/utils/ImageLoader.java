@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.File;
 
-import unnamed.DiskCacheStrategyHolder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.GlideRequestOptions;
 import unnamed.ImageViewTargetBase;
 import unnamed.ResourceTarget;
@@ -107,7 +107,7 @@ public class ImageLoader {
      */
     public static GlideRequestOptions getGlideDefaultRequestOptions() {
         return new GlideRequestOptions()
-                .diskCacheStrategy(DiskCacheStrategyHolder.DEFAULT)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(true);
     }
 

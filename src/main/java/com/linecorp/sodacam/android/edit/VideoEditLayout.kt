@@ -61,11 +61,11 @@ import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.fendezo.common.beauty.domain.model.Beauty
 import io.reactivex.Single
 import io.reactivex.SingleSource
-import unnamed.BitmapSaver2
-import unnamed.StyleHistoryHelper as FilterHelper
+import com.linecorp.sodacam.android.edit.util.PhotoEditUtils as BitmapSaver2
+import unnamed.ContentsHistory as FilterHelper
 import unnamed.ResourceStrings
 import com.linecorp.sodacam.android.style.model.StyleItem
-import unnamed.ToastBuilder
+import unnamed.CustomToast as ToastBuilder
 import unnamed.VideoInfoLoader
 import android.util.TypedValue
 import android.view.ViewGroup
@@ -76,7 +76,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.linecorp.sodacam.android.edit.body.EditBodyBeautyListViewModel
 import com.linecorp.sodacam.android.filter.model.LutFilterModel
 import com.fendezo.common.beauty.domain.model.Content
-import com.fendezo.viewcomponent.common.model.resource.TextResources
+import com.fendezo.viewcomponent.common.model.resource.fromResId
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -86,7 +86,7 @@ import unnamed.BalloonManagerExt
 import unnamed.DeviceUtils
 import unnamed.DimenUtils
 import unnamed.EditStateHolder
-import unnamed.MainThreadHandler
+import unnamed.HandlerUtils as MainThreadHandler
 import unnamed.MathUtils
 import unnamed.PairUtils
 import unnamed.ResourceUtils
@@ -94,8 +94,8 @@ import unnamed.RxSchedulerTransformer
 import unnamed.RxUtils
 import unnamed.SelectedStyleHolder
 import unnamed.StyleSelectionStore
-import unnamed.TextBalloonStyle
-import unnamed.UiHandler
+import unnamed.BalloonBuilder as TextBalloonStyle
+import unnamed.HandlerUtils as UiHandler
 import unnamed.VideoCaptureResult
 import unnamed.VideoEditHelper
 import unnamed.ViewVisibilityAnimator
@@ -146,7 +146,7 @@ import unnamed.FilterRepository
 import unnamed.FilterPowerCalculator
 import unnamed.SchemeUtils as SchemeUtil
 import com.linecorp.sodacam.android.renderer.VideoRenderer
-import unnamed.AnimatorHelper
+import unnamed.SlideAnimator as AnimatorHelper
 import android.util.Size
 import com.linecorp.sodacam.android.beauty.UgcBeautyManager
 import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderView
@@ -176,11 +176,11 @@ import com.bumptech.glide.Glide
 import com.linecorp.sodacam.android.edit.view.ReshapePresetManagementFragment
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import unnamed.BeautyTouchHandler
-import unnamed.DiskCacheStrategyHolder
+import com.bumptech.glide.load.engine.DiskCacheStrategy as DiskCacheStrategyHolder
 import unnamed.GalleryClickViewModel
 import com.bumptech.glide.request.target.SimpleTarget as ImageLoadTarget
 import com.bumptech.glide.request.transition.Transition as LoadTransition
-import unnamed.ThumbnailOptions
+import com.bumptech.glide.request.RequestOptions as ThumbnailOptions
 import unnamed.requireValue
 
 /**
@@ -582,7 +582,7 @@ class VideoEditLayout(
                 hideRunnable.run()
                 editRenderLayout!!.post {
                     restoreStyleHistory()
-                    editFilterBottomView.restoreFilter(filterHelper)
+                    editFilterBottomView.restoreHistory(filterHelper)
                     powerSeekBarGroup!!.visibility = View.INVISIBLE
                     applySelectedStyle()
                     hideAllBottomViews()
@@ -640,7 +640,7 @@ class VideoEditLayout(
 
             override fun onFailure() {
                 // The error toast is centered with zero offsets and shown for 2000 ms.
-                ToastBuilder.makeText(
+                ToastBuilder.create(
                     this@VideoEditLayout.getContext(),
                     ResourceStrings.getString(R.string.common_temporary_error),
                     2000L,
@@ -743,9 +743,9 @@ class VideoEditLayout(
 
             // Falls back to reading the frame from the video file when the render view gives no bitmap.
             private fun renderReshapeSingle(bitmapFromTextureView: Bitmap): SingleSource<Bitmap> {
-                // BitmapSaver2.emptyBitmap acts as the "no capture" sentinel and is compared with
+                // BitmapSaver2.NULL_BITMAP acts as the "no capture" sentinel and is compared with
                 // Kotlin equality. Any other bitmap is emitted as-is.
-                if (bitmapFromTextureView != BitmapSaver2.emptyBitmap) {
+                if (bitmapFromTextureView != BitmapSaver2.NULL_BITMAP) {
                     return Single.just(bitmapFromTextureView)
                 }
                 // The fallback frame time is 0 when the view model asks for the first frame.
@@ -763,7 +763,7 @@ class VideoEditLayout(
                 val renderLayout = layout.videoRenderLayout
                 // Returns the sentinel when the render layout, its render view or the view's
                 // bitmap is null, so renderReshapeSingle always receives a non-null Bitmap.
-                return renderLayout?.getRenderView()?.bitmap ?: BitmapSaver2.emptyBitmap
+                return renderLayout?.getRenderView()?.bitmap ?: BitmapSaver2.NULL_BITMAP
             }
 
             override fun onCancel() {
@@ -1112,7 +1112,7 @@ class VideoEditLayout(
         BalloonManagerExt.showBalloon(beautyTouchHandler, captureButton) { builder: TextBalloonBuilder ->
             builder.setDuration(3000L)
             builder.setPosition(2)
-            builder.setText(TextResources.fromStringRes(R.string.edit_video_frame_tooltip))
+            builder.setText(fromResId(R.string.edit_video_frame_tooltip))
         }
     }
 
@@ -2660,7 +2660,7 @@ class VideoEditLayout(
         editRenderLayout?.renderView?.reloadRenderer()
         filterHelper.saveStyleContent(editStyleBottomView.selectedStyleItem.style)
         if (editStyleBottomView.selectedStyleItem.isFilterEditable()) {
-            editFilterBottomView.restoreFilter(filterHelper)
+            editFilterBottomView.restoreHistory(filterHelper)
             applyHistoryOrDefault()
         } else {
             editFilterBottomView.resetFilter()
@@ -2767,7 +2767,7 @@ class VideoEditLayout(
 
         // Copied into a new map, so later changes to the body beauty values do not alter this
         // snapshot.
-        val bodyBeauty = HashMap<BodyTag, Float>()
+        val bodyBeauty = HashMap<BodyBeautyType, Float>()
         bodyBeauty.putAll(bodyBeautyViewModel.values)
 
         return EditContent(
@@ -3073,7 +3073,7 @@ class VideoEditLayout(
         val (topMargin, bottomMargin) = margins
         setTargetImageMargins(topMargin, bottomMargin)
         val animatorHelper = AnimatorHelper()
-        animatorHelper.slideDown(bottomView!!).fadeIn(topEditView).start(HideAnimatorListener(this))
+        animatorHelper.slideOutDown(bottomView!!).fadeIn(topEditView).start(HideAnimatorListener(this))
     }
 
     private fun findTooltipView() {
@@ -3138,7 +3138,7 @@ class VideoEditLayout(
             val animatorHelper = AnimatorHelper()
             animatorHelper.fadeOut(topEditView, 0L).fadeIn(galleryTopView)
             if (bottomView != null) {
-                animatorHelper.slideDown(bottomView)
+                animatorHelper.slideOutDown(bottomView)
             }
             // The first callback shows the ad only when showConfirm is true. The second re-enables
             // touches, resets the video scope state and, unless the event camera scheme is active,
@@ -4033,15 +4033,15 @@ class VideoEditLayout(
             .let {
                 if (item.isVideo) {
                     it.apply(
-                        ThumbnailOptions.create()
+                        ThumbnailOptions()
                             .frame(0L)
                             .p()
                             .override(
                                 screenSizeHelper.getScreenWidth(),
                                 screenSizeHelper.getScreenHeight()
                             )
-                            .s(R.drawable.loading_img_fail)
-                            .diskCacheStrategy(DiskCacheStrategyHolder.THUMBNAIL)
+                            .error(R.drawable.loading_img_fail)
+                            .diskCacheStrategy(DiskCacheStrategyHolder.RESOURCE)
                     )
                 } else {
                     it
@@ -4570,12 +4570,12 @@ class VideoEditLayout(
         }
 
         /**
-         * Restores the history or default filter first and attaches the layout's filter helper. It
+         * Restores the history or default filter first, then the filter panel from the layout's filter helper. It
          * then hides the power bar and all panels before reapplying the selected style.
          */
         private fun resetFilterPanel(layout: VideoEditLayout) {
             layout.applyHistoryOrDefault()
-            layout.editFilterBottomView.setFilterHelper(layout.filterHelper)
+            layout.editFilterBottomView.restoreHistory(layout.filterHelper)
             layout.powerSeekBarGroup!!.setVisibility(View.INVISIBLE)
             layout.hideAllBottomViews()
             layout.applySelectedStyle()

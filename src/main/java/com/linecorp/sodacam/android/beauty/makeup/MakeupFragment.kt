@@ -64,7 +64,7 @@ import unnamed.PairUtils
 import unnamed.ResourceStrings
 import unnamed.RxUtils
 import unnamed.ScreenUtils
-import unnamed.ToastBuilder
+import unnamed.CustomToast as ToastBuilder
 
 class MakeupFragment : Fragment() {
     private val beautyViewModel: BeautyViewModel by activityViewModels()
@@ -324,7 +324,7 @@ class MakeupFragment : Fragment() {
                             scrollToPosition(item)
                         }, {
                             makeupContentListAdapter.refreshItem(item)
-                            ToastBuilder.factory.makeToast(
+                            ToastBuilder.create(
                                 requireContext(),
                                 ResourceStrings.getString(
                                     R.string.common_temporary_error

@@ -35,7 +35,7 @@ import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager;
 import com.linecorp.sodacam.android.infra.widget.TapGestureTouchListener;
 import com.linecorp.sodacam.android.utils.ClickGuard;
 import com.linecorp.sodacam.android.utils.TimeFormatter;
-import com.linecorp.sodacam.android.utils.concurrent.MainThreadHandler;
+import unnamed.HandlerUtils;
 import com.fendezo.soda.android.R;
 
 import unnamed.BottomAnimationCallback;
@@ -710,8 +710,8 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
                 // Both tasks run only with auto-apply on, effect mode active and a pending filter
                 // present. The toggle runs at 400 ms and the filter selection at 900 ms, so the
                 // toggle always comes first.
-                MainThreadHandler.postDelayed(new DelayedToggleTask(layout, enabled), 400L);
-                MainThreadHandler.postDelayed(new DelayedFilterSelectTask(layout, pendingFilter), 900L);
+                HandlerUtils.postDelayed(new DelayedToggleTask(layout, enabled), 400L);
+                HandlerUtils.postDelayed(new DelayedFilterSelectTask(layout, pendingFilter), 900L);
             }
         }
     }

@@ -66,7 +66,7 @@ import unnamed.DelayedRunner
 import unnamed.EditError
 import unnamed.EditPreferences
 import unnamed.EditTouchAdapter
-import unnamed.MainThreadHandler
+import unnamed.HandlerUtils as MainThreadHandler
 import unnamed.NClickLogger
 import unnamed.NetworkError
 import unnamed.NetworkUtils

@@ -62,7 +62,7 @@ import unnamed.MakeupViewController
 import unnamed.ResourceStrings
 import unnamed.SchemeRequest
 import unnamed.StoreProducer
-import unnamed.ToastBuilder
+import unnamed.CustomToast as ToastBuilder
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.lazyFaceDetectController
 
@@ -294,7 +294,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
 
             override fun onError() {
                 // Shows the shared temporary-error text in a centered error toast for 2000 ms.
-                ToastBuilder.make(
+                ToastBuilder.create(
                     requireContext(),
                     ResourceStrings.getString(R.string.common_temporary_error),
                     2000L,
