@@ -93,7 +93,7 @@ import unnamed.ResourceUtils
 import unnamed.RxSchedulerTransformer
 import unnamed.RxUtils
 import unnamed.SelectedStyleHolder
-import unnamed.StyleSelectionStore
+import unnamed.DeviceInfoStore as StyleSelectionStore
 import unnamed.BalloonBuilder as TextBalloonStyle
 import unnamed.HandlerUtils as UiHandler
 import unnamed.VideoCaptureResult
@@ -1046,7 +1046,7 @@ class VideoEditLayout(
         // render layout runs the block.
         postToRenderLayout {
             editStyleBottomView.refreshStyles()
-            val lastStyleId = StyleSelectionStore.getInstance().getSelectedStyleId()
+            val lastStyleId = StyleSelectionStore.getInstance().getLastSelectedStyleId()
             // A missing stored id, or one that differs from historyStyleId, falls back to
             // applyHistoryOrDefault. When the ids match but the holder is empty, only the bottom
             // views are hidden.
