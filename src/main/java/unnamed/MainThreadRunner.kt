@@ -27,4 +27,7 @@ object MainThreadRunner {
     class Delayed(private val delayMillis: Long) {
         fun execute(action: Runnable) = HandlerUtils.postDelayed(action, delayMillis)
     }
+
+    @JvmStatic
+    fun run(action: Runnable) = HandlerUtils.post(action)
 }

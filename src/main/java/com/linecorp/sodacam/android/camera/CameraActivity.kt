@@ -163,7 +163,7 @@ import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import unnamed.StyleUsageTracker
 import unnamed.SubscriptionCheckCallback
 import unnamed.UiThemeModel
-import unnamed.UiThreadRunner
+import unnamed.MainThreadRunner as UiThreadRunner
 import unnamed.UnlockContentListener
 import unnamed.UnlockEvents
 import unnamed.UnlockLogParams

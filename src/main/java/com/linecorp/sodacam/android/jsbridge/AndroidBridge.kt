@@ -87,7 +87,7 @@ import unnamed.PermissionManager
 import unnamed.RxUtils
 import unnamed.SessionKeyProvider
 import unnamed.TempFiles
-import unnamed.UiThreadRunner
+import unnamed.MainThreadRunner as UiThreadRunner
 import unnamed.UrlUtils
 import unnamed.UserApiProvider
 

@@ -39,7 +39,7 @@ import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
 import unnamed.MissingAssetCallback
 import unnamed.NetworkUtils
-import unnamed.ObservableList
+import com.annimon.stream.Stream as ObservableList
 import unnamed.PermissionHelper
 import unnamed.StickerRepository
 import unnamed.StyleContent

@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.linecorp.sodacam.android.sodacam.databinding.VideoControllerBarLayoutBinding
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
-import unnamed.TimeFormatter
+import unnamed.DurationFormatter as TimeFormatter
 import unnamed.ViewUtils2
 
 @StabilityInferred(parameters = 0)
@@ -121,7 +121,7 @@ class VideoControllerBarView : FrameLayout {
 
   fun setTime(time: Long) {
     this.time = time
-    binding.videoProgressBarTime.text = TimeFormatter.format(time)
+    binding.videoProgressBarTime.text = TimeFormatter.formatMillis(time)
   }
 
   private fun onPlayClick(view: VideoControllerBarView, view1: View) {

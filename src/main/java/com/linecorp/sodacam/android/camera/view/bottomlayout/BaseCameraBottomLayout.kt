@@ -185,42 +185,42 @@ import unnamed.CameraSettings
 import unnamed.CameraStats
 import unnamed.CameraStatsEvent
 import unnamed.ClickLogCodes
-import unnamed.ClickLogger
+import unnamed.NClickLogger as ClickLogger
 import unnamed.ColorResolver
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
 import unnamed.DistortionApplier
 import unnamed.DownloadHandler
-import unnamed.DynamicUIManager
+import unnamed.CameraLayoutHelper as DynamicUIManager
 import unnamed.ExternalIntentLauncher
 import unnamed.FeatureChecker
 import unnamed.FeatureFlags
 import unnamed.FeatureSwitch
 import unnamed.FilterCategoryInfo
-import unnamed.FilterFavoriteManager
+import com.linecorp.sodacam.android.filter.FilterDataRepository as FilterFavoriteManager
 import unnamed.FilterPowerCache
 import unnamed.FilterScrollListener
 import unnamed.GnbMenuState
 import unnamed.GroupClickHelper
 import unnamed.ImageLoadOptions
-import unnamed.IterableStream
+import com.annimon.stream.Stream as IterableStream
 import kotlin.Lazy
 import kotlin.Lazy as LazyValue
 import unnamed.LicenseEvents
 import unnamed.DeviceInfoStore
 import unnamed.ListItem
 import unnamed.ListItemRepository
-import unnamed.LogParamUtils
-import unnamed.LogParams
-import unnamed.MainHandler
+import unnamed.MapUtils2 as LogParamUtils
+import unnamed.MapUtils2 as LogParams
+import android.os.Handler as MainHandler
 import unnamed.MainThreadRunner
 import unnamed.MakeupIntensityApplier
 import unnamed.MakeupStreamTransformer
 import unnamed.MathUtils
 import unnamed.MissingAssetCallback
-import unnamed.NClickHelper
+import unnamed.NClickLogger as NClickHelper
 import unnamed.NetworkUtils
-import unnamed.ObservableList
+import com.annimon.stream.Stream as ObservableList
 import unnamed.PairUtils
 import unnamed.PermissionManager
 import com.linecorp.sodacam.android.style.PinStyle
@@ -228,8 +228,8 @@ import unnamed.PinStyleBinder
 import unnamed.RxUtils
 import unnamed.SanRegistry
 import unnamed.ScaleConfig
-import unnamed.SchemeHandlerFinder
-import unnamed.ScreenLogger
+import unnamed.SchemeRouter as SchemeHandlerFinder
+import unnamed.EventLogger as ScreenLogger
 import unnamed.ScreenSizeHelper
 import com.linecorp.sodacam.android.camera.widget.SodaShutter.TakeMode as ShutterMode
 import unnamed.FilterFavorite as StickerEntity
@@ -246,7 +246,7 @@ import unnamed.StyleModel
 import unnamed.StyleSelection
 import unnamed.TextUtil
 import unnamed.ThreadPools
-import unnamed.TimeFormatter
+import unnamed.DurationFormatter as TimeFormatter
 import unnamed.UnlockResult
 import unnamed.ValueUtils
 import unnamed.ViewAnimationHelper
@@ -2992,7 +2992,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             } else {
                 // The callback keeps this panel and the style, so the result can be tied back to
                 // the style that was requested.
-                styleViewModel.loadStyle(style.resource, StyleLoadCallback(this, style))
+                styleViewModel.loadStyle(style.resource, MissingAssetsCallback(this, style))
             }
             return
         }
@@ -3038,10 +3038,10 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
             val category = filterCategoryAdapter.items[position]
             val offset: Int
-            if (FilterFavoriteManager.isFavoriteFilterCategory(category)) {
+            if (FilterFavoriteManager.isFavoriteCategory(category)) {
                 offset = DensityUtils.dp(8f)
 
-                val favoriteCount = FilterFavoriteManager.getFilterFavoriteSize()
+                val favoriteCount = FilterFavoriteManager.getFavoriteFilterCount()
                 AnalyticsLogger.sendEvent(
                     "camera",
                     "filter",
@@ -3498,7 +3498,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         AnalyticsLogger.log("camera", "filter", "selectStore")
         // The store is opened by selecting a GNB sub menu with the filter entrance type, not by
         // starting an activity here.
-        gnbViewModel.selectMenu(GnbMenuState.SubMenu(GNBMenuType.SUB_CAMERA_STORE, StoreMainActivity.EntranceType.FILTER, false))
+        gnbViewModel.selectMenu(GnbMenuState.MenuEntranceState(GNBMenuType.SUB_CAMERA_STORE, StoreMainActivity.EntranceType.FILTER, false))
     }
 
     private fun onStyleButtonSelected(selectFilter: Boolean) {
@@ -5181,7 +5181,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         hideAnimator = AnimatorSet()
         hideAnimator.removeAllListeners()
         hideAnimator.playTogether(animators)
-        hideAnimator.addListener(BeautyBannerAnimatorListener(banner, this, displayText))
+        hideAnimator.addListener(BannerDismissAnimatorListener(banner, this, displayText))
     }
 
   /*
@@ -5315,7 +5315,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
   private fun subscribeBeautyEvents() {
     controller.getCameraDisposables().add(beautyViewModel.getBeautyListVisibilityChangeEvent().distinctUntilChanged().subscribe { visible ->
       if (visible) {
-        ScreenLogger.log("camera_main_beauty")
+        ScreenLogger.logScreen("camera_main_beauty")
         setBeautyBtnSelected(true)
         hideTooltipView()
         cameraModel.setMoreLayerVisible(false, true)
@@ -5461,9 +5461,9 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     setStyleListVisible(true)
     AnalyticsLogger.sendEvent(
       "camera", "style", "openStyleList",
-      LogParamUtils.params(
+      LogParamUtils.paramsOf(
         getCameraTag(),
-        PairUtils.pair("Open_type", LogParamUtils.pick(fromScheme, "scheme", "click"))
+        PairUtils.pair("Open_type", LogParamUtils.choose(fromScheme, "scheme", "click"))
       )
     )
   }
@@ -5723,7 +5723,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
     protected fun showDuration(duration: Long) {
         // The text format is left entirely to TimeFormatter.formatDuration.
-        videoTimeTextView.text = TimeFormatter.formatDuration(duration)
+        videoTimeTextView.text = TimeFormatter.formatMillis(duration)
     }
 
     protected fun postGammaUpdate() {
@@ -7465,7 +7465,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             }
             controller.cameraActivityViewModel.setBeautyListVisible(true)
             beautyViewModel.changeBeautyListVisibility(true)
-            val params = LogParams.build(
+            val params = LogParams.paramsOf(
                 getCameraLogTag(),
                 PairUtils.of("Open_type", LogParams.select(fromScheme, "scheme", "click"))
             )
@@ -7487,7 +7487,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         if (featureSwitchEnabled.isEnabled()) {
             // Shows a zero duration and re-lays out the time area so the width matches the new
             // text.
-            videoTimeTextView.text = TimeFormatter.formatDuration(0)
+            videoTimeTextView.text = TimeFormatter.formatMillis(0)
             updateRecordTimeLayout()
         }
     }

@@ -72,19 +72,19 @@ import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max
 import unnamed.AnimationEndListener
-import unnamed.CameraMakeupScheme
+import unnamed.MakeupScheme as CameraMakeupScheme
 import unnamed.CameraPreferences
 import unnamed.DensityUtils
 import unnamed.DisplayUtils
 import unnamed.EditSchemeBuilder
-import unnamed.EditSchemeParser
+import unnamed.TemplateSchemeParser as EditSchemeParser
 import unnamed.EventLogger
 import unnamed.FilterRepository
 import unnamed.GuidePreferences
 import unnamed.MainThreadExecutor
 import unnamed.MakeupScheme
 import unnamed.NetworkUtils
-import unnamed.PermissionChecker
+import unnamed.PermissionManager as PermissionChecker
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
 import unnamed.ReadyStatus
 import unnamed.RxUtils as RxExtensions
@@ -101,7 +101,7 @@ import unnamed.StyleResetHandler
 import unnamed.StyleSchemeRequest
 import unnamed.SystemBarInfo
 import unnamed.TemplateSchemeParser
-import unnamed.UiThreadRunner
+import unnamed.MainThreadRunner as UiThreadRunner
 import unnamed.VisibilityAnimator
 
 /**
@@ -998,7 +998,7 @@ class CameraBottomEventLayout(
                     }
                 } ?: ""
 
-                val sid = EditSchemeParser.getStickerId(uri)
+                val sid = EditSchemeParser.getStyleId(uri)
                 val fid = EditSchemeParser.getFilterId(uri)
                 var bid = EditSchemeBuilder().from("eventcamera").templateId(scrollContentViewModel.getContentId())
                 // A non-zero sticker id is added to the edit scheme and logged with the sticker's

@@ -23,7 +23,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function4
 import unnamed.Analytics
-import unnamed.MainHandler
+import unnamed.HandlerUtils as MainHandler
 import unnamed.setVisible
 
 class HighQualityTooltipView(private val activity: FragmentActivity, model: CameraModel) {

@@ -55,7 +55,7 @@ import unnamed.FaceDetectResult2
 import unnamed.FaceDetectionEvent
 import unnamed.FactoryProducer
 import unnamed.FeatureController
-import unnamed.MainHandler
+import unnamed.HandlerUtils as MainHandler
 import unnamed.MakeupEventState
 import unnamed.MakeupStreamTransformer
 import unnamed.MakeupViewController
