@@ -77,11 +77,5 @@ sealed class SchemeRouter(val scheme: String)
                             || url?.startsWith("soda://") == true
                     || url?.startsWith("sodab://") == true))
         }
-
-        /**
-         * The handler for a link of this app's scheme (either flavor, or its "b" form), chosen by
-         * its host; null for any other link.
-         */
-        fun find(uri: Uri): SchemeRouter? = if (isSchemeUrl(uri.toString())) fromName(uri.host) else null
     }
 }

@@ -170,7 +170,7 @@ import unnamed.AspectRatioHelper
 import unnamed.AssetDownloadListener
 import unnamed.AsyncTaskCallback
 import unnamed.BannerHolder
-import unnamed.BannerLinkHandler
+import unnamed.BannerHandler as BannerLinkHandler
 import unnamed.BannerManager
 import unnamed.BannerManager2
 import unnamed.BannerTracker
@@ -192,7 +192,7 @@ import unnamed.DensityUtils
 import unnamed.DistortionApplier
 import unnamed.DownloadHandler
 import unnamed.CameraLayoutHelper as DynamicUIManager
-import unnamed.ExternalIntentLauncher
+import unnamed.SchemeRouter2 as ExternalIntentLauncher
 import unnamed.FeatureChecker
 import unnamed.FeatureFlags
 import unnamed.FeatureSwitch
@@ -224,11 +224,11 @@ import com.annimon.stream.Stream as ObservableList
 import unnamed.PairUtils
 import unnamed.PermissionManager
 import com.linecorp.sodacam.android.style.PinStyle
-import unnamed.PinStyleBinder
+import com.linecorp.sodacam.android.style.PinStyle as PinStyleBinder
 import unnamed.RxUtils
 import unnamed.SanRegistry
 import unnamed.ScaleConfig
-import unnamed.SchemeRouter as SchemeHandlerFinder
+import unnamed.SchemeRouter2 as SchemeHandlerFinder
 import unnamed.EventLogger as ScreenLogger
 import unnamed.ScreenSizeHelper
 import com.linecorp.sodacam.android.camera.widget.SodaShutter.TakeMode as ShutterMode
@@ -3355,7 +3355,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 BannerManager.recordBannerShown(banner)
                 BannerManager2.getInstance().reload()
             }
-            BannerLinkHandler.handleClick(activity, banner, { intent -> dispatchBannerIntent(intent) }, null)
+            BannerLinkHandler.handleBanner(activity, banner, { intent -> dispatchBannerIntent(intent) }, null)
         }
     }
 
@@ -3390,7 +3390,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             (banner.link.isNotEmpty() || banner.scheme.isNotEmpty())
         ) {
             AnalyticsLogger.logWithValue("camera", "banner", "click", "BN:" + banner.id)
-            BannerLinkHandler.handleClick(activity, banner, { intent -> dispatchBannerLinkIntent(intent) }, null)
+            BannerLinkHandler.handleBanner(activity, banner, { intent -> dispatchBannerLinkIntent(intent) }, null)
             // Runs after the link is handed off, so the banner is marked clicked even if handling
             // produced no intent.
             markBannerClicked(banner)
@@ -3847,8 +3847,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         // Clicking a pinned style branches on download state. A downloaded style is selected with
         // the flag true and its item refreshed; any other style goes to showStyleItem instead.
-        setStyleBinding(PinStyleBinder(pinStyleLayout, listener = object : PinStyleBinder.Listener {
-            override fun onItemClick(item: StyleItem) {
+        setStyleBinding(PinStyleBinder(pinStyleLayout, object : PinStyleBinder.OnPinStyleListener {
+            override fun onClickPinStyle(item: StyleItem) {
                 if (item.isReadyState) {
                     onStyleItemClicked(item, true)
                     refreshStyleItem(item)
@@ -5059,7 +5059,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // activity's start-activity event; a scheme without one falls back to toggling the
                 // beauty list.
                 !cameraModel.isPreviewCamera() && droppedBanner != null && bannerShown && TextUtil.isNotEmpty(droppedBanner.scheme) -> {
-                    val sodaScheme = SchemeHandlerFinder.find(Uri.parse(droppedBanner.scheme))
+                    val sodaScheme = SchemeHandlerFinder.resolveRoute(Uri.parse(droppedBanner.scheme))
                     if (sodaScheme != null) {
                         val uri = SchemeUriConverter.convert(Uri.parse(droppedBanner.scheme))
                         val intent = sodaScheme.createIntent(activity, uri, true)
@@ -5614,7 +5614,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             true,
                             TranslateAnimationUtils.DIRECTION.TO_UP,
                             1.5f,
-                            SlideOutListener(filterVisible, this@BaseCameraBottomLayout, stayOnStyle)
+                            FilterListOpenAnimationListener(filterVisible, this@BaseCameraBottomLayout, stayOnStyle)
                         )
                     }
 
@@ -5623,7 +5623,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
 
                 // End, cancel and repeat do nothing here. Any follow-up work goes to
-                // SlideOutListener with filterVisible and stayOnStyle, and that only happens when
+                // FilterListOpenAnimationListener with filterVisible and stayOnStyle, and that only happens when
                 // the slide actually starts.
                 override fun onAnimationEnd(animation: Animator) {}
                 override fun onAnimationCancel(animation: Animator) {}
@@ -5697,7 +5697,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                             true,
                             TranslateAnimationUtils.DIRECTION.TO_UP,
                             1.5f,
-                            SlideInListener(this@BaseCameraBottomLayout)
+                            ShowBottomViewAnimationListener(this@BaseCameraBottomLayout)
                         )
                     }
 
@@ -5871,7 +5871,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // URLs that ExternalIntentLauncher recognizes are resolved through SchemeDispatcher and
         // emitted as an intent on the activity view model's start-activity event, leaving the
         // launch to its observer. Any other URL opens in WebViewActivity.
-        val helper = ExternalIntentLauncher.find(Uri.parse(url))
+        val helper = ExternalIntentLauncher.resolveRoute(Uri.parse(url))
         if (helper != null) {
             val parsed = Uri.parse(url)
             val schemeUri = SchemeDispatcher.resolve(parsed)
