@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.linecorp.b612.android.utils.DeviceInfo
+import unnamed.DeviceTier as DeviceInfo
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementContentViewer
 import com.linecorp.sodacam.android.purchase.PurchaseManager

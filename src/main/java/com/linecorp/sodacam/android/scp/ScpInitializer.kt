@@ -10,7 +10,7 @@ package com.linecorp.sodacam.android.scp
 
 import android.content.Context
 import android.text.TextUtils
-import com.linecorp.b612.android.utils.DeviceInfo
+import unnamed.DeviceTier as DeviceInfo
 import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper
 import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.model.ScpTemplateModel

@@ -90,8 +90,8 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.Quality
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeViewModel
 import com.linecorp.sodacam.android.camera.view.centerlayout.CameraTakePreviewViewModel
 import com.linecorp.sodacam.android.camera.view.centerlayout.CameraCenterLayout
-import com.linecorp.sodacam.android.camera.view.centerlayout.CenterLayoutCallbacks
-import com.linecorp.sodacam.android.camera.view.centerlayout.CenterTouchHandler
+import com.linecorp.sodacam.android.camera.view.centerlayout.CenterLayoutTouchListener as CenterLayoutCallbacks
+import com.linecorp.sodacam.android.camera.view.centerlayout.CenterLayoutTouchListener as CenterTouchHandler
 import com.linecorp.sodacam.android.camera.view.centerlayout.PreviewTooltipState
 import com.linecorp.sodacam.android.camera.view.centerlayout.PreviewTooltipType
 import com.linecorp.sodacam.android.camera.view.centerlayout.PreviewTooltipViewModel
@@ -126,7 +126,7 @@ import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 import com.linecorp.sodacam.android.san.unlock.getSelectedCount
 import com.linecorp.sodacam.android.san.unlock.getUsableCount as remainingUnlockCount
-import com.linecorp.sodacam.android.scheme.GoSchemeChecker
+import com.linecorp.sodacam.android.scheme.SchemeParamParser as GoSchemeChecker
 import com.linecorp.sodacam.android.scheme.GoSchemeType
 import com.linecorp.sodacam.android.scheme.SchemeCameraPosition
 import com.linecorp.sodacam.android.scheme.SchemeHandler
@@ -180,7 +180,7 @@ import unnamed.AppComponents
 import unnamed.AppConfig
 import unnamed.AppContainerHolder
 import unnamed.AppContextHolder
-import unnamed.AppExecutors
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools as AppExecutors
 import unnamed.AppFlavor
 import unnamed.AppGraph
 import unnamed.AppInfo
@@ -219,7 +219,7 @@ import unnamed.ContentSoundPlayer
 import unnamed.DebugSettings
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
-import unnamed.DeviceInfo
+import unnamed.DeviceTier as DeviceInfo
 import unnamed.EventLogger
 import unnamed.FaceShapeConverter
 import unnamed.FaceShapeRecorder
@@ -539,7 +539,7 @@ class CameraTakeFragment : GNBFragment(),
      * Passes both values unchanged to onCenterLayoutChanged.
      */
     private val centerTouchListener =
-        CenterTouchHandler.Listener { f1, f2 -> updateBottomLayout(f1, f2) }
+        object : CenterTouchHandler.PreviewTapListener { override fun onPreviewTap(x: Float, y: Float) = updateBottomLayout(x, y) }
 
     /**
      * A separate serial slot from the camera subscription, so replacing the preview subscription
@@ -2246,7 +2246,7 @@ class CameraTakeFragment : GNBFragment(),
         val styleId = styleViewModel.currentStyleItem.styleId
         val filterId = if (cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong() == -1L) 0L
         else cameraFilterViewModel.getSelectedSodaFilterModel()!!.id.toLong()
-        AppExecutors.background.execute { exitInBackground(styleId, filterId) }
+        AppExecutors.backgroundExecutor.execute { exitInBackground(styleId, filterId) }
         // Logged right away, without waiting for the background exit to finish.
         EventLogger.send("app", "bas", "apptype", "" + AppInfo.getAppType())
     }
@@ -2901,7 +2901,7 @@ class CameraTakeFragment : GNBFragment(),
     private fun isBlurAvailable(enabled: Boolean): Boolean {
         // Requires both a device level above B and the normal run mode; for example, a level-B
         // device returns false in every run mode.
-        return DeviceInfo.getDeviceLevel().isMoreThanLevelB() && getCameraModel().cameraRunMode.runMode.isNormal()
+        return DeviceInfo.getDeviceLevel().isMoreThanLevelB && getCameraModel().cameraRunMode.runMode.isNormal()
     }
 
     private fun updateTopIPhoneLayer(visible: Boolean) {
@@ -3356,7 +3356,7 @@ class CameraTakeFragment : GNBFragment(),
                         val schemeName = getStringExtra(KEY_SCHEME_PARAM)
 
                         val isGo = !StringUtils.isEmpty(schemeType) && (schemeType == "go" || schemeType == "eventcamera")
-                        if (isGo && GoSchemeChecker.isValid(GoSchemeType.CAMERA_POSITION, schemeName)) {
+                        if (isGo && GoSchemeChecker.containsSchemeType(GoSchemeType.CAMERA_POSITION, schemeName)) {
                             //當前非全功能相機時,清除 scheme 類型
                             if (!getCameraModel().cameraRunMode.runMode.isMainCamera()) {
                                 putExtra(KEY_SCHEME_TYPE, "")
@@ -3679,7 +3679,7 @@ class CameraTakeFragment : GNBFragment(),
      */
     private val bottomDisposable = SerialDisposable()
 
-    private lateinit var centerLayoutBListener: CenterLayoutCallbacks.CenterLayoutBListener
+    private lateinit var centerLayoutBListener: CenterLayoutCallbacks.PreviewTapListener
 
     private var cameraEventListener: PreviewController? = null
 
@@ -4186,7 +4186,7 @@ class CameraTakeFragment : GNBFragment(),
 		// A global layout listener on the top bar, built with this fragment so it can react once
 		// the bar has been measured.
 		topBar.viewTreeObserver.addOnGlobalLayoutListener(
-			CameraTakeFragmentLayoutListener(
+			LongLayoutTopMarginListener(
 				topBar,
 				this
 			))

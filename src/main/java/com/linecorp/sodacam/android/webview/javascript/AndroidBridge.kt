@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target.SIZE_ORIGINAL
 import com.google.gson.Gson
-import com.linecorp.b612.android.utils.DeviceInfo
+import unnamed.DeviceTier as DeviceInfo
 import com.linecorp.b612.android.utils.MainHandler
 import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kuru.impl.YUVUtil

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.linecorp.b612.android.utils.DeviceInfo
+import unnamed.DeviceTier as DeviceInfo
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.database.SensetimeDB
