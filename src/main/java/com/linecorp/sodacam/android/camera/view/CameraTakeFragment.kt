@@ -191,7 +191,7 @@ import unnamed.BannerManager
 import unnamed.BannerPopupPresenter
 import unnamed.BeautyPanelBinder
 import unnamed.BurstShotTracker
-import unnamed.CallbackRegistry
+import unnamed.VideoTaskManager as CallbackRegistry
 import unnamed.CameraBottomLayer
 import unnamed.CameraConfig
 import unnamed.CameraContentState
@@ -204,7 +204,7 @@ import unnamed.CameraPreferences
 import unnamed.CameraScreen
 import unnamed.CameraSettings
 import unnamed.CameraStats
-import unnamed.CameraStopHandler
+import com.linecorp.sodacam.android.utils.PboSettingManager as CameraStopHandler
 import unnamed.CameraSwapController
 import unnamed.CameraTakeHelper
 import unnamed.CameraTakeState
@@ -3955,7 +3955,7 @@ class CameraTakeFragment : GNBFragment(),
         getController().onDestroy()
         // Clears the global listener so the registry no longer reaches this view after
         // destruction.
-        CallbackRegistry.getInstance().setListener(null)
+        CallbackRegistry.getInstance().setCallback(null)
         layerController!!.setListener(null)
         confirmController!!.release()
         focusController!!.disposeSubscriptions()
@@ -4055,7 +4055,7 @@ class CameraTakeFragment : GNBFragment(),
         getController().onStop()
         centerLayout!!.pauseRenderer()
         confirmController!!.onStop()
-        CameraStopHandler.handleStop()
+        CameraStopHandler.INSTANCE.savePendingPboSetting()
         // Turning off keepScreenOn lets the display sleep while the screen is stopped.
         rootView.keepScreenOn = false
         getContentSoundViewModel().restoreVolume()
