@@ -3775,7 +3775,7 @@ class CameraTakeFragment : GNBFragment(),
             getController().initCamera()
         }
 
-        centerLayout!!.bind(getController(), centerLayoutBListener)
+        centerLayout!!.bind(getController(), centerTouchListener)
         centerLayout!!.setVideoController(getPrimaryViewModel())
 
         topButtonsLayer!!.bindController(getController())
