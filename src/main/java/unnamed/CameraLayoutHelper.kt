@@ -311,4 +311,16 @@ class CameraLayoutHelper (context: Context) {
 
         return context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     }
+
+    /**
+     * The filter list's thumbnail size: 60dp on a long layout whose bottom bar is at least 200dp
+     * tall, 54dp otherwise.
+     */
+    fun getFilterListConfig(): Int {
+        return if (uiType === UIType.TYPE_LONG && getBottomBarHeight() >= DensityUtils.dpToPx(200f)) {
+            DensityUtils.dpToPx(60f)
+        } else {
+            DensityUtils.dpToPx(54f)
+        }
+    }
 }

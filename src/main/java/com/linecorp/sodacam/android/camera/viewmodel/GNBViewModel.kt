@@ -141,4 +141,13 @@ class GNBViewModel : ViewModel() {
     fun selectMenu(menuType: GNBMenuType) {
         setMenuType(menuType)
     }
+
+    /**
+     * Selects the entry's sub menu and publishes the entry, so the store opened there can read
+     * its entrance type.
+     */
+    fun selectMenu(menuEntry: StoreEntryState.MenuEntry) {
+        setMenuType(menuEntry.gnbMenuType)
+        publishData(menuEntry)
+    }
 }

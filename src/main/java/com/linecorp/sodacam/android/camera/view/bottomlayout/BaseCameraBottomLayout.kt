@@ -197,10 +197,10 @@ import unnamed.FeatureChecker
 import unnamed.FeatureFlags
 import unnamed.FeatureSwitch
 import unnamed.FilterCategoryInfo
-import com.linecorp.sodacam.android.filter.FilterDataRepository as FilterFavoriteManager
+import unnamed.FilterRepository as FilterFavoriteManager
 import unnamed.FilterPowerCache
 import unnamed.FilterScrollListener
-import unnamed.GnbMenuState
+import unnamed.StoreEntryState as GnbMenuState
 import unnamed.GroupClickHelper
 import unnamed.ImageLoadOptions
 import com.annimon.stream.Stream as IterableStream
@@ -3041,7 +3041,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             if (FilterFavoriteManager.isFavoriteCategory(category)) {
                 offset = DensityUtils.dp(8f)
 
-                val favoriteCount = FilterFavoriteManager.getFavoriteFilterCount()
+                val favoriteCount = FilterFavoriteManager.favoriteCount
                 AnalyticsLogger.sendEvent(
                     "camera",
                     "filter",
@@ -3498,7 +3498,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         AnalyticsLogger.log("camera", "filter", "selectStore")
         // The store is opened by selecting a GNB sub menu with the filter entrance type, not by
         // starting an activity here.
-        gnbViewModel.selectMenu(GnbMenuState.MenuEntranceState(GNBMenuType.SUB_CAMERA_STORE, StoreMainActivity.EntranceType.FILTER, false))
+        gnbViewModel.selectMenu(GnbMenuState.MenuEntry(GNBMenuType.SUB_CAMERA_STORE, StoreMainActivity.EntranceType.FILTER, false))
     }
 
     private fun onStyleButtonSelected(selectFilter: Boolean) {
@@ -3777,7 +3777,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         mainLayout = view.findViewById(R.id.main_layout)!!
 
         (mainLayout.layoutParams as ViewGroup.MarginLayoutParams).height =
-            dynamicUIManager.getBottomLayoutHeight()
+            dynamicUIManager.getBottomBarHeight()
 
         btnGroupLayout = view.findViewById(R.id.take_bottom_button_group)!!
         filtersBtn = view.findViewById(R.id.take_filters)!!
@@ -5475,7 +5475,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    */
   fun showTooltipText(textRes: Int) {
     val layoutParams: ViewGroup.MarginLayoutParams = categoryTooltip.layoutParams as ViewGroup.MarginLayoutParams
-    layoutParams.bottomMargin = dynamicUIManager.getBottomMargin(
+    layoutParams.bottomMargin = dynamicUIManager.getLayoutBottom(
       cameraRatioViewModel.ratio,
       bottomViewModel.getBottomLayoutType())
     categoryTooltip.setText(textRes)
@@ -5500,7 +5500,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
    */
   protected fun applyBottomMargins() {
     val aspectRatio = if (colorLightViewModel.isEnabled) AspectRatioType.FULL else cameraRatioViewModel.ratio
-    val bottomMargin: Int = dynamicUIManager.getBottomMargin(aspectRatio!!, bottomViewModel.getBottomLayoutType())
+    val bottomMargin: Int = dynamicUIManager.getLayoutBottom(aspectRatio!!, bottomViewModel.getBottomLayoutType())
     (sodaPowerSeekBarGroup.layoutParams as ConstraintLayout.LayoutParams)
       .goneBottomMargin = bottomMargin
     (compareIcon.layoutParams as ConstraintLayout.LayoutParams)
@@ -6227,7 +6227,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // snapshot and not the adapter's live list.
                 val category = ObservableList.of(ArrayList(categoryAdapter.items))
                     .peek { index.incrementAndGet() }
-                    .filter { it.id == filterId }
+                    .filter { it.filterGroupId == filterId }
                     .findFirst()
                     .orElse(null)
 
@@ -7018,7 +7018,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // for the current aspect ratio, plus 10 dp converted to pixels. requestLayout makes the
         // new margin take effect.
         params.bottomMargin =
-            dynamicUIManager.getBottomMargin(ratioViewModel.ratio, false) + DensityUtils.dp(10f)
+            dynamicUIManager.getLayoutBottom(ratioViewModel.ratio, false) + DensityUtils.dp(10f)
         cameraAngleToggle.layoutParams = params
         cameraAngleToggle.requestLayout()
     }

@@ -987,7 +987,7 @@ class CameraBottomEventLayout(
             // Editing needs ready content, a ready edit state, no black screen and granted camera
             // permission.
             if (scrollContentViewModel.isReady() && scrollContentViewModel.isEditReady() && !cameraModel.isBlackScreenShowing
-                    && PermissionChecker.checkCameraPermission(activity, controller.getRxPermissions(), disposables).isGranted) {
+                    && PermissionChecker.requestCameraPermission(activity, controller.getRxPermissions(), disposables)) {
                 // Content that is not studio data falls back to an empty string for the parsers
                 // below.
                 val uri = scrollContentViewModel.getContentKey().let {
