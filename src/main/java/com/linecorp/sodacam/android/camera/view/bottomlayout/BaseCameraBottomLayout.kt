@@ -7167,6 +7167,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
 
         effectManager = AppContextHolder(rootView.context)
         aspectRatioHelper = ActivityHolder(rootView.context)
+        dynamicUIManager = DynamicUIManager(rootView.context)
 
         bindViews(rootView)
         bindCameraObservers()
