@@ -3,6 +3,7 @@ package unnamed
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.linecorp.kuru.SensetimeFaceClusteringWrapper
+import com.linecorp.sodacam.android.edit.body.BodyBeautyType
 import com.linecorp.sodacam.android.filter.model.LutFilterModel
 
 /**
@@ -15,5 +16,5 @@ data class EditContent(
     val beauty: Map<Beauty, Float> = HashMap(),
     val faceShape: kotlin.Pair<FaceShape, Float>? = null,
     val clusteringWrapper: SensetimeFaceClusteringWrapper? = null,
-    var bodyBeauty: Map<String, Float> = HashMap()
+    var bodyBeauty: Map<BodyBeautyType, Float> = HashMap()
 )

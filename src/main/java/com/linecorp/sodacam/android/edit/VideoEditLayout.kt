@@ -2216,7 +2216,7 @@ class VideoEditLayout(
      * resizeRenderLayout callback, which receives the margins as a pair.
      */
     private fun startEditMode(editModeType: EditModeType) {
-        vipContentBridge.hideTooltip()
+        hideTooltip()
 
         setStartEditMode(true)
         bottomLayer.hide()
@@ -2507,7 +2507,7 @@ class VideoEditLayout(
      * views are then hidden.
      */
     private fun hidePowerSeekBar() {
-        vipContentBridge.hideTooltip()
+        hideTooltip()
         powerSeekBarGroup!!.visibility = View.INVISIBLE
         hideAllBottomViews()
     }
