@@ -176,12 +176,12 @@ class EglBeautyRenderer(
      * return at the first check.
      */
     private fun applyBodyBeauty() {
-        if (!editInfo.editContent.bodyBeautyWeights.isNotEmpty()) return
+        if (!editInfo.editContent.bodyBeauty.isNotEmpty()) return
         val w = renderer.imageRect.width()
         val h = renderer.imageRect.height()
         val resultSize = Size(w, h)
         renderer.beautyManager?.setBodyBeautyResultSize(resultSize.width, resultSize.height)
-        for ((key, value) in editInfo.editContent.bodyBeautyWeights) {
+        for ((key, value) in editInfo.editContent.bodyBeauty) {
             val type = key as BodyBeautyType
             // Read outside the lambda so that each queued task keeps its own entry's value.
             val v = (value as Number).toFloat()
@@ -200,7 +200,7 @@ class EglBeautyRenderer(
                 renderer.beautyManager?.setBodyBeautyParams(type.kuruValue, if (!type.positive) -weight else weight)
             }
         }
-        editInfo.editContent.bodyBeautyWeights = emptyMap()
+        editInfo.editContent.bodyBeauty = emptyMap()
         renderer.runThenRender {
             drainRenderer(BODY_BEAUTY_DRAIN_COUNT)
         }
@@ -329,7 +329,7 @@ class EglBeautyRenderer(
         }
         // Turns on the body scene before the first resume(), which is when applyBodyBeauty sends
         // the weights.
-        if (editInfo.editContent.bodyBeautyWeights.isNotEmpty()) {
+        if (editInfo.editContent.bodyBeauty.isNotEmpty()) {
             renderer.renderParam2?.bodyBeautifyOn = true
             renderer.applyRenderParam()
         }
@@ -338,7 +338,7 @@ class EglBeautyRenderer(
     private fun setupRenderer(width: Int, height: Int, rotation: Int) {
         outputThread = HandlerThread("OutputSurfaceThread").also { it.start() }
 
-        val hasBodyBeauty = editInfo.editContent.bodyBeautyWeights.isNotEmpty()
+        val hasBodyBeauty = editInfo.editContent.bodyBeauty.isNotEmpty()
 
         renderer = KuruEditRenderer2(null, object :
             SodaKuruEngineEventListener.ProcessHandler {
@@ -347,7 +347,7 @@ class EglBeautyRenderer(
                 return style?.styleId ?: 0L
             }
 
-            // Captured once at setup. Clearing bodyBeautyWeights later does not change this
+            // Captured once at setup. Clearing bodyBeauty later does not change this
             // answer.
             override fun needRenderBodyBeautifyScene(): Boolean = hasBodyBeauty
         })
