@@ -131,7 +131,7 @@ class CameraCenterLayout(
     private lateinit var cameraActivityViewModel: CameraActivityViewModel
     private lateinit var colorLightViewModel: ColorLightViewModel
     private lateinit var controller: CameraTakeController
-    private lateinit var touchController: CameraTouchController
+    private lateinit var touchController: CenterLayoutTouchListener
 
     lateinit var cameraRenderView: CameraRenderView
     private lateinit var brightnessSeekBarLayout: ViewGroup
@@ -747,7 +747,7 @@ class CameraCenterLayout(
             cameraModel.setBlackScreenShowing(true)
         }
         onAspectRatioChanged(aspectRatioType)
-        touchController.onAspectRatioChanged(aspectRatioType)
+        touchController.setAspectRatioType(aspectRatioType)
     }
 
     private fun onAspectRatioTableModeChanged(aspectRatioTypeTableModePair: Pair<AspectRatioType, Boolean>) {
@@ -1123,8 +1123,8 @@ class CameraCenterLayout(
         }
     }
 
-    private fun setupTouchController(listener: CameraTouchController.Listener) {
-        touchController = CameraTouchController(activity, cameraModel, controller, this, listener)
+    private fun setupTouchController(listener: CenterLayoutTouchListener.PreviewTapListener) {
+        touchController = CenterLayoutTouchListener(activity, cameraModel, controller, this, listener, null)
         thisLayoutRef.setOnTouchListener(touchController)
     }
 
@@ -1388,7 +1388,7 @@ class CameraCenterLayout(
      */
     fun bind(
         controller: CameraTakeController,
-        listener: CameraTouchController.Listener,
+        listener: CenterLayoutTouchListener.PreviewTapListener,
     ) {
         this.controller = controller
         cameraRenderView.setController(controller)
