@@ -25,6 +25,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
+import unnamed.SchemeRouter2 as ExternalIntentLauncher
 
 class CameraPopupCoordinator(
     private val fileTask: PopupBannerFileTask,
@@ -124,7 +125,7 @@ class CameraPopupCoordinator(
     private fun openInternalUrl(activity: FragmentActivity, url: String) {
         // A URL with a known scheme goes through SchemeDispatcher and the runner. Any other
         // internal URL opens in the in-app web view.
-        val scheme = ExternalIntentLauncher.findScheme(Uri.parse(url))
+        val scheme = ExternalIntentLauncher.resolveRoute(Uri.parse(url))
         if (scheme != null) {
             val uri = Uri.parse(url)
             val routeResult = SchemeDispatcher.resolve(uri)

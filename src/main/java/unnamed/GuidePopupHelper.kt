@@ -25,6 +25,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.subjects.BehaviorSubject
 import java.net.URISyntaxException
+import unnamed.SchemeRouter2 as ExternalIntentLauncher
 
 object GuidePopupHelper {
 
@@ -242,7 +243,7 @@ object GuidePopupHelper {
                         val intent = Intent.parseUri(button.url, Intent.URI_INTENT_SCHEME)
                         val scheme = intent?.data?.scheme
                         if (intentUrlHelper.isSupportedScheme(scheme)) {
-                            ExternalIntentLauncher.launch(activity, button.url)
+                            ExternalIntentLauncher.openExternalUrl(activity, button.url)
                         }
                     } catch (e: URISyntaxException) {
                         e.printStackTrace()

@@ -7,6 +7,7 @@ import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import java.net.URLDecoder
+import unnamed.SchemeRouter2 as ExternalIntentLauncher
 
 // url 파라미터가 있으면 WebViewActivity 로, 없으면 CameraActivity 로 이동한다
 object InAppBrowserSchemeHandler :  SchemeConstants("inappbrowser") {

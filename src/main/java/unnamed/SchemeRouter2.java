@@ -259,4 +259,11 @@ public abstract class SchemeRouter2 {
         }
         return result;
     }
+
+    /**
+     * The query's pairs with lowercased keys, as parseParams splits them.
+     */
+    public static Map<String, String> splitQueryToLowerCase(String query) {
+        return parseParams(query);
+    }
 }

@@ -38,7 +38,7 @@ import unnamed.ActionLauncher
 import com.linecorp.sodacam.android.scheme.SchemeRouter.ActionScheme
 import unnamed.AppPreferences
 import unnamed.BackHandler
-import unnamed.ExternalIntentLauncher
+import unnamed.SchemeRouter2 as ExternalIntentLauncher
 import com.linecorp.sodacam.android.scheme.SchemeRouter.ExternalSchemeBase.ExternalScheme
 import unnamed.FeedScheme
 import unnamed.GalleryMediaScheme
@@ -415,7 +415,7 @@ abstract class GNBFragment : Fragment() {
                             if (getActivity() is PreviewCameraActivity) GNBMenuType.PREVIEW_CAMERA_ACTIVITY else null
                         )
                     } else {
-                        ExternalIntentLauncher.launch(
+                        ExternalIntentLauncher.launchFromContext(
                             requireContext(),
                             ExternalScheme,
                             Uri.parse(SchemeType.getPrefix() + b),
@@ -495,7 +495,7 @@ abstract class GNBFragment : Fragment() {
                     )
                 ) {
                     val b = intent.getStringExtra(CameraTakeFragment.EXTRA_SCHEME_PARAMS)
-                    val param = ExternalIntentLauncher.parseParams(b)
+                    val param = ExternalIntentLauncher.splitQueryToLowerCase(b)
                     val navBar = SchemeDispatcher.getNavibar(param!!, GNBMenuType.HOME)
 
                     val entranceType = StoreMainActivity.EntranceType.MAIN_BY_SCHEME
