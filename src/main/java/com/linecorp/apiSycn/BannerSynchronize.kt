@@ -28,7 +28,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import com.linecorp.sodacam.android.infra.serverapi.ApiClient
-import unnamed.AppExecutors
+import unnamed.ExecutorHub as AppExecutors
 import unnamed.BannerDatabase
 import unnamed.BannerPreferences
 import unnamed.BannerRecord
@@ -185,7 +185,7 @@ object BannerSynchronize {
 	}
 
 	private fun scheduleCameraSync(allSynchronizedBanners: ArrayList<Banner>) {
-		AppExecutors.background.execute {
+		AppExecutors.ioExecutor.execute {
 			allSynchronizedBanners.run {
 				syncCameraBanner(this)
 			}
@@ -199,13 +199,13 @@ object BannerSynchronize {
 		pickWeightedBanner(allSynchronizedBanners, "CAMERA")?.run {
 			val cameraBannerPath = getBannerImagePath(this)
 			if (needsDownload(cameraBannerPath)) {
-				AppExecutors.download.execute { applyCameraImage(this, cameraBannerPath) }
+				AppExecutors.downloadExecutor.execute { applyCameraImage(this, cameraBannerPath) }
 			} else applyDownloadedGalleryImage(cameraBannerPath, this)
 		}
 	}
 
 	private fun scheduleGallerySync(allSynchronizedBanners: ArrayList<Banner>) {
-		AppExecutors.background.execute {
+		AppExecutors.ioExecutor.execute {
 			allSynchronizedBanners.run {
 				syncGalleryBanners(this)
 			}
@@ -277,7 +277,7 @@ object BannerSynchronize {
 	}
 
 	private fun scheduleStudioSync(allSynchronizedBanners: ArrayList<Banner>) {
-		AppExecutors.background.execute {
+		AppExecutors.ioExecutor.execute {
 			allSynchronizedBanners.run {
 				syncStudioBanners(this)
 			}
@@ -291,7 +291,7 @@ object BannerSynchronize {
 		}
 
 	private fun scheduleTooltipSync(allSynchronizedBanners: ArrayList<Banner>) {
-		AppExecutors.background.execute {
+		AppExecutors.ioExecutor.execute {
 			allSynchronizedBanners.run {
 				syncTooltipBanner(this)
 			}
@@ -300,7 +300,7 @@ object BannerSynchronize {
 	}
 
 	private fun scheduleBeautyMenuSync(allSynchronizedBanners: ArrayList<Banner>) {
-		AppExecutors.background.execute {
+		AppExecutors.ioExecutor.execute {
 			allSynchronizedBanners.run {
 				syncBeautyMenu(this)
 			}
@@ -309,7 +309,7 @@ object BannerSynchronize {
 	}
 
 	private fun scheduleStyleSync(allSynchronizedBanners: ArrayList<Banner>) {
-		AppExecutors.background.execute {
+		AppExecutors.ioExecutor.execute {
 			allSynchronizedBanners.run {
 				syncStyleMenu(this)
 			}
@@ -318,7 +318,7 @@ object BannerSynchronize {
 	}
 
 	private fun scheduleStudioDownload(filterDisplayableBanners: List<Banner>) {
-		AppExecutors.download.execute { downloadStudioImages(filterDisplayableBanners) }
+		AppExecutors.downloadExecutor.execute { downloadStudioImages(filterDisplayableBanners) }
 	}
 
 
@@ -350,18 +350,18 @@ object BannerSynchronize {
 
 	private fun scheduleGalleryDownload(galleryBanners: List<Banner>) {
 		if (galleryBanners.isEmpty()) return
-		AppExecutors.background.execute { downloadGalleryBanners(galleryBanners) }
+		AppExecutors.ioExecutor.execute { downloadGalleryBanners(galleryBanners) }
 	}
 
 	private fun downloadGalleryBanners(galleryBanners: List<Banner>) =
 		pickWeightedBanner(galleryBanners, "GALLERY")?.run {
-			AppExecutors.download.execute{ downloadGalleryImage(this, this) }
+			AppExecutors.downloadExecutor.execute{ downloadGalleryImage(this, this) }
 		}
 
 	private fun syncStyleMenu(allSynchronizedBanners: ArrayList<Banner>) {
 		// A null pick means no style banner qualifies; applyStyleMenu then removes the old one.
 		val newStyleBanner = pickWeightedBanner(allSynchronizedBanners, "STYLE_MENU")
-		AppExecutors.download.execute { applyStyleMenu(newStyleBanner) }
+		AppExecutors.downloadExecutor.execute { applyStyleMenu(newStyleBanner) }
 	}
 
 	private fun applyStyleMenu(newStyleBanner: Banner?) {
@@ -540,7 +540,7 @@ object BannerSynchronize {
 		// Same flow as the style menu, but the result is saved as the beauty menu banner and
 		// announced through the gallery callback.
 		val newBeautyBanner = pickWeightedBanner(allSynchronizedBanners, "BEAUTY_MENU")
-		AppExecutors.download.execute { applyBeautyMenu(newBeautyBanner) }
+		AppExecutors.downloadExecutor.execute { applyBeautyMenu(newBeautyBanner) }
 	}
 
 	private fun applyBeautyMenu(newBeautyBanner: Banner?) {
@@ -565,12 +565,12 @@ object BannerSynchronize {
 		findCameraTooltipBanner(allSynchronizedBanners)?.run {
 			val tooltipBannerPath = getBannerImagePath(this)
 			if (needsDownload(tooltipBannerPath)) {
-				AppExecutors.download.execute { applyTooltipBanner(this, tooltipBannerPath) }
+				AppExecutors.downloadExecutor.execute { applyTooltipBanner(this, tooltipBannerPath) }
 			} else applyDownloadedTooltipImage(tooltipBannerPath, this)
 		}
 
 	private fun scheduleBadgeSync(allSynchronizedBanners: ArrayList<Banner>) {
-		AppExecutors.background.execute {
+		AppExecutors.ioExecutor.execute {
 			allSynchronizedBanners.run {
 				syncBadgeBanners(this)
 			}
@@ -588,7 +588,7 @@ object BannerSynchronize {
 		// position is the one with the highest priority. An error ends the stream early. The
 		// partly filled map is still emitted on success and on failure.
 		val disposable = Observable.fromIterable(badgeBanners)
-			.subscribeOn(Schedulers.from(AppExecutors.download))
+			.subscribeOn(Schedulers.from(AppExecutors.downloadExecutor))
 			.flatMapSingle { banner -> Single.fromCallable { downloadBadgeImage(map, banner) } }
 			.onErrorResumeNext { _: Throwable -> Observable.just(Unit) }
 			.toList()
@@ -982,7 +982,7 @@ object BannerSynchronize {
 		// Records are deleted inside the caller's transaction; file deletion is posted to the
 		// background executor, so it runs outside it.
 		BannerDatabase.getInstance().bannerRecordDao().deleteByIds(deletableBanners.map { it.id })
-		AppExecutors.background.execute {
+		AppExecutors.ioExecutor.execute {
 			deletableBanners.run {
 				deleteBannerFiles(this)
 			}

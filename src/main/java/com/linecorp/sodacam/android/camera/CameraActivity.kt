@@ -117,7 +117,7 @@ import unnamed.ActivityEventBus
 import unnamed.ActivityTracker
 import unnamed.AdManager
 import unnamed.AdPolicy
-import unnamed.AppExecutors
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools as AppExecutors
 import unnamed.AppInitializer
 import unnamed.AppPreferences
 import unnamed.AuthTokenStore
@@ -2323,7 +2323,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             )
         }
 
-        AppExecutors.workerExecutor.execute {
+        AppExecutors.backgroundExecutor.execute {
             TrackerHolder.isImage.onNext(false)
         }
 

@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.style.response.StyleCategoryItem
 import com.fendezo.soda.android.R
-import unnamed.AppExecutors
+import unnamed.ExecutorHub as AppExecutors
 import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import unnamed.EventLogger
 import unnamed.ItemStream
