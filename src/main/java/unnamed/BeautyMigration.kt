@@ -17,6 +17,7 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.BeautyContainer
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.Makeup
+import com.annimon.stream.Stream as ObservableList
 
 object BeautyMigration {
     /**
@@ -216,7 +217,7 @@ object BeautyMigration {
         val faceShape = ObservableList.of(beautyContainer.faceShapeList)
             .filter { it.id == faceShapeId }
             .findFirst()
-            .getOrNull() as FaceShape?
+            .orElse(null) as FaceShape?
 
         val faceShapeIdNatural = DistortionApplier.instance.getFaceShapeId(QualityMode.NATURAL)
         if (faceShape != null && (faceShapeIdNatural == -1L || faceShapeIdNatural == faceShapeId)) {

@@ -19,7 +19,7 @@ import com.linecorp.sodacam.android.filter.viewHolder.FilterListViewHolder
 import com.fendezo.soda.android.R
 
 import unnamed.FilterSelectionProvider as FilterListModelInterface
-import unnamed.ObservableList
+import com.annimon.stream.Stream as ObservableList
 
 open class FilterListAdapter(
     private val listManager: FilterViewModel,
@@ -104,13 +104,13 @@ open class FilterListAdapter(
         // flagged and each row is notified.
         ObservableList.of(listManager.getFilters()).indexed()
             .filter { entry ->
-                val favoriteModel = entry.item() as SodaFilterListModel
+                val favoriteModel = entry.second as SodaFilterListModel
                 favoriteModel.sodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Filter
                         && favoriteModel.id == model.id
             }
             .forEach { entry ->
-                (entry.item() as SodaFilterListModel).isFavorite = true
-                notifyItemChanged(entry.index())
+                (entry.second as SodaFilterListModel).isFavorite = true
+                notifyItemChanged(entry.first)
             }
 
         // The used date, row refresh and insertion happen only when the model itself is in the
@@ -126,13 +126,13 @@ open class FilterListAdapter(
 
         ObservableList.of(listManager.getFilters()).indexed()
             .filter { entry ->
-                val removedModel = entry.item() as SodaFilterListModel
+                val removedModel = entry.second as SodaFilterListModel
                 removedModel.sodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Filter
                         && removedModel.id == model.id
             }
             .forEach { entry ->
-                (entry.item() as SodaFilterListModel).isFavorite = false
-                notifyItemChanged(entry.index())
+                (entry.second as SodaFilterListModel).isFavorite = false
+                notifyItemChanged(entry.first)
             }
 
         // Removal is requested whether or not any entry matched.
@@ -162,12 +162,12 @@ open class FilterListAdapter(
             // models.
             ObservableList.of(listManager.getFilters()).indexed()
                 .filter { entry ->
-                    val removedModel = entry.item() as SodaFilterListModel
+                    val removedModel = entry.second as SodaFilterListModel
                     removedModel.sodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Filter
                             && removedModel.id == filterId
                 }
                 .forEach { entry ->
-                    notifyItemChanged(entry.index())
+                    notifyItemChanged(entry.first)
                 }
 
             (listManager.getFilters()[4] as SodaFilterListModel).getStatusInfo()
