@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.gallery.galleryend.view.edit.ModeChangeListe
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.view.VideoSaveProgressLayout;
 import com.linecorp.sodacam.android.share.type.ShareFileType;
 import com.linecorp.sodacam.android.share.ui.BottomShareView;
-import com.linecorp.sodacam.android.utils.concurrent.MainHandler;
+import unnamed.HandlerUtils;
 import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncTaskEx;
 import com.fendezo.soda.android.R;
 
@@ -347,7 +347,7 @@ public class GalleryViewFragment extends Fragment {
 
         }
         ZoomAnimationEndTask endTask = new ZoomAnimationEndTask(this);
-        MainHandler.handler.postDelayed(endTask, 210L);
+        HandlerUtils.handler.postDelayed(endTask, 210L);
     }
 
     /**

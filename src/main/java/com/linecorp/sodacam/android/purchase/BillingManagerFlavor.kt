@@ -27,7 +27,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.android.billingclient.api.QueryPurchasesParams
-import com.linecorp.b612.android.utils.MainHandler
+import unnamed.HandlerUtils as MainHandler
 import com.linecorp.sodacam.android.infra.serverapi.purchase.PurchaseApiClient
 import com.linecorp.sodacam.android.infra.serverapi.purchase.ResultContainer
 import com.linecorp.sodacam.android.purchase.json.SubscriptionPrepareModel

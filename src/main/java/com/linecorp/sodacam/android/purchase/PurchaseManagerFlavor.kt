@@ -9,7 +9,7 @@ package com.linecorp.sodacam.android.purchase
 
 import android.app.Activity
 import android.util.Log
-import com.linecorp.b612.android.utils.MainHandler
+import unnamed.HandlerUtils as MainHandler
 import com.linecorp.sodacam.android.infra.serverapi.purchase.PurchaseApiClient
 import com.linecorp.sodacam.android.purchase.json.SubscriptionStateProductModel
 import com.linecorp.sodacam.android.utils.observeOnIoThread

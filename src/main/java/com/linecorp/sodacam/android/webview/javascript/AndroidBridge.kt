@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target.SIZE_ORIGINAL
 import com.google.gson.Gson
 import unnamed.DeviceTier as DeviceInfo
-import com.linecorp.b612.android.utils.MainHandler
+import unnamed.HandlerUtils as MainHandler
 import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kuru.impl.YUVUtil
 import com.linecorp.sodacam.android.SodaApplication

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
-import com.linecorp.b612.android.utils.MainHandler
+import unnamed.HandlerUtils as MainHandler
 import com.linecorp.sodacam.android.account.LoginDialogFragment
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.linecorp.sodacam.android.purchase.BillingManager

@@ -13,7 +13,7 @@ package com.linecorp.sodacam.android.edit.view.video.retouch
 import android.graphics.PointF
 import android.util.Log
 import android.view.View
-import com.linecorp.b612.android.utils.MainHandler
+import unnamed.HandlerUtils as MainHandler
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.sodacam.android.edit.sensetime.SensetimeModelLoaderUiHandler
 import com.linecorp.sodacam.android.edit.video.VideoEditRetouchController
