@@ -188,7 +188,7 @@ import unnamed.AppInitializer
 import unnamed.AppPreferences
 import unnamed.AppStateHolder
 import unnamed.BannerManager
-import unnamed.BannerPopupPresenter
+import com.linecorp.sodacam.android.camera.view.banner.CameraPopupAdHandler as BannerPopupPresenter
 import unnamed.BeautyPanelBinder
 import unnamed.BurstShotTracker
 import unnamed.VideoTaskManager as CallbackRegistry
@@ -3616,7 +3616,7 @@ class CameraTakeFragment : GNBFragment(),
         if (PopupBlocker.getInstance().isBlocked()) {
             return
         }
-        presenter.show(banner.id, json)
+        presenter.handleResult2(banner.id, json)
     }
 
     private fun isControllerIdle(it: Unit): Boolean {
