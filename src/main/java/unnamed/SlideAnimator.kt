@@ -172,4 +172,15 @@ class SlideAnimator {
         animators.add(animator)
         return this
     }
+
+    /**
+     * A top view leaves while an edit mode is open: it fades out, as leaving the mode fades it back
+     * in.
+     */
+    fun addTopView(animationView: View): SlideAnimator = fadeOut(animationView)
+
+    /**
+     * The mode's bottom panel slides up into view; leaving the mode slides it back down.
+     */
+    fun addBottomView(animationView: View): SlideAnimator = slideInUp(animationView)
 }

@@ -171,7 +171,7 @@ import unnamed.FilterRepository
 import unnamed.FilterPowerCalculator
 import unnamed.FilterSettings
 import unnamed.StyleStickerModel as StyleStickerItem
-import unnamed.EditModeAnimator as ViewAnimationChain
+import unnamed.SlideAnimator as ViewAnimationChain
 import io.reactivex.functions.Consumer as kb2
 import io.reactivex.subjects.BehaviorSubject as si0
 import com.linecorp.sodacam.android.beauty.UgcBeautyManager

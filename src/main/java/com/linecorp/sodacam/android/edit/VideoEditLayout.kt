@@ -129,7 +129,7 @@ import unnamed.TooltipKind
 import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent
 import com.linecorp.sodacam.android.kuru.sticker.StickerRenderer
 import unnamed.ColorResolver
-import unnamed.EditModeAnimator
+import unnamed.SlideAnimator as EditModeAnimator
 import unnamed.EditTouchListener
 import unnamed.StickerRepository
 import unnamed.StyleStickerModel as StyleItemData
