@@ -10,6 +10,7 @@ import java.util.Locale
 import com.linecorp.sodacam.android.download.ContentDownloadManager
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
+import unnamed.ExecutorHub as ThreadPools2
 
 /**
  * Configures two download managers. Both share one HttpClient that is created lazily.

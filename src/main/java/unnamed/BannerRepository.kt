@@ -27,6 +27,7 @@ import java.util.HashSet
 import java.util.Random
 import kotlin.math.abs
 import com.linecorp.sodacam.android.utils.StringUtils2
+import unnamed.ExecutorHub as ThreadPools2
 
 object BannerRepository {
     private val imageDirLazy by lazy { buildImageDir() }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import unnamed.StickerDownloadQueue
-import unnamed.ThreadPools2
+import unnamed.ExecutorHub as ThreadPools2
 
 /**
  * Tracks user drags in view.isScrolling so that only drags, not programmatic scrolls, update the

@@ -36,7 +36,7 @@ import unnamed.NetworkUtil
 import unnamed.ReadyState
 import unnamed.FilterSelectionProvider as SelectedFilterSource
 import unnamed.StickerDownloadQueue
-import unnamed.ThreadPools2
+import unnamed.ExecutorHub as ThreadPools2
 import unnamed.ThrottleRegistry
 import io.reactivex.Single as m8a
 import unnamed.smoothScrollToCenter

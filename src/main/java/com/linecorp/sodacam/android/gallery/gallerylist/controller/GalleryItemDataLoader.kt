@@ -26,7 +26,7 @@ import unnamed.IntentMediaResolver
 import unnamed.PermissionManager
 import io.reactivex.Single as SingleResult
 import com.linecorp.sodacam.android.utils.StringUtils2
-import unnamed.ThreadPools2
+import unnamed.ExecutorHub as ThreadPools2
 import unnamed.UriPermissionChecker
 import unnamed.VideoMetadata
 
