@@ -12,6 +12,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 class AiHairBrushController2(renderer: ImageEditRenderer, private val stickerManager: StickerManager, kuruEngineEventBridge: EngineEventHandler, private val faceDetectManager: FaceDetectEventHandler, val renderPropertySetter: RenderPropertySetter):
 StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.fendezo.baobab.editor.image.controller.BaseImageController
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 class AppSettingBridgeController(
     renderer: ImageEditRenderer,

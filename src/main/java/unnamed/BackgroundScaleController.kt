@@ -11,6 +11,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import com.linecorp.kuru.attribute.Releasable
+import unnamed.ImageEditRenderer as EffectRenderer
 
 class BackgroundScaleController(
     private val renderer: EffectRenderer,

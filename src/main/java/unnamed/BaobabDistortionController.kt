@@ -12,6 +12,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 /**
  * Drives sticker playback on the renderer and tracks the current sticker. release() disposes the

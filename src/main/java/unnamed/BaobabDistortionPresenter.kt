@@ -30,6 +30,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import com.fendezo.sticker.model.status.StickerStatus
 import unnamed.BitmapUtils2 as BitmapUtils
+import unnamed.ImageEditRenderer as EffectRenderer
 
 /**
  * BaobabMixedSticker를 다루는 presenter.

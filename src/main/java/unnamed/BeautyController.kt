@@ -20,6 +20,7 @@ import com.fendezo.common.beauty.kuru.PartialOption
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
+import unnamed.ImageEditRenderer as EffectRenderer
 
 class BeautyController(
     renderer: EffectRenderer,

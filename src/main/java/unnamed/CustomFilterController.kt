@@ -22,6 +22,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.util.ArrayList
 import java.util.HashMap
 import com.linecorp.sodacam.android.utils.addTo
+import unnamed.ImageEditRenderer as EffectRenderer
 
 class CustomFilterController(
     private val adjustController: AdjustController,

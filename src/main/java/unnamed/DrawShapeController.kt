@@ -11,6 +11,7 @@ import com.linecorp.kuru.VoidType
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import unnamed.ImageEditRenderer as EffectRenderer
 
 class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: LayerItemManager) : EditableLayerBase(renderer, editableLayerItemManager), ControllerLifecycle {
     private val undoableSubject = PublishSubject.create<Boolean>()

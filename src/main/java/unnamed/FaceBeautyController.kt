@@ -11,6 +11,7 @@ import com.fendezo.common.beauty.domain.model.MenuType
 import com.fendezo.common.beauty.kuru.PartialOption
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.disposables.CompositeDisposable
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 class FaceBeautyController(
     renderer: ImageEditRenderer,

@@ -3,6 +3,7 @@ package unnamed
 import com.linecorp.kuru.KuruRenderChain
 import com.linecorp.kuru.KuruRenderChainWrapper
 import com.fendezo.baobab.editor.image.beauty.FaceAngleBeautyType
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 class FaceRotationController(
     renderer: ImageEditRenderer,

@@ -7,6 +7,7 @@ import com.fendezo.baobab.editor.image.controller.FineTuneMode
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.subjects.BehaviorSubject as we0
 import io.reactivex.functions.Consumer as qa2
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 class FineTuneController(
     renderer: ImageEditRenderer,

@@ -9,6 +9,7 @@ import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Single as m8a
 import io.reactivex.SingleEmitter as s8a
 import io.reactivex.subjects.BehaviorSubject as we0
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 /**
  * Drives one hair mask brush session: starting turns hair makeup off and clears brush state,

@@ -8,6 +8,7 @@ import com.fendezo.baobab.editor.image.ImageEditor
 import com.fendezo.baobab.util.EditTempFileHelper
 import java.io.File
 import io.reactivex.Single as m8a
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 /**
  * ImageEditor에 편집 결과를 반영하고 저장하는 브리지

@@ -8,6 +8,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 internal class InpaintController(
     renderer: ImageEditRenderer,

@@ -8,6 +8,7 @@ import com.fendezo.baobab.editor.image.sticker.StickerManager
 import kotlin.Pair
 import io.reactivex.Single as m8a
 import io.reactivex.SingleEmitter as s8a
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 /**
  * Runs Enhance operations as tasks queued on renderer. Each call enqueues its work and then

@@ -4,6 +4,8 @@
  */
 package unnamed
 
+import unnamed.ImageEditRenderer as EffectRenderer
+
 class KuruRenderLayer(
     renderer: EffectRenderer,
     private val layerIndex: Int,

@@ -3,6 +3,7 @@ package unnamed
 import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.KuruRenderChainWrapper
 import com.fendezo.baobab.editor.image.controller.BaseImageController
+import unnamed.ImageEditRenderer as EffectRenderer
 
 class PersonalBeautyController(renderer: EffectRenderer, private val beautyModuleBridge: BeautyModuleBridge,
                                private val faceDetectManager: FaceDetectManager) : BaseImageController(renderer), ControllerLifecycle {

@@ -8,6 +8,7 @@ import io.reactivex.subjects.PublishSubject
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 /**
  * Drives retouch editing. Engine chain calls are queued through requestRender and run with the

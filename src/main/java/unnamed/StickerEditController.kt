@@ -19,6 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
+import unnamed.ImageEditRenderer as EffectRenderer
 
 class StickerEditController(
     renderer: EffectRenderer,

@@ -3,6 +3,7 @@ package unnamed
 import com.fendezo.baobab.editor.image.sticker.StickerManager
 import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 class StickerPresenter(
     renderer: ImageEditRenderer,

@@ -10,6 +10,7 @@ import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Single
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 
 class StickerSliderController(
     renderer: ImageEditRenderer,

@@ -55,7 +55,7 @@ import unnamed.DrawingController
 import unnamed.EditSessionState
 import unnamed.EditorSessionTracker
 import unnamed.EffectController
-import unnamed.EffectRenderer
+import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EnhanceController
 import unnamed.EraserController
 import unnamed.ErrorReporter

@@ -20,7 +20,7 @@ import androidx.core.view.isVisible
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.viewcomponent.common.model.resource.UIImage
-import com.fendezo.viewcomponent.common.model.resource.UIText
+import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import com.fendezo.viewcomponent.xml.R
 import com.fendezo.viewcomponent.xml.button.check.VCCheckButton
 import unnamed.DensityUtils

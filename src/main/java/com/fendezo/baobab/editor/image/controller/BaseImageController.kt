@@ -11,7 +11,7 @@ import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.config.DebugProperty
 import io.reactivex.Single
 import unnamed.EditorController
-import unnamed.EffectRenderer
+import unnamed.ImageEditRenderer as EffectRenderer
 import com.linecorp.kuru.attribute.Releasable
 import unnamed.TouchRenderTask
 import unnamed.ValueCurve

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.ControllerLifecycle
-import unnamed.EffectRenderer
+import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.KuruEngineEventBridge
 import unnamed.KuruEventHandler
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filter
 import unnamed.AppBridge
 import unnamed.ControllerLifecycle
-import unnamed.EffectRenderer
+import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.KuruEngineEventBridge
 import unnamed.KuruEventHandler
 

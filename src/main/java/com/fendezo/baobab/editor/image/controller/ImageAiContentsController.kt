@@ -33,7 +33,7 @@ import kotlinx.coroutines.rx2.await
 import unnamed.BaseEffectController
 import unnamed.BitmapSingles
 import unnamed.ControllerLifecycle
-import unnamed.EffectRenderer
+import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.FaceDetectManager
 import unnamed.FaceDetectResult2
 import unnamed.KuruEngineEventBridge

@@ -32,7 +32,7 @@ import unnamed.BaseEffectController
 import unnamed.BitmapSingles
 import unnamed.BitmapTransformer
 import unnamed.ControllerLifecycle
-import unnamed.EffectRenderer
+import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.FaceDetectManager
 import unnamed.FaceDetectResult2
 import unnamed.GlTextureLoader

@@ -16,7 +16,7 @@ import unnamed.EventHandler2
 import unnamed.FaceDetectEventHandler
 import unnamed.GeometryUtils
 import unnamed.ImageEditRenderer
-import unnamed.Releasable2
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 import unnamed.StickerSlideController
 import io.reactivex.Single as m8a
 import io.reactivex.SingleEmitter as s8a

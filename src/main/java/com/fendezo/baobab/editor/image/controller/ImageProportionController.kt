@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import unnamed.ControllerLifecycle
-import unnamed.EffectRenderer
+import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.MainDispatcher
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException

@@ -1,7 +1,7 @@
 package com.fendezo.baobab.editor.image.controller
 
 import unnamed.ImageEditRenderer
-import unnamed.Releasable2
+import com.linecorp.kuru.attribute.Releasable as Releasable2
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.subjects.BehaviorSubject as we0

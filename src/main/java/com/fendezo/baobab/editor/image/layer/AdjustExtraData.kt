@@ -1,7 +1,7 @@
 package com.fendezo.baobab.editor.image.layer
 
 import unnamed.JsonFieldOption
-import unnamed.LayerExtraData
+import com.fendezo.baobab.editor.image.layer.BaseExtraData as LayerExtraData
 import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)

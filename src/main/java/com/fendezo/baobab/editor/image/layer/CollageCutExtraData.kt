@@ -3,7 +3,7 @@ package com.fendezo.baobab.editor.image.layer
 import com.fendezo.renderkit.ProductInfo
 import com.squareup.moshi.JsonClass as uo6
 import unnamed.JsonFieldOption
-import unnamed.LayerExtraData
+import com.fendezo.baobab.editor.image.layer.BaseExtraData as LayerExtraData
 
 @uo6(generateAdapter = true)
 class CollageCutExtraData (

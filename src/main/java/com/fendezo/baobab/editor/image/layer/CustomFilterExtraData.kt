@@ -2,6 +2,7 @@ package com.fendezo.baobab.editor.image.layer
 
 import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
+import com.fendezo.baobab.editor.image.layer.BaseExtraData as LayerExtraData
 
 @JsonClass(generateAdapter = true)
 class CustomFilterExtraData(@param:JsonFieldOption(name = KEY_LAYER_TYPE) private val initialLayerType: String = LAYER_TYPE, override var isVip: Boolean = false) : LayerExtraData() {

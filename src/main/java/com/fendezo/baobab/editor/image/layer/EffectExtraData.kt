@@ -1,6 +1,6 @@
 package com.fendezo.baobab.editor.image.layer
 
-import unnamed.LayerExtraData
+import com.fendezo.baobab.editor.image.layer.BaseExtraData as LayerExtraData
 import com.squareup.moshi.Json as ro6
 import com.squareup.moshi.JsonClass as uo6
 

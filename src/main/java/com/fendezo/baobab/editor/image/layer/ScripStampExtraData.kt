@@ -2,7 +2,7 @@ package com.fendezo.baobab.editor.image.layer
 
 import unnamed.JsonFieldOption
 import unnamed.JsonModel
-import unnamed.LayerExtraData
+import com.fendezo.baobab.editor.image.layer.BaseExtraData as LayerExtraData
 
 @JsonModel(generateAdapter = true)
 class ScripStampExtraData(

@@ -2,7 +2,7 @@ package com.fendezo.baobab.editor.image.layer
 
 import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
-import unnamed.LayerExtraData
+import com.fendezo.baobab.editor.image.layer.BaseExtraData as LayerExtraData
 
 @JsonClass(generateAdapter = true)
 class TemplateExtraData(

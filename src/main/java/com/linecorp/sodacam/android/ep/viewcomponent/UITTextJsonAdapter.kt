@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.ep.viewcomponent
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import unnamed.FromJsonHook
 import unnamed.ToJsonHook
 
@@ -46,7 +47,7 @@ class UITTextJsonAdapter {
         i0("type").w0("Empty")
     }
 
-    private fun JsonWriter.writeStringResource(value: UIText.StringResource) {
+    private fun JsonWriter.writeStringResource(value: UIText.ResIdText) {
         i0("type").w0("StringResource")
         i0("resId").v0(value.resId.toLong())
         i0("args").run {
@@ -58,7 +59,7 @@ class UITTextJsonAdapter {
         }
     }
 
-    private fun JsonWriter.writeTextSet(value: UIText.TextSet) {
+    private fun JsonWriter.writeTextSet(value: UIText.Set) {
         i0("type").w0("TextSet")
         i0("textList").f()
         // Nested texts go through the same hook, and readTextList reads them back through
@@ -106,7 +107,7 @@ class UITTextJsonAdapter {
                 // The writer always emits "args", even an empty list, so a missing key here means
                 // incomplete input.
                 if (resId == null || args == null) UIText.Empty
-                else UIText.StringResource(resId, args)
+                else UIText.ResIdText(resId, *args.toTypedArray())
             }
             "DynamicString" -> {
                 if (string == null) UIText.Empty
@@ -114,7 +115,7 @@ class UITTextJsonAdapter {
             }
             "TextSet" -> {
                 if (textList == null) UIText.Empty
-                else UIText.TextSet(textList)
+                else UIText.Set(textList)
             }
             else -> UIText.Empty
         }
@@ -127,13 +128,13 @@ class UITTextJsonAdapter {
             is UIText.Empty, null -> {
                 writer.writeEmpty()
             }
-            is UIText.StringResource -> {
+            is UIText.ResIdText -> {
                 writer.writeStringResource(value)
             }
             is UIText.DynamicString -> {
                 writer.writeDynamicString(value)
             }
-            is UIText.TextSet -> {
+            is UIText.Set -> {
                 writer.writeTextSet(value)
             }
         }

@@ -9,7 +9,7 @@ package com.linecorp.sodacam.android.san.unlock
 import com.fendezo.common.san.feature.unlock.UnlockSaveCountContent
 import com.fendezo.common.san.feature.unlock.model.VipPosition
 import com.fendezo.soda.android.R
-import com.fendezo.viewcomponent.common.model.resource.UIText
+import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import com.fendezo.viewcomponent.common.model.resource.uiTextOf
 import unnamed.UnlockResult
 

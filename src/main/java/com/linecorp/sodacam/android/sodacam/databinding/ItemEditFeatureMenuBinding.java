@@ -5,10 +5,10 @@ import android.widget.ImageView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 
 /**
- * View holder for the feature menu item. text is typed as AutoResizeTextView, so callers can use
+ * View holder for the feature menu item. text is typed as AutoFitTextView, so callers can use
  * its resize methods without a cast.
  */
 public abstract class ItemEditFeatureMenuBinding extends ViewDataBinding {
@@ -18,9 +18,9 @@ public abstract class ItemEditFeatureMenuBinding extends ViewDataBinding {
 
   public final ImageView iconVip;
 
-  public final AutoResizeTextView text;
+  public final AutoFitTextView text;
 
-  protected ItemEditFeatureMenuBinding(Object bindingComponent, View root, int localFieldCount, ImageView icon, ImageView iconNew, ImageView iconVip, AutoResizeTextView text) {
+  protected ItemEditFeatureMenuBinding(Object bindingComponent, View root, int localFieldCount, ImageView icon, ImageView iconNew, ImageView iconVip, AutoFitTextView text) {
     super(bindingComponent, root, localFieldCount);
     this.icon = icon;
     this.iconNew = iconNew;

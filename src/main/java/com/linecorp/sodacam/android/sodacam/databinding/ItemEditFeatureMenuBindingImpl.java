@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 
 public class ItemEditFeatureMenuBindingImpl extends ItemEditFeatureMenuBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -40,7 +40,7 @@ public class ItemEditFeatureMenuBindingImpl extends ItemEditFeatureMenuBinding {
   private ItemEditFeatureMenuBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments are taken out of slot order: icon is slot 1, iconNew slot 3, iconVip slot 4 and
     // text slot 2.
-    super(bindingComponent, root, 0, (ImageView)bindings[1], (ImageView)bindings[3], (ImageView)bindings[4], (AutoResizeTextView)bindings[2]);
+    super(bindingComponent, root, 0, (ImageView)bindings[1], (ImageView)bindings[3], (ImageView)bindings[4], (AutoFitTextView)bindings[2]);
     this.mDirtyFlags = -1L;
     this.rootLayout = (ConstraintLayout)bindings[0];
     // Must precede setRootTag, which records this binding on the same root view.

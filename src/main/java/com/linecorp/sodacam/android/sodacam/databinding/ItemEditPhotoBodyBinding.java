@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 
 /**
  * View holder for the body edit item. viewModified is a plain View next to the icon views and the
@@ -21,11 +21,11 @@ public abstract class ItemEditPhotoBodyBinding extends ViewDataBinding {
 
   public final ImageView iconVip;
 
-  public final AutoResizeTextView text;
+  public final AutoFitTextView text;
 
   public final View viewModified;
 
-  protected ItemEditPhotoBodyBinding(Object bindingComponent, View root, int localFieldCount, ImageView icon, ImageView iconNew, ImageView iconVip, AutoResizeTextView text, View viewModified) {
+  protected ItemEditPhotoBodyBinding(Object bindingComponent, View root, int localFieldCount, ImageView icon, ImageView iconNew, ImageView iconVip, AutoFitTextView text, View viewModified) {
     super(bindingComponent, root, localFieldCount);
     this.icon = icon;
     this.iconNew = iconNew;

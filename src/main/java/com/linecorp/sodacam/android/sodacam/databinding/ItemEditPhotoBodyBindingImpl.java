@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 
 public class ItemEditPhotoBodyBindingImpl extends ItemEditPhotoBodyBinding {
   private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -40,7 +40,7 @@ public class ItemEditPhotoBodyBindingImpl extends ItemEditPhotoBodyBinding {
   private ItemEditPhotoBodyBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // iconNew reads slot 3 and iconVip reads slot 2, matching the table above rather than the
     // parameter order.
-    super(bindingComponent, root, 0, (ImageView)bindings[1], (ImageView)bindings[3], (ImageView)bindings[2], (AutoResizeTextView)bindings[4], (View)bindings[5]);
+    super(bindingComponent, root, 0, (ImageView)bindings[1], (ImageView)bindings[3], (ImageView)bindings[2], (AutoFitTextView)bindings[4], (View)bindings[5]);
     this.mDirtyFlags = -1L;
     this.rootLayout = (ConstraintLayout)bindings[0];
     // Cleared before setRootTag, so the binding reference on the root is kept.

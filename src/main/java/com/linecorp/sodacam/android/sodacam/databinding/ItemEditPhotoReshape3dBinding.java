@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 import com.fendezo.soda.android.R;
 
 /**
@@ -23,11 +23,11 @@ public abstract class ItemEditPhotoReshape3dBinding extends ViewDataBinding {
     @NonNull
     public final ImageView iconView;
     @NonNull
-    public final AutoResizeTextView textView;
+    public final AutoFitTextView textView;
     @NonNull
     public final View modifiedView;
 
-    protected ItemEditPhotoReshape3dBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, AutoResizeTextView textView, View modifiedView) {
+    protected ItemEditPhotoReshape3dBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, AutoFitTextView textView, View modifiedView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconView = iconView;
         this.textView = textView;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 import com.fendezo.soda.android.R;
 
 @SuppressLint({"RestrictedApi"})
@@ -41,7 +41,7 @@ public class ItemEditPhotoReshape3dBindingImpl extends ItemEditPhotoReshape3dBin
     private ItemEditPhotoReshape3dBindingImpl(final DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] bindings) {
         // Arguments follow the base constructor's order. Each index must agree with the static id
         // map, or the wrong view is bound.
-        super(bindingComponent, root, 0, (ImageView) bindings[1], (AutoResizeTextView) bindings[2], (View) bindings[3]);
+        super(bindingComponent, root, 0, (ImageView) bindings[1], (AutoFitTextView) bindings[2], (View) bindings[3]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         // Clears the root's tag so that setRootTag can attach this binding to it.
         this.rootLayout.setTag((Object) null);

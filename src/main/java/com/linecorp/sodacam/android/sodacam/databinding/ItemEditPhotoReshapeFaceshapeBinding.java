@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 import com.fendezo.soda.android.R;
 
 /**
@@ -23,9 +23,9 @@ public abstract class ItemEditPhotoReshapeFaceshapeBinding extends ViewDataBindi
     @NonNull
     public final ImageView iconView;
     @NonNull
-    public final AutoResizeTextView textView;
+    public final AutoFitTextView textView;
 
-    protected ItemEditPhotoReshapeFaceshapeBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, AutoResizeTextView textView) {
+    protected ItemEditPhotoReshapeFaceshapeBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, AutoFitTextView textView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconView = iconView;
         this.textView = textView;

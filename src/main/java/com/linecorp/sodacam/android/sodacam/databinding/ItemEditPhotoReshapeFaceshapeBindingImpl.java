@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 
 @SuppressLint({"RestrictedApi"})
 public class ItemEditPhotoReshapeFaceshapeBindingImpl extends ItemEditPhotoReshapeFaceshapeBinding {
@@ -37,8 +37,8 @@ public class ItemEditPhotoReshapeFaceshapeBindingImpl extends ItemEditPhotoResha
 
     private ItemEditPhotoReshapeFaceshapeBindingImpl(final DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] bindings) {
         // Indexes must match the static map. The ImageView goes to slot 1 and the
-        // AutoResizeTextView to slot 2.
-        super(bindingComponent, root, 0, (ImageView) bindings[1], (AutoResizeTextView) bindings[2]);
+        // AutoFitTextView to slot 2.
+        super(bindingComponent, root, 0, (ImageView) bindings[1], (AutoFitTextView) bindings[2]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         // Clears the root's tag so that setRootTag can store this binding.
         this.rootLayout.setTag((Object) null);

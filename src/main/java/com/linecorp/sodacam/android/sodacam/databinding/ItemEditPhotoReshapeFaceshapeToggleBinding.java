@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 import com.fendezo.soda.android.R;
 
 /**
@@ -28,13 +28,13 @@ public abstract class ItemEditPhotoReshapeFaceshapeToggleBinding extends ViewDat
     @NonNull
     public final RecyclerView faceShapeList;
     @NonNull
-    public final AutoResizeTextView textView;
+    public final AutoFitTextView textView;
     @NonNull
     public final ConstraintLayout rootLayout;
     @NonNull
     public final View modifiedView;
 
-    protected ItemEditPhotoReshapeFaceshapeToggleBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, RecyclerView faceShapeList, AutoResizeTextView textView, ConstraintLayout rootLayout, View modifiedView) {
+    protected ItemEditPhotoReshapeFaceshapeToggleBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, RecyclerView faceShapeList, AutoFitTextView textView, ConstraintLayout rootLayout, View modifiedView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconView = iconView;
         this.faceShapeList = faceShapeList;

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 import com.fendezo.soda.android.R;
 
 @SuppressLint({"RestrictedApi"})
@@ -45,7 +45,7 @@ public class ItemEditPhotoReshapeFaceshapeToggleBindingImpl extends ItemEditPhot
     private ItemEditPhotoReshapeFaceshapeToggleBindingImpl(final DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] bindings) {
         // Arguments follow the base constructor order, so the indexes jump: icon 2, list 5, text
         // 3, toggle 1 and modified 4.
-        super(bindingComponent, root, 0, (ImageView) bindings[2], (RecyclerView) bindings[5], (AutoResizeTextView) bindings[3], (ConstraintLayout) bindings[1], (View) bindings[4]);
+        super(bindingComponent, root, 0, (ImageView) bindings[2], (RecyclerView) bindings[5], (AutoFitTextView) bindings[3], (ConstraintLayout) bindings[1], (View) bindings[4]);
         this.rootLayout2 = (ConstraintLayout) bindings[0];
         // Clears the root's tag before setRootTag attaches this binding.
         this.rootLayout2.setTag((Object) null);

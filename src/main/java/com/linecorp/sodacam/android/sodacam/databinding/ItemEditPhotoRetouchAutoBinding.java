@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 import com.fendezo.soda.android.R;
 
 /**
@@ -27,11 +27,11 @@ public abstract class ItemEditPhotoRetouchAutoBinding extends ViewDataBinding {
     @NonNull
     public final ImageView vipIconView;
     @NonNull
-    public final AutoResizeTextView textView;
+    public final AutoFitTextView textView;
     @NonNull
     public final View modifiedView;
 
-    protected ItemEditPhotoRetouchAutoBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, ImageView newIconView, ImageView vipIconView, AutoResizeTextView textView, View modifiedView) {
+    protected ItemEditPhotoRetouchAutoBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView iconView, ImageView newIconView, ImageView vipIconView, AutoFitTextView textView, View modifiedView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconView = iconView;
         this.newIconView = newIconView;

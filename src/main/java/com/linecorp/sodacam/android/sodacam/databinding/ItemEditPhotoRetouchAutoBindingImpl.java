@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 import com.fendezo.soda.android.R;
 
 @SuppressLint({"RestrictedApi"})
@@ -42,7 +42,7 @@ public class ItemEditPhotoRetouchAutoBindingImpl extends ItemEditPhotoRetouchAut
     private ItemEditPhotoRetouchAutoBindingImpl(final DataBindingComponent bindingComponent, @NonNull final View root, @NonNull final Object[] bindings) {
         // newIconView takes slot 3 (icon_new) and vipIconView takes slot 2 (icon_vip). Both are
         // ImageView, so a mix-up would fail no cast.
-        super(bindingComponent, root, 0, (ImageView) bindings[1], (ImageView) bindings[3], (ImageView) bindings[2], (AutoResizeTextView) bindings[4], (View) bindings[5]);
+        super(bindingComponent, root, 0, (ImageView) bindings[1], (ImageView) bindings[3], (ImageView) bindings[2], (AutoFitTextView) bindings[4], (View) bindings[5]);
         this.rootLayout = (ConstraintLayout) bindings[0];
         // Clears the root's tag so that setRootTag can store this binding.
         this.rootLayout.setTag((Object) null);

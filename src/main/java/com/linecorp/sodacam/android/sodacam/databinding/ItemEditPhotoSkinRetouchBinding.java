@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.linecorp.sodacam.android.ep.common.widget.AutoResizeTextView;
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView;
 import com.fendezo.soda.android.R;
 
 /**
@@ -34,11 +34,11 @@ public abstract class ItemEditPhotoSkinRetouchBinding extends ViewDataBinding {
     @NonNull
     public final ImageView fourthIconView;
     @NonNull
-    public final AutoResizeTextView textView;
+    public final AutoFitTextView textView;
 
     // Callers must pass views in exactly this parameter order. The four icons share the ImageView
     // type, so a swap would fail no cast and would bind the wrong views.
-    protected ItemEditPhotoSkinRetouchBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout rootLayout, View overlayView, ImageView firstIconView, ImageView secondIconView, ImageView thirdIconView, ImageView fourthIconView, AutoResizeTextView textView) {
+    protected ItemEditPhotoSkinRetouchBinding(Object _bindingComponent, View _root, int _localFieldCount, ConstraintLayout rootLayout, View overlayView, ImageView firstIconView, ImageView secondIconView, ImageView thirdIconView, ImageView fourthIconView, AutoFitTextView textView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.rootLayout = rootLayout;
         this.overlayView = overlayView;

@@ -34,7 +34,7 @@ import com.bumptech.glide.load.engine.GlideException
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIColorRaw
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
-import com.fendezo.viewcomponent.common.model.resource.UIText
+import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import com.fendezo.viewcomponent.xml.R
 import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloon
 import com.fendezo.viewcomponent.xml.databinding.ViewVcConfirmBalloonBinding

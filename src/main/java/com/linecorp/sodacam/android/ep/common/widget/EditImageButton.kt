@@ -16,6 +16,7 @@ import com.fendezo.viewcomponent.common.model.resource.UiText
 
 import unnamed.DisplayUtils
 import unnamed.ResourceUtils
+import com.linecorp.sodacam.android.infra.widget.autofit.AutoFitTextView as AutoResizeTextView
 
 /**
  * 편집 메뉴 버튼 뷰.

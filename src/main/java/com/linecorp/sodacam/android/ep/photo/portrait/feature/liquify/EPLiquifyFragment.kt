@@ -47,7 +47,8 @@ import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.common.model.resource.UIText
+import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
+import com.fendezo.viewcomponent.common.model.resource.fromResId
 import com.fendezo.workbag.extension.launchOnce
 import com.fendezo.workbag.extension.launchSafely
 import com.fendezo.workbag.extension.repeatOnStarted
@@ -434,7 +435,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         EPLiquifyViewModel.setBglockTooltipShown(true)
         tooltipHelper.showTooltip(binding.bglockLayout) {
             it.setDuration(3000L)
-            it.setText(UIText.fromRes(R.string.edit_liquify_bglock_tooltip))
+            it.setText(fromResId(R.string.edit_liquify_bglock_tooltip))
         }
     }
 
@@ -470,7 +471,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         preferences.setRestoreTooltipRemainCount(preferences.restoreTooltipRemainCount() - 1L)
         tooltipHelper.showTooltip(binding.touchRestoreBtn) {
             it.setDuration(3000L)
-            it.setText(UIText.fromRes(R.string.edit_body_bglock_tooltip))
+            it.setText(fromResId(R.string.edit_body_bglock_tooltip))
         }
     }
 

@@ -21,7 +21,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortrai
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.common.model.resource.UIText
+import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
@@ -268,7 +268,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
     private fun showEraseTooltip() {
         eraseTooltipHost.showTooltip(viewBinding.skinToneEraseBtn) {
             it.setDuration(1000L)
-            it.setText(UIText(R.string.edit_tooltip_erase))
+            it.setText(UIText.ResIdText(R.string.edit_tooltip_erase))
         }
     }
 

@@ -6,7 +6,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
 
 import com.fendezo.soda.android.R
-import com.fendezo.viewcomponent.common.model.resource.UIText
+import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import com.fendezo.viewcomponent.common.model.resource.uiTextOf
 
 enum class EPEnhancePortraitItem(

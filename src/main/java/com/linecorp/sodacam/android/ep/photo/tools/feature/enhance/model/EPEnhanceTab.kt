@@ -5,13 +5,13 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
 
 import com.fendezo.soda.android.R
-import com.fendezo.viewcomponent.common.model.resource.UIText
+import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import com.fendezo.viewcomponent.common.model.resource.UITextFactory
 
 /**
- * Entries that omit title fall back to UIText.NONE.
+ * Entries that omit title fall back to UIText.Empty.
  */
-enum class EPEnhanceTab(val title: UIText = UIText.NONE) {
+enum class EPEnhanceTab(val title: UIText = UIText.Empty) {
     None(),
     Portrait(title = UITextFactory.fromStringRes(R.string.edit_enhance_portrait)),
     Background(title = UITextFactory.fromStringRes(R.string.edit_enhance_bg));
