@@ -23,6 +23,7 @@ import com.fendezo.common.beauty.domain.model.SubContent
 
 import java.util.Queue
 import java.util.concurrent.ConcurrentHashMap
+import com.linecorp.kuru.KuruEngineParam as FilterOasisParam
 
 /**
  * Forwards beauty and makeup settings to the render chain. An index of -1 targets the shared
