@@ -14,7 +14,7 @@ public class ClientInfo {
     private static volatile String platformVersion = "";
     private static volatile String libraryVersion = "";
     private static volatile String appVersion = "";
-    private static final Logger logger = AppLogger.LOG;
+    private static final TaggedLogger logger = AppLogger.LOG;
 
     private static void loadAppVersion() {
         Context context;

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class CustomHttpClient implements Closeable {
 
-    private static final Logger LOG = new Logger("CustomSimpleHttpClient");
+    private static final TaggedLogger LOG = new TaggedLogger("CustomSimpleHttpClient");
 
     private HttpRequestRetryHandler retryHandler = null;
 

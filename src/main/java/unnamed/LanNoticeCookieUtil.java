@@ -3,7 +3,7 @@ package unnamed;
 import java.net.URLEncoder;
 
 public class LanNoticeCookieUtil {
-    private static Logger logger = new Logger("LAN-NoticeCookieUtil");
+    private static TaggedLogger logger = new TaggedLogger("LAN-NoticeCookieUtil");
 
     /**
      * Builds comma-separated key:value pairs, from moduleVer first to userId last, for example

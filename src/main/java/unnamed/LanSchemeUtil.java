@@ -16,7 +16,7 @@ public class LanSchemeUtil {
    public static String lanUserInfoScheme = "lanuserinfo";
    public static String closeScheme = "close";
    public static String boardScheme = "board";
-   private static Logger logger = new Logger("LAN-LanLinkUtil");
+   private static TaggedLogger logger = new TaggedLogger("LAN-LanLinkUtil");
 
    public static boolean isPdfUrl(Uri uri) {
       if (uri == null) {

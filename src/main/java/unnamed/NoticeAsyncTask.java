@@ -4,7 +4,7 @@ package unnamed;
  * Produces a notice result from the cache, or from the server when the cache has none.
  */
 public abstract class NoticeAsyncTask<T> extends ParallelAsyncTask<Void, Void, ResponseWrapper<T>> {
-    protected static Logger LOG = new Logger("NoticeAsyncTask");
+    protected static TaggedLogger LOG = new TaggedLogger("NoticeAsyncTask");
     NoticeCallback<T> callback;
 
     public NoticeAsyncTask(NoticeCallback<T> callback) {

@@ -8,7 +8,7 @@ import jp.quatenex.common.android.notice.notification.NotificationChecker;
 import jp.quatenex.common.android.notice.notification.NotificationPreferences;
 
 public final class NoticeService {
-    private static final Logger LOGGER = new Logger("LAN-LineNotice");
+    private static final TaggedLogger LOGGER = new TaggedLogger("LAN-LineNotice");
 
     public static void showBoard(String str) {
         LOGGER.debug("showBoard category:" + str);

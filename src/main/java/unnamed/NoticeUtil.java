@@ -8,7 +8,7 @@ import jp.quatenex.common.android.notice.notification.StartupState;
 
 public class NoticeUtil {
     public static long ONE_HOUR_MILLIS = 3600000L;
-    private static Logger LOGGER = new Logger("LAN-NotificationUtil");
+    private static TaggedLogger LOGGER = new TaggedLogger("LAN-NotificationUtil");
 
     /**
      * Returns a new list, in input order, of the notices that pass the optional filter and every

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * database before they return.
  */
 public final class NotificationPrefDbHelper extends SQLiteOpenHelper {
-    private static Logger logger = new Logger("LAN-NotificationDB");
+    private static TaggedLogger logger = new TaggedLogger("LAN-NotificationDB");
 
     private static final class ImageColumns implements BaseColumns {
         public static final String[] projection = {"image_data"};

@@ -2,7 +2,7 @@ package unnamed;
 
 public class NotificationStatTask extends NoticeAsyncTask<String> {
 
-  private static Logger logger = new Logger("LAN-SendLogTask");
+  private static TaggedLogger logger = new TaggedLogger("LAN-SendLogTask");
 
   private String statType;
   private String id;

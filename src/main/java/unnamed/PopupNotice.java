@@ -14,7 +14,7 @@ import android.util.DisplayMetrics;
 import java.io.InputStream;
 
 public final class PopupNotice {
-    public static final Logger LOG = new Logger("PopupNotice");
+    public static final TaggedLogger LOG = new TaggedLogger("PopupNotice");
 
     /**
      * Loads an image from the notice resource path. Returns null when the stream cannot be opened
@@ -38,7 +38,7 @@ public final class PopupNotice {
             InputStream resourceAsStream = NoticeConfig.getResourceAsStream(path);
             inputStream = resourceAsStream;
         } catch (Exception e) {
-            Logger logger = LOG;
+            TaggedLogger logger = LOG;
             logger.error("getResourceAsStream " + path, e);
         }
         if (inputStream == null) {

@@ -33,7 +33,7 @@ import unnamed.AppVersionUtils;
 import unnamed.CameraSettings;
 import unnamed.EventLogger;
 import unnamed.InstagramHelper;
-import unnamed.Logger;
+import unnamed.TaggedLogger;
 import unnamed.LoggerFactory;
 import unnamed.LocationUtils;
 import unnamed.DeviceUtils;
@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity {
      * Settings screen. Each toggle flips the value in SettingsStore, redraws its switch from the
      * store, then logs an on or off event.
      */
-    private static final Logger logger = LoggerFactory.DEFAULT;
+    private static final TaggedLogger logger = LoggerFactory.DEFAULT;
     TextView versionText;
     TextView instagramText;
     View versionNewBadge;

@@ -66,7 +66,7 @@ import unnamed.EglWindowSurface;
 import unnamed.FeatureFlags;
 import unnamed.FrameData;
 import unnamed.LogConfig;
-import unnamed.Logger;
+import unnamed.TaggedLogger;
 import unnamed.PerfTimer;
 import unnamed.VideoRecorder;
 
@@ -77,7 +77,7 @@ import unnamed.VideoRecorder;
  */
 public class GLSurfaceRenderer extends GLSurfaceView
         implements SurfaceTexture.OnFrameAvailableListener, GLSurfaceView.Renderer, BitmapCaptureTarget {
-    static Logger LOG = LogConfig.RENDER;
+    static TaggedLogger LOG = LogConfig.RENDER;
 
     /**
      * Four corners of a full-screen quad in clip space, as (x, y) pairs.
@@ -88,7 +88,7 @@ public class GLSurfaceRenderer extends GLSurfaceView
             -1.0f, 1.0f,
             1.0f, 1.0f,
     };
-    private static final Logger videoLog = RecordLogger.LOG;
+    private static final TaggedLogger videoLog = RecordLogger.LOG;
 
     private int outputWidth = 0;
     private int outputHeight = 0;

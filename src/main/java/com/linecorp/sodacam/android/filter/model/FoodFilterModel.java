@@ -4,7 +4,7 @@ import com.linecorp.sodacam.android.SodaApplication;
 
 import java.io.Serializable;
 
-import unnamed.Logger;
+import unnamed.TaggedLogger;
 import unnamed.LogConfig;
 
 /**
@@ -12,7 +12,7 @@ import unnamed.LogConfig;
  * looked up from string resources on every call.
  */
 public class FoodFilterModel implements Serializable, Cloneable {
-    private static final Logger LOG = LogConfig.DEFAULT_LOGGER;
+    private static final TaggedLogger LOG = LogConfig.DEFAULT_LOGGER;
 
     public int id;
 

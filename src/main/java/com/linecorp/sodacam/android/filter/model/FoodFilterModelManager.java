@@ -12,7 +12,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import unnamed.Logger;
+import unnamed.TaggedLogger;
 import unnamed.LogConfig;
 
 /**
@@ -21,7 +21,7 @@ import unnamed.LogConfig;
 public enum FoodFilterModelManager {
 
     INSTANCE;
-    private static final Logger LOG = LogConfig.DEFAULT_LOGGER;
+    private static final TaggedLogger LOG = LogConfig.DEFAULT_LOGGER;
 
     private FoodFilterModelFactory foodFilterModelFactory;
     private FoodFilterModel noFoodFilterModel;

@@ -37,7 +37,7 @@ import unnamed.ClientInfo;
 import unnamed.Environment2;
 import unnamed.LanSchemePair;
 import unnamed.LanSchemeUtil;
-import unnamed.Logger;
+import unnamed.TaggedLogger;
 import unnamed.NoticeDomain;
 import unnamed.PopupNotice;
 import unnamed.PrefStore;
@@ -132,7 +132,7 @@ public class NoticeBoardActivityImpl
     protected WebViewErrorView errorView;
     protected WebViewClient webViewClient;
 
-    private Logger logger = new Logger("LAN-Board");
+    private TaggedLogger logger = new TaggedLogger("LAN-Board");
 
     public NoticeBoardActivityImpl(final Activity activity)
     {

@@ -52,7 +52,7 @@ import unnamed.EventTracker;
 import unnamed.EventType;
 import unnamed.FilterSettings;
 import unnamed.BeautyItemManager;
-import unnamed.Logger;
+import unnamed.TaggedLogger;
 import unnamed.LoggerFactory;
 import com.linecorp.sodacam.android.makeup.MakeupItem;
 import unnamed.PendingFilterHolder;
@@ -66,7 +66,7 @@ import unnamed.ViewAnimationHelper;
 
 public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
 
-    protected static final Logger LOG = LoggerFactory.DEFAULT;
+    protected static final TaggedLogger LOG = LoggerFactory.DEFAULT;
 
     protected      float                       shutterScale;
     protected      float                       secondaryScale;

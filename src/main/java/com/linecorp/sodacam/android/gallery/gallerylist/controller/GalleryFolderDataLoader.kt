@@ -30,7 +30,7 @@ import java.util.Locale
 import unnamed.FolderList
 import unnamed.GalleryFolderItem
 import unnamed.IoUtils
-import unnamed.Logger
+import unnamed.TaggedLogger as Logger
 import unnamed.PhotoItem
 import unnamed.PhotoItemCache
 import unnamed.TaskCallback

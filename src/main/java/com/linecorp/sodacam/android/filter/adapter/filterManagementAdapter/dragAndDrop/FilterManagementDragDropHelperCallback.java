@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item.
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.model.FoodFilterManagementModel;
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.viewHolder.FilterManagmentFavoriteViewHolder;
 
-import unnamed.Logger;
+import unnamed.TaggedLogger;
 import unnamed.LoggerFactory;
 
 /**
@@ -19,7 +19,7 @@ import unnamed.LoggerFactory;
  * each change to the listener.
  */
 public class FilterManagementDragDropHelperCallback extends ItemTouchHelper.Callback {
-  protected static final Logger LOG = LoggerFactory.DEFAULT_LOGGER;
+  protected static final TaggedLogger LOG = LoggerFactory.DEFAULT_LOGGER;
   public static final float ALPHA_FULL = 1.0f;
   private Listener listener;
 

@@ -26,7 +26,7 @@ import unnamed.GalleryRecipeAdapter;
 import unnamed.GalleryRecipeDetailAdapter;
 import unnamed.GalleryRecipeItem;
 import unnamed.GalleryRecipeLayoutBinding;
-import unnamed.Logger;
+import unnamed.TaggedLogger;
 import unnamed.LoggerFactory;
 import unnamed.EditLogger;
 import unnamed.RecipeDetailItemFactory;
@@ -35,7 +35,7 @@ import unnamed.RecipeThumbnailSaver;
 import unnamed.ViewAnimator;
 
 public class GalleryRecipeLayout extends FrameLayout {
-    private static Logger LOG = LoggerFactory.DEFAULT;
+    private static TaggedLogger LOG = LoggerFactory.DEFAULT;
 
     GalleryRecipeAdapter galleryRecipeAdapter;
     GalleryRecipeDetailAdapter galleryRecipeDetailAdapter;
