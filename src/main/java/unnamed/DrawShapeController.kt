@@ -25,11 +25,11 @@ class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: La
     private var lastKey = ""
 
     private fun logError(e: Throwable) {
-        Logger.error(e)
+        Logger5.logError(e)
     }
 
     private fun logUndoError(e: Throwable) {
-        Logger.error(e)
+        Logger5.logError(e)
     }
 
     private fun emitUndoState(type: VoidType) {

@@ -585,7 +585,7 @@ class MakeupRenderer(
         // as it was.
         toneUpLevel = value
         runOnRenderThread {
-            Logger.debug("setToneUp($value)")
+            Logger5.debug("setToneUp($value)")
             if (value > 0f) {
                 renderParam.skinToneupOn = false
             }

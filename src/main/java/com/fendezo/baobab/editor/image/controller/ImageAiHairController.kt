@@ -38,7 +38,7 @@ import unnamed.FaceDetectResult2
 import unnamed.GlTextureLoader
 import unnamed.KuruEngineEventBridge
 import unnamed.KuruEventHandler
-import unnamed.Logger
+import unnamed.Logger5 as Logger
 import com.linecorp.kuru.attribute.Releasable
 import unnamed.SubjectValues
 import com.linecorp.sodacam.android.utils.addTo
@@ -221,7 +221,7 @@ class ImageAiHairController(
         stickerId = Sticker.NULL.stickerId
 
         loadStickerSingle(BaobabMixedSticker.NULL, "")
-            .subscribe({ }, { Logger.error(it) })
+            .subscribe({ }, { Logger.logError(it) })
             .addTo(disposables)
         disposables.e()
         getRenderer().requestRender()

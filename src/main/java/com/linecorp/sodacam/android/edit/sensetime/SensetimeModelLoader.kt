@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import org.reactivestreams.Publisher
 import unnamed.CdnSettings
-import unnamed.Logger
+import unnamed.Logger5 as Logger
 
 /**
  * SenseTime 모델 다운로드 로더
