@@ -45,6 +45,8 @@ import unnamed.MainThreadPoster;
 import com.linecorp.sodacam.android.utils.dialog.PopupDialogBuilder;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.infra.serverapi.ServerPhase;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 
 /**
  * Owns the camera preview overlay views: loading spinner, square-mode hide bands, brightness bar,
@@ -362,11 +364,11 @@ public class CameraOverlayController {
      */
     private void animateHideRegions(int visibility, boolean animate) {
         if (visibility == View.VISIBLE) {
-            AnimationUtil.setVisibilityWithSlide(oneToOneHideTop, visibility, animate, SwipeDirection.TO_DOWN, null, 150);
-            AnimationUtil.setVisibilityWithSlide(oneToOneHideBottom, visibility, animate, SwipeDirection.TO_UP, null, 150);
+            TranslateAnimationUtils.slideWithDuration(oneToOneHideTop, visibility, animate, DIRECTION.TO_DOWN, null, 150);
+            TranslateAnimationUtils.slideWithDuration(oneToOneHideBottom, visibility, animate, DIRECTION.TO_UP, null, 150);
         } else {
-            AnimationUtil.setVisibilityWithSlide(oneToOneHideTop, visibility, animate, SwipeDirection.TO_UP, null, 150);
-            AnimationUtil.setVisibilityWithSlide(oneToOneHideBottom, visibility, animate, SwipeDirection.TO_DOWN, null, 150);
+            TranslateAnimationUtils.slideWithDuration(oneToOneHideTop, visibility, animate, DIRECTION.TO_UP, null, 150);
+            TranslateAnimationUtils.slideWithDuration(oneToOneHideBottom, visibility, animate, DIRECTION.TO_DOWN, null, 150);
         }
         updateLayoutTopMargin();
     }
@@ -378,18 +380,18 @@ public class CameraOverlayController {
     }
 
     public void hideTimer(boolean animate) {
-        AnimationUtil.setVisibilityWithFade(pictureTimerText, View.GONE, true, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(pictureTimerText, View.GONE, true, 300);
     }
 
     public void showTimerCount(int timerCount) {
         // A count of 0 hides the text without a fade. Any other count shows the number with a 300
         // ms fade.
         if (timerCount == 0) {
-            AnimationUtil.setVisibilityWithFade(pictureTimerText, View.GONE, false, 300);
+            VisibilityAnimator.animateVisibilityWithDuration(pictureTimerText, View.GONE, false, 300);
         } else {
             String format = String.format("%d", timerCount);
             pictureTimerText.setText(format);
-            AnimationUtil.setVisibilityWithFade(pictureTimerText, View.VISIBLE, true, 300);
+            VisibilityAnimator.animateVisibilityWithDuration(pictureTimerText, View.VISIBLE, true, 300);
         }
     }
 

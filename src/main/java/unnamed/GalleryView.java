@@ -15,6 +15,8 @@ import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncTaskEx;
 import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 
 /**
  * Gallery screen: a three-column photo grid, a folder list over a dimmed background, an empty
@@ -231,8 +233,8 @@ public class GalleryView {
     }
 
     public void showFolderList() {
-        AnimationUtil.slideVisibility(this.folderList, 0, true, SwipeDirection.TO_DOWN, null);
-        AnimationUtil.fadeVisibility(this.dimmedView, 0, true, 300);
+        TranslateAnimationUtils.slide(this.folderList, 0, true, DIRECTION.TO_DOWN, null);
+        VisibilityAnimator.animateVisibilityWithDuration(this.dimmedView, 0, true, 300);
         this.folderAdapter.setFolders(this.folderModelProvider.getFolderModel().getFolders());
         this.folderAdapter.notifyDataSetChanged();
 
@@ -382,8 +384,8 @@ public class GalleryView {
     // Hides the folder list and the dimmed background.
     static void access$5500(GalleryView view) {
         view.listener.onFolderVisibilityChanged(false);
-        AnimationUtil.slideVisibility(view.folderList, View.GONE, true, SwipeDirection.TO_UP, null);
-        AnimationUtil.fadeVisibility(view.dimmedView, View.GONE, true, 300);
+        TranslateAnimationUtils.slide(view.folderList, View.GONE, true, DIRECTION.TO_UP, null);
+        VisibilityAnimator.animateVisibilityWithDuration(view.dimmedView, View.GONE, true, 300);
     }
 
     public interface GalleryListener {

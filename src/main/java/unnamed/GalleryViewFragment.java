@@ -29,6 +29,8 @@ import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncTaskEx;
 import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 
 /**
  * Full-screen view of one gallery item, with top and bottom bars, an edit layout that opens in
@@ -354,7 +356,7 @@ public class GalleryViewFragment extends Fragment {
      * Slides the panel down over 300 ms and leaves share mode.
      */
     final void hideShareView() {
-        AnimationUtil.animateVisibility(this.bottomShareView, View.GONE, true, SwipeDirection.TO_DOWN, null, 300);
+        TranslateAnimationUtils.slideWithDuration(this.bottomShareView, View.GONE, true, DIRECTION.TO_DOWN, null, 300);
         this.model.setShareMode(false);
         this.controller.notifyLowMemory();
     }
@@ -368,7 +370,7 @@ public class GalleryViewFragment extends Fragment {
         if (currentGalleryItem != null) {
             fragment.bottomShareView.initShareListView(fragment.getActivity(), currentGalleryItem.uri,
                     fragment.getShareFileType(currentGalleryItem));
-            AnimationUtil.animateVisibility(fragment.bottomShareView, View.VISIBLE, true, SwipeDirection.TO_UP, null, 300);
+            TranslateAnimationUtils.slideWithDuration(fragment.bottomShareView, View.VISIBLE, true, DIRECTION.TO_UP, null, 300);
         }
     }
 

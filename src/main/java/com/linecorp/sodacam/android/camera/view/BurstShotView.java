@@ -10,7 +10,7 @@ import com.fendezo.soda.android.R;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.AceLogger;
-import unnamed.AnimationUtil;
+import unnamed.VisibilityAnimator;
 import unnamed.NullChecks;
 import unnamed.ShootModeController;
 import unnamed.SodaUtils;
@@ -99,7 +99,7 @@ public final class BurstShotView {
                     View view2 = burstShotView.rootView;
                     if (view2 != null) {
                         // 8 is GONE; the change is animated over 300 ms only when z is true.
-                        AnimationUtil.changeVisibility(view2, 8, z, 300);
+                        VisibilityAnimator.animateVisibilityWithDuration(view2, 8, z, 300);
                         AceLogger.logEvent("camera", "top", "burst", burstShotView.burstShotController.getBurstMode().getNdsData());
                         return;
                     }
@@ -167,7 +167,7 @@ public final class BurstShotView {
         View view3 = burstShotView.rootView;
         if (view3 != null) {
             // 0 is VISIBLE; this runs on every call, whether or not inflation just happened.
-            AnimationUtil.changeVisibility(view3, 0, z, 300);
+            VisibilityAnimator.animateVisibilityWithDuration(view3, 0, z, 300);
         } else {
             NullChecks.throwUninitialized("rootView");
             throw null;

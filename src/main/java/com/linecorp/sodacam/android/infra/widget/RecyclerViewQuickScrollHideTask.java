@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.infra.widget;
 
 import android.view.View;
 
-import unnamed.AnimationUtil;
+import unnamed.VisibilityAnimator;
 
 /**
  * Hides track and thumb as INVISIBLE, which keeps their layout space, so nothing around them
@@ -17,7 +17,7 @@ class RecyclerViewQuickScrollHideTask implements Runnable {
 
     @Override
     public void run() {
-        AnimationUtil.animateVisibility(quickScroll.trackView, View.INVISIBLE, true, 200);
-        AnimationUtil.animateVisibility(quickScroll.thumbView, View.INVISIBLE, true, 200);
+        VisibilityAnimator.animateVisibilityWithDuration(quickScroll.trackView, View.INVISIBLE, true, 200);
+        VisibilityAnimator.animateVisibilityWithDuration(quickScroll.thumbView, View.INVISIBLE, true, 200);
     }
 }

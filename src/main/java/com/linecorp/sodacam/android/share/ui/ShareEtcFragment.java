@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import com.linecorp.sodacam.android.infra.widget.DoubleScrollLayout;
 import com.fendezo.soda.android.R;
 
-import unnamed.AnimationUtil;
+import unnamed.VisibilityAnimator;
 
 /**
  * share 선택 화면만 띄우기 위한 fragment
@@ -54,7 +54,7 @@ public class ShareEtcFragment extends Fragment implements DoubleScrollLayout.Dou
     @Override
     public void exitStart() {
         // Fades the background out over 300 ms. The fragment itself is removed only in exitEnd.
-        AnimationUtil.animateVisibility(getView().findViewById(R.id.gallery_view_share_etc_background), View.INVISIBLE, false, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(getView().findViewById(R.id.gallery_view_share_etc_background), View.INVISIBLE, false, 300);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ShareEtcFragment extends Fragment implements DoubleScrollLayout.Dou
         // The sheet opens half expanded, and the background fades in over the same 300 ms used on
         // exit.
         doubleScrollLayout.animateToFraction(0.5f);
-        AnimationUtil.animateVisibility(rootView.findViewById(R.id.gallery_view_share_etc_background), View.VISIBLE, false, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(rootView.findViewById(R.id.gallery_view_share_etc_background), View.VISIBLE, false, 300);
         return rootView;
     }
 

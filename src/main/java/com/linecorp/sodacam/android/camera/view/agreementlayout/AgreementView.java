@@ -12,11 +12,11 @@ import com.fendezo.soda.android.R;
 
 import unnamed.AceLogger;
 import unnamed.AgreementPrefs;
-import unnamed.AnimationUtil;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 import unnamed.CameraTakeController;
 import unnamed.EmptyCameraListener;
 import unnamed.ScreenUtils;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Overlay over the camera that stays until the user agrees, then saves the agreement and opens the
@@ -116,7 +116,7 @@ public class AgreementView extends FrameLayout {
         }
 
         // Slides only the panel down; HideAnimationListener then hides the whole overlay.
-        AnimationUtil.setVisibilityWithSlide(agreementLayout, GONE, true, SwipeDirection.TO_DOWN, new HideAnimationListener(this));
+        TranslateAnimationUtils.slide(agreementLayout, GONE, true, DIRECTION.TO_DOWN, new HideAnimationListener(this));
     }
 
     public AgreementView(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 
 import unnamed.AnimationCallback;
-import unnamed.AnimationUtil;
+import unnamed.VisibilityAnimator;
 
 class HideAnimationListener extends AnimationCallback {
 	final AgreementView agreementView;
@@ -16,6 +16,6 @@ class HideAnimationListener extends AnimationCallback {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Runs after the panel slide ends, then hides the whole overlay with a duration of 300.
-		AnimationUtil.setVisibilityWithDuration(agreementView.thisLayout, View.GONE, true, 300);
+		VisibilityAnimator.animateVisibilityWithDuration(agreementView.thisLayout, View.GONE, true, 300);
 	}
 }

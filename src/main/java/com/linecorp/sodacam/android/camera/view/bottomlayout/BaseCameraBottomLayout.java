@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import unnamed.AceLogger;
 import unnamed.AgreementPrefs;
 import unnamed.AnimationCallback;
-import unnamed.AnimationUtil;
+import unnamed.VisibilityAnimator;
 import unnamed.AppUtils;
 import unnamed.AppsFlyerTracker;
 import unnamed.BannerManager2;
@@ -267,7 +267,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
             visibility = (int) (makeupViewModel.getSelectedItem().getSavedProgress() * 100);
 
             if (seekBarGroup.getVisibility() != VISIBLE) {
-                AnimationUtil.animateVisibility(seekBarGroup, VISIBLE, true, 200);
+                VisibilityAnimator.animateVisibilityWithDuration(seekBarGroup, VISIBLE, true, 200);
             }
             powerSeekBar.setVisibility(VISIBLE);
             compareIcon.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
             visibility = (int) (filterViewModel.getSelectedSodaFilterModel().getPower() * 100);
 
             if (seekBarGroup.getVisibility() != VISIBLE) {
-                AnimationUtil.animateVisibility(seekBarGroup, VISIBLE, true, 200);
+                VisibilityAnimator.animateVisibilityWithDuration(seekBarGroup, VISIBLE, true, 200);
             }
             powerSeekBar.setVisibility(VISIBLE);
             compareIcon.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
             visibility = Math.round(item.getPower() * 100);
 
             if (seekBarGroup.getVisibility() != VISIBLE) {
-                AnimationUtil.animateVisibility(seekBarGroup, VISIBLE, true, 200);
+                VisibilityAnimator.animateVisibilityWithDuration(seekBarGroup, VISIBLE, true, 200);
             }
             powerSeekBar.setVisibility(View.VISIBLE);
             compareIcon.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
             }
 
             if (seekBarGroup.getVisibility() != VISIBLE) {
-                AnimationUtil.animateVisibility(seekBarGroup, VISIBLE, true, 200);
+                VisibilityAnimator.animateVisibilityWithDuration(seekBarGroup, VISIBLE, true, 200);
             }
             powerSeekBar.setVisibility(VISIBLE);
             compareIcon.setVisibility(View.GONE);
@@ -1149,7 +1149,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
         }
 
         updateBannerMargin();
-        AnimationUtil.animateVisibility(cameraBanner, VISIBLE, true, 400);
+        VisibilityAnimator.animateVisibilityWithDuration(cameraBanner, VISIBLE, true, 400);
     }
 
     /**
@@ -1192,7 +1192,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
             return;
         }
 
-        AnimationUtil.animateVisibility(cameraModeList, View.VISIBLE, false, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(cameraModeList, View.VISIBLE, false, 300);
     }
 
     /**
@@ -1563,7 +1563,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
 
         hideNewMarks();
 
-        AnimationUtil.animateVisibility(cameraBanner, View.GONE, false, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(cameraBanner, View.GONE, false, 300);
     }
 
     protected void updateAspectLayout() {
@@ -1754,7 +1754,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
         controller.burstController.getBurstShooting().observe(lifecycleOwner, value -> {
             // A null value is handled the same as false.
             if (value != null && value) {
-                AnimationUtil.animateVisibility(cameraModeList, View.GONE, false, 300);
+                VisibilityAnimator.animateVisibilityWithDuration(cameraModeList, View.GONE, false, 300);
                 // Starting a burst hides the mode list and the buttons, and closes every open
                 // list. Each closed list is reported to the controller, as the close button does.
                 hideControlGroups();

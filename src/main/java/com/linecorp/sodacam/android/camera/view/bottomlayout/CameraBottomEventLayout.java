@@ -32,7 +32,7 @@ import com.linecorp.sodacam.android.style.model.StyleItem;
 import com.fendezo.soda.android.R;
 
 import unnamed.AceLogger;
-import unnamed.AnimationUtil;
+import unnamed.VisibilityAnimator;
 import unnamed.AppUtils;
 import unnamed.BannerManager;
 import unnamed.BeautyItemProvider;
@@ -70,7 +70,7 @@ public class CameraBottomEventLayout extends BaseCameraBottomLayout {
         boolean isAnimationEnable = !model.onPause;
         updateRecordingTimer();
         shutterButton.setTakeMode(SodaShutter.TakeMode.NORMAL);
-        AnimationUtil.animateView(shutterButton, View.VISIBLE, isAnimationEnable, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(shutterButton, View.VISIBLE, isAnimationEnable, 300);
         // The record listener is cleared unless the model is in veryShortVideo.
         if (!model.veryShortVideo) {
             cameraController.setRecordListener(null);
@@ -92,7 +92,7 @@ public class CameraBottomEventLayout extends BaseCameraBottomLayout {
         // confirm screen.
         videoTimeText.setVisibility(View.GONE);
         if (!model.isConfirmScreen) {
-            AnimationUtil.animateView(shutterButton, View.VISIBLE, isAnimationEnable, 300);
+            VisibilityAnimator.animateVisibilityWithDuration(shutterButton, View.VISIBLE, isAnimationEnable, 300);
             shutterButton.setEnabled(true);
             // With the timer enabled and no video recording, the shutter goes to BURST_TAKING and
             // the banner is not shown.
@@ -358,10 +358,10 @@ public class CameraBottomEventLayout extends BaseCameraBottomLayout {
         hideNewMarks();
         seekBarGroup.setVisibility(View.GONE);
         // Hidden without animation (animate = false), so the groups disappear at once.
-        AnimationUtil.animateView(filtersButtonGroup, View.GONE, false, 300);
-        AnimationUtil.animateView(beautyButtonGroup, View.GONE, false, 300);
-        AnimationUtil.animateView(styleButtonGroup, View.GONE, false, 300);
-        AnimationUtil.animateView(cameraModeList, View.GONE, false, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(filtersButtonGroup, View.GONE, false, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(beautyButtonGroup, View.GONE, false, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(styleButtonGroup, View.GONE, false, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(cameraModeList, View.GONE, false, 300);
         cameraBanner.setVisibility(View.GONE);
     }
 
@@ -438,7 +438,7 @@ public class CameraBottomEventLayout extends BaseCameraBottomLayout {
         }
         seekBarGroup.setVisibility(View.GONE);
         shutterButton.setTakeMode(SodaShutter.TakeMode.TIMER);
-        AnimationUtil.animateView(cameraModeList, View.GONE, false, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(cameraModeList, View.GONE, false, 300);
         cameraBanner.setVisibility(View.GONE);
     }
 

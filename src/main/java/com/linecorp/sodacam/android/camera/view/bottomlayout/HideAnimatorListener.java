@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.view.View;
 
 import unnamed.AnimationCallback;
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Listener responsible for handling the lifecycle of UI component animations that slide down.
@@ -55,33 +55,33 @@ class HideAnimatorListener implements Animator.AnimatorListener {
 
         // Hide filter list with animation if it's visible
         if (bottomLayout.filterListGroup.getVisibility() == View.VISIBLE) {
-            AnimationUtil.animateVisibility(
+            TranslateAnimationUtils.slideWithDistance(
                     bottomLayout.filterListGroup,
                     View.GONE,
                     animated,
-                    SwipeDirection.TO_DOWN,
+                    DIRECTION.TO_DOWN,
                     1.5F,
                     endListener);
         }
 
         // Hide beauty list with animation if it's visible
         if (bottomLayout.beautyListGroup.getVisibility() == View.VISIBLE) {
-            AnimationUtil.animateVisibility(
+            TranslateAnimationUtils.slideWithDistance(
                     bottomLayout.beautyListGroup,
                     View.INVISIBLE,
                     animated,
-                    SwipeDirection.TO_DOWN,
+                    DIRECTION.TO_DOWN,
                     1.5F,
                     endListener);
         }
 
         // Hide style list with animation if it's visible
         if (bottomLayout.styleListGroup.getVisibility() == View.VISIBLE) {
-            AnimationUtil.animateVisibility(
+            TranslateAnimationUtils.slideWithDistance(
                     bottomLayout.styleListGroup,
                     View.INVISIBLE,
                     animated,
-                    SwipeDirection.TO_DOWN,
+                    DIRECTION.TO_DOWN,
                     1.5F,
                     endListener);
         }

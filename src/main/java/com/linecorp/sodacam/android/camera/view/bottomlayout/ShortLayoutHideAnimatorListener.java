@@ -7,8 +7,8 @@ import com.linecorp.sodacam.android.camera.model.AspectRatioType;
 import com.fendezo.soda.android.R;
 
 import unnamed.AnimationCallback;
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 import unnamed.SodaUtils;
 
 /**
@@ -34,14 +34,14 @@ class ShortLayoutHideAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationStart(Animator animator) {
         shortLayout.takeBottomButtonGroup.bringToFront();
         if (shortLayout.filterListGroup.getVisibility() == View.VISIBLE) {
-            AnimationUtil.animateView(shortLayout.filterListGroup, View.GONE, animate, SwipeDirection.TO_DOWN, 1.5f, endListener);
+            TranslateAnimationUtils.slideWithDistance(shortLayout.filterListGroup, View.GONE, animate, DIRECTION.TO_DOWN, 1.5f, endListener);
         }
         if (shortLayout.beautyListGroup.getVisibility() == View.VISIBLE) {
-            AnimationUtil.animateView(shortLayout.beautyListGroup, View.GONE, animate, SwipeDirection.TO_DOWN, 1.5f, endListener);
+            TranslateAnimationUtils.slideWithDistance(shortLayout.beautyListGroup, View.GONE, animate, DIRECTION.TO_DOWN, 1.5f, endListener);
         }
         if (shortLayout.styleListGroup.getVisibility() == View.VISIBLE) {
             // The style list becomes INVISIBLE rather than GONE, so it keeps its layout space.
-            AnimationUtil.animateView(shortLayout.styleListGroup, View.INVISIBLE, animate, SwipeDirection.TO_DOWN, 1.5f, endListener);
+            TranslateAnimationUtils.slideWithDistance(shortLayout.styleListGroup, View.INVISIBLE, animate, DIRECTION.TO_DOWN, 1.5f, endListener);
         }
 
         shortLayout.model.brightSeekbarTracking = false;

@@ -6,8 +6,8 @@ import android.view.View;
 import com.linecorp.sodacam.android.camera.model.AspectRatioType;
 import com.fendezo.soda.android.R;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 import unnamed.SodaUtils;
 
 /**
@@ -32,7 +32,7 @@ class ShortLayoutShowBeautyAnimatorListener implements Animator.AnimatorListener
         if (shortLayout.beautyListGroup.getVisibility() != View.VISIBLE) {
             int offset = shortLayout.getShutterOffset(position);
             shortLayout.setCloseButtonMargin(offset);
-            AnimationUtil.animateView(shortLayout.beautyListGroup, 0, true, SwipeDirection.TO_UP, 1.5f, null);
+            TranslateAnimationUtils.slideWithDistance(shortLayout.beautyListGroup, 0, true, DIRECTION.TO_UP, 1.5f, null);
             // The scroll decision reads the filter model's power and new-mark state, not beauty
             // state.
             if (shortLayout.filterViewModel.isFilterPowerVisibility() && !shortLayout.filterViewModel.needToShowButtonNewMark()) {

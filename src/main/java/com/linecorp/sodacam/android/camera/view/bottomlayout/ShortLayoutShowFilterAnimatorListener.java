@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 import unnamed.SodaUtils;
 
 /**
@@ -45,7 +45,7 @@ class ShortLayoutShowFilterAnimatorListener implements Animator.AnimatorListener
         if (shortLayout.filterListGroup.getVisibility() != View.VISIBLE) {
             int offset = shortLayout.getShutterOffset(position);
             shortLayout.setCloseButtonMargin(offset);
-            AnimationUtil.animateView(shortLayout.filterListGroup, 0, true, SwipeDirection.TO_UP, 1.5f, new NewMarkAnimationEndListener(ShortLayoutShowFilterAnimatorListener.this));
+            TranslateAnimationUtils.slideWithDistance(shortLayout.filterListGroup, 0, true, DIRECTION.TO_UP, 1.5f, new NewMarkAnimationEndListener(ShortLayoutShowFilterAnimatorListener.this));
             SodaUtils.setViewBackgroundRes(R.color.transparent_color, shortLayout.placeholderView);
         }
         // Brightness seekbar tracking stays off while a panel is open;

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 import unnamed.SodaUtils;
 
 /**
@@ -35,7 +35,7 @@ class ShortLayoutShowStyleAnimatorListener implements Animator.AnimatorListener 
         if (shortLayout.styleListGroup.getVisibility() != View.VISIBLE) {
             int offset = shortLayout.getShutterOffset(position);
             shortLayout.setCloseButtonMargin(offset);
-            AnimationUtil.animateView(shortLayout.styleListGroup, 0, true, SwipeDirection.TO_UP, 1.5f, new ShowStyleAnimationEndListener(ShortLayoutShowStyleAnimatorListener.this));
+            TranslateAnimationUtils.slideWithDistance(shortLayout.styleListGroup, 0, true, DIRECTION.TO_UP, 1.5f, new ShowStyleAnimationEndListener(ShortLayoutShowStyleAnimatorListener.this));
             SodaUtils.setViewBackgroundRes(R.color.transparent_color, shortLayout.placeholderView);
         }
         shortLayout.model.brightSeekbarTracking = false;

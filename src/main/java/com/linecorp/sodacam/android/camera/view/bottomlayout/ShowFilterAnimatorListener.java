@@ -4,8 +4,8 @@ import android.animation.Animator;
 
 import android.view.View;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Handles the animation lifecycle for revealing the beauty list panel.
@@ -39,11 +39,11 @@ class ShowFilterAnimatorListener implements Animator.AnimatorListener {
 
         // Start beauty list animation if not already visible
         if (bottomLayout.beautyListGroup.getVisibility() != View.VISIBLE) {
-            AnimationUtil.animateVisibility(
+            TranslateAnimationUtils.slideWithDistance(
                     bottomLayout.beautyListGroup,
                     View.VISIBLE,
                     true,
-                    SwipeDirection.TO_UP,
+                    DIRECTION.TO_UP,
                     1.5F,
                     null); // No specific listener for this end state
 

@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 import android.animation.Animator;
 import android.view.View;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Handles the animation logic for revealing the filter picker panel.
@@ -41,11 +41,11 @@ class ShowPanelAnimatorListener implements Animator.AnimatorListener {
         if (bottomLayout.filterListGroup.getVisibility() != View.VISIBLE) {
             // If the list is already visible, no animation starts, so PanelShowEndListener never
             // runs and neither the scroll nor the close button margin changes.
-            AnimationUtil.animateVisibility(
+            TranslateAnimationUtils.slideWithDistance(
                     bottomLayout.filterListGroup,
                     View.VISIBLE,
                     true,
-                    SwipeDirection.TO_UP,
+                    DIRECTION.TO_UP,
                     1.5F,
                     new PanelShowEndListener(this));
         }

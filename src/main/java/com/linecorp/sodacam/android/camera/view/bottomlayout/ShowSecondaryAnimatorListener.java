@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 import android.animation.Animator;
 import android.view.View;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Animator listener that reveals the style list panel of the camera bottom bar.
@@ -42,11 +42,11 @@ class ShowSecondaryAnimatorListener implements Animator.AnimatorListener {
         if (bottomLayout.styleListGroup.getVisibility() != View.VISIBLE) {
             // An already visible style list skips the animation, so ShowListEndListener does not
             // refresh, scroll or set the margin.
-            AnimationUtil.animateVisibility(
+            TranslateAnimationUtils.slideWithDistance(
                     bottomLayout.styleListGroup,
                     View.VISIBLE,
                     true,
-                    SwipeDirection.TO_UP,
+                    DIRECTION.TO_UP,
                     1.5F,
                     new ShowListEndListener(this));
         }

@@ -45,7 +45,7 @@ import java.io.File;
 
 import unnamed.AceLogger;
 import unnamed.AgreementPrefs;
-import unnamed.AnimationUtil;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 import unnamed.CameraTakeController;
 import unnamed.DensityUtils;
 import unnamed.DeviceUtils;
@@ -53,7 +53,7 @@ import unnamed.GestureDetectorWrapper;
 import unnamed.Region;
 import unnamed.RegionHolder;
 import unnamed.SodaUtils;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 import unnamed.TaggedLogger;
 import unnamed.TempFiles;
 
@@ -359,7 +359,7 @@ public class CameraTakeConfirmLayer {
     }
 
     void hideShareView() {
-        AnimationUtil.slideView(bottomShareView, View.GONE, true, SwipeDirection.TO_DOWN, null, 300);
+        TranslateAnimationUtils.slideWithDuration(bottomShareView, View.GONE, true, DIRECTION.TO_DOWN, null, 300);
     }
 
     /**
@@ -426,7 +426,7 @@ public class CameraTakeConfirmLayer {
         if (shareFragment != null && shareFragment.isVisible()) {
             shareFragment.onBackPressed();
         } else if (bottomShareView.getVisibility() == View.VISIBLE) {
-            AnimationUtil.slideView(bottomShareView, View.GONE, true, SwipeDirection.TO_DOWN, null, 300);
+            TranslateAnimationUtils.slideWithDuration(bottomShareView, View.GONE, true, DIRECTION.TO_DOWN, null, 300);
         } else if (dslrController.getVisibility() == View.VISIBLE) {
             resetViews();
             dslrController.restorePosition();
@@ -781,7 +781,7 @@ public class CameraTakeConfirmLayer {
         }
         ShareFileType fileType = isVideo ? ShareFileType.VIDEO : ShareFileType.PHOTO;
         bottomShareView.initShareListView(owner, uri, fileType);
-        AnimationUtil.slideView(bottomShareView, View.VISIBLE, true, SwipeDirection.TO_UP, null, 300);
+        TranslateAnimationUtils.slideWithDuration(bottomShareView, View.VISIBLE, true, DIRECTION.TO_UP, null, 300);
     }
 
     private void showShareFragment(Uri realFilePath, boolean isVideo) {

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.view.confirmlayout;
 
 import android.view.View;
 
-import unnamed.AnimationUtil;
+import unnamed.VisibilityAnimator;
 
 /**
  * Fades the DSLR button tooltip to GONE, using 300 as the animation duration.
@@ -16,6 +16,6 @@ class FadeOutRunnable implements Runnable {
 
     @Override
     public void run() {
-        AnimationUtil.animateVisibility(layer.dslrButtonTooltip, View.GONE, true, 300);
+        VisibilityAnimator.animateVisibilityWithDuration(layer.dslrButtonTooltip, View.GONE, true, 300);
     }
 }

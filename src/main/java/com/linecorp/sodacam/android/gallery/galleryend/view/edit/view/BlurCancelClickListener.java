@@ -5,8 +5,8 @@ import android.view.View;
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.model.effect.GalleryBlurEffectType;
 
 import unnamed.AceLogger;
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Cancel for the blur panel: forces OFF, then falls back to the copy taken when the model was set.
@@ -32,7 +32,7 @@ class BlurCancelClickListener implements View.OnClickListener {
         }
 
         // Reached only when no listener is set.
-        AnimationUtil.slideOut(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+        TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
         AceLogger.logShortEvent("edit", "adjustmentlist",
                 layout.currentModel == null ? "" : layout.currentModel.galleryEffectType.galleryEffectUIType.toString().toLowerCase() + "Cancel");
     }

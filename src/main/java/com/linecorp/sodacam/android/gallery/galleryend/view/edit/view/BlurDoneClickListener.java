@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
 import android.view.View;
 
 import unnamed.AceLogger;
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Done for the blur panel: resets the listener's effect layout, slides the panel down and logs the
@@ -23,7 +23,7 @@ class BlurDoneClickListener implements View.OnClickListener {
         if (layout.listener != null)
             ((GalleryBlurEffectListener) layout.listener).effectLayout.reset();
 
-        AnimationUtil.slideOut(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+        TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
         // Label is the lower-cased UI type plus "Done", or empty when there is no model.
         AceLogger.logEvent("edit", "adjustmentlist",
                 layout.currentModel == null ? "" : layout.currentModel.galleryEffectType.galleryEffectUIType.toString().toLowerCase() + "Done",

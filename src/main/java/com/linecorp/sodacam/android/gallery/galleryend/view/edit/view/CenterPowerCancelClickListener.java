@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
 import android.view.View;
 
 import unnamed.AceLogger;
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Cancel for the centre power panel: restores the saved power and reports it.
@@ -19,7 +19,7 @@ class CenterPowerCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The slide-out starts before the model is restored.
-        AnimationUtil.slideOut(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+        TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
 
         // The model is read here unguarded, so a model must be set before cancel.
         if (layout.savedPower != layout.model.power)

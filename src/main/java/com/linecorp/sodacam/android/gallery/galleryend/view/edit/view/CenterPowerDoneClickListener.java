@@ -3,9 +3,9 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
 import android.view.View;
 
 import unnamed.AceLogger;
-import unnamed.AnimationUtil;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 import unnamed.EffectModelList;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Done for the centre power panel.
@@ -22,7 +22,7 @@ class CenterPowerDoneClickListener implements View.OnClickListener {
         // Without a listener, the panel slides down and logs the lower-cased UI type plus "Done",
         // with the current power as the value.
         if (layout.listener == null) {
-            AnimationUtil.slideOut(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+            TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
             AceLogger.logEvent("edit", "adjustmentlist",
                     layout.model == null ? "" : layout.model.galleryEffectType.galleryEffectUIType.toString().toLowerCase() + "Done",
                     layout.getNClicksValue()

@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
 
 import android.view.View;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Cancel for the color power panel. Without a listener, the panel only slides down and the edited
@@ -18,7 +18,7 @@ class ColorPowerCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AnimationUtil.slideOut(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+        TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
 
         if (layout.listener == null) {
             return;

@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
 
 import android.view.View;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * Done for the color power panel: reports the model if a listener is set, then slides the panel
@@ -21,6 +21,6 @@ class ColorPowerDoneClickListener implements View.OnClickListener {
         if (layout.listener != null)
             layout.listener.onDone(layout.model);
 
-        AnimationUtil.slideOut(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+        TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
     }
 }

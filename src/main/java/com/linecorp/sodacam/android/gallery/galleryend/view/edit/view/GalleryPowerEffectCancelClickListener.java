@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
 import android.view.View;
 
 import unnamed.AceLogger;
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * This class is a {@link View.OnClickListener}.
@@ -22,7 +22,7 @@ class GalleryPowerEffectCancelClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// The layout starts hiding before the power is restored.
-		AnimationUtil.animate(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+		TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
 		
 		// Rolls the model back to the saved power, dropping seek bar changes.
 		if (layout.savedPower != layout.model.power) {

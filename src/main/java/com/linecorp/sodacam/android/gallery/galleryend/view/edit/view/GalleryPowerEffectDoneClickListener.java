@@ -3,9 +3,9 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view;
 import android.view.View;
 
 import unnamed.AceLogger;
-import unnamed.AnimationUtil;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 import unnamed.EffectModelList;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 /**
  * This class is a {@link View.OnClickListener}.
@@ -30,7 +30,7 @@ class GalleryPowerEffectDoneClickListener implements View.OnClickListener {
 		// Without a listener the done button only slides the layout down out of view and logs the
 		// click count.
 		if (layout.listener == null) {
-			AnimationUtil.animate(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+			TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
 			
 			AceLogger.logEvent("edit", "adjustmentlist", layout.getLogAction("Done"),
 					layout.getNClicksValue());

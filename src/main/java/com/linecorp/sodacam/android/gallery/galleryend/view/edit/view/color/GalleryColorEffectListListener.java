@@ -5,9 +5,9 @@ import android.view.View;
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.model.effect.GalleryColorEffectModel;
 
 import unnamed.AceLogger;
-import unnamed.AnimationUtil;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 import unnamed.ColorEffectAdapter;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 class GalleryColorEffectListListener implements ColorEffectAdapter.OnEffectSelectedListener {
 
@@ -40,7 +40,7 @@ class GalleryColorEffectListListener implements ColorEffectAdapter.OnEffectSelec
 
 			/* Same color selected again: show the power layout */
 
-			AnimationUtil.animate(layout.binding.powerLayout, View.VISIBLE, true, SwipeDirection.TO_UP, null);
+			TranslateAnimationUtils.slide(layout.binding.powerLayout, View.VISIBLE, true, DIRECTION.TO_UP, null);
 
 			// galleryToolModel must already be set, or picking the same color a second time fails.
 			layout.binding.powerLayout.setGalleryColorEffectModel(model, layout.getContext().getString(

@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view.color;
 
 import android.view.View;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 class GalleryColorEffectResetClickListener implements View.OnClickListener {
 	
@@ -18,7 +18,7 @@ class GalleryColorEffectResetClickListener implements View.OnClickListener {
 
 		// Always hides the layout. Only with a listener are the shadow models reset, keeping the
 		// start model's color type.
-		AnimationUtil.animate(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+		TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
 		if (null != layout.listener) {
 			layout.binding.shadowList.resetUnselectedModels(
 					layout.binding.shadowList.getStartGalleryColorEffectModel());

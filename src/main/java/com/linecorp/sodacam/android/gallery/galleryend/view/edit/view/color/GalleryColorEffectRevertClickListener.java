@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.view.color;
 
 import android.view.View;
 
-import unnamed.AnimationUtil;
-import unnamed.SwipeDirection;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
+import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
 class GalleryColorEffectRevertClickListener implements View.OnClickListener {
 	
@@ -18,7 +18,7 @@ class GalleryColorEffectRevertClickListener implements View.OnClickListener {
 		
 		// Always hides the layout. With a listener, it reports the shadow list's before-model as
 		// applied, whichever tab is shown.
-		AnimationUtil.animate(layout, View.GONE, true, SwipeDirection.TO_DOWN, null);
+		TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
 		if (null != layout.listener) {
 			layout.listener.onModelApplied(layout.binding.shadowList.getBeforeComplatdGalleryColorEffectModel());
 			throw null;
