@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.EOFException
+import okio.Buffer as Buffer2
 
 /**
  * Samples at most the first 64 bytes and 16 code points; any control character that is not

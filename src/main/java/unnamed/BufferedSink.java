@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.nio.channels.WritableByteChannel;
+import okio.Buffer;
 import okio.ByteString;
 
 /**
@@ -12,7 +13,7 @@ public interface BufferedSink extends DataSink, WritableByteChannel {
     /**
      * Returns this sink's internal buffer.
      */
-    Buffer2 buffer();
+    Buffer buffer();
 
     /**
      * Writes all of source. Every writer here returns a BufferedSink so calls can be chained, and

@@ -5,6 +5,7 @@ import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 import java.nio.charset.Charset;
 
+import okio.Buffer;
 import okio.ByteString;
 
 /**
@@ -17,7 +18,7 @@ public interface BufferedSource extends ChannelSource, ReadableByteChannel {
 
    long readDecimalLong() throws EOFException;
 
-   Buffer2 buffer();
+   Buffer buffer();
 
    String readUtf8(long byteCount);
 
@@ -48,7 +49,7 @@ public interface BufferedSource extends ChannelSource, ReadableByteChannel {
 
    BufferedSource peek();
 
-   Buffer2 getBuffer();
+   Buffer getBuffer();
 
    byte readByte() throws EOFException;
 

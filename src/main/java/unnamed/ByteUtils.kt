@@ -1,10 +1,11 @@
 package unnamed
 
+import okio.Buffer as Buffer2
 import okio.ByteString
 
 abstract class ByteUtils {
     companion object {
-        private val defaultCursor = Buffer2.Cursor()
+        private val defaultCursor = Buffer2.UnsafeCursor()
 
         fun rangeEquals(
             a: ByteArray,

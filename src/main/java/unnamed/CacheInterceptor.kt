@@ -5,6 +5,7 @@ import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 import okhttp3.Protocol
 import okhttp3.Response as m
+import okio.Buffer as Buffer2
 import okio.source
 import okio.Timeout
 import okhttp3.internal.cache.CacheStrategy

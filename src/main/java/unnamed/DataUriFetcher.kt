@@ -3,6 +3,7 @@ package unnamed
 import coil3.decode.DataSource
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
+import okio.Buffer as Buffer2
 
 class DataUriFetcher internal constructor(
     private val uri: UriComponents,

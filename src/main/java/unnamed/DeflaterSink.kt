@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.IOException
 import java.util.zip.Deflater
+import okio.Buffer as Buffer2
 import okio.Timeout
 
 /**

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.IOException
+import okio.Buffer as Buffer2
 import okio.ForwardingSink as s25
 
 open class ErrorHandlingSink(

@@ -10,6 +10,7 @@ import java.io.Writer;
 import java.nio.charset.Charset;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import okio.Buffer;
 
 final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
     private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
@@ -28,7 +29,7 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
 
     @Override
     public RequestBody convert(T value) throws IOException {
-        Buffer2 buffer = new Buffer2();
+        Buffer buffer = new Buffer();
         // Encodes as UTF-8, matching the charset declared in MEDIA_TYPE.
         Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);

@@ -2,6 +2,7 @@ package unnamed
 
 import java.util.zip.CRC32
 import java.util.zip.Deflater
+import okio.Buffer as Buffer2
 import okio.Timeout
 
 /**

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import okio.Buffer;
 
 /**
  * Adapts a blocking InputStream to Source. Each read fills at most the sink's tail chunk.
@@ -18,7 +19,7 @@ final class InputStreamSource implements Source {
     }
 
     @Override
-    public long read(final Buffer2 sink, final long byteCount) throws IOException {
+    public long read(final Buffer sink, final long byteCount) throws IOException {
         // A negative count is rejected. A zero count returns 0 without touching the timeout, the
         // sink or the stream.
         if (byteCount < 0) {

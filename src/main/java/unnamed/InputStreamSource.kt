@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.IOException
 import java.io.InputStream
+import okio.Buffer as Buffer2
 
 internal open class InputStreamSource(
   private val input: InputStream,

@@ -7,6 +7,7 @@ import coil3.decode.DataSource;
 import java.io.IOException;
 
 import kotlin.coroutines.Continuation;
+import okio.Buffer;
 
 /**
  * Serves bytes from a MediaDataSource and reports them as DataSource.DISK.
@@ -84,7 +85,7 @@ public final class MediaDataSourceFetcher implements ImageFetcher {
     }
 
     @Override
-    public long read(Buffer2 buffer, long byteCount) {
+    public long read(Buffer buffer, long byteCount) {
         try {
             // Returns -1 once the cached size is reached.
             if (position >= size) {

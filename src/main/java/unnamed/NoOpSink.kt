@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Buffer as Buffer2
 import okio.Timeout
 
 internal class NoOpSink : FlowSource2 {

@@ -3,6 +3,7 @@
 
 package unnamed
 
+import okio.Buffer as Buffer2
 import okio.ByteString
 
 /**

@@ -20,7 +20,7 @@ import java.io.File
 import java.util.Locale
 import kotlin.math.max
 import okhttp3.Request
-import unnamed.Buffer2
+import okio.Buffer as Buffer2
 import unnamed.FileSinks
 import unnamed.FileUtils2
 import unnamed.HttpClient

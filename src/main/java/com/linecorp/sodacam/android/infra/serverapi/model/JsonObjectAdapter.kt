@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.Buffer2
+import okio.Buffer as Buffer2
 import com.squareup.moshi.FromJson as m45
 import com.squareup.moshi.ToJson as sbb
 
