@@ -11,6 +11,7 @@ import android.util.Size
 import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.PreferredColorSpace
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryItemDataLoader
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
@@ -48,7 +49,7 @@ object EditImageHelper {
 
                 var options = if (exactSize) {
                     (if (scaledUp) scaleToPreviewSize(size) else size)
-                        .let { t -> GlideRequestOptions().f0(t.width, t.height) }
+                        .let { t -> GlideRequestOptions().override(t.width, t.height) }
 
                 } else if (targetWidth > 0) {
                     // Only when targetWidth is no larger than the shorter edge is the size
@@ -60,11 +61,11 @@ object EditImageHelper {
                         size
                     }
                     scaleToPreviewSize(adjusted)
-                        .let { t -> GlideRequestOptions().f0(t.width, t.height) }
+                        .let { t -> GlideRequestOptions().override(t.width, t.height) }
                 } else {
                     (if (scaledUp) scaleToPreviewSize(size) else size)
                         .let { t ->
-                            GlideRequestOptions().e0(
+                            GlideRequestOptions().override(
                                     max(PhotoEditConfig.getInstance().maxPhotoEditPreviewLength / 2, min(t.width, t.height)))
                         }
                 }

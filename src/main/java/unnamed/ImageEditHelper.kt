@@ -22,6 +22,7 @@ import com.bumptech.glide.RequestManager
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.PreferredColorSpace
 import com.bumptech.glide.load.resource.bitmap.Downsampler
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.gallery.gallerylist.controller.GalleryItemDataLoader
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
@@ -170,7 +171,7 @@ object ImageEditHelper {
                         }
                         // Passes the larger of half the preview length and the shorter computed
                         // side.
-                        GlideRequestOptions().g0(
+                        GlideRequestOptions().override(
                             max(
                                 AppConfig.current().maxPhotoEditPreviewLength / 2, min(size.width, size.height)
                             )

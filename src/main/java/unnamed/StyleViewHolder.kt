@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.style.response.StyleCategoryItem
 import com.linecorp.sodacam.android.utils.transformation.CropTransformation
@@ -87,7 +88,7 @@ class StyleViewHolder {
         // Only stickers without a URL get a square crop anchored at the top.
         if (!styleSticker.hasUrl) {
             nStyleStickerRequest
-                .apply(GlideRequestOptions().r0(CropTransformation(size, size, CropTransformation.CropType.TOP)))
+                .apply(GlideRequestOptions().transform(CropTransformation(size, size, CropTransformation.CropType.TOP)))
         }
         return nStyleStickerRequest
     }
@@ -197,7 +198,7 @@ class StyleViewHolder {
                 .apply(GlideRequestOptions().o())
             if (!styleSticker.hasUrl) {
                 nStyleStickerRequest
-                    .apply(GlideRequestOptions().r0(CropTransformation(s, s, CropTransformation.CropType.TOP)))
+                    .apply(GlideRequestOptions().transform(CropTransformation(s, s, CropTransformation.CropType.TOP)))
             }
             nStyleStickerRequest.into(styleImage)
         }

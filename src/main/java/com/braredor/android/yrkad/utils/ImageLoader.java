@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import java.io.File;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import unnamed.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ImageViewTargetBase;
 import unnamed.ResourceTarget;
 import unnamed.ResourceTransition;
@@ -105,8 +105,8 @@ public class ImageLoader {
      * Builds fresh options on each call: the DEFAULT disk cache strategy with the memory cache
      * skipped, so listener loads are never served from Glide's memory cache.
      */
-    public static GlideRequestOptions getGlideDefaultRequestOptions() {
-        return new GlideRequestOptions()
+    public static RequestOptions getGlideDefaultRequestOptions() {
+        return new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .skipMemoryCache(true);
     }

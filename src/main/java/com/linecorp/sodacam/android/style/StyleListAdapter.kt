@@ -21,7 +21,7 @@ import com.linecorp.sodacam.android.utils.transformation.CropTransformation
 import com.fendezo.soda.android.R
 import kotlin.math.roundToInt
 import unnamed.DensityUtils
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
 import unnamed.StyleStickerModel

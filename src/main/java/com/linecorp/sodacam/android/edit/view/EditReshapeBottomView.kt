@@ -62,7 +62,7 @@ import unnamed.observeOnMainSingle
 import unnamed.composeObservableObserveOnMain
 import unnamed.addToDisposables
 import io.reactivex.schedulers.Schedulers
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppPreferences
 import unnamed.BitmapSaver

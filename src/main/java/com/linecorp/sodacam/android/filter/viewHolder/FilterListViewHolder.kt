@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.filter.adapter.FilterListAdapter
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
@@ -23,7 +24,7 @@ import com.fendezo.soda.android.R
 import unnamed.AppResources
 import unnamed.DensityUtils
 import unnamed.FilterSelectionProvider as FilterListModelInterface
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.ReadyStatus
 import unnamed.loadIntoView
 
@@ -117,7 +118,7 @@ open class FilterListViewHolder(
         if (thumbnailDrawable != null) {
             Glide.with(SodaApplication.getContext())
                 .load(thumbnailDrawable)
-                .apply(GlideRequestOptions().skipDiskCache())
+                .apply(GlideRequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                 .into(binding!!.filterImageView)
         } else if (thumbnailResourceId != null && thumbnailResourceId != 0) {
             binding?.filterImageView?.setImageResource(thumbnailResourceId)
@@ -128,7 +129,7 @@ open class FilterListViewHolder(
                     .load(url)
                     .apply(
                         GlideRequestOptions()
-                            .skipDiskCache()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .placeholder(invalid_name) // Show placeholder while loading
                             .error(invalid_name)
                     ) // Show placeholder when it fails load

@@ -76,7 +76,7 @@ import unnamed.GalleryActionController
 import unnamed.GalleryEditMenu
 import unnamed.GalleryEvent
 import unnamed.GalleryListProvider
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.HandlerUtils
 import unnamed.IntentMediaResolver
 import unnamed.MediaEditRequests

@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.ItemStoreTopChartBinding
 import com.fendezo.soda.android.R
 import unnamed.CountFormatter
 import unnamed.DensityUtils
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.ResourceUtils
 import unnamed.RoundedCornersTransform
 import unnamed.StoreActionListener

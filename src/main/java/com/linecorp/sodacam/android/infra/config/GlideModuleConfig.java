@@ -16,7 +16,7 @@ import unnamed.BitmapPoolCache;
 import unnamed.DensityUtils;
 import unnamed.DeviceUtils2;
 import unnamed.GlideModuleBase;
-import unnamed.GlideRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.MemorySizeEstimator;
 import unnamed.ResourceLruCache;
 import unnamed.ScreenSize;
@@ -89,7 +89,7 @@ public class GlideModuleConfig extends GlideModuleBase {
         // The disk cache holds 1024 * 1024 * 50 = 52,428,800 bytes in a directory named "glide".
         glide.setDiskCache(new AppDiskCacheFactory(context, "glide", cacheSize));
         // 디코딩을 위한 ARGB_8888 사용을 기본값으로 설정
-        GlideRequestOptions options = (GlideRequestOptions) GlideRequestOptions.formatOf(DecodeFormat.PREFER_ARGB_8888).build();
+        RequestOptions options = (RequestOptions) RequestOptions.formatOf(DecodeFormat.PREFER_ARGB_8888);
         // sRGB 색공간 사용
         options.set(Downsampler.PREFERRED_COLOR_SPACE, PreferredColorSpace.SRGB);
         // 사용할 loader 옵션을 등록

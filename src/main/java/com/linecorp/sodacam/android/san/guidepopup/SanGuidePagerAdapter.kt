@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.SanGuidePopupVideoBindin
 import com.fendezo.common.san.feature.common.SanFileModel
 import unnamed.DrawableImageTarget
 import unnamed.DrawableTargetHandler
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.bumptech.glide.signature.ObjectKey as i08
 
 class SanGuidePagerAdapter(

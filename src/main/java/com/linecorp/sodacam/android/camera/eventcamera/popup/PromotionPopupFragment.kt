@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
 import com.linecorp.sodacam.android.sodacam.databinding.DialogPromotionPopupBinding
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 
 /**
  * Base for promotion dialogs. Subclasses supply the arguments bundle, the thumbnail request

@@ -5,7 +5,7 @@ import android.view.View
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.RoundedCornersTransform
 import unnamed.StoreNavigator
 

@@ -12,7 +12,7 @@ import com.fendezo.soda.android.R
 import unnamed.DensityUtils
 import unnamed.DeviceUtils2
 import unnamed.DrawableTransitions
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.ScrollContentListener
 import unnamed.SeekBarProgressSetter
 import unnamed.SizeTransformation
@@ -30,7 +30,7 @@ class ScrollContentStickerItem(itemView: View, private val scale: Float) : Scrol
      * size; for example, a scale of 1.5 gives 99.
      */
     private val sizePx = DensityUtils.round(scale * 66f)
-    private val glideRequest = GlideRequestOptions.create()
+    private val glideRequest = GlideRequestOptions()
         .transform(SizeTransformation(sizePx))
         .override(sizePx)
     private var animator : ObjectAnimator? = null

@@ -22,7 +22,7 @@ import com.linecorp.sodacam.android.utils.transformation.CropTransformation
 import com.fendezo.soda.android.R
 
 import unnamed.DisplayUtils
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.ImageLoadUtils
 import unnamed.MathUtils
 import com.linecorp.sodacam.android.style.model.StyleItem
@@ -293,7 +293,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
 
             // Top crop to thumbnailSize square applies only when the model has no URL.
             if (!item.hasUrl()) {
-                requestBuilder.apply(GlideRequestOptions().r0(CropTransformation(thumbnailSize, thumbnailSize, CropTransformation.CropType.TOP)))
+                requestBuilder.apply(GlideRequestOptions().transform(CropTransformation(thumbnailSize, thumbnailSize, CropTransformation.CropType.TOP)))
             }
             ImageLoadUtils.loadIntoView(requestBuilder, styleListItemBinding.styleImage, true)
         }
@@ -302,7 +302,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
             val thumbnailRequestBuilder = Glide.with(SodaApplication.context).load(item.previewKey).apply(GlideRequestOptions().o())
 
             if (!item.hasUrl()) {
-                thumbnailRequestBuilder.apply(GlideRequestOptions().r0(CropTransformation(thumbnailSize, thumbnailSize, CropTransformation.CropType.TOP)))
+                thumbnailRequestBuilder.apply(GlideRequestOptions().transform(CropTransformation(thumbnailSize, thumbnailSize, CropTransformation.CropType.TOP)))
             }
             return thumbnailRequestBuilder
         }

@@ -20,7 +20,7 @@ import unnamed.AlbumFolderItem
 import unnamed.AnalyticsLogger
 import unnamed.CacheStrategy
 import unnamed.DensityUtils
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import io.reactivex.schedulers.Schedulers as IoScheduler
 import io.reactivex.schedulers.Schedulers
 import unnamed.ScreenInsets
@@ -155,7 +155,7 @@ class GalleryFolderListAdapter(private val activity: Activity) :
         Glide.u(activity.getApplicationContext())
             .l(imageUri)
             .a(
-                GlideRequestOptions.newInstance()
+                GlideRequestOptions()
                     .resize(
                         GlideModuleConfig.getThumbnailSize(activity.getBaseContext()),
                         GlideModuleConfig.getThumbnailSize(activity.getBaseContext())

@@ -67,7 +67,7 @@ import unnamed.EffectFlags
 import unnamed.GalleryEvent
 import unnamed.GalleryOverviewStore
 import unnamed.GalleryPhotoListItemModel
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.IntentMediaResolver
 import unnamed.MediaEditRequests
 import unnamed.ResourceUtils

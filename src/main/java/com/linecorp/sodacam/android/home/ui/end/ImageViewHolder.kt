@@ -6,7 +6,7 @@ import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.sodacam.databinding.ItemStoreEndImageBinding
 import unnamed.ColorParser
 import unnamed.DensityUtils
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.RoundedCornersTransform
 import unnamed.ViewUtils2
 

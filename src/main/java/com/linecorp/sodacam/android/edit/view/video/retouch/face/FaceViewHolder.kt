@@ -5,7 +5,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.sodacam.databinding.ItemVideoEditRetouchFaceBinding
 import com.linecorp.sodacam.android.beauty.face.FaceItem
-import unnamed.GlideRequestOptions
+import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.signature.ObjectKey
 import unnamed.RetouchItem
