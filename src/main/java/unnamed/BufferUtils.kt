@@ -11,14 +11,14 @@ internal fun Buffer2.isProbablyUtf8(): Boolean {
     try {
         val prefix = Buffer2()
         val byteCount = minOf(size, 64L)
-        h0(prefix, 0L, byteCount)
+        copyTo(prefix, 0L, byteCount)
 
         for (i in 0..15) {
-            if (prefix.W()) {
+            if (prefix.exhausted()) {
                 break
             }
 
-            val codePoint = prefix.v0()
+            val codePoint = prefix.readUtf8CodePoint()
             if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                 return false
             }

@@ -192,7 +192,7 @@ class CacheInterceptor(private val cache: okhttp3.b?) : Interceptor{
                 return -1
             }
             // Copy the bytes just read into the cache sink.
-            sink.copyTo(bufferedSink.buffer(), sink.size() - bytesRead, bytesRead)
+            sink.copyTo(bufferedSink.buffer(), sink.size - bytesRead, bytesRead)
             // New bytes are appended at the tail of sink, hence the offset sink.size() - bytesRead
             // above. Example: 100 bytes in sink after reading 20 gives offset 80 and length 20.
             bufferedSink.emitCompleteSegments()

@@ -37,6 +37,6 @@ final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer chain into the buffer; reading first could miss characters
         // still held by the writer.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.readContent());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -144,9 +144,9 @@ private fun Buffer2.isWindowsVolume(
     // Only backslash-separated paths can carry a volume such as "c:".
     if (separator != BACKSLASH) return false
     if (size < 2L) return false
-    if (getByte(1L) != ':'.code.toByte()) return false
+    if (this[1L] != ':'.code.toByte()) return false
 
-    val c = getByte(0L).toInt().toChar()
+    val c = this[0L].toInt().toChar()
     return c in 'a'..'z' || c in 'A'..'Z'
 }
 
@@ -191,7 +191,7 @@ internal fun parsePath(buffer: Buffer2, normalize: Boolean): CacheDirectory {
         // platform default.
         if (separator == null) {
             separator = if (nextSlash == -1L) parseSeparator(CacheDirectory.DIRECTORY_SEPARATOR) else byteToSeparator(
-                buffer.getByte(nextSlash)
+                buffer[nextSlash]
             )
         }
         if (buffer.isWindowsVolume(separator)) {

@@ -30,7 +30,7 @@ import java.util.Locale
 import unnamed.FolderList
 import unnamed.GalleryFolderItem
 import unnamed.IoUtils
-import unnamed.TaggedLogger as Logger
+import unnamed.Logger2 as Logger
 import unnamed.PhotoItem
 import unnamed.PhotoItemCache
 import unnamed.TaskCallback

@@ -156,7 +156,7 @@ class GalleryFolderListAdapter(private val activity: Activity) :
             .l(imageUri)
             .a(
                 GlideRequestOptions()
-                    .resize(
+                    .override(
                         GlideModuleConfig.getThumbnailSize(activity.getBaseContext()),
                         GlideModuleConfig.getThumbnailSize(activity.getBaseContext())
                     )
