@@ -586,7 +586,7 @@ class MakeupRenderer(
         // as it was.
         toneUpLevel = value
         runOnRenderThread {
-            Logger.debug("setToneUp($value)")
+            Logger5.debug("setToneUp($value)")
             if (value > 0f) {
                 renderParam.skinToneupOn = false
             }
