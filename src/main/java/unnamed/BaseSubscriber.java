@@ -1,8 +1,9 @@
 package unnamed;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
-public abstract class BaseSubscriber implements AssetSubjectObserver {
+public abstract class BaseSubscriber implements Observer {
     private Disposable subscription;
 
     protected void onStart() {

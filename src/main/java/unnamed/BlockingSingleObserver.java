@@ -4,11 +4,12 @@ import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.CountDownLatch;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * A latch of one. onComplete counts it down, which releases blockingGet.
  */
-public abstract class BlockingSingleObserver extends CountDownLatch implements AssetSubjectObserver, Disposable {
+public abstract class BlockingSingleObserver extends CountDownLatch implements Observer, Disposable {
     Object value;
     Throwable error;
     Disposable upstream;

@@ -4,6 +4,7 @@ import io.reactivex.internal.disposables.SequentialDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 public final class ConcatOnComplete extends Observable {
     // first is subscribed only after second emits or completes
@@ -20,19 +21,19 @@ public final class ConcatOnComplete extends Observable {
      * source is currently active.
      */
     @Override
-    public void subscribeActual(AssetSubjectObserver observer) {
+    public void subscribeActual(Observer observer) {
         SequentialDisposable serial = new SequentialDisposable();
         observer.onSubscribe(serial);
         FirstObserver os = new FirstObserver(serial, observer);
         second.subscribe(os);
     }
 
-    final class FirstObserver implements AssetSubjectObserver {
+    final class FirstObserver implements Observer {
         boolean completed;
         final SequentialDisposable disposable;
-        final AssetSubjectObserver downstream;
+        final Observer downstream;
 
-        FirstObserver(SequentialDisposable sd, AssetSubjectObserver actual) {
+        FirstObserver(SequentialDisposable sd, Observer actual) {
             this.disposable = sd;
             this.downstream = actual;
         }
@@ -74,7 +75,7 @@ public final class ConcatOnComplete extends Observable {
             this.disposable.update(d);
         }
 
-        final class SecondObserver implements AssetSubjectObserver {
+        final class SecondObserver implements Observer {
             SecondObserver() {
             }
 

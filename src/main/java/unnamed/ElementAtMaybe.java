@@ -3,6 +3,7 @@ package unnamed;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.operators.observable.ObservableElementAt;
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Emits the item at a zero-based index as a single success, or completes with no value when the
@@ -30,7 +31,7 @@ public final class ElementAtMaybe extends AbstractObservable implements Observab
         return RxPlugins.onAssembly(new ObservableElementAt(source, index, null, false));
     }
 
-    static final class ElementAtObserver implements AssetSubjectObserver, DisposableRef {
+    static final class ElementAtObserver implements Observer, DisposableRef {
 
         final SingleObserverCallback downstream;
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.Observer;
 
 /**
  * Completes every subscriber at once with no items, and call() always returns null.
@@ -17,7 +18,7 @@ public final class EmptyMaybe extends RxObservable implements ResultCallable {
     }
 
     @Override
-    protected void subscribeActual(AssetSubjectObserver observer) {
+    protected void subscribeActual(Observer observer) {
         EmptyDisposable.complete(observer);
     }
 }

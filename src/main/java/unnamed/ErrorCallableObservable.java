@@ -4,6 +4,7 @@ import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 public final class ErrorCallableObservable extends Observable {
     final Callable    callable;
@@ -18,7 +19,7 @@ public final class ErrorCallableObservable extends Observable {
      * thrown by the call or by the null check becomes the error instead.
      */
     @Override
-    public void subscribeActual(AssetSubjectObserver observer) {
+    public void subscribeActual(Observer observer) {
         Throwable error;
         try {
             error = (Throwable) Preconditions3.requireNonNull(callable.call(), "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");

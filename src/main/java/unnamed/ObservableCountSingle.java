@@ -5,6 +5,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 /**
  * Counts onNext items and emits the total once the source completes; an empty source gives 0.
@@ -30,7 +31,7 @@ public final class ObservableCountSingle extends Single implements ObservableCal
         return RxPlugins.onAssembly(new io.reactivex.internal.operators.observable.ObservableCount(this.source));
     }
 
-    static final class CountObserver implements AssetSubjectObserver, Disposable {
+    static final class CountObserver implements Observer, Disposable {
         long count;
         final SuccessObserver downstream;
         Disposable upstream;
@@ -51,7 +52,7 @@ public final class ObservableCountSingle extends Single implements ObservableCal
             return this.upstream.isDisposed();
         }
 
-        @Override // unnamed.AssetSubjectObserver
+        @Override // io.reactivex.Observer
         public void onComplete() {
             // Upstream is marked DISPOSED before the result is emitted, so isDisposed() is already
             // true when the result arrives.
@@ -59,19 +60,19 @@ public final class ObservableCountSingle extends Single implements ObservableCal
             this.downstream.onSuccess(this.count);
         }
 
-        @Override // unnamed.AssetSubjectObserver
+        @Override // io.reactivex.Observer
         public void onError(Throwable th) {
             this.upstream = DisposableHelper.DISPOSED;
             this.downstream.onError(th);
         }
 
-        @Override // unnamed.AssetSubjectObserver
+        @Override // io.reactivex.Observer
         public void onNext(Object obj) {
             // Every item increments the count; the value itself is ignored.
             this.count++;
         }
 
-        @Override // unnamed.AssetSubjectObserver
+        @Override // io.reactivex.Observer
         public void onSubscribe(Disposable disposable) {
             // validate rejects a second subscription.
             if (DisposableHelper.validate(this.upstream, disposable)) {

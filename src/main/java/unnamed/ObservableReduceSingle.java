@@ -4,6 +4,7 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.BiFunction;
+import io.reactivex.Observer;
 
 /**
  * Folds items pairwise with the reducer. A single item is emitted as it is. An empty source
@@ -23,7 +24,7 @@ public final class ObservableReduceSingle extends AbstractObservable {
         this.source.subscribe(new ReduceObserver(singleObserverCallback, this.reducer));
     }
 
-    static final class ReduceObserver implements AssetSubjectObserver, Disposable {
+    static final class ReduceObserver implements Observer, Disposable {
         Object accumulator;
         boolean done;
         final SingleObserverCallback downstream;
@@ -45,7 +46,7 @@ public final class ObservableReduceSingle extends AbstractObservable {
             return this.upstream.isDisposed();
         }
 
-        @Override // unnamed.AssetSubjectObserver
+        @Override // io.reactivex.Observer
         public void onComplete() {
             if (!this.done) {
                 this.done = true;
@@ -60,7 +61,7 @@ public final class ObservableReduceSingle extends AbstractObservable {
             }
         }
 
-        @Override // unnamed.AssetSubjectObserver
+        @Override // io.reactivex.Observer
         public void onError(Throwable th) {
             if (this.done) {
                 // A second terminal signal goes to the global handler, not to downstream.
@@ -72,7 +73,7 @@ public final class ObservableReduceSingle extends AbstractObservable {
             this.downstream.onError(th);
         }
 
-        @Override // unnamed.AssetSubjectObserver
+        @Override // io.reactivex.Observer
         public void onNext(Object obj) {
             if (!this.done) {
                 Object obj2 = this.accumulator;
@@ -95,7 +96,7 @@ public final class ObservableReduceSingle extends AbstractObservable {
             }
         }
 
-        @Override // unnamed.AssetSubjectObserver
+        @Override // io.reactivex.Observer
         public void onSubscribe(Disposable disposable) {
             if (DisposableHelper.validate(this.upstream, disposable)) {
                 this.upstream = disposable;

@@ -3,17 +3,18 @@ package unnamed;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Passes events to downstream and runs disposeAction at most once, when this observer is disposed.
  */
-public final class OnDisposeObserver implements AssetSubjectObserver, Disposable {
-    final AssetSubjectObserver downstream;
+public final class OnDisposeObserver implements Observer, Disposable {
+    final Observer downstream;
     final Consumer2 subscribeConsumer;
     final Action disposeAction;
     Disposable upstream;
 
-    public OnDisposeObserver(AssetSubjectObserver observer, Consumer2 onSubscribe, Action onDispose) {
+    public OnDisposeObserver(Observer observer, Consumer2 onSubscribe, Action onDispose) {
         this.downstream = observer;
         this.subscribeConsumer = onSubscribe;
         this.disposeAction = onDispose;

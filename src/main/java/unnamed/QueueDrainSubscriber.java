@@ -1,23 +1,25 @@
 package unnamed;
 
+import io.reactivex.Observer;
+
 /**
  * wip counts pending work. Whoever moves it off zero owns delivery until the drain loop brings it
  * back to zero.
  */
-public abstract class QueueDrainSubscriber extends BaseRenderer implements AssetSubjectObserver, Callback2 {
-    protected final AssetSubjectObserver downstream;
+public abstract class QueueDrainSubscriber extends BaseRenderer implements Observer, Callback2 {
+    protected final Observer downstream;
     protected final PlainQueue queue;
     protected volatile boolean done;
     protected volatile boolean cancelled;
     protected Throwable error;
 
-    public QueueDrainSubscriber(AssetSubjectObserver downstream, PlainQueue queue) {
+    public QueueDrainSubscriber(Observer downstream, PlainQueue queue) {
         this.downstream = downstream;
         this.queue = queue;
     }
 
     @Override
-    public void accept(AssetSubjectObserver observer, Object object) {
+    public void accept(Observer observer, Object object) {
     }
 
     public final boolean tryIncrement() {
@@ -48,7 +50,7 @@ public abstract class QueueDrainSubscriber extends BaseRenderer implements Asset
 
     // Delivers directly when no drain is running, otherwise queues and lets the drain loop pick it up.
     protected final void emit(Object object, boolean delayError, DisposableRef disposable) {
-        AssetSubjectObserver assetSubjectObserver = this.downstream;
+        Observer assetSubjectObserver = this.downstream;
         PlainQueue q = this.queue;
         if (this.wip.get() == 0 && this.wip.compareAndSet(0, 1)) {
             this.accept(assetSubjectObserver, object);
@@ -70,7 +72,7 @@ public abstract class QueueDrainSubscriber extends BaseRenderer implements Asset
 
     // Like emit, but keeps ordering by queuing behind items that are still pending.
     protected final void emitOrQueue(Object object, boolean delayError, DisposableRef disposable) {
-        AssetSubjectObserver assetSubjectObserver = this.downstream;
+        Observer assetSubjectObserver = this.downstream;
         PlainQueue q = this.queue;
         if (this.wip.get() == 0 && this.wip.compareAndSet(0, 1)) {
             // Earlier items are still queued, so this one goes behind them. wip stays held, and

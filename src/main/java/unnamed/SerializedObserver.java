@@ -2,6 +2,7 @@ package unnamed;
 
 import io.reactivex.internal.util.NotificationLite;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Makes calls from several threads reach downstream one at a time. The thread that sets emitting
@@ -154,7 +155,7 @@ final class SerializedObserver extends SerializedSubject implements Notification
     }
 
     @Override
-    protected void subscribeActual(AssetSubjectObserver observer) {
+    protected void subscribeActual(Observer observer) {
         downstream.subscribe(observer);
     }
 

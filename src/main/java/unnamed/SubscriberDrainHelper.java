@@ -5,6 +5,7 @@ import io.reactivex.internal.util.AtomicThrowable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.reactivestreams.Subscriber;
+import io.reactivex.Observer;
 
 /**
  * wip serializes delivery: only the caller that moves it from 0 emits, so signals never overlap.
@@ -22,7 +23,7 @@ public abstract class SubscriberDrainHelper {
         RxPlugins.onError(error);
     }
 
-    public static void addErrorAndDrain(AssetSubjectObserver observer, Throwable error, AtomicInteger wip, AtomicThrowable errors) {
+    public static void addErrorAndDrain(Observer observer, Throwable error, AtomicInteger wip, AtomicThrowable errors) {
         if (errors.addThrowable(error)) {
             if (wip.getAndIncrement() == 0) {
                 observer.onError(errors.terminate());
@@ -46,7 +47,7 @@ public abstract class SubscriberDrainHelper {
         }
     }
 
-    public static void emitNextAndDrain(AssetSubjectObserver observer, Object value, AtomicInteger wip, AtomicThrowable errors) {
+    public static void emitNextAndDrain(Observer observer, Object value, AtomicInteger wip, AtomicThrowable errors) {
         // If another emission or terminal event holds wip, this value is dropped and not queued.
         if ((wip.get() != 0 || !wip.compareAndSet(0, 1))) return;
         observer.onNext(value);
@@ -62,7 +63,7 @@ public abstract class SubscriberDrainHelper {
         }
     }
 
-    public static void drainTerminal(AssetSubjectObserver observer, AtomicInteger wip, AtomicThrowable errors) {
+    public static void drainTerminal(Observer observer, AtomicInteger wip, AtomicThrowable errors) {
         if (wip.getAndIncrement() == 0) {
             Throwable error = errors.terminate();
             if (error != null) {

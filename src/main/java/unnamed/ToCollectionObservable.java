@@ -7,6 +7,7 @@ import io.reactivex.internal.functions.Functions;
 import java.util.Collection;
 import java.util.concurrent.Callable;
 import io.reactivex.Single;
+import io.reactivex.Observer;
 
 /**
  * Collects every item from the source into one collection and emits it as a single success when
@@ -50,7 +51,7 @@ public final class ToCollectionObservable extends Single implements ObservableCa
         return RxPlugins.onAssembly(new io.reactivex.internal.operators.observable.p0(this.source, this.collectionSupplier));
     }
 
-    static final class CollectionObserver implements AssetSubjectObserver, RxDisposable {
+    static final class CollectionObserver implements Observer, RxDisposable {
         Collection collection;
         final SuccessObserver downstream;
         RxDisposable upstream;
