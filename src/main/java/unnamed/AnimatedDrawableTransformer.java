@@ -6,6 +6,7 @@ import com.github.penfeizhou.animation.apng.APNGDrawable;
 import com.github.penfeizhou.animation.decode.FrameSeqDecoder;
 import com.github.penfeizhou.animation.gif.GifDrawable;
 import com.github.penfeizhou.animation.webp.WebPDrawable;
+import com.bumptech.glide.load.Options;
 
 /**
  * Turns a FrameSeqDecoder into an APNG, WebP or GIF drawable resource, and returns null for any
@@ -14,7 +15,7 @@ import com.github.penfeizhou.animation.webp.WebPDrawable;
 class AnimatedDrawableTransformer implements ResourceTransformer {
 
     @Override
-    public LoadedResource transform(final LoadedResource inputResource, LoadOptions2 options) {
+    public LoadedResource transform(final LoadedResource inputResource, Options options) {
         // The input must hold a FrameSeqDecoder, or this cast fails.
         FrameSeqDecoder decoder = (FrameSeqDecoder) inputResource.get();
         // ANIMATE must be set in options, since a null value fails when unboxed.

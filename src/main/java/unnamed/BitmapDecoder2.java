@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+
 /**
  * Wraps an already decoded bitmap as a resource. The width, height and options arguments are
  * ignored.
@@ -13,24 +15,24 @@ public final class BitmapDecoder2 implements ModelLoader2 {
     }
 
     @Override
-    public Resource decode(Object source, int width, int height, LoadOptions2 options) {
+    public Resource decode(Object source, int width, int height, Options options) {
         // Throws ClassCastException if source is not a BitmapSource.
         return decodeResource((BitmapSource) source, width, height, options);
     }
 
     @Override
-    public boolean handles(Object source, LoadOptions2 options) {
+    public boolean handles(Object source, Options options) {
         return canHandleResource((BitmapSource) source, options);
     }
 
-    public Resource decodeResource(BitmapSource source, int width, int height, LoadOptions2 options) {
+    public Resource decodeResource(BitmapSource source, int width, int height, Options options) {
         return BitmapResources.toResource(source.getBitmap(), this.bitmapPool);
     }
 
     /**
      * Accepts every BitmapSource.
      */
-    public boolean canHandleResource(BitmapSource source, LoadOptions2 options) {
+    public boolean canHandleResource(BitmapSource source, Options options) {
         return true;
     }
 }

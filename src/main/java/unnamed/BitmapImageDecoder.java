@@ -5,6 +5,7 @@ import android.graphics.ImageDecoder;
 import android.util.Log;
 
 import java.io.IOException;
+import com.bumptech.glide.load.Options;
 
 /**
  * Accepts every source: handlesSource always returns true.
@@ -17,18 +18,18 @@ public final class BitmapImageDecoder implements ModelLoader2 {
     }
 
     @Override
-    public Resource decode(Object source, int width, int height, LoadOptions2 options) throws IOException {
+    public Resource decode(Object source, int width, int height, Options options) throws IOException {
         // Casts without checking; a model that is not an ImageDecoder.Source throws
         // ClassCastException.
         return this.decodeSource(((ImageDecoder.Source)source), width, height, options);
     }
 
     @Override
-    public boolean handles(Object source, LoadOptions2 options) {
+    public boolean handles(Object source, Options options) {
         return this.handlesSource(((ImageDecoder.Source)source), options);
     }
 
-    public Resource decodeSource(ImageDecoder.Source source, int width, int height, LoadOptions2 options) throws IOException {
+    public Resource decodeSource(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
         // The header listener is given the requested width, height and options.
         Bitmap bitmap = ImageDecoder.decodeBitmap(source, new DefaultHeaderListener(width, height, options));
         if(Log.isLoggable("BitmapImageDecoder", 2)) {
@@ -38,7 +39,7 @@ public final class BitmapImageDecoder implements ModelLoader2 {
         return new PooledBitmapResource(bitmap, this.bitmapPool);
     }
 
-    public boolean handlesSource(ImageDecoder.Source source, LoadOptions2 options) {
+    public boolean handlesSource(ImageDecoder.Source source, Options options) {
         return true;
     }
 }

@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.Options;
 
 /**
  * Loads in-memory byte arrays. The decoder decides whether the data is delivered as an InputStream
@@ -110,7 +111,7 @@ public class ByteArrayModelLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, LoadOptions2 options) {
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
         // Casts without checking; a model that is not a byte array throws ClassCastException.
         return this.buildLoadDataForBytes(((byte[])model), width, height, options);
     }
@@ -120,7 +121,7 @@ public class ByteArrayModelLoader implements ModelLoader {
         return this.handlesBytes(((byte[])model));
     }
 
-    public ModelLoader.LoadData buildLoadDataForBytes(byte[] bytes, int width, int height, LoadOptions2 options) {
+    public ModelLoader.LoadData buildLoadDataForBytes(byte[] bytes, int width, int height, Options options) {
         // The key is built from the array instance; width, height and options play no part in the
         // load.
         return new ModelLoader.LoadData(new ObjectKey(bytes), new ByteArrayFetcher(bytes, this.converter));

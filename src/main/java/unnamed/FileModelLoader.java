@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.Options;
 
 /**
  * Glide loader that turns a File into whatever data type its FileOpener yields. It accepts every
@@ -26,7 +27,7 @@ public class FileModelLoader implements ModelLoader {
 		this.fileOpener = fileOpener;
 	}
 
-	public LoadData buildLoadData(File model, int width, int height, LoadOptions2 options) {
+	public LoadData buildLoadData(File model, int width, int height, Options options) {
 		return new LoadData(new ObjectKey(model), new FileFetcher(model, fileOpener));
 	}
 
@@ -180,7 +181,7 @@ public class FileModelLoader implements ModelLoader {
 	 * These casts assume the model is a File. Any other type throws ClassCastException.
 	 */
 	@Override
-	public ModelLoader.LoadData getLoadData(Object obj, int i, int i2, LoadOptions2 m) {
+	public ModelLoader.LoadData getLoadData(Object obj, int i, int i2, Options m) {
 		return buildLoadData((File) obj, i, i2, m);
 	}
 

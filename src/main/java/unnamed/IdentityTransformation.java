@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
+
 /**
  * A {@link ResourceTransformer} that returns its input without modifying it.
  */
@@ -15,7 +17,7 @@ public class IdentityTransformation implements ResourceTransformer {
 
   @Override
   public lx8 transform(lx8 resource,
-                       LoadOptions2 optionality) {
+                       Options optionality) {
     // The options are ignored.
     return resource;
   }

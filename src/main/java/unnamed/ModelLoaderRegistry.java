@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.Options;
 
 /**
  * Entries are kept in insertion order, and every lookup walks them in that order under the
@@ -39,7 +40,7 @@ public class ModelLoaderRegistry {
 
         @Override
         public ModelLoader.LoadData loadData(Object model, int width, int height,
-                                             LoadOptions2 options) {
+                                             Options options) {
             return null;
         }
 

@@ -4,6 +4,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.Options;
 
 /**
  * Passes any model through unchanged as its own data. handles accepts every model.
@@ -16,7 +17,7 @@ public class ObjectModelLoader implements ModelLoader {
     }
 
     @Override
-    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, LoadOptions2 options2) {
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options2) {
         return new ModelLoader.LoadData(new ObjectKey(model), new ObjectDataFetcher(model));
     }
 
