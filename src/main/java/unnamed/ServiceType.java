@@ -8,4 +8,8 @@ import com.linecorp.sodacam.android.infra.flavor.Flavors;
 public class ServiceType {
     public static Flavors flavor = Flavors.GLOBAL;
     public static boolean isGalleryBannerEnabled;
+
+    public static boolean isChina() {
+        return flavor.isChina();
+    }
 }

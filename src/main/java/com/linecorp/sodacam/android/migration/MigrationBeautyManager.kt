@@ -17,7 +17,7 @@ import com.fendezo.common.beauty.domain.model.BeautyContainer
 import com.fendezo.common.beauty.domain.model.FaceShape
 import unnamed.BeautyValueStore
 import unnamed.DeviceRegionUtils
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.MakeupValueStore
 
 object MigrationBeautyManager {

@@ -21,7 +21,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import io.reactivex.subjects.PublishSubject
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.HandlerUtils
 import unnamed.NetworkChecker
 import unnamed.ToastUtil

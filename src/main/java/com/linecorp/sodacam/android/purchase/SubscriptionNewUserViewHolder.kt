@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.facebook.R
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.SubscriptionListener
 
 class SubscriptionNewUserViewHolder(itemView: View, private val listener: SubscriptionListener) :

@@ -8,7 +8,7 @@ package com.linecorp.sodacam.android.scheme
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 
 /**
  * Opens URIs whose scheme belongs to one of the supported apps.

@@ -19,7 +19,7 @@ import java.util.Locale
 import unnamed.ApiServiceProvider
 import unnamed.AppModeConfig
 import unnamed.DeviceSettingPreferences
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.RxSchedulers
 import io.reactivex.Single as RxSingle
 

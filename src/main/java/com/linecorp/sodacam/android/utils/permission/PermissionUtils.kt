@@ -29,7 +29,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.Consumer
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.HandlerUtils
 import unnamed.PermissionPrefs
 import unnamed.ResourceUtil

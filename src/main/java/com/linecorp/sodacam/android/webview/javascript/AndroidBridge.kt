@@ -50,7 +50,7 @@ import org.json.JSONObject
 
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.CountryCodeProvider
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.ImageDecoder
 import unnamed.JsonHelper
 import unnamed.LegacyDuid

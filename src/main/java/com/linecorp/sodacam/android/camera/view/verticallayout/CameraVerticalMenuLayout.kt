@@ -35,7 +35,7 @@ import com.fendezo.soda.android.R
 import com.tbruyelle.rxpermissions2.RxPermissions
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.DensityUtils
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.GuideListener
 import io.reactivex.Observable as bi3
 import io.reactivex.disposables.CompositeDisposable as lo0

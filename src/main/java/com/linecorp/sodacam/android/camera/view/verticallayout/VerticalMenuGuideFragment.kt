@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.webview.javascript.AndroidBridge
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.LanguageUtil
 import unnamed.ScreenSizeHelper
 

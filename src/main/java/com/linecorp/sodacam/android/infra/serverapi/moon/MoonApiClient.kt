@@ -30,7 +30,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 import unnamed.ClientFactory
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 
 object MoonApiClient {
     private val service by lazy { createService() }

@@ -38,7 +38,7 @@ import com.linecorp.sodacam.android.vip.VipContentViewModel
 import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.NetworkChecker
 import unnamed.ResourceUtil
 import unnamed.ToastUtil
