@@ -30,6 +30,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import com.fendezo.sticker.model.status.StickerStatus
 import unnamed.BitmapUtils2 as BitmapUtils
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 
 /**
  * BaobabMixedSticker를 다루는 presenter.
@@ -102,7 +103,7 @@ class BaobabDistortionPresenter(
 
   init {
     // Registered at construction, so claimed events reach eventSubject from the start.
-    kuruEngineEventBridge.addEventHandler(kuruEventListener)
+    kuruEngineEventBridge.addListener(kuruEventListener)
   }
 
   private fun setEnginePropertyNumber(name: String, value: Float) {

@@ -20,6 +20,7 @@ import com.fendezo.common.beauty.kuru.PartialOption
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 
 class BeautyController(
     renderer: EffectRenderer,

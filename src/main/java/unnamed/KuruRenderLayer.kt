@@ -4,6 +4,8 @@
  */
 package unnamed
 
+import unnamed.EngineEventHandler as KuruEngineEventBridge
+
 class KuruRenderLayer(
     renderer: EffectRenderer,
     private val layerIndex: Int,

@@ -15,6 +15,7 @@ import com.fendezo.sticker.model.BaobabMixedSticker
 import com.fendezo.sticker.model.sticker.Sticker
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 
 /**
  * Resets the sticker effect and the personal beauty settings, and forwards

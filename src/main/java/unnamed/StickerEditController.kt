@@ -19,6 +19,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 
 class StickerEditController(
     renderer: EffectRenderer,
@@ -178,7 +179,7 @@ class StickerEditController(
      * Registered at construction, so matching engine events are forwarded even before onEnterEdit.
      */
     init {
-        kuruEngineEventBridge.register(eventListener)
+        kuruEngineEventBridge.addListener(eventListener)
     }
 
     /**

@@ -75,7 +75,7 @@ import unnamed.HairController
 import unnamed.ImageEditControllers
 import unnamed.ImagePathUtils
 import unnamed.ImageRenderControl
-import unnamed.KuruEngineEventBridge
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.LayerController
 import unnamed.LayerPanelController
 import unnamed.LayoutController
@@ -504,7 +504,7 @@ open class ImageEditor(
      * render.
      */
     private fun onPauseRender() {
-        eventBridge.renderActiveSubject().onNext(false)
+        eventBridge.renderingEnabled.onNext(false)
     }
 
     /**
@@ -594,7 +594,7 @@ open class ImageEditor(
      * Marks rendering active again and asks for a frame, so the view is redrawn after resume.
      */
     fun onResumeRender() {
-        eventBridge.renderActiveSubject().onNext(true)
+        eventBridge.renderingEnabled.onNext(true)
         editorCore.requestRender()
     }
 

@@ -16,7 +16,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.ControllerLifecycle
 import unnamed.EffectRenderer
-import unnamed.KuruEngineEventBridge
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.KuruEventHandler
 
 class BodyBeautyController(
@@ -77,7 +77,7 @@ class BodyBeautyController(
     }
 
     init {
-        kuruEngineEventBridge.addHandler(engineListener)
+        kuruEngineEventBridge.addListener(engineListener)
     }
 
     fun setBackgroundFix(visible: Boolean) {

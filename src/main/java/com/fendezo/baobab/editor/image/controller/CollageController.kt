@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.filter
 import unnamed.AppBridge
 import unnamed.ControllerLifecycle
 import unnamed.EffectRenderer
-import unnamed.KuruEngineEventBridge
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.KuruEventHandler
 
 class CollageController(
@@ -64,7 +64,7 @@ class CollageController(
     }
 
     init {
-        kuruEngineEventBridge.addHandler(engineListener)
+        kuruEngineEventBridge.addListener(engineListener)
     }
 
     // ── BaseImageController ──
@@ -88,6 +88,6 @@ class CollageController(
     }
 
     override fun release() {
-        kuruEngineEventBridge.removeHandler(engineListener)
+        kuruEngineEventBridge.removeListener(engineListener)
     }
 }

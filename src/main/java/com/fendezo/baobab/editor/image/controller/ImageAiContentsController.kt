@@ -36,7 +36,7 @@ import unnamed.ControllerLifecycle
 import unnamed.EffectRenderer
 import unnamed.FaceDetectManager
 import unnamed.FaceDetectResult2
-import unnamed.KuruEngineEventBridge
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.KuruEventHandler
 import unnamed.PairUtils
 import com.linecorp.sodacam.android.utils.addTo
@@ -136,7 +136,7 @@ class ImageAiContentsController(
      * stay declared above this block or a null handler would be registered.
      */
     init {
-        kuruEngineEventBridge.addHandler(kuruEventHandler)
+        kuruEngineEventBridge.addListener(kuruEventHandler)
     }
 
     /**

@@ -28,7 +28,7 @@ import unnamed.EditorBitmapProvider
 import unnamed.EditorRenderer
 import unnamed.FaceDetectManager
 import unnamed.FaceDetectRequest
-import unnamed.KuruEngineEventBridge
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.KuruEventListener
 import com.linecorp.sodacam.android.utils.addTo
 import io.reactivex.disposables.CompositeDisposable as ea2
@@ -105,7 +105,7 @@ class ImageAiFlashController(
      * Registered at construction, so events are relayed even before the first onResume.
      */
     init {
-        kuruEngineEventBridge.addEventListener(eventListener)
+        kuruEngineEventBridge.addListener(eventListener)
     }
 
     override fun observeRenderEvents(): Flow<Unit> =

@@ -36,7 +36,7 @@ import unnamed.EffectRenderer
 import unnamed.FaceDetectManager
 import unnamed.FaceDetectResult2
 import unnamed.GlTextureLoader
-import unnamed.KuruEngineEventBridge
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.KuruEventHandler
 import unnamed.Logger
 import com.linecorp.kuru.attribute.Releasable
@@ -108,7 +108,7 @@ class ImageAiHairController(
     private val eraserCountSubject = BehaviorSubject.createDefault(0)
     private val brushCountSubject = BehaviorSubject.createDefault(0)
     init {
-        kuruEngineEventBridge.addEventHandler(kuruEventBridgeListener)
+        kuruEngineEventBridge.addListener(kuruEventBridgeListener)
     }
 
     private val disposables = CompositeDisposable()
