@@ -136,7 +136,7 @@ object RemoteSettingHelper {
         if(flavors.getMode() == 1){
             return SettingMode.Off
         }else{
-            if(FlavorHolder.test==Flavors.CHINA){
+            if(FlavorHolder.flavor==Flavors.CHINA){
                 //中国
                 return SettingMode.Off
             }else{
