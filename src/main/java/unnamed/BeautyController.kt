@@ -21,6 +21,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 
 class BeautyController(
     renderer: EffectRenderer,

@@ -5,6 +5,7 @@
 package unnamed
 
 import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 
 class KuruRenderLayer(
     renderer: EffectRenderer,

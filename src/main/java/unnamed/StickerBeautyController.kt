@@ -16,6 +16,7 @@ import com.fendezo.sticker.model.sticker.Sticker
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
 import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 
 /**
  * Resets the sticker effect and the personal beauty settings, and forwards

@@ -20,6 +20,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
 import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EngineEventHandler as KuruEngineEventBridge
 
 class StickerEditController(
     renderer: EffectRenderer,
@@ -179,7 +180,7 @@ class StickerEditController(
      * Registered at construction, so matching engine events are forwarded even before onEnterEdit.
      */
     init {
-        kuruEngineEventBridge.register(eventListener)
+        kuruEngineEventBridge.addListener(eventListener)
     }
 
     /**

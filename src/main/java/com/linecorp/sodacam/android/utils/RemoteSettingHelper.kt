@@ -19,7 +19,7 @@ import java.util.Locale
 import unnamed.ApiServiceProvider
 import unnamed.AppModeConfig
 import unnamed.DeviceSettingPreferences
-import unnamed.FlavorHolder
+import unnamed.ServiceType as FlavorHolder
 import unnamed.RxSchedulers
 import io.reactivex.Single as RxSingle
 
@@ -136,7 +136,7 @@ object RemoteSettingHelper {
         if(flavors.getMode() == 1){
             return SettingMode.Off
         }else{
-            if(FlavorHolder.test==Flavors.CHINA){
+            if(FlavorHolder.flavor==Flavors.CHINA){
                 //中国
                 return SettingMode.Off
             }else{
