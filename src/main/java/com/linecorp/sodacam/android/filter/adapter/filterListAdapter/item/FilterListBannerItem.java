@@ -4,12 +4,12 @@ import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaF
 
 import unnamed.BannerManager;
 import unnamed.BannerModel;
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 /**
  * A banner row in the filter list that pairs the list model with the current banner.
  */
-public class FilterListBannerItem extends BaseListItem {
+public class FilterListBannerItem extends ListItem {
 
     private SodaFilterListModel mSodaFilterListModel;
     private BannerModel banner;

@@ -2,13 +2,13 @@ package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.item;
 
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaFilterListModel;
 
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 /**
  * A divider row in the filter list. Its view type is the DividingLine ordinal, so it shifts if the
  * enum is reordered.
  */
-public class FilterListDividingLineItem extends BaseListItem {
+public class FilterListDividingLineItem extends ListItem {
 
     private SodaFilterListModel mSodaFilterListModel;
 

@@ -2,13 +2,13 @@ package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.item;
 
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaFilterListModel;
 
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 /**
  * A favourites row in the filter list. Its view type is the Favorite ordinal, so it shifts if the
  * enum is reordered.
  */
-public class FilterListFavoriteItem extends BaseListItem {
+public class FilterListFavoriteItem extends ListItem {
 
     private SodaFilterListModel mSodaFilterListModel;
 

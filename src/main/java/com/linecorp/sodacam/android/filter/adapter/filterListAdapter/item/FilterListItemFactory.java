@@ -6,7 +6,7 @@ import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaF
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 public class FilterListItemFactory {
 
@@ -14,8 +14,8 @@ public class FilterListItemFactory {
      * The camera list keeps only Filter entries, in their source order. A null manager gives an
      * empty list, and null entries are skipped.
      */
-    public static List<BaseListItem> createCameraFilterListViewItems(SodaFilterListManager sodaFilterListManager) {
-        List<BaseListItem> items = new ArrayList<>();
+    public static List<ListItem> createCameraFilterListViewItems(SodaFilterListManager sodaFilterListManager) {
+        List<ListItem> items = new ArrayList<>();
         if (sodaFilterListManager == null) return items;
 
         ArrayList<SodaFilterListModel> sodaFilterListModels = sodaFilterListManager.getSodaFilterListModelArrayList();
@@ -37,8 +37,8 @@ public class FilterListItemFactory {
      * items, keeping source order. Any other type, such as Banner, is dropped, and null entries
      * are skipped.
      */
-    public static List<BaseListItem> createGalleryFilterListViewItems(SodaFilterListManager sodaFilterListManager) {
-        List<BaseListItem> items = new ArrayList<>();
+    public static List<ListItem> createGalleryFilterListViewItems(SodaFilterListManager sodaFilterListManager) {
+        List<ListItem> items = new ArrayList<>();
         if (sodaFilterListManager == null) return items;
 
         ArrayList<SodaFilterListModel> sodaFilterListModels = sodaFilterListManager.getSodaFilterListModelArrayList();

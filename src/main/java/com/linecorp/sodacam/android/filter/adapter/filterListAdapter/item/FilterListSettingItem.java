@@ -2,13 +2,13 @@ package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.item;
 
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaFilterListModel;
 
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 /**
  * The settings row of the filter list. Its view type is the Management ordinal, so it shifts if
  * the enum is reordered.
  */
-public class FilterListSettingItem extends BaseListItem {
+public class FilterListSettingItem extends ListItem {
 
     private SodaFilterListModel mSodaFilterListModel;
 

@@ -2,13 +2,13 @@ package com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item
 
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.model.FoodFilterManagementModel;
 
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 /**
  * Row for one model in the Favorite group. Its view type is the only one the drag callback lets
  * move or dismiss.
  */
-public class FilterManagementFavoriteFilterItem extends BaseListItem {
+public class FilterManagementFavoriteFilterItem extends ListItem {
   private FoodFilterManagementModel foodFilterManagementModel;
 
   public FilterManagementFavoriteFilterItem(FoodFilterManagementModel foodFilterManagementModel) {

@@ -1,11 +1,11 @@
 package com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item;
 
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 /**
  * Header row above the Favorite group, built by the factory from that group's name.
  */
-public class FilterManagementFavoriteTitleItem extends BaseListItem {
+public class FilterManagementFavoriteTitleItem extends ListItem {
   private String groupName;
 
   public FilterManagementFavoriteTitleItem(String groupName) {

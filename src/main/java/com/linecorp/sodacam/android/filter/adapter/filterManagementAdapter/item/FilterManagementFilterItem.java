@@ -2,12 +2,12 @@ package com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item
 
 import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.model.FoodFilterManagementModel;
 
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 /**
  * Row for one Filter-type model outside the Favorite group.
  */
-public class FilterManagementFilterItem extends BaseListItem {
+public class FilterManagementFilterItem extends ListItem {
   private FoodFilterManagementModel foodFilterManagementModel;
   private int postion = 0;
 

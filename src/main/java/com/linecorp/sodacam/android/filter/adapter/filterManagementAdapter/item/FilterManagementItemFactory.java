@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.model
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 /**
  * Flattens filter groups into list rows in group order: one header per group, then one row per
@@ -19,7 +19,7 @@ public class FilterManagementItemFactory {
    * In the Favorite group only Favorite and DividingLine models become rows. Null models and other
    * types are dropped.
    */
-  private static void makeFavorite(FoodFilterGroupModel foodFilterGroupModel, ArrayList<BaseListItem> cameraFliterListViewAbstractItems) {
+  private static void makeFavorite(FoodFilterGroupModel foodFilterGroupModel, ArrayList<ListItem> cameraFliterListViewAbstractItems) {
     cameraFliterListViewAbstractItems.add(new FilterManagementFavoriteTitleItem(foodFilterGroupModel.getGroupName()));
     ArrayList<FoodFilterManagementModel> modelArrayList = foodFilterGroupModel.getFoodFilterModelArrayList();
     for (int i = 0; i < modelArrayList.size(); i++) {
@@ -37,7 +37,7 @@ public class FilterManagementItemFactory {
   /**
    * Other groups keep only Filter and DividingLine models, under a plain title row.
    */
-  private static void makeFilter(FoodFilterGroupModel foodFilterGroupModel, ArrayList<BaseListItem> cameraFliterListViewAbstractItems) {
+  private static void makeFilter(FoodFilterGroupModel foodFilterGroupModel, ArrayList<ListItem> cameraFliterListViewAbstractItems) {
     cameraFliterListViewAbstractItems.add(new FilterManagementTitleItem(foodFilterGroupModel.getGroupName()));
     ArrayList<FoodFilterManagementModel> modelArrayList = foodFilterGroupModel.getFoodFilterModelArrayList();
     for (int i = 0; i < modelArrayList.size(); i++) {
@@ -54,8 +54,8 @@ public class FilterManagementItemFactory {
     }
   }
 
-  public static List<BaseListItem> createCameraFilterListViewItems(FoodFilterGroupListManager foodFilterGroupListManager) {
-    ArrayList<BaseListItem> cameraFliterListViewAbstractItems = new ArrayList<>();
+  public static List<ListItem> createCameraFilterListViewItems(FoodFilterGroupListManager foodFilterGroupListManager) {
+    ArrayList<ListItem> cameraFliterListViewAbstractItems = new ArrayList<>();
 
     // A null manager yields an empty list rather than failing.
     if (foodFilterGroupListManager == null) {

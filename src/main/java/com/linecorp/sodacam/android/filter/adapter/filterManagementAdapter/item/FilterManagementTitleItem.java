@@ -1,11 +1,11 @@
 package com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.item;
 
-import unnamed.BaseListItem;
+import unnamed.ListItem;
 
 /**
  * Header row for every group except Favorite, holding the group's name.
  */
-public class FilterManagementTitleItem extends BaseListItem {
+public class FilterManagementTitleItem extends ListItem {
   private String groupName;
 
   public FilterManagementTitleItem(String groupName) {
