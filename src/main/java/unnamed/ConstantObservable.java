@@ -1,6 +1,7 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
 
 /**
  * 미리 입력된 값을 전달하는 옵저버블을 생성한다
@@ -14,7 +15,7 @@ public final class ConstantObservable<T> extends Observable<T> {
     }
 
     @Override
-    protected void subscribeActual(Listener<? super T> observer) {
+    protected void subscribeActual(SingleObserver<? super T> observer) {
         // The subscriber gets an empty disposable first, then the stored value once, at
         // subscription time.
         observer.onSubscribe(EmptyDisposable.INSTANCE);

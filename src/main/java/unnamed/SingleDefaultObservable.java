@@ -3,6 +3,7 @@ package unnamed;
 import java.util.NoSuchElementException;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 import io.reactivex.ObservableSource;
 
 /**
@@ -25,18 +26,18 @@ public final class SingleDefaultObservable<T> extends AbstractSingle<T> {
      * ClassCastException.
      */
     @Override
-    public void subscribeActual(Listener<? super T> observer) {
+    public void subscribeActual(SingleObserver<? super T> observer) {
         ((AbstractSubject)this.source).subscribe(new SingleDefaultObserver<>(observer, this.defaultValue));
     }
 
     static final class SingleDefaultObserver<T> implements Observer<T>, Disposable {
-        final Listener<? super T> downstream;
+        final SingleObserver<? super T> downstream;
         final T defaultValue;
         Disposable upstreamDisposable;
         T value;
         boolean done;
 
-        SingleDefaultObserver(Listener<? super T> downstream, T defaultValue) {
+        SingleDefaultObserver(SingleObserver<? super T> downstream, T defaultValue) {
             super();
 
             this.downstream = downstream;

@@ -185,7 +185,7 @@ class EnhanceCenterViewController(
     }
 
     private fun setupTabs() {
-        tabLayout.setOnTabSelectedListenerEx(object : EnhanceTabLayout.Listener {
+        tabLayout.setOnTabSelectedListenerEx(object : EnhanceTabLayout.ModeTabListener {
             // Marks the tab as loading and requests that mode without forcing; the result arrives
             // later through status READY.
             override fun onModeNotDownloaded(tab: TabLayout.Tab, mode: EnhanceMode) {

@@ -79,7 +79,7 @@ import unnamed.observeOnMain
  * bindTemplates read it there and a lateinit read before assignment throws.
  */
 class StudioCollectionListFragment : Fragment(), StudioListEventListener,
-    StudioTemplatesAdapter.Listener {
+    StudioTemplatesAdapter.LinkContentClickListener {
 
     /**
      * Assigned in onCreateView and read by every view method below, so none of them may run before
