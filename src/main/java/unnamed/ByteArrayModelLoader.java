@@ -83,7 +83,7 @@ public class ByteArrayModelLoader implements ModelLoader {
          * cleanup have nothing to do.
          */
         @Override
-        public void loadData(Priority priority, DataFetcher.Callback callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback callback) {
             callback.onDataReady(this.decoder.convert(this.bytes));
         }
 

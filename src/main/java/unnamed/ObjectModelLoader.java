@@ -64,7 +64,7 @@ public class ObjectModelLoader implements ModelLoader {
         }
 
         @Override
-        public void loadData(Priority priority, DataFetcher.Callback callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback callback) {
             // Delivers the data synchronously, so cancel and cleanup have nothing to do.
             callback.onDataReady(this.model);
         }
