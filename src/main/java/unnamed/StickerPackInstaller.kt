@@ -75,7 +75,7 @@ class StickerPackInstaller(
             val password = params.password
             // An empty password selects plain extraction.
             if (password.isNotEmpty()) {
-                zipExtractor.extractWithPassword(password, workDir!!, tempZip!!, ZipArchiver.Callback { advanceProgress() })
+                zipExtractor.extractWithPassword(password, workDir!!, tempZip!!, Runnable { advanceProgress() })
             } else {
                 zipExtractor.extractToDir(workDir!!, tempZip!!, ZipArchiver.Callback { advanceProgress() })
             }
