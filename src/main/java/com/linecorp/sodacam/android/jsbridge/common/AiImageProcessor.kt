@@ -94,7 +94,7 @@ interface AiImageProcessor {
     /**
      * Select 된 images 를 처리한다.
      */
-    fun processImages(images: List<Image>)
+    fun processImages(images: List<ImageProcessItem>)
 
     fun runFileAction(target: AiFileTarget, action: AiFileAction): Single<Any>
 }
