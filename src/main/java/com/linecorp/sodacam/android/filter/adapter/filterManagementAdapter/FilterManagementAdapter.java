@@ -18,7 +18,7 @@ import com.fendezo.soda.android.R;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AdapterItem;
+import unnamed.ListItem;
 import unnamed.BaseViewHolder;
 
 /**
@@ -27,10 +27,10 @@ import unnamed.BaseViewHolder;
  */
 public class FilterManagementAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
-    private List<AdapterItem> items;
+    private List<ListItem> items;
     private Listener listener;
 
-    public FilterManagementAdapter(List<AdapterItem> items, Listener listener) {
+    public FilterManagementAdapter(List<ListItem> items, Listener listener) {
         this.items = items;
         this.listener = listener;
     }
@@ -39,7 +39,7 @@ public class FilterManagementAdapter extends RecyclerView.Adapter<BaseViewHolder
      * The previous list object is emptied before being replaced, so passing the list already held
      * leaves the adapter empty. No change is notified here.
      */
-    public void setItems(List<AdapterItem> items) {
+    public void setItems(List<ListItem> items) {
         this.items.clear();
         this.items = items;
     }
