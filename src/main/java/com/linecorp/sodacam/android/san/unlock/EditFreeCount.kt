@@ -10,7 +10,7 @@ import com.fendezo.common.san.feature.unlock.UnlockSaveCountContent
 import com.fendezo.common.san.feature.unlock.model.VipPosition
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
-import com.fendezo.viewcomponent.common.model.resource.uiTextOf
+import com.fendezo.viewcomponent.common.model.resource.fromResId as uiTextOf
 import unnamed.UnlockResult
 
 data class EditFreeCount(

@@ -48,7 +48,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortrai
 import com.fendezo.baobab.editor.image.layer.AiHairExtraData
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.common.model.resource.uiTextOf
+import com.fendezo.viewcomponent.common.model.resource.fromResId as uiTextOf
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnResumed
 import com.fendezo.workbag.extension.repeatOnStarted

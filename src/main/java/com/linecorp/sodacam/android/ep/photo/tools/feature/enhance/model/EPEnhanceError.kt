@@ -7,7 +7,7 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
 import com.linecorp.sodacam.android.ep.common.tooltip.EditTextAnim
 import com.linecorp.sodacam.android.ep.model.EditMessage
 import com.fendezo.soda.android.R
-import com.fendezo.viewcomponent.common.model.resource.uiTextOf
+import com.fendezo.viewcomponent.common.model.resource.fromResId as uiTextOf
 import unnamed.ErrorInfo
 
 enum class EPEnhanceError(override val message: EditMessage = EditMessage.Empty) : ErrorInfo {

@@ -6,7 +6,7 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
 
 import com.linecorp.sodacam.android.ep.model.EditMessage
 import com.fendezo.soda.android.R
-import com.fendezo.viewcomponent.common.model.resource.uiTextOf
+import com.fendezo.viewcomponent.common.model.resource.fromResId as uiTextOf
 import unnamed.NoticeInfo
 
 enum class EPEnhanceNotice(override val message: EditMessage = EditMessage.Empty) : NoticeInfo {

@@ -7,7 +7,7 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
 
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
-import com.fendezo.viewcomponent.common.model.resource.uiTextOf
+import com.fendezo.viewcomponent.common.model.resource.fromResId as uiTextOf
 
 enum class EPEnhancePortraitItem(
     override val mode: EPEnhanceModel = EPEnhanceModel.None,

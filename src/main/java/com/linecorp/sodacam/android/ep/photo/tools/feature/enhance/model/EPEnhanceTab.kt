@@ -6,15 +6,15 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
 
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
-import com.fendezo.viewcomponent.common.model.resource.UITextFactory
+import com.fendezo.viewcomponent.common.model.resource.fromResId
 
 /**
  * Entries that omit title fall back to UIText.Empty.
  */
 enum class EPEnhanceTab(val title: UIText = UIText.Empty) {
     None(),
-    Portrait(title = UITextFactory.fromStringRes(R.string.edit_enhance_portrait)),
-    Background(title = UITextFactory.fromStringRes(R.string.edit_enhance_bg));
+    Portrait(title = fromResId(R.string.edit_enhance_portrait)),
+    Background(title = fromResId(R.string.edit_enhance_bg));
 
     fun isBackground() = this == Background
 

@@ -6,7 +6,7 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
 
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
-import com.fendezo.viewcomponent.common.model.resource.UITextFactory
+import com.fendezo.viewcomponent.common.model.resource.fromResId
 
 interface EnhanceItem {
     val mode: EPEnhanceModel
@@ -24,7 +24,7 @@ interface EnhanceItem {
                 get() = EPEnhanceModel.None
 
             override val text: UIText
-                get() = UITextFactory.fromStringRes(R.string.edit_enhance_option_none)
+                get() = fromResId(R.string.edit_enhance_option_none)
         }
 
         val DIFF = EnhanceItemDiff()
