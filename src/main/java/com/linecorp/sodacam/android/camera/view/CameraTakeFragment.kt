@@ -148,7 +148,7 @@ import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.common.san.feature.unlock.UnlockContent
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchOnLifecycle
 import com.fendezo.workbag.lifecycle.FragmentVisibleLifecycleOwnerDelegate
 import com.fendezo.workbag.lifecycle.VisibleLifecycleOwner
