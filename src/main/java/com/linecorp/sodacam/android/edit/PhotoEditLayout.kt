@@ -280,6 +280,10 @@ class PhotoEditLayout(
     private var enhanceRenderController: EnhanceRenderController? = null
     var reshapeTooltipController: ReshapeTooltipController? = null
     private var bodyBeautyCallback: BodyBeautyCallback? = null
+    // The touch-slim and body-beauty controllers: no line here builds either, so the paths that
+    // use them end in a NullPointerException.
+    private var touchSlimController: BeautyTouchController? = null
+    private var bodyBeautyController: ImageBodyBeautyController? = null
 
     private var beautyTouchFlag = false
     private var beautyTouchActive = false
@@ -3557,10 +3561,10 @@ class PhotoEditLayout(
       styleId != 0L -> {
         val styleItem = editStyleBottomView.findStyleItem(styleId, styleIndex)
         if (styleItem != null) {
-          // A loaded style is applied directly with NATURAL quality at its index 0 power. An
-          // unloaded one is handed to applyStyle instead.
+          // A loaded style is applied directly with NATURAL quality and its first slider's
+          // gallery-front flag. An unloaded one is handed to applyStyle instead.
           if (styleItem.isReadyState) {
-            styleItem.effect.applyQuality(QualityMode.NATURAL, styleItem.effect.getPower(0))
+            styleItem.updateAllValues(QualityMode.NATURAL, styleItem.style.isFrontInGallery(0))
             editStyleBottomView.setStyleModel(styleItem)
             editStyleBottomView.refreshSelectedItem()
             onStyleItemSelected(styleItem, true, true, false) { postStyleApply(type, this@PhotoEditLayout, styleItem) }
@@ -4846,6 +4850,7 @@ class PhotoEditLayout(
     private fun beautyGuideOf(layout: PhotoEditLayout) = layout.beautyGuideController
     private fun bgExtensionBottomViewOf(layout: PhotoEditLayout) = layout.bgExtensionBottomView
     private fun bodyBeautyBottomViewOf(layout: PhotoEditLayout) = layout.bodyBeautyBottomView
+    private fun bodyBeautyControllerOf(layout: PhotoEditLayout) = layout.bodyBeautyController
     private fun bodyBeautyListViewModelOf(layout: PhotoEditLayout) = layout.bodyBeautyViewModel
     private fun enhanceBottomViewOf(layout: PhotoEditLayout) = layout.enhanceBottomView
     private fun enhanceViewModelOf(layout: PhotoEditLayout) = layout.enhanceViewModel
@@ -4863,6 +4868,7 @@ class PhotoEditLayout(
     private fun touchEventListenerOf(layout: PhotoEditLayout) = EditRenderTouchListener(true, layout)
     private fun manualBeautyStateOf(layout: PhotoEditLayout) = layout.selectedBeautyState
     private fun switchGuideRunnableOf(layout: PhotoEditLayout) = layout.beautyManualRunnable
+    private fun touchSlimControllerOf(layout: PhotoEditLayout) = layout.touchSlimController
 
     /** Manual edit starts with beauty touch marked active. */
     private fun prepareManualEdit(layout: PhotoEditLayout) {

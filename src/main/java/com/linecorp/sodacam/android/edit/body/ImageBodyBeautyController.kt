@@ -17,4 +17,7 @@ abstract class ImageBodyBeautyController {
     // 미설정 상태
     UNSET
   }
+
+  /** Clears the controller's body-beauty state; PhotoEditLayout calls it on confirm and cancel. */
+  abstract fun clear()
 }
