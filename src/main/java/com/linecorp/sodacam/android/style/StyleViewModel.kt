@@ -1445,4 +1445,13 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
             if (loaded) listener.onDownloadCompleted(missing) else listener.onDownloadFailed(missing)
         }
     }
+
+    /**
+     * Flips the favourite flag of the listed style with this id (stamped with the current time)
+     * and hands the style and its new state to the callback. An id not in the list does nothing.
+     */
+    fun toggleFavorite(styleId: Long, callback: (StyleItem, Boolean) -> Unit) {
+        val item = findStyleItemById(styleId) ?: return
+        callback(item, item.toggleFavoriteStatus(System.currentTimeMillis()))
+    }
 }

@@ -242,7 +242,7 @@ import unnamed.StyleFavoriteApi
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleStickerModel as StyleItem3
 import unnamed.StyleManager
-import unnamed.StyleModel
+import com.linecorp.sodacam.android.style.model.StyleItem as StyleModel
 import unnamed.StyleSelection
 import unnamed.TextUtil
 import unnamed.ThreadPools
@@ -1089,7 +1089,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      * refreshing what the style area shows.
      */
     private fun updateFavoriteStyle(style: StyleModel, isFavorite: Boolean) {
-        val sid = style.getSid()
+        val sid = style.styleId
         // The event extra has the form "SID:<sid>,<camera tag>", built from the style id read
         // before the sync starts.
         NClickHelper.send("camera", "style", if (isFavorite) "favoritestyleadd" else "favoritestyledelete", "SID:" + sid + "," + getCameraTag())
@@ -2992,7 +2992,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             } else {
                 // The callback keeps this panel and the style, so the result can be tied back to
                 // the style that was requested.
-                styleViewModel.loadStyle(style.resource, MissingAssetsCallback(this, style))
+                styleViewModel.downloadStyle(style.style, MissingAssetsCallback(this, style))
             }
             return
         }

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout
 
 import android.view.View
 import android.view.animation.Animation
-import unnamed.AnimationEndAdapter
+import unnamed.AnimationEndListener as AnimationEndAdapter
 import unnamed.AnalyticsLogger
 import unnamed.MapUtils2
 import unnamed.PairFactory

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout
 
 import android.view.View
 import android.view.animation.Animation
-import unnamed.AnimationEndAdapter
+import unnamed.AnimationEndListener as AnimationEndAdapter
 
 /**
  * Reveals the close button only after the show animation has ended.
