@@ -2275,8 +2275,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 if (style.isDownloaded) {
                     // A style still downloading its slider assets is not applied now;
                     // handleBannerUpdate receives the download's progress instead.
-                    if (styleViewModel.isDownloading(style.sliderSettings)) {
-                        styleViewModel.observeDownload(style.sliderSettings) { handleBannerUpdate(style, banner, it) }
+                    if (style.isDownloading) {
+                        styleViewModel.observeDownload(style.style) { handleBannerUpdate(style, banner, it) }
                     } else {
                         selectStyle(style, true)
                         applyStyleItem(style, true)
@@ -2286,7 +2286,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // Missing assets trigger a download. If assets are missing while offline, a
                     // network-unavailable notice is shown.
                     styleViewModel.downloadStyle(
-                        style.sliderSettings,
+                        style.style,
                         object : MissingAssetCallback {
                             override fun onDownloadFailed(missingAssetIds: List<*>) {
                                 if (!NetworkUtils.isNetworkAvailable()) {
