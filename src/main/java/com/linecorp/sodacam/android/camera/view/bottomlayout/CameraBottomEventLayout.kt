@@ -132,6 +132,10 @@ class CameraBottomEventLayout(
      */
     private var scrollContentProvider: ScrollContentProvider? = null
     /**
+     * Item scale handed to ScrollContentFragment; 1 is unscaled, the fragment's own default.
+     */
+    private val scrollContentHandler: Float = 1f
+    /**
      * Receives schemes from onMakeupSchemeReceived; bindStreams holds them until makeup data has
      * loaded once.
      */
@@ -1621,7 +1625,7 @@ class CameraBottomEventLayout(
                             ScrollContentStatus.INITIAL,
                             it.title,
                             it.link,
-                            it.editScheme()
+                            it.nickName
                     )
                 }
                 .toMutableList()
