@@ -1688,4 +1688,11 @@ open class ImageEditRenderer(
             return "PaddingProperty(bitmapWidth=$bitmapWidth, bitmapHeight=$bitmapHeight, frameWidth=$frameWidth, frameHeight=$frameHeight, topPadding=$topPadding, bottomPadding=$bottomPadding)"
         }
     }
+
+    /**
+     * Configures the engine for an image of width x height, as setBitmap does for a new bitmap.
+     */
+    fun setImageSize(width: Int, height: Int) {
+        updateCameraConfig(width, height)
+    }
 }

@@ -97,7 +97,7 @@ import unnamed.RenderChainController
 import unnamed.RenderContext
 import unnamed.RenderGate
 import unnamed.RendererProvider
-import com.linecorp.sodacam.android.edit.view.video.retouch.RetouchController
+import unnamed.RetouchController
 import unnamed.SceneController
 import unnamed.SegmentController
 import unnamed.ShadowController
@@ -442,11 +442,11 @@ open class ImageEditor(
                     // touching the engine.
                     Observable.just(false)
                 } else if (!aiFeatureRunner.isPrepared() && !ProductInfo.current().isNss) {
-                    val chain = editorCore.chainHolder().chain
-                    val param = editorCore.renderParam()
-                    val engineHolder = editorCore.engineHolder()
-                    val sceneRenderConfig = engineHolder.engine.sceneRenderConfig
-                    val queue = editorCore.renderQueue()
+                    val chain = editorCore.filterChainKuru.chain
+                    val param = editorCore.renderParam
+                    val engineHolder = editorCore.engine
+                    val sceneRenderConfig = engineHolder.engineWrapper.sceneRenderConfig
+                    val queue = editorCore.pendingRunnables
                     // The non-null assertions throw if the chain or the scene render config is
                     // absent. That exception reaches the error handler below, which reports it and
                     // publishes false.
@@ -471,7 +471,7 @@ open class ImageEditor(
                     stickerPicker.initialize()
                     // Reapplies the callback kept by setGizmoCallback. A callback set before the
                     // engine was ready, or cleared by onSurfaceDestroyed, is put back in place.
-                    editorCore.engineHolder().engine.setGizmoCallback(gizmoCallback)
+                    editorCore.engine.engineWrapper.setGizmoCallback(gizmoCallback)
                 }
                 rendererReadySubject.onNext(ready)
             }, { e ->
@@ -482,7 +482,7 @@ open class ImageEditor(
 
         // Forwards every render-done event into renderDoneSubject. The subscription is kept in
         // disposables so release() ends it.
-        editorCore.renderDoneEvents()
+        editorCore.updateSignal.map { Unit }
             .doOnNext { renderDoneSubject.onNext(it) }
             .subscribe()
             .addTo(disposables)
@@ -494,7 +494,7 @@ open class ImageEditor(
      */
     fun setGizmoCallback(gizmoCallback: GizmoCallback?) {
         this.gizmoCallback = gizmoCallback
-        this.editorCore.engineHolder().engine.setGizmoCallback(gizmoCallback)
+        this.editorCore.engine.engineWrapper.setGizmoCallback(gizmoCallback)
     }
 
     val renderObservable get() = coreController.observeRender()
@@ -517,7 +517,7 @@ open class ImageEditor(
         if (isPathSpecial) {
             return true
         }
-        val frameCommand = editorCore.chainHolder().chain.frameEditCommand
+        val frameCommand = editorCore.filterChainKuru.chain.frameEditCommand
         if (frameCommand.isApplied) {
             when (frameCommand.frameType) {
                 KuruRenderChainWrapper.FrameType.COLOR, KuruRenderChainWrapper.FrameType.PICKER_COLOR -> {
@@ -545,13 +545,13 @@ open class ImageEditor(
             }
         }
         // Checked even when no frame command is applied.
-        if (editorCore.chainHolder().chain.layerEditorHasCutoutBackgorund()) {
+        if (editorCore.filterChainKuru.chain.layerEditorHasCutoutBackgorund()) {
             return true
         }
         return false
     }
 
-    val isAlive: Boolean get() = editorCore.engineHolder().engine.isAlive
+    val isAlive: Boolean get() = editorCore.engine.engineWrapper.isAlive
 
     /**
      * These open accessors let subclasses substitute controllers. hairController is built through
@@ -587,7 +587,7 @@ open class ImageEditor(
      * separately by release().
      */
     fun onDestroyRender() {
-        editorCore.destroy()
+        editorCore.release()
     }
 
     /**
@@ -604,7 +604,7 @@ open class ImageEditor(
      */
     fun requestFaceDetection(isRequestRender: Boolean = true) {
         editorCore.runOnRenderThread {
-            editorCore.setFaceDetectionRequested(true)
+            editorCore.setNeedFaceDetect(true)
         }
         if (isRequestRender) {
             editorCore.requestRender()
@@ -622,7 +622,7 @@ open class ImageEditor(
                 // entirely.
                 if (!emitter.isDisposed) {
                     try {
-                        val faceCountFromBitmap = editorCore.engineHolder().engine.getFaceCountFromBitmap(bitmap)
+                        val faceCountFromBitmap = editorCore.engine.engineWrapper.getFaceCountFromBitmap(bitmap)
                         // Only when init is true does the count overwrite detectedFaceCount. With
                         // init false the result is just returned.
                         if (init) {
@@ -650,14 +650,14 @@ open class ImageEditor(
         // The wrapper is kept so that onSurfaceDestroyed can release it.
         val surface = Surface(surfaceTexture)
         this.surface = surface
-        editorCore.onSurfaceCreated(surface, width, height)
+        editorCore.setSurface(surface, width, height)
     }
 
     protected fun onRendererSetup() {
         // Skipped when the surface is already marked ready. Otherwise the listener flips
         // surfaceReadySubject to true, which starts the init pipeline.
         if (surfaceReadySubject.value != true) {
-            editorCore.setOnReadyListener(object : SurfaceReadyListener {
+            editorCore.setFrameListener(object : SurfaceReadyListener {
                 override fun onReady() {
                     setReady(true)
                 }
@@ -671,14 +671,14 @@ open class ImageEditor(
      * to false.
      */
     fun onSurfaceDestroyed() {
-        editorCore.engineHolder().engine?.setGizmoCallback(null)
-        editorCore.onSurfaceDestroyed()
+        editorCore.engine.engineWrapper?.setGizmoCallback(null)
+        editorCore.stopRenderLoop()
         surface?.release()
         setReady(false)
     }
 
     fun onSizeChanged(width: Int, height: Int) {
-        editorCore.onSurfaceChanged(width, height)
+        editorCore.setViewSize(width, height)
 
         // The refresh is subscribed and tracked in disposables, so release() ends it if it is
         // still pending.
@@ -814,7 +814,7 @@ open class ImageEditor(
      * work behind a frame. A subscriber that disposed first gets nothing.
      */
     fun <T : Any> emitSingle(t: T): Single<T> = Single.create<T> { emitter ->
-        editorCore.requestRender(onRenderComplete = {
+        editorCore.requestRender(postRenderTask = {
             if (!emitter.isDisposed) {
                 emitter.onSuccess(t)
             }
@@ -880,9 +880,9 @@ open class ImageEditor(
      * running, so repeated calls keep the existing loop.
      */
     override fun startAnimation() {
-        editorCore.setAnimating(true)
-        if (!editorCore.isRenderLoopRunning()) {
-            editorCore.startRenderLoop(30)
+        editorCore.setForceRender(true)
+        if (!editorCore.isRenderSubscribed()) {
+            editorCore.startRepeatRender(30)
         }
     }
 
@@ -890,9 +890,9 @@ open class ImageEditor(
      * Stops the loop only if it is running. A second call only clears the animating flag again.
      */
     override fun stopAnimation() {
-        editorCore.setAnimating(false)
-        if (editorCore.isRenderLoopRunning()) {
-            editorCore.stopRenderLoop()
+        editorCore.setForceRender(false)
+        if (editorCore.isRenderSubscribed()) {
+            editorCore.stopRepeatRender()
         }
     }
 
@@ -904,7 +904,7 @@ open class ImageEditor(
     }
 
     fun setPendingDraw(pendingDraw: Boolean) {
-        editorCore.setPendingDraw(pendingDraw)
+        editorCore.setBufferChanged(pendingDraw)
     }
 
     /**
@@ -915,14 +915,14 @@ open class ImageEditor(
     }
 
     fun setPreviewPaddingCallback(previewPaddingCallback: PreviewPaddingCallback?) {
-        editorCore.setPreviewPaddingCallback(previewPaddingCallback)
+        editorCore.setFrameProvider(previewPaddingCallback)
     }
 
     /**
      * Passes the view transform and ratio straight to the renderer.
      */
     fun setScale(scale: Float, translateX: Float, translateY: Float, ratio: Float) {
-        editorCore.setTransform(scale, translateX, translateY, ratio)
+        editorCore.setViewTransform(scale, translateX, translateY, ratio)
     }
 
     companion object {
