@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass as uo6
 class AdjustExtraData(
         @JsonFieldOption(name = "layerType")
         val layerType: String = "ADJUST",
-        private var isVip: Boolean = false
+        isVip: Boolean = false
 ) : LayerExtraData() {
     /**
      * Holds the layerType value passed at construction.
@@ -23,13 +23,14 @@ class AdjustExtraData(
 
     /**
      * isVip is a constructor parameter, so the JSON adapter sets it through the constructor and
-     * not through setVip.
+     * not through the isVip setter.
      */
-    override fun isVip(): Boolean {
-        return isVip
+    override var isVip: Boolean = isVip
+        get() {
+        return field
     }
 
-    override fun setVip(vip: Boolean) {
-        isVip = vip
+    set(vip) {
+        field = vip
     }
 }

@@ -31,12 +31,12 @@ class AiFaceExtraData() : OriginFeatureExtraData(), Parcelable {
     @JsonFieldOption(name = "menuType")
     var menuType: String? = null
 
-    private var isVip = false
+    private var vip = false
 
     constructor(parcel: Parcel) : this() {
         // A null string from the parcel becomes "" here, not the default layer type.
         layerType = parcel.readString() ?: ""
-        setVip(parcel.readInt() == 1)
+        isVip = parcel.readInt() == 1
         contentId = parcel.readLong()
         categoryId = parcel.readLong()
         // A null progress is written as -1, so only positive values are restored. A progress of 0f
@@ -49,11 +49,11 @@ class AiFaceExtraData() : OriginFeatureExtraData(), Parcelable {
         menuFrom = parcel.readInt()
     }
 
-    override fun setVip(vip: Boolean) {
-        isVip = vip
+    override var isVip: Boolean set(vip) {
+        this.vip = vip
     }
 
-    override fun isVip(): Boolean = isVip
+    get() = vip
 
     /**
      * The write order must match the order of reads in the Parcel constructor exactly, or every
@@ -61,7 +61,7 @@ class AiFaceExtraData() : OriginFeatureExtraData(), Parcelable {
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(layerType)
-        parcel.writeInt(if (isVip()) 1 else 0)
+        parcel.writeInt(if (isVip) 1 else 0)
         parcel.writeLong(contentId)
         parcel.writeLong(categoryId)
         parcel.writeFloat(progress ?: -1f)

@@ -90,7 +90,7 @@ class AiFaceExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<AiFaceExtraData>() 
     result.categoryId = categoryId ?: result.categoryId
     result.contentId = contentId ?: result.contentId
     // If isVip is absent, the instance's current flag is kept, which is false after construction.
-    result.setVip(isVip ?: result.isVip())
+    result.isVip = isVip ?: result.isVip
     result.layerType = layerType ?: result.layerType
     if (menuType_set) {
       result.menuType = menuType
@@ -115,7 +115,7 @@ class AiFaceExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<AiFaceExtraData>() 
     writer.name("contentId")
     longAdapter.toJson(writer, value_.contentId)
     writer.name("isVip")
-    booleanAdapter.toJson(writer, value_.isVip())
+    booleanAdapter.toJson(writer, value_.isVip)
     writer.name("layerType")
     layerTypeAdapter.toJson(writer, value_.layerType)
     writer.name("menuType")

@@ -15,9 +15,9 @@ class BrushExtraData(
     private val initialLayerType = layerType
 
     /**
-     * The isVip argument only seeds vip, which stays freely reassignable.
+     * The isVip argument only seeds isVip, which stays freely reassignable.
      */
-    override var vip = isVip
+    override var isVip = isVip
 
     /**
      * Holds an EditMenuFrom ordinal, starting at NONE.

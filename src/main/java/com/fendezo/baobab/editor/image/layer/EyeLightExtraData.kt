@@ -28,29 +28,29 @@ class EyeLightExtraData() : OriginFeatureExtraData() {
      */
     constructor(parcel: Parcel) : this() {
         layerType = parcel.readString() ?: ""
-        setVip(parcel.readInt() == 1)
+        isVip = parcel.readInt() == 1
         contentId = parcel.readLong()
         intensity = parcel.readFloat()
         usedContents = parcel.createLongArray()
-        setMenuFrom(parcel.readInt())
+        menuFrom = parcel.readInt()
     }
 
-    override fun isVip(): Boolean {
+    override var isVip: Boolean get() {
         return vip
     }
 
-    override fun setVip(vip: Boolean) {
+    set(vip) {
         this.vip = vip
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(layerType)
-        parcel.writeInt(if (isVip()) 1 else 0)
+        parcel.writeInt(if (isVip) 1 else 0)
         parcel.writeLong(contentId)
         parcel.writeFloat(intensity)
         // A null array is written so that createLongArray reads it back as null.
         parcel.writeLongArray(usedContents)
-        parcel.writeInt(getMenuFrom())
+        parcel.writeInt(menuFrom)
     }
 
     override fun describeContents(): Int {

@@ -97,12 +97,12 @@ class EyeLightExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<EyeLightExtraData
     return EyeLightExtraData().apply {
       this.contentId = contentId ?: this.contentId
       this.intensity = intensity ?: this.intensity
-      setVip(isVip ?: this.isVip())
+      this.isVip = isVip ?: this.isVip
       this.layerType = layerType ?: this.layerType
       if (usedContentsFlag) {
         this.usedContents = usedContents
       }
-      setMenuFrom(menuFrom ?: this.getMenuFrom())
+      this.menuFrom = menuFrom ?: this.menuFrom
     }
   }
 
@@ -120,13 +120,13 @@ class EyeLightExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<EyeLightExtraData
     writer.name("intensity")
     floatAdapter.toJson(writer, value_.intensity)
     writer.name("isVip")
-    booleanAdapter.toJson(writer, value_.isVip())
+    booleanAdapter.toJson(writer, value_.isVip)
     writer.name("layerType")
     stringAdapter.toJson(writer, value_.layerType)
     writer.name("usedContents")
     longArrayAdapter.toJson(writer, value_.usedContents)
     writer.name("menuFrom")
-    intAdapter.toJson(writer, value_.getMenuFrom())
+    intAdapter.toJson(writer, value_.menuFrom)
     writer.endObject()
   }
 

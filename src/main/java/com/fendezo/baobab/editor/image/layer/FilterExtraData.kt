@@ -21,11 +21,11 @@ class FilterExtraData(
     @JsonFieldOption(name = "usedContents") var usedContents: LongArray? = null
     @JsonFieldOption(name = "useSliderSettings") var useSliderSettings = false
 
-    override fun isVip(): Boolean {
+    override var isVip: Boolean get() {
         return _isVip
     }
 
-    override fun setVip(vip: Boolean) {
+    set(vip) {
         _isVip = vip
     }
 }

@@ -130,7 +130,7 @@ class FilterExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterExtraData>() 
       if (usedContentsFlag) {
         this.usedContents = usedContents
       }
-      setMenuFrom(menuFrom ?: this.getMenuFrom())
+      this.menuFrom = menuFrom ?: this.menuFrom
     }
     return result
   }
@@ -143,7 +143,7 @@ class FilterExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterExtraData>() 
     writer.name("layerType")
     stringAdapter.toJson(writer, value_.layerType)
     writer.name("isVip")
-    booleanAdapter.toJson(writer, value_.isVip())
+    booleanAdapter.toJson(writer, value_.isVip)
     writer.name("categoryId")
     longAdapter.toJson(writer, value_.categoryId)
     writer.name("contentId")
@@ -153,7 +153,7 @@ class FilterExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterExtraData>() 
     writer.name("usedContents")
     longArrayAdapter.toJson(writer, value_.usedContents)
     writer.name("menuFrom")
-    intAdapter.toJson(writer, value_.getMenuFrom())
+    intAdapter.toJson(writer, value_.menuFrom)
     writer.endObject()
   }
 

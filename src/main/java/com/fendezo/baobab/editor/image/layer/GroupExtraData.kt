@@ -16,17 +16,17 @@ class GroupExtraData(
 
     /**
      * This runs after _isVip is initialised from the argument, so every new instance starts as VIP
-     * whatever isVip was passed. A later setVip call still changes it.
+     * whatever isVip was passed. A later isVip assignment still changes it.
      */
     init {
-        setVip(true)
+        isVip = true
     }
 
-    override fun isVip(): Boolean {
+    override var isVip: Boolean get() {
         return _isVip
     }
 
-    override fun setVip(vip: Boolean) {
+    set(vip) {
         _isVip = vip
     }
 

@@ -61,9 +61,9 @@ class PatchExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<PatchExtraData>() {
         }
         reader.endObject()
         var result = PatchExtraData()
-        result.setVip(isVip ?: result.isVip())
-        result.setLayerType(layerType ?: result.getLayerType())
-        result.setMenuFrom(menuFrom ?: result.getMenuFrom())
+        result.isVip = isVip ?: result.isVip
+        result.layerType = layerType ?: result.layerType
+        result.menuFrom = menuFrom ?: result.menuFrom
         return result
     }
 
@@ -73,13 +73,13 @@ class PatchExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<PatchExtraData>() {
         }
         writer.beginObject()
         writer.name("isVip")
-        booleanAdapter.toJson(writer, value_.isVip())
+        booleanAdapter.toJson(writer, value_.isVip)
 
         writer.name("layerType")
-        stringAdapter.toJson(writer, value_.getLayerType())
+        stringAdapter.toJson(writer, value_.layerType)
 
         writer.name("menuFrom")
-        intAdapter.toJson(writer, value_.getMenuFrom())
+        intAdapter.toJson(writer, value_.menuFrom)
         writer.endObject()
     }
 

@@ -16,7 +16,7 @@ class PatternExtraData(@JsonFieldOption(name = "layerType") layerType: String = 
     private var scriptExtra: String? = null
     private val initialLayerType: String = layerType
     private var layerType = layerType
-    private var isVip = isVip
+    private var vip = isVip
 
     @JsonFieldOption(name = "extra")
     fun getExtra(): String? {
@@ -33,12 +33,12 @@ class PatternExtraData(@JsonFieldOption(name = "layerType") layerType: String = 
         return scriptExtra
     }
 
-    override fun isVip(): Boolean {
-        return isVip
+    override var isVip: Boolean get() {
+        return vip
     }
 
-    override fun setVip(newIsVip: Boolean) {
-        isVip = newIsVip
+    set(newIsVip) {
+        vip = newIsVip
     }
 
     fun getLayerType(): String {

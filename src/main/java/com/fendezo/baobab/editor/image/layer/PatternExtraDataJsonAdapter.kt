@@ -116,7 +116,7 @@ class PatternExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<PatternExtraData>(
         }
         // menuFrom is not a constructor parameter. When the key is absent, the value the new
         // object already holds is kept.
-        result.setMenuFrom(menuFrom ?: result.getMenuFrom())
+        result.menuFrom = menuFrom ?: result.menuFrom
         return result
     }
 
@@ -129,7 +129,7 @@ class PatternExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<PatternExtraData>(
         stringAdapter.toJson(writer, value_.getLayerType())
 
         writer.name("isVip")
-        booleanAdapter.toJson(writer, value_.isVip())
+        booleanAdapter.toJson(writer, value_.isVip)
 
         writer.name("extra")
         // A null is written as JSON null, or the pair is dropped when the writer does not
@@ -143,7 +143,7 @@ class PatternExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<PatternExtraData>(
         nullableStringAdapter.toJson(writer, value_.getScriptExtra())
 
         writer.name("menuFrom")
-        intAdapter.toJson(writer, value_.getMenuFrom())
+        intAdapter.toJson(writer, value_.menuFrom)
         writer.endObject()
     }
 

@@ -72,14 +72,14 @@ class TextStickerExtraData(@JsonFieldOption(name = "layerType") layerType: Strin
     private val initialLayerType = layerType
 
     /**
-     * Mutable so setVipLayer can change it after construction; isVipLayer reads this same field.
+     * Mutable so the isVip setter can change it after construction; the isVip getter reads this same field.
      */
-    private var isVip: Boolean = isVip
+    private var vip: Boolean = isVip
 
-    override fun isVipLayer() = isVip
+    override var isVip: Boolean get() = vip
 
-    override fun setVipLayer(vipAttribute: Boolean) {
-        isVip = vipAttribute
+    set(vipAttribute) {
+        vip = vipAttribute
     }
 
     @JsonClass(generateAdapter = true)

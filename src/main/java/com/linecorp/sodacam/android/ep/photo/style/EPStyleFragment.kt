@@ -885,7 +885,7 @@ class EPStyleFragment : EPTwoDepthFragment() {
     override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.SnapshotParam {
         val type = CommandPushDetailType.AR_FILTER
         val data = NonTemplateOriginFeatureExtraData(type.arg)
-        data.setVip(isVip)
+        data.isVip = isVip
         return EPSnapshotViewModel.SnapshotParam(
             data,
             type,

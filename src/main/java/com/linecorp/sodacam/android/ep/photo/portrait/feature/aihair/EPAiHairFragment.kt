@@ -503,7 +503,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         // contentIds holds a single entry: whatever contentId() returns after the fields above are
         // set.
         contentInfo.setContentIds(longArrayOf(contentInfo.contentId()))
-        contentInfo.setVip(isVip)
+        contentInfo.isVip = isVip
         return EPSnapshotViewModel.SnapshotArgs(
             contentInfo,
             CommandPushDetailType.AIHAIR,

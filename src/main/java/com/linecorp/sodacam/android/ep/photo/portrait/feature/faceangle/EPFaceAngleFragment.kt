@@ -262,7 +262,7 @@ class EPFaceAngleFragment : EPTwoDepthFragment() {
             extraData = NonTemplateOriginFeatureExtraData(
                 CommandPushDetailType.FACE_ANGLE.arg
             ).apply {
-                setVip(isVip)
+                this.isVip = isVip
             },
             detailType = CommandPushDetailType.FACE_ANGLE,
             nclick = defaultNclickData,

@@ -220,7 +220,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
 
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info = EPSnapshotViewModel.Info(
         snapshotInfo = AiSkinExtraData().apply {
-            setVip(isVip)
+            this.isVip = isVip
             // The intensity is read once, at snapshot time, so later seek bar moves do not change
             // this snapshot.
             intensity = viewModel.intensity.value.toFloat()

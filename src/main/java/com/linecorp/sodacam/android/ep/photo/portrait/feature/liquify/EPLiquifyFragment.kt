@@ -297,7 +297,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         // the extra data.
         val proposedExtraData = NonTemplateOriginFeatureExtraData(
             pushType = CommandPushDetailType.RETOUCH.arg,
-        ).apply { setVip(isVip) }
+        ).apply { this.isVip = isVip }
         return EPSnapshotViewModel.SnapshotParam(
             featureData = proposedExtraData,
             originFeature = CommandPushDetailType.RETOUCH,

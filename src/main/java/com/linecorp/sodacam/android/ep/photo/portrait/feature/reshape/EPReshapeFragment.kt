@@ -1075,7 +1075,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
     override suspend fun createSnapshotRequest(isVip: Boolean): EPSnapshotViewModel.SnapshotRequest {
         val type = CommandPushDetailType.RESHAPE
         val data = NonTemplateOriginFeatureExtraData(type.arg)
-        data.setVip(isVip)
+        data.isVip = isVip
         return EPSnapshotViewModel.SnapshotRequest(
             data,
             type,

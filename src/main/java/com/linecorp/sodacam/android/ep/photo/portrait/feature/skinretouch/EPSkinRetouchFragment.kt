@@ -324,7 +324,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 	override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.SnapshotParam {
 		val type = CommandPushDetailType.LIQUIFY
 		val data = NonTemplateOriginFeatureExtraData(type.arg)
-		data.setVip(isVip)
+		data.isVip = isVip
 		return EPSnapshotViewModel.SnapshotParam(
 			data,
 			type,

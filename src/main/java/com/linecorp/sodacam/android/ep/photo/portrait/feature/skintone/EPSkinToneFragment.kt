@@ -300,7 +300,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         val type = CommandPushDetailType.SKIN_TONE
         val data = NonTemplateOriginFeatureExtraData(type.arg)
         // The VIP flag travels with the extra data of the snapshot request.
-        data.setVip(isVip)
+        data.isVip = isVip
         return EPSnapshotViewModel.SnapshotRequest(
             data,
             type,

@@ -328,7 +328,7 @@ class EPCropFragment : EPTwoDepthFragment() {
         val contentSource = PhotoSourceFactory.fromString(EditPhotoCache.originFile().canonicalPath)
         val type = CommandPushDetailType.CROP
         val feature = NonTemplateOriginFeatureExtraData(type.arg).apply {
-            setVip(isVip)
+            this.isVip = isVip
         }
         return EPSnapshotViewModel.Info(
             feature,

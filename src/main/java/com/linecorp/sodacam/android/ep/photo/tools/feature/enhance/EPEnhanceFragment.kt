@@ -580,7 +580,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
         val file = EPEnhanceTempFileHelper.outputFile(viewModel.getModelPath(), viewModel.getSelectedItems())
         val type = CommandPushDetailType.ENHANCE
         val editData = NonTemplateOriginFeatureExtraData(type.arg)
-        editData.setVip(isVip)
+        editData.isVip = isVip
         val source = SnapshotSources.fromPath(file.canonicalPath)
         return EPSnapshotViewModel.SnapshotRequest(
             editData,

@@ -291,7 +291,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         // Finishing the snapshot exits the feature.
         return EPSnapshotViewModel.SnapshotInfo(
             extraData = NonTemplateOriginFeatureExtraData(commandPush.arg).apply {
-                setVip(isVip)
+                this.isVip = isVip
             },
             commandPushDetailType = commandPush,
             nClickFeature = createFeatureNClickData(),
