@@ -67,6 +67,7 @@ import unnamed.StudioActionListener
 import unnamed.StudioListEventListener
 import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
 import unnamed.TemplateFileLocator
+import unnamed.TemplateItem
 import unnamed.TemplateListItem
 import unnamed.TemplateNavigator
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
@@ -438,12 +439,12 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
      * Hands the template's scheme to SchemeDispatcher, passing 2 as the last argument for video
      * templates and 1 for all others.
      */
-    private fun openTemplateEditor(viewModel: TemplateListItem) {
+    private fun openTemplateEditor(viewModel: TemplateItem) {
         SchemeDispatcher.dispatch(
             requireActivity(),
             2,
-            viewModel.template.scheme,
-            if (viewModel.template.isVideo) {
+            viewModel.getTemplate().scheme,
+            if (viewModel.getTemplate().isVideo) {
                 2
             } else {
                 1
@@ -676,7 +677,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
         )
     }
 
-    override fun onLinkContentClick(viewModel: TemplateListItem, adapterPosition: Int) {
+    override fun onLinkContentClick(viewModel: TemplateItem, adapterPosition: Int) {
         if (NetworkUtils.isConnected().not()) {
             CustomAlertDialog.Builder(requireActivity())
                 .setContentRes(R.string.studio_toast_network_error)
@@ -687,10 +688,10 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
 
         // Unlike onTemplateClick, a non-link template here goes straight to openTemplateEditor,
         // posted through MainThreadRunner, and needsRefresh stays unchanged.
-        if (viewModel.template.isLinkContent) {
+        if (viewModel.getTemplate().isLinkContent) {
             val holder =
                 binding.collectionRecyclerView.findViewHolderForAdapterPosition(adapterPosition) as StudioLinkContentViewHolder
-            actionListener?.openLinkContent(viewModel.itemId, adapter.templates, holder.sharedView)
+            actionListener?.openLinkContent(viewModel.getTemplateId(), adapter.templates, holder.sharedView)
         } else {
             MainThreadRunner.post {
                 openTemplateEditor(viewModel)
@@ -703,7 +704,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
             "list",
             "template",
             StringBuffer().apply {
-                append("TP:").append(viewModel.template.id)
+                append("TP:").append(viewModel.getTemplate().id)
                 append(",TP_CTGR:").append(tagId)
                 append(",TP_CLT:").append(collectionId)
             }.toString()
