@@ -148,7 +148,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
                 CustomFilterExtraData().apply {
                     oid = data.targetOid
                     contentId = data.filterId
-                    vip = data.vipContent
+                    isVip = data.vipContent
                     editType = this@FilterStickerController.editType.ordinal
                 }.run {
                     moshi.adapter(CustomFilterExtraData::class.java).toJson(this)
@@ -157,7 +157,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
                 FilterExtraData().apply {
                     contentId = data.filterId
                     categoryId = data.categoryId
-                    vip = data.vipContent
+                    isVip = data.vipContent
                     usedContents = longArrayOf(contentId)
                     useSliderSettings = data.isFromSliderSettings
                     editType = this@FilterStickerController.editType.ordinal
@@ -338,7 +338,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
                 replaceOid = "",
                 filterId = filterExtraData?.contentId ?: 0L,
                 categoryId = filterExtraData?.categoryId ?: 0L,
-                vipContent = filterExtraData?.vip ?: false,
+                vipContent = filterExtraData?.isVip ?: false,
                 path = filterCommand.path,
                 mixedSticker = BaobabMixedSticker.NULL,
                 pushUndoStack = false,

@@ -81,7 +81,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
     override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info =
         EPSnapshotViewModel.Info(
             extra = BodyExtraData().apply {
-                vip = isVip
+                this.isVip = isVip
             },
             type = CommandPushDetailType.BODY,
             featureNClickData = createFeatureNClickData(),
