@@ -518,7 +518,7 @@ open class ImageEditor(
             return true
         }
         val frameCommand = editorCore.filterChainKuru.chain.frameEditCommand
-        if (frameCommand.isApplied) {
+        if (frameCommand.isApplied()) {
             when (frameCommand.frameType) {
                 KuruRenderChainWrapper.FrameType.COLOR, KuruRenderChainWrapper.FrameType.PICKER_COLOR -> {
                     // Each float component is truncated to Int and packed with Color.argb. For

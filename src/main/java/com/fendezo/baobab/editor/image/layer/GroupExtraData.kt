@@ -19,7 +19,7 @@ class GroupExtraData(
      * whatever isVip was passed. A later isVip assignment still changes it.
      */
     init {
-        isVip = true
+        this.isVip = true
     }
 
     override var isVip: Boolean get() {
