@@ -221,4 +221,9 @@ class CameraFocusController(private val rootView: View,
             visibility = View.INVISIBLE
         }
     }
+
+    // The view that focus taps are measured against: the focus layout inside the root view.
+    fun getView(): View = getFocusLayout()
+
+    fun isFocusVisible(): Boolean = findFocusImageView()?.visibility == View.VISIBLE
 }

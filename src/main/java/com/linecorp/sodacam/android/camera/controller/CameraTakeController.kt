@@ -123,7 +123,7 @@ import unnamed.EffectResultCallback
 import unnamed.EventCameraRunModeHandler
 import unnamed.FilePathProvider
 import unnamed.FileUtils
-import unnamed.FocusViewController
+import unnamed.CameraFocusController as FocusViewController
 import unnamed.GalleryIntentParser
 import unnamed.HighResolutionData
 import unnamed.MediaStoreHelper

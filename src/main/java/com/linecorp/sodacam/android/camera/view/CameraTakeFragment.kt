@@ -148,8 +148,8 @@ import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.common.san.feature.unlock.UnlockContent
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
-import com.fendezo.workbag.extension.launchOnLifecycle
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchOnLifecycle
 import com.fendezo.workbag.lifecycle.FragmentVisibleLifecycleOwnerDelegate
 import com.fendezo.workbag.lifecycle.VisibleLifecycleOwner
 import com.google.gson.Gson
@@ -1763,7 +1763,7 @@ class CameraTakeFragment : GNBFragment(),
             getCameraModel().blurButtonClickEvent
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    topButtonsLayer?.onBlurButtonClicked()
+                    onSmartBlurChanged(this, Unit)
                 }
         )
 
@@ -1811,7 +1811,7 @@ class CameraTakeFragment : GNBFragment(),
                 effectViewModel.effectChangeEvent(),
                 cameraActivityViewModel.isPopupVisible().distinctUntilChanged(),
                 locationViewModel.locationChanges().distinctUntilChanged(),
-                styleViewModel.selectedStyle().distinctUntilChanged(),
+                styleViewModel.styleChangeSubject.distinctUntilChanged(),
                 cameraModeViewModel.getModeStream().distinctUntilChanged(),
                 beautyViewModel.is2DepthListVisible().distinctUntilChanged(),
                 PriceFormatter.observeVipStatus()
@@ -1961,10 +1961,10 @@ class CameraTakeFragment : GNBFragment(),
                 confirmController?.onResult(it)
             }.unwrap(getDisposables())
 
-        // Starts floatingBanner.refresh through the launch extension on safeLifecycleOwner,
+        // Starts floatingBanner.showPopup through the launch extension on safeLifecycleOwner,
         // separate from the Rx subscriptions.
         safeLifecycleOwner.launch {
-            floatingBanner.value.refresh()
+            floatingBanner.value.showPopup()
         }
 
         // The combiner only logs and returns Unit; any change in quality, ratio or blur refreshes
@@ -3765,7 +3765,7 @@ class CameraTakeFragment : GNBFragment(),
         // initialized below.
         getController().setCenterLayout(centerLayout)
 
-        getController().setPreviewHost(cameraEventListener)
+        getController().setFocusViewController(cameraEventListener)
 
         // When either the arguments or the key are missing, this defaults to true. The UI is
         // initialized only with user agreement, the flag set, and no existing camera controller,
@@ -4613,7 +4613,7 @@ class CameraTakeFragment : GNBFragment(),
                     if (SettingPreference.getInstance().isMaleMode()) "On" else "Off"
                 AnalyticsLogger.sendEvent(
                     "app", "launch", "Userinfo",
-                    "FFC:" + AppGraph.Companion.getInstance().getFilterManager().getItems().size
+                    "FFC:" + AppGraph.Companion.getInstance().getFavoriteFilterDao().getFavorites().size
                             + ",MM:" + mMode + ",HM:"
                             + fragment.getQualityModeViewModel().mode.nclick
                 )
@@ -5608,4 +5608,17 @@ class CameraTakeFragment : GNBFragment(),
     private fun onPurchaseChanged(purchased: Boolean) {
         refreshQualityMode()
     }
+
+    // The popup binder's valid condition: isPopupAllowed over the confirm screen, recording, the
+    // GNB camera being on top, the expired-subscription popup and the unlock dialog state.
+    private fun observeCameraState(): Observable<Boolean> =
+        Observable.combineLatest(
+            getCameraModel().screenState.map { isConfirmScreenState(it) },
+            getCameraModel().isVideoRecording,
+            gnbViewModel.observeCameraOnTop(),
+            PurchaseController.observeShowPopup(),
+            cameraActivityViewModel.getOverlayState().changes()
+        ) { b1: Boolean, b2: Boolean, b3: Boolean, b4: Boolean, b5: Boolean ->
+            isPopupAllowed(b1, b2, b3, b4, b5)
+        }
 }
