@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.fendezo.baobab.editor.image.layer.EditMenuFrom
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import unnamed.ControllerCallback
 import unnamed.EditMenuBase
 import kotlin.Lazy as LazyValue

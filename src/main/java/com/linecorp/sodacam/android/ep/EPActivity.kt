@@ -32,7 +32,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.ActivityEditPhotoBinding
 import com.linecorp.sodacam.android.utils.permission.PermissionPeekResult
 import com.fendezo.common.san.feature.unlock.UnlockContent
 import com.fendezo.common.san.feature.unlock.UnlockSaveCountContent
-import com.fendezo.workbag.extension.launchOnLifecycle
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchOnLifecycle
 import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import kotlinx.coroutines.launch

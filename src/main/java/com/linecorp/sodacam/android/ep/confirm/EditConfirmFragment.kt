@@ -32,7 +32,7 @@ import com.linecorp.sodacam.android.share.ui.ShareEtcFragment
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditConfirmBinding
 import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.take

@@ -44,7 +44,7 @@ import com.fendezo.baobab.render.ImageRenderMode
 import com.fendezo.common.san.feature.unlock.UnlockContent
 import com.fendezo.common.san.feature.unlock.model.UnlockType
 import com.fendezo.common.san.feature.unlock.model.VipPosition
-import com.fendezo.workbag.extension.launchOnLifecycle
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchOnLifecycle
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow

@@ -50,7 +50,7 @@ import com.linecorp.sodacam.android.toneup.model.GalleryBannerPosition
 import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 
 import java.util.Locale
 

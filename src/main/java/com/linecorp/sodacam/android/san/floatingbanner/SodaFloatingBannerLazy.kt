@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.san.floatingbanner
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import kotlinx.coroutines.flow.Flow
 import kotlin.Lazy as LazyValue
 import unnamed.SanRegistry

@@ -19,7 +19,7 @@ import com.fendezo.common.san.feature.common.Source
 import com.fendezo.common.san.feature.popup.GuidePopupPosition
 import com.fendezo.common.san.feature.popup.PopupType
 import com.fendezo.common.san.feature.popup.model.SanPopupModel
-import com.fendezo.workbag.extension.launchOnLifecycle
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchOnLifecycle
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import java.util.EnumMap

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.common.loading
 import androidx.lifecycle.LifecycleOwner
 import com.linecorp.sodacam.android.ep.common.touchprevent.EditTouchMode
 import com.linecorp.sodacam.android.ep.common.touchprevent.EditTouchPreventView
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import unnamed.GuideLifecycle

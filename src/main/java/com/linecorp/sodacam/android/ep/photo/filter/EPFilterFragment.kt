@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoFilterC
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.fromResId
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.StateFlow

@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.extension.collectWithInit
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortraitContentBinding
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.CoroutineScope

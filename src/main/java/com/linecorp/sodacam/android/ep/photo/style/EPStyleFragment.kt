@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoStyleCo
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.StateFlow

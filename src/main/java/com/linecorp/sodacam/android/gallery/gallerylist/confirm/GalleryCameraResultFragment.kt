@@ -34,7 +34,7 @@ import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.Banner
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentGalleryCameraResultBinding
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch

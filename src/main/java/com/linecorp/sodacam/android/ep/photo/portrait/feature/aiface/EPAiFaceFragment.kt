@@ -29,7 +29,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortrai
 import com.fendezo.baobab.editor.image.controller.ImageAiContentsController
 import com.fendezo.baobab.editor.image.layer.AiFaceExtraData
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import java.io.File

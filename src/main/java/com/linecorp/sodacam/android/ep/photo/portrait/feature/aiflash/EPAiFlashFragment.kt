@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoPortrai
 import com.fendezo.baobab.editor.image.layer.AiFlashExtraData
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.popup.retry.SnowRetryButton
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.channels.Channel

@@ -37,7 +37,7 @@ import com.fendezo.common.beauty.domain.model.BeautyContainer
 import com.fendezo.common.beauty.domain.model.Content
 import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launchOnLifecycle
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchOnLifecycle
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

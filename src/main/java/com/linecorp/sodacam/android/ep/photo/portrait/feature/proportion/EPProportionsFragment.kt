@@ -31,7 +31,7 @@ import com.fendezo.baobab.editor.image.controller.ImageProportionController
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.viewcomponent.common.model.resource.Resource
 import com.fendezo.viewcomponent.xml.menu.segmentedcontrol.MenuBottomSheetSegmentedControl
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow

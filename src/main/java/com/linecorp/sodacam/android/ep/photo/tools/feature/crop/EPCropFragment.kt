@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoToolsCr
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.baobab.util.EditTempFileHelper
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import unnamed.BitmapUtils

@@ -34,7 +34,7 @@ import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.baobab.editor.image.layer.DSLRExtraData
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.touch.UITouch
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.channels.Channel

@@ -43,7 +43,7 @@ import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.aiImage
 import com.fendezo.workbag.extension.asyncOnLifecycle
-import com.fendezo.workbag.extension.launchOnLifecycle
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchOnLifecycle
 import com.fendezo.workbag.extension.launchRepeatOnLifecycle
 import java.io.File
 import kotlinx.coroutines.flow.Flow

@@ -31,7 +31,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.FragmentEditPhotoToolsRe
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.linecorp.sodacam.android.sodacam.databinding.OptionEditPhotoSkinRetouchSlideBinding
 import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
-import com.fendezo.workbag.extension.launch
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import unnamed.EPSkinRetouchSlideListener
