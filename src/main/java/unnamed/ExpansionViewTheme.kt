@@ -1,8 +1,8 @@
 package unnamed
 
-import com.fendezo.viewcomponent.common.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.xml.R as XmlR
+import com.fendezo.soda.android.R as XmlR
 
 /**
  * Every field has a default, so ExpansionViewTheme() alone is usable; pass only the fields that

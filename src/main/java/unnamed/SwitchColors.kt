@@ -1,6 +1,6 @@
 package unnamed
 
-import com.fendezo.viewcomponent.common.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import androidx.compose.ui.unit.dp
 

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIColorRaw
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 
 /**
  * All sizes are raw pixels. applyTextSize uses COMPLEX_UNIT_PX, and the dp defaults are converted

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import unnamed.Logger
 import unnamed.PositionScrollable
 import unnamed.RectPool

@@ -21,7 +21,7 @@ import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.viewcomponent.common.model.resource.UIImage
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.button.check.VCCheckButton
 import unnamed.DensityUtils
 import unnamed.obtainStyledAttributesCompat

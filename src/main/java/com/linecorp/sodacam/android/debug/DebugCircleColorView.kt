@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
-import com.linecorp.sodacam.android.sodacam.R.styleable
+import com.fendezo.soda.android.R.styleable
 import com.fendezo.soda.android.R
 import unnamed.ResourceUtils
 

@@ -19,10 +19,10 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.fendezo.viewcomponent.common.R as CommonR
+import com.fendezo.soda.android.R as CommonR
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIImage
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.databinding.ViewSnowBalloonLayoutBinding
 import kotlin.math.max
 import unnamed.BalloonLogger

@@ -38,7 +38,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
-import com.fendezo.viewcomponent.common.R as CommonR
+import com.fendezo.soda.android.R as CommonR
 import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloonAlignment
 import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloonArrowAlignment
 import com.fendezo.viewcomponent.xml.banner.balloon.VCHorizontalDir
@@ -46,7 +46,7 @@ import com.fendezo.viewcomponent.xml.banner.balloon.VCVerticalDir
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIColorRaw
 import com.fendezo.viewcomponent.common.model.resource.UIIcon
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.databinding.ViewVcBalloonBinding
 
 import unnamed.BalloonOverflowPolicy

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.ImageView.ScaleType
 import androidx.core.view.updateLayoutParams
 import com.fendezo.viewcomponent.common.model.resource.UIImage
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.databinding.ViewVcImageBalloonBinding
 import unnamed.Insets2
 import unnamed.applyPadding

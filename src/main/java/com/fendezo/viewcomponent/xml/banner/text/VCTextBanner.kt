@@ -18,7 +18,7 @@ import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.viewcomponent.common.model.resource.UIImage
 import com.fendezo.viewcomponent.common.model.resource.UiText
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import unnamed.applyFontWeight
 import unnamed.dpToPxFloat
 import unnamed.dpToPxInt

@@ -9,8 +9,8 @@ import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.TextViewCompat
-import com.fendezo.viewcomponent.common.R.color
-import com.fendezo.viewcomponent.xml.R.drawable
+import com.fendezo.soda.android.R.color
+import com.fendezo.soda.android.R.drawable
 import unnamed.dpToPxInt
 
 /**

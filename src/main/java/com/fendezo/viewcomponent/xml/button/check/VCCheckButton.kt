@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import kotlin.math.min
 import unnamed.DensityUtils
 import unnamed.TypedArrayUtils

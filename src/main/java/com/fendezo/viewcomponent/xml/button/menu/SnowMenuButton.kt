@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIImage
 import com.fendezo.viewcomponent.common.model.resource.UiText
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 
 import unnamed.DensityUtils2
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.color.hue_slider.SnowColorHueSlider
 import com.fendezo.viewcomponent.xml.color.saturation.SnowColorSaturationView
 import kotlin.math.min

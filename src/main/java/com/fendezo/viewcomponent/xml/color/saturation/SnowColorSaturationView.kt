@@ -14,7 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.annotation.ColorInt
 import androidx.annotation.FloatRange
-import com.fendezo.viewcomponent.common.R
+import com.fendezo.soda.android.R
 import unnamed.DensityUtils2
 import unnamed.SnowColorSaturationListener
 

@@ -10,7 +10,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.IntRange
 import androidx.annotation.Px
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import unnamed.AnimationSelector
 import unnamed.CanvasUtil
 import unnamed.Logger3

@@ -8,8 +8,8 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.FloatRange
 import androidx.annotation.StringRes
-import com.fendezo.viewcomponent.common.R
-import com.fendezo.viewcomponent.xml.R.styleable
+import com.fendezo.soda.android.R
+import com.fendezo.soda.android.R.styleable
 import kotlin.math.max
 import unnamed.DensityUtils
 import unnamed.DimenUtils

@@ -13,7 +13,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.fendezo.viewcomponent.common.model.resource.UIImage
 import com.fendezo.viewcomponent.common.model.resource.UiText
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 
 /**
  * Title text with one optional badge icon (free or VIP) and an optional guide button, configured

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 
 import kotlin.math.abs
 import kotlin.math.roundToInt

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.fendezo.viewcomponent.common.model.resource.UiText
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import unnamed.DensityUtils
 import unnamed.OnRetryListener
 import android.content.DialogInterface.OnShowListener

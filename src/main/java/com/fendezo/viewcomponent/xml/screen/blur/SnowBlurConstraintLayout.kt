@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import unnamed.AlignedSizeCalculator
 import unnamed.BitmapCanvas
 import unnamed.BlurRenderer

@@ -18,7 +18,7 @@ import android.view.animation.Transformation
 
 import androidx.core.content.ContextCompat
 
-import com.fendezo.viewcomponent.common.R
+import com.fendezo.soda.android.R
 
 import java.util.LinkedList
 

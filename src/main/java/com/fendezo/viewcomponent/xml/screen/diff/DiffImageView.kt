@@ -23,8 +23,8 @@ import java.util.LinkedList
 import kotlin.math.max
 import kotlin.math.min
 
-import com.fendezo.viewcomponent.common.R as commonR
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R as commonR
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.screen.pinch.Alignment
 
 import unnamed.DensityUtils

@@ -11,7 +11,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.Transformation
 import androidx.annotation.AttrRes
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import kotlin.math.abs
 import unnamed.Logger
 import unnamed.RectFPool

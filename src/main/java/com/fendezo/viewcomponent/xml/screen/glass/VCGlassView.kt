@@ -15,7 +15,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 
 import unnamed.DensityUtils2
 import unnamed.Logger3

@@ -18,7 +18,7 @@ import androidx.annotation.FloatRange
 import androidx.core.content.ContextCompat
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.slider.VCLevelTextOwner
 import unnamed.DensityUtils2
 import unnamed.LevelTextFormatter

@@ -16,7 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import unnamed.OnTouchPreventListener
 
 /**

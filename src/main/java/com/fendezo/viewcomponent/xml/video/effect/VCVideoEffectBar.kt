@@ -21,7 +21,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.video.VCMediaMetadata
 import com.fendezo.viewcomponent.xml.video.VCVideoUtils
 import com.fendezo.viewcomponent.xml.video.frame.VCFrameExtractor

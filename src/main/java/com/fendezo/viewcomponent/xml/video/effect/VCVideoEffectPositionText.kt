@@ -23,7 +23,7 @@ import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 
 import unnamed.PointPool
 import androidx.compose.ui.unit.dp

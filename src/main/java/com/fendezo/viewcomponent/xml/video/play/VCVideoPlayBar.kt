@@ -18,7 +18,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 
 import com.fendezo.viewcomponent.common.model.resource.UIImage
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 
 import java.util.Locale
 

@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.withSave
 
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 
 import java.util.concurrent.TimeUnit
 

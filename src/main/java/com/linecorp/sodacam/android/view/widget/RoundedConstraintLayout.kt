@@ -10,7 +10,7 @@ import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.linecorp.sodacam.android.sodacam.R
+import com.fendezo.soda.android.R
 
 /**
  * Clips children to a rounded rectangle, shrunk by the insets, with rounding on all, top or bottom

@@ -35,7 +35,7 @@ import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UIColorRaw
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloon
 import com.fendezo.viewcomponent.xml.databinding.ViewVcConfirmBalloonBinding
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
-import com.fendezo.viewcomponent.xml.R
+import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.button.circle.CircleButtonItem
 import com.fendezo.viewcomponent.xml.color.curve.CurveColorType
 import com.fendezo.viewcomponent.xml.databinding.ItemSnowColorCurveBinding

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.linecorp.sodacam.android.sodacam.R as SodacamR
+import com.fendezo.soda.android.R as SodacamR
 import com.fendezo.soda.android.R
 
 class EPInfoBannerView @JvmOverloads constructor(

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.linecorp.sodacam.android.sodacam.R as SodacamR
+import com.fendezo.soda.android.R as SodacamR
 import com.fendezo.soda.android.R
 import unnamed.setClickListener
 

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.annotation.FloatRange
 import androidx.annotation.StringRes
 
-import com.linecorp.sodacam.android.sodacam.R
+import com.fendezo.soda.android.R
 
 import kotlin.math.max
 import kotlin.math.roundToInt

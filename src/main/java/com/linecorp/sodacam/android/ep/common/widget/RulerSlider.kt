@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 
 import androidx.compose.runtime.internal.StabilityInferred
 
-import com.linecorp.sodacam.android.sodacam.R as SodacamR
+import com.fendezo.soda.android.R as SodacamR
 import com.fendezo.soda.android.R
 
 import io.reactivex.subjects.PublishSubject

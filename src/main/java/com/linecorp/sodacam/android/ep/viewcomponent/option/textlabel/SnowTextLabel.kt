@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.FloatRange
 import androidx.annotation.StringRes
-import com.linecorp.sodacam.android.sodacam.R.styleable
+import com.fendezo.soda.android.R.styleable
 import com.fendezo.soda.android.R
 import kotlin.math.max
 import unnamed.DensityUtils

@@ -17,7 +17,7 @@ import androidx.annotation.FloatRange
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import com.linecorp.sodacam.android.ep.viewcomponent.slider.VCLevelText
-import com.linecorp.sodacam.android.sodacam.R
+import com.fendezo.soda.android.R
 import unnamed.ControlHost
 import unnamed.DensityUtils
 import unnamed.Haptics
