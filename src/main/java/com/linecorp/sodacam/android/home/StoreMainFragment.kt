@@ -43,7 +43,7 @@ import com.linecorp.sodacam.android.scheme.SchemeEvents
 import com.linecorp.sodacam.android.sodacam.databinding.StoreFragmentBinding
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.doOnResume
+import com.fendezo.workbag.extension.launchWhenResumed as doOnResume
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.rx2.asFlow

@@ -28,7 +28,7 @@ import com.linecorp.sodacam.android.san.unlock.freeCountFlow
 import com.linecorp.sodacam.android.san.unlock.unlockStateFlow
 import com.fendezo.common.san.feature.unlock.handler.UnlockHandler
 import com.fendezo.common.san.feature.unlock.model.UnlockStatus
-import com.fendezo.workbag.extension.launchWithLifecycle
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchWithLifecycle
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.asFlow

@@ -72,8 +72,8 @@ import com.fendezo.baobab.render.RendererType
 import com.fendezo.baobab.util.EditTempFileHelper
 import com.fendezo.common.san.feature.unlock.UnlockSaveCountContent
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launchOnResumed
-import com.fendezo.workbag.extension.launchOnStarted
+import com.fendezo.workbag.extension.launchWhenResumed as launchOnResumed
+import com.fendezo.workbag.extension.launchWhenStarted as launchOnStarted
 import com.fendezo.workbag.extension.launchSafely
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Single

@@ -49,7 +49,7 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import com.fendezo.viewcomponent.common.model.resource.fromResId
-import com.fendezo.workbag.extension.launchOnce
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchOnce
 import com.fendezo.workbag.extension.launchSafely
 import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.SharingStarted

@@ -61,7 +61,7 @@ import com.fendezo.common.beauty.domain.model.FaceLocationType
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.kuru.PartialOption
 import com.fendezo.soda.android.R
-import com.fendezo.workbag.extension.launchOnce
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchOnce
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import io.reactivex.Single

@@ -44,7 +44,7 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.aiImage
 import com.fendezo.workbag.extension.asyncOnLifecycle
 import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launchOnLifecycle
-import com.fendezo.workbag.extension.launchRepeatOnLifecycle
+import com.fendezo.workbag.extension.repeatOnStarted as launchRepeatOnLifecycle
 import java.io.File
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.joinAll

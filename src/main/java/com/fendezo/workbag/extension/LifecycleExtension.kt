@@ -1,0 +1,56 @@
+/*
+ * Coroutine helpers tied to a LifecycleOwner; each coroutine runs in the owner's lifecycleScope,
+ * so it is cancelled when the owner is destroyed. repeatOnStarted and repeatOnResumed run the
+ * block each time the owner reaches the state and cancel it when the owner falls below it.
+ * launchWhenStarted and launchWhenResumed wait once for the state and then run the block to its
+ * end. An owner argument, when given, is used in place of the receiver. launchSafely swallows a
+ * failure of the block instead of letting it crash the app.
+ */
+package com.fendezo.workbag.extension
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.withResumed
+import androidx.lifecycle.withStarted
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+fun LifecycleOwner.repeatOnStarted(
+    owner: LifecycleOwner = this,
+    block: suspend CoroutineScope.() -> Unit
+): Job = owner.lifecycleScope.launch { owner.repeatOnLifecycle(Lifecycle.State.STARTED, block) }
+
+fun LifecycleOwner.repeatOnResumed(block: suspend CoroutineScope.() -> Unit): Job =
+    lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.RESUMED, block) }
+
+fun LifecycleOwner.launchWhenStarted(
+    owner: LifecycleOwner = this,
+    block: suspend CoroutineScope.() -> Unit
+): Job = owner.lifecycleScope.launch {
+    owner.withStarted { }
+    block()
+}
+
+fun LifecycleOwner.launchWhenResumed(block: suspend CoroutineScope.() -> Unit): Job =
+    lifecycleScope.launch {
+        withResumed { }
+        block()
+    }
+
+fun LifecycleOwner.launchSafely(block: suspend CoroutineScope.() -> Unit): Job =
+    lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }, block = block)
+
+fun launchOnLifecycle(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit): Job =
+    owner.lifecycleScope.launch(block = block)
+
+fun <T> LifecycleOwner.asyncOnLifecycle(
+    context: CoroutineContext,
+    block: suspend CoroutineScope.() -> T
+): Deferred<T> = lifecycleScope.async(context, block = block)
