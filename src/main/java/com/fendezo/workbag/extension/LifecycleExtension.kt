@@ -2,9 +2,10 @@
  * Coroutine helpers tied to a LifecycleOwner; each coroutine runs in the owner's lifecycleScope,
  * so it is cancelled when the owner is destroyed. repeatOnStarted and repeatOnResumed run the
  * block each time the owner reaches the state and cancel it when the owner falls below it.
- * launchWhenStarted and launchWhenResumed wait once for the state and then run the block to its
- * end. An owner argument, when given, is used in place of the receiver. launchSafely swallows a
- * failure of the block instead of letting it crash the app.
+ * launchWhenStarted and launchWhenResumed register viewcomponent's one-shot observers, which
+ * launch the block the first time the owner reaches the state. An owner argument, when given, is
+ * used in place of the receiver. launchSafely swallows a failure of the block instead of letting
+ * it crash the app.
  */
 package com.fendezo.workbag.extension
 
@@ -12,8 +13,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.lifecycle.withResumed
-import androidx.lifecycle.withStarted
+import com.fendezo.viewcomponent.xml.extension.LaunchWhenResumedObserver
+import com.fendezo.viewcomponent.xml.extension.LaunchWhenStartedObserver
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -33,16 +34,16 @@ fun LifecycleOwner.repeatOnResumed(block: suspend CoroutineScope.() -> Unit): Jo
 fun LifecycleOwner.launchWhenStarted(
     owner: LifecycleOwner = this,
     block: suspend CoroutineScope.() -> Unit
-): Job = owner.lifecycleScope.launch {
-    owner.withStarted { }
-    block()
-}
+) = owner.lifecycle.addObserver(LaunchWhenStartedObserver().also {
+    it.lifecycleOwner = owner
+    it.block = block
+})
 
-fun LifecycleOwner.launchWhenResumed(block: suspend CoroutineScope.() -> Unit): Job =
-    lifecycleScope.launch {
-        withResumed { }
-        block()
-    }
+fun LifecycleOwner.launchWhenResumed(block: suspend CoroutineScope.() -> Unit) =
+    lifecycle.addObserver(LaunchWhenResumedObserver().also {
+        it.lifecycleOwner = this
+        it.block = block
+    })
 
 fun LifecycleOwner.launchSafely(block: suspend CoroutineScope.() -> Unit): Job =
     lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }, block = block)
