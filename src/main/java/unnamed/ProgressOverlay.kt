@@ -14,6 +14,8 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
 import io.reactivex.Observable as l08
+import io.reactivex.disposables.CompositeDisposable as CompositeDisposable2
+import unnamed.CancelListener as ProgressStarter
 
 /**
  * Shows a percent progress overlay with a close button that cancels the running work.
@@ -42,7 +44,7 @@ class ProgressOverlay(private val progressLayout: View, private val onCancelList
      */
     private fun showErrorDialog(activity: FragmentActivity, message: Int) {
         CustomAlertDialog.Builder(activity)
-            .setMessageResId(message)
+            .setContentRes(message)
             .setPositiveButton(R.string.common_ok, ::onErrorDialogOk)
             .setCancelable2(false)
             .show()
@@ -58,7 +60,7 @@ class ProgressOverlay(private val progressLayout: View, private val onCancelList
 
     private fun onProgressTick(percent: Long) {
         val percentInt = percent.toInt()
-        progressView.setPercent(percentInt)
+        progressView.setProgress(percentInt)
 
         // textInvoker takes precedence over segments, which take precedence over fallbackText.
         when {
@@ -134,7 +136,7 @@ class ProgressOverlay(private val progressLayout: View, private val onCancelList
         // starts.
         disposable?.dispose()
         disposable = CompositeDisposable2()
-        progressView.setPercent(0)
+        progressView.setProgress(0)
         when {
             textInvoker != null -> progressText?.text = textInvoker?.invoke(0)
             segments?.isNotEmpty() == true -> {
@@ -167,5 +169,13 @@ class ProgressOverlay(private val progressLayout: View, private val onCancelList
         // The subscription is tracked only if startProgress has created the composite;
         // stopProgress disposes it there.
         this.disposable?.add(disposable)
+    }
+
+    /**
+     * Shows the overlay afresh and counts from current to total percent over duration ms.
+     */
+    fun show(current: Int, total: Int, duration: Long) {
+        startProgress()
+        startCountdown(current, total, duration)
     }
 }

@@ -40,7 +40,7 @@ import unnamed.FilterStickerController
 import unnamed.HandlerUtils
 import unnamed.MathUtils
 import unnamed.ProgressOverlay
-import unnamed.ProgressStarter
+import unnamed.CancelListener as ProgressStarter
 import unnamed.RootController
 import unnamed.RootControllerLoader
 import unnamed.VisibilityAnimator
