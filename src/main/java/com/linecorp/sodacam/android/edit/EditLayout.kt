@@ -66,7 +66,7 @@ import unnamed.DensityUtils
 import unnamed.GalleryActionController as GalleryViewerController
 import unnamed.MathUtils
 import unnamed.PairUtils
-import unnamed.RemoteAsyncProgressHandler
+import unnamed.ProgressOverlay as RemoteAsyncProgressHandler
 import unnamed.ResourceUtils
 import unnamed.RxUtils
 import unnamed.ScreenSizeHelper
@@ -472,7 +472,7 @@ abstract class EditLayout(
     private fun handleUiEvent(uiEvent: UiEvent) {
         when (uiEvent) {
             is UiEvent.Start -> {
-                remoteAsyncProgressHandler.clear()
+                remoteAsyncProgressHandler.stopProgress()
                 // Repeats rendering at the frame rate from DebugProperty.galleryFps until Stop or
                 // Error arrives.
                 editRenderLayout?.renderView?.editRenderer?.startFrameTimer(DebugProperty.galleryFps)
@@ -483,11 +483,11 @@ abstract class EditLayout(
                 remoteAsyncProgressHandler.show(uiEvent.current.toInt(), uiEvent.total.toInt(), uiEvent.durationSeconds * 1000L)
             }
             is UiEvent.Stop -> {
-                remoteAsyncProgressHandler.hide()
+                remoteAsyncProgressHandler.stopProgress()
                 editRenderLayout?.renderView?.editRenderer?.stopRepeatRender()
             }
             is UiEvent.Error -> {
-                remoteAsyncProgressHandler.showError(activityContext, uiEvent.message)
+                remoteAsyncProgressHandler.showError(activityContext, uiEvent.error)
                 editRenderLayout?.renderView?.editRenderer?.stopRepeatRender()
             }
         }
@@ -528,7 +528,7 @@ abstract class EditLayout(
      */
     protected fun handleBackPressed() {
         // 1. 리모트 프로그레스 중 일 때
-        remoteAsyncProgressHandler.hide()
+        remoteAsyncProgressHandler.stopProgress()
         // 2. 스타일 보텀 뷰 활성화된 상태일 때
         if (editStyleBottomView.isVisible) {
             editStyleBottomView.selectDefaultStyle(false)

@@ -4697,8 +4697,8 @@ class PhotoEditLayout(
             // pending. This method clears it only on the preset-fragment path and when no panel is
             // open. Every other branch returns true with it still set.
             backPressInProgress = true
-            if (remoteAsyncProgressHandler.isRunning()) {
-                remoteAsyncProgressHandler.hide()
+            if (remoteAsyncProgressHandler.isShowing()) {
+                remoteAsyncProgressHandler.stopProgress()
                 return true
             }
             if (dslrControllerView.getVisibility() == VISIBLE) {

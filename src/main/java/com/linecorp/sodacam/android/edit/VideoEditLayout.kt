@@ -4340,7 +4340,7 @@ class VideoEditLayout(
             return true
         }
         handlingBack = true
-        if (remoteAsyncProgressHandler.isRunning()) {
+        if (remoteAsyncProgressHandler.isShowing()) {
             handleBackPressed()
             return true
         }
