@@ -21,8 +21,8 @@ import unnamed.CancelListener as ProgressStarter
  * Shows a percent progress overlay with a close button that cancels the running work.
  */
 class ProgressOverlay(private val progressLayout: View, private val onCancelListener: ProgressStarter) {
-    private val progressView: PercentProgressView = progressLayout.findViewById(R.id.progress)
-    private val closeButton: ImageButton = progressLayout.findViewById(R.id.close_btn)
+    private val progressView: PercentProgressView = progressLayout.findViewById(R.id.progress)!!
+    private val closeButton: ImageButton = progressLayout.findViewById(R.id.close_btn)!!
     private var progressText: TextView? = progressLayout.findViewById(R.id.progress_text)
     private var textInvoker: ((Int) -> String)? = null
     private var fallbackText: String? = null

@@ -276,7 +276,7 @@ abstract class EditLayout(
      * bottom panel is open.
      */
     protected val remoteAsyncProgressHandler = RemoteAsyncProgressHandler(
-        root.findViewById(R.id.edit_async_progress_view)
+        root.findViewById(R.id.edit_async_progress_view)!!
     ) {
         handleBackPressed()
     }
