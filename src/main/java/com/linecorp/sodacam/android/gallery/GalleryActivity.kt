@@ -47,7 +47,7 @@ import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.common.beauty.domain.model.CategoryType
 import unnamed.AnalyticsLogger
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.CompositeDisposable2
+import io.reactivex.disposables.CompositeDisposable as CompositeDisposable2
 import unnamed.DebugSettings
 import io.reactivex.disposables.Disposable
 import unnamed.EditScreenRoute

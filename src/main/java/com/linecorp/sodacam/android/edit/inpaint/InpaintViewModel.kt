@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.edit.inpaint
 import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.toneup.model.OnOff
 import io.reactivex.subjects.PublishSubject
-import unnamed.CompositeDisposable2
+import io.reactivex.disposables.CompositeDisposable as CompositeDisposable2
 import unnamed.ToneUpConfigManager
 import io.reactivex.subjects.BehaviorSubject as we0
 

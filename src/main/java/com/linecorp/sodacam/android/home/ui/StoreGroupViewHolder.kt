@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.linecorp.sodacam.android.home.model.StoreGroup
 import java.util.concurrent.TimeUnit
-import unnamed.CompositeDisposable2
+import io.reactivex.disposables.SerialDisposable as CompositeDisposable2
 import io.reactivex.Observable as l08
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
 
