@@ -300,7 +300,7 @@ class HighQualityInfoPresenter(
                         // The unlock icon appears only in high-res mode for non-VIP users whose
                         // high-res state is unlockable with a banner available; every other case
                         // gets the VIP badge.
-                        if (PriceFormatter.isVip().not() && container.isUnlockable() && container.isBannerAvailable()){
+                        if (PriceFormatter.isVipUser().not() && container.isUnlockable() && container.isBannerAvailable()){
                             R.drawable.unlock_banner_icon
                         } else R.drawable.vip_badge
                     })
@@ -403,7 +403,7 @@ class HighQualityInfoPresenter(
                 buildGate(true, true, true, true, true, true).distinctUntilChanged(),
                 buildTooltipGate().distinctUntilChanged(),
                 Function5<Boolean, QualityMode, Boolean, Boolean, Boolean, Pair<QualityMode, Boolean>> { _, qualityMode, isAvailableTooltip, isAvailableFromScreen, isAvailableFromButton ->
-                    qualityMode to (isAvailableTooltip && !PriceFormatter.isVip() && isAvailableFromScreen && isAvailableFromButton)
+                    qualityMode to (isAvailableTooltip && !PriceFormatter.isVipUser() && isAvailableFromScreen && isAvailableFromButton)
                 })
             .observeOnMain()
             .subscribe { pair ->

@@ -283,7 +283,7 @@ class SnapshotHistory(ctx: Context, uri: Uri) {
      * undo-stack order, and each optional field takes the first entry whose value is non-null.
      */
     fun reportVipFeatureUsage() {
-        if (!PurchaseManager.isVip()) return
+        if (!PurchaseManager.isPremiumUser()) return
 
         // 拼接 vipf 列表
         val vipFeatures = undoStack
@@ -335,7 +335,7 @@ class SnapshotHistory(ctx: Context, uri: Uri) {
         // features A and B with EHO x give "VIPF:A&B,ACT:…,VIP:yes,EHO:x".
         var extra = "VIPF:${vipfJoined}" +
                 ",ACT:${SaveNClicksSender.VipFeatureAction.EDIT_SAVE.value}" +
-                ",VIP:${if (PurchaseManager.isVip()) "yes" else "no"}"
+                ",VIP:${if (PurchaseManager.isPremiumUser()) "yes" else "no"}"
 
         // 拼接可选字段
         if (ehoValue != null) extra += ",EHO:${ehoValue}"

@@ -137,7 +137,7 @@ class StoreCommonMethodChannel(
 
             "method_is_vip" -> {
                 try {
-                    result.success(PurchaseManager.isVip())
+                    result.success(PurchaseManager.isPremiumUser())
                 } catch (e: Exception) {
                     result.error(e.toString(), e.message, e)
                 }

@@ -345,12 +345,12 @@ class StoreMainFragment : GNBFragment() {
             override fun onSubscribeClick() {
                 // The vip flag is sampled here and again in showSubscription, so the dialog choice
                 // follows the value at that later moment.
-                AnalyticsLogger.send("store", "top", "subscribeBtn", "SPA:${getActivityName()},GSP:${getScreenPosition()},vip:${if (PriceFormatter.isVip()) 'y' else 'n'}")
+                AnalyticsLogger.send("store", "top", "subscribeBtn", "SPA:${getActivityName()},GSP:${getScreenPosition()},vip:${if (PriceFormatter.isVipUser()) 'y' else 'n'}")
                 MainThreadRunner.execute { showSubscription() }
             }
 
             private fun showSubscription() {
-                if (PriceFormatter.isVip()) {
+                if (PriceFormatter.isVipUser()) {
                     requireActivity().startActivity(WebViewActivity.createVipIntent(requireContext()))
                 } else {
                     val dialogTag = SubscriptionDialogFragment.TAG

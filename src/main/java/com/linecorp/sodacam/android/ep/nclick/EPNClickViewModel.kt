@@ -190,7 +190,7 @@ class EPNClickViewModel(
             ),
             "ACT" to "edit_save",
             "MT" to "photo",
-            "VIP" to CollectionUtils.toFlag(PriceFormatter.isVip(), "yes", "no"),
+            "VIP" to CollectionUtils.toFlag(PriceFormatter.isVipUser(), "yes", "no"),
             CollectionUtils.joinItems(selectedFeatures) { it.featureCode() },
             CollectionUtils.joinItems(uniqueFeatures) { it.featureCodeOfMap() },
         )

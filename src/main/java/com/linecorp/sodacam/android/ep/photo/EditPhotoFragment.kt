@@ -786,7 +786,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         )
 
         // VIP users send an extra event carrying the VIP feature parameters.
-        if (PurchaseManager.isVip()) {
+        if (PurchaseManager.isPremiumUser()) {
             sendNClickWithParam(
                 "subscriber",
                 "vipfeature", "use", nClickViewModel.getVipFeatureParam()
@@ -1072,7 +1072,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                         imageEditor.getRenderer().setRenderMode(ImageRenderMode.LAYER_EDITOR_MODE)
                         updateImageBounds()
                         imageEditor.getRenderer().setInputBitmap(bitmap, false)
-                        imageEditor.setVip(PurchaseManager.isVip())
+                        imageEditor.setVip(PurchaseManager.isPremiumUser())
                         imageEditor.awaitRender(bitmap)
                     }
                     .await()

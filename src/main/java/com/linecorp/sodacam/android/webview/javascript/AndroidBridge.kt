@@ -108,7 +108,7 @@ class AndroidBridge(
       jsonObject.put("dl", DeviceInfo.getDeviceLevel().code.uppercase())
       jsonObject.put("packageName", "" + pi.packageName)
       jsonObject.put("appcode", getAppCode())
-      jsonObject.put("isVip", PurchaseManager.isVip())
+      jsonObject.put("isVip", PurchaseManager.isPremiumUser())
 
       MainThread.post { evaluateCallback(callbackId, jsonObject) }
     } catch (e: Exception) {
@@ -308,7 +308,7 @@ class AndroidBridge(
   @JavascriptInterface
   fun getUserSession(callbackId: String?) {
     val jsonObject = JSONObject()
-    jsonObject.put("isVIP", PurchaseManager.isVip())
+    jsonObject.put("isVIP", PurchaseManager.isPremiumUser())
 
     MainThread.post {
       evaluateCallback(this.callbackId, jsonObject)

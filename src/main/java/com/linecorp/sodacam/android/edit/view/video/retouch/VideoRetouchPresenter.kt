@@ -291,7 +291,7 @@ class VideoRetouchPresenter(
         fragmentShown = false
     }
 
-    override fun isVip() = PurchaseManager.isVip()
+    override fun isVip() = PurchaseManager.isPremiumUser()
 
     override fun setPreviewTouchHandler(listener: PreviewTouchHandler) {
         this.listener = listener

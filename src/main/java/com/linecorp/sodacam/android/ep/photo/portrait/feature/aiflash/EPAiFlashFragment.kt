@@ -201,7 +201,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     // Requests again after the subscription page closes if the user is now subscribed and no result exists yet
     private fun retryRequestSticker() {
         viewLifecycleOwner.launch {
-            if (PurchaseManager.isVip()) {
+            if (PurchaseManager.isPremiumUser()) {
                 val success = viewModel.state.isSuccess()
                 val loading = viewModel.state.isLoading()
                 if (!success && !loading) {

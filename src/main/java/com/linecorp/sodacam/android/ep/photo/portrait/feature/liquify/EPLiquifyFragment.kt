@@ -513,7 +513,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
             combine(
                 unlockHandler.freeAvailableFlow(),
                 PurchaseManager.vipObservable()
-                    .startWith(PurchaseManager.isVip())
+                    .startWith(PurchaseManager.isPremiumUser())
                     .asFlow(),
             ) { isFree, isVip -> isFree || isVip }
                 .collect { updateBglockBadge(it) }
