@@ -438,7 +438,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
                 val dismiss: BannerCallback? = if (activity != null) BannerCallback { intent ->
                     activity.launchIntent(intent as Intent)
                 } else null
-                EventLogger.instance.recordUrl(adResult, true)
+                EventLogger.recordUrl(adResult, true)
                 // Sticker links always use type 0, so http(s) opens in the in-app web view.
                 return openUri(activity, adResult, 0, dismiss)
             }
@@ -505,7 +505,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
                     "adsdk_splash_click",
                     adResult
                 )
-                EventLogger.instance.recordUrl(uri, true)
+                EventLogger.recordUrl(uri, true)
                 val callback: BannerCallback? = if (activity != null) BannerCallback { intent ->
                     activity.launchIntent(intent as Intent)
                 } else null

@@ -237,7 +237,7 @@ class AssetRepositoryImpl(
     }
 
     private fun firstAssetModel(entities: List<ScpAssetEntity>): ScpAssetModel {
-        return if (entities.isNotEmpty()) mapper.toAssetModel(entities[0]) else ScpAssetModel.empty()
+        return if (entities.isNotEmpty()) mapper.toAssetModel(entities[0]) else ScpAssetModel.default
     }
 
     private fun mapCategoryEntities(entities: List<StickerAssetStatusEntity>): List<ScpAssetCategory> {

@@ -73,7 +73,7 @@ class CameraLifecycleLogger(private val logKey: String) : CameraLifecycleListene
         val nStat = AnalyticsLogger.state()
         val message = "${getCountsString()}, nStat($nStat)"
 
-        Logger4.instance.log("CameraErrorLogger", message)
+        Logger4.log("CameraErrorLogger", message)
         Log.e("CameraErrorLogger", "$message)")
     }
 

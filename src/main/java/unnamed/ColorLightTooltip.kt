@@ -39,7 +39,7 @@ class ColorLightTooltip(
     private val clickView: View = activity.findViewById(R.id.color_light_tooltip_click_view)
     private val tooltipStub: ViewStub = activity.findViewById(R.id.color_light_tooltip_stub)
     private val disposables = CompositeDisposable()
-    private val tooltipOrganizer = TooltipOrganizerHolder.instance.organizer
+    private val tooltipOrganizer = TooltipOrganizerHolder.getOrganizer()
     private val hideRunnable = Runnable { hideTooltipLambda() }
 
     init {

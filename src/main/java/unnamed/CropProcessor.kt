@@ -143,7 +143,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
                 // any sample size works. A null result makes the !! below throw, and the catch
                 // emits it.
                 val bitmap: Bitmap? = BitmapFactory.decodeFile(srcPath, options)
-                val rotateMatrix: Matrix = MatrixPool3.instance.obtain()
+                val rotateMatrix: Matrix = MatrixPool3.obtain()
                 // Applies the stored orientation so cropAndDeliver receives upright pixels and
                 // only has to handle the view rotation.
                 rotateMatrix.setRotate(readRotationDegrees, bitmap!!.width / 2.0f, bitmap.height / 2.0f)
@@ -261,7 +261,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
 
         // Pooled and recycled after the final crop. It is reused for skew, rotation and scale,
         // with a reset before each.
-        val workMatrix: Matrix = MatrixPool3.instance.obtain()
+        val workMatrix: Matrix = MatrixPool3.obtain()
         // Skew is skipped entirely when both angles are zero.
         if (!(((skewX == 0.0f) && (skewY == 0.0f)))) {
             val bitmapRect = RectF(0.0f, 0.0f, bitmap.width.toFloat(), bitmap.height.toFloat())
@@ -371,7 +371,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
             outputWidth.roundToInt(),
             outputHeight.roundToInt()
         )
-        MatrixPool3.instance.recycle(workMatrix)
+        MatrixPool3.recycle(workMatrix)
         FloatArrayPool.instance.recycle(preValues)
         // Without scaleToCanvas, a result is scaled up so that min() becomes 100, keeping the
         // aspect; e.g. 50×200 becomes 100×400.
@@ -448,8 +448,8 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
             // Shifts are added onto padding, so it must start at zero; it is cleared again before
             // the vertical pass.
             val padding: FloatArray = FloatArrayPool.instance.obtain(8)
-            val horizontalSkewMatrix: Matrix = MatrixPool3.instance.obtain()
-            val verticalSkewMatrix: Matrix = MatrixPool3.instance.obtain()
+            val horizontalSkewMatrix: Matrix = MatrixPool3.obtain()
+            val verticalSkewMatrix: Matrix = MatrixPool3.obtain()
 
             val tanHorizontal = tan(abs(skewX) * 3.141592653589793 / 180.0)
             val horizontalShiftPx: Float = (tanHorizontal * rect.width()).toFloat() / 2.0f
@@ -501,8 +501,8 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
             outSkewedMatrix.set(horizontalSkewMatrix)
             outSkewedMatrix.postConcat(verticalSkewMatrix)
             FloatArrayPool.instance.recycle(padding)
-            MatrixPool3.instance.recycle(horizontalSkewMatrix)
-            MatrixPool3.instance.recycle(verticalSkewMatrix)
+            MatrixPool3.recycle(horizontalSkewMatrix)
+            MatrixPool3.recycle(verticalSkewMatrix)
         }
 
         /**

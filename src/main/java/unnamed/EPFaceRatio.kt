@@ -7,7 +7,7 @@ import com.fendezo.viewcomponent.common.model.resource.UiText
 
 data class EPFaceRatio(
     val beauty: Beauty = Beauty.NONE,
-    val image: UIImage = UIImage.empty,
+    val image: UIImage = UIImage.Empty,
     val text: UiText = UiText.EmptyText,
     val default: Float = 0f,
     private val min: Float = -1f,

@@ -138,7 +138,7 @@ class EditPhotoManager(
     private fun captureWithSize(watermark: Boolean, srcSize: Size): Single<Bitmap> {
         // Takes the smaller of the two limits. For example, 4000 and 3000 give a maxEdge of 3000,
         // which computeScaledSize uses with the source size.
-        val maxEdge = minOf(SettingsHolder.getInstance().maxEditLength(), AppConfig.getInstance().maxPhotoEditSaveLength)
+        val maxEdge = minOf(SettingsHolder.getInstance().maxEditLength(), DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength)
         val dstSize = ImageEditHelper.computeScaledSize(
             srcSize, maxEdge,
             true, watermark
@@ -270,13 +270,13 @@ class EditPhotoManager(
         mTempSavedSubject.onNext(file.absolutePath)
         // For example, with a cacheSize of 100 and a totalSize of 80, the pair is queued at once
         // and the Single completes right away.
-        if (cache.totalSize() <= AppConfig.getInstance().cacheSize) {
+        if (cache.totalSize() <= DeviceTier.getDeviceMemoryLevel().cacheSize) {
             mSaveSubject.onNext(pair)
             return Single.just(VoidType.I)
         }
         // Waits until persisted snapshots have freed enough cache space.
         return cache.persistedPaths()
-            .filter { cache.totalSize() <= AppConfig.getInstance().cacheSize }
+            .filter { cache.totalSize() <= DeviceTier.getDeviceMemoryLevel().cacheSize }
             .map { pair }
             .first(pair)
             .p { mSaveSubject.onNext(pair) }
@@ -357,7 +357,7 @@ class EditPhotoManager(
 
         val maxEdge = SettingsHolder.getInstance().maxEditLength()
         // The smallest of the three limits wins. For example, 4096, 3000 and 2048 give 2048.
-        val capped = minOf(minOf(maxEdge, AppConfig.getInstance().maxPhotoEditSaveLength), maxSize)
+        val capped = minOf(minOf(maxEdge, DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength), maxSize)
         return ImageEditHelper.decodeBitmap(
             requestManager, path, capped, 0
         )

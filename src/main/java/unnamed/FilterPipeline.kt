@@ -17,7 +17,7 @@ import com.linecorp.kale.android.filter.oasis.filter.sticker.effect.FilterOasisB
 import com.linecorp.kale.android.filter.oasis.filter.utils.Vector3
 
 import java.nio.FloatBuffer
-import com.linecorp.kuru.FrameBufferPool
+import com.linecorp.kuru.impl.GroupFrameBuffer
 
 /**
  * 滤镜渲染管道
@@ -273,10 +273,10 @@ class FilterPipeline {
      */
     fun release() {
         // Frame buffers are released first: the temp buffer, then everything held by the
-        // FrameBufferPool instance, all before any filter is destroyed.
+        // shared GroupFrameBuffer, all before any filter is destroyed.
         tempFrameBuffer?.release()
         Log.e("CameraANRTest", "GroupFrameBuffer releaseAllUsage")
-        FrameBufferPool.getInstance().releaseAll()
+        GroupFrameBuffer.getInstance().releaseAllUsage()
         
         // 销毁群组滤镜
         outputGroup?.destroy()

@@ -136,7 +136,7 @@ object FilterStickerRepository {
             scpAssetManager.assetRepository().getAsset(id)
         ).map { asset ->
 
-            if (asset == ScpAssetModel.empty()) {
+            if (asset == ScpAssetModel.default) {
                 // first throws if the id is not in the overview either, and that error, like any
                 // other, becomes IphoneModeItem.empty().
                 return@map toStickerItem(loadOverview().first { it.id == id }, true)

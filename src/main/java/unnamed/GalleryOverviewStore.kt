@@ -19,7 +19,7 @@ object GalleryOverviewStore {
     fun loadOverview() {
         //이미 로드 하였습니다.
         if (overviewSubject.hasValue().not()) {
-            val overviewDisposable = ApiHolder.instance.api.galleryOverview
+            val overviewDisposable = ApiHolder.getApiService().galleryOverview
                 .subscribeOnMain()
                 .subscribe({ galleryOverView ->
                     galleryOverView.buttons.forEach {

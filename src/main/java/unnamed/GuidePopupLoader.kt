@@ -103,7 +103,7 @@ internal class GuidePopupLoader(
             }.onErrorReturn {
                 // Errors from any earlier step, including the eligibility check and the file
                 // checks, become an empty model here.
-                SanPopupModel.empty()
+                SanPopupModel.getEmpty()
             }
     }
 }

@@ -159,7 +159,7 @@ class HighQualityTooltipController(
                     setOnClickListener(View.OnClickListener {
                         // A null value counts as not recording.
                         if (model.isVideoRecording.value == true) return@OnClickListener
-                        ThrottleRegistry.instance.submit(GuideDialogRunnable(this@HighQualityTooltipController, qualityMode, model))
+                        ThrottleRegistry.submit(GuideDialogRunnable(this@HighQualityTooltipController, qualityMode, model))
                     })
                 }
                 tooltip.setVisible(show)

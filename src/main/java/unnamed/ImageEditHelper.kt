@@ -64,7 +64,7 @@ object ImageEditHelper {
     ): Size {
         // A positive LicenseEvents maximum is used as the limit; zero or negative falls back to
         // maxLength.
-        val limit = LicenseEvents.instance().maxSize().let { if (it > 0) it else maxLength }
+        val limit = LicenseEvents.maxSize().let { if (it > 0) it else maxLength }
         // The longer side is capped but never enlarged here: 4000x3000 with cap 2048 gives
         // maxDimension 2048.
         val maxDimension = min(max(size.width, size.height), min(maxLength, limit))
@@ -336,7 +336,7 @@ object ImageEditHelper {
         val deviceRatio = AppContextHolder(context)
         // Unlike computeScaledSize, the license limit is used as returned, with no fallback for
         // non-positive values.
-        val limit = LicenseEvents.instance().maxSize()
+        val limit = LicenseEvents.maxSize()
         val defaultLength = AppConfig.current().maxPhotoEditSaveLength
         // Only -1 selects the configured save length; any other value, including 0, is used
         // directly.

@@ -12,7 +12,7 @@ class InitValues(
     private val firstSlider: AiFaceSlider = if (sliders.size > 0) {
         sliders[0]
     } else {
-        AiFaceSlider.empty
+        AiFaceSlider.getEmpty()
     }
     /**
      * Copies each slider's value in order, then writes each slider's list position into its index

@@ -49,8 +49,8 @@ object IphoneFilterRepository {
     private var initialized = false
 
     fun fetchModel(id: Long): Single<StickerAssetState> =
-        AppContainer.instance.assetContainer.initialize()
-            .f(AppContainer.instance.assetContainer.getAsset(id))
+        AppContainer.getInstance().assetContainer.initialize()
+            .f(AppContainer.getInstance().assetContainer.getAsset(id))
             .B { resolveModel(id, it) }
             .G { emptyResult(it) }
             .q { markReady(it) }
@@ -77,7 +77,7 @@ object IphoneFilterRepository {
 
         // When no category list arrives or the last one is empty, the bundled overview is used
         // instead; the Boolean records which source fed the models.
-        return AppContainer.instance.assetContainer.loadCategories(ScpMenuType.LUT_FILTER, true)
+        return AppContainer.getInstance().assetContainer.loadCategories(ScpMenuType.LUT_FILTER, true)
             .materialize()
             .filter { it.h() }
             .map { it.e()!! }
@@ -85,7 +85,7 @@ object IphoneFilterRepository {
             .u { listOfList ->
                 if (listOfList.isNotEmpty() && listOfList.last().isNotEmpty()) {
                     // Only the first category of the last list supplies asset ids.
-                    AppContainer.instance.assetContainer
+                    AppContainer.getInstance().assetContainer
                         .getAssets(listOfList.last().first().assetIds)
                         .B { it to false }
                 } else {
@@ -146,13 +146,13 @@ object IphoneFilterRepository {
                 StickerAssetState(
                     sticker,
                     assetModel,
-                    AppContainer.instance.assetContainer.getAssetStatus(assetModel)
+                    AppContainer.getInstance().assetContainer.getAssetStatus(assetModel)
                 )
             } catch (e: Exception) {
                 StickerAssetState(
                     SodaSticker.NULL,
                     assetModel,
-                    AppContainer.instance.assetContainer.getAssetStatus(assetModel)
+                    AppContainer.getInstance().assetContainer.getAssetStatus(assetModel)
                 )
             }
         } else {
@@ -203,7 +203,7 @@ object IphoneFilterRepository {
 
     private fun toDownloadedSticker(s: ScpAssetModel): SodaSticker {
         val sticker = DownloadedStickerModel(SodaStickerContentType.SODA_STYLE)
-            .setFolderPathAndLoadJson(CommonScpAssetHelper.instance.getAssetDirectory(s).toString())
+            .setFolderPathAndLoadJson(CommonScpAssetHelper.getAssetDirectory(s).toString())
         sticker.setAiHair(true)
         sticker.extension.packageFileExtProcessed = true
         // stickerId is read after the folder JSON has loaded, so the suffix follows that load.
@@ -228,10 +228,10 @@ object IphoneFilterRepository {
         if (model.assetStatus.downloadState.ready()) {
             callback.onComplete(model.assetModel)
         } else {
-            AppContainer.instance.downloadManager
+            AppContainer.getInstance().downloadManager
                 .download(
                     model.assetModel,
-                    CommonScpAssetHelper.instance.resourceFactory.create(model.assetModel),
+                    CommonScpAssetHelper.resourceFactory.create(model.assetModel),
                     object : ScpAssetPopulator {
                         override fun populate(asset: ScpAssetModel, jsonFile: File) {
                             // Nothing to populate for these assets

@@ -42,7 +42,7 @@ class MaintenancePopupLoader(
             .toList()
             .flatMap { Single.just(filterEntity(it)) }
             .map { SanPopupMapper.toModel(it) }
-            .onErrorReturn { SanPopupModel.Companion.empty }
+            .onErrorReturn { SanPopupModel.Companion.getEmpty() }
 
     private fun loadPopupFor(
         appVersion: String,

@@ -16,7 +16,7 @@ object MemoryMonitor {
     }
 
     private fun getMemoryInfo(): ActivityManager.MemoryInfo {
-        val manager = RenderKitConfig.instance.appContext.getSystemService(
+        val manager = RenderKitConfig.getInstance().appContext.getSystemService(
             Context.ACTIVITY_SERVICE
         ) as ActivityManager
         val memInfo = ActivityManager.MemoryInfo()

@@ -56,12 +56,12 @@ class NoticePopupLoader(
     ): Single<SanPopupModel> {
         // Each entity contributes only what its verifyPopupAvailable observable emits, so one that
         // emits nothing drops out before selection. Any error along the chain becomes
-        // SanPopupModel.empty().
+        // SanPopupModel.getEmpty().
         return Observable.fromIterable(list)
             .flatMap { verifyPopupAvailable(it, appVersion, preference, compareDeviceLevel) }
             .toList()
             .flatMap { Single.just(selectPopupEntity(it)) }
             .map { PopupModelMapper.toPopupModel(it) }
-            .onErrorReturn { SanPopupModel.empty() }
+            .onErrorReturn { SanPopupModel.getEmpty() }
     }
 }

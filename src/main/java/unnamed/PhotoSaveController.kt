@@ -235,7 +235,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         return if (undoStack.isEmpty()) defaultTempPath() else undoStack.peek().tempPath
     }
 
-    private fun defaultTempPath() = EditTempFileHelper.getInstance().inputPath
+    private fun defaultTempPath() = EditTempFileHelper.inputPath
 
     fun undo() {
         if (undoStack.isEmpty()) return

@@ -106,7 +106,7 @@ class PopupManager(
                 .createPopup(type)
                 .load(hashedId, forceLoad, options)
                 .subscribeOn(IoScheduler.io())
-                .onErrorReturn { SanPopupModel.empty() }
+                .onErrorReturn { SanPopupModel.getEmpty() }
         }
 
         // Disposing the previous zip drops its callback, so only the latest fetch reports a map.

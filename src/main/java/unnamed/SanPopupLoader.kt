@@ -268,14 +268,14 @@ sealed class SanPopupLoader(
                 // thread.
                 loadWithFallback(token,
                     areTitlesEnabled, options, excludeNoticeList, excludeMaintenanceList)
-                    .onErrorReturn { SanPopupModel.empty() }
+                    .onErrorReturn { SanPopupModel.getEmpty() }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { model -> onResult(model) }
                     .subscribe({ }) { e ->
                         Log.e(tag, "error : ${e.localizedMessage}", e)
                         // Reached only if onResult itself throws, because errors before it have
                         // already been replaced by the empty model.
-                        onResult(SanPopupModel.empty())
+                        onResult(SanPopupModel.getEmpty())
                     }
             }
 
@@ -284,7 +284,7 @@ sealed class SanPopupLoader(
             // never reaches onResult.
             Source.CACHE -> {
                 loadFromCache(areTitlesEnabled, options)
-                    .onErrorReturn { SanPopupModel.empty() }
+                    .onErrorReturn { SanPopupModel.getEmpty() }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { model -> onResult(model) }
                     .flatMap { model ->
@@ -295,7 +295,7 @@ sealed class SanPopupLoader(
                         Log.e(tag, "error : ${e.localizedMessage}", e)
                         // This also catches a failed server refresh, which makes a second onResult
                         // call with an empty model after the cached one.
-                        onResult(SanPopupModel.empty())
+                        onResult(SanPopupModel.getEmpty())
                     }
             }
 
@@ -308,12 +308,12 @@ sealed class SanPopupLoader(
                         if (model.isEmpty()) loadFromCache(areTitlesEnabled, options)
                         else Single.just(model)
                     }
-                    .onErrorReturn { SanPopupModel.empty() }
+                    .onErrorReturn { SanPopupModel.getEmpty() }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { model -> onResult(model) }
                     .subscribe({ }) { e ->
                         Log.e(tag, "error : ${e.localizedMessage}", e)
-                        onResult(SanPopupModel.empty())
+                        onResult(SanPopupModel.getEmpty())
                     }
             }
 
@@ -326,12 +326,12 @@ sealed class SanPopupLoader(
                             areTitlesEnabled, options, excludeNoticeList, excludeMaintenanceList)
                         else Single.just(model)
                     }
-                    .onErrorReturn { SanPopupModel.empty() }
+                    .onErrorReturn { SanPopupModel.getEmpty() }
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess { onResult(it) }
                     .subscribe({ }) { e ->
                         Log.e(tag, "error : ${e.localizedMessage}", e)
-                        onResult(SanPopupModel.empty())
+                        onResult(SanPopupModel.getEmpty())
                     }
             }
         }

@@ -20,7 +20,7 @@ class SliderValueSet(
     private val firstSlider: EPAiFlashSlider = if (sliders.size > 0) {
             sliders[0]
         } else {
-            EPAiFlashSlider.empty
+            EPAiFlashSlider.EMPTY
         }
 
     /**

@@ -33,7 +33,7 @@ class StickerAssetScpGenerator(private val fileManager: AssetFileManager, listen
         val list = buildSliderList(sticker)
         // A sticker without sliders gets the shared InitValues.empty instead of its own instance.
         return if (list.isEmpty()) {
-            InitValues.empty
+            InitValues.default
         } else {
             InitValues(sticker.stickerId, list)
         }

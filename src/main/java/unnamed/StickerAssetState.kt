@@ -16,7 +16,7 @@ class StickerAssetState(
          */
         private val EMPTY: StickerAssetState = StickerAssetState(
             SodaSticker.NULL,
-            ScpAssetModel.Companion.empty(),
+            ScpAssetModel.Companion.default,
             AssetStatus.Companion.empty(),
             isPlaceholder = true
         )

@@ -47,7 +47,7 @@ class StickerImageExporter(ctx: Context, val resourceLoader: StickerSource) {
         // The forPreview flag is ignored and the cap is always the smaller of the license limit
         // and the configured photo-edit limit; limits of 4096 and 3000, for example, give 3000.
         override fun getSize(forPreview: Boolean, size: Size): Size =
-            computeSaveSize(context, size, min(LicenseEvents.getInstance().getMaxSaveLength(), AppConfig.getInstance().maxPhotoEditSaveLength), false)
+            computeSaveSize(context, size, min(LicenseEvents.getInstance().getMaxSaveLength(), DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength), false)
     }
 
 
@@ -157,7 +157,7 @@ class StickerImageExporter(ctx: Context, val resourceLoader: StickerSource) {
         var bos: ByteArrayOutputStream? = null
 
         try {
-            val _targetSize = getScaledSizeForPath(context, imagePath, min(LicenseEvents.getInstance().getMaxSaveLength(), AppConfig.getInstance().maxPhotoEditSaveLength), false)
+            val _targetSize = getScaledSizeForPath(context, imagePath, min(LicenseEvents.getInstance().getMaxSaveLength(), DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength), false)
             // A 3000x2000 target, for example, gives 3000.
             val longSide = if( _targetSize.width > _targetSize.height ) _targetSize.width else _targetSize.height
             val scaledDecode = ImageUtils.decodeBitmap(File(imagePath), longSide)

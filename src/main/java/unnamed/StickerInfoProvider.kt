@@ -36,7 +36,7 @@ class StickerInfoProvider(
         val group = if (styleItem.hasSliders) {
             createSliderGroup(styleItem)
         } else {
-            StickerCommonValues.empty
+            StickerCommonValues.getEmpty()
         }
         return StickerItem2(
             styleItem.stickerId,
@@ -225,7 +225,7 @@ class StickerInfoProvider(
 
     private fun createSliderGroup(styleItem: StyleItem): StickerCommonValues {
         if (styleItem.sticker == null) {
-            return StickerCommonValues.empty
+            return StickerCommonValues.getEmpty()
         }
 
         val sliders = buildSliders(styleItem)
@@ -233,12 +233,12 @@ class StickerInfoProvider(
         return if (sliders.isNotEmpty()) {
             StickerCommonValues(key = styleItem.stickerId, sliderInfoList = sliders)
         } else {
-            StickerCommonValues.empty
+            StickerCommonValues.getEmpty()
         }
     }
 
     fun getStickerInfo(sticker: StyleItem, forceCreate: Boolean = false): StickerItem2 {
-        if (sticker.isEmpty) return StickerItem2.empty
+        if (sticker.isEmpty) return StickerItem2()
 
         // forceCreate skips only the cache lookup. A non-empty result still replaces whatever was
         // cached under the same stickerId.

@@ -21,7 +21,7 @@ class StickerPackInstaller(
     private val status: AssetStatus,
     private val processCallback: ScpAssetListener,
     private val populater: ScpAssetPopulator,
-    private val assetContainer: StickerAssetContainer = AppContainer.instance.getAssetContainer()
+    private val assetContainer: StickerAssetContainer = AppContainer.getInstance().getAssetContainer()
 ) : BaseTask() {
 
     private var workDir: File? = null

@@ -116,7 +116,7 @@ class SubscriptionManager {
                 updateState(SubscriptionStateModel())
                 // Empty cache text sends loadCachedState down its empty branch on the next start.
                 SubscriptionStorage.save("")
-                PriceFormatter.instance.reloadFinishPriceObservable().onNext(false)
+                PriceFormatter.reloadFinishPriceObservable().onNext(false)
             }
 
             // succ & set subscribed subject

@@ -17,7 +17,7 @@ class SwitchColors(
         val lightScheme = SwitchColors(
             thumbColor = UIColor(R.color.common_white),
             backgroundColor = UIColor(R.color.common_primary_gray_60),
-            backgroundOutlineColor = UIColor.empty,
+            backgroundOutlineColor = UIColor.Empty,
             outlineWidth = 0
         )
 

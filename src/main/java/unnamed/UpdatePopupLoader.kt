@@ -63,7 +63,7 @@ class UpdatePopupLoader(
         compareDeviceLevel: (SanDevice) -> AppSource?
     ): m8a<SanPopupModel> {
         // filterEntity may drop an entity. The survivors are collected, passed to
-        // pickWeightedEntity and mapped by PopupModelMapper.fromEntity, with SanPopupModel.empty()
+        // pickWeightedEntity and mapped by PopupModelMapper.fromEntity, with SanPopupModel.getEmpty()
         // given to the last step.
         return l08.fromIterable(popupTasks)
             .flatMap { entity: SanPopupEntity ->
@@ -81,6 +81,6 @@ class UpdatePopupLoader(
                 )
             }
             .B<SanPopupModel>(PopupModelMapper::fromEntity)
-            .G { SanPopupModel.empty() }
+            .G { SanPopupModel.getEmpty() }
     }
 }

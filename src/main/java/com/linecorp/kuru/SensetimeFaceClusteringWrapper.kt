@@ -141,7 +141,7 @@ class SensetimeFaceClusteringWrapper {
     fun buildSensetimeFaceClustering(afterRunnable: Runnable?) {
         KuruEngine.runWithSafeState {
             handle = build("asset://" + ContentModel.SENSE_FACE_E.resourceName,
-                    ContentModelDownloader.getInstance().getResourcePath(ContentModel.SENSE_FACE_VERIFY))
+                    ContentModelDownloader.instance.getResourcePath(ContentModel.SENSE_FACE_VERIFY))
 
             afterRunnable?.run()
         }

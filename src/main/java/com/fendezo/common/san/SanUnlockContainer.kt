@@ -267,7 +267,7 @@ class SanUnlockContainer(
     /**
      * Falls back to the empty placeholder when the position was never loaded or its list is empty.
      */
-    fun getFirstContent(vipPosition: VipPosition) = contentsByPosition[vipPosition]?.firstOrNull() ?: UnlockContent.empty()
+    fun getFirstContent(vipPosition: VipPosition) = contentsByPosition[vipPosition]?.firstOrNull() ?: UnlockContent.disabledMarker
 
     /**
      * False before the first load finishes and during every reload.
@@ -549,7 +549,7 @@ class SanUnlockContainer(
             ?.filter { !it.isConsumed(feature) }
             ?.minByOrNull {
                 it.priority()
-            } ?: UnlockContent.empty()
+            } ?: UnlockContent.disabledMarker
     }
 
     /**
@@ -669,14 +669,14 @@ class SanUnlockContainer(
     ): Flow<UnlockTarget> {
         // AD and ALWAYS contents are both considered, provided they match the target, have the
         // feature, and are active and unconsumed.
-        if (isVip.invoke()) return flowOf(UnlockTarget.empty())
+        if (isVip.invoke()) return flowOf(UnlockTarget.DEFAULT)
 
         val contents = contentsByPosition[vipPosition]
             ?.filter { it.unlockType() == UnlockType.AD || it.unlockType() == UnlockType.ALWAYS }
             ?.filter { it.matchesTarget(params.targetId()) }
             ?.filter { it.hasFeature(featureName) }
             ?.filter { it.isActive() }
-            ?.filter { !it.isConsumed(featureName) } ?: return flowOf(UnlockTarget.empty())
+            ?.filter { !it.isConsumed(featureName) } ?: return flowOf(UnlockTarget.DEFAULT)
 
         // unlockFlow is called on every candidate before the lowest-priority one is picked; an
         // empty flow is returned for VIP users, unknown positions or no candidates.
@@ -686,7 +686,7 @@ class SanUnlockContainer(
 
         val flow = minContent?.second
 
-        return flow ?: flowOf(UnlockTarget.empty())
+        return flow ?: flowOf(UnlockTarget.DEFAULT)
     }
 
     /**

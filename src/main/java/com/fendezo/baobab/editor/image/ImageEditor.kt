@@ -203,7 +203,7 @@ open class ImageEditor(
     )
 
     private var originImagePath = ""
-    private var originalImageInfo = OriginalImageInfo.empty()
+    private var originalImageInfo = OriginalImageInfo.EMPTY
 
     /**
      * Relays renderDoneEvents. As a PublishSubject it delivers only to subscribers that are

@@ -10,7 +10,7 @@ class MyStickerTest {
     fun load(): Single<List<String>> {
         // listFiles() returns null when the path is missing or not a directory, so that case
         // yields an empty list instead of an error.
-        return Observable.just(SamplePaths.instance.resourceDir)
+        return Observable.just(SamplePaths.resourceDir)
             .flatMap { path ->
                 Observable.fromIterable((File(path).listFiles() ?: arrayOf<File>()).toList())
             }

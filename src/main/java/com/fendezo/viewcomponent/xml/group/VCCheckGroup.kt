@@ -175,7 +175,7 @@ class VCCheckGroup @JvmOverloads constructor(
             IconType.NEWMARK -> newIcon
             IconType.FREEMARK -> freeIcon
             IconType.VIPMARK -> vipIcon
-            IconType.NONE -> UIImage.empty
+            IconType.NONE -> UIImage.Empty
         }
 
         icon.setImage(image)

@@ -3,8 +3,8 @@ package com.fendezo.viewcomponent.xml.video
 import unnamed.buildMoshi
 
 data class VCVideoInfo(
-    val metadata: VCMediaMetadata = VCMediaMetadata.empty,
-    val streamInfo: VCMediaStreamInfo = VCMediaStreamInfo.empty,
+    val metadata: VCMediaMetadata = VCMediaMetadata.EMPTY,
+    val streamInfo: VCMediaStreamInfo = VCMediaStreamInfo.EMPTY,
     val mergedAudioFilePath: String? = null,
 ) {
     companion object {

@@ -59,7 +59,7 @@ import unnamed.AdState
 import unnamed.AnalyticsLogger
 import unnamed.CameraIconListener
 import unnamed.Consumer
-import unnamed.DeviceLevelProvider
+import unnamed.DeviceTier
 import unnamed.GlobalFlags
 import unnamed.PopupAdListener
 import unnamed.RegionChecker
@@ -603,7 +603,7 @@ class AdFlavor : Ad(),
             .debug(false)
             .build()
         YrkAdSDK.INS.init(application, config)
-        YrkAdSDK.INS.setDeviceLevel(DeviceLevelProvider.getInstance().getDeviceLevel().code)
+        YrkAdSDK.INS.setDeviceLevel(DeviceTier.getDeviceLevel().code)
     }
 
     override fun isEditorPopupAdReady(place: EditorPlace?): Boolean {

@@ -391,7 +391,7 @@ class GuideWebViewFragment : BaseDialogFragment() {
     }
 
     private fun subscribeSchemeEvents() {
-        SchemeRouter.getInstance().homeSubject
+        SchemeRouter.instance.getHomeSubject()
             .filter(::isNotHandled)
             .composeObservableObserveOnMain()
             .subscribe(::handleSchemeEvent)

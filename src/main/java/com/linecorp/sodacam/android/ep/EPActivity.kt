@@ -72,7 +72,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         // Only entries from EditFrom.EXT refresh purchases; other entry paths leave the current
         // purchase state as it is.
         if (editParam.editFrom() != EditFrom.EXT) return
-        PriceFormatter.instance.refreshPurchase(this) {
+        PriceFormatter.refreshPurchase(this) {
             applyPurchaseState(it)
         }
     }
@@ -81,9 +81,9 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
     private fun applyPurchaseState(success: Boolean) {
         // Reads the purchased flag back from PriceFormatter after the refresh and pushes that same
         // value to both the banner tracker and the app container.
-        val purchased = PriceFormatter.instance.isPurchased()
+        val purchased = PriceFormatter.isPurchased()
         CameraNavigator.bannerTracker.setPurchased(purchased)
-        AppContainerHolder.instance.setPurchased(purchased)
+        AppContainerHolder.getContainer().setPurchased(purchased)
     }
 
     // 미디어 형식 검출
@@ -289,7 +289,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         }
 
         mediaType = editParam.mediaType()
-        AppContainerHolder.instance.unlockContainer().attach(this)
+        AppContainerHolder.getContainer().unlockContainer().attach(this)
 
         binding = ActivityEditPhotoBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -317,7 +317,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
             tracker.cancelLoad(EPAdViewModel.bannerPlace(isVideo), "page close")
             tracker.destroy(EPAdViewModel.bannerPlace(isVideo), "page close")
         }
-        AppContainerHolder.instance.unlockContainer().detach()
+        AppContainerHolder.getContainer().unlockContainer().detach()
 
         // 구성 변경으로 재생성되는 경우 ViewModel을 비움
         if (application != null && isChangingConfigurations) {

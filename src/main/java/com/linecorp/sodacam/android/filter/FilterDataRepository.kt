@@ -213,7 +213,7 @@ object FilterDataRepository {
                 // every other case.
                 if (status != null && status.version < (data.version ?: 0)) {
                     status.version = data.version ?: 0
-                    status.readyStatus = if (data.downloadType != AUTO && status.readyStatus == ReadyStatus.Downloading.instance()) {
+                    status.readyStatus = if (data.downloadType != AUTO && status.readyStatus == ReadyStatus.Downloading.INSTANCE) {
                         ReadyStatus.NotDownloaded
                     } else {
                         ReadyStatus.Failed

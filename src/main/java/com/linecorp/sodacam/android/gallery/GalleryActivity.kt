@@ -117,7 +117,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
         fun startGalleryFromSchemeUri(context: Context?, schemeUri: Uri) {
             context?.let {
                 val intent = Intent(context, GalleryActivity::class.java)
-                intent.putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, EditScreenRoute.instance.getSchemeType())
+                intent.putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, EditScreenRoute.getSchemeType())
                 intent.putExtra("keySchemeUri", schemeUri)
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 it.startActivity(intent)
@@ -305,7 +305,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
 
         val disposable =
             isVipContentAllowed.subscribe { blockCapture: Boolean ->
-                if (blockCapture && !DebugSettings.getInstance().isScreenCaptureEnabled()) {
+                if (blockCapture && !DebugSettings.isScreenCaptureEnabled()) {
                     window.setFlags(
                         WindowManager.LayoutParams.FLAG_SECURE,
                         WindowManager.LayoutParams.FLAG_SECURE

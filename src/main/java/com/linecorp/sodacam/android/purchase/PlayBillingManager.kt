@@ -19,7 +19,7 @@ import com.linecorp.sodacam.android.purchase.json.SubscriptionProductListModel
 import com.linecorp.sodacam.android.purchase.json.SubscriptionProductModel
 import com.linecorp.sodacam.android.purchase.json.SubscriptionRestoreModel
 import com.linecorp.sodacam.android.purchase.json.SubscriptionVerifyModel
-import unnamed.ErrorReporter
+import unnamed.NeloStorage
 import unnamed.MainThreadRunner
 import unnamed.PurchaseTokenStore
 import unnamed.PurchasesUpdatedCallback
@@ -181,7 +181,7 @@ class PlayBillingManager : BillingManager() {
             Log.e(tag, "purchase fail!! responseCode = " + response.responseCode)
             SubscriptionManager.purchaseNclicks.sendPurchaseError("storeerror")
             listener?.onPurchaseFail(true)
-            ErrorReporter.instance.report(
+            NeloStorage.report(null,
                 PurchaseFail.SERVER_SUB_BILLING_FLOW_FAIL.msg
                 , response.toString()
             )
@@ -753,7 +753,7 @@ class PlayBillingManager : BillingManager() {
                     SubscriptionManager.purchaseNclicks.sendPurchaseError("servererror")
                     this0.listener?.onPurchaseFail(true)
 
-                    ErrorReporter.instance.report(
+                    NeloStorage.report(null,
                         PurchaseFail.SERVER_SUB_VERIFY_RESULT_FAIL.msg,
                         "status(${it.status}), purchase($purchase)"
                     )
@@ -767,7 +767,7 @@ class PlayBillingManager : BillingManager() {
             SubscriptionManager.purchaseNclicks.sendPurchaseError("servererror")
             this0.listener?.onPurchaseFail(true)
 
-            ErrorReporter.instance.report(
+            NeloStorage.report(null,
                 PurchaseFail.SERVER_SUB_VERIFY_INTERNAL_ERROR.msg,
                 "error(${result.error}), purchase($purchase)"
             )
@@ -791,7 +791,7 @@ class PlayBillingManager : BillingManager() {
         SubscriptionManager.purchaseNclicks.sendPurchaseError("servererror")
         this0.listener?.onPurchaseFail(true)
 
-        ErrorReporter.instance.report(
+        NeloStorage.report(null,
             PurchaseFail.SERVER_SUB_VERIFY_HTTP_FAIL.msg,
             "error(${throwable.message}), purchase($purchase)"
         )

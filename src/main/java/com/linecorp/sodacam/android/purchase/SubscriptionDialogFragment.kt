@@ -234,7 +234,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                 .subscribe(::onPremiumChanged)
         )
 
-        SchemeRouter.getInstance().homeSubject
+        SchemeRouter.instance.getHomeSubject()
             .filter { !it.isEmpty() }
             .composeObservableObserveOnMain()
             .subscribe(::onSchemeResult)

@@ -9,7 +9,7 @@ import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
 import unnamed.BannerCallback
-import unnamed.ErrorReporter
+import unnamed.NeloStorage
 import unnamed.MainThreadRunner
 import unnamed.ProductItem
 import unnamed.SubscriptionChecker
@@ -87,7 +87,7 @@ object SubscriptionManager {
             // codes reach the catch and use the default locale's currency.
             nf.currency = Currency.getInstance(currencyCode) ?: Currency.getInstance(Locale.getDefault())
         } catch(e: Exception) {
-            ErrorReporter.instance.report(PurchaseFail.SERVER_SUB_CURRENCY_INVALID.msg,
+            NeloStorage.report(null, PurchaseFail.SERVER_SUB_CURRENCY_INVALID.msg,
                     "number($price), currencyCode(${currencyCode}), product($product), repeat(${currencyErrorReported})")
             // This flag is never reset. From the first failure on, every call, including the
             // failing one, also sends the report below.
@@ -96,7 +96,7 @@ object SubscriptionManager {
         }
 
         if(currencyErrorReported) {
-            ErrorReporter.instance.report(
+            NeloStorage.report(null,
                     PurchaseFail.SERVER_SUB_CURRENCY_SUCCESS.msg,
                     "number($price), currencyCode(${currencyCode}), product($product)")
         }

@@ -7,5 +7,5 @@ package com.linecorp.sodacam.android.renderer
 import com.linecorp.sodacam.android.purchase.PurchaseManager
 
 internal object CameraRendererIsVipPurchased : (Boolean) -> Boolean {
-    override fun invoke(it: Boolean): Boolean = PurchaseManager.instance.isVip()
+    override fun invoke(it: Boolean): Boolean = PurchaseManager.isPremiumUser()
 }

@@ -33,7 +33,7 @@ import io.reactivex.subjects.PublishSubject
 
 import unnamed.CameraInputConfig
 import unnamed.FlipFilter
-import com.linecorp.kuru.FrameBufferPool
+import com.linecorp.kuru.impl.GroupFrameBuffer
 import unnamed.PreviewTextureHolder
 import unnamed.TransformFilter
 import unnamed.ViewportFilter
@@ -403,7 +403,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         getRenderChain()?.release()
 
         flipFilter?.destroy()
-        FrameBufferPool.getInstance().clear()
+        GroupFrameBuffer.getInstance().clear()
     }
 
     override fun onSurfaceChanged(width: Int, height: Int) {

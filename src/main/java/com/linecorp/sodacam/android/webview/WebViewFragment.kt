@@ -698,8 +698,8 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
             .addToDisposables(disposables)
 
         SchemeRouter
-            .getInstance()
-            .homeSubject
+            .instance
+            .getHomeSubject()
             .filter { !it.isConsumed() }
             .composeObservableObserveOnMain()
             .subscribe { onSchemeEvent(it) }

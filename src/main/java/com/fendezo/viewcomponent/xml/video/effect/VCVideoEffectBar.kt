@@ -107,7 +107,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
 
     private val recyclerView: RecyclerView
 
-    var frameDuration: VCVideoEffectFrameDuration = VCVideoEffectFrameDuration.empty
+    var frameDuration: VCVideoEffectFrameDuration = VCVideoEffectFrameDuration.EMPTY
         set(value) {
             // Setting an equal duration does nothing. mediaMetadata has no such check, so
             // assigning the same metadata rebuilds the frames.
@@ -117,7 +117,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
             updateFrame(mediaMetadata, value)
         }
 
-    var mediaMetadata: VCMediaMetadata = VCMediaMetadata.empty
+    var mediaMetadata: VCMediaMetadata = VCMediaMetadata.EMPTY
         set(value) {
             field = value
 

@@ -23,8 +23,8 @@ object EditTempFileHelper {
     private var lastPath = ""
 
     fun getStorageDir(): File {
-        return RenderKitConfig.instance.appContext.filesDir
-            ?: RenderKitConfig.instance.appContext.cacheDir
+        return RenderKitConfig.getInstance().appContext.filesDir
+            ?: RenderKitConfig.getInstance().appContext.cacheDir
     }
 
     fun createTempFile(): File {
@@ -58,7 +58,7 @@ object EditTempFileHelper {
 
         val file = createTempFile()
         file.delete()
-        val context = RenderKitConfig.instance.appContext
+        val context = RenderKitConfig.getInstance().appContext
         val input = context.contentResolver.openInputStream(Uri.parse(path))
         // An empty string means the resolver gave no stream.
         if (input == null) {

@@ -259,14 +259,14 @@ abstract class MakeupViewModel(
                 }
 
                 // convert makeup
-                CommonScpAssetHelper.instance.toMakeupData(makeupList, false, isGallery)
+                CommonScpAssetHelper.toMakeupData(makeupList, false, isGallery)
             }
             .flatMap { _makeupData ->
                 if (_makeupData.isEmpty()) {
                     // The built-in list is converted with the second flag set to true, unlike the
                     // remote list above. No default-content downloads run for it.
                     return@flatMap Observable.just(getBuiltInList())
-                            .map { CommonScpAssetHelper.instance.toMakeupData(it, true, isGallery) }
+                            .map { CommonScpAssetHelper.toMakeupData(it, true, isGallery) }
                 }
 
                 val defaultContents = _makeupData.items.mapNotNull { getDefaultContent(it) }
@@ -286,7 +286,7 @@ abstract class MakeupViewModel(
                             val asset = assetContent.asset
                             val isAssetDownloaded = ScpManager.repository.getAssetStatus(asset)
                             val isFileExists =
-                                CommonScpAssetHelper.instance.getAssetFile(asset).exists()
+                                CommonScpAssetHelper.getAssetFile(asset).exists()
                             asset.id
                             if (isAssetDownloaded.state
                                     .ready() && isFileExists
@@ -463,7 +463,7 @@ abstract class MakeupViewModel(
         val isAssetDownloaded =
             ScpManager.repository.getAssetStatus(content.asset)
         val isFileExists =
-            CommonScpAssetHelper.instance.getAssetFile(content.asset).exists()
+            CommonScpAssetHelper.getAssetFile(content.asset).exists()
         if (VipContentChecker.isLockedContent(content) || (isAssetDownloaded.state.ready() && isFileExists)) {
             subject.onNext(true)
         } else {
@@ -494,7 +494,7 @@ abstract class MakeupViewModel(
         val isAssetDownloaded =
             ScpManager.repository.getAssetStatus(subContent.asset)
         val isFileExists =
-            CommonScpAssetHelper.instance.getAssetFile(subContent.asset).exists()
+            CommonScpAssetHelper.getAssetFile(subContent.asset).exists()
         if (VipContentChecker.isLockedSubContent(subContent) || (isAssetDownloaded.state.ready() && isFileExists)) {
             subject.onNext(true)
         } else {
@@ -535,7 +535,7 @@ abstract class MakeupViewModel(
                 val isLatestAndDownloaded =
                     ScpManager.repository.getAssetStatus(asset)
                 val fileExists =
-                    CommonScpAssetHelper.instance.getAssetFile(asset).exists()
+                    CommonScpAssetHelper.getAssetFile(asset).exists()
                 if (!isLatestAndDownloaded.state
                         .ready() || !fileExists
                 ) {
@@ -695,13 +695,13 @@ abstract class MakeupViewModel(
                     it.keyName.equals(s.contentKeyName, ignoreCase = false)
                 }
                 content?.let { c ->
-                    MakeupPrefs.instance.saveContentId(
+                    MakeupPrefs.saveContentId(
                         qualityMode,
                         makeup,
                         c.id
                     )
 
-                    MakeupPrefs.instance.savePower(
+                    MakeupPrefs.saveContentPower(
                         qualityMode,
                         makeup,
                         s.power
@@ -794,19 +794,19 @@ abstract class MakeupViewModel(
         )
             .doOnNext { isReady ->
                 if (isReady) {
-                    MakeupPrefs.instance.saveContentStyleId(
+                    MakeupPrefs.saveContentStyleId(
                         qualityMode,
                         makeup,
                         contentStyle.id,
                     )
 
-                    MakeupPrefs.instance.saveContentId(
+                    MakeupPrefs.saveContentId(
                         qualityMode,
                         makeup,
                         content.id,
                     )
 
-                    MakeupPrefs.instance.savePower(
+                    MakeupPrefs.saveContentPower(
                         qualityMode,
                         makeup,
                         power,
@@ -871,7 +871,7 @@ abstract class MakeupViewModel(
      * Content with no slider gets a default power of 0.
      */
     fun getDefaultPower(content: Content): Float =
-        CommonScpAssetHelper.instance.getSlider(content.id)
+        CommonScpAssetHelper.getSlider(content.id)
             ?.let { getDefaultValue(it) } ?: 0f
 
     fun getSelectedContentStyle(makeup: Makeup): Content? =
@@ -1294,7 +1294,7 @@ abstract class MakeupViewModel(
             val subContent = getLastSubContent(makeup)
             // VIP users and makeups with no VIP content or sub content are skipped. The final
             // refresh re-renders everything after the clearing.
-            if ((!content.isVipOnly() && !subContent.isVipOnly()) || PurchaseManager.instance.isVipUser()) {
+            if ((!content.isVipOnly() && !subContent.isVipOnly()) || PurchaseManager.isPremiumUser()) {
                 return@forEach
             }
             setSelectedMakeupContent(makeup, Content.NONE)
@@ -1315,7 +1315,7 @@ abstract class MakeupViewModel(
     fun isGallery() = this is GalleryMakeUpViewModel
 
     fun resetVipContent() {
-        if (!PurchaseManager.instance.isVipUser()) {
+        if (!PurchaseManager.isPremiumUser()) {
             val content = selectedMakeup?.let { getSelectedMakeupContent(it) } ?: Content.NONE
             val subContent = selectedMakeup?.let { getLastSubContent(it) }
 
@@ -1505,7 +1505,7 @@ abstract class MakeupViewModel(
         asset.id
         val downloader =
             ScpManager.downloader
-        val file = CommonScpAssetHelper.instance.pathProvider.getPath(asset)
+        val file = CommonScpAssetHelper.pathProvider.getPath(asset)
         downloader.download(
             asset,
             file,

@@ -49,7 +49,7 @@ class CameraModel(val cameraRunMode: CameraRunMode) {
      * A saved TORCH is restored as ON, and the setter writes ON back to the preferences.
      */
     fun loadPreference() {
-        var savedFlash = CameraPrefs.instance.flashType
+        var savedFlash = CameraPrefs.getInstance().flashType
         when (savedFlash) {
             FlashType.TORCH -> savedFlash = FlashType.ON
         }
@@ -88,7 +88,7 @@ class CameraModel(val cameraRunMode: CameraRunMode) {
     var flashType = FlashType.OFF
         set(value) {
             // Every assignment is persisted, including the one made by loadPreference.
-            CameraPrefs.instance.setFlashType(value)
+            CameraPrefs.getInstance().setFlashType(value)
             field = value
         }
         get() = if (cameraRunMode.runMode.isEventCamera) FlashType.OFF else field

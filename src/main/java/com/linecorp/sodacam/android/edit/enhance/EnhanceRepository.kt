@@ -18,9 +18,10 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 import unnamed.AppConfig
+import unnamed.DeviceTier
 import com.linecorp.sodacam.android.edit.enhance.api.EnhanceApi
 import unnamed.EnhanceModelApi
-import unnamed.ErrorReporter
+import unnamed.NeloStorage
 import unnamed.UploadInfo
 import unnamed.keb
 import kotlinx.coroutines.Dispatchers as nx2
@@ -34,7 +35,7 @@ class EnhanceRepository {
      */
     private val maxUploadLength = minOf(
         4096,
-        minOf(AppConfig.instance().maxImageLength(), AppConfig.instance().editConfig().maxPhotoEditSaveLength)
+        minOf(AppConfig.instance().maxImageLength(), DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength)
     )
 
     private val uploadInfoCache = mutableMapOf<String, UploadInfo>()
@@ -64,12 +65,12 @@ class EnhanceRepository {
             // On the Moon path a report is sent only when the error body yields a non-empty error
             // code.
             if(MoonResponse.fromException(throwable).errorCode.isNotEmpty()) {
-                ErrorReporter.instance.report("MoonApiError", "enhance,${enhanceModelInfo?.b()},${throwable.code()}")
+                NeloStorage.report(null, "MoonApiError", "enhance,${enhanceModelInfo?.b()},${throwable.code()}")
             }
         } else {
             val faceArgName = faceModel.argName
             val bgArgName = bgModel.argName
-            ErrorReporter.instance.report("VisionApiError", "enhance,$faceArgName,$bgArgName,${throwable.code()}")
+            NeloStorage.report(null, "VisionApiError", "enhance,$faceArgName,$bgArgName,${throwable.code()}")
         }
     }
 

@@ -165,7 +165,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     private fun onStoreClicked() {
-        ThrottleRegistry.instance.submit {
+        ThrottleRegistry.submit {
             openStore()
         }
     }

@@ -47,7 +47,7 @@ class EditTopView : FrameLayout {
     private fun onSaveClick(view: View) {
         // Save goes through ThrottleRegistry instead of calling the listener directly, while
         // cancel notifies at once.
-        ThrottleRegistry.instance.submit(this::notifySave)
+        ThrottleRegistry.submit(this::notifySave)
     }
 
     private fun notifySave() {

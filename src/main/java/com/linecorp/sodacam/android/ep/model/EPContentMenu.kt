@@ -6,7 +6,7 @@ import com.fendezo.viewcomponent.common.model.resource.UIImage
 import unnamed.toResString
 
 enum class EPContentMenu(@StringRes val titleResId: Int = 0,
-                         val image: UIImage = UIImage.empty,
+                         val image: UIImage = UIImage.Empty,
                          val feature: EPContent = EPContent.NONE) {
     NONE,
     TOOLS(R.string.edit_tab_tool, feature = EPContent.TOOLS),

@@ -78,7 +78,7 @@ sealed interface EPNClickEvent {
             // The default getSubscriptionInfoIfUsedVip returns
             // SubscriptionFeatureNClickInfo.empty(), and that result is mapped to
             // VipNClickInfo.empty() instead of an object with empty fields.
-            if (this == SubscriptionFeatureNClickInfo.empty()) VipNClickInfo.empty()
+            if (this == SubscriptionFeatureNClickInfo.getDefault()) VipNClickInfo.empty()
             else VipNClickInfo(
                 vipPosition?.nclick.orEmpty(),
                 paramForOneNClick,
@@ -117,7 +117,7 @@ sealed interface EPNClickEvent {
         get() = if (isUsed) {
             getSubscriptionInfoIfUsedVip()
         } else {
-            SubscriptionFeatureNClickInfo.empty()
+            SubscriptionFeatureNClickInfo.getDefault()
         }
 
     /**
@@ -155,7 +155,7 @@ sealed interface EPNClickEvent {
      * value, so they inherit null for path, and those that use it substitute UnlockPath.OTHER.
      */
     fun getSubscriptionInfoIfUsedVip(path: PurchaseNclicks.UnlockPath? = null): SubscriptionFeatureNClickInfo =
-        SubscriptionFeatureNClickInfo.empty()
+        SubscriptionFeatureNClickInfo.getDefault()
 
     /**
      * Placeholder for "no feature". It has empty key and param, hasValue false, and the default

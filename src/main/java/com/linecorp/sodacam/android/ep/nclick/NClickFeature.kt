@@ -69,15 +69,15 @@ sealed interface NClickFeature {
     fun paramsSummary(): String = params()
 
     /** Subscription NClick info for purchase screens (may be empty). */
-    fun subscriptionInfo(): SubscriptionFeatureNClickInfo = SubscriptionFeatureNClickInfo.empty
+    fun subscriptionInfo(): SubscriptionFeatureNClickInfo = SubscriptionFeatureNClickInfo.getDefault()
 
     /** Banner NClick built from [subscriptionInfo]; empty when there is no subscription info. */
     fun nclickTag(): VipBannerNClickInfo {
         val info = subscriptionInfo()
         // Compared by equality with the shared empty info, so a feature without subscription info
         // gets the empty banner instead of one with a blank nclick.
-        if (info == SubscriptionFeatureNClickInfo.empty) {
-            return VipBannerNClickInfo.empty
+        if (info == SubscriptionFeatureNClickInfo.getDefault()) {
+            return VipBannerNClickInfo.getDefault()
         }
         // A null position still yields a banner, with an empty nclick and the info's params.
         return VipBannerNClickInfo(info.position?.nclick ?: "", info.params)
@@ -90,10 +90,10 @@ sealed interface NClickFeature {
      * constantly true always pass their info through.
      */
     fun activeNClickTag(): VipBannerNClickInfo =
-        if (isActive()) nclickTag() else VipBannerNClickInfo.empty
+        if (isActive()) nclickTag() else VipBannerNClickInfo.getDefault()
 
     fun activeSubscriptionInfo(): SubscriptionFeatureNClickInfo =
-        if (isActive()) subscriptionInfo() else SubscriptionFeatureNClickInfo.empty
+        if (isActive()) subscriptionInfo() else SubscriptionFeatureNClickInfo.getDefault()
 
     fun activeLogItem(): VipUserFeatureClickInfo =
         if (isActive()) logItem() else VipUserFeatureClickInfo.empty
@@ -186,7 +186,7 @@ sealed interface NClickFeature {
         override fun subscriptionInfo(): SubscriptionFeatureNClickInfo {
             // No subscription info until a VIP feature was used; the position follows the last one
             // used, while the params carry both flags.
-            val feature = lastUsedVipFeature ?: return SubscriptionFeatureNClickInfo.empty
+            val feature = lastUsedVipFeature ?: return SubscriptionFeatureNClickInfo.getDefault()
             val position = when (feature) {
                 ReshapeVipFeature.FACE_SIDE -> PurchaseNclicks.SubscriptionPosition.RESHAPE
                 ReshapeVipFeature.BG_CORRECTION -> PurchaseNclicks.SubscriptionPosition.BG_CORRECTION

@@ -80,7 +80,7 @@ class EPSubscriptionViewModel : ViewModel() {
      * locks capture even though it makes usableContent true.
      */
     val screenCaptureLock = combine(usableContent, flagFlow, postponed) { usable, flagged, postpone ->
-        postpone.not() && DebugSettings.getInstance().isCaptureLockDisabled().not() && (flagged || usable.not())
+        postpone.not() && DebugSettings.isCaptureLockDisabled().not() && (flagged || usable.not())
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     val isSubscribed: Boolean

@@ -733,7 +733,7 @@ class GalleryViewFragment : Fragment() {
     }
 
     private fun onActivityResult(result: ActivityResult) {
-        SessionTracker.instance.reset()
+        SessionTracker.reset()
         setFavoriteEnabled(true)
     }
 
@@ -1029,7 +1029,7 @@ class GalleryViewFragment : Fragment() {
     override fun onPause() {
         centerLayer?.onPause()
         editLayout?.onEditEnter()
-        SessionTracker.instance.reset()
+        SessionTracker.reset()
         super.onPause()
     }
 

@@ -59,7 +59,7 @@ class StoreItem(
     val endInfo: StoreItemEndButton
         get() {
             // Without itemEnd, the shared empty button is returned instead of a new instance.
-            val itemEndInfo = itemEnd ?: return StoreItemEndButton.empty
+            val itemEndInfo = itemEnd ?: return StoreItemEndButton.getEmpty()
             return StoreItemEndButton(
                 showButton = itemEndInfo.showButton,
                 buttonColor = itemEndInfo.buttonColor,

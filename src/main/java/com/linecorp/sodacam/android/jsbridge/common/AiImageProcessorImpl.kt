@@ -124,7 +124,7 @@ class AiImageProcessorImpl(
         // files survive. A failed delete is only logged and processing goes on.
         runCatching {
             withContext(DispatcherProvider.io()) {
-                AiImageFiles.instance.deleteTarget(dirName, AiFileTarget.LOCAL)
+                AiImageFiles.deleteTarget(dirName, AiFileTarget.LOCAL)
             }
         }.onFailure {
             Log.e(tag, "> Fail : ${it.localizedMessage}")
@@ -246,7 +246,7 @@ class AiImageProcessorImpl(
     private fun compressImage(_path: String, quality: Int): String {
         val type = ImageFileType.JPG
         val file = File(_path)
-        val bitmap = ImageUtils.instance.decodeSquareFile(file, quality)!!
+        val bitmap = ImageUtils.decodeSquareFile(file, quality)!!
         val resBitmap = if (min(bitmap.width, bitmap.height) <= 360) {
             BitmapUtils.resize(bitmap, 360)
         } else {
@@ -255,7 +255,7 @@ class AiImageProcessorImpl(
 
         val fileName = DirectoryUtils.fileName(file)
 
-        val resFile = AiImageFiles.instance.saveBitmap(resBitmap!!, dirName, type, "_$fileName")
+        val resFile = AiImageFiles.saveBitmap(resBitmap!!, dirName, type, "_$fileName")
         // Resize may return the same bitmap, so each recycle checks isRecycled first to avoid a
         // second recycle.
         if (!bitmap.isRecycled) {
@@ -281,7 +281,7 @@ class AiImageProcessorImpl(
             json
         }
 
-        val json = ImageVerifier.instance.verify(File(string))
+        val json = ImageVerifier.verify(File(string))
             .subscribeOnIo()
             .B(extractJsonBody)
             .J { it.I(1L) }
@@ -309,16 +309,16 @@ class AiImageProcessorImpl(
 
         return m8a.y {
             val files: List<String> = when (action) {
-                AiFileAction.GET -> AiImageFiles.instance.getTargetFiles(dirName, target)
+                AiFileAction.GET -> AiImageFiles.getTargetFiles(dirName, target)
                 AiFileAction.DELETE -> {
                     // DELETE and UPSTAGE both discard pending items; GET leaves them as they are.
                     pendingFiles.clear()
-                    AiImageFiles.instance.deleteTarget(dirName, target)
+                    AiImageFiles.deleteTarget(dirName, target)
                     listOf()
                 }
                 AiFileAction.UPSTAGE -> {
                     pendingFiles.clear()
-                    AiImageFiles.instance.stageAll(dirName)
+                    AiImageFiles.stageAll(dirName)
                 }
             }
             files

@@ -24,7 +24,7 @@ internal suspend fun upStageImageResults(
     resultHolderMap.map { (key, value) ->
         scope.async {
             runCatching {
-                AiImageFiles.instance.stageFile(self.dirName, File(value.path), key.index).canonicalPath
+                AiImageFiles.stageFile(self.dirName, File(value.path), key.index).canonicalPath
             }.apply {
                 if (isSuccess) {
                     value.path = getOrThrow()

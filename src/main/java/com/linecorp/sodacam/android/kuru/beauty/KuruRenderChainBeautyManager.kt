@@ -145,7 +145,7 @@ class KuruRenderChainBeautyManager {
     fun calculateSmoothPercent(power: Float): Float {
         // For example, with min 0.2 and max 0.8, power 0.5 gives 0.5. A power outside 0..1
         // extrapolates past the range.
-        val manager = ToneUpConfigManager.instance
+        val manager = ToneUpConfigManager
         return manager.getConfigModel().stateObservable.minLevel +
             power * (manager.getConfigModel().stateObservable.maxLevel - manager.getConfigModel().stateObservable.minLevel)
     }

@@ -162,7 +162,7 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
   fun onClickLikeBtn(template: Template, isLiked: Boolean) {
     // The cache is flipped before the request, so the view can show the new state before the
     // server answers.
-    StudioCacheManager.instance.setLiked(template, !isLiked)
+    StudioCacheManager.setLiked(template, !isLiked)
     val disposable = StudioSynchronize.syncTemplateLike(template.id(), !isLiked)
         .doOnSuccess {
           if (it.isLike) {

@@ -79,7 +79,7 @@ class SanGuidePopup : BaseDialogFragment() {
             arguments?.getParcelable("key_guide_popup", SanPopupModel::class.java)
         } else {
             arguments?.get("key_guide_popup") as? SanPopupModel
-        } ?: SanPopupModel.empty()
+        } ?: SanPopupModel.getEmpty()
     }
 
     fun setOnDismissListener(listener: DismissListener?) {

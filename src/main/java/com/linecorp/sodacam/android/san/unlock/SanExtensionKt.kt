@@ -50,7 +50,7 @@ fun UnlockHandler.unlockContentFlow(): Flow<Boolean> = unlockResultFlow().map { 
 fun buildUnlockLogParams(): String {
     // Builds one (count, position id) pair per content, with "none" for contents that have no save
     // count; the two lists are then joined with "&" in the same order.
-    val unlockInfo = AppContainerHolder.instance.unlockRepository().unlockContents().map {
+    val unlockInfo = AppContainerHolder.getContainer().unlockRepository().unlockContents().map {
         val count = when (it) {
             is UnlockSaveCountContent -> it.getSaveCount(null).first.toInt().toString()
             else -> "none"

@@ -97,10 +97,10 @@ class VipSubscribingDialogFragment : BaseDialogFragment() {
         vipSubscribingViewModel.updateEndDateText()
         bindListeners()
         bindSubscribeBottomLayout()
-        binding.cutoutSpace.fitScreenInsets(ScreenInsets.getInstance())
+        binding.cutoutSpace.fitScreenInsets(ScreenInsets(requireContext()))
 
         // Close this dialog when another (non-purchase) scheme is routed
-        SchemeRouter.getInstance().homeSubject
+        SchemeRouter.instance.getHomeSubject()
             .filter { !it.isEmpty }
             .filter { it !is SchemeRouter.PurchaseSchemeBase.PurchaseScheme }
             .composeObservableObserveOnMain()

@@ -29,7 +29,7 @@ class LibraryDownloader {
     }
 
     private val libraryTempDir: File by lazy {
-        File("${SamplePaths.instance.tempDir}/library")
+        File("${SamplePaths.tempDir}/library")
     }
 
     private val downloadStatusMap = HashMap<String, Status>()
@@ -85,7 +85,7 @@ class LibraryDownloader {
     }
 
     private fun getResourceDir(): File {
-        return File(SamplePaths.instance.libraryDir.toString())
+        return File(SamplePaths.libraryDir.toString())
     }
 
     fun deleteTempFile() {
@@ -134,7 +134,7 @@ class LibraryDownloader {
                 .url(downloadUrl)
                 .build()
 
-            val client = RenderKitConfig.instance.httpClient
+            val client = RenderKitConfig.getInstance().httpClient
             var resp: Response? = null
             var sink: BufferedSink? = null
             try {

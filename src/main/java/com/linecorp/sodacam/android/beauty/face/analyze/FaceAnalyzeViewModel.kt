@@ -10,6 +10,7 @@ import com.fendezo.soda.android.R
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import unnamed.AppConfig
+import unnamed.AppPreferences
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.BeautyLogger
 import unnamed.BuildFlags
@@ -91,7 +92,7 @@ class FaceAnalyzeViewModel : ViewModel() {
             SmartBeautyPrefs.setPopupDate(Calendar.getInstance())
         }
 
-        val titleRes = if (AppConfig.instance().isNewUser) {
+        val titleRes = if (AppPreferences.getInstance().appNewUser) {
             R.string.smart_beauty_popup_new
         } else {
             R.string.smart_beauty_popup_update
@@ -108,12 +109,12 @@ class FaceAnalyzeViewModel : ViewModel() {
         }
 
         // Runs whether or not the dialog was actually shown.
-        BeautyLogger.logEvent("beautyPopup", if (AppConfig.instance().isNewUser) "newuser" else "updateuser", "open", if (isForced) "1" else "0")
+        BeautyLogger.logEvent("beautyPopup", if (AppPreferences.getInstance().appNewUser) "newuser" else "updateuser", "open", if (isForced) "1" else "0")
     }
 
     fun needToShowStartPopup(): Boolean {
         // New users see nothing until the launch count is above 1.
-        val beforeTwoLaunches = AppConfig.instance().isNewUser && SmartBeautyPrefs.getLaunchCount() <= 1
+        val beforeTwoLaunches = AppPreferences.getInstance().appNewUser && SmartBeautyPrefs.getLaunchCount() <= 1
         if (beforeTwoLaunches) {
             return false
         }

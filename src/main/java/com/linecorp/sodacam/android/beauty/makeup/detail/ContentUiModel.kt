@@ -41,7 +41,7 @@ sealed class ContentUiModel {
      * items take the state of asset.
      */
     fun checkIsDownloading() {
-        isDownloading = !isBuiltin && AppContainer.instance.scpManager().getAssetState(asset).downloadStatus().downloading()
+        isDownloading = !isBuiltin && AppContainer.getInstance().scpManager().getAssetState(asset).downloadStatus().downloading()
     }
 
     /**

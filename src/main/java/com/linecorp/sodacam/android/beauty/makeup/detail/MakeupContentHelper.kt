@@ -115,7 +115,7 @@ object MakeupContentHelper {
         return if (item.isDownloadable() && assetModel != null) {
             val asset = item.asset
             val isAssetReady = AppContainer.assetStore.getPolicy().getAssetStatus(asset).state.ready()
-            val isJsonDownloaded = CommonScpAssetHelper.instance.getAssetJsonFile(asset).exists()
+            val isJsonDownloaded = CommonScpAssetHelper.getAssetJsonFile(asset).exists()
 
             // Either a not-ready asset status or a missing JSON file triggers a download.
             !isAssetReady || !isJsonDownloaded

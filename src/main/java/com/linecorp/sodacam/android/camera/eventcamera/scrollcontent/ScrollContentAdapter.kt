@@ -33,7 +33,7 @@ internal class ScrollContentAdapter(
     return if (position >= 0 && position < itemCount) {
       getItem(position)
     } else {
-      ScrollContent.empty
+      ScrollContent.EMPTY
     }
   }
 
@@ -45,7 +45,7 @@ internal class ScrollContentAdapter(
       }
     }
     // When the id is not found, returns NO_POSITION (-1) with the empty model.
-    return Pair(RecyclerView.NO_POSITION, ScrollContent.empty)
+    return Pair(RecyclerView.NO_POSITION, ScrollContent.EMPTY)
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ScrollContentItem {

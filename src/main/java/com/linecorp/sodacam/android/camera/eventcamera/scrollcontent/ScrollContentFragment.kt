@@ -219,11 +219,11 @@ class ScrollContentFragment: Fragment() {
 
     private fun getItemById(contentId: Long): ScrollContent {
         return (binding.recyclerView.adapter as? ScrollContentAdapter)?.findPositionById(contentId)?.second
-            ?: ScrollContent.empty
+            ?: ScrollContent.EMPTY
     }
 
     private fun getItemAt(position: Int): ScrollContent {
-        return (binding.recyclerView.adapter as? ScrollContentAdapter)?.getItemAt(position) ?: ScrollContent.empty
+        return (binding.recyclerView.adapter as? ScrollContentAdapter)?.getItemAt(position) ?: ScrollContent.EMPTY
     }
 
     private fun applyItem(contentItem: ScrollContent) {

@@ -78,7 +78,7 @@ class CameraPopupDomain(
             .filter { it }
             .R0(1)
             .Z0()
-            .o { BannerSynchronize.instance.loadCameraBanner(true) }
+            .o { BannerSynchronize.loadCameraBanner(true) }
             .o {
                 // Here the result depends on a later setConfirmShown call, because confirmSubject
                 // does not keep a starting value.
@@ -161,7 +161,7 @@ class CameraPopupDomain(
                             true
                     }
 
-                    BannerSynchronize.instance.loadCameraBanner(isLaunchType)
+                    BannerSynchronize.loadCameraBanner(isLaunchType)
                         .observeOnMainThread()
                         .k {
                             // When a defaulted launch load finds nothing, Request(false) makes the

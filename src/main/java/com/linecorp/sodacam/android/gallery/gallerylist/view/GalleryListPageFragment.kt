@@ -1056,7 +1056,7 @@ class GalleryListPageFragment : Fragment() {
         }
         isSchemeValid = SchemeValidator.isValid(schemeArgument)
 
-        val config = ToneUpConfigManager.getInstance().configModel
+        val config = ToneUpConfigManager.configModel
         // A top banner is used only on the ALL tab, with no edit tab from the scheme and no valid
         // scheme. This must be computed before setupRecyclerView, because the adapter and spacing
         // take it.

@@ -11,7 +11,7 @@ open class BaseResponse<T : SmartToStringBase> : SmartToStringBase() {
 
     @JsonFieldOption(name = "error")
     var error: ModelHolder =
-        ModelHolder.getInstance()
+        ModelHolder.modelInstance
 
     /**
      * Not annotated, yet the adapter still reads and writes it under the key "etag".

@@ -93,7 +93,7 @@ class CameraModeItemViewHolder(
                     if (config.buttonImage.isNotEmpty()) {
                         // Plain concatenation with no separator added, so buttonImage must carry
                         // whatever joins it to configVersion.
-                        val url = ToneUpConfigManager.instance.configVersion + config.buttonImage
+                        val url = ToneUpConfigManager.configVersion + config.buttonImage
                         Glide.with(newMarkView)
                             .load(url)
                             .into(newMarkView)

@@ -80,7 +80,7 @@ class CameraModeListAdapter(
         // Without remote config, the default from TakeModeConfiguration.getDefault() stays in use
         // and nothing is rebound.
         if (useRemoteConfig) {
-            config = ToneUpConfigManager.instance.configModel.takeModeConfiguration
+            config = ToneUpConfigManager.configModel.takeModeConfiguration
             notifyDataSetChanged()
         }
     }

@@ -410,7 +410,7 @@ class QualityModeController(
         })
 
         // Runs once, on the first true value. At that point a selected high-quality mode is reset.
-        AppContainerHolder.instance.getContainer().observeEnabled()
+        AppContainerHolder.getContainer().observeEnabled()
             .filter { it }
             .take(1)
             .applySchedulers()

@@ -148,8 +148,8 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
         // Only the first price result is used. For an unsubscribed user outside the preview
         // camera, iPhone mode stays unless shouldResetIPhoneMode says otherwise, and any other
         // mode is reset to NATURAL and saved. migrationDoneSubject emits true in every case.
-        PriceFormatter.instance.productPriceObservable.take(1).subscribe { priceResult ->
-                if (!PriceFormatter.instance.isSubscribed && !cameraRunMode.runMode.isPreviewCamera) {
+        PriceFormatter.productPriceObservable.take(1).subscribe { priceResult ->
+                if (!PriceFormatter.isSubscribed && !cameraRunMode.runMode.isPreviewCamera) {
                     if (mode.isIPhoneMode) {
                         if (CameraSettings.getInstance().shouldResetIPhoneMode()) {
                             applyQualityMode(QualityMode.NATURAL)
@@ -266,9 +266,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
             val isHighQualityUnlocked = isHighResUnlocked()
 
             if (isHighQualityUnlocked.not())
-                AppContainerHolder.instance.sanContainer.applyUnlockFlag(SodaVipPosition.HIGH_RES, false)
+                AppContainerHolder.getContainer().sanContainer.applyUnlockFlag(SodaVipPosition.HIGH_RES, false)
         } else {
-            AppContainerHolder.instance.sanContainer.applyUnlockFlag(SodaVipPosition.HIGH_RES, false)
+            AppContainerHolder.getContainer().sanContainer.applyUnlockFlag(SodaVipPosition.HIGH_RES, false)
             hiResReserved.set(false)
         }
         pendingMode = null
@@ -281,7 +281,7 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
      * HIGH_RES unlock flag.
      */
     fun isHighResUnlocked(): Boolean {
-        val appContainer = AppContainerHolder.instance
+        val appContainer = AppContainerHolder.getContainer()
         val visibleItem = SodaVipPosition.HIGH_RES
         val result = appContainer.sanContainer.getUnlockResult(visibleItem)
         if (result.isUnlocked && result.isUsable) {

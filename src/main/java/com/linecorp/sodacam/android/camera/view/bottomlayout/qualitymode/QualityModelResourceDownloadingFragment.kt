@@ -134,8 +134,8 @@ class QualityModelResourceDownloadingFragment: DialogFragment() {
             }
             viewModel.setResourceDownloading()
             val cdn = CdnProvider.instance.config().cdnUrl()
-            ContentModelDownloader.getInstance().setCdn(cdn)
-            LibraryDownloader.getInstance().setCdn(cdn)
+            ContentModelDownloader.instance.setCdn(cdn)
+            LibraryDownloader.instance.setCdn(cdn)
 
             // Each library counts as one 100-point unit, plus one unit for the model when it is
             // downloadable. With 2 libraries and a downloadable model, totalCount is 3, and the
@@ -147,13 +147,13 @@ class QualityModelResourceDownloadingFragment: DialogFragment() {
             downloadJob?.cancel()
             downloadJob = lifecycleScope.launch {
                 runCatching {
-                    LibraryDownloader.getInstance().deleteTempFile()
+                    LibraryDownloader.instance.deleteTempFile()
 
                     resource.libraries.forEach {
                         // Checked between libraries so that a cancelled job starts no further
                         // downloads.
                         if (!isActive) return@launch
-                        LibraryDownloader.getInstance().download(it)
+                        LibraryDownloader.instance.download(it)
                             .distinctUntilChanged()
                             .asFlow()
                             .flowOn(DispatcherProvider.io())
@@ -165,7 +165,7 @@ class QualityModelResourceDownloadingFragment: DialogFragment() {
                         sumProgress += 100
                     }
                     if (!isActive) return@launch
-                    ContentModelDownloader.getInstance().download(resource.model)
+                    ContentModelDownloader.instance.download(resource.model)
                         .asFlow()
                         .flowOn(DispatcherProvider.io())
                         .collect { percent ->
@@ -196,10 +196,10 @@ class QualityModelResourceDownloadingFragment: DialogFragment() {
             runCatching {
                 viewModel.refreshWhitelist()
             }.onSuccess {
-                ContentModelDownloader.getInstance().clearOldModel(it.model)
+                ContentModelDownloader.instance.clearOldModel(it.model)
 
                 it.libraries.forEach { library ->
-                    LibraryDownloader.getInstance().removeLibrary(library)
+                    LibraryDownloader.instance.removeLibrary(library)
                 }
             }
         }

@@ -44,12 +44,12 @@ class ResourceData(
             return false
         }
 
-        if (!ContentModelDownloader.getInstance().isReady(model)) {
+        if (!ContentModelDownloader.instance.isReady(model)) {
             return false
         }
 
         for (lib in libraries) {
-            if (!LibraryDownloader.getInstance().isReady(lib)) {
+            if (!LibraryDownloader.instance.isReady(lib)) {
                 return false
             }
         }

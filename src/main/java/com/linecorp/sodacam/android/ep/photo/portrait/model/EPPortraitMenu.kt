@@ -9,13 +9,13 @@ import com.fendezo.soda.android.R
 
 /**
  * Every parameter has a default. NONE therefore takes no arguments and ends up with 0 for both
- * resources, isVip false and EPFeature.empty.
+ * resources, isVip false and EPFeature.noneFeature.
  */
 enum class EPPortraitMenu(
     @StringRes override val titleRes: Int = 0,
     @DrawableRes override val iconRes: Int = 0,
     override val isVip: Boolean = false,
-    override val feature: EPFeature = EPFeature.empty
+    override val feature: EPFeature = EPFeature.noneFeature
 ) : MenuItem {
     NONE(),
     RESHAPE(R.string.edit_reshape, R.drawable.edit_tab_faceshape, feature = EPPortraitFeature.RESHAPE),
@@ -48,10 +48,10 @@ enum class EPPortraitMenu(
     ;
 
     /**
-     * Both this enum's NONE and MenuItem.empty count as none.
+     * Both this enum's NONE and MenuItem.NONE count as none.
      */
     override val isNone: Boolean
-        get() = this == NONE || this == MenuItem.empty
+        get() = this == NONE || this == MenuItem.NONE
 
     companion object {
         /**

@@ -46,7 +46,7 @@ enum class EPToolsFeature(
         override fun createFragment(scheme: String): EPFeatureFragment {
             // The config is read on every call, so which fragment opens follows the removeOnOff
             // value at that moment. Both fragment types get the same arguments bundle.
-            return (if (ToneUpConfigManager.instance.configHolder.configModel.removeOnOff == OnOff.ON) {
+            return (if (ToneUpConfigManager.configModel.removeOnOff == OnOff.ON) {
                 EPRemoveFragment()
             } else {
                 EPRemoveOnlyLocalFragment()
@@ -67,7 +67,7 @@ enum class EPToolsFeature(
         // is requested.
         override val sensetimeModel: ContentModel
             get() {
-                if (ToneUpConfigManager.instance.configHolder.configModel.removeOnOff == OnOff.ON) {
+                if (ToneUpConfigManager.configModel.removeOnOff == OnOff.ON) {
                     return InpaintSupportChecker.getContentModel()
                 }
                 return ContentModel.NONE

@@ -93,7 +93,7 @@ enum class EPToolsMenu(
             // Working on a copy means removing an entry never alters the shared toolsList.
             val tools = toolsList.toMutableList()
 
-            if (ToneUpConfigManager.instance.isEnhanceEnabled()) {
+            if (ToneUpConfigManager.isEnhanceEnabled) {
                 tools.remove(ENHANCE)
             }
 

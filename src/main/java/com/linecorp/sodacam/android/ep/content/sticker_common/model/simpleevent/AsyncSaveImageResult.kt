@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonClass as uo6
 @StabilityInferred(parameters = 1)
 data class AsyncSaveImageResult(
         @ro6(name = "requestId") val requestId: String = "",
-        @ro6(name = "params") val params: AsyncSaveImageResultParams = AsyncSaveImageResultParams.empty,
+        @ro6(name = "params") val params: AsyncSaveImageResultParams = AsyncSaveImageResultParams.getEmpty(),
 ) {
     /**
      * result records whether the file existed when this object was built, not when the JSON is

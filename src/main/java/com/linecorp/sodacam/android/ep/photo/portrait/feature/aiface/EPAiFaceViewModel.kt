@@ -92,7 +92,7 @@ internal class EPAiFaceViewModel(
     // tools
     private var loadJob: Job? = null
     private val renderInfoMutable = MutableStateFlow(FaceRenderInfo.empty)
-    private val statusMutable = MutableStateFlow(InitValues.empty)
+    private val statusMutable = MutableStateFlow(InitValues.default)
     val statusState = statusMutable.asStateFlow()
     val renderInfoFlow = renderInfoMutable.map { it.faceEffectInfo }
 
@@ -143,18 +143,18 @@ internal class EPAiFaceViewModel(
             // State is reset before the render events, which suspend until received.
             selectedAiFaceId = AiFaceItem.EMPTY.id
             selectedAiFaceMutable.value = AiFaceItem.EMPTY
-            statusMutable.value = InitValues.empty
+            statusMutable.value = InitValues.default
             renderInfoMutable.value = FaceRenderInfo.empty
             renderChannel.send(EPAiFaceRenderEvent.RemoveAiFace)
 
-            val intent = EPAiFaceTempFileHelper.instance.getOriginalBitmap()
+            val intent = EPAiFaceTempFileHelper.getOriginalBitmap()
             renderChannel.send(EPAiFaceRenderEvent.ReplaceOriginalImage(intent))
         }
     }
 
     private suspend fun requestBytePlus(item: AiFaceItem, faceEffectInfo: FaceEffectInfo) {
         // do request
-        val file = EPAiFaceTempFileHelper.instance.getNoneFile()
+        val file = EPAiFaceTempFileHelper.getNoneFile()
         // The effect is read from the current render state and lowercased with Locale.US, so it
         // does not vary with device locale.
         val effect = renderInfoMutable.value.faceEffectInfo.name.lowercase(Locale.US)
@@ -187,7 +187,7 @@ internal class EPAiFaceViewModel(
         // render ai face
         val callback = { completeAiFace(item) }
         val face = EPAiFaceRenderEvent.ApplyAiFace(renderInfo, callback)
-        val intent = EPAiFaceTempFileHelper.instance.getOriginalBitmap()
+        val intent = EPAiFaceTempFileHelper.getOriginalBitmap()
         // The original is restored first so the new effect is not stacked on the previous result.
         renderChannel.send(EPAiFaceRenderEvent.ReplaceOriginalImage(intent))
         renderChannel.send(face)
@@ -244,7 +244,7 @@ internal class EPAiFaceViewModel(
             // Runs on success, failure or cancellation, so the status is always reset.
             job.invokeOnCompletion {
                 viewModelScope.launch {
-                    statusMutable.value = InitValues.empty
+                    statusMutable.value = InitValues.default
                 }
             }
             // Assigned only after launch. A cancel arriving before this point cannot stop the
@@ -392,7 +392,7 @@ internal class EPAiFaceViewModel(
 
     override fun onCleared() {
         // Temp files and repository resources live only as long as this ViewModel.
-        EPAiFaceTempFileHelper.instance.clearCache()
+        EPAiFaceTempFileHelper.clearCache()
         repository.release()
     }
 }

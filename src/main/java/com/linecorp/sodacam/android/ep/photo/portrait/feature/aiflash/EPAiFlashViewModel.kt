@@ -55,10 +55,10 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
     private val state = mutableState.asStateFlow()
     val stateFlow get() = state
 
-    private val mutableRenderInfo = MutableStateFlow(RenderInfo.empty)
+    private val mutableRenderInfo = MutableStateFlow(RenderInfo())
     val renderInfo = mutableRenderInfo.asStateFlow()
 
-    private val mutableSticker = MutableStateFlow(RenderInfo.empty)
+    private val mutableSticker = MutableStateFlow(RenderInfo())
     val sticker = mutableSticker.asStateFlow()
 
     // Free uses left, read once when the view model is created

@@ -109,7 +109,7 @@ class EPAiHairViewModel(
     private val contentState = MutableStateFlow(unnamed.EpAiHairRenderInfo.empty())
 
 
-    private val valuesState = MutableStateFlow(unnamed.SliderGroup.empty())
+    private val valuesState = MutableStateFlow(unnamed.SliderGroup.EMPTY)
     private val valuesFlow = valuesState.asStateFlow()
     fun getValuesFlow() = valuesFlow
 
@@ -356,7 +356,7 @@ class EPAiHairViewModel(
             // Runs in a launched coroutine, so the reset happens after the caller returns.
             selectedAiHairId = unnamed.AiHairItem.empty().id()
             selectedItemState.value = unnamed.AiHairItem.empty()
-            valuesState.value = unnamed.SliderGroup.empty()
+            valuesState.value = unnamed.SliderGroup.EMPTY
             contentState.value = unnamed.EpAiHairRenderInfo.empty()
             renderEvents.onNext(EPAiHairRenderEvent.RemoveAiHair)
         }

@@ -81,7 +81,7 @@ class EPEnhanceViewModel(
 
     private val portraitItem = MutableStateFlow<EnhanceItem>(EnhanceItem.NONE)
     private val backgroundItem = MutableStateFlow<EnhanceItem>(EnhanceItem.NONE)
-    private val selectedPair = MutableStateFlow(EnhanceRequest.empty())
+    private val selectedPair = MutableStateFlow(EnhanceRequest.EMPTY)
     private var requestJob: Job? = null
     private var hdFaceJob: Job? = null
 

@@ -62,7 +62,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
             override suspend fun featureOn(controller: InpaintController) {
                 // The controller must finish preparing before brush scale and refresh run; await
                 // suspends until the prepare call completes.
-                controller.prepare(InpaintSupportChecker.getInstance().scale).await()
+                controller.prepare(InpaintSupportChecker.detectInpaintLevel().scale).await()
                 // 0.2f matches the seek bar's default and initial value in setUpSeekBar; change
                 // them together.
                 controller.setBrushScale(0.2f)

@@ -64,7 +64,7 @@ class EPRemoveViewModel : ViewModel() {
         get() = brushScaleFlow
 
     private fun isGenerativeFeatureOn(): Boolean =
-        ToneUpConfigManager.getInstance().getConfigModel().getGenerativeAiOnOff() == OnOff.ON
+        ToneUpConfigManager.configModel.getGenerativeAiOnOff() == OnOff.ON
 
     fun setMode(mode: EPRemoveMode) {
         // Set before the action is sent, so mode reads the new value at once.

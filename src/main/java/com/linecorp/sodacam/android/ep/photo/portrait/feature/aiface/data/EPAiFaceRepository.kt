@@ -60,7 +60,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     )
 
     private val scpService: StickerAssetContainer by lazy {
-        AppContainer.instance.stickerAssetContainer()
+        AppContainer.getInstance().stickerAssetContainer()
     }
 
     private val mutableState = MutableStateFlow(EPAiFaceState.NONE)
@@ -121,7 +121,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
         }
 
     fun hasTempFile(itemId: Long): Boolean {
-        val tempFile = EPAiFaceTempFileHelper.instance.getRequestFile(fileKey = itemId)
+        val tempFile = EPAiFaceTempFileHelper.getRequestFile(fileKey = itemId)
         return tempFile.exists()
     }
 
@@ -184,7 +184,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     ): OperationResult<Bitmap?> {
         return withContext(Dispatchers.Default) {
             val resizedOriginalFile =
-                EPAiFaceTempFileHelper.instance.getRequestFile(fileKey = stickerId)
+                EPAiFaceTempFileHelper.getRequestFile(fileKey = stickerId)
 
             // A saved result for this stickerId is returned before any token or network call, and
             // whatever file is passed in is ignored. If decoding fails the result is a success
@@ -216,7 +216,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
 
                 // Storing the result under the stickerId key is what lets the next call for the
                 // same sticker return early above.
-                EPAiFaceTempFileHelper.instance.saveBitmap(resizedOriginalFile, resultBitmap)
+                EPAiFaceTempFileHelper.saveBitmap(resizedOriginalFile, resultBitmap)
 
                 OperationResult.SuccessResult(
                     resultBitmap
@@ -231,7 +231,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     }
 
     private fun getFileObservable(absolutePath: String): Single<File> {
-        val resizedFile = EPAiFaceTempFileHelper.instance.getResizedOriginalFile()
+        val resizedFile = EPAiFaceTempFileHelper.getResizedOriginalFile()
         // Once a resized original exists it is reused for every request, whatever absolutePath is
         // passed.
         return if (resizedFile.exists()) Single.just(resizedFile)
@@ -392,7 +392,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
         val fileSize = inputFile.length()
 
         //원본 이미지 사용안하고 리사이징만 진행
-        val reducedImage = ImageFileCompressor.instance.compress(inputFile)
+        val reducedImage = ImageFileCompressor.compressToLimit(inputFile)
 
         val reducedImageFileSize = reducedImage.length()
         return reducedImage
@@ -402,7 +402,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
         return rxSingle {
             // The file is saved to the fixed resized-original location and that location is
             // emitted, so later getFileObservable calls find it and skip compressing.
-            EPAiFaceTempFileHelper.instance.saveResizedOriginalFile(inputFile)
-        }.map { EPAiFaceTempFileHelper.instance.getResizedOriginalFile() }
+            EPAiFaceTempFileHelper.saveResizedOriginalFile(inputFile)
+        }.map { EPAiFaceTempFileHelper.getResizedOriginalFile() }
     }
 }

@@ -177,7 +177,7 @@ class EPAiFlashRepository {
     }
 
     private fun createScpApi(): StickerAssetContainer {
-        return AppContainer.instance.stickerAssetContainer()
+        return AppContainer.getInstance().stickerAssetContainer()
     }
 
     private suspend fun getAiFlashSticker(): OperationResult<ScpAssetModel> {

@@ -12,7 +12,7 @@ enum class EPProportions(
     val keyName: String = "",
     val typeNumber: Int = 0,
     val text: UiText = UiText.EmptyText,
-    val image: UIImage = UIImage.empty,
+    val image: UIImage = UIImage.Empty,
     val isVip: Boolean = false,
     val min: Float = -1f,
     val max: Float = 1f,

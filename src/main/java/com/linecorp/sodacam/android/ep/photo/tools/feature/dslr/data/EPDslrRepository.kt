@@ -53,7 +53,7 @@ class EPDslrRepository (
             }
         }
     )
-    private val service: StickerAssetContainer by lazy { AppContainer.instance.stickerAssetContainer() }
+    private val service: StickerAssetContainer by lazy { AppContainer.getInstance().stickerAssetContainer() }
     private val assetCache: MutableMap<Long, ScpAssetModel> = mutableMapOf()
     private val readyStatusMap: MutableMap<Long, DefaultPolicy> = mutableMapOf()
     private val readyStatusFlow: MutableSharedFlow<Map<Long, DefaultPolicy>> = MutableSharedFlow(replay = 1)
