@@ -76,7 +76,7 @@ sealed interface EPNClickEvent {
     val vipNClickInfo: VipNClickInfo
         get() = getSubscriptionInfoIfUsedVip().run {
             // The default getSubscriptionInfoIfUsedVip returns
-            // SubscriptionFeatureNClickInfo.empty(), and that result is mapped to
+            // SubscriptionFeatureNClickInfo.getDefault(), and that result is mapped to
             // VipNClickInfo.empty() instead of an object with empty fields.
             if (this == SubscriptionFeatureNClickInfo.getDefault()) VipNClickInfo.empty()
             else VipNClickInfo(

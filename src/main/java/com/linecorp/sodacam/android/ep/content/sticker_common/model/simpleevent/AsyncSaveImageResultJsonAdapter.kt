@@ -60,7 +60,7 @@ class AsyncSaveImageResultJsonAdapter(moshi: Moshi) : JsonAdapter<AsyncSaveImage
             return AsyncSaveImageResult(requestId!!, params!!)
         } else {
             // When a key is missing, the mask tells the defaults constructor what to fill: bit 0
-            // gives "" and bit 1 gives AsyncSaveImageResultParams.empty. The lookup is cached
+            // gives "" and bit 1 gives AsyncSaveImageResultParams.getEmpty(). The lookup is cached
             // after the first call.
             val localConstructor: Constructor<AsyncSaveImageResult> = this.constructorRef
                     ?: AsyncSaveImageResult::class.java.getDeclaredConstructor(String::class.java,
