@@ -117,7 +117,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
         fun startGalleryFromSchemeUri(context: Context?, schemeUri: Uri) {
             context?.let {
                 val intent = Intent(context, GalleryActivity::class.java)
-                intent.putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, EditScreenRoute.getSchemeType())
+                intent.putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, EditScreenRoute.scheme)
                 intent.putExtra("keySchemeUri", schemeUri)
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 it.startActivity(intent)

@@ -13,7 +13,7 @@ private class SaveImageAndSendEvent(private val fragment: EPAiHairFragment, priv
 
         // The file is keyed by request id and item timestamp, so a repeated save of the same item
         // resolves to the same path.
-        val saveFile = EPHairTempFileHelper.createTempFile(arg.requestId, item.timestamp)
+        val saveFile = EPHairTempFileHelper.createTempFile(arg.requestId, item.timestamp)!!
         // An existing file is reused without rendering again
         if (!saveFile.exists()) {
             saveFile.createNewFile()
