@@ -19,6 +19,6 @@ public class `BeautyFragment$special$$inlined$activityViewModels$default$5`(
       }
     }
     // No producer or no result: use the activity's default extras
-    return `$this_activityViewModels`.requireActivity().getDefaultViewModelCreationExtras()
+    return `$this_activityViewModels`.requireActivity().defaultViewModelCreationExtras
   }
 }

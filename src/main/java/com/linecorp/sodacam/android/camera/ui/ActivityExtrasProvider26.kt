@@ -7,5 +7,5 @@ class ActivityExtrasProvider26(private val extrasProducer: (() -> CreationExtras
     /**
      * A null producer, or a null result from it, falls back to the activity's default extras.
      */
-    override fun invoke(): CreationExtras = (extrasProducer?.invoke()) ?: (fragment.requireActivity()).getDefaultViewModelCreationExtras()
+    override fun invoke(): CreationExtras = (extrasProducer?.invoke()) ?: (fragment.requireActivity()).defaultViewModelCreationExtras
 }

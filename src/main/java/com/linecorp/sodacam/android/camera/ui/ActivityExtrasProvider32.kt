@@ -7,5 +7,5 @@ class ActivityExtrasProvider32(private val extrasProducer: (() -> CreationExtras
     /**
      * A null producer, or a null result, falls back to the activity's default extras.
      */
-    override fun invoke(): CreationExtras = (extrasProducer?.invoke()) ?: (fragment.requireActivity()).getDefaultViewModelCreationExtras()
+    override fun invoke(): CreationExtras = (extrasProducer?.invoke()) ?: (fragment.requireActivity()).defaultViewModelCreationExtras
 }

@@ -7,5 +7,5 @@ class ActivityExtrasProvider35(private val extrasProducer: (() -> CreationExtras
     /**
      * Explicit extras take priority; otherwise the activity's default creation extras are used.
      */
-    override fun invoke(): CreationExtras = (extrasProducer?.invoke()) ?: (fragment.requireActivity()).getDefaultViewModelCreationExtras()
+    override fun invoke(): CreationExtras = (extrasProducer?.invoke()) ?: (fragment.requireActivity()).defaultViewModelCreationExtras
 }

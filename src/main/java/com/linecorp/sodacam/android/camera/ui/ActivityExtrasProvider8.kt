@@ -7,5 +7,5 @@ class ActivityExtrasProvider8(private val extrasProducer: (() -> CreationExtras?
     /**
      * Explicit extras win; a null producer or null result uses the activity defaults.
      */
-    override fun invoke(): CreationExtras = (extrasProducer?.invoke()) ?: (fragment.requireActivity()).getDefaultViewModelCreationExtras()
+    override fun invoke(): CreationExtras = (extrasProducer?.invoke()) ?: (fragment.requireActivity()).defaultViewModelCreationExtras
 }

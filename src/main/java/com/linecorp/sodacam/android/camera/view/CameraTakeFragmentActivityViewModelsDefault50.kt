@@ -19,6 +19,6 @@ public class CameraTakeFragmentActivityViewModelsDefault50(
         // Only reached on fallback, so non-null producer extras never need the fragment attached;
         // otherwise this throws IllegalStateException.
         val owner = fragment.requireActivity()
-        return owner.getDefaultViewModelCreationExtras()
+        return owner.defaultViewModelCreationExtras
     }
 }
