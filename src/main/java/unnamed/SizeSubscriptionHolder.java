@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.PointF;
 
 import com.linecorp.kuru.KuruEngineWrapper;
-import com.linecorp.kuru.impl.Size;
+import com.linecorp.kale.android.filter.oasis.filter.utils.Size;
 
 import java.util.ArrayList;
 import io.reactivex.Observable;

@@ -10,6 +10,7 @@ import com.linecorp.kuru.impl.FaceData;
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel;
 import com.linecorp.kuru.impl.TrackerHolder;
 import com.linecorp.kale.android.filter.oasis.filter.utils.GLMatrix;
+import com.linecorp.kale.android.filter.oasis.filter.utils.Size;
 import com.linecorp.kuru.KuruEngine;
 import com.linecorp.kuru.KuruEngineWrapper;
 import com.linecorp.kuru.Mode;

@@ -11,7 +11,7 @@ import com.linecorp.kuru.impl.CameraDisplayOrientationHelper;
 import com.linecorp.kuru.impl.FaceDetection;
 import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import com.linecorp.kuru.impl.GroupFrameBuffer;
-import com.linecorp.kuru.impl.Size;
+import com.linecorp.kale.android.filter.oasis.filter.utils.Size;
 import com.linecorp.kuru.utils.KuruLogging;
 import com.linecorp.kuru.utils.SingleQueue;
 import com.linecorp.kuru.utils.StringUtils;

@@ -30,7 +30,7 @@ import com.linecorp.kuru.impl.FaceDetection;
 import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.kuru.impl.RenderType;
-import com.linecorp.kuru.impl.Size;
+import com.linecorp.kale.android.filter.oasis.filter.utils.Size;
 import com.linecorp.kuru.impl.SodaRenderQueue;
 import com.linecorp.b612.android.base.util.HandyProfiler;
 import com.linecorp.kuru.utils.KuruLogging;

@@ -554,7 +554,7 @@ public class CameraRenderView extends KuruRenderView implements SurfaceTexture.O
                 screenDisplayFilter.onOutputSizeChanged(frameBufferWidth, frameBufferHeight);
                 glFilter.destroy();
                 getKuruCameraRenderer().setCameraInputSize(cameraInputWidth, cameraInputHeight, controller.getCameraId());
-                getKuruCameraRenderer().allocBuffer(new com.linecorp.kuru.impl.Size(frameBufferWidth, frameBufferHeight));
+                getKuruCameraRenderer().allocBuffer(new com.linecorp.kale.android.filter.oasis.filter.utils.Size(frameBufferWidth, frameBufferHeight));
                 captureInput.release();
             }
         }
@@ -736,7 +736,7 @@ public class CameraRenderView extends KuruRenderView implements SurfaceTexture.O
                 screenDisplayFilter.onOutputSizeChanged(frameBufferWidth, frameBufferHeight);
                 glFilter.destroy();
                 getKuruCameraRenderer().setCameraInputSize(cameraInputWidth, cameraInputHeight, controller.getCameraId());
-                getKuruCameraRenderer().allocBuffer(new com.linecorp.kuru.impl.Size(frameBufferWidth, frameBufferHeight));
+                getKuruCameraRenderer().allocBuffer(new com.linecorp.kale.android.filter.oasis.filter.utils.Size(frameBufferWidth, frameBufferHeight));
                 captureInput.release();
             }
         }

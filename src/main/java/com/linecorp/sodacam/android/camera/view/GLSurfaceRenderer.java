@@ -869,7 +869,7 @@ public class GLSurfaceRenderer extends GLSurfaceView
             // Gives kuru back the camera input size and buffers sized for the preview after image
             // processing.
             kuruRenderer.setCameraInputSize(cameraInputWidth, cameraInputHeight, controller.getCameraRotation());
-            kuruRenderer.allocBuffer(new com.linecorp.kuru.impl.Size(frameBufferWidth, frameBufferHeight));
+            kuruRenderer.allocBuffer(new com.linecorp.kale.android.filter.oasis.filter.utils.Size(frameBufferWidth, frameBufferHeight));
         }
         return null;
     }

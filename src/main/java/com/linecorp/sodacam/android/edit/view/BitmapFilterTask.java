@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.os.Build;
 
-import com.linecorp.kuru.impl.Size;
+import com.linecorp.kale.android.filter.oasis.filter.utils.Size;
 import com.linecorp.sodacam.android.camera.model.AspectRatioType;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
 

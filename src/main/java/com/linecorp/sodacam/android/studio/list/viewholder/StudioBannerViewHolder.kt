@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.bumptech.glide.Glide
-import com.linecorp.kuru.impl.Size
+import com.linecorp.kale.android.filter.oasis.filter.utils.Size
 import com.linecorp.sodacam.android.view.widget.RatioConstraintLayout
 import com.fendezo.soda.android.R
 
