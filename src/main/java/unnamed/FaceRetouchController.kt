@@ -16,6 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 class FaceRetouchController(
     private val editCallback: VideoEditView,

@@ -40,6 +40,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Function5
 import com.linecorp.sodacam.android.utils.addTo
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 /**
  * Construction must happen after the activity's layout is set, because the view stub is looked up

@@ -18,6 +18,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 class ImageSticker(ctx: Context, val resourceLoader: ResourceLoader) {
     private var imageData: String? = null

@@ -31,6 +31,7 @@ import io.reactivex.Single
 import java.io.File
 import java.io.FileOutputStream
 import io.reactivex.rxkotlin.toObservable
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 /**
  * Every cache path and file name is scoped by from.folderName, so different sources never share

@@ -57,7 +57,7 @@ import unnamed.SplashController
 import unnamed.StoreItemClickListener
 import com.fendezo.workbag.lifecycle.FragmentVisibleLifecycleOwnerDelegate as VisibleLifecycleFactory
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.show
 
 class StoreMainFragment : GNBFragment() {

@@ -23,7 +23,7 @@ import kotlin.math.roundToInt
 import unnamed.ResourceStrings
 import unnamed.SubscriptionProduct
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 class SubscriptionProductsFragment : Fragment() {
 

@@ -72,7 +72,7 @@ import unnamed.TemplateListItem
 import unnamed.TemplateNavigator
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 /**
  * Receives list callbacks from the adapter through the two listener interfaces it implements.

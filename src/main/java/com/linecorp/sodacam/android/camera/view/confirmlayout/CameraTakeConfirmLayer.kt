@@ -97,7 +97,7 @@ import unnamed.YuvFrameCallback
 import unnamed.YuvFrameCapturer
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.deviceWidth
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 class CameraTakeConfirmLayer(
     owner: FragmentActivity,

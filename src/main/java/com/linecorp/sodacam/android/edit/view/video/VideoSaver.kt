@@ -27,7 +27,7 @@ import unnamed.TranscoderResourceFactory
 import unnamed.Transcoder
 import unnamed.VideoTranscoder
 import unnamed.ignoreErrors
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
 class VideoSaver {
 

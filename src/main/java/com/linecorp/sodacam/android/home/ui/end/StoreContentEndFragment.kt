@@ -41,7 +41,7 @@ import unnamed.SchemeConstants
 import unnamed.SchemeLauncher
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.hide
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.setVisible
 import unnamed.show
 import unnamed.subscribeOnIo

@@ -26,7 +26,7 @@ import unnamed.ColorResolver
 import unnamed.HttpClients
 import unnamed.NetworkUtils
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.subscribeOnIo
 
 class FeedViewModel : ViewModel() {

@@ -36,7 +36,7 @@ import unnamed.VideoEditCallback
 import unnamed.VideoEditEnvironment
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.ioToMain
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.subscribeOnIo
 
 class VideoRetouchPresenter(

@@ -93,7 +93,7 @@ import unnamed.dpToPx
 import unnamed.lazyDiffUiHandler
 import unnamed.lazyTooltipPresenter
 import unnamed.lazyTouchGuideHandler
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.scrollToCenter
 import unnamed.setOnPressListener
 import unnamed.setVisible

@@ -93,7 +93,7 @@ import com.linecorp.sodacam.android.utils.addTo
 import unnamed.dpToPx
 import unnamed.isNewMark
 import unnamed.lazyFaceDetectHelper
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.observeSingleOnMain
 import unnamed.requireValue
 import unnamed.runOnMainThread
