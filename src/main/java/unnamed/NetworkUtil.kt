@@ -9,6 +9,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
+import com.linecorp.sodacam.android.SodaApplication
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -69,4 +70,11 @@ object NetworkUtil {
             return networkInfo != null && networkInfo.isConnectedOrConnecting
         }
     }
+
+    /**
+     * isNetworkConnected for the application context.
+     */
+    fun isConnected(): Boolean = isNetworkConnected(SodaApplication.getContext())
+
+    fun isNetworkAvailable(): Boolean = isNetworkConnected(SodaApplication.getContext())
 }

@@ -520,7 +520,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * billing with the product id list.
      */
     private fun launchBillingFlow() {
-        if (BillingManager.getInstance().isConnected()) {
+        if (BillingManager.getInstance().connected) {
             BillingManager.getInstance().restorePurchases()
             return
         }

@@ -79,7 +79,7 @@ class PlayBillingManager : BillingManager() {
     private inner class BillingSetupListener : BillingClientStateListener {
         override fun onBillingSetupFinished(billingResult: BillingResult) {
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                isConnected = true
+                connected = true
 
                 setRestorePending(false)
                 tag
@@ -88,7 +88,7 @@ class PlayBillingManager : BillingManager() {
                 // UI 스레드에서 콜백 시작
                 MainThreadRunner.post { listener?.onSetupFinished(true) }
             } else {
-                isConnected = false
+                connected = false
                 Log.e(
                     tag, "onBillingSetupFinished billingResult:" + billingResult.responseCode
                 )
@@ -101,7 +101,7 @@ class PlayBillingManager : BillingManager() {
         // onDisconnect is called directly on the client's callback thread, not posted, and no
         // reconnect is attempted here.
         override fun onBillingServiceDisconnected() {
-            isConnected = false
+            connected = false
             Log.e(tag, "onBillingServiceDisconnected")
 
             // 즉시 콜백 호출

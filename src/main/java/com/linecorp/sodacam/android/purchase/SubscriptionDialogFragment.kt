@@ -188,7 +188,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
 
     private fun disconnectBilling() {
         BillingManager.getInstance()
-            .takeIf { it.isConnected }
+            .takeIf { it.connected }
             ?.also {
                 it.restorePurchases()
             }

@@ -246,7 +246,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
      * onDestroyView may, does nothing the second time.
      */
     private fun endBillingConnection() {
-        if (BillingManager.getInstance().isConnected()) {
+        if (BillingManager.getInstance().connected) {
             BillingManager.getInstance().endConnection()
         }
     }
