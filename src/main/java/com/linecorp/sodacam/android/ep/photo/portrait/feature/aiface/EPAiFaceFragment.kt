@@ -250,7 +250,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
 
     override fun getLoadingState() = viewModel.loadingState
 
-    override fun cancelFeature() {
+    override fun onDismissFeature() {
         // The cached original bitmap is put back before the base cancel runs, so leaving discards
         // the AI result; without a cached bitmap the restore is skipped.
         if (viewModel.hasResult()) {
@@ -258,10 +258,10 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
                 EPAiFaceTempFileHelper.getOriginalBitmap()?.let { bitmap ->
                     contentsController.restoreBitmap(bitmap)
                 }
-                super.cancelFeature()
+                super.onDismissFeature()
             }
         } else {
-            super.cancelFeature()
+            super.onDismissFeature()
         }
     }
 

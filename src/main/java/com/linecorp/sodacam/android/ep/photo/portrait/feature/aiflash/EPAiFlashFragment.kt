@@ -269,7 +269,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     }
 
     private fun onCloseClick(view: View) {
-        cancelFeature()
+        onDismissFeature()
     }
 
     /**

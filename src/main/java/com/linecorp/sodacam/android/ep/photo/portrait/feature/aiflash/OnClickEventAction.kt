@@ -15,6 +15,6 @@ private class OnClickEventAction(private val fragment: EPAiFlashFragment) :
      */
     override suspend fun invoke(scope: CoroutineScope) =
         fragment.eventChannel.send(EPAiFlashRenderEvent.ResetSticker {
-            fragment.cancelFeature()
+            fragment.onDismissFeature()
         })
 }

@@ -375,7 +375,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         }
         requireBinding().bottomMenu.let {
             it.findViewById<View>(R.id.cancel).setOnClickListener {
-                cancelFeature()
+                onDismissFeature()
             }
             it.findViewById<View>(R.id.confirm).setOnClickListener {
                 // A premium style cannot be confirmed without a subscription; the subscription

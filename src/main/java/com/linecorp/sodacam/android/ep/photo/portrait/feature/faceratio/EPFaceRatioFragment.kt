@@ -179,7 +179,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
     }
 
     override fun onFeatureStart() {
-        requireBinding.btnClose.setOnSingleClickListener { cancelFeature() }
+        requireBinding.btnClose.setOnSingleClickListener { onDismissFeature() }
         requireBinding.btnConfirm.setOnSingleClickListener { applyFeature() }
     }
 

@@ -618,7 +618,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
             }
             return
         }
-        cancelFeature()
+        onDismissFeature()
     }
 
     private fun onConfirmClick() {

@@ -135,7 +135,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
      * here and cancels the whole feature.
      */
     private fun onAlertDismiss(dialog: DialogInterface) {
-        cancelFeature()
+        onDismissFeature()
     }
 
     private fun startEdit() {
@@ -163,7 +163,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
     }
 
     private fun onCloseClick(view: View) {
-        cancelFeature()
+        onDismissFeature()
     }
 
     private fun setUpSeekBar() {

@@ -305,7 +305,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
             }
 
             override fun onCancel() {
-                cancelFeature()
+                onDismissFeature()
             }
         })
     }

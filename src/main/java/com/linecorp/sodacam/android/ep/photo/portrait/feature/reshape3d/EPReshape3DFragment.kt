@@ -297,7 +297,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
 
     private fun handleCloseClick(view: View) = exitFeature()
 
-    private fun handleConfirmClick(view: View) = cancelFeature()
+    private fun handleConfirmClick(view: View) = onDismissFeature()
 
     private fun setUpSeekBar() {
         binding.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)

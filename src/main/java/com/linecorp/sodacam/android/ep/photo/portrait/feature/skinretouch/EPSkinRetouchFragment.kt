@@ -679,7 +679,7 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 	}
 
 	private fun onCloseClick(v: View) {
-		cancelFeature()
+		onDismissFeature()
 	}
 
 	private fun onConfirmClick(v: View) {

@@ -510,7 +510,7 @@ class EPCropFragment : EPTwoDepthFragment() {
 
     override fun onFeatureStart() {
         binding.btnClose.setOnClick {
-            cancelFeature()
+            onDismissFeature()
         }
 
         binding.btnConfirm.setOnClick {

@@ -221,7 +221,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
     }
 
     private fun onCloseClick(view: View) {
-        cancelFeature()
+        onDismissFeature()
     }
 
     private fun buildDownloadFailedDialog() {

@@ -262,7 +262,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
 
     override fun onFeatureStart() {
         binding.btnClose.setOnSingleClickListener {
-            cancelFeature()
+            onDismissFeature()
         }
         binding.btnConfirm.setOnSingleClickListener {
             applyFeature()

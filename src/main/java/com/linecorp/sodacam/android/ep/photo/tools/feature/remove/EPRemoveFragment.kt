@@ -407,7 +407,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
     }
 
     private fun onCloseClick(view: View) {
-        cancelFeature()
+        onDismissFeature()
     }
 
     private fun onConfirmClick(view: View) {

@@ -319,7 +319,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
 
     override fun onFeatureStart() {
         // Close and confirm get click handlers only once the feature starts.
-        binding.btnClose.onClick { _ -> cancelFeature() }
+        binding.btnClose.onClick { _ -> onDismissFeature() }
         binding.btnConfirm.onClick { _ -> applyFeature() }
     }
 }
