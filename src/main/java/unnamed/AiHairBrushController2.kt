@@ -101,7 +101,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun redoMask() {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.redoAIHairBrushMask()
+            renderer.filterChainKuru.chain.redoAIHairBrushMask()
         }
 
         renderer.requestRender()
@@ -109,7 +109,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun resetMask() {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.resetAIHairBrushMask()
+            renderer.filterChainKuru.chain.resetAIHairBrushMask()
         }
 
         renderer.requestRender()
@@ -142,7 +142,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
      */
     fun setEraserMode(isOn: Boolean, requestRender: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setAIHairBrushMaskEraserMode(isOn)
+            renderer.filterChainKuru.chain.setAIHairBrushMaskEraserMode(isOn)
         }
 
         if(requestRender)
@@ -160,7 +160,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun setMaskFeather(value: Float) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setAIHairBrushMaskFeather(value)
+            renderer.filterChainKuru.chain.setAIHairBrushMaskFeather(value)
         }
 
         renderer.requestRender()
@@ -168,7 +168,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun setMaskScale(value: Float) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setAIHairBrushMaskScale(value)
+            renderer.filterChainKuru.chain.setAIHairBrushMaskScale(value)
         }
 
         renderer.requestRender()
@@ -176,7 +176,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun setMaskCancelMode(isOn: Boolean, requestRender: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setAIHairBrushMaskCancelMode(isOn)
+            renderer.filterChainKuru.chain.setAIHairBrushMaskCancelMode(isOn)
         }
 
         if(requestRender)
@@ -199,7 +199,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun setTouchOffMode(isOn: Boolean, requestRender: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setAIHairBrushMaskTouchOffMode(isOn)
+            renderer.filterChainKuru.chain.setAIHairBrushMaskTouchOffMode(isOn)
         }
 
         if(requestRender)
@@ -209,7 +209,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
     override fun onStart() {
         renderer.enqueueRenderTask {
             renderer.renderParam.editAIHairBrushOn = false
-            renderer.renderChain.chain.setShowHighlightBrush(false)
+            renderer.filterChainKuru.chain.setShowHighlightBrush(false)
         }
 
         stickerId = Sticker.NULL.stickerId
@@ -227,7 +227,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun setShowHighlight(show: Boolean, requestRender: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setShowHighlightBrush(show)
+            renderer.filterChainKuru.chain.setShowHighlightBrush(show)
         }
 
         if(requestRender)
@@ -245,10 +245,10 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
         renderer.updateSignal.filter {
             renderer.renderParam.editAIHairBrushOn
         }.subscribe {
-            undoableSubject.onNext((renderer.renderChain.chain.isUndoableAIHairBrushMask))
-            redoableSubject.onNext((renderer.renderChain.chain.isRedoableAIHairBrushMask))
-            eraserCountSubject.onNext((renderer.renderChain.chain.aiHairEraserCount))
-            brushCountSubject.onNext((renderer.renderChain.chain.aiHairBrushCount))
+            undoableSubject.onNext((renderer.filterChainKuru.chain.isUndoableAIHairBrushMask))
+            redoableSubject.onNext((renderer.filterChainKuru.chain.isRedoableAIHairBrushMask))
+            eraserCountSubject.onNext((renderer.filterChainKuru.chain.aiHairEraserCount))
+            brushCountSubject.onNext((renderer.filterChainKuru.chain.aiHairBrushCount))
         }.addToDisposables(disposables)
 
         renderer.requestRender()
@@ -256,7 +256,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun showOriginalImage(isOn: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.showAIHairBrushMaskOriginalImage(isOn)
+            renderer.filterChainKuru.chain.showAIHairBrushMaskOriginalImage(isOn)
         }
         renderContent()
     }
@@ -291,7 +291,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun undoMask() {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.undoAIHairBrushMask()
+            renderer.filterChainKuru.chain.undoAIHairBrushMask()
         }
 
         renderer.requestRender()
@@ -299,7 +299,7 @@ StickerSlideController(renderer, kuruEngineEventBridge), Releasable2 {
 
     fun cancelMask(requestRender: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.cancelAIHairBrushMask()
+            renderer.filterChainKuru.chain.cancelAIHairBrushMask()
         }
 
         if(requestRender)

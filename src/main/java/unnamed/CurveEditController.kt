@@ -57,23 +57,23 @@ class CurveEditController(
     private fun setCurveColorPoints(colorType: CurveColorType, list: List<PointF>) {
         when (colorType) {
             CurveColorType.WHITE -> {
-                renderer.renderChain.chain.curveParam.rgb.clear()
-                list.forEach { pointF -> renderer.renderChain.chain.curveParam.rgb.add(PointF(pointF.x, pointF.y)) }
+                renderer.filterChainKuru.chain.curveParam.rgb.clear()
+                list.forEach { pointF -> renderer.filterChainKuru.chain.curveParam.rgb.add(PointF(pointF.x, pointF.y)) }
             }
 
             CurveColorType.RED -> {
-                renderer.renderChain.chain.curveParam.red.clear()
-                list.forEach { pointF -> renderer.renderChain.chain.curveParam.red.add(PointF(pointF.x, pointF.y)) }
+                renderer.filterChainKuru.chain.curveParam.red.clear()
+                list.forEach { pointF -> renderer.filterChainKuru.chain.curveParam.red.add(PointF(pointF.x, pointF.y)) }
             }
 
             CurveColorType.GREEN -> {
-                renderer.renderChain.chain.curveParam.green.clear()
-                list.forEach { pointF -> renderer.renderChain.chain.curveParam.green.add(PointF(pointF.x, pointF.y)) }
+                renderer.filterChainKuru.chain.curveParam.green.clear()
+                list.forEach { pointF -> renderer.filterChainKuru.chain.curveParam.green.add(PointF(pointF.x, pointF.y)) }
             }
 
             CurveColorType.BLUE -> {
-                renderer.renderChain.chain.curveParam.blue.clear()
-                list.forEach { pointF -> renderer.renderChain.chain.curveParam.blue.add(PointF(pointF.x, pointF.y)) }
+                renderer.filterChainKuru.chain.curveParam.blue.clear()
+                list.forEach { pointF -> renderer.filterChainKuru.chain.curveParam.blue.add(PointF(pointF.x, pointF.y)) }
             }
         }
     }
@@ -94,7 +94,7 @@ class CurveEditController(
      * The calculator is given the same array that was just sent to the chain.
      */
     private fun applyCurveData(curveEditController: CurveEditController, curveData: ByteArray) {
-        curveEditController.renderer.renderChain.apply {
+        curveEditController.renderer.filterChainKuru.apply {
             this.chain.setCurveArrays(curveData)
         }
         curveEditController.curveDataCalculator.updateCurveData(curveData)
@@ -104,7 +104,7 @@ class CurveEditController(
      * Subscribers are notified only after the chain's visibility has been set.
      */
     private fun applyCurvesVisible(curveEditController: CurveEditController, visible: Boolean) {
-        curveEditController.renderer.renderChain.chain.setImageCurvesVisible(visible)
+        curveEditController.renderer.filterChainKuru.chain.setImageCurvesVisible(visible)
         curveEditController.visibilitySubject.onNext(visible)
     }
 }

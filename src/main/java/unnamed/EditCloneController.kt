@@ -42,8 +42,8 @@ class EditCloneController(
         // into the same subjects.
         undoRedoSubscription?.dispose()
         undoRedoSubscription = renderer.updateSignal.subscribe({
-            val undoable = renderer.renderChain.chain.isCloneUndoable()
-            val redoable = renderer.renderChain.chain.isCloneRedoable()
+            val undoable = renderer.filterChainKuru.chain.isCloneUndoable()
+            val redoable = renderer.filterChainKuru.chain.isCloneRedoable()
 
             undoableSubject.onNext(undoable)
             redoableSubject.onNext(redoable)

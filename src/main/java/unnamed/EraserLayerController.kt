@@ -53,15 +53,15 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
         if (attached) return
         attached = true
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setEraserFeatureOn(layerFlag)
+            renderer.filterChainKuru.chain.setEraserFeatureOn(layerFlag)
         }
         // Curve bounds scale with preview width, e.g. width 1000 gives 20 and 140.
         setCurve(renderer.previewSize.width * 0.02f, renderer.previewSize.width * 0.14f)
         // Dispose any earlier subscription first so repeated setup never leaves two subscribers.
         undoRedoSubscription?.dispose()
         undoRedoSubscription = renderer.updateSignal.subscribe({
-            val undoable = renderer.renderChain.chain.isEraserUndoable(layerFlag)
-            val redoable = renderer.renderChain.chain.isEraserRedoable(layerFlag)
+            val undoable = renderer.filterChainKuru.chain.isEraserUndoable(layerFlag)
+            val redoable = renderer.filterChainKuru.chain.isEraserRedoable(layerFlag)
             undoableSubject.onNext(undoable)
             redoableSubject.onNext(redoable)
 
@@ -69,7 +69,7 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
             // shared object.
             val maskMap = maskBrushUsageSubject.requireValue()
             for (brushType in KuruRenderChainWrapper.CustomMaskBrushType.entries) {
-                maskMap[brushType] = renderer.renderChain.chain.getStickerTypeMaskBrushUsageCount(brushType, layerFlag)
+                maskMap[brushType] = renderer.filterChainKuru.chain.getStickerTypeMaskBrushUsageCount(brushType, layerFlag)
             }
             maskBrushUsageSubject.onNext(maskMap)
         }) {
@@ -125,14 +125,14 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
     fun setStickerMaskBrushType(type: KuruRenderChainWrapper.CustomMaskBrushType) {
         // Chain calls run as render tasks; requestRender afterwards makes the change appear.
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setStickerTypeMaskBrushType(type, layerFlag)
+            renderer.filterChainKuru.chain.setStickerTypeMaskBrushType(type, layerFlag)
         }
         renderer.requestRender()
     }
 
     fun setBrushBlurStrength(strength: Float) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setBrushBlurStrength(layerFlag, strength)
+            renderer.filterChainKuru.chain.setBrushBlurStrength(layerFlag, strength)
         }
         renderer.requestRender()
     }
@@ -143,42 +143,42 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
 
     fun setEraserBrushScale(size: Float) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setEraserBrushScale(layerFlag, size)
+            renderer.filterChainKuru.chain.setEraserBrushScale(layerFlag, size)
         }
         renderer.requestRender()
     }
 
     fun setEraserBrushStrokeAlpha(alpha: Float) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setEraserBrushStrokeAlpha(layerFlag, alpha)
+            renderer.filterChainKuru.chain.setEraserBrushStrokeAlpha(layerFlag, alpha)
         }
         renderer.requestRender()
     }
 
     fun pushBrushBlur() {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.pushBrushBlurStrength(layerFlag)
+            renderer.filterChainKuru.chain.pushBrushBlurStrength(layerFlag)
         }
         renderer.requestRender()
     }
 
     fun setOriginalLayerVisible(visible: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.showOriginalLayer(visible, layerFlag)
+            renderer.filterChainKuru.chain.showOriginalLayer(visible, layerFlag)
         }
         renderer.requestRender()
     }
 
     fun undoEraser() {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.undoEraser(layerFlag)
+            renderer.filterChainKuru.chain.undoEraser(layerFlag)
         }
         renderer.requestRender()
     }
 
     fun redoEraser() {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.redoEraser(layerFlag)
+            renderer.filterChainKuru.chain.redoEraser(layerFlag)
         }
         renderer.requestRender()
     }
@@ -206,7 +206,7 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
         // on subscription.
         return m8a.create<VoidType> { emitter ->
             renderer.enqueueRenderTask {
-                renderer.renderChain.chain.setStickerTypeMaskBrushType(KuruRenderChainWrapper.CustomMaskBrushType.AUTO, layerFlag)
+                renderer.filterChainKuru.chain.setStickerTypeMaskBrushType(KuruRenderChainWrapper.CustomMaskBrushType.AUTO, layerFlag)
             }
             renderer.requestRender {
                 emitter.onSuccess(VoidType.I)
@@ -220,7 +220,7 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
         attached = false
         release()
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setEraserFeatureOff(layerFlag, deleteGlTexture)
+            renderer.filterChainKuru.chain.setEraserFeatureOff(layerFlag, deleteGlTexture)
         }
         renderer.requestRender()
         redoableSubject.onNext(false)

@@ -171,7 +171,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
         val kuruConfig = data.mixedSticker.sticker.kuruConfig
         kuruConfig.encryptionPrefix = "soda_!@#_"
         KuruEngineWrapper.setKuruConfig(kuruConfig)
-        renderer.renderChain.chain.addFilter(filterPath, data.targetOid,
+        renderer.filterChainKuru.chain.addFilter(filterPath, data.targetOid,
             extId, data.replaceOid, hasProperties, false)
         // The undo push waits one frame past the first update, so it runs after the filter has
         // rendered.
@@ -190,9 +190,9 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     }
 
     private fun pushFilterLayer(data: FilterRenderData) {
-        renderer.renderChain.chain.layerEditorPush(CommandPushType.FILTER)
-        renderer.renderChain.chain.setSelectedFilter(data.targetOid)
-        renderer.renderChain.chain.updateCurrentFilter(data.targetOid)
+        renderer.filterChainKuru.chain.layerEditorPush(CommandPushType.FILTER)
+        renderer.filterChainKuru.chain.setSelectedFilter(data.targetOid)
+        renderer.filterChainKuru.chain.updateCurrentFilter(data.targetOid)
     }
 
     private fun runPendingTasks() {
@@ -249,8 +249,8 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     private fun applySlidersAndRefresh(dotValue: Long, values: FloatArray, pushToLayer: Boolean, isFromSliderSettings: Boolean) {
         applyFilterValues(currentFilterId(), dotValue, values, isFromSliderSettings)
         if (pushToLayer) {
-            renderer.renderChain.chain.layerEditorPush(CommandPushType.FILTER)
-            renderer.renderChain.chain.updateCurrentFilter(currentFilterId())
+            renderer.filterChainKuru.chain.layerEditorPush(CommandPushType.FILTER)
+            renderer.filterChainKuru.chain.updateCurrentFilter(currentFilterId())
         }
     }
 
@@ -288,7 +288,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
             .filter { it }
             .take(1)
             .flatMap {
-                renderer.renderChain.chain.changeFilterRenderData
+                renderer.filterChainKuru.chain.changeFilterRenderData
             }
             .map {
                 createFilterState(it)
@@ -296,7 +296,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     }
 
     private fun syncRenderChain(renderer: ImageEditRenderer, voidType: VoidType) {
-        val renderChain = renderer.renderChain.chain
+        val renderChain = renderer.filterChainKuru.chain
         // Layer items come flat, four entries per layer: the first is a layer type name, the
         // second its id. For example ["FILTER","a1",x,y,"STICKER","b2",x,y] yields ["a1"]. Unknown
         // type names fall back to NONE and are dropped.
@@ -311,12 +311,12 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
             } else ""
         }.filter { it.isNotEmpty() }
         filterIds.forEach {
-            renderer.renderChain.chain.updateCurrentFilter(it)
+            renderer.filterChainKuru.chain.updateCurrentFilter(it)
         }
         // With no filter layer left, the chain's current filter is cleared.
-        if (filterIds.isEmpty()) renderer.renderChain.chain.resetCurrentFilter()
+        if (filterIds.isEmpty()) renderer.filterChainKuru.chain.resetCurrentFilter()
 
-        val filterCommand: FilterRenderCommand? = renderer.renderChain.chain.changeFilterRenderData
+        val filterCommand: FilterRenderCommand? = renderer.filterChainKuru.chain.changeFilterRenderData
             .j()
         // currentRenderData is rebuilt only when the chain reports a filter command; otherwise the
         // previous value is kept.

@@ -94,8 +94,8 @@ class FineTuneController(
         // Runs as a queued render task. Feather is passed inverted, so 0.5 stays 0.5, while 0.3
         // would become 0.7.
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setBrushSize(brushSize)
-            renderer.renderChain.chain.setBrushFeather(1 - brushFeather)
+            renderer.filterChainKuru.chain.setBrushSize(brushSize)
+            renderer.filterChainKuru.chain.setBrushFeather(1 - brushFeather)
         }
 
         // Each update signal republishes undo and redo availability; the subscription is held in
@@ -114,8 +114,8 @@ class FineTuneController(
         redoableSubject.onNext(canRedo())
     }
 
-    fun canRedo() = renderer.renderChain.chain.isRedoable()
-    fun canUndo() = renderer.renderChain.chain.isUndoable()
+    fun canRedo() = renderer.filterChainKuru.chain.isRedoable()
+    fun canUndo() = renderer.filterChainKuru.chain.isUndoable()
 
     /**
      * The field is set at once, the engine gets the mode in a queued render task, and
@@ -124,14 +124,14 @@ class FineTuneController(
     fun setFineTuneMode(fineTuneMode: FineTuneMode) {
         this.fineTuneMode = fineTuneMode
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setFineTuneMode(fineTuneMode.kuruValue)
+            renderer.filterChainKuru.chain.setFineTuneMode(fineTuneMode.kuruValue)
         }
         renderer.requestRender()
     }
 
     private fun setHighlightBrush(flag: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setShowHighlightBrush(flag)
+            renderer.filterChainKuru.chain.setShowHighlightBrush(flag)
         }
     }
 

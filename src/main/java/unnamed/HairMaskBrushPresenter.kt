@@ -104,8 +104,8 @@ class HairMaskBrushPresenter(
     }
 
     private fun updateUndoRedoState() {
-        undoableState.onNext(renderer.renderChain.chain.isUndoableHairMaskBrush)
-        redoableState.onNext(renderer.renderChain.chain.isRedoableHairMaskBrush)
+        undoableState.onNext(renderer.filterChainKuru.chain.isUndoableHairMaskBrush)
+        redoableState.onNext(renderer.filterChainKuru.chain.isRedoableHairMaskBrush)
     }
 
     private fun setIntensityAndEnable(value: Float) {
@@ -115,12 +115,12 @@ class HairMaskBrushPresenter(
             renderer.setNeedFaceDetect(true)
         }
 
-        renderer.renderChain.chain.intensityHairSmooth = value
+        renderer.filterChainKuru.chain.intensityHairSmooth = value
     }
 
     private var smoothIntensity = 0f
 
-    private fun getSmoothIntensity(): Float = renderer.renderChain.chain.intensityHairSmooth
+    private fun getSmoothIntensity(): Float = renderer.filterChainKuru.chain.intensityHairSmooth
 
     /**
      * The chain changes on the render thread, so getSmoothIntensity can return the old value until
@@ -133,13 +133,13 @@ class HairMaskBrushPresenter(
     }
 
     fun reset() {
-        renderer.enqueueRenderTask { renderer.renderChain.chain.resetHairMaskBrush() }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.resetHairMaskBrush() }
         renderer.requestRender()
     }
 
     fun setEraserMode(enabled: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setEraserModeHairMaskBrush(enabled)
+            renderer.filterChainKuru.chain.setEraserModeHairMaskBrush(enabled)
         }
         renderer.requestRender()
     }

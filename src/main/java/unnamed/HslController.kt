@@ -19,7 +19,7 @@ class HslController(renderer: ImageEditRenderer) : BaseImageController(renderer)
      */
     var visible: Boolean = true
         set(value) {
-            renderer.renderChain.chain?.let { chain ->
+            renderer.filterChainKuru.chain?.let { chain ->
                 field = value
                 // Observers are notified inside the enqueued render task, after the chain is
                 // updated.

@@ -9,7 +9,7 @@ open class ImageAdjustController(renderer: ImageEditRenderer) : BaseImageControl
 
     private fun applyAdjustVipTypes() {
         // Marks every ImageAdjustType, by its kuruValue in enum declaration order.
-        renderer.renderChain.chain.setAdjustVipTypes(ImageAdjustType.values().map { it.kuruValue }.toIntArray())
+        renderer.filterChainKuru.chain.setAdjustVipTypes(ImageAdjustType.values().map { it.kuruValue }.toIntArray())
     }
 
     fun initAdjustVipTypes() {

@@ -81,22 +81,22 @@ internal class InpaintController(
     }
 
     fun redo() {
-        renderer.enqueueRenderTask { this.renderer.renderChain.chain.redoInpaint() }
+        renderer.enqueueRenderTask { this.renderer.filterChainKuru.chain.redoInpaint() }
         renderer.requestRender()
     }
 
     fun setInpaintBrushScale(f: Float): Float {
-        renderer.renderChain.chain.setInpaintBrushScale(f)
+        renderer.filterChainKuru.chain.setInpaintBrushScale(f)
         return this.applyCurve(f)
     }
 
     fun setSmartAIMode(z: Boolean) {
-        renderer.enqueueRenderTask { this.renderer.renderChain.chain.setSmartAIMode(z) }
+        renderer.enqueueRenderTask { this.renderer.filterChainKuru.chain.setSmartAIMode(z) }
         renderer.requestRender()
     }
 
     fun undo() {
-        renderer.enqueueRenderTask { this.renderer.renderChain.chain.undoInpaint() }
+        renderer.enqueueRenderTask { this.renderer.filterChainKuru.chain.undoInpaint() }
         renderer.requestRender()
     }
 
@@ -123,12 +123,12 @@ internal class InpaintController(
     }
 
     fun cancelSmartAI() {
-        renderer.enqueueRenderTask { this.renderer.renderChain.chain.cancelSmartAI() }
+        renderer.enqueueRenderTask { this.renderer.filterChainKuru.chain.cancelSmartAI() }
         renderer.requestRender()
     }
 
     fun confirmSmartAI() {
-        renderer.enqueueRenderTask { this.renderer.renderChain.chain.confirmSmartAI() }
+        renderer.enqueueRenderTask { this.renderer.filterChainKuru.chain.confirmSmartAI() }
         renderer.requestRender()
     }
 
@@ -145,15 +145,15 @@ internal class InpaintController(
             this.redoable.onNext(false)
             this.subscription?.dispose()
             this.subscription = this.renderer.updateSignal.subscribe {
-                this.undoable.onNext(this.renderer.renderChain.chain.isUndoableInpaint)
-                this.redoable.onNext(this.renderer.renderChain.chain.isRedoableInpaint)
+                this.undoable.onNext(this.renderer.filterChainKuru.chain.isUndoableInpaint)
+                this.redoable.onNext(this.renderer.filterChainKuru.chain.isRedoableInpaint)
             }
             renderer.enqueueRenderTask { this.renderer.renderParam.inpaintOn = true }
             renderer.requestRender({
                 // The engine takes brush limits as fractions of the preview width
                 val maxBrushRatio = maxBrushSize.toFloat() / renderer.previewSize.width
                 val minBrushRatio = minBrushSize.toFloat() / renderer.previewSize.width
-                this.renderer.renderChain.chain.setInpaintBrushMinMaxSize(
+                this.renderer.filterChainKuru.chain.setInpaintBrushMinMaxSize(
                     minBrushRatio,
                     maxBrushRatio
                 )
@@ -161,7 +161,7 @@ internal class InpaintController(
                     minBrushSize,
                     maxBrushSize
                 )
-                this.renderer.renderChain.chain.setInpaintModelSize(i)
+                this.renderer.filterChainKuru.chain.setInpaintModelSize(i)
                 emitter.onSuccess(VoidType.I)
             })
         }

@@ -24,7 +24,7 @@ class PaintModeController constructor(
         paintDisposable = null
 
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.resetPostEditPaint()
+            renderer.filterChainKuru.chain.resetPostEditPaint()
             renderer.renderParam.paintOn = false
         }
         renderer.requestRender()
@@ -36,8 +36,8 @@ class PaintModeController constructor(
         paintDisposable = renderer.updateSignal.filter { renderer.renderParam.paintOn }
             .subscribe {
                 paintEventSubject.onNext(VoidType.I)
-                undoEnabledSubject.onNext(renderer.renderChain.chain.isUndoablePostEditPaint)
-                redoEnabledSubject.onNext(renderer.renderChain.chain.isRedoablePostEditPaint)
+                undoEnabledSubject.onNext(renderer.filterChainKuru.chain.isUndoablePostEditPaint)
+                redoEnabledSubject.onNext(renderer.filterChainKuru.chain.isRedoablePostEditPaint)
             }
 
         renderer.enqueueRenderTask { renderer.renderParam.paintOn = true }

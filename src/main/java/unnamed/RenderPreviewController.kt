@@ -43,7 +43,7 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
                 // read and nothing is emitted.
                 if (!emitter.isDisposed) {
                     try {
-                        val transform = renderer.renderChain.chain.previewTransform
+                        val transform = renderer.filterChainKuru.chain.previewTransform
                         // z が倍率、x / y が表示位置
                         emitter.onSuccess(TransformData(transform.z, transform.x, transform.y))
                     } catch (e: Throwable) {
@@ -76,7 +76,7 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
         renderer.setKeepPadding(isScreen)
         // レンダースレッドから呼ばれた場合のみ Chain の背景パディングを設定する
         if (ThreadUtils.isCurrentThreadNamed("renderThread")) {
-            renderer.renderChain.chain.setBackgroundPadding(top, bottom, isScreen)
+            renderer.filterChainKuru.chain.setBackgroundPadding(top, bottom, isScreen)
         }
         return this
     }
@@ -140,7 +140,7 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
     fun setPreviewTransform(scale: Float, dstX: Float, dstY: Float): RenderPreviewController {
         renderer.enqueueRenderTask(object: RunnableAction() {
             override fun run() {
-                renderer.renderChain.chain.setPreviewTransform(scale, dstX, dstY)
+                renderer.filterChainKuru.chain.setPreviewTransform(scale, dstX, dstY)
             }
         })
         return this
@@ -155,7 +155,7 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
     fun pushSnapshot(path: String, snapshotDetailType: CommandPushDetailType, extraData: String = ""): RenderPreviewController {
         // The snapshot goes through the layout task queue, not the render queue.
         renderer.addLayoutTask {
-            renderer.renderChain.chain.layerEditorSnapshotPush(path, snapshotDetailType, extraData)
+            renderer.filterChainKuru.chain.layerEditorSnapshotPush(path, snapshotDetailType, extraData)
         }
         return this
     }
@@ -165,7 +165,7 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
      */
     fun startDamping() {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.startDampingAnimation()
+            renderer.filterChainKuru.chain.startDampingAnimation()
         }
         renderer.requestRender()
     }

@@ -83,7 +83,7 @@ class RendererImageSource(private val renderer: ImageEditRenderer) {
             // emitted then.
             if (emitter.isDisposed) return
             try {
-                val snapshot: Bitmap? = renderer.renderer.renderChain.chain.snapshotOriginalMode(originalMode)
+                val snapshot: Bitmap? = renderer.renderer.filterChainKuru.chain.snapshotOriginalMode(originalMode)
                 if (snapshot != null) {
                     emitter.onSuccess(snapshot)
                 } else {
@@ -106,7 +106,7 @@ class RendererImageSource(private val renderer: ImageEditRenderer) {
             try {
                 // Any exception while reading bgResolution goes to the subscriber instead of the
                 // render thread.
-                emitter.onSuccess(renderer.renderer.renderChain.chain.bgResolution)
+                emitter.onSuccess(renderer.renderer.filterChainKuru.chain.bgResolution)
             } catch (t: Throwable) {
                 emitter.onError(t)
             }

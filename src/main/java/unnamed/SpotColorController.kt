@@ -87,8 +87,8 @@ class SpotColorController(
      * availability to both subjects.
      */
     private fun updateUndoRedoState(type: VoidType?) {
-        val isUndoable: Boolean = renderer.renderChain.chain.isSpotColorUndoable
-        val isRedoable: Boolean = renderer.renderChain.chain.isSpotColorRedoable
+        val isUndoable: Boolean = renderer.filterChainKuru.chain.isSpotColorUndoable
+        val isRedoable: Boolean = renderer.filterChainKuru.chain.isSpotColorRedoable
 
         undoableSubject.onNext(isUndoable)
         redoableSubject.onNext(isRedoable)

@@ -18,7 +18,7 @@ class StickerLayerItem(
      */
     init {
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setLayerEditorRotationSnapColor(
+            renderer.filterChainKuru.chain.setLayerEditorRotationSnapColor(
                 layer,
                 KuruRenderChainWrapper.LayerType.PHOTO_SRC
             )

@@ -72,8 +72,8 @@ internal class UndoRedoController(
      * The combined rgb curve goes to the WHITE channel.
      */
     private fun updateCurve() {
-        this.renderer.renderChain.chain.updateCurveParam()
-        val curveParam = this.renderer.renderChain.chain.curveParam
+        this.renderer.filterChainKuru.chain.updateCurveParam()
+        val curveParam = this.renderer.filterChainKuru.chain.curveParam
         this.curveDataCalculator.setPoints(CurveColorType.WHITE, curveParam.rgb)
         this.curveDataCalculator.setPoints(CurveColorType.RED, curveParam.red)
         this.curveDataCalculator.setPoints(CurveColorType.GREEN, curveParam.green)
@@ -81,20 +81,20 @@ internal class UndoRedoController(
     }
 
     private fun applyHsl() {
-        this.renderer.renderChain.chain.updateHSLParam()
+        this.renderer.filterChainKuru.chain.updateHSLParam()
     }
 
     private fun applyImageDetail(command: KuruCommand) {
-        val renderChain = this.renderer.renderChain
+        val renderChain = this.renderer.filterChainKuru
         renderChain.chain.updateImageDetailParam(command.commandType, command.detailType)
     }
 
     private fun applySelective() {
-        this.renderer.renderChain.chain.updateAdjustSelectiveDetailParam()
+        this.renderer.filterChainKuru.chain.updateAdjustSelectiveDetailParam()
     }
 
     private fun applySplitTone() {
-        this.renderer.renderChain.chain.updateSplitToneParam()
+        this.renderer.filterChainKuru.chain.updateSplitToneParam()
     }
 
     /**
@@ -203,10 +203,10 @@ internal class UndoRedoController(
             }
             CommandPushType.FRAME -> {
                 // The old ratio must be read before updateCurrentFrame replaces it.
-                val oldRatioX = this.renderer.renderChain.chain.frameEditCommand.ratio.v[0]
-                val oldRatioY = this.renderer.renderChain.chain.frameEditCommand.ratio.v[1]
-                this.renderer.renderChain.chain.updateCurrentFrame()
-                val newRatio = this.renderer.renderChain.chain.frameEditCommand.ratio
+                val oldRatioX = this.renderer.filterChainKuru.chain.frameEditCommand.ratio.v[0]
+                val oldRatioY = this.renderer.filterChainKuru.chain.frameEditCommand.ratio.v[1]
+                this.renderer.filterChainKuru.chain.updateCurrentFrame()
+                val newRatio = this.renderer.filterChainKuru.chain.frameEditCommand.ratio
                 if (oldRatioX == -1.0f || oldRatioY == -1.0f) {
                     return
                 }

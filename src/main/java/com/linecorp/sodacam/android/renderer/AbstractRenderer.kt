@@ -86,7 +86,7 @@ abstract class AbstractRenderer(
                 bufferWidth = targetWidth
                 bufferHeight = targetHeight
 
-                renderChain?.resize(targetWidth, targetHeight)
+                getRenderChain()?.resize(targetWidth, targetHeight)
                 oasisGroup?.onOutputSizeChanged(targetWidth, targetHeight)
                 auxFilter?.onOutputSizeChanged(targetWidth, targetHeight)
                 renderer.apply {

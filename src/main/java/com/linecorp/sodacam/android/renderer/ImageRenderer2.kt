@@ -129,7 +129,7 @@ class ImageRenderer2(
         oasisGroup = OasisFilterGroup()
         auxFilter = FrameFilter()
         oasisGroup!!.let { group ->
-            group.setGroupFrameBuffer(renderChain)
+            group.setGroupFrameBuffer(getRenderChain())
             group.init()
         }
         auxFilter!!.init()
@@ -140,7 +140,7 @@ class ImageRenderer2(
 
         super.releaseState()
 
-        renderChain?.release()
+        getRenderChain()?.release()
         FilterManager.getInstance().release()
         oasisGroup!!.destroy()
         auxFilter!!.destroy()

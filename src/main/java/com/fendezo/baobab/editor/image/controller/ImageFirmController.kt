@@ -120,8 +120,8 @@ class ImageFirmController(
     }
 
     private fun publishUndoRedoState() {
-        undoableSubject.onNext(renderer.renderChain.chain.isUndoableFirm)
-        redoableSubject.onNext(renderer.renderChain.chain.isRedoableFirm)
+        undoableSubject.onNext(renderer.filterChainKuru.chain.isUndoableFirm)
+        redoableSubject.onNext(renderer.filterChainKuru.chain.isRedoableFirm)
     }
 
     /**
@@ -146,23 +146,23 @@ class ImageFirmController(
     }
 
     private fun cancelAutoFirmTask() {
-        renderer.renderChain.chain.cancelAutoFirm()
+        renderer.filterChainKuru.chain.cancelAutoFirm()
     }
 
     private fun applyAutoFirmStrength(strength: Float) {
-        renderer.renderChain.chain.setAutoFirmStrength(strength)
+        renderer.filterChainKuru.chain.setAutoFirmStrength(strength)
     }
 
     private fun redoFirmAction() {
-        renderer.renderChain.chain.redoFirm()
+        renderer.filterChainKuru.chain.redoFirm()
     }
 
     private fun retryAutoFirmAction() {
-        renderer.renderChain.chain.retryAutoFirm()
+        renderer.filterChainKuru.chain.retryAutoFirm()
     }
 
     private fun undoFirmAction() {
-        renderer.renderChain.chain.undoFirm()
+        renderer.filterChainKuru.chain.undoFirm()
     }
 
     private fun flushThenEmit(emitter: s8a<VoidType>) {
@@ -178,13 +178,13 @@ class ImageFirmController(
         // width gives about 0.278.
         val factorWidth = maxBrushSize.toFloat() / renderer.previewSize.width.toFloat()
         val minWidth = minBrushSize.toFloat() / renderer.previewSize.width.toFloat()
-        renderer.renderChain.chain.setFirmBrushMinMaxSize(minWidth, factorWidth)
+        renderer.filterChainKuru.chain.setFirmBrushMinMaxSize(minWidth, factorWidth)
         setBrushSizeRange(minBrushSize, maxBrushSize)
         after()
     }
 
     fun setFirmBrushScale(scale: Float): Float {
-        renderer.renderChain.chain.setFirmBrushScale(scale)
+        renderer.filterChainKuru.chain.setFirmBrushScale(scale)
         return calculateBrushSize(scale)
     }
 

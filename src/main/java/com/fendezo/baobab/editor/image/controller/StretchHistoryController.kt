@@ -42,8 +42,8 @@ class StretchHistoryController(renderer: ImageEditRenderer) : BaseImageControlle
                 .subscribe {
                     // Both flags are read again on every update signal, so the states follow each
                     // change to the chain.
-                    val undo = renderer.renderChain.chain.isUndoableStretch()
-                    val redo = renderer.renderChain.chain.isRedoableStretch()
+                    val undo = renderer.filterChainKuru.chain.isUndoableStretch()
+                    val redo = renderer.filterChainKuru.chain.isRedoableStretch()
 
                     undoableState.onNext(undo)
                     redoableState.onNext(redo)
