@@ -296,7 +296,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             binding.viewAiLoading.cancelLoading()
             return
         }
-        cancelFeature()
+        onDismissFeature()
     }
 
     override suspend fun awaitFeatureSetup() {
@@ -340,7 +340,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     }
 
     private fun onCancelClick(it: View) {
-        cancelFeature()
+        onDismissFeature()
     }
 
     private fun onConfirmClick(it: View) {
