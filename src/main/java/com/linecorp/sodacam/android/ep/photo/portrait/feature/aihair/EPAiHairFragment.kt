@@ -93,7 +93,7 @@ import unnamed.dpToPx
 import unnamed.lazyDiffUiHandler
 import unnamed.lazyTooltipPresenter
 import unnamed.lazyTouchGuideHandler
-import unnamed.observeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.scrollToCenter
 import unnamed.setOnPressListener
 import unnamed.setVisible
@@ -375,7 +375,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         }
         requireBinding().bottomMenu.let {
             it.findViewById<View>(R.id.cancel).setOnClickListener {
-                cancelFeature()
+                onDismissFeature()
             }
             it.findViewById<View>(R.id.confirm).setOnClickListener {
                 // A premium style cannot be confirmed without a subscription; the subscription
