@@ -361,7 +361,7 @@ abstract class EPFeatureFragment :
      * subscription availability it opens the subscription page and stays open; otherwise it logs
      * apply and applies a snapshot fetched with the VIP or unlocked state.
      */
-    open fun applySnapshotFeature() {
+    open fun applyFeature() {
         if (!renderMode.isOriginalMode()) {
             return
         }
