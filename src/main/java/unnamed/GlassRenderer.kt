@@ -24,27 +24,27 @@ class GlassRenderer {
      */
     fun initialize() {
         try {
-            Logger3.logger.debug("VCGlassRenderer", "VCGlassRenderer 초기화 시작")
+            Logger3.debug("VCGlassRenderer", "VCGlassRenderer 초기화 시작")
 
             // 현재 EGL 컨텍스트 가져오기
             val currentContext = EGL14.eglGetCurrentContext()
 
             // 현재 컨텍스트가 없으면 경고 로그 추가
             if (currentContext == EGL14.EGL_NO_CONTEXT) {
-                Logger3.logger.warn("VCGlassRenderer", "초기화 전: 현재 EGL 컨텍스트가 없습니다. makeCurrent()가 필요할 수 있습니다.")
+                Logger3.warn("VCGlassRenderer", "초기화 전: 현재 EGL 컨텍스트가 없습니다. makeCurrent()가 필요할 수 있습니다.")
             }
 
             try {
                 // 렌더 패스 초기화
                 renderPass.init()
-                Logger3.logger.debug("VCGlassRenderer", "VCGlassRenderer 초기화 완료")
+                Logger3.debug("VCGlassRenderer", "VCGlassRenderer 초기화 완료")
             } catch (e: Exception) {
-                Logger3.logger.error("VCGlassRenderer", "VCGlassRenderer 초기화 실패: ${e.message}", e)
+                Logger3.error("VCGlassRenderer", "VCGlassRenderer 초기화 실패: ${e.message}", e)
 
                 // 오류 발생 시 GL 에러 확인
                 val error = getGlError()
                 if (error != GLES20.GL_NO_ERROR) {
-                    Logger3.logger.info("VCGlassRenderer", "GL 오류 코드: 0x${Integer.toHexString(error)}")
+                    Logger3.info("VCGlassRenderer", "GL 오류 코드: 0x${Integer.toHexString(error)}")
                 }
 
                 // 예외 다시 던지기
@@ -52,7 +52,7 @@ class GlassRenderer {
             }
         } catch (e: Exception) {
             // 최종 예외 처리
-            Logger3.logger.error("VCGlassRenderer", "VCGlassRenderer 초기화 과정에서 예외 발생: ${e.message}", e)
+            Logger3.error("VCGlassRenderer", "VCGlassRenderer 초기화 과정에서 예외 발생: ${e.message}", e)
             throw e  // 상위 호출자에게 예외 전달
         }
     }
@@ -76,6 +76,6 @@ class GlassRenderer {
     fun release() {
         renderPass.release()
         blurPass.release()
-        Logger3.logger.debug("VCGlassRenderer", "VCGlassRenderer 리소스 해제 완료")
+        Logger3.debug("VCGlassRenderer", "VCGlassRenderer 리소스 해제 완료")
     }
 }
