@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.ErrorInfo as EnhanceErrorType
+
 /**
  * One-shot UI events; data objects carry no payload, data classes carry what the handler needs.
  */

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.ErrorInfo as EnhanceErrorType
+
 /**
  * Sealed, so a `when` over a result is exhaustive with these two cases.
  */

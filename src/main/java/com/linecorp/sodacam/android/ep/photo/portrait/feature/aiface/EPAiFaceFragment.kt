@@ -48,7 +48,7 @@ import unnamed.ControllerStoreProducer
 import unnamed.DefaultControllerResolver
 import unnamed.DisplayUtils
 import unnamed.EPAiFaceCategory
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.LayerController
 import unnamed.LayerControllerResolver
 import unnamed.NClickLogger

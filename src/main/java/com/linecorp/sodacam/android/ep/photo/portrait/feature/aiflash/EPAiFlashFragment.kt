@@ -42,7 +42,7 @@ import unnamed.AnalyticsLogger
 import unnamed.BaobabDistortionController
 import unnamed.DefaultControllerProvider
 import unnamed.EditTextTooltipPresenter
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.FragmentScopeProvider

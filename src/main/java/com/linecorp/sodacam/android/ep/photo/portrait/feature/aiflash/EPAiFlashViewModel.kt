@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import unnamed.AiFlashResult
 import unnamed.AppPreferences
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.NetworkUtil
 import unnamed.OperationResult
 import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo

@@ -74,7 +74,7 @@ import unnamed.DefaultControllerStrategy
 import unnamed.DispatcherProvider
 import unnamed.EditController
 import unnamed.EditTextTooltipPresenter
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ErrorInfo
 import unnamed.MapUtils2
 import unnamed.PairFactory

@@ -48,7 +48,7 @@ import unnamed.BgCorrectionTooltipController
 import unnamed.BodyMenuListener
 import unnamed.DefaultControllerFactory
 import unnamed.EditControllerProvider
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.FragmentFactoryProvider
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
 import unnamed.LayerController

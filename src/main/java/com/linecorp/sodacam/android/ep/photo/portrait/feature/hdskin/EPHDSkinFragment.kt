@@ -26,7 +26,7 @@ import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import unnamed.AiSkinController
 import unnamed.EditTextTooltipPresenter
 import unnamed.EditUiHandlers
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ErrorEvent
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.ResourceUtils

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import unnamed.EPHDSkinRepositoryFactory
 import unnamed.EditCommand
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ErrorEvent
 import unnamed.NetworkUtil
 import unnamed.OperationResult

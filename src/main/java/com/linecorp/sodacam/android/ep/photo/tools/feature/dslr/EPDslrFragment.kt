@@ -52,7 +52,7 @@ import unnamed.DslrPrepareResult
 import unnamed.DslrSchemeData
 import unnamed.EditControllerProvider
 import unnamed.EditTempFiles
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.FaceBeautyController
 import unnamed.FaceBeautyControllerProvider
 import unnamed.FragmentFactoryProvider

@@ -31,7 +31,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import unnamed.DslrRepositoryFactory
 import unnamed.DslrResult
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.NetworkUtil
 import unnamed.OperationResult
 import unnamed.SimpleEventResult

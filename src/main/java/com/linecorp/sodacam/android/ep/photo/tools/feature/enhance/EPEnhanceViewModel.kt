@@ -42,7 +42,7 @@ import kotlinx.coroutines.withContext
 import kotlin.collections.emptyList
 import unnamed.DispatcherProvider
 import unnamed.EnhanceFaceResult
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.EPEnhanceRepositoryModule
 import unnamed.HandleResult
 import unnamed.KuruEnhanceProcessor

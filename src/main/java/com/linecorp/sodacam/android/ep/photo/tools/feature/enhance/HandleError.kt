@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance
 
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.HandleResult
 
 internal suspend fun handleError(

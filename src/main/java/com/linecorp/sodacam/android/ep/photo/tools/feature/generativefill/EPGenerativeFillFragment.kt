@@ -52,7 +52,7 @@ import unnamed.EditConfig
 import unnamed.EditController
 import unnamed.EditControllerCreator
 import unnamed.EditControllerProvider
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ExpansionStateListener
 import unnamed.ExpansionViewTheme
 import unnamed.FragmentFactoryProvider

@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import unnamed.EPGenerativeFillUiItem
 import unnamed.EditFaceDetected
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.ExpansionInfo
 import unnamed.GenerativeFillEvent
 import unnamed.GenerativeFillModule

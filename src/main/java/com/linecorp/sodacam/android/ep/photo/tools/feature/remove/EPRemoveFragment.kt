@@ -46,7 +46,7 @@ import unnamed.DefaultEnhanceError
 import unnamed.DispatcherProvider
 import unnamed.EPRemoveModeScheme
 import unnamed.EditPreviewTouchHandler
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.InpaintController
 import unnamed.RemoveUndoItem
 import unnamed.SimpleEventListener

@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.model
 import com.linecorp.sodacam.android.ep.model.PopupMessage
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.fromResId
+import unnamed.ErrorInfo as EnhanceErrorType
 
 /**
  * Each error carries the tooltip shown to the user; the two TOO_MANY_FACES entries differ only in

@@ -21,7 +21,7 @@ import unnamed.AppContainer
 import unnamed.AssetInfo
 import unnamed.DefaultPolicy
 import unnamed.DispatcherProvider
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.GeneratorListener
 import unnamed.NetworkUtil
 import unnamed.OperationResult

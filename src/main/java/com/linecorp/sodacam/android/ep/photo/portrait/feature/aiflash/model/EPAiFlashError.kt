@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.aiflash.model
 import com.linecorp.sodacam.android.ep.model.PopupMessage
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.fromResId
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 
 /**
  * Every entry passes its own message, so the None default applies only to an entry added without

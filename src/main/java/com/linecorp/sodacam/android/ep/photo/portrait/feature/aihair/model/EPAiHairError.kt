@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.aihair.model
 import com.linecorp.sodacam.android.ep.model.PopupMessage
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.fromResId
-import unnamed.EnhanceErrorType
+import unnamed.ErrorInfo as EnhanceErrorType
 
 /**
  * Each error supplies its own tooltip message through the EnhanceErrorType contract.
