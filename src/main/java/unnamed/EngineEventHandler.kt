@@ -280,7 +280,7 @@ open class EngineEventHandler : KuruEngineEventListener {
         synchronized(listeners) {
             for (l in listeners) {
                 if (l.isNameForMe(name)) {
-                    l.handleEvent(param ?: "")
+                    l.onEvent(param ?: "")
                 }
             }
         }

@@ -238,7 +238,7 @@ class StickerSliderController(
         private var eventName: String = ""
 
         /**
-         * Stores the matched name for the following handleEvent. A name that does not match leaves
+         * Stores the matched name for the following onEvent. A name that does not match leaves
          * the previous one in place.
          */
         override fun isNameForMe(name: String): Boolean {
@@ -256,7 +256,7 @@ class StickerSliderController(
             return ""
         }
 
-        override fun handleEvent(arg: String) {
+        override fun onEvent(arg: String) {
             when (eventName) {
                 "Async.UpdateProgress" -> {
                     controller.eventSubject.onNext(Pair("Async.UpdateProgress", arg))

@@ -222,7 +222,7 @@ class ImageFirmController(
         private var currentEvent = ""
 
         /**
-         * Accepting a name also records it for the following onAsyncEvent call.
+         * Accepting a name also records it for the following onEvent call.
          */
         override fun isNameForMe(name: String): Boolean {
             val isNameForMe = "Async.UpdateProgress" == name ||
@@ -238,7 +238,7 @@ class ImageFirmController(
          * Dispatches on the name last accepted by isNameForMe, so each call relies on isNameForMe
          * having just matched; unmatched names leave the previous event in place.
          */
-        override fun onAsyncEvent(arg: String) {
+        override fun onEvent(arg: String) {
             when (this.currentEvent) {
                 "Async.ShowProgress" -> {
                     // Progress keeps frames coming at the gallery fps until HideProgress stops the
