@@ -69,6 +69,6 @@ public abstract class EglSurfaceBase2 {
     }
 
     public boolean hasPendingSwap() {
-        return this.eglCore.hasPendingSwap(this.eglSurface);
+        return this.eglCore.swapBuffers(this.eglSurface);
     }
 }

@@ -297,7 +297,7 @@ open class ImageEditRenderer(
 
     private fun createEglCore(): EglCore {
         val eglCore = EglCore()
-        appBridge.setSharedEglContext(eglCore.eglContext())
+        appBridge.setSharedEglContext(eglCore.eglContext)
         return eglCore
     }
 
