@@ -515,7 +515,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         // Pending is reported before the load starts, so observers see it even if a callback
         // arrives during loadAndShow.
         pendingShowSubject.onNext(true)
-        splash.setCenterLogoHeight(ScreenUtils.dpToPx(50f).toInt())
+        splash.setCenterLogoHeight(DensityUtils2.dpToPx(50f).toInt())
         splash.loadAndShow(activity, container)
         applyVisibility(container, true)
         this.splashAd = splash

@@ -178,7 +178,7 @@ internal class InpaintController(
     }
 
     companion object {
-        private val minBrushSize = GeometryUtils.dpToPx(23.0f)
-        private val maxBrushSize = GeometryUtils.dpToPx(100.0f)
+        private val minBrushSize = DensityUtils.dpToPx(23.0f)
+        private val maxBrushSize = DensityUtils.dpToPx(100.0f)
     }
 }

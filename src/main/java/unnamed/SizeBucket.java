@@ -7,11 +7,11 @@ public enum SizeBucket {
      * Level runs from 1 to 5 and the scale factor is level × 0.2. dpToPx runs once, when the enum
      * initializes.
      */
-    SIZE1(1, 0.2F, DisplayUtils.dpToPx(10.0F)),
-    SIZE2(2, 0.4F, DisplayUtils.dpToPx(28.0F)),
-    SIZE3(3, 0.6F, DisplayUtils.dpToPx(54.0F)),
-    SIZE4(4, 0.8F, DisplayUtils.dpToPx(78.0F)),
-    SIZE5(5, 1.0F, DisplayUtils.dpToPx(96.0F));
+    SIZE1(1, 0.2F, DensityUtils.dpToPx(10.0F)),
+    SIZE2(2, 0.4F, DensityUtils.dpToPx(28.0F)),
+    SIZE3(3, 0.6F, DensityUtils.dpToPx(54.0F)),
+    SIZE4(4, 0.8F, DensityUtils.dpToPx(78.0F)),
+    SIZE5(5, 1.0F, DensityUtils.dpToPx(96.0F));
 
     private final int dimensionDp;
     private final int level;

@@ -775,11 +775,11 @@ class VerticalMenuController(
         } else {
             verticalMenuBinding.takeColorLightText.setTextColor(ResourceStrings.getColor(R.color.white))
             verticalMenuBinding.takeColorLightText.setShadowLayer(
-                DensityUtils.dpToPxFloat(1f), 0f, 0f, ResourceStrings.getColor(R.color.gray)
+                DensityUtils2.dpToPx(1f), 0f, 0f, ResourceStrings.getColor(R.color.gray)
             )
             verticalMenuBinding.colorLightGridText.setTextColor(ResourceStrings.getColor(R.color.white))
             verticalMenuBinding.colorLightGridText.setShadowLayer(
-                DensityUtils.dpToPxFloat(1f), 0f, 0f, ResourceStrings.getColor(R.color.gray)
+                DensityUtils2.dpToPx(1f), 0f, 0f, ResourceStrings.getColor(R.color.gray)
             )
         }
     }

@@ -424,9 +424,9 @@ class VerticalMenuPresenter(
             binding.colorLightGridTxt.setShadowLayer(0f, 0f, 0f, 0)
         } else {
             binding.takeColorLightTxt.setTextColor(RRes.getColor(R.color.white))
-            binding.takeColorLightTxt.setShadowLayer(DensityUtils.dpToPxF(1f), 0f, 0f, R.color.gray)
+            binding.takeColorLightTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, R.color.gray)
             binding.colorLightGridTxt.setTextColor(RRes.getColor(R.color.white))
-            binding.colorLightGridTxt.setShadowLayer(DensityUtils.dpToPxF(1f), 0f, 0f, R.color.gray)
+            binding.colorLightGridTxt.setShadowLayer(DensityUtils2.dpToPx(1f), 0f, 0f, R.color.gray)
         }
     }
 

@@ -426,7 +426,7 @@ class VCLevelText @JvmOverloads constructor(
 
     companion object {
         private val DEFAULT_BG_RADIUS = DensityUtils.dpToPx(21f)
-        private val DEFAULT_MARGIN = DensityUtils.dpToPxInt(10)
+        private val DEFAULT_MARGIN = DensityUtils.dpToPx(10)
         private val DEFAULT_TEXT_COLOR = Color.parseColor("#222222")
         private val DEFAULT_TEXT_SIZE = DensityUtils.dpToPx(13f)
         private val DEFAULT_BG_COLOR = Color.parseColor("#FFFFFF")

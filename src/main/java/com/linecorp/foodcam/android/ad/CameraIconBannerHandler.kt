@@ -28,6 +28,7 @@ import unnamed.CameraIconData
 import unnamed.CameraIconListener
 import unnamed.DisplayUtils
 import com.bumptech.glide.request.RequestOptions as g74
+import unnamed.DensityUtils
 
 class CameraIconBannerHandler(
     val activity: FragmentActivity,
@@ -37,9 +38,9 @@ class CameraIconBannerHandler(
 ) {
 
     /**
-     * A 32dp by 32dp square, converted to pixels by DisplayUtils.dpToPx.
+     * A 32dp by 32dp square, converted to pixels by DensityUtils.dpToPx.
      */
-    val placeholderSize = Point(DisplayUtils.dpToPx(32.0f), DisplayUtils.dpToPx(32.0f))
+    val placeholderSize = Point(DensityUtils.dpToPx(32.0f), DensityUtils.dpToPx(32.0f))
 
     /**
      * Zero means nothing has been shown since the last clear, so isIntervalElapsed is then true

@@ -16,6 +16,7 @@ import unnamed.AdItemClickListener
 import unnamed.ClickTouchListener
 import unnamed.DisplayUtils
 import unnamed.ImageLoadOptions
+import unnamed.DensityUtils
 
 @StabilityInferred(parameters = 0)
 class BottomMenuAdViewHolder(
@@ -53,6 +54,6 @@ class BottomMenuAdViewHolder(
     }
 
     companion object {
-        private fun getDefaultIconSizePx(): Int = DisplayUtils.dpToPx(46f)
+        private fun getDefaultIconSizePx(): Int = DensityUtils.dpToPx(46f)
     }
 }

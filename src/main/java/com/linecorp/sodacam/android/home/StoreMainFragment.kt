@@ -376,7 +376,7 @@ class StoreMainFragment : GNBFragment() {
         binding.listView.run {
             adapter = listAdapter
             layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-            val padding = DensityUtils.dpToPxInt(20f)
+            val padding = DensityUtils.dpToPx(20f)
             // The 20 dp is converted to pixels for the current density before it is handed to the
             // decoration.
             addItemDecoration(LinearItemDecoration(padding))

@@ -87,6 +87,7 @@ import unnamed.TextureRotation
 import unnamed.VideoController
 import unnamed.VideoRenderHelper
 import unnamed.YuvInputGroup
+import unnamed.DensityUtils
 
 class CameraRenderer(
     private val context: Context,
@@ -1174,7 +1175,7 @@ class CameraRenderer(
                         if (colorLightViewModel.isEnabled()) {
                             // Border width is a fraction of the shorter render side: if 5 dp is 15
                             // px, a 1080-wide rect gives about 0.0139.
-                            val borderWidth = DisplayUtils.dpToPx(5.0f).toFloat() / Math.min(renderRect().width(), renderRect().height())
+                            val borderWidth = DensityUtils.dpToPx(5.0f).toFloat() / Math.min(renderRect().width(), renderRect().height())
                             val color = colorLightViewModel.color()
                             if (controller.aspectRatio() == AspectRatioType.ONE_TO_ONE) {
                                 val sceneRatio = sceneWidth().toFloat() / sceneHeight()
@@ -2123,8 +2124,8 @@ class CameraRenderer(
      * bottom margin minus the device inset.
      */
     fun computeLayoutMargins(aspectRatio: AspectRatioType): Triple<Int, Int, Int> {
-        val halfWidth = DisplayUtils.dpToPx(colorLightViewModel.halfFrameWidth())
-        val bottomOffset = DisplayUtils.dpToPx(colorLightViewModel.bottomOffset())
+        val halfWidth = DensityUtils.dpToPx(colorLightViewModel.halfFrameWidth())
+        val bottomOffset = DensityUtils.dpToPx(colorLightViewModel.bottomOffset())
         val aspectValue: Float = when (aspectRatio) {
             AspectRatioType.ONE_TO_ONE -> 1.0f
             AspectRatioType.NINE_TO_SIXTEEN -> 0.5625f

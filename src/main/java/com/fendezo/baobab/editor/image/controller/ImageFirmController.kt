@@ -21,6 +21,7 @@ import unnamed.StickerSlideController
 import io.reactivex.Single as m8a
 import io.reactivex.SingleEmitter as s8a
 import io.reactivex.subjects.BehaviorSubject as we0
+import unnamed.DensityUtils
 
 class ImageFirmController(
     renderer: ImageEditRenderer,
@@ -264,7 +265,7 @@ class ImageFirmController(
     }
 
     companion object {
-        private val maxBrushSize = GeometryUtils.dpToPx(100.0f)
-        private val minBrushSize = GeometryUtils.dpToPx(23.0f)
+        private val maxBrushSize = DensityUtils.dpToPx(100.0f)
+        private val minBrushSize = DensityUtils.dpToPx(23.0f)
     }
 }

@@ -1,13 +1,14 @@
 package com.linecorp.sodacam.android.edit.glass
 
 import unnamed.GeometryUtils
+import unnamed.DensityUtils
 
 abstract class TrackingMarkDefaults {
     companion object {
         /**
          * Evaluated once, then shared by every tracking mark.
          */
-        private val DEFAULT_RADIUS = GeometryUtils.dpToPx(8.0f).toFloat()
+        private val DEFAULT_RADIUS = DensityUtils.dpToPx(8.0f).toFloat()
 
         @JvmStatic
         fun getDefaultRadius(): Float {

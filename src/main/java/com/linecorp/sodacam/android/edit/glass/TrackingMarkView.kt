@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import unnamed.GeometryUtils
+import unnamed.DensityUtils
 
 /**
  * Draws a filled circle with a ring outline at a point set by the caller, sized as radius times
@@ -19,7 +20,7 @@ class TrackingMarkView @JvmOverloads constructor(
 ) : View(context, attrs, defStyle) {
 
     companion object {
-        private val STROKE_WIDTH = GeometryUtils.dpToPx(1.25f)
+        private val STROKE_WIDTH = DensityUtils.dpToPx(1.25f)
         private val BLACK_COLOR = Color.parseColor("#000000")
     }
 

@@ -63,6 +63,7 @@ import unnamed.TemplateItem
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.toUiObservable
 import unnamed.toUiSingle
+import unnamed.DensityUtils
 
 class StudioTemplateListFragment : Fragment() {
     private val disposables = CompositeDisposable()
@@ -292,11 +293,11 @@ class StudioTemplateListFragment : Fragment() {
                     // Grid items get 10dp on the outer edge and half of 9dp on the inner edge, so
                     // the column gap totals about 9dp. Integer division drops an odd pixel: 27px
                     // gives 13 + 13.
-                    private val MARGIN_H10 = DisplayUtils.dpToPx(10f)
-                    private val MARGIN_H10_END = DisplayUtils.dpToPx(10f)
-                    private val COL_MARGIN = DisplayUtils.dpToPx(9f)
-                    private val P_LEFT_RIGHT = DisplayUtils.dpToPx(24f)
-                    private val P_BOTTOM = DisplayUtils.dpToPx(10f)
+                    private val MARGIN_H10 = DensityUtils.dpToPx(10f)
+                    private val MARGIN_H10_END = DensityUtils.dpToPx(10f)
+                    private val COL_MARGIN = DensityUtils.dpToPx(9f)
+                    private val P_LEFT_RIGHT = DensityUtils.dpToPx(24f)
+                    private val P_BOTTOM = DensityUtils.dpToPx(10f)
 
                     override fun getItemOffsets(
                         outRect: Rect,
@@ -313,7 +314,7 @@ class StudioTemplateListFragment : Fragment() {
                         // Full-span rows get 8dp on each side and 10dp below. Grid items get 24dp
                         // below, and the top is always 0.
                         if (templatesAdapter.isFullSpan(adapterPosition)) {
-                            left = DisplayUtils.dpToPx(8f)
+                            left = DensityUtils.dpToPx(8f)
                             right = left
                             bottom = P_BOTTOM
                         } else {

@@ -16,6 +16,7 @@ import com.fendezo.soda.android.R;
 
 import unnamed.GeometryUtils;
 import unnamed.ResourceUtils;
+import unnamed.DensityUtils2;
 
 /**
  * Circular progress ring with the percentage text centred inside it.
@@ -36,7 +37,7 @@ public class PercentProgressView extends View {
     }
 
     private static final float DEFAULT_STROKE_WIDTH =
-            GeometryUtils.dpToPx(3f);
+            DensityUtils2.INSTANCE.dpToPx(3f);
     private static final int DEFAULT_BG_COLOR =
             ResourceUtils.getColor(R.color.white20);
     private static final int DEFAULT_PROGRESS_COLOR =
@@ -65,7 +66,7 @@ public class PercentProgressView extends View {
         strokeWidth =
                 ta.getDimension(3, DEFAULT_STROKE_WIDTH);
         float textSize =
-                ta.getDimension(2, GeometryUtils.dpToPx(14f));
+                ta.getDimension(2, DensityUtils2.INSTANCE.dpToPx(14f));
 
         ta.recycle();
 

@@ -35,6 +35,7 @@ import unnamed.ElementHandler
 import unnamed.SchedulerProvider
 import unnamed.ScreenMetrics
 import unnamed.SmartBeautyAnalytics
+import unnamed.DensityUtils
 
 class FaceAnalyzeFragment : Fragment() {
 
@@ -140,13 +141,13 @@ class FaceAnalyzeFragment : Fragment() {
             }
             // The side padding is recomputed from the new item count; the value from
             // getNormalSidePadding is halved and truncated to whole pixels.
-            val iconSize = DisplayUtils.dpToPx(29f)
+            val iconSize = DensityUtils.dpToPx(29f)
             faceShapeRecyclerView.addItemDecoration(HorizontalRecyclerViewItemDecoration(
                     iconSize,
                     iconSize,
                     (HorizontalRecyclerViewItemDecoration.Companion.getNormalSidePadding(iconSize,
                             iconSize,
-                            DisplayUtils.dpToPx(46f),
+                            DensityUtils.dpToPx(46f),
                             faceShapeListAdapter.itemCount) / 2f)
                             .toInt()))
         }
@@ -183,25 +184,25 @@ class FaceAnalyzeFragment : Fragment() {
             view = inflater.inflate(R.layout.fragment_face_analyze_short_type, container, false)
             // Integer math divides by 4 before multiplying by 3, so the result truncates; if
             // dpToPx(120f) gives 360 on a 1080-px-wide screen, (1080 - 360) / 4 * 3 = 540.
-            val targetHeight: Int = (ScreenMetrics.screenWidth() - DisplayUtils.dpToPx(120f)) / 4 * 3
+            val targetHeight: Int = (ScreenMetrics.screenWidth() - DensityUtils.dpToPx(120f)) / 4 * 3
             compareButton = view.findViewById(R.id.compare_icon)
             seekBar = view.findViewById(R.id.seek_bar)
             // Half of the height left over beside the target area; it is added to both margins
             // only when positive, otherwise the seek bar keeps its plain 47dp start margin.
             val margin: Float = (ScreenMetrics.screenHeight() - targetHeight) / 2f
             if (margin > 0) {
-                (compareButton.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = (DisplayUtils.dpToPx(7f) + margin).toInt()
-                (seekBar.layoutParams as ViewGroup.MarginLayoutParams).marginStart = (DisplayUtils.dpToPx(47f) + margin).toInt()
+                (compareButton.layoutParams as ViewGroup.MarginLayoutParams).marginEnd = (DensityUtils.dpToPx(7f) + margin).toInt()
+                (seekBar.layoutParams as ViewGroup.MarginLayoutParams).marginStart = (DensityUtils.dpToPx(47f) + margin).toInt()
             } else {
-                (seekBar.layoutParams as ViewGroup.MarginLayoutParams).marginStart = DisplayUtils.dpToPx(47f)
+                (seekBar.layoutParams as ViewGroup.MarginLayoutParams).marginStart = DensityUtils.dpToPx(47f)
             }
             //가이드 뷰 하단 사이즈 체크
-            val margin1 = DisplayUtils.dpToPx(100f)
+            val margin1 = DensityUtils.dpToPx(100f)
             // Height scaled by 4/3 (1080 becomes 1440) is taken off the width along with the 60dp
             // padding; bottom_space is resized only when that remainder exceeds 100dp, otherwise
             // the layout's own height stays.
             val targetHeight1 = ScreenMetrics.screenHeight() * 4 / 3
-            val padding = DisplayUtils.dpToPx(60f)
+            val padding = DensityUtils.dpToPx(60f)
             val bottomHeight = ScreenMetrics.screenWidth() - targetHeight1 - padding
             if (bottomHeight > margin1) {
                 view.findViewById<View>(R.id.bottom_space).layoutParams.height = bottomHeight
@@ -233,13 +234,13 @@ class FaceAnalyzeFragment : Fragment() {
         // The list is filled right away; onDataInitialized refills it once the data is ready.
         faceShapeListAdapter.setItems(faceShapeViewModel.createFaceShapeList())
 
-        val iconSize = DisplayUtils.dpToPx(19f)
+        val iconSize = DensityUtils.dpToPx(19f)
         recyclerView.addItemDecoration(HorizontalRecyclerViewItemDecoration(
                 iconSize,
                 iconSize,
                 (HorizontalRecyclerViewItemDecoration.getNormalSidePadding(iconSize,
                         iconSize,
-                        DisplayUtils.dpToPx(46f),
+                        DensityUtils.dpToPx(46f),
                         faceShapeListAdapter.itemCount) / 2f)
                         .toInt()))
         faceShapeRecyclerView = recyclerView

@@ -32,6 +32,7 @@ import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.ServiceType
 import unnamed.StickerItem2
+import unnamed.DensityUtils2
 
 class CameraPopupFragment : Fragment() {
 
@@ -105,7 +106,7 @@ class CameraPopupFragment : Fragment() {
         if (!bannerJson.isHasRadius) {
             binding.mainLayout.radius = 0f
         } else {
-            binding.mainLayout.radius = DensityUtils.dpToPxFloat(22f)
+            binding.mainLayout.radius = DensityUtils2.dpToPx(22f)
         }
 
         binding.mainLayout.startAnimation(slideIn)

@@ -99,6 +99,7 @@ import unnamed.UiEvent
 import unnamed.UiEventListener
 import unnamed.VideoController
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
+import unnamed.DensityUtils
 
 class CameraCenterLayout(
     private val activity: FragmentActivity,
@@ -778,7 +779,7 @@ class CameraCenterLayout(
             params.bottomMargin = (screenSize.getHeight() - screenSize.getHeight() * scaleY).toInt()
         } else {
             params.bottomMargin = 0
-            params.rightMargin = DisplayUtils.dpToPx(10.0f)
+            params.rightMargin = DensityUtils.dpToPx(10.0f)
         }
         brightnessSeekBarLayout.layoutParams = params
         brightnessSeekBarLayout.requestLayout()
@@ -811,7 +812,7 @@ class CameraCenterLayout(
         getTooltipNameTextView().setTextColor(ResourceUtils.getColor(R.color.white))
         getTooltipNameTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26f)
         getTooltipNameTextView().setTypeface(getTooltipNameTextView().typeface, Typeface.NORMAL)
-        getTooltipNameTextView().setShadowLayer(DisplayUtils.dpToPx(1.0f).toFloat(), 0f, 0f, ResourceUtils.getColor(R.color.gray))
+        getTooltipNameTextView().setShadowLayer(DensityUtils.dpToPx(1.0f).toFloat(), 0f, 0f, ResourceUtils.getColor(R.color.gray))
         getTooltipNameTextView().text = title
         getTooltipDescriptionView().text = description
         getTooltipDescriptionView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
@@ -1197,7 +1198,7 @@ class CameraCenterLayout(
                 val threeToFourH = (screenSize.getWidth() * 4) / 3
                 // The short UI type leaves 120 dp at the bottom instead of using the 4:3 height.
                 val target = if (uiType == UIType.TYPE_SHORT) {
-                    screenSize.getHeight() - DisplayUtils.dpToPx(120f)
+                    screenSize.getHeight() - DensityUtils.dpToPx(120f)
                 } else {
                     threeToFourH
                 }
@@ -1351,10 +1352,10 @@ class CameraCenterLayout(
         // measured inside the bottom area.
         if (ratio.bgTransparent) {
             styleH = DimenUtils.getPixelSize(R.dimen.style_layout_height)
-            extra = DisplayUtils.dpToPx(130f)
+            extra = DensityUtils.dpToPx(130f)
         } else {
             styleH = layoutHelper.getBottomAreaHeight(ratio, true) - DimenUtils.getPixelSize(R.dimen.style_layout_height)
-            extra = DisplayUtils.dpToPx(130f)
+            extra = DensityUtils.dpToPx(130f)
         }
         bottomTooltipMargin = styleH + extra
     }

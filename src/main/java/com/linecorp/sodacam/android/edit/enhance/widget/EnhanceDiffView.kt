@@ -27,6 +27,7 @@ import unnamed.ResourceUtils
 import kotlin.math.max
 import kotlin.math.min
 import android.view.View.OnAttachStateChangeListener
+import unnamed.DensityUtils
 
 class EnhanceDiffView @JvmOverloads constructor(
     context: Context,
@@ -444,6 +445,6 @@ class EnhanceDiffView @JvmOverloads constructor(
         /**
          * The margin is 0 px, so labels sit right against the controller column.
          */
-        private val LABEL_MARGIN = AppResources.dpToPxInt(0f)
+        private val LABEL_MARGIN = DensityUtils.dpToPx(0f)
     }
 }

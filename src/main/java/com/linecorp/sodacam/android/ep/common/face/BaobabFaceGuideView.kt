@@ -38,6 +38,7 @@ import unnamed.GeometryUtils
 import unnamed.MathUtils
 import unnamed.ResourceUtils
 import unnamed.SimpleAnimatorListener
+import unnamed.DensityUtils2
 
 open class BaobabFaceGuideView : View {
     constructor(context: Context) : super(context)
@@ -695,7 +696,7 @@ open class BaobabFaceGuideView : View {
             PointInfo(3, MIDDLE_DISTANCE_WEIGHT),
             PointInfo(5)
         )
-        private val STROKE_WIDTH = GeometryUtils.dpToPx(5f / 2)
+        private val STROKE_WIDTH = DensityUtils2.dpToPx(5f / 2)
         /**
          * The contour sits 10% of the reference distance away from the face landmarks, with the
          * middle point 15% further out.

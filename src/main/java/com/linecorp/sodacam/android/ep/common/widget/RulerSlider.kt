@@ -82,9 +82,9 @@ class RulerSlider : HorizontalScrollView {
         fun isToolDesignStyle(): Boolean = this is ToolDesignAttribute
 
         class DefaultAttribute : DesignAttribute(
-            tickHeight = DensityUtils.dpToPxInt(13f),
-            tickHeightInTens = DensityUtils.dpToPxInt(30f),
-            circleMargin = DensityUtils.dpToPxInt(4f),
+            tickHeight = DensityUtils.dpToPx(13f),
+            tickHeightInTens = DensityUtils.dpToPx(30f),
+            circleMargin = DensityUtils.dpToPx(4f),
             hideText = false,
             emitFloat = false,
             snapEnabled = true
@@ -100,9 +100,9 @@ class RulerSlider : HorizontalScrollView {
         )
 
         class InpaintAttribute : DesignAttribute(
-            tickHeight = DensityUtils.dpToPxInt(14f),
-            tickHeightInTens = DensityUtils.dpToPxInt(14f),
-            circleMargin = DensityUtils.dpToPxInt(20f),
+            tickHeight = DensityUtils.dpToPx(14f),
+            tickHeightInTens = DensityUtils.dpToPx(14f),
+            circleMargin = DensityUtils.dpToPx(20f),
             hideText = true,
             emitFloat = false,
             snapEnabled = false
@@ -209,16 +209,16 @@ class RulerSlider : HorizontalScrollView {
     }
 
     // ── Compute lazy values ──────────────────────────────────────────
-    private fun computeDefaultTickWidth(): Int = DensityUtils.dpToPxInt(1f)
+    private fun computeDefaultTickWidth(): Int = DensityUtils.dpToPx(1f)
     private fun computeTickSpacingRatio(): Float = tickSpacingToPx.toFloat() / oneTickValueInDP
-    private fun computeTickSpacingPx(): Int = DensityUtils.dpToPxInt(tickSpacingInDP.toFloat())
+    private fun computeTickSpacingPx(): Int = DensityUtils.dpToPx(tickSpacingInDP.toFloat())
     private fun computeZeroCircleMargin(): Float = DisplayUtils.dpToPixels(4f)
     private fun computeZeroCircleRadius(): Float = DisplayUtils.dpToPixels(1.5f)
     private fun computeCircleRadius(): Float = DisplayUtils.dpToPixels(15f)
-    private fun computeBottomMargin(): Int = DensityUtils.dpToPxInt(17f)
+    private fun computeBottomMargin(): Int = DensityUtils.dpToPx(17f)
     private fun computeSkipTouchThreshold(): Float {
         return if (designAttribute.isToolDesignStyle() || designAttribute.isInpaintStyle()) {
-            DensityUtils.dpToPxInt(50f).toFloat()
+            DensityUtils.dpToPx(50f).toFloat()
         } else 0f
     }
     private fun getDesignCircleMargin(): Int = designAttribute.circleMargin
@@ -518,7 +518,7 @@ class RulerSlider : HorizontalScrollView {
     companion object {
         private val SCROLL_SNAP_FACTOR = 1.85
         private val TEXT_SIZE = 11f
-        private val TEXT_MARGIN = DensityUtils.dpToPxInt(8f)
+        private val TEXT_MARGIN = DensityUtils.dpToPx(8f)
 
         private val textMeasurePaint: TextPaint = TextPaint().apply {
             textSize = 11f

@@ -27,6 +27,7 @@ import unnamed.ImageLoadUtils
 import unnamed.MathUtils
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleStickerModel
+import unnamed.DensityUtils
 
 class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: Boolean) :
         RecyclerView.Adapter<EPStyleListAdapter.StyleListViewHolder>() {
@@ -229,11 +230,11 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
             constraintSet.clear(R.id.style_downloading_icon, ConstraintSet.TOP)
             constraintSet.applyTo(binding.rootLayout)
 
-            binding.downloadingIcon.layoutParams?.width = DisplayUtils.dpToPx(20f)
-            binding.downloadingIcon.layoutParams?.height = DisplayUtils.dpToPx(20f)
+            binding.downloadingIcon.layoutParams?.width = DensityUtils.dpToPx(20f)
+            binding.downloadingIcon.layoutParams?.height = DensityUtils.dpToPx(20f)
 
-            binding.downloadFailedIcon.layoutParams?.width = DisplayUtils.dpToPx(20f)
-            binding.downloadFailedIcon.layoutParams?.height = DisplayUtils.dpToPx(20f)
+            binding.downloadFailedIcon.layoutParams?.width = DensityUtils.dpToPx(20f)
+            binding.downloadFailedIcon.layoutParams?.height = DensityUtils.dpToPx(20f)
         }
 
         /**
@@ -277,7 +278,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
 
             styleListItemBinding.defaultItemView.layoutParams.width = thumbnailSize
             // The default view is 16dp taller than the image, room below the square thumbnail.
-            styleListItemBinding.defaultItemView.layoutParams.height = thumbnailSize + DisplayUtils.dpToPx(16f)
+            styleListItemBinding.defaultItemView.layoutParams.height = thumbnailSize + DensityUtils.dpToPx(16f)
 
             if (URLUtil.isValidUrl(item.previewKey)) {
                 // For a valid URL the error fallback is the same request built again, giving one
@@ -319,10 +320,10 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
             // Gap before the item: 10dp at the start (0 with a pinned style), 3dp inside a run of
             // the same type key, 12dp where a new type begins.
             when {
-                position == 0 -> layoutParams.width = DisplayUtils.dpToPx(if (isHasPinStyle) 0f else 10f)
+                position == 0 -> layoutParams.width = DensityUtils.dpToPx(if (isHasPinStyle) 0f else 10f)
                 // isSameGroup is reached only when position > 0, so position - 1 is a valid index.
-                isSameGroup(position) -> layoutParams.width = DisplayUtils.dpToPx(3f)
-                else -> layoutParams.width = DisplayUtils.dpToPx(12f)
+                isSameGroup(position) -> layoutParams.width = DensityUtils.dpToPx(3f)
+                else -> layoutParams.width = DensityUtils.dpToPx(12f)
             }
 
             styleListItemBinding.leftDivider.layoutParams = layoutParams

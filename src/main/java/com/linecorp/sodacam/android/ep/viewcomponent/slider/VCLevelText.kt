@@ -35,7 +35,7 @@ class VCLevelText @JvmOverloads constructor(
          * The only public default, for callers that need the gap between the bubble and the
          * control.
          */
-        val defaultMargin = DensityUtils.dpToPxInt(10)
+        val defaultMargin = DensityUtils.dpToPx(10)
     }
 
     private var control: ControlHost? = null

@@ -19,6 +19,7 @@ import unnamed.DensityUtils
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import unnamed.TagStore
 import unnamed.setVisible
+import unnamed.DensityUtils2
 
 class QualityModeSplashDialogFragment : BaseDialogFragment() {
     companion object {
@@ -132,7 +133,7 @@ class QualityModeSplashDialogFragment : BaseDialogFragment() {
     private fun onScrollChanged(view: View, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         // Alpha falls linearly from 1 at scrollY 0 to 0 at 41.63dp. At density 2 that is about
         // 83.26px, so scrollY 40 gives about 0.52; beyond it the alpha stays 0.
-        val alphaRatio = 1f - (scrollY / DensityUtils.dpToPxFloat(41.63F)).coerceAtMost(1f)
+        val alphaRatio = 1f - (scrollY / DensityUtils2.dpToPx(41.63F)).coerceAtMost(1f)
         binding.bottomIcon.alpha = alphaRatio
     }
 

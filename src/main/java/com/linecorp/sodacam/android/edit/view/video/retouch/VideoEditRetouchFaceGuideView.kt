@@ -25,6 +25,7 @@ import unnamed.FaceRetouchController
 import unnamed.GeometryUtils
 import unnamed.ResourceUtils
 import kotlin.math.roundToInt
+import unnamed.DensityUtils2
 
 class VideoEditRetouchFaceGuideView : View {
     interface FaceSelectionListener {
@@ -51,7 +52,7 @@ class VideoEditRetouchFaceGuideView : View {
 
         private const val EDGE_OFFSET_RATIO = 0.1f
 
-        private val STROKE_WIDTH = GeometryUtils.dpToPx(2.5f)
+        private val STROKE_WIDTH = DensityUtils2.dpToPx(2.5f)
 
         private const val SIZE_INDEX_A = 15
         private const val SIZE_INDEX_B = 1
@@ -117,7 +118,7 @@ class VideoEditRetouchFaceGuideView : View {
     private val activeCirclePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ResourceUtils.getColor(R.color.white)
         style = Paint.Style.STROKE
-        strokeWidth = GeometryUtils.dpToPx(1.5f)
+        strokeWidth = DensityUtils2.dpToPx(1.5f)
         strokeJoin = Paint.Join.ROUND
         strokeCap = Paint.Cap.ROUND
         // One-pixel dashes with round caps and 20-pixel gaps draw the outline as a dotted ring.

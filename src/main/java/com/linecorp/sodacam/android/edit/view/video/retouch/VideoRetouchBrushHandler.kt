@@ -20,6 +20,7 @@ import unnamed.BrushConfig
 import unnamed.FaceRetouchController
 import unnamed.GeometryUtils
 import unnamed.ResourceUtils
+import unnamed.DensityUtils
 
 /**
  * Wires the brush size picker to the face retouch controller, the glass tracking size and the drag
@@ -96,7 +97,7 @@ internal class VideoRetouchBrushHandler(
                     // at 25dp.
                     val startMargin = (brushSlotWidth - brushList[startPosition].brushSize.retouchUISize) / 2
                     val endMargin = (brushSlotWidth - brushList[startPosition + 1].brushSize.retouchUISize) / 2
-                    outRect.right = GeometryUtils.dpToPx(25f) - startMargin - endMargin
+                    outRect.right = DensityUtils.dpToPx(25f) - startMargin - endMargin
                 }
             }
         })

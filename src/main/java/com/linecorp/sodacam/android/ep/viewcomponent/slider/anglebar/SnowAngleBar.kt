@@ -24,6 +24,7 @@ import unnamed.Haptics
 import unnamed.LevelTextProvider
 import unnamed.NumberUtils
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
+import unnamed.DensityUtils2
 
 /**
  * AngleBar
@@ -576,6 +577,6 @@ class SnowAngleBar @JvmOverloads constructor(
         @ColorInt
         private val DEFAULT_BAR_COLOR = Color.parseColor("#FFFFFF")   // white
         private val DEFAULT_BAR_HEIGHT = DensityUtils.dpToPx(16)
-        private val DEFAULT_BAR_THICKNESS = DensityUtils.dpToPxF(2f)
+        private val DEFAULT_BAR_THICKNESS = DensityUtils2.dpToPx(2f)
     }
 }

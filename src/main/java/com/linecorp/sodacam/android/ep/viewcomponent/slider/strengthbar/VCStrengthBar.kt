@@ -24,6 +24,7 @@ import unnamed.OnChangeListener
 import unnamed.OnLevelTextListener
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import com.fendezo.viewcomponent.xml.slider.strengthbar.StrengthInfo
+import unnamed.DensityUtils2
 
 @SuppressLint("ClickableViewAccessibility", "DrawAllocation")
 class VCStrengthBar @JvmOverloads constructor(
@@ -35,7 +36,7 @@ class VCStrengthBar @JvmOverloads constructor(
     companion object {
         private val DEFAULT_CURSOR_COLOR = Color.parseColor("#FF6584")
         private val DEFAULT_CURSOR_HEIGHT = DensityUtils.dpToPx(26)
-        private val DEFAULT_CURSOR_THICKNESS = DensityUtils.dpToPxFloat(2f)
+        private val DEFAULT_CURSOR_THICKNESS = DensityUtils2.dpToPx(2f)
 
         private val DEFAULT_BASE_BAR_COLOR = Color.parseColor("#FFFFFF")
         private val DEFAULT_BASE_BAR_HEIGHT = DensityUtils.dpToPx(16)
@@ -43,10 +44,10 @@ class VCStrengthBar @JvmOverloads constructor(
         private val DEFAULT_BAR_COLOR = Color.parseColor("#4DFFFFFF")
         private val DEFAULT_BAR_HEIGHT = DensityUtils.dpToPx(16)
         private val DEFAULT_BAR_GAP = DensityUtils.dpToPx(10)
-        private val DEFAULT_BAR_THICKNESS = DensityUtils.dpToPxFloat(2f)
+        private val DEFAULT_BAR_THICKNESS = DensityUtils2.dpToPx(2f)
 
         private val DEFAULT_MARK_COLOR = Color.parseColor("#FFFFFF")
-        private val DEFAULT_MARK_RADIUS = DensityUtils.dpToPxFloat(2f)
+        private val DEFAULT_MARK_RADIUS = DensityUtils2.dpToPx(2f)
         private val DEFAULT_MARK_MARGIN = DensityUtils.dpToPx(4)
 
         private fun VCStrengthBar.refreshLevelText() {

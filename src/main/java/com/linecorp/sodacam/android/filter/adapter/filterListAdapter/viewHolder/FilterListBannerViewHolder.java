@@ -24,6 +24,7 @@ import unnamed.FilterListInfoViewBinding;
 import com.braredor.android.yrkad.utils.ImageLoader;
 import unnamed.UiType;
 import unnamed.UpdatableViewHolder;
+import unnamed.DensityUtils;
 
 /**
  * Filter list row that shows the banner and opens its link when tapped.
@@ -102,7 +103,7 @@ public class FilterListBannerViewHolder extends UpdatableViewHolder<FilterListBa
             filterListInfoViewBinding.newMarkView.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams newMarkLayoutParams = (FrameLayout.LayoutParams) filterListInfoViewBinding.newMarkView.getLayoutParams();
             if (UiType.getCurrent() == UiType.TYPE_A || UiType.getCurrent() == UiType.TYPE_S) {
-                newMarkLayoutParams.topMargin = filterListInfoViewBinding.thumbnailImage.getTop() + DisplayUtils.dpToPx(4f);
+                newMarkLayoutParams.topMargin = filterListInfoViewBinding.thumbnailImage.getTop() + DensityUtils.dpToPx(4f);
             }
             filterListInfoViewBinding.newMarkView.setLayoutParams(newMarkLayoutParams);
         }else{

@@ -11,6 +11,7 @@ import unnamed.DisplayUtils;
 import unnamed.FilterListManagementViewBinding;
 import unnamed.UiType;
 import unnamed.UpdatableViewHolder;
+import unnamed.DensityUtils;
 
 /**
  * Row for filter list management. A tap passes the item's model to listener.onClickManagement.
@@ -49,7 +50,7 @@ public class FilterListManagementViewHolder extends UpdatableViewHolder<FilterLi
             if (UiType.getCurrent() == UiType.TYPE_A || UiType.getCurrent() == UiType.TYPE_S) {
                 // For UI types A and S, the label sits 4 dp below the thumbnail's top. getTop()
                 // reflects the last layout pass and is 0 before the first one.
-                newMarkLayoutParams.topMargin = filterListManagementViewBinding.thumbnailImage.getTop() + DisplayUtils.dpToPx(4f);
+                newMarkLayoutParams.topMargin = filterListManagementViewBinding.thumbnailImage.getTop() + DensityUtils.dpToPx(4f);
             }
             filterListManagementViewBinding.newMarkView.setLayoutParams(newMarkLayoutParams);
         }else{

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.edit.view.video.retouch.brush
 
 import unnamed.GeometryUtils
+import unnamed.DensityUtils
 
 enum class CommonBrushSize(
     val level: Int,
@@ -11,11 +12,11 @@ enum class CommonBrushSize(
      * Each entry has a 1-based level, a strength from 0 to 1, and a UI size in px converted once
      * when the enum loads.
      */
-    SIZE1(1, 12.5f / 100f, GeometryUtils.dpToPx(10f)),
-    SIZE2(2, 25f / 100f, GeometryUtils.dpToPx(14f)),
-    SIZE3(3, 50f / 100f, GeometryUtils.dpToPx(18f)),
-    SIZE4(4, 75f / 100f, GeometryUtils.dpToPx(24f)),
-    SIZE5(5, 100f / 100f, GeometryUtils.dpToPx(28f));
+    SIZE1(1, 12.5f / 100f, DensityUtils.dpToPx(10f)),
+    SIZE2(2, 25f / 100f, DensityUtils.dpToPx(14f)),
+    SIZE3(3, 50f / 100f, DensityUtils.dpToPx(18f)),
+    SIZE4(4, 75f / 100f, DensityUtils.dpToPx(24f)),
+    SIZE5(5, 100f / 100f, DensityUtils.dpToPx(28f));
 
     /**
      * NClick 에서 동작할 size 값

@@ -58,6 +58,7 @@ import unnamed.createEnhanceDiffUiHandler
 import unnamed.createTooltipUiHandler
 import unnamed.setOnPressedChangeListener
 import unnamed.smoothScrollToCenter
+import unnamed.DensityUtils
 
 /**
  * Edit screen for the AI face feature: a category list and a content list kept in step, a
@@ -461,7 +462,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             itemAnimator = null
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             // Integer pixel division, e.g. 120px at 3x density gives 60.
-            addItemDecoration(HorizontalRecyclerViewItemDecoration(0, 0, DisplayUtils.dpToPx(40) / 2))
+            addItemDecoration(HorizontalRecyclerViewItemDecoration(0, 0, DensityUtils.dpToPx(40) / 2))
         }
     }
 
@@ -478,9 +479,9 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
             layoutManager = centerLayoutManager
             addItemDecoration(
                 HorizontalRecyclerViewItemDecoration(
-                    DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(9) / 2
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(9) / 2
                 )
             )
             // Feeds onCategoryScrolled, which keeps the category list in step with the content

@@ -51,6 +51,7 @@ import unnamed.SchemeParseResult
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.applyObservableSchedulers
 import unnamed.applySingleSchedulers
+import unnamed.DensityUtils
 
 class EPMakeUpBottomView @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -132,9 +133,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             layoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
             addItemDecoration(
                 HorizontalRecyclerViewItemDecoration(
-                    DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(10) / 2
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(10) / 2
                 )
             )
         }
@@ -160,9 +161,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             addItemDecoration(
                 HorizontalRecyclerViewItemDecoration(
-                    DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(10) / 2
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(10) / 2
                 )
             )
         }
@@ -193,9 +194,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             layoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
             addItemDecoration(
                 HorizontalRecyclerViewItemDecoration(
-                    DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(10),
-                    DisplayUtils.dpToPx(8) / 2
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(8) / 2
                 )
             )
         }

@@ -392,7 +392,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
                     // Every preset except the last gets 8dp on its right, so the gap appears only
                     // between items and not after the final one.
                     if (parent.getChildAdapterPosition(view) != presetListAdapter.itemCount - 1) {
-                        outRect.right = dpToPx(8f)
+                        outRect.right = dpToPx(8)
                     }
                 }
             })

@@ -22,6 +22,7 @@ import unnamed.VibrationHelper
 
 import kotlin.math.abs
 import kotlin.math.max
+import unnamed.DensityUtils
 
 /**
  * Horizontal ruler that turns a drag into an angle from -45° to 45°. currentOffset is the scroll
@@ -30,14 +31,14 @@ import kotlin.math.max
 class CropAngleView : View {
 
     companion object {
-        private val LINE_WIDTH = GeometryUtils.dpToPx(1f).toInt()
+        private val LINE_WIDTH = DensityUtils.dpToPx(1f).toInt()
         private val TICK_COUNT = 13
-        private val LINE_HEIGHT = GeometryUtils.dpToPx(15.0f)
-        private val TEXT_MARGIN = GeometryUtils.dpToPx(8.0f)
+        private val LINE_HEIGHT = DensityUtils.dpToPx(15.0f)
+        private val TEXT_MARGIN = DensityUtils.dpToPx(8.0f)
         private val MIN_ANGLE = -45f
         private val MAX_ANGLE = 45.0f
-        private val PADDING_START = GeometryUtils.dpToPx(30.0f)
-        private val PADDING_END = GeometryUtils.dpToPx(30.0f)
+        private val PADDING_START = DensityUtils.dpToPx(30.0f)
+        private val PADDING_END = DensityUtils.dpToPx(30.0f)
     }
 
 
