@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.Objects;
+
 import com.nhncorp.nelo2.android.errorreport.BrokenInfo;
 
 /**
@@ -36,7 +38,7 @@ public class CrashReportActivity extends Activity implements DialogInterface.OnC
             // Without BROKEN_INFO in the intent, a fixed crash log is sent instead of the report.
             if(brokenInfo != null){
                 Throwable tr = brokenInfo.throwable;
-                NeloStorage.sendCrashReport(brokenInfo, AppUtils.toStringOrDefault(tr.getCause(),tr.getMessage()) ,tr.toString(), null, sessionId);
+                NeloStorage.sendCrashReport(brokenInfo, Objects.toString(tr.getCause(),tr.getMessage()) ,tr.toString(), null, sessionId);
             }else{
                 NeloStorage.sendCrashLog(null, "Nelo2 Crash Log", "Nelo2 Crash Log");
             }

@@ -12,6 +12,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
+import com.linecorp.sodacam.android.utils.StringUtils2;
+
 class DeviceInfoReporter {
 	@SuppressWarnings("deprecation")
 	public static byte[] buildDeviceInfo(NeloConfig nelo2Config, Throwable th) {
@@ -32,7 +34,7 @@ class DeviceInfoReporter {
 			ps.println("FINGERPRINT: " + Build.FINGERPRINT);
 			// The package line is written only when the config, its context and a non-empty
 			// package name are all present.
-			if (nelo2Config != null && nelo2Config.context != null && AppUtils.hasText(nelo2Config.context.getPackageName())) {
+			if (nelo2Config != null && nelo2Config.context != null && StringUtils2.isNotBlank(nelo2Config.context.getPackageName())) {
 				ps.println("PACKAGE: " + nelo2Config.context.getPackageName());
 			}
 			ps.println("ID: " + Build.ID);

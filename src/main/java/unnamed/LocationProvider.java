@@ -44,7 +44,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
     @RequiresPermission(Manifest.permission.ACCESS_FINE_LOCATION)
     public void connect() {
         try {
-            if (AppUtils.isGpsEnabled()) {
+            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 apiClient.connect();
                 Criteria criteria = new Criteria();
                 criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -68,7 +68,7 @@ public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, Go
      * Uses the same GPS check as connect, so both calls are skipped while GPS is off.
      */
     public void disconnect() {
-        if (AppUtils.isGpsEnabled()) {
+        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             apiClient.disconnect();
             locationManager.removeUpdates(locationListener);
         }

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
 
@@ -34,11 +35,11 @@ public interface ModelLoader<Model, Data>
         public LoadData(@NonNull final CacheKey sourceKey, @NonNull final DataFetcher<Data> fetcher) {
             // This constructor always uses an empty, immutable list of alternate keys.
             final List<CacheKey> alternateKeys = Collections.emptyList();
-            AppUtils.requireNonNull(sourceKey, "Argument must not be null");
+            Objects.requireNonNull(sourceKey, "Argument must not be null");
             this.sourceKey = sourceKey;
-            AppUtils.requireNonNull(alternateKeys, "Argument must not be null");
+            Objects.requireNonNull(alternateKeys, "Argument must not be null");
             this.alternateKeys = alternateKeys;
-            AppUtils.requireNonNull(fetcher, "Argument must not be null");
+            Objects.requireNonNull(fetcher, "Argument must not be null");
             this.fetcher = fetcher;
         }
     }

@@ -7,7 +7,7 @@ import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.AppUtils;
+import unnamed.NetworkChecker;
 
 public final class MakeupListTask implements AsyncCommand {
 
@@ -25,7 +25,7 @@ public final class MakeupListTask implements AsyncCommand {
     public void onResult(boolean success, @Nullable Exception exception) {
         // The success flag and exception are ignored. Without a network connection no request is
         // sent and the cache is left alone.
-        if (AppUtils.isNetworkConnected()) {
+        if (NetworkChecker.INSTANCE.isNetworkConnected()) {
             ApiClient.getService().getMakeupList(eTag).a(new MakeupListCallback());
         }
     }

@@ -3,7 +3,8 @@ package com.linecorp.sodacam.android.setting;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.AppUtils;
+import com.linecorp.sodacam.android.SodaApplication;
+import unnamed.LocaleChecker;
 import unnamed.Region;
 import unnamed.RegionHolder;
 
@@ -39,7 +40,7 @@ public class InstagramAccountList {
         for (InstagramAccount acc : accounts) {
             // True as soon as the device locale matches any listed locale. With no match, the
             // result is false.
-            if (AppUtils.isLocale(acc.locale)) return true;
+            if (LocaleChecker.isLocaleMatch(SodaApplication.getContext(), acc.locale, false)) return true;
         }
         return false;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.AppUtils;
+import unnamed.ResourceStrings;
 
 /**
  * Message dialog with one or two buttons. Each button click dismisses first and then calls its
@@ -93,7 +93,7 @@ public class PopupDialog extends Dialog {
             if (isTwo) {
                 dia.verticalBar.setVisibility(View.VISIBLE);
                 dia.negativeButton.setVisibility(View.VISIBLE);
-                dia.positiveButton.setTextColor(AppUtils.getColor(R.color.soda_text_secondary_color));
+                dia.positiveButton.setTextColor(ResourceStrings.getColor(R.color.soda_text_secondary_color));
 
                 // The positive button starts at the end of the vertical bar. startToStart = -1
                 // clears the parent-start constraint so it is not pinned to both.
@@ -103,7 +103,7 @@ public class PopupDialog extends Dialog {
             } else {
                 dia.verticalBar.setVisibility(View.GONE);
                 dia.negativeButton.setVisibility(View.GONE);
-                dia.positiveButton.setTextColor(AppUtils.getColor(R.color.popup_text_color));
+                dia.positiveButton.setTextColor(ResourceStrings.getColor(R.color.popup_text_color));
 
 
                 // With one button, the positive button is anchored to the parent start.

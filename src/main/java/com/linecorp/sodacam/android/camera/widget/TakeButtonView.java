@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.camera.model.CameraMode;
 
-import unnamed.AppUtils;
+import unnamed.ResourceUtils;
 import unnamed.DensityUtils;
 
 /**
@@ -68,7 +68,7 @@ public class TakeButtonView extends AppCompatImageView {
   }
 
   private void init() {
-    strokeWidth=AppUtils.getDimension(R.dimen.camera_shutter_stroke);
+    strokeWidth=ResourceUtils.getDimension(R.dimen.camera_shutter_stroke);
     photoPaint.setStyle(Paint.Style.STROKE);
     photoPaint.setColor(Color.parseColor("#ffffff"));
     photoPaint.setStyle(Paint.Style.FILL);

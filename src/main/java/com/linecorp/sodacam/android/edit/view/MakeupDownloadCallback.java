@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel;
 import com.linecorp.sodacam.android.kuru.sticker.StickerModel;
 import com.linecorp.sodacam.android.makeup.MakeupItem;
 
-import unnamed.AppUtils;
+import unnamed.NetworkChecker;
 import unnamed.ReadyStatus;
 import unnamed.SodaUtils;
 
@@ -67,7 +67,7 @@ class MakeupDownloadCallback implements SodaDownloadService.DownloadCallback {
             item.updateReadyStatus(ReadyStatus.getNeedUpdate());
             // The network error needs offline, a visible panel and a listener. The status is set
             // to need-update regardless.
-            if (!AppUtils.isNetworkConnected()
+            if (!NetworkChecker.INSTANCE.isNetworkConnected()
                     && selectionListener.bottomView.getVisibility() == View.VISIBLE
                     && selectionListener.bottomView.listener != null) {
                 selectionListener.bottomView.listener.showNetworkError();

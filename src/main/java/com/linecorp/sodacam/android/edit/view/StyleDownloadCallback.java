@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.style.model.StyleServerItem;
 
 import java.util.Objects;
 
-import unnamed.AppUtils;
+import unnamed.NetworkChecker;
 
 /**
  * Completion of a style download, acted on only while the style panel is visible.
@@ -41,7 +41,7 @@ class StyleDownloadCallback implements SodaDownloadService.DownloadCallback {
                 styleClickListener.onItemClickForNclick(item);
             }
         } else {
-            if (!AppUtils.isNetworkConnected() && styleClickListener.bottomView.listener != null) {
+            if (!NetworkChecker.INSTANCE.isNetworkConnected() && styleClickListener.bottomView.listener != null) {
                 styleClickListener.bottomView.listener.showNetworkError();
             }
         }

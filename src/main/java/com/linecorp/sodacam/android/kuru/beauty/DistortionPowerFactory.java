@@ -2,7 +2,8 @@ package com.linecorp.sodacam.android.kuru.beauty;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.AppUtils;
+import com.linecorp.sodacam.android.SodaApplication;
+import unnamed.LocaleChecker;
 import unnamed.Region;
 import unnamed.RegionHolder;
 
@@ -20,7 +21,7 @@ public final class DistortionPowerFactory {
             // Every other region gets the Korea manager.
             if (Region.CHINA == RegionHolder.region) {
                 return new DistortionPowerChinaManager();
-            } else if (AppUtils.isJapan()) {
+            } else if (LocaleChecker.isJapan(SodaApplication.getContext(), false)) {
                 return new DistortionPowerJapanManager();
             } else {
                 return new DistortionPowerKoreaManager();

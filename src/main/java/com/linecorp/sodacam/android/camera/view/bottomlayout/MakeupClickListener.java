@@ -7,8 +7,9 @@ import com.linecorp.sodacam.android.makeup.MakeupListAdapter;
 import com.fendezo.soda.android.R;
 
 import unnamed.AceLogger;
-import unnamed.AppUtils;
+import unnamed.NetworkChecker;
 import unnamed.ReadyStatus;
+import unnamed.ResourceStrings;
 
 /**
  * Handles makeup list taps. Downloads go through SodaDownloadService, with a
@@ -24,8 +25,8 @@ class MakeupClickListener implements MakeupListAdapter.OnMakeupClickListener {
     @Override
     public void onMakeupDownload(MakeupItem item) {
         // without network, show an error and leave the item downloadable
-        if (!AppUtils.isNetworkConnected()) {
-            bottomLayout.cameraController.getEventController().showToast(AppUtils.getStringRes(R.string.alert_network_error));
+        if (!NetworkChecker.INSTANCE.isNetworkConnected()) {
+            bottomLayout.cameraController.getEventController().showToast(ResourceStrings.getString(R.string.alert_network_error));
             item.updateReadyStatus(ReadyStatus.getNeedUpdate());
             bottomLayout.makeupListAdapter.notifyDataSetChanged();
             return;

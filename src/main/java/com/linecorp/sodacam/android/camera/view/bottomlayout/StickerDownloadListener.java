@@ -7,9 +7,10 @@ import com.linecorp.sodacam.android.kuru.sticker.StickerModel;
 import com.linecorp.sodacam.android.makeup.MakeupItem;
 import com.fendezo.soda.android.R;
 
-import unnamed.AppUtils;
+import unnamed.NetworkChecker;
 import unnamed.ReadyStatus;
 import unnamed.SodaUtils;
+import unnamed.ResourceStrings;
 
 /**
  * Completes a makeup download. It loads the unpacked sticker JSON, sets the item's ready status,
@@ -68,8 +69,8 @@ class StickerDownloadListener implements SodaDownloadService.DownloadCallback {
         } else {
             // The toast appears only when offline, but either way the item goes back to
             // need-update.
-            if (!AppUtils.isNetworkConnected()) {
-                String message = AppUtils.getStringRes(R.string.alert_network_error);
+            if (!NetworkChecker.INSTANCE.isNetworkConnected()) {
+                String message = ResourceStrings.getString(R.string.alert_network_error);
                 makeupClickListener.bottomLayout.cameraController.getEventController().showToast(message);
             }
             item.updateReadyStatus(ReadyStatus.getNeedUpdate());

@@ -5,7 +5,8 @@ import com.linecorp.sodacam.android.SodaDownloadService;
 import com.linecorp.sodacam.android.style.model.StyleServerItem;
 import com.fendezo.soda.android.R;
 
-import unnamed.AppUtils;
+import unnamed.NetworkChecker;
+import unnamed.ResourceStrings;
 
 /**
  * Completes a style download. On success it selects the item, and it logs the click only if the
@@ -31,8 +32,8 @@ class StyleDownloadListener implements SodaDownloadService.DownloadCallback {
             }
         } else {
             // A failure while the network is connected shows nothing.
-            if (!AppUtils.isNetworkConnected()) {
-                clickListener.bottomLayout.cameraController.getEventController().showToast(AppUtils.getStringRes(R.string.alert_network_error));
+            if (!NetworkChecker.INSTANCE.isNetworkConnected()) {
+                clickListener.bottomLayout.cameraController.getEventController().showToast(ResourceStrings.getString(R.string.alert_network_error));
             }
         }
     }

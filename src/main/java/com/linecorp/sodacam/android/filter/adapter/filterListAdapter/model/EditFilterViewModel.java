@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model;
 
 import unnamed.AceLogger;
-import unnamed.AppUtils;
+import unnamed.NetworkChecker;
 import unnamed.KotlinMetadata;
 import unnamed.ReadyStatus;
 
@@ -16,7 +16,7 @@ public final class EditFilterViewModel extends FilterViewModel {
     protected void downloadFilter(@org.jetbrains.annotations.NotNull()
     SodaFilterListModel sodaFilterListModel) {
         int position = toPosition(sodaFilterListModel);
-        if (AppUtils.isNetworkAvailable()) {
+        if (NetworkChecker.INSTANCE.isNetworkAvailable()) {
             sodaFilterListModel.updateReadyStatus(ReadyStatus.Companion.downloading());
             FilterViewModel.FilterModelDataChangedListener listener = this.listener;
             if (listener != null) {
