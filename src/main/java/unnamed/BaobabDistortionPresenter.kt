@@ -32,6 +32,7 @@ import com.fendezo.sticker.model.status.StickerStatus
 import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
+import unnamed.EventHandler2 as KuruEventHandler
 
 /**
  * BaobabMixedSticker를 다루는 presenter.

@@ -17,6 +17,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
+import unnamed.EventHandler2 as KuruEventHandler
 
 /**
  * Resets the sticker effect and the personal beauty settings, and forwards
@@ -48,7 +49,7 @@ class StickerBeautyController(
         // Switches on the name saved by the last accepted isNameForMe call, so it depends on that
         // call coming first. An accepted name with no branch here, such as
         // SimpleEventResponseManager, publishes nothing.
-        override fun dispatchEvent(arg: String) {
+        override fun onEvent(arg: String) {
             when (currentName) {
                 "Async.HideProgress" ->
                     subject.onNext(Pair("Async.HideProgress", arg))

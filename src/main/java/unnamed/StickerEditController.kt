@@ -21,6 +21,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
+import unnamed.EventHandler2 as KuruEventHandler
 
 class StickerEditController(
     renderer: EffectRenderer,

@@ -17,7 +17,7 @@ import io.reactivex.subjects.PublishSubject
 import unnamed.ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
-import unnamed.KuruEventHandler
+import unnamed.EventHandler2 as KuruEventHandler
 
 class BodyBeautyController(
     renderer: EffectRenderer,

@@ -16,7 +16,7 @@ import unnamed.AppBridge
 import unnamed.ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
-import unnamed.KuruEventHandler
+import unnamed.EventHandler2 as KuruEventHandler
 
 class CollageController(
     renderer: EffectRenderer,

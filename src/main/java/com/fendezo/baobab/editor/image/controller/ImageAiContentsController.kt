@@ -37,7 +37,7 @@ import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.FaceDetectManager
 import unnamed.FaceDetectResult2
 import unnamed.EngineEventHandler as KuruEngineEventBridge
-import unnamed.KuruEventHandler
+import unnamed.EventHandler2 as KuruEventHandler
 import unnamed.PairUtils
 import com.linecorp.sodacam.android.utils.addTo
 

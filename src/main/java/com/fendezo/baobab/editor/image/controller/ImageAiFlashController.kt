@@ -29,7 +29,7 @@ import unnamed.EditorRenderer
 import unnamed.FaceDetectManager
 import unnamed.FaceDetectRequest
 import unnamed.EngineEventHandler as KuruEngineEventBridge
-import unnamed.KuruEventListener
+import unnamed.EventHandler2 as KuruEventListener
 import com.linecorp.sodacam.android.utils.addTo
 import io.reactivex.disposables.CompositeDisposable as ea2
 import io.reactivex.subjects.BehaviorSubject as gf0

@@ -37,7 +37,7 @@ import unnamed.FaceDetectManager
 import unnamed.FaceDetectResult2
 import unnamed.GlTextureLoader
 import unnamed.EngineEventHandler as KuruEngineEventBridge
-import unnamed.KuruEventHandler
+import unnamed.EventHandler2 as KuruEventHandler
 import unnamed.Logger5 as Logger
 import com.linecorp.kuru.attribute.Releasable
 import unnamed.SubjectValues
