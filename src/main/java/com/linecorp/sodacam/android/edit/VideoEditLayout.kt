@@ -3414,7 +3414,7 @@ class VideoEditLayout(
         // reads whatever layout is current; editContent builds a fresh snapshot on every call.
         val editEnvironment = object : VideoEditEnvironment {
             override fun eglCore(): EglCore {
-                return (editRenderLayout as VideoEditRenderLayout).eglCore
+                return (editRenderLayout as VideoEditRenderLayout).eglCore!!
             }
             override fun editContent(): EditContent = buildEditSnapshot()
             override fun isMute(): Boolean = (editRenderLayout as VideoEditRenderLayout).mute
