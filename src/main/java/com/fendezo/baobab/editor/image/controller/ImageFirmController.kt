@@ -21,6 +21,7 @@ import unnamed.StickerSlideController
 import io.reactivex.Single as m8a
 import io.reactivex.SingleEmitter as s8a
 import io.reactivex.subjects.BehaviorSubject as we0
+import unnamed.DensityUtils
 
 class ImageFirmController(
     renderer: ImageEditRenderer,
@@ -222,7 +223,7 @@ class ImageFirmController(
         private var currentEvent = ""
 
         /**
-         * Accepting a name also records it for the following onAsyncEvent call.
+         * Accepting a name also records it for the following onEvent call.
          */
         override fun isNameForMe(name: String): Boolean {
             val isNameForMe = "Async.UpdateProgress" == name ||
@@ -238,7 +239,7 @@ class ImageFirmController(
          * Dispatches on the name last accepted by isNameForMe, so each call relies on isNameForMe
          * having just matched; unmatched names leave the previous event in place.
          */
-        override fun onAsyncEvent(arg: String) {
+        override fun onEvent(arg: String) {
             when (this.currentEvent) {
                 "Async.ShowProgress" -> {
                     // Progress keeps frames coming at the gallery fps until HideProgress stops the
@@ -264,7 +265,7 @@ class ImageFirmController(
     }
 
     companion object {
-        private val maxBrushSize = GeometryUtils.dpToPx(100.0f)
-        private val minBrushSize = GeometryUtils.dpToPx(23.0f)
+        private val maxBrushSize = DensityUtils.dpToPx(100.0f)
+        private val minBrushSize = DensityUtils.dpToPx(23.0f)
     }
 }
