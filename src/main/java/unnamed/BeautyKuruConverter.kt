@@ -212,7 +212,7 @@ class BeautyKuruConverter(
         val makeupType = resolveMakeupType(makeup.keyName, content)
         // With no content, the sub content is forced to NONE so no stale sub content reaches the
         // layers.
-        val safeSubContent = if (content.isNone) SubContent.NONE else subContent
+        val safeSubContent = if (content.isNone()) SubContent.NONE else subContent
 
         // clear intensity first
         clearMakeupWeight(renderChainIndex, makeup, content)

@@ -21,7 +21,7 @@ class EPFaceAngleFocus(
      * therefore empty.
      */
     fun isEmpty(): Boolean {
-        return trackId == -1 || item.isNone()
+        return trackId == -1 || item.isNone
     }
 
     override fun equals(other: Any?): Boolean {

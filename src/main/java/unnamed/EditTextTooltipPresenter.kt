@@ -64,7 +64,7 @@ class EditTextTooltipPresenter(
             val activity = activityRef.get() ?: return
 
             val dialog = CustomAlertDialog.Builder(activity)
-                .setMessage(confirm.text.resolve(activity))
+                .setContentText(confirm.text.resolve(activity))
                 .setPositiveButtonText(confirm.btnText.resolve(activity)) { dialog, _ ->
                     listener2?.onConfirm(messageProvider)
                 }
@@ -85,7 +85,7 @@ class EditTextTooltipPresenter(
             // The positive button reports Retry and the negative button reports Cancel, both
             // through the same listener.
             val dialog = CustomAlertDialog.Builder(activity)
-                .setMessage(retry.text.resolve(activity))
+                .setContentText(retry.text.resolve(activity))
                 .setPositiveButtonText(retry.btnText.resolve(activity)) { dialog, _ ->
                     listener?.onRetry(messageProvider, SnowRetryButton.Retry)
                 }

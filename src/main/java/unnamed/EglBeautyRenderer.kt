@@ -284,17 +284,17 @@ class EglBeautyRenderer(
             if (makeup.content.id == 0L && makeup.contentStyle.id == 0L) continue
 
             when (makeup.makeup.keyName) {
-                MakeupType.EYE_LIGHT.keyName -> {
+                MakeupType.EYE_LIGHT.getKeyName() -> {
                     kuruConverter.setEyeLightPath(-1, makeup.content.resourcePath)
                     kuruConverter.setEyeLightProgress(-1, makeup.power)
                 }
 
-                MakeupType.SKIN_TONE.keyName -> {
+                MakeupType.SKIN_TONE.getKeyName() -> {
                     kuruConverter.setSkinLutPath(-1, makeup.content.resourcePath)
                     kuruConverter.setSkinLutProgress(-1, makeup.power)
                 }
 
-                MakeupType.LIP_COLOR.keyName -> {
+                MakeupType.LIP_COLOR.getKeyName() -> {
                     val lipContent = MakeupContentHelper.createLipContent(
                         makeup.content, makeup.contentStyle, makeup.subContent
                     )

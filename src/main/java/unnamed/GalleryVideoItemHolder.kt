@@ -97,7 +97,7 @@ class GalleryVideoItemHolder(private val owner: Activity,
             // The dialog can't be dismissed without OK, and OK leaves the screen through
             // onBackPressed.
             CustomAlertDialog.Builder(owner)
-                    .setMessageResId(R.string.videoend_alert_video_not_supported_video)
+                    .setContentRes(R.string.videoend_alert_video_not_supported_video)
                     .setPositiveButton(R.string.common_ok) { dialog, which -> owner.onBackPressed() }
                     .setCancelable2(false)
                     .show()

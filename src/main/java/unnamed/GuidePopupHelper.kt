@@ -146,7 +146,7 @@ object GuidePopupHelper {
         if (buttonSize == 1) {
             CustomAlertDialog.Builder(activity)
                 .setTitle(model.title)
-                .setMessage(model.message)
+                .setContentText(model.message)
                 .setCancelable(false)
                 .setPositiveButton(model.buttons[0].text) { dialog, which ->
                     onSingleButtonClick(model, activity, dialog, which)
@@ -155,7 +155,7 @@ object GuidePopupHelper {
         } else if (buttonSize == 2) {
             val builder = CustomAlertDialog.Builder(activity)
                 .setTitle(model.title)
-                .setMessage(model.message)
+                .setContentText(model.message)
                 .setCancelable(false)
                 .setNegativeButton(model.buttons[0].text) { dialog, which ->
                     onFirstButtonClick(model, activity, dialog, which)

@@ -8,6 +8,6 @@ class IsControlVisible {
      * Hidden whenever either the face state or the item is none.
      */
     suspend operator fun invoke(faceDetected: EditFaceDetected, item: ReshapeItem): Boolean =
-        faceDetected.isNone().not() && item.isNone().not()
+        faceDetected.isNone.not() && item.isNone.not()
 
 }

@@ -32,7 +32,7 @@ class MakeupListFactory {
             if (lipMakeupType == null) {
                 MakeupSchemeData(
                     makeupType = MakeupType.entries.find { makeupType ->
-                        makeupType.keyName == key
+                        makeupType.getKeyName() == key
                     } ?: MakeupType.NONE,
                     contentKeyName = first,
                     subContentKeyName = third,

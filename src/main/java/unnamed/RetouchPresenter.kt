@@ -118,7 +118,7 @@ class RetouchPresenter(
      * NONE is ignored, so the edit type already on the chain stays in place.
      */
     fun setRetouchEditType(editType: RetouchEditType) {
-        if (editType.isNone) return
+        if (editType.isNone()) return
         renderer.requestRender {
             RetouchPresenter.applyRetouchEditType(this, editType)
         }

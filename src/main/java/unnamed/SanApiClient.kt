@@ -241,7 +241,7 @@ class SanApiClient(val context: Context, apiClient: HttpClient2, baseUrl: String
       if (!response.isSuccessful) return Single.error(UnknownException())
 
       // check response unmarshalling.
-      if (response.body() == null || !response.body()!!.isSuccess()) {
+      if (response.body() == null || !response.body()!!.isSuccess) {
         return Single.error(ApiError())
       }
 

@@ -142,7 +142,7 @@ sealed class SanPopupLoader(
             }
             .subscribeOn(Schedulers.io())
             .flatMap { container ->
-                if (container.data != null && container.isSuccess()) {
+                if (container.data != null && container.isSuccess) {
                     // Only a reply that is successful and has data is saved. The listener is
                     // notified after the save finishes.
                     savePopups(container.data!!)

@@ -162,7 +162,7 @@ class ScpApiClient(
                 return Single.error(error)
             }
             val scpResultContainer = response.body()
-            return if (scpResultContainer != null && scpResultContainer.isSuccess()) {
+            return if (scpResultContainer != null && scpResultContainer.isSuccess) {
                 val container = response.body()!!
                 // A present, non-empty ETag header is copied onto the emitted container so callers
                 // can read it from there.

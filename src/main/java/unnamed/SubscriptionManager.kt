@@ -94,7 +94,7 @@ class SubscriptionManager {
     val pendingCallbacks: ArrayList<Any> = ArrayList()
 
     private fun onSubscriptionStateResponse(runAfter: PermissionCallback, result: ResultContainer) {
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             // A success with a null result returns here without calling runAfter.
             val subscriptionStateModel : SubscriptionStateModel = result.result as SubscriptionStateModel? ?: return
 

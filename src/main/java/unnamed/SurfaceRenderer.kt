@@ -220,17 +220,17 @@ internal class SurfaceRenderer(
             if (item.content.id == 0L && item.subContent.id == 0L) continue
 
             when (item.makeupType.keyName) {
-                MakeupType.EYE_LIGHT.keyName -> {
+                MakeupType.EYE_LIGHT.getKeyName() -> {
                     // Eye light and skin tone take a resource path and a strength rather than the
                     // general makeup call.
                     kuruConverter.setEyeLightResource(-1, item.content.resourcePath)
                     kuruConverter.setEyeLightStrength(-1, item.strength)
                 }
-                MakeupType.SKIN_TONE.keyName -> {
+                MakeupType.SKIN_TONE.getKeyName() -> {
                     kuruConverter.setSkinToneResource(-1, item.content.resourcePath)
                     kuruConverter.setSkinToneStrength(-1, item.strength)
                 }
-                MakeupType.LIP_COLOR.keyName -> {
+                MakeupType.LIP_COLOR.getKeyName() -> {
                     // Lip color first merges content, sub-content and detail into one lip content.
                     val lipContent = MakeupContentHelper.createLipContent(item.content, item.subContent, item.detail)
                     kuruConverter.setLipContent(-1, lipContent, false)

@@ -65,7 +65,7 @@ class BeautyManager(private val context: Context, private val location: Location
     private fun populateContent(content: Content, baseDir: String, makeup: Makeup): Content {
         // Content marked none, or that already has a resource path, comes back untouched. Only an
         // unfilled entry triggers reading the downloaded JSON under baseDir.
-        if (!content.isNone && content.resourcePath.isEmpty()) {
+        if (!content.isNone() && content.resourcePath.isEmpty()) {
             val downloadedBaseContentJson = remoteSource.loadDownloadedContent(baseDir)
             MakeupMapper.map(makeup, downloadedBaseContentJson, content)
         }

@@ -344,7 +344,7 @@ class SanUnlockContainer(
         return apiClient.checkStatus()
             .subscribeOn(Schedulers.a())
             .map { it: SanResultContainer ->
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     val status = it.data() as SanStatusCheck?
                     val message = status?.status()
                     val okStatus = message?.equals("OK", ignoreCase = true) ?: false
@@ -584,7 +584,7 @@ class SanUnlockContainer(
     }
 
     private fun extractData(it: SanResultContainer): SingleSource<List<SanUnlockData>> =
-        if (it.data() == null || !it.isSuccess()) Single.error(Throwable())
+        if (it.data() == null || !it.isSuccess) Single.error(Throwable())
         else Single.just((it.data() as SanUnlockDataContainer).unlockDataList())
 
     private fun logError(e: Throwable) {

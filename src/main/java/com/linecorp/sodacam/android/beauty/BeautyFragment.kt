@@ -569,7 +569,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
         WeakReference(
             CustomAlertDialog.Builder(activity)
                 .also { beautyViewModel.closeDialog() }
-                .setMessageResId( id )
+                .setContentRes( id )
                 .setPositiveButton(R.string.common_ok) { _, _ -> resetValues() }
                 .setNegativeButton(R.string.common_cancel) { _, _ -> }
                 .setCancelable2(true)

@@ -1651,7 +1651,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun showMessageDialog(message: String) {
         CustomAlertDialog.Builder(this)
-            .setMessage(message)
+            .setContentText(message)
             .setPositiveButton(R.string.common_ok) { _, _ -> }
             .show()
     }

@@ -269,7 +269,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
 
     override fun getKeyName(): String {
         // Depends on editParam, so it is valid only after onCreate has parsed the intent.
-        return this.editParam.editFrom().keyName
+        return this.editParam.editFrom.keyName
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

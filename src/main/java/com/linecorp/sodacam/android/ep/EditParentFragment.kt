@@ -56,7 +56,7 @@ abstract class EditParentFragment: Fragment() {
             val fragmentManager = childFragmentManager
             val transaction = fragmentManager.beginTransaction()
             // A "none" item clears the container by removing every child fragment.
-            if (item.isNone()) {
+            if (item.isNone) {
                 fragmentManager.fragments.forEach { c ->
                     transaction.remove(c)
                 }

@@ -747,7 +747,7 @@ class AndroidBridge(
 
     private fun showErrorDialog(message: String) {
         CustomAlertDialog.Builder(activity)
-            .setMessage(message)
+            .setContentText(message)
             .setPositiveButton(R.string.common_ok) { _, _ -> }
             .setCancelable(false)
             .show()

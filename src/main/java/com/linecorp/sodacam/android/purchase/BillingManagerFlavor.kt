@@ -374,7 +374,7 @@ class BillingManagerFlavor : BillingManager() {
                         // successful response without prepareToken falls back to an empty string.
                         PurchaseApiClient.subscriptionPrepare(productId)
                             .q { result: ResultContainer<SubscriptionPrepareModel> ->
-                                if (result.isSuccess) {
+                                if (result.isSuccess()) {
                                     u43.just(result.result?.prepareToken ?: "")
                                 } else {
                                     u43.empty<String>()
@@ -394,7 +394,7 @@ class BillingManagerFlavor : BillingManager() {
             u3.observeOnIoThread()
                 .observeOnMainThread()
                 .x({ container: ResultContainer<SubscriptionVerifyModel> ->
-                        if ( container.isSuccess ) {
+                        if ( container.isSuccess() ) {
                             val model = container.result
                             if (model != null) {
                                 if (model.isValid) {
@@ -638,7 +638,7 @@ class BillingManagerFlavor : BillingManager() {
         val productId = getProductId()
         val u1 = PurchaseApiClient.restoreSubscription(productId, iapToken!!).observeOnIoThread()
         u1.observeOnMainThread().G({ subscriptionRestore: ResultContainer<SubscriptionRestoreModel> ->
-                if ( subscriptionRestore.isSuccess ) {
+                if ( subscriptionRestore.isSuccess() ) {
                     if (subscriptionRestore.result!!.isValid) {
                         PurchaseManager.analytics().sendSubscriptionRestore()
                         PurchaseManager.acknowledge(object: j2<Boolean> {

@@ -80,7 +80,7 @@ object ExpiredPopupController {
         popupVisibleSubject.onNext(true)
         CustomAlertDialog.Builder(owner)
             .setTitleResId(R.string.subscription_expired_popup_title)
-            .setMessageResId(R.string.subscription_expired_popup_desc)
+            .setContentRes(R.string.subscription_expired_popup_desc)
             .setPositiveButton(R.string.common_ok) { _, _ ->
                 confirmedSubject.onNext(true)
                 val dialogFragment = SubscriptionDialogFragment.newInstanceWithDefaults(PurchaseNclicks(

@@ -716,7 +716,7 @@ class PlayBillingManager : BillingManager() {
     }
 
     private fun fetchPrepareToken(result: ResultContainer): il7 {
-        return if (result.isSuccess) {
+        return if (result.isSuccess()) {
             val prepareModel: SubscriptionPrepareModel? = result.result as SubscriptionPrepareModel?
             val event: String = prepareModel?.prepareToken ?: ""
             wk7.just(event)
@@ -730,7 +730,7 @@ class PlayBillingManager : BillingManager() {
     }
 
     private fun onVerifyResult(this0: PlayBillingManager, purchase: Purchase, productId: String, result: ResultContainer) {
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             this0.tag + result.result
 
             val verifyModel: SubscriptionVerifyModel? = result.result as SubscriptionVerifyModel?
@@ -951,7 +951,7 @@ class PlayBillingManager : BillingManager() {
     }
 
     private fun onPromotionCodeResult(this0: PlayBillingManager, result: ResultContainer) {
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             this0.applyProductList(result.result as SubscriptionProductListModel)
         } else {
             // Server failures are posted to the main thread before onProductsLoaded(false) is
@@ -981,7 +981,7 @@ class PlayBillingManager : BillingManager() {
     }
 
     private fun onProductListResult(this0: PlayBillingManager, result: ResultContainer) {
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             this0.tag + result.result
             this0.applyProductList(result.result as SubscriptionProductListModel)
         } else {
@@ -994,7 +994,7 @@ class PlayBillingManager : BillingManager() {
     }
 
     private fun onRestoreResult(this0: PlayBillingManager, response: ResultContainer) {
-        if (response.isSuccess) {
+        if (response.isSuccess()) {
             response.result?.toString()
 
             // Only a restored=true response triggers restoreSubscription. Every other outcome

@@ -32,7 +32,7 @@ class PurchaseCallback(private val activity: Activity) : BillingCallbackAdapter(
             // message is shown.
             val subscriptionFailMessage = if (NetworkUtil.isNetworkAvailable()) R.string.alert_playstore_connection_fail else R.string.alert_network_error
             CustomAlertDialog.Builder(target)
-                    .setMessageResId(subscriptionFailMessage)
+                    .setContentRes(subscriptionFailMessage)
                     .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener(::onDialogDismiss))
                     .setCancelable(false)
                     .show()

@@ -78,7 +78,7 @@ class PurchaseManagerFlavor {
             .subscribeOnIoThread()
             .observeOnIoThread()
             .G({ response ->
-                if (response.isSuccess) {
+                if (response.isSuccess()) {
                     val result = response.result
 
                     result?.let {

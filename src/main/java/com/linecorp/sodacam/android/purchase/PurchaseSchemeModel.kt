@@ -135,7 +135,7 @@ object PurchaseSchemeModel {
                         .subscribeOn(wi4.io())
                         .observeOn(mb.mainThread())
                         .G({ response ->
-                            if (response.isSuccess) {
+                            if (response.isSuccess()) {
                                 val orderId = response.result!!.orderId
 
                                 BillingManager.instance.manager().purchase(activity, type, orderId)
@@ -186,7 +186,7 @@ object PurchaseSchemeModel {
     private fun showErrorDialog(activity: Activity, messageId: Int) {
         try {
             CustomAlertDialog.Builder(activity)
-                .setMessage(messageId)
+                .setContentRes(messageId)
                 .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener { dialog, which -> onConfirmClick(dialog, which) })
                 .setCancelable(false)
                 .show()
@@ -256,7 +256,7 @@ object PurchaseSchemeModel {
                 // billing disconnects.
                 try {
                     CustomAlertDialog.Builder(activity)
-                        .setMessage(R.string.alert_playstore_connection_fail)
+                        .setContentRes(R.string.alert_playstore_connection_fail)
                         .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener{ dialog, which -> onDialogDismiss(dialog, which)})
                         .setCancelable(false)
                         .show()

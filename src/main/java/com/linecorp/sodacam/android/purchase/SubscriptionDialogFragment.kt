@@ -503,7 +503,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
 
                 NetworkUtil.isNetworkAvailable() -> {
                     CustomAlertDialog.Builder(requireActivity())
-                            .setMessageResId(R.string.alert_playstore_connection_fail)
+                            .setContentRes(R.string.alert_playstore_connection_fail)
                             .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener { _, _ -> dismissSelf() })
                             .setCancelable2(false)
                             .show()
@@ -525,7 +525,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                     try {
                         activity?.also { activity ->
                             if (isAdded) {
-                                CustomAlertDialog.Builder(activity).setMessageResId(when {
+                                CustomAlertDialog.Builder(activity).setContentRes(when {
                                     NetworkUtil.isNetworkAvailable() -> R.string.alert_playstore_connection_fail
                                     else -> R.string.alert_network_error
                                 })
@@ -574,14 +574,14 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
     }
 
     private fun showAlert(resId: Int) {
-        CustomAlertDialog.Builder(requireActivity()).setMessageResId(resId)
+        CustomAlertDialog.Builder(requireActivity()).setContentRes(resId)
         .setPositiveButton(R.string.common_ok) { _, _ -> }
         .setCancelable2(false)
                 .show()
     }
 
     private fun showMessageAlert(message: String, exitFragment: Boolean) {
-        CustomAlertDialog.Builder(requireActivity()).setMessage(message)
+        CustomAlertDialog.Builder(requireActivity()).setContentText(message)
         .setPositiveButton(R.string.common_ok) { _, _ ->
             if (exitFragment) {
                 dismissSelf()

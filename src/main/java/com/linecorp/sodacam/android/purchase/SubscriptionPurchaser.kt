@@ -40,7 +40,7 @@ object SubscriptionPurchaser {
     private fun showErrorDialog(activity: Activity, messageId: Int) {
         try {
             CustomAlertDialog.Builder(activity)
-                    .setMessageResId(messageId)
+                    .setContentRes(messageId)
                     .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener(::ignoreDialogClick))
                     .setCancelable(false)
                     .show()

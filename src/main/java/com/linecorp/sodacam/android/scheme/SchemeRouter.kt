@@ -440,7 +440,7 @@ class SchemeRouter {
             var makeupName = paramMap[GoSchemeType.MAKEUP_OPEN.id]
             // Any lip makeup type is collapsed into the single LIP_COLOR key.
             if (makeupName != null && LipMakeupType.isLipMakeupType(makeupName)) {
-                makeupName = MakeupType.LIP_COLOR.keyName
+                makeupName = MakeupType.LIP_COLOR.getKeyName()
             }
             postMakeupKeyScheme(schemeType, makeupName ?: "", fromParams2, flagged, preserved, type)
         }

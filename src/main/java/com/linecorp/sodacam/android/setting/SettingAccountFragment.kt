@@ -234,7 +234,7 @@ class SettingAccountFragment : Fragment() {
         val container = response.body()
         // Success needs three things: an HTTP 2xx, a non-null body and isSuccess on that body. For
         // example, a 200 whose body has isSuccess false takes the error dialog.
-        if (response.isSuccessful && container != null && container.isSuccess) {
+        if (response.isSuccessful && container != null && container.isSuccess()) {
             AnalyticsLogger.log("setting","accountManage","deletedone")
             SessionStore.clearSessionAndRestart()
             // The fragment is removed only after the user taps OK on the confirmation message.
@@ -261,7 +261,7 @@ class SettingAccountFragment : Fragment() {
     private fun handleLogoutResponse(response: Response<ResultContainer>) {
         binding.loadingGroup.visibility = View.GONE
         val container = response.body()
-        if (response.isSuccessful && container != null && container.isSuccess) {
+        if (response.isSuccessful && container != null && container.isSuccess()) {
             AnalyticsLogger.log("setting","accountManage","logoutdone")
             SessionStore.clearSessionAndRestart()
 

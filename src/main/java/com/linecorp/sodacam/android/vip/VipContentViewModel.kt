@@ -444,9 +444,9 @@ class VipContentViewModel : ViewModel() {
         val hasVipSubContent = subContents.filter { (makeup, subContent) ->
             val content = contents[makeup]
             // True when a content exists and is not none; a missing content gives false.
-            val isNone = content?.isNone == false
+            val isNone = content?.isNone() == false
             val style = contentStyles[makeup]
-            val isNotNone2 = style != null && !style.isNone
+            val isNotNone2 = style != null && !style.isNone()
 
             subContent.isVipOnly && (isNone || isNotNone2)
         }.isNotEmpty()
@@ -914,7 +914,7 @@ class VipContentViewModel : ViewModel() {
         }
         subContents.forEach { (makeup, subContent) ->
             val content = contents[makeup]
-            if (content != null && !content.isNone && subContent.isVipOnly) {
+            if (content != null && !content.isNone() && subContent.isVipOnly) {
                 makeupIds.add(subContent.keyName)
             }
         }

@@ -123,7 +123,7 @@ internal class ScpApiClient(
                     Single.error(UnknownException())
                 } else if (!response.isSuccessful) {
                     Single.error(if (response.code() == 304) NotModifiedException() else UnknownException())
-                } else if (response.body()?.isSuccess() == true) {
+                } else if (response.body()?.isSuccess == true) {
                     val responseBody = response.body()!!
                     setEtag(response.headers()["ETag"], responseBody)
                     Single.just(responseBody)

@@ -251,7 +251,7 @@ class CameraMakeUpViewModel(
      */
     override fun getCachedMakeupList(): List<Makeup> {
         return super.getCachedMakeupList()
-            .filter { it.keyName != MakeupType.EYE_PLIM.keyName }
+            .filter { it.keyName != MakeupType.EYE_PLIM.getKeyName() }
     }
 
     /**
@@ -275,7 +275,7 @@ class CameraMakeUpViewModel(
                     PairUtils.pair(it.categoryType, Content.NONE)
                 }
             }
-            .firstOrNull { !it.second.isNone }
+            .firstOrNull { !it.second.isNone() }
     }
 
     protected override fun getDefaultValue(slider: Slider): Float {
@@ -350,7 +350,7 @@ class CameraMakeUpViewModel(
 
         val selectedContent = getSelectedMakeupContent(makeup)
         // A null or NONE selected content falls back to the selected style as the slider source.
-        val contentStyle = if (selectedContent == null || selectedContent.isNone) {
+        val contentStyle = if (selectedContent == null || selectedContent.isNone()) {
             getSelectedContentStyle(makeup)
         } else {
             selectedContent

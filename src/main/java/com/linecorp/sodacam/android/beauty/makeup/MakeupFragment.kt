@@ -193,7 +193,7 @@ class MakeupFragment : Fragment() {
                 contentCategoryAdapter.submitList(makeupViewModel.createContentCategoryList())
                 // For the beauty mark, a content id of 0 dims the flip button to 0.3 alpha and
                 // disables it, and any other id restores it.
-                if (makeupViewModel.selectedMakeup?.keyName == MakeupType.BEAUTY_MARK.keyName) {
+                if (makeupViewModel.selectedMakeup?.keyName == MakeupType.BEAUTY_MARK.getKeyName()) {
                     if (content.id == 0L) {
                         flipButtonViewGroup.alpha = 0.3f
                         flipButtonViewGroup.isEnabled = false
@@ -574,7 +574,7 @@ class MakeupFragment : Fragment() {
         initMakeupContentViewModel(makeup)
 
         flipButtonViewGroup.visibility =
-            if (makeup.keyName == MakeupType.BEAUTY_MARK.keyName) View.VISIBLE else View.GONE
+            if (makeup.keyName == MakeupType.BEAUTY_MARK.getKeyName()) View.VISIBLE else View.GONE
         makeupRecyclerView.start1DepthListAnimation(View.GONE)
         makeupContentViewGroup.start2DepthAnimation(View.VISIBLE)
         listener?.onUpdateResetButtonState()

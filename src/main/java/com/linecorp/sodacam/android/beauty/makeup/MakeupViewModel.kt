@@ -640,10 +640,10 @@ abstract class MakeupViewModel(
 
         // Eye light and skin tone use their own render calls. Skin tone always uses track -1
         // instead of currentTrackId.
-        if (makeup.keyName == MakeupType.EYE_LIGHT.keyName) {
+        if (makeup.keyName == MakeupType.EYE_LIGHT.getKeyName()) {
             selectEyeLight(content)
             makeupRenderInterface?.setEyeLightProgress(currentTrackId, content, intensity)
-        } else if (makeup.keyName == MakeupType.SKIN_TONE.keyName) {
+        } else if (makeup.keyName == MakeupType.SKIN_TONE.getKeyName()) {
             selectSkinTone(content)
             makeupRenderInterface?.setSkinToneProgress(-1, content, intensity)
         } else {
@@ -961,16 +961,16 @@ abstract class MakeupViewModel(
         val subContent = getLastSubContent(makeup)
 
         if (contentStyle.isNone()) {
-            if (clickedItem.isNone() && !subContent.isNone()) {
+            if (clickedItem.isNone() && !subContent.isNone) {
                 val nextContent = makeup.contents
                     .firstOrNull { !it.isNone() }
 
                 nextContent?.let {
                     setSelectedMakeupContent(it)
                 }
-            } else if (!clickedItem.isNone() && subContent.isNone()) {
+            } else if (!clickedItem.isNone() && subContent.isNone) {
                 val nextSubContent = makeup.subContents
-                    .firstOrNull { !it.isNone() }
+                    .firstOrNull { !it.isNone }
 
                 nextSubContent?.let {
                     selectSubContent(it)
@@ -1034,7 +1034,7 @@ abstract class MakeupViewModel(
             is ContentUiModel.ContentStyleItem -> {
                 // A non-NONE style click passes needRefresh, clearing content and sub content
                 // before the style applies.
-                selectContentStyle(makeup, item.content, !item.isNone())
+                selectContentStyle(makeup, item.content, !item.isNone)
             }
 
             is ContentUiModel.ContentItem -> {
@@ -1396,7 +1396,7 @@ abstract class MakeupViewModel(
             makeupList
         } else {
             makeupList.filter {
-                it.keyName != MakeupType.EYE_PLIM.keyName
+                it.keyName != MakeupType.EYE_PLIM.getKeyName()
             }
         }
     }
@@ -1416,9 +1416,9 @@ abstract class MakeupViewModel(
      */
     protected fun setMakeupIntensity(trackId: Int, makeup: Makeup, intensity: Float) {
         val keyName = makeup.keyName
-        if (keyName == MakeupType.EYE_LIGHT.keyName) {
+        if (keyName == MakeupType.EYE_LIGHT.getKeyName()) {
             makeupRenderInterface?.setEyeLightProgress(trackId, selectedEyeLight, intensity)
-        } else if (keyName == MakeupType.SKIN_TONE.keyName) {
+        } else if (keyName == MakeupType.SKIN_TONE.getKeyName()) {
             makeupRenderInterface?.setSkinToneProgress(-1, selectedSkinTone, intensity)
         } else {
             makeupRenderInterface?.setMakeupIntensity(
@@ -1478,9 +1478,9 @@ abstract class MakeupViewModel(
                 )
             }
 
-            if (it.keyName == MakeupType.EYE_LIGHT.keyName) {
+            if (it.keyName == MakeupType.EYE_LIGHT.getKeyName()) {
                 makeupRenderInterface?.setEyeLightProgress(-1, selectedEyeLight, 0f)
-            } else if (it.keyName == MakeupType.SKIN_TONE.keyName) {
+            } else if (it.keyName == MakeupType.SKIN_TONE.getKeyName()) {
                 makeupRenderInterface?.setSkinToneProgress(-1, selectedSkinTone, 0f)
             }
         }
@@ -1579,7 +1579,7 @@ abstract class MakeupViewModel(
         val mainKeyName = keyName.substringBefore('(')
         val subKeyName = keyName.substringAfter('(').substringBefore(',')
         val makeupKeyName = if (LipMakeupType.isLipMakeupType(mainKeyName))
-            MakeupType.LIP_COLOR.keyName else mainKeyName
+            MakeupType.LIP_COLOR.getKeyName() else mainKeyName
 
         getCachedMakeupList().find {
             it.keyName.equals(makeupKeyName, ignoreCase = true)

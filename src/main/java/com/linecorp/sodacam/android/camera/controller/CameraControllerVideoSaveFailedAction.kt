@@ -10,7 +10,7 @@ import unnamed.ActionCallback
 class CameraControllerVideoSaveFailedAction(private val controller: CameraController) : ActionCallback() {
     override fun onAction() {
         CustomAlertDialog.Builder(controller.activity)
-                .setMessage(R.string.common_alert_savevideofailed)
+                .setContentRes(R.string.common_alert_savevideofailed)
                 .setPositiveButton(R.string.common_ok) { _, _ -> controller.takeController.onVideoSaved(null) }
                 .setCancelable(false)
                 .show()

@@ -1390,7 +1390,7 @@ class CameraTakeController(
         }
         if (DeviceUtils.getAvailableStorageMb() < 500.0f) {
             CustomAlertDialog.Builder(activity)
-                .setMessage(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
+                .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
                 .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
                 .setCancelable(false)
                 .show()
@@ -1414,7 +1414,7 @@ class CameraTakeController(
         qualityModeViewModel.setListVisible(false)
         if (DeviceUtils.getAvailableStorageMb() < 10.0f) {
             CustomAlertDialog.Builder(activity)
-                .setMessage(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
+                .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
                 .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
                 .setCancelable(false)
                 .show()
@@ -1696,7 +1696,7 @@ class CameraTakeController(
         centerLayout!!.hideProgress()
         handleCameraOpenFailure()
         CustomAlertDialog.Builder(activity)
-            .setMessage(com.fendezo.soda.android.R.string.common_alert_notusecamera)
+            .setContentRes(com.fendezo.soda.android.R.string.common_alert_notusecamera)
             .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
             .setCancelable(false)
             .show()

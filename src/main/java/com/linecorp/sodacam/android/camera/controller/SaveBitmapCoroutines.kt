@@ -253,7 +253,7 @@ class SaveBitmapCoroutines(
                     }
                     // The message depends on whether the model still flags video recording.
                     CustomAlertDialog.Builder(owner)
-                        .setMessageResId(
+                        .setContentRes(
                             if (model.isVideoRecording.value == true) R.string.common_alert_savevideofailed else R.string.common_alert_savefailed
                         ).setPositiveButton(R.string.common_ok) { pDialog, pWhich -> }
                         .setCancelable2(false).show()

@@ -11,7 +11,7 @@ internal class VideoSaveFailedCallback(private val takeController: CameraTakeCon
     DelayedTask() {
     override fun execute() {
         CustomAlertDialog.Builder(takeController.activity)
-            .setMessageResId(R.string.common_alert_savevideofailed)
+            .setContentRes(R.string.common_alert_savevideofailed)
             .setPositiveButton(R.string.common_ok) { pDialog, pWhich ->
                 takeController.cameraUiController.onVideoSaved(
                     null

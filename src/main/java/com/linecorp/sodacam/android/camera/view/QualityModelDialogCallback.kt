@@ -14,7 +14,7 @@ class QualityModelDialogCallback(private val fragment: QualityModelResourceDownl
         // Without an activity nothing is built, and dialog stays null.
         val dialog = cameraTakeFragment.activity?.let {
             CustomAlertDialog.Builder(it)
-                .setMessageResId(R.string.download_models_loading_failed)
+                .setContentRes(R.string.download_models_loading_failed)
                 .setCancelable2(false)
                 .setPositiveButton(R.string.error_network_retry,
                     positiveCallback

@@ -335,7 +335,7 @@ class EnhanceCenterViewController(
                 else -> R.string.edit_enhance_convert_error
             }
             CustomAlertDialog.Builder(it)
-                .setMessage(messageId)
+                .setContentRes(messageId)
                 .setPositiveButton(R.string.common_ok) { _, _ ->
 
                 }

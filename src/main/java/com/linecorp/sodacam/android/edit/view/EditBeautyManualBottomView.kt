@@ -152,7 +152,7 @@ class EditBeautyManualBottomView @JvmOverloads constructor(context: Context, att
                     // The casts here and below require the view model to be a
                     // GalleryFaceSkinManualViewModel; any other FaceBeautyViewModel throws
                     // ClassCastException.
-                    Analytics.sendEvent("edit", "skinManual", "erase", "NBP:" + beautyViewModel!!.selectedItem.keyName)
+                    Analytics.sendEvent("edit", "skinManual", "erase", "NBP:" + beautyViewModel!!.getSelectedBeauty().keyName)
 
                     (beautyViewModel as GalleryFaceSkinManualViewModel).isEraseMode().onNext(true)
                 }

@@ -303,7 +303,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
 
         val content = contentListItem.content
         // The flip button is disabled while the none content is chosen.
-        setFlipEnabled(!content.isNone)
+        setFlipEnabled(!content.isNone())
 
         if (viewModel.selectedMakeup != null) {
             Analytics.sendEvent(
@@ -392,11 +392,11 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         if (selectedItem != null) {
             makeUpListRecyclerView.post { scrollToContent(selectedItem, false) }
             // Flip availability follows the content already chosen for the newly selected makeup.
-            setFlipEnabled(!selectedItem.isNone)
+            setFlipEnabled(!selectedItem.isNone())
         }
 
         // The flip button is shown only for the beauty mark makeup.
-        flipButton.visibility = if (makeup.keyName == MakeupType.BEAUTY_MARK.keyName) View.VISIBLE else View.GONE
+        flipButton.visibility = if (makeup.keyName == MakeupType.BEAUTY_MARK.getKeyName()) View.VISIBLE else View.GONE
     }
 
     private fun showDownloadingView(show: Boolean) {

@@ -184,7 +184,7 @@ class EditReshapeBottomView : FrameLayout {
                     if (isSubscribed || !vipContentViewModel.isVipShown()) {
                         AppPreferences.getInstance().markReshapePresetAlertShown()
                         CustomAlertDialog.Builder(context as Activity)
-                            .setMessageResId(R.string.edit_reshape_my_popup)
+                            .setContentRes(R.string.edit_reshape_my_popup)
                             .setPositiveButton(
                                 R.string.common_save,
                                 (DialogInterface.OnClickListener { di, which ->
@@ -275,7 +275,7 @@ class EditReshapeBottomView : FrameLayout {
         presetSaveBtn?.setOnClickListener(android.view.View.OnClickListener { view: View? ->
             if (presetListAdapter?.itemCount!! > 10) {
                 CustomAlertDialog.Builder(context as Activity)
-                    .setMessageResId(R.string.edit_reshape_my_limit_popup)
+                    .setContentRes(R.string.edit_reshape_my_limit_popup)
                     .setCancelable(false)
                     .setPositiveButton(
                         R.string.common_ok,

@@ -207,7 +207,7 @@ class ReshapePresetManagementFragment : Fragment() {
 
             override fun onDeleteClick(reshapePresetModel: ReshapePresetModel) {
                 CustomAlertDialog.Builder(requireActivity())
-                    .setMessageResId(R.string.edit_reshape_my_setting_delete_alert)
+                    .setContentRes(R.string.edit_reshape_my_setting_delete_alert)
                     .setPositiveButton(R.string.common_delete) { _, _ ->
                         AnalyticsLogger.log("edit", "distortion", "mySettingDelete")
                         removePreset(reshapePresetModel)

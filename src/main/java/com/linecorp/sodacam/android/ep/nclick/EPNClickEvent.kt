@@ -918,7 +918,7 @@ sealed interface EPNClickEvent {
             get() = true
 
         override val isUsed: Boolean
-            get() = !portrait.isNone || !bg.isNone
+            get() = !portrait.isNone() || !bg.isNone()
 
         /**
          * Reuses the whole nClickParam under ENHANCE, so both sides are always present.

@@ -336,7 +336,7 @@ abstract class EPFeatureFragment :
      */
     private fun logMenuDone(onConfirmed: Boolean) {
         val featureNClick = getFeatureNClick()
-        if (featureNClick.isNone()) {
+        if (featureNClick.isNone) {
             return
         }
         val keyName = pageViewModel.content.keyName

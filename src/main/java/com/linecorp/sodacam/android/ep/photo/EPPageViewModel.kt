@@ -176,7 +176,7 @@ class EPPageViewModel : ViewModel() {
     fun restoreTab() {
         // A remembered layer content wins; otherwise falls back to the last face-count choice.
         val newContent =
-            if (lastLayerContent.isNone()) lastAutoContent.restoreContent else lastLayerContent.restoreContent
+            if (lastLayerContent.isNone) lastAutoContent.restoreContent else lastLayerContent.restoreContent
         selectContent(newContent)
         viewModelScope.launch {
             intentChannel.send(EditEvent.ScrollMenu(newContent))
@@ -201,7 +201,7 @@ class EPPageViewModel : ViewModel() {
     fun selectContent(content: EPContent) {
         // Re-selecting the current content returns early, so lastLayerContent is not overwritten
         // with the content still showing.
-        if (content.isNone() || contentState.value == content) {
+        if (content.isNone || contentState.value == content) {
             return
         }
         // Records the outgoing content, and only if it was a layer mode, so restoreTab can return

@@ -1308,7 +1308,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
             val activity = context as FragmentActivity
             CustomAlertDialog.Builder(
                 activity
-            ).setMessage(R.string.edit_alert_exit).setPositiveButton(R.string.common_exit) { _, _ ->
+            ).setContentRes(R.string.edit_alert_exit).setPositiveButton(R.string.common_exit) { _, _ ->
                 exitEditor()
             }.setNegativeButton(R.string.common_cancel) { _, _ -> }.setCancelable(false).show()
         } else {

@@ -354,7 +354,7 @@ class GalleryViewFragment : Fragment() {
     private fun showAlert(textRes: Int) {
         CustomAlertDialog
             .Builder(requireActivity())
-            .setMessage(textRes)
+            .setContentRes(textRes)
             .setPositiveButton(R.string.common_ok) { _, _ -> }
             .setCancelable(false)
             .show()
@@ -795,7 +795,7 @@ class GalleryViewFragment : Fragment() {
         galleryPresenter!!.onDeleteRequested()
         CustomAlertDialog
             .Builder(requireActivity())
-            .setMessage(R.string.gallery_delete_alert)
+            .setContentRes(R.string.gallery_delete_alert)
             .setPositiveButton(R.string.common_delete) { _, _ -> galleryPresenter!!.deleteCurrentItem() }
             .setNegativeButton(R.string.common_cancel) { _, _ -> setActionButtonsEnabled(true) }
             .setCancelable(false)

@@ -92,7 +92,7 @@ class StudioCollectionFragment : Fragment(), ImpressionTracker, BackPressHandler
         if (!NetworkUtil.isNetworkAvailable()) {
             CustomAlertDialog
                 .Builder(requireActivity())
-                .setMessageResId(R.string.studio_toast_network_error)
+                .setContentRes(R.string.studio_toast_network_error)
                 .setPositiveButton(R.string.common_ok, ::dismissDialog)
                 .show()
         } else {

@@ -389,7 +389,7 @@ class StudioTemplateListFragment : Fragment() {
         override fun onClickBanner(viewModel: BannerItem, i: Int) {
             if (!NetworkUtils.isConnected()) {
                 CustomAlertDialog.Builder(requireActivity())
-                    .setMessage(R.string.studio_toast_network_error)
+                    .setContentRes(R.string.studio_toast_network_error)
                     .setPositiveButton(R.string.common_ok) { _, _ -> }
                     .show()
                 return
@@ -413,7 +413,7 @@ class StudioTemplateListFragment : Fragment() {
         override fun onClickTakeButton(viewModel: TemplateItem, i: Int) {
             if (!NetworkUtils.isConnected()) {
                 CustomAlertDialog.Builder(requireActivity())
-                    .setMessage(R.string.studio_toast_network_error)
+                    .setContentRes(R.string.studio_toast_network_error)
                     .setPositiveButton(R.string.common_ok) { _, _ -> }
                     .show()
                 return
@@ -443,7 +443,7 @@ class StudioTemplateListFragment : Fragment() {
         override fun onClickItem(viewModel: TemplateItem, i: Int) {
             if (!NetworkUtils.isConnected()) {
                 CustomAlertDialog.Builder(requireActivity())
-                    .setMessage(R.string.studio_toast_network_error)
+                    .setContentRes(R.string.studio_toast_network_error)
                     .setPositiveButton(R.string.common_ok) { _, _ -> }
                     .show()
                 return
@@ -488,7 +488,7 @@ class StudioTemplateListFragment : Fragment() {
 
             if (!NetworkUtils.isConnected()) {
                 CustomAlertDialog.Builder(requireActivity())
-                    .setMessage(R.string.studio_toast_network_error)
+                    .setContentRes(R.string.studio_toast_network_error)
                     .setPositiveButton(R.string.common_ok) { _, _ -> }
                     .show()
                 return

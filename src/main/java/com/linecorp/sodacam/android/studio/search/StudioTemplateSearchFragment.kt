@@ -686,7 +686,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
         // is opened.
         if (!NetworkUtils.isConnected()) {
             CustomAlertDialog.Builder(requireActivity())
-                .setMessage(R.string.studio_search_network_error)
+                .setContentRes(R.string.studio_search_network_error)
                 .setPositiveButton(R.string.common_ok) { dialog, which -> onCollectionDialogOk(dialog, which) }
                 .show()
             return
@@ -721,7 +721,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
     private fun openTemplatePager(template: Template, transitionView: View) {
         if (!NetworkUtils.isConnected()) {
             CustomAlertDialog.Builder(requireActivity())
-                .setMessage(R.string.studio_search_network_error)
+                .setContentRes(R.string.studio_search_network_error)
                 .setPositiveButton(R.string.common_ok) { dialog, which -> onPagerDialogOk(dialog, which) }
                 .show()
             return
@@ -752,7 +752,7 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
         AnalyticsLogger.sendEventWithValue("studiocamera", "search", "template", "TP:${template.id}")
         if (!NetworkUtils.isConnected()) {
             CustomAlertDialog.Builder(requireActivity())
-                .setMessage(R.string.studio_search_network_error)
+                .setContentRes(R.string.studio_search_network_error)
                 .setPositiveButton(R.string.common_ok) { dialog, which -> onTemplateDialogOk(dialog, which) }
                 .show()
             return

@@ -487,7 +487,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
         binding.btnLike.isEnabled = true
 
         CustomAlertDialog.Builder(requireActivity())
-            .setMessage(t.message)
+            .setContentText(t.message)
             .setPositiveButton(R.string.common_ok) { _, _ -> }
             .show()
     }
@@ -531,7 +531,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
         // Skips the dialog when the fragment is no longer attached to an activity.
         activity?.let {
             CustomAlertDialog.Builder(requireActivity())
-                .setMessage(t.message)
+                .setContentText(t.message)
                 .setPositiveButton(R.string.common_ok) { _, _ -> }
                 .show()
         }

@@ -776,4 +776,7 @@ class StyleItem() : Cloneable {
         editKiraKiraPower = model.getKirakiraSliderValue()
         editMakeupPower = model.getMakeupSliderValue()
     }
+
+    /** The none (original) style is the empty item, the one with no style response. */
+    fun isNone(): Boolean = isEmptyItem
 }

@@ -485,7 +485,7 @@ object PermissionUtils {
         // called.
         if (message == null) return
         CustomAlertDialog.Builder(owner)
-            .setMessage(message)
+            .setContentText(message)
             .setPositiveButton(
                 positiveText,
             ) { dialog, _ -> onDialogPositiveClick(mAction, dialog) }

@@ -113,7 +113,7 @@ object BeautyMapper {
 
 		// Eye-light categories pass this filter, so an eye-light meta entry whose key is in the
 		// beauty JSON also ends up here.
-		val list = metaJson.items.filter { !it.category.isNone && !it.category.isFaceShape && !it.category.isSkinTone }
+		val list = metaJson.items.filter { !it.category.isNone() && !it.category.isFaceShape && !it.category.isSkinTone }
 
 		// Output follows the metadata order. JSON items with no meta entry are dropped, and meta
 		// entries with no JSON item are skipped. If keys repeat, the first JSON match wins and

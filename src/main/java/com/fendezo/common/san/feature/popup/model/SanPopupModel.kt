@@ -208,4 +208,7 @@ internal data class SanPopupModel(
 
         fun getEmpty(): SanPopupModel = EMPTY
     }
+
+    /** The empty model (all defaults, as getEmpty gives) marks a position with nothing to show. */
+    fun isNone(): Boolean = this == EMPTY
 }

@@ -85,7 +85,7 @@ sealed class ContentUiModel {
         }
 
         override val isNone: Boolean
-            get() = content.isNone
+            get() = content.isNone()
         override val isVipOnly: Boolean
             get() = content.isVipOnly
 
@@ -151,7 +151,7 @@ sealed class ContentUiModel {
         }
 
         override val isNone: Boolean
-            get() = content.isNone
+            get() = content.isNone()
         override val isVipOnly: Boolean
             get() = content.isVipOnly
 

@@ -28,7 +28,7 @@ object MakeupContentHelper {
             // When a sub-content key is given, the content key is ignored and the first non-none
             // content is used, so the pair is never half empty.
             val content = if (!isNoneSubContent) {
-                makeup.contents.find { !it.isNone } ?: Content.NONE
+                makeup.contents.find { !it.isNone() } ?: Content.NONE
             } else {
                 makeup.findContentByKeyName(data.contentKeyName)
             }
@@ -41,7 +41,7 @@ object MakeupContentHelper {
 
             // NONE only when all three parts are empty. A style alone still yields an applied
             // makeup.
-            if (content.isNone && subContent.isNone && contentStyle.isNone) {
+            if (content.isNone() && subContent.isNone && contentStyle.isNone()) {
                 AppliedMakeup.NONE
             } else {
                 AppliedMakeup(
@@ -54,7 +54,7 @@ object MakeupContentHelper {
             }
         } else {
             val content = makeup.findContentByKeyName(data.contentKeyName)
-            if (!content.isNone) {
+            if (!content.isNone()) {
                 // A null key is looked up as "". An unknown key falls back to the first
                 // sub-content.
                 val subContent = makeup.findSubContentByKeyName(data.subContentKeyName ?: "")
@@ -143,11 +143,11 @@ object MakeupContentHelper {
                     // the first non-none item of the other kind. If both or neither are set,
                     // nothing is added.
                     if (selectedItem.isNone) {
-                        if (!content.isNone && subContent.isNone) {
+                        if (!content.isNone() && subContent.isNone) {
                             val picked = makeup.subContents.find { !it.isNone } ?: return@buildList
                             add(ContentUiModel.SubContentItem(picked))
-                        } else if (content.isNone && !subContent.isNone) {
-                            val picked = makeup.contents.find { !it.isNone } ?: return@buildList
+                        } else if (content.isNone() && !subContent.isNone) {
+                            val picked = makeup.contents.find { !it.isNone() } ?: return@buildList
                             add(ContentUiModel.ContentItem(picked))
                         }
                     }
@@ -156,15 +156,15 @@ object MakeupContentHelper {
                 is ContentUiModel.ContentItem -> {
                     // A content picked with nothing else selected is paired with the first
                     // non-none sub-content. Sub-content picks mirror this.
-                    if (!selectedItem.isNone && contentStyle.isNone && subContent.isNone) {
+                    if (!selectedItem.isNone && contentStyle.isNone() && subContent.isNone) {
                         val picked = makeup.subContents.find { !it.isNone } ?: return@buildList
                         add(ContentUiModel.SubContentItem(picked))
                     }
                 }
 
                 is ContentUiModel.SubContentItem -> {
-                    if (!selectedItem.isNone && contentStyle.isNone && content.isNone) {
-                        val picked = makeup.contents.find { !it.isNone } ?: return@buildList
+                    if (!selectedItem.isNone && contentStyle.isNone() && content.isNone()) {
+                        val picked = makeup.contents.find { !it.isNone() } ?: return@buildList
                         add(ContentUiModel.ContentItem(picked))
                     }
                 }

@@ -1326,7 +1326,7 @@ class CameraCenterLayout(
                         if (!layoutPictureViewModel.isInProgress()) {
                             appStoreDialogShown = false
                             CustomAlertDialog.Builder(activity)
-                                .setMessage(R.string.tooltip_appstore)
+                                .setContentRes(R.string.tooltip_appstore)
                                 .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener { _, _ ->
                                     Analytics.sendEvent("camera", "review", "popup")
                                     AppReviewLauncher.launch(activity)

@@ -163,7 +163,7 @@ abstract class GalleryMakeUpViewModel(powerRepository: AppliedMakeupRepository) 
      */
     override fun getMakeupPower(makeup: Makeup): Float {
         val selectedContent = getSelectedContentOrStyle(makeup)
-        val slider = if (selectedContent.isNone) null
+        val slider = if (selectedContent.isNone()) null
         else CommonScpAssetHelper.getSlider(
             selectedContent.id
         )

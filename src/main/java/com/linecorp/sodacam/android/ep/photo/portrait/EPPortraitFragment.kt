@@ -54,7 +54,7 @@ internal class EPPortraitFragment : EPOneDepthFragment() {
             val feature = item.feature
             // Items without a feature are only scrolled into view. No feature is set and nothing
             // is logged.
-            if (feature.isNone()) {
+            if (feature.isNone) {
                 binding.listFeature.smoothScrollToPositionWithLimit(position)
                 return
             }

@@ -45,7 +45,7 @@ class EPToolsFragment : EPOneDepthFragment() {
                 }
 
                 // An item with no feature only scrolls the list toward that item.
-                if (item.feature.isNone()) {
+                if (item.feature.isNone) {
                     getBinding.listFeature.smoothScrollToPositionWithLimit(position)
                     return
                 }

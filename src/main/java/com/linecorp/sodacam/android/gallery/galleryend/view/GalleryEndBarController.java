@@ -86,7 +86,7 @@ public class GalleryEndBarController {
             setActionsEnabled(false);
             controller.notifyStop();
             CustomAlertDialog.Builder b = new CustomAlertDialog.Builder(owner);
-            b.setMessage(R.string.gallery_delete_alert);
+            b.setContentRes(R.string.gallery_delete_alert);
             b.setPositiveButton(R.string.common_delete, (dialog, which) -> {
                 controller.loadData();
             });

@@ -235,7 +235,7 @@ class GalleryViewCenterLayer(owner: Activity, thisLayout: View, model: GalleryVi
         if (alertShown) return
         alertShown = true
         CustomAlertDialog.Builder(activity)
-            .setMessageResId(R.string.gallery_no_media_alert)
+            .setContentRes(R.string.gallery_no_media_alert)
             .setPositiveButton(R.string.common_ok) { dialog, which ->
                 controller!!.handleBack()
                 controller!!.removeListener(controllerListener)

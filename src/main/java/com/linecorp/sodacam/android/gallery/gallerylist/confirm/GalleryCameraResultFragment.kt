@@ -333,7 +333,7 @@ class GalleryCameraResultFragment : Fragment() {
                     }
 
                     CustomAlertDialog.Builder(activity)
-                        .setMessage(errorMessage)
+                        .setContentText(errorMessage)
                         .setPositiveButton(R.string.common_ok) { _, _ -> }
                         .setCancelable2(false).show()
                 }
@@ -352,7 +352,7 @@ class GalleryCameraResultFragment : Fragment() {
     }
 
     private fun showErrorDialog(msg: String) {
-        CustomAlertDialog.Builder(activity).setMessage(msg).setPositiveButton(R.string.common_ok) { _, _ -> }.setCancelable2(false).show()
+        CustomAlertDialog.Builder(activity).setContentText(msg).setPositiveButton(R.string.common_ok) { _, _ -> }.setCancelable2(false).show()
     }
 
     /**

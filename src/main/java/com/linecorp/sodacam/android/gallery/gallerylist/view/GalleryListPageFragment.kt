@@ -681,7 +681,7 @@ class GalleryListPageFragment : Fragment() {
                 withContext(DispatcherProvider.dispatcher()) {
                     CustomAlertDialog
                         .Builder(activity)
-                        .setMessage(
+                        .setContentText(
                             when (e) {
                                 is RenderScriptResult.RenderScriptFailException -> {
                                     e.message
@@ -725,7 +725,7 @@ class GalleryListPageFragment : Fragment() {
             } catch (e: NotFoundException) {
                 CustomAlertDialog
                     .Builder(activity)
-                    .setMessage("QR 코드를 인식할 수 없습니다.\n다른 이미지를 다시 선택해주세요.")
+                    .setContentText("QR 코드를 인식할 수 없습니다.\n다른 이미지를 다시 선택해주세요.")
                     .setPositiveButton(R.string.common_ok, ::ignoreQrInvalidClick)
                     .setCancelable(false)
                     .show()
@@ -733,7 +733,7 @@ class GalleryListPageFragment : Fragment() {
             } catch (e: QRMultiCountedException) {
                 CustomAlertDialog
                     .Builder(activity)
-                    .setMessage("QR 코드가 1개 존재하는 이미지로 다시 시도해주세요.")
+                    .setContentText("QR 코드가 1개 존재하는 이미지로 다시 시도해주세요.")
                     .setPositiveButton(R.string.common_ok, ::ignoreQrMultiClick)
                     .setCancelable(false)
                     .show()
@@ -741,7 +741,7 @@ class GalleryListPageFragment : Fragment() {
             } catch (e: Exception) {
                 CustomAlertDialog
                     .Builder(activity)
-                    .setMessageResId(R.string.common_alert_unknowerror)
+                    .setContentRes(R.string.common_alert_unknowerror)
                     .setPositiveButton(R.string.common_ok, ::ignoreUnknownErrorClick)
                     .setCancelable(false)
                     .show()

@@ -159,7 +159,7 @@ class AiHairKuruEventController(
                             .let { (errorCode, serverErrorCode) ->
                                 val asyncHideProgress = AsyncHideProgress
                                 when {
-                                    asyncHideProgress.isSuccess(errorCode) -> aiHairViewModel.refreshUi(
+                                    asyncHideProgress.isSuccessCode(errorCode) -> aiHairViewModel.refreshUi(
                                         false
                                     )
                                     else -> {

@@ -264,7 +264,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
             if (!NetworkChecker.isAvailable() && FlavorHolder.flavor == Flavors.GLOBAL) {
                 try {
                     CustomAlertDialog.Builder(requireActivity())
-                        .setMessage(R.string.alert_network_error)
+                        .setContentRes(R.string.alert_network_error)
                         .setPositiveButton(R.string.common_ok) { _, _ -> }
                         .setCancelable(false)
                         .show()
@@ -285,7 +285,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
                     // also dismisses this fragment.
                     try {
                         CustomAlertDialog.Builder(requireActivity())
-                            .setMessage(R.string.alert_playstore_connection_fail)
+                            .setContentRes(R.string.alert_playstore_connection_fail)
                             .setPositiveButton(R.string.common_ok) { dialog, id ->
                                 try {
                                     dismissAllowingStateLoss()
@@ -374,7 +374,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
             } else {
                 try {
                     CustomAlertDialog.Builder(requireActivity())
-                        .setMessage(R.string.alert_playstore_connection_fail)
+                        .setContentRes(R.string.alert_playstore_connection_fail)
                         .setPositiveButton(R.string.common_ok) { _, _ ->
                             dismiss()
                         }

@@ -48,10 +48,10 @@ enum class EPPortraitMenu(
     ;
 
     /**
-     * Both this enum's NONE and MenuItem.empty count as none.
+     * Both this enum's NONE and MenuItem.NONE count as none.
      */
-    override val isNone: Boolean
-        get() = this == NONE || this == MenuItem.empty
+    override fun isNone(): Boolean =
+        this == NONE || this == MenuItem.NONE
 
     companion object {
         /**

@@ -134,8 +134,8 @@ enum class EPToolsFeature(
         return super.isLayerAddFeature()
     }
 
-    override fun isNone(): Boolean {
-        return super.isNone()
+    override val isNone: Boolean get() {
+        return super.isNone
     }
 
     override fun getNClick(): String {

@@ -202,7 +202,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     private fun retryRequestSticker() {
         viewLifecycleOwner.launch {
             if (PurchaseManager.isPremiumUser()) {
-                val success = viewModel.state.isSuccess()
+                val success = viewModel.getCurrentState().isSuccess
                 val loading = viewModel.state.isLoading()
                 if (!success && !loading) {
                     viewModel.requestSticker(true)
@@ -282,7 +282,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         } else if (viewModel.currentRenderInfo.isVipRequired() && !getSubscriptionViewModel().isSubscribed()) {
             // Captured before the page opens, so the retry decision uses the result state at tap
             // time.
-            val success = viewModel.state.isSuccess()
+            val success = viewModel.getCurrentState().isSuccess
             showSubscribeDialog("apply") { onApplyDismiss(success) }
         } else {
             applyFeature()

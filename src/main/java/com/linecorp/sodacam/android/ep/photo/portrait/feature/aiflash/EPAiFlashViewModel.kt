@@ -82,7 +82,7 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
 
     // Whether an AI Flash sticker is active on the canvas (SUCCESS state and non-default sticker)
     val isModified: StateFlow<Boolean> = combine(state, mutableSticker) { s, sticker ->
-        s.isSuccess() && !sticker.isDefault()
+        s.isSuccess && !sticker.isDefault()
     }.stateIn(viewModelScope, started = SharingStarted.Eagerly, false)
 
     /**
@@ -237,7 +237,7 @@ class EPAiFlashViewModel(private val repository: EPAiFlashRepository) : ViewMode
      * @return The state that was reached.
      */
     suspend fun awaitAiFlashPrepared(): EPAiFlashState =
-        state.dropWhile { !it.isSuccess() && !it.isComparePreview() }.first()
+        state.dropWhile { !it.isSuccess && !it.isComparePreview() }.first()
 
     /**
      * Marks the AI Flash free-trial popup as shown.

@@ -210,7 +210,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             // The controller is told the async work ended before the success or failure branch
             // runs, on both paths.
             controller.onAsyncEnd()
-            if (param.isSuccess()) {
+            if (param.isSuccessCode) {
                 viewModel.onAsyncSuccess()
                 brushViewModel.reset()
             } else {

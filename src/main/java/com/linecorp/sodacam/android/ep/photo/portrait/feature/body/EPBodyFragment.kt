@@ -324,7 +324,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
             private fun getHideEffect(progress: AsyncHideProgress): EnhanceErrorType? = when {
                 !NetworkUtil.isConnected() -> NetworkErrorType
                 progress.isNetworkError -> NetworkErrorType
-                progress.isSuccess -> null
+                progress.isSuccessCode -> null
                 progress.isCanceled -> null
                 else -> ProcessErrorType
             }
@@ -456,7 +456,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
         // Not cancelable, so the user must choose retry or cancel and processing never stays
         // pending.
         CustomAlertDialog.Builder(requireActivity())
-            .setMessage(msg)
+            .setContentText(msg)
             .setPositiveButton(R.string.error_network_retry, ::retryProcessing)
             .setNegativeButton(R.string.common_cancel, ::cancelRetry)
             .setCancelable(false)

@@ -699,7 +699,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         // Dismissing the overlay calls resetFirm, which cancels processing and marks a retry as
         // pending.
         progressView = ProgressOverlay(binding.progressLayout.editAsyncProgressView) { resetFirm() }.apply {
-            setMessage(ResourceUtils.getString(R.string.edit_common_processing))
+            setFallbackText(ResourceUtils.getString(R.string.edit_common_processing))
         }
         setUpSeekBars()
     }

@@ -116,7 +116,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
             is EPApiError.NetworkConnectError -> {
                 // 해당 에러만 알럿을 보여주도록 처리
                 CustomAlertDialog.Builder(context as FragmentActivity)
-                    .setMessageResId(R.string.alert_network_error)
+                    .setContentRes(R.string.alert_network_error)
                     .setPositiveButton(R.string.common_ok, ::onAlertOk)
                     .setCancelable(false)
                     .setBlackTheme(false)

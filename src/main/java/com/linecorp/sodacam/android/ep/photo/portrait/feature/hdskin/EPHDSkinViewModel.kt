@@ -88,7 +88,7 @@ class EPHDSkinViewModel(private val repository: EPHDSkinRepository) : ViewModel(
         state,
         intensity
     ) { state, intensity ->
-        val result = state.isSuccess() && intensity > 0
+        val result = state.isSuccess && intensity > 0
         result
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 

@@ -202,7 +202,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
             if (progress.isCanceled) {
                 return null
             }
-            if (progress.isSuccess) {
+            if (progress.isSuccessCode) {
                 return null
             }
             return ProcessError
@@ -220,7 +220,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         // dialog opens, so the dialog never sits under the progress overlay.
         override fun onHideProgress(param: AsyncHideProgress) {
             binding.viewAiLoading.hide()
-            viewModel.onAiProcessFinished(param.isSuccess)
+            viewModel.onAiProcessFinished(param.isSuccessCode)
             toError(param)?.let { showError(it) }
         }
     })
@@ -479,7 +479,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
         // The dialog cannot be dismissed without choosing. Retry turns the background lock back on
         // and cancel turns it off, so either way the lock state is settled.
         CustomAlertDialog.Builder(requireActivity())
-            .setMessage(msg)
+            .setContentText(msg)
             .setPositiveButton(R.string.error_network_retry) { _, _ ->
                 viewModel.setBglock(true)
             }.setNegativeButton(R.string.common_cancel) { _, _ ->

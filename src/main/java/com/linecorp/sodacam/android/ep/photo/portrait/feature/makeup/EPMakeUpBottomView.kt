@@ -428,7 +428,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             }
         }
 
-        flipButton.visibility = if (makeup.keyName == MakeupType.BEAUTY_MARK.keyName) View.VISIBLE else View.GONE
+        flipButton.visibility = if (makeup.keyName == MakeupType.BEAUTY_MARK.getKeyName()) View.VISIBLE else View.GONE
     }
 
     // When any built item needs a download, the returned Single downloads them and then emits the
@@ -593,7 +593,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
             val appliedContent = makeupViewModel.getSelectedMakeupContent(item) ?: Content.NONE
             val appliedStyle = makeupViewModel.getSelectedContentStyle(item) ?: Content.NONE
 
-            if (!(if (!appliedStyle.isNone) appliedStyle else appliedContent).isNone) {
+            if (!(if (!appliedStyle.isNone()) appliedStyle else appliedContent).isNone()) {
                 MakeupItem(
                     item,
                     appliedContent,

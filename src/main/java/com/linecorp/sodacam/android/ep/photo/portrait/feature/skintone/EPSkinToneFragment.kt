@@ -424,4 +424,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
             faceTooltipUiHandler.update(result!!)
         }.join()
     }
+
+    /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
+    internal fun getBindingOf(): FragmentEditPhotoPortraitSkinToneBinding = viewBinding
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class AngleViewCollector(private val fragment: EPCropFragment) : FlowCollector<EPCropPage> {
     override suspend fun emit(page: EPCropPage) {
-        val angleBar: View = EPCropFragment.getBindingOf(fragment).angleBar
+        val angleBar: View = fragment.getBindingOf().angleBar
         angleBar.visibility = if (page.isShowAngleBar) View.VISIBLE else View.GONE
 
         // 처리할게 있으면 한다

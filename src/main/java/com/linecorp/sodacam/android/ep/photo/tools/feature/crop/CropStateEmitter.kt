@@ -4,6 +4,6 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.crop
 internal class CropStateEmitter(private val fragment: EPCropFragment) {
     suspend operator fun invoke() {
         // Reads isCropEnabled at call time and emits it into the reset flow.
-        EPCropFragment.getViewModelOf(fragment).getResetFlow().emit(EPCropFragment.getBindingOf(fragment).cropView.isCropEnabled)
+        EPCropFragment.getViewModelOf(fragment).getResetFlow().emit(fragment.getBindingOf().cropView.isCropEnabled)
     }
 }

@@ -4,6 +4,6 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.crop
 internal class CropStateReemitter(private val fragment: EPCropFragment) {
     suspend operator fun invoke() {
         // Same as CropStateEmitter: emits the current isCropEnabled into the reset flow.
-        EPCropFragment.getViewModelOf(fragment).getResetFlow().emit(EPCropFragment.getBindingOf(fragment).cropView.isCropEnabled)
+        EPCropFragment.getViewModelOf(fragment).getResetFlow().emit(fragment.getBindingOf().cropView.isCropEnabled)
     }
 }

@@ -6,6 +6,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class CropTypeCollector(private val fragment: EPCropFragment) : FlowCollector<EPCropType> {
     override suspend fun emit(type: EPCropType) {
         // Each emitted crop type goes straight to the crop view. Nothing is cached here.
-        EPCropFragment.getBindingOf(fragment).cropView.setCropType(type)
+        fragment.getBindingOf().cropView.setCropType(type)
     }
 }

@@ -544,4 +544,7 @@ class EPCropFragment : EPTwoDepthFragment() {
     }
 
     companion object
+
+    /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
+    internal fun getBindingOf(): FragmentEditPhotoToolsCropBinding = binding
 }

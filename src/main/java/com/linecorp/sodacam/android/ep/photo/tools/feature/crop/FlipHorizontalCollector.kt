@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class FlipHorizontalCollector(private val fragment: EPCropFragment) : FlowCollector<Boolean> {
     override suspend fun emit(flip: Boolean) {
         // The emitted flag is forwarded as is, with no toggling here.
-        EPCropFragment.getBindingOf(fragment).cropView.setFlipHorizontal(flip)
+        fragment.getBindingOf().cropView.setFlipHorizontal(flip)
     }
 }

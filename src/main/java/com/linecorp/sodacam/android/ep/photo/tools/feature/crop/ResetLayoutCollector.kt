@@ -8,7 +8,7 @@ internal class ResetLayoutCollector(private val fragment: EPCropFragment) : Flow
     override suspend fun emit(value: Pair<Boolean, Boolean>) {
         // first is hasConfirmed and second is isCropPage, as ResetLayoutPairer builds them.
         val (hasConfirmed: Boolean, isCropPage: Boolean) = value
-        val resetLayout: View = EPCropFragment.getBindingOf(fragment).resetLayout
+        val resetLayout: View = fragment.getBindingOf().resetLayout
 
         /** Crop 모드가 아니면 노출해줄 필요는 없을거 같다 */
         resetLayout.visibility = if (isCropPage) View.VISIBLE else View.GONE

@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class SkewHorizontalCollector(private val fragment: EPCropFragment) : FlowCollector<Float> {
     override suspend fun emit(value: Float) {
         // Each emitted skew value reaches the crop view unchanged.
-        EPCropFragment.getBindingOf(fragment).cropView.setSkewHorizontal(value)
+        fragment.getBindingOf().cropView.setSkewHorizontal(value)
     }
 }

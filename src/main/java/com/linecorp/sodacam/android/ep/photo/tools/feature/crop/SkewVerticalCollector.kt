@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class SkewVerticalCollector(private val fragment: EPCropFragment) : FlowCollector<Float> {
     override suspend fun emit(value: Float) {
         // Each emitted skew value reaches the crop view unchanged.
-        EPCropFragment.getBindingOf(fragment).cropView.setSkewVertical(value)
+        fragment.getBindingOf().cropView.setSkewVertical(value)
     }
 }

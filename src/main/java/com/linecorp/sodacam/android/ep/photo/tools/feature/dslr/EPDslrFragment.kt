@@ -226,7 +226,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
 
     private fun buildDownloadFailedDialog() {
         CustomAlertDialog.Builder(requireActivity())
-            .setMessageResId(R.string.edit_download_models_failed)
+            .setContentRes(R.string.edit_download_models_failed)
             .setPositiveButton(R.string.error_network_retry) { di, i -> onRetryClick(di, i) }
             .setNegativeButton(R.string.common_cancel) { di, i -> onDownloadCancelClick(di, i) }
             .setCancelable(true)
@@ -367,13 +367,13 @@ class EPDslrFragment : EPTwoDepthFragment() {
 
     private fun showSectionState(state: EPDslrState) {
         // The menu list is shown only in the success state.
-        requireBinding().listMenu.isVisible = state.isSuccess
+        requireBinding().listMenu.isVisible = state.isSuccess()
 
         // Loading takes priority over success; the final branch covers every state that is
         // neither.
         if (state.isLoading) {
             requireBinding().viewAiLoading.startProgress(R.string.edit_common_processing)
-        } else if (state.isSuccess) {
+        } else if (state.isSuccess()) {
             requireBinding().viewAiLoading.completeProgress()
         } else {
             requireBinding().viewAiLoading.hideProgress()

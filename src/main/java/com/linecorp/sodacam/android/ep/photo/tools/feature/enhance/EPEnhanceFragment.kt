@@ -125,7 +125,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
                 // The none item is always accepted, even during a run, and it cancels the running
                 // enhance; any other item is rejected while loading so the selection cannot change
                 // under a run.
-                if (item.isNone) {
+                if (item.isNone()) {
                     viewModel.changeItem(item)
                     if (viewModel.isLoading2()) {
                         viewModel.cancelEnhance(false)
@@ -224,7 +224,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
         alertDialog =
             CustomAlertDialog.Builder(requireActivity())
-                .setMessage(message)
+                .setContentText(message)
                 .setPositiveButton(R.string.error_network_retry) { _, _ ->
                     viewModel.retryEnhance(getTabState(), controller)
                 }
@@ -685,4 +685,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
     }
 
     companion object
+
+    /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
+    internal fun getBindingOf(): FragmentEditPhotoToolsEnhanceBinding = getBinding()
 }

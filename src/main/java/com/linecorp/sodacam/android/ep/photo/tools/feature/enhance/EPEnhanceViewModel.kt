@@ -158,7 +158,7 @@ class EPEnhanceViewModel(
      * 처리까지 완료된 상태인지 체크한다.
      */
     suspend fun awaitUiLoaded() =
-        _uiState.filter { it.isLoading() || it.isSuccess() }.first()
+        _uiState.filter { it.isLoading() || it.isSuccess }.first()
 
     fun createNClickLog() =
         NClickFeature.EnhanceFeature(
@@ -212,7 +212,7 @@ class EPEnhanceViewModel(
 
     fun getEnhanceModelState() = enhanceModelState.value
 
-    fun hasAnySuccess() = stateMap.values.any { it.isNone().not() && it.isSuccess() }
+    fun hasAnySuccess() = stateMap.values.any { it.isNone.not() && it.isSuccess }
 
     fun getProgress() = progressState.asStateFlow()
 
@@ -472,7 +472,7 @@ class EPEnhanceViewModel(
             // finished is true only when no item has reached SUCCESS yet. States are left as they
             // are; they leave LOADING only through finishEnhance.
             val finished = stateMap.none {
-                it.value.isSuccess()
+                it.value.isSuccess
             }
             resultChannel.send(
                 HandleResult.SuccessV2Handle(
@@ -491,7 +491,7 @@ class EPEnhanceViewModel(
         .map { it.isSelf }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
-    private val enhanceFlow2 = _uiState.map { it.isNone().not() }
+    private val enhanceFlow2 = _uiState.map { it.isNone.not() }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     fun getEnhanceFlow2() = enhanceFlow2

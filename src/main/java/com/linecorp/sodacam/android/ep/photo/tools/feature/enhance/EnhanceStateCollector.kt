@@ -11,13 +11,13 @@ internal class EnhanceStateCollector(
 
     private fun updateState(state: EPEnhanceState) {
         // Content is shown only on success and hidden during loading and failure.
-        EPEnhanceFragment.getBindingOf(fragment).containerContent.isVisible = state.isSuccess
+        fragment.getBindingOf().containerContent.isVisible = state.isSuccess
         // Loading wins if both flags are set; a state that is neither loading nor success resets
         // the loading view.
         when {
-            state.isLoading -> EPEnhanceFragment.getBindingOf(fragment).viewAiLoading.startLoading()
-            state.isSuccess -> EPEnhanceFragment.getBindingOf(fragment).viewAiLoading.completeLoading()
-            else -> EPEnhanceFragment.getBindingOf(fragment).viewAiLoading.resetLoading()
+            state.isLoading -> fragment.getBindingOf().viewAiLoading.startLoading()
+            state.isSuccess -> fragment.getBindingOf().viewAiLoading.completeLoading()
+            else -> fragment.getBindingOf().viewAiLoading.resetLoading()
         }
     }
 }

@@ -12,7 +12,7 @@ internal class PortraitVisibilityCollector(
         // GONE, not INVISIBLE, so hidden buttons take no layout space; both buttons always share
         // one visibility.
         val visibility = if (visible) View.VISIBLE else View.GONE
-        EPEnhanceFragment.getBindingOf(fragment).btnPortrait.visibility = visibility
-        EPEnhanceFragment.getBindingOf(fragment).btnBackground.visibility = visibility
+        fragment.getBindingOf().btnPortrait.visibility = visibility
+        fragment.getBindingOf().btnBackground.visibility = visibility
     }
 }

@@ -5,6 +5,6 @@ import unnamed.HandleResult
 suspend fun EPEnhanceViewModel.sendSuccessHandle() {
     // Suspends until resultChannel accepts the result; the handle carries no payload.
     resultChannel.send(
-        HandleResult.SuccessHandle(null, isSuccess = !(stateMap.values).any { it.isSuccess() })
+        HandleResult.SuccessHandle(null, isSuccess = !(stateMap.values).any { it.isSuccess })
     )
 }

@@ -656,7 +656,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
 
     private fun showDownloadError() {
         CustomAlertDialog.Builder(requireActivity())
-            .setMessageResId(com.fendezo.soda.android.R.string.edit_download_models_failed)
+            .setContentRes(com.fendezo.soda.android.R.string.edit_download_models_failed)
             .setPositiveButton(com.fendezo.soda.android.R.string.error_network_retry) { _, _ ->
                 generate()
             }
@@ -703,4 +703,7 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
             }
         )
     }
+
+    /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
+    internal fun getBindingOf(): FragmentEditPhotoToolsGenerativeFillBinding = binding
 }

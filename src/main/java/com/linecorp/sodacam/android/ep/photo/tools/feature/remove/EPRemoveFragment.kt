@@ -515,7 +515,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
 
     private fun showErrorDialog(msg: String) {
         CustomAlertDialog.Builder(requireActivity())
-            .setMessage(msg)
+            .setContentText(msg)
             .setPositiveButton(R.string.error_network_retry, ::onRetryClick)
             .setNegativeButton(R.string.common_cancel, ::onCancelDialogClick)
             .setCancelable(true)
@@ -529,4 +529,6 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         removeViewModel.requestGenerativeAi()
     }
     private fun onCancelDialogClick(di: DialogInterface, i: Int) = Unit
+    /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
+    internal fun getBindingOf(): FragmentEditPhotoToolsRemoveBinding = binding
 }

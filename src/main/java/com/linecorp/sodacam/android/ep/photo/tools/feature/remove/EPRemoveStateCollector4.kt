@@ -8,6 +8,6 @@ internal class EPRemoveStateCollector4(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // iconAiNew is shown exactly while the emitted flag is true.
-        EPRemoveFragment.getBindingOf(fragment).iconAiNew.isVisible = value
+        fragment.getBindingOf().iconAiNew.isVisible = value
     }
 }

@@ -11,10 +11,10 @@ internal class EPRemoveUndoRedoCollector3(
     private val extraView2: TextView?,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        EPRemoveFragment.getBindingOf(fragment).btnUndo.isVisible = value
+        fragment.getBindingOf().btnUndo.isVisible = value
         // Redo visibility follows undo visibility; hiding uses gone, so the button takes no layout
         // space.
-        EPRemoveFragment.getBindingOf(fragment).btnRedo.apply {
+        fragment.getBindingOf().btnRedo.apply {
             if (!value) {
                 isGone = true
             } else {

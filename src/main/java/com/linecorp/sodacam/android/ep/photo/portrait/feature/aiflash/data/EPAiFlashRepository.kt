@@ -107,7 +107,7 @@ class EPAiFlashRepository {
                     mutableState.value = EPAiFlashState.SUCCESS
                 }
 
-                var isLoadedOverview = state.value.isSuccess()
+                var isLoadedOverview = state.value.isSuccess
                 // When offline, the state reflects only the cache result, yet the call still
                 // returns NetworkError, so getAiFlashSticker stops before loadModel2.
                 if (!NetworkUtil.isConnected()) {

@@ -27,7 +27,7 @@ sealed interface MakeupItemContainer {
         val vipOnly: Boolean = content.isVipOnly
 
         // Makeup type's short name followed by the content key; empty when there is no content.
-        val key: String = if (content.isNone) {
+        val key: String = if (content.isNone()) {
             ""
         } else {
             MakeupType.byKey(makeup.keyName).getShortName() + content.keyName

@@ -92,7 +92,7 @@ class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
      * again, and a fresh fetch is written to that file for later calls.
      */
     private suspend fun processFace(token: String, enhanceUploadInfo: List<String>, faceModel: EPEnhanceModel): Bitmap? {
-        if (faceModel.isNone()) return null
+        if (faceModel.isNone) return null
         val file = EPEnhanceTempFileHelper.getFaceResultFile(faceModel)
         if (file.exists()) {
             return BitmapFactory.decodeFile(file.canonicalPath)
@@ -159,7 +159,7 @@ class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
      * Uses the same cache-or-fetch steps as processFace, with the background file and remote call.
      */
     private suspend fun processBg(token: String, enhanceUploadInfo: List<String>, bgModel: EPEnhanceModel): Bitmap? {
-        if (bgModel.isNone()) return null
+        if (bgModel.isNone) return null
         val file = EPEnhanceTempFileHelper.getBgResultFile(bgModel)
         if (file.exists()) {
             return BitmapFactory.decodeFile(file.canonicalPath)
@@ -199,7 +199,7 @@ class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
                 faceResult = requestFace.await()
                 // The base is saved unchanged only when no face model is set and no face came
                 // back; otherwise the face is blended over it.
-                if (faceModel.isNone() && faceResult == null) {
+                if (faceModel.isNone && faceResult == null) {
                     EPEnhanceTempFileHelper.saveResult(faceModel, bgModel, imgResult)
                 } else {
                     val blended = blend(imgResult, faceResult)!!

@@ -29,7 +29,7 @@ class EPEnhanceItemViewHolder(
         super.onBind(item)
 
         val context = binding.root.context
-        binding.noneView.isVisible = item.isNone
+        binding.noneView.isVisible = item.isNone()
         binding.txtName.text = item.text.getString(context)
         // Background items get the background thumbnail, and every other EnhanceItem, portrait
         // items included, falls back to the portrait thumbnail.

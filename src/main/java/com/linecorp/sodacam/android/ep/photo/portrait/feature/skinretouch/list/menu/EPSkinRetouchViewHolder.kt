@@ -46,7 +46,7 @@ internal class EPSkinRetouchViewHolder(
                 binding.iconEraser.isSelected = type.isEraser
                 // The title shows as selected whenever either brush is active, and only NONE
                 // clears it.
-                binding.textView.isSelected = type.isNone.not()
+                binding.textView.isSelected = type.isNone().not()
             }
     }
 
