@@ -350,7 +350,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     }
 
     private fun resetDiffView() {
-        diffUiHandler.reset()
+        diffUiHandler.resetDiff()
     }
 
     /**

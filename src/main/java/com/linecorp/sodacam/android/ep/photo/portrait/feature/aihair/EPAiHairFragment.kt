@@ -189,7 +189,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         }
 
         override fun onShowProgressEvent() {
-            progressView?.show()
+            progressView?.startProgress()
             controller.onAsyncStart()
         }
 
@@ -205,7 +205,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         }
 
         override fun onHideProgressEvent(param: AsyncHideProgress) {
-            progressView?.hide()
+            progressView?.stopProgress()
             requireBinding().asyncProgress.root.setVisible(false)
             // The controller is told the async work ended before the success or failure branch
             // runs, on both paths.
@@ -562,7 +562,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     }
 
     private fun resetDiff() {
-        diffUiHandler.reset()
+        diffUiHandler.resetDiff()
     }
 
     override fun onPreviewTouch(v: View, event: MotionEvent): Boolean {
@@ -709,7 +709,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     }
 
     private fun showError(error: ErrorInfo) {
-        progressView?.hide()
+        progressView?.stopProgress()
         tooltipPresenter.showError(error)
     }
 

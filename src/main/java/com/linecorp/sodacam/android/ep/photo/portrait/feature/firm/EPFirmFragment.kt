@@ -148,7 +148,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 data
             // The overlay is hidden before any branch, so it never stays on top of the dialogs or
             // notices shown below.
-            progressView?.hide()
+            progressView?.stopProgress()
             // A resultCode of 0 needs nothing more because the progress overlay was already hidden
             // above. 103 and 201 handle "no face" and "no wrinkles" by falling back to MANUAL with
             // a notice. Every other failure ends in a non-cancelable dialog, so the user has to
@@ -305,7 +305,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
 
     private fun resetFirm() {
         firmController.cancelProcessing()
-        progressView?.hide()
+        progressView?.stopProgress()
         // The pending flag is used in onStopTrackingTouch: the next slider release in AUTO mode
         // restarts the auto session.
         viewModel.setRetryPending(true)
@@ -315,7 +315,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         runBeforeAction {
             // Progress 100 is full strength (1.0), the same value onAutoClick uses.
             binding.seekBar.effectiveProgress = 100
-            progressView?.show()
+            progressView?.startProgress()
             firmController.startAutoFirm()
         }
     }
@@ -382,7 +382,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         // Back closes a visible overlay first, then leaves adjust mode for AUTO, and only then
         // exits the feature.
         if (progressView?.isShowing() == true) {
-            progressView?.hide()
+            progressView?.stopProgress()
             return
         }
         if (viewModel.isAdjustMode()) {
@@ -560,7 +560,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         runBeforeAction {
             binding.seekBar.effectiveProgress = 100f.roundToInt()
             viewModel.updateValue(EPFirmMode.AUTO, 1f)
-            progressView?.show()
+            progressView?.startProgress()
             viewModel.changeMode(EPFirmMode.AUTO)
         }
     }
