@@ -142,7 +142,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         glassUiHandler.setTrackingMarkSize(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
         viewBinding.editSkinToneBottomView.setOnBtnClickListener(object : EPSkinToneBottomView.ClickListener {
             override fun onApply() {
-                confirm()
+                applySnapshotFeature()
             }
 
             override fun onItemSelected(stackItem: SkinToneStackItem) {
@@ -171,7 +171,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
             }
 
             override fun onCancel() {
-                cancel()
+                onDismissFeature()
             }
         })
     }
@@ -374,7 +374,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
 
         viewLifecycleOwner.repeatOnStarted {
             viewModel.closeEvent().collect {
-                confirm()
+                applySnapshotFeature()
             }
         }
         viewLifecycleOwner.repeatOnStarted {
