@@ -804,7 +804,7 @@ class CameraTakeController(
         if (cameraModel.cameraRunMode.runMode.isFeedCamera() && vipContentViewModel.isUsingVipContent() &&
             !SubscriptionState.isSubscribed()
         ) {
-            previewTooltipViewModel.show(PreviewTooltipType.Vip.FEED_CAMERA)
+            previewTooltipViewModel.setTooltip(PreviewTooltipType.Vip.FEED_CAMERA)
             return true
         }
         if (vipContentViewModel.needsVipCheck()) {

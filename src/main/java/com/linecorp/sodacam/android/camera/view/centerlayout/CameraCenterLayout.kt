@@ -235,7 +235,7 @@ class CameraCenterLayout(
         }
         if (cameraRenderView.renderer.isStickerActive() && !cameraModel.isConfirmScreen()) {
             BottomTooltip(getBottomTooltipContainer(), null).update()
-            previewTooltipViewModel.show(PreviewTooltipType.StickerLoaded)
+            previewTooltipViewModel.setTooltip(PreviewTooltipType.StickerLoaded)
             return
         }
         BottomTooltip(getBottomTooltipContainer(), null).update()
@@ -250,7 +250,7 @@ class CameraCenterLayout(
             }
         }
         val guideItems = styleViewModel.getCurrentStyle().getSelectedItem().getGuide()?.getItems() ?: emptyList()
-        previewTooltipViewModel.show(PreviewTooltipType.Guide(guideItems))
+        previewTooltipViewModel.setTooltip(PreviewTooltipType.Guide(guideItems))
     }
 
     private fun clearTooltipNameTop() {
@@ -342,7 +342,7 @@ class CameraCenterLayout(
         disposables.add(layoutPictureViewModel.observeReset().subscribe { cameraRenderView.resetLayoutPictureFrame() })
         disposables.add(
             layoutPictureViewModel.observeTooltipEvent().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { previewTooltipViewModel.show(PreviewTooltipType.LayoutPicture) }
+                .subscribe { previewTooltipViewModel.setTooltip(PreviewTooltipType.LayoutPicture) }
         )
         disposables.add(
             layoutPictureViewModel.observeRetakeIndex().distinctUntilChanged()
@@ -1540,7 +1540,7 @@ class CameraCenterLayout(
             val feedActivity = activity
             if (feedActivity is FeedCameraActivity) {
                 if (filterViewModel.selectedSodaFilterModel.id == feedActivity.getEventFilterId() && filterViewModel.selectedSodaFilterModel.isVipContent()) {
-                    previewTooltipViewModel.show(PreviewTooltipType.VipFilter)
+                    previewTooltipViewModel.setTooltip(PreviewTooltipType.VipFilter)
                 }
             }
         } else {
