@@ -603,7 +603,7 @@ class CameraTakeConfirmLayer(
      * confirm result, and stays off when there is none.
      */
     private fun hideConfirmForPreview() {
-        focusController!!.reset()
+        focusController!!.hideFocus()
         dslrView!!.visibility = View.GONE
         headerView!!.visibility = View.VISIBLE
         previewFakeImage!!.visibility = View.GONE
@@ -641,7 +641,7 @@ class CameraTakeConfirmLayer(
             renderView.setBokehPower(dslrView!!.controllerValue * 0.01f)
         } else {
             previewFakeImage!!.visibility = View.VISIBLE
-            dslrView!!.show()
+            dslrView!!.open()
             if (!dslrView!!.isInitialized()) {
                 // Initialisation is posted so it runs after the controller view has been laid out.
                 dslrView!!.post {
@@ -662,10 +662,10 @@ class CameraTakeConfirmLayer(
     }
 
     private fun resetDslrOnShow() {
-        progressDialog!!.hide()
+        progressDialog!!.dismiss()
         previewFakeImage!!.visibility = View.VISIBLE
         dslrView!!.initController()
-        dslrView!!.show()
+        dslrView!!.open()
     }
 
     /**
@@ -736,11 +736,11 @@ class CameraTakeConfirmLayer(
         }
         if (dslrView!!.visibility == View.VISIBLE) {
             hideConfirmForPreview()
-            dslrView!!.reset()
+            dslrView!!.resetToDefault()
         }
         isFirstDslrShow = true
         uiDisposables.clear()
-        progressDialog!!.hide()
+        progressDialog!!.dismiss()
     }
 
     val bottomOffset: Int
@@ -1789,7 +1789,7 @@ class CameraTakeConfirmLayer(
             hideShareBar(true)
         } else if (dslrView!!.visibility == View.VISIBLE) {
             hideConfirmForPreview()
-            dslrView!!.reset()
+            dslrView!!.resetToDefault()
         } else {
             confirmViewModel.requestDismiss()
         }
