@@ -27,7 +27,7 @@ import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.EditContent
 import unnamed.EglCore
-import unnamed.MainThreadPoster
+import unnamed.HandlerUtils as MainThreadPoster
 
 class VideoEditRenderLayout(context: Context) : EditRenderLayout(context) {
     private val renderView: VideoEditRenderView = VideoEditRenderView(context)
