@@ -783,7 +783,7 @@ class AndroidBridge(
     @JavascriptInterface
     fun showPaidTerms() {
         try {
-            AgreementContentViewer.show(activity, AgreementContentViewer.ContentType.TERMS_OF_SUBSCRIPTION_PAID, false)
+            AgreementContentViewer.launch(activity, AgreementContentViewer.ContentType.TERMS_OF_SUBSCRIPTION_PAID, false)
         } catch (e: Exception) {
         }
     }
@@ -791,7 +791,7 @@ class AndroidBridge(
     @JavascriptInterface
     fun showPrivacy() {
         try {
-            AgreementContentViewer.show(activity, AgreementContentViewer.ContentType.PRIVACY_POLICY, false)
+            AgreementContentViewer.launch(activity, AgreementContentViewer.ContentType.PRIVACY_POLICY, false)
         } catch (e: Exception) {
         }
     }
@@ -799,7 +799,7 @@ class AndroidBridge(
     @JavascriptInterface
     fun showTerms() {
         try {
-            AgreementContentViewer.show(activity, AgreementContentViewer.ContentType.TERM_OF_USE, false)
+            AgreementContentViewer.launch(activity, AgreementContentViewer.ContentType.TERM_OF_USE, false)
         } catch (e: Exception) {
         }
     }

@@ -881,7 +881,7 @@ class SettingFragment : Fragment(), BackHandler {
      */
     fun showAppInfoList() {
         AnalyticsLogger.sendEvent("setting", "option", "appinfolist")
-        AgreementContentViewer.show(requireContext(), AgreementContentViewer.ContentType.APPINFO_LIST, false)
+        AgreementContentViewer.launch(requireContext(), AgreementContentViewer.ContentType.APPINFO_LIST, false)
     }
 
     /**
@@ -894,12 +894,12 @@ class SettingFragment : Fragment(), BackHandler {
 
     fun showPermissionList() {
         AnalyticsLogger.sendEvent("setting", "option", "permissionlist")
-        AgreementContentViewer.show(requireContext(), AgreementContentViewer.ContentType.PERMISSION_LIST, false)
+        AgreementContentViewer.launch(requireContext(), AgreementContentViewer.ContentType.PERMISSION_LIST, false)
     }
 
     fun showPrivacyPolicySummary() {
         AnalyticsLogger.sendEvent("setting", "option", "privacypolicysummary")
-        AgreementContentViewer.show(requireContext(), AgreementContentViewer.ContentType.PRIVACY_POLICY_SUMMARY, false)
+        AgreementContentViewer.launch(requireContext(), AgreementContentViewer.ContentType.PRIVACY_POLICY_SUMMARY, false)
     }
 
     /**
@@ -921,7 +921,7 @@ class SettingFragment : Fragment(), BackHandler {
      */
     fun showQqQrCode() {
         AnalyticsLogger.sendEvent("setting", "option", "copyQQ")
-        QQQrCodeDialogFragment.show(childFragmentManager)
+        QQQrCodeDialogFragment.showDialog(childFragmentManager)
     }
 
     /**
@@ -1085,12 +1085,12 @@ class SettingFragment : Fragment(), BackHandler {
 
     fun showPrivacyPolicy() {
         AnalyticsLogger.sendEvent("setting", "option", "privacypolicy")
-        AgreementContentViewer.show(requireContext(), AgreementContentViewer.ContentType.PRIVACY_POLICY, false)
+        AgreementContentViewer.launch(requireContext(), AgreementContentViewer.ContentType.PRIVACY_POLICY, false)
     }
 
     fun showTermsOfUse() {
         AnalyticsLogger.sendEvent("setting", "option", "termsofservice")
-        AgreementContentViewer.show(requireContext(), AgreementContentViewer.ContentType.TERM_OF_USE, false)
+        AgreementContentViewer.launch(requireContext(), AgreementContentViewer.ContentType.TERM_OF_USE, false)
     }
 
     /**
