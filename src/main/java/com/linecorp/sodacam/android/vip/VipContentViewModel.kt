@@ -1032,4 +1032,11 @@ class VipContentViewModel : ViewModel() {
     }
 
     fun getSkinToneNClick(): String = if (isUsingVipSkinTone()) "Yes" else "No"
+
+    /**
+     * Runs the unlock checks again, e.g. after a content was unlocked or saved.
+     */
+    fun refresh() {
+        unlockTriggerSubject.onNext(true)
+    }
 }
