@@ -273,7 +273,7 @@ abstract class EPFeatureFragment :
     }
 
     protected open fun releaseController() {
-        controllerManager.release()
+        controllerManager.releaseAll()
     }
 
     protected open suspend fun onFeatureCreated() {}

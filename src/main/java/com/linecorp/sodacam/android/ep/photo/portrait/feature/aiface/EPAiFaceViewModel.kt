@@ -393,6 +393,6 @@ internal class EPAiFaceViewModel(
     override fun onCleared() {
         // Temp files and repository resources live only as long as this ViewModel.
         EPAiFaceTempFileHelper.instance.clearCache()
-        repository.release()
+        repository.clear()
     }
 }
