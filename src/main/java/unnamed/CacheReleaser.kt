@@ -1,5 +1,6 @@
 package unnamed
 
+import android.database.Cursor
 import java.io.File
 
 /**
@@ -19,5 +20,13 @@ object CacheReleaser {
     @JvmStatic
     fun deleteFile(path: String) {
         File(path).deleteRecursively()
+    }
+
+    /**
+     * Closes the cursor once its rows are read. A null cursor or a failing close is ignored.
+     */
+    @JvmStatic
+    fun release(cursor: Cursor?) {
+        FileDeleter.closeQuietly(cursor)
     }
 }

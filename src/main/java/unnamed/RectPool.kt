@@ -33,7 +33,7 @@ constructor(capacity: Int = 16) : ObjectPool<Rect>(capacity) {
         private val sharedPool: RectPool = RectPool()
 
         fun recycle(vararg rect: Rect) {
-            sharedPool.release(*rect)
+            sharedPool.recycle(*rect)
         }
 
         fun obtain(): Rect {

@@ -218,7 +218,7 @@ class VCLevelText @JvmOverloads constructor(
                 val levelText = levelTextOwner?.levelText ?: "0"
                 textPaint.getTextBounds(levelText, 0, levelText.length, it)
                 val textHeight = it.height().toFloat()
-                RectPool.release(it)
+                RectPool.recycle(it)
                 textHeight
             }
         }
@@ -237,7 +237,7 @@ class VCLevelText @JvmOverloads constructor(
             val rect = RectPool.acquire()
             textPaint.getTextBounds(text, 0, text.length, rect)
             textRadius = max(rect.width() / 2f, rect.height() / 2f)
-            RectPool.release(rect)
+            RectPool.recycle(rect)
         }
         return textRadius + if (showShadow) shadowRadius else 0f
     }
