@@ -45,15 +45,15 @@ class RetouchPresenter(
      * the frame alone.
      */
     override fun onTouchDown(event: MotionEvent): Boolean = super.onTouchDown(event).also { handled ->
-        if (handled) renderer.refresh()
+        if (handled) renderer.requestRender()
     }
 
     override fun onTouchMove(event: MotionEvent): Boolean = super.onTouchMove(event).also { handled ->
-        if (handled) renderer.refresh()
+        if (handled) renderer.requestRender()
     }
 
     override fun onTouchUp(e: MotionEvent): Boolean = super.onTouchUp(e).also { handled ->
-        if (handled) renderer.refresh()
+        if (handled) renderer.requestRender()
     }
 
     /**
@@ -109,7 +109,7 @@ class RetouchPresenter(
         updateSkinToneDefaults(0f, 0f)
         // skinEnabled becomes true only once this refresh callback runs, after the queued work
         // above.
-        renderer.refresh {
+        renderer.requestRender {
             RetouchPresenter.emitSkinEnabled(this)
         }
     }
@@ -139,7 +139,7 @@ class RetouchPresenter(
         renderer.requestRender {
             RetouchPresenter.applyRetouchMaskStrength(this, strength, push)
         }
-        renderer.refresh()
+        renderer.requestRender()
     }
 
     /**
@@ -149,7 +149,7 @@ class RetouchPresenter(
         renderer.requestRender {
             RetouchPresenter.applySkinToneDefaults(this, skinStrength, lutStrength)
         }
-        renderer.refresh()
+        renderer.requestRender()
     }
 
     /**
@@ -177,14 +177,14 @@ class RetouchPresenter(
         renderer.requestRender {
             RetouchPresenter.applySkinLutCoolWarmStrength(this, strength, push)
         }
-        renderer.refresh()
+        renderer.requestRender()
     }
 
     fun setSkinLutToneStrength(strength: Float, push: Boolean) {
         renderer.requestRender {
             RetouchPresenter.applySkinLutToneStrength(this, strength, push)
         }
-        renderer.refresh()
+        renderer.requestRender()
     }
 
     /**
