@@ -293,9 +293,9 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         return renderView
     }
 
-    override fun destroy(onDestroyed: (() -> Unit)?) {
+    override fun destroyRenderer(onDestroyed: (() -> Unit)?) {
         // The base class is destroyed before the overlays and controllers owned here.
-        super.destroy(onDestroyed)
+        super.destroyRenderer(onDestroyed)
         enhanceController?.destroy()
         aiHairOverlay?.destroy()
         aiFaceOverlay?.destroy()
