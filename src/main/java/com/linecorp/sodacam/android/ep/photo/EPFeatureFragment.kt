@@ -273,7 +273,7 @@ abstract class EPFeatureFragment :
     }
 
     protected open fun releaseController() {
-        controllerManager.release()
+        controllerManager.releaseAll()
     }
 
     protected open suspend fun onFeatureCreated() {}
@@ -336,7 +336,7 @@ abstract class EPFeatureFragment :
      */
     private fun logMenuDone(onConfirmed: Boolean) {
         val featureNClick = getFeatureNClick()
-        if (featureNClick.isNone()) {
+        if (featureNClick.isNone) {
             return
         }
         val keyName = pageViewModel.content.keyName

@@ -390,7 +390,7 @@ class StudioTemplateListFragment : Fragment() {
         override fun onClickBanner(viewModel: BannerItem, i: Int) {
             if (!NetworkUtils.isConnected()) {
                 CustomAlertDialog.Builder(requireActivity())
-                    .setMessage(R.string.studio_toast_network_error)
+                    .setContentRes(R.string.studio_toast_network_error)
                     .setPositiveButton(R.string.common_ok) { _, _ -> }
                     .show()
                 return
@@ -414,7 +414,7 @@ class StudioTemplateListFragment : Fragment() {
         override fun onClickTakeButton(viewModel: TemplateItem, i: Int) {
             if (!NetworkUtils.isConnected()) {
                 CustomAlertDialog.Builder(requireActivity())
-                    .setMessage(R.string.studio_toast_network_error)
+                    .setContentRes(R.string.studio_toast_network_error)
                     .setPositiveButton(R.string.common_ok) { _, _ -> }
                     .show()
                 return
@@ -444,7 +444,7 @@ class StudioTemplateListFragment : Fragment() {
         override fun onClickItem(viewModel: TemplateItem, i: Int) {
             if (!NetworkUtils.isConnected()) {
                 CustomAlertDialog.Builder(requireActivity())
-                    .setMessage(R.string.studio_toast_network_error)
+                    .setContentRes(R.string.studio_toast_network_error)
                     .setPositiveButton(R.string.common_ok) { _, _ -> }
                     .show()
                 return
@@ -489,7 +489,7 @@ class StudioTemplateListFragment : Fragment() {
 
             if (!NetworkUtils.isConnected()) {
                 CustomAlertDialog.Builder(requireActivity())
-                    .setMessage(R.string.studio_toast_network_error)
+                    .setContentRes(R.string.studio_toast_network_error)
                     .setPositiveButton(R.string.common_ok) { _, _ -> }
                     .show()
                 return

@@ -236,7 +236,7 @@ class CameraCenterLayout(
         }
         if (cameraRenderView.renderer.isStickerActive() && !cameraModel.isConfirmScreen()) {
             BottomTooltip(getBottomTooltipContainer(), null).update()
-            previewTooltipViewModel.show(PreviewTooltipType.StickerLoaded)
+            previewTooltipViewModel.setTooltip(PreviewTooltipType.StickerLoaded)
             return
         }
         BottomTooltip(getBottomTooltipContainer(), null).update()
@@ -251,7 +251,7 @@ class CameraCenterLayout(
             }
         }
         val guideItems = styleViewModel.getCurrentStyle().getSelectedItem().getGuide()?.getItems() ?: emptyList()
-        previewTooltipViewModel.show(PreviewTooltipType.Guide(guideItems))
+        previewTooltipViewModel.setTooltip(PreviewTooltipType.Guide(guideItems))
     }
 
     private fun clearTooltipNameTop() {
@@ -343,7 +343,7 @@ class CameraCenterLayout(
         disposables.add(layoutPictureViewModel.observeReset().subscribe { cameraRenderView.resetLayoutPictureFrame() })
         disposables.add(
             layoutPictureViewModel.observeTooltipEvent().observeOn(AndroidSchedulers.mainThread())
-                .subscribe { previewTooltipViewModel.show(PreviewTooltipType.LayoutPicture) }
+                .subscribe { previewTooltipViewModel.setTooltip(PreviewTooltipType.LayoutPicture) }
         )
         disposables.add(
             layoutPictureViewModel.observeRetakeIndex().distinctUntilChanged()
@@ -1327,7 +1327,7 @@ class CameraCenterLayout(
                         if (!layoutPictureViewModel.isInProgress()) {
                             appStoreDialogShown = false
                             CustomAlertDialog.Builder(activity)
-                                .setMessage(R.string.tooltip_appstore)
+                                .setContentRes(R.string.tooltip_appstore)
                                 .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener { _, _ ->
                                     Analytics.sendEvent("camera", "review", "popup")
                                     AppReviewLauncher.launch(activity)
@@ -1541,7 +1541,7 @@ class CameraCenterLayout(
             val feedActivity = activity
             if (feedActivity is FeedCameraActivity) {
                 if (filterViewModel.selectedSodaFilterModel.id == feedActivity.getEventFilterId() && filterViewModel.selectedSodaFilterModel.isVipContent()) {
-                    previewTooltipViewModel.show(PreviewTooltipType.VipFilter)
+                    previewTooltipViewModel.setTooltip(PreviewTooltipType.VipFilter)
                 }
             }
         } else {

@@ -50,8 +50,8 @@ enum class EPPortraitMenu(
     /**
      * Both this enum's NONE and MenuItem.NONE count as none.
      */
-    override val isNone: Boolean
-        get() = this == NONE || this == MenuItem.NONE
+    override fun isNone(): Boolean =
+        this == NONE || this == MenuItem.NONE
 
     companion object {
         /**

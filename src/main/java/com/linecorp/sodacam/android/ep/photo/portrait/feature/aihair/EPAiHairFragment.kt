@@ -189,7 +189,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         }
 
         override fun onShowProgressEvent() {
-            progressView?.show()
+            progressView?.startProgress()
             controller.onAsyncStart()
         }
 
@@ -205,12 +205,12 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         }
 
         override fun onHideProgressEvent(param: AsyncHideProgress) {
-            progressView?.hide()
+            progressView?.stopProgress()
             requireBinding().asyncProgress.root.setVisible(false)
             // The controller is told the async work ended before the success or failure branch
             // runs, on both paths.
             controller.onAsyncEnd()
-            if (param.isSuccess()) {
+            if (param.isSuccessCode) {
                 viewModel.onAsyncSuccess()
                 brushViewModel.reset()
             } else {
@@ -562,7 +562,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     }
 
     private fun resetDiff() {
-        diffUiHandler.reset()
+        diffUiHandler.resetDiff()
     }
 
     override fun onPreviewTouch(v: View, event: MotionEvent): Boolean {
@@ -709,7 +709,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     }
 
     private fun showError(error: ErrorInfo) {
-        progressView?.hide()
+        progressView?.stopProgress()
         tooltipPresenter.showError(error)
     }
 

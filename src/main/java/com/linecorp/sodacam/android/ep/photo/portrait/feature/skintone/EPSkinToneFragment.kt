@@ -142,7 +142,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         glassUiHandler.setTrackingMarkSize(EPSkinRetouchBrushSize.SIZE3.trackingMarkSize)
         viewBinding.editSkinToneBottomView.setOnBtnClickListener(object : EPSkinToneBottomView.ClickListener {
             override fun onApply() {
-                confirm()
+                applyFeature()
             }
 
             override fun onItemSelected(stackItem: SkinToneStackItem) {
@@ -171,7 +171,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
             }
 
             override fun onCancel() {
-                cancel()
+                onDismissFeature()
             }
         })
     }
@@ -374,7 +374,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
 
         viewLifecycleOwner.repeatOnStarted {
             viewModel.closeEvent().collect {
-                confirm()
+                applyFeature()
             }
         }
         viewLifecycleOwner.repeatOnStarted {
@@ -424,4 +424,7 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
             faceTooltipUiHandler.update(result!!)
         }.join()
     }
+
+    /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
+    internal fun getBindingOf(): FragmentEditPhotoPortraitSkinToneBinding = viewBinding
 }
