@@ -7,5 +7,5 @@ class ActivityFactoryProvider27(private val fragment: Fragment): () -> ViewModel
     /**
      * Looked up on every call; requireActivity throws if the fragment is detached.
      */
-    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).getDefaultViewModelProviderFactory()
+    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).defaultViewModelProviderFactory
 }

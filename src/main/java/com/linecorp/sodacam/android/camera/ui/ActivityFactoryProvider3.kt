@@ -7,5 +7,5 @@ class ActivityFactoryProvider3(private val fragment: Fragment): () -> ViewModelP
     /**
      * Uses the activity's default factory; requireActivity throws while the fragment is detached.
      */
-    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).getDefaultViewModelProviderFactory()
+    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).defaultViewModelProviderFactory
 }

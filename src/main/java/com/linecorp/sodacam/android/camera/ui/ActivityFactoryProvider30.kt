@@ -7,5 +7,5 @@ class ActivityFactoryProvider30(private val fragment: Fragment): () -> ViewModel
     /**
      * Looked up on each call, so it throws unless the fragment is attached.
      */
-    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).getDefaultViewModelProviderFactory()
+    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).defaultViewModelProviderFactory
 }

@@ -7,5 +7,5 @@ class ActivityFactoryProvider33(private val fragment: Fragment): () -> ViewModel
     /**
      * Uses the host activity's default factory; this throws if the fragment is detached.
      */
-    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).getDefaultViewModelProviderFactory()
+    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).defaultViewModelProviderFactory
 }

@@ -7,5 +7,5 @@ class ActivityFactoryProvider36(private val fragment: Fragment): () -> ViewModel
     /**
      * Looked up on every call; requireActivity throws if the fragment is not attached.
      */
-    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).getDefaultViewModelProviderFactory()
+    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).defaultViewModelProviderFactory
 }

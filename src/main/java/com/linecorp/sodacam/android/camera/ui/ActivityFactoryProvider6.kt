@@ -7,5 +7,5 @@ class ActivityFactoryProvider6(private val fragment: Fragment): () -> ViewModelP
     /**
      * Uses the activity's default factory; this throws while the fragment is detached.
      */
-    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).getDefaultViewModelProviderFactory()
+    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).defaultViewModelProviderFactory
 }

@@ -7,5 +7,5 @@ class ActivityFactoryProvider9(private val fragment: Fragment): () -> ViewModelP
     /**
      * Looked up on each call, so it throws unless the fragment is attached.
      */
-    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).getDefaultViewModelProviderFactory()
+    override fun invoke(): ViewModelProvider.Factory = (fragment.requireActivity()).defaultViewModelProviderFactory
 }

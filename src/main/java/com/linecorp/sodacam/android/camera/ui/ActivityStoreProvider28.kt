@@ -7,5 +7,5 @@ class ActivityStoreProvider28(private val fragment: Fragment): () -> ViewModelSt
     /**
      * The activity's store, so these models outlive the fragment and are shared with its siblings.
      */
-    override fun invoke(): ViewModelStore = fragment.requireActivity().getViewModelStore()
+    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
 }

@@ -7,5 +7,5 @@ class ActivityStoreProvider31(private val fragment: Fragment): () -> ViewModelSt
     /**
      * Activity-scoped store: the models survive this fragment and are shared across fragments.
      */
-    override fun invoke(): ViewModelStore = fragment.requireActivity().getViewModelStore()
+    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
 }

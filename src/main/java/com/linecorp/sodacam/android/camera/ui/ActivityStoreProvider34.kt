@@ -7,5 +7,5 @@ class ActivityStoreProvider34(private val fragment: Fragment): () -> ViewModelSt
     /**
      * The host activity's store, so the models outlive this fragment and are shared.
      */
-    override fun invoke(): ViewModelStore = fragment.requireActivity().getViewModelStore()
+    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
 }

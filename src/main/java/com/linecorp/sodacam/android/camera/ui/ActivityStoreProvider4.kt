@@ -7,5 +7,5 @@ class ActivityStoreProvider4(private val fragment: Fragment): () -> ViewModelSto
     /**
      * Activity-scoped store: the models outlive this fragment and are shared with its siblings.
      */
-    override fun invoke(): ViewModelStore = fragment.requireActivity().getViewModelStore()
+    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
 }

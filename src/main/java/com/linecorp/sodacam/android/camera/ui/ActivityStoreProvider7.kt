@@ -7,5 +7,5 @@ class ActivityStoreProvider7(private val fragment: Fragment): () -> ViewModelSto
     /**
      * The host activity's store, so the models survive this fragment and are shared.
      */
-    override fun invoke(): ViewModelStore = fragment.requireActivity().getViewModelStore()
+    override fun invoke(): ViewModelStore = fragment.requireActivity().viewModelStore
 }

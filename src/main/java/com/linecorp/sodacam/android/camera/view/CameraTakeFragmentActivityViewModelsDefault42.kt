@@ -10,6 +10,6 @@ public class CameraTakeFragmentActivityViewModelsDefault42(
         // Uses the activity's default factory; throws IllegalStateException when the fragment is
         // not attached.
         val owner = fragment.requireActivity()
-        return owner.getDefaultViewModelProviderFactory()
+        return owner.defaultViewModelProviderFactory
     }
 }

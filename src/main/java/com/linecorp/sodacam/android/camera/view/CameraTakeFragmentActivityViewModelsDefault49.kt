@@ -10,6 +10,6 @@ public class CameraTakeFragmentActivityViewModelsDefault49(
         // Activity-scoped store shared by its fragments; throws IllegalStateException if the
         // fragment is detached.
         val owner = fragment.requireActivity()
-        return owner.getViewModelStore()
+        return owner.viewModelStore
     }
 }
