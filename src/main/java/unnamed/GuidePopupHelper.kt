@@ -147,7 +147,7 @@ object GuidePopupHelper {
             CustomAlertDialog.Builder(activity)
                 .setTitle(model.title)
                 .setContentText(model.message)
-                .setCancelable(false)
+                .setCancelable2(false)
                 .setPositiveButton(model.buttons[0].text) { dialog, which ->
                     onSingleButtonClick(model, activity, dialog, which)
                 }
@@ -156,7 +156,7 @@ object GuidePopupHelper {
             val builder = CustomAlertDialog.Builder(activity)
                 .setTitle(model.title)
                 .setContentText(model.message)
-                .setCancelable(false)
+                .setCancelable2(false)
                 .setNegativeButton(model.buttons[0].text) { dialog, which ->
                     onFirstButtonClick(model, activity, dialog, which)
                 }

@@ -749,7 +749,7 @@ class AndroidBridge(
         CustomAlertDialog.Builder(activity)
             .setContentText(message)
             .setPositiveButton(R.string.common_ok) { _, _ -> }
-            .setCancelable(false)
+            .setCancelable2(false)
             .show()
     }
 

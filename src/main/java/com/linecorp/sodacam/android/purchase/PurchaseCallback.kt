@@ -34,7 +34,7 @@ class PurchaseCallback(private val activity: Activity) : BillingCallbackAdapter(
             CustomAlertDialog.Builder(target)
                     .setContentRes(subscriptionFailMessage)
                     .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener(::onDialogDismiss))
-                    .setCancelable(false)
+                    .setCancelable2(false)
                     .show()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -188,7 +188,7 @@ object PurchaseSchemeModel {
             CustomAlertDialog.Builder(activity)
                 .setContentRes(messageId)
                 .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener { dialog, which -> onConfirmClick(dialog, which) })
-                .setCancelable(false)
+                .setCancelable2(false)
                 .show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -258,7 +258,7 @@ object PurchaseSchemeModel {
                     CustomAlertDialog.Builder(activity)
                         .setContentRes(R.string.alert_playstore_connection_fail)
                         .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener{ dialog, which -> onDialogDismiss(dialog, which)})
-                        .setCancelable(false)
+                        .setCancelable2(false)
                         .show()
                 } catch (e: Exception) {
                     e.printStackTrace()

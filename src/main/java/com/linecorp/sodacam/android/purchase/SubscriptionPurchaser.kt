@@ -42,7 +42,7 @@ object SubscriptionPurchaser {
             CustomAlertDialog.Builder(activity)
                     .setContentRes(messageId)
                     .setPositiveButton(R.string.common_ok, DialogInterface.OnClickListener(::ignoreDialogClick))
-                    .setCancelable(false)
+                    .setCancelable2(false)
                     .show()
         }catch (e :Exception) {
             e.printStackTrace()

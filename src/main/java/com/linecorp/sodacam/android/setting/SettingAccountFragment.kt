@@ -184,7 +184,7 @@ class SettingAccountFragment : Fragment() {
                 // When a callback is given, the dialog is made non-cancelable so it is left
                 // through OK, which runs the callback.
                 if (onClickOk != null) {
-                    it.setCancelable(false)
+                    it.setCancelable2(false)
                 }
             }
             .show()

@@ -12,7 +12,7 @@ class CameraControllerVideoSaveFailedAction(private val controller: CameraContro
         CustomAlertDialog.Builder(controller.activity)
                 .setContentRes(R.string.common_alert_savevideofailed)
                 .setPositiveButton(R.string.common_ok) { _, _ -> controller.takeController.onVideoSaved(null) }
-                .setCancelable(false)
+                .setCancelable2(false)
                 .show()
         // Called right after the dialog is built and shown, not from its button.
         controller.stopVideoRecordingEarly()

@@ -1392,7 +1392,7 @@ class CameraTakeController(
             CustomAlertDialog.Builder(activity)
                 .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
                 .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
-                .setCancelable(false)
+                .setCancelable2(false)
                 .show()
             return false
         }
@@ -1416,7 +1416,7 @@ class CameraTakeController(
             CustomAlertDialog.Builder(activity)
                 .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
                 .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
-                .setCancelable(false)
+                .setCancelable2(false)
                 .show()
             return true
         }
@@ -1698,7 +1698,7 @@ class CameraTakeController(
         CustomAlertDialog.Builder(activity)
             .setContentRes(com.fendezo.soda.android.R.string.common_alert_notusecamera)
             .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
-            .setCancelable(false)
+            .setCancelable2(false)
             .show()
     }
 

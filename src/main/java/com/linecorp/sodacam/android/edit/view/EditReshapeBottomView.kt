@@ -276,7 +276,7 @@ class EditReshapeBottomView : FrameLayout {
             if (presetListAdapter?.itemCount!! > 10) {
                 CustomAlertDialog.Builder(context as Activity)
                     .setContentRes(R.string.edit_reshape_my_limit_popup)
-                    .setCancelable(false)
+                    .setCancelable2(false)
                     .setPositiveButton(
                         R.string.common_ok,
                         DialogInterface.OnClickListener { dm: DialogInterface?, which: Int ->

@@ -1310,7 +1310,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                 activity
             ).setContentRes(R.string.edit_alert_exit).setPositiveButton(R.string.common_exit) { _, _ ->
                 exitEditor()
-            }.setNegativeButton(R.string.common_cancel) { _, _ -> }.setCancelable(false).show()
+            }.setNegativeButton(R.string.common_cancel) { _, _ -> }.setCancelable2(false).show()
         } else {
             exitEditor()
         }

@@ -356,7 +356,7 @@ class GalleryViewFragment : Fragment() {
             .Builder(requireActivity())
             .setContentRes(textRes)
             .setPositiveButton(R.string.common_ok) { _, _ -> }
-            .setCancelable(false)
+            .setCancelable2(false)
             .show()
     }
 
@@ -798,7 +798,7 @@ class GalleryViewFragment : Fragment() {
             .setContentRes(R.string.gallery_delete_alert)
             .setPositiveButton(R.string.common_delete) { _, _ -> galleryPresenter!!.deleteCurrentItem() }
             .setNegativeButton(R.string.common_cancel) { _, _ -> setActionButtonsEnabled(true) }
-            .setCancelable(false)
+            .setCancelable2(false)
             .show()
     }
 

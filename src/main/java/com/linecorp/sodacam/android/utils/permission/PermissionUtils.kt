@@ -492,7 +492,7 @@ object PermissionUtils {
             .setNegativeButton(R.string.common_cancel) { dialog, _ ->
                 onDialogNegativeClick(after, dialog)
             }
-            .setCancelable(false)
+            .setCancelable2(false)
             .show()
     }
 

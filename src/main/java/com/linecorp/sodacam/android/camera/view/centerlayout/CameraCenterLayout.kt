@@ -1333,7 +1333,7 @@ class CameraCenterLayout(
                                     AppReviewLauncher.launch(activity)
                                 })
                                 .setNegativeButton(R.string.common_cancel, DialogInterface.OnClickListener { _, _ -> })
-                                .setCancelable(true)
+                                .setCancelable2(true)
                                 .show()
                             return
                         }

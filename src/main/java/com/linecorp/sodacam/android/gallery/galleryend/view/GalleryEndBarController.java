@@ -95,7 +95,7 @@ public class GalleryEndBarController {
             });
             // No back or outside dismissal, so one of the two buttons always runs. Cancel is the
             // only path here that re-enables the actions.
-            b.setCancelable(false);
+            b.setCancelable2(false);
             b.show();
         });
 

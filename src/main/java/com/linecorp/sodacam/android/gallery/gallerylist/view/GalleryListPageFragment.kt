@@ -696,7 +696,7 @@ class GalleryListPageFragment : Fragment() {
                                 }
                             },
                         ).setPositiveButton(R.string.common_ok, ::ignoreUnknownErrorClick)
-                        .setCancelable(false)
+                        .setCancelable2(false)
                         .show()
                 }
             }
@@ -727,7 +727,7 @@ class GalleryListPageFragment : Fragment() {
                     .Builder(activity)
                     .setContentText("QR 코드를 인식할 수 없습니다.\n다른 이미지를 다시 선택해주세요.")
                     .setPositiveButton(R.string.common_ok, ::ignoreQrInvalidClick)
-                    .setCancelable(false)
+                    .setCancelable2(false)
                     .show()
                 return
             } catch (e: QRMultiCountedException) {
@@ -735,7 +735,7 @@ class GalleryListPageFragment : Fragment() {
                     .Builder(activity)
                     .setContentText("QR 코드가 1개 존재하는 이미지로 다시 시도해주세요.")
                     .setPositiveButton(R.string.common_ok, ::ignoreQrMultiClick)
-                    .setCancelable(false)
+                    .setCancelable2(false)
                     .show()
                 return
             } catch (e: Exception) {
@@ -743,7 +743,7 @@ class GalleryListPageFragment : Fragment() {
                     .Builder(activity)
                     .setContentRes(R.string.common_alert_unknowerror)
                     .setPositiveButton(R.string.common_ok, ::ignoreUnknownErrorClick)
-                    .setCancelable(false)
+                    .setCancelable2(false)
                     .show()
                 return
             }

@@ -266,7 +266,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
                     CustomAlertDialog.Builder(requireActivity())
                         .setContentRes(R.string.alert_network_error)
                         .setPositiveButton(R.string.common_ok) { _, _ -> }
-                        .setCancelable(false)
+                        .setCancelable2(false)
                         .show()
                 } catch (e: Exception) {
                 }
@@ -292,7 +292,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
                                 } catch (e: Exception) {
                                 }
                             }
-                            .setCancelable(false)
+                            .setCancelable2(false)
                             .show()
                     } catch (e: Exception) {
                     }
@@ -378,7 +378,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
                         .setPositiveButton(R.string.common_ok) { _, _ ->
                             dismiss()
                         }
-                        .setCancelable(false)
+                        .setCancelable2(false)
                         .show()
                 } catch (e: Exception) {
                 }

@@ -459,7 +459,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
             .setContentText(msg)
             .setPositiveButton(R.string.error_network_retry, ::retryProcessing)
             .setNegativeButton(R.string.common_cancel, ::cancelRetry)
-            .setCancelable(false)
+            .setCancelable2(false)
             .show()
     }
 

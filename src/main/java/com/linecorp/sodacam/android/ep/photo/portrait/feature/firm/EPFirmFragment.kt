@@ -166,14 +166,14 @@ class EPFirmFragment : EPTwoDepthFragment() {
                         // A too-many-requests error offers only OK, which switches to MANUAL. Any
                         // other error also offers a retry through refreshFirmSession.
                         if (event.errorCode == EPMoonErrorCode.AI_DRAWING_API_TOO_MANY_REQUESTS.code) {
-                            CustomAlertDialog.Builder(requireActivity()).setCancelable(false)
+                            CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                                 .setPositiveButton(R.string.common_ok) { _, _ ->
                                     viewModel.changeMode(EPFirmMode.MANUAL)
                                 }
                                 .setMessage(R.string.edit_error429_processing_popup)
                                 .show()
                         } else {
-                            CustomAlertDialog.Builder(requireActivity()).setCancelable(false)
+                            CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                                 .setNegativeButton(R.string.common_cancel) { _, _ ->
                                     viewModel.changeMode(EPFirmMode.MANUAL)
                                 }
@@ -193,14 +193,14 @@ class EPFirmFragment : EPTwoDepthFragment() {
 
                 else -> {
                     if (event.errorCode == EPMoonErrorCode.AI_DRAWING_API_TOO_MANY_REQUESTS.code) {
-                        CustomAlertDialog.Builder(requireActivity()).setCancelable(false)
+                        CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                             .setPositiveButton(R.string.common_ok) { _, _ ->
                                 viewModel.changeMode(EPFirmMode.MANUAL)
                             }
                             .setMessage(R.string.edit_error429_processing_popup)
                             .show()
                     } else {
-                        CustomAlertDialog.Builder(requireActivity()).setCancelable(false)
+                        CustomAlertDialog.Builder(requireActivity()).setCancelable2(false)
                             .setNegativeButton(R.string.common_cancel) { _, _ ->
                                 viewModel.changeMode(EPFirmMode.MANUAL)
                             }

@@ -118,7 +118,7 @@ class EPHDSkinFragment : EPTwoDepthFragment() {
                 CustomAlertDialog.Builder(context as FragmentActivity)
                     .setContentRes(R.string.alert_network_error)
                     .setPositiveButton(R.string.common_ok, ::onAlertOk)
-                    .setCancelable(false)
+                    .setCancelable2(false)
                     .setBlackTheme(false)
                     .setOnDismissListener(::onAlertDismiss)
                     .show()

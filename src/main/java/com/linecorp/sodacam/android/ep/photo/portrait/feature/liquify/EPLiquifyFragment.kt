@@ -484,7 +484,7 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
                 viewModel.setBglock(true)
             }.setNegativeButton(R.string.common_cancel) { _, _ ->
                 viewModel.setBglock(false)
-            }.setCancelable(false)
+            }.setCancelable2(false)
             .show()
     }
 

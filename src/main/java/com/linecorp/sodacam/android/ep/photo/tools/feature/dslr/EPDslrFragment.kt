@@ -229,7 +229,7 @@ class EPDslrFragment : EPTwoDepthFragment() {
             .setContentRes(R.string.edit_download_models_failed)
             .setPositiveButton(R.string.error_network_retry) { di, i -> onRetryClick(di, i) }
             .setNegativeButton(R.string.common_cancel) { di, i -> onDownloadCancelClick(di, i) }
-            .setCancelable(true)
+            .setCancelable2(true)
             .show()
     }
 

@@ -233,7 +233,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
                     finishFragment()
                 }
-                .setCancelable(true)
+                .setCancelable2(true)
                 .show()
     }
 
@@ -257,7 +257,7 @@ class EPEnhanceFragment : EPTwoDepthFragment() {
 
                     finishFragment()
                 }
-                .setCancelable(true)
+                .setCancelable2(true)
                 .show()
     }
 

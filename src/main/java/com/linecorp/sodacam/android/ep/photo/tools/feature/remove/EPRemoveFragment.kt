@@ -518,7 +518,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             .setContentText(msg)
             .setPositiveButton(R.string.error_network_retry, ::onRetryClick)
             .setNegativeButton(R.string.common_cancel, ::onCancelDialogClick)
-            .setCancelable(true)
+            .setCancelable2(true)
             .show()
     }
 
