@@ -27,7 +27,7 @@ import io.reactivex.disposables.Disposable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
-import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.SodaUtils;
 
 /**
@@ -212,7 +212,7 @@ public class SodaDownloadService extends IntentService {
 
     if (!activeSubscriptions.containsKey(filePath)) {
       Disposable disposable = EventBusHolder.INSTANCE.getEvents()
-          .observeOn(Schedulers.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(o -> {
             if (o instanceof DownloadResult) {
               DownloadResult result = (DownloadResult) o;

@@ -38,7 +38,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EditLogger;
 import unnamed.ReactiveTimer;
 import unnamed.SplashRepository;
-import unnamed.ThreadUtils;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.ViewAnimationHelper;
 
 /**
@@ -150,7 +150,7 @@ public class SplashDialogFragment extends Fragment {
 
             // The timer is kept in compositeDisposable so that onDestroyView cancels it. onTimeout
             // runs on the main thread after duration seconds.
-            this.compositeDisposable.add(ReactiveTimer.after(duration, TimeUnit.SECONDS).observeOn(ThreadUtils.mainThread()).subscribe((l) -> SplashDialogFragment.this.onTimeout(l)));
+            this.compositeDisposable.add(ReactiveTimer.after(duration, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe((l) -> SplashDialogFragment.this.onTimeout(l)));
 
             splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             this.splashData.setShowTime(System.currentTimeMillis());

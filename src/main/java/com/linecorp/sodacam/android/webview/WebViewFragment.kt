@@ -63,7 +63,7 @@ import unnamed.PermissionGuideController
 import unnamed.PermissionManager
 import unnamed.PreviewCameraScheme
 import unnamed.PurchaseSchemeHandler
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import unnamed.SchemeType
 import unnamed.SchemeTypeResolver
 import unnamed.ScreenInsets

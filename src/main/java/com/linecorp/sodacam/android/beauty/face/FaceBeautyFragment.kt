@@ -58,7 +58,7 @@ import unnamed.FeatureFlags
 import unnamed.MakeupStreamTransformer
 import com.linecorp.sodacam.android.style.model.StyleItem
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.mainThread
+import com.linecorp.sodacam.android.utils.observeOnMainThread as mainThread
 
 class FaceBeautyFragment : Fragment() {
 

@@ -14,7 +14,7 @@ import unnamed.BannerRepository
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils
 import unnamed.ScreenInsets
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import unnamed.addToDisposables
 import unnamed.composeObservableObserveOnMain
 import unnamed.hide

@@ -61,7 +61,7 @@ import unnamed.subscribeOnIoSingle
 import unnamed.observeOnMainSingle
 import unnamed.composeObservableObserveOnMain
 import unnamed.addToDisposables
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppPreferences

@@ -20,7 +20,7 @@ import java.util.Objects
 
 import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import io.reactivex.Observable
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 
 /**
  * Bottom panel for the GAN skin edit; it mirrors the view model's status onto its controls and

@@ -4,7 +4,7 @@ import android.animation.Animator
 import com.linecorp.sodacam.android.camera.model.Banner
 import java.util.concurrent.TimeUnit
 import unnamed.AnalyticsLogger
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import io.reactivex.Single
 import com.linecorp.sodacam.android.utils.StringUtils2
 

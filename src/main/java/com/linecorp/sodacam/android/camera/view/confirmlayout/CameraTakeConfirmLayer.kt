@@ -86,7 +86,7 @@ import unnamed.MediaScannerHelper
 import unnamed.NClickLogger
 import unnamed.PermissionManager
 import unnamed.ResourceUtils
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import unnamed.ScreenInsets
 import unnamed.ServiceType
 import unnamed.ShareHistoryStore

@@ -22,7 +22,7 @@ import unnamed.CacheStrategy
 import unnamed.DensityUtils
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import io.reactivex.schedulers.Schedulers as IoScheduler
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import unnamed.ScreenInsets
 import io.reactivex.Single
 

@@ -22,7 +22,7 @@ import unnamed.ImageSticker
 import io.reactivex.schedulers.Schedulers as IoScheduler
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import unnamed.MoshiProvider
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import unnamed.ScriptResourceLoader
 import unnamed.SendCallbackProvider
 import unnamed.StickerResult3
