@@ -19,6 +19,7 @@ import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
 class ImageSticker(ctx: Context, val resourceLoader: ResourceLoader) {
     private var imageData: String? = null

@@ -32,6 +32,7 @@ import java.io.File
 import java.io.FileOutputStream
 import io.reactivex.rxkotlin.toObservable
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
 /**
  * Every cache path and file name is scoped by from.folderName, so different sources never share

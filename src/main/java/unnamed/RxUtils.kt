@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -36,4 +37,21 @@ object RxUtils {
      */
     @JvmStatic
     fun <T> toObservable(source: Observable<T>): Observable<T> = source.hide()
+
+    @JvmStatic
+    fun <T> subscribeOnIo(single: Single<T>): Single<T> = single.subscribeOn(Schedulers.io())
+
+    @JvmStatic
+    fun <T> subscribeOnIo(maybe: Maybe<T>): Maybe<T> = maybe.subscribeOn(Schedulers.io())
+
+    @JvmStatic
+    fun <T> observeSingleOnMain(single: Single<T>): Single<T> =
+        single.observeOn(AndroidSchedulers.mainThread())
 }
+
+/**
+ * Extension forms of RxUtils.applySchedulers: subscribes on the io scheduler and delivers on the main thread.
+ */
+fun <T> Observable<T>.applySchedulers(): Observable<T> = RxUtils.applySchedulers(this)
+
+fun <T> Single<T>.applySchedulers(): Single<T> = RxUtils.applySchedulers(this)

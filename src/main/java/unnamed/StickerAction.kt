@@ -5,6 +5,7 @@ import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.common.beauty.domain.model.FaceShape
 import com.fendezo.common.beauty.domain.model.RenderType
 import com.fendezo.common.beauty.domain.model.mapper.BeautyInfoMapper
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
 /**
  * Each action carries its own inputs and applies them to the controller it is given, so callers

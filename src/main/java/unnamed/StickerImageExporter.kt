@@ -31,6 +31,7 @@ import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
 /**
  * 스티커 적용된 이미지를 렌더링하고 저장 한다.

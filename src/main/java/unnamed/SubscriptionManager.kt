@@ -17,6 +17,7 @@ import com.linecorp.sodacam.android.purchase.json.SubscriptionStateModel
 import io.reactivex.subjects.BehaviorSubject
 import java.text.SimpleDateFormat
 import java.util.Date
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
 class SubscriptionManager {
     private val tag: String = SubscriptionManager::class.java.simpleName

@@ -57,8 +57,8 @@ import io.reactivex.disposables.Disposable
 import unnamed.HandlerUtils
 import io.reactivex.Observable
 import io.reactivex.Single
-import unnamed.subscribeOnIoSingle
-import unnamed.observeOnMainSingle
+import unnamed.RxUtils.subscribeOnIo as subscribeOnIoSingle
+import unnamed.RxUtils.observeSingleOnMain as observeOnMainSingle
 import unnamed.composeObservableObserveOnMain
 import unnamed.addToDisposables
 import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers

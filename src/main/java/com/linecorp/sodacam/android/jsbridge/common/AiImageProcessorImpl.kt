@@ -44,7 +44,7 @@ import unnamed.ServiceType
 import unnamed.SuccessResult
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.Single as m8a
-import unnamed.subscribeOnIo
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 import unnamed.toMap
 
 class AiImageProcessorImpl(

@@ -22,7 +22,7 @@ import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.SubscriptionProduct
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.applySchedulers
+import unnamed.RxUtils.applySchedulers
 import unnamed.resourceString
 import kotlin.math.roundToInt
 

@@ -44,7 +44,7 @@ import unnamed.hide
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import unnamed.setVisible
 import unnamed.show
-import unnamed.subscribeOnIo
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
 class StoreContentEndFragment : Fragment(), BackHandler {
 

@@ -27,7 +27,7 @@ import unnamed.HttpClients
 import unnamed.NetworkUtils
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
-import unnamed.subscribeOnIo
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
 class FeedViewModel : ViewModel() {
 

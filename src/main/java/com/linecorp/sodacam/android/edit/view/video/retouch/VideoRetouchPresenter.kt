@@ -37,7 +37,7 @@ import unnamed.VideoEditEnvironment
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.ioToMain
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
-import unnamed.subscribeOnIo
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
 class VideoRetouchPresenter(
     private val previewTextureview: VideoEditRenderView,

@@ -99,7 +99,7 @@ import unnamed.requireValue
 import unnamed.runOnMainThread
 import unnamed.setOnSingleClickListener
 import unnamed.smoothScrollToCenter
-import unnamed.subscribeOnIo
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
