@@ -57,11 +57,11 @@ import io.reactivex.disposables.Disposable
 import unnamed.HandlerUtils
 import io.reactivex.Observable
 import io.reactivex.Single
-import unnamed.subscribeOnIoSingle
-import unnamed.observeOnMainSingle
+import unnamed.RxUtils.subscribeOnIo as subscribeOnIoSingle
+import unnamed.RxUtils.observeSingleOnMain as observeOnMainSingle
 import unnamed.composeObservableObserveOnMain
 import unnamed.addToDisposables
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppPreferences
@@ -276,7 +276,7 @@ class EditReshapeBottomView : FrameLayout {
             if (presetListAdapter?.itemCount!! > 10) {
                 CustomAlertDialog.Builder(context as Activity)
                     .setContentRes(R.string.edit_reshape_my_limit_popup)
-                    .setCancelable(false)
+                    .setCancelable2(false)
                     .setPositiveButton(
                         R.string.common_ok,
                         DialogInterface.OnClickListener { dm: DialogInterface?, which: Int ->
