@@ -85,7 +85,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         // The same id means no reload, and the callback just gets the current engine state. NULL
         // matches NULL too, so resetting with no sticker only invokes the callback.
         if (currentSticker.sticker.stickerId == mixedSticker.sticker.stickerId) {
-            function?.invoke(StickerRenderData(TrackerHolder.ableAnimation.requireValue(), getRenderer().getEngine().kuruEngine.engineStatus.touchActivated.requireValue()))
+            function?.invoke(StickerRenderData(TrackerHolder.ableAnimation.requireValue(), renderer.engine.kuruEngine.engineStatus.touchActivated.requireValue()))
             return
         }
         
@@ -121,18 +121,18 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         }
 
         if (isDirectPathEnabled) {
-            getRenderer().setStickerAndRender(mixedSticker, { refreshSession() }, stickerSet)
+            renderer.setStickerAndRender(mixedSticker, { refreshSession() }, stickerSet)
         } else {
-            getRenderer().setSticker(mixedSticker, jsonPath, { refreshSession() }, stickerSet)
+            renderer.setSticker(mixedSticker, jsonPath, { refreshSession() }, stickerSet)
         }
 
-        getRenderer().requestRender()
+        renderer.requestRender()
         // The first update signal is skipped and the second ends the wait. While no repeat render
         // is running, each signal requests another render so the second one arrives.
-        val tapIconShown = getRenderer().getUpdateSignal()
+        val tapIconShown = renderer.updateSignal
             .doOnNext {
-                if (!getRenderer().isRenderSubscribed()) {
-                    getRenderer().requestRender()
+                if (!renderer.isRenderSubscribed()) {
+                    renderer.requestRender()
                 }
             }
             .skip(1)
@@ -143,11 +143,11 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
             // reapplied on the render thread.
             setRenderingEnabled(false)
             if(!mixedSticker.sticker.isNull()) {
-                getRenderer().enqueueRenderTask { applySavedValues(stickerId) }
+                renderer.enqueueRenderTask { applySavedValues(stickerId) }
             }
             function?.invoke(StickerRenderData(
                 TrackerHolder.ableAnimation.requireValue(),
-                getRenderer().getEngine().kuruEngine.engineStatus.touchActivated.requireValue(),
+                renderer.engine.kuruEngine.engineStatus.touchActivated.requireValue(),
                 (if (mixedSticker.sticker.downloadType.isLensMade()) KuruEngineWrapper.isAvailableLensBeautyOverall() else false)
             ))
         })
@@ -167,8 +167,8 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
     fun takeListWithTimeout(count: Int, timeoutMillSec: Long): Single<Unit> {
         // Skips count signals and completes on the next one. With count 2, the third signal must
         // arrive within timeoutMillSec of subscribing, otherwise the Single fails with a timeout.
-        return getRenderer()
-            .getUpdateSignal()
+        return renderer
+            .updateSignal
             .skip(count.toLong())
             .take(1)
             .timeout(timeoutMillSec, TimeUnit.MILLISECONDS)
@@ -189,25 +189,25 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         renderDisposables.add(
             Observable.combineLatest(
                 kuruEventBridge.getRenderingEnabled().distinctUntilChanged(),
-                getRenderer().getUpdateSignal().debounce(150, TimeUnit.MILLISECONDS)
+                renderer.updateSignal.debounce(150, TimeUnit.MILLISECONDS)
             ) { shouldDraw, _ -> shouldDraw }
                 .filter { !currentSticker.sticker.isNull() }
                 .subscribe({
                                if (it) {
-                                   if (!getRenderer().isRenderSubscribed()) {
+                                   if (!renderer.isRenderSubscribed()) {
                                        startPlayback()
-                                       getRenderer().requestRender()
+                                       renderer.requestRender()
                                    }
                                } else {
-                                   if (getRenderer().isRenderSubscribed()) {
+                                   if (renderer.isRenderSubscribed()) {
                                        stopPlayback()
                                    }
                                }
                            })
         )
 
-        getRenderer().setNeedFaceDetect(true)
-        getRenderer().requestRender()
+        renderer.setNeedFaceDetect(true)
+        renderer.requestRender()
     }
 
     /**
@@ -229,25 +229,25 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
     }
 
     fun readBitmapAsync(sourceTextureInt: Int, width: Int, height: Int) = Single.create<Bitmap> { emitter ->
-        getRenderer().enqueueRenderTask {
-            val bitmap = getRenderer().getEngineWrapper().buildBitmapFromGL(sourceTextureInt, width, height)
+        renderer.enqueueRenderTask {
+            val bitmap = renderer.getEngineWrapper().buildBitmapFromGL(sourceTextureInt, width, height)
             emitter.onSuccess(BitmapConverter.convert(bitmap, false, true)!!)
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     fun postEvent(name: String, arg: String) {
-        getRenderer().enqueueRenderTask {
-            getRenderer().getEngineWrapper().postEventToKuru(name, arg)
+        renderer.enqueueRenderTask {
+            renderer.getEngineWrapper().postEventToKuru(name, arg)
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     private fun applyDistortionWeight(value: Float) {
         if (currentSticker.isAppDistortion()) {
             beautyManager.getOverviewCache().setAppDistortionWeight(value)
         } else {
-            getRenderer().getEngineWrapper().sceneRenderConfig.setUniDetailWeight("all", value)
+            renderer.getEngineWrapper().sceneRenderConfig.setUniDetailWeight("all", value)
         }
     }
 
@@ -275,7 +275,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
             applyValue(stickerId, distortionKey, realWeight)
         } else {
             // queueevent
-            getRenderer().enqueueRenderTask {
+            renderer.enqueueRenderTask {
                 applyDistortionWeight(realWeight)
             }
         }
@@ -287,14 +287,14 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         applyValue(stickerId, key, realValue)
 
         if (stickerId == currentSticker.sticker.stickerId) {
-            getRenderer().enqueueRenderTask {
+            renderer.enqueueRenderTask {
                 setNumberProperty(key, realValue)
             }
         }
     }
 
     private fun setNumberProperty(key: String, value: Float) {
-        getRenderer().getEngine().kuruEngine.setNumberPropertyConfigEx(key, value)
+        renderer.engine.kuruEngine.setNumberPropertyConfigEx(key, value)
         // filter intensity, makeup intensity 변경 시 lens beauty 갱신
         if (key == "filterOverallSliderValue" || key == "makeupOverallSliderValue") {
             KuruEngineWrapper.updateLensBeautyFilterOverall()
@@ -326,14 +326,14 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
     }
 
     override fun startPlayback() {
-        getRenderer().enqueueRenderTask {
+        renderer.enqueueRenderTask {
             // Checked on the render thread so repeated calls do not start a second repeat render.
-            if (getRenderer().isRenderSubscribed()) {
+            if (renderer.isRenderSubscribed()) {
                 return@enqueueRenderTask
             }
 
-            getRenderer().setForceRender(true)
-            getRenderer().startRepeatRender(DebugProperty.galleryFps)
+            renderer.setForceRender(true)
+            renderer.startRepeatRender(DebugProperty.galleryFps)
         }
     }
 
@@ -344,13 +344,13 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
 
         // Stops after the next rendered frame. If no frame comes within 2 s, rendering is left as
         // it is.
-        getRenderer().getUpdateSignal()
+        renderer.updateSignal
             .take(renderCount.toLong())
             .timeout(renderStillTimeoutMillis, TimeUnit.MILLISECONDS)
             .subscribe ({
-                            if (getRenderer().isRenderSubscribed()) {
-                                getRenderer().setForceRender(false)
-                                getRenderer().stopRepeatRender()
+                            if (renderer.isRenderSubscribed()) {
+                                renderer.setForceRender(false)
+                                renderer.stopRepeatRender()
                             }
                         }, {
                             // timeout 됐으면 그냥 둔다
@@ -364,7 +364,7 @@ open class BaobabDistortionController(renderer: ImageEditRenderer, kuruEngineEve
         applyValue(stickerId, "_sliders", realValues)
 
         if (stickerId == currentSticker.sticker.stickerId) {
-            getRenderer().enqueueRenderTask {
+            renderer.enqueueRenderTask {
                 setSliderValues(stickerId, realValues)
             }
         }

@@ -38,7 +38,7 @@ class FaceRotationController(
         if (!getRenderParam().editFaceRotationOn || faceId == -1) {
             return
         }
-        getRenderer().queueEvent {
+        renderer.enqueueRenderTask {
             // Creates the param on a face's first update. A null stored value skips the whole
             // update.
             rotationParams.getOrPut(faceId) { KuruRenderChainWrapper.FaceRotationParam() }?.let { rotationParam: KuruRenderChainWrapper.FaceRotationParam ->
@@ -65,16 +65,16 @@ class FaceRotationController(
         // Cleared at once on the caller thread. The flag and the beauty reset follow on the render
         // queue.
         rotationParams.clear()
-        getRenderer().queueEvent {
+        renderer.enqueueRenderTask {
             getRenderParam().editFaceRotationOn = false
             KuruRenderChainWrapper.PersonalBeauty.resetPersonalBeautyParams()
         }
     }
 
     override fun activate() {
-        getRenderer().queueEvent {
+        renderer.enqueueRenderTask {
             // Face detection is switched on together with the flag in the same queued event.
-            getRenderer().setNeedFaceDetect(true)
+            renderer.setNeedFaceDetect(true)
             getRenderParam().editFaceRotationOn = true
         }
     }

@@ -96,7 +96,7 @@ class MakeupContentManager(
     fun applyLipContent(faceIndex: Int, lipContent: LipContent) {
         Objects.toString(lipContent)
         beautyModuleBridge.applyLipContent(faceIndex, lipContent, isApplied())
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     fun getFaceIndices(): List<Number> {
@@ -106,9 +106,9 @@ class MakeupContentManager(
 
     fun updateMaleMakeupOptimization(enabled: Boolean) {
         // The engine config is changed inside a render task, not on the calling thread.
-        getRenderer().enqueueRenderTask {
-            getRenderer().getEngine().deviceConfig.maleMakeupOptimization = enabled
-            getRenderer().getEngine().updateDeviceConfig()
+        renderer.enqueueRenderTask {
+            renderer.engine.deviceConfig.maleMakeupOptimization = enabled
+            renderer.engine.updateDeviceConfig()
         }
         render()
     }

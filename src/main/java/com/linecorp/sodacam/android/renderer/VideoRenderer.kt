@@ -177,11 +177,11 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         // Each new decoded frame calls requestRender through onSurfaceTextureFrame.
         previewTexture.prepare(true) { onSurfaceTextureFrame(this) }
 
-        getRenderer().init(CameraParam.Mode.VIDEO, RenderInitParam.DEFAULT)
+        renderer.init(CameraParam.Mode.VIDEO, RenderInitParam.DEFAULT)
 
         // Sends the engine's face detection through applyScaleDownFilter, so the engine uses the
         // same downscale and readback as drawFrame.
-        getRenderer().setFuncDetectFace { detectFaces(this, it) }
+        renderer.setFuncDetectFace { detectFaces(this, it) }
 
         // startWith(false) gives a first value right away. Each value is then mapped to the
         // purchase manager's current state, and distinctUntilChanged drops repeats. The change is
@@ -192,7 +192,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
                 .map { isPurchased(it) }
                 .distinctUntilChanged()
                 .subscribe { activated ->
-                    getRenderer().runOnBeforeDraw {
+                    renderer.runOnBeforeDraw {
                         setSubscriptionActivated(activated)
                     }
                 })
@@ -211,13 +211,13 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
         clearFrame()
 
-        getRenderer().buildRenderChain(true, false)
+        renderer.buildRenderChain(true, false)
 
         // Until setVideoSize gives a size, only redraw scheduling, first-render notice and size
         // emission run.
         if (viewWidth > 0 && viewHeight > 0) {
             if (isFirstRenderPending()) {
-                getRenderer().kuruEngineWrapper.firstFrame()
+                renderer.kuruEngineWrapper.firstFrame()
             }
 
             // forceRender2 always updates the texture. Otherwise a new frame is used if one has
@@ -239,7 +239,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
             resizeOutput(viewWidth, viewHeight)
 
-            getRenderer().runRenderExceptPost()
+            renderer.runRenderExceptPost()
 
             // Each step takes the texture id returned by the step before it. drawBaseFrame gives
             // -1 when its filter is missing.
@@ -252,7 +252,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
                 frameId = processFaceTracking(frameId)
             }
 
-            getRenderer().kuruEngineWrapper.setRenderMode(false, forceRender2)
+            renderer.kuruEngineWrapper.setRenderMode(false, forceRender2)
             // The timestamp is read once, so the comparison and the delta use the same value.
             val currentTimestampUs = frameTimestampUs
             frameId = if (currentTimestampUs >= lastTimestampUs) {
@@ -260,8 +260,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
             } else {
                 // Time went backwards, so the engine is reset and started again at its first frame
                 // before the draw.
-                getRenderer().kuruEngineWrapper.resetEx()
-                getRenderer().kuruEngineWrapper.firstFrame()
+                renderer.kuruEngineWrapper.resetEx()
+                renderer.kuruEngineWrapper.firstFrame()
 
                 lastTimestampUs = 0
                 drawVideoFrame(frameId, currentTimestampUs)
@@ -270,14 +270,14 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
             setFrameBufferId(frameId)
 
             getAuxFilter()?.setImageRect(getImageRect())
-            getAuxFilter()?.onDraw(frameId, getRenderer().mGLCubeBuffer, getRenderer().mGLKuruTextureBuffer)
+            getAuxFilter()?.onDraw(frameId, renderer.mGLCubeBuffer, renderer.mGLKuruTextureBuffer)
             // The flip pass draws the same texture flipped vertically, using the flip texture
             // buffer.
             if (flipEnabled) {
                 val filter = getFlipFilter()
                 filter.setImageRect(getImageRect(), 0)
                 filter.setFlipVertical(true)
-                filter.onDraw(frameId, getRenderer().mGLCubeBuffer, getRenderer().mGLTextureFlipBuffer)
+                filter.onDraw(frameId, renderer.mGLCubeBuffer, renderer.mGLTextureFlipBuffer)
             }
 
             if (captureEnabled) {
@@ -285,7 +285,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
             }
 
             // Queued after-effects run after the frame is presented.
-            getRenderer().runAfterEffectQueue()
+            renderer.runAfterEffectQueue()
         }
 
         // Also runs when no video size is set yet.
@@ -310,7 +310,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         // own orientation and crop.
         textureTransformFilter?.setTextureTransformMatrix(previewTexture.getTransformMatrix())
 
-        return textureTransformFilter?.onDraw(previewTexture.getTextureId(), getRenderer().mGLCubeBuffer, getRenderer().mGLTextureBuffer)
+        return textureTransformFilter?.onDraw(previewTexture.getTextureId(), renderer.mGLCubeBuffer, renderer.mGLTextureBuffer)
             ?: -1
     }
 
@@ -377,7 +377,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
      */
     private fun applyScaleDownFilter(frameId: Int): Int {
         return scaleDownFilter?.let {
-            val result = it.onDraw(frameId, getRenderer().mGLCubeBuffer, getRenderer().mGLKuruTextureBuffer)
+            val result = it.onDraw(frameId, renderer.mGLCubeBuffer, renderer.mGLKuruTextureBuffer)
 
             runPboFaceDetection()
 
@@ -440,8 +440,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
         if (isSurfaceReady() && detectTextureID > 0) {
             applyScaleDownFilter(detectTextureID)
 
-            getRenderer().runFaceQueue()
-            getRenderer().dequeAfterFaceQueue()
+            renderer.runFaceQueue()
+            renderer.dequeAfterFaceQueue()
         }
     }
 
@@ -715,7 +715,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
                     val textureId = renderedFrameId
                     getAuxFilter()?.setImageRect(getImageRect())
-                    getAuxFilter()?.onDraw(textureId, getRenderer().mGLCubeBuffer, getRenderer().mGLKuruTextureBuffer)
+                    getAuxFilter()?.onDraw(textureId, renderer.mGLCubeBuffer, renderer.mGLKuruTextureBuffer)
 
                     getWindowSurface()?.swapBuffers()
                 }
