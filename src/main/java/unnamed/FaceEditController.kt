@@ -62,7 +62,7 @@ class FaceEditController(
     companion object
 
     fun getFaceDataStream(): Observable<FaceDataResult> {
-        val renderer = editCallback.renderer()
+        val renderer = editCallback.videoRenderer()
         // Frames rendered while touch distortion is OFF are dropped, so nothing is emitted before
         // start() switches it on or after release() switches it off.
         return renderer
@@ -108,7 +108,7 @@ class FaceEditController(
      */
     fun currentCircleInfo(uniqueId: Int): Single<TouchCircleInfo> {
         return Single.create { emitter ->
-            editCallback.renderer().runOnRenderThread {
+            editCallback.videoRenderer().runOnRenderThread {
                 emitter.onSuccess(buildTouchCircleInfo(uniqueId))
             }
         }
@@ -130,8 +130,8 @@ class FaceEditController(
      * A null center or radius becomes PointF(), i.e. (0, 0), so callers never receive null.
      */
     private fun buildTouchCircleInfo(selectedUniqueId: Int): TouchCircleInfo {
-        val circleInfo = editCallback.renderer().touchCircleCenter(selectedUniqueId) ?: PointF()
-        val circleInfo1 = editCallback.renderer().touchCircleRadius(selectedUniqueId) ?: PointF()
+        val circleInfo = editCallback.videoRenderer().touchCircleCenter(selectedUniqueId) ?: PointF()
+        val circleInfo1 = editCallback.videoRenderer().touchCircleRadius(selectedUniqueId) ?: PointF()
         return TouchCircleInfo(circleInfo, circleInfo1)
     }
 
@@ -140,11 +140,11 @@ class FaceEditController(
     fun readyObserver(): Observable<Boolean> = readySubject
 
     fun isValidTouchAt(event: MotionEvent): Boolean {
-        return editCallback.renderer().handleTouchDown(event)
+        return editCallback.videoRenderer().handleTouchDown(event)
     }
 
     fun onDistortTouch(event: MotionEvent) {
-        editCallback.renderer().handleTouchMove(event)
+        editCallback.videoRenderer().handleTouchMove(event)
     }
 
     /**
@@ -152,11 +152,11 @@ class FaceEditController(
      * touch-up validity for the finished stroke.
      */
     fun retouchOnTouchDown(event: MotionEvent) {
-        editCallback.renderer().handleTouchUp()
-        editCallback.renderer().requestRenderThen {
-            readySubject.onNext(editCallback.renderer().isUndoable)
-            flagSubject.onNext(editCallback.renderer().isRedoable)
-            touchEnabledSubject.onNext(editCallback.renderer().isTouchUpValid())
+        editCallback.videoRenderer().handleTouchUp()
+        editCallback.videoRenderer().requestRenderThen {
+            readySubject.onNext(editCallback.videoRenderer().isUndoable)
+            flagSubject.onNext(editCallback.videoRenderer().isRedoable)
+            touchEnabledSubject.onNext(editCallback.videoRenderer().isTouchUpValid())
         }
     }
 
@@ -170,7 +170,7 @@ class FaceEditController(
         isDetecting = true
 
         return Maybe.create { emitter ->
-            val renderer = editCallback.renderer()
+            val renderer = editCallback.videoRenderer()
             renderer.detachFaceClusteringLater()
             renderer.setRenderingActive(false)
             renderer.queueEvent {
@@ -185,12 +185,12 @@ class FaceEditController(
      * after redoFaceDistortion has run.
      */
     fun resetAllRetouching() {
-        editCallback.renderer().queueEvent {
-            editCallback.renderer().redoFaceDistortion()
+        editCallback.videoRenderer().queueEvent {
+            editCallback.videoRenderer().redoFaceDistortion()
         }
-        editCallback.renderer().queueEvent {
-            readySubject.onNext(editCallback.renderer().isUndoable)
-            flagSubject.onNext(editCallback.renderer().isRedoable)
+        editCallback.videoRenderer().queueEvent {
+            readySubject.onNext(editCallback.videoRenderer().isUndoable)
+            flagSubject.onNext(editCallback.videoRenderer().isRedoable)
         }
     }
 
@@ -200,17 +200,17 @@ class FaceEditController(
      */
     fun selectFaceOnKuruEngine(index: Int): Single<Unit> {
         return Single.create { emitter ->
-            editCallback.renderer().queueEvent {
-                editCallback.renderer().setTouchDistortionUniqueId(index)
+            editCallback.videoRenderer().queueEvent {
+                editCallback.videoRenderer().setTouchDistortionUniqueId(index)
             }
-            editCallback.renderer().requestRenderThen {
+            editCallback.videoRenderer().requestRenderThen {
                 emitter.onSuccess(Unit)
             }
         }
     }
 
     fun destroyRenderer() {
-        editCallback.renderer().destroy()
+        editCallback.videoRenderer().destroy()
     }
 
     /**
@@ -218,7 +218,7 @@ class FaceEditController(
      * once as 0.4 × brushBaseSize × percent; for example, base 50 and percent 2 give 40.
      */
     fun applyIntensity(percent: Float): Float {
-        val renderer = editCallback.renderer()
+        val renderer = editCallback.videoRenderer()
         renderer.queueEvent {
             renderer.setDistortionBrushSize(percent)
         }
@@ -226,8 +226,8 @@ class FaceEditController(
     }
 
     fun setRetouchEnabled(enabled: Boolean) {
-        editCallback.renderer().queueEvent {
-            editCallback.renderer().showOriginFrame(enabled)
+        editCallback.videoRenderer().queueEvent {
+            editCallback.videoRenderer().showOriginFrame(enabled)
         }
     }
 
@@ -235,12 +235,12 @@ class FaceEditController(
      * Same two-step pattern as resetAllRetouching, but with undoFaceDistortion.
      */
     fun resetAndNotify() {
-        editCallback.renderer().queueEvent {
-            editCallback.renderer().undoFaceDistortion()
+        editCallback.videoRenderer().queueEvent {
+            editCallback.videoRenderer().undoFaceDistortion()
         }
-        editCallback.renderer().queueEvent {
-            readySubject.onNext(editCallback.renderer().isUndoable)
-            flagSubject.onNext(editCallback.renderer().isRedoable)
+        editCallback.videoRenderer().queueEvent {
+            readySubject.onNext(editCallback.videoRenderer().isUndoable)
+            flagSubject.onNext(editCallback.videoRenderer().isRedoable)
         }
     }
 
@@ -252,7 +252,7 @@ class FaceEditController(
      */
     fun release(): Single<Unit> {
         faceDataDisposable?.dispose()
-        editCallback.renderer().apply {
+        editCallback.videoRenderer().apply {
             this.detachFaceClusteringLater()
             this.queueEvent {
                 this.clearStickerState()
@@ -262,13 +262,13 @@ class FaceEditController(
                 this.clearTouchUniforms()
             }
         }
-        editCallback.renderer().faceDetectionData().resetFaceDataList()
+        editCallback.videoRenderer().faceDetectionData().resetFaceDataList()
         return Single.create { emitter ->
-            editCallback.renderer().requestRender()
-            editCallback.renderer().requestRenderThen {
-                editCallback.renderer().setRenderingActive(true)
-                editCallback.renderer().requestRender()
-                editCallback.renderer().requestRenderThen {
+            editCallback.videoRenderer().requestRender()
+            editCallback.videoRenderer().requestRenderThen {
+                editCallback.videoRenderer().setRenderingActive(true)
+                editCallback.videoRenderer().requestRender()
+                editCallback.videoRenderer().requestRenderThen {
                     emitter.onSuccess(Unit)
                 }
             }
@@ -283,7 +283,7 @@ class FaceEditController(
     fun start(): Single<Unit> {
         return Single.create { emitter ->
             frameCounter = 0
-            val renderer = editCallback.renderer()
+            val renderer = editCallback.videoRenderer()
             renderer.createDelayedSingle(2).subscribe({
                 renderer.requestRenderThen {
                     renderer.setTouchDistortionMode(KuruEngineWrapper.TouchDistortionMode.ON)
@@ -304,11 +304,11 @@ class FaceEditController(
                 if (frameCounter >= 30) {
                     emitter.onSuccess(Unit)
                 } else {
-                    editCallback.renderer().queueEvent {
+                    editCallback.videoRenderer().queueEvent {
                     }
-                    editCallback.renderer().queueEvent {
+                    editCallback.videoRenderer().queueEvent {
                         // faceNum.value must be non-null here, or !! throws on the render thread.
-                        val faceCount = editCallback.renderer().faceDetectionData().faceNum.value!!.toInt()
+                        val faceCount = editCallback.videoRenderer().faceDetectionData().faceNum.value!!.toInt()
                         if (faceCount > 0) frameCounter = 30
                         else frameCounter++
                         faceRefreshSubject.onNext(Unit)
@@ -325,9 +325,9 @@ class FaceEditController(
                 .take(1)
                 .flatMap {
                     Observable.create<Unit> { emitter ->
-                        editCallback.renderer().setFaceClusteringWrapper(clusteringViewModel.getWrapper())
-                        editCallback.renderer().requestRenderThen { emitter.onNext(Unit) }
-                        editCallback.renderer().requestRender()
+                        editCallback.videoRenderer().setFaceClusteringWrapper(clusteringViewModel.getWrapper())
+                        editCallback.videoRenderer().requestRenderThen { emitter.onNext(Unit) }
+                        editCallback.videoRenderer().requestRender()
                     }
                 }.subscribe()
         }

@@ -28,7 +28,7 @@ import io.reactivex.subjects.PublishSubject
 import unnamed.VideoEditCallback
 
 /**
- * Every call goes through editCallback.renderer. Polling subscriptions created by featureOn are
+ * Every call goes through editCallback.videoRenderer(). Polling subscriptions created by featureOn are
  * added to the passed-in disposable, so they live until its owner clears it.
  */
 class VideoEditRetouchController(
@@ -94,12 +94,12 @@ class VideoEditRetouchController(
      * Only stops the render loop; subscriptions and subject state are left as they are.
      */
     fun cancelEdit() {
-        editCallback.renderer.stopRenderLoop()
+        editCallback.videoRenderer().stopRenderLoop()
     }
 
     fun setTouchDistortion(enable: Boolean) {
-        editCallback.renderer.queueRenderWithRefresh {
-            editCallback.renderer.showOriginFrame(enable)
+        editCallback.videoRenderer().queueRenderWithRefresh {
+            editCallback.videoRenderer().showOriginFrame(enable)
         }
     }
 
@@ -110,7 +110,7 @@ class VideoEditRetouchController(
     fun reset(): Single<Unit> {
         featureOnDisposable?.dispose()
 
-        with(editCallback.renderer) {
+        with(editCallback.videoRenderer()) {
             detachClusteringWrapper()
             queueRenderWithRefresh {
                 clearPreviewStickerState()
@@ -120,21 +120,21 @@ class VideoEditRetouchController(
                 clearTouchUni()
             }
             // Runs immediately on the calling thread, unlike the two queued blocks above it.
-            editCallback.renderer.humanModel.resetFaceDataList()
+            editCallback.videoRenderer().humanModel.resetFaceDataList()
         }
 
         // Completes only after a frame is requested, the render callback is re-enabled, a second
         // frame is requested and a nested runOnRenderThread block runs. Subscribers therefore
         // resume after the re-enabled callback has had a pass.
         return Single.create { emitter ->
-            editCallback.renderer.requestRenderFrame()
+            editCallback.videoRenderer().requestRenderFrame()
 
-            editCallback.renderer.runOnRenderThread {
-                editCallback.renderer.setRenderCallbackEnabled(true)
+            editCallback.videoRenderer().runOnRenderThread {
+                editCallback.videoRenderer().setRenderCallbackEnabled(true)
 
-                editCallback.renderer.requestRenderFrame()
+                editCallback.videoRenderer().requestRenderFrame()
 
-                editCallback.renderer.runOnRenderThread {
+                editCallback.videoRenderer().runOnRenderThread {
                     emitter.onSuccess(Unit)
                 }
             }
@@ -147,7 +147,7 @@ class VideoEditRetouchController(
         return Single.create<Unit> { emitter ->
             featureOnRetryCount = 0
 
-            val renderer = editCallback.renderer
+            val renderer = editCallback.videoRenderer()
 
             // The ON mode is set only after this render request succeeds; its error is ignored,
             // leaving the mode unchanged.
@@ -172,12 +172,12 @@ class VideoEditRetouchController(
                 if (featureOnRetryCount < 30) {
                     // An empty queued block, so one refresh pass runs before the face check queued
                     // next.
-                    editCallback.renderer.queueRenderWithRefresh {
+                    editCallback.videoRenderer().queueRenderWithRefresh {
                     }
 
-                    editCallback.renderer.queueRenderWithRefresh {
+                    editCallback.videoRenderer().queueRenderWithRefresh {
                         // Throws if faceNum holds no value yet.
-                        if (editCallback.renderer.humanModel.faceNum.value!! > 0) {
+                        if (editCallback.videoRenderer().humanModel.faceNum.value!! > 0) {
                             featureOnRetryCount = 30
                         } else {
                             featureOnRetryCount++
@@ -200,7 +200,7 @@ class VideoEditRetouchController(
                 .take(1)
                 .flatMap {
                     Observable.create<Unit> { emitter ->
-                        with(editCallback.renderer) {
+                        with(editCallback.videoRenderer()) {
                             attachClusteringWrapper(clusteringViewModel.getClusteringWrapper())
                             runOnRenderThread {
                                 emitter.onNext(Unit)
@@ -219,7 +219,7 @@ class VideoEditRetouchController(
      */
     fun getCircleInfoSingle(index: Int): Single<TouchCircleInfo> {
         return Single.create { emitter ->
-            editCallback.renderer.requestRender {
+            editCallback.videoRenderer().requestRender {
                 emitter.onSuccess(createCircleInfo(index))
             }
         }
@@ -230,14 +230,14 @@ class VideoEditRetouchController(
      * unique id in that path.
      */
     private fun createCircleInfo(index: Int): TouchCircleInfo {
-        val centerPointF = editCallback.renderer.getFaceCenter(index) ?: PointF()
-        val radiusPointF = editCallback.renderer.getFaceRadius(index) ?: PointF()
+        val centerPointF = editCallback.videoRenderer().getFaceCenter(index) ?: PointF()
+        val radiusPointF = editCallback.videoRenderer().getFaceRadius(index) ?: PointF()
 
         return TouchCircleInfo(centerPointF, radiusPointF)
     }
 
     fun getFaceDetectResult(): Observable<FaceDataResult> {
-        val renderer = editCallback.renderer
+        val renderer = editCallback.videoRenderer()
 
         // Renderer emissions are dropped while touch distortion is not ON.
         return renderer.renderSubject
@@ -295,12 +295,12 @@ class VideoEditRetouchController(
 
 
     fun onTouchDown(event: MotionEvent): Boolean {
-        return editCallback.renderer.onTouchDownEvent(event)
+        return editCallback.videoRenderer().onTouchDownEvent(event)
     }
 
 
     fun onTouchMove(event: MotionEvent) {
-        with(editCallback.renderer) {
+        with(editCallback.videoRenderer()) {
             onTouchMove2(event)
         }
     }
@@ -310,11 +310,11 @@ class VideoEditRetouchController(
      * finished stroke. They are emitted on whichever thread runs that block.
      */
     fun onTouchUp(event: MotionEvent) {
-        editCallback.renderer.onTouchUp2()
-        editCallback.renderer.runOnRenderThread {
-            undoAvailableSubject.onNext(editCallback.renderer.isUndoable)
-            redoAvailableSubject.onNext(editCallback.renderer.isRedoable)
-            touchDistortionSubject.onNext(editCallback.renderer.isTouchUpValid)
+        editCallback.videoRenderer().onTouchUp2()
+        editCallback.videoRenderer().runOnRenderThread {
+            undoAvailableSubject.onNext(editCallback.videoRenderer().isUndoable)
+            redoAvailableSubject.onNext(editCallback.videoRenderer().isRedoable)
+            touchDistortionSubject.onNext(editCallback.videoRenderer().isTouchUpValid)
         }
     }
 
@@ -324,7 +324,7 @@ class VideoEditRetouchController(
         }
         isFaceDataRequested = true
         return Maybe.create { emitter ->
-            with(editCallback.renderer) {
+            with(editCallback.videoRenderer()) {
                 // The render callback stays disabled here until reset re-enables it.
                 detachClusteringWrapper()
                 setRenderCallbackEnabled(false)
@@ -340,12 +340,12 @@ class VideoEditRetouchController(
      * The flags are read in a second queued block, after redoFaceDistortion has run.
      */
     fun commitAndRefresh() {
-        editCallback.renderer.queueRenderWithRefresh {
-            editCallback.renderer.redoFaceDistortion()
+        editCallback.videoRenderer().queueRenderWithRefresh {
+            editCallback.videoRenderer().redoFaceDistortion()
         }
-        editCallback.renderer.queueRenderWithRefresh {
-            undoAvailableSubject.onNext(editCallback.renderer.isUndoable)
-            redoAvailableSubject.onNext(editCallback.renderer.isRedoable)
+        editCallback.videoRenderer().queueRenderWithRefresh {
+            undoAvailableSubject.onNext(editCallback.videoRenderer().isUndoable)
+            redoAvailableSubject.onNext(editCallback.videoRenderer().isRedoable)
         }
     }
 
@@ -354,10 +354,10 @@ class VideoEditRetouchController(
      * The Single succeeds from a runOnRenderThread block posted after the queued id change.
      */
     fun setTouchRadiusSingle(index: Int): Single<Unit> = Single.create<Unit> { emitter ->
-        editCallback.renderer.queueRenderWithRefresh {
-            editCallback.renderer.setTouchDistortionActiveId(index)
+        editCallback.videoRenderer().queueRenderWithRefresh {
+            editCallback.videoRenderer().setTouchDistortionActiveId(index)
         }
-        editCallback.renderer.runOnRenderThread {
+        editCallback.videoRenderer().runOnRenderThread {
             emitter.onSuccess(Unit)
         }
     }
@@ -367,7 +367,7 @@ class VideoEditRetouchController(
      * 1080 and progress 0.5 give 1080 × 0.4 × 0.5 = 216.
      */
     fun calculateRadius(progress: Float): Float {
-        with(editCallback.renderer) {
+        with(editCallback.videoRenderer()) {
             queueRenderWithRefresh {
                 setBrushSize(progress)
             }
@@ -379,12 +379,12 @@ class VideoEditRetouchController(
      * Calls undoFaceDistortion, then publishes the undo and redo flags from a later queued block.
      */
     fun finishTouchAndRefresh() {
-        editCallback.renderer.queueRenderWithRefresh {
-            editCallback.renderer.undoFaceDistortion()
+        editCallback.videoRenderer().queueRenderWithRefresh {
+            editCallback.videoRenderer().undoFaceDistortion()
         }
-        editCallback.renderer.queueRenderWithRefresh {
-            undoAvailableSubject.onNext(editCallback.renderer.isUndoable)
-            redoAvailableSubject.onNext(editCallback.renderer.isRedoable)
+        editCallback.videoRenderer().queueRenderWithRefresh {
+            undoAvailableSubject.onNext(editCallback.videoRenderer().isUndoable)
+            redoAvailableSubject.onNext(editCallback.videoRenderer().isRedoable)
         }
     }
 

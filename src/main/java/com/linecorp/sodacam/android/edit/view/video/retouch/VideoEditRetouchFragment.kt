@@ -379,7 +379,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
      */
     private fun initGlassController() {
         glassController = GlassController(binding.glassLayout, binding.glassTextureview, binding.glassTrakingMarkView).apply {
-            setRenderer(editCallback.getRenderer())
+            setRenderer(editCallback.videoRenderer())
             setFrameRenderEvent(previewFrameRenderEvent)
             init()
             setMode(0)
@@ -535,7 +535,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         val content = editCallback.getEditView()
         val viewWidth = content.measuredWidth
         val viewHeight = content.measuredHeight
-        val rect = editCallback.getRenderer().getSurfaceRect()
+        val rect = editCallback.videoRenderer().getSurfaceRect()
         val videoWidth = rect.width()
         val videoHeight = rect.height()
         glassController.setSize(viewWidth, viewHeight, videoWidth, videoHeight)
@@ -640,7 +640,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
      */
     private fun setupRetouchUi() {
         retouchViewModel.setCurrentTime(0L)
-        editCallback.getRenderer().setRetouchTime(0L)
+        editCallback.videoRenderer().setRetouchTime(0L)
         with(binding) {
             undoImageView.isEnabled = false
             redoImageView.isEnabled = false
@@ -758,7 +758,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         controller.selectFace(uniqueFaceId).flatMap {
             binding.faceGuideView.let { faceGuideView ->
                 faceGuideView.setSelectedUniqueId(uniqueFaceId)
-                editCallback.getRenderer().setSelectedFaceId(uniqueFaceId)
+                editCallback.videoRenderer().setSelectedFaceId(uniqueFaceId)
                 controller.getTouchCircleInfo(uniqueFaceId)
             }
 
