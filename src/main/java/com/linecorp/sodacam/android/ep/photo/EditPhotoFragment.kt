@@ -623,11 +623,11 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                     imageEditor.setRenderLocked(true)
                     onMainThread(
                         Singles.zip(
-                            imageEditor.getRenderer().getRenderInfo(),
+                            imageEditor.getRenderGate().getRenderInfo(),
                             imageEditor.getLayerManager().readyObservable().first(false)
                         )
                     ).flatMap { (renderInfo, isReady) ->
-                        onMainThread(imageEditor.getRenderer().setRenderMode(toRenderMode).requestRender(applyTimes))
+                        onMainThread(imageEditor.getRenderGate().setRenderMode(toRenderMode).requestRender(applyTimes))
                             .flatMap {
                                 val isZoomed = previewZoomViewModel.zoomedState().value
                                 updateImageBounds()
@@ -643,7 +643,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                     // In this branch, after rendering, zoom is reset only when the switch crosses
                     // the original line and the preview is not zoomed, and the image bounds are
                     // recomputed.
-                    imageEditor.getRenderer().setRenderMode(toRenderMode).requestRender(applyTimes)
+                    imageEditor.getRenderGate().setRenderMode(toRenderMode).requestRender(applyTimes)
                         .k {
                             if (isDiffRenderMode && !previewZoomViewModel.zoomedState().value) {
                                 previewZoomViewModel.resetZoom()
@@ -657,7 +657,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                 single.await()
                 pageViewModel.onRenderModeChanged(toRenderMode)
                 if (fromAutoMode != toAutoMode) {
-                    imageEditor.getRenderer().refresh()
+                    imageEditor.getRenderGate().refresh()
                     pageViewModel.setAutoMode(toAutoMode)
                     previewZoomViewModel.onAutoModeChanged()
                 }
@@ -982,7 +982,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                 previewZoomViewModel.onTouch(event!!, controller, pageViewModel)
 
                 // kuru 가 터치를 처리하는 모드에서는 편집기로 이벤트를 넘긴다.
-                if (imageEditor.getRenderer().getRenderMode().isTouchHandleByKuruMode) {
+                if (imageEditor.getRenderGate().getRenderMode().isTouchHandleByKuruMode) {
                     imageEditor.onTouchEvent(event)
                     true
                 } else {
@@ -1069,9 +1069,9 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                     }
                     .flatMap { bitmap ->
                         imageEditor.setWorkDirectory(EditTempFileHelper.getWorkDir())
-                        imageEditor.getRenderer().setRenderMode(ImageRenderMode.LAYER_EDITOR_MODE)
+                        imageEditor.getRenderGate().setRenderMode(ImageRenderMode.LAYER_EDITOR_MODE)
                         updateImageBounds()
-                        imageEditor.getRenderer().setInputBitmap(bitmap, false)
+                        imageEditor.getRenderGate().setInputBitmap(bitmap, false)
                         imageEditor.setVip(PurchaseManager.isPremiumUser())
                         imageEditor.awaitRender(bitmap)
                     }
@@ -1261,7 +1261,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
             return
         }
 
-        val mode = imageEditor.getRenderer().getRenderMode()
+        val mode = imageEditor.getRenderGate().getRenderMode()
         val originalBounds = RectF(
             0f,
             0f,
@@ -1273,7 +1273,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
         // renderer's.
         if (mode.isOriginalMode) {
             val imageSize = previewZoomViewModel.getOriginalImageSize()
-                ?: Size(imageEditor.getRenderer().getImageWidth(), imageEditor.getRenderer().getImageHeight())
+                ?: Size(imageEditor.getRenderGate().getImageWidth(), imageEditor.getRenderGate().getImageHeight())
             val calculatedBounds = BoundsCalculator.fitCenter(imageSize.width, imageSize.height, originalBounds)
             requireBinding().textureView.setImageBounds(calculatedBounds)
 
