@@ -65,7 +65,7 @@ abstract class MakeupViewModel(
 ) : ViewModel() {
 
     /**
-     * Both view models get a lambda, so beautyManager.renderer is read at each render call rather
+     * Both view models get a lambda, so beautyManager.contentResolver is read at each render call rather
      * than once here.
      */
     class Factory(
@@ -77,12 +77,12 @@ abstract class MakeupViewModel(
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return if (isGallery) {
                 GalleryMakeUpViewModel(
-                    CommonMakeupRenderInterface { beautyManager.renderer },
+                    CommonMakeupRenderInterface { beautyManager.contentResolver },
                     powerRepository,
                 ) as T
             } else {
                 CameraMakeUpViewModel(
-                    CommonMakeupRenderInterface { beautyManager.renderer },
+                    CommonMakeupRenderInterface { beautyManager.contentResolver },
                     powerRepository,
                 ) as T
             }
