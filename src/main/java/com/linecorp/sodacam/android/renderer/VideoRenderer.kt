@@ -715,7 +715,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
                     val textureId = renderedFrameId
                     getAuxFilter()?.setImageRect(getImageRect())
-                    getAuxFilter()?.onDraw(textureId, renderer.mGLCubeBuffer, renderer.mGLKuruTextureBuffer)
+                    getAuxFilter()?.onDraw(textureId, this.renderer.mGLCubeBuffer, this.renderer.mGLKuruTextureBuffer)
 
                     getWindowSurface()?.swapBuffers()
                 }
