@@ -21,7 +21,7 @@ public final class FlingSettleListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Logger3.INSTANCE.debug("VCWheelPicker", "fling - Fling 애니메이션 완료");
+        Logger.INSTANCE.debug("VCWheelPicker", "fling - Fling 애니메이션 완료");
         // A cancelled fling still reaches here, since Android calls onAnimationEnd after
         // onAnimationCancel.
         this.onSettled.invoke();
@@ -29,7 +29,7 @@ public final class FlingSettleListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        Logger3.INSTANCE.debug("VCWheelPicker", "fling - Fling 애니메이션 시작");
+        Logger.INSTANCE.debug("VCWheelPicker", "fling - Fling 애니메이션 시작");
         this.state.setScrollState(VCWheelScrollState.Settling);
     }
 

@@ -24,7 +24,7 @@ public final class ListRevealListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Logger3.INSTANCE.debug("VCWheelPicker", "animateShowList - 애니메이션 완료");
+        Logger.INSTANCE.debug("VCWheelPicker", "animateShowList - 애니메이션 완료");
         // Android calls this after a cancel too, so the final visibility is still applied.
         this.endState.setShowList(this.show);
         // Redraw so the new visibility shows up.
@@ -33,7 +33,7 @@ public final class ListRevealListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        Logger3.INSTANCE.debug("VCWheelPicker", "animateShowList - 애니메이션 시작");
+        Logger.INSTANCE.debug("VCWheelPicker", "animateShowList - 애니메이션 시작");
         // Forced true even when hiding, so the list stays drawn while it animates out.
         this.startState.setShowList(true);
     }

@@ -29,6 +29,14 @@ object Logger {
         Log.d(tag, message)
     }
 
+    fun logDebug(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
+    fun logWithTag(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+
     fun log(tag: String, message: String) {
         Log.d(tag, message)
     }
@@ -70,6 +78,10 @@ object Logger {
     }
 
     fun e(tag: String, message: String, throwable: Throwable) {
+        Log.e(tag, message, throwable)
+    }
+
+    fun errorWithCause(tag: String, message: String, throwable: Throwable) {
         Log.e(tag, message, throwable)
     }
 

@@ -23,7 +23,7 @@ public final class ScrollSettleListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        Logger3.INSTANCE.debug("VCWheelPicker", "animateScroll - 스크롤 애니메이션 완료");
+        Logger.INSTANCE.debug("VCWheelPicker", "animateScroll - 스크롤 애니메이션 완료");
         // Android also calls onAnimationEnd after a cancel, so onSettled still runs when the
         // scroll is interrupted.
         this.onSettled.invoke();
@@ -31,7 +31,7 @@ public final class ScrollSettleListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        Logger3.INSTANCE.debug("VCWheelPicker", "animateScroll - 스크롤 애니메이션 시작");
+        Logger.INSTANCE.debug("VCWheelPicker", "animateScroll - 스크롤 애니메이션 시작");
         this.state.setScrollState(VCWheelScrollState.Settling);
     }
 
