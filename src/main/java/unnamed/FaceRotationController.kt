@@ -84,11 +84,11 @@ class FaceRotationController(
 
     companion object {
         private fun loadRenderParam(renderer: ImageEditRenderer): KuruRenderChainWrapper.RenderParam {
-            return renderer.getRenderParam()
+            return renderer.renderParam
         }
 
         private fun loadRenderChain(renderer: ImageEditRenderer): KuruRenderChain {
-            return renderer.getRenderChain()
+            return renderer.filterChainKuru
         }
     }
 }
