@@ -76,5 +76,5 @@ object NetworkUtil {
      */
     fun isConnected(): Boolean = isNetworkConnected(SodaApplication.getContext())
 
-    fun isNetworkAvailable(): Boolean = isNetworkConnected(SodaApplication.getContext())
+    fun isNetworkAvailable(): Boolean = isConnected()
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.linecorp.sodacam.android.utils.observeOnMainThread
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -39,14 +41,13 @@ object RxUtils {
     fun <T> toObservable(source: Observable<T>): Observable<T> = source.hide()
 
     @JvmStatic
-    fun <T> subscribeOnIo(single: Single<T>): Single<T> = single.subscribeOn(Schedulers.io())
+    fun <T> subscribeOnIo(single: Single<T>): Single<T> = single.subscribeOnIoThread()
 
     @JvmStatic
-    fun <T> subscribeOnIo(maybe: Maybe<T>): Maybe<T> = maybe.subscribeOn(Schedulers.io())
+    fun <T> subscribeOnIo(maybe: Maybe<T>): Maybe<T> = maybe.subscribeOnIoThread()
 
     @JvmStatic
-    fun <T> observeSingleOnMain(single: Single<T>): Single<T> =
-        single.observeOn(AndroidSchedulers.mainThread())
+    fun <T> observeSingleOnMain(single: Single<T>): Single<T> = single.observeOnMainThread()
 }
 
 /**

@@ -5,13 +5,9 @@ import android.view.View
 /**
  * Shows the view.
  */
-fun View.show() {
-    visibility = View.VISIBLE
-}
+fun View.show() = ViewUtils2.show(this)
 
 /**
  * Hides the view and takes it out of the layout.
  */
-fun View.hide() {
-    visibility = View.GONE
-}
+fun View.hide() = ViewUtils2.hide(this)

@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.fendezo.viewcomponent.xml.extension.LaunchWhenResumedObserver
 import com.fendezo.viewcomponent.xml.extension.LaunchWhenStartedObserver
+import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -46,10 +47,10 @@ fun LifecycleOwner.launchWhenResumed(block: suspend CoroutineScope.() -> Unit) =
     })
 
 fun LifecycleOwner.launchSafely(block: suspend CoroutineScope.() -> Unit): Job =
-    lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }, block = block)
+    launchInLifecycleScope(CoroutineExceptionHandler { _, _ -> }, block = block)
 
 fun launchOnLifecycle(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit): Job =
-    owner.lifecycleScope.launch(block = block)
+    owner.launchInLifecycleScope(block = block)
 
 fun <T> LifecycleOwner.asyncOnLifecycle(
     context: CoroutineContext,
