@@ -3917,7 +3917,7 @@ class CameraTakeFragment : GNBFragment(),
             }
         }
 
-        AppContainerHolder.getScreenRegistry().register(this)
+        SanRegistry.unlockContainer.addListener(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -3929,7 +3929,7 @@ class CameraTakeFragment : GNBFragment(),
 
     override fun onDestroy() {
         CameraSessionController.from(requireActivity())?.onDestroy()
-        AppContainerHolder.getScreenRegistry().unregister(this)
+        SanRegistry.unlockContainer.removeListener(this)
 
         cameraFilterViewModel.setListener(null)
         centerLayout!!.release()
