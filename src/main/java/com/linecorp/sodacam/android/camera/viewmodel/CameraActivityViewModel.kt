@@ -215,4 +215,19 @@ class CameraActivityViewModel :
     fun notifyReady() {
         cameraReadyState.onNext(true)
     }
+
+    /**
+     * Whether the take screen's remote-request progress is showing: raised when the progress
+     * appears and cleared when it ends, on error or success.
+     */
+    private val asyncProgressVisibleState = BehaviorSubject.createDefault(false)
+    private val loadingState = LoadingState()
+
+    fun loadingState(): LoadingState = loadingState
+
+    inner class LoadingState {
+        fun setLoading(loading: Boolean) {
+            asyncProgressVisibleState.onNext(loading)
+        }
+    }
 }
