@@ -4,6 +4,7 @@ import com.linecorp.sodacam.android.camera.model.CameraMode
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
+import io.reactivex.Observable
 
 /**
  * Holds the scheme requests for the camera screen and its GNB menus: what each one carries, the
@@ -88,4 +89,10 @@ class SchemeManager private constructor() {
         @JvmStatic
         fun getInstance(): SchemeManager = instance
     }
+
+    /**
+     * The schemes routed to a GNB menu, each as a pair of the scheme and its menu type (the
+     * router's GNB stream).
+     */
+    fun observeScheme(): Observable<Pair<*, *>> = SchemeRouter.instance.getGnbSubject().ofType(Pair::class.java)
 }
