@@ -10,4 +10,12 @@ public class AppInitializer {
         AppsFlyerHolder.instance.init(application);
         SplashTimerBase.Companion.init(application);
     }
+
+    /**
+     * Runs the same two initializations as the constructor, with the given application.
+     */
+    public void initialize(android.app.Application application) {
+        AppsFlyerHolder.instance.init((SodaApplication) application);
+        SplashTimerBase.Companion.init((SodaApplication) application);
+    }
 }
