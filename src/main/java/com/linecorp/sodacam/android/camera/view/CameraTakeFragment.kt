@@ -4193,7 +4193,7 @@ class CameraTakeFragment : GNBFragment(),
         val bottomEventLayout =
             rootView.findViewById<ViewGroup>(R.id.take_bottom_btn_layout)
 
-        cameraBottomEventLayout = CameraBottomEventLayout(
+        this.bottomEventLayout = CameraBottomEventLayout(
             requireActivity(),
             getCameraModel(),
             bottomEventLayout
