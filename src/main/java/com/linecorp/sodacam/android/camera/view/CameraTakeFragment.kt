@@ -4117,7 +4117,7 @@ class CameraTakeFragment : GNBFragment(),
                 onBurstOffClick(this@CameraTakeFragment, view)
             }
         }
-        bottomLayer = rootView.findViewById(R.id.smart_blur_tooltip)
+        smartBlurTooltip = rootView.findViewById(R.id.smart_blur_tooltip)
         initCountdownView(rootView)
         initSoundToggle()
         val previewLayout = rootView.findViewById<ViewGroup>(R.id.take_camera_preview_layout)
