@@ -116,7 +116,7 @@ public class CustomSeekBar extends View {
 
 		// Attributes are read by index: 0 is vertical, 1 is the thumb drawable. The styleable
 		// order must match.
-		TypedArray taa = context.obtainStyledAttributes(attrs, com.linecorp.sodacam.android.sodacam.R.styleable.CustomSeekBar);
+		TypedArray taa = context.obtainStyledAttributes(attrs, R.styleable.CustomSeekBar);
 		int thumbResourceId = taa.getResourceId(1, R.drawable.take_exposer_icon);
 		vertical = taa.getBoolean(0, false);
 		strokeWidth = DensityUtils.dp(1.5f);

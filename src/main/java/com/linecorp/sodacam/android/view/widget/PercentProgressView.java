@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.linecorp.sodacam.android.sodacam.R$styleable;
+import com.fendezo.soda.android.R.styleable;
 import com.fendezo.soda.android.R;
 
 import unnamed.GeometryUtils;
@@ -57,7 +57,7 @@ public class PercentProgressView extends View {
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray ta =
-                context.obtainStyledAttributes(attrs, R$styleable.PercentProgressView, defStyle, 0);
+                context.obtainStyledAttributes(attrs, styleable.PercentProgressView, defStyle, 0);
 
         // Indexes follow the declared attributes: 0 progress colour, 1 background colour, 2 text
         // size, 3 stroke width.

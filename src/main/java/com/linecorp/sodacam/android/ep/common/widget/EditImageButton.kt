@@ -38,7 +38,7 @@ class EditImageButton @JvmOverloads constructor(
 
         context.obtainStyledAttributes(
             attrs,
-            com.linecorp.sodacam.android.sodacam.R.styleable.EditImageButton
+            R.styleable.EditImageButton
         ).apply {
             // If the drawable attribute is absent, the icon is cleared. If the text attribute is
             // absent, the label gets null.
