@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.StringRes
 import com.linecorp.sodacam.android.SodaApplication
@@ -38,4 +39,10 @@ object ResourceUtils {
     @JvmStatic
     fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String =
         ResourceStrings.getString(resId, *formatArgs)
+
+    /**
+     * The colour as an ARGB int.
+     */
+    @JvmStatic
+    fun getColor(@ColorRes resId: Int): Int = SodaApplication.getContext().getColor(resId)
 }
