@@ -77,4 +77,16 @@ class ActivityHolder(val context: Context) {
         update(quality, ratio, colorLightOn)
         return if (isTableMode) screenHeight() / 2 else getBottomOffset(ratio, false)
     }
+
+    /**
+     * Whether the ratio of the last update is the given one.
+     */
+    fun isRatio(type: AspectRatioType): Boolean = ratio == type
+
+    /**
+     * The bottom offset of the ratio of the last update, with a menu open.
+     */
+    fun bottomOffset(): Int = getBottomOffset(ratio, true)
+
+    fun getAspectRatio(): AspectRatioType = ratio
 }

@@ -44,4 +44,11 @@ object CameraStats {
             AceLogger.logEvent("camera", "filter", "exposure", "FID:" + model.id)
         }
     }
+
+    /**
+     * The list that was opened, in lower case ("filter_list_open", "style_list_open").
+     */
+    fun sendEvent(event: CameraStatsEvent) {
+        AceLogger.logShortEvent("camera", "list", event.name.lowercase(Locale.US))
+    }
 }

@@ -166,7 +166,7 @@ import unnamed.AppContainerHolder
 import unnamed.AppContextHolder
 import unnamed.AppGraph
 import unnamed.AppPreferences
-import unnamed.AspectRatioHelper
+import unnamed.ActivityHolder as AspectRatioHelper
 import unnamed.AssetDownloadListener
 import unnamed.AsyncTaskCallback
 import unnamed.BannerHolder
@@ -1574,6 +1574,11 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         return styleFlag && galleryFlag
     }
 
+    // The selected style of a style change, its name not shown.
+    private fun enableBottomLayoutState(pair: Pair<StyleItem, StyleItem>): StyleSelection {
+        return StyleSelection(pair.second, false)
+    }
+
     private fun combineStyleSelection(selection: Int, listVisible: Boolean): Pair<Int, Boolean> {
         return Pair(selection, listVisible)
     }
@@ -2272,7 +2277,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             val stickerId = banner.stickerId
             val style = StickerRepository.findStyle(styleViewModel.favoriteList(), stickerId)
             if (style != null) {
-                if (style.isDownloaded) {
+                if (style.isReadyState) {
                     // A style still downloading its slider assets is not applied now;
                     // handleBannerUpdate receives the download's progress instead.
                     if (style.isDownloading) {
@@ -2324,7 +2329,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
      */
     private fun onCameraIconClick(view: View) {
         if (cameraIconBannerHandler.hasBanner()) {
-            if (cameraIconBannerHandler.isExpanded()) {
+            if (cameraIconBannerHandler.isInteractive()) {
                 CameraNavigator.showAtPoint(
                     activity,
                     Point(cameraIconContainer.width, cameraIconContainer.height)
