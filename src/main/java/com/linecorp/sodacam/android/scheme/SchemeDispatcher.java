@@ -90,4 +90,11 @@ public class SchemeDispatcher {
         context.startActivity(intent);
         return false;
     }
+
+    /**
+     * The URI an internal launch opens: the same URI with its "internal" parameter set to true.
+     */
+    public static Uri resolve(Uri uri) {
+        return SchemeRouter2.INSTANCE.addInternalParam(uri, true);
+    }
 }
