@@ -11,7 +11,7 @@ object GroupClickHelper {
     fun setOnClickListener(group: Group, listener: (View) -> Unit) {
         val parent = group.parent as View
         for (id in group.referencedIds) {
-            parent.findViewById<View>(id).setOnClickListener { listener(it) }
+            parent.findViewById<View>(id)!!.setOnClickListener { listener(it) }
         }
     }
 }
