@@ -4778,7 +4778,7 @@ class PhotoEditLayout(
             } else if (bodyBeautyBottomView != null && bodyBeautyBottomView!!.getVisibility() == VISIBLE) {
                 // Body-beauty state is reset, and listeners are told with null, before the edit
                 // mode is reset.
-                ImageBodyBeautyController.reset()
+                bodyBeautyController?.clear()
                 bodyBeautyCallback!!.onChanged(null)
                 resetEditMode()
                 return true
