@@ -140,7 +140,7 @@ class SensetimeModelLoader : ViewModel() {
         // through notifyError.
         return Flowable.fromIterable(missingModels)
             .flatMapSingle { model -> downloadModelWithProgress(progressMap, totalProgress, model) }
-            .reduce(VoidType.I) { _, __ -> VoidType.I }
+            .reduce(VoidType.I) { _, _ -> VoidType.I }
             .doOnSuccess { notifySuccess(it) }
             .doOnError { notifyError(it) }
     }
