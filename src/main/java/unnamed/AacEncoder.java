@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
  */
 @TargetApi(16)
 public class AacEncoder {
-    protected static final LogSink LOG = new LogSink("LCVideo (aac)");
+    protected static final TaggedLogger LOG = new TaggedLogger("LCVideo (aac)");
 
     private MediaCodec encoder;
     private DataOutputStream outputStream;

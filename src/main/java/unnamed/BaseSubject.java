@@ -1,8 +1,10 @@
 package unnamed;
 
+import io.reactivex.Observer;
+
 /**
  * Both an observable and an observer of T. It adds nothing of its own.
  */
-public abstract class BaseSubject<T> extends AbstractSubject<T> implements Observer2<T> {
+public abstract class BaseSubject<T> extends AbstractSubject<T> implements Observer<T> {
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.disposables.Disposable;
 
@@ -7,7 +8,7 @@ import io.reactivex.disposables.Disposable;
  * Passes signals on to the given callbacks. The AtomicReference value holds the upstream
  * Disposable, and DisposableHelper.DISPOSED marks it as terminated.
  */
-public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer2<T>, Disposable, SignalMarker {
+public final class CallbackObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable, SignalMarker {
     private static final long serialVersionUID = -7251123623727029452L;
     final ThrowingConsumer<? super T> onNextConsumer;
     final ThrowingConsumer<? super Throwable> onErrorConsumer;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.Surface;
 
 public class CameraOrientation {
-    protected static final LogSink LOG = LogFactory.CAMERA;
+    protected static final TaggedLogger LOG = LogFactory.CAMERA;
 
 
     public static int getCameraDisplayOrientation( Activity activity, int cameraId ) {

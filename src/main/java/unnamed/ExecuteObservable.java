@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 final class ExecuteObservable<T> extends AbstractSubject<ApiResponse<T>> {
@@ -9,7 +10,7 @@ final class ExecuteObservable<T> extends AbstractSubject<ApiResponse<T>> {
         this.call = call;
     }
 
-    @Override protected void subscribeActual(Observer2<? super ApiResponse<T>> observer) {
+    @Override protected void subscribeActual(Observer<? super ApiResponse<T>> observer) {
         // Clone the call for each new observer.
         ApiCall<T> task = call.clone();
         DisposableCall disposable = new DisposableCall(task);

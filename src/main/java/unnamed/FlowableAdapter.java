@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
@@ -23,7 +24,7 @@ public final class FlowableAdapter<T> extends zq<T> {
      * Passes every signal from the subject on to the downstream Subscriber unchanged. cancel()
      * disposes the upstream handle.
      */
-    static final class SubscriberBridge<T> implements Observer2<T>, Subscription {
+    static final class SubscriberBridge<T> implements Observer<T>, Subscription {
 
 
         final Subscriber<? super T> downstream;

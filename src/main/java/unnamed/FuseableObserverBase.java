@@ -1,18 +1,19 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
  * Observer base that can pass fusion requests through to a queue-capable upstream.
  */
-public abstract class FuseableObserverBase<T, R> implements Observer2<T>, Observer4<R> {
-    protected final Observer2<? super R> downstream;
+public abstract class FuseableObserverBase<T, R> implements Observer<T>, Observer4<R> {
+    protected final Observer<? super R> downstream;
     protected Observer4<T> queue;
     protected boolean done;
     protected Disposable upstream;
     protected int sourceMode;
 
-    public FuseableObserverBase(Observer2<? super R> downstream) {
+    public FuseableObserverBase(Observer<? super R> downstream) {
         this.downstream = downstream;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import io.reactivex.ObservableSource;
 
 /**
@@ -24,7 +25,7 @@ public final class ObservableDistinctByKey<T, K> extends UpstreamObservable<T, T
     }
 
     @Override
-    protected void subscribeActual(Observer2<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         ((Observable) source).subscribe(new DistinctByKeyObserver<T, K>(observer, keySelector, keyComparer));
     }
 
@@ -41,7 +42,7 @@ public final class ObservableDistinctByKey<T, K> extends UpstreamObservable<T, T
 
         boolean hasLastKey;
 
-        DistinctByKeyObserver(Observer2<? super T> observer,
+        DistinctByKeyObserver(Observer<? super T> observer,
                 ThrowingFunction<? super T, K> keySelector,
                 ThrowingBiPredicate<? super K, ? super K> keyComparer) {
             super(observer);

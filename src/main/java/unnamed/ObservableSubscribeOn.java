@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observer;
 import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableSource;
@@ -13,7 +14,7 @@ public final class ObservableSubscribeOn<T> extends UpstreamObservable<T, T> {
     }
 
     @Override
-    public void subscribeActual(final Observer2<? super T> s) {
+    public void subscribeActual(final Observer<? super T> s) {
         final SubscribeObserver<T> parent = new SubscribeObserver<T>(s);
 
         // onSubscribe is called on the caller's thread before scheduling, so downstream can
@@ -45,14 +46,14 @@ public final class ObservableSubscribeOn<T> extends UpstreamObservable<T, T> {
      * Holds two disposables: its own value for the scheduled task, and upstream for the source's
      * subscription. Signals pass straight through with no thread switch.
      */
-    static final class SubscribeObserver<T> extends AtomicReference<Disposable> implements Observer2<T>, Disposable {
+    static final class SubscribeObserver<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
 
         private static final long serialVersionUID = 8094547886072529208L;
-        final Observer2<? super T> downstream;
+        final Observer<? super T> downstream;
 
         final AtomicReference<Disposable> upstream;
 
-        SubscribeObserver(Observer2<? super T> downstream) {
+        SubscribeObserver(Observer<? super T> downstream) {
             this.downstream = downstream;
             this.upstream = new AtomicReference<Disposable>();
         }

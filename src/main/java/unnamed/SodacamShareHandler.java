@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.share.util.ShareUtils;
 
 public class SodacamShareHandler implements ShareHandler {
     static {
-        new LogSink(SodacamShareHandler.class.getSimpleName());
+        new TaggedLogger(SodacamShareHandler.class.getSimpleName());
     }
 
     public static String getShareHashtag() {

@@ -26,7 +26,7 @@ public class VideoMuxerTask extends CancelableTask
     private final File audioFile;
     private final File watermarkFile;
     private final boolean hasAudio;
-    private static final LogSink LOG = new LogSink("LCVideo (MuxerTask)");
+    private static final TaggedLogger LOG = new TaggedLogger("LCVideo (MuxerTask)");
     private final Profiler stopwatch = new Profiler(LOG);
     private volatile boolean watermarkReady;
 

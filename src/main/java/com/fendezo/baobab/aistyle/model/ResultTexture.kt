@@ -1,7 +1,7 @@
 package com.fendezo.baobab.aistyle.model
 
 import unnamed.JsonFieldOption
-import unnamed.JsonModel
+import com.squareup.moshi.JsonClass as JsonModel
 
 /**
  * Every field defaults to 0, so keys missing from the JSON leave it at 0.

@@ -1,7 +1,7 @@
 package com.fendezo.baobab.aistyle.model
 
 import unnamed.JsonFieldOption
-import unnamed.JsonModel
+import com.squareup.moshi.JsonClass as JsonModel
 
 /**
  * Both textures are optional, and absent keys leave them null.

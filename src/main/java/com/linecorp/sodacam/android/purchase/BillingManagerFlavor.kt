@@ -35,7 +35,7 @@ import com.linecorp.sodacam.android.purchase.json.SubscriptionRestoreModel
 import com.linecorp.sodacam.android.purchase.json.SubscriptionVerifyModel
 import com.linecorp.sodacam.android.utils.observeOnIoThread
 import com.linecorp.sodacam.android.utils.observeOnMainThread
-import unnamed.LogSink
+import android.util.Log as LogSink
 import unnamed.ProductPrice
 import unnamed.PurchaseCache
 import unnamed.ToastUtil

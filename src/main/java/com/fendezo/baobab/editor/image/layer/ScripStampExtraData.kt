@@ -1,7 +1,7 @@
 package com.fendezo.baobab.editor.image.layer
 
 import unnamed.JsonFieldOption
-import unnamed.JsonModel
+import com.squareup.moshi.JsonClass as JsonModel
 import com.fendezo.baobab.editor.image.layer.BaseExtraData as LayerExtraData
 
 @JsonModel(generateAdapter = true)

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.linecorp.kuru.layer.CommandPushDetailType
 import unnamed.JsonFieldOption
-import unnamed.JsonModel
+import com.squareup.moshi.JsonClass as JsonModel
 
 @JsonModel(generateAdapter = true)
 class SeparateExtraData() : OriginFeatureExtraData() {

@@ -12,7 +12,7 @@ import java.io.File
 import java.util.Arrays
 import unnamed.CommonAdapterFactory
 import unnamed.JsonName
-import unnamed.JsonModel
+import com.squareup.moshi.JsonClass as JsonModel
 import unnamed.SubtypeAdapterFactory
 
 sealed interface UIImage {

@@ -9,10 +9,10 @@ import android.view.WindowManager;
 import com.fendezo.soda.android.R;
 
 import unnamed.LogFactory;
-import unnamed.LogSink;
+import unnamed.TaggedLogger;
 
 public class SimpleProgressDialog extends Dialog {
-    static final LogSink LOG = LogFactory.DEFAULT_LOGGER;
+    static final TaggedLogger LOG = LogFactory.DEFAULT_LOGGER;
 
     View layout;
 

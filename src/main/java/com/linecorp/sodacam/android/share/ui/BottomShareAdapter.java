@@ -14,7 +14,7 @@ import com.fendezo.soda.android.R;
 import java.util.ArrayList;
 
 import unnamed.LogFactory;
-import unnamed.LogSink;
+import unnamed.TaggedLogger;
 
 /**
  * Adapter for the horizontal share bar. Each cell shows a ShareType's icon and label and forwards
@@ -22,7 +22,7 @@ import unnamed.LogSink;
  */
 public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.ViewHolder> {
 
-    protected static final LogSink LOG = LogFactory.DEFAULT;
+    protected static final TaggedLogger LOG = LogFactory.DEFAULT;
     private ArrayList<ShareType> sharableList;
     private onItemClickListener onItemClickListener;
 
