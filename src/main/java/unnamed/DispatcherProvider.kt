@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
 
@@ -32,4 +33,9 @@ object DispatcherProvider {
     fun b(): CoroutineDispatcher = io()
 
     fun c(): MainCoroutineDispatcher = main()
+
+    /**
+     * A scope on the main dispatcher that no screen's lifecycle ends.
+     */
+    val scope: CoroutineScope = CoroutineScope(main())
 }

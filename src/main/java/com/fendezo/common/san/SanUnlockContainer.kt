@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.CameraScreen
-import unnamed.MainDispatcher
+import unnamed.DispatcherProvider as MainDispatcher
 import unnamed.NetworkUtil
 import unnamed.PairUtils
 import unnamed.PopupConditionChecker
@@ -112,7 +112,7 @@ class SanUnlockContainer(
      */
     private val fetchFailed = AtomicBoolean(false)
 
-    private val scope: CoroutineScope = CoroutineScope(MainDispatcher.get())
+    private val scope: CoroutineScope = CoroutineScope(MainDispatcher.main())
 
     /**
      * Only the latest load is kept, so reload can dispose it and an earlier load cannot add
@@ -634,7 +634,7 @@ class SanUnlockContainer(
      * because reload clears the map first.
      */
     private suspend fun updateFeatureMap(list: List<SanUnlockModel>) {
-        withContext(MainDispatcher.get()) {
+        withContext(MainDispatcher.main()) {
             list.forEach { model ->
                 val position = getPositionById(model.positionId())
                 val content = UnlockContent.create(model, this@SanUnlockContainer)

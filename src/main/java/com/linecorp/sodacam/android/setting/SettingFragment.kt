@@ -63,7 +63,7 @@ import unnamed.BackHandler
 import unnamed.BaseSyncTask
 import unnamed.CameraSettings
 import unnamed.CoroutineLauncher
-import unnamed.MainDispatcher
+import unnamed.DispatcherProvider as MainDispatcher
 import unnamed.MainThreadRunner
 import unnamed.MakeupStreamTransformer
 import unnamed.NetworkUtils

@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 import unnamed.CoroutineLauncher
 import unnamed.FallbackLocationProvider
 import unnamed.Logger2
-import unnamed.MainDispatcher
+import unnamed.DispatcherProvider as MainDispatcher
 import unnamed.PermissionManager
 
 object LocationHelper {

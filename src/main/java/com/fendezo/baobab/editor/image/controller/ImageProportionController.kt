@@ -23,7 +23,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import unnamed.ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
-import unnamed.MainDispatcher
+import unnamed.DispatcherProvider as MainDispatcher
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
@@ -176,7 +176,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
      */
     suspend fun getProportionResultBitmap(): Bitmap? =
         runCatching {
-            withContext(MainDispatcher.get()) {
+            withContext(MainDispatcher.main()) {
                 // Suspends until the render thread has read the bitmap. The task does nothing if
                 // the coroutine was cancelled before it ran.
                 suspendCancellableCoroutine<Bitmap> { c ->

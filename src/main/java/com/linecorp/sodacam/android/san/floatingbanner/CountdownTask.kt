@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.fendezo.common.san.feature.floatingbanner.FloatingBannerModel
 import kotlinx.coroutines.isActive
 import unnamed.CoroutineLauncher
-import unnamed.MainDispatcher
+import unnamed.DispatcherProvider as MainDispatcher
 
 /**
  * Self-rescheduling Runnable: it reposts every second until the end time passes, then dismisses
@@ -38,7 +38,7 @@ class CountdownTask(
                         banner.dismiss()
                     }
                 } else {
-                    CoroutineLauncher.launch(MainDispatcher.main) {
+                    CoroutineLauncher.launch(MainDispatcher.main()) {
                         banner.dismiss()
                     }
                 }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.cancel
 
 import unnamed.CoroutineLauncher
 import unnamed.DiffImageData
-import unnamed.MainDispatcher
+import unnamed.DispatcherProvider as MainDispatcher
 import unnamed.TouchHandler
 
 class EPDiffUiHandler(
@@ -35,7 +35,7 @@ class EPDiffUiHandler(
 ) : TouchHandler {
     private var beforeIcon: UIIcon = UIIcon.empty()
     private var afterIcon: UIIcon = UIIcon.empty()
-    private val scope = CoroutineScope(MainDispatcher.main().immediate())
+    private val scope = CoroutineScope(MainDispatcher.mainImmediate)
 
     // Keeps the after view's matrix in sync with the before view while pinching.
     private val pinchListener =

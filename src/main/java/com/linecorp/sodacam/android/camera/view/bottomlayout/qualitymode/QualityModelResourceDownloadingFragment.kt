@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import unnamed.CdnProvider
 import unnamed.DispatcherProvider
-import unnamed.MainDispatcher
+import unnamed.DispatcherProvider as MainDispatcher
 import unnamed.NetworkUtil
 
 class QualityModelResourceDownloadingFragment: DialogFragment() {
