@@ -11,7 +11,7 @@ import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.home.model.StoreGroup
 import com.linecorp.sodacam.android.home.model.StoreItem
 import com.linecorp.sodacam.android.sodacam.databinding.ItemStoreBannerBinding
-import unnamed.StoreListener
+import unnamed.StoreActionListener as StoreListener
 
 class StoreBannerItemViewHolder(
     private val binding: ItemStoreBannerBinding

@@ -19,7 +19,7 @@ import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
 import unnamed.ResourceStrings
-import unnamed.StoreListener
+import unnamed.StoreActionListener as StoreListener
 import unnamed.StoreRepository
 import unnamed.setVisible
 

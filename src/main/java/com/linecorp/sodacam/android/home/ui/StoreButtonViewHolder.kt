@@ -8,7 +8,7 @@ import android.view.View
 import com.linecorp.sodacam.android.home.model.StoreGroup
 import com.linecorp.sodacam.android.home.model.StoreItem
 import com.linecorp.sodacam.android.sodacam.databinding.ItemStoreGroupButtonBinding
-import unnamed.StoreListener
+import unnamed.StoreActionListener as StoreListener
 
 class StoreButtonViewHolder(
     private val binding: ItemStoreGroupButtonBinding,

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.home.model.StoreItem
 import com.linecorp.sodacam.android.sodacam.databinding.ItemStoreEffectBinding
-import unnamed.StoreListener
+import unnamed.StoreActionListener as StoreListener
 
 class StoreEffectAdapter(
     private val requestManager: RequestManager,
