@@ -8,6 +8,7 @@
  */
 package unnamed
 
+import unnamed.EventSignal as FaceDetectResult2
 import com.linecorp.kuru.VoidType
 import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.KuruRenderChainWrapper

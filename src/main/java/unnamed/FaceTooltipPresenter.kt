@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.EventSignal as FaceDetectResult2
 import android.animation.Animator
 import android.graphics.RectF
 import android.view.View

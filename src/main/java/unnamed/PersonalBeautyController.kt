@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.EventSignal as FaceDetectResult2
 import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.KuruRenderChainWrapper
 import com.fendezo.baobab.editor.image.controller.BaseImageController

@@ -8,6 +8,7 @@
  */
 package unnamed
 
+import unnamed.EventSignal as FaceDetectResult2
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruEngineWrapper
 import com.fendezo.baobab.editor.image.sticker.StickerManager

@@ -35,7 +35,7 @@ import unnamed.BitmapSingles
 import unnamed.ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.FaceDetectManager
-import unnamed.FaceDetectResult2
+import unnamed.EventSignal as FaceDetectResult2
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
 import unnamed.PairUtils

@@ -34,7 +34,7 @@ import unnamed.BitmapTransformer
 import unnamed.ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.FaceDetectManager
-import unnamed.FaceDetectResult2
+import unnamed.EventSignal as FaceDetectResult2
 import unnamed.GlTextureLoader
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler

@@ -51,7 +51,7 @@ import unnamed.BeautyControllerLifecycle
 import unnamed.DefaultControllerLifecycle
 import unnamed.ExtrasProducer
 import unnamed.FaceDetectListener
-import unnamed.FaceDetectResult2
+import unnamed.EventSignal as FaceDetectResult2
 import unnamed.FaceDetectionEvent
 import unnamed.FactoryProducer
 import unnamed.FeatureController
