@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
 import android.graphics.Rect
 import android.graphics.RectF
 import android.opengl.GLES20
@@ -159,7 +160,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
             if (capturing) {
                 val rect = computeLayoutRect(viewport, rectF, 0f)
                 updateTextureCoords(viewport, rect, false)
-                mScreenDisplay.setViewport(rect)
+                mScreenDisplay.setViewportRect(rect)
                 mScreenDisplay.onDraw(frameBufferGroup.currentTexture, vertexBuffer, textureCoordBuffer)
             }
         }
@@ -182,7 +183,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
         // A selected index past the last cell means every cell is done. The camera texture is then
         // drawn full-viewport alone.
         if (viewModel.selectedIndex >= viewModel.gridOption.layoutList.size) {
-            mScreenDisplay.setViewport(viewportRect)
+            mScreenDisplay.setViewportRect(viewportRect)
             mScreenDisplay.onDraw(textureId, vertexBuffer, textureBuffer)
             return
         }
@@ -205,7 +206,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
         }
 
         if (blurDrawn) {
-            mScreenDisplay.setViewport(viewportRect)
+            mScreenDisplay.setViewportRect(viewportRect)
             mScreenDisplay.onDraw(group.currentTexture, vertexBuffer, textureBuffer)
         }
 
@@ -219,7 +220,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
                 cachedIndex++
                 val rect = computeLayoutRect(viewportRect, rectF, marginTop)
                 updateTextureCoords(viewportRect, rect, false)
-                mScreenDisplay.setViewport(rect)
+                mScreenDisplay.setViewportRect(rect)
                 mScreenDisplay.onDraw(frameBufferGroup.currentTexture, vertexBuffer, textureCoordBuffer)
             }
         }
@@ -227,7 +228,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
         if (viewModel.selectedIndex < viewModel.gridOption.layoutList.size) {
             val rect = computeLayoutRect(viewportRect, selectedRect, marginTop)
             updateTextureCoords(viewportRect, rect, false)
-            mScreenDisplay.setViewport(rect)
+            mScreenDisplay.setViewportRect(rect)
             mScreenDisplay.onDraw(textureId, vertexBuffer, textureCoordBuffer)
         }
     }

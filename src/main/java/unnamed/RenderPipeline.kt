@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
 import android.graphics.Rect
 import android.util.Log
 import com.linecorp.kale.android.filter.oasis.filter.ScaleDownAndCompressChannelFilter
@@ -149,7 +150,7 @@ class RenderPipeline {
         mGLCubeBuffer: FloatBuffer,
         mGLKuruTextureBuffer: FloatBuffer,
     ) {
-        overlayFilter?.setViewport(imageModeViewportRect)
+        overlayFilter?.setViewportRect(imageModeViewportRect)
         overlayFilter?.onDraw(textureId, mGLCubeBuffer, mGLKuruTextureBuffer)
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.graphics.RectF
@@ -79,8 +80,8 @@ class VideoRecorder {
         // encodes that buffer's texture.
         frameBuffer.bind()
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT)
-        screenDisplay.setViewport(Rect(0, 0, videoWidth, videoHeight))
-        screenDisplay.draw(textureId, videoCubeBuffer, videoTextureBuffer, videoWidth, videoHeight)
+        screenDisplay.setViewportRect(Rect(0, 0, videoWidth, videoHeight))
+        screenDisplay.drawToScreen(textureId, videoCubeBuffer, videoTextureBuffer)
         frameDrawer?.run {
             setViewport(Rect(0, 0, videoWidth, videoHeight), 0)
             setEnabled(true)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
@@ -270,7 +271,7 @@ public class VideoRecorder2 {
         listener.onError();
     }
 
-    public boolean drawFrame(int cameraTexture, ScreenDisplay screenDisplay, FloatBuffer fullRectVertexArray, FloatBuffer fullRectTextureVertexArray, long presentationTimeUs) {
+    public boolean drawFrame(int cameraTexture, FilterOasisScreenDisplayFilter screenDisplay, FloatBuffer fullRectVertexArray, FloatBuffer fullRectTextureVertexArray, long presentationTimeUs) {
         boolean didDraw = frameRenderer.drawFrame(cameraTexture, screenDisplay, fullRectVertexArray, fullRectTextureVertexArray, presentationTimeUs);
         onFrameTime(presentationTimeUs);
         return didDraw;

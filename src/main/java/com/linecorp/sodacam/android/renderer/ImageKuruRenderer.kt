@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.kuru.RenderInitParam
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import unnamed.GlTextureFrame
 import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
-import unnamed.ScreenDisplay
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
 import unnamed.SecondaryGroupFilter
 
 /**
@@ -90,7 +90,7 @@ class ImageKuruRenderer(
             onDraw, viewWidth, viewHeight, false, isBeautyRestoreEnabled
         )
 
-        postFilter!!.setRect(imageRect)
+        postFilter!!.setViewportRect(imageRect)
         postFilter!!.onDraw(
             drawImageFrame, kuruRenderer.mGLCubeBuffer,
             kuruRenderer.mGLKuruTextureBuffer

@@ -11,7 +11,7 @@ import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import unnamed.AbstractBaseRequest
 import unnamed.DensityUtils
-import unnamed.ScreenDisplay
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
 import unnamed.SecondaryGroupFilter
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2

@@ -24,7 +24,7 @@ import unnamed.FrameDrawer
 import unnamed.OrientationUtils
 import unnamed.OrientationUtils.Rotate
 import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
-import unnamed.ScreenDisplay
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
 import unnamed.TextureFilterGroup
 import io.reactivex.subjects.BehaviorSubject as we0
 
@@ -243,7 +243,7 @@ class KuruEditRenderer2(
             if (this.outputTextureIdValue != -1) {
                 this.resizeOutput(this.videoWidth, this.videoHeight);
                 val texture = this.outputTextureIdValue
-                postFilter?.setRect(this.imageRect)
+                postFilter?.setViewportRect(this.imageRect)
                 postFilter?.onDraw(
                     texture,
                     kuruRenderer.mGLCubeBuffer,
@@ -364,7 +364,7 @@ class KuruEditRenderer2(
             // Stored so setPendingDrawFrame can redraw this output later.
             this.setOutputTextureId(outputTexId)
 
-            postFilter?.setRect(imageRect)
+            postFilter?.setViewportRect(imageRect)
             postFilter?.onDraw(
                 outputTexId,
                 kuruRenderer.mGLCubeBuffer,

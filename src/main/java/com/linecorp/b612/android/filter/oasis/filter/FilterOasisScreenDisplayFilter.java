@@ -179,4 +179,11 @@ public class FilterOasisScreenDisplayFilter extends GPUImageFilter {
         // One texel of white at alpha 0x40 (64 of 255); deleted again in onDestroy.
         overlayTexture = GlProgramFactory.createTexture(this, Bitmap.createBitmap(new int[]{0x40FFFFFF}, 1, 1, Bitmap.Config.ARGB_8888), 0, true);
     }
+
+    /**
+     * Keeps no alpha and clears nothing before drawing (no background provider).
+     */
+    public FilterOasisScreenDisplayFilter() {
+        this(false, null);
+    }
 }
