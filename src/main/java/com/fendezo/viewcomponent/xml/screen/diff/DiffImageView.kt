@@ -29,7 +29,7 @@ import com.fendezo.viewcomponent.xml.screen.pinch.Alignment
 
 import unnamed.DensityUtils
 import unnamed.GeometryUtils
-import unnamed.MatrixPool
+import unnamed.MatrixPool2 as MatrixPool
 import unnamed.WatermarkClickListener
 
 class DiffImageView @JvmOverloads constructor(

@@ -31,7 +31,7 @@ import unnamed.AiOverlayController
 import unnamed.AppEnvironment
 import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.EnhanceCenterListener
-import unnamed.MatrixPool
+import unnamed.MatrixPool3 as MatrixPool
 import unnamed.ProgressCenterController
 import com.linecorp.sodacam.android.edit.SnapshotHistory
 import com.linecorp.sodacam.android.camera.widget.ViewUtils

@@ -12,7 +12,7 @@ import com.fendezo.soda.android.R
 import unnamed.EventSignal
 import unnamed.FaceGuideListener
 import unnamed.LifecycleComponent
-import unnamed.MatrixPool
+import unnamed.MatrixPool3 as MatrixPool
 
 /**
  * Connects the face guide to the photo preview: forwards selection, focus and face-list changes to

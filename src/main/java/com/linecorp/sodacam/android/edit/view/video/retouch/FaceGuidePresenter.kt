@@ -14,7 +14,7 @@ import com.fendezo.soda.android.R
 
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.EditCallback
 import com.linecorp.sodacam.android.beauty.face.FaceItem
-import unnamed.MatrixPool
+import unnamed.MatrixPool3 as MatrixPool
 import unnamed.ResourceUtils
 
 /**

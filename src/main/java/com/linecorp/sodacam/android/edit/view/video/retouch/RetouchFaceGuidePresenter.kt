@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import com.linecorp.sodacam.android.camera.widget.PinchZoomController
 import com.linecorp.sodacam.android.edit.view.video.face.FaceClusteringViewModel
 import com.fendezo.soda.android.R
-import unnamed.MatrixPool
+import unnamed.MatrixPool3 as MatrixPool
 import unnamed.ResourceStrings
 import unnamed.VideoEditCallback
 
