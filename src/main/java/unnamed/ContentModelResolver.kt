@@ -1,7 +1,7 @@
 package unnamed
 
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
-import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
+import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader
 import com.linecorp.kuru.Mode
 
 /**
@@ -14,7 +14,7 @@ object ContentModelResolver {
         when (mode) {
             Mode.IMAGE -> {
                 val highRes = HIGH_RES_MODEL_MAP[contentModel]
-                if (highRes != null && ContentModelManager.isReady(highRes)) {
+                if (highRes != null && ContentModelDownloader.instance.isReady(highRes)) {
                     return highRes
                 }
             }

@@ -9,7 +9,7 @@ import com.linecorp.b612.android.activity.activitymain.takemode.lenseditor.LensE
 import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
-import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
+import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel
 import com.linecorp.kale.android.camera.shooting.sticker.StickerCategoryType
 import com.linecorp.kale.android.camera.shooting.sticker.TriggerType
@@ -54,7 +54,7 @@ open class EngineEventHandler : KuruEngineEventListener {
     ): ContentModel {
         // In IMAGE mode the high model is used only once ContentModelManager reports it ready;
         // other modes follow the det flag.
-        return if (if (mode === Mode.IMAGE) ContentModelManager.isReady(high) else det)
+        return if (if (mode === Mode.IMAGE) ContentModelDownloader.instance.isReady(high) else det)
             high
         else
             low

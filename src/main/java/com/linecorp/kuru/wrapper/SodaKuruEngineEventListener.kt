@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.linecorp.b612.android.activity.activitymain.takemode.lenseditor.LensEditorMode
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
-import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
+import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel
 import com.linecorp.kale.android.camera.shooting.sticker.StickerCategoryType
 import com.linecorp.kale.android.config.DebugProperty
@@ -183,7 +183,7 @@ class SodaKuruEngineEventListener(
      */
     private fun checkHighModel(mode: Mode, isHighAccTrackerEnabled: Boolean, contentModel: ContentModel, highContentModel: ContentModel): ContentModel {
         val enableHighTracker = if (mode == Mode.IMAGE) {
-            ContentModelManager.isReady(highContentModel)
+            ContentModelDownloader.instance.isReady(highContentModel)
         } else {
             isHighAccTrackerEnabled
         }

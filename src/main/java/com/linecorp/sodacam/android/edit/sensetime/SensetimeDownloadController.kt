@@ -14,7 +14,7 @@ import io.reactivex.SingleEmitter as s8a
 class SensetimeDownloadController(
     private val fragmentManager: FragmentManager,
     private val modelLoader: SensetimeModelLoader
-) : ContentModelManager.DownloadCallback {
+) : SensetimeModelLoader.DownloadCallback {
 
     private var downloadDisposable: ix2? = null
 
