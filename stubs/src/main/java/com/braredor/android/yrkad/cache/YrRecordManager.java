@@ -43,7 +43,11 @@ public class YrRecordManager {
 
     // Records older than a day are overdue.
     public synchronized void deleteBannerOverdueExposureRecord(int adType) {
-        List<ExposureRecord> list = records.get("banner" + adType);
+        deleteOverdue("banner" + adType);
+    }
+
+    private synchronized void deleteOverdue(String place) {
+        List<ExposureRecord> list = records.get(place);
         if (list == null) {
             return;
         }
@@ -85,6 +89,16 @@ public class YrRecordManager {
 
     public void putEditVideoCIExposureRecord(ExposureRecord record) {
         put("editVideoCi", record);
+    }
+
+    public synchronized List<ExposureRecord> getCIADExposureRecord(int adPosition) {
+        List<ExposureRecord> list = records.get("ci" + adPosition);
+        return list == null ? new ArrayList<ExposureRecord>() : new ArrayList<>(list);
+    }
+
+    // Records older than a day are overdue.
+    public synchronized void deleteCIOverdueExposureRecord(int adPosition) {
+        deleteOverdue("ci" + adPosition);
     }
 
     public void putRewardVideoExposureRecord(ExposureRecord record) {
