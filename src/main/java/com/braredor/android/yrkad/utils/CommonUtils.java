@@ -491,8 +491,8 @@ public class CommonUtils {
 
     public static long getHttpUseTime(Response response) {
         if (response == null) return 0;
-        long reqTime = response.raw().t0();
-        long resTime = response.raw().r0();
+        long reqTime = response.raw().sentRequestAtMillis();
+        long resTime = response.raw().receivedResponseAtMillis();
 
         return resTime - reqTime;
     }
