@@ -22,9 +22,9 @@ import java.io.File;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.ImageViewTargetBase;
-import unnamed.ResourceTarget;
-import unnamed.ResourceTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 图片加载方法
@@ -82,10 +82,10 @@ public class ImageLoader {
      * Sets the ready drawable on the captured view. When Glide clears the load, the placeholder
      * replaces the image, so the view no longer shows a resource that Glide has released.
      */
-    private static ResourceTarget<Drawable> getCustomTarget(ImageView imageView) {
-        return new ResourceTarget<Drawable>() {
+    private static CustomTarget<Drawable> getCustomTarget(ImageView imageView) {
+        return new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 startAnimationIfNeed(resource);
                 if (imageView != null) {
                     imageView.setImageDrawable(resource);
@@ -119,9 +119,9 @@ public class ImageLoader {
         clearPreviousAnimation(imageView);
         Glide.with(imageView.getContext()).load(model)
                 .apply(getGlideDefaultRequestOptions())
-                .into(new ImageViewTargetBase<Drawable>(imageView) {
+                .into(new ImageViewTarget<Drawable>(imageView) {
                     @Override
-                    public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         super.onResourceReady(resource, transition);
                         startAnimationIfNeed(resource);      // 启动gif等动画
                         if (listener != null) {
