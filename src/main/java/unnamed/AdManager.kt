@@ -918,7 +918,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         private val listener: PopupAdListener,
         private val adManager: AdManager,
         private val activity: Activity
-    ) : VendorPopupLoadListener2() {
+    ) : VendorPopupLoadListener2 {
         override fun onAdError(error: YrkAdError?): Boolean {
             val errorMsg: String? = error?.errorMsg
             // A null error or message is reported as an empty string.
@@ -982,7 +982,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         private val adManager: AdManager,
         private val activity: Activity,
         private val ad: YrkPopupAd
-    ) : VendorPopupLoadListener2() {
+    ) : VendorPopupLoadListener2 {
         override fun onAdError(error: YrkAdError?): Boolean {
             // A null error is reported with code 0.
             val errorCode: Int = error?.errorCode ?: 0

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Yrk ad SDK's log line helper (com.braredor.android.yrkad.adapter.NumberLogHelper):
+ * serves no ad. It appends the parts to the builder and writes the line through KLog.
+ */
+package com.braredor.android.yrkad.adapter;
+
+import com.braredor.android.yrkad.utils.KLog;
+
+public final class NumberLogHelper {
+    private NumberLogHelper() {
+    }
+
+    public static void append(StringBuilder builder, Object... parts) {
+        for (Object part : parts) {
+            builder.append(part);
+        }
+        KLog.d(builder.toString());
+    }
+}
