@@ -719,7 +719,7 @@ public final class NaverSplashChannelAd extends BaseSplashChannelAd {
                 KLog.d("processClickLog,after replace monitorUrl is:" + url);
                 if (!TextUtils.isEmpty(url)) {
                     NetManager.INS.getLogService().naverAdMonitor(UserAgentUtils.getNaverUserAgent(), url)
-                            .enqueue(new NaverMonitorCallback());
+                            .enqueue(new MonitorUploadCallback());
                 }
             }
         }

@@ -8,7 +8,6 @@ package com.braredor.android.yrkad.model.splash;
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
 
 import java.io.Serializable;
-import java.util.List;
 
 public class ExposurePlan implements Serializable {
     private String planId;
@@ -32,8 +31,8 @@ public class ExposurePlan implements Serializable {
     private int addLogo;
     private int adFreeActionType;
     private int clickRegion;
-    private List<String> exposureUrl;
-    private List<String> clickUrl;
+    private String exposureUrl;
+    private String clickUrl;
     private CreativeType creativeType = CreativeType.UNKNOWN;
     private boolean video;
     private boolean html;
@@ -130,11 +129,11 @@ public class ExposurePlan implements Serializable {
         return clickRegion;
     }
 
-    public List<String> getExposureUrl() {
+    public String getExposureUrl() {
         return exposureUrl;
     }
 
-    public List<String> getClickUrl() {
+    public String getClickUrl() {
         return clickUrl;
     }
 
