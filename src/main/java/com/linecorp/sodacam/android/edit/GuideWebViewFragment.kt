@@ -87,15 +87,15 @@ class GuideWebViewFragment : BaseDialogFragment() {
         override fun onReceivedError(errorCode: Int, description: String?, failingUrl: String?) {
         }
 
-        override fun onPageTitle(title: String?) {
+        override fun onExternalPageRequest(url: String?) {
         }
     }
 
     private class EmptyScrollListener : AdvancedWebView.ScrollEventListener {
-        override fun onScrolledUp() {
+        override fun onScrollUp() {
         }
 
-        override fun onScrolledDown() {
+        override fun onScrollDown() {
         }
     }
 

@@ -273,7 +273,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         override fun onReceivedError(errorCode: Int, description: String?, failingUrl: String?) {
         }
 
-        override fun onDownloadRequested(url: String?, suggestedFilename: String?, mimeType: String?, contentDisposition: String?, contentLength: Long) {
+        override fun onDownloadStart(url: String?, suggestedFilename: String?, mimeType: String?, contentDisposition: String?, contentLength: Long) {
         }
     }
 

@@ -187,11 +187,11 @@ public class SettingOpenSourceLicenseActivity extends BaseActivity implements Ad
     }
 
     @Override
-    public void onPageError(int errorCode, String description, String failingUrl) {
+    public void onReceivedError(int errorCode, String description, String failingUrl) {
     }
 
     @Override
-    public void onDownloadRequested(String url, String userAgent, String contentDisposition, String mimeType,
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
                                     long contentLength) {
     }
 

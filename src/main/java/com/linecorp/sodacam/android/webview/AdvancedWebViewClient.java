@@ -165,7 +165,7 @@ class AdvancedWebViewClient extends WebViewClient {
                 return false;
         } else {
             if (webView.mListener != null)
-                webView.mListener.shouldOverrideUrl(url);
+                webView.mListener.onExternalPageRequest(url);
             return true;
         }
     }

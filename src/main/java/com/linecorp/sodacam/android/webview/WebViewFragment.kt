@@ -786,10 +786,10 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
     ) {
     }
 
-    override fun onPageFinished2(url: String?) {
+    override fun onPageFinished(url: String?) {
     }
 
-    override fun onReceivedError2(
+    override fun onReceivedError(
         errorCode: Int,
         description: String?,
         failingUrl: String?,

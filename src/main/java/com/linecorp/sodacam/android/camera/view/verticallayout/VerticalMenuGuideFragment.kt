@@ -174,7 +174,7 @@ class VerticalMenuGuideFragment : Fragment(), AdvancedWebView.WebViewListener {
         errorLayout.visibility = View.VISIBLE
     }
 
-    override fun onPageCommitVisible(url: String?) {
+    override fun onExternalPageRequest(url: String?) {
     }
 
     override fun onPageFinished(url: String?) {
