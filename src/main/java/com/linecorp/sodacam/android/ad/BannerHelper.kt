@@ -20,7 +20,7 @@ import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.view.CameraScreenViewEx
 import com.linecorp.sodacam.android.gallery.GalleryActivity
 import com.linecorp.sodacam.android.purchase.PurchaseSchemeModel
-import com.linecorp.sodacam.android.scheme.SchemeHandler
+import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.scheme.SchemeSender
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import com.linecorp.sodacam.android.webview.WebViewActivity
@@ -28,7 +28,7 @@ import com.fendezo.soda.android.R
 import io.reactivex.Flowable
 import java.io.File
 import unnamed.BannerActionListener
-import unnamed.SchemeParser
+import com.linecorp.sodacam.android.scheme.SchemeDispatcher
 import unnamed.TextUtil
 
 object BannerHelper {
@@ -71,11 +71,11 @@ object BannerHelper {
     }
 
     private fun openScheme(activity: FragmentActivity, s: String) {
-        val providerType = SchemeParser.parse(Uri.parse(s))
+        val providerType = SchemeDispatcher.findHandler(Uri.parse(s))
         // A null provider type means the string is not a known scheme, and it is then opened as a
         // web page as is.
         if (providerType != null) {
-            val intent = providerType.createIntent(activity, Uri.parse(s), true)
+            val intent = providerType.buildIntent(activity, Uri.parse(s), true)
             handleSchemeIntent(activity, intent)
             return
         }
@@ -95,7 +95,7 @@ object BannerHelper {
                         SchemeSender.INSTACNCE.getStudio(schemeParams)
                     }
                     "go", "eventcamera", "eventwebcamera" -> {
-                        SchemeHandler.handleScheme(schemeType, schemeParams)
+                        SchemeRouter.instance.handleScheme(schemeType, schemeParams ?: "", false, false)
                     }
                     "album" -> {
                         GalleryActivity.openView(activity, true)

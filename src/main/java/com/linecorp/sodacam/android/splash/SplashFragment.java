@@ -26,7 +26,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.naver.gfpsdk.internal.util.CollectionUtils;
 import com.linecorp.sodacam.android.SodaApplication;
-import com.linecorp.sodacam.android.scheme.SchemeHandler;
+import com.linecorp.sodacam.android.scheme.SchemeDispatcher;
 import com.linecorp.sodacam.android.splash.model.MediaType;
 import com.linecorp.sodacam.android.splash.model.SplashData;
 import com.linecorp.sodacam.android.splash.model.SplashModel;
@@ -319,13 +319,13 @@ public class SplashFragment extends Fragment {
     }
 
     /**
-     * When SchemeHandler resolves the uri, nothing is started here; the link is only recorded for
+     * When SchemeDispatcher resolves the uri, nothing is started here; the link is only recorded for
      * the dismiss callback. Otherwise the uri opens in WebViewActivity. clickedLink must be set
      * before dismiss, which passes it on.
      */
     private void openInternalLink(Activity activity, String uri) {
         Uri u = Uri.parse(uri);
-        if(SchemeHandler.resolve(u) != null) {
+        if(SchemeDispatcher.findHandler(u) != null) {
             clickedLink = uri;
 
             dismiss();

@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.camera.view.CameraIntentKeys
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
 import com.linecorp.sodacam.android.gallery.GalleryActivity
 import com.linecorp.sodacam.android.infra.BaseActivity
-import com.linecorp.sodacam.android.scheme.SchemeParser
+import com.linecorp.sodacam.android.scheme.SchemeDispatcher
 import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.style.StyleViewModel
@@ -484,12 +484,12 @@ class StudioActivity : BaseActivity(),
     }
 
     private fun handleInternalScheme(uriString: String) {
-        val schemeRunner = SchemeParser.findHandler(Uri.parse(uriString))
+        val schemeRunner = SchemeDispatcher.findHandler(Uri.parse(uriString))
 
         if (schemeRunner != null) {
             val uri = Uri.parse(uriString)
 
-            handleSchemeIntent(schemeRunner.createIntent(this, uri, true))
+            handleSchemeIntent(schemeRunner.buildIntent(this, uri, true))
         } else {
             // Without a matching handler, the raw string is loaded in the web view.
             startActivity(WebViewActivity.createIntent(this, uriString))

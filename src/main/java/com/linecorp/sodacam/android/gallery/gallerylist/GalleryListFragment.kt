@@ -44,7 +44,7 @@ import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.Common
 import com.linecorp.sodacam.android.san.floatingbanner.SodaFloatingBanner
 import com.linecorp.sodacam.android.san.floatingbanner.createFloatingBanner
 import com.linecorp.sodacam.android.scheme.SchemeActivity
-import com.linecorp.sodacam.android.scheme.SchemeParser
+import com.linecorp.sodacam.android.scheme.SchemeRouter as SchemeParser
 import com.linecorp.sodacam.android.sodacam.databinding.GalleryListTabLayoutBinding
 import com.linecorp.sodacam.android.toneup.model.GalleryBannerPosition
 import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils
@@ -628,7 +628,7 @@ class GalleryListFragment : Fragment() {
             })
 
             // 스킴의 "tab" 파라미터와 이름이 같은 탭으로 이동
-            SchemeParser.getInstance()
+            SchemeParser.instance
                 .parseQueryMap(getSchemeArgument())["tab"]?.let { tabName ->
                     GalleryListTab.defaultTabs().indexOfFirst {
                        it.name.equals(tabName, true)

@@ -15,7 +15,7 @@ import com.linecorp.exception.TemporaryException
 import com.linecorp.sodacam.android.download.AssetDownloadListener
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel
-import com.linecorp.sodacam.android.scheme.SchemeHandler
+import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.studio.StudioCacheManager
 import com.linecorp.sodacam.android.studio.data.Template
 import com.linecorp.sodacam.android.style.StyleViewModel
@@ -103,7 +103,7 @@ class StudioTemplatePresenter(private val styleViewModel: StyleViewModel,
       else -> {
         // A link without a query becomes an empty string, which leads to the error branch below.
         val qs = Uri.parse(template.link()).query ?: ""
-        val queryHash = SchemeHandler.parseQuery(qs)
+        val queryHash = SchemeRouter.instance.parseQueryMap(qs)
         when {
           // The style is checked before the filter, so a link carrying both keys uses the style;
           // lookups use the lowercase key, e.g. "styleid".

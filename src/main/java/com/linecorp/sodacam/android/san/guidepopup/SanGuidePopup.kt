@@ -34,7 +34,7 @@ import com.fendezo.soda.android.R
 import java.util.Locale
 import kotlin.math.max
 import kotlin.math.roundToInt
-import unnamed.SchemeHandler
+import com.linecorp.sodacam.android.scheme.AppSchemeDispatcher
 import unnamed.ScreenMetrics
 import unnamed.StatLogger
 import unnamed.StoreNavigator
@@ -349,7 +349,7 @@ class SanGuidePopup : BaseDialogFragment() {
         if (action.equals("CLOSE", true)) {
             // close
             StatLogger.send("guide", "popup", "close", buildLogParams(getPopupModel()))
-        } else if (!SchemeHandler.handle(activity, schema)) {
+        } else if (!AppSchemeDispatcher.openScheme(activity, schema)) {
             // not handled schema
             if (action.equals("URL", true)) {
                 // url
@@ -359,7 +359,7 @@ class SanGuidePopup : BaseDialogFragment() {
                     linkLauncher.launch(intent)
                 } else {
                     // handle app link
-                    if (!SchemeHandler.handle(activity, link)) {
+                    if (!AppSchemeDispatcher.openScheme(activity, link)) {
                         val intent = WebViewActivity.createIntent(requireContext(), link)
                         linkLauncher.launch(intent)
                     }

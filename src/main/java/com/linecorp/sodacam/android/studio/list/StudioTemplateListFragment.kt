@@ -21,7 +21,7 @@ import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
 import com.linecorp.sodacam.android.scheme.SchemeLauncher
-import com.linecorp.sodacam.android.scheme.SchemeParser
+import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentStudioContentsBinding
 import com.linecorp.sodacam.android.studio.data.Category
 import com.linecorp.sodacam.android.studio.data.FixedTemplateOrder
@@ -911,7 +911,7 @@ class StudioTemplateListFragment : Fragment() {
      * A link without a query is parsed as an empty query, and the key is looked up as "styleid".
      */
     private fun getStyleId(template: Template): String? =
-        SchemeParser.parseQuery(Uri.parse(template.link).query ?: "")["styleId".lowercase()]
+        SchemeRouter.instance.parseQueryMap(Uri.parse(template.link).query ?: "")["styleId".lowercase()]
 
     /**
      * Only internal links mentioning styleId count. Values that aren't numbers are dropped, so

@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.camera.view.CameraScreenViewEx
 import com.linecorp.sodacam.android.gallery.GalleryActivity
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.linecorp.sodacam.android.purchase.PurchaseSchemeModel
-import com.linecorp.sodacam.android.scheme.SchemeHandler
+import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.scheme.SchemeSender
 import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.linecorp.sodacam.android.webview.WebViewActivity
@@ -319,7 +319,7 @@ class CameraPopupDomain(
                 intent.putExtra(CameraScreenViewEx.EXTRA_SCHEME_CATEGORY, "")
                 when (category) {
                     "inappbrowser" -> activity.startActivity(intent)
-                    "eventcamera", "eventwebcamera", "go" -> SchemeHandler.execute(category, action)
+                    "eventcamera", "eventwebcamera", "go" -> SchemeRouter.instance.handleScheme(category!!, action ?: "", false, false)
                     "album" -> GalleryActivity.startGalleryFromScheme(activity, true)
                     "studio" -> {
                         SchemeSender.INSTACNCE.getStudio(action)
