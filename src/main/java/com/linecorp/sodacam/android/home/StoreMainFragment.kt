@@ -54,7 +54,7 @@ import unnamed.MainThreadRunner
 import unnamed.ResourceUtils
 import unnamed.SchemeLauncher
 import unnamed.SplashController
-import unnamed.StoreItemClickListener
+import unnamed.StoreActionListener as StoreItemClickListener
 import com.fendezo.workbag.lifecycle.FragmentVisibleLifecycleOwnerDelegate as VisibleLifecycleFactory
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain

@@ -21,7 +21,7 @@ class StoreEffectItemViewHolder(
         listener: StoreActionListener,
         groupId: Int,
     ) {
-        binding.root.setOnClickListener { listener.onEffectClick(item, groupId) }
+        binding.root.setOnClickListener { listener.onEffectItemClick(item, groupId) }
         binding.subtitle.text = item.getTitle()
         // The first bridge's shutter count takes precedence over the item's own count
         val count = item.itemBridges?.firstOrNull()?.shutterCount ?: item.totalSize

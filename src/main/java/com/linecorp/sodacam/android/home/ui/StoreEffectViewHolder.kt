@@ -38,7 +38,7 @@ class StoreEffectViewHolder(
                         // SGI carries adapter.selectedPosition, which bind sets to the group id.
                         AnalyticsLogger.sendEvent("store", "group", "swipe","SGT:EFFECT," +
                                 "SGI:${this@StoreEffectViewHolder.adapter.selectedPosition}," +
-                                "GSP:${listener.getGroupPosition()}")
+                                "GSP:${listener.getScreenPosition()}")
                     }
                 }
             })
@@ -64,7 +64,7 @@ class StoreEffectViewHolder(
     }
 
     private fun onGroupClick(storeGroup: StoreGroup) {
-        listener.onStoreGroupMoreClick(storeGroup)
+        listener.onEffectGroupClick(storeGroup)
     }
 
     companion object {

@@ -101,6 +101,6 @@ class StoreFilterItemViewHolder(
         storeItem: StoreItem,
         groupId: Int,
     ) {
-        listener.onStoreItemClick(storeItem, groupId)
+        listener.onFilterItemClick(storeItem, groupId)
     }
 }

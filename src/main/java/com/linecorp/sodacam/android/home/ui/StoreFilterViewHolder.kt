@@ -37,7 +37,7 @@ internal class StoreFilterViewHolder(
                             "swipe",
                             "SGT:FILTER," +
                                     "SGI:${this@StoreFilterViewHolder.adapter.selectedPosition}," +
-                                    "GSP:${listener.currentGroupPosition()}"
+                                    "GSP:${listener.getScreenPosition()}"
                         )
                     }
                 }
@@ -60,5 +60,5 @@ internal class StoreFilterViewHolder(
         binding.titleView.setOnClickListener { onItemClick(storeGroup, it) }
     }
 
-    private fun onItemClick(storeGroup: StoreGroup, view: View) = listener.onGroupClick(storeGroup)
+    private fun onItemClick(storeGroup: StoreGroup, view: View) = listener.onFilterGroupClick(storeGroup)
 }

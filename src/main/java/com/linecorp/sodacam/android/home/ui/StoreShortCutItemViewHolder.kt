@@ -21,7 +21,7 @@ class StoreShortCutItemViewHolder(private val binding: ItemStoreShortCutBinding)
     ) {
         // The listener is set again on every bind, because a recycled holder must report its
         // current item and group.
-        binding.root.setOnClickListener { listener.onStoreItemClick(storeItem, group) }
+        binding.root.setOnClickListener { listener.onItemClick(storeItem, group) }
 
         binding.tvTitle.text = storeItem.title
         // An empty title hides the view. TextView turns a null text into an empty one.

@@ -68,7 +68,7 @@ class StoreShortCutViewHolder(
                         "store",
                         "group",
                         "swipe",
-                        "SGT:SHORTCUT,SGI:${pageAdapter.getGroup()!!.id},GSP:${listener.getLogPosition()}"
+                        "SGT:SHORTCUT,SGI:${pageAdapter.getGroup()!!.id},GSP:${listener.getScreenPosition()}"
                     )
                 }
             })
