@@ -202,7 +202,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         requestFaceDetection()
 
         // Redraws the edit view once so the first frame shows the retouch state set up above.
-        editCallback.getEditView().requestRender()
+        editCallback.previewView().requestRender()
     }
 
     private fun initViewModels() {
@@ -229,7 +229,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         // Emits a single true and completes, so the filter and take(1) in startFaceDetection pass
         // on that first item.
         videoInitEvent = Observable.just(true)
-        previewFrameRenderEvent = editCallback.getPreviewFrameRenderEvent()
+        previewFrameRenderEvent = editCallback.previewFrameRenderEvents()
 
         videoEditScopeViewModel.setInputInfo(playerController.getInputInfo())
 
@@ -283,7 +283,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
         )
         retouchBrushHandler = VideoRetouchBrushHandler(binding.brushRecyclerView, binding.dragGuideView, retouchViewModel, controller, glassController)
         // Makes onZoomChanged keep the face guide and glass bounds in step with pinch zoom.
-        editCallback.getEditView().addZoomListener(this)
+        editCallback.previewView().addZoomListener(this)
     }
 
     /**
@@ -441,7 +441,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
      * Turns back on the edit gestures that onPlayerInitDone turned off.
      */
     private fun onRetouchConfirmed(unit: Unit) {
-        editCallback.getEditView().setGestureEnabled(true)
+        editCallback.previewView().setGestureEnabled(true)
     }
 
 
@@ -532,7 +532,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
      * example a 1080×1920 view with a 1080×608 surface.
      */
     private fun updateGlassSize() {
-        val content = editCallback.getEditView()
+        val content = editCallback.previewView()
         val viewWidth = content.measuredWidth
         val viewHeight = content.measuredHeight
         val rect = editCallback.videoRenderer().getSurfaceRect()
@@ -659,7 +659,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
             setBackgroundPaintColor(0)
         }
 
-        val imageBounds = editCallback.getEditView().getImageBounds()
+        val imageBounds = editCallback.previewView().getImageBounds()
         glassController.setImageBounds(imageBounds)
     }
 
@@ -689,7 +689,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
                 }
 
                 override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {
-                    with(editCallback.getEditView()) { requestRender() }
+                    with(editCallback.previewView()) { requestRender() }
                     with(playerHandler) { pause() }
                     this@VideoEditRetouchFragment.seekTo(seekBar.percent.toPositionMillis())
                 }
@@ -807,7 +807,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
      */
     private fun onFaceItemClick(view: View, position: Int, ev: MotionEvent): Boolean {
 
-        if (!editCallback.getEditView().getController().isZooming()) {
+        if (!editCallback.previewView().getController().isZooming()) {
             faceAdapter.findItem(position)?.let {
                 retouchSelectThumbnailAction.select(it, true)
             }
@@ -926,7 +926,7 @@ class VideoEditRetouchFragment : Fragment(), RetouchListView, PinchZoomControlle
     }
 
     private fun disableEditGesture() {
-        editCallback.getEditView().setGestureEnabled(false)
+        editCallback.previewView().setGestureEnabled(false)
     }
 
     /**

@@ -1,0 +1,41 @@
+package unnamed
+
+import android.widget.ImageView
+import com.linecorp.sodacam.android.edit.view.video.VideoEditRenderView
+import com.linecorp.sodacam.android.renderer.VideoRenderer
+import io.reactivex.Observable
+
+/**
+ * What the video retouch screens ask of the video editor (VideoRetouchPresenter): its preview
+ * view and renderer, the preview's scale and vertical offset, retouch change events and the
+ * preview touch handler.
+ */
+interface VideoEditCallback {
+    fun previewOffsetY(): Float
+
+    fun previewScale(): Float
+
+    fun videoRenderer(): VideoRenderer
+
+    fun previewView(): VideoEditRenderView
+
+    fun fakePreviewImageView(): ImageView
+
+    fun setPinchEnabled(enabled: Boolean)
+
+    fun retouchChanges(): Observable<Unit>
+
+    fun onEditUpdated()
+
+    fun notifyRetouchChanged()
+
+    fun resetPreviewZoom()
+
+    fun isVip(): Boolean
+
+    fun setPreviewTouchHandler(listener: PreviewTouchHandler)
+
+    fun onPlayPositionChanged(position: Long)
+
+    fun previewFrameRenderEvents(): Observable<Boolean>
+}
