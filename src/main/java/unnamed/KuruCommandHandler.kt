@@ -19,7 +19,7 @@ class KuruCommandHandler : CommandHandler {
     ): m8a<String> {
         return m8a.y {
             // A missing "show" key counts as true; invalid JSON throws inside this block.
-            val show = JSONObject(params.json).optBoolean(JSON_KEY_SHOW, true)
+            val show = JSONObject(params.params).optBoolean(JSON_KEY_SHOW, true)
             resultCallback?.onResult(UiEvent.BooleanEvent(show))
         }.B {
             toJsonResult(true)

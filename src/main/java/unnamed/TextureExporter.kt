@@ -27,7 +27,7 @@ class TextureExporter : CommandHandler {
         handler: SodaKuruEngineEventListener.ProcessHandler,
     ): m8a<String> =
         handler.checkStoragePermission().u {
-            val args = JSONObject(params.toJsonString())
+            val args = JSONObject(params.params)
             val tex = args.getInt("textureId")
             // Width and height default to 300 when absent, but textureId has no default, so getInt
             // throws if it is missing.

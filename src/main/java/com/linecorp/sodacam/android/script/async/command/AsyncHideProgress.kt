@@ -17,7 +17,7 @@ class AsyncHideProgress : CommandHandler {
     ): m8a<String> {
         return m8a.y {
             // The JSONObject constructor throws JSONException when jsonString is malformed.
-            val json = JSONObject(params.jsonString)
+            val json = JSONObject(params.params)
             // A missing errorCode defaults to 0, which counts as success.
             val errorCode = json.optInt("errorCode", 0)
             val serverErrorCode = json.optString("serverErrorCode", "")
