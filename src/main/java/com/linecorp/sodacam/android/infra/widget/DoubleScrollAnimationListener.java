@@ -2,13 +2,13 @@ package com.linecorp.sodacam.android.infra.widget;
 
 import android.view.animation.Animation;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 
 /**
  * Always clears the layout's animating flag at the end; exit callbacks fire only when hideOnFinish
  * was set.
  */
-class DoubleScrollAnimationListener extends AnimationCallback {
+class DoubleScrollAnimationListener extends AnimationEndListener {
     final DoubleScrollLayout layout;
     final boolean hideOnFinish;
 

@@ -3,10 +3,10 @@ package com.linecorp.sodacam.android.camera.view.agreementlayout;
 import android.view.View;
 import android.view.animation.Animation;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 import unnamed.VisibilityAnimator;
 
-class HideAnimationListener extends AnimationCallback {
+class HideAnimationListener extends AnimationEndListener {
 	final AgreementView agreementView;
 
 	HideAnimationListener(AgreementView agreementView) {

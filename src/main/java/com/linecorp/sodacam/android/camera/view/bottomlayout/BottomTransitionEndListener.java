@@ -2,12 +2,12 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import android.view.animation.Animation;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 
 /**
  * Hides the layout's control groups once the bottom transition animation ends.
  */
-class BottomTransitionEndListener extends AnimationCallback {
+class BottomTransitionEndListener extends AnimationEndListener {
     final CameraBottomEventLayout eventLayout;
 
     BottomTransitionEndListener(CameraBottomEventLayout layout) {

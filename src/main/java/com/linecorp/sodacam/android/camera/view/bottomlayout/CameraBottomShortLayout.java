@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.FilterListA
 import com.linecorp.sodacam.android.makeup.MakeupListAdapter;
 import com.fendezo.soda.android.R;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 import unnamed.DensityUtils;
 import unnamed.RootViewHolder;
 import unnamed.ScreenUtils;
@@ -240,7 +240,7 @@ public class CameraBottomShortLayout extends CameraBottomEventLayout {
      * callback go to the listener.
      */
     @Override
-    protected void hideListPanel(boolean notifyChanged, AnimationCallback animationCallback) {
+    protected void hideListPanel(boolean notifyChanged, AnimationEndListener animationCallback) {
         updateShutterScale();
         updateLayoutForStyles();
 

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 import android.animation.Animator;
 import android.view.View;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 
@@ -14,10 +14,10 @@ import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION
 class HideAnimatorListener implements Animator.AnimatorListener {
     
     final BaseCameraBottomLayout bottomLayout;
-    final AnimationCallback endListener;
+    final AnimationEndListener endListener;
     final boolean animated;
 
-    HideAnimatorListener(BaseCameraBottomLayout layout, boolean isAnimated, AnimationCallback listener) {
+    HideAnimatorListener(BaseCameraBottomLayout layout, boolean isAnimated, AnimationEndListener listener) {
         this.bottomLayout = layout;
         this.animated = isAnimated;
         this.endListener = listener;

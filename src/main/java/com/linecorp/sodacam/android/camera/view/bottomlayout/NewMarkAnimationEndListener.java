@@ -2,12 +2,12 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import android.view.animation.Animation;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 
 /**
  * Runs after the filter list has slid up.
  */
-class NewMarkAnimationEndListener extends AnimationCallback {
+class NewMarkAnimationEndListener extends AnimationEndListener {
     final ShortLayoutShowFilterAnimatorListener owner;
 
     NewMarkAnimationEndListener(ShortLayoutShowFilterAnimatorListener shortLayoutShowFilterAnimatorListener) {

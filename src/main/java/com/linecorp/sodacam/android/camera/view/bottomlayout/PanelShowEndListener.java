@@ -2,12 +2,12 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import android.view.animation.Animation;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 
 /**
  * End callback of the filter list reveal started by ShowPanelAnimatorListener.
  */
-class PanelShowEndListener extends AnimationCallback {
+class PanelShowEndListener extends AnimationEndListener {
     final ShowPanelAnimatorListener parent;
 
     PanelShowEndListener(ShowPanelAnimatorListener parent) {

@@ -2,12 +2,12 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import android.view.animation.Animation;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 
 /**
  * Resets the bottom layout through its static helper when the animation finishes.
  */
-class ResetBottomAnimationEndListener extends AnimationCallback {
+class ResetBottomAnimationEndListener extends AnimationEndListener {
     final CameraBottomEventLayout eventLayout;
 
     ResetBottomAnimationEndListener(CameraBottomEventLayout layout) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.linecorp.sodacam.android.camera.model.AspectRatioType;
 import com.fendezo.soda.android.R;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
 import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils.DIRECTION;
 import unnamed.SodaUtils;
@@ -20,11 +20,11 @@ class ShortLayoutHideAnimatorListener implements Animator.AnimatorListener {
      * Can be null. It is handed to each list animation and also called once directly with a null
      * Animation, so an implementation may run several times.
      */
-    final AnimationCallback endListener;
+    final AnimationEndListener endListener;
     final boolean animate;
     final CameraBottomShortLayout shortLayout;
 
-    ShortLayoutHideAnimatorListener(CameraBottomShortLayout layout, boolean animate, AnimationCallback endListener) {
+    ShortLayoutHideAnimatorListener(CameraBottomShortLayout layout, boolean animate, AnimationEndListener endListener) {
         this.shortLayout = layout;
         this.animate = animate;
         this.endListener = endListener;

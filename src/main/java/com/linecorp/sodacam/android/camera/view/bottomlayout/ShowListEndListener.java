@@ -2,13 +2,13 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import android.view.animation.Animation;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 
 /**
  * End callback of the style list reveal. Scrolls only if the reveal was animated, refreshes the
  * style adapter, then sets the close button margin.
  */
-class ShowListEndListener extends AnimationCallback {
+class ShowListEndListener extends AnimationEndListener {
     final ShowSecondaryAnimatorListener parent;
 
     ShowListEndListener(ShowSecondaryAnimatorListener parent) {

@@ -2,13 +2,13 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import android.view.animation.Animation;
 
-import unnamed.AnimationCallback;
+import unnamed.AnimationEndListener;
 
 /**
  * After the style list slides up, this scrolls to the selected item only if the owning listener
  * was built with refresh set.
  */
-class ShowStyleAnimationEndListener extends AnimationCallback {
+class ShowStyleAnimationEndListener extends AnimationEndListener {
     final ShortLayoutShowStyleAnimatorListener owner;
 
     ShowStyleAnimationEndListener(ShortLayoutShowStyleAnimatorListener shortLayoutShowStyleAnimatorListener) {
