@@ -2,15 +2,15 @@ package unnamed
 
 import kotlinx.coroutines.rx2.c
 
-class AwaitSuspendAction : ControllerCallback {
-    override fun execute(controller: EditMenuBase) {
+class AwaitSuspendAction : ControllerCallback<EditMenuBase> {
+    override fun featureOff(controller: EditMenuBase) {
         controller.onStart()
         controller.renderContent()
     }
     /**
      * Stops the controller before waiting on the model it creates.
      */
-    override suspend fun await(controller: EditMenuBase) {
+    override suspend fun featureOn(controller: EditMenuBase) {
         controller.onStop()
         controller.createModel().c()
     }

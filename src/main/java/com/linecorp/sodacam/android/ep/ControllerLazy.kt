@@ -17,7 +17,7 @@ class ControllerLazy(
     ownerProducer: () -> LifecycleOwner,
     private val getControllerManager: () -> EditControllerManager?,
     private val getMenuFrom: () -> EditMenuFrom,
-    private val delegate: ControllerCallback,
+    private val delegate: ControllerCallback<EditMenuBase>,
     private val factoryProducer: () -> EditMenuBase
 ) : LazyValue<EditMenuBase> {
     private var controller: EditMenuBase? = null
@@ -80,11 +80,11 @@ class ControllerLazy(
      */
     private fun resetController() {
         value.setMenuFrom(EditMenuFrom.NONE)
-        delegate.unbind(value)
+        delegate.featureOff(value)
     }
 
     private suspend fun bindController() {
         value.setMenuFrom(getMenuFrom())
-        delegate.bind(value)
+        delegate.featureOn(value)
     }
 }

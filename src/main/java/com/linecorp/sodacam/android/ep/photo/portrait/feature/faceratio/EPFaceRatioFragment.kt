@@ -92,7 +92,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
         object : ControllerCallback<PhotoEditor> {
             // Each step here is undone by stopController in the reverse order, so the two must be
             // edited together.
-            override suspend fun startController(controller: PhotoEditor) {
+            override suspend fun featureOn(controller: PhotoEditor) {
                 controller.setEngineEnabled(true)
                 controller.onStop()
                 controller.enableDistortion()
@@ -103,7 +103,7 @@ internal class EPFaceRatioFragment : EPTwoDepthFragment() {
 
             // Reverses startController step by step, then re-renders so the preview shows the
             // content again.
-            override fun stopController(controller: PhotoEditor) {
+            override fun featureOff(controller: PhotoEditor) {
                 controller.disableDistortion()
                 controller.onStart()
                 controller.setEngineEnabled(false)

@@ -79,7 +79,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
         EditControllerProvider(this),
         FragmentFactoryProvider(this),
         object : ControllerCallback<ImageFirmController> {
-            override suspend fun attach(controller: ImageFirmController) {
+            override suspend fun featureOn(controller: ImageFirmController) {
                 controller.prepare()
                 controller.setOnReadyListener {
                     // 0.2 matches the seek bar's starting progress of 20 and the MANUAL default
@@ -102,7 +102,7 @@ class EPFirmFragment : EPTwoDepthFragment() {
                 }
             }
 
-            override fun detach(controller: ImageFirmController) {
+            override fun featureOff(controller: ImageFirmController) {
                 controller.release()
             }
 

@@ -5,7 +5,7 @@ import unnamed.ControllerCallback
 import unnamed.RetouchPresenter
 
 class SkinToneControllerCallback : ControllerCallback<RetouchPresenter> {
-    override fun prepareController(controller: RetouchPresenter) {
+    override fun featureOff(controller: RetouchPresenter) {
         controller.onStart()
         controller.renderContent()
     }

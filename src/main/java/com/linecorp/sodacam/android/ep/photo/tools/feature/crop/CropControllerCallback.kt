@@ -6,7 +6,7 @@ import unnamed.CropProcessor
 import unnamed.EditMenuBase
 
 /** EPCropFragment 의 크롭 컨트롤러 on/off 처리 */
-internal class CropControllerCallback(private val fragment: EPCropFragment) : ControllerCallback {
+internal class CropControllerCallback(private val fragment: EPCropFragment) : ControllerCallback<EditMenuBase> {
     override suspend fun featureOn(controller: EditMenuBase) {
         val controller: CropProcessor = controller as CropProcessor
         // The processor is stopped first. The crop callback is attached only after the Rx model

@@ -8,11 +8,11 @@ import unnamed.InpaintController
 internal class EPRemoveFragmentControllerCallback(
     private val fragment: EPRemoveFragment,
 ) : ControllerCallback<InpaintController> {
-    override suspend fun apply(controller: InpaintController) {
+    override suspend fun featureOn(controller: InpaintController) {
         controller.featureOn()
     }
 
-    override fun setup(controller: InpaintController) {
+    override fun featureOff(controller: InpaintController) {
         controller.setupController()
     }
 
