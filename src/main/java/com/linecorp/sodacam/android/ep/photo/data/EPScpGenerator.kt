@@ -54,7 +54,7 @@ abstract class EPScpGenerator(
     protected abstract fun buildSticker(model: ScpAssetModel): Any?
 
     private suspend fun download(model: ScpAssetModel, baseHost: String) {
-        listener.setStatus(model.id, StickerReadyStatus.DOWNLOADING)
+        listener.onReadyStatusChanged(model.id, StickerReadyStatus.DOWNLOADING)
         // Any failure, whether building the URL or downloading, is printed and marks the id
         // FAILED_OR_UPDATED. It is never rethrown, so generate goes on to return null.
         kotlin.runCatching {
@@ -63,16 +63,16 @@ abstract class EPScpGenerator(
             kotlin.runCatching {
                 downloader.download(model, url, ::onDownloadProgress)
             }.onSuccess {
-                listener.setStatus(model.id, StickerReadyStatus.READY)
+                listener.onReadyStatusChanged(model.id, StickerReadyStatus.READY)
 
             }.onFailure {
                 it.printStackTrace()
-                listener.setStatus(model.id, StickerReadyStatus.FAILED_OR_UPDATED)
+                listener.onReadyStatusChanged(model.id, StickerReadyStatus.FAILED_OR_UPDATED)
 
             }
         }.onFailure {
             it.printStackTrace()
-            listener.setStatus(model.id, StickerReadyStatus.FAILED_OR_UPDATED)
+            listener.onReadyStatusChanged(model.id, StickerReadyStatus.FAILED_OR_UPDATED)
 
         }
     }
@@ -92,19 +92,19 @@ abstract class EPScpGenerator(
         }
 
         // NOTE: Check download status.
-        if (listener.getStatus(model.id, model.version).downloading()) {
+        if (listener.getReadyStatus(model.id, model.version).downloading()) {
             // Another call is already downloading this id, so wait for its result instead of
             // starting a second download.
             return awaitDownloadRenderInfo(model)
         }
 
         // NOTE: Download when the sticker is not ready.
-        if (listener.getStatus(model.id, model.version).ready().not()) {
+        if (listener.getReadyStatus(model.id, model.version).ready().not()) {
             download(model, host)
         }
 
         // NOTE: Build a new instance of renderer info.
-        return if (listener.getStatus(model.id, model.version).ready()) {
+        return if (listener.getReadyStatus(model.id, model.version).ready()) {
             buildSticker(model)?.also {
                 // Only non-null stickers are cached. The key is the id alone, so a cached entry is
                 // returned whatever the version.

@@ -53,7 +53,7 @@ internal class EPAiFaceRepository(private val remoteSource: EPAiFaceRemoteSource
     private val readyStatusManager = StickerAssetScpGenerator(
         AssetDownloader.instance,
         object : GeneratorListener {
-            override fun readyStatusOf(id: Long, version: Int): StickerReadyStatus = getReadyStatus(id, version)
+            override fun getReadyStatus(id: Long, version: Int): StickerReadyStatus = this@EPAiFaceRepository.getReadyStatus(id, version)
 
             override fun onReadyStatusChanged(id: Long, status: StickerReadyStatus) = updateReadyStatus(id, status)
         },

@@ -261,7 +261,7 @@ class EPAiHairRepository {
                 return getReadyStatusOf(id, type)
             }
 
-            override fun setReadyStatus(id: Long, status: StickerReadyStatus) {
+            override fun onReadyStatusChanged(id: Long, status: StickerReadyStatus) {
                 updateReadyStatus(id, status)
             }
         }
