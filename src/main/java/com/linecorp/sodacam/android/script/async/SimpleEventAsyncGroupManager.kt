@@ -14,7 +14,7 @@ import org.json.JSONObject
 import unnamed.AsyncParams
 import io.reactivex.disposables.Disposable
 import unnamed.Event
-import unnamed.EventListener
+import unnamed.ResultCallback2 as EventListener
 import io.reactivex.Single as SingleTask
 
 class SimpleEventAsyncGroupManager(private val kuruEngine: KuruEngineWrapper, var eventListener: EventListener?, private val processHandler: SodaKuruEngineEventListener.ProcessHandler?) {

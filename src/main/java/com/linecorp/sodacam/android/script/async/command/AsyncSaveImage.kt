@@ -18,7 +18,7 @@ import org.json.JSONObject
 import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand
 import unnamed.AsyncParams
 import unnamed.CompressConstants
-import unnamed.EventListener
+import unnamed.ResultCallback2 as EventListener
 import unnamed.IoUtils
 import unnamed.MediaScanner
 import unnamed.PathUtils

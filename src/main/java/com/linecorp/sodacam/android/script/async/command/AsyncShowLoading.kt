@@ -10,7 +10,7 @@ import org.json.JSONObject
 import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand
 import unnamed.AsyncParams
 import unnamed.Event
-import unnamed.EventListener
+import unnamed.ResultCallback2 as EventListener
 import io.reactivex.Single as SingleTask
 
 internal class AsyncShowLoading : AsyncCommand {
