@@ -124,7 +124,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         super.onViewCreated(view, savedInstanceState)
         jsBridge = AndroidBridge(parentFragment = this, webView = binding.webview, rxPermissions = RxPermissions(this))
             .apply {
-                setCallback(bridgeListener)
+                setPurchaseCallback(bridgeListener)
             }
 
         setupButtons()
@@ -374,12 +374,12 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         }
     }
 
-    private val bridgeListener = object : AndroidBridge.EventListener {
-        override fun onPurchaseEvent(action: String) {
+    private val bridgeListener = object : AndroidBridge.PurchaseCallback {
+        override fun onUiChanged(action: String) {
             action.equals("subscriptionPopupClosed", ignoreCase = false)
         }
 
-        override fun onSubscriptionSelected(productType: SubscriptionType) {
+        override fun purchase(productType: SubscriptionType) {
             startPurchase(productType)
         }
 
@@ -387,7 +387,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
 
         override fun onShowPrivacy() = openPrivacyPolicy()
 
-        override fun onRestore() = restorePurchases()
+        override fun restore() = restorePurchases()
 
         override fun onClose() {
             dismissSelf()
