@@ -27,7 +27,7 @@ import unnamed.DisposableSlot;
 import unnamed.FileCleaner;
 import unnamed.FileUtils;
 import unnamed.LensAsset;
-import unnamed.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.RxConverters;
 import io.reactivex.Single;
 import unnamed.StickerRepository;
@@ -103,7 +103,7 @@ public final class ContentDeletionManager {
             StyleEntity entity = (StyleEntity) iterator2.next();
             // Only ACTIVE styles qualify, and only when last used more than the limit ago. A style
             // exactly 14 days old is kept.
-            boolean isUnused = ParamChecks.areEqual(entity.getStatus(), StyleState.ACTIVE.getValue()) && isNotUsedForLongTime(now, entity);
+            boolean isUnused = Intrinsics.areEqual(entity.getStatus(), StyleState.ACTIVE.getValue()) && isNotUsedForLongTime(now, entity);
             if (isUnused) {
                 unused.add(entity);
             }

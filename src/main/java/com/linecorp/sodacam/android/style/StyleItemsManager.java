@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 
 import unnamed.AppDataManager;
 import unnamed.FavoriteStyleInfo;
-import unnamed.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.StyleStatus;
 import unnamed.ThreadUtils;
 
@@ -99,7 +99,7 @@ public final class StyleItemsManager {
     }
 
     public final void setStyleItem(long styleId, @NotNull StyleItem styleItem) {
-        ParamChecks.checkNotNullParameter(styleItem, "styleItem");
+        Intrinsics.checkNotNullParameter(styleItem, "styleItem");
         styleItemMap.put(Long.valueOf(styleId), styleItem);
     }
 
@@ -115,7 +115,7 @@ public final class StyleItemsManager {
             recentCategoryItem = styleCategoryItem;
         }
         StyleCategoryItem styleCategoryItem2 = recentCategoryItem;
-        ParamChecks.checkNotNull(styleCategoryItem2);
+        Intrinsics.checkNotNull(styleCategoryItem2);
         return styleCategoryItem2;
     }
 
@@ -139,7 +139,7 @@ public final class StyleItemsManager {
 
     @Nullable
     public final SodaSticker getDownloadStickerModel(@NotNull StyleItem styleItem) {
-        ParamChecks.checkNotNullParameter(styleItem, "styleItem");
+        Intrinsics.checkNotNullParameter(styleItem, "styleItem");
         StyleItem style = styleItemMap.get(styleItem.getStyleId());
         return style == null ? null : style.getDownloadStickerModel();
     }
@@ -148,7 +148,7 @@ public final class StyleItemsManager {
      * Matches RECENT_CATEGORY_ID. A category with a null id is never the recent one.
      */
     public final boolean isRecentCategory(@NotNull StyleCategoryItem styleCategoryItem) {
-        ParamChecks.checkNotNullParameter(styleCategoryItem, "styleCategoryItem");
+        Intrinsics.checkNotNullParameter(styleCategoryItem, "styleCategoryItem");
         Long id = styleCategoryItem.getId();
         return id != null && id == 1L;
     }
@@ -157,7 +157,7 @@ public final class StyleItemsManager {
      * Matches FAVORITE_CATEGORY_ID. A category with a null id is never the favorite one.
      */
     public final boolean isFavoriteCategory(@NotNull StyleCategoryItem styleCategoryItem) {
-        ParamChecks.checkNotNullParameter(styleCategoryItem, "styleCategoryItem");
+        Intrinsics.checkNotNullParameter(styleCategoryItem, "styleCategoryItem");
         Long id = styleCategoryItem.getId();
         return id != null && id == 2L;
     }
@@ -194,10 +194,10 @@ public final class StyleItemsManager {
      * sees favorite-category items removed.
      */
     public final void clearFavoriteStyleList(@NotNull ArrayList<StyleItem> styleItemList) {
-        ParamChecks.checkNotNullParameter(styleItemList, "styleItemList");
+        Intrinsics.checkNotNullParameter(styleItemList, "styleItemList");
         ArrayList<StyleItem> tmpStyleItemList = new ArrayList<>(styleItemList);
         Iterator iterator = tmpStyleItemList.iterator();
-        ParamChecks.checkNotNullExpressionValue(iterator, "");
+        Intrinsics.checkNotNullExpressionValue(iterator, "");
         while (iterator.hasNext()) {
             StyleItem it = (StyleItem) iterator.next();
             if (it.isFavoriteCategory()) {
@@ -229,7 +229,7 @@ public final class StyleItemsManager {
      * An id missing from the map is ignored.
      */
     public final void addTakenStyleItemAtRecentCategory(@NotNull StyleItem selectedStyleItem) {
-        ParamChecks.checkNotNullParameter(selectedStyleItem, "selectedStyleItem");
+        Intrinsics.checkNotNullParameter(selectedStyleItem, "selectedStyleItem");
         long styleId = selectedStyleItem.getStyleId();
         StyleItem selected = styleItemMap.get(styleId);
         if (selected == null) {
@@ -237,7 +237,7 @@ public final class StyleItemsManager {
         }
         AppDataManager.Companion.getInstance()
                 .executeInBackground(() -> {
-                    ParamChecks.checkNotNullParameter(selected, "$it");
+                    Intrinsics.checkNotNullParameter(selected, "$it");
                     selected.updatePhotoTakenDate(System.currentTimeMillis());
                 });
     }
@@ -256,7 +256,7 @@ public final class StyleItemsManager {
      * count: a start of 5 with 3 favorites gives 8.
      */
     public final int getCategoryStartPosition(@NotNull StyleCategoryItem styleCategoryItem) {
-        ParamChecks.checkNotNullParameter(styleCategoryItem, "styleCategoryItem");
+        Intrinsics.checkNotNullParameter(styleCategoryItem, "styleCategoryItem");
         if (isFavoriteCategory(styleCategoryItem)) {
             return 0;
         }
@@ -268,14 +268,14 @@ public final class StyleItemsManager {
      * count as the same item.
      */
     public final boolean isSameStyleItem(@NotNull StyleItem styleItem, @NotNull StyleItem otherStyleItem) {
-        ParamChecks.checkNotNullParameter(styleItem, "styleItem");
-        ParamChecks.checkNotNullParameter(otherStyleItem, "otherStyleItem");
+        Intrinsics.checkNotNullParameter(styleItem, "styleItem");
+        Intrinsics.checkNotNullParameter(otherStyleItem, "otherStyleItem");
         if (styleItem.getStyleId() != otherStyleItem.getStyleId()) {
             return false;
         }
         StyleCategoryItem styleCategoryItem = styleItem.getStyleCategoryItem();
         StyleCategoryItem styleCategoryItem2 = otherStyleItem.getStyleCategoryItem();
-        return ParamChecks.areEqual(styleCategoryItem, styleCategoryItem2);
+        return Intrinsics.areEqual(styleCategoryItem, styleCategoryItem2);
     }
 
     /**
@@ -291,20 +291,20 @@ public final class StyleItemsManager {
      * onReadComplete receives the shared favorite list itself, not a copy.
      */
     public final void readFavoriteCategoryAndUpdateStyleList(@NotNull final StyleItemsManager.OnCallback onCallback) {
-        ParamChecks.checkNotNullParameter(onCallback, "onCallback");
+        Intrinsics.checkNotNullParameter(onCallback, "onCallback");
         if (styleItemMap.isEmpty()) {
             ThreadUtils.runOnMainThread(() -> {
-                ParamChecks.checkNotNullParameter(onCallback, "$onCallback");
+                Intrinsics.checkNotNullParameter(onCallback, "$onCallback");
                 onCallback.onReadFail();
             });
             return;
         }
         AppDataManager.Companion.getInstance()
                 .executeInBackground(() -> {
-                    ParamChecks.checkNotNullParameter(onCallback, "$onCallback");
+                    Intrinsics.checkNotNullParameter(onCallback, "$onCallback");
                     INSTANCE.loadFavoriteCategory();
                     ThreadUtils.runOnMainThread(() -> {
-                        ParamChecks.checkNotNullParameter(onCallback, "$onCallback");
+                        Intrinsics.checkNotNullParameter(onCallback, "$onCallback");
                         onCallback.onReadComplete(StyleItemsManager.INSTANCE.getFavoriteStyleItemList());
                     });
                 });
@@ -360,7 +360,7 @@ public final class StyleItemsManager {
             favoriteCategoryItem = styleCategoryItem;
         }
         StyleCategoryItem styleCategoryItem2 = favoriteCategoryItem;
-        ParamChecks.checkNotNull(styleCategoryItem2);
+        Intrinsics.checkNotNull(styleCategoryItem2);
         return styleCategoryItem2;
     }
 
@@ -368,7 +368,7 @@ public final class StyleItemsManager {
      * A later status for the same id replaces the earlier one.
      */
     public final void putStatusUpdatedItem(long styleId, @NotNull StyleStatus status) {
-        ParamChecks.checkNotNullParameter(status, "status");
+        Intrinsics.checkNotNullParameter(status, "status");
         statusUpdatedMap.put(Long.valueOf(styleId), status);
     }
 
@@ -383,7 +383,7 @@ public final class StyleItemsManager {
      */
     @Nullable
     public final StyleItem findStyleItem(@NotNull List<StyleItem> styleItemList, long styleId, boolean isRecent) {
-        ParamChecks.checkNotNullParameter(styleItemList, "styleItemList");
+        Intrinsics.checkNotNullParameter(styleItemList, "styleItemList");
         return styleItemList.stream()
                 .filter(it -> (it.getStyleId() == styleId && it.isRecentCategory() == isRecent) ? true : false)
                 .findFirst()
@@ -395,7 +395,7 @@ public final class StyleItemsManager {
      * mission always fails.
      */
     public final boolean isValidate(@NotNull StyleItem styleItem, boolean isSodaNErrorOnly) {
-        ParamChecks.checkNotNullParameter(styleItem, "styleItem");
+        Intrinsics.checkNotNullParameter(styleItem, "styleItem");
         if (isSodaNErrorOnly) {
             if (!styleItem.isReadyState()) {
                 return false;
@@ -418,7 +418,7 @@ public final class StyleItemsManager {
          */
         final class DefaultImpls {
             public static void onReadFail(@NotNull StyleItemsManager.OnCallback callback) {
-                ParamChecks.checkNotNullParameter(callback, "this");
+                Intrinsics.checkNotNullParameter(callback, "this");
             }
         }
     }

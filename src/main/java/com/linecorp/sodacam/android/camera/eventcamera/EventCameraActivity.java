@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import unnamed.UnitResult;
-import unnamed.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.TextChecks;
 import unnamed.StringExtensions;
 import unnamed.EventLogger;
@@ -50,7 +50,7 @@ public final class EventCameraActivity extends CameraActivity {
 
         public EventInfo(long templateId, int filterId, long styleId,
                 @Nullable String title, long categoryId, @NotNull EventType eventType, long collectionId) {
-            ParamChecks.checkParameterNotNull(eventType, "eventType");
+            Intrinsics.checkParameterIsNotNull(eventType, "eventType");
             this.templateId = templateId;
             this.filterId = filterId;
             this.styleId = styleId;
@@ -89,7 +89,7 @@ public final class EventCameraActivity extends CameraActivity {
             }
 
             String docStr = docId.toString();
-            ParamChecks.checkExpressionNotNull(docStr, "docId.toString()");
+            Intrinsics.checkExpressionValueIsNotNull(docStr, "docId.toString()");
             return docStr;
         }
 
@@ -254,7 +254,7 @@ public final class EventCameraActivity extends CameraActivity {
         EventCameraActivity.EventInfo info = this.eventInfo;
         // Only events that were loaded are logged.
         if(info != null) {
-            ParamChecks.checkNotNull(info);
+            Intrinsics.checkNotNull(info);
             EventLogger.sendEvent("studiocamera", "top", "open", info.buildDocId());
         }
     }
@@ -426,7 +426,7 @@ public final class EventCameraActivity extends CameraActivity {
 
         if (eventInfo != null) {
             EventInfo adEventInfo = eventInfo;
-            ParamChecks.checkNotNull(adEventInfo);
+            Intrinsics.checkNotNull(adEventInfo);
             // Logged after cleanUp, using the event info still held.
             EventLogger.sendEvent("studiocamera", "top", "back", adEventInfo.buildDocId());
         }

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.DpUtil;
+import unnamed.DensityUtils;
 
 public class CameraFilterInfoIndicator extends View {
 
@@ -35,8 +35,8 @@ public class CameraFilterInfoIndicator extends View {
     }
 
     private void init() {
-        radius = DpUtil.dpToPx(3);
-        itemSpacing = DpUtil.dpToPx(6);
+        radius = DensityUtils.dpToPx(3);
+        itemSpacing = DensityUtils.dpToPx(6);
         activePaint.setColor(0xFFFFFFFF);
         inactivePaint.setColor(0x55FFFFFF);
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceUtils;
 import unnamed.StorageUtils;
 import unnamed.StreamUtils;
@@ -28,7 +28,7 @@ import unnamed.MediaUtils;
 public final class MakeupJsonParsor {
     @NotNull
     public final MakeupModelList loadJson(@NotNull String path) {
-        ParamChecks.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         MakeupModelList modelList = new MakeupModelList(new ArrayList<>());
         try {
             if (MediaUtils.isExternalStorageReady()) {
@@ -37,7 +37,7 @@ public final class MakeupJsonParsor {
                 if (new File(jsonPath).exists()) {
                     MakeupModel[] models = new Gson().fromJson(StreamUtils.readToString(new FileInputStream(jsonPath)), MakeupModel[].class);
                     ArrayList list = modelList.getList();
-                    ParamChecks.checkExpressionValueIsNotNull(models, "enums");
+                    Intrinsics.checkExpressionValueIsNotNull(models, "enums");
                     list.addAll(ArraysKt.toList(models));
                     return modelList;
                 }
@@ -53,22 +53,22 @@ public final class MakeupJsonParsor {
 
     @NotNull
     public final MakeupModelList loadAssetJson(@NotNull String path) {
-        ParamChecks.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         MakeupModelList modelList = new MakeupModelList(new ArrayList<>());
 
         try {
             InputStream stream = SodaApplication.getContext().getResources().getAssets().open(path);
-            ParamChecks.checkNotNull(stream);
+            Intrinsics.checkNotNull(stream);
             byte[] buffer = new byte[stream.available()];
             stream.read(buffer);
             stream.close();
             Gson gson = new Gson();
             // The whole asset is decoded as UTF-8 before parsing.
             Charset charset = Charset.forName("UTF-8");
-            ParamChecks.checkExpressionValueIsNotNull(charset, "forName(\"UTF-8\")");
+            Intrinsics.checkExpressionValueIsNotNull(charset, "forName(\"UTF-8\")");
             MakeupModel[] models = gson.fromJson(new String(buffer, charset), MakeupModel[].class);
             ArrayList list = modelList.getList();
-            ParamChecks.checkExpressionValueIsNotNull(models, "enums");
+            Intrinsics.checkExpressionValueIsNotNull(models, "enums");
             list.addAll(ArraysKt.toList(models));
         } catch (Exception e) {
             // an unreadable asset leaves the list empty
@@ -79,7 +79,7 @@ public final class MakeupJsonParsor {
 
     @Nullable
     public final MakeupModel loadMakeupJson(@NotNull String path) throws FileNotFoundException {
-        ParamChecks.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         if (new File(path).exists()) {
             FileInputStream stream = new FileInputStream(path);
             Throwable error = null;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScpComponentCategoryEntityKt {
     /**
@@ -13,8 +13,8 @@ public final class ScpComponentCategoryEntityKt {
      */
     @NotNull
     public static final ScpComponentCategoryEntity cloneWithComponentIds(@NotNull ScpComponentCategoryEntity entity, @NotNull List<Long> componentIds) {
-        ParamChecks.checkNotNullParameter(entity, "<this>");
-        ParamChecks.checkNotNullParameter(componentIds, "componentIds");
+        Intrinsics.checkNotNullParameter(entity, "<this>");
+        Intrinsics.checkNotNullParameter(componentIds, "componentIds");
         return new ScpComponentCategoryEntity(entity.getId(), entity.getModified(), entity.getNames(), componentIds);
     }
 }

@@ -3,7 +3,7 @@ package com.fendezo.common.scp.data.local.component;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable row of the component table. name and linkType are required, while link, scheme and
@@ -30,8 +30,8 @@ public final class ScpComponentEntity {
      */
     public ScpComponentEntity(long id, @NotNull String name, long modified, long newmarkEndDate, long hotmarkEndDate,
             @NotNull String linkType, @Nullable String link, @Nullable String scheme, @Nullable String thumbnail) {
-        ParamChecks.checkNotNullParameter(name, "name");
-        ParamChecks.checkNotNullParameter(linkType, "linkType");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(linkType, "linkType");
         this.id = id;
         this.name = name;
         this.modified = modified;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScpTemplateCategoryEntityKt {
     /**
@@ -13,8 +13,8 @@ public final class ScpTemplateCategoryEntityKt {
      */
     @NotNull
     public static final ScpTemplateCategoryEntity cloneWithTemplateIds(@NotNull ScpTemplateCategoryEntity $this$cloneWithTemplateIds, @NotNull List<Long> templateIds) {
-        ParamChecks.checkNotNullParameter($this$cloneWithTemplateIds, "<this>");
-        ParamChecks.checkNotNullParameter(templateIds, "templateIds");
+        Intrinsics.checkNotNullParameter($this$cloneWithTemplateIds, "<this>");
+        Intrinsics.checkNotNullParameter(templateIds, "templateIds");
         return new ScpTemplateCategoryEntity($this$cloneWithTemplateIds.getId(), $this$cloneWithTemplateIds.getModified(), $this$cloneWithTemplateIds.getTitle(), templateIds);
     }
 }

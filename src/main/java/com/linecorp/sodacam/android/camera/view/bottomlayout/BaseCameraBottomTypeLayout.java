@@ -46,7 +46,7 @@ import unnamed.CameraSettings;
 import unnamed.ColorThemeHolder;
 import unnamed.ControllerListener;
 import unnamed.DeviceType;
-import unnamed.DpUtil;
+import unnamed.DensityUtils;
 import unnamed.EditLogger;
 import unnamed.EventTracker;
 import unnamed.EventType;
@@ -241,9 +241,9 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
         beautyListView = (RecyclerView) layout.findViewById(R.id.take_beauty_list_view);
         beautyListView.setAdapter(beautyListAdapter);
         // スクリーン幅が300以上の場合、5列で表示
-        if (ScreenWidthUtil.getScreenWidth() >= DpUtil.dpToPx(300.0f)) {
+        if (ScreenWidthUtil.getScreenWidth() >= DensityUtils.dpToPx(300.0f)) {
             beautyListView.setLayoutManager(new GridLayoutManager(owner, 5));
-            beautyListView.addItemDecoration(new GridSpacingDecoration(5, DpUtil.dpToPx(60.0f)));
+            beautyListView.addItemDecoration(new GridSpacingDecoration(5, DensityUtils.dpToPx(60.0f)));
         } else {
             beautyListView.setLayoutManager(new GridLayoutManager(owner, 1, LinearLayoutManager.HORIZONTAL, false));
         }
@@ -467,7 +467,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
 
     private boolean isBigSize() {
         // Only TYPE_S devices with a content size of at least 200 dp count as big.
-        return DeviceType.getType() == DeviceType.TYPE_S && getContentSize(false) >= DpUtil.dpToPx(200.0f);
+        return DeviceType.getType() == DeviceType.TYPE_S && getContentSize(false) >= DensityUtils.dpToPx(200.0f);
     }
 
     private void updateBeautyList() {
@@ -664,10 +664,10 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
     }
 
     protected int calculateBottomOffset(final int whiteBottomSize, final int mainLayoutSize, final boolean isCompact) {
-        int base = DpUtil.dpToPx(80.0f);
+        int base = DensityUtils.dpToPx(80.0f);
 
         if (DeviceType.getType() == DeviceType.TYPE_S && isCompact) {
-            base = DpUtil.dpToPx(86.0f);
+            base = DensityUtils.dpToPx(86.0f);
         }
 
         // This is negative when whiteBottomSize is less than base + mainLayoutSize. Java division

@@ -16,7 +16,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
 import unnamed.ColorThemeHolder;
-import unnamed.DpUtil;
+import unnamed.DensityUtils;
 import unnamed.ScreenHeightUtil;
 import unnamed.ScreenWidthUtil;
 
@@ -138,7 +138,7 @@ public class CameraBottomATypeLayout extends BaseCameraBottomTypeLayout {
 
         // At density 3, 50dp is 150px, so a 1440 preview height becomes 1290. The bottom groups
         // below still use the uncut 1440, giving 480 on a 1920 screen.
-        preview.getLayoutParams().height = previewHeight - DpUtil.dpToPx(50.0F);
+        preview.getLayoutParams().height = previewHeight - DensityUtils.dpToPx(50.0F);
         preview.requestLayout();
 
         whiteBottomGroup.getLayoutParams().height = ScreenHeightUtil.getScreenHeight() - previewHeight;
@@ -168,7 +168,7 @@ public class CameraBottomATypeLayout extends BaseCameraBottomTypeLayout {
     }
 
     private static int computeExpandedHeight(int previewHeightNatural, int screenHeight) {
-        int previewBottom = DpUtil.dpToPx(50.0F);
+        int previewBottom = DensityUtils.dpToPx(50.0F);
         return screenHeight - previewHeightNatural + previewBottom;
     }
 

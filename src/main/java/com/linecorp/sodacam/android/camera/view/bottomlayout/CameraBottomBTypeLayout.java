@@ -16,7 +16,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
 import unnamed.ColorThemeHolder;
-import unnamed.DpUtil;
+import unnamed.DensityUtils;
 import unnamed.ScreenHeightUtil;
 import unnamed.ScreenWidthUtil;
 
@@ -231,7 +231,7 @@ public class CameraBottomBTypeLayout extends BaseCameraBottomTypeLayout {
 	private void adjustLayoutHeights() {
         // The 15dp cut comes before the bottom heights, so the bottom groups gain it: 1920 - 1395
         // = 525 at density 3. previewMargin shrinks only the preview view itself.
-        int previewHeight = ScreenWidthUtil.getScreenWidth() * 4 / 3 - DpUtil.dpToPx(15.0F);
+        int previewHeight = ScreenWidthUtil.getScreenWidth() * 4 / 3 - DensityUtils.dpToPx(15.0F);
         int previewMargin = CameraConfig.getPreviewMargin();
         preview.getLayoutParams().height = previewHeight - previewMargin;
         preview.requestLayout();
@@ -247,7 +247,7 @@ public class CameraBottomBTypeLayout extends BaseCameraBottomTypeLayout {
     @Override
     public final int getContentSize(boolean expandPreviewSize) {
         int mCameraViewWidth = ScreenWidthUtil.getScreenWidth();
-        int mCameraViewHeight = mCameraViewWidth * 4 / 3 - DpUtil.dpToPx(15.0F);
+        int mCameraViewHeight = mCameraViewWidth * 4 / 3 - DensityUtils.dpToPx(15.0F);
         int remainingScreenSpace = ScreenHeightUtil.getScreenHeight();
 
         // The filter list wins when both flags are set. The expanded height adds previewMargin to

@@ -16,7 +16,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
 import unnamed.ColorThemeHolder;
-import unnamed.DpUtil;
+import unnamed.DensityUtils;
 import unnamed.ScreenHeightUtil;
 import unnamed.ScreenWidthUtil;
 
@@ -226,10 +226,10 @@ public class CameraBottomCTypeLayout extends BaseCameraBottomTypeLayout {
         preview.getLayoutParams().height = size;
         preview.requestLayout();
 
-        whiteBottomGroup.getLayoutParams().height = DpUtil.dpToPx(120.0F);
+        whiteBottomGroup.getLayoutParams().height = DensityUtils.dpToPx(120.0F);
         whiteBottomGroup.requestLayout();
 
-        bottomButtonGroup.getLayoutParams().height = DpUtil.dpToPx(120.0F);
+        bottomButtonGroup.getLayoutParams().height = DensityUtils.dpToPx(120.0F);
         bottomButtonGroup.requestLayout();
     }
 
@@ -247,7 +247,7 @@ public class CameraBottomCTypeLayout extends BaseCameraBottomTypeLayout {
         } else if (cameraModel.isBeautyOpened() && isTimerState) {
             return beautyListGroup.getMeasuredHeight();
         } else {
-            return DpUtil.dpToPx(120.0F);
+            return DensityUtils.dpToPx(120.0F);
         }
     }
 

@@ -16,7 +16,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
 import unnamed.ColorThemeHolder;
-import unnamed.DpUtil;
+import unnamed.DensityUtils;
 import unnamed.ScreenHeightUtil;
 import unnamed.ScreenWidthUtil;
 
@@ -129,7 +129,7 @@ public class CameraBottomSTypeLayout extends BaseCameraBottomTypeLayout {
         // The preview is 50dp shorter than cameraTopHeight. getContentSize adds the same 50dp back
         // when the filter list is open in timer state.
         preview.getLayoutParams().height =
-                cameraTopHeight - DpUtil.dpToPx(50.0F);
+                cameraTopHeight - DensityUtils.dpToPx(50.0F);
         preview.requestLayout();
 
         // On a 2340 px screen with cameraTopHeight 1590, both groups get 750 px. The value goes
@@ -159,7 +159,7 @@ public class CameraBottomSTypeLayout extends BaseCameraBottomTypeLayout {
 
     private static int calculateOffset(int cameraTopHeight, int totalHeight) {
         // For example, 2340 - 1590 + 150 px (50dp at 3x density) = 900 px.
-        return totalHeight - cameraTopHeight + DpUtil.dpToPx(50.0F);
+        return totalHeight - cameraTopHeight + DensityUtils.dpToPx(50.0F);
     }
 
     @Override

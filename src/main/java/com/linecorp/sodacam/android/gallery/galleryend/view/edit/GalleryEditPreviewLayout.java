@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel;
 import com.linecorp.sodacam.android.gallery.galleryend.widget.BlurOutFocusView;
 import com.fendezo.soda.android.R;
 
-import unnamed.DpUtil;
+import unnamed.DensityUtils;
 import unnamed.GalleryViewerController;
 
 public class GalleryEditPreviewLayout extends FrameLayout {
@@ -48,7 +48,7 @@ public class GalleryEditPreviewLayout extends FrameLayout {
 
         // Subtracts two fixed dp amounts from the parent's current height. Before the parent is
         // laid out getHeight() is 0, so the result is negative.
-        return parentHeight - DpUtil.dpToPx(193.0F) - DpUtil.dpToPx(60.0F);
+        return parentHeight - DensityUtils.dpToPx(193.0F) - DensityUtils.dpToPx(60.0F);
     }
 
     public GalleryEditLayoutManager getGalleryEditLayoutManager(){
