@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -10,7 +12,7 @@ import android.support.annotation.NonNull;
 final class DefaultRequestRegistryFactory implements RegistryRetriever.Factory {
    @Override
    @NonNull
-   public RequestRegistry build(@NonNull ImageEngine engine, @NonNull LifecycleListener lifecycle, @NonNull ConnectivityMonitorFactory treeNode, @NonNull Context context) {
+   public RequestRegistry build(@NonNull Glide engine, @NonNull LifecycleListener lifecycle, @NonNull ConnectivityMonitorFactory treeNode, @NonNull Context context) {
       return new RequestManager(engine, lifecycle, treeNode, context);
    }
 }

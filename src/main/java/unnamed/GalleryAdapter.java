@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -195,7 +197,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				bannerViewHolder.rootView.setVisibility(View.GONE);
 				bannerViewHolder.photoView.setVisibility(View.GONE);
 			} else {
-				ImageEngine.with(SodaApplication.getContext()).load(this.banner.getImageUriPath()).into(bannerViewHolder.photoView);
+				Glide.with(SodaApplication.getContext()).load(this.banner.getImageUriPath()).into(bannerViewHolder.photoView);
 				// this.banner is read when the click happens, not when the view is bound.
 				bannerViewHolder.rootView.setOnClickListener(view -> {
 					AceLogger.logEvent("gallery", "banner", "click", SodaUtils.newBuilder("").append(this.banner.getId()).toString());
@@ -288,7 +290,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 			if (item.mediaItem.uri != null) {
 				if (item.mediaItem.isImage() || item.mediaItem.isVideo() || item.mediaItem.isGif()) {
-					ImageEngine.with(owner.getApplicationContext()).loadUri(item.mediaItem.uri).apply(
+					Glide.with(owner.getApplicationContext()).loadUri(item.mediaItem.uri).apply(
 						RequestOptionsFactory.newOptions()
 							.merge(RequestOptionsFactory.baseOptions())
 							.size(GlideConfigModule.getThumbnailSize(), GlideConfigModule.getThumbnailSize())

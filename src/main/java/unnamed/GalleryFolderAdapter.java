@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
@@ -213,7 +215,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
 	 * Loads at a square thumbnail size, caching the resource, with a fallback drawable on error.
 	 */
 	private void loadImageInto(FolderViewHolder holder, String imagePath) {
-		ImageEngine.with(owner.getApplicationContext())
+		Glide.with(owner.getApplicationContext())
                 .load(imagePath)
 				.apply(RequestOptionsFactory.create()
 						.override(GlideConfigModule.getThumbnailSize(), GlideConfigModule.getThumbnailSize())

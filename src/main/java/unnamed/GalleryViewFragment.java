@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -132,7 +134,7 @@ public class GalleryViewFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // The model must exist before the controller and the subscriptions below, which all read
         // it.
-        this.glide = ImageEngine.forFragment(this);
+        this.glide = Glide.with(this);
         this.model = new GalleryViewModel();
         this.model.glide = this.glide;
         this.model.setGalleryItemModel(GalleryItemLoader.INSTANCE.getGalleryItemModel());

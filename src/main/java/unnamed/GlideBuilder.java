@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -63,7 +65,7 @@ public final class GlideBuilder {
     }
 
     @NonNull
-    ImageEngine build(@NonNull final Context context) {
+    Glide build(@NonNull final Context context) {
         // Each default is created only when no value was set, so values from the setters take
         // precedence.
         if (this.sourceExecutor == null) {
@@ -111,7 +113,7 @@ public final class GlideBuilder {
         }
 
         // Built after the cache defaults so the engine shares the same memory cache and disk cache
-        // factory passed to ImageEngine.
+        // factory passed to Glide.
         if (this.engine == null) {
             this.engine = new Engine(this.memoryCache, this.diskCacheFactory, this.animationExecutor, this.sourceExecutor, GlideExecutor.newUnlimitedExecutor(), GlideExecutor.newDiskCacheExecutor(), this.memoryCacheEnabled);
         }
@@ -119,7 +121,7 @@ public final class GlideBuilder {
         final RequestManagerHolder requestManagerHolder = new RequestManagerHolder(this.requestManagerFactory);
         // lock is called on defaultRequestOptionsFactory, so it must not be left null by
         // setDefaultRequestOptions.
-        return new ImageEngine(context, this.engine, this.memoryCache, this.bitmapPool, this.arrayPool, requestManagerHolder, this.requestManagerRetrieverFactory, this.logLevel, this.defaultRequestOptionsFactory.lock(), this.registeredTranscoders);
+        return new Glide(context, this.engine, this.memoryCache, this.bitmapPool, this.arrayPool, requestManagerHolder, this.requestManagerRetrieverFactory, this.logLevel, this.defaultRequestOptionsFactory.lock(), this.registeredTranscoders);
     }
 
     @NonNull

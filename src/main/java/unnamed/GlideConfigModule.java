@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -70,7 +72,7 @@ public class GlideConfigModule extends BaseGlideModule {
     }
 
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull ImageEngine imageEngine, @NonNull Registry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide imageEngine, @NonNull Registry registry) {
         // Registers an OkHttp-backed loader for GlideUrl input streams.
         registry.append(GlideUrl.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory());
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -20,7 +22,7 @@ public class ImageRequestBuilder<TranscodeType> extends BaseRequestBuilder<Trans
      * Wraps the shared constructor so the builder is typed by the transcode class.
      */
     ImageRequestBuilder(
-            @NonNull ImageEngine imageEngine,
+            @NonNull Glide imageEngine,
             @NonNull RequestRegistry requestRegistry,
             @NonNull Class<TranscodeType> transcodeClass,
             @NonNull Context context) {

@@ -60,7 +60,7 @@ import unnamed.DeviceUtils;
 import unnamed.EditTransition;
 import unnamed.ElementFormatter;
 import unnamed.GalleryHandler;
-import unnamed.ImageEngine;
+import com.bumptech.glide.Glide;
 import unnamed.MediaItem;
 import unnamed.Region;
 import unnamed.RegionHolder;
@@ -629,7 +629,7 @@ public class EditLayout extends FrameLayout {
                 int screenWidth = ScreenUtils.getScreenWidth() * 4 / 3;
                 int screenHeigth = screenWidth;
 
-                ImageEngine.with(SodaApplication.getContext())
+                Glide.with(SodaApplication.getContext())
                         .asBitmap()
                         .load(path)
                         .apply(RequestOptionsFactory.create(true)
@@ -839,7 +839,7 @@ public class EditLayout extends FrameLayout {
         isInputLocked = false;
         progressDialog.showProgress(false);
         fakeImage.setVisibility(VISIBLE);
-        ImageEngine.with(getContext())
+        Glide.with(getContext())
                 .asBitmap()
                 .load(path)
                 .into(new ImageLoadCallback(this));

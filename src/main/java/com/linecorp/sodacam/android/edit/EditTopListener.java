@@ -18,7 +18,7 @@ import java.io.InputStream;
 import unnamed.AceLogger;
 import unnamed.CacheStrategy;
 import unnamed.DeviceInfoPrefs;
-import unnamed.ImageEngine;
+import com.bumptech.glide.Glide;
 import unnamed.ImageScale;
 import unnamed.RequestOptionsFactory;
 import unnamed.ResourceBitmaps;
@@ -147,7 +147,7 @@ class EditTopListener implements EditTopView.OnTopActionListener {
             }
 
             // Load the image scaled to fit imageSize and hand it to the save callback.
-            ImageEngine.with(SodaApplication.getContext())
+            Glide.with(SodaApplication.getContext())
                     .asBitmap()
                     .load(editLayout.path)
                     .apply(RequestOptionsFactory.skipMemoryCacheOf(true)

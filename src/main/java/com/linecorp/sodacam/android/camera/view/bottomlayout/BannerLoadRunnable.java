@@ -7,7 +7,7 @@ import com.linecorp.sodacam.android.camera.model.Banner;
 
 import unnamed.AceLogger;
 import unnamed.BannerManager2;
-import unnamed.ImageEngine;
+import com.bumptech.glide.Glide;
 import unnamed.SodaUtils;
 
 class BannerLoadRunnable implements Runnable {
@@ -26,7 +26,7 @@ class BannerLoadRunnable implements Runnable {
     @Override
     public void run() {
         this.parent.eventLayout.showCameraBanner();
-        ImageEngine.with(SodaApplication.getContext()).load(this.path).into(this.parent.eventLayout.cameraBanner);
+        Glide.with(SodaApplication.getContext()).load(this.path).into(this.parent.eventLayout.cameraBanner);
         Banner banner = BannerManager2.getInstance().getBanner();
         if (banner != null) {
             AceLogger.logEvent("camera", "banner", "view", SodaUtils.newBuilder("").append(banner.getId()).toString());

@@ -19,7 +19,7 @@ import com.linecorp.sodacam.android.filter.model.LutFilterResType;
 import com.fendezo.soda.android.R;
 
 import unnamed.FilterItemBindingSuper;
-import unnamed.ImageEngine;
+import com.bumptech.glide.Glide;
 import unnamed.ReadyStatus;
 import unnamed.RequestOptionsFactory;
 import unnamed.SodaUtils;
@@ -133,17 +133,17 @@ public class FilterListViewHolder extends AbstractViewHolder {
                 : R.drawable.invalid_name;
 
         if(item.filterItemInfo.getThumbnailDrawable() != null) {
-            ImageEngine.with(SodaApplication.getContext())
+            Glide.with(SodaApplication.getContext())
                     .load(item.filterItemInfo.getThumbnailDrawable())
                     .apply(new RequestOptionsFactory().defaultOptions())
                     .into(filterListViewBinding.thumbnailImage);
         } else if (item.filterItemInfo.getThumbnailResourceId() != 0) {
-            ImageEngine.with(SodaApplication.getContext())
+            Glide.with(SodaApplication.getContext())
                     .load(item.filterItemInfo.getThumbnailResourceId())
                     .apply(new RequestOptionsFactory().defaultOptions())
                     .into(filterListViewBinding.thumbnailImage);
         } else {
-            ImageEngine.with(SodaApplication.getContext())
+            Glide.with(SodaApplication.getContext())
                     .load(item.filterItemInfo.getThumbnailUrl())
                     .apply(new RequestOptionsFactory().defaultOptions()
                             .placeholder(invalidNameResourceId)
