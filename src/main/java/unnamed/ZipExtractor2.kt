@@ -5,6 +5,7 @@ import com.fendezo.common.scp.exception.InvalidResponseException
 import java.io.File
 import okio.Source as mfa
 import okio.Sink as n9a
+import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
 
 class ZipExtractor2 {
     companion object
@@ -93,7 +94,7 @@ class ZipExtractor2 {
     }
 
     private fun closeQuietly(source: mfa?, sink: n9a?) {
-        IoUtils.close(sink)
-        IoUtils.close(source)
+        IoUtils.closeQuietly(sink)
+        IoUtils.closeQuietly(source)
     }
 }

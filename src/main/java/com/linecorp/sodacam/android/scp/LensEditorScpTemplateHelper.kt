@@ -20,7 +20,7 @@ import com.linecorp.sodacam.android.kuru.sticker.LensTemplateSticker
 import com.linecorp.sodacam.android.kuru.style.StickerItemHelper
 import com.fendezo.common.scp.model.ScpTemplateModel
 import unnamed.AssetReference
-import unnamed.IoUtils
+import kotlin.io.readText
 import unnamed.MainScpManager
 import unnamed.ScpKeys
 import unnamed.TemplateHandler
@@ -123,7 +123,7 @@ object LensEditorScpTemplateHelper {
             var ds = findCachedSticker(templateSticker.stickerId)
 
             if (ds == null) {
-                val json = IoUtils.readText(jsonFile.absolutePath)
+                val json = jsonFile.readText()
                 // The Boolean adapter makes every Boolean field go through BooleanJsonDeserializer
                 // instead of Gson's default handling.
                 val gson = GsonBuilder()

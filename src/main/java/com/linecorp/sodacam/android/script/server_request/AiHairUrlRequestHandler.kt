@@ -24,7 +24,7 @@ import unnamed.ContentType
 import unnamed.HttpRequest
 import unnamed.HttpRequestBody
 import unnamed.ImageDefaults
-import unnamed.IoUtils
+import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
 import unnamed.MultipartForm
 import unnamed.ParsedRequest
 import unnamed.TempFiles

@@ -15,7 +15,7 @@ import org.json.JSONObject
 import io.reactivex.Single as AsyncResult
 import unnamed.AuthTokenHolder
 import unnamed.HttpRequest
-import unnamed.IoUtils
+import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
 import unnamed.ParsedRequest
 import unnamed.TempFiles
 

@@ -29,7 +29,7 @@ import java.util.Locale
 
 import unnamed.FolderList
 import unnamed.GalleryFolderItem
-import unnamed.IoUtils
+import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
 import unnamed.Logger2 as Logger
 import unnamed.PhotoItem
 import unnamed.PhotoItemCache
