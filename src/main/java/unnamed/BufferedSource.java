@@ -7,6 +7,7 @@ import java.nio.charset.Charset;
 
 import okio.Buffer;
 import okio.ByteString;
+import okio.Sink;
 
 /**
  * Buffered read side of a byte source, also usable as a NIO ReadableByteChannel.
@@ -35,7 +36,7 @@ public interface BufferedSource extends ChannelSource, ReadableByteChannel {
 
    long readLongLe() throws EOFException;
 
-   long readAll(FlowSource2 sink);
+   long readAll(Sink sink);
 
    long indexOf(ByteString bytes);
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.Sink as FlowSource2
+
 internal fun createDefault(): FlowSource2 {
     return NoOpSink()
 }

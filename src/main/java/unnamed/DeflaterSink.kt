@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Sink as FlowSource2
 import java.io.IOException
 import java.util.zip.Deflater
 import okio.Buffer as Buffer2

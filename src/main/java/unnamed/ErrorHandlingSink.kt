@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Sink as FlowSource2
 import java.io.IOException
 import okio.Buffer as Buffer2
 import okio.ForwardingSink as s25

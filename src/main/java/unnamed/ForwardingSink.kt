@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Sink as FlowSource2
 import okio.Buffer as Buffer2
 import okio.Timeout
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Sink as FlowSource2
 import java.util.zip.CRC32
 import java.util.zip.Deflater
 import okio.Buffer as Buffer2
