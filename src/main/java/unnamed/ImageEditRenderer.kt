@@ -289,10 +289,10 @@ open class ImageEditRenderer(
      * The device level is probed only while it is still LEVEL_UNKNOWN.
      */
     private fun checkDeviceLevel() {
-        if (appBridge.deviceLevel() != DeviceLevel.LEVEL_UNKNOWN) {
+        if (appBridge.getDeviceLevel2() != DeviceLevel.LEVEL_UNKNOWN) {
             return
         }
-        appBridge.checkDeviceLevel()
+        appBridge.checkGpuSpec()
     }
 
     private fun createEglCore(): EglCore {
@@ -883,7 +883,7 @@ open class ImageEditRenderer(
     private fun processCaptureRequest() {
         val request = captureRequests.poll()
         if (request != null) {
-            if (!request.forcePixelRead && appBridge.useImageReaderCapture()) {
+            if (!request.forcePixelRead && appBridge.isUseImageReader()) {
                 captureViaImageReader(request)
                 return
             }
@@ -1527,11 +1527,11 @@ open class ImageEditRenderer(
      * as the draw rect, then makes the window surface current again.
      */
     protected fun captureFrame(texture: Int) {
-        if (!appBridge.isFrameCaptureDisabled()) {
+        if (!appBridge.isImageReaderDisabled()) {
             imageReader?.close()
             imageReader = null
             imageReader = ImageReader.newInstance(previewSize.width, previewSize.height, PixelFormat.RGBA_8888, 1)
-            imageReader!!.setOnImageAvailableListener(appBridge.frameCaptureListener(), captureHandler)
+            imageReader!!.setOnImageAvailableListener(appBridge.imageAvailableListener, captureHandler)
             captureSurface?.release()
             captureSurface = null
             captureSurface = SurfaceRenderer(eglCore, imageReader!!.surface, true)

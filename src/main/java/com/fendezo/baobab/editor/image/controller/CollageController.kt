@@ -79,7 +79,7 @@ class CollageController(
             renderer.featureFlags.collageEditorOn = true
         }
         renderer.requestRender({
-            val maxSize = appBridge.maxSaveSize()
+            val maxSize = appBridge.getCollageSaveMaxLength2()
             renderer.renderContext.chain.setCollageSaveMaxSize(maxSize)
             // Set after the save size is applied, so anyone waiting on editorActiveFlow finds the
             // chain already configured.
