@@ -35,7 +35,7 @@ import unnamed.AppGraph
 import unnamed.AppPreferences
 import unnamed.BeautyController
 import unnamed.RxUtils
-import unnamed.SubjectValues
+import unnamed.requireValue
 
 class ReshapePresetViewModel : ViewModel() {
     /**
@@ -273,7 +273,7 @@ class ReshapePresetViewModel : ViewModel() {
 
     fun save() {
         // Keeps only the preset half of the current pair, not its track id.
-        savedPreset = SubjectValues.getValue(trackPresetSubject).second
+        savedPreset = trackPresetSubject.requireValue().second
         savedChanged = changed
         savedPresetsByTrack.clear()
         // The map is copied entry by entry; the preset objects themselves are shared.

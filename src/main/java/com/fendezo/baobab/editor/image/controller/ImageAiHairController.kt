@@ -40,7 +40,7 @@ import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
 import unnamed.Logger5 as Logger
 import com.linecorp.kuru.attribute.Releasable
-import unnamed.SubjectValues
+import unnamed.requireValue
 import com.linecorp.sodacam.android.utils.addTo
 
 /**
@@ -157,7 +157,7 @@ class ImageAiHairController(
      * Reads the count published after the last render with brush editing on; it is false until
      * such a render has happened.
      */
-    fun hasEraserStrokes(): Boolean = SubjectValues.requireValue(eraserCountSubject) > 0
+    fun hasEraserStrokes(): Boolean = eraserCountSubject.requireValue() > 0
 
     override fun onTouchMove(event: MotionEvent): Boolean {
         val result = super.onTouchMove(event)
@@ -167,7 +167,7 @@ class ImageAiHairController(
         return result
     }
 
-    fun hasBrushStrokes(): Boolean = SubjectValues.requireValue(brushCountSubject) > 0
+    fun hasBrushStrokes(): Boolean = brushCountSubject.requireValue() > 0
 
     override fun onTouchUp(e: MotionEvent): Boolean {
         val result = super.onTouchUp(e)

@@ -17,7 +17,7 @@ import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.LocatedGalleryItem
-import unnamed.SubjectValues
+import unnamed.requireValue
 import unnamed.VideoCaptureResult
 import unnamed.VideoInfoLoader.VideoInfo
 import unnamed.VideoSaveController
@@ -62,13 +62,13 @@ class VideoEditScopeViewModel : ViewModel() {
         get() = isMenuModified || isTouching
 
     val isMute: Boolean
-        get() = SubjectValues.requireValue(muteSubject)
+        get() = muteSubject.requireValue()
 
     /**
      * userPlaySubject starts at true, so a fresh instance reports isPaused as false.
      */
     val isPaused: Boolean
-        get() = !SubjectValues.requireValue(userPlaySubject)
+        get() = !userPlaySubject.requireValue()
 
     /**
      * Each BehaviorSubject is created with a default, so the requireValue getters have a value to
@@ -84,19 +84,19 @@ class VideoEditScopeViewModel : ViewModel() {
 
     private val scaleSubject = BehaviorSubject.createDefault(1f)
     val scale: Float
-        get() = SubjectValues.requireValue(scaleSubject)
+        get() = scaleSubject.requireValue()
 
     private val translationYSubject = BehaviorSubject.createDefault(1f)
     val translationY: Float
-        get() = SubjectValues.requireValue(translationYSubject)
+        get() = translationYSubject.requireValue()
 
     val disposables = VideoSaveController()
 
     val isUserPlaying: Boolean
-        get() = SubjectValues.requireValue(userPlaySubject)
+        get() = userPlaySubject.requireValue()
 
     val isPlaying: Boolean
-        get() = SubjectValues.requireValue(playingSubject)
+        get() = playingSubject.requireValue()
 
     val isAudioSettingOn: Boolean
         get() = SettingPreference.p().o()
