@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Holds the dialog so unbind can clear its three view fields later.
@@ -22,9 +22,9 @@ public class ProgressDialog_ViewBinding implements Unbinder {
   public ProgressDialog_ViewBinding(ProgressDialog target, View source) {
     this.target = target;
 
-    target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.progress_loading_progress, "field 'imageView'", ImageView.class);
-    target.percentView = ViewFinder.findRequiredViewAsType(source, R.id.progress_loading_percent_text, "field 'percentView'", TextView.class);
-    target.messageView = ViewFinder.findRequiredViewAsType(source, R.id.progress_loading_message, "field 'messageView'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.progress_loading_progress, "field 'imageView'", ImageView.class);
+    target.percentView = Utils.findRequiredViewAsType(source, R.id.progress_loading_percent_text, "field 'percentView'", TextView.class);
+    target.messageView = Utils.findRequiredViewAsType(source, R.id.progress_loading_message, "field 'messageView'", TextView.class);
   }
 
   @Override

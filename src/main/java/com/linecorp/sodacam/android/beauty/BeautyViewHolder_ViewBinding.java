@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires the holder's four views from source by id. The quoted string names the field for the
@@ -23,10 +23,10 @@ public final class BeautyViewHolder_ViewBinding implements Unbinder {
   public BeautyViewHolder_ViewBinding(BeautyViewHolder target, View source) {
     this.target = target;
 
-    target.entireView = ViewFinder.findRequiredView(source, R.id.entire_view, "field 'entireView'");
-    target.beautyIcon = ViewFinder.findRequiredViewAsType(source, R.id.beauty_icon, "field 'beautyIcon'", ImageView.class);
-    target.beautyTitle = ViewFinder.findRequiredViewAsType(source, R.id.beauty_title, "field 'beautyTitle'", TextView.class);
-    target.beautyDot = ViewFinder.findRequiredViewAsType(source, R.id.beauty_dot, "field 'beautyDot'", ImageView.class);
+    target.entireView = Utils.findRequiredView(source, R.id.entire_view, "field 'entireView'");
+    target.beautyIcon = Utils.findRequiredViewAsType(source, R.id.beauty_icon, "field 'beautyIcon'", ImageView.class);
+    target.beautyTitle = Utils.findRequiredViewAsType(source, R.id.beauty_title, "field 'beautyTitle'", TextView.class);
+    target.beautyDot = Utils.findRequiredViewAsType(source, R.id.beauty_dot, "field 'beautyDot'", ImageView.class);
   }
 
   @Override

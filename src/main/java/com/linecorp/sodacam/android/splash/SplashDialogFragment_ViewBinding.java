@@ -23,14 +23,14 @@ public class SplashDialogFragment_ViewBinding implements Unbinder {
   public SplashDialogFragment_ViewBinding(final SplashDialogFragment target, View source) {
     this.target = target;
 
-    target.splashImage = unnamed.ViewFinder.findRequiredViewAsType(source, R.id.imageView, "field 'splashImage'", ImageView.class);
-    closeBtnView = unnamed.ViewFinder.findRequiredView(source, R.id.closeBtn, "field 'closeBtn' and method 'onClickCloseButton'");
-    target.closeBtn = unnamed.ViewFinder.castView(closeBtnView, R.id.closeBtn, "field 'closeBtn'", TextView.class);
+    target.splashImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imageView, "field 'splashImage'", ImageView.class);
+    closeBtnView = butterknife.internal.Utils.findRequiredView(source, R.id.closeBtn, "field 'closeBtn' and method 'onClickCloseButton'");
+    target.closeBtn = butterknife.internal.Utils.castView(closeBtnView, R.id.closeBtn, "field 'closeBtn'", TextView.class);
     closeBtnView.setOnClickListener(new CloseClickListener(this, target));
     // linkActionView is stored both on the target and here, alongside closeBtnView.
-    linkActionView = target.linkActionView = unnamed.ViewFinder.findRequiredView(source, R.id.linkActionView, "field 'linkActionView' and method 'onClickLinkView'");
+    linkActionView = target.linkActionView = butterknife.internal.Utils.findRequiredView(source, R.id.linkActionView, "field 'linkActionView' and method 'onClickLinkView'");
     linkActionView.setOnClickListener(new LinkClickListener(this, target));
-    target.videoView = unnamed.ViewFinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", AVFMediaPlayer.class);
+    target.videoView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", AVFMediaPlayer.class);
   }
 
 }

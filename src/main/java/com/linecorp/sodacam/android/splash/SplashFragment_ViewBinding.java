@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.fendezo.soda.android.R;
 
 import unnamed.SafeClickListener;
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views by id and forwards clicks on the close button and the link area to
@@ -20,9 +20,9 @@ public class SplashFragment_ViewBinding implements Unbinder {
     private View closeButtonView;
 
     public SplashFragment_ViewBinding(SplashFragment target, View source) {
-        target.splashImage = ViewFinder.findRequiredViewAsType(source, R.id.imageView, "field 'splashImage'", ImageView.class);
-        View view = ViewFinder.findRequiredView(source, R.id.closeBtn, "field 'closeBtn' and method 'onClickCloseButton'");
-        target.closeBtn = ViewFinder.castView(view, R.id.closeBtn, "field 'closeBtn'", TextView.class);
+        target.splashImage = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'splashImage'", ImageView.class);
+        View view = Utils.findRequiredView(source, R.id.closeBtn, "field 'closeBtn' and method 'onClickCloseButton'");
+        target.closeBtn = Utils.castView(view, R.id.closeBtn, "field 'closeBtn'", TextView.class);
         closeButtonView = view;
         view.setOnClickListener(new SafeClickListener() {
             @Override
@@ -30,16 +30,16 @@ public class SplashFragment_ViewBinding implements Unbinder {
                 target.onClickCloseButton(v);
             }
         });
-        linkActionView = target.linkActionView = ViewFinder.findRequiredView(source, R.id.linkActionView, "field 'linkActionView' and method 'onClickLinkView'");
+        linkActionView = target.linkActionView = Utils.findRequiredView(source, R.id.linkActionView, "field 'linkActionView' and method 'onClickLinkView'");
         linkActionView.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {
                 target.onClickLinkView(v);
             }
         });
-        target.videoView = ViewFinder.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", AVFMediaPlayer.class);
-        target.logo = ViewFinder.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
-        target.cutout = ViewFinder.findRequiredView(source, R.id.cutout_space, "field 'cutout'");
+        target.videoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", AVFMediaPlayer.class);
+        target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
+        target.cutout = Utils.findRequiredView(source, R.id.cutout_space, "field 'cutout'");
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 public final class AgreementContentViewer_ViewBinding implements Unbinder {
   private AgreementContentViewer target;
@@ -21,9 +21,9 @@ public final class AgreementContentViewer_ViewBinding implements Unbinder {
     this.target = target;
 
     // These lookups are optional, unlike the required ones elsewhere.
-    target.title = ViewFinder.findOptionalViewAsType(source, R.id.agree_viewer_title, "field 'title'", TextView.class);
-    target.agreeBackBtn = ViewFinder.findOptionalViewAsType(source, R.id.agree_back_btn, "field 'agreeBackBtn'", Button.class);
-    target.content = ViewFinder.findOptionalViewAsType(source, R.id.agree_content, "field 'content'", WebView.class);
+    target.title = Utils.findOptionalViewAsType(source, R.id.agree_viewer_title, "field 'title'", TextView.class);
+    target.agreeBackBtn = Utils.findOptionalViewAsType(source, R.id.agree_back_btn, "field 'agreeBackBtn'", Button.class);
+    target.content = Utils.findOptionalViewAsType(source, R.id.agree_content, "field 'content'", WebView.class);
     // findViewById returns null when source has no main_layout, so users of mainLayout must allow
     // null.
     target.mainLayout = source.findViewById(R.id.main_layout);

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the seven tick views as plain Views by id. Each lookup is labelled with its field name.
@@ -22,13 +22,13 @@ public class DSLRControllerAdapter$DSLRViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.entireView = ViewFinder.findRequiredView(source, R.id.entire_view, "field 'entireView'");
-    target.defaultBarGroup = ViewFinder.findRequiredView(source, R.id.default_bar_group, "field 'defaultBarGroup'");
-    target.defaultDot = ViewFinder.findRequiredView(source, R.id.default_dot, "field 'defaultDot'");
-    target.defaultBar = ViewFinder.findRequiredView(source, R.id.default_bar, "field 'defaultBar'");
-    target.barGroup = ViewFinder.findRequiredView(source, R.id.bar_group, "field 'barGroup'");
-    target.longBar = ViewFinder.findRequiredView(source, R.id.long_bar, "field 'longBar'");
-    target.bar = ViewFinder.findRequiredView(source, R.id.bar, "field 'bar'");
+    target.entireView = Utils.findRequiredView(source, R.id.entire_view, "field 'entireView'");
+    target.defaultBarGroup = Utils.findRequiredView(source, R.id.default_bar_group, "field 'defaultBarGroup'");
+    target.defaultDot = Utils.findRequiredView(source, R.id.default_dot, "field 'defaultDot'");
+    target.defaultBar = Utils.findRequiredView(source, R.id.default_bar, "field 'defaultBar'");
+    target.barGroup = Utils.findRequiredView(source, R.id.bar_group, "field 'barGroup'");
+    target.longBar = Utils.findRequiredView(source, R.id.long_bar, "field 'longBar'");
+    target.bar = Utils.findRequiredView(source, R.id.bar, "field 'bar'");
   }
 
   @Override
