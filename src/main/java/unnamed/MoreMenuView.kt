@@ -309,7 +309,7 @@ class MoreMenuView(
         if (cameraController != null) {
             cameraController!!.qualityModeViewModel?.updateState(false)
         }
-        ViewVisibility.animate(moreLayout, View.GONE, false)
+        VisibilityAnimator.animateVisibility(moreLayout, View.GONE, false)
     }
 
     fun hide(fromUser: Boolean) {
@@ -318,7 +318,7 @@ class MoreMenuView(
         // Only animates when currently visible, so repeated hide requests cause no extra
         // animation.
         if (moreLayout!!.visibility == View.VISIBLE) {
-            ViewVisibility.animate(moreLayout, View.GONE, fromUser)
+            VisibilityAnimator.animateVisibility(moreLayout, View.GONE, fromUser)
         }
     }
 
@@ -353,7 +353,7 @@ class MoreMenuView(
         // set.
         inflateView()
 
-        ViewVisibility.animate(moreLayout, View.VISIBLE, true)
+        VisibilityAnimator.animateVisibility(moreLayout, View.VISIBLE, true)
 
         refreshFlashIcon()
         refreshTimer()

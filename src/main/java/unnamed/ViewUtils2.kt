@@ -60,4 +60,9 @@ object ViewUtils2 {
 
     @JvmStatic
     fun getString(@StringRes resId: Int): String = ResourceStrings.getString(resId)
+
+    @JvmStatic
+    fun visibleOrInvisible(view: View?, visible: Boolean) {
+        view?.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
 }

@@ -18,7 +18,7 @@ import com.fendezo.soda.android.R
 import unnamed.AppResources
 import unnamed.DensityUtils
 import unnamed.TagStore
-import unnamed.ViewVisibility
+import unnamed.ViewUtils2 as ViewVisibility
 
 /**
  * When xltPrefix is empty, titles come straight from resourceHelper.getBeautyText; otherwise the

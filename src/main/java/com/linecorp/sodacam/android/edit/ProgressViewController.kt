@@ -21,7 +21,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
-import unnamed.ViewVisibility
+import unnamed.ViewUtils2 as ViewVisibility
 import java.util.concurrent.TimeUnit
 
 class ProgressViewController(private val view: View) {

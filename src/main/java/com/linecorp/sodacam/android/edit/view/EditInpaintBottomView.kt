@@ -28,7 +28,7 @@ import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.DisposableUtils
 import unnamed.InpaintState
 import unnamed.NewCommonPrefs
-import unnamed.ViewVisibility
+import unnamed.ViewUtils2 as ViewVisibility
 
 /**
  * Bottom panel of the remove (inpaint) edit mode.
@@ -279,7 +279,7 @@ class EditInpaintBottomView @JvmOverloads constructor(context: Context, attrs: A
         // When AI remove is unavailable, the generate button stays gone and confirm keeps its
         // current visibility.
         if (!viewModel.isAiRemoveAvailable()) return
-        ViewVisibility.visibleOrGone(generateButton, visible)
+        ViewVisibility.setVisible(generateButton, visible)
         // Confirm becomes invisible instead of gone, so it keeps its space in the layout while
         // generate is shown.
         ViewVisibility.visibleOrInvisible(confirmButton, !visible)

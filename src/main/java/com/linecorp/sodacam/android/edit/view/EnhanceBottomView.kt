@@ -39,7 +39,7 @@ import unnamed.EnhanceItemClickListener
 import unnamed.ProgressStatus
 import unnamed.ResourceDimens
 import unnamed.ScreenSizeHelper
-import unnamed.ViewVisibility
+import unnamed.ViewUtils2 as ViewVisibility
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import unnamed.toV3

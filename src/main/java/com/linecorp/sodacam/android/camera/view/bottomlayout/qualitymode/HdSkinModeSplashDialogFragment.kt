@@ -22,7 +22,7 @@ import unnamed.DimensionUtils
 import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import unnamed.EventLogger
 import unnamed.ScreenSizeHelper
-import unnamed.ViewVisibility
+import unnamed.ViewUtils2 as ViewVisibility
 
 class HdSkinModeSplashDialogFragment : DialogFragment() {
 
