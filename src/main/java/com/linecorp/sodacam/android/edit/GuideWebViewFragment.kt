@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementContent
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.infra.BaseDialogFragment
 import com.linecorp.sodacam.android.jsbridge.AndroidBridge
-import com.linecorp.sodacam.android.scheme.SchemeLauncher
+import com.linecorp.sodacam.android.scheme.SchemeRouter2 as SchemeLauncher
 import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.sodacam.databinding.GuideWebviewDialogFragmentBinding
 import com.linecorp.sodacam.android.webview.AdvancedWebView
@@ -357,7 +357,7 @@ class GuideWebViewFragment : BaseDialogFragment() {
     private fun openScheme(schemeUri: Uri, url: String) {
         when (SchemeRouteResolver.resolveRoute(schemeUri)) {
             PreviewCameraScheme, InAppBrowserScheme -> {
-                SchemeLauncher.launch(requireActivity(), 2, url, null, GNBViewModel.lastMenuType, true)
+                SchemeLauncher.openScheme(requireActivity(), 2, url, null, GNBViewModel.lastMenuType, true)
             }
             else -> { Runnable {
                     dismissAfterOpen(url)
@@ -374,7 +374,7 @@ class GuideWebViewFragment : BaseDialogFragment() {
     }
 
     private fun openSchemeInActivity(url: String) {
-        SchemeLauncher.launch(requireActivity(), 2, url, null, GNBViewModel.lastMenuType, true)
+        SchemeLauncher.openScheme(requireActivity(), 2, url, null, GNBViewModel.lastMenuType, true)
     }
 
     private fun bindClickListeners() {

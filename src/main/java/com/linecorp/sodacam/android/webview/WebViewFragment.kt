@@ -38,7 +38,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.linecorp.sodacam.android.jsbridge.AndroidBridge
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
-import com.linecorp.sodacam.android.scheme.SchemeLauncher
+import com.linecorp.sodacam.android.scheme.SchemeRouter2 as SchemeLauncher
 import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.share.type.ShareFileType
 import com.linecorp.sodacam.android.share.type.ShareType

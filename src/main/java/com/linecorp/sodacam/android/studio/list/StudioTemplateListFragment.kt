@@ -20,7 +20,7 @@ import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
-import com.linecorp.sodacam.android.scheme.SchemeLauncher
+import com.linecorp.sodacam.android.scheme.SchemeRouter2 as SchemeLauncher
 import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.sodacam.databinding.FragmentStudioContentsBinding
 import com.linecorp.sodacam.android.studio.data.Category
