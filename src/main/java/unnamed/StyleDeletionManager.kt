@@ -93,7 +93,7 @@ object StyleDeletionManager {
     private fun deleteStickerFiles(statuses: List<AssetStatus>, observer: CompletableObserver) {
         // Each directory path is built from the asset id and its version converted to Int.
         statuses.forEach { s ->
-            FileUtils2.deleteRecursive(File(StickerItemHelper.getLensAssetDirPath(s.assetId(), s.assetVersion().toInt())))
+            FileDeleter.deleteDir(File(StickerItemHelper.getLensAssetDirPath(s.assetId(), s.assetVersion().toInt())))
         }
     }
 

@@ -22,7 +22,7 @@ import kotlin.math.max
 import okhttp3.Request
 import okio.Buffer as Buffer2
 import unnamed.FileSinks
-import unnamed.FileUtils2
+import unnamed.DirectoryUtils as FileUtils2
 import unnamed.HttpClient
 import unnamed.ZipExtractor
 import okio.source

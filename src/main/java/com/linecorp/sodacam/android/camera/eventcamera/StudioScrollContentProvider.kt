@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.utils.disposeIn
 import com.squareup.moshi.Types
 import unnamed.ContentListener
 import unnamed.ScrollContentProvider
-import unnamed.FileUtils2
+import com.linecorp.sodacam.android.utils.FileUtils as FileUtils2
 import unnamed.JsonHelper
 import unnamed.Resources
 import io.reactivex.Observable as bi3
@@ -99,7 +99,7 @@ class StudioScrollContentProvider(
 
 
     private fun loadTemplates(): List<Template> {
-        val json = FileUtils2.readText(Resources.instance.getTemplateJsonPath())
+        val json = FileUtils2.readFileText(Resources.instance.getTemplateJsonPath())
         // Parses the file as a List of Template; a null result becomes an empty list, which the
         // listener still receives.
         return JsonHelper.moshi.d(

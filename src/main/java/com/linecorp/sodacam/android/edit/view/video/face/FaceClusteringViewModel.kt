@@ -23,7 +23,7 @@ import java.io.File
 import unnamed.CacheDirs
 import unnamed.FaceClusteringController
 import unnamed.FileUtils
-import unnamed.FileUtils2
+import unnamed.FileDeleter as FileUtils2
 import unnamed.RxUtils
 
 @SuppressLint("LogNotTimber")
@@ -87,7 +87,7 @@ class FaceClusteringViewModel(private val contentPath: String) : ViewModel() {
             // used as the subdirectory, so thumbnails left from other videos are removed.
             val cacheDir = File(CacheDirs.getThumbnailRootDir().apply {
                 if (exists()) FileUtils2.deleteDir(this)
-            }, FileUtils2.getBaseName(File(contentPath)))
+            }, File(contentPath).nameWithoutExtension)
             thumbnailTargetDirPath = cacheDir.absolutePath
             wrapper.setUniqueFaceThumbnailDirPath(cacheDir.absolutePath)
 
