@@ -19,7 +19,7 @@ import com.linecorp.sodacam.android.edit.beauty.BeautyEffectController
 import com.linecorp.sodacam.android.edit.view.makeup.GalleryMakeUpViewModel
 import com.linecorp.sodacam.android.ep.nclick.NClickEvent
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager
-import com.linecorp.sodacam.android.scheme.SchemeParser
+import com.linecorp.sodacam.android.scheme.SchemeParamParser as SchemeParser
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper
 import com.linecorp.sodacam.android.scp.DownloadableContent
 import com.fendezo.common.beauty.domain.MakeupType
@@ -451,7 +451,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         pendingSchemeParams = ""
         pendingSubId = ""
 
-        val arr = SchemeParser.parseMakeupScheme(params)
+        val arr = SchemeParser.parseFunctionCall(params)
         val category = arr.first
         val keyName = arr.second
         val power = arr.third
