@@ -83,7 +83,7 @@ class StoreBannerViewHolder(
                             "store",
                             "group",
                             "swipe",
-                            "SGT:BANNER,SGI:${group.id},GSP:${listener.getSortPosition()}"
+                            "SGT:BANNER,SGI:${group.id},GSP:${listener.getScreenPosition()}"
                         )
                     }
                     setupPager(binding.rcBanner, this@StoreBannerViewHolder.adapter)

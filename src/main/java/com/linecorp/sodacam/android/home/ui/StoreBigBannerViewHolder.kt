@@ -81,7 +81,7 @@ class StoreBigBannerViewHolder(
                             "store",
                             "group",
                             "swipe",
-                            "SGT:BIG_BANNER,SGI:${group.id},GSP:${listener.getSortPosition()}"
+                            "SGT:BIG_BANNER,SGI:${group.id},GSP:${listener.getScreenPosition()}"
                         )
                     }
                     setupPager(binding.rcBanner, this@StoreBigBannerViewHolder.adapter)
