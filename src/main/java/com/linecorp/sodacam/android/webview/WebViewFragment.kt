@@ -38,7 +38,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.infra.flavor.Flavors
 import com.linecorp.sodacam.android.jsbridge.AndroidBridge
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
-import com.linecorp.sodacam.android.scheme.SchemeLauncher
+import com.linecorp.sodacam.android.scheme.SchemeRouter2 as SchemeLauncher
 import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.share.type.ShareFileType
 import com.linecorp.sodacam.android.share.type.ShareType
@@ -786,10 +786,10 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
     ) {
     }
 
-    override fun onPageFinished2(url: String?) {
+    override fun onPageFinished(url: String?) {
     }
 
-    override fun onReceivedError2(
+    override fun onReceivedError(
         errorCode: Int,
         description: String?,
         failingUrl: String?,
