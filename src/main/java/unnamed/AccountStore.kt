@@ -92,4 +92,10 @@ object AccountStore {
             .putString("prefKeyProfileId", profileId)
             .apply()
     }
+
+    /**
+     * The account line shown on the account screen: the stored phone number.
+     */
+    val accountInfo: String
+        get() = getPhoneNumber()
 }

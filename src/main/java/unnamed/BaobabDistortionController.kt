@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.BitmapUtils2 as BitmapConverter
 import android.graphics.Bitmap
 import com.linecorp.kuru.impl.TrackerHolder
 import com.linecorp.kale.android.config.DebugProperty

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Both an observable and an observer of T. It adds nothing of its own.
  */
-public abstract class BaseSubject<T> extends AbstractSubject<T> implements Observer2<T> {
+public abstract class BaseSubject<T> extends io.reactivex.Observable<T> implements Observer2<T> {
 
 }

@@ -3,6 +3,7 @@ package unnamed;
 import static android.opengl.GLES20.*;
 
 import android.graphics.Bitmap;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 
 /**
  * 본 Bitamp 기반의 필터
@@ -13,7 +14,7 @@ import android.graphics.Bitmap;
  * {@link #onDrawArraysPre()}
  * {@link #onDrawArraysAfter()}
  */
-public abstract class BitmapTextureFilter extends GpuFilter {
+public abstract class BitmapTextureFilter extends GPUImageFilter {
     /**
      * Stays -1 until the bitmap is uploaded on the draw thread. onDestroy resets it to -1.
      */

@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
+import com.linecorp.kale.android.filter.oasis.filter.utils.Size
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -126,5 +127,25 @@ object BitmapUtils2 {
         // PNG is lossless, so compress ignores quality here.
         bitmap.compress(Bitmap.CompressFormat.PNG, quality, stream)
         stream.close()
+    }
+
+    /**
+     * A bitmap read back from GL is upside down; convert and flipBitmap mirror it as flip does.
+     */
+    @JvmStatic
+    fun convert(image: Bitmap, horizontal: Boolean, vertical: Boolean): Bitmap = flip(image, horizontal, vertical)
+
+    @JvmStatic
+    fun flipBitmap(image: Bitmap, horizontal: Boolean, vertical: Boolean): Bitmap = flip(image, horizontal, vertical)
+
+    /**
+     * Scales size down, keeping its ratio, so its larger side is at most maxSize.
+     */
+    @JvmStatic
+    fun limitSize(size: Size, maxSize: Int): Size {
+        val longSide = maxOf(size.width, size.height)
+        if (longSide <= maxSize) return size
+        val scale = maxSize.toFloat() / longSide
+        return Size((size.width * scale).roundToInt(), (size.height * scale).roundToInt())
     }
 }

@@ -11,7 +11,7 @@ import okio.ByteString;
 /**
  * Buffered read side of a byte source, also usable as a NIO ReadableByteChannel.
  */
-public interface BufferedSource extends ChannelSource, ReadableByteChannel {
+public interface BufferedSource extends okio.Source, ReadableByteChannel {
    String readString(Charset charset);
 
    ByteString readByteString();

@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Source as ChannelSource
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit

@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.Source as ChannelSource
+
 internal fun createDefault(): FlowSource2 {
     return NoOpSink()
 }

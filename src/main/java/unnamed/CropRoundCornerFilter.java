@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Rect;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 
@@ -13,7 +14,7 @@ import java.nio.FloatBuffer;
  * Crops the input texture to cropRect and rounds the crop's corners. Pixels outside the rounding
  * are filled with the background color.
  */
-public class CropRoundCornerFilter extends GpuFilter {
+public class CropRoundCornerFilter extends GPUImageFilter {
     private BackgroundFilter.BackgroundColorSource backgroundColorProvider;
     private float cornerRadius;
     private RectF cropRect;

@@ -2,7 +2,7 @@ package unnamed;
 
 import io.reactivex.disposables.Disposable;
 
-final class ExecuteObservable<T> extends AbstractSubject<ApiResponse<T>> {
+final class ExecuteObservable<T> extends io.reactivex.Observable<ApiResponse<T>> {
     private final ApiCall<T> call;
 
     ExecuteObservable(ApiCall<T> call) {

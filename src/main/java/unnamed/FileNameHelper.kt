@@ -59,4 +59,30 @@ object FileNameHelper {
 
     @JvmStatic
     fun newVideoFilePath(): String = MediaFileNamer.newVideoFilePath()
+
+    @JvmStatic
+    fun tempFile(extension: String): File = createFile(extension)
+
+    @JvmStatic
+    fun createExportFile(extension: String): File = createFile(extension)
+
+    @JvmStatic
+    fun createImportFile(extension: String): File = createFile(extension)
+
+    @JvmStatic
+    fun newImagePath(): String = MediaFileNamer.newImageFilePath()
+
+    /**
+     * Face-clustering thumbnails go in subdirectories of this one, in the cache directory.
+     */
+    @JvmStatic
+    fun getThumbnailRootDir(): File = File(getCacheDir(), "thumbnail")
+
+    /**
+     * Deletes the files directly in dir whose names start with prefix.
+     */
+    @JvmStatic
+    fun deleteFilesWithPrefix(dir: File, prefix: String) {
+        dir.listFiles()?.filter { it.name.startsWith(prefix) }?.forEach { it.delete() }
+    }
 }

@@ -4,13 +4,13 @@ import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
 /**
- * Exposes an AbstractSubject as a Reactive Streams source. Each subscriber gets its own bridge.
+ * Exposes an Observable as a Reactive Streams source. Each subscriber gets its own bridge.
  */
 public final class FlowableAdapter<T> extends zq<T> {
 
-    private final AbstractSubject<T> source;
+    private final io.reactivex.Observable<T> source;
 
-    public FlowableAdapter(AbstractSubject<T> source) {
+    public FlowableAdapter(io.reactivex.Observable<T> source) {
         this.source = source;
     }
 

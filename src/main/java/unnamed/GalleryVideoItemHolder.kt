@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.sodacam.android.camera.widget.ViewUtils as SeekBarProgressSetter
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.app.Activity

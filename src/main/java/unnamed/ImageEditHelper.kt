@@ -9,6 +9,7 @@
  */
 package unnamed
 
+import unnamed.FileNameHelper as CacheDirs
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory

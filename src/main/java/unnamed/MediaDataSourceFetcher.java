@@ -61,7 +61,7 @@ public final class MediaDataSourceFetcher implements ImageFetcher {
     }
   }
 
-  public static final class MediaDataSourceReader implements ChannelSource {
+  public static final class MediaDataSourceReader implements okio.Source {
     private final MediaDataSource source;
     private long position = 0;
     private long size;

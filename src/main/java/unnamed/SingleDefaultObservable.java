@@ -22,12 +22,12 @@ public final class SingleDefaultObservable<T> extends AbstractSingle<T> {
     }
 
     /**
-     * The source is cast to AbstractSubject, so a source of any other type throws
+     * The source is cast to Observable, so a source of any other type throws
      * ClassCastException.
      */
     @Override
     public void subscribeActual(SingleObserver<? super T> observer) {
-        ((AbstractSubject)this.source).subscribe(new SingleDefaultObserver<>(observer, this.defaultValue));
+        ((io.reactivex.Observable)this.source).subscribe(new SingleDefaultObserver<>(observer, this.defaultValue));
     }
 
     static final class SingleDefaultObserver<T> implements Observer<T>, Disposable {

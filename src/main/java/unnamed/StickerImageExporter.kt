@@ -10,6 +10,7 @@
  */
 package unnamed
 
+import unnamed.FileNameHelper as CacheDirs
 import android.content.Context
 import android.util.Base64
 import android.util.Log

@@ -8,6 +8,7 @@
  */
 package unnamed
 
+import unnamed.FileNameHelper as CacheDirs
 import android.location.Location
 import android.net.Uri
 import android.os.Build

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android;
 
-import unnamed.AbstractSubject;
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 public enum EventBusHolder {
@@ -10,7 +10,7 @@ public enum EventBusHolder {
    */
   final private BehaviorSubject<Object> events = BehaviorSubject.create();
 
-  public AbstractSubject<Object> getEvents() {
+  public Observable<Object> getEvents() {
     return events;
   }
 

@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
 import unnamed.DownloadItem
 import unnamed.DownloadedStickerStore
 import unnamed.FilterDownloader
-import unnamed.MainThread
+import unnamed.HandlerUtils as MainThread
 import unnamed.StickerItem
 import unnamed.StickerListItem
 import unnamed.ThreadPools

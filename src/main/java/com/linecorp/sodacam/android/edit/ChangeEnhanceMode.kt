@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.edit
 
 import android.graphics.Bitmap
 import kotlinx.coroutines.withContext
-import unnamed.CoroutineDispatchers
+import unnamed.DispatcherProvider as CoroutineDispatchers
 
 internal suspend fun changeEnhanceMode(layout: PhotoEditLayout, bitmap: Bitmap?) {
     // The bitmap is applied on the background dispatcher. The state update runs after this block,

@@ -22,7 +22,7 @@ import unnamed.CodecUtils
 import unnamed.DispatcherHolder
 import unnamed.HttpClient2
 import unnamed.LocaleUtils
-import unnamed.SessionKeyProvider
+import unnamed.AccountStore as SessionKeyProvider
 
 enum class HttpClientFactory(
     addSessionKeyOnBuild: Boolean,

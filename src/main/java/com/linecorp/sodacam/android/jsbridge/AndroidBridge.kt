@@ -73,7 +73,7 @@ import unnamed.AppStartup
 import unnamed.BitmapLoader
 import unnamed.BridgeInfoProvider
 import unnamed.BridgeLifecycleListener
-import unnamed.CacheDirs
+import unnamed.FileNameHelper as CacheDirs
 import unnamed.CameraIntentFactory
 import unnamed.DirectoryUtils
 import unnamed.FilterDownloader
@@ -85,7 +85,7 @@ import unnamed.MediaSaver
 import unnamed.NetworkUtils
 import unnamed.PermissionManager
 import unnamed.RxUtils
-import unnamed.SessionKeyProvider
+import unnamed.AccountStore as SessionKeyProvider
 import unnamed.TempFiles
 import unnamed.MainThreadRunner as UiThreadRunner
 import unnamed.UrlUtils

@@ -30,7 +30,7 @@ import unnamed.FilterResultCallback
 import unnamed.GlResources
 import unnamed.ImageFilterGroup
 import unnamed.KuruCache
-import unnamed.MainThread
+import unnamed.HandlerUtils as MainThread
 import unnamed.OutputFilter
 import unnamed.SourceTexture
 import io.reactivex.disposables.CompositeDisposable as lo0
@@ -206,7 +206,7 @@ class ImageEditRenderer(
         // Kuru must be initialised before GanSkinRenderer.start, which receives kuruRenderer.
         kuruRenderer.init(CameraParam.Mode.IMAGE, RenderInitParam(hasUniDistortion))
         ganSkinRenderer?.start(kuruRenderer)
-        compositeDisposable.add(TrackerHolder.needToUpdateTrackingOnImage.I0 {
+        compositeDisposable.add(TrackerHolder.needToUpdateTrackingOnImage.subscribe {
             kuruRenderer.buildFaceForGallery()
             requestRenderFrame()
         })
@@ -217,7 +217,7 @@ class ImageEditRenderer(
                         .G0(false)
                         .o0 { PurchaseManager.isSubscribed() }
                         .E()
-                        .I0 {
+                        .subscribe {
                             kuruRenderer.runOnBeforeDraw {
                                 KuruEngine.SubscriptionConfig.setActivated(it)
                             }

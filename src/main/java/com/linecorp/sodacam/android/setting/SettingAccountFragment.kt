@@ -30,7 +30,7 @@ import unnamed.AnalyticsLogger
 import unnamed.DialogHelper
 import unnamed.NetworkUtils
 import unnamed.ResourceUtils
-import unnamed.SessionKeyProvider
+import unnamed.AccountStore as SessionKeyProvider
 import unnamed.SessionStore
 import unnamed.UserApiProvider
 import com.linecorp.sodacam.android.utils.addTo
@@ -194,7 +194,7 @@ class SettingAccountFragment : Fragment() {
         showLoading()
         // Success goes to handleLogoutResponse and any thrown error goes to handleLogoutError;
         // both hide the loader first.
-        UserApiProvider.logout(SessionKeyProvider.sessionKey)
+        UserApiProvider.logout(SessionKeyProvider.getSessionKey())
             .applySchedulers()
             .subscribe(::handleLogoutResponse, ::handleLogoutError)
             .addTo(disposables)
@@ -218,7 +218,7 @@ class SettingAccountFragment : Fragment() {
 
     private fun deleteAccount() {
         showLoading()
-        UserApiProvider.withdraw(SessionKeyProvider.sessionKey)
+        UserApiProvider.withdraw(SessionKeyProvider.getSessionKey())
             .applySchedulers()
             .subscribe(::handleDeleteResponse, ::handleDeleteError)
             .addTo(disposables)

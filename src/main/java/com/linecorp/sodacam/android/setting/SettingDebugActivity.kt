@@ -67,7 +67,7 @@ import unnamed.LoginManager
 import unnamed.OccProvider
 import unnamed.PurchaseRepository
 import unnamed.SenseTimeLicense
-import unnamed.SessionKeyProvider
+import unnamed.AccountStore as SessionKeyProvider
 import unnamed.SubscriptionStorage
 import unnamed.ToastHelper
 

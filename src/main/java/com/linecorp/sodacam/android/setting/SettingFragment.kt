@@ -73,7 +73,7 @@ import unnamed.PermissionManager
 import unnamed.PrivacyManager
 import unnamed.ResourceStrings
 import unnamed.RxUtils
-import unnamed.SessionKeyProvider
+import unnamed.AccountStore as SessionKeyProvider
 import unnamed.ShareHelper
 import unnamed.StoreLauncher
 import unnamed.SubscriptionStateSource

@@ -67,7 +67,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import unnamed.SchemeType
 import unnamed.SchemeTypeResolver
 import unnamed.ScreenInsets
-import unnamed.SeekBarProgressSetter
+import com.linecorp.sodacam.android.camera.widget.ViewUtils as SeekBarProgressSetter
 import unnamed.ServiceType
 import unnamed.ShareHistoryStore
 import unnamed.StatusQuery

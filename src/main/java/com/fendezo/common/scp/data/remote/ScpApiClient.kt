@@ -16,7 +16,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import com.linecorp.exception.NetworkException
-import unnamed.NotModifiedException
+import com.fendezo.common.scp.api.exception.NotModifiedException
 import unnamed.ScpApiException
 import unnamed.ScpEventListener
 import unnamed.ServerException

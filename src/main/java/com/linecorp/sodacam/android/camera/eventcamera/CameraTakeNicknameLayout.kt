@@ -50,7 +50,7 @@ class CameraTakeNicknameLayout(
         disposables.add(
             viewModel.getContentEvents().E()
                 .observeOn(mb.mainThread())
-                .I0 {
+                .subscribe {
                     showNickname(it.nickname)
                 }
         )

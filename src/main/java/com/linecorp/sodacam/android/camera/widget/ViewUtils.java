@@ -99,4 +99,24 @@ public class ViewUtils {
         params.height = height;
         view.setLayoutParams(params);
     }
+
+    public static void setWidth(View view, int width) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = width;
+        view.setLayoutParams(params);
+    }
+
+    /**
+     * Makes the view a square of the given side.
+     */
+    public static void setSize(View view, int size) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = size;
+        params.height = size;
+        view.setLayoutParams(params);
+    }
+
+    public static void setBottomPadding(View view, int bottomPadding) {
+        view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), bottomPadding);
+    }
 }

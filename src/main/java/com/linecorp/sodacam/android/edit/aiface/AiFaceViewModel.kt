@@ -39,7 +39,7 @@ import com.fendezo.common.scp.data.local.element.DownloadStatus
 import unnamed.EventLogger
 import io.reactivex.Observable as EventStream
 import unnamed.FaceEffectLimits
-import unnamed.MainThread
+import unnamed.HandlerUtils as MainThread
 import unnamed.NetworkUtils
 import unnamed.PendingStickerStore
 import unnamed.ProcessedImageCache

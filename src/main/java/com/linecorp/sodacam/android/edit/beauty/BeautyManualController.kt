@@ -152,7 +152,7 @@ class BeautyManualController {
         renderLayout?.let { renderLayout ->
             redoEnabledSubject.onNext(false)
             undoEnabledSubject.onNext(false)
-            renderLayout.frameRenderEvent.I0 {
+            renderLayout.frameRenderEvent.subscribe {
                 redoEnabledSubject.onNext(renderLayout.renderView.renderer.canRedo() || !redoStack.isEmpty())
                 undoEnabledSubject.onNext(renderLayout.renderView.renderer.canUndo() || !undoStack.isEmpty())
             }.addTo(disposables)

@@ -25,7 +25,7 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import io.reactivex.subjects.BehaviorSubject
 import unnamed.ConfigManager
-import unnamed.CoroutineDispatchers
+import unnamed.DispatcherProvider as CoroutineDispatchers
 import unnamed.EmptyBitmapProvider
 import unnamed.EnhanceFaceState
 import unnamed.EnhanceRenderController

@@ -95,7 +95,7 @@ import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlin.math.min
-import unnamed.AppDispatchers
+import unnamed.DispatcherProvider as AppDispatchers
 import unnamed.BoundsCalculator
 import unnamed.DefaultImageEditorCallBackController
 import unnamed.EPContentMenuListener

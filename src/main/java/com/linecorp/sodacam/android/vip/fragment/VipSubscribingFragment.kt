@@ -89,13 +89,13 @@ class VipSubscribingFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        vipSubscribingViewModel.closeEvent().I0 {
+        vipSubscribingViewModel.closeEvent().subscribe {
             removeFragment()
         }.addTo(disposables)
 
         // Logs two analytics events, then opens the benefit screen on a new Flutter engine with a
         // transparent background.
-        vipSubscribingViewModel.benefitClickEvent().I0 {
+        vipSubscribingViewModel.benefitClickEvent().subscribe {
             Analytics.sendEvent("setting", "subsManage", "benefitBtn")
             Analytics.sendEvent("vipBenefit", "page", "open")
             startActivity(FlutterBenefitActivity.withNewEngine().backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent).build(requireContext()))

@@ -54,7 +54,7 @@ import unnamed.ServiceType as FlavorHolder
 import unnamed.ImageDecoder
 import unnamed.JsonHelper
 import unnamed.LegacyDuid
-import unnamed.MainThread
+import unnamed.HandlerUtils as MainThread
 import unnamed.MediaScanner
 import unnamed.Navigator
 import unnamed.SampleSizeCalculator

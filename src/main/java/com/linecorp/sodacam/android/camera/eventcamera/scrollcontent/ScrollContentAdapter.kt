@@ -78,7 +78,7 @@ internal class ScrollContentAdapter(
       // View types depend on the list size, so a diff alone would leave the old last row with the
       // wrong type.
       notifyDataSetChanged()
-      listener?.onCommitted()
+      listener?.onRequestScroll()
     }
   }
 }

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.camera.eventcamera.scrollcontent
 import android.view.View
 import unnamed.DeviceUtils2
 import unnamed.ScrollContentListener
-import unnamed.SeekBarProgressSetter
+import com.linecorp.sodacam.android.camera.widget.ViewUtils as SeekBarProgressSetter
 
 internal class ScrollContentEmptyItem(itemView: View,scale: Float)
   : ScrollContentItem(itemView) {

@@ -14,7 +14,7 @@ import unnamed.DeviceUtils2
 import unnamed.DrawableTransitions
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.ScrollContentListener
-import unnamed.SeekBarProgressSetter
+import com.linecorp.sodacam.android.camera.widget.ViewUtils as SeekBarProgressSetter
 import unnamed.SizeTransformation
 import unnamed.TransitionFactory
 import unnamed.ViewUtils2
@@ -105,7 +105,7 @@ class ScrollContentStickerItem(itemView: View, private val scale: Float) : Scrol
             position: Int,
             v: View
         ) {
-            listener?.onItemClick(position)
+            listener?.onScrollTo(position)
         }
     }
 

@@ -94,7 +94,7 @@ class CameraPopupAdHandler(
                 bi3.just(true)
                     .A(1500, TimeUnit.MILLISECONDS)
                     .observeOn(mb.mainThread())
-                    .I0 {
+                    .subscribe {
                         Ad.releasePopupAd()
                     })
         }
@@ -128,7 +128,7 @@ class CameraPopupAdHandler(
             observeValidCondition
                     .filter { !it }
                     .R0(1L)
-                    .I0 {
+                    .subscribe {
                         adSdkEnabled = false
                     })
     }

@@ -5,7 +5,7 @@ import java.io.File
 import java.io.FileOutputStream
 import okhttp3.ResponseBody
 import unnamed.ByteArrayPool
-import unnamed.CoroutineDispatchers
+import unnamed.DispatcherProvider as CoroutineDispatchers
 import unnamed.CoroutineSupport
 
 suspend fun ResponseBody.saveFile(path: String, onProgress: (Int) -> Unit) {

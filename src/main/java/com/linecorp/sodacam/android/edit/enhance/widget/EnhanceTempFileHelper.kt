@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import com.linecorp.sodacam.android.edit.enhance.model.EnhanceMode
 import com.linecorp.sodacam.android.edit.enhance.model.EnhanceResult
 import java.io.File
-import unnamed.CoroutineDispatchers
+import unnamed.DispatcherProvider as CoroutineDispatchers
 import unnamed.CoroutineSupport
 
 object EnhanceTempFileHelper: TempFileHelper("enhance") {

@@ -5,7 +5,7 @@ import android.util.Log
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import unnamed.CoroutineDispatchers
+import unnamed.DispatcherProvider as CoroutineDispatchers
 import unnamed.CoroutineSupport
 import unnamed.FileUtils
 

@@ -19,7 +19,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 import unnamed.CubeTextureCoords;
 import unnamed.GlUtils;
-import unnamed.GpuFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 
 /**
  * Work posted from other threads goes through runOnDraw and runs on the GL thread at the start of
@@ -37,7 +37,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
             -1.0f, 1.0f,
             1.0f, 1.0f,
     };
-    private GpuFilter filter;
+    private GPUImageFilter filter;
     public final Object surfaceLock = new Object();
     private final Queue<Runnable> runOnDraw;
     private final Queue<Runnable> runOnDrawEnd;
@@ -59,7 +59,7 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
     private boolean flipVertical;
     private GPUImage.ScaleType scaleType = GPUImage.ScaleType.CENTER_CROP;
 
-    public GPUImageRenderer(GpuFilter filter) {
+    public GPUImageRenderer(GPUImageFilter filter) {
         this.filter = filter;
         runOnDraw = new LinkedList<Runnable>();
         runOnDrawEnd = new LinkedList<Runnable>();
@@ -239,13 +239,13 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer, Camera.PreviewC
         }
     }
 
-    public void setFilter(final GpuFilter newFilter) {
+    public void setFilter(final GPUImageFilter newFilter) {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
                 // The old filter is destroyed before the new one initialises. The output size is
                 // applied again because the new filter has not seen it.
-                final GpuFilter oldFilter = filter;
+                final GPUImageFilter oldFilter = filter;
                 filter = newFilter;
                 if (oldFilter != null) {
                     oldFilter.destroy();

@@ -149,7 +149,7 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
         // The flag is cleared before removeFromParent, so the onDestroyView that the removal
         // triggers skips a second disconnect. Billing is released before the one-year purchase
         // starts with this screen's position.
-        highQualityViewModel.subscribeEvents.I0 {
+        highQualityViewModel.subscribeEvents.subscribe {
             disconnectOnDestroy = false
             disconnectBilling()
 
@@ -157,13 +157,13 @@ class HighQualitySubscriptionDialogFragment: DialogFragment() {
             removeFromParent()
         }.addTo(disposables)
 
-        highQualityViewModel.dismissEvents.I0 {
+        highQualityViewModel.dismissEvents.subscribe {
             removeFromParent()
         }.addTo(disposables)
 
         // Like subscribe, but showSubscriptionDialog runs before the removal because it reads
         // activity, which is only available while this fragment is attached.
-        highQualityViewModel.restoreEvents.I0 {
+        highQualityViewModel.restoreEvents.subscribe {
             disconnectOnDestroy = false
             disconnectBilling()
 

@@ -20,7 +20,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import java.io.File
-import unnamed.CacheDirs
+import unnamed.FileNameHelper as CacheDirs
 import unnamed.FaceClusteringController
 import unnamed.FileUtils
 import unnamed.FileUtils2

@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Objects
 import unnamed.EditContent
-import unnamed.CacheDirs
+import unnamed.FileNameHelper as CacheDirs
 import unnamed.AppStartup
 import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoInfoLoader.VideoInfo

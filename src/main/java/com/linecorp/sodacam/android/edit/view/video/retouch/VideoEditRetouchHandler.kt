@@ -194,7 +194,7 @@ class VideoEditRetouchHandler(
             .R0(1)
             .subscribeOnIoThread()
             .observeOnMainThread()
-            .I0 {
+            .subscribe {
                 if (!contentModifiedChecker()) {
                     // Nothing edited: show the retouch screen on the original video
                     retouchAction.setSavingTempFile(false)

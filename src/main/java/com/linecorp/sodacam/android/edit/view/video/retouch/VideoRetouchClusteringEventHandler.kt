@@ -64,7 +64,7 @@ class VideoRetouchClusteringEventHandler(
 
         clusteringViewModel.clusteringStart()
             .observeOn(mb.mainThread())
-            .I0 { clusteringStartTime = System.currentTimeMillis() }
+            .subscribe { clusteringStartTime = System.currentTimeMillis() }
             .disposeIn(disposables)
 
         clusteringViewModel.clusteringFinish().observeOn(mb.mainThread()).subscribe({

@@ -62,7 +62,7 @@ class VideoRetouchRxEventHandler(
      */
     fun init() {
         editCallback.getEnterEvent().observeOnMainThread()
-            .I0 {
+            .subscribe {
                 // Only an explicit true triggers the reset; a null value counts as no reset.
                 if (retouchViewModel.getResetRequired().value == true) {
                     retouchView.reset()
@@ -79,7 +79,7 @@ class VideoRetouchRxEventHandler(
         PurchaseManager.subscriptionEvent()
             .filter { it }
             .observeOnMainThread()
-            .I0 {
+            .subscribe {
                 retouchViewModel.setVipTooltipShown(false)
             }
             .addTo(disposables)
@@ -92,7 +92,7 @@ class VideoRetouchRxEventHandler(
                 else a15.just(VideoEditRetouchController.TouchCircleInfo(PointF(), PointF()))
             }
             .observeOnMainThread()
-            .I0 {
+            .subscribe {
                 // Both points must differ from (0,0). The placeholder circle fails this check, so
                 // a circle at center (0,0) would also be skipped and setCircleInfoSubject would
                 // not fire.
@@ -106,14 +106,14 @@ class VideoRetouchRxEventHandler(
 
         isVideoPlaying
             .filter { !it }
-            .I0 {
+            .subscribe {
                 // Refreshes with the playing flag's negation as the predicate, so the circle
                 // follows the frame that is on screen.
                 refreshSubject.onNext(Unit)
             }.addTo(disposables)
 
         seekSuccessEvent
-            .I0 {
+            .subscribe {
                 refreshSubject.onNext(Unit)
             }.addTo(disposables)
 

@@ -92,11 +92,11 @@ class VideoRetouchSelectThumbnailAction(
         faceSelectDisposable = isVideoPlaying.filter {
             !it
         }.R0(1L).observeOn(mb.mainThread())
-            .I0 {
+            .subscribe {
                 // A true result means the guide view selected the face directly, so no seek is
                 // needed.
                 if (faceGuideView.selectUniqueFace(faceItem.uniqueId, fromUser)) {
-                    return@I0
+                    return@subscribe
                 }
                 selectFaceOnFirstFrame(faceItem, fromUser)
             }

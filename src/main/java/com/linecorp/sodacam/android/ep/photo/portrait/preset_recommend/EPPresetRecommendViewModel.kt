@@ -25,7 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AppDispatchers
+import unnamed.DispatcherProvider as AppDispatchers
 import unnamed.EventLogger
 import unnamed.FaceCompareProvider
 import unnamed.FaceSimilarityResult

@@ -7,13 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.FrameBufferGroup;
-import unnamed.GpuFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 
 /**
  * Runs its child filters in list order through the shared FrameBufferGroup, each child reading the
  * texture the previous one produced.
  */
-public class FilterOasisGroup extends GpuFilter {
+public class FilterOasisGroup extends GPUImageFilter {
 
 	private static final String TAG = "FilterOasisGroup";
 	private static final boolean VERBOSE = false;
@@ -26,7 +26,7 @@ public class FilterOasisGroup extends GpuFilter {
 	};
 
 
-	protected List<GpuFilter> mFilters;
+	protected List<GPUImageFilter> mFilters;
 	
 	public static final int NO_IMAGE = -1;
 	
@@ -36,12 +36,12 @@ public class FilterOasisGroup extends GpuFilter {
 		mFilters = new ArrayList<>();
 	}
 
-	public FilterOasisGroup(List<GpuFilter> filters) {
+	public FilterOasisGroup(List<GPUImageFilter> filters) {
 		mFilters = filters;
 	}
 
 
-	public List<GpuFilter> getFilters() {
+	public List<GPUImageFilter> getFilters() {
 		return mFilters;
 	}
 
@@ -49,7 +49,7 @@ public class FilterOasisGroup extends GpuFilter {
 	
 	@Override
 	public void onDestroy() {
-		for (GpuFilter f : mFilters) {
+		for (GPUImageFilter f : mFilters) {
 			f.destroy();
 		}
 		groupFrameBuffer = null;
@@ -72,7 +72,7 @@ public class FilterOasisGroup extends GpuFilter {
 		}
 		int previousTexture = textureId;
 		for (int i = 0; i < mFilters.size(); i++) {
-			GpuFilter filter = mFilters.get(i);
+			GPUImageFilter filter = mFilters.get(i);
 			groupFrameBuffer.drawNext();
 			// The viewport follows each child's own output size.
 			GLES20.glViewport(0, 0, filter.getOutputWidth(), filter.getOutputHeight());
@@ -87,7 +87,7 @@ public class FilterOasisGroup extends GpuFilter {
 	@Override
 	public void onInit() {
 		super.onInit();
-		for (GpuFilter f : mFilters) {
+		for (GPUImageFilter f : mFilters) {
 			f.init();
 		}
 	}

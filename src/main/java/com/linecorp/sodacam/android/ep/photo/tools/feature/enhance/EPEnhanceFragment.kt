@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.rx2.await
 import unnamed.AnalyticsLogger
-import unnamed.AppDispatchers
+import unnamed.DispatcherProvider as AppDispatchers
 import unnamed.BitmapUtils
 import unnamed.DimenUtils
 import unnamed.EditError

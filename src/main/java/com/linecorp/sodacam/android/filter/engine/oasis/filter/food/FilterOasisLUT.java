@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup;
 
 import java.util.ArrayList;
 
-import unnamed.GpuFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import unnamed.LutFilter;
 
 public class FilterOasisLUT extends FilterOasisGroup {
@@ -19,13 +19,13 @@ public class FilterOasisLUT extends FilterOasisGroup {
     }
 
     /**
-     * A resId of 0 gives a plain GpuFilter instead of a LutFilter, so the group always has exactly
+     * A resId of 0 gives a plain GPUImageFilter instead of a LutFilter, so the group always has exactly
      * one child.
      */
-    static ArrayList<GpuFilter> init(Context context, int resId) {
-        ArrayList<GpuFilter> filters = new ArrayList<GpuFilter>();
+    static ArrayList<GPUImageFilter> init(Context context, int resId) {
+        ArrayList<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
         if (resId == 0) {
-            filters.add(new GpuFilter());
+            filters.add(new GPUImageFilter());
             return filters;
         }
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
@@ -38,12 +38,12 @@ public class FilterOasisLUT extends FilterOasisGroup {
     }
 
     /**
-     * A null bitmap likewise falls back to a plain GpuFilter.
+     * A null bitmap likewise falls back to a plain GPUImageFilter.
      */
-    static ArrayList<GpuFilter> init(Context context, Bitmap bitmap) {
-        ArrayList<GpuFilter> filters = new ArrayList<GpuFilter>();
+    static ArrayList<GPUImageFilter> init(Context context, Bitmap bitmap) {
+        ArrayList<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
         if (bitmap == null) {
-            filters.add(new GpuFilter());
+            filters.add(new GPUImageFilter());
             return filters;
         }
 

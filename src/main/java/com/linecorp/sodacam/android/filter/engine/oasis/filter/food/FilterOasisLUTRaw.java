@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.FileCopier;
-import unnamed.GpuFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import unnamed.LutFilter;
 
 public class FilterOasisLUTRaw extends FilterOasisGroup {
@@ -25,10 +25,10 @@ public class FilterOasisLUTRaw extends FilterOasisGroup {
         super(init(context, resId));
     }
 
-    static ArrayList<GpuFilter> init(Context context, int resId) {
-        ArrayList<GpuFilter> filters = new ArrayList<GpuFilter>();
+    static ArrayList<GPUImageFilter> init(Context context, int resId) {
+        ArrayList<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
         if (resId == 0) {
-            filters.add(new GpuFilter());
+            filters.add(new GPUImageFilter());
             return filters;
         }
 
@@ -44,11 +44,11 @@ public class FilterOasisLUTRaw extends FilterOasisGroup {
         super(init(context, in));
     }
 
-    static ArrayList<GpuFilter> init(Context context, InputStream in) {
-        ArrayList<GpuFilter> filters = new ArrayList<GpuFilter>();
-        // A null stream falls back to a plain GpuFilter, and a non-null stream is not closed here.
+    static ArrayList<GPUImageFilter> init(Context context, InputStream in) {
+        ArrayList<GPUImageFilter> filters = new ArrayList<GPUImageFilter>();
+        // A null stream falls back to a plain GPUImageFilter, and a non-null stream is not closed here.
         if (in == null) {
-            filters.add(new GpuFilter());
+            filters.add(new GPUImageFilter());
             return filters;
         }
 

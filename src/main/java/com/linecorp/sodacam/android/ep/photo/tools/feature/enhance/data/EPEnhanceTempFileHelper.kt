@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model.Enhance
 import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature
 import java.io.File
 import kotlinx.coroutines.withContext
-import unnamed.AppDispatchers
+import unnamed.DispatcherProvider as AppDispatchers
 import com.linecorp.sodacam.android.edit.enhance.model.EnhanceResult
 
 object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName) {
