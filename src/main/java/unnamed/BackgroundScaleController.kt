@@ -7,6 +7,7 @@
  */
 package unnamed
 
+import unnamed.LayerEvent as BaseEvent
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject

@@ -10,4 +10,26 @@ class DefaultPolicy(val model: ScpAssetModel) {
     private var status = StickerReadyStatus.INITIAL
 
     fun state(): StickerReadyStatus = status
+
+    fun getStatus(): StickerReadyStatus = status
+
+    fun setStatus(status: StickerReadyStatus) {
+        this.status = status
+    }
+
+    val readyStatus: StickerReadyStatus
+        get() = status
+
+    fun readyStatus(): StickerReadyStatus = status
+
+    fun getId(): Long = model.id
+
+    fun stickerId(): Long = model.id
+
+    companion object {
+        /**
+         * A status for the placeholder asset, not tied to a real one.
+         */
+        fun empty(): DefaultPolicy = DefaultPolicy(ScpAssetModel.default)
+    }
 }

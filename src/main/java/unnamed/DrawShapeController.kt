@@ -7,6 +7,7 @@
  */
 package unnamed
 
+import unnamed.LayerEvent as BaseEvent
 import com.linecorp.kuru.VoidType
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject

@@ -8,7 +8,7 @@ import com.fendezo.viewcomponent.common.model.resource.UiText
 data class EPFaceRatio(
     val beauty: Beauty = Beauty.NONE,
     val image: UIImage = UIImage.Empty,
-    val text: UiText = UiText.EmptyText,
+    val text: UiText = UiText.Empty,
     val default: Float = 0f,
     private val min: Float = -1f,
     private val max: Float = 1f,

@@ -1,5 +1,6 @@
 package unnamed
 
+import okhttp3.Call as HttpCall
 import android.content.Context
 import android.os.Build
 import android.util.Log

@@ -1,5 +1,6 @@
 package unnamed
 
+import okhttp3.Call as HttpCall
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import kotlinx.coroutines.suspendCancellableCoroutine
 

@@ -8,7 +8,7 @@ import okhttp3.Response;
  * A failure carries an IOException; a response arrives as an okhttp3 Response.
  */
 public interface HttpCallback {
-    void onFailure(HttpCall call, IOException e);
+    void onFailure(okhttp3.Call call, IOException e);
 
-    void onResponse(HttpCall call, Response response);
+    void onResponse(okhttp3.Call call, Response response);
 }

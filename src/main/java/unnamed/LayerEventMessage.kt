@@ -3,6 +3,7 @@
  */
 package unnamed
 
+import unnamed.LayerEvent as BaseEvent
 import com.linecorp.kuru.KuruRenderChainWrapper
 
 class LayerEventMessage(

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.LayerEvent as BaseEvent
 import com.linecorp.kuru.KuruRenderChainWrapper
 
 class LayerEventWithOid(

@@ -24,7 +24,7 @@ public abstract class NoticeAsyncTask<T> extends ParallelAsyncTask<Void, Void, R
         deliverResult(result);
 
         if (callback != null) {
-            callback.onResult(result.isSuccess(), result);
+            callback.onResponse(result.isSuccess(), result);
         }
     }
 

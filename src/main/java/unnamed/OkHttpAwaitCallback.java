@@ -15,10 +15,10 @@ import okhttp3.Response;
  * invoke cancels the call when the coroutine is cancelled.
  */
 final class OkHttpAwaitCallback implements HttpCallback, Function1 {
-    private final HttpCall call;
+    private final okhttp3.Call call;
     private final CancellableContinuation continuation;
 
-    public OkHttpAwaitCallback(HttpCall httpCall, CancellableContinuation cancellableContinuation) {
+    public OkHttpAwaitCallback(okhttp3.Call httpCall, CancellableContinuation cancellableContinuation) {
         this.call = httpCall;
         this.continuation = cancellableContinuation;
     }
@@ -37,7 +37,7 @@ final class OkHttpAwaitCallback implements HttpCallback, Function1 {
     }
 
     @Override
-    public void onFailure(HttpCall httpCall, IOException iOException) {
+    public void onFailure(okhttp3.Call httpCall, IOException iOException) {
         // A cancelled call has already ended the coroutine through cancellation, so its failure
         // must not resume it a second time.
         if (httpCall.isCanceled()) {
@@ -49,7 +49,7 @@ final class OkHttpAwaitCallback implements HttpCallback, Function1 {
     }
 
     @Override
-    public void onResponse(HttpCall httpCall, Response response) {
+    public void onResponse(okhttp3.Call httpCall, Response response) {
         this.continuation.resumeWith(Result.constructor_impl(response));
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.DefaultPolicy as AssetStatus
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.fendezo.common.scp.model.ScpAssetModel
 

@@ -9,6 +9,7 @@
  */
 package unnamed
 
+import com.linecorp.sodacam.android.utils.StringUtils2 as CodecUtils
 import android.content.ContentResolver
 import android.content.Context
 import android.graphics.Bitmap

@@ -9,6 +9,7 @@
  */
 package unnamed
 
+import com.linecorp.sodacam.android.utils.StringUtils2 as CodecUtils
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaExtractor
@@ -126,9 +127,9 @@ class VideoTranscoder(private val muxerWrapper: MuxerWrapper, private val editIn
 
     @Throws(IOException::class)
     private fun createDecoder(codecInfo: CodecInfo, surface: Surface): MediaCodec {
-        // When CodecUtils.hasCodecName returns false the codec is created from codecInfo.name;
+        // When CodecUtils.isEmpty returns false the codec is created from codecInfo.name;
         // otherwise the decoder is chosen by the MIME type stored in codecInfo.format.
-        val decoder: MediaCodec = if (!CodecUtils.hasCodecName(codecInfo.name)) {
+        val decoder: MediaCodec = if (!CodecUtils.isEmpty(codecInfo.name)) {
             MediaCodec.createByCodecName(codecInfo.name!!)
         }
         else {
@@ -168,7 +169,7 @@ class VideoTranscoder(private val muxerWrapper: MuxerWrapper, private val editIn
      */
     @Throws(IOException::class)
     private fun createEncoder(codecInfo: CodecInfo): MediaCodec {
-        val encoder: MediaCodec = if (!CodecUtils.hasCodecName(codecInfo.name)) {
+        val encoder: MediaCodec = if (!CodecUtils.isEmpty(codecInfo.name)) {
             MediaCodec.createByCodecName(codecInfo.name!!)
         }
         else {

@@ -54,7 +54,7 @@ import unnamed.MainThreadRunner
 import unnamed.ResourceUtils
 import unnamed.SchemeLauncher
 import unnamed.SplashController
-import unnamed.StoreItemClickListener
+import unnamed.StoreActionListener
 import com.fendezo.workbag.lifecycle.FragmentVisibleLifecycleOwnerDelegate as VisibleLifecycleFactory
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
@@ -207,7 +207,7 @@ class StoreMainFragment : GNBFragment() {
     }
 
     fun setupRecyclerView() {
-        listAdapter = StoreGroupAdapter(Glide.with(this), object : StoreItemClickListener {
+        listAdapter = StoreGroupAdapter(Glide.with(this), object : StoreActionListener {
 
             override fun getScreenPosition(): String {
                 return getScreenName()

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.logging.HttpLoggingInterceptor
 import unnamed.AnalyticsLogger
 import unnamed.ApiHeaderInterceptor
-import unnamed.CodecUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as CodecUtils
 import unnamed.DispatcherHolder
 import unnamed.HttpClient2
 import unnamed.LocaleUtils

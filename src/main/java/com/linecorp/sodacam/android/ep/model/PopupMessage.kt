@@ -12,7 +12,7 @@ sealed interface PopupMessage {
     data object None : PopupMessage
 
     data class Tooltip(
-        val text: UiText = UiText.EmptyText,
+        val text: UiText = UiText.Empty,
         val anim: EditTextAnim = EditTextAnim.DEFAULT,
     ) : PopupMessage
 

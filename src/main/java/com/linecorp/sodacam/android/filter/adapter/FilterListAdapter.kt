@@ -192,4 +192,13 @@ open class FilterListAdapter(
     enum class ColorTheme {
         WHITE, GRAY
     }
+
+    /**
+     * What FilterListViewHolder reports: a tap selects the filter, a long press toggles its
+     * favourite state.
+     */
+    interface FilterListListener {
+        fun onFilterSelected(model: SodaFilterListModel)
+        fun onFilterChanged(model: SodaFilterListModel)
+    }
 }

@@ -47,7 +47,7 @@ import unnamed.MathUtils
 import unnamed.ToastUtils
 import unnamed.EditInfo
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.CodecUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as CodecUtils
 
 /**
  * Serves as the RetouchResultCallback for the retouch screen. A typical confirm path is
@@ -398,7 +398,7 @@ class VideoEditRetouchController(
         val originUri = info?.getPath() ?: ""
         val editUri = videoInfo?.getPath() ?: ""
 
-        if (videoInfo != null && CodecUtils.isDifferentPath(originUri, editUri)) {
+        if (videoInfo != null && !CodecUtils.isEqual(originUri, editUri)) {
             videoChangeHandler.loadVideoInfo(editUri)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

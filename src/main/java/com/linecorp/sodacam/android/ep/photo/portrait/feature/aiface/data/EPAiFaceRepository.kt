@@ -36,7 +36,7 @@ import unnamed.OperationResult
 import unnamed.AiFaceItem
 import unnamed.AssetDownloader
 import unnamed.AssetId
-import unnamed.AssetStatus
+import unnamed.DefaultPolicy as AssetStatus
 import unnamed.EPAiFaceCategory
 import unnamed.FaceRenderInfo
 import unnamed.GeneratorListener

@@ -40,7 +40,7 @@ import unnamed.OperationResult.ErrorResult2
 import unnamed.OperationResult.SuccessResult
 import unnamed.ServiceType
 import unnamed.StickerScpGenerator
-import unnamed.AssetStatus
+import unnamed.DefaultPolicy as AssetStatus
 import unnamed.EpAiHairRenderInfo
 import unnamed.NetworkUtil
 import unnamed.GeneratorListener

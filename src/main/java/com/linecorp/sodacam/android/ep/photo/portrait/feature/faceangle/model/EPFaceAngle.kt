@@ -24,7 +24,7 @@ enum class EPFaceAngle(
     None(
         keyName = "",
         icon = UIImage.Empty,
-        text = UiText.EmptyText,
+        text = UiText.Empty,
         default = 0f,
         max = 1f,
         min = -1f,
@@ -34,7 +34,7 @@ enum class EPFaceAngle(
     Symmetry(
         keyName = "",
         icon = UIImage.Empty,
-        text = UiText.EmptyText,
+        text = UiText.Empty,
         default = 0f,
         max = 1f,
         min = -1f,

@@ -11,7 +11,7 @@ import com.fendezo.viewcomponent.common.model.resource.fromResId
 enum class EPProportions(
     val keyName: String = "",
     val typeNumber: Int = 0,
-    val text: UiText = UiText.EmptyText,
+    val text: UiText = UiText.Empty,
     val image: UIImage = UIImage.Empty,
     val isVip: Boolean = false,
     val min: Float = -1f,

@@ -10,7 +10,7 @@ import unnamed.KeyNameTextProvider
  */
 enum class EPProportionsLongLegMode (
     override val keyName: String = "",
-    override val text: UiText = UiText.EmptyText,
+    override val text: UiText = UiText.Empty,
 ) : KeyNameTextProvider {
     None,
     UpperMode(keyName = "UpperMode", text = fromResId(R.string.edit_proportions_uppermode)),

@@ -5,7 +5,7 @@ import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.AsyncSaveImageResult
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventUrlRequestFailed
 import com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent.SimpleEventUrlRequestSuccess
-import com.linecorp.sodacam.android.ep.photo.model.ApiError
+import com.linecorp.sodacam.android.ep.photo.model.ApiError2 as ApiError
 import com.fendezo.viewcomponent.common.model.touch.UITouch
 import kotlinx.coroutines.rx2.await
 import unnamed.DslrRequestResult

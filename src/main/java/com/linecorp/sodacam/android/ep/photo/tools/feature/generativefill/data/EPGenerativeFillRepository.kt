@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import android.util.Log
 import android.util.Size
-import com.linecorp.sodacam.android.ep.photo.model.ApiError
+import com.linecorp.sodacam.android.ep.photo.model.ApiError2 as ApiError
 import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.data.remote.EPGenerativeFillRemoteSource
 import java.util.Objects
 import unnamed.CoroutineLauncher
