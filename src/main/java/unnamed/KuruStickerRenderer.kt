@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.BitmapUtils2
 import unnamed.BitmapUtils2 as BitmapConverter
 import android.graphics.Bitmap
 import android.graphics.Canvas
