@@ -5,6 +5,6 @@ import io.reactivex.Observer;
 /**
  * Both an observable and an observer of T. It adds nothing of its own.
  */
-public abstract class BaseSubject<T> extends AbstractSubject<T> implements Observer<T> {
+public abstract class BaseSubject<T> extends io.reactivex.Observable<T> implements Observer<T> {
 
 }

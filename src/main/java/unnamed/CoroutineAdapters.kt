@@ -1,6 +1,7 @@
 package unnamed
 
 import okio.Sink as FlowSource2
+import okio.Source as ChannelSource
 
 internal fun createDefault(): FlowSource2 {
     return NoOpSink()

@@ -3,7 +3,7 @@ package unnamed;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-final class ExecuteObservable<T> extends AbstractSubject<ApiResponse<T>> {
+final class ExecuteObservable<T> extends io.reactivex.Observable<ApiResponse<T>> {
     private final ApiCall<T> call;
 
     ExecuteObservable(ApiCall<T> call) {

@@ -37,7 +37,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Objects
 import unnamed.EditContent
-import unnamed.CacheDirs
+import unnamed.FileNameHelper as CacheDirs
 import unnamed.AppStartup
 import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoInfoLoader.VideoInfo
@@ -47,7 +47,7 @@ import unnamed.MathUtils
 import unnamed.ToastUtils
 import unnamed.EditInfo
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.CodecUtils
+import com.linecorp.sodacam.android.utils.StringUtils2 as CodecUtils
 
 /**
  * Serves as the RetouchResultCallback for the retouch screen. A typical confirm path is
@@ -398,7 +398,7 @@ class VideoEditRetouchController(
         val originUri = info?.getPath() ?: ""
         val editUri = videoInfo?.getPath() ?: ""
 
-        if (videoInfo != null && CodecUtils.isDifferentPath(originUri, editUri)) {
+        if (videoInfo != null && !CodecUtils.isEqual(originUri, editUri)) {
             videoChangeHandler.loadVideoInfo(editUri)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
