@@ -4,6 +4,7 @@ import com.linecorp.sodacam.android.ep.photo.data.EPSampleDataGenerator
 import com.linecorp.sodacam.android.ep.photo.data.EPScpGenerator
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.fendezo.common.scp.model.ScpAssetModel
+import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 
 class StickerAssetScpGenerator(private val fileManager: AssetFileManager, listener: GeneratorListener) :
     EPScpGenerator(fileManager, listener) {
@@ -50,12 +51,12 @@ class StickerAssetScpGenerator(private val fileManager: AssetFileManager, listen
         val sample = sampleGenerator.getSample(stickerPath!!, EPSampleDataGenerator.Type.AI_FACE)
 
         return FaceRenderInfo(
-            id = asset.id,
-            uri = stickerPath,
+            stickerId = asset.id,
+            jsonDirPath = stickerPath,
             sticker = sticker,
             initValues = sliders,
             comparePreview = asset.comparePreview ?: false,
-            sample = sample,
+            sampleData = sample,
             faceEffectInfo = faceEffectInfo
         )
     }

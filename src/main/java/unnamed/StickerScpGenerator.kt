@@ -5,6 +5,7 @@ import com.linecorp.sodacam.android.ep.photo.data.EPScpGenerator
 import com.linecorp.sodacam.android.ep.photo.model.EPAiContentProvider
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.fendezo.common.scp.model.ScpAssetModel
+import unnamed.EPAiHairRenderInfo as EpAiHairRenderInfo
 
 class StickerScpGenerator(fileManager: ScpFileManager, listener: GeneratorListener) :
     EPScpGenerator<EpAiHairRenderInfo>(fileManager, listener) {
@@ -49,10 +50,10 @@ class StickerScpGenerator(fileManager: ScpFileManager, listener: GeneratorListen
         // hasSwitch is false when comparePreview is null.
         return EpAiHairRenderInfo(
             stickerId = asset.id,
-            dir = path,
+            jsonDirPath = path,
             sticker = soda,
-            sliderGroup = sliderGroup,
-            hasSwitch = asset.comparePreview ?: false,
+            initValues = sliderGroup,
+            comparePreview = asset.comparePreview ?: false,
             sampleData = sampleData
         )
     }

@@ -35,7 +35,7 @@ import unnamed.EPAiFaceCategory
 import unnamed.EPAiFaceUiEvent
 import unnamed.FaceCountLimit
 import unnamed.FaceEffectInfo
-import unnamed.FaceRenderInfo
+import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 import unnamed.InitValues
 import unnamed.OperationResult
 
@@ -91,7 +91,7 @@ internal class EPAiFaceViewModel(
 
     // tools
     private var loadJob: Job? = null
-    private val renderInfoMutable = MutableStateFlow(FaceRenderInfo.empty)
+    private val renderInfoMutable = MutableStateFlow(FaceRenderInfo.EMPTY)
     private val statusMutable = MutableStateFlow(InitValues.default)
     val statusState = statusMutable.asStateFlow()
     val renderInfoFlow = renderInfoMutable.map { it.faceEffectInfo }
@@ -144,7 +144,7 @@ internal class EPAiFaceViewModel(
             selectedAiFaceId = AiFaceItem.EMPTY.id
             selectedAiFaceMutable.value = AiFaceItem.EMPTY
             statusMutable.value = InitValues.default
-            renderInfoMutable.value = FaceRenderInfo.empty
+            renderInfoMutable.value = FaceRenderInfo.EMPTY
             renderChannel.send(EPAiFaceRenderEvent.RemoveAiFace)
 
             val intent = EPAiFaceTempFileHelper.getOriginalBitmap()

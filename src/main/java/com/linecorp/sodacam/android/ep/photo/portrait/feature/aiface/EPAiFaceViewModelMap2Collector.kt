@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface
 
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.FaceRenderInfo
+import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 import unnamed.SampleData
 
 class EPAiFaceViewModelMap2Collector(
@@ -10,6 +10,6 @@ class EPAiFaceViewModelMap2Collector(
     override suspend fun emit(value: Any?) {
         // Outside compare preview this emits SampleData.empty rather than skipping, so each input
         // yields one output.
-        collector.emit(if ((value as FaceRenderInfo).isComparePreview) value.sampleData else SampleData.empty)
+        collector.emit(if ((value as FaceRenderInfo).comparePreview) value.sampleData else SampleData.empty)
     }
 }

@@ -4,7 +4,7 @@ import com.linecorp.sodacam.android.ep.photo.model.EPAiContentProvider
 import kotlinx.coroutines.CoroutineScope
 import unnamed.AiFaceItem
 import unnamed.EPAiFaceUiEvent
-import unnamed.FaceRenderInfo
+import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 
 // 얼굴 아이템을 선택 시
 internal class SelectAiFaceAction(

@@ -31,7 +31,7 @@ import unnamed.AppPreferences
 import unnamed.CategoryItem
 import unnamed.EPHairTempFileHelper
 import unnamed.EditorEvent
-import unnamed.EpAiHairRenderInfo
+import unnamed.EPAiHairRenderInfo as EpAiHairRenderInfo
 import unnamed.HairSimpleEventResult
 import unnamed.NetworkUtil
 import unnamed.OperationResult
@@ -106,7 +106,7 @@ class EPAiHairViewModel(
     fun getSelectedItemFlow() = selectedItemFlow
     fun getSelectedItem() = selectedItemState.value
 
-    private val contentState = MutableStateFlow(unnamed.EpAiHairRenderInfo.empty())
+    private val contentState = MutableStateFlow(unnamed.EPAiHairRenderInfo.DEFAULT)
 
 
     private val valuesState = MutableStateFlow(unnamed.SliderGroup.EMPTY)
@@ -117,7 +117,7 @@ class EPAiHairViewModel(
     private val contentEvents = MutableSharedFlow<Map<Long, SliderGroup>>(1)
 
     private val contentFlow = contentState.map { renderInfo ->
-        if(renderInfo.isComparePreview) {
+        if(renderInfo.comparePreview) {
             renderInfo.sampleData
         } else {
             SampleData.empty()
@@ -357,7 +357,7 @@ class EPAiHairViewModel(
             selectedAiHairId = unnamed.AiHairItem.empty().id()
             selectedItemState.value = unnamed.AiHairItem.empty()
             valuesState.value = unnamed.SliderGroup.EMPTY
-            contentState.value = unnamed.EpAiHairRenderInfo.empty()
+            contentState.value = unnamed.EPAiHairRenderInfo.DEFAULT
             renderEvents.onNext(EPAiHairRenderEvent.RemoveAiHair)
         }
     }
@@ -376,7 +376,7 @@ class EPAiHairViewModel(
                         // Slider values are kept per item, so picking an item again restores its
                         // earlier values.
                         val values = valuesByItem.getOrPut(item.id()) {
-                            renderInfo.getInitValues()
+                            renderInfo.initValues
                         }
                         contentState.value = renderInfo
                         valuesState.value = values

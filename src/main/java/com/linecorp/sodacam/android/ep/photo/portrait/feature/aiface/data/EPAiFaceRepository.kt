@@ -38,7 +38,7 @@ import unnamed.AssetDownloader
 import unnamed.AssetId
 import unnamed.AssetStatus
 import unnamed.EPAiFaceCategory
-import unnamed.FaceRenderInfo
+import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 import unnamed.GeneratorListener
 import unnamed.StickerAssetContainer
 import unnamed.StickerAssetScpGenerator

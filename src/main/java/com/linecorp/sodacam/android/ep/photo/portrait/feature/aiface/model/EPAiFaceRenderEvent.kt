@@ -6,6 +6,7 @@ import com.linecorp.sodacam.android.ep.photo.model.ApiError2
 import com.fendezo.baobab.editor.image.controller.ImageAiContentsController
 import kotlinx.coroutines.rx2.await
 import unnamed.BaobabStickerConverter
+import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 
 /**
  * Each event holds its own action, so the caller only has to invoke run with the controller.

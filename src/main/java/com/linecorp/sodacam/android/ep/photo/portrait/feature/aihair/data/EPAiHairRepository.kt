@@ -41,7 +41,7 @@ import unnamed.OperationResult.SuccessResult
 import unnamed.ServiceType
 import unnamed.StickerScpGenerator
 import unnamed.AssetStatus
-import unnamed.EpAiHairRenderInfo
+import unnamed.EPAiHairRenderInfo as EpAiHairRenderInfo
 import unnamed.NetworkUtil
 import unnamed.GeneratorListener
 import unnamed.ErrorInfo

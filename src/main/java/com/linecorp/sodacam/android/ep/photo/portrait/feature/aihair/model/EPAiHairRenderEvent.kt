@@ -10,7 +10,7 @@ import kotlinx.coroutines.rx2.await
 import unnamed.AiHairBrushController2
 import unnamed.AiHairItem
 import unnamed.BaobabStickerConverter
-import unnamed.EpAiHairRenderInfo
+import unnamed.EPAiHairRenderInfo as EpAiHairRenderInfo
 import unnamed.HairSimpleEventResult
 import unnamed.Slider2
 
