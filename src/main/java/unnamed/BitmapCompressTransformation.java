@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +30,7 @@ public class BitmapCompressTransformation implements ResourceTransformer {
      * afterwards.
      */
     @Override
-    public Resource transform(Resource input, LoadOptions loadOptions) {
+    public Resource transform(Resource input, Options loadOptions) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
 
         ((Bitmap) input.get()).compress(format, quality, output);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
 import android.util.Log;
 
 import com.bumptech.glide.Priority;
@@ -65,7 +66,7 @@ public class ByteBufferFileLoader implements ModelLoader {
     }
 
     @Override // unnamed.ModelLoader
-    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
+    public ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
         return buildLoadData((File) model, width, height, options);
     }
 
@@ -73,7 +74,7 @@ public class ByteBufferFileLoader implements ModelLoader {
         return true;
     }
 
-    public ModelLoader.LoadData buildLoadData(File file, int width, int height, LoadOptions options) {
+    public ModelLoader.LoadData buildLoadData(File file, int width, int height, Options options) {
         // The File itself is the cache key, so files with equal paths share cache entries.
         return new ModelLoader.LoadData(new ObjectKey(file), new FileDataFetcher(file));
     }

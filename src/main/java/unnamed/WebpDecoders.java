@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Options;
 import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.AnimatedImageDrawable;
@@ -66,21 +67,21 @@ public final class WebpDecoders {
         }
 
         @Override // unnamed.ModelLoader2
-        public boolean handles(Object obj, LoadOptions options) throws IOException {
+        public boolean handles(Object obj, Options options) throws IOException {
             return checkBuffer((ByteBuffer) obj, options);
         }
 
         @Override // unnamed.ModelLoader2
-        public Resource decode(Object obj, int width, int height, LoadOptions options) throws IOException {
+        public Resource decode(Object obj, int width, int height, Options options) throws IOException {
             return decodeBuffer((ByteBuffer) obj, width, height, options);
         }
 
-        public Resource decodeBuffer(ByteBuffer byteBuffer, int width, int height, LoadOptions options) throws IOException {
+        public Resource decodeBuffer(ByteBuffer byteBuffer, int width, int height, Options options) throws IOException {
             ImageDecoder.Source createSource = ImageDecoder.createSource(byteBuffer);
             return this.parent.decodeSource(createSource, width, height, options);
         }
 
-        public boolean checkBuffer(ByteBuffer byteBuffer, LoadOptions options) throws IOException {
+        public boolean checkBuffer(ByteBuffer byteBuffer, Options options) throws IOException {
             // Only animated WebP is accepted here; the options play no part in the check.
             return this.parent.isAnimatedBuffer(byteBuffer);
         }
@@ -94,23 +95,23 @@ public final class WebpDecoders {
         }
 
         @Override // unnamed.ModelLoader2
-        public boolean handles(Object model, LoadOptions options) throws IOException {
+        public boolean handles(Object model, Options options) throws IOException {
             return checkStream((InputStream) model, options);
         }
 
         @Override // unnamed.ModelLoader2
-        public Resource decode(Object model, int width, int height, LoadOptions options) throws IOException {
+        public Resource decode(Object model, int width, int height, Options options) throws IOException {
             return decodeStream((InputStream) model, width, height, options);
         }
 
-        public Resource decodeStream(InputStream inputStream, int width, int height, LoadOptions options) throws IOException {
+        public Resource decodeStream(InputStream inputStream, int width, int height, Options options) throws IOException {
             // The stream is turned into a buffer by StreamUtils3.fromStream before the source is
             // built.
             ImageDecoder.Source createSource = ImageDecoder.createSource(StreamUtils3.fromStream(inputStream));
             return this.parent.decodeSource(createSource, width, height, options);
         }
 
-        public boolean checkStream(InputStream inputStream, LoadOptions options) throws IOException {
+        public boolean checkStream(InputStream inputStream, Options options) throws IOException {
             return this.parent.isAnimatedStream(inputStream);
         }
     }
@@ -148,7 +149,7 @@ public final class WebpDecoders {
         return new ByteBufferDecoder(new WebpDecoders(list, arrayPool));
     }
 
-    Resource decodeSource(ImageDecoder.Source source, int width, int height, LoadOptions options) throws IOException {
+    Resource decodeSource(ImageDecoder.Source source, int width, int height, Options options) throws IOException {
         // The requested size and options go to DefaultOnHeaderDecodedListener, which is applied
         // when the header is read.
         Drawable decodeDrawable = ImageDecoder.decodeDrawable(source, new DefaultOnHeaderDecodedListener(width, height, options));
