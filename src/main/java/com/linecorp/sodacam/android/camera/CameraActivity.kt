@@ -126,7 +126,7 @@ import unnamed.CameraPreferences
 import unnamed.CameraResourceCache
 import unnamed.CameraSessionTracker
 import unnamed.ChinaPrivacyManager
-import unnamed.ClickGuard
+import unnamed.ThrottleRegistry as ClickGuard
 import unnamed.ContentPrefetcher
 import unnamed.DeviceInfoLogger
 import unnamed.DialogUtils
@@ -409,10 +409,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             GNBMenuType.FEED to btnFeedText,
             GNBMenuType.HOME to btnStoreText,
         )
-        // Each navigation click is wrapped in ClickGuard.run before its menu handler is called.
-        btnCamera.setOnClickListener { ClickGuard.run { onCameraMenuClicked() } }
-        btnFeed.setOnClickListener { ClickGuard.run { onFeedMenuClicked() } }
-        btnStore.setOnClickListener { ClickGuard.run { onHomeMenuClicked() } }
+        // Each navigation click is wrapped in ClickGuard.submit before its menu handler is called.
+        btnCamera.setOnClickListener { ClickGuard.submit { onCameraMenuClicked() } }
+        btnFeed.setOnClickListener { ClickGuard.submit { onFeedMenuClicked() } }
+        btnStore.setOnClickListener { ClickGuard.submit { onHomeMenuClicked() } }
         observeGnbColors()
     }
 

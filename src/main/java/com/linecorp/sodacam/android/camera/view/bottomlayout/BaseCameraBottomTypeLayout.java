@@ -33,7 +33,7 @@ import com.linecorp.sodacam.android.filter.db.FilterFavoriteDBManager;
 import com.linecorp.sodacam.android.filter.model.LutFilterResType;
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager;
 import com.linecorp.sodacam.android.infra.widget.TapGestureTouchListener;
-import com.linecorp.sodacam.android.utils.ClickGuard;
+import unnamed.ThrottleRegistry;
 import com.linecorp.sodacam.android.utils.TimeFormatter;
 import unnamed.HandlerUtils;
 import com.fendezo.soda.android.R;
@@ -288,7 +288,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
     }
 
     private void onWhiteGroupClick(View view) {
-        ClickGuard.runOnce(this::handleWhiteGroupTap);
+        ThrottleRegistry.INSTANCE.submit(this::handleWhiteGroupTap);
     }
 
     private void handleWhiteGroupTap() {
@@ -306,7 +306,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
     }
 
     private void onShutterClick(View view) {
-        ClickGuard.withInterval(300L).run(this::dispatchShutterClick);
+        ThrottleRegistry.forInterval(300L).enqueue(this::dispatchShutterClick);
     }
 
     private void dispatchShutterClick() {
@@ -546,7 +546,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
 
         @Override
         public final boolean onSingleTapUp() {
-            ClickGuard.runOnce(this::performShutterTap);
+            ThrottleRegistry.INSTANCE.submit(this::performShutterTap);
             return false;
         }
 

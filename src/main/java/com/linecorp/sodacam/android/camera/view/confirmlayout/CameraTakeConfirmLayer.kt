@@ -74,7 +74,7 @@ import kotlin.math.roundToInt
 import unnamed.AsyncTaskCallback
 import unnamed.CameraFocusController
 import unnamed.CameraLayoutHelper
-import unnamed.ClickGuard
+import unnamed.ThrottleRegistry as ClickGuard
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.ConfirmResult
 import unnamed.DensityUtils
@@ -275,7 +275,7 @@ class CameraTakeConfirmLayer(
         // share groups. Other modes use the shared confirm, undo, DSLR and share buttons.
         if (blockDual) {
             containerGroup!!.findViewById<View>(R.id.ok_btn).setOnClickListener {
-                ClickGuard.execute {
+                ClickGuard.submit {
                     NClickLogger.send("confirm", "bottom", "ok", "GCT:event")
                     onConfirmClicked()
                 }
@@ -2053,7 +2053,7 @@ class CameraTakeConfirmLayer(
      */
     private fun bindConfirmButton(cameraModel: CameraModel) {
         confirmButton!!.setOnClickListener {
-            ClickGuard.execute {
+            ClickGuard.submit {
                 onConfirmClicked()
             }
         }
