@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.filter.engine.gpuimage.util.TextureRotationU
 import com.linecorp.kuru.impl.GroupFrameBuffer;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisCameraInputFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisFoodieMarkFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
+import unnamed.TextureFilterGroup;
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.utils.GLHelper;
 import com.linecorp.sodacam.android.filter.model.LutFilterModel;
@@ -90,7 +90,7 @@ public class CameraRenderView extends KuruRenderView implements SurfaceTexture.O
     CameraTakeController controller;
     private FilterOasisCameraInputFilter cameraInputFilter;
     private FilterOasisScreenDisplayFilter screenDisplayFilter;
-    private FilterOasisImageInputFilter imageInputFilter;
+    private TextureFilterGroup imageInputFilter;
     private FilterOasisFoodieMarkFilter foodieMarkFilter;
     Bitmap imageBitmap;
 
@@ -426,7 +426,7 @@ public class CameraRenderView extends KuruRenderView implements SurfaceTexture.O
         cameraInputFilter = new FilterOasisCameraInputFilter();
         cameraInputFilter.setGroupFrameBuffer(groupFrameBuffer);
         screenDisplayFilter = new FilterOasisScreenDisplayFilter();
-        imageInputFilter = new FilterOasisImageInputFilter();
+        imageInputFilter = new TextureFilterGroup();
         imageInputFilter.init();
         imageInputFilter.setGroupFrameBuffer(groupFrameBuffer);
         scaleDownFilter = new ScaleDownAndCompressChannelFilter();
@@ -503,7 +503,7 @@ public class CameraRenderView extends KuruRenderView implements SurfaceTexture.O
             frameCallback.onBitmapReady(null);
             return null;
         } else {
-            FilterOasisImageInputFilter glFilter = new FilterOasisImageInputFilter();
+            TextureFilterGroup glFilter = new TextureFilterGroup();
             glFilter.setGroupFrameBuffer(groupFrameBuffer);
             glFilter.init();
             glFilter.setTextureTransformMatrix(captureInput.getTransformedCoords());

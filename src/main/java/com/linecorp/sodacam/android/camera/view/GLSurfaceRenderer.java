@@ -34,7 +34,7 @@ import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisCamera
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisExposureFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisFoodieMarkFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGeoMarkFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
+import unnamed.TextureFilterGroup;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisOutFocusMaskFilter;
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisSharpenFilter;
@@ -643,7 +643,7 @@ public class GLSurfaceRenderer extends GLSurfaceView
         }
 
         // A new input filter per call, destroyed in the finally block.
-        final FilterOasisImageInputFilter imageInputFilter = new FilterOasisImageInputFilter();
+        final TextureFilterGroup imageInputFilter = new TextureFilterGroup();
         imageInputFilter.init();
         imageInputFilter.setTextureTransformMatrix(imageInput.getTextureTransformMatrix());
 

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.linecorp.kale.android.filter.oasis.filter.utils.Size;
 import com.linecorp.sodacam.android.camera.model.AspectRatioType;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
+import unnamed.TextureFilterGroup;
 
 import unnamed.DeviceInfoPrefs;
 import unnamed.FrameCallback;
@@ -47,7 +47,7 @@ class BitmapFilterTask implements Runnable {
                 return;
             } else {
                 // 저장을 위해 입력 영상을 먼저 렌더링 합니다.
-                FilterOasisImageInputFilter imageInputFilter = new FilterOasisImageInputFilter();
+                TextureFilterGroup imageInputFilter = new TextureFilterGroup();
                 imageInputFilter.setGroupFrameBuffer(renderView.groupFrameBuffer);
                 imageInputFilter.init();
 

@@ -20,7 +20,7 @@ import com.linecorp.sodacam.android.beauty.BeautyItem;
 import com.linecorp.sodacam.android.beauty.BeautyListItemLoader;
 import com.linecorp.sodacam.android.beauty.BeautyType;
 import com.linecorp.sodacam.android.camera.view.BitmapTexture;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
+import unnamed.TextureFilterGroup;
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
 import com.linecorp.sodacam.android.filter.model.LutFilterModel;
 import com.linecorp.sodacam.android.renderer.KuruRenderView;
@@ -56,7 +56,7 @@ public class ImageEditRenderView extends KuruRenderView {
      */
     private boolean sizeUpdatePending;
     FilterOasisScreenDisplayFilter screenDisplayFilter;
-    private FilterOasisImageInputFilter imageInputFilter;
+    private TextureFilterGroup imageInputFilter;
 
     /**
      * One item per BeautyType, seeded from the edit list in both constructors.
@@ -165,7 +165,7 @@ public class ImageEditRenderView extends KuruRenderView {
             return;
         }
         super.bindFrameBuffer();
-        imageInputFilter = new FilterOasisImageInputFilter();
+        imageInputFilter = new TextureFilterGroup();
         screenDisplayFilter = new FilterOasisScreenDisplayFilter();
         // The input filter needs the group frame buffer before init.
         imageInputFilter.setGroupFrameBuffer(groupFrameBuffer);

@@ -20,7 +20,7 @@ import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisBlurFi
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisFoodieMarkFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisHazeFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
+import unnamed.TextureFilterGroup;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisOutFocusMaskFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisSaturationFilter;
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
@@ -82,7 +82,7 @@ public class PhotoEditGLSurfaceView extends GLSurfaceView implements GLSurfaceVi
      */
     static volatile boolean frameBuffersReady = false;
     private BitmapTexture inputTexture;
-    private FilterOasisImageInputFilter imageInputFilter;
+    private TextureFilterGroup imageInputFilter;
     private FilterOasisFoodieMarkFilter foodieMarkFilter;
     private FilterOasisScreenDisplayFilter screenDisplayFilter;
     private FilterOasisSharpenFilter sharpenFilter;
@@ -445,7 +445,7 @@ public class PhotoEditGLSurfaceView extends GLSurfaceView implements GLSurfaceVi
             viewHeight = 0;
             destroyFilters();
             releaseFrameBuffer();
-            imageInputFilter = new FilterOasisImageInputFilter();
+            imageInputFilter = new TextureFilterGroup();
             imageInputFilter.setGroupFrameBuffer(groupFrameBuffer);
             foodieMarkFilter = new FilterOasisFoodieMarkFilter();
             screenDisplayFilter = new FilterOasisScreenDisplayFilter();

@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisBlurFi
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisCameraInputFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisHazeFilter;
-import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisImageInputFilter;
+import unnamed.TextureFilterGroup;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisOutFocusMaskFilter;
 import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisSaturationFilter;
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter;
@@ -53,7 +53,7 @@ public class VideoEditRenderer {
     private static TaggedLogger LOG = LoggerFactory.DEFAULT;
 
     private FilterOasisCameraInputFilter cameraInputFilter;
-    private FilterOasisImageInputFilter imageInputFilter;
+    private TextureFilterGroup imageInputFilter;
     private FilterOasisScreenDisplayFilter screenDisplayFilter;
 
     private HExposureFilter exposureFilter;
@@ -494,7 +494,7 @@ public class VideoEditRenderer {
 
         cameraInputFilter = new FilterOasisCameraInputFilter();
         cameraInputFilter.setGroupFrameBuffer(groupFrameBuffer);
-        imageInputFilter = new FilterOasisImageInputFilter();
+        imageInputFilter = new TextureFilterGroup();
         imageInputFilter.setGroupFrameBuffer(groupFrameBuffer);
         screenDisplayFilter = new FilterOasisScreenDisplayFilter();
 
