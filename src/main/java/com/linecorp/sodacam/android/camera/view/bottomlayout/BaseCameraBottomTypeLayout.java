@@ -57,7 +57,7 @@ import unnamed.LoggerFactory;
 import com.linecorp.sodacam.android.makeup.MakeupItem;
 import unnamed.PendingFilterHolder;
 import unnamed.PermissionHelper;
-import unnamed.ScreenWidthUtil;
+import unnamed.ScreenUtils;
 import unnamed.ScrollResult;
 import unnamed.ThrottleOperator;
 import unnamed.TrackingConfig;
@@ -241,7 +241,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
         beautyListView = (RecyclerView) layout.findViewById(R.id.take_beauty_list_view);
         beautyListView.setAdapter(beautyListAdapter);
         // スクリーン幅が300以上の場合、5列で表示
-        if (ScreenWidthUtil.getScreenWidth() >= DpUtil.dpToPx(300.0f)) {
+        if (ScreenUtils.getScreenWidth() >= DpUtil.dpToPx(300.0f)) {
             beautyListView.setLayoutManager(new GridLayoutManager(owner, 5));
             beautyListView.addItemDecoration(new GridSpacingDecoration(5, DpUtil.dpToPx(60.0f)));
         } else {
@@ -255,7 +255,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
         cameraModeRecyclerView.setAdapter(cameraModeAdapter);
 
         //画面幅を2で割ったものを左右のpaddingに設定する
-        int padding = ScreenWidthUtil.getScreenWidth() / 2;
+        int padding = ScreenUtils.getScreenWidth() / 2;
         cameraModeRecyclerView.setClipToPadding(false);
         cameraModeRecyclerView.setPadding(padding, 0, padding, 0);
 

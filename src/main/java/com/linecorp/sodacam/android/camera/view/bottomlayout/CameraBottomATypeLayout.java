@@ -18,7 +18,7 @@ import unnamed.CameraConfig;
 import unnamed.ColorThemeHolder;
 import unnamed.DpUtil;
 import unnamed.ScreenHeightUtil;
-import unnamed.ScreenWidthUtil;
+import unnamed.ScreenUtils;
 
 /**
  * Bottom layout that sizes itself around a 4:3 preview. The preview view is cut 50dp short of that
@@ -134,7 +134,7 @@ public class CameraBottomATypeLayout extends BaseCameraBottomTypeLayout {
     private void adjustLayoutHeights() {
         // Multiplying before dividing truncates only once. Width 1081 gives 1441, where 1081 / 3 *
         // 4 would give 1440.
-        int previewHeight = ScreenWidthUtil.getScreenWidth() * 4 / 3;
+        int previewHeight = ScreenUtils.getScreenWidth() * 4 / 3;
 
         // At density 3, 50dp is 150px, so a 1440 preview height becomes 1290. The bottom groups
         // below still use the uncut 1440, giving 480 on a 1920 screen.
@@ -150,7 +150,7 @@ public class CameraBottomATypeLayout extends BaseCameraBottomTypeLayout {
 
     @Override
     public final int getContentSize(boolean expandPreviewSize) {
-        int screenWidth = ScreenWidthUtil.getScreenWidth();
+        int screenWidth = ScreenUtils.getScreenWidth();
         int height = screenWidth * 4 / 3;
         int height2 = ScreenHeightUtil.getScreenHeight();
 

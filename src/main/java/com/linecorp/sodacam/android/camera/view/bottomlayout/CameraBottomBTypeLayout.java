@@ -18,7 +18,7 @@ import unnamed.CameraConfig;
 import unnamed.ColorThemeHolder;
 import unnamed.DpUtil;
 import unnamed.ScreenHeightUtil;
-import unnamed.ScreenWidthUtil;
+import unnamed.ScreenUtils;
 
 /**
  * Variant whose preview area is 4:3 minus 15dp. The preview view also loses
@@ -231,7 +231,7 @@ public class CameraBottomBTypeLayout extends BaseCameraBottomTypeLayout {
 	private void adjustLayoutHeights() {
         // The 15dp cut comes before the bottom heights, so the bottom groups gain it: 1920 - 1395
         // = 525 at density 3. previewMargin shrinks only the preview view itself.
-        int previewHeight = ScreenWidthUtil.getScreenWidth() * 4 / 3 - DpUtil.dpToPx(15.0F);
+        int previewHeight = ScreenUtils.getScreenWidth() * 4 / 3 - DpUtil.dpToPx(15.0F);
         int previewMargin = CameraConfig.getPreviewMargin();
         preview.getLayoutParams().height = previewHeight - previewMargin;
         preview.requestLayout();
@@ -246,7 +246,7 @@ public class CameraBottomBTypeLayout extends BaseCameraBottomTypeLayout {
 
     @Override
     public final int getContentSize(boolean expandPreviewSize) {
-        int mCameraViewWidth = ScreenWidthUtil.getScreenWidth();
+        int mCameraViewWidth = ScreenUtils.getScreenWidth();
         int mCameraViewHeight = mCameraViewWidth * 4 / 3 - DpUtil.dpToPx(15.0F);
         int remainingScreenSpace = ScreenHeightUtil.getScreenHeight();
 

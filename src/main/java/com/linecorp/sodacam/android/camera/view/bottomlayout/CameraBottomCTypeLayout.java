@@ -18,7 +18,7 @@ import unnamed.CameraConfig;
 import unnamed.ColorThemeHolder;
 import unnamed.DpUtil;
 import unnamed.ScreenHeightUtil;
-import unnamed.ScreenWidthUtil;
+import unnamed.ScreenUtils;
 
 /**
  * Bottom controls for the layout type whose preview is a square with side min(screen width, screen
@@ -222,7 +222,7 @@ public class CameraBottomCTypeLayout extends BaseCameraBottomTypeLayout {
 
     private void updateLayoutHeights() {
         // Side of the square preview, for example 1080 px on a 1080x2340 screen.
-        int size = Math.min(ScreenWidthUtil.getScreenWidth(), ScreenHeightUtil.getScreenHeight());
+        int size = Math.min(ScreenUtils.getScreenWidth(), ScreenHeightUtil.getScreenHeight());
         preview.getLayoutParams().height = size;
         preview.requestLayout();
 
@@ -235,7 +235,7 @@ public class CameraBottomCTypeLayout extends BaseCameraBottomTypeLayout {
 
     @Override
     public final int getContentSize(boolean isTimerState) {
-        int previewSize = Math.min(ScreenWidthUtil.getScreenWidth(), ScreenWidthUtil.getDisplayHeight());
+        int previewSize = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
         int totalHeight = ScreenHeightUtil.getScreenHeight();
 
         // Both panel cases apply only in timer state. Every other call gets the fixed 120dp. With

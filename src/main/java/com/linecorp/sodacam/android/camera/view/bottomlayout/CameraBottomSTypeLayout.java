@@ -18,7 +18,7 @@ import unnamed.CameraConfig;
 import unnamed.ColorThemeHolder;
 import unnamed.DpUtil;
 import unnamed.ScreenHeightUtil;
-import unnamed.ScreenWidthUtil;
+import unnamed.ScreenUtils;
 
 /**
  * Bottom controls for the layout type with a 4:3 preview under a top bar. The bottom groups fill
@@ -120,7 +120,7 @@ public class CameraBottomSTypeLayout extends BaseCameraBottomTypeLayout {
 
     /* Private Methods */
     private void updateLayoutHeights() {
-        int width = ScreenWidthUtil.getScreenWidth();
+        int width = ScreenUtils.getScreenWidth();
         // cameraTopHeight is the 4:3 preview height plus the top bar dimen. Multiplying before
         // dividing keeps precision: 1081 * 4 / 3 = 1441, but 1081 / 3 * 4 = 1440. Width 1080 with
         // a 150 px dimen gives 1440 + 150 = 1590.
@@ -144,7 +144,7 @@ public class CameraBottomSTypeLayout extends BaseCameraBottomTypeLayout {
     /* Override Methods */
     @Override
     public final int getContentSize(boolean isTimerState) {
-        int cameraTopHeight = ScreenWidthUtil.getScreenWidth() * 4 / 3 +
+        int cameraTopHeight = ScreenUtils.getScreenWidth() * 4 / 3 +
                 (int) owner.getResources().getDimension(R.dimen.camera_s_type_top_height);
         int totalHeight = ScreenHeightUtil.getScreenHeight();
 
