@@ -37,7 +37,7 @@ class ClusteringProgressBinder(
 
         clusteringViewModel.observeFaceClusters()
             .map { faces ->
-                faces.map { retouchView.toFaceItem(it) }
+                faces.map { retouchView.createFaceItem(it) }
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -54,7 +54,7 @@ class ClusteringProgressBinder(
                             retouchViewModel.setFaceDetectResult(FaceDetectResult.LOADING)
                         }
                     }
-                    retouchView.setFaces(it)
+                    retouchView.submitFaceItems(it)
                 },
                 {
                     retouchViewModel.setFaceDetectResult(FaceDetectResult.FAIL)
@@ -66,14 +66,14 @@ class ClusteringProgressBinder(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 startTime = System.currentTimeMillis()
-                retouchView.setClusteringFinished(false)
+                retouchView.setConfirmEnabled(false)
             }.addTo(disposables)
 
         clusteringViewModel.observeClusterStatus()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    retouchView.setClusteringFinished(true)
+                    retouchView.setConfirmEnabled(true)
                     // At finish the result depends on how many items the view holds, not on the
                     // latest face emission.
                     if (retouchView.itemCount == 0) {
@@ -97,7 +97,7 @@ class ClusteringProgressBinder(
                     // A fraction of 0.427 becomes 42, because toInt truncates.
                     val progress = (it * 100).toInt()
                     txtDebugClusteringPercent.text = "clustering : $progress%"
-                    retouchView.setClusteringProgress(progress)
+                    retouchView.updateProgress(progress)
                 },
                 {
                     Log.w("Clustering", it)

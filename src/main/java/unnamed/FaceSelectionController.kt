@@ -48,7 +48,7 @@ class FaceSelectionController(
     fun selectFace(faceItem: RetouchItem, detectFaces: Boolean) {
         // Any selection ends the subscription passed in as initialDisposable.
         initialDisposable?.dispose()
-        retouchView.changeSelectedItem(retouchViewModel.getSelectedFaceItem(), faceItem)
+        retouchView.onSelectionChanged(retouchViewModel.getSelectedFaceItem(), faceItem)
         retouchViewModel.selectFaceItem(faceItem)
 
         faceGuideController.setFaceCheckMode(false)

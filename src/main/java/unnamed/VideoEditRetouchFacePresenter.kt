@@ -96,7 +96,7 @@ class VideoEditRetouchFacePresenter(
      */
     private fun handleAfterFirstAddedFaceFromClustering(ignore: Unit) {
         retouchSelectThumbnailAction
-            .selectItem(retouchView.getItem(0), false)
+            .selectItem(retouchView.getFaceItem(0), false)
     }
 
     /**

@@ -137,7 +137,7 @@ class VideoRetouchToolbar(
 
     private fun onRetryClicked(view: View) {
         faceGuideController.hideNoFaceTooltip()
-        retouchView.retryDetection(true)
+        retouchView.startFaceDetection(true)
     }
 
     private fun onCancelClicked(view: View) {
@@ -179,7 +179,7 @@ class VideoRetouchToolbar(
         controller.resetRenderer()
         resultCallback.onClosing()
 
-        retouchView.revertChanges()
+        retouchView.finish()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { onSaveSuccess(it) },

@@ -1885,7 +1885,7 @@ sealed interface EPNClickEvent {
          * "a&b". An empty stack gives "".
          */
         private fun getStackRatioParam() = CollectionUtils.buildParam(
-            "BgRatio" to stackItems.map { it.getRatio().keyName }
+            "BgRatio" to stackItems.map { it.item.keyName }
                 .toSet()
                 .joinToString(separator = "&"),
         )
