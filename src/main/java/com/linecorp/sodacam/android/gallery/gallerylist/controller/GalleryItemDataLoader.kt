@@ -15,7 +15,7 @@ import java.util.Locale
 import java.util.NoSuchElementException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import unnamed.AbstractObservable
+import io.reactivex.Maybe as AbstractObservable
 import unnamed.AsyncTaskCallback
 import unnamed.CacheReleaser
 import unnamed.DispatcherProvider
