@@ -12,7 +12,7 @@ import com.linecorp.sodacam.android.filter.model.LutFilterModelManager;
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.model.recipe.GalleryRecipeModelManager;
 
 import unnamed.ValueSubject;
-import unnamed.RequestRegistry;
+import com.bumptech.glide.RequestManager;
 import unnamed.MediaItem;
 import unnamed.NamedItemList;
 
@@ -26,7 +26,7 @@ public class GalleryViewModel implements FilterListModeInterface {
     private int currentPhotoItemPosition;
     private MediaItem currentPhotoItem;
     private NamedItemList galleryItemModel = new NamedItemList();
-    public RequestRegistry glide;
+    public RequestManager glide;
     public Matrix outerMatrix;
     private Bitmap originalBitmap;
 
