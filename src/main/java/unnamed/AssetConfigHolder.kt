@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.DeviceTier as EditConfig
 import android.content.Context
 import android.text.TextUtils
 import com.linecorp.sodacam.android.scp.CommonScpAssetHelper

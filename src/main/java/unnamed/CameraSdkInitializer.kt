@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.DeviceTier as EditConfig
 import android.app.Application
 import androidx.core.app.NotificationManagerCompat
 import com.linecorp.sodacam.android.infra.HttpClientFactory

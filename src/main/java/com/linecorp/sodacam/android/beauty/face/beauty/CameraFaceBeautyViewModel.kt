@@ -6,7 +6,7 @@ import com.fendezo.common.beauty.domain.model.CategoryType
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 
-import unnamed.EditConfig
+import unnamed.DeviceTier as EditConfig
 
 class CameraFaceBeautyViewModel(beautyManager: BeautyManager) :
     AbsCameraFaceBeautyViewModel(beautyManager) {

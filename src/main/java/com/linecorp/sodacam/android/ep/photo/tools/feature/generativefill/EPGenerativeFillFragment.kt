@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.rx2.await
 import unnamed.AnalyticsLogger
 import unnamed.AppPreferences
-import unnamed.EditConfig
+import unnamed.DeviceTier as EditConfig
 import unnamed.EditController
 import unnamed.EditControllerCreator
 import unnamed.EditControllerProvider
