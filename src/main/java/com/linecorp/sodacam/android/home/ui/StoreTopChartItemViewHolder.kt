@@ -10,7 +10,7 @@ import unnamed.CountFormatter
 import unnamed.DensityUtils
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.ResourceUtils
-import unnamed.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 import unnamed.StoreActionListener
 import unnamed.ViewUtils2
 

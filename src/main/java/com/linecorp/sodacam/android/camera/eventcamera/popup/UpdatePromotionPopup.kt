@@ -6,7 +6,7 @@ import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
-import unnamed.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 import unnamed.StoreNavigator
 
 class UpdatePromotionPopup : PromotionPopupFragment() {

@@ -7,7 +7,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.ItemStoreEndImageBinding
 import unnamed.ColorParser
 import unnamed.DensityUtils
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
-import unnamed.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 import unnamed.ViewUtils2
 
 class ImageViewHolder(private val binding: ItemStoreEndImageBinding) : StoreContentEndViewHolder(binding.root) {

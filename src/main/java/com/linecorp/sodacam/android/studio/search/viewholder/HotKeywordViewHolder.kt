@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.studio.data.Keyword
 import unnamed.CenterCropTransform
 import unnamed.DensityUtils
 import unnamed.HotKeywordClickListener
-import unnamed.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 
 class HotKeywordViewHolder(
     private val binding: ViewHolderStudioHotKeywordBinding,
