@@ -38,7 +38,7 @@ import com.linecorp.sodacam.android.utils.observeOnMainThread
 import unnamed.LogSink
 import unnamed.ProductPrice
 import unnamed.PurchaseCache
-import unnamed.ToastUtil
+import com.linecorp.sodacam.android.utils.ToastHelper as ToastUtil
 import io.reactivex.Single as a15
 import unnamed.j2
 import io.reactivex.Maybe as u43

@@ -24,7 +24,7 @@ import io.reactivex.subjects.PublishSubject
 import unnamed.ServiceType as FlavorHolder
 import unnamed.HandlerUtils
 import unnamed.NetworkChecker
-import unnamed.ToastUtil
+import com.linecorp.sodacam.android.utils.ToastHelper as ToastUtil
 import io.reactivex.disposables.CompositeDisposable as lo0
 import io.reactivex.android.schedulers.AndroidSchedulers as mb
 import io.reactivex.schedulers.Schedulers as wi4

@@ -24,4 +24,15 @@ public class ToastHelper {
     public static void showToast(final String message, final int duration) {
         handler.post(new ToastRunnable(message, duration));
     }
+
+    /**
+     * Shows the string resource in the shared toast, without an icon.
+     */
+    public static void show(int resId) {
+        showToast(SodaApplication.getContext().getString(resId), 0);
+    }
+
+    public static void show(String message) {
+        showToast(message, 0);
+    }
 }

@@ -41,7 +41,7 @@ import unnamed.AnalyticsLogger as Analytics
 import unnamed.ServiceType as FlavorHolder
 import unnamed.NetworkChecker
 import unnamed.ResourceUtil
-import unnamed.ToastUtil
+import com.linecorp.sodacam.android.utils.ToastHelper as ToastUtil
 import unnamed.j2
 import io.reactivex.disposables.CompositeDisposable as lo0
 

@@ -46,7 +46,7 @@ import unnamed.SaveParams
 import unnamed.SaveTask
 import unnamed.StorageUtils
 import unnamed.StringUtils
-import unnamed.ToastUtil
+import com.linecorp.sodacam.android.utils.ToastHelper as ToastUtil
 
 class VideoEditRetouchAction(
     private val fakePreviewImageview: ImageView,
