@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.linecorp.kuru.layer.CommandPushDetailType
 import com.linecorp.sodacam.android.ep.model.EPFeature
-import com.linecorp.sodacam.android.ep.nclick.NClickData
+import com.linecorp.sodacam.android.ep.nclick.EPNClickData as NClickData
 import com.fendezo.baobab.editor.image.layer.BaseExtraData
 import com.fendezo.baobab.editor.image.layer.NonTemplateOriginFeatureExtraData
 import kotlinx.coroutines.channels.Channel
@@ -19,7 +19,7 @@ class EPSnapshotViewModel : ViewModel() {
     class Info(
         val extraData: BaseExtraData,
         val pushType: CommandPushDetailType,
-        val nClickData: NClickData = NClickData.empty,
+        val nClickData: NClickData = NClickData.getEmpty(),
         val source: SplashChannelAd = SplashChannelAd.Default,
         val pendingDrawOnScreen: Boolean = true,
         val featureOffList: List<EPFeature>? = null,

@@ -26,7 +26,7 @@ import com.linecorp.sodacam.android.ep.common.face.FaceDetectController
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.ext.lazyTooltipUiHandler
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickData
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickData
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
@@ -272,7 +272,7 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         }
     }
 
-    override fun createNClickData(): NClickData {
+    override fun getFeatureNClick(): NClickData {
         // The face ids are ordered from the largest face to the smallest. The biggest face's
         // applied makeup is used when available, and otherwise the list for the current track is
         // used.

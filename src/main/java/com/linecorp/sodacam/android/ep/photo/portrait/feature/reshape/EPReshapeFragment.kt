@@ -41,7 +41,7 @@ import com.linecorp.sodacam.android.ep.common.face.FaceDetectHelper
 import com.linecorp.sodacam.android.ep.ext.editViewModels
 import com.linecorp.sodacam.android.ep.model.EPSchemeMode
 import com.linecorp.sodacam.android.ep.model.EditCommonUI
-import com.linecorp.sodacam.android.ep.nclick.NClickData
+import com.linecorp.sodacam.android.ep.nclick.EPNClickEvent as NClickData
 import com.linecorp.sodacam.android.ep.photo.EPSnapshotViewModel
 import com.linecorp.sodacam.android.ep.photo.model.FaceDetectedState
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.list.EPReshapeDecoration
@@ -1088,7 +1088,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * Summarizes the edit for reporting. Values are read for face ids ordered from largest face to
      * smallest, and only items whose current value differs from the initial value are kept.
      */
-    override fun createNClickData(): NClickData {
+    override fun getFeatureNClick(): NClickData {
         val itemValues = reshapeViewModel.getItemValues(binding.faceGuideLayout.getFaceGuideView().getFaceIdsBySizeDesc())
         val editedValues = itemValues
             .filter { it.value.current() != it.value.initial() }
