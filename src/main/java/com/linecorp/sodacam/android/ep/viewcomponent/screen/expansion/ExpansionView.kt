@@ -24,7 +24,7 @@ import com.fendezo.soda.android.R
 import kotlin.math.abs
 import unnamed.DensityUtils
 import unnamed.ExpansionInfo
-import unnamed.Haptics
+import unnamed.VibrationHelper as Haptics
 import unnamed.NumberUtils
 import unnamed.OnChangedListener
 import unnamed.OnStateChangeListener

@@ -20,7 +20,7 @@ import com.linecorp.sodacam.android.ep.viewcomponent.slider.VCLevelText
 import unnamed.ChangeListener
 import unnamed.ControlHost
 import unnamed.DensityUtils
-import unnamed.Haptics
+import unnamed.VibrationHelper as Haptics
 import unnamed.LevelTextProvider
 import unnamed.NumberUtils
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
@@ -224,7 +224,7 @@ class SnowAngleBar @JvmOverloads constructor(
                 if (newOffset != offset) {
                     // Vibrate only when moved by magnet
                     if (enableVibrate && lastOffset != newOffset) {
-                        Haptics.VibrationHelper.vibrate(context, 40)
+                        Haptics.vibrate(context, 40)
                     }
                 }
                 newOffset

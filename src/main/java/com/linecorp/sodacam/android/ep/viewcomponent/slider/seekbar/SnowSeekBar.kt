@@ -20,7 +20,7 @@ import com.linecorp.sodacam.android.ep.viewcomponent.slider.VCLevelText
 import com.fendezo.soda.android.R
 import unnamed.ControlHost
 import unnamed.DensityUtils
-import unnamed.Haptics
+import unnamed.VibrationHelper as Haptics
 import unnamed.LevelTextFormatter
 import unnamed.NumberUtils
 import unnamed.OnChangeListener
@@ -567,7 +567,7 @@ open class SnowSeekBar @JvmOverloads constructor(
                 // Vibrates only when the snapped progress differs from the last reported one, so
                 // dragging within one window buzzes once.
                 if (enableVibrate && lastProgress != levelProgress)
-                    Haptics.VibrationHelper.vibrate(context, vibrateDuration)
+                    Haptics.vibrate(context, vibrateDuration)
                 progress = levelProgress
             }
         }

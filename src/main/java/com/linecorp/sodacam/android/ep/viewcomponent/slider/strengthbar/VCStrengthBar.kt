@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.ep.viewcomponent.slider.VCLevelText
 import kotlin.math.max
 import unnamed.ControlHost
 import unnamed.DensityUtils
-import unnamed.Haptics
+import unnamed.VibrationHelper as Haptics
 import unnamed.NumberUtils
 import unnamed.OnChangeListener
 import unnamed.OnLevelTextListener
