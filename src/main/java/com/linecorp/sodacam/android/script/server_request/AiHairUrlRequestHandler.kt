@@ -21,7 +21,7 @@ import unnamed.AiHairEvent
 import unnamed.AiHairEventListener
 import io.reactivex.Single as AsyncResult
 import unnamed.ContentType
-import unnamed.HttpRequest
+import okhttp3.Request as HttpRequest
 import unnamed.HttpRequestBody
 import unnamed.ImageDefaults
 import unnamed.IoUtils

@@ -14,7 +14,7 @@ import java.io.FileOutputStream
 import org.json.JSONObject
 import io.reactivex.Single as AsyncResult
 import unnamed.AuthTokenHolder
-import unnamed.HttpRequest
+import okhttp3.Request as HttpRequest
 import unnamed.IoUtils
 import unnamed.ParsedRequest
 import unnamed.TempFiles

@@ -10,7 +10,7 @@ import com.linecorp.b612.android.definition.exception.InvalidStatusCodeException
 import com.linecorp.sodacam.android.infra.HttpClientFactory
 import org.json.JSONObject
 import unnamed.CloseUtils
-import unnamed.HttpRequest
+import okhttp3.Request as HttpRequest
 import unnamed.HttpResponse
 import unnamed.ParsedRequest
 import unnamed.RequestDefaults
