@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.apiSycn.StudioSynchronize as LikeRepository
 import com.linecorp.sodacam.android.database.DatabaseHolder
 import com.linecorp.kuru.VoidType
 import com.linecorp.sodacam.android.camera.model.Banner
@@ -104,7 +105,7 @@ class StudioPresenter(
         // for this id.
         if (forceRefresh || !collectionCache.containsKey(collectionId)) {
             collectionCache.remove(collectionId)
-            return LikeRepository.getCollection(collectionId)
+            return LikeRepository.requestCollection(collectionId)
                 .q { markSelectedTemplates(collectionId, it) }
         }
         // Favorites may have changed since caching, so isLiked is recomputed even on a cache hit.

@@ -59,7 +59,7 @@ import unnamed.AppGraph
 import com.linecorp.sodacam.android.camera.view.agreementlayout.BackClickListener
 import unnamed.DensityUtils
 import unnamed.ItemViewModel
-import unnamed.LikeRepository
+import com.linecorp.apiSycn.StudioSynchronize as LikeRepository
 import unnamed.MainThreadRunner
 import unnamed.MakeupStreamTransformer
 import unnamed.NetworkUtils
@@ -743,7 +743,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
             studioRootPresenter.removeLike(template.id)
         }
 
-        LikeRepository.updateLike(template.id, liked)
+        LikeRepository.syncTemplateLike(template.id, liked)
             .doOnSuccess { updateLikeStore(it) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -756,15 +756,15 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
     /**
      * Uses the liked state returned by the server rather than the state that was requested.
      */
-    private fun updateLikeStore(result: LikeRepository.LikeResult) {
-        if (result.isLiked) {
+    private fun updateLikeStore(result: LikeRepository.TemplateLikeSyncModel) {
+        if (result.isLike) {
             AppGraph.get().likeStore.add(result.templateId)
         } else {
             AppGraph.get().likeStore.remove(result.templateId)
         }
     }
 
-    private fun ignoreLikeResult(b1: LikeRepository.LikeResult) {
+    private fun ignoreLikeResult(b1: LikeRepository.TemplateLikeSyncModel) {
 
     }
 

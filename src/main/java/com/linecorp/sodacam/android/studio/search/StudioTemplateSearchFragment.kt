@@ -77,7 +77,7 @@ import unnamed.AppContextHolder
 import unnamed.AppGraph
 import unnamed.HotKeywordListener
 import unnamed.ItemViewModel
-import unnamed.LikeRepository
+import com.linecorp.apiSycn.StudioSynchronize as LikeRepository
 import unnamed.MainThreadRunner
 import unnamed.MakeupStreamTransformer
 import unnamed.NetworkUtils
@@ -932,12 +932,12 @@ class StudioTemplateSearchFragment : Fragment(), RetryListener {
         // The server result decides what goes into the app-wide liked store, using the id it
         // returns. Errors are ignored, so a failed request leaves the local like flipped.
         RxUtils.addTo(
-            LikeRepository.setLike(template.id, like)
+            LikeRepository.syncTemplateLike(template.id, like)
                 .doOnSuccess { likeResult ->
-                    if (likeResult.isLiked) {
-                        AppGraph.instance().likedTemplateStore.add(likeResult.id)
+                    if (likeResult.isLike) {
+                        AppGraph.instance().likedTemplateStore.add(likeResult.templateId)
                     } else {
-                        AppGraph.instance().likedTemplateStore.remove(likeResult.id)
+                        AppGraph.instance().likedTemplateStore.remove(likeResult.templateId)
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
