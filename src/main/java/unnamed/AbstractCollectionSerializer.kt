@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.serialization.encoding.Encoder as DataEncoder
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder

@@ -5,6 +5,7 @@
  */
 package unnamed
 
+import kotlinx.serialization.encoding.Encoder as DataEncoder
 import kotlinx.serialization.json.JsonObject as ay7
 import kotlinx.serialization.KSerializer as yz7
 

@@ -4,6 +4,7 @@
  */
 package unnamed
 
+import kotlinx.serialization.encoding.Encoder as DataEncoder
 import kotlinx.serialization.encoding.Decoder
 
 /**

@@ -4,6 +4,7 @@
  */
 package unnamed
 
+import kotlinx.serialization.encoding.Encoder as DataEncoder
 import kotlinx.serialization.descriptors.SerialDescriptor
 
 public object UnitSerializer : ArrayLikeSerializer<Unit> {
