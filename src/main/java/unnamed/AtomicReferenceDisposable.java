@@ -1,8 +1,9 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.atomic.AtomicReference;
 
-abstract class AtomicReferenceDisposable<T> extends AtomicReference<T> implements Pq {
+abstract class AtomicReferenceDisposable<T> extends AtomicReference<T> implements Disposable {
 
     private static final long serialVersionUID = 6537757548749041217L;
 

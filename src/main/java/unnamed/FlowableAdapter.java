@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 
@@ -28,14 +29,14 @@ public final class FlowableAdapter<T> extends zq<T> {
 
         final Subscriber<? super T> downstream;
 
-        Pq disposable;
+        Disposable disposable;
 
         SubscriberBridge(Subscriber<? super T> actual) {
             this.downstream = actual;
         }
 
         @Override
-        public void onSubscribe(Pq d) {
+        public void onSubscribe(Disposable d) {
             // The handle is stored before the bridge goes downstream, so a cancel() issued inside
             // downstream onSubscribe already finds it set.
             this.disposable = d;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
@@ -11,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * Runs tasks on a single ScheduledExecutorService. Once disposed is set, n and schedule return
  * er.INSTANCE without queueing anything.
  */
-public class ScheduledRunner extends Fq.b implements Pq {
+public class ScheduledRunner extends Fq.b implements Disposable {
 
     volatile boolean disposed;
 
@@ -23,7 +24,7 @@ public class ScheduledRunner extends Fq.b implements Pq {
     }
 
     @Override
-    public Pq n(Runnable run) {
+    public Disposable n(Runnable run) {
         if (disposed) {
             return er.INSTANCE;
         }
@@ -32,7 +33,7 @@ public class ScheduledRunner extends Fq.b implements Pq {
     }
 
     @Override
-    public Pq schedule(Runnable run, long delay, TimeUnit unit) {
+    public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
         if (disposed) {
             return er.INSTANCE;
         }
@@ -44,7 +45,7 @@ public class ScheduledRunner extends Fq.b implements Pq {
      * Does not check disposed. A rejected submission is passed to ps.onError, and er.INSTANCE is
      * returned instead of the task.
      */
-    public Pq scheduleTask(Runnable run, long delay, TimeUnit unit)  {
+    public Disposable scheduleTask(Runnable run, long delay, TimeUnit unit)  {
         _r sr = new _r(ps.q(run));
         try {
             Future<?> f;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -12,7 +13,7 @@ public final class TimerObservable extends Cq<Long> {
      * Emits exactly one value, 0L, then completes. run() does nothing once the reference holds
      * dr.DISPOSED.
      */
-    static final class TimerRunnable extends AtomicReference<Pq> implements Pq, Runnable {
+    static final class TimerRunnable extends AtomicReference<Disposable> implements Disposable, Runnable {
         private static final long serialVersionUID = -2809475196591179431L;
         final Eq<? super Long> observer;
 
