@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.ScpDatabaseHolder as ScpLocalDataSource
 import android.content.Context
 
 class RepositoryHolder(context: Context, dbContainer: ScpLocalDataSource) :
