@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.appevents.AccessTokenAppIdPair;
 import com.facebook.GraphRequest;
 
 /**
@@ -7,13 +8,13 @@ import com.facebook.GraphRequest;
  * GraphRequestHelper.handleGraphResponse.
  */
 final class GraphCompletionHandler  implements GraphRequest.Callback {
-	final AccessKey outerTask;
+	final AccessTokenAppIdPair outerTask;
 	
 	final GraphRequest request;
 	final SessionEventStore callbackA;
 	final ResultHolder callbackB;
 	
-	GraphCompletionHandler(final AccessKey outerTask, final GraphRequest request,
+	GraphCompletionHandler(final AccessTokenAppIdPair outerTask, final GraphRequest request,
 		    final SessionEventStore callbackA,
 		    final ResultHolder callbackB) {
 		this.outerTask = outerTask;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.facebook.appevents.AccessTokenAppIdPair;
 import android.content.Context;
 
 import java.util.HashMap;
@@ -13,7 +14,7 @@ class SessionEventStoreMap {
     /**
      * One store per access key; entries are created on first use and never removed here.
      */
-    private final HashMap<AccessKey, SessionEventStore> storeMap = new HashMap<>();
+    private final HashMap<AccessTokenAppIdPair, SessionEventStore> storeMap = new HashMap<>();
 
     public SessionEventStoreMap() {}
 
@@ -21,7 +22,7 @@ class SessionEventStoreMap {
      * Creates the store with the application context on a miss. The put runs on every call, so a
      * hit just writes back the same instance.
      */
-    private synchronized SessionEventStore getOrCreateStore(AccessKey accessKey) {
+    private synchronized SessionEventStore getOrCreateStore(AccessTokenAppIdPair accessKey) {
         SessionEventStore store = storeMap.get(accessKey);
         if (store == null) {
             Context context = com.facebook.y.getApplicationContext();
@@ -51,7 +52,7 @@ class SessionEventStoreMap {
             return;
         }
 
-        for (AccessKey accessKey : eventMap.keySet()) {
+        for (AccessTokenAppIdPair accessKey : eventMap.keySet()) {
             SessionEventStore store = getOrCreateStore(accessKey);
 
             for (Event event : eventMap.getEvents(accessKey)) {
@@ -63,16 +64,16 @@ class SessionEventStoreMap {
     /**
      * This is the map's live key view, so it reflects keys added after the call.
      */
-    public synchronized Set<AccessKey> keySet() {
+    public synchronized Set<AccessTokenAppIdPair> keySet() {
         return storeMap.keySet();
     }
 
-    public synchronized void addEvent(AccessKey accessKey, Event event) {
+    public synchronized void addEvent(AccessTokenAppIdPair accessKey, Event event) {
         SessionEventStore store = getOrCreateStore(accessKey);
         store.addEvent(event);
     }
 
-    public synchronized SessionEventStore getStore(AccessKey accessKey) {
+    public synchronized SessionEventStore getStore(AccessTokenAppIdPair accessKey) {
         return storeMap.get(accessKey);
     }
 }

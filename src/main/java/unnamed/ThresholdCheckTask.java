@@ -1,15 +1,16 @@
 package unnamed;
 
+import com.facebook.appevents.AccessTokenAppIdPair;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Stores one event, then either flushes at once or makes sure a delayed flush is pending.
  */
 final class ThresholdCheckTask implements Runnable {
-    final AccessKey source;
+    final AccessTokenAppIdPair source;
     final Event event;
 
-    ThresholdCheckTask(AccessKey accessKey, Event event) {
+    ThresholdCheckTask(AccessTokenAppIdPair accessKey, Event event) {
         this.source = accessKey;
         this.event = event;
     }

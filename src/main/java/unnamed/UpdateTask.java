@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.facebook.appevents.AccessTokenAppIdPair;
+
 final class UpdateTask implements Runnable {
-    final  AccessKey target;
+    final  AccessTokenAppIdPair target;
     final SessionEventStore data;
 
-    UpdateTask(AccessKey target, SessionEventStore data) {
+    UpdateTask(AccessTokenAppIdPair target, SessionEventStore data) {
         this.target = target;
         this.data = data;
     }
