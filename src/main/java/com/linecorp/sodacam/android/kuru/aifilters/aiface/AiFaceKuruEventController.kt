@@ -18,7 +18,7 @@ import unnamed.disposeWith
 class AiFaceKuruEventController(
     private val aiFaceViewModel: AiFaceViewModel,
     private val renderer: EditRenderer,
-    private val funcReplacePreviewImage: ComposeModifierFactory,
+    private val funcReplacePreviewImage: (Bitmap, Boolean, (() -> Unit)?) -> Unit,
 ) {
 
     /**
