@@ -17,7 +17,7 @@ import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
 import unnamed.ResourceStrings
-import unnamed.StoreListener
+import unnamed.StoreActionListener as StoreListener
 import unnamed.setVisible
 
 class StoreBannerViewHolder(
@@ -83,7 +83,7 @@ class StoreBannerViewHolder(
                             "store",
                             "group",
                             "swipe",
-                            "SGT:BANNER,SGI:${group.id},GSP:${listener.getSortPosition()}"
+                            "SGT:BANNER,SGI:${group.id},GSP:${listener.getScreenPosition()}"
                         )
                     }
                     setupPager(binding.rcBanner, this@StoreBannerViewHolder.adapter)

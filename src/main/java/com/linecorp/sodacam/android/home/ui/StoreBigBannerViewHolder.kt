@@ -19,7 +19,7 @@ import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
 import unnamed.ResourceStrings
-import unnamed.StoreListener
+import unnamed.StoreActionListener as StoreListener
 import unnamed.StoreRepository
 import unnamed.setVisible
 
@@ -81,7 +81,7 @@ class StoreBigBannerViewHolder(
                             "store",
                             "group",
                             "swipe",
-                            "SGT:BIG_BANNER,SGI:${group.id},GSP:${listener.getSortPosition()}"
+                            "SGT:BIG_BANNER,SGI:${group.id},GSP:${listener.getScreenPosition()}"
                         )
                     }
                     setupPager(binding.rcBanner, this@StoreBigBannerViewHolder.adapter)
