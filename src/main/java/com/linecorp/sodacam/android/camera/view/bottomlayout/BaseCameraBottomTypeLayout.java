@@ -33,7 +33,7 @@ import com.linecorp.sodacam.android.filter.db.FilterFavoriteDBManager;
 import com.linecorp.sodacam.android.filter.model.LutFilterResType;
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager;
 import com.linecorp.sodacam.android.infra.widget.TapGestureTouchListener;
-import com.linecorp.sodacam.android.utils.ClickGuard;
+import unnamed.ThrottleRegistry;
 import com.linecorp.sodacam.android.utils.TimeFormatter;
 import unnamed.HandlerUtils;
 import com.fendezo.soda.android.R;
@@ -57,7 +57,7 @@ import unnamed.LoggerFactory;
 import com.linecorp.sodacam.android.makeup.MakeupItem;
 import unnamed.PendingFilterHolder;
 import unnamed.PermissionHelper;
-import unnamed.ScreenWidthUtil;
+import unnamed.ScreenUtils;
 import unnamed.ScrollResult;
 import unnamed.ThrottleOperator;
 import unnamed.TrackingConfig;
@@ -241,7 +241,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
         beautyListView = (RecyclerView) layout.findViewById(R.id.take_beauty_list_view);
         beautyListView.setAdapter(beautyListAdapter);
         // スクリーン幅が300以上の場合、5列で表示
-        if (ScreenWidthUtil.getScreenWidth() >= DensityUtils.dpToPx(300.0f)) {
+        if (ScreenUtils.getScreenWidth() >= DensityUtils.dpToPx(300.0f)) {
             beautyListView.setLayoutManager(new GridLayoutManager(owner, 5));
             beautyListView.addItemDecoration(new GridSpacingDecoration(5, DensityUtils.dpToPx(60.0f)));
         } else {
@@ -255,7 +255,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
         cameraModeRecyclerView.setAdapter(cameraModeAdapter);
 
         //画面幅を2で割ったものを左右のpaddingに設定する
-        int padding = ScreenWidthUtil.getScreenWidth() / 2;
+        int padding = ScreenUtils.getScreenWidth() / 2;
         cameraModeRecyclerView.setClipToPadding(false);
         cameraModeRecyclerView.setPadding(padding, 0, padding, 0);
 
@@ -288,7 +288,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
     }
 
     private void onWhiteGroupClick(View view) {
-        ClickGuard.runOnce(this::handleWhiteGroupTap);
+        ThrottleRegistry.INSTANCE.submit(this::handleWhiteGroupTap);
     }
 
     private void handleWhiteGroupTap() {
@@ -306,7 +306,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
     }
 
     private void onShutterClick(View view) {
-        ClickGuard.withInterval(300L).run(this::dispatchShutterClick);
+        ThrottleRegistry.forInterval(300L).enqueue(this::dispatchShutterClick);
     }
 
     private void dispatchShutterClick() {
@@ -546,7 +546,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
 
         @Override
         public final boolean onSingleTapUp() {
-            ClickGuard.runOnce(this::performShutterTap);
+            ThrottleRegistry.INSTANCE.submit(this::performShutterTap);
             return false;
         }
 
