@@ -1,8 +1,9 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class AtomicDisposable extends AtomicReference<Disposable2> implements Disposable2 {
+public final class AtomicDisposable extends AtomicReference<Disposable> implements Disposable {
 
     private static final long serialVersionUID = 995205034283130269L;
 
@@ -11,7 +12,7 @@ public final class AtomicDisposable extends AtomicReference<Disposable2> impleme
         // The plain read skips the write once disposed; getAndSet then lets exactly one caller
         // dispose the held value.
         if (get() != Disposed.INSTANCE) {
-            Disposable2 current = getAndSet(Disposed.INSTANCE);
+            Disposable current = getAndSet(Disposed.INSTANCE);
             if (current != null && current != Disposed.INSTANCE) {
                 current.dispose();
             }

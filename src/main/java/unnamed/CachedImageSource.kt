@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Path as CacheDirectory
 import okio.source
 import okio.FileSystem
 

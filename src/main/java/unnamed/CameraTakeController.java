@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Bitmap;
@@ -59,7 +60,7 @@ public class CameraTakeController {
 	public PermissionChecker permissionManager;
 	AbstractCameraController cameraController;
 	FocusView captureView;
-	private ArrayList<Disposable2> disposables = new ArrayList<>();
+	private ArrayList<Disposable> disposables = new ArrayList<>();
 	public final CompositeDisposable subscriptions = new CompositeDisposable();
 	private volatile AsyncCommandTask autoFocusTask = null;
 	public boolean shouldReload = true;
@@ -684,10 +685,10 @@ public class CameraTakeController {
 	}
 
 	public void onDestroy() {
-		Iterator<Disposable2> iterator = this.disposables.iterator();
+		Iterator<Disposable> iterator = this.disposables.iterator();
 
 		while (iterator.hasNext()) {
-			Disposable2 disposable = iterator.next();
+			Disposable disposable = iterator.next();
 			disposable.dispose();
 		}
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-final class ClassWrapper extends Lambda implements ElementFormatter {
+import kotlin.jvm.functions.Function1;
+
+final class ClassWrapper extends Lambda implements Function1 {
     public static final ClassWrapper INSTANCE = new ClassWrapper();
 
     @Override

@@ -15,6 +15,7 @@ import com.fendezo.soda.android.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
+import unnamed.TooltipOrganizerHolder as TooltipOrganizerProvider
 
 class ColorLightTooltipController(private val activity: FragmentActivity, controller: CameraTakeController) {
     class ColorLightCondition(private val controller: CameraTakeController) : MainTooltipOrganizer.TooltipCondition {

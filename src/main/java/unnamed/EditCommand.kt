@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.AiSkinEditController as EditController
+
 /**
  * Each command applies one change to an EditController. As data classes, commands with equal
  * values compare equal.

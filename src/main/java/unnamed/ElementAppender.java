@@ -1,11 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps each TextRange to its substring of the captured sequence.
  */
-final class ElementAppender extends Lambda implements ElementFormatter {
+final class ElementAppender extends Lambda implements Function1 {
     final CharSequence sequence;
 
     @Override

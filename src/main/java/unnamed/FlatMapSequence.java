@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
 import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,23 +11,23 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class FlatMapSequence<T, R, E> implements ElementSequence<E> {
     private final ElementSequence<T> sequence;
-    private final ElementFormatter<T, R> transformer;
-    private final ElementFormatter<R, Iterator<E>> iterator;
+    private final Function1<T, R> transformer;
+    private final Function1<R, Iterator<E>> iterator;
 
-    public FlatMapSequence(@NotNull ElementSequence<? extends T> sequence, @NotNull ElementFormatter<? super T, ? extends R> transformer, @NotNull ElementFormatter<? super R, ? extends Iterator<? extends E>> iterator) {
+    public FlatMapSequence(@NotNull ElementSequence<? extends T> sequence, @NotNull Function1<? super T, ? extends R> transformer, @NotNull Function1<? super R, ? extends Iterator<? extends E>> iterator) {
         // All three arguments are checked for null before any field is set.
         CommonHelpers.requireNonNulls3(sequence, "sequence", transformer, "transformer", iterator, "iterator");
         this.sequence = (ElementSequence<T>) sequence;
-        this.transformer = (ElementFormatter<T, R>) transformer;
+        this.transformer = (Function1<T, R>) transformer;
         // Wildcard bounds are cast to plain type parameters. The fields are private and final and
         // are only read.
-        this.iterator = (ElementFormatter<R, Iterator<E>>) (ElementFormatter) iterator;
+        this.iterator = (Function1<R, Iterator<E>>) (Function1) iterator;
     }
 
     /**
      * Static accessors let other classes read these private fields.
      */
-    public static final ElementFormatter getIterator(FlatMapSequence flatMap) {
+    public static final Function1 getIterator(FlatMapSequence flatMap) {
         return flatMap.iterator;
     }
 
@@ -34,7 +35,7 @@ public final class FlatMapSequence<T, R, E> implements ElementSequence<E> {
         return flatMap.sequence;
     }
 
-    public static final ElementFormatter getTransformer(FlatMapSequence flatMap) {
+    public static final Function1 getTransformer(FlatMapSequence flatMap) {
         return flatMap.transformer;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -67,7 +68,7 @@ public class GalleryViewFragment extends Fragment {
     public GalleryViewModel model;
     RequestRegistry glide;
 
-    private ArrayList<Disposable2> disposables = new ArrayList<>();
+    private ArrayList<Disposable> disposables = new ArrayList<>();
 
     /**
      * Packs the thumbnail parameters into arguments so they survive recreation. onCreateView reads
@@ -279,7 +280,7 @@ public class GalleryViewFragment extends Fragment {
         this.centerView.onDestroy();
         this.controller.clearListeners();
         // Releases the two subscriptions added in onCreateView.
-        for (Disposable2 disposable : this.disposables) {
+        for (Disposable disposable : this.disposables) {
             disposable.dispose();
         }
     }

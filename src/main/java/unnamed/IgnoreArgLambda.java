@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import kotlin.jvm.functions.Function0;
@@ -7,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Adapts a no-arg function to a one-arg formatter. The argument is null-checked, then ignored.
  */
-final class IgnoreArgLambda extends Lambda implements ElementFormatter {
+final class IgnoreArgLambda extends Lambda implements Function1 {
     final Function0 function;
 
     @Override

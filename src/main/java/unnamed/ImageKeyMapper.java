@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.Path;
+
 public final class ImageKeyMapper implements StringFormatter {
     @Override
     public String format(Object obj, ImageRequestOptions2 options) {
@@ -15,7 +17,7 @@ public final class ImageKeyMapper implements StringFormatter {
             if (path == null) {
                 return null;
             }
-            Long lastModified = options.getFileSystem().readMetadata(CacheDirectory.Companion.from$default(CacheDirectory.Companion, path, false, 1, null)).getLastModified();
+            Long lastModified = options.getFileSystem().readMetadata(Path.Companion.get(path, false)).getLastModified();
             // For example, lastModified 12345 gives "<components>-12345", and a null time appends
             // "-null".
             return components + "-" + lastModified;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import okio.FileSystem;
+import okio.Path;
 
 public abstract class ImageSources {
     /**
@@ -10,7 +11,7 @@ public abstract class ImageSources {
         return new CachedImageSource(source, fileSystem, metadata);
     }
 
-    public static final ImageSource createSessionWithCloseable(CacheDirectory cacheDirectory, FileSystem fileSystem, String s, AutoCloseable closeable, ImageSource.Metadata metadata) {
+    public static final ImageSource createSessionWithCloseable(Path cacheDirectory, FileSystem fileSystem, String s, AutoCloseable closeable, ImageSource.Metadata metadata) {
         return new PathImageSource(cacheDirectory, fileSystem, s, closeable, metadata);
     }
 
@@ -25,7 +26,7 @@ public abstract class ImageSources {
     /**
      * Bits 1 and 2 are ignored, so the cache directory and file system always pass through.
      */
-    public static ImageSource createSessionWithCloseable$default(CacheDirectory cacheDirectory, FileSystem fileSystem, String s, AutoCloseable closeable, ImageSource.Metadata metadata, int mask, Object marker) {
+    public static ImageSource createSessionWithCloseable$default(Path cacheDirectory, FileSystem fileSystem, String s, AutoCloseable closeable, ImageSource.Metadata metadata, int mask, Object marker) {
         if((mask & 4) != 0) {
             s = null;
         }

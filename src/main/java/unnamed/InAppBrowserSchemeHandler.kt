@@ -10,7 +10,7 @@ import java.net.URLDecoder
 import unnamed.SchemeRouter2 as ExternalIntentLauncher
 
 // url 파라미터가 있으면 WebViewActivity 로, 없으면 CameraActivity 로 이동한다
-object InAppBrowserSchemeHandler :  SchemeConstants("inappbrowser") {
+object InAppBrowserSchemeHandler :  SchemeRouter("inappbrowser") {
     override fun createIntent(context: Context, schemeUri: Uri, isReportMode: Boolean): Intent {
         return try {
             val qs = schemeUri.toString().substringAfter("?")

@@ -1,6 +1,8 @@
 package unnamed;
 
-final class IteratorLambda extends Lambda implements ElementFormatter {
+import kotlin.jvm.functions.Function1;
+
+final class IteratorLambda extends Lambda implements Function1 {
     public static final IteratorLambda INSTANCE = new IteratorLambda();
 
     /**

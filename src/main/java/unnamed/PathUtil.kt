@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Path as CacheDirectory
 import okio.Buffer as Buffer2
 import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8

@@ -8,6 +8,7 @@ import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson
 import com.squareup.moshi.JsonReader
 import java.io.File
+import unnamed.Json as JsonAdapters
 
 class PopupBannerLoader {
 

@@ -78,4 +78,7 @@ sealed class SchemeRouter(val scheme: String)
                     || url?.startsWith("sodab://") == true))
         }
     }
+
+    // The name this route is registered under, e.g. "inappbrowser".
+    fun getSchemeName(): String = scheme
 }

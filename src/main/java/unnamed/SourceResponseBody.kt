@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Path as CacheDirectory
 import kotlin.jvm.JvmInline
 import okio.FileSystem as js4
 import okio.BufferedSource as rl0

@@ -6,9 +6,10 @@ import android.os.StatFs;
 
 import java.io.File;
 import okio.FileSystem;
+import okio.Path;
 
 public abstract class StorageUtils {
-    public static final long getTotalBytes(FileSystem fileSystem, CacheDirectory cacheDirectory) {
+    public static final long getTotalBytes(FileSystem fileSystem, Path cacheDirectory) {
         File file = cacheDirectory.toFile();
         // Creates the directory so StatFs has a real path. An already existing directory is fine.
         file.mkdir();

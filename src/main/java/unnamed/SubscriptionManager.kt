@@ -18,6 +18,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.text.SimpleDateFormat
 import java.util.Date
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
+import unnamed.Json as JsonAdapters
 
 class SubscriptionManager {
     private val tag: String = SubscriptionManager::class.java.simpleName

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.net.TrafficStats
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentProvider
 import com.linecorp.sodacam.android.infra.serverapi.purchase.PurchaseApiService
 import com.linecorp.sodacam.android.infra.serverapi.purchase.ResultContainer
 import com.linecorp.sodacam.android.purchase.SubscriptionManager

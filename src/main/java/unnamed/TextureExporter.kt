@@ -21,7 +21,7 @@ class TextureExporter : CommandHandler {
         private const val EXPORT_HEIGHT = 300
     }
 
-    override fun handle(
+    override fun execute(
         params: AsyncParams,
         callback: ResultCallback2?,
         handler: SodaKuruEngineEventListener.ProcessHandler,

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.support.annotation.NonNull;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,7 @@ public class TranscoderRegistry {
      */
     @SuppressWarnings("unchecked")
     public synchronized <Z, R> void register(@NonNull Class<Z> decodedClass,
-                                             @NonNull Class<R> transcodedClass, @NonNull Transcoder<Z, R> transcoder) {
+                                             @NonNull Class<R> transcodedClass, @NonNull ResourceTranscoder<Z, R> transcoder) {
         // Duplicates are not checked; a repeated pair is appended after the first one and is never
         // returned by getTranscoder.
         transcoders.add(new Entry<>(decodedClass, transcodedClass, transcoder));
@@ -46,18 +48,18 @@ public class TranscoderRegistry {
      */
     @SuppressWarnings("unchecked")
     @NonNull
-    public synchronized <Z, R> Transcoder<Z, R> getTranscoder(@NonNull Class<Z> decodedClass,
+    public synchronized <Z, R> ResourceTranscoder<Z, R> getTranscoder(@NonNull Class<Z> decodedClass,
                                                              @NonNull Class<R> transcodedClass) {
         // When the source type already is the target type, the identity object is returned without
         // consulting the list, even if a transcoder is registered for that pair.
         if (transcodedClass.isAssignableFrom(decodedClass)) {
-            return (Transcoder<Z, R>) IdentityTransformation.get();
+            return (ResourceTranscoder<Z, R>) IdentityTransformation.get();
         }
         // Matching is by assignability, not equality, so an entry for a supertype can serve a
         // subtype.
         for (Entry<?, ?> entry : transcoders) {
             if (entry.handles(decodedClass, transcodedClass)) {
-                return (Transcoder<Z, R>) entry.transcoder;
+                return (ResourceTranscoder<Z, R>) entry.transcoder;
             }
         }
         // A missing route is signalled by this exception, never by null.
@@ -97,10 +99,10 @@ public class TranscoderRegistry {
     private static final class Entry<Z, R> {
         private final Class<Z> dataClass;
         private final Class<R> transcodedClass;
-        final Transcoder<Z, R> transcoder;
+        final ResourceTranscoder<Z, R> transcoder;
 
         Entry(@NonNull Class<Z> dataClass, @NonNull Class<R> transcodedClass,
-              @NonNull Transcoder<Z, R> transcoder) {
+              @NonNull ResourceTranscoder<Z, R> transcoder) {
             this.dataClass = dataClass;
             this.transcodedClass = transcodedClass;
             this.transcoder = transcoder;

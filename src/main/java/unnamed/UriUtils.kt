@@ -1,5 +1,6 @@
 package unnamed
 
+import okio.Path as CacheDirectory
 import kotlin.math.max
 import kotlin.math.min
 
@@ -9,7 +10,7 @@ internal fun create(
     path: String? = null,
     query: String? = null,
     fragment: String? = null,
-    separator: String? = CacheDirectory.DEFAULT_PATH
+    separator: String? = CacheDirectory.DIRECTORY_SEPARATOR
 ): UriComponents{
     if (scheme == null && authority == null && path == null && query == null && fragment == null) {
         throw IllegalArgumentException("At least one of scheme, authority, path, query, or fragment must be non-null.")
@@ -70,7 +71,7 @@ internal fun getPathSegments(uri:UriComponents): List<CharSequence> {
     return segments
 }
 
-fun parseRelative(uri: String, separator: String = CacheDirectory.DEFAULT_PATH): UriComponents {
+fun parseRelative(uri: String, separator: String = CacheDirectory.DIRECTORY_SEPARATOR): UriComponents {
     val original = uri
     val uri = if (separator != "/") uri.replace(separator, "/") else uri
     var colon = -1

@@ -168,7 +168,7 @@ class VideoInfoLoader {
                 emitter.onSuccess(path)
                 return
             }
-            val path = UriPathResolver.getPath(context, uri)
+            val path = UriPathResolver.resolvePath(context, uri)
             if (path != null) {
                 emitter.onSuccess(path)
             } else {

@@ -54,11 +54,11 @@ import unnamed.AceLogger;
 import unnamed.AppUtils;
 import unnamed.BeautyTouchListener;
 import com.linecorp.sodacam.android.edit.beautytouch.BeautyTouchController.BeautyTouchState;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DensityUtils;
 import unnamed.DeviceUtils;
 import unnamed.EditTransition;
-import unnamed.ElementFormatter;
+import kotlin.jvm.functions.Function1;
 import unnamed.GalleryHandler;
 import unnamed.ImageEngine;
 import unnamed.MediaItem;
@@ -633,7 +633,7 @@ public class EditLayout extends FrameLayout {
                         .asBitmap()
                         .load(path)
                         .apply(RequestOptionsFactory.create(true)
-                                .diskCacheStrategy(CacheStrategy.NONE)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .override(screenWidth, screenHeigth)
                                 .scaleType(ScaleMode.CENTER_INSIDE))
                         .into(new PreviewBitmapCallback(this));
@@ -1335,7 +1335,7 @@ public class EditLayout extends FrameLayout {
         set.applyTo(constraintLayout);
     }
 
-    final void layoutPreview(int maxHeight, int w, int h, boolean enableBottomMask, ElementFormatter<Rect, Void> callback) {
+    final void layoutPreview(int maxHeight, int w, int h, boolean enableBottomMask, Function1<Rect, Void> callback) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) seekBarGroup.getLayoutParams();
         // Places the seek bar group 60dp below the top of the bottom panel; a 197dp panel gives a
         // margin of 137dp in pixels. It reads bottomPanelHeight, so callers set that first.

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.InputStream;
 
 import unnamed.AceLogger;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DeviceInfoPrefs;
 import unnamed.ImageEngine;
 import unnamed.ImageScale;
@@ -151,7 +151,7 @@ class EditTopListener implements EditTopView.OnTopActionListener {
                     .asBitmap()
                     .load(editLayout.path)
                     .apply(RequestOptionsFactory.skipMemoryCacheOf(true)
-                            .diskCacheStrategy(CacheStrategy.NONE)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .override(imageSize, imageSize)
                             .downsample(ImageScale.CENTER_INSIDE))
                     .into(new BeautyBitmapCallback(this));

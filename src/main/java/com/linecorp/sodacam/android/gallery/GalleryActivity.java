@@ -17,7 +17,7 @@ import com.fendezo.soda.android.R;
 import java.util.ArrayList;
 
 import com.linecorp.sodacam.android.infra.BaseActivity;
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.GalleryItemLoader;
 import com.linecorp.sodacam.android.gallery.gallerylist.GalleryListFragment;
 import unnamed.GalleryModel;
@@ -42,7 +42,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenterOwn
     private GalleryModel galleryModel;
     private GalleryPresenter presenter;
     private PermissionChecker permissionHelper;
-    private ArrayList<Disposable2> disposables = new ArrayList<>();
+    private ArrayList<Disposable> disposables = new ArrayList<>();
     private GalleryListFragment galleryFragment;
     private GalleryViewFragment galleryViewFragment;
 
@@ -118,7 +118,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenterOwn
         // Earlier subscriptions are disposed before subscribing again, so a stale subscription no
         // longer drives the pager.
         presenter.setOnRefreshListener(() -> {
-            for(Disposable2 disposable : disposables){
+            for(Disposable disposable : disposables){
                 disposable.dispose();
             }
             disposables.add(GalleryItemLoader.INSTANCE.getInitialSubject().subscribe((Callback<GalleryItemLoader.LoadEvent>) v -> {
@@ -170,7 +170,7 @@ public class GalleryActivity extends BaseActivity implements GalleryPresenterOwn
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        for(Disposable2 disposable : disposables){
+        for(Disposable disposable : disposables){
             disposable.dispose();
         }
     }

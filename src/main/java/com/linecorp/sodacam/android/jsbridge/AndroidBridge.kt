@@ -78,7 +78,7 @@ import unnamed.CameraIntentFactory
 import unnamed.DirectoryUtils
 import unnamed.FilterDownloader
 import unnamed.GsonProvider
-import unnamed.JsonAdapters
+import unnamed.MoshiProvider as JsonAdapters
 import unnamed.JsonExt
 import unnamed.MainThreadPoster
 import unnamed.MediaSaver

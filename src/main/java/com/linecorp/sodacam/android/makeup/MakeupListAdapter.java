@@ -386,4 +386,12 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
 
         void onItemNotReady(MakeupItem item);
     }
+
+    /**
+     * Selects the original (no makeup, MAKE_UP_DEFAULT's id) entry, the same item the fields start
+     * with. Sends no notify.
+     */
+    public void selectDefault() {
+        setSelectedItem(new MakeupItem(MakeupManager.INSTANCE.createOrigianl()));
+    }
 }

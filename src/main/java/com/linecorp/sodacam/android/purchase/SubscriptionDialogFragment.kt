@@ -45,7 +45,7 @@ import unnamed.ServiceType
 import unnamed.SubscriptionHost
 import unnamed.SubscriptionManager2
 import unnamed.TooltipHelper2
-import unnamed.UserAgentProvider
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentProvider
 import unnamed.addToDisposables
 import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeMaybeSubscribeOnMain
@@ -213,7 +213,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                 loadWithOverviewMode = true
                 useWideViewPort = true
                 mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-                userAgentString = "$userAgentString ${UserAgentProvider.getUserAgentSuffix()}"
+                userAgentString = "$userAgentString ${UserAgentProvider.getUserAgent()}"
                 textZoom = 100
             }
             webViewClient = this@SubscriptionDialogFragment.webViewClient

@@ -26,7 +26,7 @@ import com.fendezo.soda.android.R;
 
 import unnamed.LoadingTransformer;
 import unnamed.ScreenInsets;
-import unnamed.UserAgentProvider;
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent;
 
 public class SettingOpenSourceLicenseActivity extends BaseActivity implements AdvancedWebView.Listener {
     private AdvancedWebView webView;
@@ -134,7 +134,7 @@ public class SettingOpenSourceLicenseActivity extends BaseActivity implements Ad
         StringBuffer buffer = new StringBuffer();
         buffer.append(webView.getSettings().getUserAgentString());
         buffer.append(" ");
-        buffer.append(UserAgentProvider.getUserAgent());
+        buffer.append(UserAgent.getUserAgent());
         webView.getSettings().setUserAgentString(buffer.toString());
         webView.loadUrl("https://terms.app.example/license/OpenSourceLicense_android_v900");
     }

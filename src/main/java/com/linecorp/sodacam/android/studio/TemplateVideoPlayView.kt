@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.SodaApplication
 import java.io.File
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.PlayerEventListener
 import unnamed.ServiceType
-import unnamed.UserAgentProvider
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentProvider
 
 /**
  * One player view per template video that loops the video and follows the host lifecycle. Remote

@@ -71,7 +71,7 @@ import unnamed.SeekBarProgressSetter
 import unnamed.ServiceType
 import unnamed.ShareHistoryStore
 import unnamed.StatusQuery
-import unnamed.UserAgentProvider
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentProvider
 import unnamed.ViewVisibilityUtils
 import unnamed.addToDisposables
 import unnamed.composeObservableObserveOnMain
@@ -619,7 +619,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
         pageTitle = arguments?.getString(KEY_TITLE)
         pageTitle?.let { titleTextView.text = it }
         webView.settings.setUserAgentString(
-            "${webView.settings.userAgentString} ${UserAgentProvider.getAppUserAgent()}",
+            "${webView.settings.userAgentString} ${UserAgentProvider.getUserAgent()}",
         )
         webView.settings.setTextZoom(100)
 

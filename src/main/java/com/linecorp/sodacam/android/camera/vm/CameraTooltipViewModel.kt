@@ -30,7 +30,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AppContainerHolder
 import unnamed.BannerManager
 import unnamed.BannerManager2
-import unnamed.TooltipOrganizerProvider
+import unnamed.TooltipOrganizerHolder as TooltipOrganizerProvider
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.requireValue
 import unnamed.safe
@@ -73,7 +73,7 @@ class CameraTooltipViewModel(
     private val stateSubject = BehaviorSubject.create<ViewState>()
     private val state: Observable<ViewState> = stateSubject
 
-    private val tooltipOrganizer = TooltipOrganizerProvider.provide()
+    private val tooltipOrganizer = TooltipOrganizerProvider.getOrganizer()
 
     private var floatingBanner: Banner? = null
     private var actionCallback: ((Banner, (Any?) -> Unit) -> Unit)? = null

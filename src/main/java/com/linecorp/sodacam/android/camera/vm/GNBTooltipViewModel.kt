@@ -32,7 +32,7 @@ import kotlinx.coroutines.rx2.rxObservable
 import unnamed.AnalyticsLogger
 import unnamed.AppContainerHolder
 import unnamed.BannerManager
-import unnamed.TooltipOrganizerProvider
+import unnamed.TooltipOrganizerHolder as TooltipOrganizerProvider
 import com.linecorp.sodacam.android.utils.addTo
 
 class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel() {
@@ -70,7 +70,7 @@ class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel(
         object TooltipHidden : TooltipState()
     }
 
-    private val tooltipOrganizer = TooltipOrganizerProvider.instance.provide()
+    private val tooltipOrganizer = TooltipOrganizerProvider.getOrganizer()
     /**
      * Has no initial value, so hasValue() is false until the first state is published. Until then,
      * the show methods do not treat the tooltip as hidden.

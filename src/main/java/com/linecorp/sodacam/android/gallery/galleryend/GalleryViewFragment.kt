@@ -82,7 +82,7 @@ import unnamed.IntentMediaResolver
 import unnamed.MediaEditRequests
 import unnamed.PermissionManager
 import unnamed.ResourceUtils
-import unnamed.SchemeConstants
+import unnamed.SchemeRouter as SchemeConstants
 import unnamed.ScreenUtils
 import unnamed.SessionTracker
 import unnamed.Settings2

@@ -127,7 +127,7 @@ class CameraPopupAdHandler(
         disposables.add(
             observeValidCondition
                     .filter { !it }
-                    .R0(1L)
+                    .take(1L)
                     .I0 {
                         adSdkEnabled = false
                     })

@@ -76,14 +76,14 @@ class CameraPopupDomain(
     fun checkLaunchTypeCameraPopupExist(): a15<Boolean> {
         return existSubject
             .filter { it }
-            .R0(1)
+            .take(1)
             .Z0()
             .o { BannerSynchronize.loadCameraBanner(true) }
             .o {
                 // Here the result depends on a later setConfirmShown call, because confirmSubject
                 // does not keep a starting value.
                 if (it.isNull.not()) {
-                    confirmSubject.R0(1).Z0().v { it[0] }
+                    confirmSubject.take(1).Z0().v { it[0] }
                 } else  {
                     a15.just(false)
                 }
@@ -216,7 +216,7 @@ class CameraPopupDomain(
     private fun showCondition(banner: Banner, shutterCount: bi3<Int>, retryToShow: fv<Boolean>): bi3<Pair<PopupBannerJson, Long>> {
         //when shutter timing
         if (banner.isShutterDisplayTiming()) {
-            return shutterCount.R0(1)
+            return shutterCount.take(1)
                 .observeOn(wi4.io())
                 .U{
                     // Without retry, the count must equal shutterTimes exactly. With retry true,

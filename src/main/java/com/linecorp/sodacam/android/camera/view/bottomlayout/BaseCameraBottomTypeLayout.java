@@ -43,7 +43,7 @@ import unnamed.CameraConfig;
 import unnamed.CameraController;
 import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.CameraSettings;
-import unnamed.ColorThemeHolder;
+import com.linecorp.sodacam.android.makeup.MakeupListAdapter;
 import unnamed.ControllerListener;
 import unnamed.DeviceType;
 import unnamed.DpUtil;
@@ -93,7 +93,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
     protected RecyclerView       beautyListView;
     protected BeautyListAdapter  beautyListAdapter;
     protected RecyclerView       makeupListView;
-    protected ColorThemeHolder   makeupListAdapter;
+    protected MakeupListAdapter   makeupListAdapter;
     protected RecyclerView       cameraModeRecyclerView;
     protected CameraViewCallback cameraView;
     protected CameraConfig       cameraModel;
@@ -223,7 +223,7 @@ public abstract class BaseCameraBottomTypeLayout extends RelativeLayout {
         refreshFilterList();
 
         makeupListView = (RecyclerView) layout.findViewById(R.id.take_makeup_list_view);
-        makeupListAdapter = new ColorThemeHolder(new MakeupListListener(this), isBigSize());
+        makeupListAdapter = new MakeupListAdapter(new MakeupListListener(this), isBigSize());
         // 初期選択
         makeupListAdapter.selectDefault();
 

@@ -15,9 +15,9 @@ import com.fendezo.soda.android.R;
 import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
-import unnamed.ColorThemeHolder;
+import com.linecorp.sodacam.android.makeup.MakeupListAdapter;
 import unnamed.DpUtil;
-import unnamed.ScreenHeightUtil;
+import unnamed.ScreenUtils;
 import unnamed.ScreenWidthUtil;
 
 /**
@@ -141,10 +141,10 @@ public class CameraBottomATypeLayout extends BaseCameraBottomTypeLayout {
         preview.getLayoutParams().height = previewHeight - DpUtil.dpToPx(50.0F);
         preview.requestLayout();
 
-        whiteBottomGroup.getLayoutParams().height = ScreenHeightUtil.getScreenHeight() - previewHeight;
+        whiteBottomGroup.getLayoutParams().height = ScreenUtils.getScreenHeight() - previewHeight;
         whiteBottomGroup.requestLayout();
 
-        bottomButtonGroup.getLayoutParams().height = ScreenHeightUtil.getScreenHeight() - previewHeight;
+        bottomButtonGroup.getLayoutParams().height = ScreenUtils.getScreenHeight() - previewHeight;
         bottomButtonGroup.requestLayout();
     }
 
@@ -152,7 +152,7 @@ public class CameraBottomATypeLayout extends BaseCameraBottomTypeLayout {
     public final int getContentSize(boolean expandPreviewSize) {
         int screenWidth = ScreenWidthUtil.getScreenWidth();
         int height = screenWidth * 4 / 3;
-        int height2 = ScreenHeightUtil.getScreenHeight();
+        int height2 = ScreenUtils.getScreenHeight();
 
         if (cameraModel.isFilterListShown() && expandPreviewSize) {
             // The area grows only when the filter list is shown and expandPreviewSize is true. It
@@ -205,7 +205,7 @@ public class CameraBottomATypeLayout extends BaseCameraBottomTypeLayout {
             }
 
             if (makeupListAdapter != null) {
-                makeupListAdapter.setColorTheme(ColorThemeHolder.ColorTheme.WHITE);
+                makeupListAdapter.setColorTheme(MakeupListAdapter.ColorTheme.WHITE);
                 makeupListAdapter.notifyDataSetChanged();
             }
 
@@ -251,7 +251,7 @@ public class CameraBottomATypeLayout extends BaseCameraBottomTypeLayout {
 
 
             if (makeupListAdapter != null) {
-                makeupListAdapter.setColorTheme(ColorThemeHolder.ColorTheme.GRAY);
+                makeupListAdapter.setColorTheme(MakeupListAdapter.ColorTheme.GRAY);
                 makeupListAdapter.notifyDataSetChanged();
             }
 

@@ -15,9 +15,9 @@ import com.fendezo.soda.android.R;
 import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
-import unnamed.ColorThemeHolder;
+import com.linecorp.sodacam.android.makeup.MakeupListAdapter;
 import unnamed.DpUtil;
-import unnamed.ScreenHeightUtil;
+import unnamed.ScreenUtils;
 import unnamed.ScreenWidthUtil;
 
 /**
@@ -153,7 +153,7 @@ public class CameraBottomBTypeLayout extends BaseCameraBottomTypeLayout {
             }
 
             if (makeupListAdapter != null) {
-                makeupListAdapter.setColorTheme(ColorThemeHolder.ColorTheme.WHITE);
+                makeupListAdapter.setColorTheme(MakeupListAdapter.ColorTheme.WHITE);
                 makeupListAdapter.notifyDataSetChanged();
             }
 
@@ -205,7 +205,7 @@ public class CameraBottomBTypeLayout extends BaseCameraBottomTypeLayout {
 			backgroundColorDefault.setVisibility(View.GONE);
 
             if (makeupListAdapter != null) {
-                makeupListAdapter.setColorTheme(ColorThemeHolder.ColorTheme.GRAY);
+                makeupListAdapter.setColorTheme(MakeupListAdapter.ColorTheme.GRAY);
                 makeupListAdapter.notifyDataSetChanged();
             }
 
@@ -236,10 +236,10 @@ public class CameraBottomBTypeLayout extends BaseCameraBottomTypeLayout {
         preview.getLayoutParams().height = previewHeight - previewMargin;
         preview.requestLayout();
 
-        whiteBottomGroup.getLayoutParams().height = ScreenHeightUtil.getScreenHeight() - previewHeight;
+        whiteBottomGroup.getLayoutParams().height = ScreenUtils.getScreenHeight() - previewHeight;
         whiteBottomGroup.requestLayout();
 
-        bottomButtonGroup.getLayoutParams().height = ScreenHeightUtil.getScreenHeight() - previewHeight;
+        bottomButtonGroup.getLayoutParams().height = ScreenUtils.getScreenHeight() - previewHeight;
         bottomButtonGroup.requestLayout();
 
     }
@@ -248,7 +248,7 @@ public class CameraBottomBTypeLayout extends BaseCameraBottomTypeLayout {
     public final int getContentSize(boolean expandPreviewSize) {
         int mCameraViewWidth = ScreenWidthUtil.getScreenWidth();
         int mCameraViewHeight = mCameraViewWidth * 4 / 3 - DpUtil.dpToPx(15.0F);
-        int remainingScreenSpace = ScreenHeightUtil.getScreenHeight();
+        int remainingScreenSpace = ScreenUtils.getScreenHeight();
 
         // The filter list wins when both flags are set. The expanded height adds previewMargin to
         // the strip, so 525 + margin.

@@ -15,9 +15,9 @@ import com.fendezo.soda.android.R;
 import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
-import unnamed.ColorThemeHolder;
+import com.linecorp.sodacam.android.makeup.MakeupListAdapter;
 import unnamed.DpUtil;
-import unnamed.ScreenHeightUtil;
+import unnamed.ScreenUtils;
 import unnamed.ScreenWidthUtil;
 
 /**
@@ -148,7 +148,7 @@ public class CameraBottomCTypeLayout extends BaseCameraBottomTypeLayout {
             }
 
             if (makeupListAdapter != null) {
-                makeupListAdapter.setColorTheme(ColorThemeHolder.ColorTheme.WHITE);
+                makeupListAdapter.setColorTheme(MakeupListAdapter.ColorTheme.WHITE);
                 makeupListAdapter.notifyDataSetChanged();
             }
 
@@ -199,7 +199,7 @@ public class CameraBottomCTypeLayout extends BaseCameraBottomTypeLayout {
             backgroundColorDefault.setVisibility(View.GONE);
 
             if (makeupListAdapter != null) {
-                makeupListAdapter.setColorTheme(ColorThemeHolder.ColorTheme.GRAY);
+                makeupListAdapter.setColorTheme(MakeupListAdapter.ColorTheme.GRAY);
                 makeupListAdapter.notifyDataSetChanged();
             }
 
@@ -222,7 +222,7 @@ public class CameraBottomCTypeLayout extends BaseCameraBottomTypeLayout {
 
     private void updateLayoutHeights() {
         // Side of the square preview, for example 1080 px on a 1080x2340 screen.
-        int size = Math.min(ScreenWidthUtil.getScreenWidth(), ScreenHeightUtil.getScreenHeight());
+        int size = Math.min(ScreenWidthUtil.getScreenWidth(), ScreenUtils.getScreenHeight());
         preview.getLayoutParams().height = size;
         preview.requestLayout();
 
@@ -236,7 +236,7 @@ public class CameraBottomCTypeLayout extends BaseCameraBottomTypeLayout {
     @Override
     public final int getContentSize(boolean isTimerState) {
         int previewSize = Math.min(ScreenWidthUtil.getScreenWidth(), ScreenWidthUtil.getDisplayHeight());
-        int totalHeight = ScreenHeightUtil.getScreenHeight();
+        int totalHeight = ScreenUtils.getScreenHeight();
 
         // Both panel cases apply only in timer state. Every other call gets the fixed 120dp. With
         // the filter open, this is the space below the square preview, e.g. 2340 - 1080 = 1260 px.

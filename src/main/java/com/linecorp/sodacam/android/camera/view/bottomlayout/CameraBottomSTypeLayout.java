@@ -15,9 +15,9 @@ import com.fendezo.soda.android.R;
 import com.linecorp.kale.android.camera.shooting.sticker.AspectRatio;
 import unnamed.BottomAnimationCallback;
 import unnamed.CameraConfig;
-import unnamed.ColorThemeHolder;
+import com.linecorp.sodacam.android.makeup.MakeupListAdapter;
 import unnamed.DpUtil;
-import unnamed.ScreenHeightUtil;
+import unnamed.ScreenUtils;
 import unnamed.ScreenWidthUtil;
 
 /**
@@ -134,10 +134,10 @@ public class CameraBottomSTypeLayout extends BaseCameraBottomTypeLayout {
 
         // On a 2340 px screen with cameraTopHeight 1590, both groups get 750 px. The value goes
         // negative if the screen is shorter than cameraTopHeight.
-        whiteBottomGroup.getLayoutParams().height = ScreenHeightUtil.getScreenHeight() - cameraTopHeight;
+        whiteBottomGroup.getLayoutParams().height = ScreenUtils.getScreenHeight() - cameraTopHeight;
         whiteBottomGroup.requestLayout();
 
-        bottomButtonGroup.getLayoutParams().height = ScreenHeightUtil.getScreenHeight() - cameraTopHeight;
+        bottomButtonGroup.getLayoutParams().height = ScreenUtils.getScreenHeight() - cameraTopHeight;
         bottomButtonGroup.requestLayout();
     }
 
@@ -146,7 +146,7 @@ public class CameraBottomSTypeLayout extends BaseCameraBottomTypeLayout {
     public final int getContentSize(boolean isTimerState) {
         int cameraTopHeight = ScreenWidthUtil.getScreenWidth() * 4 / 3 +
                 (int) owner.getResources().getDimension(R.dimen.camera_s_type_top_height);
-        int totalHeight = ScreenHeightUtil.getScreenHeight();
+        int totalHeight = ScreenUtils.getScreenHeight();
 
         // Only the filter-open timer case adds the 50dp. Calls made within this class pass false
         // and get the plain height below cameraTopHeight.
@@ -194,7 +194,7 @@ public class CameraBottomSTypeLayout extends BaseCameraBottomTypeLayout {
             }
 
             if (makeupListAdapter != null) {
-                makeupListAdapter.setColorTheme(ColorThemeHolder.ColorTheme.WHITE);
+                makeupListAdapter.setColorTheme(MakeupListAdapter.ColorTheme.WHITE);
                 makeupListAdapter.notifyDataSetChanged();
             }
 
@@ -244,7 +244,7 @@ public class CameraBottomSTypeLayout extends BaseCameraBottomTypeLayout {
             // Adapters may not exist yet. Existing ones are rebound so the gray theme shows on
             // visible rows.
             if (makeupListAdapter != null) {
-                makeupListAdapter.setColorTheme(ColorThemeHolder.ColorTheme.GRAY);
+                makeupListAdapter.setColorTheme(MakeupListAdapter.ColorTheme.GRAY);
                 makeupListAdapter.notifyDataSetChanged();
             }
 

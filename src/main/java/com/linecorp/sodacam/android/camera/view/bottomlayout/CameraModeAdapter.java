@@ -13,7 +13,7 @@ import com.fendezo.soda.android.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.ElementFormatter;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
@@ -23,11 +23,11 @@ public final class CameraModeAdapter extends RecyclerView.Adapter {
     /**
      * Static accessor that lets CameraModeClickListener read the private callback.
      */
-    public static final ElementFormatter getOnItemClick(CameraModeAdapter adapter) {
+    public static final Function1 getOnItemClick(CameraModeAdapter adapter) {
         return adapter.onItemClick;
     }
 
-    private ElementFormatter<? super Integer, Unit> onItemClick;
+    private Function1<? super Integer, Unit> onItemClick;
     private boolean is916;
     /**
      * Starts at 0, so the first mode shows as selected until it is set.
@@ -156,7 +156,7 @@ public final class CameraModeAdapter extends RecyclerView.Adapter {
     /**
      * Replaces any previous callback; the callback receives the clicked position.
      */
-    public final void setOnItemClickListener(@NotNull ElementFormatter<? super Integer, Unit> onItemClick) {
+    public final void setOnItemClickListener(@NotNull Function1<? super Integer, Unit> onItemClick) {
         this.onItemClick = onItemClick;
     }
 }

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import android.view.View;
 
-import unnamed.ElementFormatter;
+import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 
 /**
@@ -12,7 +12,7 @@ import kotlin.Unit;
 final class CameraModeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        ElementFormatter onItemClick = CameraModeAdapter.getOnItemClick(adapter);
+        Function1 onItemClick = CameraModeAdapter.getOnItemClick(adapter);
         if (onItemClick != null) {
             Unit result = (Unit) onItemClick.invoke(position);
         }

@@ -12,7 +12,7 @@ import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
 
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.DensityUtils;
 import unnamed.GalleryBlurEffectListener;
 import unnamed.GalleryController;
@@ -44,7 +44,7 @@ public class GalleryEndView {
     ImageView loadingProgress;
     SimpleProgressDialog progressDialog;
 
-    private ArrayList<Disposable2> disposables = new ArrayList<>();
+    private ArrayList<Disposable> disposables = new ArrayList<>();
     GalleryController controller;
     boolean showLoadingAnimation = false;
     boolean dismissPending = false;
@@ -104,7 +104,7 @@ public class GalleryEndView {
      * Disposes only the subscriptions collected in disposables.
      */
     public void onDestroy() {
-        for (Disposable2 disposable : disposables) {
+        for (Disposable disposable : disposables) {
             disposable.dispose();
         }
         disposables.clear();

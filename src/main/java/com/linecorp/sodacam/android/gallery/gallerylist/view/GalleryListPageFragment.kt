@@ -58,7 +58,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import unnamed.AnalyticsLogger
 import unnamed.AsyncTaskCallback
-import unnamed.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
 import unnamed.CameraIntents
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DensityUtils

@@ -32,7 +32,7 @@ import unnamed.FeatureFlags
 import unnamed.IphoneModeItem
 import unnamed.PermissionManager
 import com.linecorp.sodacam.android.style.model.StyleItem
-import unnamed.TooltipOrganizerProvider
+import unnamed.TooltipOrganizerHolder as TooltipOrganizerProvider
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.nnValue
 import com.linecorp.sodacam.android.purchase.PriceFormatter
@@ -82,7 +82,7 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
 
     private val migrationDoneSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val styleItems = HashMap<QualityMode, StyleItem>()
-    private val tooltipOrganizer: MainTooltipOrganizer = TooltipOrganizerProvider.instance.provide()
+    private val tooltipOrganizer: MainTooltipOrganizer = TooltipOrganizerProvider.getOrganizer()
     private val disposables = CompositeDisposable()
     private val filterListOpenSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     val filterListOpenObservable = filterListOpenSubject as Observable<Boolean>

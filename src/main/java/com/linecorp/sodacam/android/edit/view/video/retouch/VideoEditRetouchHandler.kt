@@ -191,7 +191,7 @@ class VideoEditRetouchHandler(
         videoPlayerInitiated
             .E()
             .filter { it }
-            .R0(1)
+            .take(1)
             .subscribeOnIoThread()
             .observeOnMainThread()
             .I0 {

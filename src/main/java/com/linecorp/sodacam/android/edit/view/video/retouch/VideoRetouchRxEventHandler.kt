@@ -118,7 +118,7 @@ class VideoRetouchRxEventHandler(
             }.addTo(disposables)
 
         // Hide the loading view once the first seek has finished, whether it succeeded or failed.
-        seekSuccessEvent.R0(1)
+        seekSuccessEvent.take(1)
             .observeOn(mb.mainThread())
             .subscribe(
                 {
@@ -148,7 +148,7 @@ class VideoRetouchRxEventHandler(
                     .U { syncedFaceDetectOnFrame.filter { it.clusteringFaceDataList.size == it.faceDetectList.size } },
                 { _, _ -> Unit }
             )
-            .R0(1)
+            .take(1)
             .observeOnMainThread()
             .subscribe(
                 {

@@ -48,7 +48,7 @@ class VideoRetouchSelectThumbnailAction(
         seekToTimeDisposable?.dispose()
         // After the seek completes, waits for the circle info and face guide events before selecting the face
         seekToTimeDisposable = seekSuccessEvent
-            .R0(1L)
+            .take(1L)
             .U {
                 setCircleInfoSubject.E0(1L)
             }
@@ -91,7 +91,7 @@ class VideoRetouchSelectThumbnailAction(
         // Selects the face once playback has stopped
         faceSelectDisposable = isVideoPlaying.filter {
             !it
-        }.R0(1L).observeOn(mb.mainThread())
+        }.take(1L).observeOn(mb.mainThread())
             .I0 {
                 // A true result means the guide view selected the face directly, so no seek is
                 // needed.

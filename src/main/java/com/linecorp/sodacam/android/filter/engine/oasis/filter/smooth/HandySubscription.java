@@ -3,12 +3,12 @@ package com.linecorp.sodacam.android.filter.engine.oasis.filter.smooth;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 
 public class HandySubscription {
-    public List<Disposable2> list = new ArrayList<Disposable2>();
+    public List<Disposable> list = new ArrayList<Disposable>();
 
-    public void add(Disposable2 disposable2) {
+    public void add(Disposable disposable2) {
         list.add(disposable2);
     }
 
@@ -16,7 +16,7 @@ public class HandySubscription {
      * Disposes every entry, then clears the list so a repeated call disposes nothing twice.
      */
     public void release() {
-        for (Disposable2 disposable : list) {
+        for (Disposable disposable : list) {
             disposable.dispose();
         }
         list.clear();
