@@ -22,6 +22,7 @@ import java.util.HashSet
 import java.util.Random
 import kotlin.math.abs
 import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
+import unnamed.ZipDownloader2 as DownloadHelper
 
 object BannerManager {
     /**
@@ -252,7 +253,7 @@ object BannerManager {
                 if (isImageMissing(this)) {
                     // download the image file.
                     DirectoryUtils.makeParentDirs(this)
-                    DownloadHelper.download(it.imageUrl!!, this)
+                    DownloadHelper.downloadFile(it.imageUrl!!, this)
                 }
             }.also { file ->
                 File(file).exists()
@@ -388,7 +389,7 @@ object BannerManager {
                     ThreadPools.download.execute {
                         if (StringUtils.isNotEmpty(banner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
                             DirectoryUtils.makeParentDirs(filePath)
-                            DownloadHelper.download(banner.imageUrl!!, filePath)
+                            DownloadHelper.downloadFile(banner.imageUrl!!, filePath)
                         }
                         val currentBanner = BannerManager2.getInstance().cameraBanner
                         // Deletion happens after the new download, so a failed download can still
@@ -429,7 +430,7 @@ object BannerManager {
                     ThreadPools.download.execute {
                         if (StringUtils.isNotEmpty(banner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
                             DirectoryUtils.makeParentDirs(filePath)
-                            DownloadHelper.download(banner.imageUrl!!, filePath)
+                            DownloadHelper.downloadFile(banner.imageUrl!!, filePath)
                         }
                         val currentBanner = BannerManager2.getInstance().cameraTooltipBanner
                         deleteOldImages(banner, currentBanner)
@@ -585,7 +586,7 @@ object BannerManager {
                 if (isImageMissing(filePath)) {
                     if (StringUtils.isNotEmpty(newBanner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
                         DirectoryUtils.makeParentDirs(filePath)
-                        DownloadHelper.download(newBanner.imageUrl!!, filePath)
+                        DownloadHelper.downloadFile(newBanner.imageUrl!!, filePath)
                     }
                     // Old images are removed only after a fresh download, not when the new image
                     // was already cached.
@@ -632,7 +633,7 @@ object BannerManager {
                     if (isImageMissing(fullFilePath)) {
                         if (StringUtils.isNotEmpty(banner.fullImageUrl) && StringUtils.isNotEmpty(fullFilePath)) {
                             DirectoryUtils.makeParentDirs(fullFilePath)
-                            DownloadHelper.download(banner.fullImageUrl!!, fullFilePath)
+                            DownloadHelper.downloadFile(banner.fullImageUrl!!, fullFilePath)
                         }
                     }
 
@@ -650,7 +651,7 @@ object BannerManager {
     private fun downloadSequenceArchive(url: String, filePath: String): MutableList<String>? {
         // Returns a list only if the download reports success and the path is then a directory;
         // otherwise null.
-        if (DownloadHelper.downloadFile(url, filePath, "", false)) {
+        if (DownloadHelper.downloadAndUnzip(url, filePath, "", false)) {
             return listSequenceFiles(filePath)
         }
         return null
@@ -717,7 +718,7 @@ object BannerManager {
         // file check below.
         if (isImageMissing(filePath)) {
             DirectoryUtils.makeParentDirs(filePath)
-            DownloadHelper.downloadFile(banner.imageUrl!!, filePath, "", false)
+            DownloadHelper.downloadAndUnzip(banner.imageUrl!!, filePath, "", false)
         }
 
         // A missing file becomes an error, which fetchShutterBanner turns into Banner.NULL.
@@ -861,7 +862,7 @@ object BannerManager {
                     if (isImageMissing(filePath)) {
                         if (StringUtils.isNotEmpty(banner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
                             DirectoryUtils.makeParentDirs(filePath)
-                            DownloadHelper.download(banner.imageUrl!!, filePath)
+                            DownloadHelper.downloadFile(banner.imageUrl!!, filePath)
                         }
                         // Old gallery images are removed only after a fresh download;
                         // setGalleryBanner then saves or clears depending on the file.
@@ -1130,7 +1131,7 @@ object BannerManager {
                     )
                 ) {
                     DirectoryUtils.makeParentDirs(filePath)
-                    DownloadHelper.download(banner.imageUrl!!, filePath)
+                    DownloadHelper.downloadFile(banner.imageUrl!!, filePath)
                 }
                 val file = File(filePath)
                 if (file.exists() && file.canWrite()) {

@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Wraps an already decoded bitmap as a resource. The width, height and options arguments are
  * ignored.
  */
-public final class BitmapDecoder2 implements ModelLoader2 {
+public final class BitmapDecoder2 implements ResourceDecoder {
 
     private final BitmapPool bitmapPool;
 

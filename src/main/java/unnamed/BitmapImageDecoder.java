@@ -6,11 +6,12 @@ import android.util.Log;
 
 import java.io.IOException;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Accepts every source: handlesSource always returns true.
  */
-public final class BitmapImageDecoder implements ModelLoader2 {
+public final class BitmapImageDecoder implements ResourceDecoder {
     private final BitmapPool bitmapPool;
 
     public BitmapImageDecoder() {

@@ -3,6 +3,7 @@ package unnamed
 import com.linecorp.kale.android.camera.shooting.sticker.HumanModel
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
+import unnamed.EngineEventHandler as KuruEventBridge
 
 /**
  * 얼굴 인식 이벤트 핸들러

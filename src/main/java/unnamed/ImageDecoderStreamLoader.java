@@ -5,11 +5,12 @@ import android.graphics.ImageDecoder;
 import java.io.IOException;
 import java.io.InputStream;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Decodes {@link InputStream}s using {@link ImageDecoder}.
  */
-public final class ImageDecoderStreamLoader implements ModelLoader2 {
+public final class ImageDecoderStreamLoader implements ResourceDecoder {
     private final BitmapImageDecoder decoder = new BitmapImageDecoder();
 
     @Override

@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.Bitmap
 import io.reactivex.Single as m8a
 import io.reactivex.Single as g9a
+import unnamed.EngineEventHandler as KuruEventBridge
 
 class KuruPhotoProcessor(
     private val kuruEngineEventBridge: KuruEventBridge,

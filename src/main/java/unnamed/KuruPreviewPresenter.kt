@@ -6,6 +6,7 @@ import com.fendezo.baobab.editor.image.cutout.CutoutMode
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
+import unnamed.EngineEventHandler as KuruEventBridge
 
 class KuruPreviewPresenter(
     renderer: ImageEditRenderer,

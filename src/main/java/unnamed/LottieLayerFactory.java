@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.content.Content;
 import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.model.layer.BaseLayer;
 
@@ -7,5 +8,5 @@ public interface LottieLayerFactory {
     /**
      * Builds the renderer for one layer of a composition.
      */
-    Renderer2 createLayer(LottieDrawable lottieDrawable, LottieComposition lottieComposition, BaseLayer layer);
+    Content createLayer(LottieDrawable lottieDrawable, LottieComposition lottieComposition, BaseLayer layer);
 }

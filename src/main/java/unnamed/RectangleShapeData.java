@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.content.Content;
 import com.airbnb.lottie.LottieDrawable;
 
 /**
@@ -25,7 +26,7 @@ public class RectangleShapeData implements LottieLayerFactory {
     }
 
     @Override
-    public Renderer2 createLayer(LottieDrawable drawable, LottieComposition composition, com.airbnb.lottie.model.layer.BaseLayer layer) {
+    public Content createLayer(LottieDrawable drawable, LottieComposition composition, com.airbnb.lottie.model.layer.BaseLayer layer) {
         return new RectangleContent(drawable, layer, this);
     }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.EngineEventHandler as KuruEventBridge
+
 class RenderLayerItem(
     renderer: ImageEditRenderer, private val layerIndex: Int,
     kuruEngineEventBridge: KuruEventBridge, editableLayerItemManager: StampEditController

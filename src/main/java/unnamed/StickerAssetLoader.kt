@@ -18,6 +18,7 @@ import com.fendezo.common.scp.model.ScpAssetModel
 import com.fendezo.common.scp.model.StickerReadyStatus
 import io.reactivex.Single
 import java.io.File
+import unnamed.ZipDownloader2 as DownloadHelper
 
 class StickerAssetLoader {
     private val services = AppServices.stickerServices()
@@ -32,7 +33,7 @@ class StickerAssetLoader {
     ): Single<Pair<Boolean, List<String>>> {
         // fromCallable defers the blocking download until subscription; a false result yields
         // (false, empty list) without scanning the directory.
-        return Single.fromCallable { DownloadHelper.download(serverFileUri, localFileUri, password, isVipContent) }
+        return Single.fromCallable { DownloadHelper.downloadAndUnzip(serverFileUri, localFileUri, password, isVipContent) }
             .flatMap { success ->
                 if (success) {
                     extractStickerIds(File(localFileUri))

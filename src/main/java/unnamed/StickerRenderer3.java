@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.content.Content;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -7,7 +8,7 @@ import android.graphics.RectF;
 /**
  * Sticker renderer that is refitted to a view frame and drawn with a matrix.
  */
-public interface StickerRenderer3 extends Renderer2 {
+public interface StickerRenderer3 extends Content {
     void updateBounds(RectF inViewFrame, Matrix canvasMatrix, boolean reset);
 
     void draw(Canvas canvas, Matrix matrix, int type);

@@ -1,11 +1,12 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.content.Content;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TrimPathContent implements Renderer2, KeyframedValue.ChangeListener {
+public class TrimPathContent implements Content, KeyframedValue.ChangeListener {
    private final List listeners = new ArrayList();
    private final String name;
    private final boolean hidden;
@@ -42,7 +43,7 @@ public class TrimPathContent implements Renderer2, KeyframedValue.ChangeListener
       }
    }
 
-   @Override // Renderer2
+   @Override // Content
    public void setContents(List list, List list2) {
    }
 

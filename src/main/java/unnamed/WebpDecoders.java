@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Decodes animated WebP through the platform ImageDecoder, which needs API 28 or newer. Stream and
@@ -58,19 +59,19 @@ public final class WebpDecoders {
         }
     }
 
-    private static final class ByteBufferDecoder implements ModelLoader2 {
+    private static final class ByteBufferDecoder implements ResourceDecoder {
         private final WebpDecoders parent;
 
         ByteBufferDecoder(WebpDecoders webpDecoders) {
             this.parent = webpDecoders;
         }
 
-        @Override // unnamed.ModelLoader2
+        @Override // com.bumptech.glide.load.ResourceDecoder
         public boolean handles(Object obj, LoadOptions options) throws IOException {
             return checkBuffer((ByteBuffer) obj, options);
         }
 
-        @Override // unnamed.ModelLoader2
+        @Override // com.bumptech.glide.load.ResourceDecoder
         public Resource decode(Object obj, int width, int height, LoadOptions options) throws IOException {
             return decodeBuffer((ByteBuffer) obj, width, height, options);
         }
@@ -86,19 +87,19 @@ public final class WebpDecoders {
         }
     }
 
-    private static final class StreamDecoder implements ModelLoader2 {
+    private static final class StreamDecoder implements ResourceDecoder {
         private final WebpDecoders parent;
 
         StreamDecoder(WebpDecoders webpDecoders) {
             this.parent = webpDecoders;
         }
 
-        @Override // unnamed.ModelLoader2
+        @Override // com.bumptech.glide.load.ResourceDecoder
         public boolean handles(Object model, LoadOptions options) throws IOException {
             return checkStream((InputStream) model, options);
         }
 
-        @Override // unnamed.ModelLoader2
+        @Override // com.bumptech.glide.load.ResourceDecoder
         public Resource decode(Object model, int width, int height, LoadOptions options) throws IOException {
             return decodeStream((InputStream) model, width, height, options);
         }
@@ -140,11 +141,11 @@ public final class WebpDecoders {
     /**
      * Each factory call creates its own WebpDecoders that shares the given parsers and pool.
      */
-    public static ModelLoader2 asStreamDecoder(List list, ArrayPool arrayPool) {
+    public static ResourceDecoder asStreamDecoder(List list, ArrayPool arrayPool) {
         return new StreamDecoder(new WebpDecoders(list, arrayPool));
     }
 
-    public static ModelLoader2 asByteBufferDecoder(List list, ArrayPool arrayPool) {
+    public static ResourceDecoder asByteBufferDecoder(List list, ArrayPool arrayPool) {
         return new ByteBufferDecoder(new WebpDecoders(list, arrayPool));
     }
 

@@ -26,7 +26,7 @@ import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
-import unnamed.DownloadHelper
+import unnamed.ZipDownloader2 as DownloadHelper
 import unnamed.HttpClients
 import unnamed.NetworkUtils
 import unnamed.StudioPresenter
@@ -111,7 +111,7 @@ class StudioTemplateListViewModel : ViewModel() {
                                 synchronized(this.presenter.downloadingIds) {
                                     if (it.id !in this.presenter.downloadingIds) {
                                         this.presenter.addDownloading(it.id)
-                                        if (!DownloadHelper.download(
+                                        if (!DownloadHelper.downloadAndUnzip(
                                                 it.name,
                                                 templateDir.absolutePath,
                                                 "",

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicBoolean
-import unnamed.DownloadHelper
+import unnamed.ZipDownloader2 as DownloadHelper
 import unnamed.HttpClients
 import unnamed.TemplateFileLocator
 
@@ -63,7 +63,7 @@ class StudioTemplateSearchViewModel : ViewModel() {
                             val dir = TemplateFileLocator.getTemplateDir(template.id)
                             // Only fetch resources whose local folder is still empty
                             if (dir.list().isEmpty()) {
-                                DownloadHelper.download(template.downloadUrl, dir.absolutePath, "", false)
+                                DownloadHelper.downloadAndUnzip(template.downloadUrl, dir.absolutePath, "", false)
                             }
                         }
                     }
