@@ -24,7 +24,7 @@ import unnamed.ColorResolver
 import unnamed.DelayedTaskUtils
 import unnamed.ExifHelper
 import unnamed.JsBridgePreferences
-import unnamed.StorageUtils2
+import com.linecorp.sodacam.android.utils.MediaFileNamer as StorageUtils2
 import io.reactivex.Single as m8a
 import java.io.File
 import java.io.FileOutputStream

@@ -37,4 +37,10 @@ public class MediaFileNamer {
         String filepath = SodaUtils.appendTwo(SodaUtils.newBuilder(getSaveDirectory()), File.separator, new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.ENGLISH).format(new Date()) + ".mp4");
         return filepath;
     }
+
+    public static String getStoragePath(String extension) {
+        // Same naming as images, with the given extension (".png", ".jpg", ...).
+        String filepath = SodaUtils.appendTwo(SodaUtils.newBuilder(getSaveDirectory()), File.separator, new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.ENGLISH).format(new Date()) + extension);
+        return filepath;
+    }
 }

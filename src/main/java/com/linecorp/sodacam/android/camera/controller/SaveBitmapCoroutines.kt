@@ -35,7 +35,7 @@ import unnamed.HandlerUtils
 import unnamed.MediaScannerHelper
 import unnamed.ServiceType
 import unnamed.SizeUtils
-import unnamed.StorageUtils2
+import com.linecorp.sodacam.android.utils.MediaFileNamer as StorageUtils2
 
 /**
  * Saves a captured bitmap on a background dispatcher and reports the outcome on the UI thread.
@@ -96,7 +96,7 @@ class SaveBitmapCoroutines(
         // Below API 29 the legacy photo path is used; from API 29 on, the file comes from
         // FileUtils.
         val saveFilePath: String? = if (Build.VERSION.SDK_INT < 29) {
-            StorageUtils2.newPhotoPath()
+            StorageUtils2.newImageFilePath()
         } else {
             FileUtils.createFile(".jpg").absolutePath
         }
