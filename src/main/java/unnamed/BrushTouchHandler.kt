@@ -12,7 +12,7 @@ import android.view.MotionEvent
 import com.linecorp.sodacam.android.ep.common.widget.touchguide.EditPreviewGuideMode
 import com.linecorp.sodacam.android.ep.common.widget.touchguide.EditPreviewTouchGuideView
 import com.fendezo.baobab.render.ImageRenderMode
-import com.linecorp.sodacam.android.edit.TouchHandler
+import unnamed.GuideLifecycle as TouchHandler
 
 class BrushTouchHandler(
     private val guideView: EditPreviewTouchGuideView,

@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.ep.common.face.FaceTooltipLayout
 import com.linecorp.sodacam.android.ep.common.face.FaceTooltipType
 import kotlin.math.max
 import kotlin.math.min
-import com.linecorp.sodacam.android.edit.TouchHandler
+import unnamed.GuideLifecycle as TouchHandler
 
 class FaceTooltipPresenter(
     private val tooltipLayout: FaceTooltipLayout,

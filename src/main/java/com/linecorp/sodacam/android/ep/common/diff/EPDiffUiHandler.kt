@@ -28,7 +28,7 @@ import kotlinx.coroutines.cancel
 import unnamed.CoroutineLauncher
 import unnamed.DiffImageData
 import unnamed.MainDispatcher
-import unnamed.TouchHandler
+import unnamed.GuideLifecycle as TouchHandler
 
 class EPDiffUiHandler(
     private val afterView: ImageView, private val beforeView: EnhanceDiffView
