@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.bumptech.glide.Glide;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -69,7 +70,7 @@ public class GalleryViewFragment extends Fragment {
     public GalleryViewModel model;
     RequestRegistry glide;
 
-    private ArrayList<Disposable2> disposables = new ArrayList<>();
+    private ArrayList<Disposable> disposables = new ArrayList<>();
 
     /**
      * Packs the thumbnail parameters into arguments so they survive recreation. onCreateView reads
@@ -281,7 +282,7 @@ public class GalleryViewFragment extends Fragment {
         this.centerView.onDestroy();
         this.controller.clearListeners();
         // Releases the two subscriptions added in onCreateView.
-        for (Disposable2 disposable : this.disposables) {
+        for (Disposable disposable : this.disposables) {
             disposable.dispose();
         }
     }
