@@ -1,0 +1,11 @@
+// Stand-in for the GFP SDK's GfpAd (the SDK is not served): what every loaded ad answers.
+package com.naver.gfpsdk;
+
+public interface GfpAd {
+
+    AdParam getAdParam();
+
+    String getAdProviderName();
+
+    GfpResponseInfo getResponseInfo();
+}
