@@ -27,7 +27,7 @@ interface XmlReader {
     fun getBooleanAttributeValue(xpp: XmlPullParser, name: String, defaultValue: Boolean): Boolean =
         xpp.getBooleanAttributeValue(name) ?: defaultValue
 
-    fun getContent(xpp: XmlPullParser): String? = xpp.getContent()
+    fun getContent(xpp: XmlPullParser): String = xpp.getContent()
 
     fun skip(xpp: XmlPullParser) = xpp.skip()
 

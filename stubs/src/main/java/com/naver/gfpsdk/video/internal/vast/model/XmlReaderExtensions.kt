@@ -14,9 +14,9 @@ fun XmlPullParser.getBooleanAttributeValue(name: String): Boolean? =
     getStringAttributeValue(name)?.trim()?.toBoolean()
 
 /** The text of the element the parser stands on; leaves the parser on its end tag. */
-fun XmlPullParser.getContent(): String? = nextText()?.trim()
+fun XmlPullParser.getContent(): String = nextText().trim()
 
-val XmlPullParser.content: String?
+val XmlPullParser.content: String
     @JvmName("readContent")
     get() = getContent()
 
