@@ -101,4 +101,7 @@ public class EmptyCameraListener {
 
 	public void onDuration(long duration) {
 	}
+
+	public void onAspectRatioChanged() {
+	}
 }

@@ -11,4 +11,11 @@ public abstract class ListUtils {
         return ListFactory.listOf(new Object[]{o});
     }
 
+    /**
+     * An empty, read-only list.
+     */
+    public static List emptyList() {
+        return java.util.Collections.emptyList();
+    }
+
 }

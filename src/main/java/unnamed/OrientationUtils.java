@@ -54,4 +54,11 @@ public abstract class OrientationUtils {
         public int inverseOrientation;
         public boolean mirrored;
     }
+
+    /**
+     * Brings a degree into 0..359, e.g. -90 gives 270 and 450 gives 90.
+     */
+    public static int normalize(int degree) {
+        return (degree % 360 + 360) % 360;
+    }
 }

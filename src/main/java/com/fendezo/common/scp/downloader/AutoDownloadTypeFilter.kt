@@ -9,6 +9,6 @@ import com.fendezo.common.scp.model.StickerDownloadType
 
 private class AutoDownloadTypeFilter : (ScpTemplateModel) -> Boolean {
     override fun invoke(template: ScpTemplateModel): Boolean {
-        return StickerDownloadType.fromValue(template.downloadType).isAuto()
+        return StickerDownloadType.findByName(template.downloadType).isAuto
     }
 }

@@ -8,7 +8,7 @@ data class ScpAssetCategoryModel(
     val title: String,
     val id: Long,
     val type: String,
-    val assetIds: List<Any>,
+    val assetIds: List<Long>,
     val isMy: Boolean = false,
     val subType: String? = null,
     val defaultCategory: Boolean = false,

@@ -5,6 +5,7 @@
 package com.fendezo.common.scp.model
 
 import com.squareup.moshi.JsonClass
+import com.fendezo.common.scp.model.ScpAssetModel as ScpAsset
 
 @JsonClass(generateAdapter = true)
 internal data class ScpAssetSearchList(

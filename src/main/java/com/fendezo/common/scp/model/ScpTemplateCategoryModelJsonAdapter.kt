@@ -19,8 +19,8 @@ class ScpTemplateCategoryModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScpTemplat
      */
     private val options = JsonReader.Options.of("modified", "title", "id", "templateIds")
 
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet<Annotation>(), "modified")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet<Annotation>(), "title")
+    private val longAdapter = moshi.adapter<Long>(Long::class.java, emptySet<Annotation>(), "modified")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet<Annotation>(), "title")
     /**
      * The element type is the boxed Long because list elements cannot be primitives; the adapter
      * is resolved for List<Long> once and reused for both directions.

@@ -29,5 +29,7 @@ data class ScpTemplateModel(
                 downloadType = "MANUAL",
                 soundBadge = false,
             )
+
+        fun defaultModel() = EMPTY
     }
 }

@@ -15,7 +15,7 @@ const val LIST_ANIMATION_OFFSET_Y = 5f
  * Showing moves from 5dp below into place; hiding moves from place to 5dp below.
  */
 fun newTranslate(visibility: Int): TranslateAnimation {
-    val offsetY = DensityUtils.dpToPx(LIST_ANIMATION_OFFSET_Y)
+    val offsetY = DensityUtils.dpToPx(LIST_ANIMATION_OFFSET_Y).toFloat()
     return TranslateAnimation(
         Animation.RELATIVE_TO_SELF, 0f,
         Animation.RELATIVE_TO_SELF, 0f,

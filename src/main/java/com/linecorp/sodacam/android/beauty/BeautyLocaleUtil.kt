@@ -24,7 +24,7 @@ object BeautyLocaleUtil {
                 Locale.KOREA
             } else if (LocaleChecker.isJapan(SodaApplication.getContext())) {
                 Locale.JAPAN
-            } else if (LocaleChecker.isVietnam(SodaApplication.getContext())) {
+            } else if (LocaleChecker.isVietnamese(SodaApplication.getContext())) {
                 Locale.VIETNAM
             } else if (LocaleChecker.isIndonesia(SodaApplication.getContext())) {
                 Locale.INDONESIA

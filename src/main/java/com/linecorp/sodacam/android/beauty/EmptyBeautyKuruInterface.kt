@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.beauty
 
+import com.fendezo.common.beauty.domain.BeautyMakeupType
 import com.fendezo.common.beauty.domain.MakeupType
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.BlendType
@@ -103,4 +104,13 @@ open class EmptyBeautyKuruInterface : BeautyKuruInterface() {
      * With no state kept here, blemish removal always reports off.
      */
     open fun isOnRemoveBlemish(): Boolean = false
+
+    open fun setSkinSmooth(trackId: Int, value: Float) {
+    }
+
+    open fun setSkinToneBalance(trackId: Int, value: Float) {
+    }
+
+    open fun setBeautyMakeup(trackId: Int, beautyMakeupType: BeautyMakeupType, value: Float) {
+    }
 }

@@ -12,10 +12,10 @@ import unnamed.PermissionGuideController
 class PermissionGuideViews : PermissionGuideController.PermissionGuideViewInflater {
 
     override fun findDescriptionView(rootLayout: View): TextView {
-        return rootLayout.findViewById<TextView>(R.id.permission_guide_desc)
+        return rootLayout.findViewById<TextView>(R.id.permission_guide_desc)!!
     }
 
     override fun findTitleView(rootLayout: View): TextView {
-        return rootLayout.findViewById<TextView>(R.id.permission_guide_title)
+        return rootLayout.findViewById<TextView>(R.id.permission_guide_title)!!
     }
 }

@@ -10,7 +10,7 @@ class BeautyOverview {
     /**
      * beautyInfo is not considered.
      */
-    fun isEmpty() = beauty.isEmpty() && makeup.isEmpty()
+    fun isEmpty() = beauty.isEmpty() && makeup.isEmpty
 
     companion object {
         val NULL = BeautyOverview()

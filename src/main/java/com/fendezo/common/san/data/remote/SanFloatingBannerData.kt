@@ -7,6 +7,6 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class SanFloatingBannerData(
-    val floatingBannerPopups: List<SanFloatingBannerItemDto> = emptyList(),
+    val floatingBannerPopups: List<SanFloatingBannerDto> = emptyList(),
     val request: SanPopupRequest?,
 )

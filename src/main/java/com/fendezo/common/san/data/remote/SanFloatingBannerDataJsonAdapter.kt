@@ -72,8 +72,8 @@ public class SanFloatingBannerDataJsonAdapter(
     // passed as null. Concurrent callers may each look it up before it is cached.
     val localConstructor: Constructor<SanFloatingBannerData> = this.cachedConstructor ?:
         SanFloatingBannerData::class.java.getDeclaredConstructor(List::class.java,
-            SanPopupRequest::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-        { this.cachedConstructor = it }
+            SanPopupRequest::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+        this.cachedConstructor = it }
     return localConstructor.newInstance(
       floatingBannerPopups,
       request,

@@ -12,7 +12,7 @@ data class ScpAssetCategoryDto(
     val title: String,
     val id: Long,
     val type: String,
-    val assetIds: List<String> = emptyList(),
+    val assetIds: List<Long> = emptyList(),
     val subType: String?,
     val defaultCategory: Boolean = false,
     val additionalInfo: ScpAssetCategoryAdditionalInfo?

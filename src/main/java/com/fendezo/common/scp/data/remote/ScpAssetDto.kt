@@ -37,7 +37,7 @@ data class ScpAssetDto(
     val comparePreview: Boolean?,
     val screenCaptureMode: Boolean?,
     val beforeThumbnailType: String = "",
-    val tooltipBanner: ScpTooltipBannerDto = ScpTooltipBannerDto.Companion.defaultBanner(),
+    val tooltipBanner: ScpTooltipBannerDto = ScpTooltipBannerDto.Companion.EMPTY,
     val galleryGuideSlt: String = "",
     val showOnlyOnAssetStore: Boolean?,
     val mediaAssets: List<*>?,

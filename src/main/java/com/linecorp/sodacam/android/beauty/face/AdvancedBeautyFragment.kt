@@ -71,7 +71,7 @@ class AdvancedBeautyFragment : Fragment() {
     private val cameraSeekBarViewModel: CameraSeekBarViewModel by activityViewModels()
     private val foldStateViewModel: FoldStateViewModel by activityViewModels()
     private val cameraRatioViewModel: CameraRatioViewModel by activityViewModels()
-    private val faceBeautyViewModel: CameraAdvancedBeautyViewModel by activityViewModels()
+    val faceBeautyViewModel: CameraAdvancedBeautyViewModel by activityViewModels()
     private val qualityModeViewModel: QualityModeViewModel by activityViewModels()
     private val colorLightViewModel: ColorLightViewModel by activityViewModels()
     private val styleViewModel: StyleViewModel by activityViewModels()

@@ -26,10 +26,10 @@ class CommonMakeupRenderInterface(private val kuruConverter: () -> BeautyKuruCon
     override fun setMakeupContent(trackId: Int, makeup: Makeup, content: Content, contentStyle: Content, subContent: SubContent, forScripNode: Boolean, flipsHorizontally: Boolean) {
         // Lip makeup is built from content, style and sub content together. trackId and
         // flipsHorizontally are not passed for it.
-        if (LipMakeupType.isLipMakeup(makeup.keyName)) {
+        if (LipMakeupType.hasKeyName(makeup.keyName)) {
             MakeupContentHelper.createLipContent(content, contentStyle, subContent).let {
                 // the track id is left at its default
-                kuruConverter().applyLipContent(lipContent = it, forScripNode = forScripNode)
+                kuruConverter().applyLipContent(lipContent = it, renew = forScripNode)
             }
         } else {
             kuruConverter().applyMakeupContent(trackId, makeup, content, subContent, forScripNode, flipsHorizontally)

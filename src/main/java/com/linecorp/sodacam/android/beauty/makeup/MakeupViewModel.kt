@@ -629,7 +629,7 @@ abstract class MakeupViewModel(
         }
     }
 
-    private fun selectContent(
+    fun selectContent(
         makeup: Makeup,
         content: Content,
         contentStyle: Content,

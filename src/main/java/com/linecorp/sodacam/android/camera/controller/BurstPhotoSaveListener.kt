@@ -9,7 +9,7 @@ internal class BurstPhotoSaveListener(
     private val vipClickString: String?
 ) : CameraTakeController.PhotoSaveCallback {
     override fun onSaved(photoSaveResult: PhotoSaveResult) {
-        if (takeController.cameraModel.cameraRunMode.isFromPicker) {
+        if (takeController.cameraModel.cameraRunMode.isFromPicker()) {
             photoSaveResult.setDocIds(clickString, vipClickString)
         }
     }

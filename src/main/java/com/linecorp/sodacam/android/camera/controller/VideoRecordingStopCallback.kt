@@ -10,6 +10,6 @@ internal class VideoRecordingStopCallback(private val takeController: CameraTake
     override fun execute() {
         takeController.cameraModel.isVideoRecording.onNext(false)
         takeController.cameraModel.lockSwipe = false
-        CameraTakeController.restartPreview(takeController)
+        takeController.restartPreview()
     }
 }

@@ -11,7 +11,7 @@ internal class VideoStopCallback(private val takeController: CameraTakeControlle
     override fun execute() {
         takeController.cameraModel.isVideoRecording.onNext(false)
         takeController.cameraModel.lockSwipe = false
-        CameraTakeController.restartPreview(takeController)
+        takeController.restartPreview()
         takeController.cameraUiController.setVideoControlsEnabled(false)
     }
 }

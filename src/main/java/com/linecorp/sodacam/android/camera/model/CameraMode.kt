@@ -15,7 +15,7 @@ enum class CameraMode (resourceId: Int, val nClickCode: String, val nClickCodeTk
      * This is resolved once, when the enum is first used, so later resource changes are not picked
      * up.
      */
-    val displayName: String = AppResources.getString(resourceId)
+    val displayName: String = AppResources.getString2(resourceId)
 
     companion object {
         @JvmStatic

@@ -20,8 +20,8 @@ internal class FunctionObserver<T>(private val function: (T) -> Unit) : Observer
             false
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*>
+        = function
 
     override fun hashCode(): Int = functionDelegate.hashCode()
 }

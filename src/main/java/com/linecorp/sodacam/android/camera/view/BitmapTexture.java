@@ -18,7 +18,7 @@ import unnamed.LoggerFactory;
  * context.
  */
 public class BitmapTexture {
-    private static final TaggedLogger LOG = LoggerFactory.DEFAULT_LOGGER;
+    private static final TaggedLogger LOG = LoggerFactory.logger;
 
     private int[] textureIds = null;
     private int width = 1;

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.camera.view;
 
 import androidx.lifecycle.Observer;
 
-import unnamed.ValuePair;
+import kotlin.Pair;
 
 /**
  * Reacts to visibility updates: the pair's first value says whether to show, the second whether to
@@ -13,7 +13,7 @@ final class BurstVisibilityObserver<T> implements Observer {
 
     @Override
     public final void onChanged(Object t) {
-        ValuePair pair = (ValuePair) t;
+        Pair pair = (Pair) t;
         Boolean bool = null;
         boolean animate = false;
         // A null pair or a null first value means hide; a null second value means no animation.

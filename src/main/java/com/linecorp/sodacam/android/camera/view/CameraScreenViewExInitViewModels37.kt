@@ -6,5 +6,5 @@ package com.linecorp.sodacam.android.camera.view
 import com.linecorp.sodacam.android.style.model.StyleItem
 
 private object CameraScreenViewExInitViewModels37 : Function1<StyleItem, Boolean> {
-    override fun invoke(styleItem: StyleItem): Boolean = styleItem == StyleItem.defaultItem() || styleItem.detail().isDefault()
+    override fun invoke(styleItem: StyleItem): Boolean = styleItem == StyleItem.empty() || styleItem.isEmptyItem
 }

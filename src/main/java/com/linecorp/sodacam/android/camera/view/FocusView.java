@@ -36,7 +36,7 @@ public class FocusView {
     private Runnable hideRunnable = new FadeOutRunnable(this);
 
     static {
-        TaggedLogger logger = LoggerFactory.LOGGER;
+        TaggedLogger logger = LoggerFactory.logger;
     }
 
     public FocusView(View view, boolean tapToFocus) {

@@ -13,8 +13,8 @@ private class FunctionDelegateObserver<T>(
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*>
+        = function
 
     /**
      * Two adapters around the same function compare equal, so a new wrapper matches an earlier one

@@ -13,7 +13,7 @@ class PopupBannerHandler(private val adHandler: CameraPopupAdHandler) :
             "cameraPopupDomain adHandler.handleResult(bannerId=$id, itemSize=${json?.bannerItems?.size})"
             // Both values are asserted non-null, id first. If either is null, NullPointerException
             // is thrown before handleResult runs.
-            adHandler.handleResult(id!!, json!!)
+            adHandler.handleResult2(id!!, json!!)
         }
     }
 }

@@ -14,7 +14,7 @@ class StickerRatioListener implements StickerRenderer.Listener {
     public void updatedAspectRatio() {
         // Runs on the main thread because it touches views. The static cameraEnabled flag lets
         // onAspectRatioReady fire once until the flag is set true again.
-        MainThreadPoster.post(() -> {
+        MainThreadPoster.postToMainThread(() -> {
             if (CameraTakeFragment.cameraEnabled) {
                 CameraTakeFragment.cameraEnabled = false;
                 fragment.bottomLayout.onAspectRatioReady();

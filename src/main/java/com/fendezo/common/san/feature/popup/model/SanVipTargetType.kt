@@ -3,7 +3,7 @@ package com.fendezo.common.san.feature.popup.model
 /**
  * 대상 vip 타겟
  */
-internal enum class SanVipTargetType(val value: String) {
+enum class SanVipTargetType(val value: String) {
     /**
      * value is lowercase and differs from name, so valueOf cannot look constants up by value.
      */

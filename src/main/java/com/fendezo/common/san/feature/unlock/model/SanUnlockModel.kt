@@ -40,7 +40,7 @@ data class SanUnlockModel(
          */
         private val EMPTY = SanUnlockModel(
             id = "",
-            vipPosition = VipPosition.empty(),
+            vipPosition = VipPosition.empty,
             unlockType = UnlockType.UNKNOWN,
             unlockCondition = UnlockCondition.UNKNOWN,
             unlockValue = -1,

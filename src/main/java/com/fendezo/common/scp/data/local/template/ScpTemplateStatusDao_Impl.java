@@ -16,7 +16,7 @@ import io.reactivex.Completable;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import com.linecorp.kale.android.camera.shooting.sticker.DownloadType;
-import unnamed.ReadyStatus;
+import com.fendezo.common.scp.model.StickerReadyStatus;
 import androidx.room.RoomSQLiteQuery;
 import unnamed.ScpConverters;
 import io.reactivex.Single;
@@ -172,7 +172,7 @@ public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
                     while (_cursor.moveToNext()) {
                         final long _tmpTemplateId;
                         _tmpTemplateId = _cursor.getLong(_cursorIndexOfTemplateId);
-                        final ReadyStatus _tmpReadyStatus;
+                        final StickerReadyStatus _tmpReadyStatus;
 
                         final int _tmp;
                         _tmp = _cursor.getInt(_cursorIndexOfReadyStatus);

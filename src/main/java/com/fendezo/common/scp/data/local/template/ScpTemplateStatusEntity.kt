@@ -5,7 +5,7 @@
 package com.fendezo.common.scp.data.local.template
 
 import com.linecorp.kale.android.camera.shooting.sticker.DownloadType
-import unnamed.ReadyStatus
+import com.fendezo.common.scp.model.StickerReadyStatus as ReadyStatus
 
 /**
  * Every field has a default, so passing only templateId gives an INITIAL, NONE-download, all-zero

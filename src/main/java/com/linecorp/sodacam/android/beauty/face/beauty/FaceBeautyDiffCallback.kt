@@ -41,7 +41,7 @@ class FaceBeautyDiffCallback(
             oldItemPosition == 0 && newItemPosition == 0 -> {
                 oldHeader.isNone() == newHeader.isNone()
                         && oldHeader.animating == newHeader.animating
-                        && oldHeader.isVisible() == newHeader.isVisible()
+                        && oldHeader.isVisible == newHeader.isVisible
                         && oldHeader.enabled == newHeader.enabled
             }
             oldItemPosition == 0 -> false

@@ -19,7 +19,7 @@ class GalleryMiddleFaceBeautyViewModel(beautyManager: BeautyManager)
     val isSliderTracking: EventStream<Boolean> = _isSliderTracking
 
     override val beautyList: List<Beauty>
-        get() = beautyManager.getBeautyData().beautyMap[CategoryType.MIDDLE_FACE] ?: emptyList()
+        get() = beautyManager.container.beautyMap[CategoryType.MIDDLE_FACE] ?: emptyList()
 
     fun onStartTrackingTouch() {
         _isSliderTracking.onNext(true)

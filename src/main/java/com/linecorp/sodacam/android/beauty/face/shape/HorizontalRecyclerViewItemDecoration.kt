@@ -49,7 +49,7 @@ class HorizontalRecyclerViewItemDecoration(private val firstLeftPadding:Int,
             visibleNum:Float
         ):Float{
             val screenInsets = ScreenInsets(view.context)
-            val screenWidth:Int = screenInsets.width
+            val screenWidth:Int = screenInsets.getWidth()
             // the divisor is truncated to a whole number of items
             val sideItemWidth = (screenWidth.toFloat() - leftMargin - rightMargin - itemWidth * visibleNum) / (visibleNum - 0.5f).toInt()
             return sideItemWidth

@@ -33,7 +33,7 @@ class BottomMenuIconAnimatorListener(
         if (!CollectionUtils.isEmpty(icons)) {
             layout.updateIconList(icons, imageView)
         } else {
-            Glide.with(SodaApplication.context)
+            Glide.with(SodaApplication.getContext())
                 .load(menuName)
                 .c()
                 .into(imageView)

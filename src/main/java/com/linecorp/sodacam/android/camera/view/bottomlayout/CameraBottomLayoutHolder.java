@@ -22,7 +22,7 @@ import unnamed.TaggedLogger;
  */
 public class CameraBottomLayoutHolder {
     static {
-        TaggedLogger logger = LoggerFactory.DEFAULT;
+        TaggedLogger logger = LoggerFactory.logger;
     }
 
     private BaseCameraBottomLayout layout;

@@ -27,7 +27,7 @@ class FilterListOpenAnimationListener(
         // with the layout's analytics params.
         AnalyticsLogger.sendEvent("camera", "filter", "openFilterList",
                 MapUtils2.paramsOf(layout.analyticsParams,
-                        PairFactory.of("Open_type",
+                        PairFactory.create("Open_type",
                                 MapUtils2.choose(fromScheme, "scheme", "click"))))
     }
 }

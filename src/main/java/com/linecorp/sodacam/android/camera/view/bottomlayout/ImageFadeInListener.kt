@@ -16,7 +16,7 @@ class ImageFadeInListener(
     }
 
     override fun onAnimationEnd(animation: Animator) {
-        Glide.with(SodaApplication.context)
+        Glide.with(SodaApplication.getContext())
             .load(resId)
             .into(imageView)
         imageView.alpha = 1f

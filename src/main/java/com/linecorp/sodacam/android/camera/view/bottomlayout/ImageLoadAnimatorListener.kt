@@ -26,7 +26,7 @@ class ImageLoadAnimatorListener(
      */
     override fun onAnimationStart(animation: Animator) {
         Glide
-            .with(SodaApplication.context)
+            .with(SodaApplication.getContext())
             .load(resId)
             .into(imageView)
         imageView.visibility = View.VISIBLE

@@ -27,7 +27,7 @@ class ImageShowAnimatorListener(private val resId: Int, private val imageView: I
      * animation.
      */
     override fun onAnimationStart(animation: Animator) {
-        Glide.with(SodaApplication.context)
+        Glide.with(SodaApplication.getContext())
             .load(resId)
             .into(imageView)
         imageView.visibility = View.VISIBLE
