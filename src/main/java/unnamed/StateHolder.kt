@@ -3,10 +3,10 @@ package unnamed
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.disposables.Disposable
 
-class StateHolder(initial: Any) {
-    val valueSubject = BehaviorSubject.createDefault<Any>(initial)
-    private var currentValue: Any = initial
-    val previousSubject = BehaviorSubject.createDefault<Any>(currentValue)
+class StateHolder<T : Any>(initial: T) {
+    val valueSubject = BehaviorSubject.createDefault<T>(initial)
+    private var currentValue: T = initial
+    val previousSubject = BehaviorSubject.createDefault<T>(currentValue)
     private var stateEmitter: Disposable? = null
 
     init {
@@ -15,7 +15,7 @@ class StateHolder(initial: Any) {
         stateEmitter = valueSubject.distinctUntilChanged().subscribe { onValueChanged(it) }
     }
 
-    private fun onValueChanged(newValue: Any) {
+    private fun onValueChanged(newValue: T) {
         val oldValue = currentValue
         currentValue = newValue
         previousSubject.onNext(oldValue)
@@ -26,6 +26,6 @@ class StateHolder(initial: Any) {
     }
 
     companion object {
-        fun create(initial: Any) = StateHolder(initial)
+        fun <T : Any> create(initial: T) = StateHolder(initial)
     }
 }

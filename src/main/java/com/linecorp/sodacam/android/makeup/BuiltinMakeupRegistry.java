@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.bu;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Static list of built-in items. INSTANCE is null, so use the static members.
@@ -24,7 +24,7 @@ public final class BuiltinMakeupRegistry {
 
     @Nullable
     public static final MakeupItem findById(long id) {
-        // Collects every item with this id; the result comes from bu.Y over those matches and may
+        // Collects every item with this id; the result is the first of those matches and may
         // be null.
         ArrayList<MakeupItem> matches = new ArrayList<>();
         for (MakeupItem item : itemList) {
@@ -32,6 +32,6 @@ public final class BuiltinMakeupRegistry {
                 matches.add(item);
             }
         }
-        return (MakeupItem) bu.Y(matches);
+        return (MakeupItem) CollectionsKt.firstOrNull(matches);
     }
 }

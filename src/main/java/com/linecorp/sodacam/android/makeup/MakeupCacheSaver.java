@@ -13,7 +13,7 @@ final class MakeupCacheSaver implements Runnable {
 
     @Override
     public final void run() {
-        DatabaseHolder.INSTANCE.getEtagRepository().save(3L, eTag, result);
+        DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(3L, eTag, result);
     }
 
     MakeupCacheSaver(String eTag, JsonObject result) {

@@ -30,7 +30,7 @@ final class MakeupDownloadCallback implements SodaDownloadService.DownloadCallba
             try {
                 MakeupResponseItem responseItem = this.item;
                 Intrinsics.checkExpressionValueIsNotNull(responseItem, "item");
-                MakeupViewModel.loadDownloadedSticker(this.viewModel, responseItem, it);
+                this.viewModel.loadDownloadedSticker(responseItem, it);
                 this.viewModel.updateItemReadyStatus(it, ReadyStatus.Companion.getReady(), true);
                 // Converts the default value to progress with three decimals: 70 gives round(700)
                 // * 0.001 = 0.7.

@@ -119,7 +119,7 @@ public class MakeupItem {
         if (downloadInfo != null) {
             this.downloadInfo = downloadInfo;
         } else {
-            this.downloadInfo = new MakeupStatusInfo(responseItem.id, ReadyStatus.Companion.getNotDownloaded(), responseItem.version, NewMarkStatus.getInitial(), 0L);
+            this.downloadInfo = new MakeupStatusInfo(responseItem.id, ReadyStatus.Companion.getNone(), responseItem.version, NewMarkStatus.getInitial(), 0L);
         }
     }
 
@@ -205,7 +205,7 @@ public class MakeupItem {
     public void updateReadyStatus(ReadyStatus readyStatus) {
         downloadInfo.setReadyStatus(readyStatus);
         if (!(readyStatus instanceof ReadyStatus.Downloading)) {
-            DatabaseHolder.INSTANCE.post(() -> DatabaseHolder.INSTANCE.getStyleStatusRepository().update(downloadInfo));
+            DatabaseHolder.INSTANCE.post(() -> DatabaseHolder.INSTANCE.getMakeupStatusRepository().saveMakeupStatus(downloadInfo));
         }
     }
 
@@ -215,7 +215,7 @@ public class MakeupItem {
     public void updateUsedDate(long usedDate) {
         if (downloadInfo != null) {
             downloadInfo.setUsedDate(usedDate);
-            DatabaseHolder.INSTANCE.post(() -> DatabaseHolder.INSTANCE.getStyleStatusRepository().updateUsedDate(getId(), usedDate));
+            DatabaseHolder.INSTANCE.post(() -> DatabaseHolder.INSTANCE.getMakeupStatusRepository().saveMakeupStatus(downloadInfo));
         }
     }
 

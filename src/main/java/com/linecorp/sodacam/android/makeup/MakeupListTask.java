@@ -17,7 +17,7 @@ public final class MakeupListTask implements AsyncCommand {
     @Override
     public boolean executeExceptionSafely() {
         // Reads the stored eTag for key 3L so onResult can pass it to getMakeupList.
-        eTag = DatabaseHolder.INSTANCE.getEtagRepository().getEtag(3L);
+        eTag = DatabaseHolder.INSTANCE.getEtagRepository().getEtagString(3L);
         return true;
     }
 

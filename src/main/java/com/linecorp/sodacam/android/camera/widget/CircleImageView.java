@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import unnamed.DensityUtils;
-import unnamed.OrientationController;
+import com.linecorp.sodacam.android.infra.widget.rotatable.OrientationAnimator;
 
 /**
  * Draws the bitmap clipped to a circle as wide as the view, turned against the orientation
@@ -32,7 +32,7 @@ public class CircleImageView extends AppCompatImageView {
 	Paint bitmapPaint;
 	Paint circlePaint;
 
-	OrientationController orientationHelper;
+	OrientationAnimator orientationHelper;
 
 	public CircleImageView(Context context) {
 		super(context);
@@ -50,7 +50,7 @@ public class CircleImageView extends AppCompatImageView {
 	}
 
 	private void init() {
-		orientationHelper = new OrientationController(this);
+		orientationHelper = new OrientationAnimator(this);
 		setScaleType(ImageView.ScaleType.CENTER_CROP);
 		bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
 		bitmapPaint.setColor(0xffff0000);
@@ -68,7 +68,7 @@ public class CircleImageView extends AppCompatImageView {
 			return;
 		}
 
-		int rotation = orientationHelper.getRotation();
+		int rotation = orientationHelper.getCurrentAngle();
 		// The matrix is reset and rebuilt on every draw, so the value computed in setImageBitmap
 		// only lasts until the next frame.
 		imageMatrix.reset();
@@ -109,6 +109,6 @@ public class CircleImageView extends AppCompatImageView {
 	}
 
 	public void setOrientation(int orientation, boolean animation) {
-		orientationHelper.update(orientation, animation);
+		orientationHelper.setOrientation(orientation, animation);
 	}
 }

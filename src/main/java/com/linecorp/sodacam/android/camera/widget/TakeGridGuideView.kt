@@ -103,7 +103,7 @@ class TakeGridGuideView : View {
             (gridOption == GridOption.OFF || gridOption == GridOption.ONE_BY_THREE || gridOption == GridOption.TWO_BY_THREE)) {
             // The square grid reuses width as height, and the camera layout's square inset moves
             // it down.
-            verticalOffset -= CameraLayoutHelper(context).squareInset
+            verticalOffset -= CameraLayoutHelper(context).getSquareInset()
             gridHeight = gridWidth
         }
 

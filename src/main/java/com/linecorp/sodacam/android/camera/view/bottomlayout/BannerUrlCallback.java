@@ -17,7 +17,7 @@ class BannerUrlCallback implements BannerManager.ImageCallback {
      */
     @Override
     public void onPathReady(String path) {
-        MainThreadPoster.post(new BannerLoadRunnable(this, path));
+        MainThreadPoster.postToMainThread(new BannerLoadRunnable(this, path));
     }
 
 }

@@ -23,7 +23,7 @@ class MakeupClickListener implements MakeupListAdapter.OnMakeupClickListener {
     }
 
     @Override
-    public void onMakeupDownload(MakeupItem item) {
+    public void onItemNotReady(MakeupItem item) {
         // without network, show an error and leave the item downloadable
         if (!NetworkChecker.INSTANCE.isNetworkConnected()) {
             bottomLayout.cameraController.getEventController().showToast(ResourceStrings.getString(R.string.alert_network_error));
@@ -45,7 +45,7 @@ class MakeupClickListener implements MakeupListAdapter.OnMakeupClickListener {
     }
 
     @Override
-    public void onMakeupSelected(MakeupItem item) {
+    public void onItemReady(MakeupItem item) {
         // select item
         final MakeupItem selectedItem = bottomLayout.makeupListAdapter.getSelectedItem();
         // Item 3000 already selected does nothing, another already selected item toggles its power

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.linecorp.sodacam.android.infra.widget.CenterLayoutManager;
 

@@ -14,7 +14,7 @@ class AnimationEndHideListener(private val cameraCenterLayout: CameraCenterLayou
      * Hides blackView only when the animation finishes; start and repeat leave it unchanged.
      */
     override fun onAnimationEnd(animation: Animation) {
-        cameraCenterLayout.blackView.visibility = View.GONE
+        cameraCenterLayout.takeBlackView.visibility = View.GONE
     }
 
 }

@@ -158,7 +158,7 @@ class CameraCenterLayout(
      * parent at construction or the cast fails.
      */
     private val takeFrontFlashView: View = (thisLayout.parent as ViewGroup).findViewById(R.id.take_front_flash_view)
-    private val takeBlackView: View = thisLayoutRef.findViewById(R.id.take_black_view)
+    val takeBlackView: View = thisLayoutRef.findViewById(R.id.take_black_view)
     private val permissionGuideStub: ViewStub = thisLayoutRef.findViewById(R.id.layout_initial_camera_permission_guide_stub)
     private val tableModeBackground: View = thisLayoutRef.findViewById(R.id.table_mode_background)
     private val confirmFakeImage: ImageView = rootViewRef.findViewById(R.id.take_confirm_fake_image)

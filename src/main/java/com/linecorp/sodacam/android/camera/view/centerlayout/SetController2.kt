@@ -9,6 +9,6 @@ internal object SetController2 :
     Function2<Float, CameraModel.ScreenState, Float> {
     override fun invoke(value: Float, screenState: CameraModel.ScreenState): Float {
         // For example, 0.7f becomes 0f when isConfirm is true.
-        return if (screenState.isConfirm) 0f else value
+        return if (screenState.isConfirm()) 0f else value
     }
 }

@@ -16,6 +16,6 @@ class BokehRenderCallback implements KuruRenderView.BokehListener {
     @Override
     public void onBokehMode() {
         CameraTakeConfirmLayer.LOG.debug("onFirstBohkeRender");
-        MainThreadPoster.post(new ShowFocusRunnable(this));
+        MainThreadPoster.postToMainThread(new ShowFocusRunnable(this));
     }
 }

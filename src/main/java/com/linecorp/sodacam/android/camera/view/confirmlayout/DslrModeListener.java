@@ -15,7 +15,7 @@ class DslrModeListener implements DSLRControllerView.DSLRModeListener {
     }
 
     @Override
-    public void onShown() {
+    public void onShow() {
         cameraRenderView.setBokehMode(true);
     }
 }

@@ -23,6 +23,6 @@ class ShowFocusRunnable implements Runnable {
         renderCallback.clickListener.layer.dslrTooltip.setVisibility(View.VISIBLE);
         HideFocusRunnable hideFocusRunnable = new HideFocusRunnable(this);
         // Each run schedules its own hide 2000 ms later.
-        MainThreadPoster.handler.postDelayed(hideFocusRunnable, 2000L);
+        MainThreadPoster.mainHandler.postDelayed(hideFocusRunnable, 2000L);
     }
 }

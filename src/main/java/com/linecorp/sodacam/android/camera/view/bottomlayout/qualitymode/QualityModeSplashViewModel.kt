@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import io.reactivex.subjects.PublishSubject
 
-import unnamed.EventObservable
+import io.reactivex.Observable as EventObservable
 
 @StabilityInferred(parameters = 0)
 class QualityModeSplashViewModel : ViewModel() {
@@ -15,7 +15,7 @@ class QualityModeSplashViewModel : ViewModel() {
      * before anyone subscribes is dropped, not replayed.
      */
     private val showTrigger: PublishSubject<Unit> = PublishSubject.create()
-    val showEvents: EventObservable = showTrigger
+    val showEvents: EventObservable<Unit> = showTrigger
 
     fun triggerShow() {
         showTrigger.onNext(Unit)

@@ -40,7 +40,7 @@ class ResourceData(
     private fun computeReady(): Boolean {
         // A resource with no model and no libraries is never ready, and the status must be ready
         // before any download check.
-        if (!hasContent || !status.isReady) {
+        if (!hasContent || !status.isReady()) {
             return false
         }
 
