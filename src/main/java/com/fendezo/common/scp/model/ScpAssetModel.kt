@@ -43,7 +43,7 @@ data class ScpAssetModel(
     val tooltipBanner: ScpTooltipBanner = ScpTooltipBanner.DEFAULT,
     val galleryGuideSlt: String = "",
     val showOnlyOnAssetStore: Boolean,
-    val mediaAssets: List<String>,
+    val mediaAssets: List<MediaAssets>,
     val defaultColor: String?,
     val contentType: String?,
     val builtinId: String = "",
