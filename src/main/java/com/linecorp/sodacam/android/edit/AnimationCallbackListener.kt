@@ -20,8 +20,8 @@ class AnimationCallbackListener(
      */
     override fun onAnimationEnd(animation: Animator) {
         endAction()
-        val selectedItem = layout.galleryController.beautyModel().selectedItem
-        if (selectedItem != null && hasPartialOption(selectedItem)) {
+        val selectedItem = layout.galleryController.faceBeautyViewModel.getSelectedBeauty()
+        if (selectedItem != null && selectedItem.hasPartialOption) {
             layout.reshapeTooltipController?.tryShowFaceSideTip()
         }
     }

@@ -86,7 +86,7 @@ object BottomMenuListPicker {
             .filter {
                 // Kept only when the device's level ranks at or above the entry's minimum: an
                 // entry whose minimum is at ordinal 2 is dropped on a device at ordinal 1.
-                val min = DeviceLevel.of(it.minDeviceLevel)
+                val min = DeviceLevel.fromCode(it.minDeviceLevel)
                 deviceLevel.ordinal >= min.ordinal
             }
             .toList()

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.CollectionUtil;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -21,7 +21,7 @@ public final class EditState {
     /**
      * Always holds both values. Setters only move one of them to the front.
      */
-    private final ArrayList<EditContent> contentOrders = CollectionUtil.arrayListOf(new EditContent[]{EditContent.STYLE, EditContent.FILTER_OR_MAKE_UP});
+    private final ArrayList<EditContent> contentOrders = CollectionsKt.arrayListOf(new EditContent[]{EditContent.STYLE, EditContent.FILTER_OR_MAKE_UP});
     @NotNull
     private SodaFilterListModel filter = SodaFilterListModel.ORIGINAL_FILTER;
     @NotNull

@@ -14,7 +14,7 @@ class MakeupAnimationListener(
     override fun onAnimationStart(animation: Animator) {}
     override fun onAnimationEnd(animation: Animator) {
         if (type == EditModeType.MAKEUP) {
-            layout.onMakeupModeShown()
+            VideoEditLayout.onMakeupModeShown(layout)
         }
     }
 

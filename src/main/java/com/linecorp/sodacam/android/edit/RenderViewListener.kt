@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.gallery.GalleryEnterMode
 import com.linecorp.sodacam.android.renderer.BaseRenderView
 import com.linecorp.sodacam.android.vip.widget.VipTooltipLayer
 import unnamed.RxUtils
-import unnamed.SchemeHelper
+import unnamed.SchemeUtils as SchemeHelper
 
 class RenderViewListener(
     private val renderLayout: VideoEditRenderLayout,
@@ -64,7 +64,7 @@ class RenderViewListener(
         if (layout.model.isEventCameraScheme() && !VideoEditLayout.isStyleTransitioning(layout)) {
             VideoEditLayout.handleSchemeUriFromLayout(layout)
             VideoEditLayout.setCameraSchemeFlag(layout, true)
-        } else if (SchemeHelper.hasEditMode(layout.model.scheme) && !VideoEditLayout.isStyleTransitioning(layout)) {
+        } else if (SchemeHelper.isEditScheme(layout.model.scheme) && !VideoEditLayout.isStyleTransitioning(layout)) {
             layout.progressDig!!.dismiss()
             layout.preventClickView.visibility = View.GONE
             // A scheme-requested mode is applied only if it is enabled for video. Otherwise, the

@@ -7,6 +7,7 @@ package com.linecorp.sodacam.android.edit
 import android.animation.Animator
 import android.animation.Animator.AnimatorListener
 import android.view.View
+import com.linecorp.sodacam.android.beauty.face.beauty.hasPartialOption
 
 class ShowAnimatorListener(
     private val startAction: (() -> Unit),
@@ -22,8 +23,8 @@ class ShowAnimatorListener(
         endAction.invoke()
         // The tooltip shows only when hasPartialOption returns true; a null selected item or a
         // null tooltip controller skips it.
-        if (layout.galleryController.beautyController().selectedItem?.hasPartialOption() == true) {
-            layout.reshapeTooltipController?.show()
+        if (layout.galleryController.faceBeautyViewModel.getSelectedBeauty().hasPartialOption) {
+            layout.reshapeTooltipController?.tryShowFaceSideTip()
         }
     }
 

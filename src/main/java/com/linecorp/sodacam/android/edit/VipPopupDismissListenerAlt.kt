@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.edit
 
-import com.linecorp.sodacam.android.vip.fragment.VipPopupDialogFragment.DismissListener
+import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment.DismissListener
 
 internal class VipPopupDismissListenerAlt(private val layout: PhotoEditLayout): DismissListener{
 
