@@ -47,13 +47,13 @@ class EditMenuViewHolder extends RecyclerView.ViewHolder {
 
         // The new mark wins over the VIP mark. hasVipMark is only asked when no new mark is shown,
         // so the two are never visible together.
-        boolean showNew = listener.hasNewMark(position);
+        boolean showNew = listener.isNewMark(position);
         if (showNew) {
             newMarkView.setVisibility(View.VISIBLE);
             vipMarkView.setVisibility(View.GONE);
         } else {
             newMarkView.setVisibility(View.GONE);
-            boolean showVip = listener.hasVipMark(position);
+            boolean showVip = listener.isVipMenu(position);
             vipMarkView.setVisibility(showVip ? View.VISIBLE : View.GONE);
         }
 
