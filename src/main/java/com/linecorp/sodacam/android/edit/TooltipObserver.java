@@ -31,7 +31,7 @@ final class TooltipObserver<T> implements Observer {
             TooltipHideRunnable runnable = new TooltipHideRunnable(this);
             // Each non-empty value posts its own hide. Earlier posts are not removed, so the first
             // one due hides the tooltip.
-            MainThreadPoster.handler.postDelayed(runnable, 2000L);
+            MainThreadPoster.mainHandler.postDelayed(runnable, 2000L);
         }
     }
 }
