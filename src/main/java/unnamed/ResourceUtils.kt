@@ -1,7 +1,9 @@
 package unnamed
 
+import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.linecorp.sodacam.android.SodaApplication
 
@@ -45,4 +47,10 @@ object ResourceUtils {
      */
     @JvmStatic
     fun getColor(@ColorRes resId: Int): Int = SodaApplication.getContext().getColor(resId)
+
+    /**
+     * The drawable of a drawable resource, as an image view or Glide takes it.
+     */
+    @JvmStatic
+    fun fromDrawableRes(@DrawableRes resId: Int): Drawable? = SodaApplication.getContext().getDrawable(resId)
 }

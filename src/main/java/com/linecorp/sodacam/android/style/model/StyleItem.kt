@@ -779,4 +779,7 @@ class StyleItem() : Cloneable {
 
     /** The none (original) style is the empty item, the one with no style response. */
     fun isNone(): Boolean = isEmptyItem
+
+    /** The analytics value of a style event: the style id under "SID", as the other style taps send it. */
+    fun getAnalyticsValue(): Map<String, Long> = mapOf("SID" to styleId)
 }

@@ -6,7 +6,7 @@ import com.linecorp.sodacam.android.edit.enhance.model.EnhanceMode
 import com.linecorp.sodacam.android.edit.enhance.model.EnhanceResult
 import java.io.File
 import unnamed.DispatcherProvider as CoroutineDispatchers
-import unnamed.CoroutineSupport
+import kotlinx.coroutines.withContext
 
 object EnhanceTempFileHelper: TempFileHelper("enhance") {
 
@@ -53,7 +53,7 @@ object EnhanceTempFileHelper: TempFileHelper("enhance") {
     /**
      * BitmapFactory.decodeFile yields null when the file is missing or cannot be decoded.
      */
-    suspend fun getOriginalBitmap() = CoroutineSupport.withContext(CoroutineDispatchers.io()) {
+    suspend fun getOriginalBitmap() = withContext(CoroutineDispatchers.io()) {
         BitmapFactory.decodeFile(noneFile().canonicalPath)
     }
 
