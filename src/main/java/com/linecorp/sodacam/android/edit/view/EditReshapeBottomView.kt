@@ -1374,4 +1374,12 @@ class EditReshapeBottomView : FrameLayout {
     fun setFaceGuideIndex(index: Int) {
         faceGuideIndex = index
     }
+
+    /** The beauty view model set by setBeautyViewModel, for the list's animation callbacks. */
+    internal val beautyViewModel: GalleryFaceBeautyViewModel?
+        get() = faceBeautyViewModel
+
+    /** The reshape list's adapter, for callbacks that redraw its rows. */
+    internal val reshapeAdapter: GalleryReshapeListAdapter?
+        get() = listAdapter
 }

@@ -34,7 +34,7 @@ class FilterListScrollListener(
                 // fully visible item may belong to an earlier category.
                 if (view.filterListAdapter!!.itemCount == last + 1) {
                     val model: SodaFilterListModel =
-                        view.filterListAdapter!!.getModel(last)
+                        view.filterListAdapter!!.getModelAt(last)
                     view.syncCategoryWithFilter(model)
                 }
                 view.isScrolling = false
@@ -49,14 +49,14 @@ class FilterListScrollListener(
         // Skipped during programmatic scrolls, because isScrolling is only set on drag.
         if (recyclerView.isAttachedToWindow && view.isScrolling) {
             val position = manager.findFirstCompletelyVisibleItemPosition()
-            val model: SodaFilterListModel = view.filterListAdapter!!.getModel(position)
+            val model: SodaFilterListModel = view.filterListAdapter!!.getModelAt(position)
             view.syncCategoryWithFilter(model)
         }
     }
 
     private fun releaseRange(last: Int, first: Int, view: EditFilterBottomView) {
         for (i in last downTo first) {
-            StickerDownloadQueue.pushPending(view.filterListAdapter!!.getModel(i))
+            StickerDownloadQueue.pushPending(view.filterListAdapter!!.getModelAt(i))
         }
     }
 

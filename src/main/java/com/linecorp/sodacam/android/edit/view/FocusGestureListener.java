@@ -25,7 +25,7 @@ class FocusGestureListener extends GestureDetector.SimpleOnGestureListener {
 
         // Raw view coordinates go to focusAt; the indicator point is truncated to ints.
         renderLayout.renderView.focusAt(x, y);
-        renderLayout.focusHelper.showFocus(point);
+        renderLayout.focusHelper.showFocusAt(point);
         return false;
     }
 }

@@ -7,7 +7,7 @@ class ResetBeautyAnimationCallback(private val view: EditReshapeBottomView) : An
     override fun onCollapsed() {
         // On collapse, clear the beauty selection and redraw all rows so no item stays
         // highlighted.
-        view.faceBeautyViewModel!!.setSelectedItem(Beauty.NONE)
+        view.beautyViewModel!!.setSelectedItem(Beauty.NONE)
         view.reshapeAdapter!!.notifyDataSetChanged()
     }
 }

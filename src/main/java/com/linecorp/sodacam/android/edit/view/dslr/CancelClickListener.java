@@ -12,8 +12,8 @@ class CancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Leaves confirmed and the position unchanged. The listener decides what cancel restores.
-        if (controllerView.buttonListener != null) {
-            controllerView.buttonListener.onCancel();
+        if (controllerView.controlListener != null) {
+            controllerView.controlListener.onCancel();
         }
     }
 }

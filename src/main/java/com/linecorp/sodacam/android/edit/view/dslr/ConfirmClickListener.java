@@ -14,8 +14,8 @@ class ConfirmClickListener implements View.OnClickListener {
         // Set before onConfirm runs, so the listener already sees a confirmed state, and
         // hasValidValue can be true.
         controllerView.confirmed = true;
-        if (controllerView.buttonListener != null) {
-            controllerView.buttonListener.onConfirm();
+        if (controllerView.controlListener != null) {
+            controllerView.controlListener.onConfirm();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.edit.view.video.retouch
 
 import java.io.File
-import unnamed.FileUtils
+import unnamed.FileNameHelper as FileUtils
 import io.reactivex.MaybeObserver as fl7
 import io.reactivex.disposables.Disposable as ix2
 
@@ -17,9 +17,9 @@ class RetouchTempCleaner internal constructor(private val disposables: Array<ix2
 
     override fun onSuccess(tempDir: File) {
         val enterPrefix = "RETOUCH_ENTER_TEMP_"
-        FileUtils.deletePrefixedFiles(tempDir, enterPrefix)
+        FileUtils.deleteFilesWithPrefix(tempDir, enterPrefix)
         val confirmPrefix = "RETOUCH_CONFIRM_TEMP_"
-        FileUtils.deletePrefixedFiles(tempDir, confirmPrefix)
+        FileUtils.deleteFilesWithPrefix(tempDir, confirmPrefix)
         this.disposables[0]?.dispose()
     }
 

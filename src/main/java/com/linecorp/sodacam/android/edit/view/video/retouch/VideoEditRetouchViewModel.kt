@@ -32,9 +32,9 @@ class VideoEditRetouchViewModel : ViewModel() {
      * Captures modified and brushSize at call time.
      */
     fun createClickLog(): NClickFeature =
-        NClickFeature.VideoReshapeFeature(
-            modified = modified,
-            size = brushSize,
+        NClickFeature.VideoReshape(
+            usedRetouch = modified,
+            brushSize = brushSize,
         )
 
     /**

@@ -27,6 +27,6 @@ class BrushViewHolder(
         binding.brushSizeImage.setPadding(gapSize, gapSize, gapSize, gapSize)
 
         // The selected state marks the brush that is currently enabled.
-        binding.brushSizeImage.isSelected = model.isEnabled
+        binding.brushSizeImage.isSelected = model.enabled
     }
 }

@@ -45,13 +45,13 @@ class RetouchBrushAdapter : ListAdapter<BrushConfig, BrushViewHolder>(
         val indexOfBefore = indexOf2(beforeItem)
 
         if(indexOfBefore != -1){
-            currentList[indexOfBefore] = beforeItem.copy(isEnabled = false)
+            currentList[indexOfBefore] = beforeItem.copy(enabled = false)
         }
 
         // When before and after are the same item, this write wins and the item ends enabled.
         val indexOfAfter = indexOf2(afterItem)
         if (indexOfAfter != -1) {
-            currentList[indexOfAfter] = afterItem.copy(isEnabled = true)
+            currentList[indexOfAfter] = afterItem.copy(enabled = true)
         }
         // Items that are not found are skipped, but the list is still resubmitted.
         submitList(currentList)
