@@ -529,4 +529,16 @@ public class AppPreferences {
     public boolean isCameraEnabled() {
         return true;
     }
+
+    /**
+     * The HD skin slider intensity (0 to 1), written when the slider is released. Reads 0 until
+     * one is stored.
+     */
+    public float getHdSkinIntensity() {
+        return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getFloat("hdSkinIntensity", 0f);
+    }
+
+    public void setHdSkinIntensity(float f) {
+        SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putFloat("hdSkinIntensity", f).apply();
+    }
 }

@@ -5,4 +5,10 @@ package unnamed;
  */
 public class LoggerFactory {
     public static final TaggedLogger logger = new TaggedLogger("soda");
+
+    /** The logger of GL surface and texture work. */
+    public static final TaggedLogger SURFACE_LOGGER = new TaggedLogger("surface");
+
+    /** The default logger: the shared one. */
+    public static final TaggedLogger DEFAULT = logger;
 }

@@ -32,4 +32,12 @@ public class RecordEncoder extends EglSurfaceBase {
             surface = null;
         }
     }
+
+    /**
+     * Whether the Surface this window draws into is still valid (false when built on a
+     * SurfaceTexture or after release).
+     */
+    public boolean isValid() {
+        return surface != null && surface.isValid();
+    }
 }

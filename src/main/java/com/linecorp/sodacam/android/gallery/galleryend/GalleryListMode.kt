@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.gallery.galleryend
 
 import android.text.TextUtils
-import unnamed.ObjectStream
+import com.annimon.stream.Stream as ObjectStream
 
 enum class GalleryListMode {
 
@@ -17,7 +17,7 @@ enum class GalleryListMode {
         fun fromName(modeName: String?): GalleryListMode {
             return if (TextUtils.isEmpty(modeName)) {
                 NORMAL
-            } else ObjectStream.fromArray(*GalleryListMode.values()).filter { mode: GalleryListMode -> mode.name == modeName }.findFirst().orElse(NORMAL)
+            } else ObjectStream.of(*GalleryListMode.values()).filter { mode: GalleryListMode -> mode.name == modeName }.findFirst().orElse(NORMAL)
         }
     }
 }

@@ -105,7 +105,7 @@ class GalleryViewPagerAdapter(private val activity: Activity, private val viewMo
         val view = activity.layoutInflater.inflate(R.layout.gallery_view_pager_video_item, container, false)
         val item = items[position]
         val itemHolder = GalleryVideoItemHolder(activity, view, item, position, scaleListener)
-        if (item != null && item.isVideo()) {
+        if (item != null && item.isVideo) {
             itemHolder.bindVideo(viewModel, item.uri!!)
             itemHolder.imageView.setConfirmMode(false)
         } else if (viewModel.isConfirmMode) {

@@ -7,7 +7,7 @@ import com.fendezo.soda.android.R;
  * Tracks pinch zoom on the current page. It enters full mode and locks swipe-down while the image
  * is zoomed.
  */
-class PinchScaleListener implements PinchImageView.ScaleListener {
+class PinchScaleListener implements PinchImageView.OnPinchListener {
     final GalleryPagerAdapter adapter;
 
     PinchScaleListener(GalleryPagerAdapter adapter) {
@@ -15,7 +15,7 @@ class PinchScaleListener implements PinchImageView.ScaleListener {
     }
 
     @Override
-    public void onScaleChanged(PinchImageView view) {
+    public void onMatrixChanged(PinchImageView view) {
         // Pages other than the current one are ignored. The tag is unboxed for the comparison, so
         // every view must carry a position tag.
         Integer position = (Integer) view.getTag(R.id.position_tag);

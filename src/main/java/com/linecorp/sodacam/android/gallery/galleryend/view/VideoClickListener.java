@@ -23,7 +23,7 @@ class VideoClickListener implements View.OnClickListener {
             if (holder.player.isPaused() || holder.player.isStarted() == false) {
                 holder.model.toggleFullMode();
 
-                AceLogger.sendEvent("photo", "touch", holder.model.fullMode.getValue() ? "toFullMode" : "fromFullMode");
+                AceLogger.logShortEvent("photo", "touch", holder.model.fullMode.getValue() ? "toFullMode" : "fromFullMode");
             }
             holder.pauseVideo();
 

@@ -11,7 +11,7 @@ import unnamed.FolderLoader
  */
 class GalleryListPageViewModel : ViewModel() {
     var controller: GalleryListController? = null
-    var albumList: FolderLoader? = null
+    internal var albumList: FolderLoader? = null
 
     /**
      * Behavior subjects replay their latest value to new subscribers. The publish subjects below

@@ -53,7 +53,7 @@ import unnamed.SodaUtils;
 import unnamed.StorageChecker;
 import unnamed.SurfaceHelper;
 import unnamed.TaggedLogger;
-import unnamed.VideoInput;
+import unnamed.RecordEncoder;
 
 /**
  * Renders one photo through a fixed chain of filters on the GL thread, drawing only on request.
@@ -112,7 +112,7 @@ public class PhotoEditGLSurfaceView extends GLSurfaceView implements GLSurfaceVi
     private int surfaceWidth = -1;
     private int surfaceHeight = -1;
     private boolean filtersInitialized = false;
-    VideoInput eglHolder;
+    RecordEncoder eglHolder;
     SurfaceHelper surfaceHelper;
     volatile boolean surfaceReady;
     /**
@@ -626,4 +626,11 @@ public class PhotoEditGLSurfaceView extends GLSurfaceView implements GLSurfaceVi
 
     }
 
+
+    /**
+     * Releases the input bitmap texture; needs the GL thread.
+     */
+    final void releaseTexture() {
+        inputTexture.release();
+    }
 }

@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import com.linecorp.sodacam.android.utils.concurrent.CheckedRunnable;
 
 import unnamed.EglCore;
-import unnamed.VideoInput;
+import unnamed.RecordEncoder;
 
 /**
  * Photo-view setup on the GL thread: builds an EGL core and a window surface on the holder's
@@ -38,7 +38,7 @@ class PhotoSurfaceCreatedTask extends CheckedRunnable {
 			view.eglHolder = null;
 		}
 
-		view.eglHolder = new VideoInput(view.surfaceHelper, holder.getSurface(), false);
+		view.eglHolder = new RecordEncoder(view.surfaceHelper, holder.getSurface(), false);
 		view.eglHolder.makeCurrent();
 
 		view.eglHolder.isValid();

@@ -14,7 +14,7 @@ class ReleaseRendererTask extends CheckedRunnable {
 
 	@Override
 	public void runTask() throws Exception {
-		view.releaseGlResources();
+		PhotoEditGLSurfaceView.releaseRenderer(view);
 		view.mRunOnDraw.clear();
 	}
 }

@@ -36,6 +36,6 @@ class SetFilterRunnable implements Runnable {
 		view.filterGroup = LutFilterModelManager.INSTANCE.createFilterForType(context, model, false);
 		view.filterGroup.init();
 		// The group frame buffer must already exist, because its size sets the filter output size.
-		view.filterGroup.onOutputSizeChanged(view.groupFrameBuffer.getFrameBufferWidth(), view.groupFrameBuffer.getFrameBufferHeight());
+		view.filterGroup.onOutputSizeChanged(view.groupFrameBuffer.getWidth(), view.groupFrameBuffer.getHeight());
 	}
 }

@@ -6,7 +6,7 @@ import android.view.SurfaceHolder;
 import com.linecorp.sodacam.android.utils.concurrent.CheckedRunnable;
 
 import unnamed.EglCore;
-import unnamed.VideoInput;
+import unnamed.RecordEncoder;
 
 /**
  * GL-thread setup after surfaceCreated: EGL core, window surface, GL state, then the OES texture.
@@ -41,7 +41,7 @@ class SurfaceCreatedTask extends CheckedRunnable {
 			view.windowSurface = null;
 		}
 
-		view.windowSurface = new VideoInput(view.eglCore, surface, false);
+		view.windowSurface = new RecordEncoder(view.eglCore, surface, false);
 		view.windowSurface.makeCurrent();
 
 		view.windowSurface.isValid();

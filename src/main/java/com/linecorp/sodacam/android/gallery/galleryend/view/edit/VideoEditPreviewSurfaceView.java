@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
 import unnamed.EglCore;
 import unnamed.LoggerFactory;
 import unnamed.TaggedLogger;
-import unnamed.VideoInput;
+import unnamed.RecordEncoder;
 
 /**
  * Acts as its own renderer and draws only on request. Each decoded video frame, arriving through
@@ -56,7 +56,7 @@ public class VideoEditPreviewSurfaceView extends GLSurfaceView implements GLSurf
     private final BlockingQueue<Runnable> postDrawQueue = new LinkedBlockingQueue<>();
 
     EglCore eglCore;
-    VideoInput windowSurface;
+    RecordEncoder windowSurface;
 
     /**
      * Volatile because the UI thread and the GL thread both write it. onDrawFrame reads it on the

@@ -16,14 +16,14 @@ import com.linecorp.sodacam.android.utils.StringUtils2;
 
 import java.util.ArrayList;
 
-import unnamed.AppLoggers;
+import unnamed.LoggerFactory;
 import unnamed.TaggedLogger;
 
 public class GalleryRecipePreferences {
 
     private static final String PREFERENCE_FILE_NAME = "gallery_history";
     private static final int PREFERENCE_MODE = Context.MODE_PRIVATE;
-    private static TaggedLogger LOG = AppLoggers.DEFAULT;
+    private static TaggedLogger LOG = LoggerFactory.DEFAULT;
 
 
     public static final String GALLERY_RECIPE_LIST = "gallery_recipe_list";

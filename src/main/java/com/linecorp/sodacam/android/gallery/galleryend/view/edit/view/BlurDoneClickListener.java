@@ -21,7 +21,7 @@ class BlurDoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a listener, only the slide-out and the log run.
         if (layout.listener != null)
-            ((GalleryBlurEffectListener) layout.listener).effectLayout.reset();
+            ((GalleryBlurEffectListener) layout.listener).layout.reset();
 
         TranslateAnimationUtils.slide(layout, View.GONE, true, DIRECTION.TO_DOWN, null);
         // Label is the lower-cased UI type plus "Done", or empty when there is no model.

@@ -33,8 +33,8 @@ class CenterPowerDoneClickListener implements View.OnClickListener {
         GalleryCenterPowerEffectListener centerPowerListener = (GalleryCenterPowerEffectListener) layout.listener;
         // With a listener, the edited model is pushed into the model list held by the listener's
         // effect layout.
-        centerPowerListener.effectLayout.galleryEffectModelManager.updateModel(layout.model);
-        EffectModelList modelManager = centerPowerListener.effectLayout.galleryEffectModelManager;
+        centerPowerListener.layout.galleryEffectModelManager.put(layout.model);
+        EffectModelList modelManager = centerPowerListener.layout.galleryEffectModelManager;
         throw null;
     }
 }

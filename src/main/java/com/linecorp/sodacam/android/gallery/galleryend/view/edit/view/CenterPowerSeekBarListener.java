@@ -26,8 +26,8 @@ class CenterPowerSeekBarListener implements CenterSeekBar.SeekListener {
         }
 
         GalleryCenterPowerEffectListener centerPowerListener = (GalleryCenterPowerEffectListener) layout.listener;
-        centerPowerListener.effectLayout.galleryEffectModelManager.updateModel(layout.model);
-        EffectModelList modelManager = centerPowerListener.effectLayout.galleryEffectModelManager;
+        centerPowerListener.layout.galleryEffectModelManager.put(layout.model);
+        EffectModelList modelManager = centerPowerListener.layout.galleryEffectModelManager;
         throw null;
     }
 

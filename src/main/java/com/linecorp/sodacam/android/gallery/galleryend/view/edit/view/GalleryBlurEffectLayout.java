@@ -108,5 +108,7 @@ public class GalleryBlurEffectLayout extends FrameLayout {
 	/**
 	 * Marker type; every use casts it to GalleryBlurEffectListener first.
 	 */
-	public interface BlurEffectListener {}
+	public interface BlurEffectListener {
+		void onBlurModelChanged(GalleryBlurEffectModel model);
+	}
 }

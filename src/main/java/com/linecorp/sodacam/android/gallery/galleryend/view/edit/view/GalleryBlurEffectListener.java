@@ -22,7 +22,7 @@ class GalleryBlurEffectListener implements GalleryBlurEffectLayout.BlurEffectLis
 		
 		// Unlike the power listeners, no reset happens here, and the blur model is stored as it
 		// is.
-		layout.galleryEffectModelManager.updateModel(model);		
+		layout.galleryEffectModelManager.put(model);		
 		layout.refreshEffectLayout();
 		
 		EffectModelList effectModels = layout.galleryEffectModelManager;

@@ -41,7 +41,7 @@ class GalleryPowerEffectDoneClickListener implements View.OnClickListener {
 		// The cast assumes the listener is a GalleryPowerEffectLayoutListener. Any other type
 		// throws ClassCastException.
 		GalleryPowerEffectLayoutListener powerListener = (GalleryPowerEffectLayoutListener) layout.listener;
-		powerListener.layout.galleryEffectModelManager.updateModel(layout.model);
+		powerListener.layout.galleryEffectModelManager.put(layout.model);
 		powerListener.layout.refreshEffectLayout();
 		EffectModelList effectModels = powerListener.layout.galleryEffectModelManager;
 		throw null;

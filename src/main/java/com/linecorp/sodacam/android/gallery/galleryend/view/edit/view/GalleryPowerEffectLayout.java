@@ -93,4 +93,12 @@ public class GalleryPowerEffectLayout extends FrameLayout {
 	}
 
 	public interface PowerEffectListener {}
+
+    /**
+     * Log action for a button: the model's lower-cased UI type plus the suffix, as the other effect
+     * panels log it; empty if no model has been set yet.
+     */
+    final String getLogAction(String suffix) {
+        return model == null ? "" : model.galleryEffectType.galleryEffectUIType.toString().toLowerCase() + suffix;
+    }
 }

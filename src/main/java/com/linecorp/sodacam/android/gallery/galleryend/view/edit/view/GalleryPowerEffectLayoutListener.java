@@ -21,10 +21,10 @@ class GalleryPowerEffectLayoutListener implements GalleryPowerEffectLayout.Power
 		// An unedited model first has its effect type reset in the manager, then the model is
 		// stored.
 		if (!model.isEdited()) {
-			layout.galleryEffectModelManager.resetEffect(model.galleryEffectType);
+			layout.galleryEffectModelManager.remove(model.galleryEffectType);
 		}	
 			
-		layout.galleryEffectModelManager.updateModel(model);		
+		layout.galleryEffectModelManager.put(model);		
 		layout.refreshEffectLayout();
 		
 		EffectModelList effectModels = layout.galleryEffectModelManager;

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.gallery.galleryend.view.edit.model.recipe;
 
 import java.util.ArrayList;
 
-import unnamed.AppLoggers;
+import unnamed.LoggerFactory;
 import unnamed.TaggedLogger;
 
 /**
@@ -10,7 +10,7 @@ import unnamed.TaggedLogger;
  * placeholder recipes, not removed entries.
  */
 public class GalleryRecipeModelManager {
-    private static TaggedLogger LOG = AppLoggers.DEFAULT;
+    private static TaggedLogger LOG = LoggerFactory.DEFAULT;
     private GalleryRecipeModel currentGalleryRecipeModel;
     private ArrayList<GalleryRecipeModel> savedRecipeModelArrayList;
     private final int MAX_SAVED_RECIPE_COUNT = 5;
