@@ -15,7 +15,7 @@ class AsyncHideProgress : CommandHandler {
             callback: ResultCallback2?,
             processHandler: SodaKuruEngineEventListener.ProcessHandler,
     ): m8a<String> {
-        return m8a.y {
+        return m8a.fromCallable {
             // The JSONObject constructor throws JSONException when jsonString is malformed.
             val json = JSONObject(params.params)
             // A missing errorCode defaults to 0, which counts as success.
@@ -24,8 +24,8 @@ class AsyncHideProgress : CommandHandler {
             // The result string is {"success":true} or {"success":false}. It carries no error
             // details; those go only through callback.
             reportFailure(callback, errorCode, serverErrorCode)
-        }.B { buildResultJson(success = true) }
-                .H(buildResultJson(success = false))
+        }.map { buildResultJson(success = true) }
+                .onErrorReturnItem(buildResultJson(success = false))
     }
 
     fun reportFailure(
