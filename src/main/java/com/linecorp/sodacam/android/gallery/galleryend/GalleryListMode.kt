@@ -17,7 +17,7 @@ enum class GalleryListMode {
         fun fromName(modeName: String?): GalleryListMode {
             return if (TextUtils.isEmpty(modeName)) {
                 NORMAL
-            } else ObjectStream.of(*GalleryListMode.values()).filter { mode: GalleryListMode -> mode.name == modeName }.findFirst().orElse(NORMAL)
+            } else ObjectStream.of(*GalleryListMode.values()).filter { mode: GalleryListMode -> mode.name == modeName }.findFirst().orElse(NORMAL)!!
         }
     }
 }
