@@ -93,4 +93,6 @@ object FileUtil {
             }
         }
     }
+
+    fun copyFile(srcFile: File, dstPath: String) = copyFile(srcFile, File(dstPath))
 }

@@ -2,7 +2,9 @@ package unnamed
 
 import com.linecorp.kuru.KuruEngine
 import com.linecorp.kuru.KuruRenderChainWrapper
+import com.linecorp.kuru.VoidType
 import com.fendezo.baobab.editor.image.cutout.CutoutMode
+import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
@@ -72,4 +74,7 @@ class KuruPreviewPresenter(
     }
 
     companion object
+
+    /** Requests a frame and passes the value on once it is rendered (awaitRender). */
+    fun requestRenderSingle(value: VoidType): Single<VoidType> = awaitRender().map { value }
 }

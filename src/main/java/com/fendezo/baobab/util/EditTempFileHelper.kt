@@ -6,7 +6,7 @@ import java.io.File
 import okio.buffer
 import okio.sink
 import okio.source
-import unnamed.FileCopyHelper
+import unnamed.FileUtil as FileCopyHelper
 
 object EditTempFileHelper {
     enum class FileExt(val ext: String) {

@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.utils.ImageFileType
 
 import unnamed.MediaEditRequests
 import unnamed.SchemeRouter
-import unnamed.SchemeRouteResolver
+import unnamed.SchemeRouter2 as SchemeRouteResolver
 import unnamed.UriFileCopier
 
 /**

@@ -1,6 +1,7 @@
 package com.fendezo.baobab.editor.image.controller
 
 import unnamed.ImageEditRenderer
+import unnamed.EditLifecycle
 import com.linecorp.kuru.attribute.Releasable as Releasable2
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
@@ -10,7 +11,7 @@ import io.reactivex.subjects.BehaviorSubject as we0
  * Keeps the undo and redo flags of the render chain's stretch history and pushes them to two
  * observable states, each starting as false.
  */
-class StretchHistoryController(renderer: ImageEditRenderer) : BaseImageController(renderer), Releasable2 {
+class StretchHistoryController(renderer: ImageEditRenderer) : BaseImageController(renderer), EditLifecycle, Releasable2 {
     private var stretchSubscription: ix2? = null
 
     private var stretchPending = false

@@ -23,7 +23,7 @@ class CollageCutExtraData (
      * Evaluated once, when the companion is first loaded, and then shared by all instances.
      */
     companion object {
-        private val notQingtu = !ProductInfo.getCurrentProduct().isQingtu
+        private val notQingtu = !ProductInfo.currentProduct.isQingtu()
     }
     /**
      * Runs after the constructor parameters are stored, so the isVip passed in is replaced here.

@@ -102,7 +102,7 @@ class DrawShapesExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<DrawShapesExtra
 						String::class.java,
 						Boolean::class.java,
 						Int::class.java,
-						Util.DEFAULT_CONSTRUCTOR_MARKER
+						Util.DEFAULT_CONSTRUCTOR_MARKER!!
 					)
 					val newConstructor: Constructor<DrawShapesExtraData> =
 						DrawShapesExtraData::class.java.getDeclaredConstructor(*constructorParams)

@@ -101,7 +101,7 @@ class EffectExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<EffectExtraData>() 
 						String::class.java,
 						Boolean::class.java,
 						Int::class.java,
-						Util.DEFAULT_CONSTRUCTOR_MARKER
+						Util.DEFAULT_CONSTRUCTOR_MARKER!!
 					)
 					EffectExtraData::class.java.getDeclaredConstructor(*constructorParams)
 						.also { constructorRef = it }

@@ -19,7 +19,7 @@ class GroupExtraData(
      * whatever isVip was passed. A later isVip assignment still changes it.
      */
     init {
-        this.isVip = true
+        this._isVip = true
     }
 
     override var isVip: Boolean get() {

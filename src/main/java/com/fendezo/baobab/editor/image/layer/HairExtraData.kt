@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
 
 @JsonClass(generateAdapter = true)
-class HairExtraData : OriginFeatureExtraData(), Parcelable {
+class HairExtraData() : OriginFeatureExtraData(), Parcelable {
 
     /**
      * This private field is the storage behind the overridden isVip.

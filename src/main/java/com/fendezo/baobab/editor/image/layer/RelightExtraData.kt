@@ -8,12 +8,12 @@ import unnamed.JsonFieldOption
 import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)
-class RelightExtraData : OriginFeatureExtraData(), Parcelable {
+class RelightExtraData() : OriginFeatureExtraData(), Parcelable {
 
     override var isVip: Boolean = false
 
     @JsonFieldOption(name = "layerType")
-    private val layerType: String = CommandPushDetailType.RELIGHT.getArg()
+    private val layerType: String = CommandPushDetailType.RELIGHT.arg
 
     @JsonFieldOption(name = "contentId")
     var contentId: String = layerType

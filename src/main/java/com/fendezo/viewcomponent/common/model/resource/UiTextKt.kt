@@ -17,3 +17,5 @@ fun fromString(text: String?): UiText =
  */
 fun UiText.orDefault(default: String?): UiText =
     if (this == UiText.Empty) fromString(default) else this
+
+fun Int.toUiText(): UiText = fromResId(this)

@@ -19,7 +19,7 @@ interface EPFeature {
         get() = "edit_$keyName"
 
     val defaultNClick: NClickFeature
-        get() = NClickFeature.NoneFeature
+        get() = NClickFeature.None
 
     val sensetimeModel: ContentModel
     val renderMode: ImageRenderMode

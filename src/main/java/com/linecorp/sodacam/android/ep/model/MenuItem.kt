@@ -44,7 +44,7 @@ interface MenuItem {
          * Sentinel item with an empty name and zero resource ids, used in place of null.
          */
         val NONE = object : MenuItem {
-            override val feature = EPFeature.DEFAULTS.none()
+            override val feature = EPFeature.noneFeature
             override val name: String = ""
             override val titleRes = 0
             override val iconRes = 0

@@ -20,7 +20,7 @@ class EPSubscriptionNClickData(
     constructor(
         featureData: EPNClickEvent,
     ) : this(
-        featureData.subscriptionInfo(),
+        featureData.getSubscriptionInfoIfUsedVip(),
     )
 
     override fun describeContents(): Int = 0

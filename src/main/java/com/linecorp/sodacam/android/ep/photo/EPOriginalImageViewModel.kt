@@ -22,7 +22,7 @@ class EPOriginalImageViewModel : ViewModel() {
             // keeps the caller from waiting, and the state is set before the command goes out.
             viewModelScope.launch {
                 showOriginalState.emit(show)
-                eventChannel.send(ImageCommand.ShowOriginalImageCommand(show = show))
+                eventChannel.send(ImageCommand.ShowOriginalImageCommand(show))
             }
         }
     }

@@ -207,7 +207,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private val schemeProcessor: EditSchemeProcessor = EditSchemeProcessor(this)
 
-    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.factory() }
+    internal val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.factory() }
 
     /**
      * The factory reads imageEditor, so the first access to this view model also creates the lazy
@@ -413,7 +413,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * requireNotNull throws IllegalArgumentException when the view has not been created yet or has
      * already been destroyed.
      */
-    private fun requireBinding(): FragmentEditPhotoBinding = requireNotNull(binding)
+    internal fun requireBinding(): FragmentEditPhotoBinding = requireNotNull(binding)
 
     /**
      * Fails fast with a RuntimeException whose message is "EditActivityHost should not be null"

@@ -5,7 +5,7 @@ import com.linecorp.sodacam.android.gallery.NotSupportedMimeType
 import com.fendezo.renderkit.RenderKitConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.BufferedSink
+import okio.BufferedSink
 import okio.Source
 import okio.buffer
 import okio.sink

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import android.content.DialogInterface.OnShowListener
+import com.linecorp.sodacam.android.ep.common.loading.OnShowListener
 
 abstract class EditLoading @JvmOverloads constructor(
     context: Context,

@@ -7,7 +7,7 @@ import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import unnamed.GuideLifecycle
-import android.content.DialogInterface.OnShowListener
+import com.linecorp.sodacam.android.ep.common.loading.OnShowListener
 import unnamed.ResourceStrings
 
 class EditLoadingUiHandler(

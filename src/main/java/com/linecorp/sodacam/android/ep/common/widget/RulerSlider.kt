@@ -265,7 +265,7 @@ class RulerSlider : HorizontalScrollView {
             // The extra width lets the last tick, drawn at sliderWidth past the half-width offset,
             // scroll to the center. When the view is that wide, the largest scrollX equals
             // sliderWidth.
-            val totalWidth = sliderWidth + ScreenInsets(context).width
+            val totalWidth = sliderWidth + ScreenInsets(context).getWidth()
             addView(View(context), LinearLayout.LayoutParams(totalWidth, LayoutParams.MATCH_PARENT))
         }
         addView(linearLayout, LinearLayout.LayoutParams(

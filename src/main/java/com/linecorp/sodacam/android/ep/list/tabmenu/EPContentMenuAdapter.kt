@@ -8,7 +8,7 @@ import unnamed.ThrottleRegistry
 
 class EPContentMenuAdapter(
     private val listener: EPContentMenuListener,
-) : ListAdapter<EPContentMenu, EPContentMenuViewHolder>(EPContentMenu.diffCallback()) {
+) : ListAdapter<EPContentMenu, EPContentMenuViewHolder>(EPContentMenu.Diff) {
 
     /**
      * One dispatcher instance is handed to every view holder, so all menu items share the same 400

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BooleanStateCollector(
+internal class BooleanStateCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<Boolean> {
     /**

@@ -76,11 +76,11 @@ class EPFilterFragment : EPOneDepthFragment() {
      * Holds a value only between onCreateView and onDestroyView; requireBinding throws outside
      * that window.
      */
-    private var binding: FragmentEditPhotoFilterContentBinding? = null
+    internal var binding: FragmentEditPhotoFilterContentBinding? = null
 
     private val requireBinding: FragmentEditPhotoFilterContentBinding get() = requireNotNull(binding)
 
-    private val filterViewModel: EPFilterViewModel by editViewModels {
+    internal val filterViewModel: EPFilterViewModel by editViewModels {
         EPFilterViewModel.provideFactory(controller)
     }
 
@@ -417,15 +417,15 @@ class EPFilterFragment : EPOneDepthFragment() {
     //endregion
 
     //region Common Tab Logic
-    private fun stopProgress(progressText: String) {
+    internal fun stopProgress(progressText: String) {
         asyncProgressController?.stopProgress()
     }
 
-    private fun startProgress(progressText: String) {
+    internal fun startProgress(progressText: String) {
         asyncProgressController?.startProgress()
     }
 
-    private fun updateProgress(progressText: String) {
+    internal fun updateProgress(progressText: String) {
         val progressModel = AsyncUpdateProgress.parse(progressText)
         // The parsed duration is multiplied by 1000 for milliseconds, for example 3 -> 3000.
         asyncProgressController?.startCountdown(progressModel.start, progressModel.end, progressModel.duration * 1000L)

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 import com.linecorp.sodacam.android.ep.photo.filter.layereraser.LayerEraserState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LayerEraserStateCollector(
+internal class LayerEraserStateCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<LayerEraserState> {
     /**

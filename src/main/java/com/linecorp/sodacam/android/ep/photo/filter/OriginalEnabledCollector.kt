@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class OriginalEnabledCollector(
+internal class OriginalEnabledCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<Boolean> {
     /**

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProgressEventCollector(
+internal class ProgressEventCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<Pair<String, String>> {
     /**
@@ -11,9 +11,9 @@ private class ProgressEventCollector(
     override suspend fun emit(value: Pair<String, String>) {
         val (action, tag) = value
         when (action) {
-            "Async.ShowProgress" -> fragment.invokeStartProgress(tag)
-            "Async.HideProgress" -> fragment.invokeStopProgress(tag)
-            "Async.UpdateProgress" -> fragment.invokeUpdateProgress(tag)
+            "Async.ShowProgress" -> fragment.startProgress(tag)
+            "Async.HideProgress" -> fragment.stopProgress(tag)
+            "Async.UpdateProgress" -> fragment.updateProgress(tag)
         }
     }
 }

@@ -13,7 +13,7 @@ data class AsyncSaveImageArg(
     @ro6(name = "requestId")
     val requestId: String = "",
     @ro6(name = "params")
-    val params: AsyncSaveImageParams = AsyncSaveImageParams.getEmpty()
+    val params: AsyncSaveImageParams = AsyncSaveImageParams.empty
 ) {
 
     /**

@@ -13,12 +13,12 @@ data class AsyncSaveImageResult(
         @ro6(name = "params") val params: AsyncSaveImageResultParams = AsyncSaveImageResultParams.getEmpty(),
 ) {
     /**
-     * result records whether the file existed when this object was built, not when the JSON is
+     * success records whether the file existed when this object was built, not when the JSON is
      * written.
      */
     constructor(requestId: String, filePath: String) : this(requestId,
             AsyncSaveImageResultParams(
-                    result = File(filePath).exists(),
+                    success = File(filePath).exists(),
                     filePath = filePath))
 
     fun toJsonString(): String {

@@ -25,7 +25,7 @@ class SimpleEventDispatcher(private val listener: SimpleEventListener) {
     }
 
     private fun updateProgress(eventArg: String) {
-        val updateProgress = AsyncUpdateProgress.parse(eventArg)
+        val updateProgress = AsyncUpdateProgress.parseOrEmpty(eventArg)
         listener.onUpdateProgress(updateProgress)
     }
 
@@ -43,7 +43,7 @@ class SimpleEventDispatcher(private val listener: SimpleEventListener) {
     }
 
     private fun sendRequest(eventArg: String) {
-        val eventRequest = SimpleEventRequest.parse(eventArg)
+        val eventRequest = SimpleEventRequest.fromJsonOrDefault(eventArg)
         listener.onRequest(eventRequest)
     }
 }

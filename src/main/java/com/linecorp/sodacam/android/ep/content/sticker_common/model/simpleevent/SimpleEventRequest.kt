@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Json as ro6
-import unnamed.sr6
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as sr6
 import com.squareup.moshi.JsonClass as uo6
 
 @uo6(generateAdapter = true)

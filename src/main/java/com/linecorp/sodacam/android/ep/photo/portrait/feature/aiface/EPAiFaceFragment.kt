@@ -71,7 +71,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
      * Valid only between onCreateView and onDestroy, which clears _binding; any access outside
      * that window fails in requireNotNull.
      */
-    private val binding: FragmentEditPhotoPortraitAiFaceBinding
+    internal val binding: FragmentEditPhotoPortraitAiFaceBinding
         get() = requireNotNull(_binding)
 
     private val viewModel: EPAiFaceViewModel by viewModels { EPAiFaceViewModel.factory() }
@@ -86,7 +86,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         diffView = { binding.diffView },
     )
 
-    private val contentsController: ImageAiContentsController by ControllerLazy(
+    internal val contentsController: ImageAiContentsController by ControllerLazy(
         ControllerOwnerProducer(this),
         ControllerStoreProducer(this),
         ControllerFactoryProducer(this),

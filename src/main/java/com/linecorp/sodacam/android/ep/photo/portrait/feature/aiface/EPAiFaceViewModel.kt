@@ -40,7 +40,7 @@ import unnamed.InitValues
 import unnamed.OperationResult
 
 internal class EPAiFaceViewModel(
-    private val repository: EPAiFaceRepository,
+    internal val repository: EPAiFaceRepository,
 ) : ViewModel() {
 
     companion object {
@@ -62,7 +62,7 @@ internal class EPAiFaceViewModel(
      */
     val renderFlow = renderChannel.receiveAsFlow()
 
-    private val messageChannel = Channel<EPAiFaceUiEvent>()
+    internal val messageChannel = Channel<EPAiFaceUiEvent>()
     val messageFlow = messageChannel.receiveAsFlow()
 
     private val completedMap = mutableMapOf<Long, Boolean>()

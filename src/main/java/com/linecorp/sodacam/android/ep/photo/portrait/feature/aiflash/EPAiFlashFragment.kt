@@ -76,7 +76,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      * The layer controller is taken from the edit session only when first needed. A shared
      * provider is used only when the controller type is BaobabDistortionController.
      */
-    private val controller: AiHairBrushController by ControllerLazy(
+    internal val controller: AiHairBrushController by ControllerLazy(
         FragmentOwnerProvider(this),
         FragmentFactoryProvider(this),
         FragmentScopeProvider(this),
@@ -93,7 +93,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      * Default capacity is rendezvous, so a send suspends until the merged collector takes the
      * event. receiveAsFlow hands each event to one collector only once.
      */
-    private val eventChannel = Channel<Any>()
+    internal val eventChannel = Channel<Any>()
 
     /**
      * Dismissing the error tooltip leaves the feature; its buttons are routed to retry or cancel.
@@ -108,7 +108,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         },
     )
 
-    private val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
+    internal val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onShowProgress() {
             viewLifecycleOwner.launch {
                 binding.viewAiLoading.isVisible = true
@@ -238,7 +238,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      * Valid only between onCreateView and onDestroyView; outside that window requireNotNull
      * throws.
      */
-    private val binding: FragmentEditPhotoPortraitAiFlashBinding
+    internal val binding: FragmentEditPhotoPortraitAiFlashBinding
         get() = requireNotNull(_binding)
 
     private fun setUpDiffView() {

@@ -110,7 +110,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private var eraserActive = false
     private var touchPressed = false
     private var progressView: ProgressOverlay? = null
-    private var binding: FragmentEditPhotoPortraitAiHairBinding? = null
+    internal var binding: FragmentEditPhotoPortraitAiHairBinding? = null
 
     private val viewModel: EPAiHairViewModel by viewModels {
         EPAiHairViewModel.createFactory()
@@ -126,7 +126,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private val glideRequestManager: RequestManager by lazy {
         Glide.with(this)
     }
-    private val diffUiHandler: EPDiffUiHandler by lazyDiffUiHandler(
+    internal val diffUiHandler: EPDiffUiHandler by lazyDiffUiHandler(
         afterView = { requireBinding().afterView },
         diffView = { requireBinding().diffView }
     )
@@ -160,7 +160,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private val brushSizeGuide: BrushSizeGuide by lazy {
         BrushSizeGuide(touchGuideHandler, requireBinding().viewPreviewTouchGuide)
     }
-    private val controller: EditController by ControllerLazy(
+    internal val controller: EditController by ControllerLazy(
         ControllerHostProvider(this),
         ControllerOwnerProvider(this),
         ControllerScopeProvider(this),
@@ -177,7 +177,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
      * collector in setUpCollectEvent receives the event.
      */
     private val renderChannel = Channel<EPAiHairRenderEvent>()
-    private val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
+    internal val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequestEvent(param: SimpleEventRequest) {
             when (param.methodType()) {
                 MethodType.URL_REQUEST -> {

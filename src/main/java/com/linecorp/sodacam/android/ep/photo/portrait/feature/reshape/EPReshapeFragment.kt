@@ -117,7 +117,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * This also applies to the producers of faceDetectHelper and to tooltipController, because
      * both read binding when they first run.
      */
-    private val binding: FragmentEditPhotoPortraitReshapeBinding
+    internal val binding: FragmentEditPhotoPortraitReshapeBinding
         get() = requireNotNull(_binding)
 
     /**

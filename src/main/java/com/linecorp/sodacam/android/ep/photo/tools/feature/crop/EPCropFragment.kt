@@ -52,7 +52,7 @@ class EPCropFragment : EPTwoDepthFragment() {
      * Valid only between onCreateView and onDestroyView. Outside that window requireNotNull
      * throws.
      */
-    private val binding: FragmentEditPhotoToolsCropBinding
+    internal val binding: FragmentEditPhotoToolsCropBinding
         get() = requireNotNull(_binding)
 
     private val viewModel: EPCropViewModel by viewModels()
@@ -297,7 +297,7 @@ class EPCropFragment : EPTwoDepthFragment() {
         }
     }
 
-    private fun getCurrentBitmap(): Bitmap {
+    internal fun getCurrentBitmap(): Bitmap {
 
         val currentPath = editController.getCurrentPath()
 

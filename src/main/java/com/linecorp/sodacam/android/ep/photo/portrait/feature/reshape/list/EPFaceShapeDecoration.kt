@@ -13,7 +13,7 @@ import unnamed.ResourceUtils
 class EPFaceShapeDecoration(
     private val listener: IntProvider,
 ) : RecyclerView.ItemDecoration() {
-    private val itemWidth: Int = ResourceUtils.getDimenPixels(R.dimen.edit_menu_item_width)
+    private val itemWidth: Int = ResourceUtils.getDimensionPixelSize(R.dimen.edit_menu_item_width)
     private val edgePadding: Int = DisplayUtils.dpToPixelsInt(20)
     private val dotSize: Int = DisplayUtils.dpToPixelsInt(4)
 

@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.model
 import com.linecorp.sodacam.android.ep.model.PopupMessage
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UiText
+import com.fendezo.viewcomponent.common.model.resource.fromResId
 import unnamed.ErrorInfo
 
 /**
@@ -11,7 +12,7 @@ import unnamed.ErrorInfo
 enum class EPGenerativeFillError(override val message: PopupMessage = PopupMessage.None) : ErrorInfo {
     NetworkError(
         PopupMessage.Tooltip(
-            UiText.fromResId(
+            fromResId(
                 R.string.edit_download_models_failed_network
             )
         )

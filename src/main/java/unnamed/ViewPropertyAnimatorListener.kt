@@ -1,0 +1,17 @@
+package unnamed
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.ViewPropertyAnimator
+
+/**
+ * Sets the animator's listener: onEnd runs when it ends, onCancel when it is cancelled.
+ */
+fun ViewPropertyAnimator.setAnimatorListener(
+    onEnd: (Animator) -> Unit = {},
+    onCancel: (Animator) -> Unit = {},
+): ViewPropertyAnimator = setListener(object : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(animation: Animator) = onEnd(animation)
+
+    override fun onAnimationCancel(animation: Animator) = onCancel(animation)
+})
