@@ -25,7 +25,7 @@ class BrushExtraData(
     override var menuFrom = EditMenuFrom.NONE.ordinal
 
     @JsonFieldOption(name = "contentIds")
-    var contentIds: List<Long>? = null
+    var contentIds: List<String>? = null
 
     @JsonFieldOption(name = "usedContents")
     var usedContents: LongArray? = null

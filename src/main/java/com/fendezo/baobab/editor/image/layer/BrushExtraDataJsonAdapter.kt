@@ -21,8 +21,8 @@ class BrushExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<BrushExtraData>() {
         emptySet(), "layerType")
     private val isVipAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(),
         "isVip")
-    private val contentIdsAdapter: JsonAdapter<List<Long>> =
-        moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.javaObjectType),
+    private val contentIdsAdapter: JsonAdapter<List<String>> =
+        moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java),
         emptySet(), "contentIds")
     private val menuFromAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(),
         "menuFrom")
@@ -35,7 +35,7 @@ class BrushExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<BrushExtraData>() {
     override fun fromJson(reader: JsonReader): BrushExtraData? {
         var layerType: String? = null
         var isVip: Boolean? = false
-        var contentIds: List<Long>? = null
+        var contentIds: List<String>? = null
         var menuFrom: Int? = null
         var usedContents: LongArray? = null
         var contentIdsSet = false

@@ -113,7 +113,7 @@ abstract class EPFeatureFragment :
      * Starts false and becomes true in initFeature; callers observe it through getReadyFlow.
      */
     private val readyFlow = MutableStateFlow(featureReady.get())
-    internal val subscriptionViewModel: EPSubscriptionViewModel by editViewModels()
+    protected val subscriptionViewModel: EPSubscriptionViewModel by editViewModels()
     protected val newMarkViewModel: EPNewMarkViewModel by editViewModels { EPNewMarkViewModel.factory() }
     protected val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.factory() }
     val unlockViewModel: EPUnlockViewModel by editViewModels()

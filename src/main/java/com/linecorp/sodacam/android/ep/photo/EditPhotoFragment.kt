@@ -207,7 +207,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private val schemeProcessor: EditSchemeProcessor = EditSchemeProcessor(this)
 
-    internal val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.factory() }
+    private val pageViewModel: EPPageViewModel by editViewModels { EPPageViewModel.factory() }
 
     /**
      * The factory reads imageEditor, so the first access to this view model also creates the lazy
@@ -413,7 +413,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      * requireNotNull throws IllegalArgumentException when the view has not been created yet or has
      * already been destroyed.
      */
-    internal fun requireBinding(): FragmentEditPhotoBinding = requireNotNull(binding)
+    private fun requireBinding(): FragmentEditPhotoBinding = requireNotNull(binding)
 
     /**
      * Fails fast with a RuntimeException whose message is "EditActivityHost should not be null"
@@ -1368,4 +1368,8 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private fun hasEditHistory(): Boolean = undoRedoViewModel.getChangedState().value
 
+    /** For the collectors beside this fragment: its view binding and page view model. */
+    internal fun getBinding() = requireBinding()
+
+    internal fun getPageViewModelOf() = pageViewModel
 }

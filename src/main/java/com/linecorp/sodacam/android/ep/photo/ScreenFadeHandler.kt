@@ -5,6 +5,6 @@ import unnamed.FadeEffect
 class ScreenFadeHandler(private val fragment: EditPhotoFragment) {
     suspend operator fun invoke(value: Boolean, flag: Boolean) {
         // Top and bottom bars fade together, and flag is passed inverted.
-        FadeEffect(!flag, if (value) 0 else 4).fadeViews(fragment.requireBinding().topBar, fragment.requireBinding().bottomBar)
+        FadeEffect(!flag, if (value) 0 else 4).fadeViews(fragment.getBinding().topBar, fragment.getBinding().bottomBar)
     }
 }

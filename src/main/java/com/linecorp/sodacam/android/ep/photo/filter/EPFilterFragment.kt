@@ -76,11 +76,11 @@ class EPFilterFragment : EPOneDepthFragment() {
      * Holds a value only between onCreateView and onDestroyView; requireBinding throws outside
      * that window.
      */
-    internal var binding: FragmentEditPhotoFilterContentBinding? = null
+    private var binding: FragmentEditPhotoFilterContentBinding? = null
 
     private val requireBinding: FragmentEditPhotoFilterContentBinding get() = requireNotNull(binding)
 
-    internal val filterViewModel: EPFilterViewModel by editViewModels {
+    private val filterViewModel: EPFilterViewModel by editViewModels {
         EPFilterViewModel.provideFactory(controller)
     }
 
@@ -417,15 +417,15 @@ class EPFilterFragment : EPOneDepthFragment() {
     //endregion
 
     //region Common Tab Logic
-    internal fun stopProgress(progressText: String) {
+    private fun stopProgress(progressText: String) {
         asyncProgressController?.stopProgress()
     }
 
-    internal fun startProgress(progressText: String) {
+    private fun startProgress(progressText: String) {
         asyncProgressController?.startProgress()
     }
 
-    internal fun updateProgress(progressText: String) {
+    private fun updateProgress(progressText: String) {
         val progressModel = AsyncUpdateProgress.parse(progressText)
         // The parsed duration is multiplied by 1000 for milliseconds, for example 3 -> 3000.
         asyncProgressController?.startCountdown(progressModel.start, progressModel.end, progressModel.duration * 1000L)
@@ -511,6 +511,15 @@ class EPFilterFragment : EPOneDepthFragment() {
         }
     }
     //endregion
+
+    /** For the collectors beside this fragment: its filter view model and progress handlers. */
+    internal fun getFilterViewModelOf() = filterViewModel
+
+    internal fun invokeStartProgress(progressText: String) = startProgress(progressText)
+
+    internal fun invokeStopProgress(progressText: String) = stopProgress(progressText)
+
+    internal fun invokeUpdateProgress(progressText: String) = updateProgress(progressText)
 
     companion object
 }

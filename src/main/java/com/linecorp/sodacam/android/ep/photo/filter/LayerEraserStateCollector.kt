@@ -11,8 +11,8 @@ internal class LayerEraserStateCollector(
      */
     override suspend fun emit(value: LayerEraserState) {
         when (value) {
-            is LayerEraserState.EnterBrushMode -> fragment.filterViewModel.setBrushMode(true)
-            is LayerEraserState.ExitBrushMode -> fragment.filterViewModel.setBrushMode(false)
+            is LayerEraserState.EnterBrushMode -> fragment.getFilterViewModelOf().setBrushMode(true)
+            is LayerEraserState.ExitBrushMode -> fragment.getFilterViewModelOf().setBrushMode(false)
         }
     }
 }

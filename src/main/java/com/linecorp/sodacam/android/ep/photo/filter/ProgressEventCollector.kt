@@ -11,9 +11,9 @@ internal class ProgressEventCollector(
     override suspend fun emit(value: Pair<String, String>) {
         val (action, tag) = value
         when (action) {
-            "Async.ShowProgress" -> fragment.startProgress(tag)
-            "Async.HideProgress" -> fragment.stopProgress(tag)
-            "Async.UpdateProgress" -> fragment.updateProgress(tag)
+            "Async.ShowProgress" -> fragment.invokeStartProgress(tag)
+            "Async.HideProgress" -> fragment.invokeStopProgress(tag)
+            "Async.UpdateProgress" -> fragment.invokeUpdateProgress(tag)
         }
     }
 }

@@ -87,7 +87,7 @@ sealed class ApiError2(
     @Throws(IOException::class)
     fun fromHttpResponse(response: Response): ApiError2 {
       // Reading the response may throw IOException, which is passed on to the caller.
-      return fromResponse(EPMoonResponse.fromHttpResponse(response))
+      return fromResponse(EPMoonResponse.fromResponse(response))
     }
 
     fun fromResponse(response: EPMoonResponse?): ApiError2 {
@@ -95,10 +95,10 @@ sealed class ApiError2(
       if (response == null) {
         return Unknown(NullPointerException("response is Null"))
       }
-      // Any status and code pair that fromStatusAndCode does not map becomes UNKNOWN and ends up
+      // Any status and code pair that fromHttpStatusAndCode does not map becomes UNKNOWN and ends up
       // as ServerError2.
       val epMoonErrorCode =
-        EPMoonErrorCode.fromStatusAndCode(response.status, response.code)
+        EPMoonErrorCode.fromHttpStatusAndCode(response.status, response.code)
           ?: EPMoonErrorCode.UNKNOWN
 
       // detail holds the response re-serialized to JSON, not the raw body.

@@ -8,7 +8,7 @@ import unnamed.ThrottleRegistry
 
 class EPPortraitAnchorAdapter (
     private val listener: PortraitMenuController
-) : ListAdapter<PortraitMenuAnchor, EPPortraitAnchorViewHolder>(PortraitMenuAnchor.diffCallback()) {
+) : ListAdapter<PortraitMenuAnchor, EPPortraitAnchorViewHolder>(PortraitMenuAnchor.Diff) {
 
     // Shared click throttle for all items, 400 ms interval
     private val clickDebouncer = ThrottleRegistry.forInterval(400L)

@@ -71,7 +71,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
      * Valid only between onCreateView and onDestroy, which clears _binding; any access outside
      * that window fails in requireNotNull.
      */
-    internal val binding: FragmentEditPhotoPortraitAiFaceBinding
+    private val binding: FragmentEditPhotoPortraitAiFaceBinding
         get() = requireNotNull(_binding)
 
     private val viewModel: EPAiFaceViewModel by viewModels { EPAiFaceViewModel.factory() }
@@ -86,7 +86,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         diffView = { binding.diffView },
     )
 
-    internal val contentsController: ImageAiContentsController by ControllerLazy(
+    private val contentsController: ImageAiContentsController by ControllerLazy(
         ControllerOwnerProducer(this),
         ControllerStoreProducer(this),
         ControllerFactoryProducer(this),
@@ -499,4 +499,8 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         return etaText
     }
 
+    /** For the collectors beside this fragment: its view binding and contents controller. */
+    internal fun getBindingOf() = binding
+
+    internal fun getContentsControllerOf() = contentsController
 }

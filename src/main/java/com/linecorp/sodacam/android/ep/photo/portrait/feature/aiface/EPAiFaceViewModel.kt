@@ -40,7 +40,7 @@ import unnamed.InitValues
 import unnamed.OperationResult
 
 internal class EPAiFaceViewModel(
-    internal val repository: EPAiFaceRepository,
+    private val repository: EPAiFaceRepository,
 ) : ViewModel() {
 
     companion object {
@@ -62,7 +62,7 @@ internal class EPAiFaceViewModel(
      */
     val renderFlow = renderChannel.receiveAsFlow()
 
-    internal val messageChannel = Channel<EPAiFaceUiEvent>()
+    private val messageChannel = Channel<EPAiFaceUiEvent>()
     val messageFlow = messageChannel.receiveAsFlow()
 
     private val completedMap = mutableMapOf<Long, Boolean>()
@@ -395,4 +395,7 @@ internal class EPAiFaceViewModel(
         EPAiFaceTempFileHelper.clearCache()
         repository.clear()
     }
+
+    /** For the actions beside this view model that send UI events. */
+    internal fun getMessageChannelOf() = messageChannel
 }

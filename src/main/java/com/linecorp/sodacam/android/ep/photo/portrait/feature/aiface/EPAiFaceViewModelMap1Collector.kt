@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class EPAiFaceViewModelMap1Collector(
+internal class EPAiFaceViewModelMap1Collector(
     private val collector: FlowCollector<Any?>,
     private val model: EPAiFaceViewModel
 ) : FlowCollector<Any?> {

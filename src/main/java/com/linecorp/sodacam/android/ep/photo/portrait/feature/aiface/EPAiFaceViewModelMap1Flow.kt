@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * See also [Flow.map]
  */
-class EPAiFaceViewModelMap1Flow(
+internal class EPAiFaceViewModelMap1Flow(
     private val flow: Flow<Any?>,
     private val model: EPAiFaceViewModel
 ) : Flow<Any?> {

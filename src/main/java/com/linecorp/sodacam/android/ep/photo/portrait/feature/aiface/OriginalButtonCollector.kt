@@ -12,6 +12,6 @@ class OriginalButtonCollector(private val fragment: EPAiFaceFragment) : FlowColl
 
     override suspend fun emit(hasSelection: Boolean) {
         // The button shows only while something is selected; isVisible false sets it to GONE.
-        fragment.binding.btnOriginal.isVisible = hasSelection
+        fragment.getBindingOf().btnOriginal.isVisible = hasSelection
     }
 }

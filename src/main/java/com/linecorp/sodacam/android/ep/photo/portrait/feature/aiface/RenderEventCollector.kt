@@ -10,7 +10,7 @@ class RenderEventCollector(private val fragment: EPAiFaceFragment) : FlowCollect
      * controller.
      */
     override suspend fun emit(event: EPAiFaceRenderEvent) {
-        val controller = fragment.contentsController
-        event.render(controller)
+        val controller = fragment.getContentsControllerOf()
+        event.run(controller)
     }
 }

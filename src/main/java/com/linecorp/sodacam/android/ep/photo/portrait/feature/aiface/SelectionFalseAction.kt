@@ -8,6 +8,6 @@ internal class SelectionFalseAction(private val model: EPAiFaceViewModel) {
      * Always sends SelectionEvent with false and changes nothing else.
      */
     suspend operator fun invoke(scope: CoroutineScope) {
-        model.messageChannel.send(EPAiFaceUiEvent.SelectionEvent(false))
+        model.getMessageChannelOf().send(EPAiFaceUiEvent.SelectionEvent(false))
     }
 }

@@ -9,6 +9,6 @@ internal class AiFlashShowProgress(
         // With no binding it returns without notifying the controller.
         val binding = fragment.nullableBinding() ?: return
         binding.viewAiLoading.showProgress()
-        fragment.controller.notifyProgressShown()
+        fragment.getControllerOf().notifyProgressShown()
     }
 }

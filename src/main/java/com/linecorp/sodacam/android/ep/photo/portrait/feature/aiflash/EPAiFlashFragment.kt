@@ -76,7 +76,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      * The layer controller is taken from the edit session only when first needed. A shared
      * provider is used only when the controller type is BaobabDistortionController.
      */
-    internal val controller: AiHairBrushController by ControllerLazy(
+    private val controller: AiHairBrushController by ControllerLazy(
         FragmentOwnerProvider(this),
         FragmentFactoryProvider(this),
         FragmentScopeProvider(this),
@@ -93,7 +93,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      * Default capacity is rendezvous, so a send suspends until the merged collector takes the
      * event. receiveAsFlow hands each event to one collector only once.
      */
-    internal val eventChannel = Channel<Any>()
+    private val eventChannel = Channel<Any>()
 
     /**
      * Dismissing the error tooltip leaves the feature; its buttons are routed to retry or cancel.
@@ -108,7 +108,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         },
     )
 
-    internal val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
+    private val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onShowProgress() {
             viewLifecycleOwner.launch {
                 binding.viewAiLoading.isVisible = true
@@ -238,7 +238,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      * Valid only between onCreateView and onDestroyView; outside that window requireNotNull
      * throws.
      */
-    internal val binding: FragmentEditPhotoPortraitAiFlashBinding
+    private val binding: FragmentEditPhotoPortraitAiFlashBinding
         get() = requireNotNull(_binding)
 
     private fun setUpDiffView() {
@@ -492,4 +492,15 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         binding.iconTitleBadge.layoutParams = layoutParams
         binding.iconTitleBadge.setImageResource(if (viewModel.remainingCount > 0 && !getSubscriptionViewModel().isSubscribed()) R.drawable.edit_free_badge else R.drawable.icon_vip_title)
     }
+
+    /** For the collectors and actions beside this fragment (binding, controller, channels). */
+    internal fun getBindingOf() = binding
+
+    internal fun nullableBinding() = _binding
+
+    internal fun getControllerOf() = controller
+
+    internal fun getEventChannelOf() = eventChannel
+
+    internal fun getSimpleEventHandlerOf() = simpleEventHandler
 }

@@ -7,12 +7,12 @@ import kotlinx.coroutines.CoroutineScope
  * 隐藏进度时重置贴纸。
  */
 private class HideProgressAction(private val fragment: EPAiFlashFragment) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
 
     /**
      * Unlike the click action, no cancelFeature callback is passed; send may suspend until
      * accepted.
      */
     override suspend fun invoke(scope: CoroutineScope) =
-        fragment.eventChannel.send(EPAiFlashRenderEvent.ResetSticker())
+        fragment.getEventChannelOf().send(EPAiFlashRenderEvent.ResetSticker())
 }

@@ -7,14 +7,14 @@ import kotlinx.coroutines.CoroutineScope
  * 点击事件：重置贴纸。
  */
 private class OnClickEventAction(private val fragment: EPAiFlashFragment) :
-    suspend CoroutineScope.() -> Unit {
+    suspend (CoroutineScope) -> Unit {
 
     /**
      * send suspends while the channel cannot accept; cancelFeature is handed over as a lambda, not
      * run here.
      */
     override suspend fun invoke(scope: CoroutineScope) =
-        fragment.eventChannel.send(EPAiFlashRenderEvent.ResetSticker {
+        fragment.getEventChannelOf().send(EPAiFlashRenderEvent.ResetSticker {
             fragment.onDismissFeature()
         })
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 准备完成后的动作。
  */
-private class OnReadyStateAction : suspend CoroutineScope.() -> Unit {
+private class OnReadyStateAction : suspend (CoroutineScope) -> Unit {
 
     /**
      * The scope receiver is not used; this returns at once without suspending.

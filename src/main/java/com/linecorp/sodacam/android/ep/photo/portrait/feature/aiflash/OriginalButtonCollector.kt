@@ -11,6 +11,6 @@ private class OriginalButtonCollector(private val fragment: EPAiFlashFragment) :
     private fun setOriginalButtonVisible(visible: Boolean) {
         // The view follows the emitted value; false sets it to GONE through isVisible, freeing its
         // layout space.
-        fragment.binding.btnOriginal.isVisible = visible
+        fragment.getBindingOf().btnOriginal.isVisible = visible
     }
 }

@@ -12,8 +12,8 @@ private class RenderEventCollector(private val fragment: EPAiFlashFragment) :
     override suspend fun emit(value: EPAiFlashRenderEvent) = sendRenderEvent(value)
 
     /**
-     * fragment.controller is read for every event, not captured when the collector is built.
+     * fragment.getControllerOf() is read for every event, not captured when the collector is built.
      */
     private suspend fun sendRenderEvent(event: EPAiFlashRenderEvent) =
-        event.request(fragment.controller)
+        event.request(fragment.getControllerOf())
 }

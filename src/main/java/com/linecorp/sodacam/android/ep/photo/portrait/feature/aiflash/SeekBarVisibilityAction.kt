@@ -7,6 +7,6 @@ private class SeekBarVisibilityAction(private val fragment: EPAiFlashFragment) :
 
     override suspend fun invoke(param1: Boolean, param2: Boolean) {
         // Seek bar visibility follows param1; false sets it to GONE.
-        fragment.binding.seekBar.isVisible = param1
+        fragment.getBindingOf().seekBar.isVisible = param1
     }
 }

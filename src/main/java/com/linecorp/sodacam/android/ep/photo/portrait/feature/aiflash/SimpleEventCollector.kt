@@ -11,6 +11,6 @@ private class SimpleEventCollector(private val fragment: EPAiFlashFragment) :
         // The pair is destructured in order: first becomes param1 and second becomes param2 for
         // the handler.
         val (param1, param2) = message
-        fragment.simpleEventHandler.handleEvent(param1, param2)
+        fragment.getSimpleEventHandlerOf().dispatch(param1, param2)
     }
 }

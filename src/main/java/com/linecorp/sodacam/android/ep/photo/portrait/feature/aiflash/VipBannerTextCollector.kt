@@ -11,7 +11,7 @@ private class VipBannerTextCollector(private val fragment: EPAiFlashFragment) :
         // Title and button text must both be non-null; either null throws NullPointerException
         // here.
         val (title, buttonText) = text
-        fragment.binding.bannerVip.setText(title!!)
-        fragment.binding.bannerVip.setButtonText(buttonText!!)
+        fragment.getBindingOf().bannerVip.setText(title!!)
+        fragment.getBindingOf().bannerVip.setButtonText(buttonText!!)
     }
 }

@@ -110,7 +110,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private var eraserActive = false
     private var touchPressed = false
     private var progressView: ProgressOverlay? = null
-    internal var binding: FragmentEditPhotoPortraitAiHairBinding? = null
+    private var binding: FragmentEditPhotoPortraitAiHairBinding? = null
 
     private val viewModel: EPAiHairViewModel by viewModels {
         EPAiHairViewModel.createFactory()
@@ -126,7 +126,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private val glideRequestManager: RequestManager by lazy {
         Glide.with(this)
     }
-    internal val diffUiHandler: EPDiffUiHandler by lazyDiffUiHandler(
+    private val diffUiHandler: EPDiffUiHandler by lazyDiffUiHandler(
         afterView = { requireBinding().afterView },
         diffView = { requireBinding().diffView }
     )
@@ -160,7 +160,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private val brushSizeGuide: BrushSizeGuide by lazy {
         BrushSizeGuide(touchGuideHandler, requireBinding().viewPreviewTouchGuide)
     }
-    internal val controller: EditController by ControllerLazy(
+    private val controller: EditController by ControllerLazy(
         ControllerHostProvider(this),
         ControllerOwnerProvider(this),
         ControllerScopeProvider(this),
@@ -177,7 +177,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
      * collector in setUpCollectEvent receives the event.
      */
     private val renderChannel = Channel<EPAiHairRenderEvent>()
-    internal val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
+    private val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequestEvent(param: SimpleEventRequest) {
             when (param.methodType()) {
                 MethodType.URL_REQUEST -> {
@@ -752,4 +752,9 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         private const val TAG = "EPAiHairBrushFragment"
         private const val DEFAULT_TOOLTIP_DURATION = 3000L
     }
+
+    /** For the collectors beside this fragment: its view binding and simple-event dispatcher. */
+    internal fun getBindingOf() = requireBinding()
+
+    internal fun getSimpleEventHandlerOf() = simpleEventHandler
 }

@@ -8,6 +8,6 @@ class OriginalButtonCollector(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // GONE rather than INVISIBLE, so a hidden button frees its layout space.
-        fragment.binding.btnOriginal.visibility = if (value) View.VISIBLE else View.GONE
+        fragment.getBindingOf().btnOriginal.visibility = if (value) View.VISIBLE else View.GONE
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class PairCollector(private val fragment: EPAiHairFragment) : FlowCollector<Pair<String, String>> {
     override suspend fun emit(value: Pair<String, String>) {
         val (first, second) = value
-        fragment.simpleEventHandler.handle(first, second)
+        fragment.getSimpleEventHandlerOf().dispatch(first, second)
     }
 }

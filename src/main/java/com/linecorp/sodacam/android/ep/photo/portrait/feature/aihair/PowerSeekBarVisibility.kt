@@ -7,5 +7,5 @@ internal suspend fun setPowerSeekBarVisible(
     visible: Boolean
 ) {
     // GONE, not INVISIBLE, so a hidden seek bar frees its layout space.
-    fragment.binding.powerSeekBar.visibility = if (visible) View.VISIBLE else View.GONE
+    fragment.getBindingOf().powerSeekBar.visibility = if (visible) View.VISIBLE else View.GONE
 }

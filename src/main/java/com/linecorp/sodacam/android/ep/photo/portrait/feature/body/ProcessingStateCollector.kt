@@ -6,6 +6,6 @@ class ProcessingStateCollector(private val fragment: EPBodyFragment) :
     FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // The value is always true, because false is filtered upstream.
-        fragment.bgFixTooltip.show(visible = true)
+        fragment.bgFixTooltip.show(isBgLocked = true)
     }
 }

@@ -29,7 +29,7 @@ class EPLiquifyViewModel : ViewModel() {
      */
     private val commands = Channel<LiquifyAction>(0)
 
-    val commandFlow = commands.receiveAsFlow()
+    internal val commandFlow = commands.receiveAsFlow()
 
     private val modeChannel = Channel<TooltipAction>(0)
 

@@ -117,7 +117,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * This also applies to the producers of faceDetectHelper and to tooltipController, because
      * both read binding when they first run.
      */
-    internal val binding: FragmentEditPhotoPortraitReshapeBinding
+    private val binding: FragmentEditPhotoPortraitReshapeBinding
         get() = requireNotNull(_binding)
 
     /**
@@ -1275,4 +1275,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
             emitter.onError(e)
         }
     }
+
+    /** The view binding for the collectors beside this fragment. */
+    internal fun getBindingOf() = binding
 }

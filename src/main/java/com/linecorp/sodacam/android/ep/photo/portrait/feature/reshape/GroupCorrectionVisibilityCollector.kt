@@ -14,6 +14,6 @@ private class GroupCorrectionVisibilityCollector(
     private fun setGroupCorrectionVisible(visible: Boolean) {
         // Setting isVisible to false makes the view GONE, so the group also gives up its layout
         // space.
-        fragment.binding.groupCorrection.isVisible = visible
+        fragment.getBindingOf().groupCorrection.isVisible = visible
     }
 }

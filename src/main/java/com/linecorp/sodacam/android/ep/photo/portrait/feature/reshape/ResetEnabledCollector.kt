@@ -13,6 +13,6 @@ private class ResetEnabledCollector(
     private fun setResetEnabled(enabled: Boolean) {
         // Only the enabled state changes here. The same button's selection and alpha come from
         // SelectedAlphaCollector.
-        fragment.binding.resetButton.isEnabled = enabled
+        fragment.getBindingOf().resetButton.isEnabled = enabled
     }
 }

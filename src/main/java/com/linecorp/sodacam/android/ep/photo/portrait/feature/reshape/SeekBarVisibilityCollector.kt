@@ -13,6 +13,6 @@ internal class SeekBarVisibilityCollector(
 
     private fun updateVisibility(show: Boolean) {
         // GONE rather than INVISIBLE, so a hidden seek bar also gives up its layout space.
-        fragment.binding.seekBar.visibility = if (show) View.VISIBLE else View.GONE
+        fragment.getBindingOf().seekBar.visibility = if (show) View.VISIBLE else View.GONE
     }
 }

@@ -10,4 +10,4 @@ internal fun isReadyFaceDetect(
     detected: EditFaceDetected,
     cutoutIndex: Int
 ): Boolean =
-    detected != EditFaceDetected.NONE && (!detected.isDetected || cutoutIndex != -1)
+    detected != EditFaceDetected.empty && (!detected.isDetected || cutoutIndex != -1)

@@ -24,7 +24,7 @@ internal fun isModified(
             values.forEach {
                 // Exact float comparison, so any difference from the default counts.
                 it.forEach { (slide, value) ->
-                    if (slide.defaultValue != value) return true
+                    if (slide.default != value) return true
                 }
             }
         }

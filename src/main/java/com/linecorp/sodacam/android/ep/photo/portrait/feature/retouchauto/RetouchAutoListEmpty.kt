@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto
 
-import com.linecorp.sodacam.android.beauty.BeautyItem
+import unnamed.BeautyItem2 as BeautyItem
 
 /**
  * True only when there are no beauty items to show.

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.retouchauto
 
 import kotlinx.coroutines.flow.FlowCollector
 
-import com.linecorp.sodacam.android.beauty.BeautyItem
+import unnamed.BeautyItem2 as BeautyItem
 
 /**
  * Maps each upstream item to whether it equals the given beauty.

@@ -15,7 +15,7 @@ class UsedVipContentFlowCollector(
                 for ((beautyItem, slideValue) in slideValues) {
                     // toFloat() runs before comparing, so an Int 50 matches a default of 50f.
                     // Non-VIP items never count.
-                    if (beautyItem.isVip && slideValue.toFloat() != beautyItem.defaultValue) {
+                    if (beautyItem.isVip && slideValue.toFloat() != beautyItem.default) {
                         used = true
                         break@loop
                     }

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.crop
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 internal class CreationExtrasProducer(
         private val extrasProducer: (() -> CreationExtras)?,
@@ -15,6 +15,6 @@ internal class CreationExtrasProducer(
      * them, else CreationExtras.Empty.
      */
     override fun invoke(): CreationExtras = extrasProducer?.invoke() ?:
-        (ownerDelegate() as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
+        (ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras ?: CreationExtras.Empty
 
 }

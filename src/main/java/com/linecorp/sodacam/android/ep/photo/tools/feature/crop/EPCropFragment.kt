@@ -52,7 +52,7 @@ class EPCropFragment : EPTwoDepthFragment() {
      * Valid only between onCreateView and onDestroyView. Outside that window requireNotNull
      * throws.
      */
-    internal val binding: FragmentEditPhotoToolsCropBinding
+    private val binding: FragmentEditPhotoToolsCropBinding
         get() = requireNotNull(_binding)
 
     private val viewModel: EPCropViewModel by viewModels()
@@ -297,7 +297,7 @@ class EPCropFragment : EPTwoDepthFragment() {
         }
     }
 
-    internal fun getCurrentBitmap(): Bitmap {
+    private fun getCurrentBitmap(): Bitmap {
 
         val currentPath = editController.getCurrentPath()
 
@@ -547,4 +547,7 @@ class EPCropFragment : EPTwoDepthFragment() {
 
     /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
     internal fun getBindingOf(): FragmentEditPhotoToolsCropBinding = binding
+
+
+    internal fun getCurrentBitmapOf() = getCurrentBitmap()
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class OriginBitmapLambda(private val fragment: EPCropFragment) : suspend (CoroutineScope) -> Bitmap {
 
-    override suspend fun invoke(scope: CoroutineScope) = fragment.getCurrentBitmap()
+    override suspend fun invoke(scope: CoroutineScope) = fragment.getCurrentBitmapOf()
 
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import unnamed.LazyValue
+import kotlin.Lazy as LazyValue
 
 internal class ViewModelProviderFactoryProducer(
         private val fragment: Fragment,
@@ -16,7 +16,7 @@ internal class ViewModelProviderFactoryProducer(
      * fragment's own default factory.
      */
     override fun invoke(): ViewModelProvider.Factory =
-        (ownerDelegate() as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?:
+        (ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?:
             fragment.defaultViewModelProviderFactory
 
 }

@@ -54,7 +54,7 @@ class EPEnhanceViewModel(
     private val repository: EPEnhanceRepository
 ) : ViewModel() {
 
-    internal val resultChannel = Channel<HandleResult>()
+    private val resultChannel = Channel<HandleResult>()
     private val resultFlow = resultChannel.receiveAsFlow()
 
 
@@ -86,7 +86,7 @@ class EPEnhanceViewModel(
     private var hdFaceJob: Job? = null
 
 
-    internal val stateMap = mutableMapOf<EnhanceItem, EPEnhanceState>()
+    private val stateMap = mutableMapOf<EnhanceItem, EPEnhanceState>()
     /**
      * Every emit passes the same mutable map instance, so collectors read its current contents.
      * SharedFlow does not skip repeated values, so re-emitting that instance still reaches them.
@@ -129,7 +129,7 @@ class EPEnhanceViewModel(
         }
     }
 
-    internal fun updateEnhanceList(portrait: EnhanceItem, bg: EnhanceItem) {
+    private fun updateEnhanceList(portrait: EnhanceItem, bg: EnhanceItem) {
         selectedPair.value = EnhanceRequest(portrait, bg)
     }
 
@@ -587,9 +587,9 @@ class EPEnhanceViewModel(
     }
 
     class EnhanceProgressHandler(val onProgressUpdate: (Int) -> Unit) {
-        internal var faceMarkProgress = 0
+        private var faceMarkProgress = 0
         private var waitProgress = 0
-        internal var enhanceProgress = 0
+        private var enhanceProgress = 0
         private var finishProgress = 0
 
         private val markWeight = 0.05f
@@ -673,4 +673,7 @@ class EPEnhanceViewModel(
                 }
             }
     }
+
+    /** For the handlers beside this view model that send results. */
+    internal fun getResultChannelOf() = resultChannel
 }

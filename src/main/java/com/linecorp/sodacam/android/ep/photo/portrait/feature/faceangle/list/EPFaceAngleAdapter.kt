@@ -5,11 +5,11 @@ import androidx.recyclerview.widget.ListAdapter
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.faceangle.model.EPFaceAngle
 
 /**
- * Items are diffed with EPFaceAngle.diffCallback(), and every holder shares the one listener for
+ * Items are diffed with EPFaceAngle.Diff, and every holder shares the one listener for
  * clicks and state flows.
  */
 class EPFaceAngleAdapter(private val listener: EPFaceAngleViewHolder.Listener) : ListAdapter<EPFaceAngle, EPFaceAngleViewHolder>(
-    EPFaceAngle.diffCallback()
+    EPFaceAngle.Diff
 ) {
     override fun onBindViewHolder(holder: EPFaceAngleViewHolder, position: Int) {
         holder.bindItem(getItem(position))

@@ -18,7 +18,7 @@ class EPHDSkinRepository(
             // On success the payload is the canonical path of the downloaded cache file.
             OperationResult.SuccessResult(remoteSource.processFile(originPath))
         } catch (e: Exception) {
-            OperationResult.ErrorResult2(EPHDSkinError.fromException(e))
+            OperationResult.ErrorResult(EPHDSkinError.fromException(e))
         }
     }
 }

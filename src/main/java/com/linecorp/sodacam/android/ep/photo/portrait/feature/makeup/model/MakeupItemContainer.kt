@@ -9,7 +9,7 @@ sealed interface MakeupItemContainer {
      * Every field has a default, so MakeupItem() means no makeup and no content.
      */
     data class MakeupItem(
-        val makeup: Makeup = Makeup.none,
+        val makeup: Makeup = Makeup.None,
         val content: Content = Content.NONE,
         val styleContent: Content = Content.NONE,
         val imageRes: Int = 0,

@@ -6,12 +6,12 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.proportion.model.E
 
 /**
  * All holders share one listener. Item identity and change detection come from
- * EPProportions.diffCallback().
+ * EPProportions.Diff.
  */
 internal class EPProportionsAdapter(
     private val listener: EPProportionsViewHolder.Listener
 ) :
-    ListAdapter<EPProportions, EPProportionsViewHolder>(EPProportions.diffCallback()) {
+    ListAdapter<EPProportions, EPProportionsViewHolder>(EPProportions.Diff) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EPProportionsViewHolder {
         return EPProportionsViewHolder(

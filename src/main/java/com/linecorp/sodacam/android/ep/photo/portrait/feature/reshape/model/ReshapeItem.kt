@@ -21,7 +21,7 @@ interface ReshapeItem {
          * Placeholder item: none beauty, default 0, no full duplex and no partial options.
          */
         val noneItem: ReshapeItem = object : ReshapeItem {
-            override val beauty: BeautyBase = BeautyBase.none
+            override val beauty: BeautyBase = BeautyBase.None
             override val default: Float
                 get() = 0f
             private val max: Float = 1f

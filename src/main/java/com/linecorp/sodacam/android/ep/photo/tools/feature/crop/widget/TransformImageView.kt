@@ -24,7 +24,7 @@ import unnamed.RectGeometry
  */
 @StabilityInferred(parameters = 0)
 open class TransformImageView : AppCompatImageView {
-    companion object
+    companion object {}
 
     /**
      * Must be set before any transform; saveCurrentImageMatrix and updateCorners call it without a

@@ -6,13 +6,13 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.model.
 import unnamed.EPGenerativeFillListener
 
 /**
- * Diffs lists with EPGenerativeFillItem.diffCallback(). Every holder shares one listener, which
+ * Diffs lists with EPGenerativeFillItem.Diff. Every holder shares one listener, which
  * handles clicks and supplies selection state.
  */
 internal class EPGenerativeFillItemAdapter(
     private val listener: EPGenerativeFillListener
 )
-    : ListAdapter<EPGenerativeFillItem, EPGenerativeFillItemViewHolder>(EPGenerativeFillItem.diffCallback()) {
+    : ListAdapter<EPGenerativeFillItem, EPGenerativeFillItemViewHolder>(EPGenerativeFillItem.Diff) {
 
     override fun onBindViewHolder(holder: EPGenerativeFillItemViewHolder, position: Int) {
         holder.bind(getItem(position))
