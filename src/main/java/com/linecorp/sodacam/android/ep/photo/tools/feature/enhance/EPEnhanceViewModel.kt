@@ -676,4 +676,7 @@ class EPEnhanceViewModel(
 
     /** For the handlers beside this view model that send results. */
     internal fun getResultChannelOf() = resultChannel
+
+    /** The progress that getProgress() shows, for emitProgress beside this view model. */
+    internal val progressFlow get() = progressState
 }

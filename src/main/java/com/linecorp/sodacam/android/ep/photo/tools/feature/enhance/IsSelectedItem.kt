@@ -15,8 +15,8 @@ fun EPEnhanceViewModel.isSelectedItem(
     // Matches by the list item identity rule, not full equality; tabs other than Portrait and
     // Background never select.
     return when (tab) {
-        EPEnhanceTab.Portrait -> EnhanceItem.itemCallback.areItemsTheSame(item, portrait)
-        EPEnhanceTab.Background -> EnhanceItem.itemCallback.areItemsTheSame(item, background)
+        EPEnhanceTab.Portrait -> EnhanceItem.DIFF.areItemsTheSame(item, portrait)
+        EPEnhanceTab.Background -> EnhanceItem.DIFF.areItemsTheSame(item, background)
         else -> false
     }
 }

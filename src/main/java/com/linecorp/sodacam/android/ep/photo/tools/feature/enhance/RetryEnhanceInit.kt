@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance
 import unnamed.KuruEnhanceProcessor
 import unnamed.PhotoSaveController
 
-suspend fun EPEnhanceViewModel.retryEnhanceInit(
+internal suspend fun EPEnhanceViewModel.retryEnhanceInit(
     photoSaveManager: PhotoSaveController,
     controller: KuruEnhanceProcessor,
 ) {

@@ -10,6 +10,6 @@ class UnlockedFlowCollector(
      * Only isUnlocked is forwarded; every other UnlockInfo field is dropped.
      */
     override suspend fun emit(value: UnlockInfo) {
-        collector.emit(value.isUnlocked)
+        collector.emit(value.isUnlocked())
     }
 }

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.enhance.model
 
-class EnhanceRequest(val portraitItem: EnhanceItem = EnhanceItem.none,
-										val bgItem: EnhanceItem = EnhanceItem.none) {
+class EnhanceRequest(val portraitItem: EnhanceItem = EnhanceItem.NONE,
+										val bgItem: EnhanceItem = EnhanceItem.NONE) {
 	companion object {
 		val EMPTY = EnhanceRequest()
 	}

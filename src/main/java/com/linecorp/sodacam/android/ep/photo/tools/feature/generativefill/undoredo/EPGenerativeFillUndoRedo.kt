@@ -16,7 +16,7 @@ class EPGenerativeFillUndoRedo : EPUndoRedoViewModel<GenerativeFillStackItem>() 
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     fun toNclickAction(): NClickFeature {
-        return NClickFeature.GenerativeFillFeature(undoStack.toList())
+        return NClickFeature.GenerativeFill(undoStack.toList())
     }
 
     /**
