@@ -8,7 +8,7 @@ internal class AiFlashShowProgress(
     suspend fun showProgress() {
         // With no binding it returns without notifying the controller.
         val binding = fragment.nullableBinding() ?: return
-        binding.viewAiLoading.showProgress()
+        binding.viewAiLoading.show()
         fragment.getControllerOf().notifyProgressShown()
     }
 }

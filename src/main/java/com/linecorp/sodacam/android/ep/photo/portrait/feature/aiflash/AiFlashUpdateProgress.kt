@@ -9,6 +9,6 @@ internal class AiFlashUpdateProgress(
     suspend fun updateProgress() {
         // With no binding the update is dropped; start, end and duration pass through unchanged.
         val binding = fragment.nullableBinding() ?: return
-        binding.viewAiLoading.updateProgress(param.start, param.end, param.durationMillis)
+        binding.viewAiLoading.animateProgress(param.start, param.end, param.durationMillis)
     }
 }

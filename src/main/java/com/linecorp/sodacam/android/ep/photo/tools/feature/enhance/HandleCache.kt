@@ -9,5 +9,5 @@ internal suspend fun handleCache(
     viewModel: EPEnhanceViewModel
 ) {
     // canonicalPath may throw IOException before anything is sent.
-    viewModel.resultChannel.send(HandleResult.CachedHandle(file.canonicalPath))
+    viewModel.getResultChannelOf().send(HandleResult.HandleCache(file.canonicalPath))
 }

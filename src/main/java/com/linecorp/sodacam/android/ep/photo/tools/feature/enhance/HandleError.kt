@@ -8,5 +8,5 @@ internal suspend fun handleError(
     viewModel: EPEnhanceViewModel
 ) {
     // May suspend while the channel cannot accept the result.
-    viewModel.getResultChannelOf().send(HandleResult.ErrorHandle(error))
+    viewModel.getResultChannelOf().send(HandleResult.HandleError(error))
 }
