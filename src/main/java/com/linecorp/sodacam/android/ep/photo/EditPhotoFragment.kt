@@ -1368,4 +1368,8 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
      */
     private fun hasEditHistory(): Boolean = undoRedoViewModel.getChangedState().value
 
+    /** For the collectors beside this fragment: its view binding and page view model. */
+    internal fun getBinding() = requireBinding()
+
+    internal fun getPageViewModelOf() = pageViewModel
 }

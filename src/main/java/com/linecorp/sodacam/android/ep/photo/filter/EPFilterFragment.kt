@@ -512,5 +512,14 @@ class EPFilterFragment : EPOneDepthFragment() {
     }
     //endregion
 
+    /** For the collectors beside this fragment: its filter view model and progress handlers. */
+    internal fun getFilterViewModelOf() = filterViewModel
+
+    internal fun invokeStartProgress(progressText: String) = startProgress(progressText)
+
+    internal fun invokeStopProgress(progressText: String) = stopProgress(progressText)
+
+    internal fun invokeUpdateProgress(progressText: String) = updateProgress(progressText)
+
     companion object
 }

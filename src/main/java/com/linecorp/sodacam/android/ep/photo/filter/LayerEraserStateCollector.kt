@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 import com.linecorp.sodacam.android.ep.photo.filter.layereraser.LayerEraserState
 import kotlinx.coroutines.flow.FlowCollector
 
-private class LayerEraserStateCollector(
+internal class LayerEraserStateCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<LayerEraserState> {
     /**
@@ -11,8 +11,8 @@ private class LayerEraserStateCollector(
      */
     override suspend fun emit(value: LayerEraserState) {
         when (value) {
-            is LayerEraserState.EnterBrushMode -> fragment.filterViewModel.setBrushMode(true)
-            is LayerEraserState.ExitBrushMode -> fragment.filterViewModel.setBrushMode(false)
+            is LayerEraserState.EnterBrushMode -> fragment.getFilterViewModelOf().setBrushMode(true)
+            is LayerEraserState.ExitBrushMode -> fragment.getFilterViewModelOf().setBrushMode(false)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.filter
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProgressEventCollector(
+internal class ProgressEventCollector(
     private val fragment: EPFilterFragment,
 ) : FlowCollector<Pair<String, String>> {
     /**

@@ -499,4 +499,8 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         return etaText
     }
 
+    /** For the collectors beside this fragment: its view binding and contents controller. */
+    internal fun getBindingOf() = binding
+
+    internal fun getContentsControllerOf() = contentsController
 }

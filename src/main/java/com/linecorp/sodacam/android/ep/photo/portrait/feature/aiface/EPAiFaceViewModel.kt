@@ -395,4 +395,7 @@ internal class EPAiFaceViewModel(
         EPAiFaceTempFileHelper.clearCache()
         repository.clear()
     }
+
+    /** For the actions beside this view model that send UI events. */
+    internal fun getMessageChannelOf() = messageChannel
 }

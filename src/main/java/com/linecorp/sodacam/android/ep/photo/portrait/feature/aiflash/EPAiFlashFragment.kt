@@ -492,4 +492,15 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         binding.iconTitleBadge.layoutParams = layoutParams
         binding.iconTitleBadge.setImageResource(if (viewModel.remainingCount > 0 && !getSubscriptionViewModel().isSubscribed()) R.drawable.edit_free_badge else R.drawable.icon_vip_title)
     }
+
+    /** For the collectors and actions beside this fragment (binding, controller, channels). */
+    internal fun getBindingOf() = binding
+
+    internal fun nullableBinding() = _binding
+
+    internal fun getControllerOf() = controller
+
+    internal fun getEventChannelOf() = eventChannel
+
+    internal fun getSimpleEventHandlerOf() = simpleEventHandler
 }

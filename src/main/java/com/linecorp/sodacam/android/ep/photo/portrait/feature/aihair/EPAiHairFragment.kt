@@ -752,4 +752,9 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         private const val TAG = "EPAiHairBrushFragment"
         private const val DEFAULT_TOOLTIP_DURATION = 3000L
     }
+
+    /** For the collectors beside this fragment: its view binding and simple-event dispatcher. */
+    internal fun getBindingOf() = requireBinding()
+
+    internal fun getSimpleEventHandlerOf() = simpleEventHandler
 }

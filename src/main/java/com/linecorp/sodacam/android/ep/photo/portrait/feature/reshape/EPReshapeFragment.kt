@@ -1275,4 +1275,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
             emitter.onError(e)
         }
     }
+
+    /** The view binding for the collectors beside this fragment. */
+    internal fun getBindingOf() = binding
 }

@@ -547,4 +547,7 @@ class EPCropFragment : EPTwoDepthFragment() {
 
     /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
     internal fun getBindingOf(): FragmentEditPhotoToolsCropBinding = binding
+
+
+    internal fun getCurrentBitmapOf() = getCurrentBitmap()
 }

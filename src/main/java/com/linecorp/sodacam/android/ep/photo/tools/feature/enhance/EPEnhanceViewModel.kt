@@ -673,4 +673,10 @@ class EPEnhanceViewModel(
                 }
             }
     }
+
+    /** For the handlers beside this view model that send results. */
+    internal fun getResultChannelOf() = resultChannel
+
+    /** The progress that getProgress() shows, for emitProgress beside this view model. */
+    internal val progressFlow get() = progressState
 }
