@@ -40,7 +40,7 @@ class AiFaceRepositoryProvider {
     /**
      * Each repository gets its own remote source and therefore its own client.
      */
-    fun createRepository(): EPAiFaceRepository {
+    internal fun createRepository(): EPAiFaceRepository {
         val remoteSource = createRemoteSource()
         return EPAiFaceRepository(remoteSource)
     }

@@ -84,7 +84,7 @@ object BeautyPreferences {
         val isOriginal = qualityMode == QualityMode.ORIGINAL
         // 고화질 모드이거나 isVip 인 경우 ProSkin mode 로 판단 한다.
         val isProSkinBeauty = qualityMode.isHighQualityMode || isVip
-        val isIPhone = qualityMode.isIPhoneMode
+        val isIPhone = qualityMode.isIPhoneMode()
 
         return preferences.getFloat(
             when {
@@ -155,7 +155,7 @@ object BeautyPreferences {
         val isOriginal = qualityMode == QualityMode.ORIGINAL
         // 고화질 모드이거나 isVip 인 경우 ProSkin mode 로 판단 한다.
         val isProSkinBeauty = qualityMode.isHighQualityMode || isVip
-        val isIPhone = qualityMode.isIPhoneMode
+        val isIPhone = qualityMode.isIPhoneMode()
         return preferences.getFloat(
             when {
                 isVip -> "ai_skin_beauty_power_${beauty.keyName}"
@@ -164,7 +164,7 @@ object BeautyPreferences {
                 qualityMode == QualityMode.ORIGINAL -> "original_beauty_power_${beauty.keyName}"
                 else -> "beauty_power_${beauty.keyName}"
             },
-            if (isVip && AiSkinViewModel.isAiSkinBeauty(beauty))
+            if (isVip && AiSkinViewModel.isSkinBeauty(beauty))
                 0F
             else
                 beauty.getDefaultValue(isOriginal, isProSkinBeauty, isIPhone)

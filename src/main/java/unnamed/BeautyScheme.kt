@@ -6,12 +6,12 @@ package unnamed
 class BeautyScheme(schemeData: String) : DeepLinkData(schemeData) {
 
     fun hasKey(keyName: String): Boolean {
-        return queryParams.containsKey(keyName)
+        return getQueryParams().containsKey(keyName)
     }
 
     fun getBeautyKeyName(): String {
         // A missing beautykeyname parameter yields an empty string, never null.
-        return queryParams["beautykeyname"] ?: ""
+        return getQueryParams()["beautykeyname"] ?: ""
     }
 
     companion object {

@@ -3,7 +3,7 @@ package unnamed
 class BeautySchemeData(schemeData: String) : DeepLinkData(schemeData) {
 
     fun hasKey(keyName: String): Boolean {
-        return queryParams.containsKey(keyName)
+        return getQueryParams().containsKey(keyName)
     }
 
     /**
@@ -11,7 +11,7 @@ class BeautySchemeData(schemeData: String) : DeepLinkData(schemeData) {
      * an empty value.
      */
     fun getBeautyKeyName(): String {
-        return queryParams[KEY_NAME] ?: ""
+        return getQueryParams()[KEY_NAME] ?: ""
     }
 
     companion object {

@@ -24,6 +24,6 @@ data class BitmapImage internal constructor(
         canvas.drawBitmap(bitmap, 0f, 0f, null)
     }
 
-    override fun getSize(): Long = bitmapByteSize(bitmap)
+    override fun getSize(): Long = bitmap.allocationByteCount.toLong()
 
 }

@@ -5,9 +5,9 @@ import com.linecorp.sodacam.android.ep.photo.portrait.feature.proportion.model.E
 class BodyProportionScheme(schemeData: String) : DeepLinkData(schemeData) {
 
     /**
-     * When bodykeyname is absent from the link, fromKey receives null.
+     * When bodykeyname is absent from the link, findByKeyName receives null and None is returned.
      */
-    fun getProportions(): EPProportions = EPProportions.fromKey(queryParams["bodykeyname"])
+    fun getProportions(): EPProportions = EPProportions.findByKeyName(getQueryParams()["bodykeyname"]) ?: EPProportions.None
 
     companion object
 }

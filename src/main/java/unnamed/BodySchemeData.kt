@@ -1,12 +1,12 @@
 package unnamed
 
 class BodySchemeData(schemeData: String) : DeepLinkData(schemeData) {
-    fun hasKey(keyName: String): Boolean = queryParams.containsKey(keyName)
+    fun hasKey(keyName: String): Boolean = getQueryParams().containsKey(keyName)
 
     /**
      * Returns an empty string, not null, when bodykeyname is absent.
      */
-    fun getBodyKeyName(): String = queryParams["bodykeyname"] ?: ""
+    fun getBodyKeyName(): String = getQueryParams()["bodykeyname"] ?: ""
 
     companion object
 }

@@ -534,4 +534,11 @@ public class CameraPrefs {
         editor.putInt("cameraTakeCount", cachedTakeCount);
         editor.apply();
     }
+
+    public void setMustLowPicture(boolean mustLowPicture) {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = preferences.edit();
+        edit.putBoolean("mustLowPicture", mustLowPicture);
+        edit.apply();
+    }
 }

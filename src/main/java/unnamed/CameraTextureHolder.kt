@@ -83,7 +83,7 @@ class CameraTextureHolder : SurfaceTexture.OnFrameAvailableListener
       try {
          if (!this.isPreviewBound) {
             Log.e("CameraANRTest", "setUpSurfaceTexture controller.setPreviewTexture(surfaceTexture)")
-            cameraController.setSurfaceTexture(this.surfaceTexture)
+            cameraController.setPreviewTexture(this.surfaceTexture)
             this.isPreviewBound = true
          }
       } catch (e: RuntimeException) {
@@ -98,7 +98,7 @@ class CameraTextureHolder : SurfaceTexture.OnFrameAvailableListener
       // Without GPU support or forceUpdate this returns true without touching the texture. The
       // flag is cleared under the lock, while updateTexImage runs outside it.
       if (!(this.surfaceTexture == null) || this.isPreviewBound) {
-         return if (DeviceSettingManager.isGpuSupported() || this.forceUpdate) {
+         return if (DeviceSettingManager.isGpuSupported || this.forceUpdate) {
             synchronized(this.frameLock) {
                if (!this.frameAvailable) {
                   return false

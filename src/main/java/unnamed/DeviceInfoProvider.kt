@@ -62,15 +62,15 @@ class DeviceInfoProvider internal constructor(private val context: Context) : Ap
 	}
 
 	override fun setStringPreference(key: String, value: String?) {
-		CameraConfigBuilder.DEFAULT_SINK.putValue(key, value)
+		CameraConfigBuilder.DEFAULT_SINK.putValue(key, value.orEmpty())
 	}
 
 	override fun getBeautyLocale(): BeautyManager.Locale {
-		return BeautyLocaleUtil.getBeautyLocale()
+		return BeautyLocaleUtil.beautyLocale
 	}
 
 	override fun checkGpuSpec() {
-		GpuSpecChecker.check()
+		GpuSpecChecker.INSTANCE.check()
 	}
 
 	override fun getMaxPhotoEditSaveLength2(): Int {

@@ -1,5 +1,5 @@
 package unnamed
 
 class DistinctSequence<T, K>(private val source: Sequence<T>, private val keySelector: (T) -> K) : Sequence<T> {
-    override fun iterator(): Iterator<T> = DistinctIterator(source.iterator(), keySelector)
+    override fun iterator(): Iterator<T> = source.distinctBy(keySelector).iterator()
 }

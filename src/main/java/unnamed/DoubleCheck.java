@@ -18,7 +18,7 @@ public final class DoubleCheck implements Provider {
     }
 
     public static Provider provider(Provider delegate) {
-        Preconditions.checkNotNull(delegate);
+        Preconditions.requireNonNullObject(delegate);
         // An existing DoubleCheck is returned as is, so it is not locked twice.
         if (delegate instanceof DoubleCheck) {
             return delegate;

@@ -14,7 +14,7 @@ class EPFaceAngleFocus(
 
     fun getItem() = item
 
-    fun getAngleValue() = item.getDefault()
+    fun getAngleValue() = item.default
 
     /**
      * A track id of -1 or an item that reports isNone counts as empty. The default (-1, None) is

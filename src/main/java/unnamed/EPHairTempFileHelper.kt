@@ -24,7 +24,7 @@ object EPHairTempFileHelper : EPTempFileHelper(EPPortraitFeature.AI_HAIR.keyName
      */
     fun createTempFile(requestId: String, key: Long): File? {
         requestIdsByKey.getOrPut(key) { hashSetOf() }.add(requestId)
-        return super.getCacheFile(requestId + "_" + key)
+        return super.getCacheFile(requestId + "_" + key, "")
     }
 
     /**

@@ -125,7 +125,7 @@ object EditModeVisibility {
     }
 
     private fun selectModes(): List<EditModeType> {
-        return if (ServiceType.isSodaScheme) {
+        return if (ServiceType.isSodaScheme()) {
             schemeModes
         } else {
             normalModes
@@ -154,5 +154,5 @@ object EditModeVisibility {
      * ordering.
      */
     private fun isBelowDeviceLevel(deviceLevel: DeviceLevel, editMode: EditModeType): Boolean =
-        deviceLevel < DeviceLevel.Companion.valueOf(editMode.minDeviceLevel)
+        deviceLevel < DeviceLevel.fromCode(editMode.minDeviceLevel)
 }

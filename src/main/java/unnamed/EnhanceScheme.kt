@@ -3,11 +3,11 @@
  */
 package unnamed
 
-class EnhanceScheme(schemeData: String) : SchemeData(schemeData) {
+class EnhanceScheme(schemeData: String) : DeepLinkData(schemeData) {
     val enhanceBackground: String?
-        get() = values["enhance_background"] as String?
+        get() = getQueryParams()["enhance_background"] as String?
     val enhancePortrait: String?
-        get() = values["enhance_portrait"] as String?
+        get() = getQueryParams()["enhance_portrait"] as String?
 
     companion object
 }

@@ -4,9 +4,9 @@ class EnhanceSchemeData(schemeData: String) : DeepLinkData(schemeData) {
   /**
    * Both getters return null when their query parameter is absent.
    */
-  fun getEnhanceBackground(): String? = queryParams["enhance_background"]
+  fun getEnhanceBackground(): String? = getQueryParams()["enhance_background"]
 
-  fun getEnhancePortrait(): String? = queryParams["enhance_portrait"]
+  fun getEnhancePortrait(): String? = getQueryParams()["enhance_portrait"]
 
   companion object
 }

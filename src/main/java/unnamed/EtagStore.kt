@@ -9,7 +9,7 @@ class EtagStore(private val pref: CommonPrefs) {
     fun getEtag(id: Int): String = pref.getString(ETAG_ + id, "") ?: ""
 
     fun putEtag(id: Int, etag: String) {
-        pref.putString2(ETAG_ + id, etag)
+        pref.putString(ETAG_ + id, etag)
     }
 
     fun clearEtags() {

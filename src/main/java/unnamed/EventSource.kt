@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.Single as SingleStream
+
 internal interface EventSource {
     fun getKey(): String?
 

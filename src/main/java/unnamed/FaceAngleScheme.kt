@@ -6,7 +6,7 @@ package unnamed
 class FaceAngleScheme(schemeData : String) : DeepLinkData(schemeData) {
     // region properties
     val faceAngle: String?
-        get() = this.queryParams["faceangle"] as String?
+        get() = this.getQueryParams()["faceangle"] as String?
     // endregion
 
 

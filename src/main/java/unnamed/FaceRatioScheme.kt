@@ -6,7 +6,7 @@ package unnamed
 class FaceRatioScheme(schemeData: String) : DeepLinkData(schemeData) {
 
     fun getFaceRatio(): String?
-        = queryParams["faceratio"]
+        = getQueryParams()["faceratio"]
 
     companion object
 }

@@ -47,7 +47,7 @@ class FadeEffect(private val runAnim: Boolean = false, private val visibility: I
 			}
 
 			view.animate()
-				.setAnimatorListener({ start() }, { finish() })
+				.withStartAction { start() }.withEndAction { finish() }
 				.setUpdateListener { updateListener(it.animatedFraction) }
 				.setDuration(duration)
 				.start()

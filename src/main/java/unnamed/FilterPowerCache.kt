@@ -41,7 +41,7 @@ class FilterPowerCache(private val cacheEnabled: Boolean) {
     }
 
     fun storePower(filter: SodaFilterListModel, cached: Boolean, power: Float) {
-        filter.setPower(power)
+        filter.power = power
         if (cacheEnabled) {
             // Stores filter.power as read back after setPower, not the raw argument.
             getCache(cached)[filter.id] = filter.power

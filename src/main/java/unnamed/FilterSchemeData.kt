@@ -2,10 +2,10 @@ package unnamed
 
 class FilterSchemeData constructor(schemeData: String) : DeepLinkData(schemeData) {
     val filterId: Int?
-        get() = (queryParams["filterid"] as String?)?.toIntOrNull()
+        get() = (getQueryParams()["filterid"] as String?)?.toIntOrNull()
 
     val filterCategoryId: Long?
-        get() = (queryParams["filtercategoryid"] as String?)?.toLongOrNull()
+        get() = (getQueryParams()["filtercategoryid"] as String?)?.toLongOrNull()
 
     /**
      * A value that is absent or not numeric counts as missing. For example, "filterid=abc" alone

@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.data.d
  * Copies the four inset ratios unchanged into the request data.
  */
 fun ExpansionInfo.toRequestData(): EPGenerativeFillRequestData {
-    val ratios: RectF = displayInsetRatios
+    val ratios: RectF = getDisplayInsetRatios()
     return EPGenerativeFillRequestData(
         left = ratios.left,
         top = ratios.top,

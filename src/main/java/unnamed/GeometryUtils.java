@@ -27,4 +27,11 @@ public final class GeometryUtils {
     public static int round(float value) {
         return Math.round(value);
     }
+
+    /**
+     * The straight-line distance between (x1, y1) and (x2, y2).
+     */
+    public static float calcDistance(float x1, float y1, float x2, float y2) {
+        return (float) Math.hypot(x2 - x1, y2 - y1);
+    }
 }

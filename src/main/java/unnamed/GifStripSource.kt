@@ -1,6 +1,9 @@
 package unnamed
 
 import okio.ByteString
+import okio.ByteString.Companion.decodeHex
+import okio.ForwardingSource
+import okio.Source
 import okio.Buffer
 
 internal class GifStripSource(source: Source) : ForwardingSource(source) {
@@ -82,6 +85,6 @@ internal class GifStripSource(source: Source) : ForwardingSource(source) {
     }
 
     private companion object {
-        private val GRAPHIC_CONTROL_MARKER = ByteString.decodeHex("0021F904")
+        private val GRAPHIC_CONTROL_MARKER = "0021F904".decodeHex()
     }
 }

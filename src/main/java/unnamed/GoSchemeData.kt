@@ -14,7 +14,7 @@ class GoSchemeData(schemeData: String) : DeepLinkData(schemeData) {
      * Non-numeric text falls back to the empty category id. A non-String value fails the cast.
      */
     val categoryId: Long
-        get() = queryParams[GoSchemeType.SCP_CATEGORY_ID.id].let { it as String? }
+        get() = getQueryParams()[GoSchemeType.SCP_CATEGORY_ID.id].let { it as String? }
             ?.toLongOrNull()
             ?: ScpAssetCategoryModel.empty.id
 
@@ -22,7 +22,7 @@ class GoSchemeData(schemeData: String) : DeepLinkData(schemeData) {
      * A missing or non-numeric value yields the default asset id.
      */
     val assetId: Long
-        get() = queryParams[GoSchemeType.SCP_ID.id].let { it as String? }
+        get() = getQueryParams()[GoSchemeType.SCP_ID.id].let { it as String? }
             ?.toLongOrNull()
             ?: ScpAssetModel.default.id
 }

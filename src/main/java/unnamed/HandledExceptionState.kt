@@ -19,7 +19,7 @@ public open class HandledExceptionState(@JvmField public val cause: Throwable, h
     /** Marks this state as handled; returns true if this call was the first to mark it so. */
     public fun markHandled(): Boolean = handledUpdater.compareAndSet(this, 0, 1)
 
-    override fun toString(): String = "${ReflectionUtils.getClassSimpleName(this)}[$cause]"
+    override fun toString(): String = "${this::class.java.simpleName}[$cause]"
 
     companion object {
         /**

@@ -9,7 +9,7 @@ object HardwareCameraFactory {
             when {
                 // Uses the Camera2 implementation only when the device params allow it, otherwise
                 // the Camera1 one.
-                deviceParam.shouldUseCamera2() -> Camera2HardwareCamera(owner, deviceParam, debugParams)
+                deviceParam.shouldUseCamera2 -> Camera2HardwareCamera(owner, deviceParam, debugParams)
                 else -> HardwareCamera1(owner, deviceParam, debugParams)
             }
 }

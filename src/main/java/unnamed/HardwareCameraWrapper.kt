@@ -17,7 +17,7 @@ import com.fendezo.common.camerakit.model.CameraChangeAction
  */
 class HardwareCameraWrapper(private val hardwareCamera: HardwareCamera) {
     val isCameraReady: Boolean
-        get() = hardwareCamera.hasMultipleCameras()
+        get() = hardwareCamera.hasMultipleCameras
 
     fun switchEnabled(now: Boolean): Boolean {
         return hardwareCamera.isDeviceSupported(now)
@@ -54,7 +54,7 @@ class HardwareCameraWrapper(private val hardwareCamera: HardwareCamera) {
     }
 
     fun setPreviewTexture(surfaceTexture: SurfaceTexture?) {
-        hardwareCamera.setPreviewTexture(surfaceTexture)
+        hardwareCamera.setPreviewTexture(surfaceTexture!!)
     }
 
     fun setSpecialSceneMode(mode: SpecialSceneMode, z: Boolean) {

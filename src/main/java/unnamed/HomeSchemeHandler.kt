@@ -11,13 +11,13 @@ object HomeSchemeHandler : SchemeRouter("home") {
             try {
                 // Drops the query string; only the part before the first "?" is passed on.
                 val path = schemeUri.toString().substringBefore("?")
-                val intent = CameraActivity.newIntent(context)
+                val intent = CameraActivity.createIntent(context)
                 intent.putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, scheme)
                 intent.putExtra(CameraTakeFragment.KEY_SCHEME_PARAM, path)
                 // Reuses an existing camera activity on top instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             } catch (ignore: Exception) {
                 // Any failure still opens the camera, just without scheme extras.
-                CameraActivity.newIntent(context)
+                CameraActivity.createIntent(context)
             }
 }

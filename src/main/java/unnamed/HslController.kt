@@ -24,7 +24,7 @@ class HslController(renderer: ImageEditRenderer) : BaseImageController(renderer)
                 // Observers are notified inside the enqueued render task, after the chain is
                 // updated.
                 renderer.enqueueRenderTask(Runnable { chain.setImageHSLVisible(value); visibilitySubject.onNext(value); })
-                renderer.requestUpdate()
+                renderer.requestRender()
             }
         }
 

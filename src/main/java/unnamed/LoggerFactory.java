@@ -5,4 +5,5 @@ package unnamed;
  */
 public class LoggerFactory {
     public static final TaggedLogger logger = new TaggedLogger("soda");
+    public static final TaggedLogger GALLERY = new TaggedLogger("gallery");
 }

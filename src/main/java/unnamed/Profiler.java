@@ -29,4 +29,11 @@ public class Profiler {
     public void tockWithDebug(String label) {
         logger.debug("[" + (System.currentTimeMillis() - startMillis) + " ms], " + label);
     }
+
+    /**
+     * Logs "[<elapsed> ms], label" at info level, the time since the last tick or creation.
+     */
+    public void tockWithInfo(String label) {
+        logger.info("[" + (System.currentTimeMillis() - startMillis) + " ms], " + label);
+    }
 }

@@ -12,4 +12,11 @@ public class ServiceType {
     public static boolean isChina() {
         return flavor.isChina();
     }
+
+    /**
+     * True when the app's deep-link scheme is "soda", as for every flavor but CHINA ("tianyan").
+     */
+    public static boolean isSodaScheme() {
+        return !isChina();
+    }
 }

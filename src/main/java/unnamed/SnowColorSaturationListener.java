@@ -13,4 +13,6 @@ public interface SnowColorSaturationListener {
     void onTouchMove(SnowColorSaturationView view, float saturation, float brightness);
 
     void onTouchUp(SnowColorSaturationView view);
+
+    void onHueChanged(SnowColorSaturationView view);
 }

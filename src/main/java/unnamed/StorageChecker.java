@@ -11,4 +11,11 @@ public class StorageChecker {
     public enum DeviceLevel {
         C, B, A, S
     }
+
+    /**
+     * Nothing in the app turns NEON off, so it is never disabled.
+     */
+    public static boolean isNeonDisabled() {
+        return false;
+    }
 }

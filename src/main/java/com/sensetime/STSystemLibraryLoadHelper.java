@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import androidx.room.util.StringUtil;
+import unnamed.SodaUtils;
 
 public class STSystemLibraryLoadHelper {
 
@@ -21,7 +21,7 @@ public class STSystemLibraryLoadHelper {
     // Fallback: load the library directly from the app's private lib directory.
     private static void loadLibraryByPath(String libraryName, Context context) {
         // For name "st_mobile" and package p, this gives /data/data/p/lib/libst_mobile.so.
-        String libraryPath = StringUtil.newBuilder("/data/data/").append(context.getPackageName()).append("/lib/lib").append(libraryName).append(".so").toString();
+        String libraryPath = SodaUtils.newBuilder("/data/data/").append(context.getPackageName()).append("/lib/lib").append(libraryName).append(".so").toString();
         if (new File(libraryPath).exists()) {
             System.load(libraryPath);
         } else {

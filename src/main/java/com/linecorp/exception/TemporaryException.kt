@@ -6,4 +6,4 @@ import unnamed.AppResources
 /**
  * The resource message is read at construction, not when it is shown.
  */
-class TemporaryException : Exception(AppResources.getString(R.string.studio_temporary_error))
+class TemporaryException : Exception(AppResources.getString2(R.string.studio_temporary_error))

@@ -2,7 +2,7 @@ package com.linecorp.kuru;
 
 import com.linecorp.kuru.impl.GroupFrameBuffer;
 
-import unnamed.Consumer;
+import com.annimon.stream.function.Consumer;
 
 /**
  * Stateless singleton; accept() casts its argument to GroupFrameBuffer, so any other type throws

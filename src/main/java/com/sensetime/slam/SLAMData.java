@@ -2,7 +2,7 @@ package com.sensetime.slam;
 
 import java.util.List;
 
-import androidx.room.util.StringUtil;
+import unnamed.SodaUtils;
 
 public class SLAMData {
     public static class Image {
@@ -157,7 +157,7 @@ public class SLAMData {
             // Only confidence, state, camera parameters and corners are printed. The other fields
             // are left out.
             StringBuffer sb = new StringBuffer();
-            sb.append(StringUtil.newBuilder("trackConfidence:").append(trackConfidence).append("\n").toString());
+            sb.append(SodaUtils.newBuilder("trackConfidence:").append(trackConfidence).append("\n").toString());
             sb.append("state:" + state + "\n");
             if (cameraPara != null) {
                 sb.append("CameraPara:");

@@ -17,7 +17,7 @@ class VisibleLifecycleOwner : LifecycleOwner {
         registry.handleLifecycleEvent(event)
     }
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return registry
     }
 }

@@ -11,7 +11,7 @@ public class FaceOrientationMaker {
      * Read once, at class load, from the default display. Later rotation changes are not seen.
      */
     private static final int windowDefaultRotation = Orientation.getAngleFromRotation(
-        ((WindowManager) SodaApplication.f().getSystemService(Context.WINDOW_SERVICE))
+        ((WindowManager) SodaApplication.getContext().getSystemService(Context.WINDOW_SERVICE))
             .getDefaultDisplay()
             .getRotation());
 

@@ -13,7 +13,7 @@ data class VCMediaMetadata(
     val rawFps: Int = 0,
     val rotation: Int = 0,
     val hasAudio: Boolean = false,
-    val colorInfo: VCMediaColorInfo = VCMediaColorInfo.Default,
+    val colorInfo: VCMediaColorInfo = VCMediaColorInfo.default,
 ) {
     val durationMs get() = TimeUnit.MICROSECONDS.toMillis(durationUs)
 

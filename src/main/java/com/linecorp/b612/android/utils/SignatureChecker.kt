@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.content.pm.Signature
 import com.linecorp.sodacam.android.SodaApplication
 import java.security.MessageDigest
-import unnamed.NativeLibraryLoader
+import com.getkeepsafe.relinker.ReLinker as NativeLibraryLoader
 
 class SignatureChecker {
     private external fun load(context: Context)

@@ -89,4 +89,11 @@ public abstract class PlatformUtils {
 
     }
 
+    /**
+     * HEIC/HEIF images decode on the platform from Android 9 (API 28).
+     */
+    public static boolean isHeicSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
+    }
+
 }

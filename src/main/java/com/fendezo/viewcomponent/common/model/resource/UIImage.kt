@@ -11,7 +11,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import com.squareup.moshi.JsonClass
 import unnamed.JsonFieldOption
-import unnamed.PolymorphicFactory
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory as PolymorphicFactory
 import java.io.File
 
 /**

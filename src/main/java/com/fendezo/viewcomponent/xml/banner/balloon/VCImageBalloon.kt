@@ -51,8 +51,8 @@ class VCImageBalloon @JvmOverloads constructor(
 
     // region Setup
 
-    override fun readAttributes(ta: TypedArray) {
-        super.readAttributes(ta)
+    override fun readXmlAttributes(ta: TypedArray) {
+        super.readXmlAttributes(ta)
 
         // Scale Type 파싱
         val scaleTypeIndex = ta.getInt(

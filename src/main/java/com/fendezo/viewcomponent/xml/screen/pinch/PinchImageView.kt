@@ -23,7 +23,7 @@ import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.view.animation.Animation
 import android.view.animation.Transformation
-import unnamed.GeometryUtil
+import unnamed.GeometryUtils as GeometryUtil
 import unnamed.MatrixPool2
 import java.util.LinkedList
 
@@ -326,7 +326,7 @@ class PinchImageView @JvmOverloads constructor(
   }
 
   private fun pointerDistance(event: MotionEvent, baseIndex: Int, secIndex: Int): Float {
-    return GeometryUtil.distanceBetween(
+    return GeometryUtil.calcDistance(
       event.getX(baseIndex), event.getY(baseIndex),
       event.getX(secIndex), event.getY(secIndex)
     )

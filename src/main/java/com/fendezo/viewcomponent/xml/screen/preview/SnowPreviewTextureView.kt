@@ -68,7 +68,7 @@ class SnowPreviewTextureView @JvmOverloads constructor(
         return listener
     }
 
-    fun getRenderer(): TextureRenderer {
+    internal fun getRenderer(): TextureRenderer {
         return renderer
     }
 

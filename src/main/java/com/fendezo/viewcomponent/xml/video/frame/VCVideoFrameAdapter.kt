@@ -48,7 +48,7 @@ class VCVideoFrameAdapter(
     override fun getItemViewType(position: Int): Int {
         return when (val item = getItem(position)) {
             is VideoFrameItem.Item -> TYPE_FRAME
-            is VideoFrameItem.Header2,
+            is VideoFrameItem.Header,
             is VideoFrameItem.Footer -> TYPE_SPACE
         }
     }
@@ -59,9 +59,9 @@ class VCVideoFrameAdapter(
             holder is VCVideoFrameViewHolder && item is VideoFrameItem.Item -> {
                 holder.bind(frameWidth, rotation, item)
             }
-            // Space rows get the shared width only when the item reports isFixed(). Any other
-            // space item leaves the holder as it was.
-            holder is VCVideoFrameSpaceViewHolder && item.isFixed() -> {
+            // Space rows get the shared width only when the item reports isHeaderOrFooter().
+            // Any other space item leaves the holder as it was.
+            holder is VCVideoFrameSpaceViewHolder && item.isHeaderOrFooter() -> {
                 holder.setSpaceWidth(spaceWidth)
             }
         }

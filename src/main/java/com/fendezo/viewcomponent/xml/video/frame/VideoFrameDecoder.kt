@@ -8,7 +8,7 @@ import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
 import com.fendezo.viewcomponent.xml.video.MediaDataSource2
-import com.fendezo.viewcomponent.xml.video.MediaSourceUtils
+import com.fendezo.viewcomponent.xml.video.setExtractorSource
 import java.io.Closeable
 import java.nio.ByteBuffer
 import kotlin.math.abs
@@ -205,7 +205,7 @@ internal class VideoFrameDecoder : Closeable {
             val mediaExtractor = MediaExtractor()
             Logger.info(TAG, "setDataSource: MediaExtractor 생성")
 
-            MediaSourceUtils.setExtractorSource(mediaExtractor, dataSource)
+            mediaExtractor.setExtractorSource(dataSource)
             Logger.info(TAG, "setDataSource: MediaExtractor setDataSource 완료")
 
             // 지원하는 비디오 트랙 찾기

@@ -85,7 +85,7 @@ class VideoSpeedInfo(
         // progress (13 - 0.6) / 40 = 0.31.
         val speedIndex = speedList.indexOfFirst { it >= speed }
         if (speedIndex < 0) {
-            Logger2.log("vc_speed_info", "not found max speed index")
+            Logger2("vc_speed_info").log("not found max speed index")
             return 0f
         }
 

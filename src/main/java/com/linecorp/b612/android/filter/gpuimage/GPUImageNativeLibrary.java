@@ -2,13 +2,13 @@ package com.linecorp.b612.android.filter.gpuimage;
 
 import com.fendezo.renderkit.RenderKitConfig;
 
-import unnamed.NativeLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class GPUImageNativeLibrary {
     static {
         // Loads the native library when the class initializes, so it is present before any native
         // method below is called.
-        NativeLoader.load(RenderKitConfig.obtainInstance().getAppContext(), "gpuimage-library");
+        ReLinker.loadLibrary(RenderKitConfig.obtainInstance().getAppContext(), "gpuimage-library");
     }
 	
 	/**

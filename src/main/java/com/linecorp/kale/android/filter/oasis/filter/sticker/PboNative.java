@@ -2,12 +2,12 @@ package com.linecorp.kale.android.filter.oasis.filter.sticker;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
-import unnamed.NativeLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class PboNative {
     static {
-        NativeLoader.loadLibrary(SodaApplication.getContext(), "stunning");
-        NativeLoader.loadLibrary(SodaApplication.getContext(), "pboNative");
+        ReLinker.loadLibrary(SodaApplication.getContext(), "stunning");
+        ReLinker.loadLibrary(SodaApplication.getContext(), "pboNative");
     }
 
     static public native long bindAndReadPixelBuffer(int width, int height, int viewportX, int viewportY, int texid, long nameBefore, long nameAfter);

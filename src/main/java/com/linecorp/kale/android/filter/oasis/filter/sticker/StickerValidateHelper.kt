@@ -17,7 +17,7 @@ object StickerValidateHelper {
         // A missing resource dir is replaced with a placeholder, so resourceDir keeps one entry
         // per item, index-aligned with items.
         val resourceDir = stickerItems.map {
-            resourceDirGetter.get(it) ?: ""
+            resourceDirGetter.matches(it) as String? ?: ""
         }
 
         // The returned indices are positions in stickerItems.

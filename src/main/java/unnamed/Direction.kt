@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A direction order for placing a balloon (VCHorizontalDir, VCVerticalDir).
+ */
+interface Direction
