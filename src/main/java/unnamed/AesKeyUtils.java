@@ -1,5 +1,7 @@
 package unnamed;
 
+import net.lingala.zip4j.crypto.PBKDF2.MacBasedPRF;
+import net.lingala.zip4j.crypto.engine.AESEngine;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.enums.AesKeyStrength;
 
@@ -41,21 +43,21 @@ public abstract class AesKeyUtils {
         }
     }
 
-    public static AesCipherKey createAesKey(byte[] derivedKey, AesKeyStrength keyStrength) throws ZipException {
+    public static AESEngine createAesKey(byte[] derivedKey, AesKeyStrength keyStrength) throws ZipException {
         int keyLength = keyStrength.getKeyLength();
         byte[] keyBytes = new byte[keyLength];
         System.arraycopy(derivedKey, 0, keyBytes, 0, keyLength);
-        return new AesCipherKey(keyBytes);
+        return new AESEngine(keyBytes);
     }
 
-    public static HmacAuthenticator createMacKey(byte[] derivedKey, AesKeyStrength keyStrength) {
+    public static MacBasedPRF createMacKey(byte[] derivedKey, AesKeyStrength keyStrength) {
         int keyLength = keyStrength.getKeyLength();
         int macLength = keyStrength.getMacLength();
         byte[] macKeyBytes = new byte[macLength];
         // The MAC key starts right after the AES key bytes.
         System.arraycopy(derivedKey, keyLength, macKeyBytes, 0, macKeyBytes.length);
-        HmacAuthenticator hmacAuthenticator = new HmacAuthenticator("HmacSHA1");
-        hmacAuthenticator.setKey(macKeyBytes);
+        MacBasedPRF hmacAuthenticator = new MacBasedPRF("HmacSHA1");
+        hmacAuthenticator.init(macKeyBytes);
         return hmacAuthenticator;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import kotlinx.coroutines.rx2.c
+import kotlinx.coroutines.rx2.await as c
 
 class AwaitSuspendAction : ControllerCallback<EditMenuBase> {
     override fun featureOff(controller: EditMenuBase) {

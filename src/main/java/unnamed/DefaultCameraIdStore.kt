@@ -22,4 +22,6 @@ class DefaultCameraIdStore : PreferenceStore2 {
             rearCameraId = cameraId
         }
     }
+
+    override fun isEnabled(): Boolean = PreferenceStore2.Defaults.canUse(this)
 }

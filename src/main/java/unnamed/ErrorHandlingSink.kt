@@ -39,7 +39,7 @@ open class ErrorHandlingSink(
         }
     }
 
-    override fun i(source: Buffer2, byteCount: Long) {
+    override fun write(source: Buffer2, byteCount: Long) {
         if (hasFailed) {
             // The bytes are consumed anyway, so the caller sees the write as done and its buffer
             // does not grow.
@@ -48,7 +48,7 @@ open class ErrorHandlingSink(
         }
 
         try {
-            super.i(source, byteCount)
+            super.write(source, byteCount)
         } catch (e: IOException) {
             hasFailed = true
             onException(e)

@@ -18,7 +18,7 @@ class HeadersReader(private val source: rl0) {
         while (true) {
             val line = readLine()
             if (line.isEmpty()) break
-            result.c(line)
+            result.add(line)
         }
         return result.build()
     }
