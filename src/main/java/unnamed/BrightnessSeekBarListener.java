@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.linecorp.sodacam.android.camera.widget.CustomSeekBar;
 import com.linecorp.sodacam.android.utils.DelayedEventBus;
 
-class BrightnessSeekBarListener implements CustomSeekBar.SeekBarListener {
+class BrightnessSeekBarListener implements CustomSeekBar.OnSeekBarChangeListener {
 
     final CameraOverlayController controller;
 
@@ -49,7 +49,7 @@ class BrightnessSeekBarListener implements CustomSeekBar.SeekBarListener {
     }
 
     @Override
-    public void onPopupShow(CustomSeekBar seekBar, TextView popup) {
+    public void onPopupCreated(CustomSeekBar seekBar, TextView popup) {
         // String.format uses the default locale, so the decimal separator can be a comma.
         popup.setText(String.format("%.1f", controller.flipSign(controller.exposure)));
     }

@@ -27,7 +27,7 @@ abstract class EditMenuBase(
 
     private fun createMoshi(): Moshi {
         return Moshi.Builder()
-            .c(JsonAdapterFactory())
+            .add(JsonAdapterFactory())
             .build()
     }
 

@@ -18,7 +18,7 @@ abstract class ForwardingSource(delegate: ChannelSource) : ChannelSource {
     }
 
     /** Returns [delegate]. */
-    @DeprecatedAccessor
+    @Deprecated("moved to val")
     fun _deprecated_delegate(): ChannelSource {
         return delegate
     }
