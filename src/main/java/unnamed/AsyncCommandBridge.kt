@@ -26,7 +26,7 @@ class AsyncCommandBridge(
         val asyncType = AsyncCommandType.fromCommandName(name)
         // Unknown command names never reach execute or the engine.
         if (asyncType == AsyncCommandType.UNKNOWN) {
-            return m8a.A(Unit).K()
+            return m8a.just(Unit).subscribe()
         }
         // Parsed before execution so success and engine posting share the same callback name and
         // request id.
@@ -39,7 +39,7 @@ class AsyncCommandBridge(
                     postToEngine(asyncParams, it)
                 }, {
                     // Failures go only to the bridge callback; nothing is posted to the engine.
-                    this.callback?.onResult(UiEvent.ErrorEvent(it))
+                    this.callback?.onEvent(UiEvent.ErrorEvent(it))
                 })
     }
 

@@ -83,7 +83,7 @@ class CameraTextureHolder : SurfaceTexture.OnFrameAvailableListener
       try {
          if (!this.isPreviewBound) {
             Log.e("CameraANRTest", "setUpSurfaceTexture controller.setPreviewTexture(surfaceTexture)")
-            cameraController.setPreviewTexture(this.surfaceTexture)
+            cameraController.setPreviewTexture(this.surfaceTexture!!)
             this.isPreviewBound = true
          }
       } catch (e: RuntimeException) {
