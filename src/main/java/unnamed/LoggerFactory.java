@@ -11,4 +11,5 @@ public class LoggerFactory {
 
     /** The default logger: the shared one. */
     public static final TaggedLogger DEFAULT = logger;
+    public static final TaggedLogger GALLERY = new TaggedLogger("gallery");
 }
