@@ -141,4 +141,8 @@ public final class GlProgramFactory {
         }
         GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
     }
+
+    public static int loadTexture(Bitmap bitmap, int textureId) {
+        return loadTexture(null, bitmap, textureId, false);
+    }
 }

@@ -95,7 +95,7 @@ class ImageCapturer(
     private fun finishEngine() {
         listener.onStarting()
         renderer?.let { rendererSafe ->
-             while (!rendererSafe.isReady) {
+             while (!rendererSafe.isReady()) {
                  rendererSafe.onPause()
              }
 

@@ -2,9 +2,12 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class IndexingIterator<T> implements Iterator<IndexedItem<? extends T>>, MutableCollectionMarker {
+public final class IndexingIterator<T> implements Iterator<IndexedValue<? extends T>>, KMappedMarker {
     private final Iterator<T> iterator;
     private int index;
 
@@ -20,7 +23,7 @@ public final class IndexingIterator<T> implements Iterator<IndexedItem<? extends
     }
 
     @Override
-    public IndexedItem<T> next() {
+    public IndexedValue<T> next() {
         // Hands out 0, 1, 2 and so on; past Integer.MAX_VALUE the counter wraps negative and the
         // call throws instead.
         int current = this.index++;
@@ -30,7 +33,7 @@ public final class IndexingIterator<T> implements Iterator<IndexedItem<? extends
             // never falls through.
             throw null;
         }
-        return new IndexedItem<>(current, this.iterator.next());
+        return new IndexedValue<>(current, this.iterator.next());
     }
 
     @Override

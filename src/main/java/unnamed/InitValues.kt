@@ -22,12 +22,12 @@ class InitValues(
         sliders.forEachIndexed { index: Int, aiFaceSlider: AiFaceSlider ->
             set(
                 index,
-                aiFaceSlider.sliderValue
+                aiFaceSlider.getSliderValue()
             )
         }
     }.also {
         sliders.forEachIndexed { index, aiFaceSlider ->
-            aiFaceSlider.index = (index)
+            aiFaceSlider.setIndex(index)
         }
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -9,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Progression from first toward last by step. Equality and hashing treat all empty progressions as
  * one.
  */
-public class IntProgression implements Iterable<Integer>, MutableCollectionMarker {
+public class IntProgression implements Iterable<Integer>, KMappedMarker {
     private final int first;
     private final int last;
     private final int step;

@@ -10,5 +10,5 @@ class IsBgCorrectionEnabled {
     suspend operator fun invoke(
         item: ReshapeItem,
         faceDetected: EditFaceDetected,
-    ): Boolean = !item.isNone && faceDetected.isDetected() && faceDetected.detectedCount == 1
+    ): Boolean = !item.isNone && faceDetected.isDetected && faceDetected.detectedCount == 1
 }

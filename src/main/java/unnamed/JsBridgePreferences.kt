@@ -24,11 +24,11 @@ object JsBridgePreferences {
     }
 
     private fun createEditor() =
-            SodaApplication.mContext.getSharedPreferences(
+            SodaApplication.getContext().getSharedPreferences(
                     "preference_jsbridge", Context.MODE_PRIVATE).edit()
 
     private fun createPreferences(): SharedPreferences =
-            SodaApplication.mContext.getSharedPreferences(
+            SodaApplication.getContext().getSharedPreferences(
                     "preference_jsbridge", Context.MODE_PRIVATE)
 
 }

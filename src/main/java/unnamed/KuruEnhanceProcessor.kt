@@ -106,7 +106,7 @@ internal class KuruEnhanceProcessor(
         fgRectF: RectF,
     ): m8a<Bitmap> =
         m8a.create { emitter: s8a<Bitmap> ->
-            if (emitter.isDisposed) return@j
+            if (emitter.isDisposed) return@create
             // Disposal is checked only before enqueueing, not when the task runs.
             renderer.enqueueRenderTask {
                 emitter.onSuccess(

@@ -67,5 +67,5 @@ class MakeupListFactory {
     /**
      * A single empty scheme counts as no makeup, just like an empty list.
      */
-    fun isTrivial(): Boolean = list.isEmpty() || (list.size == 1 && list[0].isEmptyScheme())
+    fun isTrivial(): Boolean = list.isEmpty() || (list.size == 1 && list[0].isEmptyScheme)
 }

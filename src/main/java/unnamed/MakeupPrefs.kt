@@ -66,11 +66,11 @@ object MakeupPrefs {
     }
 
     fun getContentStyleId(qualityMode: QualityMode, makeup: Makeup): Long {
-        return getLongPref(contentStyleKey(qualityMode, makeup.keyName), getDefaultContentStyleId(makeup, qualityMode))
+        return getLongPref(contentStyleKey(qualityMode, makeup.keyName), makeup.getDefaultContentStyleId(qualityMode))
     }
 
     fun getContentId(qualityMode: QualityMode, makeup: Makeup): Long {
-        return getLongPref(contentKey(qualityMode, makeup.keyName), getDefaultContentId(makeup, qualityMode))
+        return getLongPref(contentKey(qualityMode, makeup.keyName), makeup.getDefaultContentId(qualityMode))
     }
 
     /**

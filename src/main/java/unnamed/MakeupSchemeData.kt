@@ -10,7 +10,7 @@ class MakeupSchemeData(val makeupType: MakeupType, val contentKeyName: String = 
      * null sub-content key counts as empty. Other types check contentKeyName alone.
      */
     val isEmptyScheme
-        get() = if (LipMakeupType.isLipMakeup(makeupType.getKeyName())) {
+        get() = if (LipMakeupType.hasKeyName(makeupType.getKeyName())) {
             contentKeyName.isEmpty() && contentStyleKeyName.isEmpty() && subContentKeyName?.isEmpty() != false
         } else {
             contentKeyName.isEmpty()

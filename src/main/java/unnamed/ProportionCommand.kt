@@ -48,13 +48,13 @@ sealed interface ProportionCommand {
 
     data object Undo : ProportionCommand {
         override fun apply(controller: ImageProportionController) {
-            controller.undo()
+            controller.undoProportion()
         }
     }
 
     data object Redo : ProportionCommand {
         override fun apply(controller: ImageProportionController) {
-            controller.redo()
+            controller.redoProportion()
         }
     }
 }

@@ -4,8 +4,8 @@ class SchemeInfo(schemeData: String) : DeepLinkData(schemeData) {
     /**
      * A missing parameter yields an empty string; a non-String value throws ClassCastException.
      */
-    val beautyKeyName: String get() = queryParams[BEAUTYKEY_CAT_PARAM] as String? ?: ""
-    val `category`: String get() = queryParams[CATEGORY_PARAM] as String? ?: ""
+    val beautyKeyName: String get() = getQueryParams()[BEAUTYKEY_CAT_PARAM] as String? ?: ""
+    val `category`: String get() = getQueryParams()[CATEGORY_PARAM] as String? ?: ""
     /**
      * Exact, case-sensitive match.
      */

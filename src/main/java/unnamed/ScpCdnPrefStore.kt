@@ -16,7 +16,7 @@ object ScpCdnPrefStore {
 
     private fun openPrefs(): SharedPreferences {
         // 0 is MODE_PRIVATE.
-        return SodaApplication.context.getSharedPreferences("preference_scp", 0)
+        return SodaApplication.getContext().getSharedPreferences("preference_scp", 0)
     }
 
     fun getCdnPrefix(): String? {

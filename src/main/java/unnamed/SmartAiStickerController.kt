@@ -25,7 +25,7 @@ class SmartAiStickerController(
         val (sticker, path) = pendingSticker ?: return false
         if (sticker.sticker.stickerId != renderer.engine.engineSticker.stickerId) {
             renderer.enqueueRenderTask {
-                renderer.applySticker(sticker, path)
+                renderer.setSticker(sticker, path)
             }
             return true
         }
@@ -82,7 +82,7 @@ class SmartAiStickerController(
         if (SMART_CHARACTER_STICKER_ID == stickerId) {
             // Clear sticker
             renderer.enqueueRenderTask {
-                renderer.applySticker(BaobabMixedSticker.NULL, "")
+                renderer.setSticker(BaobabMixedSticker.NULL, "")
             }
 
             // Disable forced rendering before the next frame.

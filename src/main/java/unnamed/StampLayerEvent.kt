@@ -20,7 +20,7 @@ class StampLayerEvent(
     override fun toString(): String {
         val base = event
 
-        val stampType  = " stampType(" + type.name + ")"
+        val stampType  = " stampType(" + layerType.name + ")"
         val oid = " oid(" + this.oid + ")"
 
         return base + stampType + oid

@@ -5,7 +5,7 @@ package unnamed
  * unchanged.
  */
 fun ScpAssetCategory.withAssetIds(
-    assetIds: List<String>
+    assetIds: List<Long>
 ) = ScpAssetCategory(
     categoryId,
     modified,

@@ -40,7 +40,7 @@ object StickerItemFactory {
 
         item.owner = sticker
         item.customData = item.getCustomData(appDistortionType)
-        item.resourceName = appDistortionType.getUniJsonPath()
+        item.resourceName = appDistortionType.uniJsonPath
 
         return item
     }

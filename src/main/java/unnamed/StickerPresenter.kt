@@ -15,13 +15,13 @@ class StickerPresenter(
     private var stickerId = Sticker.NULL.stickerId
 
     /**
-     * Resets the id and the renderer's sticker, then hands callback to postRunnable after the
-     * reset.
+     * Resets the id and the renderer's sticker, then hands callback to requestRender as the
+     * post-render task.
      */
     fun clearStickers(callback: Runnable? = null) {
         stickerId = Sticker.NULL.stickerId
         renderer.setSticker(BaobabMixedSticker.NULL, "")
-        renderer.postRunnable(callback)
+        renderer.requestRender(postRenderTask = callback)
     }
 
     override fun release() { }
@@ -41,6 +41,6 @@ class StickerPresenter(
         renderer.enqueueRenderTask {
             renderer.setNeedFaceDetect(true)
         }
-        renderer.postRunnable()
+        renderer.requestRender()
     }
 }

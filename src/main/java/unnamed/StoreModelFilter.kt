@@ -1,6 +1,7 @@
 package unnamed
 
 import com.linecorp.sodacam.android.home.model.ShowVipType
+import com.linecorp.sodacam.android.home.model.StoreItem
 import com.linecorp.sodacam.android.home.model.StoreMainModel
 
 /**
@@ -11,7 +12,7 @@ fun StoreMainModel.filterVipGroups(showVip: Boolean): StoreMainModel {
     // same rule.
     val filteredGroups = groups
         .filter {
-            when (it.showVipType) {
+            when (it.getShowVipType()) {
                 ShowVipType.VIP_ONLY -> showVip
                 ShowVipType.NON_VIP_ONLY -> !showVip
                 else -> true
@@ -20,7 +21,7 @@ fun StoreMainModel.filterVipGroups(showVip: Boolean): StoreMainModel {
         .map { group ->
             group.copy(
                 items = group.items.filter { item ->
-                    when (item.itemProperty?.showVipType) {
+                    when ((item as StoreItem).itemProperty?.showVipType) {
                         // Items without an itemProperty, or with any other type, are always kept.
                         ShowVipType.VIP_ONLY -> showVip
                         ShowVipType.NON_VIP_ONLY -> !showVip

@@ -34,7 +34,7 @@ object StudioFileManager {
      */
     fun getTemplateFile(template: Template): File {
         val file = getPreviewFile(template)
-        val previewZipName = template.previewZipName
+        val previewZipName = template.getPreviewZipName()
         return if (previewZipName.length > 0) {
             File(file, previewZipName + "}")
         } else {
@@ -53,7 +53,7 @@ object StudioFileManager {
     fun cleanUnusedThumbnails(serverResponseTemplate: List<Template>) {
         val animThumbnailDirMap = mutableSetOf<String>()
         for (template in serverResponseTemplate) {
-            if (template.isAnimThumbnail2) animThumbnailDirMap.add(template.animThumbnailDirName)
+            if (template.isAnimThumbnail2()) animThumbnailDirMap.add(template.getAnimThumbnailDirName())
         }
 
         val animThumbnailParentDir = thumbnailDir

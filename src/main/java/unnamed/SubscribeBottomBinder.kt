@@ -22,7 +22,7 @@ object SubscribeBottomBinder {
         }
         // The observation follows the owner's lifecycle. The restore view is shown only while
         // loading is true.
-        viewModel.getLoadingState().observe(owner) { isLoading ->
+        viewModel.loadingState.observe(owner) { isLoading ->
             binding.subsRestore.visibility = if (isLoading) View.VISIBLE else View.GONE
         }
         binding.subsRestore.setOnClickListener {

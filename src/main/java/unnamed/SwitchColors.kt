@@ -2,7 +2,7 @@ package unnamed
 
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIColor
-import androidx.compose.ui.unit.dp
+import unnamed.dpToPxInt as dp
 
 class SwitchColors(
     private val thumbColor: UIColor,

@@ -31,7 +31,7 @@ class TemplateItem constructor(
     }
 
     val isFeatured: Boolean
-        get() = template.isCollection
+        get() = template.isCollection()
 
     /**
      * True whenever frameColor is non-empty.

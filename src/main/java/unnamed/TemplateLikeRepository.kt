@@ -14,6 +14,6 @@ class TemplateLikeRepository(private val templateLikeDao: TemplateLikeDao) {
     }
 
     fun deleteLike(id: Long) {
-        templateLikeDao.delete(id)
+        templateLikeDao.deleteByTemplateId(id)
     }
 }

@@ -80,7 +80,7 @@ class TextBalloonBuilder : BalloonBuilder() {
      */
     override fun createBalloon(context: Context): VCBalloon {
         return anchorId?.let {
-            VCTextBalloon(context, defStyleAttr = 0, anchorId = it)
+            VCTextBalloon(context, defStyleAttr = 0, defStyleRes = it)
         } ?: VCTextBalloon(context)
     }
 

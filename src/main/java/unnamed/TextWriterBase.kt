@@ -66,9 +66,9 @@ open class TextWriterBase(
     }
 
     /**
-     * Unlike writeRawString, this goes through writeString instead of raw ASCII output.
+     * Unlike writeRawString, this goes through writeUtf8 instead of raw ASCII output.
      */
     open fun writeStringValue(value: String) {
-        writer.writeString(value)
+        writer.writeUtf8(value)
     }
 }

@@ -191,7 +191,7 @@ internal class TextureRenderer {
 
     fun initialize(
         surfaceTexture: SurfaceTexture,
-        option: SnowImageRendererOption = SnowImageRendererOption.default,
+        option: SnowImageRendererOption = SnowImageRendererOption.DEFAULT,
     ) {
         initialized = true
         val eglDisplay = getDisplay()

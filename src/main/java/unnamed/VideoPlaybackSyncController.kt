@@ -17,8 +17,8 @@ class VideoPlaybackSyncController(private val videoEditScopeViewModel: VideoEdit
         val currentVideoInfo = videoEditScopeViewModel.currentVideoInfo
         // When the current video differs from the source, elapsed time is its full duration and
         // the player returns to 1x. With no player, the speed is left as it is.
-        if (currentVideoInfo != null && videoEditScopeViewModel.sourceVideoInfo?.uri != currentVideoInfo.uri) {
-            elapsedMs = currentVideoInfo.durationMillis
+        if (currentVideoInfo != null && videoEditScopeViewModel.videoInfo?.uri != currentVideoInfo.uri) {
+            elapsedMs = currentVideoInfo.durationMs
             resetPlaybackSpeed()
         } else {
             // Otherwise elapsed time is the clock's currentTime minus its elapsedTime.

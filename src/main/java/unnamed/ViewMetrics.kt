@@ -10,10 +10,10 @@ class ViewMetrics(context: Context) {
   private var targetView: View? = null
 
   init {
-    screenWidth = metrics.width
+    screenWidth = metrics.getWidth()
     // The height comes from adjustedHeight, not the raw height. Both values are read once here and
     // are not refreshed later.
-    screenHeight = metrics.adjustedHeight
+    screenHeight = metrics.getAdjustedHeight()
   }
 
   fun setTargetView(view: View?) {

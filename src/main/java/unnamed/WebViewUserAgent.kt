@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.util.AndroidRuntimeException
 import android.webkit.WebSettings
+import android.util.Log as AppLogger
 import androidx.core.util.Consumer
 
 class WebViewUserAgent(private val context: Context) {
@@ -10,7 +11,7 @@ class WebViewUserAgent(private val context: Context) {
         private val TAG = WebViewUserAgent::class.java.simpleName
     }
 
-    fun getUserAgent(consumer: Consumer<String>) {
+    fun getUserAgent(consumer: Consumer<String?>) {
         try {
             val userAgent = WebSettings.getDefaultUserAgent(context)
             consumer.accept(userAgent)

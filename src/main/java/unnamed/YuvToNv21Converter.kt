@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.Rect
 import android.media.Image
 import java.nio.ByteBuffer
+import kotlin.experimental.inv
 
 /**
  * Converts a YUV_420_888 Image into NV21: crop width*height Y bytes, then interleaved V,U. For a

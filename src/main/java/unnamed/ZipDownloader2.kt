@@ -17,7 +17,7 @@ object ZipDownloader2 {
         var totalBytesLen: Long = 0
         try {
             val request = Request.Builder().url(serverFileUri).build()
-            val response = FirebasePerfOkHttpClient.execute(ApiHolder.Companion.instance().okHttpClient().newCall(request))
+            val response = FirebasePerfOkHttpClient.execute(ApiHolder.getInstance().getHttpClient().newCall(request))
             val responseBody = response.body
             val bytes = ByteArray(4096)
             val file = File(localFileUri)

@@ -4,6 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.linecorp.kuru.utils.AssetHelper
 import com.linecorp.sodacam.android.SodaApplication
+import unnamed.BitmapUtils2
+import java.io.File
 
 object BitmapUtils {
 
@@ -14,4 +16,11 @@ object BitmapUtils {
     @JvmStatic
     fun d(path: String): Bitmap? =
         SodaApplication.getContext().assets.open(AssetHelper.getAssetPath(path)).use { BitmapFactory.decodeStream(it) }
+
+    @JvmStatic
+    fun saveBitmap(bitmap: Bitmap, format: Bitmap.CompressFormat, quality: Int, path: String) =
+        BitmapUtils2.saveBitmap(bitmap, File(path), format, quality)
+
+    @JvmStatic
+    fun toOpaque(bitmap: Bitmap?): Bitmap? = bitmap?.apply { setHasAlpha(false) }
 }
