@@ -31,6 +31,6 @@ object InAppBrowserScheme : SchemeRouter("inappbrowser") {
         }
 
         // 미처리 시 기본 화면을 표시합니다.
-        return CameraActivity.createDefaultIntent(context)
+        return CameraActivity.createIntent(context)
     }
 }

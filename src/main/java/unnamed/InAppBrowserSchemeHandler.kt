@@ -26,10 +26,10 @@ object InAppBrowserSchemeHandler :  SchemeRouter("inappbrowser") {
                     .putExtra(CameraTakeFragment.EXTRA_SCHEME_NAME, getSchemeName())
                     .putExtra(CameraTakeFragment.EXTRA_SCHEME_QUERY, decoded)
             } else {
-                CameraActivity.newIntent(context)
+                CameraActivity.createIntent(context)
             }
         } catch (e: Exception) {
-            CameraActivity.newIntent(context)
+            CameraActivity.createIntent(context)
         }
     }
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.markers.KMappedMarker;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +14,7 @@ public final class IndexingIterator<T> implements Iterator<IndexedValue<? extend
     private int index;
 
     public IndexingIterator(@NotNull Iterator<? extends T> iterator) {
-        Intrinsics.g(iterator, "iterator");
+        Intrinsics.checkNotNullParameter(iterator, "iterator");
         // Unchecked cast holds for reads: elements are only taken out, and remove is unsupported.
         this.iterator = (Iterator<T>) iterator;
     }
@@ -28,7 +30,7 @@ public final class IndexingIterator<T> implements Iterator<IndexedValue<? extend
         // call throws instead.
         int current = this.index++;
         if (current < 0) {
-            CollectionUtil.throwIndexOverflow();
+            CollectionsKt.throwIndexOverflow();
             // If throwIndexOverflow ever returns, this throws NullPointerException, so the branch
             // never falls through.
             throw null;

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.internal.ProgressionUtilKt;
 import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.ranges.IntProgressionIterator;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,7 +34,7 @@ public class IntProgression implements Iterable<Integer>, KMappedMarker {
         this.first = start;
         // last is the final element actually reached. For example, 1..9 step 3 visits 1, 4, 7, so
         // last is 7.
-        this.last = ProgressionUtils.getProgressionLastElement(start, end, step);
+        this.last = ProgressionUtilKt.getProgressionLastElement(start, end, step);
         this.step = step;
     }
 

@@ -20,7 +20,7 @@ import com.google.android.gms.location.LocationServices;
  * prefers the fused last location and falls back to the one stored here.
  */
 public class LocationProvider implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
-    final static TaggedLogger LOG = LoggerFactory.LOCATION_LOGGER;
+    final static TaggedLogger LOG = LoggerFactory.logger;
     private final GoogleApiClient apiClient;
     Location lastKnownLocation;
     private LocationManager locationManager;

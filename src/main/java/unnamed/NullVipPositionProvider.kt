@@ -6,7 +6,7 @@ class NullVipPositionProvider : UnlockPositionProvider {
 	/**
 	 * No VIP position is ever found, whatever the id.
 	 */
-	override fun findVipPosition(id: String): VipPosition? {
+	override fun getPosition(id: String): VipPosition? {
 		return null
 	}
 }

@@ -4,17 +4,21 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Passes events to downstream and runs disposeAction at most once, when this observer is disposed.
  */
 public final class OnDisposeObserver implements Observer, Disposable {
     final Observer downstream;
-    final Consumer2 subscribeConsumer;
+    final Consumer subscribeConsumer;
     final Action disposeAction;
     Disposable upstream;
 
-    public OnDisposeObserver(Observer observer, Consumer2 onSubscribe, Action onDispose) {
+    public OnDisposeObserver(Observer observer, Consumer onSubscribe, Action onDispose) {
         this.downstream = observer;
         this.subscribeConsumer = onSubscribe;
         this.disposeAction = onDispose;
@@ -25,14 +29,14 @@ public final class OnDisposeObserver implements Observer, Disposable {
         Disposable d = this.upstream;
         DisposableHelper disposableHelper = DisposableHelper.DISPOSED;
         // Swapping in DISPOSED first makes repeated dispose() calls no-ops. A failing action is
-        // reported to RxPlugins and upstream is still disposed.
+        // reported to RxJavaPlugins and upstream is still disposed.
         if (d != disposableHelper) {
             this.upstream = disposableHelper;
             try {
                 this.disposeAction.run();
             } catch (Throwable ex) {
-                ExceptionUtils2.throwIfFatal(ex);
-                RxPlugins.onError(ex);
+                Exceptions.throwIfFatal(ex);
+                RxJavaPlugins.onError(ex);
             }
             d.dispose();
         }
@@ -64,7 +68,7 @@ public final class OnDisposeObserver implements Observer, Disposable {
         } else {
             // An error that arrives after completion or disposal can't reach downstream, so it
             // goes to the global handler.
-            RxPlugins.onError(e);
+            RxJavaPlugins.onError(e);
         }
     }
 
@@ -78,7 +82,7 @@ public final class OnDisposeObserver implements Observer, Disposable {
         try {
             this.subscribeConsumer.accept(s);
         } catch (Throwable ex) {
-            ExceptionUtils2.throwIfFatal(ex);
+            Exceptions.throwIfFatal(ex);
             s.dispose();
             this.upstream = DisposableHelper.DISPOSED;
             EmptyDisposable.error(ex, this.downstream);

@@ -9,7 +9,7 @@ import android.view.Surface;
  * Holds player state and reports each change to the listener on the main thread.
  */
 public abstract class PlayerBase {
-    static TaggedLogger LOG = LoggerFactory.PLAYER;
+    static TaggedLogger LOG = LoggerFactory.logger;
     private Context context;
     protected Listener listener;
     private PlayerState state = PlayerState.NONE;

@@ -5,6 +5,7 @@
 package unnamed
 
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.ResponseBody
 import okio.BufferedSource as nw0
 
@@ -19,8 +20,8 @@ internal class RawResponseBody(
     }
 
     override fun contentType(): MediaType? {
-        // A null string gives a null type without calling MediaType.b.
-        return contentTypeString?.let { MediaType.b(it) }
+        // A null string gives a null type without parsing it.
+        return contentTypeString?.let { it.toMediaTypeOrNull() }
     }
 
     override fun source(): nw0 {

@@ -6,7 +6,7 @@ import okhttp3.Address
 
 class Route(val address: Address, val proxy: Proxy, val socketAddress: InetSocketAddress) {
     fun usesHttpProxy(): Boolean {
-        return this.address.k() != null && this.proxy.type() == Proxy.Type.HTTP
+        return this.address.sslSocketFactory != null && this.proxy.type() == Proxy.Type.HTTP
     }
 
     override fun equals(o: Any?): Boolean {

@@ -41,4 +41,12 @@ public class ScreenUtils {
         }
         return screenWidth;
     }
+
+    /**
+     * Computes and caches both screen sizes now rather than on first use.
+     */
+    public static void init() {
+        getScreenWidth();
+        getScreenHeight();
+    }
 }

@@ -44,7 +44,7 @@ class ShareSchemeBuilder {
     fun build(): Uri {
         var result = Uri.Builder()
             .authority(type)
-            .scheme(SchemeRouter.scheme)
+            .scheme(SchemeRouter.getSchemeString())
 
         // The "edit" type never carries a tab parameter. Any other type always gets one, even when
         // empty, so the default "pick" yields "tab=".

@@ -37,7 +37,7 @@ public enum SizeBucket {
     @NotNull
     public final String getKey() {
         // The key is zero-based: SIZE1 gives "BRS:0" and SIZE5 gives "BRS:4".
-        return StringBuilders.newBuilder("BRS:").append(this.level - 1).toString();
+        return SodaUtils.newBuilder("BRS:").append(this.level - 1).toString();
     }
 
     public final int getLevel() {

@@ -6,13 +6,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.reactivestreams.Subscriber;
 import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * wip serializes delivery: only the caller that moves it from 0 emits, so signals never overlap.
  */
 public abstract class SubscriberDrainHelper {
     public static void addErrorAndDrainSubscriber(Subscriber subscriber, Throwable error, AtomicInteger wip, AtomicThrowable errors) {
-        // addThrowable fails once errors is terminated, and the late error then goes to RxPlugins
+        // addThrowable fails once errors is terminated, and the late error then goes to RxJavaPlugins
         // instead of being lost.
         if (errors.addThrowable(error)) {
             if (wip.getAndIncrement() == 0) {
@@ -20,7 +21,7 @@ public abstract class SubscriberDrainHelper {
             }
             return;
         }
-        RxPlugins.onError(error);
+        RxJavaPlugins.onError(error);
     }
 
     public static void addErrorAndDrain(Observer observer, Throwable error, AtomicInteger wip, AtomicThrowable errors) {
@@ -30,7 +31,7 @@ public abstract class SubscriberDrainHelper {
             }
             return;
         }
-        RxPlugins.onError(error);
+        RxJavaPlugins.onError(error);
     }
 
     /**

@@ -90,7 +90,7 @@ class UnlockStore(private val pref: SharedPreferences) {
         val tempList = ArrayList(beforeList)
         val removeList = arrayListOf<UnlockedBefore>()
         tempList.forEach { item ->
-            val vipPosition = SanRegistry.unlockContainer.getVipPosition(item.makeupCategory)
+            val vipPosition = SanRegistry.unlockContainer.getPositionById(item.makeupCategory)
             // Items whose category gives no position are always kept.
             if (vipPosition != null) {
                 val unlockContentList = map[vipPosition]

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Reports one player state change to the player's listener, if one is set.
+ */
+final class StateChangeRunnable implements Runnable {
+    private final PlayerBase player;
+    private final PlayerState state;
+
+    StateChangeRunnable(PlayerBase player, PlayerState state) {
+        this.player = player;
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        if (player.listener != null) {
+            player.listener.onStateChanged(state);
+        }
+    }
+}
