@@ -1,12 +1,13 @@
 package unnamed;
 
+import io.reactivex.Flowable;
 import org.reactivestreams.Publisher;
 import org.reactivestreams.Subscriber;
 
 /**
  * Adapts a Reactive Streams Publisher by handing each subscriber straight to it.
  */
-public final class PublisherWrapper extends FlowableBase {
+public final class PublisherWrapper extends Flowable {
     final Publisher publisher;
 
     public PublisherWrapper(Publisher publisher) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+import io.reactivex.internal.fuseable.ScalarCallable;
 import io.reactivex.internal.subscriptions.ScalarSubscription;
 
 import org.reactivestreams.Subscriber;
@@ -7,7 +9,7 @@ import org.reactivestreams.Subscriber;
 /**
  * A Publisher that emits a single constant value to a Subscriber.
  */
-public final class ScalarPublisher extends FlowableBase implements ResultCallable {
+public final class ScalarPublisher extends Flowable implements ScalarCallable {
 
     private final Object value;
 

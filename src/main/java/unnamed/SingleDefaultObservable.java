@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Single;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.NoSuchElementException;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
@@ -10,7 +13,7 @@ import io.reactivex.ObservableSource;
  * Single that emits the source's only item. If the source completes empty, it emits defaultValue
  * instead.
  */
-public final class SingleDefaultObservable<T> extends AbstractSingle<T> {
+public final class SingleDefaultObservable<T> extends Single<T> {
     final ObservableSource<? extends T> source;
     final T defaultValue;
 
@@ -82,7 +85,7 @@ public final class SingleDefaultObservable<T> extends AbstractSingle<T> {
             if (this.done) {
                 // After termination, errors go to the global handler, since downstream may get
                 // only one terminal event.
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             } else {
                 this.done = true;
 
@@ -112,6 +115,11 @@ public final class SingleDefaultObservable<T> extends AbstractSingle<T> {
             } else {
                 this.downstream.onError(new NoSuchElementException());
             }
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return this.upstreamDisposable.isDisposed();
         }
     }
 }

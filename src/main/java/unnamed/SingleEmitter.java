@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Cancellable;
+
 /**
  * Single-result emitter. tryOnError reports through its boolean result, while onError returns
  * nothing.
@@ -11,7 +13,7 @@ public interface SingleEmitter {
 
     void onSuccess(Object obj);
 
-    void setCancellable(CancelHandler handler);
+    void setCancellable(Cancellable handler);
 
     boolean tryOnError(Throwable obj);
 }

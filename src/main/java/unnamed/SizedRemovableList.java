@@ -1,9 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.markers.KMutableList;
 import java.util.AbstractList;
 import java.util.List;
 
-public abstract class SizedRemovableList<E> extends AbstractList<E> implements List<E>, SizedCollection {
+public abstract class SizedRemovableList<E> extends AbstractList<E> implements List<E>, KMutableList {
   protected SizedRemovableList() {
   }
   

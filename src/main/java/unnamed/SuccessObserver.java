@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Observer for a single-value result, which ends with either one value or an error.
  */
 public interface SuccessObserver {
-    void onSubscribe(RxDisposable disposable);
+    void onSubscribe(Disposable disposable);
 
     void onSuccess(Object value);
 

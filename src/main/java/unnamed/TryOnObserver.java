@@ -1,6 +1,8 @@
 package unnamed;
 
-public interface TryOnObserver extends FlowSubscriber {
+import io.reactivex.FlowableSubscriber;
+
+public interface TryOnObserver extends FlowableSubscriber {
     /**
      * Adds a delivery method that reports a boolean result on top of FlowSubscriber.
      */
