@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.Option;
 import android.support.annotation.NonNull;
 
 import java.nio.Buffer;
@@ -9,7 +10,7 @@ import java.security.MessageDigest;
 /**
  * 自定义更新键器
  */
-class IntegerKeyUpdater implements Digester.Updater<Integer> {
+class IntegerKeyUpdater implements Option.CacheKeyUpdater<Integer> {
 
   private final ByteBuffer buffer = ByteBuffer.allocate(4);
 

@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.Option;
 import android.support.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-class KeyDigester implements KeyOption.Updater<Object> {
+class KeyDigester implements Option.CacheKeyUpdater<Object> {
 
     /**
      * Adds nothing to the digest, so the value never changes the key.

@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.util.pool.FactoryPools;
 import android.support.annotation.NonNull;
 
 import java.util.List;
 
-class ListPoolResetter implements ObjectPools.Resetter {
+class ListPoolResetter implements FactoryPools.Resetter {
 
     /**
      * Pooled objects must be Lists, or the cast throws. Clearing empties them before reuse.

@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.load.Option;
 import android.support.annotation.NonNull;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-class LongKeyHasher implements Digester.Updater<Long> {
+class LongKeyHasher implements Option.CacheKeyUpdater<Long> {
     private final ByteBuffer buffer = ByteBuffer.allocate(8);
 
     @Override

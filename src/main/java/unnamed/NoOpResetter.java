@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.util.pool.FactoryPools;
 import android.support.annotation.NonNull;
 
-class NoOpResetter implements df.d<Object> {
+class NoOpResetter implements FactoryPools.Resetter<Object> {
     NoOpResetter() {
     }
 

@@ -2,12 +2,14 @@ package unnamed;
 
 import javax.annotation.Nullable;
 import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 /**
  * Response body over a source that is already open; its length and content type are fixed when it
  * is built.
  */
-public final class StreamResponseBody extends  Response {
+public final class StreamResponseBody extends  ResponseBody {
     @Nullable private final String contentTypeString;
     private final long contentLengthBytes;
     private final BufferedSource source;

@@ -4,6 +4,9 @@
  */
 package unnamed;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -12,10 +15,10 @@ public class TargetFactory {
     public ViewTarget createTarget(ImageView imageView, Class cls) {
         // Bitmap must match exactly, while Drawable or any of its subclasses qualifies.
         if (Bitmap.class.equals(cls)) {
-            return new BitmapViewTarget(imageView);
+            return new BitmapImageViewTarget(imageView);
         }
         if (Drawable.class.isAssignableFrom(cls)) {
-            return new DrawableViewTarget(imageView);
+            return new DrawableImageViewTarget(imageView);
         }
         throw new IllegalArgumentException("Unhandled class: " + cls + ", try .as*(Class).transcode(ResourceTranscoder)");
     }
