@@ -17,13 +17,13 @@ class KuruCommandHandler : CommandHandler {
         resultCallback: ResultCallback2?,
         processHandler: SodaKuruEngineEventListener.ProcessHandler
     ): m8a<String> {
-        return m8a.y {
+        return m8a.fromCallable {
             // A missing "show" key counts as true; invalid JSON throws inside this block.
             val show = JSONObject(params.params).optBoolean(JSON_KEY_SHOW, true)
-            resultCallback?.onResult(UiEvent.BooleanEvent(show))
-        }.B {
+            resultCallback?.onEvent(UiEvent.BooleanEvent(show))
+        }.map {
             toJsonResult(true)
-        }.H(toJsonResult(false))
+        }.onErrorReturnItem(toJsonResult(false))
     }
 
     companion object {

@@ -19,7 +19,7 @@ internal object TagListLoader {
     }
 
     private fun loadTagData(context: Context, assetPath: String): m8a<TagDataJson> {
-        return m8a.y { parseTagData(context, assetPath) }
+        return m8a.fromCallable { parseTagData(context, assetPath) }
     }
 
     private fun parseTagData(context: Context, assetPath: String): TagDataJson {
@@ -66,7 +66,7 @@ internal object TagListLoader {
      * Returns the keyName of each tag that applies to a move from fromVersion to toVersion.
      */
     fun loadTagKeys(ctx: Context, assetPath: String, fromVersion: Int, toVersion: Int): m8a<List<String>> {
-        return loadTagData(ctx, assetPath).B { json ->
+        return loadTagData(ctx, assetPath).map { json ->
             filterByVersion(fromVersion, toVersion, json)
         }
     }

@@ -2,6 +2,7 @@ package unnamed
 
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.google.android.gms.tasks.Task
+import com.google.common.util.concurrent.MoreExecutors
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -33,7 +34,7 @@ private suspend fun <T> awaitTask(task: Task<T>, cancellationTokenSource: Cancel
         }
     }
     return suspendCancellableCoroutine { cont ->
-        task.addOnCompleteListener(ow2.N) {
+        task.addOnCompleteListener(MoreExecutors.directExecutor()) {
             val e: Exception? = task.exception
             if (e == null) {
                 if (task.isCanceled) {

@@ -6,7 +6,7 @@ import java.io.StringWriter
 fun Throwable.addSuppressedException(exception: Throwable) {
     // Java's addSuppressed throws when a throwable suppresses itself, so that case is skipped.
     if (this !== exception) {
-        PlatformSupport.implementation.addSuppressed(this, exception)
+        this.addSuppressed(exception)
     }
 }
 

@@ -9,7 +9,7 @@ class TimeoutPolicy {
      */
     val timeout: Long
         get() {
-            return if (ThreadChecker.isMainThread()) {
+            return if (ThreadUtils.isMainThread()) {
                 OPERATION_TIMEOUT
             } else Long.MAX_VALUE
         }
