@@ -158,8 +158,8 @@ internal class InpaintController(
                     maxBrushRatio
                 )
                 this.setCurve(
-                    minBrushSize,
-                    maxBrushSize
+                    minBrushSize.toFloat(),
+                    maxBrushSize.toFloat()
                 )
                 this.renderer.filterChainKuru.chain.setInpaintModelSize(i)
                 emitter.onSuccess(VoidType.I)
