@@ -9,6 +9,7 @@ import coil3.Extras
 import coil3.request.CachePolicy
 import coil3.size.Precision
 import coil3.size.Scale
+import coil3.size.Size as ImageSize
 import okio.FileSystem
 
 data class ImageRequestOptions(

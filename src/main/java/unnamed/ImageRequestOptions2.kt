@@ -5,6 +5,7 @@ import coil3.Extras
 import coil3.request.CachePolicy
 import coil3.size.Precision
 import coil3.size.Scale
+import coil3.size.Size
 import okio.FileSystem
 
 /**
@@ -13,7 +14,7 @@ import okio.FileSystem
  */
 data class ImageRequestOptions2(
     val context: Context,
-    val size: Dispatcher,
+    val size: Size,
     val scale: Scale,
     val precision: Precision,
     val diskCacheKey: String?,

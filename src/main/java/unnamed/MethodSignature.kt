@@ -1,7 +1,7 @@
 package unnamed
 
 import java.lang.reflect.Method
-import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.desc
+import kotlin.reflect.jvm.internal.impl.descriptors.runtime.structure.ReflectClassUtilKt
 
 /**
  * Name followed by the JVM descriptor, e.g. "equals(Ljava/lang/Object;)Z".
@@ -16,9 +16,9 @@ fun Method.getMethodSignature(): String {
             prefix = "(",
             postfix = ")"
         ) { param ->
-            param.desc
+            ReflectClassUtilKt.getDesc(param)
         }
 
-        append(returnType.desc)
+        append(ReflectClassUtilKt.getDesc(returnType))
     }
 }

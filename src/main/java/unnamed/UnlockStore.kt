@@ -90,7 +90,7 @@ class UnlockStore(private val pref: SharedPreferences) {
         val tempList = ArrayList(beforeList)
         val removeList = arrayListOf<UnlockedBefore>()
         tempList.forEach { item ->
-            val vipPosition = SanRegistry.unlockContainer.getPositionById(item.makeupCategory)
+            val vipPosition = item.makeupCategory?.let { SanRegistry.unlockContainer.getPositionById(it) }
             // Items whose category gives no position are always kept.
             if (vipPosition != null) {
                 val unlockContentList = map[vipPosition]
