@@ -1,8 +1,9 @@
 package unnamed;
 
+import kotlin.reflect.KAnnotatedElement;
 import org.jetbrains.annotations.NotNull;
 
-public interface NamedCallable<R> extends Annotated {
+public interface NamedCallable<R> extends KAnnotatedElement {
     @NotNull
     String getName();
 

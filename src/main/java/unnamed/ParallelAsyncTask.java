@@ -8,7 +8,7 @@ public abstract class ParallelAsyncTask<Params, Progress, Result> extends AsyncT
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public final ParallelAsyncTask<Params, Progress, Result> executeParallel(
             Params... params) {
-        AsyncTaskLogger.LOG.debug("CustomAsyncTask executeParallel executeOnExecutor");
+        LoggerFactory.logger.debug("CustomAsyncTask executeParallel executeOnExecutor");
         executeOnExecutor(THREAD_POOL_EXECUTOR, params);
         return this;
     }

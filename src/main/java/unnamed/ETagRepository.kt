@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A repository of SCP data kept with its ETag; ScpETagRepository is its implementation.
+ */
+interface ETagRepository
