@@ -11,7 +11,7 @@ class OutsideTouchDispatcher {
         targetView: Array<View>,
         runnable: Runnable
     ) {
-        triggers.add(targetView.toList() to runnable)
+        triggers.add(Pair(targetView.toList(), runnable))
     }
 
     /**
