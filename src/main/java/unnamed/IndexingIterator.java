@@ -2,14 +2,19 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class IndexingIterator<T> implements Iterator<IndexedItem<? extends T>>, MutableCollectionMarker {
+public final class IndexingIterator<T> implements Iterator<IndexedValue<? extends T>>, KMappedMarker {
     private final Iterator<T> iterator;
     private int index;
 
     public IndexingIterator(@NotNull Iterator<? extends T> iterator) {
-        Intrinsics.g(iterator, "iterator");
+        Intrinsics.checkNotNullParameter(iterator, "iterator");
         // Unchecked cast holds for reads: elements are only taken out, and remove is unsupported.
         this.iterator = (Iterator<T>) iterator;
     }
@@ -20,17 +25,17 @@ public final class IndexingIterator<T> implements Iterator<IndexedItem<? extends
     }
 
     @Override
-    public IndexedItem<T> next() {
+    public IndexedValue<T> next() {
         // Hands out 0, 1, 2 and so on; past Integer.MAX_VALUE the counter wraps negative and the
         // call throws instead.
         int current = this.index++;
         if (current < 0) {
-            CollectionUtil.throwIndexOverflow();
+            CollectionsKt.throwIndexOverflow();
             // If throwIndexOverflow ever returns, this throws NullPointerException, so the branch
             // never falls through.
             throw null;
         }
-        return new IndexedItem<>(current, this.iterator.next());
+        return new IndexedValue<>(current, this.iterator.next());
     }
 
     @Override

@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.ranges.IntProgressionIterator;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -9,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Progression from first toward last by step. Equality and hashing treat all empty progressions as
  * one.
  */
-public class IntProgression implements Iterable<Integer>, MutableCollectionMarker {
+public class IntProgression implements Iterable<Integer>, KMappedMarker {
     private final int first;
     private final int last;
     private final int step;
@@ -30,7 +34,7 @@ public class IntProgression implements Iterable<Integer>, MutableCollectionMarke
         this.first = start;
         // last is the final element actually reached. For example, 1..9 step 3 visits 1, 4, 7, so
         // last is 7.
-        this.last = ProgressionUtils.getProgressionLastElement(start, end, step);
+        this.last = ProgressionUtilKt.getProgressionLastElement(start, end, step);
         this.step = step;
     }
 
