@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Reports one player state change to the player's listener, if one is set.
+ * Reports one player state change to the player's listener.
  */
 final class StateChangeRunnable implements Runnable {
     private final PlayerBase player;
@@ -14,8 +14,6 @@ final class StateChangeRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (player.listener != null) {
-            player.listener.onStateChanged(state);
-        }
+        player.listener.onStateChanged(state);
     }
 }
