@@ -2280,6 +2280,10 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
                     && sticker.getExtension().getDistortionType().isAppDistortion() || sticker.isNull()
                     && (specialFilter.getExtension().getDistortionType().isAppDistortion() || specialFilter.hasRenderPosition());
         }
+
+        public void update() {
+            KuruEngineWrapper.setSceneRenderConfig(this);
+        }
     }
 
     /**

@@ -212,4 +212,13 @@ public class SodaApplication extends MultiDexApplication implements Application.
       AceLogger.close();
     }
   }
+
+  public static long getFirstInstallTime() {
+    long time = 0;
+    try {
+      time = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).firstInstallTime;
+    } catch (PackageManager.NameNotFoundException nnfe) {
+    }
+    return time;
+  }
 }

@@ -583,4 +583,10 @@ public class DownloadedSticker extends EngineDownloadedSticker {
         public String lang = "";
         public String text = "";
     }
+
+    public static DownloadedSticker fromJson(String json, String folderPath) {
+        DownloadedSticker sticker = fromJson(json);
+        sticker.populate(folderPath);
+        return sticker;
+    }
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.SodaApplication
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import unnamed.SettingsVolumeObserver
+import unnamed.VolumeObserver as SettingsVolumeObserver
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.VolumeChangeListener
 

@@ -13,7 +13,7 @@ final class SaveETagRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DatabaseHolder.INSTANCE.getEtagRepository().saveJson(1L, eTag, result);
+        DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(1L, eTag, result);
     }
 
     SaveETagRunnable(String eTag, JsonObject result) {

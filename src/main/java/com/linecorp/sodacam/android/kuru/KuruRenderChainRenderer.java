@@ -11,7 +11,7 @@ public class KuruRenderChainRenderer {
 
     public void init() {
         kuruRenderChainWrapper = new KuruRenderChainWrapper();
-        kuruRenderChainWrapper.buildRenderChain();
+        kuruRenderChainWrapper.buildRenderChain(false, false);
     }
 
 }

@@ -25,7 +25,7 @@ class SmartBeautyStickerRenderer(private val mode: Mode) {
             super.loadJson()
             // The downloaded sticker is resolved against stickerModel's folder before its configs
             // are pushed to the engine below.
-            stickerModel.downloadedSticker?.populate(stickerModel.folderPath)
+            stickerModel.downloadedSticker?.populate(stickerModel.getFolderPath())
             KuruEngineWrapper.setKuruConfig(localStickerModel?.kuruConfig)
             localStickerModel?.downloadedSticker?.sceneConfig?.let { config ->
                 KuruEngineWrapper.setSceneConfig(config)
@@ -38,7 +38,7 @@ class SmartBeautyStickerRenderer(private val mode: Mode) {
                 stickerFilterChain.setSticker(
                     sticker,
                     sticker,
-                    this@SmartBeautyStickerRenderer.mode.convertToStickerCategoryType().getTitle(),
+                    this@SmartBeautyStickerRenderer.mode.convertToStickerCategoryType().title,
                 )
             }
         }

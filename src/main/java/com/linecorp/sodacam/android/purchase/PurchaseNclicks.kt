@@ -103,7 +103,7 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
             "subscribe",
             "subscription",
             "subSuccess",
-            "${builder.removeSuffix(",")},GCT:${if (GNBViewModel.isDisposed) "preview" else "main" },GSP:${GNBViewModel.lastMenuType.startPathName}")
+            "${builder.removeSuffix(",")},GCT:${if (GNBViewModel.disposed) "preview" else "main" },GSP:${GNBViewModel.lastMenuType.startPathName}")
     }
 
     fun logRestoreSuccess() {

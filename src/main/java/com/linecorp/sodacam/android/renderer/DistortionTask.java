@@ -14,6 +14,6 @@ class DistortionTask implements Runnable {
 
     @Override
     public void run() {
-        renderView.getKuruCameraRenderer().setDistortionEnabled(on);
+        renderView.getKuruCameraRenderer().getKuruRenderChainBeautyManager().setDistortionEnabled(on);
     }
 }

@@ -9,7 +9,7 @@ class StyleReleaser implements Runnable {
 
     @Override
     public void run() {
-        renderView.getKuruCameraRenderer().styleRelease();
+        renderView.getKuruCameraRenderer().styleRelease(null);
     }
 
     StyleReleaser(KuruRenderView renderview) {

@@ -31,7 +31,7 @@ public final class GoSchemeHandler extends SchemeHandler2 {
             intentSelectTab = new Intent(context, CameraActivity.class);
             intentSelectTab.putExtra(CameraTakeFragment.schemeParamKey, uri);
             intentSelectTab.putExtra(CameraTakeFragment.schemeTypeKey, INSTANCE.getHost());
-            intentSelectTab.putExtra(SchemeActivity.FORCE_LOAD_DB_KEY, needToForceLoadDb);
+            intentSelectTab.putExtra(SchemeActivity.forceLoadListDbKey, needToForceLoadDb);
             intentSelectTab.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             return intentSelectTab;
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import unnamed.TaggedLogger;
 public class SchemeDispatcher {
     private static SchemeDispatcher instance = new SchemeDispatcher();
 
-    static final TaggedLogger LOG = LoggerFactory.SCHEME;
+    static final TaggedLogger LOG = LoggerFactory.logger;
     /**
      * The no-argument Handler binds to the Looper of the thread that creates it. The instance is
      * built when this class loads, so that thread must have one, normally the main thread.

@@ -30,7 +30,7 @@ public abstract class SchemeHandler2 {
     static {
         // The region is read once when the class loads, so a later change does not alter the
         // scheme.
-        Region region = RegionHolder.currentRegion;
+        Region region = RegionHolder.region;
         String value;
         if (region != null) {
             switch (region) {

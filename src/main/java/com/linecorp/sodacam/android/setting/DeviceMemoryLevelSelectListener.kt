@@ -7,7 +7,7 @@ package com.linecorp.sodacam.android.setting
 import android.view.View
 import android.widget.AdapterView
 import com.fendezo.workbag.devicelevel.DeviceMemoryLevel
-import unnamed.DebugPreference
+import unnamed.DeviceInfoStore as DebugPreference
 
 internal class DeviceMemoryLevelSelectListener : AdapterView.OnItemSelectedListener
 {

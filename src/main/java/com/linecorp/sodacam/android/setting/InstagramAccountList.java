@@ -36,7 +36,7 @@ public class InstagramAccountList {
     // 현재 지원되는 국가의 계정이 존재하는가?
     public boolean exist() {
         // In the CHINA region no account is offered, whatever the locale.
-        if (Region.CHINA == RegionHolder.CURRENT_REGION) return false;
+        if (Region.CHINA == RegionHolder.region) return false;
         for (InstagramAccount acc : accounts) {
             // True as soon as the device locale matches any listed locale. With no match, the
             // result is false.

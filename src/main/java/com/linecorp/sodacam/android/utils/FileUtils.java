@@ -151,4 +151,8 @@ public class FileUtils {
             e.printStackTrace();
         }
     }
+
+    public static void copyFile(File src, String destPath) {
+        unnamed.FileUtil.INSTANCE.copyFile(src, new File(destPath));
+    }
 }

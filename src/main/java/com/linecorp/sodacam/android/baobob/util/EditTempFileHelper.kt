@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.baobob.util
 import android.net.Uri
 import com.fendezo.renderkit.RenderKitConfig
 import java.io.File
-import unnamed.FileUtils
+import com.linecorp.sodacam.android.utils.FileUtils
 import okio.buffer as c
 import okio.sink as k
 import okio.source as m

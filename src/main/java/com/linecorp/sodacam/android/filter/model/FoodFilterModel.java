@@ -5,14 +5,14 @@ import com.linecorp.sodacam.android.SodaApplication;
 import java.io.Serializable;
 
 import unnamed.TaggedLogger;
-import unnamed.LogConfig;
+import unnamed.LoggerFactory;
 
 /**
  * One filter entry. The front and back cameras can use different LUTs. Display and icon names are
  * looked up from string resources on every call.
  */
 public class FoodFilterModel implements Serializable, Cloneable {
-    private static final TaggedLogger LOG = LogConfig.DEFAULT_LOGGER;
+    private static final TaggedLogger LOG = LoggerFactory.logger;
 
     public int id;
 

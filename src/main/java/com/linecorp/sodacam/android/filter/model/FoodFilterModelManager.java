@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 
 import unnamed.TaggedLogger;
-import unnamed.LogConfig;
+import unnamed.LoggerFactory;
 
 /**
  * Enum singleton that holds the filter list. The list is empty until make() runs.
@@ -21,7 +21,7 @@ import unnamed.LogConfig;
 public enum FoodFilterModelManager {
 
     INSTANCE;
-    private static final TaggedLogger LOG = LogConfig.DEFAULT_LOGGER;
+    private static final TaggedLogger LOG = LoggerFactory.logger;
 
     private FoodFilterModelFactory foodFilterModelFactory;
     private FoodFilterModel noFoodFilterModel;

@@ -214,7 +214,7 @@ class StoreGroupJsonAdapter(moshi: Moshi) : JsonAdapter<StoreGroup>() {
         writer.name("id")
         intAdapter.toJson(writer, value_.id)
         writer.name("items")
-        itemsAdapter.toJson(writer, value_.items)
+        itemsAdapter.toJson(writer, value_.items as List<StoreItem>)
         writer.name("title")
         stringAdapter.toJson(writer, value_.title)
         writer.name("subTitle")
@@ -234,7 +234,7 @@ class StoreGroupJsonAdapter(moshi: Moshi) : JsonAdapter<StoreGroup>() {
         writer.name("rank")
         booleanAdapter.toJson(writer, value_.rank)
         writer.name("showVipType")
-        showVipTypeAdapter.toJson(writer, value_.showVipType)
+        showVipTypeAdapter.toJson(writer, value_.getShowVipType())
         writer.endObject()
     }
 

@@ -79,12 +79,12 @@ class StoreItem(
      * When there is at least one bridge, itemProperty is not consulted.
      */
     fun hasActiveBridge(): Boolean = if (!itemBridges.isNullOrEmpty()) {
-        itemBridges.any { it.isVip }
+        itemBridges.any { it.vip }
     } else {
-        itemProperty?.isVip == true
+        itemProperty?.vip == true
     }
 
-    fun hasProperty(): Boolean = itemProperty?.isNewBadge == true
+    fun hasProperty(): Boolean = itemProperty?.newBadge == true
 
     /**
      * Example: bridge shutterCounts 3, null and 5 give 8. With no bridges, useCount is used, or 0

@@ -25,7 +25,7 @@ class BeforeAfterImageView : ConstraintLayout {
   var animator: ValueAnimator? = null
   private val deviceMetrics = ScreenInsets(context)
 
-  private var lineTranslationWidth = deviceMetrics.width
+  private var lineTranslationWidth = deviceMetrics.getWidth()
 
   private val lineView: View
     get() = binding.lineView

@@ -32,7 +32,7 @@ class StoreBannerItemViewHolder(
 
             // Glide's into() on a reused ImageView drops that view's earlier request, so a
             // recycled page does not show the previous image.
-            requestManager.load(storeItem.imageUrl).into(imageView)
+            requestManager.load(storeItem.thumbnailUrl).into(imageView)
         }
     }
 

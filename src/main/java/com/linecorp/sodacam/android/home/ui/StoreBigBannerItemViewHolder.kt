@@ -31,7 +31,7 @@ class StoreBigBannerItemViewHolder(
 
             // A new load into the same ImageView replaces Glide's earlier request for it, so a
             // late image from a previous item cannot appear.
-            requestManager.load(storeItem.imageUrl).into(imageView)
+            requestManager.load(storeItem.thumbnailUrl).into(imageView)
         }
     }
 

@@ -12,7 +12,7 @@ import unnamed.StoreItemClickListener
  * Unlike StoreFilterAdapter, it passes no group id. The click listener is fixed at holder
  * creation, not per bind.
  */
-class StoreFilterTwoDepthAdapter (
+internal class StoreFilterTwoDepthAdapter (
     private val requestManager: RequestManager,
     private val listener: StoreItemClickListener,
 ) : RecyclerView.Adapter<StoreFilterTwoDepthViewHolder>() {

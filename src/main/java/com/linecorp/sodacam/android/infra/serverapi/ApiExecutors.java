@@ -2,11 +2,11 @@ package com.linecorp.sodacam.android.infra.serverapi;
 
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 
-import unnamed.iB;
+import okhttp3.Dispatcher;
 
 public class ApiExecutors {
    /**
     * Both clients in ApiClient are handed this one instance.
     */
-   public static final iB networkExecutor = new iB(ThreadPools.NETWORK);
+   public static final Dispatcher networkExecutor = new Dispatcher(ThreadPools.NETWORK);
 }

@@ -29,7 +29,7 @@ public enum ServerPhase {
 
     public String getApiServerDomain() {
         // Any service type other than CHINA falls back to the global endpoint.
-        switch (ServiceType.current) {
+        switch (ServiceType.flavor) {
             case GLOBAL:
                 return apiServerGlobal;
             case CHINA:

@@ -17,7 +17,7 @@ class RecyclerViewQuickScrollHideTask implements Runnable {
 
     @Override
     public void run() {
-        VisibilityAnimator.animateVisibilityWithDuration(quickScroll.trackView, View.INVISIBLE, true, 200);
-        VisibilityAnimator.animateVisibilityWithDuration(quickScroll.thumbView, View.INVISIBLE, true, 200);
+        VisibilityAnimator.animateVisibilityWithDuration(quickScroll.track, View.INVISIBLE, true, 200);
+        VisibilityAnimator.animateVisibilityWithDuration(quickScroll.thumb, View.INVISIBLE, true, 200);
     }
 }

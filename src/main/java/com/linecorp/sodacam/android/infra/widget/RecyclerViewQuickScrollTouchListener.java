@@ -16,7 +16,7 @@ class RecyclerViewQuickScrollTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // isDragging 때는 리스트에 터치 및 스크롤을 막음
-        return quickScroll.isDragging && (event.getAction() == MotionEvent.ACTION_MOVE ||
+        return quickScroll.dragging && (event.getAction() == MotionEvent.ACTION_MOVE ||
                 event.getAction() == MotionEvent.ACTION_DOWN);
     }
 }

@@ -50,14 +50,14 @@ import unnamed.toMap
 class AiImageProcessorImpl(
     private val activity: FragmentActivity,
     private val scope: CoroutineScope,
-    private val dirName: String,
+    internal val dirName: String,
     private val selectMode: AiImageProcessor.SelectMode,
     private val launcher: ActivityResultLauncher<Intent>,
     private val callback: AiImageProcessor.ProcessCallback? = null,
     private val sourceTag: String? = null
 ) : AiImageProcessor {
 
-    private val tag = "AiImageProcessorImpl"
+    internal val tag = "AiImageProcessorImpl"
 
     private var job: Job? = null
     private val pendingFiles: MutableList<AiImageProcessor.ImageProcessItem> = mutableListOf()
@@ -272,7 +272,7 @@ class AiImageProcessorImpl(
      * Passes only if every key in the result JSON maps to true. A non-boolean value throws
      * JSONException, and reduce throws on an object with no keys.
      */
-    private suspend fun checkNetEase(string: String): Boolean {
+    internal suspend fun checkNetEase(string: String): Boolean {
         val extractJsonBody: (Response<ResultContainer<VerifyImageJson>>) -> JSONObject? = { response: Response<ResultContainer<VerifyImageJson>> ->
             val resultContainer = response.body()
             val json = resultContainer?.run {

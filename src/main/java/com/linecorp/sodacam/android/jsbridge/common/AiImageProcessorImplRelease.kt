@@ -8,6 +8,6 @@ import unnamed.DispatcherProvider
  */
 internal suspend fun AiImageProcessorImpl.release() {
     CoroutineLauncher.runOn(DispatcherProvider.dispatcher()) {
-        releaseTask(this@release)
+        releaseImageProcessor(this@release)
     }
 }

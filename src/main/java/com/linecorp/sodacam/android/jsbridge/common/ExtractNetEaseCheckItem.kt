@@ -12,7 +12,7 @@ internal suspend fun AiImageProcessorImpl.netEaseCheckItem(
     val result = kotlin.runCatching {
         if (!item.netEaseChecked) {
             val path = holder.path
-            val result = impl.runNetEaseCheck(path)
+            val result = impl.checkNetEase(path)
             result
         } else true
     }
@@ -23,7 +23,7 @@ internal suspend fun AiImageProcessorImpl.netEaseCheckItem(
     }
 
     result.exceptionOrNull()?.let {
-        Log.e(impl.TAG, "> Fail : ${it.localizedMessage}")
+        Log.e(impl.tag, "> Fail : ${it.localizedMessage}")
     }
 
     return result

@@ -34,7 +34,7 @@ class LutStickerRenderer(private val mode: Mode) : StickerRenderer() {
         // loaded sticker.
         try {
             super.loadJson()
-            localStickerModel?.downloadedSticker?.populate(localStickerModel?.folderPath)
+            localStickerModel?.downloadedSticker?.populate(localStickerModel?.getFolderPath())
             excludeMakeupItem()
             KuruEngineWrapper.setKuruConfig(localStickerModel?.kuruConfig)
 
@@ -82,7 +82,7 @@ class LutStickerRenderer(private val mode: Mode) : StickerRenderer() {
             stickerFilterChain.setSticker(
                 it,
                 it,
-                convertToStickerCategoryType(mode).title
+                mode.convertToStickerCategoryType().title
             )
         }
     }

@@ -64,8 +64,8 @@ class FaceEffectTypeModelJsonAdapter(
     @Suppress("UNCHECKED_CAST")
     val localConstructor: Constructor<FaceEffectTypeModel> = this.constructorRef ?:
         FaceEffectTypeModel::class.java.getDeclaredConstructor(String::class.java,
-            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-            { this.constructorRef = it }
+            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+            this.constructorRef = it }
     // Bits still set in mask0 make the synthetic constructor use that parameter's default. For
     // example, reading only name leaves -3, so faceEffect becomes "".
     return localConstructor.newInstance(

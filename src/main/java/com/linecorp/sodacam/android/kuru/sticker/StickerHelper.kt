@@ -14,7 +14,7 @@ object StickerHelper {
     // Path for Kuru
     val kuruInternalDir: String by lazy {
         // Fixed on first access, like baseDir.
-        AppDirs.files.absolutePath + "/kuru"
+        AppDirs.primaryDir.absolutePath + "/kuru"
     }
 
 }

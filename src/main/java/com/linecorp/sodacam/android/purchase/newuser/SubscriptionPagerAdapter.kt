@@ -18,7 +18,7 @@ class SubscriptionPagerAdapter(
         return if(position == 0) {
             SubscriptionMainFragment.create()
         } else {
-            SubscriptionProductsFragment.create()
+            SubscriptionProductsFragment.newInstance()
         }
     }
 }

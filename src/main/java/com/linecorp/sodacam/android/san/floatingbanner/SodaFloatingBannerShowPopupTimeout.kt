@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.san.floatingbanner
 
 import android.widget.PopupWindow
-import kotlinx.coroutines.d
+import kotlinx.coroutines.withTimeoutOrNull as d
 
 /**
  * 팝업 타임아웃 표시하기

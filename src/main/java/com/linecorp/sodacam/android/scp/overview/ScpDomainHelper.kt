@@ -56,7 +56,7 @@ class ScpDomainHelper private constructor() {
         return ScpOverviewClient.fetchOverview().flatMap<String> { overview ->
             a15.create<String> { emitter ->
                 try {
-                    val container = overview.a()
+                    val container = overview.body()
                     val cdnPrefix = container?.result?.domains?.cdnPrefix
                     // A prefix that is null and one that is empty are both treated as failures, so
                     // an empty value is never cached or persisted.

@@ -48,7 +48,7 @@ import unnamed.ThreadPools
 import unnamed.nnValue
 
 /**
- * Subclasses supply screenName for analytics, and the run mode given here decides where the
+ * Subclasses supply logScreen for analytics, and the run mode given here decides where the
  * selection is saved and which analytics tag is sent.
  */
 abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : ViewModel(), FilterSelectionProvider {
@@ -448,7 +448,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
             listener?.onDataChanged()
             updateFilter(sodaFilterListModel, false)
             AnalyticsLogger.sendEvent(
-                screenName(), "filter",
+                logScreen, "filter",
                 "downloadFilter", "${sodaFilterListModel.getNdsValue()},${getAnalyticsTag()}"
             )
         }else{
@@ -460,7 +460,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         }
     }
 
-    abstract fun screenName() : String
+    abstract val logScreen: String
 
     /**
      * A null run mode gives the same tag as the main camera.

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.filter.engine.gpuimage;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
-import unnamed.NativeLibraryLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 public abstract class GPUImageNativeLibrary {
 
@@ -13,6 +13,6 @@ public abstract class GPUImageNativeLibrary {
 
     static {
         // Runs on first use of the class, so the application context must already exist.
-        NativeLibraryLoader.loadLibrary(SodaApplication.getContext(), "gpuimage-library");
+        ReLinker.loadLibrary(SodaApplication.getContext(), "gpuimage-library");
     }
 }

@@ -5,17 +5,17 @@ import com.linecorp.sodacam.android.filter.model.LutFilterResType;
 
 import java.util.ArrayList;
 
-import unnamed.qe2;
+import unnamed.RegionHolder;
 
 public class LutFilterModelFactory {
 
     /**
-     * Picks the list by qe2.c. Any value other than CHINA or GLOBAL leaves the result empty.
+     * Picks the list by RegionHolder.region. Any value other than CHINA or GLOBAL leaves the result empty.
      */
     public static ArrayList<LutFilterModel> make() {
         ArrayList<LutFilterModel> ret = new ArrayList<>();
 
-        switch (qe2.c) {
+        switch (RegionHolder.region) {
             case CHINA:
                 ret.addAll(new LutFilterModelChinaFactory().make());
                 break;

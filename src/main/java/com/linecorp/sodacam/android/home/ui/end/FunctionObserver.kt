@@ -8,7 +8,8 @@ import kotlin.jvm.internal.FunctionAdapter
  * observer when adding or removing.
  */
 internal class FunctionObserver<T>(function: (T) -> Unit): Observer<T>, FunctionAdapter {
-    override val functionDelegate = function
+    private val functionDelegate = function
+    override fun getFunctionDelegate(): Function<*> = functionDelegate
     override fun onChanged(value: T) = functionDelegate.invoke(value)
     override fun equals(other: Any?): Boolean = other is Observer<*> && other is FunctionAdapter && this.functionDelegate == other.functionDelegate
     override fun hashCode() = functionDelegate.hashCode()

@@ -10,5 +10,5 @@ import com.bumptech.glide.RequestManager
 
 abstract class StoreContentEndViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    abstract fun bind(item: StoreContentEndItem, requestManager: RequestManager)
+    abstract fun bind(item: StoreEndItem, requestManager: RequestManager?)
 }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import unnamed.OrientationController;
+import com.linecorp.sodacam.android.infra.widget.rotatable.OrientationAnimator;
 
 /**
  * Button whose content is drawn counter-rotated by the orientation controller, and which can add
@@ -14,7 +14,7 @@ import unnamed.OrientationController;
 public class RotatableButton extends Button {
 
     private int stateIdx = 0;
-    OrientationController orientationHelper = new OrientationController(this);
+    OrientationAnimator orientationHelper = new OrientationAnimator(this);
 
     public RotatableButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,7 +38,7 @@ public class RotatableButton extends Button {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        final float angle = orientationHelper.getCurrentDegree();
+        final float angle = orientationHelper.getCurrentAngle();
         // Rotates about the view centre and opposite to the current angle. It must come before
         // super.onDraw so that the content super draws is rotated.
         canvas.rotate(-angle, getMeasuredWidth() / 2f, getMeasuredHeight() / 2f);

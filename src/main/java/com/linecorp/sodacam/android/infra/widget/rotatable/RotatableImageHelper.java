@@ -98,4 +98,8 @@ public class RotatableImageHelper implements Rotatable {
     public void setFitToScreenFlag(boolean flag) {
         this.fitToScreen = flag;
     }
+
+    public void setOrientation(int newOrientation, boolean animation) {
+        animator.setOrientation(newOrientation, animation);
+    }
 }

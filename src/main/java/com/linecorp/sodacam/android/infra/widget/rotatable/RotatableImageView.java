@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.ImageOrientationHelper;
+import com.linecorp.sodacam.android.infra.widget.rotatable.RotatableImageHelper;
 
 /**
  * ImageView whose drawing is handled by the image orientation helper, and which can add one custom
@@ -14,7 +14,7 @@ import unnamed.ImageOrientationHelper;
 public class RotatableImageView extends ImageView {
 
     private int stateIdx;
-    ImageOrientationHelper orientationHelper = new ImageOrientationHelper(this);
+    RotatableImageHelper orientationHelper = new RotatableImageHelper(this);
 
     public RotatableImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -39,7 +39,7 @@ public class RotatableImageView extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // super.onDraw is not called here, so all drawing of this view goes through the helper.
-        orientationHelper.draw(canvas);
+        orientationHelper.onDraw(canvas);
     }
 
     public void setFitToScreenFlag(boolean fitToScreen) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import unnamed.OrientationController;
+import com.linecorp.sodacam.android.infra.widget.rotatable.OrientationAnimator;
 
 /**
  * TextView that is drawn rotated by its own orientation, independent of the system orientation.
@@ -14,7 +14,7 @@ import unnamed.OrientationController;
  */
 public class RotatableTextView extends AppCompatTextView {
 
-    OrientationController orientationHelper = new OrientationController(this);
+    OrientationAnimator orientationHelper = new OrientationAnimator(this);
 
     public RotatableTextView(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class RotatableTextView extends AppCompatTextView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        final float angle = orientationHelper.getCurrentDegree();
+        final float angle = orientationHelper.getCurrentAngle();
         // The rotation must precede super.onDraw so the text is drawn inside the rotated canvas.
         canvas.rotate(-angle, getMeasuredWidth() / 2f, getMeasuredHeight() / 2f);
         super.onDraw(canvas);

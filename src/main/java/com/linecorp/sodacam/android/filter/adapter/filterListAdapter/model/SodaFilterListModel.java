@@ -45,6 +45,8 @@ public class SodaFilterListModel implements Serializable, Cloneable {
         Filter,
         Favorite,
         DividingLine,
+        Management,
+        Banner,
     }
 
     /**

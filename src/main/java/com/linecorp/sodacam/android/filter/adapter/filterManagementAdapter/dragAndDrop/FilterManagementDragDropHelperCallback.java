@@ -19,7 +19,7 @@ import unnamed.LoggerFactory;
  * each change to the listener.
  */
 public class FilterManagementDragDropHelperCallback extends ItemTouchHelper.Callback {
-  protected static final TaggedLogger LOG = LoggerFactory.DEFAULT_LOGGER;
+  protected static final TaggedLogger LOG = LoggerFactory.logger;
   public static final float ALPHA_FULL = 1.0f;
   private Listener listener;
 

@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.internal.StabilityInferred
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * The Parcel layout is, in order: a banner presence flag, the banner, the position string, then
@@ -34,7 +35,7 @@ class GalleryCameraParam(
             // The reads must mirror writeToParcel step for step. Any change to one side shifts
             // every later field.
             return GalleryCameraParam(
-                confirmBannerOption = if (parcel.readInt() == 0) null else BannerOption.CREATOR.createFromParcel(
+                confirmBannerOption = if (parcel.readInt() == 0) null else parcelableCreator<BannerOption>().createFromParcel(
                     parcel
                 ),
                 cameraPosition = parcel.readString(),

@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.internal.StabilityInferred
+import kotlinx.parcelize.parcelableCreator
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -28,7 +29,7 @@ data class GalleryConfig(
             // The reads must mirror writeToParcel: a presence flag, the banner if present, then a
             // 0/1 flag.
             return GalleryConfig(
-                bannerOption = if (parcel.readInt() == 0) null else BannerOption.CREATOR.createFromParcel(
+                bannerOption = if (parcel.readInt() == 0) null else parcelableCreator<BannerOption>().createFromParcel(
                     parcel
                 ),
                 includeCameraButton = parcel.readInt() != 0

@@ -10,5 +10,5 @@ internal fun Intent.getGalleryConfig(): GalleryConfig {
     // From API 33 the class-typed overload is used. If the extra is missing or of another type,
     // GalleryConfig.getDefault() is returned.
     return (if (Build.VERSION.SDK_INT >= 33) getParcelableExtra("internal_oip_gallery_config", GalleryConfig::class.java) else getParcelableExtra<GalleryConfig>("internal_oip_gallery_config"))
-            ?: GalleryConfig.getDefault()
+            ?: GalleryConfig.default
 }

@@ -30,7 +30,7 @@ data class ImagePickerOption(
                 ids.add(commonConfig.resultScriptId)
                 versions.add(commonConfig.resultScriptVersion)
             }
-            if (cameraConfig.hasValidPreviewScript) {
+            if (cameraConfig.hasValidPreviewScript()) {
                 ids.add(cameraConfig.previewScriptId)
                 versions.add(cameraConfig.previewScriptVersion)
             }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * keepImageFile defaults to false when the key is absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class SingleSelectConfig(
+data class SingleSelectConfig(
         @Json(name = "keepImageFile")
         val keepImageFile: Boolean = false
 )

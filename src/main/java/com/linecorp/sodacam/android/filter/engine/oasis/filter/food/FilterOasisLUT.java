@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup;
 import java.util.ArrayList;
 
 import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
-import unnamed.LutFilter;
+import unnamed.BitmapLookupFilter;
 
 public class FilterOasisLUT extends FilterOasisGroup {
     public FilterOasisLUT(Context context, int resId) {
@@ -29,7 +29,7 @@ public class FilterOasisLUT extends FilterOasisGroup {
             return filters;
         }
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-        filters.add(new LutFilter(bitmap));
+        filters.add(new BitmapLookupFilter(bitmap));
         return filters;
     }
 
@@ -47,7 +47,7 @@ public class FilterOasisLUT extends FilterOasisGroup {
             return filters;
         }
 
-        filters.add(new LutFilter(bitmap));
+        filters.add(new BitmapLookupFilter(bitmap));
         return filters;
     }
 
