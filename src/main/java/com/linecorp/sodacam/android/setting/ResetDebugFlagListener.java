@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.setting;
 
 import android.content.DialogInterface;
 
-import unnamed.AppPreferences;
+import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 
 class ResetDebugFlagListener implements DialogInterface.OnClickListener {
     ResetDebugFlagListener(SettingActivity settingActivity) {
@@ -11,6 +11,6 @@ class ResetDebugFlagListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Any button of this dialog turns off saving location info.
-        AppPreferences.getInstance().setSaveLocationInfo(false);
+        SettingPreference.getInstance().setSaveLocationInfo(false);
     }
 }

@@ -26,7 +26,7 @@ import unnamed.SaveRouteSettings;
 public class SetSaveRouteActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private SetSaveRouteAdapter adapter;
-    private GestureDetector gestureDetector;
+    GestureDetector gestureDetector;
 
     /**
      * The adapter is created here, so this must run before loadRouteItems.

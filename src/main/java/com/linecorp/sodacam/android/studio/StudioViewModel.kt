@@ -8,7 +8,7 @@ package com.linecorp.sodacam.android.studio
 import androidx.lifecycle.ViewModel
 import com.linecorp.sodacam.android.studio.data.Template
 import java.util.HashMap
-import io.reactivex.Flowable
+import io.reactivex.Observable
 import unnamed.StateSubject
 
 class StudioViewModel : ViewModel() {
@@ -19,7 +19,7 @@ class StudioViewModel : ViewModel() {
     var templateMap: HashMap<Long, Template>? = null
     
     var searchText : String = ""
-    val visibilityObservable: Flowable<Boolean>
+    val visibilityObservable: Observable<Boolean>
         get() = visibilitySubject
 
     fun show() {

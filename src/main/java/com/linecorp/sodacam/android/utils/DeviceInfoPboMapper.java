@@ -4,11 +4,11 @@ import com.linecorp.sodacam.android.infra.serverapi.json.JsonDeviceSettings;
 import com.linecorp.sodacam.android.splash.model.DeviceInfoData;
 import com.linecorp.sodacam.android.splash.model.DeviceInfoModel;
 
-import unnamed.Mapper;
+import io.reactivex.functions.Function;
 import unnamed.ToggleState;
 import kotlin.jvm.internal.Intrinsics;
 
-final class DeviceInfoPboMapper<T, R> implements Mapper<T, R> {
+final class DeviceInfoPboMapper<T, R> implements Function<T, R> {
     public static final DeviceInfoPboMapper INSTANCE = new DeviceInfoPboMapper<>();
 
     /**

@@ -54,7 +54,7 @@ public class CameraBackgroundColorOptionLayoutBindingImpl extends CameraBackgrou
         setContainedBinding(this.firstColorOption);
         // The root's layout tag is cleared before setRootTag below marks the root as belonging to
         // this binding.
-        this.colorOptionRoot.setTag(null);
+        this.colorOptionLayout.setTag(null);
         setContainedBinding(this.secondColorOption);
         setContainedBinding(this.thirdColorOption);
         setContainedBinding(this.fourthColorOption);

@@ -99,7 +99,7 @@ public class FragmentEditPhotoPortraitLiquifyBindingImpl extends FragmentEditPho
             );
         // Slots 1 and 0 are cleared of their tags once captured, and setRootTag then associates
         // this binding with the root view.
-        this.bottomLayout.setTag(null);
+        this.manualLayout.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);

@@ -69,7 +69,7 @@ public class SubscriptionNewUserDialogFragmentBindingImpl extends SubscriptionNe
         // This must come after super(), which sets bottomLayout. It links the included binding so
         // its changes reach this one.
         setContainedBinding(this.bottomLayout);
-        this.bottomLayoutContainer.setTag(null);
+        this.playerLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -35,7 +35,7 @@ class StudioCategoryTemplatePagerAdapter(parentFragment: Fragment) :
      */
     fun findSelectedCategory(): Category? {
         for (category in categories) {
-            if (category.isDefaultCategory) {
+            if (category.defaultCategory) {
                 return category
             }
         }

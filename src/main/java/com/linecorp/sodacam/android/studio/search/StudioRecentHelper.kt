@@ -23,7 +23,7 @@ object StudioRecentHelper {
 
     fun loadRecent(): List<String> {
         return try {
-            val json = AppPreferences.getInstance().getStudioRecentItems()
+            val json = AppPreferences.getInstance().getStudioRecentSearchItem()
             // A null parse result becomes an empty list, and on an exception the previous
             // in-memory list is returned unchanged.
             recentItems = adapter.fromJson(json) ?: mutableListOf()
@@ -62,7 +62,7 @@ object StudioRecentHelper {
         try {
             // If serialization or the write fails, the in-memory change still stands.
             val json = adapter.toJson(recentItems)
-            AppPreferences.getInstance().setStudioRecentItems(json)
+            AppPreferences.getInstance().setStudioRecentSearchItem(json)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -10,7 +10,7 @@ class StudioTemplateViewModel : ViewModel() {
     /**
      * Ready starts as false until setReady is called.
      */
-    private val readySubject = StateSubject.withDefault<Boolean>(false)
+    private val readySubject = StateSubject.createDefault<Boolean>(false)
     val readyObservable: EventStream<Boolean> = readySubject
 
     /**

@@ -47,7 +47,7 @@ public class CropTransformation extends BitmapTransformation {
         height = (height == 0) ? toTransform.getHeight() : height;
         final Bitmap.Config config =
                 (toTransform.getConfig() != null) ? toTransform.getConfig() : Bitmap.Config.ARGB_8888;
-        final Bitmap result = pool.d(width, height, config);
+        final Bitmap result = pool.get(width, height, config);
         result.setHasAlpha(true);
 
         // Max, not min, so the scaled image covers the whole target on both axes.
@@ -99,7 +99,7 @@ public class CropTransformation extends BitmapTransformation {
     }
 
     /**
-     * equals, hashCode and updateDiskCacheKey must all depend on the same fields (width, height,
+     * equals, hashCode and updateDigest must all depend on the same fields (width, height,
      * cropType) so cached results match.
      */
     @Override
@@ -124,7 +124,7 @@ public class CropTransformation extends BitmapTransformation {
     }
 
     @Override
-    public void updateDiskCacheKey(MessageDigest messageDigest) {
+    public void updateDigest(MessageDigest messageDigest) {
         String id = "jp.wasabeef.glide.transformations.CropTransformation.1" + width + height + cropType;
         messageDigest.update(id.getBytes(CacheKey.CHARSET));
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import kotlin.math.max
 import kotlin.math.min
 
-import unnamed.AbstractBaseRequest
+import unnamed.MathUtils as AbstractBaseRequest
 import kotlin.math.roundToInt
 
 /**

@@ -16,9 +16,9 @@ class VipPopupIconViewHolder(itemView: View) :
         // first bind, so the views always get set then.
         if (idx != itemIdx) {
             Objects.toString(itemView.getTag(R.id.position_tag))
-            val imageView = itemView.findViewById<ImageView>(R.id.icon_image)
+            val imageView = itemView.findViewById<ImageView>(R.id.icon_image)!!
             imageView.setImageResource(imgId)
-            val textView = itemView.findViewById<TextView>(R.id.icon_text)
+            val textView = itemView.findViewById<TextView>(R.id.icon_text)!!
             textView.setText(textId)
             itemView.setTag(R.id.position_tag, itemIdx)
         }

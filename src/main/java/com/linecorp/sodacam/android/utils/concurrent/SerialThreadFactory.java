@@ -1,0 +1,14 @@
+package com.linecorp.sodacam.android.utils.concurrent;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Every thread gets the name "serial". Daemon status and priority come from the creating thread.
+ */
+final class SerialThreadFactory implements ThreadFactory {
+
+    @Override
+    public Thread newThread(Runnable r) {
+        return new Thread(r, "serial");
+    }
+}
