@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.FilterStatusInfo;
-import unnamed.ReadyStatus;
+import com.linecorp.sodacam.android.database.entity.ReadyStatus;
 
 final class AutoDownloadableFilterPredicate extends Lambda implements Function1 {
     public static final AutoDownloadableFilterPredicate INSTANCE = new AutoDownloadableFilterPredicate();
@@ -38,13 +38,13 @@ final class AutoDownloadableFilterPredicate extends Lambda implements Function1 
                 readyStatus = ReadyStatus.None.INSTANCE;
             }
 
-            if (readyStatus.needDownload()) {
+            if (readyStatus.isNoneOrFailedOrOutdated()) {
                 return true;
             }
         }
 
 
-        if ((status == null || status.getReadyStatus() == null) ? false : status.getReadyStatus().needReDownload()) {
+        if ((status == null || status.getReadyStatus() == null) ? false : status.getReadyStatus().isFailedOrOutdated()) {
             result = true;
         }
 

@@ -37,7 +37,7 @@ public final class GoSchemeHandler extends SchemeHandler2 {
         } catch (Exception e) {
             // A URI with no "?" has no element [1]. That exception lands here and opens the plain
             // camera.
-            return CameraActivity.buildIntent(context);
+            return CameraActivity.Launcher.createIntent(context);
         }
     }
 }

@@ -23,7 +23,7 @@ final class DeviceInfoPboMapper<T, R> implements Function<T, R> {
         Intrinsics.checkNotNullParameter(jsonDeviceSettings, "it");
         DeviceInfoModel result = jsonDeviceSettings.getResult();
         String str = null;
-        if (!(result == null || (deviceInfo = result.deviceInfo) == null)) {
+        if (!(result == null || (deviceInfo = result.getDeviceInfo()) == null)) {
             str = deviceInfo.getPbo();
         }
         if (str == null) {
