@@ -7,7 +7,7 @@ import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.sodacam.databinding.ViewHolderStudioHotKeywordBinding
 import com.linecorp.sodacam.android.studio.data.Keyword
 import com.linecorp.sodacam.android.studio.search.viewholder.HotKeywordViewHolder
-import unnamed.HotKeywordClickListener
+import unnamed.HotKeywordListener as HotKeywordClickListener
 
 class StudioHotKeywordAdapter(
     private val keywordClickListener: HotKeywordClickListener,

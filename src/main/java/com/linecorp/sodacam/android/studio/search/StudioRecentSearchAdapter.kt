@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.sodacam.databinding.ViewHolderStudioRecentSearchBinding
 import com.linecorp.sodacam.android.studio.search.viewholder.RecentSearchViewHolder
-import unnamed.RecentKeywordListener
+import unnamed.RecentSearchListener as RecentKeywordListener
 
 class StudioRecentSearchAdapter(private val listener: RecentKeywordListener) :
     RecyclerView.Adapter<RecentSearchViewHolder>() {

@@ -7,7 +7,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.ViewHolderStudioHotKeywo
 import com.linecorp.sodacam.android.studio.data.Keyword
 import unnamed.CenterCropTransform
 import unnamed.DensityUtils
-import unnamed.HotKeywordClickListener
+import unnamed.HotKeywordListener as HotKeywordClickListener
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform
 
 class HotKeywordViewHolder(
@@ -16,7 +16,7 @@ class HotKeywordViewHolder(
     private val listener: HotKeywordClickListener
 ) : RecyclerView.ViewHolder(binding.root) {
     private fun onKeywordClick(keyword: Keyword, view: View) {
-        listener.onClick(keyword.keyword)
+        listener.onKeywordClick(keyword.keyword)
     }
 
 

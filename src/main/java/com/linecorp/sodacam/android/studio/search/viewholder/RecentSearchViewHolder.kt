@@ -3,18 +3,18 @@ package com.linecorp.sodacam.android.studio.search.viewholder
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.sodacam.databinding.ViewHolderStudioRecentSearchBinding
-import unnamed.RecentKeywordListener
+import unnamed.RecentSearchListener as RecentKeywordListener
 
 class RecentSearchViewHolder(
     private val binding: ViewHolderStudioRecentSearchBinding,
     private val listener: RecentKeywordListener
 ) : RecyclerView.ViewHolder(binding.root) {
     private fun onSearchClick(keyword: String, view: View) {
-        listener.onSearch(keyword)
+        listener.onKeywordClick(keyword)
     }
 
     private fun onDeleteClick(keyword: String, view: View) {
-        listener.onDelete(keyword)
+        listener.onKeywordDelete(keyword)
     }
 
     /**

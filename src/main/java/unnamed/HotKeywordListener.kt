@@ -3,7 +3,7 @@ package unnamed
 /**
  * Hears a tap on a hot keyword of the studio search, with the keyword's text.
  */
-interface HotKeywordClickListener {
+interface HotKeywordListener {
 
-    fun onClick(keyword: String)
+    fun onKeywordClick(keyword: String)
 }
