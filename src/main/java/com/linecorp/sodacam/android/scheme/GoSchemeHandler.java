@@ -31,13 +31,13 @@ public final class GoSchemeHandler extends SchemeHandler2 {
             intentSelectTab = new Intent(context, CameraActivity.class);
             intentSelectTab.putExtra(CameraTakeFragment.schemeParamKey, uri);
             intentSelectTab.putExtra(CameraTakeFragment.schemeTypeKey, INSTANCE.getHost());
-            intentSelectTab.putExtra(SchemeActivity.FORCE_LOAD_DB_KEY, needToForceLoadDb);
+            intentSelectTab.putExtra(SchemeActivity.forceLoadListDbKey, needToForceLoadDb);
             intentSelectTab.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             return intentSelectTab;
         } catch (Exception e) {
             // A URI with no "?" has no element [1]. That exception lands here and opens the plain
             // camera.
-            return CameraActivity.buildIntent(context);
+            return CameraActivity.Launcher.createIntent(context);
         }
     }
 }
