@@ -855,4 +855,7 @@ class StyleStickerModel() : Cloneable {
         val hasType = if (info != null) info.active else settings != null && type != null
         return PairFactory.create(labelText, hasType)
     }
+
+    val missionType: MissionType
+        get() = styleItem?.mission ?: MissionType.NONE
 }

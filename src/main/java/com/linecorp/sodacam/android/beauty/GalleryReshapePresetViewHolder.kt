@@ -23,13 +23,13 @@ class GalleryReshapePresetViewHolder(
             AnalyticsLogger.logEvent("edit", "distortion", "mySelect")
             listener.onClickPreset(item)
         }
-        itemView.findViewById<ImageView>(R.id.image_view).run {
+        itemView.findViewById<ImageView>(R.id.image_view)?.run {
             // An empty thumbnail skips the load and leaves the image view as it was.
             if (item.thumbnail.isNotEmpty()) {
                 Glide.with(context).load(item.thumbnail).c().into(this)
             }
         }
-        itemView.findViewById<TextView>(R.id.text_view).run {
+        itemView.findViewById<TextView>(R.id.text_view)?.run {
             text = item.title
         }
         // The !! on these two lookups requires the item layout to have both ids, or binding throws
@@ -38,7 +38,7 @@ class GalleryReshapePresetViewHolder(
             visibility = if (isSelected) View.VISIBLE else View.GONE
         }
         itemView.findViewById<View>(R.id.preset_vip_badge)!!.run {
-            visibility = if (item.isVip) View.VISIBLE else View.GONE
+            visibility = if (item.isVip()) View.VISIBLE else View.GONE
         }
 
     }

@@ -5,7 +5,7 @@
 package com.linecorp.sodacam.android.utils
 
 import io.reactivex.subjects.BehaviorSubject as RxBehaviorSubject
-import unnamed.RxDisposable
+import io.reactivex.disposables.Disposable as RxDisposable
 
 class LastBehavior constructor(initial: Any?) {
     private var value: Any? = null
@@ -25,7 +25,7 @@ class LastBehavior constructor(initial: Any?) {
         disposable = source.subscribe { any ->
             val previous = value
             value = any
-            outputSubject.onNext(previous)
+            outputSubject.onNext(previous!!)
         }
     }
 

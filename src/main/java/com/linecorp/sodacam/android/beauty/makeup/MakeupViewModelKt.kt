@@ -32,8 +32,8 @@ fun ContentCategory.getDefaultContentId(qualityMode: QualityMode) =
         // I_PHONE mode ignores the category's own default and uses the NONE content id.
         QualityMode.I_PHONE -> Content.NONE.id
         else -> getDefaultContent(
-            isOriginalQualityMode = qualityMode == QualityMode.ORIGINAL,
-            isHqMode = qualityMode == QualityMode.HIGH_QUALITY
+            isOriginalModel = qualityMode == QualityMode.ORIGINAL,
+            isHighQualityModel = qualityMode == QualityMode.HIGH_QUALITY
         )
     }
 

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import androidx.core.view.GestureDetectorCompat;
 
-import unnamed.AnimationListenerAdapter;
+import unnamed.AnimationEndListener;
 import unnamed.DensityUtils;
 import unnamed.ScreenInsets;
 
@@ -79,7 +79,7 @@ public class DoubleScrollLayout extends RelativeLayout implements GestureDetecto
         }
 
         TopMarginAnimation anim = new TopMarginAnimation(listener.getInnerView(), start, end);
-        anim.setAnimationListener(new AnimationListenerAdapter() {
+        anim.setAnimationListener(new AnimationEndListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (finish) {

@@ -12,11 +12,11 @@ class RecyclerViewQuickScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // While the thumb is being dragged, scroll state changes leave its visibility alone.
-        if (!quickScroll.isDragging) {
+        if (!quickScroll.dragging) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                quickScroll.scheduleFadeOut();
+                RecyclerViewQuickScroll.onScrollIdle(quickScroll);
             } else {
-                quickScroll.fadeOut();
+                RecyclerViewQuickScroll.onScrollActive(quickScroll);
             }
         }
     }
@@ -27,7 +27,7 @@ class RecyclerViewQuickScrollListener extends RecyclerView.OnScrollListener {
         int visibleItemCount = quickScroll.layoutManager.findLastVisibleItemPosition() - firstVisibleItem + 1;
 
         // The > 0 check avoids dividing by zero when every item fits on screen.
-        if (!quickScroll.isDragging && quickScroll.adapter.getItemCount() - visibleItemCount > 0) {
+        if (!quickScroll.dragging && quickScroll.adapter.getItemCount() - visibleItemCount > 0) {
             // Integer math, e.g. height 1000, 100 items, 10 visible, first visible 45: 1000 * 45 /
             // 90 = 500.
             quickScroll.setThumbPosition(quickScroll.getHeight() * firstVisibleItem / (quickScroll.adapter.getItemCount() - visibleItemCount));

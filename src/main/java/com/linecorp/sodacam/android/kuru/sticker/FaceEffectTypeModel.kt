@@ -9,6 +9,6 @@ import unnamed.JsonFieldOption
  */
 @JsonClass(generateAdapter = true)
 data class FaceEffectTypeModel(
-    @JsonFieldOption("name") val name: String = "",
-    @JsonFieldOption("faceEffect") val faceEffect: String = ""
+    @JsonFieldOption(name = "name") val name: String = "",
+    @JsonFieldOption(name = "faceEffect") val faceEffect: String = ""
 )

@@ -12,7 +12,8 @@ import unnamed.readFileText
  */
 class LensTemplateSticker(val template: ScpTemplateModel) : SodaSticker(SodaStickerContentType.UGC_POST) {
 
-    override var folderPath: String = ""
+    private var folderPath: String = ""
+    override fun getFolderPath(): String = folderPath
     override fun hasFace(): Boolean = hasFace
     override fun hasRenderPosition(): Boolean = hasRenderPosition
     /**
@@ -23,7 +24,7 @@ class LensTemplateSticker(val template: ScpTemplateModel) : SodaSticker(SodaStic
         set(value) {}
 
     override val downloadedSticker: DownloadedSticker?
-        get() = getSodaDownloaded()
+        get() = sodaDownloaded
 
     private var hasFace = false
     private var hasRenderPosition = false
@@ -80,7 +81,7 @@ class LensTemplateSticker(val template: ScpTemplateModel) : SodaSticker(SodaStic
                 hasRenderPosition = hasRenderPosition || item.renderPosition == RenderPositionType.BEFORE_SKIN_EX
                 hasKuru = hasKuru || item.getDrawType().kuruNode
             }
-            this@LensTemplateSticker.setSodaDownloaded(sticker)
+            this@LensTemplateSticker.sodaDownloaded = sticker
         }
     }
 

@@ -90,9 +90,9 @@ class StyleRenderer(
     ) {
         // Tears down the previous style first. It only acts while the chain wrapper reports valid.
         styleStickerRenderer.release()
-        when (item.contentType) {
+        when (item.getContentType()) {
             SodaStickerContentType.SODA_STYLE -> {
-                val currentSticker = item.currentSticker
+                val currentSticker = item.getCurrentSticker()
                 // The branch follows item.currentSticker. A slider-setting sticker gets only the
                 // power array; any other sticker gets the five separate powers.
                 if (currentSticker?.hasSliderSetting() == true) {
@@ -108,7 +108,7 @@ class StyleRenderer(
             else -> Unit
         }
         // Must be assigned before setStyle, which loads its config from this model.
-        styleStickerRenderer.localStickerModel = item.sticker
+        styleStickerRenderer.localStickerModel = item.getCurrentSticker()
         styleStickerRenderer.setStyle()
     }
 
@@ -146,7 +146,7 @@ class StyleRenderer(
     }
 
     fun setAspectRatioType(aspectRatioType: AspectRatioType) {
-        styleStickerRenderer.setAspectRatioType(aspectRatioType)
+        styleStickerRenderer.aspectRatioType = aspectRatioType
     }
 
     fun setEnableTapTrigger(enable: Boolean) {

@@ -35,17 +35,17 @@ class CountdownTask(
                 // so the banner still closes.
                 if (activity.lifecycleScope.isActive) {
                     CoroutineLauncher.launch(activity.lifecycleScope) {
-                        banner.dismiss()
+                        banner.dismissPopup()
                     }
                 } else {
                     CoroutineLauncher.launch(MainDispatcher.main()) {
-                        banner.dismiss()
+                        banner.dismissPopup()
                     }
                 }
                 return
             }
 
-            val timeText = FloatingBannerUtil.formatRemainingTime(remainingMillis, activity)
+            val timeText = formatRemainingTime(remainingMillis, activity)
             // Line separators are removed so the text fits one line beside the timer; null content
             // becomes empty.
             val actualText = (model.bannerContent?.text ?: "")

@@ -1,8 +1,8 @@
 package com.linecorp.sodacam.android.san.floatingbanner
 
-import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import android.content.Context
-import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LifecycleOwner
 import com.fendezo.soda.android.R
@@ -19,9 +19,9 @@ import java.util.concurrent.TimeUnit
 fun Fragment.floatingBanner(
     ownerProducer: () -> LifecycleOwner = { viewLifecycleOwner },
     position: String,
-    activityProvider: () -> Activity,
+    activityProvider: () -> FragmentActivity,
     bottomMarginProvider: () -> Int,
-    rootViewProvider: () -> View,
+    rootViewProvider: () -> ViewGroup?,
     defaultVisibleState: SodaFloatingBanner.VisibleState = SodaFloatingBanner.VisibleState.VISIBLE_REQUIRED,
     visibleStateFlowProvider: () -> Flow<Boolean>? = { null },
     checkIsUsable: () -> Boolean = { true },

@@ -9,7 +9,7 @@ class RefreshDomainCallback(
         private val scpDomainHelper: ScpDomainHelper,
         private val completeRunnable: Runnable?) : (k94<ScpResultContainer<ScpOverviewJson>>) -> Unit {
     override fun invoke(response: k94<ScpResultContainer<ScpOverviewJson>>) {
-        val container = response.a()
+        val container = response.body()
         val cdnUrl = container?.result?.domains?.cdnPrefix
         // An empty prefix still passes here, while a missing prefix skips both the update and the
         // completion.

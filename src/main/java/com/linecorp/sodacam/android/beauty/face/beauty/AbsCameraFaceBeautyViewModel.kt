@@ -22,18 +22,18 @@ abstract class AbsCameraFaceBeautyViewModel(beautyManager: BeautyManager) :
         }
 
     override fun getBeautyPower(beauty: Beauty): Float {
-        return BeautyPreferences.getBeautyPower(qualityMode, isAiSkinMode, beauty)
+        return BeautyPreferences.getBeautyPower(qualityMode, isAiSkinMode(), beauty)
     }
 
     /**
      * partialOption is ignored here; every option reads the same stored power.
      */
     override fun getBeautyPower(beauty: Beauty, partialOption: PartialOption): Float {
-        return BeautyPreferences.getBeautyPower(qualityMode, isAiSkinMode, beauty)
+        return BeautyPreferences.getBeautyPower(qualityMode, isAiSkinMode(), beauty)
     }
 
     override fun setBeautyPower(beauty: Beauty, power: Float) {
-        BeautyPreferences.setBeautyPower(qualityMode, isAiSkinMode, beauty, power)
+        BeautyPreferences.setBeautyPower(qualityMode, isAiSkinMode(), beauty, power)
     }
 
     /**

@@ -84,4 +84,8 @@ data class BeautyPowerValue(
          */
         val NONE = BeautyPowerValue()
     }
+
+    fun hasValue(): Boolean {
+        return all != 0.0f || left != 0.0f || right != 0.0f
+    }
 }

@@ -54,7 +54,7 @@ internal class PromotionPopupHandler {
   }
 
   private fun buildPopup(position: Boolean, style: StyleStickerModel): UpdatePromotionPopup {
-    return UpdatePromotionPopup.newInstance(position, style.label, style.styleId, style.previewKey)
+    return UpdatePromotionPopup.newInstance(position, style.getLabel(), style.getStyleId(), style.getPreviewKey())
   }
 
   companion object

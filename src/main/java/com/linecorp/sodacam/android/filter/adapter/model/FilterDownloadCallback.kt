@@ -6,7 +6,7 @@
 package com.linecorp.sodacam.android.filter.adapter.model
 
 import io.reactivex.SingleEmitter
-import unnamed.StyleCategory
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as StyleCategory
 import unnamed.MissingAssetCallback
 
 internal class FilterDownloadCallback(viewModel: FilterViewModel, sodaFilterListModel: SodaFilterListModel, singleEmitter: SingleEmitter<SodaFilterListModel> ) : MissingAssetCallback {
@@ -21,7 +21,7 @@ internal class FilterDownloadCallback(viewModel: FilterViewModel, sodaFilterList
     override fun onDownloadFailed(missingAssetIds: List<*>) {
         var filter = viewModel.findFilterById(filterModel.id, false)
             filter?.let {
-                it.updateReadyStatus(StyleCategory.failed())
+                it.updateReadyStatus(StyleCategory.failed)
                 emitter.onError(Exception("download failed"));
             }
     }
@@ -38,10 +38,10 @@ internal class FilterDownloadCallback(viewModel: FilterViewModel, sodaFilterList
         }
         try {
             filter.populate()
-            filter.updateReadyStatus(StyleCategory.ready())
+            filter.updateReadyStatus(StyleCategory.ready)
             emitter.onSuccess(filter)
         } catch (e: Exception) {
-            filter.updateReadyStatus(StyleCategory.failed())
+            filter.updateReadyStatus(StyleCategory.failed)
             emitter.onError(e)
         }
     }

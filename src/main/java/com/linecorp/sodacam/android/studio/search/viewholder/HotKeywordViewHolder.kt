@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestManager
 import com.linecorp.sodacam.android.sodacam.databinding.ViewHolderStudioHotKeywordBinding
 import com.linecorp.sodacam.android.studio.data.Keyword
-import unnamed.CenterCropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransform
 import unnamed.DensityUtils
 import unnamed.HotKeywordListener as HotKeywordClickListener
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransform

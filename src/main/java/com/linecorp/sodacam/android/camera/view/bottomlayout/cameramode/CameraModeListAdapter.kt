@@ -13,10 +13,10 @@ class CameraModeListAdapter(
     private val useRemoteConfig: Boolean
 ) : RecyclerView.Adapter<CameraModeItemViewHolder>() {
 
-    private val modes: ArrayList<CameraMode> = CameraMode.getValueList()
+    private val modes: ArrayList<CameraMode> = CameraMode.valueList
     private var selectedMode: CameraMode = CameraMode.PHOTO
     private var bgColorType: BgColorType = BgColorType.WHITE
-    private var config: TakeModeConfiguration = TakeModeConfiguration.getDefault()
+    private var config: TakeModeConfiguration = TakeModeConfiguration.default
     private var onItemClickListener: ((CameraMode, Int) -> Unit)? = null
 
     init {
@@ -80,7 +80,7 @@ class CameraModeListAdapter(
         // Without remote config, the default from TakeModeConfiguration.getDefault() stays in use
         // and nothing is rebound.
         if (useRemoteConfig) {
-            config = ToneUpConfigManager.configModel.takeModeConfiguration
+            config = ToneUpConfigManager.configModel.takeModeOrDefault
             notifyDataSetChanged()
         }
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.signature.ObjectKey
 import unnamed.RetouchItem
 import unnamed.RetouchTransform
-import unnamed.CenterCropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as CenterCropTransform
 import unnamed.hide
 import unnamed.show
 
