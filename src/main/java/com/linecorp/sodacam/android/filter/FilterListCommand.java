@@ -2,11 +2,11 @@ package com.linecorp.sodacam.android.filter;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.linecorp.sodacam.android.utils.concurrent.SafeAsyncCommandEx;
+import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class FilterListCommand implements SafeAsyncCommandEx {
+public final class FilterListCommand implements AsyncCommand {
     final MutableLiveData resultLiveData;
 
     FilterListCommand(MutableLiveData resultLiveData) {

@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 import unnamed.MakeupPreferences;
 import unnamed.MakeupStatusInfo;
 import unnamed.ReadyStatus;
-import unnamed.StringComparisons;
+import kotlin.text.StringsKt;
 import unnamed.StylePreferences;
 
 public final class MakeupViewModel extends ViewModel {
@@ -177,7 +177,7 @@ public final class MakeupViewModel extends ViewModel {
                 // differs. Every other mismatched entry is marked NeedUpdate and saved.
                 if (responseItem.id == statusInfo.getId() && responseItem.version != statusInfo.getVersion() && responseItem.id != makeupInfoId) {
                     statusInfo.setReadyStatus(ReadyStatus.Companion.getNeedUpdate());
-                    DatabaseHolder.INSTANCE.getStyleStatusRepository().save(statusInfo);
+                    DatabaseHolder.INSTANCE.getMakeupStatusRepository().saveMakeupStatus(statusInfo);
                 }
             }
         }
@@ -222,7 +222,7 @@ public final class MakeupViewModel extends ViewModel {
     void populate(List<MakeupItem> items, MakeupModelList modelList, List<MakeupStatusInfo> makeupStatusInfos, MakeupResponse makeupResponse) {
         for (final MakeupResponseItem resItem : makeupResponse.makeups) {
             if (StringUtils2.isNotEmpty(resItem.type)
-                    && StringComparisons.equals(resItem.type, "BUILT_IN", true)) {
+                    && StringsKt.equals(resItem.type, "BUILT_IN", true)) {
                 MakeupItem item = null;
                 for (MakeupModel modelInfo : modelList.getList()) {
                     if (resItem.id == modelInfo.getId()) {
@@ -268,7 +268,7 @@ public final class MakeupViewModel extends ViewModel {
                 }
 
                 boolean autoDownload = StringUtils2.isNotEmpty(resItem.downloadType)
-                        && StringComparisons.equals(resItem.downloadType, "AUTO", true);
+                        && StringsKt.equals(resItem.downloadType, "AUTO", true);
                 // A NeedUpdate status forces a download even when the download type is not AUTO.
                 if ((autoDownload && !isReadyState(mKItem.getDownloadInfo())) ||
                         (mKItem.getDownloadInfo() != null && mKItem.getDownloadInfo().getReadyStatus() == ReadyStatus.Companion.getNeedUpdate())) {

@@ -3,11 +3,11 @@ package com.fendezo.common.san.data.remote
 import com.squareup.moshi.JsonClass
 
 /**
- * Absent popup and button lists become empty lists, and their elements stay untyped.
+ * Absent popup and button lists become empty lists.
  */
 @JsonClass(generateAdapter = true)
 data class SanUpdatePopupData (
-    val updatePopups: List<Any> = emptyList(),
+    val updatePopups: List<SanPopupDto> = emptyList(),
     val request: SanPopupRequest?,
-    val buttons: List<Any> = emptyList()
+    val buttons: List<ButtonDto> = emptyList()
 )

@@ -4,6 +4,7 @@
  */
 package com.fendezo.common.scp.data.remote
 
+import com.fendezo.common.scp.model.MediaAssets
 import com.fendezo.common.scp.model.SubmitImageCount
 import com.squareup.moshi.JsonClass
 
@@ -20,7 +21,7 @@ data class ScpAssetDto(
     val subNames: String?,
     val thumbnail: String?,
     val thumbnailColor: String?,
-    val types: List<*>,
+    val types: List<String>,
     val defaultAssetType: String?,
     val brushType: String?,
     val mosaicType: String?,
@@ -40,7 +41,7 @@ data class ScpAssetDto(
     val tooltipBanner: ScpTooltipBannerDto = ScpTooltipBannerDto.Companion.EMPTY,
     val galleryGuideSlt: String = "",
     val showOnlyOnAssetStore: Boolean?,
-    val mediaAssets: List<*>?,
+    val mediaAssets: List<MediaAssets>?,
     val defaultColor: String?,
     val contentType: String?,
     val stockImageType: String?,

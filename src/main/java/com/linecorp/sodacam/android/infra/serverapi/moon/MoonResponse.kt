@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter as f
 import retrofit2.HttpException
 import unnamed.JsonFieldOption
 import com.squareup.moshi.JsonClass as uo6
-import unnamed.ut7
+import unnamed.Json as ut7
 
 @uo6(generateAdapter = true)
 data class MoonResponse(
@@ -35,7 +35,7 @@ data class MoonResponse(
         /**
          * Built once and shared by every parse.
          */
-        private val ADAPTER: f<MoonResponse> = ut7.b.c(MoonResponse::class.java)
+        private val ADAPTER: f<MoonResponse> = ut7.moshi.adapter(MoonResponse::class.java)
 
         private fun fromStatus(status: Int): MoonResponse = MoonResponse(status)
 
@@ -52,7 +52,7 @@ data class MoonResponse(
             val contentType = errorBody.contentType()
             // A null content type fails both checks, so it also falls back to the status-only
             // response.
-            if (contentType?.i() != "text" && contentType?.h() != "json") {
+            if (contentType?.type != "text" && contentType?.subtype != "json") {
                 return fromStatus(e.code())
             }
             // Malformed json or a null parse result falls back to status only; a failure while
