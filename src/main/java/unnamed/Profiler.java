@@ -36,4 +36,11 @@ public class Profiler {
     public void tockWithInfo(String label) {
         logger.info("[" + (System.currentTimeMillis() - startMillis) + " ms], " + label);
     }
+
+    /**
+     * Restarts the watch without logging.
+     */
+    public void tick() {
+        startMillis = System.currentTimeMillis();
+    }
 }

@@ -7,22 +7,23 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.fendezo.soda.android.R
 
 @StabilityInferred(parameters = 0)
 class BeautyViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view) {
 
-    @BindView
+    @BindView(R.id.entire_view)
     lateinit var entireView: View
 
-    @BindView
+    @BindView(R.id.beauty_icon)
     lateinit var beautyIcon: ImageView
 
-    @BindView
+    @BindView(R.id.beauty_dot)
     lateinit var beautyDot: ImageView
 
-    @BindView
+    @BindView(R.id.beauty_title)
     lateinit var beautyTitle: TextView
 
     /**

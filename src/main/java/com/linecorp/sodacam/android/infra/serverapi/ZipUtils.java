@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.infra.serverapi;
 
 import unnamed.DebugSettings;
 import unnamed.TaggedLogger;
-import unnamed.lA;
-import unnamed.uA;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 import unnamed.Profiler;
 
 public class ZipUtils {
@@ -25,13 +25,13 @@ public class ZipUtils {
 
       boolean result;
       try {
-         lA zipFile = new lA(srcPath);
-         if(zipFile.Zq()) {
-            zipFile.setPassword(password);
+         ZipFile zipFile = new ZipFile(srcPath);
+         if(zipFile.isEncrypted()) {
+            zipFile.setPassword(password.toCharArray());
          }
 
-         zipFile.xe(dstPath);
-      } catch (uA e) {
+         zipFile.extractAll(dstPath);
+      } catch (ZipException e) {
          LOG.warn(e);
          profiler.tockWithInfo("unzip failed!!");
          result = false;
