@@ -2,12 +2,12 @@ package com.linecorp.sodacam.android.camera.view.bottomlayout;
 
 import android.view.View;
 
-import com.linecorp.sodacam.android.database.DatabaseManager;
+import com.linecorp.sodacam.android.database.DatabaseHolder;
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.FilterListAdapter;
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaFilterListModel;
 
 import unnamed.AceLogger;
-import unnamed.FavoriteRecord;
+import unnamed.FilterFavorite;
 
 /**
  * Listener that bridges FilterListAdapter events to the BaseCameraBottomLayout logic.
@@ -54,8 +54,8 @@ class FilterFavoriteListener implements FilterListAdapter.Listener {
 
         // The write runs on the database manager's queue, not on this thread. The timestamp is
         // taken when the task runs.
-        DatabaseManager.INSTANCE.post(() -> DatabaseManager.INSTANCE.getFilterRepository().save(
-                new FavoriteRecord(model.getId(), isFavoriteFilter, System.currentTimeMillis())));
+        DatabaseHolder.INSTANCE.post(() -> DatabaseHolder.INSTANCE.getFilterRepository().saveFilterFavorite(
+                new FilterFavorite(model.getId(), isFavoriteFilter, System.currentTimeMillis())));
 
         if (isFavoriteFilter) {
             AceLogger.logEvent("camera", "filter", "favoritefilteradd", model.filterItemInfo.getIconName());
