@@ -11,4 +11,12 @@ object DirectoryUtils {
      */
     @JvmStatic
     fun deleteDirectory(dir: File): Boolean = dir.deleteRecursively()
+
+    /**
+     * Deletes everything inside the folder and keeps the folder itself.
+     */
+    @JvmStatic
+    fun clearDirectory(dir: File) {
+        dir.listFiles()?.forEach { it.deleteRecursively() }
+    }
 }

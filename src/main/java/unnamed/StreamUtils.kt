@@ -32,3 +32,11 @@ fun InputStream.readBytes(): ByteArray {
     copyTo(buffer)
     return buffer.toByteArray()
 }
+
+object StreamUtils {
+    /**
+     * Copies the input stream to the output stream and closes both.
+     */
+    @JvmStatic
+    fun copy(input: InputStream, out: OutputStream): Long = input.use { out.use { input.copyTo(it) } }
+}

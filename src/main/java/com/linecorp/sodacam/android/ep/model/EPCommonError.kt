@@ -1,9 +1,9 @@
 package com.linecorp.sodacam.android.ep.model
 
-import com.linecorp.sodacam.android.ep.model.PopupMessage.Log2
+import com.linecorp.sodacam.android.ep.model.PopupMessage.Log as Log2
 import com.linecorp.sodacam.android.ep.model.PopupMessage.Tooltip
 import com.fendezo.soda.android.R
-import com.fendezo.viewcomponent.common.model.resource.asResModel
+import com.fendezo.viewcomponent.common.model.resource.toUiText as asResModel
 import unnamed.ErrorInfo
 
 /**

@@ -22,7 +22,7 @@ class EPFaceCountViewModel : ViewModel() {
     suspend fun init(imageEditor: ImageEditor, bitmap: Bitmap) {
         // Falls back to 0 when the initial detection fails
         faceCount.value = runCatching {
-            imageEditor.detectFaceCount(bitmap).await()
+            imageEditor.getFaceCountFromBitmap(bitmap).await()
         }.getOrDefault(0)
 
 

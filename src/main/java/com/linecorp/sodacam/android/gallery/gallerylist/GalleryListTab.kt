@@ -17,7 +17,7 @@ enum class GalleryListTab(val stringResId: Int) {
          */
         val list = listOfNotNull(
             GalleryListTab.ALL,
-            GalleryListTab.FAVORITE.takeIf { PermissionManager.isAndroid11OrLater() },
+            GalleryListTab.FAVORITE.takeIf { PermissionManager.isAndroid11OrLater },
             GalleryListTab.VIDEO
         )
     }

@@ -44,7 +44,7 @@ private fun AiHairCategoryTopItemContent(
             modifier = Modifier,
             item = nope,
             index = index,
-            isSelected = selectedIndex == index,
+            selected = selectedIndex == index,
             onClick = onClick
         )
     }

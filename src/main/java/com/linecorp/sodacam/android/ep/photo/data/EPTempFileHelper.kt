@@ -17,7 +17,7 @@ abstract class EPTempFileHelper(
     private val timestamps = mutableMapOf<String, Long>()
 
     private val baseDirName: String by lazy {
-        EditTempFileHelper.getEditImageTempDirPath()
+        EditTempFileHelper.editImageTempDirPath
     }
 
     private val cacheDir: File by lazy {

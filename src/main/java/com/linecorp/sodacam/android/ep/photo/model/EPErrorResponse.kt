@@ -12,7 +12,7 @@ data class EPErrorResponse(
 ) {
     companion object ErrorResponseParser {
         private val adapter = MoshiProvider.h()
-            .c(EPErrorResponse::class.java)
+            .adapter(EPErrorResponse::class.java)
 
         /**
          * Malformed or mismatched JSON yields null instead of throwing.
@@ -28,7 +28,7 @@ data class EPErrorResponse(
             val mediaType = errorBody.contentType()
 
             return when {
-                mediaType?.i() == "text" || mediaType?.h() == "json" -> parseJson(errorBody.string())
+                mediaType?.type == "text" || mediaType?.subtype == "json" -> parseJson(errorBody.string())
                 else -> null
             }
         }

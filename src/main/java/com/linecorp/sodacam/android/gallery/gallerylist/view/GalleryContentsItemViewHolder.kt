@@ -27,12 +27,12 @@ class GalleryContentsItemViewHolder(private val binding: GalleryContentsItemView
         // instant onward.
         ViewUtils2.setVisible(binding.galleryNewBadge, item.newmarkEndDate > nowTime)
 
-        binding.titleTextView.text = item.title
+        binding.title.text = item.title
 
         // The thumbnail URL depends on the cdnPrefix passed at bind time.
-        Glide.u(binding.thumbnailView.getContext())
-            .p(item.buildThumbnailUrl(cdnPrefix))
-            .h0(ColorDrawable(ColorUtils.getColor("#FAFAFA")))
-            .L0(binding.thumbnailView)
+        Glide.with(binding.thumbnail.getContext())
+            .load(item.buildThumbnailUrl(cdnPrefix))
+            .placeholder(ColorDrawable(ColorUtils.getColor("#FAFAFA")))
+            .into(binding.thumbnail)
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import com.fendezo.soda.android.R
-import unnamed.ColorStrings
+import unnamed.ColorUtils2 as ColorStrings
 
 /**
  * A seek bar whose track is drawn with a color gradient, based on [SnowSeekBar].
@@ -49,8 +49,8 @@ class SnowGradientSeekBar @JvmOverloads constructor(
             if (colorsString.isNullOrEmpty()) IntArray(0)
             else colorsString.split(",")
                     .map(String::trim)
-                    .filter(ColorStrings::isColor)
-                    .map(ColorStrings::toColor)
+                    .filter(ColorStrings::isHexColor)
+                    .map(ColorStrings::parseColor)
                     .toIntArray()
  
     override fun drawBar(canvas: Canvas, start: Float, end: Float, progress: Float, centerY: Float) {

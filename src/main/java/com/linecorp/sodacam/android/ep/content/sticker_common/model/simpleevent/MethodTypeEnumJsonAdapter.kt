@@ -3,8 +3,8 @@ package com.linecorp.sodacam.android.ep.content.sticker_common.model.simpleevent
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import unnamed.FromJsonMarker
-import unnamed.ToJsonMarker
+import com.squareup.moshi.FromJson as FromJsonMarker
+import com.squareup.moshi.ToJson as ToJsonMarker
 
 internal class MethodTypeEnumJsonAdapter : JsonAdapter<MethodType>() {
 

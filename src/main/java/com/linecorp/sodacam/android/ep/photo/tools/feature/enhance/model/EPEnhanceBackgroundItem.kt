@@ -24,10 +24,10 @@ enum class EPEnhanceBackgroundItem(
         )
 
         /**
-         * Holds the same options with EnhanceItem.none placed first, but findByKeyName still
+         * Holds the same options with EnhanceItem.NONE placed first, but findByKeyName still
          * searches only list.
          */
-        val listWithNone = listOf(EnhanceItem.none) + list
+        val listWithNone = listOf(EnhanceItem.NONE) + list
 
         /**
          * Returns null for a null key or when no option in list matches.
