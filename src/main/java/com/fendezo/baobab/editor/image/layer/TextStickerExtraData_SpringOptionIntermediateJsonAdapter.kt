@@ -200,9 +200,9 @@ class TextStickerExtraData_SpringOptionIntermediateJsonAdapter(
         writer.name("font")
         stringAdapter.toJson(writer, value.font)
         writer.name("f")
-        mapAdapter.toJson(writer, value.f)
+        mapAdapter.toJson(writer, value.f as Map<String, MultiStrokeColorAlphaIntermediate>?)
         writer.name("multiColor")
-        mapAdapter.toJson(writer, value.multiColor)
+        mapAdapter.toJson(writer, value.multiColor as Map<String, MultiStrokeColorAlphaIntermediate>?)
         writer.endObject()
     }
 

@@ -706,4 +706,11 @@ class EPGenerativeFillFragment : EPTwoDepthFragment() {
 
     /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
     internal fun getBindingOf(): FragmentEditPhotoToolsGenerativeFillBinding = binding
+
+    /** The view model for the actions beside this fragment. */
+    internal fun getViewModelOf() = viewModel
+
+    /** Lets the actions beside this fragment load an image into the expansion view, as loadImage does. */
+    internal suspend fun callLoadImage(imagePath: String?, isFullMode: Boolean, runAnim: Boolean) =
+        loadImage(imagePath, isFullMode, runAnim)
 }

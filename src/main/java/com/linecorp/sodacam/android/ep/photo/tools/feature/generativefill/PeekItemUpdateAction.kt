@@ -13,6 +13,6 @@ class PeekItemUpdateAction(
         fragment.getViewModelOf().resetExpansionInfo()
         // The banner shows only if this item equals the selected one.
         fragment.getViewModelOf()
-            .setBannerVisible(peekItem?.item == fragment.getViewModelOf().getSelectedItem())
+            .setBannerVisible(peekItem?.item == fragment.getViewModelOf().selectedItem)
     }
 }

@@ -13,6 +13,6 @@ class StackItemUpdateAction(
         fragment.getViewModelOf().resetExpansionInfo()
         // A null stack item hides the banner unless the selected item is also null.
         fragment.getViewModelOf()
-            .setBannerVisible(stackItem?.item == fragment.getViewModelOf().getSelectedItem())
+            .setBannerVisible(stackItem?.item == fragment.getViewModelOf().selectedItem)
     }
 }

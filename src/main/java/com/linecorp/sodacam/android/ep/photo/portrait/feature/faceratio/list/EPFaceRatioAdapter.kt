@@ -7,7 +7,7 @@ import unnamed.EPFaceRatioListener
 
 class EPFaceRatioAdapter(
     private val listener: EPFaceRatioListener,
-) : ListAdapter<EPFaceRatio, EPFaceRatioViewHolder>(EPFaceRatio.diff) {
+) : ListAdapter<EPFaceRatio, EPFaceRatioViewHolder>(EPFaceRatio.DIFF) {
 
     /**
      * Matches by the diff's item identity rather than equals. Returns -1 when the item is not in
@@ -15,7 +15,7 @@ class EPFaceRatioAdapter(
      */
     fun indexOf(item: EPFaceRatio): Int {
         currentList.forEachIndexed { index, current ->
-            if (EPFaceRatio.diff.areItemsTheSame(item, current)) {
+            if (EPFaceRatio.DIFF.areItemsTheSame(item, current)) {
                 return index
             }
         }

@@ -31,7 +31,7 @@ class EPFaceRatioViewHolder(
         // adapterPosition can be NO_POSITION (-1) if the holder was removed before the click is
         // delivered.
         binding.root.throttleClicks {
-            listener.onItemClick(item, adapterPosition)
+            listener.onMenuSelect(item, adapterPosition)
         }
     }
 
@@ -42,7 +42,7 @@ class EPFaceRatioViewHolder(
     ) {
         // With initialValue false, icon, text and badge show as unselected until the flow emits.
         // This clears any selection left from the previous item on this holder.
-        listener.selectedState(item).collectOnAttached(holderScope, lifecycleOwner, initialValue = false) { isSelected ->
+        listener.observeSelected(item).collectOnAttached(holderScope, lifecycleOwner, initialValue = false) { isSelected ->
             binding.iconView.isSelected = isSelected
             binding.textView.isSelected = isSelected
             binding.modifiedView.isSelected = isSelected
@@ -50,7 +50,7 @@ class EPFaceRatioViewHolder(
 
         // onInit sets the badge's starting state with nothing to compare against. Later changes
         // pass both the previous and the next value, so the fade follows the transition.
-        listener.modifiedState(item).collectChangesOnAttached(
+        listener.observeModified(item).collectChangesOnAttached(
             holderScope = holderScope,
             lifecycleOwner = lifecycleOwner,
             onInit = {
