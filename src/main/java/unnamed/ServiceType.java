@@ -19,4 +19,11 @@ public class ServiceType {
     public static boolean isSodaScheme() {
         return !isChina();
     }
+
+    /**
+     * The service code that the AI servers take in the x-Service-Code header: "TIANYAN" for China, else "SODA".
+     */
+    public static String getServiceType() {
+        return isChina() ? "TIANYAN" : "SODA";
+    }
 }

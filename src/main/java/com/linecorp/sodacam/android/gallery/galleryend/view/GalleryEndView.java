@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.gallery.galleryend.view;
 
 import android.app.Activity;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,7 +28,7 @@ public class GalleryEndView {
     static TaggedLogger logger;
 
     static {
-        logger = LoggerFactory.GALLERY_LOGGER;
+        logger = LoggerFactory.GALLERY;
     }
 
     final Activity owner;
@@ -86,7 +86,7 @@ public class GalleryEndView {
         // The refresh is posted through MainThreadPoster rather than run in the subscriber. The
         // subscription is disposed in onDestroy.
         disposables.add(GalleryItemLoader.INSTANCE.getInitialSubject().subscribe(listUpdate -> {
-            MainThreadPoster.post(new RefreshItemsRunnable(this));
+            MainThreadPoster.postToMainThread(new RefreshItemsRunnable(this));
         }));
 
         loadingLayout = thisLayout.findViewById(R.id.gallery_view_center_loading_layout);

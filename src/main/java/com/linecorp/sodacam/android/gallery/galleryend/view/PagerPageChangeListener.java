@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.gallery.galleryend.view;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import unnamed.AceLogger;
 import unnamed.GalleryItemLoader;
