@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.edit
 
 import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import com.linecorp.sodacam.android.kuru.SodaKuruMediaInfoProvider
-import unnamed.MediaInfoProviderFactory
+import unnamed.RenderMediator as MediaInfoProviderFactory
 
 internal class GalleryMediaInfoProvider(private val layout: PhotoEditLayout): MediaInfoProviderFactory {
 
@@ -17,6 +17,6 @@ internal class GalleryMediaInfoProvider(private val layout: PhotoEditLayout): Me
     private fun getGalleryItemTimeMillis(editLayout: PhotoEditLayout): Long? {
         val model = editLayout.model
         val galleryItem: GalleryItem? = model.currentGalleryItem
-        return galleryItem?.getDate()?.time
+        return galleryItem?.date?.time
     }
 }

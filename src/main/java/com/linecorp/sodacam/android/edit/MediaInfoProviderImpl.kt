@@ -5,13 +5,13 @@
 package com.linecorp.sodacam.android.edit
 
 import com.linecorp.sodacam.android.kuru.SodaKuruMediaInfoProvider
-import unnamed.EditViewRenderMediator
+import unnamed.RenderMediator as EditViewRenderMediator
 
 class MediaInfoProviderImpl(private val layout: VideoEditLayout) : EditViewRenderMediator {
 
     override fun getMediaInfoProvider(): SodaKuruMediaInfoProvider {
         return SodaKuruMediaInfoProvider {
-            layout.model.currentGalleryItem?.getDate()?.time
+            layout.model.currentGalleryItem?.date?.time
         }
     }
 }

@@ -9,7 +9,7 @@ class MediaTimestampProvider(private val layout: VideoEditLayout) :
      * The lambda reads the current gallery item each time it is called. It yields null when there
      * is no item or no date.
      */
-    override fun createMediaInfoProvider(): SodaKuruMediaInfoProvider? {
+    override fun getMediaInfoProvider(): SodaKuruMediaInfoProvider? {
         return SodaKuruMediaInfoProvider { getCapturedTimestamp(layout) }
     }
 

@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.kuru
 
-interface SodaKuruMediaInfoProvider {
+fun interface SodaKuruMediaInfoProvider {
 
     /**
      * Provide latest dateTime of media.
