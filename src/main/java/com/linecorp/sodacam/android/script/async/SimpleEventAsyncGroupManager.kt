@@ -44,7 +44,7 @@ class SimpleEventAsyncGroupManager(private val kuruEngine: KuruEngineWrapper, va
         // Without a process handler nothing runs, and the caller gets null rather than a
         // Disposable.
         processHandler ?: return null
-        val command = AsyncCommandType.find(name)
+        val command = AsyncCommandType.fromCommandName(name)
 
         if (command == AsyncCommandType.UNKNOWN) {
             // Unknown names run no command, never call `onEnd` and post no callback to the engine.
@@ -52,7 +52,7 @@ class SimpleEventAsyncGroupManager(private val kuruEngine: KuruEngineWrapper, va
         }
 
         val asyncParams = createParams(name, arg)
-        return command.command.process(asyncParams, eventListener, processHandler)
+        return command.command.execute(asyncParams, eventListener, processHandler)
             .subscribe(
                 { response ->
                     onEnd?.invoke(command.commandName, response)

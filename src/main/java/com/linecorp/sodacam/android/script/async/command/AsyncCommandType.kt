@@ -5,9 +5,9 @@ import unnamed.AsyncParams
 import unnamed.CommandHandler
 import unnamed.KuruCommandHandler
 import unnamed.ResultCallback2
-import unnamed.ShowProgressCommand
+import com.linecorp.sodacam.android.script.async.command.AsyncShowProgress as ShowProgressCommand
 import unnamed.TextureExporter
-import unnamed.UpdateProgressCommand
+import com.linecorp.sodacam.android.script.async.command.AsyncUpdateProgress as UpdateProgressCommand
 import io.reactivex.Single as m8a
 
 enum class AsyncCommandType(

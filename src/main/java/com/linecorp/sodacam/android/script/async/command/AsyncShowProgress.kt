@@ -7,7 +7,7 @@ package com.linecorp.sodacam.android.script.async.command
 
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import org.json.JSONObject
-import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand
+import unnamed.CommandHandler as AsyncCommand
 import unnamed.AsyncParams
 import unnamed.Event
 import unnamed.ResultCallback2 as EventListener
@@ -21,7 +21,7 @@ internal class AsyncShowProgress : AsyncCommand {
         }.toString()
     }
 
-    override fun process(
+    override fun execute(
         params: AsyncParams,
         eventListener: EventListener?,
         processHandler: SodaKuruEngineEventListener.ProcessHandler

@@ -8,7 +8,7 @@ package com.linecorp.sodacam.android.script.async.command
 
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import org.json.JSONObject
-import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand
+import unnamed.CommandHandler as AsyncCommand
 import unnamed.AsyncParams
 import unnamed.Event
 import unnamed.ResultCallback2 as EventListener
@@ -22,7 +22,7 @@ internal class AsyncUpdateProgress : AsyncCommand {
         }.toString()
     }
 
-    override fun process(
+    override fun execute(
         params: AsyncParams,
         eventListener: EventListener?,
         processHandler: SodaKuruEngineEventListener.ProcessHandler
