@@ -5,7 +5,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import unnamed.BitmapUtils2
-import unnamed.CacheFileManager
+import com.linecorp.sodacam.android.baobob.util.EditTempFileHelper as CacheFileManager
 import unnamed.ServiceType
 import java.io.File
 
