@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.lang.annotation.Annotation;
 
 import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement;
@@ -24,12 +25,12 @@ public final class AnnotationSourceElement implements SourceElement {
     @NotNull
     public SourceFile getContainingFile() {
         SourceFile file = SourceFile.NO_SOURCE_FILE;
-        Intrinsics.f(file, "SourceFile.NO_SOURCE_FILE");
+        Intrinsics.checkNotNullExpressionValue(file, "SourceFile.NO_SOURCE_FILE");
         return file;
     }
 
     public AnnotationSourceElement(@NotNull Annotation annotation) {
-        Intrinsics.g(annotation, "annotation");
+        Intrinsics.checkNotNullParameter(annotation, "annotation");
         this.annotation = annotation;
     }
 }

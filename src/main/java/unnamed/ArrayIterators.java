@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
@@ -9,6 +10,6 @@ public final class ArrayIterators {
    public static final <T> Iterator<T> iteratorOf(@NotNull T[] array) {
       // A null array fails this check before any iterator is created.
       Intrinsics.checkParameterIsNotNull(array, "array");
-      return new ArrayIterator<>(array);
+      return new ArrayIterator(array);
    }
 }

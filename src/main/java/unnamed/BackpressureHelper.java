@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.concurrent.atomic.AtomicLong;
 
 public abstract class BackpressureHelper {
@@ -116,7 +117,7 @@ public abstract class BackpressureHelper {
 
             if (updated < 0) {
 
-                RxPlugins.onError(new IllegalStateException("More produced than requested: " + updated));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + updated));
 
                 updated = 0;
             }
@@ -154,7 +155,7 @@ public abstract class BackpressureHelper {
 
             if (updated < 0) {
 
-                RxPlugins.onError(new IllegalStateException("More produced than requested: " + updated));
+                RxJavaPlugins.onError(new IllegalStateException("More produced than requested: " + updated));
 
                 updated = 0;
             }

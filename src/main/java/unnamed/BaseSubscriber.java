@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.internal.util.EndConsumerHelper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
 
@@ -13,7 +14,7 @@ public abstract class BaseSubscriber implements Observer {
     public final void onSubscribe(Disposable newSubscription) {
         // onStart runs only when validate accepts the new subscription, so a rejected one never
         // starts.
-        if (SubscriptionUtils.validate(this.subscription, newSubscription, getClass())) {
+        if (EndConsumerHelper.validate(this.subscription, newSubscription, getClass())) {
             this.subscription = newSubscription;
             onStart();
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.util.Preconditions;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,8 +14,8 @@ public final class BitmapDrawableResource implements Resource, Initializable {
     private final Resource drawableResource;
 
     private BitmapDrawableResource(Resources resources, Resource bitmapResource) {
-        this.resources = (Resources) Checks.checkNotNull(resources);
-        this.drawableResource = (Resource) Checks.checkNotNull(bitmapResource);
+        this.resources = (Resources) Preconditions.checkNotNull(resources);
+        this.drawableResource = (Resource) Preconditions.checkNotNull(bitmapResource);
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function1;
 
 final class ClassWrapper extends Lambda implements Function1 {
@@ -8,8 +9,8 @@ final class ClassWrapper extends Lambda implements Function1 {
     @Override
     public Object invoke(Object value) {
         Class type = (Class) value;
-        Intrinsics.f(type, "it");
-        return ClassLoaders.forClass(type);
+        Intrinsics.checkNotNullExpressionValue(type, "it");
+        return ReflectionCache.forClass(type);
     }
 
     ClassWrapper() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.internal.disposables.SequentialDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
@@ -54,7 +55,7 @@ public final class ConcatOnComplete extends Observable {
             // Once switched to first, a late error from second goes to RxPlugins instead of
             // downstream.
             if (this.completed) {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             this.completed = true;

@@ -1,12 +1,13 @@
 package unnamed;
 
-import io.reactivex.Observable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.Single;
 import io.reactivex.SingleObserver;
 
 /**
  * 미리 입력된 값을 전달하는 옵저버블을 생성한다
  */
-public final class ConstantObservable<T> extends Observable<T> {
+public final class ConstantObservable<T> extends Single<T> {
 
     final T value;
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -14,7 +15,7 @@ public final class ConsumableSequence<T> implements Sequence<T> {
     private final AtomicReference<Sequence<T>> sequenceRef; // null if consumed at least once
 
     public ConsumableSequence(@NotNull Sequence<? extends T> sequence) {
-        Intrinsics.g(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
         this.sequenceRef = new AtomicReference(sequence);
     }
 

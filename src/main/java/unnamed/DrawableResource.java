@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.util.Preconditions;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -9,7 +10,7 @@ public abstract class DrawableResource implements Resource, Initializable {
     protected final Drawable drawable;
 
     public DrawableResource(Drawable drawable) {
-        this.drawable = (Drawable) Preconditions2.checkNotNull(drawable);
+        this.drawable = (Drawable) Preconditions.checkNotNull(drawable);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,7 +15,7 @@ public final class DropTakeSequence<T> implements Sequence<T>, SubListable<T> {
     private final int count;
 
     public DropTakeSequence(@NotNull Sequence<? extends T> sequence, int count) {
-        Intrinsics.g(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
         this.sequence = (Sequence<T>) sequence;
         this.count = count;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 import java.util.concurrent.Callable;
@@ -22,9 +24,9 @@ public final class ErrorCallableObservable extends Observable {
     public void subscribeActual(Observer observer) {
         Throwable error;
         try {
-            error = (Throwable) Preconditions3.requireNonNull(callable.call(), "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");
+            error = (Throwable) ObjectHelper.requireNonNull(callable.call(), "Callable returned null throwable. Null values are generally not allowed in 2.x operators and sources.");
         } catch (Throwable t) {
-            ExceptionUtils2.throwIfFatal(t);
+            Exceptions.throwIfFatal(t);
             error = t;
         }
 

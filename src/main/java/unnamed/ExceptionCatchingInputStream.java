@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.util.Util;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 

@@ -12,4 +12,5 @@ public class LoggerFactory {
     /** The default logger: the shared one. */
     public static final TaggedLogger DEFAULT = logger;
     public static final TaggedLogger GALLERY = new TaggedLogger("gallery");
+    public static final TaggedLogger CAMERA = new TaggedLogger("camera");
 }
