@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.disposables.Disposable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -11,9 +12,9 @@ public final class AtomicDisposable extends AtomicReference<Disposable> implemen
     public void dispose() {
         // The plain read skips the write once disposed; getAndSet then lets exactly one caller
         // dispose the held value.
-        if (get() != Disposed.INSTANCE) {
-            Disposable current = getAndSet(Disposed.INSTANCE);
-            if (current != null && current != Disposed.INSTANCE) {
+        if (get() != DisposableHelper.DISPOSED) {
+            Disposable current = getAndSet(DisposableHelper.DISPOSED);
+            if (current != null && current != DisposableHelper.DISPOSED) {
                 current.dispose();
             }
         }
@@ -21,6 +22,6 @@ public final class AtomicDisposable extends AtomicReference<Disposable> implemen
 
     @Override
     public boolean isDisposed() {
-        return get() == Disposed.INSTANCE;
+        return get() == DisposableHelper.DISPOSED;
     }
 }

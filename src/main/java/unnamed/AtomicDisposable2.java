@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.internal.disposables.DisposableHelper;
 import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.disposables.Disposable;
 
@@ -11,10 +12,15 @@ public final class AtomicDisposable2 extends AtomicReference<Disposable> impleme
 
     @Override
     public void dispose() {
-        DisposableHelper.c((AtomicReference) this);
+        DisposableHelper.dispose((AtomicReference) this);
     }
 
     public boolean setResource(Disposable resource) {
-        return DisposableHelper.a(this, resource);
+        return DisposableHelper.set(this, resource);
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return DisposableHelper.isDisposed(get());
     }
 }

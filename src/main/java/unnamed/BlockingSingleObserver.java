@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.internal.util.BlockingHelper;
 import io.reactivex.internal.util.ExceptionHelper;
 
 import java.util.concurrent.CountDownLatch;
@@ -26,16 +27,16 @@ public abstract class BlockingSingleObserver extends CountDownLatch implements O
     public final Object blockingGet() {
         if (getCount() != 0) {
             try {
-                BlockingChecks.verifyNonBlocking();
+                BlockingHelper.verifyNonBlocking();
                 await();
             } catch (InterruptedException ex) {
                 dispose();
-                throw ExceptionHelper.d(ex);
+                throw ExceptionHelper.wrapOrThrow(ex);
             }
         }
         Throwable ex = error;
         if (ex != null) {
-            throw ExceptionHelper.d(ex);
+            throw ExceptionHelper.wrapOrThrow(ex);
         }
         return value;
     }

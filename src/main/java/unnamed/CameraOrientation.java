@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.Surface;
 
 public class CameraOrientation {
-    protected static final TaggedLogger LOG = LogFactory.CAMERA;
+    protected static final TaggedLogger LOG = LoggerFactory.CAMERA;
 
 
     public static int getCameraDisplayOrientation( Activity activity, int cameraId ) {
@@ -48,7 +48,7 @@ public class CameraOrientation {
             }
             boolean canDisableShutterSound = info.canDisableShutterSound;
         } finally {
-            if ( BuildFlags.isDebug() ) {
+            if ( DebugSettings.isDebug() ) {
 
                 LOG.info( "=== getCameraDisplayOrientation : " + result );
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -50,7 +51,7 @@ public class ClientInfo {
     }
 
     public static String getDevice() {
-        if (AppUtils.isEmpty(device)) {
+        if (TextUtils.isEmpty(device)) {
             loadDevice();
         }
         return device;
@@ -58,14 +59,14 @@ public class ClientInfo {
 
     public static String getAppVersion() {
         // The fallback counts as not loaded, so each call retries until a real version is found.
-        if (AppUtils.isEmpty(appVersion) || appVersion.equals("0.0.0.0")) {
+        if (TextUtils.isEmpty(appVersion) || appVersion.equals("0.0.0.0")) {
             loadAppVersion();
         }
         return appVersion;
     }
 
     public static String getLibraryVersion() {
-        if (AppUtils.isEmpty(libraryVersion)) {
+        if (TextUtils.isEmpty(libraryVersion)) {
             // The library version is fixed and assigned only here and in initialize.
             libraryVersion = "1.2.0";
         }
@@ -73,7 +74,7 @@ public class ClientInfo {
     }
 
     public static String getPlatformVersion() {
-        if (AppUtils.isEmpty(platformVersion)) {
+        if (TextUtils.isEmpty(platformVersion)) {
             loadPlatformVersion();
         }
         return platformVersion;

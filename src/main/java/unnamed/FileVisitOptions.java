@@ -9,8 +9,8 @@ public final class FileVisitOptions {
 
     private static final LinkOption[] noFollowLinks = {LinkOption.NOFOLLOW_LINKS};
     private static final LinkOption[] emptyLinkOptions = new LinkOption[0];
-    private static final Set<FileVisitOption> emptySet = kotlin.collections.l0.f();
-    private static final Set<FileVisitOption> followLinksSet = kotlin.collections.l0.d(FileVisitOption.FOLLOW_LINKS);
+    private static final Set<FileVisitOption> emptySet = kotlin.collections.SetsKt.emptySet();
+    private static final Set<FileVisitOption> followLinksSet = kotlin.collections.SetsKt.setOf(FileVisitOption.FOLLOW_LINKS);
 
     private FileVisitOptions() {
     }
