@@ -3,7 +3,7 @@ package unnamed;
 import android.view.animation.Animation;
 
 /**
- * Keeps TransitionUtil's animating flag set from start to end. Only the end callback is forwarded,
+ * Keeps AnimationStateHolder's animating flag set from start to end. Only the end callback is forwarded,
  * and the wrapped listener may be null.
  */
 final class AnimationListenerWrapper implements Animation.AnimationListener {
@@ -17,7 +17,7 @@ final class AnimationListenerWrapper implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The flag is cleared before the wrapped listener runs, so that listener already sees no
         // animation in progress.
-        TransitionUtil.setAnimating(false);
+        AnimationStateHolder.setAnimating(false);
         Animation.AnimationListener wrapped = this.listener;
         if (wrapped != null) {
             wrapped.onAnimationEnd(animation);
@@ -31,6 +31,6 @@ final class AnimationListenerWrapper implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        TransitionUtil.setAnimating(true);
+        AnimationStateHolder.setAnimating(true);
     }
 }

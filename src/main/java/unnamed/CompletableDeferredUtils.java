@@ -24,7 +24,7 @@ public abstract class CompletableDeferredUtils {
      * A failed Result completes exceptionally with its throwable. Any other obj becomes the value.
      */
     public static final boolean complete(CompletableDeferred completableDeferred , Object obj){
-        Throwable th = Result.exceptionOrNull_impl(obj);
+        Throwable th = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
         return th == null ? completableDeferred.complete(obj) : completableDeferred.completeExceptionally(th);
     }
 }

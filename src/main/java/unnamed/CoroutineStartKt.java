@@ -8,6 +8,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function2;
 
 import kotlinx.coroutines.DispatchException;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 public abstract class CoroutineStartKt {
 
@@ -20,7 +21,7 @@ public abstract class CoroutineStartKt {
             exception = ((DispatchException) exception).getCause();
         }
         Result.Companion companion = Result.Companion;
-        continuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(exception)));
+        continuation.resumeWith(ResultKt.createFailure(exception));
         // sneakyThrow never returns. The throw only satisfies the compiler.
         throw sneakyThrow(exception);
     }
@@ -34,7 +35,7 @@ public abstract class CoroutineStartKt {
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
             Result.Companion companion = Result.Companion;
             Continuation dispatched = intercepted;
-            ContinuationDispatch.dispatch(dispatched, Result.constructor_impl(Unit.INSTANCE));
+            DispatchedContinuationKt.resumeCancellableWith(dispatched, Unit.INSTANCE);
         } catch (Throwable exception) {
             resumeWithFailure(completion, exception);
         }
@@ -50,7 +51,7 @@ public abstract class CoroutineStartKt {
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(block, receiver, completion));
             Result.Companion companion = Result.Companion;
             Continuation dispatched = intercepted;
-            ContinuationDispatch.dispatch(dispatched, Result.constructor_impl(Unit.INSTANCE));
+            DispatchedContinuationKt.resumeCancellableWith(dispatched, Unit.INSTANCE);
         } catch (Throwable exception) {
             resumeWithFailure(completion, exception);
         }

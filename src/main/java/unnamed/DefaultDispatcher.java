@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.LimitedDispatcherKt;
+import kotlinx.coroutines.scheduling.TasksKt;
+
 public final class DefaultDispatcher extends SchedulerDispatcher {
 
     public static final DefaultDispatcher INSTANCE = new DefaultDispatcher();
 
     private DefaultDispatcher() {
-        super(SchedulerConfig.CORE_POOL_SIZE, SchedulerConfig.MAX_POOL_SIZE, SchedulerConfig.IDLE_WORKER_KEEP_ALIVE_NS,
-                SchedulerConfig.SCHEDULER_NAME);
+        super(TasksKt.CORE_POOL_SIZE, TasksKt.MAX_POOL_SIZE, TasksKt.IDLE_WORKER_KEEP_ALIVE_NS,
+                TasksKt.DEFAULT_SCHEDULER_NAME);
     }
 
     @Override
@@ -23,10 +26,10 @@ public final class DefaultDispatcher extends SchedulerDispatcher {
     @Override
     public kotlinx.coroutines.CoroutineDispatcher limitedParallelism(int parallelism, String mdcContextName) {
         // Invalid parallelism is rejected before any other check.
-        LimitedDispatchers.checkParallelism(parallelism);
+        LimitedDispatcherKt.checkParallelism(parallelism);
         // A limit at or above the core pool size adds nothing, so this dispatcher is returned,
         // named if requested.
-        if (parallelism >= SchedulerConfig.CORE_POOL_SIZE) return LimitedDispatchers.namedOrThis(this, mdcContextName);
+        if (parallelism >= TasksKt.CORE_POOL_SIZE) return LimitedDispatcherKt.namedOrThis(this, mdcContextName);
         return super.limitedParallelism(parallelism, mdcContextName);
     }
 }
