@@ -9,6 +9,7 @@ import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import java.util.concurrent.atomic.AtomicBoolean
+import unnamed.Logger as Logs
 
 object ConsentManager {
     private val initialized = AtomicBoolean(false)

@@ -2,18 +2,18 @@ package unnamed
 
 data class EPFaceRatioFocus(
     val trackId: Int = -1,
-    val item: EPFaceRatio = EPFaceRatio.getDefault()
+    val item: EPFaceRatio = EPFaceRatio.DEFAULT
 ) {
 
     val isActive: Boolean
-        get() = item.isVipOnly
+        get() = item.isVipOnly()
     /**
      * True whenever trackId is -1, whatever the item, or when the item reports isDefault.
      */
     val isValid: Boolean
-        get() = trackId == -1 || item.isDefault
+        get() = trackId == -1 || item.isDefault()
     val scale: Float
-        get() = item.defaultValue
+        get() = item.default
 
     companion object {
         private val default = EPFaceRatioFocus()

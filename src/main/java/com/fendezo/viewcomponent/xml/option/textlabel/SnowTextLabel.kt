@@ -52,7 +52,7 @@ class SnowTextLabel @JvmOverloads constructor(
         textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             textSize = fontSize
             setShadowLayer(
-                DensityUtils.dpToPx(2f), 0f, 0f, Color.parseColor("#4D000000")
+                DimenUtils.dpToPxFloat(2f), 0f, 0f, Color.parseColor("#4D000000")
             )
         }
         // Starts selected, so text draws in selectedColor until isSelected changes.
@@ -181,9 +181,9 @@ class SnowTextLabel @JvmOverloads constructor(
         setValue(minValue + DimenUtils.roundToInt((maxValue - minValue) * progress))
 
     companion object {
-        private val DEFAULT_TEXT_SIZE = DensityUtils.dpToPx(13f)
-        private val DEFAULT_MIN_WIDTH = DensityUtils.dpToPx(63f)
-        private val DEFAULT_MAX_WIDTH = DensityUtils.dpToPx(80f)
+        private val DEFAULT_TEXT_SIZE = DimenUtils.dpToPxFloat(13f)
+        private val DEFAULT_MIN_WIDTH = DimenUtils.dpToPxFloat(63f)
+        private val DEFAULT_MAX_WIDTH = DimenUtils.dpToPxFloat(80f)
 
         private fun measureTextWidth(
             text: String,
