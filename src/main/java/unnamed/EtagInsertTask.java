@@ -15,7 +15,7 @@ final class EtagInsertTask implements Runnable
 
     @Override
     public final void run() {
-        DatabaseHolder.INSTANCE.getEtagRepository().save(2L, this.eTag, this.result);
+        DatabaseHolder.INSTANCE.getEtagRepository().saveEtag(2L, this.eTag, this.result);
     }
 
     final String eTag;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.fendezo.soda.android.R
 import unnamed.Logger
-import unnamed.PositionScrollable
+import unnamed.ScrollPositionChecker as PositionScrollable
 import unnamed.RectPool
 import unnamed.ScrollPosition
 
@@ -130,7 +130,7 @@ private fun RecyclerView.computeViewOffset(
 
     // The pooled Rect is returned at the end of this method, and no early return comes between the
     // two calls.
-    val rect = RectPool.createItem()
+    val rect = RectPool.obtain()
 
     // Decoration insets are subtracted so that the offset is measured from the item's decorated
     // edge.
@@ -150,7 +150,7 @@ private fun RecyclerView.computeViewOffset(
         view.left - rect.left
     }
 
-    RectPool.recycleItem(rect)
+    RectPool.recycle(rect)
 
     return offset
 }

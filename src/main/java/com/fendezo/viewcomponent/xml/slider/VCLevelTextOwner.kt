@@ -65,7 +65,7 @@ abstract class VCLevelTextOwner @JvmOverloads constructor(
     @CallSuper
     open fun setShadowColor(@ColorInt color: Int) {
         shadowColor = color
-        levelTextView.setShadowColor(color)
+        levelTextView.shadowColor = color
         // Re-applying the current showShadow value calls requestLayout, so the new color takes
         // effect.
         setShowShadow(showShadow)
@@ -74,7 +74,7 @@ abstract class VCLevelTextOwner @JvmOverloads constructor(
     @CallSuper
     open fun setShadowRadius(radius: Float) {
         shadowRadius = radius
-        levelTextView.setShadowRadius(radius)
+        levelTextView.shadowRadius = radius
         // Re-applying the current showShadow value calls requestLayout, so the new radius takes
         // effect.
         setShowShadow(showShadow)
@@ -83,7 +83,7 @@ abstract class VCLevelTextOwner @JvmOverloads constructor(
     @CallSuper
     open fun setShowShadow(isShow: Boolean) {
         showShadow = isShow
-        levelTextView.setShowShadow(isShow)
+        levelTextView.showShadow = isShow
         requestLayout()
     }
 
@@ -219,7 +219,7 @@ abstract class VCLevelTextOwner @JvmOverloads constructor(
     }
 
     private fun updateLevelText() {
-        levelTextView.show()
+        levelTextView.show(false)
     }
 
     public override fun requestLayout() {
