@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
@@ -37,7 +38,7 @@ class BitmapFrameHandler implements FrameCallback {
 	public void onBitmapReady(Bitmap bitmap) {
 		PerformanceChecker.INSTANCE.end();
 
-		MainThreadPoster.post(new PictureCallbackTask(this, bitmap));
+		MainThreadPoster.postToMainThread(new PictureCallbackTask(this, bitmap));
 	}
 
 	/**
@@ -56,7 +57,7 @@ class BitmapFrameHandler implements FrameCallback {
 
 			// With mirror mode on, the scale is (1, -1), a vertical flip only. With it off, the
 			// scale is (-1, -1), which equals a 180 degree turn.
-			float scale = AppPreferences.getInstance().isMirrorMode() ? 1f : -1f;
+			float scale = SettingPreference.getInstance().isMirrorMode() ? 1f : -1f;
 			int deviceOrientation = cameraTakeController.model.getDeviceOrientation();
 			if (deviceOrientation == 0 || deviceOrientation == 180) {
 				matrix.postScale(scale, -1);
@@ -92,7 +93,7 @@ class BitmapFrameHandler implements FrameCallback {
 
 			PerformanceChecker.INSTANCE.end();
 
-			MainThreadPoster.post(new PictureCallbackTask(this, bitmap));
+			MainThreadPoster.postToMainThread(new PictureCallbackTask(this, bitmap));
 		} catch (Exception e) {
 			CameraTakeController.LOG.error(e);
 		}

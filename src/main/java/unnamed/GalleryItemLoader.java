@@ -423,4 +423,8 @@ public enum GalleryItemLoader implements Runnable {
 			new SafeAsyncTaskEx(new CollectItemsTask(this, reset)).executeOnExecutor(ThreadPools.diskExecutor, new Void[0]);
 		}
 	}
+
+	final void deliverItems(final ArrayList<MediaItem> list, final boolean reset) {
+		postLoadedList(list, reset);
+	}
 }
