@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.animation.AnimatorSet;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -27,7 +29,7 @@ class BitmapLoadTask implements AsyncCommand
     @Override
     public boolean executeExceptionSafely() throws Exception, Error
     {
-        bitmap = (Bitmap) galleryView.glide.asBitmap().load(bannerItem.uri).apply(RequestOptionsFactory.diskCacheStrategyOf(DiskCacheStrategy.NONE)).submit(GlideConfigModule.getThumbnailSize(), GlideConfigModule.getThumbnailSize()).get();
+        bitmap = (Bitmap) galleryView.glide.asBitmap().load(bannerItem.uri).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).submit(GlideConfigModule.getThumbnailSize(), GlideConfigModule.getThumbnailSize()).get();
         return false;
     }
 

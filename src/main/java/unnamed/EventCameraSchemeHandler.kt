@@ -13,18 +13,19 @@ import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.scheme.SchemeActivity
+import unnamed.SchemeRouter as IntentUrlHelper
 
 object EventCameraSchemeHandler : IntentUrlHelper(
     "eventcamera"
 ) {
-    override fun buildIntent(context: Context, schemeUri: Uri, fromExternal: Boolean): Intent {
+    override fun createIntent(context: Context, schemeUri: Uri, fromExternal: Boolean): Intent {
         return try {
             // Everything after the first '?' is handed over as the raw scheme parameter
             val schemeUriString = schemeUri.toString().split("?")[1]
             val camera = Intent(context, FeedCameraActivity::class.java).apply {
                 putExtra("keyRequestContentsApi", false)
                 putExtra(CameraTakeFragment.KEY_SCHEME_PARAM, schemeUriString)
-                putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, schemeType())
+                putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, scheme)
                 // The toLong calls here and for categoryId and collectionId throw on non-numeric
                 // text such as templateId=abc, which discards the whole intent in favour of the
                 // fallback; a missing parameter just leaves its extra out.
@@ -53,7 +54,7 @@ object EventCameraSchemeHandler : IntentUrlHelper(
             }
             camera
         } catch (e: Exception) {
-            CameraActivity.creator(context)
+            CameraActivity.createIntent(context)
         }
     }
 }
