@@ -6,6 +6,7 @@ import android.graphics.Rect
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 
 class ColorOverlayTransformation(private val color: Int) : BitmapTransformation() {
     private val id = ColorOverlayTransformation::class.java.name
