@@ -44,7 +44,7 @@ class CameraFocusController(private val rootView: View,
     private fun findFocusImageView(): ImageView? {
         var imageView = rootView.findViewById<ImageView>(R.id.camera_focus_image_view)
         if (imageView == null) {
-            rootView.findViewById<ViewStub>(R.id.layout_camera_focus).inflate()
+            rootView.findViewById<ViewStub>(R.id.layout_camera_focus)!!.inflate()
             imageView = rootView.findViewById(R.id.camera_focus_image_view)
         }
         return imageView
@@ -56,7 +56,7 @@ class CameraFocusController(private val rootView: View,
     private fun findFocusLayout(): View {
         var focusLayout = rootView.findViewById<View>(R.id.take_camera_focus_layout)
         if (focusLayout == null) {
-            rootView.findViewById<ViewStub>(R.id.layout_camera_focus).inflate()
+            rootView.findViewById<ViewStub>(R.id.layout_camera_focus)!!.inflate()
             focusLayout = rootView.findViewById(R.id.take_camera_focus_layout)
             layoutInflated = true
         }

@@ -5,13 +5,14 @@ import com.linecorp.kale.android.camera.shooting.sticker.TriggerType
 import com.fendezo.soda.android.R
 import unnamed.TriggerDataProvider
 import com.linecorp.kuru.TriggerState
+import io.reactivex.Observable
 
 class SodaTriggerTypeDataProvider: TriggerDataProvider {
 
     /**
      * Tooltips are allowed for every trigger, and every trigger type shares one string.
      */
-    override fun isTriggerTooltipOk(triggerType: TriggerType, humanModel: HumanModel, state: TriggerState): Boolean {
+    override fun isTriggerTooltipOk(triggerType: TriggerType, humanModel: HumanModel, state: Observable<*>): Boolean {
         return true
     }
 
