@@ -1,14 +1,15 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
 import java.util.List;
 
 public abstract class ListUtils {
 
     /**
-     * Builds a one-element list holding o through ListFactory.listOf.
+     * Builds a one-element list holding o through CollectionsKt.listOf.
      */
     public static List singletonList(Object o) {
-        return ListFactory.listOf(new Object[]{o});
+        return CollectionsKt.listOf(new Object[]{o});
     }
 
     /**

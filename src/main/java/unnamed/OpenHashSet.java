@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.internal.util.Pow2;
+
 /**
  * Open-addressing set with linear probing. A null slot means empty, so null keys can't be stored.
  * The table size stays a power of two so "& mask" wraps indexes.
@@ -13,7 +15,7 @@ public final class OpenHashSet<T> {
 
     public OpenHashSet() {
         this.loadFactor = 0.75F;
-        int size = AppUtils.roundUpToPowerOfTwo(16);
+        int size = Pow2.roundToPowerOfTwo(16);
         this.mask = size - 1;
         // With a 16-slot table, maxSize is 16 * 0.75 = 12, so adding the 12th key doubles the
         // table.

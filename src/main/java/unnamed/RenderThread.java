@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.os.Handler;
 import android.os.HandlerThread;
 import io.reactivex.Scheduler;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.linecorp.sodacam.android.utils.StringUtils2;
 import android.content.Context;
 import android.content.SharedPreferences;
 

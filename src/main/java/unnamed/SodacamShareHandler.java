@@ -14,7 +14,7 @@ public class SodacamShareHandler implements ShareHandler {
 
     public static String getShareHashtag() {
         // The hashtag depends on the server region; all other regions get the default tag.
-        if (Region.CHINA == ServerPhase.region) {
+        if (Region.CHINA == RegionHolder.region) {
             return "#\u6c34\u67da\u76f8\u673a#";
         }
         return "#SODACAM";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.internal.functions.ObjectHelper;
 import java.util.concurrent.TimeUnit;
 
 public final class TimedValue {
@@ -11,7 +12,7 @@ public final class TimedValue {
         this.value = value;
         this.time = time;
         // The unit must be non-null, while value may be null.
-        this.unit = (TimeUnit) Preconditions3.requireNonNull(unit, "unit is null");
+        this.unit = (TimeUnit) ObjectHelper.requireNonNull(unit, "unit is null");
     }
 
     public long getTime() {
@@ -26,7 +27,7 @@ public final class TimedValue {
     public boolean equals(Object o) {
         if (o instanceof TimedValue) {
             TimedValue w = (TimedValue) o;
-            return Preconditions3.areEqual(this.value, w.value) && this.time == w.time && Preconditions3.areEqual(this.unit, w.unit);
+            return ObjectHelper.equals(this.value, w.value) && this.time == w.time && ObjectHelper.equals(this.unit, w.unit);
         } else {
             return false;
         }

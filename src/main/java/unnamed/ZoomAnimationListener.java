@@ -42,7 +42,7 @@ class ZoomAnimationListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animator) {
-        if(BuildFlags.isDebug()) {
+        if(DebugSettings.isDebug()) {
             GalleryViewFragment.LOG.info("call onAnimationStart");
         }
 
