@@ -11,6 +11,6 @@ class ForwardClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        titleBar.listener.onForwardClick();
+        titleBar.listener.onBackButtonClicked();
     }
 }

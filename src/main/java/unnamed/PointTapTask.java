@@ -5,7 +5,7 @@ import android.graphics.Point;
 import com.linecorp.sodacam.android.utils.concurrent.CheckedRunnable;
 
 /**
- * Forwards a stored tap point to the controller's capture view; an exception from onTap propagates
+ * Forwards a stored tap point to the controller's capture view; an exception from showFocusAt propagates
  * out of runTask.
  */
 class PointTapTask extends CheckedRunnable {
@@ -19,6 +19,6 @@ class PointTapTask extends CheckedRunnable {
 
     @Override
     public void runTask() throws Exception {
-      takeController.captureView.onTap( point );
+      takeController.captureView.showFocusAt( point );
     }
   }

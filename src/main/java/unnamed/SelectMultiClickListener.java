@@ -18,6 +18,6 @@ class SelectMultiClickListener implements View.OnClickListener {
         AceLogger.logShortEvent("gallery", "albumlist", "selectMulti");
         this.titleBar.editView.setVisibility(View.GONE);
         this.titleBar.cancelView.setVisibility(View.VISIBLE);
-        this.titleBar.listener.startMultiSelect();
+        this.titleBar.listener.onEditClicked();
     }
 }

@@ -53,7 +53,7 @@ public class VideoEncoderThread implements Runnable {
 
     private void drainEncoder() {
         try {
-            this.encoder.drain(false);
+            this.encoder.drainEncoder(false);
         } catch (Exception ignored) {
         }
     }
@@ -64,7 +64,7 @@ public class VideoEncoderThread implements Runnable {
      */
     private void finishEncoder() {
         try {
-            this.encoder.drain(true);
+            this.encoder.drainEncoder(true);
         } catch (Exception ignored) {
         } catch (Throwable th) {
             this.encoder.release();

@@ -18,6 +18,6 @@ class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        this.task.gallery.animatedView.setVisibility(View.VISIBLE);
+        this.task.galleryView.zoomImage.setVisibility(View.VISIBLE);
     }
 }
