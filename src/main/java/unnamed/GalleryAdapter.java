@@ -48,6 +48,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 	public interface ItemClickListener {
 
+		void onThumbnailClick(View view, int position);
 	}
 
 	private final Activity owner;

@@ -99,19 +99,19 @@ class JsonConverter {
     }
 
     fun downloadTypeFromInt(value: Int): StickerDownloadType {
-        return StickerDownloadType.Companion.fromValue(value)
+        return StickerDownloadType.Companion.fromDbValue(value)
     }
 
     fun downloadTypeToInt(value: StickerDownloadType): Int {
-        return value.getValue()
+        return value.value
     }
 
     fun readyStatusFromInt(value: Int): StickerReadyStatus {
-        return StickerReadyStatus.Companion.fromValue(value)
+        return StickerReadyStatus.Companion.fromDbValue(value)
     }
 
     fun readyStatusToInt(value: StickerReadyStatus): Int {
-        return value.getValue()
+        return value.value
     }
 
     companion object ListFormat {

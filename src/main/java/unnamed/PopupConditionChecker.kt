@@ -6,6 +6,7 @@
 package unnamed
 
 import android.os.Build
+import com.fendezo.common.san.feature.popup.PopupPreference
 import com.fendezo.common.san.feature.popup.model.DisplayClearType
 import com.fendezo.common.san.feature.popup.model.SanVipTargetType
 
@@ -47,10 +48,10 @@ object PopupConditionChecker {
         return start <= now && now <= end
     }
 
-    fun shouldDisplay(displayClearType: DisplayClearType, count: Int, pref: PreferenceStore, id: String): Boolean {
+    fun shouldDisplay(displayClearType: DisplayClearType, count: Int, pref: PopupPreference, id: String): Boolean {
         return when (displayClearType) {
             DisplayClearType.NOT_SHOW_AGAIN -> !pref.isNotShowAgain(id)
-            DisplayClearType.BUTTON_TAP -> !pref.isButtonTapped(id)
+            DisplayClearType.BUTTON_TAP -> !pref.isClearButtonTapped(id)
             // With count 3, the popup shows while the stored display count is 0, 1 or 2.
             DisplayClearType.DISPLAY_COUNT -> pref.getDisplayCount(id) < count
         }

@@ -74,7 +74,7 @@ class PreviewSizeSelector(private val deviceParams: CameraDeviceParams) {
                         }
                         // Any later match whose height reaches minPreviewWidth replaces it, so the
                         // result is the narrowest such match, else the widest match.
-                        if (size.height >= deviceParams.getDeviceLevel().minPreviewWidth) {
+                        if (size.height >= deviceParams.deviceLevel.minPreviewWidth) {
                             takeSize = size
                         }
                     }
@@ -99,7 +99,7 @@ class PreviewSizeSelector(private val deviceParams: CameraDeviceParams) {
         val sizeListSorted = sortSizesByWidth(list)
 
         // 기기 레벨에서 최소 요구 고해상도가 있다면 우선 확인
-        val maxHighResolution = deviceParams.getDeviceLevel().maxHighResolution
+        val maxHighResolution = deviceParams.deviceLevel.maxHighResolution
         if (maxHighResolution != 0) {
             // Walks from narrowest up, so the first hit is the smallest size reaching
             // maxHighResolution.
@@ -138,7 +138,7 @@ class PreviewSizeSelector(private val deviceParams: CameraDeviceParams) {
             // Width over height, the inverse of isNearRatio, compared against height ratio over
             // width ratio within 0.02.
             val ratio = size.width.toFloat() / size.height
-            if (abs((ratio - cameraAspectRatio.cameraHeightRatio.toFloat() / cameraAspectRatio.cameraWidthRatio).toDouble()) < 2f / 100) {
+            if (abs((ratio - cameraAspectRatio.getCameraHeightRatio().toFloat() / cameraAspectRatio.getCameraWidthRatio()).toDouble()) < 2f / 100) {
                 filtersizeList.add(Size(size.width, size.height))
             }
         }

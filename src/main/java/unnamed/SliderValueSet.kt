@@ -26,7 +26,7 @@ class SliderValueSet(
     /**
      * Starts from each slider's default; defaults 0.5 and 1.0 give values [0.5, 1.0].
      */
-    val values: FloatArray = FloatArray(sliders.size) { sliders[it].defaultValue }
+    val values: FloatArray = FloatArray(sliders.size) { sliders[it].default }
 
     /**
      * Each slider's selectedIndex becomes its position so it indexes values; a slider in several
@@ -34,17 +34,17 @@ class SliderValueSet(
      */
     init {
         sliders.forEachIndexed { i, slider ->
-            slider.setSelectedIndex(i)
+            slider.selectedIndex = i
         }
     }
 
     fun getValue(slider: EPAiFlashSlider = firstSlider): Float {
-            if (slider.isEmpty) return 0f
+            if (slider.isEmpty()) return 0f
             return values[slider.selectedIndex]
         }
 
     fun setValue(value: Float, slider: EPAiFlashSlider = firstSlider) {
-            if (slider.isEmpty) return
+            if (slider.isEmpty()) return
             values[slider.selectedIndex] = value
         }
 

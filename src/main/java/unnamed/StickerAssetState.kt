@@ -29,16 +29,16 @@ class StickerAssetState(
     /**
      * Derived values are read once, at construction, and are not recomputed later.
      */
-    val assetName: String = assetModel.getName()
+    val assetName: String = assetModel.name
 
-    val sizeBytes: Long = assetModel.getId()
+    val sizeBytes: Long = assetModel.id
 
-    private val isVip: Boolean = assetModel.getVipType().isVip()
+    private val isVip: Boolean = assetModel.vipType.isVip
 
     val isDownloadPending: Boolean
         get() = !isPlaceholder && !assetStatus.readyStatus.ready()
 
     fun isVip2(): Boolean = isVip
 
-    val expiry: Boolean? = assetModel.getScreenCaptureMode()
+    val expiry: Boolean? = assetModel.screenCaptureMode
 }

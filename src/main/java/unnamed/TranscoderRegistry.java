@@ -3,6 +3,7 @@ package unnamed;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +54,7 @@ public class TranscoderRegistry {
         // When the source type already is the target type, the identity object is returned without
         // consulting the list, even if a transcoder is registered for that pair.
         if (transcodedClass.isAssignableFrom(decodedClass)) {
-            return (ResourceTranscoder<Z, R>) IdentityTransformation.get();
+            return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
         }
         // Matching is by assignability, not equality, so an entry for a supertype can serve a
         // subtype.

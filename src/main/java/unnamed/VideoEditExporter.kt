@@ -94,7 +94,7 @@ class VideoEditExporter {
 
         // Every callback is re-posted through HandlerUtils, so caller lambdas never run on the
         // thread VideoSaver calls back from.
-        videoSaver.listener = object : VideoSaver.SaveCallback {
+        videoSaver.callback = object : VideoSaver.SaveCallback {
             override fun onCanceled() {
                 HandlerUtils.post {
                     onCanceled()
@@ -183,7 +183,7 @@ class VideoEditExporter {
             mute = mute
         )
 
-        videoSaver.listener = object : VideoSaver.SaveCallback {
+        videoSaver.callback = object : VideoSaver.SaveCallback {
             override fun onCanceled() {
                 HandlerUtils.post {
                     onCanceled()
@@ -232,7 +232,7 @@ class VideoEditExporter {
             return
         }
 
-        videoSaver.listener = object : VideoSaver.SaveCallback {
+        videoSaver.callback = object : VideoSaver.SaveCallback {
             override fun onCanceled() {
                 HandlerUtils.post {
                     onCanceled()
