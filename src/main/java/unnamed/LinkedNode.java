@@ -3,11 +3,11 @@ package unnamed;
 import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 
 /**
- * Base class for kotlinx lock-free list nodes, with n fixed to false.
+ * Base class for kotlinx lock-free list nodes, with isRemoved fixed to false.
  */
 public abstract class LinkedNode extends LockFreeLinkedListNode {
     @Override
-    public boolean n() {
+    public boolean isRemoved() {
         return false;
     }
 }

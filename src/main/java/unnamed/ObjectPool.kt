@@ -5,16 +5,16 @@ import java.util.LinkedList
 /**
  * Keeps at most capacity spare objects.
  */
-abstract class ObjectPool(private val capacity: Int) {
+abstract class ObjectPool<T>(private val capacity: Int) {
 
-    abstract fun create(): Any?
+    abstract fun create(): T
 
-    abstract fun reset(obj: Any): Any?
+    abstract fun reset(obj: T): T
 
-    private val pool = LinkedList<Any>()
+    private val pool = LinkedList<T>()
 
     @Synchronized
-    fun acquire(): Any? {
+    fun acquire(): T {
         if (pool.isEmpty()) {
             return create()
         } else {
@@ -25,7 +25,7 @@ abstract class ObjectPool(private val capacity: Int) {
     }
 
     @Synchronized
-    fun recycle(vararg objs: Any?) {
+    fun recycle(vararg objs: T?) {
         objs.forEach {
             // Nulls and objects beyond capacity are dropped.
             if (it != null && pool.size < capacity) {

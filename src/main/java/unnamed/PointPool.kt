@@ -1,6 +1,7 @@
 package unnamed
 
 import android.graphics.Point
+import unnamed.ObjectPool as ReusablePool
 
 class PointPool
 constructor(capacity: Int = 16)

@@ -11,11 +11,11 @@ class RectPool
 @JvmOverloads
 constructor(capacity: Int = 16) : ObjectPool<Rect>(capacity) {
 
-    override fun resetItem(item: Rect): Rect {
+    override fun reset(item: Rect): Rect {
         return clearRect(item)
     }
 
-    override fun createItem(): Rect {
+    override fun create(): Rect {
         return Rect()
     }
 
