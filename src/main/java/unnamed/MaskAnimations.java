@@ -20,8 +20,8 @@ public class MaskAnimations {
         opacities = new ArrayList<>(masks.size());
         // Index-aligned: maskPaths[i] and opacities[i] both come from masks[i].
         for (int i = 0; i < masks.size(); i++) {
-            maskPaths.add(((Mask) masks.get(i)).b().a());
-            opacities.add(((Mask) masks.get(i)).c().a());
+            maskPaths.add(((Mask) masks.get(i)).getMaskPath().createAnimation());
+            opacities.add(((Mask) masks.get(i)).getOpacity().createAnimation());
         }
     }
 

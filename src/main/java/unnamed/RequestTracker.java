@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * A class for tracking, canceling, and restarting in progress, completed, and failed requests.
  */
@@ -81,7 +83,7 @@ public class RequestTracker {
     public void pauseRequests() {
         isPaused = true;
         // Iterates a snapshot, so the loop is unaffected if the set changes meanwhile.
-        for (Request3 request : CollectionUtils.snapshot(requests)) {
+        for (Request3 request : Util.getSnapshot(requests)) {
             if (request.isRunning()) {
                 // Cleared now and restarted on resume.
                 request.clear();
@@ -95,7 +97,7 @@ public class RequestTracker {
      */
     public void resumeRequests() {
         isPaused = false;
-        for (Request3 request : CollectionUtils.snapshot(requests)) {
+        for (Request3 request : Util.getSnapshot(requests)) {
             // Every pending request is also in the set and cannot be collected while queued, so
             // this loop restarts all of them.
             if (!request.isComplete() && !request.isRunning()) {
@@ -111,7 +113,7 @@ public class RequestTracker {
      * Restarts any requests that are neither complete nor cancelled.
      */
     public void restartRequests() {
-        for (Request3 request : CollectionUtils.snapshot(requests)) {
+        for (Request3 request : Util.getSnapshot(requests)) {
             if (!request.isComplete() && !request.isCancelled()) {
                 request.clear();
                 if (!isPaused) {
@@ -129,7 +131,7 @@ public class RequestTracker {
      */
     public void clearRequests() {
         // Clears every tracked request without recycling it, then empties the queue.
-        for (Request3 request : CollectionUtils.snapshot(requests)) {
+        for (Request3 request : Util.getSnapshot(requests)) {
             clearRequest(request, /* removeFromSet= */ false);
         }
         pendingRequests.clear();
