@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import okhttp3.Call;
 import okhttp3.Address;
+import okhttp3.HttpUrl;
+import okhttp3.internal.Util;
 
 /**
  * Selects routes to connect to. A route is a proxy and a socket address.
@@ -49,7 +51,7 @@ public final class RouteSelector {
         this.callFactory = call;
         this.eventListener = eventListener;
 
-        UrlParts url = address.url();
+        HttpUrl url = address.url();
         Proxy proxy = this.address.proxy();
         if (proxy != null) {
             // Use the proxy from the address.
@@ -60,7 +62,7 @@ public final class RouteSelector {
             // A null or empty selection becomes a single NO_PROXY, so there is always at least one
             // proxy to try.
             proxies = proxiesOrNull != null && !proxiesOrNull.isEmpty() ?
-                    Util2.immutableList(proxiesOrNull) : Util2.immutableListOf(new Proxy[]{Proxy.NO_PROXY});
+                    Util.toImmutableList(proxiesOrNull) : Util.immutableListOf(new Proxy[]{Proxy.NO_PROXY});
         }
         nextProxyIndex = 0;
     }
@@ -188,11 +190,11 @@ public final class RouteSelector {
     public void connectFailed2(Route failedRoute, IOException failure) {
         // The proxy selector hears only about non-direct failures. Every failed route is added to
         // routeDatabase, so later selectors hold it back.
-        if (failedRoute.proxy().type() != Proxy.Type.DIRECT
+        if (failedRoute.getProxy().type() != Proxy.Type.DIRECT
                 && this.address.proxySelector() != null) {
             // Tell the proxy selector when connecting to a proxy failed.
             this.address.proxySelector().connectFailed(
-                    this.address.url().uri(), failedRoute.proxy().address(), failure);
+                    this.address.url().uri(), failedRoute.getProxy().address(), failure);
         }
 
         this.routeDatabase.add(failedRoute);

@@ -4,9 +4,11 @@
  */
 package unnamed
 
+import unnamed.StyleStatusInfo as StyleItem2
+
 class StyleStatusRepository(private val styleStatusDao: StyleStatusDao) {
     val styleStatuses: List<StyleItem2>
-        get() = styleStatusDao.getStyleStatuses()
+        get() = styleStatusDao.getAll()
 
     val styleStatusHistory: List<StyleItem2>
         get() = styleStatusDao.getStyleStatusHistory()
