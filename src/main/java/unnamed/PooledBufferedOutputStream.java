@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import java.io.IOException;
 import java.io.OutputStream;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 
 /**
  * Buffers writes in an array taken from the pool (requested size 65536). The array goes back to
@@ -21,7 +22,7 @@ public final class PooledBufferedOutputStream extends OutputStream
     public PooledBufferedOutputStream(@NonNull final OutputStream out, @NonNull final ArrayPool arrayPool) {
         this.out = out;
         this.arrayPool = arrayPool;
-        this.buffer = (byte[])((DefaultArrayPool)this.arrayPool).get(65536, byte[].class);
+        this.buffer = (byte[])((LruArrayPool)this.arrayPool).get(65536, byte[].class);
     }
 
     /**
@@ -54,7 +55,7 @@ public final class PooledBufferedOutputStream extends OutputStream
             this.out.close();
         }
         if (this.buffer != null) {
-            ((DefaultArrayPool)this.arrayPool).put(this.buffer);
+            ((LruArrayPool)this.arrayPool).put(this.buffer);
             this.buffer = null;
         }
     }

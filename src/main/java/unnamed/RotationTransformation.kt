@@ -3,6 +3,8 @@ package unnamed
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import java.security.MessageDigest
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool as BitmapRecyclePool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation as BitmapTransform
 
 class RotationTransformation constructor(private val degrees: Float) : BitmapTransform() {
     private val matrix = Matrix()
