@@ -5,6 +5,7 @@ import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
+import kotlin.reflect.jvm.internal.ReflectionObjectRenderer;
 
 /**
  * Singleton function from a value parameter descriptor to the rendered text of its type.
@@ -22,6 +23,6 @@ final class ParameterTypeRenderer extends Lambda implements Function1 {
         // ClassCastException.
         ValueDescriptor valueParameterDescriptor = (ValueParameterDescriptor) o;
         KotlinType type = valueParameterDescriptor.getType();
-        return _x.renderType(type);
+        return ReflectionObjectRenderer.INSTANCE.renderType(type);
     }
 }

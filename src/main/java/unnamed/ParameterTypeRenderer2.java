@@ -4,6 +4,8 @@ import kotlin.reflect.jvm.internal.impl.descriptors.ValueDescriptor;
 import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
 import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.jvm.internal.ReflectionObjectRenderer;
 
 final class ParameterTypeRenderer2 extends Lambda implements Function1 {
    /**
@@ -14,11 +16,11 @@ final class ParameterTypeRenderer2 extends Lambda implements Function1 {
    public Object invoke(Object parameter) {
       // The argument must be a ValueParameterDescriptor, and null makes the following check throw.
       ValueDescriptor descriptor = (ValueParameterDescriptor) parameter;
-      ReflectionRenderer renderer = ReflectionRenderer.INSTANCE;
+      ReflectionObjectRenderer renderer = ReflectionObjectRenderer.INSTANCE;
       Intrinsics.checkExpressionValueIsNotNull(descriptor, "it");
       KotlinType type = descriptor.getType();
       Intrinsics.checkExpressionValueIsNotNull(type, "it.type");
-      return ReflectionRenderer.renderType(type);
+      return renderer.renderType(type);
    }
 
    ParameterTypeRenderer2() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.NotImplementedError;
 import kotlin.jvm.functions.Function0;
 
 final class UnsupportedTypeParameterThrower extends Lambda implements Function0 {
@@ -10,7 +11,7 @@ final class UnsupportedTypeParameterThrower extends Lambda implements Function0 
      */
     public Object invoke() {
         StringBuilder sb = SodaUtils.newBuilder("Java type is not yet supported for type parameters: ");
-        sb.append(this.owner.outer.getDescriptor());
+        sb.append(this.owner.holder.getDescriptor());
         throw new NotImplementedError(SodaUtils.concatStrings("An operation is not implemented: ", sb.toString()));
     }
 
