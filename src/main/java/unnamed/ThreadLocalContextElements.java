@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlinx.coroutines.ThreadContextElement;
+import kotlinx.coroutines.internal.ThreadLocalElement;
 
 public abstract class ThreadLocalContextElements {
     /**
