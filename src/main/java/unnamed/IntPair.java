@@ -23,9 +23,9 @@ public final class IntPair<T> {
 
     @Override
     public String toString() {
-        StringBuilder sb = StringBuilderUtils.newBuilder("IntPair[");
+        StringBuilder sb = SodaUtils.newBuilder("IntPair[");
         sb.append(first).append(", ");
-        return StringBuilderUtils.appendAndClose(sb, second, ']');
+        return SodaUtils.appendObjectAndChar(sb, second, ']');
     }
 
     @Override

@@ -26,7 +26,7 @@ public class TextFieldValidator {
             int len;
             if (!isPasswordField) {
                 // Whitespace is stripped, so "4111 1111 1111 1111" is tested as 16 digits.
-                String value = TextViewUtils.getText(tv).replaceAll("\\s", "");
+                String value = tv.getText().toString().replaceAll("\\s", "");
                 len = value.length();
                 boolean isValidCardNumber = false;
                 // Only 12 to 19 characters are tried, and any non-digit ends the check as not a
@@ -72,7 +72,7 @@ public class TextFieldValidator {
                     if (!isEmail) {
                         // Text matching the e-mail pattern counts even when the input type does
                         // not say so. Empty text never matches.
-                        String target = TextViewUtils.getText(tv);
+                        String target = tv.getText().toString();
                         if (target == null) {
                             isEmail = false;
                         } else {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import net.lingala.zip4j.util.Zip4jUtil;
+
 // Key state for traditional zip encryption; the CRC-32 table drives the key updates.
 public class ZipCryptoKeys {
     private static final int[] crcTable;
@@ -45,7 +47,7 @@ public class ZipCryptoKeys {
         keys[1] = 0x23456789;
         keys[2] = 0x34567890;
 
-        byte[] passwordBytes = ZipUtils.toBytes(password);
+        byte[] passwordBytes = Zip4jUtil.convertCharArrayToByteArray(password, false);
         for (byte b : passwordBytes) {
             updateKeys((byte) (b & 0xff));
         }
