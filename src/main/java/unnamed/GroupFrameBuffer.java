@@ -79,8 +79,8 @@ public class GroupFrameBuffer {
         height = newHeight;
         framebufferIds = new int[1];
         textureIds = new int[1];
-        GlResources.genFramebuffers(this, 1, framebufferIds, 0);
-        GlResources.genTextures(this, 1, textureIds, 0);
+        GlResourceTracker.genFramebuffers(this, 1, framebufferIds, 0);
+        GlResourceTracker.genTextures(this, 1, textureIds, 0);
         glBindTexture(GL_TEXTURE_2D, textureIds[0]);
         // Null data allocates storage without contents. For example, 1920x1080 RGBA takes 1920 *
         // 1080 * 4 = 8,294,400 bytes.
@@ -114,11 +114,11 @@ public class GroupFrameBuffer {
         // Nulling the ids makes a second call do nothing. It also makes bind, unbind and
         // getTextureId inactive. Width, height and bufferIds are kept.
         if (textureIds != null) {
-            GlResources.deleteTextures(this, textureIds.length, textureIds, 0);
+            GlResourceTracker.deleteTextures(this, textureIds.length, textureIds, 0);
             textureIds = null;
         }
         if (framebufferIds != null) {
-            GlResources.deleteFramebuffers(this, framebufferIds.length, framebufferIds, 0);
+            GlResourceTracker.deleteFramebuffers(this, framebufferIds.length, framebufferIds, 0);
             framebufferIds = null;
         }
     }

@@ -122,7 +122,7 @@ public class VideoEncoderCore {
                     }
                     encodedData.position(this.bufferInfo.offset);
                     encodedData.limit(this.bufferInfo.offset + this.bufferInfo.size);
-                    MediaHelper.writeSampleData(this.muxer, this.trackIndex, encodedData, this.bufferInfo);
+                    this.muxer.writeSampleData(this.trackIndex, encodedData, this.bufferInfo);
                     if (callback != null) {
                         this.callback.onFrameWritten();
                     }
