@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
@@ -40,7 +43,7 @@ public abstract class FuseableObserverBase<T, R> implements Observer<T>, Observe
     public void onError(Throwable t) {
         // An error after termination goes to the global handler instead of downstream.
         if (done) {
-            RxPlugins.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         done = true;
@@ -59,10 +62,10 @@ public abstract class FuseableObserverBase<T, R> implements Observer<T>, Observe
     
     protected final void failInternal(Throwable t) {
         // Fatal errors are rethrown before upstream is disposed or downstream is told.
-        AppUtils.rethrowFatal(t);
+        Exceptions.throwIfFatal(t);
         upstream.dispose();
         if (done) {
-            RxPlugins.onError(t);
+            RxJavaPlugins.onError(t);
         } else {
             done = true;
             downstream.onError(t);

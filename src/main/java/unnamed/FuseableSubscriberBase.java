@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.fuseable.QueueFuseable;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import org.reactivestreams.Subscriber;
@@ -51,7 +54,7 @@ public abstract class FuseableSubscriberBase implements FlowableSubscriber, Queu
     protected final void fail(Throwable th) {
         // Fatal throwables are rethrown. Other errors cancel upstream first and then signal
         // downstream once.
-        ExceptionUtils2.throwIfFatal(th);
+        Exceptions.throwIfFatal(th);
         this.upstream.cancel();
         onError(th);
     }
@@ -80,7 +83,7 @@ public abstract class FuseableSubscriberBase implements FlowableSubscriber, Queu
     public void onError(Throwable th) {
         if (this.done) {
             // A late error after termination goes to the global handler instead of downstream.
-            RxPlugins.onError(th);
+            RxJavaPlugins.onError(th);
             return;
         }
         this.done = true;
