@@ -1,12 +1,15 @@
 package unnamed;
 
-abstract class SourceOperator<T, R> extends Observable2<R> implements Transformer<T> {
-    protected final Observable2<T> source;
+import io.reactivex.Flowable;
+import io.reactivex.internal.fuseable.HasUpstreamPublisher;
+
+abstract class SourceOperator<T, R> extends Flowable<R> implements HasUpstreamPublisher<T> {
+    protected final Flowable<T> source;
 
     /**
      * Fails at construction time when the upstream source is null.
      */
-    SourceOperator(Observable2<T> source) {
+    SourceOperator(Flowable<T> source) {
         ObjectUtils.requireNonNull(source, "source is null");
         this.source = source;
     }
