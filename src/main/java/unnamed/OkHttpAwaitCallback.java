@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -33,7 +34,7 @@ final class OkHttpAwaitCallback implements HttpCallback, Function1 {
     @Override // kotlin.jvm.functions.Function1
     public Object invoke(Object obj) {
         onCancel((Throwable) obj);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -44,12 +45,12 @@ final class OkHttpAwaitCallback implements HttpCallback, Function1 {
             return;
         }
         CancellableContinuation cancellableContinuation = this.continuation;
-        Result.a aVar = Result.Companion;
-        cancellableContinuation.resumeWith(Result.constructor_impl(kotlin.f.a(iOException)));
+        Result.Companion aVar = Result.Companion;
+        cancellableContinuation.resumeWith(ResultKt.createFailure(iOException));
     }
 
     @Override
     public void onResponse(okhttp3.Call httpCall, Response response) {
-        this.continuation.resumeWith(Result.constructor_impl(response));
+        this.continuation.resumeWith(response);
     }
 }
