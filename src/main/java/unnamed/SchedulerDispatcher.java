@@ -35,11 +35,11 @@ public abstract class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
      * The coroutine context is ignored, and every task goes to the same scheduler.
      */
     public void dispatch(CoroutineContext coroutineContext, Runnable command) {
-        CoroutineScheduler.f0(scheduler, command, false, false, 6, null);
+        scheduler.dispatch(command, false, false);
     }
 
     public void dispatchYield(CoroutineContext coroutineContext, Runnable command) {
-        CoroutineScheduler.f0(scheduler, command, false, true, 2, null);
+        scheduler.dispatch(command, false, true);
     }
 
     /**
@@ -55,6 +55,6 @@ public abstract class SchedulerDispatcher extends ExecutorCoroutineDispatcher {
      * dispatchYield use fixed flags instead.
      */
     public final void dispatchInternal(Runnable runnable, boolean isBlocking, boolean fair) {
-        scheduler.b0(runnable, isBlocking, fair);
+        scheduler.dispatch(runnable, isBlocking, fair);
     }
 }
