@@ -15,7 +15,7 @@ class ReferenceCountedScheduler : SchedulerProvider {
 	// Shuts the scheduler down once every acquirer has released it.
 	override fun release(scheduler: qf9) {
 		if (count.decrementAndGet() <= 0) {
-			scheduler.g()
+			scheduler.shutdown()
 		}
 	}
 
@@ -25,7 +25,7 @@ class ReferenceCountedScheduler : SchedulerProvider {
 	private val executor = Executors.newSingleThreadExecutor(
 		HighPriorityThreadFactory()
 	)
-	private val scheduler = wf9.b(executor)
+	private val scheduler = wf9.from(executor)
 	private val count = AtomicInteger()
 
 	private class HighPriorityThreadFactory : ThreadFactory {
