@@ -1,6 +1,7 @@
 package unnamed
 
-import coil3.network.c
+import coil3.network.NetworkHeaders as c
+import coil3.network.NetworkResponseBody as NetworkBody
 
 /**
  * A subset of HTTP response data.
@@ -15,7 +16,7 @@ data class NetworkResponse internal constructor(
     /**
      * The response headers.
      */
-    val headers: c = c.c_3,
+    val headers: c = c.EMPTY,
     val body: NetworkBody? = null,
     val delegate: Any? = null,
 )
