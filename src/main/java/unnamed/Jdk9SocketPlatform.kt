@@ -1,11 +1,13 @@
 package unnamed
 
 import javax.net.ssl.SSLSocket
+import okhttp3.Protocol
+import okhttp3.internal.platform.Platform as SocketPlatform
 
 open class Jdk9SocketPlatform : SocketPlatform() {
-    override fun configureProtocols(sslSocket: SSLSocket, hostname: String?, protocols: List<*>) {
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         val sslParameters = sslSocket.sslParameters
-        sslParameters.applicationProtocols = SocketPlatform.protocolNames(protocols)
+        sslParameters.applicationProtocols = SocketPlatform.alpnProtocolNames(protocols)
             .toTypedArray()
         sslSocket.sslParameters = sslParameters
     }
