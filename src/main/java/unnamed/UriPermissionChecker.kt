@@ -1,14 +1,11 @@
 package unnamed
 
 import android.app.Activity
-import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Process
-import android.provider.DocumentsContract
-import android.provider.MediaStore
 import com.linecorp.sodacam.android.SodaApplication
 
 /**
@@ -17,10 +14,10 @@ import com.linecorp.sodacam.android.SodaApplication
  */
 object UriPermissionChecker {
     @JvmStatic
-    fun isFileUri(uri: Uri): Boolean = ContentResolver.SCHEME_FILE == uri.scheme
+    fun isFileUri(uri: Uri): Boolean = UriPathResolver.isFileUri(uri)
 
     @JvmStatic
-    fun isDocumentUri(uri: Uri): Boolean = DocumentsContract.isDocumentUri(SodaApplication.getContext(), uri)
+    fun isDocumentUri(uri: Uri): Boolean = UriPathResolver.isDocumentUri(SodaApplication.getContext(), uri)
 
     @JvmStatic
     fun hasReadPermission(context: Context, uri: Uri): Boolean =
@@ -43,12 +40,7 @@ object UriPermissionChecker {
      * otherwise; null when none can be resolved.
      */
     @JvmStatic
-    fun getPath(context: Context, uri: Uri): String? {
-        if (isFileUri(uri)) return uri.path
-        return context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use {
-            if (it.moveToFirst()) it.getString(0) else null
-        }
-    }
+    fun getPath(context: Context, uri: Uri): String? = UriPathResolver.resolvePath(context, uri)
 
     /**
      * The byte length of the URI's content.
