@@ -1,18 +1,18 @@
 package unnamed
 
-import com.linecorp.sodacam.android.SodaApplication
+import com.linecorp.sodacam.android.utils.ToastHelper
 
 /**
- * Shows a short message toast (through ToastHelper) from a string resource or a text; log shows
- * a debug text the same way.
+ * Shows a short message in the shared toast (ToastHelper's) from a string resource or a text; log
+ * shows a debug text the same way.
  */
 object ToastUtils {
 
     @JvmStatic
-    fun show(resId: Int) = show(SodaApplication.getContext().getString(resId))
+    fun show(resId: Int) = ToastHelper.show(resId)
 
     @JvmStatic
-    fun show(message: CharSequence) = ToastHelper(SodaApplication.getContext()).showMessage(message)
+    fun show(message: CharSequence) = ToastHelper.show(message.toString())
 
     @JvmStatic
     fun log(message: String) = show(message)
