@@ -11,10 +11,7 @@ public final class LogHelper {
     }
 
     public static void log(StringBuilder builder, Object... parts) {
-        for (Object part : parts) {
-            builder.append(part);
-        }
-        KLog.d(builder.toString());
+        KLog.d(append(builder, parts).toString());
     }
 
     public static void appendAndLog(StringBuilder builder, Object... parts) {

@@ -6,10 +6,6 @@ import android.view.View
 object MeasureUtils {
 
     @JvmStatic
-    fun measureExactly(view: View, width: Int, height: Int) {
-        view.measure(
-            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
-        )
-    }
+    fun measureExactly(view: View, width: Int, height: Int) =
+        com.naver.ads.util.MeasureUtils.measureExactly(view, width, height)
 }
