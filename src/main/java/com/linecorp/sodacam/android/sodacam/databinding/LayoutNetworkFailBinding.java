@@ -1,16 +1,19 @@
 package com.linecorp.sodacam.android.sodacam.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
-
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for layout_network_fail, the network-failure panel that the studio and store screens
- * include: its background, message texts and retry buttons, under the names their users read.
+ * Binding for layout_network_fail: the views its users read.
  */
 public abstract class LayoutNetworkFailBinding extends ViewDataBinding {
     public final View btnRetry;
+
+    public final TextView contentsTexView;
 
     public final TextView errorText;
 
@@ -20,12 +23,21 @@ public abstract class LayoutNetworkFailBinding extends ViewDataBinding {
 
     public final View viewBackground;
 
-    protected LayoutNetworkFailBinding(Object bindingComponent, View view, int localFieldCount, View view2, TextView textView, TextView textView2, View view3, View view4) {
+    protected LayoutNetworkFailBinding(Object bindingComponent, View view, int localFieldCount, View btnRetry, TextView contentsTexView, TextView errorText, TextView messageText, View retryButton, View viewBackground) {
         super(bindingComponent, view, localFieldCount);
-        this.btnRetry = view2;
-        this.errorText = textView;
-        this.messageText = textView2;
-        this.retryButton = view3;
-        this.viewBackground = view4;
+        this.btnRetry = btnRetry;
+        this.contentsTexView = contentsTexView;
+        this.errorText = errorText;
+        this.messageText = messageText;
+        this.retryButton = retryButton;
+        this.viewBackground = viewBackground;
+    }
+
+    public static LayoutNetworkFailBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
+        return inflateWithComponent(layoutInflater, viewGroup, attachToParent, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static LayoutNetworkFailBinding inflateWithComponent(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent, Object component) {
+        return (LayoutNetworkFailBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fendezo.soda.android.R.layout.layout_network_fail, viewGroup, attachToParent, component);
     }
 }

@@ -4,7 +4,6 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
@@ -23,16 +22,17 @@ public class LayoutNetworkFailBindingImpl extends LayoutNetworkFailBinding {
         VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.view_background, 1);
         VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.message_text, 2);
         VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.error_text, 3);
-        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.retry_button, 4);
-        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.btn_retry, 5);
+        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.contents_tex_view, 4);
+        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.retry_button, 5);
+        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.btn_retry, 6);
     }
 
     public LayoutNetworkFailBindingImpl(DataBindingComponent dataBindingComponent, View view) {
-        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 6, INCLUDES, VIEWS_WITH_IDS));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 7, INCLUDES, VIEWS_WITH_IDS));
     }
 
     private LayoutNetworkFailBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
-        super(dataBindingComponent, view, 0, (View) bindings[5], (TextView) bindings[3], (TextView) bindings[2], (View) bindings[4], (View) bindings[1]);
+        super(dataBindingComponent, view, 0, (View) bindings[6], (TextView) bindings[4], (TextView) bindings[3], (TextView) bindings[2], (View) bindings[5], (View) bindings[1]);
         this.dirtyFlags = -1L;
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -50,8 +50,11 @@ public class LayoutNetworkFailBindingImpl extends LayoutNetworkFailBinding {
     @Override // androidx.databinding.ViewDataBinding
     public boolean hasPendingBindings() {
         synchronized (this) {
-            return this.dirtyFlags != 0;
+            if (this.dirtyFlags != 0) {
+                return true;
+            }
         }
+        return false;
     }
 
     @Override // androidx.databinding.ViewDataBinding
