@@ -1,0 +1,36 @@
+package com.linecorp.sodacam.android.sodacam.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.fendezo.soda.android.R;
+
+/**
+ * Binding for item_store_end_text_desc: the description text.
+ */
+public abstract class ItemStoreEndTextDescBinding extends ViewDataBinding {
+
+    @NonNull
+    public final TextView textDesc;
+
+    protected ItemStoreEndTextDescBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView textDesc) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.textDesc = textDesc;
+    }
+
+    @NonNull
+    public static ItemStoreEndTextDescBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ItemStoreEndTextDescBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+            @Nullable Object component) {
+        return ViewDataBinding.inflateInternal(inflater, R.layout.item_store_end_text_desc, root, attachToRoot, component);
+    }
+}
