@@ -233,7 +233,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
     }
 
     private fun showNetworkError() {
-        binding.networkFailLayout.messageText.setText(R.string.offline_store_error)
+        binding.networkFailLayout.errorText.setText(R.string.offline_store_error)
         ViewUtils2.setVisible(binding.networkErrorLayoutFrame, true)
         // Retry reloads; a successful load hides the error layout again.
         binding.networkFailLayout.retryButton.setOnClickListener {

@@ -11,24 +11,15 @@ import androidx.databinding.ViewDataBinding;
  * Binding for layout_network_fail: the views its users read.
  */
 public abstract class LayoutNetworkFailBinding extends ViewDataBinding {
-    public final View btnRetry;
-
-    public final TextView contentsTexView;
-
     public final TextView errorText;
-
-    public final TextView messageText;
 
     public final View retryButton;
 
     public final View viewBackground;
 
-    protected LayoutNetworkFailBinding(Object bindingComponent, View view, int localFieldCount, View btnRetry, TextView contentsTexView, TextView errorText, TextView messageText, View retryButton, View viewBackground) {
+    protected LayoutNetworkFailBinding(Object bindingComponent, View view, int localFieldCount, TextView errorText, View retryButton, View viewBackground) {
         super(bindingComponent, view, localFieldCount);
-        this.btnRetry = btnRetry;
-        this.contentsTexView = contentsTexView;
         this.errorText = errorText;
-        this.messageText = messageText;
         this.retryButton = retryButton;
         this.viewBackground = viewBackground;
     }

@@ -20,19 +20,16 @@ public class LayoutNetworkFailBindingImpl extends LayoutNetworkFailBinding {
 
     static {
         VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.view_background, 1);
-        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.message_text, 2);
-        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.error_text, 3);
-        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.contents_tex_view, 4);
-        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.retry_button, 5);
-        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.btn_retry, 6);
+        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.error_text, 2);
+        VIEWS_WITH_IDS.put(com.fendezo.soda.android.R.id.retry_button, 3);
     }
 
     public LayoutNetworkFailBindingImpl(DataBindingComponent dataBindingComponent, View view) {
-        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 7, INCLUDES, VIEWS_WITH_IDS));
+        this(dataBindingComponent, view, ViewDataBinding.mapBindings(dataBindingComponent, view, 4, INCLUDES, VIEWS_WITH_IDS));
     }
 
     private LayoutNetworkFailBindingImpl(DataBindingComponent dataBindingComponent, View view, Object[] bindings) {
-        super(dataBindingComponent, view, 0, (View) bindings[6], (TextView) bindings[4], (TextView) bindings[3], (TextView) bindings[2], (View) bindings[5], (View) bindings[1]);
+        super(dataBindingComponent, view, 0, (TextView) bindings[2], (View) bindings[3], (View) bindings[1]);
         this.dirtyFlags = -1L;
         this.rootLayout = (FrameLayout) bindings[0];
         this.rootLayout.setTag(null);

@@ -265,7 +265,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
         // stays visible.
         binding.layoutNetworkFail.viewBackground.setBackgroundColor(Color.TRANSPARENT)
 
-        binding.layoutNetworkFail.btnRetry.setOnClickListener(::onRetryClick)
+        binding.layoutNetworkFail.retryButton.setOnClickListener(::onRetryClick)
         // Tapping the top bar goes through the view model; bindObservers scrolls the list back to
         // the first item when topClickEvent emits.
         binding.layoutTop.setOnClickListener(::onMenuClick)

@@ -260,7 +260,7 @@ class StudioTemplateListFragment : Fragment() {
     private fun initUi() {
         setupRefresh()
 
-        binding.layoutNetworkFail.btnRetry.setOnClickListener { loadTemplates() }
+        binding.layoutNetworkFail.retryButton.setOnClickListener { loadTemplates() }
 
         binding.contentsRecyclerView.apply {
             val adapterListener = createAdapterListener()

@@ -149,7 +149,7 @@ class StoreContentEndFragment : Fragment(), BackHandler {
     }
 
     private fun showNetworkError() {
-        binding.networkFail.contentsTexView.setText(R.string.offline_store_error)
+        binding.networkFail.errorText.setText(R.string.offline_store_error)
 
         binding.networkErrorLayoutFrame.setVisible(true)
         // Set each time the panel is shown, replacing any earlier listener.
