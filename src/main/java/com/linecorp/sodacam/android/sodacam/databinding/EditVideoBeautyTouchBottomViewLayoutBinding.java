@@ -3,47 +3,40 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
 
-public final class EditVideoBeautyTouchBottomViewLayoutBinding implements ViewBinding {
-  @NonNull
-  private final FrameLayout rootView;
+public abstract class EditVideoBeautyTouchBottomViewLayoutBinding extends ViewDataBinding {
 
-  private EditVideoBeautyTouchBottomViewLayoutBinding(@NonNull FrameLayout rootView) {
-    this.rootView = rootView;
-  }
-
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static EditVideoBeautyTouchBottomViewLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static EditVideoBeautyTouchBottomViewLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.edit_video_beauty_touch_bottom_view_layout, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    protected EditVideoBeautyTouchBottomViewLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static EditVideoBeautyTouchBottomViewLayoutBinding bind(@NonNull View rootView) {
-    if (rootView == null) {
-      throw new NullPointerException("rootView");
+    @NonNull
+    public static EditVideoBeautyTouchBottomViewLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    return new EditVideoBeautyTouchBottomViewLayoutBinding((FrameLayout) rootView);
-  }
+
+    @NonNull
+    public static EditVideoBeautyTouchBottomViewLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (EditVideoBeautyTouchBottomViewLayoutBinding) ViewDataBinding.inflateInternal(inflater, R.layout.edit_video_beauty_touch_bottom_view_layout, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static EditVideoBeautyTouchBottomViewLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static EditVideoBeautyTouchBottomViewLayoutBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static EditVideoBeautyTouchBottomViewLayoutBinding bind(@NonNull View view, @Nullable Object component) {
+        return (EditVideoBeautyTouchBottomViewLayoutBinding) ViewDataBinding.bind(component, view, R.layout.edit_video_beauty_touch_bottom_view_layout);
+    }
 }

@@ -8,83 +8,50 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.share.ui.BottomShareView;
 
-public final class FragmentEditConfirmBinding implements ViewBinding {
-  @NonNull
-  private final FrameLayout rootView;
+public abstract class FragmentEditConfirmBinding extends ViewDataBinding {
+    @NonNull
+    public final ComposeView composeView;
+    @NonNull
+    public final FrameLayout interAdContainer;
+    @NonNull
+    public final View bgShareView;
+    @NonNull
+    public final BottomShareView bottomShare;
 
-  @NonNull
-  public final ComposeView composeView;
-
-  @NonNull
-  public final FrameLayout interAdContainer;
-
-  @NonNull
-  public final View bgShareView;
-
-  @NonNull
-  public final BottomShareView bottomShare;
-
-  private FragmentEditConfirmBinding(@NonNull FrameLayout rootView, @NonNull ComposeView composeView, @NonNull FrameLayout interAdContainer, @NonNull View bgShareView, @NonNull BottomShareView bottomShare) {
-    this.rootView = rootView;
-    this.composeView = composeView;
-    this.interAdContainer = interAdContainer;
-    this.bgShareView = bgShareView;
-    this.bottomShare = bottomShare;
-  }
-
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static FragmentEditConfirmBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static FragmentEditConfirmBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_edit_confirm, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    protected FragmentEditConfirmBinding(Object _bindingComponent, View _root, int _localFieldCount, ComposeView composeView, FrameLayout interAdContainer, View bgShareView, BottomShareView bottomShare) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.composeView = composeView;
+        this.interAdContainer = interAdContainer;
+        this.bgShareView = bgShareView;
+        this.bottomShare = bottomShare;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static FragmentEditConfirmBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.compose_view;
-      ComposeView composeView = ViewBindings.findChildViewById(rootView, id);
-      if (composeView == null) {
-        break missingId;
-      }
-      id = R.id.inter_ad_container;
-      FrameLayout interAdContainer = ViewBindings.findChildViewById(rootView, id);
-      if (interAdContainer == null) {
-        break missingId;
-      }
-      id = R.id.bg_share_view;
-      View bgShareView = ViewBindings.findChildViewById(rootView, id);
-      if (bgShareView == null) {
-        break missingId;
-      }
-      id = R.id.bottom_share;
-      BottomShareView bottomShare = ViewBindings.findChildViewById(rootView, id);
-      if (bottomShare == null) {
-        break missingId;
-      }
-      return new FragmentEditConfirmBinding((FrameLayout) rootView, composeView, interAdContainer, bgShareView, bottomShare);
+    @NonNull
+    public static FragmentEditConfirmBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static FragmentEditConfirmBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (FragmentEditConfirmBinding) ViewDataBinding.inflateInternal(inflater, R.layout.fragment_edit_confirm, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static FragmentEditConfirmBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static FragmentEditConfirmBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static FragmentEditConfirmBinding bind(@NonNull View view, @Nullable Object component) {
+        return (FragmentEditConfirmBinding) ViewDataBinding.bind(component, view, R.layout.fragment_edit_confirm);
+    }
 }

@@ -3,69 +3,47 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.ep.common.widget.EditImageButton;
 
-public final class ItemEditPhotoFaceangleBinding implements ViewBinding {
-  @NonNull
-  private final FrameLayout rootView;
+public abstract class ItemEditPhotoFaceangleBinding extends ViewDataBinding {
+    @NonNull
+    public final EditImageButton editButton;
+    @NonNull
+    public final View modifiedView;
 
-  @NonNull
-  public final EditImageButton editButton;
-
-  @NonNull
-  public final View modifiedView;
-
-  private ItemEditPhotoFaceangleBinding(@NonNull FrameLayout rootView, @NonNull EditImageButton editButton, @NonNull View modifiedView) {
-    this.rootView = rootView;
-    this.editButton = editButton;
-    this.modifiedView = modifiedView;
-  }
-
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static ItemEditPhotoFaceangleBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ItemEditPhotoFaceangleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.item_edit_photo_faceangle, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    protected ItemEditPhotoFaceangleBinding(Object _bindingComponent, View _root, int _localFieldCount, EditImageButton editButton, View modifiedView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.editButton = editButton;
+        this.modifiedView = modifiedView;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static ItemEditPhotoFaceangleBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.edit_button;
-      EditImageButton editButton = ViewBindings.findChildViewById(rootView, id);
-      if (editButton == null) {
-        break missingId;
-      }
-      id = R.id.modified_view;
-      View modifiedView = ViewBindings.findChildViewById(rootView, id);
-      if (modifiedView == null) {
-        break missingId;
-      }
-      return new ItemEditPhotoFaceangleBinding((FrameLayout) rootView, editButton, modifiedView);
+    @NonNull
+    public static ItemEditPhotoFaceangleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static ItemEditPhotoFaceangleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ItemEditPhotoFaceangleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_edit_photo_faceangle, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static ItemEditPhotoFaceangleBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemEditPhotoFaceangleBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemEditPhotoFaceangleBinding bind(@NonNull View view, @Nullable Object component) {
+        return (ItemEditPhotoFaceangleBinding) ViewDataBinding.bind(component, view, R.layout.item_edit_photo_faceangle);
+    }
 }

@@ -3,69 +3,47 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
 
-public final class ItemEditPortraitAnchorBinding implements ViewBinding {
-  @NonNull
-  private final FrameLayout rootView;
+public abstract class ItemEditPortraitAnchorBinding extends ViewDataBinding {
+    @NonNull
+    public final TextView textTitle;
+    @NonNull
+    public final View newMark;
 
-  @NonNull
-  public final TextView textTitle;
-
-  @NonNull
-  public final View newMark;
-
-  private ItemEditPortraitAnchorBinding(@NonNull FrameLayout rootView, @NonNull TextView textTitle, @NonNull View newMark) {
-    this.rootView = rootView;
-    this.textTitle = textTitle;
-    this.newMark = newMark;
-  }
-
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static ItemEditPortraitAnchorBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ItemEditPortraitAnchorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.item_edit_portrait_anchor, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    protected ItemEditPortraitAnchorBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView textTitle, View newMark) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.textTitle = textTitle;
+        this.newMark = newMark;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static ItemEditPortraitAnchorBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.text_title;
-      TextView textTitle = ViewBindings.findChildViewById(rootView, id);
-      if (textTitle == null) {
-        break missingId;
-      }
-      id = R.id.new_mark;
-      View newMark = ViewBindings.findChildViewById(rootView, id);
-      if (newMark == null) {
-        break missingId;
-      }
-      return new ItemEditPortraitAnchorBinding((FrameLayout) rootView, textTitle, newMark);
+    @NonNull
+    public static ItemEditPortraitAnchorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static ItemEditPortraitAnchorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ItemEditPortraitAnchorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_edit_portrait_anchor, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static ItemEditPortraitAnchorBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemEditPortraitAnchorBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemEditPortraitAnchorBinding bind(@NonNull View view, @Nullable Object component) {
+        return (ItemEditPortraitAnchorBinding) ViewDataBinding.bind(component, view, R.layout.item_edit_portrait_anchor);
+    }
 }

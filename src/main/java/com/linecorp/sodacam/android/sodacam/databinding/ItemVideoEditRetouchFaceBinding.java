@@ -3,69 +3,47 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
 
-public final class ItemVideoEditRetouchFaceBinding implements ViewBinding {
-  @NonNull
-  private final FrameLayout rootView;
+public abstract class ItemVideoEditRetouchFaceBinding extends ViewDataBinding {
+    @NonNull
+    public final ImageView faceImageView;
+    @NonNull
+    public final ImageView selectedImageView;
 
-  @NonNull
-  public final ImageView faceImageView;
-
-  @NonNull
-  public final ImageView selectedImageView;
-
-  private ItemVideoEditRetouchFaceBinding(@NonNull FrameLayout rootView, @NonNull ImageView faceImageView, @NonNull ImageView selectedImageView) {
-    this.rootView = rootView;
-    this.faceImageView = faceImageView;
-    this.selectedImageView = selectedImageView;
-  }
-
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static ItemVideoEditRetouchFaceBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ItemVideoEditRetouchFaceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.item_video_edit_retouch_face, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    protected ItemVideoEditRetouchFaceBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView faceImageView, ImageView selectedImageView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.faceImageView = faceImageView;
+        this.selectedImageView = selectedImageView;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static ItemVideoEditRetouchFaceBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.face_image_view;
-      ImageView faceImageView = ViewBindings.findChildViewById(rootView, id);
-      if (faceImageView == null) {
-        break missingId;
-      }
-      id = R.id.selected_image_view;
-      ImageView selectedImageView = ViewBindings.findChildViewById(rootView, id);
-      if (selectedImageView == null) {
-        break missingId;
-      }
-      return new ItemVideoEditRetouchFaceBinding((FrameLayout) rootView, faceImageView, selectedImageView);
+    @NonNull
+    public static ItemVideoEditRetouchFaceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static ItemVideoEditRetouchFaceBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ItemVideoEditRetouchFaceBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_video_edit_retouch_face, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static ItemVideoEditRetouchFaceBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemVideoEditRetouchFaceBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemVideoEditRetouchFaceBinding bind(@NonNull View view, @Nullable Object component) {
+        return (ItemVideoEditRetouchFaceBinding) ViewDataBinding.bind(component, view, R.layout.item_video_edit_retouch_face);
+    }
 }

@@ -3,60 +3,44 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
 
-public final class ItemVideoEditRetouchProgressBinding implements ViewBinding {
-  @NonNull
-  private final FrameLayout rootView;
+public abstract class ItemVideoEditRetouchProgressBinding extends ViewDataBinding {
+    @NonNull
+    public final TextView progressTextView;
 
-  @NonNull
-  public final TextView progressTextView;
-
-  private ItemVideoEditRetouchProgressBinding(@NonNull FrameLayout rootView, @NonNull TextView progressTextView) {
-    this.rootView = rootView;
-    this.progressTextView = progressTextView;
-  }
-
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static ItemVideoEditRetouchProgressBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ItemVideoEditRetouchProgressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.item_video_edit_retouch_progress, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    protected ItemVideoEditRetouchProgressBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView progressTextView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.progressTextView = progressTextView;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static ItemVideoEditRetouchProgressBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.progress_text_view;
-      TextView progressTextView = ViewBindings.findChildViewById(rootView, id);
-      if (progressTextView == null) {
-        break missingId;
-      }
-      return new ItemVideoEditRetouchProgressBinding((FrameLayout) rootView, progressTextView);
+    @NonNull
+    public static ItemVideoEditRetouchProgressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static ItemVideoEditRetouchProgressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ItemVideoEditRetouchProgressBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_video_edit_retouch_progress, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static ItemVideoEditRetouchProgressBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemVideoEditRetouchProgressBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemVideoEditRetouchProgressBinding bind(@NonNull View view, @Nullable Object component) {
+        return (ItemVideoEditRetouchProgressBinding) ViewDataBinding.bind(component, view, R.layout.item_video_edit_retouch_progress);
+    }
 }

@@ -3,60 +3,44 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.fendezo.soda.android.R;
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
-public final class OptionEditPhotoSkinRetouchSlideBinding implements ViewBinding {
-  @NonNull
-  private final FrameLayout rootView;
+public abstract class OptionEditPhotoSkinRetouchSlideBinding extends ViewDataBinding {
+    @NonNull
+    public final SodaPowerSeekBar seekBar;
 
-  @NonNull
-  public final SodaPowerSeekBar seekBar;
-
-  private OptionEditPhotoSkinRetouchSlideBinding(@NonNull FrameLayout rootView, @NonNull SodaPowerSeekBar seekBar) {
-    this.rootView = rootView;
-    this.seekBar = seekBar;
-  }
-
-  @Override
-  @NonNull
-  public FrameLayout getRoot() {
-    return rootView;
-  }
-
-  @NonNull
-  public static OptionEditPhotoSkinRetouchSlideBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static OptionEditPhotoSkinRetouchSlideBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.option_edit_photo_skin_retouch_slide, parent, false);
-    if (attachToParent) {
-      parent.addView(root);
+    protected OptionEditPhotoSkinRetouchSlideBinding(Object _bindingComponent, View _root, int _localFieldCount, SodaPowerSeekBar seekBar) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.seekBar = seekBar;
     }
-    return bind(root);
-  }
 
-  @NonNull
-  public static OptionEditPhotoSkinRetouchSlideBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.seek_bar;
-      SodaPowerSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
-      if (seekBar == null) {
-        break missingId;
-      }
-      return new OptionEditPhotoSkinRetouchSlideBinding((FrameLayout) rootView, seekBar);
+    @NonNull
+    public static OptionEditPhotoSkinRetouchSlideBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
-  }
+
+    @NonNull
+    public static OptionEditPhotoSkinRetouchSlideBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (OptionEditPhotoSkinRetouchSlideBinding) ViewDataBinding.inflateInternal(inflater, R.layout.option_edit_photo_skin_retouch_slide, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static OptionEditPhotoSkinRetouchSlideBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static OptionEditPhotoSkinRetouchSlideBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static OptionEditPhotoSkinRetouchSlideBinding bind(@NonNull View view, @Nullable Object component) {
+        return (OptionEditPhotoSkinRetouchSlideBinding) ViewDataBinding.bind(component, view, R.layout.option_edit_photo_skin_retouch_slide);
+    }
 }
