@@ -1,0 +1,49 @@
+package com.linecorp.sodacam.android.sodacam.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.ep.common.widget.EditImageButton;
+
+public abstract class ItemEditPhotoFaceangleBinding extends ViewDataBinding {
+    @NonNull
+    public final EditImageButton editButton;
+    @NonNull
+    public final View modifiedView;
+
+    protected ItemEditPhotoFaceangleBinding(Object _bindingComponent, View _root, int _localFieldCount, EditImageButton editButton, View modifiedView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.editButton = editButton;
+        this.modifiedView = modifiedView;
+    }
+
+    @NonNull
+    public static ItemEditPhotoFaceangleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ItemEditPhotoFaceangleBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ItemEditPhotoFaceangleBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_edit_photo_faceangle, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static ItemEditPhotoFaceangleBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemEditPhotoFaceangleBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemEditPhotoFaceangleBinding bind(@NonNull View view, @Nullable Object component) {
+        return (ItemEditPhotoFaceangleBinding) ViewDataBinding.bind(component, view, R.layout.item_edit_photo_faceangle);
+    }
+}

@@ -1,0 +1,55 @@
+package com.linecorp.sodacam.android.sodacam.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.ep.common.widget.EditImageButton;
+
+public abstract class ItemEditPhotoFeatureMenuBinding extends ViewDataBinding {
+    @NonNull
+    public final EditImageButton editButton;
+    @NonNull
+    public final View iconDefaultNew;
+    @NonNull
+    public final View iconFree;
+    @NonNull
+    public final View iconVip;
+
+    protected ItemEditPhotoFeatureMenuBinding(Object _bindingComponent, View _root, int _localFieldCount, EditImageButton editButton, View iconDefaultNew, View iconFree, View iconVip) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.editButton = editButton;
+        this.iconDefaultNew = iconDefaultNew;
+        this.iconFree = iconFree;
+        this.iconVip = iconVip;
+    }
+
+    @NonNull
+    public static ItemEditPhotoFeatureMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static ItemEditPhotoFeatureMenuBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
+        return (ItemEditPhotoFeatureMenuBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_edit_photo_feature_menu, root, attachToRoot, component);
+    }
+
+    @NonNull
+    public static ItemEditPhotoFeatureMenuBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemEditPhotoFeatureMenuBinding bind(@NonNull View view) {
+        return bind(view, DataBindingUtil.getDefaultComponent());
+    }
+
+    public static ItemEditPhotoFeatureMenuBinding bind(@NonNull View view, @Nullable Object component) {
+        return (ItemEditPhotoFeatureMenuBinding) ViewDataBinding.bind(component, view, R.layout.item_edit_photo_feature_menu);
+    }
+}
