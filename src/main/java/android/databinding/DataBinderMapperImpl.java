@@ -22,8 +22,8 @@ import unnamed.GalleryCenterPowerEffectLayoutBinding;
 import unnamed.GalleryColorEffectLayoutBinding;
 import unnamed.GalleryColorEffectPowerLayoutBinding;
 import unnamed.GalleryColorEffectViewholderLayoutBinding;
-import unnamed.GalleryEffectLayoutBinding;
-import unnamed.GalleryEndToolViewBinding;
+import unnamed.GalleryEffectBinding;
+import com.linecorp.sodacam.android.sodacam.databinding.GalleryEndToolViewBindingImpl;
 import unnamed.GalleryEndVideoEditProgressLayoutBinding;
 import unnamed.GalleryFoodEffectLayoutBinding;
 import unnamed.GalleryHighlightColorListLayoutBinding;
@@ -34,8 +34,12 @@ import unnamed.GalleryRecipeDetailPowerEffectItemViewBinding;
 import unnamed.GalleryRecipeLayoutBinding;
 import unnamed.GalleryRecipeSavedItemViewBinding;
 import unnamed.GalleryShadowColorListLayoutBinding;
+import unnamed.CameraFocusBinding;
+import unnamed.ImageTextLayoutBinding;
+import unnamed.ImageEditRenderLayoutBinding;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Dispatches between layout ids, root-view tags and binding classes for the layouts imported
@@ -180,13 +184,13 @@ class DataBinderMapperImpl extends DataBinderMapper {
     	case R.layout.gallery_effect_layout:
     		if (tag == null) throw new RuntimeException("view must have a tag");
     		if ("layout/gallery_effect_layout_0".equals(tag)) {
-    			return new GalleryEffectLayoutBinding(bindingComponent, view);
+    			return new GalleryEffectBinding(bindingComponent, view);
     		}
     		throw new IllegalArgumentException("The tag for gallery_effect_layout is invalid. Received: " + tag);
     	case R.layout.gallery_end_tool_view:
     		if (tag == null) throw new RuntimeException("view must have a tag");
     		if ("layout/gallery_end_tool_view_0".equals(tag)) {
-    			return new GalleryEndToolViewBinding(bindingComponent, view);
+    			return new GalleryEndToolViewBindingImpl(bindingComponent, view);
     		}
     		throw new IllegalArgumentException("The tag for gallery_end_tool_view is invalid. Received: " + tag);
     	case R.layout.gallery_end_video_edit_progress_layout:
@@ -249,6 +253,24 @@ class DataBinderMapperImpl extends DataBinderMapper {
     			return new GalleryShadowColorListLayoutBinding(bindingComponent, view);
     		}
     		throw new IllegalArgumentException("The tag for gallery_shadow_color_list_layout is invalid. Received: " + tag);
+    	case R.layout.camera_focus_base:
+    		if (tag == null) throw new RuntimeException("view must have a tag");
+    		if ("layout/camera_focus_base_0".equals(tag)) {
+    			return new CameraFocusBinding(bindingComponent, view);
+    		}
+    		throw new IllegalArgumentException("The tag for camera_focus_base is invalid. Received: " + tag);
+    	case R.layout.image_text:
+    		if (tag == null) throw new RuntimeException("view must have a tag");
+    		if ("layout/image_text_0".equals(tag)) {
+    			return new ImageTextLayoutBinding(bindingComponent, view);
+    		}
+    		throw new IllegalArgumentException("The tag for image_text is invalid. Received: " + tag);
+    	case R.layout.image_edit_render_layout:
+    		if (tag == null) throw new RuntimeException("view must have a tag");
+    		if ("layout/image_edit_render_layout_0".equals(tag)) {
+    			return new ImageEditRenderLayoutBinding(bindingComponent, view);
+    		}
+    		throw new IllegalArgumentException("The tag for image_edit_render_layout is invalid. Received: " + tag);
     }
     // Reached only when layoutId matches none of the cases. An unknown layout yields null here,
     // but a known layout with a bad tag throws.
@@ -341,6 +363,12 @@ class DataBinderMapperImpl extends DataBinderMapper {
         return R.layout.gallery_recipe_saved_item_view;
       case "layout/gallery_shadow_color_list_layout_0":
         return R.layout.gallery_shadow_color_list_layout;
+      case "layout/camera_focus_base_0":
+        return R.layout.camera_focus_base;
+      case "layout/image_text_0":
+        return R.layout.image_text;
+      case "layout/image_edit_render_layout_0":
+        return R.layout.image_edit_render_layout;
     }
     // 0 is the "no layout" answer for any unlisted tag, the same value returned for a null tag.
     return 0;

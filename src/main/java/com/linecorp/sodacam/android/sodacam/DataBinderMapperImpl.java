@@ -203,6 +203,13 @@ import com.linecorp.sodacam.android.sodacam.databinding.ViewHolderStudioRecentSe
 import com.linecorp.sodacam.android.sodacam.databinding.VipPopupProductLayoutBindingImpl;
 import com.linecorp.sodacam.android.sodacam.databinding.VipSubscribingFragmentBindingImpl;
 import com.linecorp.sodacam.android.sodacam.databinding.WebViewFragmentBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.EditEnhanceListItemBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.FragmentQualityModelResourceDownloadingBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.HdSkinModeSplashBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.HighQualitySubscriptionLayoutBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.MakeupVerticalOptionLayoutBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.VideoProgressBarLayoutBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.VipPopupFragmentBindingImpl;
 import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
@@ -661,6 +668,20 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final int LAYOUT_WEBVIEWFRAGMENT = 185;
 
+  private static final int LAYOUT_EDITENHANCELISTITEM = 186;
+
+  private static final int LAYOUT_FRAGMENTQUALITYMODELRESOURCEDOWNLOADING = 187;
+
+  private static final int LAYOUT_HDSKINMODESPLASH = 188;
+
+  private static final int LAYOUT_HIGHQUALITYSUBSCRIPTIONLAYOUT = 189;
+
+  private static final int LAYOUT_MAKEUPVERTICALOPTIONLAYOUT = 190;
+
+  private static final int LAYOUT_VIDEOPROGRESSBARLAYOUT = 191;
+
+  private static final int LAYOUT_VIPPOPUPFRAGMENT = 192;
+
   /**
    * Maps an R.layout value to its key from 1 to 185. SparseIntArray keeps its keys sorted and
    * finds them by binary search, so a lookup costs about log2(185), roughly 8 comparisons. It is
@@ -867,6 +888,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // case in getDataBinder and a new tag entry in InnerLayoutIdLookup; if any of these is
     // missing, binding or tag lookup for that layout fails.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.web_view_fragment, LAYOUT_WEBVIEWFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.edit_enhance_list_item, LAYOUT_EDITENHANCELISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_quality_model_resource_downloading, LAYOUT_FRAGMENTQUALITYMODELRESOURCEDOWNLOADING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hd_skin_mode_splash, LAYOUT_HDSKINMODESPLASH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.high_quality_subscription_layout, LAYOUT_HIGHQUALITYSUBSCRIPTIONLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.makeup_vertical_option_layout, LAYOUT_MAKEUPVERTICALOPTIONLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_progress_bar_layout, LAYOUT_VIDEOPROGRESSBARLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vip_popup_fragment, LAYOUT_VIPPOPUPFRAGMENT);
   }
 
   /**
@@ -2329,6 +2357,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for web_view_fragment is invalid. Received: " + tag);
         }
+        case  LAYOUT_EDITENHANCELISTITEM: {
+          if ("layout/edit_enhance_list_item_0".equals(tag)) {
+            return new EditEnhanceListItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for edit_enhance_list_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTQUALITYMODELRESOURCEDOWNLOADING: {
+          if ("layout/fragment_quality_model_resource_downloading_0".equals(tag)) {
+            return new FragmentQualityModelResourceDownloadingBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_quality_model_resource_downloading is invalid. Received: " + tag);
+        }
+        case  LAYOUT_HDSKINMODESPLASH: {
+          if ("layout/hd_skin_mode_splash_0".equals(tag)) {
+            return new HdSkinModeSplashBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for hd_skin_mode_splash is invalid. Received: " + tag);
+        }
+        case  LAYOUT_HIGHQUALITYSUBSCRIPTIONLAYOUT: {
+          if ("layout/high_quality_subscription_layout_0".equals(tag)) {
+            return new HighQualitySubscriptionLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for high_quality_subscription_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_MAKEUPVERTICALOPTIONLAYOUT: {
+          if ("layout/makeup_vertical_option_layout_0".equals(tag)) {
+            return new MakeupVerticalOptionLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for makeup_vertical_option_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIDEOPROGRESSBARLAYOUT: {
+          if ("layout/video_progress_bar_layout_0".equals(tag)) {
+            return new VideoProgressBarLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for video_progress_bar_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIPPOPUPFRAGMENT: {
+          if ("layout/vip_popup_fragment_0".equals(tag)) {
+            return new VipPopupFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for vip_popup_fragment is invalid. Received: " + tag);
+        }
       }
     }
     // Reached only when layoutId has no entry in INTERNAL_LAYOUT_ID_LOOKUP, because every mapped
@@ -2638,6 +2708,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the last of 185 entries. A layout added to INTERNAL_LAYOUT_ID_LOOKUP without an
       // entry here binds normally, but getLayoutId returns 0 for its tag.
       sKeys.put("layout/web_view_fragment_0", R.layout.web_view_fragment);
+      sKeys.put("layout/edit_enhance_list_item_0", R.layout.edit_enhance_list_item);
+      sKeys.put("layout/fragment_quality_model_resource_downloading_0", R.layout.fragment_quality_model_resource_downloading);
+      sKeys.put("layout/hd_skin_mode_splash_0", R.layout.hd_skin_mode_splash);
+      sKeys.put("layout/high_quality_subscription_layout_0", R.layout.high_quality_subscription_layout);
+      sKeys.put("layout/makeup_vertical_option_layout_0", R.layout.makeup_vertical_option_layout);
+      sKeys.put("layout/video_progress_bar_layout_0", R.layout.video_progress_bar_layout);
+      sKeys.put("layout/vip_popup_fragment_0", R.layout.vip_popup_fragment);
     }
   }
 }
