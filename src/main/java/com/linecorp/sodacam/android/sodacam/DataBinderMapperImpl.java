@@ -1,6 +1,6 @@
 /*
  * Maps this app's layouts to their data binding classes for the androidx data binding library. A
- * static table first turns each R.layout value into a small key from 1 to 185. getDataBinder
+ * static table first turns each R.layout value into a small key from 1 to 192. getDataBinder
  * switches on that key, checks that the root view's tag is the one string expected for that
  * layout, and builds the matching BindingImpl with the component and view it was given.
  * getLayoutId works the other way, from a tag string back to the R.layout value, through a HashMap
@@ -203,6 +203,13 @@ import com.linecorp.sodacam.android.sodacam.databinding.ViewHolderStudioRecentSe
 import com.linecorp.sodacam.android.sodacam.databinding.VipPopupProductLayoutBindingImpl;
 import com.linecorp.sodacam.android.sodacam.databinding.VipSubscribingFragmentBindingImpl;
 import com.linecorp.sodacam.android.sodacam.databinding.WebViewFragmentBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.EditEnhanceListItemBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.FragmentQualityModelResourceDownloadingBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.HdSkinModeSplashBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.HighQualitySubscriptionLayoutBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.MakeupVerticalOptionLayoutBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.VideoProgressBarLayoutBindingImpl;
+import com.linecorp.sodacam.android.sodacam.databinding.VipPopupFragmentBindingImpl;
 import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
@@ -210,7 +217,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Answers for exactly 185 layouts, each with a single accepted tag ending in "_0", and returns
+ * Answers for exactly 192 layouts, each with a single accepted tag ending in "_0", and returns
  * null or 0 for anything else. Three tables must stay in step: the LAYOUT_ constants with their
  * switch cases, INTERNAL_LAYOUT_ID_LOOKUP, and InnerLayoutIdLookup.sKeys. A layout missing from
  * INTERNAL_LAYOUT_ID_LOOKUP makes getDataBinder return null. A layout missing from sKeys makes
@@ -655,14 +662,28 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_VIPSUBSCRIBINGFRAGMENT = 184;
 
   /**
-   * The last key is 185, which equals the number of layouts. The SparseIntArray and HashMap below
+   * The last key is 192, which equals the number of layouts. The SparseIntArray and HashMap below
    * are created with 185 as their initial capacity. That capacity is a starting size, not a limit,
    * so adding a layout only needs a new key, put, case and tag entry.
    */
   private static final int LAYOUT_WEBVIEWFRAGMENT = 185;
 
+  private static final int LAYOUT_EDITENHANCELISTITEM = 186;
+
+  private static final int LAYOUT_FRAGMENTQUALITYMODELRESOURCEDOWNLOADING = 187;
+
+  private static final int LAYOUT_HDSKINMODESPLASH = 188;
+
+  private static final int LAYOUT_HIGHQUALITYSUBSCRIPTIONLAYOUT = 189;
+
+  private static final int LAYOUT_MAKEUPVERTICALOPTIONLAYOUT = 190;
+
+  private static final int LAYOUT_VIDEOPROGRESSBARLAYOUT = 191;
+
+  private static final int LAYOUT_VIPPOPUPFRAGMENT = 192;
+
   /**
-   * Maps an R.layout value to its key from 1 to 185. SparseIntArray keeps its keys sorted and
+   * Maps an R.layout value to its key from 1 to 192. SparseIntArray keeps its keys sorted and
    * finds them by binary search, so a lookup costs about log2(185), roughly 8 comparisons. It is
    * written only in the static block below, during class initialization, and only read afterwards.
    */
@@ -863,10 +884,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_holder_studio_recent_search, LAYOUT_VIEWHOLDERSTUDIORECENTSEARCH);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vip_popup_product_layout, LAYOUT_VIPPOPUPPRODUCTLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vip_subscribing_fragment, LAYOUT_VIPSUBSCRIBINGFRAGMENT);
-    // This is the last of 185 puts. Adding a layout needs a new put here, a new constant, a new
+    // This is the 185th of 192 puts. Adding a layout needs a new put here, a new constant, a new
     // case in getDataBinder and a new tag entry in InnerLayoutIdLookup; if any of these is
     // missing, binding or tag lookup for that layout fails.
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.web_view_fragment, LAYOUT_WEBVIEWFRAGMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.edit_enhance_list_item, LAYOUT_EDITENHANCELISTITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_quality_model_resource_downloading, LAYOUT_FRAGMENTQUALITYMODELRESOURCEDOWNLOADING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.hd_skin_mode_splash, LAYOUT_HDSKINMODESPLASH);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.high_quality_subscription_layout, LAYOUT_HIGHQUALITYSUBSCRIPTIONLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.makeup_vertical_option_layout, LAYOUT_MAKEUPVERTICALOPTIONLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_progress_bar_layout, LAYOUT_VIDEOPROGRESSBARLAYOUT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.vip_popup_fragment, LAYOUT_VIPPOPUPFRAGMENT);
   }
 
   /**
@@ -892,7 +920,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
       }
-      // Every key from 1 to 185 has its own case that either returns or throws, so no mapped
+      // Every key from 1 to 192 has its own case that either returns or throws, so no mapped
       // layout ever leaves the switch normally.
       switch(localizedLayoutId) {
         // Key 1: the constructor runs only when the tag equals "layout/activity_edit_photo_0"
@@ -2329,6 +2357,48 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for web_view_fragment is invalid. Received: " + tag);
         }
+        case  LAYOUT_EDITENHANCELISTITEM: {
+          if ("layout/edit_enhance_list_item_0".equals(tag)) {
+            return new EditEnhanceListItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for edit_enhance_list_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTQUALITYMODELRESOURCEDOWNLOADING: {
+          if ("layout/fragment_quality_model_resource_downloading_0".equals(tag)) {
+            return new FragmentQualityModelResourceDownloadingBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_quality_model_resource_downloading is invalid. Received: " + tag);
+        }
+        case  LAYOUT_HDSKINMODESPLASH: {
+          if ("layout/hd_skin_mode_splash_0".equals(tag)) {
+            return new HdSkinModeSplashBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for hd_skin_mode_splash is invalid. Received: " + tag);
+        }
+        case  LAYOUT_HIGHQUALITYSUBSCRIPTIONLAYOUT: {
+          if ("layout/high_quality_subscription_layout_0".equals(tag)) {
+            return new HighQualitySubscriptionLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for high_quality_subscription_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_MAKEUPVERTICALOPTIONLAYOUT: {
+          if ("layout/makeup_vertical_option_layout_0".equals(tag)) {
+            return new MakeupVerticalOptionLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for makeup_vertical_option_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIDEOPROGRESSBARLAYOUT: {
+          if ("layout/video_progress_bar_layout_0".equals(tag)) {
+            return new VideoProgressBarLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for video_progress_bar_layout is invalid. Received: " + tag);
+        }
+        case  LAYOUT_VIPPOPUPFRAGMENT: {
+          if ("layout/vip_popup_fragment_0".equals(tag)) {
+            return new VipPopupFragmentBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for vip_popup_fragment is invalid. Received: " + tag);
+        }
       }
     }
     // Reached only when layoutId has no entry in INTERNAL_LAYOUT_ID_LOOKUP, because every mapped
@@ -2638,6 +2708,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // This is the last of 185 entries. A layout added to INTERNAL_LAYOUT_ID_LOOKUP without an
       // entry here binds normally, but getLayoutId returns 0 for its tag.
       sKeys.put("layout/web_view_fragment_0", R.layout.web_view_fragment);
+      sKeys.put("layout/edit_enhance_list_item_0", R.layout.edit_enhance_list_item);
+      sKeys.put("layout/fragment_quality_model_resource_downloading_0", R.layout.fragment_quality_model_resource_downloading);
+      sKeys.put("layout/hd_skin_mode_splash_0", R.layout.hd_skin_mode_splash);
+      sKeys.put("layout/high_quality_subscription_layout_0", R.layout.high_quality_subscription_layout);
+      sKeys.put("layout/makeup_vertical_option_layout_0", R.layout.makeup_vertical_option_layout);
+      sKeys.put("layout/video_progress_bar_layout_0", R.layout.video_progress_bar_layout);
+      sKeys.put("layout/vip_popup_fragment_0", R.layout.vip_popup_fragment);
     }
   }
 }
