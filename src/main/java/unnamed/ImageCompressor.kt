@@ -14,6 +14,7 @@ import com.linecorp.sodacam.android.edit.aiface.NotSupportFileFormatException
 import com.linecorp.sodacam.android.edit.aiface.TargetFileSizeException
 import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
 import java.io.File
+import unnamed.TempFiles as TempFileFactory
 import kotlin.math.min
 
 object ImageCompressor {
@@ -38,7 +39,7 @@ object ImageCompressor {
         if (sizeInMb(target) > 4.7f) {
             try {
                 target = TempFileFactory.createTempFile(".jpg")
-                BitmapUtils.save(bitmap, Bitmap.CompressFormat.JPEG, 95, target.absolutePath)
+                BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, 95, target.absolutePath)
                 tempFiles.add(target.absolutePath)
                 if (sizeInMb(target) > 4.7f) {
                     sizeInMb(target)
@@ -57,7 +58,7 @@ object ImageCompressor {
                     }
                     target = TempFileFactory.createTempFile(".jpg")
                     val sz = Bitmap.createScaledBitmap(bitmap, targetSize.width, targetSize.height, true)
-                    BitmapUtils.save(sz, Bitmap.CompressFormat.JPEG, 95, target.absolutePath)
+                    BitmapUtils.saveBitmap(sz, Bitmap.CompressFormat.JPEG, 95, target.absolutePath)
                     tempFiles.add(target.absolutePath)
                     sz.recycle()
                 }
@@ -74,7 +75,7 @@ object ImageCompressor {
                 val resizedBitmap = Bitmap.createScaledBitmap(bitmap, targetSize.width, targetSize.height, true)
 
                 target = TempFileFactory.createTempFile(".jpg")
-                BitmapUtils.save(
+                BitmapUtils.saveBitmap(
                     resizedBitmap,
                     Bitmap.CompressFormat.JPEG,
                     100,

@@ -3,7 +3,7 @@ package unnamed
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
-import unnamed.BufferedSink
+import okio.BufferedSink
 import okio.source
 
 class JsonRequestBody(private val json: String) : RequestBody() {

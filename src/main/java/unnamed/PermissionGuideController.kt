@@ -8,7 +8,7 @@ import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable as c82
 
 /**
- * Shows a guide for each permission emitted by PermissionManager.lastPermissionSubject, inflating
+ * Shows a guide for each permission emitted by PermissionManager.currentPermissionSubject, inflating
  * the stub only the first time a guide is shown.
  */
 class PermissionGuideController {
@@ -37,7 +37,7 @@ class PermissionGuideController {
     }
 
     private fun subscribePermissions() {
-        PermissionManager.lastPermissionSubject.subscribe { permission ->
+        PermissionManager.currentPermissionSubject.subscribe { permission ->
             onPermissionChanged(permission)
         }.addToDisposables(disposables)
     }
@@ -63,7 +63,7 @@ class PermissionGuideController {
             else -> {
                 // Any permission not listed above gets the storage texts when PermissionManager
                 // reports it required; otherwise it gets no guide.
-                if (PermissionManager.isPermissionRequired(permission)) {
+                if (PermissionManager.isRequiredPermission(permission)) {
                     R.string.alert_permission_storage_title
                 } else {
                     null
@@ -80,7 +80,7 @@ class PermissionGuideController {
             Manifest.permission.POST_NOTIFICATIONS -> R.string.alert_permission_noti_desc
             Manifest.permission.ACCESS_FINE_LOCATION -> R.string.alert_permission_location_text
             else -> {
-                if (PermissionManager.isPermissionRequired(permission)) {
+                if (PermissionManager.isRequiredPermission(permission)) {
                     R.string.alert_permission_storage_desc
                 } else {
                     null
@@ -123,3 +123,5 @@ class PermissionGuideController {
         fun findDescriptionView(view: View): TextView
     }
 }
+
+private fun Int.toResourceString(): String = ResourceUtils.getString(this)

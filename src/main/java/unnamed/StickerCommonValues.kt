@@ -10,8 +10,8 @@ class StickerCommonValues(
     private val stickerId: Long = Sticker.NULL.id,
     val sliders: List<EPStickerCommonSlider> = emptyList(),
 ) {
-    private val values = IntArray(sliders.size) { sliders[it].defaultValue }
-    val enabledValues = sliders.filter { it.isFromSliderSettings }.map { it.defaultValue }.toIntArray()
+    private val values = IntArray(sliders.size) { sliders[it].getDefaultValue() }
+    val enabledValues = sliders.filter { it.isFromSliderSettings() }.map { it.getDefaultValue() }.toIntArray()
     private val enabledIndexes = IntArray(sliders.size) { -1 }
 
     /**
@@ -21,8 +21,8 @@ class StickerCommonValues(
     init {
         var enabledIndex = 0
         sliders.forEachIndexed { index, sld ->
-            sld.currentIndex = index
-            if (sld.isFromSliderSettings) {
+            sld.setCurrentIndex(index)
+            if (sld.isFromSliderSettings()) {
                 // Example: for sliders [A(settings), B, C(settings)], enabledIndexes becomes [0,
                 // -1, 1] and enabledValues has two entries.
                 enabledIndexes[index] = enabledIndex++
@@ -31,15 +31,15 @@ class StickerCommonValues(
     }
 
     fun getValue(slider: EPStickerCommonSlider): Int {
-        return values[slider.currentIndex]
+        return values[slider.getCurrentIndex()]
     }
 
     fun setValue(value: Int, slider: EPStickerCommonSlider) {
-        if (slider.isFromSliderSettings) {
-            enabledValues[enabledIndexes[slider.currentIndex]] = value
+        if (slider.isFromSliderSettings()) {
+            enabledValues[enabledIndexes[slider.getCurrentIndex()]] = value
         }
         // Both arrays are written, so enabledValues stays in step with values.
-        values[slider.currentIndex] = value
+        values[slider.getCurrentIndex()] = value
     }
 
     /**

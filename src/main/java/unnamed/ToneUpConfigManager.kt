@@ -27,7 +27,7 @@ object ToneUpConfigManager {
         val newCount = model.keyValueOrDefault.aiFlashFree
         if (last != newCount) {
             AppPreferences.getInstance().aiFlashFreeCountLastConfig = newCount
-            if (SubscriptionManager.isSubscribed) {
+            if (SubscriptionManager.isSubscribed()) {
                 AppPreferences.getInstance().aiFlashFreeCountLeft = 0
                 AppPreferences.getInstance().aiFlashFreePopupShown = true
             } else {
@@ -38,7 +38,7 @@ object ToneUpConfigManager {
     }
 
     fun fetchConfig() {
-        val api = ApiHolder.Companion.getApi()
+        val api = ApiHolder.getApiService()
         val result = DatabaseHolder.INSTANCE.etagRepository
         // Key 2L is the same slot that saveConfig writes and loadConfig reads.
         api.getConfig(result.getEtagString(2L)).enqueue(ToneUpConfigManager.ConfigFetchCallback())
@@ -68,7 +68,7 @@ object ToneUpConfigManager {
 
         companion object {
             private fun saveConfig(model: ConfigModel, eTag: String) {
-                val json = Json.Companion.adapter(ConfigModel::class.java).toJson(model)
+                val json = Json.moshi.adapter(ConfigModel::class.java).toJson(model)
                 val dataEntity = DatabaseHolder.INSTANCE.database.etagDao
                 dataEntity.insert(EtagInfo(2L, eTag, json!!))
             }
@@ -83,7 +83,7 @@ object ToneUpConfigManager {
         // becomes null and configModel falls back to the default.
         try {
             val json = DatabaseHolder.INSTANCE.database.etagDao.getData(2L)
-            val model = Json.Companion.adapter(ConfigModel::class.java).fromJson(json)
+            val model = Json.moshi.adapter(ConfigModel::class.java).fromJson(json)
             if (model != null) applyModelLevel(model)
             cachedConfig = model
         } catch (e: Exception) {
@@ -110,7 +110,7 @@ object ToneUpConfigManager {
             val kv = cachedConfig?.keyValueOrDefault
             val items = kv?.items
             val data = items?.firstOrNull { it.key == "enhance" }
-            return if (data != null) kotlin.text.h.F(data.value, "OFF", true) else false
+            return if (data != null) data.value.equals("OFF", true) else false
         }
 
     /**
@@ -121,6 +121,6 @@ object ToneUpConfigManager {
             val kv = cachedConfig?.keyValueOrDefault
             val items = kv?.items
             val data = items?.firstOrNull { it.key == "hdskin" }
-            return if (data != null) kotlin.text.h.F(data.value, "OFF", true) else false
+            return if (data != null) data.value.equals("OFF", true) else false
         }
 }

@@ -21,7 +21,7 @@ class UnlockInfo(
          */
         val empty =
             UnlockInfo(
-                UnlockContent.getEmpty(),
+                UnlockContent.disabledMarker,
                 null,
                 UnlockStatus.NONE,
                 false,
@@ -33,10 +33,10 @@ class UnlockInfo(
     }
 
     private val lazyName by lazy {
-        unlockContent.getModelKey()
+        unlockContent.modelKey
     }
 
-    fun getVipPosition(): VipPosition = unlockContent.getVipPosition()
+    fun getVipPosition(): VipPosition = unlockContent.vipPosition
 
     /**
      * Only UNLOCKED counts. Every other status returns false.
@@ -82,11 +82,11 @@ class UnlockInfo(
     override fun toString(): String {
         StringBuilder().apply {
             append("UnlockChecker : \n")
-            append("id=" + unlockContent.getContentId())
+            append("id=" + unlockContent.contentId)
             append("\n")
             append("position=" + getVipPosition())
             append("\n")
-            append("condition=" + unlockContent.getUnlockCondition())
+            append("condition=" + unlockContent.unlockCondition)
             append("\n")
             append("contentId=" + contentId)
             append("\n")

@@ -10,21 +10,21 @@ internal class UnsignedValueWriter(
 ) : TextWriterBase(writer) {
     override fun writeByte(value: Byte) {
         val text = value.toUByte().toString()
-        if (quoted) writeQuoted(text) else write(text)
+        if (quoted) writeStringValue(text) else writeRawString(text)
     }
 
     override fun writeShort(value: Short) {
         val text = value.toUShort().toString()
-        if (quoted) writeQuoted(text) else write(text)
+        if (quoted) writeStringValue(text) else writeRawString(text)
     }
 
     override fun writeInt(value: Int) {
         val text = value.toUInt().toString()
-        if (quoted) writeQuoted(text) else write(text)
+        if (quoted) writeStringValue(text) else writeRawString(text)
     }
 
     override fun writeLong(value: Long) {
         val text = value.toULong().toString()
-        if (quoted) writeQuoted(text) else write(text)
+        if (quoted) writeStringValue(text) else writeRawString(text)
     }
 }

@@ -1,7 +1,11 @@
 package unnamed
 
 import android.net.Uri
+import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.gallery.NotSupportedMimeType
+import okio.buffer
+import okio.sink
+import okio.source
 
 object UriFileCopier {
 
@@ -15,7 +19,7 @@ object UriFileCopier {
         }
         // Any failure, including unsupported media, returns an empty string instead of throwing.
         return runCatching {
-            val context = com.fendezo.renderkit.a.d.b().h()
+            val context = SodaApplication.getContext()
 
             val contentResolver = context.contentResolver
             if (HeifFileFilter.getInstance().isAllowedMedia(contentResolver, uri).not()) {
@@ -25,8 +29,8 @@ object UriFileCopier {
             val inputStream = contentResolver.openInputStream(uri) ?: return ""
             inputStream.use {
                 val outputFile = FileNameHelper.createTempFile()
-                val source = it.m()
-                val sink = outputFile.k().c()
+                val source = it.source()
+                val sink = outputFile.sink().buffer()
                 sink.writeAll(source)
                 sink.flush()
                 // The sink is closed here; the input stream is closed by use.

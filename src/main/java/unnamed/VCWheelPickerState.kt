@@ -29,12 +29,12 @@ class VCWheelPickerState {
     private set
 
   fun setCenterX(centerX: Float) {
-    Logger2.logger.debug("VCWheelPicker", "setCenterX - centerX: $centerX")
+    Logger.debug("VCWheelPicker", "setCenterX - centerX: $centerX")
     this.centerX = centerX
   }
 
   fun setCenterY(centerY: Float) {
-    Logger2.logger.debug("VCWheelPicker", "setCenterY - centerY: $centerY")
+    Logger.debug("VCWheelPicker", "setCenterY - centerY: $centerY")
     this.centerY = centerY
   }
 
@@ -42,12 +42,12 @@ class VCWheelPickerState {
    * Logged at info, unlike most setters, which log at debug.
    */
   fun setCurrentScrollY(scrollY: Float) {
-    Logger2.logger.info("VCWheelPicker", "setCurrentScrollY - scrollY: $scrollY")
+    Logger.info("VCWheelPicker", "setCurrentScrollY - scrollY: $scrollY")
     this.currentScrollY = scrollY
   }
 
   fun setListAlpha(alpha: Float) {
-    Logger2.logger.info("VCWheelPicker", "setListAlpha - alpha: $alpha")
+    Logger.info("VCWheelPicker", "setListAlpha - alpha: $alpha")
     this.listAlpha = alpha
   }
 
@@ -55,7 +55,7 @@ class VCWheelPickerState {
    * Replaces the whole padding with a new Insets2 from the four values.
    */
   fun setPadding(start: Int, top: Int, end: Int, bottom: Int) {
-    Logger2.logger.debug(
+    Logger.debug(
       "VCWheelPicker",
       "setPadding - start: $start, top: $top, end: $end, bottom: $bottom"
     )
@@ -68,17 +68,17 @@ class VCWheelPickerState {
   }
 
   fun setScrollState(newState: VCWheelScrollState) {
-    Logger2.logger.debug("VCWheelPicker", "setScrollState - newState: $newState")
+    Logger.debug("VCWheelPicker", "setScrollState - newState: $newState")
     this.scrollState = newState
   }
 
   fun setSelectedIndex(index: Int) {
-    Logger2.logger.debug("VCWheelPicker", "setSelectedIndex - index: $index")
+    Logger.debug("VCWheelPicker", "setSelectedIndex - index: $index")
     this.selectedIndex = index
   }
 
   fun setShowList(show: Boolean) {
-    Logger2.logger.debug("VCWheelPicker", "setShowList - show: $show")
+    Logger.debug("VCWheelPicker", "setShowList - show: $show")
     this.showList = show
   }
 
@@ -86,7 +86,7 @@ class VCWheelPickerState {
    * No range check: any count, including zero or negative, is stored as given.
    */
   fun setVisibleItemOffsetCount(count: Int) {
-    Logger2.logger.debug("VCWheelPicker", "setVisibleItemOffsetCount - count: $count")
+    Logger.debug("VCWheelPicker", "setVisibleItemOffsetCount - count: $count")
     this.visibleItemOffsetCount = count
   }
 

@@ -192,3 +192,8 @@ class ViewResizer(
         this.setupAnimations()
     }
 }
+
+/**
+ * The sizes given here are dp (e.g. a 40 dp square); the layout takes whole pixels.
+ */
+private fun Float.toPixels(): Int = Math.round(dpToPx())

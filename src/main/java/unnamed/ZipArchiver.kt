@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.File
+import net.lingala.zip4j.ZipFile as ZipExtractor
 import net.lingala.zip4j.exception.ZipException
 
 class ZipArchiver {

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -29,4 +30,9 @@ public abstract class SodaProgressDialogBinding extends ViewDataBinding {
     public static SodaProgressDialogBinding inflate(LayoutInflater layoutInflater) {
         return inflate(layoutInflater, null, false);
     }
+
+    /** The message and percentage that unnamed.ProgressDialog sets. */
+    public final TextView messageText = getRoot().findViewById(com.fendezo.soda.android.R.id.message_text);
+
+    public final TextView percentText = getRoot().findViewById(com.fendezo.soda.android.R.id.percent_text);
 }
