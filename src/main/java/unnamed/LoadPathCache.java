@@ -1,12 +1,15 @@
 package unnamed;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import androidx.collection.ArrayMap;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 /**
  * Caches load paths by data, resource and transcode class. A null lookup means "not cached yet",
@@ -14,8 +17,8 @@ import com.bumptech.glide.load.engine.LoadPath;
  */
 public class LoadPathCache {
     private static final LoadPath<?, ?, ?> EMPTY_PATH;
-    private final ArrayMap<ClassPairKey, LoadPath<?, ?, ?>> cache = new ArrayMap();
-    private final AtomicReference<ClassPairKey> reusableKey = new AtomicReference();
+    private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap();
+    private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference();
 
 
     /**
@@ -29,9 +32,9 @@ public class LoadPathCache {
     public <Data, TResource, Transcode> LoadPath<Data, TResource, Transcode> get(Class<Data> dataClass, Class<TResource> resourceClass, Class<Transcode> transcodeClass) {
         LoadPath loadPath;
         // Borrow the shared lookup key, or create one if another thread holds it
-        ClassPairKey classPairKey = this.reusableKey.getAndSet(null);
+        MultiClassKey classPairKey = this.reusableKey.getAndSet(null);
         if (classPairKey == null){
-            classPairKey = new ClassPairKey();
+            classPairKey = new MultiClassKey();
         }
         // The borrowed key is filled in before the lookup, and only this thread uses it until it
         // is returned.
@@ -49,14 +52,14 @@ public class LoadPathCache {
         synchronized (this.cache) {
             // A fresh key is needed here because the map keeps it, and the shared key is changed
             // on every lookup.
-            this.cache.put(new ClassPairKey(dataClass, resourceClass, transcodeClass), loadPath == null ? EMPTY_PATH : loadPath);
+            this.cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass), loadPath == null ? EMPTY_PATH : loadPath);
         }
     }
 
     static {
         // Placeholder stored for class combinations that have no load path
         EMPTY_PATH = new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class,
-                Object.class, Collections.emptyList(), new IdentityTransformation(), null)), null);
+                Object.class, Collections.emptyList(), new UnitTranscoder(), null)), null);
     }
 
 }

@@ -4,6 +4,8 @@ import androidx.collection.ArrayMap;
 
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,7 +28,7 @@ public class MultiClassKeyCache {
                             Object.class,
                             Object.class,
                             Collections.emptyList(),
-                            new IdentityTransformation(),
+                            new UnitTranscoder(),
                             null
                     )
             ),
@@ -36,12 +38,12 @@ public class MultiClassKeyCache {
     private final ArrayMap cache = new ArrayMap<>();
     private final AtomicReference keyRef = new AtomicReference<>();
 
-    private ClassTripleKey getKey(Class resourceClass, Class dataClass, Class transcodeClass) {
+    private MultiClassKey getKey(Class resourceClass, Class dataClass, Class transcodeClass) {
         // getAndSet(null) claims the spare key exclusively. A concurrent caller gets null and
         // allocates its own, so a key is never mutated while in use.
-        ClassTripleKey key = (ClassTripleKey) keyRef.getAndSet(null);
+        MultiClassKey key = (MultiClassKey) keyRef.getAndSet(null);
         if (key == null) {
-            key = new ClassTripleKey();
+            key = new MultiClassKey();
         }
         key.set(resourceClass, dataClass, transcodeClass);
         return key;
@@ -49,7 +51,7 @@ public class MultiClassKeyCache {
 
     public LoadPath get(Class resourceClass, Class dataClass, Class transcodeClass) {
         LoadPath result;
-        ClassTripleKey key = getKey(resourceClass, dataClass, transcodeClass);
+        MultiClassKey key = getKey(resourceClass, dataClass, transcodeClass);
         synchronized (cache) {
             result = (LoadPath) cache.get(key);
         }
@@ -72,7 +74,7 @@ public class MultiClassKeyCache {
         synchronized (cache) {
             // A fresh key is stored because the pooled key is mutated on every get.
             cache.put(
-                    new ClassTripleKey(resourceClass, dataClass, transcodeClass),
+                    new MultiClassKey(resourceClass, dataClass, transcodeClass),
                     o == null ? MultiClassKeyCache.NULL_ENTRY : o
             );
         }

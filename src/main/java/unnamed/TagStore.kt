@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import unnamed.WorkbagPreferences as TagPreferences
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.schedulers.Schedulers as wf9
 
@@ -43,7 +44,7 @@ object TagStore {
         return TagListLoader.loadTagKeys(ctx, assetPath, fromIndex, toIndex)
             .subscribeOn(wf9.io())
             .subscribe(
-                { keys: List<String?> ->
+                { keys: List<String> ->
                     if (clearExisting) {
                         // The clear comes before the write, so only the keys loaded here stay set
                         // afterward.

@@ -6,6 +6,7 @@
 package unnamed
 
 import androidx.fragment.app.FragmentManager
+import com.linecorp.sodacam.android.ep.model.EPFeature as EditFeature
 
 interface ToolItem {
     val titleRes: Int
@@ -58,7 +59,7 @@ interface ToolItem {
                 get() = ""
 
             // Being a stored val, this feature is fixed when NONE is created.
-            override val feature: EditFeature = EditFeature.none
+            override val feature: EditFeature = EditFeature.noneFeature
         }
 
         fun getNone(): ToolItem {
