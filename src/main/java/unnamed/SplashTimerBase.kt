@@ -121,10 +121,10 @@ abstract class SplashTimerBase {
      */
     protected fun getConfiguredTimeout(): Long {
         // Read on each call, so a configuration change applies to the next timeout computed.
-        val config: SplashConfiguration = ToneUpConfigManager.configModel.splashConfiguration
+        val config: SplashConfiguration = ToneUpConfigManager.configModel.splash
 
-        val timeoutSeconds = if (config.isEmpty() || config.waitingTime == null) {
-            2
+        val timeoutSeconds = if (config.isEmpty || config.waitingTime == null) {
+            2f
         } else {
             config.waitingTime!!
         }
@@ -178,6 +178,6 @@ abstract class SplashTimerBase {
 
     companion object {
         @JvmField
-        val sharedDefaults: SplashDefaults = SplashDefaults()
+        val sharedDefaults: AdManager = AdManager()
     }
 }

@@ -17,15 +17,15 @@ object StoreMainRepository {
 
     fun fetchStore(): m8a<StoreMainModel?> {
         // A missing body gives null.
-        return StoreOverviewClient.fetchOverview().B { response ->
+        return StoreOverviewClient.fetchOverview().map { response ->
             response.body()?.result
         }
     }
 
     fun getStore(): m8a<StoreMainModel> {
         return this.cachedStore?.let {
-            m8a.A(it)
-        } ?: fetchStore().B {
+            m8a.just(it)
+        } ?: fetchStore().map {
             // A null result makes !! throw NullPointerException, and nothing is cached.
             cacheStore(it!!)
         }

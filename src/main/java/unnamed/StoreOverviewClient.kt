@@ -1,6 +1,9 @@
 package unnamed
 
+import com.linecorp.kale.android.camera.shooting.sticker.ResultContainer
+import com.linecorp.sodacam.android.home.model.StoreMainModel
 import com.linecorp.sodacam.android.infra.serverapi.StoreApiService
+import retrofit2.Response
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -24,7 +27,7 @@ object StoreOverviewClient {
      */
     private val api: StoreApiService by lazy { createApi() }
 
-    fun fetchOverview(): Single<*> {
+    fun fetchOverview(): Single<Response<ResultContainer<StoreMainModel>>> {
         return api.getStoreOverview()
     }
 }
