@@ -3,14 +3,14 @@ package unnamed
 class IntArrayBuilder(bufferWithData: IntArray) : BufferBase() {
     private var buffer = bufferWithData
 
-    override var size: Int = bufferWithData.size
+    var size: Int = bufferWithData.size
         private set
 
     init {
-        setCapacity(10)
+        ensureCapacity(10)
     }
 
-    override fun setCapacity(capacity: Int) {
+    override fun ensureCapacity(capacity: Int) {
         // Grows to at least double the current buffer; e.g. a buffer of 10 asked for 11 becomes
         // 20.
         val capacityToAlloc = capacity.coerceAtLeast(2 * buffer.size)
@@ -22,13 +22,16 @@ class IntArrayBuilder(bufferWithData: IntArray) : BufferBase() {
     /**
      * Returns a copy trimmed to size, so later adds do not change it.
      */
-    override val value: IntArray
-        get() = buffer.copyOf(size)
+    override fun getValue(): IntArray = buffer.copyOf(size)
 
     fun add(value: Int) {
-        setCapacity()
+        ensureCapacity(size + 1)
 
         buffer[size++] = value
     }
 
+    /**
+     * The element count, as the base's default ensureCapacity (capacity + 1) reads it.
+     */
+    override fun getCapacity(): Int = size
 }

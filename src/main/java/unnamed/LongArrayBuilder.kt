@@ -1,11 +1,12 @@
 package unnamed
 
+import kotlin.ULongArray
+
 @OptIn(ExperimentalUnsignedTypes::class)
 class LongArrayBuilder(bufferWithData: ULongArray) : BufferBase() {
     private var buffer: ULongArray
     private var size: Int
-    override val value: Any
-        get() = toArray()
+    override fun getValue(): Any = toArray()
 
     // ensures that internal buffer has at least [minCapacity] elements
     override fun ensureCapacity(minCapacity: Int) {
@@ -22,11 +23,10 @@ class LongArrayBuilder(bufferWithData: ULongArray) : BufferBase() {
     /**
      * This is the element count, not the buffer length; toArray trims to it.
      */
-    override val capacity: Int
-        get() = size
+    override fun getCapacity(): Int = size
 
     fun add(element: ULong) {
-        ensureCapacity()
+        ensureCapacity(capacity + 1)
         buffer[size++] = element
     }
 
