@@ -321,4 +321,9 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
             }
         }
     }
+
+    /**
+     * The bitmap at save size, as saveBitmap renders it before writing.
+     */
+    fun requestSaveBitmap(enableWatermark: Boolean): m8a<Bitmap> = createScaledImage(enableWatermark)
 }
