@@ -1,29 +1,33 @@
 package unnamed;
 
-class RemoteDataCacheStrategy extends bb {
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+class RemoteDataCacheStrategy extends DiskCacheStrategy {
     RemoteDataCacheStrategy() {
     }
 
     @Override
-    public boolean isDataCacheable(ga dataSource) {
+    public boolean isDataCacheable(DataSource dataSource) {
         // Only remote data goes into the data cache.
-        return dataSource == ga.REMOTE;
+        return dataSource == DataSource.REMOTE;
     }
 
     @Override
-    public boolean isResourceCacheable(boolean isFromAlternateCacheKey, ga dataSource, ia encodeStrategy) {
+    public boolean isResourceCacheable(boolean isFromAlternateCacheKey, DataSource dataSource, EncodeStrategy encodeStrategy) {
         // Transformed resources are cached when they come from local data, or from the data disk
         // cache only under an alternate key.
-        return (isFromAlternateCacheKey && dataSource == ga.DATA_DISK_CACHE || dataSource == ga.LOCAL) && encodeStrategy == ia.TRANSFORMED;
+        return (isFromAlternateCacheKey && dataSource == DataSource.DATA_DISK_CACHE || dataSource == DataSource.LOCAL) && encodeStrategy == EncodeStrategy.TRANSFORMED;
     }
 
     @Override
-    public boolean handlesSourceData() {
+    public boolean decodeCachedData() {
         return true;
     }
 
     @Override
-    public boolean handlesTransformedData() {
+    public boolean decodeCachedResource() {
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -16,15 +18,15 @@ public final class SingleCompletionAdapter extends Completable {
     }
 
     @Override
-    protected void v(a62 completableObserver) {
+    protected void subscribeActual(CompletableObserver completableObserver) {
         // Every subscription subscribes to the source again, through a new wrapper.
-        this.source.c(new SuccessToCompleteObserver(completableObserver));
+        this.source.subscribe(new SuccessToCompleteObserver(completableObserver));
     }
 
-    static final class SuccessToCompleteObserver implements z8a {
-        final a62 downstream;
+    static final class SuccessToCompleteObserver implements SingleObserver {
+        final CompletableObserver downstream;
 
-        SuccessToCompleteObserver(a62 completableObserver) {
+        SuccessToCompleteObserver(CompletableObserver completableObserver) {
             this.downstream = completableObserver;
         }
 
