@@ -4,11 +4,14 @@ import io.reactivex.Observer;
 import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 public final class ObservableSubscribeOn<T> extends UpstreamObservable<T, T> {
-    final TaskScheduler scheduler;
+    final Scheduler scheduler;
 
-    public ObservableSubscribeOn(ObservableSource<T> source, TaskScheduler scheduler) {
+    public ObservableSubscribeOn(ObservableSource<T> source, Scheduler scheduler) {
         super(source);
         this.scheduler = scheduler;
     }
@@ -23,7 +26,7 @@ public final class ObservableSubscribeOn<T> extends UpstreamObservable<T, T> {
 
         // The scheduled task's Disposable is kept in parent itself, so disposing parent cancels a
         // subscription that has not started.
-        DisposableHelper.set(parent, scheduler.schedule(new SubscribeTask(parent)));
+        DisposableHelper.set(parent, scheduler.scheduleDirect(new SubscribeTask(parent)));
     }
 
     final class SubscribeTask implements Runnable {
@@ -38,7 +41,7 @@ public final class ObservableSubscribeOn<T> extends UpstreamObservable<T, T> {
          */
         @Override
         public void run() {
-            ((ObservableBase) source).subscribe(parent);
+            ((Observable) source).subscribe(parent);
         }
     }
 
@@ -83,6 +86,11 @@ public final class ObservableSubscribeOn<T> extends UpstreamObservable<T, T> {
             DisposableHelper.dispose(upstream);
             // Both are disposed, covering a task still pending and a source already running.
             DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
         }
     }
 }
