@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.UByte
+import kotlin.UInt
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 

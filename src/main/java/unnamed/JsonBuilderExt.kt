@@ -1,9 +1,11 @@
 /*
- * Shorthands that wrap a nullable Boolean, Number or String through JsonPrimitives and put it
+ * Shorthands that wrap a nullable Boolean, Number or String in a JsonPrimitive and put it
  * under a key.
  */
 package unnamed
 
-fun JsonObjectBuilder.putBoolean(key: String, value: Boolean?) = put(key, JsonPrimitives.fromBoolean(value))
-fun JsonObjectBuilder.putNumber(key: String, value: Number?) = put(key, JsonPrimitives.fromNumber(value))
-fun JsonObjectBuilder.putString(key: String, value: String?) = put(key, JsonPrimitives.fromString(value))
+import kotlinx.serialization.json.JsonPrimitive
+
+fun JsonObjectBuilder.putBoolean(key: String, value: Boolean?) = putElement(key, JsonPrimitive(value))
+fun JsonObjectBuilder.putNumber(key: String, value: Number?) = putElement(key, JsonPrimitive(value))
+fun JsonObjectBuilder.putString(key: String, value: String?) = putElement(key, JsonPrimitive(value))
