@@ -18,6 +18,8 @@ import com.linecorp.sodacam.android.gallery.shared.MediaType
 import java.io.File
 import java.io.IOException
 import java.util.Locale
+import okio.buffer
+import okio.sink
 import okio.source
 
 /**
@@ -95,12 +97,12 @@ object IntentMediaResolver {
      */
     fun handleIntent(contentResolver: ContentResolver, intent: Intent) {
         val (targetUri, targetType) = if (isSendAction(intent)) {
-            PairFactory.of(resolveUri(contentResolver, intent), intent.type)
+            PairFactory.create(resolveUri(contentResolver, intent), intent.type)
         } else {
             // The '!!' throws when the scheme param extra is absent.
             val filePath = MediaSchemeHelper.getFilePath(intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM)!!)
             val type = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(File(filePath)).toString())
-            PairFactory.of(findMediaUriByPath(filePath), type)
+            PairFactory.create(findMediaUriByPath(filePath), type)
         }
 
         // The resolvers return Uri.EMPTY on failure. The earlier state then stays as it was.
