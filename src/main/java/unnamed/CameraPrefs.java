@@ -541,4 +541,19 @@ public class CameraPrefs {
         edit.putBoolean("mustLowPicture", mustLowPicture);
         edit.apply();
     }
+
+    /**
+     * How many times the filter tooltip has been shown; it shows while this is below 3.
+     */
+    public int getFilterTooltipShowCount() {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        return preferences.getInt("PREF_KEY_FILTER_TOOLTIP_SHOW_COUNT", 0);
+    }
+
+    public void setFilterTooltipShowCount(int count) {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt("PREF_KEY_FILTER_TOOLTIP_SHOW_COUNT", count);
+        editor.apply();
+    }
 }

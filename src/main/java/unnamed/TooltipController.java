@@ -31,7 +31,7 @@ public final class TooltipController {
     * Storing 3 as the count reaches the overall limit, so the tooltip never shows again.
     */
    public final void suppressTooltip() {
-      CameraPreference preference = CameraPreference.instance();
+      CameraPrefs preference = CameraPrefs.getInstance();
       preference.setFilterTooltipShowCount(3);
    }
 
@@ -40,7 +40,7 @@ public final class TooltipController {
       // unless setShowCount lowers the count again.
       ++this.showCount;
       if (this.showCount == 3) {
-         CameraPreference.instance();
+         CameraPrefs.getInstance();
          SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", 0);
          boolean eligible;
          // Eligible when the update flag is set, or after at least 2 launches and 10 takes. The
@@ -49,7 +49,7 @@ public final class TooltipController {
                || preferences.getInt("PREF_KEY_FILTER_TOOLTIP_LAUNCH_CONDITION", 0) >= 2
                && preferences.getInt("PREF_KEY_FILTER_TOOLTIP_TAKE_CONDITION", 0) >= 10)
                && this.showCount == 3) {
-            CameraPreference preference = CameraPreference.instance();
+            CameraPrefs preference = CameraPrefs.getInstance();
             if (preference.getFilterTooltipShowCount() < 3) {
                eligible = true;
             } else {
@@ -68,8 +68,8 @@ public final class TooltipController {
             PopupWindow window = new PopupWindow(LayoutInflater.from(this.context).inflate(R.layout.tooltip_layout, null, false), -1, DensityUtils.dpToPx(50.0F));
             window.setBackgroundDrawable(null);
             window.showAsDropDown(this.anchorView, 0, -DensityUtils.dpToPx(60.0F), 48);
-            CameraPreference preference = CameraPreference.instance();
-            CameraPreference current = CameraPreference.instance();
+            CameraPrefs preference = CameraPrefs.getInstance();
+            CameraPrefs current = CameraPrefs.getInstance();
             // Each show raises the stored count by one toward the limit of 3.
             preference.setFilterTooltipShowCount(current.getFilterTooltipShowCount() + 1);
             this.popupWindow = window;

@@ -38,7 +38,7 @@ class VideoSaveCallback implements VideoMuxerTask.MuxerCallback {
       VideoTaskManager.getInstance().cancel();
       // With auto-save on, the recording is moved to a new file name and saved there before the
       // recorded event fires. The event fires either way.
-      if (CameraPreference.instance().isAutoSave()) {
+      if (CameraPrefs.getInstance().isAutoSave()) {
          String filePath = MediaFileNamer.newVideoFilePath();
          FileUtils.renameFile(this.outer.videoRecorder.getVideoInfo().getFilePath(), filePath);
          MediaSaver.saveVideo(filePath, 0, this.outer.model.location, this.outer.videoRecorder.getVideoInfo().getDuration());
