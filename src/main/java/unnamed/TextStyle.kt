@@ -168,10 +168,10 @@ data class TextStyle(
      */
     companion object {
         private val defaultTextColor: UIColor = UIColor(R.color.common_white)
-        private val defaultTextSize: Float = DensityUtil.dpToPx(13f)
+        private val defaultTextSize: Float = DensityUtils2.dpToPx(13f)
         private val defaultFontWeight: UIFontWeight = UIFontWeight.Normal
-        private val defaultMinTextSize: Float = DensityUtil.dpToPx(1f)
-        private val defaultMaxTextSize: Float = DensityUtil.dpToPx(2f)
+        private val defaultMinTextSize: Float = DensityUtils2.dpToPx(1f)
+        private val defaultMaxTextSize: Float = DensityUtils2.dpToPx(2f)
         private val defaultShadowColor: UIColor = UIColorRaw(0x4D000000.toInt())
     }
 
@@ -278,9 +278,9 @@ data class TextStyle(
         val textAutoSizeCalculator = TextBalloonCalculator(text, paint, this, parentWidth)
 
         Logger3.debug(logTag, "=== 초기 계산 결과 ===")
-        Logger3.debug(logTag, "초기 텍스트 크기: ${textAutoSizeCalculator.currentTextSize}px")
+        Logger3.debug(logTag, "초기 텍스트 크기: ${textAutoSizeCalculator.getCurrentTextSize()}px")
         Logger3.debug(logTag, "초기 totalWidth: ${textAutoSizeCalculator.totalWidth}px")
-        Logger3.debug(logTag, "availableTotalWidth: ${textAutoSizeCalculator.availableTotalWidth}px")
+        Logger3.debug(logTag, "availableTotalWidth: ${textAutoSizeCalculator.maxWidth}px")
         Logger3.debug(logTag, "첫 번째 needResize: ${textAutoSizeCalculator.needResize()}")
 
         var loopCount = 0
@@ -288,19 +288,19 @@ data class TextStyle(
         // 조건이 충족될 때까지 반복
         while (textAutoSizeCalculator.needResize()) {
             loopCount++
-            val beforeSize = textAutoSizeCalculator.currentTextSize
+            val beforeSize = textAutoSizeCalculator.getCurrentTextSize()
             val beforeWidth = textAutoSizeCalculator.totalWidth
 
             textAutoSizeCalculator.resize()
 
-            val afterSize = textAutoSizeCalculator.currentTextSize
+            val afterSize = textAutoSizeCalculator.getCurrentTextSize()
             val afterWidth = textAutoSizeCalculator.totalWidth
 
             Logger3.verbose(logTag, "반복 $loopCount: ${beforeSize}px(${beforeWidth}px) → ${afterSize}px(${afterWidth}px)")
         }
 
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textAutoSizeCalculator.currentTextSize)
-        Logger3.info(logTag, "resizeView: 최종 텍스트 크기 (반복회수=$loopCount) = ${textView.textSize}px, 부모 크기 = $parentWidth (${loopCount}회 반복, 최종너비:${textAutoSizeCalculator.totalWidth}px, 평균너비:${textAutoSizeCalculator.averageWidth})")
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textAutoSizeCalculator.getCurrentTextSize())
+        Logger3.info(logTag, "resizeView: 최종 텍스트 크기 (반복회수=$loopCount) = ${textView.textSize}px, 부모 크기 = $parentWidth (${loopCount}회 반복, 최종너비:${textAutoSizeCalculator.totalWidth}px, 평균너비:${textAutoSizeCalculator.getAverageWidth()})")
 
         // A new layout pass is requested so the parent measures the view again with the changed
         // size.
