@@ -116,7 +116,7 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
      * @return RenderPreviewController
      */
     fun setRenderMode(renderMode: ImageRenderMode): RenderPreviewController {
-        renderer.setRenderMode(renderMode)
+        renderer.renderMode = renderMode
         return this
     }
 
@@ -126,7 +126,7 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
      * @param matrix 行列
      */
     fun setMatrix(matrix: Matrix) {
-        renderer.enqueueRenderTask { renderer.applyViewMatrix(matrix) }
+        renderer.enqueueRenderTask { renderer.setTransformMatrix(matrix) }
     }
 
     /**
@@ -138,7 +138,7 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
      * @return RenderPreviewController
      */
     fun setPreviewTransform(scale: Float, dstX: Float, dstY: Float): RenderPreviewController {
-        renderer.enqueueRenderTask(object: RunnableAction() {
+        renderer.enqueueRenderTask(object: Runnable {
             override fun run() {
                 renderer.filterChainKuru.chain.setPreviewTransform(scale, dstX, dstY)
             }
@@ -199,7 +199,7 @@ class RenderPreviewController(private val renderer: ImageEditRenderer, private v
                 // a fresh render.
                 renderer.stopRepeatRender { subscriber.onSuccess(VoidType.I) }
             } else {
-                renderer.requestRender(onRendered = { subscriber.onSuccess(VoidType.I) })
+                renderer.requestRender(postRenderTask = { subscriber.onSuccess(VoidType.I) })
             }
         }
             .repeat(limitCount.toLong())
