@@ -57,7 +57,7 @@ class VideoFrameExtractor(private val clusteringWrapper: SensetimeFaceClustering
 	 * Runs until the decoder reports end of stream or stop() is called, and publishes progress
 	 * after every pass. While paused, the thread waits on lock until resume() notifies it.
 	 */
-	private fun decodeLoop(extractor: MediaExtractor, codec: MediaCodec, renderer: FrameRenderer) {
+	private fun decodeLoop(extractor: MediaExtractor, codec: MediaCodec, renderer: ClusteringOutputSurface) {
 		val info = MediaCodec.BufferInfo()
 		outputEndReached.set(false)
 		inputEndReached.set(false)
@@ -79,7 +79,7 @@ class VideoFrameExtractor(private val clusteringWrapper: SensetimeFaceClustering
 		progress.onNext(1f)
 	}
 
-	private fun drainOutput(codec: MediaCodec, renderer: FrameRenderer, info: MediaCodec.BufferInfo) {
+	private fun drainOutput(codec: MediaCodec, renderer: ClusteringOutputSurface, info: MediaCodec.BufferInfo) {
 		// The 2500 µs timeout keeps each pass short, so pause and stop checks run often.
 		val pollResult = codec.dequeueOutputBuffer(info, 2500L)
 		if (pollResult != MediaCodec.INFO_TRY_AGAIN_LATER) {
@@ -102,7 +102,7 @@ class VideoFrameExtractor(private val clusteringWrapper: SensetimeFaceClustering
 							// Releasing with render=true sends the frame to the renderer's
 							// surface, so it must be awaited before it is drawn and read back.
 							renderer.awaitFrame()
-							renderer.drawFrame()
+							renderer.render()
 							// Only every stride-th frame (and every key frame) is handed to the face tracker
 							val stride = if (samplingRate > 0f) MathUtils.roundToInt(1f / samplingRate) else 1
 							if (stride == 1 ||
@@ -272,7 +272,7 @@ class VideoFrameExtractor(private val clusteringWrapper: SensetimeFaceClustering
 			throw RuntimeException("File not found")
 		}
 		started.onNext(VoidType.I)
-		var renderer: FrameRenderer? = null
+		var renderer: ClusteringOutputSurface? = null
 		var extractor: MediaExtractor? = null
 		var codec: MediaCodec? = null
 		try {
@@ -291,11 +291,11 @@ class VideoFrameExtractor(private val clusteringWrapper: SensetimeFaceClustering
 			// 1080x1920.
 			val renderWidth = if (rotationDegrees % 180 == 0) videoWidth else videoHeight
 			val renderHeight = if (rotationDegrees % 180 == 0) videoHeight else videoWidth
-			renderer = FrameRenderer(renderWidth, renderHeight)
+			renderer = ClusteringOutputSurface(renderWidth, renderHeight)
 
 			codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME) ?: "")
 			VideoMetadata.markHdrColorTransfer(SodaApplication.getContext(), Uri.parse(path), format)
-			codec.configure(format, renderer.surface, null, 0)
+			codec.configure(format, renderer.getSurface(), null, 0)
 			codec.start()
 			decodeLoop(extractor, codec, renderer)
 		} catch (_: Throwable) {
