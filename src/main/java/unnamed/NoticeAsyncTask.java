@@ -37,7 +37,7 @@ public abstract class NoticeAsyncTask<T> extends ParallelAsyncTask<Void, Void, R
         } catch (Exception e) {
             LOG.error("NoticeAsyncTask context is null");
 
-            ApiException ex = new ApiException(ApiException.ErrorType.ILLEGAL_PARAMETER, "context is null");
+            ApiException ex = new ApiException(ApiException.ErrorCode.ILLEGAL_PARAMETER, "context is null");
             return new ResponseWrapper<>(ex);
         }
 
