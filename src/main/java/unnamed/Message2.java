@@ -367,7 +367,7 @@ public class Message2 {
     public String toString() {
         // Fields print in a fixed order as label and value; null strings print as null and image
         // bytes are left out.
-        StringBuilder str = StringBuilderUtils.newBuilder("id : ");
+        StringBuilder str = SodaUtils.newBuilder("id : ");
         str.append(this.id);
         str.append(", revision : ");
         str.append(this.revision);
