@@ -5,7 +5,10 @@ import android.graphics.Rect;
 import androidx.collection.LongSparseArray;
 import androidx.collection.SparseArrayCompat;
 
+import com.airbnb.lottie.model.Marker;
 import com.airbnb.lottie.model.layer.Layer;
+import com.airbnb.lottie.utils.Logger;
+import com.airbnb.lottie.utils.MiscUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -32,7 +35,7 @@ public class LottieComposition {
     private boolean performanceEnabled;
 
     public void addWarning(String warning) {
-        LottieLog.warning(warning);
+        Logger.warning(warning);
         warnings.add(warning);
     }
 
@@ -67,7 +70,7 @@ public class LottieComposition {
     }
 
     public float lerpFrame(float frame) {
-        return LottieMath.lerp(startFrame, endFrame, frame);
+        return MiscUtils.lerp(startFrame, endFrame, frame);
     }
 
     public float getFrameRate() {
@@ -155,7 +158,7 @@ public class LottieComposition {
     public String toString() {
         final StringBuilder builder = new StringBuilder("LottieComposition:\n");
         for (Layer layer : (List<Layer>) layers) {
-            builder.append(layer.y("\t"));
+            builder.append(layer.toString("\t"));
         }
         return builder.toString();
     }
