@@ -2,6 +2,7 @@ package unnamed
 
 import android.view.MotionEvent
 import com.linecorp.kuru.VoidType
+import com.linecorp.sodacam.android.utils.addTo
 import com.fendezo.baobab.editor.image.retouch.RetouchBrushType
 import com.fendezo.baobab.editor.image.retouch.RetouchEditType
 import io.reactivex.subjects.PublishSubject
@@ -28,7 +29,7 @@ class RetouchPresenter(
     private val refreshEvents: PublishSubject<VoidType> = PublishSubject.create()
 
     val faceDetectStream
-        get() = faceDetectManager.filteredEvents
+        get() = faceDetectManager.getFilteredEvents()
     val skinEnabledStream: l08<Boolean>
         get() = skinEnabledState
     private fun resetToneValues() {
@@ -84,7 +85,7 @@ class RetouchPresenter(
      * updates so the undo and redo flags follow the engine chain.
      */
     override fun onStop() {
-        faceDetectManager.eventSubject.onNext(NoOpEvent.create())
+        faceDetectManager.eventSubject.onNext(EventSignal.empty())
         renderer.setNeedFaceDetect(true)
         disposables.clear()
         val updateSignalChanged = renderer.updateSignal
@@ -96,7 +97,7 @@ class RetouchPresenter(
         // Kept in disposables, so release() or the next start ends this subscription.
         updateSignalChanged.subscribe { o ->
             RetouchPresenter.dispatchEvent(signalChangeHandler, o)
-        }.v(disposables)
+        }.addTo(disposables)
 
         // Turning the switches on also sets skin tone-up mask strength to 1.
         renderer.requestRender {
@@ -250,7 +251,7 @@ class RetouchPresenter(
         }
 
         private fun applyEraserMode(presenter: RetouchPresenter, brushType: RetouchBrushType) {
-            presenter.renderer.engine.chain.setRetouchEraserMode(brushType.isEraser)
+            presenter.renderer.engine.chain.setRetouchEraserMode(brushType.isEraser())
         }
 
         private fun applyRetouchMaskStrength(presenter: RetouchPresenter, strength: Float, push: Boolean) {
