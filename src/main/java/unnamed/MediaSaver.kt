@@ -91,7 +91,7 @@ object MediaSaver {
         mimeType: String = "image/jpeg",
         overridingDateForGalleryRegistration: Long? = null
     ): Pair<Uri, String> {
-        val context = SodaApplication.getAppContext()
+        val context = SodaApplication.getContext()
 
         // On Q and above, no size is passed and the timestamp is 0. The legacy route instead
         // returns the caller's original filePath.
@@ -118,7 +118,7 @@ object MediaSaver {
         location: Location?,
         timeStampMillis: Long
     ): Pair<Uri, String> {
-        val context = SodaApplication.getAppContext()
+        val context = SodaApplication.getContext()
         val mimeType = "video/mp4"
 
         // The API-level split matches addToGallery, except that the caller's timestamp is passed
