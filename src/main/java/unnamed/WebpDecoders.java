@@ -15,6 +15,10 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.DefaultOnHeaderDecodedListener;
+import com.bumptech.glide.util.ByteBufferUtil;
+import com.bumptech.glide.util.Util;
 
 /**
  * Decodes animated WebP through the platform ImageDecoder, which needs API 28 or newer. Stream and
@@ -30,7 +34,7 @@ public final class WebpDecoders {
     private static final class AnimatedDrawableResource implements Resource {
         private final AnimatedImageDrawable drawable;
 
-        @Override // unnamed.Resource
+        @Override // com.bumptech.glide.load.engine.Resource
         public Class getResourceClass() {
             return Drawable.class;
         }
@@ -39,19 +43,19 @@ public final class WebpDecoders {
             this.drawable = animatedImageDrawable;
         }
 
-        @Override // unnamed.Resource
+        @Override // com.bumptech.glide.load.engine.Resource
         public AnimatedImageDrawable get() {
             return this.drawable;
         }
 
-        @Override // unnamed.Resource
+        @Override // com.bumptech.glide.load.engine.Resource
         public int getSize() {
             // Estimated size is width × height × bytes per ARGB_8888 pixel × 2. For example,
             // 100×100 at 4 bytes per pixel gives 80,000.
-            return this.drawable.getIntrinsicWidth() * this.drawable.getIntrinsicHeight() * CollectionsUtil.getBytesPerPixel(Bitmap.Config.ARGB_8888) * 2;
+            return this.drawable.getIntrinsicWidth() * this.drawable.getIntrinsicHeight() * Util.getBytesPerPixel(Bitmap.Config.ARGB_8888) * 2;
         }
 
-        @Override // unnamed.Resource
+        @Override // com.bumptech.glide.load.engine.Resource
         public void recycle() {
             // Playback stops and callbacks are dropped so the drawable no longer refers to its
             // listeners.
@@ -106,9 +110,9 @@ public final class WebpDecoders {
         }
 
         public Resource decodeStream(InputStream inputStream, int width, int height, Options options) throws IOException {
-            // The stream is turned into a buffer by StreamUtils3.fromStream before the source is
+            // The stream is turned into a buffer by ByteBufferUtil.fromStream before the source is
             // built.
-            ImageDecoder.Source createSource = ImageDecoder.createSource(StreamUtils3.fromStream(inputStream));
+            ImageDecoder.Source createSource = ImageDecoder.createSource(ByteBufferUtil.fromStream(inputStream));
             return this.parent.decodeSource(createSource, width, height, options);
         }
 
