@@ -13,11 +13,11 @@ import com.fendezo.common.beauty.domain.model.MenuType
 object BeautyKeyNames {
     private fun beautyKey(beauty: Beauty): String {
         var sb = StringBuilder()
-        sb.append(beauty.getMenu().getCategoryTypeName())
+        sb.append(beauty.menu.categoryTypeName)
         sb.append("_")
-        sb.append(beauty.getCategory().getCategoryName())
+        sb.append(beauty.category.categoryName)
         sb.append("_")
-        sb.append(beauty.getKeyName())
+        sb.append(beauty.keyName)
         return sb.toString()
     }
 
@@ -26,19 +26,19 @@ object BeautyKeyNames {
      */
     private fun categoryKey(menuType: MenuType, categoryType: CategoryType): String {
         var sb = StringBuilder()
-        sb.append(menuType.getCategoryTypeName())
+        sb.append(menuType.categoryTypeName)
         sb.append("_")
-        sb.append(categoryType.getCategoryName())
+        sb.append(categoryType.categoryName)
         return sb.toString()
     }
 
     private fun faceShapeKey(faceShape: FaceShape): String {
         var sb = StringBuilder()
-        sb.append(faceShape.getMenu().getCategoryTypeName())
+        sb.append(faceShape.menu.categoryTypeName)
         sb.append("_")
-        sb.append(faceShape.getCategory().getCategoryName())
+        sb.append(faceShape.category.categoryName)
         sb.append("_")
-        sb.append(faceShape.getKeyName())
+        sb.append(faceShape.keyName)
         return sb.toString()
     }
 
@@ -47,11 +47,11 @@ object BeautyKeyNames {
      */
     private fun makeupKey(menuType: MenuType, makeup: Makeup): String {
         var sb = StringBuilder()
-        sb.append(menuType.getCategoryTypeName())
+        sb.append(menuType.categoryTypeName)
         sb.append("_")
-        sb.append(CategoryType.MAKEUP.getCategoryName())
+        sb.append(CategoryType.MAKEUP.categoryName)
         sb.append("_")
-        sb.append(makeup.getKeyName())
+        sb.append(makeup.keyName)
         return sb.toString()
     }
 

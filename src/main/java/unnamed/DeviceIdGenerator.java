@@ -5,6 +5,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.linecorp.sodacam.android.SodaApplication;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -59,12 +60,12 @@ abstract class DeviceIdGenerator {
 
     static String getRandomId() {
         String path = "rand_id.mhg";
-        String id = DeviceIdUtil.read(SodaApplication.getAppContext(), path);
+        String id = DeviceIdUtil.read(SodaApplication.getContext(), path);
         // A missing or empty stored id is replaced by a new UUID and written back, so later calls
         // reuse it.
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
-            DeviceIdUtil.write(SodaApplication.getAppContext(), id, path);
+            DeviceIdUtil.write(SodaApplication.getContext(), id, path);
         }
         return id;
     }

@@ -8,8 +8,8 @@ import com.linecorp.sodacam.android.utils.StoragePathUtils;
 
 import java.io.File;
 
-import unnamed.FileNameUtil;
-import androidx.room.util.StringUtil;
+import unnamed.FileDeleter;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 
 /**
  * One splash entry, read from server JSON through Gson and persisted with the model. Two entries
@@ -86,8 +86,8 @@ public class SplashData implements Parcelable {
      * becomes "jpg". For example, a fileUrl "a" with no extension gives "97.jpg".
      */
     private String makeImageFileName() {
-        String e = FileNameUtil.getExtension(fileUrl);
-        if(StringUtil.isEmpty(e)) e = "jpg";
+        String e = FileDeleter.getExtension(fileUrl);
+        if(StringUtils2.isEmpty(e)) e = "jpg";
 
         return String.valueOf(fileUrl.hashCode()) + "." + e;
     }
@@ -104,7 +104,7 @@ public class SplashData implements Parcelable {
      * longer found.
      */
     public String getLocalPath() {
-        return getLocalRootPath() + File.separator + (StringUtil.isEqual(type, MediaType.VIDEO) ? makeVideoFileName() : makeImageFileName());
+        return getLocalRootPath() + File.separator + (StringUtils2.isEqual(type, MediaType.VIDEO) ? makeVideoFileName() : makeImageFileName());
     }
 
     /**
@@ -132,19 +132,19 @@ public class SplashData implements Parcelable {
     }
 
     public boolean isAllUserType() {
-        return StringUtil.isEqual(targetUser, "ALL");
+        return StringUtils2.isEqual(targetUser, "ALL");
     }
 
     public boolean isUpdateUserType() {
-        return StringUtil.isEqual(targetUser, "UPDATE_USER");
+        return StringUtils2.isEqual(targetUser, "UPDATE_USER");
     }
 
     public boolean isNewUserType() {
-        return StringUtil.isEqual(targetUser, "NEW_USER");
+        return StringUtils2.isEqual(targetUser, "NEW_USER");
     }
 
     public boolean isRevisitUserType() {
-        return StringUtil.isEqual(targetUser, "REVISIT_USER");
+        return StringUtils2.isEqual(targetUser, "REVISIT_USER");
     }
 
     @Override
@@ -255,7 +255,7 @@ public class SplashData implements Parcelable {
     }
 
     public boolean isExternal() {
-        return StringUtil.isEqual(linkType, LinkType.EXTERNAL);
+        return StringUtils2.isEqual(linkType, LinkType.EXTERNAL);
     }
 
     public long getId() {

@@ -402,13 +402,13 @@ class StyleResponseItemJsonAdapter(
         stringAdapter.toJson(writer, value.type)
 
         writer.name("screenCaptureMode")
-        booleanAdapter.toJson(writer, value.isScreenCaptureMode)
+        booleanAdapter.toJson(writer, value.screenCaptureMode)
 
         writer.name("forMarketing")
-        booleanAdapter.toJson(writer, value.isForMarketing)
+        booleanAdapter.toJson(writer, value.forMarketing)
 
         writer.name("sound")
-        booleanAdapter.toJson(writer, value.isSound)
+        booleanAdapter.toJson(writer, value.sound)
 
         writer.name("mission")
         missionTypeAdapter.toJson(writer, value.mission)
@@ -420,16 +420,16 @@ class StyleResponseItemJsonAdapter(
         contentTypeAdapter.toJson(writer, value.contentType)
 
         writer.name("smartBlur")
-        booleanAdapter.toJson(writer, value.isSmartBlur)
+        booleanAdapter.toJson(writer, value.smartBlur)
 
         writer.name("engineVersion")
         stringAdapter.toJson(writer, value.engineVersion)
         writer.name("adjustableDistortion")
-        booleanAdapter.toJson(writer, value.isAdjustableDistortion)
+        booleanAdapter.toJson(writer, value.adjustableDistortion)
         writer.name("distortionCompareButton")
-        booleanAdapter.toJson(writer, value.isDistortionCompareButton)
+        booleanAdapter.toJson(writer, value.distortionCompareButton)
         writer.name("vipContent")
-        booleanAdapter.toJson(writer, value.isVipContent)
+        booleanAdapter.toJson(writer, value.vipContent)
         writer.name("vipType")
         vipTypeAdapter.toJson(writer, value.vipType)
 

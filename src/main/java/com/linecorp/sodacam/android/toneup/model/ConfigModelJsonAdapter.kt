@@ -16,13 +16,13 @@ class ConfigModelJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigModel>() {
     private val options = JsonReader.Options.of(
         "cdnDomainPrefix", "sharpness", "skinSmooth", "toneUp", "takeMode", "keyValue", "splash"
     )
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "cdnDomainPrefix")
-    private val sharpnessAdapter = moshi.adapter(SharpnessConfiguration::class.java, emptySet(), "_sharpness")
-    private val skinSmoothAdapter = moshi.adapter(SkinSmoothConfiguration::class.java, emptySet(), "_skinSmooth")
-    private val toneUpAdapter = moshi.adapter(ToneUpConfiguration::class.java, emptySet(), "_toneUp")
-    private val takeModeAdapter = moshi.adapter(TakeModeConfiguration::class.java, emptySet(), "_takeMode")
-    private val keyValueAdapter = moshi.adapter(KeyValueConfiguration::class.java, emptySet(), "_keyValue")
-    private val splashAdapter = moshi.adapter(SplashConfiguration::class.java, emptySet(), "splash")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "cdnDomainPrefix")
+    private val sharpnessAdapter = moshi.adapter<SharpnessConfiguration>(SharpnessConfiguration::class.java, emptySet(), "_sharpness")
+    private val skinSmoothAdapter = moshi.adapter<SkinSmoothConfiguration>(SkinSmoothConfiguration::class.java, emptySet(), "_skinSmooth")
+    private val toneUpAdapter = moshi.adapter<ToneUpConfiguration>(ToneUpConfiguration::class.java, emptySet(), "_toneUp")
+    private val takeModeAdapter = moshi.adapter<TakeModeConfiguration>(TakeModeConfiguration::class.java, emptySet(), "_takeMode")
+    private val keyValueAdapter = moshi.adapter<KeyValueConfiguration>(KeyValueConfiguration::class.java, emptySet(), "_keyValue")
+    private val splashAdapter = moshi.adapter<SplashConfiguration>(SplashConfiguration::class.java, emptySet(), "splash")
 
     // Cached synthetic constructor that applies the model's default values
     @Volatile
