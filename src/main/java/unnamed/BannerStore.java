@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.camera.model.Banner;
+import com.linecorp.sodacam.android.utils.StringUtils2;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
@@ -141,7 +142,7 @@ public class BannerStore {
         Banner banner = getGalleryBanner();
         // Parses the stored gallery banner on every call, and needs both the China region and a
         // parsable banner.
-        return ServiceType.region.isChina() && (banner != null);
+        return ServiceType.flavor.isChina() && (banner != null);
     }
 
     /**

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.graphics.drawable.Drawable;
 
-final class DrawableResource2 extends BaseDrawableResource {
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
+
+final class DrawableResource2 extends DrawableResource<Drawable> {
    private DrawableResource2(Drawable drawable) {
       super(drawable);
    }
@@ -10,7 +13,7 @@ final class DrawableResource2 extends BaseDrawableResource {
    /**
     * A null drawable yields null, never a resource holding null.
     */
-   static CachedResource create(Drawable drawable) {
+   static Resource<Drawable> create(Drawable drawable) {
       return drawable != null ? new DrawableResource2(drawable) : null;
    }
 

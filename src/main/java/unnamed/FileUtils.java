@@ -13,6 +13,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import net.lingala.zip4j.util.BitUtils;
+import net.lingala.zip4j.util.Zip4jUtil;
+
 public abstract class FileUtils {
 
     public static final byte[] regularFileMarker = {0x00, 0x00, -0x5c, -0x7f};
@@ -146,7 +149,7 @@ public abstract class FileUtils {
         // the time is swallowed.
         if (modifiedTime > 0 && Files.exists(path))
             try {
-                Files.setLastModifiedTime(path, FileTime.fromMillis(ZipUtils.dosToEpochMillis(modifiedTime)));
+                Files.setLastModifiedTime(path, FileTime.fromMillis(Zip4jUtil.dosToExtendedEpochTme(modifiedTime)));
             } catch (Exception ignored) {
             }
     }
@@ -154,6 +157,6 @@ public abstract class FileUtils {
     public static void setFileModifiedTime(File file, long modifiedTime) {
         // Unlike setPathModifiedTime, applies any value, including zero, and discards the boolean
         // result.
-        file.setLastModified(ZipUtils.dosToEpochMillis(modifiedTime));
+        file.setLastModified(Zip4jUtil.dosToExtendedEpochTme(modifiedTime));
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import com.linecorp.kuru.attribute.Releasable as Releasable2
 
-internal class InpaintController(
+class InpaintController(
     renderer: ImageEditRenderer,
     private val kuruEngineEventBridge: EngineEventHandler
 ) : BaseImageController(
@@ -180,5 +180,12 @@ internal class InpaintController(
     companion object {
         private val minBrushSize = DensityUtils.dpToPx(23.0f)
         private val maxBrushSize = DensityUtils.dpToPx(100.0f)
+    }
+
+    /**
+     * Draws a new frame so the brush shows its current size.
+     */
+    fun refreshBrush() {
+        renderer.requestRender()
     }
 }

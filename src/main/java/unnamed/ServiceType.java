@@ -26,4 +26,9 @@ public class ServiceType {
     public static String getServiceType() {
         return isChina() ? "TIANYAN" : "SODA";
     }
+
+    /**
+     * True while the ad SDK serves the camera banner in place of the stored one. Nothing turns it on yet.
+     */
+    public static boolean adSdkEnabled;
 }

@@ -24,8 +24,8 @@ import java.io.File
 import java.util.concurrent.TimeUnit
 import io.reactivex.Single as SingleTask
 import io.reactivex.SingleEmitter as SingleTaskEmitter
-import androidx.room.util.StringUtil
-import unnamed.UriPathUtil
+import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtil
+import unnamed.UriPermissionChecker as UriPathUtil
 
 class VideoFrameExtractor {
     companion object {
