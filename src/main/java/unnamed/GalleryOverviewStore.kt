@@ -19,8 +19,8 @@ object GalleryOverviewStore {
     fun loadOverview() {
         //이미 로드 하였습니다.
         if (overviewSubject.hasValue().not()) {
-            val overviewDisposable = ApiHolder.getApiService().galleryOverview
-                .subscribeOnMain()
+            val overviewDisposable = ApiHolder.getApiService().getGalleryOverview()
+                .applySchedulers()
                 .subscribe({ galleryOverView ->
                     galleryOverView.buttons.forEach {
                         if (it.randomThumbnail) {

@@ -103,4 +103,15 @@ class UnlockSaveCountContent(
         // True when at least one content spent a use.
         return result
     }
+
+    fun setOnSaveCountChanged(listener: (Int) -> Unit) {
+        onCountChanged = listener
+    }
+
+    /**
+     * The content's remaining count first (0 once spent), then the count the unlock model allows.
+     */
+    fun getSaveCount(id: String): Pair<Int, Int> {
+        return Pair(getStatus(resolveId(id))?.count ?: 0, initialCount)
+    }
 }
