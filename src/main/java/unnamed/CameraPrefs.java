@@ -541,4 +541,14 @@ public class CameraPrefs {
         edit.putBoolean("mustLowPicture", mustLowPicture);
         edit.apply();
     }
+
+    /**
+     * Stores the camera id that getCameraId reads.
+     */
+    public void setCameraId(int cameraId) {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt("cameraId", cameraId);
+        editor.apply();
+    }
 }

@@ -49,12 +49,12 @@ class ColorLightTooltip(
         tooltipOrganizer.bindColorLightTooltipTrigger(
             Observable.combineLatest(
                 tooltipVisible,
-                controller.cameraChangeSubject,
+                controller.getCameraOpenedSubject(),
                 BiFunction<Boolean, Unit, Boolean> { _, _ -> true },
             ),
             object : MainTooltipOrganizer.TooltipAvailability {
                 // The tooltip is offered only while the flag is set and the back camera is in use.
-                override fun isAvailable() = TagStore.getFlag("camera_colorlight") && controller.isBackCamera
+                override fun isAvailable() = TagStore.getFlag("camera_colorlight") && !controller.isFrontCamera()
             })
         tooltipOrganizer.getTooltipResult()
             .filter { it == MainTooltipOrganizer.TooltipType.ColorLight }

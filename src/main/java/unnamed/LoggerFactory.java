@@ -13,4 +13,5 @@ public class LoggerFactory {
     public static final TaggedLogger DEFAULT = logger;
     public static final TaggedLogger GALLERY = new TaggedLogger("gallery");
     public static final TaggedLogger CAMERA = new TaggedLogger("camera");
+    public static final TaggedLogger SENDER = new TaggedLogger("sender");
 }

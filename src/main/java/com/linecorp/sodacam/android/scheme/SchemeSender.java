@@ -65,7 +65,7 @@ public enum SchemeSender {
     }
 
     public void sendFilterId(String s, final boolean needToForceLoadDb) {
-        MainThreadPoster.handler.post(() -> {
+        MainThreadPoster.mainHandler.post(() -> {
             try {
                 // The id is parsed once per listener, so a non-numeric or null string throws on
                 // the first one and no listener is called. With no listeners nothing is parsed. An
@@ -81,7 +81,7 @@ public enum SchemeSender {
     }
 
     public void sendMakeupId(String s, final boolean needToForceLoadDb) {
-        MainThreadPoster.handler.post(() -> {
+        MainThreadPoster.mainHandler.post(() -> {
             try {
                 for (SchemeSenderListener l : listeners) {
                     l.onMakeupSelected(Integer.parseInt(s), needToForceLoadDb);
@@ -94,7 +94,7 @@ public enum SchemeSender {
     }
 
     public void sendStyleId(String s, final boolean needToForceLoadDb) {
-        MainThreadPoster.handler.post(() -> {
+        MainThreadPoster.mainHandler.post(() -> {
             try {
                 for (SchemeSenderListener l : listeners) {
                     l.onStyleSelected(Integer.parseInt(s), needToForceLoadDb);
@@ -107,7 +107,7 @@ public enum SchemeSender {
     }
 
     public void sendReset() {
-        MainThreadPoster.handler.post(() -> {
+        MainThreadPoster.mainHandler.post(() -> {
             try {
                 for (SchemeSenderListener l : listeners) {
                     l.onReset();
@@ -119,7 +119,7 @@ public enum SchemeSender {
     }
 
     public void selectTab(final SchemeEvent e) {
-        MainThreadPoster.handler.post(() -> {
+        MainThreadPoster.mainHandler.post(() -> {
             try {
                 for (SchemeSenderListener l : listeners) {
                     // A null event still walks the list but delivers nothing.

@@ -3,10 +3,10 @@ package com.linecorp.sodacam.android.utils.concurrent;
 import java.util.concurrent.RejectedExecutionException;
 
 import unnamed.CommandRunner;
-import unnamed.ExecutionCallback;
+import unnamed.ExceptionSetter;
 import unnamed.LoaderException;
 
-public class AsyncCommandTask extends CustomAsyncTask implements ExecutionCallback {
+public class AsyncCommandTask extends CustomAsyncTask implements ExceptionSetter {
 
 	AsyncCommand asyncCmd;
 	protected Exception exception = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.linecorp.sodacam.android.infra.widget.SimpleProgressDialog;
 
-import unnamed.Asserts;
+import com.linecorp.sodacam.android.infra.exceptions.AssertException;
 import unnamed.CommandRunner;
 import unnamed.ExceptionSetter;
 import unnamed.LoaderException;
@@ -18,7 +18,7 @@ import unnamed.TaggedLogger;
 public class ProgressAsyncTask extends CustomAsyncTask<Void, Void, Boolean>
 													implements ExceptionSetter {
 
-	private static final TaggedLogger LOG = LoggerFactory.defaultLogger;
+	private static final TaggedLogger LOG = LoggerFactory.DEFAULT;
 	
 	protected Context context;
 	protected SimpleProgressDialog progressDialog;
@@ -28,8 +28,8 @@ public class ProgressAsyncTask extends CustomAsyncTask<Void, Void, Boolean>
 	private AsyncCommand callback;
 
 	public ProgressAsyncTask(Context context, AsyncCommand callback) {
-		Asserts.assertNotNull(context);
-		Asserts.assertNotNull(callback);
+		AssertException.assertNotNull(context);
+		AssertException.assertNotNull(callback);
 		this.context = context;
 		this.callback = callback;
 	}
