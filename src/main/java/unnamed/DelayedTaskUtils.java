@@ -18,4 +18,8 @@ public class DelayedTaskUtils {
     public static void post(Runnable task) {
         MAIN.post(task);
     }
+
+    public static void postDelayed(Runnable task, long delayMillis) {
+        MAIN.postDelayed(task, delayMillis);
+    }
 }

@@ -204,4 +204,11 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
             }
         }
     }
+
+    /**
+     * Logs a click on the subscription screen: the action name, with this position as SUBP.
+     */
+    fun sendClick(action: String) {
+        AnalyticsLogger.logEvent("subscribe", "subscription", action, "SUBP:${positionCode}")
+    }
 }

@@ -25,7 +25,7 @@ import com.fendezo.soda.android.R;
 
 import unnamed.ButtonTouchListeners;
 import unnamed.DensityUtils;
-import unnamed.DialogHelper;
+import com.linecorp.sodacam.android.utils.DialogUtils;
 
 public class CustomAlertDialog extends Dialog {
 
@@ -115,7 +115,7 @@ public class CustomAlertDialog extends Dialog {
      */
     private void onPositiveClick(View view) {
         if (dismissOnClick) {
-            DialogHelper.handleButtonClick(this, activity);
+            DialogUtils.dismissDialog(this, activity);
         }
 
         if (positiveListener != null) {
@@ -126,7 +126,7 @@ public class CustomAlertDialog extends Dialog {
 
     private void onNegativeClick(View view) {
         if (dismissOnClick) {
-            DialogHelper.handleButtonClick(this, activity);
+            DialogUtils.dismissDialog(this, activity);
         }
 
         if (negativeListener != null) {
@@ -405,7 +405,7 @@ public class CustomAlertDialog extends Dialog {
          */
         public CustomAlertDialog show() {
             final CustomAlertDialog dialog = create();
-            DialogHelper.showDialog(dialog);
+            DialogUtils.showDialog(dialog);
             return dialog;
         }
 

@@ -49,16 +49,16 @@ class SubscribeBottomViewModel : ViewModel() {
             Flavors.GLOBAL -> {
                 // On GLOBAL, an unready billing client ends the attempt before queryProducts,
                 // after sending a click event and showing the restore-none toast.
-                if (!BillingManager.getInstance().isReady) {
-                    SubscriptionManager.purchaseNclicks.sendClick("invalidreceipt")
+                if (!BillingManager.getInstance().isReady()) {
+                    SubscriptionManager.getPurchaseNclicks().sendClick("invalidreceipt")
                     showToast(R.string.subscription_toast_restore_none)
                     return
                 }
             }
             Flavors.CHINA -> {
                 // On CHINA, an active subscription blocks a second purchase.
-                if (SubscriptionManager.billingStatus.isSubscribed()) {
-                    SubscriptionManager.purchaseNclicks.sendClick("alreadysubsribed")
+                if (SubscriptionManager.isSubscribed()) {
+                    SubscriptionManager.getPurchaseNclicks().sendClick("alreadysubsribed")
                     showToast(R.string.subscription_toast_restore_none)
                     return
                 }
