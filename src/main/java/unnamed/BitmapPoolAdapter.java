@@ -3,13 +3,14 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import com.bumptech.glide.gifdecoder.GifDecoder;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 
 /**
  * Bridges frame decoder recycle callbacks to a BitmapPool and an optional array pool.
  */
-public final class BitmapPoolAdapter implements FrameDecoder.RecycleCallback {
+public final class BitmapPoolAdapter implements GifDecoder.BitmapProvider {
 
     private final BitmapPool bitmapPool;
     @Nullable
@@ -21,13 +22,13 @@ public final class BitmapPoolAdapter implements FrameDecoder.RecycleCallback {
     }
 
     @Override
-    public void releaseBitmap(@NonNull Bitmap bitmap) {
+    public void release(@NonNull Bitmap bitmap) {
         bitmapPool.put(bitmap);
     }
 
     @Override
     @NonNull
-    public Bitmap obtainBitmap(int width, int height, @NonNull Bitmap.Config config) {
+    public Bitmap obtain(int width, int height, @NonNull Bitmap.Config config) {
         return bitmapPool.get(width, height, config);
     }
 
@@ -44,7 +45,7 @@ public final class BitmapPoolAdapter implements FrameDecoder.RecycleCallback {
     }
 
     @Override
-    public void releaseByteArray(@NonNull byte[] buffered) {
+    public void release(@NonNull byte[] buffered) {
         if (arrayPool == null) {
             // Without an array pool, a released array is simply dropped and left to the garbage
             // collector.
@@ -65,7 +66,7 @@ public final class BitmapPoolAdapter implements FrameDecoder.RecycleCallback {
     }
 
     @Override
-    public void releaseIntArray(@NonNull int[] buffered) {
+    public void release(@NonNull int[] buffered) {
         if (arrayPool == null) {
             return;
         }
