@@ -397,4 +397,12 @@ public class GalleryView {
 
         void onFolderVisibilityChanged(boolean visibility);
     }
+
+    /**
+     * Hands the folder list the current folders again, as showFolderList does.
+     */
+    public void updateFolderInfos() {
+        this.folderAdapter.setFolders(this.folderModelProvider.getFolderModel().getFolders());
+        this.folderAdapter.notifyDataSetChanged();
+    }
 }

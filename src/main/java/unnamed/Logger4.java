@@ -25,4 +25,8 @@ public abstract class Logger4 {
     public static void trace(String message) {
 
     }
+
+    public static void log(String key, Object message) {
+
+    }
 }
