@@ -2,13 +2,16 @@ package unnamed
 
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
+import kotlinx.serialization.KSerializer as DefaultProvider
+import kotlinx.serialization.descriptors.PrimitiveKind as UiState3
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 
 object DoubleSerializer : DefaultProvider<Double> {
 	/**
 	 * Descriptor is a primitive named kotlin.Double; values go straight to the encoder and
 	 * decoder.
 	 */
-	override val descriptor: kotlinx.serialization.descriptors.a = PrimitiveSerialDescriptor("kotlin.Double", UiState3.DOUBLE)
+	override val descriptor: kotlinx.serialization.descriptors.SerialDescriptor = PrimitiveSerialDescriptor("kotlin.Double", UiState3.DOUBLE)
 
 	override fun deserialize(decoder: Decoder): Double = decoder.decodeDouble()
 
