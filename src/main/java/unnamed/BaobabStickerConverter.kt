@@ -10,11 +10,11 @@ object BaobabStickerConverter {
      * The same SodaSticker fills both leading arguments. A missing name becomes an empty string.
      */
     fun convert(sticker: SodaSticker): BaobabMixedSticker {
-        val stickerInfo = BaobabMixedSticker.Companion.invoke(
+        val stickerInfo = BaobabMixedSticker(
             sticker, sticker, sticker.sodaDownloaded.contentModels,
             sticker.sodaDownloaded.name ?: "", StickerCategoryType.IMAGE_EDIT
         ).apply {
-            setAppDistortion(true)
+            isAppDistortion = true
             galleryAspectRatio = AspectRatio.ANY
             // With no downloaded sticker, forceOffWatermark stays false.
             forceOffWatermark = sticker.getDownloadedSticker()?.forceOffWatermark ?: false
