@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 import org.json.JSONObject
+import unnamed.EventHandler2 as BridgeEventHandler
 
 class AnimationEventHandler(
     private val previewAnimationCallback: PreviewAnimationCallback,

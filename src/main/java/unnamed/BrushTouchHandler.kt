@@ -21,7 +21,7 @@ class BrushTouchHandler(
 ) : TouchHandler {
 
     override fun release() {
-        guideView.clearTouch()
+        guideView.endTouch()
     }
 
     fun setGuideMode(mode: EditPreviewGuideMode, guideShow: Boolean = true) {
@@ -53,11 +53,11 @@ class BrushTouchHandler(
     }
 
     fun showGuide() {
-        guideView.showGuide()
+        guideView.resetGuide()
     }
 
     fun hideGuide() {
-        guideView.hideGuide()
+        guideView.playGuideAnimation()
     }
 
     fun resetGuideView() {
@@ -181,13 +181,13 @@ class BrushTouchHandler(
         // The listener receives the current event together with the stroke's first and latest
         // recorded events; released stays false here.
         listener.onMultiTouch(guideView, event, lastDownEvent, lastUpEvent)
-        guideView.clearTouch()
+        guideView.endTouch()
     }
 
     private fun cancelStroke(event: MotionEvent) {
         released = true
         listener.onTouchEnd(guideView, event)
-        guideView.clearTouch()
+        guideView.endTouch()
     }
 
     private fun hasNoDownEvent(): Boolean {
