@@ -46,7 +46,7 @@ class BeautyTouchHandler internal constructor(context: Context, beautyTouchGlass
                     if (e2.pointerCount > 1 || scaling) {
                         scaling = true
                         if (dragStarted) {
-                            callback.onDragEnd(x, y, e1)
+                            callback.onTouchEnd(x, y, e1)
                             dragStarted = false
                             doneDrag = false
                         }
@@ -56,15 +56,15 @@ class BeautyTouchHandler internal constructor(context: Context, beautyTouchGlass
                     if (!dragStarted) {
                         // Distance is measured as a percentage of view width. With a threshold of
                         // 0.5 on a 1080 px view, the drag starts after moving more than 5.4 px.
-                        val length = GeometryUtils.distance(e1.x, e1.y, e2.x, e2.y) / width * 100f
+                        val length = GeometryUtils.calcDistance(e1.x, e1.y, e2.x, e2.y) / width * 100f
                         if (length > threshold) {
-                            callback.onDragStart(x, y, e1)
+                            callback.onTouchStart(x, y, e1)
                             dragStarted = true
                         }
                     }
                     if (dragStarted) {
                         doneDrag = true
-                        callback.onDrag(x, y, e2)
+                        callback.onTouchMove(x, y, e2)
                     }
                     return true
                 }
@@ -88,7 +88,7 @@ class BeautyTouchHandler internal constructor(context: Context, beautyTouchGlass
             }
             MotionEvent.ACTION_UP -> {
                 if (dragStarted) {
-                    callback.onDragEnd(x, y, event)
+                    callback.onTouchEnd(x, y, event)
                 }
                 dragStarted = false
                 scaling = false
