@@ -66,13 +66,13 @@ class GalleryEditMenu(
                 if (!galleryViewModel!!.isEditMode) {
                     val s = String.format("MT:%s", if (galleryViewModel.currentGalleryItem!!.isVideo) "video" else "photo")
                     AnalyticsLogger.sendClick(
-                        "galleryEnd", "bottom", item.getItemCode(),
+                        "galleryEnd", "bottom", item.itemCode,
                         s + if (item === EditModeType.RESHAPE) ",BMPC:" + AppPreferences.getInstance().reshapeSavedPresetCount else ""
                     )
                 }
                 // In China, without a subscription, ENHANCE shows a guide dialog and is never
                 // passed to menuClickListener.
-                if (ServiceType.region.isChina() && !SubscriptionManager.isSubscribed() && item === EditModeType.ENHANCE) {
+                if (ServiceType.flavor.isChina() && !SubscriptionManager.isSubscribed() && item === EditModeType.ENHANCE) {
                     // Showing a DialogFragment after state is saved throws IllegalStateException.
                     // The new mark is also kept in that case.
                     if (activity.supportFragmentManager.isStateSaved()) {
@@ -85,12 +85,12 @@ class GalleryEditMenu(
                         )
                     fragment.show(activity.supportFragmentManager, "EnhanceGuidePopup")
                 } else if (item === EditModeType.BG_EXTENSION) {
-                    if (ServiceType.isGlobalBuild) {
+                    if (ServiceType.flavor.isGlobal()) {
                         val appPreferences = AppPreferences.getInstance()
                         // The flag is set before showing, so the tutorial appears once; the item
                         // is selected either way.
-                        if (!appPreferences.bgExtensionPopupShown830) {
-                            appPreferences.bgExtensionPopupShown830 = true
+                        if (!appPreferences.bgExtensionPopupShownV830) {
+                            appPreferences.bgExtensionPopupShownV830 = true
                             val guideFragment = GuideWebViewFragment
                                 .newInstance(
                                     (
@@ -99,7 +99,7 @@ class GalleryEditMenu(
                             guideFragment.show(activity.supportFragmentManager, GuideWebViewFragment.TAG)
                         }
                         menuClickListener!!.onMenuItemSelected(item)
-                    } else if (ServiceType.isChinaBuild) {
+                    } else if (ServiceType.isChina()) {
                         // Subscribers see the guide only the first time and then get the item.
                         // Others see it on every click, and the item is not selected.
                         if (SubscriptionManager.isSubscribed()) {
@@ -130,7 +130,7 @@ class GalleryEditMenu(
             override fun onMenuClick(position: Int) {
                 handleMenuClick(position)
             }
-        }, galleryViewModel!!.isEventCameraScheme, galleryViewModel.currentGalleryItem?.isVideo == true)
+        }, galleryViewModel!!.isEventCameraScheme(), galleryViewModel.currentGalleryItem?.isVideo == true)
         menuRecyclerView!!.setAdapter(menuAdapter)
         val context: Context = rootView.getContext()
         menuRecyclerView!!.setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
