@@ -12,9 +12,10 @@ import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
 import org.bouncycastle.jsse.BCSSLSocket
 import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 
 class BcAlpnPlatform : SocketAdapter {
-    override fun acceptsSocket(sslSocket: SSLSocket): Boolean = false
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean = false
 
     /**
      * The cast requires a BCSSLSocket, and any other SSLSocket throws ClassCastException. A null
@@ -25,8 +26,8 @@ class BcAlpnPlatform : SocketAdapter {
         return if (protocol == null || protocol == "") null else protocol
     }
 
-    override fun configureProtocols(sslSocket: SSLSocket, selectedProtocol: String?, protocols: List<Protocol>) {
-        if (!acceptsSocket(sslSocket)) return
+    override fun configureTlsExtensions(sslSocket: SSLSocket, selectedProtocol: String?, protocols: List<Protocol>) {
+        if (!matchesSocket(sslSocket)) return
         val bcSocket = sslSocket as BCSSLSocket
         val params = bcSocket.parameters
         // Protocols become their ALPN names, so [HTTP_2, HTTP_1_1] becomes ["h2", "http/1.1"]. The
