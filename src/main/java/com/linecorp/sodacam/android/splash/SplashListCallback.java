@@ -6,11 +6,11 @@ import com.naver.gfpsdk.internal.util.CollectionUtils;
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonSplashList;
 import com.linecorp.sodacam.android.splash.model.SplashModel;
 
-import unnamed.Event;
-import unnamed.Listener;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.SingleObserver;
 import unnamed.SplashInfoStore;
 
-class SplashListCallback implements Listener {
+class SplashListCallback implements SingleObserver {
 
     final SplashManager splashManager;
     final Context context;
@@ -21,7 +21,7 @@ class SplashListCallback implements Listener {
     }
 
     @Override
-    public void onSubscribe(Event event) {
+    public void onSubscribe(Disposable event) {
     }
 
     /**
