@@ -23,12 +23,12 @@ class DomainsDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DomainsDto>() {
     // The flag tells an explicit JSON null apart from a missing key. Only a key that is present
     // overwrites the field's initial value.
     var cdnPrefixSet = false
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           cdnPrefix = stringAdapter.fromJson(reader)
@@ -36,7 +36,7 @@ class DomainsDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DomainsDto>() {
         }
       }
     }
-    reader.A()
+    reader.endObject()
     return DomainsDto().apply {
       if (cdnPrefixSet) {
         this.cdnPrefix = cdnPrefix
@@ -53,9 +53,9 @@ class DomainsDtoJsonAdapter(moshi: Moshi) : JsonAdapter<DomainsDto>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.n()
-    writer.k0("cdnPrefix")
+    writer.beginObject()
+    writer.name("cdnPrefix")
     stringAdapter.toJson(writer, value_.cdnPrefix)
-    writer.g0()
+    writer.endObject()
   }
 }

@@ -22,12 +22,12 @@ class ScpOverviewJsonJsonAdapter(moshi: Moshi) : JsonAdapter<ScpOverviewJson>() 
     var domains: DomainsDto? = null
     // A present "domains": null sets the field to null. A missing key leaves the initial value.
     var domainsSet = false
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           domains = domainsAdapter.fromJson(reader)
@@ -35,7 +35,7 @@ class ScpOverviewJsonJsonAdapter(moshi: Moshi) : JsonAdapter<ScpOverviewJson>() 
         }
       }
     }
-    reader.A()
+    reader.endObject()
     return ScpOverviewJson().apply {
       if (domainsSet) {
         this.domains = domains
@@ -51,9 +51,9 @@ class ScpOverviewJsonJsonAdapter(moshi: Moshi) : JsonAdapter<ScpOverviewJson>() 
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.n()
-    writer.k0("domains")
+    writer.beginObject()
+    writer.name("domains")
     domainsAdapter.toJson(writer, value_.domains)
-    writer.g0()
+    writer.endObject()
   }
 }
