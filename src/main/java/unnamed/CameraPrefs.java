@@ -556,4 +556,14 @@ public class CameraPrefs {
         editor.putInt("PREF_KEY_FILTER_TOOLTIP_SHOW_COUNT", count);
         editor.apply();
     }
+
+    /**
+     * Stores the camera id that getCameraId reads.
+     */
+    public void setCameraId(int cameraId) {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt("cameraId", cameraId);
+        editor.apply();
+    }
 }
