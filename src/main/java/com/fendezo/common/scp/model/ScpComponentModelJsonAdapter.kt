@@ -15,7 +15,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 
-class ScpComponentModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScpComponentModel>() {
+internal class ScpComponentModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScpComponentModel>() {
     /**
      * selectName returns the index of the matched name in this list, so the when branches 0 to 8
      * in fromJson depend on this exact order; adding or reordering a name means renumbering those
@@ -30,14 +30,14 @@ class ScpComponentModelJsonAdapter(moshi: Moshi) : JsonAdapter<ScpComponentModel
      * One Long adapter serves id, modified, newmarkEndDate and hotmarkEndDate, in both reading and
      * writing.
      */
-    private val longAdapter = moshi.adapter(Long::class.java, emptySet<Annotation>(), "id")
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet<Annotation>(), "name")
+    private val longAdapter = moshi.adapter<Long>(Long::class.java, emptySet<Annotation>(), "id")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet<Annotation>(), "name")
     /**
      * Null handling is decided at the call sites, not here: thumbnail, link and scheme keep
      * whatever this returns, null included, while name and linkType go through stringAdapter with
      * an explicit null check.
      */
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet<Annotation>(), "thumbnail")
+    private val nullableStringAdapter = moshi.adapter<String?>(String::class.java, emptySet<Annotation>(), "thumbnail")
 
     override fun fromJson(reader: JsonReader): ScpComponentModel {
         var id: Long? = null

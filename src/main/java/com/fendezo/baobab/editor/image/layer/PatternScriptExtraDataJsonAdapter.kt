@@ -52,9 +52,9 @@ class PatternScriptExtraDataJsonAdapter(
         // Defaults come from a fresh no-arg instance, so any key absent from the JSON keeps
         // whatever that constructor set.
         val result = PatternScriptExtraData()
-        result.patternEmojiCount = patternEmojiCount ?: result.patternEmojiCount
-        result.patternEmojiPaths = patternEmojiPaths ?: result.patternEmojiPaths
-        result.stickerSliderValues = stickerSliderValues ?: result.stickerSliderValues
+        result.setPatternEmojiCount(patternEmojiCount ?: result.getPatternEmojiCount())
+        result.setPatternEmojiPaths(patternEmojiPaths?.toMutableMap() ?: result.getPatternEmojiPaths())
+        result.setStickerSliderValues(stickerSliderValues?.toMutableMap() ?: result.getStickerSliderValues())
         return result
     }
 
@@ -67,11 +67,11 @@ class PatternScriptExtraDataJsonAdapter(
 
         writer.beginObject()
         writer.name("patternEmojiCount")
-        this.intAdapter.toJson(writer, value_.patternEmojiCount)
+        this.intAdapter.toJson(writer, value_.getPatternEmojiCount())
         writer.name("patternEmojiPaths")
-        this.stringMapAdapter.toJson(writer, value_.patternEmojiPaths)
+        this.stringMapAdapter.toJson(writer, value_.getPatternEmojiPaths())
         writer.name("stickerSliderValues")
-        this.floatMapAdapter.toJson(writer, value_.stickerSliderValues)
+        this.floatMapAdapter.toJson(writer, value_.getStickerSliderValues())
         writer.endObject()
     }
 

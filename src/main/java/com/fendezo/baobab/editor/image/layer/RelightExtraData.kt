@@ -13,7 +13,7 @@ class RelightExtraData() : OriginFeatureExtraData(), Parcelable {
     override var isVip: Boolean = false
 
     @JsonFieldOption(name = "layerType")
-    private val layerType: String = CommandPushDetailType.RELIGHT.arg
+    var layerType: String = CommandPushDetailType.RELIGHT.arg
 
     @JsonFieldOption(name = "contentId")
     var contentId: String = layerType

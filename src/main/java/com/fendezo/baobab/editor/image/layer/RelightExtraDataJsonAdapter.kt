@@ -26,8 +26,8 @@ class RelightExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<RelightExtraData>(
         emptySet(), "colorSliderValue"
     )
 
-    private val contentIdAdapter: JsonAdapter<Long> = moshi.adapter(
-        Long::class.java,
+    private val contentIdAdapter: JsonAdapter<String> = moshi.adapter(
+        String::class.java,
         emptySet(), "contentId"
     )
 
@@ -60,7 +60,7 @@ class RelightExtraDataJsonAdapter(moshi: Moshi) : JsonAdapter<RelightExtraData>(
     override fun fromJson(reader: JsonReader): RelightExtraData {
         var sliderValues: List<SliderValue>? = null
         var colorSliderValues: List<SliderValue>? = null
-        var contentId: Long? = null
+        var contentId: String? = null
         var isVip: Boolean? = null
         var layerType: String? = null
         var usedContents: LongArray? = null

@@ -23,8 +23,8 @@ data class SanPopupDto(
     val status: String = "",
     val title: String = "",
     val valid: String = "",
-    val buttons: List<Any?>? = null,
-    val popupFiles: List<Any?>? = null,
+    val buttons: List<ButtonDto>? = null,
+    val popupFiles: List<SanFilesDto>? = null,
     val priority: Int = 1,
     val displayClear: String? = null,
     val displayClearCount: Int? = null,
@@ -32,10 +32,10 @@ data class SanPopupDto(
     val vipTargetType: String? = null,
     val displayPosition: String? = null,
     val releaseDate: Long = 0L,
-    val customParameters: Map<Any?, Any?> = emptyMap(),
+    val customParameters: Map<String, String> = emptyMap(),
     val closeButtonOn: Boolean = true,
     val closeButtonType: String = "",
     val noButtonSetting: NoButtonSetting? = null,
     val pushStatus: String? = null,
-    val vipSegmentTags: List<Any?>? = null
+    val vipSegmentTags: List<String>? = null
 )

@@ -52,12 +52,12 @@ class SanPopupDtoJsonAdapter(
 
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(
         String::class.java,
-        setOf(NullableAnnotation()), "androidAppVersionEnd"
+        setOf(NullToEmptyString()), "androidAppVersionEnd"
     )
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
-        setOf(NullableAnnotation()), "app"
+        setOf(NullToEmptyString()), "app"
     )
 
     /**

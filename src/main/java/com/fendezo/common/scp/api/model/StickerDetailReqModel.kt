@@ -7,7 +7,7 @@ class StickerDetailReqModel {
     /**
      * stickers starts as an empty list and type defaults to "S".
      */
-    var stickers: List<Any> = listOf()
+    var stickers: List<Long> = listOf()
     var type: String = "S"
     var stickerId: String? = null
 }

@@ -56,9 +56,9 @@ class StickerDetailReqModelJsonAdapter(moshi: Moshi) : JsonAdapter<StickerDetail
         reader.endObject()
         return StickerDetailReqModel().also {
             it.stickers = ids ?: it.stickers
-            it.dl = dl ?: it.dl
+            it.type = dl ?: it.type
             if (idIsSet) {
-                it.stickerList = engineVersion
+                it.stickerId = engineVersion
             }
         }
     }
@@ -74,9 +74,9 @@ class StickerDetailReqModelJsonAdapter(moshi: Moshi) : JsonAdapter<StickerDetail
         writer.name("ids")
         idsAdapter.toJson(writer, value_.stickers)
         writer.name("dl")
-        dlAdapter.toJson(writer, value_.dl)
+        dlAdapter.toJson(writer, value_.type)
         writer.name("engineVersion")
-        engineVersionAdapter.toJson(writer, value_.stickerList)
+        engineVersionAdapter.toJson(writer, value_.stickerId)
         writer.endObject()
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.flowWithLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import kotlinx.coroutines.CoroutineScope
@@ -28,14 +28,14 @@ abstract class LifecycleViewHolder<T>(view: View) : RecyclerView.ViewHolder(view
     if (itemView.isAttachedToWindow) {
       // The immediate main dispatcher lets work launched from the main thread start at once
       // instead of after a later dispatch.
-      val scope = CoroutineScope(DispatcherProvider.main().immediate())
+      val scope = CoroutineScope(DispatcherProvider.main().immediate)
       // Cancel the previous bind's scope before replacing it, so its collectors stop feeding this
       // recycled view.
       holderScope?.cancel()
       holderScope = scope
       // With no ViewTreeLifecycleOwner, onLifecycleAttached is skipped and lifecycleOwner stays
       // null.
-      lifecycleOwner = ViewTreeLifecycleOwner.get(itemView)?.also { owner ->
+      lifecycleOwner = itemView.findViewTreeLifecycleOwner()?.also { owner ->
         onLifecycleAttached(scope, owner, item)
       }
     } else {
@@ -43,12 +43,12 @@ abstract class LifecycleViewHolder<T>(view: View) : RecyclerView.ViewHolder(view
         override fun onViewAttachedToWindow(v: View) {
           // Remove the listener so it runs once per bind. Each bind adds a new one.
           itemView.removeOnAttachStateChangeListener(this)
-          val scope = CoroutineScope(DispatcherProvider.main().immediate())
+          val scope = CoroutineScope(DispatcherProvider.main().immediate)
           holderScope?.cancel()
           holderScope = scope
           // This uses the captured item argument, not this.item, which is cleared below while the
           // view is detached.
-          lifecycleOwner = ViewTreeLifecycleOwner.get(v)?.also { owner ->
+          lifecycleOwner = v.findViewTreeLifecycleOwner()?.also { owner ->
             onLifecycleAttached(scope, owner, item)
           }
         }

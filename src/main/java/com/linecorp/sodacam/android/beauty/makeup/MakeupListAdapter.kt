@@ -93,7 +93,7 @@ class MakeupListAdapter : RecyclerView.Adapter<MakeupListAdapter.ViewHolder>() {
             aspectRatioType: AspectRatioType,
             isBlackTheme: Boolean
         ) {
-            val beautyDotView = itemView.findViewById<ImageView>(R.id.beauty_dot)
+            val beautyDotView = itemView.findViewById<ImageView>(R.id.beauty_dot)!!
             // INVISIBLE rather than GONE keeps the dot's space for the none item.
             beautyDotView.visibility = if (item.isNone) View.INVISIBLE else View.VISIBLE
 
@@ -112,7 +112,7 @@ class MakeupListAdapter : RecyclerView.Adapter<MakeupListAdapter.ViewHolder>() {
             aspectRatioType: AspectRatioType,
             isBlackTheme: Boolean
         ) {
-            val iconView = itemView.findViewById<ImageView>(R.id.beauty_icon)
+            val iconView = itemView.findViewById<ImageView>(R.id.beauty_icon)!!
             iconView.setImageResource(beautyResourceHelper.getMakeupDrawableId(item.makeup))
             if (aspectRatioType.bgTransparent || isBlackTheme) {
                 iconView.setColorFilter(AppResources.getColor(R.color.white))
@@ -123,7 +123,7 @@ class MakeupListAdapter : RecyclerView.Adapter<MakeupListAdapter.ViewHolder>() {
 
         private fun bindNewMark(item: MakeupListItem) {
             // GONE removes the mark's space when it is hidden.
-            itemView.findViewById<View>(R.id.new_mark).visibility =
+            itemView.findViewById<View>(R.id.new_mark)!!.visibility =
                 if (item.showNewMark) View.VISIBLE else View.GONE
         }
 
@@ -133,7 +133,7 @@ class MakeupListAdapter : RecyclerView.Adapter<MakeupListAdapter.ViewHolder>() {
             aspectRatioType: AspectRatioType,
             isBlackTheme: Boolean
         ) {
-            itemView.findViewById<TextView>(R.id.beauty_title).apply {
+            itemView.findViewById<TextView>(R.id.beauty_title)!!.apply {
                 text = ResourceUtils.getString(beautyResourceHelper.getMakeupStringId(item.makeup))
 
                 if (aspectRatioType.bgTransparent || isBlackTheme) {

@@ -1382,4 +1382,8 @@ class EditReshapeBottomView : FrameLayout {
     /** The reshape list's adapter, for callbacks that redraw its rows. */
     internal val reshapeAdapter: GalleryReshapeListAdapter?
         get() = listAdapter
+
+    /** The shape view model set by setBeautyViewModel, for the list's animation callbacks. */
+    internal val shapeViewModel: GalleryFaceShapeViewModel?
+        get() = faceShapeViewModel
 }

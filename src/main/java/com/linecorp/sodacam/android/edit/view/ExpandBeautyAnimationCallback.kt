@@ -7,17 +7,17 @@ import com.fendezo.common.beauty.domain.model.FaceShape
 
 class ExpandBeautyAnimationCallback(private val view: EditReshapeBottomView) : AnimationHelper.Callback2() {
     override fun onExpanded() {
-        val shape = view.faceShapeViewModel!!.selectedItem.value
+        val shape = view.shapeViewModel!!.selectedItem.value
         // With no shape selected, fall back to the natural-mode default so the re-emit below never
         // reads a null value.
         if (shape == null || shape == FaceShape.NONE) {
-            view.faceShapeViewModel!!.selectedItem.onNext(view.faceShapeViewModel!!.getDefaultItem(QualityMode.NATURAL, false))
+            view.shapeViewModel!!.selectedItem.onNext(view.shapeViewModel!!.getDefaultItem(QualityMode.NATURAL, false))
         }
 
-        view.faceBeautyViewModel!!.setSelectedItem(Beauty.NONE)
+        view.beautyViewModel!!.setSelectedItem(Beauty.NONE)
         view.reshapeAdapter!!.notifyDataSetChanged()
         // Re-emits the current shape, which is never null here, so subscribers refresh after the
         // beauty selection is cleared.
-        view.faceShapeViewModel!!.selectedItem.onNext(view.faceShapeViewModel!!.selectedItem.value!!)
+        view.shapeViewModel!!.selectedItem.onNext(view.shapeViewModel!!.selectedItem.value!!)
     }
 }

@@ -128,8 +128,8 @@ class AdvancedTwoDepthListAdapter(
             AdvancedBeautyDiffCallback(
                 items,
                 items,
-                oldAspectRatioType = aspectRatioType,
-                newAspectRatioType = aspectRatioType
+                oldRatio = aspectRatioType,
+                newRatio = aspectRatioType
             )
         )
 
@@ -166,8 +166,8 @@ class AdvancedTwoDepthListAdapter(
             AdvancedBeautyDiffCallback(
                 this.items,
                 newItems,
-                oldAspectRatioType = this.aspectRatioType,
-                newAspectRatioType = this.aspectRatioType
+                oldRatio = this.aspectRatioType,
+                newRatio = this.aspectRatioType
             )
         )
 
@@ -204,8 +204,8 @@ class AdvancedTwoDepthListAdapter(
             AdvancedBeautyDiffCallback(
                 this.items,
                 tmp,
-                oldAspectRatioType = this.aspectRatioType,
-                newAspectRatioType = this.aspectRatioType
+                oldRatio = this.aspectRatioType,
+                newRatio = this.aspectRatioType
             )
         )
 

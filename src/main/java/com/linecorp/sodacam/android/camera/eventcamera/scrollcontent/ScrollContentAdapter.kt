@@ -10,12 +10,12 @@ import unnamed.ScrollContentListener
 
 private object ScrollContentDiff : DiffUtil.ItemCallback<ScrollContent>() {
   override fun areItemsTheSame(oldItem: ScrollContent, newItem: ScrollContent): Boolean {
-    return oldItem.id == newItem.id
+    return oldItem.getId() == newItem.getId()
   }
 
   override fun areContentsTheSame(oldItem: ScrollContent, newItem: ScrollContent): Boolean {
     // Comparing status too means a status change rebinds the row.
-    return oldItem.id == newItem.id && oldItem.status == newItem.status
+    return oldItem.getId() == newItem.getId() && oldItem.getStatus() == newItem.getStatus()
   }
 }
 
@@ -40,7 +40,7 @@ internal class ScrollContentAdapter(
   fun findPositionById(id: Long): Pair<Int, ScrollContent> {
     // Scans the list last passed to setItems, which can be newer than the list still displayed.
     for ((position, model) in items.withIndex()) {
-      if (model.id == id) {
+      if (model.getId() == id) {
         return Pair(position, model)
       }
     }
