@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.fendezo.viewcomponent.xml.R;
+import com.fendezo.soda.android.R;
 
 public final class ViewSnowBalloonLayoutBinding implements ViewBinding {
   private final FrameLayout rootView;

@@ -86,19 +86,19 @@ class BeautyViewModel : ViewModel() {
         isAppSkinBeautyEnabledInContents: Boolean
     ): BeautyEnableState {
         // A null sticker counts as having neither lens beauty nor distortion.
-        val hasLensBeauty = styleItem.sticker?.hasLensBeauty ?: false
-        val hasStickerDistortion = styleItem.sticker?.hasStickerDistortion ?: false
+        val hasLensBeauty = styleItem.getSticker()?.hasLensBeauty ?: false
+        val hasStickerDistortion = styleItem.getSticker()?.hasStickerDistortion ?: false
         // On ADVANCED, the lens-beauty-off flag decides; on other tabs, any lens beauty lowers
         // lensAlpha to 0.4.
         val isLensAlpha =
-            if (selectedBeautyTab == Tab.ADVANCED) styleItem.isLensBeautyOff else !hasLensBeauty
+            if (selectedBeautyTab == Tab.ADVANCED) styleItem.isLensBeautyOff() else !hasLensBeauty
         val lensAlpha = if (isLensAlpha) 1.0f else 0.4f
         val disableInDistortion =
-            (!hasLensBeauty && hasStickerDistortion) || !styleItem.isAccessible
+            (!hasLensBeauty && hasStickerDistortion) || !styleItem.isAccessible()
         // Missing items ignore the content-level switches.
-        val disableInContent = !styleItem.isMissingItem && !isAppDistortionEnabledInContents
+        val disableInContent = !styleItem.hasMissingAssets() && !isAppDistortionEnabledInContents
         val enableDistortion = !disableInDistortion && !disableInContent
-        val disableBeauty = !styleItem.isMissingItem && !isAppSkinBeautyEnabledInContents
+        val disableBeauty = !styleItem.hasMissingAssets() && !isAppSkinBeautyEnabledInContents
         return BeautyEnableState(
             enableDistortion,
             !disableBeauty,

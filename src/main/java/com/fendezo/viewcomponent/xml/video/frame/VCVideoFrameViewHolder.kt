@@ -25,10 +25,10 @@ class VCVideoFrameViewHolder(
         binding.run {
             // Resizes only on a width change, so rebinding at the same width triggers no layout
             // pass.
-            if (thumbnail.layoutParams.width != frameWidth) {
-                val lp = thumbnail.layoutParams
+            if (frame.layoutParams.width != frameWidth) {
+                val lp = frame.layoutParams
                 lp.width = frameWidth
-                thumbnail.layoutParams = lp
+                frame.layoutParams = lp
             }
 
             // The file is resolved on every bind, including for frames not yet extracted.
@@ -37,10 +37,10 @@ class VCVideoFrameViewHolder(
             // recycled holder shows no earlier frame.
             if (data.extracted && file.exists()) {
                 requestManager.load(file)
-                    .r0(RotationTransformation(rotation))
-                    .into(thumbnail)
+                    .transform(RotationTransformation(rotation))
+                    .into(frame)
             } else {
-                thumbnail.setImageDrawable(null)
+                frame.setImageDrawable(null)
             }
         }
     }

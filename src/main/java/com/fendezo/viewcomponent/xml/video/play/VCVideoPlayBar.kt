@@ -85,12 +85,12 @@ class VCVideoPlayBar @JvmOverloads constructor(
         playDrawable = ContextCompat.getDrawable(context, R.drawable.icon_video_player_play)
         pauseDrawable = ContextCompat.getDrawable(context, R.drawable.icon_video_player_pause)
         View.inflate(context, R.layout.view_vc_video_play_bar, this)
-        playButton = findViewById<ImageView>(R.id.vc_video_play_bar_btn).apply {
+        playButton = findViewById<ImageView>(R.id.vc_video_play_bar_btn)!!.apply {
             setOnClickListener { onPlayButtonClick(it) }
         }
-        timeBar = findViewById(R.id.vc_video_play_time_bar)
+        timeBar = findViewById(R.id.vc_video_play_time_bar)!!
 
-        timeText = findViewById<TextView>(R.id.vc_video_play_time_text)
+        timeText = findViewById<TextView>(R.id.vc_video_play_time_text)!!
         // loadShadow and loadTimeBar push values into timeBar, so it must be looked up first. The
         // TypedArray is recycled after the last loader, so no loader may keep it.
         val attr = context.obtainStyledAttributes(attrs, R.styleable.VCVideoPlayBar, 0, 0)
@@ -251,9 +251,9 @@ class VCVideoPlayBar @JvmOverloads constructor(
 
         setShowShadow(showShadow)
 
-        timeBar.setShadowColor(shadowColor)
-        timeBar.setShadowRadius(shadowRadius)
-        timeBar.setShowShadow(showShadow)
+        timeBar.shadowColor = shadowColor
+        timeBar.shadowRadius = shadowRadius
+        timeBar.showShadow = showShadow
     }
 
     private fun loadTextStyle(attrs: TypedArray) {

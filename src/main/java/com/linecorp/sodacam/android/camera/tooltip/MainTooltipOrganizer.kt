@@ -172,7 +172,7 @@ class MainTooltipOrganizer {
     }
 
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun getTooltipResult(): Observable<TooltipType> {
@@ -218,25 +218,25 @@ class MainTooltipOrganizer {
         // Only one source feeds each trigger subject. Rebinding disposes the previous subscription
         // first, and the subject keeps the old value until the new source emits.
         cameraTriggerDisposable?.dispose()
-        cameraTriggerDisposable = cameraTooltipTrigger.subscribe({ o -> cameraTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.b(this) }
+        cameraTriggerDisposable = cameraTooltipTrigger.subscribe({ o -> cameraTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.add(this) }
         cameraTooltipAvailability = isTooltipAvailable
     }
 
     fun bindColorLightTooltipTrigger(colorLightTooltipTrigger: Observable<Boolean>, isTooltipAvailable: TooltipAvailability) {
         colorLightTriggerDisposable?.dispose()
-        colorLightTriggerDisposable = colorLightTooltipTrigger.subscribe({ o -> colorLightTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.b(this) }
+        colorLightTriggerDisposable = colorLightTooltipTrigger.subscribe({ o -> colorLightTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.add(this) }
         colorLightTooltipAvailability = isTooltipAvailable
     }
 
     fun bindGnbTooltipTrigger(gnbTooltipTrigger: Observable<Boolean>, isTooltipAvailable: TooltipAvailability) {
         gnbTriggerDisposable?.dispose()
-        gnbTriggerDisposable = gnbTooltipTrigger.subscribe({ o -> gnbTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.b(this) }
+        gnbTriggerDisposable = gnbTooltipTrigger.subscribe({ o -> gnbTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.add(this) }
         gnbTooltipAvailability = isTooltipAvailable
     }
 
     fun bindHdSkinTooltipTrigger(hdSkinTooltipTrigger: Observable<Boolean>, isTooltipAvailable: TooltipAvailability) {
         hdSkinTriggerDisposable?.dispose()
-        hdSkinTriggerDisposable = hdSkinTooltipTrigger.subscribe({ o -> hdSkinTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.b(this) }
+        hdSkinTriggerDisposable = hdSkinTooltipTrigger.subscribe({ o -> hdSkinTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.add(this) }
         hdSkinTooltipAvailability = isTooltipAvailable
     }
 
@@ -253,7 +253,7 @@ class MainTooltipOrganizer {
 
     fun bindQualityTooltipTrigger(qualityTooltipTrigger: Observable<Boolean>, isTooltipAvailable: TooltipAvailability) {
         qualityTriggerDisposable?.dispose()
-        qualityTriggerDisposable = qualityTooltipTrigger.subscribe({ o -> qualityTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.b(this) }
+        qualityTriggerDisposable = qualityTooltipTrigger.subscribe({ o -> qualityTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.add(this) }
         qualityTooltipAvailability = isTooltipAvailable
     }
 
