@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import com.fendezo.viewcomponent.xml.video.MediaDataSource2
-import com.fendezo.viewcomponent.xml.video.MediaSourceUtils
+import com.fendezo.viewcomponent.xml.video.setRetrieverSource
 import com.fendezo.viewcomponent.xml.video.VCMediaDataSourceNotSetException
 import unnamed.CoroutineLauncher
 import unnamed.DispatcherProvider
@@ -84,7 +84,7 @@ class VCFrameExtractor : Closeable {
         if (localRetriever == null) {
             localRetriever = MediaMetadataRetriever()
             Logger3.debug(TAG, "getRetriever: 새로운 MediaMetadataRetriever 생성")
-            MediaSourceUtils.setRetrieverSource(localRetriever, source)
+            localRetriever.setRetrieverSource(source)
             retriever = localRetriever
             Logger3.debug(TAG, "getRetriever: setDataSource 완료")
         }
@@ -231,8 +231,8 @@ class VCFrameExtractor : Closeable {
                 Logger3.debug(TAG, "getFramesBatch: VCVideoFrameDecoder.requestFramesBatch 호출")
                 VCVideoFrameDecoder.requestFramesBatch(
                     context = context,
-                    videoUri = videoUri,
-                    timePositionsMs = timePositionsMs,
+                    uri = videoUri,
+                    timePositions = timePositionsMs,
                     maxWidth = maxWidth,
                     maxHeight = maxHeight
                 ) { batchResult ->
@@ -242,7 +242,7 @@ class VCFrameExtractor : Closeable {
                     // a request for 1_234_567us comes back under the key 1_234_000. Look up
                     // results by the rounded-down value, not the original position.
                     batchResult.forEach { (timeMs, bitmap) ->
-                        frames[timeMs * 1000] = bitmap
+                        bitmap?.let { frames[timeMs * 1000] = it }
                     }
                     result = frames
                 }
