@@ -4,7 +4,7 @@
  */
 package com.linecorp.sodacam.android.camera.view
 
-import com.linecorp.sodacam.android.camera.record.model.RecordStatus
+import com.linecorp.sodacam.android.camera.record.model.RecordState as RecordStatus
 
 private object CameraScreenViewExIsValidGfpCondition2 : Function1<RecordStatus, Boolean> {
     override fun invoke(recordStatus: RecordStatus): Boolean = recordStatus == RecordStatus.RECODING

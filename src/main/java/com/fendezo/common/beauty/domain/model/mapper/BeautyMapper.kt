@@ -57,8 +57,8 @@ object BeautyMapper {
 	fun map(metaJson: BeautyMetaListJson): BeautyMenuList {
 		val menus = metaJson.items.map { json ->
 			BeautyMenu(
-				categoryType = json.categoryType,
-				category = json.category,
+				menuType = json.categoryType,
+				categoryType = json.category,
 				keyName = json.keyName,
 				isVipOnly = json.isVipOnly,
 				isVideoVip = json.isVideoVip,
@@ -113,7 +113,7 @@ object BeautyMapper {
 
 		// Eye-light categories pass this filter, so an eye-light meta entry whose key is in the
 		// beauty JSON also ends up here.
-		val list = metaJson.items.filter { !it.category.isNone() && !it.category.isFaceShape && !it.category.isSkinTone }
+		val list = metaJson.items.filter { !it.category.isNone() && !it.category.isFaceShape() && !it.category.isSkinTone() }
 
 		// Output follows the metadata order. JSON items with no meta entry are dropped, and meta
 		// entries with no JSON item are skipped. If keys repeat, the first JSON match wins and
@@ -132,7 +132,7 @@ object BeautyMapper {
 	private fun mapEyeLightList(json: EyeLightListJson, metaJson: BeautyMetaListJson): List<EyeLight> {
 		val result = mutableListOf<EyeLight>()
 
-		val list = metaJson.items.filter { it.category.isEyeLight }
+		val list = metaJson.items.filter { it.category.isEyeLight() }
 
 		list.forEach { metaJson ->
 			val beautyJson = json.items.find { it.keyName == metaJson.keyName }
@@ -148,7 +148,7 @@ object BeautyMapper {
 	private fun mapFaceShapeList(json: FaceShapeListJson, metaJson: BeautyMetaListJson): List<FaceShape> {
 		val result = mutableListOf<FaceShape>()
 
-		val list = metaJson.items.filter { it.category.isFaceShape }
+		val list = metaJson.items.filter { it.category.isFaceShape() }
 
 		list.forEach { metaJson ->
 			val beautyJson = json.items.find { it.keyName == metaJson.keyName }
@@ -164,7 +164,7 @@ object BeautyMapper {
 	private fun mapSkinToneList(json: SkinToneListJson, metaJson: BeautyMetaListJson): List<SkinTone> {
 		val result = mutableListOf<SkinTone>()
 
-		val list = metaJson.items.filter { it.category.isSkinTone }
+		val list = metaJson.items.filter { it.category.isSkinTone() }
 
 		list.forEach { metaJson ->
 			val beautyJson = json.items.find { it.keyName == metaJson.keyName }

@@ -15,7 +15,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Query
 
-import unnamed.ReshapeResult
+import io.reactivex.Single as ReshapeResult
 
 interface EnhanceApi {
     /**
