@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.linecorp.sodacam.android.SodaApplication;
 
-import unnamed.NativeLibraryLoader;
+import com.getkeepsafe.relinker.ReLinker;
 
 /**
  * A JNI bridge with no Java fields. Every method is an instance native, so each call needs an
@@ -16,15 +16,15 @@ public class FFmpegHandler
         // Runs once, on first use of the class. If anything here throws, class initialization
         // fails and the class cannot be used afterwards. The context and profiler must already
         // exist.
-        SodaApplication.profiler.logDebugElapsed("FFmpegHandler.staticInit-#1" );
+        SodaApplication.profiler.tockWithDebug("FFmpegHandler.staticInit-#1" );
 
         // stlport_shared is loaded before the other two, so it is already in the process when they
         // load.
-        NativeLibraryLoader.loadLibrary(SodaApplication.getContext(), "stlport_shared");
-        NativeLibraryLoader.loadLibrary(SodaApplication.getContext(), "ffmpegencoder");
-        NativeLibraryLoader.loadLibrary(SodaApplication.getContext(), "ffmpeghandler");
+        ReLinker.loadLibrary(SodaApplication.getContext(), "stlport_shared");
+        ReLinker.loadLibrary(SodaApplication.getContext(), "ffmpegencoder");
+        ReLinker.loadLibrary(SodaApplication.getContext(), "ffmpeghandler");
 
-        SodaApplication.profiler.logDebugElapsed("FFmpegHandler.staticInit-#2");
+        SodaApplication.profiler.tockWithDebug("FFmpegHandler.staticInit-#2");
     }
 
     public native void ffmpegMain( String[] args );

@@ -42,9 +42,9 @@ class VCGradientSeekBar @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val xStart = barStartX()
-        val xEnd = barEndX()
-        val y = barCenterY()
+        val xStart = startX()
+        val xEnd = endX()
+        val y = centerY()
 
         // An empty palette leaves the previous shader in place; drawBar then uses the base drawing
         // because hues is empty.
@@ -55,7 +55,7 @@ class VCGradientSeekBar @JvmOverloads constructor(
     }
 
     // 그라디언트가 설정된 경우 바 전체를 그라디언트 페인트로 그림
-    override fun drawBar(
+    override fun drawTrack(
         canvas: Canvas,
         startX: Float,
         endX: Float,
@@ -63,7 +63,7 @@ class VCGradientSeekBar @JvmOverloads constructor(
         centerY: Float
     ) {
         if (hues.isEmpty()) {
-            return super.drawBar(canvas, startX, endX, progressX, centerY)
+            return super.drawTrack(canvas, startX, endX, progressX, centerY)
         }
         // The whole track is painted with the gradient whatever progressX is.
         canvas.drawLine(startX, centerY, endX, centerY, barPaint)
@@ -98,7 +98,7 @@ class VCGradientSeekBar @JvmOverloads constructor(
         val colorStrings = colorsString.split(",")
             .map { it.trim() }
             .filter { ColorUtils2.isHexColor(it) }
-        return colorStrings.map { ColorUtils2.parseHexColor(it) }
+        return colorStrings.map { ColorUtils2.parseColor(it) }
             .toIntArray()
     }
 }
