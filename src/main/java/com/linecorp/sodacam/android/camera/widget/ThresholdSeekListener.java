@@ -6,13 +6,13 @@ import android.widget.TextView;
  * Wraps a listener. Within tolerance of the anchor it snaps progress to the anchor, and when
  * delayMs is positive it debounces user changes.
  */
-public class ThresholdSeekListener implements CustomSeekBar.SeekBarListener {
+public class ThresholdSeekListener implements CustomSeekBar.OnSeekBarChangeListener {
 
     private float thresholdRatio;
     private int delayMs;
     CustomSeekBar seekBar;
     int lastProgress = -1;
-    final CustomSeekBar.SeekBarListener listener;
+    final CustomSeekBar.OnSeekBarChangeListener listener;
     private int anchorProgress;
     private int tolerance;
     /**
@@ -22,7 +22,7 @@ public class ThresholdSeekListener implements CustomSeekBar.SeekBarListener {
     private int state = 0;
     private Runnable notifyRunnable = new ProgressNotifier(ThresholdSeekListener.this);
 
-    public ThresholdSeekListener(CustomSeekBar.SeekBarListener listener) {
+    public ThresholdSeekListener(CustomSeekBar.OnSeekBarChangeListener listener) {
         this.listener = listener;
     }
 
@@ -99,7 +99,7 @@ public class ThresholdSeekListener implements CustomSeekBar.SeekBarListener {
     }
 
     @Override
-    public void onPopupShow(CustomSeekBar seekBar, TextView popup) {
-        listener.onPopupShow(seekBar, popup);
+    public void onPopupCreated(CustomSeekBar seekBar, TextView popup) {
+        listener.onPopupCreated(seekBar, popup);
     }
 }
