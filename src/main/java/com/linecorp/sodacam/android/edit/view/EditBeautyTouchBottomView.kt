@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.edit.EditModeType
 import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.EditMarkStore
+import unnamed.FeatureFlags as EditMarkStore
 
 /**
  * Bottom panel for beauty touch with cancel and confirm, a liquify/restore mode toggle and an
@@ -78,10 +78,10 @@ class EditBeautyTouchBottomView : FrameLayout {
         seekBar = view.findViewById(R.id.edit_beauty_touch_seek_bar)
         beautyTouchBtn = view.findViewById(R.id.beauty_touch_btn)
         restoreBtn = view.findViewById(R.id.touch_restore_btn)
-        restoreNewMark = view.findViewById(R.id.touch_restore_new_mark)
-        restoreVipMark = view.findViewById(R.id.touch_restore_vip_mark)
-        val textView: TextView = view.findViewById(R.id.bottom_title_text)
-        textView.setText(EditModeType.BEAUTY_TOUCH.getTxtId())
+        restoreNewMark = view.findViewById(R.id.touch_restore_new_mark)!!
+        restoreVipMark = view.findViewById(R.id.touch_restore_vip_mark)!!
+        val textView: TextView = view.findViewById(R.id.bottom_title_text)!!
+        textView.setText(EditModeType.BEAUTY_TOUCH.txtId)
         setListeners()
         setSeekBar()
         setMarks()
@@ -90,7 +90,7 @@ class EditBeautyTouchBottomView : FrameLayout {
     private fun setMarks() {
         // Until restore is first tapped, the new mark replaces the VIP mark. Otherwise the
         // layout's own visibility stands.
-        if (EditMarkStore.hasNewMark("edit_liquify_restore")) {
+        if (EditMarkStore.hasNewTag("edit_liquify_restore")) {
             restoreVipMark.visibility = GONE
             restoreNewMark.visibility = VISIBLE
         }
