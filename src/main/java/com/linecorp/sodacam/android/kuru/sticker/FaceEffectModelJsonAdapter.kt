@@ -50,7 +50,7 @@ class FaceEffectModelJsonAdapter(
                     if (provider0 == null) {
                         // An explicit JSON null for provider is rejected, not replaced by the
                         // default.
-                        throw Util.w("provider", "provider", reader)
+                        throw Util.unexpectedNull("provider", "provider", reader)
                     }
                     // Clearing bit 0 marks provider as present: -1 becomes 0xfffffffe.
                     mask0 = mask0 and 0xfffffffe.toInt()
@@ -59,7 +59,7 @@ class FaceEffectModelJsonAdapter(
                     type0 =
                         faceEffectTypeModelAdapter.fromJson(reader)
                     if (type0 == null) {
-                        throw Util.w("type", "type", reader)
+                        throw Util.unexpectedNull("type", "type", reader)
                     }
                 }
                 -1 -> {
@@ -77,7 +77,7 @@ class FaceEffectModelJsonAdapter(
             // All parameters present, call constructor directly
             if (type0 == null) {
                 // A missing "type" key throws, since type has no default.
-                throw Util.o("type", "type", reader)
+                throw Util.missingProperty("type", "type", reader)
             }
             return FaceEffectModel(
                 provider = provider0 as EffectProviderType,
@@ -90,13 +90,13 @@ class FaceEffectModelJsonAdapter(
             (FaceEffectModel::class.java.getDeclaredConstructor(
                 EffectProviderType::class.java, FaceEffectTypeModel::class.java,
                 Int::class.javaPrimitiveType!!,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also {
                 this.constructorRef = it
             } as Constructor<FaceEffectModel>)
 
             if (type0 == null) {
-                throw Util.o("type", "type", reader)
+                throw Util.missingProperty("type", "type", reader)
             }
             // provider0 may be null here. The set mask bit makes the constructor substitute NONE.
             return localConstructor.newInstance(

@@ -30,22 +30,22 @@ class EPErrorResponseJsonAdapter(
     var error: EPServerError? = null
     // Bit 0 stays set while "error" is absent, so the constructor default is used.
     var mask0 = -1
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
-          error = errorAdapter.fromJson(reader) ?: throw Util.w("error",
+          error = errorAdapter.fromJson(reader) ?: throw Util.unexpectedNull("error",
               "error", reader)
           mask0 = -2
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.A()
+    reader.endObject()
     // -2 means "error" was read, so the plain constructor needs no defaults.
     if (mask0 == -2) {
       return EPErrorResponse(
@@ -56,7 +56,7 @@ class EPErrorResponseJsonAdapter(
     // which defaults to apply.
     val localConstructor: Constructor<EPErrorResponse> = this.constructorRef
         ?: EPErrorResponse::class.java.getDeclaredConstructor(EPServerError::class.java,
-            Int::class.javaPrimitiveType, Util.c).also { this.constructorRef = it }
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
     return localConstructor.newInstance(error, mask0, null)
   }
 
@@ -64,10 +64,10 @@ class EPErrorResponseJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.n()
-    writer.k0("error")
+    writer.beginObject()
+    writer.name("error")
     errorAdapter.toJson(writer, value.error)
-    writer.g0()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(37) {

@@ -25,7 +25,7 @@ data class EPMoonResponse(
     companion object MoonResponseFactory {
 
         private val adapter = MoshiProvider.h()
-            .c(EPMoonResponse::class.java)
+            .adapter(EPMoonResponse::class.java)
 
         private fun parseJson(json: String): EPMoonResponse? = runCatching { adapter.fromJson(json) }.getOrNull()
 
@@ -42,14 +42,14 @@ data class EPMoonResponse(
                 return null
             }
 
-            val errorBody = response.f() ?: return fallbackFromStatus(response.b0())
+            val errorBody = response.body ?: return fallbackFromStatus(response.code)
             val mediaType = errorBody.contentType()
 
             return when {
-                mediaType?.i() == "text" || mediaType?.h() == "json" ->
-                    parseJson(errorBody.string()) ?: fallbackFromStatus(response.b0())
+                mediaType?.type == "text" || mediaType?.subtype == "json" ->
+                    parseJson(errorBody.string()) ?: fallbackFromStatus(response.code)
 
-                else -> fallbackFromStatus(response.b0())
+                else -> fallbackFromStatus(response.code)
             }
         }
 
@@ -62,7 +62,7 @@ data class EPMoonResponse(
             val mediaType = errorBody.contentType()
 
             return when {
-                mediaType?.i() == "text" || mediaType?.h() == "json" ->
+                mediaType?.type == "text" || mediaType?.subtype == "json" ->
                     parseJson(errorBody.string()) ?: fallbackFromStatus(exception.code())
 
                 else -> fallbackFromStatus(exception.code())

@@ -23,21 +23,21 @@ class JsonStudioKeywordResultJsonAdapter(
     var result: KeywordList? = null
     // Tracked apart from result, so a key sent with a null value differs from an absent key.
     var result_set = false
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           result = resultAdapter.fromJson(reader)
           result_set = true
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.A()
+    reader.endObject()
     return JsonStudioKeywordResult().apply {
       // An absent key leaves the property at the class's own initializer rather than assigning it.
       if (result_set) {
@@ -51,10 +51,10 @@ class JsonStudioKeywordResultJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.n()
-    writer.k0("result")
+    writer.beginObject()
+    writer.name("result")
     resultAdapter.toJson(writer, value.result)
-    writer.g0()
+    writer.endObject()
   }
 
   /**

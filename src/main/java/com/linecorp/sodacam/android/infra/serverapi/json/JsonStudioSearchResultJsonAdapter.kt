@@ -32,28 +32,28 @@ class JsonStudioSearchResultJsonAdapter(
     var result: TemplateList? = null
     var result_set = false
 
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           result = resultAdapter.fromJson(reader)
           result_set = true
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.A()
+    reader.endObject()
     // With the key present the public constructor is enough. Otherwise the Kotlin default-argument
     // constructor, which takes an extra Int mask, lets the declared default apply.
     return if (result_set) {
       JsonStudioSearchResult(result)
     } else {
       val constructor = this.constructorRef ?: JsonStudioSearchResult::class.java.getDeclaredConstructor(
-          TemplateList::class.java, Int::class.javaPrimitiveType, Util.c)
+          TemplateList::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { constructorRef = it }
       // Bit mask -1: every parameter takes its default value
       constructor.newInstance(result, -1, null)
@@ -64,10 +64,10 @@ class JsonStudioSearchResultJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.n()
-    writer.k0("result")
+    writer.beginObject()
+    writer.name("result")
     resultAdapter.toJson(writer, value.result)
-    writer.g0()
+    writer.endObject()
   }
 
   /**

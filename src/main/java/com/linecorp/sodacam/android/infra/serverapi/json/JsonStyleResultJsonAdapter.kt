@@ -23,21 +23,21 @@ class JsonStyleResultJsonAdapter(
     var result: StyleJsonResult? = null
     // Distinguishes an absent key from one sent with a null value.
     var result_set = false
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           result = resultAdapter.fromJson(reader)
           result_set = true
         }
         -1 -> {
           // Unknown name, skip it.
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.A()
+    reader.endObject()
     return JsonStyleResult().apply {
       // An absent key leaves the property at its declared initializer.
       if (result_set) {
@@ -51,10 +51,10 @@ class JsonStyleResultJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.n()
-    writer.k0("result")
+    writer.beginObject()
+    writer.name("result")
     resultAdapter.toJson(writer, value.result)
-    writer.g0()
+    writer.endObject()
   }
 
   /**

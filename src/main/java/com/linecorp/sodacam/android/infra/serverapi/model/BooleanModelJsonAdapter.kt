@@ -17,21 +17,21 @@ class BooleanModelJsonAdapter(moshi: Moshi) : JsonAdapter<BooleanModel>() {
 
 
     override fun fromJson(reader: JsonReader): BooleanModel {
-        reader.m()
+        reader.beginObject()
 
         // Nullable only to tell a missing key from a read value. A JSON null throws rather than
         // landing here.
         var success: Boolean? = null
-        while (reader.f0()) {
-            when (reader.u0(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     success =
-                        successAdapter.fromJson(reader) ?: throw Util.w(
+                        successAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "success",
                             "success",
                             reader
@@ -39,7 +39,7 @@ class BooleanModelJsonAdapter(moshi: Moshi) : JsonAdapter<BooleanModel>() {
                 }
             }
         }
-        reader.A()
+        reader.endObject()
 
         return BooleanModel()
             .also {
@@ -56,10 +56,10 @@ class BooleanModelJsonAdapter(moshi: Moshi) : JsonAdapter<BooleanModel>() {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.n()
-        writer.k0("success")
+        writer.beginObject()
+        writer.name("success")
         successAdapter.toJson(writer, value.success)
-        writer.g0()
+        writer.endObject()
     }
 
     /**

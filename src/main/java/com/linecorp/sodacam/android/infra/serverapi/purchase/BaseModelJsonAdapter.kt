@@ -10,25 +10,25 @@ class BaseModelJsonAdapter(moshi: n) : f<BaseModel>() {
   /**
    * No names are listed, so every field in the input is unknown and skipped.
    */
-  private val options: JsonReader.b = JsonReader.b.a()
+  private val options: JsonReader.Options = JsonReader.Options.of()
 
   override fun toString(): String = StringBuilder(31)
       .append("GeneratedJsonAdapter(").append("BaseModel").append(')').toString()
 
   override fun fromJson(reader: JsonReader): BaseModel {
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
         else -> {
         }
       }
     }
-    reader.A()
+    reader.endObject()
     // Input content never changes the result.
     return BaseModel()
   }
@@ -38,7 +38,7 @@ class BaseModelJsonAdapter(moshi: n) : f<BaseModel>() {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // No fields are written, so subclass data is not serialized by this adapter.
-    writer.n()
-    writer.g0()
+    writer.beginObject()
+    writer.endObject()
   }
 }
