@@ -17,10 +17,10 @@ import com.fendezo.sticker.model.sticker.Sticker
  *   @param isDefaultOn 기본으로 켜져 있는지 여부
  */
 data class EPStickerCommonSlider(
-    private val stickerId: Long = Sticker.NULL.id,
+    val stickerId: Long = Sticker.NULL.id,
     private val isFromSliderSettings: Boolean = false,
-    private val sliderKey: String = "",
-    private val sliderType: String = "",
+    val sliderKey: String = "",
+    val sliderType: String = "",
     private val distortionType: FaceDistortionType = FaceDistortionType.NULL,
     private val resource: ResourceItem = ResourceItem.NULL,
     private val default: Int = 0,

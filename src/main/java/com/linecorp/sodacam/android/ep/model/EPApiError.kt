@@ -4,7 +4,7 @@ import com.linecorp.sodacam.android.ep.model.PopupMessage.Confirm
 import com.linecorp.sodacam.android.ep.model.PopupMessage.Tooltip
 import com.linecorp.sodacam.android.script.ErrorType
 import com.fendezo.soda.android.R
-import com.fendezo.viewcomponent.common.model.resource.asResModel
+import com.fendezo.viewcomponent.common.model.resource.toUiText as asResModel
 import java.net.SocketTimeoutException
 import retrofit2.HttpException
 import unnamed.ErrorInfo

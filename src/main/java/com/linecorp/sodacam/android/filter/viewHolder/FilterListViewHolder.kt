@@ -38,7 +38,7 @@ open class FilterListViewHolder(
     private val filterListModelInterface: FilterListModelInterface,
     private val listener: FilterListAdapter.FilterListListener
 ) : RecyclerView.ViewHolder(itemView) {
-    private val binding: FilterListViewBinding? = DataBindingUtil.bind(itemView)
+    protected val binding: FilterListViewBinding? = DataBindingUtil.bind(itemView)
     private val blinkAnimation: Animation
 
     /**

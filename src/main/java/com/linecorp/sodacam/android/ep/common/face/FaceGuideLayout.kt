@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.linecorp.sodacam.android.ep.common.tooltip.EditTextTooltip
 import com.fendezo.soda.android.R
 import unnamed.EventSignal
-import unnamed.FloatComparator
+import java.lang.Float as FloatComparator
 
 class FaceGuideLayout @JvmOverloads constructor(
 	context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -23,7 +23,7 @@ class FaceGuideLayout @JvmOverloads constructor(
 		inflate(context, R.layout.view_edit_photo_face_guide, this)
 	}
 
-	val faceGuideView = findViewById<BaobabFaceGuideView>(R.id.view_face_guide)
+	val faceGuideView = findViewById<BaobabFaceGuideView>(R.id.view_face_guide)!!
 	val textTooltip = findViewById<EditTextTooltip>(R.id.text_tooltip)
 
 	fun showFaceGuide() {

@@ -9,8 +9,8 @@ import com.linecorp.sodacam.android.filter.viewHolder.FilterListViewHolder
 import com.fendezo.soda.android.R
 
 import unnamed.FilterSelectionProvider as FilterListModelInterface
-import unnamed.dpToPixelsInt
-import unnamed.getColor
+import unnamed.DisplayUtils.dpToPixelsInt
+import unnamed.ResourceUtils.getColor
 
 class EPFilterListViewHolder(
     thumbnailSize: Int,

@@ -17,7 +17,7 @@ import kotlin.math.cos
 import kotlin.math.sin
 import unnamed.ScreenInsets
 import unnamed.dpToPx
-import unnamed.getColor
+import unnamed.ResourceUtils.getColor
 import unnamed.roundValue
 
 @StabilityInferred(parameters = 0)
@@ -154,7 +154,7 @@ class VideoEditRetouchDragGuideView @JvmOverloads constructor(
      * single circle.
      */
     fun show() {
-        startX = (screenMetrics.width / 2f).toFloat()
+        startX = (screenMetrics.getWidth() / 2f).toFloat()
         startY = (height / 2f)
         endX = startX
         endY = startY

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fendezo.soda.android.R
 
-import unnamed.dpToPixels
-import unnamed.dpToPixelsInt
-import unnamed.getResourceColor
+import unnamed.DisplayUtils.dpToPixels
+import unnamed.DisplayUtils.dpToPixelsInt
+import unnamed.ResourceUtils.getColor as getResourceColor
 
 class EPLayerEraserDecoration : RecyclerView.ItemDecoration() {
 

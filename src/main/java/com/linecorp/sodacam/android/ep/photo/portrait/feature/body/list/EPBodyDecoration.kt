@@ -7,8 +7,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.fendezo.soda.android.R
 import unnamed.ResourceUtils
-import unnamed.dpToPixels
-import unnamed.dpToPixelsInt
+import unnamed.dpToPxFloat as dpToPixels
+import unnamed.dpToPxInt as dpToPixelsInt
 
 class EPBodyDecoration : RecyclerView.ItemDecoration() {
 
