@@ -68,11 +68,11 @@ class EditAiRenderer(private val mode: Mode) {
     }
 
     fun setAspectRatioType(aspectRatioType: AspectRatioType) {
-        styleStickerRenderer.setAspectRatioType(aspectRatioType)
+        styleStickerRenderer.aspectRatioType = aspectRatioType
     }
 
     fun setFilterPower(value: Float) {
-        styleStickerRenderer.filterPower = value
+        styleStickerRenderer.setFilterPower(value)
     }
 
     /**
@@ -85,12 +85,12 @@ class EditAiRenderer(private val mode: Mode) {
     }
 
     fun setKuruEngineWrapper(engine: KuruEngineWrapper) {
-        styleStickerRenderer.setKuruEngineWrapper(engine)
+        styleStickerRenderer.kuruEngineWrapper = engine
     }
 
     fun setKuruRenderChainWrapper(kuruRenderChainWrapper: KuruRenderChainWrapper) {
         this.kuruRenderChainWrapper = kuruRenderChainWrapper
-        styleStickerRenderer.setKuruRenderChainWrapper(kuruRenderChainWrapper)
+        styleStickerRenderer.kuruRenderChainWrapper = kuruRenderChainWrapper
     }
 
     fun setRenderParam(renderParam: KuruRenderChainWrapper.RenderParam) {
@@ -99,7 +99,7 @@ class EditAiRenderer(private val mode: Mode) {
     }
 
     fun setSceneRenderConfig(sceneRenderConfig: KuruEngineWrapper.SceneRenderConfig) {
-        styleStickerRenderer.sceneRenderConfig = sceneRenderConfig
+        styleStickerRenderer.setSceneRenderConfig(sceneRenderConfig)
     }
 
     /**
@@ -108,7 +108,7 @@ class EditAiRenderer(private val mode: Mode) {
      */
     fun setSticker(sodaSticker: SodaSticker, kuruEngineWrapper: KuruEngineWrapper) {
         enabled = true
-        styleStickerRenderer.setLocalStickerModel(sodaSticker)
+        styleStickerRenderer.localStickerModel = sodaSticker
         styleStickerRenderer.setStyle()
         updateKuruConfig(kuruEngineWrapper)
     }

@@ -27,7 +27,7 @@ class IphoneModeRenderer(private val mode: Mode) {
     var enabled: Boolean = true
 
     fun setStickerRenderListener(listener: StickerRenderer.Listener) {
-        styleStickerRenderer.setListener(listener)
+        styleStickerRenderer.listener = listener
     }
 
     fun updateKuruConfig(kuruEngineWrapper: KuruEngineWrapper) {
@@ -35,15 +35,15 @@ class IphoneModeRenderer(private val mode: Mode) {
         // localStickerModel.
         styleStickerRenderer.localStickerModel?.also {
             kuruEngineWrapper.updateStickerConfig(
-                it.getSceneConfig(),
-                it.getKuruConfig(),
+                it.sceneConfig,
+                it.kuruConfig,
                 mode.convertToStickerCategoryType().title
             )
         }
     }
 
     fun setAspectRatioType(aspectRatioType: AspectRatioType) {
-        styleStickerRenderer.setAspectRatioType(aspectRatioType)
+        styleStickerRenderer.aspectRatioType = aspectRatioType
     }
 
     fun setRenderParam(renderParam: KuruRenderChainWrapper.RenderParam) {
@@ -52,18 +52,18 @@ class IphoneModeRenderer(private val mode: Mode) {
     }
 
     fun setKuruEngineWrapper(kuruEngineWrapper: KuruEngineWrapper) {
-        styleStickerRenderer.setKuruEngineWrapper(kuruEngineWrapper)
+        styleStickerRenderer.kuruEngineWrapper = kuruEngineWrapper
     }
 
     fun setKuruRenderChainWrapper(kuruRenderChainWrapper: KuruRenderChainWrapper) {
         this.kuruRenderChainWrapper = kuruRenderChainWrapper
-        styleStickerRenderer.setKuruRenderChainWrapper(kuruRenderChainWrapper)
+        styleStickerRenderer.kuruRenderChainWrapper = kuruRenderChainWrapper
     }
 
     fun setKuruEngineParam(kuruEngineParam: KuruEngineParam) {
         // A new chain replaces the old one on every call, and init is not called here;
         // initFilterChain initialises whichever chain is current.
-        styleStickerRenderer.setStickerFilterChain(StickerFilterChain(kuruEngineParam))
+        styleStickerRenderer.stickerFilterChain = StickerFilterChain(kuruEngineParam)
     }
 
     fun setFilterPower(power: Float) {

@@ -29,7 +29,7 @@ class ScriptStickerRenderer(
     var enabled: Boolean = true
 
     fun setStickerRenderListener(listener: StickerRenderer.Listener) {
-        styleStickerRenderer.setListener(listener)
+        styleStickerRenderer.listener = listener
     }
 
     fun updateKuruConfig(kuruEngineWrapper: KuruEngineWrapper) {
@@ -37,15 +37,15 @@ class ScriptStickerRenderer(
         // localStickerModel.
         styleStickerRenderer.localStickerModel?.also {
             kuruEngineWrapper.updateStickerConfig(
-                it.getSceneConfig(),
-                it.getKuruConfig(),
+                it.sceneConfig,
+                it.kuruConfig,
                 mode.convertToStickerCategoryType().title
             )
         }
     }
 
     fun setAspectRatioType(aspectRatioType: AspectRatioType) {
-        styleStickerRenderer.setAspectRatioType(aspectRatioType)
+        styleStickerRenderer.aspectRatioType = aspectRatioType
     }
 
     fun setRenderParam(renderParam: KuruRenderChainWrapper.RenderParam) {
@@ -54,18 +54,18 @@ class ScriptStickerRenderer(
     }
 
     fun setKuruEngineWrapper(kuruEngineWrapper: KuruEngineWrapper) {
-        styleStickerRenderer.setKuruEngineWrapper(kuruEngineWrapper)
+        styleStickerRenderer.kuruEngineWrapper = kuruEngineWrapper
     }
 
     fun setKuruRenderChainWrapper(kuruRenderChainWrapper: KuruRenderChainWrapper) {
         this.kuruRenderChainWrapper = kuruRenderChainWrapper
-        styleStickerRenderer.setKuruRenderChainWrapper(kuruRenderChainWrapper)
+        styleStickerRenderer.kuruRenderChainWrapper = kuruRenderChainWrapper
     }
 
     fun setKuruEngineParam(kuruEngineParam: KuruEngineParam) {
         // A new chain replaces the old one on every call, and init is not called here;
         // initFilterChain initialises whichever chain is current.
-        styleStickerRenderer.setStickerFilterChain(StickerFilterChain(kuruEngineParam))
+        styleStickerRenderer.stickerFilterChain = StickerFilterChain(kuruEngineParam)
     }
 
     fun setFilterPower(power: Float) {

@@ -24,7 +24,7 @@ class FilterRenderer(mode: Mode) {
     private lateinit var kuruRenderChainWrapper: KuruRenderChainWrapper
     var skipToDrawFilter: Boolean = false
 
-    var currentFilterModel: LutFilterModel = LutFilterModelManager.originalFilter
+    var currentFilterModel: LutFilterModel = LutFilterModelManager.INSTANCE.getOriginalFilter()
 
     /**
      * The flag stops setCameraFront from reapplying a LUT after clearing; only setFilter resets
@@ -62,13 +62,13 @@ class FilterRenderer(mode: Mode) {
     }
 
     fun setAspectRatioType(aspectRatioType: AspectRatioType) {
-        lutStickerRenderer.setAspectRatioType(aspectRatioType)
+        lutStickerRenderer.aspectRatioType = aspectRatioType
     }
 
     fun setCameraFront(isFront: Boolean) {
         // Sticker filters carry their own look, and a cleared filter must stay cleared, so only
         // plain LUT filters are swapped on a camera switch.
-        if (lutStickerRenderer.isSticker() || skipToDrawFilter) {
+        if (lutStickerRenderer.isSticker || skipToDrawFilter) {
             return
         }
 
@@ -96,7 +96,7 @@ class FilterRenderer(mode: Mode) {
         // the sticker or the render blend.
         setFilterPower(lutFilterModel)
 
-        if (lutStickerRenderer.isSticker()) {
+        if (lutStickerRenderer.isSticker) {
             // NO_LUT keeps the render chain from applying a LUT on top of the sticker's own
             // filter.
             renderParam.lutType = KuruRenderChainWrapper.RenderParam.LutType.NO_LUT
@@ -112,7 +112,7 @@ class FilterRenderer(mode: Mode) {
 
     fun setFilterPower(lutFilterModel: LutFilterModel) {
         lutFilterModel.filterPower.run {
-            if (lutStickerRenderer.isSticker()) {
+            if (lutStickerRenderer.isSticker) {
                 lutStickerRenderer.setFilterPower(this)
             } else {
                 this@FilterRenderer.renderParam.blendPercent = this
@@ -126,12 +126,12 @@ class FilterRenderer(mode: Mode) {
     }
 
     fun setKuruEngineWrapper(kuruEngineWrapper: KuruEngineWrapper) {
-        lutStickerRenderer.setKuruEngineWrapper(kuruEngineWrapper)
+        lutStickerRenderer.kuruEngineWrapper = kuruEngineWrapper
     }
 
     fun setKuruRenderChainWrapper(kuruRenderChainWrapper: KuruRenderChainWrapper) {
         this.kuruRenderChainWrapper = kuruRenderChainWrapper
-        lutStickerRenderer.setKuruRenderChainWrapper(kuruRenderChainWrapper)
+        lutStickerRenderer.kuruRenderChainWrapper = kuruRenderChainWrapper
     }
 
     fun setRenderParam(renderParam: KuruRenderChainWrapper.RenderParam) {
