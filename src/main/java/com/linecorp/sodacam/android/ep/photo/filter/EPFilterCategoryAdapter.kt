@@ -45,21 +45,21 @@ class EPFilterCategoryAdapter(
             unselectedTextColor = ContextCompat.getColor(SodaApplication.getContext(), R.color.gray70_opacity50)
         }
 
-        override fun bind(
+        override fun bindItem(
             filterCategoryItem: FilterCategoryInfo,
             selectedCategoryId: Long?,
             is916: Boolean
         ) {
             (itemView as TextView).apply {
-                text = filterCategoryItem.getFilterGroupName()
+                text = filterCategoryItem.filterGroupName
                 // Only the first item gets an 18dp left inset; the rest use 10dp. Padding is set
                 // on every bind because recycled views move between positions.
                 if (adapterPosition == 0) {
-                    setPadding(DensityUtils.d(18f), 0, DensityUtils.d(10f), 0)
+                    setPadding(DensityUtils.dp(18f), 0, DensityUtils.dp(10f), 0)
                 } else {
-                    setPadding(DensityUtils.d(10f), 0, DensityUtils.d(10f), 0)
+                    setPadding(DensityUtils.dp(10f), 0, DensityUtils.dp(10f), 0)
                 }
-                val isCategorySelected = filterCategoryItem.getFilterGroupId() == selectedCategoryId
+                val isCategorySelected = filterCategoryItem.filterGroupId == selectedCategoryId
                 if (isCategorySelected) {
                     setTypeface(Typeface.DEFAULT_BOLD)
                 } else {

@@ -7,17 +7,17 @@ import android.support.annotation.Nullable;
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel;
 
 import unnamed.GalleryViewFragment;
-import unnamed.ImageRequestListener;
-import unnamed.LoadDataSource;
-import unnamed.LoadException;
-import unnamed.LoadTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import unnamed.MediaItem;
 
 /**
  * Listener for still images; it only marks the zoom animation done when the current item's image
  * arrives. The holder argument is not kept.
  */
-class DrawableLoadListener implements ImageRequestListener {
+class DrawableLoadListener implements RequestListener {
 
     final GalleryViewModel viewModel;
 
@@ -26,12 +26,12 @@ class DrawableLoadListener implements ImageRequestListener {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable LoadException e, Object model, LoadTarget target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, LoadTarget target, LoadDataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
 
         Drawable drawable = (Drawable) resource;
         if (viewModel.needToZoomAnimation && model != null) {

@@ -8,16 +8,16 @@ import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel;
 
 import unnamed.DeviceUtils;
 import unnamed.GalleryViewFragment;
-import unnamed.ImageRequestListener;
-import unnamed.LoadDataSource;
-import unnamed.LoadException;
-import unnamed.LoadTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Listener for video thumbnails loaded as bitmaps; records their size on the holder and resizes
  * the page to match.
  */
-class ImageLoadListener implements ImageRequestListener {
+class ImageLoadListener implements RequestListener {
 
     final GalleryItemHolder holder;
     final GalleryViewModel viewModel;
@@ -28,7 +28,7 @@ class ImageLoadListener implements ImageRequestListener {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable LoadException e, Object model, LoadTarget target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         //if video thumbnail load failed
         holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         holder.imageView.setClickable(false);
@@ -43,7 +43,7 @@ class ImageLoadListener implements ImageRequestListener {
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, LoadTarget target, LoadDataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Bitmap bitmap = (Bitmap) resource;
         holder.imageView.setClickable(true);
         holder.imageWidth = bitmap.getWidth();
