@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import unnamed.GlideTarget
+import com.bumptech.glide.request.target.Target as GlideTarget
 import com.bumptech.glide.request.RequestListener
 
 /**
@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestListener
 class ThumbnailLoadListener(private val holder: GalleryFolderListAdapter.ViewHolder) :
     RequestListener<Drawable?> {
     public override fun onLoadFailed(
-        e: GlideException?, model: Any, target: GlideTarget<Drawable?>,
+        e: GlideException?, model: Any?, target: GlideTarget<Drawable?>,
         isFirstResource: Boolean
     ): Boolean {
         holder.thumbnailView.scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -23,7 +23,7 @@ class ThumbnailLoadListener(private val holder: GalleryFolderListAdapter.ViewHol
     }
 
     override fun onResourceReady(
-        resource: Drawable?, model: Any, target: GlideTarget<Drawable?>,
+        resource: Drawable, model: Any, target: GlideTarget<Drawable?>,
         dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
         holder.thumbnailView.scaleType = ImageView.ScaleType.CENTER_CROP
