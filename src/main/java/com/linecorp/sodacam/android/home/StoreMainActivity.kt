@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.PersistableBundle
+import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.view.ViewCompat
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
@@ -74,7 +75,7 @@ class StoreMainActivity : BaseActivity() {
         setContentView(R.layout.activity_store_main)
 
         // Consuming the system insets here stops them being dispatched further down the view tree.
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.mainLayout)) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.mainLayout)!!) { _, insets ->
             insets.consumeSystemWindowInsets()
         }
 
@@ -103,11 +104,11 @@ class StoreMainActivity : BaseActivity() {
         // contentId only decides which screen opens and is not passed on. For example, showEnd
         // true, contentId 5 and itemId -1 still open the end page with itemId -1.
         if (showEnd && (contentId != -1 || itemId != -1)) {
-            StoreContentEndFragment.create(GNBMenuType.HOME, groupId, itemId, true)
+            StoreContentEndFragment.newInstance(GNBMenuType.HOME, groupId, itemId, true)
                 .also { f ->
                     supportFragmentManager.beginTransaction()
                         .replace(
-                            R.id.container, f, StoreContentEndFragment.TAG
+                            R.id.container, f, StoreContentEndFragment.getTag()
                         )
                         .commit()
                 }
@@ -116,7 +117,7 @@ class StoreMainActivity : BaseActivity() {
             StoreFilterTwoDepthFragment.newInstance(groupId).also { f ->
                 supportFragmentManager.beginTransaction()
                     .replace(
-                        R.id.container, f, StoreFilterTwoDepthFragment.TAG
+                        R.id.container, f, StoreFilterTwoDepthFragment.tag
                     )
                     .commit()
             }

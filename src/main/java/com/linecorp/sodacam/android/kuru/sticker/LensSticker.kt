@@ -17,7 +17,8 @@ class LensSticker(val asset: ScpAssetModel) : SodaSticker(SodaStickerContentType
         val NULL = LensSticker(ScpAssetModel.Companion.default)
     }
 
-    override var folderPath: String = ""
+    private var folderPath: String = ""
+    override fun getFolderPath(): String = folderPath
     override fun hasFace(): Boolean = hasFace
     override fun hasRenderPosition(): Boolean = hasRenderPosition
     /**
@@ -28,14 +29,14 @@ class LensSticker(val asset: ScpAssetModel) : SodaSticker(SodaStickerContentType
         set(value) {}
 
     override val downloadedSticker: DownloadedSticker?
-        get() = getSodaDownloaded()
+        get() = sodaDownloaded
 
     private var hasFace = false
     private var hasRenderPosition = false
     private var hasDistortion = false
     private var jsonPath = ""
 
-    override fun getStickerId(): Long = asset.id
+    override val stickerId: Long get() = asset.id
     /**
      * An id of 0 marks a null sticker.
      */
@@ -92,7 +93,7 @@ class LensSticker(val asset: ScpAssetModel) : SodaSticker(SodaStickerContentType
                 hasRenderPosition = hasRenderPosition || item.renderPosition == RenderPositionType.BEFORE_SKIN_EX
                 hasKuru = hasKuru || item.getDrawType().kuruNode
             }
-            this@LensSticker.setSodaDownloaded(sticker)
+            this@LensSticker.sodaDownloaded = sticker
         }
     }
 
