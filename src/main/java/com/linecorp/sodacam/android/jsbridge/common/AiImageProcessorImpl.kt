@@ -59,12 +59,12 @@ class AiImageProcessorImpl(
 
     internal val tag = "AiImageProcessorImpl"
 
-    private var job: Job? = null
+    internal var job: Job? = null
     private val pendingFiles: MutableList<AiImageProcessor.ImageProcessItem> = mutableListOf()
 
     private val optionHolder = OptionHolder()
 
-    private val loader: ImageSticker by lazy {
+    internal val loader: ImageSticker by lazy {
         val resource = ScriptResourceLoader(activity, RenderResourceFrom.WEB_VIEW, AppContainer.opaque)
         ImageSticker(activity, resource)
     }
