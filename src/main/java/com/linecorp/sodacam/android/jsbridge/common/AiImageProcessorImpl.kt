@@ -201,7 +201,7 @@ class AiImageProcessorImpl(
      * Returns a data URI such as "data:<mime>;base64,...". NO_WRAP keeps it on one line. An empty
      * string means the read failed or the job was cancelled.
      */
-    private fun encodeImageToBase64(path: String): String {
+    internal fun encodeImageToBase64(path: String): String {
         var baseResult = ""
         var fileInputStream: FileInputStream? = null
         var outputStream: ByteArrayOutputStream? = null

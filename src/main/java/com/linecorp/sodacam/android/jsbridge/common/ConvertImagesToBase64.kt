@@ -16,7 +16,7 @@ internal fun convertImagesToBase64(
     // value and is dropped below.
     resultHolderMap.forEach { (key, value) ->
         runCatching {
-            self.encodeImageOf(value.path)
+            self.encodeImageToBase64(value.path)
         }.apply {
             if (isSuccess) {
                 value.base64 = getOrThrow()
