@@ -5,9 +5,9 @@ import androidx.recyclerview.widget.ListAdapter
 import com.linecorp.sodacam.android.ep.photo.tools.feature.crop.model.EPCropType
 import unnamed.CropTypeListener
 
-class EPCropTypeAdapter(
+internal class EPCropTypeAdapter(
     private val listener: CropTypeListener,
-) : ListAdapter<EPCropType, EPCropTypeViewHolder>(EPCropType.diffCallback()) {
+) : ListAdapter<EPCropType, EPCropTypeViewHolder>(EPCropType.Diff) {
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int,
@@ -27,7 +27,7 @@ class EPCropTypeAdapter(
         var pos = 0
 
         currentList.forEach { type ->
-            val itemCallback = EPCropType.diffCallback()
+            val itemCallback = EPCropType.Diff
 
             if (itemCallback.areItemsTheSame(item, type)) {
                 return pos
