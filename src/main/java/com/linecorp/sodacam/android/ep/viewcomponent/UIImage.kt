@@ -10,10 +10,10 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import java.io.File
 import java.util.Arrays
-import unnamed.CommonAdapterFactory
-import unnamed.JsonName
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as CommonAdapterFactory
+import com.squareup.moshi.Json as JsonName
 import com.squareup.moshi.JsonClass as JsonModel
-import unnamed.SubtypeAdapterFactory
+import com.squareup.moshi.adapters.PolymorphicJsonAdapterFactory as SubtypeAdapterFactory
 
 sealed interface UIImage {
     fun loadDrawable(context: Context): Drawable?
