@@ -5,12 +5,12 @@
 package com.linecorp.sodacam.android.infra.serverapi.user
 
 import com.squareup.moshi.Moshi
-import unnamed.ApiJsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as ApiJsonAdapterFactory
 import unnamed.HttpClients
-import unnamed.JsonConverterFactory
-import unnamed.RxCallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory as JsonConverterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as RxCallAdapterFactory
 import io.reactivex.schedulers.Schedulers
-import unnamed.ServiceFactory
+import retrofit2.Retrofit as ServiceFactory
 
 object UserApiClient {
 
