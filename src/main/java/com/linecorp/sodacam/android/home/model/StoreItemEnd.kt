@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass as uo6
 @uo6(generateAdapter = true)
 data class StoreItemEnd(
     val desc: String = "",
-    val galleries: List<String> = emptyList(),
+    val galleries: List<StoreItemGallery> = emptyList(),
     val snsType: SNSType? = null,
     val snsDesc: String = "",
     val snsId: String = "",
@@ -18,7 +18,7 @@ data class StoreItemEnd(
 
     val previewImage: String = "",
     val subImages: List<String> = emptyList(),
-    val customContents: List<String> = emptyList(),
+    val customContents: List<StoreItemEndCustom> = emptyList(),
     val categoryText: String = "",
     val showButton: Boolean = true,
     val buttonColor: String = "",
