@@ -22,11 +22,11 @@ class StoreEffectItemViewHolder(
         groupId: Int,
     ) {
         binding.root.setOnClickListener { listener.onEffectItemClick(item, groupId) }
-        binding.subtitle.text = item.getTitle()
+        binding.subtitleView.text = item.title
         // The first bridge's shutter count takes precedence over the item's own count
         val count = item.itemBridges?.firstOrNull()?.shutterCount ?: item.totalSize
         // A count of zero shows empty usage text instead of a zero count.
-        binding.usageText.text = if (count == 0L) "" else {
+        binding.titleView.text = if (count == 0L) "" else {
             ResourceUtils.getString(R.string.store_content_usage, CountFormatter.format(count))
         }
 
@@ -39,21 +39,21 @@ class StoreEffectItemViewHolder(
             // Items with thumbnails use the before/after view and leave the plain image empty.
             item.hasThumbnails() -> {
                 binding.beforeAfterImageView.setThumbnails(
-                    item.getItemUrl(), item.getThumbnailUrl(), requestManager
+                    item.itemUrl, item.thumbnailUrl, requestManager
                 )
                 ViewUtils2.show(binding.beforeAfterImageView)
             }
             item.isGif() -> {
                 requestManager
-                    .e().load(item
-                        .getThumbnailUrl())
-                    .h0(ColorDrawable(binding.imageView.context.getColor(R.color.gray70)))
+                    .asGif().load(item
+                        .thumbnailUrl)
+                    .placeholder(ColorDrawable(binding.imageView.context.getColor(R.color.gray70)))
                     .into(binding.imageView)
             }
             else -> {
                 requestManager
-                    .load(item.getThumbnailUrl())
-                    .h0(ColorDrawable(binding.imageView.context.getColor(R.color.gray70)))
+                    .load(item.thumbnailUrl)
+                    .placeholder(ColorDrawable(binding.imageView.context.getColor(R.color.gray70)))
                     .into(binding.imageView)
             }
         }
