@@ -30,9 +30,9 @@ internal class StoreFilterTwoDepthViewHolder(
      * rather than fixed at construction.
      */
     private val thumbnailLoader = BeforeAfterThumbnailLoader(
-        { insets.width },
+        { insets.getWidth() },
         { binding.imageView },
-        { binding.beforeAfterImgView }
+        { binding.beforeAfterImageView }
     )
 
     init {
@@ -60,7 +60,7 @@ internal class StoreFilterTwoDepthViewHolder(
         // Clears the previous item's picture so a recycled holder does not show it while the new
         // load runs.
         binding.imageView.setImageDrawable(null)
-        ViewUtils2.hide(binding.beforeAfterImgView)
+        ViewUtils2.hide(binding.beforeAfterImageView)
 
         if (storeItem.hasThumbnails()) {
             // The height is width * 317 / 375 in integer math. For example, 375 gives 317 and 1080
@@ -69,12 +69,12 @@ internal class StoreFilterTwoDepthViewHolder(
                 storeItem.itemUrl,
                 storeItem.thumbnailUrl,
                 requestManager,
-                storeItem.isGif,
-                insets.width,
-                insets.width * 317 / 375    // height at a 317:375 ratio to the width
+                storeItem.isGif(),
+                insets.getWidth(),
+                insets.getWidth() * 317 / 375    // height at a 317:375 ratio to the width
             )
         } else {
-            thumbnailLoader.showPlaceholder(storeItem.thumbnailUrl, requestManager, storeItem.isGif)
+            thumbnailLoader.showPlaceholder(storeItem.thumbnailUrl, requestManager, storeItem.isGif())
         }
     }
 
