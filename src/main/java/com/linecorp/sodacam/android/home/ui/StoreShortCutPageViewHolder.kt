@@ -29,7 +29,7 @@ class StoreShortCutPageViewHolder constructor(
     /**
      * This is the screen width minus 20dp on each side.
      */
-    val gridWidth = screenSize.width - DensityUtils.dpToPx(20f).times(2)
+    val gridWidth = screenSize.getWidth() - DensityUtils.dpToPx(20f).times(2)
     /**
      * This is also used as the cell width when computing spacing.
      */
@@ -37,7 +37,7 @@ class StoreShortCutPageViewHolder constructor(
     val spanCount = 4
 
     init {
-        with(binding.shortcutList) {
+        with(binding.listView) {
             layoutManager = GridLayoutManager(context, spanCount, RecyclerView.VERTICAL, false)
             adapter = itemAdapter
             addItemDecoration(object : RecyclerView.ItemDecoration() {
