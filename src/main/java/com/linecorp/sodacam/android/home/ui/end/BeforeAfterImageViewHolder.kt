@@ -13,23 +13,23 @@ class BeforeAfterImageViewHolder(private val binding: ItemStoreEndBeforeAfterIma
     private val beforeAfterHelper = ScreenInsets(binding.root.context)
 
     init {
-        // The listener sits on contentLayout: attaching resizes the before/after view and
-        // detaching clears its images, so a recycled holder is resized when it returns to the
-        // screen.
-        binding.contentLayout.addOnAttachStateChangeListener(this)
+        // The listener sits on rootLayout: attaching starts the before/after animation over the
+        // screen width and detaching cancels it, so a recycled holder starts again when it returns
+        // to the screen.
+        binding.rootLayout.addOnAttachStateChangeListener(this)
     }
 
     override fun bind(item: StoreEndItem, requestManager: RequestManager?) {
         if (item is StoreEndItem.BeforeAfterImage) {
             if (item.parentType.isEffect()) {
-                binding.contentLayout.setPadding(DensityUtils.dpToPx(20f), 0, DensityUtils.dpToPx(20f), 0)
+                binding.rootLayout.setPadding(DensityUtils.dpToPx(20f), 0, DensityUtils.dpToPx(20f), 0)
             }
             // A null or empty contentName hides the whole label layout. Otherwise the label is
             // filled and shown.
             if (item.contentName.isNullOrEmpty()) {
                 ViewUtils2.hide(binding.labelLayout)
             } else {
-                binding.label.text = item.contentName
+                binding.nameView.text = item.contentName
                 try {
                     val color = Color.parseColor(item.labelColor)
                     binding.labelLayout.background = ColorDrawable(color)
@@ -40,22 +40,22 @@ class BeforeAfterImageViewHolder(private val binding: ItemStoreEndBeforeAfterIma
             }
 
             binding.beforeAfterImageView.setImages(
-                item.beforeImage,
-                item.afterImage,
+                item.beforeBitmap,
+                item.afterBitmap,
                 item.width,
                 item.height
             )
-            // Sizing also runs on bind, so a holder that is bound while already attached still
-            // gets the helper's width.
-            binding.beforeAfterImageView.updateSize(beforeAfterHelper.width)
+            // The animation also starts on bind, so a holder that is bound while already attached
+            // still gets the helper's width.
+            binding.beforeAfterImageView.startAnimation(beforeAfterHelper.getWidth())
         }
     }
 
     override fun onViewAttachedToWindow(view: View) {
-        binding.beforeAfterImageView.updateSize(beforeAfterHelper.width)
+        binding.beforeAfterImageView.startAnimation(beforeAfterHelper.getWidth())
     }
 
     override fun onViewDetachedFromWindow(view: View) {
-        binding.beforeAfterImageView.clearImages()
+        binding.beforeAfterImageView.cancelAnimation()
     }
 }
