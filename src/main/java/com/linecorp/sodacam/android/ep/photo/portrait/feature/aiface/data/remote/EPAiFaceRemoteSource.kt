@@ -10,21 +10,21 @@ import unnamed.ServiceType
 
 internal class EPAiFaceRemoteSource(private val moonService: MoonService) {
 
-    companion object
+    companion object {}
 
     /**
      * Each call requests a fresh token for the current service type; nothing is cached here.
      */
-    suspend fun fetchAuth(): String = moonService.requestAuth(ServiceType.getServiceType()).getToken()
+    suspend fun fetchAuth(): String = moonService.requestAuth(ServiceType.getServiceType())!!.token
 
     suspend fun processImage(token: String, file: File, id: String): Bitmap {
-        val body = MultipartBody.Builder().setType(MultipartBody.k)
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("data", file.name, file.asRequestBody(null))
             .build()
         val response = moonService.process("byteplus", id, ServiceType.getServiceType(), token, body)
         // Only responses whose content type starts with "image" are decoded; a missing content
         // type also counts as not an image and throws.
-        if (response.contentType()?.i()?.startsWith("image") == true) {
+        if (response?.contentType()?.type?.startsWith("image") == true) {
             return BitmapFactory.decodeStream(response.byteStream())
         } else {
             throw RuntimeException("적절하지 않은 파일이 다운로드 되었습니다.")
