@@ -17,7 +17,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-import unnamed.BitmapUtils
+import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.Json
 import unnamed.ServiceType
 import unnamed.UploadResult
@@ -54,7 +54,7 @@ class EPEnhanceRemoteSource(
         // file.
         val response =
             moonService.request("enhance", "auto-detect", objectForm.build(), ServiceType.getServiceType())
-        return response.byteStream()
+        return response!!.byteStream()
             .use {
                 val json = it.bufferedReader().readText()
                 val adapter = Json.moshi.adapter(EnhanceModelInfo::class.java)
