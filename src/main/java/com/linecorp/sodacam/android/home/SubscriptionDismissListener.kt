@@ -7,11 +7,11 @@ package com.linecorp.sodacam.android.home
 import com.linecorp.sodacam.android.home.model.MainGroupType
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 
-class SubscriptionDismissListener(private val fragment: StoreMainFragment) : SubscriptionDialogFragment.OnDismissListener {
+class SubscriptionDismissListener(private val fragment: StoreMainFragment) : SubscriptionDialogFragment.DismissListener {
     override fun onDismiss() {
         // 빅배너 영역만 갱신함
         val adapter = fragment.listAdapter
-        adapter.getList().indexOfFirst { it.type == MainGroupType.BIG_BANNER }.takeIf { it != -1 }?.run {
+        adapter.getItems().indexOfFirst { it.type == MainGroupType.BIG_BANNER }.takeIf { it != -1 }?.run {
             fragment.listAdapter.notifyItemChanged(this)
         }
     }
