@@ -79,11 +79,11 @@ object ExpiredPopupController {
         markUnsubscribed()
         popupVisibleSubject.onNext(true)
         CustomAlertDialog.Builder(owner)
-            .setTitleResId(R.string.subscription_expired_popup_title)
+            .setTitleRes(R.string.subscription_expired_popup_title)
             .setContentRes(R.string.subscription_expired_popup_desc)
             .setPositiveButton(R.string.common_ok) { _, _ ->
                 confirmedSubject.onNext(true)
-                val dialogFragment = SubscriptionDialogFragment.newInstanceWithDefaults(PurchaseNclicks(
+                val dialogFragment = SubscriptionDialogFragment.newInstance(PurchaseNclicks(
                     PurchaseNclicks.SubscriptionPosition.EXPIRED_POPUP))
                 dialogFragment.setDismissListener(object : SubscriptionDialogFragment.DismissListener {
                     override fun onDismiss() {}
