@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.makeup.model.eyelight
 
 import androidx.recyclerview.widget.DiffUtil
-import unnamed.EyeLightItem
+import com.fendezo.common.beauty.domain.model.EyeLight as EyeLightItem
 
 /**
  * Equality here is whatever EyeLightItem's own equals decides; no other field is compared.
