@@ -59,12 +59,12 @@ class AiImageProcessorImpl(
 
     internal val tag = "AiImageProcessorImpl"
 
-    private var job: Job? = null
+    internal var job: Job? = null
     private val pendingFiles: MutableList<AiImageProcessor.ImageProcessItem> = mutableListOf()
 
     private val optionHolder = OptionHolder()
 
-    private val loader: ImageSticker by lazy {
+    internal val loader: ImageSticker by lazy {
         val resource = ScriptResourceLoader(activity, RenderResourceFrom.WEB_VIEW, AppContainer.opaque)
         ImageSticker(activity, resource)
     }
@@ -201,7 +201,7 @@ class AiImageProcessorImpl(
      * Returns a data URI such as "data:<mime>;base64,...". NO_WRAP keeps it on one line. An empty
      * string means the read failed or the job was cancelled.
      */
-    private fun encodeImageToBase64(path: String): String {
+    internal fun encodeImageToBase64(path: String): String {
         var baseResult = ""
         var fileInputStream: FileInputStream? = null
         var outputStream: ByteArrayOutputStream? = null
