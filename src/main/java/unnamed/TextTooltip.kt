@@ -46,7 +46,7 @@ class TextTooltip(
                     parent.removeView(it)
                 }
             }
-            it.findViewById<TextView>(R.id.tv_tooltip).text = text
+            it.findViewById<TextView>(R.id.tv_tooltip)!!.text = text
             container.addView(it)
         }
 

@@ -442,4 +442,8 @@ public class SplashFragment extends Fragment {
     void onImageShown() {
         startCountdown();
     }
+
+    SplashData getSplashData() {
+        return splashData;
+    }
 }

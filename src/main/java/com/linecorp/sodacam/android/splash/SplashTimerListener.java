@@ -18,13 +18,13 @@ class SplashTimerListener extends AVFMediaPlayer.PlaybackListenerAdapter {
     }
 
     @Override
-    public void onRepeat() {
+    public void onPositionDiscontinuity2() {
         ++tickCount;
 
         // Uses equality, so the timeout fires once. A timeoutTicks of 0 or less never fires on
         // repeat.
         if (tickCount == timeoutTicks) {
-            AceLogger.logEvent("app", "splash", "timeout", String.valueOf(splashFragment.splashData.getId()));
+            AceLogger.logEvent("app", "splash", "timeout", String.valueOf(splashFragment.getSplashData().getId()));
             splashFragment.dismiss();
         }
     }

@@ -30,7 +30,7 @@ class FinishSplashFragment : DialogFragment() {
           clone(this@apply)
           // The dialog lays out fullscreen, so a spacer sized to the top inset keeps content below
           // the status bar or cutout.
-          constrainHeight(binding.cutoutSpace.id, topInset)
+          constrainHeight(binding.cutoutSpace.id, safeInsetTop)
           applyTo(this@apply)
         }
       }

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.camera.burstshot
 import androidx.lifecycle.ViewModel
 import com.fendezo.soda.android.R
 import io.reactivex.subjects.PublishSubject
-import io.reactivex.disposables.CompositeDisposable as gu9
+import io.reactivex.disposables.SerialDisposable as gu9
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
 import io.reactivex.subjects.BehaviorSubject as we0
@@ -84,7 +84,7 @@ class BurstShotViewModel : ViewModel() {
     }
 
     fun addDisposable(disposable: ix2) {
-        disposables.a(disposable)
+        disposables.set(disposable)
     }
 
     /**
@@ -104,7 +104,7 @@ class BurstShotViewModel : ViewModel() {
     }
 
     fun stopBurst() {
-        disposables.a(null)
+        disposables.set(null)
         burstingSubject.onNext(false)
         // Cleared so the next burst counts shots from zero.
         shotCount = 0

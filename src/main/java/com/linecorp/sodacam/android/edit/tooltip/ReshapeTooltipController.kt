@@ -62,7 +62,7 @@ class ReshapeTooltipController(private val reshapeTooltip: LinearLayout, private
     }
 
     private fun setTooltipText(textRes: Int) {
-        reshapeTooltip.findViewById<TextView>(R.id.reshape_tooltip_text).setText(textRes)
+        reshapeTooltip.findViewById<TextView>(R.id.reshape_tooltip_text)!!.setText(textRes)
     }
 
     private fun showReshapeTooltip(durationMs: Long = 5000L) {

@@ -18,12 +18,12 @@ class HideOnAnimationEndListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationCancel(Animator animator) {
-        renderLayout.binding.overlayView.setVisibility(View.GONE);
+        renderLayout.binding.coverView.setVisibility(View.GONE);
     }
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        renderLayout.binding.overlayView.setVisibility(View.GONE);
+        renderLayout.binding.coverView.setVisibility(View.GONE);
         if (endAction != null) {
             endAction.run();
         }

@@ -64,7 +64,7 @@ class VideoControllerBarView : FrameLayout {
     binding.muteButton.setOnClickListener { view -> onSoundClick(this, view) }
 
     binding.videoProgressBar.run {
-      setIndicatorEnabled(false)
+      setShowLevelText(false)
       setSeekbarType(SodaPowerSeekBar.SeekBarType.VIDEO_WHITE)
       setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
       setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
@@ -116,7 +116,7 @@ class VideoControllerBarView : FrameLayout {
    * Takes an integer percent, while seeks are reported to the listener as the bar's Float percent.
    */
   fun setProgress(percent: Int) {
-    binding.videoProgressBar.setEffectiveProgress(percent)
+    binding.videoProgressBar.effectiveProgress = percent
   }
 
   fun setTime(time: Long) {

@@ -5,13 +5,13 @@ import com.squareup.moshi.JsonClass as uo6
 
 /**
  * Every field has a default, so a group can be built with any subset of values. showVipType is
- * private and read through getShowVipType. items is untyped.
+ * private and read through getShowVipType.
  */
 @uo6(generateAdapter = true)
 @StabilityInferred(parameters = 0)
 data class StoreGroup(
     val id: Int = 0,
-    val items: List<*> = emptyList<Any>(),
+    val items: List<StoreItem> = emptyList(),
     val title: String? = "",
     val subTitle: String? = "",
     val subImage: String? = "",

@@ -13,7 +13,7 @@ import unnamed.StoreActionListener
 /**
  * One adapter per group holder, created once and refilled on every bind.
  */
-class StoreEffectViewHolder(
+internal class StoreEffectViewHolder(
     private val binding: ItemStoreGroupEffectBinding,
     requestManager: RequestManager,
     private val listener: StoreActionListener

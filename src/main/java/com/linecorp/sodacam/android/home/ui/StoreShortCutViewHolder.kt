@@ -12,7 +12,7 @@ import unnamed.ResourceUtils
 import unnamed.StoreActionListener
 import unnamed.ViewUtils2
 
-class StoreShortCutViewHolder(
+internal class StoreShortCutViewHolder(
     private val binding: ItemStoreGroupShortcutBinding,
     requestManager: RequestManager,
     listener: StoreActionListener

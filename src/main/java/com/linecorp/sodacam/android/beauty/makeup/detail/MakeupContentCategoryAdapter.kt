@@ -141,7 +141,7 @@ class MakeupContentCategoryAdapter :
         }
 
         fun bind(item: MakeupContentCategory, aspectRatio: AspectRatioType) {
-            val titleTextView: TextView = itemView.findViewById(R.id.edit_makeup_cateogry_text)
+            val titleTextView: TextView = itemView.findViewById(R.id.edit_makeup_cateogry_text)!!
 
             // Rebound each time so a click reports the item currently shown, not the one first
             // bound.

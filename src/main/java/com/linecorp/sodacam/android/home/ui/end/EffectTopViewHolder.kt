@@ -10,14 +10,14 @@ class EffectTopViewHolder(private val binding: ItemStoreEndEffectTopBinding) : S
 
     override fun bind(item: StoreEndItem, requestManager: RequestManager?) {
         if (item is StoreEndItem.EffectTop) {
-            binding.title.text = item.title
+            binding.titleView.text = item.title
             val usedText = ResourceStrings.getString(
                 R.string.store_content_usage,
                 CountFormatter.format(item.timestamp)
             )
             // A zero timestamp shows only the subtitle. Any other value appends " • " and the
             // usage text. The usage string is built either way.
-            binding.subtitle.text = "${item.subTitle}${if (item.timestamp == 0L) "" else " \u2022 $usedText"}"
+            binding.subtitleView.text = "${item.subTitle}${if (item.timestamp == 0L) "" else " \u2022 $usedText"}"
         }
     }
 }

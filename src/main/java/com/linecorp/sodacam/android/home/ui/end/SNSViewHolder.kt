@@ -13,7 +13,7 @@ class SNSViewHolder(private val binding: ItemStoreEndSnsBinding, private val lis
         // This item type needs a non-null requestManager to load the profile thumbnail.
         if (item is StoreEndItem.Sns) {
             (requestManager!!.load(item.snsProfileThumbnail)
-                .h0(ColorDrawable(ColorUtils.getColor("#DADADA")))
+                .placeholder(ColorDrawable(ColorUtils.getColor("#DADADA")))
                 .e())
                 .into(binding.snsImage)
 

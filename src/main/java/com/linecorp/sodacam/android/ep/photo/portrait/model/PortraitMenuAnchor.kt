@@ -96,7 +96,7 @@ enum class PortraitMenuAnchor(
      * This reads the config on every call, but it is only read inside the lazy block above.
      */
     private val isAiFlashEnabled: Boolean
-        get() = ToneUpConfigManager.configModel.features.aiFlash.isOn
+        get() = ToneUpConfigManager.configModel.keyValueOrDefault.aiFlash.isOn
 
     companion object {
         /**
