@@ -42,11 +42,11 @@ class CameraTakeNicknameLayout(
         }
         // distinctUntilChanged drops repeated equal states, so the same state does not restart the
         // nickname animation.
-        disposables.add(viewModel.contentStateObserver
+        disposables.add(viewModel.getContentStateObserver()
                 .distinctUntilChanged()
                 .observeOn(oe.mainThread())
                 .subscribe { contentState ->
-                    showNickname(contentState.label)
+                    showNickname(contentState.getLabel())
                 })
     }
 

@@ -17,9 +17,9 @@ class SubscriptionNewUserViewHolder(itemView: View, private val listener: Subscr
     fun bind(resId: Int) = with(itemView) {
         Glide.with(this)
             .load(resId)
-            .into(itemView.findViewById<ImageView>(R.id.image))
+            .into(itemView.findViewById<ImageView>(R.id.image)!!)
 
-        val btn = findViewById<View>(com.fendezo.soda.android.R.id.btn)
+        val btn = findViewById<View>(com.fendezo.soda.android.R.id.btn)!!
         // In other flavors the button keeps the visibility from its layout, and no click listener
         // is set on it here.
         if (FlavorHolder.flavor.isChina) {

@@ -42,9 +42,9 @@ public class TitleView @JvmOverloads public constructor(
 
         gravity = Gravity.CENTER
 
-        iconView = findViewById(R.id.icon_viewcomponent_vip)
-        titleText = findViewById(R.id.text_viewcomponent_title)
-        guideButton = findViewById(R.id.btn_viewcomponent_guide)
+        iconView = findViewById(R.id.icon_viewcomponent_vip)!!
+        titleText = findViewById(R.id.text_viewcomponent_title)!!
+        guideButton = findViewById(R.id.btn_viewcomponent_guide)!!
         // Clicks go through onGuideClicked so the listener can be replaced or cleared later
         // without rebinding the button.
         guideButton.setOnClickListener(::onGuideClicked)

@@ -48,10 +48,10 @@ class CameraTakeNicknameLayout(
             binding = LayoutCameraTakeNicknameBinding.bind(view!!)
         }
         disposables.add(
-            viewModel.getContentEvents().E()
+            viewModel.getContentStateObserver().distinctUntilChanged()
                 .observeOn(mb.mainThread())
                 .subscribe {
-                    showNickname(it.nickname)
+                    showNickname(it.getLabel())
                 }
         )
     }
@@ -82,11 +82,11 @@ class CameraTakeNicknameLayout(
 
     fun showCurrentNickname() {
         // Re-reads the view model's current nickname; refreshNickname does the same.
-        showNickname(viewModel.getNickname())
+        showNickname(viewModel.getThumbUrl())
     }
 
     fun refreshNickname() {
-        showNickname(viewModel.getNickname())
+        showNickname(viewModel.getThumbUrl())
     }
 
     fun hideLayout() {

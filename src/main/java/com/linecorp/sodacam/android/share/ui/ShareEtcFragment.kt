@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.infra.widget.DoubleScrollLayout
 import com.linecorp.sodacam.android.share.type.ShareFileType
 import com.fendezo.soda.android.R
 
-import unnamed.ViewVisibilityHelper
+import unnamed.ViewVisibilityAnimator as ViewVisibilityHelper
 
 /**
  * Sheet listing other share apps. DoubleScrollLayout drives scrolling through the overrides below,

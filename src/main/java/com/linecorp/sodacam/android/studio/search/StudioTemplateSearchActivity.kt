@@ -22,14 +22,14 @@ class StudioTemplateSearchActivity : BaseActivity() {
 
     /**
      * The fragment gets the back press first. super.onBackPressed runs only when no fragment has
-     * this tag or handleBackPress yields null.
+     * this tag.
      */
     override fun onBackPressed() {
         val fragment = supportFragmentManager.findFragmentByTag(
-            StudioTemplateSearchFragment.tag()
+            StudioTemplateSearchFragment.getTag()
         ) as StudioTemplateSearchFragment?
 
-        fragment?.handleBackPress() ?: super.onBackPressed()
+        fragment?.navigateBack() ?: super.onBackPressed()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class StudioTemplateSearchActivity : BaseActivity() {
         // the transaction go through even after state is saved.
         val fragment = StudioTemplateSearchFragment.newInstance()
         supportFragmentManager.beginTransaction()
-            .replace(binding.fragmentContainer.id, fragment, StudioTemplateSearchFragment.tag())
+            .replace(binding.fragmentContainer.id, fragment, StudioTemplateSearchFragment.getTag())
             .commitAllowingStateLoss()
     }
 

@@ -17,7 +17,7 @@ import unnamed.LocaleChecker
 import unnamed.PressedStateTouchListener
 import unnamed.ScreenInsets
 import unnamed.SimpleAnimationListener
-import unnamed.ViewVisibilityHelper
+import unnamed.ViewVisibilityAnimator as ViewVisibilityHelper
 
 /**
  * Full-screen overlay over the camera that stays until the user agrees. Agreement is stored once

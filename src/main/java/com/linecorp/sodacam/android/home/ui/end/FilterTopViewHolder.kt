@@ -11,11 +11,11 @@ class FilterTopViewHolder(private val binding: ItemStoreEndFilterTopBinding) : S
         if (item is StoreEndItem.FilterTop) {
             // This item type needs a non-null requestManager. The !! throws NullPointerException
             // when it is null.
-            requestManager!!.load(item.thumbnail).into(binding.previewImage)
-            binding.nameText.text = item.title
+            requestManager!!.load(item.thumbnail).into(binding.imagePreview)
+            binding.nameView.text = item.title
             // A zero timestamp shows only the subtitle. Otherwise " • " and the formatted usage
             // are appended, as in the effect header.
-            binding.subtitleText.text =
+            binding.subtitleView.text =
                 if (item.timestamp == 0L) {
                     item.subTitle
                 } else {

@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.viewHolder
 
 import android.content.Context;
 import androidx.databinding.DataBindingUtil;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 
 import com.linecorp.sodacam.android.SodaApplication;
