@@ -36,7 +36,7 @@ class StyleCategoryAdapter(private val onClick: (StyleCategoryItem) -> Unit) :
             itemView.setOnClickListener {
                 clickListener(styleCategoryItem)
             }
-            (itemView as TextView).text = styleCategoryItem.getName()
+            (itemView as TextView).text = styleCategoryItem.name
             // Padding is set on every bind because recycled views keep their old padding; only the
             // first item gets the wider 16dp left edge.
             if (adapterPosition == 0) {
@@ -50,7 +50,7 @@ class StyleCategoryAdapter(private val onClick: (StyleCategoryItem) -> Unit) :
 
             // Selected text is white in 9:16 mode and the point color otherwise; unselected text
             // is 50% white or gray.
-            if (styleCategoryItem.getId() == selectedCategoryId && selectedCategoryId != null) {
+            if (styleCategoryItem.id == selectedCategoryId && selectedCategoryId != null) {
                 if (is916) {
                     textView.setTextColor(whiteColor)
                 } else {
@@ -74,7 +74,7 @@ class StyleCategoryAdapter(private val onClick: (StyleCategoryItem) -> Unit) :
     fun findItem(id: Long): StyleCategoryItem? {
         for (item in items) {
             // The non-null assertion holds because setItems only accepts non-null elements.
-            if (item!!.getId() == id) {
+            if (item!!.id == id) {
                 return item
             }
         }
@@ -83,7 +83,7 @@ class StyleCategoryAdapter(private val onClick: (StyleCategoryItem) -> Unit) :
 
     fun indexOfId(id: Long): Int {
         // Returns -1 when no item has this id.
-        return items.indexOfFirst { item -> item!!.getId() == id }
+        return items.indexOfFirst { item -> item!!.id == id }
     }
 
     /**
@@ -148,7 +148,7 @@ class StyleCategoryAdapter(private val onClick: (StyleCategoryItem) -> Unit) :
 
     fun hasItem(styleId: Long) : Boolean {
         for (item in items) {
-            if (item!!.getId() == styleId) {
+            if (item!!.id == styleId) {
                 return true
             }
         }

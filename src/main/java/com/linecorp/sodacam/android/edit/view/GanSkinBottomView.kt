@@ -152,12 +152,12 @@ class GanSkinBottomView : FrameLayout {
         root = inflater.inflate(R.layout.gan_skin_view_layout, this, false)
         addView(root)
 
-        setSeekBar(root.findViewById(R.id.seek_bark))
+        setSeekBar(root.findViewById(R.id.seek_bark)!!)
 
-        cancel = root.findViewById(R.id.cancel)
-        confirm = root.findViewById(R.id.confirm)
+        cancel = root.findViewById(R.id.cancel)!!
+        confirm = root.findViewById(R.id.confirm)!!
 
-        titleText = root.findViewById(R.id.bottom_title_text)
+        titleText = root.findViewById(R.id.bottom_title_text)!!
         titleText.setText(EditModeType.GAN_SKIN.txtId)
 
         bindClickListeners()

@@ -22,7 +22,7 @@ class ViewHolder(itemView: View, private val listener: MakeupItemClickListener?)
 
   fun bind(beautyResourceHelper: BeautyDomainRepository, item: MakeupListItem) {
     val makeupCategoryTextView =
-        itemView.findViewById<TextView>(R.id.edit_makeup_cateogry_text)
+        itemView.findViewById<TextView>(R.id.edit_makeup_cateogry_text)!!
 
     // The click handler is set again on every bind, so a recycled holder reports the item it was
     // most recently bound to.

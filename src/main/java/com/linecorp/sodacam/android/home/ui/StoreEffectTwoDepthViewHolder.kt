@@ -32,7 +32,7 @@ class StoreEffectTwoDepthViewHolder(
         binding.titleView.text = storeItem.title
         // Prefers the first bridge's shutter count and falls back to totalSize. A count of zero
         // shows blank text instead of a "0" usage line.
-        binding.usageView.text = (storeItem.itemBridges?.firstOrNull()?.shutterCount
+        binding.useCountView.text = (storeItem.itemBridges?.firstOrNull()?.shutterCount
             ?: storeItem.totalSize).let { size ->
             if (size == 0L) {
                 ""
@@ -52,7 +52,7 @@ class StoreEffectTwoDepthViewHolder(
 
         // Use thumbnails if it is available or use a representative thumbnail instead.
         binding.beforeAfterImageView.hide()
-        if (storeItem.hasThumbnails) {
+        if (storeItem.hasThumbnails()) {
             binding.beforeAfterImageView.setThumbnails(
                 storeItem.itemUrl,
                 storeItem.thumbnailUrl,
@@ -62,15 +62,15 @@ class StoreEffectTwoDepthViewHolder(
         } else {
             // GIF and static thumbnails use separate request chains. Both target imageView with
             // the same gray70 color drawable.
-            if (storeItem.isGif) {
-                requestManager.e()
-                    .U0(storeItem.thumbnailUrl)
-                    .h0(ColorDrawable(binding.imageView.context.getColor(R.color.gray70)))
-                    .L0(binding.imageView)
+            if (storeItem.isGif()) {
+                requestManager.asGif()
+                    .load(storeItem.thumbnailUrl)
+                    .placeholder(ColorDrawable(binding.imageView.context.getColor(R.color.gray70)))
+                    .into(binding.imageView)
             } else {
-                requestManager.p(storeItem.thumbnailUrl)
-                    .h0(ColorDrawable(binding.imageView.context.getColor(R.color.gray70)))
-                    .L0(binding.imageView)
+                requestManager.load(storeItem.thumbnailUrl)
+                    .placeholder(ColorDrawable(binding.imageView.context.getColor(R.color.gray70)))
+                    .into(binding.imageView)
             }
         }
     }

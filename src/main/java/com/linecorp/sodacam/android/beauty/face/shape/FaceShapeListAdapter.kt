@@ -105,7 +105,7 @@ class FaceShapeListAdapter : RecyclerView.Adapter<FaceShapeListAdapter.ViewHolde
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private fun bindDot() {
             // Face shape rows never show the dot.
-            itemView.findViewById<View>(R.id.beauty_dot).visibility = View.INVISIBLE
+            itemView.findViewById<View>(R.id.beauty_dot)!!.visibility = View.INVISIBLE
         }
 
         private fun bindImage(
@@ -116,7 +116,7 @@ class FaceShapeListAdapter : RecyclerView.Adapter<FaceShapeListAdapter.ViewHolde
             isHdSkin: Boolean,
             isIphoneMode: Boolean,
         ) {
-            val imageView: ImageView = itemView.findViewById<ImageView>(R.id.beauty_icon)
+            val imageView: ImageView = itemView.findViewById<ImageView>(R.id.beauty_icon)!!
             imageView
                 .setImageResource(
                     beautyResourceHelper.getFaceShapeDrawableId(faceShapeListItem.faceShape)
@@ -141,7 +141,7 @@ class FaceShapeListAdapter : RecyclerView.Adapter<FaceShapeListAdapter.ViewHolde
 
         private fun bindNewMark(faceShapeListItem: FaceShapeListItem) {
             // Shown while the tag flag for this face shape's key is set.
-            itemView.findViewById<View>(R.id.new_mark).visibility = if (TagStore.getFlag(
+            itemView.findViewById<View>(R.id.new_mark)!!.visibility = if (TagStore.getFlag(
                     BeautyKeyNames.faceShapeKeyOf(faceShapeListItem.faceShape)
                 )
             ) View.VISIBLE else View.GONE
@@ -155,7 +155,7 @@ class FaceShapeListAdapter : RecyclerView.Adapter<FaceShapeListAdapter.ViewHolde
             isHdSkin: Boolean,
             isIphoneMode: Boolean,
         ) {
-            val textView: TextView = itemView.findViewById<TextView>(R.id.beauty_title)
+            val textView: TextView = itemView.findViewById<TextView>(R.id.beauty_title)!!
             // The title is set only when a text resource exists for the shape.
             beautyResourceHelper.getFaceShapeText(faceShapeListItem.faceShape)
                 ?.let { textView.setText(it) }

@@ -77,7 +77,7 @@ class DSLRControllerView : FrameLayout {
             context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val v = inflater.inflate(R.layout.dslr_view_layout, this, false)
         addView(v)
-        val seekBar = v.findViewById<SodaPowerSeekBar>(R.id.dslr_seek_bar)
+        val seekBar = v.findViewById<SodaPowerSeekBar>(R.id.dslr_seek_bar)!!
         seekBar.setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
         // A default of 0.6 and an effective progress of 60 match the value resetToDefault
         // restores.

@@ -35,10 +35,10 @@ class EPVipBannerView @JvmOverloads constructor(
 
         setBackgroundColor(ContextCompat.getColor(context, R.color.vip_banner_bg_color))
 
-        titleView = findViewById(R.id.vip_tooltip_title)
+        titleView = findViewById(R.id.vip_tooltip_title)!!
         titleView.text = titleText
 
-        buttonView = findViewById(R.id.vip_tooltip_button)
+        buttonView = findViewById(R.id.vip_tooltip_button)!!
         buttonView.text = buttonText
         // Assigning rather than or-ing replaces every existing paint flag with underline alone.
         buttonView.paintFlags = Paint.UNDERLINE_TEXT_FLAG

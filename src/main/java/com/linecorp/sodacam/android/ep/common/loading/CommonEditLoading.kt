@@ -21,8 +21,8 @@ class CommonEditLoading @JvmOverloads constructor(
         inflate(context, R.layout.view_edit_common_loading, this)
     }
 
-    private val animatedIcon = findViewById<ImageView>(R.id.loading)
-    private val textView = findViewById<TextView>(R.id.text)
+    private val animatedIcon = findViewById<ImageView>(R.id.loading)!!
+    private val textView = findViewById<TextView>(R.id.text)!!
     private val handler = Handler(Looper.getMainLooper())
     private fun startLoadingAnimation(context: Context) {
         try {

@@ -18,8 +18,8 @@ class EPRemoveEditLoading @JvmOverloads constructor(
         inflate(context, R.layout.view_edit_remove_loading, this)
     }
 
-    private val animatedIcon = findViewById<ImageView>(R.id.loading)
-    private val textView = findViewById<TextView>(R.id.text)
+    private val animatedIcon = findViewById<ImageView>(R.id.loading)!!
+    private val textView = findViewById<TextView>(R.id.text)!!
 
     override fun hide() {
         animatedIcon.clearAnimation()

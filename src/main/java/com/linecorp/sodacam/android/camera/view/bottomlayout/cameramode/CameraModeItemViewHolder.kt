@@ -20,8 +20,8 @@ class CameraModeItemViewHolder(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val nameText: TextView = itemView.findViewById(R.id.tv_mode_name)
-    private val newMarkView: ImageView = itemView.findViewById(R.id.iv_new_mark)
+    private val nameText: TextView = itemView.findViewById(R.id.tv_mode_name)!!
+    private val newMarkView: ImageView = itemView.findViewById(R.id.iv_new_mark)!!
 
     private val shadowRadius = DensityUtils.dpToPx(2f)
     /**
@@ -37,7 +37,7 @@ class CameraModeItemViewHolder(
         when (bgColorType) {
             BgColorType.TRANSPARENT ->
                 textView.setShadowLayer(
-                    shadowRadius,
+                    shadowRadius.toFloat(),
                     0F,
                     0F,
                     shadowColor
@@ -98,7 +98,7 @@ class CameraModeItemViewHolder(
                             .load(url)
                             .into(newMarkView)
                     } else {
-                        newMarkView.setImageDrawable(AppResources.getDrawable(R.drawable.take_new))
+                        newMarkView.setImageDrawable(AppResources.getDrawable2(R.drawable.take_new))
                     }
                     newMarkView.visibility = View.VISIBLE
                 } else {

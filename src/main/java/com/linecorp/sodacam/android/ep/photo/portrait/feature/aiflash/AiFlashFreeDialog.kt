@@ -33,7 +33,7 @@ class AiFlashFreeDialog(context: Context) : Dialog(context) {
     }
 
     private fun bindClickListeners() {
-        val btnClose = contentView.findViewById<View>(R.id.btn_close)
+        val btnClose = contentView.findViewById<View>(R.id.btn_close)!!
         val btnSubscribe = contentView.findViewById<TextView>(R.id.btn_subscribe)
 
         btnClose.setOnClickListener { v -> onCloseClicked(v) }
