@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import unnamed.CompanionResources
-import unnamed.PropertyDelegate
+import unnamed.NullableDelegate as PropertyDelegate
 import java.io.IOException
 
 /**
@@ -15,7 +15,7 @@ import java.io.IOException
  */
 @Keep
 @Parcelize
-internal data class CompanionAd(
+data class CompanionAd(
     val width: Int?,
     val height: Int?,
     val id: String?,

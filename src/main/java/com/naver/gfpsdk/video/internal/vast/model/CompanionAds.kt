@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.naver.gfpsdk.video.internal.XmlUnmarshallable
+import kotlinx.parcelize.parcelableCreator
 import org.xmlpull.v1.XmlPullParser
 
 @Keep
@@ -58,7 +59,7 @@ data class CompanionAds(
                 val companions = ArrayList<CompanionAd>(companionSize)
                 // A count of 0 makes this range empty, giving an empty list.
                 for (i in 1..companionSize) {
-                    companions.add(CompanionAd.CREATOR.createFromParcel(source))
+                    companions.add(parcelableCreator<CompanionAd>().createFromParcel(source))
                 }
                 return CompanionAds(required, companions)
             }

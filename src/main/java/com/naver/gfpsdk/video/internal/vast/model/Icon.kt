@@ -8,7 +8,7 @@ import java.io.IOException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import unnamed.MediaResources
-import unnamed.PropertyDelegate
+import unnamed.NullableDelegate as PropertyDelegate
 import unnamed.addElement
 import unnamed.createElementHandler
 import unnamed.parseDuration

@@ -15,7 +15,7 @@ import unnamed.ValueHolder
  * This class represents *Linear* of a VAST document.
  */
 @Keep
-internal data class Linear(
+data class Linear(
     val skipOffset: Long,
     val duration: Long,
     val mediaFiles: List<MediaFile>,

@@ -178,7 +178,7 @@ constructor(
             // mediaType falls back to MEDIA_TYPE_2D both when the attribute is absent and when
             // parse finds no matching code.
             return MediaFile(
-                delivery = Delivery.findByCode(getStringAttributeValue(xpp, ATTR_DELIVERY)),
+                delivery = Delivery.parse(getStringAttributeValue(xpp, ATTR_DELIVERY)),
                 type = getStringAttributeValue(xpp, ATTR_TYPE),
                 width = getIntegerAttributeValue(xpp, ATTR_WIDTH),
                 height = getIntegerAttributeValue(xpp, ATTR_HEIGHT),

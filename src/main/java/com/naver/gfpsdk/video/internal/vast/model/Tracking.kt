@@ -23,7 +23,7 @@ data class Tracking(
         @JvmStatic
         @Throws(XmlPullParserException::class, IOException::class)
         override fun createFromXmlPullParser(xpp: XmlPullParser): Tracking {
-            val event = xpp.let { getStringAttributeValue(it, ATTR_EVENT) }.let { VastEvent.fromName(it) }
+            val event = xpp.let { getStringAttributeValue(it, ATTR_EVENT) }.let { VastEvent.parse(it) }
             // A blank offset attribute counts as missing. Events other than the four listed then
             // keep a null offset.
             val offset = xpp.let { getStringAttributeValue(it, ATTR_OFFSET) }.let { attributeValue ->

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.naver.gfpsdk.internal.EventTracker
 
 @Keep
-internal enum class VastEvent(
+enum class VastEvent(
     val key: String,
     override val oneTime: Boolean,
     override val progress: Boolean
