@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import android.content.pm.PackageManager
-import unnamed.StringUtils
+import com.naver.ads.util.StringUtils
 
 /**
  * Parcelable snapshot of the host app's label, version name, package name and installer. Each
@@ -62,7 +62,7 @@ class ApplicationProperties(
                     ?.toString()
                     ?.also {
                         name = it.apply {
-                            StringUtils.trim(this)
+                            StringUtils.safeTrim(this)
                         }
                     }
 

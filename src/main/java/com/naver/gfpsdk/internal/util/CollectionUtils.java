@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ValueSupplier;
+import java.util.function.Supplier;
 
 /**
  * <p>Operations on collection classes.</p>
@@ -52,7 +52,7 @@ public class CollectionUtils {
      * @param <V>      the type of mapped values
      * @return the current (existing) or computed value associated with the specified key
      */
-    public static <K, V> V computeIfAbsent(Map<K, V> map, K key, ValueSupplier<? extends V> function) {
+    public static <K, V> V computeIfAbsent(Map<K, V> map, K key, Supplier<? extends V> function) {
         // The get and the put are separate calls, so this is not atomic on any map. A key mapped
         // to null counts as absent and is recomputed on every call.
         V value = map.get(key);
