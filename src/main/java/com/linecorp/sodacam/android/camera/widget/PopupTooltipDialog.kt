@@ -23,7 +23,7 @@ import java.io.File
 import java.util.Timer
 import java.util.TimerTask
 import unnamed.DensityUtils
-import unnamed.TextMatcher
+import unnamed.StringChecks as TextMatcher
 
 class PopupTooltipDialog : DialogFragment() {
 
@@ -119,7 +119,7 @@ class PopupTooltipDialog : DialogFragment() {
                 .load(path)
 
         val tooltipRequest =
-            if (TextMatcher.matches(position, "VIP_BENEFIT")) {
+            if (TextMatcher.isEqual(position, "VIP_BENEFIT")) {
                 request
                     .override(DensityUtils.dpToPx(276.0f), DensityUtils.dpToPx(66.0f)) // 약 66dp
             } else {

@@ -17,10 +17,10 @@ import org.jetbrains.annotations.Nullable;
 
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.ResourceUtils;
-import unnamed.StorageUtils;
+import com.linecorp.sodacam.android.utils.StoragePathUtils;
 import unnamed.StreamUtils;
 import kotlin.collections.ArraysKt;
-import unnamed.MediaUtils;
+import unnamed.DeviceUtils2;
 
 /**
  * Reads makeup set definitions, preferring a file on external storage over the bundled asset.
@@ -31,8 +31,8 @@ public final class MakeupJsonParsor {
         Intrinsics.checkParameterIsNotNull(path, "path");
         MakeupModelList modelList = new MakeupModelList(new ArrayList<>());
         try {
-            if (MediaUtils.isExternalStorageReady()) {
-                String jsonPath = StorageUtils.getRootPath() + File.separator + "face" +
+            if (DeviceUtils2.isExternalStorageMounted()) {
+                String jsonPath = StoragePathUtils.getRootPath() + File.separator + "face" +
                         File.separator + "makeup/makeupset.json";
                 if (new File(jsonPath).exists()) {
                     MakeupModel[] models = new Gson().fromJson(StreamUtils.readToString(new FileInputStream(jsonPath)), MakeupModel[].class);
