@@ -243,4 +243,13 @@ public class PopupSeekBar extends SeekBarCompat {
 		setOnSeekBarChangeListener(progressListener);
 	}
 
+	/**
+	 * A seek bar listener that also makes and fills the popup shown over the thumb.
+	 */
+	public interface PopupSeekBarListener extends SeekBar.OnSeekBarChangeListener {
+		View createContentView(Context context);
+
+		void bindContentView(View contentView, PopupSeekBar seekBar);
+	}
+
 }
