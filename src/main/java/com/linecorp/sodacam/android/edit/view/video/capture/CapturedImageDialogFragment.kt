@@ -24,6 +24,7 @@ import com.linecorp.sodacam.android.infra.BaseDialogFragment
 import com.linecorp.sodacam.android.sodacam.databinding.DialogCapturedImageBinding
 import com.fendezo.soda.android.R
 import com.fendezo.workbag.util.ImageUtils
+import com.fendezo.viewcomponent.common.model.resource.fromString
 import java.io.File
 import kotlin.math.min
 import unnamed.ResourceStrings
@@ -93,7 +94,7 @@ class CapturedImageDialogFragment : BaseDialogFragment() {
         if (!filePath.isNullOrEmpty()) {
             // Width is index 0 and height is index 1, read from the file before loading, so the
             // tooltip reports the frame's own size, not the scaled display size.
-            val size = ImageUtils.getImageSize(filePath)
+            val size = ImageUtils.readFileSize(filePath)
             val width = size[0]
             val height = size[1]
 
@@ -124,7 +125,7 @@ class CapturedImageDialogFragment : BaseDialogFragment() {
     private fun showFrameSize(width: Int, height: Int) {
         val sizeText = "(${width}x${height})"
         val message = "${ResourceStrings.getString(R.string.edit_video_frame_save)}\n$sizeText"
-        getBinding.tooltipText.showText(message, EditTextAnim.NONE)
+        getBinding.tooltipText.showText(fromString(message), EditTextAnim.NONE)
     }
 
     private fun fitImageToParent(

@@ -44,7 +44,7 @@ class EPGenerativeFillRemoteSource(
             ServiceType.getServiceType(),
             authToken,
             multipartParts.build()
-        ).run {
+        )!!.run {
             // The body is decoded only when its content type contains "image"; a missing or other
             // type throws.
             if(contentType()?.type?.contains("image") == true) {
@@ -55,5 +55,5 @@ class EPGenerativeFillRemoteSource(
         }
     }
 
-    suspend fun requestAuth() = moonService.requestAuth(ServiceType.getServiceType()).token
+    suspend fun requestAuth() = moonService.requestAuth(ServiceType.getServiceType())!!.token
 }
