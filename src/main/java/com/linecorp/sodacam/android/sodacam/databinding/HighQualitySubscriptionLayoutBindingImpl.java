@@ -24,7 +24,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.HighQua
 import com.linecorp.sodacam.android.vip.SubscribeBottomViewModel;
 import com.fendezo.soda.android.R;
 
-import com.linecorp.sodacam.android.edit.view.aihair.ClickableModifierFactory.ClickCallback;
+import com.linecorp.sodacam.android.sodacam.generated.callback.ClickCallback;
 
 public class HighQualitySubscriptionLayoutBindingImpl extends HighQualitySubscriptionLayoutBinding implements ClickCallback.Listener
 {
