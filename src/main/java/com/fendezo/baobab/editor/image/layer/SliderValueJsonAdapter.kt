@@ -19,25 +19,25 @@ class SliderValueJsonAdapter(
     private val floatAdapter: JsonAdapter<Float> = moshi.adapter(Float::class.java, emptySet(), "progress")
 
     override fun fromJson(reader: JsonReader): SliderValue {
-        reader.m()
+        reader.beginObject()
 
         var key: String? = null
         var progress: Float? = null
 
-        while (reader.f0()) {
-            when (reader.u0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                // A null value throws what Util.w returns, so key and progress are never set to
+                // A null value throws what Util.unexpectedNull returns, so key and progress are never set to
                 // null.
-                0 -> key = stringAdapter.fromJson(reader) ?: throw Util.w("key", "key", reader)
-                1 -> progress = floatAdapter.fromJson(reader) ?: throw Util.w("progress", "progress", reader)
+                0 -> key = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("key", "key", reader)
+                1 -> progress = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("progress", "progress", reader)
             }
         }
 
-        reader.A()
+        reader.endObject()
 
         // A missing key stays "" and a missing progress stays 0f, the SliderValue defaults.
         return SliderValue().also {
@@ -51,15 +51,15 @@ class SliderValueJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.n()
+        writer.beginObject()
 
-        writer.k0("key")
+        writer.name("key")
         stringAdapter.toJson(writer, value.key)
 
-        writer.k0("progress")
+        writer.name("progress")
         floatAdapter.toJson(writer, value.progress)
 
-        writer.g0()
+        writer.endObject()
     }
 
     /**

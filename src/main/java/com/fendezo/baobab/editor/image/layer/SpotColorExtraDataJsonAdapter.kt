@@ -25,26 +25,26 @@ class SpotColorExtraDataJsonAdapter(
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "menuFrom")
 
     override fun fromJson(reader: JsonReader): SpotColorExtraData {
-        reader.m()
+        reader.beginObject()
 
         var isVip: Boolean? = null
         var layerType: String? = null
         var menuFrom: Int? = null
 
-        while (reader.f0()) {
-            when (reader.u0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                // A null value throws what Util.w returns instead of being stored.
-                0 -> isVip = booleanAdapter.fromJson(reader) ?: throw Util.w("isVip", "isVip", reader)
-                1 -> layerType = stringAdapter.fromJson(reader) ?: throw Util.w("layerType", "layerType", reader)
-                2 -> menuFrom = intAdapter.fromJson(reader) ?: throw Util.w("menuFrom", "menuFrom", reader)
+                // A null value throws what Util.unexpectedNull returns instead of being stored.
+                0 -> isVip = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isVip", "isVip", reader)
+                1 -> layerType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("layerType", "layerType", reader)
+                2 -> menuFrom = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("menuFrom", "menuFrom", reader)
             }
         }
 
-        reader.A()
+        reader.endObject()
 
         // Absent keys leave the defaults of a fresh SpotColorExtraData, so a missing layerType
         // stays SPOT_COLOR.arg and isVip stays false.
@@ -61,18 +61,18 @@ class SpotColorExtraDataJsonAdapter(
         }
 
         // All three keys are always written, in options order.
-        writer.n()
+        writer.beginObject()
 
-        writer.k0("isVip")
+        writer.name("isVip")
         booleanAdapter.toJson(writer, value.isVip)
 
-        writer.k0("layerType")
+        writer.name("layerType")
         stringAdapter.toJson(writer, value.layerType)
 
-        writer.k0("menuFrom")
+        writer.name("menuFrom")
         intAdapter.toJson(writer, value.menuFrom)
 
-        writer.g0()
+        writer.endObject()
     }
 
     /**

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.braredor.android.yrkad.utils.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 class ScpComponentCategoryDtoJsonAdapter(moshi: Moshi) : JsonAdapter<ScpComponentCategoryDto>() {
 

@@ -39,7 +39,7 @@ class PopupBannerJsonJsonAdapter(moshi: Moshi) : JsonAdapter<PopupBannerJson>() 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "bannerType")
 
     override fun fromJson(reader: JsonReader): PopupBannerJson {
-        reader.m()
+        reader.beginObject()
 
         // A null local means the key was absent. An explicit JSON null for a present key throws in
         // its branch.
@@ -48,44 +48,44 @@ class PopupBannerJsonJsonAdapter(moshi: Moshi) : JsonAdapter<PopupBannerJson>() 
         var type: PopupBannerJson.PopupBannerType? = null
         var bannerType: String? = null
 
-        while (reader.f0()) {
-            when (reader.u0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     basicInfo = popupBannerBasicInfoAdapter.fromJson(reader)
                     if (basicInfo == null) {
-                        throw Util.w("basicInfo", "basicInfo", reader)
+                        throw Util.unexpectedNull("basicInfo", "basicInfo", reader)
                     }
                 }
 
                 1 -> {
                     bannerItems = listOfPopupBannerItemAdapter.fromJson(reader)
                     if (bannerItems == null) {
-                        throw Util.w("bannerItems", "bannerItems", reader)
+                        throw Util.unexpectedNull("bannerItems", "bannerItems", reader)
                     }
                 }
 
                 2 -> {
                     type = popupBannerTypeAdapter.fromJson(reader)
                     if (type == null) {
-                        throw Util.w("type", "type", reader)
+                        throw Util.unexpectedNull("type", "type", reader)
                     }
                 }
 
                 3 -> {
                     bannerType = stringAdapter.fromJson(reader)
                     if (bannerType == null) {
-                        throw Util.w("bannerType", "bannerType", reader)
+                        throw Util.unexpectedNull("bannerType", "bannerType", reader)
                     }
                 }
             }
         }
 
-        reader.A()
+        reader.endObject()
         // Absent keys keep the defaults: NORMAL type, empty bannerItems, "" bannerType and a new
         // PopupBannerBasicInfo. A missing bannerType thus makes isHasRadius return true.
         return PopupBannerJson().apply {
@@ -105,16 +105,16 @@ class PopupBannerJsonJsonAdapter(moshi: Moshi) : JsonAdapter<PopupBannerJson>() 
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
         }
-        writer.n()
-        writer.k0("basicInfo")
+        writer.beginObject()
+        writer.name("basicInfo")
         popupBannerBasicInfoAdapter.toJson(writer, value_.basicInfo)
-        writer.k0("bannerItems")
+        writer.name("bannerItems")
         listOfPopupBannerItemAdapter.toJson(writer, value_.bannerItems)
-        writer.k0("type")
+        writer.name("type")
         popupBannerTypeAdapter.toJson(writer, value_.type)
-        writer.k0("bannerType")
+        writer.name("bannerType")
         stringAdapter.toJson(writer, value_.bannerType)
-        writer.g0()
+        writer.endObject()
     }
 
     override fun toString(): String {
