@@ -104,4 +104,40 @@ public class EmptyCameraListener {
 
 	public void onAspectRatioChanged() {
 	}
+
+	public void onCameraOpening() {
+	}
+
+	public void onCameraOpenFailed() {
+	}
+
+	public void onPreviewStarted() {
+	}
+
+	public void onPreviewStopped() {
+	}
+
+	public void onRecordingStarted() {
+	}
+
+	public void onRecordingStopped() {
+	}
+
+	public void onRecordingCanceled() {
+	}
+
+	public void onCaptureStarted() {
+	}
+
+	public void onCaptureFailed() {
+	}
+
+	public void onShutter() {
+	}
+
+	public void onCaptureFinished() {
+	}
+
+	public void refreshLayout() {
+	}
 }

@@ -131,12 +131,12 @@ class GalleryBeautyListAdapter(
         init {
             // Set once per holder. The position is read when the click happens, so it stays right
             // after the holder is recycled.
-            itemView.findViewById<ImageView>(R.id.erase_view).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.erase_view)!!.setOnClickListener {
                 onEraseClicked(this@GalleryBeautyListAdapter, this, it)
             }
             animHelper =
                 AnimationHelper(
-                    itemView.findViewById<View>(R.id.erase_view),
+                    itemView.findViewById<View>(R.id.erase_view)!!,
                     150L,
                     DensityUtils.dpToPx(51f)
                 )
@@ -149,7 +149,7 @@ class GalleryBeautyListAdapter(
         }
 
         private fun bindDot(item: FaceBeautyListItem) {
-            val imageViewBeautyDot = itemView.findViewById<ImageView>(R.id.beauty_dot)
+            val imageViewBeautyDot = itemView.findViewById<ImageView>(R.id.beauty_dot)!!
             if (listener.isModified(item)) {
                 imageViewBeautyDot.visibility = View.VISIBLE
             } else {
@@ -171,7 +171,7 @@ class GalleryBeautyListAdapter(
                 return
             }
 
-            val view = itemView.findViewById<ImageView>(R.id.erase_view)
+            val view = itemView.findViewById<ImageView>(R.id.erase_view)!!
 
             view.setImageResource(
                 if (listener.isEraseMode()) {
@@ -205,7 +205,7 @@ class GalleryBeautyListAdapter(
         }
 
         private fun bindImage(resourceHelper: BeautyResources, item: FaceBeautyListItem) {
-            val imageViewBeautyIcon = itemView.findViewById<ImageView>(R.id.beauty_icon)
+            val imageViewBeautyIcon = itemView.findViewById<ImageView>(R.id.beauty_icon)!!
             if (item.beauty.keyName.equals("onetouch", ignoreCase = true)) {
                 // The one-touch icon depends on the menu and on whether one-touch is enabled
                 val beauty = Beauty()
@@ -231,12 +231,12 @@ class GalleryBeautyListAdapter(
         }
 
         private fun bindNewMark(item: FaceBeautyListItem) {
-            val newMark = itemView.findViewById<View>(R.id.new_mark)
+            val newMark = itemView.findViewById<View>(R.id.new_mark)!!
             newMark.visibility = if (isNewMarkVisible(item)) View.VISIBLE else View.GONE
         }
 
         private fun bindText(resourceHelper: BeautyResources, item: FaceBeautyListItem) {
-            val textViewTitle = itemView.findViewById<TextView>(R.id.beauty_title)
+            val textViewTitle = itemView.findViewById<TextView>(R.id.beauty_title)!!
             val text = getBeautyText(resourceHelper, item)
             text?.let {
                 textViewTitle.text = it
@@ -262,11 +262,11 @@ class GalleryBeautyListAdapter(
             return if (xltPrefix.isNotEmpty()) {
                 val strId = resourceHelper.getStringId(xltPrefix + item.beauty.keyName)
                 if (strId != 0) {
-                    AppResources.getString(strId)
+                    AppResources.getString2(strId)
                 } else {
                     val nameResId = resourceHelper.getBeautyStringId(item.beauty)
                     if (nameResId != 0) {
-                        AppResources.getString(nameResId)
+                        AppResources.getString2(nameResId)
                     } else {
                         item.beauty.keyName
                     }
@@ -311,7 +311,7 @@ class GalleryBeautyListAdapter(
                 bindVipMark(item)
                 bindErase(item)
             } else {
-                val imageViewBeautyIcon = itemView.findViewById<ImageView>(R.id.beauty_icon)
+                val imageViewBeautyIcon = itemView.findViewById<ImageView>(R.id.beauty_icon)!!
                 imageViewBeautyIcon.setBackgroundResource(R.color.soda_gray70)
             }
         }

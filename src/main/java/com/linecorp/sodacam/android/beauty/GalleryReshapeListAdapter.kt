@@ -120,12 +120,12 @@ class GalleryReshapeListAdapter constructor(
             itemView.setOnClickListener {
                 listener.onclickFaceButton()
             }
-            itemView.findViewById<ImageView>(R.id.beauty_icon).let {
+            itemView.findViewById<ImageView>(R.id.beauty_icon)!!.let {
                 it.setColorFilter(AppResources.getColor(R.color.soda_gray70));
                 it.setImageResource(R.drawable.beauty_icon_face)
             }
 
-            itemView.findViewById<TextView>(R.id.beauty_title).let {
+            itemView.findViewById<TextView>(R.id.beauty_title)!!.let {
                 it.setTextColor(AppResources.getColor(R.color.soda_gray70));
                 it.setText(R.string.beauty_menu_face)
             }
@@ -133,7 +133,7 @@ class GalleryReshapeListAdapter constructor(
             // With no view model the dot keeps its last state. With no selected shape the dot is
             // shown.
             listener.faceShapeViewModel?.let {
-                val dotImg = itemView.findViewById<ImageView>(R.id.beauty_dot)
+                val dotImg = itemView.findViewById<ImageView>(R.id.beauty_dot)!!
                 val shape = it.selectedItem.value
                 // The dot is hidden only when the selected shape's power equals its default value.
                 if (shape != null && shape.defaultValue == it.getPower(shape)) {
@@ -156,7 +156,7 @@ class GalleryReshapeListAdapter constructor(
             // Width starts at 34dp, then adds each child's width plus a 12dp gap, with no gap
             // after the last child. For three children that is 34dp + 3 widths + 2 gaps.
             var totlaWidth = DensityUtils.dpToPx(34f)
-            itemView.findViewById<LinearLayout>(R.id.face_shape_list).apply {
+            itemView.findViewById<LinearLayout>(R.id.face_shape_list)!!.apply {
                 for (i in 0 until faceShapeList.size) {
                     val view =
                         LayoutInflater.from(itemView.context)
@@ -178,7 +178,7 @@ class GalleryReshapeListAdapter constructor(
 
             shapeAnimationHelper = AnimationHelper(
                 itemView,
-                width = totlaWidth
+                fullWidth = totlaWidth
             )
         }
 
@@ -187,7 +187,7 @@ class GalleryReshapeListAdapter constructor(
             resourceHelper: BeautyResources,
             item: FaceShapeListItem
         ) {
-            val imageView: ImageView = childView.findViewById(R.id.beauty_icon)
+            val imageView: ImageView = childView.findViewById(R.id.beauty_icon)!!
             imageView.setImageResource(resourceHelper.getFaceShapeDrawableId(item.faceShape))
             // A shape is highlighted only while no beauty item is selected, so the shape and
             // beauty highlights never show together.
@@ -204,7 +204,7 @@ class GalleryReshapeListAdapter constructor(
             resourceHelper: BeautyResources,
             item: FaceShapeListItem
         ) {
-            val textView: TextView = childView.findViewById(R.id.beauty_title)
+            val textView: TextView = childView.findViewById(R.id.beauty_title)!!
             textView.setText(resourceHelper.getFaceShapeText(item.faceShape))
             if (item.selected && !listener.isSelectedBeauty()) {
                 textView.setTextColor(AppResources.getColor(R.color.point))
@@ -220,7 +220,7 @@ class GalleryReshapeListAdapter constructor(
             // Ends any running animation before the children are rebound.
             shapeAnimationHelper?.finish()
 
-            itemView.findViewById<LinearLayout>(R.id.face_shape_list).apply {
+            itemView.findViewById<LinearLayout>(R.id.face_shape_list)!!.apply {
                 for (i in 0 until childCount) {
                     val childView = getChildAt(i)
                     // Child i maps to faceShapeList[i - 1]. This works only while exactly one
@@ -248,7 +248,7 @@ class GalleryReshapeListAdapter constructor(
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private fun bindDot(item: FaceBeautyListItem) {
-            val dotImg: ImageView = itemView.findViewById(R.id.beauty_dot)
+            val dotImg: ImageView = itemView.findViewById(R.id.beauty_dot)!!
             // INVISIBLE rather than GONE keeps the dot's space, so the row layout does not shift.
             if (item.isDefault) {
                 dotImg.visibility = View.INVISIBLE
@@ -265,7 +265,7 @@ class GalleryReshapeListAdapter constructor(
         }
 
         private fun bindImage(resourceHelper: BeautyResources, item: FaceBeautyListItem) {
-            val imageView: ImageView = itemView.findViewById(R.id.beauty_icon)
+            val imageView: ImageView = itemView.findViewById(R.id.beauty_icon)!!
             imageView.setImageResource(resourceHelper.getBeautyDrawableId(item.beauty))
 
             if (item.selected) {
@@ -276,7 +276,7 @@ class GalleryReshapeListAdapter constructor(
         }
 
         private fun bindText(resourceHelper: BeautyResources, item: FaceBeautyListItem) {
-            val textView: TextView = itemView.findViewById(R.id.beauty_title)
+            val textView: TextView = itemView.findViewById(R.id.beauty_title)!!
             // Text is set only when a resource is found.
             resourceHelper.getBeautyText(item.beauty)?.let(textView::setText)
             if (item.selected) {
@@ -294,7 +294,7 @@ class GalleryReshapeListAdapter constructor(
         ) {
             // A null item only gets a gray icon background.
             if (item == null) {
-                itemView.findViewById<ImageView>(R.id.beauty_icon).setBackgroundResource(R.color.soda_gray70)
+                itemView.findViewById<ImageView>(R.id.beauty_icon)!!.setBackgroundResource(R.color.soda_gray70)
             } else {
                 itemView.setOnClickListener {
                     // adapterPosition is read when the click happens, so it reflects the row's

@@ -118,13 +118,12 @@ class CameraStateListener extends EmptyCameraListener {
 
     @Override
     public void onPath(String filePath) {
-        // Shows the file path in the error tooltip, then hands the view to access$3700 after 2000
-        // ms.
+        // Shows the file path in the error tooltip. It hides itself after 2000 ms.
         TextView textView = fragment.previewLayout.rootView.findViewById(R.id.error_tooltip);
         textView.removeCallbacks(null);
         textView.setText(filePath);
         textView.setVisibility(View.VISIBLE);
-        textView.postDelayed(() -> CameraOverlayController.access$3700(textView), 2000);
+        textView.postDelayed(() -> textView.setVisibility(View.GONE), 2000);
     }
 
     @Override

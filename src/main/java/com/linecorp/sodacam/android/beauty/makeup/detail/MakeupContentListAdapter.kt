@@ -159,7 +159,7 @@ class MakeupContentListAdapter : RecyclerView.Adapter<MakeupContentListAdapter.V
             item: ContentUiModel, aspectRatioType: AspectRatioType,
             isHighQuality: Boolean
         ) {
-            itemView.findViewById<ImageView>(R.id.makeup_content_image).apply {
+            itemView.findViewById<ImageView>(R.id.makeup_content_image)!!.apply {
                 // Gray art only when the background is opaque and quality is not high. A
                 // transparent background or high quality gets the regular icon.
                 if (!aspectRatioType.bgTransparent && !isHighQuality) {
@@ -170,7 +170,7 @@ class MakeupContentListAdapter : RecyclerView.Adapter<MakeupContentListAdapter.V
             }
             // Visibility is set in both branches because holders are recycled and keep the last
             // row's state.
-            itemView.findViewById<View>(R.id.makeup_content_selected_view).run {
+            itemView.findViewById<View>(R.id.makeup_content_selected_view)!!.run {
                 visibility = when (item.isSelected) {
                     true -> View.VISIBLE
                     else -> View.GONE
@@ -182,7 +182,7 @@ class MakeupContentListAdapter : RecyclerView.Adapter<MakeupContentListAdapter.V
             item: ContentUiModel, aspectRatioType: AspectRatioType,
             isHighQuality: Boolean
         ) {
-            itemView.findViewById<TextView>(R.id.makeup_content_title).apply {
+            itemView.findViewById<TextView>(R.id.makeup_content_title)!!.apply {
                 setText(R.string.makeup_none)
                 // Selection outranks the background rule, so a selected "none" row always uses the
                 // accent color.
@@ -224,7 +224,7 @@ class MakeupContentListAdapter : RecyclerView.Adapter<MakeupContentListAdapter.V
             beautyResourceHelper: BeautyResources, makeup: Makeup,
             item: ContentUiModel
         ) {
-            itemView.findViewById<ImageView>(R.id.makeup_content_image).apply {
+            itemView.findViewById<ImageView>(R.id.makeup_content_image)!!.apply {
                 // A remote thumbnail wins. A null or empty one falls back to the bundled image
                 // resolved from the makeup.
                 if (!item.thumbnail.isNullOrEmpty()) {
@@ -233,13 +233,13 @@ class MakeupContentListAdapter : RecyclerView.Adapter<MakeupContentListAdapter.V
                     setImageResource(item.getImageId(makeup, beautyResourceHelper))
                 }
             }
-            itemView.findViewById<View>(R.id.makeup_content_selected_view).run {
+            itemView.findViewById<View>(R.id.makeup_content_selected_view)!!.run {
                 visibility = when (item.isSelected) {
                     true -> View.VISIBLE
                     else -> View.GONE
                 }
             }
-            itemView.findViewById<View>(R.id.makeup_content_downloading_view).apply {
+            itemView.findViewById<View>(R.id.makeup_content_downloading_view)!!.apply {
                 if (item.isDownloading) {
                     visibility = View.VISIBLE
                     startAnimation(
@@ -259,7 +259,7 @@ class MakeupContentListAdapter : RecyclerView.Adapter<MakeupContentListAdapter.V
             item: ContentUiModel, aspectRatioType: AspectRatioType,
             isHighQuality: Boolean
         ) {
-            itemView.findViewById<TextView>(R.id.makeup_content_title).apply {
+            itemView.findViewById<TextView>(R.id.makeup_content_title)!!.apply {
                 text = item.getText(makeup, beautyResourceHelper)
 
                 when {
@@ -274,7 +274,7 @@ class MakeupContentListAdapter : RecyclerView.Adapter<MakeupContentListAdapter.V
         }
 
         private fun bindVip(item: ContentUiModel) {
-            itemView.findViewById<View>(R.id.makeup_content_vip_badge).apply {
+            itemView.findViewById<View>(R.id.makeup_content_vip_badge)!!.apply {
                 visibility = when (item.isVipOnly) {
                     true -> View.VISIBLE
                     else -> View.GONE
