@@ -100,7 +100,7 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
         // Only non-empty maps pass, and none pass while the run mode is a preview camera.
         streamDisposables.add(
             BannerManager.getStudioTagObservable()
-                .filter(::hasBanners)
+                .filter { it.hasBanners() }
                 .filter { cameraRunMode.isNotPreviewMode(it) }
                 .subscribe(::onBannersLoaded)
         )
@@ -230,7 +230,7 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
         val noVipFilterStyleObservable = Observable.combineLatest<Boolean, QualityMode, Boolean>(
             visibleState,
             qualityModeState,
-            BiFunction { isVisible, mode -> isVisible && !mode.isIPhoneMode }
+            BiFunction { isVisible, mode -> isVisible && !mode.isIPhoneMode() }
         )
 
         // Only the first visible value counts as a first showing, which logs views and marks
@@ -270,9 +270,9 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
     private fun updateCommonBanners(b: Boolean) {
         if (b) {
             val bannerVisible =
-                bannersByPosition.values.filter { !it.isVipPosition }
-                    .filter { !it.isFilterPosition }
-                    .filter { !it.isStylePosition }
+                bannersByPosition.values.filter { !it.isVipPosition() }
+                    .filter { !it.isFilterPosition() }
+                    .filter { !it.isStylePosition() }
             showBanners(
                 visibleList = bannerVisible.filter { !it.isCleared },
                 invisibleList = bannerVisible.filter { it.isCleared },
@@ -284,9 +284,9 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
     private fun updateNonVipBanners(it: Boolean) {
         if (it) {
             val b =
-                bannersByPosition.values.filter { !it.isVipPosition }
-                    .filter { !it.isFilterPosition }
-                    .filter { !it.isStylePosition }
+                bannersByPosition.values.filter { !it.isVipPosition() }
+                    .filter { !it.isFilterPosition() }
+                    .filter { !it.isStylePosition() }
             showBanners(
                 visibleList = b.filter { !it.isCleared },
                 invisibleList = b.filter { it.isCleared },
@@ -298,7 +298,7 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
     private fun updateFilterBanners(isVisible: Boolean, isFirst: Boolean) {
         if (isVisible) {
             val filterStyleList =
-                bannersByPosition.values.filter { it.isFilterPosition || it.isStylePosition }
+                bannersByPosition.values.filter { it.isFilterPosition() || it.isStylePosition() }
             showBanners(
                 visibleList = filterStyleList.filter { !it.isCleared },
                 invisibleList = filterStyleList.filter { it.isCleared },
@@ -308,7 +308,7 @@ class BadgeBannerViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel
             // While hidden, every filter and style banner is sent as hidden, whatever its cleared
             // state.
             val filterStyleList =
-                bannersByPosition.values.filter { it.isFilterPosition || it.isStylePosition }
+                bannersByPosition.values.filter { it.isFilterPosition() || it.isStylePosition() }
             showBanners(
                 visibleList = emptyList(),
                 invisibleList = filterStyleList,
@@ -447,4 +447,4 @@ private fun HashMap<String, Banner>.hasBanners(): Boolean = isNotEmpty()
  * stream's filter.
  */
 private fun CameraModel.CameraRunMode.isNotPreviewMode(it: HashMap<String, Banner>): Boolean =
-    !this.runMode.isPreviewCamera
+    !this.runMode.isPreviewCamera()

@@ -109,7 +109,7 @@ abstract class FaceShapeViewModel(
     private fun getDefaultId(qualityMode: QualityMode, isAiSkinMode: Boolean): Long {
         return when {
             qualityMode == QualityMode.HIGH_QUALITY -> beautyManager.container.defaultFaceShapeIdHdMode
-            qualityMode.isIPhoneMode -> beautyManager.container.defaultFaceShapeIdHdMode
+            qualityMode.isIPhoneMode() -> beautyManager.container.defaultFaceShapeIdHdMode
             isAiSkinMode -> beautyManager.container.defaultFaceShapeIdHdMode
             else -> beautyManager.container.defaultFaceShapeId
         }
@@ -128,8 +128,8 @@ abstract class FaceShapeViewModel(
                         .map {
                             it.getDefaultValue(
                                     qualityMode == QualityMode.ORIGINAL,
-                                    qualityMode.isHdMode || isAiSkinMode,
-                                    qualityMode.isIPhoneMode
+                                    qualityMode.isHdMode() || isAiSkinMode,
+                                    qualityMode.isIPhoneMode()
                             ) == getPower(it)
                         }
                         .reduce { acc, b -> acc && b }
@@ -202,7 +202,7 @@ abstract class FaceShapeViewModel(
     fun isDefaultSelected(): Boolean {
         selectedItem.value?.run {
             val isOrigin = qualityMode == QualityMode.ORIGINAL
-            return id == getDefaultId(qualityMode, isAiSkinMode) && getDefaultValue(isOrigin, qualityMode.isHighQualityMode || isAiSkinMode, qualityMode.isIPhoneMode) == getPower(this)
+            return id == getDefaultId(qualityMode, isAiSkinMode) && getDefaultValue(isOrigin, qualityMode.isHighQualityMode || isAiSkinMode, qualityMode.isIPhoneMode()) == getPower(this)
         }
         return true
     }
@@ -240,10 +240,10 @@ abstract class FaceShapeViewModel(
         beautyManager.container.faceShapeList
                 .forEach {
                     val isOrigin = qualityMode == QualityMode.ORIGINAL
-                    val hdMode = qualityMode.isHdMode || isAiSkinMode
+                    val hdMode = qualityMode.isHdMode() || isAiSkinMode
                     // Default powers are written per shape before faceShapeId and reset, so reset
                     // selects the new default.
-                    setFaceShapePower(it, it.getDefaultValue(isOrigin, hdMode, qualityMode.isIPhoneMode))
+                    setFaceShapePower(it, it.getDefaultValue(isOrigin, hdMode, qualityMode.isIPhoneMode()))
                 }
 
         faceShapeId = getDefaultItem(qualityMode, isAiSkinMode).id
