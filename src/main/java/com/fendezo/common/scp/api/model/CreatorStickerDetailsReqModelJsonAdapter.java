@@ -12,9 +12,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.JsonErrors;
-import unnamed.SetUtils;
-import unnamed.UnexpectedValueException;
+import com.squareup.moshi.internal.Util;
+import java.util.Collections;
+import com.squareup.moshi.JsonDataException;
 
 /**
  * Reads and writes only "ids"; any other key goes to the else branch and is not stored.
@@ -29,30 +29,30 @@ public final class CreatorStickerDetailsReqModelJsonAdapter extends JsonAdapter<
     public CreatorStickerDetailsReqModelJsonAdapter(@NotNull Moshi moshi) {
         JsonReader.Options readerOptions = JsonReader.Options.of("ids");
         this.options = readerOptions;
-        JsonAdapter<List<Long>> adapter = moshi.adapter(Types.newParameterizedType(List.class, Long.class), SetUtils.emptySet(), "ids");
+        JsonAdapter<List<Long>> adapter = moshi.adapter(Types.newParameterizedType(List.class, Long.class), Collections.emptySet(), "ids");
         this.listOfLongAdapter = adapter;
     }
 
     @Override
     @NotNull
     public CreatorStickerDetailsReqModel fromJson(@NotNull JsonReader reader) throws IOException {
-        reader.b();
+        reader.beginObject();
         List<Long> list = null;
-        while (reader.B()) {
-            int index = reader.o0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 // An explicit JSON null for ids throws, but a missing key is allowed. If the key
                 // repeats, the last value wins.
                 if (index == 0 && (list = this.listOfLongAdapter.fromJson(reader)) == null) {
-                    UnexpectedValueException error = JsonErrors.unexpectedNull("ids", "ids", reader);
+                    JsonDataException error = Util.unexpectedNull("ids", "ids", reader);
                     throw error;
                 }
             } else {
-                reader.y0();
-                reader.A0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.q();
+        reader.endObject();
         CreatorStickerDetailsReqModel creatorStickerDetailsReqModel = new CreatorStickerDetailsReqModel();
         // If the key was missing, keep the model's own default so getIds never returns null.
         if (list == null) {
@@ -67,10 +67,10 @@ public final class CreatorStickerDetailsReqModelJsonAdapter extends JsonAdapter<
         // A null model is refused; callers that may pass null must wrap this adapter with
         // nullSafe().
         if (creatorStickerDetailsReqModel != null) {
-            writer.b();
-            writer.I("ids");
+            writer.beginObject();
+            writer.name("ids");
             this.listOfLongAdapter.toJson(writer, creatorStickerDetailsReqModel.getIds());
-            writer.r();
+            writer.endObject();
             return;
         }
         throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
