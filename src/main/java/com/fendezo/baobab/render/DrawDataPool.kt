@@ -2,7 +2,7 @@ package com.fendezo.baobab.render
 
 import androidx.core.util.Pools
 import unnamed.DrawBuffer
-import unnamed.ErrorLogger
+import unnamed.Logger5 as ErrorLogger
 
 /**
  * Holds at most 20 idle buffers, and buffers released beyond that are dropped.
