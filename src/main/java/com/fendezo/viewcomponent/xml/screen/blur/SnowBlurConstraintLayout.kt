@@ -105,7 +105,7 @@ class SnowBlurConstraintLayout @JvmOverloads constructor(
         screenView!!.draw(blurBitmapCanvas!!)
         blurBitmapCanvas!!.restore()
         val bitmap = blurBitmap!!
-        blurEngine!!.apply(bitmap, blurRadius)
+        blurEngine!!.blur(bitmap, blurRadius)
     }
 
     private fun resizeBlur(width: Int, height: Int) {
