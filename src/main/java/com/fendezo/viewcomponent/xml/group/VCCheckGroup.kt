@@ -23,7 +23,7 @@ import com.fendezo.viewcomponent.common.model.resource.UIImage
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.button.check.VCCheckButton
-import unnamed.DensityUtils
+import unnamed.DensityUtils2 as DensityUtils
 import unnamed.obtainStyledAttributesCompat
 import unnamed.setFontWeight
 import unnamed.setImage
@@ -86,9 +86,9 @@ class VCCheckGroup @JvmOverloads constructor(
      */
     init {
         LayoutInflater.from(context).inflate(R.layout.view_vc_check_group, this, true)
-        icon = findViewById(R.id.vc_icon)
-        label = findViewById(R.id.vc_label)
-        checkButton = findViewById(R.id.vc_check_button)
+        icon = findViewById(R.id.vc_icon)!!
+        label = findViewById(R.id.vc_label)!!
+        checkButton = findViewById(R.id.vc_check_button)!!
         // background() touches label, so it must run after the findViewById calls above.
         background()
         setLabelColorInt(defaultLabelColor)
@@ -149,7 +149,7 @@ class VCCheckGroup @JvmOverloads constructor(
         }
         // Synced from the button after the attributes are read, so the field starts out matching
         // the XML checked state.
-        checked = checkButton.isChecked
+        checked = checkButton.isChecked()
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.soda.android.R
 import kotlin.math.min
-import unnamed.DensityUtils
+import unnamed.DensityUtils2 as DensityUtils
 import unnamed.TypedArrayUtils
 import unnamed.obtainStyledAttributes2
 import unnamed.setAnimatorListener
@@ -98,8 +98,8 @@ public class VCCheckButton @JvmOverloads constructor(
 
         setOnClickListener(clickListener)
 
-        obtainStyledAttributes2(
-            context, attrs, R.styleable.VCCheckButton, defStyleAttr, defStyleRes,
+        context.obtainStyledAttributes2(
+            attrs, R.styleable.VCCheckButton, defStyleAttr, defStyleRes,
         ).run {
 
             try {
