@@ -54,7 +54,7 @@ class EditBgExtensionBottomView @JvmOverloads constructor(context: Context, attr
      * Depends on contentView, so it must stay declared after it; both are initialized before the
      * init block runs.
      */
-    private val recyclerView: RecyclerView = contentView.findViewById(R.id.bg_extension_list_view)
+    private val recyclerView: RecyclerView = contentView.findViewById(R.id.bg_extension_list_view)!!
     private var listAdapter: BgExtensionListAdapter? = null
     private var layoutManager: CenterLayoutManager? = null
 
@@ -76,7 +76,7 @@ class EditBgExtensionBottomView @JvmOverloads constructor(context: Context, attr
                 listener?.onTypeChanged(expansionListType)
                 // The list is always rebuilt from values() in order, so adapter positions match
                 // indexes into values(); scrollToSelected relies on this.
-                listAdapter?.items(ExpansionListType.values().map { ExpansionUiModel(it, it == currentType) })
+                listAdapter?.updateItems(ExpansionListType.values().map { ExpansionUiModel(it, it == currentType) })
                 scrollToSelected(position)
             }
         })
@@ -86,21 +86,21 @@ class EditBgExtensionBottomView @JvmOverloads constructor(context: Context, attr
             layoutManager = this@EditBgExtensionBottomView.layoutManager
             addItemDecoration(LinearItemDecoration(DimensionUtils.dpToPx(16f)))
         }
-        listAdapter?.items(ExpansionListType.values().map { ExpansionUiModel(it, it == currentType) })
+        listAdapter?.updateItems(ExpansionListType.values().map { ExpansionUiModel(it, it == currentType) })
 
         // Titles and Actions
-        contentView.findViewById<TextView>(R.id.bottom_title_text).setText(EditModeType.BG_EXTENSION.txtId)
+        contentView.findViewById<TextView>(R.id.bottom_title_text)!!.setText(EditModeType.BG_EXTENSION.txtId)
         
-        cancelButton = contentView.findViewById<View>(R.id.cancel).apply {
+        cancelButton = contentView.findViewById<View>(R.id.cancel)!!.apply {
             setOnClickListener { listener?.onCancel() }
         }
-        confirmButton = contentView.findViewById<View>(R.id.confirm).apply {
+        confirmButton = contentView.findViewById<View>(R.id.confirm)!!.apply {
             setOnClickListener { listener?.onConfirm() }
         }
-        guideButton = contentView.findViewById<View>(R.id.guide_popup_btn).apply {
+        guideButton = contentView.findViewById<View>(R.id.guide_popup_btn)!!.apply {
             setOnClickListener { listener?.onGuide() }
         }
-        generateButton = contentView.findViewById<View>(R.id.generate_btn).apply {
+        generateButton = contentView.findViewById<View>(R.id.generate_btn)!!.apply {
             setOnClickListener { listener?.onGenerate() }
         }
     }
@@ -113,7 +113,7 @@ class EditBgExtensionBottomView @JvmOverloads constructor(context: Context, attr
             val type = ExpansionListType.values()[index]
             currentType = type
             listener?.onTypeChanged(type)
-            listAdapter?.items(ExpansionListType.values().map { ExpansionUiModel(it, it == currentType) })
+            listAdapter?.updateItems(ExpansionListType.values().map { ExpansionUiModel(it, it == currentType) })
             scrollToSelected(index)
         }
     }
@@ -122,15 +122,15 @@ class EditBgExtensionBottomView @JvmOverloads constructor(context: Context, attr
         val type = ExpansionListType.SLIDE_RATIO
         currentType = type
         listener?.onTypeChanged(type)
-        listAdapter?.items(ExpansionListType.values().map { ExpansionUiModel(it, it == currentType) })
+        listAdapter?.updateItems(ExpansionListType.values().map { ExpansionUiModel(it, it == currentType) })
         // Jumps to the start without animation, unlike scrollToSelected.
         recyclerView.scrollToPosition(0)
     }
 
     private fun scrollToSelected(index: Int) {
         if (index >= 0) {
-            layoutManager?.setScrollOffset(0)
-            layoutManager?.setSmoothScrollEnabled(true)
+            layoutManager?.setCenterOffset(0)
+            layoutManager?.setCenterScroll(true)
             // Posting delays the scroll until after the list update queued by items() has been
             // handled.
             recyclerView.post { recyclerView.smoothScrollToPosition(index) }

@@ -24,7 +24,7 @@ class BgExtensionViewHolder(itemView: View, private val listener: ExpansionItemL
                 listener.onItemClick(listUiModel.type, this@BgExtensionViewHolder.position)
             }
 
-            findViewById<ImageView>(R.id.icon).apply {
+            findViewById<ImageView>(R.id.icon)!!.apply {
                 setImageResource(listUiModel.iconResId)
                 // The icon tint and title color must follow the same rule: the point color when
                 // selected, gray70 otherwise.
@@ -37,7 +37,7 @@ class BgExtensionViewHolder(itemView: View, private val listener: ExpansionItemL
                 )
             }
 
-            findViewById<TextView>(R.id.title).apply {
+            findViewById<TextView>(R.id.title)!!.apply {
                 text = listUiModel.title
                 setTextColor(
                     if (listUiModel.isSelected) {
@@ -50,7 +50,7 @@ class BgExtensionViewHolder(itemView: View, private val listener: ExpansionItemL
 
             // Only the SLIDE_RATIO row shows the divider. Other rows set it to GONE, so a recycled
             // row does not keep it.
-            findViewById<View>(com.fendezo.soda.android.R.id.header_divder).setVisibility(
+            findViewById<View>(com.fendezo.soda.android.R.id.header_divder)!!.setVisibility(
                 if (listUiModel.type == ExpansionListType.SLIDE_RATIO)
                     View.VISIBLE else View.GONE
             )
