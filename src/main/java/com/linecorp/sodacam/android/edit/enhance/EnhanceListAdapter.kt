@@ -4,7 +4,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.ListAdapter
 
-import unnamed.EnhanceItemListener
+import unnamed.EnhanceItemClickListener as EnhanceItemListener
 import unnamed.EnhanceListModel
 
 class EnhanceListAdapter(

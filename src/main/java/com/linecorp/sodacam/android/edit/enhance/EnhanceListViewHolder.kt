@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.sodacam.databinding.EditEnhanceListItemBinding
 import com.fendezo.soda.android.R
 
-import unnamed.EnhanceItemListener
+import unnamed.EnhanceItemClickListener as EnhanceItemListener
 import unnamed.EnhanceListModel
-import unnamed.resolveString
+import unnamed.toResString as resolveString
 import unnamed.setVisible
 
 class EnhanceListViewHolder constructor(
@@ -24,7 +24,7 @@ class EnhanceListViewHolder constructor(
     )
 ) : RecyclerView.ViewHolder(binding.root) {
     private fun onItemClick(enhanceListModel: EnhanceListModel, view: View) {
-        listener.onItemSelected(enhanceListModel.mode)
+        listener.onItemClick(enhanceListModel.mode)
     }
 
     fun bind(enhanceListModel: EnhanceListModel, isSelected: Boolean, isBg: Boolean) {

@@ -2,17 +2,17 @@ package com.linecorp.sodacam.android.ep.common;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-final class OnceValue {
+final class OnceValue<T> {
 
-    private final Object value;
+    private final T value;
     private final AtomicBoolean consumed;
 
-    public OnceValue(Object value) {
+    public OnceValue(T value) {
         this.value = value;
         this.consumed = new AtomicBoolean(false);
     }
 
-    public final Object getValue() {
+    public final T getValue() {
         return this.value;
     }
 

@@ -100,4 +100,11 @@ public class ColorUtils {
 
         return (a << 24) | (r << 16) | (g << 8) | b;
     }
+
+    /**
+     * An alpha value on the 0..255 scale, rounded to the Int that Paint takes.
+     */
+    public static int toAlpha(float alpha) {
+        return Math.round(alpha);
+    }
 }

@@ -33,14 +33,14 @@ internal class VideoRetouchBrushHandler(
     private val controller: FaceRetouchController,
     private val glassController: GlassController
 ) {
-    private val brushList = BrushConfig.all
+    private val brushList = BrushConfig.getAll()
     private val brushAdapter = RetouchBrushAdapter().apply {
         submitList(brushList.toList())
     }
     /**
      * The default brush starts marked as enabled.
      */
-    private var selectedBrush = BrushConfig.defaultBrush.apply {
+    private var selectedBrush = BrushConfig.getDefaultBrush().apply {
         enabled = true
     }
 
@@ -59,7 +59,7 @@ internal class VideoRetouchBrushHandler(
     }
 
     private fun logBrushSize(size: CommonBrushSize) {
-        AnalyticsLogger.logEvent("edit", "manualslim", "brushSize", "MT:video,BRS:${size.nClickValue}")
+        AnalyticsLogger.logEvent("edit", "manualslim", "brushSize", "MT:video,BRS:${size.getNClickValue()}")
     }
 
     private fun applyBrush(brush: BrushConfig, showCircle: Boolean) {
@@ -79,7 +79,7 @@ internal class VideoRetouchBrushHandler(
 
     private fun setSelectedBrush(brush: BrushConfig) {
         selectedBrush = brush
-        retouchViewModel.setBrushSize(brush.brushSize)
+        retouchViewModel.brushSize = brush.brushSize
     }
 
     fun setUp() {
@@ -95,8 +95,8 @@ internal class VideoRetouchBrushHandler(
                     // slot. For example, a 60px slot with sizes 40 and 20 gives margins of 10 and
                     // 20, so right = dp(25) - 30. The visible gap between the circles then stays
                     // at 25dp.
-                    val startMargin = (brushSlotWidth - brushList[startPosition].brushSize.retouchUISize) / 2
-                    val endMargin = (brushSlotWidth - brushList[startPosition + 1].brushSize.retouchUISize) / 2
+                    val startMargin = (brushSlotWidth - brushList[startPosition].brushSize.getRetouchUISize()) / 2
+                    val endMargin = (brushSlotWidth - brushList[startPosition + 1].brushSize.getRetouchUISize()) / 2
                     outRect.right = DensityUtils.dpToPx(25f) - startMargin - endMargin
                 }
             }

@@ -38,11 +38,11 @@ class EPRetouchAutoRepository(
     suspend fun getCategoryList(): List<CategoryType> = CoroutineLauncher.withContext(DispatcherProvider.background()) {
         // distinct keeps first occurrences, so categories follow the order their first item
         // appears in beautyList.
-        imageBeautyController.beautyList.map { it.category }.distinct()
+        imageBeautyController.getBeautyList().map { it.category }.distinct()
     }
 
     suspend fun getRetouchAutoList(): List<BeautyItem2> = CoroutineLauncher.withContext(DispatcherProvider.background()) {
-        imageBeautyController.beautyList.map {
+        imageBeautyController.getBeautyList().map {
             val text = ResourceUtils.getString(resolveLabelRes(it))
             val imageRes = resolveIconRes(it)
             // Branch order matters: an item matching both checks becomes OneTouch, and only items
@@ -60,7 +60,7 @@ class EPRetouchAutoRepository(
                         Float.NEGATIVE_INFINITY
                     )
                     val dualScale = imageBeautyController.getDuplexScale(it)
-                    val isDualMode = imageBeautyController.isDualMode(it)
+                    val isDualMode = imageBeautyController.isFullDuplex(it)
                     BeautyItem2.Slide(
                         it, imageRes, text, defaultValue, dualScale, isDualMode
                     )
