@@ -144,7 +144,7 @@ class SensetimeModelDownloadingFragment : Fragment(), DownloadingView {
                             ResourceStrings.getString(R.string.edit_download_models_failed)
                         }
                 ViewUtils2.show(binding.areaRetry)
-                binding.progressView.setPercent(0)
+                binding.progressView.setProgress(0)
             }
         }
     }
@@ -154,7 +154,7 @@ class SensetimeModelDownloadingFragment : Fragment(), DownloadingView {
      * here.
      */
     private fun updateProgress(integer: Int) {
-        binding.progressView.setPercent(integer)
+        binding.progressView.setProgress(integer)
     }
 
     private fun logStateError(e: Throwable) {

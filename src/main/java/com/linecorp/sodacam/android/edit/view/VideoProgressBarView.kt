@@ -39,10 +39,10 @@ class VideoProgressBarView : FrameLayout {
     private lateinit var binding: VideoProgressBarLayoutBinding
 
     fun setupControls() {
-        binding.pauseButton.setOnClickListener(this::onPlayClicked)
-        binding.muteButton.setOnClickListener(this::onSoundClicked)
+        binding.videoProgressBarPauseBtn.setOnClickListener(this::onPlayClicked)
+        binding.videoProgressBarMuteBtn.setOnClickListener(this::onSoundClicked)
 
-        binding.progressBar.run {
+        binding.videoProgressBar.run {
             setShowLevelText(false)
             setSeekbarType(SodaPowerSeekBar.SeekBarType.VIDEO_WHITE)
             setOffsetType(SodaPowerSeekBar.OffsetType.DEFAULT)
@@ -101,26 +101,26 @@ class VideoProgressBarView : FrameLayout {
     fun setPaused(isPause: Boolean) {
         this.paused = isPause
         if (isPause) {
-            binding.pauseButton.setImageResource(R.drawable.edit_main_progressbar_play)
+            binding.videoProgressBarPauseBtn.setImageResource(R.drawable.edit_main_progressbar_play)
         } else {
-            binding.pauseButton.setImageResource(R.drawable.edit_main_progressbar_pause)
+            binding.videoProgressBarPauseBtn.setImageResource(R.drawable.edit_main_progressbar_pause)
         }
     }
 
     fun setMuted(isMute: Boolean) {
         if (isMute) {
-            binding.muteButton.setImageResource(R.drawable.common_sound_off)
+            binding.videoProgressBarMuteBtn.setImageResource(R.drawable.common_sound_off)
         } else {
-            binding.muteButton.setImageResource(R.drawable.common_sound_on)
+            binding.videoProgressBarMuteBtn.setImageResource(R.drawable.common_sound_on)
         }
     }
 
     fun setProgress(percent: Int) {
-        binding.progressBar.setEffectiveProgress(percent)
+        binding.videoProgressBar.effectiveProgress = percent
     }
 
     fun setTime(time: Long) {
         // Time is in milliseconds.
-        binding.timeText.text = DurationFormatter.formatMillis(time)
+        binding.videoProgressBarTime.text = DurationFormatter.formatMillis(time)
     }
 }

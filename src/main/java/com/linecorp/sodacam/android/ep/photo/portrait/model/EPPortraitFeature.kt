@@ -48,7 +48,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.ReshapeFeature.empty
+            get() = NClickFeature.Reshape.empty
 
         // This name is a separate string from keyName ("reshape" here), so changing one leaves the
         // other as it is. LIQUIFY, RESHAPE3D and RETOUCH_AUTO pair their keys the same way.
@@ -61,7 +61,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.LiquifyFeature.empty
+            get() = NClickFeature.Liquify.empty
 
         override val nClick: String
             get() = "manualslim"
@@ -80,7 +80,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.AiHairFeature.empty
+            get() = NClickFeature.AiHair.empty
     },
     AI_FACE("aiface", ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment = EPAiFaceFragment().also {
@@ -88,7 +88,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.AiFaceFeature.empty
+            get() = NClickFeature.AiFace.empty
     },
     AI_FLASH("aiflash", ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment = EPAiFlashFragment().also {
@@ -96,7 +96,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.AiFlashFeature.empty
+            get() = NClickFeature.AiFlash.empty
     },
     RESHAPE3D("reshape3d", ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment = EPReshape3DFragment().also {
@@ -104,7 +104,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.Reshape3DFeature.empty
+            get() = NClickFeature.Reshape3D.empty
 
         override val nClick: String
             get() = "distortion3d"
@@ -115,7 +115,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.FaceRatioFeature.empty
+            get() = NClickFeature.FaceRatio.empty
     },
     FACE_ANGLE("faceangle", ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment = EPFaceAngleFragment().also {
@@ -123,7 +123,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.FaceAngleFeature.empty
+            get() = NClickFeature.FaceAngle.empty
     },
     SKIN_FIRM("skinfirm", ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment = EPFirmFragment().also {
@@ -131,7 +131,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.SkinFirmFeature.empty
+            get() = NClickFeature.SkinFirm.empty
     },
     /**
      * RETOUCH_AUTO and SKIN_RETOUCH both declare SENSE_ATTR_EX. Changing the model on one of them
@@ -143,7 +143,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.RetouchAutoFeature.empty
+            get() = NClickFeature.RetouchAuto.empty
 
         override val nClick: String
             get() = "skin"
@@ -154,7 +154,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.SkinRetouchFeature.empty
+            get() = NClickFeature.SkinRetouch.empty
 
         // Lowercasing with Locale.US makes the result independent of the device locale, so the
         // value is always "skinmanual".
@@ -167,7 +167,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.SkinToneFeature.empty
+            get() = NClickFeature.SkinTone.empty
     },
     HDSKIN("hdskin", ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment = EPHDSkinFragment().also {
@@ -175,7 +175,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.HdSkinFeature.empty
+            get() = NClickFeature.HDSkin.empty
     },
     MAKEUP("makeup", ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment = EPMakeupFragment().also {
@@ -183,7 +183,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.MakeupFeature.empty
+            get() = NClickFeature.Makeup.empty
     },
     /**
      * BODY and PROPORTIONS both declare SENSE_BODY_S.
@@ -194,7 +194,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.BodyFeature.empty
+            get() = NClickFeature.Body.empty
     },
     PROPORTIONS("proportions", ContentModel.SENSE_BODY_S, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment = EPProportionsFragment().also {
@@ -202,7 +202,7 @@ enum class EPPortraitFeature(
         }
 
         override val defaultNClick: NClickFeature
-            get() = NClickFeature.ProportionsFeature.empty
+            get() = NClickFeature.Proportions.empty
     },
     /**
      * Declaration order sets ordinal and values() order, and it is not the menu order. For
