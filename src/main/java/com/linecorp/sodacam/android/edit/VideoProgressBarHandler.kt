@@ -40,16 +40,16 @@ class VideoProgressBarHandler(
         setProgressTime(0L)
         videoProgressBar.setListener(object : VideoProgressBarView.ProgressListener {
             override fun onSoundToggled() {
-                videoEditScopeViewModel.setMuted(!videoEditScopeViewModel.isMuted())
+                videoEditScopeViewModel.emitMute(!videoEditScopeViewModel.isMute)
             }
 
             override fun onPlayToggled(isPaused: Boolean) {
                 if (isPaused) {
-                    videoEditScopeViewModel.setPaused(true)
-                    videoEditScopeViewModel.setPlaying(false)
+                    videoEditScopeViewModel.emitUserPlaying(true)
+                    videoEditScopeViewModel.emitIsPlaying(false)
                 } else {
-                    videoEditScopeViewModel.setPaused(false)
-                    videoEditScopeViewModel.setPlaying(true)
+                    videoEditScopeViewModel.emitUserPlaying(false)
+                    videoEditScopeViewModel.emitIsPlaying(true)
                 }
             }
 
@@ -58,10 +58,10 @@ class VideoProgressBarHandler(
             // position can show.
             override fun onSeekChanged(progressRatio: Float) {
                 setLastPosition(0L)
-                videoEditScopeViewModel.setPaused(true)
-                videoEditScopeViewModel.setPlaying(false)
+                videoEditScopeViewModel.emitUserPlaying(true)
+                videoEditScopeViewModel.emitIsPlaying(false)
                 videoEditRenderLayout.renderView.prepareSeek()
-                val seekPosition = progressRatio * (videoEditScopeViewModel.currentVideoInfo?.durationMillis ?: 0L).toFloat()
+                val seekPosition = progressRatio * (videoEditScopeViewModel.currentVideoInfo?.durationMs ?: 0L).toFloat()
                 val manager = videoEditRenderLayout.videoInputManager
                 manager.pause()
                 manager.seekTo(seekPosition)
@@ -74,7 +74,7 @@ class VideoProgressBarHandler(
             .addToDisposables(disposables)
 
         // Mute changes update both the bar and the render layout.
-        videoEditScopeViewModel.mutedObservable
+        videoEditScopeViewModel.muteObservable
             .subscribe { isMuted -> onVisibilityChanged(isMuted) }
             .addToDisposables(disposables)
     }
@@ -122,8 +122,8 @@ class VideoProgressBarHandler(
 
     private fun resumePlayback() {
         // Removing before adding keeps a single registration across repeated resumes.
-        videoEditRenderLayout.videoInputManager.player?.removeListener(playerListener)
-        videoEditRenderLayout.videoInputManager.player?.addListener(playerListener)
+        videoEditRenderLayout.videoInputManager.getPlayer()?.removeListener(playerListener)
+        videoEditRenderLayout.videoInputManager.getPlayer()?.addListener(playerListener)
         videoProgressBar.setPaused(false)
         videoEditRenderLayout.videoInputManager.play()
         startProgressUpdates()
@@ -133,12 +133,12 @@ class VideoProgressBarHandler(
     private fun startProgressUpdates() {
         // The shown position never drops below lastPosition until a seek or repeat zeroes it. With
         // no player it counts as 0.
-        val position = maxOf(videoEditRenderLayout.videoInputManager.player?.currentPosition ?: 0L, lastPosition)
+        val position = maxOf(videoEditRenderLayout.videoInputManager.getPlayer()?.currentPosition ?: 0L, lastPosition)
         lastPosition = position
         setProgressTime(position)
         // Without a known duration, duration equals position. For example, 3000 of 12000 ms gives
         // 0.25, so 25. The result is clamped to 0..100.
-        val duration = (videoEditScopeViewModel.currentVideoInfo?.durationMillis ?: position).toFloat()
+        val duration = (videoEditScopeViewModel.currentVideoInfo?.durationMs ?: position).toFloat()
         val progress = maxOf(0f, minOf(1f, position.toFloat() / duration))
         videoProgressBar.setProgress((progress * 100).toInt())
         // Clearing queued callbacks keeps one pending update. Each run reposts itself on the main
