@@ -36,15 +36,15 @@ class TooltipController {
         listener: PopupTooltipDialog.PopupListener
     ) {
         // show() does nothing if a tooltip is already visible or there is no banner.
-        if (isTooltipShowing() || banner.isNull) return
+        if (isTooltipShowing() || banner.isNull()) return
         this.arrowView = arrowView
 
         BannerRepository.logBannerView(banner.id)
 
         // The camera flag takes precedence over the video flag.
-        val type = if (banner.isCameraTooltip) {
+        val type = if (banner.isCameraTooltip()) {
             PopupTooltipDialog.Companion.PopupType.CAMERA
-        } else if (banner.isTooltipVideo) {
+        } else if (banner.isTooltipVideo()) {
             PopupTooltipDialog.Companion.PopupType.VIDEO
         } else {
             PopupTooltipDialog.Companion.PopupType.IMAGE
@@ -56,7 +56,7 @@ class TooltipController {
         val position = banner.tooltipPosition ?: ""
 
         val dialog =
-            PopupTooltipDialog.newInstance(type, image, duration, description, position, listener)
+            PopupTooltipDialog.create(type, image, duration, description, position, listener)
         // replace() removes any fragment already in the container. Committing now makes isAdded
         // true before this method returns. It is also allowed after state is saved, so it may not
         // survive a restore.
@@ -71,12 +71,12 @@ class TooltipController {
      * even if no dialog was shown.
      */
     fun markDisplayed() {
-        if (banner.isNull) return
+        if (banner.isNull()) return
         banner.lastDisplayTime = System.currentTimeMillis()
         banner.plusDisplayedCount()
         BannerStore.getInstance().saveTooltipBanner(banner)
-        BannerRepository.recordBannerDismissed(banner)
-        BannerRepository.updateBannerStorage(banner)
+        BannerRepository.setBannerDismissed(banner)
+        BannerRepository.updateBanner(banner)
     }
 
     fun applyConstraints(
@@ -87,7 +87,7 @@ class TooltipController {
         targetRect: Rect
     ) {
         val margin = DensityUtils.dpToPx(10f)
-        val isCameraTooltip = banner.isCameraTooltip
+        val isCameraTooltip = banner.isCameraTooltip()
         val insets = ScreenInsets(parentView.context)
         val set = ConstraintSet()
         // Starts from the current constraints, so anything not changed below keeps its existing
@@ -105,17 +105,17 @@ class TooltipController {
         if (isCameraTooltip) {
             // Camera tooltips in other positions keep their cloned horizontal constraints.
             when {
-                banner.isGalleryPosition || banner.isStylePosition -> {
+                banner.isGalleryPosition() || banner.isStylePosition() -> {
                     set.connect(container.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
                     set.clear(container.id, ConstraintSet.RIGHT)
                 }
-                banner.isBeautyPosition || banner.isFilterPosition || banner.isVipPosition -> {
+                banner.isBeautyPosition() || banner.isFilterPosition() || banner.isVipPosition() -> {
                     set.connect(container.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
                     set.clear(container.id, ConstraintSet.LEFT)
                 }
             }
         } else {
-            if (banner.isFilterPosition) {
+            if (banner.isFilterPosition()) {
                 set.connect(container.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
                 set.clear(container.id, ConstraintSet.LEFT)
                 set.setMargin(container.id, ConstraintSet.LEFT, 0)
@@ -126,8 +126,8 @@ class TooltipController {
                 // The arrow's right margin is the distance from the target's centre to the right
                 // edge, minus the margin. For example, with width 1080, target right 1000 and
                 // target width 100, that is 130 − margin.
-                set.setMargin(arrowView.id, ConstraintSet.RIGHT, insets.width - targetRect.right + targetRect.width() / 2 - margin)
-            } else if (banner.isGalleryPosition) {
+                set.setMargin(arrowView.id, ConstraintSet.RIGHT, insets.getWidth() - targetRect.right + targetRect.width() / 2 - margin)
+            } else if (banner.isGalleryPosition()) {
                 set.connect(container.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT)
                 set.clear(container.id, ConstraintSet.RIGHT)
                 set.setMargin(container.id, ConstraintSet.LEFT, 0)
@@ -155,7 +155,7 @@ class TooltipController {
         }
 
         // Vertical layouts
-        if (banner.isVipPosition) {
+        if (banner.isVipPosition()) {
             // Current banner is vip message, place it below the target view
             val top = targetRect.bottom + insets.safeInsetTop
             set.clear(container.id, ConstraintSet.BOTTOM)
@@ -164,7 +164,7 @@ class TooltipController {
         } else {
             // Only bottom margins are set here. The BOTTOM connections come from the cloned layout
             // and place both views above the target's top.
-            val bottom = insets.adjustedHeight - targetRect.top
+            val bottom = insets.getAdjustedHeight() - targetRect.top
             set.setMargin(container.id, ConstraintSet.BOTTOM, bottom)
             set.setMargin(arrowView.id, ConstraintSet.BOTTOM, bottom)
         }

@@ -47,11 +47,11 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
         // beneath it.
         isClickable = true
 
-        closeButton = findViewById(R.id.close_btn)
+        closeButton = findViewById(R.id.close_btn)!!
         closeButton.setOnClick { cancel() }
 
-        progressView = findViewById(R.id.progress)
-        progressText = findViewById(R.id.progress_text)
+        progressView = findViewById(R.id.progress)!!
+        progressText = findViewById(R.id.progress_text)!!
     }
 
     /**
@@ -142,7 +142,7 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
         if (count == 0L) return
         val period = duration / count
         // keeps the running progress subscription
-        disposables.a(Observable.intervalRange(start.toLong(), count, 0, period, TimeUnit.MILLISECONDS)
+        disposables.set(Observable.intervalRange(start.toLong(), count, 0, period, TimeUnit.MILLISECONDS)
             .applySchedulers()
             .subscribe { setProgress(it.toInt()) })
     }
@@ -205,7 +205,7 @@ class EditAiLoading @JvmOverloads constructor(context: Context, attrs: Attribute
     private fun updateProgress(startProgress: Int, endProgress: Int, currentProgress: Int) {
         val progress = currentProgress.coerceIn(0, 100)
         progressText.text = activeTextListener.format(startProgress, endProgress, progress)
-        progressView.setPercent(progress)
+        progressView.setProgress(progress)
     }
 
     /**

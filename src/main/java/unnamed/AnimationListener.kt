@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * What EditAiLoading takes in setAnimationListener; the loading view calls nothing on it.
+ */
+interface AnimationListener
