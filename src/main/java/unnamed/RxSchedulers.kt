@@ -15,12 +15,12 @@ import io.reactivex.Maybe as wk7
  * every helper in that group.
  */
 inline fun <reified T : Any> t05<T>.composeFlowableObserveOnMain(): t05<T> =
-    e {
+    compose {
         it.observeOn(oe.mainThread())
     }
 
 inline fun <T : Any> m8a<T>.composeSingleObserveOnMain(): m8a<T> =
-    e {
+    compose {
         it.observeOn(oe.mainThread())
     }
 
@@ -30,18 +30,18 @@ inline fun <T : Any> l08<T>.composeObservableObserveOnMain(): l08<T> =
     }
 
 inline fun <T : Any> wk7<T>.composeMaybeObserveOnMain(): wk7<T> =
-    d {
+    compose {
         it.observeOn(oe.mainThread())
     }
 
 fun p52.composeCompletableSubscribeOnIo(): p52 {
-    return h {
+    return compose {
         it.subscribeOn(wf9.io())
     }
 }
 
 inline fun <T : Any> m8a<T>.composeSingleSubscribeOnIo(): m8a<T> =
-    e {
+    compose {
         it.subscribeOn(wf9.io())
     }
 
@@ -51,7 +51,7 @@ inline fun <T : Any> l08<T>.composeObservableSubscribeOnIo(): l08<T> =
     }
 
 inline fun <T : Any> wk7<T>.composeMaybeSubscribeOnIo(): wk7<T> =
-    d {
+    compose {
         it.subscribeOn(wf9.io())
     }
 
@@ -71,11 +71,11 @@ inline fun <T : Any> l08<T>.composeObservableObserveOnIo(): l08<T> =
     }
 
 inline fun <T : Any> m8a<T>.composeSingleObserveOnIo(): m8a<T> =
-    e {
+    compose {
         it.observeOn(wf9.io())
     }
 
 inline fun <T : Any> m8a<T>.composeSingleSubscribeOnMain(): m8a<T> =
-    e {
+    compose {
         it.subscribeOn(oe.mainThread())
     }
