@@ -3,7 +3,8 @@ package unnamed
 import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.viewcomponent.xml.menu.segmentedcontrol.VCSegmentExactMeasurePolicy
 import com.fendezo.viewcomponent.xml.menu.segmentedcontrol.VCSegmentWrapMeasurePolicy
-import androidx.compose.ui.unit.dp
+import unnamed.dpToPx as dp
+import unnamed.Logger3 as Logger2
 
 class SegmentedControlConfig {
     var trackHeight = dp(32f)
