@@ -67,29 +67,29 @@ public final class QualityMakeupKeys {
      * Maps an old content id to its new id. Keys and values are each unique.
      */
     private static final Map createLipColorMapA() {
-        return kotlin.collections.b0.m(Pairs.of(125832L, 142955L), Pairs.of(125833L, 142956L),
-                Pairs.of(125834L, 142957L), Pairs.of(125835L, 142958L),
-                Pairs.of(125836L, 143033L), Pairs.of(125837L, 143034L),
-                Pairs.of(125838L, 143035L), Pairs.of(125839L, 143036L),
-                Pairs.of(125840L, 143037L), Pairs.of(125841L, 143038L),
-                Pairs.of(125842L, 143039L), Pairs.of(125843L, 143040L),
-                Pairs.of(125845L, 143042L), Pairs.of(125852L, 143044L),
-                Pairs.of(125853L, 143045L), Pairs.of(125854L, 143046L),
-                Pairs.of(128572L, 143047L), Pairs.of(128573L, 143048L),
-                Pairs.of(128574L, 143049L), Pairs.of(128575L, 143050L),
-                Pairs.of(128576L, 143051L), Pairs.of(128577L, 143052L),
-                Pairs.of(128578L, 143053L), Pairs.of(132474L, 143054L),
-                Pairs.of(133803L, 143055L), Pairs.of(133824L, 143056L),
-                Pairs.of(133825L, 143057L), Pairs.of(133826L, 143058L));
+        return kotlin.collections.MapsKt.mapOf(PairUtils.of(125832L, 142955L), PairUtils.of(125833L, 142956L),
+                PairUtils.of(125834L, 142957L), PairUtils.of(125835L, 142958L),
+                PairUtils.of(125836L, 143033L), PairUtils.of(125837L, 143034L),
+                PairUtils.of(125838L, 143035L), PairUtils.of(125839L, 143036L),
+                PairUtils.of(125840L, 143037L), PairUtils.of(125841L, 143038L),
+                PairUtils.of(125842L, 143039L), PairUtils.of(125843L, 143040L),
+                PairUtils.of(125845L, 143042L), PairUtils.of(125852L, 143044L),
+                PairUtils.of(125853L, 143045L), PairUtils.of(125854L, 143046L),
+                PairUtils.of(128572L, 143047L), PairUtils.of(128573L, 143048L),
+                PairUtils.of(128574L, 143049L), PairUtils.of(128575L, 143050L),
+                PairUtils.of(128576L, 143051L), PairUtils.of(128577L, 143052L),
+                PairUtils.of(128578L, 143053L), PairUtils.of(132474L, 143054L),
+                PairUtils.of(133803L, 143055L), PairUtils.of(133824L, 143056L),
+                PairUtils.of(133825L, 143057L), PairUtils.of(133826L, 143058L));
     }
 
     /**
      * Maps an old last-subcontent id to its new id. Keys and values are each unique.
      */
     private static final Map createLipColorMapB() {
-        return kotlin.collections.b0.m(Pairs.of(125947L, 142959L), Pairs.of(125948L, 143059L),
-                Pairs.of(125949L, 143060L), Pairs.of(125950L, 143061L),
-                Pairs.of(125951L, 142962L), Pairs.of(125952L, 143062L),
-                Pairs.of(125953L, 142961L), Pairs.of(137470L, 142960L));
+        return kotlin.collections.MapsKt.mapOf(PairUtils.of(125947L, 142959L), PairUtils.of(125948L, 143059L),
+                PairUtils.of(125949L, 143060L), PairUtils.of(125950L, 143061L),
+                PairUtils.of(125951L, 142962L), PairUtils.of(125952L, 143062L),
+                PairUtils.of(125953L, 142961L), PairUtils.of(137470L, 142960L));
     }
 }
