@@ -20,34 +20,34 @@ class PictureCallbackTask extends CheckedRunnable {
 
     @Override
     public void runTask() throws Exception {
-        this.frameHandler.takeController.model.profiler.tockWithDebug("takePicture:applyCameraEffect finish");
-        this.frameHandler.takeController.model.lockSwipe = false;
-        this.frameHandler.takeController.model.setTakenFileName("");
-        this.frameHandler.takeController.model.focusMode = CameraModel.FocusMode.NONE;
+        this.frameHandler.cameraTakeController.model.profiler.tockWithDebug("takePicture:applyCameraEffect finish");
+        this.frameHandler.cameraTakeController.model.lockSwipe = false;
+        this.frameHandler.cameraTakeController.model.setTakenFileName("");
+        this.frameHandler.cameraTakeController.model.focusMode = CameraModel.FocusMode.NONE;
         // With a null bitmap, only the resets above happen; nothing is saved or shown.
         if (this.bitmap != null) {
             // The confirmation screen is skipped when auto-save is on or burst confirmation was
             // skipped.
-            boolean autoSaving = CameraPrefs.getInstance().isAutoSave() || this.frameHandler.takeController.burstController.isConfirmSkipped();
+            boolean autoSaving = CameraPrefs.getInstance().isAutoSave() || this.frameHandler.cameraTakeController.burstController.isConfirmSkipped();
             if (autoSaving) {
-                this.frameHandler.takeController.startPreview();
-                this.frameHandler.takeController.cameraController.prepareCamera();
-                this.frameHandler.takeController.eventController.notifyPictureTaken();
+                this.frameHandler.cameraTakeController.startPreview();
+                this.frameHandler.cameraTakeController.cameraController.prepareCamera();
+                this.frameHandler.cameraTakeController.eventController.notifyCaptureFinished();
                 // The source bitmap is recycled here and must not be used afterwards.
                 this.frameHandler.sourceBitmap.recycle();
-                this.frameHandler.takeController.saveTakenBitmap(this.bitmap, (CameraTakeController.SaveListener) null);
+                this.frameHandler.cameraTakeController.saveTakenBitmap(this.bitmap, (CameraTakeController.PictureCallback) null);
                 // Outside burst mode this logs every save; in burst mode it logs only when the
                 // shot count is 1.
-                if (!this.frameHandler.takeController.burstController.isBurstMode() || this.frameHandler.takeController.burstController.getShotCount() == 1) {
-                    CameraLogReporter.buildCameraLog(this.frameHandler.takeController.model, "camera", "save", "done", null, false, this.frameHandler.takeController.burstController.getShotType(), this.frameHandler.takeController.owner);
+                if (!this.frameHandler.cameraTakeController.burstController.isBurstMode() || this.frameHandler.cameraTakeController.burstController.getShotCount() == 1) {
+                    CameraLogReporter.buildCameraLog(this.frameHandler.cameraTakeController.model, "camera", "save", "done", null, false, this.frameHandler.cameraTakeController.burstController.getShotType(), this.frameHandler.cameraTakeController.owner);
                 }
 
-                if (this.frameHandler.takeController.burstController.isBurstMode()) {
+                if (this.frameHandler.cameraTakeController.burstController.isBurstMode()) {
                     AceLogger.logShortEvent("camera", "save", "burst");
                 }
             } else {
-                this.frameHandler.takeController.model.isConfirmScreen = true;
-                this.frameHandler.takeController.eventController.notifyBitmapsOnUi(this.bitmap, this.frameHandler.rotateBitmap(this.frameHandler.targetBitmap, this.frameHandler.listener.getRotation()), false);
+                this.frameHandler.cameraTakeController.model.isConfirmScreen = true;
+                this.frameHandler.cameraTakeController.eventController.notifyBitmapsOnUi(this.bitmap, this.frameHandler.rotateBitmap(this.frameHandler.targetBitmap, this.frameHandler.listener.getRotation()), false);
             }
         }
 
