@@ -43,16 +43,16 @@ object SanModelMapper {
             valid = value.valid,
             app = value.app,
             buttons = buttons?.map { mapButtonItem(it) },
-            files = value.popupFiles?.map { mapFileDtoToModel(it) },
+            popupFiles = value.popupFiles?.map { mapFileDtoToModel(it) },
             priority = value.priority,
             displayClear = findDisplayClearType(value.displayClear, DisplayClearType.BUTTON_TAP),
             displayClearCount = value.displayClearCount ?: -1,
-            versionVisibleBelow = value.updateTextShowMaxVersion ?: "",
+            updateTextShowMaxVersion = value.updateTextShowMaxVersion ?: "",
             vipTargetType = findVipTargetType(value.vipTargetType ?: ""),
             displayPosition = value.displayPosition ?: "",
             releaseDate = value.releaseDate,
             customParameters = value.customParameters,
-            closeButtonOn = value.isCloseButtonOn,
+            closeButtonOn = value.closeButtonOn,
             closeButtonType = value.closeButtonType,
             noButtonSetting = value.noButtonSetting,
             pushStatus = findPushStatus(value),
@@ -118,7 +118,7 @@ object SanModelMapper {
      * explicitly.
      */
     private fun findDisplayClearType(
-        name: String,
+        name: String?,
         default: DisplayClearType = DisplayClearType.DISPLAY_COUNT
     ): DisplayClearType {
         return DisplayClearType.entries.firstOrNull {
@@ -137,7 +137,7 @@ object SanModelMapper {
             priority = priority,
             popupFiles = popupFiles?.map { mapFileItem(it) },
             vipSegmentTags = vipSegmentTags ?: emptyList(),
-            bannerContent = bannerContent?.let { toBannerContentModel(it) },
+            bannerContent = bannerContent?.let { it.toBannerContentModel() },
             countDownTime = countDownTime ?: 0L,
             vipTargetType = findVipTarget(vipTargetType),
             displayGap = displayGap,
@@ -154,7 +154,7 @@ object SanModelMapper {
      * This behaves like findVipTargetType but lets the caller choose the fallback, which defaults
      * to ALL.
      */
-    private fun findVipTarget(name: String, default: SanVipTargetType = SanVipTargetType.ALL): SanVipTargetType {
+    private fun findVipTarget(name: String?, default: SanVipTargetType = SanVipTargetType.ALL): SanVipTargetType {
         return SanVipTargetType.entries.firstOrNull {
             it.name.equals(name, ignoreCase = true)
         } ?: default

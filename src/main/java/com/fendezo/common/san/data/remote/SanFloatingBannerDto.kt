@@ -10,8 +10,8 @@ import com.squareup.moshi.JsonClass
 data class SanFloatingBannerDto(
 	val priority: Int = 1,
 	val countDownTime: Long? = null,
-	val popupFiles: List<Any?>? = null,
-	val vipSegmentTags: List<Any?>? = null,
+	val popupFiles: List<SanFilesDto>? = null,
+	val vipSegmentTags: List<String>? = null,
 	val bannerContent: BannerContentDto? = null,
 	val name: String = "",
 	val id: String = "",
