@@ -20,6 +20,7 @@ import java.lang.reflect.Field
 import java.text.SimpleDateFormat
 import java.util.Locale
 import com.linecorp.sodacam.android.utils.StringUtils2
+import com.linecorp.sodacam.android.utils.FileUtils
 import io.reactivex.Single as m8a
 import io.reactivex.Single as g9a
 
@@ -113,9 +114,9 @@ object ExifHelper {
             val handyProfiler = HandyProfiler(LOG)
             handyProfiler.start()
             exifInterface.saveAttributes()
-            handyProfiler.printElapsed("Exif info save completed!!")
+            handyProfiler.logInfoElapsed("Exif info save completed!!")
         } catch (e2: Exception) {
-            LOG.logException(e2)
+            LOG.error(e2)
         }
     }
 
@@ -132,19 +133,19 @@ object ExifHelper {
 
     fun loadMediaTime(filePath: String, mediaType: MediaType): m8a<Long> {
         return GalleryItemDataLoader.Companion.getInstance().getMediaTimeInfo(filePath, mediaType)
-            .u(::mediaTimeToSingle)
-            .G {
-                return@G fileLastModified(filePath)
+            .flatMap(::mediaTimeToSingle)
+            .onErrorReturn {
+                return@onErrorReturn fileLastModified(filePath)
             }
-            .G { currentTimeMillis() }
+            .onErrorReturn { currentTimeMillis() }
     }
 
     /**
      * A time of 0 is treated as unknown and becomes an error, not a value.
      */
     private fun mediaTimeToSingle(mediaTimeInfo: GalleryItemDataLoader.MediaTimeInfo): g9a<Long> {
-        return if (mediaTimeInfo.time != 0L) m8a.A(mediaTimeInfo.time)
-        else m8a.r(Throwable("error"))
+        return if (mediaTimeInfo.getTakenTime() != 0L) m8a.just(mediaTimeInfo.getTakenTime())
+        else m8a.error(Throwable("error"))
     }
 
     /**
@@ -159,7 +160,7 @@ object ExifHelper {
         val bakFilePath = "${filePath}_bak"
         val bakFile = File(bakFilePath)
         val file = File(filePath)
-        CacheReleaser.copyFile(file, bakFilePath)
+        FileUtils.copyFile(file, bakFilePath)
         // Length taken before the save, so a failed save can be checked for changes to the file.
         val length = file.length()
         try {
@@ -361,13 +362,13 @@ object ExifHelper {
                     }
                 }
             } catch (e: Exception) {
-                LOG.logException(e)
+                LOG.error(e)
             } finally {
-                handyProfiler.logElapsed("getExifInfoFromImageData")
+                handyProfiler.logInfoElapsed("getExifInfoFromImageData")
                 // Also closes the streams on the failure path, where the close calls above never
                 // ran.
-                CacheReleaser.closeQuietly(byteArrayInputStream)
-                CacheReleaser.closeQuietly(bufferedInputStream)
+                FileUtils.closeQuietly(byteArrayInputStream)
+                FileUtils.closeQuietly(bufferedInputStream)
             }
         }
         return info
@@ -437,7 +438,7 @@ object ExifHelper {
         return try {
             description.toFloat()
         } catch (e2: Exception) {
-            LOG.logException(e2)
+            LOG.error(e2)
             0.0f
         }
     }
@@ -450,7 +451,7 @@ object ExifHelper {
         return try {
             description.toInt()
         } catch (e2: Exception) {
-            LOG.logException(e2)
+            LOG.error(e2)
             0
         }
     }
