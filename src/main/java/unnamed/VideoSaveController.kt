@@ -9,6 +9,7 @@
 package unnamed
 
 import unnamed.FileNameHelper as CacheDirs
+import unnamed.VideoMetadata as MediaPermissionHelper
 import android.location.Location
 import android.net.Uri
 import android.os.Build
@@ -75,12 +76,12 @@ class VideoSaveController {
         val outputPath = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             CacheDirs.tempFile(".mp4").absolutePath
         } else {
-            TempPaths.defaultPath()
+            CacheDirs.newVideoFilePath()
         }
 
         // Duration and rotation are read from the source file and stored in EditInfo. The duration
         // also goes to the callback for the gallery entry.
-        val duration = MediaPermissionHelper.getDuration(
+        val duration = MediaPermissionHelper.getDurationMs(
             SodaApplication.getContext(),
             Uri.fromFile(File(sourcePath))
         )
@@ -95,15 +96,15 @@ class VideoSaveController {
             width,
             height,
             location,
-            duration = duration,
-            rotation = rotation,
+            end = duration,
+            inputRotation = rotation,
             eglCore = eglCore,
             editContent = editContent,
-            muteAudio = muteAudio,
-            enableWatermark = enableWatermark
+            mute = muteAudio,
+            isWaterMarkOn = enableWatermark
         )
 
-        saver.setCallback(
+        saver.callback = (
             GalleryVideoCallback(
                 onFinished,
                 outputPath,
@@ -139,7 +140,7 @@ class VideoSaveController {
             return
         }
 
-        val duration = MediaPermissionHelper.getDuration(
+        val duration = MediaPermissionHelper.getDurationMs(
             SodaApplication.getContext(),
             Uri.fromFile(File(inputPath))
         )
@@ -154,14 +155,14 @@ class VideoSaveController {
             File(outputPath),
             width,
             height,
-            duration = duration,
-            rotation = rotation,
+            end = duration,
+            inputRotation = rotation,
             eglCore = eglCore,
             editContent = editContent,
-            muteAudio = muteAudio
+            mute = muteAudio
         )
 
-        saver.setCallback(
+        saver.callback = (
             ProgressVideoCallback(
                 onFinished,
                 outputPath,
@@ -191,7 +192,7 @@ class VideoSaveController {
             return
         }
 
-        saver.setCallback(
+        saver.callback = (
             FileVideoCallback(
                 onFinished,
                 editInfo,
@@ -225,8 +226,8 @@ class VideoSaveController {
                 // Falls back to the source uri when the gallery insert returns no uri. The file
                 // path is taken exactly as the insert returns it.
                 item.uri = result.first ?: sourceUri
-                item.setDate(Date())
-                item.filePath = result.second
+                item.date = Date()
+                item.path = result.second
                 item.duration = duration
                 onSaved(item)
             }
