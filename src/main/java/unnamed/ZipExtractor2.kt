@@ -5,6 +5,13 @@ import com.fendezo.common.scp.exception.InvalidResponseException
 import java.io.File
 import okio.Source as mfa
 import okio.Sink as n9a
+import okio.BufferedSink as ql0
+import okio.buffer
+import okio.sink
+import okio.source
+import net.lingala.zip4j.ZipFile as enc
+import net.lingala.zip4j.model.FileHeader as wr4
+import net.lingala.zip4j.util.UnzipUtil as FileAttributes
 import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
 
 class ZipExtractor2 {
@@ -23,26 +30,26 @@ class ZipExtractor2 {
 
             // need password
             if (password.isNotEmpty()) {
-                // The password is set only after i0 returns true. Otherwise the archive is
+                // The password is set only after isEncrypted returns true. Otherwise the archive is
                 // rejected.
-                if(!zipInputStream.i0()) throw InvalidResponseException("invalid zip file")
+                if(!zipInputStream.isEncrypted()) throw InvalidResponseException("invalid zip file")
 
                 val passwordArray = password.toCharArray()
-                zipInputStream.k0(passwordArray)
+                zipInputStream.setPassword(passwordArray)
             }
-            var entries: List<wr4> = zipInputStream.f0()
+            var entries: List<wr4> = zipInputStream.fileHeaders
 
             checkEntryCount(entries)
 
             for (entry in entries) {
                 cancelChecker.run()
-                val file = File(tempDir.path, entry.i())
+                val file = File(tempDir.path, entry.fileName)
 
                 // Must run before any mkdirs or write, so an entry resolving outside tempDir is
                 // rejected before anything touches the disk.
                 validatePath(file, tempDir)
 
-                if (entry.o()) {
+                if (entry.isDirectory) {
                     file.mkdirs()
                 } else {
                     // make directory for subpath
@@ -50,18 +57,18 @@ class ZipExtractor2 {
                     if (!parent.exists()) parent.mkdirs()
 
                     try {
-                        source =  zipInputStream.g0(entry).m()
-                        sink = file.k().c()
+                        source =  zipInputStream.getInputStream(entry).source()
+                        sink = file.sink().buffer()
 
                         // The limit applies to the byte count returned for this one entry: 496 MiB
                         // is 520,093,696 bytes.
-                        checkTotalSize(sink.X(source!!))
+                        checkTotalSize(sink.writeAll(source!!))
 
                     } finally {
-                        // Closing per entry keeps one entry open at a time. FileAttributes.apply
+                        // Closing per entry keeps one entry open at a time. applyFileAttributes
                         // runs even if the copy threw.
                         closeQuietly(source, sink)
-                        FileAttributes.apply(entry, file)
+                        FileAttributes.applyFileAttributes(entry, file)
                     }
                 }
             }
