@@ -2,6 +2,8 @@ package unnamed
 
 import unnamed.EventSignal as FaceDetectResult2
 import android.animation.Animator
+import android.animation.AnimatorListenerAdapter as SimpleAnimatorListener
+import com.linecorp.sodacam.android.ep.photo.PhotoEditView as PreviewProvider
 import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
@@ -89,7 +91,7 @@ class FaceTooltipPresenter(
         animationViews.getOrNull(faceId)?.let { view ->
             view.post {
                 view.visibility = View.VISIBLE
-                view.r()
+                view.playAnimation()
             }
         }
     }
@@ -108,8 +110,8 @@ class FaceTooltipPresenter(
             val rect = RectF(left, top, right, bottom)
             val w = rect.width() / 2.0f
             val h = -rect.height() / 2.0f
-            val previewRect = previewProvider.getPreviewRect()
-            val scaleFactor = previewProvider.getZoomableView().getCurrentScale()
+            val previewRect = previewProvider.getBounds()
+            val scaleFactor = previewProvider.getTextureView().getCurrentScale()
             val horizontalPixels = w * previewRect.width()
             val verticalPixels = h * previewRect.height()
             val size = MathUtils.roundToInt(horizontalPixels * 2.0f)
@@ -164,15 +166,15 @@ class FaceTooltipPresenter(
 
     private fun pauseAnimations() {
         animationViews.forEach {
-            if(it.p()) {
-                it.i()
+            if(it.isAnimating) {
+                it.pauseAnimation()
             }
         }
     }
 
     private fun resetAnimation(view: LottieAnimationView) {
-        if (view.p()) {
-            view.i()
+        if (view.isAnimating) {
+            view.pauseAnimation()
         }
         view.s()
     }

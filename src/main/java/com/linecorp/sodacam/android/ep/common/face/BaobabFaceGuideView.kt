@@ -37,7 +37,7 @@ import unnamed.FloatComparator
 import unnamed.GeometryUtils
 import unnamed.MathUtils
 import unnamed.ResourceUtils
-import unnamed.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter as SimpleAnimatorListener
 import unnamed.DensityUtils2
 
 open class BaobabFaceGuideView : View {
