@@ -61,14 +61,14 @@ public enum GalleryItemLoader implements Runnable {
 	}
 
 	final void postInitialList(final ArrayList<MediaItem> list, final boolean reset) {
-		MainThreadPoster.post(() -> {
+		MainThreadPoster.postToMainThread(() -> {
 			ListUpdate update = new ListUpdate(list, reset);
 			initialSubject.onNext(update);
 		});
 	}
 
 	private void postLoadedList(final ArrayList<MediaItem> list, final boolean reset) {
-		MainThreadPoster.post(() -> {
+		MainThreadPoster.postToMainThread(() -> {
 			ListUpdate update = new ListUpdate(list, reset);
 			loadedSubject.onNext(update);
 		});
@@ -321,7 +321,7 @@ public enum GalleryItemLoader implements Runnable {
 
 	private void notifyItemLoaded(final MediaItem item, final int cursor) {
 		// Listeners are called on the main thread.
-		MainThreadPoster.post(() -> {
+		MainThreadPoster.postToMainThread(() -> {
 			for (ItemListener l : getListeners()) {
 				l.onItemLoaded(item, cursor);
 			}
@@ -364,7 +364,7 @@ public enum GalleryItemLoader implements Runnable {
 			uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
 			item.uri = uri;
 			item.duration = cur.getLong(cur.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
-			if (item.duration == 0L) item.duration = VideoUtils.getVideoDuration(SodaApplication.getContext(), uri);
+			if (item.duration == 0L) item.duration = VideoMetadata.INSTANCE.getDurationMs(SodaApplication.getContext(), uri);
 			longitude = cur.getDouble(cur.getColumnIndex("longitude"));
 			latitude = cur.getDouble(cur.getColumnIndex("latitude"));
 		} else {
