@@ -84,4 +84,26 @@ public class SafeAsyncTaskEx extends AsyncTask<Void, Void, Boolean> implements E
     public void setException(Exception exception) {
         this.exception = exception;
     }
+
+    /**
+     * Runs an AsyncCommand: a thrown Exception is kept and reported as failure, as for a callback.
+     */
+    public SafeAsyncTaskEx(AsyncCommand command) {
+        this.asyncCmd = new AsyncTaskCallback() {
+            @Override
+            public boolean doInBackground() {
+                try {
+                    return command.executeExceptionSafely();
+                } catch (Exception e) {
+                    setException(e);
+                    return false;
+                }
+            }
+
+            @Override
+            public void onPostExecute(boolean success, Exception e) {
+                command.onResult(success, e);
+            }
+        };
+    }
 }
