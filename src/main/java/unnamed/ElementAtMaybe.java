@@ -2,48 +2,54 @@ package unnamed;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.operators.observable.ObservableElementAt;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Emits the item at a zero-based index as a single success, or completes with no value when the
  * source ends before reaching it.
  */
-public final class ElementAtMaybe extends AbstractObservable implements ObservableCallable {
+public final class ElementAtMaybe extends Maybe implements FuseToObservable {
 
-    final EmissionSource source;
+    final ObservableSource source;
 
     final long index;
 
-    public ElementAtMaybe(EmissionSource source, long index) {
+    public ElementAtMaybe(ObservableSource source, long index) {
         this.source = source;
         this.index = index;
     }
 
     @Override
-    public void subscribeActual(SingleObserverCallback t) {
+    public void subscribeActual(MaybeObserver t) {
         source.subscribe(new ElementAtObserver(t, index));
     }
 
     @Override
     public Observable fuseToObservable() {
         // The fused form rebuilds the same lookup from source and index, with no default item.
-        return RxPlugins.onAssembly(new ObservableElementAt(source, index, null, false));
+        return RxJavaPlugins.onAssembly(new ObservableElementAt(source, index, null, false));
     }
 
-    static final class ElementAtObserver implements Observer, DisposableRef {
+    static final class ElementAtObserver implements Observer, Disposable {
 
-        final SingleObserverCallback downstream;
+        final MaybeObserver downstream;
 
         final long targetIndex;
 
-        DisposableRef upstream;
+        Disposable upstream;
 
         long count;
 
         boolean done;
 
-        ElementAtObserver(SingleObserverCallback actual, long index) {
+        ElementAtObserver(MaybeObserver actual, long index) {
             this.downstream = actual;
             this.targetIndex = index;
         }
@@ -59,7 +65,7 @@ public final class ElementAtMaybe extends AbstractObservable implements Observab
         }
 
         @Override
-        public void onSubscribe(DisposableRef d) {
+        public void onSubscribe(Disposable d) {
             // Only the first upstream is accepted; a second subscription is rejected.
             if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
@@ -91,7 +97,7 @@ public final class ElementAtMaybe extends AbstractObservable implements Observab
         public void onError(Throwable t) {
             if (done) {
                 // Downstream already terminated, so the late error goes to the global handler.
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
             } else {
                 done = true;
                 downstream.onError(t);
