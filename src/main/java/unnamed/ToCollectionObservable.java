@@ -6,23 +6,32 @@ import io.reactivex.internal.functions.Functions;
 
 import java.util.Collection;
 import java.util.concurrent.Callable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.internal.operators.observable.ObservableToList;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Collects every item from the source into one collection and emits it as a single success when
  * the source completes.
  */
-public final class ToCollectionObservable extends Single implements ObservableCallable {
-    final RxObservableSource source;
+public final class ToCollectionObservable extends Single implements FuseToObservable {
+    final ObservableSource source;
     final Callable collectionSupplier;
 
-    public ToCollectionObservable(RxObservableSource observableSource, int capacity) {
+    public ToCollectionObservable(ObservableSource observableSource, int capacity) {
         this.source = observableSource;
-        this.collectionSupplier = Functions.e(capacity);
+        this.collectionSupplier = Functions.createArrayList(capacity);
     }
 
-    public ToCollectionObservable(RxObservableSource observableSource, Callable callable) {
+    public ToCollectionObservable(ObservableSource observableSource, Callable callable) {
         this.source = observableSource;
         this.collectionSupplier = callable;
     }
@@ -31,14 +40,14 @@ public final class ToCollectionObservable extends Single implements ObservableCa
      * Each subscription asks the supplier for a new collection, so subscribers never share one.
      */
     @Override
-    public void subscribeActual(SuccessObserver observer) {
+    public void subscribeActual(SingleObserver observer) {
         Collection collection;
         // If the supplier throws or returns null, the error goes downstream and the source is
         // never subscribed.
         try {
-            collection = (Collection) Preconditions3.requireNonNull(this.collectionSupplier.call(), "The collectionSupplier returned a null collection. Null values are generally not allowed in 2.x operators and sources.");
+            collection = (Collection) ObjectHelper.requireNonNull(this.collectionSupplier.call(), "The collectionSupplier returned a null collection. Null values are generally not allowed in 2.x operators and sources.");
         } catch (Throwable error) {
-            ExceptionUtils2.throwIfFatal(error);
+            Exceptions.throwIfFatal(error);
             EmptyDisposable.error(error, observer);
             return;
         }
@@ -46,17 +55,17 @@ public final class ToCollectionObservable extends Single implements ObservableCa
     }
 
     @Override
-    public RxObservable toObservable() {
+    public Observable fuseToObservable() {
         // The observable form uses the same source and the same supplier.
-        return RxPlugins.onAssembly(new io.reactivex.internal.operators.observable.p0(this.source, this.collectionSupplier));
+        return RxJavaPlugins.onAssembly(new ObservableToList(this.source, this.collectionSupplier));
     }
 
-    static final class CollectionObserver implements Observer, RxDisposable {
+    static final class CollectionObserver implements Observer, Disposable {
         Collection collection;
-        final SuccessObserver downstream;
-        RxDisposable upstream;
+        final SingleObserver downstream;
+        Disposable upstream;
 
-        CollectionObserver(SuccessObserver singleObserver, Collection collection) {
+        CollectionObserver(SingleObserver singleObserver, Collection collection) {
             this.downstream = singleObserver;
             this.collection = collection;
         }
@@ -94,7 +103,7 @@ public final class ToCollectionObservable extends Single implements ObservableCa
         }
 
         @Override
-        public void onSubscribe(RxDisposable disposable) {
+        public void onSubscribe(Disposable disposable) {
             // validate lets only the first upstream through and rejects any later one.
             if (DisposableHelper.validate(this.upstream, disposable)) {
                 this.upstream = disposable;
