@@ -30,25 +30,25 @@ internal class DistortionPairJsonAdapter(
   override fun fromJson(reader: JsonReader): DistortionPair {
       var name: String? = null
       var value_: Float? = null
-      reader.m()
-      while (reader.f0()) {
-          when (reader.u0(options)) {
+      reader.beginObject()
+      while (reader.hasNext()) {
+          when (reader.selectName(options)) {
               // An explicit JSON null for either field throws here rather than being kept as null.
-              0 -> name = nameAdapter.fromJson(reader) ?: throw Util.w("name", "name", reader)
-              1 -> value_ = valueAdapter.fromJson(reader) ?: throw Util.w("value__", "value",
+              0 -> name = nameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
+              1 -> value_ = valueAdapter.fromJson(reader) ?: throw Util.unexpectedNull("value__", "value",
                   reader)
               -1 -> {
                   // Unknown name, skip it.
-                  reader.y0()
-                  reader.z0()
+                  reader.skipName()
+                  reader.skipValue()
               }
           }
       }
-      reader.A()
+      reader.endObject()
       // A field that never appeared throws here, so a partial object is never returned.
       return DistortionPair(
-        name = name ?: throw Util.o("name", "name", reader),
-        value = value_ ?: throw Util.o("value__", "value", reader)
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        value = value_ ?: throw Util.missingProperty("value__", "value", reader)
       )
   }
 
@@ -57,12 +57,12 @@ internal class DistortionPairJsonAdapter(
       if (value_ == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
       }
-      writer.n()
+      writer.beginObject()
       // The fields are always written in the order name, then value.
-      writer.k0("name")
+      writer.name("name")
       nameAdapter.toJson(writer, value_.name)
-      writer.k0("value")
+      writer.name("value")
       valueAdapter.toJson(writer, value_.value)
-      writer.g0()
+      writer.endObject()
   }
 }

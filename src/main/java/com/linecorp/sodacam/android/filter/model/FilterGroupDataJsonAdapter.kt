@@ -21,7 +21,7 @@ class FilterGroupDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterGroupData>() 
         "updated"
     )
 
-    private val filterIdsAdapter: JsonAdapter<List<Int>?> = moshi.adapter(Types.j(List::class.java,
+    private val filterIdsAdapter: JsonAdapter<List<Int>?> = moshi.adapter(Types.newParameterizedType(List::class.java,
 	        Int::class.javaObjectType), emptySet(), "filterIds")
 
     /**
@@ -35,19 +35,19 @@ class FilterGroupDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterGroupData>() 
 	        "name")
 
     override fun fromJson(reader: JsonReader): FilterGroupData {
-        reader.m()
+        reader.beginObject()
         var filterIds: List<Int>? = null
         var id: Long? = null
         var name: String? = null
         var subName: String? = null
         var thumbnail: String? = null
         var updated: Long? = null
-        while (reader.f0()) {
-            when (reader.u0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Keys not in options set no field.
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> filterIds = filterIdsAdapter.fromJson(reader)
                 1 -> id = longAdapter.fromJson(reader)
@@ -57,7 +57,7 @@ class FilterGroupDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterGroupData>() 
                 5 -> updated = longAdapter.fromJson(reader)
             }
         }
-        reader.A()
+        reader.endObject()
         // No parameter has a default, so the constructor is called directly and absent keys stay
         // null.
         val result = FilterGroupData(filterIds, id, name, subName, thumbnail, updated)
@@ -69,20 +69,20 @@ class FilterGroupDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterGroupData>() 
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         
-        writer.n()
-        writer.k0("filterIds")
+        writer.beginObject()
+        writer.name("filterIds")
         filterIdsAdapter.toJson(writer, value.filterIds)
-        writer.k0("id")
+        writer.name("id")
         longAdapter.toJson(writer, value.id)
-        writer.k0("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.k0("subName")
+        writer.name("subName")
         stringAdapter.toJson(writer, value.subName)
-        writer.k0("thumbnail")
+        writer.name("thumbnail")
         stringAdapter.toJson(writer, value.thumbnail)
-        writer.k0("updated")
+        writer.name("updated")
         longAdapter.toJson(writer, value.updated)
-        writer.g0()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -38,12 +38,12 @@ class ScpResultContainerJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonA
     var resultSet = false
     var errorSet = false
     var etag: String? = null
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // This is an unchecked cast. A payload that doesn't match T fails only later, where
@@ -57,10 +57,10 @@ class ScpResultContainerJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonA
         }
         // An explicit "etag": null throws here. A missing "etag" key keeps the container's initial
         // value.
-        2 -> etag = etagAdapter.fromJson(reader) ?: throw Util.w("etag", "etag", reader)
+        2 -> etag = etagAdapter.fromJson(reader) ?: throw Util.unexpectedNull("etag", "etag", reader)
       }
     }
-    reader.A()
+    reader.endObject()
     return ScpResultContainer<T>().apply {
       if (resultSet) {
         this.result = result
@@ -80,13 +80,13 @@ class ScpResultContainerJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonA
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.n()
-    writer.k0("result")
+    writer.beginObject()
+    writer.name("result")
     resultAdapter.toJson(writer, value_.result)
-    writer.k0("error")
+    writer.name("error")
     errorAdapter.toJson(writer, value_.error)
-    writer.k0("etag")
+    writer.name("etag")
     etagAdapter.toJson(writer, value_.etag)
-    writer.g0()
+    writer.endObject()
   }
 }

@@ -31,7 +31,7 @@ class BaseResponseJsonAdapter<T : SmartToStringBase>(
     private val etagAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, setOf(), "etag")
 
     override fun fromJson(reader: JsonReader): BaseResponse<T> {
-        reader.m()
+        reader.beginObject()
 
         var result: T? = null
         var error: ModelHolder? = null
@@ -43,11 +43,11 @@ class BaseResponseJsonAdapter<T : SmartToStringBase>(
 
         var etag_set = false
 
-        while (reader.f0()) {
-            when (reader.u0(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     result = this.resultAdapter.fromJson(reader)
@@ -56,7 +56,7 @@ class BaseResponseJsonAdapter<T : SmartToStringBase>(
                 1 -> {
                     // A JSON null for error aborts the parse. A missing key keeps the default from
                     // BaseResponse.
-                    error = this.errorAdapter.fromJson(reader) ?: throw Util.w(
+                    error = this.errorAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "error",
                         "error",
                         reader
@@ -69,7 +69,7 @@ class BaseResponseJsonAdapter<T : SmartToStringBase>(
             }
         }
 
-        reader.A()
+        reader.endObject()
         return BaseResponse<T>().also {
             if (result_set) it.result = result
             it.error = error ?: it.error
@@ -82,14 +82,14 @@ class BaseResponseJsonAdapter<T : SmartToStringBase>(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All three keys are written every time, nulls included.
-        writer.n()
-        writer.k0("result")
+        writer.beginObject()
+        writer.name("result")
         this.resultAdapter.toJson(writer, value.result)
-        writer.k0("error")
+        writer.name("error")
         this.errorAdapter.toJson(writer, value.error)
-        writer.k0("etag")
+        writer.name("etag")
         this.etagAdapter.toJson(writer, value.etag)
-        writer.g0()
+        writer.endObject()
     }
 
     /**

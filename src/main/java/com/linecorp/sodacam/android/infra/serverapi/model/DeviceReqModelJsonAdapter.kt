@@ -47,7 +47,7 @@ class DeviceReqModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceReqModel>() {
         )
 
     override fun fromJson(reader: JsonReader): DeviceReqModel {
-        reader.m()
+        reader.beginObject()
 
         var deviceToken: String? = null
         var usePushNotification: Boolean? = null
@@ -65,11 +65,11 @@ class DeviceReqModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceReqModel>() {
         var userOid_set = false
         var marketingPushAgreedAtMillis_set = false
 
-        while (reader.f0()) {
-            when (reader.u0(this.options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     deviceToken = stringAdapter.fromJson(reader)
@@ -77,7 +77,7 @@ class DeviceReqModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceReqModel>() {
                 }
                 1 -> {
                     // Rejects JSON null, since the property is a non-null Boolean.
-                    usePushNotification = booleanAdapter.fromJson(reader) ?: throw Util.w(
+                    usePushNotification = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "usePushNotification",
                         "usePushNotification",
                         reader
@@ -103,7 +103,7 @@ class DeviceReqModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceReqModel>() {
 
             }
         }
-        reader.A()
+        reader.endObject()
 
         // Flags apply only the keys seen in the JSON, so absent fields keep the initializers of
         // DeviceReqModel.
@@ -123,20 +123,20 @@ class DeviceReqModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceReqModel>() {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every key is written, nulls included, so the output always has six fields.
-        writer.n()
-        writer.k0("deviceToken")
+        writer.beginObject()
+        writer.name("deviceToken")
         stringAdapter.toJson(writer, value.deviceToken)
-        writer.k0("usePushNotification")
+        writer.name("usePushNotification")
         booleanAdapter.toJson(writer, value.usePushNotification)
-        writer.k0("sno")
+        writer.name("sno")
         stringAdapter.toJson(writer, value.sno)
-        writer.k0("appsflyerId")
+        writer.name("appsflyerId")
         stringAdapter.toJson(writer, value.appsflyerId)
-        writer.k0("userOid")
+        writer.name("userOid")
         stringAdapter.toJson(writer, value.userOid)
-        writer.k0("marketingPushAgreedAtMillis")
+        writer.name("marketingPushAgreedAtMillis")
         longAdapter.toJson(writer, value.marketingPushAgreedAtMillis)
-        writer.g0()
+        writer.endObject()
     }
 
     /**
