@@ -32,8 +32,8 @@ class EPRemoveTooltipController(private val tooltipLayout: LinearLayout) {
         private val shownTooltips: HashMap<TooltipType, Boolean> = HashMap()
     }
 
-    private val tooltipText: TextView = tooltipLayout.findViewById(R.id.inpaint_tooltip_text)
-    private val tooltipArrow: ImageView = tooltipLayout.findViewById(R.id.inpaint_tooltip_arrow)
+    private val tooltipText: TextView = tooltipLayout.findViewById(R.id.inpaint_tooltip_text)!!
+    private val tooltipArrow: ImageView = tooltipLayout.findViewById(R.id.inpaint_tooltip_arrow)!!
     private val hideRunnable = Runnable { tooltipLayout.visibility = View.GONE }
     private val handler = Handler(Looper.getMainLooper())
     private var currentType: TooltipType? = null
@@ -59,8 +59,8 @@ class EPRemoveTooltipController(private val tooltipLayout: LinearLayout) {
 
     private fun shouldShowTooltip(type: TooltipType): Boolean {
         val tooltipShowCount = when (type) {
-            TooltipType.AI_REMOVE -> AppPreferences.instance.aiRemoveMenuTooltipCount
-            TooltipType.GENERATE -> AppPreferences.instance.aiRemoveGenerateTooltipCount
+            TooltipType.AI_REMOVE -> AppPreferences.getInstance().aiRemoveMenuTooltipCount
+            TooltipType.GENERATE -> AppPreferences.getInstance().aiRemoveGenerateTooltipCount
         }
         // Both gates apply: the stored count must be positive and the type must not have shown yet
         // in this process.
@@ -71,8 +71,8 @@ class EPRemoveTooltipController(private val tooltipLayout: LinearLayout) {
         shownTooltips[type] = true
         when (type) {
             // Each show uses up one unit of the stored count before the tooltip becomes visible.
-            TooltipType.AI_REMOVE -> AppPreferences.instance.aiRemoveMenuTooltipCount--
-            TooltipType.GENERATE -> AppPreferences.instance.aiRemoveGenerateTooltipCount--
+            TooltipType.AI_REMOVE -> AppPreferences.getInstance().aiRemoveMenuTooltipCount--
+            TooltipType.GENERATE -> AppPreferences.getInstance().aiRemoveGenerateTooltipCount--
         }
     }
 

@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.edit.enhance.model.EnhanceResult
 
 object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName) {
 
-    fun getNoneFile(): File = getCacheFile(modeName = EPEnhanceModel.None.keyName)
+    fun getNoneFile(): File = getCacheFile(key = EPEnhanceModel.None.keyName)
 
     suspend fun saveHDFaceOriginalFaceBitmap(targetFacePos: Int, face: Bitmap?): String {
         val file = getHDFaceFile(targetFacePos)
@@ -27,7 +27,7 @@ object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName
      * from the plain None file.
      */
     fun getHDFaceFile(targetFacePos: Int): File = getCacheFile(
-        modeName = EPEnhanceModel.None.keyName + EPEnhanceModel.HDFace.keyName + "_$targetFacePos"
+        key = EPEnhanceModel.None.keyName + EPEnhanceModel.HDFace.keyName + "_$targetFacePos"
     )
 
     suspend fun saveFacePairBitmap(faceMode: EnhanceItem, backgroundMode: EnhanceItem, face: Bitmap?) {
@@ -44,9 +44,9 @@ object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName
     }
 
     fun getModelPairFile(faceModel: EPEnhanceModel, bgModel: EPEnhanceModel): File =
-        getCacheFile(modeName = faceModel.keyName + "_" + bgModel.keyName)
+        getCacheFile(key = faceModel.keyName + "_" + bgModel.keyName)
 
-    fun getFaceFile(mode: EPEnhanceModel): File = getCacheFile(modeName = "face_${mode.keyName}")
+    fun getFaceFile(mode: EPEnhanceModel): File = getCacheFile(key = "face_${mode.keyName}")
 
     // Always fails: no result is mapped to a file.
     fun getResultFile(result: EnhanceResult): File {
@@ -73,15 +73,15 @@ object EPEnhanceTempFileHelper : EPTempFileHelper(EPToolsFeature.ENHANCE.keyName
         saveBitmap(file, background)
     }
 
-    fun getBackgroundFile(mode: EPEnhanceModel) = getCacheFile(modeName = "background_${mode.keyName}")
+    fun getBackgroundFile(mode: EPEnhanceModel) = getCacheFile(key = "background_${mode.keyName}")
 
-    fun getModeFile(mode: EPEnhanceModel): File = getCacheFile(modeName = mode.keyName)
+    fun getModeFile(mode: EPEnhanceModel): File = getCacheFile(key = mode.keyName)
 
     /**
      * A mode with key k and face position 2 maps to the name "k_2", which gives one file per face.
      */
     fun getIndexedModeFile(mode: EPEnhanceModel, targetFacePos: Int): File =
-        getCacheFile(modeName = mode.keyName + "_" + targetFacePos)
+        getCacheFile(key = mode.keyName + "_" + targetFacePos)
 
     fun hasIndexedModeFile(item: EnhanceItem, targetFacePos: Int) = getIndexedModeFile(item.mode, targetFacePos).exists()
 
