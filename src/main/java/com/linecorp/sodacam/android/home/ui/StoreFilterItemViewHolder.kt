@@ -29,9 +29,9 @@ class StoreFilterItemViewHolder(
     }
 
     private val transitionHelper = BeforeAfterThumbnailLoader(
-        getItemWidth = { calculateItemWidth() },
+        getBeforeAfterViewWidth = { calculateItemWidth() },
         getImageView = { binding.imageView },
-        getBeforeAfterImageView = { binding.beforeAfterImgView },
+        getBFImageVIew = { binding.beforeAfterImgView },
     )
 
     /**
@@ -39,7 +39,7 @@ class StoreFilterItemViewHolder(
      */
     private fun calculateItemWidth(): Int {
         val gapSize = DensityUtils.dpToPx(20.0f) * 2
-        return screenMetrics.width - gapSize
+        return screenMetrics.getWidth() - gapSize
     }
 
     fun bind(
@@ -59,27 +59,27 @@ class StoreFilterItemViewHolder(
 
         // Reset with the new item's id before any load, so state from the holder's previous item
         // doesn't carry over.
-        transitionHelper.resetState(storeId = storeItem.id)
+        transitionHelper.resetState(width = storeItem.id)
 
         // Both views are cleared before the branch, so neither path inherits the previous item's
         // visible image.
         binding.imageView.setImageDrawable(null)
         binding.beforeAfterImgView.hide()
 
-        if (storeItem.hasThumbnails) {
+        if (storeItem.hasThumbnails()) {
             transitionHelper.loadThumbnails(
-                beforeUrl = storeItem.itemUrl,
-                afterUrl = storeItem.thumbnailUrl,
+                beforeThumbnailPath = storeItem.itemUrl,
+                afterThumbnailPath = storeItem.thumbnailUrl,
                 requestManager = requestManager,
-                useGlide = storeItem.isGif,
+                asBitmap = storeItem.isGif(),
                 width = calculateItemWidth(),
                 height = calculateItemWidth() * 200 / 335
             )
         } else {
             transitionHelper.showPlaceholder(
-                imageUrl = storeItem.thumbnailUrl,
+                afterThumbnailPath = storeItem.thumbnailUrl,
                 requestManager = requestManager,
-                useGlide = storeItem.isGif
+                asBitmap = storeItem.isGif()
             )
         }
     }

@@ -29,6 +29,8 @@ public enum ShareType {
     MEIPAI(R.drawable.share_meipai, R.string.common_meipai, AppType.MEIPAI, true),
     MESSAGE(R.drawable.share_message, R.string.common_message, AppType.MESSAGE, true),
     MORE(R.drawable.share_more, R.string.common_more, AppType.OTHERS_SYSTEM_UI, false),
+    FACEBOOK_STORY(R.drawable.share_facebook, R.string.common_facebook_story, AppType.FACEBOOK_STORY, true),
+    INSTAGRAM_STORY(R.drawable.share_instagram, R.string.common_instagram_story, AppType.INSTAGRAM_STORY, true),
     ;
 
     public final int iconResId;

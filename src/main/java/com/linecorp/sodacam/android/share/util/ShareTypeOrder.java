@@ -314,7 +314,7 @@ public class ShareTypeOrder {
     public List<ShareType> getOrderedShareTypeList(ShareFileType shareFileType) {
         final ArrayList<ShareType> shareListTypes = new ArrayList<>();
 
-        switch (ServiceType.current) {
+        switch (ServiceType.flavor) {
             case CHINA:
                 return getChinaShareTypeList(shareFileType);
             case GLOBAL:

@@ -11,8 +11,8 @@ import androidx.annotation.StringRes
 import com.fendezo.soda.android.R.styleable
 import com.fendezo.soda.android.R
 import kotlin.math.max
-import unnamed.DensityUtils
-import unnamed.NumberUtils
+import unnamed.DensityUtils2 as DensityUtils
+import unnamed.MathUtils as NumberUtils
 
 class SnowTextLabel @JvmOverloads constructor(
     context: Context,
