@@ -40,7 +40,7 @@ class LineNoticeCallback implements NoticeCallback<UnifiedNotices> {
                 String newAppVersion = settingActivity.pendingUpdate.version;
             }
             // The badge is hidden unless the installed app is older than the one offered.
-            settingActivity.newBadgeView.setVisibility(settingActivity.hasOldVersion ? View.VISIBLE : View.GONE);
+            settingActivity.versionNewBadge.setVisibility(settingActivity.hasOldVersion ? View.VISIBLE : View.GONE);
         } else {
             SettingActivity.LOG.warn(SodaUtils.newBuilder("LineNoticeCallback-appInfoResult is false:")
                     .append(unifiedNotices.appInfoError.getLocalizedMessage())

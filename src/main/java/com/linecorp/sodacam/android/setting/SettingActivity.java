@@ -28,6 +28,7 @@ import com.linecorp.sodacam.android.utils.dialog.DialogBuilder;
 import com.fendezo.soda.android.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import unnamed.AppInfo;
 import unnamed.AppRater;
 import unnamed.AppVersionUtils;
 import unnamed.CameraSettings;
@@ -582,4 +583,9 @@ public class SettingActivity extends BaseActivity {
             showLocationOffDialog();
         }
     }
+
+    static final TaggedLogger LOG = logger;
+    // The version offered by the notice server and whether this install is older (LineNoticeCallback sets both).
+    AppInfo pendingUpdate;
+    boolean hasOldVersion;
 }
