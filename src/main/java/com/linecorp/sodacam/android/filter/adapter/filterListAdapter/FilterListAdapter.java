@@ -1,6 +1,6 @@
 package com.linecorp.sodacam.android.filter.adapter.filterListAdapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.viewHolder.
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.viewHolder.FilterListViewHolder;
 import com.fendezo.soda.android.R;
 
-import unnamed.ListStream;
+import com.annimon.stream.Stream;
 import unnamed.LoggerFactory;
 import unnamed.TaggedLogger;
 
@@ -22,7 +22,7 @@ import unnamed.TaggedLogger;
  * SodaFilterListModelType, and onCreateViewHolder maps those ordinals back to layouts.
  */
 public class FilterListAdapter extends RecyclerView.Adapter<AbstractViewHolder> {
-    protected static final TaggedLogger LOG = LoggerFactory.DEFAULT_LOGGER;
+    protected static final TaggedLogger LOG = LoggerFactory.DEFAULT;
 
     private FilterViewModel listManager;
     private FilterListModeInterface filterListModeInterface;
@@ -81,7 +81,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<AbstractViewHolder> 
     public void removeFavoriteFilter(SodaFilterListModel sodaFilterListModel) {
         // Matches Filter rows by id rather than by identity, so every Filter row with that id is
         // cleared. Favorite rows are left to listManager.
-        ListStream.of(listManager.getFilterList()).withIndex().filter(pair -> {
+        Stream.of(listManager.getFilterList()).indexed().filter(pair -> {
             SodaFilterListModel sodaFilterListModelPrev = pair.getSecond();
             return sodaFilterListModelPrev.sodaFilterListModelType == SodaFilterListModel.SodaFilterListModelType.Filter
                     && sodaFilterListModelPrev.getId() == sodaFilterListModel.getId();
