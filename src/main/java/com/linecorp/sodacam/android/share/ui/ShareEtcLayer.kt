@@ -71,20 +71,20 @@ class ShareEtcLayer {
         thisLayout = layoutView
         this.removeByShareType = removeByShareType
         iconLayout = layoutView.findViewById(R.id.gallery_view_share_icon_layout)
-        val each_side_margin_dp = AppResources.getDimension(R.dimen.gallery_view_share_row_side_margin_min)
+        val each_side_margin_dp = AppResources.getDimension2(R.dimen.gallery_view_share_row_side_margin_min)
             .toInt()
-        val sub_item_size_dp = AppResources.getDimension(R.dimen.gallery_view_share_sub_item_size)
+        val sub_item_size_dp = AppResources.getDimension2(R.dimen.gallery_view_share_sub_item_size)
             .toInt()
         screenSizeHelper = ScreenInsets(owner)
         // Items per row from screen width, e.g. width 1080, margin 60, item 200 gives floor(1020 /
         // 200) = 5.
         val raw_sub_item_count = Math.floor(
-            ((screenSizeHelper!!.width - each_side_margin_dp).toDouble()) / sub_item_size_dp
+            ((screenSizeHelper!!.getWidth() - each_side_margin_dp).toDouble()) / sub_item_size_dp
         ).toInt()
         // Never fewer than DEFAULT_SUB_ITEM_COUNT items per row.
         subItemCount = Math.max(raw_sub_item_count.toDouble(), DEFAULT_SUB_ITEM_COUNT.toDouble()).toInt()
         // Centres the rows with the leftover width, e.g. (1080 - 5 * 200) / 2 = 40 on each side.
-        rowSideMargin = (screenSizeHelper!!.width - (sub_item_size_dp * subItemCount)) / 2
+        rowSideMargin = (screenSizeHelper!!.getWidth() - (sub_item_size_dp * subItemCount)) / 2
         this.shareFileType = shareFileType
     }
 
@@ -130,16 +130,16 @@ class ShareEtcLayer {
             }
 
             val subItemBind = inflateRowSubItem()
-            val subImageView = subItemBind.findViewById<ImageView>(R.id.gallery_view_share_etc_item_image_view)
+            val subImageView = subItemBind.findViewById<ImageView>(R.id.gallery_view_share_etc_item_image_view)!!
             val padding = AppResources.dpToPx(6f).toInt()
             subImageView.setPadding(padding, padding, padding, padding)
             subImageView.setImageDrawable(resolveInfo.loadIcon(packageManager))
             subImageView.setOnTouchListener(TouchEffectListener.INSTANCE)
-            val subTitle = subItemBind.findViewById<TextView>(R.id.gallery_view_share_tec_item_text_view)
+            val subTitle = subItemBind.findViewById<TextView>(R.id.gallery_view_share_tec_item_text_view)!!
             subTitle.text = resolveInfo.loadLabel(packageManager)
             subImageView.setOnClickListener {
                 // Taps go through a 1200 ms throttle.
-                ThrottleRegistry.forInterval(1200L).execute {
+                ThrottleRegistry.forInterval(1200L).enqueue {
                     // The listener hears of the choice before the share is started.
                     if (onSharedEtcListener != null) {
                         onSharedEtcListener!!.onSharedEtc(resolveInfo.activityInfo.applicationInfo.packageName)
@@ -196,9 +196,9 @@ class ShareEtcLayer {
         iconLayout!!.addView(line)
         val lineParams = line.layoutParams as LinearLayout.LayoutParams
         // Half of unit_dp, rounded up; e.g. 3 gives 2.
-        lineParams.height = Math.ceil((AppResources.getDimension(R.dimen.unit_dp) / 2).toDouble()).toInt()
+        lineParams.height = Math.ceil((AppResources.getDimension2(R.dimen.unit_dp) / 2).toDouble()).toInt()
         lineParams.bottomMargin =
-            AppResources.getDimension(R.dimen.gallery_view_share_row_margin_top).toInt()
+            AppResources.getDimension2(R.dimen.gallery_view_share_row_margin_top).toInt()
     }
 
     private fun inflateShareRow(): LinearLayout {
