@@ -9,8 +9,8 @@ import android.graphics.Bitmap
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 import java.io.File
-import unnamed.RegionManager
-import unnamed.RegionUtils
+import com.linecorp.sodacam.android.SodaApplication
+import unnamed.LocaleChecker
 import unnamed.ScpSampleBitmaps
 import unnamed.ScpSampleData
 import io.reactivex.Single as a15
@@ -23,7 +23,7 @@ object ScpSampleDataHelper {
         val files = File(path, "sample").listFiles()
                 ?: throw RuntimeException("Sample Files Not Found")
 
-        val isSampleOfDeviceRegionAsia = RegionUtils.isAsia(RegionManager.getInstance().region)
+        val isSampleOfDeviceRegionAsia = LocaleChecker.isSoutheastAsianRegion(SodaApplication.getContext())
         val beforeSuffix = if (isSampleOfDeviceRegionAsia) "before_asia" else "before_western"
         val afterSuffix = if (isSampleOfDeviceRegionAsia) "after_asia" else "after_western"
 
@@ -80,7 +80,7 @@ object ScpSampleDataHelper {
             return loadBitmapPair(requestManager, beforePreviewPath, id, afterPreviewPath)
         }
 
-        return a15.s(loadFromMemoryFunction).v { (before, after) ->
+        return a15.fromCallable(loadFromMemoryFunction).map { (before, after) ->
             ScpSampleBitmaps(before, after)
         }
     }
