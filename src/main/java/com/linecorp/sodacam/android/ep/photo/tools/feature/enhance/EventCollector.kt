@@ -14,17 +14,17 @@ internal class EventCollector(
 
     private suspend fun handleEvent(event: HandleResult) {
         when (event) {
-            is HandleResult.SuccessHandle -> {
+            is HandleResult.HandleSuccess -> {
                 event.result
                 EPEnhanceFragment.handleSuccessOf(fragment, null, event.resetDiff)
             }
-            is HandleResult.SuccessV2Handle -> {
+            is HandleResult.HandleSuccessV2 -> {
                 EPEnhanceFragment.showFile(fragment, event.result, event.resetDiff)
             }
-            is HandleResult.ErrorHandle -> {
+            is HandleResult.HandleError -> {
                 EPEnhanceFragment.showErrorOf(fragment, event.error)
             }
-            is HandleResult.CachedHandle -> {
+            is HandleResult.HandleCache -> {
                 // Cached results only show the image and carry no resetDiff.
                 EPEnhanceFragment.showImageOf(fragment, event.result)
             }
