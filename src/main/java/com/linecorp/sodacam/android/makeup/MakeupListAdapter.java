@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import com.bumptech.glide.request.RequestOptions;
 public class MakeupListAdapter extends RecyclerView.Adapter {
 
     static {
-        TaggedLogger logger = LoggerFactory.DEFAULT_LOGGER;
+        TaggedLogger logger = LoggerFactory.DEFAULT;
     }
 
     private OnMakeupClickListener listener;
@@ -204,19 +204,19 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
                 // Built-in thumbnails load from a drawable resource id; remote items load from the
                 // URL below.
                 Glide.with(SodaApplication.getContext())
-                        .c(Integer.valueOf(item.builtinType.getThumbnailResId()))
-                        .b(RequestOptions.placeholderOf(invalidNameRes))
-                        .b(RequestOptions.errorOf(invalidNameRes))
-                        .b(new RequestOptions().bl())
-                        .a(viewHolder.thumbnailImage);
+                        .load(Integer.valueOf(item.builtinType.getThumbnailResId()))
+                        .apply(RequestOptions.placeholderOf(invalidNameRes))
+                        .apply(RequestOptions.errorOf(invalidNameRes))
+                        .apply(new RequestOptions().bl())
+                        .into(viewHolder.thumbnailImage);
             }
         } else {
             Glide.with(SodaApplication.getContext())
                     .load(item.getThumbnailUrl())
-                    .b(RequestOptions.placeholderOf(invalidNameRes))
-                    .b(RequestOptions.errorOf(invalidNameRes))
-                    .b(new RequestOptions().bl())
-                    .a(viewHolder.thumbnailImage);
+                    .apply(RequestOptions.placeholderOf(invalidNameRes))
+                    .apply(RequestOptions.errorOf(invalidNameRes))
+                    .apply(new RequestOptions().bl())
+                    .into(viewHolder.thumbnailImage);
         }
 
         viewHolder.nameText.setVisibility(View.VISIBLE);

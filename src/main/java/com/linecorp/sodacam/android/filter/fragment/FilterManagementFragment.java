@@ -4,7 +4,7 @@ import android.app.Fragment;
 import androidx.databinding.DataBindingUtil;
 import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.fendezo.soda.android.R;
 
 import unnamed.CurrentFilterManager;
 import unnamed.FilterManagementFragmentBinding;
-import unnamed.ViewAnimationHelper;
+import unnamed.ViewVisibilityAnimator;
 
 public class FilterManagementFragment extends Fragment {
 
@@ -130,7 +130,7 @@ public class FilterManagementFragment extends Fragment {
     }
 
     private void showAddFavoritesLayout() {
-        ViewAnimationHelper.setVisibility(filterManagementFragmentBinding.addFavoritesLayout, View.VISIBLE, true);
+        ViewVisibilityAnimator.setVisibility(filterManagementFragmentBinding.addFavoritesLayout, View.VISIBLE, true);
         // Cancelling the pending hide first restarts the 2000 ms timer on each add, so an earlier
         // post cannot hide the layout early.
         filterManagementFragmentBinding.addFavoritesLayout.removeCallbacks(addFavoritesLayoutHideRunnable);
@@ -141,7 +141,7 @@ public class FilterManagementFragment extends Fragment {
 
         @Override
         public void run() {
-            ViewAnimationHelper.setVisibility(filterManagementFragmentBinding.addFavoritesLayout, View.INVISIBLE, true);
+            ViewVisibilityAnimator.setVisibility(filterManagementFragmentBinding.addFavoritesLayout, View.INVISIBLE, true);
         }
     };
 
