@@ -127,7 +127,7 @@ public class SettingOpenSourceLicenseActivity extends BaseActivity implements Ad
         initViews();
         // distinctUntilChanged skips repeated inset values, so padding is set only when the height
         // changes.
-        getDisposables().add(ScreenInsets.Companion.observeInsets()
+        getDestroyDisposables().add(ScreenInsets.Companion.observeInsetTop()
                              .distinctUntilChanged().compose(new LoadingTransformer<>()).subscribe(this::applyTopPadding));
         // The app identifier is appended to the WebView default, separated by one space. The stock
         // user agent is kept intact.
