@@ -53,4 +53,8 @@ object ResourceUtils {
      */
     @JvmStatic
     fun fromDrawableRes(@DrawableRes resId: Int): Drawable? = SodaApplication.getContext().getDrawable(resId)
+
+    /** The same string as getString, under the name some callers use. */
+    @JvmStatic
+    fun getStringById(@StringRes resId: Int): String = getString(resId)
 }
