@@ -12,11 +12,11 @@ import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.fendezo.soda.android.R
 import unnamed.ResourceUtils
 import unnamed.StoreMainRepository
-import unnamed.StoreModelFilter
+import unnamed.filterVipGroups
 import io.reactivex.disposables.CompositeDisposable as c82
-import unnamed.composeMaybeSubscribeOnMain
+import com.linecorp.sodacam.android.utils.observeOnMainThread
 import io.reactivex.Single as m8a
-import unnamed.maybeSubscribeOnIo
+import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 
 class StoreContentEndViewModel : ViewModel() {
 
@@ -176,7 +176,7 @@ class StoreContentEndViewModel : ViewModel() {
                                             width = beforeImage.width,
                                             height = beforeImage.height,
                                             contentName = beforeImage.labelText,
-                                            labelColor = beforeImage.normalizedLabelColor,
+                                            labelColor = beforeImage.getNormalizedLabelColor(),
                                             fullWidth = fullWidth,
                                             parentType = type
                                         )
@@ -207,7 +207,7 @@ class StoreContentEndViewModel : ViewModel() {
                                                 videoPath = videoUrl,
                                                 width = mediaItem.width,
                                                 height = mediaItem.height,
-                                                labelColor = mediaItem.normalizedLabelColor,
+                                                labelColor = mediaItem.getNormalizedLabelColor(),
                                                 labelText = mediaItem.labelText,
                                                 fullWidth = fullWidth
                                             )
@@ -225,7 +225,7 @@ class StoreContentEndViewModel : ViewModel() {
                                                 width = mediaItem.width,
                                                 height = mediaItem.height,
                                                 contentName = mediaItem.labelText,
-                                                labelColor = mediaItem.normalizedLabelColor,
+                                                labelColor = mediaItem.getNormalizedLabelColor(),
                                                 fullWidth = fullWidth,
                                                 parentType = type
                                             )
@@ -274,10 +274,10 @@ class StoreContentEndViewModel : ViewModel() {
 
     fun loadStoreModel() : m8a<StoreMainModel> {
         return StoreMainRepository.getStore()
-            .B { StoreModelFilter.filterVipGroups(it, SubscriptionManager.isSubscribed()) }
-            .maybeSubscribeOnIo()
-            .composeMaybeSubscribeOnMain()
-            .q { storeData ->
+            .map { it.filterVipGroups(SubscriptionManager.isSubscribed()) }
+            .subscribeOnIoThread()
+            .observeOnMainThread()
+            .doOnSuccess { storeData ->
                 if (storeLiveData.value == null) {
                     // The value is set only while storeLiveData is still empty, so a later load
                     // never replaces a model already shown. setValue must run on the main thread.
