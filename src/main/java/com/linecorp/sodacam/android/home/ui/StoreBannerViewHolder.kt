@@ -20,7 +20,7 @@ import unnamed.ResourceStrings
 import unnamed.StoreActionListener as StoreListener
 import unnamed.setVisible
 
-class StoreBannerViewHolder(
+internal class StoreBannerViewHolder(
     private val binding: ItemStoreGroupBannerBinding,
     requestManager: RequestManager,
     listener: StoreListener
@@ -36,11 +36,11 @@ class StoreBannerViewHolder(
         // Unselected dots are 4dp and the selected dot is 8dp, with 5dp between them. The values
         // are converted to pixels once, at construction.
         with(binding.indicator) {
-            setDotColor(ResourceStrings.getColor(R.color.gray70_opacity30))
-            setSelectedDotColor(ResourceStrings.getColor(R.color.gray70))
-            setDotSize(DensityUtils.dpToPx(4f))
-            setSelectedDotSize(DensityUtils.dpToPx(8f))
-            setItemPadding(DensityUtils.dpToPx(5f))
+            dotColor = ResourceStrings.getColor(R.color.gray70_opacity30)
+            selectedDotColor = ResourceStrings.getColor(R.color.gray70)
+            dotSize = DensityUtils.dpToPx(4f)
+            selectedDotSize = DensityUtils.dpToPx(8f)
+            itemPadding = DensityUtils.dpToPx(5f)
 
         }
         with(binding.rcBanner) {
@@ -54,10 +54,10 @@ class StoreBannerViewHolder(
                         // A drag calls stopPager and the return to idle calls setupPager, so the
                         // two calls bracket every manual swipe.
                         ViewPager2.SCROLL_STATE_DRAGGING -> {
-                            stopPager()
+                            stopAutoScroll()
                         }
                         ViewPager2.SCROLL_STATE_IDLE -> {
-                            setupPager(binding.rcBanner, this@StoreBannerViewHolder.adapter)
+                            startAutoScroll(binding.rcBanner, this@StoreBannerViewHolder.adapter)
                         }
                     }
                 }
@@ -70,7 +70,7 @@ class StoreBannerViewHolder(
                     super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                     // The offset is the fraction of the way to the next page. For example,
                     // position 1 with offset 0.5 puts the indicator halfway between dots 1 and 2.
-                    binding.indicator.updateScroll(position, positionOffset)
+                    binding.indicator.updateDotAppearance(position, positionOffset)
                 }
 
                 override fun onPageSelected(position: Int) {
@@ -86,7 +86,7 @@ class StoreBannerViewHolder(
                             "SGT:BANNER,SGI:${group.id},GSP:${listener.getScreenPosition()}"
                         )
                     }
-                    setupPager(binding.rcBanner, this@StoreBannerViewHolder.adapter)
+                    startAutoScroll(binding.rcBanner, this@StoreBannerViewHolder.adapter)
                 }
             })
         }
@@ -96,22 +96,24 @@ class StoreBannerViewHolder(
      * selectedGroup is set before setItems because setItems triggers binds that read it through
      * !!.
      */
-    override fun bindGroup(storeGroup: StoreGroup) {
+    override fun bind(storeGroup: StoreGroup) {
         adapter.selectedGroup = storeGroup
         adapter.setItems(storeGroup.items)
         // The indicator is hidden for one item or none. For example, three items show three dots
         // and a single item shows no dots.
         binding.indicator.setVisible(adapter.itemCount > 1)
-        binding.indicator.setItemSize(adapter.itemCount)
-        setupPager(binding.rcBanner, adapter)
+        binding.indicator.itemSize = adapter.itemCount
+        startAutoScroll(binding.rcBanner, adapter)
     }
 
     override fun onViewAttachedToWindow(v: View) {
-        setupPager(binding.rcBanner, adapter)
+        startAutoScroll(binding.rcBanner, adapter)
     }
 
     override fun onViewDetachedFromWindow(v: View) {
-        stopPager()
+        stopAutoScroll()
     }
 
+    // Whether a bind is in progress; nothing sets it, so swipes are always logged.
+    private val isBinding = false
 }
