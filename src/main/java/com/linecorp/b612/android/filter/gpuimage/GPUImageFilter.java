@@ -72,6 +72,7 @@ public class GPUImageFilter implements AbleToFilter, AbleToFilter.AwareOutputSiz
         }
         onInit();
         initialized = true;
+        onInitialized();
     }
 
     /**
@@ -188,5 +189,26 @@ public class GPUImageFilter implements AbleToFilter, AbleToFilter.AwareOutputSiz
     @Override
     public int getOutputHeight() {
         return outputHeight;
+    }
+
+    /**
+     * Sets a float uniform of this program; it takes effect at the next draw (via runOnDraw).
+     */
+    protected void setFloat(final int location, final float floatValue) {
+        runOnDraw(() -> GLES20.glUniform1f(location, floatValue));
+    }
+
+    /**
+     * Sets a vec3 uniform (three floats) of this program; it takes effect at the next draw.
+     */
+    protected void setFloatVec3(final int location, final float[] arrayValue) {
+        runOnDraw(() -> GLES20.glUniform3fv(location, 1, arrayValue, 0));
+    }
+
+    /**
+     * Runs once right after init has built the program, so subclasses can send their stored
+     * uniform values.
+     */
+    public void onInitialized() {
     }
 }
