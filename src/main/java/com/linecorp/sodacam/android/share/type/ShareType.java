@@ -53,8 +53,8 @@ public enum ShareType {
     }
 
     /**
-     * Linear scan by ordinal. Position 0 gives INSTAGRAM and 18 gives MORE; anything outside
-     * 0..18, such as -1 or 19, falls back to MESSAGE instead of throwing.
+     * Linear scan by ordinal. Position 0 gives INSTAGRAM, 18 gives MORE and 20 INSTAGRAM_STORY;
+     * anything outside 0..20, such as -1 or 21, falls back to MESSAGE instead of throwing.
      */
     public static ShareType fromPosition(int position) {
         for (ShareType shareType : values()) {
