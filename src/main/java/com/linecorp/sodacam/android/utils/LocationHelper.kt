@@ -57,7 +57,7 @@ object LocationHelper {
         get() = clientLazy
 
     private fun hasLocationPermission(): Boolean {
-        return PermissionManager.hasLocationPermission(SodaApplication.getContext())
+        return PermissionManager.hasFineLocation(SodaApplication.getContext())
     }
 
     fun requestLocation() {
@@ -75,13 +75,13 @@ object LocationHelper {
         try {
             if (!hasLocationPermission()) {
                 callback(null)
-                logger.e("LocationHelper: Location permission not granted")
+                logger.error("LocationHelper: Location permission not granted")
                 return
             }
 
             if (!isLocationEnabled()) {
                 callback(null)
-                logger.e("LocationHelper: Location services not enabled")
+                logger.error("LocationHelper: Location services not enabled")
                 return
             }
 
@@ -113,7 +113,7 @@ object LocationHelper {
                         logger.d("LocationHelper: Got last location: $location")
                         callback(location)
                     } else {
-                        logger.e("LocationHelper: FusedLocationProviderClient returned null location")
+                        logger.error("LocationHelper: FusedLocationProviderClient returned null location")
                         // The fallback is stored in the cache too, so later calls return it until
                         // the update callback replaces it.
                         lastLocation = FallbackLocationProvider.fallbackLocation()
@@ -121,17 +121,17 @@ object LocationHelper {
                     }
                 }
                 .addOnFailureListener { e ->
-                    logger.error("LocationHelper: Failed to get last location", e)
+                    logger.e("LocationHelper: Failed to get last location", e)
                     lastLocation = FallbackLocationProvider.fallbackLocation()
                     callback(lastLocation)
                 }
 
         } catch (e: SecurityException) {
             callback(null)
-            logger.error("LocationHelper: SecurityException", e)
+            logger.e("LocationHelper: SecurityException", e)
         } catch (e: Exception) {
             callback(null)
-            logger.error("LocationHelper: Exception", e)
+            logger.e("LocationHelper: Exception", e)
         }
     }
 
@@ -145,7 +145,7 @@ object LocationHelper {
                 fusedClient.removeLocationUpdates(callback)
                 logger.d("LocationHelper: Disconnected and stopped location updates")
             } catch (e: Exception) {
-                logger.error("LocationHelper: Error during disconnect", e)
+                logger.e("LocationHelper: Error during disconnect", e)
             }
         }
     }
@@ -157,7 +157,7 @@ object LocationHelper {
     val currentLocation: Location?
         get() {
             if (!hasLocationPermission()) {
-                logger.e("LocationHelper: Location permission not granted")
+                logger.error("LocationHelper: Location permission not granted")
                 return null
             }
             return lastLocation ?: FallbackLocationProvider.fallbackLocation()
