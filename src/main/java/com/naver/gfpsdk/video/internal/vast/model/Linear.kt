@@ -9,7 +9,7 @@ import java.io.IOException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
 import unnamed.TimeOffsets
-import unnamed.ValueHolder
+import unnamed.NullableDelegate as ValueHolder
 
 /**
  * This class represents *Linear* of a VAST document.
