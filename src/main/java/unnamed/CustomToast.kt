@@ -10,6 +10,9 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 import io.reactivex.schedulers.Schedulers as IoScheduler
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers as MainScheduler
+import io.reactivex.disposables.Disposable as MaybeObserver2
+import io.reactivex.functions.Consumer as Consumer2
 
 class CustomToast(context: Context, resId: Int, private val durationMillis: Long, private val text: String, private val layoutId: Int) : Toast(context) {
     private var onDismiss: Runnable? = null
@@ -36,7 +39,7 @@ class CustomToast(context: Context, resId: Int, private val durationMillis: Long
 
         timeoutSubscription = Single.timer(durationMillis, TimeUnit.MILLISECONDS)
             .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.get())
+            .observeOn(MainScheduler.mainThread())
             .subscribe(onTimeout)
         cancelActive()
         storeToast(this)
@@ -49,14 +52,14 @@ class CustomToast(context: Context, resId: Int, private val durationMillis: Long
 
         try {
 
-            textView = v.findViewById<TextView>(R.id.textview).apply {
+            textView = v.findViewById<TextView>(R.id.textview)!!.apply {
                 setOnClickListener {
                     ThrottleRegistry.submit { this@CustomToast.cancel() }
                 }
 
             }
 
-            innerLayout = v.findViewById<View>(R.id.inner_layout).apply {
+            innerLayout = v.findViewById<View>(R.id.inner_layout)!!.apply {
                 setOnClickListener {
                     ThrottleRegistry.submit { this@CustomToast.cancel() }
                 }
