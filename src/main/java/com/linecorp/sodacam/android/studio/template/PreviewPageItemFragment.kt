@@ -27,8 +27,8 @@ import com.linecorp.sodacam.android.studio.TemplateVideoPlayView
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.net.URLConnection
-import com.linecorp.sodacam.android.gallery.galleryend.view.ImageLoadListener
-import unnamed.ImageTarget
+import com.bumptech.glide.request.RequestListener as ImageLoadListener
+import com.bumptech.glide.request.target.Target as ImageTarget
 
 class PreviewPageItemFragment : Fragment() {
 
@@ -78,8 +78,8 @@ class PreviewPageItemFragment : Fragment() {
 
 
     private fun observeViewModel() {
-        disposables.add(viewModel.pauseVideoEvent.subscribe {
-            binding.textureView.setState(TemplateVideoPlayView.PlayState.PAUSE)
+        disposables.add(viewModel.refreshObservable.subscribe {
+            binding.videoPlayView.state = TemplateVideoPlayView.PlayState.PAUSE
         })
     }
 
@@ -88,43 +88,43 @@ class PreviewPageItemFragment : Fragment() {
 
 
         Glide.with(this)
-            .b()
+            .asBitmap()
             .load(keyPath)
-            .B0(object : ImageLoadListener<Bitmap> {
+            .listener(object : ImageLoadListener<Bitmap> {
                 override fun onResourceReady(
                     resource: Bitmap,
                     model: Any,
-                    target: ImageTarget,
+                    target: ImageTarget<Bitmap>,
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     // The visibility check stops off-screen pages that finish early from marking
                     // the preview as loaded.
-                    if (isVisible) viewModel.updatePreviewLoaded(true)
+                    if (isVisible) viewModel.setReady(true)
                     return false
                 }
-                override fun onLoadFailed(e1: GlideException?, o: Any?, target: ImageTarget, z: Boolean): Boolean {
+                override fun onLoadFailed(e1: GlideException?, o: Any?, target: ImageTarget<Bitmap>, z: Boolean): Boolean {
                     return false
                 }
             })
             .into(binding.playIconView)
         // The video player loses its listeners and is hidden along with the thumbnail, so only the
         // image in playIconView stays.
-        binding.textureView.setLoadingStatusChangedListener(null)
-        binding.textureView.setStateChangedListener(null)
-        binding.textureView.setVisibility(View.GONE)
+        binding.videoPlayView.loadingStatusChangedListener = null
+        binding.videoPlayView.stateChangedListener = null
+        binding.videoPlayView.setVisibility(View.GONE)
         binding.thumbnailView.setVisibility(View.GONE)
     }
 
     private fun bindVideoListeners() {
-        val videoPlayView = binding.textureView
-        videoPlayView.setLoadingStatusChangedListener(object : TemplateVideoPlayView.LoadingStatusChangedListener {
+        val videoPlayView = binding.videoPlayView
+        videoPlayView.loadingStatusChangedListener = object : TemplateVideoPlayView.LoadingStatusChangedListener {
             override fun onLoadingStatusChanged(status: TemplateVideoPlayView.LoadingStatus) {
                 // On NORMAL the play icon and spinner go away, and the preview counts as loaded if
                 // the page is visible.
                 if (status == TemplateVideoPlayView.LoadingStatus.NORMAL) {
                     binding.playIconView.setVisibility(View.GONE)
-                    if (isVisible) viewModel.updatePreviewLoaded(true)
+                    if (isVisible) viewModel.setReady(true)
                     binding.overlayImageView.clearAnimation()
                     binding.overlayImageView.setVisibility(View.GONE)
                 } else if (status == TemplateVideoPlayView.LoadingStatus.ERROR) {
@@ -144,21 +144,21 @@ class PreviewPageItemFragment : Fragment() {
                     }
                 }
             }
-        })
+        }
 
-        videoPlayView.setStateChangedListener(object : TemplateVideoPlayView.StateChangedListener {
+        videoPlayView.stateChangedListener = object : TemplateVideoPlayView.StateChangedListener {
             override fun onStateChanged(state: TemplateVideoPlayView.PlayState) {
                 if (state == TemplateVideoPlayView.PlayState.PLAY) binding.thumbnailView.setVisibility(View.GONE)
             }
-        })
+        }
 
-        videoPlayView.setPlayPauseByUserCallback(
+        videoPlayView.playPauseByUserCallback =
             object : TemplateVideoPlayView.PlayPauseByUserCallback {
                 // A play or pause made by the user shows the thumbnail; any other hides it.
                 override fun onPlayPauseByUser(isUserAction: Boolean) {
                     binding.thumbnailView.setVisibility(if (isUserAction) View.VISIBLE else View.GONE)
                 }
-            })
+            }
     }
 
 
@@ -177,10 +177,10 @@ class PreviewPageItemFragment : Fragment() {
         if (isVideo()) {
             // Anything that passes as a URL is used as it is; anything else is treated as a local
             // file path and wrapped in a file URI.
-            if (URLUtil.isValidUrl(keyPath)) binding.textureView.setUri(Uri.parse(keyPath))
-            else binding.textureView.setUri(Uri.fromFile(File(keyPath)))
+            if (URLUtil.isValidUrl(keyPath)) binding.videoPlayView.uri = Uri.parse(keyPath)
+            else binding.videoPlayView.uri = Uri.fromFile(File(keyPath))
 
-            binding.lifecycleOwner?.lifecycle?.addObserver(binding.textureView)
+            binding.lifecycleOwner?.lifecycle?.addObserver(binding.videoPlayView)
         }
         return binding.root
     }
