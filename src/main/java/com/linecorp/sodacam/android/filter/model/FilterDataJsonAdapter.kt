@@ -68,7 +68,7 @@ class FilterDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterData>() {
     override fun fromJson(reader: JsonReader): FilterData {
         // Each set bit marks a defaulted parameter that was not read from the JSON
         var _flag = -1
-        reader.m()
+        reader.beginObject()
         var subName: String? = null
         var thumbnail: String? = null
         var downloadType: DownloadType? = null
@@ -82,12 +82,12 @@ class FilterDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterData>() {
         var forMarketing: Boolean? = null
         var vipContent = false
         var vipType: VipType? = null
-        while (reader.f0()) {
-            when (reader.u0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Keys not in options land here and set no field.
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> subName = stringAdapter.fromJson(reader)
                 1 -> thumbnail = stringAdapter.fromJson(reader)
@@ -103,7 +103,7 @@ class FilterDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterData>() {
                 11 -> {
                     // A JSON null for vipContent throws, since the property cannot hold null.
                     vipContent = booleanPrimitiveAdapter.fromJson(reader)
-                            ?: throw Util.w("vipContent", "vipContent", reader)
+                            ?: throw Util.unexpectedNull("vipContent", "vipContent", reader)
                     // Bit 11 is vipContent's parameter position. Clearing it keeps the value read
                     // instead of the default.
                     _flag = _flag and 2048.inv()
@@ -116,7 +116,7 @@ class FilterDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterData>() {
                 }
             }
         }
-        reader.A()
+        reader.endObject()
         var localConstructor = constructorCache
         // All defaulted parameters were present, so the primary constructor can be used
         if (_flag == -6145) {
@@ -134,7 +134,7 @@ class FilterDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterData>() {
 	            Int::class.javaObjectType, ContentType::class.java,
 	            Boolean::class.javaObjectType, Boolean::class.javaObjectType,
 	            Boolean::class.javaPrimitiveType!!, VipType::class.java, Int::class.javaPrimitiveType!!,
-	            Util.c)
+	            Util.DEFAULT_CONSTRUCTOR_MARKER!!)
             localConstructor = FilterData::class.java.getDeclaredConstructor(*paramTypes)
             constructorCache = localConstructor
         }
@@ -150,35 +150,35 @@ class FilterDataJsonAdapter(moshi: Moshi) : JsonAdapter<FilterData>() {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.n()
+        writer.beginObject()
         // Every property is written on each call, in the same order as options.
-        writer.k0("subName")
+        writer.name("subName")
         stringAdapter.toJson(writer, value.subName)
-        writer.k0("thumbnail")
+        writer.name("thumbnail")
         stringAdapter.toJson(writer, value.thumbnail)
-        writer.k0("downloadType")
+        writer.name("downloadType")
         downloadTypeAdapter.toJson(writer, value.downloadType)
-        writer.k0("newmarkEndDate")
+        writer.name("newmarkEndDate")
         longAdapter.toJson(writer, value.newmarkEndDate)
-        writer.k0("updated")
+        writer.name("updated")
         longAdapter.toJson(writer, value.updated)
-        writer.k0("version")
+        writer.name("version")
         integerAdapter.toJson(writer, value.version)
-        writer.k0("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.k0("id")
+        writer.name("id")
         integerAdapter.toJson(writer, value.id)
-        writer.k0("type")
+        writer.name("type")
         contentTypeAdapter.toJson(writer, value.type)
-        writer.k0("screenCaptureMode")
+        writer.name("screenCaptureMode")
         booleanAdapter.toJson(writer, value.screenCaptureMode)
-        writer.k0("forMarketing")
+        writer.name("forMarketing")
         booleanAdapter.toJson(writer, value.forMarketing)
-        writer.k0("vipContent")
+        writer.name("vipContent")
         booleanPrimitiveAdapter.toJson(writer, value.vipContent)
-        writer.k0("vipType")
+        writer.name("vipType")
         vipTypeAdapter.toJson(writer, value.vipType)
-        writer.g0()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -33,7 +33,7 @@ import kotlin.math.min
 import com.fendezo.soda.android.R
 
 import unnamed.EventSignal
-import unnamed.FloatComparator
+import java.lang.Float as FloatComparator
 import unnamed.GeometryUtils
 import unnamed.MathUtils
 import unnamed.ResourceUtils
@@ -651,7 +651,7 @@ open class BaobabFaceGuideView : View {
      */
     private class SizeDescComparator : Comparator<Pair<Int, Float>> {
         override fun compare(a: Pair<Int, Float>, b: Pair<Int, Float>): Int {
-            return FloatComparator.compareValues(b.second, a.second)
+            return FloatComparator.compare(b.second, a.second)
         }
     }
 

@@ -17,16 +17,16 @@ class ResultContainerJsonAdapter<T>(moshi: n,
     }
   }
 
-  private val options: JsonReader.b = JsonReader.b
-      .a("result", "error", "etag")
+  private val options: JsonReader.Options = JsonReader.Options
+      .of("result", "error", "etag")
 
-  private val resultAdapter: f<T> = moshi.f(types[0],
+  private val resultAdapter: f<T> = moshi.adapter(types[0],
       emptySet(), "result")
 
-  private val errorAdapter: f<ServerError> = moshi.f(ServerError::class.java,
+  private val errorAdapter: f<ServerError> = moshi.adapter(ServerError::class.java,
       emptySet(), "error")
 
-  private val stringAdapter: f<String> = moshi.f(String::class.java,
+  private val stringAdapter: f<String> = moshi.adapter(String::class.java,
       emptySet(), "etag")
 
   override fun toString(): String = StringBuilder(37)
@@ -40,13 +40,13 @@ class ResultContainerJsonAdapter<T>(moshi: n,
     var error: ServerError? = null
     var errorSet = false
     var etag: String? = null
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           result = resultAdapter.fromJson(reader)
@@ -59,13 +59,13 @@ class ResultContainerJsonAdapter<T>(moshi: n,
         2 -> {
           // Unlike result and error, a json null etag throws, while an absent etag keeps the
           // empty-string default.
-          etag = stringAdapter.fromJson(reader) ?: throw Util.w("etag", "etag", reader)
+          etag = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("etag", "etag", reader)
         }
         else -> {
         }
       }
     }
-    reader.A()
+    reader.endObject()
     val container = ResultContainer<T>()
     if (resultSet) {
       container.result = result
@@ -83,14 +83,14 @@ class ResultContainerJsonAdapter<T>(moshi: n,
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.n()
+    writer.beginObject()
     // All three keys are always named, even when result or error is null.
-    writer.k0("result")
+    writer.name("result")
     resultAdapter.toJson(writer, value_.result)
-    writer.k0("error")
+    writer.name("error")
     errorAdapter.toJson(writer, value_.error)
-    writer.k0("etag")
+    writer.name("etag")
     stringAdapter.toJson(writer, value_.etag)
-    writer.g0()
+    writer.endObject()
   }
 }

@@ -32,32 +32,32 @@ class AsyncHideProgressJsonAdapter(moshi: Moshi) : JsonAdapter<AsyncHideProgress
         var serverErrorCode: String? = null
         // Each bit still set marks a property that was not read and takes its default
         var mask0 = -1
-        reader.m()
-        while (reader.f0()) when (reader.u0(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) when (reader.selectName(this.options)) {
             0 -> {
                 // An explicit JSON null is rejected rather than replaced by the property default.
-                callback = this.stringAdapter.fromJson(reader) ?: throw Util.w("callback", "callback", reader)
+                callback = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("callback", "callback", reader)
                 mask0 = mask0 and 1.inv()
             }
             1 -> {
-                status = this.stringAdapter.fromJson(reader) ?: throw Util.w("status", "status", reader)
+                status = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "status", reader)
                 mask0 = mask0 and 2.inv()
             }
             2 -> {
-                errorCode = this.intAdapter.fromJson(reader) ?: throw Util.w("errorCode", "errorCode", reader)
+                errorCode = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("errorCode", "errorCode", reader)
                 mask0 = mask0 and 4.inv()
             }
             3 -> {
-                serverErrorCode = this.stringAdapter.fromJson(reader) ?: throw Util.w("serverErrorCode", "serverErrorCode", reader)
+                serverErrorCode = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("serverErrorCode", "serverErrorCode", reader)
                 mask0 = mask0 and 8.inv()
             }
             -1 -> {
                 // Names not listed in options land here and set no property.
-                reader.y0()
-                reader.z0()
+                reader.skipName()
+                reader.skipValue()
             }
         }
-        reader.A()
+        reader.endObject()
         // -16 is -1 with the low four bits cleared, meaning all four properties were read. In that
         // case the plain constructor is enough.
         if (mask0 == -16) {
@@ -71,7 +71,7 @@ class AsyncHideProgressJsonAdapter(moshi: Moshi) : JsonAdapter<AsyncHideProgress
                 Int::class.javaPrimitiveType,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // mask0 tells the constructor which arguments to replace with their defaults. For example,
         // -3 means only status was missing.
@@ -83,16 +83,16 @@ class AsyncHideProgressJsonAdapter(moshi: Moshi) : JsonAdapter<AsyncHideProgress
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         } else {
             // All four properties are always written, defaults included.
-            writer.n()
-            writer.k0("callback")
+            writer.beginObject()
+            writer.name("callback")
             this.stringAdapter.toJson(writer, value_.callback)
-            writer.k0("status")
+            writer.name("status")
             this.stringAdapter.toJson(writer, value_.status)
-            writer.k0("errorCode")
+            writer.name("errorCode")
             this.intAdapter.toJson(writer, value_.errorCode)
-            writer.k0("serverErrorCode")
+            writer.name("serverErrorCode")
             this.stringAdapter.toJson(writer, value_.serverErrorCode)
-            writer.g0()
+            writer.endObject()
         }
     }
 
