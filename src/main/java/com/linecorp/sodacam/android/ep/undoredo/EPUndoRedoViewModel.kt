@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.combine as n
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.flow.w
-import unnamed.d
+import kotlinx.coroutines.flow.distinctUntilChanged as w
+import kotlinx.coroutines.launch
 
 open class EPUndoRedoViewModel<S> : ViewModel() {
     protected val undoStack = Stack<S>()
@@ -31,12 +31,12 @@ open class EPUndoRedoViewModel<S> : ViewModel() {
      */
     val isVisibleFlow = n(undoStackFlow, redoStackFlow) { undo, redo ->
         undo.isNotEmpty() || redo.isNotEmpty()
-    }.stateIn(viewModelScope, SharingStarted.c(), false)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     init {
         // Gives both replayed flows a first value, so the derived flows start from the empty
         // stacks.
-        d(viewModelScope) {
+        viewModelScope.launch {
             undoStackFlow.emit(undoStack)
             redoStackFlow.emit(redoStack)
         }
@@ -63,7 +63,7 @@ open class EPUndoRedoViewModel<S> : ViewModel() {
         redoStack.clear()
         undoStack.push(item)
         // Notify current stack information.
-        d(viewModelScope) {
+        viewModelScope.launch {
             redoStackFlow.emit(redoStack)
             undoStackFlow.emit(undoStack)
         }
@@ -75,7 +75,7 @@ open class EPUndoRedoViewModel<S> : ViewModel() {
         val item = redoStack.pop() ?: return null
         undoStack.push(item)
         // Notify current stack information.
-        d(viewModelScope) {
+        viewModelScope.launch {
             onRedoItem(item)
             redoStackFlow.emit(redoStack)
             undoStackFlow.emit(undoStack)
@@ -88,7 +88,7 @@ open class EPUndoRedoViewModel<S> : ViewModel() {
         val item = undoStack.pop() ?: return null
         redoStack.push(item)
         // Notify current stack information.
-        d(viewModelScope) {
+        viewModelScope.launch {
             onUndoItem(item)
             redoStackFlow.emit(redoStack)
             undoStackFlow.emit(undoStack)
