@@ -24,7 +24,7 @@ class EPFaceAngleViewHolder(parent: ViewGroup, private val listener: Listener, p
     fun bindItem(item: EPFaceAngle) {
         super.bind(item)
 
-        binding.editButton.text = item.text
+        binding.editButton.setText(item.text)
         binding.editButton.setImageDrawable(item.icon.asDrawable(context))
         binding.root.setClickListener {
             handleClick(item = item, view = it)
@@ -35,33 +35,33 @@ class EPFaceAngleViewHolder(parent: ViewGroup, private val listener: Listener, p
         listener.onClick(item = item)
     }
 
-    override fun observeState(
+    override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
-        item: EPFaceAngle
+        item: Any?
     ) {
         // With defaultValue false, the button stays unselected until the flow emits.
-        listener.selectedState(item).collectWithReceiver(
-            holderScope = holderScope,
+        listener.selectedState(item as EPFaceAngle).collectWithReceiver(
+            scope = holderScope,
             lifecycleOwner = lifecycleOwner,
-            defaultValue = false,
+            value = false,
         ) {
             // The button and the modified marker always share one selected state.
-            binding.editButton.isSelected = it
-            binding.modifiedView.isSelected = it
+            binding.editButton.isSelected = it as Boolean
+            binding.modifiedView.isSelected = it as Boolean
         }
         // initBlock hides modifiedView without animation. Each emission then shows it only when
         // visible is false, animating when animate is true.
         listener.animationState(item).collectWithDefaultBlock(
-            holderScope = holderScope,
+            scope = holderScope,
             lifecycleOwner = lifecycleOwner,
-            initBlock = {
+            defaultBlock = {
                 FadeEffect(false, false).fadeViews(binding.modifiedView)
             },
-            flowBlock = { animate, visible ->
+            block = { animate, visible ->
                 FadeEffect(
-                    show = !visible,
-                    animate = animate,
+                    visible = !(visible as Boolean),
+                    runAnim = animate as Boolean,
                 ).fadeViews(binding.modifiedView)
             }
         )
