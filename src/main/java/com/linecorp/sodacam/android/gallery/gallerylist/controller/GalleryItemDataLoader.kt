@@ -82,7 +82,7 @@ class GalleryItemDataLoader {
         // IS_FAVORITE exists only from Android 11. buildItem reads it with getColumnIndexOrThrow
         // under the same version check, so any cursor passed to buildItem must include this column
         // on those versions.
-        if (PermissionManager.isAndroid11OrLater()) {
+        if (PermissionManager.isAndroid11OrLater) {
             it + MediaStore.Files.FileColumns.IS_FAVORITE
         } else {
             it
@@ -98,7 +98,7 @@ class GalleryItemDataLoader {
         MediaStore.Files.FileColumns.DATA,
         MediaStore.Files.FileColumns.BUCKET_ID,
     ).let {
-        if (PermissionManager.isAndroid11OrLater()) {
+        if (PermissionManager.isAndroid11OrLater) {
             it + MediaStore.Files.FileColumns.IS_FAVORITE
         } else {
             it
@@ -285,7 +285,7 @@ class GalleryItemDataLoader {
     fun load(bucketId: String?, bucketName: String, refresh: Boolean, needReload: Boolean = false) {
         val context = SodaApplication.getContext()
         // Don't load if no permission
-        if (!PermissionManager.hasAllPermissionsGranted(context)) {
+        if (!PermissionManager.allPermissionsGranted(context)) {
             return
         }
 
@@ -315,8 +315,8 @@ class GalleryItemDataLoader {
             val items = this.model.get(GalleryListTab.ALL)
 
             var bucketChanged =
-                !StringUtils2.equal(this.bucketId, bucketId) ||
-                        !StringUtils2.equal(this.bucketName, bucketName)
+                !StringUtils2.equals(this.bucketId, bucketId) ||
+                        !StringUtils2.equals(this.bucketName, bucketName)
 
             this.bucketId = bucketId
             this.bucketName = bucketName
@@ -602,7 +602,7 @@ class GalleryItemDataLoader {
     fun loadFirst(): GalleryItem? {
         val context = SodaApplication.getContext()
         // Don't load if no permission
-        if (!PermissionManager.hasAllPermissionsGranted(context)) {
+        if (!PermissionManager.allPermissionsGranted(context)) {
             return null
         }
         // A null cursor fails at the !! below, and an empty one fails at getString. Both are
@@ -658,7 +658,7 @@ class GalleryItemDataLoader {
         }
         // Rows that GalleryItem treats as files get a path and URI set, but the item is discarded
         // and null is returned.
-        if (item.isFile()) {
+        if (item.isFile) {
             item.path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA))
             item.uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
             return null
@@ -666,7 +666,7 @@ class GalleryItemDataLoader {
 
             if (dateTakenColumn != -1) {
                 // DATE_TAKEN is read as epoch milliseconds and passed directly to Date.
-                item.setDate(Date(cursor.getLong(dateTakenColumn)))
+                item.date = Date(cursor.getLong(dateTakenColumn))
             }
 
             try {
@@ -680,8 +680,8 @@ class GalleryItemDataLoader {
                 e.printStackTrace()
             }
 
-            item.setGalleryId(id)
-            val isFavorite: Boolean = if (PermissionManager.isAndroid11OrLater()) {
+            item.id = id
+            val isFavorite: Boolean = if (PermissionManager.isAndroid11OrLater) {
                 val isFavoriteColumn = cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.IS_FAVORITE)
                 cursor.getInt(isFavoriteColumn) == 1
             } else {
@@ -690,7 +690,7 @@ class GalleryItemDataLoader {
 
             item.isFavorite = isFavorite
 
-            if (item.isVideo()) {
+            if (item.isVideo) {
                 item.uri = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id)
                 dateTakenColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DURATION)
                 if (dateTakenColumn != -1) {
