@@ -51,7 +51,7 @@ class FaceGuideController constructor(
 	init {
 		faceGuideLayout.setImageBounds(previewProvider.clipRect)
 		faceGuideLayout.setPreviewBounds(previewProvider.bounds)
-		faceGuideLayout.faceGuideView.useCachedIndex = true
+		faceGuideLayout.faceGuideView.setUseCachedIndex(true)
 		faceGuideLayout.faceGuideView.setListener(object : BaobabFaceGuideView.SelectionListener {
 
 			override fun onSelected(index: Int, selected: Boolean) {
@@ -119,11 +119,11 @@ class FaceGuideController constructor(
 	}
 
 	private fun showTooltip(@StringRes messageId: Int) {
-		faceGuideLayout.textTooltip.showResource(messageId)
+		faceGuideLayout.textTooltip?.showResource(messageId)
 	}
 
 	private fun hideTooltip() {
-		faceGuideLayout.textTooltip.hide()
+		faceGuideLayout.textTooltip?.hide()
 	}
 
 	fun dismissTooltip() {
@@ -141,7 +141,7 @@ class FaceGuideController constructor(
 
 	override fun onStart() {
 		// Paired with onStop, so the guide gets touches only between start and stop.
-		previewProvider.textureView.addTouchListener(1, touchListener)
+		previewProvider.textureView.insertTouchListener(1, touchListener)
 	}
 
 	override fun onStop() {
@@ -162,6 +162,6 @@ class FaceGuideController constructor(
 	}
 
 	override fun release() {
-		faceGuideLayout.textTooltip.hide()
+		faceGuideLayout.textTooltip?.hide()
 	}
 }
