@@ -22,7 +22,7 @@ import unnamed.ControlHost
 import unnamed.DensityUtils
 import unnamed.VibrationHelper as Haptics
 import unnamed.LevelTextProvider
-import unnamed.NumberUtils
+import java.lang.Math as NumberUtils
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import unnamed.DensityUtils2
 
