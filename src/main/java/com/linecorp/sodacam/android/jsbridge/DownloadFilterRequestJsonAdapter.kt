@@ -36,36 +36,36 @@ class DownloadFilterRequestJsonAdapter(
     // A set bit means the parameter at that index was not read, so its default applies. Bit 1 is
     // addToFavorite and bit 2 is await.
     var mask0 = -1
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // An explicit JSON null for contentList throws instead of being treated as absent.
-          contentList = contentListAdapter.fromJson(reader) ?: throw Util.w("contentList",
+          contentList = contentListAdapter.fromJson(reader) ?: throw Util.unexpectedNull("contentList",
               "contentList", reader)
         }
         1 -> {
           addToFavorite = booleanAdapter.fromJson(reader) ?:
-              throw Util.w("addToFavorite", "addToFavorite", reader)
+              throw Util.unexpectedNull("addToFavorite", "addToFavorite", reader)
           mask0 = mask0 and 0xfffffffd.toInt()
         }
         2 -> {
           await = booleanAdapter.fromJson(reader) ?:
-              throw Util.w("await", "await", reader)
+              throw Util.unexpectedNull("await", "await", reader)
           mask0 = mask0 and 0xfffffffb.toInt()
         }
       }
     }
-    reader.A()
+    reader.endObject()
     // 0xfffffff9 is -1 with bits 1 and 2 cleared. It means both flags were present, so the primary
     // constructor can be used.
     return if (mask0 == 0xfffffff9.toInt()) {
       DownloadFilterRequest(
-        contentList = contentList ?: throw Util.o("contentList", "contentList",
+        contentList = contentList ?: throw Util.missingProperty("contentList", "contentList",
             reader),
         addToFavorite = addToFavorite,
         await = await
@@ -75,12 +75,12 @@ class DownloadFilterRequestJsonAdapter(
       val localConstructor = this.constructorRef ?:
           DownloadFilterRequest::class.java.getDeclaredConstructor(List::class.java,
           Boolean::class.javaPrimitiveType, Boolean::class.javaPrimitiveType,
-          Int::class.javaPrimitiveType, Util.c).also { this.constructorRef = it }
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // mask0 tells the synthetic constructor which defaults to apply. The constructor reference
       // is cached in a volatile field, so concurrent callers may each look it up and store the
       // same constructor.
       localConstructor.newInstance(
-          contentList ?: throw Util.o("contentList", "contentList", reader),
+          contentList ?: throw Util.missingProperty("contentList", "contentList", reader),
           addToFavorite,
           await,
           mask0,
@@ -95,17 +95,17 @@ class DownloadFilterRequestJsonAdapter(
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
 
-    writer.n()
-    writer.k0("contentList")
+    writer.beginObject()
+    writer.name("contentList")
     contentListAdapter.toJson(writer, value.contentList)
 
-    writer.k0("addToFavorite")
+    writer.name("addToFavorite")
     booleanAdapter.toJson(writer, value.addToFavorite)
 
-    writer.k0("await")
+    writer.name("await")
     booleanAdapter.toJson(writer, value.await)
 
-    writer.g0()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(43) {

@@ -32,46 +32,46 @@ class SubscriptionProductListModelJsonAdapter(moshi: Moshi) :
 
     public override fun fromJson(reader: JsonReader): SubscriptionProductListModel {
         var result: SubscriptionProductListModel
-        reader.m()
+        reader.beginObject()
         var status: String? = null
         var productList: List<SubscriptionProductModel>? = null
         var salesPlan: SalesPlanModel? = null
         var originalProductList: List<SubscriptionProductModel>? = null
         // A set bit means the matching constructor parameter keeps its default value
         var mask0 = -1
-        while (reader.f0()) {
+        while (reader.hasNext()) {
             // Branch numbers follow the order of names in options. Changing that order means
             // renumbering these branches.
-            when (reader.u0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     status = stringAdapter.fromJson(reader) ?:
-                            throw Util.w("status", "status", reader)
+                            throw Util.unexpectedNull("status", "status", reader)
                     // Bits 0x1, 0x2, 0x4 and 0x8 track status, productList, salesPlan and
                     // originalProductList, in that order.
                     mask0 = mask0 and 0x00000001.inv()
                 }
                 1 -> {
                     productList = listAdapter.fromJson(reader) ?:
-                            throw Util.w("productList", "productList", reader)
+                            throw Util.unexpectedNull("productList", "productList", reader)
                     mask0 = mask0 and 0x00000002.inv()
                 }
                 2 -> {
                     salesPlan = salesPlanAdapter.fromJson(reader) ?:
-                            throw Util.w("salesPlan", "salesPlan", reader)
+                            throw Util.unexpectedNull("salesPlan", "salesPlan", reader)
                     mask0 = mask0 and 0x00000004.inv()
                 }
                 3 -> {
                     originalProductList = listAdapter.fromJson(reader) ?:
-                            throw Util.w("originalProductList", "originalProductList", reader)
+                            throw Util.unexpectedNull("originalProductList", "originalProductList", reader)
                     mask0 = mask0 and 0x00000008.inv()
                 }
             }
         }
-        reader.A()
+        reader.endObject()
         // Clearing 0x1 to 0x8 from -1 leaves -16, so this branch runs only when all four keys were
         // read.
         if (mask0 == -16) {
@@ -88,7 +88,7 @@ class SubscriptionProductListModelJsonAdapter(moshi: Moshi) :
                 val constructorSignature = arrayOf<Class<*>>(String::class.java,
                         MutableList::class.java, SalesPlanModel::class.java,
                         MutableList::class.java, Int::class.javaPrimitiveType!!,
-                        Util.c)
+                        Util.DEFAULT_CONSTRUCTOR_MARKER)
                 constructorRef = SubscriptionProductListModel::class.java.
                         getDeclaredConstructor(*constructorSignature)
                 this.constructorRef = constructorRef
@@ -105,16 +105,16 @@ class SubscriptionProductListModelJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.n()
-        writer.k0("status")
+        writer.beginObject()
+        writer.name("status")
         stringAdapter.toJson(writer, value_.status)
-        writer.k0("productList")
+        writer.name("productList")
         listAdapter.toJson(writer, value_.productList)
-        writer.k0("salesPlan")
+        writer.name("salesPlan")
         salesPlanAdapter.toJson(writer, value_.salesPlan)
-        writer.k0("originalProductList")
+        writer.name("originalProductList")
         listAdapter.toJson(writer, value_.originalProductList)
-        writer.g0()
+        writer.endObject()
     }
 
     public override fun toString(): String {
