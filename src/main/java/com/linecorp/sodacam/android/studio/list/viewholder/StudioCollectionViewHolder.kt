@@ -29,11 +29,11 @@ class StudioCollectionViewHolder(
     private val animationDrawableProvider: StudioTemplatesAdapter.AnimationDrawableProvider?
 ) : BaseStudioViewHolder<TemplateItem>(view) {
     private val rootView: View = view
-    private val thumbnailView = view.findViewById<RatioImageView>(R.id.img_thumbnail)
-    private val titleView = view.findViewById<TextView>(R.id.title_text)
-    private val lowerLayout = view.findViewById<ConstraintLayout>(R.id.lower_layout)
-    private val descView = view.findViewById<TextView>(R.id.desc_text)
-    private val debugContentIdView = itemView.findViewById<TextView>(R.id.tv_debug_content_id)
+    private val thumbnailView = view.findViewById<RatioImageView>(R.id.img_thumbnail)!!
+    private val titleView = view.findViewById<TextView>(R.id.title_text)!!
+    private val lowerLayout = view.findViewById<ConstraintLayout>(R.id.lower_layout)!!
+    private val descView = view.findViewById<TextView>(R.id.desc_text)!!
+    private val debugContentIdView = itemView.findViewById<TextView>(R.id.tv_debug_content_id)!!
 
     private fun handleThumbnailClick(viewModel: TemplateItem, view: View) {
         clickListener.onTemplateClick(viewModel, adapterPosition)
@@ -49,7 +49,7 @@ class StudioCollectionViewHolder(
         if (drawable is AnimationDrawable) {
             drawable.stop()
         }
-        if (template.isAnimThumbnail2) {
+        if (template.isAnimThumbnail2()) {
             val d = animationDrawableProvider?.getAnimationDrawable(template.id)
             if (d != null) {
                 thumbnailView.setImageDrawable(d)
@@ -61,8 +61,8 @@ class StudioCollectionViewHolder(
         // With an empty thumbnail nothing is loaded, and the view keeps whatever drawable it
         // already holds.
         if (template.thumbnail.isNotEmpty()) {
-            requestManager.b()
-                .U0(template.thumbnailUrl)
+            requestManager.asBitmap()
+                .load(template.getThumbnailUrl())
                 .transition(ImageRequestOptions.defaultTransition())
                 .into(thumbnailView)
         }
@@ -75,7 +75,7 @@ class StudioCollectionViewHolder(
         lowerLayout.setOnClickListener { handleLowerLayoutClick(viewModel, it) }
         // '#' is prepended, so frameColor is expected as bare hex such as "FF8800".
         lowerLayout.setBackgroundColor(
-            ColorUtils.getColor("#${viewModel.template.frameColor}")
+            ColorUtils.getColor("#${viewModel.getTemplate().frameColor}")
         )
 
         titleView.setTextColor(AppResources.getColor(R.color.white))
@@ -89,7 +89,7 @@ class StudioCollectionViewHolder(
     override fun bind(viewModel: TemplateItem) {
         thumbnailView.setOnClickListener { handleThumbnailClick(viewModel, it) }
 
-        val template = viewModel.template
+        val template = viewModel.getTemplate()
         titleView.text = template.title
         onTemplateBound(template)
 
@@ -102,7 +102,7 @@ class StudioCollectionViewHolder(
         val numberText = try {
             itemView.context.getString(
                 R.string.studio_collection_template_number,
-                viewModel.typeCode
+                viewModel.getTypeCode()
             ).format()
         } catch (e: Exception) {
             ""
@@ -113,7 +113,7 @@ class StudioCollectionViewHolder(
 
         bindLowerLayout(viewModel)
 
-        contentId = viewModel.templateId
-        showDebugContentId(debugContentIdView, viewModel.templateId)
+        contentId = viewModel.getTemplateId()
+        showDebugContentId(debugContentIdView, viewModel.getTemplateId())
     }
 }
