@@ -36,9 +36,9 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import com.linecorp.sodacam.android.scheme.AppSchemeDispatcher
 import unnamed.ScreenMetrics
-import unnamed.StatLogger
+import unnamed.AnalyticsLogger as StatLogger
 import unnamed.StoreNavigator
-import androidx.compose.ui.unit.dp
+import unnamed.dpToPx as dp
 import unnamed.hide
 import unnamed.parseAlpha
 import unnamed.show
@@ -464,7 +464,7 @@ class SanGuidePopup : BaseDialogFragment() {
     }
 
     companion object {
-        fun create(popupModel: SanPopupModel): SanGuidePopup {
+        internal fun create(popupModel: SanPopupModel): SanGuidePopup {
             return SanGuidePopup()
                 .apply {
                     arguments = Bundle()
