@@ -23,7 +23,7 @@ import io.reactivex.disposables.CompositeDisposable
 import unnamed.SubscriptionProduct
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.RxUtils.applySchedulers
-import unnamed.resourceString
+import unnamed.ResourceStrings.getFormattedString as resourceString
 import kotlin.math.roundToInt
 
 class SubscriptionMainFragment : Fragment() {
