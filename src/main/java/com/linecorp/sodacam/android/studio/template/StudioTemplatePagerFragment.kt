@@ -157,7 +157,7 @@ class StudioTemplatePagerFragment :
         templateList = if (hasCollection) {
             studioModelProvider.getTemplatesInCollection(collectionId)
         } else {
-            argumentTemplateList.filter { it.detailPage && !it.isCollection }
+            argumentTemplateList.filter { it.detailPage && !it.isCollection() }
         }
 
         setupPager()
@@ -335,7 +335,7 @@ class StudioTemplatePagerFragment :
     override fun onDidShare(template: Template) {
         // The message is followed by the title and a link ending in the template id, e.g. id 123
         // gives ".../template/123".
-        val text = "${AppResources.getString(R.string.studio_detail_share_msg)} ${template.title} ${"https://app.example/share/template/" + template.id}"
+        val text = "${AppResources.getString2(R.string.studio_detail_share_msg)} ${template.title} ${"https://app.example/share/template/" + template.id}"
 
         val fragment = ShareEtcFragment.createInstance(ShareFileType.TEXT, text, true)
             .apply {
