@@ -23,7 +23,7 @@ import unnamed.JsonProvider
 import unnamed.LoaderMode
 import unnamed.ScriptResourceLoader
 import unnamed.SendCallbackProvider
-import unnamed.addToDisposables
+import unnamed.DisposableUtils.addToDisposables
 import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeCompletableSubscribeOnIo
 
@@ -148,8 +148,8 @@ class JsBridgeImagePicker(
                 )
                 response.result = ErrorResult(
                     error = Error(
-                        message = error.message,
-                        clientTimestamp = System.currentTimeMillis()
+                        errorMessage = error.message,
+                        timeStamp = System.currentTimeMillis()
                     )
                 )
                 // Error responses go through the shared JsonProvider and send(), while picked
