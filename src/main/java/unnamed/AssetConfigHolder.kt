@@ -92,7 +92,7 @@ object AssetConfigHolder {
     private val lensListener = object : EventSource {
         override fun getKey(): String {
             // Locale.US keeps the uppercasing independent of the device locale.
-            return EditConfig.getDeviceLevel().code.toUpperCase(Locale.US)
+            return EditConfig.getDeviceLevel().code.uppercase(Locale.US)
         }
 
         override fun setValue(cdnPrefix: String) {
@@ -106,12 +106,12 @@ object AssetConfigHolder {
             return NetworkUtil.isConnected()
         }
 
-        override fun bindListener(status: DefaultPolicy) {}
+        override fun bindListener(status: DefaultPolicy?) {}
     }
 
     private val commonListener = object : EventSource {
         override fun getKey(): String {
-            return EditConfig.getDeviceLevel().code.toUpperCase(Locale.US)
+            return EditConfig.getDeviceLevel().code.uppercase(Locale.US)
         }
 
         override fun setValue(cdnPrefix: String) {
@@ -128,7 +128,7 @@ object AssetConfigHolder {
             return NetworkUtil.isConnected()
         }
 
-        override fun bindListener(status: DefaultPolicy) {}
+        override fun bindListener(status: DefaultPolicy?) {}
     }
 
     private class ConfigDownloader : FileLoader {
