@@ -21,10 +21,11 @@ import java.util.Locale
 import kotlin.math.max
 import okhttp3.Request
 import okio.Buffer as Buffer2
-import unnamed.FileSinks
+import okio.buffer
+import okio.sink
 import unnamed.DirectoryUtils as FileUtils2
-import unnamed.HttpClient
-import unnamed.ZipExtractor
+import okhttp3.OkHttpClient as HttpClient
+import net.lingala.zip4j.ZipFile as ZipExtractor
 import okio.source
 
 /**
@@ -177,17 +178,17 @@ enum class ResourceModelManager {
                     .build()
 
             FirebasePerfOkHttpClient.execute(httpClient.newCall(request)).use { response ->
-                if (response.code() != 200) {
-                    throw Exception("failed to download : " + response.code())
+                if (response.code != 200) {
+                    throw Exception("failed to download : " + response.code)
                 }
 
                 // The sink opens with append set to false, so a leftover file is overwritten
                 // rather than extended.
-                val sink = FileSinks.buffer(FileSinks.sink(tempFile, false))
+                val sink = tempFile.sink(false).buffer()
                 try {
-                    response.body()?.apply {
+                    response.body?.apply {
                         sink.writeAll(source())
-                        response.body()!!.close()
+                        response.body!!.close()
                     }
                 } finally {
                     sink?.close()
@@ -201,19 +202,19 @@ enum class ResourceModelManager {
                     .build()
 
             FirebasePerfOkHttpClient.execute(httpClient.newCall(request)).use { response ->
-                if (response.code() != 200) {
-                    throw Exception("failed to download : " + response.code())
+                if (response.code != 200) {
+                    throw Exception("failed to download : " + response.code)
                 }
 
-                val sink = FileSinks.buffer(FileSinks.sink(tempFile, false))
+                val sink = tempFile.sink(false).buffer()
                 try {
-                    val body = response.body()!!
+                    val body = response.body!!
                     // OkHttp reports -1 when the length is unknown. The division is then negative
                     // and max keeps progress at 1.
                     val totalSize = (body.contentLength()).toFloat()
                     var currentSize = 0L
 
-                    val buffer: Buffer2 = sink.buffer()
+                    val buffer: Buffer2 = sink.buffer
                     var readBytes = 0L
                     // readBytes starts at 0, so the first report is 1. Each pass adds the previous
                     // read and reports, then reads up to BUFFER_SIZE into the sink's buffer and
@@ -226,10 +227,10 @@ enum class ResourceModelManager {
                         currentSize += readBytes
                         // progress stays between 1 and 99 until the download is committed
                         emitter.onNext(max(1, (currentSize / totalSize * 100).toInt() - 1))
-                        readBytes = response.body()!!.source().read(buffer, BUFFER_SIZE)
+                        readBytes = response.body!!.source().read(buffer, BUFFER_SIZE)
                         sink.emit()
                     }
-                    response.body()!!.close()
+                    response.body!!.close()
                     // A break on disposal lands here, and the exception stops the caller before
                     // unzipping or committing a partial file.
                     if (emitter.isDisposed) {
