@@ -64,4 +64,14 @@ class StampModel() : Parcelable {
             return arrayOfNulls(size)
         }
     }
+
+    var version: Int = 0
+    var author: String = ""
+    var thumbnail: String = ""
+    var backgroundColor: String? = null
+    var blendType: String? = null
+    var downloadType: String? = null
+    var opacity: Int = 0
+    var vipType: String? = null
+    var newmarkEndDate: Long = 0
 }
