@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import unnamed.AbstractBaseRequest
 import unnamed.Logger3
-import unnamed.SegmentItem
+import unnamed.SegmentedControlItem as SegmentItem
 import unnamed.SegmentedControlConfig
 import unnamed.SegmentedControlState
 import kotlin.math.roundToInt
@@ -66,7 +66,7 @@ class SegmentedControlAdapter(
 
     internal fun dispatchSelection(state: SegmentedControlState) {
         // Converts the fraction to an item index. Only an index inside items reaches itemListener.
-        val exactIndex = AbstractBaseRequest.roundToInt(state.fraction)
+        val exactIndex = state.fraction.roundToInt()
         if (exactIndex in items.indices) {
             items.getOrNull(exactIndex)?.let { item ->
                 itemListener?.onItemSelected(item, exactIndex)

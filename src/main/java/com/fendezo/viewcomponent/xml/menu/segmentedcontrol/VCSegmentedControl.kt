@@ -14,7 +14,7 @@ import com.fendezo.soda.android.R
 import unnamed.AnimationSelector
 import unnamed.CanvasUtil
 import unnamed.Logger3
-import unnamed.SegmentItem
+import unnamed.SegmentedControlItem as SegmentItem
 import unnamed.SegmentedControlConfig
 import unnamed.SegmentedControlLayoutHelper
 import unnamed.SegmentedControlState
