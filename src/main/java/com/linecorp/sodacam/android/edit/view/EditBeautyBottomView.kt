@@ -91,7 +91,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
         adapter = GalleryBeautyListAdapter(
             beautyResourceHelper!!,
             object : GalleryBeautyListAdapter.Listener {
-                override val isBeautyMode: Boolean get() = type.isBeauty
+                override fun isBeautyMode(): Boolean = type.isBeauty
 
                 // A switch item counts as modified while its effect is on, and a slider item
                 // counts as modified while it is not at its default.
@@ -120,7 +120,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
                     setBeauty(item)
                 }
 
-                override val isEraseMode: Boolean get() = false
+                override fun isEraseMode(): Boolean = false
 
                 override fun isVipMark(item: FaceBeautyListItem): Boolean = item.beauty.isVipOnly
 
@@ -132,8 +132,8 @@ class EditBeautyBottomView @JvmOverloads constructor(
 
                 // True only when the oneTouchOn subject currently holds true; a null view model or
                 // subject gives false.
-                override val isOneTouchEnabled: Boolean
-                    get() = viewModel?.oneTouchOn?.let { SubjectValues.currentValue(it) == true } ?: false
+                override fun isOneTouchEnabled(): Boolean =
+                    viewModel?.oneTouchOn?.let { SubjectValues.currentValue(it) == true } ?: false
             },
             "edit_skin_",
         )
@@ -197,7 +197,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
         type = TYPE.BEAUTY
 
         val initialBeauty: Beauty = if (isVideo) {
-            adapter.firstItem?.beauty ?: Beauty.NONE
+            adapter.getFirstItem()?.beauty ?: Beauty.NONE
         } else {
             Beauty.NONE
         }
@@ -222,7 +222,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
         viewModel!!.resetAll()
 
         val initialBeauty: Beauty = if (isVideo) {
-            adapter.firstItem?.beauty ?: Beauty.NONE
+            adapter.getFirstItem()?.beauty ?: Beauty.NONE
         } else {
             Beauty.NONE
         }
@@ -246,7 +246,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
         beautyListView = view.findViewById(R.id.edit_beauty_list_view)
 
         val titleTextView = view.findViewById<TextView>(R.id.bottom_title_text)
-        titleTextView.setText(EditModeType.BEAUTY.txtId)
+        titleTextView?.setText(EditModeType.BEAUTY.txtId)
 
         setupClickListeners()
         setupAdapter()
@@ -298,7 +298,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
         viewModel!!.undo()
         type = savedType
         refreshAdapterList()
-        adapter.setSelectedPosition(savedPosition)
+        adapter.selectedPosition = savedPosition
 
         scrollToSelectedItem()
     }
@@ -313,7 +313,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
 
         val position = adapter.getPosition(item.beauty.id)
         if (position >= 0) {
-            adapter.setSelectedPosition(position)
+            adapter.selectedPosition = position
         }
 
         scrollToCurrentPosition()
@@ -324,7 +324,7 @@ class EditBeautyBottomView @JvmOverloads constructor(
      * which scrolls smoothly.
      */
     private fun scrollToSelectedItem() {
-        layoutManager.setCenterEnabled(true)
+        layoutManager.setCenterScroll(true)
         val position = adapter.selectedPosition
         scrollToPositionPosted(position)
     }
@@ -332,8 +332,8 @@ class EditBeautyBottomView @JvmOverloads constructor(
     private fun scrollToCurrentPosition() {
         val currentPosition = adapter.selectedPosition
         if (currentPosition >= 0) {
-            layoutManager.setScrollOffset(0)
-            layoutManager.setCenterEnabled(true)
+            layoutManager.setCenterOffset(0)
+            layoutManager.setCenterScroll(true)
 
             beautyListView.post { beautyListView.smoothScrollToPosition(currentPosition) }
         }

@@ -66,8 +66,8 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
         confirmBtn = view.findViewById(R.id.confirm)
         beautyListView = view.findViewById(R.id.edit_beauty_list_view)
 
-        view.findViewById<TextView>(R.id.bottom_title_text).setText(EditModeType.MIDDLE_FACE_BEAUTY.txtId)
-        view.findViewById<ImageView>(R.id.bottom_title_vip_mark).setVisibility(VISIBLE)
+        view.findViewById<TextView>(R.id.bottom_title_text)?.setText(EditModeType.MIDDLE_FACE_BEAUTY.txtId)
+        view.findViewById<ImageView>(R.id.bottom_title_vip_mark)?.setVisibility(VISIBLE)
 
         // The buttons and list view must be looked up first; both setup methods dereference them
         // with !!.
@@ -101,7 +101,7 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
                 if (!isSchemeReserved) {
                     BeautyLogger.markAsSeen(buildMarkKey(items[0].beauty))
                 }
-                faceBeautyViewModel?.selectedItem = items[0].beauty
+                faceBeautyViewModel?.setSelectedItem(items[0].beauty)
             }
         }
     }
@@ -167,7 +167,7 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
         Analytics.sendEvent("edit", "faceratio",
                 "beautyPartsBtn", "NBP:" + beauty.keyName)
 
-        faceBeautyViewModel?.selectedItem = beauty
+        faceBeautyViewModel?.setSelectedItem(beauty)
         onBtnClickListener?.onBeautySelected(beauty, true)
         // The !! relies on initBeautyList, which every constructor runs.
         beautyListAdapter!!.notifyDataSetChanged()
@@ -190,7 +190,7 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
         // missing view model or any other value does nothing.
         when (faceBeautyViewModel?.onDataInitialized?.let { BehaviorSubjects.valueOf(it) }) {
             true -> {
-                BeautyLogger.markAsSeen(buildMarkKey(faceBeautyViewModel!!.selectedItem));
+                BeautyLogger.markAsSeen(buildMarkKey(faceBeautyViewModel!!.getSelectedBeauty()));
             }
         }
     }
@@ -199,9 +199,9 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
         faceBeautyViewModel?.let {
             // With no adapter or no first item the selection falls back to Beauty.NONE before all
             // values are reset.
-            val firstElement = if (beautyListAdapter == null) null else beautyListAdapter!!.firstItem
+            val firstElement = if (beautyListAdapter == null) null else beautyListAdapter!!.getFirstItem()
             val firstSelectedBeauty = if (firstElement == null) Beauty.NONE else firstElement.beauty
-            it.selectedItem = firstSelectedBeauty
+            it.setSelectedItem(firstSelectedBeauty)
         }
         faceBeautyViewModel?.resetAll()
     }
