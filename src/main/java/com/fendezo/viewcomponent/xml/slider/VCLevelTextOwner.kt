@@ -36,11 +36,11 @@ abstract class VCLevelTextOwner @JvmOverloads constructor(
         }
 
     var shadowRadius = 0f
-        private set
+        protected set
 
     @ColorInt
     var shadowColor = 0
-        private set
+        protected set
 
     var showShadow: Boolean = true
         private set
@@ -54,13 +54,13 @@ abstract class VCLevelTextOwner @JvmOverloads constructor(
     protected val levelTextView = VCLevelText(getContext())
 
     var showFadeInTextAnimation = false
-        private set
+        protected set
 
     /**
      * true 일 때 Level Text를 보여줌
      */
     var showLevelText = true
-        private set
+        protected set
 
     @CallSuper
     open fun setShadowColor(@ColorInt color: Int) {

@@ -251,7 +251,7 @@ public class VCAngleBar :
             setLevelTextBgRadius(levelTextBGRadius)
             setShowBackground(showLevelTextBackground)
             setLevelTextFontWeight(UIFontWeight.fromWeight(levelTextWeight))
-            setHideDelayTime(levelTextHideDelay)
+            setHideDelayTime(levelTextHideDelay.toLong())
         }
     }
 
@@ -305,7 +305,7 @@ public class VCAngleBar :
     override val controlX: Float
         get() = progressToOffset(progress)
 
-    override fun getLevelText(): String = (levelTextFormatter ?: defaultLevelTextFormatter).format(this)
+    override val levelText: String get() = (levelTextFormatter ?: defaultLevelTextFormatter).format(this)
 
     public val value: Float
         get() = progressToValue(progress)

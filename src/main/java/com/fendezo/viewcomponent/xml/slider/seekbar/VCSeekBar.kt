@@ -706,9 +706,9 @@ open class VCSeekBar @JvmOverloads constructor(
         levelTextView.setLevelTextSize(levelTextSize)
         levelTextView.setLevelTextBGColor(levelTextBGColor)
         levelTextView.setLevelTextBgRadius(levelTextBgRadius)
-        levelTextView.showBackground = levelTextShowBackground
-        levelTextView.levelTextFontWeight = UIFontWeight.fromWeight(levelTextFontWeight)
-        levelTextView.hideDelayTime = levelTextHideDelayTime
+        levelTextView.setShowBackground(levelTextShowBackground)
+        levelTextView.setLevelTextFontWeight(UIFontWeight.fromWeight(levelTextFontWeight))
+        levelTextView.setHideDelayTime(levelTextHideDelayTime.toLong())
     }
 
     companion object {
