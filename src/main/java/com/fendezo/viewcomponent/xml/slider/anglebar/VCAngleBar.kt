@@ -21,7 +21,7 @@ import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.slider.VCLevelTextOwner
 import unnamed.DensityUtils2
-import unnamed.LevelTextFormatter
+import com.fendezo.viewcomponent.xml.slider.anglebar.VCAngleBar.LevelTextFormatter
 import unnamed.MathUtils
 import unnamed.OnChangeListener
 import unnamed.VibrationHelper
@@ -499,5 +499,9 @@ public class VCAngleBar :
             val value = MathUtils.roundToInt(angleBar.value * 10) / 10F
             return "${value}\u02da"
         }
+    }
+
+    fun interface LevelTextFormatter {
+        fun format(angleBar: VCAngleBar): String
     }
 }

@@ -20,7 +20,7 @@ import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.slider.VCLevelTextOwner
 import unnamed.DensityUtils2
-import unnamed.LevelTextFormatter
+import com.fendezo.viewcomponent.xml.slider.seekbar.VCSeekBar.LevelTextFormatter
 import unnamed.OnSeekChangeListener
 import unnamed.OnTouchWhenDisabledListener
 import unnamed.VibrationHelper
@@ -723,5 +723,9 @@ open class VCSeekBar @JvmOverloads constructor(
         private val defaultLevelTextColor = Color.parseColor("#222222")
         private val defaultLevelTextBackgroundRadius = DensityUtils2.dpToPx(21.0f)
         private val defaultLevelTextMargin = DensityUtils2.dpToPx(10.0f)
+    }
+
+    fun interface LevelTextFormatter {
+        fun format(seekBar: VCSeekBar): String
     }
 }
