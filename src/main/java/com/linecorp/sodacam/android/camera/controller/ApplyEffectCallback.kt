@@ -124,7 +124,7 @@ internal class ApplyEffectCallback(
                             )
                         }
                     }
-                } else if (!takeController.cameraModel.isEventCamera || !takeController.cameraModel.cameraRunMode.isFromPicker) {
+                } else if (!takeController.cameraModel.isEventCamera() || !takeController.cameraModel.cameraRunMode.isFromPicker()) {
                     // A single shot is logged unless it comes from an event camera launched from
                     // the picker.
                     AnalyticsLogger.logEventWithDocId("camera", "save", "done", photoNClickString)

@@ -58,13 +58,13 @@ class SaveBitmapCoroutines(
 
         // Capture for another app or an event camera always writes a local copy first. The picker
         // path returns that copy directly.
-        if (model.cameraRunMode.runMode.isOtherAppForCapture || model.cameraRunMode.runMode.isEventCamera) {
+        if (model.cameraRunMode.runMode.isOtherAppForCapture() || model.cameraRunMode.runMode.isEventCamera) {
             // Only callers that are not the picker get the copy EXIF-tagged and scanned into the
             // gallery.
-            val isOtherApp = !model.cameraRunMode.isFromPicker
+            val isOtherApp = !model.cameraRunMode.isFromPicker()
             val saveFile = saveBitmapToFile(bitmap, model.location, isOtherApp)
 
-            if (model.cameraRunMode.isFromPicker) {
+            if (model.cameraRunMode.isFromPicker()) {
                 return PhotoSaveResult(
                     saveFile.absolutePath,
                     null,
@@ -137,7 +137,7 @@ class SaveBitmapCoroutines(
     /**
      * Throws if FileUtils.createFile returns null. Only the EXIF and scan steps below are guarded.
      */
-    private fun saveBitmapToFile(bitmap: Bitmap, location: Location, track: Boolean): File {
+    private fun saveBitmapToFile(bitmap: Bitmap, location: Location?, track: Boolean): File {
         val file = FileUtils.createFile(".jpg")
         BitmapUtils2.saveAsJpeg(bitmap, file!!, GlDebug.jpegQuality)
         if (track) {
@@ -222,8 +222,8 @@ class SaveBitmapCoroutines(
                     CameraPrefs.getInstance().incrementCameraSaveCount()
                     // Launched by another app or as an event camera, a successful save returns a
                     // result to the caller and closes the activity.
-                    if (model.cameraRunMode.runMode.isOtherAppForCapture || model.cameraRunMode.runMode.isEventCamera) {
-                        if (model.cameraRunMode.isFromPicker) {
+                    if (model.cameraRunMode.runMode.isOtherAppForCapture() || model.cameraRunMode.runMode.isEventCamera) {
+                        if (model.cameraRunMode.isFromPicker()) {
                             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                             val fullPhotoPath = result.filePath
                             // The picker receives the file path as the data Uri, plus the whole
