@@ -21,7 +21,7 @@ import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.slider.VCLevelTextOwner
 import unnamed.DensityUtils2
-import unnamed.LevelTextFormatter
+import com.fendezo.viewcomponent.xml.slider.anglebar.VCAngleBar.LevelTextFormatter
 import unnamed.MathUtils
 import unnamed.OnChangeListener
 import unnamed.VibrationHelper
@@ -251,7 +251,7 @@ public class VCAngleBar :
             setLevelTextBgRadius(levelTextBGRadius)
             setShowBackground(showLevelTextBackground)
             setLevelTextFontWeight(UIFontWeight.fromWeight(levelTextWeight))
-            setHideDelayTime(levelTextHideDelay)
+            setHideDelayTime(levelTextHideDelay.toLong())
         }
     }
 
@@ -305,7 +305,7 @@ public class VCAngleBar :
     override val controlX: Float
         get() = progressToOffset(progress)
 
-    override fun getLevelText(): String = (levelTextFormatter ?: defaultLevelTextFormatter).format(this)
+    override val levelText: String get() = (levelTextFormatter ?: defaultLevelTextFormatter).format(this)
 
     public val value: Float
         get() = progressToValue(progress)
@@ -499,5 +499,9 @@ public class VCAngleBar :
             val value = MathUtils.roundToInt(angleBar.value * 10) / 10F
             return "${value}\u02da"
         }
+    }
+
+    fun interface LevelTextFormatter {
+        fun format(angleBar: VCAngleBar): String
     }
 }
