@@ -1,36 +1,37 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import okio.Timeout as obb
 
 // Timeout that forwards every call to a replaceable delegate.
 open class ForwardingTimeout constructor(private var delegate: obb) : obb() {
 
-    override fun a(): obb {
-        return delegate.a()
+    override fun clearDeadline(): obb {
+        return delegate.clearDeadline()
     }
 
-    override fun b(): obb {
-        return delegate.b()
+    override fun clearTimeout(): obb {
+        return delegate.clearTimeout()
     }
 
-    override fun c(): Long {
-        return delegate.c()
+    override fun deadlineNanoTime(): Long {
+        return delegate.deadlineNanoTime()
     }
 
-    override fun d(timeout: Long): obb {
-        return delegate.d(timeout)
+    override fun deadlineNanoTime(timeout: Long): obb {
+        return delegate.deadlineNanoTime(timeout)
     }
 
-    override fun e(): Boolean {
-        return delegate.e()
+    override fun hasDeadline(): Boolean {
+        return delegate.hasDeadline()
     }
 
-    override fun f() {
-        delegate.f()
+    override fun throwIfReached() {
+        delegate.throwIfReached()
     }
 
-    override fun g(duration: Long, unit: TimeUnit): obb {
-        return delegate.g(duration, unit)
+    override fun timeout(duration: Long, unit: TimeUnit): obb {
+        return delegate.timeout(duration, unit)
     }
 
     /**
