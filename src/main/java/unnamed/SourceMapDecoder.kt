@@ -8,6 +8,8 @@
  */
 package unnamed
 
+import okio.BufferedSink as ByteSink
+
 class SourceMapDecoder(
     private val sections: String,
     private val ranges: String,
@@ -91,7 +93,7 @@ class SourceMapDecoder(
             // Chars 0 to 63 give a span length: the mappings offset read at +2 and that offset
             // plus the length go to writeString.
             val targetMappingOffset = StringIndexUtil.readInt(ranges, rangesIndex + 2)
-            sink.writeString(mappings, targetMappingOffset, r1.code + targetMappingOffset)
+            sink.writeUtf8(mappings, targetMappingOffset, r1.code + targetMappingOffset)
         } else if (r1 in '@'..'O') {
             // The low 4 bits of r1 and the next two chars give a delta of up to 18 bits. r1 'A'
             // with chars 0 and 5 gives 16384 + 5 = 16389, which is subtracted here and added in
@@ -99,18 +101,18 @@ class SourceMapDecoder(
             val targetSourceIndex =
                 (((r1.code and 15) shl 14) or (ranges[rangesIndex + 2].code shl 7)
                         or ranges[rangesIndex + 3].code)
-            sink.writeCodePoint(targetInt - targetSourceIndex)
+            sink.writeUtf8CodePoint(targetInt - targetSourceIndex)
         } else if (r1 in 'P'..'_') {
             val targetSourceIndex =
                 (((r1.code and 15) shl 14) or (ranges[rangesIndex + 2].code shl 7)
                         or ranges[rangesIndex + 3].code)
-            sink.writeCodePoint(targetInt + targetSourceIndex)
+            sink.writeUtf8CodePoint(targetInt + targetSourceIndex)
         } else if (r1 == 'w') {
             // nothing is written for this range
         } else if (r1 == 'x') {
-            sink.writeCodePoint(targetInt)
+            sink.writeUtf8CodePoint(targetInt)
         } else if (r1 == 'y') {
-            sink.writeCodePoint(targetInt)
+            sink.writeUtf8CodePoint(targetInt)
             // Writes the input as 'x' does but reports false to the caller.
             return false
         } else if (r1 == 'z') {
