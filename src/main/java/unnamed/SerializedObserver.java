@@ -3,19 +3,22 @@ package unnamed;
 import io.reactivex.internal.util.NotificationLite;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.Subject;
 
 /**
  * Makes calls from several threads reach downstream one at a time. The thread that sets emitting
  * delivers its signal. Threads that find emitting already set queue their signal for that thread
  * to drain.
  */
-final class SerializedObserver extends SerializedSubject implements NotificationQueue.Listener {
+final class SerializedObserver extends Subject implements AppendOnlyLinkedArrayList.NonThrowingPredicate {
 
-    final SerializedSubject downstream;
+    final Subject downstream;
 
     boolean emitting;
 
-    NotificationQueue queue;
+    AppendOnlyLinkedArrayList queue;
 
     /**
      * Volatile so the checks outside the lock can return early. Each check is repeated under the
@@ -23,7 +26,7 @@ final class SerializedObserver extends SerializedSubject implements Notification
      */
     volatile boolean done;
 
-    SerializedObserver(SerializedSubject SerializedSubject) {
+    SerializedObserver(Subject SerializedSubject) {
         this.downstream = SerializedSubject;
     }
 
@@ -33,9 +36,9 @@ final class SerializedObserver extends SerializedSubject implements Notification
             synchronized (this) {
                 if (!done) {
                     if (emitting) {
-                        NotificationQueue q = queue;
+                        AppendOnlyLinkedArrayList q = queue;
                         if (q == null) {
-                            q = new NotificationQueue(4);
+                            q = new AppendOnlyLinkedArrayList(4);
                             queue = q;
                         }
                         q.add(NotificationLite.disposable(s));
@@ -69,9 +72,9 @@ final class SerializedObserver extends SerializedSubject implements Notification
             }
 
             if (emitting) {
-                NotificationQueue q = queue;
+                AppendOnlyLinkedArrayList q = queue;
                 if (q == null) {
-                    q = new NotificationQueue(4);
+                    q = new AppendOnlyLinkedArrayList(4);
                     queue = q;
                 }
                 q.add(NotificationLite.next(t));
@@ -89,7 +92,7 @@ final class SerializedObserver extends SerializedSubject implements Notification
     @Override
     public void onError(Throwable t) {
         if (done) {
-            RxPlugins.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
         boolean reportError;
@@ -104,12 +107,12 @@ final class SerializedObserver extends SerializedSubject implements Notification
                 done = true;
 
                 if (emitting) {
-                    NotificationQueue q = queue;
+                    AppendOnlyLinkedArrayList q = queue;
                     if (q == null) {
-                        q = new NotificationQueue(4);
+                        q = new AppendOnlyLinkedArrayList(4);
                         queue = q;
                     }
-                    q.addError(NotificationLite.error(t));
+                    q.setFirst(NotificationLite.error(t));
 
                     return;
                 }
@@ -120,7 +123,7 @@ final class SerializedObserver extends SerializedSubject implements Notification
         }
 
         if (reportError) {
-            RxPlugins.onError(t);
+            RxJavaPlugins.onError(t);
             return;
         }
 
@@ -139,9 +142,9 @@ final class SerializedObserver extends SerializedSubject implements Notification
             done = true;
 
             if (emitting) {
-                NotificationQueue q = queue;
+                AppendOnlyLinkedArrayList q = queue;
                 if (q == null) {
-                    q = new NotificationQueue(4);
+                    q = new AppendOnlyLinkedArrayList(4);
                     queue = q;
                 }
                 q.add(NotificationLite.complete());
@@ -165,7 +168,7 @@ final class SerializedObserver extends SerializedSubject implements Notification
      */
     void drainQueue() {
         for (; ; ) {
-            NotificationQueue q;
+            AppendOnlyLinkedArrayList q;
             synchronized (this) {
                 q = queue;
                 if (q == null) {
@@ -175,7 +178,7 @@ final class SerializedObserver extends SerializedSubject implements Notification
                 queue = null;
             }
 
-            q.drainTo(this);
+            q.forEachWhile(this);
         }
     }
 
@@ -186,5 +189,25 @@ final class SerializedObserver extends SerializedSubject implements Notification
     @Override
     public boolean test(Object o) {
         return NotificationLite.acceptFull(o, downstream);
+    }
+
+    @Override
+    public boolean hasObservers() {
+        return downstream.hasObservers();
+    }
+
+    @Override
+    public boolean hasThrowable() {
+        return downstream.hasThrowable();
+    }
+
+    @Override
+    public Throwable getThrowable() {
+        return downstream.getThrowable();
+    }
+
+    @Override
+    public boolean hasComplete() {
+        return downstream.hasComplete();
     }
 }
