@@ -3,6 +3,9 @@ package unnamed;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import kotlin.jvm.internal.Intrinsics;
+import com.linecorp.sodacam.android.toneup.model.SharpnessConfiguration;
+import com.linecorp.sodacam.android.toneup.model.SkinSmoothConfiguration;
+import com.linecorp.sodacam.android.toneup.model.ToneUpConfiguration;
 
 /**
  * Immutable holder of three configs. Fields may be null, and the getters substitute each type's
@@ -17,39 +20,39 @@ public final class SkinConfiguration {
      * Shared empty configuration built from each part's NULL instance.
      */
     @NotNull
-    private static final SkinConfiguration NULL = new SkinConfiguration(SharpnessConfig.Companion.getNULL(), SkinSmoothConfig.Companion.getNULL(), ToneUpConfig.Companion.getNULL());
+    private static final SkinConfiguration NULL = new SkinConfiguration(SharpnessConfiguration.Companion.getDefault(), SkinSmoothConfiguration.Companion.getDEFAULT(), ToneUpConfiguration.Companion.getDefault());
 
     @NotNull
     public static final SkinConfiguration getNULL() {
         return NULL;
     }
 
-    private final SharpnessConfig sharpness;
-    private final SkinSmoothConfig skinSmooth;
-    private final ToneUpConfig toneUp;
+    private final SharpnessConfiguration sharpness;
+    private final SkinSmoothConfiguration skinSmooth;
+    private final ToneUpConfiguration toneUp;
 
-    public SkinConfiguration(@Nullable SharpnessConfig sharpness, @Nullable SkinSmoothConfig skinSmooth, @Nullable ToneUpConfig toneUp) {
+    public SkinConfiguration(@Nullable SharpnessConfiguration sharpness, @Nullable SkinSmoothConfiguration skinSmooth, @Nullable ToneUpConfiguration toneUp) {
         this.sharpness = sharpness;
         this.skinSmooth = skinSmooth;
         this.toneUp = toneUp;
     }
 
     @NotNull
-    public final SharpnessConfig getSharpness() {
-        SharpnessConfig sharpnessConfig = this.sharpness;
-        return sharpnessConfig == null ? SharpnessConfig.Companion.getNULL() : sharpnessConfig;
+    public final SharpnessConfiguration getSharpness() {
+        SharpnessConfiguration sharpnessConfig = this.sharpness;
+        return sharpnessConfig == null ? SharpnessConfiguration.Companion.getDefault() : sharpnessConfig;
     }
 
     @NotNull
-    public final SkinSmoothConfig getSkinSmooth() {
-        SkinSmoothConfig skinSmoothConfig = this.skinSmooth;
-        return skinSmoothConfig == null ? SkinSmoothConfig.Companion.getNULL() : skinSmoothConfig;
+    public final SkinSmoothConfiguration getSkinSmooth() {
+        SkinSmoothConfiguration skinSmoothConfig = this.skinSmooth;
+        return skinSmoothConfig == null ? SkinSmoothConfiguration.Companion.getDEFAULT() : skinSmoothConfig;
     }
 
     @NotNull
-    public final ToneUpConfig getToneUp() {
-        ToneUpConfig toneUpConfig = this.toneUp;
-        return toneUpConfig == null ? ToneUpConfig.Companion.getNULL() : toneUpConfig;
+    public final ToneUpConfiguration getToneUp() {
+        ToneUpConfiguration toneUpConfig = this.toneUp;
+        return toneUpConfig == null ? ToneUpConfiguration.Companion.getDefault() : toneUpConfig;
     }
 
     @Override
@@ -71,12 +74,12 @@ public final class SkinConfiguration {
     public int hashCode() {
         // Combines the field hashes as (h1*31 + h2)*31 + h3, with null counting as 0. For example,
         // 1, 2, 3 gives (31+2)*31+3 = 1026.
-        SharpnessConfig sharpnessConfig = this.sharpness;
+        SharpnessConfiguration sharpnessConfig = this.sharpness;
         int i = 0;
         int hashCode = (sharpnessConfig != null ? sharpnessConfig.hashCode() : 0) * 31;
-        SkinSmoothConfig skinSmoothConfig = this.skinSmooth;
+        SkinSmoothConfiguration skinSmoothConfig = this.skinSmooth;
         hashCode = (hashCode + (skinSmoothConfig != null ? skinSmoothConfig.hashCode() : 0)) * 31;
-        ToneUpConfig toneUpConfig = this.toneUp;
+        ToneUpConfiguration toneUpConfig = this.toneUp;
         if (toneUpConfig != null) {
             i = toneUpConfig.hashCode();
         }
@@ -87,7 +90,7 @@ public final class SkinConfiguration {
     @NotNull
     public String toString() {
         // Prints the stored fields, not the getter fallbacks.
-        return SodaUtils.appendAndToString(SodaUtils.newBuilder("SkinConfiguration(sharpness=").append(this.sharpness)
+        return SodaUtils.appendObjectAndText(SodaUtils.newBuilder("SkinConfiguration(sharpness=").append(this.sharpness)
                 .append(", skinSmooth=").append(this.skinSmooth)
                 .append(", toneUp="), this.toneUp, ")");
     }
