@@ -21,6 +21,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.ObservableSource;
 import io.reactivex.SingleSource;
+import io.reactivex.SingleEmitter;
 
 /**
  * Decodes the first audio track of a media URI and re-encodes it, writing encoded samples to the
@@ -313,7 +314,7 @@ public class AudioTranscoder implements PlaybackController {
 
     private void prepareExtractor(SingleEmitter emitter) {
         // Continues unless the URI is a file URI with an empty path.
-        if(!UriPermissionChecker.isFileUri(this.uri) || !MimeUtils.isNullOrEmpty(this.uri.getPath())) {
+        if(!UriPermissionChecker.isFileUri(this.uri) || !MimeUtils.isEmpty(this.uri.getPath())) {
             try {
                 // With no end time, the file's full duration is used; otherwise the clip length,
                 // e.g. 5,000,000 - 1,000,000 = 4,000,000 us.
@@ -392,7 +393,7 @@ public class AudioTranscoder implements PlaybackController {
     private MediaCodec createDecoder(MediaFormatHolder format) throws IOException {
         MediaFormat inputFormat = this.audioFormat.getFormat();
         MediaCodec codec;
-        boolean shouldCreateByType = (format == null || MimeUtils.isNullOrEmpty(format.getLabel()));
+        boolean shouldCreateByType = (format == null || MimeUtils.isEmpty(format.getLabel()));
         if (!shouldCreateByType) {
             codec = MediaCodec.createByCodecName(format.getLabel());
         } else {
@@ -409,7 +410,7 @@ public class AudioTranscoder implements PlaybackController {
      */
     private MediaCodec createEncoder(MediaFormatHolder format) throws IOException {
         MediaCodec codec;
-        boolean shouldCreateByType = (format == null || MimeUtils.isNullOrEmpty(format.getLabel()));
+        boolean shouldCreateByType = (format == null || MimeUtils.isEmpty(format.getLabel()));
         if (!shouldCreateByType) {
             codec = MediaCodec.createByCodecName(format.getLabel());
         } else {
