@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,15 +12,15 @@ import org.jetbrains.annotations.NotNull;
 public abstract class ReadyStatus {
     public static final Companion Companion = new Companion(null);
     @NotNull
-    private static final Ht noneLazy = Dt.c(ReadyStatus$Companion$NoneProvider.INSTANCE);
+    private static final Lazy noneLazy = LazyKt.lazy(ReadyStatusProviders.NONE);
     @NotNull
-    private static final Ht downloadingLazy = Dt.c(ReadyStatus$Companion$DownloadingProvider.INSTANCE);
+    private static final Lazy downloadingLazy = LazyKt.lazy(ReadyStatusProviders.DOWNLOADING);
     @NotNull
-    private static final Ht readyLazy = Dt.c(ReadyStatus$Companion$DefaultProvider.INSTANCE);
+    private static final Lazy readyLazy = LazyKt.lazy(ReadyStatusProviders.READY);
     @NotNull
-    private static final Ht failedLazy = Dt.c(ReadyStatusProviders.FAILED);
+    private static final Lazy failedLazy = LazyKt.lazy(ReadyStatusProviders.FAILED);
     @NotNull
-    private static final Ht needUpdateLazy = Dt.c(ReadyStatusProviders.NEED_UPDATE);
+    private static final Lazy needUpdateLazy = LazyKt.lazy(ReadyStatusProviders.NEED_UPDATE);
     /**
      * The numeric code, 0 to 4, that fromValue maps back to the same singleton.
      */
@@ -66,27 +69,27 @@ public abstract class ReadyStatus {
     /**
      * The marker argument is ignored; only value is kept.
      */
-    public ReadyStatus(int value, hv marker) {
+    public ReadyStatus(int value, DefaultConstructorMarker marker) {
         this(value);
     }
 
-    public static final Ht getNoneLazy() {
+    public static final Lazy getNoneLazy() {
         return noneLazy;
     }
 
-    public static final Ht getReadyLazy() {
+    public static final Lazy getReadyLazy() {
         return readyLazy;
     }
 
-    public static final Ht getDownloadingLazy() {
+    public static final Lazy getDownloadingLazy() {
         return downloadingLazy;
     }
 
-    public static final Ht getFailedLazy() {
+    public static final Lazy getFailedLazy() {
         return failedLazy;
     }
 
-    public static final Ht getNeedUpdateLazy() {
+    public static final Lazy getNeedUpdateLazy() {
         return needUpdateLazy;
     }
 
@@ -131,7 +134,7 @@ public abstract class ReadyStatus {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(hv marker) {}
+        public Companion(DefaultConstructorMarker marker) {}
 
         // Unknown values fall back to None.
         @NotNull
