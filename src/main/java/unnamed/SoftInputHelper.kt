@@ -51,7 +51,7 @@ object SoftInputHelper {
      * Unwraps ContextWrapper layers until an Activity is found. Application and other non-Activity
      * contexts give null.
      */
-    private fun findWindow(context: Context?): Window? =
+    internal fun findWindow(context: Context?): Window? =
         when (context) {
             null -> null
 
