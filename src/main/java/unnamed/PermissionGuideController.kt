@@ -6,6 +6,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable as c82
+import unnamed.toResString as toResourceString
 
 /**
  * Shows a guide for each permission emitted by PermissionManager.currentPermissionSubject, inflating
@@ -124,4 +125,3 @@ class PermissionGuideController {
     }
 }
 
-private fun Int.toResourceString(): String = ResourceUtils.getString(this)
