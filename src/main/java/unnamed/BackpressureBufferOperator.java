@@ -4,6 +4,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Buffers source items until downstream asks for them. Upstream is asked for everything at once.
@@ -74,7 +75,7 @@ public final class BackpressureBufferOperator<T> extends SourceOperator<T, T> {
                     // and others become the cause of the "Buffer is full" error.
                     this.onOverflow.run();
                 } catch (Throwable th) {
-                    AppUtils.rethrowFatal(th);
+                    Exceptions.throwIfFatal(th);
                     bufferException.initCause(th);
                 }
                 // Error is written before the volatile done, so a drain that sees done also sees
@@ -119,7 +120,7 @@ public final class BackpressureBufferOperator<T> extends SourceOperator<T, T> {
         public void request(long j) {
             // Ignored in fused mode, where downstream polls the queue directly.
             if (!this.outputFused && SubscriptionUtil.validate(j)) {
-                AppUtils.addRequested(this.requested, j);
+                BackpressureHelper.add(this.requested, j);
                 drain();
             }
         }

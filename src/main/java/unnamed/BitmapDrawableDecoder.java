@@ -22,9 +22,9 @@ public class BitmapDrawableDecoder<DataType> implements ImageDecoder<DataType, B
                                  @NonNull ImageDecoder<DataType, Bitmap> bitmapDecoder) {
         // Each argument is checked before it is stored, so a null fails at construction rather
         // than on the first decode.
-        AppUtils.checkNotNull(resources, "Argument must not be null");
+        Preconditions.checkNotNull(resources, "Argument must not be null");
         this.resources = resources;
-        AppUtils.checkNotNull(bitmapDecoder, "Argument must not be null");
+        Preconditions.checkNotNull(bitmapDecoder, "Argument must not be null");
         this.bitmapDecoder = bitmapDecoder;
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import io.reactivex.Observer;
 import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Passes signals on to the given callbacks. The AtomicReference value holds the upstream
@@ -30,7 +31,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             } catch (Throwable e) {
                 // Fatal throwables are rethrown. Other failures cancel the upstream and are
                 // delivered as onError.
-                AppUtils.rethrowFatal(e);
+                Exceptions.throwIfFatal(e);
                 d.dispose();
                 this.onError(e);
             }
@@ -56,7 +57,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             try {
                 this.onCompleteAction.run();
             } catch (Throwable e) {
-                AppUtils.rethrowFatal(e);
+                Exceptions.throwIfFatal(e);
                 RxPlugins.onError(e);
             }
         }
@@ -71,7 +72,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             try {
                 this.onErrorConsumer.accept(t);
             } catch (Throwable e) {
-                AppUtils.rethrowFatal(e);
+                Exceptions.throwIfFatal(e);
                 // The original error and the callback's failure are reported together so neither
                 // is lost.
                 RxPlugins.onError(new CompositeException(t, e));
@@ -92,7 +93,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
             try {
                 this.onNextConsumer.accept(t);
             } catch (Throwable e) {
-                AppUtils.rethrowFatal(e);
+                Exceptions.throwIfFatal(e);
                 ((Disposable)this.get()).dispose();
                 this.onError(e);
             }

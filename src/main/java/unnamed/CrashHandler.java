@@ -11,6 +11,8 @@ import com.nhncorp.nelo2.android.errorreport.BrokenInfo;
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.Map;
+import android.os.Build;
+import java.util.Objects;
 
 /**
  * Becomes the process-wide uncaught exception handler when constructed. It keeps the previous
@@ -34,7 +36,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
         String strLog = "[CrashHandler] crashReportMode : ";
         strLog += reportMode;
         // Activity tracking is registered only on SDK 14 and later.
-        if (AppUtils.getSdkVersion() >= 14) {
+        if (Build.VERSION.SDK_INT >= 14) {
             com.nhncorp.nelo2.android.errorreport.c.a(application, new CrashActivityTracker(this));
         }
         // The previous handler must be captured before the replacement. Otherwise delegation would
@@ -76,7 +78,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
                     if (nelo2LogKey.equalsIgnoreCase(NeloStorage.getDefaultLogName())) {
                         if (error != null) {
                             nelo2Log.getTransport().setSendMode(SendMode.ALL);
-                            nelo2Log.sendCrash(error, AppUtils.toStringOrDefault(error.getCause(), error.getMessage()), error.toString(), null);
+                            nelo2Log.sendCrash(error, Objects.toString(error.getCause(), error.getMessage()), error.toString(), null);
                         } else {
                             nelo2Log.getTransport().setSendMode(SendMode.ALL);
                             nelo2Log.sendCrashLog(null, "Nelo2 Crash Log", "Nelo2 Crash Log");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.Objects;
 
 import com.nhncorp.nelo2.android.errorreport.BrokenInfo;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Crash dialog activity. OK sends the report, and both buttons finish the activity.
@@ -56,7 +57,7 @@ public class CrashReportActivity extends Activity implements DialogInterface.OnC
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-		sessionId = AppUtils.defaultIfEmpty(getIntent().getStringExtra("SessionID"), "-");
+		sessionId = StringUtils.defaultIfEmpty(getIntent().getStringExtra("SessionID"), "-");
 		brokenInfo = getIntent().getParcelableExtra("BROKEN_INFO");
 
         if(brokenInfo != null){

@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import android.text.TextUtils;
 
 /**
  * Holds one connection and one stream at a time. openStream overwrites both, so close must run
@@ -76,7 +77,7 @@ public class CustomHttpClient implements Closeable {
 
             String orgvalue = value;
             // An empty value is appended as is, producing "name=".
-            if (AppUtils.isEmpty(value) == false) {
+            if (TextUtils.isEmpty(value) == false) {
                 try {
                     // UTF-8 is always supported on the platform, so the empty catch never leaves a
                     // raw value in practice.
@@ -101,11 +102,11 @@ public class CustomHttpClient implements Closeable {
 
         // An empty agent is replaced by the default request property. The field keeps that value
         // for later requests.
-        if (AppUtils.isEmpty(userAgent)) {
+        if (TextUtils.isEmpty(userAgent)) {
             this.userAgent = HttpURLConnection.getDefaultRequestProperty("User-Agent");
         }
 
-        if (AppUtils.isEmpty(userAgent) == false) {
+        if (TextUtils.isEmpty(userAgent) == false) {
             this.connection.setRequestProperty("User-Agent", this.userAgent);
         }
 

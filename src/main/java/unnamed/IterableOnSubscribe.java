@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicLong;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Emits the items of an Iterable to a Subscriber2 according to requested amounts. Each call
@@ -47,7 +48,7 @@ public final class IterableOnSubscribe<T> implements EventSource.Emitter {
                             // hasNext() after onNext.
                             next = it.next();
                         } catch (Throwable t) {
-                            AppUtils.throwIfFatal(t);
+                            Exceptions.throwIfFatal(t);
                             actual.onError(t);
                             return;
                         }
@@ -58,7 +59,7 @@ public final class IterableOnSubscribe<T> implements EventSource.Emitter {
                         try {
                             hasNext = it.hasNext();
                         } catch (Throwable t) {
-                            AppUtils.throwIfFatal(t);
+                            Exceptions.throwIfFatal(t);
                             actual.onError(t);
                             return;
                         }
@@ -122,7 +123,7 @@ public final class IterableOnSubscribe<T> implements EventSource.Emitter {
                                 try {
                                     next = it.next();
                                 } catch (Throwable t) {
-                                    AppUtils.throwIfFatal(t);
+                                    Exceptions.throwIfFatal(t);
                                     actual.onError(t);
                                     return;
                                 }
@@ -133,7 +134,7 @@ public final class IterableOnSubscribe<T> implements EventSource.Emitter {
                                 try {
                                     hasNext = it.hasNext();
                                 } catch (Throwable t) {
-                                    AppUtils.throwIfFatal(t);
+                                    Exceptions.throwIfFatal(t);
                                     actual.onError(t);
                                     return;
                                 }
@@ -175,7 +176,7 @@ public final class IterableOnSubscribe<T> implements EventSource.Emitter {
             iterator = this.iterable.iterator();
             hasNext = iterator.hasNext();
         } catch (Throwable t) {
-            AppUtils.throwIfFatal(t);
+            Exceptions.throwIfFatal(t);
             subscriber.onError(t);
             return;
         }

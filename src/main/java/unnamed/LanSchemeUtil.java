@@ -8,6 +8,7 @@ import android.webkit.WebView;
 
 import jp.quatenex.common.android.notice.board.BoardConfig;
 import jp.quatenex.common.android.notice.board.NoticeBoard;
+import android.text.TextUtils;
 
 public class LanSchemeUtil {
    public static String lanScheme = "LAN";
@@ -85,7 +86,7 @@ public class LanSchemeUtil {
 
    public static LanSchemePair parseLanScheme(String url) {
       logger.debug("getLanSchemePair " + url);
-      if (AppUtils.isEmpty(url)) {
+      if (TextUtils.isEmpty(url)) {
          logger.debug("url empty");
          return null;
       } else {
@@ -125,7 +126,7 @@ public class LanSchemeUtil {
    }
 
    public static void notifyListener(String value) {
-      if (AppUtils.isEmpty(value)) {
+      if (TextUtils.isEmpty(value)) {
          return;
       }
 
@@ -141,7 +142,7 @@ public class LanSchemeUtil {
     * false only for empty or non-LAN URLs.
     */
    public static boolean handleLanUrl(Context context, String url) {
-      if (AppUtils.isEmpty(url)) {
+      if (TextUtils.isEmpty(url)) {
          return false;
       } else {
          Uri uri = Uri.parse(url);
@@ -159,7 +160,7 @@ public class LanSchemeUtil {
                   String host = pair.host;
                   if (boardScheme.equalsIgnoreCase(host)) {
                      String query = pair.query;
-                     if (AppUtils.isEmpty(query)) {
+                     if (TextUtils.isEmpty(query)) {
                         logger.debug("query is null.");
                      } else {
                         // One part opens a board and two open a board item. Three or more parts
@@ -188,7 +189,7 @@ public class LanSchemeUtil {
     * package. A null context leaves hasStore false, so it returns false.
     */
    public static boolean openInMarket(Context context, String url) {
-      if (AppUtils.isEmpty(url)) {
+      if (TextUtils.isEmpty(url)) {
          return false;
       } else if (!"googleplay".equalsIgnoreCase(NoticeConfig.getStore())) {
          return false;
@@ -236,7 +237,7 @@ public class LanSchemeUtil {
     * and swallows errors.
     */
    public static boolean openHttpUrl(Context context, String url) {
-      if (AppUtils.isEmpty(url)) {
+      if (TextUtils.isEmpty(url)) {
          return false;
       } else {
          Uri uri = Uri.parse(url);
@@ -259,7 +260,7 @@ public class LanSchemeUtil {
 
    public static void sendToBrowser(Context context, String url) {
       logger.debug("sendToBrowser url:" + url);
-      if (AppUtils.isEmpty(url)) {
+      if (TextUtils.isEmpty(url)) {
          return;
       }
 

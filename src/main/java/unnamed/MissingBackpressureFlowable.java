@@ -56,7 +56,7 @@ public final class MissingBackpressureFlowable<T> extends Flowable<T, T> {
             if (get() != 0L) {
                 downstream.onNext(t);
                 // Each delivered item uses up one request.
-                AppUtils.subtractRequested(this, 1L);
+                BackpressureHelper.produced(this, 1L);
             } else {
                 EventException s = new EventException("could not emit value due to lack of requests");
 
@@ -96,7 +96,7 @@ public final class MissingBackpressureFlowable<T> extends Flowable<T, T> {
             // Invalid amounts are filtered out. Adding requests never triggers emission, since
             // items flow only when upstream pushes them.
             if (SubscriptionUtil.validate(n)) {
-                AppUtils.addRequested(this, n);
+                BackpressureHelper.add(this, n);
             }
         }
 

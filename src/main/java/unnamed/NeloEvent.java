@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Log event whose getters supply defaults. An empty or null host, log source, log type or body
@@ -73,11 +74,11 @@ public class NeloEvent implements Serializable {
     }
 
     public String getLogSource() {
-        return AppUtils.defaultIfEmpty(this.logSource, "nelo2-android");
+        return StringUtils.defaultIfEmpty(this.logSource, "nelo2-android");
     }
 
     public String getLogType() {
-        return AppUtils.defaultIfEmpty(this.logType, "nelo2-android");
+        return StringUtils.defaultIfEmpty(this.logType, "nelo2-android");
     }
 
     public String getProjectName() {
@@ -85,7 +86,7 @@ public class NeloEvent implements Serializable {
     }
 
     public String getBody() {
-        return AppUtils.defaultIfEmpty(this.body, "Nelo Log");
+        return StringUtils.defaultIfEmpty(this.body, "Nelo Log");
     }
 
     public HashMap<String, String> getFields() {
@@ -96,7 +97,7 @@ public class NeloEvent implements Serializable {
     }
 
     public String getHost() {
-        return AppUtils.defaultIfEmpty(this.host, "localhost");
+        return StringUtils.defaultIfEmpty(this.host, "localhost");
     }
 
     public String getProjectVersion() {

@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Keeps NeloEvents in a file queue per project so they can later be moved back to the shared log
@@ -28,7 +29,7 @@ public class NeloFileHandler {
                 String projectLogType = NeloStorage.getLogType(projectName);
                 // When the log type is empty, "nelo2" is used instead, so each project and log
                 // type pair gets its own queue file.
-                String queueName = projectName + "_" + AppUtils.defaultIfEmpty(projectLogType, "nelo2");
+                String queueName = projectName + "_" + StringUtils.defaultIfEmpty(projectLogType, "nelo2");
                 neloFileQueueName = NeloStorage.getFileDirectory(projectName) + File.separator + com.nhncorp.nelo2.android.util.e.Hd(queueName) + ".1_0.nelolog";
 
                 File fileQueueFile = new File(neloFileQueueName);

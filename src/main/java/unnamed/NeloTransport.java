@@ -19,6 +19,8 @@ import java.util.Iterator;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+import org.apache.commons.lang3.CharUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds crash and log events from the stored config and sends them through a connection provider
@@ -60,13 +62,13 @@ public class NeloTransport {
             throw new NeloException("Version string is invalid.");
         }
 
-        if (!AppUtils.isAlphanumeric(projectVersion.charAt(0))) {
+        if (!CharUtils.isAsciiAlphanumeric(projectVersion.charAt(0))) {
             throw new NeloException("Version string is invalid.");
         }
 
         for (int i = 1; i < projectVersion.length(); ++i) {
             char c = projectVersion.charAt(i);
-            if ((c != '.') && (!AppUtils.isAlphanumeric(c))) {
+            if ((c != '.') && (!CharUtils.isAsciiAlphanumeric(c))) {
                 throw new NeloException("Version string is invalid.");
             }
         }
@@ -143,7 +145,7 @@ public class NeloTransport {
         String result = "-";
         try {
             result = new LogcatReader().execute(logcatType).get();
-            result = AppUtils.defaultIfEmpty(result, "-");
+            result = StringUtils.defaultIfEmpty(result, "-");
         } catch (InterruptedException e) {
             Log.w("[NELO2] Transport", "[getLogcatInfo] InterruptedException occur : " + e);
         } catch (ExecutionException e) {
@@ -296,7 +298,7 @@ public class NeloTransport {
 
         // An empty body becomes "Nelo Crash Log", and the crash type's name is sent as the log
         // level.
-        NeloEvent thriftLogData = this.createLogData(AppUtils.defaultIfEmpty(body, "Nelo Crash Log")
+        NeloEvent thriftLogData = this.createLogData(StringUtils.defaultIfEmpty(body, "Nelo Crash Log")
                 , crashType.name()
                 , errorCode
                 , location
@@ -310,7 +312,7 @@ public class NeloTransport {
         if (sessionId != null) {
             // Written only for a non-null sessionId, replacing the handle's value; an empty one
             // becomes "-".
-            thriftLogData.putCustomField("SessionID", AppUtils.defaultIfEmpty(sessionId, "-"));
+            thriftLogData.putCustomField("SessionID", StringUtils.defaultIfEmpty(sessionId, "-"));
         }
 
         if (this.debug) {
@@ -362,7 +364,7 @@ public class NeloTransport {
             }
 
             // Events without project name or version are refused instead of sent.
-            if (AppUtils.isEmpty(neloEvent.getProjectName()) || AppUtils.isEmpty(neloEvent.getProjectVersion())) {
+            if (TextUtils.isEmpty(neloEvent.getProjectName()) || TextUtils.isEmpty(neloEvent.getProjectVersion())) {
                 Log.e("[NELO2] Transport", "[Transport] sendNeloEvent : required field is missing > projectName : " + neloEvent.getProjectName() + " / projectVersion : " + neloEvent.getProjectVersion());
                 throw new NeloException("Project Information is null");
             }
@@ -436,7 +438,7 @@ public class NeloTransport {
 
         }
 
-        NeloEvent thriftLogData = this.createLogData(AppUtils.defaultIfEmpty(body, "Nelo Crash Log")
+        NeloEvent thriftLogData = this.createLogData(StringUtils.defaultIfEmpty(body, "Nelo Crash Log")
                 , crashType.name()
                 , errorCode
                 , location
@@ -447,7 +449,7 @@ public class NeloTransport {
         thriftLogData.putCustomField("DmpData", new String(DeviceInfoReporter.buildDeviceInfo(this.handle, info.throwable), "UTF-8"));
         thriftLogData.setLogSource("CrashDump");
         if (sessionId != null) {
-            thriftLogData.putCustomField("SessionID", AppUtils.defaultIfEmpty(sessionId, "-"));
+            thriftLogData.putCustomField("SessionID", StringUtils.defaultIfEmpty(sessionId, "-"));
         }
 
         if (this.debug) {

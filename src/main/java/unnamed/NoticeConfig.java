@@ -10,6 +10,9 @@ import java.util.Map;
 import jp.quatenex.common.android.notice.board.BoardConfig;
 import jp.quatenex.common.android.notice.board.NoticeBoard;
 import jp.quatenex.common.android.notice.notification.NotificationController;
+import com.linecorp.sodacam.android.infra.BaseActivity;
+import android.text.TextUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Process-wide settings held in static fields and read from any thread.
@@ -163,7 +166,7 @@ public class NoticeConfig {
     * are not picked up.
     */
    public static String getCountry() {
-      if (AppUtils.isEmpty(country)) {
+      if (TextUtils.isEmpty(country)) {
          country = Locale.getDefault().getCountry();
          storePref("pref_country", country);
       }
@@ -172,8 +175,8 @@ public class NoticeConfig {
    }
 
    public static String getDefaultLanguage() {
-      if (AppUtils.isEmpty(defaultLanguage)) {
-         defaultLanguage = AppUtils.getLocaleTag();
+      if (TextUtils.isEmpty(defaultLanguage)) {
+         defaultLanguage = BaseActivity.Companion.getLocaleTag();
       }
 
       return defaultLanguage;
@@ -188,8 +191,8 @@ public class NoticeConfig {
    }
 
    public static String getLanguage() {
-      if (AppUtils.isEmpty(language)) {
-         language = AppUtils.getLocaleTag();
+      if (TextUtils.isEmpty(language)) {
+         language = BaseActivity.Companion.getLocaleTag();
          storePref("pref_lang", language);
       }
 
@@ -255,7 +258,7 @@ public class NoticeConfig {
       readPrefsForDebug();
       // The cache is cleared only when a non-empty stored value changes, ignoring case. A first
       // write or "ja" to "JA" does not clear it.
-      if (AppUtils.isNotEmpty(previous) && !previous.equalsIgnoreCase(value)) {
+      if (StringUtils.isNotEmpty(previous) && !previous.equalsIgnoreCase(value)) {
          NoticeCache.clear();
          readPrefsForDebug();
          // All three keys are rewritten from the current fields, so they stay consistent after the

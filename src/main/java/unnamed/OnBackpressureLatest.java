@@ -39,7 +39,7 @@ public final class OnBackpressureLatest<T> extends UpstreamOperator<T, T> {
       @Override
       public void request(long count) {
          if (SubscriptionUtil.validate(count)) {
-            AppUtils.addRequested(this.requested, count);
+            BackpressureHelper.add(this.requested, count);
             this.drain();
          }
 
@@ -136,7 +136,7 @@ public final class OnBackpressureLatest<T> extends UpstreamOperator<T, T> {
                }
 
                if (emitted != 0L) {
-                  AppUtils.subtractRequested(requested, emitted);
+                  BackpressureHelper.produced(requested, emitted);
                }
 
                // A non-zero result means signals arrived during this pass and another pass is

@@ -13,6 +13,7 @@ import kotlin.reflect.jvm.internal.impl.name.Name;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import kotlin.jvm.JvmClassMappingKt;
 
 /**
  * Wraps one runtime annotation. Equality and hashing depend on that annotation alone, which keeps
@@ -28,12 +29,12 @@ public final class ReflectJavaAnnotation extends ReflectJavaElement implements J
     @NotNull
     public ClassId getClassId() {
         // The class id is derived from the annotation type on every call and is not cached.
-        return ClassLoaders.classIdOf(AppUtils.toJavaClass(AppUtils.getAnnotationClass(this.annotation)));
+        return ClassLoaders.classIdOf(JvmClassMappingKt.getJavaClass(JvmClassMappingKt.getAnnotationClass(this.annotation)));
     }
 
     public JavaClass resolve() {
         // Each call returns a new ReflectedType for the annotation's type.
-        return new ReflectedType(AppUtils.toJavaClass(AppUtils.getAnnotationClass(this.annotation)));
+        return new ReflectedType(JvmClassMappingKt.getJavaClass(JvmClassMappingKt.getAnnotationClass(this.annotation)));
     }
 
     @NotNull
@@ -60,7 +61,7 @@ public final class ReflectJavaAnnotation extends ReflectJavaElement implements J
     @NotNull
     public Collection<JavaAnnotationArgument> getArguments() {
         try {
-            Method[] declaredMethods = AppUtils.toJavaClass(AppUtils.getAnnotationClass(this.annotation)).getDeclaredMethods();
+            Method[] declaredMethods = JvmClassMappingKt.getJavaClass(JvmClassMappingKt.getAnnotationClass(this.annotation)).getDeclaredMethods();
             Intrinsics.checkExpressionValueIsNotNull(declaredMethods, "annotation.annotationClass.java.declaredMethods");
             ArrayList arrayList = new ArrayList(declaredMethods.length);
             for (Method method : declaredMethods) {

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.commons.lang3.StringUtils;
 
 public final class VersionInfoJsonConverter extends JsonConverter {
 
@@ -30,7 +31,7 @@ public final class VersionInfoJsonConverter extends JsonConverter {
         info.marketShortUrl = json.optString("marketShortUrl");
         // extras holds a JSON object encoded as a string, matching what toJson writes.
         String extras = json.optString("extras");
-        if (AppUtils.isNotEmpty(extras)) {
+        if (StringUtils.isNotEmpty(extras)) {
 
             final Map<String, String> map = new HashMap<>();
             final JSONObject extrasJson = new JSONObject(extras);

@@ -52,6 +52,7 @@ import com.fendezo.soda.android.R;
 
 import unnamed.AceLogger;
 import unnamed.AppUtils;
+import unnamed.ResourceUtils;
 import unnamed.BeautyTouchListener;
 import com.linecorp.sodacam.android.edit.beautytouch.BeautyTouchController.BeautyTouchState;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -318,7 +319,7 @@ public class EditLayout extends FrameLayout {
         renderLayout.setOnViewSizeChangedListener(() -> renderLayout.post(() -> {
             if (!(bottomView.getVisibility() == VISIBLE) && beautyTouchView.getVisibility() == VISIBLE && !beautyTouchState.isHintShown()) {
                 beautyTouchState.setHintShown(true);
-                renderLayout.fadeOutThen(() -> tooltipViewModel.getTextLiveData().setValue(AppUtils.getStringRes(R.string.tooltip_edit_liquify)));
+                renderLayout.fadeOutThen(() -> tooltipViewModel.getTextLiveData().setValue(ResourceUtils.getString(R.string.tooltip_edit_liquify)));
             } else {
                 renderLayout.fadeOutThen(null);
             }
@@ -473,7 +474,7 @@ public class EditLayout extends FrameLayout {
             dslrView.resetPosition();
             dslrView.setVisibility(VISIBLE);
             if (dslrView.getVisibility() == VISIBLE) {
-                tooltipViewModel.getTextLiveData().setValue(AppUtils.getStringRes(R.string.tooltip_dslr_focus));
+                tooltipViewModel.getTextLiveData().setValue(ResourceUtils.getString(R.string.tooltip_dslr_focus));
                 renderLayout.setFocusMode(true);
             }
         }));

@@ -37,7 +37,7 @@ import kotlin.sequences.TransformingSequence;
 
 import org.jetbrains.annotations.NotNull;
 
-import unnamed.AppUtils;
+import unnamed.NetworkChecker;
 import unnamed.CameraPreference;
 import unnamed.FavoriteRecord;
 import unnamed.FilterPreference;
@@ -582,7 +582,7 @@ public final class FilterDataRepository {
      */
     public final void requestFilterApi() {
         String eTag = DatabaseHolder.INSTANCE.getEtagRepository().getETag(1L);
-        if (AppUtils.isNetworkConnected()) {
+        if (NetworkChecker.INSTANCE.isNetworkConnected()) {
             ApiClient.getService().getFilterList(eTag).enqueue(new FilterListCallback());
         }
     }

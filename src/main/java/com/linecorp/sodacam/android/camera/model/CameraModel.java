@@ -6,7 +6,7 @@ import android.location.Location;
 import com.linecorp.sodacam.android.camera.utils.ExifInfo;
 import com.fendezo.soda.android.R;
 
-import unnamed.AppUtils;
+import unnamed.ResourceUtils;
 import unnamed.CameraParamsConfigurator;
 import unnamed.CameraPrefs;
 import unnamed.LoggerFactory;
@@ -57,7 +57,7 @@ public class CameraModel {
          * not update it.
          */
         CameraMode(int displayNameId, String nClickCode) {
-            this.displayName = AppUtils.getStringRes(displayNameId);
+            this.displayName = ResourceUtils.getString(displayNameId);
             this.nClickCode = nClickCode;
         }
 

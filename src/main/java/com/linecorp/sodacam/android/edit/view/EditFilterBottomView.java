@@ -35,7 +35,7 @@ import com.linecorp.sodacam.android.makeup.MakeupViewModel;
 import com.fendezo.soda.android.R;
 
 import unnamed.AceLogger;
-import unnamed.AppUtils;
+import unnamed.ResourceUtils;
 import unnamed.DensityUtils;
 import unnamed.MakeupPreferences;
 import unnamed.ReadyStatus;
@@ -128,7 +128,7 @@ public class EditFilterBottomView extends FrameLayout implements LifecycleOwner,
                 favoriteShortcutView.findViewById(R.id.filter_favorite_shorcut_star).getLayoutParams();
         // Adding 0.5f before the int cast rounds to the nearest pixel instead of truncating, e.g.
         // 54.6 becomes 55.
-        params.height = (int) (AppUtils.getDimension(R.dimen.filter_item_size) + 0.5f);
+        params.height = (int) (ResourceUtils.getDimension(R.dimen.filter_item_size) + 0.5f);
 
         makeupListView = rootView.findViewById(R.id.edit_makeup_list_view);
         makeupAdapter = new MakeupListAdapter(new MakeupSelectionListener(this), false);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.FilterViewModel;
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaFilterListModel;
 
-import unnamed.AppUtils;
+import unnamed.NetworkChecker;
 
 /**
  * view에 관여하는 추가 작업을 수행하는 클래스<br/>
@@ -54,7 +54,7 @@ class FilterDataListener implements FilterViewModel.FilterModelDataChangedListen
         } else { // 다운로드를 실패했을 시 처리
             // The network error shows only when offline and visible; the row is refreshed either
             // way.
-            if (!AppUtils.isNetworkConnected() && bottomView.getVisibility() == View.VISIBLE) {
+            if (!NetworkChecker.INSTANCE.isNetworkConnected() && bottomView.getVisibility() == View.VISIBLE) {
                 bottomView.listener.showNetworkError();
             }
             bottomView.filterAdapter.notifyItemChanged(position);

@@ -13,7 +13,8 @@ import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 
-import unnamed.AppUtils;
+import unnamed.LocaleChecker;
+import com.linecorp.sodacam.android.SodaApplication;
 import unnamed.LoggerFactory;
 import unnamed.RegionHolder;
 import unnamed.TaggedLogger;
@@ -77,7 +78,7 @@ public enum  LutFilterModelManager {
             case 0:
                 return LutFilterModelManager.INSTANCE.fromId(LutFilterResType.FILTER_1035.getId());
             case 1:
-                if (AppUtils.isJapan()) {
+                if (LocaleChecker.isJapan(SodaApplication.getContext())) {
                     return LutFilterModelManager.INSTANCE.fromId(LutFilterResType.FILTER_1004.getId());
                 }
                 return LutFilterModelManager.INSTANCE.fromId(LutFilterResType.FILTER_1002.getId());

@@ -18,7 +18,8 @@ import com.fendezo.soda.android.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppUtils;
+import unnamed.ResourceUtils;
+import unnamed.DensityUtils;
 import unnamed.ScreenUtils;
 
 /**
@@ -45,8 +46,8 @@ public class ShareEtcLayer {
         this.thisLayout = rootView;
         this.removeByShareType = removeByShareType;
         iconLayout = (LinearLayout) rootView.findViewById(R.id.gallery_view_share_icon_layout);
-        int rowSideMarginMin = (int) AppUtils.getDimension(R.dimen.gallery_view_share_row_side_margin_min);
-        int itemWidth = (int) AppUtils.getDimension(R.dimen.gallery_view_share_sub_item_size);       // item의 너비
+        int rowSideMarginMin = (int) ResourceUtils.getDimension(R.dimen.gallery_view_share_row_side_margin_min);
+        int itemWidth = (int) ResourceUtils.getDimension(R.dimen.gallery_view_share_sub_item_size);       // item의 너비
         // Columns are as many items as fit in the screen width minus the minimum side margin, but
         // never fewer than 3. For example, width 1080, margin 40 and item 200 give floor(1040/200)
         // = 5 columns, and then rowSideMargin = (1080 - 1000) / 2 = 40.
@@ -132,7 +133,7 @@ public class ShareEtcLayer {
 
             View rowSubItem = inflateRowSubItem();
             ImageView imageView = (ImageView) rowSubItem.findViewById(R.id.gallery_view_share_etc_item_image_view);
-            int padding = (int) AppUtils.dimenToPx(6);
+            int padding = (int) DensityUtils.dpToPx(6);
             imageView.setPadding(padding, padding, padding, padding);
             imageView.setImageDrawable(resInfo.loadIcon(owner.getPackageManager()));
             imageView.setOnTouchListener(C.BUTTON_TOUCH_LISTENER);
@@ -163,7 +164,7 @@ public class ShareEtcLayer {
         // Bottom padding goes on the last child of iconLayout. That child is the divider when no
         // cell row was added.
         View lastView = iconLayout.getChildAt(iconLayout.getChildCount() - 1);
-        lastView.setPadding(rowSideMargin, 0, rowSideMargin, (int) AppUtils.dimenToPx(6));
+        lastView.setPadding(rowSideMargin, 0, rowSideMargin, (int) DensityUtils.dpToPx(6));
     }
 
     private boolean isIndonesia() {
@@ -172,13 +173,13 @@ public class ShareEtcLayer {
 
     private void insertLine() {
         View v = new View(owner);
-        v.setBackgroundColor(AppUtils.getColor(R.color.line_e5e6e9));
+        v.setBackgroundColor(ResourceUtils.getColor(R.color.line_e5e6e9));
         iconLayout.addView(v);
         final LinearLayout.LayoutParams linear = (LinearLayout.LayoutParams) v.getLayoutParams();
         // Half of unit_dp, rounded up so the line never falls below 1 px. A value of 3 px gives
         // ceil(1.5) = 2, and 1 px gives 1.
-        linear.height = (int) Math.ceil(AppUtils.getDimension(R.dimen.unit_dp) / 2f);
-        linear.bottomMargin = (int) AppUtils.getDimension(R.dimen.gallery_view_share_row_margin_top);
+        linear.height = (int) Math.ceil(ResourceUtils.getDimension(R.dimen.unit_dp) / 2f);
+        linear.bottomMargin = (int) ResourceUtils.getDimension(R.dimen.gallery_view_share_row_margin_top);
     }
 
 }

@@ -72,6 +72,8 @@ import unnamed.AgreementPrefs;
 import unnamed.AnimationCallback;
 import unnamed.VisibilityAnimator;
 import unnamed.AppUtils;
+import unnamed.DurationFormatter;
+import unnamed.ResourceUtils;
 import unnamed.AppsFlyerTracker;
 import unnamed.BannerManager2;
 import unnamed.BeautyItemProvider;
@@ -749,9 +751,9 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
 
         // Adding 0.5 before the int cast rounds to the nearest pixel: 53.6 becomes 54.
         if (LayoutSizes.isLongScreen(getLayoutHeight(false))) {
-            ((MarginLayoutParams) favoriteShortcutView.findViewById(R.id.filter_favorite_shorcut_star).getLayoutParams()).height = (int) (AppUtils.getDimension(R.dimen.filter_item_big_size) + 0.5f);
+            ((MarginLayoutParams) favoriteShortcutView.findViewById(R.id.filter_favorite_shorcut_star).getLayoutParams()).height = (int) (ResourceUtils.getDimension(R.dimen.filter_item_big_size) + 0.5f);
         } else {
-            ((MarginLayoutParams) favoriteShortcutView.findViewById(R.id.filter_favorite_shorcut_star).getLayoutParams()).height = (int) (AppUtils.getDimension(R.dimen.filter_item_size) + 0.5f);
+            ((MarginLayoutParams) favoriteShortcutView.findViewById(R.id.filter_favorite_shorcut_star).getLayoutParams()).height = (int) (ResourceUtils.getDimension(R.dimen.filter_item_size) + 0.5f);
         }
 
         updateFavoriteBackground(model.getAspectRatio());
@@ -1534,7 +1536,7 @@ public abstract class BaseCameraBottomLayout extends RelativeLayout {
      */
     protected void updateRecordingTimer() {
         if (recordTimer.isStarted()) {
-            videoTimeText.setText(AppUtils.formatDuration(0));
+            videoTimeText.setText(DurationFormatter.format(0, false));
             videoTimeText.setVisibility(View.GONE);
         }
     }

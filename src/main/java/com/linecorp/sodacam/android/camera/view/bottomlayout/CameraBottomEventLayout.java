@@ -33,7 +33,8 @@ import com.fendezo.soda.android.R;
 
 import unnamed.AceLogger;
 import unnamed.VisibilityAnimator;
-import unnamed.AppUtils;
+import unnamed.DurationFormatter;
+import unnamed.ResourceUtils;
 import unnamed.BannerManager;
 import unnamed.BeautyItemProvider;
 import unnamed.CameraPrefs;
@@ -382,7 +383,7 @@ public class CameraBottomEventLayout extends BaseCameraBottomLayout {
     public void setTimerCountdown(long timeRemaining) {
         // Milliseconds are truncated to whole seconds before formatting, e.g. 2999 ms shows as 2
         // s.
-        videoTimeText.setText(AppUtils.formatDuration((int) ((timeRemaining) / 1000)));
+        videoTimeText.setText(DurationFormatter.format((int) ((timeRemaining) / 1000) * 1000L, false));
     }
 
     @Override
@@ -550,7 +551,7 @@ public class CameraBottomEventLayout extends BaseCameraBottomLayout {
         if (model.getAspectRatio() == AspectRatioType.NINE_TO_SIXTEEN) {
             burstCancelButton.setTextColor(Color.WHITE);
         } else {
-            burstCancelButton.setTextColor(AppUtils.getColor(R.color.soda_text_secondary_color));
+            burstCancelButton.setTextColor(ResourceUtils.getColor(R.color.soda_text_secondary_color));
         }
     }
 
@@ -590,7 +591,7 @@ public class CameraBottomEventLayout extends BaseCameraBottomLayout {
         } else {
             SodaUtils.setTextColorRes(R.color.soda_text_secondary_color, layout.videoTimeText);
         }
-        layout.videoTimeText.setText(AppUtils.formatDuration(0));
+        layout.videoTimeText.setText(DurationFormatter.format(0, false));
         layout.videoTimeText.setVisibility(View.VISIBLE);
         layout.videoTimer.start();
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.AppUtils;
+import unnamed.DensityUtils;
 import unnamed.RingProgressLayoutBinding;
 
 /**
@@ -35,8 +35,8 @@ public class VideoSaveProgressLayout extends FrameLayout {
 		this.addView(view);
 		binding = DataBindingUtil.bind(view);
 		
-		// A bottom margin of 5 units, converted to pixels by AppUtils.dimenToPx.
-		binding.progressBar.setBottomMargin((int) AppUtils.dimenToPx(5f));
+		// A bottom margin of 5 units, converted to pixels by DensityUtils.dpToPx.
+		binding.progressBar.setBottomMargin((int) DensityUtils.dpToPx(5f));
 	}
 	
 	/**
