@@ -10,7 +10,7 @@ package com.linecorp.sodacam.android.camera.controller
 import android.graphics.Bitmap
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.saver.SaveNClicksSender
 import com.fendezo.common.camerakit.hardware.model.FocusMode
-import unnamed.ActionCallback
+import unnamed.DelayedTask as ActionCallback
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.ResultCallback
 
@@ -20,7 +20,7 @@ class CameraControllerTakePictureAction(
         private val saveTake: Boolean,
         private val callback: ResultCallback
 ) : ActionCallback() {
-    override fun onAction() {
+    override fun execute() {
         controller.cameraModel.profiler.log("takePicture:applyCameraEffect finish")
 
         with(controller.cameraModel) {

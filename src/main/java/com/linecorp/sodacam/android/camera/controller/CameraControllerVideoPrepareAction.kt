@@ -3,11 +3,11 @@
  */
 package com.linecorp.sodacam.android.camera.controller
 
-import unnamed.ActionCallback
+import unnamed.DelayedTask as ActionCallback
 
 class CameraControllerVideoPrepareAction(private val controller: CameraController) : ActionCallback() {
 
-    override fun onAction() {
+    override fun execute() {
         controller.takeController.setRecordingMode(true)
         controller.takeController.onVideoPrepared()
     }

@@ -4,10 +4,10 @@
  */
 package com.linecorp.sodacam.android.camera.controller
 
-import unnamed.ActionCallback
+import unnamed.DelayedTask as ActionCallback
 
 class CameraControllerVideoRecordingAction(private val controller: CameraController) : ActionCallback() {
-    override fun onAction() {
+    override fun execute() {
         controller.cameraModel.isVideoRecording.onNext(true)
 
         controller.takeController.onVideoRecordingStarted()

@@ -5,10 +5,10 @@ package com.linecorp.sodacam.android.camera.controller
 
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.soda.android.R
-import unnamed.ActionCallback
+import unnamed.DelayedTask as ActionCallback
 
 class CameraControllerVideoSaveFailedAction(private val controller: CameraController) : ActionCallback() {
-    override fun onAction() {
+    override fun execute() {
         CustomAlertDialog.Builder(controller.activity)
                 .setContentRes(R.string.common_alert_savevideofailed)
                 .setPositiveButton(R.string.common_ok) { _, _ -> controller.takeController.onVideoSaved(null) }

@@ -4,11 +4,11 @@
  */
 package com.linecorp.sodacam.android.camera.controller
 
-import unnamed.ActionCallback
+import unnamed.DelayedTask as ActionCallback
 
 class CameraControllerVideoStartAction(private val controller: CameraController) : ActionCallback() {
 
-    override fun onAction() {
+    override fun execute() {
         controller.takeController.setRecordingMode(true)
         controller.takeController.onVideoSaved(controller.videoController.getVideoPath())
     }

@@ -4,10 +4,10 @@
  */
 package com.linecorp.sodacam.android.camera.controller
 
-import unnamed.ActionCallback
+import unnamed.DelayedTask as ActionCallback
 
 class CameraControllerVideoStopSuccessAction(private val controller: CameraController) : ActionCallback() {
-    override fun onAction() {
+    override fun execute() {
         controller.cameraModel.isVideoRecording.onNext(false)
         controller.cameraModel.lockSwipe = false
         controller.onVideoRecordingStopped()

@@ -4,13 +4,13 @@
  */
 package com.linecorp.sodacam.android.camera.controller
 
-import unnamed.ActionCallback
+import unnamed.DelayedTask as ActionCallback
 
 class CameraControllerVideoTimeAction(
         private val controller: CameraController,
         private val time: Long
 ) : ActionCallback() {
-    override fun onAction() {
+    override fun execute() {
         controller.cameraModel.videoTime = time
 
         controller.takeController.updateVideoTime(time)
