@@ -12,6 +12,7 @@ import com.linecorp.sodacam.android.download.ContentDownloadManager
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Single
 import unnamed.ExecutorHub as ThreadPools2
+import okhttp3.OkHttpClient as HttpClient
 
 /**
  * Configures two download managers. Both share one HttpClient that is created lazily.

@@ -9,6 +9,7 @@ import java.io.IOException
 import java.util.Locale
 import okhttp3.Request
 import okhttp3.Response
+import okhttp3.OkHttpClient as HttpClient
 
 /**
  * Event Collector.

@@ -7,6 +7,7 @@ import com.fendezo.common.san.SanUnlockContainer
 import com.fendezo.common.san.data.local.SanDB
 import com.fendezo.common.san.data.local.SanDBMigration
 import java.io.File
+import okhttp3.OkHttpClient as HttpClient
 
 /**
  * Every lateinit property stays unset until init runs, and reading one earlier throws

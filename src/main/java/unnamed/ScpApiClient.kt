@@ -31,6 +31,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 import java.util.concurrent.Callable
+import okhttp3.OkHttpClient as HttpClient
 
 class ScpApiClient(
     private val clientGetter: Callable<HttpClient>,

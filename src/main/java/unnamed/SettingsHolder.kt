@@ -6,6 +6,7 @@ import com.fendezo.common.scp.text.TextDataLoaderImpl
 import java.util.concurrent.Callable
 import io.reactivex.Scheduler
 import com.fendezo.common.scp.data.remote.LicenseType
+import okhttp3.OkHttpClient as HttpClient
 
 /**
  * Every component is lateinit, so reading one before initialize() throws

@@ -23,6 +23,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 import io.reactivex.schedulers.Schedulers as IoScheduler
 import io.reactivex.Single as RxSingle
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
+import okhttp3.OkHttpClient as HttpClient
 
 /**
  * Singleton; every request carries the same store name and package string.
@@ -50,7 +51,7 @@ object SubscriptionManager2 {
         // 1 * 1024 * 1024 = 1,048,576 bytes of response cache in the external cache directory.
         val cache = okhttp3.Cache(path, 1 * 1024 * 1024L)
 
-        return HttpClient.ApiHttpClientBuilder()
+        return HttpClient.Builder()
             .cache(cache)
             .dispatcher(Dispatchers.NETWORK_DISPATCHER)
             .connectTimeout(15000L, TimeUnit.MILLISECONDS)

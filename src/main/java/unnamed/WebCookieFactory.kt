@@ -5,6 +5,7 @@ import com.linecorp.sodacam.android.SodaApplication
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 import okhttp3.HttpUrl
+import okhttp3.OkHttpClient as HttpClient
 
 object WebCookieFactory {
 
@@ -12,7 +13,7 @@ object WebCookieFactory {
      * Shared base client; each createClient result is derived from it with newBuilder instead of
      * building a fresh client.
      */
-    private val httpClient = HttpClient.ApiHttpClientBuilder()
+    private val httpClient = HttpClient.Builder()
         .connectionPool(HttpConnectionPool(1, 5, TimeUnit.MINUTES))
         .build()
 

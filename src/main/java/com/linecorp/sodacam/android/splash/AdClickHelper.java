@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import unnamed.ConstantObservable;
 import unnamed.Defaults;
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 import unnamed.LoggerFactory;
 import unnamed.ObjectUtils;
 import unnamed.Protocol;
@@ -47,7 +47,7 @@ public class AdClickHelper {
             Request response = null;
             try {
                 String fullAdLinkUrl2 = appendDeviceParams(context, fullAdLinkUrl);
-                HttpClient client = new HttpClient();
+                OkHttpClient client = new OkHttpClient();
                 Protocol.RequestBuilder requestBuilder = new Protocol.RequestBuilder();
                 requestBuilder.url(fullAdLinkUrl2);
                 requestBuilder.addHeader("User-Agent", UserAgent.getUserAgent());
