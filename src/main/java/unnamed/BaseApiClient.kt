@@ -171,8 +171,8 @@ abstract class BaseApiClient {
 
     /** Fetches a bearer token from the server for the given request's URL type. */
     @Throws(IOException::class, JSONException::class, SignNoAuthException::class)
-    protected fun buildBearerToken(parsedRequest: ParsedRequest): String {
-        var url = parsedRequest.urlType.getBaseUrl(false) + parsedRequest.path
+    protected fun buildBearerToken(parsedRequest: ScriptToServerRequest): String {
+        var url = parsedRequest.urlType.getBaseUrl(false) + parsedRequest.authUrl
         // The separator depends on whether a query already exists. For example, path "/t" gives
         // "/t?serviceType=…" and "/t?a=1" gives "/t?a=1&serviceType=…".
         url += if (url.contains("?")) "&" else "?"

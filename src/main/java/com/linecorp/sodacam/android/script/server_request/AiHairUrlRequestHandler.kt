@@ -26,7 +26,7 @@ import unnamed.HttpRequestBody
 import unnamed.ImageDefaults
 import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
 import unnamed.MultipartForm
-import unnamed.ParsedRequest
+import unnamed.ScriptToServerRequest as ParsedRequest
 import unnamed.TempFiles
 
 class AiHairUrlRequestHandler(
@@ -39,8 +39,8 @@ class AiHairUrlRequestHandler(
      * and come back as an error result string rather than as a failed AsyncResult.
      */
     fun request(parsedRequest: ParsedRequest): AsyncResult<String> {
-        val baseUrl = parsedRequest.urlType().getBaseUrl(false)
-        val apiPath = resolvePath(parsedRequest.apiPath())
+        val baseUrl = parsedRequest.urlType.getBaseUrl(false)
+        val apiPath = resolvePath(parsedRequest.url)
         val fullUrl = "$baseUrl$apiPath"
 
         return AsyncResult.fromCallable { downloadToFile(this, parsedRequest, fullUrl) }
@@ -51,7 +51,7 @@ class AiHairUrlRequestHandler(
                 parseResponse(responseJson)
             }
             .map { parsedJson ->
-                buildResult(parsedRequest.requestId(), fullUrl, parsedJson, 0)
+                buildResult(parsedRequest.requestId, fullUrl, parsedJson, 0)
             }
             .onErrorReturn { error ->
                 onRequestError(this, parsedRequest, fullUrl, error)
@@ -65,8 +65,8 @@ class AiHairUrlRequestHandler(
      * when it is missing.
      */
     fun fetchToken(parsedRequest: ParsedRequest): String {
-        val baseUrl = parsedRequest.urlType().getBaseUrl(false)
-        val tokenUrl = parsedRequest.tokenPath()
+        val baseUrl = parsedRequest.urlType.getBaseUrl(false)
+        val tokenUrl = parsedRequest.authUrl
         val fullUrl = "$baseUrl$tokenUrl"
 
         val contentType = ContentType.parse("text/plain")
@@ -159,7 +159,7 @@ class AiHairUrlRequestHandler(
             fullUrl: String
         ): String {
             val token = handler.fetchToken(parsedRequest)
-            val request = handler.buildRequest(fullUrl, parsedRequest.body(), parsedRequest.fileJson(), token)
+            val request = handler.buildRequest(fullUrl, parsedRequest.postParam, parsedRequest.fileParam, token)
 
             val client = HttpClientFactory.INSTANCE_WITHOUT_SESSIONKEY.get()
             val call = client.newCall(request)
@@ -199,7 +199,7 @@ class AiHairUrlRequestHandler(
             error: Throwable
         ): String {
             handler.errorListener?.onEvent(AiHairEvent.Failure(error))
-            return handler.buildErrorResult(parsedRequest.requestId(), fullUrl, error)
+            return handler.buildErrorResult(parsedRequest.requestId, fullUrl, error)
         }
 
         private const val TAG = "AiHairUrlRequestHandler"

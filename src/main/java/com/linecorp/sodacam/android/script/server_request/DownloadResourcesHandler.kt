@@ -15,7 +15,7 @@ import io.reactivex.Single as AsyncResult
 import unnamed.ContentDownloader
 import unnamed.DownloadContent
 import unnamed.NetworkChecker
-import unnamed.ParsedRequest
+import unnamed.ScriptToServerRequest as ParsedRequest
 
 class DownloadResourcesHandler {
 
@@ -23,8 +23,8 @@ class DownloadResourcesHandler {
         parsedRequest: ParsedRequest,
         localDownloadPath: String
     ): AsyncResult<String> {
-        val baseUrl = parsedRequest.urlType().getBaseUrl(false)
-        val apiPath = parsedRequest.apiPath()
+        val baseUrl = parsedRequest.urlType.getBaseUrl(false)
+        val apiPath = parsedRequest.url
         val fullUrl = "$baseUrl$apiPath"
 
         // The unit name is the last URL segment with ".zip" removed, so ".../style01.zip" becomes
@@ -37,7 +37,7 @@ class DownloadResourcesHandler {
         if (!NetworkChecker.isConnected()) {
             return AsyncResult.just(
                 buildResultJson(
-                    parsedRequest.requestId(),
+                    parsedRequest.requestId,
                     fullUrl,
                     "",
                     101
@@ -60,7 +60,7 @@ class DownloadResourcesHandler {
             if (files != null && files.isNotEmpty()) {
                 return AsyncResult.just(
                     buildResultJson(
-                        parsedRequest.requestId(),
+                        parsedRequest.requestId,
                         fullUrl,
                         targetDir.absolutePath,
                         9
@@ -78,7 +78,7 @@ class DownloadResourcesHandler {
         return unZipTask.start()
             .map { extractDir ->
                 buildResultJson(
-                    parsedRequest.requestId(),
+                    parsedRequest.requestId,
                     fullUrl,
                     extractDir[0],
                     if (extractDir[0].isNotEmpty()) 0 else 103
@@ -105,7 +105,7 @@ class DownloadResourcesHandler {
             error: Throwable
         ): String {
             return handler.buildResultJson(
-                parsedRequest.requestId(),
+                parsedRequest.requestId,
                 fullUrl,
                 "",
                 103

@@ -16,14 +16,14 @@ import io.reactivex.Single as AsyncResult
 import unnamed.AuthTokenHolder
 import okhttp3.Request as HttpRequest
 import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
-import unnamed.ParsedRequest
+import unnamed.ScriptToServerRequest as ParsedRequest
 import unnamed.TempFiles
 
 class MultipartRequestHandler : BaseRequestHandler() {
 
     fun request(parsedRequest: ParsedRequest): AsyncResult<String> {
-        val baseUrl = parsedRequest.urlType().getBaseUrl(false)
-        val apiPath = resolvePath(parsedRequest.apiPath())
+        val baseUrl = parsedRequest.urlType.getBaseUrl(false)
+        val apiPath = resolvePath(parsedRequest.url)
         val fullUrl = "$baseUrl$apiPath"
         // The parameter is joined with "&" when the URL already has a query, so "api?x=1" becomes
         // "api?x=1&serviceType=CODE". Only the network call uses this URL; results and errors
@@ -36,7 +36,7 @@ class MultipartRequestHandler : BaseRequestHandler() {
                 parseResponse(responseJson)
             }
             .map { parsedJson ->
-                buildResult(parsedRequest.requestId(), fullUrl, parsedJson, 0)
+                buildResult(parsedRequest.requestId, fullUrl, parsedJson, 0)
             }
             .onErrorReturn { error ->
                 onRequestError(
@@ -75,13 +75,13 @@ class MultipartRequestHandler : BaseRequestHandler() {
             var token = AuthTokenHolder.token()
             // The stored token is replaced only when both conditions hold; otherwise
             // AuthTokenHolder's token is sent as is.
-            if (parsedRequest.urlType() == UrlType.VISION_API) {
-                if (parsedRequest.tokenPath().isNotEmpty()) {
+            if (parsedRequest.urlType == UrlType.VISION_API) {
+                if (parsedRequest.authUrl.isNotEmpty()) {
                     token = handler.fetchToken(parsedRequest)
                 }
             }
 
-            val request = handler.buildMultipartRequest(serviceCodeUrl, parsedRequest.body(), parsedRequest.fileJson(), token)
+            val request = handler.buildMultipartRequest(serviceCodeUrl, parsedRequest.postParam, parsedRequest.fileParam, token)
             val client = HttpClientFactory.INSTANCE_WITHOUT_SESSIONKEY.get()
             val response = try {
                 client.newCall(request).execute()
@@ -121,7 +121,7 @@ class MultipartRequestHandler : BaseRequestHandler() {
             error: Throwable
         ): String {
             "Error = $error"
-            return handler.buildErrorResult(parsedRequest.requestId(), fullUrl, error)
+            return handler.buildErrorResult(parsedRequest.requestId, fullUrl, error)
         }
 
     }

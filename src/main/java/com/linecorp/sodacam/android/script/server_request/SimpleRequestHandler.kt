@@ -11,8 +11,8 @@ import com.linecorp.sodacam.android.infra.HttpClientFactory
 import org.json.JSONObject
 import unnamed.CloseUtils
 import okhttp3.Request as HttpRequest
-import unnamed.HttpResponse
-import unnamed.ParsedRequest
+import okhttp3.Response as HttpResponse
+import unnamed.ScriptToServerRequest as ParsedRequest
 import unnamed.RequestDefaults
 import io.reactivex.Single as SingleResult
 import unnamed.TempFiles
@@ -23,7 +23,7 @@ class SimpleRequestHandler : BaseRequestHandler() {
     override fun request4(parsedRequest: ParsedRequest): SingleResult<String> {
         // The URL is computed once so that the success and error envelopes report the same
         // requestUrl.
-        val url = parsedRequest.server().getBaseUrl(false) + resolvePath(parsedRequest.path())
+        val url = parsedRequest.urlType.getBaseUrl(false) + resolvePath(parsedRequest.url)
         // fromCallable defers the blocking download until subscription, so the network call runs
         // on whatever scheduler the subscriber chooses.
         return SingleResult.fromCallable {
@@ -31,9 +31,9 @@ class SimpleRequestHandler : BaseRequestHandler() {
         }.flatMap { json ->
             parseResponse(json)
         }.map { json ->
-            buildResponse(parsedRequest.requestId(), url, json, 0)
+            buildResponse(parsedRequest.requestId, url, json, 0)
         }.onErrorReturn { e ->
-            buildErrorResponse(parsedRequest.requestId(), url, e)
+            buildErrorResponse(parsedRequest.requestId, url, e)
         }
     }
 

@@ -19,7 +19,7 @@ import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
 import org.json.JSONObject
 import unnamed.CancelHandle
 import unnamed.GlTextureUtils
-import unnamed.ParsedRequest
+import unnamed.ScriptToServerRequest as ParsedRequest
 import unnamed.ScriptEvent
 import unnamed.ScriptEventListener
 import io.reactivex.Single as SingleResult
@@ -45,9 +45,9 @@ class CachedSimpleEventServerRequestManager(kuruEngine: KuruEngineWrapper, val e
             val filePath = cacheHelper.getFilePath(stickerId, requestId)
             val parsedRequest = cacheHelper.getRequest(stickerId, requestId) ?: return null
             // The requestUrl is rebuilt from the cached request, not from the file path.
-            val url = parsedRequest.server().getBaseUrl(false) + parsedRequest.path()
+            val url = parsedRequest.urlType.getBaseUrl(false) + parsedRequest.url
             val json = JSONObject()
-            json.put("requestId", parsedRequest.requestId())
+            json.put("requestId", parsedRequest.requestId)
             json.put("requestUrl", url)
             // A cache hit always reports errorCode 0.
             json.put("errorCode", 0)
@@ -91,7 +91,7 @@ class CachedSimpleEventServerRequestManager(kuruEngine: KuruEngineWrapper, val e
         }
         val parsedRequest = parseRequest(json)
 
-        val url = parsedRequest.server().getBaseUrl(false) + parsedRequest.path()
+        val url = parsedRequest.urlType.getBaseUrl(false) + parsedRequest.url
         return executeRequest(
             parsedRequest,
             url,
@@ -118,7 +118,7 @@ class CachedSimpleEventServerRequestManager(kuruEngine: KuruEngineWrapper, val e
                     eventSink?.onEvent(ScriptEvent.Error(e))
                     // Every failure here is reported with the same error code, 103, after the sink
                     // receives the Error event.
-                    sendError(parsedRequest.requestId(), url, 103)
+                    sendError(parsedRequest.requestId, url, 103)
                 }
             )
     }

@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import io.reactivex.exceptions.CompositeException
 import org.json.JSONObject
 import unnamed.CancelHandle
-import unnamed.ParsedRequest
+import unnamed.ScriptToServerRequest as ParsedRequest
 import unnamed.ScriptEvent
 import unnamed.ScriptEventListener
 import io.reactivex.Single as SingleResult
@@ -38,7 +38,7 @@ class SimpleEventServerRequestManager(kuruEngine: KuruEngineWrapper, var listene
         }
         val parsedRequest = parseRequest(json)
 
-        val url = parsedRequest.server().getBaseUrl(false) + parsedRequest.path()
+        val url = parsedRequest.urlType.getBaseUrl(false) + parsedRequest.url
         return executeRequest(
             parsedRequest,
             url,
@@ -48,7 +48,7 @@ class SimpleEventServerRequestManager(kuruEngine: KuruEngineWrapper, var listene
             .subscribeOnIoThread()
             .observeOnMainThread()
             .doOnSubscribe {
-                if (parsedRequest.showLoading()) {
+                if (parsedRequest.showLoading) {
                     listener?.onEvent(ScriptEvent.Loading(true))
                 }
             }
@@ -66,13 +66,13 @@ class SimpleEventServerRequestManager(kuruEngine: KuruEngineWrapper, var listene
                     // Handled errors skip sendError, so the script gets no error callback for
                     // them.
                     if (isHandledError(e)) return@subscribe
-                    sendError(parsedRequest.requestId(), url, 103)
+                    sendError(parsedRequest.requestId, url, 103)
                 }
             )
     }
 
     private fun hideLoadingIfNeeded(parsedRequest: ParsedRequest) {
-        if (parsedRequest.showLoading()) {
+        if (parsedRequest.showLoading) {
             listener?.onEvent(ScriptEvent.Loading(false))
         }
     }
