@@ -23,6 +23,7 @@ import kotlin.math.min
 import io.reactivex.Single as m8a
 import io.reactivex.schedulers.Schedulers as wf9
 import io.reactivex.Maybe as wk7
+import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
 
 object EditImageHelper {
 

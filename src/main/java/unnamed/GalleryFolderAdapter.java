@@ -19,6 +19,8 @@ import com.linecorp.sodacam.android.utils.StringUtils2;
 import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists gallery folders with their name, count and first-image thumbnail.
@@ -217,10 +219,10 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
 	private void loadImageInto(FolderViewHolder holder, String imagePath) {
 		Glide.with(owner.getApplicationContext())
                 .load(imagePath)
-				.apply(RequestOptionsFactory.create()
+				.apply(new RequestOptions()
 						.override(GlideConfigModule.getThumbnailSize(), GlideConfigModule.getThumbnailSize())
 						.apply(new TransitionOptions().build())
-						.cacheStrategy(CacheStrategy.RESOURCE)
+						.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 						.error(R.drawable.loading_img_fail_small)
 				)
 				.listener(new ThumbnailLoadListener(this, holder))

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 
 import com.linecorp.sodacam.android.infra.model.Size;
 import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 class GalleryZoomImageTask implements AsyncCommand {
     final GalleryViewFragment fragment;
@@ -27,7 +29,7 @@ class GalleryZoomImageTask implements AsyncCommand {
         bitmap = fragment.glide
                 .Uj()
                 .e(targetMediaItem.uri)
-                .b(RequestOptionsFactory.withCacheStrategy(CacheStrategy.NONE))
+                .b(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
                 .n(GlideConfigModule.getThumbnailSize(), GlideConfigModule.getThumbnailSize())
                 .get();
         return false;

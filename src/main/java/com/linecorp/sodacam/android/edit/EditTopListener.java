@@ -20,7 +20,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DeviceInfoPrefs;
 import com.bumptech.glide.Glide;
 import unnamed.ImageScale;
-import unnamed.RequestOptionsFactory;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ResourceBitmaps;
 import unnamed.SodaUtils;
 
@@ -150,7 +150,7 @@ class EditTopListener implements EditTopView.OnTopActionListener {
             Glide.with(SodaApplication.getContext())
                     .asBitmap()
                     .load(editLayout.path)
-                    .apply(RequestOptionsFactory.skipMemoryCacheOf(true)
+                    .apply(RequestOptions.skipMemoryCacheOf(true)
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .override(imageSize, imageSize)
                             .downsample(ImageScale.CENTER_INSIDE))

@@ -63,7 +63,7 @@ import unnamed.AppPreferences
 import unnamed.AppsFlyerHolder
 import unnamed.AsyncTaskCallback
 import unnamed.BlurEffectDefaults
-import unnamed.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
 import unnamed.ClickGuard
 import unnamed.ControllerListener
 import unnamed.DelayedTask

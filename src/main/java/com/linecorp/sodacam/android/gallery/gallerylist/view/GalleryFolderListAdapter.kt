@@ -18,7 +18,7 @@ import com.linecorp.sodacam.android.infra.config.GlideModuleConfig
 import com.fendezo.soda.android.R
 import unnamed.AlbumFolderItem
 import unnamed.AnalyticsLogger
-import unnamed.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy as CacheStrategy
 import unnamed.DensityUtils
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import io.reactivex.schedulers.Schedulers as IoScheduler
