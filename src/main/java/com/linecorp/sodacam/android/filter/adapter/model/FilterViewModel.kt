@@ -36,7 +36,7 @@ import unnamed.FilterPowerCache as FilterHelper
 import unnamed.FilterManager
 import unnamed.FilterSelectionProvider
 import unnamed.FilterUsageStats
-import unnamed.HttpClients
+import unnamed.ApiHolder as HttpClients
 import unnamed.MainThreadExecutor
 import unnamed.MissingAssetCallback
 import unnamed.MoshiProvider
@@ -406,7 +406,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
     }
 
     fun createFilterListObservable(qualityMode: QualityMode?) : Single<VoidType> {
-        return HttpClients.getService().filterList
+        return HttpClients.getApiService().getFilterList()
             .p { response: Response<*> ->
                 val eTag = response.headers().get("eTag")
                 // A missing body throws here; a null result skips both caching and the reload.

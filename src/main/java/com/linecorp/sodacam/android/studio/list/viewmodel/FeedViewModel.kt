@@ -23,7 +23,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
 import unnamed.ColorResolver
-import unnamed.HttpClients
+import unnamed.ApiHolder as HttpClients
 import unnamed.NetworkUtils
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
@@ -69,7 +69,7 @@ class FeedViewModel : ViewModel() {
     var lastCursor: Long = -1
 
     fun loadCategories() {
-        HttpClients.instance.studioService().getCategories()
+        HttpClients.holder.getApiService().getCategories()
             .onErrorResumeNext {
                 // Network errors are turned into NetworkException or TemporaryException, depending
                 // on connectivity. onFeedError runs before the final error consumer. Because of

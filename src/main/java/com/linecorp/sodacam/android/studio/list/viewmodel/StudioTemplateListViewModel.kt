@@ -27,7 +27,7 @@ import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 
 import unnamed.ZipDownloader2 as DownloadHelper
-import unnamed.HttpClients
+import unnamed.ApiHolder as HttpClients
 import unnamed.NetworkUtils
 import unnamed.StudioPresenter
 import com.linecorp.sodacam.android.mvp.studio.StudioRootPresenter
@@ -67,14 +67,14 @@ class StudioTemplateListViewModel : ViewModel() {
         return (if (isLikeCategory()) {
             (presenter as StudioRootPresenter).loadLikeList().flatMap {
                 HttpClients
-                    .instance
-                    .studioService()
+                    .holder
+                    .getApiService()
                     .getTemplateDetails(TemplateDetailReqModel(presenter.likedTemplateIds))
             }
         } else {
             HttpClients
-                .instance
-                .studioService()
+                .holder
+                .getApiService()
                 .getCategoryTemplates(categoryId, cursor)
         })
             .onErrorResumeNext {

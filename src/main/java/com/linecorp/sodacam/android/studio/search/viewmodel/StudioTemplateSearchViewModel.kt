@@ -22,7 +22,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.atomic.AtomicBoolean
 import unnamed.ZipDownloader2 as DownloadHelper
-import unnamed.HttpClients
+import unnamed.ApiHolder as HttpClients
 import unnamed.TemplateFileLocator
 
 class StudioTemplateSearchViewModel : ViewModel() {
@@ -52,7 +52,7 @@ class StudioTemplateSearchViewModel : ViewModel() {
 
 
     private fun search(req: TemplateSearchReqModel): Single<TemplateList> {
-        return HttpClients.instance.serverApi().templateSearch(req)
+        return HttpClients.holder.getApiService().templateSearch(req)
             .p {
                 if (it.result != null) {
                     Template.createAll(it.result!!.meta)
@@ -92,7 +92,7 @@ class StudioTemplateSearchViewModel : ViewModel() {
         search(TemplateSearchReqModel(cursor, 50, query))
 
     fun loadKeywords(): Single<KeywordList> {
-        return HttpClients.instance.serverApi().templateSearchKeyword(keywordCursor)
+        return HttpClients.holder.getApiService().templateSearchKeyword(keywordCursor)
             .p {
                 if (it.result != null) {
                     keywordCursor = it.result!!.nextCursor
