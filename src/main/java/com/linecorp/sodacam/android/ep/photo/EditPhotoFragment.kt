@@ -544,7 +544,7 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
     /**
      * 스냅샷 내용으로 편집 상태를 다시 초기화 하기
      */
-    private fun pushSnapshot(info: EPSnapshotViewModel.SnapshotInfo) {
+    private fun pushSnapshot(info: EPSnapshotViewModel.Info) {
         // Runs under the loading UI. Rendering is locked when the snapshot is the original image.
         // If no bitmap can be obtained, the rest is skipped. A failing pushImage is swallowed by
         // runCatching, and the render, nClick, preset, callback and size steps still run. Extra
@@ -559,20 +559,20 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
                     false,
                     true,
                     info.getLayerIds(),
-                    info.getPushType(),
-                    info.getPushType().arg,
-                    moshi.adapter(BaseExtraData::class.java).toJson(info.getExtraData())
+                    info.pushType,
+                    info.pushType.arg,
+                    moshi.adapter(BaseExtraData::class.java).toJson(info.extraData)
                 ).await()
             }
 
             imageEditor.renderFrame()
-            nClickViewModel.setSnapshotData(info.getNClickData())
+            nClickViewModel.setSnapshotData(info.nClickData)
 
             // 프리셋 아이디 복원
-            aiWatermarkViewModel.setPresetId(info.getExtraData().getPresetId())
+            aiWatermarkViewModel.setPresetId(info.extraData.getPresetId())
 
             // 완료 콜백 실행
-            info.getOnComplete()?.invoke()
+            info.complete?.invoke()
 
             // The zoom view model gets the pushed bitmap's own size; for example, a 1080x1440
             // bitmap gives Size(1080, 1440).
@@ -583,11 +583,11 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
     /**
      * 스냅샷 소스에 따라 비트맵을 가져온다. 렌더링에 실패하면 null.
      */
-    private suspend fun getSnapshotImage(info: EPSnapshotViewModel.SnapshotInfo): Bitmap? {
+    private suspend fun getSnapshotImage(info: EPSnapshotViewModel.Info): Bitmap? {
         // Image returns the bitmap held in memory; Path loads the file through Glide on the
         // background dispatcher; Render asks the save manager to render the current result. Only
         // the Render branch turns a failure into null.
-        return when (val source = info.getSource()) {
+        return when (val source = info.source) {
             is SnapshotSource.Image -> source.getBitmap()
             is SnapshotSource.Path -> withContext(AppDispatchers.background()) {
                 loadBitmapSingle(requestManager, source.getPath()).await()

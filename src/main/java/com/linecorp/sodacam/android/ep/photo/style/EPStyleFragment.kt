@@ -882,16 +882,16 @@ class EPStyleFragment : EPTwoDepthFragment() {
         super.performCloseClicked()
     }
 
-    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.SnapshotParam {
+    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.Info {
         val type = CommandPushDetailType.AR_FILTER
         val data = NonTemplateOriginFeatureExtraData(type.arg)
         data.isVip = isVip
-        return EPSnapshotViewModel.SnapshotParam(
+        return EPSnapshotViewModel.Info(
             data,
             type,
             getEditSession(),
             controllers = listOf(presenter),
-            onComplete = { exitFeature() },
+            complete = { exitFeature() },
         )
     }
 

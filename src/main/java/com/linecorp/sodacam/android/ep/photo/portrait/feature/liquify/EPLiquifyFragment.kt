@@ -292,17 +292,17 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
 
     override suspend fun createSnapshotParam(
         isVip: Boolean,
-    ): EPSnapshotViewModel.SnapshotParam {
+    ): EPSnapshotViewModel.Info {
         // Snapshots are tagged with the RETOUCH push type, and the VIP flag passed in is stored on
         // the extra data.
         val proposedExtraData = NonTemplateOriginFeatureExtraData(
             pushType = CommandPushDetailType.RETOUCH.arg,
         ).apply { this.isVip = isVip }
-        return EPSnapshotViewModel.SnapshotParam(
-            featureData = proposedExtraData,
-            originFeature = CommandPushDetailType.RETOUCH,
-            extraParams = snapshotExtras(),
-            onTooltipComplete = { onTooltipComplete() },
+        return EPSnapshotViewModel.Info(
+            extraData = proposedExtraData,
+            pushType = CommandPushDetailType.RETOUCH,
+            nClickData = snapshotExtras(),
+            complete = { onTooltipComplete() },
         )
     }
 

@@ -205,17 +205,17 @@ class EPMakeupFragment : EPTwoDepthFragment() {
         }
     }
 
-    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.SnapshotParam {
+    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.Info {
         // The VIP flag travels to the snapshot in MakeupExtraData, and onComplete calls
         // onSnapshotApplied once the snapshot is done.
         val data = MakeupExtraData().apply {
             this.isVip = isVip
         }
-        return EPSnapshotViewModel.SnapshotParam(
+        return EPSnapshotViewModel.Info(
             data,
             CommandPushDetailType.MAKEUP,
             createImageForSave(),
-            onComplete = { onSnapshotApplied() }
+            complete = { onSnapshotApplied() }
         )
     }
 

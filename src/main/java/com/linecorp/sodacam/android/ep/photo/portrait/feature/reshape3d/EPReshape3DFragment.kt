@@ -245,7 +245,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         setUpMenuList()
     }
 
-    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.SnapshotParam {
+    override suspend fun createSnapshotParam(isVip: Boolean): EPSnapshotViewModel.Info {
         // The same detail type supplies both the extra-data argument and the snapshot type.
         val type = CommandPushDetailType.BEAUTY3D
         val args = NonTemplateOriginFeatureExtraData(
@@ -253,7 +253,7 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
         ).apply {
             this.isVip = isVip
         }
-        return EPSnapshotViewModel.SnapshotParam(
+        return EPSnapshotViewModel.Info(
             args,
             type,
             actionProvider,

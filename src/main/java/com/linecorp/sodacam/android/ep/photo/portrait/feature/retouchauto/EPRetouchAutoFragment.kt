@@ -508,12 +508,12 @@ class EPRetouchAutoFragment : EPTwoDepthFragment() {
         }
     }
 
-    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.SnapshotParam {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val commandPushDetailType = CommandPushDetailType.BEAUTY
         val featureExtra = NonTemplateOriginFeatureExtraData(commandPushDetailType.arg).apply {
             this.isVip = isVip
         }
-        return EPSnapshotViewModel.SnapshotParam(
+        return EPSnapshotViewModel.Info(
             featureExtra,
             commandPushDetailType,
             entrySceneParam,

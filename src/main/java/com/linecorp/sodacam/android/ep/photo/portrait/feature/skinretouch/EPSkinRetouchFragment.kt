@@ -321,15 +321,15 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 		)
 
 
-	override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.SnapshotParam {
+	override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
 		val type = CommandPushDetailType.LIQUIFY
 		val data = NonTemplateOriginFeatureExtraData(type.arg)
 		data.isVip = isVip
-		return EPSnapshotViewModel.SnapshotParam(
+		return EPSnapshotViewModel.Info(
 			data,
 			type,
 			snapshotTarget,
-			onComplete = ::refreshAfterCallback
+			complete = ::refreshAfterCallback
 		)
 	}
 

@@ -285,17 +285,17 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         setUpUndoRedo()
     }
 
-    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.SnapshotInfo {
+    override suspend fun awaitSnapshotFeature(isVip: Boolean): EPSnapshotViewModel.Info {
         val commandPush = CommandPushDetailType.INPAINT
         // The snapshot is tagged as an inpaint command with the VIP flag in its extra data.
         // Finishing the snapshot exits the feature.
-        return EPSnapshotViewModel.SnapshotInfo(
+        return EPSnapshotViewModel.Info(
             extraData = NonTemplateOriginFeatureExtraData(commandPush.arg).apply {
                 this.isVip = isVip
             },
-            commandPushDetailType = commandPush,
-            nClickFeature = createFeatureNClickData(),
-            onFinishTask = { exitFeature() }
+            pushType = commandPush,
+            nClickData = createFeatureNClickData(),
+            complete = { exitFeature() }
         )
     }
 
