@@ -4,6 +4,7 @@ import io.reactivex.Observer;
 import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Passes signals on to the given callbacks. The AtomicReference value holds the upstream
@@ -58,7 +59,7 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 this.onCompleteAction.run();
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 
@@ -75,12 +76,12 @@ public final class CallbackObserver<T> extends AtomicReference<Disposable> imple
                 Exceptions.throwIfFatal(e);
                 // The original error and the callback's failure are reported together so neither
                 // is lost.
-                RxPlugins.onError(new CompositeException(t, e));
+                RxJavaPlugins.onError(new CompositeException(t, e));
             }
         } else {
             // Errors that arrive after termination go to the global handler instead of being
             // dropped.
-            RxPlugins.onError(t);
+            RxJavaPlugins.onError(t);
         }
 
     }

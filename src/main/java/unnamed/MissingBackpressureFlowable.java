@@ -6,6 +6,7 @@ import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 import io.reactivex.Flowable;
 import org.reactivestreams.Publisher;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Requests everything from upstream and forwards an item only while downstream has requests
@@ -61,7 +62,7 @@ public final class MissingBackpressureFlowable<T> extends Flowable<T, T> {
                 EventException s = new EventException("could not emit value due to lack of requests");
 
                 if (done) {
-                    RxPlugins.onError(s);
+                    RxJavaPlugins.onError(s);
                 } else {
                     // Marking done before signalling drops any later items, errors or completion
                     // from upstream.
@@ -75,7 +76,7 @@ public final class MissingBackpressureFlowable<T> extends Flowable<T, T> {
         public void onError(Throwable t) {
             if (done) {
                 // Errors arriving after termination go to the global handler, not downstream.
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;

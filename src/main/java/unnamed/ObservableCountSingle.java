@@ -6,6 +6,7 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Counts onNext items and emits the total once the source completes; an empty source gives 0.
@@ -28,7 +29,7 @@ public final class ObservableCountSingle extends Single implements ObservableCal
      */
     @Override
     public Observable call() {
-        return RxPlugins.onAssembly(new io.reactivex.internal.operators.observable.ObservableCount(this.source));
+        return RxJavaPlugins.onAssembly(new io.reactivex.internal.operators.observable.ObservableCount(this.source));
     }
 
     static final class CountObserver implements Observer, Disposable {

@@ -5,6 +5,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Folds items pairwise with the reducer. A single item is emitted as it is. An empty source
@@ -65,7 +66,7 @@ public final class ObservableReduceSingle extends AbstractObservable {
         public void onError(Throwable th) {
             if (this.done) {
                 // A second terminal signal goes to the global handler, not to downstream.
-                RxPlugins.onError(th);
+                RxJavaPlugins.onError(th);
                 return;
             }
             this.done = true;
