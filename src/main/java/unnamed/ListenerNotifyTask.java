@@ -21,7 +21,7 @@ class ListenerNotifyTask extends NamedTask {
          this.owner.outer.listener.onStream(this.stream);
       } catch (IOException e) {
          LogPlatform platform = LogPlatform.get();
-         StringBuilder message = StringHelper.newBuilder("Http2Connection.Listener failure for ");
+         StringBuilder message = SodaUtils.newBuilder("Http2Connection.Listener failure for ");
          message.append(this.owner.outer.hostname);
          platform.log(4, message.toString(), e);
 

@@ -269,7 +269,7 @@ public class NeloTransport {
     }
 
     protected String describe() {
-        StringBuilder builder = StringHelper.newBuilder("Transport{");
+        StringBuilder builder = SodaUtils.newBuilder("Transport{");
         builder.append("handle=").append(handle);
         builder.append("\n, port=").append(port);
         builder.append("\n, timeout=").append(timeout);
@@ -280,10 +280,10 @@ public class NeloTransport {
         builder.append("\n, isRooted=").append(rooted);
         builder.append("\n, neloSendMode=").append(sendMode);
         builder.append("\n, carrier=").append('\'');
-        StringHelper.appendWithChar(builder, carrier, '\'', "\n, countryCode='");
-        StringHelper.appendWithChar(builder, countryCode, '\'', "\n, locale='");
-        StringHelper.appendWithChar(builder, locale, '\'', "\n, instancename='");
-        StringHelper.appendWithChar(builder, instanceName, '\'', "\n, charsetName='");
+        SodaUtils.appendWithChar(builder, carrier, '\'', "\n, countryCode='");
+        SodaUtils.appendWithChar(builder, countryCode, '\'', "\n, locale='");
+        SodaUtils.appendWithChar(builder, locale, '\'', "\n, instancename='");
+        SodaUtils.appendWithChar(builder, instanceName, '\'', "\n, charsetName='");
         builder.append(charsetName).append('\'').append("\n").append('}');
         return builder.toString();
     }
@@ -583,10 +583,10 @@ public class NeloTransport {
                 // A wrong argument count yields null, which readLogcat turns into "-".
                 resultData = null;
             } catch (IOException e) {
-                Log.e("[NELO2] Transport", StringHelper.newBuilder("[Nelo2GetLogcatInfo] Nelo2GetLogcatInfo : get logcat info failed IOException> ")
+                Log.e("[NELO2] Transport", SodaUtils.newBuilder("[Nelo2GetLogcatInfo] Nelo2GetLogcatInfo : get logcat info failed IOException> ")
                         .append(e.toString()).append(" / ").append(e.getMessage()).toString());
             } catch (Exception e) {
-                Log.e("[NELO2] Transport", StringHelper.newBuilder("[Nelo2GetLogcatInfo] Nelo2GetLogcatInfo : get logcat info failed IOException> ")
+                Log.e("[NELO2] Transport", SodaUtils.newBuilder("[Nelo2GetLogcatInfo] Nelo2GetLogcatInfo : get logcat info failed IOException> ")
                         .append(e.toString()).append(" / ").append(e.getMessage()).toString());
             }
 

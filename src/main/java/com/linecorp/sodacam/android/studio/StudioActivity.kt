@@ -38,7 +38,7 @@ import io.reactivex.disposables.CompositeDisposable as DisposableGroup
 import unnamed.EventLogger
 import io.reactivex.subjects.PublishSubject as EventSubject
 import unnamed.NetworkStatus
-import unnamed.StringHelper
+import android.text.TextUtils as StringHelper
 import unnamed.StudioBoosterManager
 import com.linecorp.sodacam.android.studio.collection.StudioCollectionFragment
 import com.linecorp.sodacam.android.studio.list.StudioFragment

@@ -36,7 +36,7 @@ import unnamed.FlavorConfig
 import unnamed.PopupFileTask
 import unnamed.SchemeDelegates
 import unnamed.ShutterPopupGuard
-import unnamed.StringHelper
+import android.text.TextUtils as StringHelper
 import io.reactivex.Single as a15
 import io.reactivex.Observable as bi3
 import io.reactivex.subjects.BehaviorSubject as fv

@@ -90,7 +90,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import unnamed.ScreenInsets
 import unnamed.ServiceType
 import unnamed.ShareHistoryStore
-import unnamed.StringHelper
+import android.text.TextUtils as StringHelper
 import unnamed.TempFiles
 import unnamed.ThreadPools
 import unnamed.YuvFrameCallback
