@@ -41,6 +41,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.rx2.asObservable
+import unnamed.PermissionManager as PermissionHelper
 
 class VerticalMenuController(
     private val verticalMenuBinding: CameraVerticalMenuLayoutBinding,
@@ -582,7 +583,7 @@ class VerticalMenuController(
             // Blur can't be used yet, so ask for the needed permissions instead
             val activity = verticalMenuBinding.root.context as? FragmentActivity
             if (activity != null) {
-                PermissionHelper.requestPermissions(activity, RxPermissions(activity), disposables)
+                PermissionHelper.requestMissingPermissions(activity, RxPermissions(activity), disposables)
             }
             return
         }

@@ -145,7 +145,7 @@ import unnamed.LoginManager
 import unnamed.MarketingConsentManager
 import unnamed.NclicksLogger
 import unnamed.PermissionGuidePopup
-import unnamed.PermissionHelper
+import unnamed.PermissionManager as PermissionHelper
 import unnamed.PurchasePathStore
 import unnamed.QualityModeRepository
 import unnamed.ReferrerFetcher
@@ -664,9 +664,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         if (AppPreferences.getInstance().isTermsAgreed()) {
             loadContents()
         }
-        if (!PermissionHelper.hasPermission(this, "android.permission.CAMERA")) {
+        if (!PermissionHelper.isPermissionGranted(this, "android.permission.CAMERA")) {
             getCompositeDisposable().add(
-                PermissionHelper.cameraPermissionGranted
+                PermissionHelper.cameraGrantedSubject
                     .distinctUntilChanged()
                     .subscribe { isGranted ->
                         if (isGranted) {
@@ -976,11 +976,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                             if (granted) {
                                 cameraTakeFragment?.handleCameraPermission()
                             }
-                            PermissionHelper.requestNotificationPermissionWithResult(
+                            PermissionHelper.requestNotificationPermission(
                                 rxPermissions,
                                 getCompositeDisposable(),
                             ) { notificationGranted ->
-                                if (PermissionHelper.supportsNotificationPermission()) {
+                                if (PermissionHelper.isAndroid13OrLater) {
                                     NotificationPermissionUtils.setNotificationEnabled(notificationGranted)
                                 } else {
                                     NotificationPermissionUtils.syncNotificationSetting(this)
@@ -1037,20 +1037,20 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun checkPermissionForIntent(intent: Intent) {
         if (AppPreferences.getInstance().isTermsAgreed()) {
             if (!EditIntentChecker.isEditIntent(intent) && !ShareIntentChecker.isShareIntent(intent)) {
-                if (PermissionHelper.hasPermission(this, "android.permission.CAMERA")) {
+                if (PermissionHelper.isPermissionGranted(this, "android.permission.CAMERA")) {
                     handleVipIntent(intent)
                     return
                 }
             } else {
-                if (PermissionHelper.hasStoragePermission(this)) {
+                if (PermissionHelper.hasAllPermissions(this)) {
                     handleVipIntent(intent)
                     return
                 }
-                PermissionHelper.requestStoragePermission(
+                PermissionHelper.requestMissingPermissions(
                     this,
                     rxPermissions,
                     getCompositeDisposable(),
-                    onResult = { granted ->
+                    onSelect = { granted ->
                         if (granted) {
                             handleVipIntent(intent)
                         }
@@ -1401,7 +1401,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             },
         )
         getCompositeDisposable().add(
-            PermissionHelper.cameraPermissionGranted
+            PermissionHelper.cameraGrantedSubject
                 .distinctUntilChanged()
                 .subscribe { isGranted ->
                     if (isGranted) {
@@ -2319,7 +2319,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
         if (AppPreferences.getInstance().isTermsAgreed() && BuildFlags.requiresPermissionGuide) {
             cameraUiViewModel.setNoPermissionLayoutVisible(
-                !PermissionHelper.hasPermission(this, "android.permission.CAMERA"),
+                !PermissionHelper.isPermissionGranted(this, "android.permission.CAMERA"),
             )
         }
 

@@ -128,7 +128,7 @@ import unnamed.GalleryIntentParser
 import unnamed.HighResolutionData
 import unnamed.MediaStoreHelper
 import unnamed.PairUtils
-import unnamed.PermissionHelper
+import com.linecorp.sodacam.android.utils.permission.PermissionUtils as PermissionHelper
 import unnamed.PreviewCondition
 import unnamed.QualityModeDefaults
 import unnamed.QualityModeValues

@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.renderer.EditRenderer
 import com.linecorp.sodacam.android.renderer.BaseRenderer as Renderer
 import java.util.concurrent.Callable
 import unnamed.BitmapUtils
-import unnamed.PermissionHelper
+import unnamed.PermissionManager as PermissionHelper
 import io.reactivex.Single as hha
 
 class ImageEditRenderView(context: Context?) : EditRenderView(context) {
@@ -26,7 +26,7 @@ class ImageEditRenderView(context: Context?) : EditRenderView(context) {
                 if (context == null) {
                     return false
                 }
-                return PermissionHelper.hasStoragePermission(context)
+                return PermissionHelper.hasAllPermissions(context)
             }
 
             override fun getTextureId(bitmap: Bitmap): hha<Int> {
