@@ -14,7 +14,7 @@ import io.reactivex.subjects.PublishSubject;
 
 public abstract class AbstractCameraController {
 
-    protected static final TaggedLogger LOG = LogFactory.CAMERA;
+    protected static final TaggedLogger LOG = LoggerFactory.CAMERA;
     protected final CameraModel model;
 
     public CameraParamsConfigurator hardwareFeatures;

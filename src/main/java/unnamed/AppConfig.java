@@ -7,7 +7,7 @@ import com.fendezo.workbag.devicelevel.DeviceLevel;
  */
 public abstract class AppConfig
 {
-    public static final TaggedLogger LOG = LogFactory.DEFAULT_LOG;
+    public static final TaggedLogger LOG = LoggerFactory.DEFAULT;
     /**
      * Not final, so it can be reassigned at runtime.
      */

@@ -55,7 +55,7 @@ import com.linecorp.sodacam.android.utils.anim.TranslateAnimationUtils;
  */
 public class CameraOverlayController {
 
-    private static final TaggedLogger LOG = LogFactory.DEFAULT;
+    private static final TaggedLogger LOG = LoggerFactory.DEFAULT;
     private final LifecycleOwner lifecycleOwner;
     /**
      * The last exposure sent to the render view, in about -3..2.14, with 0 at the centre of the

@@ -20,7 +20,7 @@ public class DeviceInfoPrefs {
     private static final String CAN_CHECKED_USING_IMAGE_READER = "CAN_CHECKED_USING_IMAGE_READER";
     private static final String REMOTE_SETTING_TIME = "REMOTE_SETTING_TIME";
 
-    private static TaggedLogger	LOG 						= LogFactory.DEVICE_INFO;
+    private static TaggedLogger	LOG 						= LoggerFactory.DEVICE_INFO;
     private static DeviceInfoPrefs instance = null;
 
     private DeviceInfoPrefs() {

@@ -14,4 +14,6 @@ public class LoggerFactory {
     public static final TaggedLogger GALLERY = new TaggedLogger("gallery");
     public static final TaggedLogger CAMERA = new TaggedLogger("camera");
     public static final TaggedLogger SENDER = new TaggedLogger("sender");
+    /** The logger of the stored device information. */
+    public static final TaggedLogger DEVICE_INFO = new TaggedLogger("deviceinfo");
 }

@@ -8,11 +8,11 @@ import android.view.WindowManager;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.LogFactory;
+import unnamed.LoggerFactory;
 import unnamed.TaggedLogger;
 
 public class SimpleProgressDialog extends Dialog {
-    static final TaggedLogger LOG = LogFactory.DEFAULT_LOGGER;
+    static final TaggedLogger LOG = LoggerFactory.DEFAULT;
 
     View layout;
 

@@ -13,7 +13,7 @@ import com.fendezo.soda.android.R;
 
 import java.util.ArrayList;
 
-import unnamed.LogFactory;
+import unnamed.LoggerFactory;
 import unnamed.TaggedLogger;
 
 /**
@@ -22,7 +22,7 @@ import unnamed.TaggedLogger;
  */
 public class BottomShareAdapter extends RecyclerView.Adapter<BottomShareAdapter.ViewHolder> {
 
-    protected static final TaggedLogger LOG = LogFactory.DEFAULT;
+    protected static final TaggedLogger LOG = LoggerFactory.DEFAULT;
     private ArrayList<ShareType> sharableList;
     private onItemClickListener onItemClickListener;
 
