@@ -252,7 +252,7 @@ public class CameraOverlayController {
     private void showAppStoreRatingDialog() {
         // Equality, not >=, so the dialog appears only on the take that lands exactly on the
         // target count. Callers increment the count before calling this.
-        int targetCount = BuildFlags.isDebug() ? 3 : 50;
+        int targetCount = DebugSettings.isDebug() ? 3 : 50;
 
         if (CameraPrefs.getInstance().getCameraTakeCount() == targetCount) {
             PopupDialogBuilder builder = new PopupDialogBuilder(owner);

@@ -107,7 +107,7 @@ public class CameraSizeSelector {
             }
         }
 
-        if (BuildFlags.isDebug()) {
+        if (DebugSettings.isDebug()) {
             LOG.debug("getProperPictureSizeForPreviewEx.sorted : " + sortedSizes);
             LOG.debug("estimated result : " + selectedSize);
             DebugModel.previewSize = selectedSize;

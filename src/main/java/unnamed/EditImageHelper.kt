@@ -113,7 +113,7 @@ object EditImageHelper {
             val ext = "." + format.fileExt
             val file = getEditFile(ext)
 
-            format.saveBitmapToFile(editBitmap, file, GlDebug.quality)
+            format.saveBitmapToFile(editBitmap, file, format.defaultQuality)
             copyUriToFile(ctx, uri, file, format)
 
             val canonicalPath = file.absolutePath

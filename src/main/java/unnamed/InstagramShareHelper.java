@@ -18,6 +18,7 @@ import com.fendezo.soda.android.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import com.linecorp.sodacam.android.utils.ImageFileType;
 
 /**
  * Shares images and videos to the Instagram feed or story through explicit share intents.
@@ -47,7 +48,7 @@ public class InstagramShareHelper extends SocialShareHelper {
                 File file = FileNameHelper.createFile(".jpg");
                 // The loaded bitmap is written as JPEG to a new file, which is what actually gets
                 // shared.
-                BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, GlDebug.jpegQuality, file.getAbsolutePath());
+                BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, file.getAbsolutePath());
                 if (appType == AppType.INSTAGRAM) {
                     // The authority must equal the package name plus ".fileprovider", matching the
                     // provider declared for this app.

@@ -163,7 +163,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         // Same name SnapshotEntry.tempPath looks for, so the current temp path can point at this
         // JPEG preview.
         val temp = File("$tempPath.temp")
-        JpegTurbo.compressSafely(bitmap, GlDebug.JPEG_QUALITY, temp.absolutePath)
+        JpegTurbo.compressSafely(bitmap, ImageFileType.JPG.defaultQuality, temp.absolutePath)
         snapshotSubject.onNext(temp.absolutePath)
         // Within the device's cache limit the full save is queued at once; otherwise it waits for
         // a cache change that leaves room.

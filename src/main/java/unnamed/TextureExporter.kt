@@ -9,6 +9,7 @@ import java.io.File
 import java.util.Locale
 import org.json.JSONObject
 import io.reactivex.Single as m8a
+import com.linecorp.sodacam.android.utils.ImageFileType
 
 /**
  * Reads an OpenGL texture into a bitmap, saves it as an image file and reports
@@ -47,7 +48,7 @@ class TextureExporter : CommandHandler {
     private fun saveBitmapToTempFile(bmp: Bitmap): m8a<String> =
         m8a.y {
             val f = createTempImageFile()
-            BitmapUtils.saveBitmap(bmp, Bitmap.CompressFormat.JPEG, GlDebug.IMAGE_QUALITY, f.absolutePath)
+            BitmapUtils.saveBitmap(bmp, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, f.absolutePath)
             val path = f.absolutePath
             MediaScannerHelper.scanFile(path, 0, null)
             ""
@@ -62,7 +63,7 @@ class TextureExporter : CommandHandler {
             // ".png" and JPEG gives ".jpeg".
             val ext = "." + fmt.name.lowercase(Locale.ROOT)
             val f = FileDeleter.createTempFile(ext, "")
-            BitmapUtils.saveBitmap(bmp, fmt, GlDebug.IMAGE_QUALITY, f.absolutePath)
+            BitmapUtils.saveBitmap(bmp, fmt, ImageFileType.JPG.defaultQuality, f.absolutePath)
             f.canonicalPath
         }
 

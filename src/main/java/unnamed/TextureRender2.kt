@@ -40,7 +40,7 @@ class TextureRender2 {
         // builds throw on the first one; release builds only log.
         while ((GLES20.glGetError().also { error = it.toInt() }) != GLES20.GL_NO_ERROR) {
             Log.w(TAG, "$op: glError $error")
-            if(!GlDebug.isRelease){
+            if(DebugSettings.isDebug()){
                 throw RuntimeException("$op: glError $error")
             }
         }
@@ -230,24 +230,24 @@ class TextureRender2 {
             VERTEX_SHADER,
             FRAGMENT_SHADER
         )
-        if (program == 0 && !GlDebug.isRelease) {
+        if (program == 0 && DebugSettings.isDebug()) {
             throw RuntimeException("failed creating program")
         }
 
         positionAttrib = GLES20.glGetAttribLocation(program, "position")
         checkGlError("glGetAttribLocation position")
-        if (positionAttrib == -1 && !GlDebug.isRelease) {
+        if (positionAttrib == -1 && DebugSettings.isDebug()) {
             throw RuntimeException("Could not get attrib location for position")
         }
         textureUniform = GLES20.glGetUniformLocation(program, "inputImageTexture")
         checkGlError("glGetUniformLocation inputImageTexture")
-        if (textureUniform == -1 && !GlDebug.isRelease) {
+        if (textureUniform == -1 && DebugSettings.isDebug()) {
             throw RuntimeException("Could not get attrib location for inputImageTexture")
         }
 
         texCoordAttrib = GLES20.glGetAttribLocation(program, "inputTextureCoordinate")
         checkGlError("glGetAttribLocation inputTextureCoordinate")
-        if (texCoordAttrib == -1 && !GlDebug.isRelease) {
+        if (texCoordAttrib == -1 && DebugSettings.isDebug()) {
             throw RuntimeException("Could not get attrib location for inputTextureCoordinate")
         }
 

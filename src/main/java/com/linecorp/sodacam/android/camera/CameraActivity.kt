@@ -122,6 +122,7 @@ import unnamed.AppInitializer
 import unnamed.AppPreferences
 import unnamed.AuthTokenStore
 import unnamed.BuildFlags
+import unnamed.ServiceType
 import unnamed.CameraPreferences
 import unnamed.CameraResourceCache
 import unnamed.CameraSessionTracker
@@ -772,7 +773,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * initAfterPermission, under the CHINA flavor.
      */
     private fun newChinaOnlyBehavior() {
-        if (BuildFlags.flavor.isChina()) {
+        if (ServiceType.flavor.isChina()) {
             ChinaPrivacyManager.getInstance().register(ChinaStartupCallback())
         }
     }
@@ -889,7 +890,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * new-user subscription dialog.
      */
     private fun setupAgreementLayout() {
-        when (BuildFlags.flavor) {
+        when (ServiceType.flavor) {
             Flavors.CHINA -> {
                 cameraTakeFragment?.setBeforeOpenCameraAction {
                     // Blocks the thread that runs the fragment's before-open action until the
@@ -1132,7 +1133,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * account.
      */
     private fun initAfterPermission() {
-        if (BuildFlags.flavor == Flavors.CHINA) {
+        if (ServiceType.flavor == Flavors.CHINA) {
             newChinaOnlyBehavior()
         }
         setupOrientationListener()
@@ -2105,7 +2106,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         setupObservers()
         initAspectRatio()
 
-        if (BuildFlags.flavor == Flavors.CHINA) {
+        if (ServiceType.flavor == Flavors.CHINA) {
             setupPermissionGuide()
         }
 

@@ -30,7 +30,7 @@ import unnamed.DispatcherProvider
 import unnamed.ExifHelper
 import unnamed.FileUtils
 import unnamed.FilterItemInfo
-import unnamed.GlDebug
+import com.linecorp.sodacam.android.utils.ImageFileType
 import unnamed.HandlerUtils
 import unnamed.MediaScannerHelper
 import unnamed.ServiceType
@@ -81,7 +81,7 @@ class SaveBitmapCoroutines(
                 ?: return PhotoSaveResult.EMPTY
             // use closes the stream even if compress throws.
             return stream.use {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, GlDebug.jpegQuality, it)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, it)
 
                 PhotoSaveResult(
                     saveFile.absolutePath,
@@ -101,7 +101,7 @@ class SaveBitmapCoroutines(
             FileUtils.createFile(".jpg").absolutePath
         }
 
-        val sizeNeedBitmap = BitmapUtils.compressToFile(bitmap, Bitmap.CompressFormat.JPEG, GlDebug.jpegQuality, saveFilePath)
+        val sizeNeedBitmap = BitmapUtils.compressToFile(bitmap, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, saveFilePath)
         // Nothing is tagged or registered when the JPEG write fails.
         if (!sizeNeedBitmap) {
             return PhotoSaveResult.EMPTY
@@ -139,7 +139,7 @@ class SaveBitmapCoroutines(
      */
     private fun saveBitmapToFile(bitmap: Bitmap, location: Location?, track: Boolean): File {
         val file = FileUtils.createFile(".jpg")
-        BitmapUtils2.saveAsJpeg(bitmap, file!!, GlDebug.jpegQuality)
+        BitmapUtils2.saveAsJpeg(bitmap, file!!, ImageFileType.JPG.defaultQuality)
         if (track) {
             // Failures while tagging or registering the file are ignored
             runCatching {

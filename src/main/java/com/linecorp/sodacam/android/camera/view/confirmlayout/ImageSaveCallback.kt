@@ -6,7 +6,7 @@ import com.linecorp.sodacam.android.camera.widget.ConfirmState
 import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
 
 import unnamed.AsyncTaskCallback
-import unnamed.GlDebug
+import com.linecorp.sodacam.android.utils.ImageFileType
 
 /**
  * Holds the captured bitmap and the layer whose save file it writes; all layer state goes through
@@ -22,7 +22,7 @@ class ImageSaveCallback(private val bitmap: Bitmap, private val layer: CameraTak
         BitmapUtils.saveBitmapToFile(
             bitmap,
             Bitmap.CompressFormat.JPEG,
-            GlDebug.jpegQuality,
+            ImageFileType.JPG.defaultQuality,
             CameraTakeConfirmLayer.getSaveFile(layer)!!.absolutePath
         )
         return true
