@@ -33,7 +33,7 @@ public class RequestTask implements Runnable {
             response = client.request(url, headers);
 
             int code = response.getStatusCode();
-            AppUtils.logResponse(tag, url, code);
+            Log.d(tag, String.format("Response : url='%s', code=%d", url, code));
         } catch (Exception ex) {
             Log.w(tag, "Fail to send request : " + ex.getMessage(), ex);
         } finally {

@@ -5,7 +5,8 @@ import android.view.OrientationEventListener;
 
 import com.linecorp.sodacam.android.utils.concurrent.BackgroundExecutor;
 
-import unnamed.AppUtils;
+import com.linecorp.sodacam.android.orientation.Orientation;
+import unnamed.OrientationUtils;
 import unnamed.DebugSettings;
 import unnamed.TaggedLogger;
 
@@ -81,7 +82,7 @@ public class DeviceOrientationListener extends OrientationEventListener {
         mOrientation = ((orientation + 45) / 90 * 90) % 360;
 
         // Add the display rotation and normalize
-        int compensation = AppUtils.getNormalizedOrientation(mOrientation + AppUtils.getDisplayRotation(this.owner));
+        int compensation = OrientationUtils.normalize(mOrientation + Orientation.getAngleFromRotation(this.owner.getWindowManager().getDefaultDisplay().getRotation()));
 
         // Nothing is logged or called back while the combined value stays the same.
         if (this.orientationCompensation != compensation) {
@@ -89,7 +90,7 @@ public class DeviceOrientationListener extends OrientationEventListener {
 
             if (DebugSettings.isDebug()) {
                 LOG.debug(String.format("onOrientationChanged mOrientation = %d, getDisplayRotation = %d, mOrientationCompensation = %d",
-                        mOrientation, AppUtils.getDisplayRotation(this.owner), orientationCompensation));
+                        mOrientation, Orientation.getAngleFromRotation(this.owner.getWindowManager().getDefaultDisplay().getRotation()), orientationCompensation));
             }
             callback.onOrientationChanged(compensation);
         }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.linecorp.sodacam.android.infra.model.BaseModel;
 
-import unnamed.AppUtils;
+import unnamed.OrientationUtils;
 import unnamed.SodaUtils;
 
 /**
@@ -56,7 +56,7 @@ public class ExifInfo extends BaseModel implements Parcelable {
      * normalized value rather than the raw input.
      */
     public void setOrientation(int orientation) {
-        this.orientation = AppUtils.getNormalizedOrientation(orientation);
+        this.orientation = OrientationUtils.normalize(orientation);
     }
 
     @Override
