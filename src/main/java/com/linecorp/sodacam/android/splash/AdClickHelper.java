@@ -18,7 +18,7 @@ import unnamed.LoggerFactory;
 import unnamed.ObjectUtils;
 import unnamed.Protocol;
 import unnamed.Request;
-import unnamed.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import unnamed.TaggedLogger;
 import unnamed.ThrowingConsumer;
 
@@ -41,7 +41,7 @@ public class AdClickHelper {
     public static void trackClick(@NonNull final Context context, @NonNull final String adLinkUrl) {
         ObjectUtils.requireNonNull(adLinkUrl, "item is null");
 
-        RxPlugins.wrap(new ConstantObservable(adLinkUrl)).observeOn(Defaults.getThird()).subscribe((ThrowingConsumer<String>) fullAdLinkUrl -> {
+        RxJavaPlugins.onAssembly(new ConstantObservable(adLinkUrl)).observeOn(Defaults.getThird()).subscribe((ThrowingConsumer<String>) fullAdLinkUrl -> {
             // Closed in finally so the response is released even if logging or closing the body
             // throws.
             Request response = null;
