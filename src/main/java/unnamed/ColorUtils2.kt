@@ -61,7 +61,7 @@ object ColorUtils2 {
     }
 
     fun toColorChannel(f: Float): Int {
-        return AbstractBaseRequest.clampToByte(f * 255)
+        return (f * 255).toInt().coerceIn(0, 255)
     }
 
 

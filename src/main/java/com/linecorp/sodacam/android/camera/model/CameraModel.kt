@@ -9,7 +9,7 @@ import com.linecorp.b612.android.base.util.HandyProfiler
 import com.linecorp.sodacam.android.camera.utils.ExifInfo
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryCameraParam
-import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryCameraParamIntents
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.getGalleryCameraParam
 import io.reactivex.subjects.PublishSubject
 import unnamed.AnalyticsLogger
 import unnamed.CameraLogger
@@ -52,6 +52,7 @@ class CameraModel(val cameraRunMode: CameraRunMode) {
         var savedFlash = CameraPrefs.getInstance().flashType
         when (savedFlash) {
             FlashType.TORCH -> savedFlash = FlashType.ON
+            else -> {}
         }
         flashType = savedFlash
     }
@@ -182,7 +183,7 @@ class CameraModel(val cameraRunMode: CameraRunMode) {
             return !galleryCameraParam.isEmpty
         }
 
-        @JvmField var galleryCameraParam: GalleryCameraParam = GalleryCameraParam.EMPTY
+        @JvmField var galleryCameraParam: GalleryCameraParam = GalleryCameraParam.default
 
         // The event-camera flag wins over any intent action, and only this path reads
         // galleryCameraParam from the intent.
@@ -191,7 +192,7 @@ class CameraModel(val cameraRunMode: CameraRunMode) {
             if (isEventCamera) {
                 runMode = RunMode.EVENT_CAMERA
                 supported = Supported.PHOTO_ONLY
-                galleryCameraParam = GalleryCameraParamIntents.getGalleryCameraParam(intent)
+                galleryCameraParam = intent.getGalleryCameraParam()
                 return
             }
             // With no action, only runMode can change (from the scheme type), and supported keeps

@@ -46,7 +46,7 @@ class BeforeAfterImageView : ConstraintLayout {
       // Applied through lineView's queue, so the mask and the line update together on the UI
       // thread.
       lineView.post {
-        binding.maskView.setProgress(value)
+        binding.maskView.updatePercentage(value)
         applyProgress(value)
       }
     }
@@ -62,7 +62,7 @@ class BeforeAfterImageView : ConstraintLayout {
   }
 
   fun stopAnimation() {
-    binding.maskView.stop()
+    animator?.cancel()
   }
 
   fun startAnimation(viewWidth: Int) {

@@ -44,8 +44,8 @@ class EffectBeforeAfterImageView : ConstraintLayout {
     afterThumbnailPath: String,
     requestManager: RequestManager
   ) {
-    requestManager.load(beforeThumbnailPath).c().into(binding.beforeImage)
-    requestManager.load(afterThumbnailPath).c().into(binding.afterImage)
+    requestManager.load(beforeThumbnailPath).centerCrop().into(binding.beforeImage)
+    requestManager.load(afterThumbnailPath).centerCrop().into(binding.afterImage)
     // The cycle starts from the Before state once both loads are queued.
     showBefore()
   }

@@ -33,8 +33,8 @@ class EditImageButton @JvmOverloads constructor(
 
     init {
         View.inflate(context, R.layout.view_edit_image_button, this)
-        iconView = findViewById(com.facebook.R.id.icon)
-        textView = findViewById(com.facebook.R.id.text)
+        iconView = findViewById(R.id.icon)!!
+        textView = findViewById(R.id.text)!!
 
         context.obtainStyledAttributes(
             attrs,
@@ -81,7 +81,7 @@ class EditImageButton @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
             MeasureSpec.makeMeasureSpec(
-                ResourceUtils.getDimensionPixels(R.dimen.edit_menu_item_width) + paddingLeft + paddingRight,
+                ResourceUtils.getDimensionPixelSize(R.dimen.edit_menu_item_width) + paddingLeft + paddingRight,
                 MeasureSpec.EXACTLY
             ),
             MeasureSpec.makeMeasureSpec(
