@@ -4,12 +4,13 @@ import java.io.Serializable;
 
 import org.jetbrains.annotations.NotNull;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Function;
+import kotlin.jvm.internal.FunctionBase;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Base class for lambdas that know their number of parameters.
  */
-public abstract class Lambda<R> implements Function<R>, Serializable {
+public abstract class Lambda<R> implements FunctionBase<R>, Serializable {
     /**
      * Fixed at construction; subclasses pass their parameter count to the constructor.
      */
@@ -27,7 +28,7 @@ public abstract class Lambda<R> implements Function<R>, Serializable {
     @Override
     public String toString() {
         // The text comes from the reflection helper, not from this object's fields.
-        String result = ReflectionFactoryProvider.getDescriptorName(this);
+        String result = Reflection.renderLambdaToString(this);
         Intrinsics.checkNotNullExpressionValue(result, "Reflection.renderLambdaToString(this)");
 
         return result;

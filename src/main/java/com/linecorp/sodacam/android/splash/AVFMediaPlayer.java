@@ -56,7 +56,7 @@ import com.fendezo.soda.android.R;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.AppFlavor;
+import unnamed.ServiceType;
 
 public class AVFMediaPlayer extends RelativeLayout implements Player.Listener {
     private final TextureView textureView;
@@ -255,7 +255,7 @@ public class AVFMediaPlayer extends RelativeLayout implements Player.Listener {
                     // user agent carries the flavor name and which may follow redirects between
                     // http and https.
                     DefaultDataSourceFactory defaultDataSourceFactory = new DefaultDataSourceFactory(this.getContext(),
-                            new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(this.getContext(), AppFlavor.CURRENT.name())).setAllowCrossProtocolRedirects(true));
+                            new DefaultHttpDataSource.Factory().setUserAgent(Util.getUserAgent(this.getContext(), ServiceType.flavor.name())).setAllowCrossProtocolRedirects(true));
                     mediaSource = (new ProgressiveMediaSource.Factory(defaultDataSourceFactory)).createMediaSource(MediaItem.fromUri(this.dataSource));
                 }
 

@@ -18,9 +18,9 @@ class GlassLayout @JvmOverloads constructor(
         inflate(context, R.layout.view_edit_photo_glass, this)
     }
 
-    private val backgroundView: View = findViewById(R.id.view_background)
-    val textureView: GlassTextureView = findViewById(R.id.texture_view)
-    val trackingMarkView: GlassTrackingMarkView = findViewById(R.id.view_tracking_mark)
+    private val backgroundView: View = findViewById(R.id.view_background)!!
+    val textureView: GlassTextureView = findViewById(R.id.texture_view)!!
+    val trackingMarkView: GlassTrackingMarkView = findViewById(R.id.view_tracking_mark)!!
 
     init {
         setBackgroundResource(R.color.white)
