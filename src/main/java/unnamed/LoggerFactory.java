@@ -14,4 +14,6 @@ public class LoggerFactory {
     public static final TaggedLogger GALLERY = new TaggedLogger("gallery");
     public static final TaggedLogger CAMERA = new TaggedLogger("camera");
     public static final TaggedLogger SENDER = new TaggedLogger("sender");
+
+    public static final TaggedLogger SAVE_ROUTE_LOG = new TaggedLogger("saveRoute");
 }

@@ -10,6 +10,10 @@ class RectFPool(initialSize: Int = 16) : ObjectPool<RectF>(initialSize) {
 		 * The copy comes from the shared pool and should be returned with release().
 		 */
 		fun acquireCopy(rect: RectF): RectF = sharedPool.acquire().apply { set(rect) }
+		/**
+		 * An empty rect from the shared pool, to be returned with release().
+		 */
+		fun obtainRect(): RectF = sharedPool.acquire()
 	}
 
 	override fun create(): RectF = RectF()

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.fendezo.workbag.device.ManufacturerIdentifier;
+
 /**
  * Device checks.
  */
@@ -17,5 +19,16 @@ public class StorageChecker {
      */
     public static boolean isNeonDisabled() {
         return false;
+    }
+
+    /**
+     * SANGJI devices are vivo devices (SettingPreference keeps their media folder as vivoMediaDirType).
+     */
+    public static boolean isSangjiDevice() {
+        return ManufacturerIdentifier.VIVO.match();
+    }
+
+    public static boolean isMeizuDevice() {
+        return ManufacturerIdentifier.Meizu.match();
     }
 }

@@ -12,7 +12,7 @@ import unnamed.RegionHolder;
 import unnamed.StorageChecker;
 import unnamed.TaggedLogger;
 import unnamed.LoggerFactory;
-import unnamed.AppPreferences;
+import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 
 /**
  * Builds folder paths for each SaveRoute and picks the route in effect.
@@ -44,7 +44,7 @@ public class SaveRoutePaths {
 
     // 현재 사용가능한 route를 반환
     public static SaveRoute resolveSaveRouteOrDefault() {
-        SaveRoute saveRoute = AppPreferences.getInstance().getSaveRoute();
+        SaveRoute saveRoute = SaveRoute.find(SettingPreference.getInstance().getSaveRoute().getCode());
         // Only SD_SODA can be unavailable. Any other stored route is returned unchanged.
         if (SaveRoute.SD_SODA == saveRoute) {
             if (!hasSdCardPath()) {
@@ -64,30 +64,30 @@ public class SaveRoutePaths {
         // 2-2. 저장된 로컬 값으로 저장 모드 결정.
         // 3. 위의 케이스가 아닌 경우, 메이주인가 판단. true면 로컬 값으로 저장 모드 결정.
         // 4. 위의 케이스가 아닌 경우, 기본 값으로 설정.
-        if (AppPreferences.getInstance().isSaveRouteSet()) {
+        if (SettingPreference.getInstance().isSaveRouteSet()) {
             // A route the user picked still goes through the SD availability check.
             return resolveSaveRouteOrDefault();
         }
         SaveRoute route = SaveRoute.DCIM_CAMERA;
         // 중국만 예외처리 필요.
-        if (Region.CHINA == RegionHolder.CURRENT_REGION) {
+        if (Region.CHINA == RegionHolder.region) {
             // For a device that is neither kind, isResetSaveMode stays false and DCIM_CAMERA is
             // kept.
             boolean isResetSaveMode = false;
             // 상지일 경우 체크
             if (StorageChecker.isSangjiDevice()) {
                 // 관련된 local 설정이 없는 경우.
-                if (!AppPreferences.getInstance().isMediaDirChecked()) {
+                if (!SettingPreference.getInstance().isVivoMediaDirChecked()) {
                     // With no stored result yet, this probes whether the SANGJI path exists and
                     // stores the answer.
                     File f = new File(SaveRoutePaths.getRoutePath(SaveRoute.SANGJI));
                     boolean isExist = f.exists();
-                    AppPreferences.getInstance().setMediaDirUnusual(isExist);
+                    SettingPreference.getInstance().setVivoMediaDirType(isExist);
                 }
 
-                isResetSaveMode = AppPreferences.getInstance().isMediaDirUnusual();
+                isResetSaveMode = SettingPreference.getInstance().isVivoMediaDirUnusual();
             } else if (StorageChecker.isMeizuDevice()) {
-                isResetSaveMode = AppPreferences.getInstance().isSaveRouteMeizuCheckNeeded();
+                isResetSaveMode = SettingPreference.getInstance().isSaveRouteMeizuCheckNeeded();
             }
 
             // isSangjiDevice is asked again to choose between the two special routes.
@@ -105,8 +105,8 @@ public class SaveRoutePaths {
      * device rules.
      */
     public static void setSaveRoute(SaveRoute route) {
-        AppPreferences.getInstance().setSaveRoute(route);
-        AppPreferences.getInstance().markSaveRouteSet();
+        SettingPreference.getInstance().setSaveRoute(SaveRouteType.find(route.getCode()));
+        SettingPreference.getInstance().markSaveRouteSet();
     }
 
     /**
@@ -118,8 +118,8 @@ public class SaveRoutePaths {
         if (StorageChecker.isSangjiDevice()) {
             File f = new File(SaveRoutePaths.getRoutePath(SaveRoute.SANGJI));
             boolean isExist = f.exists();
-            AppPreferences.getInstance().setMediaDirUnusual(isExist);
-            isSangjiFlagChanged = AppPreferences.getInstance().isMediaDirUnusual();
+            SettingPreference.getInstance().setVivoMediaDirType(isExist);
+            isSangjiFlagChanged = SettingPreference.getInstance().isVivoMediaDirUnusual();
         }
 
         return isSangjiFlagChanged;

@@ -20,8 +20,8 @@ import com.fendezo.soda.android.R
 import kotlin.math.roundToInt
 import unnamed.TextProvider
 import unnamed.applyFontWeight
-import androidx.compose.ui.unit.dp
-import unnamed.styledAttributes
+import unnamed.dpToPxFloat as dp
+import unnamed.obtainStyledAttributesCompat as styledAttributes
 
 /**
  * `VCTextLabel` is a custom UI component that represents a text label with optional values and customizable styles.
@@ -380,7 +380,7 @@ class VCTextLabel @JvmOverloads constructor(
      * @param uiText The [UiText] object representing the label.
      */
     fun setLabel(uiText: UiText) {
-        this.label = uiText.asString(context)
+        this.label = uiText.resolve(context)
         requestLayout()
     }
 

@@ -21,7 +21,7 @@ import com.fendezo.soda.android.R
 
 import unnamed.AppResources
 import unnamed.MathUtils
-import unnamed.MatrixPool
+import unnamed.RectFPool as MatrixPool
 import unnamed.ResourceUtils
 
 import kotlin.math.max
@@ -36,7 +36,7 @@ class EnhanceDiffView @JvmOverloads constructor(
 ) : PinchImageView(context, attrs, defStyleAttr) {
     private val divider = RectF()
     private val controllerBounds = RectF()
-    private val controllerDrawable: Drawable = ResourceUtils.getDrawable(R.drawable.edit_enhance_control)
+    private val controllerDrawable: Drawable = ResourceUtils.fromDrawableRes(R.drawable.edit_enhance_control)!!
     private val overlayPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ResourceUtils.getColor(R.color.white50)
         style = Paint.Style.FILL
@@ -93,7 +93,7 @@ class EnhanceDiffView @JvmOverloads constructor(
         controllerBounds.set(0f, 0f, controllerDrawable.intrinsicWidth.toFloat(), height.toFloat())
         controllerBounds.offset(diffX - (controllerDrawable.intrinsicWidth / 2f), 0f)
 
-        MatrixPool.recycleRect(tmp)
+        MatrixPool.release(tmp)
     }
 
     private fun updateImageBounds() {
@@ -113,8 +113,8 @@ class EnhanceDiffView @JvmOverloads constructor(
         val b = height - if (scale < 1f) tmp2.bottom else min(tmp1.bottom, height.toFloat())
 
         imageBounds.set(l, t, r, b)
-        MatrixPool.recycleRect(tmp1)
-        MatrixPool.recycleRect(tmp2)
+        MatrixPool.release(tmp1)
+        MatrixPool.release(tmp2)
     }
 
     private val controllerTop: Int

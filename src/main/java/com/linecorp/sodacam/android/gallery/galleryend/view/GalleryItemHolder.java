@@ -111,16 +111,16 @@ public class GalleryItemHolder {
     public void setZoomForVideo(boolean zoom) {
         if (item == null) return;
         if (item.isVideo()) {
-            imageView.setZoomLocked(zoom);
+            imageView.setZoomEnabled(!zoom);
         } else {
-            imageView.setZoomLocked(false);
+            imageView.setZoomEnabled(true);
         }
     }
 
     public void setZoomForImage(boolean zoom) {
         if (item.isVideo()) return;
 
-        imageView.setZoomLocked(zoom);
+        imageView.setZoomEnabled(!zoom);
     }
 
     public void updateBackgroundColor() {
@@ -163,7 +163,7 @@ public class GalleryItemHolder {
             ).thumbnail(0.1f)
                 .listener(new DrawableLoadListener(this, model)).into(imageView);
         imageView.setTag(R.id.position_tag, position);
-        imageView.addPinchListener(pinchListener);
+        imageView.setOnPinchListener(pinchListener);
 
         videoView.setVisibility(View.GONE);
         imageView.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class GalleryItemHolder {
         playButton.postDelayed(new ShowPlayButtonTask(this), 300);
 
         // Cancels a pending thumbnail hide so the image stays over the paused frame.
-        MainThreadPoster.handler.removeCallbacks(hideRunnable);
+        MainThreadPoster.mainHandler.removeCallbacks(hideRunnable);
     }
 
     final void showEndButton() {
@@ -246,12 +246,12 @@ public class GalleryItemHolder {
     final void setImageVisibleDelayed(boolean isVisible, boolean runDelay) {
         if (runDelay) {
             // Only one delayed change is pending at a time; a new call cancels the previous one.
-            MainThreadPoster.handler.removeCallbacks(hideRunnable);
+            MainThreadPoster.mainHandler.removeCallbacks(hideRunnable);
 
             hideRunnable = () ->
                     imageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
-            MainThreadPoster.handler.postDelayed(hideRunnable, 300);
+            MainThreadPoster.mainHandler.postDelayed(hideRunnable, 300);
         } else {
             imageView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
