@@ -17,7 +17,7 @@ import com.linecorp.sodacam.android.share.type.ShareType
 import com.linecorp.sodacam.android.share.util.ShareListCreator
 import com.fendezo.soda.android.R
 
-import unnamed.ButtonTouchListener
+import unnamed.TouchEffectListener as ButtonTouchListener
 import unnamed.ClickGuard
 import unnamed.ShareHandlers
 import unnamed.ThrottleRegistry
@@ -99,7 +99,7 @@ class BottomShareView : FrameLayout {
             override fun onShareItemClick(shareType: ShareType) {
                 // The action runs through a 1200 ms throttle, which limits rapid repeat taps on
                 // the share items.
-                ThrottleRegistry.forInterval(1200L).execute {
+                ThrottleRegistry.forInterval(1200L).enqueue {
                     // onAnyItemClick fires for every item, before the more specific callback.
                     listener?.onAnyItemClick(shareType)
                     if (shareType == ShareType.MORE && uri != null) {
@@ -131,7 +131,7 @@ class BottomShareView : FrameLayout {
 
         shareListAdapter?.setOnItemClickListener(object : BottomShareAdapter.OnItemClickListener {
             override fun onShareItemClick(shareType: ShareType) {
-                ThrottleRegistry.forInterval(1200L).execute {
+                ThrottleRegistry.forInterval(1200L).enqueue {
                     listener?.onAnyItemClick(shareType)
                     // MORE and COPY_TEXT are handled by the listener alone; no share handler is
                     // invoked for them.

@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.Surface;
@@ -17,13 +18,13 @@ import com.linecorp.sodacam.android.gallery.galleryend.widget.PinchImageView;
 import unnamed.MainThreadPoster;
 import com.fendezo.soda.android.R;
 
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.DeviceUtils;
 import unnamed.ExoPlayerWrapper;
 import unnamed.GlideConfigModule;
 import unnamed.MediaItem;
 import unnamed.PlayerBase;
-import unnamed.RequestOptionsFactory;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Binds one pager page as either an image or a video; for video pages it owns the player, the
@@ -156,9 +157,9 @@ public class GalleryItemHolder {
 
         // A tenth-size thumbnail is shown first, within the module's maximum size.
         model.glide.loadUri(uri)
-                .apply(RequestOptionsFactory.create()
-                    .limitSize(GlideConfigModule.getMaxWidth(), GlideConfigModule.getMaxHeight())
-                    .cacheStrategy(CacheStrategy.NONE)
+                .apply(new RequestOptions()
+                    .override(GlideConfigModule.getMaxWidth(), GlideConfigModule.getMaxHeight())
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .error(R.drawable.loading_img_fail)
             ).thumbnail(0.1f)
                 .listener(new DrawableLoadListener(this, model)).into(imageView);
@@ -180,10 +181,10 @@ public class GalleryItemHolder {
 
         model.glide.asBitmap().load(videoUrl)
                 .thumbnail(0.1f)
-                .apply(RequestOptionsFactory.create()
-                        .forBitmap()
-                        .limitSize(GlideConfigModule.getMaxWidth(), GlideConfigModule.getMaxHeight())
-                        .cacheStrategy(CacheStrategy.NONE)
+                .apply(new RequestOptions()
+                        .decode(Bitmap.class)
+                        .override(GlideConfigModule.getMaxWidth(), GlideConfigModule.getMaxHeight())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .error(R.drawable.loading_img_fail))
                 .listener(new ImageLoadListener(this, model)).into(imageView);
 
