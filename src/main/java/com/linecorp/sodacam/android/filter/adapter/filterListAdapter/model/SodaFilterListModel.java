@@ -212,7 +212,7 @@ public class SodaFilterListModel implements Serializable, Cloneable {
     public void updateUsedDate(final long time) {
         statusInfo.setUsedDate(time);
         // Memory changes at once; the database write is posted to run later.
-        DatabaseHolder.INSTANCE.post(() -> DatabaseHolder.INSTANCE.getFilterRepository().updateUsedDate(getId(), time));
+        DatabaseHolder.INSTANCE.post(() -> DatabaseHolder.INSTANCE.getFilterRepository().updateStatusUsedDate(getId(), time));
     }
 
     public void updateReadyStatus(ReadyStatus readyStatus) {
