@@ -16,4 +16,5 @@ public class LoggerFactory {
     public static final TaggedLogger SENDER = new TaggedLogger("sender");
     /** The logger of the stored device information. */
     public static final TaggedLogger DEVICE_INFO = new TaggedLogger("deviceinfo");
+    public static final TaggedLogger SAVE_ROUTE_LOG = new TaggedLogger("saveRoute");
 }
