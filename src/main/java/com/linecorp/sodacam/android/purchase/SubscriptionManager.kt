@@ -8,11 +8,11 @@ import java.util.Currency
 import java.util.Locale
 import java.util.Objects
 import java.util.concurrent.atomic.AtomicBoolean
-import unnamed.BannerCallback
 import unnamed.NeloStorage
 import unnamed.MainThreadRunner
-import unnamed.ProductItem
-import unnamed.SubscriptionChecker
+import unnamed.SubscriptionPriceInfo as ProductItem
+import unnamed.SubscriptionManager as SubscriptionChecker
+import com.linecorp.sodacam.android.purchase.ExpiredPopupController as PurchaseStatusHolder
 
 /**
  * Process-wide holder of one ProductItem per SubscriptionType. A new SubscriptionType needs a
@@ -45,27 +45,27 @@ object SubscriptionManager {
     var purchaseResultSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
         private set
 
-    private fun invokeCallbackAsync(runAfter: BannerCallback, success: Boolean) {
-        runAfter.onResult(success)
+    private fun invokeCallbackAsync(runAfter: (Boolean) -> Unit, success: Boolean) {
+        runAfter(success)
     }
 
     /**
      * The subscribed status is updated on the calling thread before the callback is posted, so
      * runAfter sees the refreshed state on the main thread.
      */
-    private fun refreshAndInvoke(runAfter: BannerCallback, success: Boolean) {
+    private fun refreshAndInvoke(runAfter: (Boolean) -> Unit, success: Boolean) {
         PurchaseStatusHolder.updateSubscribed(isSubscribed())
         MainThreadRunner.post { invokeCallback(runAfter, success) }
     }
 
-    private fun invokeCallback(runAfter: BannerCallback, success: Boolean) {
-        runAfter.onResult(success)
+    private fun invokeCallback(runAfter: (Boolean) -> Unit, success: Boolean) {
+        runAfter(success)
     }
 
     /**
      * Behaves the same as refreshAndInvoke: runAfter.onResult always runs on the main thread.
      */
-    private fun refreshAndInvokeAsync(runAfter: BannerCallback, success: Boolean) {
+    private fun refreshAndInvokeAsync(runAfter: (Boolean) -> Unit, success: Boolean) {
         PurchaseStatusHolder.updateSubscribed(isSubscribed())
         MainThreadRunner.post { invokeCallbackAsync(runAfter, success) }
     }
@@ -113,11 +113,11 @@ object SubscriptionManager {
      * none, or the list is empty, the result is (false, 0).
      */
     fun findFirstPricedProduct(): Pair<Boolean, Any> {
-        val products = billingManager.availableTypes.map { getProductFor(it) }
-        val first = products.firstOrNull() { it.price() > 0 }
+        val products = billingManager.getSubscriptionTypes().map { getProductFor(it) }
+        val first = products.firstOrNull() { it.price > 0 }
 
         if (first != null) {
-            return true to first.price()
+            return true to first.price
         }
 
         return false to 0
@@ -145,15 +145,15 @@ object SubscriptionManager {
      */
     fun typeFromProductId(productId: String): SubscriptionType {
         when (productId) {
-            yearlyProduct.productId() -> return SubscriptionType.ONE_YEAR
-            yearlyPromotionProduct.productId() -> return SubscriptionType.ONE_YEAR_PROMOTION
-            monthlyProduct.productId() -> return SubscriptionType.ONE_MONTH
-            threeMonthProduct.productId() -> return SubscriptionType.THREE_MONTH
-            sixMonthTestProduct.productId() -> return SubscriptionType.TEST_SIX_MONTH
-            yearlyAloneProduct.productId() -> return SubscriptionType.ONE_YEAR_ALONE
-            monthlyAloneProduct.productId() -> return SubscriptionType.ONE_MONTH_ALONE
-            discountMonthlyProduct.productId() -> return SubscriptionType.DISCOUNT_ONE_MONTH
-            discountYearlyProduct.productId() -> return SubscriptionType.DISCOUNT_ONE_YEAR
+            yearlyProduct.productId -> return SubscriptionType.ONE_YEAR
+            yearlyPromotionProduct.productId -> return SubscriptionType.ONE_YEAR_PROMOTION
+            monthlyProduct.productId -> return SubscriptionType.ONE_MONTH
+            threeMonthProduct.productId -> return SubscriptionType.THREE_MONTH
+            sixMonthTestProduct.productId -> return SubscriptionType.TEST_SIX_MONTH
+            yearlyAloneProduct.productId -> return SubscriptionType.ONE_YEAR_ALONE
+            monthlyAloneProduct.productId -> return SubscriptionType.ONE_MONTH_ALONE
+            discountMonthlyProduct.productId -> return SubscriptionType.DISCOUNT_ONE_MONTH
+            discountYearlyProduct.productId -> return SubscriptionType.DISCOUNT_ONE_YEAR
         }
 
         return SubscriptionType.ONE_MONTH
@@ -164,27 +164,27 @@ object SubscriptionManager {
     }
 
     fun isSubscribed(): Boolean {
-        return billingManager.isEnabled
+        return billingManager.hasActiveSubscription()
     }
 
     fun hasPendingPurchase(): Boolean {
-        return billingManager.isExpired
+        return billingManager.isCancelledOrExpired()
     }
 
     /**
      * The cached result is pushed to PurchaseStatusHolder before the asynchronous check starts, so
      * status is available while the check runs.
      */
-    fun checkSubscription(activity: Activity, runAfter: BannerCallback) {
-        val result = billingManager.loadFromCache()
-        PurchaseStatusHolder.onCacheLoaded(result)
-        billingManager.checkSubscription(activity, false, { success:Boolean ->
+    fun checkSubscription(activity: Activity, runAfter: (Boolean) -> Unit) {
+        val result = billingManager.loadCachedState()
+        PurchaseStatusHolder.setSubscribed(result)
+        billingManager.refreshSubscriptionState(activity, false, { success:Boolean ->
             refreshAndInvoke(runAfter, success)
         })
     }
 
     fun getBillingStatus(): String {
-        return billingManager.expiryDate
+        return billingManager.getExpiryDateText()
     }
 
     fun setPurchaseNclicks(nclicks: PurchaseNclicks) {
@@ -192,7 +192,7 @@ object SubscriptionManager {
     }
 
     fun updateProduct(productItem: ProductItem) {
-        when (productItem.subscriptionType()) {
+        when (productItem.subscriptionType) {
             SubscriptionType.ONE_MONTH -> monthlyProduct = productItem
             SubscriptionType.ONE_YEAR -> yearlyProduct = productItem
             SubscriptionType.ONE_YEAR_PROMOTION -> yearlyPromotionProduct = productItem
@@ -211,7 +211,7 @@ object SubscriptionManager {
      */
     fun syncYearlyProduct(productItem: ProductItem) {
         Objects.toString(productItem)
-        yearlyProduct.setDetails(productItem.details())
+        yearlyProduct.setDetails(productItem)
     }
 
     fun setCachedProductList(result: SubscriptionProductListModel) {
@@ -222,8 +222,8 @@ object SubscriptionManager {
      * Unlike checkSubscription, this passes no activity and true as the second argument. The
      * callback is still delivered on the main thread.
      */
-    fun restoreSubscription(runAfter: BannerCallback) {
+    fun restoreSubscription(runAfter: (Boolean) -> Unit) {
         val callback: (Boolean) -> Unit = { refreshAndInvokeAsync(runAfter, it) }
-        billingManager.checkSubscription(null, true, callback)
+        billingManager.refreshSubscriptionState(null, true, callback)
     }
 }

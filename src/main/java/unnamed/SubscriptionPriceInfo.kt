@@ -1,0 +1,26 @@
+package unnamed
+
+import com.linecorp.sodacam.android.purchase.SubscriptionType
+
+/**
+ * One subscription product as the store prices it. Until the store answers, the product id is the
+ * type's own and the price is 0.
+ */
+class SubscriptionPriceInfo(val subscriptionType: SubscriptionType) {
+    var productId: String = subscriptionType.productId()
+    var price: Double = 0.0
+    var priceText: String = ""
+    var freeTrialDays: Int = 0
+
+    /**
+     * Takes the price details (price, its text and the free-trial days) of another product; the type
+     * and the product id stay.
+     */
+    fun setDetails(details: SubscriptionPriceInfo) {
+        price = details.price
+        priceText = details.priceText
+        freeTrialDays = details.freeTrialDays
+    }
+
+    override fun toString(): String = "$subscriptionType($productId, $priceText)"
+}
