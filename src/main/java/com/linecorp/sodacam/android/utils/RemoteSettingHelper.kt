@@ -16,11 +16,11 @@ import com.fendezo.workbag.devicelevel.DeviceInfoByGPU
 
 import java.util.Locale
 
-import unnamed.ApiServiceProvider
-import unnamed.AppModeConfig
-import unnamed.DeviceSettingPreferences
+import unnamed.ApiHolder as ApiServiceProvider
+import unnamed.DebugSettings2 as AppModeConfig
+import unnamed.DeviceInfoStore as DeviceSettingPreferences
 import unnamed.ServiceType as FlavorHolder
-import unnamed.RxSchedulers
+import io.reactivex.schedulers.Schedulers as RxSchedulers
 import io.reactivex.Single as RxSingle
 
 object RemoteSettingHelper {
@@ -38,7 +38,7 @@ object RemoteSettingHelper {
      * writes by applySettings do not change it.
      */
     private val pboSettingMode: SettingMode by lazy {
-        DeviceSettingPreferences.getInstance().getPboSettingMode()
+        DeviceSettingPreferences.getInstance().getPboMode()
     }
 
     private val highResolutionMode: SettingMode by lazy {
@@ -46,29 +46,29 @@ object RemoteSettingHelper {
     }
 
     private val camera2SettingMode: SettingMode by lazy {
-        DeviceSettingPreferences.getInstance().getCamera2SettingMode()
+        DeviceSettingPreferences.getInstance().getCamera2Mode()
     }
 
     private val samsungSdkSettingMode: SettingMode by lazy {
-        DeviceSettingPreferences.getInstance().getSamsungSdkSettingMode()
+        DeviceSettingPreferences.getInstance().getSamsungSdkMode()
     }
 
 
     private fun isCacheExpired(): Boolean {
-        val timestamp = DeviceSettingPreferences.getLastDeviceSettingTime()
+        val timestamp = DeviceSettingPreferences.getRemoteSettingTime()
         return System.currentTimeMillis() - timestamp > cacheDuration
     }
 
     private fun callApi() {
         // The timestamp is stored before the request. A failed or missing response therefore still
         // blocks another call until the window passes.
-        DeviceSettingPreferences.setLastDeviceSettingTime(System.currentTimeMillis())
-        ApiServiceProvider.instance.getService().deviceSetting(DeviceSettingPreferences.getInstance().getCountry().getCode().uppercase(Locale.getDefault()))
-            .subscribeOn(RxSchedulers.background())
+        DeviceSettingPreferences.setRemoteSettingTime(System.currentTimeMillis())
+        ApiServiceProvider.getApiService().deviceSetting(DeviceSettingPreferences.getInstance().getDeviceLevel().code.uppercase(Locale.getDefault()))
+            .subscribeOn(RxSchedulers.io())
             .flatMap {
                 // A response without data goes to the error callback, which leaves all four fields
                 // at their previous values.
-                val data = it.getDeviceInfo()?.getData()
+                val data = it.result?.deviceInfo
                 if (data != null) {
                     RxSingle.just(data)
                 }else{
@@ -77,10 +77,10 @@ object RemoteSettingHelper {
             }.subscribe(
                 {
                     // A missing field is passed as an empty string to SettingMode.from.
-                    pboMode = SettingMode.from(it.getPboMode()?:"")
-                    highResMode = SettingMode.from(it.getHighResolutionMode()?:"")
-                    camera2Mode = SettingMode.from(it.getCamera2Mode()?:"")
-                    samsungSdkMode = SettingMode.from(it.getSamsungSdkMode()?:"")
+                    pboMode = SettingMode.from(it.pbo?:"")
+                    highResMode = SettingMode.from(it.highResolution?:"")
+                    camera2Mode = SettingMode.from(it.camera2?:"")
+                    samsungSdkMode = SettingMode.from(it.samsungSdk?:"")
                 }, {
 
                 }
@@ -100,8 +100,8 @@ object RemoteSettingHelper {
     fun applySettings() {
         // 远程设置
         if (pboMode != SettingMode.NoSet) {
-            if (DeviceSettingPreferences.getInstance().getPboSettingMode() != pboMode) {
-                DeviceSettingPreferences.getInstance().setPboSettingMode(pboMode)
+            if (DeviceSettingPreferences.getInstance().getPboMode() != pboMode) {
+                DeviceSettingPreferences.getInstance().setUsePbo(pboMode)
             }
         }
         if (highResMode != SettingMode.NoSet) {
@@ -110,13 +110,13 @@ object RemoteSettingHelper {
             }
         }
         if (camera2Mode != SettingMode.NoSet) {
-            if (DeviceSettingPreferences.getInstance().getCamera2SettingMode() != camera2Mode) {
-                DeviceSettingPreferences.getInstance().setCamera2SettingMode(camera2Mode)
+            if (DeviceSettingPreferences.getInstance().getCamera2Mode() != camera2Mode) {
+                DeviceSettingPreferences.getInstance().setCamera2Mode(camera2Mode)
             }
         }
         if (samsungSdkMode != SettingMode.NoSet) {
-            if (DeviceSettingPreferences.getInstance().getSamsungSdkSettingMode() != samsungSdkMode) {
-                DeviceSettingPreferences.getInstance().setSamsungSdkSettingMode(samsungSdkMode)
+            if (DeviceSettingPreferences.getInstance().getSamsungSdkMode() != samsungSdkMode) {
+                DeviceSettingPreferences.getInstance().setUseSamsungSdk(samsungSdkMode)
             }
         }
     }
@@ -124,7 +124,7 @@ object RemoteSettingHelper {
     fun getCameraSettingMode(): SettingMode {
         val flavors = AppModeConfig.getInstance()
         // Mode 1 forces Off no matter what is stored.
-        if(flavors.getMode() == 1){
+        if(flavors.getPboMode() == 1){
             return SettingMode.Off
         }else{
             return camera2SettingMode
@@ -133,7 +133,7 @@ object RemoteSettingHelper {
 
     fun getSamsungSettingMode(): SettingMode {
         val flavors = AppModeConfig.getInstance()
-        if(flavors.getMode() == 1){
+        if(flavors.getPboMode() == 1){
             return SettingMode.Off
         }else{
             if(FlavorHolder.flavor==Flavors.CHINA){
@@ -147,9 +147,9 @@ object RemoteSettingHelper {
 
     fun isPboSupported(): Boolean {
         val flavors = AppModeConfig.getInstance()
-        if(flavors.getMode() == 1){
+        if(flavors.getPboMode() == 1){
             return false
-        }else if(flavors.getMode() == 2){
+        }else if(flavors.getPboMode() == 2){
             return true
         }else{
             // Mode 1 returns false, and mode 2 returns true. Otherwise a stored value other than
@@ -158,7 +158,7 @@ object RemoteSettingHelper {
                 return pboSettingMode == SettingMode.On
             } else {
                 // 没有配置时按 GPU 判断，取不到 GPU 名称时默认支持
-                val gpuName = DeviceSettingPreferences.getInstance().getGpuName()
+                val gpuName = DeviceSettingPreferences.getInstance().getGlRenderName()
                 // With no stored value, the GPU name decides support, and an empty name counts as
                 // supported.
                 return if (!TextUtils.isEmpty(gpuName)) {
