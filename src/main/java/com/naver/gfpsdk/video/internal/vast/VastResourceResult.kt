@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.naver.gfpsdk.video.internal.vast.model.StaticResource
 
-import unnamed.VastResourceProvider
+import unnamed.MediaResources as VastResourceProvider
 
 data class VastResourceResult(
     val type: ResourceType,
@@ -26,8 +26,8 @@ data class VastResourceResult(
             // if the stored name matches no constant.
             override fun createFromParcel(parcel: Parcel): VastResourceResult {
                 return VastResourceResult(
-                    type = ResourceType.valueOf(parcel.readString()),
-                    value = parcel.readString()
+                    type = ResourceType.valueOf(parcel.readString()!!),
+                    value = parcel.readString()!!
                 )
             }
 
