@@ -25,48 +25,48 @@ class SubscriptionPrepareRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Subscrip
 
     public override fun fromJson(reader: JsonReader): SubscriptionPrepareRequest {
         var result: SubscriptionPrepareRequest
-        reader.m()
+        reader.beginObject()
         var storeType: String? = null
         var packageName: String? = null
         var deviceId: String? = null
         var productId: String? = null
         // A set bit means the matching constructor parameter keeps its default value
         var mask0 = -1
-        while (reader.f0()) {
-            when (reader.u0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     storeType = stringAdapter.fromJson(reader) ?:
-                            throw Util.w("storeType", "storeType", reader)
+                            throw Util.unexpectedNull("storeType", "storeType", reader)
                     // Clearing bit 0 records that storeType was read, so its default is not
                     // applied.
                     mask0 = mask0 and 0x00000001.inv()
                 }
                 1 -> {
                     packageName = stringAdapter.fromJson(reader) ?:
-                            throw Util.w("packageName", "packageName", reader)
+                            throw Util.unexpectedNull("packageName", "packageName", reader)
                 }
                 2 -> {
                     deviceId = stringAdapter.fromJson(reader) ?:
-                            throw Util.w("deviceId", "deviceId", reader)
+                            throw Util.unexpectedNull("deviceId", "deviceId", reader)
                 }
                 3 -> {
                     productId = stringAdapter.fromJson(reader) ?:
-                            throw Util.w("productId", "productId", reader)
+                            throw Util.unexpectedNull("productId", "productId", reader)
                 }
             }
         }
-        reader.A()
+        reader.endObject()
         // -1 with only bit 0 cleared is -2, so every field was read and the plain constructor can
         // be used.
         if (mask0 == -2) {
             result = SubscriptionPrepareRequest(storeType as String, packageName ?:
-                    throw Util.o("packageName", "packageName", reader), deviceId ?:
-                    throw Util.o("deviceId", "deviceId", reader), productId ?:
-                    throw Util.o("productId", "productId", reader))
+                    throw Util.missingProperty("packageName", "packageName", reader), deviceId ?:
+                    throw Util.missingProperty("deviceId", "deviceId", reader), productId ?:
+                    throw Util.missingProperty("productId", "productId", reader))
         } else {
             var constructorRef: Constructor<SubscriptionPrepareRequest>? = this.constructorRef
             if (constructorRef == null) {
@@ -74,7 +74,7 @@ class SubscriptionPrepareRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Subscrip
                 // then an int mask, then one trailing parameter.
                 val constructorSignature = arrayOf<Class<*>>(String::class.java, String::class.java,
                         String::class.java, String::class.java, Int::class.javaPrimitiveType!!,
-                        Util.c)
+                        Util.DEFAULT_CONSTRUCTOR_MARKER!!)
                 constructorRef = SubscriptionPrepareRequest::class.java.getDeclaredConstructor(
                         *constructorSignature)
                 this.constructorRef = constructorRef
@@ -82,9 +82,9 @@ class SubscriptionPrepareRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Subscrip
             // When bit 0 is still set, the null passed for storeType is ignored and "GOOGLE" is
             // used.
             result = constructorRef.newInstance(storeType, packageName ?:
-                    throw Util.o("packageName", "packageName", reader), deviceId ?:
-                    throw Util.o("deviceId", "deviceId", reader), productId ?:
-                    throw Util.o("productId", "productId", reader), mask0, null)
+                    throw Util.missingProperty("packageName", "packageName", reader), deviceId ?:
+                    throw Util.missingProperty("deviceId", "deviceId", reader), productId ?:
+                    throw Util.missingProperty("productId", "productId", reader), mask0, null)
         }
         return result
     }
@@ -94,16 +94,16 @@ class SubscriptionPrepareRequestJsonAdapter(moshi: Moshi) : JsonAdapter<Subscrip
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every key is written, storeType included even when it holds its default.
-        writer.n()
-        writer.k0("storeType")
+        writer.beginObject()
+        writer.name("storeType")
         stringAdapter.toJson(writer, value_.storeType)
-        writer.k0("packageName")
+        writer.name("packageName")
         stringAdapter.toJson(writer, value_.packageName)
-        writer.k0("deviceId")
+        writer.name("deviceId")
         stringAdapter.toJson(writer, value_.deviceId)
-        writer.k0("productId")
+        writer.name("productId")
         stringAdapter.toJson(writer, value_.productId)
-        writer.g0()
+        writer.endObject()
     }
 
     public override fun toString(): String {

@@ -20,7 +20,7 @@ internal class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
       "feedType")
 
   private val fixedTemplateOrdersAdapter: JsonAdapter<List<FixedTemplateOrder>> =
-      moshi.adapter(Types.j(List::class.java, FixedTemplateOrder::class.java),
+      moshi.adapter(Types.newParameterizedType(List::class.java, FixedTemplateOrder::class.java),
       emptySet(), "fixedTemplateIdOrders")
 
   /**
@@ -29,15 +29,15 @@ internal class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
   private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "id")
 
   private val keywordPositionsAdapter: JsonAdapter<List<Long>> =
-      moshi.adapter(Types.j(List::class.java, Long::class.javaObjectType), emptySet(),
+      moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.javaObjectType), emptySet(),
       "keywordPositions")
 
   private val keywordsAdapter: JsonAdapter<List<Keyword>> =
-      moshi.adapter(Types.j(List::class.java, Keyword::class.java),
+      moshi.adapter(Types.newParameterizedType(List::class.java, Keyword::class.java),
       emptySet(), "keywords")
 
   private val templateIdsAdapter: JsonAdapter<List<Long>> =
-      moshi.adapter(Types.j(List::class.java, Long::class.javaObjectType), emptySet(),
+      moshi.adapter(Types.newParameterizedType(List::class.java, Long::class.javaObjectType), emptySet(),
       "templateIds")
 
   /**
@@ -67,68 +67,68 @@ internal class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
     // Bits 0 to 8 stay set for fields absent from the JSON, one bit per field in options order.
     var mask: Int = -1
 
-    reader.m()
+    reader.beginObject()
 
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A JSON null throws here rather than falling back to the default; the same holds for
           // every field.
-          defaultCategory = this.booleanAdapter.fromJson(reader) ?: throw Util.w(
+          defaultCategory = this.booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "defaultCategory", "defaultCategory", reader)
           mask = mask and 0x1.inv()
         }
         1 -> {
-          feedType = this.stringAdapter.fromJson(reader) ?: throw Util.w("feedType",
+          feedType = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("feedType",
               "feedType", reader)
           mask = mask and 0x2.inv()
         }
         2 -> {
           fixedTemplateIds =
-              fixedTemplateOrdersAdapter.fromJson(reader) ?: throw Util.w(
+              fixedTemplateOrdersAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                   "fixedTemplateIdOrders", "fixedTemplateIdOrders", reader)
           mask = mask and 0x4.inv()
         }
         3 -> {
-          id = longAdapter.fromJson(reader) ?: throw Util.w("id", "id",
+          id = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
               reader)
           mask = mask and 0x8.inv()
         }
         4 -> {
           keywordPositions = this.keywordPositionsAdapter.fromJson(reader) ?:
-              throw Util.w("keywordPositions", "keywordPositions", reader)
+              throw Util.unexpectedNull("keywordPositions", "keywordPositions", reader)
           mask = mask and 0x10.inv()
         }
         5 -> {
-          keywords = this.keywordsAdapter.fromJson(reader) ?: throw Util.w(
+          keywords = this.keywordsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "keywords", "keywords", reader)
           mask = mask and 0x20.inv()
         }
         6 -> {
           // Unlike the other lists, this one is later cast to MutableList to fit the property
           // type.
-          templateIds = this.templateIdsAdapter.fromJson(reader) ?: throw Util.w(
+          templateIds = this.templateIdsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "templateIds", "templateIds", reader)
           mask = mask and 0x40.inv()
         }
         7 -> {
-          thumbnail = this.stringAdapter.fromJson(reader) ?: throw Util.w(
+          thumbnail = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "thumbnail", "thumbnail", reader)
           mask = mask and 0x80.inv()
         }
         8 -> {
-          title = this.stringAdapter.fromJson(reader) ?: throw Util.w("title",
+          title = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title",
               "title", reader)
           mask = mask and 0x100.inv()
         }
       }
     }
-    reader.A()
+    reader.endObject()
     // This is true only when all nine low bits were cleared, meaning every field was present. For
     // example, with only id and title present the mask is 0xfffffef7, so the other seven fields
     // take their defaults.
@@ -154,7 +154,7 @@ internal class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
               List::class.java, List::class.java,
               List::class.java, String::class.java,
               String::class.java, Int::class.java,
-              Util.c).also { this.constructorCache = it }
+              Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorCache = it }
       // The mask marks which arguments to replace with defaults, and the trailing null fills the
       // constructor's last marker parameter.
       localConstructor.newInstance(
@@ -179,25 +179,25 @@ internal class CategoryJsonAdapter(moshi: Moshi) : JsonAdapter<Category>() {
     }
 
     // Every field is written, including defaults, in the same order as options.
-    writer.n()
-    writer.k0("defaultCategory")
+    writer.beginObject()
+    writer.name("defaultCategory")
     this.booleanAdapter.toJson(writer, value.defaultCategory)
-    writer.k0("feedType")
+    writer.name("feedType")
     this.stringAdapter.toJson(writer, value.feedType)
-    writer.k0("fixedTemplateIdOrders")
+    writer.name("fixedTemplateIdOrders")
     this.fixedTemplateOrdersAdapter.toJson(writer, value.fixedTemplateIdOrders)
-    writer.k0("id")
+    writer.name("id")
     this.longAdapter.toJson(writer, value.id)
-    writer.k0("keywordPositions")
+    writer.name("keywordPositions")
     this.keywordPositionsAdapter.toJson(writer, value.keywordPositions)
-    writer.k0("keywords")
+    writer.name("keywords")
     this.keywordsAdapter.toJson(writer, value.keywords)
-    writer.k0("templateIds")
+    writer.name("templateIds")
     this.templateIdsAdapter.toJson(writer, value.templateIds)
-    writer.k0("thumbnail")
+    writer.name("thumbnail")
     this.stringAdapter.toJson(writer, value.thumbnail)
-    writer.k0("title")
+    writer.name("title")
     this.stringAdapter.toJson(writer, value.title)
-    writer.g0()
+    writer.endObject()
   }
 }
