@@ -16,7 +16,7 @@ class MakeupListFactory {
 
     constructor()
 
-    constructor(map: HashMap<String, Triple<String, String, String>>) : this() {
+    constructor(map: HashMap<String, Triple<String, String, String?>>) : this() {
         list = map.map {
             val key = it.key
 

@@ -32,11 +32,11 @@ class SchemeRouter {
 
     private fun isBurstScheme(map: Map<String, String>) =
         map.containsKey(GoSchemeType.TAB.id) &&
-                TabName.fromValue(map[GoSchemeType.TAB.id]) == TabName.BURST
+                TabName.fromId(map[GoSchemeType.TAB.id]) == TabName.BURST
 
     private fun isColorLightScheme(map: Map<String, String>) =
         map.containsKey(GoSchemeType.TAB.id) &&
-                TabName.fromValue(map[GoSchemeType.TAB.id]) == TabName.COLOR_LIGHT
+                TabName.fromId(map[GoSchemeType.TAB.id]) == TabName.COLOR_LIGHT
 
     /**
      * A TAB value wins unless it is burst or color-light. Otherwise, for "go" and "previewcamera",
@@ -49,7 +49,7 @@ class SchemeRouter {
             map.containsKey(GoSchemeType.TAB.id)
                     && !isBurstScheme(map)
                     && !isColorLightScheme(map) ->
-                TabName.fromValue(map[GoSchemeType.TAB.id])
+                TabName.fromId(map[GoSchemeType.TAB.id])
             isGoScheme
                     && map.containsKey(GoSchemeType.FILTER_ID.id)
                     && !z ->
@@ -306,8 +306,8 @@ class SchemeRouter {
         val paramMap = parseQueryMap(lowerParams)
         // Reads the raw params, not the lowercased copy. The same holds for parseMakeupSchemes
         // below.
-        val flag = SchemeParamParser.hasFlag(params)
-        val mode = paramMap[GoSchemeType.BEAUTY_MODE.id]?.let { QualityMode.fromValue(it) }
+        val flag = SchemeParamParser.isBeautySchemeTarget(params)
+        val mode = paramMap[GoSchemeType.BEAUTY_MODE.id]?.let { QualityMode.findById(it) }
         // True when mode is absent or is iPhone mode. So IP_FILTER_ID is read unless an explicit
         // non-iPhone beauty mode is given.
         val integerParam: Int? = if (mode?.isIPhoneMode() != false) {
@@ -315,7 +315,7 @@ class SchemeRouter {
         } else {
             null
         }
-        val colorOption = paramMap[GoSchemeType.COLOR_LIGHT.id]?.let { BackgroundColorOption.fromValue(it) }
+        val colorOption = paramMap[GoSchemeType.COLOR_LIGHT.id]?.let { BackgroundColorOption.findByNClick(it) }
         // Burst and color-light tabs are posted here because resolveTab's first branch skips them.
         // Only the color-light tab carries colorOption. Since resolveTab can still pick FILTER or
         // STYLE from ids, one call may queue a second TabScheme behind this one.
@@ -341,7 +341,7 @@ class SchemeRouter {
         postStoreScheme(
             schemeType,
             preserved,
-            GnbMenuResolver.resolveMenuName(paramMap, GNBMenuType.CAMERA),
+            SchemeRouter2.resolveMenuSchemeName(paramMap, GNBMenuType.CAMERA),
             paramMap["fromstore"] == "true",
             flagged,
             type
@@ -430,16 +430,16 @@ class SchemeRouter {
         }
         if (paramMap.containsKey(GoSchemeType.MAKEUP.id)) {
             val findByPrefix = CameraPrefs.getInstance().getQualityMode()
-            val fromParams = MakeupListFactory(SchemeParamParser.parseMakeupSchemes(params))
+            val fromParams = MakeupListFactory(SchemeParamParser.parseSchemeParamsWithSteps(params))
             // The quality mode comes from stored prefs, not from the scheme's beauty mode. A null
             // pref value throws here.
             postMakeupScheme(schemeType, findByPrefix!!, fromParams, flagged, preserved, type)
         }
         if (paramMap.containsKey(GoSchemeType.MAKEUP_OPEN.id)) {
-            val fromParams2 = MakeupListFactory(SchemeParamParser.parseMakeupSchemes(params))
+            val fromParams2 = MakeupListFactory(SchemeParamParser.parseSchemeParamsWithSteps(params))
             var makeupName = paramMap[GoSchemeType.MAKEUP_OPEN.id]
             // Any lip makeup type is collapsed into the single LIP_COLOR key.
-            if (makeupName != null && LipMakeupType.isLipMakeupType(makeupName)) {
+            if (makeupName != null && LipMakeupType.hasKeyName(makeupName)) {
                 makeupName = MakeupType.LIP_COLOR.getKeyName()
             }
             postMakeupKeyScheme(schemeType, makeupName ?: "", fromParams2, flagged, preserved, type)
@@ -447,11 +447,11 @@ class SchemeRouter {
         if (paramMap.containsKey(GoSchemeType.BEAUTY_KEY_NAME.id)) {
             val tabName = paramMap[GoSchemeType.TAB.id] ?: ""
             val beautyKeyName = paramMap[GoSchemeType.BEAUTY_KEY_NAME.id] ?: ""
-            val findByPrefix2 = TabName.fromValue(tabName)
+            val findByPrefix2 = TabName.fromId(tabName)
             // In HD skin mode, key names listed by AiSkinViewModel are dropped. Every other key is
             // still posted.
             if (mode != null) {
-                if (!mode.isHDSkinMode() || !AiSkinViewModel.getAiSkinKeyNames()
+                if (!mode.isHDSkinMode || !AiSkinViewModel.SKIN_KEYS
                         .contains(beautyKeyName)
                 ) {
                     postBeautyKeyScheme(
@@ -469,7 +469,7 @@ class SchemeRouter {
         }
         if (paramMap.containsKey(GoSchemeType.CAMERA_POSITION.id)) {
             // The !! cannot fail after containsKey. An unrecognized position falls back to FRONT.
-            val position = SchemeCameraPosition.fromValue(paramMap[GoSchemeType.CAMERA_POSITION.id]!!)
+            val position = SchemeCameraPosition.fromId(paramMap[GoSchemeType.CAMERA_POSITION.id]!!)
             dispatchCameraPositionScheme(
                 schemeType,
                 position ?: SchemeCameraPosition.FRONT,
@@ -495,7 +495,7 @@ class SchemeRouter {
             val position = PurchaseNclicks.SubscriptionPosition.SCHEME
             // An unrecognized vipOpen value posts nothing. promotionCode travels as the scheme's
             // referralCode.
-            VipOpenParam.fromValue(param)?.let {
+            VipOpenParam.findById(param)?.let {
                 postVipOpen(it, position, promotionCode)
             }
         }
