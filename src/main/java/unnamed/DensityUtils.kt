@@ -1,6 +1,8 @@
 package unnamed
 
 import android.content.res.Resources
+import android.graphics.Rect
+import android.graphics.RectF
 import kotlin.math.roundToInt
 
 /**
@@ -22,4 +24,11 @@ object DensityUtils {
 
     @JvmStatic
     fun dpToPx(dp: Int): Int = this.dp(dp.toFloat())
+
+    /**
+     * The largest rectangle of the width:height ratio that fits in bounds, centred in it (as
+     * DimensionUtils.fitRect gives it), rounded to whole pixels.
+     */
+    @JvmStatic
+    fun fitRect(width: Int, height: Int, bounds: Rect): Rect = Rect().also { DimensionUtils.fitRect(width, height, RectF(bounds)).round(it) }
 }

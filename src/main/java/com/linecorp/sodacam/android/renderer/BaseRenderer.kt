@@ -66,11 +66,11 @@ abstract class BaseRenderer(
      * ------------------------------------------------------------ */
 
     /** EGL / 렌더 스레드 관련 핵심 객체들 */
-    private var renderThread: RenderThread? = null
-    private var frameQueue: FrameBufferGroup? = null
+    protected var renderThread: RenderThread? = null
+    protected var frameQueue: FrameBufferGroup? = null
     private var renderResources: RenderResources? = null
     private var glCore: EglCore? = null
-    private var windowSurface: RecordEncoder? = null
+    protected var windowSurface: RecordEncoder? = null
 
     /** Kuru (엔진) 래퍼 */
     protected val kuruRenderer: KuruRenderer by lazy {
@@ -104,11 +104,11 @@ abstract class BaseRenderer(
     private var frameHeight = 0
 
     /** 뷰 크기 */
-    private var viewWidth = 0
-    private var viewHeight = 0
+    protected var viewWidth = 0
+    protected var viewHeight = 0
 
     /** 터치 좌표 변환에 쓰는 이미지 영역 */
-    private val imageRect: Rect = Rect(0, 0, 0, 0)
+    protected val imageRect: Rect = Rect(0, 0, 0, 0)
 
     /** 터치 영역 스케일 계산용 행렬 */
     private val viewMatrix: Matrix = Matrix()

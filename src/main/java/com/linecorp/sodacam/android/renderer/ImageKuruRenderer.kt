@@ -16,7 +16,7 @@ import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import unnamed.GlTextureFrame
 import com.linecorp.kuru.impl.GroupFrameBuffer as RenderTargetBuffer
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
-import unnamed.SecondaryGroupFilter
+import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup as SecondaryGroupFilter
 
 /**
  * Renders one still image. The bitmap texture passes through filterGroup, then the engine, then
@@ -36,7 +36,7 @@ class ImageKuruRenderer(
     override fun clearInitialized() {
         // The guard makes the destroy calls run once per initialization. The filters are non-null
         // only after initialize.
-        if (!isInitialized) return
+        if (!isInitialized()) return
 
         super.clearInitialized()
         frameQueue?.release()
@@ -45,7 +45,7 @@ class ImageKuruRenderer(
         postFilter!!.destroy()
     }
 
-    override fun getEngineMode(): Mode? {
+    override val engineMode: Mode get() {
         return Mode.IMAGE
     }
 
@@ -66,7 +66,7 @@ class ImageKuruRenderer(
 
     override fun renderFrame2() {
         // Nothing is drawn until setImageBitmap has set imageSize.
-        if (!isSurfaceValid || imageSize == null) return
+        if (!isSurfaceValid() || imageSize == null) return
 
         if (windowSurface?.isCurrent() != true) {
             windowSurface?.makeCurrent()
@@ -108,25 +108,25 @@ class ImageKuruRenderer(
         clearRefreshFlag()
     }
 
-    override fun setBackgroundTextureId(model: LutFilterModel?, flag: Boolean, runnable: Runnable?) {
+    override fun setFilterWithCallback(model: LutFilterModel?, flag: Boolean, runnable: Runnable?) {
         // Face data is rebuilt when the model is null or its script flag differs from the current
         // model's.
-        if (model == null || model.isScript != getCurrentLutFilterModel().isScript) {
+        if (model == null || model.isScript != getCurrentLutFilterModel2().isScript) {
             kuruRenderer.buildFaceForGallery()
         }
-        super.setBackgroundTextureId(model, flag, runnable)
+        super.setFilterWithCallback(model, flag, runnable)
     }
 
-    override fun isFrontCamera(): Boolean {
+    override val isFrontCamera: Boolean get() {
         return false
     }
 
-    override fun isMirrored(): Boolean {
+    override val isMirrored: Boolean get() {
         return true
     }
 
     override fun initialize() {
-        if (isInitialized) return
+        if (isInitialized()) return
 
         super.initialize()
         filterGroup = SecondaryGroupFilter()
@@ -208,10 +208,10 @@ class ImageKuruRenderer(
 
         kuruRenderer.init(CameraParam.Mode.IMAGE, RenderInitParam(renderInitFlag))
 
-        disposables.b(TrackerHolder.INSTANCE.needToUpdateTrackingOnImage
+        disposables.add(TrackerHolder.INSTANCE.needToUpdateTrackingOnImage
             .subscribe { buildFaceOnGallery() })
 
-        disposables.b(SubscriptionManager.getPurchaseResultSubject()
+        disposables.add(SubscriptionManager.purchaseResultSubject
             .startWith(false)
             .map { isPurchased(it) }
             .distinctUntilChanged()
@@ -238,7 +238,7 @@ class ImageKuruRenderer(
     override fun onSurfaceDestroyed() {
         super.onSurfaceDestroyed()
         // Stopping the engine and clearing the GL state are queued to run on the render thread.
-        enqueueOnRenderThread { stopImageEngine() }
+        queueOnRenderThread { stopImageEngine() }
     }
 
     private fun stopImageEngine() {

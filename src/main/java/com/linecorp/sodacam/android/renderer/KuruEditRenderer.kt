@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 import unnamed.AbstractBaseRequest
 import unnamed.DensityUtils
 import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ScreenDisplay
-import unnamed.SecondaryGroupFilter
+import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup as SecondaryGroupFilter
 import io.reactivex.disposables.CompositeDisposable as c82
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.Observable as l08
@@ -87,7 +87,7 @@ abstract class KuruEditRenderer(
         // Drop pending render-thread callbacks, then render once more. A given runnable runs with
         // that final render.
         renderThread?.removeAllCallbacks()
-        runnable?.let { requestRenderThen(it) } ?: requestRender()
+        runnable?.let { requestRenderAfter(it) } ?: requestRender()
     }
 
     fun updateViewport(imageWidth: Int, imageHeight: Int, surfaceWidth: Int, surfaceHeight: Int) {
@@ -109,25 +109,25 @@ abstract class KuruEditRenderer(
         }
     }
 
-    override fun getOutputTextureId(): Int? {
+    fun getOutputTextureId(): Int? {
         return this.outputTexture
     }
 
-    override fun initDefaultBeautyParam(params: EditRenderView.InitParams) {
-        editRenderListener?.setInitParams(params)
+    override fun initDefaultBeautyParam(params: EditRenderView.InitParams?) {
+        editRenderListener?.setInitParams(params ?: return)
     }
 
     protected abstract fun renderFrame2()
     open fun resizeOutput(width: Int, height: Int): Boolean {
         // Returns true only when the output size actually changed; otherwise it leaves all buffers
         // untouched.
-        if (!isSurfaceValid) {
+        if (!isSurfaceValid()) {
             return false
         }
 
         try {
-            val newWidth = AbstractBaseRequest.roundToInt((width / 1f))
-            val newHeight = AbstractBaseRequest.roundToInt((height / 1f))
+            val newWidth = (width / 1f).roundToInt()
+            val newHeight = (height / 1f).roundToInt()
 
             // Image rendering calls this every frame, so reallocation happens only on a real size
             // change.
@@ -210,13 +210,13 @@ abstract class KuruEditRenderer(
     fun awaitRenderDone(count: Long): m8a<Unit> {
         return m8a
             .create<Unit> { completeWhenIdle(it) }
-            .I(count)
-            .L()
-            .B { }
+            .repeat(count)
+            .lastOrError()
+            .map { }
     }
 
     override fun renderFrame() {
-        if (!isSurfaceValid) return
+        if (!isSurfaceValid()) return
 
         initialize()
 
