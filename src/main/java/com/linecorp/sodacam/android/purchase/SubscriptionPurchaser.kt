@@ -125,12 +125,12 @@ object SubscriptionPurchaser {
 
         // With no current type, isUpgrade is false, so the promotion-upgrade path never runs for a
         // user without a subscription.
-        val oldType = SubscriptionManager.billingManager.subscriptionType
-        val isUpgrade = if (oldType != null) SubscriptionManager.billingManager.isPromotionUpgrade(oldType, subscriptionType) else false
+        val oldType = SubscriptionManager.billingManager.getSubscriptionType()
+        val isUpgrade = if (oldType != null) SubscriptionManager.billingManager.isPlanChangeAllowed(oldType, subscriptionType) else false
 
         // Subscribing runs only for a promotion upgrade, or when billing is not ready and no
         // subscription is active. Otherwise billing is just closed.
-        if (isUpgrade || (!BillingManager.getInstance().isReady && !SubscriptionManager.billingManager.isEnabled)) {
+        if (isUpgrade || (!BillingManager.getInstance().isReady && !SubscriptionManager.billingManager.hasActiveSubscription())) {
             if (ServiceType.useServerCheck) {
                 val consumer2 = SubscriptionManager2.prepareSubscription(subscriptionType.productId())
                         .subscribeOn(WorkSchedulers.io())
