@@ -34,7 +34,7 @@ class SeparateExtraDataJsonAdapter(
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "layerType")
 
     override fun fromJson(reader: JsonReader): SeparateExtraData {
-        reader.m()
+        reader.beginObject()
 
         var byBehindSubject: Boolean? = null
         var contentId: Int? = null
@@ -47,27 +47,27 @@ class SeparateExtraDataJsonAdapter(
         var strokeColor: Int? = null
         var menuFrom: Int? = null
 
-        while (reader.f0()) {
-            when (reader.u0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                // A null result is never stored; it throws what Util.w returns instead.
-                0 -> byBehindSubject = booleanAdapter.fromJson(reader) ?: throw Util.w("byBehindSubject", "byBehindSubject", reader)
-                1 -> contentId = intAdapter.fromJson(reader) ?: throw Util.w("contentId", "contentId", reader)
-                2 -> cutout = stringListAdapter.fromJson(reader) ?: throw Util.w("cutout", "cutout", reader)
-                3 -> direction = floatAdapter.fromJson(reader) ?: throw Util.w("direction", "direction", reader)
-                4 -> distance = floatAdapter.fromJson(reader) ?: throw Util.w("distance", "distance", reader)
-                5 -> isVip = booleanAdapter.fromJson(reader) ?: throw Util.w("isVip", "isVip", reader)
-                6 -> layerType = stringAdapter.fromJson(reader) ?: throw Util.w("layerType", "layerType", reader)
-                7 -> size = floatAdapter.fromJson(reader) ?: throw Util.w("size", "size", reader)
-                8 -> strokeColor = intAdapter.fromJson(reader) ?: throw Util.w("strokeColor", "strokeColor", reader)
-                9 -> menuFrom = intAdapter.fromJson(reader) ?: throw Util.w("menuFrom", "menuFrom", reader)
+                // A null result is never stored; it throws what Util.unexpectedNull returns instead.
+                0 -> byBehindSubject = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("byBehindSubject", "byBehindSubject", reader)
+                1 -> contentId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("contentId", "contentId", reader)
+                2 -> cutout = stringListAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cutout", "cutout", reader)
+                3 -> direction = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("direction", "direction", reader)
+                4 -> distance = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("distance", "distance", reader)
+                5 -> isVip = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isVip", "isVip", reader)
+                6 -> layerType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("layerType", "layerType", reader)
+                7 -> size = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("size", "size", reader)
+                8 -> strokeColor = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("strokeColor", "strokeColor", reader)
+                9 -> menuFrom = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("menuFrom", "menuFrom", reader)
             }
         }
 
-        reader.A()
+        reader.endObject()
 
         // Locals still null were absent from the JSON, so the object's own default stays in place.
         return SeparateExtraData().also {
@@ -91,39 +91,39 @@ class SeparateExtraDataJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.n()
+        writer.beginObject()
 
-        writer.k0("byBehindSubject")
+        writer.name("byBehindSubject")
         booleanAdapter.toJson(writer, value.byBehindSubject)
 
-        writer.k0("contentId")
+        writer.name("contentId")
         intAdapter.toJson(writer, value.contentId)
 
-        writer.k0("cutout")
+        writer.name("cutout")
         stringListAdapter.toJson(writer, value.cutout)
 
-        writer.k0("direction")
+        writer.name("direction")
         floatAdapter.toJson(writer, value.direction)
 
-        writer.k0("distance")
+        writer.name("distance")
         floatAdapter.toJson(writer, value.distance)
 
-        writer.k0("isVip")
+        writer.name("isVip")
         booleanAdapter.toJson(writer, value.isVip)
 
-        writer.k0("layerType")
+        writer.name("layerType")
         stringAdapter.toJson(writer, value.layerType)
 
-        writer.k0("size")
+        writer.name("size")
         floatAdapter.toJson(writer, value.size)
 
-        writer.k0("strokeColor")
+        writer.name("strokeColor")
         intAdapter.toJson(writer, value.strokeColor)
 
-        writer.k0("menuFrom")
+        writer.name("menuFrom")
         intAdapter.toJson(writer, value.menuFrom)
 
-        writer.g0()
+        writer.endObject()
     }
 
     /**

@@ -25,7 +25,7 @@ class BannerContentDtoJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("text", "linkType",
     "backgroundColor", "schema", "link", "textColor")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, setOf(NonNullString()),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, setOf(NullToEmptyString()),
     "text")
 
     /**
@@ -39,7 +39,7 @@ class BannerContentDtoJsonAdapter(
         append("GeneratedJsonAdapter(").append("BannerContentDto").append(')') }
 
     override fun fromJson(reader: JsonReader): BannerContentDto {
-        reader.m()
+        reader.beginObject()
         var text: String? = null
         var linkType: String? = null
         var backgroundColor: String? = null
@@ -49,62 +49,62 @@ class BannerContentDtoJsonAdapter(
         // Starts with every bit set. Each key that is read clears its own bit, so any set bit left
         // among the low six marks a key that never appeared.
         var mask0 = -1
-        while (reader.a0()) {
+        while (reader.hasNext()) {
             // Names not in options give -1 and leave every variable and bit alone. A repeated key
             // overwrites its earlier value.
-            when (reader.u0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     text = stringAdapter.fromJson(reader)
-                    // A JSON null for any of the six keys ends the parse by throwing what Util.w
+                    // A JSON null for any of the six keys ends the parse by throwing what Util.unexpectedNull
                     // returns.
                     if (text == null) {
-                        throw Util.w("text", "text", reader)
+                        throw Util.unexpectedNull("text", "text", reader)
                     }
                     mask0 = mask0 and (1.inv())
                 }
                 1 -> {
                     linkType = stringAdapter.fromJson(reader)
                     if (linkType == null) {
-                        throw Util.w("linkType", "linkType", reader)
+                        throw Util.unexpectedNull("linkType", "linkType", reader)
                     }
                     mask0 = mask0 and (2.inv())
                 }
                 2 -> {
                     backgroundColor = stringAdapter.fromJson(reader)
                     if (backgroundColor == null) {
-                        throw Util.w("backgroundColor", "backgroundColor", reader)
+                        throw Util.unexpectedNull("backgroundColor", "backgroundColor", reader)
                     }
                     mask0 = mask0 and (4.inv())
                 }
                 3 -> {
                     schema = stringAdapter.fromJson(reader)
                     if (schema == null) {
-                        throw Util.w("schema", "schema", reader)
+                        throw Util.unexpectedNull("schema", "schema", reader)
                     }
                     mask0 = mask0 and (8.inv())
                 }
                 4 -> {
                     link = stringAdapter.fromJson(reader)
                     if (link == null) {
-                        throw Util.w("link", "link", reader)
+                        throw Util.unexpectedNull("link", "link", reader)
                     }
                     mask0 = mask0 and (16.inv())
                 }
                 5 -> {
                     textColor = stringAdapter.fromJson(reader)
                     if (textColor == null) {
-                        throw Util.w("textColor", "textColor",
+                        throw Util.unexpectedNull("textColor", "textColor",
                             reader)
                     }
                     mask0 = mask0 and (32.inv())
                 }
             }
         }
-        reader.o()
+        reader.endObject()
         // -64 is -1 with its low six bits cleared, so this branch runs only when all six keys were
         // read. The non-null checks make the casts hold.
         if (mask0 == -64) {
@@ -123,7 +123,7 @@ class BannerContentDtoJsonAdapter(
                 this.constructorCache ?: BannerContentDto::class.java.getDeclaredConstructor(
             String::class.java, String::class.java, String::class.java, String::class.java, String::class.java,
                 String::class.java,
-            Int::class.javaPrimitiveType, Util.c)
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             .also { this.constructorCache = it }
         return localConstructor.newInstance(
             text,
@@ -144,19 +144,19 @@ class BannerContentDtoJsonAdapter(
         if (value_ === null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.n()
-        writer.k0("text")
+        writer.beginObject()
+        writer.name("text")
         stringAdapter.toJson(writer, value_.text)
-        writer.k0("linkType")
+        writer.name("linkType")
         stringAdapter.toJson(writer, value_.linkType)
-        writer.k0("backgroundColor")
+        writer.name("backgroundColor")
         stringAdapter.toJson(writer, value_.backgroundColor)
-        writer.k0("schema")
+        writer.name("schema")
         stringAdapter.toJson(writer, value_.schema)
-        writer.k0("link")
+        writer.name("link")
         stringAdapter.toJson(writer, value_.link)
-        writer.k0("textColor")
+        writer.name("textColor")
         stringAdapter.toJson(writer, value_.textColor)
-        writer.g0()
+        writer.endObject()
     }
 }

@@ -63,7 +63,7 @@ class SanFloatingBannerDtoJsonAdapter(
      * Serves every required string. Each use in fromJson is followed by its own null check;
      * nullable strings use nullableStringAdapter instead.
      */
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, setOf(NonNullString()),
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, setOf(NullToEmptyString()),
     "name")
 
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType, emptySet(),
@@ -92,7 +92,7 @@ class SanFloatingBannerDtoJsonAdapter(
         // still-set bit makes the constructor apply the declared default.
         var priority: Int? = 0
         var startTime: Long? = 0L
-        reader.m()
+        reader.beginObject()
         var countDownTime: Long? = null
         var popupFiles: List<SanFilesDto>? = null
         var vipSegmentTags: List<String>? = null
@@ -116,20 +116,20 @@ class SanFloatingBannerDtoJsonAdapter(
         // Every bit starts set. Bits 0 to 21 are cleared as their keys are read; bits 22 to 31 are
         // never touched.
         var mask0 = -1
-        while (reader.a0()) {
+        while (reader.hasNext()) {
             // Names not in options give -1 and leave every variable and bit untouched. A repeated
             // key overwrites its earlier value.
-            when (reader.u0(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // Read through the primitive Int adapter and still checked for null, so a JSON
                     // null here aborts the parse.
                     priority = intAdapter.fromJson(reader)
                     if (priority == null) {
-                        throw Util.w("priority", "priority", reader)
+                        throw Util.unexpectedNull("priority", "priority", reader)
                     }
                     mask0 = mask0 and (1.inv())
                 }
@@ -155,25 +155,25 @@ class SanFloatingBannerDtoJsonAdapter(
                     mask0 = mask0 and (16.inv())
                 }
                 5 -> {
-                    // name, id, app and the other required strings throw what Util.w returns on a
+                    // name, id, app and the other required strings throw what Util.unexpectedNull returns on a
                     // JSON null, naming the key.
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw Util.w("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     }
                     mask0 = mask0 and (32.inv())
                 }
                 6 -> {
                     id = stringAdapter.fromJson(reader)
                     if (id == null) {
-                        throw Util.w("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                     mask0 = mask0 and (64.inv())
                 }
                 7 -> {
                     startTime = longAdapter.fromJson(reader)
                     if (startTime == null) {
-                        throw Util.w("startTime", "startTime",
+                        throw Util.unexpectedNull("startTime", "startTime",
                             reader)
                     }
                     mask0 = mask0 and (128.inv())
@@ -181,7 +181,7 @@ class SanFloatingBannerDtoJsonAdapter(
                 8 -> {
                     app = stringAdapter.fromJson(reader)
                     if (app == null) {
-                        throw Util.w("app", "app", reader)
+                        throw Util.unexpectedNull("app", "app", reader)
                     }
                     mask0 = mask0 and (256.inv())
                 }
@@ -194,7 +194,7 @@ class SanFloatingBannerDtoJsonAdapter(
                     // absent key keeps the zero seeded above.
                     displayGap = longAdapter.fromJson(reader)
                     if (displayGap == null) {
-                        throw Util.w("displayGap", "displayGap",
+                        throw Util.unexpectedNull("displayGap", "displayGap",
                             reader)
                     }
                     mask0 = mask0 and (1024.inv())
@@ -216,7 +216,7 @@ class SanFloatingBannerDtoJsonAdapter(
                     // here throws.
                     displayPosition = stringAdapter.fromJson(reader)
                     if (displayPosition == null) {
-                        throw Util.w("displayPosition",
+                        throw Util.unexpectedNull("displayPosition",
                             "displayPosition", reader)
                     }
                     mask0 = mask0 and (16384.inv())
@@ -228,7 +228,7 @@ class SanFloatingBannerDtoJsonAdapter(
                 16 -> {
                     endTime = longAdapter.fromJson(reader)
                     if (endTime == null) {
-                        throw Util.w("endTime", "endTime",
+                        throw Util.unexpectedNull("endTime", "endTime",
                             reader)
                     }
                     mask0 = mask0 and (65536.inv())
@@ -236,7 +236,7 @@ class SanFloatingBannerDtoJsonAdapter(
                 17 -> {
                     androidAppVersionEnd = stringAdapter.fromJson(reader)
                     if (androidAppVersionEnd == null) {
-                        throw Util.w("androidAppVersionEnd",
+                        throw Util.unexpectedNull("androidAppVersionEnd",
                             "androidAppVersionEnd", reader)
                     }
                     mask0 = mask0 and (131072.inv())
@@ -244,7 +244,7 @@ class SanFloatingBannerDtoJsonAdapter(
                 18 -> {
                     androidAppVersionStart = stringAdapter.fromJson(reader)
                     if (androidAppVersionStart == null) {
-                        throw Util.w("androidAppVersionStart",
+                        throw Util.unexpectedNull("androidAppVersionStart",
                             "androidAppVersionStart", reader)
                     }
                     mask0 = mask0 and (262144.inv())
@@ -252,7 +252,7 @@ class SanFloatingBannerDtoJsonAdapter(
                 19 -> {
                     androidVersionEnd = stringAdapter.fromJson(reader)
                     if (androidVersionEnd == null) {
-                        throw Util.w("androidVersionEnd",
+                        throw Util.unexpectedNull("androidVersionEnd",
                             "androidVersionEnd", reader)
                     }
                     mask0 = mask0 and (524288.inv())
@@ -260,7 +260,7 @@ class SanFloatingBannerDtoJsonAdapter(
                 20 -> {
                     androidVersionStart = stringAdapter.fromJson(reader)
                     if (androidVersionStart == null) {
-                        throw Util.w("androidVersionStart",
+                        throw Util.unexpectedNull("androidVersionStart",
                             "androidVersionStart", reader)
                     }
                     mask0 = mask0 and (1048576.inv())
@@ -268,14 +268,14 @@ class SanFloatingBannerDtoJsonAdapter(
                 21 -> {
                     minDeviceLevel = stringAdapter.fromJson(reader)
                     if (minDeviceLevel == null) {
-                        throw Util.w("minDeviceLevel",
+                        throw Util.unexpectedNull("minDeviceLevel",
                             "minDeviceLevel", reader)
                     }
                     mask0 = mask0 and (2097152.inv())
                 }
             }
         }
-        reader.o()
+        reader.endObject()
         // 0xffc00000 is -1 with its low 22 bits cleared, so this branch runs only when all 22 keys
         // were read at least once. The null checks on required keys make the casts hold.
         if (mask0 == 0xffc00000.toInt()) {
@@ -318,9 +318,9 @@ class SanFloatingBannerDtoJsonAdapter(
                     String::class.java, String::class.java, Long::class.javaPrimitiveType,
                 String::class.java, String::class.java, String::class.java, String::class.java,
                     String::class.java, Int::class.javaPrimitiveType,
-                Util.c).also { this.constructorCache = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorCache = it }
             // The lookup lists the 22 property types in declaration order, then an Int for the
-            // mask, then Util.c, and is cached after the first call. For example, if only
+            // mask, then Util.DEFAULT_CONSTRUCTOR_MARKER, and is cached after the first call. For example, if only
             // countDownTime is absent, mask0 is 0xffc00000 or 2. Its set bit 2 makes the defaults
             // constructor use countDownTime's declared default, while every other argument is
             // taken as read. The trailing null fills the last parameter.
@@ -361,55 +361,55 @@ class SanFloatingBannerDtoJsonAdapter(
         if (value_ === null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.n()
-        writer.k0("priority")
+        writer.beginObject()
+        writer.name("priority")
         intAdapter.toJson(writer, value_.priority)
-        writer.k0("countDownTime")
+        writer.name("countDownTime")
         // Nullable properties go through their nullable adapters, so a null value is handed on
         // instead of raising the required-value error.
         nullableLongAdapter.toJson(writer, value_.countDownTime)
-        writer.k0("popupFiles")
+        writer.name("popupFiles")
         listOfSanFilesDtoAdapter.toJson(writer, value_.popupFiles)
-        writer.k0("vipSegmentTags")
+        writer.name("vipSegmentTags")
         listOfStringAdapter.toJson(writer, value_.vipSegmentTags)
-        writer.k0("bannerContent")
+        writer.name("bannerContent")
         // The nested banner is written by the same adapter that reads it, so its keys follow
         // BannerContentDto's order.
         bannerContentDtoAdapter.toJson(writer, value_.bannerContent)
-        writer.k0("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value_.name)
-        writer.k0("id")
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.k0("startTime")
+        writer.name("startTime")
         longAdapter.toJson(writer, value_.startTime)
-        writer.k0("app")
+        writer.name("app")
         stringAdapter.toJson(writer, value_.app)
-        writer.k0("displayClearCount")
+        writer.name("displayClearCount")
         nullableIntAdapter.toJson(writer, value_.displayClearCount)
-        writer.k0("displayGap")
+        writer.name("displayGap")
         longAdapter.toJson(writer, value_.displayGap)
-        writer.k0("displayClear")
+        writer.name("displayClear")
         nullableStringAdapter.toJson(writer, value_.displayClear)
-        writer.k0("updateTextShowMaxVersion")
+        writer.name("updateTextShowMaxVersion")
         nullableStringAdapter.toJson(writer, value_.updateTextShowMaxVersion)
-        writer.k0("vipTargetType")
+        writer.name("vipTargetType")
         nullableStringAdapter.toJson(writer, value_.vipTargetType)
-        writer.k0("displayPosition")
+        writer.name("displayPosition")
         stringAdapter.toJson(writer, value_.displayPosition)
-        writer.k0("pushStatus")
+        writer.name("pushStatus")
         nullableStringAdapter.toJson(writer, value_.pushStatus)
-        writer.k0("endTime")
+        writer.name("endTime")
         longAdapter.toJson(writer, value_.endTime)
-        writer.k0("androidAppVersionEnd")
+        writer.name("androidAppVersionEnd")
         stringAdapter.toJson(writer, value_.androidAppVersionEnd)
-        writer.k0("androidAppVersionStart")
+        writer.name("androidAppVersionStart")
         stringAdapter.toJson(writer, value_.androidAppVersionStart)
-        writer.k0("androidVersionEnd")
+        writer.name("androidVersionEnd")
         stringAdapter.toJson(writer, value_.androidVersionEnd)
-        writer.k0("androidVersionStart")
+        writer.name("androidVersionStart")
         stringAdapter.toJson(writer, value_.androidVersionStart)
-        writer.k0("minDeviceLevel")
+        writer.name("minDeviceLevel")
         stringAdapter.toJson(writer, value_.minDeviceLevel)
-        writer.g0()
+        writer.endObject()
     }
 }

@@ -49,7 +49,7 @@ class PopupBannerItemJsonAdapter(moshi: Moshi) : JsonAdapter<PopupBannerItem>() 
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType!!, emptySet(), "repeat")
 
     override fun fromJson(reader: JsonReader): PopupBannerItem {
-        reader.m()
+        reader.beginObject()
 
         // A null local means the key was absent, so the default is kept. Each branch throws when a
         // present key decodes to null, so explicit JSON null fails instead of falling back.
@@ -66,93 +66,93 @@ class PopupBannerItemJsonAdapter(moshi: Moshi) : JsonAdapter<PopupBannerItem>() 
         var nclick: String? = null
 
         // A key repeated in the object is read each time, and the last value wins.
-        while (reader.f0()) {
-            when (reader.u0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     type = stringAdapter.fromJson(reader)
                     if (type == null) {
-                        throw Util.w("type", "type", reader)
+                        throw Util.unexpectedNull("type", "type", reader)
                     }
                 }
 
                 1 -> {
                     bgColor = stringAdapter.fromJson(reader)
                     if (bgColor == null) {
-                        throw Util.w("bgColor", "bgColor", reader)
+                        throw Util.unexpectedNull("bgColor", "bgColor", reader)
                     }
                 }
 
                 2 -> {
                     alpha = doubleAdapter.fromJson(reader)
                     if (alpha == null) {
-                        throw Util.w("alpha", "alpha", reader)
+                        throw Util.unexpectedNull("alpha", "alpha", reader)
                     }
                 }
 
                 3 -> {
                     imageName = stringAdapter.fromJson(reader)
                     if (imageName == null) {
-                        throw Util.w("imageName", "imageName", reader)
+                        throw Util.unexpectedNull("imageName", "imageName", reader)
                     }
                 }
 
                 4 -> {
                     location = listOfIntAdapter.fromJson(reader)
                     if (location == null) {
-                        throw Util.w("location", "location", reader)
+                        throw Util.unexpectedNull("location", "location", reader)
                     }
                 }
 
                 5 -> {
                     size = listOfIntAdapter.fromJson(reader)
                     if (size == null) {
-                        throw Util.w("size", "size", reader)
+                        throw Util.unexpectedNull("size", "size", reader)
                     }
                 }
 
                 6 -> {
                     repeat = booleanAdapter.fromJson(reader)
                     if (repeat == null) {
-                        throw Util.w("repeat", "repeat", reader)
+                        throw Util.unexpectedNull("repeat", "repeat", reader)
                     }
                 }
 
                 7 -> {
                     action = stringAdapter.fromJson(reader)
                     if (action == null) {
-                        throw Util.w("action", "action", reader)
+                        throw Util.unexpectedNull("action", "action", reader)
                     }
                 }
 
                 8 -> {
                     scheme = stringAdapter.fromJson(reader)
                     if (scheme == null) {
-                        throw Util.w("scheme", "scheme", reader)
+                        throw Util.unexpectedNull("scheme", "scheme", reader)
                     }
                 }
 
                 9 -> {
                     actionType = stringAdapter.fromJson(reader)
                     if (actionType == null) {
-                        throw Util.w("actionType", "actionType", reader)
+                        throw Util.unexpectedNull("actionType", "actionType", reader)
                     }
                 }
 
                 10 -> {
                     nclick = stringAdapter.fromJson(reader)
                     if (nclick == null) {
-                        throw Util.w("nclick", "nclick", reader)
+                        throw Util.unexpectedNull("nclick", "nclick", reader)
                     }
                 }
             }
         }
 
-        reader.A()
+        reader.endObject()
         // Starting from a fresh instance keeps class defaults for absent keys. A missing
         // actionType stays "internal", a missing location stays [0, 0], and adView stays null.
         return PopupBannerItem().apply {
@@ -181,30 +181,30 @@ class PopupBannerItemJsonAdapter(moshi: Moshi) : JsonAdapter<PopupBannerItem>() 
         }
         // Every field is written, defaults included, in the options order. A write followed by a
         // read round-trips every field except adView.
-        writer.n()
-        writer.k0("type")
+        writer.beginObject()
+        writer.name("type")
         stringAdapter.toJson(writer, value_.type)
-        writer.k0("bgColor")
+        writer.name("bgColor")
         stringAdapter.toJson(writer, value_.bgColor)
-        writer.k0("alpha")
+        writer.name("alpha")
         doubleAdapter.toJson(writer, value_.alpha)
-        writer.k0("imageName")
+        writer.name("imageName")
         stringAdapter.toJson(writer, value_.imageName)
-        writer.k0("location")
+        writer.name("location")
         listOfIntAdapter.toJson(writer, value_.location)
-        writer.k0("size")
+        writer.name("size")
         listOfIntAdapter.toJson(writer, value_.size)
-        writer.k0("repeat")
+        writer.name("repeat")
         booleanAdapter.toJson(writer, value_.repeat)
-        writer.k0("action")
+        writer.name("action")
         stringAdapter.toJson(writer, value_.action)
-        writer.k0("scheme")
+        writer.name("scheme")
         stringAdapter.toJson(writer, value_.scheme)
-        writer.k0("actionType")
+        writer.name("actionType")
         stringAdapter.toJson(writer, value_.actionType)
-        writer.k0("nclick")
+        writer.name("nclick")
         stringAdapter.toJson(writer, value_.nclick)
-        writer.g0()
+        writer.endObject()
     }
 
     override fun toString(): String {
