@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
+import com.fendezo.viewcomponent.common.model.resource.UiText as UITText
 
 internal class UITTextJsonAdapter {
 
@@ -19,7 +20,7 @@ internal class UITTextJsonAdapter {
 
         var type: String? = null
         var resId: Number? = null
-        var args: List<@JvmSuppressWildcards Any?>? = null
+        var args: List<@JvmSuppressWildcards Any>? = null
         var resName: String? = null
         var string: String? = null
         var textList: MutableList<UITText>? = null
@@ -28,7 +29,7 @@ internal class UITTextJsonAdapter {
             val key = reader.nextName() ?: continue
             when (key) {
                 "type" -> type = reader.nextString()
-                "resId" -> resId = reader.j0()
+                "resId" -> resId = reader.nextDouble()
                 "args" -> args = readArgs(reader)
                 "resName" -> resName = reader.nextString()
                 "string" -> string = reader.nextString()
@@ -42,43 +43,43 @@ internal class UITTextJsonAdapter {
         // are read but ignored.
         return when (type) {
             "Empty" -> {
-                UITText.EmptyText
+                UITText.Empty
             }
 
             "StringResource" -> {
                 // A required field that is absent degrades to EmptyText instead of failing.
-                if (resId == null) return UITText.EmptyText
+                if (resId == null) return UITText.Empty
                 // Converted from Number; toInt drops any fractional part.
                 val resId = resId.toInt()
                 // An absent args key means no format arguments. An empty array gives the same
                 // result through the spread.
                 if (args == null) {
-                    UITText.StringResText(resId)
+                    UITText.ResIdText(resId)
                 } else {
-                    UITText.StringResText(resId, *args.toTypedArray())
+                    UITText.ResIdText(resId, *args.toTypedArray())
                 }
             }
 
             "StringResourceName" -> {
-                if (resName == null) return UITText.EmptyText
+                if (resName == null) return UITText.Empty
                 if (args == null) {
-                    UITText.StringResNameText(resName)
+                    UITText.ResNameText(resName)
                 } else {
-                    UITText.StringResNameText(resName, *args.toTypedArray())
+                    UITText.ResNameText(resName, *args.toTypedArray())
                 }
             }
 
             "DynamicString" -> {
-                if (string == null) return UITText.EmptyText
-                UITText.DynamicText(string)
+                if (string == null) return UITText.Empty
+                UITText.DynamicString(string)
             }
 
             "TextSet" -> {
-                if (textList == null) return UITText.EmptyText
-                UITText.TextList(textList)
+                if (textList == null) return UITText.Empty
+                UITText.Set(textList)
             }
 
-            else -> UITText.EmptyText
+            else -> UITText.Empty
         }
     }
 
@@ -90,19 +91,19 @@ internal class UITTextJsonAdapter {
         when (value) {
             // Null is written as an Empty object, so it reads back as EmptyText, not null.
             null,
-            is UITText.EmptyText
+            is UITText.Empty
             -> writeEmpty(writer)
 
-            is UITText.StringResText -> writeStringResource(writer, value)
-            is UITText.StringResNameText -> writeStringResourceName(writer, value)
-            is UITText.DynamicText -> writeDynamicString(writer, value)
-            is UITText.TextList -> writeTextSet(writer, value)
+            is UITText.ResIdText -> writeStringResource(writer, value)
+            is UITText.ResNameText -> writeStringResourceName(writer, value)
+            is UITText.DynamicString -> writeDynamicString(writer, value)
+            is UITText.Set -> writeTextSet(writer, value)
         }
         writer.endObject()
     }
 
-    private fun readArgs(reader: JsonReader): List<Any?> {
-        val list = mutableListOf<Any?>()
+    private fun readArgs(reader: JsonReader): List<Any> {
+        val list = mutableListOf<Any>()
         reader.beginArray()
         while (reader.hasNext()) {
             // Null elements are not kept, so [null, 1] reads back as [1]. Moshi's Any adapter
@@ -125,7 +126,7 @@ internal class UITTextJsonAdapter {
         return list
     }
 
-    private fun writeStringResource(writer: JsonWriter, value: UITText.StringResText) {
+    private fun writeStringResource(writer: JsonWriter, value: UITText.ResIdText) {
         writer.name("type").value("StringResource")
         writer.name("resId").value(value.resId)
         // args is always written, even when empty, so it reads back as [] rather than absent.
@@ -136,7 +137,7 @@ internal class UITTextJsonAdapter {
         writer.endArray()
     }
 
-    private fun writeStringResourceName(writer: JsonWriter, value: UITText.StringResNameText) {
+    private fun writeStringResourceName(writer: JsonWriter, value: UITText.ResNameText) {
         writer.name("type").value("StringResourceName")
         writer.name("resName").value(value.resName)
         writer.name("args").beginArray()
@@ -146,12 +147,12 @@ internal class UITTextJsonAdapter {
         writer.endArray()
     }
 
-    private fun writeDynamicString(writer: JsonWriter, value: UITText.DynamicText) {
+    private fun writeDynamicString(writer: JsonWriter, value: UITText.DynamicString) {
         writer.name("type").value("DynamicString")
-        writer.name("string").value(value.text)
+        writer.name("string").value(value.string)
     }
 
-    private fun writeTextSet(writer: JsonWriter, value: UITText.TextList) {
+    private fun writeTextSet(writer: JsonWriter, value: UITText.Set) {
         writer.name("type").value("TextSet")
         writer.name("textList").beginArray()
         // toJson opens and closes its own object for each element.
