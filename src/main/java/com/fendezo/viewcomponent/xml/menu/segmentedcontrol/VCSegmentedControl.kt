@@ -66,8 +66,8 @@ class VCSegmentedControl @JvmOverloads constructor(
     init {
 
         // XML 속성 초기화
-        val ta = obtainStyledAttributes2(
-            context, attrs, R.styleable.VCSegmentedControl, defStyleAttr, defStyleRes
+        val ta = context.obtainStyledAttributes2(
+            attrs, R.styleable.VCSegmentedControl, defStyleAttr, defStyleRes
         )
 
         with(ta) {
