@@ -91,7 +91,7 @@ class BeautyManager(private val context: Context, private val location: Location
     }
 
     private fun resolveOverview(locale: Locale, overview: BeautyOverview): Single<BeautyOverview> {
-        return if (!overview.isEmpty) {
+        return if (!overview.isEmpty()) {
             Single.just(overview)
         } else remoteSource.loadCachedOverview()
             .onErrorReturnItem(BeautyOverview.NULL)
@@ -99,7 +99,7 @@ class BeautyManager(private val context: Context, private val location: Location
     }
 
     private fun loadOverviewForLocale(locale: Locale, overview: BeautyOverview): Single<BeautyOverview> {
-        return if (!overview.isEmpty) {
+        return if (!overview.isEmpty()) {
             Single.just(overview)
         } else remoteSource.fetchOverview(locale)
     }

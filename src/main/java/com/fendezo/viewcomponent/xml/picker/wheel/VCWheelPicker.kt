@@ -979,7 +979,7 @@ class VCWheelPicker
 
                 when {
                     // 스크롤 중이었을 때: 플링 또는 스냅 처리
-                    hasStartedScrolling && scrollState.scrollState.isScrolling -> {
+                    hasStartedScrolling && scrollState.scrollState.isScrolling() -> {
                         // Units of 1000 give pixels per second, capped at maxFlingVelocity, which
                         // puts them on the same scale as minFlingVelocity.
                         velocityTracker?.computeCurrentVelocity(1000, settings.maxFlingVelocity)

@@ -24,7 +24,7 @@ import unnamed.OnStrengthChangeListener
 import unnamed.VibrationHelper
 import unnamed.obtainStyledAttributesCompat
 import unnamed.roundToIntCompat
-import unnamed.toDP
+import unnamed.dpToPxFloat as toDP
 
 @SuppressLint("ClickableViewAccessibility", "DrawAllocation")
 class VCStrengthBar @JvmOverloads constructor(
@@ -277,7 +277,7 @@ class VCStrengthBar @JvmOverloads constructor(
         // the cursor. Progress 0 therefore shows the first mark under the cursor.
         val trackStartX = (desiredWidth - paddingStart - paddingEnd) / 2 + paddingStart
 
-        trackLength = if (strengthInfo.isEmptyInfo()) {
+        trackLength = if (strengthInfo.isEmptyInfo) {
             0f
         } else {
             (barGap + barThickness) * (strengthInfo.strengthList.size - 1)

@@ -29,8 +29,8 @@ import kotlin.math.roundToInt
 
 import unnamed.Logger
 import unnamed.VibrationHelper
-import unnamed.textHeight
-import unnamed.toDp
+import unnamed.getTextHeight as textHeight
+import unnamed.dpToPx as toDp
 
 /**
  * Horizontal speed picker. A strip of bars, one per converter speed, scrolls under a fixed center

@@ -629,7 +629,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
     ) {
         if (
             mediaMetadata.isEmpty ||
-            durationInfo.isInvalidRange
+            durationInfo.isInvalidRange()
         ) {
             return
         }
@@ -751,7 +751,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
     private fun runOrQueue(
         action: Runnable
     ) {
-        if (trimInfo.isDefault) {
+        if (trimInfo.isDefault()) {
             pendingTrimActions.add(action)
         } else {
             action.run()
@@ -1531,7 +1531,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
      * ms per pixel, so 34px maps to 3,000 ms. Returns 0 when the guide range is invalid.
      */
     private fun msToPixel(positionOffsetMs: Long): Int {
-        if (guideDuration.isInvalidRange) {
+        if (guideDuration.isInvalidRange()) {
             return 0
         }
         return (geometry.frameWidthSum.toFloat() / guideDuration.maxMs.toFloat() * positionOffsetMs).roundToInt()

@@ -60,7 +60,7 @@ class StyleCancelLayer(
             activity,
             StyleViewModel.Factory(
                 false,
-                cameraController.cameraModel.isPreviewCamera,
+                cameraController.cameraModel.isPreviewCamera(),
             )
         ).get(StyleViewModel::class.java)
     private val cameraRatioViewModel = ViewModelProvider(activity).get(CameraRatioViewModel::class.java)
@@ -79,15 +79,15 @@ class StyleCancelLayer(
     init {
 
         val visibilityChangedObservable =
-            beautyViewModel.beautyListVisibilityChangeEvent
+            beautyViewModel.getBeautyListVisibilityChangeEvent()
 
         val selectTabEventObservable =
-            beautyViewModel.selectBeautyTabEvent
+            beautyViewModel.getSelectBeautyTabEvent()
 
         // The seek bar counts as shown when the first value of the pair is 0.
         val isShownCameraSeekBarObservable: Observable<Boolean> =
             cameraSeekBarViewModel
-                .seekBarVisibility()
+                .visibilityObservable
                 .map { it.first == 0 }
                 .distinctUntilChanged()
 
@@ -100,16 +100,16 @@ class StyleCancelLayer(
 
         val selectedStyleItemObservable: Observable<StyleItem> =
             styleViewModel
-                .selectedItem()
+                .styleChangeSubject
                 .map {
                     it.second
                 }
 
         val isAppDistortionEnabledObservable: Observable<Boolean> =
-            beautyViewModel.isAppDistortionEnabledInContents
+            beautyViewModel.isAppDistortionEnabledInContents()
 
         val isAppSkinBeautyEnabledObservable: Observable<Boolean> =
-            beautyViewModel.isAppSkinBeautyEnabledInContents
+            beautyViewModel.isAppSkinBeautyEnabledInContents()
 
         // combineLatest emits nothing until all seven sources have emitted at least once, so the
         // layer stays hidden until then.
@@ -132,18 +132,18 @@ class StyleCancelLayer(
                 // tooltip.
                 when (beautyTab as BeautyViewModel.Tab) {
                     BeautyViewModel.Tab.MAKEUP -> {
-                        !(selectedStyleItem as StyleItem).isNoneStyle()
+                        !(selectedStyleItem as StyleItem).isNone()
                     }
                     BeautyViewModel.Tab.ADVANCED,
                     BeautyViewModel.Tab.FACE -> {
 
                         // True when a real style is selected but the content does not enable app
                         // distortion, which counts as a style effect worth cancelling.
-                        val appDistortion = !selectedStyleItem.isNoneStyle() && !isAppDistortionEnabledInContents
-                        val appSkinBeauty = !selectedStyleItem.isNoneStyle() && !isAppSkinBeautyEnabledInContents
-                        (selectedStyleItem.sticker()
+                        val appDistortion = !selectedStyleItem.isNone() && !isAppDistortionEnabledInContents
+                        val appSkinBeauty = !selectedStyleItem.isNone() && !isAppSkinBeautyEnabledInContents
+                        (selectedStyleItem.sodaSticker
                             ?.hasLensBeauty == true) || // 정식 렌즈뺨 적용 스티커 일 경우 공통 리프팅이 있어도 스타일 해제 버튼을 노출해야함.
-                                ((selectedStyleItem.sticker()?.hasStickerDistortion == true ||
+                                ((selectedStyleItem.sodaSticker?.hasStickerDistortion == true ||
                                         !selectedStyleItem.isBeautyDefault() ||
                                         appDistortion ||
                                         appSkinBeauty
@@ -196,7 +196,7 @@ class StyleCancelLayer(
                 .distinctUntilChanged()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    beautyViewModel.setStyleCancelLayerVisible(it)
+                    beautyViewModel.isStyleCancelLayerVisible = it
                     if (it) {
                         showLayer()
                     } else {
@@ -211,11 +211,11 @@ class StyleCancelLayer(
                 .map {
                     // Reads the current ratio at the moment of inflation rather than waiting for a
                     // ratio change.
-                    cameraRatioViewModel.currentAspectRatio() == AspectRatioType.ONE_TO_ONE
+                    cameraRatioViewModel.ratio == AspectRatioType.ONE_TO_ONE
                 }
         val updateBottomMarginObservable =
             cameraRatioViewModel
-                .aspectRatioChanges()
+                .observeRatio()
                 .map {
                     it == AspectRatioType.ONE_TO_ONE
                 }
@@ -262,12 +262,12 @@ class StyleCancelLayer(
             .apply {
                 // Logs the tap, labelled preview or main according to isPreviewCamera, and then
                 // hands the actual cancelling to the supplied callback.
-                findViewById<View>(R.id.style_cancel_btn).setOnClickListener {
+                findViewById<View>(R.id.style_cancel_btn)!!.setOnClickListener {
                     AnalyticsLogger.sendEvent(
                         "camera",
                         "makeup",
                         "styleCancel",
-                        "GCT:${if (cameraController.cameraModel.isPreviewCamera) "preview" else "main"}"
+                        "GCT:${if (cameraController.cameraModel.isPreviewCamera()) "preview" else "main"}"
                     )
                     onClickStyleCancelButton.run()
                 }

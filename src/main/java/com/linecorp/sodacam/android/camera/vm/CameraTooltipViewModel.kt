@@ -89,7 +89,7 @@ class CameraTooltipViewModel(
     val isVipBannerShown: Boolean
         get() {
             val banner = floatingBanner
-            return banner != null && banner.isVipPosition
+            return banner != null && banner.isVipPosition()
         }
 
     /**
@@ -205,11 +205,11 @@ class CameraTooltipViewModel(
      */
     private fun bannerToViewId(it: Banner) =
         when {
-            it.isStylePosition -> R.id.take_btn_style
-            it.isBeautyPosition -> R.id.take_btn_beauty
-            it.isFilterPosition -> R.id.take_filters
-            it.isGalleryPosition -> R.id.take_gallery_view
-            it.isVipPosition -> R.id.take_top_buttons_layout
+            it.isStylePosition() -> R.id.take_btn_style
+            it.isBeautyPosition() -> R.id.take_btn_beauty
+            it.isFilterPosition() -> R.id.take_filters
+            it.isGalleryPosition() -> R.id.take_gallery_view
+            it.isVipPosition() -> R.id.take_top_buttons_layout
             else -> -1
         }
 
@@ -264,7 +264,7 @@ class CameraTooltipViewModel(
      */
     fun handleBeautyClick(action: (Any?) -> Unit) {
         BannerManager2.getInstance().currentBanner?.let { banner ->
-            if (banner.isCameraTooltip && banner.isBeautyPosition && canShow && !isDismissed) {
+            if (banner.isCameraTooltip() && banner.isBeautyPosition() && canShow && !isDismissed) {
                 clearBanner(banner)
                 actionCallback?.invoke(banner, action)
                 canShow = false
@@ -280,7 +280,7 @@ class CameraTooltipViewModel(
      */
     fun handleFilterClick(action: (Any?) -> Unit) {
         BannerManager2.getInstance().currentBanner?.let { banner ->
-            if (banner.isCameraTooltip && banner.isFilterPosition && canShow && !isDismissed) {
+            if (banner.isCameraTooltip() && banner.isFilterPosition() && canShow && !isDismissed) {
 
                 clearBanner(banner)
                 actionCallback?.invoke(banner, action)
@@ -302,7 +302,7 @@ class CameraTooltipViewModel(
      */
     fun handleGalleryClick(action: (Any?) -> Unit) {
         BannerManager2.getInstance().currentBanner?.let { banner ->
-            if (banner.isCameraTooltip && banner.isGalleryPosition && canShow && !isDismissed && (banner.link.isNotEmpty() || banner.scheme.isNotEmpty())) {
+            if (banner.isCameraTooltip() && banner.isGalleryPosition() && canShow && !isDismissed && (banner.link.isNotEmpty() || banner.scheme.isNotEmpty())) {
 
                 clearBanner(banner)
                 actionCallback?.invoke(banner, action)
@@ -317,7 +317,7 @@ class CameraTooltipViewModel(
      */
     fun handleStyleClick(action: (Any?) -> Unit) {
         BannerManager2.getInstance().currentBanner?.let { banner ->
-            if (banner.isCameraTooltip && banner.isStylePosition && canShow && !isDismissed) {
+            if (banner.isCameraTooltip() && banner.isStylePosition() && canShow && !isDismissed) {
                 clearBanner(banner)
                 actionCallback?.invoke(banner, action)
                 canShow = false
@@ -332,7 +332,7 @@ class CameraTooltipViewModel(
      */
     fun handleVipClick(action: (Any?) -> Unit) {
         BannerManager2.getInstance().currentBanner?.let { banner ->
-            if (banner.isCameraTooltip && !isDismissed && canShow && banner.isVipPosition) {
+            if (banner.isCameraTooltip() && !isDismissed && canShow && banner.isVipPosition()) {
                 clearBanner(banner)
                 actionCallback?.invoke(banner, action)
                 canShow = false
@@ -462,7 +462,7 @@ class CameraTooltipViewModel(
     ) : MainTooltipOrganizer.TooltipCondition {
         override fun isSatisfied(): Boolean {
             return !banner.isCleared &&
-                !mode.runMode.isPreviewCamera &&
+                !mode.runMode.isPreviewCamera() &&
                 !SodaFloatingBanner.isShowing() &&
                 !model.bottomMenuSubject.requireValue()
         }

@@ -368,4 +368,16 @@ class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel(
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
             GNBTooltipViewModel(runMode) as T
     }
+
+    /**
+     * Runs the banner action of a GNB tooltip position through its show method (the tap comes
+     * from the shown tooltip, so not from a preview camera). Other positions are ignored.
+     */
+    fun handlePosition(position: String, action: (Boolean) -> Unit) {
+        when (position) {
+            "GNB_CAMERA" -> showCameraTooltip(false, action)
+            "GNB_FEED" -> showFeedTooltip(false, action)
+            "GNB_HOME" -> showHomeTooltip(false, action)
+        }
+    }
 }

@@ -18,7 +18,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import unnamed.addToDisposables
 import unnamed.composeObservableObserveOnMain
 import unnamed.hide
-import unnamed.hideView
+import unnamed.hide as hideView
 import unnamed.show
 
 class GnbBadgeTooltipController(
@@ -50,18 +50,18 @@ class GnbBadgeTooltipController(
      * Evaluated lazily, so screen width and density are read on first tooltip layout, not at
      * construction.
      */
-    private val halfWidth: Float by lazy { screenSizeHelper.width * 0.5f }
+    private val halfWidth: Float by lazy { screenSizeHelper.getWidth() * 0.5f }
 
     /**
      * Horizontal centre used for the GNB_FEED tooltip; e.g. width 1080px gives 833.76px.
      */
-    private val largeOffset: Float by lazy { screenSizeHelper.width * 0.772f }
+    private val largeOffset: Float by lazy { screenSizeHelper.getWidth() * 0.772f }
 
     /**
      * Horizontal centre used for the GNB_HOME tooltip; mirrors largeOffset, e.g. 246.24px on a
      * 1080px width.
      */
-    private val smallOffset: Float by lazy { screenSizeHelper.width * 0.228f }
+    private val smallOffset: Float by lazy { screenSizeHelper.getWidth() * 0.228f }
 
     private val textPadding: Int by lazy { DensityUtils.dpToPx(20f) }
 
@@ -97,7 +97,7 @@ class GnbBadgeTooltipController(
 
         gnbTooltipLayout.setOnClickListener(::onTooltipClick)
 
-        gnbTooltipViewModel.tooltipEvents
+        gnbTooltipViewModel.getTooltipState()
             .composeObservableObserveOnMain()
             .subscribe(::handleTooltipState)
             .addToDisposables(compositeDisposable)
@@ -106,31 +106,31 @@ class GnbBadgeTooltipController(
 
     private fun handleBadgeState(event: BadgeBannerViewModel.Event) {
         when (event) {
-            is BadgeBannerViewModel.Event.BannersShown -> {
+            is BadgeBannerViewModel.Event.VisibleBannersEvent -> {
                 showBanners(event.bannerList)
             }
-            is BadgeBannerViewModel.Event.BannerDismissed -> {
+            is BadgeBannerViewModel.Event.SingleBannerEvent -> {
                 // A dismissed banner hides only its own badge.
                 updateBadge(event.banner, false)
             }
-            is BadgeBannerViewModel.Event.BannersHidden -> {
+            is BadgeBannerViewModel.Event.HiddenBannersEvent -> {
                 hideBanners(event.bannerList)
             }
             else -> {}
         }
     }
 
-    private fun handleTooltipState(event: GNBTooltipViewModel.TooltipEvent) {
+    private fun handleTooltipState(event: GNBTooltipViewModel.TooltipState) {
         when (event) {
-            is GNBTooltipViewModel.TooltipEvent.BannerShown -> {
+            is GNBTooltipViewModel.TooltipState.TooltipShowing -> {
                 // A cleared banner hides the tooltip instead of showing it.
-                if (event.banner.isCleared()) {
+                if (event.banner.isCleared) {
                     gnbTooltipLayout.hide()
                 } else {
                     showTooltip(event.banner)
                 }
             }
-            is GNBTooltipViewModel.TooltipEvent.Hidden -> {
+            is GNBTooltipViewModel.TooltipState.TooltipHidden -> {
                 gnbTooltipLayout.hide()
             }
             else -> {}
@@ -158,9 +158,9 @@ class GnbBadgeTooltipController(
         when (banner.position) {
             "GNB_CAMERA" -> {
                 if (visible) {
-                    if (banner.isCleared()) newCameraBadge.hideView()
-                    else if (gnbViewModel.getMenuType() == GNBMenuType.CAMERA) {
-                        badgeBannerViewModel.runPositionAction("GNB_CAMERA")
+                    if (banner.isCleared) newCameraBadge.hideView()
+                    else if (gnbViewModel.currentMenuType == GNBMenuType.CAMERA) {
+                        badgeBannerViewModel.runTooltipAt("GNB_CAMERA")
                         newCameraBadge.hideView()
                     } else {
                         // A non-empty image path is loaded with Glide; otherwise the default badge
@@ -178,9 +178,9 @@ class GnbBadgeTooltipController(
             }
             "GNB_HOME" -> {
                 if (visible) {
-                    if (banner.isCleared()) newHomeBadge.hideView()
-                    else if (gnbViewModel.getMenuType() == GNBMenuType.HOME) {
-                        badgeBannerViewModel.runPositionAction("GNB_HOME")
+                    if (banner.isCleared) newHomeBadge.hideView()
+                    else if (gnbViewModel.currentMenuType == GNBMenuType.HOME) {
+                        badgeBannerViewModel.runTooltipAt("GNB_HOME")
                         newHomeBadge.hideView()
                     } else {
                         if (!banner.imageUriPath.isNullOrEmpty()) {
@@ -196,9 +196,9 @@ class GnbBadgeTooltipController(
             }
             "GNB_FEED" -> {
                 if (visible) {
-                    if (banner.isCleared()) newFeedBadge.hideView()
-                    else if (gnbViewModel.getMenuType() == GNBMenuType.FEED) {
-                        badgeBannerViewModel.runPositionAction("GNB_FEED")
+                    if (banner.isCleared) newFeedBadge.hideView()
+                    else if (gnbViewModel.currentMenuType == GNBMenuType.FEED) {
+                        badgeBannerViewModel.runTooltipAt("GNB_FEED")
                         newFeedBadge.hideView()
                     } else {
                         if (!banner.imageUriPath.isNullOrEmpty()) {
@@ -231,7 +231,7 @@ class GnbBadgeTooltipController(
             "GNB_FEED" -> {
                 // Already on this tab: hide the tooltip, pass the position on with a no-op
                 // callback, and return before show().
-                if (gnbViewModel.getMenuType() == GNBMenuType.FEED) {
+                if (gnbViewModel.currentMenuType == GNBMenuType.FEED) {
                     gnbTooltipLayout.hide()
                     gnbTooltipViewModel.handlePosition(
                         banner.validPosition!!,
@@ -240,7 +240,7 @@ class GnbBadgeTooltipController(
                     return
                 } else {
                     var left = ((largeOffset - widthPx / 2f).toInt())
-                    val right = screenSizeHelper.width - minMargin
+                    val right = screenSizeHelper.getWidth() - minMargin
 
 
                     // Shift left by the overflow past width minus minMargin, and move the arrow
@@ -265,7 +265,7 @@ class GnbBadgeTooltipController(
             }
 
             "GNB_CAMERA" -> {
-                if (gnbViewModel.getMenuType() == GNBMenuType.CAMERA) {
+                if (gnbViewModel.currentMenuType == GNBMenuType.CAMERA) {
                     gnbTooltipLayout.hide()
                     gnbTooltipViewModel.handlePosition(
                         banner.validPosition!!,
@@ -284,7 +284,7 @@ class GnbBadgeTooltipController(
                 }
             }
             "GNB_HOME" -> {
-                if (gnbViewModel.getMenuType() == GNBMenuType.HOME) {
+                if (gnbViewModel.currentMenuType == GNBMenuType.HOME) {
                     gnbTooltipLayout.hide()
                     gnbTooltipViewModel.handlePosition(
                         banner.validPosition!!,
@@ -330,7 +330,7 @@ class GnbBadgeTooltipController(
 
     private fun onTooltipClick(view: View) {
         // Does nothing when no banner or no valid position is held.
-        val position = gnbTooltipViewModel.banner?.validPosition ?: return
+        val position = gnbTooltipViewModel.currentBannerValue?.validPosition ?: return
         // Switches the tab only when the callback reports isApp as false.
         gnbTooltipViewModel.handlePosition(position) { isApp ->
             when (position) {

@@ -289,7 +289,7 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
         }
 
         fun bindDot(item: FaceBeautyListItem, aspectRatioType: AspectRatioType, isHighQuality: Boolean, isHdSkin: Boolean, isIphoneMode: Boolean) {
-            val beautyDot = itemView.findViewById<ImageView>(R.id.beauty_dot)
+            val beautyDot = itemView.findViewById<ImageView>(R.id.beauty_dot)!!
             beautyDot.visibility = if (item.isDefault) View.INVISIBLE else View.VISIBLE
 
             // Any of these four conditions switches unselected rows from tianyan_gray to white.
@@ -310,10 +310,10 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
         }
 
         fun bindEnabled(item: FaceBeautyListItem, isHdSkin: Boolean) {
-            val alphaView = itemView.findViewById<View>(R.id.alpha_view)
+            val alphaView = itemView.findViewById<View>(R.id.alpha_view)!!
             // A row is dimmed when it is disabled or when it is blocked on HD skin. Clickability
             // follows item.enabled only, so an HD-skin-blocked row stays clickable while dimmed.
-            alphaView.alpha = if (item.enabled && !(isHdSkin && AiSkinViewModel.isDisabledOnHdSkin(item.beauty))) {
+            alphaView.alpha = if (item.enabled && !(isHdSkin && AiSkinViewModel.isSkinBeauty(item.beauty))) {
                 1f
             } else {
                 0.4f
@@ -323,7 +323,7 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
         }
 
         fun bindImage(beautyResourceHelper: BeautyResources, item: FaceBeautyListItem, aspectRatioType: AspectRatioType, isHighQuality: Boolean, isHdSkin: Boolean, isIphoneMode: Boolean) {
-            val beautyImage = itemView.findViewById<ImageView>(R.id.beauty_icon)
+            val beautyImage = itemView.findViewById<ImageView>(R.id.beauty_icon)!!
             beautyImage.setImageResource(beautyResourceHelper.getBeautyDrawableId(item.beauty))
 
             if (aspectRatioType.bgTransparent || isHighQuality || isHdSkin || isIphoneMode) {
@@ -342,14 +342,14 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
         }
 
         fun bindNewMark(faceBeautyListItem: FaceBeautyListItem) {
-            val newMark = itemView.findViewById<View>(R.id.new_mark)
+            val newMark = itemView.findViewById<View>(R.id.new_mark)!!
             val showNewMark = TagStore.getFlag(BeautyKeyNames.beautyKeyOf(faceBeautyListItem.beauty))
 
             newMark.visibility = if (showNewMark) View.VISIBLE else View.GONE
         }
 
         fun bindText(beautyResourceHelper: BeautyResources, item: FaceBeautyListItem, aspectRatioType: AspectRatioType, isHighQuality: Boolean, isHdSkin: Boolean, isIphoneMode: Boolean) {
-            val beautyText = itemView.findViewById<TextView>(R.id.beauty_title)
+            val beautyText = itemView.findViewById<TextView>(R.id.beauty_title)!!
             // When no text is found, the TextView keeps whatever text it already had.
             beautyResourceHelper.getBeautyText(item.beauty)?.also {
                 beautyText.text = it
@@ -370,7 +370,7 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
         }
 
         fun bindVip(faceBeautyListItem: FaceBeautyListItem) {
-            val vip = itemView.findViewById<View>(R.id.beauty_vip_badge)
+            val vip = itemView.findViewById<View>(R.id.beauty_vip_badge)!!
             vip.visibility = if (faceBeautyListItem.beauty.isVipOnly) View.VISIBLE else View.GONE
         }
     }
@@ -394,7 +394,7 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
         }
 
         private fun bindDot(header: FaceShapeHeader, aspectRatioType: AspectRatioType, isHighQuality: Boolean, isHdSkin: Boolean, isIphoneMode: Boolean) {
-            val beautyDot = itemView.findViewById<ImageView>(R.id.beauty_dot)
+            val beautyDot = itemView.findViewById<ImageView>(R.id.beauty_dot)!!
 
             // INVISIBLE keeps the dot's space, so the header does not change size when the shape
             // is none.
@@ -419,7 +419,7 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
         }
 
         private fun bindImage(aspectRatioType: AspectRatioType, isHighQuality: Boolean, isHdSkin: Boolean, isIphoneMode: Boolean) {
-            val beautyImage = itemView.findViewById<ImageView>(R.id.beauty_icon)
+            val beautyImage = itemView.findViewById<ImageView>(R.id.beauty_icon)!!
 
             beautyImage.setImageResource(R.drawable.beauty_icon_face)
 
@@ -431,7 +431,7 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
         }
 
         private fun bindText(aspectRatioType: AspectRatioType, isHighQuality: Boolean, isHdSkin: Boolean, isIphoneMode: Boolean) {
-            val beautyText = itemView.findViewById<TextView>(R.id.beauty_title)
+            val beautyText = itemView.findViewById<TextView>(R.id.beauty_title)!!
 
             beautyText.setText(R.string.beauty_menu_face)
 
@@ -455,11 +455,11 @@ class FaceBeautyListAdapter : RecyclerView.Adapter<FaceBeautyListAdapter.ViewHol
             bindDot(header, aspectRatioType, isHighQuality, isHdSkin, isIphoneMode)
             bindNewMark()
             // The divider in the header layout is always hidden in this list.
-            itemView.findViewById<View>(R.id.header_divder).visibility = View.GONE
+            itemView.findViewById<View>(R.id.header_divder)!!.visibility = View.GONE
         }
 
         fun bindNewMark() {
-            val newMark = itemView.findViewById<View>(R.id.new_mark)
+            val newMark = itemView.findViewById<View>(R.id.new_mark)!!
             val showNewMark = TagStore.getFlag("camera_face_shape")
 
             newMark.visibility = if (showNewMark) View.VISIBLE else View.GONE

@@ -168,7 +168,7 @@ abstract class FaceBeautyViewModel(
         // Camera models and gallery video write the overview cache per partial option, with "_"
         // plus the option name as suffix. Gallery photo skin routes by render type and uses
         // RETOUCH whenever the key name maps to a RetouchBeautyType.
-        if (this !is GalleryFaceSkinViewModel || (this as? GalleryFaceSkinViewModel)?.isVideo() == true) {
+        if (this !is GalleryFaceSkinViewModel || (this as? GalleryFaceSkinViewModel)?.isVideo == true) {
             if (hasPartialOption(beauty) && postFix != PartialOption.ALL) {
                 beautyManager.overviewCache.setPartialIntensity(trackId, beauty, intensity, "_${postFix?.optionName}")
             } else {
@@ -400,8 +400,8 @@ abstract class FaceBeautyViewModel(
         if (getBeautyList().isEmpty()) return true
         val isOriginalHighQuality = getQualityMode() == QualityMode.ORIGINAL
         val isAiSkinMode = isAiSkinMode()
-        val isNormalHighQuality = getQualityMode().isHighQualityMode() || isAiSkinMode
-        val isIPhoneQuality = getQualityMode().isIPhoneMode
+        val isNormalHighQuality = getQualityMode().isHighQualityMode || isAiSkinMode
+        val isIPhoneQuality = getQualityMode().isIPhoneMode()
         return getBeautyList().map {
             when {
                 isSwitchItem(it) -> isBeautyEffectOn(it).not()
@@ -512,8 +512,8 @@ abstract class FaceBeautyViewModel(
         if (resetAffected1PQ.not()) {
             val isOriginalHighQuality = getQualityMode() == QualityMode.ORIGINAL
             val isAiSkinMode = isAiSkinMode()
-            val isNormalHighQuality = getQualityMode().isHighQualityMode() || isAiSkinMode
-            val isIPhoneQuality = getQualityMode().isIPhoneMode
+            val isNormalHighQuality = getQualityMode().isHighQualityMode || isAiSkinMode
+            val isIPhoneQuality = getQualityMode().isIPhoneMode()
 
             getBeautyList().forEach {
                 // AI skin targets reset to 0 in AI skin mode. Other items reset to the default for
@@ -544,8 +544,8 @@ abstract class FaceBeautyViewModel(
     fun resetAllVipContents() {
         val isOriginalHighQuality = getQualityMode() == QualityMode.ORIGINAL
         val isAiSkinMode = isAiSkinMode()
-        val isNormalHighQuality = getQualityMode().isHighQualityMode() || isAiSkinMode
-        val isIPhoneQuality = getQualityMode().isIPhoneMode
+        val isNormalHighQuality = getQualityMode().isHighQualityMode || isAiSkinMode
+        val isIPhoneQuality = getQualityMode().isIPhoneMode()
 
         var isChanged = false
         getBeautyList().forEach {

@@ -209,9 +209,9 @@ class CameraPopupAdHandler(
         // is still shown with an empty item list.
         val bannerItems = mutableListOf<PopupBannerItem>().apply {
             when {
-                typePopup.isGFP() -> add(PopupBannerItem.genGfpPopupBannerItem(adView, typePopup))
-                typePopup.isLFP() -> add(PopupBannerItem.genLfpPopupBannerItem(adView))
-                typePopup.isADSDK() -> add(PopupBannerItem.genAdSdkPopupBannerItem(adView))
+                typePopup.isGFP -> add(PopupBannerItem.genGfpPopupBannerItem(adView, typePopup))
+                typePopup.isLFP -> add(PopupBannerItem.genLfpPopupBannerItem(adView))
+                typePopup.isADSDK -> add(PopupBannerItem.genAdSdkPopupBannerItem(adView))
             }
         }
 

@@ -47,7 +47,7 @@ class CameraPopupFragment : Fragment() {
     lateinit var items : List<StickerItem2>
 
     private fun dispatchIntent(intent : Intent){
-        cameraActivityViewModel.asActions.dispatch(intent)
+        cameraActivityViewModel.asActions().handleIntent(intent)
     }
 
     private fun slideOutAndClose(){
@@ -64,7 +64,7 @@ class CameraPopupFragment : Fragment() {
 
         // bannerJson is read once, not observed. If it has no value when the view is created,
         // nothing is bound and no banner items are observed.
-        viewModel.bannerJson.value?.let{
+        viewModel.getBannerJson().value?.let{
             it.type.toString()
 
             bindBanner(it)
@@ -72,16 +72,16 @@ class CameraPopupFragment : Fragment() {
             observeBanners(it)
         }
 
-        viewModel.banner.observe(viewLifecycleOwner){
+        viewModel.getBanner().observe(viewLifecycleOwner){
             // The dismissal record is stamped with wall-clock milliseconds at the moment of
             // emission.
             it.lastDisplayTime = System.currentTimeMillis()
             BannerRepository.recordBannerDismissed(it)
         }
 
-        viewModel.scheduleDismiss()
+        viewModel.scheduleAutoDismiss()
 
-        viewModel.dismissEvent.observe(viewLifecycleOwner, this::onCloseEvent)
+        viewModel.getDismissEvent().observe(viewLifecycleOwner, this::onCloseEvent)
     }
 
     private fun onCloseEvent(type: VoidType) {
@@ -103,7 +103,7 @@ class CameraPopupFragment : Fragment() {
 
         val slideIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom)
 
-        if (!bannerJson.isHasRadius) {
+        if (!bannerJson.isHasRadius()) {
             binding.mainLayout.radius = 0f
         } else {
             binding.mainLayout.radius = DensityUtils2.dpToPx(22f)

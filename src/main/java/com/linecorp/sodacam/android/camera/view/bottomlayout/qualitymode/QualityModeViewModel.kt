@@ -96,14 +96,14 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
     var migrationSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
         private set
 
-    private val isPreviewCamera get() = cameraRunMode.runMode.isPreviewCamera
+    private val isPreviewCamera get() = cameraRunMode.runMode.isPreviewCamera()
 
     /**
      * A mode counts as available if it is high quality, or if it is iPhone mode and the item is
      * new. For example, I_PHONE with isNew false gives false.
      */
     private fun isModeAvailable(qualityMode: QualityMode, iphoneModeItem: IphoneModeItem): Boolean {
-        return qualityMode.isHighQualityMode || (qualityMode.isIPhoneMode && iphoneModeItem.isNew)
+        return qualityMode.isHighQualityMode || (qualityMode.isIPhoneMode() && iphoneModeItem.isNew)
     }
 
     /**
@@ -131,7 +131,7 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
 
                 // iPhone mode is restored only in the normal run mode. Other run modes start in
                 // NATURAL, but the stored setting is left unchanged.
-                savedMode.isIPhoneMode && !cameraRunMode.runMode.isNormal -> {
+                savedMode.isIPhoneMode() && !cameraRunMode.runMode.isNormal() -> {
                     savedMode = QualityMode.NATURAL
                 }
             }
@@ -149,8 +149,8 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
         // camera, iPhone mode stays unless shouldResetIPhoneMode says otherwise, and any other
         // mode is reset to NATURAL and saved. migrationDoneSubject emits true in every case.
         PriceFormatter.productPriceObservable.take(1).subscribe { priceResult ->
-                if (!PriceFormatter.isSubscribed && !cameraRunMode.runMode.isPreviewCamera) {
-                    if (mode.isIPhoneMode) {
+                if (!PriceFormatter.isSubscribed && !cameraRunMode.runMode.isPreviewCamera()) {
+                    if (mode.isIPhoneMode()) {
                         if (CameraSettings.getInstance().shouldResetIPhoneMode()) {
                             applyQualityMode(QualityMode.NATURAL)
                         }
@@ -193,7 +193,7 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
                             && visibleSubject.nnValue &&
                             (SubscriptionNewUserDialogFragment.getNewUserObservable()
                             .nnValue || AppPreferences.getInstance().isSubscriptionNewUserShown) &&
-                            mode.isIPhoneMode.not()
+                            mode.isIPhoneMode().not()
                 }
             }
         )
@@ -213,7 +213,7 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
      * returned.
      */
     fun getStyleItem(): StyleItem {
-        val savedMode = if (isPreviewCamera && !mode.isIPhoneMode) QualityMode.NATURAL else mode
+        val savedMode = if (isPreviewCamera && !mode.isIPhoneMode()) QualityMode.NATURAL else mode
         return styleItems[savedMode] ?: StyleItem.getDefault()
     }
 
@@ -222,7 +222,7 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
      * key.
      */
     fun putStyleItem(styleItem: StyleItem) {
-        val savedMode = if (isPreviewCamera && !mode.isIPhoneMode) QualityMode.NATURAL else mode
+        val savedMode = if (isPreviewCamera && !mode.isIPhoneMode()) QualityMode.NATURAL else mode
         styleItems[savedMode] = styleItem
     }
 
