@@ -157,10 +157,10 @@ class ReshapePresetViewModel : ViewModel() {
                 val presetBase64Image = pi.thumbnail
                 ReshapePresetModel(
                     id = presetId,
-                    presetName = presetName,
+                    title = presetName,
                     thumbnail = presetBase64Image,
-                    beautyType = parsedBeauties,
-                    beautyEnableList = appliedBeauties,
+                    reshapeMap = parsedBeauties,
+                    reshapeEnabledList = appliedBeauties,
                     faceShape = (faceShapes.find { it.keyName == faceShapeKey }
                         ?: FaceShape.NONE) to faceShapePair.second,
                     isAutoMode = pi.isAutoMode,

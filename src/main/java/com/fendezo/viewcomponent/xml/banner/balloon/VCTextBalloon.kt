@@ -31,7 +31,7 @@ import unnamed.Logger
 import unnamed.TextStyle
 import unnamed.applyBalloonPadding
 import unnamed.bindText
-import androidx.compose.ui.unit.dp
+import unnamed.dpToPxFloat as dp
 
 /**
  * VCTextBalloon는 텍스트를 표시하는데 특화된 말풍선입니다.
@@ -130,7 +130,7 @@ class VCTextBalloon @JvmOverloads constructor(
         Logger.debug(TAG, "setTextColor: UIColor로 색상 설정")
         // applyDiff returns the updated style, and it must be stored back; otherwise the next
         // setter would copy from a stale style and undo this change.
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(textColor = color) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textColor = color) }
     }
 
     /**
@@ -145,7 +145,7 @@ class VCTextBalloon @JvmOverloads constructor(
     fun setTextSize(@Px size: Float?) {
         if (size == null) return
         Logger.debug(TAG, "setTextSize: 텍스트 크기 설정 = ${size}px")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(textSize = size) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textSize = size) }
     }
 
     fun setTextFontWeight(weight: Int?) {
@@ -158,7 +158,7 @@ class VCTextBalloon @JvmOverloads constructor(
     fun setTextFontWeight(fontWeight: UIFontWeight?) {
         if (fontWeight == null) return
         Logger.debug(TAG, "setTextFontWeight: 폰트 가중치 설정 = ${fontWeight.name} (${fontWeight.weight})")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(textFontWeight = fontWeight) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textFontWeight = fontWeight) }
     }
 
     /**
@@ -176,7 +176,7 @@ class VCTextBalloon @JvmOverloads constructor(
     fun setTextStyle(@StyleRes styleRes: Int?) {
         if (styleRes == null) return
         Logger.debug(TAG, "setTextStyle: 텍스트 스타일 설정 = $styleRes")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(styleRes = styleRes) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(styleRes = styleRes) }
     }
 
     fun setAutoSizeEnabled(enabled: Boolean?) {
@@ -206,48 +206,48 @@ class VCTextBalloon @JvmOverloads constructor(
         Logger.debug(TAG, "setAutoSizeSettings: AutoSize 상세 설정")
         Logger.debug(TAG, "  - 최소 크기: $minTextSize")
         Logger.debug(TAG, "  - 최대 크기: $maxTextSize")
-        minTextSize?.let { vcTextStyle = vcTextStyle.copy(minAutoResize = it) }
-        maxTextSize?.let { vcTextStyle = vcTextStyle.copy(maxAutoResize = it) }
+        minTextSize?.let { vcTextStyle = vcTextStyle.copy(autoSizeMinTextSize = it) }
+        maxTextSize?.let { vcTextStyle = vcTextStyle.copy(autoSizeMaxTextSize = it) }
         vcTextStyle.resizeText(textView)
     }
 
     fun setBalloonTextAlignment(gravity: Int?) {
         if (gravity == null) return
         Logger.debug(TAG, "setBalloonTextAlignment: 텍스트 정렬(Gravity) 설정 = $gravity")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(textGravity = gravity) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textGravity = gravity) }
     }
 
     fun setEllipsize(ellipsize: TextUtils.TruncateAt?) {
         if (ellipsize == null) return
         Logger.debug(TAG, "setEllipsize: Ellipsize 설정 = ${ellipsize.name}")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(ellipsize = ellipsize) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(ellipsize = ellipsize) }
     }
 
     fun setMaxLines(maxLines: Int?) {
         if (maxLines == null) return
         Logger.debug(TAG, "setMaxLines: 최대 라인 수 설정 = $maxLines")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(maxLines = maxLines) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(maxLines = maxLines) }
     }
 
     fun setUnderline(underline: Boolean?) {
         if (underline == null) return
         Logger.debug(TAG, "setUnderline: 밑줄 설정 = $underline")
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(isUnderline = underline) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(isUnderline = underline) }
     }
 
     fun setShowTextShadow(isShow: Boolean?) {
         if (isShow == null) return
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(isShowTextShadow = isShow) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(isShowTextShadow = isShow) }
     }
 
     fun setTextShadowColor(color: UIColor?) {
         if (color == null) return
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(textShadowColor = color) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textShadowColor = color) }
     }
 
     fun setTextShadowRadius(shadowRadius: Float?) {
         if (shadowRadius == null) return
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(shadowRadius = shadowRadius) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(shadowRadius = shadowRadius) }
     }
 
     override fun parseAttributes(typedArray: TypedArray) {
@@ -261,11 +261,11 @@ class VCTextBalloon @JvmOverloads constructor(
                 defaultTextSize,
                 defaultFontWeight,
                 isAutoSizeEnabled = true,
-                minAutoResize = defaultMinTextSize,
-                maxAutoResize = defaultTextSize,
-                isUnderline = false,
-                textGravity = Gravity.CENTER,
-                isShowTextShadow = false,
+                autoSizeMinTextSize = defaultMinTextSize,
+                autoSizeMaxTextSize = defaultTextSize,
+                underline = false,
+                textAlignment = Gravity.CENTER,
+                showShadow = false,
             )
         }
         super.parseAttributes(typedArray)
@@ -294,7 +294,7 @@ class VCTextBalloon @JvmOverloads constructor(
 
         // 텍스트 스타일 설정
         typedArray.getResourceId(R.styleable.VCBalloon_vcTextBalloonTextStyle, -1).takeIf { it != -1 }?.let {
-            vcTextStyle = vcTextStyle.copy(styleRes = it)
+            vcTextStyle = vcTextStyle.copy(textStyle = it)
             Logger.debug(TAG, "parseAttributes: 텍스트 스타일 설정 = $it")
         }
 
@@ -308,13 +308,13 @@ class VCTextBalloon @JvmOverloads constructor(
 
         // AutoSize 최소 텍스트 크기
         typedArray.getDimensionPixelSize(R.styleable.VCBalloon_vcTextBalloonAutoSizeMinTextSize, -1).takeIf { it != -1 }?.let {
-            vcTextStyle = vcTextStyle.copy(minAutoResize = it.toFloat())
+            vcTextStyle = vcTextStyle.copy(autoSizeMinTextSize = it.toFloat())
             Logger.debug(TAG, "parseAttributes: AutoSize 최소 텍스트 크기 설정 = ${it}px")
         }
 
         // AutoSize 최대 텍스트 크기
         typedArray.getDimensionPixelSize(R.styleable.VCBalloon_vcTextBalloonAutoSizeMaxTextSize, -1).takeIf { it != -1 }?.let {
-            vcTextStyle = vcTextStyle.copy(maxAutoResize = it.toFloat())
+            vcTextStyle = vcTextStyle.copy(autoSizeMaxTextSize = it.toFloat())
             Logger.debug(TAG, "parseAttributes: AutoSize 최대 텍스트 크기 설정 = ${it}px")
         }
 
@@ -338,20 +338,20 @@ class VCTextBalloon @JvmOverloads constructor(
         typedArray.getBoolean(R.styleable.VCBalloon_vcTextBalloonUnderline, false).let {
             // Always overwrites the style; when the attribute is missing, underline is set to
             // false.
-            vcTextStyle = vcTextStyle.copy(isUnderline = it)
+            vcTextStyle = vcTextStyle.copy(underline = it)
             Logger.debug(TAG, "parseAttributes: 밑줄 설정 = $it")
         }
 
         // The integer is stored as a Gravity value and passed on unchanged to the style.
         typedArray.getInt(R.styleable.VCBalloon_vcTextBalloonTextAlignment, -1).takeIf { it != -1 }?.let {
-            vcTextStyle = vcTextStyle.copy(textGravity = it)
+            vcTextStyle = vcTextStyle.copy(textAlignment = it)
             Logger.debug(TAG, "parseAttributes: 텍스트 정렬(Gravity) 설정 = $it")
         }
 
         // Always written, so shadow is off unless XML enables it.
         typedArray.getBoolean(R.styleable.VCBalloon_vcTextBalloonTextShowShadow, false)
             .also { isEnabled ->
-                vcTextStyle = vcTextStyle.copy(isShowTextShadow = isEnabled)
+                vcTextStyle = vcTextStyle.copy(showShadow = isEnabled)
             }
 
         // getDimension keeps fractional pixels, unlike the text sizes above, which are rounded.
@@ -364,7 +364,7 @@ class VCTextBalloon @JvmOverloads constructor(
         typedArray.getInt(R.styleable.VCBalloon_vcTextBalloonTextShadowColor, -1)
             .takeIf { it != -1 }
             ?.let { color ->
-                vcTextStyle = vcTextStyle.copy(textShadowColor = UIColorRaw(color))
+                vcTextStyle = vcTextStyle.copy(shadowColor = UIColorRaw(color))
             }
         Logger.debug(TAG, "parseAttributes: 텍스트 관련 속성 파싱 완료")
     }

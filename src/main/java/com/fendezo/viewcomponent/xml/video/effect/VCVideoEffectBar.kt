@@ -50,8 +50,8 @@ import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.onEach
 import unnamed.Casts
 import unnamed.Logger3
-import androidx.compose.ui.unit.dp
-import unnamed.dpInt
+import unnamed.dpToPxFloat as dp
+import unnamed.dpToPxInt as dpInt
 
 class VCVideoEffectBar @JvmOverloads constructor(
     context: Context,
@@ -447,8 +447,8 @@ class VCVideoEffectBar @JvmOverloads constructor(
             .map { framePositionMs ->
                 val fileName = "${encodedPath}_${framePositionMs}.jpg"
                 VideoFrameItem.Item(
-                    positionMs = framePositionMs,
-                    stepDuration = stepDuration,
+                    frameTimeMs = framePositionMs,
+                    durationMs = stepDuration,
                     frameFileName = fileName,
                     extracted = getFrameFile(fileName).exists(),
                 )
@@ -513,7 +513,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
                 return@withContext
             }
 
-            val originFrame = extractor.getFrameAtTime2(item.frameTimeMicros, item.midTimeMicros)
+            val originFrame = extractor.getFrameAtTime(item.frameTimeMicros, item.midTimeMicros)
             if (originFrame == null) {
                 Logger3.log("vc_effect_bar", "not found frame!")
                 return@withContext

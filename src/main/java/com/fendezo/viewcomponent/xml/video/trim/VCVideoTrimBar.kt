@@ -47,7 +47,7 @@ import kotlinx.coroutines.withContext
 import unnamed.CanvasUtil
 import unnamed.DensityUtils2
 import unnamed.Logger3
-import unnamed.TextMetrics
+import unnamed.getLineHeight
 import unnamed.VideoTrimPositionUtils
 import unnamed.VideoTrimTimeUtils
 import java.io.File
@@ -160,11 +160,11 @@ class VCVideoTrimBar @JvmOverloads constructor(
 
     private var durationTextBarSpace: Float = DEFAULT_DURATION_TEXT_SPACE
 
-    private var guideDuration: VideoTrimGuideDuration = VideoTrimGuideDuration.DEFAULT
+    private var guideDuration: VideoTrimGuideDuration = VideoTrimGuideDuration.default
 
     fun getGuideDuration(): VideoTrimGuideDuration = guideDuration
 
-    private var trimInfo: VideoTrimInfo = VideoTrimInfo.DEFAULT
+    private var trimInfo: VideoTrimInfo = VideoTrimInfo.default
 
     fun getTrimInfo(): VideoTrimInfo = trimInfo
 
@@ -796,9 +796,9 @@ class VCVideoTrimBar @JvmOverloads constructor(
             }
             .toList()
 
-        // Header2 and Footer bracket the frames; computeTrimInfo subtracts these 2 items from the
+        // Header and Footer bracket the frames; computeTrimInfo subtracts these 2 items from the
         // scroll range.
-        return listOf(VideoFrameItem.Header2) + frameItems + listOf(VideoFrameItem.Footer)
+        return listOf(VideoFrameItem.Header) + frameItems + listOf(VideoFrameItem.Footer)
     }
 
     private fun createFrameItem(
@@ -810,7 +810,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
         val fileName = "${prefix}_${timeMs}.jpg"
         val tmpFile = getTempFile(fileName)
         return VideoFrameItem.Item(
-            frameMs = timeMs,
+            frameTimeMs = timeMs,
             durationMs = durationMs,
             frameFileName = fileName,
             extracted = tmpFile.exists()
@@ -864,7 +864,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
                 return@withContext
             }
 
-            val frame = extractor.getFrameAtTime2(item.frameTimeMicros, item.midTimeMicros)
+            val frame = extractor.getFrameAtTime(item.frameTimeMicros, item.midTimeMicros)
             if (frame == null) {
                 Logger3.logWithTag("vc_trim_bar", "not found frame!")
                 return@withContext
@@ -966,7 +966,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
          */
         private val frameTop: Int
             get() = paddingTop + if (showDurationText) {
-                (TextMetrics.getLineHeight(durationTextPaint) + durationTextBarSpace).roundToInt()
+                (durationTextPaint.getLineHeight() + durationTextBarSpace).roundToInt()
             } else {
                 0
             }
@@ -1358,7 +1358,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
                 cursorTopSpace +
                 max(
                     if (showDurationText) {
-                        (TextMetrics.getLineHeight(durationTextPaint) + durationTextBarSpace).roundToInt()
+                        (durationTextPaint.getLineHeight() + durationTextBarSpace).roundToInt()
                     } else 0,
                     cursorTopSpace
                 )
@@ -1409,7 +1409,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
 
         private fun moveLeftThumb(x: Float) {
             val newTrimInfo = trimInfo.moveStart(
-                deltaMs = pixelToMs(x - lastX),
+                timeDiff = pixelToMs(x - lastX),
                 guideDuration = guideDuration
             )
 
@@ -1428,7 +1428,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
 
         private fun moveRightThumb(x: Float) {
             val newTrimInfo = trimInfo.extendEnd(
-                deltaMs = pixelToMs(x - lastX),
+                timeDiff = pixelToMs(x - lastX),
                 guideDuration = guideDuration
             )
 
@@ -1516,11 +1516,11 @@ class VCVideoTrimBar @JvmOverloads constructor(
         // returned.
         val scrollRange = max(frameItems.size - frameMaxCount - 2, 0) * geometry.frameWidth
         if (scrollRange == 0) {
-            return VideoTrimInfo.DEFAULT
+            return VideoTrimInfo.default
         }
 
         return trimInfo.shiftByRatio(
-            ratio = scrollOffsetPx.toFloat() / scrollRange.toFloat(),
+            position = scrollOffsetPx.toFloat() / scrollRange.toFloat(),
             mediaMetadata = mediaMetadata,
             guideDuration = guideDuration
         )
@@ -1620,8 +1620,8 @@ class VCVideoTrimBar @JvmOverloads constructor(
     }
 
     private fun applyGuideStyle(typedArray: TypedArray) {
-        val minMs = typedArray.getInt(R.styleable.VCVideoTrimBar_trimMinDurationMs, VideoTrimGuideDuration.DEFAULT_MIN_MS.toInt())
-        val maxMs = typedArray.getInt(R.styleable.VCVideoTrimBar_trimMaxDurationMs, VideoTrimGuideDuration.DEFAULT_MAX_MS.toInt())
+        val minMs = typedArray.getInt(R.styleable.VCVideoTrimBar_trimMinDurationMs, VideoTrimGuideDuration.defaultMinMillis.toInt())
+        val maxMs = typedArray.getInt(R.styleable.VCVideoTrimBar_trimMaxDurationMs, VideoTrimGuideDuration.defaultMaxMillis.toInt())
         setGuideDuration(
             VideoTrimGuideDuration(
                 minMs = minMs.toLong(),

@@ -39,7 +39,7 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.xml.banner.balloon.VCBalloon
 import com.fendezo.viewcomponent.xml.databinding.ViewVcConfirmBalloonBinding
 
-import unnamed.DIP
+import unnamed.dpToPxFloat as DIP
 import unnamed.DownloadContent
 import com.linecorp.sodacam.android.gallery.galleryend.view.ImageLoadListener
 import unnamed.ImageTarget
@@ -205,11 +205,11 @@ class VCConfirmBalloon @JvmOverloads constructor(
         // already applied. They must exist before the copy calls that follow.
         if (::vcTextStyle.isInitialized.not()) {
             vcTextStyle = TextStyle(
-                key = "VCConfirmBalloon",
-                fontColor = UIColor(R.color.common_black),
-                fontSize = 12f.DIP,
-                fontWeight = UIFontWeight.Normal,
-                enableAutoSize = true,
+                logTag = "VCConfirmBalloon",
+                textColor = UIColor(R.color.common_black),
+                textSize = 12f.DIP,
+                textFontWeight = UIFontWeight.Normal,
+                isAutoSizeEnabled = true,
                 autoSizeMinTextSize = 1f.DIP,
                 autoSizeMaxTextSize = 12f.DIP,
                 underline = false,
@@ -233,7 +233,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             R.styleable.VCBalloon_vcTextBalloonTextColor,
             -1
         ).takeIf { it != -1 }?.let { color ->
-            vcTextStyle = vcTextStyle.copy(fontColor = UIColorRaw(color))
+            vcTextStyle = vcTextStyle.copy(textColor = UIColorRaw(color))
             Logger.d(
                 LogTag,
                 "parseAttributes: 텍스트 색상 설정 = ${String.format("#%08X", color)}"
@@ -244,7 +244,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             R.styleable.VCBalloon_vcTextBalloonTextSize,
             -1
         ).takeIf { it != -1 }?.let { size ->
-            vcTextStyle = vcTextStyle.copy(fontSize = size.toFloat())
+            vcTextStyle = vcTextStyle.copy(textSize = size.toFloat())
             Logger.d(
                 LogTag,
                 "parseAttributes: 텍스트 크기 설정 = ${size}px"
@@ -255,10 +255,10 @@ class VCConfirmBalloon @JvmOverloads constructor(
             R.styleable.VCBalloon_vcTextBalloonTextFontWeight,
             -1
         ).takeIf { it != -1 }?.let { weight ->
-            vcTextStyle = vcTextStyle.copy(fontWeight = UIFontWeight.from(weight))
+            vcTextStyle = vcTextStyle.copy(textFontWeight = UIFontWeight.fromWeight(weight))
             Logger.d(
                 LogTag,
-                "parseAttributes: 폰트 가중치 설정 = ${weight} (${vcTextStyle.fontWeight.name})"
+                "parseAttributes: 폰트 가중치 설정 = ${weight} (${vcTextStyle.textFontWeight.name})"
             )
         }
 
@@ -266,7 +266,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             R.styleable.VCBalloon_vcTextBalloonTextStyle,
             -1
         ).takeIf { it != -1 }?.let { resId ->
-            vcTextStyle = vcTextStyle.copy(fontStyleRes = resId)
+            vcTextStyle = vcTextStyle.copy(textStyle = resId)
             Logger.d(
                 LogTag,
                 "parseAttributes: 텍스트 스타일 설정 = ${resId}"
@@ -279,7 +279,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             R.styleable.VCBalloon_vcTextBalloonAutoSizeEnabled,
             true
         )
-        vcTextStyle = vcTextStyle.copy(enableAutoSize = autoSizeEnabled)
+        vcTextStyle = vcTextStyle.copy(isAutoSizeEnabled = autoSizeEnabled)
         Logger.d(
             LogTag,
             "parseAttributes: AutoSize 활성화 = $autoSizeEnabled"
@@ -411,7 +411,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
 
         // VCTextStyle 적용 및 AutoSize 처리
         vcTextStyle.applyTo(textView)
-        setAutoSizeEnabled(vcTextStyle.enableAutoSize)
+        setAutoSizeEnabled(vcTextStyle.isAutoSizeEnabled)
         Logger.d(
             LogTag,
             "VCTextStyle이 TextView에 적용되었습니다"
@@ -429,7 +429,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             LogTag,
             "setAutoSizeEnabled: AutoSize 활성화 = $enabled"
         )
-        vcTextStyle = vcTextStyle.copy(enableAutoSize = enabled)
+        vcTextStyle = vcTextStyle.copy(isAutoSizeEnabled = enabled)
 
         if (enabled) {
             setupAutoResize(textView)
@@ -497,7 +497,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             LogTag,
             "setBalloonTextAlignment: 텍스트 정렬(Gravity) 설정 = $gravity"
         )
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(textAlignment = gravity) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(textAlignment = gravity) }
     }
 
     fun setEllipsize(ellipsize: TextUtils.TruncateAt?) {
@@ -506,7 +506,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             LogTag,
             "setEllipsize: Ellipsize 설정 = ${ellipsize.name}"
         )
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(ellipsize = ellipsize) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(ellipsize = ellipsize) }
     }
 
     fun setMaxLines(maxLines: Int?) {
@@ -515,12 +515,12 @@ class VCConfirmBalloon @JvmOverloads constructor(
             LogTag,
             "setMaxLines: 최대 라인 수 설정 = $maxLines"
         )
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(maxLines = maxLines) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(maxLines = maxLines) }
     }
 
     fun setShowTextShadow(isShow: Boolean?) {
         isShow ?: return
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(showShadow = isShow) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(showShadow = isShow) }
     }
 
     /**
@@ -533,7 +533,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
 
     fun setTextColor(color: UIColor?) {
         color ?: return
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(fontColor = color) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(fontColor = color) }
     }
 
     /**
@@ -541,7 +541,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
      */
     fun setTextFontWeight(weight: Int?) {
         weight ?: return
-        setTextFontWeight(UIFontWeight.from(weight))
+        setTextFontWeight(UIFontWeight.fromWeight(weight))
     }
 
     fun setTextFontWeight(fontWeight: UIFontWeight?) {
@@ -550,17 +550,17 @@ class VCConfirmBalloon @JvmOverloads constructor(
             LogTag,
             "setTextFontWeight: 폰트 가중치 설정 = ${fontWeight.name} (${fontWeight.weight})"
         )
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(fontWeight = fontWeight) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(fontWeight = fontWeight) }
     }
 
     fun setTextShadowColor(color: UIColor?) {
         color ?: return
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(shadowColor = color) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(shadowColor = color) }
     }
 
     fun setTextShadowRadius(shadowRadius: Float?) {
         shadowRadius ?: return
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(shadowRadius = shadowRadius) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(shadowRadius = shadowRadius) }
     }
 
     fun setTextSize(@Px size: Float?) {
@@ -569,7 +569,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             LogTag,
             "setTextSize: 텍스트 크기 설정 = ${size}px"
         )
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(fontSize = size) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(fontSize = size) }
     }
 
     fun setTextStyle(@StyleRes styleRes: Int?) {
@@ -578,7 +578,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             LogTag,
             "setTextStyle: 텍스트 스타일 설정 = $styleRes"
         )
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(fontStyleRes = styleRes) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(fontStyleRes = styleRes) }
     }
 
     fun setUnderline(underline: Boolean?) {
@@ -587,7 +587,7 @@ class VCConfirmBalloon @JvmOverloads constructor(
             LogTag,
             "setUnderline: 밑줄 설정 = $underline"
         )
-        vcTextStyle = vcTextStyle.applyDiff(textView) { it.copy(underline = underline) }
+        vcTextStyle = vcTextStyle.applyDiff(textView) { copy(underline = underline) }
     }
 
 

@@ -162,14 +162,14 @@ class FaceAnalyzeFragment : Fragment() {
         val animatorId = if (enter) R.animator.fade_in else R.animator.fade_out
         val animator = AnimatorInflater.loadAnimator(activity, animatorId)
         animator.addListener(object : Animator.AnimatorListener {
-            override fun onAnimationStart(animator: Animator?) {}
-            override fun onAnimationEnd(animator: Animator?) {
+            override fun onAnimationStart(animator: Animator) {}
+            override fun onAnimationEnd(animator: Animator) {
                 if (enter) {
                     faceAnalyzeViewModel.onStartFaceShapeTutorial.onNext(FaceAnalyzeViewModel.FaceTutorialState.ON_WAIT_UNTIL_CAMERA_READY)
                 }
             }
-            override fun onAnimationCancel(animator: Animator?) {}
-            override fun onAnimationRepeat(animator: Animator?) {}
+            override fun onAnimationCancel(animator: Animator) {}
+            override fun onAnimationRepeat(animator: Animator) {}
         })
         return animator
     }
@@ -205,7 +205,7 @@ class FaceAnalyzeFragment : Fragment() {
             val padding = DensityUtils.dpToPx(60f)
             val bottomHeight = ScreenMetrics.screenWidth() - targetHeight1 - padding
             if (bottomHeight > margin1) {
-                view.findViewById<View>(R.id.bottom_space).layoutParams.height = bottomHeight
+                view.findViewById<View>(R.id.bottom_space)!!.layoutParams.height = bottomHeight
             }
         }
         return view
@@ -245,7 +245,7 @@ class FaceAnalyzeFragment : Fragment() {
                         .toInt()))
         faceShapeRecyclerView = recyclerView
 
-        view.findViewById<View>(R.id.top_title_beauty_cancel_btn).setOnClickListener {
+        view.findViewById<View>(R.id.top_title_beauty_cancel_btn)!!.setOnClickListener {
             // Cancel clears the smart-beauty flag, saves the default face shape for both false and
             // true, resets, then moves the tutorial to ON_BLOCK_BEFORE_FINISH.
             faceShapeViewModel.isSmartBeautyFaceShape = false

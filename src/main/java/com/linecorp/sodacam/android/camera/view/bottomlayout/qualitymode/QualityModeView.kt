@@ -75,15 +75,15 @@ class QualityModeView(
         // each side.
         recyclerView.setPadding(padding, 0, padding, 0)
 
-        tooltipViewModel.setQualityModeVisibility(viewModel.visibleEvent)
+        tooltipViewModel.setQualityModeVisibility(viewModel.visibleObservable)
 
         // Show the list only while quality modes are visible
-        viewModel.visibleEvent.distinctUntilChanged().observeOnMainThread().subscribe { visible ->
+        viewModel.visibleObservable.distinctUntilChanged().observeOnMainThread().subscribe { visible ->
             recyclerView.visibility = if (visible) View.VISIBLE else View.GONE
         }.addTo(disposables)
 
         // Whether to show tooltip
-        viewModel.showTooltip.distinctUntilChanged().observeOnMainThread().subscribe { show ->
+        viewModel.qualityTooltipObservable.distinctUntilChanged().observeOnMainThread().subscribe { show ->
             if (show) {
                 showTooltip()
             } else {
@@ -94,7 +94,7 @@ class QualityModeView(
         // distinctUntilChanged means repeating the same mode neither reselects nor rescrolls.
         // Before the adapter exists the event is dropped here, but the adapter reads
         // currentQualityMode() when it is built.
-        viewModel.qualityModeEvent.distinctUntilChanged().subscribe { mode ->
+        viewModel.modeObservable.distinctUntilChanged().subscribe { mode ->
             adapter?.setSelectedMode(mode)
             val position = adapter?.selectedPosition ?: -1
 
@@ -113,9 +113,9 @@ class QualityModeView(
                 // The listener is set after setSelectedMode and the flags, and the adapter is
                 // attached only afterwards, so this setup makes no listener calls.
                 adapter = QualityModeRecyclerViewAdapter().apply {
-                    setSelectedMode(viewModel.currentQualityMode())
+                    setSelectedMode(viewModel.qualityMode())
                     // Falls back to opaque styling when no aspect ratio type is current yet.
-                    transparentBackground = cameraRatioViewModel.getCurrentAspectRatioType()?.bgTransparent ?: false
+                    transparentBackground = cameraRatioViewModel.ratio?.bgTransparent ?: false
                     listener = object : QualityModeRecyclerViewAdapter.OnItemSelectionListener {
                         override fun onItemSelected(position: Int) {
                             recyclerView.smoothScrollToPosition(position)
@@ -145,7 +145,7 @@ class QualityModeView(
 
         // The adapter's setter ignores repeated values, so only a real change in opacity redraws
         // the rows.
-        cameraRatioViewModel.getAspectRatioTypeObservable().map { it.bgTransparent }
+        cameraRatioViewModel.observeRatio().map { it.bgTransparent }
             .distinctUntilChanged()
             .observeOnMainThread()
             .subscribe { bgTransparent ->
@@ -154,7 +154,7 @@ class QualityModeView(
             .addTo(disposables)
 
         // Highlight differently while high quality mode is selected
-        viewModel.qualityModeEvent.distinctUntilChanged()
+        viewModel.modeObservable.distinctUntilChanged()
             .observeOnMainThread()
             .subscribe { qualityMode ->
                 adapter?.highQualityActive = qualityMode == QualityMode.HIGH_QUALITY
@@ -175,11 +175,11 @@ class QualityModeView(
                         // null, so nothing is selected.
                         val pos = rv.layoutManager?.getPosition(snapView) ?: RecyclerView.NO_POSITION
                         adapter?.getItem(pos)?.let { selected ->
-                            if (viewModel.requestedQualityMode() == null || viewModel.requestedQualityMode() != selected) {
-                                if (viewModel.currentQualityMode() != selected) {
+                            if (viewModel.pendingMode == null || viewModel.pendingMode != selected) {
+                                if (viewModel.qualityMode() != selected) {
                                     Analytics.send("camera", "bottom", selected.nclick)
                                 }
-                                viewModel.setQualityMode(selected)
+                                viewModel.applyQualityMode(selected)
                             }
                         }
                     }
@@ -190,7 +190,7 @@ class QualityModeView(
 
         preventClickView.setOnTouchListener { _, _ ->
             hideTooltip()
-            viewModel.onTooltipTouched()
+            viewModel.clearTooltipFlags()
             // Returning false leaves the touch unconsumed, so it can still reach other views; the
             // overlay only hides the tooltip and notifies the view model.
             return@setOnTouchListener false
@@ -216,7 +216,7 @@ class QualityModeView(
                 val tooltip = tooltipViewStub.inflate()
                 tooltipView = tooltip
                 val params =
-                    tooltip.findViewById<View>(R.id.tooltip_arrow).layoutParams as ViewGroup.MarginLayoutParams
+                    tooltip.findViewById<View>(R.id.tooltip_arrow)!!.layoutParams as ViewGroup.MarginLayoutParams
                 params.leftMargin = rect.left + halfSize
                 tooltip.visibility = View.VISIBLE
             }

@@ -349,4 +349,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
             modeChangeEvents.onNext(mode)
         }
     }
+
+    /**
+     * The tooltip is blocked while setTooltipEnabled(false) holds.
+     */
+    fun isTooltipBlocked(): Boolean = !enabledSubject.nnValue
 }
