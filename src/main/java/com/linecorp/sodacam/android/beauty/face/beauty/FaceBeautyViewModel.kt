@@ -148,7 +148,7 @@ abstract class FaceBeautyViewModel(
                 beautyManager.overviewCache.setEffectOn(it, trackId, isBeautyEffectOn(it))
             } else {
                 setBeautyIntensity(trackId, it, convertInternalPowerWeight(it, getPower(it)))
-                if (isGallery && hasPartialOption(it)) {
+                if (isGallery && it.hasPartialOption) {
                     setBeautyIntensity(currentTrackId, it, getPower(it, PartialOption.LEFT), PartialOption.LEFT)
                     setBeautyIntensity(currentTrackId, it, getPower(it, PartialOption.RIGHT), PartialOption.RIGHT)
                 }
@@ -169,7 +169,7 @@ abstract class FaceBeautyViewModel(
         // plus the option name as suffix. Gallery photo skin routes by render type and uses
         // RETOUCH whenever the key name maps to a RetouchBeautyType.
         if (this !is GalleryFaceSkinViewModel || (this as? GalleryFaceSkinViewModel)?.isVideo == true) {
-            if (hasPartialOption(beauty) && postFix != PartialOption.ALL) {
+            if (beauty.hasPartialOption && postFix != PartialOption.ALL) {
                 beautyManager.overviewCache.setPartialIntensity(trackId, beauty, intensity, "_${postFix?.optionName}")
             } else {
                 beautyManager.overviewCache.setIntensity(trackId, beauty, intensity)
@@ -237,7 +237,7 @@ abstract class FaceBeautyViewModel(
 
     open fun applyScheme(beautyKeyName: String) {
         getOneDepthBeautyList().find { it.keyName.equals(beautyKeyName, true) }?.let {
-            if (isAiSkinMode() && AiSkinViewModel.isAiSkinTarget(it)) {
+            if (isAiSkinMode() && AiSkinViewModel.isSkinBeauty(it)) {
                 scrollList.onNext(it)
             } else {
                 selectedItem.onNext(it)
@@ -294,7 +294,7 @@ abstract class FaceBeautyViewModel(
                     setBeautyIntensity(currentTrackId, it, DISABLED_SKIN_TONE_UP)
                 } else {
                     setBeautyIntensity(currentTrackId, it, 0F)
-                    if (isGallery && hasPartialOption(it)) {
+                    if (isGallery && it.hasPartialOption) {
                         setBeautyIntensity(currentTrackId, it, 0F, PartialOption.LEFT)
                         setBeautyIntensity(currentTrackId, it, 0F, PartialOption.RIGHT)
                     }
@@ -405,7 +405,7 @@ abstract class FaceBeautyViewModel(
         return getBeautyList().map {
             when {
                 isSwitchItem(it) -> isBeautyEffectOn(it).not()
-                isAiSkinMode && AiSkinViewModel.isAiSkinTarget(it) -> 0f == getPower(it)
+                isAiSkinMode && AiSkinViewModel.isSkinBeauty(it) -> 0f == getPower(it)
                 else -> it.getDefaultValue(
                     isOriginalHighQuality,
                     isNormalHighQuality,
@@ -417,7 +417,7 @@ abstract class FaceBeautyViewModel(
 
     open fun isDefault(beauty: Beauty): Boolean {
         // Items with partial options count as default only when ALL, LEFT and RIGHT are all 0.
-        return if (hasPartialOption(beauty)) {
+        return if (beauty.hasPartialOption) {
             getPower(currentTrackId, beauty, PartialOption.LEFT) == 0f &&
                 getPower(currentTrackId, beauty, PartialOption.ALL) == 0f &&
                 getPower(currentTrackId, beauty, PartialOption.RIGHT) == 0f
@@ -490,7 +490,7 @@ abstract class FaceBeautyViewModel(
                         beautyManager.overviewCache.setEffectOn(beauty, trackId, false)
                     } else {
                         setBeautyIntensity(trackId, beauty, 0f)
-                        if (hasPartialOption(beauty)) {
+                        if (beauty.hasPartialOption) {
                             setBeautyIntensity(trackId, beauty, 0f, PartialOption.LEFT)
                             setBeautyIntensity(trackId, beauty, 0f, PartialOption.RIGHT)
                         }
@@ -519,7 +519,7 @@ abstract class FaceBeautyViewModel(
                 // AI skin targets reset to 0 in AI skin mode. Other items reset to the default for
                 // the current quality mode, and the repository value is set before the converted
                 // intensity is applied.
-                val default = if (isAiSkinMode && AiSkinViewModel.isAiSkinTarget(it)) {
+                val default = if (isAiSkinMode && AiSkinViewModel.isSkinBeauty(it)) {
                     0F
                 } else {
                     it.getDefaultValue(isOriginalHighQuality, isNormalHighQuality, isIPhoneQuality)
@@ -527,7 +527,7 @@ abstract class FaceBeautyViewModel(
                 setBeautyPower(it, default)
                 val intensityConverted = convertInternalPowerWeight(it, default)
                 setBeautyIntensity(currentTrackId, it, intensityConverted)
-                if (isGallery && hasPartialOption(it)) {
+                if (isGallery && it.hasPartialOption) {
                     setBeautyIntensity(currentTrackId, it, 0f, PartialOption.LEFT)
                     setBeautyIntensity(currentTrackId, it, 0f, PartialOption.RIGHT)
                 }
@@ -550,7 +550,7 @@ abstract class FaceBeautyViewModel(
         var isChanged = false
         getBeautyList().forEach {
             if (it.isVipOnly && !SubscriptionManager.isSubscribed()) {
-                val default = if (isAiSkinMode && AiSkinViewModel.isAiSkinTarget(it)) {
+                val default = if (isAiSkinMode && AiSkinViewModel.isSkinBeauty(it)) {
                     0F
                 } else {
                     it.getDefaultValue(isOriginalHighQuality, isNormalHighQuality, isIPhoneQuality)

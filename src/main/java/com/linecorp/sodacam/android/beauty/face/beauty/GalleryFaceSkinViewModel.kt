@@ -159,11 +159,11 @@ open class GalleryFaceSkinViewModel(beautyManager: BeautyManager) :
         beautyListForNClick.forEach {
             value.add(
                 if (isSwitchItem(it)) {
-                    if (isBeautyEffectOn(BeautyDefaults.selectedIndex, it)) "${it.keyName}=1" else ""
+                    if (isBeautyEffectOn(BeautyDefaults.getSelectedIndex(), it)) "${it.keyName}=1" else ""
                 } else if (isOneTouchItem(it)) {
                     if ((oneTouchOn.requireValue() as Boolean)) "${it.keyName}=1" else ""
                 } else {
-                    val value = getPower(BeautyDefaults.selectedIndex, it)
+                    val value = getPower(BeautyDefaults.getSelectedIndex(), it)
                     if (value != 0f) {
                         "${it.keyName}=${(getPower(it) * 100).toInt()}"
                     } else ""
