@@ -33,9 +33,9 @@ import unnamed.WheelItem
 import unnamed.WheelPicker
 import unnamed.WheelPickerConfig
 import unnamed.WheelPickerRenderer
-import unnamed.applyAlphaLayer
-import unnamed.obtainStyledAttrs
-import unnamed.toColorChannel
+import unnamed.CanvasUtil
+import unnamed.obtainStyledAttributes2 as obtainStyledAttrs
+import unnamed.ColorUtils2
 
 /**
  * A vertical wheel picker view. Dragging past the touch slop reveals the list and scrolls it.
@@ -412,7 +412,7 @@ class VCWheelPicker
             // The alpha layer is applied before the elements are drawn.
             if (!isEnabled) {
                 Logger.verbose(TAG, "onDraw - disabled, applying alpha layer")
-                canvas.applyAlphaLayer(width, height, 77)
+                CanvasUtil.applyAlpha(canvas, width, height, 77)
             }
 
             measurer.draw(canvas, scrollState, elements)
@@ -582,7 +582,7 @@ class VCWheelPicker
             @FloatRange(from = 0.0, to = 1.0) alpha: Float,
         ) {
             Logger.debug(TAG, "setListGradationInnerAlpha - alpha: $alpha")
-            setListGradationInnerAlpha(alpha.toColorChannel())
+            setListGradationInnerAlpha(ColorUtils2.toColorChannel(alpha))
         }
 
         fun setListGradationOuterAlpha(
@@ -598,7 +598,7 @@ class VCWheelPicker
             @FloatRange(from = 0.0, to = 1.0) alpha: Float,
         ) {
             Logger.debug(TAG, "setListGradationOuterAlpha - alpha: $alpha")
-            setListGradationOuterAlpha(alpha.toColorChannel())
+            setListGradationOuterAlpha(ColorUtils2.toColorChannel(alpha))
         }
 
         fun setListHideDelay(delayMs: Long) {
