@@ -14,63 +14,63 @@ import unnamed.DebugSettings;
 import unnamed.ServerConfig;
 import unnamed.Region;
 import unnamed.RegionHolder;
-import unnamed.UA;
+import okhttp3.Cache;
 import unnamed.DeviceUtils;
-import unnamed.dD;
+import okhttp3.logging.HttpLoggingInterceptor;
 import unnamed.SimInfoHelper;
-import unnamed.gE;
-import unnamed.kC;
+import retrofit2.Retrofit;
+import okhttp3.Interceptor;
 import unnamed.SodaUtils;
-import unnamed.qE;
-import unnamed.rE;
-import unnamed.wB;
-import unnamed.zB;
+import retrofit2.converter.moshi.MoshiConverterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Two clients with the same API URL and settings that differ only in the User-Agent header each
  * request carries.
  */
 public class ApiClient {
-   private gE retrofit;
-   private gE retrofitDetailed;
+   private Retrofit retrofit;
+   private Retrofit retrofitDetailed;
    private ApiService service;
    private ApiService detailedApiService;
 
    ApiClient(EmptyMarker marker) {
-      gE.a defaultBuilder = new gE.a();
-      defaultBuilder.a(this.createHttpClient(false));
+      Retrofit.Builder defaultBuilder = new Retrofit.Builder();
+      defaultBuilder.client(this.createHttpClient(false));
       // The base URL follows the region at construction time, so a later region change reaches
       // neither client.
-      defaultBuilder.Ze(ServerConfig.environment.getApiUrl());
-      defaultBuilder.a(rE.create());
-      defaultBuilder.a(qE.create());
+      defaultBuilder.baseUrl(ServerConfig.serverEnvironment.getApiUrl());
+      defaultBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+      defaultBuilder.addConverterFactory(MoshiConverterFactory.create());
       this.retrofit = defaultBuilder.build();
       this.service = this.retrofit.create(ApiService.class);
-      gE.a detailedBuilder = new gE.a();
-      detailedBuilder.a(this.createHttpClient(true));
-      detailedBuilder.Ze(ServerConfig.environment.getApiUrl());
-      detailedBuilder.a(rE.create());
-      detailedBuilder.a(qE.create());
+      Retrofit.Builder detailedBuilder = new Retrofit.Builder();
+      detailedBuilder.client(this.createHttpClient(true));
+      detailedBuilder.baseUrl(ServerConfig.serverEnvironment.getApiUrl());
+      detailedBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+      detailedBuilder.addConverterFactory(MoshiConverterFactory.create());
       this.retrofitDetailed = detailedBuilder.build();
       this.detailedApiService = this.retrofitDetailed.create(ApiService.class);
    }
 
-   private wB createHttpClient(boolean isDeviceInfoAgent) {
+   private OkHttpClient createHttpClient(boolean isDeviceInfoAgent) {
       // 1048576 bytes is 1 MiB. Each client makes its own cache object over the same directory.
-      UA cache = new UA(MediaSaver.getExternalCacheDir(), 1048576);
-      wB.a builder = new wB.a();
-      builder.a(cache);
-      builder.a(ApiExecutors.networkExecutor);
-      builder.a(15L, TimeUnit.SECONDS);
-      builder.b(15L, TimeUnit.SECONDS);
-      builder.c(30L, TimeUnit.SECONDS);
+      Cache cache = new Cache(MediaSaver.getExternalCacheDir(), 1048576);
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
+      builder.cache(cache);
+      builder.dispatcher(ApiExecutors.networkExecutor);
+      builder.connectTimeout(15L, TimeUnit.SECONDS);
+      builder.readTimeout(15L, TimeUnit.SECONDS);
+      builder.writeTimeout(30L, TimeUnit.SECONDS);
       // Adds the User-Agent header to every request
-      builder.a((chain) -> {
-         zB.a newRequest;
+      builder.addInterceptor((chain) -> {
+         Request.Builder newRequest;
          // This agent is rebuilt on every request, e.g. "androidapp.snow/1.2.3-soda (Pixel 4; U;
          // Android 30; en-US; us;)". The SDK level follows "Android", not the release name.
          if (isDeviceInfoAgent) {
-            newRequest = ((kC)chain).nV().newBuilder();
+            newRequest = ((Interceptor.Chain)chain).request().newBuilder();
             String versionName = DeviceUtils.getAppVersionName(SodaApplication.getContext(), null);
             int versionInt = Build.VERSION.SDK_INT;
             String os = "Android";
@@ -88,21 +88,21 @@ public class ApiClient {
             newRequest.addHeader("User-Agent", userAgent2.toString());
 
          } else {
-            newRequest = ((kC)chain).nV().newBuilder();
+            newRequest = ((Interceptor.Chain)chain).request().newBuilder();
             // Reuses the cached UserAgent string, which changes only after refreshUserAgent.
             newRequest.addHeader("User-Agent", UserAgent.getUserAgent());
          }
 
-         zB request = newRequest.build();
-         return ((kC)chain).f(request);
+         Request request = newRequest.build();
+         return ((Interceptor.Chain)chain).proceed(request);
       });
       // Debug builds only: adds Stetho and a logging interceptor at BODY level, which logs whole
       // bodies.
       if(DebugSettings.isDebug()) {
-         builder.b(new StethoInterceptor());
-         dD loggingInterceptor = new dD();
-         loggingInterceptor.a(dD.a.BODY);
-         builder.a(loggingInterceptor);
+         builder.addNetworkInterceptor(new StethoInterceptor());
+         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+         builder.addInterceptor(loggingInterceptor);
       }
 
       return builder.build();

@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.model
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.fragment.app.FragmentManager
 
 import com.linecorp.sodacam.android.ep.model.EPFeature
 import com.linecorp.sodacam.android.ep.model.MenuItem
@@ -53,11 +54,18 @@ enum class EPPortraitMenu(
     override fun isNone(): Boolean =
         this == NONE || this == MenuItem.NONE
 
+    override val title: String get() = MenuItem.Helpers.getFeatureTitle(this)
+
+    override val tagName: String get() = MenuItem.Helpers.getFeatureTagName(this)
+
+    override fun checkBlockingGuidePopup(fragmentManager: FragmentManager): Boolean =
+        MenuItem.Helpers.checkBlockingGuidePopupDefault(this, fragmentManager)
+
     companion object {
         /**
          * The list is recomputed on each access. Its order follows the anchors, then each anchor's
          * filtered list, not the order in which this enum is declared.
          */
-        val menuList get() = PortraitMenuAnchor.anchors.flatMap(PortraitMenuAnchor::getFilteredMenuList)
+        val menuList get() = PortraitMenuAnchor.anchorList.flatMap(PortraitMenuAnchor::filteredMenuList)
     }
 }
