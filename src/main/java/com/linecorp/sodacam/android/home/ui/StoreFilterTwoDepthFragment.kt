@@ -26,7 +26,7 @@ import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
 import io.reactivex.disposables.CompositeDisposable as DisposableBag
-import unnamed.SchemeRouteResolver
+import unnamed.SchemeRouter2 as SchemeRouteResolver
 import unnamed.SchemeRouter
 import unnamed.StatusQuery
 import unnamed.StoreItemClickListener
@@ -55,7 +55,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
             val activity = requireActivity()
             // Only an EDIT_FILTER entrance logs as "edit"; every other case logs "camera".
             return if (activity is StoreMainActivity &&
-                activity.entranceType == StoreMainActivity.EntranceType.EDIT_FILTER
+                activity.getEntranceType() == StoreMainActivity.EntranceType.EDIT_FILTER
             )
                 "edit"
             else "camera"
@@ -64,7 +64,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
     /**
      * Hosts other than StoreMainActivity count as MAIN.
      */
-    private fun resolveEntranceType() = (requireActivity() as? StoreMainActivity)?.entranceType
+    private fun resolveEntranceType() = (requireActivity() as? StoreMainActivity)?.getEntranceType()
         ?: StoreMainActivity.EntranceType.MAIN
 
     private val gnbPageNameForLog
@@ -81,7 +81,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
         get() = arguments?.getInt(KEY_ITEM_ID, -1) ?: -1
 
     private fun findFilterGroupId(): Int {
-        return storeViewModel.modelState.value?.groups?.find { it.type == MainGroupType.FILTER }?.id
+        return storeViewModel.storeModel.value?.groups?.find { it.type == MainGroupType.FILTER }?.id
             ?: -1
     }
 
@@ -141,7 +141,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
                                 else -> "go"
                             }
                             val uri = Uri.Builder()
-                                .scheme(SchemeRouter.scheme)
+                                .scheme(SchemeRouter.getSchemeString())
                                 .appendQueryParameter("filterid", filterId)
                                 .authority(path)
                                 .build()
@@ -159,7 +159,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
                         val uri = Uri.parse(actionUrl)
                         // Only URLs the resolver maps to a target go through the scheme router;
                         // anything else opens in a web view.
-                        if (SchemeRouteResolver.resolveRoute(Uri.parse(actionUrl))?.target != null) {
+                        if (SchemeRouteResolver.resolveRoute(Uri.parse(actionUrl)) != null) {
                             SchemeRouter2.openScheme(
                                 requireActivity(),
                                 2,
@@ -171,7 +171,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
                             )
                         } else {
                             val intent =
-                                WebViewActivity.create(activity, actionUrl)
+                                WebViewActivity.createIntent(activity, actionUrl)
                             requireActivity().startActivity(intent)
                         }
                     }
@@ -210,7 +210,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
 
         // Runs on every model emission. While the end-page flag is set, each emission that
         // contains the item opens the end page again.
-        storeViewModel.modelState.observe(viewLifecycleOwner, Observer { model ->
+        storeViewModel.storeModel.observe(viewLifecycleOwner, Observer { model ->
             model.groups.find { it.id == groupIdArg }?.let {
                 listAdapter.setItems(it.items)
                 binding.titleView.text = it.title
@@ -224,7 +224,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
     }
 
     private fun loadStoreData() {
-        storeViewModel.loadStoreModel()
+        storeViewModel.loadStoreMainModel()
             .subscribe({
                 hideNetworkErrorLayout()
             }, {
@@ -234,7 +234,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
 
     private fun showNetworkError() {
         binding.networkFailLayout.errorText.setText(R.string.offline_store_error)
-        ViewUtils2.setVisible(binding.networkErrorLayoutFrame, true)
+        ViewUtils2.setVisible(binding.containerLayout, true)
         // Retry reloads; a successful load hides the error layout again.
         binding.networkFailLayout.retryButton.setOnClickListener {
             loadStoreData()
@@ -242,11 +242,11 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
     }
 
     private fun hideNetworkErrorLayout() {
-        ViewUtils2.setVisible(binding.networkErrorLayoutFrame, false)
+        ViewUtils2.setVisible(binding.containerLayout, false)
     }
 
     fun showContentEndPage(groupId: Int, storeItem: StoreItem) {
-        val tag = StoreContentEndFragment.tag
+        val tag = StoreContentEndFragment.getTag()
         parentFragmentManager.beginTransaction()
             .setCustomAnimations(
                 R.anim.slide_to_top,
@@ -256,7 +256,7 @@ class StoreFilterTwoDepthFragment : Fragment(), StatusQuery {
             )
             .replace(
                 binding.contentEndContainer.id,
-                StoreContentEndFragment.create(
+                StoreContentEndFragment.newInstance(
                     gnbViewModel.currentMenuType,
                     groupId,
                     storeItem.id

@@ -14,54 +14,54 @@ class ImageViewHolder(private val binding: ItemStoreEndImageBinding) : StoreCont
 
     override fun bind(item: StoreEndItem, requestManager: RequestManager?) {
         if (item is StoreEndItem.Image2) {
-            binding.previewImage.run {
+            binding.imagePreview.run {
                 if (item.parentType.isEffect()) {
-                    binding.previewImage.setPadding(DensityUtils.dpToPx(20f), 0, DensityUtils.dpToPx(20f), 0)
+                    binding.imagePreview.setPadding(DensityUtils.dpToPx(20f), 0, DensityUtils.dpToPx(20f), 0)
                 }
                 val layoutParams
-                    = binding.previewImage.layoutParams as ConstraintLayout.LayoutParams
+                    = binding.imagePreview.layoutParams as ConstraintLayout.LayoutParams
                 // Effect items use a fixed 335:447 ratio. Other items use "H," plus height divided
                 // by width. For example, 400 wide and 600 high gives "H,1.5".
                 layoutParams.dimensionRatio = if (item.parentType.isEffect()) "335:447" else
                     "H," + (item.height.toFloat() / item.width.toFloat())
-                binding.previewImage.layoutParams = layoutParams
+                binding.imagePreview.layoutParams = layoutParams
             }
             // isGif picks the request chain. Both branches need a non-null requestManager.
             if (item.isGif) {
                 (requestManager!!
-                    .e()
+                    .asGif()
                     .load(item.thumbnailPath)
-                    .c()
+                    .centerCrop()
                     .let {
                         // Only effect items get 8dp rounded corners. The GIF and still-image
                         // branches apply the same rule.
                         if(item.parentType.isEffect()) {
                             it.apply(GlideRequestOptions.bitmapTransform(RoundedCornersTransform(DensityUtils.dpToPx(8f))))
                         } else it
-                    }).into(binding.previewImage)
+                    }).into(binding.imagePreview)
             } else {
                 (requestManager!!.load(item.thumbnailPath)
-                    .c()
+                    .centerCrop()
                     .let {
                         if(item.parentType.isEffect()) {
                             it.apply(GlideRequestOptions.bitmapTransform(RoundedCornersTransform(DensityUtils.dpToPx(8f))))
                         } else it
                     }
-                    ).into(binding.previewImage)
+                    ).into(binding.imagePreview)
             }
 
             // An empty contentName hides the label. A label color that fails to parse keeps the
             // default tint, but the label is still shown.
             if (item.contentName.isNotEmpty()) {
-                binding.label.text = item.contentName
+                binding.labelView.text = item.contentName
                 try {
-                    binding.label.backgroundTintList = ColorStateList.valueOf(ColorParser.parseColor(item.labelColor))
+                    binding.labelView.backgroundTintList = ColorStateList.valueOf(ColorParser.parseColor(item.labelColor))
                 } catch (ignore: Exception) {
                     // An invalid color string keeps the default tint
                 }
-                ViewUtils2.show(binding.label)
+                ViewUtils2.show(binding.labelView)
             } else {
-                ViewUtils2.hide(binding.label)
+                ViewUtils2.hide(binding.labelView)
             }
         }
     }
