@@ -12,13 +12,13 @@ import unnamed.ToneUpConfigManager
 
 /**
  * vip defaults to false, so NONE and CROP are non-vip. feature falls back to
- * EPFeature.DEFAULTS.default when it is not given.
+ * EPFeature.noneFeature when it is not given.
  */
 enum class EPToolsMenu(
     override val titleRes: Int = 0,
     override val iconRes: Int = 0,
     private val vip: Boolean = false,
-    override val feature: EPFeature = EPFeature.DEFAULTS.default
+    override val feature: EPFeature = EPFeature.noneFeature
 ) : MenuItem {
 
     NONE(),
@@ -37,10 +37,10 @@ enum class EPToolsMenu(
             // The popup appears only for users without a subscription and only when
             // ServiceType.enabled is set. Returning true reports that a guide popup was shown. The
             // preference flag is written each time the popup shows and is not read here first.
-            if (!SubscriptionManager.isSubscribed() && ServiceType.enabled) {
+            if (!SubscriptionManager.isSubscribed() && ServiceType.isChina()) {
                 EnhanceGuideDialogFragment.newInstance(EnhanceGuideDialogFragment.GuidePopupType.BG_EXTENSION)
                     .show(fragmentManager, "EnhanceGuidePopup")
-                AppPreferences.getInstance().bgExtensionPopupShown830 = true
+                AppPreferences.getInstance().bgExtensionPopupShownV830 = true
                 return true
             }
             return false
@@ -59,10 +59,10 @@ enum class EPToolsMenu(
         feature = EPToolsFeature.ENHANCE
     ) {
         override fun checkBlockingGuidePopup(fragmentManager: FragmentManager): Boolean {
-            if (!SubscriptionManager.isSubscribed() && ServiceType.enabled) {
+            if (!SubscriptionManager.isSubscribed() && ServiceType.isChina()) {
                 EnhanceGuideDialogFragment.newInstance(EnhanceGuideDialogFragment.GuidePopupType.ENHANCE)
                     .show(fragmentManager, "EnhanceGuidePopup")
-                AppPreferences.getInstance().bgExtensionPopupShown830 = true
+                AppPreferences.getInstance().bgExtensionPopupShownV830 = true
                 return true
             }
             return false
@@ -102,30 +102,30 @@ enum class EPToolsMenu(
     }
 
     override fun checkBlockingGuidePopup(fragmentManager: FragmentManager): Boolean {
-        return super.checkBlockingGuidePopup(fragmentManager)
+        return MenuItem.Helpers.checkBlockingGuidePopupDefault(this, fragmentManager)
     }
 
-    override fun getName(): String {
+    fun getName(): String {
         return name
     }
 
-    override fun isVip(): Boolean = vip
+    override val isVip: Boolean get() = vip
 
     /**
-     * isNone is also true when this entry equals MenuItem.default, not only for NONE.
+     * isNone is also true when this entry equals MenuItem.NONE, not only for NONE.
      */
-    override fun isNone(): Boolean = this == NONE || this == MenuItem.default
+    override fun isNone(): Boolean = this == NONE || this == MenuItem.NONE
 
-    override fun getKeyName(): String = super.getKeyName()
+    fun getKeyName(): String = MenuItem.Helpers.getKeyName2(this)
 
-    override fun getTagName(): String {
-        return super.getTagName()
+    override val tagName: String get() {
+        return MenuItem.Helpers.getFeatureTagName(this)
     }
-    override fun getNClick(): String {
-        return super.getNClick()
+    fun getNClick(): String {
+        return MenuItem.Helpers.getNClick2(this)
     }
 
-    override fun getTitle(): String {
-        return super.getTitle()
+    override val title: String get() {
+        return MenuItem.Helpers.getFeatureTitle(this)
     }
 }
