@@ -116,13 +116,13 @@ class EditBodyBeautyListViewModel : ViewModel() {
         // and -0.4 for the other ratio types.
         if (item == BodyBeautyType.ALL_RATIO) {
             values[item] = value
-            for (type in BodyBeautyType.ratioTypes()) {
-                values[type] = if (type in BodyBeautyType.positiveRatioTypes()) value else -value
+            for (type in BodyBeautyType.getAllItems()) {
+                values[type] = if (type in BodyBeautyType.getPositiveItems()) value else -value
             }
         } else {
             // Editing one ratio type on its own zeroes the ALL_RATIO value, so ALL_RATIO stops
             // reading as applied.
-            if (item in BodyBeautyType.ratioTypes()) {
+            if (item in BodyBeautyType.getAllItems()) {
                 values[BodyBeautyType.ALL_RATIO] = 0F
             }
             values[item] = value
@@ -133,14 +133,14 @@ class EditBodyBeautyListViewModel : ViewModel() {
     }
 
     fun refreshChecked(item: BodyBeautyType) {
-        val itemList = if (item == BodyBeautyType.ALL_RATIO) BodyBeautyType.ratioTypes() else listOf(item)
+        val itemList = if (item == BodyBeautyType.ALL_RATIO) BodyBeautyType.getAllItems() else listOf(item)
         for (item2 in itemList) {
             val isApplied = isApplied(item2)
             if(isApplied != checkedMap.getOrPut(item2){false}) checkedMap[item2] = isApplied
         }
         // ALL_RATIO's checked flag depends on all ratio types, so a change to any of them
         // re-evaluates it.
-        if (item == BodyBeautyType.ALL_RATIO || item in BodyBeautyType.ratioTypes()) {
+        if (item == BodyBeautyType.ALL_RATIO || item in BodyBeautyType.getAllItems()) {
             updateAllRatioChecked()
         }
         vipSubject.onNext(checkedMap.toMap())
@@ -148,7 +148,7 @@ class EditBodyBeautyListViewModel : ViewModel() {
 
     // ALL_RATIO counts as checked when every ratio type holds the same non-zero signed value.
     private fun updateAllRatioChecked() {
-        val ratioTypes = BodyBeautyType.ratioTypes()
+        val ratioTypes = BodyBeautyType.getAllItems()
         val values = ratioTypes.map { it to getValue(it) }
 
         // Example: positive types at 0.3 and the others at -0.3 all sign to 0.3, so ALL_RATIO is

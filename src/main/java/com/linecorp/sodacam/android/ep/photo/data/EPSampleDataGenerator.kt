@@ -5,7 +5,7 @@ import com.fendezo.soda.android.R
 import com.fendezo.viewcomponent.common.model.resource.UIImage
 import unnamed.DirectoryUtils
 import unnamed.LocaleChecker
-import unnamed.SampleData
+import unnamed.EPSampleData as SampleData
 import java.io.File
 
 /**
@@ -34,7 +34,7 @@ class EPSampleDataGenerator {
      * - 지역에 따라 before_asia/after_asia 또는 before_western/after_western 을 먼저 찾고, 없으면 before/after 를 찾는다.
      * - before 파일만 없으면 Type 의 builtInBeforeImageId 리소스로 대체한다.
      *
-     * 찾지 못하면 [SampleData.empty] 가 리턴된다.
+     * 찾지 못하면 [SampleData.EMPTY] 가 리턴된다.
      */
     private fun scanSampleDirectory(root: String, subPath: String, type: Type): SampleData {
         try {
@@ -47,16 +47,16 @@ class EPSampleDataGenerator {
             // The region-specific name is tried first, then plain "before". Names are compared
             // without extension, and the first match in listing order wins.
             val scanBefore = if (isAsianRegion) {
-                files.firstOrNull { DirectoryUtils.nameWithoutExtension(it) == "before_asia" }
+                files.firstOrNull { it.nameWithoutExtension == "before_asia" }
             } else {
-                files.firstOrNull { DirectoryUtils.nameWithoutExtension(it) == "before_western" }
-            } ?: files.firstOrNull { DirectoryUtils.nameWithoutExtension(it) == "before" }
+                files.firstOrNull { it.nameWithoutExtension == "before_western" }
+            } ?: files.firstOrNull { it.nameWithoutExtension == "before" }
 
             val scanAfter = if (isAsianRegion) {
-                files.firstOrNull { DirectoryUtils.nameWithoutExtension(it) == "after_asia" }
+                files.firstOrNull { it.nameWithoutExtension == "after_asia" }
             } else {
-                files.firstOrNull { DirectoryUtils.nameWithoutExtension(it) == "after_western" }
-            } ?: files.firstOrNull { DirectoryUtils.nameWithoutExtension(it) == "after" }
+                files.firstOrNull { it.nameWithoutExtension == "after_western" }
+            } ?: files.firstOrNull { it.nameWithoutExtension == "after" }
 
             if (scanBefore != null && scanAfter != null) {
                 return SampleData(
@@ -82,7 +82,7 @@ class EPSampleDataGenerator {
         } catch (t: Throwable) {
             // Any failure, including the ones thrown above, becomes an empty result instead of
             // propagating.
-            return SampleData.empty()
+            return SampleData.EMPTY
         }
     }
 

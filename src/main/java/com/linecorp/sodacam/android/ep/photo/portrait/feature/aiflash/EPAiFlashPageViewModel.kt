@@ -10,7 +10,7 @@ import com.fendezo.soda.android.R
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
-import unnamed.PageState
+import unnamed.SampleState as PageState
 import unnamed.ResourceUtils
 
 class EPAiFlashPageViewModel(
@@ -39,11 +39,11 @@ class EPAiFlashPageViewModel(
         when {
             // Subscription or an empty status hides the sample before the remaining count is even
             // looked at.
-            sampleStatus.isEmpty || isSubscribed -> PageState.Empty
-            remaining > 0 -> PageState.Empty
+            sampleStatus.isEmpty || isSubscribed -> PageState.NoSample
+            remaining > 0 -> PageState.NoSample
             else -> PageState.Sample(sampleStatus)
         }
-    }.stateIn(viewModelScope, SharingStarted.Eagerly, PageState.Empty)
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, PageState.NoSample)
 
     /**
      * Shown only to non-subscribers once render info is ready: on the sample page, or while free
@@ -74,7 +74,7 @@ class EPAiFlashPageViewModel(
 
             // remaining is formatted into the message, e.g. 3 puts 3 into the count.
             remaining > 0 -> Pair(
-                ResourceUtils.getFormattedString(R.string.edit_aiflash_unlock_banner, remaining),
+                ResourceUtils.getString(R.string.edit_aiflash_unlock_banner, remaining),
                 ResourceUtils.getString(R.string.edit_aiflash_unlock_banner_btn)
             )
 

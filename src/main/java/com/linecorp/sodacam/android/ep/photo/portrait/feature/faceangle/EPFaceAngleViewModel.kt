@@ -19,8 +19,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import unnamed.EditFaceDetected
-import unnamed.FocusKey
-import unnamed.ProgressCommand
+import unnamed.EPFaceAngleFocus as FocusKey
+import unnamed.FocusProgressAction as ProgressCommand
 
 class EPFaceAngleViewModel : ViewModel() {
     /**
@@ -28,7 +28,7 @@ class EPFaceAngleViewModel : ViewModel() {
      * the two newest progress commands are kept.
      */
     private val commandChannel =
-        Channel<ProgressCommand.SetProgressCommand>(
+        Channel<ProgressCommand.SetProgress>(
             capacity = 2,
             onBufferOverflow = BufferOverflow.DROP_OLDEST
         )
@@ -36,17 +36,17 @@ class EPFaceAngleViewModel : ViewModel() {
      * receiveAsFlow hands each command to one collector only, so several collectors would split
      * the commands between them.
      */
-    val commands: Flow<ProgressCommand.SetProgressCommand> = commandChannel.receiveAsFlow()
+    val commands: Flow<ProgressCommand.SetProgress> = commandChannel.receiveAsFlow()
 
     private val detectedState = MutableStateFlow(EditFaceDetected.empty)
     private val focusedTrackId = MutableStateFlow(-1)
 
-    val menuAngles: List<EPFaceAngle> = EPFaceAngle.menuItems()
+    val menuAngles: List<EPFaceAngle> = EPFaceAngle.list
     private val selectedAngle = MutableStateFlow(EPFaceAngle.None)
     private val selectedAngleFlow = selectedAngle.asStateFlow()
     val currentFocusFlow: StateFlow<FocusKey> =
         combine(focusedTrackId, selectedAngleFlow) { trackId, angle -> FocusKey(trackId, angle) }
-            .stateIn(viewModelScope, SharingStarted.Eagerly, FocusKey.empty)
+            .stateIn(viewModelScope, SharingStarted.Eagerly, FocusKey.getDefault())
 
     private val values = mutableMapOf<FocusKey, Float>()
     /**
@@ -62,8 +62,8 @@ class EPFaceAngleViewModel : ViewModel() {
         // For ids [3, 7] where face 3 is all at default and face 7 has one change, face 7's values
         // are returned. If no face has a change, null is returned.
         return faceIdsBySizeDesc
-            .map { id -> values.filterKeys { !it.isNone && it.trackId == id }.toMap() }
-            .firstOrNull { it.any { (key, value) -> key.defaultValue != value } }
+            .map { id -> values.filterKeys { !it.isEmpty() && it.getTrackId() == id }.toMap() }
+            .firstOrNull { it.any { (key, value) -> key.getAngleValue() != value } }
     }
 
     private fun valueOf(trackId: Int, item: EPFaceAngle) = valueOf(FocusKey(trackId, item))
@@ -104,7 +104,7 @@ class EPFaceAngleViewModel : ViewModel() {
         // The map is written before the launch, so valueOf sees the new value at once.
         values[focus] = value
         viewModelScope.launch {
-            commandChannel.send(ProgressCommand.SetProgressCommand(focus, value))
+            commandChannel.send(ProgressCommand.SetProgress(focus, value))
             // Without updateMenuList, the modified flags and anyChanged stay stale until a later
             // emit.
             if (updateMenuList) valuesChanged.emit(values)
@@ -116,8 +116,8 @@ class EPFaceAngleViewModel : ViewModel() {
      * each angle.
      */
     fun faceAngleFeature(faceIdsBySizeDesc: List<Int>) =
-        NClickFeature.FaceAngleFeature(
-            (modifiedValuesFor(faceIdsBySizeDesc) ?: values).map { it.key.angle to it.value }
+        NClickFeature.FaceAngle(
+            (modifiedValuesFor(faceIdsBySizeDesc) ?: values).map { it.key.getItem() to it.value }
                 .toMap()
         )
 
@@ -125,10 +125,10 @@ class EPFaceAngleViewModel : ViewModel() {
     /**
      * A missing entry means the angle is still at its default.
      */
-    fun valueOf(focus: FocusKey) = values[focus] ?: focus.angle.default
+    fun valueOf(focus: FocusKey) = values[focus] ?: focus.getItem().default
 
-    val anyChangedInMenu = valuesChanged.map { it.any { (key, value) -> key.defaultValue != value } }
+    val anyChangedInMenu = valuesChanged.map { it.any { (key, value) -> key.getAngleValue() != value } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
-    val anyChanged = valuesChanged.map { it.any { (key, value) -> key.defaultValue != value } }
+    val anyChanged = valuesChanged.map { it.any { (key, value) -> key.getAngleValue() != value } }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 }
