@@ -22,8 +22,8 @@ import unnamed.ServiceType
 import unnamed.addToDisposables
 import unnamed.applySize
 import unnamed.asDrawable
-import unnamed.asString
-import unnamed.dpToPixelsInt
+import unnamed.toResString as asString
+import unnamed.dpToPxInt as dpToPixelsInt
 
 class EnhanceGuideDialogFragment : DialogFragment() {
     private lateinit var binding: EnhanceGuideDialogFragmentBinding
@@ -85,7 +85,7 @@ class EnhanceGuideDialogFragment : DialogFragment() {
     private fun showSubscriptionAndDismiss() {
         // showNow commits synchronously, so the subscription dialog is attached before this one is
         // dismissed.
-        SubscriptionDialogFragment.factory.newInstanceWithDefaults(
+        SubscriptionDialogFragment.newInstance(
             PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.ENHANCE)
         ).showNow(requireActivity().supportFragmentManager, SubscriptionDialogFragment.TAG)
         dismiss()
@@ -108,12 +108,12 @@ class EnhanceGuideDialogFragment : DialogFragment() {
     }
 
     private fun showBgExtensionSubscriptionAndDismiss() {
-        if (ServiceType.isLysticaEnable) {
+        if (ServiceType.isChina()) {
             // The subscription dialog is offered only when the service flag is on, the user is not
             // subscribed, and findFirstPricedProduct().first is true. This dialog is dismissed in
             // every case.
             if (!SubscriptionManager.isSubscribed() && SubscriptionManager.findFirstPricedProduct().first) {
-                SubscriptionDialogFragment.factory.newInstanceWithDefaults(
+                SubscriptionDialogFragment.newInstance(
                     PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.BG_EXTENSION)
                 ).show(requireActivity().supportFragmentManager, SubscriptionDialogFragment.TAG)
             }
@@ -164,7 +164,7 @@ class EnhanceGuideDialogFragment : DialogFragment() {
     }
 
     private fun resumeVideo() {
-        binding.videoView.play()
+        binding.videoView.start()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -199,7 +199,7 @@ class EnhanceGuideDialogFragment : DialogFragment() {
                 // This checks the same condition as showBgExtensionSubscriptionAndDismiss, so this
                 // label appears only when that path will show the subscription dialog.
                 viewModel.buttonText.value =
-                    if (ServiceType.isLysticaEnable && !SubscriptionManager.isSubscribed() && SubscriptionManager.findFirstPricedProduct().first) {
+                    if (ServiceType.isChina() && !SubscriptionManager.isSubscribed() && SubscriptionManager.findFirstPricedProduct().first) {
                         R.string.edit_bgextension_tianyan_popup_btn.asString()
                     } else {
                         R.string.edit_bgextension_popup_btn.asString()

@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.edit.enhance
 
+import android.graphics.drawable.Drawable
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -16,7 +17,7 @@ class EnhanceGuideViewModel : ViewModel() {
     private val enhanceSubject = PublishSubject.create<Unit>()
     private val closeSubject = PublishSubject.create<Unit>()
 
-    val thumbnail = MutableLiveData<Any?>(ResourceUtils.fromDrawableRes(R.drawable.enhance_popup_thumbnail))
+    val thumbnail = MutableLiveData<Drawable?>(ResourceUtils.fromDrawableRes(R.drawable.enhance_popup_thumbnail))
     /**
      * Texts start empty and show nothing until a value is posted.
      */
