@@ -4,34 +4,34 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.fendezo.viewcomponent.common.model.resource.UiText as UIText
-import unnamed.FromJsonHook
-import unnamed.ToJsonHook
+import com.squareup.moshi.FromJson as FromJsonHook
+import com.squareup.moshi.ToJson as ToJsonHook
 
 class UITTextJsonAdapter {
     private lateinit var moshi: Moshi
 
     private fun JsonReader.readAnyList(): List<Any> {
         val list = mutableListOf<Any>()
-        f()
+        beginArray()
 
-        while (d0()) {
+        while (hasNext()) {
             // JSON null elements are dropped, so the list can be shorter than the input array.
             moshi.adapter(Any::class.java).fromJson(this)?.let {
                 list.add(it)
             }
         }
-        n()
+        endArray()
 
         return list
     }
 
     private fun JsonReader.readTextList(): List<UIText> {
         val list = mutableListOf<UIText>()
-        f()
-        while (d0()) {
+        beginArray()
+        while (hasNext()) {
             list.add(fromJson(this))
         }
-        n()
+        endArray()
 
         return list
     }
@@ -39,33 +39,33 @@ class UITTextJsonAdapter {
     private fun JsonWriter.writeDynamicString(value: UIText.DynamicString) {
         // These "type" strings must match the ones fromJson checks, or written text reads back as
         // Empty.
-        i0("type").w0("DynamicString")
-        i0("string").w0(value.string)
+        name("type").value("DynamicString")
+        name("string").value(value.string)
     }
 
     private fun JsonWriter.writeEmpty() {
-        i0("type").w0("Empty")
+        name("type").value("Empty")
     }
 
     private fun JsonWriter.writeStringResource(value: UIText.ResIdText) {
-        i0("type").w0("StringResource")
-        i0("resId").v0(value.resId.toLong())
-        i0("args").run {
-            f()
+        name("type").value("StringResource")
+        name("resId").value(value.resId.toLong())
+        name("args").run {
+            beginArray()
             value.args.forEach {
                 moshi.adapter(Any::class.java).toJson(this@writeStringResource, it)
             }
-            z()
+            endArray()
         }
     }
 
     private fun JsonWriter.writeTextSet(value: UIText.Set) {
-        i0("type").w0("TextSet")
-        i0("textList").f()
+        name("type").value("TextSet")
+        name("textList").beginArray()
         // Nested texts go through the same hook, and readTextList reads them back through
         // fromJson.
         value.textList.forEach { toJson(this@writeTextSet, it) }
-        z()
+        endArray()
     }
 
     @FromJsonHook
@@ -79,27 +79,27 @@ class UITTextJsonAdapter {
         var string: String? = null
         var textList: List<UIText>? = null
 
-        reader.m()
-        while (reader.d0()) {
-            when(reader.j0()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when(reader.nextName()) {
                 "type" -> {
-                    type = reader.l0()
+                    type = reader.nextString()
                 }
                 "resId" -> {
-                    resId = reader.h0()
+                    resId = reader.nextInt()
                 }
                 "args" -> {
                     args = reader.readAnyList()
                 }
                 "string" -> {
-                    string = reader.l0()
+                    string = reader.nextString()
                 }
                 "textList" -> {
                     textList = reader.readTextList()
                 }
             }
         }
-        reader.o()
+        reader.endObject()
 
         // Unknown types and incomplete entries fall back to the empty text
         return when(type) {
@@ -123,9 +123,9 @@ class UITTextJsonAdapter {
 
     @ToJsonHook
     fun toJson(writer: JsonWriter, value: UIText?) {
-        writer.n()
+        writer.beginObject()
         when (value) {
-            is UIText.Empty, null -> {
+            is UIText.Empty, is UIText.ResNameText, null -> {
                 writer.writeEmpty()
             }
             is UIText.ResIdText -> {
@@ -138,6 +138,6 @@ class UITTextJsonAdapter {
                 writer.writeTextSet(value)
             }
         }
-        writer.e0()
+        writer.endObject()
     }
 }

@@ -50,15 +50,15 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
         var title: String? = null
         // Each property read from JSON clears its bit; unset bits select constructor defaults
         var mask = -1
-        reader.m()
-        while (reader.f0()) {
-            when (reader.u0(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.y0()
-                    reader.z0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
-                    id = this.intAdapter.fromJson(reader) ?: throw Util.w(
+                    id = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "id",
                         "id",
                         reader
@@ -70,7 +70,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
                     // Every property rejects JSON null. Only a missing key falls back to its
                     // default.
                     link =
-                        this.stringAdapter.fromJson(reader) ?: throw Util.w(
+                        this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "link",
                             "link",
                             reader
@@ -78,7 +78,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
                     mask = mask and 2.inv()
                 }
                 2 -> {
-                    linkType = this.stringAdapter.fromJson(reader) ?: throw Util.w(
+                    linkType = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "linkType",
                         "linkType",
                         reader
@@ -87,7 +87,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
                 }
                 3 -> {
                     modified =
-                        this.longAdapter.fromJson(reader) ?: throw Util.w(
+                        this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "modified",
                             "modified",
                             reader
@@ -95,7 +95,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
                     mask = mask and 8.inv()
                 }
                 4 -> {
-                    newmarkEndDate = this.longAdapter.fromJson(reader) ?: throw Util.w(
+                    newmarkEndDate = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "newmarkEndDate",
                         "newmarkEndDate",
                         reader
@@ -103,7 +103,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
                     mask = mask and 16.inv()
                 }
                 5 -> {
-                    randomThumbnail = this.booleanAdapter.fromJson(reader) ?: throw Util.w(
+                    randomThumbnail = this.booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "randomThumbnail",
                         "randomThumbnail",
                         reader
@@ -111,7 +111,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
                     mask = mask and 32.inv()
                 }
                 6 -> {
-                    thumbnailFileNames = this.listOfStringAdapter.fromJson(reader) ?: throw Util.w(
+                    thumbnailFileNames = this.listOfStringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "thumbnailFileNames",
                         "thumbnailFileNames",
                         reader
@@ -119,7 +119,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
                     mask = mask and 64.inv()
                 }
                 7 -> {
-                    title = this.stringAdapter.fromJson(reader) ?: throw Util.w(
+                    title = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "title",
                         "title",
                         reader
@@ -128,7 +128,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
                 }
             }
         }
-        reader.A()
+        reader.endObject()
         // All eight properties were present
         if (mask == -256) {
             // -1 with its low eight bits cleared is -256, so here every local was assigned and
@@ -150,7 +150,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
             // The reflective lookup is cached in a volatile field. Concurrent first calls may each
             // look it up, but they store the same constructor.
             if (localConstructor == null) {
-                // The eight property types in declaration order, then an Int bitmask and Util.c.
+                // The eight property types in declaration order, then an Int bitmask and Util.DEFAULT_CONSTRUCTOR_MARKER.
                 // This must match GalleryButtonModel's constructor exactly.
                 localConstructor = GalleryButtonModel::class.java.getDeclaredConstructor(
                     Int::class.javaPrimitiveType,
@@ -162,7 +162,7 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
                     List::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                     .also { this.constructorRef = it }
             }
@@ -187,24 +187,24 @@ class GalleryButtonModelJsonAdapter(moshi: Moshi) : JsonAdapter<GalleryButtonMod
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.n()
-        writer.k0("id")
+        writer.beginObject()
+        writer.name("id")
         this.intAdapter.toJson(writer, value.id)
-        writer.k0("link")
+        writer.name("link")
         this.stringAdapter.toJson(writer, value.link)
-        writer.k0("linkType")
+        writer.name("linkType")
         this.stringAdapter.toJson(writer, value.linkType)
-        writer.k0("modified")
+        writer.name("modified")
         this.longAdapter.toJson(writer, value.modified)
-        writer.k0("newmarkEndDate")
+        writer.name("newmarkEndDate")
         this.longAdapter.toJson(writer, value.newmarkEndDate)
-        writer.k0("randomThumbnail")
+        writer.name("randomThumbnail")
         this.booleanAdapter.toJson(writer, value.randomThumbnail)
-        writer.k0("thumbnailFileNames")
+        writer.name("thumbnailFileNames")
         this.listOfStringAdapter.toJson(writer, value.thumbnailFileNames)
-        writer.k0("title")
+        writer.name("title")
         this.stringAdapter.toJson(writer, value.title)
-        writer.g0()
+        writer.endObject()
     }
 
     /**

@@ -9,13 +9,13 @@ import java.lang.reflect.Constructor
 
 @Suppress("DEPRECATION", "unused", "ArrayInDataClass", "EnumEntryName", "RemoveRedundantCallsOfConversionMethods", "UnusedImport")
 class MoonResponseJsonAdapter(moshi: n) : f<MoonResponse>() {
-  private val options: JsonReader.b = JsonReader.b
-      .a("status", "error", "message", "requestId", "code", "path")
+  private val options: JsonReader.Options = JsonReader.Options
+      .of("status", "error", "message", "requestId", "code", "path")
 
-  private val intAdapter: f<Int> = moshi.f(Int::class.javaPrimitiveType!!,
+  private val intAdapter: f<Int> = moshi.adapter(Int::class.javaPrimitiveType!!,
       emptySet(), "status")
 
-  private val stringAdapter: f<String> = moshi.f(String::class.java,
+  private val stringAdapter: f<String> = moshi.adapter(String::class.java,
       emptySet(), "error")
 
   /**
@@ -39,54 +39,54 @@ class MoonResponseJsonAdapter(moshi: n) : f<MoonResponse>() {
     // Bit i set means constructor parameter i takes its default value; the mask starts with every
     // bit set.
     var mask0 = -1
-    reader.m()
-    while (reader.f0()) {
-      when (reader.u0(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.y0()
-          reader.z0()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // A json null for any field is rejected, even for fields that have a default.
-          status = intAdapter.fromJson(reader) ?: throw Util.w("status", "status",
+          status = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "status",
               reader)
         }
         1 -> {
-          error = stringAdapter.fromJson(reader) ?: throw Util.w("error", "error",
+          error = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("error", "error",
               reader)
           // Clears bit 1 (error); message, requestId, code and path clear bits 2 to 5.
           mask0 = mask0 and 0xfffffffd.toInt()
         }
         2 -> {
-          message = stringAdapter.fromJson(reader) ?: throw Util.w("message", "message",
+          message = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message", "message",
               reader)
           mask0 = mask0 and 0xfffffffb.toInt()
         }
         3 -> {
-          requestId = stringAdapter.fromJson(reader) ?: throw Util.w("requestId", "requestId",
+          requestId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("requestId", "requestId",
               reader)
           mask0 = mask0 and 0xfffffff7.toInt()
         }
         4 -> {
-          code = stringAdapter.fromJson(reader) ?: throw Util.w("code", "code", reader)
+          code = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code", "code", reader)
           mask0 = mask0 and 0xffffffef.toInt()
         }
         5 -> {
-          path = stringAdapter.fromJson(reader) ?: throw Util.w("path", "path", reader)
+          path = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("path", "path", reader)
           mask0 = mask0 and 0xffffffdf.toInt()
         }
         else -> {
         }
       }
     }
-    reader.A()
+    reader.endObject()
     // When all five optional fields were read, -1 with bits 1 to 5 cleared is 0xffffffc1, so the
     // primary constructor can be called. Bit 0 (status) is never cleared because status has no
     // default, and a missing status throws.
     if (mask0 == 0xffffffc1.toInt()) {
       return MoonResponse(
-          status = status ?: throw Util.o("status", "status", reader),
+          status = status ?: throw Util.missingProperty("status", "status", reader),
           error = error!!,
           message = message!!,
           requestId = requestId!!,
@@ -101,13 +101,13 @@ class MoonResponseJsonAdapter(moshi: n) : f<MoonResponse>() {
       if (localConstructor == null) {
         constructor = MoonResponse::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
             String::class.java, String::class.java, String::class.java, String::class.java,
-            String::class.java, Int::class.javaPrimitiveType, Util.c)
+            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         this.cachedConstructor = constructor
       } else {
         constructor = localConstructor
       }
       val result = constructor.newInstance(
-          status ?: throw Util.o("status", "status", reader),
+          status ?: throw Util.missingProperty("status", "status", reader),
           error,
           message,
           requestId,
@@ -124,19 +124,19 @@ class MoonResponseJsonAdapter(moshi: n) : f<MoonResponse>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.n()
-    writer.k0("status")
+    writer.beginObject()
+    writer.name("status")
     intAdapter.toJson(writer, value_.status)
-    writer.k0("error")
+    writer.name("error")
     stringAdapter.toJson(writer, value_.error)
-    writer.k0("message")
+    writer.name("message")
     stringAdapter.toJson(writer, value_.message)
-    writer.k0("requestId")
+    writer.name("requestId")
     stringAdapter.toJson(writer, value_.requestId)
-    writer.k0("code")
+    writer.name("code")
     stringAdapter.toJson(writer, value_.code)
-    writer.k0("path")
+    writer.name("path")
     stringAdapter.toJson(writer, value_.path)
-    writer.g0()
+    writer.endObject()
   }
 }
