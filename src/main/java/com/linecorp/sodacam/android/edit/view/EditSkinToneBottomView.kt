@@ -74,12 +74,12 @@ class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: 
         // reaches the inflated layout once it is a child of this view.
         addView(skinToneLayout)
         coolWarmSeekBarGroup =
-            rootView.findViewById(R.id.edit_tone_cool_warm_seek_bar_group)
+            rootView.findViewById<View>(R.id.edit_tone_cool_warm_seek_bar_group)!!
         tanLightSeekBarGroup =
-            rootView.findViewById(R.id.edit_tone_tan_light_seek_bar_group)
+            rootView.findViewById<View>(R.id.edit_tone_tan_light_seek_bar_group)!!
 
         coolWarmSeekBar =
-            skinToneLayout.findViewById<SodaPowerSeekBar>(R.id.edit_tone_cool_warm_seek_bar)
+            skinToneLayout.findViewById<SodaPowerSeekBar>(R.id.edit_tone_cool_warm_seek_bar)!!
                 .apply {
                     setLinearGradient(
                         Color.parseColor("#97D7FF"),
@@ -87,7 +87,7 @@ class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: 
                     )
                     setSeekbarType(SodaPowerSeekBar.SeekBarType.SKIN_TONE)
                     setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
-                    setOnSeekBarChangeListener(object : SodaPowerSeekBar.SeekBarChangeListener {
+                    setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
 
                         // progress at the moment tracking started
                         private var startProgress = 0
@@ -140,7 +140,7 @@ class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: 
                     })
                 }
         tanLightSeekBar =
-            skinToneLayout.findViewById<SodaPowerSeekBar>(R.id.edit_tone_tan_light_seek_bar)
+            skinToneLayout.findViewById<SodaPowerSeekBar>(R.id.edit_tone_tan_light_seek_bar)!!
                 .apply {
                     setLinearGradient(
                         Color.parseColor("#B56729"),
@@ -148,7 +148,7 @@ class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: 
                     )
                     setSeekbarType(SodaPowerSeekBar.SeekBarType.SKIN_TONE)
                     setOffsetType(SodaPowerSeekBar.OffsetType.CENTER)
-                    setOnSeekBarChangeListener(object : SodaPowerSeekBar.SeekBarChangeListener {
+                    setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
 
                         // progress at the moment tracking started
                         private var startProgress = 0
@@ -193,23 +193,23 @@ class EditSkinToneBottomView @JvmOverloads constructor(context: Context, attrs: 
                     })
                 }
 
-        skinToneLayout.findViewById<TextView>(R.id.bottom_title_text).apply {
+        skinToneLayout.findViewById<TextView>(R.id.bottom_title_text)!!.apply {
             setText(R.string.edit_skin_tone)
         }
-        skinToneLayout.findViewById<View>(R.id.cancel).setOnClickListener {
+        skinToneLayout.findViewById<View>(R.id.cancel)!!.setOnClickListener {
             onCancelClick(it)
         }
-        skinToneLayout.findViewById<View>(R.id.confirm).setOnClickListener {
+        skinToneLayout.findViewById<View>(R.id.confirm)!!.setOnClickListener {
             onConfirmClick(it)
         }
         autoButton =
-            skinToneLayout.findViewById<TextView>(R.id.skin_tone_auto).also {
+            skinToneLayout.findViewById<TextView>(R.id.skin_tone_auto)!!.also {
                 it.setOnClickListener { view ->
                     onAutoClick(view)
                 }
             }
         manualButton =
-            skinToneLayout.findViewById<TextView>(R.id.skin_tone_manual).also {
+            skinToneLayout.findViewById<TextView>(R.id.skin_tone_manual)!!.also {
                 it.setOnClickListener { view ->
                     onManualClick(view)
                 }
