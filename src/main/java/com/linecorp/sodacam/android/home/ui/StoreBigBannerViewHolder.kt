@@ -3,7 +3,7 @@
  * button. One StoreBigBannerAdapter is owned by the holder and fed by bindGroup. A page-change
  * callback set up in init moves the indicator, stops the pager on drag and calls setupPager when
  * idle or on page selection, and logs swipes. The subscription button switches between its text
- * and image according to PriceFormatter.isSubscribed. It is shown only when the bound group is the
+ * and image according to PriceFormatter.isVipUser(). It is shown only when the bound group is the
  * first big-banner group in StoreRepository.mainModel.
  */
 package com.linecorp.sodacam.android.home.ui
@@ -20,10 +20,10 @@ import unnamed.AnalyticsLogger
 import unnamed.DensityUtils
 import unnamed.ResourceStrings
 import unnamed.StoreActionListener as StoreListener
-import unnamed.StoreRepository
+import unnamed.StoreMainRepository as StoreRepository
 import unnamed.setVisible
 
-class StoreBigBannerViewHolder(
+internal class StoreBigBannerViewHolder(
     private val binding: ItemStoreGroupBigBannerBinding,
     requestManager: RequestManager,
     listener: StoreListener
@@ -38,11 +38,11 @@ class StoreBigBannerViewHolder(
         // The white dots suit a light indicator drawn over banner images. Unselected dots are 4dp,
         // the selected dot is 8dp and the gap is 5dp.
         with(binding.storeIndicator) {
-            setDotColor(ResourceStrings.getColor(R.color.white50))
-            setSelectedDotColor(ResourceStrings.getColor(R.color.white))
-            setDotSize(DensityUtils.dpToPx(4f))
-            setSelectedDotSize(DensityUtils.dpToPx(8f))
-            setItemPadding(DensityUtils.dpToPx(5f))
+            dotColor = ResourceStrings.getColor(R.color.white50)
+            selectedDotColor = ResourceStrings.getColor(R.color.white)
+            dotSize = DensityUtils.dpToPx(4f)
+            selectedDotSize = DensityUtils.dpToPx(8f)
+            itemPadding = DensityUtils.dpToPx(5f)
         }
         with(binding.rcBanner) {
             this.adapter = this@StoreBigBannerViewHolder.adapter
@@ -52,10 +52,10 @@ class StoreBigBannerViewHolder(
                     when (state) {
                         // Dragging and settling call stopPager and setupPager in matched pairs.
                         ViewPager2.SCROLL_STATE_DRAGGING -> {
-                            stopPager()
+                            stopAutoScroll()
                         }
                         ViewPager2.SCROLL_STATE_IDLE -> {
-                            setupPager(binding.rcBanner, this@StoreBigBannerViewHolder.adapter)
+                            startAutoScroll(binding.rcBanner, this@StoreBigBannerViewHolder.adapter)
                         }
                     }
                 }
@@ -68,7 +68,7 @@ class StoreBigBannerViewHolder(
                     super.onPageScrolled(position, positionOffset, positionOffsetPixels)
                     // position plus positionOffset gives the scroll point. For example, 2 and 0.25
                     // means a quarter of the way from page 2 to page 3.
-                    binding.storeIndicator.updateScroll(position, positionOffset)
+                    binding.storeIndicator.updateDotAppearance(position, positionOffset)
                 }
 
                 override fun onPageSelected(position: Int) {
@@ -84,13 +84,13 @@ class StoreBigBannerViewHolder(
                             "SGT:BIG_BANNER,SGI:${group.id},GSP:${listener.getScreenPosition()}"
                         )
                     }
-                    setupPager(binding.rcBanner, this@StoreBigBannerViewHolder.adapter)
+                    startAutoScroll(binding.rcBanner, this@StoreBigBannerViewHolder.adapter)
                 }
             })
             // Exactly one of the text and the image is visible. The text shows when isSubscribed
             // is true and the image when it is false.
-            binding.subscriptionBtnText.setVisible(PriceFormatter.isSubscribed)
-            binding.subscriptionBtnImage.setVisible(!PriceFormatter.isSubscribed)
+            binding.subscriptionBtnText.setVisible(PriceFormatter.isVipUser())
+            binding.subscriptionBtnImage.setVisible(!PriceFormatter.isVipUser())
         }
 
         // The click goes only to listener.onSubscribeClick, which takes no group or item.
@@ -106,33 +106,36 @@ class StoreBigBannerViewHolder(
         listener.onSubscribeClick()
     }
 
-    override fun bindGroup(storeGroup: StoreGroup) {
+    override fun bind(storeGroup: StoreGroup) {
         // The subscription state is read again on each bind, so a change since construction shows
         // up on the next bind.
-        binding.subscriptionBtnText.setVisible(PriceFormatter.isSubscribed)
-        binding.subscriptionBtnImage.setVisible(!PriceFormatter.isSubscribed)
+        binding.subscriptionBtnText.setVisible(PriceFormatter.isVipUser())
+        binding.subscriptionBtnImage.setVisible(!PriceFormatter.isVipUser())
         // selectedGroup must be set before setItems, because setItems leads to binds that
         // dereference it.
         adapter.selectedGroup = storeGroup
         adapter.setItems(storeGroup.items)
         // Unlike the small banner, the indicator's visibility is not changed here, so a single
         // item still gets a dot.
-        binding.storeIndicator.setItemSize(storeGroup.items.size)
-        setupPager(binding.rcBanner, adapter)
+        binding.storeIndicator.itemSize = storeGroup.items.size
+        startAutoScroll(binding.rcBanner, adapter)
         // With no main model, bindGroup returns here and the button keeps the visibility from this
         // holder's previous bind. For example, with groups BANNER 3, BIG_BANNER 7 and BIG_BANNER
         // 9, only group 7 shows the button.
-        val mainModel = StoreRepository.mainModel ?: return
+        val mainModel = StoreRepository.getCachedStore() ?: return
 
         // The subscription button is shown only on the first big-banner group of the main model.
-        binding.subscriptionBtn.setVisible(mainModel.groups.firstOrNull { it.groupType == MainGroupType.BIG_BANNER }?.id == storeGroup.id)
+        binding.subscriptionBtn.setVisible(mainModel.groups.firstOrNull { it.type == MainGroupType.BIG_BANNER }?.id == storeGroup.id)
     }
 
     override fun onViewAttachedToWindow(v: View) {
-        setupPager(binding.rcBanner, adapter)
+        startAutoScroll(binding.rcBanner, adapter)
     }
 
     override fun onViewDetachedFromWindow(v: View) {
-        stopPager()
+        stopAutoScroll()
     }
+
+    // Whether a bind is in progress; nothing sets it, so swipes are always logged (as in StoreBannerViewHolder).
+    private val isBinding = false
 }
