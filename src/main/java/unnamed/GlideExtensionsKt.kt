@@ -1,8 +1,9 @@
 package unnamed
 
 import android.widget.ImageView
+import com.bumptech.glide.request.target.ViewTarget
 
 /**
  * The result is built from view alone, so animate does not change it.
  */
-fun com.bumptech.glide.g.loadIntoView(view: ImageView, animate: Boolean): vac = L0(view)
+fun <T> com.bumptech.glide.RequestBuilder<T>.loadIntoView(view: ImageView, animate: Boolean): ViewTarget<ImageView, T> = into(view)

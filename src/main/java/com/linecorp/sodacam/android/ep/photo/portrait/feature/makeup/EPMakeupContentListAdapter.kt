@@ -50,12 +50,12 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
     ): DiffUtil.DiffResult {
         return DiffUtil.calculateDiff(
             MakeupContentDiffCallback(
-                oldItems = items.toList(),
-                newItems = newList,
-                oldAspectRatioType = aspectRatioType,
-                newAspectRatioType = newAspectRatioType,
-                oldBlackTheme = blackTheme,
-                newBlackTheme = newBlackTheme
+                oldList = items.toList(),
+                newList = newList,
+                oldRatio = aspectRatioType,
+                newRatio = newAspectRatioType,
+                oldIsBlackTheme = blackTheme,
+                newIsBlackTheme = newBlackTheme
             )
         )
     }
@@ -198,7 +198,7 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
             makeup: Makeup,
             item: ContentUiModel,
         ) {
-            itemView.findViewById<ImageView>(R.id.makeup_content_image).apply {
+            itemView.findViewById<ImageView>(R.id.makeup_content_image)!!.apply {
                 // A null or empty thumbnail falls back to a bundled resource picked from the
                 // makeup. Otherwise the image is loaded by URL through Glide.
                 if (item.thumbnail.isNullOrEmpty()) {
@@ -210,7 +210,7 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
                 }
             }
 
-            itemView.findViewById<ImageView>(R.id.makeup_content_selected_view).apply {
+            itemView.findViewById<ImageView>(R.id.makeup_content_selected_view)!!.apply {
                 isVisible = item.isSelected
                 // A selected, modified item shows the reset icon; a selected, unmodified one shows
                 // the control icon.
@@ -223,7 +223,7 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
                 )
             }
 
-            itemView.findViewById<android.view.View>(R.id.makeup_content_downloading_view).apply {
+            itemView.findViewById<android.view.View>(R.id.makeup_content_downloading_view)!!.apply {
                 if (item.isDownloading) {
                     visibility = android.view.View.VISIBLE
                     startAnimation(
@@ -245,7 +245,7 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
             aspectRatioType: AspectRatioType,
             isBlackTheme: Boolean
         ) {
-            val titleV = itemView.findViewById<TextView>(R.id.makeup_content_title)
+            val titleV = itemView.findViewById<TextView>(R.id.makeup_content_title)!!
             titleV.text = item.getText(makeup, beautyResourceHelper)
             // White text on a transparent background or the black theme, gray otherwise.
             if (aspectRatioType.bgTransparent || isBlackTheme) {
@@ -256,7 +256,7 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
         }
 
         private fun bindVip(item: ContentUiModel) {
-            itemView.findViewById<View>(R.id.makeup_content_vip_badge).isVisible = item.isVipOnly
+            itemView.findViewById<View>(R.id.makeup_content_vip_badge)!!.isVisible = item.isVipOnly
         }
 
         fun bind(
@@ -282,7 +282,7 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
         }
 
         private fun bindImage(item: ContentUiModel, aspectRatioType: AspectRatioType, isBlackTheme: Boolean) {
-            itemView.findViewById<ImageView>(R.id.makeup_content_image).apply {
+            itemView.findViewById<ImageView>(R.id.makeup_content_image)!!.apply {
                 if (aspectRatioType.bgTransparent || isBlackTheme) {
                     setImageResource(R.drawable.makeup_none_icon)
                 } else {
@@ -290,12 +290,12 @@ class EPMakeupContentListAdapter : RecyclerView.Adapter<EPMakeupContentListAdapt
                 }
             }
 
-            itemView.findViewById<android.view.View>(R.id.makeup_content_selected_view).isVisible =
+            itemView.findViewById<android.view.View>(R.id.makeup_content_selected_view)!!.isVisible =
                 item.isSelected
         }
 
         private fun bindText(item: ContentUiModel, aspectRatioType: AspectRatioType, isBlackTheme: Boolean) {
-            itemView.findViewById<TextView>(R.id.makeup_content_title).apply {
+            itemView.findViewById<TextView>(R.id.makeup_content_title)!!.apply {
                 setText(R.string.makeup_none)
                 // The selected color takes priority over the theme, so a selected "none" row
                 // always uses point2.
