@@ -8,6 +8,11 @@ data class EPSampleData(
 ) {
     companion object {
         val EMPTY = EPSampleData()
+
+        /** What the AI views name the empty pair. */
+        val empty: EPSampleData get() = EMPTY
+
+        fun empty(): EPSampleData = EMPTY
     }
 
     /**

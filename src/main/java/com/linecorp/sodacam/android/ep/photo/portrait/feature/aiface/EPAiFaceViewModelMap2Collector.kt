@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface
 
 import kotlinx.coroutines.flow.FlowCollector
 import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
-import unnamed.SampleData
+import unnamed.EPSampleData as SampleData
 
 class EPAiFaceViewModelMap2Collector(
     private val collector: FlowCollector<Any?>

@@ -33,7 +33,7 @@ import unnamed.NetworkUtil
 import unnamed.OperationResult
 import com.linecorp.sodacam.android.jsbridge.renderer.RenderInfo
 import unnamed.RepositoryFactory
-import unnamed.SampleData
+import unnamed.EPSampleData as SampleData
 import unnamed.SliderValueSet
 
 /**

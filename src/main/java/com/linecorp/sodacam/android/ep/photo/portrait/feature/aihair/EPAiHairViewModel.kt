@@ -35,7 +35,7 @@ import unnamed.EPAiHairRenderInfo as EpAiHairRenderInfo
 import unnamed.HairSimpleEventResult
 import unnamed.NetworkUtil
 import unnamed.OperationResult
-import unnamed.SampleData
+import unnamed.EPSampleData as SampleData
 import unnamed.SliderGroup
 
 /**
