@@ -14,4 +14,10 @@ public abstract class AppFlavor {
      * Off: this is the full flavor, not the lite one.
      */
     public static boolean isLite = false;
+
+    /**
+     * Whether a request inside the two-day window after the last one shows the in-app alert instead of the system
+     * prompt, and whether the notification result is stored. Off by default.
+     */
+    public static boolean SNC_LIVE_ENABLE = false;
 }

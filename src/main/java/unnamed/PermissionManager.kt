@@ -35,6 +35,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
+import unnamed.PermissionTooltipData as PermissionAlert
 
 object PermissionManager {
     /**
@@ -113,7 +114,7 @@ object PermissionManager {
 
         // Only permission.granted is forwarded. Unlike the other request methods, this path stores
         // neither a request time nor a rationale flag and never touches currentPermissionSubject.
-        val disposable = RxUtils.schedulerForIo(rxPermissions.requestEach(getMediaLocationPermission()))
+        val disposable = RxUtils.applySchedulers(rxPermissions.requestEach(getMediaLocationPermission()))
             .subscribe { permission ->
                 if (onSelect != null) {
                     onSelect.onSelect(permission.granted)
@@ -413,7 +414,7 @@ object PermissionManager {
                     }
 
                     val granted = permission.granted
-                    if (AppFlavor.SNC_LIVE_ENABLE) { SettingPreference.getInstance().setNotification(granted) }
+                    if (AppFlavor.SNC_LIVE_ENABLE) { SettingPreference.getInstance().setNotificationEnabled(granted) }
                     AppPreferences.getInstance().setPermissionRequestTime(System.currentTimeMillis())
 
                     // The result is posted with the same 500 ms delay as the pre-API-33 path, so
@@ -464,7 +465,7 @@ object PermissionManager {
         // With no message, no dialog appears and onSelect is never called, so callers waiting on
         // it get no answer.
         if (message == null) return
-        CustomAlertDialog.AlertDialogBuilder(owner)
+        CustomAlertDialog.Builder(owner)
             .setContentText(message)
             .setPositiveButton(positiveButtonText) { dialog: DialogInterface, which: Int ->
                 onPositiveClick?.run()

@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fendezo.soda.android.R;
 
-import unnamed.ButtonTouchListeners;
+import com.linecorp.sodacam.android.utils.ViewTouchHelper;
 import unnamed.DensityUtils;
 import com.linecorp.sodacam.android.utils.DialogUtils;
 
@@ -91,9 +91,9 @@ public class CustomAlertDialog extends Dialog {
         titleView = findViewById(com.facebook.R.id.title);
         contentView = findViewById(com.facebook.R.id.content);
         positiveButton = findViewById(R.id.button_positive);
-        positiveButton.setOnTouchListener(ButtonTouchListeners.TOUCH_LISTENER);
+        positiveButton.setOnTouchListener(ViewTouchHelper.DEFAULT_TOUCH_LISTENER);
         negativeButton = findViewById(R.id.button_negative);
-        negativeButton.setOnTouchListener(ButtonTouchListeners.TOUCH_LISTENER);
+        negativeButton.setOnTouchListener(ViewTouchHelper.DEFAULT_TOUCH_LISTENER);
         verticalBar = findViewById(R.id.button_vertical_bar);
     }
 

@@ -17,4 +17,9 @@ public final class ViewTouchHelper {
         float y = event.getY();
         return x >= 0 && x <= v.getWidth() && y >= 0 && y <= v.getHeight();
     }
+
+    /**
+     * The buttons' touch effect: half opacity while pressed.
+     */
+    public static final View.OnTouchListener DEFAULT_TOUCH_LISTENER = new HalfAlphaTouchListener();
 }

@@ -319,4 +319,9 @@ public class SettingPreference {
         // default.
         return loadBoolean(KEY_IS_SAVE_ROUTE_MEIZU_CHECK_NEEDED, false);
     }
+
+    // Stores whether system notifications are on; isNotificationEnabled reads it.
+    public void setNotificationEnabled(boolean enabled) {
+        saveBoolean(KEY_NOTIFICATION_ENABLED, enabled);
+    }
 }
