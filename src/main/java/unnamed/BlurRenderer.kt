@@ -158,7 +158,7 @@ class BlurRenderer(private val context: Context) : BlurEffect {
     }
 
     class RenderNodeBlur : BlurEffect {
-        private val renderNode: RenderNode = RenderNodeFactory.create("BlurRenderNode")
+        private val renderNode: RenderNode = RenderNode("BlurRenderNode")
 
         override fun blurWithTint(bitmap: Bitmap, radius: Float, tintColor: Int) {
             if (bitmap.width != renderNode.width || bitmap.height != renderNode.height) {

@@ -91,8 +91,8 @@ abstract class ByteUtils {
          */
         fun Byte.byteToHex(): String {
             return charArrayOf(
-                Utf8Utils.hexDigits[(this.toInt().shr(4)) and 0xf],
-                Utf8Utils.hexDigits[this.toInt().and(0xf)]
+                hexDigits[(this.toInt().shr(4)) and 0xf],
+                hexDigits[this.toInt().and(0xf)]
             ).joinToString("")
         }
 
@@ -101,14 +101,14 @@ abstract class ByteUtils {
             // string.
             if (this == 0) return "0"
             val list = charArrayOf(
-                Utf8Utils.hexDigits[this.shr(28).and( 0xf)],
-                Utf8Utils.hexDigits[this.shr(24).and( 0xf)],
-                Utf8Utils.hexDigits[this.shr(20).and( 0xf)],
-                Utf8Utils.hexDigits[this.shr(16).and( 0xf)],
-                Utf8Utils.hexDigits[this.shr(12).and( 0xf)],
-                Utf8Utils.hexDigits[this.shr(8).and( 0xf)],
-                Utf8Utils.hexDigits[this.shr(4).and( 0xf)],
-                Utf8Utils.hexDigits[this.and( 0xf)]
+                hexDigits[this.shr(28).and( 0xf)],
+                hexDigits[this.shr(24).and( 0xf)],
+                hexDigits[this.shr(20).and( 0xf)],
+                hexDigits[this.shr(16).and( 0xf)],
+                hexDigits[this.shr(12).and( 0xf)],
+                hexDigits[this.shr(8).and( 0xf)],
+                hexDigits[this.shr(4).and( 0xf)],
+                hexDigits[this.and( 0xf)]
             )
             // skip leading zero digits
             var firstIndex = 0

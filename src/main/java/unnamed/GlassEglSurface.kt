@@ -8,6 +8,7 @@ import android.opengl.EGLDisplay
 import android.opengl.EGLExt
 import android.opengl.EGLSurface
 import kotlin.jvm.internal.Ref
+import unnamed.Logger as logger
 
 /**
  * Owns one EGL display, context and window surface drawing into a SurfaceTexture. Construction
@@ -32,7 +33,7 @@ class GlassEglSurface(sharedContext: EGLContext?, texture: SurfaceTexture?) {
         try {
             initialize(sharedContext, texture)
         } catch (e: Exception) {
-            logger.errorWithThrowable(TAG, "VCGlassSurface 초기화 중 예외 발생: ${e.message}", e)
+            logger.error(TAG, "VCGlassSurface 초기화 중 예외 발생: ${e.message}", e)
             // Frees any partly created display, context or surface before the exception leaves the
             // constructor. Release catches its own exceptions, so the original exception is the
             // one rethrown.
@@ -153,7 +154,7 @@ class GlassEglSurface(sharedContext: EGLContext?, texture: SurfaceTexture?) {
                 }
             }
         } catch (e: Exception) {
-            logger.errorWithThrowable(TAG, "GLES ${version}.0 설정 시도 중 예외 발생", e)
+            logger.error(TAG, "GLES ${version}.0 설정 시도 중 예외 발생", e)
         }
     }
 
@@ -253,14 +254,14 @@ class GlassEglSurface(sharedContext: EGLContext?, texture: SurfaceTexture?) {
                 try {
                     EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT)
                 } catch (e: Exception) {
-                    logger.errorWithThrowable(TAG, "release: eglMakeCurrent 실패", e)
+                    logger.error(TAG, "release: eglMakeCurrent 실패", e)
                 }
 
                 if (surface != EGL14.EGL_NO_SURFACE) {
                     try {
                         EGL14.eglDestroySurface(display, surface)
                     } catch (e: Exception) {
-                        logger.errorWithThrowable(TAG, "release: eglDestroySurface 실패", e)
+                        logger.error(TAG, "release: eglDestroySurface 실패", e)
                     }
                     surface = EGL14.EGL_NO_SURFACE
                 }
@@ -269,7 +270,7 @@ class GlassEglSurface(sharedContext: EGLContext?, texture: SurfaceTexture?) {
                     try {
                         EGL14.eglDestroyContext(display, context)
                     } catch (e: Exception) {
-                        logger.errorWithThrowable(TAG, "release: eglDestroyContext 실패", e)
+                        logger.error(TAG, "release: eglDestroyContext 실패", e)
                     }
                     context = EGL14.EGL_NO_CONTEXT
                 }
@@ -277,7 +278,7 @@ class GlassEglSurface(sharedContext: EGLContext?, texture: SurfaceTexture?) {
                 try {
                     EGL14.eglTerminate(display)
                 } catch (e: Exception) {
-                    logger.errorWithThrowable(TAG, "release: eglTerminate 실패", e)
+                    logger.error(TAG, "release: eglTerminate 실패", e)
                 }
                 display = EGL14.EGL_NO_DISPLAY
             }
@@ -291,7 +292,7 @@ class GlassEglSurface(sharedContext: EGLContext?, texture: SurfaceTexture?) {
 
             logger.info(TAG, "EGL 리소스 해제 완료")
         } catch (e: Exception) {
-            logger.errorWithThrowable(TAG, "EGL 리소스 해제 중 오류 발생", e)
+            logger.error(TAG, "EGL 리소스 해제 중 오류 발생", e)
         }
     }
 
