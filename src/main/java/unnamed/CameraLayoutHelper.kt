@@ -24,11 +24,11 @@ class CameraLayoutHelper (context: Context) {
     private val ratioEpsilon = 0.00001f
 
     fun getLayoutBottom(ratioType: AspectRatioType, isStyleLayout: Boolean): Int {
-        val screenWidth = displayInfo.width
+        val screenWidth = displayInfo.getWidth()
         // The height of a full-width 3:4 preview, using integer division. A width of 1080 gives
         // 1440.
         val threeFourHeight = (screenWidth * 4) / 3
-        val displayTopInset = displayInfo.topInset
+        val displayTopInset = displayInfo.getInsetTop()
         val cameraTopHeight = ResourceUtils.getDimensionPixelSize(R.dimen.camera_top_height)
         val styleHeight = if (isStyleLayout) ResourceUtils.getDimensionPixelSize(R.dimen.style_layout_height) else getBottomBarHeight()
         val uiType = this.uiType
@@ -47,7 +47,7 @@ class CameraLayoutHelper (context: Context) {
             // Long layouts also reserve the top bar, so its height is taken off as well.
             return if (uiType === UIType.TYPE_LONG) {
                 max(
-                    styleHeight , (displayInfo.adjustedHeight
+                    styleHeight , (displayInfo.getAdjustedHeight()
                             - cameraTopHeight
                             - displayTopInset
                             - threeFourHeight
@@ -55,7 +55,7 @@ class CameraLayoutHelper (context: Context) {
                 )
             } else {
                 max(
-                    styleHeight, (displayInfo.adjustedHeight
+                    styleHeight, (displayInfo.getAdjustedHeight()
                             - displayTopInset
                             - threeFourHeight
                             + platformMode)
@@ -83,7 +83,7 @@ class CameraLayoutHelper (context: Context) {
     }
 
     fun getPreviewSize(): Size {
-        val previewHeight = displayInfo.adjustedHeight - getBottomBarHeight()
+        val previewHeight = displayInfo.getAdjustedHeight() - getBottomBarHeight()
         // Keeps a 3:4 preview using integer division. A height of 1600 gives a width of 400 * 3 =
         // 1200.
         return Size((previewHeight / 4) * 3, previewHeight)
@@ -111,14 +111,14 @@ class CameraLayoutHelper (context: Context) {
     fun getShutterSize(): Int = DensityUtils.dpToPx(54f)
 
     fun getPreviewBottomMargin(): Int {
-        val displayHeight = displayInfo.adjustedHeight
+        val displayHeight = displayInfo.getAdjustedHeight()
         // On screens no taller than 16:9, the whole adjusted height is returned.
         if (isMediumScreen) {
-            return displayInfo.adjustedHeight
+            return displayInfo.getAdjustedHeight()
         }
 
         return if (isTallScreen) {
-            displayHeight - (displayInfo.topInset + AppResources.getDimension2(R.dimen.camera_top_height)).toInt() - getModeBarHeight().toInt() + DensityUtils.dpToPx(10f)
+            displayHeight - (displayInfo.getInsetTop() + AppResources.getDimension2(R.dimen.camera_top_height)).toInt() - getModeBarHeight().toInt() + DensityUtils.dpToPx(10f)
         } else {
             displayHeight - getModeBarHeight().toInt() + DensityUtils.dpToPx(10f)
         }
@@ -129,7 +129,7 @@ class CameraLayoutHelper (context: Context) {
     }
 
     fun getSquareInset(): Int {
-        val screenWidth = displayInfo.width
+        val screenWidth = displayInfo.getWidth()
         if (uiType === UIType.TYPE_SHORT) {
             val previewSize = getPreviewSize()
 
@@ -140,8 +140,8 @@ class CameraLayoutHelper (context: Context) {
 
             // The inset is half the gap between the square and the 3:4 height, capped by the
             // screen height. A width of 1080 gives (1440 - 1080) / 2 = 180.
-            return if (threeFourHeight > displayInfo.adjustedHeight) {
-                ((displayInfo.adjustedHeight - screenWidth) / 2)
+            return if (threeFourHeight > displayInfo.getAdjustedHeight()) {
+                ((displayInfo.getAdjustedHeight() - screenWidth) / 2)
             } else {
                 ((threeFourHeight - screenWidth) / 2)
             }
@@ -183,7 +183,7 @@ class CameraLayoutHelper (context: Context) {
                         (ratioType !== AspectRatioType.NINE_TO_SIXTEEN && ratioType !== AspectRatioType.FULL) ||
                         (ratioType === AspectRatioType.NINE_TO_SIXTEEN && isTallScreen)
                     ) {
-                        displayInfo.topInset + ResourceUtils.getDimensionPixelSize(R.dimen.camera_top_height)
+                        displayInfo.getInsetTop() + ResourceUtils.getDimensionPixelSize(R.dimen.camera_top_height)
                     } else {
                         0
                     }
@@ -195,7 +195,7 @@ class CameraLayoutHelper (context: Context) {
             }
             ratioType === AspectRatioType.NINE_TO_SIXTEEN || ratioType === AspectRatioType.FULL -> 0
             uiType === UIType.TYPE_SHORT -> 0
-            else -> displayInfo.topInset
+            else -> displayInfo.getInsetTop()
         }
     }
 
@@ -264,20 +264,20 @@ class CameraLayoutHelper (context: Context) {
     }
 
     val isNarrowScreen: Boolean
-        get() = displayInfo.adjustedHeight.toFloat() / displayInfo.width - ratioEpsilon <= (14f / 9f)
+        get() = displayInfo.getAdjustedHeight().toFloat() / displayInfo.getWidth() - ratioEpsilon <= (14f / 9f)
 
     val isTallScreen: Boolean
-        get() = (displayInfo.adjustedHeight - displayInfo.safeInsetTop - AppResources.getDimension2(R.dimen.camera_top_height)).toInt().toFloat() / displayInfo.width > (17f / 9f)
+        get() = (displayInfo.getAdjustedHeight() - displayInfo.safeInsetTop - AppResources.getDimension2(R.dimen.camera_top_height)).toInt().toFloat() / displayInfo.getWidth() > (17f / 9f)
 
     val isMediumScreen: Boolean
-        get() = displayInfo.adjustedHeight.toFloat() / displayInfo.width - ratioEpsilon <= (16f / 9f)
+        get() = displayInfo.getAdjustedHeight().toFloat() / displayInfo.getWidth() - ratioEpsilon <= (16f / 9f)
 
     val previewWidth: Int
         /**
          * 프리뷰 가로 길이를 구한다.
          * @return Int
          */
-        get() = displayInfo.width / 3 * 4
+        get() = displayInfo.getWidth() / 3 * 4
 
     private val uiType: UIType
         /**
@@ -287,8 +287,8 @@ class CameraLayoutHelper (context: Context) {
         get() {
             // LONG when there is room for the 3:4 preview, the bottom bar and the top bar. MIDDLE
             // when there is room without the top bar. SHORT otherwise.
-            val cameraWidth = displayInfo.width
-            val dispalyHeight = displayInfo.adjustedHeight - displayInfo.topInset
+            val cameraWidth = displayInfo.getWidth()
+            val dispalyHeight = displayInfo.getAdjustedHeight() - displayInfo.getInsetTop()
 
             val bottomBarHeight = getBottomBarHeight()
             val topBarHeight = ResourceUtils.getDimensionPixelSize(R.dimen.camera_top_height)
