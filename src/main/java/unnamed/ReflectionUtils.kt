@@ -12,8 +12,14 @@ import java.lang.reflect.Constructor
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.lang.reflect.Type
-import kotlin.reflect.TypesJVMKt
+import kotlin.reflect.jvm.javaType
 import kotlin.reflect.jvm.internal.KTypeImpl
+import kotlin.reflect.jvm.internal.asKCallableImpl
+import kotlin.reflect.jvm.internal.asKPropertyImpl
+import kotlin.reflect.KFunction as KParamRef
+import kotlin.reflect.KMutableProperty as KMutablePropertyRef
+import kotlin.reflect.KProperty as KPropertyRef
+import kotlin.reflect.KType as KTypeRef
 
 // Kotlin reflection helpers
 
@@ -21,32 +27,32 @@ fun KTypeRef.getJavaType2(): Type {
     // This is an unchecked as-cast, so a receiver that is not a KTypeImpl throws
     // ClassCastException.
     val type = this as KTypeImpl
-    return type.javaType ?: TypesJVMKt.f(this)
+    return type.javaType ?: (this as KTypeRef).javaType
 }
 
-fun KPropertyRef.getBackingField(): Field? {
-    val property = ReflectImplCasts.asPropertyImpl(this)
-    return property?.u()
+fun KPropertyRef<*>.getBackingField(): Field? {
+    val property = asKPropertyImpl()
+    return property?.javaField
 }
 
-fun KParamRef.getConstructor(): Constructor<*>? {
-    val param = ReflectImplCasts.asCallableImpl(this)
-    return param?.j()?.let {
+fun KParamRef<*>.getConstructor(): Constructor<*>? {
+    val param = asKCallableImpl()
+    return param?.caller?.let {
         it.member as? Constructor<*>
     }
 }
 
-fun KParamRef.getMethod(): Method? {
-    val param = ReflectImplCasts.asCallableImpl(this)
-    return param?.j()?.let {
+fun KParamRef<*>.getMethod(): Method? {
+    val param = asKCallableImpl()
+    return param?.caller?.let {
         it.member as? Method
     }
 }
 
-fun KMutablePropertyRef.getSetterMethod(): Method? {
+fun KMutablePropertyRef<*>.getSetterMethod(): Method? {
     return setter.getMethod()
 }
 
-fun KPropertyRef.getGetterMethod(): Method? {
+fun KPropertyRef<*>.getGetterMethod(): Method? {
     return getter.getMethod()
 }
