@@ -20,10 +20,10 @@ import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeSplashDialogFragment
 import com.linecorp.sodacam.android.vip.VipContentViewModel
 import com.fendezo.soda.android.R
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.functions.Function6
-import io.reactivex.rxjava3.functions.Function7
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Function6
+import io.reactivex.functions.Function7
 
 /**
  * Drives the high-quality guide tooltip from camera, subscription and quality-mode streams. Call
@@ -36,7 +36,7 @@ class HighQualityTooltipController(
     /**
      * Only the stub is looked up here. The tooltip layout is inflated on the first state emission.
      */
-    private val tooltipViewStub: ViewStub = activity.findViewById(R.id.high_quality_info_viewstub)
+    private val tooltipViewStub: ViewStub = activity.findViewById(R.id.high_quality_info_viewstub)!!
     private var tooltipView: View? = null
 
     /**
@@ -92,8 +92,8 @@ class HighQualityTooltipController(
         val combineLatest = Observable.combineLatest(
             subscriptionDialogViewModel.visibility.distinctUntilChanged().filter { it.not() }
                 .mergeWith(SubscriptionManager.purchaseResultSubject),
-            qualityModeViewModel.qualityModeObservable,
-            qualityModeViewModel.iphoneItemObservable,
+            qualityModeViewModel.modeObservable,
+            qualityModeViewModel.iphoneModeItemObservable,
             Observable.combineLatest(
                 model.screenState,
                 model.moreLayerVisible.map { it.first },
@@ -136,7 +136,7 @@ class HighQualityTooltipController(
                 // && binds tighter than ||. High-quality mode shows whenever available, but iPhone
                 // mode also needs a VIP selected model.
                 val show = it.first && (it.second.isHighQualityMode
-                        || it.second.isIPhoneMode && qualityModeViewModel.selectedModel.isVip)
+                        || it.second.isIPhoneMode() && qualityModeViewModel.iphoneModeItem.isVip)
                 highQualityTooltipViewModel.setTooltipState(show, it.second)
             }
             .addToDisposables(disposables)
@@ -153,7 +153,7 @@ class HighQualityTooltipController(
                 updateTooltipLabels(qualityMode)
                 // The listener is replaced on every emission so a click uses the latest quality
                 // mode.
-                tooltip.rootView.findViewById<TextView>(R.id.high_quality_info_button).apply {
+                tooltip.rootView.findViewById<TextView>(R.id.high_quality_info_button)?.apply {
                     // Apply paint underline
                     paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
                     setOnClickListener(View.OnClickListener {
@@ -175,7 +175,7 @@ class HighQualityTooltipController(
         tooltipView?.findViewById<TextView>(R.id.high_quality_info_text)?.let { textView ->
             textView.setText(when {
                 mode.isHighQualityMode -> R.string.hiresmode_guide_tooltip
-                mode.isIPhoneMode -> R.string.iphone_mode_viptooltip
+                mode.isIPhoneMode() -> R.string.iphone_mode_viptooltip
                 else -> R.string.hdskin_mode_tooltip
             })
         }
@@ -183,7 +183,7 @@ class HighQualityTooltipController(
         tooltipView?.findViewById<TextView>(R.id.high_quality_info_button)?.let { textView ->
             textView.setText(when {
                 mode.isHighQualityMode -> R.string.hiresmode_guide_button
-                mode.isIPhoneMode -> R.string.iphone_mode_viptooltip_btn
+                mode.isIPhoneMode() -> R.string.iphone_mode_viptooltip_btn
                 else -> R.string.hdskin_mode_tooltip_btn
             })
         }
@@ -210,19 +210,19 @@ class HighQualityTooltipController(
             if (controller.activity.supportFragmentManager.isStateSaved) return
             when {
                 mode.isHighQualityMode -> {
-                    ("GCT:" + if (model.isPreviewCamera) "preview" else "main").let {
+                    ("GCT:" + if (model.isPreviewCamera()) "preview" else "main").let {
                         AnalyticsLogger.log("camera", "hiresMode", "guideBtn", it)
                     }
                     // showNow commits synchronously, so the dialog is attached when this returns.
                     QualityModeSplashDialogFragment.newInstance(true)
                         .showNow(controller.activity.supportFragmentManager, "QualityModeSplashFragment")
                 }
-                mode.isIPhoneMode -> {
-                    ("GCT:" + if (model.isPreviewCamera) "preview" else "main").let {
+                mode.isIPhoneMode() -> {
+                    ("GCT:" + if (model.isPreviewCamera()) "preview" else "main").let {
                         AnalyticsLogger.log("camera", "iphoneMode", "guideBtn", it)
                     }
                     SubscriptionDialogFragment
-                        .newInstanceWithDefaults(PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.IPHONE_MODE).apply { setIpspInfo("camera"); setExtra(controller.vipContentViewModel.summaryKey) })
+                        .newInstance(PurchaseNclicks(PurchaseNclicks.SubscriptionPosition.IPHONE_MODE).apply { ipspInfo = "camera"; extra = controller.vipContentViewModel.buildSummary() })
                         .showNow(controller.activity.supportFragmentManager, SubscriptionDialogFragment.TAG)
                 }
                 else -> return

@@ -44,4 +44,10 @@ class IphoneModeItem(
         @JvmStatic
         fun none(): IphoneModeItem = EMPTY
     }
+
+    /**
+     * True when the asset is for VIP users only.
+     */
+    val isVip: Boolean
+        get() = rawAsset.vipType.isVip
 }
