@@ -46,7 +46,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
         val now = System.currentTimeMillis()
         if (!fullScreenOverlay) return 0f
         if (startTimeMillis == 0L) startTimeMillis = now
-        val base = viewModel.settings.getTopMargin(viewModel.aspectRatio)
+        val base = viewModel.getSettings().getTopMargin(viewModel.getAspectRatio())
         val progress = ((now - startTimeMillis) / 100f).coerceAtMost(1f)
         return (base + DensityUtils.dpToPx(33f)) * progress
     }
@@ -58,7 +58,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
     ): Rect {
         // For ONE_TO_ONE, equal bands are trimmed top and bottom. For example, 1080x1920 gives a
         // pad of 420 and rows 420 to 1500. A viewport wider than tall makes the pad negative.
-        val rect = if (viewModel.aspectRatio == AspectRatioType.ONE_TO_ONE) {
+        val rect = if (viewModel.getAspectRatio() == AspectRatioType.ONE_TO_ONE) {
             val pad = (viewport.height() - viewport.width()) / 2
             Rect(viewport.left, viewport.top + pad, viewport.right, viewport.bottom - pad)
         } else {
@@ -67,10 +67,10 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
         // The fractions scale within rect, then top shifts the cell down. For example, width 1080
         // and left 0.5 give 540.
         return Rect(
-            AbstractBaseRequest.roundToInt(rect.left + rect.width()  * layoutPercent.left),
-            AbstractBaseRequest.roundToInt(rect.height() * layoutPercent.top + rect.top + top),
-            AbstractBaseRequest.roundToInt(rect.left + rect.width()  * layoutPercent.right),
-            AbstractBaseRequest.roundToInt(rect.height() * layoutPercent.bottom + rect.top + top)
+            (rect.left + rect.width()  * layoutPercent.left).roundToInt(),
+            (rect.height() * layoutPercent.top + rect.top + top).roundToInt(),
+            (rect.left + rect.width()  * layoutPercent.right).roundToInt(),
+            (rect.height() * layoutPercent.bottom + rect.top + top).roundToInt()
         )
     }
 
@@ -112,7 +112,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
      * Exact equality, so a shotCount above the cell count does not count as all shown.
      */
     fun isAllLayoutsShown(): Boolean =
-        viewModel.shotCount == viewModel.gridOption.layoutList.size
+        viewModel.getShotCount() == viewModel.getGridOption().layoutList.size
 
     /**
      * Returns an empty Rect when layout mode is off or the selected cell is empty. The offset
@@ -122,10 +122,10 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
         when {
             !isLayoutEnabled() -> Rect()
             else -> {
-                val layoutPercent = viewModel.getLayoutRect(viewModel.selectedIndex)
+                val layoutPercent = viewModel.getLayoutRect(viewModel.getSelectedIndex())
                 if (layoutPercent.isEmpty) Rect()
                 else {
-                    val topMargin = viewModel.settings.getTopMargin(viewModel.aspectRatio)
+                    val topMargin = viewModel.getSettings().getTopMargin(viewModel.getAspectRatio())
                     computeLayoutRect(
                         viewport,
                         layoutPercent,
@@ -155,7 +155,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
         group.drawNext()
         // Cells without a cache entry or capture are skipped. No top offset is applied here,
         // unlike draw.
-        viewModel.gridOption.layoutList.forEachIndexed { index, rectF ->
+        viewModel.getGridOption().layoutList.forEachIndexed { index, rectF ->
             val (capturing, frameBufferGroup) = layoutCache[index] ?: return@forEachIndexed
             if (capturing) {
                 val rect = computeLayoutRect(viewport, rectF, 0f)
@@ -182,7 +182,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
 
         // A selected index past the last cell means every cell is done. The camera texture is then
         // drawn full-viewport alone.
-        if (viewModel.selectedIndex >= viewModel.gridOption.layoutList.size) {
+        if (viewModel.getSelectedIndex() >= viewModel.getGridOption().layoutList.size) {
             mScreenDisplay.setViewportRect(viewportRect)
             mScreenDisplay.onDraw(textureId, vertexBuffer, textureBuffer)
             return
@@ -210,13 +210,13 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
             mScreenDisplay.onDraw(group.currentTexture, vertexBuffer, textureBuffer)
         }
 
-        val selectedRect = viewModel.getLayoutRect(viewModel.selectedIndex)
+        val selectedRect = viewModel.getLayoutRect(viewModel.getSelectedIndex())
         var cachedIndex = 0
 
-        viewModel.gridOption.layoutList.forEachIndexed { index, rectF ->
+        viewModel.getGridOption().layoutList.forEachIndexed { index, rectF ->
             val (capturing, frameBufferGroup) = layoutCache[index] ?: return@forEachIndexed
             // cachedIndex limits the drawn captured cells to shotCount.
-            if (capturing && cachedIndex < viewModel.shotCount) {
+            if (capturing && cachedIndex < viewModel.getShotCount()) {
                 cachedIndex++
                 val rect = computeLayoutRect(viewportRect, rectF, marginTop)
                 updateTextureCoords(viewportRect, rect, false)
@@ -225,7 +225,7 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
             }
         }
 
-        if (viewModel.selectedIndex < viewModel.gridOption.layoutList.size) {
+        if (viewModel.getSelectedIndex() < viewModel.getGridOption().layoutList.size) {
             val rect = computeLayoutRect(viewportRect, selectedRect, marginTop)
             updateTextureCoords(viewportRect, rect, false)
             mScreenDisplay.setViewportRect(rect)
@@ -248,14 +248,14 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
 
     fun updateFullScreenState() {
         // A pendingIndex of -1 means nothing is pending, so the selected cell is used.
-        val index = if (viewModel.pendingIndex == -1)
-            viewModel.selectedIndex
+        val index = if (viewModel.getPendingIndex() == -1)
+            viewModel.getSelectedIndex()
         else
-            viewModel.pendingIndex
+            viewModel.getPendingIndex()
 
         val layoutPercent = viewModel.getLayoutRect(index)
-        val wantFull = viewModel.aspectRatio == AspectRatioType.NINE_TO_SIXTEEN ||
-                       viewModel.aspectRatio == AspectRatioType.FULL
+        val wantFull = viewModel.getAspectRatio() == AspectRatioType.NINE_TO_SIXTEEN ||
+                       viewModel.getAspectRatio() == AspectRatioType.FULL
 
         // True when the cell starts at the top edge and is shorter than the full height.
         val isOnePixelTop = layoutPercent.top == 0f && layoutPercent.height() < 1f
@@ -275,15 +275,15 @@ class LayoutPictureRenderer(private val viewModel: LayoutPictureViewModel) {
         vertexBuffer: FloatBuffer,
         textureBuffer: FloatBuffer
     ) {
-        val pair = layoutCache[viewModel.selectedIndex] ?: run {
+        val pair = layoutCache[viewModel.getSelectedIndex()] ?: run {
             val newPair = Pair(true, FrameBufferGroup(1))
-            layoutCache[viewModel.selectedIndex] = newPair
+            layoutCache[viewModel.getSelectedIndex()] = newPair
             newPair
         }
 
         // A reused entry is re-marked as captured. pair still points to the same framebuffer.
         if (!pair.first) {
-            layoutCache[viewModel.selectedIndex] = Pair(true, pair.second)
+            layoutCache[viewModel.getSelectedIndex()] = Pair(true, pair.second)
         }
 
         val group = pair.second
