@@ -19,6 +19,7 @@ import com.fendezo.common.beauty.domain.model.SubContent
 import com.fendezo.common.beauty.kuru.PartialOption
 
 import kotlin.math.abs
+import unnamed.BeautyRenderer as KuruInterface
 
 /**
  * 뷰티 데이터 모델을 Kuru 엔진 호출로 변환합니다.
@@ -179,7 +180,7 @@ class BeautyKuruConverter(
     fun applyMakeup(renderChainIndex: Int, makeup: Makeup, renew: Boolean) {
         // Lip makeups are only reset here, to LipContent.NONE; their contents go through
         // applyLipContent.
-        if (LipMakeupType.isLipMakeup(makeup.keyName)) {
+        if (LipMakeupType.hasKeyName(makeup.keyName)) {
             applyLipContent(
                 renderChainIndex, LipContent.NONE, renew
             )
@@ -227,7 +228,7 @@ class BeautyKuruConverter(
                 beautyKuruInterface.setMakeupContent(
                     renderChainIndex = renderChainIndex,
                     makeupType = makeupType,
-                    makeupValue = makeupType.kuruValue + layerIndex,
+                    makeupValue = makeupType.getKuruValue() + layerIndex,
                     content = Content.NONE,
                     subContent = safeSubContent,
                     layerIndex = layerIndex,
@@ -240,7 +241,7 @@ class BeautyKuruConverter(
             }
             // For mask content with a real sub content, the sub content's blend type overrides
             // each layer's own. The check compares ids, not instances.
-            val createType = if (content.contentType.isMask && safeSubContent.id != SubContent.NONE.id) {
+            val createType = if (content.contentType.isMask() && safeSubContent.id != SubContent.NONE.id) {
                 safeSubContent.blendType
             } else {
                 content.layers[layerIndex].blendType
@@ -248,7 +249,7 @@ class BeautyKuruConverter(
             beautyKuruInterface.setMakeupContent(
                 renderChainIndex = renderChainIndex,
                 makeupType = makeupType,
-                makeupValue = makeupType.kuruValue + layerIndex,
+                makeupValue = makeupType.getKuruValue() + layerIndex,
                 content = content,
                 subContent = safeSubContent,
                 layerIndex = layerIndex,
@@ -279,7 +280,7 @@ class BeautyKuruConverter(
                     setMakeupContent(
                         renderChainIndex = renderChainIndex,
                         makeupType = type,
-                        makeupValue = type.kuruValue,
+                        makeupValue = type.getKuruValue(),
                         content = Content.NONE,
                         subContent = SubContent.NONE,
                         layerIndex = layerIndex,
@@ -387,7 +388,7 @@ class BeautyKuruConverter(
     }
 
     private fun findLipMakeupType(keyName: String): LipMakeupType? {
-        return LipMakeupType.fromKeyName(keyName)
+        return LipMakeupType.findByKeyName(keyName)
     }
 
     /**
@@ -556,7 +557,7 @@ class BeautyKuruConverter(
 
             RenderType.MAKEUP -> {
                 beautyKuruInterface.setBeautyMakeup(
-                    renderChainIndex, BeautyMakeupType.fromKeyName(beauty.keyName), realIntensity
+                    renderChainIndex, BeautyMakeupType.findByKeyName(beauty.keyName), realIntensity
                 )
             }
 
@@ -586,7 +587,7 @@ class BeautyKuruConverter(
 
             RenderType.EYE_LIGHT -> {
                 beautyKuruInterface.setBeautyMakeup(
-                    renderChainIndex, BeautyMakeupType.fromKeyName(beauty.keyName), realIntensity
+                    renderChainIndex, BeautyMakeupType.findByKeyName(beauty.keyName), realIntensity
                 )
             }
 

@@ -185,7 +185,7 @@ class MakeupRenderer(
         runOnRenderThread {
             // An unknown keyName still sends the stored param for this index unchanged.
             val eyeBeautyParam = eyeBeautyParams.getOrPut(index) { EyeBeautyParam() }
-            EyeBeautyType.fromKeyName(beauty.keyName)?.also {
+            EyeBeautyType.findByKeyName(beauty.keyName)?.also {
                 when (it) {
                     EyeBeautyType.WHITEN -> {
                         eyeBeautyParam.whiten = value
@@ -208,7 +208,7 @@ class MakeupRenderer(
             // Eye light paths are set per face only. Index -1 is a no-op.
             if (shouldSharePersonalParam) {
                 val typeInfo = MakeupTypeInfo().apply {
-                    makeupType = MakeupType.EYE_LIGHT.kuruValue
+                    makeupType = MakeupType.EYE_LIGHT.getKuruValue()
                     blendType = BlendType.NORMAL.kuruValue
                     path = eyeLightPath
                 }
@@ -408,7 +408,7 @@ class MakeupRenderer(
 
     override fun setRetouchIntensity(index: Int, beauty: Beauty, value: Float) {
         runOnRenderThread {
-            val beautyType = RetouchBeautyType.fromKeyName(beauty.keyName)
+            val beautyType = RetouchBeautyType.findByKeyName(beauty.keyName)
             // One RetouchParam is kept per index, so earlier fields persist. An unknown keyName
             // still re-sends the stored param.
             val retouchParam = retouchParams.getOrPut(index) { RetouchParam() }

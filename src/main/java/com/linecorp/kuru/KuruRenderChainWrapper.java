@@ -8673,4 +8673,8 @@ public class KuruRenderChainWrapper {
             this.kuruValue = value;
         }
     }
+
+    public void setPersonal3dBeautyMark(int personIndex, int markId, float x, float y, int mode, boolean enabled) {
+        PersonalBeauty.set3dBeautyMarkOnPerson(personIndex, markId, x, y, mode, enabled);
+    }
 }
