@@ -20,6 +20,7 @@ import kotlin.math.max
 import kotlin.math.roundToInt
 import kotlin.math.tan
 import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * Produces cropped bitmaps from a file or an in-memory bitmap. It undoes the view rotation,
@@ -97,7 +98,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
                 rotateCurrentMatrix.setRotate(-(rotationDegrees + (readRotationDegrees % 360.0f)), cropAreaRect.centerX(), cropAreaRect.centerY())
                 val imageRect: RectF = mapCornersToRect(rotateCurrentMatrix, worldToViewMatrix)
 
-                val cropWorldPointsWithPadding: FloatArray = RectGeometry.getCornersFromRect(cropAreaRect)
+                val cropWorldPointsWithPadding: FloatArray = RectGeometry.corners(cropAreaRect)
                 val cropRect: RectF = mapCornersToRect(rotateCurrentMatrix, cropWorldPointsWithPadding)
 
                 // Crop edges as fractions of the unrotated image bounds; right reduces to
@@ -127,7 +128,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
                 // exceeds it and 1250 does not.
                 val longestSide: Int = max(rect.width(), rect.height())
                 var sampleSize = 1
-                while (longestSide / sampleSize > appBridge.maxDecodeSize()) {
+                while (longestSide / sampleSize > appBridge.getMaxPhotoEditSaveLength2()) {
                     sampleSize *= 2
                 }
                 options.inSampleSize = sampleSize
@@ -230,7 +231,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
         rotateCurrentMatrix.setRotate(-(rotationDegrees), rectF.centerX(), rectF.centerY())
         val imageRect: RectF = mapCornersToRect(rotateCurrentMatrix, imageCorners)
 
-        val cropWorldPointsWithPadding: FloatArray = RectGeometry.getCornersFromRect(rectF)
+        val cropWorldPointsWithPadding: FloatArray = RectGeometry.corners(rectF)
         val cropRect: RectF = mapCornersToRect(rotateCurrentMatrix, cropWorldPointsWithPadding)
 
         // visibleWidth reduces to rectF.width() and visibleHeight to rectF.height(), while
@@ -266,7 +267,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
         if (!(((skewX == 0.0f) && (skewY == 0.0f)))) {
             val bitmapRect = RectF(0.0f, 0.0f, bitmap.width.toFloat(), bitmap.height.toFloat())
             workMatrix.reset()
-            val bitmapCorners: FloatArray = RectGeometry.getCornersFromRect(bitmapRect)
+            val bitmapCorners: FloatArray = RectGeometry.corners(bitmapRect)
             TransformUtils.applySkew(workMatrix, skewX, skewY, bitmapCorners)
             // createBitmap with a matrix shifts the mapped bounds to the origin, so the skewed
             // bitmap is larger than the source.
@@ -393,7 +394,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
         }
         val cropWidthPx: Int = outputWidth.roundToInt()
         val cropHeightPx: Int = outputHeight.roundToInt()
-        val canvasSize: Int = appBridge.canvasSize()
+        val canvasSize: Int = appBridge.getMaxPhotoEditPreviewLength2()
         val targetSize = canvasSize / 2
         // A result whose longer side is under half the canvas is scaled so that side equals
         // canvasSize / 2. The aspect comes from the unrounded output size. Example: canvas 2048
@@ -419,14 +420,14 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
     private fun mapCornersToRect(dirtyRotatedMatrix: Matrix, imageWorldCorners: FloatArray): RectF {
         val clonedMatrix: FloatArray = imageWorldCorners.clone()
         dirtyRotatedMatrix.mapPoints(clonedMatrix)
-        return RectGeometry.trapToRect(clonedMatrix)
+        return RectGeometry.boundsOf(clonedMatrix)
     }
 
     /**
      * Corners of a 0..size rect mapped through matrix into a new array.
      */
     private fun mapSizeCorners(size: Size, matrix: Matrix): FloatArray {
-        val view: FloatArray = RectGeometry.getCornersFromRect(
+        val view: FloatArray = RectGeometry.corners(
             RectF(0.0f, 0.0f, size.width.toFloat(), size.height.toFloat())
         )
         val world: FloatArray = FloatArray(8)
@@ -443,7 +444,7 @@ class CropProcessor(renderer: ImageEditRenderer, private val appBridge: AppBridg
          */
         fun applySkew(outSkewedMatrix: Matrix, skewX: Float, skewY: Float, worldPoints: FloatArray) {
             val originalWorldPoints: FloatArray = worldPoints.clone()
-            val rect: RectF = RectGeometry.trapToRect(originalWorldPoints)
+            val rect: RectF = RectGeometry.boundsOf(originalWorldPoints)
             val shiftedWorldPoints: FloatArray = originalWorldPoints.clone()
             // Shifts are added onto padding, so it must start at zero; it is cleared again before
             // the vertical pass.

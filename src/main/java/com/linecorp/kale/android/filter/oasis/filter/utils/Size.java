@@ -32,4 +32,9 @@ public class Size {
 		this.width = width;
 		this.height = height;
 	}
+
+	// The shorter side.
+	public int min() {
+		return Math.min(width, height);
+	}
 }
