@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import androidx.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import androidx.fragment.app.FragmentActivity;

@@ -2,7 +2,7 @@ package unnamed;
 
 import io.reactivex.disposables.Disposable;
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Point;

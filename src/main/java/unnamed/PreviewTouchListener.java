@@ -1,7 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
-import android.arch.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 import android.graphics.Point;
 import androidx.fragment.app.FragmentActivity;
 import android.view.GestureDetector;
