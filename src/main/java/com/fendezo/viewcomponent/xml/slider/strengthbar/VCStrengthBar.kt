@@ -636,7 +636,7 @@ class VCStrengthBar @JvmOverloads constructor(
                     // bar is, with no jump on touch.
                     startOffset = progressToOffset(progress)
 
-                    onChangeListener?.onStartTracking(this@VCStrengthBar)
+                    onChangeListener?.onStartTrackingTouch(this@VCStrengthBar)
                     if (showLevelText) {
                         levelTextView.show(showFadeInTextAnimation)
                     }
@@ -660,7 +660,7 @@ class VCStrengthBar @JvmOverloads constructor(
                     // Clearing the id lets the next ACTION_DOWN claim a new pointer.
                     activePointerId = INVALID_POINTER_ID
 
-                    onChangeListener?.onStopTracking(this@VCStrengthBar)
+                    onChangeListener?.onStopTrackingTouch(this@VCStrengthBar)
                     if (showLevelText) {
                         levelTextView.showWithAutoHide(showFadeInTextAnimation)
                     }
