@@ -21,6 +21,7 @@ import com.fendezo.soda.android.R;
 import java.util.ArrayList;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import io.reactivex.functions.Consumer;
 
 /**
  * Lists gallery folders with their name, count and first-image thumbnail.

@@ -58,7 +58,7 @@ import org.json.JSONObject
 import unnamed.AdState
 import unnamed.AnalyticsLogger
 import unnamed.CameraIconListener
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.DeviceTier
 import unnamed.GlobalFlags
 import unnamed.PopupAdListener

@@ -28,7 +28,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.Consumer
+import io.reactivex.functions.Consumer
 import unnamed.ServiceType as FlavorHolder
 import unnamed.HandlerUtils
 import unnamed.PermissionPrefs
