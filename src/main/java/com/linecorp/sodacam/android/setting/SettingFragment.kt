@@ -857,11 +857,11 @@ class SettingFragment : Fragment(), BackHandler {
     /**
      * Both BackHandler checks report false.
      */
-    override fun isBackHandlerEnabled(): Boolean {
+    override fun hasNestedBackStack(): Boolean {
         return false
     }
 
-    override fun isBackHandlerActive(): Boolean {
+    override fun isNestedBackStackNonEmpty(): Boolean {
         return false
     }
 

@@ -113,9 +113,9 @@ class StoreContentEndFragment : Fragment(), BackHandler {
         observeStoreModel()
     }
 
-    override fun isShowingLoading(): Boolean = false
+    override fun hasNestedBackStack(): Boolean = false
 
-    override fun handlesBackPress(): Boolean = true
+    override fun isNestedBackStackNonEmpty(): Boolean = true
 
     fun setupViews() {
         // Image loads follow the parent fragment's lifecycle when nested; fetchItemList makes the
