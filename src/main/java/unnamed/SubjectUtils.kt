@@ -1,0 +1,12 @@
+package unnamed
+
+import io.reactivex.subjects.BehaviorSubject
+
+/**
+ * Reads a BehaviorSubject's current value: requireValue throws when it holds none, valueOf gives null.
+ */
+object SubjectUtils {
+    fun <T> requireValue(subject: BehaviorSubject<T>): T = subject.requireValue()
+
+    fun <T> valueOf(subject: BehaviorSubject<T>): T? = subject.value
+}
