@@ -1,5 +1,7 @@
 package unnamed
 
+import coil3.Uri as UriComponents
+
 class AndroidResourceKeyer : StringFormatter {
     /**
      * data must be a UriComponents, or the cast throws ClassCastException.

@@ -1,6 +1,7 @@
 package unnamed
 
 import coil3.decode.DataSource
+import coil3.Uri as UriComponents
 import kotlin.io.encoding.Base64
 import kotlin.io.encoding.ExperimentalEncodingApi
 import okio.Buffer as Buffer2

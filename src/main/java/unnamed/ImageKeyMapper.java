@@ -5,13 +5,13 @@ import okio.Path;
 public final class ImageKeyMapper implements StringFormatter {
     @Override
     public String format(Object obj, ImageRequestOptions2 options) {
-        return mapImage((UriComponents) obj, options);
+        return mapImage((coil3.Uri) obj, options);
     }
 
     /**
      * Returns null unless both checks pass, and also when the path is null.
      */
-    public String mapImage(UriComponents components, ImageRequestOptions2 options) {
+    public String mapImage(coil3.Uri components, ImageRequestOptions2 options) {
         if (coil3.util.b.m(components) && CacheKeyOptions.includeFileMetadata(options)) {
             String path = UriUtils.getPath(components);
             if (path == null) {

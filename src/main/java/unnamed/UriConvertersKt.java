@@ -7,11 +7,11 @@ public abstract class UriConvertersKt {
     /**
      * Converts through the string form, parsing uriComponents.toString().
      */
-    public static final Uri toUri(UriComponents uriComponents) {
+    public static final Uri toUri(coil3.Uri uriComponents) {
         return Uri.parse(uriComponents.toString());
     }
 
-    public static final UriComponents fromUri(Uri uri) {
+    public static final coil3.Uri fromUri(Uri uri) {
         return UriUtils.parseRelativeDefault$default(uri.toString(), null, 1, null);
     }
 }

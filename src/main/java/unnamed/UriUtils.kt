@@ -1,6 +1,7 @@
 package unnamed
 
 import okio.Path as CacheDirectory
+import coil3.Uri as UriComponents
 import kotlin.math.max
 import kotlin.math.min
 
@@ -51,14 +52,14 @@ private fun buildUriString(scheme: String?, authority: String?, path: String?, q
 internal fun getPath(uri:UriComponents): String? {
     val segments = getPathSegments(uri)
     if (segments.isEmpty()) return null
-    val basePath = uri.basePath!!
+    val basePath = uri.path!!
     val separator = uri.separator
     val leadingSlash = if (basePath.startsWith(separator)) separator else ""
     return segments.joinToString(separator = separator, prefix = leadingSlash)
 }
 private fun safeLength(s: String?) = s?.length ?: 0
 internal fun getPathSegments(uri:UriComponents): List<CharSequence> {
-    val path = uri.basePath ?: return emptyList()
+    val path = uri.path ?: return emptyList()
     val segments = mutableListOf<CharSequence>()
     var start = -1
     while (start < path.length) {
