@@ -78,7 +78,7 @@ object EditImageHelper {
                 // Caching and center crop are only requested when the caller opts in.
                 if (!skipCenterCrop) {
                     options = options
-                            .m(CacheStrategy.DEFAULT)
+                            .m(CacheStrategy.AUTOMATIC)
                             .r0(CenterCropTransform())
                 }
 
@@ -391,12 +391,12 @@ object EditImageHelper {
         // transforms are still applied to them.
         val options = requestOptions ?: (if (maxLength == -1) {
             GlideRequestOptions()
-                .m(CacheStrategy.DEFAULT)
+                .m(CacheStrategy.AUTOMATIC)
         } else {
             val size = getImageSize(SodaApplication.getContext(), requestPath, maxLength)
             GlideRequestOptions()
                 .f0(size.width, size.height)
-                .m(CacheStrategy.DEFAULT)
+                .m(CacheStrategy.AUTOMATIC)
 
         }).let {
             if (overlayColor != 0)

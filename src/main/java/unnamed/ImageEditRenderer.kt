@@ -154,7 +154,7 @@ open class ImageEditRenderer(
     private val screenTextureBuffer: FloatBuffer =
         ByteBuffer.allocateDirect(TextureCoords.SCREEN.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
     private val textureBuffer: FloatBuffer =
-        ByteBuffer.allocateDirect(TextureCoords.DEFAULT.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
+        ByteBuffer.allocateDirect(TextureCoords.coords.size * 4).order(ByteOrder.nativeOrder()).asFloatBuffer()
     val renderingEnabled: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val frameTicks: PublishProcessor<Long> = PublishProcessor.create()
     private val drawDataPool = DrawDataPool()
@@ -185,7 +185,7 @@ open class ImageEditRenderer(
         // vertex.
         vertexBuffer.put(VERTEX_COORDS).position(0)
         screenTextureBuffer.put(TextureCoords.SCREEN).position(0)
-        textureBuffer.put(TextureCoords.DEFAULT).position(0)
+        textureBuffer.put(TextureCoords.coords).position(0)
         // The engine starts in IMAGE mode at construction, before any surface or GL context
         // exists.
         engine.useForceGyroSensor = appBridge.useForceGyroSensor()

@@ -75,8 +75,8 @@ class BeautyManager(private val context: Context, private val location: Location
     fun loadBeautyOverview(
         locale: Locale,
         deviceLevelFilter: DeviceLevelFilter = DeviceLevelFilter.DEFAULT,
-        makeupFilter: MakeupFilter = MakeupFilter.DEFAULT,
-        beautyFilter: BeautyFilter = BeautyFilter.DEFAULT
+        makeupFilter: MakeupFilter = MakeupFilter.ACCEPT_ALL,
+        beautyFilter: BeautyFilter = BeautyFilter.ACCEPT_ALL
     ): Single<BeautyOverview> {
         // A failed local fetch becomes BeautyOverview.NULL instead of an error, so the fallback
         // chain still runs. An error from the final remote fetchOverview is not caught and reaches

@@ -10,7 +10,7 @@ import com.linecorp.sodacam.android.jsbridge.RenderResourceFrom
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger
-import unnamed.AppContainer
+import com.linecorp.sodacam.android.download.ContentDownloadManager
 import unnamed.ScriptResourceLoader
 import unnamed.addToDisposables
 import unnamed.composeObservableSubscribeOnIo
@@ -19,7 +19,7 @@ import io.reactivex.rxkotlin.toObservable
 
 @StabilityInferred(parameters = 0)
 class CameraActivityForOthers : CameraActivity() {
-    private val renderHelper = ScriptResourceLoader(this, RenderResourceFrom.CAMERA, AppContainer.DEFAULT)
+    private val renderHelper = ScriptResourceLoader(this, RenderResourceFrom.CAMERA, ContentDownloadManager)
 
     override val isSubCameraMode: Boolean
         get() = true

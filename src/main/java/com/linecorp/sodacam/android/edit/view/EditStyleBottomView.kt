@@ -725,7 +725,7 @@ open class EditStyleBottomView : FrameLayout {
      */
     private fun scrollToStyleCategory(styleItem: StyleItem?) {
         val category = styleItem!!.category
-        if (categoryAdapter == null || category == StyleCategoryItem.DEFAULT) return
+        if (categoryAdapter == null || category == StyleCategoryItem.EMPTY) return
 
         val id = category.categoryId()!!.toLong()
 
