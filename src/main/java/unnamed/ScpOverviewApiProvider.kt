@@ -22,7 +22,7 @@ object ScpOverviewApiProvider {
 
     private fun createScpOverviewService(): ScpOverviewService {
         return Retrofit.Builder()
-            .client(ApiHolder.Companion.getInstance().createClient(false, true))
+            .client(ApiHolder.getInstance().getHttpClient())
             .baseUrl("https://content-api.example/")
             .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(JsonAdapterFactory()).build()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(wf9.io()))

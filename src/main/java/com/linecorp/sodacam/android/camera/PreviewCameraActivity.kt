@@ -32,7 +32,7 @@ class PreviewCameraActivity : CameraActivity() {
         // remains.
         if (activity.isTaskRoot) {
             val intent =
-                CameraActivity.Companion.createIntent(activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                CameraActivity.createIntent(activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
         }
     }

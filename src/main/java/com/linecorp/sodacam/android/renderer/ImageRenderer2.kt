@@ -175,9 +175,9 @@ class ImageRenderer2(
         // applied at once. The map ignores the event and reads isSubscribed. distinctUntilChanged
         // skips repeated states. The engine flag is set before the next draw.
         disposables.add(
-            PriceFormatter.Companion.subscriptionChanges()
+            PriceFormatter.observeVipStatus()
                 .startWith(false)
-                .map { PriceFormatter.Companion.isSubscribed() }
+                .map { PriceFormatter.isVipUser() }
                 .distinctUntilChanged()
                 .subscribe { 
                     renderer.runOnBeforeDraw {
