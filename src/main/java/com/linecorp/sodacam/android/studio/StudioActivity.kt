@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 
-import com.linecorp.sodacam.android.camera.eventcamera.EventType
+import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType as EventType
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.view.CameraIntentKeys
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel

@@ -44,12 +44,12 @@ public final class EventCameraActivity extends CameraActivity {
         private final long categoryId;
 
         @NotNull
-        private final EventType eventType;
+        private final EventEnterType eventType;
 
         private final long collectionId;
 
         public EventInfo(long templateId, int filterId, long styleId,
-                @Nullable String title, long categoryId, @NotNull EventType eventType, long collectionId) {
+                @Nullable String title, long categoryId, @NotNull EventEnterType eventType, long collectionId) {
             Intrinsics.checkParameterIsNotNull(eventType, "eventType");
             this.templateId = templateId;
             this.filterId = filterId;
@@ -84,7 +84,7 @@ public final class EventCameraActivity extends CameraActivity {
                 docId.append(",SID:" + styleId);
             }
 
-            if (this.eventType == EventType.COLLECTION) {
+            if (this.eventType == EventEnterType.COLLECTION) {
                 docId.append(",TP_CLT:" + this.collectionId);
             }
 
@@ -94,7 +94,7 @@ public final class EventCameraActivity extends CameraActivity {
         }
 
         @NotNull
-        public final EventType getEventType() {
+        public final EventEnterType getEventType() {
             return this.eventType;
         }
 
@@ -346,23 +346,23 @@ public final class EventCameraActivity extends CameraActivity {
         String title = this.getIntent() == null?null:this.getIntent().getStringExtra("templateTitle");
         long categoryId = this.getIntent() == null?-1L:this.getIntent().getLongExtra("categoryId", -1L);
 
-        EventType eventType = null;
+        EventEnterType eventType = null;
 
         // A missing extra or an unrecognised, case-sensitive name yields NONE.
         parseEventType: {
-            EventType parsedType;
+            EventEnterType parsedType;
             try {
                 Intent eventIntent = this.getIntent();
                 String eventTypeExtra;
                 if(eventIntent != null && (eventTypeExtra = eventIntent.getStringExtra("eventType")) != null) {
-                    parsedType = EventType.valueOf(eventTypeExtra);
+                    parsedType = EventEnterType.valueOf(eventTypeExtra);
                     eventType = parsedType;
                     break parseEventType;
                 }
 
-                parsedType = EventType.valueOf("");
+                parsedType = EventEnterType.valueOf("");
             } catch (Exception exception) {
-                parsedType = EventType.NONE;
+                parsedType = EventEnterType.NONE;
             }
 
             eventType = parsedType;
