@@ -40,9 +40,9 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.EventLogger;
 import io.reactivex.Observable;
-import unnamed.ImageLoadException;
+import com.bumptech.glide.load.engine.GlideException;
 import com.linecorp.sodacam.android.gallery.galleryend.view.ImageLoadListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 import unnamed.MainThreadSchedulers;
 import unnamed.ScreenUtils;
 import unnamed.SplashModelRepository;
@@ -193,7 +193,7 @@ public class SplashFragment extends Fragment {
         ((RequestBuilder) Glide.with(this).load(url)
                 .P0(new ImageLoadListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable ImageLoadException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         splashData.setLastDisplayTime(0);
                         SplashModelRepository.getInstance().save(splashModel);
                         dismiss();
@@ -201,7 +201,7 @@ public class SplashFragment extends Fragment {
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         onImageShown();
 
                         splashImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

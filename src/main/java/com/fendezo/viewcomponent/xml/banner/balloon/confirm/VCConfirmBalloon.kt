@@ -42,7 +42,7 @@ import com.fendezo.viewcomponent.xml.databinding.ViewVcConfirmBalloonBinding
 import unnamed.dpToPxFloat as DIP
 import unnamed.DownloadContent
 import com.linecorp.sodacam.android.gallery.galleryend.view.ImageLoadListener
-import unnamed.ImageTarget
+import com.bumptech.glide.request.target.Target as ImageTarget
 import unnamed.Logger
 import unnamed.TextBinder
 import unnamed.TextStyle
