@@ -5,7 +5,7 @@ package unnamed
 
 class EtagSyncRepository(
     private val apiClient: ScpApiClient,
-    private val etagPreference: EtagPreference,
+    private val etagPreference: EtagStore,
     private val eventListener: AssetEventListener
 ) : SyncRepository {
 }

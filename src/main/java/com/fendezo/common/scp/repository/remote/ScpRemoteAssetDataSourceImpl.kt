@@ -10,7 +10,7 @@ import com.fendezo.common.scp.data.remote.ScpApiClient
 import com.fendezo.common.scp.data.remote.ScpAssetCategoriesJson
 import unnamed.CacheKeyGenerator
 import unnamed.DownloadEventListener
-import unnamed.EtagPreference
+import unnamed.EtagStore as EtagPreference
 import unnamed.ScpAssetDataSource
 import io.reactivex.Maybe as u43
 
@@ -33,13 +33,13 @@ class ScpRemoteAssetDataSourceImpl(
                     "${if (withAll) "withAllAssets=true" else ""}" +
                     "${if (position.isNotEmpty()) "/position=$position" else ""}"
         )
-        val etag = etagPreference.get(cacheKey)
+        val etag = etagPreference.getEtag(cacheKey)
         return apiClient.assetCategories(type, withAll, position, eventListener.sessionId(), etag)
             .q { container ->
                 if (container.result == null) u43.empty()
                 else {
                     // A null result skips this, so the earlier etag stays for the next call.
-                    etagPreference.put(cacheKey, container.etag)
+                    etagPreference.putEtag(cacheKey, container.etag)
                     u43.just(container.result)
                 }
             }
@@ -61,7 +61,7 @@ class ScpRemoteAssetDataSourceImpl(
         val cacheKey = CacheKeyGenerator.generate(
             "/v1/sticker/asset/category/{$categoryId}"
         )
-        val etag = etagPreference.get(cacheKey)
+        val etag = etagPreference.getEtag(cacheKey)
 
         return apiClient.assetCategory(
             categoryId = categoryId,
@@ -70,7 +70,7 @@ class ScpRemoteAssetDataSourceImpl(
         ).q { container ->
             if (container.result == null) u43.empty()
             else {
-                etagPreference.put(cacheKey, container.etag)
+                etagPreference.putEtag(cacheKey, container.etag)
                 u43.just(container.result)
             }
         }

@@ -10,7 +10,7 @@ import com.fendezo.common.scp.data.remote.ScpApiClient
 import com.fendezo.common.scp.data.remote.ScpTemplateCategoriesJson
 import unnamed.CacheKeyGenerator
 import unnamed.DownloadEventListener
-import unnamed.EtagPreference
+import unnamed.EtagStore as EtagPreference
 import unnamed.ScpTemplateDataSource
 import io.reactivex.Maybe as u43
 
@@ -27,13 +27,13 @@ class ScpRemoteTemplateDataSourceImpl(
                     "${if (withAll) "withAllAssets=true" else ""}" +
                     "/3"
         )
-        val etag = etagPreference.get(cacheKey)
+        val etag = etagPreference.getEtag(cacheKey)
 
         return apiClient.templateCategories(withAll, eventListener.sessionId(), etag)
             .q { container ->
                 if (container.result == null) u43.empty()
                 else {
-                    etagPreference.put(cacheKey, container.etag)
+                    etagPreference.putEtag(cacheKey, container.etag)
                     u43.just(container.result)
                 }
             }
@@ -45,7 +45,7 @@ class ScpRemoteTemplateDataSourceImpl(
         val cacheKey = CacheKeyGenerator.generate(
             "/v1/sticker/template/category/{$categoryId}"
         )
-        val etag = etagPreference.get(cacheKey)
+        val etag = etagPreference.getEtag(cacheKey)
         return apiClient.templateCategory(
             categoryId = categoryId,
             sessionId = eventListener.sessionId(),
@@ -53,7 +53,7 @@ class ScpRemoteTemplateDataSourceImpl(
         ).q { container ->
             if (container.result == null) u43.empty()
             else {
-                etagPreference.put(cacheKey, container.etag)
+                etagPreference.putEtag(cacheKey, container.etag)
                 u43.just(container.result)
             }
         }
