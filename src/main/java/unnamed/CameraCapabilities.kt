@@ -14,7 +14,7 @@ import java.util.Locale
  */
 class CameraCapabilities(
     private val deviceParams: CameraDeviceParams,
-    private val debugParams: DebugParams
+    private val debugParams: KeyedObjectStore
 ) {
     var requestedSize: Size? = null
     var cameraId = -1
@@ -147,7 +147,7 @@ class CameraCapabilities(
         size: Size?
     ) {
         // A debug override stored under PanelState.Loading replaces the computed picture size.
-        var selectPreviewSize = debugParams[PanelState.Loading] as Size?
+        var selectPreviewSize = debugParams.get(PanelState.Loading) as Size?
         if (selectPreviewSize == null) {
             selectPreviewSize = selectPreviewSize(cameraAspectRatio, size)
             if (selectPreviewSize == null) {
@@ -173,7 +173,7 @@ class CameraCapabilities(
         size: Size?
     ) {
         val selectPreviewSize: Size
-        var size2 = debugParams[PanelState.Ready] as Size?
+        var size2 = debugParams.get(PanelState.Ready) as Size?
         if (size2 == null) {
             size2 = previewSizeSelector.findPreviewSize(
                 previewSizes,

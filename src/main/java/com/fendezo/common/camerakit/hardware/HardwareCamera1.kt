@@ -22,7 +22,7 @@ import java.util.Objects
 import android.hardware.Camera.CameraInfo
 import unnamed.CameraCapabilities as CameraSettings
 import unnamed.DebugOption
-import unnamed.DebugParams
+import unnamed.KeyedObjectStore as DebugParams
 import unnamed.DeviceParams
 import unnamed.ImageOrientation
 

@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import android.hardware.Camera.CameraInfo
 import unnamed.CameraPreferences
 import unnamed.CameraCapabilities as CameraSettings
-import unnamed.DebugParams
+import unnamed.KeyedObjectStore as DebugParams
 import unnamed.DefaultCamera2Helper
 import unnamed.DeviceParams
 import com.linecorp.kuru.impl.OrientationUtil
