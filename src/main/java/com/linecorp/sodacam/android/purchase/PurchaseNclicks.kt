@@ -211,4 +211,13 @@ class PurchaseNclicks(private val subscriptionPosition: SubscriptionPosition? = 
     fun sendClick(action: String) {
         AnalyticsLogger.logEvent("subscribe", "subscription", action, "SUBP:${positionCode}")
     }
+
+    /**
+     * Where an unlock came from, as logged under Unlock_path.
+     */
+    enum class UnlockPath(val nclick: String) {
+        BANNER("banner"),
+        POPUP("popup"),
+        OTHER("other"),
+    }
 }
