@@ -7,7 +7,7 @@ import android.graphics.RectF
 import android.opengl.GLES20
 import com.linecorp.sodacam.android.camera.controller.CameraTakeController
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
-import com.linecorp.sodacam.android.camera.record.model.RecordStatus
+import com.linecorp.sodacam.android.camera.record.model.RecordState as RecordStatus
 import com.linecorp.sodacam.android.camera.record.model.VideoModel
 import com.linecorp.sodacam.android.infra.model.Size
 import com.linecorp.sodacam.android.infra.preference.SettingPreference

@@ -4,7 +4,7 @@ import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFil
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
 
-import com.linecorp.sodacam.android.camera.record.model.RecordStatus;
+import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import com.linecorp.sodacam.android.camera.record.model.VideoModel;
 
 import java.nio.FloatBuffer;
@@ -36,7 +36,7 @@ public class VideoRecorder2 {
     public VideoRecorder2() {
         this.listener = Listener.EMPTY;
         // Starts at IDLE, so a new subscriber receives a status at once.
-        this.statusSubject = BehaviorSubject.createDefault(RecordStatus.IDLE);
+        this.statusSubject = BehaviorSubject.createDefault(RecordState.IDLE);
         // Each callback adds its track, sets a flag, then blocks in waitForTracks.
         this.videoTrackCallback = new StringLogger.MuxerCallback() {
             @Override
@@ -181,7 +181,7 @@ public class VideoRecorder2 {
         listener.onProgress(timeUs);
         // Past 600000 elapsed, the status switches to AUTO_SAVE.
         if (videoModel.getElapsedTime() > 600000){
-            setStatus(RecordStatus.AUTO_SAVE);
+            setStatus(RecordState.AUTO_SAVE);
         }
     }
 
@@ -205,7 +205,7 @@ public class VideoRecorder2 {
                     videoModel.removeLastClip();
                     return;
                 } else {
-                    setStatus(RecordStatus.CANCEL);
+                    setStatus(RecordState.CANCEL);
                     return;
                 }
             } else if (videoModel.getClips().size() != 0) {
@@ -214,7 +214,7 @@ public class VideoRecorder2 {
             }
         }
         frameRenderer.release();
-        setStatus(RecordStatus.CANCEL);
+        setStatus(RecordState.CANCEL);
     }
 
     public void releaseFrameRenderer() {
@@ -222,7 +222,7 @@ public class VideoRecorder2 {
     }
 
     public void reportErrorStatus() {
-        setStatus(RecordStatus.ERROR);
+        setStatus(RecordState.ERROR);
     }
 
     public Observable getStatus() {
@@ -256,7 +256,7 @@ public class VideoRecorder2 {
         // The muxer must already exist. startRecording creates it before calling this.
         videoEncoder = new VideoEncoder(videoModel, mediaMuxer, videoTrackCallback);
         videoEncoder.start();
-        setStatus(isResume ? RecordStatus.START : RecordStatus.PREPARE);
+        setStatus(isResume ? RecordState.START : RecordState.PREPARE);
     }
 
     public void notifyCancel() {
@@ -278,7 +278,7 @@ public class VideoRecorder2 {
     }
 
     public void requestSave() {
-        setStatus(RecordStatus.SAVE);
+        setStatus(RecordState.SAVE);
     }
 
     public void setListener(Listener listener) {
@@ -289,14 +289,14 @@ public class VideoRecorder2 {
         this.listener = listener;
     }
 
-    public void setStatus(RecordStatus status) {
+    public void setStatus(RecordState status) {
         // Ignored once the model is ready, and when the status is unchanged, so duplicates are
         // never published.
         if (!videoModel.isReady() && videoModel.getStatus() != status) {
             videoModel.setStatus(status);
             statusSubject.onNext(status);
             // Only FINISH notifies the listener, and it passes the output path.
-            if (status == RecordStatus.FINISH) {
+            if (status == RecordState.FINISH) {
                 listener.onFinish(outputPath, getVideoModel());
             }
         }
@@ -310,7 +310,7 @@ public class VideoRecorder2 {
 
         videoEncoder.flush();
         videoModel.setStartTime(System.currentTimeMillis());
-        setStatus(RecordStatus.READY);
+        setStatus(RecordState.READY);
     }
 
     public void startRecording(int orientation) {

@@ -22,7 +22,7 @@ import android.view.SurfaceHolder;
 
 import com.linecorp.sodacam.android.SodaApplication;
 import com.linecorp.sodacam.android.camera.record.model.RecordLogger;
-import com.linecorp.sodacam.android.camera.record.model.RecordStatus;
+import com.linecorp.sodacam.android.camera.record.model.RecordState;
 import com.linecorp.sodacam.android.camera.record.model.VideoModel;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.Rotation;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.util.FrameBufferUtil;
@@ -1007,7 +1007,7 @@ public class GLSurfaceRenderer extends GLSurfaceView
      * encoding until 500 ms have passed.
      */
     private void updateVideoRecord(int texture, long timeMillis) {
-        RecordStatus status = videoModel.getRecordStatus();
+        RecordState status = videoModel.getRecordStatus();
         if (status.isLoggable()) {
             videoLog.debug("RecordStatus: " + status);
         }
@@ -1020,13 +1020,13 @@ public class GLSurfaceRenderer extends GLSurfaceView
             case SAVE: {
                 finishRecording(timeMillis);
                 videoModel.setSaved(true);
-                videoRecorder.setRecordStatus(RecordStatus.FINISH);
+                videoRecorder.setRecordStatus(RecordState.FINISH);
                 break;
             }
             case START: {
                 Size size = getVideoOutputSize();
                 videoModel.setOutputSize(size);
-                videoRecorder.setRecordStatus(RecordStatus.PREPARE);
+                videoRecorder.setRecordStatus(RecordState.PREPARE);
                 break;
             }
             case PREPARE:
@@ -1108,7 +1108,7 @@ public class GLSurfaceRenderer extends GLSurfaceView
                     videoLog.debug("video cancel by background");
                     return;
                 }
-                videoRecorder.setRecordStatus(RecordStatus.RECODING);
+                videoRecorder.setRecordStatus(RecordState.RECODING);
                 drawVideoFrame(texture, timeMillis);
                 break;
             case RECODING:
@@ -1118,14 +1118,14 @@ public class GLSurfaceRenderer extends GLSurfaceView
                 drawVideoFrame(texture, timeMillis);
                 if (videoModel.getPauseRequestElapsed(timeMillis) >= 500L) {
                     finishRecording(timeMillis);
-                    videoRecorder.setRecordStatus(RecordStatus.PAUSED);
+                    videoRecorder.setRecordStatus(RecordState.PAUSED);
                 }
                 break;
             case PAUSED:
                 break;
             case CANCEL:
             case FINISH:
-                videoRecorder.setRecordStatus(RecordStatus.IDLE);
+                videoRecorder.setRecordStatus(RecordState.IDLE);
             default:
                 break;
         }

@@ -14,5 +14,6 @@ public enum RecordState {
     CANCEL,
     AUTO_SAVE,
     SAVE,
-    FINISH
+    FINISH,
+    ERROR
 }
