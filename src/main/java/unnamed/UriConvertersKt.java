@@ -12,6 +12,6 @@ public abstract class UriConvertersKt {
     }
 
     public static final coil3.Uri fromUri(Uri uri) {
-        return UriUtils.parseRelativeDefault$default(uri.toString(), null, 1, null);
+        return UriUtilsKt.parseRelative(uri.toString(), okio.Path.DIRECTORY_SEPARATOR);
     }
 }
