@@ -20,12 +20,12 @@ import com.linecorp.sodacam.android.edit.view.image.ImageEditRenderLayout
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.saver.SaveNClicksSender
 import com.linecorp.sodacam.android.purchase.PurchaseManager
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.CustomImageTarget
-import unnamed.DiskCachePolicy
+import com.bumptech.glide.request.target.CustomTarget as CustomImageTarget
+import com.bumptech.glide.load.engine.DiskCacheStrategy as DiskCachePolicy
 import unnamed.DisplaySizeProvider
 import unnamed.FileUtils
-import unnamed.ImageRequestOptions
-import unnamed.ImageTransition
+import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
+import com.bumptech.glide.request.transition.Transition as ImageTransition
 import io.reactivex.Single as SingleTask
 import unnamed.StateSubject
 import unnamed.UriPathResolver
@@ -94,12 +94,12 @@ class SnapshotHistory(ctx: Context, uri: Uri) {
      */
     private fun loadPreviewBitmap(source: String): SingleTask<Bitmap> {
         val maxSize = maxOf(sizeProvider.displayWidth, sizeProvider.displayHeight).toDouble()
-        val max = minOf((maxSize * 1.5).toInt(), ImageEditRenderLayout.maxPreviewSize())
+        val max = minOf((maxSize * 1.5).toInt(), ImageEditRenderLayout.getMaxPreviewSizeByEnv())
 
         // The callable blocks on Glide's get(), which Glide refuses on the main thread, so the
         // task must be subscribed on a background thread.
         return SingleTask.fromCallable {
-            Glide.with(SodaApplication.getAppContext())
+            Glide.with(SodaApplication.getContext())
                 .asBitmap()
                 .load(source)
                 .apply(
@@ -121,7 +121,7 @@ class SnapshotHistory(ctx: Context, uri: Uri) {
         val size = ImageEditRenderLayout.getSaveMaxSize(uri, false)
 
         return SingleTask.fromCallable {
-            Glide.with(SodaApplication.getAppContext())
+            Glide.with(SodaApplication.getContext())
                     .asBitmap()
                     .load(source)
                     .apply(
@@ -144,9 +144,9 @@ class SnapshotHistory(ctx: Context, uri: Uri) {
             onFinished: (Boolean) -> Unit
     ) {
         val maxSize = maxOf(sizeProvider.displayWidth, sizeProvider.displayHeight).toDouble()
-        val max = minOf((maxSize * 1.5).toInt(), ImageEditRenderLayout.maxPreviewSize())
+        val max = minOf((maxSize * 1.5).toInt(), ImageEditRenderLayout.getMaxPreviewSizeByEnv())
 
-        Glide.with(SodaApplication.getAppContext())
+        Glide.with(SodaApplication.getContext())
                 .asBitmap()
                 .load(sourceUri)
                 .apply(

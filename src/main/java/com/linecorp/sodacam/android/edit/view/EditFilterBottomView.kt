@@ -197,7 +197,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         // Negative positions, such as RecyclerView.NO_POSITION, are ignored.
         if (position < 0) return
 
-        val clickedGroup = categoryAdapter!!.categories[position]
+        val clickedGroup = categoryAdapter!!.items[position]
         var yOffset = 0
 
         if (FilterRepository.isFavoriteCategory(clickedGroup)) {
@@ -226,7 +226,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             // Reached when the id equals selectedCategoryId. The log is sent only if the separate
             // selectedCategory value still differs from it.
             categoryAdapter?.let { adapter ->
-                val previousCategory = adapter.selectedCategory ?: -1L
+                val previousCategory = adapter.lastCategoryId ?: -1L
                 if (clickedGroup.filterGroupId != previousCategory) {
                     AnalyticsLogger.logEventWithParams(
                         "edit", "filter",
@@ -239,8 +239,8 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             }
         }
 
-        categoryAdapter!!.selectedCategory = clickedGroup.filterGroupId
-        val categoryIndex = categoryAdapter!!.categories.indexOf(clickedGroup)
+        categoryAdapter!!.setLastCategoryId(clickedGroup.filterGroupId)
+        val categoryIndex = categoryAdapter!!.items.indexOf(clickedGroup)
 
         if (categoryIndex != -1) {
             // Cleared so the filter list's scroll listener does not override this category with
@@ -266,7 +266,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     private fun onFavoriteShortcutClicked() {
         filterListView!!.scrollToPosition(0)
         categoryRecyclerView!!.scrollToPosition(0)
-        categoryAdapter!!.selectedCategoryId = 1L
+        categoryAdapter!!.setSelectedCategoryId(1L)
     }
 
     private fun initFilterList() {
@@ -481,7 +481,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         filterListAdapter!!.notifyDataSetChanged()
         filterViewModel.applySelection(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
         selectCategory(0L)
@@ -510,7 +510,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
 
     private fun applyFilterPower(model: SodaFilterListModel, power: Float) {
         model.setPower(power)
-        filterViewModel.editor.updatePower(model, model.lutFilterModel.frontInGallery, power)
+        filterViewModel.editor.updatePower(model, model.lutFilterModel.getFrontInGallery(), power)
     }
 
     fun createFilterEvent(): EPNClickEvent {
@@ -545,7 +545,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             is Level2.LevelTwo -> {
                 selectedFilterListModel = filterModel
                 filterListAdapter!!.notifyDataSetChanged()
-                filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.frontInGallery, QualityMode.NATURAL)
+                filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
                 scrollToFilter(filterModel)
 
                 // Logging and onFilterSelected run only when a listener is set.
@@ -604,7 +604,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         categoryScrolledByScheme = byScheme
 
         categoryAdapter?.apply {
-            selectedCategoryId = groupId
+            setSelectedCategoryId(groupId)
 
             // Group 0 scrolls the category bar to its start and does not search the category list.
             if (groupId == 0L) {
@@ -615,7 +615,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
 
             // Counts the categories visited up to and including the match
             val position = AtomicInteger()
-            val category = ObjectStream.fromIterable(ArrayList(categories))
+            val category = ObjectStream.fromIterable(ArrayList(items))
                 .peek { _ -> position.incrementAndGet() }
                 .filter { item ->
                     if (item != null) item.filterGroupId == groupId else false
@@ -641,7 +641,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         filterListAdapter!!.notifyDataSetChanged()
         filterViewModel.applySelection(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
     }
@@ -649,12 +649,12 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     fun getInitFilterPower(): Float {
         return filterViewModel.editor.getPower(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
     }
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 
@@ -670,7 +670,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         filterListAdapter!!.notifyDataSetChanged()
         filterViewModel.applySelection(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
         selectCategory(0L)
@@ -692,7 +692,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         }
         filterViewModel.applySelection(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
         filterListAdapter!!.notifyDataSetChanged()
@@ -711,7 +711,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     fun setFilterPower(power: Float) {
         filterViewModel.editor.updatePower(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             power
         )
     }
@@ -726,7 +726,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             updateUsedDate(System.currentTimeMillis(), true)
             listener?.onFilterSelected(this, false)
             filterListAdapter!!.notifyDataSetChanged()
-            filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.frontInGallery, QualityMode.NATURAL)
+            filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
             scrollToFilter(this)
         }
     }
@@ -741,7 +741,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             updateUsedDate(System.currentTimeMillis(), false)
             listener?.onFilterSelected(this, false)
             filterListAdapter!!.notifyDataSetChanged()
-            filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.frontInGallery, QualityMode.NATURAL)
+            filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
             scrollToFilter(this)
         }
     }
@@ -753,7 +753,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         this.selectedFilterListModel = selectedFilterListModel
         filterViewModel.applySelection(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
 

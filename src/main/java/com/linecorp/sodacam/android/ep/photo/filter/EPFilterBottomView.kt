@@ -160,7 +160,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
         // A negative position, such as RecyclerView.NO_POSITION, is ignored.
         if (position < 0) return
 
-        val model = categoryAdapter!!.getCategories().get(position)
+        val model = categoryAdapter!!.items.get(position)
         var scrollOffset = 0
 
         val repository = FilterRepository
@@ -175,12 +175,12 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                 btnClickListener?.showTooltip(R.string.filter_tooltip_favorite_new)
                 return
             }
-        } else if (model.filterGroupId != categoryAdapter!!.getSelectedCategoryId()) {
+        } else if (model.filterGroupId != categoryAdapter!!.selectedCategoryId) {
             AnalyticsLogger.logEventWithParams("edit", "filter", "selectFilterCategory",
                 mapOf("FC" to model.filterGroupId, "MT" to "photo"))
         } else if (categoryAdapter != null) {
             var lastCategoryId: Long = -1
-            val l = categoryAdapter!!.getSelectedCategory()
+            val l = categoryAdapter!!.lastCategoryId
             if (l != null) {
                 lastCategoryId = l
             }
@@ -191,8 +191,8 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
             }
         }
 
-        categoryAdapter!!.setSelectedCategory(model.filterGroupId)
-        val targetPosition = categoryAdapter!!.getCategories().indexOf(model)
+        categoryAdapter!!.setLastCategoryId(model.filterGroupId)
+        val targetPosition = categoryAdapter!!.items.indexOf(model)
         if (targetPosition != -1) {
             // Clearing the drag flag stops the filter list's onScrolled from picking a category
             // out of the first visible item while the jump below runs.
@@ -442,7 +442,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
         filterViewModel.removeObservers()
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         lifecycleRegistry.handleLifecycleEvent(event)
@@ -498,7 +498,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
             // The callback travels in the onComplete argument. Clearing the stored one means a
             // later onPopulated cannot run it a second time.
             pendingOnComplete = null
-            filterViewModel.selectFilter(selectedFilterModel, selectedFilterModel.lutFilterModel.frontInGallery, onComplete)
+            filterViewModel.selectFilter(selectedFilterModel, selectedFilterModel.lutFilterModel.getFrontInGallery(), onComplete)
             scrollFilterListTo(sodaFilterListModel)
             if (btnClickListener != null) {
                 AnalyticsLogger.logEventWithParams("edit", "filter", "selectFilter",
@@ -568,7 +568,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     }
 
     fun setFilterPowerBySlider(power: Float, isTouchUp: Boolean) {
-        filterViewModel.setPowerBySlider(selectedFilterModel, selectedFilterModel.lutFilterModel.frontInGallery, power, isTouchUp)
+        filterViewModel.setPowerBySlider(selectedFilterModel, selectedFilterModel.lutFilterModel.getFrontInGallery(), power, isTouchUp)
     }
 
     fun setOnBtnClickListener(onBtnClickListener: FilterBottomListener?) {
@@ -586,7 +586,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                 categoryListView!!.post { scrollCategoryToStart() }
             } else {
                 val categoryPosition = java.util.concurrent.atomic.AtomicInteger()
-                val newCategoryInfo: uma<FilterCategoryInfo> = uma.of(ArrayList<FilterCategoryInfo>(it.getCategories())).map { gt1 -> countCategoryItem(categoryPosition, gt1) }
+                val newCategoryInfo: uma<FilterCategoryInfo> = uma.of(ArrayList<FilterCategoryInfo>(it.items)).map { gt1 -> countCategoryItem(categoryPosition, gt1) }
                 val firstMatch = newCategoryInfo.filter { gt1 -> isCategoryMatch(categoryId, gt1) }.findFirst()
                 val categoryInfo = firstMatch.orElse(null)
                 categoryInfo?.let {found ->
@@ -613,7 +613,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
         val categoryId = filterItemInfo.filterGroupId?: return
         // Skipping a category that is already selected avoids reselecting it on every scroll
         // callback.
-        if (categoryAdapter?.getSelectedCategoryId() == categoryId) return
+        if (categoryAdapter?.selectedCategoryId == categoryId) return
 
         selectCategory(categoryId)
     }

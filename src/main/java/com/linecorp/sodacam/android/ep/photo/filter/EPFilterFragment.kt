@@ -157,14 +157,14 @@ class EPFilterFragment : EPOneDepthFragment() {
             subscriptionViewModel.logBannerClick("click", getFeatureNClick().activeNClickTag)
             showSubscriptionPage()
         }
-        requireBinding.btnBrush.setOnClickListener {
+        requireBinding.brushButton.setOnClickListener {
             layerEraserViewModel.enterBrushMode()
             AnalyticsLogger.sendEvent("edit", "filter", "eraser", "FID:" + filterViewModel.selectedSubject.requireValue().id)
         }
     }
 
     private fun setUpBottomViewListener() {
-        requireBinding.editFilterBottomView.setOnBtnClickListener(object : EPFilterBottomView.FilterBottomListener {
+        requireBinding.filterBottomView.setOnBtnClickListener(object : EPFilterBottomView.FilterBottomListener {
             override fun onHideRequested() {
                 val message = SodaApplication.getContext().getString(R.string.alert_network_error)
                 // Shown for 2000 ms through showTooltip.
@@ -216,7 +216,7 @@ class EPFilterFragment : EPOneDepthFragment() {
         binding = FragmentEditPhotoFilterContentBinding.inflate(inflater, container, false)
         // The bottom view is bound to the view model before the root is returned, so it has a
         // model before onViewCreated.
-        requireBinding.editFilterBottomView.bindViewModel(filterViewModel)
+        requireBinding.filterBottomView.bindViewModel(filterViewModel)
         return requireBinding.root
     }
 
@@ -230,7 +230,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The bottom view observes the fragment's lifecycle, not the view's.
-        lifecycle.addObserver(requireBinding.editFilterBottomView)
+        lifecycle.addObserver(requireBinding.filterBottomView)
         setUpOriginal()
         setUpProgressController()
         setUpSeekBar()
@@ -240,7 +240,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     //region Setup Functions
     private fun setUpProgressController() {
         asyncProgressController = ProgressOverlay(
-            requireBinding.editAsyncProgressView,
+            requireBinding.asyncProgressView,
             ProgressStarter { hideAsyncProgress() }
         )
     }
@@ -262,7 +262,7 @@ class EPFilterFragment : EPOneDepthFragment() {
                 .collect(OriginalEnabledCollector(this@EPFilterFragment))
         }
         // Toggles the preview of the original image
-        requireBinding.btnOriginal.setOnToggleListener {
+        requireBinding.originalButton.setOnToggleListener {
             // Logged only when the original preview is turned on; every toggle is still forwarded.
             if (it) AnalyticsLogger.sendEvent("edit", "bottom", "showOriginal", "Tab:" + content.keyName)
             originalImageViewModel.setShowOriginal(it)
@@ -297,14 +297,14 @@ class EPFilterFragment : EPOneDepthFragment() {
                 setFilterPower(powerValue, true)
                 AnalyticsLogger.sendEvent(
                     "edit", "filter", "slideIntensity",
-                    requireBinding.editFilterBottomView.selectedFilterListModel.ndsValue + ",FS:" + progress
+                    requireBinding.filterBottomView.selectedFilterListModel.ndsValue + ",FS:" + progress
                 )
             }
         })
     }
 
     private fun showBrushTooltip() {
-        val anchorView = requireBinding.btnBrush
+        val anchorView = requireBinding.brushButton
         BalloonTooltipBinder.show(viewColorBinder, anchorView) {
             // Dismisses on its own after 3 s and wraps to at most two lines.
             it.setAutoDismissDelay(3_000L)
@@ -341,7 +341,7 @@ class EPFilterFragment : EPOneDepthFragment() {
             return
         }
         // The scheme is completed in the apply callback, after the filter model has been applied.
-        requireBinding.editFilterBottomView.applyFilterModel(filterListViewModel) {
+        requireBinding.filterBottomView.applyFilterModel(filterListViewModel) {
             if (needEventScheme) {
                 onCompleteEventCameraScheme()
             }
@@ -349,13 +349,13 @@ class EPFilterFragment : EPOneDepthFragment() {
     }
 
     private fun setFilterPower(power: Float, forcedApply: Boolean) {
-        requireBinding.editFilterBottomView.setFilterPowerBySlider(power, forcedApply)
+        requireBinding.filterBottomView.setFilterPowerBySlider(power, forcedApply)
     }
 
     private fun updateSeekBar(filterModel: SodaFilterListModel) {
         val seekBarView = requireBinding.seekBar
-        val defaultPower = filterModel.lutFilterModel.getDefaultFilterPower(filterModel.lutFilterModel.frontInGallery)
-        seekBarView.defaultValue = defaultPower
+        val defaultPower = filterModel.lutFilterModel.getDefaultFilterPower(filterModel.lutFilterModel.getFrontInGallery())
+        seekBarView.setDefaultValue(defaultPower)
         seekBarView.requestLayout()
         val powerValue = filterViewModel.getAdjustedPower(filterModel)
         // Converts power to slider units, for example 0.7 -> 70.
@@ -364,7 +364,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     }
 
     private fun refreshSeekBarVisibility() {
-        val selected = requireBinding.editFilterBottomView.selectedFilterListModel
+        val selected = requireBinding.filterBottomView.selectedFilterListModel
         // Original filter, no selection, or a filter without a slider: the bar is hidden but still
         // updated so its value matches the selection.
         if (selected.id == LutFilterModelManager.getOriginalFilter().id
@@ -374,7 +374,7 @@ class EPFilterFragment : EPOneDepthFragment() {
             updateSeekBar(selected)
         } else {
             // For slider filters the bar is shown only in favorite edit mode and hidden otherwise.
-            if (requireBinding.editFilterBottomView.isFavoriteEditMode) {
+            if (requireBinding.filterBottomView.isFavoriteEditMode) {
                 requireBinding.seekBar.setVisibility(View.VISIBLE)
                 updateSeekBar(selected)
                 requireBinding.seekBar.flashLevelText()
@@ -436,14 +436,14 @@ class EPFilterFragment : EPOneDepthFragment() {
      */
     private fun hideAsyncProgress() {
         asyncProgressController?.stopProgress()
-        requireBinding.editFilterBottomView.reapplyFilter()
+        requireBinding.filterBottomView.reapplyFilter()
     }
 
     private fun onCompleteEventCameraScheme() {
         // The scheme is cleared first; content is then chosen from the face count in a coroutine.
         pageViewModel.clearEventCameraScheme()
         launch {
-            val content = pageViewModel.applyFaceCount(faceCountViewModel.faceCount)
+            val content = pageViewModel.applyFaceCount(faceCountViewModel.count)
             pageViewModel.selectContent(content)
         }
     }
@@ -460,7 +460,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     }
 
     private fun showTooltipResource(tooltipMessageResId: Int) {
-        VisibilityAnimator.animateVisibility(requireBinding.categoryTooltip, View.VISIBLE, true, 200)
+        VisibilityAnimator.animateVisibilityWithDuration(requireBinding.categoryTooltip, View.VISIBLE, true, 200)
         requireBinding.categoryTooltip.setText(tooltipMessageResId)
         // Restarts the 2000 ms timer, so repeated tooltips stay up for a full 2 s after the last
         // one.
@@ -472,7 +472,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     //region Edit Runnable
     private val hideTooltipRunnable = Runnable {
         binding?.categoryTooltip?.let {
-            VisibilityAnimator.animateVisibility(
+            VisibilityAnimator.animateVisibilityWithDuration(
                 it,
                 View.GONE, true, 200
             )
@@ -498,12 +498,12 @@ class EPFilterFragment : EPOneDepthFragment() {
                 .replace(
                     requireBinding.layerEraserModeContainer.id,
                     fragment,
-                    LayerEraserFragment.fragmentTag
+                    LayerEraserFragment.TAG
                 )
                 .commitAllowingStateLoss()
         } else {
             // Nothing happens if no eraser fragment with that tag is attached.
-            childFragmentManager.findFragmentByTag(LayerEraserFragment.fragmentTag)?.let {
+            childFragmentManager.findFragmentByTag(LayerEraserFragment.TAG)?.let {
                 childFragmentManager.beginTransaction()
                     .remove(it)
                     .commitAllowingStateLoss()

@@ -69,7 +69,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     private val viewModel: EPAiFlashViewModel by viewModels { EPAiFlashViewModel.factory() }
 
     private val pageViewModel: EPAiFlashPageViewModel by viewModels {
-        EPAiFlashPageViewModel.factory(getSubscriptionViewModel(), viewModel)
+        EPAiFlashPageViewModel.factory(subscriptionViewModel, viewModel)
     }
 
     /**
@@ -126,7 +126,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
             controller.finishAsyncRequest()
             if (event.isSuccessCode) {
                 // A successful result with zero detected faces still shows a warning tooltip.
-                if (getFaceCountViewModel().getFaceCount() == 0) showErrorTooltip(EPAiFlashError.NoFaceWarn)
+                if (faceCountViewModel.count == 0) showErrorTooltip(EPAiFlashError.NoFaceWarn)
             } else {
                 // On failure the loading view is hidden here. The safe calls skip the hide, rather
                 // than throw, if the binding is already cleared.
@@ -163,12 +163,12 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
                         nClickTag = "free_popup",
                         onDismissSubsDialog = {
                             activeDialog?.dismiss()
-                            viewModel.requestSticker(getSubscriptionViewModel().isSubscribed())
+                            viewModel.requestSticker(subscriptionViewModel.isSubscribed())
                         }
                     )
                 }
                 .setOnCloseListener {
-                    viewModel.requestSticker(getSubscriptionViewModel().isSubscribed())
+                    viewModel.requestSticker(subscriptionViewModel.isSubscribed())
                 }.apply {
                     // AI flash is enabled once the dialog is actually on screen.
                     setOnShowListener {
@@ -189,7 +189,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     private fun onRetryButtonClick(button: SnowRetryButton) {
         when (button) {
             SnowRetryButton.Retry -> {
-                viewModel.requestSticker(getSubscriptionViewModel().isSubscribed())
+                viewModel.requestSticker(subscriptionViewModel.isSubscribed())
             }
 
             SnowRetryButton.Cancel -> {
@@ -260,7 +260,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     private fun onBannerClick(view: View) {
         // The banner's page decides whether the tag is the sample or the free one.
         val sampleBanner = pageViewModel.page.value.isSample
-        getSubscriptionViewModel().logBannerClick("click", getFeatureNClick().activeNClickTag())
+        subscriptionViewModel.logBannerClick("click", getFeatureNClick().activeNClickTag())
         showSubscribeDialog(if (sampleBanner) "sample_banner" else "free_banner", ::onBannerDismiss)
     }
 
@@ -279,7 +279,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     private fun onConfirmClick(view: View) {
         if (viewModel.remainingCount > 0) {
             applyFeature()
-        } else if (viewModel.currentRenderInfo.isVipRequired() && !getSubscriptionViewModel().isSubscribed()) {
+        } else if (viewModel.currentRenderInfo.isVipRequired() && !subscriptionViewModel.isSubscribed()) {
             // Captured before the page opens, so the retry decision uses the result state at tap
             // time.
             val success = viewModel.getCurrentState().isSuccess
@@ -313,7 +313,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         // In Preview the toggle shows the original image. In Compare a checked toggle turns diff
         // mode off.
         when (pageViewModel.page.value) {
-            is AiFlashPage.Preview -> getOriginalImageViewModel().setShowOriginal(isChecked)
+            is AiFlashPage.Preview -> originalImageViewModel.setShowOriginal(isChecked)
             is AiFlashPage.Compare -> diffUiHandler.setDiffMode(!isChecked)
         }
     }
@@ -380,7 +380,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      */
     override suspend fun awaitFeatureSetup() {
         setUpCollectSimpleEvent()
-        if (!showFreePopupIfNeeded()) viewModel.requestSticker(getSubscriptionViewModel().isSubscribed())
+        if (!showFreePopupIfNeeded()) viewModel.requestSticker(subscriptionViewModel.isSubscribed())
     }
 
     override fun setUpCollectState() {
@@ -389,7 +389,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
             viewModel.stateFlow.collect { state -> binding.viewAiLoading.isVisible = state.isLoading() }
         }
         viewLifecycleOwner.repeatOnStarted {
-            getSubscriptionViewModel().subscriptionFlow.collect { isSubscribed -> updateBadge(isSubscribed) }
+            subscriptionViewModel.subscriptionFlow.collect { isSubscribed -> updateBadge(isSubscribed) }
         }
         viewLifecycleOwner.repeatOnStarted {
             pageViewModel.page.collectWithInit { page -> binding.diffView.isVisible = page is AiFlashPage.Compare }
@@ -402,7 +402,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         }
         viewLifecycleOwner.repeatOnStarted {
             // The banner is enabled only for non-subscribers with free uses left.
-            combine(getSubscriptionViewModel().subscriptionFlow, viewModel.remainingFlow) { currentSubs, remaining ->
+            combine(subscriptionViewModel.subscriptionFlow, viewModel.remainingFlow) { currentSubs, remaining ->
                 !currentSubs && remaining > 0
             }.collect { binding.bannerVip.isEnabled = it }
         }
@@ -412,7 +412,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         binding.viewAiLoading.setCancelListener(::onCancelTapped)
         binding.bannerVip.setOnButtonClickListener(::onBannerClick)
         // Sets the badge once from the current state before subscriptionFlow emits.
-        updateBadge(getSubscriptionViewModel().isSubscribed())
+        updateBadge(subscriptionViewModel.isSubscribed())
         binding.btnClose.setOnSingleClickListener(onClick = ::onCloseClick)
         binding.btnConfirm.setOnSingleClickListener(onClick = ::onConfirmClick)
     }
@@ -422,13 +422,13 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      */
     override fun releaseEditController() {
         viewModel.cancelRequest()
-        getPreviewZoomViewModel().setPinchZoomEnabled(false)
+        previewZoomViewModel.setPinchZoomEnabled(false)
         super.releaseEditController()
     }
 
     override suspend fun awaitEditController() {
         // Pinch zoom follows the zoom config and is set before the base setup runs.
-        getPreviewZoomViewModel().setPinchZoomEnabled(PreviewZoomConfig.isZoomEnabled())
+        previewZoomViewModel.setPinchZoomEnabled(PreviewZoomConfig.isZoomEnabled())
         super.awaitEditController()
     }
 
@@ -452,8 +452,8 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         super.onDestroyView()
         // The subscription flag is reset and the free mark refreshed before the binding is
         // cleared.
-        getSubscriptionViewModel().setFlag(false)
-        getFreeMarkViewModel().refresh()
+        subscriptionViewModel.setFlag(false)
+        freeMarkViewModel.refresh()
         _binding = null
     }
 
@@ -490,7 +490,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         }
         // Reassigning the params makes the changed margin take effect.
         binding.iconTitleBadge.layoutParams = layoutParams
-        binding.iconTitleBadge.setImageResource(if (viewModel.remainingCount > 0 && !getSubscriptionViewModel().isSubscribed()) R.drawable.edit_free_badge else R.drawable.icon_vip_title)
+        binding.iconTitleBadge.setImageResource(if (viewModel.remainingCount > 0 && !subscriptionViewModel.isSubscribed()) R.drawable.edit_free_badge else R.drawable.icon_vip_title)
     }
 
     /** For the collectors and actions beside this fragment (binding, controller, channels). */

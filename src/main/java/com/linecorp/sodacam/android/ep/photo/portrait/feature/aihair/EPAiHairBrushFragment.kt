@@ -19,9 +19,9 @@ import unnamed.AiHairBrushController
 import unnamed.AnalyticsLogger
 import unnamed.PairFactory
 import unnamed.setOnBooleanChangeListener
-import unnamed.setSafeClickListener
-import unnamed.toProgress
-import unnamed.unionMap
+import unnamed.setOnSingleClickListener as setSafeClickListener
+import kotlin.math.roundToInt as toProgress
+import kotlin.collections.mapOf as unionMap
 
 class EPAiHairBrushFragment : Fragment() {
 
@@ -80,10 +80,10 @@ class EPAiHairBrushFragment : Fragment() {
                     progress: Int,
                     fromUser: Boolean,
                 ) {
-                    binding.brushScaleLabel.value = progress
+                    binding.brushScaleLabel.setValue(progress)
                     // Progress 30 becomes a brush scale of 0.3f; the 1..100 range maps to
                     // 0.01..1.0.
-                    brushViewModel.setBrushScaleSize(progress / 100F)
+                    brushViewModel.setBrushSizeChanged(progress / 100F)
                 }
             },
         )
@@ -97,7 +97,7 @@ class EPAiHairBrushFragment : Fragment() {
                     progress: Int,
                     fromUser: Boolean,
                 ) {
-                    binding.brushFeatherLabel.value = progress
+                    binding.brushFeatherLabel.setValue(progress)
                     // Same mapping as the scale bar: progress 50 becomes 0.5f.
                     brushViewModel.setBrushFeatherSize(progress / 100F)
                 }
@@ -109,7 +109,7 @@ class EPAiHairBrushFragment : Fragment() {
         repeatOnStarted(viewLifecycleOwner) {
             // The seek bar container and its show button are always visible opposite to each
             // other.
-            brushViewModel.brushSeekbarVisible.collect { visible ->
+            brushViewModel.brushSeekBarEnableFlow.collect { visible ->
                 binding.containerBrushSeekbar.isVisible = visible
                 binding.btnBrushSeekbarShow.isVisible = !visible
             }
@@ -124,7 +124,7 @@ class EPAiHairBrushFragment : Fragment() {
                 "aihair",
                 "eraserOptionSelect",
                 unionMap(
-                    PairFactory.create("HSID", aiHairViewModel.selectedItem.id),
+                    PairFactory.create("HSID", aiHairViewModel.getSelectedItem().id),
                     PairFactory.create("Eraser", "eraser"),
                 ),
             )
@@ -137,7 +137,7 @@ class EPAiHairBrushFragment : Fragment() {
                 "aihair",
                 "eraserOptionSelect",
                 unionMap(
-                    PairFactory.create("HSID", aiHairViewModel.selectedItem.id),
+                    PairFactory.create("HSID", aiHairViewModel.getSelectedItem().id),
                     PairFactory.create("Eraser", "restore"),
                 ),
             )
@@ -163,11 +163,11 @@ class EPAiHairBrushFragment : Fragment() {
             controller.setOriginal(selected)
         }
 
-        binding.btnBrushSeekbarShow.setSafeClickListener { brushViewModel.setBrushSeekbarHidden(false) }
-        binding.btnBrushSeekbarHide.setSafeClickListener { brushViewModel.setBrushSeekbarHidden(true) }
+        binding.btnBrushSeekbarShow.setSafeClickListener { brushViewModel.setRemoveBrushSeekBar(false) }
+        binding.btnBrushSeekbarHide.setSafeClickListener { brushViewModel.setRemoveBrushSeekBar(true) }
 
         binding.bottomActions.run {
-            val btnCancel = findViewById<ImageView>(R.id.cancel).apply {
+            val btnCancel = findViewById<ImageView>(R.id.cancel)!!.apply {
                 setImageResource(R.drawable.edit_back)
             }
 
@@ -178,9 +178,9 @@ class EPAiHairBrushFragment : Fragment() {
                     "aihair",
                     "eraserOptionDone",
                     unionMap(
-                        PairFactory.create("HSID", aiHairViewModel.selectedItem.id),
+                        PairFactory.create("HSID", aiHairViewModel.getSelectedItem().id),
                         PairFactory.create("Button", "cancel"),
-                        PairFactory.create("Eraser", brushViewModel.actionNames),
+                        PairFactory.create("Eraser", brushViewModel.getBrushActionNames()),
                     ),
                 )
 
@@ -189,22 +189,22 @@ class EPAiHairBrushFragment : Fragment() {
 
             // Same event as cancel, with "Button" set to "apply"; logged before confirming for the
             // same reason.
-            findViewById<View>(R.id.confirm).setOnClickListener {
+            findViewById<View>(R.id.confirm)!!.setOnClickListener {
                 AnalyticsLogger.logEvent(
                     "edit",
                     "aihair",
                     "eraserOptionDone",
                     unionMap(
-                        PairFactory.create("HSID", aiHairViewModel.selectedItem.id),
+                        PairFactory.create("HSID", aiHairViewModel.getSelectedItem().id),
                         PairFactory.create("Button", "apply"),
-                        PairFactory.create("Eraser", brushViewModel.actionNames),
+                        PairFactory.create("Eraser", brushViewModel.getBrushActionNames()),
                     ),
                 )
 
                 brushViewModel.confirmBrushMode()
             }
 
-            findViewById<TextView>(R.id.bottom_title_text).setText(R.string.edit_aihair_modifytitle)
+            findViewById<TextView>(R.id.bottom_title_text)!!.setText(R.string.edit_aihair_modifytitle)
         }
     }
 
@@ -219,16 +219,16 @@ class EPAiHairBrushFragment : Fragment() {
 
         repeatOnStarted(viewLifecycleOwner) {
             // Each button's enabled state follows its own flag, so both can be disabled at once.
-            brushViewModel.undoRedoFlow.collect { undoRedoState ->
-                val canRedo = undoRedoState.canRedo()
-                val canUndo = undoRedoState.canUndo()
+            brushViewModel.undoRedoStateFlow.collect { undoRedoState ->
+                val canRedo = undoRedoState.canRedo
+                val canUndo = undoRedoState.canUndo
                 binding.btnBrushUndo.isEnabled = canUndo
                 binding.btnBrushRedo.isEnabled = canRedo
             }
         }
 
         repeatOnStarted(viewLifecycleOwner) {
-            brushViewModel.undoRedoVisible.collect { isVisible ->
+            brushViewModel.undoRedoEnableFlow.collect { isVisible ->
                 binding.btnBrushUndo.isVisible = isVisible
                 binding.btnBrushRedo.isVisible = isVisible
             }
@@ -236,28 +236,28 @@ class EPAiHairBrushFragment : Fragment() {
 
         // The original toggle shares visibility with undo/redo but is collected separately.
         repeatOnStarted(viewLifecycleOwner) {
-            brushViewModel.undoRedoVisible.collect { isVisible ->
+            brushViewModel.undoRedoEnableFlow.collect { isVisible ->
                 binding.btnBrushOriginal.isVisible = isVisible
             }
         }
 
         // The original toggle is enabled only when an undo is possible.
         repeatOnStarted(viewLifecycleOwner) {
-            brushViewModel.undoRedoFlow.map { it.canUndo() }.collect { enabled ->
+            brushViewModel.undoRedoStateFlow.map { it.canUndo }.collect { enabled ->
                 binding.btnBrushOriginal.isEnabled = enabled
             }
         }
 
         repeatOnStarted(viewLifecycleOwner) {
             // Reverse of the listener mapping: a stored 0.3 becomes progress 30.
-            brushViewModel.brushScaleSizeFlow.collect { progress ->
-                binding.brushScaleSeekBar.setEffectiveProgress((progress * 100F).toProgress())
+            brushViewModel.brushSizeFlow.collect { progress ->
+                binding.brushScaleSeekBar.effectiveProgress = (progress * 100F).toProgress()
             }
         }
 
         repeatOnStarted(viewLifecycleOwner) {
             brushViewModel.brushFeatherSizeFlow.collect { progress ->
-                binding.brushFeatherSeekBar.setEffectiveProgress((progress * 100F).toProgress())
+                binding.brushFeatherSeekBar.effectiveProgress = (progress * 100F).toProgress()
             }
         }
     }

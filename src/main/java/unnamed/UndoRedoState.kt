@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Whether an undo and a redo are possible now.
+ */
+data class UndoRedoState(val canUndo: Boolean, val canRedo: Boolean)
