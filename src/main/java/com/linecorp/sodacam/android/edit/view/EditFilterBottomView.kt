@@ -256,11 +256,11 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         favoriteShortcutView = rootView?.findViewById(R.id.filter_favorite_shortcut_view)
         favoriteShortcutView?.setOnClickListener { onFavoriteShortcutClicked() }
 
-        val starView = findViewById<View>(R.id.filter_favorite_shorcut_star)
+        val starView = findViewById<View>(R.id.filter_favorite_shorcut_star)!!
         val layoutParams = starView.layoutParams as ViewGroup.MarginLayoutParams
         // Makes the star as tall as one filter item; adding 0.5f rounds the pixel size to the
         // nearest integer.
-        layoutParams.height = (AppResources.getDimension(R.dimen.filter_item_size) + 0.5f).toInt()
+        layoutParams.height = (AppResources.getDimension2(R.dimen.filter_item_size) + 0.5f).toInt()
     }
 
     private fun onFavoriteShortcutClicked() {
@@ -301,7 +301,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
                             "edit", "filter", "favoritefilteradd",
                             MapUtils2.mapOf(arrayOf(PairFactory.create("FID", filterModel.id)))
                         )
-                        filterListAdapter!!.updateUsedDate(filterModel)
+                        filterListAdapter!!.addFavorite(filterModel)
                         favoriteShortcutView!!.visibility = View.VISIBLE
                         // Removing the pending hide before posting restarts the 2-second timer, so
                         // repeated adds keep the shortcut visible.
@@ -315,13 +315,13 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
                         // Looked up before markFavorite. If the current selection is the
                         // Favorite-section copy of this filter, selection moves on to the next
                         // model.
-                        val nextModel = filterViewModel.findModel(
+                        val nextModel = filterViewModel.findFilterModel(
                             SodaFilterListModel.SodaFilterListModelType.Favorite,
                             filterModel.id
                         )
-                        filterListAdapter!!.markFavorite(filterModel)
+                        filterListAdapter!!.removeFavorite(filterModel)
                         if (selectedFilterListModel == nextModel) {
-                            val next = filterViewModel.nextModel(nextModel)
+                            val next = filterViewModel.getNextFilter(nextModel)
                             selectFilter(next)
                         }
                     }
@@ -338,17 +338,17 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         // The listener writes isScrolling and category selection back into this view.
         filterListView!!.addOnScrollListener(FilterListScrollListener(filterLayoutManager, this))
 
-        filterViewModel.resetEditor(true)
-        filterViewModel.observeLifecycle(this)
+        filterViewModel.setPhotoEdit(true)
+        filterViewModel.bindLifecycle(this)
         filterViewModel.observeResults(this) { flag: Boolean -> onFilterListChanged(flag) }
         filterViewModel.setListener(object : FilterViewModel.Listener {
-            override fun onNetworkError() {
+            override fun onDownloadUnavailable() {
             }
 
-            override fun onDefaultApplied() {
+            override fun onSelectedFilterReset() {
             }
 
-            override fun onFilterChanged(
+            override fun onFilterItemUpdated(
                 model: SodaFilterListModel,
                 tag: Int,
                 isOpacity: Boolean,
@@ -357,13 +357,13 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             ) {
             }
 
-            override fun onPopulated(
+            override fun onFilterDownloaded(
                 success: Boolean,
                 model: SodaFilterListModel
             ) {
                 // Load results that arrive while this view is not RESUMED are dropped.
                 if (lifecycleRegistry.currentState == Lifecycle.State.RESUMED) {
-                    val index = filterViewModel.indexOfModel2(model)
+                    val index = filterViewModel.findFilterIndex(model)
                     if (success) {
                         // A finished load is applied only if it is still the filter the user last
                         // tapped and the panel is visible. Otherwise only its row is redrawn.
@@ -399,7 +399,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
                 }
             }
         })
-        filterViewModel.applyFilter(true, QualityMode.NATURAL)
+        filterViewModel.notifyFilterChanged(true, QualityMode.NATURAL)
 
         // Observed with the activity as owner, so the observation lasts as long as the activity,
         // not this view.
@@ -436,7 +436,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         filterListView = inflatedView.findViewById(R.id.edit_filter_list_view)
         categoryRecyclerView = inflatedView.findViewById(R.id.edit_filter_category_recycler_view)
 
-        inflatedView.findViewById<TextView>(R.id.bottom_title_text)
+        inflatedView.findViewById<TextView>(R.id.bottom_title_text)!!
             .setText(EditModeType.FILTER.txtId)
 
         rootView = inflatedView
@@ -461,7 +461,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     private fun scrollToFilter(filterModel: SodaFilterListModel) {
-        val index = filterViewModel.indexOfModel2(filterModel)
+        val index = filterViewModel.findFilterIndex(filterModel)
         if (index >= 0) {
             filterListView!!.smoothScrollToPosition(index)
         }
@@ -479,7 +479,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     private fun resetToOriginalFilter() {
         selectedFilterListModel = SodaFilterListModel.ORIGINAL_FILTER
         filterListAdapter!!.notifyDataSetChanged()
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
             selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
@@ -509,14 +509,14 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     private fun applyFilterPower(model: SodaFilterListModel, power: Float) {
-        model.setPower(power)
+        model.power = power
         filterViewModel.editor.updatePower(model, model.lutFilterModel.getFrontInGallery(), power)
     }
 
     fun createFilterEvent(): EPNClickEvent {
         return EPNClickEvent.Filter(
             selectedFilterListModel,
-            selectedFilterListModel.getPower()
+            selectedFilterListModel.power
         )
     }
 
@@ -532,7 +532,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         // the adapter flag at that row and reports onFilterUpdated.
         if (!isFresh && filterModel.isNotOriginal) {
             filterListAdapter!!.apply {
-                setFlag(!flag, indexOfModel(selectedFilterListModel))
+                setSelectionEnabled(!selectionEnabled, indexOfModel(selectedFilterListModel))
             }
             listener?.onFilterUpdated()
             return
@@ -545,7 +545,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             is Level2.LevelTwo -> {
                 selectedFilterListModel = filterModel
                 filterListAdapter!!.notifyDataSetChanged()
-                filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
+                filterViewModel.applyFilter(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
                 scrollToFilter(filterModel)
 
                 // Logging and onFilterSelected run only when a listener is set.
@@ -566,8 +566,8 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
 
             else -> {
                 // Not ready: the filter is marked pending, its row is redrawn, and it is loaded.
-                // onPopulated finishes the selection if the filter is still lastSelectedFilter.
-                val index = filterViewModel.indexOfModel2(filterModel)
+                // onFilterDownloaded finishes the selection if the filter is still lastSelectedFilter.
+                val index = filterViewModel.findFilterIndex(filterModel)
                 filterModel.updateReadyStatus(Level2.companion.pending())
                 if (index >= 0) {
                     filterListAdapter!!.notifyItemChanged(index)
@@ -578,7 +578,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     fun selectDefaultFilter() {
-        selectFilter(filterViewModel.originalFilter)
+        selectFilter(filterViewModel.getOriginalFilter())
     }
 
     fun releaseFilter() {
@@ -639,7 +639,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     fun undo(undoContents: ContentsHistory) {
         selectedFilterListModel = undoContents.getFilterModel(filterViewModel)
         filterListAdapter!!.notifyDataSetChanged()
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
             selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
@@ -668,7 +668,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         savedFilterListModel = selectedFilterListModel
         selectedFilterListModel = SodaFilterListModel.NON_SELECTED
         filterListAdapter!!.notifyDataSetChanged()
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
             selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
@@ -677,7 +677,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     fun isFavoriteOnly(): Boolean {
-        return filterListAdapter!!.flag
+        return filterListAdapter!!.selectionEnabled
     }
 
     fun restoreHistory(contentsHistory: ContentsHistory) {
@@ -688,9 +688,9 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             // A clone is used so that setting its power does not modify the model held by the
             // list.
             selectedFilterListModel = contentsHistory.getFilterModel(filterViewModel).clone()
-            applyFilterPower(selectedFilterListModel, selectedFilterListModel.getPower())
+            applyFilterPower(selectedFilterListModel, selectedFilterListModel.power)
         }
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
             selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
@@ -701,7 +701,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops the view model observers when the view leaves the window.
-        filterViewModel.removeObservers()
+        filterViewModel.unbindLifecycle()
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -721,12 +721,12 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
      * isChanged as false.
      */
     fun setNextFilter() {
-        selectedFilterListModel = filterViewModel.nextModel(selectedFilterListModel)
+        selectedFilterListModel = filterViewModel.getNextFilter(selectedFilterListModel)
         selectedFilterListModel.apply {
             updateUsedDate(System.currentTimeMillis(), true)
             listener?.onFilterSelected(this, false)
             filterListAdapter!!.notifyDataSetChanged()
-            filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
+            filterViewModel.applyFilter(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
             scrollToFilter(this)
         }
     }
@@ -736,12 +736,12 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     fun setPreviewFilter() {
-        selectedFilterListModel = filterViewModel.previousModel(selectedFilterListModel)
+        selectedFilterListModel = filterViewModel.getPreviousFilter(selectedFilterListModel)
         selectedFilterListModel.apply {
             updateUsedDate(System.currentTimeMillis(), false)
             listener?.onFilterSelected(this, false)
             filterListAdapter!!.notifyDataSetChanged()
-            filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
+            filterViewModel.applyFilter(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
             scrollToFilter(this)
         }
     }
@@ -751,7 +751,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
      */
     fun setSelectedFilterListModel(selectedFilterListModel: SodaFilterListModel) {
         this.selectedFilterListModel = selectedFilterListModel
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
             selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
@@ -768,7 +768,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             // After resetFilter, the list jumps to the saved filter, and after layout that row is
             // centered.
             savedFilterListModel?.let {
-                val index = filterViewModel.indexOfModel2(it)
+                val index = filterViewModel.findFilterIndex(it)
                 if (index >= 0) {
                     filterListView!!.scrollToPosition(index)
                     filterListView!!.post {

@@ -59,8 +59,8 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import unnamed.RxUtils.subscribeOnIo as subscribeOnIoSingle
 import unnamed.RxUtils.observeSingleOnMain as observeOnMainSingle
-import unnamed.composeObservableObserveOnMain
-import unnamed.addToDisposables
+import unnamed.DisposableUtils.observeOnMainThread as composeObservableObserveOnMain
+import unnamed.DisposableUtils.addToDisposables
 import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.AnalyticsLogger as Analytics
@@ -178,7 +178,7 @@ class EditReshapeBottomView : FrameLayout {
             // DEFAULT_PRESET_COUNT items were used. It is offered at most once, because the flag
             // is marked before the dialog shows. It is skipped for non-subscribers once the VIP
             // content has been shown.
-            if (AppPreferences.getInstance().reshapePresetCount == 0L && listAdapter!!.usedCount >= DEFAULT_PRESET_COUNT) {
+            if (AppPreferences.getInstance().reshapePresetCount == 0L && listAdapter!!.getUsedCount() >= DEFAULT_PRESET_COUNT) {
                 if (!AppPreferences.getInstance().isReshapePresetAlertShown) {
                     val isSubscribed: Boolean = PurchaseManager.INSTANCE.isSubscribed()
                     if (isSubscribed || !vipContentViewModel.isVipShown()) {
@@ -474,7 +474,7 @@ class EditReshapeBottomView : FrameLayout {
         needsRefresh = true
         val faceBeauty: Beauty? = faceBeautyViewModel!!.getFirstBeautyItem(faceLocationType)
         val animationHelper: AnimationHelper? = listAdapter!!.animationHelper
-        if (animationHelper != null && animationHelper.isExpanded) {
+        if (animationHelper != null && animationHelper.isExpanded()) {
             // The shape list collapses without animation so positions found below match the
             // collapsed layout.
             animationHelper.collapseNow()
@@ -484,7 +484,7 @@ class EditReshapeBottomView : FrameLayout {
             val pos: Int = listAdapter!!.findPosition(faceBeauty)
             if (pos != -1) {
                 type = TYPE.BEAUTY
-                listAdapter!!.setSelectedPosition(pos)
+                listAdapter!!.selectedPosition = pos
                 faceBeautyViewModel!!.setSelectedItem(faceBeauty)
                 listAdapter!!.notifyDataSetChanged()
                 if (notify) {
@@ -519,7 +519,7 @@ class EditReshapeBottomView : FrameLayout {
      * selected beauty item.
      */
     private fun restoreListState() {
-        faceListLayoutManager!!.setCenterEnabled(true)
+        faceListLayoutManager!!.setCenterScroll(true)
         if (presetListVisible) {
             presetLayout?.setVisibility(View.VISIBLE)
             categoryLayout?.setIndicatorPosition(0)
@@ -631,7 +631,7 @@ class EditReshapeBottomView : FrameLayout {
     fun updateAddButton(forceDisable: Boolean = false) {
         // The button is enabled only when some value differs from default and the caller does not
         // force it off. A null beauty model counts as not default.
-        val shapeAllZero: Boolean = faceShapeViewModel?.isAllDefault() == true
+        val shapeAllZero: Boolean = faceShapeViewModel?.isAllDefault == true
         val beautyAllZero: Boolean =
             if (faceBeautyViewModel != null) faceBeautyViewModel!!.isAllDefault() else false
         if (beautyAllZero && shapeAllZero || forceDisable) {
@@ -685,7 +685,7 @@ class EditReshapeBottomView : FrameLayout {
                 // selection with Beauty.NONE makes isSelectedBeauty false.
                 override fun onClickShapeItem(item: FaceShapeListItem) {
                     type = TYPE.SHAPE
-                    listAdapter!!.setSelectedPosition(1)
+                    listAdapter!!.selectedPosition = 1
                     Analytics.sendEventWithParams(
                         "edit",
                         "distortion",
@@ -738,7 +738,7 @@ class EditReshapeBottomView : FrameLayout {
                 override fun shapeListVisible(): Boolean =
                     shapeListShown
 
-                override fun getFaceShapeViewModel(): FaceShapeViewModel =
+                override val faceShapeViewModel: FaceShapeViewModel get() =
                     this@EditReshapeBottomView.faceShapeViewModel!!
 
             }
@@ -999,7 +999,7 @@ class EditReshapeBottomView : FrameLayout {
         type = savedType
         refreshShapeList()
         refreshBeautyList()
-        listAdapter!!.setSelectedPosition(savedSelectedPosition)
+        listAdapter!!.selectedPosition = savedSelectedPosition
         listAdapter!!.notifyDataSetChanged()
         restoreListState()
         val lastSelected: Beauty? = faceBeautyViewModel?.lastSelectedBeauty
@@ -1066,7 +1066,7 @@ class EditReshapeBottomView : FrameLayout {
             // Clears any offset left by scrollToShape so a beauty item is centred on its own
             // bounds.
             faceListLayoutManager!!.setCenterOffset(0)
-            faceListLayoutManager!!.setCenterEnabled(true)
+            faceListLayoutManager!!.setCenterScroll(true)
             beautyListView!!.post(Runnable { smoothScrollToPosition(position, 10) })
         }
     }
@@ -1246,7 +1246,7 @@ class EditReshapeBottomView : FrameLayout {
         val partialOption: PartialOption =
             faceBeautyViewModel.getPartial(trackId, beauty)
         faceBeautyViewModel.currentPartialOption.onNext(partialOption)
-        if (beauty.hasPartialOption()) {
+        if (beauty.hasPartialOption) {
             leftButton?.setSelected(partialOption == PartialOption.LEFT)
             centerButton?.setSelected(partialOption == PartialOption.ALL)
             rightButton?.setSelected(partialOption == PartialOption.RIGHT)
@@ -1321,12 +1321,12 @@ class EditReshapeBottomView : FrameLayout {
             if (power != null && power != 0f) map[shape.keyName] = power
         }
         val isUsingPartial: Boolean =
-            faceBeautyViewModel?.isUsingPartial ?: false
+            faceBeautyViewModel?.isUsingPartial() ?: false
         return NClickFeature.Reshape(
             map,
             isUsingPartial,
             null,
-            presetViewModel.hasChanges,
+            presetViewModel.hasChanges(),
             ReshapeVipFeature.FACE_SIDE
         )
     }

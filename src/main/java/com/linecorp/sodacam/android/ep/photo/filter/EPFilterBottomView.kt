@@ -208,11 +208,11 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
         shortcut?.setOnClickListener {
             onFavoriteShortcutClick()
         }
-        val starView = findViewById<View>(R.id.filter_favorite_shorcut_star)
+        val starView = findViewById<View>(R.id.filter_favorite_shorcut_star)!!
         val params = starView.layoutParams as ViewGroup.MarginLayoutParams
         // The star's height matches one filter item, rounded to the nearest pixel. For example,
         // 52.6 becomes 53.
-        params.height = (AppResources.getDimension(R.dimen.filter_item_size) + 0.5f).toInt()
+        params.height = (AppResources.getDimension2(R.dimen.filter_item_size) + 0.5f).toInt()
 
         this.favoriteShortcutView = shortcut
     }
@@ -242,7 +242,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                         if (!isFavorite) {
                             AnalyticsLogger.logEventWithParams("edit", "filter", "favoritefilteradd",
                                 mapOf("FID" to sodaFilterListModel.id))
-                            filterListAdapter!!.updateUsedDate(sodaFilterListModel)
+                            filterListAdapter!!.addFavorite(sodaFilterListModel)
                             favoriteShortcutView!!.visibility = View.VISIBLE
                             // Removing the pending hide before posting again restarts the timer.
                             // Repeated adds keep the shortcut visible for 2 seconds after the last
@@ -255,10 +255,10 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                             // The Favorite-section entry is looked up before markFavorite updates
                             // the list. If that entry is the current selection, the selection
                             // moves to the next model.
-                            val removedModel = filterViewModel.findModel(SodaFilterListModel.SodaFilterListModelType.Favorite, sodaFilterListModel.id)
-                            filterListAdapter!!.markFavorite(sodaFilterListModel)
+                            val removedModel = filterViewModel.findFilterModel(SodaFilterListModel.SodaFilterListModelType.Favorite, sodaFilterListModel.id)
+                            filterListAdapter!!.removeFavorite(sodaFilterListModel)
                             if (selectedFilterListModel == removedModel) {
-                                val next = filterViewModel.nextModel(removedModel)
+                                val next = filterViewModel.getNextFilter(removedModel)
                                 applyFilterModel(next)
                             }
                         }
@@ -293,7 +293,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                     // of the first visible one. With 40 items, this triggers when lastVisible is
                     // 39.
                     if (itemCount == lastVisible + 1) {
-                        val model = filterListAdapter!!.getModel(lastVisible)
+                        val model = filterListAdapter!!.getModelAt(lastVisible)
                         scrollToFilterCategory(model)
                     }
                     // Only an active drag sets the flag, so onScrolled syncs the category for user
@@ -308,28 +308,28 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                 super.onScrolled(recyclerView, dx, dy)
                 if (recyclerView.isAttachedToWindow && isScrolling) {
                     val firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition()
-                    val model = filterListAdapter!!.getModel(firstVisible)
+                    val model = filterListAdapter!!.getModelAt(firstVisible)
                     scrollToFilterCategory(model)
                 }
             }
         })
 
-        filterViewModel.resetEditor(true)
-        filterViewModel.observeLifecycle(this)
-        filterViewModel.observeResults(this, Observer { enabled: Boolean? -> onFilterEnabledChanged(enabled) })
-        filterViewModel.setFilterListener(object : FilterViewModel.Listener {
-            override fun onNetworkError() {}
+        filterViewModel.setPhotoEdit(true)
+        filterViewModel.bindLifecycle(this)
+        filterViewModel.observeFilters(this, Observer { enabled: Boolean? -> onFilterEnabledChanged(enabled) })
+        filterViewModel.setListener(object : FilterViewModel.Listener {
+            override fun onDownloadUnavailable() {}
 
             override fun onDataChanged() {
                 // Posted to the main thread. The whole list is refreshed only while RESUMED.
                 HandlerUtils.runOnMainThread {
-                    if (lifecycleRegistry.getCurrentState() == Lifecycle.State.RESUMED) {
+                    if (lifecycleRegistry.currentState == Lifecycle.State.RESUMED) {
                         filterListAdapter!!.notifyDataSetChanged()
                     }
                 }
             }
 
-            override fun onFilterChanged(
+            override fun onFilterItemUpdated(
                 filterListModel: SodaFilterListModel,
                 ratio: Int,
                 isOverlay: Boolean,
@@ -341,9 +341,9 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
             // view is visible, and the stored onComplete goes with it. Any other finished model
             // only has its row refreshed. A failure while offline and visible asks the host to
             // hide.
-            override fun onPopulated(success: Boolean, lutFilterListModel: SodaFilterListModel) {
-                if (lifecycleRegistry.getCurrentState() == Lifecycle.State.RESUMED) {
-                    val index = filterViewModel.indexOfModel2(lutFilterListModel)
+            override fun onFilterDownloaded(success: Boolean, lutFilterListModel: SodaFilterListModel) {
+                if (lifecycleRegistry.currentState == Lifecycle.State.RESUMED) {
+                    val index = filterViewModel.findFilterIndex(lutFilterListModel)
                     if (success) {
                         // Comparing with currentFilterModel stops an older download that finishes
                         // after a newer tap from taking over the selection.
@@ -367,11 +367,11 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                 }
             }
 
-            override fun onDefaultApplied() {}
+            override fun onSelectedFilterReset() {}
         })
 
         updateLoadingState()
-        filterViewModel.applyFilter(true, QualityMode.NATURAL)
+        filterViewModel.notifyFilterChanged(true, QualityMode.NATURAL)
         // The context must be a FragmentActivity, or this cast throws ClassCastException.
         StickerDownloadQueue.getFilterState().observe(context as FragmentActivity, Observer { loaded: Boolean? -> onFilterDataUpdated(loaded) })
     }
@@ -420,7 +420,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     }
 
     private fun scrollFilterListTo(filterModel: SodaFilterListModel, smooth: Boolean = true) {
-        val index = filterViewModel.indexOfModel2(filterModel)
+        val index = filterViewModel.findFilterIndex(filterModel)
         if (index >= 0) {
             if (smooth) {
                 filterListView?.let {
@@ -439,7 +439,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Observers are dropped on detach, so the view model stops calling into a detached view.
-        filterViewModel.removeObservers()
+        filterViewModel.unbindLifecycle()
     }
 
     override val lifecycle: Lifecycle get() = lifecycleRegistry
@@ -474,7 +474,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
             && selectedFilterModel.categoryId == sodaFilterListModel.categoryId
             ) {
             if (!sodaFilterListModel.isOriginal) {
-                filterListAdapter!!.setFlag(!filterListAdapter!!.flag, filterListAdapter!!.indexOfModel(selectedFilterModel))
+                filterListAdapter!!.setSelectionEnabled(!filterListAdapter!!.selectionEnabled, filterListAdapter!!.indexOfModel(selectedFilterModel))
                 btnClickListener?.onFilterUpdated()
             }
             return
@@ -484,7 +484,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     }
 
     fun reapplyFilter() {
-        applyFilterModel(filterViewModel.originalFilter)
+        applyFilterModel(filterViewModel.getOriginalFilter())
     }
 
     fun prepareFilter(sodaFilterListModel: SodaFilterListModel, showFilterName: Boolean, onComplete: (() -> Unit)?) {
@@ -507,7 +507,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
             }
             scrollToFilterCategory(sodaFilterListModel)
         } else if (sodaFilterListModel.readyStatus !is ReadyState.LevelOne) {
-            val index = filterViewModel.indexOfModel2(sodaFilterListModel)
+            val index = filterViewModel.findFilterIndex(sodaFilterListModel)
             sodaFilterListModel.updateReadyStatus(ReadyState.loading())
             if (index >= 0) {
                 filterListAdapter!!.notifyItemChanged(index)
@@ -520,7 +520,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     }
 
     fun isFavoriteEditMode(): Boolean {
-        return filterListAdapter!!.flag
+        return filterListAdapter!!.selectionEnabled
     }
 
     /**
@@ -543,7 +543,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
             m8a.A(Unit)
         } else {
             m8a.create<Unit> { emitter ->
-                filterViewModel.observeResults(this, Observer { _ ->
+                filterViewModel.observeFilters(this, Observer { _ ->
                     emitter.onSuccess(Unit)
                 })
             }
@@ -648,7 +648,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     private fun preloadItems(lastIndex: Int, firstIndex: Int) {
         // Walks from the last visible position back to the first, queueing each model.
         for (i: Int in lastIndex downTo firstIndex  ) {
-            val model: SodaFilterListModel = filterListAdapter!!.getModel(i)
+            val model: SodaFilterListModel = filterListAdapter!!.getModelAt(i)
             StickerDownloadQueue.pushPending(model)
         }
     }

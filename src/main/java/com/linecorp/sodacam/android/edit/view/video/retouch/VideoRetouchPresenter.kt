@@ -35,7 +35,7 @@ import com.linecorp.sodacam.android.edit.view.video.VideoChangeHandler
 import unnamed.VideoEditCallback
 import unnamed.VideoEditEnvironment
 import com.linecorp.sodacam.android.utils.addTo
-import unnamed.ioToMain
+import unnamed.applySchedulers as ioToMain
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
@@ -72,8 +72,8 @@ class VideoRetouchPresenter(
         // Ends up as the text after the last dot of the last path segment that contains a dot, so
         // "/dir/clip.mp4" gives "mp4". It stays empty if no segment has a dot.
         var base = ""
-        if (v.sourceFile().absolutePath.isNotEmpty()) {
-            val arr2 = v.sourceFile().absolutePath.split("/")
+        if (v.inputFile.absolutePath.isNotEmpty()) {
+            val arr2 = v.inputFile.absolutePath.split("/")
             for (k in arr2) {
                 if (k.contains(".")) {
                     base = k.split(".").last()
@@ -82,11 +82,11 @@ class VideoRetouchPresenter(
         }
         // Each part keeps its letter prefix even when empty, so the key always has seven parts,
         // for example "s_f12_m_b…_fs_bd" when only a filter is set.
-        val s = "s" + if (v.editState().sticker() != null && v.editState().sticker()?.isNone()?.not() == true) v.editState().sticker()?.id() else ""
-        val f = "f" + if (v.editState().filter() != null) v.editState().filter()?.id else ""
+        val s = "s" + if (v.editContent.styleItem != null && v.editContent.styleItem?.isNone()?.not() == true) v.editContent.styleItem?.id() else ""
+        val f = "f" + if (v.editContent.filterItem != null) v.editContent.filterItem?.id else ""
         // Makeup items are reduced to the hashCode of their joined description, so list order
         // affects the key.
-        val m = "m" + if (v.editState().makeupItems().isNotEmpty()) v.editState().makeupItems()
+        val m = "m" + if (v.editContent.makeup.isNotEmpty()) v.editContent.makeup
             .joinToString(separator = "___", transform = { it ->
                 "${it.type().keyName}_${it.category().keyName}__" +
                         "${it.style().keyName}${it.color().keyName}_${it.intensity()}_${it.opacity()}"
@@ -94,7 +94,7 @@ class VideoRetouchPresenter(
 
         // Values are ordered by numeric beauty id before hashing, so map iteration order does not
         // change the key. Ties compare as -1, so entries with equal ids are never merged.
-        val b = "b${v.editState().beautyValues().toSortedMap(
+        val b = "b${v.editContent.beauty.toSortedMap(
                 kotlin.Comparator<Beauty> {
                         beauty, beauty1 ->
                     val i = beauty.id.toInt() - beauty1.id.toInt()
@@ -102,11 +102,11 @@ class VideoRetouchPresenter(
                 }
         ).values.joinToString(separator = "_") { it.toString() }.hashCode()}"
 
-        val fs = "fs${if (v.editState().faceShape() != null) "${v.editState().faceShape()?.first?.keyName}${v.editState().faceShape()?.second}" else ""}"
+        val fs = "fs${if (v.editContent.faceShape != null) "${v.editContent.faceShape?.first?.keyName}${v.editContent.faceShape?.second}" else ""}"
 
         // Zero-valued body entries are dropped and keys are sorted, so {b:0.0, a:0.5} and {a:0.5}
         // both give "bda_0.5".
-        val bd = "bd${if(v.editState().bodyValues().isNotEmpty()) v.editState().bodyValues().toSortedMap().filter { it.value != 0.0f }
+        val bd = "bd${if(v.editContent.bodyBeauty.isNotEmpty()) v.editContent.bodyBeauty.toSortedMap().filter { it.value != 0.0f }
             .map { "${it.key}_${it.value}" }
             .joinToString(separator = "___") { it } else ""}"
 
@@ -164,7 +164,7 @@ class VideoRetouchPresenter(
     private fun writeTempFile(v: EditInfo, tempFile: File, fileName: String) {
         val newFile = File(tempFile.absolutePath, "$fileName.mp4")
         newFile.createNewFile()
-        v.setOutputFile(newFile)
+        v.outputFile = newFile
     }
 
     fun start() {
@@ -192,16 +192,16 @@ class VideoRetouchPresenter(
         // If content was modified, the edited video must be rendered with its current edits before
         // retouching. Otherwise the raw preview can be used.
         if (contentModifiedChecker()) {
-            val v = videoEditScopeViewModel.currentVideoInfo()!!
+            val v = videoEditScopeViewModel.currentVideoInfo!!
             val i = EditInfo(
-                file = File(v.path()),
-                width = v.width(),
-                height = v.height(),
-                videoDuration = v.duration(),
-                rotation = v.rotation(),
+                inputFile = File(v.path),
+                outputWidth = v.width,
+                outputHeight = v.height,
+                end = v.durationMs,
+                inputRotation = v.rotation,
                 eglCore = saveCallback.eglCore(),
-                content = saveCallback.editContent(),
-                muted = saveCallback.isMute()
+                editContent = saveCallback.editContent(),
+                mute = saveCallback.isMute()
             )
 
             // Export runs only on a cache miss, with this presenter as the callback that gives it
