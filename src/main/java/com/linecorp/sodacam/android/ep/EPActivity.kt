@@ -71,7 +71,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
     private fun checkPurchase() {
         // Only entries from EditFrom.EXT refresh purchases; other entry paths leave the current
         // purchase state as it is.
-        if (editParam.editFrom() != EditFrom.EXT) return
+        if (editParam.editFrom != EditFrom.EXT) return
         PriceFormatter.refreshPurchase(this) {
             applyPurchaseState(it)
         }
@@ -196,10 +196,10 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
     private fun showEditPhotoFragment() {
         // Arguments are passed in this order: path, URI, entry source, file type.
         val fileParam = EditPhotoArgs(
-            editParam.imagePath(), // 사진 이미지 경로
+            editParam.mediaPath, // 사진 이미지 경로
             editParam.imageUri(), // 사진 이미지 URI
-            editParam.editFrom(), // 에디터 진입 경로
-            editParam.imageFileType()  // 이미지 파일 형식
+            editParam.editFrom, // 에디터 진입 경로
+            editParam.saveFormat  // 이미지 파일 형식
         )
         val fragment = EditPhotoFragment.create(fileParam)
         val transaction = supportFragmentManager.beginTransaction()
@@ -233,11 +233,11 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
         // detection below can overwrite it. EditPhotoFragment.show gets the result even when it is
         // false, and an invalid file shows a toast while the screen stays open without an editor.
         if (it) {
-            activity.mediaType = activity.editParam.mediaType()
+            activity.mediaType = activity.editParam.mediaType
 
-            val resultDetectMediaType = activity.detectMediaType(activity.editParam.imagePath())
+            val resultDetectMediaType = activity.detectMediaType(activity.editParam.mediaPath)
 
-            EditPhotoFragment.show(resultDetectMediaType, activity.editParam.imagePath(), bundle)
+            EditPhotoFragment.show(resultDetectMediaType, activity.editParam.mediaPath, bundle)
 
             if (!resultDetectMediaType) activity.showInvalidMediaToast()
             else activity.setUpEditor()
@@ -260,7 +260,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
                 // background is counted on return; only save-count content with counting enabled
                 // adds to the count.
                 if (unlockContent is UnlockSaveCountContent && unlockContent.isSaveCountEnabled()) {
-                    AppUnlockPreference.addSaveCount(unlockContent.contentId())
+                    AppUnlockPreference.addSaveCount(unlockContent.contentId)
                 }
             }
         }
@@ -288,7 +288,7 @@ class EPActivity : BaseActivity(), KeyNameProvider, CameraScreen {
             return
         }
 
-        mediaType = editParam.mediaType()
+        mediaType = editParam.mediaType
         AppContainerHolder.getContainer().unlockContainer().attach(this)
 
         binding = ActivityEditPhotoBinding.inflate(layoutInflater)

@@ -99,7 +99,7 @@ class EnhanceViewModel : ViewModel() {
         val result: Array<Pair<Bitmap, FloatArray>> = Array(facePosList.size) { EmptyBitmapProvider.get() to FloatArray(0) }
         // For HD face modes the positions come from the HD detection, which must have at least as
         // many entries as facePosList.
-        val posList = if (mode.isHDFace()) modelInfo.facePositions(mode) else facePosList
+        val posList = if (mode.isHDFace) modelInfo.facePositions(mode) else facePosList
         facePosList.indices.map { index ->
             viewModelScope.async(CoroutineDispatchers.background()) {
                 val bitmap = BitmapFactory.decodeFile(EnhanceTempFileHelper.faceFile(mode, index).path)

@@ -312,9 +312,9 @@ class VideoEditRetouchController(
     fun onTouchUp(event: MotionEvent) {
         editCallback.videoRenderer().onTouchUp2()
         editCallback.videoRenderer().runOnRenderThread {
-            undoAvailableSubject.onNext(editCallback.videoRenderer().isUndoable)
-            redoAvailableSubject.onNext(editCallback.videoRenderer().isRedoable)
-            touchDistortionSubject.onNext(editCallback.videoRenderer().isTouchUpValid)
+            undoAvailableSubject.onNext(editCallback.videoRenderer().isUndoable())
+            redoAvailableSubject.onNext(editCallback.videoRenderer().isRedoable())
+            touchDistortionSubject.onNext(editCallback.videoRenderer().isTouchUpValid())
         }
     }
 
@@ -344,8 +344,8 @@ class VideoEditRetouchController(
             editCallback.videoRenderer().redoFaceDistortion()
         }
         editCallback.videoRenderer().queueRenderWithRefresh {
-            undoAvailableSubject.onNext(editCallback.videoRenderer().isUndoable)
-            redoAvailableSubject.onNext(editCallback.videoRenderer().isRedoable)
+            undoAvailableSubject.onNext(editCallback.videoRenderer().isUndoable())
+            redoAvailableSubject.onNext(editCallback.videoRenderer().isRedoable())
         }
     }
 
@@ -383,8 +383,8 @@ class VideoEditRetouchController(
             editCallback.videoRenderer().undoFaceDistortion()
         }
         editCallback.videoRenderer().queueRenderWithRefresh {
-            undoAvailableSubject.onNext(editCallback.videoRenderer().isUndoable)
-            redoAvailableSubject.onNext(editCallback.videoRenderer().isRedoable)
+            undoAvailableSubject.onNext(editCallback.videoRenderer().isUndoable())
+            redoAvailableSubject.onNext(editCallback.videoRenderer().isRedoable())
         }
     }
 

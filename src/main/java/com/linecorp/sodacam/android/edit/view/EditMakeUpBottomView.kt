@@ -110,7 +110,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
     fun resetSelection() {
         if (!isReady) return
         // Both the content and the sub content are set to NONE before resetAll runs.
-        viewModel.selectedMakeupContent = Content.NONE
+        viewModel.setSelectedMakeupContent(Content.NONE)
         viewModel.setSelectedMakeupSubContent(SubContent.NONE)
         viewModel.resetAll()
         syncSelection()
@@ -234,7 +234,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         downloadingLayout = rootView.findViewById(R.id.makeup_downloading_layout)
         downloadingView = rootView.findViewById(R.id.makeup_downloading_view)
         downloadingIcon = rootView.findViewById(R.id.downloading_icon)
-        downloadingIcon.setAnimation(AnimationUtils.loadAnimation(SodaApplication.getAppContext(), R.anim.downloading_progress_anim))
+        downloadingIcon.setAnimation(AnimationUtils.loadAnimation(SodaApplication.getContext(), R.anim.downloading_progress_anim))
     }
 
     // ================================================================================
@@ -332,13 +332,13 @@ class EditMakeUpBottomView @JvmOverloads constructor(
                             viewModel.selectedMakeup?.let { selectedMakeup ->
                                 selectedMakeup.maxLayerCount = Math.max(viewModel.selectedMakeup?.maxLayerCount ?: 0, content.layers.size)
                             }
-                            viewModel.selectedMakeupContent = content
+                            viewModel.setSelectedMakeupContent(content)
                             // pendingPower is a percentage, and -1 means none. For example, 70 is
                             // cached as 0.7f. It is reset to -1 so a scheme power is applied only
                             // once.
                             if (pendingPower >= 0) {
                                 viewModel.cachePower((pendingPower / 100f))
-                                viewModel.onChangedPower.onNext(pendingPower / 100f)
+                                viewModel.getOnChangedPower().onNext(pendingPower / 100f)
                                 pendingPower = -1
                             }
                             scrollToContent(content, false)
@@ -370,13 +370,13 @@ class EditMakeUpBottomView @JvmOverloads constructor(
             }
         }
 
-        viewModel.selectedMakeupContent = content
+        viewModel.setSelectedMakeupContent(content)
 
         // This is the same one-shot power step as the download path, for content that needs no
         // download. For example, a pending 100 becomes 1.0f.
         if (pendingPower >= 0) {
             viewModel.cachePower((pendingPower / 100f))
-            viewModel.onChangedPower.onNext(pendingPower / 100f)
+            viewModel.getOnChangedPower().onNext(pendingPower / 100f)
             pendingPower = -1
         }
 
@@ -439,7 +439,7 @@ class EditMakeUpBottomView @JvmOverloads constructor(
      * pendingSchemeParams means nothing is pending, and a null subId is stored as "".
      */
     fun applyScheme(params: String, subId: String?) {
-        val dataInitialized = viewModel.onDataInitialized.j()
+        val dataInitialized = viewModel.onDataInitialized.value
         if (dataInitialized != true) {
             pendingSchemeParams = params
             pendingSubId = subId.orEmpty()

@@ -175,7 +175,7 @@ open class EditStyleBottomView : FrameLayout {
         styleRecyclerView!!.scrollToPosition(0)
         categoryRecyclerView!!.scrollToPosition(0)
         // 2 is the favorite category
-        categoryAdapter!!.selectCategoryId(2L)
+        categoryAdapter!!.setSelectedId(2L)
         styleShortCutView!!.removeCallbacks(hideShortcutRunnable)
         styleShortCutView!!.visibility = View.GONE
     }
@@ -203,18 +203,18 @@ open class EditStyleBottomView : FrameLayout {
             // An event is sent when the tapped category differs from the selected one. It is also
             // sent when the tapped category is the selected one but was not the last tapped. A
             // second tap on the same category sends nothing.
-            if (category.categoryId() != categoryAdapter!!.selectedCategoryId()) {
+            if (category.id != categoryAdapter!!.getSelectedId()) {
                 AnalyticsLogger.sendNClick("edit", "style", "selectStyleCategory",
-                                  mapOf("STC" to category.categoryId(), "MT" to "video"))
-            } else if (category.categoryId() != categoryAdapter!!.lastClickedCategoryId()) {
+                                  mapOf("STC" to category.id, "MT" to "video"))
+            } else if (category.id != categoryAdapter!!.getLastSelectedId()) {
                 AnalyticsLogger.sendNClick("edit", "style", "selectStyleCategory",
-                                  mapOf("STC" to category.categoryId(), "MT" to "video"))
+                                  mapOf("STC" to category.id, "MT" to "video"))
             }
-            categoryAdapter!!.setLastClickedCategoryId(category.categoryId())
+            categoryAdapter!!.setLastSelectedId(category.id)
 
             // indexOf gives -1 when the category is not in the adapter's list. In that case only
             // the style list is moved.
-            val position = categoryAdapter!!.categories().indexOf(category)
+            val position = categoryAdapter!!.getItems().indexOf(category)
             if (position != -1) {
                 isUserScrolling = false
 
@@ -225,7 +225,7 @@ open class EditStyleBottomView : FrameLayout {
             layoutManager!!.scrollToPositionWithOffset(StickerRepository.firstStylePosition(category), 0)
         }
         categoryAdapter = adapter
-        adapter.updateCategories(styleViewModel.categoryItems())
+        adapter.setItems(styleViewModel.categoryItems)
         categoryRecyclerView!!.adapter = categoryAdapter
 
         val categoryLayoutManager = CenterLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -261,7 +261,7 @@ open class EditStyleBottomView : FrameLayout {
             val styles = it.first as ArrayList<StyleItem>?
             if (styles != null && styles.size > 0) {
                 styleListAdapter.updateItems(styles)
-                categoryAdapter?.updateCategories(styleViewModel.categoryItems())
+                categoryAdapter?.setItems(styleViewModel.categoryItems)
                 showStyleList()
             } else {
                 showErrorState()
@@ -531,7 +531,7 @@ open class EditStyleBottomView : FrameLayout {
      */
     private fun findFavoriteFallback(): StyleItem? {
         val selectedCategory = styleViewModel.currentStyleItem.category
-        return if (selectedCategory?.categoryId() == 2L) styleViewModel.findNextStyle(
+        return if (selectedCategory?.id == 2L) styleViewModel.findNextStyle(
             styleViewModel.currentStyleItem, true
         ) else null
     }
@@ -692,7 +692,7 @@ open class EditStyleBottomView : FrameLayout {
         val hasFavorite = StickerRepository.favoriteCount() > 0
         if (items.isEmpty()) return
 
-        categoryAdapter!!.selectCategoryId(
+        categoryAdapter!!.setSelectedId(
             if (hasFavorite) 2L
             else items[0].category.id!!
         )
@@ -725,13 +725,13 @@ open class EditStyleBottomView : FrameLayout {
      */
     private fun scrollToStyleCategory(styleItem: StyleItem?) {
         val category = styleItem!!.category
-        if (categoryAdapter == null || category == StyleCategoryItem.DEFAULT) return
+        if (categoryAdapter == null || category == StyleCategoryItem.EMPTY) return
 
-        val id = category.categoryId()!!.toLong()
+        val id = category.id!!.toLong()
 
-        categoryAdapter!!.selectCategoryId(id)
+        categoryAdapter!!.setSelectedId(id)
 
-        categoryAdapter!!.categories().indexOf(category).apply {
+        categoryAdapter!!.getItems().indexOf(category).apply {
             if (this != -1) {
                 categoryRecyclerView!!.smoothScrollToPosition(this)
             }
@@ -787,7 +787,7 @@ open class EditStyleBottomView : FrameLayout {
             return selectedStyleId == id
         }
 
-        val category1 = category.categoryId()
+        val category1 = category.id
 
         return selectedStyleId == id  && category1 == selectedCategoryId
     }
@@ -802,14 +802,14 @@ open class EditStyleBottomView : FrameLayout {
     fun applySelectedStyle(selectedItem: StyleItem?) {
         var targetItem = selectedItem
         if (targetItem == null) {
-            var currentCategory = styleViewModel.currentStyleItem.category
+            var currentCategory: StyleCategoryItem? = styleViewModel.currentStyleItem.category
             val currentStyleId = styleViewModel.currentStyleItem.styleId
             if (currentCategory != null && StickerRepository.isFavoriteCategory(currentCategory) &&
                 !styleViewModel.isFavorite(currentStyleId)
             ) {
                 currentCategory = null
             }
-            val categoryId = if (currentCategory == null) 0L else currentCategory.categoryId()!!
+            val categoryId = if (currentCategory == null) 0L else currentCategory.id!!
             targetItem = ObservableList.of(styleViewModel.styleItems)
                 .filter { matchesStyleCategory(categoryId, currentStyleId, it) }
                 .findFirst()
@@ -859,10 +859,10 @@ open class EditStyleBottomView : FrameLayout {
             if (!CollectionUtils.isEmpty(items)) {
                 if (styleViewModel.currentStyleItem.isEmptyItem) {
                     // If current id is default and categoryId is NONE
-                    if (categoryAdapter!!.selectedCategoryId() == -1L) {
+                    if (categoryAdapter!!.getSelectedId() == -1L) {
                         val hasFavorite = StickerRepository.favoriteCount() > 0
                         if (items.isNotEmpty()) {
-                            categoryAdapter!!.selectCategoryId(if (hasFavorite) 2L else items[0].category.id!!)
+                            categoryAdapter!!.setSelectedId(if (hasFavorite) 2L else items[0].category.id!!)
                         }
                     }
                 } else { // Otherwise scroll to selected position
@@ -897,13 +897,13 @@ open class EditStyleBottomView : FrameLayout {
      * pending for setupCategoryList to apply.
      */
     fun selectCategory(categoryId: Long) {
-        categoryAdapter?.selectCategoryId(categoryId)
+        categoryAdapter?.setSelectedId(categoryId)
 
-        val position = categoryAdapter?.positionOf(categoryId) ?: -1
+        val position = categoryAdapter?.indexOfId(categoryId) ?: -1
 
         if (position != -1) {
             categoryRecyclerView?.smoothScrollToPosition(position)
-            categoryAdapter?.findCategory(categoryId)?.apply {
+            categoryAdapter?.findItem(categoryId)?.apply {
                 layoutManager?.scrollToPositionWithOffset(StickerRepository.firstStylePosition(this), 0)
             }
         } else {
@@ -918,7 +918,7 @@ open class EditStyleBottomView : FrameLayout {
      * state leaves the panes unchanged.
      */
     fun showErrorState() {
-        when (styleViewModel.apiState()) {
+        when (styleViewModel.apiState) {
             StyleViewModel.APIState.RETRY_FAIL -> {
                 if (!NetworkUtils.isNetworkAvailable()) listener?.onMissingAssets()
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.beauty.makeup.MakeupItemClickListener
 import com.linecorp.sodacam.android.beauty.makeup.MakeupListItem
+import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.common.beauty.domain.BeautyResources
 import com.fendezo.soda.android.R
 
@@ -43,5 +44,23 @@ class MakeupCategoryAdapter : RecyclerView.Adapter<ViewHolder>() {
 
     override fun getItemId(position: Int): Long {
         return items[position].makeup.id
+    }
+
+    fun setMakeupItemClickListener(listener: MakeupItemClickListener) {
+        clickListener = listener
+    }
+
+    fun setItems(newItems: List<MakeupListItem>) {
+        items.clear()
+        items.addAll(newItems)
+        notifyDataSetChanged()
+    }
+
+    fun getPosition(makeup: Makeup): Int {
+        return items.indexOfFirst { it.makeup.id == makeup.id }
+    }
+
+    fun findMakeup(keyName: String): Makeup? {
+        return items.find { it.makeup.keyName == keyName }?.makeup
     }
 }

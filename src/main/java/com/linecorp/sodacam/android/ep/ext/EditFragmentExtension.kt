@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.rx2.asFlow
 import unnamed.AppContainerHolder
 import unnamed.BrushTouchHandler
-import unnamed.EditActivityHost
+import unnamed.MediaProvider as EditActivityHost
 import unnamed.EditFeature
 import unnamed.EditPreviewListener
 import unnamed.FeatureController
@@ -229,7 +229,7 @@ fun EPFeatureFragment.epUnlockHandler(
                     freeCountFlow.combine(showPurchaseWithHiddenFreeCountFlow) { freeCount, isPurchaseBase ->
                         freeCount to isPurchaseBase
                     }.collect { (freeCount, isPurchaseBase) ->
-                        readyFlow.first { ready -> ready }
+                        getReadyFlow().first { ready -> ready }
                         // Purchase base hides the count; for example, freeCount 3 with
                         // isPurchaseBase true still shows none.
                         if (isPurchaseBase) {
@@ -248,7 +248,7 @@ fun EPFeatureFragment.epUnlockHandler(
             }
 
             fragment.launchWithLifecycle {
-                readyFlow.first { it }
+                getReadyFlow().first { it }
                 if (setTitle.not()) {
                     setPurchaseTitleVisible(false)
                 } else {
@@ -268,7 +268,7 @@ fun EPFeatureFragment.epUnlockHandler(
 
             if (fragment is EPTwoDepthFragment) {
                 fragment.launchWithLifecycle {
-                    readyFlow.first { it }
+                    getReadyFlow().first { it }
                     AppContainerHolder.unlockContentRepository().getUnlockContent(unlockPosition).let {
                         // Content is set only while the instance is active, but the popup check
                         // below runs either way.

@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.ep.photo.tools.model.EPToolsFeature
 import com.linecorp.sodacam.android.ep.undoredo.EPUndoRedoViewModel
 import com.linecorp.sodacam.android.purchase.PriceFormatter
 import unnamed.CollectionUtils
-import unnamed.EditActivityHost
+import unnamed.MediaProvider as EditActivityHost
 
 /**
  * Extends the undo/redo base with EPNClickData entries; here the history of those entries is only
@@ -80,11 +80,11 @@ class EPNClickViewModel(
         ): EPNClickViewModel {
             // The filter view model is obtained from the owner's view model store, so this view
             // model reads the feature state kept there.
-            return EPNClickViewModel(EPFilterViewModel.obtain(owner.viewModelStore, editActivityHost))
+            return EPNClickViewModel(EPFilterViewModel.getViewModel(owner.viewModelStore, editActivityHost))
         }
 
         private fun Map.Entry<String, EPNClickEvent>.featureLabel(): String {
-            return this.value.nClickParam()
+            return this.value.nClickParam
         }
 
         private fun EPNClickEvent.DistortionItem.distortionValue(): String {

@@ -99,7 +99,7 @@ import unnamed.DispatcherProvider as AppDispatchers
 import unnamed.BoundsCalculator
 import unnamed.DefaultImageEditorCallBackController
 import unnamed.EPContentMenuListener
-import unnamed.EditActivityHost
+import unnamed.MediaProvider as EditActivityHost
 import unnamed.EditPhotoHost
 import unnamed.EditPhotoParam
 import unnamed.EditPreviewZoomHost

@@ -219,7 +219,7 @@ class VideoEditRetouchHandler(
                     // videoInfo must be non-null here; its path, width, height, rotation and
                     // duration, plus the blur, face-detect and beauty data from saveCallback, form
                     // the save input.
-                    val filterItem = videoEditScopeViewModel.videoInfo()!!
+                    val filterItem = videoEditScopeViewModel.videoInfo!!
                     val filterPath = filterItem.path()
                     val originFile = File(filterPath)
                     val guidance = filterItem.width()

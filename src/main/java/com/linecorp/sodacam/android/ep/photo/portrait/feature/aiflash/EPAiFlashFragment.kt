@@ -203,7 +203,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         viewLifecycleOwner.launch {
             if (PurchaseManager.isPremiumUser()) {
                 val success = viewModel.getCurrentState().isSuccess
-                val loading = viewModel.state.isLoading()
+                val loading = viewModel.stateFlow.value.isLoading
                 if (!success && !loading) {
                     viewModel.requestSticker(true)
                 }
@@ -337,9 +337,9 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
                 }
             })
             // Default and current value are both 1, so the bar starts at its reset value.
-            defaultSnowValue = 1f
+            setDefaultSnowValue(1f)
             snowValue = 1f
-            showLevelText(true)
+            setShowLevelText(true)
         }
     }
 
@@ -386,7 +386,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     override fun setUpCollectState() {
         binding.viewAiLoading.setTextListener(::buildProgressText)
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.stateFlow.collect { state -> binding.viewAiLoading.isVisible = state.isLoading() }
+            viewModel.stateFlow.collect { state -> binding.viewAiLoading.isVisible = state.isLoading }
         }
         viewLifecycleOwner.repeatOnStarted {
             subscriptionViewModel.subscriptionFlow.collect { isSubscribed -> updateBadge(isSubscribed) }

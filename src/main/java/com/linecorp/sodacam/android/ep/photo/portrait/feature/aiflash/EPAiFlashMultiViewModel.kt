@@ -221,7 +221,7 @@ class EPAiFlashMultiViewModel(private val repository: EPAiFlashRepository) : Vie
 	) {
 		// Loading runs only when the state reports it needs a download or is in compare preview;
 		// any other state returns with no change.
-		if (getState().isNeedDownload().not() && getState().isComparePreview()
+		if (getState().isNeedDownload.not() && getState().isComparePreview
 				.not()
 		) {
 			return

@@ -87,16 +87,16 @@ class EPAiHairViewModel(
     fun getBrushModeStateFlow() = brushModeFlow
 
     /* Category */
-    private val overviewState = repository.s()
+    private val overviewState = repository.renderState
     fun getOverviewState() = overviewState
 
-    private val categoryListFlow = repository.r()
+    private val categoryListFlow = repository.getCategories()
     private val selectedCategoryState = MutableStateFlow(unnamed.CategoryItem.empty())
     private val selectedCategoryFlow = selectedCategoryState.asStateFlow()
     fun getSelectedCategoryFlow() = selectedCategoryFlow
 
     private val aiHairListFlow = selectedCategoryFlow
-        .map { category -> repository.p(category) }
+        .map { category -> repository.getAiHairList(category) }
         .stateIn(viewModelScope, SharingStarted.Eagerly, initialValue = emptyList())
     fun getAiHairListFlow() = aiHairListFlow
 
@@ -215,8 +215,8 @@ class EPAiHairViewModel(
     /* Data */
     fun loadOverview() {
         viewModelScope.launch {
-            when(val result = repository.z()) {
-                is unnamed.OperationResult.ErrorResult2 -> {
+            when(val result = repository.loadOverview()) {
+                is unnamed.OperationResult.ErrorResult -> {
                     sendChannel.send(EditorEvent.HandleError(result.error))
                 }
                 else -> {
@@ -238,7 +238,7 @@ class EPAiHairViewModel(
 
     fun requestSimpleEvent(request: SimpleEventRequest) {
         // Offline is reported before any state changes, so an earlier pendingResult is kept.
-        if (!unnamed.NetworkUtil.g()) {
+        if (!unnamed.NetworkUtil.isNetworkAvailable()) {
             handleError(request.requestId, ApiError2.NetworkDisconnect)
             return
         }
@@ -247,10 +247,10 @@ class EPAiHairViewModel(
         pendingResult = null
         requestJob = viewModelScope.launch {
             // Uses the item id selected when the request starts, not when it finishes.
-            repository.D(request, getSelectedItemFlow().value.id()).let { result ->
+            repository.requestAiHair(request, getSelectedItemFlow().value.id()).let { result ->
                 when(result) {
                     is unnamed.OperationResult.SuccessResult -> handleSuccess(postpone, result.data)
-                    is unnamed.OperationResult.ErrorResult2 -> handleError(request.requestId, result.error)
+                    is unnamed.OperationResult.ErrorResult -> handleError(request.requestId, result.error)
                 }
             }
         }
@@ -367,7 +367,7 @@ class EPAiHairViewModel(
         // selection.
         selectedAiHairId = item.id()
         viewModelScope.launch {
-            repository.v(item).let { result ->
+            repository.getRenderInfo(item).let { result ->
                 when(result) {
                     is unnamed.OperationResult.SuccessResult -> {
                         val renderInfo = result.data
@@ -390,7 +390,7 @@ class EPAiHairViewModel(
                             renderEvents.onNext(EPAiHairRenderEvent.ApplyAiHair(item, renderInfo))
                         }
                     }
-                    is unnamed.OperationResult.ErrorResult2 -> {
+                    is unnamed.OperationResult.ErrorResult -> {
                         sendChannel.send(EditorEvent.HandleError(result.error))
                     }
                 }
@@ -417,7 +417,7 @@ class EPAiHairViewModel(
     override fun onCleared() {
         // Clears the temp-file cache when the ViewModel is destroyed.
         EPHairTempFileHelper.clearCache()
-        repository.B()
+        repository.close()
     }
 
     companion object {

@@ -80,7 +80,7 @@ class EPAiFlashRepository {
         return withContext(DispatcherProvider.background()) {
 
             val asset = when (val res = getAiFlashSticker()) {
-                is OperationResult.ErrorResult2 -> return@withContext OperationResult.ErrorResult2(res.error)
+                is OperationResult.ErrorResult -> return@withContext OperationResult.ErrorResult(res.error)
                 is OperationResult.SuccessResult -> res.data
             }
 
@@ -89,7 +89,7 @@ class EPAiFlashRepository {
 
             if (renderInfo == null) {
                 Log.e("ai_flash_repo", "getRenderInfo renderInfo is Null!")
-                OperationResult.ErrorResult2(resolveError())
+                OperationResult.ErrorResult(resolveError())
             } else {
                 OperationResult.SuccessResult(renderInfo)
             }
@@ -131,11 +131,11 @@ class EPAiFlashRepository {
                 if (errorType == null) {
                     OperationResult.SuccessResult(Unit)
                 } else {
-                    OperationResult.ErrorResult2(errorType)
+                    OperationResult.ErrorResult(errorType)
                 }
             } catch (e: Exception) {
                 mutableState.value = EPAiFlashState.FAILED
-                OperationResult.ErrorResult2(resolveError())
+                OperationResult.ErrorResult(resolveError())
             }
         }
     }
@@ -191,10 +191,10 @@ class EPAiFlashRepository {
                 try {
                     when (val result = loadOverview()) {
                         is OperationResult.SuccessResult -> loadModel2()
-                        is OperationResult.ErrorResult2 -> OperationResult.ErrorResult2(result.error)
+                        is OperationResult.ErrorResult -> OperationResult.ErrorResult(result.error)
                     }
                 } catch (e: Throwable) {
-                    OperationResult.ErrorResult2(resolveError())
+                    OperationResult.ErrorResult(resolveError())
                 }
             }
         }
@@ -322,10 +322,10 @@ class EPAiFlashRepository {
 
                     OperationResult.SuccessResult(model)
                 } else {
-                    OperationResult.ErrorResult2(resolveError())
+                    OperationResult.ErrorResult(resolveError())
                 }
             } catch (e: Throwable) {
-                return@withContext OperationResult.ErrorResult2(resolveError())
+                return@withContext OperationResult.ErrorResult(resolveError())
             }
         }
     }
