@@ -439,7 +439,7 @@ open class EditStyleBottomView : FrameLayout {
         styleDownloadingView = root.findViewById(R.id.style_downloading_view)
         styleNetworkFailView = root.findViewById(R.id.style_network_fail_view)
 
-        root.findViewById<TextView>(R.id.bottom_title_text).setText(EditModeType.STYLE.txtId)
+        root.findViewById<TextView>(R.id.bottom_title_text)!!.setText(EditModeType.STYLE.txtId)
 
         bindClickListeners()
         observeViewModel()
@@ -712,7 +712,7 @@ open class EditStyleBottomView : FrameLayout {
         val selectedPosition = styleListAdapter.indexOfSelectedItem()
         val items = styleListAdapter.items
         if (selectedPosition in 0..<items.size) {
-            layoutManager!!.setScrollToCenter(true)
+            layoutManager!!.setCenterScroll(true)
             styleRecyclerView!!.smoothScrollToCenter(selectedPosition)
 
             items[selectedPosition].also(::scrollToStyleCategory)

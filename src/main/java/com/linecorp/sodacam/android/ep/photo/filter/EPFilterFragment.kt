@@ -154,7 +154,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     override fun onFeatureStart() {
         setUpBottomViewListener()
         requireBinding.vipBannerView.setOnButtonClickListener {
-            subscriptionViewModel.logBannerClick("click", getFeatureNClick().activeNClickTag)
+            subscriptionViewModel.logBannerClick("click", getFeatureNClick().activeNClickTag())
             showSubscriptionPage()
         }
         requireBinding.brushButton.setOnClickListener {
@@ -270,7 +270,7 @@ class EPFilterFragment : EPOneDepthFragment() {
     }
 
     private fun setUpSeekBar() {
-        requireBinding.seekBar.seekbarType = SodaPowerSeekBar.SeekBarType.EP_WHITE
+        requireBinding.seekBar.setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
         requireBinding.seekBar.setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBarView: SodaPowerSeekBar, progress: Int, fromUser: Boolean) {
                 // Maps slider progress to a power, for example 45 -> 0.45; anything above 100 is
@@ -391,7 +391,7 @@ class EPFilterFragment : EPOneDepthFragment() {
             tooltipNameView.setVisibility(View.GONE)
             tooltipNameView.setVisibility(View.VISIBLE)
             tooltipNameExplainText.setVisibility(View.VISIBLE)
-            val name = filterViewModel.selectedSodaFilterModel.filterItemInfo
+            val name = filterViewModel.selectedSodaFilterModel.filterItemInfo!!
             tooltipNameText.text = name.iconName
             tooltipNameText.setTextSize(
                 TypedValue.COMPLEX_UNIT_DIP,
