@@ -179,9 +179,9 @@ class EditReshapeBottomView : FrameLayout {
             // is marked before the dialog shows. It is skipped for non-subscribers once the VIP
             // content has been shown.
             if (AppPreferences.getInstance().reshapePresetCount == 0L && listAdapter!!.getUsedCount() >= DEFAULT_PRESET_COUNT) {
-                if (!AppPreferences.getInstance().isReshapePresetAlertShown) {
-                    val isSubscribed: Boolean = PurchaseManager.INSTANCE.isSubscribed()
-                    if (isSubscribed || !vipContentViewModel.isVipShown()) {
+                if (!AppPreferences.getInstance().reshapePresetAlertShown) {
+                    val isSubscribed: Boolean = PurchaseManager.isPremiumUser()
+                    if (isSubscribed || !vipContentViewModel.isVipVisible) {
                         AppPreferences.getInstance().markReshapePresetAlertShown()
                         CustomAlertDialog.Builder(context as Activity)
                             .setContentRes(R.string.edit_reshape_my_popup)
@@ -213,7 +213,7 @@ class EditReshapeBottomView : FrameLayout {
             correctionOn = !correctionOn
             Analytics.sendEvent("edit", "distortion", "bgdistortion")
             view.isSelected = correctionOn
-            presetViewModel.removePreset(faceBeautyViewModel!!.currentTrackId)
+            presetViewModel.clearPreset(faceBeautyViewModel!!.currentTrackId)
             updateAddButton()
             listener?.onCorrectionChanged(correctionOn, true)
             if (correctionOn) {
@@ -430,7 +430,7 @@ class EditReshapeBottomView : FrameLayout {
     }
 
     private fun selectPartialOption(newPartialOption: PartialOption) {
-        val previousOptionName: String? = faceBeautyViewModel?.selectedBeautyItem?.keyName
+        val previousOptionName: String? = faceBeautyViewModel?.getSelectedBeauty()?.keyName
         // The analytics event reports the item selected before the side change, together with the
         // new side.
         Analytics.sendEventWithParams(
@@ -777,7 +777,7 @@ class EditReshapeBottomView : FrameLayout {
                     } else {
                         // Positions outside the beauty items, such as the face-shape entry, map to
                         // the first face location tab.
-                        updateFaceLocationTab(faceBeautyViewModel!!.firstFaceLocationType)
+                        updateFaceLocationTab(faceBeautyViewModel!!.getFirstFaceLocationType())
                     }
                 }
             }
@@ -1024,7 +1024,7 @@ class EditReshapeBottomView : FrameLayout {
         listener?.onCorrectionChanged(false, false)
         bgCorrectionBtn?.setSelected(correctionOn)
         val firstFaceLocationType: FaceLocationType? =
-            faceBeautyViewModel?.firstFaceLocationType
+            faceBeautyViewModel?.getFirstFaceLocationType()
         if (firstFaceLocationType != null) {
             selectFaceLocation(firstFaceLocationType, false)
             categoryLayout?.setSelectedPosition(1)
@@ -1048,11 +1048,11 @@ class EditReshapeBottomView : FrameLayout {
         // tabs start at index 1.
         val categoryList: MutableList<Int> = ArrayList()
         categoryList.add(R.string.edit_reshape_my)
-        categoryList.addAll(faceBeautyViewModel!!.faceLocationResIdList)
+        categoryList.addAll(faceBeautyViewModel!!.getFaceLocationResIdList())
         categoryLayout!!.setCategoryList(categoryList)
         categoryLayout!!.setSelectedPosition(1)
         refreshBeautyList()
-        selectFaceLocation(faceBeautyViewModel!!.firstFaceLocationType, false)
+        selectFaceLocation(faceBeautyViewModel!!.getFirstFaceLocationType(), false)
         // Records the initial state as the baseline, so revertChanges before any saveState returns
         // here.
         savedType = TYPE.BEAUTY
@@ -1156,7 +1156,7 @@ class EditReshapeBottomView : FrameLayout {
     ) {
         this.faceShapeViewModel = faceShapeViewModel
         this.faceBeautyViewModel = faceBeautyViewModel
-        presetViewModel.bindFaceViewModels(faceBeautyViewModel, faceShapeViewModel)
+        presetViewModel.bindViewModels(faceBeautyViewModel, faceShapeViewModel)
         val subDataInit: Disposable = faceBeautyViewModel.onDataInitialized
             .filter { aBoolean -> aBoolean }
             .observeOn(Schedulers.mainThread())
@@ -1203,7 +1203,7 @@ class EditReshapeBottomView : FrameLayout {
             composeObservableObserveOnMain<List<ReshapePresetModel>>(presetViewModel.changeSubject)
                 .subscribe { list -> refreshPresetListUi(list) }
         addToDisposables(subPresetChange, disposables)
-        val subPresetSelect: Disposable = presetViewModel.presetObservable
+        val subPresetSelect: Disposable = presetViewModel.trackPresetObservable
             .subscribe { presetItem: Pair<Int, ReshapePresetModel> ->
                 selectPresetItem(
                     presetItem
@@ -1234,7 +1234,7 @@ class EditReshapeBottomView : FrameLayout {
     }
 
     private fun onPowerChanged(faceBeautyViewModel: GalleryFaceBeautyViewModel) {
-        presetViewModel.removePreset(faceBeautyViewModel.currentTrackId)
+        presetViewModel.clearPreset(faceBeautyViewModel.currentTrackId)
         updateAddButton()
     }
 
@@ -1262,8 +1262,8 @@ class EditReshapeBottomView : FrameLayout {
      * Switching faces resets the side choice to ALL when the selected beauty supports sides.
      */
     private fun onTrackIdChanged(faceBeautyViewModel: GalleryFaceBeautyViewModel, integer: Int?) {
-        val selected = faceBeautyViewModel.selectedBeautyItem
-        if (selected.hasPartialOption()) {
+        val selected = faceBeautyViewModel.getSelectedBeauty()
+        if (selected.hasPartialOption) {
             faceBeautyViewModel.currentPartialOption.onNext(PartialOption.ALL)
             leftButton?.setSelected(false)
             centerButton?.setSelected(true)
@@ -1308,7 +1308,7 @@ class EditReshapeBottomView : FrameLayout {
         val map: MutableMap<String, Float> = LinkedHashMap()
         if (faceBeautyViewModel != null) {
             val beautyMap: SortedMap<Long, Pair<Beauty, Float>>? =
-                faceBeautyViewModel.sortedBeautyMap
+                faceBeautyViewModel.getSortedBeautyMap()
             if (beautyMap != null) {
                 for (item: Pair<Beauty, Float> in beautyMap.values) {
                     if (item.second != 0f) map[item.first.keyName] = item.second

@@ -159,9 +159,9 @@ internal class EPAiFaceViewModel(
         // does not vary with device locale.
         val effect = renderInfoMutable.value.faceEffectInfo.name.lowercase(Locale.US)
         val result = repository.requestBytePlus(
-            input = file,
-            aiFaceId = item.id,
-            effect = effect
+            file = file,
+            stickerId = item.id,
+            faceEffect = effect
         )
 
         // replace bitmap image
@@ -361,7 +361,7 @@ internal class EPAiFaceViewModel(
             // A category containing the item takes priority. Otherwise the id match is used, then
             // the last category. Nothing happens on an empty list.
             val matchingCategory1 = categories.firstOrNull {
-                it.aiFaceIds.contains(aiFaceId)
+                it.assetIds.contains(aiFaceId)
             }
             val matchingCategory2 = categories.firstOrNull { it.id == categoryId }
                 ?: categories.lastOrNull()
