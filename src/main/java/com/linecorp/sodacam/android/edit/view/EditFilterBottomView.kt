@@ -38,7 +38,7 @@ import unnamed.FilterFavorite
 import unnamed.FilterRepository
 import unnamed.FilterSelectionProvider
 import unnamed.HandlerUtils
-import unnamed.Level2
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as Level2
 import unnamed.MapUtils2
 import unnamed.NetworkUtil
 import unnamed.ObjectStream
@@ -340,7 +340,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
 
         filterViewModel.setPhotoEdit(true)
         filterViewModel.bindLifecycle(this)
-        filterViewModel.observeResults(this) { flag: Boolean -> onFilterListChanged(flag) }
+        filterViewModel.observeFilters(this) { flag -> onFilterListChanged(flag as Boolean) }
         filterViewModel.setListener(object : FilterViewModel.Listener {
             override fun onDownloadUnavailable() {
             }
@@ -403,7 +403,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
 
         // Observed with the activity as owner, so the observation lasts as long as the activity,
         // not this view.
-        StickerDownloadQueue.getFilterState().observe((context as FragmentActivity)) { changed ->
+        StickerDownloadQueue.filterState.observe((context as FragmentActivity)) { changed ->
             onFilterDataChanged(changed as Boolean)
         }
     }
@@ -542,7 +542,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         filterModel.updateUsedDate(System.currentTimeMillis(), true)
 
         when (filterModel.readyStatus) {
-            is Level2.LevelTwo -> {
+            is Level2.Ready -> {
                 selectedFilterListModel = filterModel
                 filterListAdapter!!.notifyDataSetChanged()
                 filterViewModel.applyFilter(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
@@ -562,13 +562,13 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
                 syncCategoryWithFilter(filterModel)
             }
 
-            is Level2.LevelOne -> {}
+            is Level2.Downloading -> {}
 
             else -> {
                 // Not ready: the filter is marked pending, its row is redrawn, and it is loaded.
                 // onFilterDownloaded finishes the selection if the filter is still lastSelectedFilter.
                 val index = filterViewModel.findFilterIndex(filterModel)
-                filterModel.updateReadyStatus(Level2.companion.pending())
+                filterModel.updateReadyStatus(Level2.downloading)
                 if (index >= 0) {
                     filterListAdapter!!.notifyItemChanged(index)
                 }

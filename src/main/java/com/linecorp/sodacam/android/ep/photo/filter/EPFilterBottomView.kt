@@ -33,7 +33,7 @@ import unnamed.FilterFavorite
 import unnamed.FilterRepository
 import unnamed.HandlerUtils
 import unnamed.NetworkUtil
-import unnamed.ReadyState
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
 import unnamed.FilterSelectionProvider as SelectedFilterSource
 import unnamed.StickerDownloadQueue
 import unnamed.ExecutorHub as ThreadPools2
@@ -373,7 +373,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
         updateLoadingState()
         filterViewModel.notifyFilterChanged(true, QualityMode.NATURAL)
         // The context must be a FragmentActivity, or this cast throws ClassCastException.
-        StickerDownloadQueue.getFilterState().observe(context as FragmentActivity, Observer { loaded: Boolean? -> onFilterDataUpdated(loaded) })
+        StickerDownloadQueue.filterState.observe(context as FragmentActivity, Observer { loaded: Boolean? -> onFilterDataUpdated(loaded) })
     }
 
     private fun onFilterEnabledChanged(enabled: Boolean?) {
@@ -492,7 +492,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
         // The used date is stamped before the ready check, so even a model that is still loading
         // gets a fresh date.
         sodaFilterListModel.updateUsedDate(now, true)
-        if (sodaFilterListModel.readyStatus is ReadyState.LevelTwo) {
+        if (sodaFilterListModel.readyStatus is ReadyState.Ready) {
             selectedFilterModel = sodaFilterListModel
             filterListAdapter!!.notifyDataSetChanged()
             // The callback travels in the onComplete argument. Clearing the stored one means a
@@ -506,9 +506,9 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                 btnClickListener!!.onFilterSelected(sodaFilterListModel, showFilterName)
             }
             scrollToFilterCategory(sodaFilterListModel)
-        } else if (sodaFilterListModel.readyStatus !is ReadyState.LevelOne) {
+        } else if (sodaFilterListModel.readyStatus !is ReadyState.Downloading) {
             val index = filterViewModel.findFilterIndex(sodaFilterListModel)
-            sodaFilterListModel.updateReadyStatus(ReadyState.loading())
+            sodaFilterListModel.updateReadyStatus(ReadyState.downloading)
             if (index >= 0) {
                 filterListAdapter!!.notifyItemChanged(index)
             }
@@ -539,8 +539,8 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     fun ensureFilterLoaded(): m8a<Unit> {
         // Succeeds at once when combined filters exist. Otherwise it succeeds on the next result
         // delivered through observeResults.
-        return if (!FilterRepository.getCombinedFilters().isEmpty()) {
-            m8a.A(Unit)
+        return if (!FilterRepository.combinedFilters.isEmpty()) {
+            m8a.just(Unit)
         } else {
             m8a.create<Unit> { emitter ->
                 filterViewModel.observeFilters(this, Observer { _ ->
@@ -553,7 +553,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
     private fun updateLoadingState() {
         // With no combined filters, the downloading view and its animation replace the filter
         // selection group. They swap back once filters exist.
-        if (FilterRepository.getCombinedFilters().isEmpty()) {
+        if (FilterRepository.combinedFilters.isEmpty()) {
             downloadingView?.visibility = View.VISIBLE
             downloadingIcon?.let {
                 val anim = AnimationUtils.loadAnimation(context, R.anim.downloading_progress_anim)
