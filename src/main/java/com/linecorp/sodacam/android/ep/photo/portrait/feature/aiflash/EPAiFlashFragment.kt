@@ -279,7 +279,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     private fun onConfirmClick(view: View) {
         if (viewModel.remainingCount > 0) {
             applyFeature()
-        } else if (viewModel.currentRenderInfo.isVipRequired() && !subscriptionViewModel.isSubscribed()) {
+        } else if (viewModel.getCurrentRenderInfo().isVipRequired() && !subscriptionViewModel.isSubscribed()) {
             // Captured before the page opens, so the retry decision uses the result state at tap
             // time.
             val success = viewModel.getCurrentState().isSuccess
@@ -301,7 +301,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
     // region original
     private fun setUpOriginal() {
         viewLifecycleOwner.repeatOnStarted {
-            pageViewModel.originalVisible.collect { binding.btnOriginal.isVisible = it }
+            pageViewModel.isOriginalVisible.collect { binding.btnOriginal.isVisible = it }
         }
         binding.btnOriginal.setOnCheckedChangeListener(::onOriginalToggled)
     }
@@ -321,7 +321,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
 
     private fun setUpSeekBar() {
         viewLifecycleOwner.repeatOnStarted {
-            pageViewModel.seekBarVisible.collectWithInit { binding.seekBar.isVisible = it }
+            pageViewModel.isSeekBarVisible.collectWithInit { binding.seekBar.isVisible = it }
         }
         binding.seekBar.apply {
             setSeekbarType(SodaPowerSeekBar.SeekBarType.EDIT)
@@ -333,7 +333,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
                 ) {
                     // Forwards snowValue rather than the raw progress, whether or not the user
                     // made the change.
-                    viewModel.setIntensity(seekBar.snowValue)
+                    viewModel.setValue(seekBar.snowValue)
                 }
             })
             // Default and current value are both 1, so the bar starts at its reset value.
@@ -395,7 +395,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
             pageViewModel.page.collectWithInit { page -> binding.diffView.isVisible = page is AiFlashPage.Compare }
         }
         viewLifecycleOwner.repeatOnStarted {
-            pageViewModel.vipBannerVisible.collect { binding.bannerVip.isVisible = it }
+            pageViewModel.isVipBannerVisible.collect { binding.bannerVip.isVisible = it }
         }
         viewLifecycleOwner.repeatOnStarted {
             pageViewModel.vipBannerText.collect { binding.bannerVip.setText(it) }
