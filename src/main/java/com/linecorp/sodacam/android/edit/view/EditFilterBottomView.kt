@@ -38,7 +38,7 @@ import unnamed.FilterFavorite
 import unnamed.FilterRepository
 import unnamed.FilterSelectionProvider
 import unnamed.HandlerUtils
-import unnamed.Level2
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as Level2
 import unnamed.MapUtils2
 import unnamed.NetworkUtil
 import unnamed.ObjectStream
@@ -197,7 +197,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         // Negative positions, such as RecyclerView.NO_POSITION, are ignored.
         if (position < 0) return
 
-        val clickedGroup = categoryAdapter!!.categories[position]
+        val clickedGroup = categoryAdapter!!.items[position]
         var yOffset = 0
 
         if (FilterRepository.isFavoriteCategory(clickedGroup)) {
@@ -226,7 +226,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             // Reached when the id equals selectedCategoryId. The log is sent only if the separate
             // selectedCategory value still differs from it.
             categoryAdapter?.let { adapter ->
-                val previousCategory = adapter.selectedCategory ?: -1L
+                val previousCategory = adapter.lastCategoryId ?: -1L
                 if (clickedGroup.filterGroupId != previousCategory) {
                     AnalyticsLogger.logEventWithParams(
                         "edit", "filter",
@@ -239,8 +239,8 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             }
         }
 
-        categoryAdapter!!.selectedCategory = clickedGroup.filterGroupId
-        val categoryIndex = categoryAdapter!!.categories.indexOf(clickedGroup)
+        categoryAdapter!!.setLastCategoryId(clickedGroup.filterGroupId)
+        val categoryIndex = categoryAdapter!!.items.indexOf(clickedGroup)
 
         if (categoryIndex != -1) {
             // Cleared so the filter list's scroll listener does not override this category with
@@ -256,17 +256,17 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         favoriteShortcutView = rootView?.findViewById(R.id.filter_favorite_shortcut_view)
         favoriteShortcutView?.setOnClickListener { onFavoriteShortcutClicked() }
 
-        val starView = findViewById<View>(R.id.filter_favorite_shorcut_star)
+        val starView = findViewById<View>(R.id.filter_favorite_shorcut_star)!!
         val layoutParams = starView.layoutParams as ViewGroup.MarginLayoutParams
         // Makes the star as tall as one filter item; adding 0.5f rounds the pixel size to the
         // nearest integer.
-        layoutParams.height = (AppResources.getDimension(R.dimen.filter_item_size) + 0.5f).toInt()
+        layoutParams.height = (AppResources.getDimension2(R.dimen.filter_item_size) + 0.5f).toInt()
     }
 
     private fun onFavoriteShortcutClicked() {
         filterListView!!.scrollToPosition(0)
         categoryRecyclerView!!.scrollToPosition(0)
-        categoryAdapter!!.selectedCategoryId = 1L
+        categoryAdapter!!.setSelectedCategoryId(1L)
     }
 
     private fun initFilterList() {
@@ -301,7 +301,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
                             "edit", "filter", "favoritefilteradd",
                             MapUtils2.mapOf(arrayOf(PairFactory.create("FID", filterModel.id)))
                         )
-                        filterListAdapter!!.updateUsedDate(filterModel)
+                        filterListAdapter!!.addFavorite(filterModel)
                         favoriteShortcutView!!.visibility = View.VISIBLE
                         // Removing the pending hide before posting restarts the 2-second timer, so
                         // repeated adds keep the shortcut visible.
@@ -315,13 +315,13 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
                         // Looked up before markFavorite. If the current selection is the
                         // Favorite-section copy of this filter, selection moves on to the next
                         // model.
-                        val nextModel = filterViewModel.findModel(
+                        val nextModel = filterViewModel.findFilterModel(
                             SodaFilterListModel.SodaFilterListModelType.Favorite,
                             filterModel.id
                         )
-                        filterListAdapter!!.markFavorite(filterModel)
+                        filterListAdapter!!.removeFavorite(filterModel)
                         if (selectedFilterListModel == nextModel) {
-                            val next = filterViewModel.nextModel(nextModel)
+                            val next = filterViewModel.getNextFilter(nextModel)
                             selectFilter(next)
                         }
                     }
@@ -338,17 +338,17 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         // The listener writes isScrolling and category selection back into this view.
         filterListView!!.addOnScrollListener(FilterListScrollListener(filterLayoutManager, this))
 
-        filterViewModel.resetEditor(true)
-        filterViewModel.observeLifecycle(this)
-        filterViewModel.observeResults(this) { flag: Boolean -> onFilterListChanged(flag) }
+        filterViewModel.setPhotoEdit(true)
+        filterViewModel.bindLifecycle(this)
+        filterViewModel.observeFilters(this) { flag -> onFilterListChanged(flag as Boolean) }
         filterViewModel.setListener(object : FilterViewModel.Listener {
-            override fun onNetworkError() {
+            override fun onDownloadUnavailable() {
             }
 
-            override fun onDefaultApplied() {
+            override fun onSelectedFilterReset() {
             }
 
-            override fun onFilterChanged(
+            override fun onFilterItemUpdated(
                 model: SodaFilterListModel,
                 tag: Int,
                 isOpacity: Boolean,
@@ -357,13 +357,13 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             ) {
             }
 
-            override fun onPopulated(
+            override fun onFilterDownloaded(
                 success: Boolean,
                 model: SodaFilterListModel
             ) {
                 // Load results that arrive while this view is not RESUMED are dropped.
                 if (lifecycleRegistry.currentState == Lifecycle.State.RESUMED) {
-                    val index = filterViewModel.indexOfModel2(model)
+                    val index = filterViewModel.findFilterIndex(model)
                     if (success) {
                         // A finished load is applied only if it is still the filter the user last
                         // tapped and the panel is visible. Otherwise only its row is redrawn.
@@ -399,11 +399,11 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
                 }
             }
         })
-        filterViewModel.applyFilter(true, QualityMode.NATURAL)
+        filterViewModel.notifyFilterChanged(true, QualityMode.NATURAL)
 
         // Observed with the activity as owner, so the observation lasts as long as the activity,
         // not this view.
-        StickerDownloadQueue.getFilterState().observe((context as FragmentActivity)) { changed ->
+        StickerDownloadQueue.filterState.observe((context as FragmentActivity)) { changed ->
             onFilterDataChanged(changed as Boolean)
         }
     }
@@ -436,7 +436,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         filterListView = inflatedView.findViewById(R.id.edit_filter_list_view)
         categoryRecyclerView = inflatedView.findViewById(R.id.edit_filter_category_recycler_view)
 
-        inflatedView.findViewById<TextView>(R.id.bottom_title_text)
+        inflatedView.findViewById<TextView>(R.id.bottom_title_text)!!
             .setText(EditModeType.FILTER.txtId)
 
         rootView = inflatedView
@@ -461,7 +461,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     private fun scrollToFilter(filterModel: SodaFilterListModel) {
-        val index = filterViewModel.indexOfModel2(filterModel)
+        val index = filterViewModel.findFilterIndex(filterModel)
         if (index >= 0) {
             filterListView!!.smoothScrollToPosition(index)
         }
@@ -479,9 +479,9 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     private fun resetToOriginalFilter() {
         selectedFilterListModel = SodaFilterListModel.ORIGINAL_FILTER
         filterListAdapter!!.notifyDataSetChanged()
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
         selectCategory(0L)
@@ -509,14 +509,14 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     private fun applyFilterPower(model: SodaFilterListModel, power: Float) {
-        model.setPower(power)
-        filterViewModel.editor.updatePower(model, model.lutFilterModel.frontInGallery, power)
+        model.power = power
+        filterViewModel.editor.updatePower(model, model.lutFilterModel.getFrontInGallery(), power)
     }
 
     fun createFilterEvent(): EPNClickEvent {
         return EPNClickEvent.Filter(
             selectedFilterListModel,
-            selectedFilterListModel.getPower()
+            selectedFilterListModel.power
         )
     }
 
@@ -532,7 +532,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         // the adapter flag at that row and reports onFilterUpdated.
         if (!isFresh && filterModel.isNotOriginal) {
             filterListAdapter!!.apply {
-                setFlag(!flag, indexOfModel(selectedFilterListModel))
+                setSelectionEnabled(!selectionEnabled, indexOfModel(selectedFilterListModel))
             }
             listener?.onFilterUpdated()
             return
@@ -542,10 +542,10 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         filterModel.updateUsedDate(System.currentTimeMillis(), true)
 
         when (filterModel.readyStatus) {
-            is Level2.LevelTwo -> {
+            is Level2.Ready -> {
                 selectedFilterListModel = filterModel
                 filterListAdapter!!.notifyDataSetChanged()
-                filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.frontInGallery, QualityMode.NATURAL)
+                filterViewModel.applyFilter(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
                 scrollToFilter(filterModel)
 
                 // Logging and onFilterSelected run only when a listener is set.
@@ -562,13 +562,13 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
                 syncCategoryWithFilter(filterModel)
             }
 
-            is Level2.LevelOne -> {}
+            is Level2.Downloading -> {}
 
             else -> {
                 // Not ready: the filter is marked pending, its row is redrawn, and it is loaded.
-                // onPopulated finishes the selection if the filter is still lastSelectedFilter.
-                val index = filterViewModel.indexOfModel2(filterModel)
-                filterModel.updateReadyStatus(Level2.companion.pending())
+                // onFilterDownloaded finishes the selection if the filter is still lastSelectedFilter.
+                val index = filterViewModel.findFilterIndex(filterModel)
+                filterModel.updateReadyStatus(Level2.downloading)
                 if (index >= 0) {
                     filterListAdapter!!.notifyItemChanged(index)
                 }
@@ -578,7 +578,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     fun selectDefaultFilter() {
-        selectFilter(filterViewModel.originalFilter)
+        selectFilter(filterViewModel.getOriginalFilter())
     }
 
     fun releaseFilter() {
@@ -604,7 +604,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         categoryScrolledByScheme = byScheme
 
         categoryAdapter?.apply {
-            selectedCategoryId = groupId
+            setSelectedCategoryId(groupId)
 
             // Group 0 scrolls the category bar to its start and does not search the category list.
             if (groupId == 0L) {
@@ -615,7 +615,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
 
             // Counts the categories visited up to and including the match
             val position = AtomicInteger()
-            val category = ObjectStream.fromIterable(ArrayList(categories))
+            val category = ObjectStream.fromIterable(ArrayList(items))
                 .peek { _ -> position.incrementAndGet() }
                 .filter { item ->
                     if (item != null) item.filterGroupId == groupId else false
@@ -639,9 +639,9 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     fun undo(undoContents: ContentsHistory) {
         selectedFilterListModel = undoContents.getFilterModel(filterViewModel)
         filterListAdapter!!.notifyDataSetChanged()
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
     }
@@ -649,12 +649,12 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     fun getInitFilterPower(): Float {
         return filterViewModel.editor.getPower(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
     }
 
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         return lifecycleRegistry
     }
 
@@ -668,16 +668,16 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
         savedFilterListModel = selectedFilterListModel
         selectedFilterListModel = SodaFilterListModel.NON_SELECTED
         filterListAdapter!!.notifyDataSetChanged()
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
         selectCategory(0L)
     }
 
     fun isFavoriteOnly(): Boolean {
-        return filterListAdapter!!.flag
+        return filterListAdapter!!.selectionEnabled
     }
 
     fun restoreHistory(contentsHistory: ContentsHistory) {
@@ -688,11 +688,11 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             // A clone is used so that setting its power does not modify the model held by the
             // list.
             selectedFilterListModel = contentsHistory.getFilterModel(filterViewModel).clone()
-            applyFilterPower(selectedFilterListModel, selectedFilterListModel.getPower())
+            applyFilterPower(selectedFilterListModel, selectedFilterListModel.power)
         }
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
         filterListAdapter!!.notifyDataSetChanged()
@@ -701,7 +701,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Drops the view model observers when the view leaves the window.
-        filterViewModel.removeObservers()
+        filterViewModel.unbindLifecycle()
     }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
@@ -711,7 +711,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     fun setFilterPower(power: Float) {
         filterViewModel.editor.updatePower(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             power
         )
     }
@@ -721,12 +721,12 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
      * isChanged as false.
      */
     fun setNextFilter() {
-        selectedFilterListModel = filterViewModel.nextModel(selectedFilterListModel)
+        selectedFilterListModel = filterViewModel.getNextFilter(selectedFilterListModel)
         selectedFilterListModel.apply {
             updateUsedDate(System.currentTimeMillis(), true)
             listener?.onFilterSelected(this, false)
             filterListAdapter!!.notifyDataSetChanged()
-            filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.frontInGallery, QualityMode.NATURAL)
+            filterViewModel.applyFilter(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
             scrollToFilter(this)
         }
     }
@@ -736,12 +736,12 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
     }
 
     fun setPreviewFilter() {
-        selectedFilterListModel = filterViewModel.previousModel(selectedFilterListModel)
+        selectedFilterListModel = filterViewModel.getPreviousFilter(selectedFilterListModel)
         selectedFilterListModel.apply {
             updateUsedDate(System.currentTimeMillis(), false)
             listener?.onFilterSelected(this, false)
             filterListAdapter!!.notifyDataSetChanged()
-            filterViewModel.applySelection(selectedFilterListModel, selectedFilterListModel.lutFilterModel.frontInGallery, QualityMode.NATURAL)
+            filterViewModel.applyFilter(selectedFilterListModel, selectedFilterListModel.lutFilterModel.getFrontInGallery(), QualityMode.NATURAL)
             scrollToFilter(this)
         }
     }
@@ -751,9 +751,9 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
      */
     fun setSelectedFilterListModel(selectedFilterListModel: SodaFilterListModel) {
         this.selectedFilterListModel = selectedFilterListModel
-        filterViewModel.applySelection(
+        filterViewModel.applyFilter(
             selectedFilterListModel,
-            selectedFilterListModel.lutFilterModel.frontInGallery,
+            selectedFilterListModel.lutFilterModel.getFrontInGallery(),
             QualityMode.NATURAL
         )
 
@@ -768,7 +768,7 @@ class EditFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver
             // After resetFilter, the list jumps to the saved filter, and after layout that row is
             // centered.
             savedFilterListModel?.let {
-                val index = filterViewModel.indexOfModel2(it)
+                val index = filterViewModel.findFilterIndex(it)
                 if (index >= 0) {
                     filterListView!!.scrollToPosition(index)
                     filterListView!!.post {

@@ -59,8 +59,8 @@ import io.reactivex.Observable
 import io.reactivex.Single
 import unnamed.RxUtils.subscribeOnIo as subscribeOnIoSingle
 import unnamed.RxUtils.observeSingleOnMain as observeOnMainSingle
-import unnamed.composeObservableObserveOnMain
-import unnamed.addToDisposables
+import unnamed.DisposableUtils.observeOnMainThread as composeObservableObserveOnMain
+import unnamed.DisposableUtils.addToDisposables
 import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.AnalyticsLogger as Analytics
@@ -178,10 +178,10 @@ class EditReshapeBottomView : FrameLayout {
             // DEFAULT_PRESET_COUNT items were used. It is offered at most once, because the flag
             // is marked before the dialog shows. It is skipped for non-subscribers once the VIP
             // content has been shown.
-            if (AppPreferences.getInstance().reshapePresetCount == 0L && listAdapter!!.usedCount >= DEFAULT_PRESET_COUNT) {
-                if (!AppPreferences.getInstance().isReshapePresetAlertShown) {
-                    val isSubscribed: Boolean = PurchaseManager.INSTANCE.isSubscribed()
-                    if (isSubscribed || !vipContentViewModel.isVipShown()) {
+            if (AppPreferences.getInstance().reshapePresetCount == 0L && listAdapter!!.getUsedCount() >= DEFAULT_PRESET_COUNT) {
+                if (!AppPreferences.getInstance().reshapePresetAlertShown) {
+                    val isSubscribed: Boolean = PurchaseManager.isPremiumUser()
+                    if (isSubscribed || !vipContentViewModel.isVipVisible) {
                         AppPreferences.getInstance().markReshapePresetAlertShown()
                         CustomAlertDialog.Builder(context as Activity)
                             .setContentRes(R.string.edit_reshape_my_popup)
@@ -213,7 +213,7 @@ class EditReshapeBottomView : FrameLayout {
             correctionOn = !correctionOn
             Analytics.sendEvent("edit", "distortion", "bgdistortion")
             view.isSelected = correctionOn
-            presetViewModel.removePreset(faceBeautyViewModel!!.currentTrackId)
+            presetViewModel.clearPreset(faceBeautyViewModel!!.currentTrackId)
             updateAddButton()
             listener?.onCorrectionChanged(correctionOn, true)
             if (correctionOn) {
@@ -430,7 +430,7 @@ class EditReshapeBottomView : FrameLayout {
     }
 
     private fun selectPartialOption(newPartialOption: PartialOption) {
-        val previousOptionName: String? = faceBeautyViewModel?.selectedBeautyItem?.keyName
+        val previousOptionName: String? = faceBeautyViewModel?.getSelectedBeauty()?.keyName
         // The analytics event reports the item selected before the side change, together with the
         // new side.
         Analytics.sendEventWithParams(
@@ -474,7 +474,7 @@ class EditReshapeBottomView : FrameLayout {
         needsRefresh = true
         val faceBeauty: Beauty? = faceBeautyViewModel!!.getFirstBeautyItem(faceLocationType)
         val animationHelper: AnimationHelper? = listAdapter!!.animationHelper
-        if (animationHelper != null && animationHelper.isExpanded) {
+        if (animationHelper != null && animationHelper.isExpanded()) {
             // The shape list collapses without animation so positions found below match the
             // collapsed layout.
             animationHelper.collapseNow()
@@ -484,7 +484,7 @@ class EditReshapeBottomView : FrameLayout {
             val pos: Int = listAdapter!!.findPosition(faceBeauty)
             if (pos != -1) {
                 type = TYPE.BEAUTY
-                listAdapter!!.setSelectedPosition(pos)
+                listAdapter!!.selectedPosition = pos
                 faceBeautyViewModel!!.setSelectedItem(faceBeauty)
                 listAdapter!!.notifyDataSetChanged()
                 if (notify) {
@@ -519,7 +519,7 @@ class EditReshapeBottomView : FrameLayout {
      * selected beauty item.
      */
     private fun restoreListState() {
-        faceListLayoutManager!!.setCenterEnabled(true)
+        faceListLayoutManager!!.setCenterScroll(true)
         if (presetListVisible) {
             presetLayout?.setVisibility(View.VISIBLE)
             categoryLayout?.setIndicatorPosition(0)
@@ -631,7 +631,7 @@ class EditReshapeBottomView : FrameLayout {
     fun updateAddButton(forceDisable: Boolean = false) {
         // The button is enabled only when some value differs from default and the caller does not
         // force it off. A null beauty model counts as not default.
-        val shapeAllZero: Boolean = faceShapeViewModel?.isAllDefault() == true
+        val shapeAllZero: Boolean = faceShapeViewModel?.isAllDefault == true
         val beautyAllZero: Boolean =
             if (faceBeautyViewModel != null) faceBeautyViewModel!!.isAllDefault() else false
         if (beautyAllZero && shapeAllZero || forceDisable) {
@@ -685,7 +685,7 @@ class EditReshapeBottomView : FrameLayout {
                 // selection with Beauty.NONE makes isSelectedBeauty false.
                 override fun onClickShapeItem(item: FaceShapeListItem) {
                     type = TYPE.SHAPE
-                    listAdapter!!.setSelectedPosition(1)
+                    listAdapter!!.selectedPosition = 1
                     Analytics.sendEventWithParams(
                         "edit",
                         "distortion",
@@ -738,7 +738,7 @@ class EditReshapeBottomView : FrameLayout {
                 override fun shapeListVisible(): Boolean =
                     shapeListShown
 
-                override fun getFaceShapeViewModel(): FaceShapeViewModel =
+                override val faceShapeViewModel: FaceShapeViewModel get() =
                     this@EditReshapeBottomView.faceShapeViewModel!!
 
             }
@@ -777,7 +777,7 @@ class EditReshapeBottomView : FrameLayout {
                     } else {
                         // Positions outside the beauty items, such as the face-shape entry, map to
                         // the first face location tab.
-                        updateFaceLocationTab(faceBeautyViewModel!!.firstFaceLocationType)
+                        updateFaceLocationTab(faceBeautyViewModel!!.getFirstFaceLocationType())
                     }
                 }
             }
@@ -999,7 +999,7 @@ class EditReshapeBottomView : FrameLayout {
         type = savedType
         refreshShapeList()
         refreshBeautyList()
-        listAdapter!!.setSelectedPosition(savedSelectedPosition)
+        listAdapter!!.selectedPosition = savedSelectedPosition
         listAdapter!!.notifyDataSetChanged()
         restoreListState()
         val lastSelected: Beauty? = faceBeautyViewModel?.lastSelectedBeauty
@@ -1024,7 +1024,7 @@ class EditReshapeBottomView : FrameLayout {
         listener?.onCorrectionChanged(false, false)
         bgCorrectionBtn?.setSelected(correctionOn)
         val firstFaceLocationType: FaceLocationType? =
-            faceBeautyViewModel?.firstFaceLocationType
+            faceBeautyViewModel?.getFirstFaceLocationType()
         if (firstFaceLocationType != null) {
             selectFaceLocation(firstFaceLocationType, false)
             categoryLayout?.setSelectedPosition(1)
@@ -1048,11 +1048,11 @@ class EditReshapeBottomView : FrameLayout {
         // tabs start at index 1.
         val categoryList: MutableList<Int> = ArrayList()
         categoryList.add(R.string.edit_reshape_my)
-        categoryList.addAll(faceBeautyViewModel!!.faceLocationResIdList)
+        categoryList.addAll(faceBeautyViewModel!!.getFaceLocationResIdList())
         categoryLayout!!.setCategoryList(categoryList)
         categoryLayout!!.setSelectedPosition(1)
         refreshBeautyList()
-        selectFaceLocation(faceBeautyViewModel!!.firstFaceLocationType, false)
+        selectFaceLocation(faceBeautyViewModel!!.getFirstFaceLocationType(), false)
         // Records the initial state as the baseline, so revertChanges before any saveState returns
         // here.
         savedType = TYPE.BEAUTY
@@ -1066,7 +1066,7 @@ class EditReshapeBottomView : FrameLayout {
             // Clears any offset left by scrollToShape so a beauty item is centred on its own
             // bounds.
             faceListLayoutManager!!.setCenterOffset(0)
-            faceListLayoutManager!!.setCenterEnabled(true)
+            faceListLayoutManager!!.setCenterScroll(true)
             beautyListView!!.post(Runnable { smoothScrollToPosition(position, 10) })
         }
     }
@@ -1156,7 +1156,7 @@ class EditReshapeBottomView : FrameLayout {
     ) {
         this.faceShapeViewModel = faceShapeViewModel
         this.faceBeautyViewModel = faceBeautyViewModel
-        presetViewModel.bindFaceViewModels(faceBeautyViewModel, faceShapeViewModel)
+        presetViewModel.bindViewModels(faceBeautyViewModel, faceShapeViewModel)
         val subDataInit: Disposable = faceBeautyViewModel.onDataInitialized
             .filter { aBoolean -> aBoolean }
             .observeOn(Schedulers.mainThread())
@@ -1203,7 +1203,7 @@ class EditReshapeBottomView : FrameLayout {
             composeObservableObserveOnMain<List<ReshapePresetModel>>(presetViewModel.changeSubject)
                 .subscribe { list -> refreshPresetListUi(list) }
         addToDisposables(subPresetChange, disposables)
-        val subPresetSelect: Disposable = presetViewModel.presetObservable
+        val subPresetSelect: Disposable = presetViewModel.trackPresetObservable
             .subscribe { presetItem: Pair<Int, ReshapePresetModel> ->
                 selectPresetItem(
                     presetItem
@@ -1234,7 +1234,7 @@ class EditReshapeBottomView : FrameLayout {
     }
 
     private fun onPowerChanged(faceBeautyViewModel: GalleryFaceBeautyViewModel) {
-        presetViewModel.removePreset(faceBeautyViewModel.currentTrackId)
+        presetViewModel.clearPreset(faceBeautyViewModel.currentTrackId)
         updateAddButton()
     }
 
@@ -1246,7 +1246,7 @@ class EditReshapeBottomView : FrameLayout {
         val partialOption: PartialOption =
             faceBeautyViewModel.getPartial(trackId, beauty)
         faceBeautyViewModel.currentPartialOption.onNext(partialOption)
-        if (beauty.hasPartialOption()) {
+        if (beauty.hasPartialOption) {
             leftButton?.setSelected(partialOption == PartialOption.LEFT)
             centerButton?.setSelected(partialOption == PartialOption.ALL)
             rightButton?.setSelected(partialOption == PartialOption.RIGHT)
@@ -1262,8 +1262,8 @@ class EditReshapeBottomView : FrameLayout {
      * Switching faces resets the side choice to ALL when the selected beauty supports sides.
      */
     private fun onTrackIdChanged(faceBeautyViewModel: GalleryFaceBeautyViewModel, integer: Int?) {
-        val selected = faceBeautyViewModel.selectedBeautyItem
-        if (selected.hasPartialOption()) {
+        val selected = faceBeautyViewModel.getSelectedBeauty()
+        if (selected.hasPartialOption) {
             faceBeautyViewModel.currentPartialOption.onNext(PartialOption.ALL)
             leftButton?.setSelected(false)
             centerButton?.setSelected(true)
@@ -1308,7 +1308,7 @@ class EditReshapeBottomView : FrameLayout {
         val map: MutableMap<String, Float> = LinkedHashMap()
         if (faceBeautyViewModel != null) {
             val beautyMap: SortedMap<Long, Pair<Beauty, Float>>? =
-                faceBeautyViewModel.sortedBeautyMap
+                faceBeautyViewModel.getSortedBeautyMap()
             if (beautyMap != null) {
                 for (item: Pair<Beauty, Float> in beautyMap.values) {
                     if (item.second != 0f) map[item.first.keyName] = item.second
@@ -1321,12 +1321,12 @@ class EditReshapeBottomView : FrameLayout {
             if (power != null && power != 0f) map[shape.keyName] = power
         }
         val isUsingPartial: Boolean =
-            faceBeautyViewModel?.isUsingPartial ?: false
+            faceBeautyViewModel?.isUsingPartial() ?: false
         return NClickFeature.Reshape(
             map,
             isUsingPartial,
             null,
-            presetViewModel.hasChanges,
+            presetViewModel.hasChanges(),
             ReshapeVipFeature.FACE_SIDE
         )
     }
