@@ -7,9 +7,11 @@ import android.view.animation.LinearInterpolator;
 import androidx.collection.SparseArrayCompat;
 import androidx.core.view.animation.PathInterpolatorCompat;
 
+import com.airbnb.lottie.L;
 import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.utils.Utils;
 
-import java.io.EOFException;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -71,8 +73,8 @@ abstract class KeyframeJsonParser {
         WeakReference<Interpolator> interpolatorRef;
         // The key is taken after clamping, so inputs that clamp alike share one interpolator. For
         // example, x 1.5 and x 2 both become 1.
-        int hash = HashUtils.hashFor(controlPoint1.x, controlPoint1.y, controlPoint2.x, controlPoint2.y);
-        if (!InterpolatorCacheConfig.isDisabled()) {
+        int hash = Utils.hashFor(controlPoint1.x, controlPoint1.y, controlPoint2.x, controlPoint2.y);
+        if (!L.getDisablePathInterpolatorCache()) {
             interpolatorRef = getCachedInterpolator(hash);
         } else {
             interpolatorRef = null;
@@ -108,7 +110,7 @@ abstract class KeyframeJsonParser {
             }
         }
 
-        if (!InterpolatorCacheConfig.isDisabled()) {
+        if (!L.getDisablePathInterpolatorCache()) {
             try {
                 putCachedInterpolator(hash, new WeakReference<>(createdInterpolator));
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -123,8 +125,8 @@ abstract class KeyframeJsonParser {
      * Otherwise the reader holds a bare value for a static keyframe.
      */
     static Keyframe2 parse(
-            JsonReader reader, AnimationComposition composition, float scale, ValueParser valueParser, boolean animated, boolean hasInTangents
-    ) throws EOFException {
+            JsonReader reader, LottieComposition composition, float scale, ValueParser valueParser, boolean animated, boolean hasInTangents
+    ) throws IOException {
         if (animated && hasInTangents) {
             return parseSplitBoth(composition, reader, scale, valueParser);
         } else if (animated) {
@@ -135,8 +137,8 @@ abstract class KeyframeJsonParser {
     }
 
     private static Keyframe2 parseSplitValue(
-            AnimationComposition composition, JsonReader reader, float scale, ValueParser valueParser
-    ) throws EOFException {
+            LottieComposition composition, JsonReader reader, float scale, ValueParser valueParser
+    ) throws IOException {
         Object startValue = null;
         Object endValue = null;
         float startFrame = 0f;
@@ -146,12 +148,12 @@ abstract class KeyframeJsonParser {
         PointF startControlPoint = null;
         PointF endControlPoint = null;
 
-        reader.n();
+        reader.beginObject();
         // Keys may come in any order, and unknown ones are skipped.
-        while (reader.f0()) {
+        while (reader.hasNext()) {
             switch (reader.selectName(KEYFRAME_NAMES)) {
                 case 0:
-                    startFrame = (float) reader.h0();
+                    startFrame = (float) reader.nextDouble();
                     break;
                 case 1:
                     startValue = valueParser.parse(reader, scale);
@@ -168,7 +170,7 @@ abstract class KeyframeJsonParser {
                     easeIn = JsonPointReader.readPoint(reader, 1f);
                     break;
                 case 5:
-                    holdFlag = reader.i0() == 1;
+                    holdFlag = reader.nextInt() == 1;
                     break;
                 case 6:
                     startControlPoint = JsonPointReader.readPoint(reader, scale);
@@ -177,10 +179,10 @@ abstract class KeyframeJsonParser {
                     endControlPoint = JsonPointReader.readPoint(reader, scale);
                     break;
                 default:
-                    reader.q0();
+                    reader.skipValue();
             }
         }
-        reader.b0();
+        reader.endObject();
 
         Interpolator interpolator;
         // Hold wins over any easing: end is set to start, so the value stays flat across this
@@ -201,8 +203,8 @@ abstract class KeyframeJsonParser {
     }
 
     private static Keyframe2 parseSplitBoth(
-            AnimationComposition composition, JsonReader reader, float scale, ValueParser valueParser
-    ) throws EOFException {
+            LottieComposition composition, JsonReader reader, float scale, ValueParser valueParser
+    ) throws IOException {
         Object startValue = null;
         Object endValue = null;
         float startFrame = 0f;
@@ -216,11 +218,11 @@ abstract class KeyframeJsonParser {
         PointF rotationIn = null;
         PointF rotationInControlPoint = null;
 
-        reader.n();
-        while (reader.f0()) {
+        reader.beginObject();
+        while (reader.hasNext()) {
             switch (reader.selectName(KEYFRAME_NAMES)) {
                 case 0:
-                    startFrame = (float) reader.h0();
+                    startFrame = (float) reader.nextDouble();
                     break;
                 case 1:
                     startValue = valueParser.parse(reader, scale);
@@ -231,8 +233,8 @@ abstract class KeyframeJsonParser {
                 case 3:
                     // The object form gives separate x and y curves. Anything else is read as a
                     // single scaled point.
-                    if (reader.m0() == JsonReader.Token.BEGIN_OBJECT) {
-                        reader.n();
+                    if (reader.peek() == JsonReader.Token.BEGIN_OBJECT) {
+                        reader.beginObject();
                         float outX = 0.0f;
                         float outY = 0.0f;
                         float outControlX = 0.0f;
@@ -241,44 +243,44 @@ abstract class KeyframeJsonParser {
                         // an array, the first element feeds the x curve and the second feeds the y
                         // curve if it is numeric, else the first is reused. For example,
                         // "x":[0.2,0.5] with "y":[0,0.1] gives out points (0.2,0) and (0.5,0.1).
-                        while (reader.f0()) {
+                        while (reader.hasNext()) {
                             switch (reader.selectName(POINT_NAMES)) {
                                 case 0:
-                                    if (reader.m0() == JsonReader.Token.NUMBER) {
-                                        outX = (float) reader.h0();
+                                    if (reader.peek() == JsonReader.Token.NUMBER) {
+                                        outX = (float) reader.nextDouble();
                                         outControlX = outX;
                                     } else {
-                                        reader.m();
-                                        outX = (float) reader.h0();
-                                        if (reader.m0() == JsonReader.Token.NUMBER) {
-                                            outControlX = (float) reader.h0();
+                                        reader.beginArray();
+                                        outX = (float) reader.nextDouble();
+                                        if (reader.peek() == JsonReader.Token.NUMBER) {
+                                            outControlX = (float) reader.nextDouble();
                                         } else {
                                             outControlX = outX;
                                         }
-                                        reader.A();
+                                        reader.endArray();
                                     }
                                     break;
                                 case 1:
-                                    if (reader.m0() == JsonReader.Token.NUMBER) {
-                                        outY = (float) reader.h0();
+                                    if (reader.peek() == JsonReader.Token.NUMBER) {
+                                        outY = (float) reader.nextDouble();
                                         outControlY = outY;
                                     } else {
-                                        reader.m();
-                                        outY = (float) reader.h0();
-                                        if (reader.m0() == JsonReader.Token.NUMBER) {
-                                            outControlY = (float) reader.h0();
+                                        reader.beginArray();
+                                        outY = (float) reader.nextDouble();
+                                        if (reader.peek() == JsonReader.Token.NUMBER) {
+                                            outControlY = (float) reader.nextDouble();
                                         } else {
                                             outControlY = outY;
                                         }
-                                        reader.A();
+                                        reader.endArray();
                                     }
                                     break;
                                 default:
-                                    reader.q0();
+                                    reader.skipValue();
                                     break;
                             }
                         }
-                        reader.b0();
+                        reader.endObject();
                         rotationOut = new PointF(outX, outY);
                         rotationOutControlPoint = new PointF(outControlX, outControlY);
                     } else {
@@ -286,51 +288,51 @@ abstract class KeyframeJsonParser {
                     }
                     break;
                 case 4:
-                    if (reader.m0() == JsonReader.Token.BEGIN_OBJECT) {
-                        reader.n();
+                    if (reader.peek() == JsonReader.Token.BEGIN_OBJECT) {
+                        reader.beginObject();
                         float inX = 0.0f;
                         float inY = 0.0f;
                         float inControlX = 0.0f;
                         float inControlY = 0.0f;
                         // Same rules as the out point above.
-                        while (reader.f0()) {
+                        while (reader.hasNext()) {
                             switch (reader.selectName(POINT_NAMES)) {
                                 case 0:
-                                    if (reader.m0() == JsonReader.Token.NUMBER) {
-                                        inX = (float) reader.h0();
+                                    if (reader.peek() == JsonReader.Token.NUMBER) {
+                                        inX = (float) reader.nextDouble();
                                         inControlX = inX;
                                     } else {
-                                        reader.m();
-                                        inX = (float) reader.h0();
-                                        if (reader.m0() == JsonReader.Token.NUMBER) {
-                                            inControlX = (float) reader.h0();
+                                        reader.beginArray();
+                                        inX = (float) reader.nextDouble();
+                                        if (reader.peek() == JsonReader.Token.NUMBER) {
+                                            inControlX = (float) reader.nextDouble();
                                         } else {
                                             inControlX = inX;
                                         }
-                                        reader.A();
+                                        reader.endArray();
                                     }
                                     break;
                                 case 1:
-                                    if (reader.m0() == JsonReader.Token.NUMBER) {
-                                        inY = (float) reader.h0();
+                                    if (reader.peek() == JsonReader.Token.NUMBER) {
+                                        inY = (float) reader.nextDouble();
                                         inControlY = inY;
                                     } else {
-                                        reader.m();
-                                        inY = (float) reader.h0();
-                                        if (reader.m0() == JsonReader.Token.NUMBER) {
-                                            inControlY = (float) reader.h0();
+                                        reader.beginArray();
+                                        inY = (float) reader.nextDouble();
+                                        if (reader.peek() == JsonReader.Token.NUMBER) {
+                                            inControlY = (float) reader.nextDouble();
                                         } else {
                                             inControlY = inY;
                                         }
-                                        reader.A();
+                                        reader.endArray();
                                     }
                                     break;
                                 default:
-                                    reader.q0();
+                                    reader.skipValue();
                                     break;
                             }
                         }
-                        reader.b0();
+                        reader.endObject();
                         rotationIn = new PointF(inX, inY);
                         rotationInControlPoint = new PointF(inControlX, inControlY);
                     } else {
@@ -338,7 +340,7 @@ abstract class KeyframeJsonParser {
                     }
                     break;
                 case 5:
-                    holdFlag = reader.i0() == 1;
+                    holdFlag = reader.nextInt() == 1;
                     break;
                 case 6:
                     startControlPoint = JsonPointReader.readPoint(reader, scale);
@@ -347,11 +349,11 @@ abstract class KeyframeJsonParser {
                     endControlPoint = JsonPointReader.readPoint(reader, scale);
                     break;
                 default:
-                    reader.q0();
+                    reader.skipValue();
                     break;
             }
         }
-        reader.b0();
+        reader.endObject();
 
         Interpolator interpolator;
         Interpolator yInterpolator = null;
@@ -388,7 +390,7 @@ abstract class KeyframeJsonParser {
      * A static keyframe holds just the parsed value, with no frames or easing.
      */
     private static Keyframe2 parseSimple(JsonReader reader, float scale, ValueParser valueParser)
-            throws EOFException {
+            throws IOException {
         Object value = valueParser.parse(reader, scale);
         return new Keyframe2(value);
     }

@@ -14,4 +14,12 @@ object RangeUtils {
     fun isInRange(value: Float, min: Float, max: Float = Float.MAX_VALUE): Boolean {
         return min <= value && value <= max
     }
+
+    /**
+     * Keeps value within [min, max]; Java callers reach it statically.
+     */
+    @JvmStatic
+    fun clamp(value: Float, min: Float, max: Float): Float {
+        return value.coerceIn(min, max)
+    }
 }
