@@ -30,7 +30,7 @@ class FaceBeautyController(
 
     private val voidSubject: PublishSubject<VoidType> = PublishSubject.create()
 
-    private var personalBeautyFlags: Pair<Boolean, Boolean> = PairFactory.create(
+    private var personalBeautyFlags: kotlin.Pair<Boolean, Boolean> = PairFactory.create(
         KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
         KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
     )
@@ -44,7 +44,7 @@ class FaceBeautyController(
 
     override fun onStop() {
         bgDistortionEnabled = false
-        faceDetectManager.getEventSubject().onNext(EventSignal.NoOpEvent.create())
+        faceDetectManager.eventSubject.onNext(EventSignal.NoOpEvent.create())
         // The flags are read again from the service config so the next reset applies the current
         // settings.
         personalBeautyFlags = PairFactory.create(
@@ -57,7 +57,7 @@ class FaceBeautyController(
         }
         renderer.setNeedFaceDetect(true)
         // This subscription lasts until onStart or release clears the disposables.
-        renderer.getUpdateSignal().composeObservableObserveOnMain().subscribe({ voidType: VoidType ->
+        renderer.updateSignal.composeObservableObserveOnMain().subscribe({ voidType: VoidType ->
             this.handleVoidType(
                 voidType
             )
@@ -71,10 +71,10 @@ class FaceBeautyController(
     }
 
     private fun resetAllEdits() {
-        renderer.getRenderParam().toneUp = 0.0f
-        renderer.getRenderParam().toneCoolWarm = 0.0f
-        renderer.getRenderParam().toneTanLight = 0.0f
-        renderer.getRenderParam().clarity = 0.0f
+        renderer.renderParam.toneUp = 0.0f
+        renderer.renderParam.toneCoolWarm = 0.0f
+        renderer.renderParam.toneTanLight = 0.0f
+        renderer.renderParam.clarity = 0.0f
         beautyModuleBridge.reset()
         defaultValues.clear()
         beautyValuesByFace.clear()
@@ -94,7 +94,7 @@ class FaceBeautyController(
     }
 
     private fun flushRemoveBlemish() {
-        renderer.getRenderParam().removeBlemishOn = false
+        renderer.renderParam.removeBlemishOn = false
         // The indices are copied before the task is queued because the map is cleared below and
         // the task runs later. Index -1 is dropped because it is never passed to the render chain.
         val indices = removeBlemishByFace.filterValues { it }
@@ -103,7 +103,7 @@ class FaceBeautyController(
             .toList()
         renderer.enqueueRenderTask {
             indices.forEach {
-                renderer.getRenderChain().chain.setRemoveBlemish(it, false)
+                renderer.filterChainKuru.chain.setRemoveBlemish(it, false)
             }
         }
         removeBlemishByFace.clear()
@@ -153,7 +153,7 @@ class FaceBeautyController(
         valuesForIndex[beauty] = value
         beautyModuleBridge.setFaceShapeValue(index, beauty, value)
         if (refresh) {
-            renderContent()
+            requestRender()
         }
     }
 
@@ -184,7 +184,7 @@ class FaceBeautyController(
         }
 
         if (refresh) {
-            renderContent()
+            requestRender()
         }
     }
 
@@ -194,36 +194,36 @@ class FaceBeautyController(
 
     fun disableSkinEdit() {
         disableClarity()
-        renderer.getRenderParam().editSkinOn = false
-        renderer.getRenderParam().skinTextureOn = false
-        renderer.getRenderParam().oilRemoverOn = false
-        renderer.getRenderParam().skinToneupOn = false
+        renderer.renderParam.editSkinOn = false
+        renderer.renderParam.skinTextureOn = false
+        renderer.renderParam.oilRemoverOn = false
+        renderer.renderParam.skinToneupOn = false
     }
 
     fun setToneTanLight(toneTanLight: Float) {
         // Tone values are kept under the keys "toneDownUp" and "toneCoolWarm". The render
-        // parameter is written inside a render task, and renderContent follows.
+        // parameter is written inside a render task, and requestRender follows.
         toneValues["toneDownUp"] = toneTanLight
         renderer.enqueueRenderTask {
-            renderer.getRenderParam().toneTanLight = toneTanLight
+            renderer.renderParam.toneTanLight = toneTanLight
         }
-        renderContent()
+        requestRender()
     }
 
     fun enableSkinEdit() {
         enableClarity()
-        renderer.getRenderParam().editSkinOn = true
-        renderer.getRenderParam().skinTextureOn = true
-        renderer.getRenderParam().oilRemoverOn = true
-        renderer.getRenderParam().skinToneupOn = true
+        renderer.renderParam.editSkinOn = true
+        renderer.renderParam.skinTextureOn = true
+        renderer.renderParam.oilRemoverOn = true
+        renderer.renderParam.skinToneupOn = true
     }
 
     fun disableDistortion() {
-        renderer.getRenderParam().editDistortionOn = false
+        renderer.renderParam.editDistortionOn = false
     }
 
     fun enableDistortion() {
-        renderer.getRenderParam().editDistortionOn = true
+        renderer.renderParam.editDistortionOn = true
     }
 
     fun getBeautyIndex(beauty: Beauty): Int {
@@ -262,11 +262,11 @@ class FaceBeautyController(
     }
 
     fun disableClarity() {
-        renderer.getRenderParam().editClarityOn = false
+        renderer.renderParam.editClarityOn = false
     }
 
     fun enableClarity() {
-        renderer.getRenderParam().editClarityOn = true
+        renderer.renderParam.editClarityOn = true
     }
 
     fun getBeautyList(): List<Beauty> {
@@ -318,9 +318,9 @@ class FaceBeautyController(
     fun setToneCoolWarm(toneCoolWarm: Float) {
         toneValues["toneCoolWarm"] = toneCoolWarm
         renderer.enqueueRenderTask {
-            renderer.getRenderParam().toneCoolWarm = toneCoolWarm
+            renderer.renderParam.toneCoolWarm = toneCoolWarm
         }
-        renderContent()
+        requestRender()
     }
 
     override fun release() {
@@ -337,7 +337,7 @@ class FaceBeautyController(
 
     fun setRemoveBlemish(index: Int, enabled: Boolean) {
         // The render flag is turned on even when enabled is false.
-        renderer.getRenderParam().removeBlemishOn = true
+        renderer.renderParam.removeBlemishOn = true
         if (index == -1) {
             // Index -1 is only recorded; nothing is sent to the render chain or rendered, and
             // flushRemoveBlemish skips it.
@@ -345,7 +345,7 @@ class FaceBeautyController(
         } else {
             removeBlemishByFace[index] = enabled
             renderer.enqueueRenderTask {
-                renderer.getRenderChain().chain.setRemoveBlemish(index, enabled)
+                renderer.filterChainKuru.chain.setRemoveBlemish(index, enabled)
             }
             renderer.requestRender { voidSubject.onNext(VoidType.I) }
         }
@@ -359,7 +359,7 @@ class FaceBeautyController(
     ) {
         if (beauty is Beauty) {
             storePartialValue(index, beauty, value, partialOption)
-            renderContent()
+            requestRender()
             return
         } else {
             setBeautyValue(index, beauty, value)
