@@ -35,7 +35,7 @@ open class MakeupEffectPresenter(
     private val supportsSliderValue = true
     private val eyeLightValues = HashMap<Content, Float>()
     private var appliedEyeLights = HashMap<Int, Content>()
-    private var videoEnabledValues = KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage to KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+    private var videoEnabledValues = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
     private var isStarted = false
     private var faceDetectId = -1
     // endregion Member Variables
@@ -54,7 +54,7 @@ open class MakeupEffectPresenter(
 
         renderer.enqueueRenderTask {
             renderer.setPersonalBeautyEnabled(videoEnabledValues.first, videoEnabledValues.second)
-            renderer.getRenderChain().chain.setMakeupEffectiveFaceId(-1)
+            renderer.filterChainKuru.chain.setMakeupEffectiveFaceId(-1)
         }
         beautyModuleBridge.clearState()
         cachedItems.clear()
@@ -103,7 +103,7 @@ open class MakeupEffectPresenter(
     // INTERFACES //
     ////////////////
     fun getFaceDetectStream(): l08<EventSignal> {
-        return faceDetectManager.filteredEvents
+        return faceDetectManager.getFilteredEvents()
     }
 
     fun getDefaultValue(makeup: Makeup): Float{
@@ -154,7 +154,7 @@ open class MakeupEffectPresenter(
 
         // Snapshot of both service flags before the render task below can change them; onStart
         // hands these values back to the renderer.
-        videoEnabledValues = KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage to KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+        videoEnabledValues = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
 
         // Makeup flags are always switched on; [enable] only drives personal beauty below
         renderer.renderParam.makeupOn = true
@@ -165,8 +165,8 @@ open class MakeupEffectPresenter(
         renderer.enqueueRenderTask {
             // Personal beauty is switched only when either service flag differs from enable, so a
             // matching state causes no engine call.
-            val needPersonalBeauty = KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage != enable
-            if (needPersonalBeauty || KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker != enable) {
+            val needPersonalBeauty = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage != enable
+            if (needPersonalBeauty || KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker != enable) {
                 renderer.setPersonalBeautyEnabled(enable, enable)
             }
 
@@ -193,7 +193,7 @@ open class MakeupEffectPresenter(
 
                     beautyModuleBridge.setEyeLightResource(faceId, eyeLight.resourcePath)
                     beautyModuleBridge.setEyeLightIntensity(faceId, eyeLightValue)
-                    renderContent()
+                    requestRender()
                 }
                 .B { VoidType.I }
     }
@@ -241,7 +241,7 @@ open class MakeupEffectPresenter(
             beautyModuleBridge.setMakeupIntensity(faceId, makeup, appliedMakeupContent.getContent(), appliedMakeupContent.getIntensity(),
                     isApplied())
         }
-        renderContent()
+        requestRender()
     }
 
     protected open fun clearAppliedMakeupContentOnMakeupNode(enableStatusCheck: Boolean = false) {
@@ -266,7 +266,7 @@ open class MakeupEffectPresenter(
         appliedMakeupContents.clear()
 
         if (enableStatusCheck) {
-            renderContent()
+            requestRender()
         }
     }
 
@@ -294,6 +294,6 @@ open class MakeupEffectPresenter(
 
         appliedEyeLights[faceId] = eyeLight
         eyeLightValues[eyeLight] = value
-        renderContent()
+        requestRender()
     }
 }
