@@ -8,6 +8,7 @@ import com.linecorp.sodacam.android.style.model.SodaStickerContentType
 import java.io.File
 import java.util.Stack
 import com.linecorp.sodacam.android.style.model.StyleItem
+import unnamed.ExecutorHub as ThreadPools2
 
 /**
  * A download queue for stickers or styles
@@ -149,17 +150,17 @@ object StickerDownloadQueue {
                 .setFolderPathAndLoadJson(item.downloadLocalPath)
                 .downloadedSticker
                 ?.run {
-                    StickerCacheManager.cache(this)
+                    StickerCacheManager.prepare(this)
                     StickerCacheManager.register(this)
                 }
     }
 
     private fun registerKuruSticker(item: StyleStickerModel) {
-        DownloadedStickerModel(item.contentType)
-                .setFolderPathAndLoadJson(item.localPath)
+        DownloadedStickerModel(item.getContentType())
+                .setFolderPathAndLoadJson(item.getStyleIdTag())
                 .downloadedSticker
                 ?.run {
-                    StickerCacheManager.cache(this)
+                    StickerCacheManager.prepare(this)
                     StickerCacheManager.register(this)
                 }
     }
@@ -169,8 +170,8 @@ object StickerDownloadQueue {
     }
 
     private fun fetchAssetList(item: StyleStickerModel, callback: AssetLoadCallback) {
-        StickerAssetLoader().loadAssetsFromDir(
-                File(item.localPath)
+        StickerAssetLoader().extractStickerIds(
+                File(item.getStyleIdTag())
         ).subscribe(
                 {
                     doOnPost {
@@ -182,7 +183,7 @@ object StickerDownloadQueue {
                     doOnPost {
                         // Failure still reports through onAssetsLoaded, using the style info's
                         // missing ids or an empty list, so onFailed is never called here.
-                        callback.onAssetsLoaded(item.styleInfo?.missingAssetIds ?: listOf())
+                        callback.onAssetsLoaded(item.getStyleInfo()?.missingAssetIds ?: listOf())
                     }
                 }
         )
@@ -367,8 +368,8 @@ object StickerDownloadQueue {
         item: StyleStickerModel,
         completion: AssetLoadCallback?
     ) = DownloadItem(
-            item.zipPath,
-            item.localPath,
+            item.getZipPath(),
+            item.getStyleIdTag(),
             item.buildSodaKey(),
             SealedState.Active,
             completion,
@@ -444,4 +445,10 @@ object StickerDownloadQueue {
         }
     }
 
+    /**
+     * Posts the block to the main thread, where the LiveData values are set and the callbacks run.
+     */
+    private fun doOnPost(block: () -> Unit) {
+        HandlerUtils.post { block() }
+    }
 }
