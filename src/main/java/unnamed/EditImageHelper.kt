@@ -418,3 +418,9 @@ object EditImageHelper {
         }
     }
 }
+
+/**
+ * Rounds a computed edge length to whole pixels (2048 * 0.75 gives 1536, as the comments above
+ * work it out).
+ */
+private fun Float.toPixels(): Int = Math.round(this)

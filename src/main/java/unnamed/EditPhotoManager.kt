@@ -127,7 +127,7 @@ class EditPhotoManager(
     ): Boolean {
         // Mirrors the branches in saveBitmap. Unsaved AI watermark changes, or the settings
         // watermark while readySubject is false, mean the image must be rendered again.
-        val needsWatermark = watermarkVM.hasUnsavedChanges() ||
+        val needsWatermark = watermarkVM.hasUnsavedChanges ||
                 (SettingPreference.getInstance().isWatermarkEnabled() && !imageEditor.cropController.readySubject)
         // The cast requires the view model's current value to be a non-null Boolean.
         val frameEditorOpen = filterVM.frameEditorVisible().value as Boolean
@@ -311,7 +311,7 @@ class EditPhotoManager(
         var bitmap = source
         // The AI watermark takes precedence. When both conditions hold, only AiWatermarkDrawer
         // runs, so the image gets one watermark at most.
-        if (aiWatermarkViewModel.hasUnsavedChanges()) {
+        if (aiWatermarkViewModel.hasUnsavedChanges) {
             bitmap = AiWatermarkDrawer.draw(bitmap, 0)
         } else if (SettingPreference.getInstance().isWatermarkEnabled() && !imageEditor.cropController.readySubject) {
             bitmap = WatermarkDrawer.draw(bitmap, 0)

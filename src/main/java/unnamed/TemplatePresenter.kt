@@ -53,7 +53,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
         // A new load drops the previous one, so only the most recent template reports success or
         // error.
         this.disposable.run { this?.dispose() }
-        val templateSingle = if (template.isExternal) {
+        val templateSingle = if (template.isExternal()) {
             m8a.A(template)
         } else {
             // The style or filter named in the template link has to be ready first
@@ -63,14 +63,14 @@ class TemplatePresenter : BasePresenter<TemplateView> {
             // Keys are looked up in lowercase, and a link with neither id fails with
             // TemporaryException.
             when {
-                params.containsKey(PARAM_STYLE_ID.toLowerCase()) -> {
+                params.containsKey(PARAM_STYLE_ID.lowercase()) -> {
                     // A non-numeric id throws NumberFormatException here, while the chain is being
                     // built rather than through the error callback.
-                    val styleId = params[PARAM_STYLE_ID.toLowerCase()]!!.toLong()
+                    val styleId = params[PARAM_STYLE_ID.lowercase()]!!.toLong()
                     loadStyleItem(styleId)
                 }
-                params.containsKey(PARAM_FILTER_ID.toLowerCase()) -> {
-                    val filterId = params[PARAM_FILTER_ID.toLowerCase()]!!.toInt()
+                params.containsKey(PARAM_FILTER_ID.lowercase()) -> {
+                    val filterId = params[PARAM_FILTER_ID.lowercase()]!!.toInt()
                     loadFilterModel(filterId)
                 }
                 else -> {
@@ -103,17 +103,17 @@ class TemplatePresenter : BasePresenter<TemplateView> {
     private fun loadFilterModel(filterId: Int): m8a<SodaFilterListModel> {
         val model = filterViewModel.findFilterById(filterId, true)
             ?: return m8a.r(TemporaryException())
-        // A ready filter resolves at once. Otherwise only onPopulated settles the result, and the
+        // A ready filter resolves at once. Otherwise only onFilterDownloaded settles the result, and the
         // other callbacks leave it waiting.
-        return if (model.isReadyStatus()) {
+        return if (model.isReadyStatus) {
             m8a.A(model)
         } else {
             m8a.create { emitter ->
-                filterViewModel.listener = object : FilterViewModel.Listener {
+                filterViewModel.setListener(object : FilterViewModel.Listener {
                     override fun onDataChanged() {
                     }
 
-                    override fun onPopulated(success: Boolean, filterListModel: SodaFilterListModel) {
+                    override fun onFilterDownloaded(success: Boolean, filterListModel: SodaFilterListModel) {
                         if (success) {
                             emitter.onSuccess(filterListModel)
                         } else {
@@ -121,19 +121,19 @@ class TemplatePresenter : BasePresenter<TemplateView> {
                         }
                     }
 
-                    override fun onDefaultApplied() {
+                    override fun onSelectedFilterReset() {
                     }
 
-                    override fun onNetworkError() {
+                    override fun onDownloadUnavailable() {
                     }
 
-                    override fun onFilterChanged(filterListModel: SodaFilterListModel, index: Int, group: Boolean, reset: Boolean, init: Boolean) {
+                    override fun onFilterItemUpdated(filterListModel: SodaFilterListModel, index: Int, group: Boolean, reset: Boolean, init: Boolean) {
                     }
 
-                }
+                })
                 // The listener is assigned before loading starts, so an early onPopulated is not
                 // missed. The assignment replaces any listener set earlier.
-                filterViewModel.loadFilter(model, true)
+                filterViewModel.updateFilter(model, true)
             }
         }
     }
@@ -183,7 +183,7 @@ class TemplatePresenter : BasePresenter<TemplateView> {
             template.link.contains(PARAM_FILTER_ID) -> {
                 val filterId = uri.getQueryParameter(PARAM_FILTER_ID)?.toInt() ?: SodaFilterListModel.NULL.id
                 val model : SodaFilterListModel? = filterViewModel.findFilterById(filterId, true)
-                return model?.isReadyStatus() == true
+                return model?.isReadyStatus == true
             }
             else -> {
                 return false
