@@ -45,7 +45,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
     private var subscription: ix2? = null
 
     init {
-        val bitmapSubject = ObservableUtils2.composeObservableSubscribeOnIo(saveSubject)
+        val bitmapSubject = saveSubject.composeObservableSubscribeOnIo()
         subscription = bitmapSubject
                 .doOnNext {
                     // The bitmap stays in the cache until its PNG is written, so loadBitmap can
@@ -121,7 +121,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         imageFileType: ImageFileType?
     ): m8a<*> {
         val scaledImage = createScaledImage(enableWatermark)
-        return ObservableUtils2.composeMaybeSubscribeOnIo(scaledImage)
+        return scaledImage.composeSingleSubscribeOnIo()
                 .u { image ->
                     val watermarkFlag = SettingPreference.getInstance().isWaterMark && !imageEditor.getEditInfo().isWatermarkHidden()
                     val result = if (watermarkFlag) {
@@ -137,12 +137,12 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
                 .u { resolution: Size ->
                     val maxResolution = Math.min(
                             DeviceInfoStore.getInstance().maxTextureSize,
-                            DeviceTier.getDeviceMemoryLevel().getMaxPhotoEditSaveLength()
+                            DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength
                     )
                     val saveSize = EditImageHelper.computeSaveSize(resolution, maxResolution, true, enableWatermark)
                     captureRender.createScaledImage(saveSize.width, saveSize.height)
                 }
-        return ObservableUtils2.composeMaybeSubscribeOnIo(scaledImage)
+        return scaledImage.composeSingleSubscribeOnIo()
     }
 
     fun cacheBitmap(key: String, bitmap: Bitmap, path: String): m8a<VoidType> {
@@ -167,7 +167,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         snapshotSubject.onNext(temp.absolutePath)
         // Within the device's cache limit the full save is queued at once; otherwise it waits for
         // a cache change that leaves room.
-        val bm = if (bitmapCache.size <= DeviceTier.getDeviceMemoryLevel().cacheSize) {
+        val bm = if (bitmapCache.size() <= DeviceTier.getDeviceMemoryLevel().cacheSize) {
             saveSubject.onNext(pair)
             return m8a.A(VoidType.I)
         } else {
@@ -180,12 +180,12 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
     }
 
     private fun hasSpace(path: String): Boolean {
-        return bitmapCache.size <= DeviceTier.getDeviceMemoryLevel().cacheSize
+        return bitmapCache.size() <= DeviceTier.getDeviceMemoryLevel().cacheSize
     }
 
     fun saveRecentSnapshot(activity: Activity, recentSnapshotPath: String, imageUri: Uri?): m8a<*> {
         val singleTemp = m8a.y { recentSnapshotPath }
-        return ObservableUtils2.composeMaybeSubscribeOnIo(singleTemp)
+        return singleTemp.composeSingleSubscribeOnIo()
                 .u { path ->
                     EditImageHelper.saveImageForGallery(activity, path, imageUri, getImageFileType()).F()
                 }
@@ -203,7 +203,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
         return EditImageHelper.loadBitmap(
                 requestManager,
                 path,
-                Math.min(Math.min(maxTextureSize, DeviceTier.getDeviceMemoryLevel().getMaxPhotoEditSaveLength()), maxSize),
+                Math.min(Math.min(maxTextureSize, DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength), maxSize),
                 0
         )
     }
@@ -273,7 +273,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
                     }
                 }
 
-        val composed = ObservableUtils2.composeObservableObserveOnIo(singleObservable)
+        val composed = singleObservable.composeObservableObserveOnIo()
 
         val disposable = composed.subscribe(
                 {
@@ -287,7 +287,7 @@ class PhotoSaveController (private val requestManager: RequestManager, private v
                 },
                 { }
         )
-        ObservableUtils2.addToDisposables(disposable, disposables)
+        disposable.addToDisposables(disposables)
     }
 
     inner class SnapshotEntry(private val key: String, val path: String, var sizeMb: Float) {

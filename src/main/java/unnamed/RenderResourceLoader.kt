@@ -49,7 +49,7 @@ class RenderResourceLoader(
      * 홀수인 사이즈는 1을 빼서 짝수로 만든다.
      * ex) input : width 1350, height 1100, maxSize 600, output : width 736, height 600
      */
-    private fun fitEvenSize(w: Int, h: Int, maxSize: Int): Pair<Int, Int> {
+    private fun fitEvenSize(w: Int, h: Int, maxSize: Int): kotlin.Pair<Int, Int> {
         // Only maxSize is checked here; the only caller uses this after confirming the shorter
         // side exceeds maxSize, so the result is always a downscale.
         require(maxSize > 0) { "maxSize must be greater than 0" }

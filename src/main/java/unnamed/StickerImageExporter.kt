@@ -68,7 +68,7 @@ class StickerImageExporter(ctx: Context, val resourceLoader: StickerSource) {
      * at the end, and any failed render fails the whole Single.
      */
     fun renderStickers(imagePath: String, assetStickers: List<SodaSticker>, size: Size? = null, fileType: ImageFileType, map: Map<String, String>?) :
-            Single<Pair<String, String?>> {
+            Single<kotlin.Pair<String, String?>> {
 
         val ret = RenderState(imagePath)
         return Observable.fromIterable(assetStickers).concatMapSingle { sticker ->
@@ -277,7 +277,7 @@ class StickerImageExporter(ctx: Context, val resourceLoader: StickerSource) {
         size: Size,
         type: ImageFileType,
         map: Map<String, String>?,
-    ): Single<Pair<String, String?>> {
+    ): Single<kotlin.Pair<String, String?>> {
         return Single.create { emitter ->
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage = false
             engine.getRenderer(sizeProvider).renderSticker(size, sticker, map, type) { renderResult ->
@@ -301,7 +301,7 @@ class StickerImageExporter(ctx: Context, val resourceLoader: StickerSource) {
         size: Size?,
         type: ImageFileType,
         map: Map<String, String>?
-    ): Single<Pair<String, String?>>  {
+    ): Single<kotlin.Pair<String, String?>>  {
         return Single.create { emitter ->
             val current =  KuruEngineWrapper.ServiceConfig.INSTANCE.let {
                 // also hands back the old value after the property is switched off, so current

@@ -120,7 +120,7 @@ internal class SurfaceRenderer(
     override fun renderFrame() {
         // On the first frame, draws up to 30 times and stops early once a face is found, so
         // face-based effects are in place before the frame that counts.
-        if (renderer.isFirstRenderPending) {
+        if (renderer.isFirstRenderPending()) {
             for (i in 0 until 30) {
                 renderer.drawFrame()
                 if (renderer.faceCount > 0) {
@@ -275,7 +275,7 @@ internal class SurfaceRenderer(
         if (params.isNotEmpty()) {
             // The result size passed to the beauty manager follows the renderer's current image
             // rectangle.
-            val size = Size(renderer.imageRect.width(), renderer.imageRect.height())
+            val size = Size(renderer.getImageRect().width(), renderer.getImageRect().height())
             renderer.getBeautyManager()?.setBodyBeautyResultSize(size.width, size.height)
             for ((key, value) in params) {
                 // Each parameter is queued on the renderer rather than applied directly, and the
