@@ -32,7 +32,7 @@ class ImageSticker(ctx: Context, val resourceLoader: ResourceLoader) {
 
     private val context = ctx
 
-    private val sizeResolver = object : PreviewSizeCalculator {
+    private val sizeResolver = object : PreviewSizeCalculator() {
         override fun getPreviewSize(forCamera: Boolean, size: Size): Size {
             val maxPhotoDimension = DeviceInfoStore.getInstance().maxTextureSize
             val maxPhotoEditSaveLength = DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength
@@ -149,7 +149,7 @@ class ImageSticker(ctx: Context, val resourceLoader: ResourceLoader) {
                             val aspectSize = Size(previewSize[0], previewSize[1])
                             sizeResolver.getPreviewSize(false, aspectSize)
                         } else Size(width, height)
-                        val editSize = EditImageHelper.computeEditSize(context, size, allowUpscale = false)
+                        val editSize = EditImageHelper.computeEditSize(context, size, limitToScreen = false)
                         val fallbackFileType = fileType ?: ImageFileType.JPG
                         renderSticker(sticker, editSize, fallbackFileType, param).doOnSuccess {
                             resultImageHolder.update(it.first, it.second)
@@ -174,7 +174,7 @@ class ImageSticker(ctx: Context, val resourceLoader: ResourceLoader) {
         editSize: Size? = null,
         fileType: ImageFileType,
         param: Map<String, Any?>?
-    ): Single<Pair<String, String?>> {
+    ): Single<kotlin.Pair<String, String?>> {
 
         val resultImageHolder = ResultHolder(imagePath)
 
@@ -198,7 +198,7 @@ class ImageSticker(ctx: Context, val resourceLoader: ResourceLoader) {
         param: Map<String, Any?>?
     ): Single<Pair<String, String>> {
         return Single.create { emitter ->
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage = false
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage = false
             val output = renderEngine.addOutput(sizeResolver)
             output.renderEmpty(size, sticker, param, fileType) { renderResult ->
                 val imagePath = renderResult.savedPath ?: renderResult.tempPath
@@ -223,13 +223,13 @@ class ImageSticker(ctx: Context, val resourceLoader: ResourceLoader) {
 
         return Single.create<Pair<String, String>> { emitter ->
             // Personal beauty is turned off while rendering and restored afterwards.
-            val usePersonalBeautyInImage = KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage = false
+            val usePersonalBeautyInImage = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage = false
             // The personal beauty flag is restored inside the render callback, before the result
             // path is checked.
             renderEngine.addOutput(sizeResolver)
                 .renderFromPath(imagePath, sticker, editSize, param = param, fileType = fileType) { renderResult ->
-                    KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage =
+                    KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage =
                         usePersonalBeautyInImage
                     (renderResult.savedPath ?: renderResult.tempPath)
                         ?.let { filePath ->
@@ -326,5 +326,18 @@ class ImageSticker(ctx: Context, val resourceLoader: ResourceLoader) {
     companion object {
         private val processedStickers: MutableList<String> = mutableListOf()
         private val isInitialized = AtomicBoolean(false)
+    }
+
+    /**
+     * The path the next sticker renders onto and the preview path of the last render; update
+     * replaces both with a render's result.
+     */
+    private class ResultHolder(var imagePath: String) {
+        var previewImagePath: String? = null
+
+        fun update(imagePath: String, previewImagePath: String?) {
+            this.imagePath = imagePath
+            this.previewImagePath = previewImagePath
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.Shader
 import android.os.Build
 import android.view.View
 import com.fendezo.viewcomponent.xml.picker.wheel.VCWheelWrapMeasurePolicy
+import unnamed.VCWheelPickerState as WheelPickerState
 
 /**
  * Draws the selected item, the optional surrounding list and the up/down arrows, and measures the
