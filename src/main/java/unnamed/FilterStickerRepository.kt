@@ -254,8 +254,8 @@ object FilterStickerRepository {
         val path = "iphone_filter/${id}_${version}"
 
         return AssetStickerModel().setFolderPathAndLoadJson(path).apply {
-            this.aiHair = true
-            this.useEncryptionSuffix = true
+            this.isAiHair = true
+            this.setUseEncryptionSuffix(true)
             this.extension.packageFileExtProcessed = true
             this.encryptionSuffix = stickerId.toString()
         }
@@ -263,9 +263,9 @@ object FilterStickerRepository {
 
     private fun ScpAssetModel.buildDownloadedSticker(): SodaSticker {
         val model = DownloadedStickerModel(SodaStickerContentType.SODA_STYLE)
-        val path = CommonScpAssetHelper.getAssetDir(this)
+        val path = CommonScpAssetHelper.getAssetDirectory(this)
         val sticker = model.setFolderPathAndLoadJson(path.toString()).apply {
-            this.aiHair = true
+            this.isAiHair = true
             this.extension.packageFileExtProcessed = true
             this.encryptionSuffix = stickerId.toString()
         }

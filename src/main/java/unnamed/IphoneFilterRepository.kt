@@ -204,10 +204,10 @@ object IphoneFilterRepository {
     private fun toDownloadedSticker(s: ScpAssetModel): SodaSticker {
         val sticker = DownloadedStickerModel(SodaStickerContentType.SODA_STYLE)
             .setFolderPathAndLoadJson(CommonScpAssetHelper.getAssetDirectory(s).toString())
-        sticker.setAiHair(true)
+        sticker.isAiHair = true
         sticker.extension.packageFileExtProcessed = true
         // stickerId is read after the folder JSON has loaded, so the suffix follows that load.
-        sticker.setEncryptionSuffix(sticker.stickerId.toString())
+        sticker.encryptionSuffix = sticker.stickerId.toString()
         return sticker
     }
 
@@ -216,10 +216,10 @@ object IphoneFilterRepository {
         val name = "iphone_filter/" + s.id + "_" + s.version
         val sticker = AssetStickerModel()
             .setFolderPathAndLoadJson(name)
-        sticker.setAiHair(true)
+        sticker.isAiHair = true
         sticker.setUseEncryptionSuffix(true)
         sticker.extension.packageFileExtProcessed = true
-        sticker.setEncryptionSuffix(sticker.stickerId.toString())
+        sticker.encryptionSuffix = sticker.stickerId.toString()
         return sticker
     }
 
