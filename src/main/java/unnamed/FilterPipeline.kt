@@ -18,6 +18,9 @@ import com.linecorp.kale.android.filter.oasis.filter.utils.Vector3
 
 import java.nio.FloatBuffer
 import com.linecorp.kuru.impl.GroupFrameBuffer
+import unnamed.FrameBufferGroup as FrameBuffer
+import com.linecorp.sodacam.android.filter.engine.oasis.filter.FilterOasisGroup as OutputGroupFilter
+import com.linecorp.b612.android.filter.oasis.filter.FilterOasisScreenDisplayFilter as ViewportFilter
 
 /**
  * 滤镜渲染管道
