@@ -44,8 +44,8 @@ open class SettingsHolder {
         downloadScheduler: Scheduler,
     ) {
         val assetDataSource = StickerRemoteDataSource(
-            scpApiClient = scpApiClient,
-            etagStore = etagStore,
+            apiClient = scpApiClient,
+            etagPreference = etagStore,
             eventListener = eventListener
         )
         val assetLocalDataSource = CategoryRepository(context, dbContainer)
@@ -55,9 +55,9 @@ open class SettingsHolder {
         val assetRemoteMapper = RemoteAssetMapper
 
         val assetRepository = AssetRepositoryImpl(
-            remote = assetDataSource,
-            local = assetLocalDataSource,
-            localMapper = assetMapper,
+            remoteSource = assetDataSource,
+            localSource = assetLocalDataSource,
+            mapper = assetMapper,
             remoteMapper = assetRemoteMapper,
             eventListener = eventListener
         )
@@ -85,8 +85,8 @@ open class SettingsHolder {
 
     private fun initTextContainer(context: Context, scpApiClient: ScpApiClient, etagStore: EtagStore) {
         val textDataSource = EtagCachingApiClient(
-            scpApiClient = scpApiClient,
-            etagStore = etagStore,
+            apiClient = scpApiClient,
+            etagPreference = etagStore,
             eventListener = eventListener
         )
         val textLocalDataSource = DbBackedRepository(context, dbContainer)
@@ -94,9 +94,9 @@ open class SettingsHolder {
         val textMapper = AssetEntityMapper
 
         val textRepository = CachedDataRepository(
-            remote = textDataSource,
-            local = textLocalDataSource,
-            localMapper = textMapper,
+            remoteDataSource = textDataSource,
+            localDataSource = textLocalDataSource,
+            mapper = textMapper,
             eventListener = eventListener
         )
 
@@ -108,8 +108,8 @@ open class SettingsHolder {
 
     private fun initDataContainer(context: Context, scpApiClient: ScpApiClient, etagStore: EtagStore) {
         val dataDataSource = EtagEventRepository(
-            scpApiClient = scpApiClient,
-            etagStore = etagStore,
+            apiClient = scpApiClient,
+            etagPreference = etagStore,
             eventListener = eventListener
         )
         // Only this container reads from elementDBContainer. All the others use dbContainer.
@@ -119,9 +119,9 @@ open class SettingsHolder {
         val dataRemoteMapper = RemoteAssetMapper
 
         val dataRepository = ScpRepositoryImpl(
-            remote = dataDataSource,
-            local = dataLocalDataSource,
-            localMapper = dataMapper,
+            remoteDataSource = dataDataSource,
+            localDataSource = dataLocalDataSource,
+            mapper = dataMapper,
             remoteMapper = dataRemoteMapper,
             eventListener = eventListener
         )
