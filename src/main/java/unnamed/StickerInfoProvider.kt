@@ -74,17 +74,17 @@ class StickerInfoProvider(
         // The primary or secondary pair supplies both the title text and the subtitle flag.
         val (sliderTitle, hasSubTitle) = if (isPrimary) styleItem.primarySlider else styleItem.secondarySlider
         val title = ResourceItem.Builder(sliderTitle)
-        // isDynamic is true only when the downloaded sticker carries sliderSettings. Sliders built
-        // here have an empty themeKey.
+        // isFromSliderSettings is true only when the downloaded sticker carries sliderSettings. Sliders built
+        // here have an empty sliderKey.
         return EPStickerCommonSlider(
-            key = styleItem.stickerId,
-            isDynamic = styleItem.model?.downloadedSticker?.sliderSettings != null,
-            themeKey = "",
-            title = sliderType,
-            faceSliderType = FaceDistortionType.NULL,
-            titleText = title,
-            defaultValue = slider.editDefaultValue,
-            hasSubTitle = hasSubTitle
+            stickerId = styleItem.stickerId,
+            isFromSliderSettings = styleItem.model?.downloadedSticker?.sliderSettings != null,
+            sliderKey = "",
+            sliderType = sliderType,
+            distortionType = FaceDistortionType.NULL,
+            resource = title,
+            default = slider.editDefaultValue,
+            isDefaultOn = hasSubTitle
         )
     }
 
@@ -131,14 +131,14 @@ class StickerInfoProvider(
         }
 
         return EPStickerCommonSlider(
-            key = styleItem.stickerId,
-            isDynamic = styleItem.model?.downloadedSticker?.sliderSettings != null,
-            themeKey = themeKey,
-            title = type,
-            faceSliderType = FaceDistortionType.NULL,
-            titleText = title,
-            defaultValue = defaultValue,
-            hasSubTitle = hasSubTitle
+            stickerId = styleItem.stickerId,
+            isFromSliderSettings = styleItem.model?.downloadedSticker?.sliderSettings != null,
+            sliderKey = themeKey,
+            sliderType = type,
+            distortionType = FaceDistortionType.NULL,
+            resource = title,
+            default = defaultValue,
+            isDefaultOn = hasSubTitle
         )
     }
 
@@ -149,8 +149,8 @@ class StickerInfoProvider(
         val result = mutableListOf<EPStickerCommonSlider>()
         // Sliders are built only for a real sticker that has sliders enabled (or one-slider mode)
         // and that asks for them to be shown.
-        if (!sticker.isNull &&
-            (sticker.isSliderEnabled || sticker.showOnlyOneSlider()) && sticker.needShowSlider()
+        if (!sticker.isNull() &&
+            (sticker.isSliderEnabled() || sticker.showOnlyOneSlider()) && sticker.needShowSlider()
         ) {
             // The left controller is the primary slider and reads its default for gallery index 0.
             // The right one is secondary and uses index 1. toInt() truncates the value, so 49.9
@@ -180,8 +180,8 @@ class StickerInfoProvider(
         styleItem: StyleItem?,
     ): List<EPStickerCommonSlider> {
         val result = mutableListOf<EPStickerCommonSlider>()
-        if (!sticker.isNull &&
-            (sticker.isSliderEnabled || sticker.showOnlyOneSlider()) && sticker.needShowSlider()
+        if (!sticker.isNull() &&
+            (sticker.isSliderEnabled() || sticker.showOnlyOneSlider()) && sticker.needShowSlider()
         ) {
             if (sticker.hasUgcFilter()) {
                 // Falls back to 70 when styleItem or its value is missing. The key falls back to
@@ -189,14 +189,14 @@ class StickerInfoProvider(
                 val defaultValue: Int = styleItem?.styleModel?.getFilterDefaultValue()?.toInt() ?: 70
                 result.add(
                     EPStickerCommonSlider(
-                        key = styleItem?.stickerId ?: sticker.stickerId,
-                        isDynamic = false,
-                        themeKey = "filterOverallSliderValue",
-                        title = "FILTER",
-                        faceSliderType = FaceDistortionType.NULL,
-                        titleText = ResourceItem.Builder(ResourceStrings.getString(R.string.camera_slide_filter)),
-                        defaultValue = defaultValue,
-                        hasSubTitle = false,
+                        stickerId = styleItem?.stickerId ?: sticker.stickerId,
+                        isFromSliderSettings = false,
+                        sliderKey = "filterOverallSliderValue",
+                        sliderType = "FILTER",
+                        distortionType = FaceDistortionType.NULL,
+                        resource = ResourceItem.Builder(ResourceStrings.getString(R.string.camera_slide_filter)),
+                        default = defaultValue,
+                        isDefaultOn = false,
                     )
                 )
             }
@@ -207,14 +207,14 @@ class StickerInfoProvider(
                 val defaultValue: Int = styleItem?.styleModel?.getMakeupDefaultValue()?.toInt() ?: 70
                 result.add(
                     EPStickerCommonSlider(
-                        key = styleItem?.stickerId ?: sticker.stickerId,
-                        isDynamic = false,
-                        themeKey = "makeupOverallSliderValue",
-                        title = "MAKEUP",
-                        faceSliderType = FaceDistortionType.NULL,
-                        titleText = ResourceItem.Builder(ResourceStrings.getString(R.string.camera_slide_makeup)),
-                        defaultValue = defaultValue,
-                        hasSubTitle = true,
+                        stickerId = styleItem?.stickerId ?: sticker.stickerId,
+                        isFromSliderSettings = false,
+                        sliderKey = "makeupOverallSliderValue",
+                        sliderType = "MAKEUP",
+                        distortionType = FaceDistortionType.NULL,
+                        resource = ResourceItem.Builder(ResourceStrings.getString(R.string.camera_slide_makeup)),
+                        default = defaultValue,
+                        isDefaultOn = true,
                     )
                 )
             }
@@ -231,7 +231,7 @@ class StickerInfoProvider(
         val sliders = buildSliders(styleItem)
         // An empty slider list yields the shared empty value, not a group holding an empty list.
         return if (sliders.isNotEmpty()) {
-            StickerCommonValues(key = styleItem.stickerId, sliderInfoList = sliders)
+            StickerCommonValues(stickerId = styleItem.stickerId, sliders = sliders)
         } else {
             StickerCommonValues.getEmpty()
         }
