@@ -250,7 +250,7 @@ class VideoTranscoder(private val muxerWrapper: MuxerWrapper, private val editIn
 
                 val surfaceRenderer = SurfaceRenderer(this.editInfo, outputWidth, outputHeight, rotation)
 
-                val surface = surfaceRenderer.surface!!
+                val surface = surfaceRenderer.getSurface()!!
 
                 val videoDecoder = createDecoder(decoderInfo!!, surface)
 
