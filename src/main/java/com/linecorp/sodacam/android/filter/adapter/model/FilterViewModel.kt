@@ -43,7 +43,7 @@ import unnamed.MoshiProvider
 import unnamed.PermissionHelper
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeController
 import unnamed.StreamCompat
-import unnamed.StyleCategory
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as StyleCategory
 import unnamed.ThreadPools
 import unnamed.nnValue
 
@@ -196,13 +196,13 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * found the result is dropped and nothing is posted.
      */
     private fun prepareFilter(sodaFilterListModel: SodaFilterListModel){
-        sodaFilterListModel.updateReadyStatus(StyleCategory.downloading())
+        sodaFilterListModel.updateReadyStatus(StyleCategory.downloading)
         listener?.onDataChanged()
         CameraStats.prepareAssets(sodaFilterListModel, object :
             MissingAssetCallback {
             override fun onDownloadFailed(missingAssetIds: List<*>) {
                 val sf = findFilterById(sodaFilterListModel.id, true) ?: return
-                sf.updateReadyStatus(StyleCategory.failed())
+                sf.updateReadyStatus(StyleCategory.failed)
                 sharedLiveDataStore.value = Pair(false,sf)
             }
 
@@ -213,9 +213,9 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
                     // A throwing populate turns the download into a failure, marked failed and
                     // posted with false.
                     sf.populate()
-                    sf.updateReadyStatus(StyleCategory.ready())
+                    sf.updateReadyStatus(StyleCategory.ready)
                 } catch (e: Exception) {
-                    sf.updateReadyStatus(StyleCategory.failed())
+                    sf.updateReadyStatus(StyleCategory.failed)
                     result = false
                 }
                 sharedLiveDataStore.value = Pair(result,sf)
@@ -275,7 +275,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      */
     fun findFilterCategoryId(qualityMode: QualityMode?): Long {
         val mode = runMode
-        return if (mode != null && mode.runMode.isPreviewCamera && (qualityMode == null || !qualityMode.isIPhoneMode)) {
+        return if (mode != null && mode.runMode.isPreviewCamera() && (qualityMode == null || !qualityMode.isIPhoneMode())) {
             previewFilterTriple.second
         } else {
             CameraSettings.getInstance().getFilterCategoryId(qualityMode)
@@ -284,7 +284,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
 
     fun getFilterId(qualityMode: QualityMode?): Int {
         val mode = runMode
-        return if (mode != null && mode.runMode.isPreviewCamera && (qualityMode == null || !qualityMode.isIPhoneMode)) {
+        return if (mode != null && mode.runMode.isPreviewCamera() && (qualityMode == null || !qualityMode.isIPhoneMode())) {
             previewFilterTriple.first
         } else {
             CameraSettings.getInstance().getFilterId(qualityMode)
@@ -293,7 +293,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
 
     fun getFilterType(qualityMode: QualityMode?): SodaFilterListModel.SodaFilterListModelType{
         val mode = runMode
-        return if (mode != null && mode.runMode.isPreviewCamera && (qualityMode == null || !qualityMode.isIPhoneMode)) {
+        return if (mode != null && mode.runMode.isPreviewCamera() && (qualityMode == null || !qualityMode.isIPhoneMode())) {
             previewFilterTriple.third
         } else {
             // Throws if CameraSettings has no type stored for this quality mode.
@@ -401,7 +401,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * run on the main thread.
      */
     fun updateSelectedPower(power: Float){
-        selectedFilter.setPower(power)
+        selectedFilter.power = power
         selectedFilterData.value = selectedFilter
     }
 
@@ -444,15 +444,15 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      */
     fun downloadFilter(sodaFilterListModel:SodaFilterListModel){
         if (PermissionHelper.isAvailable()){
-            sodaFilterListModel.updateReadyStatus(StyleCategory.downloading())
+            sodaFilterListModel.updateReadyStatus(StyleCategory.downloading)
             listener?.onDataChanged()
             updateFilter(sodaFilterListModel, false)
             AnalyticsLogger.sendEvent(
                 logScreen, "filter",
-                "downloadFilter", "${sodaFilterListModel.getNdsValue()},${getAnalyticsTag()}"
+                "downloadFilter", "${sodaFilterListModel.ndsValue},${getAnalyticsTag()}"
             )
         }else{
-            sodaFilterListModel.updateReadyStatus(StyleCategory.failed())
+            sodaFilterListModel.updateReadyStatus(StyleCategory.failed)
             listener?.let {
                 it.onDownloadUnavailable()
                 it.onDataChanged()
@@ -466,7 +466,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * A null run mode gives the same tag as the main camera.
      */
     protected fun getAnalyticsTag(): String{
-        return runMode?.let {if(it.runMode.isPreviewCamera){ "GCT:preview" }else{ "GCT:main" } }
+        return runMode?.let {if(it.runMode.isPreviewCamera()){ "GCT:preview" }else{ "GCT:main" } }
             ?: run{ "GCT:main" }
     }
 
@@ -488,7 +488,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         CameraStats.downloadAssets(sodaFilterListModel, object : MissingAssetCallback {
             override fun onDownloadFailed(missingAssetIds: List<*>) {
                 val filter = findFilterById(sodaFilterListModel.id, includeHiddenItem) ?: return
-                filter.updateReadyStatus(StyleCategory.failed())
+                filter.updateReadyStatus(StyleCategory.failed)
                 sharedLiveDataStore.value = Pair(false, filter)
             }
 
@@ -497,9 +497,9 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
                 var result = true
                 try {
                     filter.populate()
-                    filter.updateReadyStatus(StyleCategory.ready())
+                    filter.updateReadyStatus(StyleCategory.ready)
                 } catch (e: Exception) {
-                    filter.updateReadyStatus(StyleCategory.failed())
+                    filter.updateReadyStatus(StyleCategory.failed)
                     result = false
                 }
                 sharedLiveDataStore.value = Pair(result, filter)
@@ -512,7 +512,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * onDataChanged see that state.
      */
     fun updateFilter(model: SodaFilterListModel, includeHiddenItem: Boolean) {
-        model.updateReadyStatus(StyleCategory.downloading())
+        model.updateReadyStatus(StyleCategory.downloading)
         loadFilter(model, includeHiddenItem)
         listener?.onDataChanged()
     }
@@ -634,7 +634,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         sodaFilterListModel?.let {
             selectedFilter = it
             selectedSubject.onNext(it)
-            it.setPower(getFilterHelper().getFilterPower(it, isFrontCamera, qualityMode!!))
+            it.power = getFilterHelper().getFilterPower(it, isFrontCamera, qualityMode!!)
         }
     }
 
@@ -696,7 +696,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      */
     fun downloadFilterAsync(model: SodaFilterListModel): Single<SodaFilterListModel> {
         return Single.create { emitter: SingleEmitter<SodaFilterListModel> ->
-            model.updateReadyStatus(StyleCategory.downloading())
+            model.updateReadyStatus(StyleCategory.downloading)
             CameraStats.downloadAssets(model, FilterDownloadCallback(this@FilterViewModel, model, emitter))
         }
     }
@@ -706,7 +706,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * which must be non-null.
      */
     fun applyFilter(sodaFilterListModel: SodaFilterListModel, isFrontCamera: Boolean, qualityMode: QualityMode?) {
-        getFilterHelper().storePower(sodaFilterListModel, isFrontCamera, sodaFilterListModel.getPower())
+        getFilterHelper().storePower(sodaFilterListModel, isFrontCamera, sodaFilterListModel.power)
         getFilterHelper().applyFilterPower(sodaFilterListModel, isFrontCamera, qualityMode!!)
     }
 
@@ -718,13 +718,13 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
         QualityModeController.powerMultiplier = 1.0f
         val power = getFilterHelper().getFilterPower(selectedFilter, isFrontCamera, qualityMode!!)
         QualityModeController.filterPower = power
-        selectedFilter.setPower(power)
+        selectedFilter.power = power
     }
 
     fun saveSelectedFilter(qualityMode: QualityMode?, sodaFilterListModel: SodaFilterListModel) {
         // The preview camera keeps its selection in memory unless an iPhone quality mode is used.
         val mode = runMode
-        if (mode != null && mode.runMode.isPreviewCamera && (qualityMode == null || !qualityMode.isIPhoneMode)) {
+        if (mode != null && mode.runMode.isPreviewCamera() && (qualityMode == null || !qualityMode.isIPhoneMode())) {
             // Category and type are kept along with the id, so getSelectedFilter can tell a
             // Favorite entry from its Filter entry.
             previewFilterTriple = Triple(sodaFilterListModel.id, sodaFilterListModel.categoryId, sodaFilterListModel.sodaFilterListModelType)

@@ -10,7 +10,7 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 
 import com.linecorp.sodacam.android.SodaApplication;
-import com.linecorp.sodacam.android.filter.engine.gpuimage.GPUImageFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import com.linecorp.sodacam.android.filter.engine.gpuimage.OpenGlUtils;
 import com.linecorp.sodacam.android.filter.engine.oasis.FilterOasisParam;
 import com.linecorp.sodacam.android.gallery.galleryend.view.edit.model.effect.GalleryBlurEffectType;
@@ -326,7 +326,7 @@ public class FilterOasisOutFocusMaskFilter extends FilterOasisGroup {
             }
 
             // Float is 4 bytes, so 8 coordinates need a 32-byte direct buffer.
-            mTextureCoordinateBuffer = SodaUtils.toFloatBuffer(ByteBuffer.allocateDirect(mTextureCoordinates.length * 4));
+            mTextureCoordinateBuffer = SodaUtils.uploadToBuffer(ByteBuffer.allocateDirect(mTextureCoordinates.length * 4));
             mTextureCoordinateBuffer.put(mTextureCoordinates).position(0);
         }
 

@@ -418,14 +418,14 @@ public class PhotoEditGLSurfaceView extends GLSurfaceView implements GLSurfaceVi
 
         // Four bytes per float. Each buffer is rewound to position 0 after filling so GL reads
         // from the start.
-        mGLCubeBuffer = SodaUtils.toFloatBuffer(ByteBuffer.allocateDirect(CUBE.length * 4));
+        mGLCubeBuffer = SodaUtils.uploadToBuffer(ByteBuffer.allocateDirect(CUBE.length * 4));
         mGLCubeBuffer.put(CUBE).position(0);
         float defaultTex[] = TextureRotationUtil.TEXTURE_NO_ROTATION;
-        mGLTextureBuffer = SodaUtils.toFloatBuffer(ByteBuffer.allocateDirect(defaultTex.length * 4));
+        mGLTextureBuffer = SodaUtils.uploadToBuffer(ByteBuffer.allocateDirect(defaultTex.length * 4));
         mGLTextureBuffer.put(defaultTex).position(0);
         // Vertically flipped texture coordinates; every pass in drawFrame draws with this set.
         float flipTex[] = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
-        mGLTextureFlipBuffer = SodaUtils.toFloatBuffer(ByteBuffer.allocateDirect(flipTex.length * 4));
+        mGLTextureFlipBuffer = SodaUtils.uploadToBuffer(ByteBuffer.allocateDirect(flipTex.length * 4));
         mGLTextureFlipBuffer.put(flipTex).position(0);
     }
 

@@ -341,45 +341,45 @@ public class VideoEditRenderer {
 
     public void init() {
         groupFrameBuffer = new GroupFrameBuffer();
-        mGLCubeBuffer = SodaUtils.toFloatBuffer(
+        mGLCubeBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(OpenGlUtils.CUBE.length * 4)
         );
         // The direct buffer holds 4 bytes per float. position(0) rewinds after put() so GL reads
         // from the first vertex.
         mGLCubeBuffer.put(OpenGlUtils.CUBE).position(0);
 
-        mGLTextureBuffer = SodaUtils.toFloatBuffer(
+        mGLTextureBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
         );
         mGLTextureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
-        mGLTextureBuffer = SodaUtils.toFloatBuffer(
+        mGLTextureBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
         );
         mGLTextureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
 
-        rotate90TextureBuffer = SodaUtils.toFloatBuffer(
+        rotate90TextureBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_ROTATED_90.length * 4)
         );
         rotate90TextureBuffer.put(TextureRotationUtil.TEXTURE_ROTATED_90).position(0);
 
-        rotate270TextureBuffer = SodaUtils.toFloatBuffer(
+        rotate270TextureBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_ROTATED_270.length * 4));
         rotate270TextureBuffer.put(TextureRotationUtil.TEXTURE_ROTATED_270).position(0);
 
         float[] flipTexture = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
-        mGLTextureFlipBuffer = SodaUtils.toFloatBuffer(
+        mGLTextureFlipBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(flipTexture.length * 4)
         );
         mGLTextureFlipBuffer.put(flipTexture).position(0);
 
         float[] flipRotate90 = TextureRotationUtil.getRotation(Rotation.ROTATION_90, false, true);
-        rotate90FlipBuffer = SodaUtils.toFloatBuffer(
+        rotate90FlipBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(flipTexture.length * 4)
         );
         rotate90FlipBuffer.put(flipRotate90).position(0);
 
         float[] flipRotate270 = TextureRotationUtil.getRotation(Rotation.ROTATION_270, false, true);
-        rotate270FlipBuffer = SodaUtils.toFloatBuffer(
+        rotate270FlipBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(flipTexture.length * 4)
         );
         rotate270FlipBuffer.put(flipRotate270).position(0);
