@@ -134,8 +134,8 @@ class GalleryListPageFragment : Fragment() {
     // 갤러리 아이템 업데이트 시 화면 갱신 처리
     private val dataLoaderListener =
         object : GalleryItemDataLoader.ItemListener {
-            override fun onItemUpdated(
-                item: GalleryItem,
+            override fun onItemLoaded(
+                item: GalleryItem?,
                 index: Int,
             ) {
                 if (binding.recyclerView.visibility != View.GONE) {
@@ -226,14 +226,14 @@ class GalleryListPageFragment : Fragment() {
                 if (dy > 0) {
                     // 아래로 스크롤
                     GalleryItemDataLoader
-                        .instance()
-                        .loadPrevious(firstVisibleItemIndex, currentTabArgument)
+                        .getInstance()
+                        .loadBackward(firstVisibleItemIndex, currentTabArgument)
                     setCloseOnScroll(false)
                 } else {
                     // 위로 스크롤
                     GalleryItemDataLoader
-                        .instance()
-                        .loadNext(
+                        .getInstance()
+                        .loadForward(
                             firstVisibleItemIndex +
                                 (
                                     layoutManager!!.findLastVisibleItemPosition() -
@@ -265,7 +265,7 @@ class GalleryListPageFragment : Fragment() {
      * one.
      */
     private val itemList: List<GalleryItem>
-        get() = GalleryItemDataLoader.instance().dataSource.getItemsFor(currentTabArgument)!!
+        get() = GalleryItemDataLoader.getInstance().getModel().getItemsFor(currentTabArgument)!!
 
     private fun getFirstVisiblePosition(): Int {
         // findFirstVisibleItemPosition returns -1 when nothing is laid out. This clamps it to 0 so
@@ -505,8 +505,8 @@ class GalleryListPageFragment : Fragment() {
         binding.quickScroll.setThumbDrawableResource(R.drawable.gallery_fast_scroll_thumb_selector)
         binding.quickScroll.setSwipeListener(quickScrollListener)
 
-        GalleryItemDataLoader.instance().run {
-            addItemListener(dataLoaderListener)
+        GalleryItemDataLoader.getInstance().run {
+            addListener(dataLoaderListener)
             loadTab(currentTabArgument)
         }
 
@@ -953,7 +953,7 @@ class GalleryListPageFragment : Fragment() {
 
         // Banner refresh waits while IntentMediaResolver is active. pendingRefresh stays set until
         // a later event can apply it.
-        if (!IntentMediaResolver.isActive()) {
+        if (!IntentMediaResolver.isActive) {
             if (flags.shouldRefreshBanner || pendingRefresh) {
                 pendingRefresh = false
                 adapter?.refreshAdBanner()
@@ -966,15 +966,15 @@ class GalleryListPageFragment : Fragment() {
         // Scrolling to 0 comes before the refresh, so loadTab starts from the top of the new list.
         binding.recyclerView.scrollToPosition(0)
         refreshListItems()
-        GalleryItemDataLoader.instance().loadTab(currentTabArgument)
+        GalleryItemDataLoader.getInstance().loadTab(currentTabArgument)
     }
 
     fun reloadItems() {
         updateEmptyView()
         refreshListItems()
         GalleryItemDataLoader
-            .instance()
-            .reloadFrom(getFirstVisiblePosition(), currentTabArgument)
+            .getInstance()
+            .jumpTo(getFirstVisiblePosition(), currentTabArgument)
     }
 
     fun onDataRefresh(
@@ -982,7 +982,7 @@ class GalleryListPageFragment : Fragment() {
         zoomIndex: Int,
         needToRefreshPhotoItemList: Boolean,
     ) {
-        GalleryItemDataLoader.instance().addItemListener(dataLoaderListener)
+        GalleryItemDataLoader.getInstance().addListener(dataLoaderListener)
         zoomAnimationIndex = zoomIndex
         if (needToRefreshPhotoItemList) {
             // An empty tab switches the controller to all photos and skips the zoom animation.
@@ -1005,7 +1005,7 @@ class GalleryListPageFragment : Fragment() {
 
     fun refreshListData() {
         // This only detaches the loader listener. onDataRefresh attaches it again.
-        GalleryItemDataLoader.instance().removeItemListener(dataLoaderListener)
+        GalleryItemDataLoader.getInstance().removeListener(dataLoaderListener)
     }
 
     fun scrollToItem(position: Int) {

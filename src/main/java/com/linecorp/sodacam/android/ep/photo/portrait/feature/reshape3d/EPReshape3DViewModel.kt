@@ -81,7 +81,7 @@ class EPReshape3DViewModel(
 
     private val maskState = MutableStateFlow(UnlockInfo.empty)
     private val maskStateFlow = maskState.asStateFlow()
-    private val maskUnlocked = maskStateFlow.map { it.isUnlocked }.stateIn(
+    private val maskUnlocked = maskStateFlow.map { it.isUnlocked() }.stateIn(
         scope = viewModelScope,
         started = SharingStarted.Eagerly,
         initialValue = false

@@ -158,7 +158,7 @@ class EPEnhanceViewModel(
      * 처리까지 완료된 상태인지 체크한다.
      */
     suspend fun awaitUiLoaded() =
-        _uiState.filter { it.isLoading() || it.isSuccess }.first()
+        _uiState.filter { it.isLoading || it.isSuccess }.first()
 
     fun createNClickLog() =
         NClickFeature.EnhanceFeature(
@@ -354,7 +354,7 @@ class EPEnhanceViewModel(
     }
 
     fun isLoading(): Boolean {
-        return stateMap.values.any { it.isLoading() }
+        return stateMap.values.any { it.isLoading }
     }
 
     fun isSelectedFlow(item: EnhanceItem) =
@@ -484,7 +484,7 @@ class EPEnhanceViewModel(
     }
 
     private val faceState = MutableStateFlow<UnlockInfo>(
-        UnlockInfo.empty()
+        UnlockInfo.empty
     )
 
     private val faceStateFlow = faceState
