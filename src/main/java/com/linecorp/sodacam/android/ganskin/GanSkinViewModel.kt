@@ -20,7 +20,7 @@ import unnamed.LoadingPopup
 import unnamed.Logger
 import unnamed.ResourceDimens
 import unnamed.RxUtils
-import unnamed.SubjectUtils
+import unnamed.requireValue
 import io.reactivex.android.schedulers.AndroidSchedulers as mn9
 import io.reactivex.disposables.CompositeDisposable as o82
 import io.reactivex.disposables.Disposable as rx2
@@ -81,10 +81,10 @@ class GanSkinViewModel : ViewModel() {
             statusSubject.onNext(Status.NONE)
             return
         }
-        Objects.toString(SubjectUtils.requireValue(statusSubject))
+        Objects.toString(statusSubject.requireValue())
         // Skipped while a request is in flight, so no second request starts, and when no face was
         // found.
-        if (SubjectUtils.requireValue(statusSubject).isLoading || SubjectUtils.requireValue(faceStatusSubject) == FaceStatus.NO_FACE) {
+        if (statusSubject.requireValue().isLoading || faceStatusSubject.requireValue() == FaceStatus.NO_FACE) {
             progress.stop()
             return
         }
@@ -134,7 +134,7 @@ class GanSkinViewModel : ViewModel() {
         if (bitmap != null) {
             val newCachedImage = CachedImage(bitmap, distortionOn)
             cachedImage = newCachedImage
-            if (SubjectUtils.requireValue(statusSubject) == Status.REQUEST_GAN_SKIN_IMAGE) {
+            if (statusSubject.requireValue() == Status.REQUEST_GAN_SKIN_IMAGE) {
                 resultSubject.onNext(newCachedImage)
                 statusSubject.onNext(Status.READY)
             }
@@ -253,7 +253,7 @@ class GanSkinViewModel : ViewModel() {
     }
 
     fun isReady(): Boolean {
-        return SubjectUtils.requireValue(enabledSubject) && SubjectUtils.requireValue(statusSubject) === Status.READY
+        return enabledSubject.requireValue() && statusSubject.requireValue() === Status.READY
     }
 
     fun isEffectActive(): Boolean {
@@ -287,7 +287,7 @@ class GanSkinViewModel : ViewModel() {
     }
 
     fun clearError() {
-        if (SubjectUtils.requireValue(statusSubject) === Status.ERROR) {
+        if (statusSubject.requireValue() === Status.ERROR) {
             statusSubject.onNext(Status.NONE)
             enabledSubject.onNext(false)
         }
@@ -339,7 +339,7 @@ class GanSkinViewModel : ViewModel() {
     }
     fun reemitStatus() {
         // Pushes the current status again, so observers redraw without a change.
-        statusSubject.onNext(SubjectUtils.requireValue(statusSubject))
+        statusSubject.onNext(statusSubject.requireValue())
     }
 
     override fun onCleared() {

@@ -290,7 +290,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
             }
 
             // Without a valid URL the placeholder drawable is shown instead.
-            val requestBuilder = Glide.with(SodaApplication.context).load(R.drawable.style_placeholder).apply(GlideRequestOptions().o())
+            val requestBuilder = Glide.with(SodaApplication.getContext()).load(R.drawable.style_placeholder).apply(GlideRequestOptions().o())
 
             // Top crop to thumbnailSize square applies only when the model has no URL.
             if (!item.hasUrl()) {
@@ -300,7 +300,7 @@ class EPStyleListAdapter(private val thumbnailSize: Int, private val isGallery: 
         }
 
         private fun buildThumbnailRequest(item: StyleStickerModel): RequestBuilder<Drawable> {
-            val thumbnailRequestBuilder = Glide.with(SodaApplication.context).load(item.previewKey).apply(GlideRequestOptions().o())
+            val thumbnailRequestBuilder = Glide.with(SodaApplication.getContext()).load(item.previewKey).apply(GlideRequestOptions().o())
 
             if (!item.hasUrl()) {
                 thumbnailRequestBuilder.apply(GlideRequestOptions().transform(CropTransformation(thumbnailSize, thumbnailSize, CropTransformation.CropType.TOP)))

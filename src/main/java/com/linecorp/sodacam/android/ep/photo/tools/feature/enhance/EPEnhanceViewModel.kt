@@ -46,7 +46,7 @@ import unnamed.ErrorInfo as EnhanceErrorType
 import unnamed.EPEnhanceRepositoryModule
 import unnamed.HandleResult
 import unnamed.KuruEnhanceProcessor
-import unnamed.OperationResult
+import unnamed.Result2
 import unnamed.PhotoSaveController
 import unnamed.UnlockInfo
 
@@ -161,7 +161,7 @@ class EPEnhanceViewModel(
         _uiState.filter { it.isLoading || it.isSuccess }.first()
 
     fun createNClickLog() =
-        NClickFeature.EnhanceFeature(
+        NClickFeature.Enhance(
             getPortraitItem(),
             getBackgroundItem()
         )
@@ -187,8 +187,8 @@ class EPEnhanceViewModel(
     }
 
     fun finishEnhance(isSuccess: Boolean) {
-        val portrait = getSelectedPair().portrait
-        val bg = getSelectedPair().background
+        val portrait = getSelectedPair().portraitItem
+        val bg = getSelectedPair().bgItem
         // On success the tab items follow the finished pair. On failure they keep their previous
         // values, so _uiState keeps showing the earlier selection's state.
         if (isSuccess) {
@@ -231,7 +231,7 @@ class EPEnhanceViewModel(
 
     fun getUiLoadedFlow() = uiLoaded
 
-    suspend fun initEnhanceModel(
+    internal suspend fun initEnhanceModel(
         photoSaveManager: PhotoSaveController,
         controller: KuruEnhanceProcessor,
     ) {
@@ -239,9 +239,9 @@ class EPEnhanceViewModel(
         progressHandler.startFaceMarkProgress()
 
         val file = File(photoSaveManager.currentPath)
-        EPEnhanceTempFileHelper.prepareOriginal(file)
-        val sourceBitmap = EPEnhanceTempFileHelper.loadOriginalBitmap()
-        cacheKey = controller.getCacheKey(sourceBitmap).await()
+        EPEnhanceTempFileHelper.copyToNoneFile(file)
+        val sourceBitmap = EPEnhanceTempFileHelper.getOriginalBitmap()
+        cacheKey = controller.getFaceDataAsync(sourceBitmap).await()
 
         val faceList = controller.detectFaces(sourceBitmap).await()
 
@@ -317,7 +317,7 @@ class EPEnhanceViewModel(
         // Only the first detected face is used for HD-face info.
         val fbm = faceList[0].first
 
-        val hdFaceFilePath = EPEnhanceTempFileHelper.saveFaceBitmap(0, fbm)
+        val hdFaceFilePath = EPEnhanceTempFileHelper.saveHDFaceOriginalFaceBitmap(0, fbm)
 
 
         hdFaceJob?.cancel()
@@ -409,12 +409,12 @@ class EPEnhanceViewModel(
 
         // With both items NONE the original file is returned as a cached success, with no request.
         if (portraitModel.isNone() && bgModel.isNone()) {
-            val file = EPEnhanceTempFileHelper.getOriginalFile()
+            val file = EPEnhanceTempFileHelper.getNoneFile()
             handleCache(file)
             return
         }
 
-        val enhanceFile = EPEnhanceTempFileHelper.getEnhanceFile(portraitModel.getMode(), bgModel.getMode())
+        val enhanceFile = EPEnhanceTempFileHelper.getModelPairFile(portraitModel.mode, bgModel.mode)
 
         // A result already saved for this mode pair is reused without a request.
         if (enhanceFile.exists()) {
@@ -430,14 +430,14 @@ class EPEnhanceViewModel(
 
         requestJob?.cancel()
         requestJob = viewModelScope.launch {
-            val ret = repository.request(portraitModel.getMode(), bgModel.getMode(), cacheKey)
+            val ret = repository.request(portraitModel.mode, bgModel.mode, cacheKey)
 
             when (ret) {
-                is OperationResult.SuccessResult<*> -> {
+                is Result2.SuccessResult -> {
                     handleSuccess(ret.data as File)
                 }
 
-                is OperationResult.ErrorResult2 -> {
+                is Result2.ErrorResult2 -> {
                     handleError(ret.error)
                 }
             }
@@ -452,7 +452,7 @@ class EPEnhanceViewModel(
             // The channel has no buffer, so send suspends until the result flow is collected. Each
             // result goes to a single collector.
             resultChannel.send(
-                HandleResult.SuccessV2Handle(
+                HandleResult.HandleSuccessV2(
                     file,
                     false
                 )
@@ -463,7 +463,7 @@ class EPEnhanceViewModel(
     private fun handleError(error: EnhanceErrorType) {
         finishEnhance(false)
         viewModelScope.launch {
-            resultChannel.send(HandleResult.ErrorHandle(error))
+            resultChannel.send(HandleResult.HandleError(error))
         }
     }
 
@@ -475,7 +475,7 @@ class EPEnhanceViewModel(
                 it.value.isSuccess
             }
             resultChannel.send(
-                HandleResult.SuccessV2Handle(
+                HandleResult.HandleSuccessV2(
                     result,
                     finished
                 )
@@ -511,7 +511,7 @@ class EPEnhanceViewModel(
         filePath: String
     ) = repository.fetchFaceInfo(filePath)
 
-    fun retryEnhance(
+    internal fun retryEnhance(
         photoSaveManager: PhotoSaveController,
         controller: KuruEnhanceProcessor,
     ) {
@@ -520,8 +520,8 @@ class EPEnhanceViewModel(
             progressHandler.reset()
             viewModelScope.launch {
                 setState(
-                    getSelectedPair().portrait,
-                    getSelectedPair().background,
+                    getSelectedPair().portraitItem,
+                    getSelectedPair().bgItem,
                     EPEnhanceState.LOADING
                 )
                 withContext(DispatcherProvider.background()) {
@@ -531,7 +531,7 @@ class EPEnhanceViewModel(
         }
         progressHandler.setWaitDone(100)
         progressHandler.startWaitProgress()
-        requestEnhance(getSelectedPair().portrait, getSelectedPair().background)
+        requestEnhance(getSelectedPair().portraitItem, getSelectedPair().bgItem)
     }
 
     fun applyInitialItems(
@@ -542,13 +542,13 @@ class EPEnhanceViewModel(
         // background defaults to NONE. Without a face, portrait is NONE and the background
         // defaults to Natural.
         val a1 = if (enhanceModelState.value.detected) {
-            EPEnhancePortraitItem.fromId(portrait) ?: EPEnhancePortraitItem.HD_FACE
+            EPEnhancePortraitItem.findByKeyName(portrait) ?: EPEnhancePortraitItem.HD_FACE
         } else EnhanceItem.NONE
 
         val a2 = if (enhanceModelState.value.detected) {
-            EPEnhanceBackgroundItem.fromId(background) ?: EnhanceItem.NONE
+            EPEnhanceBackgroundItem.findByKeyName(background) ?: EnhanceItem.NONE
         } else {
-            EPEnhanceBackgroundItem.fromId(background) ?: EPEnhanceBackgroundItem.Natural
+            EPEnhanceBackgroundItem.findByKeyName(background) ?: EPEnhanceBackgroundItem.Natural
         }
 
         progressHandler.setWaitDone(100)
