@@ -80,9 +80,9 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
          */
         fun startGallery(activity: FragmentActivity?, scheme: String? = null, fromScheme: Boolean = false, isOneTimeScheme: Boolean = true, fromEventCamera: Boolean = false, fromPreviewCamera: Boolean = false) {
             activity?.let {
-                if (!PermissionManager.hasAllPermissionsGranted(activity))
-                    PermissionManager.requestPermissions(activity, com.tbruyelle.rxpermissions2.RxPermissions(activity), null)
-                CameraActivity.isForeground = false
+                if (!PermissionManager.hasAllPermissions(activity))
+                    PermissionManager.requestMissingPermissions(activity, com.tbruyelle.rxpermissions2.RxPermissions(activity), null)
+                CameraActivity.hasResumed = false
                 val intent = Intent(it, GalleryActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 // An empty or null scheme is not stored. getKeyScheme then returns "".
@@ -102,8 +102,8 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
          * galleryListMode choose PICK or MULTI_PICK.
          */
         fun createPickIntent(activity: FragmentActivity, type: MediaType?): Intent {
-            if (!PermissionManager.hasAllPermissionsGranted(activity))
-                PermissionManager.requestPermissions(activity, com.tbruyelle.rxpermissions2.RxPermissions(activity), null)
+            if (!PermissionManager.hasAllPermissions(activity))
+                PermissionManager.requestMissingPermissions(activity, com.tbruyelle.rxpermissions2.RxPermissions(activity), null)
             val intent = Intent(activity, GalleryActivity::class.java)
             intent.action = "com.linecorp.sodacam.action.PICK"
             intent.type = (type ?: MediaType.NONE).mime
@@ -137,7 +137,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
         get() {
             intent?.let { intent ->
                 if (!TextUtils.isEmpty(intent.getStringExtra("galleryListMode"))) {
-                    return GalleryListMode.fromString(intent.getStringExtra("galleryListMode"))
+                    return GalleryListMode.fromName(intent.getStringExtra("galleryListMode"))
                 } else {
                     if (StringUtils2.isEqual(intent.action, "com.linecorp.sodacam.action.PICK")) {
                         if (intent.getBooleanExtra("android.intent.extra.ALLOW_MULTIPLE", false)) {
@@ -322,7 +322,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
 
         // The guide popup is skipped for scheme launches, for intent media and for launches from
         // the event camera.
-        if (!isFromScheme() && !IntentMediaResolver.isActive() && !fromEventCamera) {
+        if (!isFromScheme() && !IntentMediaResolver.isActive && !fromEventCamera) {
             val subscribe = sanGuideViewModel.shouldShowGuidePopup(SanGuidePopupViewModel.Position.GALLERY)
                 .composeObservableObserveOnMain()
                 .subscribe(
@@ -479,7 +479,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
 
     override fun onResume() {
         super.onResume()
-        if (!PermissionManager.hasAllPermissionsGranted(this)) {
+        if (!PermissionManager.hasAllPermissions(this)) {
             finish()
         }
     }
@@ -492,9 +492,9 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
 
     private fun showEditProgress() {
         val asyncListViewProgressDig = findViewById<ProgressDig>(com.fendezo.soda.android.R.id.gallery_progress)
-        asyncListViewProgressDig.show(ProgressDig.Mode.EDIT)
+        asyncListViewProgressDig?.show(ProgressDig.Mode.EDIT)
         val loadingLayout = findViewById<View>(com.fendezo.soda.android.R.id.loading_layout)
-        loadingLayout.setVisible(true)
+        loadingLayout?.setVisible(true)
     }
 
     fun hideLoadingIndicator() {
@@ -505,9 +505,9 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
 
     private fun hideLoadingAndResetProgress() {
         val loadingLayout = findViewById<View>(com.fendezo.soda.android.R.id.loading_layout)
-        loadingLayout.setVisible(false)
+        loadingLayout?.setVisible(false)
         val asyncListViewProgressDig = findViewById<ProgressDig>(com.fendezo.soda.android.R.id.gallery_progress)
-        asyncListViewProgressDig.hide()
+        asyncListViewProgressDig?.dismiss()
     }
 
     /**
@@ -518,7 +518,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
     override fun onBackPressed() {
         try {
             val videoEditRetouchFragment =
-                supportFragmentManager.findFragmentByTag(VideoEditRetouchFragment.TAG)
+                supportFragmentManager.findFragmentByTag(VideoEditRetouchFragment.getTag())
                         as VideoEditRetouchFragment?
             if (videoEditRetouchFragment != null && videoEditRetouchFragment.isVisible) {
                 videoEditRetouchFragment.onBackPressed()
@@ -602,7 +602,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
         val galleryFragment =
             fragmentManager.findFragmentByTag("galleryFragment") as GalleryListFragment?
 
-        if (IntentMediaResolver.isActive()) {
+        if (IntentMediaResolver.isActive) {
             IntentMediaResolver.reset()
             event.mode = -1
             event.hasFace = false
@@ -652,7 +652,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
             fragmentTransaction.remove(it)
         }
 
-        fragmentManager.findFragmentByTag(VideoEditRetouchFragment.TAG)?.let {
+        fragmentManager.findFragmentByTag(VideoEditRetouchFragment.getTag())?.let {
             fragmentTransaction.remove(it)
         }
 
@@ -698,7 +698,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
         ?: false
 
     private fun openEditorIfNeeded() {
-        if (IntentMediaResolver.isActive()) {
+        if (IntentMediaResolver.isActive) {
             val value = IntentMediaResolver.uri.toString()
             val info = IntentMediaResolver.createInfo(value)
             showGalleryViewFragmentWithEvent(info)
