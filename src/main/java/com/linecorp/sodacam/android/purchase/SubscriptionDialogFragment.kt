@@ -84,13 +84,13 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         LoginDialogFragment.setEntryPage("vippage")
         binding = SubscriptionDialogFragmentBinding.inflate(inflater, container, false)
             .apply {
-                webview.setBackgroundColor(Color.TRANSPARENT)
+                webView.setBackgroundColor(Color.TRANSPARENT)
             }
         return binding.root
     }
 
     override fun onDestroyView() {
-        binding.webview.onDestroy()
+        binding.webView.onDestroy()
         subscriptionViewModel.hide()
         disconnectBilling()
         compositeDisposable.dispose()
@@ -111,18 +111,18 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
     }
 
     override fun onPause() {
-        binding.webview.onPause()
+        binding.webView.onPause()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        binding.webview.onResume()
+        binding.webView.onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        jsBridge = AndroidBridge(parentFragment = this, webView = binding.webview, rxPermissions = RxPermissions(this))
+        jsBridge = AndroidBridge(parentFragment = this, webView = binding.webView, rxPermissions = RxPermissions(this))
             .apply {
                 setPurchaseCallback(bridgeListener)
             }
@@ -144,7 +144,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
             null -> url
             else -> "$url?promoCode=$promotionCode"
         }
-        binding.webview.loadUrl(loadUrl)
+        binding.webView.loadUrl(loadUrl)
 
         if (url == "https://pages.example/soda/subscription_page/") {
             val gnbScreenName = when (requireActivity()) {
@@ -174,8 +174,8 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                 if (ServiceType.isTestMode && event.action == KeyEvent.ACTION_DOWN) {
                     if (jsBridge.goBackToCallback()) return true
                 }
-                if (binding.webview.canGoBack()) {
-                    binding.webview.goBack()
+                if (binding.webView.canGoBack()) {
+                    binding.webView.goBack()
                 } else {
                     return false
                 }
@@ -203,7 +203,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
     }
 
     private fun setupWebView() {
-        binding.webview.run {
+        binding.webView.run {
             setListener(this@SubscriptionDialogFragment, webViewListener)
             setScrollEventListener(scrollListener)
             isScrollUpEventEnabled = true
@@ -299,7 +299,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
-            binding.webview.visibility = View.GONE
+            binding.webView.visibility = View.GONE
             binding.errorLayout.visibility = View.VISIBLE
             binding.leftCloseButton.isVisible = true
         }
@@ -604,7 +604,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         if (NetworkUtil.isNetworkAvailable()) {
             queryAndLaunchPurchase()
         }
-        binding.webview.reload()
+        binding.webView.reload()
     }
 
     private fun onCloseClick(view: View) {

@@ -166,9 +166,9 @@ public class PhotoEditGLSurfaceView extends GLSurfaceView implements GLSurfaceVi
     final void releaseFrameBuffer() {
         if (!frameBuffersReady) return;
         LOG.debug("(-) releaseFrameBuffer");
-        groupFrameBuffer.destroyFrameBuffers();
+        groupFrameBuffer.releaseAllUsage();
         if (halfSizeFrameBuffer != null) {
-            halfSizeFrameBuffer.destroyFrameBuffers();
+            halfSizeFrameBuffer.releaseAllUsage();
             halfSizeFrameBuffer = null;
         }
         frameBuffersReady = false;
@@ -346,7 +346,7 @@ public class PhotoEditGLSurfaceView extends GLSurfaceView implements GLSurfaceVi
             }
             LOG.debug("viewportRect:" + viewportRect);
             // The final pass draws to the window, using viewportRect as its display rectangle.
-            screenDisplayFilter.setScreenDisplayRect(viewportRect);
+            screenDisplayFilter.setViewportRect(viewportRect);
             screenDisplayFilter.onDraw(texId, mGLCubeBuffer, mGLTextureFlipBuffer);
 
             if (surfaceHelper != null) {

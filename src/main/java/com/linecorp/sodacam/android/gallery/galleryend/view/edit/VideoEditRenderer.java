@@ -139,14 +139,14 @@ public class VideoEditRenderer {
 
         LOG.debug("(-) releaseFrameBuffer");
         if (blurFrameBuffer != null) {
-            blurFrameBuffer.destroyFrameBuffers();
+            blurFrameBuffer.releaseAllUsage();
             blurFrameBuffer = null;
         }
         if (halfFrameBuffer != null) {
-            halfFrameBuffer.destroyFrameBuffers();
+            halfFrameBuffer.releaseAllUsage();
             halfFrameBuffer = null;
         }
-        groupFrameBuffer.destroyFrameBuffers();
+        groupFrameBuffer.releaseAllUsage();
         frameBuffersBound = false;
     }
 
@@ -328,7 +328,7 @@ public class VideoEditRenderer {
             texture = vignetteFilter.onDraw(texture, mGLCubeBuffer, mGLTextureFlipBuffer);
         }
 
-        screenDisplayFilter.setScreenDisplayRect(screenDisplayRect);
+        screenDisplayFilter.setViewportRect(screenDisplayRect);
         screenDisplayFilter.onDraw(texture, mGLCubeBuffer, screenTextureBuffer);
     }
 
@@ -452,7 +452,7 @@ public class VideoEditRenderer {
         lutFilter = LutFilterModelManager.INSTANCE.createFilterForType(context, nextFilter, false);
         lutFilter.init();
         lutFilter.onOutputSizeChanged(
-                groupFrameBuffer.getFrameBufferWidth(), groupFrameBuffer.getFrameBufferHeight());
+                groupFrameBuffer.getWidth(), groupFrameBuffer.getHeight());
     }
 
     /**
