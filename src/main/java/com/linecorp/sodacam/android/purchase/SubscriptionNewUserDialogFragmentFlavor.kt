@@ -269,29 +269,29 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
         super.onDestroyView()
         endBillingConnection()
         disposables.dispose()
-        binding.videoView.release()
+        binding.backgroundVideoPlayer.release()
     }
 
     override fun onResume() {
         super.onResume()
         // Playback starts 100 ms after resume, posted on the video view itself.
-        binding.videoView.postDelayed({ startVideo() }, 100)
+        binding.backgroundVideoPlayer.postDelayed({ startVideo() }, 100)
     }
 
     private fun startVideo() {
-        binding.videoView.start()
+        binding.backgroundVideoPlayer.start()
     }
 
     override fun onStop() {
         super.onStop()
         // The placeholder covers the paused video, and the first-frame listener set in setupVideo
         // hides it.
-        binding.videoView.pause()
-        binding.videoPlaceHolder.visibility = View.VISIBLE
+        binding.backgroundVideoPlayer.pause()
+        binding.videoThumbnail.visibility = View.VISIBLE
     }
 
     private fun setPagerPosition(position: Int) {
-        binding.subscriptionPager.setCurrentItem(position, true)
+        binding.viewPager.setCurrentItem(position, true)
     }
 
     /**
@@ -331,7 +331,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
     }
 
     private fun setupPager() {
-        binding.subscriptionPager.apply {
+        binding.viewPager.apply {
             adapter = SubscriptionPagerAdapter(this@SubscriptionNewUserDialogFragmentFlavor)
             setCurrentItem(0)
             // With swiping disabled, pages change only through setPagerPosition.
@@ -340,7 +340,7 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
     }
 
     private fun styleBottomLayout() {
-        binding.subscribeBottomLayout.run {
+        binding.bottomLayout.run {
             privacyText.setTextColor(ResourceUtils.getColor(R.color.white50))
             privacyText.setTypeface(privacyText.typeface, Typeface.BOLD)
             privacyText.text = privacyText.text.toString().toStyledText()
@@ -359,19 +359,19 @@ class SubscriptionNewUserDialogFragmentFlavor : SubscriptionNewUserDialogFragmen
             // The restoring flag is set before the binder attaches the shared bottom view model to
             // the layout.
             restoring.value = true
-            SubscribeBottomBinder.bind(requireActivity(), viewLifecycleOwner, this, binding.subscribeBottomLayout)
+            SubscribeBottomBinder.bind(requireActivity(), viewLifecycleOwner, this, binding.bottomLayout)
         }
     }
 
     private fun setupVideo(videoUri: Uri) {
-        binding.videoView.run {
+        binding.backgroundVideoPlayer.run {
             setDataSource(videoUri)
             setLoop(true)
             setListener(object : AVFMediaPlayer.PlaybackListenerAdapter() {
                 override fun onFirstFrameRendered() {
                     // The placeholder stays visible until the player renders its first frame,
                     // which avoids a blank view while the video loads.
-                    binding.videoPlaceHolder.visibility = View.GONE
+                    binding.videoThumbnail.visibility = View.GONE
                 }
             })
         }
