@@ -230,12 +230,12 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         binding.viewAiLoading.setCancelListener { resetState() }
         binding.viewAiLoading.setTextListener { _, _, progress -> formatProgressText(progress) }
 
-        binding.btnClose.setClickListener { onCloseClick(it) }
-        binding.btnConfirm.setClickListener { onConfirmClick(it) }
+        binding.closeButton.setClickListener { onCloseClick(it) }
+        binding.confirmButton.setClickListener { onConfirmClick(it) }
 
-        binding.btnStandard.setClickListener { onStandardClick(it) }
-        binding.btnAi.setClickListener { onAiClick(it) }
-        binding.btnGenerate.setClickListener { onGenerateClick(it) }
+        binding.standardButton.setClickListener { onStandardClick(it) }
+        binding.aiButton.setClickListener { onAiClick(it) }
+        binding.generateButton.setClickListener { onGenerateClick(it) }
     }
 
     /**
@@ -257,7 +257,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
 
     override fun findCommonUi(commonUI: EditCommonUI): View? {
         return when (commonUI) {
-            EditCommonUI.ORIGINAL -> binding.btnOriginal
+            EditCommonUI.ORIGINAL -> binding.originalButton
             EditCommonUI.LOADING -> binding.commonLoading
             else -> null
         }
@@ -374,7 +374,7 @@ class EPRemoveFragment : EPTwoDepthFragment() {
             InpaintSupportChecker.getContentModel(),
             onFailure = { restoreOldMode(oldMode) },
             onSuccess = {
-                tooltipController.showAiRemoveTooltip(binding.btnAi)
+                tooltipController.showAiRemoveTooltip(binding.aiButton)
                 removeViewModel.setMode(EPRemoveMode.Standard)
                 undoRedoViewModel.clearMaskingAi()
             }
@@ -456,11 +456,11 @@ class EPRemoveFragment : EPTwoDepthFragment() {
 
     private fun setUpUndoRedo() {
         // Debug-only count labels attached to the undo/redo buttons, if present
-        val debugUndoCount = binding.btnUndo.findTextView()
-        val debugRedoCount = binding.btnRedo.findTextView()
+        val debugUndoCount = binding.undoButton.findTextView()
+        val debugRedoCount = binding.redoButton.findTextView()
 
-        binding.btnUndo.setClickListener { onUndoClick(it) }
-        binding.btnRedo.setClickListener { onRedoClick(it) }
+        binding.undoButton.setClickListener { onUndoClick(it) }
+        binding.redoButton.setClickListener { onRedoClick(it) }
 
         // The labels exist only in some layouts. When present, countState sets both visibility and
         // text, and the separate count flows below also write the text.
@@ -478,12 +478,12 @@ class EPRemoveFragment : EPTwoDepthFragment() {
         }
         viewLifecycleOwner.repeatOnStarted {
             undoRedoViewModel.canUndo.collect {
-                binding.btnUndo.isEnabled = it
+                binding.undoButton.isEnabled = it
             }
         }
         viewLifecycleOwner.repeatOnStarted {
             undoRedoViewModel.canRedo.collect {
-                binding.btnRedo.isEnabled = it
+                binding.redoButton.isEnabled = it
             }
         }
 

@@ -38,7 +38,7 @@ import unnamed.backgroundDispatcher
 import unnamed.createGlassUiHandlerLazy
 import unnamed.createLoadingUiHandlerLazy
 import unnamed.findTextView
-import unnamed.onClick
+import unnamed.setOnClick as onClick
 import unnamed.previewTouchGuideUiHandler
 import unnamed.runOnDispatcher
 
@@ -212,16 +212,16 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
     private fun setUpUndoRedo() {
         // These text views may be absent. Their count collectors below are started only when they
         // are found.
-        val debugUndoCount = binding.btnUndo.findTextView()
-        val debugRedoCount = binding.btnRedo.findTextView()
+        val debugUndoCount = binding.undoButton.findTextView()
+        val debugRedoCount = binding.redoButton.findTextView()
 
-        binding.btnUndo.onClick { _ ->
+        binding.undoButton.onClick { _ ->
             AnalyticsLogger.sendClick(
                 "edit", "bottom", "undo", "Tab:" + getEditViewModel().getCurrentTab().keyName
             )
             undoRedoViewModel.undo()
         }
-        binding.btnRedo.onClick { _ ->
+        binding.redoButton.onClick { _ ->
             AnalyticsLogger.sendClick(
                 "edit", "bottom", "redo", "Tab:" + getEditViewModel().getCurrentTab().keyName
             )
@@ -231,8 +231,8 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
         // Collectors are tied to the view lifecycle and stop while the view is below STARTED.
         viewLifecycleOwner.repeatOnStarted {
             undoRedoViewModel.visibleState.collect { visibility ->
-                binding.btnUndo.isVisible = visibility
-                binding.btnRedo.isVisible = visibility
+                binding.undoButton.isVisible = visibility
+                binding.redoButton.isVisible = visibility
                 debugUndoCount?.isVisible = visibility
                 debugRedoCount?.isVisible = visibility
             }
@@ -240,13 +240,13 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
 
         viewLifecycleOwner.repeatOnStarted {
             undoRedoViewModel.canUndo.collect {
-                binding.btnUndo.isEnabled = it
+                binding.undoButton.isEnabled = it
             }
         }
 
         viewLifecycleOwner.repeatOnStarted {
             undoRedoViewModel.canRedo.collect {
-                binding.btnRedo.isEnabled = it
+                binding.redoButton.isEnabled = it
             }
         }
 
@@ -319,7 +319,7 @@ class EPRemoveOnlyLocalFragment : EPTwoDepthFragment() {
 
     override fun onFeatureStart() {
         // Close and confirm get click handlers only once the feature starts.
-        binding.btnClose.onClick { _ -> onDismissFeature() }
-        binding.btnConfirm.onClick { _ -> applyFeature() }
+        binding.closeButton.onClick { _ -> onDismissFeature() }
+        binding.confirmButton.onClick { _ -> applyFeature() }
     }
 }
