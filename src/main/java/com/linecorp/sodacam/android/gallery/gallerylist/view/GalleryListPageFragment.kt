@@ -66,7 +66,7 @@ import unnamed.DispatcherProvider
 import unnamed.EffectFlags
 import unnamed.GalleryEvent
 import unnamed.GalleryOverviewStore
-import unnamed.GalleryPhotoListItemModel
+import unnamed.GalleryEntry as GalleryPhotoListItemModel
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.IntentMediaResolver
 import unnamed.MediaEditRequests

@@ -148,8 +148,8 @@ class GalleryPhotoListAdapter(
 
                 // Cells are square, a third of the width with integer division. For example, a
                 // width of 1080 gives 360 px cells.
-                itemView.layoutParams.width = sizeHelper.width / 3
-                itemView.layoutParams.height = sizeHelper.width / 3
+                itemView.layoutParams.width = sizeHelper.getWidth() / 3
+                itemView.layoutParams.height = sizeHelper.getWidth() / 3
 
                 ItemViewHolder(itemView, showViewerBtn)
             }
@@ -170,8 +170,8 @@ class GalleryPhotoListAdapter(
 
             4 -> {
                 val binding = GalleryCameraViewHolderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                binding.root.layoutParams.width = sizeHelper.width / 3
-                binding.root.layoutParams.height = sizeHelper.width / 3
+                binding.root.layoutParams.width = sizeHelper.getWidth() / 3
+                binding.root.layoutParams.height = sizeHelper.getWidth() / 3
                 GalleryPhotoListCameraViewHolder(binding) { onCameraButtonClick() }
             }
             5 -> {
@@ -182,8 +182,8 @@ class GalleryPhotoListAdapter(
                 val itemView = LayoutInflater.from(parent.context)
                         .inflate(R.layout.gallery_photo_list_item_multi, parent, false)
 
-                itemView.layoutParams.width = sizeHelper.width / 3
-                itemView.layoutParams.height = sizeHelper.width / 3
+                itemView.layoutParams.width = sizeHelper.getWidth() / 3
+                itemView.layoutParams.height = sizeHelper.getWidth() / 3
 
                 ItemViewHolder(itemView, showViewerBtn)
             }
