@@ -407,7 +407,7 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
         galleryViewFragment?.let { galleryFragment ->
             val galleryListFragment: GalleryListFragment? =
                 fragmentManager.findFragmentByTag("galleryFragment") as GalleryListFragment?
-            if (galleryListFragment == null || galleryFragment.getGalleryViewModel() == null) {
+            if (galleryListFragment == null || galleryFragment.getViewModel() == null) {
                 return
             }
 
@@ -432,11 +432,11 @@ class GalleryActivity : BaseActivity(), GalleryControllerOwner {
             // The tab is forced to ALL before the position is set, so the loader and pager index
             // the full list.
             galleryListFragment.prepareForGalleryView()
-            galleryFragment.getGalleryViewModel()!!.galleryListTab = GalleryListTab.ALL
-            galleryFragment.getGalleryViewModel()!!.currentGalleryItemPosition = position
+            galleryFragment.getViewModel()!!.galleryListTab = GalleryListTab.ALL
+            galleryFragment.getViewModel()!!.currentGalleryItemPosition = position
             val loader =
                 GalleryItemDataLoader.getInstance()
-            loader.updateCurrentPosition(galleryFragment.getGalleryViewModel()!!.currentGalleryItemPosition, GalleryListTab.ALL)
+            loader.updateCurrentPosition(galleryFragment.getViewModel()!!.currentGalleryItemPosition, GalleryListTab.ALL)
             galleryFragment.getViewPagerController()?.scrollTo(position)
             galleryFragment.refreshGalleryView()
             galleryFragment.moveToPosition(position)
