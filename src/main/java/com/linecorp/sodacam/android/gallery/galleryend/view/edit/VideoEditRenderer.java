@@ -139,14 +139,14 @@ public class VideoEditRenderer {
 
         LOG.debug("(-) releaseFrameBuffer");
         if (blurFrameBuffer != null) {
-            blurFrameBuffer.destroyFrameBuffers();
+            blurFrameBuffer.releaseAllUsage();
             blurFrameBuffer = null;
         }
         if (halfFrameBuffer != null) {
-            halfFrameBuffer.destroyFrameBuffers();
+            halfFrameBuffer.releaseAllUsage();
             halfFrameBuffer = null;
         }
-        groupFrameBuffer.destroyFrameBuffers();
+        groupFrameBuffer.releaseAllUsage();
         frameBuffersBound = false;
     }
 
@@ -328,7 +328,7 @@ public class VideoEditRenderer {
             texture = vignetteFilter.onDraw(texture, mGLCubeBuffer, mGLTextureFlipBuffer);
         }
 
-        screenDisplayFilter.setScreenDisplayRect(screenDisplayRect);
+        screenDisplayFilter.setViewportRect(screenDisplayRect);
         screenDisplayFilter.onDraw(texture, mGLCubeBuffer, screenTextureBuffer);
     }
 
@@ -341,45 +341,45 @@ public class VideoEditRenderer {
 
     public void init() {
         groupFrameBuffer = new GroupFrameBuffer();
-        mGLCubeBuffer = SodaUtils.toFloatBuffer(
+        mGLCubeBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(OpenGlUtils.CUBE.length * 4)
         );
         // The direct buffer holds 4 bytes per float. position(0) rewinds after put() so GL reads
         // from the first vertex.
         mGLCubeBuffer.put(OpenGlUtils.CUBE).position(0);
 
-        mGLTextureBuffer = SodaUtils.toFloatBuffer(
+        mGLTextureBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
         );
         mGLTextureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
-        mGLTextureBuffer = SodaUtils.toFloatBuffer(
+        mGLTextureBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4)
         );
         mGLTextureBuffer.put(TextureRotationUtil.TEXTURE_NO_ROTATION).position(0);
 
-        rotate90TextureBuffer = SodaUtils.toFloatBuffer(
+        rotate90TextureBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_ROTATED_90.length * 4)
         );
         rotate90TextureBuffer.put(TextureRotationUtil.TEXTURE_ROTATED_90).position(0);
 
-        rotate270TextureBuffer = SodaUtils.toFloatBuffer(
+        rotate270TextureBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_ROTATED_270.length * 4));
         rotate270TextureBuffer.put(TextureRotationUtil.TEXTURE_ROTATED_270).position(0);
 
         float[] flipTexture = TextureRotationUtil.getRotation(Rotation.NORMAL, false, true);
-        mGLTextureFlipBuffer = SodaUtils.toFloatBuffer(
+        mGLTextureFlipBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(flipTexture.length * 4)
         );
         mGLTextureFlipBuffer.put(flipTexture).position(0);
 
         float[] flipRotate90 = TextureRotationUtil.getRotation(Rotation.ROTATION_90, false, true);
-        rotate90FlipBuffer = SodaUtils.toFloatBuffer(
+        rotate90FlipBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(flipTexture.length * 4)
         );
         rotate90FlipBuffer.put(flipRotate90).position(0);
 
         float[] flipRotate270 = TextureRotationUtil.getRotation(Rotation.ROTATION_270, false, true);
-        rotate270FlipBuffer = SodaUtils.toFloatBuffer(
+        rotate270FlipBuffer = SodaUtils.uploadToBuffer(
                 ByteBuffer.allocateDirect(flipTexture.length * 4)
         );
         rotate270FlipBuffer.put(flipRotate270).position(0);
@@ -452,7 +452,7 @@ public class VideoEditRenderer {
         lutFilter = LutFilterModelManager.INSTANCE.createFilterForType(context, nextFilter, false);
         lutFilter.init();
         lutFilter.onOutputSizeChanged(
-                groupFrameBuffer.getFrameBufferWidth(), groupFrameBuffer.getFrameBufferHeight());
+                groupFrameBuffer.getWidth(), groupFrameBuffer.getHeight());
     }
 
     /**
