@@ -541,4 +541,39 @@ public class AppPreferences {
     public void setHdSkinIntensity(float f) {
         SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putFloat("hdSkinIntensity", f).apply();
     }
+
+    /**
+     * Stores now as the time of the last phone-state permission check.
+     */
+    public void recordPhoneCheck() {
+        SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putLong("phoneStateCheckedTime", System.currentTimeMillis()).apply();
+    }
+
+    /**
+     * The time recordPhoneCheck stored; 0 when none is stored.
+     */
+    public long getCheckedTime() {
+        return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getLong("phoneStateCheckedTime", 0);
+    }
+
+    /**
+     * Drops the stored phone-state check time, so getCheckedTime reads 0 again.
+     */
+    public void resetPhoneState() {
+        SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().remove("phoneStateCheckedTime").apply();
+    }
+
+    /**
+     * Nothing stores an alternate check window, so the one-day window applies.
+     */
+    public boolean isAlternateCheckWindow() {
+        return false;
+    }
+
+    /**
+     * True once a request result has stored a rationale flag for this permission.
+     */
+    public boolean hasRequestedBefore(String str) {
+        return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).contains("isPermissionRationale_" + str);
+    }
 }

@@ -3,7 +3,7 @@
  * through RxPermissions. Each check returns true at once only when the permission is already held.
  * Otherwise it may show a throttled tooltip, or start an asynchronous request whose result goes to
  * the BehaviorSubjects, PermissionPrefs, one-time analytics and an optional Consumer. When
- * FlavorHolder.isEnabled, denials are shown as tooltip text through tooltipSubject; otherwise a
+ * FlavorHolder.SNC_LIVE_ENABLE, denials are shown as tooltip text through tooltipSubject; otherwise a
  * dialog offers the app's settings page. Pending result handling lives in the caller's
  * CompositeDisposable, so disposing it drops results that have not arrived yet.
  */
@@ -28,11 +28,11 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.Consumer
-import unnamed.ServiceType as FlavorHolder
+import io.reactivex.functions.Consumer
+import unnamed.AppFlavor as FlavorHolder
 import unnamed.HandlerUtils
-import unnamed.PermissionPrefs
-import unnamed.ResourceUtil
+import unnamed.AppPreferences as PermissionPrefs
+import unnamed.ResourceUtils as ResourceUtil
 import unnamed.PermissionTooltipData
 
 object PermissionUtils {
@@ -123,7 +123,7 @@ object PermissionUtils {
         tooltipOnly: Boolean = false
     ): Boolean {
         // With the flow disabled, nothing is requested and the caller simply gets false.
-        if (!PermissionPrefs.getInstance().isPermissionFlowEnabled) {
+        if (!PermissionPrefs.getInstance().agreement) {
             return false
         }
 
@@ -133,11 +133,11 @@ object PermissionUtils {
             }
             return true
         } else {
-            if (FlavorHolder.isEnabled) {
+            if (FlavorHolder.SNC_LIVE_ENABLE) {
                 // True when less than two days have passed since the last rationale. Example: last
                 // rationale one day ago gives 86,400,000 < 172,800,000, so this is true.
                 val isExceedIntervalCheckTime =
-                    System.currentTimeMillis() - PermissionPrefs.getInstance().lastRationaleTime < rationaleIntervalMillis
+                    System.currentTimeMillis() - PermissionPrefs.getInstance().permissionRequestTime < rationaleIntervalMillis
                 val shouldShowRequestPermissionRationale =
                     ActivityCompat.shouldShowRequestPermissionRationale(
                         activity,
@@ -148,7 +148,7 @@ object PermissionUtils {
                 // rationale and the system asking for one.
                 if (isExceedIntervalCheckTime && shouldShowRequestPermissionRationale) {
                     tooltipSubject.onNext(
-                        PermissionTooltipData.create(ResourceUtil.getString(R.string.common_alert_enablecamera))
+                        PermissionTooltipData.create(Manifest.permission.CAMERA, ResourceUtil.getString(R.string.common_alert_enablecamera))
                     )
                     return false
                 }
@@ -163,7 +163,7 @@ object PermissionUtils {
             // clears requestedPermission before the subscriber reacts.
             rxPermissions.requestEach(Manifest.permission.CAMERA)
                 .map { permission ->
-                    PermissionPrefs.getInstance().savePermissionRationale(
+                    PermissionPrefs.getInstance().setPermissionRationale(
                         Manifest.permission.CAMERA,
                         permission.shouldShowRequestPermissionRationale
                     )
@@ -171,7 +171,7 @@ object PermissionUtils {
                     permission.granted
                 }
                 .subscribe { granted ->
-                    PermissionPrefs.getInstance().lastRationaleTime = System.currentTimeMillis()
+                    PermissionPrefs.getInstance().permissionRequestTime = System.currentTimeMillis()
                     recordPermissionResult("camera", granted)
                     // On denial, retrySubject fires and then the rationale shows. runAction
                     // becomes the dialog's Cancel callback, so it receives false there. On grant,
@@ -203,9 +203,9 @@ object PermissionUtils {
         if (rxPermissions.isGranted(Manifest.permission.RECORD_AUDIO)) {
             return true
         } else {
-            if (FlavorHolder.isEnabled) {
+            if (FlavorHolder.SNC_LIVE_ENABLE) {
                 val isExceedIntervalCheckTime =
-                    System.currentTimeMillis() - PermissionPrefs.getInstance().lastRationaleTime < rationaleIntervalMillis
+                    System.currentTimeMillis() - PermissionPrefs.getInstance().permissionRequestTime < rationaleIntervalMillis
                 val shouldShowRequestPermissionRationale =
                     ActivityCompat.shouldShowRequestPermissionRationale(
                         activity,
@@ -214,7 +214,7 @@ object PermissionUtils {
 
                 if (isExceedIntervalCheckTime && shouldShowRequestPermissionRationale) {
                     tooltipSubject.onNext(
-                        PermissionTooltipData.create(ResourceUtil.getString(R.string.common_alert_enablemicrophone))
+                        PermissionTooltipData.create(Manifest.permission.RECORD_AUDIO, ResourceUtil.getString(R.string.common_alert_enablemicrophone))
                     )
                     return false
                 }
@@ -225,8 +225,8 @@ object PermissionUtils {
             }
             rxPermissions.requestEach(Manifest.permission.RECORD_AUDIO)
                 .map { permission ->
-                    PermissionPrefs.getInstance().lastRationaleTime = System.currentTimeMillis()
-                    PermissionPrefs.getInstance().savePermissionRationale(
+                    PermissionPrefs.getInstance().permissionRequestTime = System.currentTimeMillis()
+                    PermissionPrefs.getInstance().setPermissionRationale(
                         Manifest.permission.RECORD_AUDIO,
                         permission.shouldShowRequestPermissionRationale
                     )
@@ -284,8 +284,8 @@ object PermissionUtils {
         }
         rxPermissions.requestEach(Manifest.permission.POST_NOTIFICATIONS)
             .map { permission ->
-                if (FlavorHolder.isEnabled) {
-                    PermissionPrefs.getInstance().savePermissionRationale(
+                if (FlavorHolder.SNC_LIVE_ENABLE) {
+                    PermissionPrefs.getInstance().setPermissionRationale(
                         Manifest.permission.POST_NOTIFICATIONS,
                         permission.shouldShowRequestPermissionRationale
                     )
@@ -294,7 +294,7 @@ object PermissionUtils {
                 permission.granted
             }
             .subscribe { grant ->
-                PermissionPrefs.getInstance().lastRationaleTime = System.currentTimeMillis()
+                PermissionPrefs.getInstance().permissionRequestTime = System.currentTimeMillis()
                 // Every result, granted or not, reaches runAfter 500 ms later on the handler.
                 runAfter?.let {
                     HandlerUtils.postDelayed({
@@ -315,7 +315,7 @@ object PermissionUtils {
         rxPermissions: RxPermissions,
         compositeDisposable: CompositeDisposable,
     ) {
-        if (!PermissionPrefs.getInstance().isPermissionFlowEnabled) {
+        if (!PermissionPrefs.getInstance().agreement) {
             return
         }
 
@@ -384,9 +384,9 @@ object PermissionUtils {
         val notGrantedPermissions = requiredPermissions.filter { !rxPermissions.isGranted(it) }
         if (notGrantedPermissions.isEmpty()) return true
 
-        if (FlavorHolder.isEnabled) {
+        if (FlavorHolder.SNC_LIVE_ENABLE) {
             val isExceedIntervalCheckTime =
-                System.currentTimeMillis() - PermissionPrefs.getInstance().lastRationaleTime < rationaleIntervalMillis
+                System.currentTimeMillis() - PermissionPrefs.getInstance().permissionRequestTime < rationaleIntervalMillis
             // Only the first missing permission is consulted for the system rationale flag.
             val shouldShowRequestPermissionRationale =
                 ActivityCompat.shouldShowRequestPermissionRationale(
@@ -396,7 +396,7 @@ object PermissionUtils {
 
             if (isExceedIntervalCheckTime && shouldShowRequestPermissionRationale) {
                 tooltipSubject.onNext(
-                    PermissionTooltipData.create(ResourceUtil.getString(R.string.common_alert_enablephoto))
+                    PermissionTooltipData.create(notGrantedPermissions.first(), ResourceUtil.getString(R.string.common_alert_enablephoto))
                 )
                 return false
             }
@@ -410,7 +410,7 @@ object PermissionUtils {
         // request emits one combined Boolean, true only when every listed permission is granted.
         rxPermissions.request(*notGrantedPermissions.toTypedArray())
             .subscribe { grant ->
-                PermissionPrefs.getInstance().lastRationaleTime = System.currentTimeMillis()
+                PermissionPrefs.getInstance().permissionRequestTime = System.currentTimeMillis()
                 requestedPermission.onNext("")
                 recordPermissionResult("media", grant)
                 if (!grant) {
@@ -448,7 +448,7 @@ object PermissionUtils {
         permission: String,
         after: Consumer<Boolean>? = null,
     ) {
-        if (FlavorHolder.isEnabled) {
+        if (FlavorHolder.SNC_LIVE_ENABLE) {
             val strId: String =  when (permission) {
                     Manifest.permission.CAMERA -> ResourceUtil.getString(R.string.common_alert_enablecamera)
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -459,7 +459,7 @@ object PermissionUtils {
                     Manifest.permission.ACCESS_FINE_LOCATION -> ResourceUtil.getString(R.string.common_alert_enablelocation)
                     else -> ""
                 }
-            if(strId.isNotEmpty()) tooltipSubject.onNext(PermissionTooltipData.create(strId))
+            if(strId.isNotEmpty()) tooltipSubject.onNext(PermissionTooltipData.create(permission, strId))
         } else {
             // after is called with false only when Cancel is pressed; the positive button opens
             // settings instead.
@@ -545,8 +545,8 @@ object PermissionUtils {
      * results for that action are never sent.
      */
     private fun recordPermissionResult(action: String, isGranted: Boolean) {
-        if (!PermissionPrefs.getInstance().isPermissionLogged(action)) {
-            PermissionPrefs.getInstance().markPermissionLogged(action)
+        if (!PermissionPrefs.getInstance().getPermissionGranted(action)) {
+            PermissionPrefs.getInstance().setPermissionGranted(action)
 
             // The label has the form "camera:true" or "media:false".
             Analytics.logEvent("app", "launch", "permission", "$action:${
