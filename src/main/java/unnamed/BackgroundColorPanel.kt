@@ -2,8 +2,8 @@
  * Drives a grid of six background-color options, each option image mapped to a
  * BackgroundColorOption. A click pushes the choice into ColorLightViewModel and highlights that
  * view, while the view model's option stream keeps the highlight in sync with changes from
- * elsewhere. A GridLayoutAnimator created in init animates the grid, and its listener toggles
- * wallpaper dimming on VerticalMenuViewModel. setVisible is the public entry point: showing waits
+ * elsewhere. A GridLayoutAnimator created in init animates the grid, and its listener sets the
+ * colour-light grid's visibility on VerticalMenuViewModel. setVisible is the public entry point: showing waits
  * for the next layout pass before restoring the selection and VIP badges and starting the show
  * animation, while hiding is handed to the animator.
  */
@@ -20,6 +20,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.BackgroundColorOption
 import com.linecorp.sodacam.android.camera.viewmodel.ColorLightViewModel
 import com.linecorp.sodacam.android.sodacam.databinding.CameraBackgroundColorOptionLayoutBinding
 import io.reactivex.disposables.CompositeDisposable
+import unnamed.ViewResizer as GridLayoutAnimator
 
 class BackgroundColorPanel(
     private val binding: CameraBackgroundColorOptionLayoutBinding,
@@ -40,47 +41,47 @@ class BackgroundColorPanel(
      * the nth entry of vipImageViews.
      */
     private val optionViews = mapOf(
-        binding.optionYellow.colorOptionImage to BackgroundColorOption.YELLOW,
-        binding.optionWhite.colorOptionImage to BackgroundColorOption.WHITE,
-        binding.optionPink.colorOptionImage to BackgroundColorOption.PINK,
-        binding.optionSkyBlue.colorOptionImage to BackgroundColorOption.SKY_BLUE,
-        binding.optionBlue.colorOptionImage to BackgroundColorOption.BLUE,
-        binding.optionPurple.colorOptionImage to BackgroundColorOption.PURPLE
+        binding.sixthColorOption.colorOptionImage to BackgroundColorOption.YELLOW,
+        binding.fifthColorOption.colorOptionImage to BackgroundColorOption.WHITE,
+        binding.secondColorOption.colorOptionImage to BackgroundColorOption.PINK,
+        binding.fourthColorOption.colorOptionImage to BackgroundColorOption.SKY_BLUE,
+        binding.firstColorOption.colorOptionImage to BackgroundColorOption.BLUE,
+        binding.thirdColorOption.colorOptionImage to BackgroundColorOption.PURPLE
     )
     /**
      * Must list the same options in the same order as optionViews, or badges land on the wrong
      * colors.
      */
     private val vipImageViews = listOf(
-        binding.optionYellow.vipOption,
-        binding.optionWhite.vipOption,
-        binding.optionPink.vipOption,
-        binding.optionSkyBlue.vipOption,
-        binding.optionBlue.vipOption,
-        binding.optionPurple.vipOption
+        binding.sixthColorOption.vipBadge,
+        binding.fifthColorOption.vipBadge,
+        binding.secondColorOption.vipBadge,
+        binding.fourthColorOption.vipBadge,
+        binding.firstColorOption.vipBadge,
+        binding.thirdColorOption.vipBadge
     )
     private lateinit var gridLayoutAnimator: GridLayoutAnimator
     private var hidden = false
 
     init {
-        // Dimming is switched on only when a single item contracts; expanding an item or
-        // contracting the whole menu switches it off.
-        val listener = object : GridLayoutAnimator.Listener {
-            override fun onMenuItemExpanded() {
-                verticalMenuViewModel.shouldDimWallpaper(false)
+        // The grid counts as visible from the start of its show animation; hiding it, animated or
+        // at once, switches that off.
+        val listener = object : GridLayoutAnimator.Callback2 {
+            override fun onHidden() {
+                verticalMenuViewModel.setColorLightGridVisible(false)
             }
 
-            override fun onMenuItemContracted() {
-                verticalMenuViewModel.shouldDimWallpaper(true)
+            override fun onShowing() {
+                verticalMenuViewModel.setColorLightGridVisible(true)
             }
 
-            override fun onMenuContracted() {
-                verticalMenuViewModel.shouldDimWallpaper(false)
+            override fun onCollapsedImmediately() {
+                verticalMenuViewModel.setColorLightGridVisible(false)
             }
         }
 
-        with(binding.colorParent) {
-            // The listener is passed in here, so dimming follows the animator's callbacks from the
+        with(binding.colorOptionLayout) {
+            // The listener is passed in here, so the grid's visibility follows the animator's callbacks from the
             // first animation on.
             gridLayoutAnimator = GridLayoutAnimator(
                 this, 2, 3, 40f, 40f, 5000L, listener
@@ -103,18 +104,18 @@ class BackgroundColorPanel(
      */
     private fun findOptionView(option: BackgroundColorOption): View =
         optionViews.filter { it.value == option }.keys.firstOrNull()
-            ?: binding.optionYellow.colorOptionImage
+            ?: binding.sixthColorOption.colorOptionImage
 
     private fun bindClickListeners() {
         optionViews.keys.forEach { optionView ->
             optionView.setOnClickListener {
                 val selected = optionViews[optionView] ?: BackgroundColorOption.WHITE
-                AnalyticsLogger.sendClickEvent("camera", "colorlight", "color", "CLC:${selected.getNClick()}")
+                AnalyticsLogger.sendClickEvent("camera", "colorlight", "color", "CLC:${selected.nClick}")
 
                 // The selection is applied before the animator reacts to the click, so the right
                 // view is already highlighted while the grid animates.
                 selectOption(selected)
-                gridLayoutAnimator.onItemClicked()
+                gridLayoutAnimator.scheduleHide()
             }
         }
     }
@@ -122,13 +123,13 @@ class BackgroundColorPanel(
     private fun observeSelectedOption() {
         // Fires for every emitted option, including changes made outside this panel, and moves the
         // highlight to match.
-        disposables.add(lightViewModel.optionChanges().subscribe { option ->
+        disposables.add(lightViewModel.selectedColorStream.subscribe { option ->
             setSelectedView(findOptionView(option!!))
         })
     }
 
     private fun selectOption(option: BackgroundColorOption) {
-        lightViewModel.updateOption(option)
+        lightViewModel.setSelectedColor(option)
         setSelectedView(findOptionView(option))
     }
 
@@ -146,7 +147,7 @@ class BackgroundColorPanel(
     private fun updateOptionImages() {
         // Keys that are not ImageViews are skipped by the safe cast.
         optionViews.forEach { (view, option) ->
-            (view as? ImageView)?.setImageResource(option.getSelectorDrawableRes())
+            (view as? ImageView)?.setImageResource(option.selectorDrawableRes)
         }
     }
 
@@ -155,7 +156,7 @@ class BackgroundColorPanel(
         // longer VIP.
         vipImageViews.forEach { it.visibility = View.GONE }
         optionViews.values.forEachIndexed { index, option ->
-            if (option.isVip()) {
+            if (option.isVip) {
                 vipImageViews[index].visibility = View.VISIBLE
             }
         }
@@ -165,35 +166,35 @@ class BackgroundColorPanel(
         if (visible) {
             // Skipped while the animator is already shown, so repeated calls don't queue more
             // layout listeners.
-            if (!gridLayoutAnimator.isShown()) {
+            if (!gridLayoutAnimator.isVisible()) {
                 // The listener removes itself on its first callback, so the restore-and-show
                 // sequence runs once per show request.
-                binding.colorParent.viewTreeObserver.addOnGlobalLayoutListener(object :
+                binding.colorOptionLayout.viewTreeObserver.addOnGlobalLayoutListener(object :
                     ViewTreeObserver.OnGlobalLayoutListener {
                     override fun onGlobalLayout() {
-                        binding.colorParent.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        binding.colorOptionLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
-                        val selectedOption = lightViewModel.currentOption()
+                        val selectedOption = lightViewModel.getSelectedColor()
                         val selectedView = findOptionView(selectedOption)
                         setSelectedView(selectedView)
 
                         updateVipBadges()
 
-                        gridLayoutAnimator.show()
+                        gridLayoutAnimator.startShowAfterLayout()
                     }
                 })
 
                 // INVISIBLE keeps the grid in the layout without drawing it, and requestLayout
                 // forces the pass that triggers the listener above.
-                binding.colorParent.visibility = View.INVISIBLE
-                binding.colorParent.requestLayout()
+                binding.colorOptionLayout.visibility = View.INVISIBLE
+                binding.colorOptionLayout.requestLayout()
                 hidden = false
             }
         } else { // gone
             // Nothing happens when the grid is already GONE.
-            if (binding.colorParent.visibility != View.GONE) {
+            if (binding.colorOptionLayout.visibility != View.GONE) {
                 hidden = true
-                gridLayoutAnimator.hide(hidden)
+                gridLayoutAnimator.hideLayout(hidden)
             }
         }
     }
