@@ -11,6 +11,7 @@ import androidx.annotation.WorkerThread
 import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerList
+import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerList as CMBannerResult
 import com.linecorp.sodacam.android.infra.serverapi.json.JsonBannerResult
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
 import com.linecorp.sodacam.android.utils.PlatformUtils
@@ -28,6 +29,10 @@ import java.util.Random
 import kotlin.math.abs
 import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.ExecutorHub as ThreadPools2
+import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerTieComparator as BadgeComparator
+import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerPriorityComparator as BadgeSortState
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerTieComparator as TooltipComparator
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerPriorityComparator as TooltipSortState
 
 object BannerRepository {
     private val imageDirLazy by lazy { buildImageDir() }
@@ -45,7 +50,7 @@ object BannerRepository {
     private val shutterBannerSubject = BehaviorSubject.createDefault(Banner.NULL)
     private var listener: BannerListener? = null
     private var overviewRequested = false
-    private fun buildImageDir(): String = PlatformUtils.getFilesDirectoryOrInternal() + "/image_banner/"
+    private fun buildImageDir(): String = PlatformUtils.getFilesDirectoryOrInternal().path + "/image_banner/"
 
     private fun getImageDir(): String = imageDirLazy
 
@@ -63,7 +68,7 @@ object BannerRepository {
             return
         }
         overviewRequested = true
-        ApiHolder.service.api().getBannerOverview().enqueue(BannerOverviewCallback())
+        ApiHolder.getApiService().getBannerOverview().enqueue(BannerOverviewCallback())
     }
 
     private fun onBannerListReceived(bannerList: JsonBannerList) {
@@ -71,8 +76,8 @@ object BannerRepository {
         // and everyone else gets non-VIP or all-VIP banners.
         val filtered = parseValidBanners(bannerList).filter { banner ->
             val isAdVersion = SubscriptionManager.isSubscribed()
-            (isAdVersion && (banner.isVipType || banner.isAllVipType)) ||
-                (!isAdVersion && (banner.isNonVipType || banner.isAllVipType))
+            (isAdVersion && (banner.isVipType() || banner.isAllVipType())) ||
+                (!isAdVersion && (banner.isNonVipType() || banner.isAllVipType()))
         }
         val list = ArrayList(filtered)
         // The in-memory list is refilled in place, so a list already returned by getBannerList()
@@ -103,14 +108,14 @@ object BannerRepository {
 
         // This must run before saveAllBanners. Afterwards the store would return only the new
         // list, and banners dropped by the server could no longer be found.
-        BannerStore.instance().getAllBanners()?.let { banners ->
+        (BannerStore.getInstance().getAllBanners() as List<Banner>?)?.let { banners ->
             val deletableBanners = excludeBanners(banners, bannerListInMemory)
             // Banners that the server no longer sends lose their history rows here, and their
             // image files are removed on the io executor.
             DatabaseHolder.INSTANCE.database.runInTransaction { deleteBannerIds(deletableBanners) }
         }
 
-        BannerStore.instance().saveAllBanners(bannerListInMemory)
+        BannerStore.getInstance().saveAllBanners(bannerListInMemory)
     }
 
     private fun parseValidBanners(jsonBannerList: JsonBannerList): ArrayList<Banner> {
@@ -140,7 +145,7 @@ object BannerRepository {
     }
 
     private fun restoreDisplayState(banner: Banner) {
-        BannerStore.instance().getAllBanners()?.let { allBanners ->
+        (BannerStore.getInstance().getAllBanners() as List<Banner>?)?.let { allBanners ->
             for (anotherBanner in allBanners) {
                 // Banners are matched by id, and only the first stored match is used.
                 if (banner.id == anotherBanner.id) {
@@ -190,22 +195,22 @@ object BannerRepository {
         // stored, so listeners refreshed afterwards find the files in place.
         if (beautyMenu != null) {
             prepareFullImage(beautyMenu)
-            processZipFile(beautyMenu, BannerStore.instance().beautyMenuBanner)
+            processZipFile(beautyMenu, BannerStore.getInstance().beautyMenuBanner)
             storeBannerAndNotify(beautyMenu)
             return
         }
 
         // With no eligible banner, the previous banner's files are deleted and it is cleared, and
         // the refresh lets the UI drop it.
-        val prevBanner = BannerStore.instance().beautyMenuBanner
+        val prevBanner = BannerStore.getInstance().beautyMenuBanner
         if (prevBanner != null) {
-            CacheReleaser.delete(getImageDir() + prevBanner.imageFileName)
+            CacheReleaser.deleteFile(getImageDir() + prevBanner.imageFileName)
             // A full image file exists only when the banner had imageFull set.
             if (StringUtils2.isNotEmpty(prevBanner.imageFull)) {
-                CacheReleaser.delete(getImageDir() + prevBanner.fullImageFileName)
+                CacheReleaser.deleteFile(getImageDir() + prevBanner.fullImageFileName)
             }
         }
-        BannerStore.instance().clearBeautyMenuBanner()
+        BannerStore.getInstance().clearBeautyMenuBanner()
         postCameraRefresh()
     }
 
@@ -239,21 +244,21 @@ object BannerRepository {
     private fun processStyleMenu(styleMenu: Banner?) {
         if (styleMenu != null) {
             prepareFullImage(styleMenu)
-            processZipFile(styleMenu, BannerStore.instance().styleMenuBanner)
+            processZipFile(styleMenu, BannerStore.getInstance().styleMenuBanner)
             storeStyleBanner(styleMenu)
             return
         }
 
-        val prevBanner = BannerStore.instance().styleMenuBanner
+        val prevBanner = BannerStore.getInstance().styleMenuBanner
         // Same cleanup as the beauty menu. The style listener is notified instead of the camera
         // one.
         if (prevBanner != null) {
-            CacheReleaser.delete(getImageDir() + prevBanner.imageFileName)
+            CacheReleaser.deleteFile(getImageDir() + prevBanner.imageFileName)
             if (StringUtils2.isNotEmpty(prevBanner.imageFull)) {
-                CacheReleaser.delete(getImageDir() + prevBanner.fullImageFileName)
+                CacheReleaser.deleteFile(getImageDir() + prevBanner.fullImageFileName)
             }
         }
-        BannerStore.instance().clearStyleMenuBanner()
+        BannerStore.getInstance().clearStyleMenuBanner()
         postStyleRefresh()
     }
 
@@ -268,14 +273,14 @@ object BannerRepository {
     fun isShutterBannerFor(maskId: Long?): Boolean {
         val banner = shutterBannerSubject.value ?: return false
         return if (maskId != null) {
-            (banner != Banner.NULL) && banner.id == maskId && !banner.isShutterDisplayTiming
+            (banner != Banner.NULL) && banner.id == maskId && !banner.isShutterDisplayTiming()
         } else {
-            (banner != Banner.NULL) && !banner.isShutterDisplayTiming
+            (banner != Banner.NULL) && !banner.isShutterDisplayTiming()
         }
     }
 
     private fun storeBannerAndNotify(banner: Banner?) {
-        BannerStore.instance().saveTooltipBanner(banner)
+        BannerStore.getInstance().saveTooltipBanner(banner)
         postCameraRefresh()
     }
 
@@ -308,7 +313,7 @@ object BannerRepository {
                             )
                         }
                     }
-                    val prevCameraBanner = BannerStore.instance().cameraBanner
+                    val prevCameraBanner = BannerStore.getInstance().cameraBanner
 
                     // The previous banner's images are removed only when they differ from the new
                     // banner's images.
@@ -356,7 +361,7 @@ object BannerRepository {
                             )
                         }
                     }
-                    val prevCameraTooltip = BannerStore.instance().tooltipBanner
+                    val prevCameraTooltip = BannerStore.getInstance().tooltipBanner
 
                     updateBannerStorage(cameraTooltip, prevCameraTooltip)
                     storeTooltipBanner(tooltipBannerPath, cameraTooltip)
@@ -472,7 +477,7 @@ object BannerRepository {
         // This is the same rule pickShutterBanner applies, so switching modes forces a new pick.
         if (shutterBannerSubject.value != Banner.NULL) {
             val banner = shutterBannerSubject.value
-            if (banner != null && banner.isShutterDisplayTiming == !isActionEnabled) {
+            if (banner != null && banner.isShutterDisplayTiming() == !isActionEnabled) {
                 return Single.just(banner)
             }
         }
@@ -493,14 +498,14 @@ object BannerRepository {
                 getBannerList(),
                 "CAMERA_POPUP",
                 "CAMERA_POPUP_ADSDK", ""
-            ) { shutterBanner -> if (isActionEnabled) !shutterBanner.isShutterDisplayTiming else shutterBanner.isShutterDisplayTiming }
+            ) { shutterBanner -> if (isActionEnabled) !shutterBanner.isShutterDisplayTiming() else shutterBanner.isShutterDisplayTiming() }
 
         return banner ?: Banner.NULL
     }
 
     private fun loadBannerImage(it: Banner): Single<Banner> {
         // Null banners and ad-SDK popups have no image to fetch, so they pass through unchanged.
-        if (it.isNull || it.isSameType(
+        if (it.isNull() || it.isSameType(
                 "CAMERA_POPUP_ADSDK"
             )
         ) {
@@ -613,7 +618,7 @@ object BannerRepository {
                 ZipDownloader2.downloadFile(banner.imageUrl!!, imagePath)
             }
 
-            updateBannerStorage(prevBanner, BannerStore.instance().galleryBanner)
+            updateBannerStorage(prevBanner, BannerStore.getInstance().galleryBanner)
             storeBannerFile(imagePath, banner)
         } else {
             storeBannerFile(imagePath, banner)
@@ -629,8 +634,8 @@ object BannerRepository {
     }
 
     fun deleteBannerImages(banner: Banner) {
-        CacheReleaser.delete(getImageDir() + banner.imageFileName)
-        CacheReleaser.delete(getImageDir() + banner.fullImageFileName)
+        CacheReleaser.deleteFile(getImageDir() + banner.imageFileName)
+        CacheReleaser.deleteFile(getImageDir() + banner.fullImageFileName)
     }
 
     @WorkerThread
@@ -721,11 +726,11 @@ object BannerRepository {
             // lastDisplayTime is in milliseconds, while the history timestamp is in seconds.
             setBannerDismissed(banner)
         }
-        BannerStore.instance().updateBannerListStats(bannerList)
+        BannerStore.getInstance().updateBannerListStats(bannerList)
     }
 
     fun updateBanner(banner: Banner) {
-        BannerStore.instance().updateBanner(banner)
+        BannerStore.getInstance().updateBannerStats(banner)
     }
 
     @WorkerThread
@@ -753,9 +758,9 @@ object BannerRepository {
         val file = File(path)
         if (file.exists() && file.canWrite()) {
             banner.imageUriPath = Uri.fromFile(file).toString()
-            BannerStore.instance().saveGalleryBanner(banner)
+            BannerStore.getInstance().saveGalleryBanner(banner)
         } else {
-            BannerStore.instance().clearGalleryBanner()
+            BannerStore.getInstance().clearGalleryBanner()
         }
     }
 
@@ -764,12 +769,12 @@ object BannerRepository {
         val file = File(path)
         if (file.exists() && file.canWrite()) {
             banner.imageUriPath = Uri.fromFile(file).toString()
-            BannerStore.instance().saveCameraBanner(banner)
+            BannerStore.getInstance().saveCameraBanner(banner)
             postCameraBanner(banner)
         } else {
             // A missing or unwritable file, for example after a failed download, clears the stored
             // camera banner.
-            BannerStore.instance().clearCameraBanner()
+            BannerStore.getInstance().clearCameraBanner()
         }
     }
 
@@ -781,13 +786,13 @@ object BannerRepository {
             postTooltip(banner)
             cameraTooltipSubject.onNext(banner)
         } else {
-            BannerStore.instance().clearTooltipBanner()
+            BannerStore.getInstance().clearTooltipBanner()
         }
     }
 
     @WorkerThread
     private fun storeStyleBanner(banner: Banner) {
-        BannerStore.instance().saveStyleMenuBanner(banner)
+        BannerStore.getInstance().saveStyleMenuBanner(banner)
         postStyleRefresh()
     }
 
@@ -809,14 +814,14 @@ object BannerRepository {
                     prevBanner.image
                 )
             ) {
-                CacheReleaser.delete(getImageDir() + prevBanner.imageFileName)
+                CacheReleaser.deleteFile(getImageDir() + prevBanner.imageFileName)
             }
             if (StringUtils2.isNotEmpty(prevBanner.imageFull) && !StringUtils2.isEqual(
                     newBanner.imageFull,
                     prevBanner.imageFull
                 )
             ) {
-                CacheReleaser.delete(getImageDir() + prevBanner.fullImageFileName)
+                CacheReleaser.deleteFile(getImageDir() + prevBanner.fullImageFileName)
             }
         }
     }
@@ -891,7 +896,7 @@ object BannerRepository {
     fun logBannerView(id: Long) {
         // Each id is logged once per process, because the set lives only in memory.
         if (!viewedBannerIds.contains(id)) {
-            Analytics.logEvent("camera", "banner", "view", "BN:$id")
+            AnalyticsLogger.logEvent("camera", "banner", "view", "BN:$id")
             viewedBannerIds.add(id)
         }
     }
@@ -972,11 +977,11 @@ object BannerRepository {
     // new users see new-user banners for seven days after install
     @CheckResult
     private fun matchesUserType(it: Banner) =
-        it.isAllUserType ||
-            it.isNewUserType &&
+        it.isAllUserType() ||
+            it.isNewUserType() &&
             AppPreferences.getInstance().appNewUser &&
             AppPreferences.getInstance().appInstallTime + 604800000L > System.currentTimeMillis() ||
-            (it.isUpdateUserType &&
+            (it.isUpdateUserType() &&
             !AppPreferences.getInstance().appNewUser)
 
     @WorkerThread
@@ -985,7 +990,7 @@ object BannerRepository {
         // A displayTime of 0 means unlimited, except that tap-display banners stop once tapped.
         // Otherwise, a displayTime of 3 allows the banner at displayed counts 0, 1 and 2.
         return if (it.displayTime == 0) {
-            if (it.isTapDisplayTime) {
+            if (it.isTapDisplayTime()) {
                 !it.isTabed
             } else {
                 true
@@ -1007,7 +1012,7 @@ object BannerRepository {
         // The window is inclusive at both ends. Ad popup types and GNB tooltips need no image, and
         // every other banner needs an http or https image URL.
         if (!startDate.after(date) && !endDate.before(date)) {
-            val hasImage = if (banner.isGNBTooltip) true else URLUtil.isNetworkUrl(banner.imageUrl)
+            val hasImage = if (banner.isGNBTooltip()) true else URLUtil.isNetworkUrl(banner.imageUrl)
             return banner.isSameType("CAMERA_POPUP_GFP") || banner.isSameType("CAMERA_POPUP_LFP") ||
                 banner.isSameType("CAMERA_POPUP_ADSDK") || hasImage
         }
