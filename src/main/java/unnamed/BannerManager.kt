@@ -23,13 +23,17 @@ import java.util.Random
 import kotlin.math.abs
 import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import unnamed.ZipDownloader2 as DownloadHelper
+import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerTieComparator as BadgeRankComparator
+import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerPriorityComparator as BadgeRank
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerTieComparator as CameraTooltipRankComparator
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerPriorityComparator as CameraTooltipRank
 
 object BannerManager {
     /**
      * Lazy, so the data directory is looked up on first access only; every cached banner file and
      * sequence directory lives under this path.
      */
-    private val imageDirectoryPath by lazy { "${PlatformUtils.getDataDirPath()}/image_banner/" }
+    private val imageDirectoryPath by lazy { "${PlatformUtils.getFilesDirectoryOrInternal().path}/image_banner/" }
     /**
      * Starts with a one-element list holding Banner.NULL, so getTopBanners and new subscribers
      * always get a non-empty list before the first studio-tag refresh.
@@ -88,8 +92,8 @@ object BannerManager {
         // an all-VIP banner therefore survives either way.
         parseBannerResult(result)
             .filter {
-                (PriceFormatter.isSubscribed && (it.isVipType || it.isAllVipType))
-                        || (!PriceFormatter.isSubscribed && (it.isNonVipType || it.isAllVipType))
+                (PriceFormatter.isSubscribed && (it.isVipType() || it.isAllVipType()))
+                        || (!PriceFormatter.isSubscribed && (it.isNonVipType() || it.isAllVipType()))
             }
             .let { restoreDisplayStates(ArrayList(it)) }
             .let {
@@ -322,7 +326,7 @@ object BannerManager {
         }
 
         // GNB tooltips need no image; every other banner must have an http or https image URL.
-        var isAvailable = if (banner.isGNBTooltip) {
+        var isAvailable = if (banner.isGNBTooltip()) {
             true
         } else URLUtil.isNetworkUrl(banner.imageUrl)
         // Camera popup ad types pass even without a network image URL, matching prefetchBanner,
@@ -704,7 +708,7 @@ object BannerManager {
 
     private fun prefetchBanner(banner: Banner): Single<Banner> {
         // Banner.NULL and ad SDK popups have no image to verify, so they succeed at once.
-        return if (banner.isNull || banner.isSameType("CAMERA_POPUP_ADSDK")) {
+        return if (banner.isNull() || banner.isSameType("CAMERA_POPUP_ADSDK")) {
             Single.just(banner)
         } else {
             Single.create { emitter -> verifyBannerFile(banner, emitter) }
@@ -741,9 +745,9 @@ object BannerManager {
             // A 35-days-after request keeps banners with isShutterDisplayTiming false; any other
             // request keeps those with it true.
             if (is35DaysAfter) {
-                it.isShutterDisplayTiming.not()
+                it.isShutterDisplayTiming().not()
             } else {
-                it.isShutterDisplayTiming
+                it.isShutterDisplayTiming()
             }
         } ?: Banner.NULL
     }
@@ -824,7 +828,7 @@ object BannerManager {
         // after a tap. Otherwise displayTime 3 allows the banner while displayedCount is 0, 1 or
         // 2.
         return if (displayTime == 0) {
-            if (isTapDisplayTime) {
+            if (isTapDisplayTime()) {
                 !isTabed
             } else {
                 true
@@ -837,15 +841,15 @@ object BannerManager {
     private fun Banner.isUserTypeMatch(): Boolean {
         // New-user banners need the new-user flag plus an install time within the window;
         // update-user banners need the flag unset; all-user banners always match.
-        return isAllUserType ||
+        return isAllUserType() ||
                 /* User Type */
                 (
-                        isNewUserType && AppPreferences.getInstance().appNewUser
+                        isNewUserType() && AppPreferences.getInstance().appNewUser
                                 &&
                                 // New users match only within seven days of install.
                                 AppPreferences.getInstance().appInstallTime + 604800000L > System.currentTimeMillis()
                         ) ||
-                (isUpdateUserType && !(AppPreferences.getInstance().appNewUser))
+                (isUpdateUserType() && !(AppPreferences.getInstance().appNewUser))
     }
 
     private fun publishGalleryBanners(banners: List<Banner>) {
@@ -934,7 +938,7 @@ object BannerManager {
         val currentShutterBanner = shutterBannerSubject.value
         // check current shutter banner.
         if (currentShutterBanner != Banner.NULL && currentShutterBanner != null &&
-            currentShutterBanner.isShutterDisplayTiming == !isNeed35Days
+            currentShutterBanner.isShutterDisplayTiming() == !isNeed35Days
         ) {
             return Single.just(currentShutterBanner)
         }
@@ -962,9 +966,9 @@ object BannerManager {
         // given, that banner's id must also match.
         return if (bannerId != null) {
             // Check if the banner id is same.
-            shutterBanner != null && shutterBanner != Banner.NULL && shutterBanner.id == bannerId && !shutterBanner.isShutterDisplayTiming
+            shutterBanner != null && shutterBanner != Banner.NULL && shutterBanner.id == bannerId && !shutterBanner.isShutterDisplayTiming()
         } else {
-            shutterBanner != null && shutterBanner != Banner.NULL && !shutterBanner.isShutterDisplayTiming
+            shutterBanner != null && shutterBanner != Banner.NULL && !shutterBanner.isShutterDisplayTiming()
         }
     }
 
