@@ -96,7 +96,7 @@ class StudioFragment : Fragment() {
         setupTabs()
 
         // deferred until the tab layout has been attached
-        binding.categoryTabLayout.post {
+        binding.tabLayout.post {
             restoreSelection()
         }
     }
@@ -106,16 +106,16 @@ class StudioFragment : Fragment() {
      */
     private fun initPager() {
         if (menuType.isGNBSubMenu()) {
-            ViewUtils2.show(binding.closeBtn)
+            ViewUtils2.show(binding.imageView)
 
-            binding.closeBtn.setOnClickListener {
+            binding.imageView.setOnClickListener {
                 onCloseClick(it)
             }
         } else {
-            ViewUtils2.hide(binding.closeBtn)
+            ViewUtils2.hide(binding.imageView)
         }
 
-        binding.contentViewPager.let { pager ->
+        binding.viewPager.let { pager ->
             viewPagerAdapter = StudioCategoryTemplatePagerAdapter(this@StudioFragment)
             pager.adapter = viewPagerAdapter
             pager.isHorizontalScrollBarEnabled = false
@@ -149,7 +149,7 @@ class StudioFragment : Fragment() {
             })
         }
 
-        binding.searchBox.setOnClickListener {
+        binding.linearContainer.setOnClickListener {
             onSearchClick(it)
         }
 
@@ -190,17 +190,17 @@ class StudioFragment : Fragment() {
         viewPagerAdapter.notifyDataSetChanged()
 
         TabLayoutMediator(
-            binding.categoryTabLayout,
-            binding.contentViewPager,
+            binding.tabLayout,
+            binding.viewPager,
         ) { tab, position ->
             configureTab(tab, position)
         }.attach()
 
-        binding.categoryTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // 스크롤에 의한 event가 아닐때만 tracking
                 if (!userScrolling) {
-                    val category = viewPagerAdapter.getCategory(binding.categoryTabLayout.selectedTabPosition)
+                    val category = viewPagerAdapter.getCategory(binding.tabLayout.selectedTabPosition)
                     AnalyticsLogger.sendEventWithLabel("studiocamera", "list", "selectTag", "TP_CTGR:" + category.id)
                     applyCategory(category)
                 }
@@ -225,7 +225,7 @@ class StudioFragment : Fragment() {
             override fun onTabReselected(tab: TabLayout.Tab) {}
         })
 
-        binding.contentViewPager.let { pager ->
+        binding.viewPager.let { pager ->
             val index = viewPagerAdapter.indexOfCategoryId(feedViewModel.pendingId)
             pager.setCurrentItem(index, false)
         }
@@ -254,7 +254,7 @@ class StudioFragment : Fragment() {
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         val binding = StudioTabLayoutBinding.inflate(
             LayoutInflater.from(context),
-            this.binding.categoryTabLayout,
+            this.binding.tabLayout,
             false,
         ).apply {
             // Gives the tab's data binding the view lifecycle.
@@ -330,7 +330,7 @@ class StudioFragment : Fragment() {
             val category = viewPagerAdapter.findCategoryById(pendingCategoryId)
             category?.let {
                 applyCategory(category)
-                binding.contentViewPager.setCurrentItem(viewPagerAdapter.indexOfCategoryId(category.id), false)
+                binding.viewPager.setCurrentItem(viewPagerAdapter.indexOfCategoryId(category.id), false)
             }
         } else if (StringUtils2.isNotEmpty(pendingScheme)) {
             // scheme 처리가 되야할 경우
@@ -354,7 +354,7 @@ class StudioFragment : Fragment() {
         applyCategory(category)
         // applyCategory has already smooth-scrolled, so a scheme selection or an unchanged
         // category ends with a non-animated jump to the same page.
-        binding.contentViewPager.setCurrentItem(viewPagerAdapter.indexOfCategoryId(category.id), !isScheme && changed)
+        binding.viewPager.setCurrentItem(viewPagerAdapter.indexOfCategoryId(category.id), !isScheme && changed)
     }
 
     /**
@@ -366,7 +366,7 @@ class StudioFragment : Fragment() {
         // A category missing from the adapter still becomes pendingId, but the pager is not moved.
         val catIndex = viewPagerAdapter.indexOfCategoryId(category.id)
         if (catIndex >= 0) {
-            binding.contentViewPager.setCurrentItem(catIndex, true)
+            binding.viewPager.setCurrentItem(catIndex, true)
         }
 
         // Only a list fragment already created for the selected category tracks the banner view.

@@ -126,4 +126,10 @@ class FeedViewModel : ViewModel() {
         like.id = 10000L
         return like
     }
+
+    /**
+     * The id of the category the feed is to show: StudioFragment sets it and moves the pager to
+     * it. -1 until one is set, as in selectionSubject.
+     */
+    var pendingId: Long = -1
 }
