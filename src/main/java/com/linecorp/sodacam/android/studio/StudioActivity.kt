@@ -151,10 +151,10 @@ class StudioActivity : BaseActivity(),
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_studio)
 
-        binding.errorLayout.retryButton.setOnClickListener(::onLoadClick)
+        binding.layoutNetworkFail.retryButton.setOnClickListener(::onLoadClick)
         // Taps on the progress overlay are consumed so views underneath stay inactive while
         // loading.
-        binding.progressView.setOnClickListener(::onProgressClick)
+        binding.imgStudioSyncLoading.setOnClickListener(::onProgressClick)
 
         loadStudio()
     }
@@ -216,7 +216,7 @@ class StudioActivity : BaseActivity(),
         // No UI or fragment work once the activity is finishing.
         if (isFinishing) return
 
-        binding.progressView.clearAnimation()
+        binding.imgStudioSyncLoading.clearAnimation()
 
         setProgressVisible(false)
         setErrorVisible(false)
@@ -261,7 +261,7 @@ class StudioActivity : BaseActivity(),
 
         val transaction = supportFragmentManager
             .beginTransaction()
-            .t(binding.fragmentContainer.id, collectionFragment)
+            .replace(binding.fragmentContainer.id, collectionFragment)
             .addToBackStack(null)
 
         // The shared element name is the category id as text, for example category 12 gives "12".
@@ -270,7 +270,7 @@ class StudioActivity : BaseActivity(),
             transaction.addSharedElement(transitionView, transitionView.transitionName)
         }
 
-        transaction.k()
+        transaction.commit()
     }
 
     override fun openCollection(template: Template, lastVisibleCategoryId: Long, thumbnailId: Long) {
@@ -300,9 +300,9 @@ class StudioActivity : BaseActivity(),
         supportFragmentManager
             .beginTransaction()
             .setCustomAnimations(R.anim.slide_in_right, 0, 0, R.anim.slide_out_right)
-            .u(binding.fragmentCollectionContainer.id, collectionFragment, "studioCollectionFragment")
+            .replace(binding.fragmentCollectionContainer.id, collectionFragment, "studioCollectionFragment")
             .addToBackStack(null)
-            .k()
+            .commit()
 
         // The label carries the template id, for example template 42 gives "TP_CLT:42".
         EventLogger.sendEvent("studiocamera", "list", "collection", "TP_CLT:${template.id}")
@@ -316,7 +316,7 @@ class StudioActivity : BaseActivity(),
      */
     override fun onBannerClick(banner: Banner) {
         if (banner.link.isNotEmpty() && banner.scheme.isNotEmpty()) {
-            if (banner.isInternalScheme) {
+            if (banner.isInternalScheme()) {
                 handleInternalScheme(banner.scheme)
             } else {
                 if (!openExternalUri(banner.scheme)) {
@@ -327,7 +327,7 @@ class StudioActivity : BaseActivity(),
             if (banner.scheme.isNotEmpty()) {
                 handleInternalScheme(banner.scheme)
             } else if (banner.link.isNotEmpty()) {
-                if (banner.isExternal) {
+                if (banner.isExternal()) {
                     openWebView(banner.link)
                 } else {
                     handleInternalScheme(banner.link)
@@ -338,7 +338,7 @@ class StudioActivity : BaseActivity(),
 
     override fun onStudioLoadFailed(e: Throwable) {
 
-        binding.progressView.clearAnimation()
+        binding.imgStudioSyncLoading.clearAnimation()
 
         setProgressVisible(false)
         setErrorVisible(true)
@@ -424,8 +424,8 @@ class StudioActivity : BaseActivity(),
 
             supportFragmentManager
                 .beginTransaction()
-                .u(binding.fragmentContainer.id, fragment, StudioFragment.TAG)
-                .k()
+                .replace(binding.fragmentContainer.id, fragment, StudioFragment.TAG)
+                .commit()
         }
     }
 
@@ -555,12 +555,12 @@ class StudioActivity : BaseActivity(),
     private fun setProgressVisible(visible: Boolean) {
 
         if (visible) {
-            if (binding.progressView.visibility != View.VISIBLE) {
-                binding.progressView.visibility = View.VISIBLE
+            if (binding.imgStudioSyncLoading.visibility != View.VISIBLE) {
+                binding.imgStudioSyncLoading.visibility = View.VISIBLE
             }
         } else {
-            if (binding.progressView.visibility == View.VISIBLE) {
-                binding.progressView.visibility = View.GONE
+            if (binding.imgStudioSyncLoading.visibility == View.VISIBLE) {
+                binding.imgStudioSyncLoading.visibility = View.GONE
             }
         }
     }
@@ -568,12 +568,12 @@ class StudioActivity : BaseActivity(),
     private fun setErrorVisible(visible: Boolean) {
 
         if (visible) {
-            if (binding.errorLayout.root.visibility != View.VISIBLE) {
-                binding.errorLayout.root.visibility = View.VISIBLE
+            if (binding.layoutNetworkFail.root.visibility != View.VISIBLE) {
+                binding.layoutNetworkFail.root.visibility = View.VISIBLE
             }
         } else {
-            if (binding.errorLayout.root.visibility == View.VISIBLE) {
-                binding.errorLayout.root.visibility = View.GONE
+            if (binding.layoutNetworkFail.root.visibility == View.VISIBLE) {
+                binding.layoutNetworkFail.root.visibility = View.GONE
             }
         }
     }
@@ -584,7 +584,7 @@ class StudioActivity : BaseActivity(),
      */
     private fun loadStudio() {
 
-        binding.progressView.startAnimation(spinAnimation)
+        binding.imgStudioSyncLoading.startAnimation(spinAnimation)
 
         setProgressVisible(true)
         setErrorVisible(false)
