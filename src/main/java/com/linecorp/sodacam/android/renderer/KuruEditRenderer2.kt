@@ -172,7 +172,7 @@ class KuruEditRenderer2(
             viewWidth,
             viewHeight,
             (timestamp - lastFrameTimestamp).toFloat(),
-            processHandler?.needRenderBodyBeautifyScene() ?: false
+            getProcessHandler()?.needRenderBodyBeautifyScene() ?: false
         )
     }
 
@@ -209,7 +209,7 @@ class KuruEditRenderer2(
         RenderTargetBuffer.getInstance().releaseAllUsage()
     }
 
-    override fun getEngineMode(): Mode = Mode.VIDEO
+    override val engineMode: Mode get() = Mode.VIDEO
 
     override fun requestRender() {
         super.requestRender()
@@ -256,7 +256,7 @@ class KuruEditRenderer2(
 
     fun runOnRenderThread(run: Runnable) {
         // In synchronous mode the runnable runs immediately on the calling thread.
-        if (isAsyncRendering) {
+        if (isAsyncRendering()) {
             renderThread!!.repost(run)
         } else {
             run.run()
@@ -306,7 +306,7 @@ class KuruEditRenderer2(
 
     override fun renderFrame2() {
         // Nothing is drawn until the surface is valid and any pending resume has finished.
-        if (!isSurfaceValid || isResumePending) {
+        if (!isSurfaceValid() || isResumePending()) {
             return
         }
 
@@ -320,7 +320,7 @@ class KuruEditRenderer2(
         // Until setVideoSize supplies a size, only the screen clear, listener notification and
         // frame event happen.
         if (videoWidth > 0 && videoHeight > 0) {
-            if (isFirstRenderPending) {
+            if (isFirstRenderPending()) {
                 kuruRenderer.kuruEngineWrapper.firstFrame()
             }
 
@@ -341,7 +341,7 @@ class KuruEditRenderer2(
             var outputTexId = renderTextureStage()
 
             // Face detection is skipped when the body-beautify scene is rendered.
-            if (!(processHandler?.needRenderBodyBeautifyScene() ?: false)) {
+            if (!(getProcessHandler()?.needRenderBodyBeautifyScene() ?: false)) {
                 outputTexId = detectFaces(outputTexId)
             }
 
@@ -448,7 +448,7 @@ class KuruEditRenderer2(
         }
     }
 
-    override fun isFrontCamera(): Boolean = false
+    override val isFrontCamera: Boolean get() = false
 
     fun clearTouchUniform() {
         kuruRenderer.kuruRenderChainWrapper.clearTouchUni()
@@ -458,7 +458,7 @@ class KuruEditRenderer2(
         kuruRenderer.kuruEngineWrapper.snapshotPreviewStickerState()
     }
 
-    override fun isMirrored(): Boolean = false
+    override val isMirrored: Boolean get() = false
 
     fun attachClusteringWrapper(clusteringWrapper: SensetimeFaceClusteringWrapper) {
         // Wrapper fields change only on the render thread, where renderFrame2 reads them.
@@ -487,7 +487,7 @@ class KuruEditRenderer2(
 
     override fun initialize() {
         // Repeated calls are a no-op, so filters are not created twice.
-        if (isInitialized) {
+        if (isInitialized()) {
             return
         }
         super.initialize()
@@ -516,9 +516,9 @@ class KuruEditRenderer2(
         // In non-continuous mode the output is capped at the surface width, keeping the aspect
         // ratio with integer division. For example, 1920x1080 on a 1080-wide surface becomes
         // 1080x607.
-        if (!continuousRender && surfaceWidth < width) {
-            val limitedWidth = surfaceWidth
-            height = height * surfaceWidth / width
+        if (!continuousRender && getSurfaceWidth() < width) {
+            val limitedWidth = getSurfaceWidth()
+            height = height * getSurfaceWidth() / width
             width = limitedWidth
         }
         if (super.resizeOutput(width, height)) {
@@ -547,7 +547,7 @@ class KuruEditRenderer2(
     override fun onNeedKuruDetectOnClustering(textureId: Int) {
         // Callbacks that arrive while the surface is invalid, or with a non-positive texture id,
         // are ignored.
-        if (isSurfaceValid && textureId > 0) {
+        if (isSurfaceValid() && textureId > 0) {
             filterFrame(textureId)
             kuruRenderer.runFaceQueue()
             kuruRenderer.dequeAfterFaceQueue()
@@ -569,9 +569,9 @@ class KuruEditRenderer2(
         kuruRenderer.setFuncDetectFace { texture: Int -> this.filterFrame(texture) }
 
         disposables.add(
-            SubscriptionManager.getPurchaseResultSubject()
+            SubscriptionManager.purchaseResultSubject
                 .startWith(false)
-                .map { ignored: Boolean -> SubscriptionManager.isSubscribed }
+                .map { ignored: Boolean -> SubscriptionManager.isSubscribed() }
                 .distinctUntilChanged()
                 .subscribe { activated: Boolean? ->
                     kuruRenderer.runOnBeforeDraw(Runnable { KuruEngine.SubscriptionConfig.setActivated(activated!!) })
@@ -584,7 +584,7 @@ class KuruEditRenderer2(
     }
 
     fun getFaceCount(): Int {
-        val value = kuruRenderer.sodaKuruEngineParam.humanModel.faceNum.j()
+        val value = kuruRenderer.sodaKuruEngineParam.humanModel.faceNum.valueSubject.value
         // Reports 0 when the model has no face count yet.
         return value ?: 0
     }
