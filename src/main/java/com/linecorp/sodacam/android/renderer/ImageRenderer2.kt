@@ -34,8 +34,8 @@ class ImageRenderer2(
     processHandler: SodaKuruEngineEventListener.ProcessHandler
 ) : AbstractRenderer(appContext, processHandler) {
 
-    override val engineMode: Mode
-        get() = Mode.IMAGE
+    override fun getEngineMode(): Mode
+        = Mode.IMAGE
 
     override fun shouldUseFrontCamera() = false
 
@@ -122,7 +122,7 @@ class ImageRenderer2(
     override fun initializeState() {
         // Guarded by isInitialized, so the oasis group and auxFilter are created once.
         // releaseState destroys them again.
-        if (isInitialized) return
+        if (isInitialized()) return
 
         super.initializeState()
 
@@ -136,7 +136,7 @@ class ImageRenderer2(
     }
 
     override fun releaseState() {
-        if (!isInitialized) return
+        if (!isInitialized()) return
 
         super.releaseState()
 
@@ -200,7 +200,7 @@ class ImageRenderer2(
 
     override fun onSurfaceChanged(width: Int, height: Int) {
         super.onSurfaceChanged(width, height)
-        renderThread?.post {
+        getRenderThread()?.post {
             needsRedraw = true
         }
         requestRender()
@@ -224,7 +224,7 @@ class ImageRenderer2(
     }
 
     override fun drawFrame2() {
-        if (!isSurfaceReady) return
+        if (!isSurfaceReady()) return
         if (imageSize == null) return
 
         windowSurface?.apply {
@@ -243,10 +243,10 @@ class ImageRenderer2(
 
         renderer.kuruEngineWrapper.setRenderMode(false, false)
 
-        val newFrameBuffer = renderer.drawImageFrame(groupTextureId, bufferWidth, bufferHeight, false, outputFlag)
+        val newFrameBuffer = renderer.drawImageFrame(groupTextureId, getBufferWidth(), getBufferHeight(), false, outputFlag)
 
         // auxFilter places the processed frame inside imageRect on screen.
-        auxFilter!!.setDisplayRect(imageRect)
+        auxFilter!!.setDisplayRect(getImageRect())
         auxFilter!!.onDraw(newFrameBuffer, renderer.mGLCubeBuffer, renderer.mGLKuruTextureBuffer)
         renderedFrameId = newFrameBuffer
 

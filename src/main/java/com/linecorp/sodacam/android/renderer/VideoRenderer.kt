@@ -293,7 +293,7 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
         onFirstRenderEnd()
 
-        sizeSubject.onNext(Pair(bufferWidth, bufferHeight))
+        sizeSubject.onNext(Pair(getBufferWidth(), getBufferHeight()))
     }
 
     private fun scheduleRedraw() {
@@ -342,8 +342,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
                 frameId,
                 timestampMs,
                 detectType,
-                bufferWidth,
-                bufferHeight,
+                getBufferWidth(),
+                getBufferHeight(),
                 renderer.kuruRenderChainWrapper.handle
             )
 
@@ -364,8 +364,8 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
     private fun drawVideoFrame(frameId: Int, timestampUs: Long): Int {
         return renderer.drawVideoFrame(
             frameId,
-            bufferWidth,
-            bufferHeight,
+            getBufferWidth(),
+            getBufferHeight(),
             (timestampUs - lastTimestampUs).toFloat(),
             getProcessHandler()?.needRenderBodyBeautifyScene() == true
         )
@@ -595,9 +595,9 @@ class VideoRenderer(context: Context?, processHandler: SodaKuruEngineEventListen
 
         if (super.resizeOutput(targetWidth, targetHeight)) {
             textureTransformFilter?.setScale(Pair(1f, 1f))
-            textureTransformFilter?.onOutputSizeChanged(bufferWidth, bufferHeight)
+            textureTransformFilter?.onOutputSizeChanged(getBufferWidth(), getBufferHeight())
 
-            scaleDownFilter?.onOutputSizeChanged(bufferWidth, bufferHeight)
+            scaleDownFilter?.onOutputSizeChanged(getBufferWidth(), getBufferHeight())
         }
 
         return true
