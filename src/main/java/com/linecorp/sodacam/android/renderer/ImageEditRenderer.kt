@@ -78,7 +78,7 @@ class ImageEditRenderer(
         // The flag is always stored, but beautyManager only gets it once the surface is ready;
         // before that, engine init picks it up.
         hasUniDistortion = need
-        if (isSurfaceReady)
+        if (isSurfaceValid())
             beautyManager.setUniDistortionV3(hasUniDistortion)
     }
 
@@ -112,7 +112,7 @@ class ImageEditRenderer(
 
     override fun initState() {
         // Makes initState run once until resetInitialized clears the flag.
-        if (isInitialized) return
+        if (isInitialized()) return
         super.initState()
 
         filterGroup = ImageFilterGroup()
@@ -126,7 +126,7 @@ class ImageEditRenderer(
     }
 
     override fun renderFrame() {
-        if (!isSurfaceReady) return
+        if (!isSurfaceValid()) return
 
         val bitmap = sourceBitmap ?: return
 
@@ -236,7 +236,7 @@ class ImageEditRenderer(
     }
 
     override fun resetInitialized() {
-        if (!isInitialized) return
+        if (!isInitialized()) return
         super.resetInitialized()
         effectHelper?.release()
         KuruCache.get().clear()
@@ -268,7 +268,7 @@ class ImageEditRenderer(
 
                 source.load(bitmap, null)
 
-                if (isReady) {
+                if (isReady()) {
                     bitmap.recycle()
                     appliedFilter.onResult(null)
                     return@queueRender
