@@ -185,11 +185,11 @@ class BaobabDistortionPresenter(
       // Elvis binds tighter than >, so this is (size ?: 0) > 0: true only when the stored map has
       // a "_sliders" entry.
       val hasSlider = hashMap?.filterKeys { it == "_sliders" }?.size ?: 0 > 0
-      setConfigPending(hasSlider || mixedSticker.sticker.downloadType.isLensMade())
+      setConfigPending(hasSlider || mixedSticker.sticker.downloadType.isLensMade)
 
       applyStickerConfig(stickerId)
 
-      if (mixedSticker.sticker.downloadType.isLensMade()) {
+      if (mixedSticker.sticker.downloadType.isLensMade) {
         KuruEngineWrapper.snapshotLensBeautyFilterOverall()
       }
     }
@@ -220,7 +220,7 @@ class BaobabDistortionPresenter(
         StickerStatus(
           TrackerHolder.ableAnimation.requireValue(),
           renderer.kuruRenderChain.kuruEngineWrapper.engineStatus.touchActivated.requireValue(),
-          if (mixedSticker.sticker.downloadType.isLensMade()) {
+          if (mixedSticker.sticker.downloadType.isLensMade) {
             KuruEngineWrapper.isAvailableLensBeautyOverall()
           } else {
             false
@@ -408,7 +408,7 @@ class BaobabDistortionPresenter(
    * "all"로 uni_detail_weight를 적용한다.
    */
   private fun applyDistortionWeight(normalized: Float) {
-    if (currentSticker.isAppDistortion()) {
+    if (currentSticker.isAppDistortion) {
       beautyBridge.beautyManager.contentResolver.setDistortionWeight(normalized)
     } else {
       renderer.sceneRenderer.sceneRenderConfig.setUniDetailWeight("all", normalized)

@@ -562,7 +562,7 @@ class StudioCollectionListFragment : Fragment(), StudioListEventListener,
     }
 
     private fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     /**
