@@ -70,7 +70,7 @@ class VipContentViewModel : ViewModel() {
      * Stored by setColorLight even when color light is disabled, so getVipItemDescription and the
      * log builders always have an option to read.
      */
-    private var backgroundColor: BackgroundColorOption = ColorLightViewModel.defaultColorOption()
+    private var backgroundColor: BackgroundColorOption = ColorLightViewModel.DEFAULT_COLOR
 
     /**
      * Makeup selections are keyed by Makeup, so each makeup keeps one entry and a later put
