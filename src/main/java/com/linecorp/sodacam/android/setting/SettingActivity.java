@@ -24,26 +24,26 @@ import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementContent
 import com.linecorp.sodacam.android.infra.BaseActivity;
 import com.linecorp.sodacam.android.share.type.AppType;
 import com.linecorp.sodacam.android.share.util.ShareUtils;
-import com.linecorp.sodacam.android.utils.dialog.DialogBuilder;
+import com.linecorp.sodacam.android.utils.PopupDialog;
 import com.fendezo.soda.android.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import unnamed.AppInfo;
 import unnamed.AppRater;
-import unnamed.AppVersionUtils;
+import unnamed.DeviceUtils2;
 import unnamed.CameraSettings;
 import unnamed.EventLogger;
 import unnamed.InstagramHelper;
 import unnamed.TaggedLogger;
 import unnamed.LoggerFactory;
-import unnamed.LocationUtils;
+import com.linecorp.sodacam.android.utils.LocationHelper;
 import unnamed.DeviceUtils;
 import unnamed.PageTracker;
 import unnamed.PermissionUtils;
 import unnamed.PushManager;
 import unnamed.Region;
-import unnamed.RegionProvider;
-import unnamed.SettingsStore;
+import unnamed.RegionHolder;
+import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 
 /**
  * The type Setting activity.
@@ -51,7 +51,7 @@ import unnamed.SettingsStore;
 public class SettingActivity extends BaseActivity {
 
     /**
-     * Settings screen. Each toggle flips the value in SettingsStore, redraws its switch from the
+     * Settings screen. Each toggle flips the value in SettingPreference, redraws its switch from the
      * store, then logs an on or off event.
      */
     private static final TaggedLogger logger = LoggerFactory.DEFAULT;
@@ -77,13 +77,13 @@ public class SettingActivity extends BaseActivity {
      * unchanged and onResume checks again on return; cancel writes location off.
      */
     private void showLocationOffDialog() {
-        new DialogBuilder(this)
+        new PopupDialog.Builder(this)
                 .setMessage(R.string.alert_location_system_off)
                 .setPositiveButton(R.string.camera_more_setting, (dialog, which) -> {
                     Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivity(intent);
                 })
-                .setNegativeButton(R.string.common_cancel, (dialog, which) -> SettingsStore.getInstance().setLocationEnabled(false))
+                .setNegativeButton(R.string.common_cancel, (dialog, which) -> SettingPreference.getInstance().setSaveLocationInfo(false))
                 .setCancelable(false).show();
     }
 
@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity {
      * button opens the system notification settings.
      */
     private void showNotificationDialog() {
-        new DialogBuilder(this)
+        new PopupDialog.Builder(this)
                 .setMessage(R.string.setting_push_notification_alert)
                 .setPositiveButton(R.string.camera_more_setting, (dialog, which) -> openNotificationSettings(dialog, which))
                 .setNegativeButton(R.string.common_cancel, (dialog, which) -> onNotificationDialogCancel(dialog, which))
@@ -103,7 +103,7 @@ public class SettingActivity extends BaseActivity {
      * Refresh notification switch.
      */
     private void refreshNotificationSwitch() {
-        boolean pushEnabled = SettingsStore.getInstance().isNotificationEnabled();
+        boolean pushEnabled = SettingPreference.getInstance().isNotificationEnabled();
         boolean notificationEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
         // The switch shows on only when both the app preference and system-level notifications are
         // on. setNotification then stores this combined value, so notifications blocked in the
@@ -142,14 +142,14 @@ public class SettingActivity extends BaseActivity {
         if (isGranted) {
             setLocationInfo(isChecked);
         } else {
-            PermissionUtils.showPermissionDeniedGuide(this, Manifest.permission.ACCESS_FINE_LOCATION);
+            PermissionUtils.showPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION, false);
         }
     }
 
 
     private void onClickGridMode(View v) {
-        boolean isGridMode = !SettingsStore.getInstance().isGridMode();
-        SettingsStore.getInstance().setGridMode(isGridMode);
+        boolean isGridMode = !SettingPreference.getInstance().isCameraGrid();
+        SettingPreference.getInstance().setCameraGrid(isGridMode);
         refreshGridSwitch();
         if (isGridMode) {
             EventLogger.logEvent("setting", "camera", "gridOn");
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void refreshGridSwitch() {
-        boolean isGridMode = SettingsStore.getInstance().isGridMode();
+        boolean isGridMode = SettingPreference.getInstance().isCameraGrid();
         ((SwitchCompat) findViewById(R.id.settings_grid_mode_switch)).setChecked(isGridMode);
     }
 
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity {
      * store unchanged. Turning off always goes through.
      */
     private void setLocationInfo(boolean isLocationEnabled) {
-        if (isLocationEnabled && !LocationUtils.isLocationEnabled()) {
+        if (isLocationEnabled && !LocationHelper.INSTANCE.isLocationEnabled()) {
             showLocationOffDialog();
         } else {
             if (isLocationEnabled) {
@@ -205,23 +205,23 @@ public class SettingActivity extends BaseActivity {
                 EventLogger.logEvent("setting", "camera", "locationOff");
             }
 
-            SettingsStore.getInstance().setLocationEnabled(isLocationEnabled);
+            SettingPreference.getInstance().setSaveLocationInfo(isLocationEnabled);
             refreshLocationInfoSwitch();
         }
     }
 
     private void refreshLocationInfoSwitch() {
-        boolean isLocationInfoEnabled = SettingsStore.getInstance().isLocationInfoEnabled();
+        boolean isLocationInfoEnabled = SettingPreference.getInstance().isSaveLocationInfo();
         ((SwitchCompat) findViewById(R.id.settings_location_info_switch)).setChecked(isLocationInfoEnabled);
     }
 
     private void refreshMaleModeSwitch() {
-        boolean isMaleMode = SettingsStore.getInstance().isMaleModeEnabled();
+        boolean isMaleMode = SettingPreference.getInstance().isMaleMode();
         ((SwitchCompat) findViewById(R.id.settings_male_mode_switch)).setChecked(isMaleMode);
     }
 
     private void refreshMirrorModeSwitch() {
-        boolean isMirrorMode = SettingsStore.getInstance().isMirrorModeEnabled();
+        boolean isMirrorMode = SettingPreference.getInstance().isMirrorMode();
         ((SwitchCompat) findViewById(R.id.settings_mirror_mode_switch)).setChecked(isMirrorMode);
     }
 
@@ -230,10 +230,10 @@ public class SettingActivity extends BaseActivity {
      * only on a real change, so repeated refreshes log nothing.
      */
     private void setNotification(boolean enable) {
-        boolean currentState = SettingsStore.getInstance().isNotificationEnabled();
+        boolean currentState = SettingPreference.getInstance().isNotificationEnabled();
         ((SwitchCompat) findViewById(R.id.settings_notification_switch)).setChecked(enable);
         if (enable != currentState) {
-            SettingsStore.getInstance().setNotificationEnabled(enable);
+            SettingPreference.getInstance().setNotificationEnabled(enable);
             if (enable) {
                 EventLogger.logEvent("setting", "option", "notificationOn");
             } else {
@@ -256,7 +256,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void refreshWaterMarkSwitch() {
-        boolean isWaterMarkEnabled = SettingsStore.getInstance().isWaterMarkEnabled();
+        boolean isWaterMarkEnabled = SettingPreference.getInstance().isWaterMark();
         ((SwitchCompat) findViewById(R.id.settings_water_mark_switch)).setChecked(isWaterMarkEnabled);
     }
 
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity {
      * @param v the v
      */
     public void onClickLocationInfo(View v) {
-        boolean isLocationEnabled = !SettingsStore.getInstance().isLocationInfoEnabled();
+        boolean isLocationEnabled = !SettingPreference.getInstance().isSaveLocationInfo();
 
         // Turning on may route through onLocationPermissionResult with the target state captured
         // here; turning off goes straight to setLocationInfo.
@@ -300,8 +300,8 @@ public class SettingActivity extends BaseActivity {
      * @param v the v
      */
     public void onClickMaleMode(View v) {
-        boolean isMaleMode = !SettingsStore.getInstance().isMaleModeEnabled();
-        SettingsStore.getInstance().setMaleMode(isMaleMode);
+        boolean isMaleMode = !SettingPreference.getInstance().isMaleMode();
+        SettingPreference.getInstance().setMaleMode(isMaleMode);
         refreshMaleModeSwitch();
         if (isMaleMode) {
             EventLogger.logEvent("setting", "camera", "makeupformaleOn");
@@ -316,8 +316,8 @@ public class SettingActivity extends BaseActivity {
      * @param v the v
      */
     public void onClickMirrorMode(View v) {
-        boolean isMirrorMode = !SettingsStore.getInstance().isMirrorModeEnabled();
-        SettingsStore.getInstance().setMirrorMode(isMirrorMode);
+        boolean isMirrorMode = !SettingPreference.getInstance().isMirrorMode();
+        SettingPreference.getInstance().setMirrorMode(isMirrorMode);
         refreshMirrorModeSwitch();
         if (isMirrorMode) {
             EventLogger.logEvent("setting", "camera", "mirrorOn");
@@ -335,7 +335,7 @@ public class SettingActivity extends BaseActivity {
         // Enabling while system notifications are blocked still stores on; the dialog's cancel
         // button then reverts it, and the next onResume turns it off again if the system still
         // blocks them.
-        boolean enable = !SettingsStore.getInstance().isNotificationEnabled();
+        boolean enable = !SettingPreference.getInstance().isNotificationEnabled();
         boolean notificationEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
         if (enable && !notificationEnabled) {
             showNotificationDialog();
@@ -411,7 +411,7 @@ public class SettingActivity extends BaseActivity {
      */
     public void onClickStudioContact(View v) {
         EventLogger.logEvent("setting", "option", "studioInquiry");
-        new DialogBuilder(this)
+        new PopupDialog.Builder(this)
                 .setMessage(R.string.setting_studio_contactus_desc)
                 .setPositiveButton(R.string.common_ok, (dialog, which) -> {
                     onStudioContactDialogOk(dialog, which);
@@ -434,8 +434,8 @@ public class SettingActivity extends BaseActivity {
      * @param v the v
      */
     public void onClickWaterMark(View v) {
-        boolean isWaterMarkEnabled = !SettingsStore.getInstance().isWaterMarkEnabled();
-        SettingsStore.getInstance().setWaterMarkEnabled(isWaterMarkEnabled);
+        boolean isWaterMarkEnabled = !SettingPreference.getInstance().isWaterMark();
+        SettingPreference.getInstance().setWaterMark(isWaterMarkEnabled);
         refreshWaterMarkSwitch();
         if (isWaterMarkEnabled) {
             EventLogger.logEvent("setting", "camera", "sodamarkOn");
@@ -465,7 +465,7 @@ public class SettingActivity extends BaseActivity {
         weiboView = findViewById(R.id.settings_go_weibo);
         View studioContactUs = findViewById(R.id.settings_studio_contact);
         // Only the Weibo row depends on region; the studio contact row is shown in both branches.
-        if (Region.CHINA == RegionProvider.current) {
+        if (Region.CHINA == RegionHolder.region) {
             weiboView.setVisibility(View.VISIBLE);
             studioContactUs.setVisibility(View.VISIBLE);
         } else {
@@ -473,7 +473,7 @@ public class SettingActivity extends BaseActivity {
             studioContactUs.setVisibility(View.VISIBLE);
         }
 
-        String appVersion = AppVersionUtils.getVersionName(this, null);
+        String appVersion = DeviceUtils2.getVersionName(this, null);
 
         versionText.setText(appVersion);
 
@@ -501,11 +501,11 @@ public class SettingActivity extends BaseActivity {
 
         // The QQ copy row is hidden in GLOBAL and shown in every other region.
         findViewById(R.id.setting_qq_copy_tab).setVisibility(
-                (Region.GLOBAL == RegionProvider.current) ? View.GONE : View.VISIBLE);
+                (Region.GLOBAL == RegionHolder.region) ? View.GONE : View.VISIBLE);
 
         // The male mode row is hidden only for GLOBAL on a restricted-region device;
         // maleModeLayout is assigned only in this branch and stays null otherwise.
-        if (Region.GLOBAL == RegionProvider.current && DeviceUtils.isRestrictedRegion(SodaApplication.getContext())) {
+        if (Region.GLOBAL == RegionHolder.region && DeviceUtils.isRestrictedRegion(SodaApplication.getContext())) {
             this.maleModeLayout = findViewById(R.id.settingsMaleLayout);
             this.maleModeLayout.setVisibility(View.GONE);
         }
@@ -541,8 +541,8 @@ public class SettingActivity extends BaseActivity {
         PageTracker.tracker.trackPause(this, "setting");
         // Sync runs only when the preference changed on this screen since onResume, and the synced
         // flag is set before the sync starts.
-        if (SettingsStore.getInstance().isNotificationEnabled() != notificationEnabled) {
-            SettingsStore.getInstance().setNotificationSynced(true);
+        if (SettingPreference.getInstance().isNotificationEnabled() != notificationEnabled) {
+            SettingPreference.getInstance().setSettingChanged(true);
             PushManager.helper.sync();
 
         }
@@ -567,19 +567,19 @@ public class SettingActivity extends BaseActivity {
         // taking the snapshot afterwards keeps onPause from syncing that correction as a user
         // change.
         refreshNotificationSwitch();
-        notificationEnabled = SettingsStore.getInstance().isNotificationEnabled();
+        notificationEnabled = SettingPreference.getInstance().isNotificationEnabled();
 
-        boolean isLocationInfoEnabled = SettingsStore.getInstance().isLocationInfoEnabled();
+        boolean isLocationInfoEnabled = SettingPreference.getInstance().isSaveLocationInfo();
         // A stored location-on without the permission is reset to off in the store.
-        if (isLocationInfoEnabled && !PermissionUtils.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            SettingsStore.getInstance().setLocationEnabled(false);
+        if (isLocationInfoEnabled && !PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            SettingPreference.getInstance().setSaveLocationInfo(false);
         }
 
         // Runs after the possible reset, so the switch matches the store.
         refreshLocationInfoSwitch();
         // Uses the value read before the reset, so the dialog can still show when the permission
         // was just found missing.
-        if (isLocationInfoEnabled && !LocationUtils.isLocationEnabled()) {
+        if (isLocationInfoEnabled && !LocationHelper.INSTANCE.isLocationEnabled()) {
             showLocationOffDialog();
         }
     }
