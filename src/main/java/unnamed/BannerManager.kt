@@ -142,12 +142,12 @@ object BannerManager {
                         // 4, only banner 1 has its history row and image files removed.
                         val deletedBanners = collectRemovedBanners(this, this@apply)
                         // History rows are deleted on the background runner first; file deletion
-                        // is then queued on ThreadPools.background from inside that task.
+                        // is then queued on ExecutorHub.ioExecutor from inside that task.
                         AppGraph.getAppGraph().runInBackground {
                             AppGraph.getAppGraph().bannerHistoryRepository.deleteByIds(
                                 deletedBanners.map { it.id }
                             )
-                            ThreadPools.background.execute {
+                            ExecutorHub.ioExecutor.execute {
                                 deletedBanners.forEach {
                                     deleteBannerFiles(it)
                                 }
@@ -235,14 +235,14 @@ object BannerManager {
     private fun scheduleStudioTag(allBanners: ArrayList<Banner>) {
         // When filterByType returns null, return@execute ends the task, so topBannersSubject keeps
         // its previous list.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // Extracts the top of studio tag
             (filterByType(allBanners, "STUDIO_TAG") ?: return@execute)
                 // Downloads an image if the image does not exist.
                 .also {
                     // Image downloads are moved to the download pool so they do not hold a
                     // background worker.
-                    ThreadPools.download.execute {
+                    ExecutorHub.downloadExecutor.execute {
                         publishTopBanners(it)
                     }
                 }
@@ -341,12 +341,12 @@ object BannerManager {
     private fun scheduleBeautyMenu(allBanners: ArrayList<Banner>) {
         // Picking happens on the background pool; the download and save steps below run on the
         // download pool.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // Extracts the top of beauty menu setting banner
             val banner = pickRandomBanner(allBanners, "BEAUTY_MENU")
             // A null pick still reaches this task, so the previous beauty banner gets cleaned up
             // and the UI is notified.
-            ThreadPools.download.execute {
+            ExecutorHub.downloadExecutor.execute {
                 if (banner != null) {
                     // Downloads an image if the image does not exist.
                     cacheFullImage(banner)
@@ -364,9 +364,9 @@ object BannerManager {
                     // saved banner is cleared.
                     BannerManager2.getInstance().beautyBanner?.let {
                         // Deletes images of the previous banner
-                        DirectoryUtils.deleteFile(imageDirectory + it.imageFileName)
+                        CacheReleaser.deleteFile(imageDirectory + it.imageFileName)
                         if (StringUtils.isNotEmpty(it.imageFull)) {
-                            DirectoryUtils.deleteFile(imageDirectory + it.fullImageFileName)
+                            CacheReleaser.deleteFile(imageDirectory + it.fullImageFileName)
                         }
                     }
                     BannerManager2.getInstance().clearBeautyBanner()
@@ -382,7 +382,7 @@ object BannerManager {
     private fun scheduleCameraBanner(allBanners: ArrayList<Banner>) {
         // When no camera banner is picked, nothing happens and the saved camera banner stays as it
         // was.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // Extracts the top of camera setting banner
             pickRandomBanner(allBanners, "CAMERA")?.let { banner ->
                 // Downloads an image if the image does not exist.
@@ -390,7 +390,7 @@ object BannerManager {
                 // Old images are deleted only on this download path; when the file is already
                 // cached, setCameraBanner runs directly on the background thread.
                 if (isImageMissing(filePath)) {
-                    ThreadPools.download.execute {
+                    ExecutorHub.downloadExecutor.execute {
                         if (StringUtils.isNotEmpty(banner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
                             DirectoryUtils.makeParentDirs(filePath)
                             DownloadHelper.downloadFile(banner.imageUrl!!, filePath)
@@ -417,7 +417,7 @@ object BannerManager {
     private fun scheduleGalleryBanner(allBanners: ArrayList<Banner>) {
         // The same expanded list is published right away and stored in galleryBannersSubject for
         // later repicks.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             val prioritizedList = expandByPriority(allBanners, "GALLERY")
             publishGalleryBanners(prioritizedList)
             // Notifies to the Observers.
@@ -427,11 +427,11 @@ object BannerManager {
 
     private fun scheduleCameraTooltip(allBanners: ArrayList<Banner>) {
         // Uses the first banner after rank sorting, not a random pick.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             pickCameraTooltip(allBanners)?.let { banner ->
                 val filePath = getBannerImagePath(banner)
                 if (isImageMissing(filePath)) {
-                    ThreadPools.download.execute {
+                    ExecutorHub.downloadExecutor.execute {
                         if (StringUtils.isNotEmpty(banner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
                             DirectoryUtils.makeParentDirs(filePath)
                             DownloadHelper.downloadFile(banner.imageUrl!!, filePath)
@@ -474,7 +474,7 @@ object BannerManager {
     }
 
     private fun scheduleBadgeBanner(allBanners: ArrayList<Banner>) {
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // An empty filter result stops here, and studioTagSubject keeps its previous map.
             filterBanners(allBanners, "BADGE_BANNER")
                 // Pick up a badge banner that matches in order by BadgeRank.
@@ -489,7 +489,7 @@ object BannerManager {
                     // are processed one at a time in rank order. Because of that, the first banner
                     // seen for a position keeps it.
                     Observable.fromIterable(it)
-                        .subscribeOn(Schedulers.from(ThreadPools.download))
+                        .subscribeOn(Schedulers.from(ExecutorHub.downloadExecutor))
                         .flatMapSingle OUT@{ banner ->
                             Single.fromCallable {
                                 prepareImageForMap(imageMaps, banner)
@@ -510,7 +510,7 @@ object BannerManager {
 
     private fun scheduleGnbTooltip(allBanners: ArrayList<Banner>) {
         // When no GNB tooltip qualifies, nothing is emitted and subscribers keep the last tooltip.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             filterBanners(allBanners, "GNB_TOOLTIP")
                 // Pick up a gnb banner that matches in order by GnbTooltipRank.
                 .sortedWith(GnbTooltipRankComparator(GnbTooltipRank()))
@@ -525,10 +525,10 @@ object BannerManager {
     private fun scheduleStyleMenu(allBanners: ArrayList<Banner>) {
         // Mirrors scheduleBeautyMenu for the style menu, using the saved style banner and
         // onStyleBannerChanged.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // Extracts the top of style menu setting banner
             val banner = pickRandomBanner(allBanners, "STYLE_MENU")
-            ThreadPools.download.execute {
+            ExecutorHub.downloadExecutor.execute {
                 if (banner != null) {
                     // Downloads an image if the image does not exist.
                     cacheFullImage(banner)
@@ -542,9 +542,9 @@ object BannerManager {
                 } else {
                     BannerManager2.getInstance().styleBanner?.let {
                         // Deletes images of the previous banner
-                        DirectoryUtils.deleteFile(imageDirectory + it.imageFileName)
+                        CacheReleaser.deleteFile(imageDirectory + it.imageFileName)
                         if (StringUtils.isNotEmpty(it.imageFull)) {
-                            DirectoryUtils.deleteFile(imageDirectory + it.fullImageFileName)
+                            CacheReleaser.deleteFile(imageDirectory + it.fullImageFileName)
                         }
                     }
                     BannerManager2.getInstance().clearStyleBanner()
@@ -857,11 +857,11 @@ object BannerManager {
         if (banners.isEmpty()) {
             return
         }
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // The list passed in is already priority-expanded, so pickRandomBanner weights it
             // again: priorities 2 and 1 give 4 and 1 entries.
             pickRandomBanner(banners, "GALLERY")?.let { banner ->
-                ThreadPools.download.execute {
+                ExecutorHub.downloadExecutor.execute {
                     val filePath = getBannerImagePath(banner)
                     if (isImageMissing(filePath)) {
                         if (StringUtils.isNotEmpty(banner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
@@ -900,12 +900,12 @@ object BannerManager {
         if (oldBanner != null && newBanner != null && oldBanner.image != null && newBanner.image != null) {
             if (!StringUtils.isEqual(newBanner.image, oldBanner.image)) {
                 // delete the old image.
-                DirectoryUtils.deleteFile(imageDirectory + oldBanner.imageFileName)
+                CacheReleaser.deleteFile(imageDirectory + oldBanner.imageFileName)
             }
             if (StringUtils.isNotEmpty(oldBanner.imageFull)) {
                 if (!StringUtils.isEqual(newBanner.imageFull, oldBanner.imageFull)) {
                     // delete the old full image.
-                    DirectoryUtils.deleteFile(imageDirectory + oldBanner.fullImageFileName)
+                    CacheReleaser.deleteFile(imageDirectory + oldBanner.fullImageFileName)
                 }
             }
         }
@@ -1049,8 +1049,8 @@ object BannerManager {
     fun deleteBannerFiles(banner: Banner) {
         // Deletes both the plain and the full image path, whether or not the banner has a full
         // image.
-        DirectoryUtils.deleteFile(imageDirectory + banner.imageFileName)
-        DirectoryUtils.deleteFile(imageDirectory + banner.fullImageFileName)
+        CacheReleaser.deleteFile(imageDirectory + banner.imageFileName)
+        CacheReleaser.deleteFile(imageDirectory + banner.fullImageFileName)
     }
 
     /**

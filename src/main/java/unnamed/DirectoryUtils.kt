@@ -19,4 +19,12 @@ object DirectoryUtils {
     fun clearDirectory(dir: File) {
         dir.listFiles()?.forEach { it.deleteRecursively() }
     }
+
+    /**
+     * Creates the folders above the file at path, so the file can be written there.
+     */
+    @JvmStatic
+    fun makeParentDirs(path: String) {
+        File(path).parentFile?.mkdirs()
+    }
 }
