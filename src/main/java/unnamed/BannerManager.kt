@@ -23,13 +23,17 @@ import java.util.Random
 import kotlin.math.abs
 import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
 import unnamed.ZipDownloader2 as DownloadHelper
+import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerTieComparator as BadgeRankComparator
+import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerPriorityComparator as BadgeRank
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerTieComparator as CameraTooltipRankComparator
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerPriorityComparator as CameraTooltipRank
 
 object BannerManager {
     /**
      * Lazy, so the data directory is looked up on first access only; every cached banner file and
      * sequence directory lives under this path.
      */
-    private val imageDirectoryPath by lazy { "${PlatformUtils.getDataDirPath()}/image_banner/" }
+    private val imageDirectoryPath by lazy { "${PlatformUtils.getFilesDirectoryOrInternal().path}/image_banner/" }
     /**
      * Starts with a one-element list holding Banner.NULL, so getTopBanners and new subscribers
      * always get a non-empty list before the first studio-tag refresh.
@@ -88,8 +92,8 @@ object BannerManager {
         // an all-VIP banner therefore survives either way.
         parseBannerResult(result)
             .filter {
-                (PriceFormatter.isSubscribed && (it.isVipType || it.isAllVipType))
-                        || (!PriceFormatter.isSubscribed && (it.isNonVipType || it.isAllVipType))
+                (PriceFormatter.isSubscribed && (it.isVipType() || it.isAllVipType()))
+                        || (!PriceFormatter.isSubscribed && (it.isNonVipType() || it.isAllVipType()))
             }
             .let { restoreDisplayStates(ArrayList(it)) }
             .let {
@@ -138,12 +142,12 @@ object BannerManager {
                         // 4, only banner 1 has its history row and image files removed.
                         val deletedBanners = collectRemovedBanners(this, this@apply)
                         // History rows are deleted on the background runner first; file deletion
-                        // is then queued on ThreadPools.background from inside that task.
+                        // is then queued on ExecutorHub.ioExecutor from inside that task.
                         AppGraph.getAppGraph().runInBackground {
                             AppGraph.getAppGraph().bannerHistoryRepository.deleteByIds(
                                 deletedBanners.map { it.id }
                             )
-                            ThreadPools.background.execute {
+                            ExecutorHub.ioExecutor.execute {
                                 deletedBanners.forEach {
                                     deleteBannerFiles(it)
                                 }
@@ -231,14 +235,14 @@ object BannerManager {
     private fun scheduleStudioTag(allBanners: ArrayList<Banner>) {
         // When filterByType returns null, return@execute ends the task, so topBannersSubject keeps
         // its previous list.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // Extracts the top of studio tag
             (filterByType(allBanners, "STUDIO_TAG") ?: return@execute)
                 // Downloads an image if the image does not exist.
                 .also {
                     // Image downloads are moved to the download pool so they do not hold a
                     // background worker.
-                    ThreadPools.download.execute {
+                    ExecutorHub.downloadExecutor.execute {
                         publishTopBanners(it)
                     }
                 }
@@ -322,7 +326,7 @@ object BannerManager {
         }
 
         // GNB tooltips need no image; every other banner must have an http or https image URL.
-        var isAvailable = if (banner.isGNBTooltip) {
+        var isAvailable = if (banner.isGNBTooltip()) {
             true
         } else URLUtil.isNetworkUrl(banner.imageUrl)
         // Camera popup ad types pass even without a network image URL, matching prefetchBanner,
@@ -337,12 +341,12 @@ object BannerManager {
     private fun scheduleBeautyMenu(allBanners: ArrayList<Banner>) {
         // Picking happens on the background pool; the download and save steps below run on the
         // download pool.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // Extracts the top of beauty menu setting banner
             val banner = pickRandomBanner(allBanners, "BEAUTY_MENU")
             // A null pick still reaches this task, so the previous beauty banner gets cleaned up
             // and the UI is notified.
-            ThreadPools.download.execute {
+            ExecutorHub.downloadExecutor.execute {
                 if (banner != null) {
                     // Downloads an image if the image does not exist.
                     cacheFullImage(banner)
@@ -360,9 +364,9 @@ object BannerManager {
                     // saved banner is cleared.
                     BannerManager2.getInstance().beautyBanner?.let {
                         // Deletes images of the previous banner
-                        DirectoryUtils.deleteFile(imageDirectory + it.imageFileName)
+                        CacheReleaser.deleteFile(imageDirectory + it.imageFileName)
                         if (StringUtils.isNotEmpty(it.imageFull)) {
-                            DirectoryUtils.deleteFile(imageDirectory + it.fullImageFileName)
+                            CacheReleaser.deleteFile(imageDirectory + it.fullImageFileName)
                         }
                     }
                     BannerManager2.getInstance().clearBeautyBanner()
@@ -378,7 +382,7 @@ object BannerManager {
     private fun scheduleCameraBanner(allBanners: ArrayList<Banner>) {
         // When no camera banner is picked, nothing happens and the saved camera banner stays as it
         // was.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // Extracts the top of camera setting banner
             pickRandomBanner(allBanners, "CAMERA")?.let { banner ->
                 // Downloads an image if the image does not exist.
@@ -386,7 +390,7 @@ object BannerManager {
                 // Old images are deleted only on this download path; when the file is already
                 // cached, setCameraBanner runs directly on the background thread.
                 if (isImageMissing(filePath)) {
-                    ThreadPools.download.execute {
+                    ExecutorHub.downloadExecutor.execute {
                         if (StringUtils.isNotEmpty(banner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
                             DirectoryUtils.makeParentDirs(filePath)
                             DownloadHelper.downloadFile(banner.imageUrl!!, filePath)
@@ -413,7 +417,7 @@ object BannerManager {
     private fun scheduleGalleryBanner(allBanners: ArrayList<Banner>) {
         // The same expanded list is published right away and stored in galleryBannersSubject for
         // later repicks.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             val prioritizedList = expandByPriority(allBanners, "GALLERY")
             publishGalleryBanners(prioritizedList)
             // Notifies to the Observers.
@@ -423,11 +427,11 @@ object BannerManager {
 
     private fun scheduleCameraTooltip(allBanners: ArrayList<Banner>) {
         // Uses the first banner after rank sorting, not a random pick.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             pickCameraTooltip(allBanners)?.let { banner ->
                 val filePath = getBannerImagePath(banner)
                 if (isImageMissing(filePath)) {
-                    ThreadPools.download.execute {
+                    ExecutorHub.downloadExecutor.execute {
                         if (StringUtils.isNotEmpty(banner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
                             DirectoryUtils.makeParentDirs(filePath)
                             DownloadHelper.downloadFile(banner.imageUrl!!, filePath)
@@ -470,7 +474,7 @@ object BannerManager {
     }
 
     private fun scheduleBadgeBanner(allBanners: ArrayList<Banner>) {
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // An empty filter result stops here, and studioTagSubject keeps its previous map.
             filterBanners(allBanners, "BADGE_BANNER")
                 // Pick up a badge banner that matches in order by BadgeRank.
@@ -485,7 +489,7 @@ object BannerManager {
                     // are processed one at a time in rank order. Because of that, the first banner
                     // seen for a position keeps it.
                     Observable.fromIterable(it)
-                        .subscribeOn(Schedulers.from(ThreadPools.download))
+                        .subscribeOn(Schedulers.from(ExecutorHub.downloadExecutor))
                         .flatMapSingle OUT@{ banner ->
                             Single.fromCallable {
                                 prepareImageForMap(imageMaps, banner)
@@ -506,7 +510,7 @@ object BannerManager {
 
     private fun scheduleGnbTooltip(allBanners: ArrayList<Banner>) {
         // When no GNB tooltip qualifies, nothing is emitted and subscribers keep the last tooltip.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             filterBanners(allBanners, "GNB_TOOLTIP")
                 // Pick up a gnb banner that matches in order by GnbTooltipRank.
                 .sortedWith(GnbTooltipRankComparator(GnbTooltipRank()))
@@ -521,10 +525,10 @@ object BannerManager {
     private fun scheduleStyleMenu(allBanners: ArrayList<Banner>) {
         // Mirrors scheduleBeautyMenu for the style menu, using the saved style banner and
         // onStyleBannerChanged.
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // Extracts the top of style menu setting banner
             val banner = pickRandomBanner(allBanners, "STYLE_MENU")
-            ThreadPools.download.execute {
+            ExecutorHub.downloadExecutor.execute {
                 if (banner != null) {
                     // Downloads an image if the image does not exist.
                     cacheFullImage(banner)
@@ -538,9 +542,9 @@ object BannerManager {
                 } else {
                     BannerManager2.getInstance().styleBanner?.let {
                         // Deletes images of the previous banner
-                        DirectoryUtils.deleteFile(imageDirectory + it.imageFileName)
+                        CacheReleaser.deleteFile(imageDirectory + it.imageFileName)
                         if (StringUtils.isNotEmpty(it.imageFull)) {
-                            DirectoryUtils.deleteFile(imageDirectory + it.fullImageFileName)
+                            CacheReleaser.deleteFile(imageDirectory + it.fullImageFileName)
                         }
                     }
                     BannerManager2.getInstance().clearStyleBanner()
@@ -704,7 +708,7 @@ object BannerManager {
 
     private fun prefetchBanner(banner: Banner): Single<Banner> {
         // Banner.NULL and ad SDK popups have no image to verify, so they succeed at once.
-        return if (banner.isNull || banner.isSameType("CAMERA_POPUP_ADSDK")) {
+        return if (banner.isNull() || banner.isSameType("CAMERA_POPUP_ADSDK")) {
             Single.just(banner)
         } else {
             Single.create { emitter -> verifyBannerFile(banner, emitter) }
@@ -741,9 +745,9 @@ object BannerManager {
             // A 35-days-after request keeps banners with isShutterDisplayTiming false; any other
             // request keeps those with it true.
             if (is35DaysAfter) {
-                it.isShutterDisplayTiming.not()
+                it.isShutterDisplayTiming().not()
             } else {
-                it.isShutterDisplayTiming
+                it.isShutterDisplayTiming()
             }
         } ?: Banner.NULL
     }
@@ -824,7 +828,7 @@ object BannerManager {
         // after a tap. Otherwise displayTime 3 allows the banner while displayedCount is 0, 1 or
         // 2.
         return if (displayTime == 0) {
-            if (isTapDisplayTime) {
+            if (isTapDisplayTime()) {
                 !isTabed
             } else {
                 true
@@ -837,15 +841,15 @@ object BannerManager {
     private fun Banner.isUserTypeMatch(): Boolean {
         // New-user banners need the new-user flag plus an install time within the window;
         // update-user banners need the flag unset; all-user banners always match.
-        return isAllUserType ||
+        return isAllUserType() ||
                 /* User Type */
                 (
-                        isNewUserType && AppPreferences.getInstance().appNewUser
+                        isNewUserType() && AppPreferences.getInstance().appNewUser
                                 &&
                                 // New users match only within seven days of install.
                                 AppPreferences.getInstance().appInstallTime + 604800000L > System.currentTimeMillis()
                         ) ||
-                (isUpdateUserType && !(AppPreferences.getInstance().appNewUser))
+                (isUpdateUserType() && !(AppPreferences.getInstance().appNewUser))
     }
 
     private fun publishGalleryBanners(banners: List<Banner>) {
@@ -853,11 +857,11 @@ object BannerManager {
         if (banners.isEmpty()) {
             return
         }
-        ThreadPools.background.execute {
+        ExecutorHub.ioExecutor.execute {
             // The list passed in is already priority-expanded, so pickRandomBanner weights it
             // again: priorities 2 and 1 give 4 and 1 entries.
             pickRandomBanner(banners, "GALLERY")?.let { banner ->
-                ThreadPools.download.execute {
+                ExecutorHub.downloadExecutor.execute {
                     val filePath = getBannerImagePath(banner)
                     if (isImageMissing(filePath)) {
                         if (StringUtils.isNotEmpty(banner.imageUrl) && StringUtils.isNotEmpty(filePath)) {
@@ -896,12 +900,12 @@ object BannerManager {
         if (oldBanner != null && newBanner != null && oldBanner.image != null && newBanner.image != null) {
             if (!StringUtils.isEqual(newBanner.image, oldBanner.image)) {
                 // delete the old image.
-                DirectoryUtils.deleteFile(imageDirectory + oldBanner.imageFileName)
+                CacheReleaser.deleteFile(imageDirectory + oldBanner.imageFileName)
             }
             if (StringUtils.isNotEmpty(oldBanner.imageFull)) {
                 if (!StringUtils.isEqual(newBanner.imageFull, oldBanner.imageFull)) {
                     // delete the old full image.
-                    DirectoryUtils.deleteFile(imageDirectory + oldBanner.fullImageFileName)
+                    CacheReleaser.deleteFile(imageDirectory + oldBanner.fullImageFileName)
                 }
             }
         }
@@ -934,7 +938,7 @@ object BannerManager {
         val currentShutterBanner = shutterBannerSubject.value
         // check current shutter banner.
         if (currentShutterBanner != Banner.NULL && currentShutterBanner != null &&
-            currentShutterBanner.isShutterDisplayTiming == !isNeed35Days
+            currentShutterBanner.isShutterDisplayTiming() == !isNeed35Days
         ) {
             return Single.just(currentShutterBanner)
         }
@@ -962,9 +966,9 @@ object BannerManager {
         // given, that banner's id must also match.
         return if (bannerId != null) {
             // Check if the banner id is same.
-            shutterBanner != null && shutterBanner != Banner.NULL && shutterBanner.id == bannerId && !shutterBanner.isShutterDisplayTiming
+            shutterBanner != null && shutterBanner != Banner.NULL && shutterBanner.id == bannerId && !shutterBanner.isShutterDisplayTiming()
         } else {
-            shutterBanner != null && shutterBanner != Banner.NULL && !shutterBanner.isShutterDisplayTiming
+            shutterBanner != null && shutterBanner != Banner.NULL && !shutterBanner.isShutterDisplayTiming()
         }
     }
 
@@ -1045,8 +1049,8 @@ object BannerManager {
     fun deleteBannerFiles(banner: Banner) {
         // Deletes both the plain and the full image path, whether or not the banner has a full
         // image.
-        DirectoryUtils.deleteFile(imageDirectory + banner.imageFileName)
-        DirectoryUtils.deleteFile(imageDirectory + banner.fullImageFileName)
+        CacheReleaser.deleteFile(imageDirectory + banner.imageFileName)
+        CacheReleaser.deleteFile(imageDirectory + banner.fullImageFileName)
     }
 
     /**
