@@ -50,4 +50,7 @@ class SodaRenderQueue {
         SingleQueue.run(eyeLightQueue)
         Queue.run(queue)
     }
+
+    /** The lambda-last form of add, for Kotlin callers that pass the work as a trailing lambda. */
+    fun add(renderType: RenderType = RenderType.Post, runnable: Runnable): Boolean = add(runnable, renderType)
 }

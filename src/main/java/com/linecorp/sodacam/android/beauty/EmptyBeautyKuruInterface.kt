@@ -6,13 +6,13 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.BlendType
 import com.fendezo.common.beauty.domain.model.Content
 import com.fendezo.common.beauty.domain.model.SubContent
-import unnamed.BeautyKuruInterface
+import unnamed.BeautyRenderer as BeautyKuruInterface
 
 /**
  * Every method is a no-op, so subclasses override only the calls they support and callers can use
  * an instance without null checks.
  */
-open class EmptyBeautyKuruInterface : BeautyKuruInterface() {
+open class EmptyBeautyKuruInterface : BeautyKuruInterface {
     override fun setEnableAppColorMakeup(stickerOn: Boolean) {
 
     }
@@ -105,12 +105,18 @@ open class EmptyBeautyKuruInterface : BeautyKuruInterface() {
      */
     open fun isOnRemoveBlemish(): Boolean = false
 
-    open fun setSkinSmooth(trackId: Int, value: Float) {
+    override fun setSkinSmooth(trackId: Int, value: Float) {
     }
 
-    open fun setSkinToneBalance(trackId: Int, value: Float) {
+    override fun setSkinToneBalance(trackId: Int, value: Float) {
     }
 
-    open fun setBeautyMakeup(trackId: Int, beautyMakeupType: BeautyMakeupType, value: Float) {
+    override fun setBeautyMakeup(trackId: Int, beautyMakeupType: BeautyMakeupType, value: Float) {
     }
+
+    override fun setSkinLutPath(index: Int, path: String) {}
+    override fun applyLipContents(index: Int, stylePath: String, colorPath: String, texturePath: String, isSticker: Boolean) {}
+    override fun clearUniWeight(index: Int, namePrefix: String) {}
+    override fun setEnableSkinToneUp(skinToneUpOn: Boolean) {}
+    override fun setUniDetailWeight(index: Int, name: String, value: Float) {}
 }

@@ -19,7 +19,7 @@ import com.fendezo.common.beauty.domain.model.BlendType
 import com.fendezo.common.beauty.domain.model.Content
 import com.fendezo.common.beauty.domain.model.SubContent
 import java.io.File
-import unnamed.BeautyInterface
+import unnamed.BeautyRenderer as BeautyInterface
 
 /**
  * Forwards beauty settings to the Kuru render chain. Most setters only enqueue work on
@@ -31,7 +31,7 @@ open class SodaBeautyKuruInterface(
         private val kuruEngineParam: KuruEngineParam,
         private val renderParam: KuruRenderChainWrapper.RenderParam,
         private val sodaRenderQueue: SodaRenderQueue
-) : BeautyInterface() {
+) : BeautyInterface {
     /**
      * 0 means the handle has not been fetched yet. safeHandle fills it on first use and release
      * resets it, so the next use fetches it again.
@@ -280,7 +280,7 @@ open class SodaBeautyKuruInterface(
     }
 
     fun isOnRemoveBlemish() : Boolean {
-        return kuruRenderChainBeautyManager.isOnRemoveBlemish
+        return kuruRenderChainBeautyManager.isOnRemoveBlemish()
     }
 
     fun refresh() {
@@ -391,12 +391,12 @@ open class SodaBeautyKuruInterface(
                     if (trackId != -1) {
                         kuruRenderChainBeautyManager.kuruRenderChainWrapper.setMakeupTypeInfo(trackId,
                             KuruRenderChainWrapper.MakeupTypeInfo().apply {
-                                makeupType = MakeupType.EYE_LIGHT.kuruValue
+                                makeupType = MakeupType.EYE_LIGHT.getKuruValue()
                                 blendType = BlendType.NORMAL.kuruValue
                                 path = eyeLightPath
                             })
                     } else {
-                        kuruRenderChainBeautyManager.kuruRenderChainWrapper.setPathAndBlendMode(getMakeupHandle(false), MakeupType.EYE_LIGHT.kuruValue, eyeLightPath, BlendType.NORMAL.kuruValue)
+                        kuruRenderChainBeautyManager.kuruRenderChainWrapper.setPathAndBlendMode(getMakeupHandle(false), MakeupType.EYE_LIGHT.getKuruValue(), eyeLightPath, BlendType.NORMAL.kuruValue)
                     }
                 }, RenderType.EyeLight
         )
@@ -502,7 +502,7 @@ open class SodaBeautyKuruInterface(
     override fun setMakeupIntensity(trackId: Int, type: MakeupType, layerIdx: Int, value: Float, forScriptNode: Boolean) {
         // Each layer is its own node type, found at the base kuruValue plus layerIdx; layer 2 of a
         // type is the node at base + 2. The lookup runs on the calling thread, before queuing.
-        val type = KuruEngineWrapper.KuruMakeupNodeType.findByKuruValue(type.kuruValue + layerIdx)
+        val type = KuruEngineWrapper.KuruMakeupNodeType.findByKuruValue(type.getKuruValue() + layerIdx)
         sodaRenderQueue.add {
             val makeupParam = getMakeupParam(trackId)
 
@@ -526,7 +526,7 @@ open class SodaBeautyKuruInterface(
 
             // One node per array entry, using the same base + index mapping as setMakeupIntensity.
             value.forEachIndexed { layerIdx, layerValue ->
-                val nodeType = KuruEngineWrapper.KuruMakeupNodeType.findByKuruValue(type.kuruValue + layerIdx)
+                val nodeType = KuruEngineWrapper.KuruMakeupNodeType.findByKuruValue(type.getKuruValue() + layerIdx)
                 applyMakeupParam(makeupParam, nodeType, layerValue)
             }
 
@@ -594,7 +594,7 @@ open class SodaBeautyKuruInterface(
 
     override fun setScriptNodeEditable(trackId: Int, editable: Boolean) {
         sodaRenderQueue.add {
-            kuruEngineParam.isScriptNodeEditable = editable
+            kuruEngineParam.setScriptNodeEditable(editable)
         }
     }
 

@@ -27,7 +27,7 @@ import com.linecorp.sodacam.android.renderer.BaseRenderer
 import com.linecorp.sodacam.android.renderer.CameraRenderer
 import com.fendezo.common.camerakit.model.CameraChangeAction
 import unnamed.AppliedFilter
-import unnamed.BeautyKuruInterface
+import unnamed.BeautyRenderer as BeautyKuruInterface
 import unnamed.DeviceSettingManager
 import unnamed.GlProgramFactory
 import unnamed.HighResolutionData
