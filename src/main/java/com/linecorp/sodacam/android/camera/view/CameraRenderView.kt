@@ -590,7 +590,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
                     val beautyManager: BeautyKuruInterface
                     // A missing controller or null beauty manager or render param throws here. The
                     // exception is swallowed, so no interface is set and requestReset is skipped.
-                    if(CameraRenderView.getControllerOf(this@CameraRenderView)!!.cameraModel.getCameraRunMode().runMode.isEventCamera()) {
+                    if(CameraRenderView.getControllerOf(this@CameraRenderView)!!.cameraModel.cameraRunMode.runMode.isEventCamera) {
                         beautyManager = SodaEventCameraBeautyKuruInterface(
                             CameraRenderView
                                 .getRendererOf(this@CameraRenderView).getBeautyManager()!!, CameraRenderView

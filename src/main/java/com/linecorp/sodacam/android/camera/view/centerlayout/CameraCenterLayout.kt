@@ -1884,4 +1884,15 @@ class CameraCenterLayout(
     fun setContentHidden(hidden: Boolean) {
         cameraRenderView.setCanRenderDistortion(!hidden)
     }
+
+    /**
+     * True when the touch falls on the top or bottom band that the 1:1 ratio hides.
+     */
+    fun isTouchOutsideOneToOne(e: MotionEvent): Boolean {
+        val location = IntArray(2)
+        oneToOneHideTopView.getLocationOnScreen(location)
+        if (e.rawY < location[1] + oneToOneHideTopView.height) return true
+        oneToOneHideBottomView.getLocationOnScreen(location)
+        return e.rawY >= location[1]
+    }
 }

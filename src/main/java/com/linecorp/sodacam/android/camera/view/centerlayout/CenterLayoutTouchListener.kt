@@ -26,7 +26,7 @@ import unnamed.AnalyticsLogger
 import unnamed.CameraPrefs
 import unnamed.ConfigSource
 import unnamed.DensityUtils
-import unnamed.GestureHelper
+import android.view.GestureDetector as GestureHelper
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -46,20 +46,20 @@ class CenterLayoutTouchListener(
         override fun onDoubleTap(e: MotionEvent): Boolean {
             // In touch-take mode without layout mode, double tap is ignored so it does not compete
             // with tap-to-take.
-            if (isPictureModeAllowed() && !layoutPictureViewModel.isLayoutModeEnabled) return false
+            if (isPictureModeAllowed() && !layoutPictureViewModel.isLayoutModeEnabled()) return false
             if (cameraModel.isVideoRecording.value!!) return false
-            if (cameraModel.isConfirmScreen) return false
+            if (cameraModel.isConfirmScreen()) return false
             if (cameraModel.takeTimerCount > 0) return false
             if (touchMediator.isHandling) return false
             if (burstShotViewModel.isBursting) return false
 
             val point = toNormalizedPoint(e.x, e.y)
-            val inLayout = layoutPictureViewModel.isInLayout(point.x, point.y)
+            val inLayout = layoutPictureViewModel.hasLayoutAt(point.x, point.y)
             // In layout mode a double tap on a cell selects that cell. One outside the layout area
             // is swallowed without switching cameras.
-            if (layoutPictureViewModel.isLayoutModeEnabled) {
+            if (layoutPictureViewModel.isLayoutModeEnabled()) {
                 if (inLayout) {
-                    layoutPictureViewModel.onLayoutTap(point.x, point.y)
+                    layoutPictureViewModel.onLayoutTapped(point.x, point.y)
                     return true
                 }
                 if (!layoutPictureViewModel.containsPoint(point.x, point.y)) {
@@ -71,7 +71,7 @@ class CenterLayoutTouchListener(
             // While a switch is already flagged, no second switchOver is issued.
             if (!cameraModel.isSwitchCameraAction) {
                 cameraModel.isSwitchCameraAction = true
-                cameraController.switchOver()
+                cameraController.switchCamera()
             }
             return true
         }
@@ -82,14 +82,14 @@ class CenterLayoutTouchListener(
             if (touchMediator.isHandling) return
             if (cameraModel.takeTimerCount > 0) return
             if (burstShotViewModel.isBursting) return
-            if (layoutPictureViewModel.isLayoutModeEnabled) return
+            if (layoutPictureViewModel.isLayoutModeEnabled()) return
 
             if (isPictureModeAllowed()) {
                 if (cameraModel.showLoadingAnimation) return
-                if (cameraController.isTakingNow) return
+                if (cameraController.isTaking()) return
                 // In touch-take mode, a long press starts video (unless already in video mode).
                 // isLongPressed lets the matching UP stop it.
-                if (!scrollContentViewModel.isLoading) {
+                if (!scrollContentViewModel.isLoading()) {
                     return
                 }
 
@@ -108,7 +108,7 @@ class CenterLayoutTouchListener(
             if (aspectRatioType == AspectRatioType.ONE_TO_ONE && takeLayer.isTouchOutsideOneToOne(event)) return true
 
             if (cameraController.qualityModeViewModel.isFilterListOpen) {
-                cameraController.qualityModeViewModel.changeVisibility(false)
+                cameraController.qualityModeViewModel.setFilterListOpen(false)
                 return true
             }
             if (cameraModel.moreLayerVisible.value!!.first) {
@@ -119,14 +119,14 @@ class CenterLayoutTouchListener(
             if (burstShotViewModel.isBursting) return true
 
             val point = toNormalizedPoint(event.x, event.y)
-            val inLayout = layoutPictureViewModel.isInLayout(point.x, point.y)
+            val inLayout = layoutPictureViewModel.hasLayoutAt(point.x, point.y)
 
             // Panels are only closed by taps while not recording.
             if (!cameraModel.isVideoRecording.value!!) {
                 if (touchMediator.isHandling) return true
 
-                if (cameraModel.screenState.value!!.isPreview && filterViewModel.isReady) {
-                    filterViewModel.isReady = false
+                if (cameraModel.screenState.value!!.isPreview() && filterViewModel.isFilterListVisible()) {
+                    filterViewModel.setFilterListVisible(false)
                     cameraController.cameraActivityViewModel.setFilterVisible(false)
                     cameraController.cameraUiController.onFilterListClosed()
                     return true
@@ -134,15 +134,15 @@ class CenterLayoutTouchListener(
 
                 // Returns the activity-scoped instance, the same one on every tap.
                 val beautyViewModel = ViewModelProvider(activity).get(BeautyViewModel::class.java)
-                if (beautyViewModel.isBeautyListVisible) {
+                if (beautyViewModel.isBeautyListVisible()) {
                     cameraController.cameraActivityViewModel.setBeautyListVisible(false)
                     beautyViewModel.changeBeautyListVisibility(false)
                     beautyViewModel.is2DepthListVisible().onNext(false)
                     return true
                 }
 
-                if (cameraModel.screenState.value!!.isPreview && styleViewModel.isVisible) {
-                    styleViewModel.isVisible = false
+                if (cameraModel.screenState.value!!.isPreview() && styleViewModel.isVisible()) {
+                    styleViewModel.setVisibility(false)
                     cameraController.cameraActivityViewModel.setStyleListVisible(false)
                     cameraController.cameraUiController.onStyleListClosed()
                     return true
@@ -150,19 +150,19 @@ class CenterLayoutTouchListener(
 
             }
 
-            if (layoutPictureViewModel.isLayoutModeEnabled && !inLayout && !layoutPictureViewModel.containsPoint(point.x, point.y)) {
+            if (layoutPictureViewModel.isLayoutModeEnabled() && !inLayout && !layoutPictureViewModel.containsPoint(point.x, point.y)) {
                 layoutPictureViewModel.clearPendingIndex()
                 return true
             }
 
             if (inLayout && (cameraModel.screenState.value == CameraModel.ScreenState.CONFIRM ||
                             cameraModel.screenState.value == CameraModel.ScreenState.PREVIEW)) {
-                layoutPictureViewModel.onLayoutTap(point.x, point.y)
+                layoutPictureViewModel.onLayoutTapped(point.x, point.y)
                 return true
             }
 
-            if (!layoutPictureViewModel.isLayoutModeEnabled && isPictureModeAllowed() && cameraModel.screenState.value == CameraModel.ScreenState.PREVIEW) {
-                if (!scrollContentViewModel.isLoading) return true
+            if (!layoutPictureViewModel.isLayoutModeEnabled() && isPictureModeAllowed() && cameraModel.screenState.value == CameraModel.ScreenState.PREVIEW) {
+                if (!scrollContentViewModel.isLoading()) return true
 
                 // In touch-take mode the tap goes to the listener instead of focusing.
                 previewTapListener.onPreviewTap(event.x, event.y)
@@ -170,7 +170,7 @@ class CenterLayoutTouchListener(
             }
             // With color light on, taps outside the renderer's area are ignored.
             if (cameraController.colorLightViewModel.isEnabled) {
-                if (!(takeLayer.cameraRenderView.renderer as CameraRenderer).isTouchInside(
+                if (!(takeLayer.cameraRenderView.renderer as CameraRenderer).isTouchInsideRect(
                         event
                     )
                 ) {
@@ -211,13 +211,13 @@ class CenterLayoutTouchListener(
     private val filterViewModel by lazy {
         ViewModelProvider(
             activity,
-            CameraFilterViewModel.Factory(cameraModel.getCameraRunMode())
+            CameraFilterViewModel.Factory(cameraModel.cameraRunMode)
         ).get(CameraFilterViewModel::class.java)
     }
     private val styleViewModel by lazy {
         ViewModelProvider(
             activity,
-            StyleViewModel.Factory(false, cameraModel.isPreviewCamera)
+            StyleViewModel.Factory(false, cameraModel.isPreviewCamera())
         ).get(StyleViewModel::class.java)
     }
     private val scrollContentViewModel by lazy {
@@ -234,7 +234,7 @@ class CenterLayoutTouchListener(
     }
 
     private val gctLabel: String
-        get() = if (cameraModel.isPreviewCamera) "GCT:preview" else "GCT:main"
+        get() = if (cameraModel.isPreviewCamera()) "GCT:preview" else "GCT:main"
 
     init {
         // The mediator may handle a touch only when the renderer accepts it, nothing is recording,
@@ -248,7 +248,7 @@ class CenterLayoutTouchListener(
             if (cameraModel.takeTimerCount > 0) return@init false
 
             val point = toNormalizedPoint(motionEvent.x, motionEvent.y)
-            !layoutPictureViewModel.isInLayout(point.x, point.y)
+            !layoutPictureViewModel.hasLayoutAt(point.x, point.y)
         }, takeLayer.cameraRenderView)
     }
 
@@ -269,7 +269,7 @@ class CenterLayoutTouchListener(
      * beyond it. With left 0 and width 1080, x = 540 gives 0.5.
      */
     private fun toNormalizedPoint(x: Float, y: Float): PointF {
-        val previewRect = takeLayer.previewRect
+        val previewRect = takeLayer.getPreviewRect()
         return PointF(
             (x - previewRect.left) / previewRect.width(),
             (y - previewRect.top) / previewRect.height()
@@ -287,16 +287,16 @@ class CenterLayoutTouchListener(
      * is.
      */
     private fun hideSliderIfNeeded(inLayout: Boolean, point: PointF) {
-        if (layoutPictureViewModel.isLayoutModeEnabled && !inLayout &&
+        if (layoutPictureViewModel.isLayoutModeEnabled() && !inLayout &&
             !layoutPictureViewModel.containsPoint(point.x, point.y)
         ) return
-        takeLayer.brightnessSeekBar.onSlideEnd()
+        takeLayer.brightnessSeekBar.endTracking()
     }
 
     private fun focusAt(event: MotionEvent) {
         // Focus takes view pixel coordinates, not the normalized point.
-        if (cameraModel.isConfirmScreen) return
-        cameraController.focusAtPoint(
+        if (cameraModel.isConfirmScreen()) return
+        cameraController.focusAt(
             Point(
                 event.x.toInt(),
                 event.y.toInt()
@@ -311,7 +311,7 @@ class CenterLayoutTouchListener(
     }
 
     private fun handlePinchZoom(event: MotionEvent) {
-        if (cameraModel.isConfirmScreen) return
+        if (cameraModel.isConfirmScreen()) return
         if (event.pointerCount != 2) return
         val distance = getPinchDistance(event)
         // Incremental per event: positive while fingers spread, negative while pinching. The
@@ -319,7 +319,7 @@ class CenterLayoutTouchListener(
         val diff = distance - lastPinchDistance
         lastPinchDistance = distance
         val point = toNormalizedPoint(event.x, event.y)
-        val inLayout = layoutPictureViewModel.isInLayout(point.x, point.y)
+        val inLayout = layoutPictureViewModel.hasLayoutAt(point.x, point.y)
         dispatchZoomEvent(inLayout, event, point, false, diff, false)
     }
 
@@ -332,12 +332,12 @@ class CenterLayoutTouchListener(
     ) {
         // Same gating as taps: outside the layout area, or outside the renderer with color light
         // on, zoom is dropped.
-        if (layoutPictureViewModel.isLayoutModeEnabled && !inLayout &&
+        if (layoutPictureViewModel.isLayoutModeEnabled() && !inLayout &&
             !layoutPictureViewModel.containsPoint(point.x, point.y)
         ) return
 
         if (cameraController.colorLightViewModel.isEnabled) {
-            if (!(takeLayer.cameraRenderView.renderer as CameraRenderer).isTouchInside(
+            if (!(takeLayer.cameraRenderView.renderer as CameraRenderer).isTouchInsideRect(
                     event
                 )
             ) {
@@ -359,17 +359,17 @@ class CenterLayoutTouchListener(
         }
 
         val point = toNormalizedPoint(event.x, event.y)
-        val inLayout = layoutPictureViewModel.isInLayout(point.x, point.y)
+        val inLayout = layoutPictureViewModel.hasLayoutAt(point.x, point.y)
 
         // Captured before the when so the end-of-zoom check below can see that this event cleared
         // multi-touch.
         val wasMultiTouch = isMultiTouch
         val pictureModeEnabled =
-            !layoutPictureViewModel.isLayoutModeEnabled && isPictureModeAllowed()
+            !layoutPictureViewModel.isLayoutModeEnabled() && isPictureModeAllowed()
         // Blur touch is only driven when no face is detected.
         val isBlurOn = cameraController.cameraModel.isBlurOn &&
-                takeLayer.cameraRenderView.currentFaceNum == 0
-        val isNoFace = takeLayer.cameraRenderView.currentFaceNum == 0
+                takeLayer.cameraRenderView.getCurrentFaceNum() == 0
+        val isNoFace = takeLayer.cameraRenderView.getCurrentFaceNum() == 0
 
         when (action) {
             // Per-gesture state is reset on the first finger.
@@ -389,10 +389,10 @@ class CenterLayoutTouchListener(
                             !pictureModeEnabled && !inLayout
                     if (isSliderTouched) {
                         progressAtDown = takeLayer.brightnessSeekBar.progress.toFloat()
-                        if (!layoutPictureViewModel.isLayoutModeEnabled ||
+                        if (!layoutPictureViewModel.isLayoutModeEnabled() ||
                             layoutPictureViewModel.containsPoint(point.x, point.y)
                         ) {
-                            takeLayer.brightnessSeekBar.onSlideStart()
+                            takeLayer.brightnessSeekBar.startTracking()
                         }
                     } else if (isBlurOn && isNoFace && cameraModel.takeTimerCount <= 0 && !atMoreLayer) {
                         takeLayer.cameraRenderView.onTouchDown(event)
@@ -455,7 +455,7 @@ class CenterLayoutTouchListener(
                 // An UP the mediator consumed counts as a style tap trigger and is logged with the
                 // current style id.
                 if (touchMediator.onTouch(event)) {
-                    val styleId = styleViewModel.getCurrentStyleItem().id
+                    val styleId = styleViewModel.currentStyleItem.id
                     if (activity is FeedCameraActivity) {
                         AnalyticsLogger.sendClickWithLabel(
                             "studiocamera", "style", "tapTriggerStyle",
@@ -473,7 +473,7 @@ class CenterLayoutTouchListener(
                     }
 
                     if (pictureModeEnabled) {
-                        SaveNClicksSender.htrackingKey = "touch"
+                        SaveNClicksSender.trackingKey = "touch"
                         if (cameraModel.isVideoRecording.value!!) {
                             // In photo mode a recording can only come from the long press, so
                             // lifting the finger stops it. isLongPressed covers the other modes.
@@ -497,7 +497,7 @@ class CenterLayoutTouchListener(
                             cameraModel.moreLayerVisible.onNext(Pair(false, true))
                             isMultiTouch = false
                         }
-                        if (cameraController.qualityModeViewModel.isFilterListOpen) cameraController.qualityModeViewModel.changeVisibility(false)
+                        if (cameraController.qualityModeViewModel.isFilterListOpen) cameraController.qualityModeViewModel.setFilterListOpen(false)
                         moveX = event.x
                         moveY = event.y
                         val dx = abs((moveX - downX).toDouble()).toFloat()

@@ -76,8 +76,8 @@ class QualityModeController(
             // HM이 기기별 대상이냐, 녹화 중이냐, 타이머 동작중이냐, layout 촬영 중 이냐,
             // layout 촬영 중 개별 촬영 confirm 中 이냐 등에 영향을 미치는 코드를 아래 코드에 cover 해야 함.
             return !deviceLevel.isLevelBOrBelow &&
-                    !model.getCameraRunMode().runMode.isFeedCamera() &&
-                    !model.getCameraRunMode().runMode.isEventCamera() &&
+                    !model.cameraRunMode.runMode.isFeedCamera &&
+                    !model.cameraRunMode.runMode.isEventCamera &&
                     !isRecording &&
                     !isTakeTimerRunning &&
                     !onTimerToConfirm &&
@@ -249,7 +249,7 @@ class QualityModeController(
     }
 
     init {
-        val cameraRunMode = model.getCameraRunMode()
+        val cameraRunMode = model.cameraRunMode
 
         // Both factories take the run mode, so the view models are created with the camera's run
         // mode. The activity scope is shared with anything else that asks for them from the same
@@ -464,8 +464,8 @@ class QualityModeController(
         // flag has been marked.
         ViewUtils2.setVisible(
             iphoneModeNewBadge,
-            iphoneModeAvailable && !model.getCameraRunMode().runMode
-                .isEventCamera && !model.getCameraRunMode().runMode
+            iphoneModeAvailable && !model.cameraRunMode.runMode
+                .isEventCamera && !model.cameraRunMode.runMode
                 .isFeedCamera && !FeatureFlags.isMarked("camera_tooltip_iphonemode") && FeatureFlags.isMarked(
                 "camera_iphonemode"
             ),

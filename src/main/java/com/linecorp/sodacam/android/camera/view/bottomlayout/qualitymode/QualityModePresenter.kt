@@ -45,13 +45,13 @@ class QualityModePresenter(
      * return the existing instance.
      */
     private val qualityModeViewModel: QualityModeViewModel =
-        ViewModelProvider(activity, QualityModeViewModel.Factory(model.getCameraRunMode()))
+        ViewModelProvider(activity, QualityModeViewModel.Factory(model.cameraRunMode))
             .get(QualityModeViewModel::class.java)
 
     private val aiSkinViewModel = ViewModelProvider(activity).get(AiSkinViewModel::class.java)
 
     private val cameraTooltipViewModel: CameraTooltipViewModel =
-        ViewModelProvider(activity, CameraTooltipViewModel.Factory(model.getCameraRunMode()))
+        ViewModelProvider(activity, CameraTooltipViewModel.Factory(model.cameraRunMode))
             .get(CameraTooltipViewModel::class.java)
 
     private val layoutPictureViewModel = ViewModelProvider(activity).get(LayoutPictureViewModel::class.java)
@@ -238,8 +238,8 @@ class QualityModePresenter(
             { deviceLevel: DeviceLevel, isRecording: Boolean, isTakeTimerRunning: Boolean, isConfirmScreen: Boolean,
               isLayoutFirstShotTaken: Boolean, onTimerToConfirm: Boolean ->
                 !deviceLevel.isLevelBOrBelow() &&
-                        !model.getCameraRunMode().runMode.isFeedCamera() &&
-                        !model.getCameraRunMode().runMode.isEventCamera() &&
+                        !model.cameraRunMode.runMode.isFeedCamera &&
+                        !model.cameraRunMode.runMode.isEventCamera &&
                         !isRecording && !isTakeTimerRunning &&
                         !onTimerToConfirm && !isConfirmScreen && !isLayoutFirstShotTaken
             })
@@ -300,8 +300,8 @@ class QualityModePresenter(
                 // The new badge stays until the iPhone mode tooltip has been seen
                 iphoneModeNewBadge.setVisibleOrGone(
                     visible &&
-                            !model.getCameraRunMode().runMode.isEventCamera() &&
-                            !model.getCameraRunMode().runMode.isFeedCamera() &&
+                            !model.cameraRunMode.runMode.isEventCamera &&
+                            !model.cameraRunMode.runMode.isFeedCamera &&
                             !TagStore.getFlag("camera_tooltip_iphonemode") &&
                             TagStore.getFlag("camera_iphonemode")
                 )
@@ -367,7 +367,7 @@ class QualityModePresenter(
                 val mode = list[index]
                 val label1 = "HM:" + mode.nclick
                 val label2 = "TKM:" + cameraModeViewModel.getCurrentMode().nClickCodeTkm
-                val label3 = "GCT:" + (if (model.isPreviewCamera) "preview" else "main")
+                val label3 = "GCT:" + (if (model.isPreviewCamera()) "preview" else "main")
                 // The label looks like "HM:<nclick>,TKM:<code>,GCT:preview" or "...,GCT:main".
                 AnalyticsLogger.logEvent("camera", "top", "hiresMode",
                     String.format("%s,%s,%s", label1, label2, label3))
