@@ -138,7 +138,7 @@ class QualityModeController(
     }
 
     fun release() {
-        compositeDisposable.e()
+        compositeDisposable.dispose()
     }
 
     fun setBgTheme(bgTheme: QualityModeSwitchView.BgTheme) {
@@ -164,7 +164,7 @@ class QualityModeController(
     }
 
     fun showIphoneTooltip() {
-        if (!qualityModeViewModel.canShowTooltip()) {
+        if (!qualityModeViewModel.isVisible) {
             return
         }
 
@@ -182,7 +182,7 @@ class QualityModeController(
     }
 
     fun showMigrationTooltip() {
-        if (!qualityModeViewModel.canShowTooltip()) {
+        if (!qualityModeViewModel.isVisible) {
             return
         }
         val tooltipView = migrationTooltipView ?: tooltipViewStub.inflate().also {
@@ -265,7 +265,7 @@ class QualityModeController(
         layoutPictureViewModel = ViewModelProvider(activity).get(LayoutPictureViewModel::class.java)
 
         run {
-            qualityModeViewModel.getEnabledObservable().distinctUntilChanged()
+            qualityModeViewModel.enabledObservable.distinctUntilChanged()
                 .applySchedulers()
                 .subscribe { enabled -> setSwitchEnabled(enabled) }
                 .addTo(compositeDisposable)
@@ -286,7 +286,7 @@ class QualityModeController(
             ) { available, shown ->
                 available && shown
             }
-            cameraTooltipViewModel.bindQualityModeVisible(bannerObservable)
+            cameraTooltipViewModel.bindQualityViewVisible(bannerObservable)
         }
 
         run {
@@ -299,7 +299,7 @@ class QualityModeController(
             val recordingObservable = recordingSubject.distinctUntilChanged()
             val takeTimerObservable = takeTimerSubject.distinctUntilChanged()
             val confirmScreenObservable = confirmScreenSubject.distinctUntilChanged()
-            val layoutFirstShotObservable = layoutPictureViewModel.getFirstShotTakenObservable().distinctUntilChanged()
+            val layoutFirstShotObservable = layoutPictureViewModel.getRetakeObservable().distinctUntilChanged()
             val onTimerToConfirmObservable = model.onTimerToConfirm.distinctUntilChanged()
             // Any flag change re-evaluates combineConditions. Errors are swallowed by the empty
             // error handler, so the stream ends without crashing.
@@ -329,7 +329,7 @@ class QualityModeController(
                 .addTo(compositeDisposable)
         }
 
-        burstShotViewModel.getShootingObservable()
+        burstShotViewModel.burstingObservable
             .distinctUntilChanged()
             .applySchedulers()
             .subscribe(
@@ -338,7 +338,7 @@ class QualityModeController(
             )
             .addTo(compositeDisposable)
 
-        qualityModeViewModel.getQualityTooltipObservable()
+        qualityModeViewModel.qualityTooltipObservable
             .distinctUntilChanged()
             .applySchedulers()
             .subscribe { isQualityTooltipVisible -> handleQualityTooltip(isQualityTooltipVisible) }
@@ -392,14 +392,14 @@ class QualityModeController(
             override fun onModeSwitched(position: Int) {
                 // The list is rebuilt from the current device level instead of reading modeList,
                 // and positions past its end are ignored.
-                val qualityModeWeak = QualityMode.getModeList(AppConfig.getDeviceLevel())
+                val qualityModeWeak = QualityMode.getAvailableModes(AppConfig.getDeviceLevel())
                 if (position < qualityModeWeak.size) {
                     val mode = qualityModeWeak[position]
 
                     // The logged value joins three tags, for example
                     // "HM:<nclick>,TKM:<code>,GCT:preview" when the preview camera is in use.
                     val hmSource = "HM:" + mode.nclick
-                    val tkmSource = "TKM:" + cameraModeViewModel.getCameraMode().nClickCodeTkm
+                    val tkmSource = "TKM:" + cameraModeViewModel.getCurrentMode().nClickCodeTkm
                     val gctSource = "GCT:" + if (model.isPreviewCamera()) "preview" else "main"
                     AnalyticsLogger.sendClick("camera", "top", "hiresMode", "$hmSource,$tkmSource,$gctSource")
 
@@ -428,7 +428,7 @@ class QualityModeController(
     }
 
     private fun updateQualityModeVisible(visible: Boolean) {
-        qualityModeViewModel.setQualityModeVisible(visible)
+        qualityModeViewModel.isVisible = visible
     }
 
     private fun handleQualityTooltip(isQualityTooltipVisible: Boolean) {
@@ -440,16 +440,16 @@ class QualityModeController(
     }
 
     private fun handleBurstShotState(isShooting: Boolean) {
-        qualityModeViewModel.setEnabled(!isShooting)
+        qualityModeViewModel.setTooltipEnabled(!isShooting)
     }
 
     private fun initModeList() {
-        val list = QualityMode.getModeList(AppConfig.getDeviceLevel())
+        val list = QualityMode.getAvailableModes(AppConfig.getDeviceLevel())
         modeList = list
         switchView.setList(list)
         // The current mode is checked only if it is in the device's list. A mode missing from the
         // list leaves the switch's default selection.
-        val index = list.indexOf(qualityModeViewModel.getCurrentMode())
+        val index = list.indexOf(qualityModeViewModel.getQualityMode())
         if (index >= 0) {
             switchView.setChecked(index)
         }
@@ -502,7 +502,7 @@ class QualityModeController(
     }
 
     private fun handleHighQualityReset(isHighQuality: Boolean) {
-        if (qualityModeViewModel.getCurrentMode().isHighQualityMode()) {
+        if (qualityModeViewModel.getQualityMode().isHighQualityMode) {
             qualityModeViewModel.resetMode()
         }
     }
@@ -512,10 +512,10 @@ class QualityModeController(
         // Returning false leaves the touch unconsumed, so it still reaches other handlers.
         if (migrationTooltipView?.visibility == View.VISIBLE) {
             hideMigrationTooltip()
-            qualityModeViewModel.onMigrationTooltipDismissed()
+            qualityModeViewModel.restoreTooltip()
         } else if (iphoneTooltipView?.visibility == View.VISIBLE) {
             hideIphoneTooltip()
-            qualityModeViewModel.onIphoneTooltipDismissed()
+            qualityModeViewModel.dismissTooltip()
         }
         return false
     }

@@ -27,7 +27,7 @@ import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.composeObservableObserveOnMain
 import unnamed.hide
 import io.reactivex.Observable as l08
-import unnamed.setVisibleOrGone
+import unnamed.setVisible as setVisibleOrGone
 import unnamed.show
 import io.reactivex.subjects.BehaviorSubject as we0
 
@@ -114,7 +114,7 @@ class QualityModePresenter(
     }
 
     fun showIphoneModeTooltip() {
-        if (!qualityModeViewModel.isIPhoneModeVisible) return
+        if (!qualityModeViewModel.isVisible) return
         // Arrow placement runs only on the first inflation. If the iPhone slot has no rect yet,
         // this call shows nothing. Later calls reuse the cached view without placing the arrow
         // again.
@@ -127,7 +127,7 @@ class QualityModePresenter(
     }
 
     fun showModeMigrationTooltip() {
-        if (!qualityModeViewModel.isIPhoneModeVisible) return
+        if (!qualityModeViewModel.isVisible) return
 
         val modeMigrationTooltipView = this.modeMigrationTooltipView ?: tooltipViewStub.inflate().also {
             this.modeMigrationTooltipView = it
@@ -188,13 +188,13 @@ class QualityModePresenter(
     }
 
     init {
-        qualityModeViewModel.qualityModeVisibleObservable
+        qualityModeViewModel.visibleObservable
             .distinctUntilChanged()
             .composeObservableObserveOnMain()
             .subscribe { visible: Boolean -> applyVisibility(visible) }
             .addToDisposables(disposables)
 
-        qualityModeViewModel.qualityEnabledObservable
+        qualityModeViewModel.enabledObservable
             .distinctUntilChanged()
             .composeObservableObserveOnMain()
             .subscribe { enabled: Boolean -> applySwitchEnabled(enabled) }
@@ -213,12 +213,12 @@ class QualityModePresenter(
         // The tooltip view model sees the quality view as visible only when the view is visible
         // and the splash is dismissed.
         l08.combineLatest(
-            qualityModeViewModel.qualityModeVisibleObservable,
+            qualityModeViewModel.visibleObservable,
             subscriptionNewUserShownObservable,
             { qualityModeVisible: Boolean, dismissed: Boolean ->
                 qualityModeVisible && dismissed
             })
-            .let { cameraTooltipViewModel.setQualityViewVisible(it) }
+            .let { cameraTooltipViewModel.bindQualityViewVisible(it) }
 
         // combineLatest waits until every source has emitted once. Device level is read a single
         // time, after device info reports true. Lambda parameters bind by position:
@@ -233,11 +233,11 @@ class QualityModePresenter(
             tooltipShownSubject.distinctUntilChanged(),
             iphoneModeEnabledSubject.distinctUntilChanged(),
             switchEnabledSubject.distinctUntilChanged(),
-            layoutPictureViewModel.retakeObservable.distinctUntilChanged(),
+            layoutPictureViewModel.getRetakeObservable().distinctUntilChanged(),
             model.onTimerToConfirm.distinctUntilChanged(),
             { deviceLevel: DeviceLevel, isRecording: Boolean, isTakeTimerRunning: Boolean, isConfirmScreen: Boolean,
               isLayoutFirstShotTaken: Boolean, onTimerToConfirm: Boolean ->
-                !deviceLevel.isLevelBOrBelow() &&
+                !deviceLevel.isLevelBOrBelow &&
                         !model.cameraRunMode.runMode.isFeedCamera &&
                         !model.cameraRunMode.runMode.isEventCamera &&
                         !isRecording && !isTakeTimerRunning &&
@@ -245,7 +245,7 @@ class QualityModePresenter(
             })
             .composeObservableObserveOnMain()
             .subscribe({ visible: Boolean ->
-                qualityModeViewModel.setQualityModeVisible(visible)
+                qualityModeViewModel.isVisible = visible
                 // The AI skin state is refreshed whenever switch visibility is recomputed.
                 aiSkinViewModel.refresh()
             }, {})
@@ -254,10 +254,10 @@ class QualityModePresenter(
         burstShotViewModel.burstingObservable
             .distinctUntilChanged()
             .composeObservableObserveOnMain()
-            .subscribe({ bursting: Boolean -> qualityModeViewModel.setQualityEnabled(!bursting) }, {})
+            .subscribe({ bursting: Boolean -> qualityModeViewModel.setTooltipEnabled(!bursting) }, {})
             .addToDisposables(disposables)
 
-        qualityModeViewModel.qualityTooltipVisibleObservable
+        qualityModeViewModel.qualityTooltipObservable
             .distinctUntilChanged()
             .composeObservableObserveOnMain()
             .subscribe { visible: Boolean ->
@@ -273,7 +273,7 @@ class QualityModePresenter(
         // both getModeRect and the mode sync below fall back.
         DeviceInfoStore.boolObservable
             .filter { it }
-            .filter { DeviceTier.getDeviceLevel().isMoreThanLevelA() }
+            .filter { DeviceTier.getDeviceLevel().isMoreThanLevelA }
             .take(1)
             .composeObservableObserveOnMain()
             .subscribe {
@@ -291,7 +291,7 @@ class QualityModePresenter(
         // The badge is re-evaluated only after the switch has drawn. It shows only when the iPhone
         // mode flag is set and the iPhone tooltip flag is not.
         l08.combineLatest(
-            qualityModeViewModel.qualityModeVisibleObservable,
+            qualityModeViewModel.visibleObservable,
             switchView.onDrawnEvent.filter { it },
             { visible: Boolean, _: Boolean -> visible })
             .distinctUntilChanged()
@@ -311,7 +311,7 @@ class QualityModePresenter(
         // While the AI skin form is active, mode changes do not move the switch. The pair is
         // deduplicated so the same mode is not re-checked.
         l08.combineLatest(
-            qualityModeViewModel.qualityModeObservable,
+            qualityModeViewModel.modeObservable,
             aiSkinViewModel.aiSkinSubject,
             { mode: QualityMode, isAiSkinForm: Boolean -> mode to isAiSkinForm })
             .filter { (_, isAiSkinForm) -> !isAiSkinForm }
@@ -328,23 +328,23 @@ class QualityModePresenter(
         // The first time iPhone mode is picked, the preference is marked and the iPhone layer is
         // shown once. Picking any other mode always hides it.
         qualityModeViewModel
-            .qualityModeObservable
+            .modeObservable
             .composeObservableObserveOnMain()
             .subscribe { mode ->
                 if (mode.isIPhoneMode) {
                     if (!AppPreferences.getInstance().iphoneLayerShown) {
                         AppPreferences.getInstance().markIphoneLayerShown()
-                        qualityModeViewModel.updateIphoneMode(isIPhoneModeVisible = true)
+                        qualityModeViewModel.setFilterListOpen(true)
                     }
                 } else {
-                    qualityModeViewModel.updateIphoneMode(isIPhoneModeVisible = false)
+                    qualityModeViewModel.setFilterListOpen(false)
                 }
             }
             .addToDisposables(disposables)
 
         // The iPhone tooltip is not shown or hidden until device info reports true.
         l08.combineLatest(
-            qualityModeViewModel.iphoneModeTooltipVisibleObservable.distinctUntilChanged(),
+            qualityModeViewModel.iPhoneTooltipObservable.distinctUntilChanged(),
             DeviceInfoStore.boolObservable.filter { it },
             { visible: Boolean, _: Boolean -> visible })
             .composeObservableObserveOnMain()
@@ -371,7 +371,7 @@ class QualityModePresenter(
                 // The label looks like "HM:<nclick>,TKM:<code>,GCT:preview" or "...,GCT:main".
                 AnalyticsLogger.logEvent("camera", "top", "hiresMode",
                     String.format("%s,%s,%s", label1, label2, label3))
-                qualityModeViewModel.setQualityMode(mode)
+                qualityModeViewModel.applyQualityMode(mode)
             }
         })
 
@@ -382,10 +382,10 @@ class QualityModePresenter(
                 hideModeMigrationTooltip()
                 // Closing the migration tooltip resumes tooltips, while closing the iPhone one
                 // below pauses them.
-                qualityModeViewModel.resumeTooltips()
+                qualityModeViewModel.restoreTooltip()
             } else if (iphoneModeTooltipView?.visibility == View.VISIBLE) {
                 hideIphoneModeTooltip()
-                qualityModeViewModel.pauseTooltips()
+                qualityModeViewModel.dismissTooltip()
             }
             // Returning false lets the touch reach the views underneath.
             false

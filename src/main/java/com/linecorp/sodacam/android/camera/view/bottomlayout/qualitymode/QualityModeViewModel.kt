@@ -354,4 +354,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
      * The tooltip is blocked while setTooltipEnabled(false) holds.
      */
     fun isTooltipBlocked(): Boolean = !enabledSubject.nnValue
+
+    /**
+     * Back to NATURAL, the mode the class falls back to elsewhere.
+     */
+    fun resetMode() = applyQualityMode(QualityMode.NATURAL)
 }
