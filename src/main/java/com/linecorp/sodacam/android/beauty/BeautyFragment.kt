@@ -107,7 +107,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      * current run mode.
      */
     private val nClickGct: String
-        get() = "GCT:" + if(cameraActivityViewModel.getCameraParam().runMode.isPreviewCamera()) "preview" else "main"
+        get() = "GCT:" + if(cameraActivityViewModel.runMode.runMode.isPreviewCamera()) "preview" else "main"
 
     /**
      * Only these three child types get this fragment as their listener. A new tab fragment type
@@ -138,9 +138,9 @@ class BeautyFragment : Fragment(), TabFragmentListener {
     private fun initObservers() {
 
         val ratioObservable     = cameraRatioViewModel.observeRatio()
-        val tableModeObservable = foldStateViewModel.tableModeObservable
-        val qualityModeObservable: Observable<Boolean> = qualityModeViewModel.qualityModeObservable.map{ quality->quality.isHdMode() }
-        val selectedTabObservable= beautyViewModel.selectBeautyTabEvent
+        val tableModeObservable = foldStateViewModel.getTableModeObservable()
+        val qualityModeObservable: Observable<Boolean> = qualityModeViewModel.modeObservable.map{ quality->quality.isHdMode() }
+        val selectedTabObservable= beautyViewModel.getSelectBeautyTabEvent()
         val aiSkinDownloadingObservable =  aiSkinViewModel.aiSkinSubject
 
         // On every tab selection, show or hide that tab's new mark from its TagStore category
@@ -171,7 +171,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             }
             .filter { it.isAiSkinLoading==false }
             .subscribe { (ratioType, isTableMode, qualityModeIsHd) ->
-                if(colorLightViewModel.isEnabled()) {
+                if(colorLightViewModel.isEnabled) {
                     notifyRatioChanged(if(qualityModeIsHd)AspectRatioType.FULL else AspectRatioType.ONE_TO_ONE)
                 }else if(qualityModeIsHd) {
                     notifyRatioChanged(AspectRatioType.FULL)
@@ -224,7 +224,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                 // True in any high-quality mode even when AI skin itself is off. The zero-default
                 // rule below needs AI skin to be actually on.
                 val isAiSkinEnable = qualityModeViewModel.getQualityMode().isHighQualityMode || aiSkinEnabled
-                val isIPhoneMode = qualityModeViewModel.getQualityMode().isIPhoneMode
+                val isIPhoneMode = qualityModeViewModel.getQualityMode().isIPhoneMode()
                 when (tab) {
                     BeautyViewModel.Tab.MAKEUP -> {
                         // Makeup shows the seek bar only in the depth-2 list, with a makeup
@@ -345,7 +345,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             .distinctUntilChanged()
             .filter { it }
             .subscribe {
-                if (beautyViewModel.getSelectedBeautyTab() == BeautyViewModel.Tab.MAKEUP) {
+                if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP) {
                     beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.ADVANCED)
                 }
             }
@@ -523,23 +523,23 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      */
     private fun notifyRatioChanged(ratioType: AspectRatioType) {
         val (bottomBgColorRes, bgColorRes)
-                = dynamicUIManager.getBottomBackgroundColor(ratioType, colorLightViewModel.isEnabled(), qualityModeViewModel.getQualityMode().isHdMode()) to
-                dynamicUIManager.getBackgroundColor(ratioType, colorLightViewModel.isEnabled(), qualityModeViewModel.getQualityMode().isHdMode())
+                = dynamicUIManager.getBottomBackgroundColor(ratioType, colorLightViewModel.isEnabled, qualityModeViewModel.getQualityMode().isHdMode()) to
+                dynamicUIManager.getBackgroundColor(ratioType, colorLightViewModel.isEnabled, qualityModeViewModel.getQualityMode().isHdMode())
 
         //tab프레그먼트 배경색
-        rootView.setBackgroundColor(ContextCompat.getColor(SodaApplication.context, bottomBgColorRes))
+        rootView.setBackgroundColor(ContextCompat.getColor(SodaApplication.getContext(), bottomBgColorRes))
 
         //tab layout 배경색
-        tabLayout.setBackgroundColor(ContextCompat.getColor(SodaApplication.context, bgColorRes))
+        tabLayout.setBackgroundColor(ContextCompat.getColor(SodaApplication.getContext(), bgColorRes))
 
         val useTransparentBg = ratioType.bgTransparent
         // Transparent backgrounds use the white close icon and TextSub2. Opaque ones use the grey
         // icon and TextSub1.
         if (useTransparentBg) {
-            beautyResetButton.setTextAppearance(SodaApplication.context, R.style.TextSub2)
+            beautyResetButton.setTextAppearance(SodaApplication.getContext(), R.style.TextSub2)
             closeButton.setImageResource(R.drawable.common_layer_close_white)
         } else {
-            beautyResetButton.setTextAppearance(SodaApplication.context, R.style.TextSub1)
+            beautyResetButton.setTextAppearance(SodaApplication.getContext(), R.style.TextSub1)
             closeButton.setImageResource(R.drawable.common_layer_close_gray)
         }
 
@@ -558,7 +558,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
     }
 
     private fun onClickResetButton() {
-        val id = when(beautyViewModel.getSelectedBeautyTab()) {
+        val id = when(beautyViewModel.selectedBeautyTab) {
             BeautyViewModel.Tab.MAKEUP -> R.string.makeup_menu_alert_reset
             BeautyViewModel.Tab.ADVANCED -> R.string.advancedbeauty_menu_reset
             else -> R.string.beauty_menu_alert_reset
@@ -581,7 +581,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      * nothing is reset, but the button state is still refreshed. The Makeup reset logs no click.
      */
     private fun resetValues() {
-        when(beautyViewModel.getSelectedBeautyTab()) {
+        when(beautyViewModel.selectedBeautyTab) {
             BeautyViewModel.Tab.FACE -> {
                 AnalyticsLogger.logClick("camera","distortion", "resetBtn", nClickGct)
                 val fragment = childFragmentManager.findFragmentByTag("FaceBeautyFragment") as? FaceBeautyFragment
@@ -739,7 +739,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
         } else {
             beautyResetButton.visibility = View.VISIBLE
 
-            when(beautyViewModel.getSelectedBeautyTab()) {
+            when(beautyViewModel.selectedBeautyTab) {
                 BeautyViewModel.Tab.FACE -> {
                     updateFaceBeautyResetButton()
                 }
@@ -757,7 +757,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      * Unlike updateResetButton, this leaves visibility alone and only changes the enabled state.
      */
     override fun onUpdateResetButtonState() {
-        when(beautyViewModel.getSelectedBeautyTab()) {
+        when(beautyViewModel.selectedBeautyTab) {
             BeautyViewModel.Tab.FACE -> {
                 updateFaceBeautyResetButton()
             }
@@ -791,9 +791,9 @@ class BeautyFragment : Fragment(), TabFragmentListener {
         view.alpha = 1.0f
 
         if (ratioType.bgTransparent) {
-            view.setTextAppearance(SodaApplication.context, R.style.BodyBody2White)
+            view.setTextAppearance(SodaApplication.getContext(), R.style.BodyBody2White)
         } else {
-            view.setTextAppearance(SodaApplication.context, R.style.BodyBody2Point)
+            view.setTextAppearance(SodaApplication.getContext(), R.style.BodyBody2Point)
         }
     }
 
@@ -804,10 +804,10 @@ class BeautyFragment : Fragment(), TabFragmentListener {
     private fun updateTabAsNonSelected(view: TextView, ratioType: AspectRatioType) {
         if (ratioType.bgTransparent) {
             view.alpha = 0.5f
-            view.setTextAppearance(SodaApplication.context, R.style.BodyBody2White)
+            view.setTextAppearance(SodaApplication.getContext(), R.style.BodyBody2White)
         } else {
             view.alpha = 1.0f
-            view.setTextAppearance(SodaApplication.context, R.style.BodyBody2Gray)
+            view.setTextAppearance(SodaApplication.getContext(), R.style.BodyBody2Gray)
         }
     }
 }

@@ -174,7 +174,7 @@ class AdvancedBeautyFragment : Fragment() {
                 beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
                 // The seek bar is only retargeted when this tab is selected and the one-depth list
                 // is showing; the two-depth case is handled in initRx.
-                if (beautyViewModel.getSelectedBeautyTab() === BeautyViewModel.Tab.ADVANCED) {
+                if (beautyViewModel.selectedBeautyTab === BeautyViewModel.Tab.ADVANCED) {
                     if (!beautyViewModel.is2DepthListVisibleValue()) {
                         updateSeekbarUi(item!!, 0)
                     }
@@ -243,7 +243,7 @@ class AdvancedBeautyFragment : Fragment() {
         // another tab is selected is dropped here and not replayed when this tab returns.
         val beautyListRxDisposable = beautyViewModel.is2DepthListVisible()
             .distinctUntilChanged()
-            .filter { beautyViewModel.getSelectedBeautyTab() === BeautyViewModel.Tab.ADVANCED }
+            .filter { beautyViewModel.selectedBeautyTab === BeautyViewModel.Tab.ADVANCED }
             .asSafe()
             .subscribe { is2DepthListVisible: Boolean ->
                 if (is2DepthListVisible) {
@@ -345,7 +345,7 @@ class AdvancedBeautyFragment : Fragment() {
         faceBeautyViewModel.getOnSelected2DepthItem().distinctUntilChanged()
             .subscribe { item ->
                 twoDepthListAdapter.setItems(faceBeautyViewModel.create2DepthBeautyItemList(item.category))
-                if (beautyViewModel.getSelectedBeautyTab() === BeautyViewModel.Tab.ADVANCED
+                if (beautyViewModel.selectedBeautyTab === BeautyViewModel.Tab.ADVANCED
                     && beautyViewModel.is2DepthListVisibleValue()
                 ) {
                     updateSeekbarUi(item!!, 0)
@@ -369,12 +369,12 @@ class AdvancedBeautyFragment : Fragment() {
             .asSafe().subscribe {
                 if (beautyViewModel.getTwoDepthInfoValue().type === Beauty2DepthType.THREE_D_NOSE) { // refresh 명령 날아왔을 때, 3D 노즈가 열려 있으면.
                     twoDepthListAdapter.setItems(faceBeautyViewModel.create2DepthBeautyItemList(currentTwoDepthCategoryType))
-                    if (beautyViewModel.getSelectedBeautyTab() === BeautyViewModel.Tab.ADVANCED) {
+                    if (beautyViewModel.selectedBeautyTab === BeautyViewModel.Tab.ADVANCED) {
                         updateSeekbarUi(faceBeautyViewModel.selected2DepthItem, 0)
                     }
                 } else {
                     beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
-                    if (beautyViewModel.getSelectedBeautyTab() === BeautyViewModel.Tab.ADVANCED) {
+                    if (beautyViewModel.selectedBeautyTab === BeautyViewModel.Tab.ADVANCED) {
                         updateSeekbarUi(faceBeautyViewModel.selectedItem, 0)
                     }
                 }

@@ -81,7 +81,7 @@ class MakeupFragment : Fragment() {
     private val styleViewModel: StyleViewModel by activityViewModels {
         StyleViewModel.Factory(
             false,
-            cameraActivityViewModel.getCameraState().runMode.isPreviewCamera
+            cameraActivityViewModel.runMode.runMode.isPreviewCamera()
         )
     }
     private val makeupViewModel: CameraMakeUpViewModel by activityViewModels()
@@ -138,7 +138,7 @@ class MakeupFragment : Fragment() {
      */
     private val nClickGct: String
         get() {
-            return "GCT:" + if (cameraActivityViewModel.getCameraState().runMode.isPreviewCamera) {
+            return "GCT:" + if (cameraActivityViewModel.runMode.runMode.isPreviewCamera()) {
                 "preview"
             } else {
                 "main"

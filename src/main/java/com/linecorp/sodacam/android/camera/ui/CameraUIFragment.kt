@@ -65,7 +65,7 @@ class CameraUIFragment : Fragment() {
      * fragment must already be attached at that point.
      */
     private val styleViewModel by activityViewModels<StyleViewModel> {
-        StyleViewModel.Factory(false, cameraActivityViewModel.getInitArguments().runMode.isPreviewCamera())
+        StyleViewModel.Factory(false, cameraActivityViewModel.runMode.runMode.isPreviewCamera())
     }
 
     private val beautyViewModel: BeautyViewModel by activityViewModels()
@@ -74,13 +74,13 @@ class CameraUIFragment : Fragment() {
     private val cameraModelBridge by activityViewModels<CameraModelBridge>()
     private val cameraActivityViewModel by activityViewModels<CameraActivityViewModel>()
     private val cameraTooltipViewModel by activityViewModels<CameraTooltipViewModel> {
-        CameraTooltipViewModel.Factory(cameraActivityViewModel.getInitArguments())
+        CameraTooltipViewModel.Factory(cameraActivityViewModel.runMode)
     }
     private val badgeBannerViewModel by activityViewModels<BadgeBannerViewModel> {
-        BadgeBannerViewModel.Factory(cameraActivityViewModel.getInitArguments())
+        BadgeBannerViewModel.Factory(cameraActivityViewModel.runMode)
     }
     private val gnbTooltipViewModel by activityViewModels<GNBTooltipViewModel> {
-        GNBTooltipViewModel.Factory(cameraActivityViewModel.getInitArguments())
+        GNBTooltipViewModel.Factory(cameraActivityViewModel.runMode)
     }
 
     /**
@@ -112,9 +112,9 @@ class CameraUIFragment : Fragment() {
         // true, filter list false, style list false, beauty list true gives false, so the seek bar
         // is hidden while the beauty list is open.
         val initializedSources = Observable.combineLatest(
-            cameraUiViewModel.getBlurEnabled(),
-            filterViewModel.getFilterListVisibility().distinctUntilChanged(),
-            styleViewModel.getStyleListVisibility().distinctUntilChanged(),
+            cameraUiViewModel.enabledObservable,
+            filterViewModel.observeFilterListVisible().distinctUntilChanged(),
+            styleViewModel.visibilityObservable.distinctUntilChanged(),
             beautyViewModel.getBeautyListVisibilityChangeEvent().distinctUntilChanged()
         ) { blurEnabled: Boolean, filterImpl: Boolean, styleImpl: Boolean, beautyImpl: Boolean ->
             blurEnabled && !filterImpl && !styleImpl && !beautyImpl
@@ -125,7 +125,7 @@ class CameraUIFragment : Fragment() {
         initializedSources.distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { value ->
-                cameraUiViewModel.getBlurVisibility().postValue(value)
+                cameraUiViewModel.flagLiveData.postValue(value)
             }
             .addTo(compositeDisposable)
 
@@ -150,14 +150,14 @@ class CameraUIFragment : Fragment() {
             }
             .addTo(compositeDisposable)
 
-        cameraUiViewModel.getBlurSeekBarType()
+        cameraUiViewModel.seekBarTypeObservable
             .observeForAndroidOreo()
             .subscribe { seekBarType ->
                 binding.blurSeekbar.setSeekbarType(seekBarType)
             }
             .addTo(compositeDisposable)
 
-        cameraUiViewModel.getBlurProgressChange()
+        cameraUiViewModel.zoomObservable
             .observeForAndroidOreo()
             .subscribe { progress ->
                 binding.blurSeekbar.setEffectiveProgress(progress)
@@ -178,7 +178,7 @@ class CameraUIFragment : Fragment() {
         binding.blurSeekbar.setSeekbarType(SodaPowerSeekBar.SeekBarType.WHITE)
         // Starting from the view model's value means a recreated view shows the current intensity
         // rather than the default.
-        binding.blurSeekbar.effectiveProgress = cameraUiViewModel.getBlurProgress()
+        binding.blurSeekbar.effectiveProgress = cameraUiViewModel.getZoom()
 
         binding.blurSeekbar.setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
             override fun onStartTrackingTouch(seekBar: SodaPowerSeekBar) {}
@@ -192,7 +192,7 @@ class CameraUIFragment : Fragment() {
                 // goes through setEffectiveProgress and is not copied into the view model here
                 // when the widget reports it as not from the user.
                 if (fromUser) {
-                    cameraUiViewModel.setBlurProgress(seekBar.effectiveProgress)
+                    cameraUiViewModel.setZoom(seekBar.effectiveProgress)
                 }
             }
 
@@ -203,7 +203,7 @@ class CameraUIFragment : Fragment() {
                     "camera",
                     "vertical",
                     "slideBlurIntensity",
-                    "GCT:" + if (cameraActivityViewModel.getInitArguments().runMode.isPreviewCamera()) "preview" else "main"
+                    "GCT:" + if (cameraActivityViewModel.runMode.runMode.isPreviewCamera()) "preview" else "main"
                 )
                 CameraSettings.getInstance().setBlurProgress(seekBar.effectiveProgress)
             }
@@ -211,12 +211,12 @@ class CameraUIFragment : Fragment() {
 
         // These LiveData observers are bound to viewLifecycleOwner and are removed when the view
         // is destroyed, unlike the Rx subscriptions.
-        cameraUiViewModel.getBlurVisibility().observe(viewLifecycleOwner, FunctionObserver<Boolean> { isShow ->
+        cameraUiViewModel.flagLiveData.observe(viewLifecycleOwner, FunctionObserver<Boolean> { isShow ->
             binding.blurSeekbar.visibility = if (isShow) View.VISIBLE else View.GONE
         })
 
         // The top height posted by updateAspectRatioInViewModel becomes the seek bar's top margin.
-        cameraUiViewModel.getTopHeight().observe(viewLifecycleOwner, FunctionObserver<Int> {
+        cameraUiViewModel.dimensionLiveData.observe(viewLifecycleOwner, FunctionObserver<Int> {
             ViewUtils.setTopMargin(binding.blurSeekbar, it)
         })
     }
@@ -235,7 +235,7 @@ class CameraUIFragment : Fragment() {
         // The badge banner view model is released before the subscriptions are handled and before
         // super.onDestroy.
         badgeBannerViewModel.release()
-        compositeDisposable.e()
+        compositeDisposable.dispose()
         super.onDestroy()
     }
 
@@ -253,7 +253,7 @@ class CameraUIFragment : Fragment() {
     private fun observeUiReady() {
         // Values of false are ignored, and take(1) completes the chain on the first true, so
         // initObservers runs once; if the camera never reports ready, nothing else is subscribed.
-        cameraUiViewModel.getCameraReady().filter { it }
+        cameraUiViewModel.observeUiReady().filter { it }
             .take(1)
             .subscribe { initObservers() }
             .addTo(compositeDisposable)
@@ -263,8 +263,8 @@ class CameraUIFragment : Fragment() {
      * Emits a new pair each time either source changes, once both have emitted at least once.
      */
     private fun observeRatioAndFold(): Observable<kotlin.Pair<AspectRatioType, Boolean>> {
-        val cameraRatioLiveData = cameraRatioViewModel.getAspectRatio()
-        val foldLiveData = foldStateViewModel.getFoldState()
+        val cameraRatioLiveData = cameraRatioViewModel.observeRatio()
+        val foldLiveData = foldStateViewModel.getTableModeObservable()
 
         return Observable.combineLatest(
             cameraRatioLiveData,
@@ -281,13 +281,13 @@ class CameraUIFragment : Fragment() {
         // The bottom state is read once per call and not observed, so a bottom-state change alone
         // does not recompute the top height here.
         val topHeight = dynamicUIManager.calculateTopHeight(aspectRatioType, cameraBottomViewModel.getBottomState())
-        cameraUiViewModel.getTopHeight().postValue(topHeight)
+        cameraUiViewModel.dimensionLiveData.postValue(topHeight)
     }
 
     private fun subscribeTooltipEvents() {
         // In any other run mode, no tooltip events are handled and no banner click listeners are
         // set.
-        if (cameraActivityViewModel.getInitArguments().runMode.isNormal()) {
+        if (cameraActivityViewModel.runMode.runMode.isNormal()) {
             // An error ends this subscription, after which no further Hide or Show events reach
             // the fragment.
             cameraTooltipViewModel.getTooltipEvent()
@@ -365,9 +365,9 @@ class CameraUIFragment : Fragment() {
         // A Show event is dropped silently, with no state change, while any list panel is open, in
         // feed or preview mode, on the capture confirm screen or during capture.
         if (!filterViewModel.isFilterListVisible() &&
-            !styleViewModel.isStyleListVisible() &&
-            !cameraActivityViewModel.getInitArguments().runMode.isFeedCamera() &&
-            !cameraActivityViewModel.getInitArguments().runMode.isPreviewCamera() &&
+            !styleViewModel.isVisible() &&
+            !cameraActivityViewModel.runMode.runMode.isFeedCamera &&
+            !cameraActivityViewModel.runMode.runMode.isPreviewCamera() &&
             !beautyViewModel.isBeautyListVisible() &&
                 !cameraModelBridge.getCaptureState().isConfirm() &&
                 !cameraModelBridge.isCapturing()) {
@@ -383,7 +383,7 @@ class CameraUIFragment : Fragment() {
             popupTooltip.bind(tooltipBanner)
             // Further tooltips stay disabled until the dialog's onDestroy re-enables them, so only
             // one tooltip is up at a time.
-            cameraTooltipViewModel.setTooltipEnabled(false)
+            cameraTooltipViewModel.setCanShow(false)
             binding.root.touchEventOutsideRect(rect)
         popupTooltip.show(
             childFragmentManager,
@@ -393,7 +393,7 @@ class CameraUIFragment : Fragment() {
                 override fun onClick() {
                     // Reads the banner bound in showPopupTooltip back from the manager.
                     val banner = popupTooltip.getBanner()
-                    cameraTooltipViewModel.onTooltipClicked(banner)
+                    cameraTooltipViewModel.onBannerClicked(banner)
 
                     // A banner without a valid position reports an empty string.
                     badgeBannerViewModel.onBannerClicked(banner.getValidPosition() ?: "")
@@ -431,7 +431,7 @@ class CameraUIFragment : Fragment() {
                     // Undoes the outside-touch listener and the tooltip lock set when the tooltip
                     // was shown.
                     binding.root.touchEventOutsideRect(null)
-                    cameraTooltipViewModel.setTooltipEnabled(true)
+                    cameraTooltipViewModel.setCanShow(true)
                 }
             }
         )

@@ -331,7 +331,7 @@ class QualityModePresenter(
             .modeObservable
             .composeObservableObserveOnMain()
             .subscribe { mode ->
-                if (mode.isIPhoneMode) {
+                if (mode.isIPhoneMode()) {
                     if (!AppPreferences.getInstance().iphoneLayerShown) {
                         AppPreferences.getInstance().markIphoneLayerShown()
                         qualityModeViewModel.setFilterListOpen(true)
