@@ -141,7 +141,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
         val tableModeObservable = foldStateViewModel.getTableModeObservable()
         val qualityModeObservable: Observable<Boolean> = qualityModeViewModel.modeObservable.map{ quality->quality.isHdMode() }
         val selectedTabObservable= beautyViewModel.getSelectBeautyTabEvent()
-        val aiSkinDownloadingObservable =  aiSkinViewModel.aiSkinSubject
+        val aiSkinDownloadingObservable =  aiSkinViewModel.getAiSkinSubject()
 
         // On every tab selection, show or hide that tab's new mark from its TagStore category
         // flag, then swap the child fragment.
@@ -230,7 +230,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                         // Makeup shows the seek bar only in the depth-2 list, with a makeup
                         // selected that is content or style.
                         if (isDepth2Visible) {
-                            val selectedMakeup = makeupViewModel.getSelectedMakeup()
+                            val selectedMakeup = makeupViewModel.selectedMakeup
                             if (selectedMakeup == null) {
                                 CameraSeekBarViewModel.CameraSeekBarEvent(false)
                             } else {
@@ -256,7 +256,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                     BeautyViewModel.Tab.ADVANCED -> {
                         if (isDepth2Visible) {
                             if (tab== BeautyViewModel.Tab.FACE) {
-                                val shapeItem = faceShapeViewModel.getSelectedItem().value
+                                val shapeItem = faceShapeViewModel.selectedItem.value
                                 if (shapeItem!=null) {
                                     // A face-shape item with id 0 has no power to adjust, so the
                                     // seek bar is hidden.
@@ -280,7 +280,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                                     CameraSeekBarViewModel.CameraSeekBarEvent(false)
                                 } else {
                                     // AI 스킨이 켜져 있으면 대상 항목의 기본값은 0
-                                    val defaultValue = if (aiSkinEnabled && AiSkinViewModel.isAiSkinTarget(selectedNose))
+                                    val defaultValue = if (aiSkinEnabled && AiSkinViewModel.isSkinBeauty(selectedNose))
                                         0.0f
                                     else
                                         selectedNose.getDefaultValue(isHdMode, isAiSkinEnable, isIPhoneMode)
@@ -302,13 +302,13 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                             // item comes from the Advanced or Face beauty view model, matching the
                             // tab.
                             val beautyViewModel: FaceBeautyViewModel = if (tab== BeautyViewModel.Tab.ADVANCED) advancedBeautyViewModel else faceBeautyViewModel
-                            val selectItem = beautyViewModel.getSelectedItem_2()
+                            val selectItem = beautyViewModel.getSelectedBeauty()
                             if (!selectItem.isValid()) {
                                 CameraSeekBarViewModel.CameraSeekBarEvent(false)
                             } else {
 
                                 // AI 스킨이 켜져 있으면 대상 항목의 기본값은 0
-                                val defaultValue = if (aiSkinEnabled && AiSkinViewModel.isAiSkinTarget(selectItem))
+                                val defaultValue = if (aiSkinEnabled && AiSkinViewModel.isSkinBeauty(selectItem))
                                     0.0f
                                 else
                                     selectItem.getDefaultValue(isHdMode, isAiSkinEnable, isIPhoneMode)
@@ -377,8 +377,8 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             this@BeautyFragment.rootView = this
         }
 
-        tabLayout = rootView.findViewById<ViewGroup>(R.id.tab_layout)
-        beautyResetButton = rootView.findViewById<TextView>(R.id.beauty_reset_btn)
+        tabLayout = rootView.findViewById<ViewGroup>(R.id.tab_layout)!!
+        beautyResetButton = rootView.findViewById<TextView>(R.id.beauty_reset_btn)!!
 
         beautyTabGroup = rootView.findViewById(R.id.beauty_tab)
         beautyTabGroup.setOnClickListener {
@@ -407,13 +407,13 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             }
             AnalyticsLogger.logClick("camera","makeup", "tab", nClickGct)
             // Hides the face-shape tooltip before leaving for the Makeup tab.
-            beautyViewModel.showFaceShapeTooltipEvent.onNext(false)
+            beautyViewModel.getShowFaceShapeTooltipEvent().onNext(false)
             beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.MAKEUP)
         }
         makeupNewMark = rootView.findViewById(R.id.makeup_new_mark)
         makeupNewMark.visibility = if (TagStore.getFlag(BeautyKeyNames.categoryKeyOf(MenuType.CAMERA, CategoryType.MAKEUP))) View.VISIBLE else View.GONE
 
-        detailTitleView = rootView.findViewById<TextView>(R.id.detail_title_text).apply {
+        detailTitleView = rootView.findViewById<TextView>(R.id.detail_title_text)!!.apply {
             // Every UI type except long gets a fixed title height of 52dp.
             if (UITypeDetector(context).detectUIType() != UIType.TYPE_LONG) {
                 layoutParams.height = DensityUtils.dpToPx(52f)
@@ -440,10 +440,10 @@ class BeautyFragment : Fragment(), TabFragmentListener {
         // 그 외에는 탭 컨테이너의 하단 제약을 해제한다.
         val context = rootView.context
         if( UITypeDetector(context).detectUIType()== UIType.TYPE_LONG){
-            val shutterTopGuideline = rootView.findViewById<Guideline>(R.id.shutter_top_guide)
+            val shutterTopGuideline = rootView.findViewById<Guideline>(R.id.shutter_top_guide)!!
             // Guideline end = centerOffset + 15dp, measured from the bottom of the root.
             shutterTopGuideline.setGuidelineEnd(
-                dynamicUIManager.centerOffset.toInt() + DensityUtils.dpToPx(15f)
+                dynamicUIManager.getCenterOffset().toInt() + DensityUtils.dpToPx(15f)
             )
         }
         else{
@@ -666,14 +666,14 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      */
     private fun showBeautyWarningTooltip(tab: BeautyViewModel.Tab) {
         if(tab!=BeautyViewModel.Tab.MAKEUP){
-            styleViewModel.currentStyleItem.sticker?.let {
+            styleViewModel.currentStyleItem.sodaSticker?.let {
                 if (it.hasLensBeauty){
                     previewTooltipViewModel.setType(AlertMessage.BeautyUnsupportedAlert)
                     return
                 }
             }
 
-            if(styleViewModel.currentStyleItem.sticker?.hasStickerDistortion == true ||
+            if(styleViewModel.currentStyleItem.sodaSticker?.hasStickerDistortion == true ||
                 !styleViewModel.currentStyleItem.resourceInfo.isSupported()){
                 previewTooltipViewModel.setType(AlertMessage.BeautyPartUnsupportedAlert)
                 return
@@ -696,19 +696,19 @@ class BeautyFragment : Fragment(), TabFragmentListener {
     private fun updateBeautyTabUI(ratioType: AspectRatioType, tab: BeautyViewModel.Tab) {
         when(tab) {
             BeautyViewModel.Tab.FACE -> {
-                updateTabAsSelected(beautyTabGroup.findViewById(R.id.beauty_text), ratioType)
-                updateTabAsNonSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text), ratioType)
+                updateTabAsSelected(beautyTabGroup.findViewById(R.id.beauty_text)!!, ratioType)
+                updateTabAsNonSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text)!!, ratioType)
                 updateTabAsNonSelected(makeupTabText, ratioType)
             }
             BeautyViewModel.Tab.ADVANCED -> {
-                updateTabAsSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text), ratioType)
-                updateTabAsNonSelected(beautyTabGroup.findViewById(R.id.beauty_text), ratioType)
+                updateTabAsSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text)!!, ratioType)
+                updateTabAsNonSelected(beautyTabGroup.findViewById(R.id.beauty_text)!!, ratioType)
                 updateTabAsNonSelected(makeupTabText, ratioType)
             }
             BeautyViewModel.Tab.MAKEUP -> {
                 updateTabAsSelected(makeupTabText, ratioType)
-                updateTabAsNonSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text), ratioType)
-                updateTabAsNonSelected(beautyTabGroup.findViewById(R.id.beauty_text), ratioType)
+                updateTabAsNonSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text)!!, ratioType)
+                updateTabAsNonSelected(beautyTabGroup.findViewById(R.id.beauty_text)!!, ratioType)
             }
         }
     }

@@ -312,7 +312,7 @@ class QualityModePresenter(
         // deduplicated so the same mode is not re-checked.
         l08.combineLatest(
             qualityModeViewModel.modeObservable,
-            aiSkinViewModel.aiSkinSubject,
+            aiSkinViewModel.getAiSkinSubject(),
             { mode: QualityMode, isAiSkinForm: Boolean -> mode to isAiSkinForm })
             .filter { (_, isAiSkinForm) -> !isAiSkinForm }
             .distinctUntilChanged()
