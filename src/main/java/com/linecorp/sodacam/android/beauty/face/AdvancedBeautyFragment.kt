@@ -145,9 +145,9 @@ class AdvancedBeautyFragment : Fragment() {
                 // and clears the one-depth selection, so no seek bar targets it.
                 if (item.beauty.keyName == "nose_menu") {
                     beautyViewModel.open2Depth(Beauty2DepthType.THREE_D_NOSE)
-                    faceBeautyViewModel.selectedItem = Beauty.NONE
+                    faceBeautyViewModel.setSelectedItem(Beauty.NONE)
                 } else {
-                    faceBeautyViewModel.selectedItem = item.beauty
+                    faceBeautyViewModel.setSelectedItem(item.beauty)
                 }
             }
         })
@@ -168,7 +168,7 @@ class AdvancedBeautyFragment : Fragment() {
         // distinctUntilChanged stops a repeated emission of the same item from rebuilding the list
         // and resetting the seek bar again.
         val observable =
-            faceBeautyViewModel.getOnChangedSelectedItem().distinctUntilChanged()
+            faceBeautyViewModel.onChangedSelectedItem.distinctUntilChanged()
         compositeDisposable.add(observable
             .subscribe { item: Beauty? ->
                 beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
@@ -182,7 +182,7 @@ class AdvancedBeautyFragment : Fragment() {
             })
         // This stream has no distinct filter, so re-emitting the same item still records flag use
         // and redraws its row.
-        compositeDisposable.add(faceBeautyViewModel.getOnChangedSelectedItem()
+        compositeDisposable.add(faceBeautyViewModel.onChangedSelectedItem
             .subscribe { item: Beauty? ->
                 FeatureFlags.recordUse(BeautyKeys.keyOf(item!!))
                 beautyListAdapter.getItemPosition(item)
@@ -191,7 +191,7 @@ class AdvancedBeautyFragment : Fragment() {
         // skip(1) drops the value already present at subscription, since the list was built in
         // initRecyclerViews; only later true values, meaning the parts data arrived, rebuild the
         // list on the main thread.
-        compositeDisposable.add(faceBeautyViewModel.getOnDataInitialized() // 생성 시점 말고
+        compositeDisposable.add(faceBeautyViewModel.onDataInitialized // 생성 시점 말고
             .skip(1)
             .filter { obj: Boolean -> obj }
             .observeOn(AndroidSchedulers.mainThread())
@@ -201,7 +201,7 @@ class AdvancedBeautyFragment : Fragment() {
             })
         // After a data change the items are rebuilt and the seek bar progress is resynced through
         // updateUi.
-        compositeDisposable.add(faceBeautyViewModel.getDataChangedEvent()
+        compositeDisposable.add(faceBeautyViewModel.dataChangedEvent
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
@@ -225,7 +225,7 @@ class AdvancedBeautyFragment : Fragment() {
         faceBeautyRecyclerView.itemAnimator
             ?.run { changeDuration = 0L }
         updateEnableState(
-            styleViewModel.getCurrentStyleItem(),
+            styleViewModel.currentStyleItem,
             beautyViewModel.isAppDistortionEnabledInContentsValue(),
             beautyViewModel.isAppSkinBeautyEnabledInContentsValue()
         )
@@ -254,9 +254,9 @@ class AdvancedBeautyFragment : Fragment() {
             }
         compositeDisposable.add(beautyListRxDisposable)
 
-        val foldState = foldStateViewModel.observeState()
-        val cameraAspectRatio = cameraRatioViewModel.observeValue()
-        val colorLight = colorLightViewModel.observeValue()
+        val foldState = foldStateViewModel.getTableModeObservable()
+        val cameraAspectRatio = cameraRatioViewModel.observeRatio()
+        val colorLight = colorLightViewModel.enabledStream
         // Forces one-to-one styling when color light is on, or when the device is unfolded with a
         // transparent-background ratio. For example, unfolded=true with bgTransparent=true gives
         // ONE_TO_ONE, while folded with no color light passes the camera ratio through.
@@ -292,7 +292,7 @@ class AdvancedBeautyFragment : Fragment() {
         cameraQualityModeDisposable.addTo(compositeDisposable)
 
         // Scrolls the one-depth list to whatever item the view model requests, via scrollTo.
-        val onChangedScrollListDisposable = faceBeautyViewModel.getOnChangedScrollList()
+        val onChangedScrollListDisposable = faceBeautyViewModel.onChangedScrollList
             .distinctUntilChanged()
             .asSafe()
             .subscribe { item -> scrollTo(item!!) }
@@ -328,15 +328,15 @@ class AdvancedBeautyFragment : Fragment() {
             // 왜곡이 아니거나 앱 타겟 왜곡 퍼츠 보여지거나 왜곡이 켜져 있지 않은 경우
             if (!isDistortionEnabledInContents || hasStickerDistortion || !isAppDistortionEnabled) {
                 // selection 을 clear
-                faceBeautyViewModel.selectedItem = Beauty.NONE
+                faceBeautyViewModel.setSelectedItem(Beauty.NONE)
             }
             listener?.onUpdateResetButtonState()
             // A second check runs after updateEnableState has pushed the new menu flags: an item
             // the view model now reports disabled also loses selection. The list is then rebuilt
             // to show both changes.
-            if (!faceBeautyViewModel.isEnabled(faceBeautyViewModel.selectedItem)) {
+            if (!faceBeautyViewModel.isEnabled(faceBeautyViewModel.getSelectedBeauty())) {
                 // selection 을 clear
-                faceBeautyViewModel.selectedItem = Beauty.NONE
+                faceBeautyViewModel.setSelectedItem(Beauty.NONE)
             }
             beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
         })
@@ -355,7 +355,7 @@ class AdvancedBeautyFragment : Fragment() {
 
         // Scheme requests for the 3D nose open the two-depth list, and clearScheme consumes the
         // request; other two-depth types are filtered out.
-        faceBeautyViewModel.getOpen2DepthListByScheme()
+        faceBeautyViewModel.open2DepthList
             .filter { it.type === Beauty2DepthType.THREE_D_NOSE }
             .subscribe { info: Beauty2DepthInfo ->
                 beautyViewModel.open2Depth(Beauty2DepthType.THREE_D_NOSE)
@@ -375,7 +375,7 @@ class AdvancedBeautyFragment : Fragment() {
                 } else {
                     beautyListAdapter.setItems(faceBeautyViewModel.createFaceBeautyItemList())
                     if (beautyViewModel.selectedBeautyTab === BeautyViewModel.Tab.ADVANCED) {
-                        updateSeekbarUi(faceBeautyViewModel.selectedItem, 0)
+                        updateSeekbarUi(faceBeautyViewModel.getSelectedBeauty(), 0)
                     }
                 }
             }.addTo(compositeDisposable)
@@ -388,7 +388,7 @@ class AdvancedBeautyFragment : Fragment() {
         // An unknown item gives a negative position and no scroll. The delay comes from
         // updateSeekbarUi, which passes 120ms after a list swap so the scroll starts once the
         // animation has run.
-        val beauty = faceBeautyViewModel.selectedItem
+        val beauty = faceBeautyViewModel.getSelectedBeauty()
         val adapterPosition = beautyListAdapter.getItemPosition(beauty)
         if (adapterPosition >= 0) {
             beautyLayoutManager?.setSmoothScrollEnabled(true)
@@ -422,7 +422,7 @@ class AdvancedBeautyFragment : Fragment() {
             this.on2DepthListShown(null)
         }
         // 120ms matches the swap animation duration used above.
-        updateSeekbarUi(faceBeautyViewModel.selectedItem, 120L)
+        updateSeekbarUi(faceBeautyViewModel.getSelectedBeauty(), 120L)
     }
 
     private fun show2DepthList() { // 1depth list 가 애니메이션에 의해 접히고, 2단 리스트가 나타난다.
@@ -524,7 +524,7 @@ class AdvancedBeautyFragment : Fragment() {
             )
         } else {
             cameraSeekBarViewModel.setProgress(
-                (faceBeautyViewModel.getPower(faceBeautyViewModel.selectedItem) * 100).toInt(),
+                (faceBeautyViewModel.getPower(faceBeautyViewModel.getSelectedBeauty()) * 100).toInt(),
                 false
             )
         }
