@@ -159,12 +159,12 @@ class MakeupFragment : Fragment() {
      * makeupContentCompositeDisposable.
      */
     private fun initMakeupContentViewModel(makeup: Makeup) {
-        makeupContentCompositeDisposable.e()
+        makeupContentCompositeDisposable.clear()
         // combineLatest emits only after every source has emitted once, so content and subcontent
         // start with NONE to avoid blocking on a first selection, while style, category and
         // refresh must each emit; only style and content are kept, and the other three sources
         // just trigger a rebuild.
-        makeupContentCompositeDisposable.c(
+        makeupContentCompositeDisposable.add(
             Observable.combineLatest(
                 makeupViewModel.selectedContentStyle
                     .distinctUntilChanged(),
@@ -206,7 +206,7 @@ class MakeupFragment : Fragment() {
                 // The seek bar appears only when there is something to adjust and the second depth
                 // is visible; the default mark uses the content when one is set and falls back to
                 // the style.
-                if (isRecordable && beautyViewModel.is2DepthListVisibleValue) {
+                if (isRecordable && beautyViewModel.is2DepthListVisibleValue()) {
                     makeupViewModel.selectedMakeup?.let { selectedMakeup ->
                         cameraSeekBarViewModel.updateVisibility(View.VISIBLE, true)
                         cameraSeekBarViewModel.getDefaultProgressSubject().onNext(
@@ -230,7 +230,7 @@ class MakeupFragment : Fragment() {
         )
         // A power change only refreshes the reset button, because the lists do not depend on
         // power.
-        makeupContentCompositeDisposable.c(
+        makeupContentCompositeDisposable.add(
             makeupViewModel.onChangedPower.distinctUntilChanged()
                 .filter { makeupViewModel.selectedMakeup != null }
                 .subscribe {
@@ -353,7 +353,7 @@ class MakeupFragment : Fragment() {
 
         // Only true values rebuild the part list, so a false value from onDataInitialized is
         // ignored.
-        compositeDisposable.c(
+        compositeDisposable.add(
             makeupViewModel.onDataInitialized
                 .filter { it }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -363,7 +363,7 @@ class MakeupFragment : Fragment() {
                 }
         )
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             makeupViewModel.dataChangedEvent
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -396,9 +396,9 @@ class MakeupFragment : Fragment() {
             // 10.
             addItemDecoration(
                 HorizontalRecyclerViewItemDecoration(
-                    ScreenUtils.dpToPixel(10),
-                    ScreenUtils.dpToPixel(10),
-                    ScreenUtils.dpToPixel(8) / 2
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(8) / 2
                 )
             )
         }
@@ -412,8 +412,8 @@ class MakeupFragment : Fragment() {
     private fun initRx() {
         // distinctUntilChanged runs before the tab filter, so a value that repeats the last one is
         // dropped even when that last value arrived under another tab.
-        compositeDisposable.c(
-            beautyViewModel.is2DepthListVisible
+        compositeDisposable.add(
+            beautyViewModel.is2DepthListVisible()
                 .distinctUntilChanged()
                 .filter { beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP }
                 .subscribe { visible ->
@@ -427,11 +427,11 @@ class MakeupFragment : Fragment() {
                 }
         )
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             Observable.combineLatest(
-                cameraRatioViewModel.observeAspectRatio(),
-                foldStateViewModel.observeFolding(),
-                colorLightViewModel.observeColorLight()
+                cameraRatioViewModel.observeRatio(),
+                foldStateViewModel.getTableModeObservable(),
+                colorLightViewModel.enabledStream
             ) { ratio, isFolding, isColorLight ->
                 if ((isFolding && ratio.bgTransparent) || isColorLight) {
                     AspectRatioType.ONE_TO_ONE
@@ -454,8 +454,8 @@ class MakeupFragment : Fragment() {
                 }
         )
 
-        compositeDisposable.c(
-            styleViewModel.observeSelectedStyle()
+        compositeDisposable.add(
+            styleViewModel.styleChangeSubject
                 .map { it.second.isMakeupEnabled() }
                 .distinctUntilChanged()
                 .subscribe {
@@ -467,7 +467,7 @@ class MakeupFragment : Fragment() {
             makeupViewModel.scrollToSelectedItemEvent.subscribe {
                 // A scroll request is handled only while the beauty list is visible and the makeup
                 // tab is selected.
-                if (beautyViewModel.isBeautyListVisible && beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP) {
+                if (beautyViewModel.isBeautyListVisible() && beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP) {
                     scrollToSelectedPosition()
                 }
             },
@@ -476,7 +476,7 @@ class MakeupFragment : Fragment() {
 
         RxUtils.addTo(
             RxUtils.applyObservableSchedulers(
-                qualityModeViewModel.getModeObservable().distinctUntilChanged()
+                qualityModeViewModel.modeObservable.distinctUntilChanged()
             ).subscribe { mode ->
                 makeupListAdapter.setBlackTheme(mode == QualityMode.HIGH_QUALITY || mode.isIPhoneMode())
                 makeupContentListAdapter.setBlackTheme(mode == QualityMode.HIGH_QUALITY || mode.isIPhoneMode())
@@ -502,7 +502,7 @@ class MakeupFragment : Fragment() {
         // model reports more than one category; neither value alone is enough.
         RxUtils.addTo(
             Observable.combineLatest(
-                beautyViewModel.is2DepthListVisible
+                beautyViewModel.is2DepthListVisible()
                     .distinctUntilChanged()
                     .filter { beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP },
                 makeupViewModel.isContentCategoryVisible
@@ -626,18 +626,18 @@ class MakeupFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_beauty_2depth, container, false)
-        makeupRecyclerView = view.findViewById<RecyclerView>(R.id.one_depth_list_view).apply {
+        makeupRecyclerView = view.findViewById<RecyclerView>(R.id.one_depth_list_view)!!.apply {
             // The part list gets 7 dp of padding on the left and 18 dp on the right.
             setPadding(DensityUtils.dpToPx(7f), 0, DensityUtils.dpToPx(18f), 0)
         }
-        contentCategoryRecyclerView = view.findViewById<RecyclerView>(R.id.category_list_view).apply {
+        contentCategoryRecyclerView = view.findViewById<RecyclerView>(R.id.category_list_view)!!.apply {
             adapter = contentCategoryAdapter
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             addItemDecoration(
                 HorizontalRecyclerViewItemDecoration(
-                    ScreenUtils.dpToPixel(10),
-                    ScreenUtils.dpToPixel(10),
-                    ScreenUtils.dpToPixel(10) / 2
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(10),
+                    DensityUtils.dpToPx(10) / 2
                 )
             )
         }
@@ -647,7 +647,7 @@ class MakeupFragment : Fragment() {
         makeupContentRecyclerView = view.findViewById(R.id.two_depth_list_view)
         makeupContentViewGroup = view.findViewById(R.id.two_depth_list_layout)
         flipButtonViewGroup =
-            view.findViewById<ViewGroup>(R.id.beauty_flip_layout).apply {
+            view.findViewById<ViewGroup>(R.id.beauty_flip_layout)!!.apply {
                 // Each tap toggles the selected state and passes it on as the horizontal flip
                 // flag, so the first tap turns flipping on.
                 setOnClickListener {
@@ -657,7 +657,7 @@ class MakeupFragment : Fragment() {
             }
         flipImageView = view.findViewById(R.id.flip_image)
         contentsLayout = view.rootView.findViewById(R.id.contents_layout)
-        downloadView = view.rootView.findViewById<View>(R.id.beauty_downloading_view).apply {
+        downloadView = view.rootView.findViewById<View>(R.id.beauty_downloading_view)!!.apply {
             isClickable = true
             isFocusable = true
         }
@@ -665,7 +665,7 @@ class MakeupFragment : Fragment() {
             .findViewById<View>(R.id.downloading_icon).apply {
                 // The progress animation is attached here, so it is already in place when the
                 // overlay becomes visible.
-                setAnimation(AnimationUtils.loadAnimation(SodaApplication.getAppContext(), R.anim.downloading_progress_anim))
+                setAnimation(AnimationUtils.loadAnimation(SodaApplication.getContext(), R.anim.downloading_progress_anim))
             }
         // This sets the overlay's first state before the combined stream in initRx delivers its
         // first value.

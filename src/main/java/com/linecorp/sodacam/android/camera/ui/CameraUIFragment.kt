@@ -235,7 +235,7 @@ class CameraUIFragment : Fragment() {
         // The badge banner view model is released before the subscriptions are handled and before
         // super.onDestroy.
         badgeBannerViewModel.release()
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDestroy()
     }
 

@@ -138,7 +138,7 @@ class QualityModeController(
     }
 
     fun release() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     fun setBgTheme(bgTheme: QualityModeSwitchView.BgTheme) {
