@@ -380,23 +380,23 @@ class BeautyFragment : Fragment(), TabFragmentListener {
         tabLayout = rootView.findViewById<ViewGroup>(R.id.tab_layout)!!
         beautyResetButton = rootView.findViewById<TextView>(R.id.beauty_reset_btn)!!
 
-        beautyTabGroup = rootView.findViewById(R.id.beauty_tab)
+        beautyTabGroup = rootView.findViewById(R.id.beauty_tab)!!
         beautyTabGroup.setOnClickListener {
             AnalyticsLogger.logClick("camera","distortion", "tab", nClickGct)
             beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.FACE)
         }
-        beautyNewMark = rootView.findViewById(R.id.beauty_new_mark)
+        beautyNewMark = rootView.findViewById(R.id.beauty_new_mark)!!
         beautyNewMark.visibility = if (TagStore.getFlag(BeautyKeyNames.categoryKeyOf(MenuType.CAMERA, CategoryType.BEAUTY))) View.VISIBLE else View.GONE
 
-        advancedTabGroup = rootView.findViewById(R.id.advanced_beauty_tab)
+        advancedTabGroup = rootView.findViewById(R.id.advanced_beauty_tab)!!
         advancedTabGroup.setOnClickListener {
             AnalyticsLogger.logClick("camera","advanced", "tab", nClickGct)
             beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.ADVANCED)
         }
-        advancedNewMark = advancedTabGroup.findViewById(R.id.advanced_new_mark)
+        advancedNewMark = advancedTabGroup.findViewById(R.id.advanced_new_mark)!!
         advancedNewMark.visibility = if (TagStore.getFlag(BeautyKeyNames.categoryKeyOf(MenuType.CAMERA, CategoryType.ADVANCED_BEAUTY))) View.VISIBLE else View.GONE
 
-        makeupTabText = rootView.findViewById(R.id.makeup_text)
+        makeupTabText = rootView.findViewById(R.id.makeup_text)!!
         makeupTabText.setOnClickListener{
 
             // With AI skin on, a tap on Makeup shows a toast and stops. No click is logged and the
@@ -410,7 +410,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             beautyViewModel.getShowFaceShapeTooltipEvent().onNext(false)
             beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.MAKEUP)
         }
-        makeupNewMark = rootView.findViewById(R.id.makeup_new_mark)
+        makeupNewMark = rootView.findViewById(R.id.makeup_new_mark)!!
         makeupNewMark.visibility = if (TagStore.getFlag(BeautyKeyNames.categoryKeyOf(MenuType.CAMERA, CategoryType.MAKEUP))) View.VISIBLE else View.GONE
 
         detailTitleView = rootView.findViewById<TextView>(R.id.detail_title_text)!!.apply {
@@ -420,7 +420,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             }
         }
 
-        closeButton = rootView.findViewById(R.id.beauty_close_button)
+        closeButton = rootView.findViewById(R.id.beauty_close_button)!!
 
         closeButton.setOnClickListener {
             onClickCloseButton()

@@ -575,8 +575,8 @@ class MakeupFragment : Fragment() {
 
         flipButtonViewGroup.visibility =
             if (makeup.keyName == MakeupType.BEAUTY_MARK.getKeyName()) View.VISIBLE else View.GONE
-        makeupRecyclerView.start1DepthListAnimation(View.GONE)
-        makeupContentViewGroup.start2DepthAnimation(View.VISIBLE)
+        start1DepthListAnimation(makeupRecyclerView, View.GONE)
+        start2DepthAnimation(makeupContentViewGroup, View.VISIBLE)
         listener?.onUpdateResetButtonState()
 
         // The title is empty when the part has more than one category; otherwise it is the part's
@@ -598,8 +598,8 @@ class MakeupFragment : Fragment() {
      */
     private fun showMakeupList() {
         makeupViewModel.resetVipContent()
-        makeupContentViewGroup.start2DepthAnimation(View.GONE)
-        makeupRecyclerView.start1DepthListAnimation(View.VISIBLE)
+        start2DepthAnimation(makeupContentViewGroup, View.GONE)
+        start1DepthListAnimation(makeupRecyclerView, View.VISIBLE)
         makeupListAdapter.setItems(makeupViewModel.createMakeupItemList())
         listener?.onUpdateResetButtonState()
         listener?.on2DepthListShown(null)
@@ -644,8 +644,8 @@ class MakeupFragment : Fragment() {
         // The click-log label is handed to the view model here, while the camera run mode is
         // already known.
         makeupViewModel.setNClickGct(nClickGct)
-        makeupContentRecyclerView = view.findViewById(R.id.two_depth_list_view)
-        makeupContentViewGroup = view.findViewById(R.id.two_depth_list_layout)
+        makeupContentRecyclerView = view.findViewById(R.id.two_depth_list_view)!!
+        makeupContentViewGroup = view.findViewById(R.id.two_depth_list_layout)!!
         flipButtonViewGroup =
             view.findViewById<ViewGroup>(R.id.beauty_flip_layout)!!.apply {
                 // Each tap toggles the selected state and passes it on as the horizontal flip
@@ -655,14 +655,14 @@ class MakeupFragment : Fragment() {
                     makeupViewModel.setFlipHorizontally(isSelected)
                 }
             }
-        flipImageView = view.findViewById(R.id.flip_image)
-        contentsLayout = view.rootView.findViewById(R.id.contents_layout)
+        flipImageView = view.findViewById(R.id.flip_image)!!
+        contentsLayout = view.rootView.findViewById(R.id.contents_layout)!!
         downloadView = view.rootView.findViewById<View>(R.id.beauty_downloading_view)!!.apply {
             isClickable = true
             isFocusable = true
         }
         downloadingIcon = view.rootView
-            .findViewById<View>(R.id.downloading_icon).apply {
+            .findViewById<View>(R.id.downloading_icon)!!.apply {
                 // The progress animation is attached here, so it is already in place when the
                 // overlay becomes visible.
                 setAnimation(AnimationUtils.loadAnimation(SodaApplication.getContext(), R.anim.downloading_progress_anim))
