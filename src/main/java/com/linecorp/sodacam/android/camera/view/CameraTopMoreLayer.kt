@@ -9,7 +9,7 @@
  */
 package com.linecorp.sodacam.android.camera.view
 
-import android.util.Pair
+import kotlin.Pair
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
@@ -31,11 +31,11 @@ import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.fendezo.common.camerakit.hardware.model.FlashMode
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.AnimUtils
+import unnamed.ViewAnimator as AnimUtils
 import com.linecorp.kale.android.camera.shooting.sticker.ColorUtils
-import unnamed.DpUtils
+import unnamed.DensityUtils as DpUtils
 import unnamed.MainThreadPoster
-import unnamed.SettingStore
+import unnamed.CameraPrefs
 import io.reactivex.disposables.CompositeDisposable as lo0
 
 /**
@@ -79,7 +79,7 @@ class CameraTopMoreLayer(
                 hideView(animate)
             }
         }
-        // Each emission is (show, animate). Since android.util.Pair compares both elements,
+        // Each emission is (show, animate). Since Pair compares both elements,
         // distinctUntilChanged drops repeats: two hide() calls in a row emit (false, false) twice,
         // and only the first reaches hideView.
         model.moreLayerVisible
@@ -89,7 +89,7 @@ class CameraTopMoreLayer(
         // While layout picture mode is on, the touch-mode control is disabled and faded to 0.2
         // alpha, and updateTouchUi draws it as off even if the setting is on; turning the mode off
         // restores all three.
-        layoutPictureViewModel.on
+        layoutPictureViewModel.getLayoutModeObservable()
             .distinctUntilChanged()
             .observeOnMainThread()
             .subscribe {
@@ -117,8 +117,8 @@ class CameraTopMoreLayer(
         if (!initialized) {
             return
         }
-        val radio = layout.findViewById<SwitchCompat>(R.id.auto_save_radio)
-        val setting = SettingStore.get()
+        val radio = layout.findViewById<SwitchCompat>(R.id.auto_save_radio)!!
+        val setting = CameraPrefs.getInstance()
         radio.isChecked = setting.isAutoSave
     }
 
@@ -129,10 +129,10 @@ class CameraTopMoreLayer(
         // The icon comes from the flash type's own resource, and the label is dimmed to white50
         // only for OFF, so both TORCH and ON show full white.
         val flashType = model.flashType
-        val flashIcon = layout.findViewById<ImageView>(R.id.take_more_flash_image)
+        val flashIcon = layout.findViewById<ImageView>(R.id.take_more_flash_image)!!
         flashIcon.setImageResource(flashType.resId)
 
-        val flashTxt = layout.findViewById<TextView>(R.id.take_more_flash_text)
+        val flashTxt = layout.findViewById<TextView>(R.id.take_more_flash_text)!!
         flashTxt.setTextColor(ColorUtils.getColor(if (flashType == FlashType.OFF) R.color.white50 else R.color.white))
     }
 
@@ -158,9 +158,9 @@ class CameraTopMoreLayer(
         if (!initialized) {
             return
         }
-        val radio = layout.findViewById<SwitchCompat>(R.id.remove_blemish_radio)
-        val setting = SettingStore.get()
-        radio.isChecked = setting.isBlemishRemoval
+        val radio = layout.findViewById<SwitchCompat>(R.id.remove_blemish_radio)!!
+        val setting = CameraPrefs.getInstance()
+        radio.isChecked = setting.isRemoveBlemish
     }
 
     private fun updateTimerUi() {
@@ -170,8 +170,8 @@ class CameraTopMoreLayer(
         // Read through the CameraModel class rather than the injected model instance, so this
         // value is not tied to this layer's model.
         val timerType = CameraModel.timerType
-        val timerIcon = layout.findViewById<ImageView>(R.id.take_more_timer_image)
-        val timerTxt = layout.findViewById<TextView>(R.id.take_more_timer_text)
+        val timerIcon = layout.findViewById<ImageView>(R.id.take_more_timer_image)!!
+        val timerTxt = layout.findViewById<TextView>(R.id.take_more_timer_text)!!
         timerIcon.setImageResource(timerType.resourceId)
         timerTxt.setTextColor(ColorUtils.getColor(if (timerType == TimerType.OFF) R.color.white50 else R.color.white))
     }
@@ -182,9 +182,9 @@ class CameraTopMoreLayer(
         }
         // Touch mode shows as on only when the setting is on and layout picture is off; for
         // example, setting on with layout picture enabled gives the off icon and a white50 label.
-        val isTouch = SettingStore.get().isTouchMode && !layoutPictureViewModel.isLayoutPictureEnabled
-        val image = layout.findViewById<ImageView>(R.id.take_more_touch_image)
-        val txt = layout.findViewById<TextView>(R.id.take_more_touch_text)
+        val isTouch = CameraPrefs.getInstance().isTouchTakeMode && !layoutPictureViewModel.isLayoutModeEnabled()
+        val image = layout.findViewById<ImageView>(R.id.take_more_touch_image)!!
+        val txt = layout.findViewById<TextView>(R.id.take_more_touch_text)!!
         image.setImageResource(if (isTouch) R.drawable.more_touch_on else R.drawable.more_touch_off)
         txt.setTextColor(ColorUtils.getColor(if (isTouch) R.color.white else R.color.white50))
     }
@@ -281,21 +281,21 @@ class CameraTopMoreLayer(
         }
         layout = viewStub.inflate() as ConstraintLayout
         layout.setOnClickListener(::onLayoutClick)
-        touchModeGroup = layout.findViewById(R.id.take_more_touch_mode)
-        flashGroup = layout.findViewById<ViewGroup>(R.id.take_more_flash).apply {
+        touchModeGroup = layout.findViewById(R.id.take_more_touch_mode)!!
+        flashGroup = layout.findViewById<ViewGroup>(R.id.take_more_flash)!!.apply {
             setOnClickListener(::onFlashClick)
         }
-        layout.findViewById<View>(R.id.take_more_timer).setOnClickListener(::onTimerClick)
-        layout.findViewById<View>(R.id.take_more_touch_mode).setOnClickListener(::onTouchClick)
-        layout.findViewById<View>(R.id.take_more_settings).setOnClickListener(::onSettingsClick)
-        val autoSaveSwitch = layout.findViewById<SwitchCompat>(R.id.auto_save_radio)
+        layout.findViewById<View>(R.id.take_more_timer)!!.setOnClickListener(::onTimerClick)
+        layout.findViewById<View>(R.id.take_more_touch_mode)!!.setOnClickListener(::onTouchClick)
+        layout.findViewById<View>(R.id.take_more_settings)!!.setOnClickListener(::onSettingsClick)
+        val autoSaveSwitch = layout.findViewById<SwitchCompat>(R.id.auto_save_radio)!!
         autoSaveSwitch.setOnCheckedChangeListener { _, checked ->
             onAutoSaveChecked(
                 autoSaveSwitch,
                 checked
             )
         }
-        val blemishSwitch = layout.findViewById<SwitchCompat>(R.id.remove_blemish_radio)
+        val blemishSwitch = layout.findViewById<SwitchCompat>(R.id.remove_blemish_radio)!!
         blemishSwitch.setOnCheckedChangeListener { _, checked ->
             onBlemishChecked(
                 blemishSwitch,
@@ -379,10 +379,10 @@ class CameraTopMoreLayer(
         }
         // Flips the stored flag, then reads it back for the analytics choice, so the logged event
         // matches what was written.
-        val newTouchMode = !SettingStore.get().isTouchMode
-        SettingStore.get().isTouchMode = newTouchMode
+        val newTouchMode = !CameraPrefs.getInstance().isTouchTakeMode
+        CameraPrefs.getInstance().isTouchTakeMode = newTouchMode
         updateTouchUi()
-        if (SettingStore.get().isTouchMode) {
+        if (CameraPrefs.getInstance().isTouchTakeMode) {
             Analytics.logEvent("camera", "more", "touchOn")
         } else {
             Analytics.logEvent("camera", "more", "touchOff")
@@ -392,7 +392,7 @@ class CameraTopMoreLayer(
     private fun onSettingsClick(v: View) {
         // Posted to the main thread queue, so the prevent-click check in openSettings runs when
         // the post executes, not at tap time.
-        MainThreadPoster.post(::openSettings)
+        MainThreadPoster.postToMainThread(::openSettings)
     }
 
     private fun openSettings() {
@@ -413,8 +413,8 @@ class CameraTopMoreLayer(
             return
         }
         // The label colour follows the switch: white when on, white50 when off.
-        val text = layout.findViewById<TextView>(R.id.auto_save)
-        SettingStore.get().isAutoSave = isChecked
+        val text = layout.findViewById<TextView>(R.id.auto_save)!!
+        CameraPrefs.getInstance().isAutoSave = isChecked
         if (isChecked) {
             text.setTextColor(ColorUtils.getColor(R.color.white))
             Analytics.logEvent("camera", "more", "autoSaveOn")
@@ -431,8 +431,8 @@ class CameraTopMoreLayer(
         }
         // Follows the auto-save pattern: store the flag, recolour the label, then log one event
         // named for the new state.
-        SettingStore.get().isBlemishRemoval = isChecked
-        val text = layout.findViewById<TextView>(R.id.remove_blemish)
+        CameraPrefs.getInstance().setRemoveBlemishValue(isChecked)
+        val text = layout.findViewById<TextView>(R.id.remove_blemish)!!
         if (isChecked) {
             text.setTextColor(ColorUtils.getColor(R.color.white))
         } else {
