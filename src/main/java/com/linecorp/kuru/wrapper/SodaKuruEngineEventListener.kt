@@ -116,7 +116,7 @@ class SodaKuruEngineEventListener(
     private var _serverRequestManager:ServerRequestManager? = null
     private var _asyncGroupManager: AsyncCommandBridge? = null
 
-    private val croppedPreviewSize = BehaviorSubject.createDefault(Size(0, 0))
+    private val croppedPreviewSizeSubject = BehaviorSubject.createDefault(Size(0, 0))
 
     private val layoutModeViewport = Rect()
 
@@ -138,7 +138,7 @@ class SodaKuruEngineEventListener(
      */
     init {
         Observable.combineLatest(cameraPreviewSizeObservable, croppedPreviewSize) { orginSize: Size, croppedSize: Size ->
-                if (mode.isCamera && !DeviceSettingManager.isGpuSupported()) {
+                if (mode.isCamera() && !DeviceSettingManager.isGpuSupported) {
                     PointF(
                         croppedSize.width.toFloat() / orginSize.width,
                         croppedSize.height.toFloat() / orginSize.height
@@ -162,14 +162,14 @@ class SodaKuruEngineEventListener(
 
     override fun isReductionSectionType(): Boolean = false
 
-    override fun getBaseImageWidth(): Int = 360
+    override val baseImageWidth: Int get() = 360
 
     override fun ableToTouch(engineStatus: KuruEngineWrapper.EngineStatus): Boolean = true
 
-    override fun getStickerCategoryType(): StickerCategoryType = mode.convertToStickerCategoryType()
+    override val stickerCategoryType: StickerCategoryType get() = mode.convertToStickerCategoryType()
     override fun getContentModelByConfig(mode: Mode, isHighAccTrackerEnabled: Boolean, requested: ContentModel): ContentModel? {
         return when(requested) {
-            ContentModel.VISION_INPAINT -> getInpaintModel()
+            ContentModel.VISION_INPAINT -> inpaintModel
             ContentModel.SENSE_BGSEG -> checkHighModel(mode, isHighAccTrackerEnabled, requested, ContentModel.SENSE_BGSEG_HIGH)
             ContentModel.SENSE_HAIR -> checkHighModel(mode, isHighAccTrackerEnabled, requested, ContentModel.SENSE_HAIR_HIGH)
             ContentModel.SENSE_GAN_SKIN -> getGanskinModel(requested)
@@ -196,32 +196,32 @@ class SodaKuruEngineEventListener(
     }
 
     private fun showQualityToast(model: ContentModel, qualityName: String) {
-        Toast.makeText(KuruConfig.context, "${model.name} ($qualityName)", Toast.LENGTH_SHORT).show()
+        Toast.makeText(KuruConfig.INSTANCE.context, "${model.name} ($qualityName)", Toast.LENGTH_SHORT).show()
     }
 
-    override fun getCropRatio(): PointF = cropRatioSubject.nnValue
+    override val cropRatio: PointF get() = cropRatioSubject.nnValue
 
-    private val invalidateTextFilter = AtomicBoolean(false)
+    private val invalidateTextFilterFlag = AtomicBoolean(false)
 
-    override fun getInvalidateTextFilter() = invalidateTextFilter
+    override val invalidateTextFilter get() = invalidateTextFilterFlag
 
-    override fun getFieldOfView(): Float = KuruEngineWrapper.DEFAULT_FIELD_OF_VIEW
+    override val fieldOfView: Float get() = KuruEngineWrapper.DEFAULT_FIELD_OF_VIEW
 
     /**
      * The preview covers the whole screen in normalized coordinates.
      */
-    override fun getPreviewRectInScreen(): FloatArray = floatArrayOf(0f, 0f, 1f, 1f)
+    override val previewRectInScreen: FloatArray get() = floatArrayOf(0f, 0f, 1f, 1f)
 
-    override fun usesPBOSync(): Boolean = DeviceSettingManager.isGpuSupported()
+    override fun usesPBOSync(): Boolean = DeviceSettingManager.isGpuSupported
 
-    override fun getInpaintModel(): ContentModel = InpaintSupportChecker.getContentModel()
+    override val inpaintModel: ContentModel get() = InpaintSupportChecker.getContentModel()
 
     var aspectRatioType = AspectRatioType.THREE_TO_FOUR
     /**
      * The engine receives the ordinal, so the enum order of the mapped type is part of the
      * contract.
      */
-    override fun getPreviewAspectRatio(): Int = AspectRatioType.getByAspectRatioType(aspectRatioType).ordinal
+    override val previewAspectRatio: Int get() = AspectRatioType.getByAspectRatioType(aspectRatioType).ordinal
 
     /**
      * For zip "a/b.zip" and name "c.png", this gives root + "/a/b/c.png". Every ".zip" in the path
@@ -232,13 +232,13 @@ class SodaKuruEngineEventListener(
 
     private fun getUnzipFilePath(path: String): String = path.replace(".zip", "")
 
-    override fun getCameraPreviewSize(): BehaviorSubject<Size> = cameraPreviewSizeObservable
+    override val cameraPreviewSize: BehaviorSubject<Size> get() = cameraPreviewSizeObservable
 
-    override fun getCroppedPreviewSize(): BehaviorSubject<Size> = croppedPreviewSize
+    override val croppedPreviewSize: BehaviorSubject<Size> get() = croppedPreviewSizeSubject
 
-    override fun getDetectionShapeMatrix(): Matrix = Matrix()
-    override fun getDetectionPortraitMatrix(): Matrix = Matrix()
-    override fun getDetectionVertexMatrix(): Matrix = Matrix()
+    override val detectionShapeMatrix: Matrix get() = Matrix()
+    override val detectionPortraitMatrix: Matrix get() = Matrix()
+    override val detectionVertexMatrix: Matrix get() = Matrix()
 
     /**
      * Names not listed here return "".
@@ -281,7 +281,7 @@ class SodaKuruEngineEventListener(
         }
     }
 
-    private fun getUserSession(): String = AppDataHelper.getUserSession(KuruConfig.context).toString()
+    private fun getUserSession(): String = AppDataHelper.getUserSession(KuruConfig.INSTANCE.context).toString()
 
     /**
      * AccountState reports "VIP" only for subscribers. Unknown or missing names yield "".
@@ -405,7 +405,7 @@ class SodaKuruEngineEventListener(
 
     }
 
-    override fun getCurrentDownloaded(): EngineDownloadedSticker = engineSticker.downloaded
+    override val currentDownloaded: EngineDownloadedSticker get() = engineSticker.downloaded
 
     /**
      * A long jaw disables distortion, and anything else applies it at full strength.
@@ -468,7 +468,7 @@ class SodaKuruEngineEventListener(
         engineBridge?.runOnAfterFaceQueue(runnable)
     }
 
-    override fun getTriggerDataProvider(): TriggerDataProvider = sodaTriggerTypeDataProvider
+    override val triggerDataProvider: TriggerDataProvider get() = sodaTriggerTypeDataProvider
 
     /**
      * An empty layoutModeViewport, which is the default until updateLayoutModeRect runs, means the
@@ -515,7 +515,7 @@ class SodaKuruEngineEventListener(
      * Returns 0 when there is no bridge, no current filter, or the filter is a script or comes
      * from a local sticker.
      */
-    override fun getLastFilterId(): Int = (engineBridge?.currentLutFilterModel?.takeUnless {
+    override val lastFilterId: Int get() = (engineBridge?.currentLutFilterModel?.takeUnless {
         it.isScript || it.localStickerModel != null
     }?.id ?: 0)
 
@@ -544,7 +544,7 @@ class SodaKuruEngineEventListener(
 
     }
 
-    override fun onLensEditorTouchableStickerChanged(tattoos: Array<out TouchableStickerInfo>, pinOrFloating: Array<out TouchableStickerInfo>) {
+    override fun onLensEditorTouchableStickerChanged(tattoos: Array<TouchableStickerInfo>, pinOrFloating: Array<TouchableStickerInfo>) {
 
     }
 
@@ -556,8 +556,8 @@ class SodaKuruEngineEventListener(
         StickerIds: IntArray,
         lensAssetTypes: IntArray,
         editTypes: IntArray,
-        resourceName: Array<out String>,
-        textJsons: Array<out String>,
+        resourceName: Array<String>,
+        textJsons: Array<String>,
         nClickType: Int
     ) {
 
@@ -705,7 +705,7 @@ class SodaKuruEngineEventListener(
      * Both cameraInfo and hardwareFeatures must be set. Otherwise a default RotationInfo is
      * returned.
      */
-    override fun getCameraOrientation() : OrientationUtils.RotationInfo {
+    override val cameraOrientation: OrientationUtils.RotationInfo get() {
         return cameraInfo?.let {
             hardwareFeatures?.let { hardwareFeatures ->
                 OrientationUtils.computeRotation(deviceRotation, it.isFrontCamera, hardwareFeatures.maxFaces)
@@ -718,7 +718,7 @@ class SodaKuruEngineEventListener(
     /**
      * Falls back to the default preview size until hardwareFeatures is set.
      */
-    override fun getDetectionPreviewSize() : Size =
+    override val detectionPreviewSize: Size get() =
         hardwareFeatures?.let { info ->
             Size(info.displaySize.width,info.displaySize.height)
         } ?: run {
@@ -740,9 +740,9 @@ class SodaKuruEngineEventListener(
         layoutModeViewport.set(rect)
     }
 
-    override fun getLensModeValue(): LensEditorMode = LensEditorMode.OFF
+    override val lensModeValue: LensEditorMode get() = LensEditorMode.OFF
 
-    override fun getCameraRotation(): Int = engineBridge?.cameraRotation ?: 0
+    override val cameraRotation: Int get() = engineBridge?.cameraRotation ?: 0
 
     override fun getLutAssetPathById(id: Int, isUseFrontCamera: Boolean): String? =
         LutFilterModelManager.fromId(id).getLutPath(isUseFrontCamera)
@@ -774,7 +774,7 @@ class SodaKuruEngineEventListener(
 
     var engineBridge: EngineBridge? = null
 
-    override fun getDetectionMatrix(): GLMatrix = engineBridge?.detectionMatrix ?: GLMatrix()
+    override val detectionMatrix: GLMatrix get() = engineBridge?.detectionMatrix ?: GLMatrix()
 
     override fun onNeedFaceDetect() { engineBridge?.runFaceQueue() }
 
