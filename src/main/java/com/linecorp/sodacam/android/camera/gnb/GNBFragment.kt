@@ -171,9 +171,9 @@ abstract class GNBFragment : Fragment() {
     private fun bindViewModels() {
         disposables.add(
             Observable.combineLatest<Unit, Boolean, GNBMenuType, Boolean>(
-                cameraActivityViewModel.getCameraEvents().getCameraReady(),
+                cameraActivityViewModel.getCameraReadyEvent(),
                 PurchaseManager.getState().observe().distinctUntilChanged(),
-                gnbViewModel.getSelectedMenuType()
+                gnbViewModel.menuType
             ) { _, isLive, targetMenuType ->
                 isLive && targetMenuType == getGnbMenuType()
             }
@@ -183,7 +183,7 @@ abstract class GNBFragment : Fragment() {
                 .subscribe {
                     if (!gnbViewModel.isPopupBlocked() && !gnbViewModel.isPopupSuppressed()) {
                         if(this is CameraTakeFragment &&
-                            (this as CameraTakeFragment).getQualityModeViewModel().getQualityMode().isIPhoneMode &&
+                            (this as CameraTakeFragment).getQualityModeViewModel().getQualityMode().isIPhoneMode() &&
                             !AppPreferences.getInstance().isIPhoneModeGuideEnabled()
                         ) {
                             return@subscribe
@@ -196,9 +196,9 @@ abstract class GNBFragment : Fragment() {
 
         RxUtils.addTo(
             Observable.combineLatest<Unit, Boolean, GNBMenuType, Boolean>(
-                cameraActivityViewModel.getCameraEvents().getCameraReady(),
+                cameraActivityViewModel.getCameraReadyEvent(),
                 PurchaseManager.getState().observe().distinctUntilChanged(),
-                gnbViewModel.getSelectedMenuType()
+                gnbViewModel.menuType
             ) { _, isLive, targetMenuType ->
                 isLive && targetMenuType == getGnbMenuType()
             }
