@@ -264,7 +264,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     val highResSubject: we0<Any?>
-        get() = cameraRenderer.highResSubject
+        get() = cameraRenderer.getHighResSubject()
 
     fun setMute(isMute: Boolean) {
         cameraRenderer.setMute(isMute)
@@ -296,17 +296,17 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         applyDefaultFrameRate()
         // The camera size is recomputed only while the renderer reports a valid surface. Otherwise
         // this step is skipped.
-        if (cameraRenderer.isSurfaceValid) {
+        if (cameraRenderer.isSurfaceValid()) {
             cameraRenderer.updateCameraSize()
         }
         // When the GPU path is supported, rotation is not applied here; onFrameAvailable drives
         // rendering instead.
-        if (!DeviceSettingManager.isGpuSupported()) {
+        if (!DeviceSettingManager.isGpuSupported) {
             updateRotation(isFront)
         }
-        cameraRenderer.resetFrameRate()
+        cameraRenderer.resetFrameRateLimiter()
         this@CameraRenderView.updateSurfaceSize(
-            cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight
+            cameraRenderer.getSurfaceWidth(), cameraRenderer.getSurfaceHeight()
         )
         cameraRenderer.requestRender()
         if (cameraController!!.changeAction == CameraChangeAction.SWITCH_OVER) {
@@ -354,7 +354,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     override fun isBokehMode(): Boolean {
-        return cameraRenderer.isBokehMode2
+        return cameraRenderer.isBokehMode2()
     }
 
     fun pauseRenderer() {
@@ -381,14 +381,14 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
      */
     fun getCurrentFaceNum(): Int {
         return try {
-            cameraRenderer.faceNum
+            cameraRenderer.getFaceCount()
         } catch (e: Exception) {
             0
         }
     }
 
     fun getImageViewportRect(): Rect {
-        return cameraRenderer.previewRect
+        return cameraRenderer.getPreviewRect()
     }
 
     override fun getRenderer(): BaseRenderer {
@@ -397,7 +397,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
 
     val surfaceSize: Size
         get() {
-            return Size(cameraRenderer.surfaceWidth, cameraRenderer.surfaceHeight)
+            return Size(cameraRenderer.getSurfaceWidth(), cameraRenderer.getSurfaceHeight())
         }
 
     fun getTapTriggerIdx(): Int {
@@ -405,7 +405,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun getViewportRect(): Rect {
-        return cameraRenderer.imageRect
+        return cameraRenderer.getImageRect()
     }
 
     fun resumeRenderer() {
@@ -423,7 +423,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         val foldStateViewModel =
             ViewModelProvider(context as FragmentActivity).get(FoldStateViewModel::class.java)
         cameraRenderer.updateRenderRect(
-            bitmap.width, bitmap.height, bottomHeight, foldStateViewModel.isTableMode
+            bitmap.width, bitmap.height, bottomHeight, foldStateViewModel.isTableMode()
         )
     }
 
@@ -438,7 +438,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     fun updateFoldState() {
         val foldStateViewModel =
             ViewModelProvider(context as FragmentActivity).get(FoldStateViewModel::class.java)
-        cameraRenderer.updateCropRect(foldStateViewModel.isTableMode)
+        cameraRenderer.updateCropRect(foldStateViewModel.isTableMode())
         updateViewport()
         cameraRenderer.notifyRenderRect()
     }
@@ -449,7 +449,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
      */
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         cameraRenderer.setTextureTimeStamp(surfaceTexture.timestamp)
-        if (DeviceSettingManager.isGpuSupported()) {
+        if (DeviceSettingManager.isGpuSupported) {
             cameraRenderer.setStartedFlag(true)
             cameraRenderer.requestRender()
         }
