@@ -203,7 +203,7 @@ internal class SanFloatingBannerContainer(
                     scope.launch {
                         withContext(DispatcherProvider.background()) {
                             val banner = getInner(banners, displayPosition)
-                            if (banner.isEmpty()) stateFlow.value = true
+                            if (banner.isEmpty) stateFlow.value = true
                         }
                     }
                 }
