@@ -327,7 +327,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun resetRenderer() {
-        cameraRenderer.requestDraw()
+        cameraRenderer.requestRender()
     }
 
     fun handleMotionEvent(event: MotionEvent?): Boolean {
@@ -336,7 +336,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun enableRendering() {
-        cameraRenderer.setRenderingEnabled(true)
+        cameraRenderer.setRendering(true)
     }
 
     /**
@@ -366,7 +366,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun disableFaceTracking() {
-        cameraRenderer.setRenderingEnabled(false)
+        cameraRenderer.setRendering(false)
         cameraRenderer.requestRender()
     }
 
@@ -409,7 +409,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun resumeRenderer() {
-        cameraRenderer.updateLayoutMode()
+        cameraRenderer.updateLayoutModeValue()
     }
 
     fun resumePreview() {
@@ -556,7 +556,7 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
     }
 
     fun setSmartBlurValue(value: Float?) {
-        cameraRenderer.setSmartBlur(value)
+        cameraRenderer.setSmartBlurValue(value)
     }
 
     fun setStyle(
