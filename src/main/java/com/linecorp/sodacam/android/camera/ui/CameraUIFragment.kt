@@ -369,7 +369,7 @@ class CameraUIFragment : Fragment() {
             !cameraActivityViewModel.runMode.runMode.isFeedCamera &&
             !cameraActivityViewModel.runMode.runMode.isPreviewCamera() &&
             !beautyViewModel.isBeautyListVisible() &&
-                !cameraModelBridge.getCaptureState().isConfirm() &&
+                !cameraModelBridge.getScreenState().isConfirm() &&
                 !cameraModelBridge.isCapturing()) {
             // Positions the frame and arrow against the anchor rect before bind fills in the
             // banner content.

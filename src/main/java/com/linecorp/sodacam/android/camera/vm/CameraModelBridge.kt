@@ -47,4 +47,9 @@ class CameraModelBridge : ViewModel() {
     fun setVideoRecording(recording: Boolean) {
         videoRecordingSubject.onNext(recording)
     }
+
+    /**
+     * Capturing here means a video recording is under way, the capture state this bridge keeps.
+     */
+    fun isCapturing(): Boolean = videoRecordingSubject.value ?: false
 }
