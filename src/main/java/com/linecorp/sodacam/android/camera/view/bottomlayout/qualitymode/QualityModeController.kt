@@ -293,7 +293,7 @@ class QualityModeController(
             // Emits the device level once, on the first true ready event. Because combineLatest
             // needs a value from every source, visibility is not computed until the license is
             // ready.
-            val deviceLevelObservable = LicenseEvents.ready.filter { it }
+            val deviceLevelObservable = LicenseEvents.updates.filter { it }
                 .map { AppConfig.getDeviceLevel() }
                 .take(1)
             val recordingObservable = recordingSubject.distinctUntilChanged()
@@ -346,7 +346,7 @@ class QualityModeController(
 
         // The list is built once, and only on devices above level A. On other devices modeList
         // stays null and the switch is never filled.
-        LicenseEvents.ready.filter { it }
+        LicenseEvents.updates.filter { it }
             .filter { AppConfig.getDeviceLevel().isMoreThanLevelA }
             .take(1)
             .applySchedulers()
@@ -382,7 +382,7 @@ class QualityModeController(
         Observable.combineLatest(
             qualityModeViewModel.iphoneModeItemObservable
                 .distinctUntilChanged(),
-            LicenseEvents.ready.filter { it },
+            LicenseEvents.updates.filter { it },
         ) { visible, _ -> visible }
             .applySchedulers()
             .subscribe { visible -> updateIphoneTooltip(visible) }
