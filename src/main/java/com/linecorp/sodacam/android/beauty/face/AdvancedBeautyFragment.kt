@@ -216,7 +216,7 @@ class AdvancedBeautyFragment : Fragment() {
     private fun initRecyclerViews() {
         beautyLayoutManager = CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         // The offset is half of 17.5dp, i.e. 8.75dp, converted to pixels by DensityUtils.dp.
-        beautyLayoutManager!!.setItemOffset(DensityUtils.dp(17.5f) / 2)
+        beautyLayoutManager!!.setCenterOffset(DensityUtils.dp(17.5f) / 2)
         faceBeautyRecyclerView.adapter = beautyListAdapter
         faceBeautyRecyclerView.layoutManager = beautyLayoutManager
         faceBeautyRecyclerView.visibility = View.VISIBLE
@@ -300,7 +300,7 @@ class AdvancedBeautyFragment : Fragment() {
 
         // Only the StyleItem half of the style pair is watched; it is joined with the two contents
         // flags into a Triple so all three drive one handler.
-        val styleItemObservable = styleViewModel.observeStyleItem()
+        val styleItemObservable = styleViewModel.styleChangeSubject
             .map { it.second }
             .distinctUntilChanged()
         val isAppDistortionEnabledObservable =
@@ -323,7 +323,7 @@ class AdvancedBeautyFragment : Fragment() {
             // own distortion, or app distortion is disabled. For example, a sticker with
             // hasStickerDistortion true clears it even when features are on.
             val isDistortionEnabledInContents = styleItem.styleFeatures.isFeatureEnabled()
-            val hasStickerDistortion = styleItem.sticker?.hasStickerDistortion == true
+            val hasStickerDistortion = styleItem.sodaSticker?.hasStickerDistortion == true
 
             // 왜곡이 아니거나 앱 타겟 왜곡 퍼츠 보여지거나 왜곡이 켜져 있지 않은 경우
             if (!isDistortionEnabledInContents || hasStickerDistortion || !isAppDistortionEnabled) {
