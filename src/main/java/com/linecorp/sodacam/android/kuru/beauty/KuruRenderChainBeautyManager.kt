@@ -146,7 +146,7 @@ class KuruRenderChainBeautyManager {
         // For example, with min 0.2 and max 0.8, power 0.5 gives 0.5. A power outside 0..1
         // extrapolates past the range.
         val manager = ToneUpConfigManager
-        return manager.getConfigModel().stateObservable.minLevel +
-            power * (manager.getConfigModel().stateObservable.maxLevel - manager.getConfigModel().stateObservable.minLevel)
+        return manager.configModel.skinSmoothOrDefault.minValue +
+            power * (manager.configModel.skinSmoothOrDefault.maxValue - manager.configModel.skinSmoothOrDefault.minValue)
     }
 }
