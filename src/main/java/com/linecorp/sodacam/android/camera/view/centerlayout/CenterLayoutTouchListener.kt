@@ -459,7 +459,7 @@ class CenterLayoutTouchListener(
                     if (activity is FeedCameraActivity) {
                         AnalyticsLogger.sendClickWithLabel(
                             "studiocamera", "style", "tapTriggerStyle",
-                            styleId + "," + activity.trackingLabel
+                            styleId + "," + activity.paramsText
                         )
                     } else {
                         AnalyticsLogger.sendClickWithLabel(
