@@ -349,19 +349,19 @@ abstract class GNBFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        disposables.e()
+        disposables.clear()
         serialDisposable.dispose()
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        lifecycleOwner.pause()
+        lifecycleOwner.dispatchPause()
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleOwner.resume()
+        lifecycleOwner.dispatchResume()
     }
 
     protected fun getDisposables(): CompositeDisposable = disposables
@@ -389,7 +389,7 @@ abstract class GNBFragment : Fragment() {
             val action = intent.getStringExtra(CameraTakeFragment.EXTRA_SCHEME)
             if (!StringUtils.isEmpty(action)) {
 
-                if (!cameraActivityViewModel.getCameraModel().runMode.isFeedCamera) {
+                if (!cameraActivityViewModel.runMode.runMode.isFeedCamera) {
                     intent.putExtra(CameraTakeFragment.EXTRA_SCHEME, "")
                 }
                 val b = intent.getStringExtra(CameraTakeFragment.EXTRA_SCHEME_PARAMS) ?: ""
