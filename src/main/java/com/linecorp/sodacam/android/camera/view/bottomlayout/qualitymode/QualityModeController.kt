@@ -33,7 +33,7 @@ import io.reactivex.subjects.BehaviorSubject
 import unnamed.AnalyticsLogger
 import unnamed.AppConfig
 import unnamed.AppContainerHolder
-import unnamed.AppFlavor
+import unnamed.ServiceType
 import unnamed.AppPreferences
 import unnamed.FeatureFlags
 import unnamed.LicenseEvents
@@ -275,7 +275,7 @@ class QualityModeController(
             // The global flavor, or a new-user dialog already shown, counts as shown at once.
             // Otherwise the banner waits until the subscription dialog reports its dismissal.
             val newUserDialogShownObservable =
-                if (AppFlavor.isGlobal || AppPreferences.getInstance().getSubscriptionNewUserShown()) {
+                if (ServiceType.flavor.isGlobal() || AppPreferences.getInstance().getSubscriptionNewUserShown()) {
                     Observable.just(true)
                 } else {
                     SubscriptionNewUserDialogFragment.Companion.observeDismissed().distinctUntilChanged()
