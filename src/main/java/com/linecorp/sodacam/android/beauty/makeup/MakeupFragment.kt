@@ -189,7 +189,7 @@ class MakeupFragment : Fragment() {
                 // if either one is set, the value is true.
                 val isRecordable = !contentStyle.isNone || !content.isNone
 
-                makeupContentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList())
+                makeupContentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList().toMutableList())
                 contentCategoryAdapter.submitList(makeupViewModel.createContentCategoryList())
                 // For the beauty mark, a content id of 0 dims the flip button to 0.3 alpha and
                 // disables it, and any other id restores it.
@@ -241,7 +241,7 @@ class MakeupFragment : Fragment() {
         // The adapter is told which part it shows before the first list is submitted, so the rows
         // render for that part.
         makeupContentListAdapter.setMakeup(makeup)
-        makeupContentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList())
+        makeupContentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList().toMutableList())
     }
 
     /**
@@ -282,7 +282,7 @@ class MakeupFragment : Fragment() {
             // as submitList.
             override fun onItemClick(item: MakeupContentCategory) {
                 makeupViewModel.setSelectedContentCategory(item.categoryInfo)
-                makeupContentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList())
+                makeupContentListAdapter.submitList(makeupViewModel.createMakeupContentUiItemList().toMutableList())
 
                 makeupViewModel.selectedMCItem?.let {
                     makeupContentRecyclerView.post {
@@ -291,7 +291,7 @@ class MakeupFragment : Fragment() {
                 }
             }
         })
-        makeupContentListAdapter.setOnItemSelectedListener(object : EPMakeupContentListAdapter.OnItemSelectedListener {
+        makeupContentListAdapter.setItemSelectedListener(object : EPMakeupContentListAdapter.OnItemSelectedListener {
             override fun onItemSelected(item: ContentUiModel) {
                 // Nothing happens when no part is open.
                 val makeup = makeupViewModel.selectedMakeup ?: return
@@ -311,7 +311,7 @@ class MakeupFragment : Fragment() {
                     MakeupContentHelper.pickItemsOnSelectItem(makeupViewModel, makeup, item)
                 for (clicked in selectedItems) {
                     if (MakeupContentHelper.needToDownload(clicked)) {
-                        val disposable = RxUtils.applySingleSchedulers(
+                        val disposable = RxUtils.applySchedulers(
                             MakeupContentHelper.downloadItems(makeupViewModel, selectedItems)
                         ).subscribe({
                             if (item is ContentUiModel.ContentItem) {
@@ -475,7 +475,7 @@ class MakeupFragment : Fragment() {
         )
 
         RxUtils.addTo(
-            RxUtils.applyObservableSchedulers(
+            RxUtils.applySchedulers(
                 qualityModeViewModel.modeObservable.distinctUntilChanged()
             ).subscribe { mode ->
                 makeupListAdapter.setBlackTheme(mode == QualityMode.HIGH_QUALITY || mode.isIPhoneMode())
@@ -522,9 +522,9 @@ class MakeupFragment : Fragment() {
      */
     private fun scrollToPosition(uiModel: ContentUiModel) {
         if (makeupViewModel.selectedMakeup != null) {
-            val index = makeupContentListAdapter.indexOf(uiModel)
+            val index = makeupContentListAdapter.indexOfItem(uiModel)
             if (index >= 0) {
-                makeupContentLayoutManager?.setScrollToCenter(true)
+                makeupContentLayoutManager?.setCenterScroll(true)
                 makeupContentRecyclerView.post {
                     makeupContentRecyclerView.smoothScrollToPosition(index)
                 }
