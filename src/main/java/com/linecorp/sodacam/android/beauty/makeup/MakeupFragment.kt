@@ -174,7 +174,7 @@ class MakeupFragment : Fragment() {
                 makeupViewModel.onSelectedMakeupSubContent
                     .distinctUntilChanged()
                     .startWith(SubContent.NONE),
-                makeupViewModel.selectedContentCategory
+                makeupViewModel.getSelectedContentCategory()
                     .distinctUntilChanged(),
                 makeupViewModel.onRefreshMakeupContentList
             ) { contentStyle, content, _, _, _ ->
@@ -231,7 +231,7 @@ class MakeupFragment : Fragment() {
         // A power change only refreshes the reset button, because the lists do not depend on
         // power.
         makeupContentCompositeDisposable.add(
-            makeupViewModel.onChangedPower.distinctUntilChanged()
+            makeupViewModel.getOnChangedPower().distinctUntilChanged()
                 .filter { makeupViewModel.selectedMakeup != null }
                 .subscribe {
                     listener?.onUpdateResetButtonState()
