@@ -32,7 +32,7 @@ import unnamed.Consumer
 import unnamed.ServiceType as FlavorHolder
 import unnamed.HandlerUtils
 import unnamed.PermissionPrefs
-import unnamed.ResourceUtil
+import unnamed.ResourceUtils as ResourceUtil
 import unnamed.PermissionTooltipData
 
 object PermissionUtils {

@@ -40,7 +40,7 @@ import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.ServiceType as FlavorHolder
 import unnamed.NetworkChecker
-import unnamed.ResourceUtil
+import unnamed.ResourceUtils as ResourceUtil
 import com.linecorp.sodacam.android.utils.ToastHelper as ToastUtil
 import unnamed.j2
 import io.reactivex.disposables.CompositeDisposable as lo0
