@@ -107,7 +107,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      * current run mode.
      */
     private val nClickGct: String
-        get() = "GCT:" + if(cameraActivityViewModel.getCameraParam().runMode.isPreviewCamera()) "preview" else "main"
+        get() = "GCT:" + if(cameraActivityViewModel.runMode.runMode.isPreviewCamera()) "preview" else "main"
 
     /**
      * Only these three child types get this fragment as their listener. A new tab fragment type
@@ -138,10 +138,10 @@ class BeautyFragment : Fragment(), TabFragmentListener {
     private fun initObservers() {
 
         val ratioObservable     = cameraRatioViewModel.observeRatio()
-        val tableModeObservable = foldStateViewModel.tableModeObservable
-        val qualityModeObservable: Observable<Boolean> = qualityModeViewModel.qualityModeObservable.map{ quality->quality.isHdMode() }
-        val selectedTabObservable= beautyViewModel.selectBeautyTabEvent
-        val aiSkinDownloadingObservable =  aiSkinViewModel.aiSkinSubject
+        val tableModeObservable = foldStateViewModel.getTableModeObservable()
+        val qualityModeObservable: Observable<Boolean> = qualityModeViewModel.modeObservable.map{ quality->quality.isHdMode() }
+        val selectedTabObservable= beautyViewModel.getSelectBeautyTabEvent()
+        val aiSkinDownloadingObservable =  aiSkinViewModel.getAiSkinSubject()
 
         // On every tab selection, show or hide that tab's new mark from its TagStore category
         // flag, then swap the child fragment.
@@ -171,7 +171,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             }
             .filter { it.isAiSkinLoading==false }
             .subscribe { (ratioType, isTableMode, qualityModeIsHd) ->
-                if(colorLightViewModel.isEnabled()) {
+                if(colorLightViewModel.isEnabled) {
                     notifyRatioChanged(if(qualityModeIsHd)AspectRatioType.FULL else AspectRatioType.ONE_TO_ONE)
                 }else if(qualityModeIsHd) {
                     notifyRatioChanged(AspectRatioType.FULL)
@@ -224,13 +224,13 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                 // True in any high-quality mode even when AI skin itself is off. The zero-default
                 // rule below needs AI skin to be actually on.
                 val isAiSkinEnable = qualityModeViewModel.getQualityMode().isHighQualityMode || aiSkinEnabled
-                val isIPhoneMode = qualityModeViewModel.getQualityMode().isIPhoneMode
+                val isIPhoneMode = qualityModeViewModel.getQualityMode().isIPhoneMode()
                 when (tab) {
                     BeautyViewModel.Tab.MAKEUP -> {
                         // Makeup shows the seek bar only in the depth-2 list, with a makeup
                         // selected that is content or style.
                         if (isDepth2Visible) {
-                            val selectedMakeup = makeupViewModel.getSelectedMakeup()
+                            val selectedMakeup = makeupViewModel.selectedMakeup
                             if (selectedMakeup == null) {
                                 CameraSeekBarViewModel.CameraSeekBarEvent(false)
                             } else {
@@ -256,7 +256,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                     BeautyViewModel.Tab.ADVANCED -> {
                         if (isDepth2Visible) {
                             if (tab== BeautyViewModel.Tab.FACE) {
-                                val shapeItem = faceShapeViewModel.getSelectedItem().value
+                                val shapeItem = faceShapeViewModel.selectedItem.value
                                 if (shapeItem!=null) {
                                     // A face-shape item with id 0 has no power to adjust, so the
                                     // seek bar is hidden.
@@ -280,7 +280,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                                     CameraSeekBarViewModel.CameraSeekBarEvent(false)
                                 } else {
                                     // AI 스킨이 켜져 있으면 대상 항목의 기본값은 0
-                                    val defaultValue = if (aiSkinEnabled && AiSkinViewModel.isAiSkinTarget(selectedNose))
+                                    val defaultValue = if (aiSkinEnabled && AiSkinViewModel.isSkinBeauty(selectedNose))
                                         0.0f
                                     else
                                         selectedNose.getDefaultValue(isHdMode, isAiSkinEnable, isIPhoneMode)
@@ -302,13 +302,13 @@ class BeautyFragment : Fragment(), TabFragmentListener {
                             // item comes from the Advanced or Face beauty view model, matching the
                             // tab.
                             val beautyViewModel: FaceBeautyViewModel = if (tab== BeautyViewModel.Tab.ADVANCED) advancedBeautyViewModel else faceBeautyViewModel
-                            val selectItem = beautyViewModel.getSelectedItem_2()
+                            val selectItem = beautyViewModel.getSelectedBeauty()
                             if (!selectItem.isValid()) {
                                 CameraSeekBarViewModel.CameraSeekBarEvent(false)
                             } else {
 
                                 // AI 스킨이 켜져 있으면 대상 항목의 기본값은 0
-                                val defaultValue = if (aiSkinEnabled && AiSkinViewModel.isAiSkinTarget(selectItem))
+                                val defaultValue = if (aiSkinEnabled && AiSkinViewModel.isSkinBeauty(selectItem))
                                     0.0f
                                 else
                                     selectItem.getDefaultValue(isHdMode, isAiSkinEnable, isIPhoneMode)
@@ -345,7 +345,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             .distinctUntilChanged()
             .filter { it }
             .subscribe {
-                if (beautyViewModel.getSelectedBeautyTab() == BeautyViewModel.Tab.MAKEUP) {
+                if (beautyViewModel.selectedBeautyTab == BeautyViewModel.Tab.MAKEUP) {
                     beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.ADVANCED)
                 }
             }
@@ -377,26 +377,26 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             this@BeautyFragment.rootView = this
         }
 
-        tabLayout = rootView.findViewById<ViewGroup>(R.id.tab_layout)
-        beautyResetButton = rootView.findViewById<TextView>(R.id.beauty_reset_btn)
+        tabLayout = rootView.findViewById<ViewGroup>(R.id.tab_layout)!!
+        beautyResetButton = rootView.findViewById<TextView>(R.id.beauty_reset_btn)!!
 
-        beautyTabGroup = rootView.findViewById(R.id.beauty_tab)
+        beautyTabGroup = rootView.findViewById(R.id.beauty_tab)!!
         beautyTabGroup.setOnClickListener {
             AnalyticsLogger.logClick("camera","distortion", "tab", nClickGct)
             beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.FACE)
         }
-        beautyNewMark = rootView.findViewById(R.id.beauty_new_mark)
+        beautyNewMark = rootView.findViewById(R.id.beauty_new_mark)!!
         beautyNewMark.visibility = if (TagStore.getFlag(BeautyKeyNames.categoryKeyOf(MenuType.CAMERA, CategoryType.BEAUTY))) View.VISIBLE else View.GONE
 
-        advancedTabGroup = rootView.findViewById(R.id.advanced_beauty_tab)
+        advancedTabGroup = rootView.findViewById(R.id.advanced_beauty_tab)!!
         advancedTabGroup.setOnClickListener {
             AnalyticsLogger.logClick("camera","advanced", "tab", nClickGct)
             beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.ADVANCED)
         }
-        advancedNewMark = advancedTabGroup.findViewById(R.id.advanced_new_mark)
+        advancedNewMark = advancedTabGroup.findViewById(R.id.advanced_new_mark)!!
         advancedNewMark.visibility = if (TagStore.getFlag(BeautyKeyNames.categoryKeyOf(MenuType.CAMERA, CategoryType.ADVANCED_BEAUTY))) View.VISIBLE else View.GONE
 
-        makeupTabText = rootView.findViewById(R.id.makeup_text)
+        makeupTabText = rootView.findViewById(R.id.makeup_text)!!
         makeupTabText.setOnClickListener{
 
             // With AI skin on, a tap on Makeup shows a toast and stops. No click is logged and the
@@ -407,20 +407,20 @@ class BeautyFragment : Fragment(), TabFragmentListener {
             }
             AnalyticsLogger.logClick("camera","makeup", "tab", nClickGct)
             // Hides the face-shape tooltip before leaving for the Makeup tab.
-            beautyViewModel.showFaceShapeTooltipEvent.onNext(false)
+            beautyViewModel.getShowFaceShapeTooltipEvent().onNext(false)
             beautyViewModel.selectBeautyTab(BeautyViewModel.Tab.MAKEUP)
         }
-        makeupNewMark = rootView.findViewById(R.id.makeup_new_mark)
+        makeupNewMark = rootView.findViewById(R.id.makeup_new_mark)!!
         makeupNewMark.visibility = if (TagStore.getFlag(BeautyKeyNames.categoryKeyOf(MenuType.CAMERA, CategoryType.MAKEUP))) View.VISIBLE else View.GONE
 
-        detailTitleView = rootView.findViewById<TextView>(R.id.detail_title_text).apply {
+        detailTitleView = rootView.findViewById<TextView>(R.id.detail_title_text)!!.apply {
             // Every UI type except long gets a fixed title height of 52dp.
             if (UITypeDetector(context).detectUIType() != UIType.TYPE_LONG) {
                 layoutParams.height = DensityUtils.dpToPx(52f)
             }
         }
 
-        closeButton = rootView.findViewById(R.id.beauty_close_button)
+        closeButton = rootView.findViewById(R.id.beauty_close_button)!!
 
         closeButton.setOnClickListener {
             onClickCloseButton()
@@ -440,10 +440,10 @@ class BeautyFragment : Fragment(), TabFragmentListener {
         // 그 외에는 탭 컨테이너의 하단 제약을 해제한다.
         val context = rootView.context
         if( UITypeDetector(context).detectUIType()== UIType.TYPE_LONG){
-            val shutterTopGuideline = rootView.findViewById<Guideline>(R.id.shutter_top_guide)
+            val shutterTopGuideline = rootView.findViewById<Guideline>(R.id.shutter_top_guide)!!
             // Guideline end = centerOffset + 15dp, measured from the bottom of the root.
             shutterTopGuideline.setGuidelineEnd(
-                dynamicUIManager.centerOffset.toInt() + DensityUtils.dpToPx(15f)
+                dynamicUIManager.getCenterOffset().toInt() + DensityUtils.dpToPx(15f)
             )
         }
         else{
@@ -523,23 +523,23 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      */
     private fun notifyRatioChanged(ratioType: AspectRatioType) {
         val (bottomBgColorRes, bgColorRes)
-                = dynamicUIManager.getBottomBackgroundColor(ratioType, colorLightViewModel.isEnabled(), qualityModeViewModel.getQualityMode().isHdMode()) to
-                dynamicUIManager.getBackgroundColor(ratioType, colorLightViewModel.isEnabled(), qualityModeViewModel.getQualityMode().isHdMode())
+                = dynamicUIManager.getBottomBackgroundColor(ratioType, colorLightViewModel.isEnabled, qualityModeViewModel.getQualityMode().isHdMode()) to
+                dynamicUIManager.getBackgroundColor(ratioType, colorLightViewModel.isEnabled, qualityModeViewModel.getQualityMode().isHdMode())
 
         //tab프레그먼트 배경색
-        rootView.setBackgroundColor(ContextCompat.getColor(SodaApplication.context, bottomBgColorRes))
+        rootView.setBackgroundColor(ContextCompat.getColor(SodaApplication.getContext(), bottomBgColorRes))
 
         //tab layout 배경색
-        tabLayout.setBackgroundColor(ContextCompat.getColor(SodaApplication.context, bgColorRes))
+        tabLayout.setBackgroundColor(ContextCompat.getColor(SodaApplication.getContext(), bgColorRes))
 
         val useTransparentBg = ratioType.bgTransparent
         // Transparent backgrounds use the white close icon and TextSub2. Opaque ones use the grey
         // icon and TextSub1.
         if (useTransparentBg) {
-            beautyResetButton.setTextAppearance(SodaApplication.context, R.style.TextSub2)
+            beautyResetButton.setTextAppearance(SodaApplication.getContext(), R.style.TextSub2)
             closeButton.setImageResource(R.drawable.common_layer_close_white)
         } else {
-            beautyResetButton.setTextAppearance(SodaApplication.context, R.style.TextSub1)
+            beautyResetButton.setTextAppearance(SodaApplication.getContext(), R.style.TextSub1)
             closeButton.setImageResource(R.drawable.common_layer_close_gray)
         }
 
@@ -558,7 +558,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
     }
 
     private fun onClickResetButton() {
-        val id = when(beautyViewModel.getSelectedBeautyTab()) {
+        val id = when(beautyViewModel.selectedBeautyTab) {
             BeautyViewModel.Tab.MAKEUP -> R.string.makeup_menu_alert_reset
             BeautyViewModel.Tab.ADVANCED -> R.string.advancedbeauty_menu_reset
             else -> R.string.beauty_menu_alert_reset
@@ -581,7 +581,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      * nothing is reset, but the button state is still refreshed. The Makeup reset logs no click.
      */
     private fun resetValues() {
-        when(beautyViewModel.getSelectedBeautyTab()) {
+        when(beautyViewModel.selectedBeautyTab) {
             BeautyViewModel.Tab.FACE -> {
                 AnalyticsLogger.logClick("camera","distortion", "resetBtn", nClickGct)
                 val fragment = childFragmentManager.findFragmentByTag("FaceBeautyFragment") as? FaceBeautyFragment
@@ -666,14 +666,14 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      */
     private fun showBeautyWarningTooltip(tab: BeautyViewModel.Tab) {
         if(tab!=BeautyViewModel.Tab.MAKEUP){
-            styleViewModel.currentStyleItem.sticker?.let {
+            styleViewModel.currentStyleItem.sodaSticker?.let {
                 if (it.hasLensBeauty){
                     previewTooltipViewModel.setType(AlertMessage.BeautyUnsupportedAlert)
                     return
                 }
             }
 
-            if(styleViewModel.currentStyleItem.sticker?.hasStickerDistortion == true ||
+            if(styleViewModel.currentStyleItem.sodaSticker?.hasStickerDistortion == true ||
                 !styleViewModel.currentStyleItem.resourceInfo.isSupported()){
                 previewTooltipViewModel.setType(AlertMessage.BeautyPartUnsupportedAlert)
                 return
@@ -696,19 +696,19 @@ class BeautyFragment : Fragment(), TabFragmentListener {
     private fun updateBeautyTabUI(ratioType: AspectRatioType, tab: BeautyViewModel.Tab) {
         when(tab) {
             BeautyViewModel.Tab.FACE -> {
-                updateTabAsSelected(beautyTabGroup.findViewById(R.id.beauty_text), ratioType)
-                updateTabAsNonSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text), ratioType)
+                updateTabAsSelected(beautyTabGroup.findViewById(R.id.beauty_text)!!, ratioType)
+                updateTabAsNonSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text)!!, ratioType)
                 updateTabAsNonSelected(makeupTabText, ratioType)
             }
             BeautyViewModel.Tab.ADVANCED -> {
-                updateTabAsSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text), ratioType)
-                updateTabAsNonSelected(beautyTabGroup.findViewById(R.id.beauty_text), ratioType)
+                updateTabAsSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text)!!, ratioType)
+                updateTabAsNonSelected(beautyTabGroup.findViewById(R.id.beauty_text)!!, ratioType)
                 updateTabAsNonSelected(makeupTabText, ratioType)
             }
             BeautyViewModel.Tab.MAKEUP -> {
                 updateTabAsSelected(makeupTabText, ratioType)
-                updateTabAsNonSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text), ratioType)
-                updateTabAsNonSelected(beautyTabGroup.findViewById(R.id.beauty_text), ratioType)
+                updateTabAsNonSelected(advancedTabGroup.findViewById(R.id.advanced_beauty_text)!!, ratioType)
+                updateTabAsNonSelected(beautyTabGroup.findViewById(R.id.beauty_text)!!, ratioType)
             }
         }
     }
@@ -739,7 +739,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
         } else {
             beautyResetButton.visibility = View.VISIBLE
 
-            when(beautyViewModel.getSelectedBeautyTab()) {
+            when(beautyViewModel.selectedBeautyTab) {
                 BeautyViewModel.Tab.FACE -> {
                     updateFaceBeautyResetButton()
                 }
@@ -757,7 +757,7 @@ class BeautyFragment : Fragment(), TabFragmentListener {
      * Unlike updateResetButton, this leaves visibility alone and only changes the enabled state.
      */
     override fun onUpdateResetButtonState() {
-        when(beautyViewModel.getSelectedBeautyTab()) {
+        when(beautyViewModel.selectedBeautyTab) {
             BeautyViewModel.Tab.FACE -> {
                 updateFaceBeautyResetButton()
             }
@@ -791,9 +791,9 @@ class BeautyFragment : Fragment(), TabFragmentListener {
         view.alpha = 1.0f
 
         if (ratioType.bgTransparent) {
-            view.setTextAppearance(SodaApplication.context, R.style.BodyBody2White)
+            view.setTextAppearance(SodaApplication.getContext(), R.style.BodyBody2White)
         } else {
-            view.setTextAppearance(SodaApplication.context, R.style.BodyBody2Point)
+            view.setTextAppearance(SodaApplication.getContext(), R.style.BodyBody2Point)
         }
     }
 
@@ -804,10 +804,10 @@ class BeautyFragment : Fragment(), TabFragmentListener {
     private fun updateTabAsNonSelected(view: TextView, ratioType: AspectRatioType) {
         if (ratioType.bgTransparent) {
             view.alpha = 0.5f
-            view.setTextAppearance(SodaApplication.context, R.style.BodyBody2White)
+            view.setTextAppearance(SodaApplication.getContext(), R.style.BodyBody2White)
         } else {
             view.alpha = 1.0f
-            view.setTextAppearance(SodaApplication.context, R.style.BodyBody2Gray)
+            view.setTextAppearance(SodaApplication.getContext(), R.style.BodyBody2Gray)
         }
     }
 }

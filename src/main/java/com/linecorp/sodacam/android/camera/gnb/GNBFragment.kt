@@ -171,9 +171,9 @@ abstract class GNBFragment : Fragment() {
     private fun bindViewModels() {
         disposables.add(
             Observable.combineLatest<Unit, Boolean, GNBMenuType, Boolean>(
-                cameraActivityViewModel.getCameraEvents().getCameraReady(),
+                cameraActivityViewModel.getCameraReadyEvent(),
                 PurchaseManager.getState().observe().distinctUntilChanged(),
-                gnbViewModel.getSelectedMenuType()
+                gnbViewModel.menuType
             ) { _, isLive, targetMenuType ->
                 isLive && targetMenuType == getGnbMenuType()
             }
@@ -183,7 +183,7 @@ abstract class GNBFragment : Fragment() {
                 .subscribe {
                     if (!gnbViewModel.isPopupBlocked() && !gnbViewModel.isPopupSuppressed()) {
                         if(this is CameraTakeFragment &&
-                            (this as CameraTakeFragment).getQualityModeViewModel().getQualityMode().isIPhoneMode &&
+                            (this as CameraTakeFragment).getQualityModeViewModel().getQualityMode().isIPhoneMode() &&
                             !AppPreferences.getInstance().isIPhoneModeGuideEnabled()
                         ) {
                             return@subscribe
@@ -196,9 +196,9 @@ abstract class GNBFragment : Fragment() {
 
         RxUtils.addTo(
             Observable.combineLatest<Unit, Boolean, GNBMenuType, Boolean>(
-                cameraActivityViewModel.getCameraEvents().getCameraReady(),
+                cameraActivityViewModel.getCameraReadyEvent(),
                 PurchaseManager.getState().observe().distinctUntilChanged(),
-                gnbViewModel.getSelectedMenuType()
+                gnbViewModel.menuType
             ) { _, isLive, targetMenuType ->
                 isLive && targetMenuType == getGnbMenuType()
             }
@@ -349,19 +349,19 @@ abstract class GNBFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        disposables.e()
+        disposables.clear()
         serialDisposable.dispose()
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        lifecycleOwner.pause()
+        lifecycleOwner.dispatchPause()
     }
 
     override fun onResume() {
         super.onResume()
-        lifecycleOwner.resume()
+        lifecycleOwner.dispatchResume()
     }
 
     protected fun getDisposables(): CompositeDisposable = disposables
@@ -389,7 +389,7 @@ abstract class GNBFragment : Fragment() {
             val action = intent.getStringExtra(CameraTakeFragment.EXTRA_SCHEME)
             if (!StringUtils.isEmpty(action)) {
 
-                if (!cameraActivityViewModel.getCameraModel().runMode.isFeedCamera) {
+                if (!cameraActivityViewModel.runMode.runMode.isFeedCamera) {
                     intent.putExtra(CameraTakeFragment.EXTRA_SCHEME, "")
                 }
                 val b = intent.getStringExtra(CameraTakeFragment.EXTRA_SCHEME_PARAMS) ?: ""

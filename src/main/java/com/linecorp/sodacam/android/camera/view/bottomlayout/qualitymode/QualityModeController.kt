@@ -33,7 +33,7 @@ import io.reactivex.subjects.BehaviorSubject
 import unnamed.AnalyticsLogger
 import unnamed.AppConfig
 import unnamed.AppContainerHolder
-import unnamed.AppFlavor
+import unnamed.ServiceType
 import unnamed.AppPreferences
 import unnamed.FeatureFlags
 import unnamed.LicenseEvents
@@ -76,8 +76,8 @@ class QualityModeController(
             // HM이 기기별 대상이냐, 녹화 중이냐, 타이머 동작중이냐, layout 촬영 중 이냐,
             // layout 촬영 중 개별 촬영 confirm 中 이냐 등에 영향을 미치는 코드를 아래 코드에 cover 해야 함.
             return !deviceLevel.isLevelBOrBelow &&
-                    !model.getCameraRunMode().runMode.isFeedCamera() &&
-                    !model.getCameraRunMode().runMode.isEventCamera() &&
+                    !model.cameraRunMode.runMode.isFeedCamera &&
+                    !model.cameraRunMode.runMode.isEventCamera &&
                     !isRecording &&
                     !isTakeTimerRunning &&
                     !onTimerToConfirm &&
@@ -138,7 +138,7 @@ class QualityModeController(
     }
 
     fun release() {
-        compositeDisposable.e()
+        compositeDisposable.clear()
     }
 
     fun setBgTheme(bgTheme: QualityModeSwitchView.BgTheme) {
@@ -164,7 +164,7 @@ class QualityModeController(
     }
 
     fun showIphoneTooltip() {
-        if (!qualityModeViewModel.canShowTooltip()) {
+        if (!qualityModeViewModel.isVisible) {
             return
         }
 
@@ -182,7 +182,7 @@ class QualityModeController(
     }
 
     fun showMigrationTooltip() {
-        if (!qualityModeViewModel.canShowTooltip()) {
+        if (!qualityModeViewModel.isVisible) {
             return
         }
         val tooltipView = migrationTooltipView ?: tooltipViewStub.inflate().also {
@@ -249,7 +249,7 @@ class QualityModeController(
     }
 
     init {
-        val cameraRunMode = model.getCameraRunMode()
+        val cameraRunMode = model.cameraRunMode
 
         // Both factories take the run mode, so the view models are created with the camera's run
         // mode. The activity scope is shared with anything else that asks for them from the same
@@ -265,7 +265,7 @@ class QualityModeController(
         layoutPictureViewModel = ViewModelProvider(activity).get(LayoutPictureViewModel::class.java)
 
         run {
-            qualityModeViewModel.getEnabledObservable().distinctUntilChanged()
+            qualityModeViewModel.enabledObservable.distinctUntilChanged()
                 .applySchedulers()
                 .subscribe { enabled -> setSwitchEnabled(enabled) }
                 .addTo(compositeDisposable)
@@ -275,7 +275,7 @@ class QualityModeController(
             // The global flavor, or a new-user dialog already shown, counts as shown at once.
             // Otherwise the banner waits until the subscription dialog reports its dismissal.
             val newUserDialogShownObservable =
-                if (AppFlavor.isGlobal || AppPreferences.getInstance().getSubscriptionNewUserShown()) {
+                if (ServiceType.flavor.isGlobal() || AppPreferences.getInstance().getSubscriptionNewUserShown()) {
                     Observable.just(true)
                 } else {
                     SubscriptionNewUserDialogFragment.Companion.observeDismissed().distinctUntilChanged()
@@ -286,20 +286,20 @@ class QualityModeController(
             ) { available, shown ->
                 available && shown
             }
-            cameraTooltipViewModel.bindQualityModeVisible(bannerObservable)
+            cameraTooltipViewModel.bindQualityViewVisible(bannerObservable)
         }
 
         run {
             // Emits the device level once, on the first true ready event. Because combineLatest
             // needs a value from every source, visibility is not computed until the license is
             // ready.
-            val deviceLevelObservable = LicenseEvents.ready.filter { it }
+            val deviceLevelObservable = LicenseEvents.updates.filter { it }
                 .map { AppConfig.getDeviceLevel() }
                 .take(1)
             val recordingObservable = recordingSubject.distinctUntilChanged()
             val takeTimerObservable = takeTimerSubject.distinctUntilChanged()
             val confirmScreenObservable = confirmScreenSubject.distinctUntilChanged()
-            val layoutFirstShotObservable = layoutPictureViewModel.getFirstShotTakenObservable().distinctUntilChanged()
+            val layoutFirstShotObservable = layoutPictureViewModel.getRetakeObservable().distinctUntilChanged()
             val onTimerToConfirmObservable = model.onTimerToConfirm.distinctUntilChanged()
             // Any flag change re-evaluates combineConditions. Errors are swallowed by the empty
             // error handler, so the stream ends without crashing.
@@ -329,7 +329,7 @@ class QualityModeController(
                 .addTo(compositeDisposable)
         }
 
-        burstShotViewModel.getShootingObservable()
+        burstShotViewModel.burstingObservable
             .distinctUntilChanged()
             .applySchedulers()
             .subscribe(
@@ -338,7 +338,7 @@ class QualityModeController(
             )
             .addTo(compositeDisposable)
 
-        qualityModeViewModel.getQualityTooltipObservable()
+        qualityModeViewModel.qualityTooltipObservable
             .distinctUntilChanged()
             .applySchedulers()
             .subscribe { isQualityTooltipVisible -> handleQualityTooltip(isQualityTooltipVisible) }
@@ -346,7 +346,7 @@ class QualityModeController(
 
         // The list is built once, and only on devices above level A. On other devices modeList
         // stays null and the switch is never filled.
-        LicenseEvents.ready.filter { it }
+        LicenseEvents.updates.filter { it }
             .filter { AppConfig.getDeviceLevel().isMoreThanLevelA }
             .take(1)
             .applySchedulers()
@@ -382,7 +382,7 @@ class QualityModeController(
         Observable.combineLatest(
             qualityModeViewModel.iphoneModeItemObservable
                 .distinctUntilChanged(),
-            LicenseEvents.ready.filter { it },
+            LicenseEvents.updates.filter { it },
         ) { visible, _ -> visible }
             .applySchedulers()
             .subscribe { visible -> updateIphoneTooltip(visible) }
@@ -392,14 +392,14 @@ class QualityModeController(
             override fun onModeSwitched(position: Int) {
                 // The list is rebuilt from the current device level instead of reading modeList,
                 // and positions past its end are ignored.
-                val qualityModeWeak = QualityMode.getModeList(AppConfig.getDeviceLevel())
+                val qualityModeWeak = QualityMode.getAvailableModes(AppConfig.getDeviceLevel())
                 if (position < qualityModeWeak.size) {
                     val mode = qualityModeWeak[position]
 
                     // The logged value joins three tags, for example
                     // "HM:<nclick>,TKM:<code>,GCT:preview" when the preview camera is in use.
                     val hmSource = "HM:" + mode.nclick
-                    val tkmSource = "TKM:" + cameraModeViewModel.getCameraMode().nClickCodeTkm
+                    val tkmSource = "TKM:" + cameraModeViewModel.getCurrentMode().nClickCodeTkm
                     val gctSource = "GCT:" + if (model.isPreviewCamera()) "preview" else "main"
                     AnalyticsLogger.sendClick("camera", "top", "hiresMode", "$hmSource,$tkmSource,$gctSource")
 
@@ -428,7 +428,7 @@ class QualityModeController(
     }
 
     private fun updateQualityModeVisible(visible: Boolean) {
-        qualityModeViewModel.setQualityModeVisible(visible)
+        qualityModeViewModel.isVisible = visible
     }
 
     private fun handleQualityTooltip(isQualityTooltipVisible: Boolean) {
@@ -440,16 +440,16 @@ class QualityModeController(
     }
 
     private fun handleBurstShotState(isShooting: Boolean) {
-        qualityModeViewModel.setEnabled(!isShooting)
+        qualityModeViewModel.setTooltipEnabled(!isShooting)
     }
 
     private fun initModeList() {
-        val list = QualityMode.getModeList(AppConfig.getDeviceLevel())
+        val list = QualityMode.getAvailableModes(AppConfig.getDeviceLevel())
         modeList = list
         switchView.setList(list)
         // The current mode is checked only if it is in the device's list. A mode missing from the
         // list leaves the switch's default selection.
-        val index = list.indexOf(qualityModeViewModel.getCurrentMode())
+        val index = list.indexOf(qualityModeViewModel.getQualityMode())
         if (index >= 0) {
             switchView.setChecked(index)
         }
@@ -464,8 +464,8 @@ class QualityModeController(
         // flag has been marked.
         ViewUtils2.setVisible(
             iphoneModeNewBadge,
-            iphoneModeAvailable && !model.getCameraRunMode().runMode
-                .isEventCamera && !model.getCameraRunMode().runMode
+            iphoneModeAvailable && !model.cameraRunMode.runMode
+                .isEventCamera && !model.cameraRunMode.runMode
                 .isFeedCamera && !FeatureFlags.isMarked("camera_tooltip_iphonemode") && FeatureFlags.isMarked(
                 "camera_iphonemode"
             ),
@@ -502,7 +502,7 @@ class QualityModeController(
     }
 
     private fun handleHighQualityReset(isHighQuality: Boolean) {
-        if (qualityModeViewModel.getCurrentMode().isHighQualityMode()) {
+        if (qualityModeViewModel.getQualityMode().isHighQualityMode) {
             qualityModeViewModel.resetMode()
         }
     }
@@ -512,10 +512,10 @@ class QualityModeController(
         // Returning false leaves the touch unconsumed, so it still reaches other handlers.
         if (migrationTooltipView?.visibility == View.VISIBLE) {
             hideMigrationTooltip()
-            qualityModeViewModel.onMigrationTooltipDismissed()
+            qualityModeViewModel.restoreTooltip()
         } else if (iphoneTooltipView?.visibility == View.VISIBLE) {
             hideIphoneTooltip()
-            qualityModeViewModel.onIphoneTooltipDismissed()
+            qualityModeViewModel.dismissTooltip()
         }
         return false
     }
