@@ -22,7 +22,7 @@ import com.fendezo.soda.android.R
 import kotlin.math.roundToInt
 import unnamed.DensityUtils
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
-import unnamed.StyleItem
+import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
 import unnamed.StyleStickerModel
 import unnamed.loadIntoView
@@ -149,7 +149,7 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
             // The row is recorded as selected even while it is processing; only applying it is
             // skipped.
             selectedItem = item
-            if (item.styleModel.isProcessing()) {
+            if (item.styleModel.isProcessing) {
                 return@setOnClickListener
             }
             selectStyle(item, false)
@@ -270,7 +270,7 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
                 // thumbnail at density 2.0 gives 32 + 60 = 92px.
                 defaultItemView.layoutParams.height = DensityUtils.dpToPx(16f) + thumbnailSize
 
-                if (URLUtil.isValidUrl(item.getPreviewKey())) {
+                if (URLUtil.isValidUrl(item.previewKey)) {
                     // On failure, the same request is retried once as the error fallback.
                     buildImageRequest(item).error(buildImageRequest(item)).loadIntoView(styleImage, true)
                 } else {
@@ -298,8 +298,8 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
         private fun updateStyleText(item: StyleStickerModel, styleListItemBinding: StyleListItemBinding) {
             styleListItemBinding.run {
                 styleText.isVisible = true
-                styleText.text = item.getLabel()
-                styleText.setBackgroundColor(item.getBackgroundColor())
+                styleText.text = item.label
+                styleText.setBackgroundColor(item.backgroundColor)
             }
         }
 
@@ -332,7 +332,7 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
                         styleListItemBinding.downloadingIcon.visibility = View.GONE
                         styleListItemBinding.downloadFailedIcon.visibility = View.VISIBLE
                     } else {
-                        if (item.styleModel.isProcessing()) {
+                        if (item.styleModel.isProcessing) {
                             styleListItemBinding.updateIcon.visibility = View.GONE
                             styleListItemBinding.downloadIcon.visibility = View.GONE
                             styleListItemBinding.shadowGuideLine.visibility = View.VISIBLE
@@ -362,7 +362,7 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
                     val sticker = item.styleModel.getCurrentSticker()
                     if (sticker != null && !sticker.needShowSlider()) {
                         styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_original_icon)
-                    } else if (item.styleModel.getContentType() == SodaStickerContentType.UGC_POST) {
+                    } else if (item.styleModel.contentType == SodaStickerContentType.UGC_POST) {
                         val ugcSticker = item.styleModel.getSticker()
                         if (ugcSticker == null || !ugcSticker.hasUgcSlider()) {
                             styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_original_icon)
@@ -376,20 +376,20 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
                     // While the slider is shown, the original icon is always used.
                     styleListItemBinding.selectIcon.setImageResource(R.drawable.filter_original_icon)
                 }
-                styleListItemBinding.selectIcon.setBackgroundColor(withAlpha(item.styleModel.getBackgroundColor()))
+                styleListItemBinding.selectIcon.setBackgroundColor(withAlpha(item.styleModel.backgroundColor))
             } else {
                 styleListItemBinding.selectIcon.isVisible = false
             }
         }
 
         private fun buildImageRequest(item: StyleStickerModel): RequestBuilder<Drawable> {
-            return Glide.with(SodaApplication.getContext()).load(item.getPreviewKey()).apply(GlideRequestOptions().defaultOptions()).apply {
+            return Glide.with(SodaApplication.getContext()).load(item.previewKey).apply(GlideRequestOptions().defaultOptions()).apply {
                 if (!item.hasUrl()) apply(GlideRequestOptions().transform(CropTransformation(thumbnailSize, thumbnailSize, CropTransformation.CropType.TOP)))
             }
         }
 
         private fun updateVipBadge(item: StyleStickerModel) {
-            binding.vipBadge.visibility = if (item.isNoEffects()) View.VISIBLE else View.GONE
+            binding.vipBadge.visibility = if (item.isNoEffects) View.VISIBLE else View.GONE
         }
 
         private fun updateSoundIcon(item: StyleItem) {
