@@ -23,7 +23,7 @@ class MessageHandler extends Handler
             // Only code 40 triggers a picture; every other message is ignored.
             case 40:
             {
-                takeController.cameraController.takePicture();
+                takeController.takePicture();
                 break;
             }
         }

@@ -42,4 +42,10 @@ public class NetscapeLoopBlock extends com.github.penfeizhou.animation.gif.decod
             }
         }
     }
+
+    @Override
+    public int size() {
+        // Keeps no block bytes, so it reports no size.
+        return 0;
+    }
 }

@@ -8,7 +8,7 @@ import com.linecorp.kuru.attribute.Releasable
 
 class PaintModeController constructor(
     renderer: ImageEditRenderer
-) : BaseImageController(renderer), Releasable {
+) : BaseImageController(renderer), EditLifecycle, Releasable {
     private val undoEnabledSubject: DefaultValueSubject<Boolean> = DefaultValueSubject.createDefault(false)
     private val redoEnabledSubject: DefaultValueSubject<Boolean> = DefaultValueSubject.createDefault(false)
     private val paintEventSubject: PublishSubject<VoidType> = PublishSubject.create()

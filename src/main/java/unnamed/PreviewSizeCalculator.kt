@@ -23,7 +23,7 @@ open class PreviewSizeCalculator {
             // Frames taller than 9:16 are clamped to a 9:16 size
             val fixedW = Math.min(baseWidth, originW)
             // The height comes from width * 16 / 9, and both sides are rounded down to even.
-            val fixedH = AbstractBaseRequest.computeHeight(fixedW.toFloat() * 16 / 9)
+            val fixedH = Math.round(fixedW.toFloat() * 16 / 9)
             val warpedLastW = fixedW / 2 * 2
             val warpedLastH = fixedH / 2 * 2
             Size(warpedLastW, warpedLastH)

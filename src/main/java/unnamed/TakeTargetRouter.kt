@@ -26,8 +26,8 @@ object TakeTargetRouter {
         // Only the EPActivity target goes to the edit request. A null target, when neither setter
         // was called, falls back to GalleryActivity along with the raw URI.
         if (targetClass == EPActivity::class.java) {
-            return MediaEditRequests.create(uri = schemeUri.toString())
-                .toIntent(context)
+            return MediaEditRequests.createImageRequest(scheme = schemeUri.toString())
+                .createIntent(context)
                 .putExtra(
                     CameraTakeFragment.KEY_SCHEME_TYPE,
                     EditScreenRoute.scheme

@@ -40,7 +40,7 @@ class TemplateItem constructor(
         get() = template.frameColor.length > 0
 
     val isVisible: Boolean
-        get() = template.isVisible
+        get() = !template.isHidden()
 
 
 }

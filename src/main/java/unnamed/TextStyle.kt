@@ -74,7 +74,7 @@ data class TextStyle(
     }
 
     private fun applyFontWeight(view: TextView, fontWeight: UIFontWeight) {
-        FontWeightUtils.setFontWeight(view, fontWeight)
+        view.setFontWeight(fontWeight)
     }
 
     private fun applyTextColor(view: TextView, textColor: UIColor) {

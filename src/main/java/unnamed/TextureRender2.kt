@@ -9,6 +9,7 @@ import java.nio.FloatBuffer
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
+import unnamed.GlProgramFactory.createProgram
 
 /**
  * Draws a sub-rectangle of one texture over a full-viewport quad. quadCoords, mappedCoords and

@@ -69,7 +69,7 @@ class VideoEditExporter {
             if (Build.VERSION.SDK_INT >= 29) {
                 FileNameHelper.createFileWithExtension(".mp4").absolutePath
             } else {
-                StorageUtils.getDefaultVideoPath()
+                FileNameHelper.newVideoFilePath()
             }
 
         // The full duration becomes the edit's end, so the whole clip is exported.

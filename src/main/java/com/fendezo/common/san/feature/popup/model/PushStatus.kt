@@ -3,6 +3,6 @@ package com.fendezo.common.san.feature.popup.model
 /**
  * 타겟 푸시 수신 정보
  */
-internal enum class PushStatus {
+enum class PushStatus {
     ALL, ON, OFF
 }
