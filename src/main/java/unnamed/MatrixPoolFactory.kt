@@ -3,10 +3,10 @@ package unnamed
 import android.graphics.Matrix
 
 class MatrixPoolFactory(poolSize: Int) : ObjectPool<Matrix>(poolSize) {
-    override fun createMatrix() = Matrix()
+    override fun create() = Matrix()
 
     /**
      * Reset to identity so a reused matrix carries no earlier transform.
      */
-    override fun recycle(obj: Matrix) = obj.also { it.reset() }
+    override fun reset(obj: Matrix) = obj.also { it.reset() }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.EPFaceAngleFocus as FocusKey
+
 /**
  * Each command applies itself to a FaceRotationController. SetProgress forwards the focus id, its
  * category type and the value.
@@ -12,7 +14,7 @@ sealed interface ProgressCommand {
     ) : ProgressCommand {
         override fun execute(controller: FaceRotationController) {
             controller.setFaceRotation(
-                focus.id, focus.category.type, value
+                focus.getTrackId(), focus.getItem().type, value
             )
         }
     }

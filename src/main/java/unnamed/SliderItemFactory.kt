@@ -8,7 +8,7 @@ object SliderItemFactory {
         // Color-type sliders become ColorSliderModel and all other types become BasicSliderModel,
         // keeping input order.
         val mutableSliderItems = configSlider.mapTo(mutableListOf<Any>()) { slider ->
-            if (slider.getType() == SlideType.COLOR.key) {
+            if (slider.type == SlideType.COLOR.key) {
                 ColorSliderModel.from(slider, titleInfo)
             } else {
                 BasicSliderModel.from(slider, titleInfo)

@@ -7,9 +7,9 @@ import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollConte
  * The key is built from link only, while equals and hashCode use every field.
  */
 class StudioScrollContent(
-    override val id: Long = -1L,
-    override val thumb: String = "",
-    override var status: ScrollContentStatus = ScrollContentStatus.INITIAL,
+    private val id: Long = -1L,
+    private val thumb: String = "",
+    status: ScrollContentStatus = ScrollContentStatus.INITIAL,
     private val title: String = "",
     private val link: String = "",
     private val nickName: String = ""
@@ -28,8 +28,8 @@ class StudioScrollContent(
     /**
      * Items with a different id or status but the same link produce equal keys.
      */
-    override val key: Any
-        get() = StudioContentData(link)
+    override fun getKey(): Any =
+        StudioContentData(link)
 
     override fun getLabel(): String {
         return nickName
@@ -67,7 +67,7 @@ class StudioScrollContent(
 
         if (id != other.id) return false
         if (thumb != other.thumb) return false
-        if (status != other.status) return false
+        if (getStatus() != other.getStatus()) return false
         if (title != other.title) return false
         if (link != other.link) return false
         if (nickName != other.nickName) return false
@@ -81,7 +81,7 @@ class StudioScrollContent(
     override fun hashCode(): Int {
         var result = id.hashCode()
         result = 31 * result + thumb.hashCode()
-        result = 31 * result + status.hashCode()
+        result = 31 * result + getStatus().hashCode()
         result = 31 * result + title.hashCode()
         result = 31 * result + link.hashCode()
         result = 31 * result + nickName.hashCode()
@@ -89,6 +89,6 @@ class StudioScrollContent(
     }
 
     override fun toString(): String {
-        return "StudioScrollContent(id=$id, thumb=$thumb, status=$status, title=$title, link=$link, nickName=$nickName)"
+        return "StudioScrollContent(id=$id, thumb=$thumb, status=${getStatus()}, title=$title, link=$link, nickName=$nickName)"
     }
 }

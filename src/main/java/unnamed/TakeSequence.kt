@@ -2,6 +2,8 @@
 
 package unnamed
 
+import kotlin.sequences.DropTakeSequence as SliceableSequence
+
 /**
  * Yields the source elements after the first count. The skip runs lazily on the first hasNext or
  * next call, and a count of zero yields the whole source.
