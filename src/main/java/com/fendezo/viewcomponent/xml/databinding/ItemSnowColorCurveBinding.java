@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.fendezo.viewcomponent.xml.R$layout;
+import com.fendezo.soda.android.R;
 import com.fendezo.viewcomponent.xml.button.circle.SnowCircleButton;
 
 /**
@@ -37,7 +37,7 @@ public final class ItemSnowColorCurveBinding implements ViewBinding {
     public static ItemSnowColorCurveBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached and added afterward, so parent must be non-null whenever
         // attachToParent is true.
-        View root = inflater.inflate(R$layout.item_snow_color_curve, parent, false);
+        View root = inflater.inflate(R.layout.item_snow_color_curve, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

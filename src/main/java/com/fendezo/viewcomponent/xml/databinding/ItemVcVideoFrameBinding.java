@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.fendezo.viewcomponent.xml.R$layout;
+import com.fendezo.soda.android.R;
 
 /**
  * Single-view layout: root and frame are the same ImageView.
@@ -38,7 +38,7 @@ public final class ItemVcVideoFrameBinding implements ViewBinding {
             boolean attachToParent) {
         // Passing parent with attach false lets it supply layout params; attaching is done
         // separately below.
-        View root = inflater.inflate(R$layout.item_vc_video_frame, parent, false);
+        View root = inflater.inflate(R.layout.item_vc_video_frame, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.fendezo.viewcomponent.xml.R$layout;
+import com.fendezo.soda.android.R;
 
 /**
  * Root and space are the same view, and any View type is accepted.
@@ -35,7 +35,7 @@ public final class ItemVcVideoFrameSpaceBinding implements ViewBinding {
     @NonNull
     public static ItemVcVideoFrameSpaceBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.item_vc_video_frame_space, parent, false);
+        View root = inflater.inflate(R.layout.item_vc_video_frame_space, parent, false);
         // parent must be non-null when attachToParent is true, or addView throws
         // NullPointerException.
         if (attachToParent) {

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.fendezo.viewcomponent.xml.R$id;
-import com.fendezo.viewcomponent.xml.R$layout;
+import com.fendezo.soda.android.R;
 
 /**
  * The root FrameLayout doubles as balloon; arrow, card, content and wrapper are required children
@@ -72,7 +72,7 @@ public final class ViewVcBalloonBinding implements ViewBinding {
     @NonNull
     public static ViewVcBalloonBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.view_vc_balloon, parent, false);
+        View root = inflater.inflate(R.layout.view_vc_balloon, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.fendezo.viewcomponent.xml.R$layout;
+import com.fendezo.soda.android.R;
 
 /**
  * Single-view layout: root and image are the same ImageView.
@@ -45,7 +45,7 @@ public final class ViewVcImageBalloonBinding implements ViewBinding {
     public static ViewVcImageBalloonBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // parent must be non-null when attachToParent is true.
-        View root = inflater.inflate(R$layout.view_vc_image_balloon, parent, false);
+        View root = inflater.inflate(R.layout.view_vc_image_balloon, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.fendezo.viewcomponent.xml.R$layout;
+import com.fendezo.soda.android.R;
 
 /**
  * Single-view layout: root and text are the same TextView.
@@ -45,7 +45,7 @@ public final class ViewVcTextBalloonBinding implements ViewBinding {
     public static ViewVcTextBalloonBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflated detached, then added explicitly; a null parent with attachToParent true throws.
-        View root = inflater.inflate(R$layout.view_vc_text_balloon, parent, false);
+        View root = inflater.inflate(R.layout.view_vc_text_balloon, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

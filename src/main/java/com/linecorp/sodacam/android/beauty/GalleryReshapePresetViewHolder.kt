@@ -26,7 +26,7 @@ class GalleryReshapePresetViewHolder(
         itemView.findViewById<ImageView>(R.id.image_view)?.run {
             // An empty thumbnail skips the load and leaves the image view as it was.
             if (item.thumbnail.isNotEmpty()) {
-                Glide.with(context).load(item.thumbnail).c().into(this)
+                Glide.with(context).load(item.thumbnail).centerCrop().into(this)
             }
         }
         itemView.findViewById<TextView>(R.id.text_view)?.run {

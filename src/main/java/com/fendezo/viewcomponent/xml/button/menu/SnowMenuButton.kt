@@ -35,8 +35,8 @@ class SnowMenuButton @JvmOverloads constructor(
         clipChildren = false
         clipToPadding = false
 
-        icon = findViewById(R.id.icon)
-        label = findViewById(R.id.text)
+        icon = findViewById(R.id.icon)!!
+        label = findViewById(R.id.text)!!
 
         val style = context.obtainStyledAttributes(attrs, R.styleable.SnowMenuButton)
 

@@ -13,8 +13,8 @@ import android.view.ViewPropertyAnimator
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.ColorInt
 import androidx.annotation.FloatRange
-import androidx.compose.ui.unit.dp
-import unnamed.roundToIntPx
+import unnamed.dpToPxFloat as dp
+import kotlin.math.roundToInt as roundToIntPx
 import unnamed.setAnimatorListener
 
 /**

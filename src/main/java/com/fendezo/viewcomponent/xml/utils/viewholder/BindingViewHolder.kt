@@ -4,11 +4,13 @@
  */
 package com.fendezo.viewcomponent.xml.utils.viewholder
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 @Suppress("unused", "NOTHING_TO_INLINE")
 abstract class BindingViewHolder<T> protected constructor(
-) : RecyclerView.ViewHolder(null) {
+    itemView: View
+) : RecyclerView.ViewHolder(itemView) {
 
 
 }

@@ -108,7 +108,7 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
     fun hasLayoutAt(x: Float, y: Float) = isRetaking() && findLayoutIndexAt(x, y) != -1
 
     fun containsPoint(x: Float, y: Float): Boolean {
-        return getLayoutRect(getSelectedIndex()).contains(x, 1 - y - (currentMargin / sizeProvider.adjustedHeight))
+        return getLayoutRect(getSelectedIndex()).contains(x, 1 - y - (currentMargin / sizeProvider.getAdjustedHeight()))
     }
 
     /**
@@ -333,7 +333,7 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
             // y is flipped to the layouts' bottom-up axis and shifted by the margin
             .filter { (_, value) ->
                 value.contains(
-                    x, 1 - y - (currentMargin / sizeProvider.adjustedHeight)
+                    x, 1 - y - (currentMargin / sizeProvider.getAdjustedHeight())
                 )
             }
             .map(IndexedValue<RectF>::index)
@@ -355,9 +355,9 @@ class LayoutPictureViewModel(application: Application) : AndroidViewModel(applic
     }
 
     private fun showTutorialIfFirst() {
-        if (TooltipPrefs.shouldShowLayoutPictureTooltip()) {
+        if (TooltipPrefs.INSTANCE.shouldShowLayoutPictureTooltip()) {
             tutorialSubject.onNext(Unit)
-            TooltipPrefs.incrementLayoutPictureTooltipCount()
+            TooltipPrefs.INSTANCE.incrementLayoutPictureTooltipCount()
         }
     }
 

@@ -553,4 +553,11 @@ public class CustomSeekBar extends View {
 		}
 		super.setVisibility(visibility);
 	}
+
+	/**
+	 * Shows the popup at the thumb (or moves it there when it is already shown).
+	 */
+	void showPopup() {
+		updatePopup();
+	}
 }

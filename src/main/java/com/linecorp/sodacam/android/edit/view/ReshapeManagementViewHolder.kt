@@ -13,31 +13,31 @@ import com.fendezo.soda.android.R
 class ReshapeManagementViewHolder(itemView: View, private val listener: ReshapeManagementListAdapter.ReshapeActionListener) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(item: ReshapePresetModel) {
-        val thumbnailImageView = itemView.findViewById<ImageView>(R.id.image_view)
+        val thumbnailImageView = itemView.findViewById<ImageView>(R.id.image_view)!!
         // When the thumbnail is empty, no image load is started.
         if (item.thumbnail.isNotEmpty()) {
             Glide.with(thumbnailImageView.context)
                 .load(item.thumbnail)
-                .c().into(thumbnailImageView)
+                .centerCrop().into(thumbnailImageView)
         }
 
-        val vipBadgeImageView = itemView.findViewById<ImageView>(R.id.preset_vip_badge)
-        vipBadgeImageView.visibility = if (item.isVip) View.VISIBLE else View.GONE
+        val vipBadgeImageView = itemView.findViewById<ImageView>(R.id.preset_vip_badge)!!
+        vipBadgeImageView.visibility = if (item.isVip()) View.VISIBLE else View.GONE
 
-        val textView = itemView.findViewById<TextView>(R.id.text_view)
+        val textView = itemView.findViewById<TextView>(R.id.text_view)!!
         textView.text = item.title
 
-        val modifyButton = itemView.findViewById<View>(R.id.modify_btn)
+        val modifyButton = itemView.findViewById<View>(R.id.modify_btn)!!
         // Listeners are set again on each bind, so they always refer to the item currently shown.
         modifyButton.setOnClickListener { listener.onModifyClick(item) }
 
-        val deleteButton = itemView.findViewById<View>(R.id.delete_btn)
+        val deleteButton = itemView.findViewById<View>(R.id.delete_btn)!!
         deleteButton.setOnClickListener { listener.onDeleteClick(item) }
     }
 
     init {
         // Drag and drop handling
-        itemView.findViewById<View>(R.id.move_btn).setOnTouchListener { _: View, event: MotionEvent ->
+        itemView.findViewById<View>(R.id.move_btn)!!.setOnTouchListener { _: View, event: MotionEvent ->
             if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                 // Dragging starts on touch-down on the move handle, not on a long press of the
                 // row.

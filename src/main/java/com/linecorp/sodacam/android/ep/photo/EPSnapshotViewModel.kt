@@ -20,7 +20,7 @@ class EPSnapshotViewModel : ViewModel() {
         val extraData: BaseExtraData,
         val pushType: CommandPushDetailType,
         val nClickData: NClickData = NClickData.getEmpty(),
-        val source: SplashChannelAd = SplashChannelAd.Default,
+        val source: SplashChannelAd = SplashChannelAd.Empty,
         val pendingDrawOnScreen: Boolean = true,
         val featureOffList: List<EPFeature>? = null,
         val complete: (() -> Unit)? = null,

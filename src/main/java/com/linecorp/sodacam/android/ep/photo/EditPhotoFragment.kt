@@ -1372,4 +1372,6 @@ class EditPhotoFragment : EditParentFragment(), EditPhotoHost, EditPreviewZoomHo
     internal fun getBinding() = requireBinding()
 
     internal fun getPageViewModelOf() = pageViewModel
+
+    internal fun getImageEditorOf() = imageEditor
 }

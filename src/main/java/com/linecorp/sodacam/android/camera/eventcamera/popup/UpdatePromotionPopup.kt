@@ -43,7 +43,7 @@ class UpdatePromotionPopup : PromotionPopupFragment() {
   override val actionRunnable: Runnable
     get() = Runnable {
       AnalyticsLogger.logEvent("camera", "style", "updateBtn", styleTrackingId)
-      StoreNavigator.openStore(requireActivity())
+      StoreNavigator.openAppStore(requireActivity())
       // Calls dismiss() rather than dismissPopup(), so a tap on update does not also log a close
       // event.
       dismiss()

@@ -45,7 +45,7 @@ class FilterChangeListener implements FilterViewModel.FilterModelDataChangedList
     public void selectDefaultFilter() {
         // Restores the filter type and id saved in CameraPrefs, using the overload with three
         // leading false flags.
-        SodaFilterListModel defaultItem = bottomLayout.filterViewModel.find(CameraPrefs.getInstance().getSelectedFilterModelType(), CameraPrefs.getInstance().getSelectedFilterId());
+        SodaFilterListModel defaultItem = bottomLayout.filterViewModel.find(CameraPrefs.getInstance().getSelectedFilterModelType(CameraPrefs.getInstance().getQualityMode()), CameraPrefs.getInstance().getSelectedFilterId(CameraPrefs.getInstance().getQualityMode()));
         bottomLayout.filterViewModel.onClickFilter(defaultItem, false, false, false, bottomLayout.model.isFrontCamera);
         bottomLayout.cameraController.getEventController().onEffectChanged();
     }

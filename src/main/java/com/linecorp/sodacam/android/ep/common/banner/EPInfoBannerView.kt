@@ -32,7 +32,7 @@ class EPInfoBannerView @JvmOverloads constructor(
         // The TypedArray goes back to a pool here and must not be read afterwards.
         attributes.recycle()
 
-        textView = findViewById(R.id.text)
+        textView = findViewById(R.id.text)!!
 
         textView.text = text
     }

@@ -139,7 +139,7 @@ class QualityModeSplashDialogFragment : BaseDialogFragment() {
 
     private fun showSubscriptionDialog() {
         val positions: PurchaseNclicks = PurchaseNclicks(
-            SubscriptionPosition.fromNclick(vipContentViewModel.summaryKey())
+            SubscriptionPosition.fromNclick(vipContentViewModel.getNclickForList())
         )
         positions.extra = "HSP:guide"
         SubscriptionDialogFragment.newInstance(positions)
