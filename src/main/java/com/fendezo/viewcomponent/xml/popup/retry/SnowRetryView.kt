@@ -34,14 +34,14 @@ public class SnowRetryView @JvmOverloads constructor(
         // Clickable so touches on the popup are consumed instead of reaching views behind it.
         isClickable = true
 
-        closeButton = findViewById(R.id.btn_retry_close)
+        closeButton = findViewById(R.id.btn_retry_close)!!
         closeButton.setOnClickListener(::onCloseClicked)
-        retryButton = findViewById(R.id.btn_retry)
+        retryButton = findViewById(R.id.btn_retry)!!
         retryButton.setOnClickListener(::onRetryClicked)
-        descriptionText = findViewById(R.id.text_retry_description)
+        descriptionText = findViewById(R.id.text_retry_description)!!
 
         // The tint stored here also applies to the background drawable set on the next line.
-        backgroundTintList = ColorStateList.valueOf(context.getColor(com.fendezo.viewcomponent.common.R.color.common_black_60))
+        backgroundTintList = ColorStateList.valueOf(context.getColor(R.color.common_black_60))
         background = ContextCompat.getDrawable(context, R.drawable.bg_rect_r15)
 
         val a = context.obtainStyledAttributes(attrs, R.styleable.SnowRetryView)

@@ -115,8 +115,8 @@ internal class VCGlassView @JvmOverloads constructor(
         // Inflation into this view must come before the findViewById calls, which read views from
         // view_vc_glass.
         View.inflate(context, R.layout.view_vc_glass, this)
-        backgroundView = findViewById(R.id.vc_glass_background)
-        textureView = findViewById(R.id.vc_glass_texture_view)
+        backgroundView = findViewById(R.id.vc_glass_background)!!
+        textureView = findViewById(R.id.vc_glass_texture_view)!!
 
         // 마크 반경 설정
         markRadius = DEFAULT_MARK_RADIUS

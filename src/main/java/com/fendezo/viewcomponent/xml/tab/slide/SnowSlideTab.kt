@@ -18,7 +18,7 @@ class SnowSlideTab @JvmOverloads constructor(
      */
     private val style: SwitchColors
     get() {
-        return SwitchColors.getLightScheme()
+        return SwitchColors.lightScheme
     }
     private val backgroundView: View
     private val tabContainer: LinearLayout
@@ -30,9 +30,9 @@ class SnowSlideTab @JvmOverloads constructor(
         // Inflate first, so the findViewById calls below find the layout's views.
         inflate(context, R.layout.view_snow_slide_tab, this)
 
-        backgroundView = findViewById(R.id.snow_slide_tab_background)
-        tabContainer = findViewById(R.id.snow_slide_tab_container_tab)
-        thumbView = findViewById(R.id.snow_slide_tab_thumb)
+        backgroundView = findViewById(R.id.snow_slide_tab_background)!!
+        tabContainer = findViewById(R.id.snow_slide_tab_container_tab)!!
+        thumbView = findViewById(R.id.snow_slide_tab_thumb)!!
 
         val array = context.obtainStyledAttributes(attrs, R.styleable.SnowSlideTab)
         // Reads android:orientation from XML; the default 0 is LinearLayout.HORIZONTAL.

@@ -1635,7 +1635,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
 
         setWillNotDraw(false)
 
-        frameList = findViewById(R.id.vc_list_video_trim_frame)
+        frameList = findViewById(R.id.vc_list_video_trim_frame)!!
         frameList.adapter = frameAdapter
         frameList.layoutManager = frameLayoutManager
         frameList.itemAnimator = null

@@ -15,6 +15,7 @@ abstract class AbsCameraFaceBeautyViewModel(beautyManager: BeautyManager) :
      * Powers are read and written per quality mode, so clearing the power cache on a switch keeps
      * values from the previous mode from being served.
      */
+    @set:JvmName("applyQualityMode")
     private var qualityMode: QualityMode = CameraPrefs.getInstance().qualityMode
         set(value) {
             powerRepository.clearPower()

@@ -90,12 +90,12 @@ object AgreementDialog {
     }
 
     private fun openPrivacyPolicy(activity: Activity, view: View) {
-        AgreementContentViewer.open(activity, AgreementContentViewer.ContentType.PRIVACY_POLICY, false)
+        AgreementContentViewer.launch(activity, AgreementContentViewer.ContentType.PRIVACY_POLICY, false)
         AnalyticsLogger.logEvent("camera", "intro", "privacy")
     }
 
     private fun openTermsOfUse(activity: Activity, view: View) {
-        AgreementContentViewer.open(activity, AgreementContentViewer.ContentType.TERM_OF_USE, false)
+        AgreementContentViewer.launch(activity, AgreementContentViewer.ContentType.TERM_OF_USE, false)
         AnalyticsLogger.logEvent("camera", "intro", "terms")
     }
 
@@ -104,7 +104,7 @@ object AgreementDialog {
             height = DensityUtils.dpToPx(30f)
         }
 
-        dialog.findViewById<TextView>(R.id.dialog_title).apply {
+        dialog.findViewById<TextView>(R.id.dialog_title)?.apply {
             gravity = Gravity.CENTER_VERTICAL
             setTextColor(AppResources.getColor(R.color.soda_gray70))
         }
@@ -125,7 +125,7 @@ object AgreementDialog {
             .setNegativeButton(cancelButton, negativeListener)
             .setCancelable(false).create()
 
-        val messageView: TextView = dialog.findViewById(R.id.dialog_message)
+        val messageView: TextView = dialog.findViewById(R.id.dialog_message)!!
         messageView.run {
             // ClickSpan taps only reach their listeners with LinkMovementMethod set. The
             // transparent highlight hides the tap background.
