@@ -2,16 +2,18 @@ package unnamed
 
 internal class BooleanArrayBuilder(
     bufferWithData: BooleanArray,
-) : BufferBase<BooleanArray>() {
+) : BufferBase() {
     private var buffer = bufferWithData
 
     /**
      * Appends start after the supplied data, so existing values are kept.
      */
-    override var position: Int = bufferWithData.size
+    var position: Int = bufferWithData.size
         private set
 
-    override fun resizeBuffer(newCapacity: Int) {
+    override fun getCapacity(): Int = position
+
+    override fun ensureCapacity(newCapacity: Int) {
         if (buffer.size < newCapacity) {
             // Grows to at least double the old size, so most appends do not copy the array.
             buffer = buffer.copyOf(newCapacity.coerceAtLeast(buffer.size * 2))
@@ -19,13 +21,13 @@ internal class BooleanArrayBuilder(
     }
 
     fun append(value: Boolean) {
-        resizeBuffer()
+        ensureCapacity(position + 1)
         buffer[position++] = value
     }
 
-    override fun build(): BooleanArray = buffer.copyOf(position)
+    override fun getValue(): BooleanArray = buffer.copyOf(position)
 
     init {
-        resizeBuffer(10)
+        ensureCapacity(10)
     }
 }

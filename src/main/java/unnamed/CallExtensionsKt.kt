@@ -10,7 +10,7 @@ import okhttp3.Call
 import okhttp3.Response
 
 suspend fun Call.await() = suspendCancellableCoroutine<Response?> { continuation ->
-    val callback = HttpCallback(this, continuation)
+    val callback = OkHttpAwaitCallback(this, continuation)
     FirebasePerfOkHttpClient.enqueue(this, callback)
     continuation.invokeOnCancellation(callback)
 }

@@ -60,7 +60,7 @@ public class CommonDialog {
         this.positiveButtonText = (TextView) dialog.findViewById(R.id.positive_button_text);
 
         this.oneButtonLayout = dialog.findViewById(R.id.dialog_one_button_layout);
-        this.confirmButton = (Button) dialog.findViewById(com.appsflyer.R.id.confirm_button);
+        this.confirmButton = (Button) dialog.findViewById(R.id.confirm_button);
 
         this.checkboxLayout = dialog.findViewById(R.id.dialog_checkbox_layout);
         this.checkBox = (CheckBox) dialog.findViewById(R.id.dialog_checkbox);

@@ -10,7 +10,7 @@ import com.squareup.moshi.Types
  * under its own preference key.
  */
 class FloatingBannerStore(private val prefs: SharedPreferences): BannerStatus {
-    override fun isHidden(id: String): Boolean {
+    override fun isNotShowAgain(id: String): Boolean {
         // This store never reports a banner as hidden.
         return false
     }

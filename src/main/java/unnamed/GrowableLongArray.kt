@@ -8,10 +8,10 @@ internal class GrowableLongArray : BufferBase {
     constructor(bufferWithData: LongArray) : super() {
         this.buffer = bufferWithData
         this.size = bufferWithData.size
-        setCapacity(10)
+        ensureCapacity(10)
     }
 
-    override fun setCapacity(minCapacity: Int) {
+    override fun ensureCapacity(minCapacity: Int) {
         if (buffer.size < minCapacity) {
             // Grows to at least double the current length, for example 10 slots needing 11 become
             // 20.
@@ -29,7 +29,7 @@ internal class GrowableLongArray : BufferBase {
     }
 
     fun add(value: Long) {
-        setCapacity()
+        ensureCapacity(getCapacity() + 1)
         buffer[getCapacity()] = value
         size++
     }

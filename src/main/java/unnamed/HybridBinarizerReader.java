@@ -13,7 +13,7 @@ public class HybridBinarizerReader extends ZxingResultDecoder {
 
     @Override
     protected BinaryBitmap createBinaryBitmap(LuminanceSource source) {
-        // Each decode binarizes source.f() with HybridBinarizer, not the source itself.
-        return new BinaryBitmap(new HybridBinarizer(source.f()));
+        // Each decode binarizes source.invert() with HybridBinarizer, not the source itself.
+        return new BinaryBitmap(new HybridBinarizer(source.invert()));
     }
 }

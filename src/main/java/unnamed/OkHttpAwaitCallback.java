@@ -15,7 +15,7 @@ import okhttp3.Response;
  * Bridges an HTTP call to a suspended coroutine. The HTTP callbacks resume the continuation, and
  * invoke cancels the call when the coroutine is cancelled.
  */
-final class OkHttpAwaitCallback implements HttpCallback, Function1 {
+final class OkHttpAwaitCallback implements HttpCallback, Function1<Throwable, Unit> {
     private final okhttp3.Call call;
     private final CancellableContinuation continuation;
 
@@ -32,8 +32,8 @@ final class OkHttpAwaitCallback implements HttpCallback, Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public Object invoke(Object obj) {
-        onCancel((Throwable) obj);
+    public Unit invoke(Throwable obj) {
+        onCancel(obj);
         return Unit.INSTANCE;
     }
 
