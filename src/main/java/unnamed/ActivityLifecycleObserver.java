@@ -79,7 +79,7 @@ final class ActivityLifecycleObserver implements Application.ActivityLifecycleCa
                 "onActivityStopped");
         // Runs before the decrement, so during this call the count still includes the stopping
         // activity.
-        AppEventsManager.onActivityStopped();
+        com.facebook.appevents.AppEventsLogger.onContextStop();
         SessionTracker.foregroundCount--;
     }
 }

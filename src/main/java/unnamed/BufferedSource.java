@@ -66,7 +66,7 @@ public interface BufferedSource extends okio.Source, ReadableByteChannel {
 
    long readHexadecimalUnsignedLong() throws EOFException;
 
-   int select(SelectOptions options);
+   int select(okio.Options options);
 
    String readUtf8LineStrict(long limit) throws EOFException;
 

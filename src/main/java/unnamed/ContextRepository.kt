@@ -10,5 +10,5 @@ class ContextRepository(
     dbContainer: ScpDatabaseHolder
 ) : Repository {
     private val dbHelper: CommonPrefs = CommonPrefs(context)
-    private val dataStore = dbContainer.database.baseElementDao()
+    private val dataStore = dbContainer.database.elementDao()
 }

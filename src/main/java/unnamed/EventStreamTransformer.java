@@ -1,10 +1,11 @@
 package unnamed;
 
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 public interface EventStreamTransformer {
     /**
-     * Maps an upstream EventStream to the EventStreamSource used in its place.
+     * Maps an upstream EventStream to the ObservableSource used in its place.
      */
-    EventStreamSource apply(Observable upstream);
+    ObservableSource apply(Observable upstream);
 }
