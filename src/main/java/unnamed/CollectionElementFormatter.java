@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.functions.Function1;
 
 final class CollectionElementFormatter extends Lambda implements Function1 {
-	final Yt collection;
+	final java.util.Collection collection;
 
 	@Override
 	public final Object invoke(Object element) {
@@ -13,7 +13,7 @@ final class CollectionElementFormatter extends Lambda implements Function1 {
 		return element == this.collection?(Object)"(this Collection)":(Object)String.valueOf(element);
 	}
 
-	CollectionElementFormatter(Yt collection) {
+	CollectionElementFormatter(java.util.Collection collection) {
 		super(1);
 		this.collection = collection;
 	}

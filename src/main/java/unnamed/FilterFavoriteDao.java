@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Room access to the filter_favorite table.
  */
-public final class FilterFavoriteDao implements FilterFavoriteQueries {
+public final class FilterFavoriteDao implements FilterFavoriteDao2 {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertionAdapter;
 

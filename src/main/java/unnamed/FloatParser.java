@@ -7,7 +7,7 @@ import java.io.EOFException;
 /**
  * Stateless, so a single shared INSTANCE is used.
  */
-public class FloatParser implements JsonValueParser {
+public class FloatParser implements ValueParser<Float> {
     public static final FloatParser INSTANCE = new FloatParser();
 
     private FloatParser() {

@@ -16,7 +16,7 @@ public class IdentityTransformation implements ResourceTransformer {
   }
 
   @Override
-  public lx8 transform(lx8 resource,
+  public Resource transform(Resource resource,
                        Options optionality) {
     // The options are ignored.
     return resource;

@@ -6,7 +6,7 @@ package unnamed
 class ImageCacheKey(
     val data: Any,
     val keyer: AsyncImageModelEqualityDelegate,
-    val options: coil3.e,
+    val options: coil3.ImageLoader,
 ) {
     /**
      * Data equality is delegated to keyer, so distinct data objects can match. hashCode mixes the
