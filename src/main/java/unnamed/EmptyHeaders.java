@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Collections;
 import java.util.Map;
 
-class EmptyHeaders implements HeaderSource {
+class EmptyHeaders implements com.bumptech.glide.load.model.Headers {
 
     @Override
     public Map<String, String> getHeaders() {

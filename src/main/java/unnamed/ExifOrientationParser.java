@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
 @RequiresApi(Build.VERSION_CODES.O_MR1)
-public final class ExifOrientationParser implements Listener {
+public final class ExifOrientationParser implements com.bumptech.glide.load.ImageHeaderParser {
 
     /**
      * No type detection is done here. Both overloads always report UNKNOWN.
@@ -46,5 +46,12 @@ public final class ExifOrientationParser implements Listener {
         } else {
             return -1;
         }
+    }
+
+    @Override
+    public int getOrientation(@NonNull ByteBuffer buffer, @NonNull ArrayPool byteArrayPool)
+            throws IOException {
+        // The buffer's bytes are read as a stream, the same way as above.
+        return getOrientation(com.bumptech.glide.util.ByteBufferUtil.toStream(buffer), byteArrayPool);
     }
 }

@@ -10,7 +10,7 @@ import java.io.IOException;
  * Opens files read-only; each descriptor it returns must be released through close2, which casts
  * it back to ParcelFileDescriptor.
  */
-class FileDescriptorFactory implements FileLoader.FileOpener {
+class FileDescriptorFactory implements com.bumptech.glide.load.model.FileLoader.FileOpener {
   @Override
   public Object open(File file) throws FileNotFoundException {
     return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -22,7 +22,7 @@ class FileDescriptorFactory implements FileLoader.FileOpener {
   }
 
   @Override
-  public void close2(Object data) throws IOException {
+  public void close(Object data) throws IOException {
     ((ParcelFileDescriptor) data).close();
   }
 }

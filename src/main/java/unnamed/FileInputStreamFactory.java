@@ -6,7 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-class FileInputStreamFactory implements FileLoader.FileOpener {
+class FileInputStreamFactory implements com.bumptech.glide.load.model.FileLoader.FileOpener {
     @Override
     public Object open(File source) throws FileNotFoundException {
         // Throws FileNotFoundException when the file is missing or cannot be opened.
