@@ -45,8 +45,8 @@ abstract class SubscriptionNewUserDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean =
+        false
 
     override fun onStart() {
         super.onStart()

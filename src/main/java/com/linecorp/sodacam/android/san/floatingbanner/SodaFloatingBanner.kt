@@ -608,4 +608,11 @@ class SodaFloatingBanner(
             visibleStateFlow.value = VisibleState.VISIBLE_REQUIRED
         }
     }
+
+    /** The current banner model, for the extensions beside this class. */
+    internal val bannerFlow: StateFlow<FloatingBannerModel?>
+        get() = currentModel
+
+    /** The popup shown now, or null, for the extensions beside this class. */
+    internal fun popupState(): StateFlow<PopupWindow?> = popupFlow
 }

@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.script.async.command.AsyncCommandType
 import org.json.JSONObject
 import unnamed.AsyncParams
 import io.reactivex.disposables.Disposable
-import unnamed.Event
+import unnamed.UiEvent
 import unnamed.ResultCallback2 as EventListener
 import io.reactivex.Single as SingleTask
 
@@ -56,10 +56,10 @@ class SimpleEventAsyncGroupManager(private val kuruEngine: KuruEngineWrapper, va
             .subscribe(
                 { response ->
                     onEnd?.invoke(command.commandName, response)
-                    // Failures go only to the listener as `Event.Failure`, so the engine callback
+                    // Failures go only to the listener as `UiEvent.Error`, so the engine callback
                     // is posted only on success.
                     postOnDraw(asyncParams, response)
-                }, { e -> eventListener?.onEvent(Event.Failure(e)) })
+                }, { e -> eventListener?.onEvent(UiEvent.Error(e)) })
     }
 
     private fun postOnDraw(asyncParams: AsyncParams, params: String) {

@@ -1,6 +1,6 @@
 /*
  * Shows or hides a loading indicator for a script. The "show" flag, true by default, is read from
- * the payload and sent to the listener as `Event.Loading`. The reply is `{"success":true}`, or
+ * the payload and sent to the listener as `UiEvent.BooleanEvent`. The reply is `{"success":true}`, or
  * `{"success":false}` if the payload is not JSON object text or the listener throws.
  */
 package com.linecorp.sodacam.android.script.async.command
@@ -9,7 +9,7 @@ import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import org.json.JSONObject
 import unnamed.CommandHandler as AsyncCommand
 import unnamed.AsyncParams
-import unnamed.Event
+import unnamed.UiEvent
 import unnamed.ResultCallback2 as EventListener
 import io.reactivex.Single as SingleTask
 
@@ -31,7 +31,7 @@ internal class AsyncShowLoading : AsyncCommand {
                 val p = JSONObject(params.params)
                 val show = p.optBoolean("show", true)
                 // A null listener skips the event, but the reply still reports success.
-                eventListener?.onEvent(Event.Loading(show))
+                eventListener?.onEvent(UiEvent.BooleanEvent(show))
             }
             .map {
                 buildSuccessResponse(true)

@@ -1,5 +1,5 @@
 /*
- * Asks the listener to show progress via `Event.ShowProgress` and ignores the payload entirely.
+ * Asks the listener to show progress via `UiEvent.ShowProgress` and ignores the payload entirely.
  * The reply is `{"success":true}` even without a listener. It is `{"success":false}` only if the
  * listener throws.
  */
@@ -9,7 +9,7 @@ import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import org.json.JSONObject
 import unnamed.CommandHandler as AsyncCommand
 import unnamed.AsyncParams
-import unnamed.Event
+import unnamed.UiEvent
 import unnamed.ResultCallback2 as EventListener
 import io.reactivex.Single as SingleTask
 
@@ -28,7 +28,7 @@ internal class AsyncShowProgress : AsyncCommand {
     ): SingleTask<String> {
         return SingleTask
             .fromCallable {
-                eventListener?.onEvent(Event.ShowProgress)
+                eventListener?.onEvent(UiEvent.ShowProgress())
             }
             .map {
                 buildSuccessResponse(true)

@@ -1,5 +1,5 @@
 /*
- * Passes a progress update from a script to the listener as `Event.UpdateProgress`. The event
+ * Passes a progress update from a script to the listener as `UiEvent.Progress`. The event
  * carries start, end and duration values read from the payload. A payload that is not JSON object
  * text, or a listener that throws, gives `{"success":false}`; otherwise the reply is
  * `{"success":true}`.
@@ -10,7 +10,7 @@ import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import org.json.JSONObject
 import unnamed.CommandHandler as AsyncCommand
 import unnamed.AsyncParams
-import unnamed.Event
+import unnamed.UiEvent
 import unnamed.ResultCallback2 as EventListener
 import io.reactivex.Single as SingleTask
 
@@ -31,11 +31,11 @@ internal class AsyncUpdateProgress : AsyncCommand {
             .fromCallable {
                 val p = JSONObject(params.params)
                 // Doubles are narrowed to floats. For example, `{"start":0.2}` yields
-                // `UpdateProgress(0.2f, 1.0f, 10)` from the defaults of end 1.0 and duration 10.
+                // `Progress(0.2f, 1.0f, 10)` from the defaults of end 1.0 and duration 10.
                 val start = p.optDouble("start", 0.0).toFloat()
                 val end = p.optDouble("end", 1.0).toFloat()
-                val duration = p.optLong("duration", 10)
-                eventListener?.onEvent(Event.UpdateProgress(start, end, duration))
+                val duration = p.optInt("duration", 10)
+                eventListener?.onEvent(UiEvent.Progress(start, end, duration))
             }
             .map {
                 buildSuccessResponse(true)

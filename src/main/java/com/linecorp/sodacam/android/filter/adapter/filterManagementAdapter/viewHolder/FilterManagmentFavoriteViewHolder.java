@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.filter.adapter.filterManagementAdapter.view
 
 import androidx.databinding.DataBindingUtil;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.MotionEventCompat;
+import androidx.core.view.MotionEventCompat;
 import android.view.MotionEvent;
 import android.view.View;
 

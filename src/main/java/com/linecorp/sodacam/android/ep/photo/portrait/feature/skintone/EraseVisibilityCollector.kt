@@ -11,7 +11,7 @@ class EraseVisibilityCollector(
      * Uses GONE, not INVISIBLE, so the hidden button takes no layout space.
      */
     override suspend fun emit(visible: Boolean) {
-        fragment.getBindingOf().skinToneEraseBtn.visibility =
+        fragment.getBindingOf().eraseBtn.visibility =
             if (visible) View.VISIBLE else View.GONE
     }
 }

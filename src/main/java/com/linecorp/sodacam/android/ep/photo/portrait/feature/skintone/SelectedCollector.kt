@@ -9,6 +9,6 @@ class SelectedCollector(
      * Copies each emitted selection state onto the erase button's selected state.
      */
     override suspend fun emit(selected: Boolean) {
-        fragment.getBindingOf().skinToneEraseBtn.setSelected(selected)
+        fragment.getBindingOf().eraseBtn.setSelected(selected)
     }
 }

@@ -8,6 +8,6 @@ class ContainerVisibilityCollector(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // GONE hides the whole control container and frees its space.
-        fragment.getBindingOf().containerControl.visibility = if (value) View.VISIBLE else View.GONE
+        fragment.getBindingOf().controlContainer.visibility = if (value) View.VISIBLE else View.GONE
     }
 }

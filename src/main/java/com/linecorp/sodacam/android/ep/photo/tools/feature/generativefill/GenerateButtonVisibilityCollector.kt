@@ -11,6 +11,6 @@ class GenerateButtonVisibilityCollector(
      */
     override suspend fun emit(value: Boolean) {
         val visible = value
-        fragment.getBindingOf().btnGenerate.visibility = if (visible) View.VISIBLE else View.GONE
+        fragment.getBindingOf().generateButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }

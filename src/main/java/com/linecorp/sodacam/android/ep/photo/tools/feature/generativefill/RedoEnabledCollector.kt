@@ -9,6 +9,6 @@ class RedoEnabledCollector(
      * False only greys the redo button, and the layout stays unchanged.
      */
     override suspend fun emit(value: Boolean) {
-        fragment.getBindingOf().btnRedo.isEnabled = value
+        fragment.getBindingOf().redoButton.isEnabled = value
     }
 }

@@ -11,6 +11,6 @@ class ResetButtonVisibilityCollector(
      */
     override suspend fun emit(value: Boolean) {
         val visible = value
-        fragment.getBindingOf().btnReset.visibility = if (visible) View.VISIBLE else View.GONE
+        fragment.getBindingOf().resetButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
 }

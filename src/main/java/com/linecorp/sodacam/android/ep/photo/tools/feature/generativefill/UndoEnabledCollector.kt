@@ -9,6 +9,6 @@ class UndoEnabledCollector(
      * Disabled rather than hidden, so the button keeps its place.
      */
     override suspend fun emit(value: Boolean) {
-        fragment.getBindingOf().btnUndo.isEnabled = value
+        fragment.getBindingOf().undoButton.isEnabled = value
     }
 }

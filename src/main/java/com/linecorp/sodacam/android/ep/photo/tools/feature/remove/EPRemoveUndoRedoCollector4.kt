@@ -7,6 +7,6 @@ internal class EPRemoveUndoRedoCollector4(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Enables undo exactly when the emitted flag is true.
-        fragment.getBindingOf().btnUndo.isEnabled = value
+        fragment.getBindingOf().undoButton.isEnabled = value
     }
 }

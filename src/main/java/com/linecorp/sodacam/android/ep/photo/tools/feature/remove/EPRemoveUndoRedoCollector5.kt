@@ -7,6 +7,6 @@ internal class EPRemoveUndoRedoCollector5(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Enables redo exactly when the emitted flag is true.
-        fragment.getBindingOf().btnRedo.isEnabled = value
+        fragment.getBindingOf().redoButton.isEnabled = value
     }
 }
