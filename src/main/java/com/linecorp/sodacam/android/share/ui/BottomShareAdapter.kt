@@ -26,9 +26,9 @@ class BottomShareAdapter(private var sharableList: ArrayList<ShareType>) : Recyc
 
     inner class ViewHolder(itemLayout: View) : RecyclerView.ViewHolder(itemLayout) {
 
-        var entireView = itemLayout.findViewById(R.id.entire_view) as View
-        var imageView = itemLayout.findViewById(R.id.share_item_view) as ImageView
-        var textView = itemLayout.findViewById(R.id.share_text_view) as TextView
+        var entireView = itemLayout.findViewById<View>(R.id.entire_view) as View
+        var imageView = itemLayout.findViewById<ImageView>(R.id.share_item_view) as ImageView
+        var textView = itemLayout.findViewById<TextView>(R.id.share_text_view) as TextView
     }
 
     fun setOnItemClickListener(onItemClickListener: OnItemClickListener?) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import com.fendezo.soda.android.R
-import unnamed.setOnClickListenerWithDebounce
+import unnamed.setOnSingleClickListener as setOnClickListenerWithDebounce
 
 class AiFlashFreeDialog(context: Context) : Dialog(context) {
 

@@ -11,9 +11,9 @@ fun enhanceList(
     faceResult: EnhanceFaceResult,
     tab: EPEnhanceTab
 ): List<EnhanceItem> = if (!faceResult.hasPositions()) {
-    EPEnhanceBackgroundItem.itemList()
+    EPEnhanceBackgroundItem.list
 } else when (tab) {
-    EPEnhanceTab.Portrait -> EPEnhancePortraitItem.itemList()
-    EPEnhanceTab.Background -> EPEnhanceBackgroundItem.itemList()
+    EPEnhanceTab.Portrait -> EPEnhancePortraitItem.list
+    EPEnhanceTab.Background -> EPEnhanceBackgroundItem.list
     else -> emptyList()
 }

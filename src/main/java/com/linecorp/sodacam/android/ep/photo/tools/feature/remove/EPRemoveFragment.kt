@@ -59,7 +59,16 @@ import unnamed.previewTouchGuideUiHandler
 import unnamed.setClickListener
 
 class EPRemoveFragment : EPTwoDepthFragment() {
-    companion object
+    companion object {
+        /** Accessors for the collectors and actions beside this fragment. */
+        internal fun getControllerOf(fragment: EPRemoveFragment) = fragment.controller
+        internal fun getSimpleEventListenerOf(fragment: EPRemoveFragment) = fragment.simpleEventListener
+        internal fun getTooltipControllerOf(fragment: EPRemoveFragment) = fragment.tooltipController
+        internal fun getGlassUiHandlerOf(fragment: EPRemoveFragment) = fragment.glassUiHandler
+        internal fun getPreviewHandlerOf(fragment: EPRemoveFragment) = fragment.previewGuideUiHandler
+        internal suspend fun sendTouchUpOf(fragment: EPRemoveFragment, event: MotionEvent) = fragment.sendTouchUp(event)
+        internal fun showErrorOf(fragment: EPRemoveFragment, error: EnhanceErrorType) = fragment.showError(error)
+    }
     private var _binding: FragmentEditPhotoToolsRemoveBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Any other access fails in requireNotNull.

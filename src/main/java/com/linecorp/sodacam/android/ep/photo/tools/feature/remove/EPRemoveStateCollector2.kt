@@ -8,13 +8,13 @@ internal class EPRemoveStateCollector2(
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // The generate and confirm buttons are mutually exclusive: exactly one is visible.
-        fragment.getBindingOf().btnGenerate.isVisible = value
-        fragment.getBindingOf().btnConfirm.isVisible = !value
+        fragment.getBindingOf().generateButton.isVisible = value
+        fragment.getBindingOf().confirmButton.isVisible = !value
         // The generate tooltip is requested on every true emission, anchored to the button just
         // made visible.
         if (value) {
             EPRemoveFragment.getTooltipControllerOf(fragment).showGenerateTooltip(
-                tooltipAnchor = fragment.getBindingOf().btnGenerate,
+                anchorView = fragment.getBindingOf().generateButton,
             )
         }
     }

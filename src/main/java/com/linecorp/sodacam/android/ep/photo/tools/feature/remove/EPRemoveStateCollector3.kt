@@ -8,8 +8,8 @@ internal class EPRemoveStateCollector3(
 ) : FlowCollector<EPRemoveMode> {
     override suspend fun emit(value: EPRemoveMode) {
         // Each button is selected only for its own mode, so at most one is selected.
-        fragment.getBindingOf().btnStandard.isSelected = value == EPRemoveMode.Standard
-        fragment.getBindingOf().btnAi.isSelected = value == EPRemoveMode.Ai
+        fragment.getBindingOf().standardButton.isSelected = value == EPRemoveMode.Standard
+        fragment.getBindingOf().aiButton.isSelected = value == EPRemoveMode.Ai
 
         // Entering Ai mode dismisses the AI remove tooltip; other modes leave it unchanged.
         if (value == EPRemoveMode.Ai) {

@@ -7,7 +7,7 @@ internal class EPRemoveStateCollector5(
 ) : FlowCollector<Pair<String, String>> {
     override suspend fun emit(value: Pair<String, String>) {
         // Forwards the pair unchanged, first value then second, as the event arguments.
-        EPRemoveFragment.getSimpleEventListenerOf(fragment).onEvent(
+        EPRemoveFragment.getSimpleEventListenerOf(fragment).dispatch(
             value.first,
             value.second
         )

@@ -11,10 +11,10 @@ internal class EPRemoveUndoRedoCollector3(
     private val extraView2: TextView?,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        fragment.getBindingOf().btnUndo.isVisible = value
+        fragment.getBindingOf().undoButton.isVisible = value
         // Redo visibility follows undo visibility; hiding uses gone, so the button takes no layout
         // space.
-        fragment.getBindingOf().btnRedo.apply {
+        fragment.getBindingOf().redoButton.apply {
             if (!value) {
                 isGone = true
             } else {
