@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,7 @@ public class SaveRouteAdapter extends RecyclerView.Adapter {
             this.folderName.setText(saveRoute.getDescResId());
             // The selected state comes from the stored route, not from this adapter, so it changes
             // only when the row is rebound.
-            boolean selected = AppPreferences.getInstance().getSaveRoute() == saveRoute;
+            boolean selected = SaveRoute.find(SettingPreference.getInstance().getSaveRoute().getCode()) == saveRoute;
             this.checkState.setSelected(selected);
             this.locationPath.setText(SaveRoutePaths.getRoutePath(saveRoute));
         }

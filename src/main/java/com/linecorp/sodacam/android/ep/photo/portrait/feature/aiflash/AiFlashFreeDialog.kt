@@ -38,7 +38,7 @@ class AiFlashFreeDialog(context: Context) : Dialog(context) {
 
         btnClose.setOnClickListener { v -> onCloseClicked(v) }
         // Subscribe is debounced and does not dismiss; the listener decides what happens next.
-        btnSubscribe.setOnClickListenerWithDebounce { v -> onSubscribeClicked(v) }
+        btnSubscribe?.setOnClickListenerWithDebounce { v -> onSubscribeClicked(v) }
     }
 
     private fun onCloseClicked(view : View) {
