@@ -116,10 +116,11 @@ public class CameraSettings {
     }
 
     /**
-     * The blur on/off state is not saved on this side, so the current one stays.
+     * The blur on/off state CameraLogger saved ("blurOn"), or null when none is saved.
      */
     public Boolean getBlurOn() {
-        return null;
+        SharedPreferences prefs = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        return prefs.contains("blurOn") ? prefs.getBoolean("blurOn", false) : null;
     }
 
     /**
