@@ -95,4 +95,10 @@ class SchemeManager private constructor() {
      * router's GNB stream).
      */
     fun observeScheme(): Observable<Pair<*, *>> = SchemeRouter.instance.getGnbSubject().ofType(Pair::class.java)
+
+    /**
+     * The schemes routed to a GNB sub-menu, each as a pair of the scheme and its menu type (the
+     * router's second GNB stream).
+     */
+    fun observeSubMenuScheme(): Observable<Pair<*, *>> = SchemeRouter.instance.getSecondGnbSubject().ofType(Pair::class.java)
 }

@@ -129,7 +129,6 @@ import com.linecorp.sodacam.android.san.unlock.getUsableCount as remainingUnlock
 import com.linecorp.sodacam.android.scheme.SchemeParamParser as GoSchemeChecker
 import com.linecorp.sodacam.android.scheme.GoSchemeType
 import com.linecorp.sodacam.android.scheme.SchemeCameraPosition
-import com.linecorp.sodacam.android.scheme.SchemeHandler
 import com.linecorp.sodacam.android.scheme.SchemeManager
 import com.linecorp.sodacam.android.scheme.SchemeManager.CameraScheme
 import com.linecorp.sodacam.android.scheme.SchemeRouter
@@ -186,7 +185,7 @@ import unnamed.AppGraph
 import unnamed.AppInfo
 import unnamed.AppInitializer
 import unnamed.AppPreferences
-import unnamed.AppStateHolder
+import unnamed.GuidePopupHelper as AppStateHolder
 import unnamed.BannerManager
 import com.linecorp.sodacam.android.camera.view.banner.CameraPopupAdHandler as BannerPopupPresenter
 import unnamed.BeautyPanelBinder
@@ -268,7 +267,7 @@ import unnamed.SuperEditNotifyManager
 import unnamed.SurfaceCreationStandBy
 import unnamed.TakeViewModel
 import unnamed.MainThreadRunner as TaskScheduler
-import unnamed.TopMoreLayer
+import com.linecorp.sodacam.android.camera.view.CameraTopMoreLayer as TopMoreLayer
 import unnamed.UnlockContentRepository
 import unnamed.VerticalMenuPresenter
 import unnamed.ViewUtils2
@@ -3082,7 +3081,7 @@ class CameraTakeFragment : GNBFragment(),
         // The shared validity filter applies to both branches, and handleScheme is called
         // downstream of observeOnMain.
         schemeObservable
-            .filter { scheme -> isValidScheme(scheme) }
+            .filter { scheme -> hasSchemeState(scheme) }
             .observeOnMain()
             .subscribe { scheme -> handleScheme(scheme) }
             .addTo(getDisposables())
@@ -3188,7 +3187,7 @@ class CameraTakeFragment : GNBFragment(),
             previewStates, uiReadyStates, previewScreenStates, gnbMenuStates, popupReadyStates,
             normalModeStates, videoRecordingStates, navigationStates, burstCountStates,
             popupShownSubject, burstModeStates, PurchaseController.observeShowPopup(), gnbOpenStates(),
-            AppStateHolder.stateChanges(), cameraActivityViewModel.getOverlayState().changes()
+            AppStateHolder.observeNoticeStream(), cameraActivityViewModel.getOverlayState().changes()
         )
             .distinctUntilChanged()
             .observeOn(AndroidSchedulers.mainThread())
@@ -3588,13 +3587,13 @@ class CameraTakeFragment : GNBFragment(),
         return screenState == CameraModel.ScreenState.CONFIRM
     }
 
-    private fun schemeStateOf(pair: Pair<SchemeHandler.SchemeState, *>): SchemeHandler.SchemeState {
-        return pair.first
+    private fun schemeStateOf(pair: Pair<*, *>): SchemeRouter.Scheme {
+        return pair.first as SchemeRouter.Scheme
     }
 
-    private fun hasSchemeState(state: SchemeHandler.SchemeState): Boolean {
+    private fun hasSchemeState(state: SchemeRouter.Scheme): Boolean {
         // True for every scheme state except None.
-        return state != SchemeHandler.SchemeState.None
+        return state != SchemeRouter.Scheme.EmptyScheme
     }
 
     private fun refreshController() {
@@ -3781,7 +3780,7 @@ class CameraTakeFragment : GNBFragment(),
         topButtonsLayer!!.bindController(getController())
         val topButtonsView: View = rootView.findViewById(R.id.take_top_buttons_layout)
         cameraTooltipViewModel.observeViewLayout(topButtonsView)
-        confirmController!!.setController(getController())
+        confirmController!!.setCameraController(getController())
         bottomEventLayout!!.setUpBottomLayout(getController())
         bottomEventLayout!!.setCallbackListener(bottomLayoutListener)
         confirmLayer!!.setController(getController())
@@ -3957,7 +3956,7 @@ class CameraTakeFragment : GNBFragment(),
         // destruction.
         CallbackRegistry.getInstance().setCallback(null)
         layerController!!.setListener(null)
-        confirmController!!.release()
+        confirmController!!.dispose()
         focusController!!.disposeSubscriptions()
 
         burstShotLayer?.dispose()
