@@ -1007,7 +1007,7 @@ class CameraTakeFragment : GNBFragment(),
 
         val disposable = progressHandler.getEvents()
             .subscribe {
-                onRemoteApiLoadingEvent(it)
+                cancelRemoteAsyncProgress(this, it)
             }
         RxUtils.addTo(disposable, disposables)
         remoteAsyncProgressHandler = progressHandler
