@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import io.reactivex.subjects.PublishSubject
 
+import unnamed.ConfirmImageData
 import unnamed.ConfirmResult
 import io.reactivex.subjects.BehaviorSubject as we0
 
@@ -15,6 +16,15 @@ class ConfirmLayerViewModel : ViewModel() {
     val visibilitySubject: we0<Boolean> = we0.createDefault(false)
 
     var confirmResult: ConfirmResult? = null
+
+    /**
+     * The capture the confirm screen shows, set each time a picture is taken.
+     */
+    val imageDataSubject: we0<ConfirmImageData> = we0.create()
+
+    fun setImageData(imageData: ConfirmImageData) {
+        imageDataSubject.onNext(imageData)
+    }
 
     /**
      * Dismisses only when a result is pending; with none, nothing is emitted.
