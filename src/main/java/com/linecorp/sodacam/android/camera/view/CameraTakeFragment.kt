@@ -3092,7 +3092,7 @@ class CameraTakeFragment : GNBFragment(),
         // here.
         bottomEventLayout!!.onCameraOpened()
         centerLayout!!.onCameraStarted()
-        confirmController!!.onCameraOpened()
+        confirmController!!.refreshTorch()
         // The extra switch-camera notice goes only to the center layout, and only when this
         // opening came from a camera switch.
         if (getCameraModel().isSwitchCameraAction) {
@@ -4210,7 +4210,7 @@ class CameraTakeFragment : GNBFragment(),
             confirmLayer!!.setCallback(confirmListener)
 
             val topMoreStub = rootView.findViewById<ViewStub>(R.id.take_top_more_layout_stub)
-            confirmController = TopMoreLayer(requireActivity(), topMoreStub, getCameraModel())
+            confirmController = TopMoreLayer(requireActivity(), topMoreStub!!, getCameraModel())
 
             val topIphoneStub = rootView.findViewById<ViewStub>(R.id.take_top_iphone_layout_stub)
             topIPhoneLayer = CameraTopIPhoneLayer(requireActivity(), topIphoneStub!!, getCameraModel())

@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import com.linecorp.sodacam.android.camera.controller.CameraController
+import com.linecorp.sodacam.android.camera.controller.CameraTakeController
 import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.model.FlashType
@@ -51,7 +51,7 @@ class CameraTopMoreLayer(
      * Dereferenced with !! by the torch check and by every click handler, so it must be non-null
      * by the time the layout is inflated or tapped.
      */
-    private var cameraController: CameraController? = null
+    private var cameraController: CameraTakeController? = null
     /**
      * Becomes true once inflateLayout has inflated the stub; it guards every method that reads
      * layout or flashGroup, since those lateinit fields are unset before then.
@@ -253,7 +253,7 @@ class CameraTopMoreLayer(
         AnimUtils.setVisibility(layout, View.GONE, false)
     }
 
-    fun setCameraController(cameraController: CameraController?) {
+    fun setCameraController(cameraController: CameraTakeController?) {
         this.cameraController = cameraController
     }
 
