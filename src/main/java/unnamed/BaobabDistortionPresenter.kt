@@ -33,6 +33,8 @@ import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.StickerSlideController as BaseEffectController
 
 /**
  * BaobabMixedSticker를 다루는 presenter.
@@ -45,7 +47,7 @@ class BaobabDistortionPresenter(
 ) : BaseEffectController(renderer, kuruEngineEventBridge), ControllerLifecycle {
 
   /**
-   * Holds the onStart subscription; cleared in onDestroyCleanup and disposed in release.
+   * Holds the onStop subscription; cleared in onStart and disposed in release.
    */
   private val statusDisposables = CompositeDisposable()
 
@@ -246,7 +248,7 @@ class BaobabDistortionPresenter(
     renderer.renderedFrames.skip(count.toLong()).take(1).timeout(timeout, TimeUnit.MILLISECONDS).toList().map { }
 
 
-  override fun onDestroyCleanup() {
+  override fun onStart() {
     // Clearing goes through setSticker with NULL, then face shapes go back to
     // FaceShapeSnapshot.DEFAULT.
     setSticker(BaobabMixedSticker.NULL, "", null)
@@ -305,8 +307,8 @@ class BaobabDistortionPresenter(
     applyFaceShapeSnapshot(FaceShapeSnapshot.DEFAULT)
   }
 
-  override fun onStart() {
-    super.onStart()
+  override fun onStop() {
+    super.onStop()
     // combineLatest emits only after both sources have emitted. Frame bursts are debounced by 150
     // ms, and the emitted value is the engine's ability to render.
     val lensBeautyStatusObservable = Observable.combineLatest(

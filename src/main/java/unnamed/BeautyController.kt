@@ -23,6 +23,9 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.StickerSlideController as BaseEffectController
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 
 class BeautyController(
     renderer: EffectRenderer,
@@ -57,15 +60,15 @@ class BeautyController(
     private val removeBlemishByTrack = HashMap<Int, Boolean>()
     private val toneValues = HashMap<String, Float>()
     
-    override fun deactivate() {
+    override fun onStart() {
         disposables.e()
         resetAll()
     }
     
-    override fun activate() {
+    override fun onStop() {
         bgDistortionEnabled = false
         // Sends an empty face result so observers don't keep faces from an earlier session.
-        faceDetectManager.getFaceDetectSubject().onNext(FaceDetectResult2.empty())
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
         
         personalBeautyFlags = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
@@ -75,15 +78,15 @@ class BeautyController(
         if (!KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage ||
             !KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
          ) {
-            getRenderer().setUsePersonalBeauty(true, true)
+            renderer.setUsePersonalBeauty(true, true)
         }
         
-        getRenderer().setEditMode(true)
+        renderer.setEditMode(true)
         
         // Render events are collected into disposables so release and deactivate can handle the
         // subscription. Errors are ignored.
         RxUtils.addTo(
-            RxUtils.toObservable(getRenderer().getRenderEvents()).subscribe(
+            RxUtils.toObservable(renderer.getRenderEvents()).subscribe(
                 { onRenderEvent(it) },
                 { /* no-op */ }
             ),
@@ -118,9 +121,9 @@ class BeautyController(
         return beauties
     }
 
-    fun getFaceDetectResult(): FaceDetectResult2 = faceDetectManager.getFaceDetectResult()
+    fun getFaceDetectResult(): FaceDetectResult2 = faceDetectManager.getLatestEvent()
 
-    fun getFaceDetectObservable(): Observable<FaceDetectResult2> = faceDetectManager.observeFaceDetectResult()
+    fun getFaceDetectObservable(): Observable<FaceDetectResult2> = faceDetectManager.getFilteredEvents()
 
     fun set3DTabShown(shown: Boolean) {
         beautyModuleBridge.getBeautyModule().getConfig().set3DBeautyTabShown(shown)
@@ -245,7 +248,7 @@ class BeautyController(
     fun setRemoveBlemish(track: Int, enabled: Boolean) {
         // The flag is set to true whatever the track or enabled value. applyBlemishRemoval sets it
         // back to false.
-        getRenderer().getBeautyParams().removeBlemishOn = true
+        renderer.getBeautyParams().removeBlemishOn = true
         
         // Track -1 is only recorded. No engine call is queued and no render happens.
         if (track == -1) {
@@ -256,23 +259,23 @@ class BeautyController(
         removeBlemishByTrack[track] = enabled
         // The engine call goes through the render queue so it runs on the renderer's thread. After
         // the next render, resetSubject emits.
-        getRenderer().queueEvent {
-            getRenderer().getKuruEngine().chain.setRemoveBlemish(track, enabled)
+        renderer.queueEvent {
+            renderer.getKuruEngine().chain.setRemoveBlemish(track, enabled)
         }
-        getRenderer().render {
+        renderer.render {
             resetSubject.onNext(VoidType.I)
         }
     }
     
     private fun applyBlemishRemoval() {
-        getRenderer().getBeautyParams().removeBlemishOn = false
+        renderer.getBeautyParams().removeBlemishOn = false
         
         // The enabled tracks are copied into a list before the map is cleared below, so the queued
         // lambda still sees them. For example, {-1:true, 0:true, 2:false} gives [0].
         val tracksToRemove = removeBlemishByTrack.filterValues { it }.keys.filter { it != -1 }
-        getRenderer().queueEvent {
+        renderer.queueEvent {
             for (track in tracksToRemove) {
-                getRenderer().getKuruEngine().chain.setRemoveBlemish(track, false)
+                renderer.getKuruEngine().chain.setRemoveBlemish(track, false)
             }
         }
         removeBlemishByTrack.clear()
@@ -298,13 +301,13 @@ class BeautyController(
         // The value is stored under a fixed key, and the renderer parameter is changed on the
         // render thread before the render request.
         toneValues["toneDownUp"] = value
-        getRenderer().queueEvent { getRenderer().getBeautyParams().toneTanLight = value }
+        renderer.queueEvent { renderer.getBeautyParams().toneTanLight = value }
         requestRender()
     }
 
     fun setToneCoolWarm(value: Float) {
         toneValues["toneCoolWarm"] = value
-        getRenderer().queueEvent { getRenderer().getBeautyParams().toneCoolWarm = value }
+        renderer.queueEvent { renderer.getBeautyParams().toneCoolWarm = value }
         requestRender()
     }
 
@@ -313,18 +316,18 @@ class BeautyController(
      */
     fun setBgDistortionEnabled(enabled: Boolean) {
         bgDistortionEnabled = enabled
-        getRenderer().queueEvent {
+        renderer.queueEvent {
             KuruEngineWrapper.setBgDistortionCorrectionEnabled(enabled)
         }
-        getRenderer().render()
+        renderer.render()
     }
     
     fun disableClarityEdit() {
-        getRenderer().getBeautyParams().editClarityOn = false
+        renderer.getBeautyParams().editClarityOn = false
     }
     
     fun enableClarityEdit() {
-        getRenderer().getBeautyParams().editClarityOn = true
+        renderer.getBeautyParams().editClarityOn = true
     }
     
     /**
@@ -332,26 +335,26 @@ class BeautyController(
      */
     fun disableSkinEdit() {
         disableClarityEdit()
-        getRenderer().getBeautyParams().editSkinOn = false
-        getRenderer().getBeautyParams().skinTextureOn = false
-        getRenderer().getBeautyParams().oilRemoverOn = false
-        getRenderer().getBeautyParams().skinToneupOn = false
+        renderer.getBeautyParams().editSkinOn = false
+        renderer.getBeautyParams().skinTextureOn = false
+        renderer.getBeautyParams().oilRemoverOn = false
+        renderer.getBeautyParams().skinToneupOn = false
     }
     
     fun enableSkinEdit() {
         enableClarityEdit()
-        getRenderer().getBeautyParams().editSkinOn = true
-        getRenderer().getBeautyParams().skinTextureOn = true
-        getRenderer().getBeautyParams().oilRemoverOn = true
-        getRenderer().getBeautyParams().skinToneupOn = true
+        renderer.getBeautyParams().editSkinOn = true
+        renderer.getBeautyParams().skinTextureOn = true
+        renderer.getBeautyParams().oilRemoverOn = true
+        renderer.getBeautyParams().skinToneupOn = true
     }
     
     fun disableDistortionEdit() {
-        getRenderer().getBeautyParams().editDistortionOn = false
+        renderer.getBeautyParams().editDistortionOn = false
     }
     
     fun enableDistortionEdit() {
-        getRenderer().getBeautyParams().editDistortionOn = true
+        renderer.getBeautyParams().editDistortionOn = true
     }
     
     /**
@@ -360,10 +363,10 @@ class BeautyController(
      * because restoreTrackStates still needs it.
      */
     private fun resetAll() {
-        getRenderer().getBeautyParams().toneUp = 0f
-        getRenderer().getBeautyParams().toneCoolWarm = 0f
-        getRenderer().getBeautyParams().toneTanLight = 0f
-        getRenderer().getBeautyParams().clarity = 0f
+        renderer.getBeautyParams().toneUp = 0f
+        renderer.getBeautyParams().toneCoolWarm = 0f
+        renderer.getBeautyParams().toneTanLight = 0f
+        renderer.getBeautyParams().clarity = 0f
         
         beautyModuleBridge.reset()
         
@@ -377,7 +380,7 @@ class BeautyController(
         
         // restoreTrackStates is queued after the blemish lambda, so both run on the render thread
         // in that order.
-        getRenderer().queueEvent {
+        renderer.queueEvent {
             restoreTrackStates()
         }
     }
@@ -397,7 +400,7 @@ class BeautyController(
         
         // The flags captured in activate are written back, which undoes the forced setting from
         // activate.
-        getRenderer().setUsePersonalBeauty(personalBeautyFlags.first, personalBeautyFlags.second)
+        renderer.setUsePersonalBeauty(personalBeautyFlags.first, personalBeautyFlags.second)
         KuruRenderChainWrapper.PersonalBeauty.resetPersonalBeautyParams()
     }
 

@@ -13,6 +13,9 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.AbstractEditableLayerController as EditableLayerBase
+import unnamed.StampEditController as LayerItemManager
 
 class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: LayerItemManager) : EditableLayerBase(renderer, editableLayerItemManager), ControllerLifecycle {
     private val undoableSubject = PublishSubject.create<Boolean>()
@@ -37,8 +40,8 @@ class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: La
     private fun emitUndoState(type: VoidType) {
         // Both flags are read fresh from the edit chain on every change; the VoidType payload only
         // triggers the read.
-        val drawShapeUndoable = getRenderer().getEditState().chain.isDrawShapeUndoable()
-        val drawShapeRedoable = getRenderer().getEditState().chain.isDrawShapeRedoable()
+        val drawShapeUndoable = renderer.getEditState().chain.isDrawShapeUndoable()
+        val drawShapeRedoable = renderer.getEditState().chain.isDrawShapeRedoable()
         undoableSubject.onNext(drawShapeUndoable)
         redoableSubject.onNext(drawShapeRedoable)
     }
@@ -54,15 +57,15 @@ class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: La
     override fun release() {
     }
 
-    override fun bind() {
-        getRenderer().runOnRenderThread {
-            getRenderer().getRenderState().drawShapeOn = true
+    override fun onStop() {
+        renderer.runOnRenderThread {
+            renderer.getRenderState().drawShapeOn = true
         }
 
         // Each earlier subscription is disposed before it is replaced, so calling bind again does
         // not double the emissions.
         undoDisposable?.dispose()
-        undoDisposable = getRenderer().observeChanges()
+        undoDisposable = renderer.observeChanges()
             .subscribe({
                 emitUndoState(it)
             }, {
@@ -70,22 +73,22 @@ class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: La
             })
 
         drawShapeDisposable?.dispose()
-        drawShapeDisposable = getLayerItemManager().observeEvents()
+        drawShapeDisposable = editableLayerItemManager.observeEvents()
             .filter { isDrawShapeEvent(it) }
             .subscribe({ storeDrawShapeEvent(it) }, { logError(it) })
 
         // Requests a frame so the new draw-shape state is rendered.
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
-    override fun reset() {
+    override fun onStart() {
         undoableSubject.onNext(false)
         redoableSubject.onNext(false)
         subscriptions.clear()
-        getRenderer().runOnRenderThread {
-            getRenderer().getRenderState().drawShapeOn = false
+        renderer.runOnRenderThread {
+            renderer.getRenderState().drawShapeOn = false
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
         release()
     }
 }

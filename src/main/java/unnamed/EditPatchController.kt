@@ -39,7 +39,7 @@ class EditPatchController(
      * The listener is removed before the flags reset, so no further bridge events reach
      * eventSubject.
      */
-    override fun deactivate() {
+    override fun onStart() {
         kuruEngineEventBridge.removeListener(bridgeListener)
         patchEnabledSubject.onNext(false)
         brushEnabledSubject.onNext(false)

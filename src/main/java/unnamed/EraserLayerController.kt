@@ -47,7 +47,7 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
 
     private var undoRedoSubscription: ix2? = null
     private var layerItemSubscription: ix2? = null
-    override fun attach() {
+    override fun onStop() {
         // Guards against double setup; resetEraserFeature clears this flag so a later attach runs
         // again.
         if (attached) return

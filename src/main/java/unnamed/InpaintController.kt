@@ -67,7 +67,7 @@ class InpaintController(
      * The listener removal, the inpaint flag reset and the model clearing run on the render
      * thread. The update subscription is disposed right away.
      */
-    override fun finish() {
+    override fun onStart() {
         renderer.enqueueRenderTask {
             kuruEngineEventBridge.removeListener(eventListener)
             this.renderer.renderParam.inpaintOn = false

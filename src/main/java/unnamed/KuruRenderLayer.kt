@@ -6,6 +6,9 @@ package unnamed
 
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.AbstractEditableLayerController as EditableLayerBase
+import unnamed.StampEditController as LayerItemManager
 
 class KuruRenderLayer(
     renderer: EffectRenderer,
@@ -17,9 +20,9 @@ class KuruRenderLayer(
     override fun release() {
     }
 
-    override fun onLayerEnter() {
+    override fun onStop() {
     }
 
-    override fun onLayerExit() {
+    override fun onStart() {
     }
 }

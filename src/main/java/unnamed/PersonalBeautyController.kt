@@ -5,6 +5,8 @@ import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.KuruRenderChainWrapper
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 
 class PersonalBeautyController(renderer: EffectRenderer, private val beautyModuleBridge: BeautyModuleBridge,
                                private val faceDetectManager: FaceDetectManager) : BaseImageController(renderer), ControllerLifecycle {
@@ -16,7 +18,7 @@ class PersonalBeautyController(renderer: EffectRenderer, private val beautyModul
         }
     }
 
-    override fun onEditStart() {
+    override fun onStart() {
         renderer.getEditState().apply {
             editDistortionOn = false
         }.also { _ ->
@@ -26,8 +28,8 @@ class PersonalBeautyController(renderer: EffectRenderer, private val beautyModul
         }
     }
 
-    override fun onEditEnd() {
-        faceDetectManager.getFaceDataSubject().onNext(FaceDetectResult2.empty())
+    override fun onStop() {
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
         personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
                 KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
         if (!KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage ||

@@ -13,8 +13,8 @@ internal class RotationSnapController(
     /**
      * After going idle, the snap color is applied in a render task and a redraw is requested.
      */
-    override fun onIdle() {
-        super.onIdle()
+    override fun onStop() {
+        super.onStop()
         renderer.enqueueRenderTask(Runnable { applySnapColor() })
         renderer.requestUpdate()
     }

@@ -423,7 +423,7 @@ class StampEditController(
     }
 
     /**
-     * Cancels pending subscriptions such as the one from onIdle, and detaches from the engine so
+     * Cancels pending subscriptions such as the one from onStop, and detaches from the engine so
      * no events arrive after release.
      */
     override fun release() {
@@ -643,7 +643,7 @@ class StampEditController(
         renderer.requestRender()
     }
 
-    override fun onIdle() {
+    override fun onStop() {
         val renderReadyDisposable = renderer.getUpdateSignal()
             .filter {
                 // A null rendering-enabled value counts as disabled. Setup waits until the

@@ -9,8 +9,8 @@ open class StampLayerEditor(
 ) : AbstractEditableLayerController(renderer, editableLayerItemManager) {
     private var label: String = ""
 
-    override fun onIdle() {
-        super.onIdle()
+    override fun onStop() {
+        super.onStop()
         // The chain call is queued as a render task instead of run here, and requestRender follows
         // so the next frame picks up the snap color for this layer.
         renderer.enqueueRenderTask {

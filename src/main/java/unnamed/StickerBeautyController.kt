@@ -19,6 +19,9 @@ import kotlin.Pair
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.StickerSlideController as BaseEffectController
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 
 /**
  * Resets the sticker effect and the personal beauty settings, and forwards
@@ -89,12 +92,12 @@ class StickerBeautyController(
             KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
             KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
         )
-        kuruEngineEventBridge.addEventHandler(eventFilter)
+        kuruEngineEventBridge.addListener(eventFilter)
     }
 
     override fun release() {}
 
-    public override fun onStickerChanged() {
+    public override fun onStart() {
         subscriptions().clear()
         val currentId = stickerId
 
@@ -103,28 +106,28 @@ class StickerBeautyController(
         // later calls just clear subscriptions.
         if (currentId != nullSticker.stickerId) {
             stickerId = nullSticker.stickerId
-            renderer().setSticker(BaobabMixedSticker.NULL, "") {
+            renderer.setSticker(BaobabMixedSticker.NULL, "") {
                 KuruEngine.TfliteWrapper.clearLoadedModelsAll()
             }
-            renderer().queueEffect {
+            renderer.queueEffect {
                 // The block reads beautyFlags when it runs, not when it is queued, so it applies
                 // whatever the field holds at that moment.
-                renderer().setBeauty(beautyFlags.first, beautyFlags.second)
+                renderer.setBeauty(beautyFlags.first, beautyFlags.second)
             }
-            renderer().requestRender()
+            renderer.requestRender()
         }
     }
 
-    override fun onResumeEffect() {
+    override fun onStop() {
         beautyFlags = PairUtils.of(
             KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
             KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
         )
-        renderer().queueEffect {
-            renderer().setBeauty(false, false)
+        renderer.queueEffect {
+            renderer.setBeauty(false, false)
         }
-        faceDetectManager.detectResultSubject().onNext(FaceDetectResult2.empty())
-        renderer().setBeautyEnabled(true)
-        renderer().requestRender()
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
+        renderer.setBeautyEnabled(true)
+        renderer.requestRender()
     }
 }

@@ -23,6 +23,9 @@ import kotlin.Pair
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.StickerSlideController as BaseEffectController
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 
 class StickerEditController(
     renderer: EffectRenderer,
@@ -31,7 +34,7 @@ class StickerEditController(
     private val faceDetectManager: FaceDetectManager
 ) : BaseEffectController(renderer, kuruEngineEventBridge), ControllerLifecycle {
 
-    override fun onEnterEdit() {
+    override fun onStop() {
         // Re-reads the service flags each time editing starts, because the field initializer
         // captured them only once, at construction.
         beautyConfig = PairUtils.createPair(
@@ -40,18 +43,18 @@ class StickerEditController(
         )
         // Publishes an empty detection result so that editing starts with no faces left over from
         // earlier detection.
-        faceDetectManager.getDetectResultSubject().onNext(FaceDetectResult2.empty())
-        getRenderer().queueEvent { getRenderer().enableAiHairBrush(true) }
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
+        renderer.queueEvent { renderer.enableAiHairBrush(true) }
         // After each frame with the hair brush on, re-reads the chain's undo and redo state.
         // Frames rendered with the brush off leave the last published flags unchanged.
-        getRenderer().frameRendered()
-            .filter { getRenderer().getEditState().editAIHairBrushOn }
+        renderer.frameRendered()
+            .filter { renderer.getEditState().editAIHairBrushOn }
             .subscribe {
-                undoableHairBrushSubject.onNext(getRenderer().getChainHolder().chain.isUndoableAIHairBrushMask)
-                redoableHairBrushSubject.onNext(getRenderer().getChainHolder().chain.isRedoableAIHairBrushMask)
+                undoableHairBrushSubject.onNext(renderer.getChainHolder().chain.isUndoableAIHairBrushMask)
+                redoableHairBrushSubject.onNext(renderer.getChainHolder().chain.isRedoableAIHairBrushMask)
             }
             .addTo(disposables)
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     private var beautyConfig: Pair<Boolean, Boolean> = PairUtils.createPair(
@@ -66,12 +69,12 @@ class StickerEditController(
         createStickerSingle(BaobabMixedSticker.NULL, "") {
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         }
-        getRenderer()
+        renderer
             .queueEvent {
                 // Both changes run on the render thread, so the engine state is not touched from
                 // the caller's thread.
-                getRenderer().getEditState().editAIHairBrushOn = false
-                getRenderer().getChainHolder().chain.setShowHighlightBrush(false)
+                renderer.getEditState().editAIHairBrushOn = false
+                renderer.getChainHolder().chain.setShowHighlightBrush(false)
             }
         resetState()
         // Stops the frame subscriptions from onEnterEdit and reloadStickerAsync. A disposed
@@ -132,20 +135,20 @@ class StickerEditController(
     ): Single<VoidType> =
         Single.create { emitter ->
             this.stickerId = sticker.sticker.stickerId
-            getRenderer().queueEvent {
+            renderer.queueEvent {
                 onStickerChanged(this.stickerId)
                 val config = sticker.sticker.kuruConfig
                 config.encryptionPrefix = "ENCRYPTION_PREFIX_PLACEHOLDER"
                 KuruEngineWrapper.setKuruConfig(config)
             }
-            getRenderer().changeSticker(
+            renderer.changeSticker(
                 sticker,
                 path
             )
             // Runs after changeSticker but before the render request. For example, release uses it
             // to clear loaded models.
             afterStickerChange?.run()
-            getRenderer().requestRender(onSuccess = {
+            renderer.requestRender(onSuccess = {
                 if (emitter.isDisposed) {
                     return@requestRender
                 }
@@ -195,7 +198,7 @@ class StickerEditController(
 
         // Completes once the given number of frames has been rendered
         val oldAssetList =
-            getRenderer().frameRendered().take(oldStickerId).toList().map { }
+            renderer.frameRendered().take(oldStickerId).toList().map { }
 
         val oldDisposable =
             oldAssetList
@@ -204,7 +207,7 @@ class StickerEditController(
                     // Created inside flatMap, so this wait begins only after the first one
                     // completes.
                     val newAssetList =
-                        getRenderer().frameRendered().take(newStickerId).toList().map { }
+                        renderer.frameRendered().take(newStickerId).toList().map { }
                     newAssetList
                 }
                 .doOnSuccess { onReloadFinished() }
@@ -220,10 +223,10 @@ class StickerEditController(
         // one.
         setLuaData(stickerId, "_sliders", valueArray)
         if (stickerId == this.stickerId) {
-            getRenderer().queueEvent {
+            renderer.queueEvent {
                 privateApplySliders(stickerId, valueArray)
             }
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 

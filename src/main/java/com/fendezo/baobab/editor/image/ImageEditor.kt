@@ -60,7 +60,7 @@ import unnamed.EnhanceController
 import unnamed.EraserController
 import unnamed.ErrorReporter
 import unnamed.FaceController
-import unnamed.FaceDetectManager
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.FilterController
 import unnamed.FilterPanelController
 import unnamed.FilterPreviewTool

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.config.DebugProperty
 import io.reactivex.Single
-import unnamed.EditorController
+import unnamed.EditMenuBase as EditorController
 import unnamed.ImageEditRenderer as EffectRenderer
 import com.linecorp.kuru.attribute.Releasable
 import unnamed.TouchRenderTask
@@ -19,14 +19,18 @@ import unnamed.ValueCurve
 abstract class BaseImageController constructor(protected val renderer: EffectRenderer) : EditorController(), Releasable {
     private var curve: ValueCurve? = null
 
-    override fun requestRender() {
+    open fun requestRender() {
         renderer.requestRender()
     }
+
+    override fun renderContent() = requestRender()
+
+    override fun createModel(): Single<Any> = awaitRender()
 
     /**
      * Completes after the next frame is rendered, once repeat rendering has been stopped.
      */
-    override fun awaitRender(): Single<Any> {
+    open fun awaitRender(): Single<Any> {
         return Single.create<Any> { emitter ->
             renderer.requestRender(onRendered = Runnable {
                 emitter.onSuccess(VoidType.I)
@@ -110,7 +114,7 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
         curve = ValueCurve(a, b)
     }
 
-    open fun onStop() {}
+    override fun onStop() {}
 
     fun setRenderLocked(locked: Boolean) {
         renderer.setRenderLocked(locked)

@@ -14,7 +14,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
@@ -92,7 +92,7 @@ class BodyBeautyController(
 
     // ── BaseImageController ──
 
-    override fun deactivate() {
+    override fun onStart() {
         renderer.runOnEngine { renderer.featureFlags.bodyBeautifyOn = false }
         renderer.syncEngine()
         renderer.requestRender()
@@ -103,7 +103,7 @@ class BodyBeautyController(
         countSubject.onNext(BodyCountType.UNSET)
     }
 
-    override fun activate() {
+    override fun onStop() {
         disposable?.dispose()
 
         disposable = renderer.engineSession.engine.engineStatus.changed

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filter
 import unnamed.AppBridge
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
@@ -69,12 +69,12 @@ class CollageController(
 
     // ── BaseImageController ──
 
-    override fun deactivate() {
+    override fun onStart() {
         renderer.runOnEngine { renderer.featureFlags.collageEditorOn = false }
         renderer.requestRender()
     }
 
-    override fun activate() {
+    override fun onStop() {
         renderer.runOnEngine {
             renderer.featureFlags.collageEditorOn = true
         }

@@ -30,11 +30,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 
-import unnamed.BaseEffectController
+import unnamed.StickerSlideController as BaseEffectController
 import unnamed.BitmapSingles
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
-import unnamed.FaceDetectManager
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.EventSignal as FaceDetectResult2
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
@@ -143,7 +143,7 @@ class ImageAiContentsController(
      * Turns off hair-brush editing and highlight on the render thread, then clears disposables,
      * which ends the drawn-frame subscription from onActivate and any running runEditFlow chain.
      */
-    override fun onDeactivate() {
+    override fun onStart() {
         stickerId = Sticker.NULL.stickerId
         createStickerSingle(BaobabMixedSticker.NULL, "", Runnable {
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
@@ -168,14 +168,14 @@ class ImageAiContentsController(
 
     private val disposables = CompositeDisposable()
 
-    override fun onActivate() {
+    override fun onStop() {
         personalBeautyFlags = PairUtils.pairOf(
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )
         // Publishes an empty face result so listeners start this mode without stale detection
         // data.
-        faceDetectManager.resultSubject().onNext(FaceDetectResult2.empty())
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
         renderer.queueEvent { renderer.setActive(true) }
 
         //MARK : onRendered Listener

@@ -26,7 +26,7 @@ import unnamed.AiFlashRenderController
 import unnamed.BaseKuruController
 import unnamed.EditorBitmapProvider
 import unnamed.EditorRenderer
-import unnamed.FaceDetectManager
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.FaceDetectRequest
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventListener

@@ -28,12 +28,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 
-import unnamed.BaseEffectController
+import unnamed.StickerSlideController as BaseEffectController
 import unnamed.BitmapSingles
 import unnamed.BitmapTransformer
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
-import unnamed.FaceDetectManager
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.EventSignal as FaceDetectResult2
 import unnamed.GlTextureLoader
 import unnamed.EngineEventHandler as KuruEngineEventBridge
@@ -128,12 +128,12 @@ class ImageAiHairController(
      */
     fun createBitmapTexture(bitmap: Bitmap): Single<Any?> {
         return Single.create { emitter ->
-            getRenderer().queueEvent {
+            renderer.queueEvent {
                 emitter.onSuccess(
                     if (!bitmap.isRecycled) GlTextureLoader.loadTexture(bitmap, 0) else 0
                 )
             }
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -148,7 +148,7 @@ class ImageAiHairController(
     override fun onTouchDown(event: MotionEvent): Boolean {
         val result = super.onTouchDown(event)
         if (result) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
         return result
     }
@@ -162,7 +162,7 @@ class ImageAiHairController(
     override fun onTouchMove(event: MotionEvent): Boolean {
         val result = super.onTouchMove(event)
         if (result) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
         return result
     }
@@ -172,7 +172,7 @@ class ImageAiHairController(
     override fun onTouchUp(e: MotionEvent): Boolean {
         val result = super.onTouchUp(e)
         if (result) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
         return result
     }
@@ -183,12 +183,12 @@ class ImageAiHairController(
      */
     fun readGlBitmapSingle(textureId: Int, width: Int, height: Int): Single<Bitmap> {
         return Single.create { emitter ->
-            getRenderer().queueEvent {
-                val bitmap = getRenderer().getKuruEngine().buildBitmapFromGL(textureId, width, height)
+            renderer.queueEvent {
+                val bitmap = renderer.getKuruEngine().buildBitmapFromGL(textureId, width, height)
                 val inverseBitmap = BitmapTransformer.flip(bitmap, false, true)
                 emitter.onSuccess(inverseBitmap!!)
             }
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -196,27 +196,27 @@ class ImageAiHairController(
      * The event is posted from queued renderer work rather than from the caller's thread.
      */
     fun postKuruEvent(name: String, arg: String) {
-        getRenderer().queueEvent {
-            getRenderer().getKuruEngine().postEventToKuru(name, arg)
+        renderer.queueEvent {
+            renderer.getKuruEngine().postEventToKuru(name, arg)
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     fun redoHairBrushMask() {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.redoAIHairBrushMask()
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.redoAIHairBrushMask()
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     /**
      * Turns brush editing and the highlight brush off in one queued block, clears stickerId, then
      * loads the null sticker so no effect stays applied.
      */
-    override fun deactivate() {
-        getRenderer().queueEvent {
-            getRenderer().getRenderOptions().editAIHairBrushOn = false
-            getRenderer().getFilterHolder().chain.setShowHighlightBrush(false)
+    override fun onStart() {
+        renderer.queueEvent {
+            renderer.getRenderOptions().editAIHairBrushOn = false
+            renderer.getFilterHolder().chain.setShowHighlightBrush(false)
         }
         stickerId = Sticker.NULL.stickerId
 
@@ -224,21 +224,21 @@ class ImageAiHairController(
             .subscribe({ }, { Logger.logError(it) })
             .addTo(disposables)
         disposables.e()
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     fun resetHairBrushMask() {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.resetAIHairBrushMask()
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.resetAIHairBrushMask()
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     /**
      * Each render emission is mapped to Unit, so collectors learn only that a render happened.
      */
     override fun observeRenderEvents(): Flow<Unit> =
-        getRenderer().getRenderedObservable().map { }.asFlow()
+        renderer.getRenderedObservable().map { }.asFlow()
 
     /**
      * Suspends until the GL read-back Single succeeds.
@@ -251,11 +251,11 @@ class ImageAiHairController(
      * after the last of them.
      */
     fun setHairBrushEraserMode(isEraser: Boolean, shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskEraserMode(isEraser)
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.setAIHairBrushMaskEraserMode(isEraser)
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -263,13 +263,13 @@ class ImageAiHairController(
      * Delegates directly to the renderer's loadEffect, with no queued block or render request.
      */
     override suspend fun applyEffect(textureId: Long, stickerPath: String): Any? =
-        getRenderer().loadEffect(textureId, stickerPath)
+        renderer.loadEffect(textureId, stickerPath)
 
     fun setHairBrushFeather(feather: Float) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskFeather(feather)
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.setAIHairBrushMaskFeather(feather)
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     /**
@@ -277,36 +277,36 @@ class ImageAiHairController(
      * The state subscription below is added to disposables, so it stays active until those
      * disposables are acted on.
      */
-    override fun activate() {
-        faceDetectManager.faceDetectResultSubject().onNext(FaceDetectResult2.none())
-        getRenderer().queueEvent {
-            getRenderer().setEditMode(true)
+    override fun onStop() {
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.none())
+        renderer.queueEvent {
+            renderer.setEditMode(true)
         }
         // Publishes the brush mask state after every render while AI hair editing is on.
-        getRenderer().getRenderedObservable()
-            .filter { getRenderer().getRenderOptions().editAIHairBrushOn }
+        renderer.getRenderedObservable()
+            .filter { renderer.getRenderOptions().editAIHairBrushOn }
             .subscribe {
-                undoableSubject.onNext(getRenderer().getFilterHolder().chain.isUndoableAIHairBrushMask)
-                redoableSubject.onNext(getRenderer().getFilterHolder().chain.isRedoableAIHairBrushMask)
-                eraserCountSubject.onNext(getRenderer().getFilterHolder().chain.getAIHairEraserCount())
-                brushCountSubject.onNext(getRenderer().getFilterHolder().chain.getAIHairBrushCount())
+                undoableSubject.onNext(renderer.getFilterHolder().chain.isUndoableAIHairBrushMask)
+                redoableSubject.onNext(renderer.getFilterHolder().chain.isRedoableAIHairBrushMask)
+                eraserCountSubject.onNext(renderer.getFilterHolder().chain.getAIHairEraserCount())
+                brushCountSubject.onNext(renderer.getFilterHolder().chain.getAIHairBrushCount())
             }.addTo(disposables)
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     fun setHairBrushScale(scale: Float) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskScale(scale)
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.setAIHairBrushMaskScale(scale)
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     fun setHairBrushCancelMode(isCancel: Boolean, shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskCancelMode(isCancel)
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.setAIHairBrushMaskCancelMode(isCancel)
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -316,10 +316,10 @@ class ImageAiHairController(
      */
     fun createEditHairBrushSingle(isAIHairMode: Boolean): Single<Any?> {
         return Single.create { emitter ->
-            getRenderer().queueEvent {
-                getRenderer().getRenderOptions().editAIHairBrushOn = isAIHairMode
+            renderer.queueEvent {
+                renderer.getRenderOptions().editAIHairBrushOn = isAIHairMode
             }
-            getRenderer().requestRender {
+            renderer.requestRender {
                 emitter.onSuccess(VoidType.I)
             }
         }
@@ -345,11 +345,11 @@ class ImageAiHairController(
     }
 
     fun setTouchOffMode(isTouchOff: Boolean, shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskTouchOffMode(isTouchOff)
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.setAIHairBrushMaskTouchOffMode(isTouchOff)
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -365,8 +365,8 @@ class ImageAiHairController(
     ): Single<VoidType> {
         return Single.create { emitter ->
             stickerId = baobabMixedSticker.sticker.stickerId
-            getRenderer().queueEvent {
-                onDraw(getRenderer())
+            renderer.queueEvent {
+                onDraw(renderer)
                 onStickerChanged(stickerId)
                 val kuruConfig = baobabMixedSticker.sticker.kuruConfig
                 // Each load overwrites the config's encryptionPrefix before the config is handed
@@ -375,8 +375,8 @@ class ImageAiHairController(
                 KuruEngineWrapper.setKuruConfig(kuruConfig)
             }
             // setSticker is called on the caller's thread, outside the queued block.
-            getRenderer().setSticker(baobabMixedSticker, stickerRootPath)
-            getRenderer().requestRender {
+            renderer.setSticker(baobabMixedSticker, stickerRootPath)
+            renderer.requestRender {
                 // A subscriber that has already disposed gets no success call.
                 if (emitter.isDisposed) return@requestRender
                 emitter.onSuccess(VoidType.I)
@@ -385,11 +385,11 @@ class ImageAiHairController(
     }
 
     fun setHighlightBrush(highlightBrush: Boolean, shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setShowHighlightBrush(highlightBrush)
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.setShowHighlightBrush(highlightBrush)
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -401,28 +401,28 @@ class ImageAiHairController(
      * Uses the base class refresh instead of a direct render request.
      */
     fun setOriginalImage(isOriginal: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.showAIHairBrushMaskOriginalImage(isOriginal)
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.showAIHairBrushMaskOriginalImage(isOriginal)
         }
         refresh()
     }
 
     fun undoHairBrushMask() {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.undoAIHairBrushMask()
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.undoAIHairBrushMask()
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     /**
      * Like the mode setters, the render can be left to the caller through shouldRender.
      */
     fun cancelHairBrushMask(shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.cancelAIHairBrushMask()
+        renderer.queueEvent {
+            renderer.getFilterHolder().chain.cancelAIHairBrushMask()
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 

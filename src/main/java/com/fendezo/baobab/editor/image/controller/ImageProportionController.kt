@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.DispatcherProvider as MainDispatcher
 import kotlin.coroutines.resume
@@ -227,7 +227,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     /**
      * Clears the state on the render thread first, then renders the cleared result.
      */
-    override fun onExit() {
+    override fun onStart() {
         renderer.runOnRenderThread {
             renderer.renderContext().chain.clearProportion()
 
@@ -239,7 +239,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
         disposables.clear()
     }
 
-    override fun onEnter() {
+    override fun onStop() {
         // Drops any earlier subscription, so entering twice never leaves two listeners writing the
         // flags.
         subscription?.dispose()
