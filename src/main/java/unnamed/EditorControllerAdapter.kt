@@ -5,7 +5,7 @@ import io.reactivex.Observable as l08
 
 class EditorControllerAdapter(
     renderer: ImageEditRenderer,
-    private val rendererReady: l08
+    private val rendererReady: l08<Boolean>
 ) : BaseImageController(renderer) {
 
     /**
@@ -13,24 +13,24 @@ class EditorControllerAdapter(
      * Release leaves it off.
      */
     override fun onStart() {
-        renderer.setMinimapEnabled(false)
+        renderer.minimapEnabled = false
     }
 
     override fun onStop() {
-        renderer.setMinimapEnabled(true)
+        renderer.minimapEnabled = true
     }
 
     override fun release() {
-        renderer.setMinimapEnabled(false)
+        renderer.minimapEnabled = false
     }
 
-    fun getEditorState(): Int = renderer.getTextureHandle()
+    fun getEditorState(): Int = renderer.textureHandle
 
-    fun getDocument(): SurfaceRenderer = renderer.getWindowSurface()
+    internal fun getDocument(): SurfaceRenderer? = renderer.windowSurface
 
-    fun isReady(): Boolean = renderer.isMinimapEnabled()
+    fun isReady(): Boolean = renderer.minimapEnabled
 
-    fun getRendererTarget() = renderer.getUpdateSignal()
+    fun getRendererTarget() = renderer.updateSignal
 
     fun getRendererReady() = rendererReady
 }

@@ -15,7 +15,7 @@ import io.reactivex.subjects.PublishSubject
  * Mirrors the engine's undo/redo state into subjects and, after each undo or redo, refreshes the
  * render chain parameters that the restored command touched.
  */
-internal class UndoRedoController(
+class UndoRedoController(
     renderer: ImageEditRenderer,
     private val curveDataCalculator: CurveDataCalculator,
     private val backgroundController: StickerLayerItem,

@@ -114,8 +114,8 @@ abstract class EPPageFragment : Fragment() {
             // The nearest EditParentFragment must also be a MediaProvider, or attach throws.
             val provider = this as? MediaProvider
                 ?: throw RuntimeException("${MediaProvider::class.simpleName} should not be null")
-            featureControllerOwner = provider.featureControllerOwner
-            photoSaveManager = provider.photoSaveManager
+            featureControllerOwner = provider.frameSource
+            photoSaveManager = provider.timeline
         }
 
         // The same parent must also implement PhotoEditView, because the preview texture view is
@@ -216,7 +216,7 @@ abstract class EPPageFragment : Fragment() {
     //</editor-fold>
 
     //<editor-fold desc="EP 전체 UNDO/REDO">
-    private fun createUndoRedoFactory(): ViewModelProvider.Factory = EPLayerUndoRedoViewModel.factory(featureControllerOwner)
+    private fun createUndoRedoFactory(): ViewModelProvider.Factory = EPLayerUndoRedoViewModel.createFactory(featureControllerOwner)
 
     //</editor-fold>
 

@@ -38,7 +38,7 @@ class EPLayerUndoRedoViewModel(
                 controllerOwner: ControllerOwner,
                 extras: CreationExtras,
         ): EPLayerUndoRedoViewModel {
-            return EPLayerUndoRedoViewModel(controllerOwner.undoRedoController())
+            return EPLayerUndoRedoViewModel(controllerOwner.undoRedoController)
 
         }
     }
@@ -58,14 +58,14 @@ class EPLayerUndoRedoViewModel(
     /**
      * Repeated controller values are dropped before conversion, so collectors see only changes.
      */
-    val undoable = controller.undoable.distinctUntilChanged().asFlow()
-    val redoable = controller.redoable.distinctUntilChanged().asFlow()
+    val undoable = controller.getUndoable().distinctUntilChanged().asFlow()
+    val redoable = controller.getRedoable().distinctUntilChanged().asFlow()
     /**
      * True while either undo or redo is possible; false until both flows have produced a value.
      */
     val isUndoRedoVisible = combine(undoable, redoable) { undo, redo -> undo || redo }.stateIn(viewModelScope, SharingStarted.c(), false)
-    val undoEnabled = controller.undoStackSize.distinctUntilChanged().asFlow()
-    val redoEnabled = controller.redoStackSize.distinctUntilChanged().asFlow()
+    val undoEnabled = controller.getUndoStackSize().distinctUntilChanged().asFlow()
+    val redoEnabled = controller.getRedoStackSize().distinctUntilChanged().asFlow()
     val canUndoState: StateFlow<Boolean> = undoable.stateIn(viewModelScope, SharingStarted.c(), false)
 
     fun undo() {

@@ -18,7 +18,7 @@ class EPLayerRepository(
      * Consecutive equal stack sizes are dropped, so observers get one emission per change in undo
      * depth.
      */
-    val layerObservable = viewModel.undoStackSize.distinctUntilChanged()
+    val layerObservable = viewModel.getUndoStackSize().distinctUntilChanged()
 
     // Falls back to an empty list when loading or converting the layers fails.
     suspend fun getAllLayerInfo(): List<LayerItem> {

@@ -36,9 +36,6 @@ import kotlinx.coroutines.rx2.await
 import unnamed.AnalyticsLogger
 import unnamed.BaobabDistortionController
 import unnamed.BitmapUtils2
-import unnamed.ControllerOwnerProducer
-import unnamed.ControllerScopeProducer
-import unnamed.ControllerStoreProducer
 import unnamed.DefaultControllerFactory
 import unnamed.DispatcherProvider
 import unnamed.HandlerUtils
@@ -54,6 +51,9 @@ import unnamed.ViewUtils2
 import unnamed.VisibilityAnimator
 import unnamed.runWithoutAwait
 import unnamed.setOnTouchListenerForListener
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
+import unnamed.EditControllerProvider
+import unnamed.FragmentFactoryProvider
 
 /**
  * EP 에서 사용되는 베이고밥 기반 화면. Android View 기반 Ui 를 가진다.
@@ -89,9 +89,9 @@ class EPStyleFragment : EPTwoDepthFragment() {
     //region Controller
 
     private val presenter: BaobabDistortionController by ControllerLazy(
-        ControllerOwnerProducer(this),
-        ControllerStoreProducer(this),
-        ControllerScopeProducer(this),
+        FragmentOwnerProvider(this),
+        EditControllerProvider(this),
+        FragmentFactoryProvider(this),
         if (BaobabDistortionController::class == SharedEditController::class) {
             SharedControllerFactory()
         } else {

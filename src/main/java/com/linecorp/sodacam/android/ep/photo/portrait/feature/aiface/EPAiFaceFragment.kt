@@ -42,9 +42,6 @@ import unnamed.AiFaceCategoryListener
 import unnamed.AiFaceItem
 import unnamed.AiFaceItemListener
 import unnamed.AiFaceScheme
-import unnamed.ControllerFactoryProducer
-import unnamed.ControllerOwnerProducer
-import unnamed.ControllerStoreProducer
 import unnamed.DefaultControllerResolver
 import unnamed.DisplayUtils
 import unnamed.EPAiFaceCategory
@@ -59,6 +56,9 @@ import unnamed.createTooltipUiHandler
 import unnamed.setOnPressedChangeListener
 import unnamed.smoothScrollToCenter
 import unnamed.DensityUtils
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
+import unnamed.EditControllerProvider
+import unnamed.FragmentFactoryProvider
 
 /**
  * Edit screen for the AI face feature: a category list and a content list kept in step, a
@@ -87,9 +87,9 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
     )
 
     private val contentsController: ImageAiContentsController by ControllerLazy(
-        ControllerOwnerProducer(this),
-        ControllerStoreProducer(this),
-        ControllerFactoryProducer(this),
+        FragmentOwnerProvider(this),
+        EditControllerProvider(this),
+        FragmentFactoryProvider(this),
         if (ImageAiContentsController::class == LayerController::class) LayerControllerResolver() else DefaultControllerResolver(),
         { getControllers().aiContentsController },
     )

@@ -60,9 +60,6 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.collect
 import unnamed.BgFixTooltip
-import unnamed.ControllerExtrasProducer
-import unnamed.ControllerFactoryProducer
-import unnamed.ControllerStoreProducer
 import unnamed.DelayedRunner
 import unnamed.EditError
 import unnamed.EditPreferences
@@ -84,6 +81,9 @@ import unnamed.show
 import unnamed.showIf
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
 import unnamed.toLogValue
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
+import unnamed.EditControllerProvider
+import unnamed.FragmentFactoryProvider
 
 class EPLiquifyFragment: EPTwoDepthFragment() {
     private var _binding: FragmentEditPhotoPortraitLiquifyBinding? = null
@@ -98,9 +98,9 @@ class EPLiquifyFragment: EPTwoDepthFragment() {
      * history and undo state live outside this fragment.
      */
     private val controller by ControllerLazy(
-        ControllerStoreProducer(this),
-        ControllerFactoryProducer(this),
-        ControllerExtrasProducer(this),
+        FragmentOwnerProvider(this),
+        EditControllerProvider(this),
+        FragmentFactoryProvider(this),
         {},
         { editViewModel().liquifyController() },
     )

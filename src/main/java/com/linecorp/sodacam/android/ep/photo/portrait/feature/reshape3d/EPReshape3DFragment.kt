@@ -33,10 +33,7 @@ import kotlinx.coroutines.rx2.c
 import kotlinx.coroutines.rx2.e
 import unnamed.AnalyticsLogger
 import unnamed.ControllerEvent
-import unnamed.ControllerExtrasProducer
-import unnamed.ControllerFactoryProducer
 import unnamed.ControllerHandler
-import unnamed.ControllerStoreProducer
 import unnamed.FaceDetectListener
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.FaceDetectedInfo
@@ -48,6 +45,9 @@ import unnamed.Reshape3DUiEvent
 import unnamed.click
 import unnamed.lazyFace
 import unnamed.smoothScrollToNearest
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
+import unnamed.EditControllerProvider
+import unnamed.FragmentFactoryProvider
 
 class EPReshape3DFragment : EPTwoDepthFragment() {
     private var _binding: FragmentEditPhotoPortraitReshape3dBinding? = null
@@ -88,9 +88,9 @@ class EPReshape3DFragment : EPTwoDepthFragment() {
     )
     private val beautyResourceHelper by lazy { BeautyResourceHelper(requireContext()) }
     private val controller: FeatureController by ControllerLazy(
-        ControllerStoreProducer(this),
-        ControllerExtrasProducer(this),
-        ControllerFactoryProducer(this),
+        FragmentOwnerProvider(this),
+        EditControllerProvider(this),
+        FragmentFactoryProvider(this),
         object : ControllerHandler<FeatureController> {
             // Face mode, its parameters and the supported modes are set before start(), so the
             // controller starts in face mode; setup does not return until start() completes.

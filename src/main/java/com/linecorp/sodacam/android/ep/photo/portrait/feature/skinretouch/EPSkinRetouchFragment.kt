@@ -41,9 +41,6 @@ import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
 import unnamed.BrushSizeListener
 import unnamed.CenterSnapChecker
-import unnamed.ControllerOwnerProducer
-import unnamed.ControllerScopeProducer
-import unnamed.ControllerStoreProducer
 import unnamed.FaceDetectionResult
 import unnamed.NClickLogger
 import unnamed.PreviewTouchListener
@@ -59,6 +56,9 @@ import unnamed.lazyGlassUiHandler
 import unnamed.lazyTouchGuideHandler
 import unnamed.setOnDebouncedClickListener
 import unnamed.smoothScrollToCenter
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.FragmentOwnerProvider
+import unnamed.EditControllerProvider
+import unnamed.FragmentFactoryProvider
 
 class EPSkinRetouchFragment : EPTwoDepthFragment() {
 
@@ -66,9 +66,9 @@ class EPSkinRetouchFragment : EPTwoDepthFragment() {
 	private val binding: FragmentEditPhotoPortraitSkinRetouchBinding
 		get() = _binding ?: throw IllegalArgumentException("Required value was null.")
 	private val controller: SkinRetouchController by ControllerLazy(
-		ControllerOwnerProducer(this),
-		ControllerStoreProducer(this),
-		ControllerScopeProducer(this),
+		FragmentOwnerProvider(this),
+		EditControllerProvider(this),
+		FragmentFactoryProvider(this),
 		{ SkinRetouchController::class.java },
 		{ controllerStore.skinRetouch() },
 	)

@@ -30,9 +30,6 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.awaitFirstOrDefault
-import unnamed.ControllerExtrasProducer
-import unnamed.ControllerOwnerProducer
-import unnamed.ControllerStoreProducer
 import unnamed.EditScheme
 import com.linecorp.sodacam.android.edit.view.video.retouch.face.FaceDetectResult
 import unnamed.ManualTooltip
@@ -46,6 +43,8 @@ import unnamed.lazyFaceTooltipUiHandler
 import unnamed.lazyGlassUiHandler
 import unnamed.lazyPreviewTouchHandler
 import com.fendezo.viewcomponent.compose.tooltip.showTooltip
+import unnamed.EditControllerProvider
+import unnamed.FragmentFactoryProvider
 
 class EPSkinToneFragment : EPTwoDepthFragment() {
 
@@ -125,9 +124,9 @@ class EPSkinToneFragment : EPTwoDepthFragment() {
         it.setBackgroundColor(UIColor(R.color.primary_color))
     }
     private val controller by ControllerLazy(
-        ControllerOwnerProducer(this),
-        ControllerStoreProducer(this),
-        ControllerExtrasProducer(this),
+        FragmentOwnerProvider(this),
+        EditControllerProvider(this),
+        FragmentFactoryProvider(this),
         { SkinToneController::class },
         { getControllers().getSkinToneController() }
     )
