@@ -31,7 +31,7 @@ class AiSkinEditController(
 
     fun setAiSkinImage(path: String, isDarkTheme: Boolean) {
         renderer.enqueueRenderTask {
-            renderer.getRenderChain().chain.setAiSkinImage(path)
+            renderer.filterChainKuru.chain.setAiSkinImage(path)
         }
         // Only the dark theme renders right away; otherwise the queued image change waits for a
         // later render request.
@@ -40,7 +40,7 @@ class AiSkinEditController(
 
     fun setAiSkinIntensity(intensity: Float) {
         renderer.enqueueRenderTask {
-            renderer.getRenderChain().chain.setAiSkinIntensity(intensity)
+            renderer.filterChainKuru.chain.setAiSkinIntensity(intensity)
         }
         renderer.requestRender()
     }

@@ -140,7 +140,7 @@ class BaobabDistortionPresenter(
     saveStickerProperty(stickerId, "_sliders", floatArray)
 
     if (stickerId == currentSticker.sticker.stickerId) {
-      renderer.queueEvent {
+      renderer.enqueueRenderTask {
         applySliderValues(stickerId, floatArray)
       }
     }
@@ -205,7 +205,7 @@ class BaobabDistortionPresenter(
 
     // Every frame requests another render when not continuous, which keeps frames coming.
     // skip(1).take(1) finishes on the second frame after the load.
-    renderer.renderedFrames.doOnNext {
+    renderer.updateSignal.doOnNext {
       if (!renderer.isContinuousRendering) {
         renderer.requestRender()
       }
@@ -214,7 +214,7 @@ class BaobabDistortionPresenter(
       // reports lens beauty availability only for lens-made stickers.
       setConfigPending(false)
       if (!mixedSticker.sticker.isNull()) {
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
           applyStickerConfig(stickerId)
         }
       }
@@ -245,7 +245,7 @@ class BaobabDistortionPresenter(
    * if that takes more than timeout ms; toList().map {} turns the single item into Unit.
    */
   fun getStickerFrames(count: Int, timeout: Long): Single<Unit> =
-    renderer.renderedFrames.skip(count.toLong()).take(1).timeout(timeout, TimeUnit.MILLISECONDS).toList().map { }
+    renderer.updateSignal.skip(count.toLong()).take(1).timeout(timeout, TimeUnit.MILLISECONDS).toList().map { }
 
 
   override fun onStart() {
@@ -313,7 +313,7 @@ class BaobabDistortionPresenter(
     // ms, and the emitted value is the engine's ability to render.
     val lensBeautyStatusObservable = Observable.combineLatest(
       eventBridge.ableToRender().distinctUntilChanged(),
-      renderer.renderedFrames.debounce(150, TimeUnit.MILLISECONDS),
+      renderer.updateSignal.debounce(150, TimeUnit.MILLISECONDS),
       BiFunction { lensBeautyStatus: Boolean, _: VoidType -> lensBeautyStatus }
     )
       .filter { !currentSticker.sticker.isNull() }
@@ -355,7 +355,7 @@ class BaobabDistortionPresenter(
     // The GL read runs on the render thread and is flipped with BitmapUtils.flip before it is
     // emitted. A render is requested right after queuing, like the other queueEvent callers here.
     return Single.create { emitter: SingleEmitter<Bitmap> ->
-      renderer.queueEvent {
+      renderer.enqueueRenderTask {
         val buildBitmapFromGL =
           renderer.sceneRenderer.buildBitmapFromGL(textureId, width, height)
         val appliedBitmap = BitmapUtils.flip(buildBitmapFromGL, false, true)!!
@@ -373,7 +373,7 @@ class BaobabDistortionPresenter(
   }
 
   fun postEngineEvent(eventName: String, extra: String) {
-    renderer.queueEvent {
+    renderer.enqueueRenderTask {
       renderer.sceneRenderer.postEventToKuru(eventName, extra)
     }
     renderer.requestRender()
@@ -399,7 +399,7 @@ class BaobabDistortionPresenter(
     if (stickerId != currentSticker.sticker.stickerId) {
       saveStickerProperty(stickerId, DISTORTION_KEY, normalized)
     } else {
-      renderer.queueEvent {
+      renderer.enqueueRenderTask {
         applyDistortionWeight(normalized)
       }
     }
@@ -444,7 +444,7 @@ class BaobabDistortionPresenter(
    * Starts the loop at DebugProperty.galleryFps only when it is not already continuous.
    */
   override fun onStickerLoadStarted() {
-    renderer.queueEvent {
+    renderer.enqueueRenderTask {
       if (!renderer.isContinuousRendering) {
         renderer.setContinuousRendering(true)
         renderer.startRenderLoop(DebugProperty.galleryFps)
@@ -455,7 +455,7 @@ class BaobabDistortionPresenter(
   override fun onStickerLoadTimeout() {
     // Stops the loop after the next rendered frame. If none arrives within 2000 ms, the timeout
     // error goes to the empty handler and the loop keeps running.
-    renderer.renderedFrames.take(1).timeout(2000, TimeUnit.MILLISECONDS).subscribe({
+    renderer.updateSignal.take(1).timeout(2000, TimeUnit.MILLISECONDS).subscribe({
       if (renderer.isContinuousRendering) {
         renderer.setContinuousRendering(false)
         renderer.stopRenderLoop()
@@ -468,7 +468,7 @@ class BaobabDistortionPresenter(
     // Stored for every id; the engine is updated only for the current sticker.
     saveStickerProperty(stickerId, key, normalized)
     if (stickerId != currentSticker.sticker.stickerId) return
-    renderer.queueEvent {
+    renderer.enqueueRenderTask {
       setEnginePropertyNumber(key, normalized)
     }
   }

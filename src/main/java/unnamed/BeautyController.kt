@@ -259,7 +259,7 @@ class BeautyController(
         removeBlemishByTrack[track] = enabled
         // The engine call goes through the render queue so it runs on the renderer's thread. After
         // the next render, resetSubject emits.
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
             renderer.getKuruEngine().chain.setRemoveBlemish(track, enabled)
         }
         renderer.render {
@@ -273,7 +273,7 @@ class BeautyController(
         // The enabled tracks are copied into a list before the map is cleared below, so the queued
         // lambda still sees them. For example, {-1:true, 0:true, 2:false} gives [0].
         val tracksToRemove = removeBlemishByTrack.filterValues { it }.keys.filter { it != -1 }
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
             for (track in tracksToRemove) {
                 renderer.getKuruEngine().chain.setRemoveBlemish(track, false)
             }
@@ -301,13 +301,13 @@ class BeautyController(
         // The value is stored under a fixed key, and the renderer parameter is changed on the
         // render thread before the render request.
         toneValues["toneDownUp"] = value
-        renderer.queueEvent { renderer.getBeautyParams().toneTanLight = value }
+        renderer.enqueueRenderTask { renderer.getBeautyParams().toneTanLight = value }
         requestRender()
     }
 
     fun setToneCoolWarm(value: Float) {
         toneValues["toneCoolWarm"] = value
-        renderer.queueEvent { renderer.getBeautyParams().toneCoolWarm = value }
+        renderer.enqueueRenderTask { renderer.getBeautyParams().toneCoolWarm = value }
         requestRender()
     }
 
@@ -316,7 +316,7 @@ class BeautyController(
      */
     fun setBgDistortionEnabled(enabled: Boolean) {
         bgDistortionEnabled = enabled
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
             KuruEngineWrapper.setBgDistortionCorrectionEnabled(enabled)
         }
         renderer.render()
@@ -380,7 +380,7 @@ class BeautyController(
         
         // restoreTrackStates is queued after the blemish lambda, so both run on the render thread
         // in that order.
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
             restoreTrackStates()
         }
     }

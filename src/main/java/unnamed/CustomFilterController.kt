@@ -60,9 +60,9 @@ class CustomFilterController(
      */
     override fun onApply() {
         val completable = Single.create<VoidType> { emitter ->
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 // 이전 상태로 복원
-                if (renderer.getEditState().editCustomFilterOn) {
+                if (renderer.renderParam.editCustomFilterOn) {
                     // Restores only while editCustomFilterOn is true; stage three clears that
                     // flag, so a repeated apply skips the restore.
                     splitToneController.setEnabled(savedSplitToneEnabled) // Split tone 복원
@@ -81,9 +81,9 @@ class CustomFilterController(
             }
         }.flatMap { type ->
             // Curve 끄고 레이어 에디터 렌더 모드로 변경
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 // Undoes the curvesOn = true set by resetAndSyncParams.
-                renderer.getEditState().curvesOn = false
+                renderer.renderParam.curvesOn = false
                 renderer.setRenderMode(ImageRenderMode.LAYER_EDITOR_MODE)
             }
 
@@ -93,7 +93,7 @@ class CustomFilterController(
                 }
             }
         }.flatMap { type ->
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 // 커스텀 필터 렌더 정보 모아서
                 progressSubject.onNext(1f)
                 // Pushes the chain's current curve, split tone, HSL and detail parameters, then
@@ -104,7 +104,7 @@ class CustomFilterController(
                 chain.updateHSLParam()
                 chain.updateImageDetailParam()
 
-                renderer.getEditState().editCustomFilterOn = false
+                renderer.renderParam.editCustomFilterOn = false
             }
 
             return@flatMap Single.create<VoidType> { emitter ->
@@ -129,13 +129,13 @@ class CustomFilterController(
      * onApply restores from this snapshot.
      */
     override fun onEnter() {
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
             // 현재 상태 저장
             savedHslEnabled = hslController.isEnabled()
             savedCurveEnabled = curveController.isCurvesVisible()
             savedSplitToneEnabled = splitToneController.isEnabled()
 
-            renderer.getEditState().editCustomFilterOn = true
+            renderer.renderParam.editCustomFilterOn = true
             resetAndSyncParams()
         }
         renderer.render {
@@ -160,8 +160,8 @@ class CustomFilterController(
         renderer.getEngine().chain.splitToneParam.reset()
         renderer.getEngine().chain.curveParam.reset()
 
-        renderer.queueEvent {
-            renderer.getEditState().curvesOn = true
+        renderer.enqueueRenderTask {
+            renderer.renderParam.curvesOn = true
             renderer.getEngine().chain.setLuxStrength()
             renderer.getEngine().chain.setImageDetailParam()
             renderer.getEngine().chain.setHslParam()

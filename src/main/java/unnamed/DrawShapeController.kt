@@ -1,8 +1,8 @@
 /*
- * Controls draw-shape editing on a renderer. bind turns the draw-shape flag on inside the render
+ * Controls draw-shape editing on a renderer. onStop turns the draw-shape flag on inside the render
  * thread. It then mirrors the edit chain's undo and redo availability into two subjects whenever
  * the renderer reports a change, and caches the latest DrawShapeEvent from the layer manager.
- * reset publishes false for both flags, clears subscriptions, turns the flag off on the render
+ * onStart publishes false for both flags, clears subscriptions, turns the flag off on the render
  * thread and requests a redraw.
  */
 package unnamed
@@ -16,6 +16,8 @@ import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.AbstractEditableLayerController as EditableLayerBase
 import unnamed.StampEditController as LayerItemManager
+import unnamed.DrawShapesEvent as DrawShapeEvent
+import io.reactivex.disposables.CompositeDisposable as Disposables
 
 class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: LayerItemManager) : EditableLayerBase(renderer, editableLayerItemManager), ControllerLifecycle {
     private val undoableSubject = PublishSubject.create<Boolean>()
@@ -40,17 +42,17 @@ class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: La
     private fun emitUndoState(type: VoidType) {
         // Both flags are read fresh from the edit chain on every change; the VoidType payload only
         // triggers the read.
-        val drawShapeUndoable = renderer.getEditState().chain.isDrawShapeUndoable()
-        val drawShapeRedoable = renderer.getEditState().chain.isDrawShapeRedoable()
+        val drawShapeUndoable = renderer.filterChainKuru.chain.isDrawShapeUndoable()
+        val drawShapeRedoable = renderer.filterChainKuru.chain.isDrawShapeRedoable()
         undoableSubject.onNext(drawShapeUndoable)
         redoableSubject.onNext(drawShapeRedoable)
     }
 
-    private fun isDrawShapeEvent(event: BaseEvent): Boolean {
+    private fun isDrawShapeEvent(event: Any): Boolean {
         return event is DrawShapeEvent
     }
 
-    private fun storeDrawShapeEvent(event: BaseEvent) {
+    private fun storeDrawShapeEvent(event: Any) {
         drawShapeSubject.onNext(event as DrawShapeEvent)
     }
 
@@ -59,13 +61,13 @@ class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: La
 
     override fun onStop() {
         renderer.runOnRenderThread {
-            renderer.getRenderState().drawShapeOn = true
+            renderer.renderParam.drawShapeOn = true
         }
 
-        // Each earlier subscription is disposed before it is replaced, so calling bind again does
+        // Each earlier subscription is disposed before it is replaced, so calling onStop again does
         // not double the emissions.
         undoDisposable?.dispose()
-        undoDisposable = renderer.observeChanges()
+        undoDisposable = renderer.updateSignal
             .subscribe({
                 emitUndoState(it)
             }, {
@@ -73,7 +75,7 @@ class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: La
             })
 
         drawShapeDisposable?.dispose()
-        drawShapeDisposable = editableLayerItemManager.observeEvents()
+        drawShapeDisposable = editableLayerItemManager.eventStream
             .filter { isDrawShapeEvent(it) }
             .subscribe({ storeDrawShapeEvent(it) }, { logError(it) })
 
@@ -86,7 +88,7 @@ class DrawShapeController(renderer: EffectRenderer, editableLayerItemManager: La
         redoableSubject.onNext(false)
         subscriptions.clear()
         renderer.runOnRenderThread {
-            renderer.getRenderState().drawShapeOn = false
+            renderer.renderParam.drawShapeOn = false
         }
         renderer.requestRender()
         release()

@@ -61,7 +61,7 @@ class EditCloneController(
             })
 
         // Curve bounds scale with preview width: a width of 1000 gives 20 and 140.
-        setCurve(renderer.getPreviewSize().width * 0.02f, renderer.getPreviewSize().width * 0.14f)
+        setCurve(renderer.previewSize.width * 0.02f, renderer.previewSize.width * 0.14f)
     }
 
     private fun disableEditClone() {

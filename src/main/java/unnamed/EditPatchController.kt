@@ -44,7 +44,7 @@ class EditPatchController(
         patchEnabledSubject.onNext(false)
         brushEnabledSubject.onNext(false)
         // The render param is reset along with both subjects.
-        renderer.getRenderParam().editPatchOn = false
+        renderer.renderParam.editPatchOn = false
     }
 
     public override fun release() {

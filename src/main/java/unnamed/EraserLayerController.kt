@@ -73,14 +73,14 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
             }
             maskBrushUsageSubject.onNext(maskMap)
         }) {
-            logError(it)
+            Logger5.logError(it)
         }
         layerItemSubscription?.dispose()
         // Animation events toggle repeated rendering so animated layers keep redrawing between
         // start and end.
         layerItemSubscription = editableLayerItemManager.eventStream.filter { it is AnimationEvent }
                 .subscribe({
-                    when (it.name()) {
+                    when ((it as AnimationEvent).name()) {
                         "animation.start" -> {
                             renderer.startRepeatRender(DebugProperty.galleryFps)
                         }
@@ -88,7 +88,7 @@ class EraserLayerController(renderer: ImageEditRenderer, private val kuruEngineE
                             renderer.stopRepeatRender()
                         }
                     }
-                }) { logError(it) }
+                }) { Logger5.logError(it) }
 
         kuruEngineEventBridge.addListener(engineListener)
         renderer.requestRender()

@@ -107,7 +107,7 @@ class FilterStickerController(renderer: ImageEditRenderer, kuruEngineEventBridge
     private fun hideProgress() {
         // Waits for one update signal for up to 2000 ms. On timeout the error is ignored and
         // hideProgressOnComplete is not called.
-        renderer.getUpdateSignal()
+        renderer.updateSignal
             .take(1)
             .timeout(2000, TimeUnit.MILLISECONDS)
             .subscribe({ hideProgressOnComplete(it) }, { })

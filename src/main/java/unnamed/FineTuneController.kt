@@ -102,7 +102,7 @@ class FineTuneController(
         // disposables.
         renderer.updateSignal.subscribe(qa2 {
             publishUndoRedoState(it)
-        }, { it.logError() }).addToDisposables(disposables)
+        }, { Logger5.logError(it) }).addToDisposables(disposables)
 
         createModel().B { brushSubject.onNext(true) }
             .K().addToDisposables(disposables)

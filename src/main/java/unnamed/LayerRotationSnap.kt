@@ -12,7 +12,7 @@ class LayerRotationSnap(
         // The chain is changed only inside the queued render task, not on the constructing thread.
         renderer.enqueueRenderTask(
             Runnable {
-                renderer.getRenderChain().chain
+                renderer.filterChainKuru.chain
                     .setLayerEditorRotationSnapColor(layerIndex, KuruRenderChainWrapper.LayerType.PHOTO)
             }
         )

@@ -19,10 +19,10 @@ class PersonalBeautyController(renderer: EffectRenderer, private val beautyModul
     }
 
     override fun onStart() {
-        renderer.getEditState().apply {
+        renderer.renderParam.apply {
             editDistortionOn = false
         }.also { _ ->
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 restoreBeautyParams(this)
             }
         }
@@ -30,12 +30,12 @@ class PersonalBeautyController(renderer: EffectRenderer, private val beautyModul
 
     override fun onStop() {
         faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
-        personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-                KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
-        if (!KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage ||
-                !KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
+        personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+                KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker)
+        if (!KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage ||
+                !KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker)
             renderer.setPersonalBeautyEnabled(true, true)
-        renderer.getEditState().apply {
+        renderer.renderParam.apply {
             editDistortionOn = true
         }
         renderer.requestRender(true)
@@ -45,7 +45,7 @@ class PersonalBeautyController(renderer: EffectRenderer, private val beautyModul
 
     }
 
-    private var personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
+    private var personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker)
 
 }

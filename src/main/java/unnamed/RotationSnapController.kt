@@ -32,6 +32,6 @@ internal class RotationSnapController(
      * Uses the layerIndex given at construction and the SCRIPT_STAMP layer type.
      */
     private fun applySnapColor() {
-        renderer.renderChain.chain.setLayerEditorRotationSnapColor(layerIndex, getLayerType())
+        renderer.filterChainKuru.chain.setLayerEditorRotationSnapColor(layerIndex, getLayerType())
     }
 }

@@ -580,7 +580,7 @@ class StampEditController(
                 KuruRenderChainWrapper.LayerType.NONE
             }
 
-            val lockEnabled = renderer.getRenderChain().chain.isLayerLock(oid)
+            val lockEnabled = renderer.filterChainKuru.chain.isLayerLock(oid)
 
             LayerInfo(layerType, oid, enabled, vip, lockEnabled)
         }
@@ -589,7 +589,7 @@ class StampEditController(
     fun fetchLayerItemsSingle(): m8a<List<LayerInfo>> {
         return m8a.create<List<LayerInfo>> { emitter ->
             val rendering = {
-                val layerItems = renderer.getRenderChain().chain.allLayerItems
+                val layerItems = renderer.filterChainKuru.chain.allLayerItems
                 val list = layerItems.toList().chunked(4)
                 toLayerInfoList(list)
             }
@@ -637,14 +637,14 @@ class StampEditController(
 
     fun setLayerItemEditMode(layerItemEditMode: LayerItemEditMode) {
         renderer.enqueueRenderTask {
-            renderer.getRenderChain().chain.setLayerEditorEditMode(layerItemEditMode.kuruValue)
+            renderer.filterChainKuru.chain.setLayerEditorEditMode(layerItemEditMode.kuruValue)
         }
 
         renderer.requestRender()
     }
 
     override fun onStop() {
-        val renderReadyDisposable = renderer.getUpdateSignal()
+        val renderReadyDisposable = renderer.updateSignal
             .filter {
                 // A null rendering-enabled value counts as disabled. Setup waits until the
                 // renderer is actually in layer editor mode.
@@ -656,7 +656,7 @@ class StampEditController(
                 // qualifying update.
                 renderer.enqueueRenderTask {
                     // These ratios match the curve set in init: 1% and 10% of the size factor.
-                    renderer.getRenderChain().chain.setLayerEditorMinMaxBrushRatio(
+                    renderer.filterChainKuru.chain.setLayerEditorMinMaxBrushRatio(
                         0.01f, 0.1f,
                         KuruRenderChainWrapper.LayerType.STAMP
                     )

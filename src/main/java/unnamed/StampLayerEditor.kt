@@ -14,7 +14,7 @@ open class StampLayerEditor(
         // The chain call is queued as a render task instead of run here, and requestRender follows
         // so the next frame picks up the snap color for this layer.
         renderer.enqueueRenderTask {
-            renderer.renderChain.chain.setLayerEditorRotationSnapColor(
+            renderer.filterChainKuru.chain.setLayerEditorRotationSnapColor(
                 layerIndex,
                 KuruRenderChainWrapper.LayerType.STAMP,
             )

@@ -43,7 +43,7 @@ class StickerBeautyController(
     private var stickerId: Long
     private var beautyFlags: Pair<Boolean, Boolean>
 
-    private val eventFilter = object : KuruEventHandler() {
+    private val eventFilter = object : KuruEventHandler {
         private var currentName = ""
 
         override fun apply(name: String, arg: String): String {
@@ -89,8 +89,8 @@ class StickerBeautyController(
     init {
         stickerId = Sticker.NULL.stickerId
         beautyFlags = PairUtils.of(
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )
         kuruEngineEventBridge.addListener(eventFilter)
     }
@@ -109,7 +109,7 @@ class StickerBeautyController(
             renderer.setSticker(BaobabMixedSticker.NULL, "") {
                 KuruEngine.TfliteWrapper.clearLoadedModelsAll()
             }
-            renderer.queueEffect {
+            renderer.enqueueRenderTask {
                 // The block reads beautyFlags when it runs, not when it is queued, so it applies
                 // whatever the field holds at that moment.
                 renderer.setBeauty(beautyFlags.first, beautyFlags.second)
@@ -120,10 +120,10 @@ class StickerBeautyController(
 
     override fun onStop() {
         beautyFlags = PairUtils.of(
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )
-        renderer.queueEffect {
+        renderer.enqueueRenderTask {
             renderer.setBeauty(false, false)
         }
         faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())

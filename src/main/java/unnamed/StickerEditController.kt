@@ -44,14 +44,14 @@ class StickerEditController(
         // Publishes an empty detection result so that editing starts with no faces left over from
         // earlier detection.
         faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
-        renderer.queueEvent { renderer.enableAiHairBrush(true) }
+        renderer.enqueueRenderTask { renderer.enableAiHairBrush(true) }
         // After each frame with the hair brush on, re-reads the chain's undo and redo state.
         // Frames rendered with the brush off leave the last published flags unchanged.
-        renderer.frameRendered()
-            .filter { renderer.getEditState().editAIHairBrushOn }
+        renderer.updateSignal
+            .filter { renderer.renderParam.editAIHairBrushOn }
             .subscribe {
-                undoableHairBrushSubject.onNext(renderer.getChainHolder().chain.isUndoableAIHairBrushMask)
-                redoableHairBrushSubject.onNext(renderer.getChainHolder().chain.isRedoableAIHairBrushMask)
+                undoableHairBrushSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask)
+                redoableHairBrushSubject.onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask)
             }
             .addTo(disposables)
         renderer.requestRender()
@@ -73,8 +73,8 @@ class StickerEditController(
             .queueEvent {
                 // Both changes run on the render thread, so the engine state is not touched from
                 // the caller's thread.
-                renderer.getEditState().editAIHairBrushOn = false
-                renderer.getChainHolder().chain.setShowHighlightBrush(false)
+                renderer.renderParam.editAIHairBrushOn = false
+                renderer.filterChainKuru.chain.setShowHighlightBrush(false)
             }
         resetState()
         // Stops the frame subscriptions from onEnterEdit and reloadStickerAsync. A disposed
@@ -135,7 +135,7 @@ class StickerEditController(
     ): Single<VoidType> =
         Single.create { emitter ->
             this.stickerId = sticker.sticker.stickerId
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 onStickerChanged(this.stickerId)
                 val config = sticker.sticker.kuruConfig
                 config.encryptionPrefix = "ENCRYPTION_PREFIX_PLACEHOLDER"
@@ -198,7 +198,7 @@ class StickerEditController(
 
         // Completes once the given number of frames has been rendered
         val oldAssetList =
-            renderer.frameRendered().take(oldStickerId).toList().map { }
+            renderer.updateSignal.take(oldStickerId).toList().map { }
 
         val oldDisposable =
             oldAssetList
@@ -207,7 +207,7 @@ class StickerEditController(
                     // Created inside flatMap, so this wait begins only after the first one
                     // completes.
                     val newAssetList =
-                        renderer.frameRendered().take(newStickerId).toList().map { }
+                        renderer.updateSignal.take(newStickerId).toList().map { }
                     newAssetList
                 }
                 .doOnSuccess { onReloadFinished() }
@@ -223,7 +223,7 @@ class StickerEditController(
         // one.
         setLuaData(stickerId, "_sliders", valueArray)
         if (stickerId == this.stickerId) {
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 privateApplySliders(stickerId, valueArray)
             }
             renderer.requestRender()

@@ -32,7 +32,7 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
      */
     open fun awaitRender(): Single<Any> {
         return Single.create<Any> { emitter ->
-            renderer.requestRender(onRendered = Runnable {
+            renderer.requestRender(postRenderTask = Runnable {
                 emitter.onSuccess(VoidType.I)
             })
         }.let { executeTaskAfterStopRepeatRender(it) }
@@ -43,9 +43,9 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
      * success and error, and mustReload forces the reset even without repeat rendering.
      */
     protected fun <T : Any> executeTaskAfterStopRepeatRender(featureTask: Single<T>, mustReload: Boolean = false): Single<T> {
-        val useLowFps = renderer.isRepeatRender() || mustReload
+        val useLowFps = renderer.isRenderSubscribed() || mustReload
         return Single.create<VoidType> { emitter ->
-            if (renderer.isRepeatRender()) {
+            if (renderer.isRenderSubscribed()) {
                 renderer.stopRepeatRender(Runnable {
                     emitter.onSuccess(VoidType.I)
                 })
@@ -58,12 +58,12 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
             }
             .doOnSuccess {
                 if (useLowFps) {
-                    renderer.setFps(DebugProperty.galleryFps)
+                    renderer.startRepeatRender(DebugProperty.galleryFps)
                 }
             }
             .doOnError {
                 if (useLowFps) {
-                    renderer.setFps(DebugProperty.galleryFps)
+                    renderer.startRepeatRender(DebugProperty.galleryFps)
                 }
             }
     }
@@ -71,15 +71,15 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
     open fun onTouchCancel() {
         // Read before cancelling, so a touch render task is queued only if a touch was in
         // progress.
-        val hasTouchDownState = renderer.engineContext().engine.isDown
-        renderer.engineContext().engine.onTouchCancel()
+        val hasTouchDownState = renderer.engine.engineWrapper.isDown
+        renderer.engine.engineWrapper.onTouchCancel()
         if (hasTouchDownState) {
             renderer.runOnRenderThread(TouchRenderTask.create())
         }
     }
 
     open fun onTouchDown(event: MotionEvent): Boolean {
-        val result = renderer.engineContext().engine.onTouchDown(event)
+        val result = renderer.engine.engineWrapper.onTouchDown(event)
         renderer.runOnRenderThread(TouchRenderTask.create())
         return result
     }
@@ -87,19 +87,19 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
     open fun onTouchMove(event: MotionEvent): Boolean {
         // Moves and ups without a prior down are ignored and return false, so subclasses skip
         // their render request.
-        if (!renderer.engineContext().engine.isDown) {
+        if (!renderer.engine.engineWrapper.isDown) {
             return false
         }
-        renderer.engineContext().engine.onTouchMove(event)
+        renderer.engine.engineWrapper.onTouchMove(event)
         renderer.runOnRenderThread(TouchRenderTask.create())
         return true
     }
 
     open fun onTouchUp(e: MotionEvent): Boolean {
-        if (!renderer.engineContext().engine.isDown) {
+        if (!renderer.engine.engineWrapper.isDown) {
             return false
         }
-        renderer.engineContext().engine.onTouchUp(e)
+        renderer.engine.engineWrapper.onTouchUp(e)
         renderer.runOnRenderThread(TouchRenderTask.create())
         return true
     }
@@ -122,7 +122,7 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
 
     fun createValueTask(value: Any): Single<Any> {
         return Single.create<Any> { emitter ->
-            renderer.requestRender(onRendered = Runnable {
+            renderer.requestRender(postRenderTask = Runnable {
                 // The render callback can arrive after the subscriber has disposed, so emission is
                 // skipped then.
                 if (!emitter.isDisposed) {
@@ -134,10 +134,10 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
 
     fun createReloadBackgroundTask(): Single<Any> {
         return Single.create<Any> { emitter ->
-            renderer.requestRender(onRendered = Runnable {
+            renderer.requestRender(postRenderTask = Runnable {
                 // The background is reloaded inside the render-completion callback, before the
                 // task succeeds.
-                renderer.renderContext().chain.reloadBackground()
+                renderer.filterChainKuru.chain.reloadBackground()
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(VoidType.I)
                 }

@@ -81,19 +81,19 @@ class BodyBeautyController(
     }
 
     fun setBackgroundFix(visible: Boolean) {
-        renderer.runOnEngine { renderer.renderContext.chain.setBodyBeautyBackgroundFixOn(visible) }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setBodyBeautyBackgroundFixOn(visible) }
         renderer.requestRender()
     }
 
     fun setBodyMesh(visible: Boolean) {
-        renderer.runOnEngine { renderer.renderContext.chain.setBodyMeshOn(visible) }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setBodyMeshOn(visible) }
         renderer.requestRender()
     }
 
     // ── BaseImageController ──
 
     override fun onStart() {
-        renderer.runOnEngine { renderer.featureFlags.bodyBeautifyOn = false }
+        renderer.enqueueRenderTask { renderer.renderParam.bodyBeautifyOn = false }
         renderer.syncEngine()
         renderer.requestRender()
         // Dropping the subscription and going back to UNSET means the next activation reports a
@@ -126,8 +126,8 @@ class BodyBeautyController(
                 }
             }
 
-        renderer.runOnEngine {
-            renderer.featureFlags.bodyBeautifyOn = true
+        renderer.enqueueRenderTask {
+            renderer.renderParam.bodyBeautifyOn = true
             renderer.setEditing(true)
         }
         renderer.setFps(DebugProperty.galleryFps)
@@ -152,14 +152,14 @@ class BodyBeautyController(
 
     private fun applyBeautyValue(type: BodyBeautyType, intensity: Float) {
         values[type] = intensity
-        renderer.runOnEngine {
+        renderer.enqueueRenderTask {
             // Types whose positive flag is false get the sign flipped, so 0.4 is sent as -0.4.
-            renderer.renderContext.chain.setBodyBeautyParams(type.kuruValue, if (type.positive) intensity else -intensity)
+            renderer.filterChainKuru.chain.setBodyBeautyParams(type.kuruValue, if (type.positive) intensity else -intensity)
         }
     }
 
     fun setBeautyValue(item: BodyBeautyType, intensity: Float) {
-        if (!renderer.featureFlags.bodyBeautifyOn) return
+        if (!renderer.renderParam.bodyBeautifyOn) return
         if (item == BodyBeautyType.ALL_RATIO) {
             values[item] = intensity
             // Increasing ratio types get +intensity and the rest get -intensity, before

@@ -70,17 +70,17 @@ class CollageController(
     // ── BaseImageController ──
 
     override fun onStart() {
-        renderer.runOnEngine { renderer.featureFlags.collageEditorOn = false }
+        renderer.enqueueRenderTask { renderer.renderParam.collageEditorOn = false }
         renderer.requestRender()
     }
 
     override fun onStop() {
-        renderer.runOnEngine {
-            renderer.featureFlags.collageEditorOn = true
+        renderer.enqueueRenderTask {
+            renderer.renderParam.collageEditorOn = true
         }
         renderer.requestRender({
             val maxSize = appBridge.getCollageSaveMaxLength2()
-            renderer.renderContext.chain.setCollageSaveMaxSize(maxSize)
+            renderer.filterChainKuru.chain.setCollageSaveMaxSize(maxSize)
             // Set after the save size is applied, so anyone waiting on editorActiveFlow finds the
             // chain already configured.
             editorActive.value = true

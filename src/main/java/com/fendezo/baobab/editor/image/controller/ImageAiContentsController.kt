@@ -73,7 +73,7 @@ class ImageAiContentsController(
             // The queued block reads the stickerId field when it runs on the render thread, not
             // when it was queued, so if another call overwrites the field first, the newer id is
             // applied.
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 updateStickerId(stickerId)
                 val kuruConfig = sticker.sticker.kuruConfig
                 kuruConfig.encryptionPrefix = "<ENCRYPTION_PREFIX>"
@@ -148,10 +148,10 @@ class ImageAiContentsController(
         createStickerSingle(BaobabMixedSticker.NULL, "", Runnable {
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         })
-        renderer.queueEvent {
-            renderer.renderOptions().editAIHairBrushOn = false
+        renderer.enqueueRenderTask {
+            renderer.renderParam.editAIHairBrushOn = false
 
-            renderer.chainHolder().chain.setShowHighlightBrush(false)
+            renderer.filterChainKuru.chain.setShowHighlightBrush(false)
         }
 
         refresh()
@@ -176,14 +176,14 @@ class ImageAiContentsController(
         // Publishes an empty face result so listeners start this mode without stale detection
         // data.
         faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
-        renderer.queueEvent { renderer.setActive(true) }
+        renderer.enqueueRenderTask { renderer.setActive(true) }
 
         //MARK : onRendered Listener
         renderer.drawnEvents()
-            .filter { renderer.renderOptions().editAIHairBrushOn }
+            .filter { renderer.renderParam.editAIHairBrushOn }
             .subscribe {
-                undoableSubject.onNext(renderer.chainHolder().chain.isUndoableAIHairBrushMask())
-                redoableSubject.onNext(renderer.chainHolder().chain.isRedoableAIHairBrushMask())
+                undoableSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask())
+                redoableSubject.onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask())
             }.addTo(disposables)
 
         renderer.requestRender()
@@ -199,37 +199,37 @@ class ImageAiContentsController(
      * last call.
      */
     fun setEraserMode(eraserMode: Boolean, doApply: Boolean) {
-        renderer.queueEvent { renderer.chainHolder().chain.setAIHairBrushMaskEraserMode(eraserMode) }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskEraserMode(eraserMode) }
         if (doApply) refresh()
     }
 
     fun setHighlightBrush(highlightBrush: Boolean, doApply: Boolean) {
-        renderer.queueEvent { renderer.chainHolder().chain.setShowHighlightBrush(highlightBrush) }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setShowHighlightBrush(highlightBrush) }
         if (doApply) refresh()
     }
 
     fun setTouchOffMode(touchOffMode: Boolean, doApply: Boolean) {
-        renderer.queueEvent { renderer.chainHolder().chain.setAIHairBrushMaskTouchOffMode(touchOffMode) }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskTouchOffMode(touchOffMode) }
         if (doApply) refresh()
     }
 
     fun sendEvent(name: String, arg: String) {
-        renderer.queueEvent { renderer.eventPoster().postEventToKuru(name, arg) }
+        renderer.enqueueRenderTask { renderer.eventPoster().postEventToKuru(name, arg) }
         refresh()
     }
 
     fun redoHairBrushMask() {
-        renderer.queueEvent { renderer.chainHolder().chain.redoAIHairBrushMask() }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.redoAIHairBrushMask() }
         refresh()
     }
 
     fun undoHairBrushMask() {
-        renderer.queueEvent { renderer.chainHolder().chain.undoAIHairBrushMask() }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.undoAIHairBrushMask() }
         refresh()
     }
 
     fun setMaskScale(maskScale: Float) {
-        renderer.queueEvent { renderer.chainHolder().chain.setAIHairBrushMaskScale(maskScale) }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskScale(maskScale) }
         refresh()
     }
 
@@ -269,7 +269,7 @@ class ImageAiContentsController(
      */
     fun createEditModeSingle(editOn: Boolean): Single<VoidType> =
         Single.create<VoidType> { emitter ->
-            renderer.queueEvent { renderer.renderOptions().editAIHairBrushOn = editOn }
+            renderer.enqueueRenderTask { renderer.renderParam.editAIHairBrushOn = editOn }
 
             renderer.requestRender {
                 emitter.onSuccess(VoidType.I)
@@ -323,9 +323,9 @@ class ImageAiContentsController(
         renderer.drawnEvents().asFlow()
             .collect {
                 undoableSubject
-                    .onNext(renderer.chainHolder().chain.isUndoableAIHairBrushMask())
+                    .onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask())
                 redoableSubject
-                    .onNext(renderer.chainHolder().chain.isRedoableAIHairBrushMask())
+                    .onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask())
             }
     }
 }

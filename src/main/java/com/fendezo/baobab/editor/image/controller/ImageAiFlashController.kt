@@ -48,8 +48,8 @@ class ImageAiFlashController(
      * take effect when the editor resumes.
      */
     private var personalBeautyFlags = npb.a(
-        KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-        KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+        KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+        KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
     )
 
     private val eventSubject = PublishSubject.create<Pair<String, String>>()
@@ -119,19 +119,19 @@ class ImageAiFlashController(
 
     override fun onResume() {
         personalBeautyFlags = npb.a(
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )
 
         faceDetectManager.requestSubject().onNext(FaceDetectRequest.Companion.create())
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
             renderer.setActive(true)
         }
 
         // Frames pass only while editAIHairBrushOn is set; each one republishes undo and redo
         // state from the engine chain.
         renderer.observeRendered().filter {
-            renderer.editStatus().editAIHairBrushOn
+            renderer.renderParam.editAIHairBrushOn
         }.subscribe {
             undoableSubject.onNext(renderer.engineHolder().chain.isUndoableAIHairBrushMask)
             redoableSubject.onNext(renderer.engineHolder().chain.isRedoableAIHairBrushMask)
@@ -166,7 +166,7 @@ class ImageAiFlashController(
         setKuruLuaSlidersValues(stickerId, "_sliders", copiedValues)
         // For any other id only setKuruLuaSlidersValues runs; nothing is queued or rendered.
         if (stickerId == this.stickerId) {
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 applySliderValues(stickerId, copiedValues)
             }
             renderer.requestRender()
@@ -196,7 +196,7 @@ class ImageAiFlashController(
         onBeforeWriteGifData: Runnable? = null
     ): ria<VoidType> = ria.create<VoidType> { emitter ->
         stickerId = sticker.sticker.stickerId
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 onDraw(renderer)
                 applyKuruLuaValues(stickerId)
                 val kuruConfig = sticker.sticker.kuruConfig
@@ -226,10 +226,10 @@ class ImageAiFlashController(
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         }
 
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
             // With this flag off, the onResume filter stops passing frames, so undo and redo
             // states are no longer updated.
-            renderer.editStatus().editAIHairBrushOn = false
+            renderer.renderParam.editAIHairBrushOn = false
             renderer.engineHolder().chain.setShowHighlightBrush(false)
         }
         clearResources()

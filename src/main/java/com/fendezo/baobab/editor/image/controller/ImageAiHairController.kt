@@ -128,7 +128,7 @@ class ImageAiHairController(
      */
     fun createBitmapTexture(bitmap: Bitmap): Single<Any?> {
         return Single.create { emitter ->
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 emitter.onSuccess(
                     if (!bitmap.isRecycled) GlTextureLoader.loadTexture(bitmap, 0) else 0
                 )
@@ -183,7 +183,7 @@ class ImageAiHairController(
      */
     fun readGlBitmapSingle(textureId: Int, width: Int, height: Int): Single<Bitmap> {
         return Single.create { emitter ->
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 val bitmap = renderer.getKuruEngine().buildBitmapFromGL(textureId, width, height)
                 val inverseBitmap = BitmapTransformer.flip(bitmap, false, true)
                 emitter.onSuccess(inverseBitmap!!)
@@ -196,15 +196,15 @@ class ImageAiHairController(
      * The event is posted from queued renderer work rather than from the caller's thread.
      */
     fun postKuruEvent(name: String, arg: String) {
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
             renderer.getKuruEngine().postEventToKuru(name, arg)
         }
         renderer.requestRender()
     }
 
     fun redoHairBrushMask() {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.redoAIHairBrushMask()
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.redoAIHairBrushMask()
         }
         renderer.requestRender()
     }
@@ -214,9 +214,9 @@ class ImageAiHairController(
      * loads the null sticker so no effect stays applied.
      */
     override fun onStart() {
-        renderer.queueEvent {
-            renderer.getRenderOptions().editAIHairBrushOn = false
-            renderer.getFilterHolder().chain.setShowHighlightBrush(false)
+        renderer.enqueueRenderTask {
+            renderer.renderParam.editAIHairBrushOn = false
+            renderer.filterChainKuru.chain.setShowHighlightBrush(false)
         }
         stickerId = Sticker.NULL.stickerId
 
@@ -228,8 +228,8 @@ class ImageAiHairController(
     }
 
     fun resetHairBrushMask() {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.resetAIHairBrushMask()
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.resetAIHairBrushMask()
         }
         renderer.requestRender()
     }
@@ -238,7 +238,7 @@ class ImageAiHairController(
      * Each render emission is mapped to Unit, so collectors learn only that a render happened.
      */
     override fun observeRenderEvents(): Flow<Unit> =
-        renderer.getRenderedObservable().map { }.asFlow()
+        renderer.updateSignal.map { }.asFlow()
 
     /**
      * Suspends until the GL read-back Single succeeds.
@@ -251,8 +251,8 @@ class ImageAiHairController(
      * after the last of them.
      */
     fun setHairBrushEraserMode(isEraser: Boolean, shouldRender: Boolean) {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.setAIHairBrushMaskEraserMode(isEraser)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskEraserMode(isEraser)
         }
         if (shouldRender) {
             renderer.requestRender()
@@ -266,8 +266,8 @@ class ImageAiHairController(
         renderer.loadEffect(textureId, stickerPath)
 
     fun setHairBrushFeather(feather: Float) {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.setAIHairBrushMaskFeather(feather)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskFeather(feather)
         }
         renderer.requestRender()
     }
@@ -279,31 +279,31 @@ class ImageAiHairController(
      */
     override fun onStop() {
         faceDetectManager.eventSubject.onNext(FaceDetectResult2.none())
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
             renderer.setEditMode(true)
         }
         // Publishes the brush mask state after every render while AI hair editing is on.
-        renderer.getRenderedObservable()
-            .filter { renderer.getRenderOptions().editAIHairBrushOn }
+        renderer.updateSignal
+            .filter { renderer.renderParam.editAIHairBrushOn }
             .subscribe {
-                undoableSubject.onNext(renderer.getFilterHolder().chain.isUndoableAIHairBrushMask)
-                redoableSubject.onNext(renderer.getFilterHolder().chain.isRedoableAIHairBrushMask)
-                eraserCountSubject.onNext(renderer.getFilterHolder().chain.getAIHairEraserCount())
-                brushCountSubject.onNext(renderer.getFilterHolder().chain.getAIHairBrushCount())
+                undoableSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask)
+                redoableSubject.onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask)
+                eraserCountSubject.onNext(renderer.filterChainKuru.chain.getAIHairEraserCount())
+                brushCountSubject.onNext(renderer.filterChainKuru.chain.getAIHairBrushCount())
             }.addTo(disposables)
         renderer.requestRender()
     }
 
     fun setHairBrushScale(scale: Float) {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.setAIHairBrushMaskScale(scale)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskScale(scale)
         }
         renderer.requestRender()
     }
 
     fun setHairBrushCancelMode(isCancel: Boolean, shouldRender: Boolean) {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.setAIHairBrushMaskCancelMode(isCancel)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskCancelMode(isCancel)
         }
         if (shouldRender) {
             renderer.requestRender()
@@ -316,8 +316,8 @@ class ImageAiHairController(
      */
     fun createEditHairBrushSingle(isAIHairMode: Boolean): Single<Any?> {
         return Single.create { emitter ->
-            renderer.queueEvent {
-                renderer.getRenderOptions().editAIHairBrushOn = isAIHairMode
+            renderer.enqueueRenderTask {
+                renderer.renderParam.editAIHairBrushOn = isAIHairMode
             }
             renderer.requestRender {
                 emitter.onSuccess(VoidType.I)
@@ -345,8 +345,8 @@ class ImageAiHairController(
     }
 
     fun setTouchOffMode(isTouchOff: Boolean, shouldRender: Boolean) {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.setAIHairBrushMaskTouchOffMode(isTouchOff)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskTouchOffMode(isTouchOff)
         }
         if (shouldRender) {
             renderer.requestRender()
@@ -365,7 +365,7 @@ class ImageAiHairController(
     ): Single<VoidType> {
         return Single.create { emitter ->
             stickerId = baobabMixedSticker.sticker.stickerId
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 onDraw(renderer)
                 onStickerChanged(stickerId)
                 val kuruConfig = baobabMixedSticker.sticker.kuruConfig
@@ -385,8 +385,8 @@ class ImageAiHairController(
     }
 
     fun setHighlightBrush(highlightBrush: Boolean, shouldRender: Boolean) {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.setShowHighlightBrush(highlightBrush)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setShowHighlightBrush(highlightBrush)
         }
         if (shouldRender) {
             renderer.requestRender()
@@ -401,15 +401,15 @@ class ImageAiHairController(
      * Uses the base class refresh instead of a direct render request.
      */
     fun setOriginalImage(isOriginal: Boolean) {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.showAIHairBrushMaskOriginalImage(isOriginal)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.showAIHairBrushMaskOriginalImage(isOriginal)
         }
         refresh()
     }
 
     fun undoHairBrushMask() {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.undoAIHairBrushMask()
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.undoAIHairBrushMask()
         }
         renderer.requestRender()
     }
@@ -418,8 +418,8 @@ class ImageAiHairController(
      * Like the mode setters, the render can be left to the caller through shouldRender.
      */
     fun cancelHairBrushMask(shouldRender: Boolean) {
-        renderer.queueEvent {
-            renderer.getFilterHolder().chain.cancelAIHairBrushMask()
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.cancelAIHairBrushMask()
         }
         if (shouldRender) {
             renderer.requestRender()

@@ -118,21 +118,21 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     fun setProportionMode(mode: Int) {
         proportionMode = mode
         renderer.runOnRenderThread {
-            renderer.renderContext().chain.setProportionMode(mode)
+            renderer.filterChainKuru.chain.setProportionMode(mode)
         }
         requestRender()
     }
 
     fun resetProportionGizmo(type: Int) {
         renderer.runOnRenderThread {
-            renderer.renderContext().chain.resetProportionGizmo(type)
+            renderer.filterChainKuru.chain.resetProportionGizmo(type)
         }
         requestRender()
     }
 
     fun addProportionStack() {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.addProportionStack()
+            renderer.filterChainKuru.chain.addProportionStack()
             refreshState()
         }
         requestRender()
@@ -140,7 +140,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
 
     fun undoProportion() {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.undoProportion()
+            renderer.filterChainKuru.chain.undoProportion()
             refreshState()
         }
         requestRender()
@@ -148,7 +148,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
 
     fun redoProportion() {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.redoProportion()
+            renderer.filterChainKuru.chain.redoProportion()
             refreshState()
         }
         requestRender()
@@ -156,7 +156,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
 
     fun setProportionStrength(strength: Float) {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.setProportionStrength(strength)
+            renderer.filterChainKuru.chain.setProportionStrength(strength)
 
             refreshState()
         }
@@ -165,7 +165,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
 
     fun setProportionStretchBodyMode(enable: Boolean) {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.setProportionStretchBodyMode(enable)
+            renderer.filterChainKuru.chain.setProportionStretchBodyMode(enable)
         }
         requestRender()
     }
@@ -183,7 +183,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
                     renderer.runOnRenderThread {
                         if (c.isActive) {
                             runCatching {
-                                renderer.renderContext().chain.proportionResultBitmap
+                                renderer.filterChainKuru.chain.proportionResultBitmap
                             }.onSuccess {
                                 c.resume(it)
                             }.onFailure {
@@ -229,11 +229,11 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
      */
     override fun onStart() {
         renderer.runOnRenderThread {
-            renderer.renderContext().chain.clearProportion()
+            renderer.filterChainKuru.chain.clearProportion()
 
             proportionMode = 0
 
-            renderer.editStatus().editProportionOn = false
+            renderer.renderParam.editProportionOn = false
         }
         requestRender()
         disposables.clear()
@@ -244,15 +244,15 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
         // flags.
         subscription?.dispose()
         subscription =
-            renderer.changes().subscribe {
-                renderer.renderContext().run {
+            renderer.updateSignal.subscribe {
+                renderer.filterChainKuru.run {
                     undoableFlag.value = chain.isUndoableProportion()
                     redoableFlag.value = chain.isRedoableProportion()
                 }
             }
 
         renderer.runOnRenderThread {
-            renderer.editStatus().editProportionOn = true
+            renderer.renderParam.editProportionOn = true
             changedFlag.value = false
         }
         requestRender()
@@ -266,7 +266,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     private fun refreshState() {
         // Runs on the render thread through the edit methods. A nonzero mask means at least one
         // distortion is applied.
-        changedFlag.value = renderer.renderContext().chain.getUsedProportionDistortions() != 0
+        changedFlag.value = renderer.filterChainKuru.chain.getUsedProportionDistortions() != 0
         // Must come after the mask check, because it ORs in undo availability. With a mask of 0
         // but an edit still in the undo stack, the flag stays true.
         refreshUndoFlag()
@@ -277,7 +277,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     }
 
     private fun refreshDistortionFlags() {
-        renderer.renderContext().chain.getUsedProportionDistortions().run {
+        renderer.filterChainKuru.chain.getUsedProportionDistortions().run {
             for (i in 0..2) {
                 // Bit i maps to flag i. For example, a mask of 5 (binary 101) gives true, false,
                 // true.
@@ -288,7 +288,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     }
 
     private fun refreshUndoFlag() {
-        changedFlag.value = isChanged() or renderer.renderContext().chain.isUndoableProportion()
+        changedFlag.value = isChanged() or renderer.filterChainKuru.chain.isUndoableProportion()
     }
 
 }

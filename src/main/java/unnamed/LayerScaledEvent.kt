@@ -1,0 +1,12 @@
+package unnamed
+
+import com.linecorp.kuru.KuruRenderChainWrapper
+
+/**
+ * Layer event sent when the layer with this oid has been scaled.
+ */
+class LayerScaledEvent(
+    event: String,
+    layerType: KuruRenderChainWrapper.LayerType,
+    private val oid: String
+) : LayerEvent(event, layerType)
