@@ -104,8 +104,8 @@ class FineTuneController(
             publishUndoRedoState(it)
         }, { Logger5.logError(it) }).addToDisposables(disposables)
 
-        createModel().B { brushSubject.onNext(true) }
-            .K().addToDisposables(disposables)
+        createModel().map { brushSubject.onNext(true) }
+            .subscribe().addToDisposables(disposables)
     }
 
 

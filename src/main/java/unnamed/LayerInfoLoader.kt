@@ -13,7 +13,7 @@ class LayerInfoLoader(private val controllerOwner: ControllerOwner) {
                 val oid = layerInfo.oid
                 val layerType = layerInfo.layerType
                 val isEnabled = layerInfo.enabled
-                val isMovable = layerInfo.vip && isEditableLayer(layerType)
+                val isMovable = layerInfo.isVip && isEditableLayer(layerType)
                 val isImageOrTextLayer = layerInfo.layerType == KuruRenderChainWrapper.LayerType.PHOTO_SRC
 
                 l08.fromCallable {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.kale.android.config.DebugProperty
 import com.linecorp.kuru.KuruRenderChainWrapper
 
 class LayerRotationSnap(
@@ -18,7 +19,7 @@ class LayerRotationSnap(
         )
         // Subscribe only when not already subscribed, so no second subscription is made.
         if (renderer.isRenderSubscribed().not()) {
-            renderer.subscribeRender()
+            renderer.startRepeatRender(DebugProperty.galleryFps)
         }
     }
 

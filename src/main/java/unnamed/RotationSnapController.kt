@@ -16,7 +16,7 @@ internal class RotationSnapController(
     override fun onStop() {
         super.onStop()
         renderer.enqueueRenderTask(Runnable { applySnapColor() })
-        renderer.requestUpdate()
+        renderer.requestRender()
     }
 
     override fun getLayerType(): KuruRenderChainWrapper.LayerType {

@@ -14,7 +14,7 @@ internal class CropControllerCallback(private val fragment: EPCropFragment) : Co
         controller.onStop()
         // This suspends until the model Completable/Single finishes, and rethrows if it errors.
         controller.createModel().await()
-        val cropCallBack = EPCropFragment.getCropCallBackOf(fragment)
+        val cropCallBack = fragment.createCropCallBack()
         controller.setCropCallBack(cropCallBack)
     }
 

@@ -274,7 +274,7 @@ class EPCropFragment : EPTwoDepthFragment() {
      * crop view's geometry at call time, which needs the view to still exist. The result is
      * written as a PNG temp file named "crop_mask", and that file's path is returned.
      */
-    private fun createCropCallBack(): CropCallBack {
+    internal fun createCropCallBack(): CropCallBack {
         return object : CropCallBack {
             override fun apply(path: String): String {
                 val bitmap = with(binding.cropView) {
