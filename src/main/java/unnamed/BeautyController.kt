@@ -61,7 +61,7 @@ class BeautyController(
     private val toneValues = HashMap<String, Float>()
     
     override fun onStart() {
-        disposables.e()
+        disposables.clear()
         resetAll()
     }
     
@@ -95,7 +95,7 @@ class BeautyController(
     }
     
     override fun release() {
-        disposables.e()
+        disposables.clear()
     }
     
     private fun onRenderEvent(event: Any) {
@@ -260,7 +260,7 @@ class BeautyController(
         // The engine call goes through the render queue so it runs on the renderer's thread. After
         // the next render, resetSubject emits.
         renderer.enqueueRenderTask {
-            renderer.getKuruEngine().chain.setRemoveBlemish(track, enabled)
+            renderer.engine.engineWrapper.chain.setRemoveBlemish(track, enabled)
         }
         renderer.render {
             resetSubject.onNext(VoidType.I)
@@ -275,7 +275,7 @@ class BeautyController(
         val tracksToRemove = removeBlemishByTrack.filterValues { it }.keys.filter { it != -1 }
         renderer.enqueueRenderTask {
             for (track in tracksToRemove) {
-                renderer.getKuruEngine().chain.setRemoveBlemish(track, false)
+                renderer.engine.engineWrapper.chain.setRemoveBlemish(track, false)
             }
         }
         removeBlemishByTrack.clear()

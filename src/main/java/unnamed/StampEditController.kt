@@ -216,7 +216,7 @@ class StampEditController(
                 val command = if (parsedValue.isNotEmpty()) parsedValue[0] else ""
                 val oid = selectedOid
                 val type = getLayerType(oid)
-                if (MimeUtils.isEqual(selectedOid, oid)) {
+                if (MimeUtils.matches(selectedOid, oid)) {
                     selectedOidSubject.onNext("")
                 }
 
@@ -320,7 +320,7 @@ class StampEditController(
 
                 val command = parsedValue[0]
                 val type = getLayerType(selectedOid)
-                var fs: Pair<Float?, Float?>
+                var fs: kotlin.Pair<Float?, Float?>
 
                 try {
                     // Missing coordinates are null. If either coordinate fails to parse, both
@@ -596,10 +596,10 @@ class StampEditController(
 
             // On the render thread the chain is read at once. Elsewhere the read is queued, and
             // requestRender makes the queue run.
-            if (ThreadUtils.isRenderThread) {
+            if (ThreadUtils.isRenderThread()) {
                 emitter.onSuccess(rendering.invoke())
             } else {
-                renderer.enqueueRenderTask(object : RunnableAction {
+                renderer.enqueueRenderTask(object : Runnable {
                     override fun run() {
                         // Skips the chain read if the subscriber went away before the task ran.
                         if (emitter.isDisposed()) {
@@ -612,7 +612,7 @@ class StampEditController(
 
                 renderer.requestRender()
             }
-        }.q { layerItems ->
+        }.doOnSuccess { layerItems ->
             this@StampEditController.layerItems.clear()
             this@StampEditController.layerItems.addAll(layerItems)
         }
@@ -624,7 +624,7 @@ class StampEditController(
                 renderer.showLayerEditorOriginal(true)
             }
         } else {
-            renderer.enqueueRenderTask(object : RunnableAction {
+            renderer.enqueueRenderTask(object : Runnable {
                 override fun run() {
                     renderer.showLayerEditorOriginal(enabled)
                 }
@@ -648,7 +648,7 @@ class StampEditController(
             .filter {
                 // A null rendering-enabled value counts as disabled. Setup waits until the
                 // renderer is actually in layer editor mode.
-                renderer.getRenderingEnabled().j() == true && renderer.getRenderMode() === ImageRenderMode.LAYER_EDITOR_MODE
+                renderer.renderingEnabled.value == true && renderer.renderMode === ImageRenderMode.LAYER_EDITOR_MODE
             }
             .take(1)
             .subscribe {
@@ -660,7 +660,7 @@ class StampEditController(
                         0.01f, 0.1f,
                         KuruRenderChainWrapper.LayerType.STAMP
                     )
-                    renderer.getRenderChain()
+                    renderer.filterChainKuru
                         .chain.setLayerItemMaxCount(29, KuruRenderChainWrapper.LayerType.STAMP)
                 }
 
@@ -668,7 +668,7 @@ class StampEditController(
             }
 
         // Tying the wait to disposables lets release cancel it if editor mode never arrives.
-        addToDisposables(renderReadyDisposable, disposables)
+        DisposableUtils.addToDisposables(renderReadyDisposable, disposables)
     }
 
     companion object

@@ -20,6 +20,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
@@ -70,14 +71,14 @@ class StickerEditController(
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         }
         renderer
-            .queueEvent {
+            .enqueueRenderTask {
                 // Both changes run on the render thread, so the engine state is not touched from
                 // the caller's thread.
                 renderer.renderParam.editAIHairBrushOn = false
                 renderer.filterChainKuru.chain.setShowHighlightBrush(false)
             }
         resetState()
-        // Stops the frame subscriptions from onEnterEdit and reloadStickerAsync. A disposed
+        // Stops the frame subscriptions from onStop and reloadStickerAsync. A disposed
         // CompositeDisposable immediately disposes anything added to it later.
         disposables.dispose()
     }
@@ -141,14 +142,14 @@ class StickerEditController(
                 config.encryptionPrefix = "ENCRYPTION_PREFIX_PLACEHOLDER"
                 KuruEngineWrapper.setKuruConfig(config)
             }
-            renderer.changeSticker(
+            renderer.setSticker(
                 sticker,
                 path
             )
             // Runs after changeSticker but before the render request. For example, release uses it
             // to clear loaded models.
             afterStickerChange?.run()
-            renderer.requestRender(onSuccess = {
+            renderer.requestRender(postRenderTask = {
                 if (emitter.isDisposed) {
                     return@requestRender
                 }

@@ -799,7 +799,7 @@ open class ImageEditor(
         renderGate.release()
         aiFeatureRunner.release()
 
-        disposables.e()
+        disposables.clear()
         eventBridge.release()
         stateManager.release()
         stickerManager.release()

@@ -106,11 +106,11 @@ class BodyBeautyController(
     override fun onStop() {
         disposable?.dispose()
 
-        disposable = renderer.engineSession.engine.engineStatus.changed
+        disposable = renderer.engine.engineWrapper.engineStatus.changed
             .map {
                 // -1 is the default while the engine has no count; it is filtered out after
                 // distinctUntilChanged, so only changes to a real count reach the subscriber.
-                renderer.engineSession.engine.engineStatus.getNumber("BodyBeautifyNumBodies", -1F).toFloat()
+                renderer.engine.engineWrapper.engineStatus.getNumber("BodyBeautifyNumBodies", -1F).toFloat()
             }
             .distinctUntilChanged()
             .filter { it != -1F }

@@ -154,7 +154,7 @@ class ImageAiContentsController(
             renderer.filterChainKuru.chain.setShowHighlightBrush(false)
         }
 
-        refresh()
+        requestRender()
 
         disposables.clear()
     }
@@ -200,37 +200,37 @@ class ImageAiContentsController(
      */
     fun setEraserMode(eraserMode: Boolean, doApply: Boolean) {
         renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskEraserMode(eraserMode) }
-        if (doApply) refresh()
+        if (doApply) requestRender()
     }
 
     fun setHighlightBrush(highlightBrush: Boolean, doApply: Boolean) {
         renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setShowHighlightBrush(highlightBrush) }
-        if (doApply) refresh()
+        if (doApply) requestRender()
     }
 
     fun setTouchOffMode(touchOffMode: Boolean, doApply: Boolean) {
         renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskTouchOffMode(touchOffMode) }
-        if (doApply) refresh()
+        if (doApply) requestRender()
     }
 
     fun sendEvent(name: String, arg: String) {
         renderer.enqueueRenderTask { renderer.eventPoster().postEventToKuru(name, arg) }
-        refresh()
+        requestRender()
     }
 
     fun redoHairBrushMask() {
         renderer.enqueueRenderTask { renderer.filterChainKuru.chain.redoAIHairBrushMask() }
-        refresh()
+        requestRender()
     }
 
     fun undoHairBrushMask() {
         renderer.enqueueRenderTask { renderer.filterChainKuru.chain.undoAIHairBrushMask() }
-        refresh()
+        requestRender()
     }
 
     fun setMaskScale(maskScale: Float) {
         renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskScale(maskScale) }
-        refresh()
+        requestRender()
     }
 
     fun undoableObservable(): Observable<Boolean> = undoableSubject
@@ -243,19 +243,19 @@ class ImageAiContentsController(
      */
     override fun onTouchDown(event: MotionEvent): Boolean {
         return super.onTouchDown(event).also {
-            if (it) refresh()
+            if (it) requestRender()
         }
     }
 
     override fun onTouchMove(event: MotionEvent): Boolean {
         return super.onTouchMove(event).also {
-            if (it) refresh()
+            if (it) requestRender()
         }
     }
 
     override fun onTouchUp(e: MotionEvent): Boolean {
         return super.onTouchUp(e).also {
-            if (it) refresh()
+            if (it) requestRender()
         }
     }
 

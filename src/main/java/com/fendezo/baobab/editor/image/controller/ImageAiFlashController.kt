@@ -233,6 +233,6 @@ class ImageAiFlashController(
             renderer.engineHolder().chain.setShowHighlightBrush(false)
         }
         clearResources()
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -184,7 +184,7 @@ class ImageAiHairController(
     fun readGlBitmapSingle(textureId: Int, width: Int, height: Int): Single<Bitmap> {
         return Single.create { emitter ->
             renderer.enqueueRenderTask {
-                val bitmap = renderer.getKuruEngine().buildBitmapFromGL(textureId, width, height)
+                val bitmap = renderer.engine.engineWrapper.buildBitmapFromGL(textureId, width, height)
                 val inverseBitmap = BitmapTransformer.flip(bitmap, false, true)
                 emitter.onSuccess(inverseBitmap!!)
             }
@@ -197,7 +197,7 @@ class ImageAiHairController(
      */
     fun postKuruEvent(name: String, arg: String) {
         renderer.enqueueRenderTask {
-            renderer.getKuruEngine().postEventToKuru(name, arg)
+            renderer.engine.engineWrapper.postEventToKuru(name, arg)
         }
         renderer.requestRender()
     }
@@ -223,7 +223,7 @@ class ImageAiHairController(
         loadStickerSingle(BaobabMixedSticker.NULL, "")
             .subscribe({ }, { Logger.logError(it) })
             .addTo(disposables)
-        disposables.e()
+        disposables.clear()
         renderer.requestRender()
     }
 
@@ -394,17 +394,17 @@ class ImageAiHairController(
     }
 
     override fun release() {
-        disposables.e()
+        disposables.clear()
     }
 
     /**
-     * Uses the base class refresh instead of a direct render request.
+     * Uses the base class requestRender instead of a direct render request.
      */
     fun setOriginalImage(isOriginal: Boolean) {
         renderer.enqueueRenderTask {
             renderer.filterChainKuru.chain.showAIHairBrushMaskOriginalImage(isOriginal)
         }
-        refresh()
+        requestRender()
     }
 
     fun undoHairBrushMask() {

@@ -77,7 +77,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
      * is used as an index into BodyCountType, so 2f gives the third constant.
      */
     private fun getBodyCountType(): BodyBeautyController.BodyCountType {
-        val bodyCount = renderer.engineContext().engine.engineStatus.getNumber("BodyBeautifyNumBodies", -1f)
+        val bodyCount = renderer.engine.engineWrapper.engineStatus.getNumber("BodyBeautifyNumBodies", -1f)
         return if (bodyCount == -1f) {
             BodyBeautyController.BodyCountType.UNSET
         } else {
@@ -106,7 +106,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
         }
 
         val single =
-            renderer.engineContext().engine.engineStatus.changed.map {
+            renderer.engine.engineWrapper.engineStatus.changed.map {
                 getBodyCountType()
             }.distinctUntilChanged().filter {
                 isSet(it)
