@@ -260,11 +260,11 @@ class BeautyController(
         // The engine call goes through the render queue so it runs on the renderer's thread. After
         // the next render, resetSubject emits.
         renderer.enqueueRenderTask {
-            renderer.engine.engineWrapper.chain.setRemoveBlemish(track, enabled)
+            renderer.filterChainKuru.chain.setRemoveBlemish(track, enabled)
         }
-        renderer.render {
+        renderer.requestRender(postRenderTask = {
             resetSubject.onNext(VoidType.I)
-        }
+        })
     }
     
     private fun applyBlemishRemoval() {
@@ -275,7 +275,7 @@ class BeautyController(
         val tracksToRemove = removeBlemishByTrack.filterValues { it }.keys.filter { it != -1 }
         renderer.enqueueRenderTask {
             for (track in tracksToRemove) {
-                renderer.engine.engineWrapper.chain.setRemoveBlemish(track, false)
+                renderer.filterChainKuru.chain.setRemoveBlemish(track, false)
             }
         }
         removeBlemishByTrack.clear()
@@ -319,7 +319,7 @@ class BeautyController(
         renderer.enqueueRenderTask {
             KuruEngineWrapper.setBgDistortionCorrectionEnabled(enabled)
         }
-        renderer.render()
+        renderer.requestRender()
     }
     
     fun disableClarityEdit() {

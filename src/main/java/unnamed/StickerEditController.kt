@@ -45,7 +45,7 @@ class StickerEditController(
         // Publishes an empty detection result so that editing starts with no faces left over from
         // earlier detection.
         faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
-        renderer.enqueueRenderTask { renderer.enableAiHairBrush(true) }
+        renderer.enqueueRenderTask { renderer.renderParam.editAIHairBrushOn = true }
         // After each frame with the hair brush on, re-reads the chain's undo and redo state.
         // Frames rendered with the brush off leave the last published flags unchanged.
         renderer.updateSignal

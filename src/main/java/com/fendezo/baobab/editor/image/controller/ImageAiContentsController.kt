@@ -176,10 +176,10 @@ class ImageAiContentsController(
         // Publishes an empty face result so listeners start this mode without stale detection
         // data.
         faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
-        renderer.enqueueRenderTask { renderer.setActive(true) }
+        renderer.enqueueRenderTask { renderer.renderParam.editAIHairBrushOn = true }
 
         //MARK : onRendered Listener
-        renderer.drawnEvents()
+        renderer.updateSignal
             .filter { renderer.renderParam.editAIHairBrushOn }
             .subscribe {
                 undoableSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask())
@@ -261,7 +261,7 @@ class ImageAiContentsController(
 
     // Emits once the renderer has drawn the given number of frames
     private fun waitForDrawnItems(count: Long): Single<Unit> =
-        renderer.drawnEvents().take(count).toList().map { }
+        renderer.updateSignal.take(count).toList().map { }
 
     /**
      * Cold Single that sets the edit flag on the render thread and succeeds when the next
@@ -320,7 +320,7 @@ class ImageAiContentsController(
      * the edit flag, and keeps running for as long as drawnEvents keeps emitting.
      */
     private fun getDrawnNotifier(): Flow<Unit> = flow {
-        renderer.drawnEvents().asFlow()
+        renderer.updateSignal.asFlow()
             .collect {
                 undoableSubject
                     .onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask())

@@ -280,7 +280,7 @@ class ImageAiHairController(
     override fun onStop() {
         faceDetectManager.eventSubject.onNext(FaceDetectResult2.none())
         renderer.enqueueRenderTask {
-            renderer.setEditMode(true)
+            renderer.renderParam.editAIHairBrushOn = true
         }
         // Publishes the brush mask state after every render while AI hair editing is on.
         renderer.updateSignal
