@@ -6,8 +6,8 @@ package com.linecorp.sodacam.android.ep.undoredo
 
 import kotlinx.coroutines.rx2.await
 
-import unnamed.RenderResult
-import unnamed.UndoRedoTarget
+import unnamed.KuruCommand as RenderResult
+import unnamed.UndoRedoController as UndoRedoTarget
 
 sealed interface EPLayerUndoRedoRenderEvent {
 

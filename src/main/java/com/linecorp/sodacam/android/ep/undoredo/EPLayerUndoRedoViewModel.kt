@@ -63,10 +63,10 @@ class EPLayerUndoRedoViewModel(
     /**
      * True while either undo or redo is possible; false until both flows have produced a value.
      */
-    val isUndoRedoVisible = combine(undoable, redoable) { undo, redo -> undo || redo }.stateIn(viewModelScope, SharingStarted.c(), false)
+    val isUndoRedoVisible = combine(undoable, redoable) { undo, redo -> undo || redo }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
     val undoEnabled = controller.getUndoStackSize().distinctUntilChanged().asFlow()
     val redoEnabled = controller.getRedoStackSize().distinctUntilChanged().asFlow()
-    val canUndoState: StateFlow<Boolean> = undoable.stateIn(viewModelScope, SharingStarted.c(), false)
+    val canUndoState: StateFlow<Boolean> = undoable.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     fun undo() {
         viewModelScope.launch {
