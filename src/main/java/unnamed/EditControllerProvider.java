@@ -5,7 +5,7 @@ import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment;
 
 import kotlin.jvm.functions.Function0;
 
-public final class EditControllerProvider implements Function0 {
+public final class EditControllerProvider implements Function0<EditControllerManager> {
     final EPFeatureFragment fragment;
 
     public EditControllerProvider(EPFeatureFragment ePFeatureFragment) {
@@ -14,6 +14,6 @@ public final class EditControllerProvider implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final EditControllerManager invoke() {
-        return this.fragment.getEditControllerManager();
+        return this.fragment.getControllerManager();
     }
 }

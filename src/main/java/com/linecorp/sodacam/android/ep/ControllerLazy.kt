@@ -13,14 +13,14 @@ import unnamed.SuspendAction
  * Creates the controller on first use and binds or unbinds it through delegate. The manager drives
  * this when present, otherwise the owner's lifecycle does.
  */
-class ControllerLazy(
+class ControllerLazy<T : EditMenuBase>(
     ownerProducer: () -> LifecycleOwner,
     private val getControllerManager: () -> EditControllerManager?,
     private val getMenuFrom: () -> EditMenuFrom,
-    private val delegate: ControllerCallback<EditMenuBase>,
-    private val factoryProducer: () -> EditMenuBase
-) : LazyValue<EditMenuBase> {
-    private var controller: EditMenuBase? = null
+    private val delegate: ControllerCallback<T>,
+    private val factoryProducer: () -> T
+) : LazyValue<T> {
+    private var controller: T? = null
     private val controllerObserver: DefaultLifecycleObserver = object : DefaultLifecycleObserver {
         // bindController suspends, so binding runs in a coroutine, and errors from either step are
         // swallowed.
@@ -65,7 +65,7 @@ class ControllerLazy(
      * Both bind and reset go through here, so either one creates the controller if none exists
      * yet.
      */
-    override val value: EditMenuBase
+    override val value: T
         get() {
             var current = controller
             if (current == null) {
