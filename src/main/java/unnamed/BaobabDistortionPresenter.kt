@@ -206,7 +206,7 @@ class BaobabDistortionPresenter(
     // Every frame requests another render when not continuous, which keeps frames coming.
     // skip(1).take(1) finishes on the second frame after the load.
     renderer.updateSignal.doOnNext {
-      if (!renderer.isContinuousRendering) {
+      if (!renderer.isRenderSubscribed()) {
         renderer.requestRender()
       }
     }.skip(1).take(1).subscribe {
@@ -312,7 +312,7 @@ class BaobabDistortionPresenter(
     // combineLatest emits only after both sources have emitted. Frame bursts are debounced by 150
     // ms, and the emitted value is the engine's ability to render.
     val lensBeautyStatusObservable = Observable.combineLatest(
-      eventBridge.ableToRender().distinctUntilChanged(),
+      kuruEngineEventBridge.ableToRender().distinctUntilChanged(),
       renderer.updateSignal.debounce(150, TimeUnit.MILLISECONDS),
       BiFunction { lensBeautyStatus: Boolean, _: VoidType -> lensBeautyStatus }
     )
@@ -321,12 +321,12 @@ class BaobabDistortionPresenter(
     // true starts the loop if it is not running; false schedules a stop only if it is running.
     lensBeautyStatusObservable.subscribe {
       if (it) {
-        if (!renderer.isContinuousRendering) {
+        if (!renderer.isRenderSubscribed()) {
           onStickerLoadStarted()
           renderer.requestRender()
         }
       } else {
-        if (renderer.isContinuousRendering) {
+        if (renderer.isRenderSubscribed()) {
           onStickerLoadTimeout()
         }
       }
@@ -382,7 +382,7 @@ class BaobabDistortionPresenter(
   fun requestEngineAction(command: String) {
     // A null request result is simply not tracked. Tracked requests are cancelled when the next
     // sticker's pre-load callback clears sceneDisposables.
-    eventBridge.requestEvent(command, currentSticker.sticker.stickerId, object : KuruEngineEventBridge.EventCallback() {})
+    kuruEngineEventBridge.requestEvent(command, currentSticker.sticker.stickerId, object : KuruEngineEventBridge.EventCallback() {})
       ?.addTo(sceneDisposables)
   }
 
@@ -445,7 +445,7 @@ class BaobabDistortionPresenter(
    */
   override fun onStickerLoadStarted() {
     renderer.enqueueRenderTask {
-      if (!renderer.isContinuousRendering) {
+      if (!renderer.isRenderSubscribed()) {
         renderer.setContinuousRendering(true)
         renderer.startRenderLoop(DebugProperty.galleryFps)
       }
@@ -456,7 +456,7 @@ class BaobabDistortionPresenter(
     // Stops the loop after the next rendered frame. If none arrives within 2000 ms, the timeout
     // error goes to the empty handler and the loop keeps running.
     renderer.updateSignal.take(1).timeout(2000, TimeUnit.MILLISECONDS).subscribe({
-      if (renderer.isContinuousRendering) {
+      if (renderer.isRenderSubscribed()) {
         renderer.setContinuousRendering(false)
         renderer.stopRenderLoop()
       }

@@ -2,8 +2,8 @@
  * Holds the beauty-editing state for a photo edit session and passes each change to the beauty
  * module bridge and the renderer. Callers set per-face values, toggles, tones and blemish removal
  * through the public setters. Each setter records its value in a map keyed by track, where -1 is
- * the global slot, and most then request a render. activate must run before editing: it forces
- * personal beauty on and turns on edit mode. deactivate clears every map and then queues work on
+ * the global slot, and most then request a render. onStop must run before editing: it forces
+ * personal beauty on and turns on edit mode. onStart clears every map and then queues work on
  * the renderer to switch recorded toggles off and restore the saved personal-beauty flags.
  */
 package unnamed
@@ -40,7 +40,7 @@ class BeautyController(
     private var bgDistortionEnabled = false
     /**
      * Holds the image and sticker personal-beauty flags as (image, sticker). It is captured again
-     * in activate and written back to the renderer in restoreTrackStates.
+     * in onStop and written back to the renderer in restoreTrackStates.
      */
     private var personalBeautyFlags = KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage to
         KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
@@ -83,7 +83,7 @@ class BeautyController(
         
         renderer.setEditMode(true)
         
-        // Render events are collected into disposables so release and deactivate can handle the
+        // Render events are collected into disposables so release and onStart can handle the
         // subscription. Errors are ignored.
         RxUtils.addTo(
             RxUtils.toObservable(renderer.getRenderEvents()).subscribe(
@@ -398,8 +398,8 @@ class BeautyController(
         
         KuruEngineWrapper.setBgDistortionCorrectionEnabled(false)
         
-        // The flags captured in activate are written back, which undoes the forced setting from
-        // activate.
+        // The flags captured in onStop are written back, which undoes the forced setting from
+        // onStop.
         renderer.setUsePersonalBeauty(personalBeautyFlags.first, personalBeautyFlags.second)
         KuruRenderChainWrapper.PersonalBeauty.resetPersonalBeautyParams()
     }

@@ -2,8 +2,8 @@
  * Bridges Kuru engine events to an Rx stream and puts the renderer back into a no-sticker,
  * personal-beauty state. The constructor registers an event filter with the bridge. The filter
  * remembers which accepted event name arrived last and republishes matching payloads on subject.
- * onStickerChanged clears the renderer sticker and reapplies the stored beauty flags.
- * onResumeEffect refreshes those flags from the engine config, queues beauty off and pushes an
+ * onStart clears the renderer sticker and reapplies the stored beauty flags.
+ * onStop refreshes those flags from the engine config, queues beauty off and pushes an
  * empty face result.
  */
 package unnamed
@@ -106,13 +106,13 @@ class StickerBeautyController(
         // later calls just clear subscriptions.
         if (currentId != nullSticker.stickerId) {
             stickerId = nullSticker.stickerId
-            renderer.setSticker(BaobabMixedSticker.NULL, "") {
+            renderer.setSticker(BaobabMixedSticker.NULL, "", onSceneLoaded = {
                 KuruEngine.TfliteWrapper.clearLoadedModelsAll()
-            }
+            })
             renderer.enqueueRenderTask {
                 // The block reads beautyFlags when it runs, not when it is queued, so it applies
                 // whatever the field holds at that moment.
-                renderer.setBeauty(beautyFlags.first, beautyFlags.second)
+                renderer.setPersonalBeautyEnabled(beautyFlags.first, beautyFlags.second)
             }
             renderer.requestRender()
         }
@@ -124,10 +124,10 @@ class StickerBeautyController(
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )
         renderer.enqueueRenderTask {
-            renderer.setBeauty(false, false)
+            renderer.setPersonalBeautyEnabled(false, false)
         }
         faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
-        renderer.setBeautyEnabled(true)
+        renderer.setNeedFaceDetect(true)
         renderer.requestRender()
     }
 }

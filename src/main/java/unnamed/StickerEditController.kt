@@ -183,7 +183,7 @@ class StickerEditController(
     private var stickerId: Long = Sticker.NULL.stickerId
 
     /**
-     * Registered at construction, so matching engine events are forwarded even before onEnterEdit.
+     * Registered at construction, so matching engine events are forwarded even before onStop.
      */
     init {
         kuruEngineEventBridge.addListener(eventListener)
@@ -232,7 +232,7 @@ class StickerEditController(
     }
 
     private fun privateApplySliders(stickerId: Long, values: FloatArray) {
-        // The Lua write sits between activate and endOfConfig, which ties it to that sticker's
+        // The Lua write sits between onStop and endOfConfig, which ties it to that sticker's
         // config. This method is only called from a queued render-thread event.
         KuruEngine.StickerConfig.activate(stickerId, "")
         KuruEngine.StickerConfig.LuaData.setFloatArray("_sliders", values)

@@ -1,9 +1,9 @@
 /*
- * Runs the body-beautify effect. activate turns the engine flag on and watches engine status for a
+ * Runs the body-beautify effect. onStop turns the engine flag on and watches engine status for a
  * body count, which it publishes through countSubject. Slider calls send signed intensities to the
  * engine chain. A handler on the engine event bridge forwards Async progress events to events and
  * shows or hides the renderer's progress. Engine changes run through runOnEngine and are followed
- * by requestRender, and deactivate resets the count to UNSET.
+ * by requestRender, and onStart resets the count to UNSET.
  */
 package com.fendezo.baobab.editor.image.controller
 
@@ -31,7 +31,7 @@ class BodyBeautyController(
     private val values = HashMap<BodyBeautyType, Float>()
 
     /**
-     * Ordinal order matters: activate maps a reported body count to entries by index, so 0 is
+     * Ordinal order matters: onStop maps a reported body count to entries by index, so 0 is
      * NOT_EXIST, 1 is ONE and 2 is MANY.
      */
     enum class BodyCountType { NOT_EXIST, ONE, MANY, UNSET }
@@ -64,7 +64,7 @@ class BodyBeautyController(
             when (pendingName) {
                 "Async.ShowProgress" -> {
                     renderer.setProgressVisible(true)
-                    renderer.setFps(DebugProperty.galleryFps)
+                    renderer.startRepeatRender(DebugProperty.galleryFps)
                 }
                 "Async.HideProgress" -> {
                     renderer.setProgressVisible(false)
@@ -130,7 +130,7 @@ class BodyBeautyController(
             renderer.renderParam.bodyBeautifyOn = true
             renderer.setEditing(true)
         }
-        renderer.setFps(DebugProperty.galleryFps)
+        renderer.startRepeatRender(DebugProperty.galleryFps)
     }
 
     override fun release() {

@@ -1,6 +1,6 @@
 /*
  * Switches the collage editor on and off in the engine and turns collage engine events into typed
- * CollageEvent objects. activate sets the collage flag on the engine thread. Then, in the
+ * CollageEvent objects. onStop sets the collage flag on the engine thread. Then, in the
  * requestRender callback, it passes the app's maximum save size to the chain and marks the editor
  * active. The engine handler is registered at construction and removed by release.
  */
@@ -34,7 +34,7 @@ class CollageController(
 
     private val editorActive = MutableStateFlow(false)
     /**
-     * Emits only true values, so collectors see the editor become active after activate's render
+     * Emits only true values, so collectors see the editor become active after onStop's render
      * callback, never the initial false.
      */
     private val editorActiveFlow: Flow<Boolean> = editorActive.asStateFlow().filter { it }

@@ -2,7 +2,7 @@
  * Runs the AI-content editing mode of an image editor on top of a Kuru-based effect renderer: it
  * swaps stickers, drives an AI hair-brush mask and forwards engine events to the UI. Most commands
  * are queued onto the renderer's thread and followed by a refresh or render request, and results
- * come back through Rx subjects and Singles. onActivate and onDeactivate bracket the mode:
+ * come back through Rx subjects and Singles. onStop and onStart bracket the mode:
  * activation subscribes to drawn frames to publish undo/redo state, and deactivation clears the
  * brush state and disposes those subscriptions. Kuru events are claimed by name in the handler,
  * then published through eventSubject as name and argument pairs.
@@ -141,7 +141,7 @@ class ImageAiContentsController(
 
     /**
      * Turns off hair-brush editing and highlight on the render thread, then clears disposables,
-     * which ends the drawn-frame subscription from onActivate and any running runEditFlow chain.
+     * which ends the drawn-frame subscription from onStop and any running runEditFlow chain.
      */
     override fun onStart() {
         stickerId = Sticker.NULL.stickerId

@@ -2,9 +2,9 @@
  * Drives an AI hair brush editing mode on an effect renderer. Most methods queue a change to the
  * renderer's filter chain or render options, then request a render so the change is drawn. Rx
  * Singles wrap queued work such as texture upload, GL read-back, sticker loading and brush-mode
- * toggling, and succeed only from inside the queued block or a render callback. activate
+ * toggling, and succeed only from inside the queued block or a render callback. onStop
  * subscribes to render completion and copies the chain's undo/redo flags and stroke counts into
- * BehaviorSubjects that callers observe, and deactivate turns brush editing off and loads the null
+ * BehaviorSubjects that callers observe, and onStart turns brush editing off and loads the null
  * sticker. Kuru engine events this controller accepts reach callers through eventSubject.
  */
 package com.fendezo.baobab.editor.image.controller
@@ -96,7 +96,7 @@ class ImageAiHairController(
     }
     /**
      * Starts as the null sticker's id. loadStickerSingle overwrites it when subscribed, and
-     * deactivate resets it.
+     * onStart resets it.
      */
     private var stickerId = Sticker.NULL.stickerId
     /**
@@ -427,7 +427,7 @@ class ImageAiHairController(
     }
 
     /**
-     * Loads the null sticker with an empty root path, the same load that deactivate performs.
+     * Loads the null sticker with an empty root path, the same load that onStart performs.
      */
     fun createDefaultStickerSingle(): Single<VoidType> {
         return loadStickerSingle(BaobabMixedSticker.NULL, "")
