@@ -1,8 +1,8 @@
 /*
  * Coordinates the custom filter edit session by driving the HSL, curve and split-tone controllers
- * and the engine's render chain through the renderer. onEnter saves the three controllers' enabled
+ * and the engine's render chain through the renderer. onStop saves the three controllers' enabled
  * flags and marks the edit state as on. It then resets and syncs the chain parameters and turns
- * all three controllers on. onApply puts the saved flags back, then steps through stages in which
+ * all three controllers on. onStart puts the saved flags back, then steps through stages in which
  * each batch of queued work waits for a render callback before the next starts. Those stages
  * switch to layer editor mode, push the collected parameters, clear loaded models and end with
  * createValueTask. The apply subscription lives in disposables until release.
@@ -35,11 +35,11 @@ class CustomFilterController(
 ) : BaseImageController(renderer) {
 
     /**
-     * Holds the onApply subscription so release can cancel an apply that is still running.
+     * Holds the onStart subscription so release can cancel an apply that is still running.
      */
     private val disposables = CompositeDisposable()
     /**
-     * BehaviorSubject replays its latest value to new subscribers; onApply emits 1f when the final
+     * BehaviorSubject replays its latest value to new subscribers; onStart emits 1f when the final
      * parameter push starts.
      */
     private val progressSubject = BehaviorSubject.create<Float>()
@@ -47,18 +47,18 @@ class CustomFilterController(
     // 이전 상태를 저장하기 위한 변수
     private var savedHslEnabled: Boolean = hslController.isEnabled()
     /**
-     * Seeded at construction and overwritten by onEnter; onApply writes these back to the
+     * Seeded at construction and overwritten by onStop; onStart writes these back to the
      * controllers.
      */
     private var savedCurveEnabled: Boolean = curveController.isCurvesVisible()
     private var savedSplitToneEnabled: Boolean = splitToneController.isEnabled()
 
     /**
-     * Each stage ends with a renderer.render callback that calls onSuccess, so the next flatMap
+     * Each stage ends with a renderer.requestRender callback that calls onSuccess, so the next flatMap
      * runs only after the previous queued work has rendered. The restore and reset render before
      * the mode switch, and the parameters are pushed before loading is turned off.
      */
-    override fun onApply() {
+    override fun onStart() {
         val completable = Single.create<VoidType> { emitter ->
             renderer.enqueueRenderTask {
                 // 이전 상태로 복원
@@ -76,9 +76,9 @@ class CustomFilterController(
                 renderer.setLoading(true)
             }
 
-            renderer.render {
+            renderer.requestRender(postRenderTask = {
                 emitter.onSuccess(VoidType.I)
-            }
+            })
         }.flatMap { type ->
             // Curve 끄고 레이어 에디터 렌더 모드로 변경
             renderer.enqueueRenderTask {
@@ -88,9 +88,9 @@ class CustomFilterController(
             }
 
             return@flatMap Single.create<VoidType> { emitter ->
-                renderer.render {
+                renderer.requestRender(postRenderTask = {
                     emitter.onSuccess(VoidType.I)
-                }
+                })
             }
         }.flatMap { type ->
             renderer.enqueueRenderTask {
@@ -98,7 +98,7 @@ class CustomFilterController(
                 progressSubject.onNext(1f)
                 // Pushes the chain's current curve, split tone, HSL and detail parameters, then
                 // clears the edit flag.
-                val chain: KuruRenderChainWrapper = renderer.getEngine().chain
+                val chain: KuruRenderChainWrapper = renderer.filterChainKuru.chain
                 chain.updateCurveParam()
                 chain.updateSplitToneParam()
                 chain.updateHSLParam()
@@ -108,14 +108,14 @@ class CustomFilterController(
             }
 
             return@flatMap Single.create<VoidType> { emitter ->
-                renderer.render {
+                renderer.requestRender(postRenderTask = {
                     // 다 끝났으면 로딩 꺼주고
                     KuruEngine.TfliteWrapper.clearLoadedModelsAll()
                     // Loaded TFLite models are cleared in the same render callback, just before
                     // loading is turned off.
                     renderer.setLoading(false)
                     emitter.onSuccess(VoidType.I)
-                }
+                })
             }
         }.flatMap { type ->
             return@flatMap createValueTask(type)
@@ -126,9 +126,9 @@ class CustomFilterController(
 
     /**
      * Snapshots the flags before the render callback below turns all three controllers on, since
-     * onApply restores from this snapshot.
+     * onStart restores from this snapshot.
      */
-    override fun onEnter() {
+    override fun onStop() {
         renderer.enqueueRenderTask {
             // 현재 상태 저장
             savedHslEnabled = hslController.isEnabled()
@@ -138,11 +138,11 @@ class CustomFilterController(
             renderer.renderParam.editCustomFilterOn = true
             resetAndSyncParams()
         }
-        renderer.render {
+        renderer.requestRender(postRenderTask = {
             hslController.setEnabled(true) // HSL 활성화
             curveController.setCurvesVisible(true) // Curve 활성화
             splitToneController.setEnabled(true) // Split tone 활성화
-        }
+        })
     }
 
     override fun release() {
@@ -155,44 +155,44 @@ class CustomFilterController(
      * publishes clones on the change subjects.
      */
     fun resetAndSyncParams() {
-        renderer.getEngine().chain.detailParam.reset()
-        renderer.getEngine().chain.hslParam.reset()
-        renderer.getEngine().chain.splitToneParam.reset()
-        renderer.getEngine().chain.curveParam.reset()
+        renderer.filterChainKuru.chain.detailParam.reset()
+        renderer.filterChainKuru.chain.hslParam.reset()
+        renderer.filterChainKuru.chain.splitToneParam.reset()
+        renderer.filterChainKuru.chain.curveParam.reset()
 
         renderer.enqueueRenderTask {
             renderer.renderParam.curvesOn = true
-            renderer.getEngine().chain.setLuxStrength()
-            renderer.getEngine().chain.setImageDetailParam()
-            renderer.getEngine().chain.setHslParam()
-            renderer.getEngine().chain.setSplitToneParam()
+            renderer.filterChainKuru.chain.setLuxStrength()
+            renderer.filterChainKuru.chain.setImageDetailParam()
+            renderer.filterChainKuru.chain.setHslParam()
+            renderer.filterChainKuru.chain.setSplitToneParam()
 
             // ArrayList(collection) copies each channel list, so the map does not share the
             // chain's lists; WHITE carries the combined rgb curve.
             val calculate = HashMap<CurveColorType, ArrayList<Any>>()
             calculate[CurveColorType.WHITE] =
-                ArrayList(renderer.getEngine().chain.curveParam.rgb)
+                ArrayList(renderer.filterChainKuru.chain.curveParam.rgb)
             calculate[CurveColorType.RED] =
-                ArrayList(renderer.getEngine().chain.curveParam.red)
+                ArrayList(renderer.filterChainKuru.chain.curveParam.red)
             calculate[CurveColorType.GREEN] =
-                ArrayList(renderer.getEngine().chain.curveParam.green)
+                ArrayList(renderer.filterChainKuru.chain.curveParam.green)
             calculate[CurveColorType.BLUE] =
-                ArrayList(renderer.getEngine().chain.curveParam.blue)
+                ArrayList(renderer.filterChainKuru.chain.curveParam.blue)
             curveController.updateCurveColors(calculate)
 
             // 값 반영
-            renderer.getEngine().chain.changeImageDetailRenderData
+            renderer.filterChainKuru.chain.changeImageDetailRenderData
                 .onNext(
-                    ImageDetailChangedWrapper(renderer.getEngine().chain.detailParam.clone())
+                    ImageDetailChangedWrapper(renderer.filterChainKuru.chain.detailParam.clone())
                 )
             // Clones are published so subscribers receive a snapshot rather than the live
             // parameter object.
-            renderer.getEngine().chain.changeSplitToneRenderData
-                .onNext(renderer.getEngine().chain.splitToneParam.clone())
-            renderer.getEngine().chain.changeHslRenderData
-                .onNext(renderer.getEngine().chain.hslParam.clone())
-            renderer.getEngine().chain.changeCurveRenderData
-                .onNext(renderer.getEngine().chain.curveParam.clone())
+            renderer.filterChainKuru.chain.changeSplitToneRenderData
+                .onNext(renderer.filterChainKuru.chain.splitToneParam.clone())
+            renderer.filterChainKuru.chain.changeHslRenderData
+                .onNext(renderer.filterChainKuru.chain.hslParam.clone())
+            renderer.filterChainKuru.chain.changeCurveRenderData
+                .onNext(renderer.filterChainKuru.chain.curveParam.clone())
         }
     }
 }
