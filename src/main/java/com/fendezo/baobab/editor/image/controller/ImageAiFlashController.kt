@@ -2,9 +2,9 @@
  * Drives sticker rendering for AI flash image editing on an EditorRenderer: renderSticker records
  * the current sticker id, queues engine configuration with queueEvent, loads the sticker and
  * completes once the requested frame has been drawn. Kuru engine events from a fixed set of names
- * are relayed through eventSubject as name and payload pairs. onResume reactivates the renderer,
+ * are relayed through eventSubject as name and payload pairs. onStop reactivates the renderer,
  * requests face detection and publishes hair brush undo and redo availability after each frame.
- * release clears the sticker and loaded models, turns the hair brush off and disposes the onResume
+ * release clears the sticker and loaded models, turns the hair brush off and disposes the onStop
  * subscriptions.
  */
 package com.fendezo.baobab.editor.image.controller
@@ -23,9 +23,9 @@ import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 
 import unnamed.AiFlashRenderController
-import unnamed.BaseKuruController
+import unnamed.StickerSlideController as BaseKuruController
 import unnamed.EditorBitmapProvider
-import unnamed.EditorRenderer
+import unnamed.ImageEditRenderer as EditorRenderer
 import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.FaceDetectRequest
 import unnamed.EngineEventHandler as KuruEngineEventBridge
@@ -44,7 +44,7 @@ class ImageAiFlashController(
 ) : BaseKuruController(renderer, kuruEngineEventBridge), AiFlashRenderController, EditorBitmapProvider {
 
     /**
-     * Read at construction and again in every onResume, so changes to the two ServiceConfig flags
+     * Read at construction and again in every onStop, so changes to the two ServiceConfig flags
      * take effect when the editor resumes.
      */
     private var personalBeautyFlags = npb.a(
@@ -59,7 +59,7 @@ class ImageAiFlashController(
      */
     private var stickerId: Long = Sticker.NULL.stickerId
     /**
-     * Updated only from the render subscription made in onResume, and only while the hair brush is
+     * Updated only from the render subscription made in onStop, and only while the hair brush is
      * on.
      */
     private val undoableSubject = gf0.createDefault(false)
@@ -102,14 +102,14 @@ class ImageAiFlashController(
     }
 
     /**
-     * Registered at construction, so events are relayed even before the first onResume.
+     * Registered at construction, so events are relayed even before the first onStop.
      */
     init {
         kuruEngineEventBridge.addListener(eventListener)
     }
 
     override fun observeRenderEvents(): Flow<Unit> =
-        renderer.observeRendered().map { }.asFlow()
+        renderer.updateSignal.map { }.asFlow()
 
     override suspend fun getBitmap(width: Int, height: Int, rotation: Int) =
         captureBitmap(width, height, rotation, true).await()
@@ -117,7 +117,7 @@ class ImageAiFlashController(
     override suspend fun getStickerValue(stickerId: Long, key: String) =
         renderer.readStickerValue(stickerId, key)
 
-    override fun onResume() {
+    override fun onStop() {
         personalBeautyFlags = npb.a(
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
@@ -125,16 +125,16 @@ class ImageAiFlashController(
 
         faceDetectManager.requestSubject().onNext(FaceDetectRequest.Companion.create())
         renderer.enqueueRenderTask {
-            renderer.setActive(true)
+            renderer.renderParam.editAIHairBrushOn = true
         }
 
         // Frames pass only while editAIHairBrushOn is set; each one republishes undo and redo
         // state from the engine chain.
-        renderer.observeRendered().filter {
+        renderer.updateSignal.filter {
             renderer.renderParam.editAIHairBrushOn
         }.subscribe {
-            undoableSubject.onNext(renderer.engineHolder().chain.isUndoableAIHairBrushMask)
-            redoableSubject.onNext(renderer.engineHolder().chain.isRedoableAIHairBrushMask)
+            undoableSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask)
+            redoableSubject.onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask)
         }.addTo(disposables)
         // Forces a frame straight away, which also feeds the subscription above.
         renderer.requestRender()
@@ -227,10 +227,10 @@ class ImageAiFlashController(
         }
 
         renderer.enqueueRenderTask {
-            // With this flag off, the onResume filter stops passing frames, so undo and redo
+            // With this flag off, the onStop filter stops passing frames, so undo and redo
             // states are no longer updated.
             renderer.renderParam.editAIHairBrushOn = false
-            renderer.engineHolder().chain.setShowHighlightBrush(false)
+            renderer.filterChainKuru.chain.setShowHighlightBrush(false)
         }
         clearResources()
         disposables.clear()
