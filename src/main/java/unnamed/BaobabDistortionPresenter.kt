@@ -33,6 +33,8 @@ import unnamed.BitmapUtils2 as BitmapUtils
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.StickerSlideController as BaseEffectController
 
 /**
  * BaobabMixedSticker를 다루는 presenter.
@@ -45,7 +47,7 @@ class BaobabDistortionPresenter(
 ) : BaseEffectController(renderer, kuruEngineEventBridge), ControllerLifecycle {
 
   /**
-   * Holds the onStart subscription; cleared in onDestroyCleanup and disposed in release.
+   * Holds the onStop subscription; cleared in onStart and disposed in release.
    */
   private val statusDisposables = CompositeDisposable()
 
@@ -138,7 +140,7 @@ class BaobabDistortionPresenter(
     saveStickerProperty(stickerId, "_sliders", floatArray)
 
     if (stickerId == currentSticker.sticker.stickerId) {
-      renderer.queueEvent {
+      renderer.enqueueRenderTask {
         applySliderValues(stickerId, floatArray)
       }
     }
@@ -203,8 +205,8 @@ class BaobabDistortionPresenter(
 
     // Every frame requests another render when not continuous, which keeps frames coming.
     // skip(1).take(1) finishes on the second frame after the load.
-    renderer.renderedFrames.doOnNext {
-      if (!renderer.isContinuousRendering) {
+    renderer.updateSignal.doOnNext {
+      if (!renderer.isRenderSubscribed()) {
         renderer.requestRender()
       }
     }.skip(1).take(1).subscribe {
@@ -212,7 +214,7 @@ class BaobabDistortionPresenter(
       // reports lens beauty availability only for lens-made stickers.
       setConfigPending(false)
       if (!mixedSticker.sticker.isNull()) {
-        renderer.queueEvent {
+        renderer.enqueueRenderTask {
           applyStickerConfig(stickerId)
         }
       }
@@ -243,10 +245,10 @@ class BaobabDistortionPresenter(
    * if that takes more than timeout ms; toList().map {} turns the single item into Unit.
    */
   fun getStickerFrames(count: Int, timeout: Long): Single<Unit> =
-    renderer.renderedFrames.skip(count.toLong()).take(1).timeout(timeout, TimeUnit.MILLISECONDS).toList().map { }
+    renderer.updateSignal.skip(count.toLong()).take(1).timeout(timeout, TimeUnit.MILLISECONDS).toList().map { }
 
 
-  override fun onDestroyCleanup() {
+  override fun onStart() {
     // Clearing goes through setSticker with NULL, then face shapes go back to
     // FaceShapeSnapshot.DEFAULT.
     setSticker(BaobabMixedSticker.NULL, "", null)
@@ -305,13 +307,13 @@ class BaobabDistortionPresenter(
     applyFaceShapeSnapshot(FaceShapeSnapshot.DEFAULT)
   }
 
-  override fun onStart() {
-    super.onStart()
+  override fun onStop() {
+    super.onStop()
     // combineLatest emits only after both sources have emitted. Frame bursts are debounced by 150
     // ms, and the emitted value is the engine's ability to render.
     val lensBeautyStatusObservable = Observable.combineLatest(
-      eventBridge.ableToRender().distinctUntilChanged(),
-      renderer.renderedFrames.debounce(150, TimeUnit.MILLISECONDS),
+      kuruEngineEventBridge.ableToRender().distinctUntilChanged(),
+      renderer.updateSignal.debounce(150, TimeUnit.MILLISECONDS),
       BiFunction { lensBeautyStatus: Boolean, _: VoidType -> lensBeautyStatus }
     )
       .filter { !currentSticker.sticker.isNull() }
@@ -319,12 +321,12 @@ class BaobabDistortionPresenter(
     // true starts the loop if it is not running; false schedules a stop only if it is running.
     lensBeautyStatusObservable.subscribe {
       if (it) {
-        if (!renderer.isContinuousRendering) {
+        if (!renderer.isRenderSubscribed()) {
           onStickerLoadStarted()
           renderer.requestRender()
         }
       } else {
-        if (renderer.isContinuousRendering) {
+        if (renderer.isRenderSubscribed()) {
           onStickerLoadTimeout()
         }
       }
@@ -353,7 +355,7 @@ class BaobabDistortionPresenter(
     // The GL read runs on the render thread and is flipped with BitmapUtils.flip before it is
     // emitted. A render is requested right after queuing, like the other queueEvent callers here.
     return Single.create { emitter: SingleEmitter<Bitmap> ->
-      renderer.queueEvent {
+      renderer.enqueueRenderTask {
         val buildBitmapFromGL =
           renderer.sceneRenderer.buildBitmapFromGL(textureId, width, height)
         val appliedBitmap = BitmapUtils.flip(buildBitmapFromGL, false, true)!!
@@ -371,7 +373,7 @@ class BaobabDistortionPresenter(
   }
 
   fun postEngineEvent(eventName: String, extra: String) {
-    renderer.queueEvent {
+    renderer.enqueueRenderTask {
       renderer.sceneRenderer.postEventToKuru(eventName, extra)
     }
     renderer.requestRender()
@@ -380,7 +382,7 @@ class BaobabDistortionPresenter(
   fun requestEngineAction(command: String) {
     // A null request result is simply not tracked. Tracked requests are cancelled when the next
     // sticker's pre-load callback clears sceneDisposables.
-    eventBridge.requestEvent(command, currentSticker.sticker.stickerId, object : KuruEngineEventBridge.EventCallback() {})
+    kuruEngineEventBridge.requestEvent(command, currentSticker.sticker.stickerId, object : KuruEngineEventBridge.EventCallback() {})
       ?.addTo(sceneDisposables)
   }
 
@@ -397,7 +399,7 @@ class BaobabDistortionPresenter(
     if (stickerId != currentSticker.sticker.stickerId) {
       saveStickerProperty(stickerId, DISTORTION_KEY, normalized)
     } else {
-      renderer.queueEvent {
+      renderer.enqueueRenderTask {
         applyDistortionWeight(normalized)
       }
     }
@@ -442,8 +444,8 @@ class BaobabDistortionPresenter(
    * Starts the loop at DebugProperty.galleryFps only when it is not already continuous.
    */
   override fun onStickerLoadStarted() {
-    renderer.queueEvent {
-      if (!renderer.isContinuousRendering) {
+    renderer.enqueueRenderTask {
+      if (!renderer.isRenderSubscribed()) {
         renderer.setContinuousRendering(true)
         renderer.startRenderLoop(DebugProperty.galleryFps)
       }
@@ -453,8 +455,8 @@ class BaobabDistortionPresenter(
   override fun onStickerLoadTimeout() {
     // Stops the loop after the next rendered frame. If none arrives within 2000 ms, the timeout
     // error goes to the empty handler and the loop keeps running.
-    renderer.renderedFrames.take(1).timeout(2000, TimeUnit.MILLISECONDS).subscribe({
-      if (renderer.isContinuousRendering) {
+    renderer.updateSignal.take(1).timeout(2000, TimeUnit.MILLISECONDS).subscribe({
+      if (renderer.isRenderSubscribed()) {
         renderer.setContinuousRendering(false)
         renderer.stopRenderLoop()
       }
@@ -466,7 +468,7 @@ class BaobabDistortionPresenter(
     // Stored for every id; the engine is updated only for the current sticker.
     saveStickerProperty(stickerId, key, normalized)
     if (stickerId != currentSticker.sticker.stickerId) return
-    renderer.queueEvent {
+    renderer.enqueueRenderTask {
       setEnginePropertyNumber(key, normalized)
     }
   }

@@ -39,12 +39,12 @@ class EditPatchController(
      * The listener is removed before the flags reset, so no further bridge events reach
      * eventSubject.
      */
-    override fun deactivate() {
+    override fun onStart() {
         kuruEngineEventBridge.removeListener(bridgeListener)
         patchEnabledSubject.onNext(false)
         brushEnabledSubject.onNext(false)
         // The render param is reset along with both subjects.
-        renderer.getRenderParam().editPatchOn = false
+        renderer.renderParam.editPatchOn = false
     }
 
     public override fun release() {

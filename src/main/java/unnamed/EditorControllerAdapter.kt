@@ -5,7 +5,7 @@ import io.reactivex.Observable as l08
 
 class EditorControllerAdapter(
     renderer: ImageEditRenderer,
-    private val rendererReady: l08
+    private val rendererReady: l08<Boolean>
 ) : BaseImageController(renderer) {
 
     /**
@@ -13,24 +13,39 @@ class EditorControllerAdapter(
      * Release leaves it off.
      */
     override fun onStart() {
-        renderer.setMinimapEnabled(false)
+        renderer.minimapEnabled = false
     }
 
     override fun onStop() {
-        renderer.setMinimapEnabled(true)
+        renderer.minimapEnabled = true
     }
 
     override fun release() {
-        renderer.setMinimapEnabled(false)
+        renderer.minimapEnabled = false
     }
 
-    fun getEditorState(): Int = renderer.getTextureHandle()
+    fun getEditorState(): Int = renderer.textureHandle
 
-    fun getDocument(): SurfaceRenderer = renderer.getWindowSurface()
+    internal fun getDocument(): SurfaceRenderer? = renderer.windowSurface
 
-    fun isReady(): Boolean = renderer.isMinimapEnabled()
+    fun isReady(): Boolean = renderer.minimapEnabled
 
-    fun getRendererTarget() = renderer.getUpdateSignal()
+    fun getRendererTarget() = renderer.updateSignal
 
     fun getRendererReady() = rendererReady
+}
+
+/**
+ * What the photo editor hands its feature pages: the controllers they share. A page reaches them
+ * through its MediaProvider (getFrameSource) and builds its repositories and view models on them.
+ */
+interface ControllerOwner {
+    /** The controller that the page's feature switches the minimap on and off through. */
+    val editorController: EditorControllerAdapter
+
+    /** The layer items (stamps, texts, photos) of the layer editor. */
+    val stampEditController: StampEditController
+
+    /** The engine's undo and redo stacks. */
+    val undoRedoController: UndoRedoController
 }

@@ -102,10 +102,10 @@ class FineTuneController(
         // disposables.
         renderer.updateSignal.subscribe(qa2 {
             publishUndoRedoState(it)
-        }, { it.logError() }).addToDisposables(disposables)
+        }, { Logger5.logError(it) }).addToDisposables(disposables)
 
-        createModel().B { brushSubject.onNext(true) }
-            .K().addToDisposables(disposables)
+        createModel().map { brushSubject.onNext(true) }
+            .subscribe().addToDisposables(disposables)
     }
 
 

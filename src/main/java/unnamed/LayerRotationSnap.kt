@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.kale.android.config.DebugProperty
 import com.linecorp.kuru.KuruRenderChainWrapper
 
 class LayerRotationSnap(
@@ -12,13 +13,13 @@ class LayerRotationSnap(
         // The chain is changed only inside the queued render task, not on the constructing thread.
         renderer.enqueueRenderTask(
             Runnable {
-                renderer.getRenderChain().chain
+                renderer.filterChainKuru.chain
                     .setLayerEditorRotationSnapColor(layerIndex, KuruRenderChainWrapper.LayerType.PHOTO)
             }
         )
         // Subscribe only when not already subscribed, so no second subscription is made.
         if (renderer.isRenderSubscribed().not()) {
-            renderer.subscribeRender()
+            renderer.startRepeatRender(DebugProperty.galleryFps)
         }
     }
 

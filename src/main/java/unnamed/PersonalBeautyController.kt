@@ -5,6 +5,8 @@ import com.linecorp.kuru.KuruEngineWrapper
 import com.linecorp.kuru.KuruRenderChainWrapper
 import com.fendezo.baobab.editor.image.controller.BaseImageController
 import unnamed.ImageEditRenderer as EffectRenderer
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 
 class PersonalBeautyController(renderer: EffectRenderer, private val beautyModuleBridge: BeautyModuleBridge,
                                private val faceDetectManager: FaceDetectManager) : BaseImageController(renderer), ControllerLifecycle {
@@ -16,24 +18,24 @@ class PersonalBeautyController(renderer: EffectRenderer, private val beautyModul
         }
     }
 
-    override fun onEditStart() {
-        renderer.getEditState().apply {
+    override fun onStart() {
+        renderer.renderParam.apply {
             editDistortionOn = false
         }.also { _ ->
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 restoreBeautyParams(this)
             }
         }
     }
 
-    override fun onEditEnd() {
-        faceDetectManager.getFaceDataSubject().onNext(FaceDetectResult2.empty())
-        personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-                KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
-        if (!KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage ||
-                !KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
+    override fun onStop() {
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
+        personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+                KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker)
+        if (!KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage ||
+                !KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker)
             renderer.setPersonalBeautyEnabled(true, true)
-        renderer.getEditState().apply {
+        renderer.renderParam.apply {
             editDistortionOn = true
         }
         renderer.requestRender(true)
@@ -43,7 +45,7 @@ class PersonalBeautyController(renderer: EffectRenderer, private val beautyModul
 
     }
 
-    private var personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker)
+    private var personalBeautyFlags = PairUtils.pairOf(KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker)
 
 }

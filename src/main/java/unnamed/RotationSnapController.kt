@@ -13,10 +13,10 @@ internal class RotationSnapController(
     /**
      * After going idle, the snap color is applied in a render task and a redraw is requested.
      */
-    override fun onIdle() {
-        super.onIdle()
+    override fun onStop() {
+        super.onStop()
         renderer.enqueueRenderTask(Runnable { applySnapColor() })
-        renderer.requestUpdate()
+        renderer.requestRender()
     }
 
     override fun getLayerType(): KuruRenderChainWrapper.LayerType {
@@ -32,6 +32,6 @@ internal class RotationSnapController(
      * Uses the layerIndex given at construction and the SCRIPT_STAMP layer type.
      */
     private fun applySnapColor() {
-        renderer.renderChain.chain.setLayerEditorRotationSnapColor(layerIndex, getLayerType())
+        renderer.filterChainKuru.chain.setLayerEditorRotationSnapColor(layerIndex, getLayerType())
     }
 }

@@ -216,7 +216,7 @@ class StampEditController(
                 val command = if (parsedValue.isNotEmpty()) parsedValue[0] else ""
                 val oid = selectedOid
                 val type = getLayerType(oid)
-                if (MimeUtils.isEqual(selectedOid, oid)) {
+                if (MimeUtils.matches(selectedOid, oid)) {
                     selectedOidSubject.onNext("")
                 }
 
@@ -320,7 +320,7 @@ class StampEditController(
 
                 val command = parsedValue[0]
                 val type = getLayerType(selectedOid)
-                var fs: Pair<Float?, Float?>
+                var fs: kotlin.Pair<Float?, Float?>
 
                 try {
                     // Missing coordinates are null. If either coordinate fails to parse, both
@@ -423,7 +423,7 @@ class StampEditController(
     }
 
     /**
-     * Cancels pending subscriptions such as the one from onIdle, and detaches from the engine so
+     * Cancels pending subscriptions such as the one from onStop, and detaches from the engine so
      * no events arrive after release.
      */
     override fun release() {
@@ -580,7 +580,7 @@ class StampEditController(
                 KuruRenderChainWrapper.LayerType.NONE
             }
 
-            val lockEnabled = renderer.getRenderChain().chain.isLayerLock(oid)
+            val lockEnabled = renderer.filterChainKuru.chain.isLayerLock(oid)
 
             LayerInfo(layerType, oid, enabled, vip, lockEnabled)
         }
@@ -589,17 +589,17 @@ class StampEditController(
     fun fetchLayerItemsSingle(): m8a<List<LayerInfo>> {
         return m8a.create<List<LayerInfo>> { emitter ->
             val rendering = {
-                val layerItems = renderer.getRenderChain().chain.allLayerItems
+                val layerItems = renderer.filterChainKuru.chain.allLayerItems
                 val list = layerItems.toList().chunked(4)
                 toLayerInfoList(list)
             }
 
             // On the render thread the chain is read at once. Elsewhere the read is queued, and
             // requestRender makes the queue run.
-            if (ThreadUtils.isRenderThread) {
+            if (ThreadUtils.isRenderThread()) {
                 emitter.onSuccess(rendering.invoke())
             } else {
-                renderer.enqueueRenderTask(object : RunnableAction {
+                renderer.enqueueRenderTask(object : Runnable {
                     override fun run() {
                         // Skips the chain read if the subscriber went away before the task ran.
                         if (emitter.isDisposed()) {
@@ -612,7 +612,7 @@ class StampEditController(
 
                 renderer.requestRender()
             }
-        }.q { layerItems ->
+        }.doOnSuccess { layerItems ->
             this@StampEditController.layerItems.clear()
             this@StampEditController.layerItems.addAll(layerItems)
         }
@@ -624,7 +624,7 @@ class StampEditController(
                 renderer.showLayerEditorOriginal(true)
             }
         } else {
-            renderer.enqueueRenderTask(object : RunnableAction {
+            renderer.enqueueRenderTask(object : Runnable {
                 override fun run() {
                     renderer.showLayerEditorOriginal(enabled)
                 }
@@ -637,18 +637,18 @@ class StampEditController(
 
     fun setLayerItemEditMode(layerItemEditMode: LayerItemEditMode) {
         renderer.enqueueRenderTask {
-            renderer.getRenderChain().chain.setLayerEditorEditMode(layerItemEditMode.kuruValue)
+            renderer.filterChainKuru.chain.setLayerEditorEditMode(layerItemEditMode.kuruValue)
         }
 
         renderer.requestRender()
     }
 
-    override fun onIdle() {
-        val renderReadyDisposable = renderer.getUpdateSignal()
+    override fun onStop() {
+        val renderReadyDisposable = renderer.updateSignal
             .filter {
                 // A null rendering-enabled value counts as disabled. Setup waits until the
                 // renderer is actually in layer editor mode.
-                renderer.getRenderingEnabled().j() == true && renderer.getRenderMode() === ImageRenderMode.LAYER_EDITOR_MODE
+                renderer.renderingEnabled.value == true && renderer.renderMode === ImageRenderMode.LAYER_EDITOR_MODE
             }
             .take(1)
             .subscribe {
@@ -656,11 +656,11 @@ class StampEditController(
                 // qualifying update.
                 renderer.enqueueRenderTask {
                     // These ratios match the curve set in init: 1% and 10% of the size factor.
-                    renderer.getRenderChain().chain.setLayerEditorMinMaxBrushRatio(
+                    renderer.filterChainKuru.chain.setLayerEditorMinMaxBrushRatio(
                         0.01f, 0.1f,
                         KuruRenderChainWrapper.LayerType.STAMP
                     )
-                    renderer.getRenderChain()
+                    renderer.filterChainKuru
                         .chain.setLayerItemMaxCount(29, KuruRenderChainWrapper.LayerType.STAMP)
                 }
 
@@ -668,8 +668,22 @@ class StampEditController(
             }
 
         // Tying the wait to disposables lets release cancel it if editor mode never arrives.
-        addToDisposables(renderReadyDisposable, disposables)
+        DisposableUtils.addToDisposables(renderReadyDisposable, disposables)
     }
 
     companion object
+}
+
+/**
+ * Base of the controllers that edit one kind of layer in the layer editor. Each works on the
+ * shared renderer and reaches the editable layer items (their oids, types and events) through the
+ * stamp edit controller that manages them.
+ */
+abstract class AbstractEditableLayerController(
+    renderer: ImageEditRenderer,
+    protected val editableLayerItemManager: StampEditController
+) : BaseImageController(renderer) {
+
+    /** The layer type this controller edits; NONE until a subclass names one. */
+    open fun getLayerType(): KuruRenderChainWrapper.LayerType = KuruRenderChainWrapper.LayerType.NONE
 }

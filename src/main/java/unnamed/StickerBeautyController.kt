@@ -2,8 +2,8 @@
  * Bridges Kuru engine events to an Rx stream and puts the renderer back into a no-sticker,
  * personal-beauty state. The constructor registers an event filter with the bridge. The filter
  * remembers which accepted event name arrived last and republishes matching payloads on subject.
- * onStickerChanged clears the renderer sticker and reapplies the stored beauty flags.
- * onResumeEffect refreshes those flags from the engine config, queues beauty off and pushes an
+ * onStart clears the renderer sticker and reapplies the stored beauty flags.
+ * onStop refreshes those flags from the engine config, queues beauty off and pushes an
  * empty face result.
  */
 package unnamed
@@ -19,6 +19,9 @@ import kotlin.Pair
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.StickerSlideController as BaseEffectController
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 
 /**
  * Resets the sticker effect and the personal beauty settings, and forwards
@@ -40,7 +43,7 @@ class StickerBeautyController(
     private var stickerId: Long
     private var beautyFlags: Pair<Boolean, Boolean>
 
-    private val eventFilter = object : KuruEventHandler() {
+    private val eventFilter = object : KuruEventHandler {
         private var currentName = ""
 
         override fun apply(name: String, arg: String): String {
@@ -86,15 +89,15 @@ class StickerBeautyController(
     init {
         stickerId = Sticker.NULL.stickerId
         beautyFlags = PairUtils.of(
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )
-        kuruEngineEventBridge.addEventHandler(eventFilter)
+        kuruEngineEventBridge.addListener(eventFilter)
     }
 
     override fun release() {}
 
-    public override fun onStickerChanged() {
+    public override fun onStart() {
         subscriptions().clear()
         val currentId = stickerId
 
@@ -103,28 +106,28 @@ class StickerBeautyController(
         // later calls just clear subscriptions.
         if (currentId != nullSticker.stickerId) {
             stickerId = nullSticker.stickerId
-            renderer().setSticker(BaobabMixedSticker.NULL, "") {
+            renderer.setSticker(BaobabMixedSticker.NULL, "", onSceneLoaded = {
                 KuruEngine.TfliteWrapper.clearLoadedModelsAll()
-            }
-            renderer().queueEffect {
+            })
+            renderer.enqueueRenderTask {
                 // The block reads beautyFlags when it runs, not when it is queued, so it applies
                 // whatever the field holds at that moment.
-                renderer().setBeauty(beautyFlags.first, beautyFlags.second)
+                renderer.setPersonalBeautyEnabled(beautyFlags.first, beautyFlags.second)
             }
-            renderer().requestRender()
+            renderer.requestRender()
         }
     }
 
-    override fun onResumeEffect() {
+    override fun onStop() {
         beautyFlags = PairUtils.of(
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )
-        renderer().queueEffect {
-            renderer().setBeauty(false, false)
+        renderer.enqueueRenderTask {
+            renderer.setPersonalBeautyEnabled(false, false)
         }
-        faceDetectManager.detectResultSubject().onNext(FaceDetectResult2.empty())
-        renderer().setBeautyEnabled(true)
-        renderer().requestRender()
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
+        renderer.setNeedFaceDetect(true)
+        renderer.requestRender()
     }
 }

@@ -20,9 +20,13 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
+import com.linecorp.sodacam.android.utils.addTo
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
+import unnamed.EditLifecycle as ControllerLifecycle
+import unnamed.StickerSlideController as BaseEffectController
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 
 class StickerEditController(
     renderer: EffectRenderer,
@@ -31,7 +35,7 @@ class StickerEditController(
     private val faceDetectManager: FaceDetectManager
 ) : BaseEffectController(renderer, kuruEngineEventBridge), ControllerLifecycle {
 
-    override fun onEnterEdit() {
+    override fun onStop() {
         // Re-reads the service flags each time editing starts, because the field initializer
         // captured them only once, at construction.
         beautyConfig = PairUtils.createPair(
@@ -40,18 +44,18 @@ class StickerEditController(
         )
         // Publishes an empty detection result so that editing starts with no faces left over from
         // earlier detection.
-        faceDetectManager.getDetectResultSubject().onNext(FaceDetectResult2.empty())
-        getRenderer().queueEvent { getRenderer().enableAiHairBrush(true) }
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
+        renderer.enqueueRenderTask { renderer.renderParam.editAIHairBrushOn = true }
         // After each frame with the hair brush on, re-reads the chain's undo and redo state.
         // Frames rendered with the brush off leave the last published flags unchanged.
-        getRenderer().frameRendered()
-            .filter { getRenderer().getEditState().editAIHairBrushOn }
+        renderer.updateSignal
+            .filter { renderer.renderParam.editAIHairBrushOn }
             .subscribe {
-                undoableHairBrushSubject.onNext(getRenderer().getChainHolder().chain.isUndoableAIHairBrushMask)
-                redoableHairBrushSubject.onNext(getRenderer().getChainHolder().chain.isRedoableAIHairBrushMask)
+                undoableHairBrushSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask)
+                redoableHairBrushSubject.onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask)
             }
             .addTo(disposables)
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     private var beautyConfig: Pair<Boolean, Boolean> = PairUtils.createPair(
@@ -66,15 +70,15 @@ class StickerEditController(
         createStickerSingle(BaobabMixedSticker.NULL, "") {
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         }
-        getRenderer()
-            .queueEvent {
+        renderer
+            .enqueueRenderTask {
                 // Both changes run on the render thread, so the engine state is not touched from
                 // the caller's thread.
-                getRenderer().getEditState().editAIHairBrushOn = false
-                getRenderer().getChainHolder().chain.setShowHighlightBrush(false)
+                renderer.renderParam.editAIHairBrushOn = false
+                renderer.filterChainKuru.chain.setShowHighlightBrush(false)
             }
         resetState()
-        // Stops the frame subscriptions from onEnterEdit and reloadStickerAsync. A disposed
+        // Stops the frame subscriptions from onStop and reloadStickerAsync. A disposed
         // CompositeDisposable immediately disposes anything added to it later.
         disposables.dispose()
     }
@@ -132,20 +136,20 @@ class StickerEditController(
     ): Single<VoidType> =
         Single.create { emitter ->
             this.stickerId = sticker.sticker.stickerId
-            getRenderer().queueEvent {
+            renderer.enqueueRenderTask {
                 onStickerChanged(this.stickerId)
                 val config = sticker.sticker.kuruConfig
                 config.encryptionPrefix = "ENCRYPTION_PREFIX_PLACEHOLDER"
                 KuruEngineWrapper.setKuruConfig(config)
             }
-            getRenderer().changeSticker(
+            renderer.setSticker(
                 sticker,
                 path
             )
             // Runs after changeSticker but before the render request. For example, release uses it
             // to clear loaded models.
             afterStickerChange?.run()
-            getRenderer().requestRender(onSuccess = {
+            renderer.requestRender(postRenderTask = {
                 if (emitter.isDisposed) {
                     return@requestRender
                 }
@@ -179,7 +183,7 @@ class StickerEditController(
     private var stickerId: Long = Sticker.NULL.stickerId
 
     /**
-     * Registered at construction, so matching engine events are forwarded even before onEnterEdit.
+     * Registered at construction, so matching engine events are forwarded even before onStop.
      */
     init {
         kuruEngineEventBridge.addListener(eventListener)
@@ -195,7 +199,7 @@ class StickerEditController(
 
         // Completes once the given number of frames has been rendered
         val oldAssetList =
-            getRenderer().frameRendered().take(oldStickerId).toList().map { }
+            renderer.updateSignal.take(oldStickerId).toList().map { }
 
         val oldDisposable =
             oldAssetList
@@ -204,7 +208,7 @@ class StickerEditController(
                     // Created inside flatMap, so this wait begins only after the first one
                     // completes.
                     val newAssetList =
-                        getRenderer().frameRendered().take(newStickerId).toList().map { }
+                        renderer.updateSignal.take(newStickerId).toList().map { }
                     newAssetList
                 }
                 .doOnSuccess { onReloadFinished() }
@@ -220,15 +224,15 @@ class StickerEditController(
         // one.
         setLuaData(stickerId, "_sliders", valueArray)
         if (stickerId == this.stickerId) {
-            getRenderer().queueEvent {
+            renderer.enqueueRenderTask {
                 privateApplySliders(stickerId, valueArray)
             }
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
     private fun privateApplySliders(stickerId: Long, values: FloatArray) {
-        // The Lua write sits between activate and endOfConfig, which ties it to that sticker's
+        // The Lua write sits between onStop and endOfConfig, which ties it to that sticker's
         // config. This method is only called from a queued render-thread event.
         KuruEngine.StickerConfig.activate(stickerId, "")
         KuruEngine.StickerConfig.LuaData.setFloatArray("_sliders", values)

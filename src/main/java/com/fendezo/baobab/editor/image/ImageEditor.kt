@@ -60,7 +60,7 @@ import unnamed.EnhanceController
 import unnamed.EraserController
 import unnamed.ErrorReporter
 import unnamed.FaceController
-import unnamed.FaceDetectManager
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.FilterController
 import unnamed.FilterPanelController
 import unnamed.FilterPreviewTool
@@ -799,7 +799,7 @@ open class ImageEditor(
         renderGate.release()
         aiFeatureRunner.release()
 
-        disposables.e()
+        disposables.clear()
         eventBridge.release()
         stateManager.release()
         stickerManager.release()

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.config.DebugProperty
 import io.reactivex.Single
-import unnamed.EditorController
+import unnamed.EditMenuBase as EditorController
 import unnamed.ImageEditRenderer as EffectRenderer
 import com.linecorp.kuru.attribute.Releasable
 import unnamed.TouchRenderTask
@@ -19,16 +19,20 @@ import unnamed.ValueCurve
 abstract class BaseImageController constructor(protected val renderer: EffectRenderer) : EditorController(), Releasable {
     private var curve: ValueCurve? = null
 
-    override fun requestRender() {
+    open fun requestRender() {
         renderer.requestRender()
     }
+
+    override fun renderContent() = requestRender()
+
+    override fun createModel(): Single<Any> = awaitRender()
 
     /**
      * Completes after the next frame is rendered, once repeat rendering has been stopped.
      */
-    override fun awaitRender(): Single<Any> {
+    open fun awaitRender(): Single<Any> {
         return Single.create<Any> { emitter ->
-            renderer.requestRender(onRendered = Runnable {
+            renderer.requestRender(postRenderTask = Runnable {
                 emitter.onSuccess(VoidType.I)
             })
         }.let { executeTaskAfterStopRepeatRender(it) }
@@ -39,9 +43,9 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
      * success and error, and mustReload forces the reset even without repeat rendering.
      */
     protected fun <T : Any> executeTaskAfterStopRepeatRender(featureTask: Single<T>, mustReload: Boolean = false): Single<T> {
-        val useLowFps = renderer.isRepeatRender() || mustReload
+        val useLowFps = renderer.isRenderSubscribed() || mustReload
         return Single.create<VoidType> { emitter ->
-            if (renderer.isRepeatRender()) {
+            if (renderer.isRenderSubscribed()) {
                 renderer.stopRepeatRender(Runnable {
                     emitter.onSuccess(VoidType.I)
                 })
@@ -54,12 +58,12 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
             }
             .doOnSuccess {
                 if (useLowFps) {
-                    renderer.setFps(DebugProperty.galleryFps)
+                    renderer.startRepeatRender(DebugProperty.galleryFps)
                 }
             }
             .doOnError {
                 if (useLowFps) {
-                    renderer.setFps(DebugProperty.galleryFps)
+                    renderer.startRepeatRender(DebugProperty.galleryFps)
                 }
             }
     }
@@ -67,15 +71,15 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
     open fun onTouchCancel() {
         // Read before cancelling, so a touch render task is queued only if a touch was in
         // progress.
-        val hasTouchDownState = renderer.engineContext().engine.isDown
-        renderer.engineContext().engine.onTouchCancel()
+        val hasTouchDownState = renderer.engine.engineWrapper.isDown
+        renderer.engine.engineWrapper.onTouchCancel()
         if (hasTouchDownState) {
             renderer.runOnRenderThread(TouchRenderTask.create())
         }
     }
 
     open fun onTouchDown(event: MotionEvent): Boolean {
-        val result = renderer.engineContext().engine.onTouchDown(event)
+        val result = renderer.engine.engineWrapper.onTouchDown(event)
         renderer.runOnRenderThread(TouchRenderTask.create())
         return result
     }
@@ -83,19 +87,19 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
     open fun onTouchMove(event: MotionEvent): Boolean {
         // Moves and ups without a prior down are ignored and return false, so subclasses skip
         // their render request.
-        if (!renderer.engineContext().engine.isDown) {
+        if (!renderer.engine.engineWrapper.isDown) {
             return false
         }
-        renderer.engineContext().engine.onTouchMove(event)
+        renderer.engine.engineWrapper.onTouchMove(event)
         renderer.runOnRenderThread(TouchRenderTask.create())
         return true
     }
 
     open fun onTouchUp(e: MotionEvent): Boolean {
-        if (!renderer.engineContext().engine.isDown) {
+        if (!renderer.engine.engineWrapper.isDown) {
             return false
         }
-        renderer.engineContext().engine.onTouchUp(e)
+        renderer.engine.engineWrapper.onTouchUp(e)
         renderer.runOnRenderThread(TouchRenderTask.create())
         return true
     }
@@ -110,7 +114,7 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
         curve = ValueCurve(a, b)
     }
 
-    open fun onStop() {}
+    override fun onStop() {}
 
     fun setRenderLocked(locked: Boolean) {
         renderer.setRenderLocked(locked)
@@ -118,7 +122,7 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
 
     fun createValueTask(value: Any): Single<Any> {
         return Single.create<Any> { emitter ->
-            renderer.requestRender(onRendered = Runnable {
+            renderer.requestRender(postRenderTask = Runnable {
                 // The render callback can arrive after the subscriber has disposed, so emission is
                 // skipped then.
                 if (!emitter.isDisposed) {
@@ -130,10 +134,10 @@ abstract class BaseImageController constructor(protected val renderer: EffectRen
 
     fun createReloadBackgroundTask(): Single<Any> {
         return Single.create<Any> { emitter ->
-            renderer.requestRender(onRendered = Runnable {
+            renderer.requestRender(postRenderTask = Runnable {
                 // The background is reloaded inside the render-completion callback, before the
                 // task succeeds.
-                renderer.renderContext().chain.reloadBackground()
+                renderer.filterChainKuru.chain.reloadBackground()
                 if (!emitter.isDisposed) {
                     emitter.onSuccess(VoidType.I)
                 }

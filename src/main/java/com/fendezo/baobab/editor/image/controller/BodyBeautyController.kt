@@ -1,9 +1,9 @@
 /*
- * Runs the body-beautify effect. activate turns the engine flag on and watches engine status for a
+ * Runs the body-beautify effect. onStop turns the engine flag on and watches engine status for a
  * body count, which it publishes through countSubject. Slider calls send signed intensities to the
  * engine chain. A handler on the engine event bridge forwards Async progress events to events and
  * shows or hides the renderer's progress. Engine changes run through runOnEngine and are followed
- * by requestRender, and deactivate resets the count to UNSET.
+ * by requestRender, and onStart resets the count to UNSET.
  */
 package com.fendezo.baobab.editor.image.controller
 
@@ -14,7 +14,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
@@ -31,7 +31,7 @@ class BodyBeautyController(
     private val values = HashMap<BodyBeautyType, Float>()
 
     /**
-     * Ordinal order matters: activate maps a reported body count to entries by index, so 0 is
+     * Ordinal order matters: onStop maps a reported body count to entries by index, so 0 is
      * NOT_EXIST, 1 is ONE and 2 is MANY.
      */
     enum class BodyCountType { NOT_EXIST, ONE, MANY, UNSET }
@@ -64,7 +64,7 @@ class BodyBeautyController(
             when (pendingName) {
                 "Async.ShowProgress" -> {
                     renderer.setProgressVisible(true)
-                    renderer.setFps(DebugProperty.galleryFps)
+                    renderer.startRepeatRender(DebugProperty.galleryFps)
                 }
                 "Async.HideProgress" -> {
                     renderer.setProgressVisible(false)
@@ -81,19 +81,19 @@ class BodyBeautyController(
     }
 
     fun setBackgroundFix(visible: Boolean) {
-        renderer.runOnEngine { renderer.renderContext.chain.setBodyBeautyBackgroundFixOn(visible) }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setBodyBeautyBackgroundFixOn(visible) }
         renderer.requestRender()
     }
 
     fun setBodyMesh(visible: Boolean) {
-        renderer.runOnEngine { renderer.renderContext.chain.setBodyMeshOn(visible) }
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setBodyMeshOn(visible) }
         renderer.requestRender()
     }
 
     // ── BaseImageController ──
 
-    override fun deactivate() {
-        renderer.runOnEngine { renderer.featureFlags.bodyBeautifyOn = false }
+    override fun onStart() {
+        renderer.enqueueRenderTask { renderer.renderParam.bodyBeautifyOn = false }
         renderer.syncEngine()
         renderer.requestRender()
         // Dropping the subscription and going back to UNSET means the next activation reports a
@@ -103,14 +103,14 @@ class BodyBeautyController(
         countSubject.onNext(BodyCountType.UNSET)
     }
 
-    override fun activate() {
+    override fun onStop() {
         disposable?.dispose()
 
-        disposable = renderer.engineSession.engine.engineStatus.changed
+        disposable = renderer.engine.engineWrapper.engineStatus.changed
             .map {
                 // -1 is the default while the engine has no count; it is filtered out after
                 // distinctUntilChanged, so only changes to a real count reach the subscriber.
-                renderer.engineSession.engine.engineStatus.getNumber("BodyBeautifyNumBodies", -1F).toFloat()
+                renderer.engine.engineWrapper.engineStatus.getNumber("BodyBeautifyNumBodies", -1F).toFloat()
             }
             .distinctUntilChanged()
             .filter { it != -1F }
@@ -126,11 +126,11 @@ class BodyBeautyController(
                 }
             }
 
-        renderer.runOnEngine {
-            renderer.featureFlags.bodyBeautifyOn = true
+        renderer.enqueueRenderTask {
+            renderer.renderParam.bodyBeautifyOn = true
             renderer.setEditing(true)
         }
-        renderer.setFps(DebugProperty.galleryFps)
+        renderer.startRepeatRender(DebugProperty.galleryFps)
     }
 
     override fun release() {
@@ -152,14 +152,14 @@ class BodyBeautyController(
 
     private fun applyBeautyValue(type: BodyBeautyType, intensity: Float) {
         values[type] = intensity
-        renderer.runOnEngine {
+        renderer.enqueueRenderTask {
             // Types whose positive flag is false get the sign flipped, so 0.4 is sent as -0.4.
-            renderer.renderContext.chain.setBodyBeautyParams(type.kuruValue, if (type.positive) intensity else -intensity)
+            renderer.filterChainKuru.chain.setBodyBeautyParams(type.kuruValue, if (type.positive) intensity else -intensity)
         }
     }
 
     fun setBeautyValue(item: BodyBeautyType, intensity: Float) {
-        if (!renderer.featureFlags.bodyBeautifyOn) return
+        if (!renderer.renderParam.bodyBeautifyOn) return
         if (item == BodyBeautyType.ALL_RATIO) {
             values[item] = intensity
             // Increasing ratio types get +intensity and the rest get -intensity, before

@@ -1,6 +1,6 @@
 /*
  * Switches the collage editor on and off in the engine and turns collage engine events into typed
- * CollageEvent objects. activate sets the collage flag on the engine thread. Then, in the
+ * CollageEvent objects. onStop sets the collage flag on the engine thread. Then, in the
  * requestRender callback, it passes the app's maximum save size to the chain and marks the editor
  * active. The engine handler is registered at construction and removed by release.
  */
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filter
 import unnamed.AppBridge
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
@@ -34,7 +34,7 @@ class CollageController(
 
     private val editorActive = MutableStateFlow(false)
     /**
-     * Emits only true values, so collectors see the editor become active after activate's render
+     * Emits only true values, so collectors see the editor become active after onStop's render
      * callback, never the initial false.
      */
     private val editorActiveFlow: Flow<Boolean> = editorActive.asStateFlow().filter { it }
@@ -69,18 +69,18 @@ class CollageController(
 
     // ── BaseImageController ──
 
-    override fun deactivate() {
-        renderer.runOnEngine { renderer.featureFlags.collageEditorOn = false }
+    override fun onStart() {
+        renderer.enqueueRenderTask { renderer.renderParam.collageEditorOn = false }
         renderer.requestRender()
     }
 
-    override fun activate() {
-        renderer.runOnEngine {
-            renderer.featureFlags.collageEditorOn = true
+    override fun onStop() {
+        renderer.enqueueRenderTask {
+            renderer.renderParam.collageEditorOn = true
         }
         renderer.requestRender({
             val maxSize = appBridge.getCollageSaveMaxLength2()
-            renderer.renderContext.chain.setCollageSaveMaxSize(maxSize)
+            renderer.filterChainKuru.chain.setCollageSaveMaxSize(maxSize)
             // Set after the save size is applied, so anyone waiting on editorActiveFlow finds the
             // chain already configured.
             editorActive.value = true

@@ -2,7 +2,7 @@
  * Runs the AI-content editing mode of an image editor on top of a Kuru-based effect renderer: it
  * swaps stickers, drives an AI hair-brush mask and forwards engine events to the UI. Most commands
  * are queued onto the renderer's thread and followed by a refresh or render request, and results
- * come back through Rx subjects and Singles. onActivate and onDeactivate bracket the mode:
+ * come back through Rx subjects and Singles. onStop and onStart bracket the mode:
  * activation subscribes to drawn frames to publish undo/redo state, and deactivation clears the
  * brush state and disposes those subscriptions. Kuru events are claimed by name in the handler,
  * then published through eventSubject as name and argument pairs.
@@ -30,11 +30,11 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 
-import unnamed.BaseEffectController
+import unnamed.StickerSlideController as BaseEffectController
 import unnamed.BitmapSingles
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
-import unnamed.FaceDetectManager
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.EventSignal as FaceDetectResult2
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventHandler
@@ -73,7 +73,7 @@ class ImageAiContentsController(
             // The queued block reads the stickerId field when it runs on the render thread, not
             // when it was queued, so if another call overwrites the field first, the newer id is
             // applied.
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 updateStickerId(stickerId)
                 val kuruConfig = sticker.sticker.kuruConfig
                 kuruConfig.encryptionPrefix = "<ENCRYPTION_PREFIX>"
@@ -141,20 +141,20 @@ class ImageAiContentsController(
 
     /**
      * Turns off hair-brush editing and highlight on the render thread, then clears disposables,
-     * which ends the drawn-frame subscription from onActivate and any running runEditFlow chain.
+     * which ends the drawn-frame subscription from onStop and any running runEditFlow chain.
      */
-    override fun onDeactivate() {
+    override fun onStart() {
         stickerId = Sticker.NULL.stickerId
         createStickerSingle(BaobabMixedSticker.NULL, "", Runnable {
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         })
-        renderer.queueEvent {
-            renderer.renderOptions().editAIHairBrushOn = false
+        renderer.enqueueRenderTask {
+            renderer.renderParam.editAIHairBrushOn = false
 
-            renderer.chainHolder().chain.setShowHighlightBrush(false)
+            renderer.filterChainKuru.chain.setShowHighlightBrush(false)
         }
 
-        refresh()
+        requestRender()
 
         disposables.clear()
     }
@@ -168,22 +168,22 @@ class ImageAiContentsController(
 
     private val disposables = CompositeDisposable()
 
-    override fun onActivate() {
+    override fun onStop() {
         personalBeautyFlags = PairUtils.pairOf(
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )
         // Publishes an empty face result so listeners start this mode without stale detection
         // data.
-        faceDetectManager.resultSubject().onNext(FaceDetectResult2.empty())
-        renderer.queueEvent { renderer.setActive(true) }
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.empty())
+        renderer.enqueueRenderTask { renderer.renderParam.editAIHairBrushOn = true }
 
         //MARK : onRendered Listener
-        renderer.drawnEvents()
-            .filter { renderer.renderOptions().editAIHairBrushOn }
+        renderer.updateSignal
+            .filter { renderer.renderParam.editAIHairBrushOn }
             .subscribe {
-                undoableSubject.onNext(renderer.chainHolder().chain.isUndoableAIHairBrushMask())
-                redoableSubject.onNext(renderer.chainHolder().chain.isRedoableAIHairBrushMask())
+                undoableSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask())
+                redoableSubject.onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask())
             }.addTo(disposables)
 
         renderer.requestRender()
@@ -199,38 +199,38 @@ class ImageAiContentsController(
      * last call.
      */
     fun setEraserMode(eraserMode: Boolean, doApply: Boolean) {
-        renderer.queueEvent { renderer.chainHolder().chain.setAIHairBrushMaskEraserMode(eraserMode) }
-        if (doApply) refresh()
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskEraserMode(eraserMode) }
+        if (doApply) requestRender()
     }
 
     fun setHighlightBrush(highlightBrush: Boolean, doApply: Boolean) {
-        renderer.queueEvent { renderer.chainHolder().chain.setShowHighlightBrush(highlightBrush) }
-        if (doApply) refresh()
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setShowHighlightBrush(highlightBrush) }
+        if (doApply) requestRender()
     }
 
     fun setTouchOffMode(touchOffMode: Boolean, doApply: Boolean) {
-        renderer.queueEvent { renderer.chainHolder().chain.setAIHairBrushMaskTouchOffMode(touchOffMode) }
-        if (doApply) refresh()
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskTouchOffMode(touchOffMode) }
+        if (doApply) requestRender()
     }
 
     fun sendEvent(name: String, arg: String) {
-        renderer.queueEvent { renderer.eventPoster().postEventToKuru(name, arg) }
-        refresh()
+        renderer.enqueueRenderTask { renderer.eventPoster().postEventToKuru(name, arg) }
+        requestRender()
     }
 
     fun redoHairBrushMask() {
-        renderer.queueEvent { renderer.chainHolder().chain.redoAIHairBrushMask() }
-        refresh()
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.redoAIHairBrushMask() }
+        requestRender()
     }
 
     fun undoHairBrushMask() {
-        renderer.queueEvent { renderer.chainHolder().chain.undoAIHairBrushMask() }
-        refresh()
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.undoAIHairBrushMask() }
+        requestRender()
     }
 
     fun setMaskScale(maskScale: Float) {
-        renderer.queueEvent { renderer.chainHolder().chain.setAIHairBrushMaskScale(maskScale) }
-        refresh()
+        renderer.enqueueRenderTask { renderer.filterChainKuru.chain.setAIHairBrushMaskScale(maskScale) }
+        requestRender()
     }
 
     fun undoableObservable(): Observable<Boolean> = undoableSubject
@@ -243,25 +243,25 @@ class ImageAiContentsController(
      */
     override fun onTouchDown(event: MotionEvent): Boolean {
         return super.onTouchDown(event).also {
-            if (it) refresh()
+            if (it) requestRender()
         }
     }
 
     override fun onTouchMove(event: MotionEvent): Boolean {
         return super.onTouchMove(event).also {
-            if (it) refresh()
+            if (it) requestRender()
         }
     }
 
     override fun onTouchUp(e: MotionEvent): Boolean {
         return super.onTouchUp(e).also {
-            if (it) refresh()
+            if (it) requestRender()
         }
     }
 
     // Emits once the renderer has drawn the given number of frames
     private fun waitForDrawnItems(count: Long): Single<Unit> =
-        renderer.drawnEvents().take(count).toList().map { }
+        renderer.updateSignal.take(count).toList().map { }
 
     /**
      * Cold Single that sets the edit flag on the render thread and succeeds when the next
@@ -269,7 +269,7 @@ class ImageAiContentsController(
      */
     fun createEditModeSingle(editOn: Boolean): Single<VoidType> =
         Single.create<VoidType> { emitter ->
-            renderer.queueEvent { renderer.renderOptions().editAIHairBrushOn = editOn }
+            renderer.enqueueRenderTask { renderer.renderParam.editAIHairBrushOn = editOn }
 
             renderer.requestRender {
                 emitter.onSuccess(VoidType.I)
@@ -320,12 +320,12 @@ class ImageAiContentsController(
      * the edit flag, and keeps running for as long as drawnEvents keeps emitting.
      */
     private fun getDrawnNotifier(): Flow<Unit> = flow {
-        renderer.drawnEvents().asFlow()
+        renderer.updateSignal.asFlow()
             .collect {
                 undoableSubject
-                    .onNext(renderer.chainHolder().chain.isUndoableAIHairBrushMask())
+                    .onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask())
                 redoableSubject
-                    .onNext(renderer.chainHolder().chain.isRedoableAIHairBrushMask())
+                    .onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask())
             }
     }
 }

@@ -2,9 +2,9 @@
  * Drives sticker rendering for AI flash image editing on an EditorRenderer: renderSticker records
  * the current sticker id, queues engine configuration with queueEvent, loads the sticker and
  * completes once the requested frame has been drawn. Kuru engine events from a fixed set of names
- * are relayed through eventSubject as name and payload pairs. onResume reactivates the renderer,
+ * are relayed through eventSubject as name and payload pairs. onStop reactivates the renderer,
  * requests face detection and publishes hair brush undo and redo availability after each frame.
- * release clears the sticker and loaded models, turns the hair brush off and disposes the onResume
+ * release clears the sticker and loaded models, turns the hair brush off and disposes the onStop
  * subscriptions.
  */
 package com.fendezo.baobab.editor.image.controller
@@ -23,10 +23,10 @@ import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 
 import unnamed.AiFlashRenderController
-import unnamed.BaseKuruController
+import unnamed.StickerSlideController as BaseKuruController
 import unnamed.EditorBitmapProvider
-import unnamed.EditorRenderer
-import unnamed.FaceDetectManager
+import unnamed.ImageEditRenderer as EditorRenderer
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.FaceDetectRequest
 import unnamed.EngineEventHandler as KuruEngineEventBridge
 import unnamed.EventHandler2 as KuruEventListener
@@ -44,12 +44,12 @@ class ImageAiFlashController(
 ) : BaseKuruController(renderer, kuruEngineEventBridge), AiFlashRenderController, EditorBitmapProvider {
 
     /**
-     * Read at construction and again in every onResume, so changes to the two ServiceConfig flags
+     * Read at construction and again in every onStop, so changes to the two ServiceConfig flags
      * take effect when the editor resumes.
      */
     private var personalBeautyFlags = npb.a(
-        KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-        KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+        KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+        KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
     )
 
     private val eventSubject = PublishSubject.create<Pair<String, String>>()
@@ -59,7 +59,7 @@ class ImageAiFlashController(
      */
     private var stickerId: Long = Sticker.NULL.stickerId
     /**
-     * Updated only from the render subscription made in onResume, and only while the hair brush is
+     * Updated only from the render subscription made in onStop, and only while the hair brush is
      * on.
      */
     private val undoableSubject = gf0.createDefault(false)
@@ -102,14 +102,14 @@ class ImageAiFlashController(
     }
 
     /**
-     * Registered at construction, so events are relayed even before the first onResume.
+     * Registered at construction, so events are relayed even before the first onStop.
      */
     init {
         kuruEngineEventBridge.addListener(eventListener)
     }
 
     override fun observeRenderEvents(): Flow<Unit> =
-        renderer.observeRendered().map { }.asFlow()
+        renderer.updateSignal.map { }.asFlow()
 
     override suspend fun getBitmap(width: Int, height: Int, rotation: Int) =
         captureBitmap(width, height, rotation, true).await()
@@ -117,24 +117,24 @@ class ImageAiFlashController(
     override suspend fun getStickerValue(stickerId: Long, key: String) =
         renderer.readStickerValue(stickerId, key)
 
-    override fun onResume() {
+    override fun onStop() {
         personalBeautyFlags = npb.a(
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInImage,
-            KuruEngineWrapper.ServiceConfig.usePersonalBeautyInSticker
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
+            KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )
 
         faceDetectManager.requestSubject().onNext(FaceDetectRequest.Companion.create())
-        renderer.queueEvent {
-            renderer.setActive(true)
+        renderer.enqueueRenderTask {
+            renderer.renderParam.editAIHairBrushOn = true
         }
 
         // Frames pass only while editAIHairBrushOn is set; each one republishes undo and redo
         // state from the engine chain.
-        renderer.observeRendered().filter {
-            renderer.editStatus().editAIHairBrushOn
+        renderer.updateSignal.filter {
+            renderer.renderParam.editAIHairBrushOn
         }.subscribe {
-            undoableSubject.onNext(renderer.engineHolder().chain.isUndoableAIHairBrushMask)
-            redoableSubject.onNext(renderer.engineHolder().chain.isRedoableAIHairBrushMask)
+            undoableSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask)
+            redoableSubject.onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask)
         }.addTo(disposables)
         // Forces a frame straight away, which also feeds the subscription above.
         renderer.requestRender()
@@ -166,7 +166,7 @@ class ImageAiFlashController(
         setKuruLuaSlidersValues(stickerId, "_sliders", copiedValues)
         // For any other id only setKuruLuaSlidersValues runs; nothing is queued or rendered.
         if (stickerId == this.stickerId) {
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 applySliderValues(stickerId, copiedValues)
             }
             renderer.requestRender()
@@ -196,7 +196,7 @@ class ImageAiFlashController(
         onBeforeWriteGifData: Runnable? = null
     ): ria<VoidType> = ria.create<VoidType> { emitter ->
         stickerId = sticker.sticker.stickerId
-            renderer.queueEvent {
+            renderer.enqueueRenderTask {
                 onDraw(renderer)
                 applyKuruLuaValues(stickerId)
                 val kuruConfig = sticker.sticker.kuruConfig
@@ -226,13 +226,13 @@ class ImageAiFlashController(
             KuruEngine.TfliteWrapper.clearLoadedModelsAll()
         }
 
-        renderer.queueEvent {
-            // With this flag off, the onResume filter stops passing frames, so undo and redo
+        renderer.enqueueRenderTask {
+            // With this flag off, the onStop filter stops passing frames, so undo and redo
             // states are no longer updated.
-            renderer.editStatus().editAIHairBrushOn = false
-            renderer.engineHolder().chain.setShowHighlightBrush(false)
+            renderer.renderParam.editAIHairBrushOn = false
+            renderer.filterChainKuru.chain.setShowHighlightBrush(false)
         }
         clearResources()
-        disposables.e()
+        disposables.clear()
     }
 }

@@ -2,9 +2,9 @@
  * Drives an AI hair brush editing mode on an effect renderer. Most methods queue a change to the
  * renderer's filter chain or render options, then request a render so the change is drawn. Rx
  * Singles wrap queued work such as texture upload, GL read-back, sticker loading and brush-mode
- * toggling, and succeed only from inside the queued block or a render callback. activate
+ * toggling, and succeed only from inside the queued block or a render callback. onStop
  * subscribes to render completion and copies the chain's undo/redo flags and stroke counts into
- * BehaviorSubjects that callers observe, and deactivate turns brush editing off and loads the null
+ * BehaviorSubjects that callers observe, and onStart turns brush editing off and loads the null
  * sticker. Kuru engine events this controller accepts reach callers through eventSubject.
  */
 package com.fendezo.baobab.editor.image.controller
@@ -28,12 +28,12 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.rx2.asFlow
 import kotlinx.coroutines.rx2.await
 
-import unnamed.BaseEffectController
+import unnamed.StickerSlideController as BaseEffectController
 import unnamed.BitmapSingles
 import unnamed.BitmapTransformer
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
-import unnamed.FaceDetectManager
+import unnamed.FaceDetectEventHandler as FaceDetectManager
 import unnamed.EventSignal as FaceDetectResult2
 import unnamed.GlTextureLoader
 import unnamed.EngineEventHandler as KuruEngineEventBridge
@@ -96,7 +96,7 @@ class ImageAiHairController(
     }
     /**
      * Starts as the null sticker's id. loadStickerSingle overwrites it when subscribed, and
-     * deactivate resets it.
+     * onStart resets it.
      */
     private var stickerId = Sticker.NULL.stickerId
     /**
@@ -128,12 +128,12 @@ class ImageAiHairController(
      */
     fun createBitmapTexture(bitmap: Bitmap): Single<Any?> {
         return Single.create { emitter ->
-            getRenderer().queueEvent {
+            renderer.enqueueRenderTask {
                 emitter.onSuccess(
                     if (!bitmap.isRecycled) GlTextureLoader.loadTexture(bitmap, 0) else 0
                 )
             }
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -148,7 +148,7 @@ class ImageAiHairController(
     override fun onTouchDown(event: MotionEvent): Boolean {
         val result = super.onTouchDown(event)
         if (result) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
         return result
     }
@@ -162,7 +162,7 @@ class ImageAiHairController(
     override fun onTouchMove(event: MotionEvent): Boolean {
         val result = super.onTouchMove(event)
         if (result) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
         return result
     }
@@ -172,7 +172,7 @@ class ImageAiHairController(
     override fun onTouchUp(e: MotionEvent): Boolean {
         val result = super.onTouchUp(e)
         if (result) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
         return result
     }
@@ -183,12 +183,12 @@ class ImageAiHairController(
      */
     fun readGlBitmapSingle(textureId: Int, width: Int, height: Int): Single<Bitmap> {
         return Single.create { emitter ->
-            getRenderer().queueEvent {
-                val bitmap = getRenderer().getKuruEngine().buildBitmapFromGL(textureId, width, height)
+            renderer.enqueueRenderTask {
+                val bitmap = renderer.engine.engineWrapper.buildBitmapFromGL(textureId, width, height)
                 val inverseBitmap = BitmapTransformer.flip(bitmap, false, true)
                 emitter.onSuccess(inverseBitmap!!)
             }
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -196,49 +196,49 @@ class ImageAiHairController(
      * The event is posted from queued renderer work rather than from the caller's thread.
      */
     fun postKuruEvent(name: String, arg: String) {
-        getRenderer().queueEvent {
-            getRenderer().getKuruEngine().postEventToKuru(name, arg)
+        renderer.enqueueRenderTask {
+            renderer.engine.engineWrapper.postEventToKuru(name, arg)
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     fun redoHairBrushMask() {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.redoAIHairBrushMask()
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.redoAIHairBrushMask()
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     /**
      * Turns brush editing and the highlight brush off in one queued block, clears stickerId, then
      * loads the null sticker so no effect stays applied.
      */
-    override fun deactivate() {
-        getRenderer().queueEvent {
-            getRenderer().getRenderOptions().editAIHairBrushOn = false
-            getRenderer().getFilterHolder().chain.setShowHighlightBrush(false)
+    override fun onStart() {
+        renderer.enqueueRenderTask {
+            renderer.renderParam.editAIHairBrushOn = false
+            renderer.filterChainKuru.chain.setShowHighlightBrush(false)
         }
         stickerId = Sticker.NULL.stickerId
 
         loadStickerSingle(BaobabMixedSticker.NULL, "")
             .subscribe({ }, { Logger.logError(it) })
             .addTo(disposables)
-        disposables.e()
-        getRenderer().requestRender()
+        disposables.clear()
+        renderer.requestRender()
     }
 
     fun resetHairBrushMask() {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.resetAIHairBrushMask()
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.resetAIHairBrushMask()
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     /**
      * Each render emission is mapped to Unit, so collectors learn only that a render happened.
      */
     override fun observeRenderEvents(): Flow<Unit> =
-        getRenderer().getRenderedObservable().map { }.asFlow()
+        renderer.updateSignal.map { }.asFlow()
 
     /**
      * Suspends until the GL read-back Single succeeds.
@@ -251,11 +251,11 @@ class ImageAiHairController(
      * after the last of them.
      */
     fun setHairBrushEraserMode(isEraser: Boolean, shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskEraserMode(isEraser)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskEraserMode(isEraser)
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -263,13 +263,13 @@ class ImageAiHairController(
      * Delegates directly to the renderer's loadEffect, with no queued block or render request.
      */
     override suspend fun applyEffect(textureId: Long, stickerPath: String): Any? =
-        getRenderer().loadEffect(textureId, stickerPath)
+        renderer.loadEffect(textureId, stickerPath)
 
     fun setHairBrushFeather(feather: Float) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskFeather(feather)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskFeather(feather)
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     /**
@@ -277,36 +277,36 @@ class ImageAiHairController(
      * The state subscription below is added to disposables, so it stays active until those
      * disposables are acted on.
      */
-    override fun activate() {
-        faceDetectManager.faceDetectResultSubject().onNext(FaceDetectResult2.none())
-        getRenderer().queueEvent {
-            getRenderer().setEditMode(true)
+    override fun onStop() {
+        faceDetectManager.eventSubject.onNext(FaceDetectResult2.none())
+        renderer.enqueueRenderTask {
+            renderer.renderParam.editAIHairBrushOn = true
         }
         // Publishes the brush mask state after every render while AI hair editing is on.
-        getRenderer().getRenderedObservable()
-            .filter { getRenderer().getRenderOptions().editAIHairBrushOn }
+        renderer.updateSignal
+            .filter { renderer.renderParam.editAIHairBrushOn }
             .subscribe {
-                undoableSubject.onNext(getRenderer().getFilterHolder().chain.isUndoableAIHairBrushMask)
-                redoableSubject.onNext(getRenderer().getFilterHolder().chain.isRedoableAIHairBrushMask)
-                eraserCountSubject.onNext(getRenderer().getFilterHolder().chain.getAIHairEraserCount())
-                brushCountSubject.onNext(getRenderer().getFilterHolder().chain.getAIHairBrushCount())
+                undoableSubject.onNext(renderer.filterChainKuru.chain.isUndoableAIHairBrushMask)
+                redoableSubject.onNext(renderer.filterChainKuru.chain.isRedoableAIHairBrushMask)
+                eraserCountSubject.onNext(renderer.filterChainKuru.chain.getAIHairEraserCount())
+                brushCountSubject.onNext(renderer.filterChainKuru.chain.getAIHairBrushCount())
             }.addTo(disposables)
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     fun setHairBrushScale(scale: Float) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskScale(scale)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskScale(scale)
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     fun setHairBrushCancelMode(isCancel: Boolean, shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskCancelMode(isCancel)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskCancelMode(isCancel)
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -316,10 +316,10 @@ class ImageAiHairController(
      */
     fun createEditHairBrushSingle(isAIHairMode: Boolean): Single<Any?> {
         return Single.create { emitter ->
-            getRenderer().queueEvent {
-                getRenderer().getRenderOptions().editAIHairBrushOn = isAIHairMode
+            renderer.enqueueRenderTask {
+                renderer.renderParam.editAIHairBrushOn = isAIHairMode
             }
-            getRenderer().requestRender {
+            renderer.requestRender {
                 emitter.onSuccess(VoidType.I)
             }
         }
@@ -345,11 +345,11 @@ class ImageAiHairController(
     }
 
     fun setTouchOffMode(isTouchOff: Boolean, shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setAIHairBrushMaskTouchOffMode(isTouchOff)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setAIHairBrushMaskTouchOffMode(isTouchOff)
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
@@ -365,8 +365,8 @@ class ImageAiHairController(
     ): Single<VoidType> {
         return Single.create { emitter ->
             stickerId = baobabMixedSticker.sticker.stickerId
-            getRenderer().queueEvent {
-                onDraw(getRenderer())
+            renderer.enqueueRenderTask {
+                onDraw(renderer)
                 onStickerChanged(stickerId)
                 val kuruConfig = baobabMixedSticker.sticker.kuruConfig
                 // Each load overwrites the config's encryptionPrefix before the config is handed
@@ -375,8 +375,8 @@ class ImageAiHairController(
                 KuruEngineWrapper.setKuruConfig(kuruConfig)
             }
             // setSticker is called on the caller's thread, outside the queued block.
-            getRenderer().setSticker(baobabMixedSticker, stickerRootPath)
-            getRenderer().requestRender {
+            renderer.setSticker(baobabMixedSticker, stickerRootPath)
+            renderer.requestRender {
                 // A subscriber that has already disposed gets no success call.
                 if (emitter.isDisposed) return@requestRender
                 emitter.onSuccess(VoidType.I)
@@ -385,49 +385,49 @@ class ImageAiHairController(
     }
 
     fun setHighlightBrush(highlightBrush: Boolean, shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.setShowHighlightBrush(highlightBrush)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.setShowHighlightBrush(highlightBrush)
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
     override fun release() {
-        disposables.e()
+        disposables.clear()
     }
 
     /**
-     * Uses the base class refresh instead of a direct render request.
+     * Uses the base class requestRender instead of a direct render request.
      */
     fun setOriginalImage(isOriginal: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.showAIHairBrushMaskOriginalImage(isOriginal)
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.showAIHairBrushMaskOriginalImage(isOriginal)
         }
-        refresh()
+        requestRender()
     }
 
     fun undoHairBrushMask() {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.undoAIHairBrushMask()
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.undoAIHairBrushMask()
         }
-        getRenderer().requestRender()
+        renderer.requestRender()
     }
 
     /**
      * Like the mode setters, the render can be left to the caller through shouldRender.
      */
     fun cancelHairBrushMask(shouldRender: Boolean) {
-        getRenderer().queueEvent {
-            getRenderer().getFilterHolder().chain.cancelAIHairBrushMask()
+        renderer.enqueueRenderTask {
+            renderer.filterChainKuru.chain.cancelAIHairBrushMask()
         }
         if (shouldRender) {
-            getRenderer().requestRender()
+            renderer.requestRender()
         }
     }
 
     /**
-     * Loads the null sticker with an empty root path, the same load that deactivate performs.
+     * Loads the null sticker with an empty root path, the same load that onStart performs.
      */
     fun createDefaultStickerSingle(): Single<VoidType> {
         return loadStickerSingle(BaobabMixedSticker.NULL, "")

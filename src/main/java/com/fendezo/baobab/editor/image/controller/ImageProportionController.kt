@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import unnamed.ControllerLifecycle
+import unnamed.EditLifecycle as ControllerLifecycle
 import unnamed.ImageEditRenderer as EffectRenderer
 import unnamed.DispatcherProvider as MainDispatcher
 import kotlin.coroutines.resume
@@ -77,7 +77,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
      * is used as an index into BodyCountType, so 2f gives the third constant.
      */
     private fun getBodyCountType(): BodyBeautyController.BodyCountType {
-        val bodyCount = renderer.engineContext().engine.engineStatus.getNumber("BodyBeautifyNumBodies", -1f)
+        val bodyCount = renderer.engine.engineWrapper.engineStatus.getNumber("BodyBeautifyNumBodies", -1f)
         return if (bodyCount == -1f) {
             BodyBeautyController.BodyCountType.UNSET
         } else {
@@ -106,7 +106,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
         }
 
         val single =
-            renderer.engineContext().engine.engineStatus.changed.map {
+            renderer.engine.engineWrapper.engineStatus.changed.map {
                 getBodyCountType()
             }.distinctUntilChanged().filter {
                 isSet(it)
@@ -118,21 +118,21 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     fun setProportionMode(mode: Int) {
         proportionMode = mode
         renderer.runOnRenderThread {
-            renderer.renderContext().chain.setProportionMode(mode)
+            renderer.filterChainKuru.chain.setProportionMode(mode)
         }
         requestRender()
     }
 
     fun resetProportionGizmo(type: Int) {
         renderer.runOnRenderThread {
-            renderer.renderContext().chain.resetProportionGizmo(type)
+            renderer.filterChainKuru.chain.resetProportionGizmo(type)
         }
         requestRender()
     }
 
     fun addProportionStack() {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.addProportionStack()
+            renderer.filterChainKuru.chain.addProportionStack()
             refreshState()
         }
         requestRender()
@@ -140,7 +140,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
 
     fun undoProportion() {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.undoProportion()
+            renderer.filterChainKuru.chain.undoProportion()
             refreshState()
         }
         requestRender()
@@ -148,7 +148,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
 
     fun redoProportion() {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.redoProportion()
+            renderer.filterChainKuru.chain.redoProportion()
             refreshState()
         }
         requestRender()
@@ -156,7 +156,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
 
     fun setProportionStrength(strength: Float) {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.setProportionStrength(strength)
+            renderer.filterChainKuru.chain.setProportionStrength(strength)
 
             refreshState()
         }
@@ -165,7 +165,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
 
     fun setProportionStretchBodyMode(enable: Boolean) {
         this.renderer.runOnRenderThread {
-            renderer.renderContext().chain.setProportionStretchBodyMode(enable)
+            renderer.filterChainKuru.chain.setProportionStretchBodyMode(enable)
         }
         requestRender()
     }
@@ -183,7 +183,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
                     renderer.runOnRenderThread {
                         if (c.isActive) {
                             runCatching {
-                                renderer.renderContext().chain.proportionResultBitmap
+                                renderer.filterChainKuru.chain.proportionResultBitmap
                             }.onSuccess {
                                 c.resume(it)
                             }.onFailure {
@@ -227,32 +227,32 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     /**
      * Clears the state on the render thread first, then renders the cleared result.
      */
-    override fun onExit() {
+    override fun onStart() {
         renderer.runOnRenderThread {
-            renderer.renderContext().chain.clearProportion()
+            renderer.filterChainKuru.chain.clearProportion()
 
             proportionMode = 0
 
-            renderer.editStatus().editProportionOn = false
+            renderer.renderParam.editProportionOn = false
         }
         requestRender()
         disposables.clear()
     }
 
-    override fun onEnter() {
+    override fun onStop() {
         // Drops any earlier subscription, so entering twice never leaves two listeners writing the
         // flags.
         subscription?.dispose()
         subscription =
-            renderer.changes().subscribe {
-                renderer.renderContext().run {
+            renderer.updateSignal.subscribe {
+                renderer.filterChainKuru.run {
                     undoableFlag.value = chain.isUndoableProportion()
                     redoableFlag.value = chain.isRedoableProportion()
                 }
             }
 
         renderer.runOnRenderThread {
-            renderer.editStatus().editProportionOn = true
+            renderer.renderParam.editProportionOn = true
             changedFlag.value = false
         }
         requestRender()
@@ -266,7 +266,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     private fun refreshState() {
         // Runs on the render thread through the edit methods. A nonzero mask means at least one
         // distortion is applied.
-        changedFlag.value = renderer.renderContext().chain.getUsedProportionDistortions() != 0
+        changedFlag.value = renderer.filterChainKuru.chain.getUsedProportionDistortions() != 0
         // Must come after the mask check, because it ORs in undo availability. With a mask of 0
         // but an edit still in the undo stack, the flag stays true.
         refreshUndoFlag()
@@ -277,7 +277,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     }
 
     private fun refreshDistortionFlags() {
-        renderer.renderContext().chain.getUsedProportionDistortions().run {
+        renderer.filterChainKuru.chain.getUsedProportionDistortions().run {
             for (i in 0..2) {
                 // Bit i maps to flag i. For example, a mask of 5 (binary 101) gives true, false,
                 // true.
@@ -288,7 +288,7 @@ class ImageProportionController(renderer: EffectRenderer) : BaseImageController(
     }
 
     private fun refreshUndoFlag() {
-        changedFlag.value = isChanged() or renderer.renderContext().chain.isUndoableProportion()
+        changedFlag.value = isChanged() or renderer.filterChainKuru.chain.isUndoableProportion()
     }
 
 }
