@@ -1,0 +1,16 @@
+package unnamed
+
+/**
+ * What the photo editor hands its feature pages: the controllers they share. A page reaches them
+ * through its MediaProvider (getFrameSource) and builds its repositories and view models on them.
+ */
+interface ControllerOwner {
+    /** The controller that the page's feature switches the minimap on and off through. */
+    val editorController: EditorControllerAdapter
+
+    /** The layer items (stamps, texts, photos) of the layer editor. */
+    val stampEditController: StampEditController
+
+    /** The engine's undo and redo stacks. */
+    val undoRedoController: UndoRedoController
+}
