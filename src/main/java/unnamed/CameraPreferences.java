@@ -79,6 +79,13 @@ public class CameraPreferences {
     }
 
     /**
+     * The style id setLastStyleId saved, or -1 when none was saved.
+     */
+    public long getLastStyleId() {
+        return preferences().getLong("lastStyleId", -1L);
+    }
+
+    /**
      * Whether the camera-mode guide is still to be shown; true until the bottom layout turns it
      * off.
      */

@@ -149,7 +149,6 @@ import unnamed.NClickLogger
 import com.linecorp.sodacam.android.utils.permission.PermissionUtils
 import unnamed.ResUtils
 import unnamed.ResourceHelper
-import unnamed.ReshapeSession
 import unnamed.ReshapeSessionFactory
 import unnamed.EditHistory
 import unnamed.ValueHolder

@@ -103,7 +103,6 @@ import com.linecorp.sodacam.android.beauty.Beauty2DepthType
 import com.linecorp.sodacam.android.beauty.BeautyFragment
 import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyViewModel
 import com.linecorp.sodacam.android.camera.CameraActivity
-import com.linecorp.sodacam.android.camera.controller.BottomLayoutController
 import com.linecorp.sodacam.android.camera.controller.CameraController
 import com.linecorp.sodacam.android.camera.eventcamera.FeedCameraActivity
 import com.linecorp.sodacam.android.camera.eventcamera.scrollcontent.ScrollContentStatus
@@ -112,7 +111,6 @@ import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.model.CameraMode
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
 import com.linecorp.sodacam.android.camera.view.centerlayout.AlertMessage
-import com.linecorp.sodacam.android.camera.view.centerlayout.CenterNotice
 import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.edit.view.dslr.CenterItemGetter
@@ -130,7 +128,6 @@ import com.linecorp.sodacam.android.purchase.PurchaseManager
 import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 import com.linecorp.sodacam.android.scheme.SchemeDispatcher
-import com.linecorp.sodacam.android.scheme.SchemeUriConverter
 import com.linecorp.sodacam.android.studio.search.StudioTemplateSearchActivity
 import com.linecorp.sodacam.android.style.model.MissionType
 import com.linecorp.sodacam.android.style.model.SodaStickerContentType
@@ -173,7 +170,6 @@ import unnamed.BannerHolder
 import unnamed.BannerHandler as BannerLinkHandler
 import unnamed.BannerManager
 import unnamed.BannerManager2
-import unnamed.BannerTracker
 import unnamed.BottomLayoutDelegate
 import unnamed.BottomMenuController
 import unnamed.CameraConfig
@@ -181,6 +177,7 @@ import com.linecorp.foodcam.android.ad.CameraIconBannerHandler
 import unnamed.CameraIconBannerListener
 import unnamed.CameraModeController
 import unnamed.CameraNavigator
+import unnamed.CameraPreferences
 import unnamed.CameraSettings
 import unnamed.CameraStats
 import unnamed.CameraStatsEvent
@@ -236,7 +233,6 @@ import unnamed.FilterFavorite as StickerEntity
 import unnamed.StickerRepository
 import unnamed.StickerSelection
 import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
-import unnamed.StyleBinding
 import com.linecorp.sodacam.android.download.StyleDownloader
 import unnamed.StyleFavoriteApi
 import com.linecorp.sodacam.android.style.model.StyleItem
@@ -249,7 +245,6 @@ import unnamed.ThreadPools
 import unnamed.DurationFormatter as TimeFormatter
 import unnamed.UnlockResult
 import unnamed.ValueUtils
-import unnamed.ViewAnimationHelper
 import unnamed.ViewAnimator
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import unnamed.ViewUtils2
@@ -848,7 +843,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     }
 
     // 이미지 경로 목록으로 프레임 애니메이션 재생
-    private fun playFrameAnimation(paths: List<String>, view: ImageView) {
+    internal fun playFrameAnimation(paths: List<String>, view: ImageView) {
         // Each decodable path becomes a 33 ms frame, about 30 frames per second. Paths that fail
         // to decode return null and are skipped.
         val animationDrawable = AnimationDrawable()
@@ -3301,7 +3296,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun bindTooltipClicks() {
         // Every view in the group gets the same handler, so a tap on any of them starts the filter
         // tooltip flow.
-        ViewAnimationHelper.setAllOnClickListener(filtersBtnGroup) { onTooltipFilterClicked(it) }
+        GroupClickHelper.setOnClickListener(filtersBtnGroup) { onTooltipFilterClicked(it) }
 
         // 필터 스토어 버튼 클릭
         filterStoreView.setOnClickListener { onFilterStoreClicked(it) }
@@ -3312,7 +3307,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // it.
         styleTouchBlockView.setOnClickListener { onBottomViewClicked(it) }
         // 스타일 버튼 클릭
-        ViewAnimationHelper.setAllOnClickListener(styleBtnGroup) { onBannerViewClicked(it) }
+        GroupClickHelper.setOnClickListener(styleBtnGroup) { onBannerViewClicked(it) }
 
         // 스타일 검색 버튼 클릭
         styleSearchButton.setOnClickListener { onStyleSearchClicked(it) }
@@ -3430,7 +3425,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private fun onStyleListLoaded(loaded: Boolean?) {
         // The last used style id is restored from preferences and selected before the list items
         // are submitted, so the adapter receives items with the saved style already chosen.
-        val styleId = AppConfigHolder.preferences().cameraPreferences().lastStyleId()
+        val styleId = CameraPreferences.getInstance().getLastStyleId()
         selectStyle(StickerRepository.findById(styleId))
         styleListAdapter.updateItems(styleViewModel.styleItems)
     }
@@ -4950,7 +4945,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     return
                 } else {
                     showAnimator.start()
-                    BannerTracker.sendShown(banner)
+                    BannerManager.logBannerView(banner.id)
                 }
             } else {
                 startHideAnimation(animators, banner, displayText)
@@ -4966,7 +4961,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     return
                 } else {
                     hideAnimator.start()
-                    BannerTracker.sendShown(banner)
+                    BannerManager.logBannerView(banner.id)
                 }
             }
 
@@ -5066,7 +5061,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 !cameraModel.isPreviewCamera() && droppedBanner != null && bannerShown && TextUtil.isNotEmpty(droppedBanner.scheme) -> {
                     val sodaScheme = SchemeHandlerFinder.resolveRoute(Uri.parse(droppedBanner.scheme))
                     if (sodaScheme != null) {
-                        val uri = SchemeUriConverter.convert(Uri.parse(droppedBanner.scheme))
+                        val uri = SchemeDispatcher.resolve(Uri.parse(droppedBanner.scheme))
                         val intent = sodaScheme.createIntent(activity, uri, true)
                         activityViewModel.getIntents().onNext(intent)
                     } else {
@@ -7632,7 +7627,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 }
                 ViewAnimator.fadeIn(cameraIconContainer, 0, true)
                 cameraIconBannerHandler.loadIconData(banner.id, banner.imageUriPath)
-                BannerTracker.trackImpression(banner)
+                BannerManager.logBannerView(banner.id)
                 badgeBannerViewModel.reportBannerSeen(banner.id)
                 return
             }
