@@ -42,7 +42,7 @@ import com.fendezo.soda.android.R
 import unnamed.EditConfirmListener as AdListener
 import unnamed.BalloonManager
 import unnamed.BodyBeautyHelper
-import unnamed.BodyBeautyTooltipController
+import unnamed.TooltipHelper as BodyBeautyTooltipController
 import unnamed.GalleryEditMenu as BottomLayer
 import unnamed.EditSession
 import unnamed.ExitConfirmChecker
@@ -3734,7 +3734,7 @@ class VideoEditLayout(
         }
 
         bodyBeautyHelper.bind(root.findViewById<View>(R.id.body_beauty_tooltip)) {
-            bodyBeautyTimer?.onClick()
+            bodyBeautyTimer?.dismiss()
         }
 
         // Save starts disabled and is turned on only through updateSaveButtonState when the edited
@@ -4505,11 +4505,11 @@ class VideoEditLayout(
                 // bar is shown with animation.
                 layout.updateBodyBeautySeekBar(layout.bodyBeautyViewModel.selectedType)
                 layout.showPowerSeekBar(true)
-                layout.bodyBeautyTimer?.onLoaded()
+                layout.bodyBeautyTimer?.showPeopleTooltip()
             } else {
                 // A failed load closes every bottom panel and resets the body-beauty panel, so the
                 // user falls back out of body-beauty mode.
-                layout.bodyBeautyTimer?.onFailed()
+                layout.bodyBeautyTimer?.showDownloadError()
                 layout.hideAllBottomViews()
                 layout.resetBottomView(layout.editBodyBeautyBottomView)
             }
@@ -4520,7 +4520,7 @@ class VideoEditLayout(
          * inspected.
          */
         private fun onBodyBeautyError(layout: VideoEditLayout, error: Throwable) {
-            layout.bodyBeautyTimer?.onFailed()
+            layout.bodyBeautyTimer?.showDownloadError()
             layout.hideAllBottomViews()
             layout.resetBottomView(layout.editBodyBeautyBottomView)
         }
