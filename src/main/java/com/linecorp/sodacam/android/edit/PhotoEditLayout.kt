@@ -82,7 +82,7 @@ import com.linecorp.sodacam.android.beauty.face.beauty.FaceBeautyViewModel
 import com.linecorp.sodacam.android.purchase.PurchaseManager as VipStatus
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import unnamed.ConfirmNClick as EditLogItem
-import unnamed.GuideFlags
+import unnamed.ServiceType
 import unnamed.GuidePreferences
 import unnamed.ConfirmNClickExtra as NclickParams
 import io.reactivex.android.schedulers.AndroidSchedulers as ni
@@ -1202,7 +1202,7 @@ class PhotoEditLayout(
                 }
             }
             // The tutorial guide is shown only once
-            if (GuideFlags.isTutorialGuideEnabled && !GuidePreferences.getInstance().isGuideShown()) {
+            if (ServiceType.flavor.isGlobal() && !GuidePreferences.getInstance().isGuideShown()) {
                 // The flag is written before the fragment is shown, so the guide is not offered
                 // again even if showing it fails.
                 GuidePreferences.getInstance().setGuideShown(true)
