@@ -499,7 +499,7 @@ class VideoEditLayout(
         get() = if (!filterHelper.hasHistory()) {
             0L
         } else {
-            filterHelper.currentStyle().styleId
+            filterHelper.currentStyle().getStyleId()
         }
 
     private val videoEditScopeViewModel: VideoEditScopeViewModel
@@ -4525,7 +4525,7 @@ class VideoEditLayout(
             layout.resetBottomView(layout.editBodyBeautyBottomView)
         }
 
-        private fun onMakeUpContentChanged(layout: VideoEditLayout, model: GalleryMakeUpViewModel, content: Pair<*, *>) {
+        private fun onMakeUpContentChanged(layout: VideoEditLayout, model: GalleryMakeUpViewModel, content: kotlin.Pair<*, *>) {
             // The pair holds the previous content first and the current content second.
             val previousContent: Content = content.first as Content
             val currentContent: Content = content.second as Content
