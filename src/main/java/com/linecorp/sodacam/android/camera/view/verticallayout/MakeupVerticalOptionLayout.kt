@@ -22,7 +22,7 @@ class MakeupVerticalOptionLayout @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.makeup_vertical_option_layout, this, true)
-        recyclerView = findViewById(R.id.makeup_vertical_option_recycler_view)
+        recyclerView = findViewById<RecyclerView>(R.id.makeup_vertical_option_recycler_view)!!
     }
 
     fun release() {
