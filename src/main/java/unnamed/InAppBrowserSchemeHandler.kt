@@ -22,7 +22,7 @@ object InAppBrowserSchemeHandler :  SchemeRouter("inappbrowser") {
                     params["navibar"].toBoolean()
                 } else null
 
-                WebViewActivity.newIntent(context, url, navibar = noNavibar)
+                WebViewActivity.createWebViewIntent(context, url)
                     .putExtra(CameraTakeFragment.EXTRA_SCHEME_NAME, getSchemeName())
                     .putExtra(CameraTakeFragment.EXTRA_SCHEME_QUERY, decoded)
             } else {
