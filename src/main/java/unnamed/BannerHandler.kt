@@ -143,9 +143,9 @@ object BannerHandler {
         if (!StringUtils.isEmpty(banner.link) && !StringUtils.isEmpty(banner.scheme)) {
             // isInternalScheme is checked before isExternal, so a banner flagged as both is routed
             // internally.
-            if (banner.isInternalScheme) {
+            if (banner.isInternalScheme()) {
                 routeScheme(activity, banner.scheme, internalSchemeRunner)
-            } else if (banner.isExternal) {
+            } else if (banner.isExternal()) {
                 if (!tryOpenExternal(activity, banner.scheme)) {
                     openInWebView(activity, banner.link)
                 }
@@ -161,7 +161,7 @@ object BannerHandler {
 
             listener?.accept(banner)
         } else if (!StringUtils.isEmpty(banner.link)) {
-            if (banner.isExternal) {
+            if (banner.isExternal()) {
                 openExternalUrl(activity, banner.link)
             } else {
                 // A non-external link is treated as a scheme, so an unresolved one opens in the

@@ -52,6 +52,11 @@ sealed class SchemeRouter(val scheme: String)
                 else -> CameraSchemeHandler
             }
 
+        // True for either flavor's scheme or its "b" form, whatever the current flavor is, as isSchemeUrl.
+        @JvmStatic
+        fun isSupportedScheme(scheme: String?): Boolean =
+            scheme != null && scheme.lowercase() in listOf("soda", "sodab", "tianyan", "tianyanb")
+
         @JvmStatic
         fun startsWithScheme(uriStr: String?): Boolean {
             return getFlavorScheme().equals(uriStr, ignoreCase = true)
