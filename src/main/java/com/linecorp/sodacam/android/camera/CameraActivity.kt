@@ -55,7 +55,7 @@ import com.linecorp.sodacam.android.camera.model.BgColorType
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.ui.CameraUiViewModel
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
-import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementPopup
+import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementDialog as AgreementPopup
 import com.linecorp.sodacam.android.camera.view.agreementlayout.Type
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeViewModel
 import com.linecorp.sodacam.android.camera.view.centerlayout.CameraTakePreviewViewModel
@@ -67,7 +67,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.UiThemeViewModel
 import com.linecorp.sodacam.android.camera.vm.BadgeBannerViewModel
 import com.linecorp.sodacam.android.camera.vm.CameraTooltipViewModel
 import com.linecorp.sodacam.android.camera.vm.GNBTooltipViewModel
-import com.linecorp.sodacam.android.camera.vm.GnbBadgePresenter
+import com.linecorp.sodacam.android.camera.vm.GnbBadgeTooltipController as GnbBadgePresenter
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.infra.BaseActivity
@@ -84,7 +84,7 @@ import com.linecorp.sodacam.android.purchase.VipManager
 import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 import com.linecorp.sodacam.android.san.unlock.UnlockAdDialog
-import com.linecorp.sodacam.android.san.unlock.bufferUntil
+import com.linecorp.sodacam.android.san.unlock.publishDebounced as bufferUntil
 import com.linecorp.sodacam.android.scheme.SchemeDispatcher
 import com.linecorp.sodacam.android.scheme.VipOpenParam
 import com.linecorp.sodacam.android.style.StyleViewModel
@@ -120,7 +120,7 @@ import unnamed.AdPolicy
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools as AppExecutors
 import unnamed.AppInitializer
 import unnamed.AppPreferences
-import unnamed.AuthTokenStore
+import unnamed.AccountStore as AuthTokenStore
 import unnamed.BuildFlags
 import unnamed.ServiceType
 import unnamed.CameraPreferences
@@ -135,28 +135,28 @@ import unnamed.DimensionUtils
 import unnamed.EditIntentChecker
 import unnamed.FilterResourceLoader
 import unnamed.FinishSplashHost
-import unnamed.GlobalAgreementLayout
-import unnamed.GnbFragmentNavigator
+import unnamed.AgreementViewHolder as GlobalAgreementLayout
+import unnamed.GnbFragmentController as GnbFragmentNavigator
 import unnamed.LaunchFlags
 import unnamed.LaunchState
 import unnamed.LaunchTimeLog
 import unnamed.LogTag
 import unnamed.LogTagOwner
-import unnamed.LoginManager
-import unnamed.MarketingConsentManager
-import unnamed.NclicksLogger
-import unnamed.PermissionGuidePopup
+import unnamed.AccountStore as LoginManager
+import unnamed.ConsentManager as MarketingConsentManager
+import unnamed.AnalyticsLogger as NclicksLogger
+import unnamed.PermissionGuideController as PermissionGuidePopup
 import unnamed.PermissionManager as PermissionHelper
-import unnamed.PurchasePathStore
+import com.linecorp.sodacam.android.purchase.SubscriptionManager as PurchasePathStore
 import unnamed.QualityModeRepository
 import unnamed.ReferrerFetcher
 import unnamed.ResourceStrings
 import unnamed.ResourceUtils
 import unnamed.RxUtils
 import unnamed.RxValues
-import unnamed.SanManager
+import unnamed.SanRegistry as SanManager
 import unnamed.ShareIntentChecker
-import unnamed.SodaAlertDialog
+import androidx.appcompat.app.AlertDialog as SodaAlertDialog
 import unnamed.SplashAdListener
 import unnamed.StartupPopupManager
 import unnamed.StartupTrace
@@ -165,7 +165,7 @@ import unnamed.StyleUsageTracker
 import unnamed.SubscriptionCheckCallback
 import unnamed.UiThemeModel
 import unnamed.MainThreadRunner as UiThreadRunner
-import unnamed.UnlockContentListener
+import unnamed.CameraScreen as UnlockContentListener
 import unnamed.UnlockEvents
 import unnamed.UnlockLogParams
 import unnamed.UsageTimeLog
@@ -226,7 +226,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private var fragmentAttachListener: FragmentOnAttachListener? = null
     private var orientationListener: OrientationEventListener? = null
-    private var foldListener: FoldManager.OnFoldStateChangedListener? = null
+    private var foldListener: FoldManager.FoldListener? = null
 
     /**
      * One RxPermissions instance, created on first use and shared by every camera, storage and
@@ -357,7 +357,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * call.
      */
     protected val cameraTakeFragment: CameraTakeFragment?
-        get() = fragmentNavigator.getCameraFragment()
+        get() = fragmentNavigator.cameraFragment
 
     companion object Launcher {
         // Process-wide flag that onResume sets to true. Nothing in this class resets it.
@@ -382,7 +382,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * runs only when the consent flow calls back.
      */
     private fun runWhenReady(runAfter: Runnable?) {
-        if (MarketingConsentManager.isConsentChecked()) {
+        if (MarketingConsentManager.isConsentReady()) {
             runAfter?.run()
             checkAppPermissions(null)
             return
@@ -430,7 +430,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         cameraTooltipViewModel.hideTooltip()
         vibrate()
         if (gnbViewModel.getCurrentMenu() == GNBMenuType.CAMERA) {
-            fragmentNavigator.onMenuReselected(gnbViewModel.getCurrentMenu())
+            fragmentNavigator.notifyMenuSelected(gnbViewModel.getCurrentMenu())
             return
         }
         gnbTooltipViewModel.handleCameraMenuTooltip(false) { tooltipShown ->
@@ -453,7 +453,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         qualityModeViewModel.closeQualityMenu()
         cameraTooltipViewModel.hideTooltip()
         if (gnbViewModel.getCurrentMenu() == GNBMenuType.FEED) {
-            fragmentNavigator.onMenuReselected(gnbViewModel.getCurrentMenu())
+            fragmentNavigator.notifyMenuSelected(gnbViewModel.getCurrentMenu())
             return
         }
         gnbTooltipViewModel.handleFeedMenuTooltip(false) { tooltipShown ->
@@ -474,7 +474,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         qualityModeViewModel.closeQualityMenu()
         cameraTooltipViewModel.hideTooltip()
         if (gnbViewModel.getCurrentMenu() == GNBMenuType.HOME) {
-            fragmentNavigator.onMenuReselected(gnbViewModel.getCurrentMenu())
+            fragmentNavigator.notifyMenuSelected(gnbViewModel.getCurrentMenu())
             return
         }
         gnbTooltipViewModel.handleHomeMenuTooltip(false) { tooltipShown ->
@@ -499,7 +499,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         if (!supportFragmentManager.isStateSaved) {
             SubscriptionNewUserDialogFragment.newInstance(needRequestNotiPermission)
                 .show(supportFragmentManager, SubscriptionNewUserDialogFragment.TAG)
-            disposables.e()
+            disposables.clear()
         }
     }
 
@@ -508,9 +508,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * MarketingConsentManager. runAfter runs whether or not the user agreed.
      */
     private fun checkPermissionThen(runAfter: Runnable?) {
-        MarketingConsentManager.requestConsent(this) { agreed ->
+        MarketingConsentManager.showConsentFormIfRequired(this) { agreed ->
             AppPreferences.getInstance().setMarketingConsent(agreed)
-            MarketingConsentManager.setConsent(agreed)
+            MarketingConsentManager.setConsentReady(agreed)
             runAfter?.run()
         }
     }
@@ -581,7 +581,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 val matchedMode = QualityModeRepository.loadAll().flatMap { list ->
                     QualityModeRepository.findById(CameraPreferences.getInstance().getQualityModeId())
                         .map { default ->
-                            list.firstOrNull { it.getId().equals(default.getId(), ignoreCase = true) } ?: default
+                            list.firstOrNull { it.id == default.id } ?: default
                         }
                 }
                 // The matched mode is applied a second time once the full list has loaded. The ids
@@ -716,7 +716,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     }
 
                     // Gives the ad controller the camera preview readiness stream.
-                    override fun observePreviewReady(): Observable<Boolean> = cameraTakePreviewViewModel.getPreviewReady()
+                    override fun observePreviewReady(): Observable<Boolean> = cameraTakePreviewViewModel.visibleObservable
 
                     // Showing or clicking the ad both tell the camera fragment to resume after the
                     // splash ad.
@@ -790,9 +790,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 intent.putExtra(CameraTakeFragment.KEY_START_MODE, "edit")
             }
             if (!StringUtils.isEmpty(intent.getStringExtra(CameraTakeFragment.KEY_START_MODE))) {
-                val fragment: Fragment? = fragmentNavigator.getCameraFragment()
+                val fragment: Fragment? = fragmentNavigator.cameraFragment
                 if (fragment != null && fragment.isAdded) {
-                    fragmentNavigator.getCameraFragment()?.handleIntent(intent)
+                    fragmentNavigator.cameraFragment?.handleIntent(intent)
                 } else {
                     // Deliver the intent once the camera fragment gets attached.
                     val listener = FragmentOnAttachListener { _, attachedFragment ->
@@ -830,13 +830,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * right after the pipeline is subscribed.
      */
     private fun setupUnlockContainer() {
-        SanManager.getUnlockContainer().addUnlockListener(this)
+        SanManager.unlockContainer.addListener(this)
         val guideRequests = UnlockEvents.getCheckRequests()
             .flatMap {
-                cameraTakePreviewViewModel.getPreviewReady()
+                cameraTakePreviewViewModel.visibleObservable
                     .filter { it }
                     .take(1L)
-                    .filter { !SanManager.getUnlockContainer().isUnlockGuideShowing() }
+                    .filter { !SanManager.unlockContainer.isUnlockGuideShowing() }
             }
             .flatMap {
                 LaunchState.splashFinished
@@ -846,7 +846,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             }
         RxUtils.addTo(
             guideRequests.subscribe(
-                { SanManager.getUnlockContainer().showUnlockGuide(this) },
+                { SanManager.unlockContainer.showUnlockGuide(this) },
                 { },
             ),
             getCompositeDisposable(),
@@ -866,7 +866,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             return
         }
         // Wait until the new user dialog is done and the purchase dialog is closed.
-        serialDisposables.a(
+        serialDisposables.set(
             SubscriptionNewUserDialogFragment.getCompletedEvents()
                 .distinctUntilChanged()
                 .filter { it }
@@ -897,7 +897,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     // latch is counted down when the user accepts below.
                     splashLatch.await()
                 }
-                AgreementPopup.show(
+                AgreementPopup.showAgreementDialog(
                     this,
                     { _, _ ->
                         AppPreferences.getInstance().setTermsAgreed(true)
@@ -934,7 +934,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         cameraUiViewModel.setNoPermissionLayoutVisible(true)
                         val bundle = Bundle()
                         bundle.putBoolean(CameraTakeFragment.KEY_NEED_OPEN_CAMERA, false)
-                        fragmentNavigator.initFragments(bundle)
+                        fragmentNavigator.initCamera(bundle)
                         cameraActivityViewModel.getPreviewController().start()
                         // On a first agreement, the new-user dialog is shown with the
                         // notification-permission request enabled. If it was shown before, any
@@ -1110,8 +1110,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 getDisplayInfo(),
             )
             cameraAlertPresenter = presenter
-            presenter.bind()
-            presenter.start()
+            presenter.bindTooltip()
+            presenter.observeBadgeBanners()
         }
     }
 
@@ -1176,7 +1176,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun checkSignature() {
         if (!SignatureChecker().isValidSignature(this)) {
-            DialogUtils.showSafely(
+            DialogUtils.showDialogIfActive(
                 SodaAlertDialog.Builder(this)
                     .setMessage(R.string.alert_android_apksign)
                     .setPositiveButton(ResourceUtils.getString(R.string.common_ok)) { _, _ ->
@@ -1223,7 +1223,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun observeCameraReady() {
         getCompositeDisposable().add(
-            cameraTakePreviewViewModel.getPreviewReady()
+            cameraTakePreviewViewModel.visibleObservable
                 .filter { it }
                 .observeOn(Schedulers.io())
                 .take(1L)
@@ -1242,8 +1242,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun setupFoldListener() {
         foldManager = FoldManager(this)
-        foldListener = object : FoldManager.OnFoldStateChangedListener {
-            override fun onFoldStateChanged(isHalfOpened: Boolean) {
+        foldListener = object : FoldManager.FoldListener {
+            override fun onFoldChanged(isHalfOpened: Boolean) {
                 foldStateViewModel.setHalfOpened(isHalfOpened)
             }
         }
@@ -1327,29 +1327,29 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         when (gnbMenu) {
             GNBMenuType.FEED -> {
                 ViewUtils.show(gnbDividerLine)
-                val fragment = fragmentNavigator.getFeedFragment()
+                val fragment = fragmentNavigator.feedFragment
                 val isDarkSubPage = fragment != null && fragment.hasSubPage() &&
-                    fragmentNavigator.getFeedFragment()?.isDarkSubPage() == true
+                    fragmentNavigator.feedFragment?.isDarkSubPage() == true
                 if (!isDarkSubPage) {
                     navigationBarColor = Color.WHITE
                 }
             }
             GNBMenuType.HOME -> {
                 ViewUtils.show(gnbDividerLine)
-                val fragment = fragmentNavigator.getHomeFragment()
+                val fragment = fragmentNavigator.storeFragment
                 val isDarkSubPage = fragment != null && fragment.hasSubPage() &&
-                    fragmentNavigator.getHomeFragment()?.isDarkSubPage() == true
+                    fragmentNavigator.storeFragment?.isDarkSubPage() == true
                 if (!isDarkSubPage) {
                     navigationBarColor = Color.WHITE
                 }
             }
             GNBMenuType.CAMERA -> {
-                val fragment = fragmentNavigator.getCameraFragment()
+                val fragment = fragmentNavigator.cameraFragment
                 if (fragment != null && fragment.hasSubPage()) {
                     ViewUtils.show(gnbDividerLine)
                     // A dark camera sub page gives white labels on a black bar, with the
                     // navigation bar left black.
-                    if (fragmentNavigator.getCameraFragment()?.isDarkSubPage() == true) {
+                    if (fragmentNavigator.cameraFragment?.isDarkSubPage() == true) {
                         textColor = Color.WHITE
                         selectedTextColor = Color.WHITE
                         bgColor = Color.BLACK
@@ -1394,7 +1394,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun setupPermissionGuide() {
         val popup = PermissionGuidePopup()
-        popup.inflate(findViewById<ViewStub>(R.id.permission_guide_layout_stub), PermissionGuideCallback())
+        popup.initialize(findViewById<ViewStub>(R.id.permission_guide_layout_stub), PermissionGuideViews())
         permissionGuidePopup = popup
         getCompositeDisposable().add(
             cameraUiViewModel.getPermissionRequests().subscribe { _ ->
@@ -1450,7 +1450,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         RxUtils.addTo(
             menuChanges.subscribe(
                 { type ->
-                    fragmentNavigator.showMenu(type, gnbViewModel.shouldAnimateTransition())
+                    fragmentNavigator.selectMenu(type, gnbViewModel.shouldAnimateTransition())
                     updateBackPressAlertMargin(type)
                 },
                 { },
@@ -1478,7 +1478,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         )
         RxUtils.addTo(
             RxUtils.observeOnMain(secureScreen).subscribe { secure ->
-                if (!secure && SanManager.getUnlockContainer().getUnlockedContents().isEmpty()) {
+                if (!secure && SanManager.unlockContainer.getUnlockedList().isEmpty()) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 } else {
                     window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
@@ -1492,7 +1492,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         getCompositeDisposable().add(
             VipManager.getVipChanges().distinctUntilChanged().subscribe { isVip ->
                 if (isVip) {
-                    SanManager.getUnlockContainer().clearUnlockedContents()
+                    SanManager.unlockContainer.clearUnlockedContents()
                 }
                 AdManager.controller.setVip(isVip)
                 if (SanManager.getInterstitialAd().isLoaded()) {
@@ -1563,15 +1563,15 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         _, visibleListUiExist, cameraScreenAvailable, _, currentGNBMenu,
                         isGNBSubMenuVisible, _, feedEndPagerVisible, _ ->
                     when (currentGNBMenu) {
-                        GNBMenuType.HOME -> fragmentNavigator.getHomeFragment()?.shouldHideGnb() == true
+                        GNBMenuType.HOME -> fragmentNavigator.storeFragment?.shouldHideGnb() == true
                         GNBMenuType.FEED ->
-                            feedEndPagerVisible || fragmentNavigator.getFeedFragment()?.shouldHideGnb() == true
+                            feedEndPagerVisible || fragmentNavigator.feedFragment?.shouldHideGnb() == true
                         GNBMenuType.CAMERA -> if (!cameraScreenAvailable) {
                             true
                         } else if (!isGNBSubMenuVisible) {
                             visibleListUiExist
                         } else {
-                            fragmentNavigator.getCameraFragment()?.shouldHideGnb() == true
+                            fragmentNavigator.cameraFragment?.shouldHideGnb() == true
                         }
                         else -> false
                     }
@@ -1665,7 +1665,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * the subscription check runs directly.
      */
     private fun refreshUserProfile(runAfter: SubscriptionCheckCallback, showAlert: Boolean) {
-        val token = AuthTokenStore.getToken()
+        val token = AuthTokenStore.getSessionKey()
         if (token.length > 0) {
             getCompositeDisposable().add(
                 UserApiClient.getMyProfile(token).observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -1684,12 +1684,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                                 ResourceStrings.getStringById(R.string.alert_logout_token_not_refreshable),
                                             )
                                         }
-                                        LoginManager.logout()
+                                        LoginManager.clear2()
                                     }
                                 } else {
                                     val result = container.result as UserMyProfile?
                                     if (result != null) {
-                                        AuthTokenStore.saveProfile(token, result.getUserId(), result.getUserName())
+                                        AuthTokenStore.saveSession(token, result.getUserId(), result.getUserName())
                                     }
                                 }
                             }
@@ -1744,11 +1744,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * directly.
      */
     private fun checkAppPermissions(runAfter: Runnable?) {
-        MarketingConsentManager.checkConsent(
+        MarketingConsentManager.requestConsent(
             this,
             this,
             {
-                if (MarketingConsentManager.isConsentChecked()) {
+                if (MarketingConsentManager.isConsentReady()) {
                     runAfter?.run()
                 } else {
                     checkPermissionThen(runAfter)
@@ -1776,7 +1776,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         }
         val startupPopupReady = Observable.combineLatest(
             subscriptionCheck,
-            cameraTakePreviewViewModel.getPreviewReady().filter { it },
+            cameraTakePreviewViewModel.visibleObservable.filter { it },
             cameraUiViewModel.getSplashEnded().filter { it },
             Function3<Boolean, Boolean, Boolean, Boolean> { _, isPreviewReady, isSplashEnded ->
                 isPreviewReady && isSplashEnded
@@ -1845,7 +1845,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     )
                     // Reuses the last recorded purchase path, tagged with the POPUP unlock path,
                     // or starts a new one when none is recorded.
-                    val lastNclicks = PurchasePathStore.getLastNclicks()
+                    val lastNclicks = PurchasePathStore.getPurchaseNclicks()
                     val nclicks = if (lastNclicks != null) {
                         lastNclicks.setUnlockPath(PurchaseNclicks.UnlockPath.POPUP)
                         lastNclicks
@@ -1885,20 +1885,20 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * not VIP. For example, first use of a locked filter with no saves queues a dialog. VIP
      * content state is refreshed for every position.
      */
-    override fun onUnlockContentApplied(obj: UnlockContentListener, unlockContent: UnlockContent, contentId: String) {
-        val vipParam = unlockContent.getVipPosition() as SodaVipPosition
+    override fun onContentUnlocked(obj: UnlockContentListener, unlockContent: UnlockContent, contentId: String) {
+        val vipParam = unlockContent.vipPosition as SodaVipPosition
         when (vipParam) {
             SodaVipPosition.HIGH_RES,
             SodaVipPosition.CAMERA_FILTER,
             SodaVipPosition.CAMERA_STYLE,
             -> {
                 if (!unlockContent.isUnlocked() &&
-                    unlockContent.getUnlockCondition() == UnlockCondition.SAVE_COUNT &&
+                    unlockContent.unlockCondition == UnlockCondition.SAVE_COUNT &&
                     ((unlockContent as UnlockSaveCountContent).getSaveCount(contentId).first as Number).toInt() == 0 &&
-                    AppUnlockPreference.canShowPopup(unlockContent.getVipPosition(), contentId) &&
+                    AppUnlockPreference.canShowPopup(unlockContent.vipPosition, contentId) &&
                     !VipManager.isVip()
                 ) {
-                    requestUnlockDialog(unlockContent.getVipPosition(), unlockContent, contentId)
+                    requestUnlockDialog(unlockContent.vipPosition, unlockContent, contentId)
                 }
             }
             else -> {}
@@ -1952,9 +1952,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * Only locked save-count contents have their save count increased through AppUnlockPreference;
      * VIP content state is refreshed in every case.
      */
-    override fun onUnlockContentSaved(obj: UnlockContentListener, unlockContent: UnlockContent, contentId: String) {
+    override fun onContentSaved(obj: UnlockContentListener, unlockContent: UnlockContent, contentId: String) {
         if (unlockContent is UnlockSaveCountContent && !unlockContent.isUnlocked()) {
-            AppUnlockPreference.increaseSaveCount(unlockContent.getVipPosition(), contentId)
+            AppUnlockPreference.increaseSaveCount(unlockContent.vipPosition, contentId)
         }
         vipContentViewModel.refresh()
     }
@@ -2022,6 +2022,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
     override fun provideLogTag(): LogTag = logTag
 
+    // As a screen of the unlock container: the camera preview's readiness.
+    override fun getStateObservable(): Observable<*> = cameraTakePreviewViewModel.visibleObservable
+
     /**
      * setIntent makes later reads of intent, in loadContents and shouldShowSplashAd, see this
      * intent rather than the launch one.
@@ -2079,7 +2082,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         super.onCreate(savedInstanceState)
 
         if (savedInstanceState != null) {
-            fragmentNavigator.resetFragments()
+            fragmentNavigator.restoreFragments()
         }
         onPreCreate()
 
@@ -2131,7 +2134,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         // In a guide build with no agreement, fragments are created later, inside the agreement
         // accept handler.
         if (AppPreferences.getInstance().isTermsAgreed() || !BuildFlags.requiresPermissionGuide) {
-            fragmentNavigator.initFragments(null)
+            fragmentNavigator.initCamera(null)
             cameraActivityViewModel.getPreviewController().start()
         }
 
@@ -2182,15 +2185,15 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * recreated activity starts with new ViewModels.
      */
     override fun onDestroy() {
-        permissionGuidePopup?.release()
-        disposables.e()
-        serialDisposables.a(null)
+        permissionGuidePopup?.dispose()
+        disposables.clear()
+        serialDisposables.set(null)
 
         fragmentAttachListener?.let {
             supportFragmentManager.removeFragmentOnAttachListener(it)
         }
 
-        fragmentNavigator.releaseFragments()
+        fragmentNavigator.clearFragments()
         StyleUsageTracker.stopTracking()
 
         if (isMainCameraActivity()) {
@@ -2216,7 +2219,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             viewModelStore.clear()
         }
 
-        SanManager.getUnlockContainer().removeUnlockListener(this)
+        SanManager.unlockContainer.removeListener(this)
         super.onDestroy()
     }
 
@@ -2287,7 +2290,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * BeautyFragment is removed with commitNow before the framework restores view state.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        fragmentNavigator.resetFragments()
+        fragmentNavigator.restoreFragments()
         val menuPosition = savedInstanceState.getInt(outState_GNB_MENU, GNBMenuType.CAMERA.ordinal)
         val menu = GNBMenuType.fromOrdinal(menuPosition) ?: return
         gnbViewModel.selectMenu(menu)
@@ -2387,7 +2390,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 .subscribe { _ ->
                     manager.addListener(foldListener!!)
                     val isHalfOpened = manager.getFoldState() == FoldingFeature.State.HALF_OPENED
-                    foldListener?.onFoldStateChanged(isHalfOpened)
+                    foldListener?.onFoldChanged(isHalfOpened)
                 },
         )
     }

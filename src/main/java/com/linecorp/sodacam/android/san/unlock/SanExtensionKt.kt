@@ -80,11 +80,11 @@ fun UnlockHandler.freeCountFlow(): Flow<EditFreeCount> = unlockResultFlow().flat
 
 /**
  * Buffers the events and hands each non-empty batch to [selector] once [isReady]
- * reports true and no further trigger arrives within [debounceMs].
+ * reports true and no further trigger arrives within [debounceMs]; a null pick emits nothing.
  */
 fun <T : Any, R : Any> Observable<T>.publishDebounced(
     isReady: Observable<Boolean>,
-    selector: (List<T>) -> R,
+    selector: (List<T>) -> R?,
     debounceMs: Long = 300
 ): Observable<R> {
     // distinctUntilChanged keeps repeated true values from re-arming the debounce, and share lets
@@ -102,6 +102,7 @@ fun <T : Any, R : Any> Observable<T>.publishDebounced(
                     .debounce(debounceMs, TimeUnit.MILLISECONDS)
             )
             .filter { it.isNotEmpty() }
-            .map { selector(it) }
+            // A batch the selector picks nothing from is dropped.
+            .flatMapIterable { listOfNotNull(selector(it)) }
     }
 }
