@@ -29,7 +29,7 @@ class FinishSplashHandler(
       splashFragment = FinishSplashFragment.newInstance().apply {
         this.ad = this@FinishSplashHandler.loader
       }
-      splashFragment?.show(listener.fragmentManager, "FinishSplashFragment")
+      splashFragment?.show(listener.provideFragmentManager(), "FinishSplashFragment")
       true
     } else false
 
