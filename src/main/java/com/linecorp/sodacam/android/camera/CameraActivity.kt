@@ -322,7 +322,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * accepted.
      */
     private val splashLatch = CountDownLatch(1)
-    private val disposables = CompositeDisposable()
+    protected val disposables = CompositeDisposable()
     /**
      * Holds the subscription that handleVipIntent creates while it waits for the new-user dialog
      * and the purchase dialog; onDestroy passes null to it.
@@ -1939,6 +1939,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     fun isMainCameraActivity(): Boolean = !isFeedCameraMode() && !isOthersMode() && !isEventCameraMode()
 
     protected open fun isEventCameraMode(): Boolean = false
+
+    /** Opened by a deep link rather than from the launcher; PreviewCameraActivity always is. */
+    protected open fun isLaunchFromScheme(): Boolean = false
+
+    /** Whether this camera may show the agreement intro; the preview and template cameras skip it. */
+    protected open fun needsAgreementIntro(): Boolean = true
 
     /**
      * False when no camera fragment exists.

@@ -42,7 +42,7 @@ class PreviewCameraActivity : CameraActivity() {
      * it happens at once. Both paths run doOnFinish before super.finish.
      */
     private fun finishAfterFragment(doOnFinish: Runnable) {
-        val fragment = gnbFragmentManager.cameraTakeFragment
+        val fragment = fragmentNavigator.cameraFragment
         if (fragment != null) {
             fragment.releaseCenterLayout { runThenFinish(doOnFinish, this) }
             return
@@ -95,11 +95,11 @@ class PreviewCameraActivity : CameraActivity() {
         gnbViewModel.setPreviewMode(true)
         // Only scheme events aimed at PREVIEW_CAMERA_ACTIVITY close an open subscription dialog.
         // The subscription is added to the activity's disposables.
-        val disposable = SchemeRouter.instance.gnbSubject
+        val disposable = SchemeRouter.instance.getGnbSubject().ofType(Pair::class.java)
             .filter { schemeAndMenu -> schemeAndMenu.second === GNBMenuType.PREVIEW_CAMERA_ACTIVITY }
-            .map { schemeGnbMenuTypePair -> schemeGnbMenuTypePair.first }
+            .map { schemeGnbMenuTypePair -> schemeGnbMenuTypePair.first as SchemeRouter.Scheme }
             .subscribe { f -> dismissSubscriptionDialog(this, f) }
-        disposable.addToDisposables(getDisposables())
+        disposable.addToDisposables(disposables)
         super.onCreate(savedInstanceState)
         gnbViewModel.dispose()
     }

@@ -36,8 +36,8 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.disposables.CompositeDisposable as c82
 import unnamed.PreviewCameraScheme
 import unnamed.InAppBrowserScheme
-import unnamed.SchemeRoute
-import unnamed.SchemeRouteResolver
+import unnamed.SchemeRouter as SchemeRoute
+import unnamed.SchemeRouter2 as SchemeRouteResolver
 import unnamed.ServiceType
 import unnamed.MainThreadPoster
 import unnamed.addToDisposables
@@ -109,7 +109,7 @@ class GuideWebViewFragment : BaseDialogFragment() {
         dialog.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (ServiceType.isBackKeyEnabled && event.action == KeyEvent.ACTION_DOWN) {
-                    if (jsBridge.goBackToCallback()) {
+                    if (jsBridge.handleBackKey()) {
                         return@setOnKeyListener true
                     }
                 }
@@ -183,12 +183,12 @@ class GuideWebViewFragment : BaseDialogFragment() {
     }
 
     private fun handleSchemeEvent(scheme: SchemeRouter.Scheme) {
-        if (scheme is SchemeRouter.ActionScheme && !scheme.isPreserved) {
+        if (scheme is SchemeRouter.ActionScheme && !scheme.isPreserved()) {
             dismissDialog()
         }
     }
 
-    private fun isNotHandled(scheme: SchemeRouter.Scheme): Boolean = scheme.isEmpty().not()
+    private fun isNotHandled(scheme: SchemeRouter.Scheme): Boolean = scheme.isEmpty.not()
 
     private fun setupWebView() {
         binding.webview.run {
@@ -208,7 +208,7 @@ class GuideWebViewFragment : BaseDialogFragment() {
             webViewClient = this@GuideWebViewFragment.webViewClient
             webChromeClient = this@GuideWebViewFragment.webChromeClient
 
-            jsBridge.attachBridge("B612KajiBridgeInterface")
+            jsBridge.registerInterface("B612KajiBridgeInterface")
         }
     }
 
@@ -248,7 +248,7 @@ class GuideWebViewFragment : BaseDialogFragment() {
             if (TextUtils.isEmpty(urlString)) return false
 
             try {
-                if (urlString.equals(AgreementContentViewer.termsOfUseUrl, true)) {
+                if (urlString.equals(AgreementContentViewer.buildTermsOfUseUrl(), true)) {
                     AgreementContentViewer.launch(requireContext(), AgreementContentViewer.ContentType.TERM_OF_USE, false)
                     return true
                 }
@@ -392,6 +392,7 @@ class GuideWebViewFragment : BaseDialogFragment() {
 
     private fun subscribeSchemeEvents() {
         SchemeRouter.instance.getHomeSubject()
+            .ofType(SchemeRouter.Scheme::class.java)
             .filter(::isNotHandled)
             .composeObservableObserveOnMain()
             .subscribe(::handleSchemeEvent)

@@ -630,7 +630,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
                 webView = webView,
                 rxPermissions = getRxPermissions(),
             )
-        androidBridge.attachBridge(jsInterfaceName)
+        androidBridge.registerInterface(jsInterfaceName)
         arguments?.getString(KEY_UPLOAD_TYPE)?.let { uploadType ->
             if (uploadType.isNotEmpty()) {
                 webView.setUploadableFileTypes(uploadType)
@@ -825,7 +825,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
         if (dismissShareIfShown()) {
             return true
         }
-        if (androidBridge.goBackToCallback()) {
+        if (androidBridge.handleBackKey()) {
             return true
         }
         if (webView.onBackPressed()) {

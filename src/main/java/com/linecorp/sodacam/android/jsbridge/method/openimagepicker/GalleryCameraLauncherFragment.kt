@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.Galler
 import com.linecorp.sodacam.android.sodacam.databinding.GalleryCameraLauncherFragmentBinding
 import com.fendezo.soda.android.R
 import java.io.File
-import unnamed.AppContainer
+import com.linecorp.sodacam.android.download.ContentDownloadManager
 import unnamed.ImageSticker
 import unnamed.ScriptResourceLoader
 import unnamed.SchemeRouter2
@@ -85,12 +85,12 @@ class GalleryCameraLauncherFragment : Fragment() {
             arguments?.getParcelable("commonConfig", CommonConfig::class.java)
         } else {
             arguments?.get("commonConfig") as CommonConfig
-        } ?: CommonConfig.Default
+        } ?: CommonConfig.default
         galleryCameraParam = if (Build.VERSION.SDK_INT >= 33) {
             arguments?.getParcelable("galleryCameraParam", GalleryCameraParam::class.java)
         } else {
             arguments?.get("galleryCameraParam") as GalleryCameraParam
-        } ?: GalleryCameraParam.Default
+        } ?: GalleryCameraParam.default
 
         // The result listener is registered before the picker launches, so a result from the child
         // fragment is never posted with no listener attached.
@@ -100,14 +100,14 @@ class GalleryCameraLauncherFragment : Fragment() {
     }
 
     private fun setupViewModel() {
-        viewModel.setConfig(commonConfig)
-        viewModel.setScriptRunner(
+        viewModel.config = commonConfig
+        viewModel.scriptRunner = (
             ImageSticker(
                 requireContext(),
                 ScriptResourceLoader(
                     requireContext(),
                     RenderResourceFrom.WEB_VIEW,
-                    AppContainer
+                    ContentDownloadManager
                 )
             )
         )
@@ -142,7 +142,7 @@ class GalleryCameraLauncherFragment : Fragment() {
                         childManager.beginTransaction().apply {
                             replace(
                                 R.id.fragment_container,
-                                GalleryCameraResultFragment.newInstance(
+                                GalleryCameraResultFragment.create(
                                     schemeResult,
                                     galleryCameraParam.confirmBannerOption
                                 ),
