@@ -5,7 +5,7 @@
  * the setup order: it detects the camera run mode, binds views, builds the reactive pipelines in
  * setupObservers, then creates the fragments, requests permissions and starts the splash flow.
  * Most pipelines combine ViewModel streams with Observable.combineLatest and are held in
- * getCompositeDisposable(). The ViewModels are created lazily against this activity and shared
+ * getDestroyDisposables(). The ViewModels are created lazily against this activity and shared
  * with the fragments through ViewModelProvider. Subclasses change behaviour by overriding
  * isOthersMode, isFeedCameraMode, isEventCameraMode and shouldShowSplashAd; when any mode hook
  * returns true, the GNB pipelines are not built.
@@ -239,10 +239,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ViewModelProvider(this, StyleViewModel.Factory(false, isEventCameraMode())).get(StyleViewModel::class.java)
     }
     protected val filterViewModel: FilterViewModel by lazy {
-        // The factory is built from cameraActivityViewModel.getCameraRunMode() at first access.
+        // The factory is built from cameraActivityViewModel.runMode at first access.
         // onCreate calls detectCameraMode on that run mode before bindViews and setupObservers,
         // which are the first code paths to read these factory-built ViewModels.
-        ViewModelProvider(this, CameraFilterViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, CameraFilterViewModel.Factory(cameraActivityViewModel.runMode))
             .get(CameraFilterViewModel::class.java)
     }
     protected val cameraRatioViewModel: CameraRatioViewModel by lazy {
@@ -252,7 +252,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ViewModelProvider(this).get(FoldStateViewModel::class.java)
     }
     protected val qualityModeViewModel: QualityModeViewModel by lazy {
-        ViewModelProvider(this, QualityModeViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, QualityModeViewModel.Factory(cameraActivityViewModel.runMode))
             .get(QualityModeViewModel::class.java)
     }
     private val colorLightViewModel: ColorLightViewModel by lazy {
@@ -295,15 +295,15 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ViewModelProvider(this).get(CameraTakePreviewViewModel::class.java)
     }
     private val gnbTooltipViewModel: GNBTooltipViewModel by lazy {
-        ViewModelProvider(this, GNBTooltipViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, GNBTooltipViewModel.Factory(cameraActivityViewModel.runMode))
             .get(GNBTooltipViewModel::class.java)
     }
     private val badgeBannerViewModel: BadgeBannerViewModel by lazy {
-        ViewModelProvider(this, BadgeBannerViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, BadgeBannerViewModel.Factory(cameraActivityViewModel.runMode))
             .get(BadgeBannerViewModel::class.java)
     }
     private val cameraTooltipViewModel: CameraTooltipViewModel by lazy {
-        ViewModelProvider(this, CameraTooltipViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, CameraTooltipViewModel.Factory(cameraActivityViewModel.runMode))
             .get(CameraTooltipViewModel::class.java)
     }
     /**
@@ -429,8 +429,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         qualityModeViewModel.closeQualityMenu()
         cameraTooltipViewModel.hideTooltip()
         vibrate()
-        if (gnbViewModel.getCurrentMenu() == GNBMenuType.CAMERA) {
-            fragmentNavigator.notifyMenuSelected(gnbViewModel.getCurrentMenu())
+        if (gnbViewModel.currentMenuType == GNBMenuType.CAMERA) {
+            fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
         gnbTooltipViewModel.handleCameraMenuTooltip(false) { tooltipShown ->
@@ -452,8 +452,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         vibrate()
         qualityModeViewModel.closeQualityMenu()
         cameraTooltipViewModel.hideTooltip()
-        if (gnbViewModel.getCurrentMenu() == GNBMenuType.FEED) {
-            fragmentNavigator.notifyMenuSelected(gnbViewModel.getCurrentMenu())
+        if (gnbViewModel.currentMenuType == GNBMenuType.FEED) {
+            fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
         gnbTooltipViewModel.handleFeedMenuTooltip(false) { tooltipShown ->
@@ -473,8 +473,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         NclicksLogger.sendClick("gnb", "home", "click")
         qualityModeViewModel.closeQualityMenu()
         cameraTooltipViewModel.hideTooltip()
-        if (gnbViewModel.getCurrentMenu() == GNBMenuType.HOME) {
-            fragmentNavigator.notifyMenuSelected(gnbViewModel.getCurrentMenu())
+        if (gnbViewModel.currentMenuType == GNBMenuType.HOME) {
+            fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
         gnbTooltipViewModel.handleHomeMenuTooltip(false) { tooltipShown ->
@@ -493,7 +493,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun showSubscriptionNewUserDialog(needRequestNotiPermission: Boolean) {
         if (VipManager.isVip()) {
-            AppPreferences.getInstance().markLaunchHandled()
+            AppPreferences.getInstance().markSubscriptionNewUserShown()
             return
         }
         if (!supportFragmentManager.isStateSaved) {
@@ -540,7 +540,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun loadContents() {
         val currentIntent = intent
-        if (AppPreferences.getInstance().isTermsAgreed() && currentIntent.hasExtra("keyRequestContentsApi") &&
+        if (AppPreferences.getInstance().getAgreement() && currentIntent.hasExtra("keyRequestContentsApi") &&
             !currentIntent.getBooleanExtra("keyRequestContentsApi", true)
         ) {
             currentIntent.putExtra("keyRequestContentsApi", true)
@@ -552,8 +552,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         // The full path loads styles, reloads filters, schedules filter and style prefetching
         // after app initialization, and then settles the quality mode. Errors from the style load
         // are ignored.
-        if (AppPreferences.getInstance().isTermsAgreed()) {
-            getCompositeDisposable().add(
+        if (AppPreferences.getInstance().getAgreement()) {
+            getDestroyDisposables().add(
                 styleViewModel.loadStyles(true).subscribeOn(Schedulers.io()).subscribe({ }, { }),
             )
             filterViewModel.fetchFilters(true, qualityModeViewModel.getCurrentQualityMode())
@@ -574,7 +574,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                             qualityModeViewModel.getQualityModeInitialized().onNext(true)
                             qualityModeViewModel.applyQualityMode(mode)
                         },
-                        getCompositeDisposable(),
+                        getDestroyDisposables(),
                     )
                 }
                 // Prefer the loaded entry whose id matches the saved mode, falling back to the saved mode itself.
@@ -592,7 +592,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         { mode -> qualityModeViewModel.applyQualityMode(mode) },
                         { },
                     ),
-                    getCompositeDisposable(),
+                    getDestroyDisposables(),
                 )
             }
         }
@@ -662,11 +662,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * permission is granted. distinctUntilChanged prevents repeated notices for the same value.
      */
     private fun observePermissionCheck() {
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             loadContents()
         }
         if (!PermissionHelper.isPermissionGranted(this, "android.permission.CAMERA")) {
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 PermissionHelper.cameraGrantedSubject
                     .distinctUntilChanged()
                     .subscribe { isGranted ->
@@ -696,7 +696,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     // observeOn moves the preload back to the main thread. Failures are only
                     // logged.
                     private fun preloadAd() {
-                        getCompositeDisposable().add(
+                        getDestroyDisposables().add(
                             Observable.just(1)
                                 .delay(5L, TimeUnit.SECONDS, true)
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -737,19 +737,19 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     }
                 },
             )
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 adController.splashAdVisibility().subscribe { visible ->
                     cameraUiViewModel.setAdVisible(visible)
                 },
             )
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 adController.splashAdClosedEvents().subscribe { _ ->
                     cameraUiViewModel.setSplashEnded(true)
                 },
             )
             // take(1) makes the notification check run only for the first true splash-ended value,
             // and only in the main camera activity.
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 cameraUiViewModel.getSplashEnded()
                     .filter { it }
                     .filter { isMainCameraActivity() }
@@ -849,7 +849,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 { SanManager.unlockContainer.showUnlockGuide(this) },
                 { },
             ),
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
         UnlockEvents.getCheckRequests().onNext(Unit)
     }
@@ -861,7 +861,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun handleVipIntent(intent: Intent) {
         val model = subscriptionDialogViewModel
-        if (AppPreferences.getInstance().isNewUserDialogShown() && !model.isDialogPending()) {
+        if (AppPreferences.getInstance().getSubscriptionNewUserShown() && !model.isDialogPending()) {
             dispatchIntentToCameraFragment(intent)
             return
         }
@@ -900,11 +900,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 AgreementPopup.showAgreementDialog(
                     this,
                     { _, _ ->
-                        AppPreferences.getInstance().setTermsAgreed(true)
+                        AppPreferences.getInstance().setAgreement(true)
                         onTermsAgreed()
                         // Contents load and the camera opens only once the camera model reports it
                         // is ready to start.
-                        getCompositeDisposable().add(
+                        getDestroyDisposables().add(
                             cameraActivityViewModel.getCameraModel().getReadyToStart()
                                 .filter { it }
                                 .subscribe {
@@ -935,11 +935,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         val bundle = Bundle()
                         bundle.putBoolean(CameraTakeFragment.KEY_NEED_OPEN_CAMERA, false)
                         fragmentNavigator.initCamera(bundle)
-                        cameraActivityViewModel.getPreviewController().start()
+                        cameraActivityViewModel.start()
                         // On a first agreement, the new-user dialog is shown with the
                         // notification-permission request enabled. If it was shown before, any
                         // pending subscription dialog is shown and the pending flag is cleared.
-                        if (!AppPreferences.getInstance().isNewUserDialogShown()) {
+                        if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) {
                             showSubscriptionNewUserDialog(true)
                         } else {
                             subscriptionDialogViewModel.showIfNeeded()
@@ -972,14 +972,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     PermissionHelper.requestCameraPermission(
                         this,
                         rxPermissions,
-                        getCompositeDisposable(),
+                        getDestroyDisposables(),
                         { granted ->
                             if (granted) {
                                 cameraTakeFragment?.handleCameraPermission()
                             }
                             PermissionHelper.requestNotificationPermission(
                                 rxPermissions,
-                                getCompositeDisposable(),
+                                getDestroyDisposables(),
                             ) { notificationGranted ->
                                 if (PermissionHelper.isAndroid13OrLater) {
                                     NotificationPermissionUtils.setNotificationEnabled(notificationGranted)
@@ -1023,7 +1023,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         checkPermissionForIntent(intent)
                     }
                 },
-                getCompositeDisposable(),
+                getDestroyDisposables(),
             )
             return
         }
@@ -1036,7 +1036,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * is requested if missing, and the intent is dispatched only on a grant.
      */
     private fun checkPermissionForIntent(intent: Intent) {
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             if (!EditIntentChecker.isEditIntent(intent) && !ShareIntentChecker.isShareIntent(intent)) {
                 if (PermissionHelper.isPermissionGranted(this, "android.permission.CAMERA")) {
                     handleVipIntent(intent)
@@ -1050,7 +1050,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 PermissionHelper.requestMissingPermissions(
                     this,
                     rxPermissions,
-                    getCompositeDisposable(),
+                    getDestroyDisposables(),
                     onSelect = { granted ->
                         if (granted) {
                             handleVipIntent(intent)
@@ -1102,7 +1102,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 findViewById<ImageView>(R.id.camera_new_badge),
                 findViewById<ImageView>(R.id.home_new_badge),
                 findViewById<ImageView>(R.id.feed_new_badge),
-                getCompositeDisposable(),
+                getDestroyDisposables(),
                 gnbTooltipViewModel,
                 findViewById<ConstraintLayout>(R.id.gnb_tooltip_layout),
                 findViewById<TextView>(R.id.gnb_tooltip_text_view),
@@ -1146,13 +1146,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             subscriptionDialogViewModel.getDialogVisible().subscribe { visible ->
                 sanGuidePopupViewModel.setSubscriptionDialogVisible(visible)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
         RxUtils.addTo(
             StartupPopupManager.getVisibilityChanges().subscribe { visible ->
                 sanGuidePopupViewModel.setStartupPopupVisible(visible)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1161,7 +1161,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * the splash ad is hidden.
      */
     private fun observeSplashAdHidden() {
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             AdManager.controller.splashAdVisibility()
                 .filter { !it }
                 .subscribe {
@@ -1214,7 +1214,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             finishRequests.subscribe { _ ->
                 finishSplashHandler?.showFinishSplash(this)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1222,7 +1222,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * On the first ready preview, ClSupportHelper is initialized once; errors are ignored.
      */
     private fun observeCameraReady() {
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             cameraTakePreviewViewModel.visibleObservable
                 .filter { it }
                 .observeOn(Schedulers.io())
@@ -1256,12 +1256,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun showNewUserSubscriptionIfNeeded() {
         if (AppPreferences.getInstance().isNotificationPermissionAsked()) {
-            if (!AppPreferences.getInstance().isNewUserDialogShown()) {
+            if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) {
                 showSubscriptionNewUserDialog(false)
             }
             return
         }
-        AppPreferences.getInstance().markLaunchHandled()
+        AppPreferences.getInstance().markSubscriptionNewUserShown()
     }
 
     /**
@@ -1292,7 +1292,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val textColor = ContextCompat.getColor(baseContext, R.color.gray50)
         val gnbStates = Observable.combineLatest(
             uiThemeViewModel.getUiTheme(),
-            gnbViewModel.observeCurrentMenu(),
+            gnbViewModel.menuType,
             gnbViewModel.getStoreDetailVisible(),
             gnbViewModel.getCameraSubMenuVisible(),
             gnbViewModel.getFeedDetailVisible(),
@@ -1307,7 +1307,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             RxUtils.observeOnMain(gnbStates).subscribe { state ->
                 updateGnbTheme(textColor, selectedTextColor, state)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1396,12 +1396,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val popup = PermissionGuidePopup()
         popup.initialize(findViewById<ViewStub>(R.id.permission_guide_layout_stub), PermissionGuideViews())
         permissionGuidePopup = popup
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             cameraUiViewModel.getPermissionRequests().subscribe { _ ->
-                PermissionHelper.requestCameraPermission(this, rxPermissions, getCompositeDisposable(), null, false)
+                PermissionHelper.requestCameraPermission(this, rxPermissions, getDestroyDisposables(), null, false)
             },
         )
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             PermissionHelper.cameraGrantedSubject
                 .distinctUntilChanged()
                 .subscribe { isGranted ->
@@ -1421,7 +1421,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         setupUnlockContainer()
         gnbViewModel.setFeedCameraMode(isFeedCameraMode())
         gnbViewModel.setOthersMode(isOthersMode())
-        gnbViewModel.setEventCameraMode(isEventCameraMode())
+        gnbViewModel.setEventMode(isEventCameraMode())
 
         val cameraStarted = cameraActivityViewModel.getCameraModel().getCameraStarted()
         val purchaseInitialized = VipManager.getPurchaseChecker().getInitialized()
@@ -1441,12 +1441,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 initAfterPermission()
                 setupFinishSplashHandler()
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
 
         // skip(1) drops the first menu emission, so only later selections switch fragments; the
         // initial fragment comes from initFragments. Each switch also moves the back-press alert.
-        val menuChanges = RxUtils.observeOnMain(gnbViewModel.observeCurrentMenu().skip(1L).distinctUntilChanged())
+        val menuChanges = RxUtils.observeOnMain(gnbViewModel.menuType.skip(1L).distinctUntilChanged())
         RxUtils.addTo(
             menuChanges.subscribe(
                 { type ->
@@ -1455,14 +1455,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 },
                 { },
             ),
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
 
         // In main-camera run mode the camera counts as in use only while the CAMERA menu is
         // selected; other run modes always count as in use.
         val isUsingCamera: Observable<Boolean> =
-            if (cameraActivityViewModel.getCameraRunMode().runMode.isMainCamera()) {
-                gnbViewModel.observeCurrentMenu().map { it == GNBMenuType.CAMERA }
+            if (cameraActivityViewModel.runMode.runMode.isMainCamera()) {
+                gnbViewModel.menuType.map { it == GNBMenuType.CAMERA }
             } else {
                 Observable.just(true)
             }
@@ -1484,12 +1484,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
                 }
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
 
         // Becoming VIP clears unlocked contents. Every VIP change updates the ad controller and
         // destroys a loaded interstitial ad.
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             VipManager.getVipChanges().distinctUntilChanged().subscribe { isVip ->
                 if (isVip) {
                     SanManager.unlockContainer.clearUnlockedContents()
@@ -1502,18 +1502,18 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         )
         // Notification permission requests raised by the subscription dialog are carried out here
         // with the shared RxPermissions.
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             subscriptionDialogViewModel.getPermissionRequests().subscribe { _ ->
-                PermissionHelper.requestNotificationPermission(rxPermissions, getCompositeDisposable())
+                PermissionHelper.requestNotificationPermission(rxPermissions, getDestroyDisposables())
             },
         )
 
         // The GNB starts visible only on GNB activities whose terms are already agreed.
         cameraActivityViewModel.setGnbAvailable(isGnbAvailable())
-        ViewUtils.setVisible(gnbLayout, isGnbAvailable() && AppPreferences.getInstance().isTermsAgreed())
+        ViewUtils.setVisible(gnbLayout, isGnbAvailable() && AppPreferences.getInstance().getAgreement())
         // Without agreed terms this stream does not emit until the camera has started, so the
         // combined hide pipeline below stays silent until then.
-        val termsAgreed: Observable<Unit> = if (AppPreferences.getInstance().isTermsAgreed()) {
+        val termsAgreed: Observable<Unit> = if (AppPreferences.getInstance().getAgreement()) {
             Observable.just(Unit)
         } else {
             cameraActivityViewModel.getCameraModel().getCameraStarted()
@@ -1549,7 +1549,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 isVisibleListUiExist,
                 isCameraScreenAvailable,
                 gnbViewModel.getStoreDetailVisible(),
-                gnbViewModel.observeCurrentMenu(),
+                gnbViewModel.menuType,
                 gnbViewModel.getCameraSubMenuVisible(),
                 gnbViewModel.getFeedDetailVisible(),
                 gnbViewModel.getFeedEndPagerVisible(),
@@ -1591,7 +1591,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         gnbLayout.animate().alpha(1f).setDuration(400L).start()
                     }
                 },
-                getCompositeDisposable(),
+                getDestroyDisposables(),
             )
 
             // EMPTY events are filtered out. VIP open events open the VIP page. Menu events select
@@ -1619,11 +1619,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         gnbViewModel.selectMenu(event.getTargetMenu()!!)
                         SchemeDispatcher.getInstance().dispatch(event, event.getTargetMenu()!!)
                     } else {
-                        SchemeDispatcher.getInstance().dispatch(event, gnbViewModel.getCurrentMenu())
+                        SchemeDispatcher.getInstance().dispatch(event, gnbViewModel.currentMenuType)
                     }
                     SchemeDispatcher.getInstance().consume()
                 },
-                getCompositeDisposable(),
+                getDestroyDisposables(),
             )
         }
 
@@ -1643,7 +1643,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             unlockDialogRequests.subscribe { triple ->
                 showUnlockAdDialog(triple.first, triple.second, triple.third)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1667,7 +1667,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun refreshUserProfile(runAfter: SubscriptionCheckCallback, showAlert: Boolean) {
         val token = AuthTokenStore.getSessionKey()
         if (token.length > 0) {
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 UserApiClient.getMyProfile(token).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { response ->
                         if (response.isSuccessful) {
@@ -1714,7 +1714,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun showBackPressAlert() {
         isBackPressAlertVisible = true
-        updateBackPressAlertMargin(gnbViewModel.getCurrentMenu())
+        updateBackPressAlertMargin(gnbViewModel.currentMenuType)
 
         backPressAlertView.apply {
             visibility = View.VISIBLE
@@ -1766,7 +1766,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * is then shown once, after the preview is ready and the splash has ended.
      */
     private fun observeCameraVisibility() {
-        val subscriptionCheck: Observable<Boolean> = if (!AppPreferences.getInstance().isNewUserDialogShown()) {
+        val subscriptionCheck: Observable<Boolean> = if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) {
             subscriptionDialogViewModel.getDialogVisible()
                 .skipWhile { visible -> !visible }
                 .filter { visible -> !visible }
@@ -1786,7 +1786,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             startupPopupReady.filter { it }.take(1L).subscribe { _ ->
                 StartupPopupManager.showPopup(this)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1914,8 +1914,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     protected open fun shouldShowSplashAd(): Boolean {
         if (AdPolicy.getInstance().isAdFree()) return false
-        if (!AppPreferences.getInstance().isTermsAgreed()) return false
-        if (!AppPreferences.getInstance().isNewUserDialogShown()) return false
+        if (!AppPreferences.getInstance().getAgreement()) return false
+        if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) return false
         val currentIntent = intent ?: return true
         val startMode = currentIntent.getStringExtra(CameraTakeFragment.KEY_START_MODE)
         if (!StringUtils.equals(startMode, "album") && !StringUtils.equals(startMode, "pick") &&
@@ -1981,7 +1981,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         if (AdManager.controller.shouldShowSplashOnForeground() && isMainCameraActivity() &&
             lifecycle.currentState.isAtLeast(state)
         ) {
-            if (AppPreferences.getInstance().isTermsAgreed()) {
+            if (AppPreferences.getInstance().getAgreement()) {
                 showSplashLogo()
                 setupAdAndSplash()
                 CameraSessionTracker.setActive(true)
@@ -2020,7 +2020,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * With agreed terms, starts style usage tracking and resumes the camera controller.
      */
     override fun onAppStart() {
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             StyleUsageTracker.startTracking(styleViewModel)
             cameraTakeFragment?.getCameraController()?.onResume()
         }
@@ -2061,7 +2061,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     override fun onBackPressed() {
         if (AdManager.controller.isSplashAdShowing() ||
-            fragmentNavigator.handleBackPressed(gnbViewModel.getCurrentMenu())
+            fragmentNavigator.handleBackPressed(gnbViewModel.currentMenuType)
         ) {
             return
         }
@@ -2096,7 +2096,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         // state.
         lifecycle.addObserver(
             LifecycleEventObserver { source, event ->
-                cameraActivityViewModel.getPreviewController().onLifecycleEvent(source, event)
+                cameraActivityViewModel.onLifecycleEvent(source, event)
             },
         )
 
@@ -2110,7 +2110,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         adjustSplashLogo()
 
         // camera mode detection
-        cameraActivityViewModel.getCameraRunMode().detectCameraMode(intent, isOthersMode())
+        cameraActivityViewModel.runMode.detectCameraMode(intent, isOthersMode())
         bindViews()
         setupObservers()
         initAspectRatio()
@@ -2121,10 +2121,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
         // Without agreement the agreement flow takes over. With agreement the launch is marked as
         // handled, purchases are refreshed and the ad controller gets the VIP state.
-        if (!AppPreferences.getInstance().isTermsAgreed()) {
+        if (!AppPreferences.getInstance().getAgreement()) {
             setupAgreementLayout()
         } else {
-            AppPreferences.getInstance().markLaunchHandled()
+            AppPreferences.getInstance().markSubscriptionNewUserShown()
             VipManager.getPurchaseChecker().refresh()
             AdManager.controller.setVip(VipManager.isVip())
         }
@@ -2133,21 +2133,21 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         observeCameraReady()
 
         // The camera permission is requested here only in builds without the permission guide.
-        if (AppPreferences.getInstance().isTermsAgreed() && !BuildFlags.requiresPermissionGuide) {
-            PermissionHelper.requestCameraPermission(this, rxPermissions, getCompositeDisposable())
+        if (AppPreferences.getInstance().getAgreement() && !BuildFlags.requiresPermissionGuide) {
+            PermissionHelper.requestCameraPermission(this, rxPermissions, getDestroyDisposables())
         }
 
         // In a guide build with no agreement, fragments are created later, inside the agreement
         // accept handler.
-        if (AppPreferences.getInstance().isTermsAgreed() || !BuildFlags.requiresPermissionGuide) {
+        if (AppPreferences.getInstance().getAgreement() || !BuildFlags.requiresPermissionGuide) {
             fragmentNavigator.initCamera(null)
-            cameraActivityViewModel.getPreviewController().start()
+            cameraActivityViewModel.start()
         }
 
         observePermissionCheck()
         // Launch timing, device info and referrer logging run on the I/O executor so they stay off
         // the main thread.
-        if (isMainCameraActivity() && AppPreferences.getInstance().isTermsAgreed()) {
+        if (isMainCameraActivity() && AppPreferences.getInstance().getAgreement()) {
             AppExecutors.ioExecutor.execute {
                 LaunchTimeLog.setLaunchTime(System.currentTimeMillis())
                 UsageTimeLog.setStartTime(System.currentTimeMillis())
@@ -2169,7 +2169,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
         // With agreed terms, the splash setup waits for the marketing consent flow through
         // runWhenReady.
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             runWhenReady {
                 setupAdAndSplash()
             }
@@ -2239,7 +2239,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             return super.onKeyDown(keyCode, event)
         }
 
-        if (!AppPreferences.getInstance().isTermsAgreed()) {
+        if (!AppPreferences.getInstance().getAgreement()) {
             return false
         }
 
@@ -2327,7 +2327,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
         checkSignature()
 
-        if (AppPreferences.getInstance().isTermsAgreed() && BuildFlags.requiresPermissionGuide) {
+        if (AppPreferences.getInstance().getAgreement() && BuildFlags.requiresPermissionGuide) {
             cameraUiViewModel.setNoPermissionLayoutVisible(
                 !PermissionHelper.isPermissionGranted(this, "android.permission.CAMERA"),
             )
@@ -2339,7 +2339,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
         AdManager.controller.resumeAds()
 
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             if (!isFirstResume && VipManager.isVip() || SubscriptionNewUserDialogFragment.isShowing()) {
                 return
             }
@@ -2361,7 +2361,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * Saves the menu ordinal that onRestoreInstanceState reads back.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putInt(outState_GNB_MENU, gnbViewModel.getCurrentMenu().ordinal)
+        outState.putInt(outState_GNB_MENU, gnbViewModel.currentMenuType.ordinal)
         super.onSaveInstanceState(outState)
     }
 
@@ -2373,7 +2373,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         super.onStart()
         observeFolding()
 
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             refreshUserProfile(
                 SubscriptionCheckCallback { _ ->
                     AdManager.controller.setVip(VipManager.isVip())
@@ -2390,7 +2390,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun observeFolding() {
         val manager = foldManager ?: return
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             manager.observeFoldType(Long.MAX_VALUE)
                 .filter { it.isSupportFoldState() }
                 .subscribe { _ ->
