@@ -115,7 +115,7 @@ public abstract class SchemeRouter2 {
     /**
      * Strips every '?' and ':' before parsing, in values too. "?a=1" parses as a=1.
      */
-    public static Map parseQuery(String filterName) {
+    public static Map<String, String> parseQuery(String filterName) {
         return parseParams(filterName.replace("?", "").replace(":", ""));
     }
 

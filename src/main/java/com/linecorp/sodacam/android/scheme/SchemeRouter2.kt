@@ -22,7 +22,7 @@ import unnamed.HomeSchemeHandler
 import unnamed.InAppBrowserScheme
 import unnamed.PreviewCameraScheme
 import unnamed.PurchaseSchemeHandler
-import unnamed.SchemeParser2
+import unnamed.SchemeRouter2 as SchemeParser2
 import com.linecorp.sodacam.android.utils.StringUtils2
 import unnamed.StudioSchemeHandler
 import unnamed.VipSchemeHandler
@@ -41,14 +41,14 @@ object SchemeRouter2 {
         if (null == intent)
             return
         var action = intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_TYPE)
-        if (!StringUtils2.isBlankOrNull(action)) {
-            if (EditScreenRoute.schemeName().equals(action, ignoreCase = true)) {
+        if (StringUtils2.isNotBlank(action)) {
+            if (EditScreenRoute.getSchemeName().equals(action, ignoreCase = true)) {
                 activity.startActivity(intent)
                 return
             }
             intent.putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, "")
             val journey = intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM) ?: ""
-            if (ActivityRoute.schemeName().equals(action, ignoreCase = true)) {
+            if (ActivityRoute.getSchemeName().equals(action, ignoreCase = true)) {
                 val isFromJsBridge =
                     intent.getBooleanExtra("is_from_js_bridge", false)
                 SchemeRouter.instance.dispatchFeedScheme(
@@ -59,29 +59,29 @@ object SchemeRouter2 {
                 )
                 activity.startActivity(intent)
                 return
-            } else if (PurchaseSchemeHandler.schemeName().equals(action, ignoreCase = true)) {
+            } else if (PurchaseSchemeHandler.getSchemeName().equals(action, ignoreCase = true)) {
                 SubscriptionPurchaser.purchaseFromJson(
                     activity,
                     journey
                 )
                 return
-            } else if (VipSchemeHandler.schemeName().equals(action, ignoreCase = true)) {
+            } else if (VipSchemeHandler.getSchemeName().equals(action, ignoreCase = true)) {
                 val isFromJsBridge =
                     intent.getBooleanExtra("is_from_js_bridge", false)
                 SchemeRouter.instance.handleVipOpenParams(
-                    schemeParam = journey,
-                    isFromJsBridge = isFromJsBridge
+                    params = journey,
+                    flagged = isFromJsBridge
                 )
                 activity.startActivity(intent)
                 return
-            } else if (PreviewCameraScheme.schemeName().equals(action, ignoreCase = true)) {
+            } else if (PreviewCameraScheme.getSchemeName().equals(action, ignoreCase = true)) {
                 PreviewCameraActivity.start(
                     activity,
                     journey
                 )
                 return
-            } else if (GallerySchemeHandler.schemeName().equals(action, ignoreCase = true)) {
-                val galleryUri = MediaSchemeHelper.buildAlbum(schemaParams = journey).toUri()
+            } else if (GallerySchemeHandler.getSchemeName().equals(action, ignoreCase = true)) {
+                val galleryUri = MediaSchemeHelper.buildAlbum(params = journey).build()
                 GalleryActivity.startGallery(
                     context = activity,
                     uriString = galleryUri.toString(),
@@ -89,8 +89,8 @@ object SchemeRouter2 {
                 )
                 activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
                 return
-            } else if (GoGallerySchemeHandler.schemeName().equals(action, ignoreCase = true)) {
-                val galleryUri = GoSchemeParser.parseScheme(targetUrl = journey).toUri()
+            } else if (GoGallerySchemeHandler.getSchemeName().equals(action, ignoreCase = true)) {
+                val galleryUri = GoSchemeParser.parseScheme(params = journey).build()
                 GalleryActivity.startGallery(
                     context = activity,
                     uriString = galleryUri.toString(),
@@ -99,9 +99,9 @@ object SchemeRouter2 {
                 )
                 activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
                 return
-            } else if (InAppBrowserScheme.schemeName().equals(action, ignoreCase = true)) {
-                if (!StringUtils2.isBlankOrNull(journey)) {
-                    val params = SchemeRouter.instance.parseParams(paramString = journey).toMutableMap()
+            } else if (InAppBrowserScheme.getSchemeName().equals(action, ignoreCase = true)) {
+                if (StringUtils2.isNotBlank(journey)) {
+                    val params = SchemeRouter.instance.parseParams(params = journey).toMutableMap()
                     if (params.contains(key = "url")) {
                         val navKey = params.keys.firstOrNull { it.lowercase(Locale.ROOT) == "navibar" }
                         val navValue = navKey?.let { params[it] }
@@ -125,20 +125,20 @@ object SchemeRouter2 {
                         return
                     }
                 }
-            } else if (StudioSchemeHandler.schemeName().equals(action, ignoreCase = true)) {
-                if (!StringUtils2.isBlankOrNull(journey)) {
+            } else if (StudioSchemeHandler.getSchemeName().equals(action, ignoreCase = true)) {
+                if (StringUtils2.isNotBlank(journey)) {
                     val map = SchemeRouter.instance.parseQueryMap(params = journey)
                     val gnbTarget = resolveMenuSchemeName(schemeMap = map, defaultOnExternal = GNBMenuType.FEED)
                     SchemeRouter.instance.emitScheme(
                         SchemeRouter.ExternalSchemeBase.ExternalScheme(
                             scheme = journey,
-                            menuScheme = gnbTarget
+                            uri = gnbTarget
                         )
                     )
                     return
                 }
-            } else if (HomeSchemeHandler.schemeName().equals(action, ignoreCase = true)) {
-                val map = SchemeParser2.parseQuery(query = intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM))!!
+            } else if (HomeSchemeHandler.getSchemeName().equals(action, ignoreCase = true)) {
+                val map = SchemeParser2.parseQuery(intent.getStringExtra(CameraTakeFragment.KEY_SCHEME_PARAM))!!
                 val gnbTarget = resolveMenuSchemeName(schemeMap = map, defaultOnExternal = GNBMenuType.HOME)
 
                 if (map.containsKey(key = "tab")) {
@@ -246,7 +246,7 @@ object SchemeRouter2 {
                     )
                 )
             } else {
-                val schemeRoute = SchemeParser2.resolveRoute(url = Uri.parse(url))
+                val schemeRoute = SchemeParser2.resolveRoute(Uri.parse(url))
                 if (schemeRoute != null) {
                     val internalFlag = if (isClientInitiated) "true" else "false"
                     val newSchemeUri = Uri.parse(url).buildUpon().apply {
@@ -256,9 +256,9 @@ object SchemeRouter2 {
                         }
                     }.build()
                     val newIntent = schemeRoute.createIntent(
-                        context = activity,
-                        schemeUri = newSchemeUri,
-                        includeInstanceId = true
+                        activity,
+                        newSchemeUri,
+                        true
                     )
                     if (longScheme) {
                         activity.startActivity(newIntent)
