@@ -310,7 +310,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * Radius of the shadow drawn behind the GNB labels when they are white, so they stay legible
      * on a transparent bar over the preview.
      */
-    private val shadowRadius: Float = DimensionUtils.dpToPx(2f)
+    private val shadowRadius: Float = DimensionUtils.dpToPxFloat(2f)
     /**
      * Maps each menu type to its label so setGNBBackgroundAndColor can style the selected entry.
      * bindViews fills it; HOME maps to the store button's label.

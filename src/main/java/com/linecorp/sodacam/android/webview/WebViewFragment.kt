@@ -54,9 +54,9 @@ import java.io.File
 import java.net.URL
 
 import unnamed.AnalyticsLogger
-import unnamed.CameraScheme
+import unnamed.CameraSchemeHandler as CameraScheme
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.GalleryScheme
+import unnamed.AlbumScheme as GalleryScheme
 import unnamed.InAppBrowserScheme
 import unnamed.MainThreadPoster
 import unnamed.PermissionGuideController
@@ -64,15 +64,15 @@ import unnamed.PermissionManager
 import unnamed.PreviewCameraScheme
 import unnamed.PurchaseSchemeHandler
 import io.reactivex.android.schedulers.AndroidSchedulers as Schedulers
-import unnamed.SchemeType
-import unnamed.SchemeTypeResolver
+import unnamed.SchemeRouter as SchemeType
+import unnamed.SchemeRouter2 as SchemeTypeResolver
 import unnamed.ScreenInsets
 import com.linecorp.sodacam.android.camera.widget.ViewUtils as SeekBarProgressSetter
 import unnamed.ServiceType
 import unnamed.ShareHistoryStore
 import unnamed.StatusQuery
 import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentProvider
-import unnamed.ViewVisibilityUtils
+import com.linecorp.sodacam.android.camera.widget.ViewUtils as ViewVisibilityUtils
 import unnamed.addToDisposables
 import unnamed.composeObservableObserveOnMain
 
@@ -161,7 +161,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
                         view?.loadUrl(url!!)
                     } else {
                         val schemeUri = Uri.parse(url)
-                        if (SchemeType.isAppScheme(schemeUri.scheme)) {
+                        if (SchemeType.isSupportedScheme(schemeUri.scheme)) {
                             processSchemeUri(schemeUri, url)
                         } else if (url != null && url.startsWith("intent://")) {
                             try {
@@ -295,7 +295,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
         }
         requireActivity().finish()
         if (requireActivity().isTaskRoot) {
-            startActivity(CameraActivity.newIntent(requireActivity()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            startActivity(CameraActivity.createIntent(requireActivity()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 
@@ -498,17 +498,17 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
         uri: Uri,
         url: String?,
     ) {
-        val schemeType = SchemeTypeResolver.resolve(uri)!!
+        val schemeType = SchemeTypeResolver.resolveRoute(uri)!!
         val usePreviewCamera = isWebSchemeType(schemeType)
         val fromPreviewCamera = arguments?.getBoolean(KEY_IS_FROM_PREVIEW_CAMERA, false) ?: false
 
         if (usePreviewCamera) {
             val needsPermission =
                 (schemeType === CameraScheme || schemeType === GalleryScheme) &&
-                    !PermissionManager.hasAllPermissionsGranted(requireActivity())
+                    !PermissionManager.allPermissionsGranted(requireActivity())
             val proceedWithScheme = Runnable { finishWithSchemeResult(fromPreviewCamera, url) }
             if (needsPermission) {
-                PermissionManager.requestMediaPermissions(
+                PermissionManager.requestMissingPermissions(
                     requireActivity(),
                     getRxPermissions(),
                     disposables,
@@ -592,7 +592,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
         webView.webViewClient = webViewClient
         webView.setWebChromeClient(webChromeClient)
 
-        if (ServiceType.currentFlavor == Flavors.CHINA) {
+        if (ServiceType.flavor == Flavors.CHINA) {
             val controller = PermissionGuideController()
             binding.permissionGuideLayoutStub.viewStub?.let {
                 controller.initialize(it, PermissionGuideBinder())
@@ -692,7 +692,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
 
         SeekBarProgressSetter.setHeight(cutoutSpace, ScreenInsets.getTopInset())
 
-        SubscriptionManager.getPurchaseResultSubject()
+        SubscriptionManager.purchaseResultSubject
             .distinctUntilChanged()
             .subscribe { afterPurchaseResult -> onVipStatusChanged(afterPurchaseResult) }
             .addToDisposables(disposables)
@@ -732,7 +732,7 @@ open class WebViewFragment : Fragment(), AdvancedWebView.Listener, StatusQuery {
     }
 
     private fun onSchemeEvent(scheme: SchemeRouter.Scheme) {
-        if (scheme is SchemeRouter.ActionScheme && !scheme.isStayOnPage()) {
+        if (scheme is SchemeRouter.ActionScheme && !scheme.isPreserved()) {
             closeFragment()
         }
     }
