@@ -58,6 +58,7 @@ import com.braredor.android.yrkad.utils.DeviceUtil
 import com.braredor.android.yrkad.newui.listener.YrkFinishSplashAdListener
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
+import unnamed.SchemeRouter as SchemeRoute
 
 /**
  * Front end for several ad networks: the Yrk SDK (splash, finish splash, gallery banner, editor

@@ -26,6 +26,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
 import unnamed.SchemeRouter2 as ExternalIntentLauncher
+import unnamed.PopupBannerLoader as PopupBannerFileTask
 
 class CameraPopupCoordinator(
     private val fileTask: PopupBannerFileTask,
@@ -310,7 +311,7 @@ class CameraPopupCoordinator(
                                     model = PopupBannerJson.createObject("CAMERA_POPUP_LFP")
                                 banner.type == "CAMERA_POPUP_ADSDK" ->
                                     model = PopupBannerJson.createObject("CAMERA_POPUP_ADSDK")
-                                banner.isZipFile ->
+                                banner.isZipFile() ->
                                     model = fileTask.loadPopupBanner(banner)
                             }
                             Observable.just(Pair(model, banner))
@@ -333,7 +334,7 @@ class CameraPopupCoordinator(
                     model = PopupBannerJson.createObject("CAMERA_POPUP_LFP")
                 banner.type == "CAMERA_POPUP_ADSDK" ->
                     model = PopupBannerJson.createObject("CAMERA_POPUP_ADSDK")
-                banner.isZipFile ->
+                banner.isZipFile() ->
                     model = fileTask.loadPopupBanner(banner)
             }
             Observable.just(Pair(model, banner))

@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.model.PopupBannerJson
 import com.linecorp.sodacam.android.infra.flavor.Flavors
-import com.linecorp.sodacam.android.scheme.SchemeUriBuilder
+import com.linecorp.sodacam.android.scheme.SchemeRouter2 as SchemeUriBuilder
+import unnamed.PopupBannerLoader as BannerZipLoader
 import com.linecorp.sodacam.android.webview.WebViewActivity
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -19,7 +20,7 @@ import io.reactivex.schedulers.Schedulers as wf9
 
 class CameraPopupPresenter(
     private val fileTask: BannerZipLoader,
-    private val internalSchemeRunner: BannerCallback) {
+    private val internalSchemeRunner: InternalSchemeRunner) {
 
     val requestSubject = BehaviorSubject.createDefault(Request())
 
@@ -224,8 +225,8 @@ class CameraPopupPresenter(
                 banner.type == "CAMERA_POPUP_ADSDK" -> {
                     json = PopupBannerJson.createObject("CAMERA_POPUP_ADSDK")
                 }
-                banner.isZipFile -> {
-                    json = fileTask.loadPopupJson(banner)
+                banner.isZipFile() -> {
+                    json = fileTask.loadPopupBanner(banner)
                 }
             }
             return Observable.just(Pair(json, banner.id))
@@ -248,8 +249,8 @@ class CameraPopupPresenter(
                 json = PopupBannerJson.createObject("CAMERA_POPUP_LFP")
             } else if (banner.type == "CAMERA_POPUP_ADSDK") {
                 json = PopupBannerJson.createObject("CAMERA_POPUP_ADSDK")
-            } else if (banner.isZipFile) {
-                json = presenter.fileTask.loadPopupJson(banner)
+            } else if (banner.isZipFile()) {
+                json = presenter.fileTask.loadPopupBanner(banner)
             }
         }
         // A non-matching count still emits, paired with the banner id but with a NULL json.
@@ -291,7 +292,7 @@ class CameraPopupPresenter(
      */
     private fun startIntent(intent: Intent?) {
         intent?.let {
-            internalSchemeRunner.launchIntent(it)
+            internalSchemeRunner.run(it)
         }
     }
 

@@ -256,7 +256,7 @@ object GuidePopupHelper {
                         activity.startActivity(externalLink)
                     }
                 } else if (button.linkType == "IN_APP") {
-                    val intent = WebViewActivity.newIntent(activity, button.url)
+                    val intent = WebViewActivity.createWebViewIntent(activity, button.url)
                     if (intent.resolveActivity(activity.packageManager) != null) {
                         activity.startActivity(intent)
                     }
