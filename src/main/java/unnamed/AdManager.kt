@@ -260,7 +260,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
      * base class is updated.
      */
     override fun setUserLevel(enabled: Boolean) {
-        if (isEnabled != enabled) {
+        if (isEnabled() != enabled) {
             val level: Int = if (enabled) 1 else 0
             YrkAdSDK.INS.setUserLevel(level)
             super.setUserLevel(enabled)
@@ -616,7 +616,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
     ) {
         // With isEnabled, nothing is loaded. Otherwise, when hasAds is true, the ad is reloaded
         // even if one is already ready, replacing it.
-        if (isEnabled || !hasAds && isEditorPopupReady(format)) return  // Skip if popup is already ready for this format
+        if (isEnabled() || !hasAds && isEditorPopupReady(format)) return  // Skip if popup is already ready for this format
         // A null or other place loads both the image and the video popups.
         when (format) {
             EditorPlace.IMAGE -> {
@@ -703,7 +703,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         listener: EditorAdController.AdCallback,
         hasAds: Boolean
     ) {
-        if (isEnabled || !hasAds && isEditorInterReady(format)) return  // Skip if interstitial is already ready for this format
+        if (isEnabled() || !hasAds && isEditorInterReady(format)) return  // Skip if interstitial is already ready for this format
         when (format) {
             EditorPlace.IMAGE_INTER -> {
                 editImageInterAd = YrkPopupAd()

@@ -161,7 +161,7 @@ class CameraPopupCoordinator(
             .take(1).toList()
             .flatMap { list -> if (list[0].isLaunchType) BannerRepository.getCameraPopupBanner(true) else Single.just(Banner.NULL) }
             .flatMap { banner ->
-                if (!banner.isNull) {
+                if (!banner.isNull()) {
                     retry.take(1).toList()
                         .map { list -> list[0] }
                 } else
@@ -288,7 +288,7 @@ class CameraPopupCoordinator(
         cameraShutterCount: Observable<Int>,
         popupReloadObservable: BehaviorSubject<Boolean>,
     ): Observable<Pair<PopupBannerJson, Banner>> {
-        return if (banner.isShutterDisplayTiming)
+        return if (banner.isShutterDisplayTiming())
             // Only the first count is checked. Without a true retry value, the count must equal
             // shutterTimes exactly. With retry true, any count above shutterTimes qualifies.
             // Example: shutterTimes 3 and count 3 with retry not true gives a model, while count 5

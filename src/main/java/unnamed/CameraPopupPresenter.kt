@@ -48,7 +48,7 @@ class CameraPopupPresenter(
     }
 
     private fun checkBannerShown(banner: Banner): SingleSource<Boolean> {
-        return if (!banner.isNull) {
+        return if (!banner.isNull()) {
             // shutterSubject is a PublishSubject, so this waits for the next publishVisibility
             // call. Earlier values are not replayed.
             shutterSubject.take(1).toList().map{ list -> list[0]}
@@ -126,7 +126,7 @@ class CameraPopupPresenter(
     private fun filterShutterTiming(appState: Boolean, banner: Banner): ObservableSource<Banner> {
         // Shutter-timing banners always pass. Others pass only when the combined app-state flag is
         // true; otherwise Banner.NULL goes on to buildPopupJson.
-        return if (!banner.isShutterDisplayTiming)
+        return if (!banner.isShutterDisplayTiming())
             if (appState) Observable.just(banner) else Observable.just(Banner.NULL)
         else
             Observable.just(banner)
@@ -203,7 +203,7 @@ class CameraPopupPresenter(
         shutterInitSubject: Observable<Int>,
         retryToShow: BehaviorSubject<Boolean>
     ): Observable<out Pair<PopupBannerJson, Long>> {
-        if (banner.isShutterDisplayTiming) {
+        if (banner.isShutterDisplayTiming()) {
             // Only the first shutter count this subscription receives is checked. Later shutter
             // presses do not re-evaluate this banner.
             return shutterInitSubject

@@ -259,7 +259,7 @@ class GalleryViewFragment : Fragment() {
         if (ClickGuard.isFastClick()) {
             return
         }
-        val isVideo = viewModel?.currentGalleryItem?.isVideo()
+        val isVideo = viewModel?.currentGalleryItem?.isVideo
         AnalyticsLogger.sendEventWithParam(
             "galleryEnd",
             "bottom",
@@ -326,7 +326,7 @@ class GalleryViewFragment : Fragment() {
      * views beneath, and the tooltip hides on its own after 1000 ms.
      */
     private fun showFavoriteTooltip() {
-        if (!PermissionManager.isAndroid11OrLater()) return
+        if (!PermissionManager.isAndroid11OrLater) return
         if (viewModel!!.isSharedPhotoEditMode || viewModel!!.isConfirmMode) return
         favoriteTooltip = rootView.findViewById(R.id.favorite_tooltip)
         favoriteTooltipTouchView = rootView.findViewById(R.id.favorite_tooltip_touch_view)
@@ -410,7 +410,7 @@ class GalleryViewFragment : Fragment() {
             }
         if (curItem.path == null) return false
         val result =
-            if (curItem.isVideo()) {
+            if (curItem.isVideo) {
                 startEditMode(rootView, editModeTypeForVideo ?: getEditModeType(scheme))
             } else {
                 openExternalEditor(curItem, scheme)
@@ -464,12 +464,12 @@ class GalleryViewFragment : Fragment() {
             }
 
         if (!checkVideoEditable(curItem)) return false
-        if (curItem.isImage() || curItem.isVideo()) {
+        if (curItem.isImage || curItem.isVideo) {
             AnalyticsLogger.sendEventWithParam(
                 "galleryEnd",
                 "bottom",
                 "edit",
-                String.format("MT:%s", if (curItem.isVideo()) "video" else "photo"),
+                String.format("MT:%s", if (curItem.isVideo) "video" else "photo"),
             )
         } else {
             showAlert(R.string.common_alert_edit_not_supported)
@@ -477,7 +477,7 @@ class GalleryViewFragment : Fragment() {
         }
         bottomLayer.setEditModeType(type)
         AppsFlyerHolder.instance.trackEvent(AppsFlyerHolder.EDIT_EVENT)
-        if (curItem.isVideo()) {
+        if (curItem.isVideo) {
             editLayout =
                 VideoEditLayout(
                     requireActivity(),
@@ -546,7 +546,7 @@ class GalleryViewFragment : Fragment() {
      * of 0 means no alert.
      */
     private fun checkVideoEditable(curItem: GalleryItem): Boolean {
-        if (!curItem.isVideo()) return true
+        if (!curItem.isVideo) return true
         val resId =
             when (VideoVerifier().verifyPath(curItem.path)) {
                 -1 -> R.string.videoend_alert_video_edit_no_storage
@@ -745,7 +745,7 @@ class GalleryViewFragment : Fragment() {
             EditModeType.DEFAULT
         } else {
             viewModel?.currentGalleryItem?.let { currentGalleryItem ->
-                EditModeResolver.resolve(scheme, currentGalleryItem.isVideo())
+                EditModeResolver.resolve(scheme, currentGalleryItem.isVideo)
             } ?: EditModeType.DEFAULT
         }
 
@@ -767,7 +767,7 @@ class GalleryViewFragment : Fragment() {
      */
     private fun isImageItem(): Boolean {
         val currentPhotoItem = viewModel?.currentGalleryItem
-        return currentPhotoItem != null && !currentPhotoItem.isVideo()
+        return currentPhotoItem != null && !currentPhotoItem.isVideo
     }
 
     private fun toggleShareMode() {
@@ -849,7 +849,7 @@ class GalleryViewFragment : Fragment() {
                             }
                         }
                     }
-                    if (viewModel!!.isEventCameraScheme) {
+                    if (viewModel!!.isEventCameraScheme()) {
                         galleryPresenter?.onEventCameraExit()
                     }
                 }
@@ -872,7 +872,7 @@ class GalleryViewFragment : Fragment() {
         viewModel!!.galleryItemModel = GalleryItemDataLoader.getInstance().getItemModel()
         // A shared intent replaces the whole item model with a single item at index 0.
         // readArguments forces index 0 in the same case.
-        if (IntentMediaResolver.isActive()) {
+        if (IntentMediaResolver.isActive) {
             AnalyticsLogger.sendEvent("galleryEnd", "bottom", "osshare")
             AnalyticsLogger.sendEvent("galleryEnd", "bottom", "edit")
             viewModel!!.galleryItemModel.clear()
@@ -994,7 +994,7 @@ class GalleryViewFragment : Fragment() {
 
         setAnimationRunning(false)
         if (viewModel!!.needToZoomAnimation &&
-            !viewModel!!.isEventCameraScheme &&
+            !viewModel!!.isEventCameraScheme() &&
             enterMode == GalleryEnterMode.VIEW
         ) {
             playZoomAnimation()
@@ -1036,7 +1036,7 @@ class GalleryViewFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         TrackerHolder.isImage.onNext(true)
-        IntentMediaResolver.isActive()
+        IntentMediaResolver.isActive
         centerLayer?.onResume()
         topLayer.onResume()
         bottomShareView.onResume()
@@ -1086,7 +1086,7 @@ class GalleryViewFragment : Fragment() {
             // throws here.
             viewModel!!.galleryListTab = GalleryListTab.entries.toTypedArray()[arguments.getInt("KEY_GALLERY_TAB_LIST", 0)]
             val itemIndex =
-                if (IntentMediaResolver.isActive()) {
+                if (IntentMediaResolver.isActive) {
                     0
                 } else {
                     getInt("photoItemIndex").also {
@@ -1256,7 +1256,7 @@ class GalleryViewFragment : Fragment() {
         viewModel?.currentGalleryItem?.let {
             val favorite = it.favorite
             favoriteButton!!.visibility =
-                if (PermissionManager.isAndroid11OrLater() &&
+                if (PermissionManager.isAndroid11OrLater &&
                     viewModel?.isConfirmMode == false &&
                     viewModel?.isSharedPhotoEditMode == false
                 ) {

@@ -424,7 +424,7 @@ class GalleryListFragment : Fragment() {
                 var height = 0
                 // Bottom padding reserves space only for a shown bottom banner, e.g. a 400 px
                 // banner gives the pager 400 px bottom padding; any other state resets it to 0.
-                if (bannerPosition == GalleryBannerPosition.BOTTOM && it.first) {
+                if (bannerPosition == GalleryBannerPosition.BOTTOM && it.first()) {
                     height = it.second
                 }
                 listPager?.setPadding(0, 0, 0, height)
@@ -575,7 +575,7 @@ class GalleryListFragment : Fragment() {
 
 
         // The banner is reloaded on resume unless IntentMediaResolver reports active.
-        if (!IntentMediaResolver.isActive()) {
+        if (!IntentMediaResolver.isActive) {
             reloadBanner(EffectFlags(), false)
         }
     }
@@ -785,7 +785,7 @@ class GalleryListFragment : Fragment() {
     fun reloadBanner(effectFlags: EffectFlags,
     needReloadBanner :Boolean) {
         bannerHandler?.let { handler ->
-            if (handler.isAdShown() && needReloadBanner ) {
+            if (handler.isAdShown && needReloadBanner ) {
                 handler.refresh()
             }
             else {

@@ -994,7 +994,7 @@ class StudioTemplateListFragment : Fragment() {
                 }
             }
             studioModelProvider.removeLike(template.id)
-            if (category.isFeatured) {
+            if (category.isFeatured()) {
                 templatesAdapter.removeTemplate(template.id)
                 if (templatesAdapter.itemCount == 0) {
                     binding.contentsRecyclerView.visibility = View.GONE

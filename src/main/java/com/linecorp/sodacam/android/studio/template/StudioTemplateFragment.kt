@@ -443,7 +443,7 @@ class StudioTemplateFragment : Fragment(), TemplateView {
             return
         }
 
-        if (template.isExternal) {
+        if (template.isExternal()) {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.addCategory(Intent.CATEGORY_BROWSABLE)

@@ -501,7 +501,7 @@ class GalleryPhotoListAdapter(
             if (bannerRefreshPending) {
                 bannerRefreshPending = false
                 bannerHandler?.run {
-                    if (this.isAdShown()) {
+                    if (this.isAdShown) {
                         this.refresh()
                     }
                 }
