@@ -40,21 +40,21 @@ import unnamed.AppPreferences
 import unnamed.BackHandler
 import unnamed.SchemeRouter2 as ExternalIntentLauncher
 import com.linecorp.sodacam.android.scheme.SchemeRouter.ExternalSchemeBase.ExternalScheme
-import unnamed.FeedScheme
-import unnamed.GalleryMediaScheme
+import unnamed.StudioSchemeHandler as FeedScheme
+import unnamed.GoGallerySchemeHandler as GalleryMediaScheme
 import unnamed.GalleryOpenScheme
-import unnamed.GalleryScheme
+import unnamed.GallerySchemeHandler as GalleryScheme
 import unnamed.InAppBrowserSchemeHandler
 import unnamed.MediaUriResolver
 import com.linecorp.sodacam.android.scheme.SchemeRouter.PurchaseSchemeBase.PurchaseScheme
 import unnamed.RxUtils
-import unnamed.SchemeConstants
+import unnamed.ActivityRoute as SchemeConstants
 import unnamed.SchemeParamParser
-import unnamed.SchemeType
+import unnamed.SchemeRouter as SchemeType
 import unnamed.SharedMediaScheme
 import com.linecorp.sodacam.android.scheme.SchemeRouter.ActionScheme.StoreScheme
 import com.linecorp.sodacam.android.utils.StringUtils2 as StringUtils
-import unnamed.WebViewScheme
+import unnamed.InAppBrowserScheme as WebViewScheme
 
 @StabilityInferred(parameters = 0)
 abstract class GNBFragment : Fragment() {
@@ -418,7 +418,7 @@ abstract class GNBFragment : Fragment() {
                         ExternalIntentLauncher.launchFromContext(
                             requireContext(),
                             ExternalScheme,
-                            Uri.parse(SchemeType.getPrefix() + b),
+                            Uri.parse(SchemeType.getSchemePrefix() + b),
                             true,
                             true,
                             false,
