@@ -31,4 +31,9 @@ public class ServiceType {
      * True while the ad SDK serves the camera banner in place of the stored one. Nothing turns it on yet.
      */
     public static boolean adSdkEnabled;
+
+    /**
+     * True when a guide page's own back-key callback gets the back key before the page history. Nothing turns it on yet.
+     */
+    public static boolean isBackKeyEnabled;
 }

@@ -395,16 +395,16 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * and gnbTextViews to be set first.
      */
     private fun bindViews() {
-        backPressAlertView = findViewById(R.id.tv_close_popup)
-        gnbLayout = findViewById(R.id.gnbLayout)
-        gnbDividerLine = findViewById(R.id.gnb_divider_line)
-        gnbMenuLayout = findViewById(R.id.gnbMenuLayout)
-        btnCamera = findViewById(R.id.btnCamera)
-        btnFeed = findViewById(R.id.btnFeed)
-        btnStore = findViewById(R.id.btnStore)
-        btnCameraText = findViewById(R.id.btnCameraText)
-        btnFeedText = findViewById(R.id.btnFeedText)
-        btnStoreText = findViewById(R.id.btnStoreText)
+        backPressAlertView = findViewById<View>(R.id.tv_close_popup)!!
+        gnbLayout = findViewById<View>(R.id.gnbLayout)!!
+        gnbDividerLine = findViewById<View>(R.id.gnb_divider_line)!!
+        gnbMenuLayout = findViewById<View>(R.id.gnbMenuLayout)!!
+        btnCamera = findViewById<View>(R.id.btnCamera)!!
+        btnFeed = findViewById<View>(R.id.btnFeed)!!
+        btnStore = findViewById<View>(R.id.btnStore)!!
+        btnCameraText = findViewById<TextView>(R.id.btnCameraText)!!
+        btnFeedText = findViewById<TextView>(R.id.btnFeedText)!!
+        btnStoreText = findViewById<TextView>(R.id.btnStoreText)!!
         gnbTextViews = hashMapOf(
             GNBMenuType.CAMERA to btnCameraText,
             GNBMenuType.FEED to btnFeedText,
@@ -545,7 +545,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ) {
             currentIntent.putExtra("keyRequestContentsApi", true)
             setIntent(currentIntent)
-            filterViewModel.notifyFilterChanged(false, qualityModeViewModel.getCurrentQualityMode())
+            filterViewModel.notifyFilterChanged(false, qualityModeViewModel.getQualityMode())
             AppInitializer.getInstance().runAfterInit { ContentPrefetcher.prefetchFilters() }
             return
         }
@@ -556,7 +556,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             getDestroyDisposables().add(
                 styleViewModel.loadStyles(true).subscribeOn(Schedulers.io()).subscribe({ }, { }),
             )
-            filterViewModel.fetchFilters(true, qualityModeViewModel.getCurrentQualityMode())
+            filterViewModel.fetchFilters(true, qualityModeViewModel.getQualityMode())
             AppInitializer.getInstance().runAfterInit {
                 ContentPrefetcher.prefetchFilters()
                 ContentPrefetcher.prefetchStyles()
@@ -953,7 +953,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 )
             }
             Flavors.GLOBAL -> {
-                val stub = findViewById<ViewStub>(R.id.take_agreement_layout_stub)
+                val stub = findViewById<ViewStub>(R.id.take_agreement_layout_stub)!!
                 GlobalAgreementLayout(this, stub) {
                     onTermsAgreed()
                     loadContents()
@@ -1099,14 +1099,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             val presenter = GnbBadgePresenter(
                 gnbViewModel,
                 badgeBannerViewModel,
-                findViewById<ImageView>(R.id.camera_new_badge),
-                findViewById<ImageView>(R.id.home_new_badge),
-                findViewById<ImageView>(R.id.feed_new_badge),
+                findViewById<ImageView>(R.id.camera_new_badge)!!,
+                findViewById<ImageView>(R.id.home_new_badge)!!,
+                findViewById<ImageView>(R.id.feed_new_badge)!!,
                 getDestroyDisposables(),
                 gnbTooltipViewModel,
-                findViewById<ConstraintLayout>(R.id.gnb_tooltip_layout),
-                findViewById<TextView>(R.id.gnb_tooltip_text_view),
-                findViewById<ImageView>(R.id.gnb_tooltip_arrow),
+                findViewById<ConstraintLayout>(R.id.gnb_tooltip_layout)!!,
+                findViewById<TextView>(R.id.gnb_tooltip_text_view)!!,
+                findViewById<ImageView>(R.id.gnb_tooltip_arrow)!!,
                 getDisplayInfo(),
             )
             cameraAlertPresenter = presenter
@@ -1175,7 +1175,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * finishes the activity.
      */
     private fun checkSignature() {
-        if (!SignatureChecker().isValidSignature(this)) {
+        if (!SignatureChecker().verifySignatures(this)) {
             DialogUtils.showDialogIfActive(
                 SodaAlertDialog.Builder(this)
                     .setMessage(R.string.alert_android_apksign)
@@ -1394,7 +1394,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun setupPermissionGuide() {
         val popup = PermissionGuidePopup()
-        popup.initialize(findViewById<ViewStub>(R.id.permission_guide_layout_stub), PermissionGuideViews())
+        popup.initialize(findViewById<ViewStub>(R.id.permission_guide_layout_stub)!!, PermissionGuideViews())
         permissionGuidePopup = popup
         getDestroyDisposables().add(
             cameraUiViewModel.getPermissionRequests().subscribe { _ ->
@@ -1630,11 +1630,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val isPreviewScreen = cameraActivityViewModel.getScreenState().map { it.isPreview() }
         // Unlock dialog requests wait for the preview; the highest priority position is shown.
         val unlockDialogRequests = RxUtils.observeOnMain(
-            unlockSubject.bufferUntil(isPreviewScreen) { list ->
+            unlockSubject.bufferUntil(isPreviewScreen, { list ->
                 SodaVipPosition.getPriorityOrder().firstNotNullOfOrNull { position ->
                     list.firstOrNull { it.first == position }
                 }
-            },
+            }),
         )
         // The buffered requests are released by the preview-screen stream, and one triple is
         // chosen by walking the priority order. For example, if the order lists HIGH_RES before
@@ -1892,7 +1892,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             SodaVipPosition.CAMERA_FILTER,
             SodaVipPosition.CAMERA_STYLE,
             -> {
-                if (!unlockContent.isUnlocked() &&
+                if (!unlockContent.isUnlocked(contentId) &&
                     unlockContent.unlockCondition == UnlockCondition.SAVE_COUNT &&
                     ((unlockContent as UnlockSaveCountContent).getSaveCount(contentId).first as Number).toInt() == 0 &&
                     AppUnlockPreference.canShowPopup(unlockContent.vipPosition, contentId) &&
@@ -1959,7 +1959,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * VIP content state is refreshed in every case.
      */
     override fun onContentSaved(obj: UnlockContentListener, unlockContent: UnlockContent, contentId: String) {
-        if (unlockContent is UnlockSaveCountContent && !unlockContent.isUnlocked()) {
+        if (unlockContent is UnlockSaveCountContent && !unlockContent.isUnlocked(contentId)) {
             AppUnlockPreference.increaseSaveCount(unlockContent.vipPosition, contentId)
         }
         vipContentViewModel.refresh()
