@@ -97,4 +97,48 @@ class CameraUiViewModel : ViewModel() {
 
     fun observeUiReady(): l08<Boolean> = uiReadySubject
 
+    /**
+     * Whether the splash ad is on screen over the camera; starts false.
+     */
+    private val adVisibleSubject = we0.createDefault(false)
+
+    fun setAdVisible(visible: Boolean) {
+        adVisibleSubject.onNext(visible)
+    }
+
+    /**
+     * Set once the launch splash (logo or splash ad) is over; starts false.
+     */
+    private val splashEndedSubject = we0.createDefault(false)
+
+    fun setSplashEnded(ended: Boolean) {
+        splashEndedSubject.onNext(ended)
+    }
+
+    fun getSplashEnded(): l08<Boolean> = splashEndedSubject
+
+    /**
+     * The layout shown in place of the preview while the camera permission is missing; starts
+     * hidden.
+     */
+    private val noPermissionLayoutVisibleSubject = we0.createDefault(false)
+
+    fun setNoPermissionLayoutVisible(visible: Boolean) {
+        noPermissionLayoutVisibleSubject.onNext(visible)
+    }
+
+    /** The camera screen shows its permission guide while this is true. */
+    fun observePermissionGuideVisible(): l08<Boolean> = noPermissionLayoutVisibleSubject
+
+    /**
+     * Taps that ask for the camera permission again; the activity carries them out.
+     */
+    private val permissionRequestSubject = PublishSubject.create<Unit>()
+
+    fun requestCameraPermission() {
+        permissionRequestSubject.onNext(Unit)
+    }
+
+    fun getPermissionRequests(): l08<Unit> = permissionRequestSubject
+
 }
