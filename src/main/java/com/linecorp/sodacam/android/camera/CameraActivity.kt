@@ -871,7 +871,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 .distinctUntilChanged()
                 .filter { it }
                 .flatMap {
-                    model.getPurchaseDialogVisible()
+                    model.visibility
                         .distinctUntilChanged()
                         .filter { visible -> !visible }
                 }
@@ -1143,7 +1143,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         CameraSessionTracker.setActive(true)
         observeCameraVisibility()
         RxUtils.addTo(
-            subscriptionDialogViewModel.getDialogVisible().subscribe { visible ->
+            subscriptionDialogViewModel.visibility.subscribe { visible ->
                 sanGuidePopupViewModel.setSubscriptionDialogVisible(visible)
             },
             getDestroyDisposables(),
@@ -1767,7 +1767,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun observeCameraVisibility() {
         val subscriptionCheck: Observable<Boolean> = if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) {
-            subscriptionDialogViewModel.getDialogVisible()
+            subscriptionDialogViewModel.visibility
                 .skipWhile { visible -> !visible }
                 .filter { visible -> !visible }
                 .take(1L)
