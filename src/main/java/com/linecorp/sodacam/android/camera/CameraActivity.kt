@@ -1080,12 +1080,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                             .showNow(supportFragmentManager, "VipSubscribingDialogFragment")
                         return
                     }
-                    SubscriptionDialogFragment.newInstance(PurchaseNclicks(position), promotionCode = promotionCode)
+                    SubscriptionDialogFragment.newInstance(PurchaseNclicks(position), promoCode = promotionCode)
                         .show(supportFragmentManager, SubscriptionDialogFragment.TAG)
                 }
                 VipOpenParam.BENEFIT -> {
                     NclicksLogger.sendEvent("subscribe", "vipBenefitPage", "open", "SUBP:scheme")
-                    startActivityForResult(WebViewActivity.newVipBenefitIntent(this, isEventCameraMode()), 10002)
+                    startActivityForResult(WebViewActivity.createVipBenefitIntent(this, isEventCameraMode()), 10002)
                 }
             }
         }
