@@ -26,6 +26,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import kotlin.Pair
 import unnamed.SchemeRouter2 as ExternalIntentLauncher
+import unnamed.PopupBannerLoader as PopupBannerFileTask
 
 class CameraPopupCoordinator(
     private val fileTask: PopupBannerFileTask,
@@ -160,7 +161,7 @@ class CameraPopupCoordinator(
             .take(1).toList()
             .flatMap { list -> if (list[0].isLaunchType) BannerRepository.getCameraPopupBanner(true) else Single.just(Banner.NULL) }
             .flatMap { banner ->
-                if (!banner.isNull) {
+                if (!banner.isNull()) {
                     retry.take(1).toList()
                         .map { list -> list[0] }
                 } else
@@ -287,7 +288,7 @@ class CameraPopupCoordinator(
         cameraShutterCount: Observable<Int>,
         popupReloadObservable: BehaviorSubject<Boolean>,
     ): Observable<Pair<PopupBannerJson, Banner>> {
-        return if (banner.isShutterDisplayTiming)
+        return if (banner.isShutterDisplayTiming())
             // Only the first count is checked. Without a true retry value, the count must equal
             // shutterTimes exactly. With retry true, any count above shutterTimes qualifies.
             // Example: shutterTimes 3 and count 3 with retry not true gives a model, while count 5
@@ -310,7 +311,7 @@ class CameraPopupCoordinator(
                                     model = PopupBannerJson.createObject("CAMERA_POPUP_LFP")
                                 banner.type == "CAMERA_POPUP_ADSDK" ->
                                     model = PopupBannerJson.createObject("CAMERA_POPUP_ADSDK")
-                                banner.isZipFile ->
+                                banner.isZipFile() ->
                                     model = fileTask.loadPopupBanner(banner)
                             }
                             Observable.just(Pair(model, banner))
@@ -333,7 +334,7 @@ class CameraPopupCoordinator(
                     model = PopupBannerJson.createObject("CAMERA_POPUP_LFP")
                 banner.type == "CAMERA_POPUP_ADSDK" ->
                     model = PopupBannerJson.createObject("CAMERA_POPUP_ADSDK")
-                banner.isZipFile ->
+                banner.isZipFile() ->
                     model = fileTask.loadPopupBanner(banner)
             }
             Observable.just(Pair(model, banner))

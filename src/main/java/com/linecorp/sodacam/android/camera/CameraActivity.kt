@@ -5,7 +5,7 @@
  * the setup order: it detects the camera run mode, binds views, builds the reactive pipelines in
  * setupObservers, then creates the fragments, requests permissions and starts the splash flow.
  * Most pipelines combine ViewModel streams with Observable.combineLatest and are held in
- * getCompositeDisposable(). The ViewModels are created lazily against this activity and shared
+ * getDestroyDisposables(). The ViewModels are created lazily against this activity and shared
  * with the fragments through ViewModelProvider. Subclasses change behaviour by overriding
  * isOthersMode, isFeedCameraMode, isEventCameraMode and shouldShowSplashAd; when any mode hook
  * returns true, the GNB pipelines are not built.
@@ -55,7 +55,7 @@ import com.linecorp.sodacam.android.camera.model.BgColorType
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.ui.CameraUiViewModel
 import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
-import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementPopup
+import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementDialog as AgreementPopup
 import com.linecorp.sodacam.android.camera.view.agreementlayout.Type
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeViewModel
 import com.linecorp.sodacam.android.camera.view.centerlayout.CameraTakePreviewViewModel
@@ -67,7 +67,7 @@ import com.linecorp.sodacam.android.camera.viewmodel.UiThemeViewModel
 import com.linecorp.sodacam.android.camera.vm.BadgeBannerViewModel
 import com.linecorp.sodacam.android.camera.vm.CameraTooltipViewModel
 import com.linecorp.sodacam.android.camera.vm.GNBTooltipViewModel
-import com.linecorp.sodacam.android.camera.vm.GnbBadgePresenter
+import com.linecorp.sodacam.android.camera.vm.GnbBadgeTooltipController as GnbBadgePresenter
 import com.linecorp.sodacam.android.filter.adapter.model.CameraFilterViewModel
 import com.linecorp.sodacam.android.filter.adapter.model.FilterViewModel
 import com.linecorp.sodacam.android.infra.BaseActivity
@@ -84,7 +84,7 @@ import com.linecorp.sodacam.android.purchase.VipManager
 import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 import com.linecorp.sodacam.android.san.unlock.UnlockAdDialog
-import com.linecorp.sodacam.android.san.unlock.bufferUntil
+import com.linecorp.sodacam.android.san.unlock.publishDebounced as bufferUntil
 import com.linecorp.sodacam.android.scheme.SchemeDispatcher
 import com.linecorp.sodacam.android.scheme.VipOpenParam
 import com.linecorp.sodacam.android.style.StyleViewModel
@@ -120,7 +120,7 @@ import unnamed.AdPolicy
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools as AppExecutors
 import unnamed.AppInitializer
 import unnamed.AppPreferences
-import unnamed.AuthTokenStore
+import unnamed.AccountStore as AuthTokenStore
 import unnamed.BuildFlags
 import unnamed.ServiceType
 import unnamed.CameraPreferences
@@ -135,28 +135,28 @@ import unnamed.DimensionUtils
 import unnamed.EditIntentChecker
 import unnamed.FilterResourceLoader
 import unnamed.FinishSplashHost
-import unnamed.GlobalAgreementLayout
-import unnamed.GnbFragmentNavigator
+import unnamed.AgreementViewHolder as GlobalAgreementLayout
+import unnamed.GnbFragmentController as GnbFragmentNavigator
 import unnamed.LaunchFlags
 import unnamed.LaunchState
 import unnamed.LaunchTimeLog
 import unnamed.LogTag
 import unnamed.LogTagOwner
-import unnamed.LoginManager
-import unnamed.MarketingConsentManager
-import unnamed.NclicksLogger
-import unnamed.PermissionGuidePopup
+import unnamed.AccountStore as LoginManager
+import unnamed.ConsentManager as MarketingConsentManager
+import unnamed.AnalyticsLogger as NclicksLogger
+import unnamed.PermissionGuideController as PermissionGuidePopup
 import unnamed.PermissionManager as PermissionHelper
-import unnamed.PurchasePathStore
+import com.linecorp.sodacam.android.purchase.SubscriptionManager as PurchasePathStore
 import unnamed.QualityModeRepository
 import unnamed.ReferrerFetcher
 import unnamed.ResourceStrings
 import unnamed.ResourceUtils
 import unnamed.RxUtils
 import unnamed.RxValues
-import unnamed.SanManager
+import unnamed.SanRegistry as SanManager
 import unnamed.ShareIntentChecker
-import unnamed.SodaAlertDialog
+import androidx.appcompat.app.AlertDialog as SodaAlertDialog
 import unnamed.SplashAdListener
 import unnamed.StartupPopupManager
 import unnamed.StartupTrace
@@ -165,7 +165,7 @@ import unnamed.StyleUsageTracker
 import unnamed.SubscriptionCheckCallback
 import unnamed.UiThemeModel
 import unnamed.MainThreadRunner as UiThreadRunner
-import unnamed.UnlockContentListener
+import unnamed.CameraScreen as UnlockContentListener
 import unnamed.UnlockEvents
 import unnamed.UnlockLogParams
 import unnamed.UsageTimeLog
@@ -226,7 +226,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private var fragmentAttachListener: FragmentOnAttachListener? = null
     private var orientationListener: OrientationEventListener? = null
-    private var foldListener: FoldManager.OnFoldStateChangedListener? = null
+    private var foldListener: FoldManager.FoldListener? = null
 
     /**
      * One RxPermissions instance, created on first use and shared by every camera, storage and
@@ -239,10 +239,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ViewModelProvider(this, StyleViewModel.Factory(false, isEventCameraMode())).get(StyleViewModel::class.java)
     }
     protected val filterViewModel: FilterViewModel by lazy {
-        // The factory is built from cameraActivityViewModel.getCameraRunMode() at first access.
+        // The factory is built from cameraActivityViewModel.runMode at first access.
         // onCreate calls detectCameraMode on that run mode before bindViews and setupObservers,
         // which are the first code paths to read these factory-built ViewModels.
-        ViewModelProvider(this, CameraFilterViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, CameraFilterViewModel.Factory(cameraActivityViewModel.runMode))
             .get(CameraFilterViewModel::class.java)
     }
     protected val cameraRatioViewModel: CameraRatioViewModel by lazy {
@@ -252,7 +252,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ViewModelProvider(this).get(FoldStateViewModel::class.java)
     }
     protected val qualityModeViewModel: QualityModeViewModel by lazy {
-        ViewModelProvider(this, QualityModeViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, QualityModeViewModel.Factory(cameraActivityViewModel.runMode))
             .get(QualityModeViewModel::class.java)
     }
     private val colorLightViewModel: ColorLightViewModel by lazy {
@@ -295,22 +295,22 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ViewModelProvider(this).get(CameraTakePreviewViewModel::class.java)
     }
     private val gnbTooltipViewModel: GNBTooltipViewModel by lazy {
-        ViewModelProvider(this, GNBTooltipViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, GNBTooltipViewModel.Factory(cameraActivityViewModel.runMode))
             .get(GNBTooltipViewModel::class.java)
     }
     private val badgeBannerViewModel: BadgeBannerViewModel by lazy {
-        ViewModelProvider(this, BadgeBannerViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, BadgeBannerViewModel.Factory(cameraActivityViewModel.runMode))
             .get(BadgeBannerViewModel::class.java)
     }
     private val cameraTooltipViewModel: CameraTooltipViewModel by lazy {
-        ViewModelProvider(this, CameraTooltipViewModel.Factory(cameraActivityViewModel.getCameraRunMode()))
+        ViewModelProvider(this, CameraTooltipViewModel.Factory(cameraActivityViewModel.runMode))
             .get(CameraTooltipViewModel::class.java)
     }
     /**
      * Radius of the shadow drawn behind the GNB labels when they are white, so they stay legible
      * on a transparent bar over the preview.
      */
-    private val shadowRadius: Float = DimensionUtils.dpToPx(2f)
+    private val shadowRadius: Float = DimensionUtils.dpToPxFloat(2f)
     /**
      * Maps each menu type to its label so setGNBBackgroundAndColor can style the selected entry.
      * bindViews fills it; HOME maps to the store button's label.
@@ -322,7 +322,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * accepted.
      */
     private val splashLatch = CountDownLatch(1)
-    private val disposables = CompositeDisposable()
+    protected val disposables = CompositeDisposable()
     /**
      * Holds the subscription that handleVipIntent creates while it waits for the new-user dialog
      * and the purchase dialog; onDestroy passes null to it.
@@ -357,7 +357,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * call.
      */
     protected val cameraTakeFragment: CameraTakeFragment?
-        get() = fragmentNavigator.getCameraFragment()
+        get() = fragmentNavigator.cameraFragment
 
     companion object Launcher {
         // Process-wide flag that onResume sets to true. Nothing in this class resets it.
@@ -382,7 +382,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * runs only when the consent flow calls back.
      */
     private fun runWhenReady(runAfter: Runnable?) {
-        if (MarketingConsentManager.isConsentChecked()) {
+        if (MarketingConsentManager.isConsentReady()) {
             runAfter?.run()
             checkAppPermissions(null)
             return
@@ -395,16 +395,16 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * and gnbTextViews to be set first.
      */
     private fun bindViews() {
-        backPressAlertView = findViewById(R.id.tv_close_popup)
-        gnbLayout = findViewById(R.id.gnbLayout)
-        gnbDividerLine = findViewById(R.id.gnb_divider_line)
-        gnbMenuLayout = findViewById(R.id.gnbMenuLayout)
-        btnCamera = findViewById(R.id.btnCamera)
-        btnFeed = findViewById(R.id.btnFeed)
-        btnStore = findViewById(R.id.btnStore)
-        btnCameraText = findViewById(R.id.btnCameraText)
-        btnFeedText = findViewById(R.id.btnFeedText)
-        btnStoreText = findViewById(R.id.btnStoreText)
+        backPressAlertView = findViewById<View>(R.id.tv_close_popup)!!
+        gnbLayout = findViewById<View>(R.id.gnbLayout)!!
+        gnbDividerLine = findViewById<View>(R.id.gnb_divider_line)!!
+        gnbMenuLayout = findViewById<View>(R.id.gnbMenuLayout)!!
+        btnCamera = findViewById<View>(R.id.btnCamera)!!
+        btnFeed = findViewById<View>(R.id.btnFeed)!!
+        btnStore = findViewById<View>(R.id.btnStore)!!
+        btnCameraText = findViewById<TextView>(R.id.btnCameraText)!!
+        btnFeedText = findViewById<TextView>(R.id.btnFeedText)!!
+        btnStoreText = findViewById<TextView>(R.id.btnStoreText)!!
         gnbTextViews = hashMapOf(
             GNBMenuType.CAMERA to btnCameraText,
             GNBMenuType.FEED to btnFeedText,
@@ -429,8 +429,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         qualityModeViewModel.closeQualityMenu()
         cameraTooltipViewModel.hideTooltip()
         vibrate()
-        if (gnbViewModel.getCurrentMenu() == GNBMenuType.CAMERA) {
-            fragmentNavigator.onMenuReselected(gnbViewModel.getCurrentMenu())
+        if (gnbViewModel.currentMenuType == GNBMenuType.CAMERA) {
+            fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
         gnbTooltipViewModel.handleCameraMenuTooltip(false) { tooltipShown ->
@@ -452,8 +452,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         vibrate()
         qualityModeViewModel.closeQualityMenu()
         cameraTooltipViewModel.hideTooltip()
-        if (gnbViewModel.getCurrentMenu() == GNBMenuType.FEED) {
-            fragmentNavigator.onMenuReselected(gnbViewModel.getCurrentMenu())
+        if (gnbViewModel.currentMenuType == GNBMenuType.FEED) {
+            fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
         gnbTooltipViewModel.handleFeedMenuTooltip(false) { tooltipShown ->
@@ -473,8 +473,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         NclicksLogger.sendClick("gnb", "home", "click")
         qualityModeViewModel.closeQualityMenu()
         cameraTooltipViewModel.hideTooltip()
-        if (gnbViewModel.getCurrentMenu() == GNBMenuType.HOME) {
-            fragmentNavigator.onMenuReselected(gnbViewModel.getCurrentMenu())
+        if (gnbViewModel.currentMenuType == GNBMenuType.HOME) {
+            fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
         gnbTooltipViewModel.handleHomeMenuTooltip(false) { tooltipShown ->
@@ -493,13 +493,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun showSubscriptionNewUserDialog(needRequestNotiPermission: Boolean) {
         if (VipManager.isVip()) {
-            AppPreferences.getInstance().markLaunchHandled()
+            AppPreferences.getInstance().markSubscriptionNewUserShown()
             return
         }
         if (!supportFragmentManager.isStateSaved) {
             SubscriptionNewUserDialogFragment.newInstance(needRequestNotiPermission)
                 .show(supportFragmentManager, SubscriptionNewUserDialogFragment.TAG)
-            disposables.e()
+            disposables.clear()
         }
     }
 
@@ -508,9 +508,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * MarketingConsentManager. runAfter runs whether or not the user agreed.
      */
     private fun checkPermissionThen(runAfter: Runnable?) {
-        MarketingConsentManager.requestConsent(this) { agreed ->
+        MarketingConsentManager.showConsentFormIfRequired(this) { agreed ->
             AppPreferences.getInstance().setMarketingConsent(agreed)
-            MarketingConsentManager.setConsent(agreed)
+            MarketingConsentManager.setConsentReady(agreed)
             runAfter?.run()
         }
     }
@@ -540,23 +540,23 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun loadContents() {
         val currentIntent = intent
-        if (AppPreferences.getInstance().isTermsAgreed() && currentIntent.hasExtra("keyRequestContentsApi") &&
+        if (AppPreferences.getInstance().getAgreement() && currentIntent.hasExtra("keyRequestContentsApi") &&
             !currentIntent.getBooleanExtra("keyRequestContentsApi", true)
         ) {
             currentIntent.putExtra("keyRequestContentsApi", true)
             setIntent(currentIntent)
-            filterViewModel.notifyFilterChanged(false, qualityModeViewModel.getCurrentQualityMode())
+            filterViewModel.notifyFilterChanged(false, qualityModeViewModel.getQualityMode())
             AppInitializer.getInstance().runAfterInit { ContentPrefetcher.prefetchFilters() }
             return
         }
         // The full path loads styles, reloads filters, schedules filter and style prefetching
         // after app initialization, and then settles the quality mode. Errors from the style load
         // are ignored.
-        if (AppPreferences.getInstance().isTermsAgreed()) {
-            getCompositeDisposable().add(
+        if (AppPreferences.getInstance().getAgreement()) {
+            getDestroyDisposables().add(
                 styleViewModel.loadStyles(true).subscribeOn(Schedulers.io()).subscribe({ }, { }),
             )
-            filterViewModel.fetchFilters(true, qualityModeViewModel.getCurrentQualityMode())
+            filterViewModel.fetchFilters(true, qualityModeViewModel.getQualityMode())
             AppInitializer.getInstance().runAfterInit {
                 ContentPrefetcher.prefetchFilters()
                 ContentPrefetcher.prefetchStyles()
@@ -574,14 +574,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                             qualityModeViewModel.getQualityModeInitialized().onNext(true)
                             qualityModeViewModel.applyQualityMode(mode)
                         },
-                        getCompositeDisposable(),
+                        getDestroyDisposables(),
                     )
                 }
                 // Prefer the loaded entry whose id matches the saved mode, falling back to the saved mode itself.
                 val matchedMode = QualityModeRepository.loadAll().flatMap { list ->
                     QualityModeRepository.findById(CameraPreferences.getInstance().getQualityModeId())
                         .map { default ->
-                            list.firstOrNull { it.getId().equals(default.getId(), ignoreCase = true) } ?: default
+                            list.firstOrNull { it.id == default.id } ?: default
                         }
                 }
                 // The matched mode is applied a second time once the full list has loaded. The ids
@@ -592,7 +592,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         { mode -> qualityModeViewModel.applyQualityMode(mode) },
                         { },
                     ),
-                    getCompositeDisposable(),
+                    getDestroyDisposables(),
                 )
             }
         }
@@ -662,11 +662,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * permission is granted. distinctUntilChanged prevents repeated notices for the same value.
      */
     private fun observePermissionCheck() {
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             loadContents()
         }
         if (!PermissionHelper.isPermissionGranted(this, "android.permission.CAMERA")) {
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 PermissionHelper.cameraGrantedSubject
                     .distinctUntilChanged()
                     .subscribe { isGranted ->
@@ -696,7 +696,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     // observeOn moves the preload back to the main thread. Failures are only
                     // logged.
                     private fun preloadAd() {
-                        getCompositeDisposable().add(
+                        getDestroyDisposables().add(
                             Observable.just(1)
                                 .delay(5L, TimeUnit.SECONDS, true)
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -716,7 +716,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     }
 
                     // Gives the ad controller the camera preview readiness stream.
-                    override fun observePreviewReady(): Observable<Boolean> = cameraTakePreviewViewModel.getPreviewReady()
+                    override fun observePreviewReady(): Observable<Boolean> = cameraTakePreviewViewModel.visibleObservable
 
                     // Showing or clicking the ad both tell the camera fragment to resume after the
                     // splash ad.
@@ -737,19 +737,19 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     }
                 },
             )
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 adController.splashAdVisibility().subscribe { visible ->
                     cameraUiViewModel.setAdVisible(visible)
                 },
             )
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 adController.splashAdClosedEvents().subscribe { _ ->
                     cameraUiViewModel.setSplashEnded(true)
                 },
             )
             // take(1) makes the notification check run only for the first true splash-ended value,
             // and only in the main camera activity.
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 cameraUiViewModel.getSplashEnded()
                     .filter { it }
                     .filter { isMainCameraActivity() }
@@ -790,9 +790,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 intent.putExtra(CameraTakeFragment.KEY_START_MODE, "edit")
             }
             if (!StringUtils.isEmpty(intent.getStringExtra(CameraTakeFragment.KEY_START_MODE))) {
-                val fragment: Fragment? = fragmentNavigator.getCameraFragment()
+                val fragment: Fragment? = fragmentNavigator.cameraFragment
                 if (fragment != null && fragment.isAdded) {
-                    fragmentNavigator.getCameraFragment()?.handleIntent(intent)
+                    fragmentNavigator.cameraFragment?.handleIntent(intent)
                 } else {
                     // Deliver the intent once the camera fragment gets attached.
                     val listener = FragmentOnAttachListener { _, attachedFragment ->
@@ -830,13 +830,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * right after the pipeline is subscribed.
      */
     private fun setupUnlockContainer() {
-        SanManager.getUnlockContainer().addUnlockListener(this)
+        SanManager.unlockContainer.addListener(this)
         val guideRequests = UnlockEvents.getCheckRequests()
             .flatMap {
-                cameraTakePreviewViewModel.getPreviewReady()
+                cameraTakePreviewViewModel.visibleObservable
                     .filter { it }
                     .take(1L)
-                    .filter { !SanManager.getUnlockContainer().isUnlockGuideShowing() }
+                    .filter { !SanManager.unlockContainer.isUnlockGuideShowing() }
             }
             .flatMap {
                 LaunchState.splashFinished
@@ -846,10 +846,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             }
         RxUtils.addTo(
             guideRequests.subscribe(
-                { SanManager.getUnlockContainer().showUnlockGuide(this) },
+                { SanManager.unlockContainer.showUnlockGuide(this) },
                 { },
             ),
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
         UnlockEvents.getCheckRequests().onNext(Unit)
     }
@@ -861,17 +861,17 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun handleVipIntent(intent: Intent) {
         val model = subscriptionDialogViewModel
-        if (AppPreferences.getInstance().isNewUserDialogShown() && !model.isDialogPending()) {
+        if (AppPreferences.getInstance().getSubscriptionNewUserShown() && !model.isDialogPending()) {
             dispatchIntentToCameraFragment(intent)
             return
         }
         // Wait until the new user dialog is done and the purchase dialog is closed.
-        serialDisposables.a(
+        serialDisposables.set(
             SubscriptionNewUserDialogFragment.getCompletedEvents()
                 .distinctUntilChanged()
                 .filter { it }
                 .flatMap {
-                    model.getPurchaseDialogVisible()
+                    model.visibility
                         .distinctUntilChanged()
                         .filter { visible -> !visible }
                 }
@@ -897,14 +897,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     // latch is counted down when the user accepts below.
                     splashLatch.await()
                 }
-                AgreementPopup.show(
+                AgreementPopup.showAgreementDialog(
                     this,
                     { _, _ ->
-                        AppPreferences.getInstance().setTermsAgreed(true)
+                        AppPreferences.getInstance().setAgreement(true)
                         onTermsAgreed()
                         // Contents load and the camera opens only once the camera model reports it
                         // is ready to start.
-                        getCompositeDisposable().add(
+                        getDestroyDisposables().add(
                             cameraActivityViewModel.getCameraModel().getReadyToStart()
                                 .filter { it }
                                 .subscribe {
@@ -934,12 +934,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         cameraUiViewModel.setNoPermissionLayoutVisible(true)
                         val bundle = Bundle()
                         bundle.putBoolean(CameraTakeFragment.KEY_NEED_OPEN_CAMERA, false)
-                        fragmentNavigator.initFragments(bundle)
-                        cameraActivityViewModel.getPreviewController().start()
+                        fragmentNavigator.initCamera(bundle)
+                        cameraActivityViewModel.start()
                         // On a first agreement, the new-user dialog is shown with the
                         // notification-permission request enabled. If it was shown before, any
                         // pending subscription dialog is shown and the pending flag is cleared.
-                        if (!AppPreferences.getInstance().isNewUserDialogShown()) {
+                        if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) {
                             showSubscriptionNewUserDialog(true)
                         } else {
                             subscriptionDialogViewModel.showIfNeeded()
@@ -953,7 +953,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 )
             }
             Flavors.GLOBAL -> {
-                val stub = findViewById<ViewStub>(R.id.take_agreement_layout_stub)
+                val stub = findViewById<ViewStub>(R.id.take_agreement_layout_stub)!!
                 GlobalAgreementLayout(this, stub) {
                     onTermsAgreed()
                     loadContents()
@@ -972,14 +972,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     PermissionHelper.requestCameraPermission(
                         this,
                         rxPermissions,
-                        getCompositeDisposable(),
+                        getDestroyDisposables(),
                         { granted ->
                             if (granted) {
                                 cameraTakeFragment?.handleCameraPermission()
                             }
                             PermissionHelper.requestNotificationPermission(
                                 rxPermissions,
-                                getCompositeDisposable(),
+                                getDestroyDisposables(),
                             ) { notificationGranted ->
                                 if (PermissionHelper.isAndroid13OrLater) {
                                     NotificationPermissionUtils.setNotificationEnabled(notificationGranted)
@@ -1023,7 +1023,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         checkPermissionForIntent(intent)
                     }
                 },
-                getCompositeDisposable(),
+                getDestroyDisposables(),
             )
             return
         }
@@ -1036,7 +1036,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * is requested if missing, and the intent is dispatched only on a grant.
      */
     private fun checkPermissionForIntent(intent: Intent) {
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             if (!EditIntentChecker.isEditIntent(intent) && !ShareIntentChecker.isShareIntent(intent)) {
                 if (PermissionHelper.isPermissionGranted(this, "android.permission.CAMERA")) {
                     handleVipIntent(intent)
@@ -1050,7 +1050,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 PermissionHelper.requestMissingPermissions(
                     this,
                     rxPermissions,
-                    getCompositeDisposable(),
+                    getDestroyDisposables(),
                     onSelect = { granted ->
                         if (granted) {
                             handleVipIntent(intent)
@@ -1080,12 +1080,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                             .showNow(supportFragmentManager, "VipSubscribingDialogFragment")
                         return
                     }
-                    SubscriptionDialogFragment.newInstance(PurchaseNclicks(position), promotionCode = promotionCode)
+                    SubscriptionDialogFragment.newInstance(PurchaseNclicks(position), promoCode = promotionCode)
                         .show(supportFragmentManager, SubscriptionDialogFragment.TAG)
                 }
                 VipOpenParam.BENEFIT -> {
                     NclicksLogger.sendEvent("subscribe", "vipBenefitPage", "open", "SUBP:scheme")
-                    startActivityForResult(WebViewActivity.newVipBenefitIntent(this, isEventCameraMode()), 10002)
+                    startActivityForResult(WebViewActivity.createVipBenefitIntent(this, isEventCameraMode()), 10002)
                 }
             }
         }
@@ -1099,19 +1099,19 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             val presenter = GnbBadgePresenter(
                 gnbViewModel,
                 badgeBannerViewModel,
-                findViewById<ImageView>(R.id.camera_new_badge),
-                findViewById<ImageView>(R.id.home_new_badge),
-                findViewById<ImageView>(R.id.feed_new_badge),
-                getCompositeDisposable(),
+                findViewById<ImageView>(R.id.camera_new_badge)!!,
+                findViewById<ImageView>(R.id.home_new_badge)!!,
+                findViewById<ImageView>(R.id.feed_new_badge)!!,
+                getDestroyDisposables(),
                 gnbTooltipViewModel,
-                findViewById<ConstraintLayout>(R.id.gnb_tooltip_layout),
-                findViewById<TextView>(R.id.gnb_tooltip_text_view),
-                findViewById<ImageView>(R.id.gnb_tooltip_arrow),
+                findViewById<ConstraintLayout>(R.id.gnb_tooltip_layout)!!,
+                findViewById<TextView>(R.id.gnb_tooltip_text_view)!!,
+                findViewById<ImageView>(R.id.gnb_tooltip_arrow)!!,
                 getDisplayInfo(),
             )
             cameraAlertPresenter = presenter
-            presenter.bind()
-            presenter.start()
+            presenter.bindTooltip()
+            presenter.observeBadgeBanners()
         }
     }
 
@@ -1143,16 +1143,16 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         CameraSessionTracker.setActive(true)
         observeCameraVisibility()
         RxUtils.addTo(
-            subscriptionDialogViewModel.getDialogVisible().subscribe { visible ->
+            subscriptionDialogViewModel.visibility.subscribe { visible ->
                 sanGuidePopupViewModel.setSubscriptionDialogVisible(visible)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
         RxUtils.addTo(
             StartupPopupManager.getVisibilityChanges().subscribe { visible ->
                 sanGuidePopupViewModel.setStartupPopupVisible(visible)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1161,7 +1161,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * the splash ad is hidden.
      */
     private fun observeSplashAdHidden() {
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             AdManager.controller.splashAdVisibility()
                 .filter { !it }
                 .subscribe {
@@ -1175,8 +1175,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * finishes the activity.
      */
     private fun checkSignature() {
-        if (!SignatureChecker().isValidSignature(this)) {
-            DialogUtils.showSafely(
+        if (!SignatureChecker().verifySignatures(this)) {
+            DialogUtils.showDialogIfActive(
                 SodaAlertDialog.Builder(this)
                     .setMessage(R.string.alert_android_apksign)
                     .setPositiveButton(ResourceUtils.getString(R.string.common_ok)) { _, _ ->
@@ -1214,7 +1214,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             finishRequests.subscribe { _ ->
                 finishSplashHandler?.showFinishSplash(this)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1222,8 +1222,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * On the first ready preview, ClSupportHelper is initialized once; errors are ignored.
      */
     private fun observeCameraReady() {
-        getCompositeDisposable().add(
-            cameraTakePreviewViewModel.getPreviewReady()
+        getDestroyDisposables().add(
+            cameraTakePreviewViewModel.visibleObservable
                 .filter { it }
                 .observeOn(Schedulers.io())
                 .take(1L)
@@ -1242,8 +1242,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun setupFoldListener() {
         foldManager = FoldManager(this)
-        foldListener = object : FoldManager.OnFoldStateChangedListener {
-            override fun onFoldStateChanged(isHalfOpened: Boolean) {
+        foldListener = object : FoldManager.FoldListener {
+            override fun onFoldChanged(isHalfOpened: Boolean) {
                 foldStateViewModel.setHalfOpened(isHalfOpened)
             }
         }
@@ -1256,12 +1256,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun showNewUserSubscriptionIfNeeded() {
         if (AppPreferences.getInstance().isNotificationPermissionAsked()) {
-            if (!AppPreferences.getInstance().isNewUserDialogShown()) {
+            if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) {
                 showSubscriptionNewUserDialog(false)
             }
             return
         }
-        AppPreferences.getInstance().markLaunchHandled()
+        AppPreferences.getInstance().markSubscriptionNewUserShown()
     }
 
     /**
@@ -1292,7 +1292,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val textColor = ContextCompat.getColor(baseContext, R.color.gray50)
         val gnbStates = Observable.combineLatest(
             uiThemeViewModel.getUiTheme(),
-            gnbViewModel.observeCurrentMenu(),
+            gnbViewModel.menuType,
             gnbViewModel.getStoreDetailVisible(),
             gnbViewModel.getCameraSubMenuVisible(),
             gnbViewModel.getFeedDetailVisible(),
@@ -1307,7 +1307,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             RxUtils.observeOnMain(gnbStates).subscribe { state ->
                 updateGnbTheme(textColor, selectedTextColor, state)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1327,29 +1327,29 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         when (gnbMenu) {
             GNBMenuType.FEED -> {
                 ViewUtils.show(gnbDividerLine)
-                val fragment = fragmentNavigator.getFeedFragment()
+                val fragment = fragmentNavigator.feedFragment
                 val isDarkSubPage = fragment != null && fragment.hasSubPage() &&
-                    fragmentNavigator.getFeedFragment()?.isDarkSubPage() == true
+                    fragmentNavigator.feedFragment?.isDarkSubPage() == true
                 if (!isDarkSubPage) {
                     navigationBarColor = Color.WHITE
                 }
             }
             GNBMenuType.HOME -> {
                 ViewUtils.show(gnbDividerLine)
-                val fragment = fragmentNavigator.getHomeFragment()
+                val fragment = fragmentNavigator.storeFragment
                 val isDarkSubPage = fragment != null && fragment.hasSubPage() &&
-                    fragmentNavigator.getHomeFragment()?.isDarkSubPage() == true
+                    fragmentNavigator.storeFragment?.isDarkSubPage() == true
                 if (!isDarkSubPage) {
                     navigationBarColor = Color.WHITE
                 }
             }
             GNBMenuType.CAMERA -> {
-                val fragment = fragmentNavigator.getCameraFragment()
+                val fragment = fragmentNavigator.cameraFragment
                 if (fragment != null && fragment.hasSubPage()) {
                     ViewUtils.show(gnbDividerLine)
                     // A dark camera sub page gives white labels on a black bar, with the
                     // navigation bar left black.
-                    if (fragmentNavigator.getCameraFragment()?.isDarkSubPage() == true) {
+                    if (fragmentNavigator.cameraFragment?.isDarkSubPage() == true) {
                         textColor = Color.WHITE
                         selectedTextColor = Color.WHITE
                         bgColor = Color.BLACK
@@ -1394,14 +1394,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun setupPermissionGuide() {
         val popup = PermissionGuidePopup()
-        popup.inflate(findViewById<ViewStub>(R.id.permission_guide_layout_stub), PermissionGuideCallback())
+        popup.initialize(findViewById<ViewStub>(R.id.permission_guide_layout_stub)!!, PermissionGuideViews())
         permissionGuidePopup = popup
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             cameraUiViewModel.getPermissionRequests().subscribe { _ ->
-                PermissionHelper.requestCameraPermission(this, rxPermissions, getCompositeDisposable(), null, false)
+                PermissionHelper.requestCameraPermission(this, rxPermissions, getDestroyDisposables(), null, false)
             },
         )
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             PermissionHelper.cameraGrantedSubject
                 .distinctUntilChanged()
                 .subscribe { isGranted ->
@@ -1421,7 +1421,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         setupUnlockContainer()
         gnbViewModel.setFeedCameraMode(isFeedCameraMode())
         gnbViewModel.setOthersMode(isOthersMode())
-        gnbViewModel.setEventCameraMode(isEventCameraMode())
+        gnbViewModel.setEventMode(isEventCameraMode())
 
         val cameraStarted = cameraActivityViewModel.getCameraModel().getCameraStarted()
         val purchaseInitialized = VipManager.getPurchaseChecker().getInitialized()
@@ -1441,28 +1441,28 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 initAfterPermission()
                 setupFinishSplashHandler()
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
 
         // skip(1) drops the first menu emission, so only later selections switch fragments; the
         // initial fragment comes from initFragments. Each switch also moves the back-press alert.
-        val menuChanges = RxUtils.observeOnMain(gnbViewModel.observeCurrentMenu().skip(1L).distinctUntilChanged())
+        val menuChanges = RxUtils.observeOnMain(gnbViewModel.menuType.skip(1L).distinctUntilChanged())
         RxUtils.addTo(
             menuChanges.subscribe(
                 { type ->
-                    fragmentNavigator.showMenu(type, gnbViewModel.shouldAnimateTransition())
+                    fragmentNavigator.selectMenu(type, gnbViewModel.shouldAnimateTransition())
                     updateBackPressAlertMargin(type)
                 },
                 { },
             ),
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
 
         // In main-camera run mode the camera counts as in use only while the CAMERA menu is
         // selected; other run modes always count as in use.
         val isUsingCamera: Observable<Boolean> =
-            if (cameraActivityViewModel.getCameraRunMode().runMode.isMainCamera()) {
-                gnbViewModel.observeCurrentMenu().map { it == GNBMenuType.CAMERA }
+            if (cameraActivityViewModel.runMode.runMode.isMainCamera()) {
+                gnbViewModel.menuType.map { it == GNBMenuType.CAMERA }
             } else {
                 Observable.just(true)
             }
@@ -1478,21 +1478,21 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         )
         RxUtils.addTo(
             RxUtils.observeOnMain(secureScreen).subscribe { secure ->
-                if (!secure && SanManager.getUnlockContainer().getUnlockedContents().isEmpty()) {
+                if (!secure && SanManager.unlockContainer.getUnlockedList().isEmpty()) {
                     window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 } else {
                     window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
                 }
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
 
         // Becoming VIP clears unlocked contents. Every VIP change updates the ad controller and
         // destroys a loaded interstitial ad.
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             VipManager.getVipChanges().distinctUntilChanged().subscribe { isVip ->
                 if (isVip) {
-                    SanManager.getUnlockContainer().clearUnlockedContents()
+                    SanManager.unlockContainer.clearUnlockedContents()
                 }
                 AdManager.controller.setVip(isVip)
                 if (SanManager.getInterstitialAd().isLoaded()) {
@@ -1502,18 +1502,18 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         )
         // Notification permission requests raised by the subscription dialog are carried out here
         // with the shared RxPermissions.
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             subscriptionDialogViewModel.getPermissionRequests().subscribe { _ ->
-                PermissionHelper.requestNotificationPermission(rxPermissions, getCompositeDisposable())
+                PermissionHelper.requestNotificationPermission(rxPermissions, getDestroyDisposables())
             },
         )
 
         // The GNB starts visible only on GNB activities whose terms are already agreed.
         cameraActivityViewModel.setGnbAvailable(isGnbAvailable())
-        ViewUtils.setVisible(gnbLayout, isGnbAvailable() && AppPreferences.getInstance().isTermsAgreed())
+        ViewUtils.setVisible(gnbLayout, isGnbAvailable() && AppPreferences.getInstance().getAgreement())
         // Without agreed terms this stream does not emit until the camera has started, so the
         // combined hide pipeline below stays silent until then.
-        val termsAgreed: Observable<Unit> = if (AppPreferences.getInstance().isTermsAgreed()) {
+        val termsAgreed: Observable<Unit> = if (AppPreferences.getInstance().getAgreement()) {
             Observable.just(Unit)
         } else {
             cameraActivityViewModel.getCameraModel().getCameraStarted()
@@ -1549,7 +1549,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 isVisibleListUiExist,
                 isCameraScreenAvailable,
                 gnbViewModel.getStoreDetailVisible(),
-                gnbViewModel.observeCurrentMenu(),
+                gnbViewModel.menuType,
                 gnbViewModel.getCameraSubMenuVisible(),
                 gnbViewModel.getFeedDetailVisible(),
                 gnbViewModel.getFeedEndPagerVisible(),
@@ -1563,15 +1563,15 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         _, visibleListUiExist, cameraScreenAvailable, _, currentGNBMenu,
                         isGNBSubMenuVisible, _, feedEndPagerVisible, _ ->
                     when (currentGNBMenu) {
-                        GNBMenuType.HOME -> fragmentNavigator.getHomeFragment()?.shouldHideGnb() == true
+                        GNBMenuType.HOME -> fragmentNavigator.storeFragment?.shouldHideGnb() == true
                         GNBMenuType.FEED ->
-                            feedEndPagerVisible || fragmentNavigator.getFeedFragment()?.shouldHideGnb() == true
+                            feedEndPagerVisible || fragmentNavigator.feedFragment?.shouldHideGnb() == true
                         GNBMenuType.CAMERA -> if (!cameraScreenAvailable) {
                             true
                         } else if (!isGNBSubMenuVisible) {
                             visibleListUiExist
                         } else {
-                            fragmentNavigator.getCameraFragment()?.shouldHideGnb() == true
+                            fragmentNavigator.cameraFragment?.shouldHideGnb() == true
                         }
                         else -> false
                     }
@@ -1591,7 +1591,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         gnbLayout.animate().alpha(1f).setDuration(400L).start()
                     }
                 },
-                getCompositeDisposable(),
+                getDestroyDisposables(),
             )
 
             // EMPTY events are filtered out. VIP open events open the VIP page. Menu events select
@@ -1619,22 +1619,22 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         gnbViewModel.selectMenu(event.getTargetMenu()!!)
                         SchemeDispatcher.getInstance().dispatch(event, event.getTargetMenu()!!)
                     } else {
-                        SchemeDispatcher.getInstance().dispatch(event, gnbViewModel.getCurrentMenu())
+                        SchemeDispatcher.getInstance().dispatch(event, gnbViewModel.currentMenuType)
                     }
                     SchemeDispatcher.getInstance().consume()
                 },
-                getCompositeDisposable(),
+                getDestroyDisposables(),
             )
         }
 
         val isPreviewScreen = cameraActivityViewModel.getScreenState().map { it.isPreview() }
         // Unlock dialog requests wait for the preview; the highest priority position is shown.
         val unlockDialogRequests = RxUtils.observeOnMain(
-            unlockSubject.bufferUntil(isPreviewScreen) { list ->
+            unlockSubject.bufferUntil(isPreviewScreen, { list ->
                 SodaVipPosition.getPriorityOrder().firstNotNullOfOrNull { position ->
                     list.firstOrNull { it.first == position }
                 }
-            },
+            }),
         )
         // The buffered requests are released by the preview-screen stream, and one triple is
         // chosen by walking the priority order. For example, if the order lists HIGH_RES before
@@ -1643,7 +1643,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             unlockDialogRequests.subscribe { triple ->
                 showUnlockAdDialog(triple.first, triple.second, triple.third)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1665,9 +1665,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * the subscription check runs directly.
      */
     private fun refreshUserProfile(runAfter: SubscriptionCheckCallback, showAlert: Boolean) {
-        val token = AuthTokenStore.getToken()
+        val token = AuthTokenStore.getSessionKey()
         if (token.length > 0) {
-            getCompositeDisposable().add(
+            getDestroyDisposables().add(
                 UserApiClient.getMyProfile(token).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { response ->
                         if (response.isSuccessful) {
@@ -1684,12 +1684,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                                 ResourceStrings.getStringById(R.string.alert_logout_token_not_refreshable),
                                             )
                                         }
-                                        LoginManager.logout()
+                                        LoginManager.clear2()
                                     }
                                 } else {
                                     val result = container.result as UserMyProfile?
                                     if (result != null) {
-                                        AuthTokenStore.saveProfile(token, result.getUserId(), result.getUserName())
+                                        AuthTokenStore.saveSession(token, result.getUserId(), result.getUserName())
                                     }
                                 }
                             }
@@ -1714,7 +1714,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun showBackPressAlert() {
         isBackPressAlertVisible = true
-        updateBackPressAlertMargin(gnbViewModel.getCurrentMenu())
+        updateBackPressAlertMargin(gnbViewModel.currentMenuType)
 
         backPressAlertView.apply {
             visibility = View.VISIBLE
@@ -1744,11 +1744,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * directly.
      */
     private fun checkAppPermissions(runAfter: Runnable?) {
-        MarketingConsentManager.checkConsent(
+        MarketingConsentManager.requestConsent(
             this,
             this,
             {
-                if (MarketingConsentManager.isConsentChecked()) {
+                if (MarketingConsentManager.isConsentReady()) {
                     runAfter?.run()
                 } else {
                     checkPermissionThen(runAfter)
@@ -1766,8 +1766,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * is then shown once, after the preview is ready and the splash has ended.
      */
     private fun observeCameraVisibility() {
-        val subscriptionCheck: Observable<Boolean> = if (!AppPreferences.getInstance().isNewUserDialogShown()) {
-            subscriptionDialogViewModel.getDialogVisible()
+        val subscriptionCheck: Observable<Boolean> = if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) {
+            subscriptionDialogViewModel.visibility
                 .skipWhile { visible -> !visible }
                 .filter { visible -> !visible }
                 .take(1L)
@@ -1776,7 +1776,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         }
         val startupPopupReady = Observable.combineLatest(
             subscriptionCheck,
-            cameraTakePreviewViewModel.getPreviewReady().filter { it },
+            cameraTakePreviewViewModel.visibleObservable.filter { it },
             cameraUiViewModel.getSplashEnded().filter { it },
             Function3<Boolean, Boolean, Boolean, Boolean> { _, isPreviewReady, isSplashEnded ->
                 isPreviewReady && isSplashEnded
@@ -1786,7 +1786,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             startupPopupReady.filter { it }.take(1L).subscribe { _ ->
                 StartupPopupManager.showPopup(this)
             },
-            getCompositeDisposable(),
+            getDestroyDisposables(),
         )
     }
 
@@ -1845,7 +1845,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     )
                     // Reuses the last recorded purchase path, tagged with the POPUP unlock path,
                     // or starts a new one when none is recorded.
-                    val lastNclicks = PurchasePathStore.getLastNclicks()
+                    val lastNclicks = PurchasePathStore.getPurchaseNclicks()
                     val nclicks = if (lastNclicks != null) {
                         lastNclicks.setUnlockPath(PurchaseNclicks.UnlockPath.POPUP)
                         lastNclicks
@@ -1885,20 +1885,20 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * not VIP. For example, first use of a locked filter with no saves queues a dialog. VIP
      * content state is refreshed for every position.
      */
-    override fun onUnlockContentApplied(obj: UnlockContentListener, unlockContent: UnlockContent, contentId: String) {
-        val vipParam = unlockContent.getVipPosition() as SodaVipPosition
+    override fun onContentUnlocked(obj: UnlockContentListener, unlockContent: UnlockContent, contentId: String) {
+        val vipParam = unlockContent.vipPosition as SodaVipPosition
         when (vipParam) {
             SodaVipPosition.HIGH_RES,
             SodaVipPosition.CAMERA_FILTER,
             SodaVipPosition.CAMERA_STYLE,
             -> {
-                if (!unlockContent.isUnlocked() &&
-                    unlockContent.getUnlockCondition() == UnlockCondition.SAVE_COUNT &&
+                if (!unlockContent.isUnlocked(contentId) &&
+                    unlockContent.unlockCondition == UnlockCondition.SAVE_COUNT &&
                     ((unlockContent as UnlockSaveCountContent).getSaveCount(contentId).first as Number).toInt() == 0 &&
-                    AppUnlockPreference.canShowPopup(unlockContent.getVipPosition(), contentId) &&
+                    AppUnlockPreference.canShowPopup(unlockContent.vipPosition, contentId) &&
                     !VipManager.isVip()
                 ) {
-                    requestUnlockDialog(unlockContent.getVipPosition(), unlockContent, contentId)
+                    requestUnlockDialog(unlockContent.vipPosition, unlockContent, contentId)
                 }
             }
             else -> {}
@@ -1914,8 +1914,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     protected open fun shouldShowSplashAd(): Boolean {
         if (AdPolicy.getInstance().isAdFree()) return false
-        if (!AppPreferences.getInstance().isTermsAgreed()) return false
-        if (!AppPreferences.getInstance().isNewUserDialogShown()) return false
+        if (!AppPreferences.getInstance().getAgreement()) return false
+        if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) return false
         val currentIntent = intent ?: return true
         val startMode = currentIntent.getStringExtra(CameraTakeFragment.KEY_START_MODE)
         if (!StringUtils.equals(startMode, "album") && !StringUtils.equals(startMode, "pick") &&
@@ -1940,6 +1940,12 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
     protected open fun isEventCameraMode(): Boolean = false
 
+    /** Opened by a deep link rather than from the launcher; PreviewCameraActivity always is. */
+    protected open fun isLaunchFromScheme(): Boolean = false
+
+    /** Whether this camera may show the agreement intro; the preview and template cameras skip it. */
+    protected open fun needsAgreementIntro(): Boolean = true
+
     /**
      * False when no camera fragment exists.
      */
@@ -1952,9 +1958,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * Only locked save-count contents have their save count increased through AppUnlockPreference;
      * VIP content state is refreshed in every case.
      */
-    override fun onUnlockContentSaved(obj: UnlockContentListener, unlockContent: UnlockContent, contentId: String) {
-        if (unlockContent is UnlockSaveCountContent && !unlockContent.isUnlocked()) {
-            AppUnlockPreference.increaseSaveCount(unlockContent.getVipPosition(), contentId)
+    override fun onContentSaved(obj: UnlockContentListener, unlockContent: UnlockContent, contentId: String) {
+        if (unlockContent is UnlockSaveCountContent && !unlockContent.isUnlocked(contentId)) {
+            AppUnlockPreference.increaseSaveCount(unlockContent.vipPosition, contentId)
         }
         vipContentViewModel.refresh()
     }
@@ -1975,7 +1981,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         if (AdManager.controller.shouldShowSplashOnForeground() && isMainCameraActivity() &&
             lifecycle.currentState.isAtLeast(state)
         ) {
-            if (AppPreferences.getInstance().isTermsAgreed()) {
+            if (AppPreferences.getInstance().getAgreement()) {
                 showSplashLogo()
                 setupAdAndSplash()
                 CameraSessionTracker.setActive(true)
@@ -2014,13 +2020,16 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * With agreed terms, starts style usage tracking and resumes the camera controller.
      */
     override fun onAppStart() {
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             StyleUsageTracker.startTracking(styleViewModel)
             cameraTakeFragment?.getCameraController()?.onResume()
         }
     }
 
     override fun provideLogTag(): LogTag = logTag
+
+    // As a screen of the unlock container: the camera preview's readiness.
+    override fun getStateObservable(): Observable<*> = cameraTakePreviewViewModel.visibleObservable
 
     /**
      * setIntent makes later reads of intent, in loadContents and shouldShowSplashAd, see this
@@ -2052,7 +2061,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     override fun onBackPressed() {
         if (AdManager.controller.isSplashAdShowing() ||
-            fragmentNavigator.handleBackPressed(gnbViewModel.getCurrentMenu())
+            fragmentNavigator.handleBackPressed(gnbViewModel.currentMenuType)
         ) {
             return
         }
@@ -2079,7 +2088,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         super.onCreate(savedInstanceState)
 
         if (savedInstanceState != null) {
-            fragmentNavigator.resetFragments()
+            fragmentNavigator.restoreFragments()
         }
         onPreCreate()
 
@@ -2087,7 +2096,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         // state.
         lifecycle.addObserver(
             LifecycleEventObserver { source, event ->
-                cameraActivityViewModel.getPreviewController().onLifecycleEvent(source, event)
+                cameraActivityViewModel.onLifecycleEvent(source, event)
             },
         )
 
@@ -2101,7 +2110,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         adjustSplashLogo()
 
         // camera mode detection
-        cameraActivityViewModel.getCameraRunMode().detectCameraMode(intent, isOthersMode())
+        cameraActivityViewModel.runMode.detectCameraMode(intent, isOthersMode())
         bindViews()
         setupObservers()
         initAspectRatio()
@@ -2112,10 +2121,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
         // Without agreement the agreement flow takes over. With agreement the launch is marked as
         // handled, purchases are refreshed and the ad controller gets the VIP state.
-        if (!AppPreferences.getInstance().isTermsAgreed()) {
+        if (!AppPreferences.getInstance().getAgreement()) {
             setupAgreementLayout()
         } else {
-            AppPreferences.getInstance().markLaunchHandled()
+            AppPreferences.getInstance().markSubscriptionNewUserShown()
             VipManager.getPurchaseChecker().refresh()
             AdManager.controller.setVip(VipManager.isVip())
         }
@@ -2124,21 +2133,21 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         observeCameraReady()
 
         // The camera permission is requested here only in builds without the permission guide.
-        if (AppPreferences.getInstance().isTermsAgreed() && !BuildFlags.requiresPermissionGuide) {
-            PermissionHelper.requestCameraPermission(this, rxPermissions, getCompositeDisposable())
+        if (AppPreferences.getInstance().getAgreement() && !BuildFlags.requiresPermissionGuide) {
+            PermissionHelper.requestCameraPermission(this, rxPermissions, getDestroyDisposables())
         }
 
         // In a guide build with no agreement, fragments are created later, inside the agreement
         // accept handler.
-        if (AppPreferences.getInstance().isTermsAgreed() || !BuildFlags.requiresPermissionGuide) {
-            fragmentNavigator.initFragments(null)
-            cameraActivityViewModel.getPreviewController().start()
+        if (AppPreferences.getInstance().getAgreement() || !BuildFlags.requiresPermissionGuide) {
+            fragmentNavigator.initCamera(null)
+            cameraActivityViewModel.start()
         }
 
         observePermissionCheck()
         // Launch timing, device info and referrer logging run on the I/O executor so they stay off
         // the main thread.
-        if (isMainCameraActivity() && AppPreferences.getInstance().isTermsAgreed()) {
+        if (isMainCameraActivity() && AppPreferences.getInstance().getAgreement()) {
             AppExecutors.ioExecutor.execute {
                 LaunchTimeLog.setLaunchTime(System.currentTimeMillis())
                 UsageTimeLog.setStartTime(System.currentTimeMillis())
@@ -2160,7 +2169,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
         // With agreed terms, the splash setup waits for the marketing consent flow through
         // runWhenReady.
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             runWhenReady {
                 setupAdAndSplash()
             }
@@ -2182,15 +2191,15 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * recreated activity starts with new ViewModels.
      */
     override fun onDestroy() {
-        permissionGuidePopup?.release()
-        disposables.e()
-        serialDisposables.a(null)
+        permissionGuidePopup?.dispose()
+        disposables.clear()
+        serialDisposables.set(null)
 
         fragmentAttachListener?.let {
             supportFragmentManager.removeFragmentOnAttachListener(it)
         }
 
-        fragmentNavigator.releaseFragments()
+        fragmentNavigator.clearFragments()
         StyleUsageTracker.stopTracking()
 
         if (isMainCameraActivity()) {
@@ -2216,7 +2225,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             viewModelStore.clear()
         }
 
-        SanManager.getUnlockContainer().removeUnlockListener(this)
+        SanManager.unlockContainer.removeListener(this)
         super.onDestroy()
     }
 
@@ -2230,7 +2239,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             return super.onKeyDown(keyCode, event)
         }
 
-        if (!AppPreferences.getInstance().isTermsAgreed()) {
+        if (!AppPreferences.getInstance().getAgreement()) {
             return false
         }
 
@@ -2287,7 +2296,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * BeautyFragment is removed with commitNow before the framework restores view state.
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        fragmentNavigator.resetFragments()
+        fragmentNavigator.restoreFragments()
         val menuPosition = savedInstanceState.getInt(outState_GNB_MENU, GNBMenuType.CAMERA.ordinal)
         val menu = GNBMenuType.fromOrdinal(menuPosition) ?: return
         gnbViewModel.selectMenu(menu)
@@ -2318,7 +2327,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
         checkSignature()
 
-        if (AppPreferences.getInstance().isTermsAgreed() && BuildFlags.requiresPermissionGuide) {
+        if (AppPreferences.getInstance().getAgreement() && BuildFlags.requiresPermissionGuide) {
             cameraUiViewModel.setNoPermissionLayoutVisible(
                 !PermissionHelper.isPermissionGranted(this, "android.permission.CAMERA"),
             )
@@ -2330,7 +2339,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
 
         AdManager.controller.resumeAds()
 
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             if (!isFirstResume && VipManager.isVip() || SubscriptionNewUserDialogFragment.isShowing()) {
                 return
             }
@@ -2352,7 +2361,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * Saves the menu ordinal that onRestoreInstanceState reads back.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putInt(outState_GNB_MENU, gnbViewModel.getCurrentMenu().ordinal)
+        outState.putInt(outState_GNB_MENU, gnbViewModel.currentMenuType.ordinal)
         super.onSaveInstanceState(outState)
     }
 
@@ -2364,7 +2373,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         super.onStart()
         observeFolding()
 
-        if (AppPreferences.getInstance().isTermsAgreed()) {
+        if (AppPreferences.getInstance().getAgreement()) {
             refreshUserProfile(
                 SubscriptionCheckCallback { _ ->
                     AdManager.controller.setVip(VipManager.isVip())
@@ -2381,13 +2390,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun observeFolding() {
         val manager = foldManager ?: return
-        getCompositeDisposable().add(
+        getDestroyDisposables().add(
             manager.observeFoldType(Long.MAX_VALUE)
                 .filter { it.isSupportFoldState() }
                 .subscribe { _ ->
                     manager.addListener(foldListener!!)
                     val isHalfOpened = manager.getFoldState() == FoldingFeature.State.HALF_OPENED
-                    foldListener?.onFoldStateChanged(isHalfOpened)
+                    foldListener?.onFoldChanged(isHalfOpened)
                 },
         )
     }
