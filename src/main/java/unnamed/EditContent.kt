@@ -5,6 +5,7 @@ import com.fendezo.common.beauty.domain.model.FaceShape
 import com.linecorp.kuru.SensetimeFaceClusteringWrapper
 import com.linecorp.sodacam.android.edit.body.BodyBeautyType
 import com.linecorp.sodacam.android.filter.model.LutFilterModel
+import unnamed.MakeupInfo as FBMakeUpItem
 
 /**
  * Every field defaults to empty or null, so EditContent() describes an edit with nothing applied.

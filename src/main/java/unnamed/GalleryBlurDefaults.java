@@ -61,6 +61,11 @@ public abstract class GalleryBlurDefaults {
 
     public static float startRotation = rotation;
 
+    /**
+     * Reset to 1 with the other edit values when the gallery editor starts over.
+     */
+    public static float startRotationDelta = 1.0f;
+
     public static float startDurationMs = durationMs;
 
     public static float startSpeed = speed;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.linecorp.sodacam.android.utils.concurrent.CancelableThreadPool;
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,7 +37,7 @@ public abstract class ThreadPools {
     /**
      * The queue holds at most 24 pending tasks; threads are named task_1, task_2 and so on.
      */
-    public static final Executor CPU_EXECUTOR = new TaskPoolExecutor(
+    public static final Executor CPU_EXECUTOR = new CancelableThreadPool(
             corePoolSize,
             maxPoolSize,
             1,
@@ -55,7 +57,7 @@ public abstract class ThreadPools {
     public static final SerialExecutor SERIAL_EXECUTOR = new SerialExecutor(CPU_EXECUTOR);
 
 
-    public static final ExecutorService NETWORK_EXECUTOR = new TaskPoolExecutor(
+    public static final ExecutorService NETWORK_EXECUTOR = new CancelableThreadPool(
             5,
             11,
             1,

@@ -29,7 +29,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
     /**
      * One instance serves both enter and exit transitions.
      */
-    private val transition: Transition = EditAnim.transitionFeature(transitionTargetName)
+    private val transition: Transition = EditAnim.transitionFeature(transitionName)
 
     protected val viewModel: EPNewMarkViewModel by editViewModels(
         factoryProducer = { EPNewMarkViewModel.factory() }
@@ -66,7 +66,7 @@ abstract class EPOneDepthFragment : EPFeatureFragment() {
                     }
                 }
                 item.isLayerAddFeature -> {
-                    pageViewModel.selectFeature(EPFeature.defaultFeature())
+                    pageViewModel.setFeature(EPFeature.noneFeature)
                 }
                 else -> {
                     val scheme = takePendingScheme()

@@ -12,7 +12,7 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
     /**
      * The same portal transition serves enter and exit.
      */
-    private val transition: Transition = EditAnim.transitionPortal(transitionTargetName)
+    private val transition: Transition = EditAnim.transitionPortal(transitionName)
 
     override fun createEnterTransition(): Transition {
         return transition
@@ -26,6 +26,6 @@ abstract class EPTwoDepthFragment : EPFeatureFragment() {
      * Exiting is done by selecting the default feature on the page view model.
      */
     override fun exitFeature() {
-        pageViewModel.selectFeature(EPFeature.defaultFeature())
+        pageViewModel.setFeature(EPFeature.noneFeature)
     }
 }

@@ -69,7 +69,7 @@ class WebViewActivity : BaseActivity() {
             intent.putExtra(
                 "intent_js_interface_name",
                 if (url != null && url.startsWith(
-                        SettingFragment.getKajiBridgeUrl(),
+                        SettingFragment.getVocUrl(),
                         true
                     )
                 ) "B612KajiBridgeInterface" else "SodaBridgeInterface"
@@ -128,7 +128,7 @@ class WebViewActivity : BaseActivity() {
             var title: String? = null
             // This match is case-sensitive, unlike the case-insensitive Kaji prefix check; a null
             // URL yields no title.
-            if (url != null && url.contains(AgreementContentViewer.getTermsOfUseUrl(), false)) {
+            if (url != null && url.contains(AgreementContentViewer.buildTermsOfUseUrl(), false)) {
                 title = ResourceUtils.getString(string.setting_terms_of_use)
             }
             return title

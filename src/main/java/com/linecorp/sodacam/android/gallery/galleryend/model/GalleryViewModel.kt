@@ -12,7 +12,7 @@ import com.linecorp.sodacam.android.gallery.gallerylist.model.GalleryItem
 import unnamed.GalleryBlurDefaults
 import unnamed.GalleryItemModel
 import unnamed.SchemeUtils
-import unnamed.SelectedFilterProvider
+import unnamed.FilterSelectionProvider as SelectedFilterProvider
 import unnamed.ValueSubject
 
 class GalleryViewModel : SelectedFilterProvider {
@@ -75,8 +75,8 @@ class GalleryViewModel : SelectedFilterProvider {
         set(photoItemIndex) {
             if (photoItemIndex >= 0) {
                 currentPhotoItemPosition = photoItemIndex
-                if (photoItemIndex < galleryItemModel.itemsFor(galleryListTab).size) {
-                    currentGalleryItem = galleryItemModel.itemsFor(galleryListTab)[currentPhotoItemPosition]
+                if (photoItemIndex < galleryItemModel.getItems(galleryListTab).size) {
+                    currentGalleryItem = galleryItemModel.getItems(galleryListTab)[currentPhotoItemPosition]
                 }
             }
         }
@@ -94,11 +94,11 @@ class GalleryViewModel : SelectedFilterProvider {
 
     val photoItemSize: Int
         get() {
-            return galleryItemModel.itemsFor(galleryListTab).size
+            return galleryItemModel.getItems(galleryListTab).size
         }
 
     fun isEmpty(): Boolean {
-        return galleryItemModel.itemsFor(galleryListTab).size == 0
+        return galleryItemModel.getItems(galleryListTab).size == 0
     }
 
     /**
@@ -117,7 +117,7 @@ class GalleryViewModel : SelectedFilterProvider {
      * Only ids are compared, so any selected filter whose id differs from the original filter's
      * counts as modified.
      */
-    val isModified: Boolean get() = sodaFilterListModel.id != LutFilterModelManager.originalFilter.id
+    val isModified: Boolean get() = sodaFilterListModel.id != LutFilterModelManager.INSTANCE.originalFilter.id
 
     fun setSharedPhotoMode(isSharedPhoto: Boolean) {
         isSharedPhotoEditMode = isSharedPhoto
@@ -128,7 +128,7 @@ class GalleryViewModel : SelectedFilterProvider {
      * constructed.
      */
     init {
-        filterViewModel.resetEditor(true)
+        filterViewModel.setPhotoEdit(true)
     }
 
     /**

@@ -312,7 +312,7 @@ class GalleryItemDataLoader {
         )
         if (cursor != null) {
             // We don't reload if we open the same bucket and the number items didn't change
-            val items = this.model.get(GalleryListTab.ALL)
+            val items = this.model.getItems(GalleryListTab.ALL)
 
             var bucketChanged =
                 !StringUtils2.equals(this.bucketId, bucketId) ||

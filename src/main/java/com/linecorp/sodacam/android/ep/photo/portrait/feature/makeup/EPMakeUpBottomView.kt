@@ -45,7 +45,7 @@ import kotlin.math.max
 import unnamed.AnalyticsLogger
 import unnamed.DisplayUtils
 import unnamed.MainHandlerUtils
-import unnamed.MakeupItem
+import unnamed.MakeupInfo as MakeupItem
 import unnamed.MakeupSchemeData
 import unnamed.SchemeParseResult
 import com.linecorp.sodacam.android.utils.addTo
