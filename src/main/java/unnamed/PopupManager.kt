@@ -46,19 +46,19 @@ class PopupManager(
 
     // region methods
 
-    fun suppressPopup(id: String) {
+    fun clearButtonTapState(id: String) {
         pref.markClearButtonTapped(id)
     }
 
-    fun recordPopupShown(id: String) {
+    fun clearNotShowAgainState(id: String) {
         pref.markNotShowAgain(id)
     }
 
-    fun recordPopupClosed(id: String) {
+    fun clearDisplayState(id: String) {
         pref.incrementDisplayCount(id)
     }
 
-    fun recordPopupClicked(id: String) {
+    fun clearDisplayHistory(id: String) {
         pref.recordDisplayTime(id)
     }
 

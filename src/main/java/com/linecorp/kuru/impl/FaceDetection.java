@@ -19,7 +19,7 @@ import com.linecorp.kuru.wrapper.SodaKuruEngineParam;
 import java.util.ArrayList;
 
 import unnamed.DeviceSettingManager;
-import unnamed.Logs;
+import unnamed.Logger;
 import unnamed.OrientationUtils;
 
 /**
@@ -246,7 +246,7 @@ public class FaceDetection {
             cc.matrix = viewModel.gm.getM();
             kuruEngineWrapper.cameraConfig = cc;
 
-            Logs.INSTANCE.log("app.updateCameraConfig_1_from:" + fromWhere);
+            Logger.INSTANCE.log("app.updateCameraConfig_1_from:" + fromWhere);
             kuruEngineWrapper.setCameraConfigEx(cc, cc.mode);
         }
 
@@ -264,7 +264,7 @@ public class FaceDetection {
             viewModel.buildMatrix();
             kuruEngineWrapper.cameraConfig.matrix = viewModel.gm.getM();
 
-            Logs.INSTANCE.log("app.updateCameraConfig_2");
+            Logger.INSTANCE.log("app.updateCameraConfig_2");
             //엔진에 cc 업뎃
 
             kuruEngineWrapper.setCameraConfigEx(
@@ -422,7 +422,7 @@ public class FaceDetection {
 
             kuruEngineWrapper.cameraConfig = cc;
 
-            Logs.INSTANCE.log("app.updateCameraConfigForGallery");
+            Logger.INSTANCE.log("app.updateCameraConfigForGallery");
             kuruEngineWrapper.setCameraConfigEx(cc, cc.mode);
         }
 
@@ -439,7 +439,7 @@ public class FaceDetection {
 
             //엔진에 cc 업뎃
             viewModel.humanModel.buildVideoEditConfig(width, height);
-            Logs.INSTANCE.log("app.updateEditConfig");
+            Logger.INSTANCE.log("app.updateEditConfig");
 
             // Always sends VIDEO mode, whatever mode the stored config holds.
             kuruEngineWrapper.setCameraConfigEx(

@@ -12,7 +12,7 @@ public enum TrackerHolder {
     /**
      * Built once, sized by HumanModel.MAX_FACE as it stands when the enum is first used.
      */
-    public SenseTimeTracker tracker = new SenseTimeTracker(HumanModel.MAX_FACE);
+    public SenseTimeTracker senseTracker = new SenseTimeTracker(HumanModel.MAX_FACE);
 
     /**
      * Emits when the image tracker's models or detection settings change, so tracking on the image runs again.

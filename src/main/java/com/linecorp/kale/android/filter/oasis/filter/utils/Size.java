@@ -37,4 +37,9 @@ public class Size {
 	public int min() {
 		return Math.min(width, height);
 	}
+
+	// The longer side.
+	public int max() {
+		return Math.max(width, height);
+	}
 }
