@@ -19,9 +19,9 @@ import okhttp3.logging.HttpLoggingInterceptor
 import unnamed.AnalyticsLogger
 import unnamed.ApiHeaderInterceptor
 import com.linecorp.sodacam.android.utils.StringUtils2 as CodecUtils
-import unnamed.DispatcherHolder
-import unnamed.HttpClient2
-import unnamed.LocaleUtils
+import com.linecorp.sodacam.android.infra.serverapi.ApiExecutors as DispatcherHolder
+import okhttp3.OkHttpClient as HttpClient2
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent as LocaleUtils
 import unnamed.AccountStore as SessionKeyProvider
 
 enum class HttpClientFactory(
@@ -58,26 +58,26 @@ enum class HttpClientFactory(
         addVipUser: Boolean = false
     ): HttpClient2.Builder {
         val builder = HttpClient2.Builder()
-            .dispatcher(DispatcherHolder.NETWORK_DISPATCHER)
+            .dispatcher(DispatcherHolder.networkExecutor)
             .connectTimeout(connectionTimeOut.toLong(), TimeUnit.MILLISECONDS)
             .readTimeout(readTimeOut.toLong(), TimeUnit.MILLISECONDS)
             .writeTimeout(writeTimeOut.toLong(), TimeUnit.MILLISECONDS)
             .addInterceptor { chain ->
                 val reqBuilder = chain.request().newBuilder()
-                    .a("User-Agent", LocaleUtils.getUserAgent())
+                    .header("User-Agent", LocaleUtils.getUserAgent())
                 // The client id, user agent and VIP status are read on each request, unlike the
                 // session key, which is fixed when the builder is made.
                 if (addDuid) {
-                    reqBuilder.a("x-duid", AnalyticsLogger.getClientId())
+                    reqBuilder.header("x-duid", AnalyticsLogger.getClientId())
                 }
                 if (addVipUser && PriceFormatter.isVipUser()) {
-                    reqBuilder.a("x-user-vip", "true")
+                    reqBuilder.header("x-user-vip", "true")
                 }
                 // The zone id is read per request, for example "Asia/Seoul", so a device time zone
                 // change applies at once.
-                reqBuilder.a("x-timezone", ZoneId.systemDefault().id)
+                reqBuilder.header("x-timezone", ZoneId.systemDefault().id)
                 if (CodecUtils.isNotEmpty(sessionKey)) {
-                    reqBuilder.a("Authorization", sessionKey)
+                    reqBuilder.header("Authorization", sessionKey)
                 }
                 // The thread id is a Long and is truncated to Int here, so traffic statistics
                 // attribute this request to a tag derived from the current thread.
@@ -116,12 +116,12 @@ enum class HttpClientFactory(
 
     fun get(): HttpClient2 = httpClient
 
-    companion object {
-        /**
-         * These values are in milliseconds: 15 s to connect, 60 s to read and 90 s to write.
-         */
-        private const val DEFAULT_TIMEOUT_CONNECTION = 15_000
-        private const val DEFAULT_TIMEOUT_READ = 60_000
-        private const val DEFAULT_TIMEOUT_WRITE = 90_000
-    }
 }
+
+/**
+ * These values are in milliseconds: 15 s to connect, 60 s to read and 90 s to write. They stand
+ * outside the enum, since its constants build their clients before a companion would exist.
+ */
+private const val DEFAULT_TIMEOUT_CONNECTION = 15_000
+private const val DEFAULT_TIMEOUT_READ = 60_000
+private const val DEFAULT_TIMEOUT_WRITE = 90_000

@@ -43,6 +43,7 @@ import io.reactivex.Scheduler
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.SurfaceCreationStandBy
 import unnamed.TaskRunnable
+import unnamed.ResultCallback2
 import unnamed.UiEventListener
 
 /**
@@ -422,7 +423,7 @@ abstract class BaseRenderer(
 
     open fun setMakeupOnOff2(onOff: Boolean) = kuruRenderer.setMakeupOnOff(onOff)
 
-    fun setUiEventCallback(listener: UiEventListener?) {
+    fun setUiEventListener2(listener: ResultCallback2?) {
         kuruRenderer.setUiEventListener(listener)
     }
 

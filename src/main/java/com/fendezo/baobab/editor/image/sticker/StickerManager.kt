@@ -7,7 +7,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.ConfigSliderDeserialize
 import com.fendezo.sticker.ContentType
 import com.fendezo.sticker.model.sticker.Sticker
 import unnamed.ApiResponse
-import unnamed.FileUtils
+import com.linecorp.sodacam.android.utils.FileUtils
 import unnamed.TexSticker
 import com.fendezo.sticker.model.sticker.DownloadedSticker
 import java.io.File
@@ -31,7 +31,7 @@ class StickerManager {
             return Sticker.NULL
         }
 
-        val json = FileUtils.readText(FileInputStream(file))
+        val json = FileUtils.readStream(FileInputStream(file))
 
         // ConfigSlider values are parsed by ConfigSliderDeserializer, not by Gson's reflection.
         val gson = GsonBuilder()
@@ -48,7 +48,7 @@ class StickerManager {
             )
         val downloaded = resultContainer.result
         downloaded.populate()
-        val contentType = ContentType.resolve(downloaded.contentModels)
+        val contentType = ContentType.fromContentModels(downloaded.contentModels)
         val sticker: Sticker = TexSticker(stickerId, stickerRootPath, contentType)
         sticker.populate(downloaded)
         // Copies the id from the built sticker back onto the downloaded model.
@@ -80,10 +80,10 @@ class StickerManager {
 
         // If this id was never loaded through getSticker, the default is returned and not cached.
         val sticker = stickers[stickerId] ?: return defaultValue
-        // localeDefaultValues is scaled by 1/100, so 50 becomes 0.5f.
+        // The slider's default for this locale in the editor, stored in percent, so 50 becomes 0.5f.
         val slider = sticker.downloaded.slider
         // Without a slider the default value is cached as well
-        val sliderValue = if (slider != null) slider.localeDefaultValues.toFloat() / 100f else defaultValue
+        val sliderValue = if (slider != null) slider.getDefaultValue(true) else defaultValue
         sliderValues[stickerId] = sliderValue
         return sliderValue
     }

@@ -36,10 +36,10 @@ abstract class EditRenderView(
             // missing renderParam2 falls back to a default RenderParam.
             galleryController.beautyManager.setOverviewSource(
                 SodaBeautyKuruInterface(
-                    view.renderer.beautyManager!!,
-                    view.renderer.sodaKuruEngineParam,
-                    view.renderer.renderParam2 ?: KuruRenderChainWrapper.RenderParam(),
-                    view.renderer.sodaRenderQueue
+                    view.renderer.getBeautyManager()!!,
+                    view.renderer.getSodaKuruEngineParam(),
+                    view.renderer.getRenderParam2() ?: KuruRenderChainWrapper.RenderParam(),
+                    view.renderer.getSodaRenderQueue()
                 )
             )
             // The caller's runnable runs only after the overview source is set.
@@ -77,7 +77,7 @@ abstract class EditRenderView(
                 post(renderLoop)
             }
         }
-        editRenderer.setBeautyRestoreEnabled(flag)
+        editRenderer.isBeautyRestoreEnabled = flag
     }
 
     fun destroyRenderer(onDestroyed: (() -> Unit)?) {
