@@ -31,8 +31,12 @@ class GalleryItemModel {
         getItems(GalleryListTab.ALL).addAll(items)
     }
 
-    /** Sets the item at this position of the tab's list, padding with empty items up to it. */
-    fun put(position: Int, item: GalleryItem, tab: GalleryListTab) {
+    /**
+     * Sets the item at this position of the tab's list, padding with empty items up to it. A row
+     * the loader could not describe (null) leaves the position as it was.
+     */
+    fun put(position: Int, item: GalleryItem?, tab: GalleryListTab) {
+        if (item == null) return
         val list = getItems(tab)
         while (list.size <= position) {
             list.add(GalleryItem())

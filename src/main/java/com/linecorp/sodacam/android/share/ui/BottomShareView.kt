@@ -109,7 +109,7 @@ class BottomShareView : FrameLayout {
                         // The flag is already false by the time the share handler is called.
                         CameraActivity.isForeground = false
                         ShareHandlers.registry.find(shareType.appType)
-                            .shareFile(activity, shareType.appType, uri, fileUri, isVideo)
+                            .shareMedia(activity, shareType.appType, uri, fileUri, isVideo)
                     }
                 }
             }

@@ -99,16 +99,16 @@ class AgreementContentViewer : BaseActivity() {
         val isFirst = intent.getBooleanExtra(isFirstExtraKey, false)
         // Keeps the top padding equal to the safe inset. distinctUntilChanged skips repeated
         // values, so padding is only reset when the inset changes.
-        disposables.add(ScreenInsets
-                .safeInsetTop
+        getDestroyDisposables().add(ScreenInsets
+                .observeInsetTop()
                 .distinctUntilChanged()
                 .compose(LoadingTransformer())
                 .subscribe {
                     binding.rootLayout.setPadding(0, it, 0, 0)
                 })
 
-        binding.agreeBackButton.setOnClickListener { finish() }
-        binding.agreeContentView.webViewClient = object : WebViewClient() {
+        binding.agreeBackBtn.setOnClickListener { finish() }
+        binding.agreeContent.webViewClient = object : WebViewClient() {
             // http and https links stay in the WebView. Any other scheme goes to an ACTION_VIEW
             // activity. If nothing handles it, or the URL is null, the exception is swallowed and
             // the load is still cancelled by returning true.
@@ -128,29 +128,29 @@ class AgreementContentViewer : BaseActivity() {
         when(contentType) {
             ContentType.PRIVACY_POLICY -> {
                 binding.agreeViewerTitle.setText(R.string.setting_privacy_policy)
-                binding.agreeContentView.loadUrl(buildPrivacyPolicyUrl(isFirst))
+                binding.agreeContent.loadUrl(buildPrivacyPolicyUrl(isFirst))
             }
             ContentType.TERMS_OF_SUBSCRIPTION_PAID -> {
                 binding.agreeViewerTitle.setText(R.string.subscription_paid_terms)
-                binding.agreeContentView.loadUrl(buildPaidServiceUrl())
+                binding.agreeContent.loadUrl(buildPaidServiceUrl())
             }
             // These three titles are hard-coded rather than string resources, and their URLs
             // ignore the flavor.
             ContentType.PERMISSION_LIST ->{
                 binding.agreeViewerTitle.text = "三方SDK收集信息和权限清单"
-                binding.agreeContentView.loadUrl(buildPermissionUrl())
+                binding.agreeContent.loadUrl(buildPermissionUrl())
             }
             ContentType.APPINFO_LIST ->{
                 binding.agreeViewerTitle.text = "APP收集信息和权限清单"
-                binding.agreeContentView.loadUrl(buildInfoListUrl())
+                binding.agreeContent.loadUrl(buildInfoListUrl())
             }
             ContentType.PRIVACY_POLICY_SUMMARY -> {
                 binding.agreeViewerTitle.text = "隐私政策摘要"
-                binding.agreeContentView.loadUrl(buildPrivacyPolicySummaryUrl())
+                binding.agreeContent.loadUrl(buildPrivacyPolicySummaryUrl())
             }
             else -> {
                 binding.agreeViewerTitle.setText(R.string.setting_terms_of_use)
-                binding.agreeContentView.loadUrl(buildTermsOfUseUrl())
+                binding.agreeContent.loadUrl(buildTermsOfUseUrl())
             }
         }
     }

@@ -117,7 +117,7 @@ class GalleryViewModel : SelectedFilterProvider {
      * Only ids are compared, so any selected filter whose id differs from the original filter's
      * counts as modified.
      */
-    val isModified: Boolean get() = sodaFilterListModel.id != LutFilterModelManager.INSTANCE.originalFilter.id
+    val isModified: Boolean get() = sodaFilterListModel.id != LutFilterModelManager.INSTANCE.getOriginalFilter().id
 
     fun setSharedPhotoMode(isSharedPhoto: Boolean) {
         isSharedPhotoEditMode = isSharedPhoto

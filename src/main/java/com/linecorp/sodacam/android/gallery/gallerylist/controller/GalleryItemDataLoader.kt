@@ -243,7 +243,7 @@ class GalleryItemDataLoader {
     fun getItemFromUri(uri: Uri): GalleryItem? {
         // A permitted URI is described straight from IntentMediaResolver without a MediaStore
         // query, so it has no id, dates or favorite flag.
-        if (UriPermissionChecker.isPermitted(uri)) {
+        if (UriPermissionChecker.hasReadPermission(SodaApplication.getContext(), uri)) {
             // Any open list cursor is released first, which also cancels a running window load.
             releaseCursor()
             val mimeType = IntentMediaResolver.getMimeType()
