@@ -20,7 +20,6 @@ import com.fendezo.soda.android.R
 import kotlin.math.max
 import kotlin.math.min
 
-import unnamed.AbstractBaseRequest
 import unnamed.FaceRetouchController
 import unnamed.GeometryUtils
 import unnamed.ResourceUtils
@@ -106,7 +105,7 @@ class VideoEditRetouchFaceGuideView : View {
     private val faceBoxPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ResourceUtils.getColor(R.color.white)
         // Non-selected guides are drawn at about 70% opacity.
-        alpha = AbstractBaseRequest.roundToInt(0.7f * 255)
+        alpha = (0.7f * 255).roundToInt()
         style = Paint.Style.STROKE
         strokeWidth = STROKE_WIDTH
         isDither = true
@@ -291,7 +290,7 @@ class VideoEditRetouchFaceGuideView : View {
         val cy = data.ulseeVertexShape[NOSE_TIP_INDEX * 2 + 1]
         val arr = Array(points.size) { i ->
             val p = points[i]
-            val (lx, ly) = GeometryUtils.extendFromPivot(
+            val (lx, ly) = GeometryUtils.offsetPoint(
                 cx,
                 cy,
                 data.ulseeVertexShape[p.pointIndex * 2],
