@@ -93,6 +93,12 @@ public class FaceData {
     public int displayOrder;
 
     public int id;
+
+    /**
+     * The face clustering's unique face id for this tracked face; the video retouch writes it in
+     * once it matches the face, and it is -1 until then.
+     */
+    public int uniqueId = -1;
     public long faceAction;
 
     public boolean mouthClosed;
