@@ -243,7 +243,7 @@ class GalleryItemDataLoader {
     fun getItemFromUri(uri: Uri): GalleryItem? {
         // A permitted URI is described straight from IntentMediaResolver without a MediaStore
         // query, so it has no id, dates or favorite flag.
-        if (UriPermissionChecker.isPermitted(uri)) {
+        if (UriPermissionChecker.hasReadPermission(SodaApplication.getContext(), uri)) {
             // Any open list cursor is released first, which also cancels a running window load.
             releaseCursor()
             val mimeType = IntentMediaResolver.getMimeType()
@@ -312,7 +312,7 @@ class GalleryItemDataLoader {
         )
         if (cursor != null) {
             // We don't reload if we open the same bucket and the number items didn't change
-            val items = this.model.get(GalleryListTab.ALL)
+            val items = this.model.getItems(GalleryListTab.ALL)
 
             var bucketChanged =
                 !StringUtils2.equals(this.bucketId, bucketId) ||
