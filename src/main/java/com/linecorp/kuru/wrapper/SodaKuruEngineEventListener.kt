@@ -57,20 +57,21 @@ import org.json.JSONObject
 import unnamed.AppDataHelper
 import unnamed.AsyncCommandBridge
 import io.reactivex.subjects.BehaviorSubject
-import unnamed.CacheReleaser
+import unnamed.FileDeleter
+import unnamed.BitmapUtils2
 import unnamed.CameraCapabilities
 import unnamed.CameraSettings
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DeviceSettingManager
-import unnamed.ImageSaveConfig
+import com.linecorp.sodacam.android.utils.ImageFileType
 import unnamed.LocaleChecker
 import unnamed.MediaScannerHelper
 import io.reactivex.Observable
 import unnamed.OrientationUtils
 import unnamed.ResultCallback2
-import unnamed.ServerRequestManager
+import com.linecorp.sodacam.android.script.server_request.requester.SimpleEventServerRequestManager as ServerRequestManager
 import io.reactivex.Single
-import unnamed.StorageUtils
+import unnamed.FileNameHelper
 import unnamed.TriggerDataProvider
 import unnamed.addToDisposables
 import unnamed.nnValue
@@ -228,7 +229,7 @@ class SodaKuruEngineEventListener(
      * is removed, not only a trailing one.
      */
     override fun getResourcePathFromZip(zip: String, name: String): String =
-        PlatformUtils.getResourceRootDir().absolutePath + "/" + getUnzipFilePath(zip) + "/" + name
+        PlatformUtils.getResourcesDirectory().absolutePath + "/" + getUnzipFilePath(zip) + "/" + name
 
     private fun getUnzipFilePath(path: String): String = path.replace(".zip", "")
 
@@ -271,7 +272,7 @@ class SodaKuruEngineEventListener(
         return when(methodType) {
             "getMediaCreateTime" -> {
                 try {
-                    val mediaDate = sodaKuruMediaInfoProvider?.mediaDateTime ?: System.currentTimeMillis()
+                    val mediaDate = sodaKuruMediaInfoProvider?.getMediaDateTime() ?: System.currentTimeMillis()
                     convertFormattedDate(mediaDate)
                 } catch (t: Throwable) {
                     convertFormattedDate(System.currentTimeMillis())
@@ -316,15 +317,15 @@ class SodaKuruEngineEventListener(
 
         var success = false
         var filePath = ""
-        val bitmap = BitmapUtils.prepareForSave(GLHelper.buildBitmapFromGL(textureId, width, height), false, true)
+        val bitmap = BitmapUtils2.flip(GLHelper.INSTANCE.buildBitmapFromGL(textureId, width, height), false, true)
         if(bitmap != null && !bitmap.isRecycled) {
             if(saveToTemp) {
-                val tempFile = CacheReleaser.createTempFile(".jpg", "")
-                BitmapUtils.saveJpeg(bitmap, Bitmap.CompressFormat.JPEG, ImageSaveConfig.JPEG_QUALITY, tempFile.absolutePath)
+                val tempFile = FileDeleter.createTempFile(".jpg", "")
+                BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, tempFile.absolutePath)
                 filePath = tempFile.canonicalPath
             } else {
                 val storageFile = getFile()
-                BitmapUtils.saveJpeg(bitmap, Bitmap.CompressFormat.JPEG, ImageSaveConfig.JPEG_QUALITY, storageFile.absolutePath)
+                BitmapUtils.saveBitmap(bitmap, Bitmap.CompressFormat.JPEG, ImageFileType.JPG.defaultQuality, storageFile.absolutePath)
                 MediaScannerHelper.scanFile(storageFile.absolutePath, 0, null)
             }
             success = true
@@ -515,7 +516,7 @@ class SodaKuruEngineEventListener(
      * Returns 0 when there is no bridge, no current filter, or the filter is a script or comes
      * from a local sticker.
      */
-    override val lastFilterId: Int get() = (engineBridge?.currentLutFilterModel?.takeUnless {
+    override val lastFilterId: Int get() = (engineBridge?.getCurrentLutFilterModel()?.takeUnless {
         it.isScript || it.localStickerModel != null
     }?.id ?: 0)
 
@@ -646,7 +647,7 @@ class SodaKuruEngineEventListener(
                 EVENT_SIMPLE_EVENT_REQUEST_MANAGER -> {
                     val serverRequestManager = getServerRequestManager()
                     val disposable =
-                        serverRequestManager.sendRequest(arg ?: "", processHandler?.getLoadedStickerId() ?: 0L)
+                        serverRequestManager.process3(arg ?: "", processHandler?.getLoadedStickerId() ?: 0L)
                     simpleEventDisposable.add(disposable)
                 }
                 "KaleSimpleEventShutterButton" -> {
@@ -695,7 +696,7 @@ class SodaKuruEngineEventListener(
      */
     fun setUiEventListener(listener: ResultCallback2?) {
         uiEventListener = listener
-        _serverRequestManager?.setCallback(listener)
+        _serverRequestManager?.listener = listener
         _asyncGroupManager?.setCallback(listener)
     }
 
@@ -742,10 +743,10 @@ class SodaKuruEngineEventListener(
 
     override val lensModeValue: LensEditorMode get() = LensEditorMode.OFF
 
-    override val cameraRotation: Int get() = engineBridge?.cameraRotation ?: 0
+    override val cameraRotation: Int get() = engineBridge?.getCameraRotation() ?: 0
 
     override fun getLutAssetPathById(id: Int, isUseFrontCamera: Boolean): String? =
-        LutFilterModelManager.fromId(id).getLutPath(isUseFrontCamera)
+        LutFilterModelManager.INSTANCE.fromId(id).getLutPath(isUseFrontCamera)
 
     /**
      * A malformed or null payload is ignored. A missing value sets brightness 0.
@@ -768,13 +769,13 @@ class SodaKuruEngineEventListener(
      * handling.
      */
     fun release() {
-        simpleEventDisposable.e()
+        simpleEventDisposable.clear()
         eventListeners.clear()
     }
 
     var engineBridge: EngineBridge? = null
 
-    override val detectionMatrix: GLMatrix get() = engineBridge?.detectionMatrix ?: GLMatrix()
+    override val detectionMatrix: GLMatrix get() = engineBridge?.getDetectionMatrix() ?: GLMatrix()
 
     override fun onNeedFaceDetect() { engineBridge?.runFaceQueue() }
 
@@ -816,7 +817,7 @@ class SodaKuruEngineEventListener(
 
         val engineBridge = engineBridge ?: return
         val size = humanModel.frame
-        engineBridge.humanModel?.set(humanModel, true, size)
+        engineBridge.getHumanModel().set(humanModel, true, size)
     }
 
     /**
@@ -825,14 +826,14 @@ class SodaKuruEngineEventListener(
      */
     private fun getFile(): File {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            CacheReleaser.createPublicFile(".jpg", "")
+            FileDeleter.createMediaFile(".jpg", "")!!
         } else {
-            File(StorageUtils.getDefaultPicturePath())
+            File(FileNameHelper.newImagePath())
         }
     }
 
     private fun moveToPurchasePage () {
-        processHandler?.showSubscriptionPage(PurchaseNclicks(item = "simple_event"))
+        processHandler?.showSubscriptionPage(PurchaseNclicks(positionNclick = "simple_event"))
     }
 
     private fun convertFormattedDate(millis: Long): String {
