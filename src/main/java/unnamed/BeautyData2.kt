@@ -1,6 +1,8 @@
 package unnamed
 
 import com.fendezo.common.beauty.domain.model.BeautyContainer
+import com.fendezo.common.beauty.domain.model.info.BeautyItemInfo
+import com.fendezo.common.beauty.domain.model.info.FaceShapeInfo
 
 class BeautyData2(private val container: BeautyContainer) {
 
@@ -14,4 +16,10 @@ class BeautyData2(private val container: BeautyContainer) {
     fun getFaceShapeList2(): List<*> {
         return container.overview.beautyInfo.faceShapeList
     }
+
+    val faceShapeInfos: List<FaceShapeInfo>
+        get() = container.overview.beautyInfo.faceShapeList
+
+    val beautyItemInfos: List<BeautyItemInfo>
+        get() = container.overview.beautyInfo.beautyList
 }

@@ -8,7 +8,7 @@
 package com.fendezo.common.beauty
 
 import android.content.Context
-import com.fendezo.common.beauty.domain.BeautyDomainRepository
+import com.fendezo.common.beauty.domain.BeautyResources as BeautyDomainRepository
 import com.fendezo.common.beauty.domain.model.BeautyContainer
 import com.fendezo.common.beauty.domain.model.BeautyOverview
 import com.fendezo.common.beauty.domain.model.Content
@@ -17,15 +17,16 @@ import com.fendezo.common.beauty.domain.model.MakeupData
 import com.fendezo.common.beauty.domain.model.mapper.MakeupMapper
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import com.linecorp.sodacam.android.scp.BeautyConfig
+import com.linecorp.sodacam.android.beauty.EmptyBeautyKuruInterface
+import unnamed.BeautyRenderer as BeautyConfig
 import unnamed.BeautyFilter
-import unnamed.BeautyRepository
-import unnamed.BeautyStore
+import unnamed.BeautyLoader as BeautyRepository
+import unnamed.BeautyData2 as BeautyStore
 import unnamed.DeviceLevelFilter
-import unnamed.KuruConverter
+import unnamed.BeautyKuruConverter as KuruConverter
 import unnamed.MakeupFilter
 import unnamed.MakeupStore
-import unnamed.RemoteSource
+import unnamed.BeautyOverviewLoader as RemoteSource
 
 class BeautyManager(private val context: Context, private val location: Location) {
 
@@ -46,7 +47,7 @@ class BeautyManager(private val context: Context, private val location: Location
     lateinit var contentResolver: KuruConverter
         private set
 
-    var config: BeautyConfig = BeautyConfig.create()
+    var config: BeautyConfig = EmptyBeautyKuruInterface()
         set(value) {
             // The converter is built from the incoming value before the field is stored.
             contentResolver = KuruConverter(value, deviceStore)
@@ -66,7 +67,7 @@ class BeautyManager(private val context: Context, private val location: Location
         // Content marked none, or that already has a resource path, comes back untouched. Only an
         // unfilled entry triggers reading the downloaded JSON under baseDir.
         if (!content.isNone() && content.resourcePath.isEmpty()) {
-            val downloadedBaseContentJson = remoteSource.loadDownloadedContent(baseDir)
+            val downloadedBaseContentJson = remoteSource.readDownloadedContent(baseDir)
             MakeupMapper.map(makeup, downloadedBaseContentJson, content)
         }
         return content
@@ -81,7 +82,7 @@ class BeautyManager(private val context: Context, private val location: Location
         // A failed local fetch becomes BeautyOverview.NULL instead of an error, so the fallback
         // chain still runs. An error from the final remote fetchOverview is not caught and reaches
         // the subscriber.
-        return remoteSource.fetchLocalOverview(locale)
+        return remoteSource.loadFromCachedFile(locale)
             .onErrorReturnItem(BeautyOverview.NULL)
             .flatMap { overview -> resolveOverview(locale, overview) }
             .map { filterMakeupContents(it, makeupFilter) }
@@ -93,7 +94,7 @@ class BeautyManager(private val context: Context, private val location: Location
     private fun resolveOverview(locale: Locale, overview: BeautyOverview): Single<BeautyOverview> {
         return if (!overview.isEmpty()) {
             Single.just(overview)
-        } else remoteSource.loadCachedOverview()
+        } else remoteSource.loadAllOverviews()
             .onErrorReturnItem(BeautyOverview.NULL)
             .flatMap { cachedOverview -> loadOverviewForLocale(locale, cachedOverview) }
     }
@@ -101,13 +102,13 @@ class BeautyManager(private val context: Context, private val location: Location
     private fun loadOverviewForLocale(locale: Locale, overview: BeautyOverview): Single<BeautyOverview> {
         return if (!overview.isEmpty()) {
             Single.just(overview)
-        } else remoteSource.fetchOverview(locale)
+        } else remoteSource.loadForLocale(locale)
     }
 
     private fun cacheOverview(overview: BeautyOverview): Single<BeautyOverview> {
         // This write into the shared container happens on every subscription, not when the Single
         // is created.
-        container.setOverview(overview)
+        container.overview = overview
         return Single.just(overview)
     }
 
@@ -134,7 +135,7 @@ class BeautyManager(private val context: Context, private val location: Location
     private fun filterMakeupContents(overview: BeautyOverview, makeupFilter: MakeupFilter): BeautyOverview {
         val makeupData = overview.makeup
         val makeups = makeupData.items.map { makeup ->
-            makeup.contents = makeup.contents.filter{ content -> makeupFilter.accepts(makeup, content)}
+            makeup.contents = makeup.contents.filter{ content -> makeupFilter.matches(makeup, content)}
             makeup
         }
         // Drop makeups whose contents were all filtered out
