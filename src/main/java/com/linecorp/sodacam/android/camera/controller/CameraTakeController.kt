@@ -64,7 +64,7 @@ import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.purchase.PurchaseNclicks
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
-import com.linecorp.sodacam.android.purchase.SubscriptionState
+import com.linecorp.sodacam.android.purchase.SubscriptionManager as SubscriptionState
 import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.linecorp.sodacam.android.utils.LocationHelper
@@ -101,13 +101,13 @@ import unnamed.BeautyMigration
 import unnamed.CameraBusListener
 import unnamed.CameraConfigHolder
 import unnamed.CameraController
-import unnamed.CameraEnvironment
+import unnamed.CameraDeviceParams as CameraEnvironment
 import unnamed.CameraEventBus
 import unnamed.CameraFeature
 import unnamed.CameraInitFlags
 import unnamed.CameraMonitor
 import unnamed.CameraPermissionChecker
-import unnamed.CameraPreference
+import unnamed.CameraPrefs as CameraPreference
 import unnamed.CameraPrefs
 import unnamed.CameraRunModeHandler
 import unnamed.CameraSettings
@@ -116,17 +116,17 @@ import unnamed.ContentCountManager
 import unnamed.DefaultRunModeHandler
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
-import unnamed.DeviceLevelProvider
+import unnamed.DeviceTier
 import com.linecorp.sodacam.android.utils.DeviceOrientationListener
 import unnamed.DeviceUtils
 import unnamed.EffectResultCallback
 import unnamed.EventCameraRunModeHandler
-import unnamed.FilePathProvider
-import unnamed.FileUtils
+import unnamed.FileNameHelper as FilePathProvider
+import com.linecorp.sodacam.android.utils.FileUtils
 import unnamed.CameraFocusController as FocusViewController
 import unnamed.GalleryIntentParser
 import unnamed.HighResolutionData
-import unnamed.MediaStoreHelper
+import unnamed.MediaScannerHelper as MediaStoreHelper
 import unnamed.PairUtils
 import com.linecorp.sodacam.android.utils.permission.PermissionUtils as PermissionHelper
 import unnamed.PreviewCondition
@@ -309,12 +309,12 @@ class CameraTakeController(
                 // FilePathProvider, and that copy is registered. Either way, takenFileName ends up
                 // holding the registered path.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    MediaStoreHelper.registerVideo(path, 0, cameraModel.location, videoModel.duration)
+                    MediaStoreHelper.scanFile(path, 0, cameraModel.location, videoModel.duration)
                     cameraModel.takenFileName = path
                 } else {
-                    val newPath = FilePathProvider.newVideoPath()
+                    val newPath = FilePathProvider.newVideoFilePath()
                     FileUtils.copyFile(File(path), newPath)
-                    MediaStoreHelper.registerVideo(newPath!!, 0, cameraModel.location, videoModel.duration)
+                    MediaStoreHelper.scanFile(newPath!!, 0, cameraModel.location, videoModel.duration)
                     cameraModel.takenFileName = newPath
                 }
                 DelayedRunner.run { getEventViewModel().onVideoSaved() }
@@ -482,7 +482,7 @@ class CameraTakeController(
     private fun initCameraController() {
         CameraSessionHelper.get(activity)?.onCameraControllerInit()
         val context = SodaApplication.getContext()
-        val level = DeviceLevel.fromCode(DeviceLevelProvider.getCurrent().code)
+        val level = DeviceLevel.findByCode(DeviceTier.getDeviceMemoryLevel().code)
         val width = DeviceUtils.getScreenWidth(activity.baseContext)
         val height = DeviceUtils.getScreenHeight(activity.baseContext)
         val size = Size(width, height)
@@ -518,7 +518,7 @@ class CameraTakeController(
         cameraController!!.setPreviewCondition(object : PreviewCondition {
             override fun canStartPreview(): Boolean = !cameraModel.onPause
         })
-        DebugModel.useSamsungSdk = environment.useSamsungSdk()
+        DebugModel.useSamsungSdk = environment.shouldUseSamsungSdk
     }
 
     /**
@@ -848,9 +848,9 @@ class CameraTakeController(
      */
     private fun applySavedCameraSettings() {
         if (cameraController != null) {
-            if (CameraPreference.getInstance().hasSavedCameraId()) {
+            if (CameraPreference.getInstance().hasCamera2Id()) {
                 if (!cameraController!!.isCameraIdSet()) {
-                    val cameraId = CameraPreference.getInstance().getSavedCameraId()
+                    val cameraId = CameraPreference.getInstance().getCamera2Id()
                     cameraController!!.setCameraId(cameraId)
                 }
             }
@@ -1750,7 +1750,7 @@ class CameraTakeController(
             }
             updateVideoHdr()
             if (cameraModel.cameraRunMode.runMode.isFeedCamera()) {
-                CameraPreference.getInstance().setFrontCamera(isFrontCamera())
+                CameraPreference.getInstance().setEventCameraFacing(isFrontCamera())
             }
             resetContinuousFocus()
             centerLayout!!.hideProgress()
