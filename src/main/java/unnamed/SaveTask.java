@@ -6,10 +6,10 @@ import com.linecorp.sodacam.android.utils.concurrent.CheckedRunnable;
 import com.linecorp.sodacam.android.utils.PerformanceChecker;
 
 class SaveTask extends CheckedRunnable {
-    final CameraController controller;
+    final CameraTakeController controller;
     final Bitmap bitmap;
 
-    SaveTask(CameraController controller, Bitmap bitmap) {
+    SaveTask(CameraTakeController controller, Bitmap bitmap) {
         this.controller = controller;
         this.bitmap = bitmap;
     }
@@ -25,16 +25,16 @@ class SaveTask extends CheckedRunnable {
             controller.uiController.update();
             controller.eventController.onSaveCompleted();
             // Null listener: no callback when the save finishes.
-            controller.saveBitmap(saved, (CameraController.SaveListener) null);
+            controller.saveTakenBitmap(saved, (CameraTakeController.PictureCallback) null);
             // log a single shot, or only the first shot of a burst
             if (!controller.burstController.isBurstMode() || controller.burstController.getShotNumber() == 1) {
-                CaptureStats.logSaved(controller.model, "camera", "save", "done", null, false,
+                CameraLogReporter.buildCameraLog(controller.model, "camera", "save", "done", null, false,
                         controller.burstController.getBurstCount(), controller.owner);
             }
             if (controller.burstController.isBurstMode()) {
                 // Sent for every burst shot, unlike the save log above, which fires once per
                 // burst.
-                EventStats.send("camera", "save", "burst");
+                AceLogger.logShortEvent("camera", "save", "burst");
             }
         } else {
             //when autosave is disabled, it goes to confirm screen.
