@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import com.linecorp.sodacam.android.camera.controller.CameraController
+import com.linecorp.sodacam.android.camera.controller.CameraTakeController as CameraController
 import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.model.FlashType
@@ -32,7 +32,7 @@ import com.fendezo.common.camerakit.hardware.model.FlashMode
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.ViewAnimator as AnimUtils
-import com.linecorp.kale.android.camera.shooting.sticker.ColorUtils
+import unnamed.ResourceUtils as ColorUtils
 import unnamed.DensityUtils as DpUtils
 import unnamed.MainThreadPoster
 import unnamed.CameraPrefs
@@ -142,7 +142,7 @@ class CameraTopMoreLayer(
         }
         // The flash button is shown for the front camera, or when a ready session can flash or use the torch
         val supported =
-            cameraController!!.isFrontCamera || cameraController!!.cameraSession?.isReady == true
+            cameraController!!.isFrontCamera() || cameraController!!.cameraSession?.isReady == true
                     && (cameraController!!.shouldUseTakeCallback()
                     || cameraController!!.cameraSession?.supportedFlashModes()?.contains(FlashMode.TORCH) == true)
         // Either branch rewires the touch-mode constraints, so touch-mode stays placed whether or
@@ -313,17 +313,17 @@ class CameraTopMoreLayer(
     }
 
     private fun onFlashClick(v: View) {
-        // Each handler first checks isPreventClickActive and ignores the tap while it is active.
-        if (cameraController!!.isPreventClickActive()) {
+        // Each handler first checks isTaking and ignores the tap while a take runs.
+        if (cameraController!!.isTaking()) {
             return
         }
         // The front camera toggles the flash type, and other cameras cycle the hardware flash
         // mode. model.flashType is read afterwards to choose the event, and types other than OFF,
         // TORCH and ON log nothing.
-        if (cameraController!!.isFrontCamera) {
+        if (cameraController!!.isFrontCamera()) {
             cameraController!!.toggleFlashType()
         } else {
-            cameraController!!.cycleFlashMode()
+            cameraController!!.toggleFlash()
         }
         val flashType = model.flashType
         when (flashType) {
@@ -345,7 +345,7 @@ class CameraTopMoreLayer(
     }
 
     private fun onTimerClick(v: View) {
-        if (cameraController!!.isPreventClickActive()) {
+        if (cameraController!!.isTaking()) {
             return
         }
         val timer = CameraModel.timerType
@@ -374,7 +374,7 @@ class CameraTopMoreLayer(
     }
 
     private fun onTouchClick(v: View) {
-        if (cameraController!!.isPreventClickActive()) {
+        if (cameraController!!.isTaking()) {
             return
         }
         // Flips the stored flag, then reads it back for the analytics choice, so the logged event
@@ -396,17 +396,17 @@ class CameraTopMoreLayer(
     }
 
     private fun openSettings() {
-        if (cameraController!!.isPreventClickActive()) {
+        if (cameraController!!.isTaking()) {
             return
         }
         Analytics.logEvent("camera", "more", "setting")
-        SettingActivity.navigator.open(owner)
+        SettingActivity.start(owner)
         // Settings slides in from the bottom while the camera screen fades out.
         owner.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
     }
 
     private fun onAutoSaveChecked(radio: SwitchCompat, isChecked: Boolean) {
-        if (cameraController!!.isPreventClickActive()) {
+        if (cameraController!!.isTaking()) {
             // While clicks are prevented, the switch is flipped back to the value it had before
             // the tap, and saving and logging are skipped.
             radio.isChecked = !isChecked
@@ -425,7 +425,7 @@ class CameraTopMoreLayer(
     }
 
     private fun onBlemishChecked(radio: SwitchCompat, isChecked: Boolean) {
-        if (cameraController!!.isPreventClickActive()) {
+        if (cameraController!!.isTaking()) {
             radio.isChecked = !isChecked
             return
         }
