@@ -15,7 +15,7 @@ import unnamed.AnalyticsLogger as Analytics
 import unnamed.ResultCallback
 
 class CameraControllerTakePictureAction(
-        private val controller: CameraController,
+        private val controller: CameraTakeController,
         private val bitmap: Bitmap?,
         private val saveTake: Boolean,
         private val callback: ResultCallback
@@ -50,36 +50,36 @@ class CameraControllerTakePictureAction(
                 if (controller.burstShotViewModel.getShotCount() == 1) {
                     // The sound argument is negated, so it is true when content sound is not
                     // muted.
-                    SaveNClicksSender.sendSaveEvent(controller.cameraModel, controller.isFrontCamera, controller.aspectRatio,
+                    SaveNClicksSender.sendSaveEvent(controller.cameraModel, controller.isFrontCamera(), controller.getAspectRatio(),
                             "camera", "save", "done", null, false, tapTriggerOn, timerSec,
-                            !controller.contentSoundViewModel.isMute(), false,
+                            !controller.getContentSoundViewModel().isMute(), false,
                             controller.qualityModeViewModel.getQualityMode(),
-                            controller.makeupViewModel,
+                            controller.getMakeupViewModel(),
                             controller.faceShapeViewModel,
-                            controller.faceBeautyViewModel,
-                            controller.advancedBeautyViewModel,
+                            controller.getFaceBeautyViewModel(),
+                            controller.getAdvancedBeautyViewModel(),
                             controller.burstShotViewModel,
                             controller.layoutPictureViewModel,
                             controller.activity)
                     SaveNClicksSender.sendVipFeatureEvent(SaveNClicksSender.VipFeatureMode.PHOTO, SaveNClicksSender.VipFeatureAction.TAKE_SAVE,
-                            controller.vipContentViewModel, controller.advancedBeautyViewModel)
+                            controller.vipContentViewModel, controller.getAdvancedBeautyViewModel())
                 }
             } else {
                 // Non-burst saves send the same done and VIP events as the first burst shot, but
                 // no burst event.
-                SaveNClicksSender.sendSaveEvent(controller.cameraModel, controller.isFrontCamera, controller.aspectRatio,
+                SaveNClicksSender.sendSaveEvent(controller.cameraModel, controller.isFrontCamera(), controller.getAspectRatio(),
                         "camera", "save", "done", null, false, tapTriggerOn, timerSec,
-                        !controller.contentSoundViewModel.isMute(), false,
+                        !controller.getContentSoundViewModel().isMute(), false,
                         controller.qualityModeViewModel.getQualityMode(),
-                        controller.makeupViewModel,
+                        controller.getMakeupViewModel(),
                         controller.faceShapeViewModel,
-                        controller.faceBeautyViewModel,
-                        controller.advancedBeautyViewModel,
+                        controller.getFaceBeautyViewModel(),
+                        controller.getAdvancedBeautyViewModel(),
                         controller.burstShotViewModel,
                         controller.layoutPictureViewModel,
                         controller.activity)
                 SaveNClicksSender.sendVipFeatureEvent(SaveNClicksSender.VipFeatureMode.PHOTO, SaveNClicksSender.VipFeatureAction.TAKE_SAVE,
-                        controller.vipContentViewModel, controller.advancedBeautyViewModel)
+                        controller.vipContentViewModel, controller.getAdvancedBeautyViewModel())
             }
         }else{
             // Without saveTake nothing is saved or logged here; the bitmap goes to the take

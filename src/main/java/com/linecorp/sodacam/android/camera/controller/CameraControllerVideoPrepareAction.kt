@@ -5,7 +5,7 @@ package com.linecorp.sodacam.android.camera.controller
 
 import unnamed.DelayedTask as ActionCallback
 
-class CameraControllerVideoPrepareAction(private val controller: CameraController) : ActionCallback() {
+class CameraControllerVideoPrepareAction(private val controller: CameraTakeController) : ActionCallback() {
 
     override fun execute() {
         controller.takeController.setRecordingMode(true)

@@ -7,7 +7,7 @@ import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.fendezo.soda.android.R
 import unnamed.DelayedTask as ActionCallback
 
-class CameraControllerVideoSaveFailedAction(private val controller: CameraController) : ActionCallback() {
+class CameraControllerVideoSaveFailedAction(private val controller: CameraTakeController) : ActionCallback() {
     override fun execute() {
         CustomAlertDialog.Builder(controller.activity)
                 .setContentRes(R.string.common_alert_savevideofailed)

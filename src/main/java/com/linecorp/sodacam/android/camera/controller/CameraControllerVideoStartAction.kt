@@ -6,7 +6,7 @@ package com.linecorp.sodacam.android.camera.controller
 
 import unnamed.DelayedTask as ActionCallback
 
-class CameraControllerVideoStartAction(private val controller: CameraController) : ActionCallback() {
+class CameraControllerVideoStartAction(private val controller: CameraTakeController) : ActionCallback() {
 
     override fun execute() {
         controller.takeController.setRecordingMode(true)

@@ -6,7 +6,7 @@ package com.linecorp.sodacam.android.camera.controller
 
 import unnamed.DelayedTask as ActionCallback
 
-class CameraControllerVideoStopSuccessAction(private val controller: CameraController) : ActionCallback() {
+class CameraControllerVideoStopSuccessAction(private val controller: CameraTakeController) : ActionCallback() {
     override fun execute() {
         controller.cameraModel.isVideoRecording.onNext(false)
         controller.cameraModel.lockSwipe = false

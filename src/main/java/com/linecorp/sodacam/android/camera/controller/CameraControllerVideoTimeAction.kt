@@ -7,7 +7,7 @@ package com.linecorp.sodacam.android.camera.controller
 import unnamed.DelayedTask as ActionCallback
 
 class CameraControllerVideoTimeAction(
-        private val controller: CameraController,
+        private val controller: CameraTakeController,
         private val time: Long
 ) : ActionCallback() {
     override fun execute() {
