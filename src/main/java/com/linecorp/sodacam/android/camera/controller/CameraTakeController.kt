@@ -134,7 +134,7 @@ import unnamed.QualityModeDefaults
 import unnamed.QualityModeValues
 import unnamed.RxUtils
 import unnamed.SubjectValues
-import unnamed.UiTask
+import unnamed.DelayedTask as UiTask
 import unnamed.VideoController
 import unnamed.VipUsageTracker
 
@@ -1900,7 +1900,7 @@ class CameraTakeController(
      * confirm screen opens with no high-resolution data, and bitmap must be non-null.
      */
     fun onPreviewBitmapTaken(bitmap: Bitmap?) {
-        DelayedRunner.run(object : UiTask {
+        DelayedRunner.run(object : UiTask() {
             override fun execute() {
                 if (shouldSave()) {
                     resumeAfterCapture()
