@@ -542,6 +542,11 @@ public class CameraPrefs {
         edit.apply();
     }
 
+    public boolean isMustLowPicture() {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        return preferences.getBoolean("mustLowPicture", false);
+    }
+
     /**
      * How many times the filter tooltip has been shown; it shows while this is below 3.
      */

@@ -26,6 +26,7 @@ import com.linecorp.sodacam.android.camera.utils.ExifLocation;
 import com.linecorp.sodacam.android.camera.view.FocusView;
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.CameraFilterViewModel;
 import com.linecorp.sodacam.android.infra.model.Size;
+import com.linecorp.sodacam.android.infra.preference.SettingPreference;
 import com.linecorp.sodacam.android.makeup.MakeupViewModel;
 import com.linecorp.sodacam.android.scheme.SchemeSender;
 import com.linecorp.sodacam.android.style.StyleViewModel;
@@ -112,7 +113,7 @@ public class CameraTakeController {
 		// Changes the model's ExifInfo in place and returns that same object. Location is kept
 		// only while the save-location preference is on.
 		ExifInfo exifInfo = controller.model.exifInfo;
-		if (AppPreferences.getInstance().isSaveLocationInfo()) {
+		if (SettingPreference.getInstance().isSaveLocationInfo()) {
 			exifInfo.location = new ExifLocation(controller.model.location);
 		} else {
 			exifInfo.location = null;
@@ -125,7 +126,7 @@ public class CameraTakeController {
 				? controller.filterViewModel.getSelectedSodaFilterModel().filterItemInfo.getIconName() : "";
 		// Region ordinals 0 and 1 get fixed make and model strings. Any other region leaves make
 		// and model as they already were.
-		int ordinal = AppRegion.current.ordinal();
+		int ordinal = RegionHolder.currentRegion.ordinal();
 		if (ordinal != 0) {
 			if (ordinal == 1) {
 				exifInfo.make = "Acmeworks";
@@ -151,7 +152,7 @@ public class CameraTakeController {
 		DeviceUtils.setKeepScreenOn(this.owner, true);
 		this.model.lockSwipe = true;
 		this.model.veryShortVideo = false;
-		if (AppPreferences.getInstance().isSaveLocationInfo()) {
+		if (SettingPreference.getInstance().isSaveLocationInfo()) {
 			this.model.location = this.locationProvider.getCurrentLocation();
 		} else {
 			this.model.location = null;
@@ -185,7 +186,7 @@ public class CameraTakeController {
 					&& filterViewModel.getSelectedSodaFilterModel().filterItemInfo != null
 					&& filterViewModel.getSelectedSodaFilterModel().filterItemInfo.getScreenCaptureMode();
 			ImageQualityLevel qualityLevel = CameraPrefs.getInstance().getImageQualityLevel();
-			LOG.debug(" qualityLevel.useTakeCallback  : " + qualityLevel.useTakeCallback + "CameraPreference.instance().isMustLowPicture() : " + CameraPrefs.getInstance().isPreferLowPicture() );
+			LOG.debug(" qualityLevel.useTakeCallback  : " + qualityLevel.useTakeCallback + "CameraPreference.instance().isMustLowPicture() : " + CameraPrefs.getInstance().isMustLowPicture() );
 			// Screen capture mode is checked on the filter, then the makeup item, then the style.
 			// The first one that asks for it wins.
 			if(!forceLow && makeupViewModel.getSelectedItem() != null)
@@ -199,7 +200,7 @@ public class CameraTakeController {
 			// Uses a preview frame instead of a hardware picture when the quality level has no
 			// take callback, low pictures are preferred, or the selected effect needs screen
 			// capture.
-			if(qualityLevel.useTakeCallback == false || CameraPrefs.getInstance().isPreferLowPicture() == true || forceLow){
+			if(qualityLevel.useTakeCallback == false || CameraPrefs.getInstance().isMustLowPicture() == true || forceLow){
 				this.model.setTakeOrientation(0);
 				this.model.exifInfo  = new ExifInfo();
 				this.model.capturePreviewFrame = true;
@@ -226,7 +227,7 @@ public class CameraTakeController {
 		this.model.takenAngle = this.getTakenAngle();
 		int deviceOrientation = this.orientationSensor.getDeviceOrientation();
 		this.model.setDeviceOrientation(deviceOrientation);
-		if (AppPreferences.getInstance().isSaveLocationInfo()) {
+		if (SettingPreference.getInstance().isSaveLocationInfo()) {
 			this.model.location = this.locationProvider.getCurrentLocation();
 		} else {
 			this.model.location = null;
@@ -267,7 +268,7 @@ public class CameraTakeController {
 	 */
 	public void openCamera(int newIndex) {
 		SodaApplication.profiler.tockWithDebug("CameraController.openCamera call");
-		if (this.cameraController.state.getValue() == AbstractCameraController.State.OPENING) {
+		if (this.cameraController.state.getValue() == AbstractCameraController.CameraState.OPENING) {
 			LOG.error("CameraController.openCamera : openingTask is not null ");
 		} else {
 			int nextCameraId;
@@ -371,7 +372,7 @@ public class CameraTakeController {
 
 						eventController.notifyIndexChanged(model.takeTimerCount);
 						timerTask.setMode(CameraModel.CameraMode.VIDEO);
-						MainThreadPoster.handler.postDelayed(timerTask, 1000);
+						MainThreadPoster.mainHandler.postDelayed(timerTask, 1000);
 					}
 
 				} else {
@@ -502,7 +503,7 @@ public class CameraTakeController {
 			eventController.notifyTimerStarted();
 			eventController.notifyIndexChanged(model.takeTimerCount);
 			timerTask.setMode(CameraModel.CameraMode.PHOTO);
-			MainThreadPoster.handler.postDelayed(timerTask, 1000);
+			MainThreadPoster.mainHandler.postDelayed(timerTask, 1000);
 			return false;
 		}
 
@@ -523,7 +524,7 @@ public class CameraTakeController {
 				}
 
 			};
-			MainThreadPoster.handler.postDelayed(takeRunnable, 300L);
+			MainThreadPoster.mainHandler.postDelayed(takeRunnable, 300L);
 			return false;
 		}
 
@@ -597,9 +598,9 @@ public class CameraTakeController {
 				// failure in a row shows the dialog.
 				if (this.openRetryCount++ < maxOpenRetryCount) {
 					if (AppUtils.isActivityDestroyed(this.owner)) {
-						LOG.warn(StringBuilders.of("onCameraOpenError: finished ").append(this.owner).toString());
+						LOG.warn(new StringBuilder("onCameraOpenError: finished ").append(this.owner).toString());
 					} else {
-						LOG.warn(StringBuilders.of("onCameraOpenError retryCount : ").append(this.openRetryCount).toString());
+						LOG.warn(new StringBuilder("onCameraOpenError retryCount : ").append(this.openRetryCount).toString());
 						(new Handler()).postDelayed(new CameraOpenErrorTask(this), 1000L);
 					}
 				} else {
@@ -631,7 +632,7 @@ public class CameraTakeController {
 			// needed.
 			handler.removeCallbacks(focusResetRunnable);
 			if (getHardwareFeatures() != null && getHardwareFeatures().focusAutoSupported) {
-				MainThreadPoster.post(new FocusCompleteTask(this));
+				MainThreadPoster.postToMainThread(new FocusCompleteTask(this));
 			}
 			model.focusStatus = result ? CameraModel.FocusStatus.FOCUS_SUCCESS : CameraModel.FocusStatus.FOCUS_FAILED;
 		});
@@ -649,13 +650,13 @@ public class CameraTakeController {
 	}
 
 	public void updateThumbnailAsync(Bitmap rotate){
-		MainThreadPoster.post(new SaveTask(this , rotate));
+		MainThreadPoster.postToMainThread(new SaveTask(this , rotate));
 	}
 
 	public void updateThumbnail(Bitmap source) {
 		// Nothing is done when orientation is 0 and mirror mode is on. An existing thumbnail is
 		// used in place of the source when there is one.
-		if (this.model.getDeviceOrientation() != 0 || !AppPreferences.getInstance().isMirrorMode()) {
+		if (this.model.getDeviceOrientation() != 0 || !SettingPreference.getInstance().isMirrorMode()) {
 			Bitmap bitmap = this.model.getThumbnailBitmap();
 			if(bitmap == null)
 				bitmap = source;
@@ -669,7 +670,7 @@ public class CameraTakeController {
 				Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, width * 4 / 3, false);
 				Matrix matrix = new Matrix();
 				matrix.postRotate(this.model.getDeviceOrientation());
-				if (this.isFrontCamera() && !AppPreferences.getInstance().isMirrorMode()) {
+				if (this.isFrontCamera() && !SettingPreference.getInstance().isMirrorMode()) {
 					// preScale is applied before the rotation. At 90 or 270 degrees, a vertical
 					// flip becomes a horizontal mirror once the bitmap is rotated.
 					if (this.model.getDeviceOrientation() != 0 && this.model.getDeviceOrientation() != 180) {
@@ -766,7 +767,7 @@ public class CameraTakeController {
 
 		@Override
 		public void run() {
-			LOG.error(StringBuilders.of("model.takeTimerCount:").append(model.takeTimerCount).toString());
+			LOG.error(new StringBuilder("model.takeTimerCount:").append(model.takeTimerCount).toString());
 			// Counts down once per second. With a count of 3, the ticks go 2, 1, and then 0, and
 			// the capture or recording starts on the tick that reaches 0.
 			if (model.takeTimerCount <= 1) {
@@ -790,7 +791,7 @@ public class CameraTakeController {
 				model.takeTimerCount -= 1;
 				eventController.notifyIndexChanged(model.takeTimerCount);
 				TimerCaptureTask task = timerTask;
-				MainThreadPoster.handler.postDelayed(task, 1000L);
+				MainThreadPoster.mainHandler.postDelayed(task, 1000L);
 			}
 		}
 	}
@@ -803,7 +804,7 @@ public class CameraTakeController {
 		this.model.takeTimerCount = 0;
 		this.model.lockSwipe = false;
 		TimerCaptureTask task = this.timerTask;
-		MainThreadPoster.handler.removeCallbacks(task);
+		MainThreadPoster.mainHandler.removeCallbacks(task);
 		this.eventController.notifyFlag(true);
 	}
 
@@ -817,7 +818,7 @@ public class CameraTakeController {
 			this.cameraController.prepareCamera();
 			this.eventController.notifyFlagOnUi(false);
 
-			MainThreadPoster.post(new ReleaseCameraTask(this));
+			MainThreadPoster.postToMainThread(new ReleaseCameraTask(this));
 		}
 	}
 
@@ -920,7 +921,7 @@ public class CameraTakeController {
 				LOG.warn("runAutoFocus : focusStatus is FOCUSING");
 			} else {
 				if (showFocus) {
-					MainThreadPoster.post(new PointTapTask(this, point));
+					MainThreadPoster.postToMainThread(new PointTapTask(this, point));
 				}
 
 				try {

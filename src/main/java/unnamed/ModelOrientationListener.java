@@ -1,8 +1,8 @@
 package unnamed;
 
-import com.linecorp.sodacam.android.utils.OrientationDetector;
+import com.linecorp.sodacam.android.utils.DeviceOrientationListener;
 
-class ModelOrientationListener implements OrientationDetector.OrientationChangeCallback {
+class ModelOrientationListener implements DeviceOrientationListener.OrientationChangeCallback {
     ModelOrientationListener(final CameraTakeController controller) {
         this.controller = controller;
     }
