@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.utils.observeOnMainThread
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread
 import io.reactivex.exceptions.CompositeException
 import org.json.JSONObject
-import unnamed.CancelHandle
+import io.reactivex.disposables.Disposable as CancelHandle
 import unnamed.ScriptToServerRequest as ParsedRequest
 import unnamed.ScriptEvent
 import unnamed.ScriptEventListener
