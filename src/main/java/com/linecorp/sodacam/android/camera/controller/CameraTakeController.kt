@@ -457,7 +457,7 @@ class CameraTakeController(
         // only beauty data here and load makeup later through loadMakeupList. Both paths finish
         // the same way: migrate the container, fill the quality mode defaults, then tell the
         // beauty view models their data is ready.
-        if (cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             loadBeautyForFeedCamera()
         } else {
             disposables.add(
@@ -501,7 +501,7 @@ class CameraTakeController(
         // Normal run mode keeps the controller's default behaviour. Event cameras get
         // EventCameraRunModeHandler, and every other non-normal mode gets DefaultRunModeHandler.
         if (!cameraModel.cameraRunMode.runMode.isNormal()) {
-            val runModeHandler: CameraRunModeHandler = if (cameraModel.cameraRunMode.runMode.isEventCamera()) {
+            val runModeHandler: CameraRunModeHandler = if (cameraModel.cameraRunMode.runMode.isEventCamera) {
                 EventCameraRunModeHandler()
             } else {
                 DefaultRunModeHandler(activity)
@@ -801,7 +801,7 @@ class CameraTakeController(
      * filter and beauty lists are visible, FILTER is chosen.
      */
     private fun checkVipBeforeTake(isVideo: Boolean): Boolean {
-        if (cameraModel.cameraRunMode.runMode.isFeedCamera() && vipContentViewModel.isUsingVipContent() &&
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera && vipContentViewModel.isUsingVipContent() &&
             !SubscriptionState.isSubscribed()
         ) {
             previewTooltipViewModel.setTooltip(PreviewTooltipType.Vip.FEED_CAMERA)
@@ -1047,7 +1047,7 @@ class CameraTakeController(
      * Event cameras never count down, whatever timer the user has chosen.
      */
     private fun getTimerType(): TimerType {
-        if (cameraModel.cameraRunMode.runMode.isEventCamera()) {
+        if (cameraModel.cameraRunMode.runMode.isEventCamera) {
             return TimerType.OFF
         }
         return CameraModel.timerType
@@ -1090,7 +1090,7 @@ class CameraTakeController(
             val view = controller.getView()
             if (view != null) {
                 view.post {
-                    focusViewController?.showFocus(point, colorLightViewModel.isEnabled())
+                    focusViewController?.showFocus(point, colorLightViewModel.isEnabled)
                 }
             }
         }
@@ -1132,7 +1132,7 @@ class CameraTakeController(
             return false
         }
         if (!(cameraModel.isVideoRecording.value as Boolean) && !videoController.isRecording()) {
-            if (!cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+            if (!cameraModel.cameraRunMode.runMode.isFeedCamera) {
                 // Outside the feed camera, the quality mode is applied to the selected filter
                 // before recording starts.
                 filterViewModel.applyQualityMode(qualityModeViewModel.getQualityMode(), filterViewModel.selectedSodaFilterModel)
@@ -1159,7 +1159,7 @@ class CameraTakeController(
         if (cameraModel.cameraRunMode.isFromPicker()) {
             return true
         }
-        if (cameraModel.cameraRunMode.runMode.isInstantMode()) {
+        if (cameraModel.cameraRunMode.runMode.isInstantMode) {
             return false
         }
         if (!SubscriptionState.isSubscribed()) {
@@ -1360,7 +1360,7 @@ class CameraTakeController(
     }
 
     fun isAutoSaveEnabled(): Boolean =
-        !cameraModel.cameraRunMode.runMode.isFeedCamera() && CameraPreference.getInstance().isAutoSave()
+        !cameraModel.cameraRunMode.runMode.isFeedCamera && CameraPreference.getInstance().isAutoSave()
 
     /**
      * Acts only when the model reports recording. Recorder state alone does not trigger it.
@@ -1749,7 +1749,7 @@ class CameraTakeController(
                 return
             }
             updateVideoHdr()
-            if (cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+            if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
                 CameraPreference.getInstance().setEventCameraFacing(isFrontCamera())
             }
             resetContinuousFocus()
@@ -2111,7 +2111,7 @@ class CameraTakeController(
      * refresh of the content list.
      */
     fun loadMakeupList() {
-        if (!(makeupViewModel.isDownloading.value as Boolean) && !cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+        if (!(makeupViewModel.isDownloading.value as Boolean) && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
             makeupViewModel.isDownloading.onNext(true)
             val disposable = CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements()
                 .d(makeupViewModel.getMakeupList(false, false))
