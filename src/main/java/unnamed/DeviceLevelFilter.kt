@@ -1,6 +1,6 @@
 package unnamed
 
-import com.fendezo.common.camerakit.device.DeviceLevel
+import com.fendezo.workbag.devicelevel.DeviceLevel
 import java.util.Locale
 
 /**
@@ -21,7 +21,7 @@ class DeviceLevelFilter(private val deviceLevel: () -> DeviceLevel) {
         return true
     }
 
-    private fun toLevel(code: String): DeviceLevel = DeviceLevel.findByCode(code.lowercase(Locale.ROOT))
+    private fun toLevel(code: String): DeviceLevel = DeviceLevel.fromCode(code.lowercase(Locale.ROOT))
 
     companion object {
         @JvmField

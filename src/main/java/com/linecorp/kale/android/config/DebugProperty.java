@@ -68,4 +68,10 @@ public class DebugProperty {
      * Frames per second at which the gallery editor repeats rendering while a render runs.
      */
     public static int galleryFps = 30;
+
+    /**
+     * Debug switch: while set, the engine keeps the face data it has and skips face updates. Off
+     * unless a debug screen turns it on.
+     */
+    public static boolean holdFace = false;
 }

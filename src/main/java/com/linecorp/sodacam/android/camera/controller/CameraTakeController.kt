@@ -482,7 +482,7 @@ class CameraTakeController(
     private fun initCameraController() {
         CameraSessionHelper.get(activity)?.onCameraControllerInit()
         val context = SodaApplication.getContext()
-        val level = DeviceLevel.findByCode(DeviceTier.getDeviceMemoryLevel().code)
+        val level = DeviceLevel.findByCode(DeviceTier.getDeviceLevel().code)
         val width = DeviceUtils.getScreenWidth(activity.baseContext)
         val height = DeviceUtils.getScreenHeight(activity.baseContext)
         val size = Size(width, height)
