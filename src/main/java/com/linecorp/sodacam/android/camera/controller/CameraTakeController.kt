@@ -100,12 +100,12 @@ import unnamed.AppStartup
 import unnamed.BeautyMigration
 import unnamed.CameraBusListener
 import unnamed.CameraConfigHolder
-import unnamed.CameraController
+import unnamed.CameraSession as CameraController
 import unnamed.CameraDeviceParams as CameraEnvironment
 import unnamed.CameraEventBus
 import unnamed.CameraFeature
 import unnamed.CameraInitFlags
-import unnamed.CameraMonitor
+import unnamed.KeyedObjectStore as CameraMonitor
 import unnamed.CameraPermissionChecker
 import unnamed.CameraPrefs as CameraPreference
 import unnamed.CameraPrefs
