@@ -701,7 +701,7 @@ class SodaKuruEngineEventListener(
     }
 
     var cameraInfo : CameraCapabilities? = null
-    var hardwareFeatures : CameraSettings? = null
+    var hardwareFeatures : CameraCapabilities? = null
     /**
      * Both cameraInfo and hardwareFeatures must be set. Otherwise a default RotationInfo is
      * returned.
