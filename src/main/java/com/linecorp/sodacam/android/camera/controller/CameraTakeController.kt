@@ -260,9 +260,9 @@ class CameraTakeController(
         // tap.
         if (status != null && status.isOpened()) {
             if (SubjectValues.valueOf(cameraModel.isVideoRecording) as Boolean) {
-                cameraController?.getOperator()?.startContinuousVideoFocus()
+                cameraController?.getController()?.startContinuousVideoFocus()
             } else {
-                cameraController?.getOperator()?.startContinuousFocus()
+                cameraController?.getController()?.startContinuousFocus()
             }
         }
     }
@@ -440,7 +440,7 @@ class CameraTakeController(
             ratioViewModel.observeAspectRatio().distinctUntilChanged()
                 .map { aspectRatioType: AspectRatioType -> CameraAspectRatio.fromPrefIndex(aspectRatioType.prefIndex) }
                 .skipWhile { cameraController == null }
-                .subscribe { ratio -> cameraController!!.getOperator().setAspectRatio(ratio) },
+                .subscribe { ratio -> cameraController!!.getController().setAspectRatio(ratio) },
         )
         // A second subscription keeps the layout-picture view model in step with the ratio even
         // before a camera controller exists.
@@ -512,7 +512,7 @@ class CameraTakeController(
         cameraController!!.setListener(CameraTakeListener(this))
         // The current ratio is applied here because the init-block subscription ignored ratios
         // emitted while no controller existed.
-        cameraController!!.getOperator().setAspectRatio(CameraAspectRatio.fromPrefIndex(ratioViewModel.aspectRatio.prefIndex))
+        cameraController!!.getController().setAspectRatio(CameraAspectRatio.fromPrefIndex(ratioViewModel.aspectRatio.prefIndex))
         // The preview is refused while the screen is paused, so the controller cannot start it
         // before onResume.
         cameraController!!.setPreviewCondition(object : PreviewCondition {
@@ -560,10 +560,10 @@ class CameraTakeController(
     private fun applyFlash(previous: FlashType? = null, next: FlashType) {
         if (previous != null) {
             if (previous != FlashType.OFF && next != FlashType.OFF) {
-                cameraController?.getOperator()?.setFlashMode(FlashType.OFF.flashMode)
+                cameraController?.getController()?.setFlashMode(FlashType.OFF.flashMode)
             }
         }
-        cameraController?.getOperator()?.setFlashMode(next.flashMode)
+        cameraController?.getController()?.setFlashMode(next.flashMode)
     }
 
     /**
@@ -692,7 +692,7 @@ class CameraTakeController(
             // the shutter effect and the preview-frame flags below; its result arrives later
             // through onPictureTaken.
             if (isHardwareCapture()) {
-                cameraController!!.getOperator().takePicture(false)
+                cameraController!!.getController().takePicture(false)
                 return
             }
             // Preview-frame capture shows the shutter effect, starts a fresh ExifInfo, raises
@@ -996,7 +996,7 @@ class CameraTakeController(
         if (!cameraModel.onPause) {
             val status = cameraController?.getState()?.getStatus()
             if (status != null && status.isOpened()) {
-                cameraController!!.getOperator().startContinuousFocus()
+                cameraController!!.getController().startContinuousFocus()
             }
         }
     }
@@ -1013,7 +1013,7 @@ class CameraTakeController(
                 val level = CameraPreference.getInstance().getImageQualityLevel()
                 val mode = getCameraModeViewModel().getCameraMode()
                 val enabled = !isFrontCamera() && (level == ImageQualityLevel.LOW || mode != CameraMode.PHOTO)
-                cameraController!!.getOperator().setSpecialSceneMode(SpecialSceneMode.VIDEO_HDR, enabled)
+                cameraController!!.getController().setSpecialSceneMode(SpecialSceneMode.VIDEO_HDR, enabled)
             }
         }
     }
@@ -1033,7 +1033,7 @@ class CameraTakeController(
                 }
             } else {
                 pendingChangeAction = CameraChangeAction.REOPEN
-                cameraController!!.getOperator().changeCamera(pendingChangeAction)
+                cameraController!!.getController().applyChange(pendingChangeAction)
             }
         }
         RxUtils.addTo(disposable, cameraDisposables)
@@ -1075,7 +1075,7 @@ class CameraTakeController(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->
                     pendingChangeAction = CameraChangeAction.CHANGE_ANGLE
-                    cameraController!!.getOperator().changeCamera(pendingChangeAction)
+                    cameraController!!.getController().applyChange(pendingChangeAction)
                 },
         )
     }
@@ -1105,7 +1105,7 @@ class CameraTakeController(
      * taps through again.
      */
     fun restartPreview() {
-        cameraController!!.getOperator().restartPreview()
+        cameraController!!.getController().restartPreview()
         setTaking(false)
     }
 
@@ -1194,7 +1194,7 @@ class CameraTakeController(
         try {
             val status = cameraController?.getState()?.getStatus()
             if (status != null && status.isOpened()) {
-                cameraController?.getOperator()?.cancelCapture()
+                cameraController?.getController()?.cancelCapture()
             }
             centerLayout?.stopCaptureAnimation()
         } catch (e: Exception) {
@@ -1273,7 +1273,7 @@ class CameraTakeController(
 
     fun canSwitchCamera(): Boolean {
         val controller = cameraController ?: return false
-        return controller.getOperator().canSwitchCamera()
+        return controller.getController().canSwitchCamera()
     }
 
     /**
@@ -1301,7 +1301,7 @@ class CameraTakeController(
             if (action != switchOver || System.currentTimeMillis() - lastSwitchTime >= 1000L) {
                 pendingChangeAction = switchOver
                 lastSwitchTime = System.currentTimeMillis()
-                cameraController!!.getOperator().changeCamera(switchOver)
+                cameraController!!.getController().applyChange(switchOver)
             }
         }
     }
@@ -1452,7 +1452,7 @@ class CameraTakeController(
      */
     fun isAngleSupported(): Boolean {
         val controller = cameraController ?: return false
-        return controller.getOperator().supportsAngle(isFrontCamera()) && !isMultiWindow()
+        return controller.getController().supportsAngle(isFrontCamera()) && !isMultiWindow()
     }
 
     fun observeLayerVisible(): Observable<Boolean> = layerVisibleSubject
@@ -1522,7 +1522,7 @@ class CameraTakeController(
             if (reopen) {
                 if (controller.getState().hasCameraInfo()) {
                     pendingChangeAction = CameraChangeAction.CHANGE_ANGLE
-                    cameraController!!.getOperator().changeCamera(CameraChangeAction.CHANGE_RATIO)
+                    cameraController!!.getController().applyChange(CameraChangeAction.CHANGE_RATIO)
                 }
             }
             if (cameraModel.cameraRunMode.runMode.isNormal()) {
@@ -1598,7 +1598,7 @@ class CameraTakeController(
     }
 
     fun setZoom(pinching: Boolean, zoom: Float, animate: Boolean) {
-        cameraController!!.getOperator().setZoom(pinching, zoom, animate, 0)
+        cameraController!!.getController().adjustZoom(pinching, zoom, animate, 0)
     }
 
     fun setPreviewFrozen(frozen: Boolean) {
@@ -1619,7 +1619,7 @@ class CameraTakeController(
     }
 
     fun refreshCamera() {
-        cameraController!!.getOperator().refresh()
+        cameraController!!.getController().refresh()
     }
 
     fun getAdvancedBeautyViewModel(): CameraAdvancedBeautyViewModel = advancedBeautyViewModel
@@ -1651,12 +1651,12 @@ class CameraTakeController(
                 } else {
                     point
                 }
-                val operator = cameraController!!.getOperator()
+                val operator = cameraController!!.getController()
                 val viewWidth = focusViewController!!.getView().width
                 val viewHeight = focusViewController!!.getView().height
                 // The focus area size is 20 dp converted to pixels, with the tap measured against
                 // the focus view's current size.
-                if (operator.focusAt(focusPoint, Size(viewWidth, viewHeight), DensityUtils.dpToPx(20.0f))) {
+                if (operator.focusAtPoint(focusPoint, Size(viewWidth, viewHeight), DensityUtils.dpToPx(20.0f))) {
                     DelayedRunner.cancel(focusResetTask)
                     DelayedRunner.run(focusResetTask, 5000L)
                 }
@@ -1972,7 +1972,7 @@ class CameraTakeController(
     }
 
     fun setPreviewTexture(texture: SurfaceTexture) {
-        cameraController!!.getOperator().setPreviewTexture(texture)
+        cameraController!!.getController().setPreviewTexture(texture)
     }
 
     fun observeShutter(): Observable<Unit> = shutterObservable
@@ -1996,7 +1996,7 @@ class CameraTakeController(
     fun getRxPermissions(): RxPermissions? = rxPermissions
 
     fun changeCameraFacing(front: Boolean) {
-        cameraController!!.getOperator().changeCamera(
+        cameraController!!.getController().applyChange(
             if (front) CameraChangeAction.FRONT_CAMERA else CameraChangeAction.BACK_CAMERA,
         )
     }
@@ -2032,7 +2032,7 @@ class CameraTakeController(
         val controller = cameraController
         if (controller != null) {
             pendingChangeAction = CameraChangeAction.DEFAULT
-            controller.getOperator().changeCamera(pendingChangeAction)
+            controller.getController().applyChange(pendingChangeAction)
         }
     }
 
@@ -2088,7 +2088,7 @@ class CameraTakeController(
         releaseOpenResources()
         focusViewController!!.hideFocus()
         getEventViewModel().onCameraOpenFailed()
-        cameraController?.getOperator()?.closeCamera()
+        cameraController?.getController()?.resetCamera()
     }
 
     fun isSaveSessionActive(): Boolean = saveSessionActive
