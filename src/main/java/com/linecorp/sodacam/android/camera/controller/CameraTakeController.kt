@@ -119,6 +119,7 @@ import unnamed.DensityUtils
 import unnamed.DeviceTier
 import com.linecorp.sodacam.android.utils.DeviceOrientationListener
 import unnamed.DeviceUtils
+import unnamed.WindowSizeHelper
 import unnamed.EffectResultCallback
 import unnamed.EventCameraRunModeHandler
 import unnamed.FileNameHelper as FilePathProvider
@@ -483,8 +484,8 @@ class CameraTakeController(
         CameraSessionHelper.get(activity)?.onCameraControllerInit()
         val context = SodaApplication.getContext()
         val level = DeviceLevel.findByCode(DeviceTier.getDeviceLevel().code)
-        val width = DeviceUtils.getScreenWidth(activity.baseContext)
-        val height = DeviceUtils.getScreenHeight(activity.baseContext)
+        val width = WindowSizeHelper.getScreenWidth(activity.baseContext)
+        val height = DeviceUtils.getScreenHeight()
         val size = Size(width, height)
         val previewSizeLimit = CameraConfigHolder.getInstance().getPreviewSizeLimit()
         val settingEnabled = CameraSettings.isSettingEnabled()
@@ -1388,7 +1389,7 @@ class CameraTakeController(
         if (cameraModel.supported == CameraModel.Supported.PHOTO_ONLY) {
             return false
         }
-        if (DeviceUtils.getAvailableStorageMb() < 500.0f) {
+        if (DeviceUtils.getFreeStorageMb() < 500.0f) {
             CustomAlertDialog.Builder(activity)
                 .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
                 .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
@@ -1412,7 +1413,7 @@ class CameraTakeController(
         }
         cameraModel.setMoreLayerVisible(false, false)
         qualityModeViewModel.setListVisible(false)
-        if (DeviceUtils.getAvailableStorageMb() < 10.0f) {
+        if (DeviceUtils.getFreeStorageMb() < 10.0f) {
             CustomAlertDialog.Builder(activity)
                 .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
                 .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
