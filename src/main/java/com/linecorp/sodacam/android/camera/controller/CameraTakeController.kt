@@ -462,11 +462,11 @@ class CameraTakeController(
             loadBeautyForFeedCamera()
         } else {
             disposables.add(
-                beautyManager.loadBeautyData(BeautyLocaleUtil.getBeautyLocale())
+                beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale)
                     .subscribeOn(Schedulers.io())
                     .subscribe { _ ->
-                        BeautyMigration.migrate(beautyManager.getBeautyContainer())
-                        initQualityModeDefaults(beautyManager.getBeautyContainer())
+                        BeautyMigration.migrate(beautyManager.container)
+                        initQualityModeDefaults(beautyManager.container)
                         faceBeautyViewModel.notifyDataIsInitialized()
                         faceShapeViewModel.notifyDataIsInitialized()
                     },
@@ -533,7 +533,7 @@ class CameraTakeController(
         cameraModel.lockSwipe = true
         var orientation = 0
         cameraModel.veryShortVideo = false
-        if (SettingPreference.getInstance().isSaveLocationEnabled()) {
+        if (SettingPreference.getInstance().isSaveLocationInfo()) {
             cameraModel.location = LocationHelper.getLastLocation()
         } else {
             cameraModel.location = null
@@ -600,18 +600,18 @@ class CameraTakeController(
      * printed, so a failed load leaves the view models without their ready notification.
      */
     private fun loadBeautyForFeedCamera() {
-        val disposable = beautyManager.loadBeautyData(BeautyLocaleUtil.getBeautyLocale()).y()
+        val disposable = beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).y()
             .b(CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements())
             .d(
                 makeupViewModel.getMakeupList(false, true).map { data: MakeupData ->
                     beautyManager.applyMakeup(data)
-                    beautyManager.getBeautyContainer().overview
+                    beautyManager.container.overview
                 },
             )
             .subscribeOn(Schedulers.io())
             .subscribe({ _ ->
-                BeautyMigration.migrate(beautyManager.getBeautyContainer())
-                initQualityModeDefaults(beautyManager.getBeautyContainer())
+                BeautyMigration.migrate(beautyManager.container)
+                initQualityModeDefaults(beautyManager.container)
                 faceBeautyViewModel.notifyDataIsInitialized()
                 faceShapeViewModel.notifyDataIsInitialized()
                 makeupViewModel.notifyDataIsInitialized()
@@ -640,7 +640,7 @@ class CameraTakeController(
         } else {
             cameraModel.deviceOrientation = orientation
         }
-        if (SettingPreference.getInstance().isSaveLocationEnabled()) {
+        if (SettingPreference.getInstance().isSaveLocationInfo()) {
             cameraModel.location = LocationHelper.getLastLocation()
         } else {
             cameraModel.location = null
@@ -1714,7 +1714,7 @@ class CameraTakeController(
         startSaveSession()
         endSaveSession()
         val single = Single.create<CameraModel> { emitter ->
-            if (SettingPreference.getInstance().isSaveLocationEnabled()) {
+            if (SettingPreference.getInstance().isSaveLocationInfo()) {
                 LocationHelper.requestLocation { location ->
                     cameraModel.location = location
                     emitter.onSuccess(cameraModel)
