@@ -438,7 +438,7 @@ class CameraTakeController(
         // cameraController is set. Later values pass without the check. Any value dropped earlier
         // is covered because initCameraController applies the current ratio itself.
         disposables.add(
-            ratioViewModel.observeAspectRatio().distinctUntilChanged()
+            ratioViewModel.observeRatio().distinctUntilChanged()
                 .map { aspectRatioType: AspectRatioType -> CameraAspectRatio.fromPrefIndex(aspectRatioType.prefIndex) }
                 .skipWhile { cameraController == null }
                 .subscribe { ratio -> cameraController!!.getController().setAspectRatio(ratio) },
@@ -446,13 +446,13 @@ class CameraTakeController(
         // A second subscription keeps the layout-picture view model in step with the ratio even
         // before a camera controller exists.
         disposables.add(
-            ratioViewModel.observeAspectRatio().distinctUntilChanged().subscribe { aspectRatioType: AspectRatioType ->
+            ratioViewModel.observeRatio().distinctUntilChanged().subscribe { aspectRatioType: AspectRatioType ->
                 layoutPictureViewModel.setAspectRatio(aspectRatioType)
             },
         )
         // Video HDR depends on the camera mode, so every distinct mode change recomputes it.
         disposables.add(
-            getCameraModeViewModel().observeCameraMode().distinctUntilChanged().subscribe { updateVideoHdr() },
+            getCameraModeViewModel().getModeStream().distinctUntilChanged().subscribe { updateVideoHdr() },
         )
         // The feed camera loads beauty data and its makeup list together. Other run modes load
         // only beauty data here and load makeup later through loadMakeupList. Both paths finish
@@ -513,7 +513,7 @@ class CameraTakeController(
         cameraController!!.setListener(CameraTakeListener(this))
         // The current ratio is applied here because the init-block subscription ignored ratios
         // emitted while no controller existed.
-        cameraController!!.getController().setAspectRatio(CameraAspectRatio.fromPrefIndex(ratioViewModel.aspectRatio.prefIndex))
+        cameraController!!.getController().setAspectRatio(CameraAspectRatio.fromPrefIndex(ratioViewModel.ratio.prefIndex))
         // The preview is refused while the screen is paused, so the controller cannot start it
         // before onResume.
         cameraController!!.setPreviewCondition(object : PreviewCondition {
@@ -877,7 +877,7 @@ class CameraTakeController(
      */
     private fun nextFlashType(flashType: FlashType): FlashType {
         var next: FlashType
-        if (getCameraModeViewModel().getCameraMode() == CameraMode.VIDEO) {
+        if (getCameraModeViewModel().getCurrentMode() == CameraMode.VIDEO) {
             next = FlashType.OFF
             if (flashType == next) {
                 next = FlashType.TORCH
@@ -1012,7 +1012,7 @@ class CameraTakeController(
         if (cameraController != null) {
             if (getCameraFeature()!!.supportsVideoHdr()) {
                 val level = CameraPreference.getInstance().getImageQualityLevel()
-                val mode = getCameraModeViewModel().getCameraMode()
+                val mode = getCameraModeViewModel().getCurrentMode()
                 val enabled = !isFrontCamera() && (level == ImageQualityLevel.LOW || mode != CameraMode.PHOTO)
                 cameraController!!.getController().setSpecialSceneMode(SpecialSceneMode.VIDEO_HDR, enabled)
             }
@@ -1141,7 +1141,7 @@ class CameraTakeController(
             if (checkVipBeforeTake(true)) {
                 return false
             }
-            if (getCameraModeViewModel().getCameraMode() == CameraMode.VIDEO) {
+            if (getCameraModeViewModel().getCurrentMode() == CameraMode.VIDEO) {
                 return startVideoWithTimer()
             }
             startVideoRecording()
@@ -1497,7 +1497,7 @@ class CameraTakeController(
      */
     fun toggleFlashType() {
         val flashType = cameraModel.flashType
-        val mode = getCameraModeViewModel().getCameraMode()
+        val mode = getCameraModeViewModel().getCurrentMode()
         var type = FlashType.OFF
         if (flashType == type) {
             type = if (mode == CameraMode.VIDEO) FlashType.TORCH else FlashType.ON
@@ -1669,7 +1669,7 @@ class CameraTakeController(
         }
     }
 
-    fun getAspectRatio(): AspectRatioType = ratioViewModel.aspectRatio
+    fun getAspectRatio(): AspectRatioType = ratioViewModel.ratio
 
     fun requestRefresh() {
         refreshSubject.onNext(Unit)
