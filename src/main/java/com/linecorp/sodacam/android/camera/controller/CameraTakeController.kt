@@ -64,7 +64,7 @@ import com.linecorp.sodacam.android.infra.preference.SettingPreference
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
 import com.linecorp.sodacam.android.purchase.PurchaseNclicks
 import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
-import com.linecorp.sodacam.android.purchase.SubscriptionState
+import com.linecorp.sodacam.android.purchase.SubscriptionManager as SubscriptionState
 import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.linecorp.sodacam.android.utils.LocationHelper
@@ -100,14 +100,14 @@ import unnamed.AppStartup
 import unnamed.BeautyMigration
 import unnamed.CameraBusListener
 import unnamed.CameraConfigHolder
-import unnamed.CameraController
-import unnamed.CameraEnvironment
+import unnamed.CameraSession as CameraController
+import unnamed.CameraDeviceParams as CameraEnvironment
 import unnamed.CameraEventBus
 import unnamed.CameraFeature
 import unnamed.CameraInitFlags
-import unnamed.CameraMonitor
+import unnamed.KeyedObjectStore as CameraMonitor
 import unnamed.CameraPermissionChecker
-import unnamed.CameraPreference
+import unnamed.CameraPrefs as CameraPreference
 import unnamed.CameraPrefs
 import unnamed.CameraRunModeHandler
 import unnamed.CameraSettings
@@ -116,17 +116,18 @@ import unnamed.ContentCountManager
 import unnamed.DefaultRunModeHandler
 import unnamed.DelayedRunner
 import unnamed.DensityUtils
-import unnamed.DeviceLevelProvider
+import unnamed.DeviceTier
 import com.linecorp.sodacam.android.utils.DeviceOrientationListener
 import unnamed.DeviceUtils
+import unnamed.WindowSizeHelper
 import unnamed.EffectResultCallback
 import unnamed.EventCameraRunModeHandler
-import unnamed.FilePathProvider
-import unnamed.FileUtils
+import unnamed.FileNameHelper as FilePathProvider
+import com.linecorp.sodacam.android.utils.FileUtils
 import unnamed.CameraFocusController as FocusViewController
 import unnamed.GalleryIntentParser
 import unnamed.HighResolutionData
-import unnamed.MediaStoreHelper
+import unnamed.MediaScannerHelper as MediaStoreHelper
 import unnamed.PairUtils
 import com.linecorp.sodacam.android.utils.permission.PermissionUtils as PermissionHelper
 import unnamed.PreviewCondition
@@ -134,7 +135,7 @@ import unnamed.QualityModeDefaults
 import unnamed.QualityModeValues
 import unnamed.RxUtils
 import unnamed.SubjectValues
-import unnamed.UiTask
+import unnamed.DelayedTask as UiTask
 import unnamed.VideoController
 import unnamed.VipUsageTracker
 
@@ -260,9 +261,9 @@ class CameraTakeController(
         // tap.
         if (status != null && status.isOpened()) {
             if (SubjectValues.valueOf(cameraModel.isVideoRecording) as Boolean) {
-                cameraController?.getOperator()?.startContinuousVideoFocus()
+                cameraController?.getController()?.startContinuousVideoFocus()
             } else {
-                cameraController?.getOperator()?.startContinuousFocus()
+                cameraController?.getController()?.startContinuousFocus()
             }
         }
     }
@@ -309,12 +310,12 @@ class CameraTakeController(
                 // FilePathProvider, and that copy is registered. Either way, takenFileName ends up
                 // holding the registered path.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    MediaStoreHelper.registerVideo(path, 0, cameraModel.location, videoModel.duration)
+                    MediaStoreHelper.scanFile(path, 0, cameraModel.location, videoModel.duration)
                     cameraModel.takenFileName = path
                 } else {
-                    val newPath = FilePathProvider.newVideoPath()
+                    val newPath = FilePathProvider.newVideoFilePath()
                     FileUtils.copyFile(File(path), newPath)
-                    MediaStoreHelper.registerVideo(newPath!!, 0, cameraModel.location, videoModel.duration)
+                    MediaStoreHelper.scanFile(newPath!!, 0, cameraModel.location, videoModel.duration)
                     cameraModel.takenFileName = newPath
                 }
                 DelayedRunner.run { getEventViewModel().onVideoSaved() }
@@ -437,35 +438,35 @@ class CameraTakeController(
         // cameraController is set. Later values pass without the check. Any value dropped earlier
         // is covered because initCameraController applies the current ratio itself.
         disposables.add(
-            ratioViewModel.observeAspectRatio().distinctUntilChanged()
+            ratioViewModel.observeRatio().distinctUntilChanged()
                 .map { aspectRatioType: AspectRatioType -> CameraAspectRatio.fromPrefIndex(aspectRatioType.prefIndex) }
                 .skipWhile { cameraController == null }
-                .subscribe { ratio -> cameraController!!.getOperator().setAspectRatio(ratio) },
+                .subscribe { ratio -> cameraController!!.getController().setAspectRatio(ratio) },
         )
         // A second subscription keeps the layout-picture view model in step with the ratio even
         // before a camera controller exists.
         disposables.add(
-            ratioViewModel.observeAspectRatio().distinctUntilChanged().subscribe { aspectRatioType: AspectRatioType ->
+            ratioViewModel.observeRatio().distinctUntilChanged().subscribe { aspectRatioType: AspectRatioType ->
                 layoutPictureViewModel.setAspectRatio(aspectRatioType)
             },
         )
         // Video HDR depends on the camera mode, so every distinct mode change recomputes it.
         disposables.add(
-            getCameraModeViewModel().observeCameraMode().distinctUntilChanged().subscribe { updateVideoHdr() },
+            getCameraModeViewModel().getModeStream().distinctUntilChanged().subscribe { updateVideoHdr() },
         )
         // The feed camera loads beauty data and its makeup list together. Other run modes load
         // only beauty data here and load makeup later through loadMakeupList. Both paths finish
         // the same way: migrate the container, fill the quality mode defaults, then tell the
         // beauty view models their data is ready.
-        if (cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
             loadBeautyForFeedCamera()
         } else {
             disposables.add(
-                beautyManager.loadBeautyData(BeautyLocaleUtil.getBeautyLocale())
+                beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale)
                     .subscribeOn(Schedulers.io())
                     .subscribe { _ ->
-                        BeautyMigration.migrate(beautyManager.getBeautyContainer())
-                        initQualityModeDefaults(beautyManager.getBeautyContainer())
+                        BeautyMigration.migrate(beautyManager.container)
+                        initQualityModeDefaults(beautyManager.container)
                         faceBeautyViewModel.notifyDataIsInitialized()
                         faceShapeViewModel.notifyDataIsInitialized()
                     },
@@ -482,9 +483,9 @@ class CameraTakeController(
     private fun initCameraController() {
         CameraSessionHelper.get(activity)?.onCameraControllerInit()
         val context = SodaApplication.getContext()
-        val level = DeviceLevel.fromCode(DeviceLevelProvider.getCurrent().code)
-        val width = DeviceUtils.getScreenWidth(activity.baseContext)
-        val height = DeviceUtils.getScreenHeight(activity.baseContext)
+        val level = DeviceLevel.findByCode(DeviceTier.getDeviceLevel().code)
+        val width = WindowSizeHelper.getScreenWidth(activity.baseContext)
+        val height = DeviceUtils.getScreenHeight()
         val size = Size(width, height)
         val previewSizeLimit = CameraConfigHolder.getInstance().getPreviewSizeLimit()
         val settingEnabled = CameraSettings.isSettingEnabled()
@@ -501,7 +502,7 @@ class CameraTakeController(
         // Normal run mode keeps the controller's default behaviour. Event cameras get
         // EventCameraRunModeHandler, and every other non-normal mode gets DefaultRunModeHandler.
         if (!cameraModel.cameraRunMode.runMode.isNormal()) {
-            val runModeHandler: CameraRunModeHandler = if (cameraModel.cameraRunMode.runMode.isEventCamera()) {
+            val runModeHandler: CameraRunModeHandler = if (cameraModel.cameraRunMode.runMode.isEventCamera) {
                 EventCameraRunModeHandler()
             } else {
                 DefaultRunModeHandler(activity)
@@ -512,13 +513,13 @@ class CameraTakeController(
         cameraController!!.setListener(CameraTakeListener(this))
         // The current ratio is applied here because the init-block subscription ignored ratios
         // emitted while no controller existed.
-        cameraController!!.getOperator().setAspectRatio(CameraAspectRatio.fromPrefIndex(ratioViewModel.aspectRatio.prefIndex))
+        cameraController!!.getController().setAspectRatio(CameraAspectRatio.fromPrefIndex(ratioViewModel.ratio.prefIndex))
         // The preview is refused while the screen is paused, so the controller cannot start it
         // before onResume.
         cameraController!!.setPreviewCondition(object : PreviewCondition {
             override fun canStartPreview(): Boolean = !cameraModel.onPause
         })
-        DebugModel.useSamsungSdk = environment.useSamsungSdk()
+        DebugModel.useSamsungSdk = environment.shouldUseSamsungSdk
     }
 
     /**
@@ -532,7 +533,7 @@ class CameraTakeController(
         cameraModel.lockSwipe = true
         var orientation = 0
         cameraModel.veryShortVideo = false
-        if (SettingPreference.getInstance().isSaveLocationEnabled()) {
+        if (SettingPreference.getInstance().isSaveLocationInfo()) {
             cameraModel.location = LocationHelper.getLastLocation()
         } else {
             cameraModel.location = null
@@ -560,10 +561,10 @@ class CameraTakeController(
     private fun applyFlash(previous: FlashType? = null, next: FlashType) {
         if (previous != null) {
             if (previous != FlashType.OFF && next != FlashType.OFF) {
-                cameraController?.getOperator()?.setFlashMode(FlashType.OFF.flashMode)
+                cameraController?.getController()?.setFlashMode(FlashType.OFF.flashMode)
             }
         }
-        cameraController?.getOperator()?.setFlashMode(next.flashMode)
+        cameraController?.getController()?.setFlashMode(next.flashMode)
     }
 
     /**
@@ -599,18 +600,18 @@ class CameraTakeController(
      * printed, so a failed load leaves the view models without their ready notification.
      */
     private fun loadBeautyForFeedCamera() {
-        val disposable = beautyManager.loadBeautyData(BeautyLocaleUtil.getBeautyLocale()).y()
+        val disposable = beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).y()
             .b(CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements())
             .d(
                 makeupViewModel.getMakeupList(false, true).map { data: MakeupData ->
                     beautyManager.applyMakeup(data)
-                    beautyManager.getBeautyContainer().overview
+                    beautyManager.container.overview
                 },
             )
             .subscribeOn(Schedulers.io())
             .subscribe({ _ ->
-                BeautyMigration.migrate(beautyManager.getBeautyContainer())
-                initQualityModeDefaults(beautyManager.getBeautyContainer())
+                BeautyMigration.migrate(beautyManager.container)
+                initQualityModeDefaults(beautyManager.container)
                 faceBeautyViewModel.notifyDataIsInitialized()
                 faceShapeViewModel.notifyDataIsInitialized()
                 makeupViewModel.notifyDataIsInitialized()
@@ -639,7 +640,7 @@ class CameraTakeController(
         } else {
             cameraModel.deviceOrientation = orientation
         }
-        if (SettingPreference.getInstance().isSaveLocationEnabled()) {
+        if (SettingPreference.getInstance().isSaveLocationInfo()) {
             cameraModel.location = LocationHelper.getLastLocation()
         } else {
             cameraModel.location = null
@@ -692,7 +693,7 @@ class CameraTakeController(
             // the shutter effect and the preview-frame flags below; its result arrives later
             // through onPictureTaken.
             if (isHardwareCapture()) {
-                cameraController!!.getOperator().takePicture(false)
+                cameraController!!.getController().takePicture(false)
                 return
             }
             // Preview-frame capture shows the shutter effect, starts a fresh ExifInfo, raises
@@ -801,7 +802,7 @@ class CameraTakeController(
      * filter and beauty lists are visible, FILTER is chosen.
      */
     private fun checkVipBeforeTake(isVideo: Boolean): Boolean {
-        if (cameraModel.cameraRunMode.runMode.isFeedCamera() && vipContentViewModel.isUsingVipContent() &&
+        if (cameraModel.cameraRunMode.runMode.isFeedCamera && vipContentViewModel.isUsingVipContent() &&
             !SubscriptionState.isSubscribed()
         ) {
             previewTooltipViewModel.setTooltip(PreviewTooltipType.Vip.FEED_CAMERA)
@@ -848,9 +849,9 @@ class CameraTakeController(
      */
     private fun applySavedCameraSettings() {
         if (cameraController != null) {
-            if (CameraPreference.getInstance().hasSavedCameraId()) {
+            if (CameraPreference.getInstance().hasCamera2Id()) {
                 if (!cameraController!!.isCameraIdSet()) {
-                    val cameraId = CameraPreference.getInstance().getSavedCameraId()
+                    val cameraId = CameraPreference.getInstance().getCamera2Id()
                     cameraController!!.setCameraId(cameraId)
                 }
             }
@@ -876,7 +877,7 @@ class CameraTakeController(
      */
     private fun nextFlashType(flashType: FlashType): FlashType {
         var next: FlashType
-        if (getCameraModeViewModel().getCameraMode() == CameraMode.VIDEO) {
+        if (getCameraModeViewModel().getCurrentMode() == CameraMode.VIDEO) {
             next = FlashType.OFF
             if (flashType == next) {
                 next = FlashType.TORCH
@@ -996,7 +997,7 @@ class CameraTakeController(
         if (!cameraModel.onPause) {
             val status = cameraController?.getState()?.getStatus()
             if (status != null && status.isOpened()) {
-                cameraController!!.getOperator().startContinuousFocus()
+                cameraController!!.getController().startContinuousFocus()
             }
         }
     }
@@ -1011,9 +1012,9 @@ class CameraTakeController(
         if (cameraController != null) {
             if (getCameraFeature()!!.supportsVideoHdr()) {
                 val level = CameraPreference.getInstance().getImageQualityLevel()
-                val mode = getCameraModeViewModel().getCameraMode()
+                val mode = getCameraModeViewModel().getCurrentMode()
                 val enabled = !isFrontCamera() && (level == ImageQualityLevel.LOW || mode != CameraMode.PHOTO)
-                cameraController!!.getOperator().setSpecialSceneMode(SpecialSceneMode.VIDEO_HDR, enabled)
+                cameraController!!.getController().setSpecialSceneMode(SpecialSceneMode.VIDEO_HDR, enabled)
             }
         }
     }
@@ -1033,7 +1034,7 @@ class CameraTakeController(
                 }
             } else {
                 pendingChangeAction = CameraChangeAction.REOPEN
-                cameraController!!.getOperator().changeCamera(pendingChangeAction)
+                cameraController!!.getController().applyChange(pendingChangeAction)
             }
         }
         RxUtils.addTo(disposable, cameraDisposables)
@@ -1047,7 +1048,7 @@ class CameraTakeController(
      * Event cameras never count down, whatever timer the user has chosen.
      */
     private fun getTimerType(): TimerType {
-        if (cameraModel.cameraRunMode.runMode.isEventCamera()) {
+        if (cameraModel.cameraRunMode.runMode.isEventCamera) {
             return TimerType.OFF
         }
         return CameraModel.timerType
@@ -1075,7 +1076,7 @@ class CameraTakeController(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { _ ->
                     pendingChangeAction = CameraChangeAction.CHANGE_ANGLE
-                    cameraController!!.getOperator().changeCamera(pendingChangeAction)
+                    cameraController!!.getController().applyChange(pendingChangeAction)
                 },
         )
     }
@@ -1090,7 +1091,7 @@ class CameraTakeController(
             val view = controller.getView()
             if (view != null) {
                 view.post {
-                    focusViewController?.showFocus(point, colorLightViewModel.isEnabled())
+                    focusViewController?.showFocus(point, colorLightViewModel.isEnabled)
                 }
             }
         }
@@ -1105,7 +1106,7 @@ class CameraTakeController(
      * taps through again.
      */
     fun restartPreview() {
-        cameraController!!.getOperator().restartPreview()
+        cameraController!!.getController().restartPreview()
         setTaking(false)
     }
 
@@ -1132,7 +1133,7 @@ class CameraTakeController(
             return false
         }
         if (!(cameraModel.isVideoRecording.value as Boolean) && !videoController.isRecording()) {
-            if (!cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+            if (!cameraModel.cameraRunMode.runMode.isFeedCamera) {
                 // Outside the feed camera, the quality mode is applied to the selected filter
                 // before recording starts.
                 filterViewModel.applyQualityMode(qualityModeViewModel.getQualityMode(), filterViewModel.selectedSodaFilterModel)
@@ -1140,7 +1141,7 @@ class CameraTakeController(
             if (checkVipBeforeTake(true)) {
                 return false
             }
-            if (getCameraModeViewModel().getCameraMode() == CameraMode.VIDEO) {
+            if (getCameraModeViewModel().getCurrentMode() == CameraMode.VIDEO) {
                 return startVideoWithTimer()
             }
             startVideoRecording()
@@ -1159,7 +1160,7 @@ class CameraTakeController(
         if (cameraModel.cameraRunMode.isFromPicker()) {
             return true
         }
-        if (cameraModel.cameraRunMode.runMode.isInstantMode()) {
+        if (cameraModel.cameraRunMode.runMode.isInstantMode) {
             return false
         }
         if (!SubscriptionState.isSubscribed()) {
@@ -1194,7 +1195,7 @@ class CameraTakeController(
         try {
             val status = cameraController?.getState()?.getStatus()
             if (status != null && status.isOpened()) {
-                cameraController?.getOperator()?.cancelCapture()
+                cameraController?.getController()?.cancelCapture()
             }
             centerLayout?.stopCaptureAnimation()
         } catch (e: Exception) {
@@ -1273,7 +1274,7 @@ class CameraTakeController(
 
     fun canSwitchCamera(): Boolean {
         val controller = cameraController ?: return false
-        return controller.getOperator().canSwitchCamera()
+        return controller.getController().canSwitchCamera()
     }
 
     /**
@@ -1301,7 +1302,7 @@ class CameraTakeController(
             if (action != switchOver || System.currentTimeMillis() - lastSwitchTime >= 1000L) {
                 pendingChangeAction = switchOver
                 lastSwitchTime = System.currentTimeMillis()
-                cameraController!!.getOperator().changeCamera(switchOver)
+                cameraController!!.getController().applyChange(switchOver)
             }
         }
     }
@@ -1360,7 +1361,7 @@ class CameraTakeController(
     }
 
     fun isAutoSaveEnabled(): Boolean =
-        !cameraModel.cameraRunMode.runMode.isFeedCamera() && CameraPreference.getInstance().isAutoSave()
+        !cameraModel.cameraRunMode.runMode.isFeedCamera && CameraPreference.getInstance().isAutoSave()
 
     /**
      * Acts only when the model reports recording. Recorder state alone does not trigger it.
@@ -1388,7 +1389,7 @@ class CameraTakeController(
         if (cameraModel.supported == CameraModel.Supported.PHOTO_ONLY) {
             return false
         }
-        if (DeviceUtils.getAvailableStorageMb() < 500.0f) {
+        if (DeviceUtils.getFreeStorageMb() < 500.0f) {
             CustomAlertDialog.Builder(activity)
                 .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
                 .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
@@ -1412,7 +1413,7 @@ class CameraTakeController(
         }
         cameraModel.setMoreLayerVisible(false, false)
         qualityModeViewModel.setListVisible(false)
-        if (DeviceUtils.getAvailableStorageMb() < 10.0f) {
+        if (DeviceUtils.getFreeStorageMb() < 10.0f) {
             CustomAlertDialog.Builder(activity)
                 .setContentRes(com.fendezo.soda.android.R.string.common_alert_inavailetousecamerabecauseofstorage)
                 .setPositiveButton(com.fendezo.soda.android.R.string.common_ok) { _, _ -> }
@@ -1452,7 +1453,7 @@ class CameraTakeController(
      */
     fun isAngleSupported(): Boolean {
         val controller = cameraController ?: return false
-        return controller.getOperator().supportsAngle(isFrontCamera()) && !isMultiWindow()
+        return controller.getController().supportsAngle(isFrontCamera()) && !isMultiWindow()
     }
 
     fun observeLayerVisible(): Observable<Boolean> = layerVisibleSubject
@@ -1496,7 +1497,7 @@ class CameraTakeController(
      */
     fun toggleFlashType() {
         val flashType = cameraModel.flashType
-        val mode = getCameraModeViewModel().getCameraMode()
+        val mode = getCameraModeViewModel().getCurrentMode()
         var type = FlashType.OFF
         if (flashType == type) {
             type = if (mode == CameraMode.VIDEO) FlashType.TORCH else FlashType.ON
@@ -1522,7 +1523,7 @@ class CameraTakeController(
             if (reopen) {
                 if (controller.getState().hasCameraInfo()) {
                     pendingChangeAction = CameraChangeAction.CHANGE_ANGLE
-                    cameraController!!.getOperator().changeCamera(CameraChangeAction.CHANGE_RATIO)
+                    cameraController!!.getController().applyChange(CameraChangeAction.CHANGE_RATIO)
                 }
             }
             if (cameraModel.cameraRunMode.runMode.isNormal()) {
@@ -1598,7 +1599,7 @@ class CameraTakeController(
     }
 
     fun setZoom(pinching: Boolean, zoom: Float, animate: Boolean) {
-        cameraController!!.getOperator().setZoom(pinching, zoom, animate, 0)
+        cameraController!!.getController().adjustZoom(pinching, zoom, animate, 0)
     }
 
     fun setPreviewFrozen(frozen: Boolean) {
@@ -1619,7 +1620,7 @@ class CameraTakeController(
     }
 
     fun refreshCamera() {
-        cameraController!!.getOperator().refresh()
+        cameraController!!.getController().refresh()
     }
 
     fun getAdvancedBeautyViewModel(): CameraAdvancedBeautyViewModel = advancedBeautyViewModel
@@ -1651,12 +1652,12 @@ class CameraTakeController(
                 } else {
                     point
                 }
-                val operator = cameraController!!.getOperator()
+                val operator = cameraController!!.getController()
                 val viewWidth = focusViewController!!.getView().width
                 val viewHeight = focusViewController!!.getView().height
                 // The focus area size is 20 dp converted to pixels, with the tap measured against
                 // the focus view's current size.
-                if (operator.focusAt(focusPoint, Size(viewWidth, viewHeight), DensityUtils.dpToPx(20.0f))) {
+                if (operator.focusAtPoint(focusPoint, Size(viewWidth, viewHeight), DensityUtils.dpToPx(20.0f))) {
                     DelayedRunner.cancel(focusResetTask)
                     DelayedRunner.run(focusResetTask, 5000L)
                 }
@@ -1668,7 +1669,7 @@ class CameraTakeController(
         }
     }
 
-    fun getAspectRatio(): AspectRatioType = ratioViewModel.aspectRatio
+    fun getAspectRatio(): AspectRatioType = ratioViewModel.ratio
 
     fun requestRefresh() {
         refreshSubject.onNext(Unit)
@@ -1713,7 +1714,7 @@ class CameraTakeController(
         startSaveSession()
         endSaveSession()
         val single = Single.create<CameraModel> { emitter ->
-            if (SettingPreference.getInstance().isSaveLocationEnabled()) {
+            if (SettingPreference.getInstance().isSaveLocationInfo()) {
                 LocationHelper.requestLocation { location ->
                     cameraModel.location = location
                     emitter.onSuccess(cameraModel)
@@ -1749,8 +1750,8 @@ class CameraTakeController(
                 return
             }
             updateVideoHdr()
-            if (cameraModel.cameraRunMode.runMode.isFeedCamera()) {
-                CameraPreference.getInstance().setFrontCamera(isFrontCamera())
+            if (cameraModel.cameraRunMode.runMode.isFeedCamera) {
+                CameraPreference.getInstance().setEventCameraFacing(isFrontCamera())
             }
             resetContinuousFocus()
             centerLayout!!.hideProgress()
@@ -1900,7 +1901,7 @@ class CameraTakeController(
      * confirm screen opens with no high-resolution data, and bitmap must be non-null.
      */
     fun onPreviewBitmapTaken(bitmap: Bitmap?) {
-        DelayedRunner.run(object : UiTask {
+        DelayedRunner.run(object : UiTask() {
             override fun execute() {
                 if (shouldSave()) {
                     resumeAfterCapture()
@@ -1972,7 +1973,7 @@ class CameraTakeController(
     }
 
     fun setPreviewTexture(texture: SurfaceTexture) {
-        cameraController!!.getOperator().setPreviewTexture(texture)
+        cameraController!!.getController().setPreviewTexture(texture)
     }
 
     fun observeShutter(): Observable<Unit> = shutterObservable
@@ -1996,7 +1997,7 @@ class CameraTakeController(
     fun getRxPermissions(): RxPermissions? = rxPermissions
 
     fun changeCameraFacing(front: Boolean) {
-        cameraController!!.getOperator().changeCamera(
+        cameraController!!.getController().applyChange(
             if (front) CameraChangeAction.FRONT_CAMERA else CameraChangeAction.BACK_CAMERA,
         )
     }
@@ -2032,7 +2033,7 @@ class CameraTakeController(
         val controller = cameraController
         if (controller != null) {
             pendingChangeAction = CameraChangeAction.DEFAULT
-            controller.getOperator().changeCamera(pendingChangeAction)
+            controller.getController().applyChange(pendingChangeAction)
         }
     }
 
@@ -2088,7 +2089,7 @@ class CameraTakeController(
         releaseOpenResources()
         focusViewController!!.hideFocus()
         getEventViewModel().onCameraOpenFailed()
-        cameraController?.getOperator()?.closeCamera()
+        cameraController?.getController()?.resetCamera()
     }
 
     fun isSaveSessionActive(): Boolean = saveSessionActive
@@ -2111,7 +2112,7 @@ class CameraTakeController(
      * refresh of the content list.
      */
     fun loadMakeupList() {
-        if (!(makeupViewModel.isDownloading.value as Boolean) && !cameraModel.cameraRunMode.runMode.isFeedCamera()) {
+        if (!(makeupViewModel.isDownloading.value as Boolean) && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
             makeupViewModel.isDownloading.onNext(true)
             val disposable = CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements()
                 .d(makeupViewModel.getMakeupList(false, false))
