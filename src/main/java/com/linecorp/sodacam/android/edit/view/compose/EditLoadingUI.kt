@@ -5,6 +5,8 @@
  * Callers pass the modifier and, for the bar, the title and both callbacks. Every text style uses
  * the sans-serif family, with sizes passed through toTextSize.
  */
+@file:JvmName("EditLoadingUI")
+
 package com.linecorp.sodacam.android.edit.view.compose
 
 import androidx.compose.animation.core.LinearEasing
