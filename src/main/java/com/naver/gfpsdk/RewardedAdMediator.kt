@@ -53,7 +53,7 @@ internal class RewardedAdMediator(
         return if (timeoutMillis > 0) {
             timeoutMillis
         } else {
-            GfpSdk.getSdkProperties().rewardedAdRequestTimeout
+            GfpSdk.sdkProperties.rewardedAdRequestTimeout
         }
     }
 

@@ -7,6 +7,7 @@ import com.applovin.sdk.AppLovinSdk
 import com.naver.ads.NasLogger
 import com.naver.ads.persistence.NasConsentFlags
 import com.naver.gfpsdk.GfpSdk
+import com.naver.gfpsdk.internal.InternalGfpSdk
 
 internal object AppLovinConfigManager {
 
@@ -27,7 +28,7 @@ internal object AppLovinConfigManager {
             // the value changes.
             lastUsStringOptOut = newOptOut
             runCatching {
-                AppLovinPrivacySettings.setDoNotSell(newOptOut)
+                AppLovinPrivacySettings.setDoNotSell(newOptOut, InternalGfpSdk.applicationContext)
             }.onFailure {
                 NasLogger.w(
                     LOG_TAG,
@@ -45,9 +46,9 @@ internal object AppLovinConfigManager {
     fun setVideoMuted(context: Context) {
         // AppLovin is updated only when muteAudio changes. Because the cache starts at false, an
         // unmuted setting is never pushed on its own.
-        if (lastVideoMuted != GfpSdk.getSdkProperties().muteAudio) {
+        if (lastVideoMuted != GfpSdk.sdkProperties.muteAudio) {
             AppLovinSdk.getInstance(context).let {
-                lastVideoMuted = GfpSdk.getSdkProperties().muteAudio
+                lastVideoMuted = GfpSdk.sdkProperties.muteAudio
                 it.settings.setMuted(lastVideoMuted)
             }
         }

@@ -54,7 +54,7 @@ internal object FanUtils {
     @Synchronized
     fun setGlobalPrivacyPolicy() {
         AdSettings.setDataProcessingOptions(arrayOf(LDU), 0, 0)
-        val isChildDirected = GfpSdk.getUserProperties().tagForChildDirectedTreatment == null
+        val isChildDirected = GfpSdk.userProperties.tagForChildDirectedTreatment == null
         if (lastMixedAudience != isChildDirected) {
             lastMixedAudience = isChildDirected
             AdSettings.setMixedAudience(isChildDirected)
@@ -119,7 +119,7 @@ internal object FanUtils {
     fun isTestMode(): Boolean {
         // The result is false when no FAN provider options are registered or when the registered
         // options are not FanProviderOptions.
-        return (GfpSdk.getSdkProperties().findProviderOptions(ProviderType.FAN)
+        return (GfpSdk.sdkProperties.findProviderOptions(ProviderType.FAN)
             as? FanProviderOptions)?.isTestMode ?: false
     }
 }

@@ -32,7 +32,7 @@ internal object IronSourceInitializer : SyncProviderInitializer<IronSourceInitia
 
     // mediation type string built from the GFP SDK version
     private val mediationTypeName: String =
-        "GLAD${removeSpecialCharacter(GfpSdk.getSdkProperties().sdkVersion)}"
+        "GLAD${removeSpecialCharacter(GfpSdk.sdkProperties.sdkVersion)}"
 
     @JvmStatic
     fun initialize(

@@ -78,7 +78,7 @@ internal class RewardCallbackRequest(
     @VisibleForTesting
     internal fun toParamMap(rewardCallbackParam: RewardCallbackParam): Map<String, Any?> {
         val applicationProperties = Nas.getApplicationProperties()
-        val sdkProperties = InternalGfpSdk.getSdkProperties()
+        val sdkProperties = InternalGfpSdk.sdkProperties
         // mapOf keeps insertion order, so pairs always appear in the order listed here; rt carries
         // the same number that feeds getSdkToken.
         return mapOf(
