@@ -5,5 +5,8 @@ package com.naver.gfpsdk.mediation;
 public enum ProviderType {
     FAN,
     APPLOVIN,
-    IS
+    IS,
+    DFP,
+    UNITY,
+    NDA
 }
