@@ -2,11 +2,12 @@ package com.linecorp.sodacam.android.splash;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.linecorp.sodacam.android.splash.model.SplashData;
 import com.linecorp.sodacam.android.splash.model.SplashModel;
@@ -41,7 +42,7 @@ public class SplashPresenter {
 
             if (splashData.isDownloaded()) {
                 try {
-                    FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction();
 
                     Fragment fragment = new SplashFragment();
                     Bundle args = new Bundle();
