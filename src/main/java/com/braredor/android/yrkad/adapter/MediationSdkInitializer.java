@@ -31,7 +31,7 @@ public final class MediationSdkInitializer {
     }
 
     public static synchronized boolean checkAppIdWithContext(Application application, String name, boolean isDbgEnv) {
-        return AppIdChecker.checkAppId(application, name, isDbgEnv);
+        return FiveSdkInitializer.initFiveSdk(application, name, isDbgEnv);
     }
 
     public static synchronized boolean checkAppId(String name) {

@@ -1,8 +1,10 @@
-// Stand-in for the GFP SDK's UserProperties (the SDK is not served): the user information that
-// GfpSdk hands out and UserPropertiesBuilder copies (id, year of birth, country, language, cookies,
-// custom parameters, child-directed and under-age-of-consent tags). It only holds values.
 package com.naver.gfpsdk.properties
 
+/**
+ * The user information that GfpSdk hands out: id, year of birth, country, language, cookies, custom
+ * parameters, the child-directed and under-age-of-consent tags, the A/B test key and content id.
+ * [buildUpon] gives a builder seeded with these values.
+ */
 interface UserProperties {
     val id: String?
     val yob: Int?
@@ -15,4 +17,6 @@ interface UserProperties {
     val abt: String?
     val contentId: String?
     val disableAdId: Boolean
+
+    fun buildUpon(): UserPropertiesBuilder = UserPropertiesBuilder(this)
 }

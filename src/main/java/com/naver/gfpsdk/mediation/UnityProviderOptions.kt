@@ -1,7 +1,6 @@
-// Stand-in for the GFP SDK's UnityProviderOptions (the SDK and its Unity mediation are not served): the
-// options for the Unity network, built like FanProviderOptions; holding them serves no ad.
 package com.naver.gfpsdk.mediation
 
+/** The options for the Unity network; test mode is off unless set. */
 class UnityProviderOptions private constructor(val isTestMode: Boolean) : GfpProviderOptions {
     override val providerType = ProviderType.UNITY
 

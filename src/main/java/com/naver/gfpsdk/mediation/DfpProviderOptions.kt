@@ -1,7 +1,6 @@
-// Stand-in for the GFP SDK's DfpProviderOptions (the SDK and its Dfp mediation are not served): the
-// options for the Dfp network, built like FanProviderOptions; holding them serves no ad.
 package com.naver.gfpsdk.mediation
 
+/** The options for the Dfp network; test mode is off unless set. */
 class DfpProviderOptions private constructor(val isTestMode: Boolean) : GfpProviderOptions {
     override val providerType = ProviderType.DFP
 

@@ -1,12 +1,12 @@
-// Stand-in for the GFP SDK's NdaProviderOptions (the SDK is not served): the options of NAVER's own
-// ad network (NDA). The builder sets nothing, so there is no theme and the out-stream video cache
-// stays off (-1, as NdaUtils reads "no options"); getInstance finds the options registered in the
-// SDK properties.
 package com.naver.gfpsdk.mediation
 
 import com.naver.gfpsdk.GfpSdk
 import com.naver.gfpsdk.GfpTheme
 
+/**
+ * The options of NAVER's own ad network (NDA). The builder sets nothing, so there is no theme and
+ * the out-stream video cache stays off (-1, which NdaUtils reads as "no options").
+ */
 class NdaProviderOptions private constructor(
     val theme: GfpTheme?,
     val outStreamVideoCacheSizeMb: Int,

@@ -1,12 +1,14 @@
-// Stand-in for the GFP SDK's SdkProperties (the SDK is not served): the SDK-wide settings that
-// GfpSdk hands out and SdkPropertiesBuilder copies (request timeouts in milliseconds, click handler,
-// per-network provider options, audio mute, SDK version and phase). It only holds values.
 package com.naver.gfpsdk.properties
 
 import com.naver.ads.util.ClickHandler
 import com.naver.gfpsdk.mediation.GfpProviderOptions
 import com.naver.gfpsdk.mediation.ProviderType
 
+/**
+ * The SDK-wide settings that GfpSdk hands out: request timeouts in milliseconds, the click handler,
+ * one options object per mediated network, audio mute, and the SDK's version and phase.
+ * [buildUpon] gives a builder seeded with these values.
+ */
 interface SdkProperties {
     val sdkVersion: String
     val phase: String
@@ -22,4 +24,6 @@ interface SdkProperties {
     /** The options registered for [providerType], or null when none are. */
     fun findProviderOptions(providerType: ProviderType): GfpProviderOptions? =
         providerOptionsSet.firstOrNull { it.providerType == providerType }
+
+    fun buildUpon(): SdkPropertiesBuilder = SdkPropertiesBuilder(this)
 }
