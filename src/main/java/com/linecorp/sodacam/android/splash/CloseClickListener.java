@@ -8,9 +8,9 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards clicks to the fragment's close handler. The binding argument is not kept.
  */
 class CloseClickListener extends DebouncingOnClickListener {
-    final SplashFragment fragment;
+    final SplashDialogFragment fragment;
 
-    CloseClickListener(SplashFragment_ViewBinding apiDemoActivity_viewBinding, SplashFragment fragment) {
+    CloseClickListener(SplashDialogFragment_ViewBinding apiDemoActivity_viewBinding, SplashDialogFragment fragment) {
         this.fragment = fragment;
     }
 

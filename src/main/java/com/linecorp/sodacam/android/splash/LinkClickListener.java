@@ -8,9 +8,9 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards clicks to the fragment's link handler. The binding argument is not kept.
  */
 class LinkClickListener extends DebouncingOnClickListener {
-    final SplashFragment fragment;
+    final SplashDialogFragment fragment;
 
-    LinkClickListener(SplashFragment_ViewBinding apiDemoActivity_viewBinding, SplashFragment fragment) {
+    LinkClickListener(SplashDialogFragment_ViewBinding apiDemoActivity_viewBinding, SplashDialogFragment fragment) {
         this.fragment = fragment;
     }
 

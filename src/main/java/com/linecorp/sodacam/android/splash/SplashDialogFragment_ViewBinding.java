@@ -33,4 +33,18 @@ public class SplashDialogFragment_ViewBinding implements Unbinder {
     target.videoView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.videoView, "field 'videoView'", AVFMediaPlayer.class);
   }
 
+  @Override
+  public void unbind() {
+    // Detaches the two click listeners and drops the references; a second unbind does nothing.
+    if (closeBtnView != null) {
+      closeBtnView.setOnClickListener(null);
+      closeBtnView = null;
+    }
+    if (linkActionView != null) {
+      linkActionView.setOnClickListener(null);
+      linkActionView = null;
+    }
+    target = null;
+  }
+
 }
