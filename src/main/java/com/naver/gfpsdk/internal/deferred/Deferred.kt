@@ -2,10 +2,9 @@ package com.naver.gfpsdk.internal.deferred
 
 import androidx.annotation.Keep
 import java.util.concurrent.Executor
-import unnamed.CancelCallback
-import unnamed.CompleteCallback
-import unnamed.FailureCallback
-import unnamed.SuccessCallback
+import com.naver.ads.deferred.CanceledCallback as CancelCallback
+import com.naver.ads.deferred.FailureCallback
+import com.naver.ads.deferred.SuccessCallback
 
 @Keep
 interface Deferred<TResult> {
