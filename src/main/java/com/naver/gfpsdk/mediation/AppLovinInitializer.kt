@@ -30,7 +30,7 @@ internal object AppLovinInitializer : AsyncProviderInitializer<AppLovinInitializ
         AppLovinConfigManager.setGlobalPrivacyPolicy()
 
         val configuration = AppLovinSdkInitializationConfiguration
-            .builder(request.sdkKey)
+            .builder(request.sdkKey, request.context)
             .setMediationProvider("max")
             .build()
         val sdk = AppLovinSdk.getInstance(request.context)
