@@ -11,6 +11,7 @@ import com.naver.gfpsdk.internal.mediation.ProviderInitListener
  */
 internal object FanInitializer : AsyncProviderInitializer<FanInitializer.Request>(),
     AudienceNetworkAds.InitListener {
+    private const val defaultErrorMessage = "Failed to initialize Fan."
 
     override fun initialize(request: Request, listener: ProviderInitListener) {
         // Test mode is set before initialization and again in onInitialized.
