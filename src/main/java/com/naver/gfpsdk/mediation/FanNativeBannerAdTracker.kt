@@ -15,7 +15,7 @@ internal class FanNativeBannerAdTracker(
         adView: GfpNativeAdView,
         innerAdView: NativeAdLayout,
         clickableViews: Map<String, View?>,
-        friendlyObstructionViews: Set<View>
+        friendlyObstructionViews: Set<View?>
     ) {
         // The ad choices view is set before the ad is registered for interaction.
         setAdChoicesView(adView, innerAdView)
