@@ -18,8 +18,8 @@ public final class NaverSplashPointListener implements CompatWebView.OnPointList
 
     @Override
     public void onPoint(Point point) {
-        naverSplashAd.downPoint = point;
-        naverSplashAd.upPoint = point;
+        naverSplashAd.touchDownLocation = point;
+        naverSplashAd.clickLocation = point;
     }
 
 }
