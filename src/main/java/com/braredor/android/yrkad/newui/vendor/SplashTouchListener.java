@@ -17,12 +17,12 @@ public final class SplashTouchListener implements View.OnTouchListener {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                ad.downPoint.x = (int) event.getX();
-                ad.downPoint.y = (int) event.getY();
+                ad.touchDownLocation.x = (int) event.getX();
+                ad.touchDownLocation.y = (int) event.getY();
                 break;
             case MotionEvent.ACTION_UP:
-                ad.upPoint.x = (int) event.getX();
-                ad.upPoint.y = (int) event.getY();
+                ad.clickLocation.x = (int) event.getX();
+                ad.clickLocation.y = (int) event.getY();
                 break;
             default:
                 break;
