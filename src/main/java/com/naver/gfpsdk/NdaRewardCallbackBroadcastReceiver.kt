@@ -79,7 +79,7 @@ class NdaRewardCallbackBroadcastReceiver(
                 intent.putExtra(KEY_RECEIVE_CHANNEL, receiveChannelId)
                 // Setting the package keeps the broadcast inside the app's own package, so
                 // receivers in other apps do not get it.
-                intent.setPackage(Nas.getApplicationProperties().getPackageName())
+                intent.setPackage(Nas.getApplicationProperties().packageName)
                 activity.sendBroadcast(intent)
             }
         }
