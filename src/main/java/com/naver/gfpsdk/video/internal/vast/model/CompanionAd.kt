@@ -6,7 +6,7 @@ import com.naver.gfpsdk.video.internal.XmlUnmarshallable
 import kotlinx.parcelize.Parcelize
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import unnamed.CompanionResources
+import unnamed.MediaResources as CompanionResources
 import unnamed.NullableDelegate as PropertyDelegate
 import java.io.IOException
 
