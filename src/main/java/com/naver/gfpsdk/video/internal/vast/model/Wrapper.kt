@@ -8,7 +8,7 @@ import java.io.IOException
 import kotlin.properties.Delegates
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import unnamed.addContent
+import unnamed.addElement as addContent
 
 @Keep
 data class Wrapper(
