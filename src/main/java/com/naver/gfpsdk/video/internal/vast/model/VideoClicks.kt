@@ -7,8 +7,8 @@ import com.naver.gfpsdk.video.internal.XmlUnmarshallable
 import java.io.IOException
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import unnamed.ListUtil
-import unnamed.ValueBox
+import com.naver.gfpsdk.internal.util.CollectionUtils as ListUtil
+import unnamed.NullableDelegate as ValueBox
 
 /**
  * Click URLs of a video creative, read from the ClickThrough, ClickTracking and CustomClick elements.
@@ -44,8 +44,8 @@ data class VideoClicks(
             // Reads back in exactly the order writeToParcel wrote.
             return VideoClicks(
                 parcel.readString(),
-                parcel.createStringArrayList(),
-                parcel.createStringArrayList()
+                parcel.createStringArrayList()!!,
+                parcel.createStringArrayList()!!
             )
         }
 
@@ -72,8 +72,8 @@ data class VideoClicks(
 
             xpp.parseElements(
                 ELEM_CLICK_THROUGH to { clickThrough = xpp.getContent() },
-                ELEM_CLICK_TRACKING to { ListUtil.add(clickTrackingList, xpp.getContent()) },
-                ELEM_CUSTOM_CLICK to { ListUtil.add(customClickList, xpp.getContent()) }
+                ELEM_CLICK_TRACKING to { ListUtil.addIfNotNull(clickTrackingList, xpp.getContent()) },
+                ELEM_CUSTOM_CLICK to { ListUtil.addIfNotNull(customClickList, xpp.getContent()) }
             )
 
             // Elements that never appear leave clickThrough unset and the lists empty.
