@@ -1,8 +1,8 @@
 package com.naver.gfpsdk.internal.deferred
 
 import androidx.annotation.Keep
-import com.naver.gfpsdk.internal.CancellationToken
-import unnamed.DeferredImpl
+import com.naver.ads.deferred.CancellationToken
+import com.naver.ads.internal.deferred.DeferredImpl
 
 /**
  * Producer side: its owner completes the deferred through the set and trySet methods, while
