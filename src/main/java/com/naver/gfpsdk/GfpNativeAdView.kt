@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.ImageView
 import androidx.core.view.children
 import com.naver.ads.NasLogger
 import com.naver.ads.util.Validate
@@ -36,7 +37,7 @@ public class GfpNativeAdView @JvmOverloads constructor(
     public var assetsContainer: ViewGroup? = null
     public var mediaView: GfpMediaView? = null
     public var adChoicesView: GfpAdChoicesView? = null
-    public var iconView: View? = null
+    public var iconView: ImageView? = null
     public var titleView: View? = null
     public var bodyView: View? = null
     public var callToActionView: View? = null
