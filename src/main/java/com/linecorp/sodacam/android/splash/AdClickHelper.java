@@ -16,11 +16,11 @@ import unnamed.Defaults;
 import okhttp3.OkHttpClient;
 import unnamed.LoggerFactory;
 import unnamed.ObjectUtils;
-import unnamed.Protocol;
-import unnamed.Request;
+import okhttp3.Request;
+import okhttp3.Response;
 import io.reactivex.plugins.RxJavaPlugins;
 import unnamed.TaggedLogger;
-import unnamed.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Sends one GET to an ad click URL. The caller gets no result.
@@ -41,18 +41,18 @@ public class AdClickHelper {
     public static void trackClick(@NonNull final Context context, @NonNull final String adLinkUrl) {
         ObjectUtils.requireNonNull(adLinkUrl, "item is null");
 
-        RxJavaPlugins.onAssembly(new ConstantObservable(adLinkUrl)).observeOn(Defaults.getThird()).subscribe((ThrowingConsumer<String>) fullAdLinkUrl -> {
+        RxJavaPlugins.onAssembly(new ConstantObservable(adLinkUrl)).observeOn(Defaults.getThird()).subscribe((Consumer<String>) fullAdLinkUrl -> {
             // Closed in finally so the response is released even if logging or closing the body
             // throws.
-            Request response = null;
+            Response response = null;
             try {
                 String fullAdLinkUrl2 = appendDeviceParams(context, fullAdLinkUrl);
                 OkHttpClient client = new OkHttpClient();
-                Protocol.RequestBuilder requestBuilder = new Protocol.RequestBuilder();
+                Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(fullAdLinkUrl2);
                 requestBuilder.addHeader("User-Agent", UserAgent.getUserAgent());
                 requestBuilder.method("GET", null);
-                Protocol request = requestBuilder.build();
+                Request request = requestBuilder.build();
                 AdClickHelper.LOG.info(String.format("DoubleClickHelper request={%s}, headers={%s}", new Object[]{request, request.headers()}));
                 response = client.newCall(request).execute();
                 AdClickHelper.LOG.debug(String.format("DoubleClickHelper response={%s}", new Object[]{response}));
@@ -63,10 +63,7 @@ public class AdClickHelper {
                 AdClickHelper.LOG.warn(e.getCause());
             } finally {
                 if (response != null) {
-                    try {
-                        response.close();
-                    } catch (IOException ignored) {
-                    }
+                    response.close();
                 }
             }
         });
