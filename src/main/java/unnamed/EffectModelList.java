@@ -81,4 +81,18 @@ public class EffectModelList implements Cloneable {
         // Removes only the first entry of the given type. A type that is not present is ignored.
         models.remove(findEffectModel);
     }
+
+    /**
+     * Stores the model as put does; an unedited model clears its effect.
+     */
+    public void updateModel(GalleryBaseEffectModel galleryBaseEffectModel) {
+        put(galleryBaseEffectModel);
+    }
+
+    /**
+     * Clears the effect of the given type, so it is back to its unedited state.
+     */
+    public void resetEffect(GalleryEffectType galleryEffectType) {
+        remove(galleryEffectType);
+    }
 }

@@ -11,7 +11,6 @@ class GalleryCenterPowerEffectListener implements GalleryCenterPowerEffectLayout
 	 */
 	GalleryEffectLayout layout;
 
-	@Override
 	public void onCenterPowerModelChanged(GalleryPowerEffectModel model) {
 		// Unedited models reset their effect type first, so the update starts from the reset
 		// state.

@@ -5,6 +5,7 @@ import androidx.databinding.DataBindingUtil;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fendezo.soda.android.R;
 
@@ -44,6 +45,16 @@ public class GalleryEffectLayout extends FrameLayout {
 		this.galleryEffectModelManager = galleryEffectModelManager;
 	}
 	
+	/**
+	 * Redraws the effect list, so each entry shows whether its effect is in the model list.
+	 */
+	final void refreshEffectLayout() {
+		RecyclerView recyclerView = findViewById(R.id.recyclerView);
+		if (recyclerView != null && recyclerView.getAdapter() != null) {
+			recyclerView.getAdapter().notifyDataSetChanged();
+		}
+	}
+
 	/**
 	 * Does nothing here.
 	 */
