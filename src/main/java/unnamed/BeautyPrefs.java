@@ -39,6 +39,13 @@ public class BeautyPrefs {
         editor.apply();
     }
 
+    /**
+     * The power saveFaceValue stored for the type, or defaultValue when none is stored.
+     */
+    public float getFaceValue(DistortionDetailType detailtype, float defaultValue) {
+        return this.prefs.getFloat(keyFor(detailtype), defaultValue);
+    }
+
     public void saveFaceValue(DistortionDetailType detailtype, float f) {
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putFloat(keyFor(detailtype), f);
