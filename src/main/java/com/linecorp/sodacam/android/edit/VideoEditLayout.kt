@@ -3602,7 +3602,7 @@ class VideoEditLayout(
         beautyParams.forEach { entry ->
             galleryController.faceBeautyViewModel.setTempBeautyPower(entry.key, entry.value)
         }
-        val advanceBeautyParams = ugcBeautyManager.getBeautyParams(galleryController.faceSkinViewModel.getBeautyList(), beautyConfig)
+        val advanceBeautyParams = ugcBeautyManager.getBeautyParams(galleryController.faceSkinViewModel.beautyList, beautyConfig)
         advanceBeautyParams.forEach { entry ->
             galleryController.faceSkinViewModel.setTempBeautyPower(entry.key, entry.value)
         }

@@ -241,7 +241,7 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
     fun selectBeautyByKeyName(beautyKeyName: String) {
         // Takes the first beauty whose keyName matches; with no match nothing is marked or
         // selected.
-        val beauty: Beauty? = faceBeautyViewModel?.getBeautyList()?.firstOrNull({item -> item.keyName.equals(beautyKeyName)})
+        val beauty: Beauty? = faceBeautyViewModel?.beautyList?.firstOrNull({item -> item.keyName.equals(beautyKeyName)})
         beauty?.let {
             // Marks the item as seen before selecting it, so the refreshed list has no new mark on
             // it.

@@ -15,8 +15,7 @@ abstract class AbsCameraFaceBeautyViewModel(beautyManager: BeautyManager) :
      * Powers are read and written per quality mode, so clearing the power cache on a switch keeps
      * values from the previous mode from being served.
      */
-    @set:JvmName("applyQualityMode")
-    private var qualityMode: QualityMode = CameraPrefs.getInstance().qualityMode
+    override var qualityMode: QualityMode = CameraPrefs.getInstance().qualityMode
         set(value) {
             powerRepository.clearPower()
             field = value
@@ -43,10 +42,4 @@ abstract class AbsCameraFaceBeautyViewModel(beautyManager: BeautyManager) :
     override fun removeCache() {}
     override fun save() {}
     override fun undo() {}
-
-    override fun getQualityMode(): QualityMode = qualityMode
-
-    override fun setQualityMode(mode: QualityMode) {
-        qualityMode = mode
-    }
 }

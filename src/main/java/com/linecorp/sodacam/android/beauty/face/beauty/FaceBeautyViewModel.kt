@@ -143,7 +143,7 @@ abstract class FaceBeautyViewModel(
     @JvmOverloads
     fun refresh(useNoTrackId: Boolean = false) {
         val trackId = if (useNoTrackId) DEFAULT_TRACK_ID else currentTrackId
-        return getBeautyList().forEach {
+        return beautyList.forEach {
             if (isBeautyEffectOn(it)) {
                 beautyManager.overviewCache.setEffectOn(it, trackId, isBeautyEffectOn(it))
             } else {
@@ -236,7 +236,7 @@ abstract class FaceBeautyViewModel(
     }
 
     open fun applyScheme(beautyKeyName: String) {
-        getOneDepthBeautyList().find { it.keyName.equals(beautyKeyName, true) }?.let {
+        oneDepthBeautyList.find { it.keyName.equals(beautyKeyName, true) }?.let {
             if (isAiSkinMode() && AiSkinViewModel.isSkinBeauty(it)) {
                 scrollList.onNext(it)
             } else {
@@ -268,7 +268,7 @@ abstract class FaceBeautyViewModel(
     }
 
     fun createFaceBeautyItemList(): List<FaceBeautyListItem> {
-        return getOneDepthBeautyList()
+        return oneDepthBeautyList
             .filter {
                 val deviceLevel = DeviceTier.getDeviceLevel()
                 this.filterByDeviceLevel(deviceLevel, it.minDeviceLevel, it.maxDeviceLevel)
@@ -286,7 +286,7 @@ abstract class FaceBeautyViewModel(
     }
 
     fun disableAll() {
-        getBeautyList().forEach {
+        beautyList.forEach {
             if (isBeautyEffectOn(it)) {
                 beautyManager.overviewCache.setEffectOn(it, currentTrackId, false)
             } else {
@@ -303,7 +303,7 @@ abstract class FaceBeautyViewModel(
         }
     }
 
-    abstract fun getBeautyList(): List<Beauty>
+    abstract val beautyList: List<Beauty>
 
     fun getBeautyListForNClick(): List<Beauty> {
         val beautyList: MutableList<Beauty> = mutableListOf()
@@ -326,13 +326,13 @@ abstract class FaceBeautyViewModel(
 
     protected abstract fun getBeautyPower(beauty: Beauty, partialOption: PartialOption): Float
 
-    abstract fun getOneDepthBeautyList(): List<Beauty>
+    abstract val oneDepthBeautyList: List<Beauty>
 
     fun getPartial(trackId: Int, beauty: Beauty): PartialOption {
         return powerRepository.getPartial(trackId, beauty.id)
     }
 
-    abstract fun getQualityMode(): QualityMode
+    abstract var qualityMode: QualityMode
 
     /**
      * Switch items are recorded as 1 when on and 0 when off. Other items use the power at track
@@ -340,7 +340,7 @@ abstract class FaceBeautyViewModel(
      */
     open fun getSortedBeautyMap(): SortedMap<Long, Pair<Beauty, Float>> {
         val beautyMap: MutableMap<Long, Pair<Beauty, Float>> = mutableMapOf()
-        getBeautyList().forEach {
+        beautyList.forEach {
             if (isSwitchItem(it)) {
                 if (isBeautyEffectOn(it)) {
                     beautyMap[it.id] = Pair(it, 1f)
@@ -355,7 +355,7 @@ abstract class FaceBeautyViewModel(
     }
 
     open fun getSortedBeautyValueListForNclick(): List<String> {
-        return getBeautyList().map {
+        return beautyList.map {
             if (this.isSwitchItem(it)) {
                 if (isBeautyEffectOn(BeautyDefaults.getSelectedIndex(), it)) {
                     "${it.keyName}=1"
@@ -384,7 +384,7 @@ abstract class FaceBeautyViewModel(
     }
 
     fun getUsingVipBeautyNameList(): List<String> {
-        return this.getBeautyList()
+        return this.beautyList
             .filter { beauty -> beauty.isVipOnly }
             .filter { beauty -> this.isSwitchItem(beauty) && this.isBeautyEffectOn(beauty) || this.getPower(beauty) != 0f }
             .map { it.keyName }
@@ -397,12 +397,12 @@ abstract class FaceBeautyViewModel(
     open fun isAllDefault(): Boolean {
         // The guard is needed because reduce throws on an empty list. Defaults are checked with
         // exact float equality. Switch items count as default only when they are off.
-        if (getBeautyList().isEmpty()) return true
-        val isOriginalHighQuality = getQualityMode() == QualityMode.ORIGINAL
+        if (beautyList.isEmpty()) return true
+        val isOriginalHighQuality = qualityMode == QualityMode.ORIGINAL
         val isAiSkinMode = isAiSkinMode()
-        val isNormalHighQuality = getQualityMode().isHighQualityMode || isAiSkinMode
-        val isIPhoneQuality = getQualityMode().isIPhoneMode()
-        return getBeautyList().map {
+        val isNormalHighQuality = qualityMode.isHighQualityMode || isAiSkinMode
+        val isIPhoneQuality = qualityMode.isIPhoneMode()
+        return beautyList.map {
             when {
                 isSwitchItem(it) -> isBeautyEffectOn(it).not()
                 isAiSkinMode && AiSkinViewModel.isSkinBeauty(it) -> 0f == getPower(it)
@@ -480,7 +480,7 @@ abstract class FaceBeautyViewModel(
     open fun resetAll(removeHistory: Boolean = true) {
         var resetAffected1PQ = false
         if (isGallery) {
-            getBeautyList().forEach { beauty ->
+            beautyList.forEach { beauty ->
                 powerRepository.getAppliedTrackIdList().forEach {
                     val trackId = it.toInt()
                     // This skips only this track id. The remaining tracks for this beauty are
@@ -510,12 +510,12 @@ abstract class FaceBeautyViewModel(
         }
 
         if (resetAffected1PQ.not()) {
-            val isOriginalHighQuality = getQualityMode() == QualityMode.ORIGINAL
+            val isOriginalHighQuality = qualityMode == QualityMode.ORIGINAL
             val isAiSkinMode = isAiSkinMode()
-            val isNormalHighQuality = getQualityMode().isHighQualityMode || isAiSkinMode
-            val isIPhoneQuality = getQualityMode().isIPhoneMode()
+            val isNormalHighQuality = qualityMode.isHighQualityMode || isAiSkinMode
+            val isIPhoneQuality = qualityMode.isIPhoneMode()
 
-            getBeautyList().forEach {
+            beautyList.forEach {
                 // AI skin targets reset to 0 in AI skin mode. Other items reset to the default for
                 // the current quality mode, and the repository value is set before the converted
                 // intensity is applied.
@@ -542,13 +542,13 @@ abstract class FaceBeautyViewModel(
      * left alone. updatedBeautyPower is emitted only if at least one item changed.
      */
     fun resetAllVipContents() {
-        val isOriginalHighQuality = getQualityMode() == QualityMode.ORIGINAL
+        val isOriginalHighQuality = qualityMode == QualityMode.ORIGINAL
         val isAiSkinMode = isAiSkinMode()
-        val isNormalHighQuality = getQualityMode().isHighQualityMode || isAiSkinMode
-        val isIPhoneQuality = getQualityMode().isIPhoneMode()
+        val isNormalHighQuality = qualityMode.isHighQualityMode || isAiSkinMode
+        val isIPhoneQuality = qualityMode.isIPhoneMode()
 
         var isChanged = false
-        getBeautyList().forEach {
+        beautyList.forEach {
             if (it.isVipOnly && !SubscriptionManager.isSubscribed()) {
                 val default = if (isAiSkinMode && AiSkinViewModel.isSkinBeauty(it)) {
                     0F
@@ -592,7 +592,7 @@ abstract class FaceBeautyViewModel(
      */
     fun setOneTouch(enable: Boolean) {
         oneTouchOn.onNext(enable)
-        getBeautyList().forEach {
+        beautyList.forEach {
             if (oneTouchMap.containsKey(it.keyName)) {
                 if (this.isSwitchItem(it)) {
                     setBeautyEffectOn(it, enable)
@@ -611,8 +611,6 @@ abstract class FaceBeautyViewModel(
     fun setPartial(trackId: Int, beauty: Beauty, partialOption: PartialOption) {
         powerRepository.setPartial(trackId, beauty.id, partialOption)
     }
-
-    abstract fun setQualityMode(mode: QualityMode)
 
     fun setSelectedItem(beauty: Beauty) = selectedItem.onNext(beauty)
 

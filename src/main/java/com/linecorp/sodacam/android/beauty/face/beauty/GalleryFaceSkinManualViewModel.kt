@@ -19,7 +19,7 @@ class GalleryFaceSkinManualViewModel(
         val DEFAULT_BRUSH_SIZE = CommonEditBrushSize.SIZE3
     }
 
-    override fun getBeautyList(): List<Beauty> {
+    override val beautyList: List<Beauty> get() {
         // Takes only EDIT_RETOUCH items, grouped in this category order. A category with no entry
         // adds nothing.
         return listOf(CategoryType.SKIN, CategoryType.TONE, CategoryType.DETAIL, CategoryType.EYES).flatMap {
@@ -50,7 +50,7 @@ class GalleryFaceSkinManualViewModel(
     fun setSkinToneBeauty() {
         // Takes the first key starting with "skintoneup", ignoring case. If none matches, the
         // selection is unchanged.
-        val beauty = getBeautyList().firstOrNull { it.keyName.startsWith("skintoneup", ignoreCase = true) }
+        val beauty = beautyList.firstOrNull { it.keyName.startsWith("skintoneup", ignoreCase = true) }
         beauty?.let(::setSelectedItem)
     }
 }

@@ -5347,8 +5347,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
       .subscribe { mode ->
         LutFilterModelManager.INSTANCE.setQualityMode(mode!!)
         refreshFilterList()
-        faceBeautyViewModel.setQualityMode(mode)
-        advancedBeautyViewModel.setQualityMode(mode)
+        faceBeautyViewModel.qualityMode = mode
+        advancedBeautyViewModel.qualityMode = mode
         faceShapeViewModel.setQualityMode(mode)
         makeUpViewModel.updateMode(mode)
         refreshFilterState()
