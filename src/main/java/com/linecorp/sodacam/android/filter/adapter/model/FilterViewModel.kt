@@ -33,6 +33,7 @@ import unnamed.AppGraph
 import unnamed.CameraSettings
 import unnamed.CameraStats
 import unnamed.FilterPowerCache as FilterHelper
+import unnamed.FilterCategoryInfo
 import unnamed.FilterManager
 import unnamed.FilterSelectionProvider
 import unnamed.FilterUsageStats
@@ -114,7 +115,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
     val filters: List<SodaFilterListModel>
         get() = FilterManager.filterList
 
-    val allFilters: List<SodaFilterListModel>
+    val allFilters: List<FilterCategoryInfo>
         get() = FilterManager.allFilterList
 
     private var filterHelper: FilterHelper? = null
