@@ -350,6 +350,18 @@ public abstract class FilterViewModel extends ViewModel implements FilterListMod
                 .toList());
     }
 
+    /**
+     * Loads a downloaded filter's resources into the model itself (populate). If loading fails the
+     * model stays unpopulated, and the next call tries again.
+     */
+    static void loadFilterResourceModel(SodaFilterListModel model) {
+        try {
+            model.populate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     // 아직 보지 않은 New 상태라면 본 상태로 바꾸고 DB에 반영한다.
     private static SodaFilterListModel markNewMarkSeen(SodaFilterListModel model) {
         if (model.getStatusInfo().getNewMarkStatus() instanceof NewMarkStatus.Unseen) {
