@@ -41,7 +41,6 @@ public class FilterListViewForBisSizeHolder extends BaseViewHolder<FilterListIte
         this.itemsCount = itemsCount;
     }
 
-    @Override
     public void update(FilterListItem filterListItem, int position, FilterListAdapter.ColorTheme colorTheme) {
 
         filterListViewBinding.filterNameText.setText(filterListItem.getFoodFilterModel().lutFilterModel.getIconName());
