@@ -49,7 +49,7 @@ public class GalleryEndBarController {
         deleteButton = view.findViewById(R.id.gallery_view_btn_delete);
 
         listButton.setOnClickListener(v -> {
-            AceLogger.sendEvent("galleryEnd", "top", "list");
+            AceLogger.logShortEvent("galleryEnd", "top", "list");
             controller.openGallery();
         });
 
@@ -63,7 +63,7 @@ public class GalleryEndBarController {
             if (TransitionUtil.isAnimating()) {
                 return;
             }
-            AceLogger.sendEvent("galleryEnd", "bottom", "share");
+            AceLogger.logShortEvent("galleryEnd", "bottom", "share");
             if (model.isShareMode()) {
                 model.setShareMode(false);
             } else {
@@ -78,7 +78,7 @@ public class GalleryEndBarController {
             if (TransitionUtil.isAnimating()) {
                 return;
             }
-            AceLogger.sendEvent("galleryEnd", "bottom", "delete");
+            AceLogger.logShortEvent("galleryEnd", "bottom", "delete");
             if (this.listener != null) {
                 this.listener.onDeleteClicked();
             }

@@ -23,7 +23,7 @@ import unnamed.TaggedLogger;
  */
 public class GalleryPagerAdapter extends PagerAdapter {
 
-    private static final TaggedLogger LOG = LoggerFactory.LOG;
+    private static final TaggedLogger LOG = LoggerFactory.GALLERY;
     private Activity owner;
 
     private ArrayList<MediaItem> items = new ArrayList<>();
@@ -88,10 +88,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
         // Videos keep pinch zoom locked; images can be zoomed.
         if (item.isVideo()) {
             holder.bindVideo(model, item.path);
-            holder.imageView.setZoomLocked(true);
+            holder.imageView.setZoomEnabled(false);
         } else {
             holder.bindImage(model, item.uri);
-            holder.imageView.setZoomLocked(false);
+            holder.imageView.setZoomEnabled(true);
 
             //apply the pending outer matrix to the current item
             if (model.getCurrentGalleryItemPosition() == position) {
@@ -106,7 +106,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
         //click to toggle full mode
         View.OnClickListener l = (v) -> {
             model.toggleFullMode();
-            AceLogger.sendEvent("photo", "touch", model.fullMode.getValue() ? "toFullMode" : "fromFullMode");
+            AceLogger.logShortEvent("photo", "touch", model.fullMode.getValue() ? "toFullMode" : "fromFullMode");
         };
         holder.imageView.setOnClickListener(l);
         holder.bgView.setOnClickListener(l);

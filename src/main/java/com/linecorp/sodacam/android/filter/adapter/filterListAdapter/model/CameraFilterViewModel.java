@@ -114,9 +114,9 @@ public final class CameraFilterViewModel extends FilterViewModel {
         String iconName = getSelectedSodaFilterModel().filterItemInfo.getIconName();
         if (byUser) {
             if (bySwipe) {
-                AceLogger.sendEvent("camera", "preview", "swipeFilter", iconName);
+                AceLogger.logEvent("camera", "preview", "swipeFilter", iconName);
             } else {
-                AceLogger.sendEvent("camera", "filter", "selectFilter", iconName);
+                AceLogger.logEvent("camera", "filter", "selectFilter", iconName);
             }
         }
     }
@@ -132,7 +132,7 @@ public final class CameraFilterViewModel extends FilterViewModel {
                 eventController.onFilterItemChanged(position);
             }
             doDownloadFilter(sodaFilterListModel);
-            AceLogger.sendEvent("camera", "preview", "doDownloadFilter", sodaFilterListModel.filterItemInfo.getIconName());
+            AceLogger.logEvent("camera", "preview", "doDownloadFilter", sodaFilterListModel.filterItemInfo.getIconName());
         } else {
             CameraEventController eventController = this.eventController;
             if (eventController != null) {

@@ -23,7 +23,7 @@ public final class EditFilterViewModel extends FilterViewModel {
                 listener.onDataChanged(position);
             }
             doDownloadFilter(sodaFilterListModel);
-            AceLogger.sendEvent("camera", "preview", "doDownloadFilter", sodaFilterListModel.filterItemInfo.getIconName());
+            AceLogger.logEvent("camera", "preview", "doDownloadFilter", sodaFilterListModel.filterItemInfo.getIconName());
         } else {
             sodaFilterListModel.updateReadyStatus(ReadyStatus.Companion.failed());
             FilterViewModel.FilterModelDataChangedListener listener = this.listener;
