@@ -165,6 +165,40 @@ public class GalleryEndBarController {
         });
     }
 
+    /**
+     * The bar's top and bottom containers, which the blur edit hides and shows.
+     */
+    private View[] containers() {
+        return new View[]{rootView.findViewById(R.id.gallery_view_top_layout),
+                rootView.findViewById(R.id.gallery_view_bottom_main_layout)};
+    }
+
+    final void hideContainers() {
+        for (View container : containers()) {
+            if (container != null) {
+                container.clearAnimation();
+                container.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * With animate the containers fade in over 100 ms, as the bar does when full mode ends.
+     */
+    final void showContainers(boolean animate) {
+        for (View container : containers()) {
+            if (container != null) {
+                container.setVisibility(View.VISIBLE);
+                if (animate) {
+                    container.setAlpha(0.0F);
+                    container.animate().alpha(1.0F).setDuration(100L).start();
+                } else {
+                    container.setAlpha(1.0F);
+                }
+            }
+        }
+    }
+
     final void setActionsEnabled(boolean z) {
         setViewEnabled(this.deleteButton, z);
         setViewEnabled(this.shareButton, z);
