@@ -1,9 +1,9 @@
 package com.linecorp.sodacam.android.gallery.galleryend.view;
 
 import unnamed.AceLogger;
-import unnamed.SwipeDetector;
+import unnamed.SwipeTouchHandler;
 
-class SwipeDownListener implements SwipeDetector.Listener {
+class SwipeDownListener implements SwipeTouchHandler.SwipeListener {
     final GalleryEndView galleryEndView;
 
     SwipeDownListener(GalleryEndView galleryEndView) {
