@@ -98,6 +98,16 @@ class SodaFloatingBanner(
         }
 
         fun visibleFlow(): StateFlow<MutableMap<String, Boolean>> = visibleMapFlow
+
+        /**
+         * The line separator that CountdownTask strips from a banner's text.
+         */
+        fun lineSeparator(banner: SodaFloatingBanner): String = System.lineSeparator()
+
+        /**
+         * The banner's main-thread handler, on which CountdownTask reposts itself.
+         */
+        fun handler(banner: SodaFloatingBanner): Handler = banner.mainHandler
     }
 
     private val tag = "SodaFloatingBanner"

@@ -9,7 +9,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.viewpager.widget.ViewPager
 import com.linecorp.sodacam.android.gallery.galleryend.model.GalleryViewModel
 import com.linecorp.sodacam.android.gallery.galleryend.widget.PinchImageView
-import unnamed.GalleryViewPagerHolder
+import unnamed.GalleryVideoItemHolder as GalleryViewPagerHolder
 import unnamed.SwipeTouchHandler
 
 @StabilityInferred(parameters = 0)
