@@ -21,7 +21,7 @@ import com.fendezo.soda.android.R;
 import unnamed.FilterItemBindingSuper;
 import com.bumptech.glide.Glide;
 import unnamed.ReadyStatus;
-import unnamed.RequestOptionsFactory;
+import unnamed.ImageLoadOptions;
 import unnamed.SodaUtils;
 
 /**
@@ -135,17 +135,17 @@ public class FilterListViewHolder extends AbstractViewHolder {
         if(item.filterItemInfo.getThumbnailDrawable() != null) {
             Glide.with(SodaApplication.getContext())
                     .load(item.filterItemInfo.getThumbnailDrawable())
-                    .apply(new RequestOptionsFactory().defaultOptions())
+                    .apply(ImageLoadOptions.defaultOptions())
                     .into(filterListViewBinding.thumbnailImage);
         } else if (item.filterItemInfo.getThumbnailResourceId() != 0) {
             Glide.with(SodaApplication.getContext())
                     .load(item.filterItemInfo.getThumbnailResourceId())
-                    .apply(new RequestOptionsFactory().defaultOptions())
+                    .apply(ImageLoadOptions.defaultOptions())
                     .into(filterListViewBinding.thumbnailImage);
         } else {
             Glide.with(SodaApplication.getContext())
                     .load(item.filterItemInfo.getThumbnailUrl())
-                    .apply(new RequestOptionsFactory().defaultOptions()
+                    .apply(ImageLoadOptions.defaultOptions()
                             .placeholder(invalidNameResourceId)
                             .error(invalidNameResourceId))
                     .into(filterListViewBinding.thumbnailImage);
