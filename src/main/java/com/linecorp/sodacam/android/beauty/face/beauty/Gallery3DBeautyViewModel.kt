@@ -5,20 +5,19 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.CategoryType
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.Observable
-import unnamed.ignoreNull
 import kotlin.math.roundToInt
 
 class Gallery3DBeautyViewModel(
     beautyManager: BeautyManager
 ) : GalleryFaceSkinViewModel(beautyManager) {
     override val beautyList: List<Beauty>
-        get() = beautyManager.container.getBeautyMap()[CategoryType.THREE_D_BEAUTY] ?: emptyList()
+        get() = beautyManager.container.beautyMap[CategoryType.THREE_D_BEAUTY] ?: emptyList()
 
     override fun buildNClickValue(): String {
         // Zero powers are left out, and each power is scaled to a whole percent, so 0.35 becomes
         // "keyName=35".
-        return sortedBeautyMap.values.filter { it.second != 0f }.ignoreNull("&") { pair ->
-            "${pair.first.keyName}=${roundToInt(pair.second * 100)}"
+        return getSortedBeautyMap().values.filter { it.second != 0f }.joinToString("&") { pair ->
+            "${pair.first.keyName}=${(pair.second * 100).roundToInt()}"
         }
     }
 

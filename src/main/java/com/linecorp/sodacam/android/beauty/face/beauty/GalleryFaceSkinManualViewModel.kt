@@ -23,7 +23,7 @@ class GalleryFaceSkinManualViewModel(
         // Takes only EDIT_RETOUCH items, grouped in this category order. A category with no entry
         // adds nothing.
         return listOf(CategoryType.SKIN, CategoryType.TONE, CategoryType.DETAIL, CategoryType.EYES).flatMap {
-            beautyManager.getBeautyData().getBeautyMap()[it]
+            beautyManager.container.beautyMap[it]
                     ?.filter {
                         it.menu == MenuType.EDIT_RETOUCH
                     }

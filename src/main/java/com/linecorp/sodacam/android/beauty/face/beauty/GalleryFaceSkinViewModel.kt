@@ -10,7 +10,6 @@ import com.fendezo.common.beauty.domain.model.MenuType
 import com.fendezo.common.beauty.domain.model.RenderType
 import unnamed.DeviceTier
 import unnamed.addToDisposables
-import unnamed.joinWithSeparator
 import unnamed.requireValue
 
 /**
@@ -32,7 +31,7 @@ open class GalleryFaceSkinViewModel(beautyManager: BeautyManager) :
     init {
         // Runs once, on the first true emission; repeated trues are dropped by
         // distinctUntilChanged, so "clear" is registered only once.
-        val dispose = getOnDataInitialized()
+        val dispose = onDataInitialized
             .distinctUntilChanged()
             .filter { it }
             .subscribe {
@@ -58,7 +57,7 @@ open class GalleryFaceSkinViewModel(beautyManager: BeautyManager) :
 
             val beauties = categories
                 .mapNotNull {
-                    beautyManager.getBeautyData().beautyMap[it]?.filter { beauty ->
+                    beautyManager.container.beautyMap[it]?.filter { beauty ->
                         beauty.menu == MenuType.EDIT_BEAUTY
                     }
                 }
@@ -108,18 +107,18 @@ open class GalleryFaceSkinViewModel(beautyManager: BeautyManager) :
     }
 
     override fun save() {
-        lastSelectedBeauty = selectedItem
+        lastSelectedBeauty = selectedItem.value
         undoPowerMap.clear()
         undoFeatureOnMap.clear()
         // Copies entries, so later repository edits don't change the snapshot.
-        powerRepository.globalPowerMap?.let {
+        powerRepository.getGlobalPowerMap()?.let {
             for (i in 0 until it.size()) {
                 val key = it.keyAt(i)
                 val powerMapValue = it.get(key)
                 undoPowerMap.put(key, powerMapValue)
             }
         }
-        powerRepository.globalFeatureMap?.let {
+        powerRepository.getGlobalFeatureMap()?.let {
             undoFeatureOnMap.putAll(it)
         }
     }
@@ -141,13 +140,13 @@ open class GalleryFaceSkinViewModel(beautyManager: BeautyManager) :
         }
 
         lastSelectedBeauty?.also {
-            selectedItem = it
+            setSelectedItem(it)
         }
         refresh()
     }
 
-    fun buildNClickValue(): String {
-        return getSortedBeautyValueListForNclick().joinWithSeparator("&")
+    open fun buildNClickValue(): String {
+        return getSortedBeautyValueListForNclick().joinToString("&")
     }
 
     /**
@@ -156,7 +155,7 @@ open class GalleryFaceSkinViewModel(beautyManager: BeautyManager) :
      */
     fun getNclick(): String {
         val value = mutableListOf<String>()
-        beautyListForNClick.forEach {
+        getBeautyListForNClick().forEach {
             value.add(
                 if (isSwitchItem(it)) {
                     if (isBeautyEffectOn(BeautyDefaults.getSelectedIndex(), it)) "${it.keyName}=1" else ""

@@ -6,7 +6,7 @@ import com.linecorp.sodacam.android.edit.beauty.BeautyDefaults
 import com.fendezo.common.beauty.BeautyManager
 import com.fendezo.common.beauty.domain.model.FaceShape
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.NumberUtils
+import unnamed.MathUtils as NumberUtils
 
 class GalleryFaceShapeViewModel(beautyManager: BeautyManager, powerRepository: FaceShapePowerRepository) : FaceShapeViewModel(beautyManager, powerRepository) {
 
@@ -36,7 +36,7 @@ class GalleryFaceShapeViewModel(beautyManager: BeautyManager, powerRepository: F
     fun buildNClickValue(): String? {
         selectedItem.value?.run {
             // Reads power for BeautyDefaults.selectedIndex, not currentTrackId.
-            val powerValue = getPower(BeautyDefaults.selectedIndex, this)
+            val powerValue = getPower(BeautyDefaults.getSelectedIndex(), this)
             // Zero power yields no value; otherwise the power is scaled by 100 and rounded.
             if (powerValue == 0f) {
                 return null
@@ -84,7 +84,7 @@ class GalleryFaceShapeViewModel(beautyManager: BeautyManager, powerRepository: F
         savedShape = selectedItem.value
         undoPowerMap.clear()
         // A null globalPowerMap leaves the undo snapshot empty.
-        powerRepository.globalPowerMap?.run {
+        powerRepository.getGlobalPowerMap()?.run {
             for (i in 0 until size()) {
                 val id = keyAt(i)
                 undoPowerMap.put(id, get(id))
