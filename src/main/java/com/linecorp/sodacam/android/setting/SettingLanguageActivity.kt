@@ -14,6 +14,7 @@ import com.linecorp.sodacam.android.infra.BaseActivity
 import com.linecorp.sodacam.android.sodacam.databinding.SettingsLanguageActivityLayoutBinding
 import com.fendezo.soda.android.R
 import unnamed.LanguageHelper
+import com.linecorp.sodacam.android.setting.SettingOptionAdapter as OptionAdapter
 
 class SettingLanguageActivity : BaseActivity() {
     private lateinit var binding: SettingsLanguageActivityLayoutBinding

@@ -9,7 +9,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.SettingsLanguageItemView
  * A row is highlighted when its item equals selected. A null selected, or one not in items,
  * highlights no row.
  */
-internal class SettingOptionAdapter(private val items: List<Any>, private var selected: Any?) : RecyclerView.Adapter<SettingOptionViewHolder>() {
+internal class SettingOptionAdapter<T : Any>(private val items: List<T>, private var selected: T?) : RecyclerView.Adapter<SettingOptionViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SettingOptionViewHolder {
         val binding =
@@ -26,9 +26,9 @@ internal class SettingOptionAdapter(private val items: List<Any>, private var se
     /**
      * Only stores the value. The caller must notify the adapter before the lists redraw.
      */
-    fun setSelected(item: Any?) {
+    fun setSelected(item: T?) {
         selected = item
     }
 
-    fun getItem(position: Int) = items[position]
+    fun getItem(position: Int): T = items[position]
 }
