@@ -6,11 +6,11 @@ import unnamed.AceLogger;
 import unnamed.NetworkChecker;
 import unnamed.CameraEventController;
 import unnamed.CameraPrefs;
-import unnamed.KotlinMetadata;
+import kotlin.Metadata;
 import unnamed.ReadyStatus;
 import unnamed.ResourceStrings;
 
-@KotlinMetadata(d1 = "\0(\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u000b\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J8\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u000e2\u0006\u0010\u0010\u001a\u00020\u000e2\u0006\u0010\u0011\u001a\u00020\u000e2\u0006\u0010\u0012\u001a\u00020\u000eH\u0002J\u0010\u0010\u0013\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\fH\u0014J\u001e\u0010\u0014\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u0012\u001a\u00020\u000eJ.\u0010\u0014\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u000e2\u0006\u0010\u0011\u001a\u00020\u000e2\u0006\u0010\u0012\u001a\u00020\u000eJ\u0006\u0010\u0015\u001a\u00020\nJ\u001e\u0010\u0016\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u0012\u001a\u00020\u000eJ\u000e\u0010\u0017\u001a\u00020\n2\u0006\u0010\u0012\u001a\u00020\u000eJ\u000e\u0010\u0018\u001a\u00020\n2\u0006\u0010\u0012\u001a\u00020\u000eR\u001c\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\b\u00a8\u0006\u0019", d2 = {"Lcom/linecorp/sodacam/android/filter/adapter/filterListAdapter/model/CameraFilterViewModel;", "Lcom/linecorp/sodacam/android/filter/adapter/filterListAdapter/model/FilterViewModel;", "()V", "eventController", "Lcom/linecorp/sodacam/android/camera/controller/CameraEventController;", "getEventController", "()Lcom/linecorp/sodacam/android/camera/controller/CameraEventController;", "setEventController", "(Lcom/linecorp/sodacam/android/camera/controller/CameraEventController;)V", "changeFilter", "", "sodaFilterListModel", "Lcom/linecorp/sodacam/android/filter/adapter/filterListAdapter/model/SodaFilterListModel;", "bySwipe", "", "needSmoothScroll", "showTooltip", "byUser", "isFrontCamera", "downloadFilter", "onClickFilter", "onClickFilterVisibility", "onSelectFilter", "selectFilterNext", "selectFilterPrev", "app_globalArmAllRelease"}, mv = {1, 1, 15})
+@Metadata(d1 = "\0(\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\u0002\n\0\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u000b\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J8\u0010\t\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u000e2\u0006\u0010\u0010\u001a\u00020\u000e2\u0006\u0010\u0011\u001a\u00020\u000e2\u0006\u0010\u0012\u001a\u00020\u000eH\u0002J\u0010\u0010\u0013\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\fH\u0014J\u001e\u0010\u0014\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u0012\u001a\u00020\u000eJ.\u0010\u0014\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u000f\u001a\u00020\u000e2\u0006\u0010\u0011\u001a\u00020\u000e2\u0006\u0010\u0012\u001a\u00020\u000eJ\u0006\u0010\u0015\u001a\u00020\nJ\u001e\u0010\u0016\u001a\u00020\n2\u0006\u0010\u000b\u001a\u00020\f2\u0006\u0010\r\u001a\u00020\u000e2\u0006\u0010\u0012\u001a\u00020\u000eJ\u000e\u0010\u0017\u001a\u00020\n2\u0006\u0010\u0012\u001a\u00020\u000eJ\u000e\u0010\u0018\u001a\u00020\n2\u0006\u0010\u0012\u001a\u00020\u000eR\u001c\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0086\u000e\u00a2\u0006\u000e\n\0\u001a\u0004\b\u0005\u0010\u0006\"\u0004\b\u0007\u0010\b\u00a8\u0006\u0019", d2 = {"Lcom/linecorp/sodacam/android/filter/adapter/filterListAdapter/model/CameraFilterViewModel;", "Lcom/linecorp/sodacam/android/filter/adapter/filterListAdapter/model/FilterViewModel;", "()V", "eventController", "Lcom/linecorp/sodacam/android/camera/controller/CameraEventController;", "getEventController", "()Lcom/linecorp/sodacam/android/camera/controller/CameraEventController;", "setEventController", "(Lcom/linecorp/sodacam/android/camera/controller/CameraEventController;)V", "changeFilter", "", "sodaFilterListModel", "Lcom/linecorp/sodacam/android/filter/adapter/filterListAdapter/model/SodaFilterListModel;", "bySwipe", "", "needSmoothScroll", "showTooltip", "byUser", "isFrontCamera", "downloadFilter", "onClickFilter", "onClickFilterVisibility", "onSelectFilter", "selectFilterNext", "selectFilterPrev", "app_globalArmAllRelease"}, mv = {1, 1, 15})
 public final class CameraFilterViewModel extends FilterViewModel {
     @org.jetbrains.annotations.Nullable()
     private CameraEventController eventController;
@@ -126,7 +126,7 @@ public final class CameraFilterViewModel extends FilterViewModel {
     SodaFilterListModel sodaFilterListModel) {
         int position = toPosition(sodaFilterListModel);
         if (NetworkChecker.INSTANCE.isNetworkAvailable()) {
-            sodaFilterListModel.updateReadyStatus(ReadyStatus.Companion.downloading());
+            sodaFilterListModel.updateReadyStatus(ReadyStatus.Companion.getDownloading());
             CameraEventController eventController = this.eventController;
             if (eventController != null) {
                 eventController.onFilterItemChanged(position);
@@ -138,7 +138,7 @@ public final class CameraFilterViewModel extends FilterViewModel {
             if (eventController != null) {
                 eventController.showToast(ResourceStrings.getString(R.string.alert_network_error));
             }
-            sodaFilterListModel.updateReadyStatus(ReadyStatus.Companion.failed());
+            sodaFilterListModel.updateReadyStatus(ReadyStatus.Companion.getFailed());
             CameraEventController eventController1 = this.eventController;
             if (eventController1 != null) {
                 eventController1.onFilterItemChanged(position);
