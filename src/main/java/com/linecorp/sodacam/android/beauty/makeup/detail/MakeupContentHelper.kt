@@ -20,7 +20,7 @@ import io.reactivex.Single as m8a
 
 object MakeupContentHelper {
     fun createAppliedMakeupFromScheme(makeup: Makeup, data: MakeupSchemeData): AppliedMakeup {
-        return if (LipMakeupType.isLipMakeup(makeup.keyName)) {
+        return if (LipMakeupType.hasKeyName(makeup.keyName)) {
             val applyAll = data.contentKeyName.isNotEmpty()
             val isNoneSubContent = data.subContentKeyName.isNullOrEmpty()
 
@@ -45,11 +45,10 @@ object MakeupContentHelper {
                 AppliedMakeup.NONE
             } else {
                 AppliedMakeup(
-                    contentStyle = contentStyle,
+                    style = contentStyle,
                     content = content,
                     subContent = subContent,
-                    blurLevel = data.power,
-                    triggeredByTap = false,
+                    power = data.power,
                 )
             }
         } else {
@@ -61,11 +60,10 @@ object MakeupContentHelper {
                     .let { if (it.isNone) makeup.subContents.firstOrNull() ?: SubContent.NONE else it }
 
                 AppliedMakeup(
-                    contentStyle = Content.NONE,
+                    style = Content.NONE,
                     content = content,
                     subContent = subContent,
-                    blurLevel = data.power,
-                    triggeredByTap = false,
+                    power = data.power,
                 )
             } else {
                 AppliedMakeup.NONE
@@ -105,14 +103,14 @@ object MakeupContentHelper {
                 }
             }
             .toList()
-            .B {  }
+            .map {  }
     }
 
     fun needToDownload(item: ContentUiModel): Boolean {
         val assetModel = item.scpContentInterface
         // Non-downloadable items, or items without an SCP model, never count as needing a
         // download.
-        return if (item.isDownloadable() && assetModel != null) {
+        return if (item.isDownloadable && assetModel != null) {
             val asset = item.asset
             val isAssetReady = AppContainer.assetStore.getPolicy().getAssetStatus(asset).state.ready()
             val isJsonDownloaded = CommonScpAssetHelper.getAssetJsonFile(asset).exists()
