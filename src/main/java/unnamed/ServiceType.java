@@ -36,4 +36,10 @@ public class ServiceType {
      * True when a guide page's own back-key callback gets the back key before the page history. Nothing turns it on yet.
      */
     public static boolean isBackKeyEnabled;
+
+    /**
+     * True when a processed camera result goes through the NetEase image check (the China
+     * service's content check) before it is shown. Nothing turns it on yet.
+     */
+    public static boolean needsImageCheck;
 }

@@ -46,7 +46,7 @@ import unnamed.ExifHelper
 import unnamed.MediaSaveHelper
 import unnamed.ResourceUtils
 import unnamed.ServiceType
-import unnamed.ViewSizeHelper
+import com.linecorp.sodacam.android.camera.widget.ViewUtils as ViewSizeHelper
 import unnamed.ViewUtils2
 import unnamed.composeSingleObserveOnMain
 
@@ -281,7 +281,7 @@ class GalleryCameraResultFragment : Fragment() {
             "eventCam",
             "close",
             "GSP:"
-                    + GNBViewModel.lastMenuType.getStartPathName()
+                    + GNBViewModel.lastMenuType.startPathName
         )
         sendResult(GalleryCameraResult.CANCEL)
     }
