@@ -44,7 +44,7 @@ class QQQrCodeDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        qrCodeImge = view.findViewById<ImageView>(R.id.qr_code_img)
+        qrCodeImge = view.requireViewById(R.id.qr_code_img)
 
         // get qq code image id from resource.
         val imgResId = requireActivity().resources.getIdentifier("qq_qr_code", "drawable", requireActivity().packageName)
