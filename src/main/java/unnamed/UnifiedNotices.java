@@ -11,7 +11,7 @@ public class UnifiedNotices {
     public NewCountInfo newCount;
     public boolean newCountPending;
     public AppInfo appInfo;
-    public ErrorInfo appInfoError;
+    public Throwable appInfoError;
 
     @Override
     public String toString() {

@@ -96,7 +96,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
             //apply the pending outer matrix to the current item
             if (model.getCurrentGalleryItemPosition() == position) {
 
-                holder.imageView.setOuterMatrix(model.outerMatrix, 0);
+                holder.imageView.applyOuterMatrix(model.outerMatrix, 0);
                 // The pending matrix is used once, so rebuilding this page later does not apply it
                 // again.
                 model.outerMatrix = null;

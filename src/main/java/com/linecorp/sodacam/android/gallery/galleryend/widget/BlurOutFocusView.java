@@ -296,7 +296,7 @@ public class BlurOutFocusView extends View {
                 model.linearTop.y = linearCenter.y - linearOffset;
                 model.linearTop.y = 1 - model.linearTop.y;
                 // setupMC must have run before a touch ends.
-                effectCallback.getPresenter().setEffectModel(model);
+                effectCallback.getPresenter().applyBlurEffect(model);
 
                 pinching = false;
                 break;
