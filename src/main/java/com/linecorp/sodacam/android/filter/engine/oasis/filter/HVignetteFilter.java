@@ -2,7 +2,7 @@ package com.linecorp.sodacam.android.filter.engine.oasis.filter;
 
 import android.opengl.GLES20;
 
-import com.linecorp.sodacam.android.filter.engine.gpuimage.GPUImageFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 
 import java.util.ArrayList;
 

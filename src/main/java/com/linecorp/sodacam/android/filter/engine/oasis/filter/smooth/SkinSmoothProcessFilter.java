@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.filter.engine.oasis.filter.smooth;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.linecorp.sodacam.android.filter.engine.gpuimage.GPUImageFilter;
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 
 import unnamed.Callback;
 import unnamed.ObservableValue;
