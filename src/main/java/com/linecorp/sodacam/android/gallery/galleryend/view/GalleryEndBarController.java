@@ -49,7 +49,7 @@ public class GalleryEndBarController {
         deleteButton = view.findViewById(R.id.gallery_view_btn_delete);
 
         listButton.setOnClickListener(v -> {
-            AceLogger.sendEvent("galleryEnd", "top", "list");
+            AceLogger.logShortEvent("galleryEnd", "top", "list");
             controller.openGallery();
         });
 
@@ -63,7 +63,7 @@ public class GalleryEndBarController {
             if (TransitionUtil.isAnimating()) {
                 return;
             }
-            AceLogger.sendEvent("galleryEnd", "bottom", "share");
+            AceLogger.logShortEvent("galleryEnd", "bottom", "share");
             if (model.isShareMode()) {
                 model.setShareMode(false);
             } else {
@@ -78,7 +78,7 @@ public class GalleryEndBarController {
             if (TransitionUtil.isAnimating()) {
                 return;
             }
-            AceLogger.sendEvent("galleryEnd", "bottom", "delete");
+            AceLogger.logShortEvent("galleryEnd", "bottom", "delete");
             if (this.listener != null) {
                 this.listener.onDeleteClicked();
             }
@@ -163,6 +163,40 @@ public class GalleryEndBarController {
                 animator.start();
             }
         });
+    }
+
+    /**
+     * The bar's top and bottom containers, which the blur edit hides and shows.
+     */
+    private View[] containers() {
+        return new View[]{rootView.findViewById(R.id.gallery_view_top_layout),
+                rootView.findViewById(R.id.gallery_view_bottom_main_layout)};
+    }
+
+    final void hideContainers() {
+        for (View container : containers()) {
+            if (container != null) {
+                container.clearAnimation();
+                container.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * With animate the containers fade in over 100 ms, as the bar does when full mode ends.
+     */
+    final void showContainers(boolean animate) {
+        for (View container : containers()) {
+            if (container != null) {
+                container.setVisibility(View.VISIBLE);
+                if (animate) {
+                    container.setAlpha(0.0F);
+                    container.animate().alpha(1.0F).setDuration(100L).start();
+                } else {
+                    container.setAlpha(1.0F);
+                }
+            }
+        }
     }
 
     final void setActionsEnabled(boolean z) {
