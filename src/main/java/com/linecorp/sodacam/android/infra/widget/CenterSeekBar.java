@@ -80,7 +80,7 @@ public class CenterSeekBar extends View {
 
     private float trackInset;
 
-    private boolean showLabel;
+    boolean showLabel;
 
     private SeekListener listener = DEFAULT_LISTENER;
 

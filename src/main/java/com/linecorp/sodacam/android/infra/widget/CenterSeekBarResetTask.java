@@ -12,7 +12,7 @@ class CenterSeekBarResetTask implements Runnable {
 
     @Override
     public void run() {
-        bar.isDragging = false;
+        bar.showLabel = false;
         bar.invalidate();
     }
 }

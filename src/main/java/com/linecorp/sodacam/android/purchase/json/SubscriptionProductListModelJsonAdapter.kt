@@ -88,7 +88,7 @@ class SubscriptionProductListModelJsonAdapter(moshi: Moshi) :
                 val constructorSignature = arrayOf<Class<*>>(String::class.java,
                         MutableList::class.java, SalesPlanModel::class.java,
                         MutableList::class.java, Int::class.javaPrimitiveType!!,
-                        Util.DEFAULT_CONSTRUCTOR_MARKER)
+                        Util.DEFAULT_CONSTRUCTOR_MARKER!!)
                 constructorRef = SubscriptionProductListModel::class.java.
                         getDeclaredConstructor(*constructorSignature)
                 this.constructorRef = constructorRef

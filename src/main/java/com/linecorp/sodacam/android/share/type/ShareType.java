@@ -31,6 +31,10 @@ public enum ShareType {
     MORE(R.drawable.share_more, R.string.common_more, AppType.OTHERS_SYSTEM_UI, false),
     FACEBOOK_STORY(R.drawable.share_facebook, R.string.common_facebook_story, AppType.FACEBOOK_STORY, true),
     INSTAGRAM_STORY(R.drawable.share_instagram, R.string.common_instagram_story, AppType.INSTAGRAM_STORY, true),
+    /**
+     * Copies the shared text to the clipboard; no app is needed, so it is always shown.
+     */
+    COPY_TEXT(R.drawable.share_copytext, R.string.common_copytext, AppType.OTHERS_CUSTOM_UI, false),
     ;
 
     public final int iconResId;
@@ -40,6 +44,10 @@ public enum ShareType {
      * MORE is the only entry declared with false.
      */
     public final boolean showWhenInstalled;
+    /**
+     * The target's name as reported to the web page: the entry name in lower case.
+     */
+    public final String keyName;
 
     ShareType(int iconResId,
               int strResId,
@@ -50,6 +58,7 @@ public enum ShareType {
         this.strResId = strResId;
         this.appType = appType;
         this.showWhenInstalled = showWhenInstalled;
+        this.keyName = name().toLowerCase(java.util.Locale.US);
     }
 
     /**

@@ -14,7 +14,7 @@ class SNSViewHolder(private val binding: ItemStoreEndSnsBinding, private val lis
         if (item is StoreEndItem.Sns) {
             (requestManager!!.load(item.snsProfileThumbnail)
                 .placeholder(ColorDrawable(ColorUtils.getColor("#DADADA")))
-                .e())
+                .circleCrop())
                 .into(binding.snsImage)
 
             binding.desc.text = item.snsDesc
