@@ -11,6 +11,16 @@ class SubscriptionPriceInfo(val subscriptionType: SubscriptionType) {
     var price: Double = 0.0
     var priceText: String = ""
     var freeTrialDays: Int = 0
+    /**
+     * ISO 4217 code of the price's currency, as the store gives it; empty until the store answers.
+     */
+    var currencyCode: String = ""
+
+    val type: SubscriptionType
+        get() = subscriptionType
+
+    val freeTrialPeriod: Int
+        get() = freeTrialDays
 
     /**
      * Takes the price details (price, its text and the free-trial days) of another product; the type

@@ -183,7 +183,7 @@ object SubscriptionManager {
         })
     }
 
-    fun getBillingStatus(): String {
+    fun subscriptionDateText(): String {
         return billingManager.getExpiryDateText()
     }
 

@@ -26,7 +26,7 @@ import java.util.TreeMap
  * call.
  */
 class SchemeRouter {
-    private val homeSubject: we0<Any> = we0.create<Any>()
+    private val homeSubject: we0<Scheme> = we0.create<Scheme>()
     private val gnbSubject: we0<Any> = we0.create<Any>()
     private val secondGnbSubject: we0<Any> = we0.create<Any>()
 
@@ -215,7 +215,7 @@ class SchemeRouter {
         }, 0L)
     }
 
-    fun getHomeSubject(): we0<Any> = homeSubject
+    fun getHomeSubject(): we0<Scheme> = homeSubject
 
     fun emitScheme(schemeData: Scheme) {
         homeSubject.onNext(schemeData)

@@ -11,7 +11,7 @@ import com.linecorp.sodacam.android.purchase.SubscriptionType
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import unnamed.SubscriptionProduct
+import unnamed.SubscriptionPriceInfo as SubscriptionProduct
 import unnamed.requireValue
 
 class SubscriptionNewUserDialogViewModel: ViewModel() {

@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.linecorp.sodacam.android.purchase.PriceFormatter
+import com.linecorp.sodacam.android.purchase.SubscriptionManager as PriceFormatter
 import com.linecorp.sodacam.android.purchase.SubscriptionType
 import com.linecorp.sodacam.android.sodacam.databinding.SubscriptionNewUserDialogPagerItemProductsBinding
 import com.fendezo.soda.android.R
@@ -21,7 +21,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import kotlin.math.roundToInt
 import unnamed.ResourceStrings
-import unnamed.SubscriptionProduct
+import unnamed.SubscriptionPriceInfo as SubscriptionProduct
 import com.linecorp.sodacam.android.utils.addTo
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 
@@ -93,7 +93,7 @@ class SubscriptionProductsFragment : Fragment() {
      * emits again through the stream.
      */
     private fun bindClickListeners() {
-        binding.backButton.setOnClickListener { viewModel.emitRestore() }
+        binding.backBtn.setOnClickListener { viewModel.emitRestore() }
         binding.productYearLayout.setOnClickListener { viewModel.selectYearly() }
         binding.productMonthLayout.setOnClickListener { viewModel.selectMonthly() }
         binding.subscribeButton.setOnClickListener { viewModel.emitSelectedTypeRequest() }

@@ -14,4 +14,10 @@ class StudioModel(
     var categories: List<Category> = listOf(),
     @Json(name = "templates")
     val templates: List<Template> = listOf()
-)
+) {
+    /**
+     * Token of the next page of templates; absent or null when there is none.
+     */
+    @Json(name = "pageToken")
+    var pageToken: String? = null
+}

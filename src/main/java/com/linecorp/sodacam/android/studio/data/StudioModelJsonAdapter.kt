@@ -16,10 +16,13 @@ class StudioModelJsonAdapter(
      * branches below.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("cdnPrefix", "categories",
-        "templates")
+        "templates", "pageToken")
 
     private val cdnPrefixAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
             emptySet(), "cdnPrefix")
+
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
+            emptySet(), "pageToken")
 
     private val categoriesAdapter: JsonAdapter<List<Category>> =
             moshi.adapter(Types.newParameterizedType(List::class.java, Category::class.java),
@@ -44,6 +47,7 @@ class StudioModelJsonAdapter(
         var cdnPrefix: String? = null
         var categories: List<Category>? = null
         var templates: List<Template>? = null
+        var pageToken: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -64,6 +68,8 @@ class StudioModelJsonAdapter(
                             ?: throw Util.unexpectedNull("templates", "templates", reader)
                     mask0 = mask0 and 0x4.inv()
                 }
+                // pageToken is a body property, not a constructor one, so it takes no mask bit.
+                3 -> pageToken = nullableStringAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -93,6 +99,7 @@ class StudioModelJsonAdapter(
             // values left null for set bits are replaced by defaults.
             localResult = localConstructor.newInstance(cdnPrefix, categories, templates, mask0, null)
         }
+        localResult.pageToken = pageToken
         return localResult
     }
     override fun toJson(writer: JsonWriter, value: StudioModel?) {
@@ -112,6 +119,9 @@ class StudioModelJsonAdapter(
 
         writer.name("templates")
         templatesAdapter.toJson(writer, value_.templates)
+
+        writer.name("pageToken")
+        nullableStringAdapter.toJson(writer, value_.pageToken)
 
         writer.endObject()
     }

@@ -204,6 +204,16 @@ data class Template(
         fun setCdnUrl(cdnUrl: String) {
             Template.cdnUrl = cdnUrl
         }
+
+        /**
+         * Token of the template page loaded last, as the server sent it (null when it sent none).
+         */
+        var pageToken: String? = null
+            private set
+
+        fun updatePageToken(pageToken: String?) {
+            Template.pageToken = pageToken
+        }
     }
 
     // No field of the server data marks a template hidden or blocked, so neither ever is.

@@ -110,10 +110,10 @@ class VipSubscribingDialogFragment : BaseDialogFragment() {
     }
 
     private fun bindListeners() {
-        binding.closeButton.setOnClickListener {
+        binding.btnClose.setOnClickListener {
             vipSubscribingViewModel.emitSubscribe()
         }
-        binding.benefitButton.setOnClickListener {
+        binding.btnBenefit.setOnClickListener {
             vipSubscribingViewModel.dismissAfterDelay()
         }
         vipSubscribingViewModel.endDateText.observe(viewLifecycleOwner) {
@@ -124,7 +124,7 @@ class VipSubscribingDialogFragment : BaseDialogFragment() {
     private fun bindSubscribeBottomLayout() {
         // The loading flag is set before binding, so the shared, activity-scoped bottom layout
         // starts in a loading state.
-        subscribeBottomViewModel.loading.value = true
+        subscribeBottomViewModel.loadingState.value = true
         SubscribeBottomBinder.bind(
             requireActivity(),
             viewLifecycleOwner,

@@ -8,7 +8,7 @@ import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
-import unnamed.ReshapeResult
+import io.reactivex.rxjava3.core.Single as ReshapeResult
 
 /**
  * Moon API interface
