@@ -10,12 +10,12 @@ import com.linecorp.sodacam.android.home.model.StoreItem
 import com.linecorp.sodacam.android.sodacam.databinding.ItemStoreGroupButtonBinding
 import unnamed.StoreActionListener as StoreListener
 
-class StoreButtonViewHolder(
+internal class StoreButtonViewHolder(
     private val binding: ItemStoreGroupButtonBinding,
     private val listener: StoreListener
 ) : StoreGroupViewHolder(binding.root) {
 
-    override fun bindGroup(storeGroup: StoreGroup) {
+    override fun bind(storeGroup: StoreGroup) {
         // A group with no items returns at once, leaving the text and click listener from this
         // holder's previous bind.
         val button = storeGroup.items.firstOrNull() ?: return

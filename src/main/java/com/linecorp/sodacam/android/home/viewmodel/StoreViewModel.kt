@@ -11,8 +11,8 @@ import com.linecorp.sodacam.android.purchase.PriceFormatter
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.RxUtils
-import unnamed.StoreRepository
-import unnamed.SubscriptionMapper
+import unnamed.StoreMainRepository
+import unnamed.filterVipGroups
 
 class StoreViewModel : ViewModel() {
     val storeModel = MutableLiveData<StoreMainModel>()
@@ -23,7 +23,7 @@ class StoreViewModel : ViewModel() {
      * fetch completes.
      */
     private fun withPurchaseStatus(it: StoreMainModel) =
-        SubscriptionMapper.applyVipStatus(it, PriceFormatter.isVipUser())
+        it.filterVipGroups(PriceFormatter.isVipUser())
 
     override fun onCleared() {
         disposables.dispose()
@@ -31,7 +31,7 @@ class StoreViewModel : ViewModel() {
     }
 
     fun loadStoreMainModel(): Single<StoreMainModel> {
-        val mapped = StoreRepository.fetchStoreMain()
+        val mapped = StoreMainRepository.getStore()
             .map(::withPurchaseStatus)
         // Results are observed on the main thread because doOnSuccess assigns LiveData.value,
         // which must be set there. Each subscription to the returned Single starts a new fetch.

@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
@@ -10,12 +11,16 @@ import androidx.databinding.ViewDataBinding;
 import com.fendezo.soda.android.R;
 
 /**
- * Binding for item_store_group_button: its holder reads only the root.
+ * Binding for item_store_group_button: the button's text.
  */
 public abstract class ItemStoreGroupButtonBinding extends ViewDataBinding {
 
-    protected ItemStoreGroupButtonBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final TextView textView;
+
+    protected ItemStoreGroupButtonBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView textView) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.textView = textView;
     }
 
     @NonNull

@@ -3,19 +3,29 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
 import com.fendezo.soda.android.R;
 
 /**
- * Binding for item_store_group_top_chart: its holder is not in the tree, so only the root.
+ * Binding for item_store_group_top_chart: the title and the ranked list.
  */
 public abstract class ItemStoreGroupTopChartBinding extends ViewDataBinding {
 
-    protected ItemStoreGroupTopChartBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    @NonNull
+    public final TextView titleView;
+
+    @NonNull
+    public final RecyclerView topChartList;
+
+    protected ItemStoreGroupTopChartBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleView, RecyclerView topChartList) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.titleView = titleView;
+        this.topChartList = topChartList;
     }
 
     @NonNull
