@@ -36,4 +36,10 @@ public class ServiceType {
      * True when a guide page's own back-key callback gets the back key before the page history. Nothing turns it on yet.
      */
     public static boolean isBackKeyEnabled;
+
+    /**
+     * True when a purchase first asks the app server for a prepare token before the store's
+     * subscribe flow starts.
+     */
+    public static boolean useServerCheck = true;
 }

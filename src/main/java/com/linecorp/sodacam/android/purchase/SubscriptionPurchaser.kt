@@ -18,7 +18,7 @@ import unnamed.ServiceType
 import unnamed.SubscriptionManager2
 import unnamed.TooltipHelper2
 import unnamed.UiSchedulers
-import unnamed.WorkSchedulers
+import io.reactivex.schedulers.Schedulers as WorkSchedulers
 
 /**
  * Purchase flow: connect billing, poll until the callback is ready and connected, then subscribe,
@@ -81,7 +81,7 @@ object SubscriptionPurchaser {
                       popupType: PurchaseNclicks.SubscriptionPopupType? = null) {
         val nclicks = PurchaseNclicks(subscriptionPosition)
         if (popupType != null) {
-            nclicks.setPopupType(popupType)
+            nclicks.popupType = popupType
         }
         SubscriptionManager.setPurchaseNclicks(nclicks)
         val billingCallback = callback ?: createCallback(activity)
@@ -130,13 +130,13 @@ object SubscriptionPurchaser {
 
         // Subscribing runs only for a promotion upgrade, or when billing is not ready and no
         // subscription is active. Otherwise billing is just closed.
-        if (isUpgrade || (!BillingManager.getInstance().isReady && !SubscriptionManager.billingManager.hasActiveSubscription())) {
+        if (isUpgrade || (!BillingManager.getInstance().isReady() && !SubscriptionManager.billingManager.hasActiveSubscription())) {
             if (ServiceType.useServerCheck) {
                 val consumer2 = SubscriptionManager2.prepareSubscription(subscriptionType.productId())
                         .subscribeOn(WorkSchedulers.io())
                         .observeOn(UiSchedulers.mainThread())
 
-                val success: (Any?) -> Unit = { o: Any? -> (o as ResultContainer).handlePrepareResponse(isUpgrade, activity, oldType, subscriptionType) }
+                val success: (Any?) -> Unit = { o: Any? -> (o as ResultContainer<*>).handlePrepareResponse(isUpgrade, activity, oldType, subscriptionType) }
                 val error: (Any?) -> Unit = { t: Any? -> (t as Throwable?).handlePrepareError() }
 
                 // The server response is handled on the main thread. The disposable is kept in the
@@ -160,7 +160,7 @@ object SubscriptionPurchaser {
         disconnectBilling()
     }
 
-    private fun ResultContainer.handlePrepareResponse(isUpgrade: Boolean, activity: FragmentActivity, oldType: SubscriptionType?, subscriptionType: SubscriptionType) {
+    private fun ResultContainer<*>.handlePrepareResponse(isUpgrade: Boolean, activity: FragmentActivity, oldType: SubscriptionType?, subscriptionType: SubscriptionType) {
         if (isSuccess()) {
             val prepared = (result as SubscriptionPrepareModel).prepareToken
             if (isUpgrade) {

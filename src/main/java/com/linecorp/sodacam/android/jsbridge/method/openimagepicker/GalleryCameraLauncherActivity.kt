@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.linecorp.sodacam.android.infra.BaseActivity
-import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.CommonConfigIntents
-import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.GalleryCameraParamIntents
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.getCommonConfig
+import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.getGalleryCameraParam
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.ImagePickerOption
 import com.fendezo.soda.android.R
 import unnamed.ImagePickerOptionMapper
@@ -35,8 +35,8 @@ class GalleryCameraLauncherActivity : BaseActivity() {
             supportFragmentManager.findFragmentByTag("GalleryCameraLauncherFragment")
         if (targetFragment == null) {
             targetFragment = GalleryCameraLauncherFragment.newInstance(
-                CommonConfigIntents.getCommonConfig(intent),
-                GalleryCameraParamIntents.getGalleryCameraParam(intent)
+                intent.getCommonConfig(),
+                intent.getGalleryCameraParam()
             )
         }
 
