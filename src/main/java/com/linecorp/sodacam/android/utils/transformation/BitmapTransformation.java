@@ -4,25 +4,24 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Glide;
-
-import unnamed.BitmapPool;
-import unnamed.BitmapResource;
-import unnamed.CollectionsUtil;
-import unnamed.Resource;
-import unnamed.ResourceTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
 
 /**
  * A resource transformation for transforming {@link Bitmap}s.
  */
-abstract class BitmapTransformation implements ResourceTransformation {
+abstract class BitmapTransformation implements Transformation<Bitmap> {
 
     /**
      * Checks the requested size and resolves the original-size marker. It then delegates to
      * transformBitmap and wraps the result for the bitmap pool.
      */
     @Override
-    public final Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
-        if (!CollectionsUtil.isValidDimensions(outWidth, outHeight)) {
+    public final Resource<Bitmap> transform(Context context, Resource<Bitmap> resource, int outWidth, int outHeight) {
+        if (!Util.isValidDimensions(outWidth, outHeight)) {
             throw new IllegalArgumentException("Cannot apply transformation on w`idth: " + outWidth + " or height: "
                     + outHeight + " less than or equal to zero and not Target.SIZE_ORIGINAL");
         }
@@ -34,7 +33,7 @@ abstract class BitmapTransformation implements ResourceTransformation {
         // The application context is passed, not the caller's context.
         Bitmap transformed = transformBitmap(context.getApplicationContext(), bitmapPool, toTransform, targetWidth, targetHeight);
 
-        final Resource result;
+        final Resource<Bitmap> result;
         // If the subclass returned the input bitmap itself, the original resource is returned
         // instead of wrapping the same bitmap a second time.
         if (toTransform.equals(transformed)) {

@@ -7,8 +7,8 @@ import android.graphics.RectF;
 
 import java.security.MessageDigest;
 
-import unnamed.BitmapPool;
-import unnamed.CacheKey;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * 정해진 비율로 이미지를 잘라냄.
@@ -124,8 +124,8 @@ public class CropTransformation extends BitmapTransformation {
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         String id = "jp.wasabeef.glide.transformations.CropTransformation.1" + width + height + cropType;
-        messageDigest.update(id.getBytes(CacheKey.CHARSET));
+        messageDigest.update(id.getBytes(Key.CHARSET));
     }
 }
