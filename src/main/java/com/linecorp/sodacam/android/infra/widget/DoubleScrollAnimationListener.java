@@ -19,14 +19,14 @@ class DoubleScrollAnimationListener extends AnimationEndListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        layout.isAnimating = false;
+        layout.animating = false;
         if (hideOnFinish)
-            layout.callback.exitEnd();
+            layout.listener.exitEnd();
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
         if (hideOnFinish)
-            layout.callback.exitStart();
+            layout.listener.exitStart();
     }
 }

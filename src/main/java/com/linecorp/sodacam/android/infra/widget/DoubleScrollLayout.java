@@ -43,8 +43,8 @@ public class DoubleScrollLayout extends RelativeLayout implements GestureDetecto
     private boolean innerConsumed = true;
     private int hideThreshold;
     private boolean draggingOuter = false;
-    private DoubleScrollListener listener;
-    private boolean animating = false;
+    DoubleScrollListener listener;
+    boolean animating = false;
 
     public DoubleScrollLayout(Context context) {
         super(context);
