@@ -11,22 +11,23 @@ import com.bumptech.glide.load.resource.bitmap.Downsampler;
 
 import java.io.InputStream;
 
-import unnamed.AppDiskCacheFactory;
-import unnamed.BitmapPoolCache;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import unnamed.DensityUtils;
 import unnamed.DeviceUtils2;
-import unnamed.GlideModuleBase;
 import com.bumptech.glide.request.RequestOptions;
-import unnamed.MemorySizeEstimator;
-import unnamed.ResourceLruCache;
-import unnamed.ScreenSize;
-import unnamed.UrlCacheKey;
+import unnamed.ScreenInsets;
 
 /**
  * Sets Glide cache sizes and default decode options. The static sizes are computed once and kept
  * for the process lifetime, so later screen changes are not picked up.
  */
-public class GlideModuleConfig extends GlideModuleBase {
+public class GlideModuleConfig extends AppGlideModule {
     private static int screenWidth;
     private static int previewHeight;
     private static int thumbnailSize;
@@ -43,7 +44,7 @@ public class GlideModuleConfig extends GlideModuleBase {
         if (screenWidth == 0) {
             // Width is capped at 1440 px, so larger screens get the same sizes as a 1440 px
             // screen.
-            screenWidth = Math.min(new ScreenSize(context).getWidth(), 1440);
+            screenWidth = Math.min(new ScreenInsets(context).getWidth(), 1440);
         }
         return screenWidth;
     }
@@ -66,28 +67,28 @@ public class GlideModuleConfig extends GlideModuleBase {
     public void registerComponents(Context context,
                                    Glide glide,
                                    Registry registry) {
-        registry.t(UrlCacheKey.class, InputStream.class, new com.bumptech.glide.integration.okhttp3.b.a());
+        registry.append(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 
     @Override
-    public void registerComponents(Context context,
-                                   GlideBuilder glide) {
+    public void applyOptions(Context context,
+                             GlideBuilder glide) {
         // The memory cache and the bitmap pool are each sized for about three screens of pixels.
-        MemorySizeEstimator calculator = new MemorySizeEstimator.Builder(context)
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
                 .setMemoryCacheScreens(3f)
                 .build();
         int memoryCacheSize = calculator.getMemoryCacheSize();
-        ResourceLruCache allocator = new ResourceLruCache(memoryCacheSize);
-        int maxSize = new MemorySizeEstimator.Builder(context)
+        LruResourceCache allocator = new LruResourceCache(memoryCacheSize);
+        int maxSize = new MemorySizeCalculator.Builder(context)
                 .setBitmapPoolScreens(3f)
                 .build().getBitmapPoolSize();
-        BitmapPoolCache glideBitmapPool = new BitmapPoolCache(maxSize);
+        LruBitmapPool glideBitmapPool = new LruBitmapPool(maxSize);
         glide.setMemoryCache(allocator);
         glide.setBitmapPool(glideBitmapPool);
         // 디스크 LRU 캐시
         int cacheSize = 1024 * 1024 * 50;
         // The disk cache holds 1024 * 1024 * 50 = 52,428,800 bytes in a directory named "glide".
-        glide.setDiskCache(new AppDiskCacheFactory(context, "glide", cacheSize));
+        glide.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide", cacheSize));
         // 디코딩을 위한 ARGB_8888 사용을 기본값으로 설정
         RequestOptions options = (RequestOptions) RequestOptions.formatOf(DecodeFormat.PREFER_ARGB_8888);
         // sRGB 색공간 사용
