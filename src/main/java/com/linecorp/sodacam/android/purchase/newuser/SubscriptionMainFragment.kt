@@ -20,7 +20,7 @@ import com.linecorp.sodacam.android.purchase.SubscriptionType
 import com.linecorp.sodacam.android.sodacam.databinding.SubscriptionNewUserDialogPagerItemMainBinding
 import com.fendezo.soda.android.R
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.SubscriptionProduct
+import unnamed.SubscriptionPriceInfo as SubscriptionProduct
 import com.linecorp.sodacam.android.utils.addTo
 import unnamed.RxUtils.applySchedulers
 import unnamed.ResourceStrings.getFormattedString as resourceString
