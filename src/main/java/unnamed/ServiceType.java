@@ -42,4 +42,10 @@ public class ServiceType {
      * service's content check) before it is shown. Nothing turns it on yet.
      */
     public static boolean needsImageCheck;
+
+    /**
+     * True when a purchase first asks the app server for a prepare token before the store's
+     * subscribe flow starts.
+     */
+    public static boolean useServerCheck = true;
 }
