@@ -147,6 +147,12 @@ open class ImageEditor(
      */
     private var detectedFaceCount = 0
 
+    /**
+     * Emits each count that getFaceCountFromBitmap writes to detectedFaceCount; a new subscriber
+     * gets the latest one first.
+     */
+    private val faceCountSubject = BehaviorSubject.create<Int>()
+
     private var imageSource: OriginalImageProvider? = null
 
     private var surface: Surface? = null
@@ -582,6 +588,8 @@ open class ImageEditor(
 
     fun getEditStateStream(): Observable<Int> = editStateStream
 
+    fun faceCountObservable(): Observable<Int> = faceCountSubject
+
     /**
      * Destroys the renderer only. Subscriptions, controllers and the bridge are released
      * separately by release().
@@ -627,6 +635,7 @@ open class ImageEditor(
                         // init false the result is just returned.
                         if (init) {
                             detectedFaceCount = faceCountFromBitmap
+                            faceCountSubject.onNext(faceCountFromBitmap)
                         }
                         emitter.onSuccess(faceCountFromBitmap)
                     } catch (e: Throwable) {

@@ -4,11 +4,10 @@ import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.fendezo.baobab.editor.image.ImageEditor
-import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.rx2.openSubscription
+import kotlinx.coroutines.rx2.asFlow
 
 class EPFaceCountViewModel : ViewModel() {
 
@@ -29,7 +28,7 @@ class EPFaceCountViewModel : ViewModel() {
         // Later counts from the editor overwrite the initial result. Collection stops when the
         // ViewModel is cleared.
         viewModelScope.launch {
-            imageEditor.faceCountObservable().openSubscription().consumeEach { faceCount.value = it }
+            imageEditor.faceCountObservable().asFlow().collect { faceCount.value = it }
         }
     }
 }

@@ -160,7 +160,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private val brushSizeGuide: BrushSizeGuide by lazy {
         BrushSizeGuide(touchGuideHandler, requireBinding().viewPreviewTouchGuide)
     }
-    private val controller: EditController by ControllerLazy(
+    internal val controller: EditController by ControllerLazy(
         ControllerHostProvider(this),
         ControllerOwnerProvider(this),
         ControllerScopeProvider(this),

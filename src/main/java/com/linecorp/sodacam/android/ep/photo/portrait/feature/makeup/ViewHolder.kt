@@ -21,7 +21,7 @@ class ViewHolder(itemView: View, private val clickListener: MakeupItemClickListe
     }
 
     fun bind(beautyResourceHelper: BeautyResources, item: MakeupListItem) {
-        val category: TextView = itemView.findViewById(R.id.edit_makeup_cateogry_text)
+        val category: TextView = itemView.findViewById(R.id.edit_makeup_cateogry_text)!!
         itemView.run {
             // Replaced on every bind so a recycled row reports the item it currently shows, not an
             // earlier one.

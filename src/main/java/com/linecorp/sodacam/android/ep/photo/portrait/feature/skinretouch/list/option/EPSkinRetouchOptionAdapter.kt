@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.list.option.blemish.EPSkinRetouchOptionBlemishViewHolder
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.list.option.slide.EPSkinRetouchOptionSlideViewHolder
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchItemDiff
-import unnamed.EPSkinRetouchBlemishListener
+import unnamed.EPSkinRetouchBrushSizeListener as EPSkinRetouchBlemishListener
 import unnamed.EPSkinRetouchSlideListener
 import unnamed.SkinRetouchItem
 

@@ -13,7 +13,7 @@ import java.io.File
 class EPGenerativeFillRemoteSource(
     private val moonService: MoonService
 ) {
-    companion object
+    companion object {}
 
     /**
      * @param authToken 씬 Auth Token

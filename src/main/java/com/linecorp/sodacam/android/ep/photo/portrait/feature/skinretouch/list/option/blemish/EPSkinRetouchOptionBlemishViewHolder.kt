@@ -7,7 +7,7 @@ import com.linecorp.sodacam.android.edit.view.LinearItemDecoration
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skinretouch.model.EPSkinRetouchBrushSize
 import com.linecorp.sodacam.android.sodacam.databinding.OptionEditPhotoSkinRetouchBlemishBinding
 import unnamed.DisplayUtils
-import unnamed.EPSkinRetouchBlemishListener
+import unnamed.EPSkinRetouchBrushSizeListener as EPSkinRetouchBlemishListener
 
 class EPSkinRetouchOptionBlemishViewHolder(
     parent: ViewGroup,
