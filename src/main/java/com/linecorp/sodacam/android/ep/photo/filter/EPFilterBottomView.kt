@@ -586,7 +586,7 @@ class EPFilterBottomView : FrameLayout, LifecycleOwner, LifecycleEventObserver {
                 categoryListView!!.post { scrollCategoryToStart() }
             } else {
                 val categoryPosition = java.util.concurrent.atomic.AtomicInteger()
-                val newCategoryInfo: uma<FilterCategoryInfo> = uma.of(ArrayList<FilterCategoryInfo>(it.items)).map { gt1 -> countCategoryItem(categoryPosition, gt1) }
+                val newCategoryInfo: uma<FilterCategoryInfo> = uma.of(ArrayList<FilterCategoryInfo>(it.items)).peek { gt1 -> countCategoryItem(categoryPosition, gt1) }
                 val firstMatch = newCategoryInfo.filter { gt1 -> isCategoryMatch(categoryId, gt1) }.findFirst()
                 val categoryInfo = firstMatch.orElse(null)
                 categoryInfo?.let {found ->

@@ -484,7 +484,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * A failed download looks the filter up by id only, and a completed one by id and category.
      * Both then post the result through the shared store.
      */
-    private fun loadFilter(sodaFilterListModel: SodaFilterListModel, includeHiddenItem: Boolean) {
+    fun loadFilter(sodaFilterListModel: SodaFilterListModel, includeHiddenItem: Boolean) {
         CameraStats.downloadAssets(sodaFilterListModel, object : MissingAssetCallback {
             override fun onDownloadFailed(missingAssetIds: List<*>) {
                 val filter = findFilterById(sodaFilterListModel.id, includeHiddenItem) ?: return
