@@ -14,9 +14,9 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import java.lang.reflect.Type
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
-import unnamed.FileManager
+import unnamed.AssetFileManager as FileManager
 import unnamed.GeneratorListener
-import unnamed.SharedFlowFactory
+import kotlinx.coroutines.flow.MutableSharedFlow as SharedFlowFactory
 import unnamed.StickerCacheManager
 import unnamed.StickerUrlBuilder
 

@@ -587,9 +587,9 @@ class EPEnhanceViewModel(
     }
 
     class EnhanceProgressHandler(val onProgressUpdate: (Int) -> Unit) {
-        private var faceMarkProgress = 0
+        internal var faceMarkProgress = 0
         private var waitProgress = 0
-        private var enhanceProgress = 0
+        internal var enhanceProgress = 0
         private var finishProgress = 0
 
         private val markWeight = 0.05f

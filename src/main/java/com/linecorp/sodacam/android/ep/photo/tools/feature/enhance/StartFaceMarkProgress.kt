@@ -9,7 +9,7 @@ suspend fun startFaceMarkProgress(handler: EPEnhanceViewModel.EnhanceProgressHan
   if (start > end) return
   for (i in start..end) {
     handler.faceMarkProgress = i
-    handler.onProgressUpdate.invoke(handler.progress)
+    handler.onProgressUpdate.invoke(handler.getProgress())
     delay(50)
   }
 }

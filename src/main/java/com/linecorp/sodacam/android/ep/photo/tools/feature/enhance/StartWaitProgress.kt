@@ -9,7 +9,7 @@ suspend fun startWaitProgress(handler: EPEnhanceViewModel.EnhanceProgressHandler
   if (start > end) return
   for (i in start..end) {
     handler.enhanceProgress = i
-    handler.onProgressUpdate.invoke(handler.progress)
+    handler.onProgressUpdate.invoke(handler.getProgress())
     delay(200)
   }
 }

@@ -19,9 +19,9 @@ sealed interface EPAiFaceRenderEvent {
         val onComplete: () -> Unit,
     ) : EPAiFaceRenderEvent {
         override suspend fun run(controller: ImageAiContentsController) {
-            controller.createStickerWithDefaults(
-                stickerSpec = BaobabStickerConverter.convert(renderInfo.sticker),
-                jsonDirPath = renderInfo.jsonDirPath
+            controller.createStickerSingle(
+                sticker = BaobabStickerConverter.convert(renderInfo.sticker),
+                path = renderInfo.jsonDirPath
             ).await()
             // Called only after sticker creation finishes; if await throws, onComplete is never
             // called.
@@ -34,13 +34,13 @@ sealed interface EPAiFaceRenderEvent {
         val error: ApiError2
     ) : EPAiFaceRenderEvent {
         override suspend fun run(controller: ImageAiContentsController) {
-            // Sends the failure, tagged with requestId, as a JSON string through sendEventToKuru.
-            controller.sendEventToKuru(
+            // Sends the failure, tagged with requestId, as a JSON string through sendEvent.
+            controller.sendEvent(
                 "SimpleEventResponseManager",
                 SimpleEventUrlRequestFailed(
                     requestId = requestId,
-                    statusCode = error.statusCode,
-                    detail = error.detail
+                    errorCode = error.statusCode,
+                    responseJson = error.detail
                 ).toJsonString()
             )
         }
@@ -48,7 +48,7 @@ sealed interface EPAiFaceRenderEvent {
 
     data object RemoveAiFace : EPAiFaceRenderEvent {
         override suspend fun run(controller: ImageAiContentsController) {
-            controller.clearSticker().await()
+            controller.resetSticker().await()
         }
     }
 
