@@ -78,7 +78,7 @@ class EPFilterFragment : EPOneDepthFragment() {
      */
     private var binding: FragmentEditPhotoFilterContentBinding? = null
 
-    private val requireBinding: FragmentEditPhotoFilterContentBinding get() = requireNotNull(binding)
+    internal val requireBinding: FragmentEditPhotoFilterContentBinding get() = requireNotNull(binding)
 
     private val filterViewModel: EPFilterViewModel by editViewModels {
         EPFilterViewModel.provideFactory(controller)

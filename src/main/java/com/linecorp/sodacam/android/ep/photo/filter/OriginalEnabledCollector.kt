@@ -9,6 +9,6 @@ internal class OriginalEnabledCollector(
      * Only sets the enabled state. Visibility comes from a separate collector.
      */
     override suspend fun emit(value: Boolean) {
-        fragment.binding.btnOriginal.isEnabled = value
+        fragment.requireBinding.originalButton.isEnabled = value
     }
 }

@@ -10,6 +10,6 @@ internal class OriginalVisibilityCollector(
      * GONE rather than INVISIBLE, so the hidden button takes no layout space.
      */
     override suspend fun emit(value: Boolean) {
-        fragment.binding.btnOriginal.visibility = if (value) View.VISIBLE else View.GONE
+        fragment.requireBinding.originalButton.visibility = if (value) View.VISIBLE else View.GONE
     }
 }
