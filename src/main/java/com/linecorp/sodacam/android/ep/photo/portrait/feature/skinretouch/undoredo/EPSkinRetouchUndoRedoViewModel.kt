@@ -24,13 +24,13 @@ class EPSkinRetouchUndoRedoViewModel : EPUndoRedoViewModel<SkinRetouchAction>() 
     /**
      * Holds false until canUndo emits its first value.
      */
-    val canUndoState: StateFlow<Boolean> = canUndo.stateIn(viewModelScope, SharingStarted.c(), false)
+    val canUndoState: StateFlow<Boolean> = canUndo.stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     // True while any action on the undo stack is VIP or selected
     val hasVipOrSelected: StateFlow<Boolean> = undoStackFlow.map { stack ->
         stack.any { it.isVip || it.isSelected }
     }.distinctUntilChanged()
-        .stateIn(viewModelScope, SharingStarted.c(), false)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
      * False on an empty stack. Only DrawAction entries are checked; other actions never count as
