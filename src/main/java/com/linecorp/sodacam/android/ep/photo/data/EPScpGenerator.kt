@@ -39,7 +39,7 @@ abstract class EPScpGenerator(
     }
 
     private suspend fun awaitDownloadRenderInfo(model: ScpAssetModel): Any? {
-        val flow = downloadFlows[model.id] ?: SharedFlowFactory().also {
+        val flow = downloadFlows[model.id] ?: SharedFlowFactory<Any?>().also {
             downloadFlows[model.id] = it
         }
         // Waits for the first result emitted under this id. Only a non-null result removes the
