@@ -14,9 +14,9 @@ import com.fendezo.common.scp.model.StickerReadyStatus
 import java.lang.reflect.Type
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
-import unnamed.FileManager
+import unnamed.AssetFileManager as FileManager
 import unnamed.GeneratorListener
-import unnamed.SharedFlowFactory
+import kotlinx.coroutines.flow.MutableSharedFlow as SharedFlowFactory
 import unnamed.StickerCacheManager
 import unnamed.StickerUrlBuilder
 
@@ -39,7 +39,7 @@ abstract class EPScpGenerator(
     }
 
     private suspend fun awaitDownloadRenderInfo(model: ScpAssetModel): Any? {
-        val flow = downloadFlows[model.id] ?: SharedFlowFactory().also {
+        val flow = downloadFlows[model.id] ?: SharedFlowFactory<Any?>().also {
             downloadFlows[model.id] = it
         }
         // Waits for the first result emitted under this id. Only a non-null result removes the
