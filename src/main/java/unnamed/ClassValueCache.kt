@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Under contention compute may run more than once for a key, but every caller gets the first
  * stored value.
  */
-private class ClassValueCache(private val compute: (Class<*>) -> Any) : CacheProvider() {
+internal class ClassValueCache(private val compute: (Class<*>) -> Any) : CacheProvider() {
     private val cache = ConcurrentHashMap<Class<*>, Any>()
 
     @Suppress("UNCHECKED_CAST")

@@ -11,7 +11,7 @@ abstract class LazyFactory {
         }
 
         fun createLazy(compute: (Class<*>) -> Any): CacheProvider {
-            return n82(compute)
+            return ClassValueCache(compute)
         }
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import java.util.Random
 
-class RandomSource : RandomProvider() {
+class RandomSource : PlatformRandom() {
     /**
      * Each thread gets its own Random, so no instance is shared across threads.
      */

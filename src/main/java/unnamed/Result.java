@@ -7,7 +7,7 @@ public final class Result<T> {
     /**
      * A null source is rejected with NullPointerException; failure does the same for a null error.
      */
-    public static <T> Result<T> success(Source2<T> source2){
+    public static <T> Result<T> success(retrofit2.Response<T> source2){
         if (source2 == null) {
             throw new NullPointerException("response == null");
         }
@@ -21,7 +21,7 @@ public final class Result<T> {
         return new Result<>(null, error);
     }
 
-    private Result(@Nullable Source2<T> response, @Nullable Throwable error){
+    private Result(@Nullable retrofit2.Response<T> response, @Nullable Throwable error){
 
     }
 

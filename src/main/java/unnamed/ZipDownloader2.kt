@@ -6,6 +6,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.util.Random
+import com.linecorp.sodacam.android.infra.serverapi.ZipUtils
 
 object ZipDownloader2 {
     @JvmStatic
@@ -41,7 +42,7 @@ object ZipDownloader2 {
     }
 
     private fun unzipWithPassword(zipFile: String?, destDir: String?, password: String): Boolean {
-        return ZipExtractor.extract(zipFile, destDir, password)
+        return ZipUtils.unzip(zipFile, destDir, password)
     }
 
     /**
