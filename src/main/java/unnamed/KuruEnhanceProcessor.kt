@@ -28,7 +28,7 @@ internal class KuruEnhanceProcessor(
 
     fun blendWithFaces(
         bgBitmap: Bitmap,
-        faceBitmapArray: Array<Pair<Bitmap, Bitmap>>,
+        faceBitmapArray: Array<Pair<Bitmap, FloatArray>>,
     ): m8a<Bitmap> =
         m8a.create { emitter: s8a<Bitmap> ->
             renderer.enqueueRenderTask {
@@ -56,19 +56,19 @@ internal class KuruEnhanceProcessor(
         bitmap: Bitmap,
         scale: Float = 1.0f,
         size: Int = 512,
-    ): m8a<Array<Pair<Bitmap?, Bitmap?>?>> =
-        m8a.create { emitter: s8a<Array<Pair<Bitmap?, Bitmap?>?>> ->
+    ): m8a<Array<Pair<Bitmap?, FloatArray?>?>> =
+        m8a.create { emitter: s8a<Array<Pair<Bitmap?, FloatArray?>?>> ->
             renderer.enqueueRenderTask {
                 if (emitter.isDisposed) return@enqueueRenderTask
                 try {
                     val facesPair = Enhance.getCroppedFaces(bitmap, scale, size)
                     // Finding no faces counts as success with an empty array, not as an error.
                     if (facesPair == null) {
-                        emitter.onSuccess(arrayOfNulls<Pair<Bitmap?, Bitmap?>>(0))
+                        emitter.onSuccess(arrayOfNulls<Pair<Bitmap?, FloatArray?>>(0))
                         return@enqueueRenderTask
                     }
 
-                    val kotlinFacesPair: Array<Pair<Bitmap?, Bitmap?>?> = facesPair
+                    val kotlinFacesPair: Array<Pair<Bitmap?, FloatArray?>?> = facesPair
                         .map { pair -> Pair(pair.first, pair.second) }
                         .toTypedArray()
                     emitter.onSuccess(kotlinFacesPair)
