@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.EPSampleData as SampleData
+
 sealed interface SampleState {
     object NoSample : SampleState {
         override val sampleData: SampleData = SampleData.empty
