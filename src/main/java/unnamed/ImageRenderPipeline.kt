@@ -7,7 +7,7 @@ class ImageRenderPipeline {
 
     private val imageRenderer = TextureRender2()
     private val blurRenderer = TextureRenderer2()
-    private val framebuffer = Framebuffer2()
+    private val framebuffer = Framebuffer()
 
     fun clearScreen() {
         GLES20.glClearColor(0f, 0f, 0f, 0f)
@@ -41,7 +41,7 @@ class ImageRenderPipeline {
     }
 
     fun getBounds(): RectF {
-        return imageRenderer.getCropRect()
+        return imageRenderer.cropRect
     }
 
     fun resize(width: Int, height: Int, viewWidth: Int, viewHeight: Int) {
