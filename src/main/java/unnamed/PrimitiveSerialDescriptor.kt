@@ -1,10 +1,13 @@
 package unnamed
 
+import kotlinx.serialization.SealedSerializationApi
 import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.descriptors.PrimitiveKind as UiState3
 
 /**
  * Generic serial descriptor for primitive values serialization and deserialization.
  */
+@OptIn(SealedSerializationApi::class)
 class PrimitiveSerialDescriptor(override val serialName: String, override val kind: UiState3) :
     SerialDescriptor {
     /**
