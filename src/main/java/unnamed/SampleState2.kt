@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.EPSampleData as SampleData
+
 sealed interface SampleState2 {
     val sampleData: SampleData
 
