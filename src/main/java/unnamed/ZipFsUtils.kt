@@ -2,8 +2,9 @@ package unnamed
 
 import okio.FileSystem as js4
 import okio.Path as q88
+import okio.openZip
 
 /**
- * Extension form of knc.j, with the receiver passed as the second argument.
+ * Opens the zip archive at zipPath of this file system as a file system (okio's openZip).
  */
-fun js4.zipTo(zipPath: q88): js4 = knc.j(zipPath, this@zipTo)
+fun js4.zipTo(zipPath: q88): js4 = openZip(zipPath)
