@@ -1,6 +1,6 @@
 package unnamed;
 
-abstract class LookaheadQueue extends ArrayQueueBase {
+abstract class LookaheadQueue<E> extends ArrayQueueBase<E> {
     private static final Integer maxLookaheadStep = Integer.getInteger("jctools.spsc.max.lookahead.step", 4096);
 
     public LookaheadQueue(int capacity) {
