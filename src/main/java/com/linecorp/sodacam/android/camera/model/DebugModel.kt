@@ -25,11 +25,11 @@ class DebugModel(val context: Context, var model: CameraModel) {
 
         val sb = StringBuilder()
 
-        val deviceLevel = DeviceTier.deviceLevel
+        val deviceLevel = DeviceTier.getDeviceLevel()
 
         sb.append(String.format("DeviceLevel:%s", deviceLevel.code))
         sb.append(" (")
-        sb.append(" core:${DeviceTier.coreCount}")
+        sb.append(" core:${DeviceTier.getCachedCoreScore()}")
         sb.append(" memory:${DeviceTier.defaultLevel}")
         sb.append(" texture:${DeviceTier.defaultMemoryLevel}")
         sb.append(" )")
@@ -38,8 +38,8 @@ class DebugModel(val context: Context, var model: CameraModel) {
         sb.append("GPU:${DeviceInfoStore.getInstance().glRenderName}")
         sb.append("\n")
 
-        val isCamera2Using = DeviceSettingManager.getCamera2Mode()
-        val usingSamsungSdk = DeviceSettingManager.getDisplayMode()
+        val isCamera2Using = DeviceSettingManager.effectiveModeA
+        val usingSamsungSdk = DeviceSettingManager.displayMode
 
         sb.append(
             """
@@ -48,9 +48,9 @@ class DebugModel(val context: Context, var model: CameraModel) {
     """.trimIndent()
         )
 
-        sb.append(String.format("UsePbo: %s\n", DeviceSettingManager.getIsGpuSupported()))
+        sb.append(String.format("UsePbo: %s\n", DeviceSettingManager.isGpuSupported))
 
-        sb.append(String.format("resolution:%dx%d", screenSizeHelper.width, screenSizeHelper.adjustedHeight))
+        sb.append(String.format("resolution:%dx%d", screenSizeHelper.getWidth(), screenSizeHelper.getAdjustedHeight()))
         sb.append("\n")
         sb.append(String.format("uiType:%s", UITypeDetector(context).detectUIType()))
         sb.append("\n")

@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.bumptech.glide.Glide
+import com.linecorp.sodacam.android.camera.widget.DurationCounterListener as PlaybackListener
 import com.linecorp.sodacam.android.sodacam.databinding.PopupTooltipDialogFragmentBinding
 import com.fendezo.soda.android.R
 import java.io.File
