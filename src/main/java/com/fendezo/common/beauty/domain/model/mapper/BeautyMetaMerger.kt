@@ -36,7 +36,7 @@ object BeautyMetaMerger {
             it.renderType = json.renderType ?: RenderType.DISTORTION
             it.minDeviceLevel = json.minDeviceLevel ?: "C"
             it.maxDeviceLevel = json.maxDeviceLevel ?: "SS"
-            it.isFullDuplex = json.fullDuplex ?: false
+            it.fullDuplex = json.fullDuplex ?: false
             it.partialOptions = json.partialOptions ?: ""
 
             it.menu = metaJson.categoryType
@@ -48,7 +48,7 @@ object BeautyMetaMerger {
             // defaults fall back to it. If reordered, they would read the value Beauty() started
             // with.
             it.defaultValueOriginalMode = metaJson.defaultValueOriginalMode ?: it.defaultValue
-            it.isDisableInVideo = metaJson.disableInVideo ?: false
+            it.disableInVideo = metaJson.disableInVideo ?: false
             it.defaultValueHdMode = metaJson.defaultValueHdMode ?: it.defaultValue
             // Unlike the two modes above, this falls back to 0 rather than to defaultValue.
             it.defaultValueIPhoneMode = metaJson.defaultValueIPhoneMode ?: 0.0f
@@ -99,7 +99,7 @@ object BeautyMetaMerger {
             it.defaultValueOriginalMode = metaJson.defaultValueOriginalMode ?: it.defaultValue
             it.defaultValueHdMode = metaJson.defaultValueHdMode ?: it.defaultValue
             it.defaultValueIPhoneMode = metaJson.defaultValueIPhoneMode ?: 0.0f
-            it.isDisableInVideo = metaJson.disableInVideo ?: false
+            it.disableInVideo = metaJson.disableInVideo ?: false
         }
     }
 
@@ -120,7 +120,7 @@ object BeautyMetaMerger {
             it.defaultValueOriginalMode = metaJson.defaultValueOriginalMode ?: it.defaultValue
             it.defaultValueHdMode = metaJson.defaultValueHdMode ?: it.defaultValue
             it.defaultValueIPhoneMode = metaJson.defaultValueIPhoneMode ?: 0.0f
-            it.isDisableInVideo = metaJson.disableInVideo ?: false
+            it.disableInVideo = metaJson.disableInVideo ?: false
 
         }
     }

@@ -65,7 +65,7 @@ object MakeupMapper {
             // defaultValue assignment.
             this.defaultValueHdMode = json.defaultValueHdMode ?: this.defaultValue
             this.shortName = json.shortName ?: ""
-            this.defaultMakeup = this.id == defaultId
+            this.isDefaultMakeup = this.id == defaultId
         }
     }
 
@@ -84,7 +84,7 @@ object MakeupMapper {
             // Absent layers become one default layer, so a missing list never leaves the content
             // layerless.
             this.layers = json.layers?.map { self.map(it) }?.toMutableList() ?: listOf(ContentLayer())
-            this.vipOnly = json.isVipOnly ?: false
+            this.isVipOnly = json.isVipOnly ?: false
             this.resourceType = json.resourceType ?: ResourceType.NORMAL
         }
     }
@@ -110,7 +110,7 @@ object MakeupMapper {
             this.additionalPath = json.additionalPath ?: ""
             this.contentType = json.contentType ?: ContentType.ALL
             this.color = json.color ?: ""
-            this.vipOnly = json.isVipOnly ?: false
+            this.isVipOnly = json.isVipOnly ?: false
             // Unlike Content.layers, lipLayer stays null when the JSON has no layers.
             this.lipLayer = json.layers?.map { this@MakeupMapper.map(it) }?.toMutableList()
         }
@@ -197,7 +197,7 @@ object MakeupMapper {
         content.beautyMark = json.beautyMark?.let { self.map(it) } ?: BeautyMark.NONE
         content.eyelashesType = json.eyelashesType ?: EyelashesType.DEFAULT
         content.layers = json.layers?.map { self.map(it) }?.toMutableList() ?: listOf(ContentLayer())
-        content.vipOnly = json.isVipOnly ?: false
+        content.isVipOnly = json.isVipOnly ?: false
         content.resourcePath = json.resourcePath ?: ""
         // This is the layer count of this one content, not a maximum across the makeup's contents.
         makeup.maxLayerCount = content.layers.size
@@ -214,7 +214,7 @@ object MakeupMapper {
         subContent.additionalPath = json.additionalPath ?: ""
         subContent.contentType = json.contentType ?: ContentType.ALL
         subContent.color = json.color ?: ""
-        subContent.vipOnly = json.isVipOnly ?: false
+        subContent.isVipOnly = json.isVipOnly ?: false
         subContent.lipLayer = json.layers?.map { self.map(it) }?.toMutableList()
     }
 }

@@ -78,7 +78,7 @@ class QualityModelResourceDownloadingFragment: DialogFragment() {
     @OptIn(ExperimentalCoroutinesApi::class)
     private suspend fun checkAndRunDownload() {
         // This is reset to false only after a successful download.
-        viewModel.aiSkinSubject.onNext(true)
+        viewModel.getAiSkinSubject().onNext(true)
         // When AI skin is on, turn it off and wait until it reports disabled before downloading
         val checkOffFlow = if(viewModel.isAiSkinEnabled()) {
             viewModel.aiSkinEnabledObservable.asFlow()
@@ -126,7 +126,7 @@ class QualityModelResourceDownloadingFragment: DialogFragment() {
             val resource = runCatching { viewModel.refreshWhitelist() }
                 .getOrNull() ?: return@launchWhenStarted
 
-            if (resource.status.isUpdating) {
+            if (resource.getStatus().isUpdating()) {
                 if (!deleteOldFiles()) {
                     showRetryDialog()
                     return@launchWhenStarted
@@ -175,7 +175,7 @@ class QualityModelResourceDownloadingFragment: DialogFragment() {
                     setProgress(100)
                     viewModel.doneResourceDownload()
                     callback?.onDownloadComplete()
-                    viewModel.aiSkinSubject.onNext(false)
+                    viewModel.getAiSkinSubject().onNext(false)
                 }.onFailure {
                     showRetryDialog()
                 }
