@@ -11,25 +11,26 @@ import com.bumptech.glide.Glide
 import com.fendezo.soda.android.R
 import unnamed.DensityUtils
 import unnamed.DeviceUtils2
-import unnamed.DrawableTransitions
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as DrawableTransitions
 import com.bumptech.glide.request.RequestOptions as GlideRequestOptions
 import unnamed.ScrollContentListener
 import com.linecorp.sodacam.android.camera.widget.ViewUtils as SeekBarProgressSetter
 import unnamed.SizeTransformation
-import unnamed.TransitionFactory
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory as TransitionFactory
 import unnamed.ViewUtils2
+import kotlin.math.roundToInt
 
 class ScrollContentStickerItem(itemView: View, private val scale: Float) : ScrollContentItem(itemView) {
 
-    private val thumbView: ImageView = itemView.findViewById(R.id.iv_thumb)
-    private val progressView: ProgressBar = itemView.findViewById(R.id.progress)
-    private val debugIdView: TextView = itemView.findViewById(R.id.tv_debug_content_id)
+    private val thumbView: ImageView = itemView.findViewById<ImageView>(R.id.iv_thumb)!!
+    private val progressView: ProgressBar = itemView.findViewById<ProgressBar>(R.id.progress)!!
+    private val debugIdView: TextView = itemView.findViewById<TextView>(R.id.tv_debug_content_id)!!
 
     /**
      * Scaled size of the thumbnail, used both as the Glide target size and as the minimum cell
      * size; for example, a scale of 1.5 gives 99.
      */
-    private val sizePx = DensityUtils.round(scale * 66f)
+    private val sizePx = (scale * 66f).roundToInt()
     private val glideRequest = GlideRequestOptions()
         .transform(SizeTransformation(sizePx))
         .override(sizePx)
@@ -39,7 +40,7 @@ class ScrollContentStickerItem(itemView: View, private val scale: Float) : Scrol
         // The cell is one fifth of the smaller display dimension, but never smaller than the
         // thumbnail size.
         SeekBarProgressSetter.setSize(itemView, maxOf(DeviceUtils2.getMinDisplaySize(itemView.context) / 5, sizePx))
-        SeekBarProgressSetter.setSize(progressView, DensityUtils.round(scale * 66f))
+        SeekBarProgressSetter.setSize(progressView, (scale * 66f).roundToInt())
     }
 
     override fun bind(item: ScrollContent, position: Int, listener: ScrollContentListener?) {
@@ -55,9 +56,9 @@ class ScrollContentStickerItem(itemView: View, private val scale: Float) : Scrol
             Glide.with(itemView.context)
                 .load(item.getThumbUrl())
                 .apply(glideRequest)
-                .transition(DrawableTransitions.withFactory(
+                .transition(DrawableTransitions.withCrossFade(
                     TransitionFactory.Builder()
-                    .setEnabled(true)
+                    .setCrossFadeEnabled(true)
                     .build()))
                 .into(this)
         }

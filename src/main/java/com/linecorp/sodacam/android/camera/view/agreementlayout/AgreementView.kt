@@ -14,9 +14,9 @@ import unnamed.AppPreferences
 import unnamed.AppResources
 import unnamed.HandlerUtils
 import unnamed.LocaleChecker
-import unnamed.PressedStateTouchListener
+import unnamed.TouchEffectListener as PressedStateTouchListener
 import unnamed.ScreenInsets
-import unnamed.SimpleAnimationListener
+import unnamed.AnimationEndListener as SimpleAnimationListener
 import unnamed.ViewVisibilityAnimator as ViewVisibilityHelper
 
 /**
@@ -68,7 +68,7 @@ class AgreementView : FrameLayout {
      */
     private fun updateAgreeButtonState() {
         if (termsOfUseLayout?.isSelected == true && privacyPolicyLayout?.isSelected == true) {
-            okButton!!.findViewById<View>(R.id.take_agreement_ok_img).isEnabled = true
+            okButton!!.findViewById<View>(R.id.take_agreement_ok_img)!!.isEnabled = true
             onAgreed()
         }
     }
@@ -106,11 +106,11 @@ class AgreementView : FrameLayout {
         // minimumHeight keeps the layout's own height.
         if (!LocaleChecker.matches(context)) {
             // The panel takes the height left below a 3:4 area at full screen width
-            val minHeight = screenSizeHelper.width * 4 / 3
-            var uiHeight: Int = screenSizeHelper.adjustedHeight - minHeight
+            val minHeight = screenSizeHelper.getWidth() * 4 / 3
+            var uiHeight: Int = screenSizeHelper.getAdjustedHeight() - minHeight
             val uiType: UIType = uiTypeDetector.detectUIType()
             if (uiType == UIType.TYPE_LONG) {
-                val topHeight: Int = AppResources.getDimension(R.dimen.camera_top_height).toInt()
+                val topHeight: Int = AppResources.getDimension2(R.dimen.camera_top_height).toInt()
                 uiHeight -= topHeight
             }
             if (uiHeight > uiLayout!!.minimumHeight) {
@@ -140,7 +140,7 @@ class AgreementView : FrameLayout {
             AnalyticsLogger.sendEvent("camera", "intro", "agreeBtn")
         }
         // The empty listener absorbs taps on the blocking view.
-        agreementRoot!!.findViewById<View>(R.id.take_agreement_blocking_view).setOnClickListener { }
+        agreementRoot!!.findViewById<View>(R.id.take_agreement_blocking_view)!!.setOnClickListener { }
         bindClickListeners()
     }
 
@@ -154,7 +154,7 @@ class AgreementView : FrameLayout {
         agreed = true
         okButton!!.isSelected = true
         AppPreferences.getInstance().setAgreement(true)
-        TranslateAnimationUtils.animateDefault(uiLayout, GONE, true, TranslateAnimationUtils.DIRECTION.TO_DOWN, object : SimpleAnimationListener() {
+        TranslateAnimationUtils.slide(uiLayout, GONE, true, TranslateAnimationUtils.DIRECTION.TO_DOWN, object : SimpleAnimationListener() {
             override fun onAnimationEnd(animation: Animation?) {
                 ViewVisibilityHelper.setVisibility(agreementRoot, GONE, true)
                 // After 500 ms the root is forced to GONE if the helper has not left it that way.

@@ -81,7 +81,7 @@ class VerticalMenuGuideFragment : Fragment(), AdvancedWebView.WebViewListener {
         if (FlavorHolder.flavor == Flavors.CHINA) {
             lang = "cn"
         } else {
-            val context: Context = SodaApplication.getAppContext()
+            val context: Context = SodaApplication.getContext()
             lang = when {
                 LanguageUtil.isKorean(context) -> "ko" // 한국어
                 LanguageUtil.isJapanese(context) -> "ja"  // 일본어
@@ -93,11 +93,11 @@ class VerticalMenuGuideFragment : Fragment(), AdvancedWebView.WebViewListener {
     }
 
     private fun initUI(view: View) {
-        webView = view.findViewById(R.id.webview)
-        errorLayout = view.findViewById(R.id.error_layout)
-        view.findViewById<View>(R.id.reload_btn).setOnClickListener { onReloadClick(it) }
-        cutoutSpace = view.findViewById(R.id.cutout_space)
-        closeBtn = view.findViewById(R.id.close_btn)
+        webView = view.findViewById<AdvancedWebView>(R.id.webview)!!
+        errorLayout = view.findViewById<LinearLayout>(R.id.error_layout)!!
+        view.findViewById<View>(R.id.reload_btn)!!.setOnClickListener { onReloadClick(it) }
+        cutoutSpace = view.findViewById<View>(R.id.cutout_space)!!
+        closeBtn = view.findViewById<View>(R.id.close_btn)!!
         closeBtn.setOnClickListener { onCloseClick(it) }
 
         // Each distinct value becomes the spacer's height. requestLayout is needed because editing

@@ -27,7 +27,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
     private val _status = MutableStateFlow(Status.NONE)
     val status = _status.asStateFlow()
 
-    private val _whitelistState = MutableStateFlow(ResourceData.EMPTY)
+    private val _whitelistState = MutableStateFlow(ResourceData.default)
     val whitelistState = _whitelistState.asStateFlow()
 
     private val _updating = MutableStateFlow(false)
@@ -65,7 +65,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
 
           val retrofit: Retrofit =
               Retrofit.Builder()
-                  .client(HttpClientFactory.get())
+                  .client(HttpClientFactory.INSTANCE.get())
                   .baseUrl(baseUrl)
                   .addConverterFactory(MoshiConverterFactory.create())
                   .build()
@@ -90,7 +90,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
           // flag is raised again.
           if (server.version.toDouble() <= engine.version) {
               _status.emit(Status.LOADED)
-              if (_whitelistState.value.status.isUpdating()) _updating.emit(true)
+              if (_whitelistState.value.getStatus().isUpdating()) _updating.emit(true)
               return@runOn _whitelistState.value
           }
           _updating.emit(true)
@@ -105,7 +105,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
     private suspend fun updateWhitelist(whitelist: Whitelist) {
         var model: ContentModel = ContentModel.NONE
         var libs: List<String> = emptyList()
-        when (SocInfo.getSocManufactureType()) {
+        when (SocInfo.socManufactureType) {
             SoCManufactureType.MTK -> {
                 for (mtk in whitelist.mtk) {
                     val socModel = SocInfo.socModel
@@ -146,7 +146,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
         // whatever download status was already set.
         ContentModel2(
                 MODEL_NAME, whitelist.version.toDouble(), model.name,
-                libs, _whitelistState.value.status
+                libs, _whitelistState.value.getStatus()
             )
             .also {
                 sensetimeDb.getContentModelDao().insert(it)
@@ -178,7 +178,7 @@ class HdSkinWhitelistRepository(private val sensetimeDb: SensetimeDB) {
     suspend fun setResourceStatus(status: SensetimeResourceStatus) {
         // This changes the status on the current value without emitting, so collectors see it only
         // with the next emitted value. The database row is updated as well.
-        _whitelistState.value.status = status
+        _whitelistState.value.setStatus(status)
         sensetimeDb.getContentModelDao().updateStatus(MODEL_NAME, status)
     }
 
