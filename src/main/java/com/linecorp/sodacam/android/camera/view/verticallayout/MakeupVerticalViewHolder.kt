@@ -17,7 +17,7 @@ class MakeupVerticalViewHolder(
 ) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(beautyResourceHelper: BeautyResourceHelper, content: MakeupSubContentListItem) {
-        val imageView: ImageView = itemView.findViewById(R.id.image_view)
+        val imageView: ImageView = itemView.findViewById<ImageView>(R.id.image_view)!!
         // Glide.with throws for a destroyed Activity, so binding stops here before any load or
         // view state is set.
         if (((imageView.context as? Activity)?.isDestroyed) == true) {
@@ -28,13 +28,13 @@ class MakeupVerticalViewHolder(
         // A null or empty URL falls back to the helper's local thumbnail.
         if (TextUtils.isEmpty(thumbnailUrl)) {
             Glide.with(imageView)
-                .n(beautyResourceHelper.getLocalThumbnail(content.subContent))
-                .e()
+                .load(beautyResourceHelper.getLocalThumbnail(content.subContent))
+                .circleCrop()
                 .into(imageView)
         } else {
             Glide.with(imageView)
                 .load(content.subContent.thumbnail)
-                .e()
+                .circleCrop()
                 .into(imageView)
         }
 
@@ -54,11 +54,11 @@ class MakeupVerticalViewHolder(
     }
 
     fun setSelectedState(isSelected: Boolean) {
-        itemView.findViewById<View>(R.id.selected_view).visibility = if (isSelected) View.VISIBLE else View.GONE
+        itemView.findViewById<View>(R.id.selected_view)!!.visibility = if (isSelected) View.VISIBLE else View.GONE
     }
 
     fun setDownloading(isDownloading: Boolean) {
-        itemView.findViewById<View>(R.id.downloading_view)
+        itemView.findViewById<View>(R.id.downloading_view)!!
             .run {
                 if (isDownloading) {
                     visibility = View.VISIBLE
@@ -73,6 +73,6 @@ class MakeupVerticalViewHolder(
     }
 
     private fun setVipBadgeVisible(vipOnly: Boolean) {
-        itemView.findViewById<View>(R.id.subcontent_vip_badge).visibility = if (vipOnly) View.VISIBLE else View.GONE
+        itemView.findViewById<View>(R.id.subcontent_vip_badge)!!.visibility = if (vipOnly) View.VISIBLE else View.GONE
     }
 }

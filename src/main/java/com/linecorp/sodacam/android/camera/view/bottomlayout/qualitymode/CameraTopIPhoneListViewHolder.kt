@@ -13,7 +13,7 @@ import unnamed.ViewUtils2
 internal class CameraTopIPhoneListViewHolder(itemView: View, private val listener: OnItemClickListener) :
     RecyclerView.ViewHolder(itemView) {
     fun bind(isSelected: Boolean, item: VipModel) {
-        val textView = itemView.findViewById<TextView>(R.id.text_view)
+        val textView = itemView.findViewById<TextView>(R.id.text_view)!!
         textView.text = item.name
         // Rows still downloading are dimmed to 30% opacity; the badge below uses the same rule.
         textView.alpha = if (item.resource.downloadStatus.downloading()) {
@@ -21,7 +21,7 @@ internal class CameraTopIPhoneListViewHolder(itemView: View, private val listene
         } else {
             1.0f
         }
-        val vipIcon = itemView.findViewById<View>(R.id.vip_badge)
+        val vipIcon = itemView.findViewById<View>(R.id.vip_badge)!!
         ViewUtils2.bindVipBadge(vipIcon, item.isVip2)
         vipIcon.alpha = if (item.resource.downloadStatus.downloading()) {
             0.3f
@@ -29,7 +29,7 @@ internal class CameraTopIPhoneListViewHolder(itemView: View, private val listene
             1.0f
         }
         // 0 is View.VISIBLE, so the spinner shows only while downloading.
-        itemView.findViewById<View>(R.id.downloading_view).visibility =
+        itemView.findViewById<View>(R.id.downloading_view)!!.visibility =
             if (item.resource.downloadStatus.downloading()) 0 else View.GONE
         // Set on every bind because holders are recycled; the click must report the item bound
         // now.
@@ -41,6 +41,6 @@ internal class CameraTopIPhoneListViewHolder(itemView: View, private val listene
         // Loaded once per holder and attached in place, so each row's spinner keeps its own
         // animation.
         val loadAnimation = AnimationUtils.loadAnimation(SodaApplication.getContext(), R.anim.downloading_progress_anim)
-        itemView.findViewById<View>(R.id.downloading_view).animation = loadAnimation
+        itemView.findViewById<View>(R.id.downloading_view)!!.animation = loadAnimation
     }
 }
