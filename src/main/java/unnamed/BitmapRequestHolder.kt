@@ -3,4 +3,4 @@ package unnamed
 /**
  * Holds one CroppedBitmap request; the reference cannot be reassigned.
  */
-class BitmapRequestHolder(val bitmapRequestInfo: CroppedBitmap)
+internal class BitmapRequestHolder(val bitmapRequestInfo: CroppedBitmap)

@@ -8,7 +8,7 @@ import okio.ByteString;
 /**
  * A sink that keeps a buffer internally so that callers can do small writes without a performance penalty.
  */
-public interface BufferedSink extends DataSink, WritableByteChannel {
+public interface BufferedSink extends okio.Sink, WritableByteChannel {
 
     /**
      * Returns this sink's internal buffer.
