@@ -146,7 +146,7 @@ public abstract class AbstractCameraController {
 
     public abstract void takePictureWithCallbacks(Callback<Void> callback, Callback<byte[]> imageCallback);
 
-    public abstract void setMirrored(boolean mirror);
+    public abstract void setAutoFocus(boolean success);
 
     public boolean hasMultipleCameras() {
         // The camera count is cached in a static field and queried only while it is still zero or
@@ -183,5 +183,13 @@ public abstract class AbstractCameraController {
 
     public boolean isOpenedAndPreview() {
         return state.getValue() == CameraState.OPENED_AND_PREVIEW;
+    }
+
+    /**
+     * Receives one result from the camera thread (the picture callbacks, the focus-move and focus
+     * results).
+     */
+    public interface Callback<T> {
+        void call(T value);
     }
 }

@@ -213,7 +213,7 @@ public class HardwareCamera extends AbstractCameraController {
     }
 
     @Override
-    public void setMirrored(boolean isOn) {
+    public void setAutoFocus(boolean isOn) {
         this.autoFocusCallback.onAutoFocus(isOn, this.camera);
     }
 
