@@ -10,6 +10,7 @@ import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.SSLSocket
 import okhttp3.ConnectionSpec
+import okhttp3.internal.applyConnectionSpec
 
 class ConnectionSpecSelector(private val connectionSpecs: List<ConnectionSpec>) {
   private var nextModeIndex: Int = 0
@@ -36,7 +37,7 @@ class ConnectionSpecSelector(private val connectionSpecs: List<ConnectionSpec>) 
       // Remember whether a later spec could still be tried if this one fails.
       isFallbackPossible = hasRemainingCompatibleSpec(sslSocket)
       // isFallback becomes true only once isRetryableFailure has been called.
-      tlsConfiguration.apply(sslSocket, isFallback)
+      applyConnectionSpec(tlsConfiguration, sslSocket, isFallback)
       return tlsConfiguration
     }
 
