@@ -189,7 +189,7 @@ class CameraCapabilities(
         // displaySize is derived.
         this.previewSize = size2
         updatePictureSize(cameraAspectRatio, size)
-        if (deviceParams.shouldUseCamera2()) {
+        if (deviceParams.shouldUseCamera2) {
             // Only Camera2 with PBO sync uses a separately selected display size; every other path
             // copies the preview size.
             selectPreviewSize = if (deviceParams.usePboSync) {

@@ -128,7 +128,7 @@ class PreviewSizeSelector(private val deviceParams: CameraDeviceParams) {
     }
 
     fun filterSizesByRatio(
-        sizeList: MutableList<Size>,
+        sizeList: List<Size>,
         cameraAspectRatio: CameraAspectRatio
     ): ArrayList<Size> {
 
