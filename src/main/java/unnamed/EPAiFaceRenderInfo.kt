@@ -2,12 +2,13 @@ package unnamed
 
 import com.linecorp.sodacam.android.ep.photo.model.EPAiContentProvider
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
+import unnamed.EPSampleData as SampleData
 
 data class EPAiFaceRenderInfo(
     val stickerId: Long = 0L,
     val jsonDirPath: String = "",
     val sticker: SodaSticker = SodaSticker.NULL,
-    val initValues: InitValues = InitValues.EMPTY,
+    val initValues: InitValues = InitValues.default,
     val comparePreview: Boolean = false,
     val sampleData: SampleData = SampleData.EMPTY,
     val faceEffectInfo: EPAiFaceEffectInfo = EPAiFaceEffectInfo.EMPTY

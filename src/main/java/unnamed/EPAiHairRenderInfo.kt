@@ -1,6 +1,7 @@
 package unnamed
 
 import com.linecorp.sodacam.android.kuru.sticker.SodaSticker
+import unnamed.EPSampleData as SampleData
 
 /**
  * Every field defaults to an empty or null-object value, so DEFAULT needs no real sticker.
