@@ -17,7 +17,7 @@ object BaobabStickerConverter {
             isAppDistortion = true
             galleryAspectRatio = AspectRatio.ANY
             // With no downloaded sticker, forceOffWatermark stays false.
-            forceOffWatermark = sticker.getDownloadedSticker()?.forceOffWatermark ?: false
+            forceOffWatermark = sticker.downloadedSticker?.forceOffWatermark ?: false
         }
 
 
