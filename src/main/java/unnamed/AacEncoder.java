@@ -35,7 +35,7 @@ public class AacEncoder {
         format.setInteger(MediaFormat.KEY_BIT_RATE, 128000);
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, 2);
         format.setInteger(MediaFormat.KEY_CHANNEL_COUNT, 1);
-        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, AudioBufferConfig.BUFFER_SIZE);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, AudioRecorder.BUFFER_SIZE);
 
         try {
             encoder = MediaCodec.createEncoderByType("audio/mp4a-latm");
