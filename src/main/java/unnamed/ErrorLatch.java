@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import java.util.concurrent.CountDownLatch;
 
 /**
  * The count is one, so either completion or an error releases waiters; error stays null on normal
  * completion.
  */
-public final class ErrorLatch extends CountDownLatch implements Consumer2, Action {
+public final class ErrorLatch extends CountDownLatch implements Consumer, Action {
     public Throwable error;
 
     public ErrorLatch() {
