@@ -184,12 +184,4 @@ public abstract class AbstractCameraController {
     public boolean isOpenedAndPreview() {
         return state.getValue() == CameraState.OPENED_AND_PREVIEW;
     }
-
-    /**
-     * Receives one result from the camera thread (the picture callbacks, the focus-move and focus
-     * results).
-     */
-    public interface Callback<T> {
-        void call(T value);
-    }
 }
