@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.ColorFilter;
 import android.graphics.PointF;
 import android.graphics.Typeface;
+import com.airbnb.lottie.value.ScaleXY;
 
 /**
  * Interface fields are implicitly public static final. The PointF and ColorFilter instances are
@@ -63,7 +64,7 @@ public interface DrawConstants {
     Typeface DEFAULT_TYPEFACE = Typeface.DEFAULT;
 
     // Default property value
-    PropertyValue DEFAULT_PROPERTY_VALUE = new PropertyValue();
+    ScaleXY DEFAULT_PROPERTY_VALUE = new ScaleXY();
 
     // Bitmap placeholder
     Bitmap PLACEHOLDER_BITMAP = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
