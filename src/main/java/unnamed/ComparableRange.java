@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A range over Comparable values with checks for a single value and for a pair of values.
  */
-public interface ComparableRange extends ClosedValueRange {
+public interface ComparableRange extends kotlin.ranges.ClosedRange {
     boolean contains(Comparable value);
 
     @Override
