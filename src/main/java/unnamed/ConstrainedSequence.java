@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.collections.IndexedValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import org.jetbrains.annotations.NotNull;
 import kotlin.jvm.functions.Function0;
 
@@ -9,7 +13,7 @@ import kotlin.jvm.functions.Function0;
  * Each iteration asks the factory for a fresh iterator, so it can be iterated repeatedly, yielding
  * items paired with their index.
  */
-public final class ConstrainedSequence<T> implements Iterable<IndexedItem<? extends T>>, MutableCollectionMarker {
+public final class ConstrainedSequence<T> implements Iterable<IndexedValue<? extends T>>, KMappedMarker {
     private final Function0<Iterator<T>> iteratorFactory;
 
     public ConstrainedSequence(@NotNull Function0<? extends Iterator<? extends T>> iteratorFactory) {
@@ -20,7 +24,7 @@ public final class ConstrainedSequence<T> implements Iterable<IndexedItem<? exte
 
     @Override
     @NotNull
-    public Iterator<IndexedItem<? extends T>> iterator() {
+    public Iterator<IndexedValue<? extends T>> iterator() {
         return (Iterator) new IndexingIterator<>(this.iteratorFactory.invoke());
     }
 }
