@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.graphics.Rect;
+import com.journeyapps.barcodescanner.Size;
+import com.journeyapps.barcodescanner.camera.PreviewScalingStrategy;
 
-public class AspectRatioStrategy extends SizeSelectionStrategy {
+public class AspectRatioStrategy extends PreviewScalingStrategy {
   /**
    * Folds a ratio and its reciprocal together, so 0.5 and 2 both give 2.
    */
@@ -12,7 +14,7 @@ public class AspectRatioStrategy extends SizeSelectionStrategy {
 
   // Scores how close size is to size2 in both dimensions and aspect ratio.
   @Override
-  protected float scoreFit(FrameSize size, FrameSize size2) {
+  protected float getScore(Size size, Size size2) {
     int i = size.width;
     if (i <= 0 || size.height <= 0) {
       return 0.0f;
@@ -26,7 +28,7 @@ public class AspectRatioStrategy extends SizeSelectionStrategy {
   }
 
   @Override
-  public Rect computeCropRect(FrameSize size, FrameSize size2) {
+  public Rect scalePreview(Size size, Size size2) {
     return new Rect(0, 0, size2.width, size2.height);
   }
 }
