@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+
 import java.io.File;
 
-class CacheDirectoryProvider implements CacheDirectoryFactory.DirectoryProvider {
+class CacheDirectoryProvider implements DiskLruCacheFactory.CacheDirectoryGetter {
 	final Context context;
 	final String cacheName;
 
@@ -18,7 +20,7 @@ class CacheDirectoryProvider implements CacheDirectoryFactory.DirectoryProvider 
 	 * returns the internal path, which may not exist or may be null.
 	 */
 	@Override
-	public File getDirectory() {
+	public File getCacheDirectory() {
 		File result = context.getCacheDir();
 		if (result != null && cacheName != null) {
 			result = new File(result, cacheName);
