@@ -5,6 +5,9 @@ import android.support.annotation.NonNull;
 
 import java.io.IOException;
 import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Util;
 
 public final class BitmapResourceDecoder implements ResourceDecoder {
 
@@ -47,7 +50,7 @@ public final class BitmapResourceDecoder implements ResourceDecoder {
 
     @Override
     public int getSize() {
-      return ImageUtil.getBitmapByteSize(bitmap);
+      return Util.getBitmapByteSize(bitmap);
     }
 
     @Override
