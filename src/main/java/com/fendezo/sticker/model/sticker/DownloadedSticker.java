@@ -116,6 +116,12 @@ public class DownloadedSticker extends EngineDownloadedSticker {
 
     public boolean disableSmooth;
 
+    /**
+     * The sticker's own flag (read from its JSON like the fields above) that its shots carry no
+     * watermark; BaseRenderer, RenderViewController, KuruRenderView and BaobabStickerConverter read it.
+     */
+    public boolean forceOffWatermark = false;
+
     public String customizedTooltip;
 
     public String customizedTooltipImgResourceName;
