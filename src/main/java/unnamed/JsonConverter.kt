@@ -59,6 +59,10 @@ class JsonConverter {
         return if (value.length > 0) ListFormat.parseLongList(value) else emptyList<Long>()
     }
 
+    fun encodeLongList(value: List<Long>): String {
+        return ListFormat.formatIntList(value)
+    }
+
     fun decodeIntLongMap(value: String): Map<Int, Long> {
         // Moshi writes map keys as JSON strings, e.g. {1: 5} becomes {"1":5}, and reads them back
         // as Int.

@@ -1,10 +1,11 @@
 /*
  * Abstract base whose companion offers Java-callable static accessors that take an instance and
- * name a SourceHandle and an Android ContentResolver.
+ * name a SourceHandle, an Android ContentResolver and a ContentObserver.
  */
 package unnamed
 
 import android.content.ContentResolver
+import android.database.ContentObserver
 
 abstract class ResourceAccess {
 
@@ -16,7 +17,12 @@ abstract class ResourceAccess {
         }
 
         @JvmStatic
-        fun getResolver(resourceAccess: ResourceAccess): ContentResolver {
+        fun getResolver(resourceAccess: ResourceAccess?): ContentResolver {
+            throw NullPointerException()
+        }
+
+        @JvmStatic
+        fun getObserver(resourceAccess: ResourceAccess?): ContentObserver {
             throw NullPointerException()
         }
     }

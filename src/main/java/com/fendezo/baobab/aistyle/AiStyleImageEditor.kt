@@ -56,6 +56,9 @@ class AiStyleImageEditor : LifecycleEventObserver, TextureView.SurfaceTextureLis
   ) {
   }
 
+  override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {
+  }
+
   override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
     // Rendering stops before the texture goes away; returning false leaves releasing the
     // SurfaceTexture to this side, not the TextureView.

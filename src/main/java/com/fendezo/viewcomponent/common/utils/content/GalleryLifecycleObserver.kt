@@ -14,8 +14,7 @@ import unnamed.ResourceAccess
 class GalleryLifecycleObserver : DefaultLifecycleObserver {
     override fun onDestroy(owner: LifecycleOwner) {
         val resolver: ContentResolver = ResourceAccess.getResolver(null)
-        ResourceAccess.getObserver(null)
-        resolver.unregisterContentObserver(null)
+        resolver.unregisterContentObserver(ResourceAccess.getObserver(null))
         // Removing itself last leaves the owner's lifecycle holding no reference to this observer.
         owner.lifecycle.removeObserver(this)
     }

@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 
 import unnamed.Logger
+import com.fendezo.viewcomponent.xml.video.speed.VideoSpeedInfo as VCSpeedConverter
 import unnamed.VibrationHelper
 import unnamed.getTextHeight as textHeight
 import unnamed.dpToPx as toDp
@@ -193,7 +194,7 @@ class VCVideoSpeedBar @JvmOverloads constructor(
      * Rounds to one decimal, halves upward. Example: speed 1.25 gives "1.3".
      */
     private val defaultFocusTextListener = OnFocusTextListener { speedBar ->
-        ((speedBar.converter.toSpeed(speedBar.normalize) * 10).roundToInt() / 10f).toString()
+        ((speedBar.converter.progressToSpeed(speedBar.normalize) * 10).roundToInt() / 10f).toString()
     }
     /**
      * Same one-decimal rounding with an "x" suffix. Example: 0.25 gives "0.3x".
@@ -213,7 +214,7 @@ class VCVideoSpeedBar @JvmOverloads constructor(
         }
 
     val speed: Float
-        get() = converter.toSpeed(normalize)
+        get() = converter.progressToSpeed(normalize)
 
     val value: Float
         get() = toValue(normalize)
@@ -232,7 +233,7 @@ class VCVideoSpeedBar @JvmOverloads constructor(
             if (durationMs == 0L) return 1f
             // The fastest allowed speed still leaves the output at least limitMinDurationMs long.
             // Example: a 10000 ms video with a 1000 ms minimum allows up to 10x.
-            return converter.normalizeSpeed(durationMs.toFloat() / limitMinDurationMs)
+            return converter.progressForStepSpeed(durationMs.toFloat() / limitMinDurationMs)
         }
 
     /**
@@ -243,7 +244,7 @@ class VCVideoSpeedBar @JvmOverloads constructor(
             if (durationMs == 0L) return 0f
             // The slowest allowed speed keeps the output at most limitMaxDurationMs long. Example:
             // a 600000 ms video with a 300000 ms maximum needs at least 2x.
-            return converter.normalizeSpeed(durationMs.toFloat() / limitMaxDurationMs)
+            return converter.progressForStepSpeed(durationMs.toFloat() / limitMaxDurationMs)
         }
 
     private val focusText: String
@@ -281,8 +282,8 @@ class VCVideoSpeedBar @JvmOverloads constructor(
      * 변환된 비율을 거리정보로 변환한다.
      */
     private fun toOffset(normalize: Float): Float = totalWidth * normalize
-    private fun toValue(normalize: Float): Float = converter.fromNormalize(normalize)
-    private fun toNormalize(value: Float): Float = converter.normalize(value)
+    private fun toValue(normalize: Float): Float = converter.speedAtProgress(normalize)
+    private fun toNormalize(value: Float): Float = converter.progressForSpeed(value)
 
     private fun formatValueText(value: Float): String =
         (valueTextListener ?: defaultValueTextListener).getValueText(value)
@@ -463,7 +464,7 @@ class VCVideoSpeedBar @JvmOverloads constructor(
                         drawBar(this, posX, offsetBottom, height, barCorner, paint)
                     }
                     if (shouldDrawValueText(barType)) {
-                        val text = formatValueText(converter.toSpeed(progress))
+                        val text = formatValueText(converter.progressToSpeed(progress))
                         val textWidth = valueTextPaint.measureText(text)
                         val adjustPositionX = posX - textWidth / 2
                         val textY = offsetTop - valueTextAndBarSpace

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 import io.reactivex.Completable;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.CursorUtil;
-import unnamed.np2;
+import unnamed.JsonConverter;
 import io.reactivex.Single;
 import androidx.room.util.StringUtil;
 import androidx.room.EmptyResultSetException;
@@ -46,7 +46,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
    * read with j, so a list stored by either table reads back the same way. The types column uses
    * the separate pair f and l.
    */
-  private final np2 __scpConverters = new np2();
+  private final JsonConverter __scpConverters = new JsonConverter();
 
   public ScpAssetDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -77,7 +77,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
         }
         final String _tmp;
         // A null result from the converter is stored as NULL, the same as a null title or type.
-        _tmp = __scpConverters.d(value.getAssetIds());
+        _tmp = __scpConverters.encodeLongList(value.getAssetIds());
         if (_tmp == null) {
           statement.bindNull(5);
         } else {
@@ -115,7 +115,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
         final String _tmp;
         // types uses f, not the d used for the id-list columns, so its stored text must be read
         // back with l.
-        _tmp = __scpConverters.f(value.getTypes());
+        _tmp = __scpConverters.encodeStringList(value.getTypes());
         if (_tmp == null) {
           statement.bindNull(6);
         } else {
@@ -159,7 +159,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
           statement.bindString(1, value.getType());
         }
         final String _tmp;
-        _tmp = __scpConverters.d(value.getIds());
+        _tmp = __scpConverters.encodeLongList(value.getIds());
         if (_tmp == null) {
           statement.bindNull(2);
         } else {
@@ -191,7 +191,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
           statement.bindString(4, value.getType());
         }
         final String _tmp;
-        _tmp = __scpConverters.d(value.getAssetIds());
+        _tmp = __scpConverters.encodeLongList(value.getAssetIds());
         if (_tmp == null) {
           statement.bindNull(5);
         } else {
@@ -394,7 +394,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
               _tmp = _cursor.getString(_cursorIndexOfAssetIds);
             }
             final List<Long> _tmpAssetIds;
-            _tmpAssetIds = __scpConverters.j(_tmp);
+            _tmpAssetIds = __scpConverters.decodeLongList(_tmp);
             _result = new ScpAssetCategoryEntity(_tmpId,_tmpModified,_tmpTitle,_tmpType,_tmpAssetIds);
           } else {
             _result = null;
@@ -477,7 +477,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
               _tmp = _cursor.getString(_cursorIndexOfAssetIds);
             }
             final List<Long> _tmpAssetIds;
-            _tmpAssetIds = __scpConverters.j(_tmp);
+            _tmpAssetIds = __scpConverters.decodeLongList(_tmp);
             _item_1 = new ScpAssetCategoryEntity(_tmpId,_tmpModified,_tmpTitle,_tmpType,_tmpAssetIds);
             _result.add(_item_1);
           }
@@ -529,7 +529,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
             }
             final List<Long> _tmpIds;
             // ids is read through j, the same member that reads assetIds in asset_category.
-            _tmpIds = __scpConverters.j(_tmp);
+            _tmpIds = __scpConverters.decodeLongList(_tmp);
             _result = new ScpIndexEntity(_tmpType,_tmpIds);
           } else {
             _result = null;
@@ -604,7 +604,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
             }
             final List<String> _tmpTypes;
             // types is read through l, the partner of the f used when writing the asset.
-            _tmpTypes = __scpConverters.l(_tmp);
+            _tmpTypes = __scpConverters.decodeStringList(_tmp);
             final String _tmpDefaultAssetType;
             if (_cursor.isNull(_cursorIndexOfDefaultAssetType)) {
               _tmpDefaultAssetType = null;
@@ -722,7 +722,7 @@ public final class ScpAssetDao_Impl extends ScpAssetDao {
               _tmp = _cursor.getString(_cursorIndexOfTypes);
             }
             final List<String> _tmpTypes;
-            _tmpTypes = __scpConverters.l(_tmp);
+            _tmpTypes = __scpConverters.decodeStringList(_tmp);
             final String _tmpDefaultAssetType;
             if (_cursor.isNull(_cursorIndexOfDefaultAssetType)) {
               _tmpDefaultAssetType = null;

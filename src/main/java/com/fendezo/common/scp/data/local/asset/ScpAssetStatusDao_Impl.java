@@ -13,12 +13,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import unnamed.AssetDownloadType;
-import unnamed.AssetReadyStatus;
+import com.fendezo.common.scp.model.StickerDownloadType;
+import com.fendezo.common.scp.model.StickerReadyStatus;
 import io.reactivex.Completable;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import unnamed.ScpConverters;
+import unnamed.JsonConverter;
 import io.reactivex.Single;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -28,7 +28,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  * update() and updateSync() also create a row that does not exist yet.
  */
 public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
-    private final ScpConverters __scpConverters = new ScpConverters();
+    private final JsonConverter __scpConverters = new JsonConverter();
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<ScpAssetStatusEntity> __insertionAdapterOfScpAssetStatusEntity;
     private final SharedSQLiteStatement __preparedStmtOfDelete;
@@ -41,14 +41,14 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
             @Override
             public void bind(SupportSQLiteStatement statement, ScpAssetStatusEntity entity) {
                 statement.bindLong(1, entity.getStickerId());
-                statement.bindLong(2, ScpAssetStatusDao_Impl.this.__scpConverters.fromReadyStatus(entity.getReadyStatus()));
+                statement.bindLong(2, ScpAssetStatusDao_Impl.this.__scpConverters.readyStatusToInt(entity.getReadyStatus()));
                 statement.bindLong(3, entity.getModifiedDate());
                 statement.bindLong(4, entity.getLastUsedDate());
                 statement.bindLong(5, entity.getLastTakenDate());
                 statement.bindLong(6, entity.getCreatedDate());
                 statement.bindLong(7, entity.getDownloadedDate());
-                statement.bindLong(8, ScpAssetStatusDao_Impl.this.__scpConverters.fromDownloadType(entity.getDownloadType()));
-                String types = ScpAssetStatusDao_Impl.this.__scpConverters.fromIntegerList(entity.getTypes());
+                statement.bindLong(8, ScpAssetStatusDao_Impl.this.__scpConverters.downloadTypeToInt(entity.getDownloadType()));
+                String types = ScpAssetStatusDao_Impl.this.__scpConverters.encodeIntListOrEmpty(entity.getTypes());
                 // The converters may return null. Such columns are bound as SQL NULL and come back
                 // as null in getList().
                 if (types == null) {
@@ -56,7 +56,7 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
                 } else {
                     statement.bindString(9, types);
                 }
-                String lastUsedDates = ScpAssetStatusDao_Impl.this.__scpConverters.fromLongMap(entity.getLastUsedDates());
+                String lastUsedDates = ScpAssetStatusDao_Impl.this.__scpConverters.encodeIntLongMap(entity.getLastUsedDates());
                 if (lastUsedDates == null) {
                     statement.bindNull(10);
                 } else {
@@ -127,18 +127,18 @@ public final class ScpAssetStatusDao_Impl implements ScpAssetStatusDao {
                     while (cursor.moveToNext()) {
                         long stickerId = cursor.getLong(stickerIdIndex);
                         int status = cursor.getInt(statusIndex);
-                        AssetReadyStatus readyStatus = ScpAssetStatusDao_Impl.this.__scpConverters.toReadyStatus(status);
+                        StickerReadyStatus readyStatus = ScpAssetStatusDao_Impl.this.__scpConverters.readyStatusFromInt(status);
                         long modifiedDate = cursor.getLong(modifiedDateIndex);
                         long lastUsed = cursor.getLong(lastUsedIndex);
                         long lastTaken = cursor.getLong(lastTakenIndex);
                         long createdDate = cursor.getLong(createdDateIndex);
                         long downloadedDate = cursor.getLong(downloadedDateIndex);
                         int downloadedType = cursor.getInt(downloadedTypeIndex);
-                        AssetDownloadType downloadType = ScpAssetStatusDao_Impl.this.__scpConverters.toDownloadType(downloadedType);
+                        StickerDownloadType downloadType = ScpAssetStatusDao_Impl.this.__scpConverters.downloadTypeFromInt(downloadedType);
                         // A NULL column reaches the converter as null instead of being read with
                         // getString.
-                        List<Integer> types = ScpAssetStatusDao_Impl.this.__scpConverters.toIntegerList(cursor.isNull(typesIndex) ? null : cursor.getString(typesIndex));
-                        Map<Integer, Long> lastUsedDates = ScpAssetStatusDao_Impl.this.__scpConverters.toLongMap(cursor.isNull(lastUsedDatesIndex) ? null : cursor.getString(lastUsedDatesIndex));
+                        List<Integer> types = ScpAssetStatusDao_Impl.this.__scpConverters.decodeIntList(cursor.isNull(typesIndex) ? null : cursor.getString(typesIndex));
+                        Map<Integer, Long> lastUsedDates = ScpAssetStatusDao_Impl.this.__scpConverters.decodeIntLongMap(cursor.isNull(lastUsedDatesIndex) ? null : cursor.getString(lastUsedDatesIndex));
                         list.add(new ScpAssetStatusEntity(stickerId, readyStatus, modifiedDate, lastUsed, lastTaken, createdDate, downloadedDate, downloadType, types, lastUsedDates));
                     }
                     return list;

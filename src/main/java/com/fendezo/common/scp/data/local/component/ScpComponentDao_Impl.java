@@ -16,7 +16,7 @@ import io.reactivex.Completable;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.EmptyResultSetException;
-import unnamed.ScpConverters;
+import unnamed.JsonConverter;
 import io.reactivex.Single;
 import androidx.room.RoomSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -27,7 +27,7 @@ import androidx.room.util.StringUtil;
  * same key, while updateCategories() only changes rows that already exist.
  */
 public final class ScpComponentDao_Impl extends ScpComponentDao {
-    private final ScpConverters __scpConverters = new ScpConverters();
+    private final JsonConverter __scpConverters = new JsonConverter();
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<ScpComponentCategoryEntity> __insertionAdapterOfScpComponentCategoryEntity;
     private final EntityInsertionAdapter<ScpComponentEntity> __insertionAdapterOfScpComponentEntity;
@@ -47,7 +47,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
                 } else {
                     statement.bindString(3, category.getNames());
                 }
-                String componentIds = ScpComponentDao_Impl.this.__scpConverters.fromLongList(category.getComponentIds());
+                String componentIds = ScpComponentDao_Impl.this.__scpConverters.encodeLongList(category.getComponentIds());
                 if (componentIds == null) {
                     statement.bindNull(4);
                 } else {
@@ -114,7 +114,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
                 } else {
                     statement.bindString(3, category.getNames());
                 }
-                String componentIds = ScpComponentDao_Impl.this.__scpConverters.fromLongList(category.getComponentIds());
+                String componentIds = ScpComponentDao_Impl.this.__scpConverters.encodeLongList(category.getComponentIds());
                 if (componentIds == null) {
                     statement.bindNull(4);
                 } else {
@@ -218,7 +218,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
                         String componentIds = cursor.isNull(componentIdsIndex) ? null : cursor.getString(componentIdsIndex);
                         // component_ids is NULL-checked before getString and turned back into a
                         // list by the converter.
-                        list.add(new ScpComponentCategoryEntity(id, modified, names, ScpComponentDao_Impl.this.__scpConverters.toLongList(componentIds)));
+                        list.add(new ScpComponentCategoryEntity(id, modified, names, ScpComponentDao_Impl.this.__scpConverters.decodeLongList(componentIds)));
                     }
                     return list;
                 } finally {
@@ -258,7 +258,7 @@ public final class ScpComponentDao_Impl extends ScpComponentDao {
                         long categoryId = cursor.getLong(idIndex);
                         long modified = cursor.getLong(modifiedIndex);
                         String names = cursor.isNull(namesIndex) ? null : cursor.getString(namesIndex);
-                        category = new ScpComponentCategoryEntity(categoryId, modified, names, ScpComponentDao_Impl.this.__scpConverters.toLongList(cursor.isNull(componentIdsIndex) ? null : cursor.getString(componentIdsIndex)));
+                        category = new ScpComponentCategoryEntity(categoryId, modified, names, ScpComponentDao_Impl.this.__scpConverters.decodeLongList(cursor.isNull(componentIdsIndex) ? null : cursor.getString(componentIdsIndex)));
                     } else {
                         category = null;
                     }

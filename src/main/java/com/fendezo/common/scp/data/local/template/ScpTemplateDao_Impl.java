@@ -17,7 +17,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.EmptyResultSetException;
 import androidx.room.RoomSQLiteQuery;
-import unnamed.ScpConverters;
+import unnamed.JsonConverter;
 import io.reactivex.Single;
 import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -29,7 +29,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  */
 public final class ScpTemplateDao_Impl extends ScpTemplateDao {
 
-    private final ScpConverters __scpConverters = new ScpConverters();
+    private final JsonConverter __scpConverters = new JsonConverter();
 
     // Transactions run as e() (begin), A() (mark successful) and i() (end).
     private final RoomDatabase __db;
@@ -56,9 +56,9 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                 } else {
                     statement.bindString(3, value.getTitle());
                 }
-                // The id list is stored as a single string column through ScpConverters; a null
+                // The id list is stored as a single string column through JsonConverter; a null
                 // from the converter is stored as SQL NULL.
-                String _tmp = __scpConverters.fromLongList(value.getTemplateIds());
+                String _tmp = __scpConverters.encodeLongList(value.getTemplateIds());
                 if (_tmp == null) {
                     statement.bindNull(4);
                 } else {
@@ -114,7 +114,7 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                 } else {
                     statement.bindString(3, value.getTitle());
                 }
-                String _tmp = __scpConverters.fromLongList(value.getTemplateIds());
+                String _tmp = __scpConverters.encodeLongList(value.getTemplateIds());
                 if (_tmp == null) {
                     statement.bindNull(4);
                 } else {
@@ -356,8 +356,8 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                         }
 
                         // A NULL templateIds column reaches toLongList as null; what it turns that
-                        // into is up to ScpConverters.
-                        _tmpTemplateIds = __scpConverters.toLongList(_tmp);
+                        // into is up to JsonConverter.
+                        _tmpTemplateIds = __scpConverters.decodeLongList(_tmp);
                         _item = new ScpTemplateCategoryEntity(_tmpId, _tmpModified, _tmpTitle, _tmpTemplateIds);
 
                         _result.add(_item);
@@ -432,7 +432,7 @@ public final class ScpTemplateDao_Impl extends ScpTemplateDao {
                             _tmp = _cursor.getString(_cursorIndexOfTemplateIds);
                         }
 
-                        _tmpTemplateIds = __scpConverters.toLongList(_tmp);
+                        _tmpTemplateIds = __scpConverters.decodeLongList(_tmp);
                         _result = new ScpTemplateCategoryEntity(_tmpId, _tmpModified, _tmpTitle, _tmpTemplateIds);
                     } else {
                         _result = null;

@@ -15,10 +15,10 @@ import java.util.concurrent.Callable;
 import io.reactivex.Completable;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadType;
+import com.fendezo.common.scp.model.StickerDownloadType;
 import com.fendezo.common.scp.model.StickerReadyStatus;
 import androidx.room.RoomSQLiteQuery;
-import unnamed.ScpConverters;
+import unnamed.JsonConverter;
 import io.reactivex.Single;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -28,7 +28,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  */
 public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
 
-    private final ScpConverters __scpConverters = new ScpConverters();
+    private final JsonConverter __scpConverters = new JsonConverter();
 
     // Transactions run as e() (begin), A() (mark successful) and i() (end).
     private final RoomDatabase __db;
@@ -43,9 +43,9 @@ public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
             @Override
             public void bind(SupportSQLiteStatement statement, ScpTemplateStatusEntity value) {
                 statement.bindLong(1, value.getTemplateId());
-                // Enums are stored as integers through ScpConverters; changing that mapping
+                // Enums are stored as integers through JsonConverter; changing that mapping
                 // changes the meaning of rows already on disk.
-                statement.bindLong(2, __scpConverters.fromReadyStatus(value.getReadyStatus()));
+                statement.bindLong(2, __scpConverters.readyStatusToInt(value.getReadyStatus()));
                 statement.bindLong(3, value.getModifiedDate());
                 statement.bindLong(4, value.getLastUsedDate());
                 statement.bindLong(5, value.getLastTakenDate());
@@ -53,11 +53,11 @@ public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
                 statement.bindLong(7, value.getDownloadedDate());
                 // Stored as 0 or 1; any non-zero value reads back as true.
                 statement.bindLong(8, value.getReadFlag() ? 1 : 0);
-                statement.bindLong(9, __scpConverters.fromDownloadType(value.getDownloadType()));
+                statement.bindLong(9, __scpConverters.downloadTypeToInt(value.getDownloadType()));
 
                 // Missing asset ids are stored as one string column; a null from the converter is
                 // stored as SQL NULL.
-                String _tmp = __scpConverters.fromLongList(value.getMissingAssetIds());
+                String _tmp = __scpConverters.encodeLongList(value.getMissingAssetIds());
                 if (_tmp == null) {
                     statement.bindNull(10);
                 } else {
@@ -178,7 +178,7 @@ public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
                         _tmp = _cursor.getInt(_cursorIndexOfReadyStatus);
                         // Stored status integers are mapped back through toReadyStatus; how an
                         // unrecognised value is handled depends on that converter.
-                        _tmpReadyStatus = __scpConverters.toReadyStatus(_tmp);
+                        _tmpReadyStatus = __scpConverters.readyStatusFromInt(_tmp);
                         final long _tmpModifiedDate;
                         _tmpModifiedDate = _cursor.getLong(_cursorIndexOfModifiedDate);
 
@@ -202,13 +202,13 @@ public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
                         _tmp_1 = _cursor.getInt(_cursorIndexOfReadFlag);
 
                         _tmpReadFlag = _tmp_1 != 0;
-                        final DownloadType _tmpDownloadType;
+                        final StickerDownloadType _tmpDownloadType;
 
                         final int _tmp_2;
 
                         _tmp_2 = _cursor.getInt(_cursorIndexOfDownloadedType);
 
-                        _tmpDownloadType = __scpConverters.toDownloadType(_tmp_2);
+                        _tmpDownloadType = __scpConverters.downloadTypeFromInt(_tmp_2);
 
                         final List<Long> _tmpMissingAssetIds;
 
@@ -222,7 +222,7 @@ public final class ScpTemplateStatusDao_Impl implements ScpTemplateStatusDao {
 
                         // A NULL column reaches toLongList as null, as in the template category
                         // reads.
-                        _tmpMissingAssetIds = __scpConverters.toLongList(_tmp_3);
+                        _tmpMissingAssetIds = __scpConverters.decodeLongList(_tmp_3);
 
                         _item = new ScpTemplateStatusEntity(_tmpTemplateId, _tmpReadyStatus, _tmpModifiedDate, _tmpLastUsedDate, _tmpLastTakenDate, _tmpCreatedDate, _tmpDownloadedDate, _tmpReadFlag, _tmpDownloadType, _tmpMissingAssetIds);
 

@@ -4,7 +4,7 @@
  */
 package com.fendezo.common.scp.data.local.template
 
-import com.linecorp.kale.android.camera.shooting.sticker.DownloadType
+import com.fendezo.common.scp.model.StickerDownloadType as DownloadType
 import com.fendezo.common.scp.model.StickerReadyStatus as ReadyStatus
 
 /**

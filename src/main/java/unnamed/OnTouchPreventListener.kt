@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Told when a SnowTouchPreventView holds back a touch.
+ */
+fun interface OnTouchPreventListener {
+    fun onTouchPrevented()
+}
