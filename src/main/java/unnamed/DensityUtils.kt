@@ -29,6 +29,12 @@ object DensityUtils {
      * The largest rectangle of the width:height ratio that fits in bounds, centred in it (as
      * DimensionUtils.fitRect gives it), rounded to whole pixels.
      */
+    /**
+     * Width of the display in pixels.
+     */
+    @JvmStatic
+    fun getScreenWidth(): Int = Resources.getSystem().displayMetrics.widthPixels
+
     @JvmStatic
     fun fitRect(width: Int, height: Int, bounds: Rect): Rect = Rect().also { DimensionUtils.fitRect(width, height, RectF(bounds)).round(it) }
 }

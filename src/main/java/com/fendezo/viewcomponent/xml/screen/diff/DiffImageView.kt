@@ -595,8 +595,8 @@ class DiffImageView @JvmOverloads constructor(
         private val handleRect: RectF = RectF(
             0f,
             0f,
-            DensityUtils.dpToPx(38f),
-            DensityUtils.dpToPx(38f)
+            DensityUtils.dpToPx(38f).toFloat(),
+            DensityUtils.dpToPx(38f).toFloat()
         )
         private var handleTop: Float = 0f
         private var ratio: Float = 0.5f
@@ -605,7 +605,7 @@ class DiffImageView @JvmOverloads constructor(
         private val linePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
             style = Paint.Style.STROKE
             color = context.getColor(commonR.color.common_white)
-            strokeWidth = DensityUtils.dpToPx(1f)
+            strokeWidth = DensityUtils.dpToPx(1f).toFloat()
         }
 
         fun updateLayout(originInfo: ImageLayer, viewRectF: RectF) {

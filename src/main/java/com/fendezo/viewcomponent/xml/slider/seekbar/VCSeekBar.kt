@@ -22,7 +22,7 @@ import com.fendezo.viewcomponent.xml.slider.VCLevelTextOwner
 import unnamed.DensityUtils2
 import com.fendezo.viewcomponent.xml.slider.seekbar.VCSeekBar.LevelTextFormatter
 import unnamed.OnSeekChangeListener
-import unnamed.OnTouchWhenDisabledListener
+import com.fendezo.viewcomponent.xml.video.play.VCVideoTimeBar.OnTouchWhenDisabledListener
 import unnamed.VibrationHelper
 import unnamed.obtainStyledAttributes2
 import unnamed.roundValue
