@@ -105,7 +105,7 @@ class VCLevelText @JvmOverloads constructor(
 
         override fun onDraw() {
             val owner = levelTextOwner ?: return
-            if (!isAttachedToWindow || !owner.isVisibleAndEnabled) return
+            if (!isAttachedToWindow || !owner.isEnabledAndVisible()) return
             val offset = PointPool.acquire()
             if (computeOffset(owner, offset)) {
                 val r = getEffectiveRadius()
@@ -171,7 +171,7 @@ class VCLevelText @JvmOverloads constructor(
      */
     private fun animateIn(runAnim: Boolean = false, doOnEnd: () -> Unit = {}) {
         resetAnimations()
-        levelTextOwner?.takeIf { it.isVisibleAndEnabled }?.let {
+        levelTextOwner?.takeIf { it.isEnabledAndVisible() }?.let {
             val end = {
                 doOnEnd()
                 visibility = View.VISIBLE
@@ -214,7 +214,7 @@ class VCLevelText @JvmOverloads constructor(
     private fun getEffectiveHeight(): Float {
         val bgHeight = when {
             showBackground && bgRadius > 0 -> bgRadius * 2
-            else -> RectPool.acquire().let {
+            else -> RectPool.obtain().let {
                 val levelText = levelTextOwner?.levelText ?: "0"
                 textPaint.getTextBounds(levelText, 0, levelText.length, it)
                 val textHeight = it.height().toFloat()
@@ -234,7 +234,7 @@ class VCLevelText @JvmOverloads constructor(
         var textRadius = bgRadius
         if (!showBackground || textRadius <= 0) {
             val text = levelTextOwner?.levelText ?: "0"
-            val rect = RectPool.acquire()
+            val rect = RectPool.obtain()
             textPaint.getTextBounds(text, 0, text.length, rect)
             textRadius = max(rect.width() / 2f, rect.height() / 2f)
             RectPool.recycle(rect)
@@ -425,12 +425,12 @@ class VCLevelText @JvmOverloads constructor(
     }
 
     companion object {
-        private val DEFAULT_BG_RADIUS = DensityUtils.dpToPx(21f)
+        private val DEFAULT_BG_RADIUS = DensityUtils.dpToPx(21f).toFloat()
         private val DEFAULT_MARGIN = DensityUtils.dpToPx(10)
         private val DEFAULT_TEXT_COLOR = Color.parseColor("#222222")
-        private val DEFAULT_TEXT_SIZE = DensityUtils.dpToPx(13f)
+        private val DEFAULT_TEXT_SIZE = DensityUtils.dpToPx(13f).toFloat()
         private val DEFAULT_BG_COLOR = Color.parseColor("#FFFFFF")
         private val DEFAULT_SHADOW_COLOR = Color.parseColor("#4D000000")
-        private val DEFAULT_SHADOW_RADIUS = DensityUtils.dpToPx(2f)
+        private val DEFAULT_SHADOW_RADIUS = DensityUtils.dpToPx(2f).toFloat()
     }
 }

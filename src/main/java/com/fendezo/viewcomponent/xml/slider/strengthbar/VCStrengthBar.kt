@@ -52,7 +52,7 @@ class VCStrengthBar @JvmOverloads constructor(
      * With 11 marks (spacing 0.1) the default 0.005 catches ±0.005 around each mark.
      */
     var threshold = 0.005f
-    private var strengthInfo: StrengthInfo = StrengthInfo.defaultInfo()
+    private var strengthInfo: StrengthInfo = StrengthInfo.emptyInfo
     private var marks: Array<BarInfo> = arrayOf()
     //region cursor
     private val cursorPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -447,10 +447,10 @@ class VCStrengthBar @JvmOverloads constructor(
         showShadow: Boolean,
         setTextBold: Boolean
     ) {
-        levelTextView.levelTextColor = textColor
-        levelTextView.levelTextBGColor = bgColor
-        levelTextView.levelTextBgRadius = bgRadius
-        levelTextView.levelTextSize = textSize
+        levelTextView.setLevelTextColor(textColor)
+        levelTextView.setLevelTextBGColor(bgColor)
+        levelTextView.setLevelTextBgRadius(bgRadius)
+        levelTextView.setLevelTextSize(textSize)
         levelTextView.showShadow = showShadow
         // Passing false leaves the current weight as it is; nothing resets it.
         if (setTextBold) {
@@ -459,7 +459,7 @@ class VCStrengthBar @JvmOverloads constructor(
     }
 
     fun setLevelTextAnimationProperty(delayTime: Long, showFadeInAnimation: Boolean) {
-        hideDelayTime = delayTime
+        setHideDelayTime(delayTime)
         showFadeInTextAnimation = showFadeInAnimation
     }
 
@@ -481,15 +481,15 @@ class VCStrengthBar @JvmOverloads constructor(
         val textShowBackground = ta.getBoolean(R.styleable.VCStrengthBar_vcStrengthBarLevelTextShowBackground, true)
         val textFontWeight = ta.getInt(R.styleable.VCStrengthBar_vcStrengthBarLevelTextFontWeight, UIFontWeight.Regular.weight)
         val textHideDelay = ta.getInt(R.styleable.VCStrengthBar_vcStrengthBarLevelTextHideDelay, 500)
-        levelTextView.levelTextMargin = textMargin.toRounded()
+        levelTextView.setLevelTextMargin(textMargin.toRounded())
         levelTextView.showShadow = textShowShadow
-        levelTextView.levelTextColor = textColor
-        levelTextView.levelTextSize = textSize
-        levelTextView.levelTextBGColor = textBgColor
-        levelTextView.levelTextBgRadius = textBgRadius
-        levelTextView.showBackground = textShowBackground
-        levelTextView.levelTextFontWeight = UIFontWeight.fromWeight(textFontWeight)
-        levelTextView.hideDelayTime = textHideDelay
+        levelTextView.setLevelTextColor(textColor)
+        levelTextView.setLevelTextSize(textSize)
+        levelTextView.setLevelTextBGColor(textBgColor)
+        levelTextView.setLevelTextBgRadius(textBgRadius)
+        levelTextView.setShowBackground(textShowBackground)
+        levelTextView.setLevelTextFontWeight(UIFontWeight.fromWeight(textFontWeight))
+        levelTextView.setHideDelayTime(textHideDelay.toLong())
     }
 
     private fun getTrackStartX(): Float {
