@@ -17,8 +17,8 @@ import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.net.Uri
-import com.fendezo.viewcomponent.common.model.media.MediaSource.ContextUriDataSource
-import com.fendezo.viewcomponent.common.model.media.setupMediaExtractor
+import com.fendezo.viewcomponent.xml.video.MediaDataSource2.UriDataSource as ContextUriDataSource
+import com.fendezo.viewcomponent.xml.video.setExtractorSource as setupMediaExtractor
 import java.io.Closeable
 import java.nio.ByteBuffer
 import kotlin.math.min
