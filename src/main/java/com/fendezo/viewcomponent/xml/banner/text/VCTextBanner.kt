@@ -19,11 +19,11 @@ import com.fendezo.viewcomponent.common.model.resource.UIFontWeight
 import com.fendezo.viewcomponent.common.model.resource.UIImage
 import com.fendezo.viewcomponent.common.model.resource.UiText
 import com.fendezo.soda.android.R
-import unnamed.applyFontWeight
+import unnamed.setFontWeight
 import unnamed.dpToPxFloat
 import unnamed.dpToPxInt
 import unnamed.getDrawableOrNull
-import androidx.core.database.getStringOrNull
+import unnamed.getStringOrNull
 import unnamed.obtainStyledAttributes2
 
 /**
@@ -102,7 +102,7 @@ class VCTextBanner @JvmOverloads constructor(
                 )
             )
             setTextFontWeight(
-                UIFontWeight.of(
+                UIFontWeight.fromWeight(
                     typedArray.getInt(
                         R.styleable.VCTextBanner_vcTextBannerTextFontWeight,
                         defaultFontWeight
@@ -239,7 +239,7 @@ class VCTextBanner @JvmOverloads constructor(
     }
 
     fun setTextFontWeight(fontWeight: UIFontWeight) {
-        text.applyFontWeight(fontWeight)
+        text.setFontWeight(fontWeight)
     }
 
     /**
