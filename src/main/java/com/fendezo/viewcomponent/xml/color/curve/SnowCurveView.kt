@@ -41,7 +41,7 @@ class SnowCurveView @JvmOverloads constructor(
      * Main dispatcher in immediate mode, so launches from the main thread start without waiting
      * for a new dispatch. The scope is cancelled on detach and recreated on attach.
      */
-    private var scope = CoroutineScope(DispatcherProvider.main().immediate())
+    private var scope = CoroutineScope(DispatcherProvider.main().immediate)
 
     private var colorType: CurveColorType = CurveColorType.WHITE
 
@@ -404,7 +404,7 @@ class SnowCurveView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (!scope.isActive) {
-            scope = CoroutineScope(DispatcherProvider.main().immediate())
+            scope = CoroutineScope(DispatcherProvider.main().immediate)
         }
     }
 
@@ -435,7 +435,7 @@ class SnowCurveView @JvmOverloads constructor(
 
     private fun drawHistogram(canvas: Canvas) {
         val path: Path = histogramPaths[colorType] ?: return
-        histogramPaint.color = SnowCurveColorInfo.color(colorType)
+        histogramPaint.color = SnowCurveColorInfo.getHistogramColor(colorType)
         canvas.drawPath(path, histogramPaint)
     }
 
@@ -443,7 +443,7 @@ class SnowCurveView @JvmOverloads constructor(
         // The thicker black pass is drawn first, so it shows as an outline around the coloured
         // curve.
         canvas.drawPath(curvePath, curveShadowPaint)
-        curveStrokePaint.color = SnowCurveColorInfo.highlightColor(colorType)
+        curveStrokePaint.color = SnowCurveColorInfo.getSelectedColor(colorType)
         canvas.drawPath(curvePath, curveStrokePaint)
     }
 
@@ -452,9 +452,9 @@ class SnowCurveView @JvmOverloads constructor(
         pointList
             ?.forEachIndexed { index: Int, pointF: PointF ->
                 val color = if (selectedIndex == index)
-                    SnowCurveColorInfo.highlightColor(colorType)
+                    SnowCurveColorInfo.getSelectedColor(colorType)
                 else
-                    SnowCurveColorInfo.pointColor(colorType)
+                    SnowCurveColorInfo.getUnselectedColor(colorType)
                 pointFillPaint.color = color
                 val viewX = histogramXToView(pointF.x)
                 val viewY = valueToViewY(pointF.y)
