@@ -5,7 +5,7 @@
 package com.fendezo.common.scp.repository.remote
 
 import com.fendezo.common.scp.api.model.ScpResultContainer
-import com.fendezo.common.scp.data.remote.ScpAssetSearchJson
+import com.fendezo.common.scp.model.ScpAssetSearchList as ScpAssetSearchJson
 import io.reactivex.MaybeSource as g53
 import io.reactivex.Maybe as u43
 

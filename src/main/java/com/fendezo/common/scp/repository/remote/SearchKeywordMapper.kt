@@ -5,7 +5,7 @@
 package com.fendezo.common.scp.repository.remote
 
 import com.fendezo.common.scp.api.model.ScpResultContainer
-import com.fendezo.common.scp.data.remote.ScpAssetSearchKeywordsJson
+import com.fendezo.common.scp.model.ScpAssetKeywordList as ScpAssetSearchKeywordsJson
 import io.reactivex.MaybeSource as g53
 import io.reactivex.Maybe as u43
 
