@@ -3,14 +3,10 @@ package unnamed
 import com.fendezo.viewcomponent.xml.video.trim.VideoTrimGuideDuration
 
 /**
- * Time arithmetic for the video trim bar.
+ * Clamps into [minMs, maxMs], e.g. 500 with 1000..3000 gives 1000. coerceIn throws if minMs
+ * exceeds maxMs.
  */
-object VideoTrimTimeUtils {
-    /**
-     * Length of the trimmed part. A trim with no end yet (zero or negative length) spans the whole
-     * guide, as VideoTrimInfo.getEndFraction draws it.
-     */
-    fun calculateDurationMs(durationMs: Long, guideDuration: VideoTrimGuideDuration): Long {
-        return if (durationMs <= 0L) guideDuration.maxMs else durationMs
-    }
-}
+fun clampToGuide(
+    timeMillis: Long,
+    guideDuration: VideoTrimGuideDuration,
+): Long = timeMillis.coerceIn(guideDuration.minMs, guideDuration.maxMs)

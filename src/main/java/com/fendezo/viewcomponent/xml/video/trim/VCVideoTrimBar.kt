@@ -49,7 +49,7 @@ import unnamed.DensityUtils2
 import unnamed.Logger3
 import unnamed.getLineHeight
 import unnamed.VideoTrimPositionUtils
-import unnamed.VideoTrimTimeUtils
+import unnamed.clampToGuide
 import java.io.File
 import java.io.FileOutputStream
 import java.util.LinkedList
@@ -181,7 +181,7 @@ class VCVideoTrimBar @JvmOverloads constructor(
         get() = if (mediaMetadata.isEmpty) {
             0
         } else {
-            VideoTrimTimeUtils.calculateDurationMs(trimInfo.durationMs, guideDuration)
+            clampToGuide(trimInfo.durationMs, guideDuration)
         }
 
     private val cursorRect = RectF()
