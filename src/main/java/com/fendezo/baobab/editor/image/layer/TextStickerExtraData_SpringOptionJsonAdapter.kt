@@ -157,7 +157,7 @@ class TextStickerExtraData_SpringOptionJsonAdapter(
         writer.name("font")
         fontAdapter.toJson(writer, value.font)
         writer.name("multiColor")
-        multiColorAdapter.toJson(writer, value.multiColor)
+        multiColorAdapter.toJson(writer, value.multiColor as Map<String, MultiStrokeColor>?)
         writer.endObject()
     }
 
