@@ -62,8 +62,8 @@ class VCTextBanner @JvmOverloads constructor(
         setOrientation(HORIZONTAL)
         setGravity(Gravity.CENTER)
         LayoutInflater.from(context).inflate(R.layout.view_vc_text_banner, this, true)
-        icon = findViewById<ImageView>(R.id.vc_text_banner_icon)
-        text = findViewById<TextView>(R.id.vc_text_banner_text)
+        icon = findViewById(R.id.vc_text_banner_icon)!!
+        text = findViewById(R.id.vc_text_banner_text)!!
         setBackground(background)
         // Apply the translucent white, square defaults first, so the banner has a background even
         // before the styled attributes are read.
