@@ -6,8 +6,8 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
 import unnamed.DispatcherProvider as CoroutineDispatchers
-import unnamed.CoroutineSupport
-import unnamed.FileUtils
+import com.linecorp.sodacam.android.utils.FileUtils
+import kotlinx.coroutines.withContext
 
 /**
  * Maps keys to files in a per-subclass folder of the image temp directory. Each name ends in a
@@ -61,7 +61,7 @@ abstract class TempFileHelper(private val rootDir: String) {
     }
 
     suspend fun copyFile(srcFile: File, dstFile: File): Any =
-        CoroutineSupport.withContext(CoroutineDispatchers.io()) {
+        withContext(CoroutineDispatchers.io()) {
             val srcPathString = srcFile.canonicalPath
             val dstPathString = dstFile.canonicalPath
             val tmpFile = File(dstFile.canonicalPath + "_temp")
@@ -83,7 +83,7 @@ abstract class TempFileHelper(private val rootDir: String) {
         bitmap: Bitmap?,
         format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG,
     ): Any =
-        CoroutineSupport.withContext(CoroutineDispatchers.io()) {
+        withContext(CoroutineDispatchers.io()) {
             val path = file.canonicalPath
             val tmpFile = File(file.canonicalPath + "_temp")
             // Writing to "_temp" and then renaming means the target is only ever reached by a
