@@ -4,9 +4,9 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
 import okhttp3.ResponseBody
-import unnamed.ByteArrayPool
+import unnamed.BytePool as ByteArrayPool
 import unnamed.DispatcherProvider as CoroutineDispatchers
-import unnamed.CoroutineSupport
+import kotlinx.coroutines.withContext
 
 suspend fun ResponseBody.saveFile(path: String, onProgress: (Int) -> Unit) {
     val outputFile = File(path)
@@ -18,18 +18,18 @@ suspend fun ResponseBody.saveFile(path: String, onProgress: (Int) -> Unit) {
             FileOutputStream(outputFile).use { outputStream ->
                 val total = bytes.size
                 var progressBytes = 0L
-                var bytes = CoroutineSupport.withContext(CoroutineDispatchers.dispatcher()) {
+                var bytes = withContext(CoroutineDispatchers.dispatcher()) {
                     inputStream.read(buffer)
                 }
                 while (bytes > 0) {
-                    CoroutineSupport.withContext(CoroutineDispatchers.dispatcher()) {
+                    withContext(CoroutineDispatchers.dispatcher()) {
                         outputStream.write(buffer, 0, bytes)
                     }
                     progressBytes += bytes
                     // Percentage of the whole body, e.g. 8192 of 16384 bytes gives 50. An empty
                     // body never reaches here, so total is never zero.
                     onProgress((progressBytes / total.toFloat() * 100F).toInt())
-                    bytes = CoroutineSupport.withContext(CoroutineDispatchers.dispatcher()) {
+                    bytes = withContext(CoroutineDispatchers.dispatcher()) {
                         inputStream.read(buffer)
                     }
                 }

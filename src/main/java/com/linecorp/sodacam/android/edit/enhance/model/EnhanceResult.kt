@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 class EnhanceResult(
         val faceModel: EnhanceMode,
         val bgModel: EnhanceMode,
-        val facePosList: List<FacePosition>,
-        val faceList: Array<Pair<Int, PUPFaceEngineUtil.FaceByte>>,
+        val facePosList: List<FloatArray>,
+        val faceList: Array<Pair<Bitmap, FloatArray>>,
         val faceBitmap: Bitmap?,
         val bgBitmap: Bitmap?,
         var errorType: ErrorType? = ErrorType.NONE
