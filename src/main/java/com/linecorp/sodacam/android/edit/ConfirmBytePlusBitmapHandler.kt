@@ -19,14 +19,14 @@ class ConfirmBytePlusBitmapHandler(
         return a15.create { emitter: g15<Bitmap?> ->
             var r: r41? = null
             imageEditRenderLayout?.let { editRenderLayout ->
-                editRenderLayout.aiFaceImage?.let { image ->
+                editRenderLayout.getAiFaceImage()?.let { image ->
                     r =
                         snapshotHistory.addHistory2(image, snapshotInfo)
-                            .G({
+                            .subscribe({
                                 editRenderLayout.setInput(
                                     image,
                                     true,
-                                    {
+                                    onLoadBitmap = {
                                         // Emitted only once setInput calls back, so the layout
                                         // already holds the image.
                                         emitter.onSuccess(image)

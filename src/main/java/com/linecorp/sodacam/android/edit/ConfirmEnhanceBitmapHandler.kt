@@ -25,7 +25,7 @@ class ConfirmEnhanceBitmapHandler(private val snapshotHistory: SnapshotHistory, 
     }
 
     private fun subscribeEnhance(snapshotInfo: SnapshotInfo, emitter: SingleEmitter<Bitmap>) {
-        renderLayout?.enhanceImageFile?.let { enhanceImageFile ->
+        renderLayout?.getEnhanceImageFile()?.let { enhanceImageFile ->
             if (enhanceImageFile.exists()) {
                 val bitmap = BitmapFactory.decodeFile(enhanceImageFile.absolutePath)
                 snapshotHistory.addHistory2(bitmap, snapshotInfo).subscribe({

@@ -391,7 +391,7 @@ class SnapshotHistory(ctx: Context, uri: Uri) {
      * Compressing at quality 100 happens on the calling thread. The current bitmap is recycled
      * right away, so getUsableBitmap returns null until the decode succeeds and replaces it.
      */
-    fun addHistory(bitmap: Bitmap, snapshotInfo: SnapshotInfo): SingleTask<Unit> {
+    fun addHistory2(bitmap: Bitmap, snapshotInfo: SnapshotInfo): SingleTask<Unit> {
         val f = FileUtils.createTempFile(".jpeg")
         f.outputStream().use { os ->
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
