@@ -38,7 +38,7 @@ import io.reactivex.disposables.CompositeDisposable
 import unnamed.FeatureFlags
 import unnamed.PairUtils
 import unnamed.AnalyticsLogger
-import unnamed.MapUtils
+import unnamed.MapUtils2 as MapUtils
 import unnamed.DensityUtils
 import unnamed.RxUtils
 
@@ -344,7 +344,7 @@ class Edit3DBeautyBottomView : FrameLayout {
         (container.findViewById<View>(R.id.bottom_title_text) as TextView).setText(
             EditModeType.THREE_D_BEAUTY.txtId
         )
-        val vipMarkView = container.findViewById<ImageView>(R.id.bottom_title_vip_mark)
+        val vipMarkView = container.findViewById<ImageView>(R.id.bottom_title_vip_mark)!!
         // The title's VIP mark is always shown, unlike the adapter's per-item mark.
         vipMarkView.visibility = VISIBLE
         bindButtons()
@@ -371,8 +371,8 @@ class Edit3DBeautyBottomView : FrameLayout {
      * map is null.
      */
     val editLogParams: EPNClickEvent
-        get() = EPNClickEvent.BeautyPowers(
-            viewModel?.sortedBeautyMap?.values
+        get() = EPNClickEvent.Reshape3D(
+            viewModel?.getSortedBeautyMap()?.values
                 ?.filter { it.second.toFloat() != 0f }
                 ?.toMap() ?: emptyMap()
         )
@@ -413,7 +413,7 @@ class Edit3DBeautyBottomView : FrameLayout {
 
     private fun centerSelectedItem() {
         // Centering is switched on in the layout manager before the deferred scroll.
-        layoutManager!!.setCenteringEnabled(true)
+        layoutManager!!.setCenterScroll(true)
         scrollToPositionDeferred(adapter!!.selectedPosition)
     }
 
