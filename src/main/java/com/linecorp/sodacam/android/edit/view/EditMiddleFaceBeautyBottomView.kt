@@ -19,8 +19,7 @@ import com.fendezo.common.beauty.domain.BeautyResources as BeautyResourceHelper
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.soda.android.R
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.BeautyLogger
-import unnamed.BehaviorSubjects
+import unnamed.TagStore
 import unnamed.DimensionUtils
 import io.reactivex.disposables.CompositeDisposable as DisposableContainer
 import io.reactivex.Observable as EventStream
@@ -99,7 +98,7 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
             // unchanged.
             if (items.isNotEmpty()) {
                 if (!isSchemeReserved) {
-                    BeautyLogger.markAsSeen(buildMarkKey(items[0].beauty))
+                    TagStore.resetFlag(buildMarkKey(items[0].beauty))
                 }
                 faceBeautyViewModel?.setSelectedItem(items[0].beauty)
             }
@@ -188,9 +187,9 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
         }
         // Marks the selected item as seen only when the init stream's current value is true; a
         // missing view model or any other value does nothing.
-        when (faceBeautyViewModel?.onDataInitialized?.let { BehaviorSubjects.valueOf(it) }) {
+        when (faceBeautyViewModel?.onDataInitialized?.let { it.value }) {
             true -> {
-                BeautyLogger.markAsSeen(buildMarkKey(faceBeautyViewModel!!.getSelectedBeauty()));
+                TagStore.resetFlag(buildMarkKey(faceBeautyViewModel!!.getSelectedBeauty()));
             }
         }
     }
@@ -245,7 +244,7 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
         beauty?.let {
             // Marks the item as seen before selecting it, so the refreshed list has no new mark on
             // it.
-            BeautyLogger.markAsSeen(buildMarkKey(beauty));
+            TagStore.resetFlag(buildMarkKey(beauty));
             selectBeauty(beauty)
         }
     }
