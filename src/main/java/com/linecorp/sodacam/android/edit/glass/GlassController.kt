@@ -31,8 +31,8 @@ import java.util.concurrent.TimeUnit
 
 import kotlin.math.max
 
-import unnamed.AppContextHolder
-import unnamed.DensityUtil2
+import unnamed.DisplaySizeProvider
+import unnamed.DensityUtils as DensityUtil2
 
 class GlassController(
     private val glassLayout: ConstraintLayout,
@@ -60,7 +60,7 @@ class GlassController(
      * Supplies the screen width used both for the half-screen split and for the right-edge x
      * position.
      */
-    private val screenSize = AppContextHolder(glassLayout.context)
+    private val screenSize = DisplaySizeProvider(glassLayout.context)
     private val disposables = CompositeDisposable()
     /**
      * Kept apart from disposables so hide can cancel a fade-in that has not happened yet without
@@ -85,7 +85,7 @@ class GlassController(
         glassTextureView.isOpaque = false
         // The tracking math below divides and multiplies by the square root of this same 1.2
         // factor.
-        glassTextureView.setZoomScale(1.2f)
+        glassTextureView.zoomScale = 1.2f
     }
 
     /**
@@ -212,7 +212,7 @@ class GlassController(
             )
         )
 
-        trackingMarkView.setTrackingPosition(trackingX, trackingY)
+        trackingMarkView.setCenter(trackingX, trackingY)
     }
 
     fun setTrackingColor(color: Int) {
@@ -262,7 +262,7 @@ class GlassController(
     private fun sideForX(x: Int): Side {
         // The comparison is strict: with a 1080 px screen, x = 539 picks Right and x = 540 picks
         // Left.
-        return if (x < screenSize.getScreenWidth() / 2) {
+        return if (x < screenSize.displayWidth / 2) {
             Side.Right
         } else {
             Side.Left
@@ -283,7 +283,7 @@ class GlassController(
             // at this point.
             Side.Left -> glassLayout.setX(DensityUtil2.dpToPx(0.0f).toFloat())
             Side.Right -> glassLayout.setX(
-                (screenSize.getScreenWidth()
+                (screenSize.displayWidth
                         - glassLayout.getWidth()
                         - DensityUtil2.dpToPx(0.0f)).toFloat())
         }
@@ -310,7 +310,7 @@ class GlassController(
         if (side == Side.Right) return
         side = Side.Right
         if (animator != null) animator!!.cancel()
-        val destination = ((screenSize.getScreenWidth()
+        val destination = ((screenSize.displayWidth
                 - glassLayout.getWidth()
                 - DensityUtil2.dpToPx(0.0f))).toFloat()
         val animator = ValueAnimator.ofFloat(glassLayout.x, destination)
