@@ -23,7 +23,7 @@ import unnamed.AnalyticsLogger as Analytics
 import com.bumptech.glide.request.target.CustomTarget as CustomImageTarget
 import com.bumptech.glide.load.engine.DiskCacheStrategy as DiskCachePolicy
 import unnamed.DisplaySizeProvider
-import unnamed.FileUtils
+import unnamed.TempFiles as FileUtils
 import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
 import com.bumptech.glide.request.transition.Transition as ImageTransition
 import io.reactivex.Single as SingleTask

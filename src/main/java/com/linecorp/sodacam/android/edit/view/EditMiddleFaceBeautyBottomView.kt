@@ -191,6 +191,7 @@ class EditMiddleFaceBeautyBottomView : FrameLayout {
             true -> {
                 TagStore.resetFlag(buildMarkKey(faceBeautyViewModel!!.getSelectedBeauty()));
             }
+            else -> {}
         }
     }
 
