@@ -23,7 +23,7 @@ import unnamed.AnalyticsLogger as Analytics
 import com.bumptech.glide.request.target.CustomTarget as CustomImageTarget
 import com.bumptech.glide.load.engine.DiskCacheStrategy as DiskCachePolicy
 import unnamed.DisplaySizeProvider
-import unnamed.FileUtils
+import unnamed.TempFiles as FileUtils
 import com.bumptech.glide.request.RequestOptions as ImageRequestOptions
 import com.bumptech.glide.request.transition.Transition as ImageTransition
 import io.reactivex.Single as SingleTask
@@ -391,7 +391,7 @@ class SnapshotHistory(ctx: Context, uri: Uri) {
      * Compressing at quality 100 happens on the calling thread. The current bitmap is recycled
      * right away, so getUsableBitmap returns null until the decode succeeds and replaces it.
      */
-    fun addHistory(bitmap: Bitmap, snapshotInfo: SnapshotInfo): SingleTask<Unit> {
+    fun addHistory2(bitmap: Bitmap, snapshotInfo: SnapshotInfo): SingleTask<Unit> {
         val f = FileUtils.createTempFile(".jpeg")
         f.outputStream().use { os ->
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
