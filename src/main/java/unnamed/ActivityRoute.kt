@@ -1,25 +1,6 @@
 package unnamed
 
-import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import com.linecorp.sodacam.android.camera.CameraActivity
-import com.linecorp.sodacam.android.camera.view.CameraTakeFragment
-
 /**
  * soda://go: opens the camera and passes the query part on to it (GNB tab, filter, style, ...).
  */
-object ActivityRoute : SchemeRouter("go") {
-    override fun createIntent(context: Context, schemeUri: Uri, isCamera: Boolean): Intent =
-        try {
-            Intent(context, CameraActivity::class.java).apply {
-                putExtra(CameraTakeFragment.KEY_SCHEME_TYPE, scheme)
-                // The part after the first '?'; a URI without one passes "ignore", as the other routes do.
-                putExtra(CameraTakeFragment.KEY_SCHEME_PARAM, schemeUri.toString().substringAfter("?", "ignore"))
-                // Reuses a running CameraActivity and hands it this intent through onNewIntent.
-                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
-            }
-        } catch (e: Exception) {
-            CameraActivity.createIntent(context)
-        }
-}
+object ActivityRoute : CameraParamRoute("go")

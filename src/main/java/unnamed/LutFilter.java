@@ -6,8 +6,9 @@ import android.opengl.GLES20;
 import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 
 /**
- * Colour lookup through a 512x512 LUT bitmap, as BitmapLookupFilter does, mixed with the input by
- * an intensity from 0 (input unchanged) to 1 (full lookup, the default).
+ * Colour lookup through a 512x512 LUT bitmap of 8x8 tiles of 64x64 (blue picks the tile, two
+ * neighbouring tiles are mixed; red and green the texel within it), mixed with the input by an
+ * intensity from 0 (input unchanged) to 1 (full lookup, the default). Alpha is kept.
  */
 public class LutFilter extends GPUImageFilter {
     private static final String LUT_FRAGMENT_SHADER = "" +
