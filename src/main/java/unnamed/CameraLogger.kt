@@ -1,19 +1,13 @@
 package unnamed
 
-import android.content.Context
-import com.linecorp.sodacam.android.SodaApplication
-
 /**
- * The normal camera's record of its last blur and burst-shot choices, in the "preference_camera" store
- * ("blurOn", and "burstCount" through BurstShotTracker), where CameraSettings reads them back when the
- * camera restores its settings.
+ * The normal camera's record of its last blur and burst-shot choices, in the camera store
+ * (CameraPrefs' "blurOn", and "burstCount" through BurstShotTracker), where CameraSettings reads them
+ * back when the camera restores its settings.
  */
 class CameraLogger private constructor() {
 
-    fun logBlur(isOn: Boolean) {
-        SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE)
-            .edit().putBoolean("blurOn", isOn).apply()
-    }
+    fun logBlur(isOn: Boolean) = CameraPrefs.getInstance().setBlurOn(isOn)
 
     companion object {
         @JvmStatic

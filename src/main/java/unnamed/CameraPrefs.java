@@ -542,6 +542,21 @@ public class CameraPrefs {
         edit.apply();
     }
 
+    public void setBlurOn(boolean blurOn) {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        SharedPreferences.Editor edit = preferences.edit();
+        edit.putBoolean("blurOn", blurOn);
+        edit.apply();
+    }
+
+    /**
+     * The blur on/off state last saved, or null when none is saved.
+     */
+    public Boolean getBlurOn() {
+        SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
+        return preferences.contains("blurOn") ? preferences.getBoolean("blurOn", false) : null;
+    }
+
     public boolean isMustLowPicture() {
         SharedPreferences preferences = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
         return preferences.getBoolean("mustLowPicture", false);

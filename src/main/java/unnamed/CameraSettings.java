@@ -119,8 +119,7 @@ public class CameraSettings {
      * The blur on/off state CameraLogger saved ("blurOn"), or null when none is saved.
      */
     public Boolean getBlurOn() {
-        SharedPreferences prefs = SodaApplication.getContext().getSharedPreferences("preference_camera", Context.MODE_PRIVATE);
-        return prefs.contains("blurOn") ? prefs.getBoolean("blurOn", false) : null;
+        return CameraPrefs.getInstance().getBlurOn();
     }
 
     /**
