@@ -19,7 +19,7 @@ import com.fendezo.soda.android.R
 
 import unnamed.TouchEffectListener as ButtonTouchListener
 import unnamed.ClickGuard
-import unnamed.ShareHandlers
+import unnamed.ShareCheckerFactory
 import unnamed.ThrottleRegistry
 
 class BottomShareView : FrameLayout {
@@ -107,8 +107,8 @@ class BottomShareView : FrameLayout {
                     } else {
                         listener?.onShareItemClick(shareType)
                         // The flag is already false by the time the share handler is called.
-                        CameraActivity.isForeground = false
-                        ShareHandlers.registry.find(shareType.appType)
+                        CameraActivity.hasResumed = false
+                        ShareCheckerFactory.get(shareType.appType)
                             .shareMedia(activity, shareType.appType, uri, fileUri, isVideo)
                     }
                 }
@@ -141,8 +141,8 @@ class BottomShareView : FrameLayout {
                         listener?.onCopyTextClick(shareString)
                     } else {
                         listener?.onShareItemClick(shareType)
-                        CameraActivity.isForeground = false
-                        ShareHandlers.registry.find(shareType.appType)
+                        CameraActivity.hasResumed = false
+                        ShareCheckerFactory.get(shareType.appType)
                                 .shareText(activity, shareType.appType, shareString)
                     }
                 }
