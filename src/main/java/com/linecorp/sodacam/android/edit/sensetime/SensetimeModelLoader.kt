@@ -20,7 +20,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import org.reactivestreams.Publisher
-import unnamed.CdnSettings
+import com.linecorp.sodacam.android.scp.overview.ScpDomainHelper
 import unnamed.Logger5 as Logger
 
 /**
@@ -70,14 +70,14 @@ class SensetimeModelLoader : ViewModel() {
         // @Synchronized covers only building and subscribing these chains; the downloads
         // themselves run later on io threads. The returned Disposable lets the caller cancel the
         // whole chain.
-        val cdnProvider = CdnSettings.provider
+        val cdnProvider = ScpDomainHelper.getInstance()
 
-        val currentCdn = cdnProvider.current().url()
+        val currentCdn = cdnProvider.getCdnPrefix()
         return if (currentCdn.isEmpty()) {
             // With no CDN url yet, the url is fetched and applied before downloadMissingModels is
             // called. So the missing-model check and onStartContentModelDownload happen on an io
             // thread after the fetch.
-            cdnProvider.current().fetchUrl().doOnSuccess { applyCdn(it) }
+            cdnProvider.refreshDomain().doOnSuccess { applyCdn(it) }
                 .flatMap { downloadAfterCdn(models, it) }
                 .subscribeOn(Schedulers.io())
                 .subscribe({ onCdnDownloaded(it) }, { logCdnError(it) })
@@ -94,7 +94,7 @@ class SensetimeModelLoader : ViewModel() {
 
     private fun applyCdn(s: String) {
         // The emitted string s is not used; the CDN is read again from the provider's current url.
-        ContentModelDownloader.instance.setCdn(CdnSettings.provider.current().url())
+        ContentModelDownloader.instance.setCdn(ScpDomainHelper.getInstance().getCdnPrefix())
     }
 
     private fun downloadAfterCdn(models: List<ContentModel>, it: String): Single<VoidType> {
