@@ -91,7 +91,7 @@ class SensetimeModelDownloadingDialogFragment : BaseDialogFragment(), ModelDownl
 
     private fun onRetryClick(view: View) {
         ThrottleRegistry.submit {
-            if (getState().j() == State.DOWNLOAD) {
+            if (getState().value == State.DOWNLOAD) {
                 getCallback()?.onCancelDownload()
             } else {
                 getCallback()?.onRetry()
@@ -125,7 +125,7 @@ class SensetimeModelDownloadingDialogFragment : BaseDialogFragment(), ModelDownl
             }
             areaRetry.show()
             // The bar is reset so that a retry starts from empty.
-            progress.setPercent(0)
+            progress.setProgress(0)
         }
     }
 
@@ -134,7 +134,7 @@ class SensetimeModelDownloadingDialogFragment : BaseDialogFragment(), ModelDownl
     }
 
     private fun renderProgress(progress: Int) = with(binding) {
-        this.progress.setPercent(progress)
+        this.progress.setProgress(progress)
     }
 
     private fun logProgressError(throwable: Throwable) {

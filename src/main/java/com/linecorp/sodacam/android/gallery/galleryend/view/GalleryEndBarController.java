@@ -21,7 +21,7 @@ import unnamed.GalleryController;
 import unnamed.GalleryViewFragment;
 import unnamed.MediaItem;
 import unnamed.AceLogger;
-import unnamed.TransitionUtil;
+import unnamed.AnimationStateHolder;
 
 /**
  * Drives the gallery end screen's top and bottom bars: the counter, the list, share and delete
@@ -60,7 +60,7 @@ public class GalleryEndBarController {
 
         shareButton.setOnClickListener((v) -> {
             // Taps during a transition animation are ignored.
-            if (TransitionUtil.isAnimating()) {
+            if (AnimationStateHolder.isAnimating()) {
                 return;
             }
             AceLogger.logShortEvent("galleryEnd", "bottom", "share");
@@ -75,7 +75,7 @@ public class GalleryEndBarController {
         });
 
         deleteButton.setOnClickListener((v) -> {
-            if (TransitionUtil.isAnimating()) {
+            if (AnimationStateHolder.isAnimating()) {
                 return;
             }
             AceLogger.logShortEvent("galleryEnd", "bottom", "delete");
