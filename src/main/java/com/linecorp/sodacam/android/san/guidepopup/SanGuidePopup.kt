@@ -247,7 +247,7 @@ class SanGuidePopup : BaseDialogFragment() {
             }
         }
 
-        getPopupModel().markShown()
+        getPopupModel().clearStoredState()
     }
 
     private fun adjustImage() {
@@ -315,7 +315,7 @@ class SanGuidePopup : BaseDialogFragment() {
     @Suppress("UNUSED_PARAMETER")
     private fun onDontShowClick(view: View) {
         StatLogger.send("guide", "popup", "notshowagain", buildLogParams(getPopupModel()))
-        getPopupModel().markNotShowAgain()
+        getPopupModel().clearNotShowAgain()
 
         dismissAllowingStateLoss()
     }
@@ -343,7 +343,7 @@ class SanGuidePopup : BaseDialogFragment() {
     ) {
         // log click
         StatLogger.send("guide", "popup", "click", buildLogParams(getPopupModel()))
-        getPopupModel().markClicked()
+        getPopupModel().clearOnButtonTap()
 
         // A handled schema takes precedence over the URL, STORE and settings branches.
         if (action.equals("CLOSE", true)) {
