@@ -145,4 +145,48 @@ public final class GlProgramFactory {
     public static int loadTexture(Bitmap bitmap, int textureId) {
         return loadTexture(null, bitmap, textureId, false);
     }
+    /**
+     * Writes four corners as x,y pairs into out (8 floats), in the order given. With flipY the
+     * two rows trade places: the third and fourth corners come first.
+     */
+    public static void fillQuad(float[] out, float x0, float y0, float x1, float y1,
+                                float x2, float y2, float x3, float y3, boolean flipY) {
+        if (flipY) {
+            fillQuad(out, x2, y2, x3, y3, x0, y0, x1, y1, false);
+            return;
+        }
+        out[0] = x0;
+        out[1] = y0;
+        out[2] = x1;
+        out[3] = y1;
+        out[4] = x2;
+        out[5] = y2;
+        out[6] = x3;
+        out[7] = y3;
+    }
+
+    /**
+     * Writes four vertices as x,y,z,w into out (16 floats), in the order given.
+     */
+    public static void fillVertices(float[] out, float x0, float y0, float z0, float w0,
+                                    float x1, float y1, float z1, float w1,
+                                    float x2, float y2, float z2, float w2,
+                                    float x3, float y3, float z3, float w3) {
+        out[0] = x0;
+        out[1] = y0;
+        out[2] = z0;
+        out[3] = w0;
+        out[4] = x1;
+        out[5] = y1;
+        out[6] = z1;
+        out[7] = w1;
+        out[8] = x2;
+        out[9] = y2;
+        out[10] = z2;
+        out[11] = w2;
+        out[12] = x3;
+        out[13] = y3;
+        out[14] = z3;
+        out[15] = w3;
+    }
 }

@@ -1,5 +1,6 @@
 package com.linecorp.b612.android.filter.gpuimage;
 
+import android.graphics.PointF;
 import android.opengl.GLES20;
 
 import com.linecorp.kale.android.filter.oasis.filter.utils.AbleToFilter;
@@ -196,6 +197,13 @@ public class GPUImageFilter implements AbleToFilter, AbleToFilter.AwareOutputSiz
      */
     protected void setFloat(final int location, final float floatValue) {
         runOnDraw(() -> GLES20.glUniform1f(location, floatValue));
+    }
+
+    /**
+     * Sets a vec2 uniform from a point (x, y) of this program; it takes effect at the next draw.
+     */
+    protected void setPoint(final int location, final PointF point) {
+        runOnDraw(() -> GLES20.glUniform2fv(location, 1, new float[]{point.x, point.y}, 0));
     }
 
     /**
