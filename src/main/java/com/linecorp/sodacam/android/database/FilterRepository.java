@@ -6,6 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import unnamed.FilterFavorite;
 import unnamed.FilterFavoriteDao2;
+import unnamed.FilterStatus;
 import unnamed.FilterStatusDao;
 import unnamed.FilterStatusInfo;
 import com.linecorp.sodacam.android.database.entity.ReadyStatus;
@@ -61,6 +62,17 @@ public final class FilterRepository {
      */
     public final void updateStatusUsedDate(int id, long usedDate) {
         filterStatusDao.updateUsedDate(id, usedDate);
+    }
+
+    /**
+     * Writes the filter list's in-memory status to its filter_status row. The list's status
+     * carries no click date, so that column is written empty.
+     */
+    public final void updateStatus(@NotNull FilterStatus status) {
+        Intrinsics.checkNotNullParameter(status, "status");
+        filterStatusDao.update(new FilterStatusInfo(status.getId(),
+                ReadyStatus.Companion.fromValue(status.getReadyStatus().getValue()),
+                status.getVersion(), status.getNewMarkStatus(), status.getUsedDate(), null));
     }
 
     public final void updateFilterStatus(@NotNull FilterStatusInfo filterStatusInfo) {
