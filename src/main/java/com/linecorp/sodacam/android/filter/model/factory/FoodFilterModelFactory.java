@@ -3,16 +3,17 @@ package com.linecorp.sodacam.android.filter.model.factory;
 import com.linecorp.sodacam.android.filter.model.FoodFilterLutTestModel;
 import com.linecorp.sodacam.android.filter.model.FoodFilterModel;
 import com.linecorp.sodacam.android.filter.model.FoodFilterModelType;
-import com.linecorp.sodacam.android.utils.StoragePaths;
+import com.linecorp.sodacam.android.utils.StoragePathUtils;
 import com.linecorp.sodacam.android.utils.FilterPowerDefaults;
-import com.linecorp.sodacam.android.utils.RegionUtils;
+import com.linecorp.sodacam.android.SodaApplication;
 import com.fendezo.soda.android.R;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.DebugConfig;
+import unnamed.DebugSettings;
+import unnamed.LocaleChecker;
 
 /**
  * Builds the complete filter list in display order.
@@ -31,14 +32,14 @@ public class FoodFilterModelFactory {
         foodFilterModelArrayList.add(orFilter);
 
         // Both regions get the same eight filters. The Japan set lists F1/F2 before V1/V2.
-        if (RegionUtils.isJapan()) {
+        if (LocaleChecker.isJapan(SodaApplication.getContext(), false)) {
             foodFilterModelArrayList.addAll(makeJpFilters());
         } else {
             foodFilterModelArrayList.addAll(makeKoFilters());
         }
 
         // Debug entries go last, so release builds never contain FILTER_TYPE_LUT_TEST.
-        if (DebugConfig.isDebug()) {
+        if (DebugSettings.isDebug()) {
             //test lut창에서 테스트용 lut로 가능하게 테스트코드
 
             foodFilterModelArrayList.addAll(makeLutTestFilters());
@@ -121,7 +122,7 @@ public class FoodFilterModelFactory {
         HashMap<String, FoodFilterLutTestModel> map = new HashMap<>();
         String testFolderName = "lut";
         try {
-            String lutDirPath = StoragePaths.getStorageDirectory() + File.separator + testFolderName;
+            String lutDirPath = StoragePathUtils.getStorageDir() + File.separator + testFolderName;
             File dir = new File(lutDirPath);
             if (dir.exists()) {
                 // listFiles returns null when the path is not a directory. The exception that
