@@ -19,7 +19,7 @@ import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSetting;
 import com.linecorp.kale.android.camera.shooting.sticker.StickerSliderSettings;
 import com.linecorp.kuru.impl.TrackerHolder;
 import com.linecorp.kale.android.filter.oasis.filter.utils.GLMatrix;
-import com.linecorp.kale.android.filter.oasis.filter.utils.TextureRotationUtil;
+import com.linecorp.sodacam.android.filter.engine.gpuimage.util.TextureRotationUtil;
 import com.linecorp.kuru.CameraParam;
 import com.linecorp.kuru.KuruEngine;
 import com.linecorp.kuru.KuruEngineWrapper;
