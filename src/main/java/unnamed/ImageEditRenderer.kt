@@ -97,6 +97,12 @@ open class ImageEditRenderer(
     lateinit var filterChainKuru: KuruRenderChain
     private lateinit var filterChainSticker: StickerFilterChain
     private var bufferChanged = false
+    /**
+     * Set by the editor while it swaps content in: frames are still drawn (updateSignal still
+     * fires) but not presented, so the window keeps the last shown frame until the lock is lifted.
+     */
+    @Volatile
+    private var renderLocked = false
 
     /**
      * The background color split into 0..1 channels; for example, 0xFF202020 gives (0.125, 0.125,
@@ -1091,7 +1097,7 @@ open class ImageEditRenderer(
                     textureHandle = 0
                 }
 
-                windowSurface?.swapBuffers()
+                if (!renderLocked) windowSurface?.swapBuffers()
             }
         }
         // Runs every frame unless appBridge disables frame capture.
@@ -1484,6 +1490,10 @@ open class ImageEditRenderer(
 
     fun setNeedFaceDetect(value: Boolean) {
         needFaceDetect = value
+    }
+
+    fun setRenderLocked(locked: Boolean) {
+        renderLocked = locked
     }
 
     fun setBufferChanged(value: Boolean) {

@@ -2298,7 +2298,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         private KuruEngineEventListener kuruEngineEventListener;
         private final String KEY_ENGINE_STATUS_NUMBER_MAP;
         private final Map<String, Float> numberMap;
-        public final PublishSubject changed;
+        public final PublishSubject<VoidType> changed;
         public final BehaviorSubject touchActivated;
         RectF[] touchRects;
 
