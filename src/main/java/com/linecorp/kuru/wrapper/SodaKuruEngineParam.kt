@@ -28,8 +28,25 @@ class SodaKuruEngineParam(
     override val kuruEngineEventListener: KuruEngineEventListener,
 ) : KuruEngineParam {
     override var isScriptNodeEditable: Boolean = false
-    override var scaleInputTextureID: Int = 0
-    override var textureTimeStamp: Long = 0
+        private set
+    private var scaleInputTextureID: Int = 0
+    private var textureTimeStamp: Long = 0
+
+    override fun setScriptNodeEditable(value: Boolean) {
+        isScriptNodeEditable = value
+    }
+
+    override fun getScaleInputTextureID(): Int = scaleInputTextureID
+
+    override fun setScaleInputTextureID(id: Int) {
+        scaleInputTextureID = id
+    }
+
+    override fun getTextureTimeStamp(): Long = textureTimeStamp
+
+    override fun setTextureTimeStamp(timestamp: Long) {
+        textureTimeStamp = timestamp
+    }
     /**
      * Holds the NULL filter id until setFilterId is called.
      */
@@ -43,7 +60,13 @@ class SodaKuruEngineParam(
 
     override var engineSticker: EngineSticker = SodaSticker.NULL
 
-    override var specialFilter: EngineSticker = SodaSticker.NULL
+    private var specialFilter: EngineSticker = SodaSticker.NULL
+
+    override fun getSpecialFilter(): EngineSticker = specialFilter
+
+    override fun setSpecialFilter(specialFilter: EngineSticker) {
+        this.specialFilter = specialFilter
+    }
 
     /**
      * Recomputed on every read; width is the smaller display side.
@@ -60,7 +83,9 @@ class SodaKuruEngineParam(
 
     override val previewDrawInfo: PreviewDrawInfo = PreviewDrawInfo()
 
-    override val collageRect: Rect
+    private val collageRect: Rect
+
+    override fun getCollageRect(): Rect = collageRect
 
     override val kuruEngineWrapper: KuruEngineWrapper
 
@@ -122,21 +147,19 @@ class SodaKuruEngineParam(
 
     override fun isAlways(stickerItemId: Int): Boolean {
         // The NULL sticker short-circuits before downloaded is touched.
-        if (engineSticker.isNull) return false
+        if (engineSticker.isNull()) return false
         return engineSticker.downloaded.isAlways(stickerItemId)
     }
 
     override val isDarkTheme: Boolean
         get() = false
 
-    override val isHasMask: Boolean
-        get() = false
+    override fun isHasMask(): Boolean = false
 
     /**
      * Reads through kuruEngineWrapper, so it needs init to have finished.
      */
-    override val isUseFrontCamera: Boolean
-        get() {
+    override fun isUseFrontCamera(): Boolean {
             return kuruEngineWrapper.cameraConfig.isFaceFront
         }
 

@@ -129,19 +129,19 @@ class ImageFirmController(
      * Auto and manual flags are set in opposite pairs, so at most one firm mode is on.
      */
     private fun enableAutoFirmListener() {
-        eventBridge.addListener(asyncListener)
+        kuruEngineEventBridge.addListener(asyncListener)
         renderer.renderParam.editFirmManualOn = false
         renderer.renderParam.editFirmAutoOn = true
     }
 
     private fun disableFirmListener() {
-        eventBridge.removeListener(asyncListener)
+        kuruEngineEventBridge.removeListener(asyncListener)
         renderer.renderParam.editFirmAutoOn = false
         renderer.renderParam.editFirmManualOn = false
     }
 
     private fun enableManualFirmListener() {
-        eventBridge.removeListener(asyncListener)
+        kuruEngineEventBridge.removeListener(asyncListener)
         renderer.renderParam.editFirmAutoOn = false
         renderer.renderParam.editFirmManualOn = true
     }
@@ -167,7 +167,7 @@ class ImageFirmController(
     }
 
     private fun flushThenEmit(emitter: s8a<VoidType>) {
-        renderer.requestRender(onComplete = { emitSuccess(emitter) })
+        renderer.requestRender(postRenderTask = { emitSuccess(emitter) })
     }
 
     private fun emitSuccess(emitter: s8a<VoidType>) {
@@ -180,13 +180,13 @@ class ImageFirmController(
         val factorWidth = maxBrushSize.toFloat() / renderer.previewSize.width.toFloat()
         val minWidth = minBrushSize.toFloat() / renderer.previewSize.width.toFloat()
         renderer.filterChainKuru.chain.setFirmBrushMinMaxSize(minWidth, factorWidth)
-        setBrushSizeRange(minBrushSize, maxBrushSize)
+        setCurve(minBrushSize.toFloat(), maxBrushSize.toFloat())
         after()
     }
 
     fun setFirmBrushScale(scale: Float): Float {
         renderer.filterChainKuru.chain.setFirmBrushScale(scale)
-        return calculateBrushSize(scale)
+        return applyCurve(scale)
     }
 
     fun startAutoFirm(showProgress: Boolean, after: () -> Unit) {
@@ -245,7 +245,7 @@ class ImageFirmController(
                     // Progress keeps frames coming at the gallery fps until HideProgress stops the
                     // repeat rendering.
                     renderer.setForceRender(true)
-                    renderer.startRepeatRender(DebugProperty.INSTANCE.galleryFps)
+                    renderer.startRepeatRender(DebugProperty.galleryFps)
                 }
                 "Async.UpdateProgress" -> controller.progressSubject.onNext(
                     Pair(
