@@ -69,9 +69,9 @@ open class EngineEventHandler : KuruEngineEventListener {
     override fun ableToTouch(engineStatus: KuruEngineWrapper.EngineStatus): Boolean {
         // A sticker with touch support always accepts touches; otherwise the touch-activated
         // subject or the layer editor decides.
-        return if (renderer.getEngine().getEngineSticker().hasTouch()) {
+        return if (renderer.engine.engineSticker.hasTouch()) {
             true
-        } else SubjectValues.current(engineStatus.touchActivated) || renderer.getRenderParam()
+        } else engineStatus.touchActivated.requireValue() || renderer.renderParam
             .layerEditorOn
     }
 
@@ -98,16 +98,16 @@ open class EngineEventHandler : KuruEngineEventListener {
         return ""
     }
 
-    override fun getFieldOfView(): Float {
+    override val fieldOfView: Float get() {
         return 0.0f
     }
 
-    override fun onLoadedAppDataProvider(): m8a<*> {
+    override fun onLoadedAppDataProvider(): m8a<Boolean> {
         // Any call throws NotImplementedError.
         throw NotImplementedError("An operation is not implemented: " + "Not yet implemented. Lumen is not using this method.")
     }
 
-    override fun getDetectionPreviewSize(): Size {
+    override val detectionPreviewSize: Size get() {
         val cameraConfig = renderer.getEngineWrapper().cameraConfig
         return Size(
             cameraConfig.trackingImageWidth,
@@ -115,7 +115,7 @@ open class EngineEventHandler : KuruEngineEventListener {
         )
     }
 
-    override fun getBaseImageWidth(): Int {
+    override val baseImageWidth: Int get() {
         return 0
     }
 
@@ -125,15 +125,15 @@ open class EngineEventHandler : KuruEngineEventListener {
     override fun runOnAfterFaceQueue(runnable: Runnable) {
     }
 
-    override fun getCameraOrientation(): OrientationUtils.RotationInfo {
+    override val cameraOrientation: OrientationUtils.RotationInfo get() {
         return OrientationUtils.RotationInfo()
     }
 
-    override fun getPreviewAspectRatio(): Int {
+    override val previewAspectRatio: Int get() {
         return AspectRatio.ANY.ordinal
     }
 
-    override fun getCameraRotation(): Int {
+    override val cameraRotation: Int get() {
         return 0
     }
 
@@ -145,37 +145,37 @@ open class EngineEventHandler : KuruEngineEventListener {
         return Size(0, 0)
     }
 
-    override fun getLastFilterId(): Int {
+    override val lastFilterId: Int get() {
         return -1
     }
 
-    override fun getPreviewRectInScreen(): FloatArray? {
+    override val previewRectInScreen: FloatArray get() {
         // The whole normalized area, from (0,0) to (1,1).
         return floatArrayOf(0f, 0f, 1f, 1f)
     }
 
-    override fun getCurrentDownloaded(): EngineDownloadedSticker {
-        return renderer.getEngine().getEngineSticker().downloaded
+    override val currentDownloaded: EngineDownloadedSticker? get() {
+        return renderer.engine.engineSticker.downloaded
     }
 
     override fun repopulateDebugSticker() {
     }
 
-    override fun onErrorCatch(tag: String?, e: Throwable?, message: String?) {
+    override fun onErrorCatch(tag: String, e: Throwable, message: String) {
         super.onErrorCatch(tag, e, message)
     }
 
-    override fun getCameraPreviewSize(): we0<Size> {
+    override val cameraPreviewSize: we0<Size> get() {
         return we0.createDefault(Size())
     }
 
-    override fun getCroppedPreviewSize(): we0<Size> {
+    override val croppedPreviewSize: we0<Size> get() {
         // Same as the detection size, which comes from the tracking image dimensions in the camera
         // config.
-        return we0.createDefault(getDetectionPreviewSize())
+        return we0.createDefault(detectionPreviewSize)
     }
 
-    override fun getDetectionMatrix(): GLMatrix? {
+    override val detectionMatrix: GLMatrix get() {
         return GLMatrix()
     }
 
@@ -185,33 +185,33 @@ open class EngineEventHandler : KuruEngineEventListener {
     override fun onNeedFaceDetect() {
         renderer.run {
             // The flag is set before requestRender so the requested frame sees it.
-            needFaceDetect = true
+            setNeedFaceDetect(true)
             requestRender()
         }
     }
 
     override fun onLensEditorTouchableStickerChanged(
-        tattoos: Array<out TouchableStickerInfo>,
-        pinOrFloating: Array<out TouchableStickerInfo>
+        tattoos: Array<TouchableStickerInfo>,
+        pinOrFloating: Array<TouchableStickerInfo>
     ) {
     }
 
-    override fun getDetectionShapeMatrix(): Matrix {
+    override val detectionShapeMatrix: Matrix get() {
         return Matrix()
     }
 
-    override fun getDetectionVertexMatrix(): Matrix? {
+    override val detectionVertexMatrix: Matrix get() {
         return Matrix()
     }
 
-    override fun getDetectionPortraitMatrix(): Matrix? {
+    override val detectionPortraitMatrix: Matrix get() {
         return Matrix()
     }
 
     override fun openUrl(url: String, flag: Boolean) {
     }
 
-    override fun getResourcePathFromZip(zip: String, name: String): String? {
+    override fun getResourcePathFromZip(zip: String, name: String): String {
         return ""
     }
 
@@ -228,7 +228,7 @@ open class EngineEventHandler : KuruEngineEventListener {
     override fun onGameError(message: String, path: String, line: Int, callStack: String) {
     }
 
-    override fun getInvalidateTextFilter(): AtomicBoolean {
+    override val invalidateTextFilter: AtomicBoolean get() {
         return AtomicBoolean(false)
     }
 
@@ -254,8 +254,8 @@ open class EngineEventHandler : KuruEngineEventListener {
         return normalizePoint(e, e.actionIndex)
     }
 
-    override fun getColorSingle(): m8a<*>? {
-        return super.getColorSingle()
+    override val colorSingle: m8a<String>? get() {
+        return super.colorSingle
     }
 
     override fun resume() {
@@ -268,8 +268,8 @@ open class EngineEventHandler : KuruEngineEventListener {
         StickerIds: IntArray,
         lensAssetTypes: IntArray,
         editTypes: IntArray,
-        resourceName: Array<out String>,
-        textJsons: Array<out String>,
+        resourceName: Array<String>,
+        textJsons: Array<String>,
         count: Int
     ) {
     }
@@ -286,7 +286,7 @@ open class EngineEventHandler : KuruEngineEventListener {
         }
     }
 
-    override fun getCropRatio(): PointF? {
+    override val cropRatio: PointF get() {
         return PointF(1f, 1f)
     }
 
@@ -302,7 +302,7 @@ open class EngineEventHandler : KuruEngineEventListener {
     override fun onLensEditorTextUpdate(textJson: String) {
     }
 
-    override fun setGalleryIconPath(path: String?) {
+    override fun setGalleryIconPath(path: String) {
         super.setGalleryIconPath(path)
     }
 
@@ -312,7 +312,7 @@ open class EngineEventHandler : KuruEngineEventListener {
     override fun onLensEditorTriggerChanged(triggerId: Int, enabled: Boolean) {
     }
 
-    override fun getExtraLibrariesDirPath(): String? {
+    override fun getExtraLibrariesDirPath(): String {
         return super.getExtraLibrariesDirPath()
     }
 
@@ -324,7 +324,7 @@ open class EngineEventHandler : KuruEngineEventListener {
         return false
     }
 
-    override fun showGameErrorToast(message: String?, path: String?, line: Int, callStack: String?) {
+    override fun showGameErrorToast(message: String, path: String, line: Int, callStack: String) {
         super.showGameErrorToast(message, path, line, callStack)
     }
 
@@ -342,7 +342,7 @@ open class EngineEventHandler : KuruEngineEventListener {
         return false
     }
 
-    override fun checkReady(paths: List<*>) {
+    override fun checkReady(paths: List<String>) {
     }
 
     override fun onLensEditorTouchableStickerCountChanged(
@@ -357,7 +357,7 @@ open class EngineEventHandler : KuruEngineEventListener {
     ) {
     }
 
-    override fun getStickerCategoryType(): StickerCategoryType? {
+    override val stickerCategoryType: StickerCategoryType get() {
         return StickerCategoryType.CAMERA
     }
 
@@ -367,11 +367,11 @@ open class EngineEventHandler : KuruEngineEventListener {
     override fun onLensEditorTextStickerCountChanged(count: Int) {
     }
 
-    override fun getGalleryIconPath(): String? {
-        return super.getGalleryIconPath()
+    override val galleryIconPath: String get() {
+        return super.galleryIconPath
     }
 
-    override fun getLensModeValue(): LensEditorMode? {
+    override val lensModeValue: LensEditorMode get() {
         return LensEditorMode.OFF
     }
 
@@ -400,7 +400,7 @@ open class EngineEventHandler : KuruEngineEventListener {
     open fun getVoidObservable(
         bitmap: Bitmap
     ): m8a<VoidType> {
-        return m8a.A(VoidType.I)
+        return m8a.just(VoidType.I)
     }
 
     override fun registerKuruEngine(kuruEngine: KuruEngineWrapper) {
@@ -415,11 +415,11 @@ open class EngineEventHandler : KuruEngineEventListener {
 
     }
 
-    override fun getInpaintModel(): ContentModel? {
+    override val inpaintModel: ContentModel get() {
         return ContentModel.VISION_INPAINT
     }
 
-    override fun getTriggerDataProvider(): TriggerDataProvider? {
+    override val triggerDataProvider: TriggerDataProvider get() {
         return DefaultTriggerDataProvider()
     }
 
@@ -445,7 +445,7 @@ open class EngineEventHandler : KuruEngineEventListener {
                 ContentModel.SENSE_HAIR_HIGH
             )
 
-            ContentModel.VISION_INPAINT -> getInpaintModel()
+            ContentModel.VISION_INPAINT -> inpaintModel
 
             else -> ContentModelResolver.selectModel(mode, requested)
         }

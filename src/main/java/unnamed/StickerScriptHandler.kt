@@ -39,18 +39,18 @@ class StickerScriptHandler(owner: ViewModelStoreOwner?) : EngineEventHandler() {
     private var onErrorListener: GameErrorListener? = null
     private var imageLoader: ImageLoader? = null
     private var bitmapProcessor: BitmapProcessor? = null
-    private val triggerDataProvider: TapTriggerDataProvider = TapTriggerDataProvider()
+    private val tapTriggerDataProvider: TapTriggerDataProvider = TapTriggerDataProvider()
     private val posentOverride = HashMap<String, Int>()
 
     private fun createViewModel(owner: ViewModelStoreOwner?): EPEffectStickerInfoViewModel? =
         if (owner != null) {
             ViewModelProvider(owner)[EPEffectStickerInfoViewModel::class.java]
         } else null
-    override fun getInpaintModel(): ContentModel {
+    override val inpaintModel: ContentModel get() {
         return InpaintSupportChecker.getContentModel()
     }
 
-    override fun getStickerCategoryType(): StickerCategoryType {
+    override val stickerCategoryType: StickerCategoryType get() {
         // IMAGE_EDIT is used when there is no view model or its category is null.
         return getViewModel()?.category ?: StickerCategoryType.IMAGE_EDIT
     }
@@ -77,7 +77,7 @@ class StickerScriptHandler(owner: ViewModelStoreOwner?) : EngineEventHandler() {
 
     override fun getAppInfo(): String = AppInfoProvider.getInfo(KuruContext.INSTANCE.context).toString()
 
-    override fun getTriggerDataProvider(): TriggerDataProvider = triggerDataProvider
+    override val triggerDataProvider: TriggerDataProvider get() = tapTriggerDataProvider
 
     /**
      * A missing processor and any throwable from it both give m8a.A(VoidType.I), so no exception
@@ -114,7 +114,7 @@ class StickerScriptHandler(owner: ViewModelStoreOwner?) : EngineEventHandler() {
     /**
      * Without a view model this returns a fresh false flag that nothing else holds.
      */
-    override fun getInvalidateTextFilter(): AtomicBoolean = getViewModel()?.pending ?: AtomicBoolean(false)
+    override val invalidateTextFilter: AtomicBoolean get() = getViewModel()?.pending ?: AtomicBoolean(false)
 
     override fun getResourcePathFromZip(zip: String, name: String): String =
         ResourceModelManager.getResourcePath(zip, name)
@@ -146,7 +146,7 @@ class StickerScriptHandler(owner: ViewModelStoreOwner?) : EngineEventHandler() {
         getViewModel()?.setVisible(visible)
     }
 
-    override fun checkReady(paths: MutableList<*>) {
+    override fun checkReady(paths: List<String>) {
         ResourceModelManager.checkReady(paths)
     }
 

@@ -2299,7 +2299,7 @@ public class KuruEngineWrapper implements RotationSensorEventListener.RotationSe
         private final String KEY_ENGINE_STATUS_NUMBER_MAP;
         private final Map<String, Float> numberMap;
         public final PublishSubject<VoidType> changed;
-        public final BehaviorSubject touchActivated;
+        public final BehaviorSubject<Boolean> touchActivated;
         RectF[] touchRects;
 
         EngineStatus() {

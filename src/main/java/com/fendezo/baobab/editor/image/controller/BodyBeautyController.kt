@@ -165,12 +165,12 @@ class BodyBeautyController(
             // Increasing ratio types get +intensity and the rest get -intensity, before
             // applyBeautyValue's own flip; e.g. 0.4 on a non-increasing, non-positive type is
             // stored as -0.4 and sent as 0.4.
-            BodyBeautyType.ratioTypes().forEach { each ->
-                applyBeautyValue(each, if (BodyBeautyType.increasingRatioTypes().contains(each)) intensity else -intensity)
+            BodyBeautyType.ALL_ITEM_LIST.forEach { each ->
+                applyBeautyValue(each, if (BodyBeautyType.POSITIVE_ALL_ITEM.contains(each)) intensity else -intensity)
             }
             renderer.requestRender()
         } else {
-            if (BodyBeautyType.ratioTypes().contains(item))
+            if (BodyBeautyType.ALL_ITEM_LIST.contains(item))
                 values[BodyBeautyType.ALL_RATIO] = 0f
             applyBeautyValue(item, intensity)
             renderer.requestRender()
