@@ -34,14 +34,13 @@ abstract class EditRenderView(
         override fun onSurfaceReady() {
             // beautyManager must be non-null when the surface is ready, otherwise this throws. A
             // missing renderParam2 falls back to a default RenderParam.
-            galleryController.beautyManager.setOverviewSource(
+            galleryController.beautyManager.config =
                 SodaBeautyKuruInterface(
                     view.renderer.getBeautyManager()!!,
                     view.renderer.getSodaKuruEngineParam(),
                     view.renderer.getRenderParam2() ?: KuruRenderChainWrapper.RenderParam(),
                     view.renderer.getSodaRenderQueue()
                 )
-            )
             // The caller's runnable runs only after the overview source is set.
             runnable.run()
         }
