@@ -30,6 +30,12 @@ class SeparateExtraData() : OriginFeatureExtraData() {
     var contentId: MutableList<String> = arrayListOf()
     @JsonFieldOption(name = "cutout")
     var cutout = false
+    /**
+     * Whether the separated layer stands behind the subject; kept in the JSON form only (the
+     * parcel form does not carry it).
+     */
+    @JsonFieldOption(name = "byBehindSubject")
+    var byBehindSubject = false
 
     /**
      * Reads fields in exactly the order writeToParcel writes them, so a change to one must be

@@ -22,9 +22,9 @@ class SeparateExtraDataJsonAdapter(
         "size", "strokeColor", "menuFrom")
 
     /**
-     * One adapter per value type is shared: booleanAdapter serves byBehindSubject and isVip,
-     * floatAdapter serves direction, distance and size, and intAdapter serves contentId,
-     * strokeColor and menuFrom.
+     * One adapter per value type is shared: booleanAdapter serves byBehindSubject, cutout and isVip,
+     * floatAdapter serves distance and size, intAdapter serves direction, strokeColor and menuFrom,
+     * and stringListAdapter serves contentId.
      */
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "byBehindSubject")
     private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "contentId")
@@ -37,9 +37,9 @@ class SeparateExtraDataJsonAdapter(
         reader.beginObject()
 
         var byBehindSubject: Boolean? = null
-        var contentId: Int? = null
-        var cutout: List<String>? = null
-        var direction: Float? = null
+        var contentId: MutableList<String>? = null
+        var cutout: Boolean? = null
+        var direction: Int? = null
         var distance: Float? = null
         var isVip: Boolean? = null
         var layerType: String? = null
@@ -55,9 +55,9 @@ class SeparateExtraDataJsonAdapter(
                 }
                 // A null result is never stored; it throws what Util.unexpectedNull returns instead.
                 0 -> byBehindSubject = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("byBehindSubject", "byBehindSubject", reader)
-                1 -> contentId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("contentId", "contentId", reader)
-                2 -> cutout = stringListAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cutout", "cutout", reader)
-                3 -> direction = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("direction", "direction", reader)
+                1 -> contentId = stringListAdapter.fromJson(reader)?.toMutableList() ?: throw Util.unexpectedNull("contentId", "contentId", reader)
+                2 -> cutout = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cutout", "cutout", reader)
+                3 -> direction = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("direction", "direction", reader)
                 4 -> distance = floatAdapter.fromJson(reader) ?: throw Util.unexpectedNull("distance", "distance", reader)
                 5 -> isVip = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isVip", "isVip", reader)
                 6 -> layerType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("layerType", "layerType", reader)
@@ -97,13 +97,13 @@ class SeparateExtraDataJsonAdapter(
         booleanAdapter.toJson(writer, value.byBehindSubject)
 
         writer.name("contentId")
-        intAdapter.toJson(writer, value.contentId)
+        stringListAdapter.toJson(writer, value.contentId)
 
         writer.name("cutout")
-        stringListAdapter.toJson(writer, value.cutout)
+        booleanAdapter.toJson(writer, value.cutout)
 
         writer.name("direction")
-        floatAdapter.toJson(writer, value.direction)
+        intAdapter.toJson(writer, value.direction)
 
         writer.name("distance")
         floatAdapter.toJson(writer, value.distance)
