@@ -60,6 +60,7 @@ import io.reactivex.subjects.BehaviorSubject
 import unnamed.FileDeleter
 import unnamed.BitmapUtils2
 import unnamed.CameraCapabilities
+import unnamed.CameraIdInfo
 import unnamed.CameraSettings
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DeviceSettingManager
@@ -700,7 +701,7 @@ class SodaKuruEngineEventListener(
         _asyncGroupManager?.setCallback(listener)
     }
 
-    var cameraInfo : CameraCapabilities? = null
+    var cameraInfo : CameraIdInfo? = null
     var hardwareFeatures : CameraCapabilities? = null
     /**
      * Both cameraInfo and hardwareFeatures must be set. Otherwise a default RotationInfo is
@@ -709,7 +710,7 @@ class SodaKuruEngineEventListener(
     override val cameraOrientation: OrientationUtils.RotationInfo get() {
         return cameraInfo?.let {
             hardwareFeatures?.let { hardwareFeatures ->
-                OrientationUtils.computeRotation(deviceRotation, it.isFrontCamera, hardwareFeatures.maxFaces)
+                OrientationUtils.computeRotation(deviceRotation, it.isFront, hardwareFeatures.maxFaces)
             }
         } ?: OrientationUtils.RotationInfo()
     }
