@@ -1,6 +1,8 @@
 package unnamed
 
+import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.BeautyContainer
+import com.fendezo.common.beauty.domain.model.CategoryType
 import com.fendezo.common.beauty.domain.model.info.BeautyItemInfo
 import com.fendezo.common.beauty.domain.model.info.FaceShapeInfo
 
@@ -22,4 +24,11 @@ class BeautyData2(private val container: BeautyContainer) {
 
     val beautyItemInfos: List<BeautyItemInfo>
         get() = container.overview.beautyInfo.beautyList
+
+    /**
+     * The overview's beauty items of one category, or an empty list when the overview has none.
+     */
+    fun findByCategory(categoryType: CategoryType): List<Beauty> {
+        return container.beautyMap[categoryType] ?: emptyList()
+    }
 }

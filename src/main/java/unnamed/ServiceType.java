@@ -48,4 +48,10 @@ public class ServiceType {
      * subscribe flow starts.
      */
     public static boolean useServerCheck = true;
+
+    /**
+     * True when the camera's clarity slider is remapped to the engine's clarity weight (two linear
+     * pieces meeting at 0.3). Nothing turns it on yet.
+     */
+    public static boolean isClarityEnabled;
 }

@@ -26,7 +26,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
     init {
         // Only power changes for the currently selected nose item are handled here. The raw power
         // goes to powerRepository, and the converted weight goes to the overview cache.
-        compositeDisposable.b(
+        compositeDisposable.add(
             onChangedPower.filter {
                 // An event is dropped when there is no selected value. Matching is by id only.
                 selectedNoseItem.getValue()?.let { beauty ->
@@ -34,7 +34,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
                 } ?: false
             }.subscribe {
                 powerRepository.setPower(currentTrackId, it.first.id, it.second.toFloat())
-                beautyManager.overviewCache.updatePower(
+                beautyManager.contentResolver.setBeautyWeightAt(
                     currentTrackId,
                     it.first,
                     convertInternalPowerWeight(it.first, it.second.toFloat())
@@ -52,7 +52,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
         var beauty = oneDepthBeautyList.firstOrNull { it.keyName.equals(beautyKeyName, true) }
         if (beauty != null) {
             // group title
-            if (isAiSkinMode() && AiSkinViewModel.isAiSkinBeauty(beauty)) {
+            if (isAiSkinMode() && AiSkinViewModel.isSkinBeauty(beauty)) {
                 scrollList.onNext(beauty)
                 return
             }
@@ -98,7 +98,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
      */
     override val beautyList: List<Beauty>
         get() {
-            val list = beautyManager.beautyReader.findByCategory(CategoryType.ADVANCED_BEAUTY)
+            val list = beautyManager.beautyStore.findByCategory(CategoryType.ADVANCED_BEAUTY)
                 .toMutableList()
             list.addAll(noseBeautyList)
 
@@ -108,10 +108,10 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
         }
 
     override val oneDepthBeautyList: List<Beauty>
-        get() = beautyManager.beautyReader.findByCategory(CategoryType.ADVANCED_BEAUTY)
+        get() = beautyManager.beautyStore.findByCategory(CategoryType.ADVANCED_BEAUTY)
 
     private val noseBeautyList: List<Beauty>
-        get() = beautyManager.beautyReader.findByCategory(CategoryType.THREE_D_NOSE)
+        get() = beautyManager.beautyStore.findByCategory(CategoryType.THREE_D_NOSE)
 
     private fun isNoseSelected(beauty: Beauty) =
         selectedNoseItem.getValue()?.let { beauty.id == it.id } ?: false
@@ -146,7 +146,7 @@ class CameraAdvancedBeautyViewModel(beautyManager: BeautyManager) :
     }
 
     fun set3BeautyTabShown(isShown: Boolean) {
-        beautyManager.overviewCache.setBeautyTabShown(isShown)
+        beautyManager.contentResolver.setBeauty3DTabShown(isShown)
     }
 
 }

@@ -15,8 +15,8 @@ class CameraFaceBeautyViewModel(beautyManager: BeautyManager) :
         get() {
             // "toneup" and "skintoneup" are kept only when the device level is B or below. Every
             // other item is always kept.
-            val list = beautyManager.beautyReader.findByCategory(CategoryType.BEAUTY).filter {
-                !((it.keyName == "toneup" || it.keyName == "skintoneup") && !EditConfig.deviceLevel.isLevelBOrBelow())
+            val list = beautyManager.beautyStore.findByCategory(CategoryType.BEAUTY).filter {
+                !((it.keyName == "toneup" || it.keyName == "skintoneup") && !EditConfig.getDeviceLevel().isLevelBOrBelow)
             }
 
             // A null availableKeyNames returns the list unfiltered.

@@ -145,7 +145,7 @@ abstract class FaceBeautyViewModel(
         val trackId = if (useNoTrackId) DEFAULT_TRACK_ID else currentTrackId
         return beautyList.forEach {
             if (isBeautyEffectOn(it)) {
-                beautyManager.overviewCache.setEffectOn(it, trackId, isBeautyEffectOn(it))
+                beautyManager.contentResolver.applyBlemishRemoval(it, trackId, isBeautyEffectOn(it))
             } else {
                 setBeautyIntensity(trackId, it, convertInternalPowerWeight(it, getPower(it)))
                 if (isGallery && it.hasPartialOption) {
@@ -170,17 +170,17 @@ abstract class FaceBeautyViewModel(
         // RETOUCH whenever the key name maps to a RetouchBeautyType.
         if (this !is GalleryFaceSkinViewModel || (this as? GalleryFaceSkinViewModel)?.isVideo == true) {
             if (beauty.hasPartialOption && postFix != PartialOption.ALL) {
-                beautyManager.overviewCache.setPartialIntensity(trackId, beauty, intensity, "_${postFix?.optionName}")
+                beautyManager.contentResolver.setBeautyDetailWeight(trackId, beauty, intensity, "_${postFix?.optionName}")
             } else {
-                beautyManager.overviewCache.setIntensity(trackId, beauty, intensity)
+                beautyManager.contentResolver.setBeautyWeightAt(trackId, beauty, intensity)
             }
         } else {
             val renderType =
                 when {
-                    RetouchBeautyType.fromKeyName(beauty.keyName) != null -> RenderType.RETOUCH
+                    RetouchBeautyType.findByKeyName(beauty.keyName) != null -> RenderType.RETOUCH
                     else -> beauty.renderType
                 }
-            beautyManager.overviewCache.setIntensityByRenderType(trackId, beauty, renderType, intensity)
+            beautyManager.contentResolver.applyRenderTypeWeight(trackId, beauty, renderType, intensity)
         }
     }
 
@@ -219,7 +219,7 @@ abstract class FaceBeautyViewModel(
 
     private fun setBeautyEffectOn(beauty: Beauty, on: Boolean) {
         powerRepository.setFeature(currentTrackId, beauty.id, on)
-        beautyManager.overviewCache.setEffectOn(beauty, currentTrackId, on)
+        beautyManager.contentResolver.applyBlemishRemoval(beauty, currentTrackId, on)
     }
 
     /**
@@ -288,7 +288,7 @@ abstract class FaceBeautyViewModel(
     fun disableAll() {
         beautyList.forEach {
             if (isBeautyEffectOn(it)) {
-                beautyManager.overviewCache.setEffectOn(it, currentTrackId, false)
+                beautyManager.contentResolver.applyBlemishRemoval(it, currentTrackId, false)
             } else {
                 if (it.keyName == "skintoneup") {
                     setBeautyIntensity(currentTrackId, it, DISABLED_SKIN_TONE_UP)
@@ -487,7 +487,7 @@ abstract class FaceBeautyViewModel(
                     // still processed.
                     if (trackId == DEFAULT_TRACK_ID) return@forEach
                     if (isSwitchItem(beauty)) {
-                        beautyManager.overviewCache.setEffectOn(beauty, trackId, false)
+                        beautyManager.contentResolver.applyBlemishRemoval(beauty, trackId, false)
                     } else {
                         setBeautyIntensity(trackId, beauty, 0f)
                         if (beauty.hasPartialOption) {

@@ -37,6 +37,6 @@ class Gallery3DBeautyViewModel(
     }
 
     fun set3BeautyTabShown(isShown: Boolean) {
-        beautyManager.overviewCache.setThreeDBeautyTabShown(isShown)
+        beautyManager.contentResolver.setBeauty3DTabShown(isShown)
     }
 }

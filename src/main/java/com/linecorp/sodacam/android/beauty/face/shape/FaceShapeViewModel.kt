@@ -65,7 +65,7 @@ abstract class FaceShapeViewModel(
                     powerRepository.setFaceShape(currentTrackId, faceShape)
                     // The shape is stored before getPower runs, so the repository already knows
                     // the current shape when the power is looked up for the same track.
-                    beautyManager.overviewCache.applyFaceShape(currentTrackId, faceShape, getPower(faceShape))
+                    beautyManager.contentResolver.applyFaceShapeWeightAt(currentTrackId, faceShape, getPower(faceShape))
                 }
         )
 
@@ -75,7 +75,7 @@ abstract class FaceShapeViewModel(
                         .filter { (first) -> first.id == selectedItem.value?.id }
                         .subscribe { (faceShape, power) ->
                             powerRepository.setPower(currentTrackId, faceShape.id, power)
-                            beautyManager.overviewCache.applyFaceShapePower(currentTrackId, faceShape, power)
+                            beautyManager.contentResolver.setFaceShapeWeightAt(currentTrackId, faceShape, power)
                         }
         )
     }
@@ -88,11 +88,11 @@ abstract class FaceShapeViewModel(
             selectedItem.value?.let {
                 // In smart beauty mode a fixed power of 0.1 is applied instead of the stored
                 // power.
-                beautyManager.overviewCache.applyFaceShapePower(trackId, it, 0.1f)
+                beautyManager.contentResolver.setFaceShapeWeightAt(trackId, it, 0.1f)
             }
         } else {
             selectedItem.value?.let {
-                beautyManager.overviewCache.applyFaceShape(trackId, it, getPower(it))
+                beautyManager.contentResolver.applyFaceShapeWeightAt(trackId, it, getPower(it))
             }
         }
     }
@@ -143,7 +143,7 @@ abstract class FaceShapeViewModel(
     }
 
     fun disable() {
-        beautyManager.overviewCache.disable()
+        beautyManager.contentResolver.clearFaceShapeWeight()
     }
 
     override fun onCleared() {
