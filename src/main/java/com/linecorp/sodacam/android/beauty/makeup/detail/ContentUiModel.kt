@@ -11,7 +11,7 @@ import com.fendezo.common.beauty.domain.model.SubContent
 import com.fendezo.common.scp.model.ScpAssetModel
 
 import unnamed.AppContainer
-import unnamed.BuiltinChecker
+import unnamed.MakeupChecker as BuiltinChecker
 import unnamed.ResourceUtils
 
 /**
@@ -41,7 +41,7 @@ sealed class ContentUiModel {
      * items take the state of asset.
      */
     fun checkIsDownloading() {
-        isDownloading = !isBuiltin && AppContainer.getInstance().scpManager().getAssetState(asset).downloadStatus().downloading()
+        isDownloading = !isBuiltin && AppContainer.getInstance().getStatus(asset).state().downloading()
     }
 
     /**
@@ -217,7 +217,7 @@ sealed class ContentUiModel {
             get() = false
 
         override val isBuiltin: Boolean
-            get() = BuiltinChecker.isBuiltin(subContent)
+            get() = BuiltinChecker.isBuiltinSubContent(subContent)
 
         override val categoryType: ContentCategoryType
             get() = ContentCategoryType.SUB_CONTENT

@@ -77,9 +77,9 @@ object MakeupContentHelper {
         subContent: SubContent
     ): LipContent {
         return LipContent(
-            contentStyleID = (contentStyle as? ScpAssetProvider)?.getContentId().orEmpty(),
-            contentID = (content as? ScpAssetProvider)?.getContentId().orEmpty(),
-            subContentID = (subContent as? ScpAssetProvider)?.getContentId().orEmpty(),
+            stylePath = (contentStyle as? ScpAssetProvider)?.getContentId().orEmpty(),
+            colorPath = (content as? ScpAssetProvider)?.getContentId().orEmpty(),
+            texturePath = (subContent as? ScpAssetProvider)?.getContentId().orEmpty(),
         )
     }
 
@@ -112,7 +112,7 @@ object MakeupContentHelper {
         // download.
         return if (item.isDownloadable && assetModel != null) {
             val asset = item.asset
-            val isAssetReady = AppContainer.assetStore.getPolicy().getAssetStatus(asset).state.ready()
+            val isAssetReady = AppContainer.getInstance().getStatus(asset).state().ready()
             val isJsonDownloaded = CommonScpAssetHelper.getAssetJsonFile(asset).exists()
 
             // Either a not-ready asset status or a missing JSON file triggers a download.

@@ -1,0 +1,22 @@
+package unnamed
+
+import com.fendezo.common.beauty.domain.model.Content
+import com.fendezo.common.beauty.domain.model.SubContent
+import com.linecorp.sodacam.android.scp.ScpAssetProvider
+
+/**
+ * Tells makeup contents that ship inside the app from those fetched from the SCP server. A builtin
+ * item is one whose SCP asset carries a builtinId; it needs no download and takes its name from a
+ * string resource. Items without an SCP asset are not builtin.
+ */
+object MakeupChecker {
+
+    @JvmStatic
+    fun isBuiltin(content: Content): Boolean = hasBuiltinId(content as? ScpAssetProvider)
+
+    @JvmStatic
+    fun isBuiltinSubContent(subContent: SubContent): Boolean = hasBuiltinId(subContent as? ScpAssetProvider)
+
+    private fun hasBuiltinId(provider: ScpAssetProvider?): Boolean =
+        provider?.assetModel?.builtinId?.isNotEmpty() == true
+}
