@@ -13,17 +13,21 @@ class CameraFaceShapeViewModel(
     FaceShapeViewModel(beautyManager, powerRepository) {
 
     /**
-     * Read once when the model is created; after that only setQualityMode changes it.
+     * Read once when the model is created; after that only the qualityMode setter changes it.
      */
-    private var qualityMode: QualityMode = CameraPrefs.getInstance().qualityMode
+    private var currentQualityMode: QualityMode = CameraPrefs.getInstance().qualityMode
     var isEnabled = true
 
     /**
      * While disabled, reports id -1 instead of the stored one.
      */
-    override fun getFaceShapeId(): Long {
-        return if (isEnabled) BeautyPreferences.getFaceShapeId(qualityMode, isAiSkinMode) else -1
-    }
+    override var faceShapeId: Long
+        get() {
+            return if (isEnabled) BeautyPreferences.getFaceShapeId(qualityMode, isAiSkinMode) else -1
+        }
+        set(id) {
+            BeautyPreferences.setFaceShapeId(qualityMode, isAiSkinMode, id)
+        }
 
     /**
      * While disabled, every shape reports power 0 instead of its stored value.
@@ -36,9 +40,6 @@ class CameraFaceShapeViewModel(
         ) else 0f
     }
 
-    public override fun getQualityMode(): QualityMode {
-        return qualityMode
-    }
 
     public override fun removeCache() {}
     public override fun save() {}
@@ -49,10 +50,6 @@ class CameraFaceShapeViewModel(
         }
     }
 
-    override fun setFaceShapeId(id: Long) {
-        BeautyPreferences.setFaceShapeId(qualityMode, isAiSkinMode, id)
-    }
-
     override fun setFaceShapePower(faceShape: FaceShape, power: Float) {
         BeautyPreferences.setFaceShapePower(qualityMode, faceShape, isAiSkinMode, power)
     }
@@ -61,12 +58,14 @@ class CameraFaceShapeViewModel(
      * Per-track powers belong to the old mode, so they are dropped first. If the stored id matches
      * no item, the mode's default item is selected.
      */
-    override fun setQualityMode(qualityMode: QualityMode) {
-        powerRepository.clearPower()
-        this.qualityMode = qualityMode
-        val item: FaceShape? = findById(getFaceShapeId())
-        selectedItem.onNext(item ?: getDefaultItem(qualityMode, isAiSkinMode))
-    }
+    override var qualityMode: QualityMode
+        get() = currentQualityMode
+        set(qualityMode) {
+            powerRepository.clearPower()
+            currentQualityMode = qualityMode
+            val item: FaceShape? = findById(faceShapeId)
+            selectedItem.onNext(item ?: getDefaultItem(qualityMode, isAiSkinMode))
+        }
 
     override fun undo() {}
 
@@ -78,7 +77,7 @@ class CameraFaceShapeViewModel(
         val isOriginal = qualityMode == QualityMode.ORIGINAL
         val isHDSkin = qualityMode == QualityMode.HIGH_QUALITY
 
-        for (faceShape: FaceShape in beautyManager.getContainer().faceShapeList) {
+        for (faceShape: FaceShape in beautyManager.container.faceShapeList) {
             BeautyPreferences.setFaceShapePower(
                 qualityMode,
                 faceShape,
@@ -86,7 +85,7 @@ class CameraFaceShapeViewModel(
                 faceShape.getDefaultValue(
                     isOriginal,
                     isHDSkin || isAiSkinMode,
-                    qualityMode.isIPhoneMode
+                    qualityMode.isIPhoneMode()
                 )
             )
         }
