@@ -534,6 +534,17 @@ public class AppPreferences {
      * The HD skin slider intensity (0 to 1), written when the slider is released. Reads 0 until
      * one is stored.
      */
+    /**
+     * The ordinal of the last known HdSkinSupportMode. Reads 0 (HDSKIN_UNKNOWN) until one is stored.
+     */
+    public int getHdSkinSupport() {
+        return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getInt("hdSkinSupport", 0);
+    }
+
+    public void setHdSkinSupport(int ordinal) {
+        SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putInt("hdSkinSupport", ordinal).apply();
+    }
+
     public float getHdSkinIntensity() {
         return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getFloat("hdSkinIntensity", 0f);
     }

@@ -25,8 +25,8 @@ public class DeviceInfoStore {
      * Starts with whether DeviceTier reported a known device level when this class loaded. The
      * observable field exposes this same subject to listeners.
      */
-    private static BehaviorSubject subject = BehaviorSubject.createDefault(DeviceTier.getDeviceLevel() != DeviceLevel.LEVEL_UNKNOWN);
-    public static Observable observable = subject;
+    private static BehaviorSubject<Boolean> subject = BehaviorSubject.createDefault(DeviceTier.getDeviceLevel() != DeviceLevel.LEVEL_UNKNOWN);
+    public static Observable<Boolean> observable = subject;
 
     /**
      * Returns 0 when no remote setting time has been stored.

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asObservable
 import kotlinx.coroutines.rx2.awaitFirst
 import unnamed.AppPreferences
-import unnamed.CamPrefsHolder
+import unnamed.CameraPrefs as CamPrefsHolder
 import unnamed.DeviceInfoStore
 import kotlinx.coroutines.Dispatchers as ex2
 import unnamed.nnValue
@@ -97,7 +97,7 @@ class AiSkinViewModel : ViewModel() {
     suspend fun refreshWhitelist() = getWhitelistRepository().loadWhitelist()
 
     private fun readHdSkinSupportMode() =
-        HdSkinSupportMode.fromOrdinal(AppPreferences.getInstance().hdSkinSupport)
+        HdSkinSupportMode.byOrdinal(AppPreferences.getInstance().hdSkinSupport)
 
 
     /**
@@ -107,14 +107,14 @@ class AiSkinViewModel : ViewModel() {
      */
     private val hdSkinSupportState = flow {
         // wait until the flag is set before reading the device level
-        DeviceInfoStore.boolObservable.filter { it }.awaitFirst()
+        DeviceInfoStore.observable.filter { it }.awaitFirst()
         val deviceLevel = DeviceInfo.getDeviceLevel()
         if (isHdSkinDevice(deviceLevel)) {
             emitAll(
                 getWhitelistRepository().whitelistState.dropWhile {
                     getWhitelistRepository().status.value == Status.NONE
                 }.map {
-                    if (it.contentModel == ContentModel.NONE) HdSkinSupportMode.HDSKIN_NOT_SUPPORTED
+                    if (it.model == ContentModel.NONE) HdSkinSupportMode.HDSKIN_NOT_SUPPORTED
                     else HdSkinSupportMode.HDSKIN_SUPPORTED
                 }
             )
@@ -162,7 +162,7 @@ class AiSkinViewModel : ViewModel() {
 
     fun loadGanWhitelist() {
         viewModelScope.launch {
-            DeviceInfoStore.boolObservable.filter { it }.awaitFirst()
+            DeviceInfoStore.observable.filter { it }.awaitFirst()
             val deviceLevel = DeviceInfo.getDeviceLevel()
             // Devices without HD skin never load the whitelist.
             if (!isHdSkinDevice(deviceLevel)) { return@launch }
@@ -221,7 +221,7 @@ class AiSkinViewModel : ViewModel() {
     fun checkHdSkinSupport() {
         // Reloads only while the mode is still unknown and no load is in flight, which avoids
         // parallel loads.
-        if (hdSkinSupportState.value.isUnknown() && !getWhitelistRepository().isUpdating()) {
+        if (hdSkinSupportState.value.isUnknown() && !getWhitelistRepository().updating.value) {
             loadGanWhitelist()
         }
     }

@@ -226,7 +226,7 @@ class QualityModePresenter(
         // and onTimerToConfirm feed isRecording, isTakeTimerRunning, isConfirmScreen,
         // isLayoutFirstShotTaken and onTimerToConfirm, in that order.
         l08.combineLatest(
-            DeviceInfoStore.boolObservable
+            DeviceInfoStore.observable
                 .filter { it }
                 .map { DeviceTier.getDeviceLevel() }
                 .take(1),
@@ -271,7 +271,7 @@ class QualityModePresenter(
 
         // The mode list is built only on devices above level A. Otherwise modeList stays null, and
         // both getModeRect and the mode sync below fall back.
-        DeviceInfoStore.boolObservable
+        DeviceInfoStore.observable
             .filter { it }
             .filter { DeviceTier.getDeviceLevel().isMoreThanLevelA }
             .take(1)
@@ -345,7 +345,7 @@ class QualityModePresenter(
         // The iPhone tooltip is not shown or hidden until device info reports true.
         l08.combineLatest(
             qualityModeViewModel.iPhoneTooltipObservable.distinctUntilChanged(),
-            DeviceInfoStore.boolObservable.filter { it },
+            DeviceInfoStore.observable.filter { it },
             { visible: Boolean, _: Boolean -> visible })
             .composeObservableObserveOnMain()
             .subscribe { visible: Boolean ->
