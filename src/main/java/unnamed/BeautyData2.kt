@@ -3,6 +3,7 @@ package unnamed
 import com.fendezo.common.beauty.domain.model.Beauty
 import com.fendezo.common.beauty.domain.model.BeautyContainer
 import com.fendezo.common.beauty.domain.model.CategoryType
+import com.fendezo.common.beauty.domain.model.FaceLocationType
 import com.fendezo.common.beauty.domain.model.info.BeautyItemInfo
 import com.fendezo.common.beauty.domain.model.info.FaceShapeInfo
 
@@ -30,5 +31,13 @@ class BeautyData2(private val container: BeautyContainer) {
      */
     fun findByCategory(categoryType: CategoryType): List<Beauty> {
         return container.beautyMap[categoryType] ?: emptyList()
+    }
+
+    /**
+     * The overview's beauty items on one part of the face, told by the prefix of their distortion
+     * name ("eye_" for EYE, "eyebrow_" for EYEBROW).
+     */
+    fun getBeautyList(faceLocationType: FaceLocationType): List<Beauty> {
+        return container.beautyList.filter { FaceLocationType.findByDistortionName(it.distortionName) == faceLocationType }
     }
 }

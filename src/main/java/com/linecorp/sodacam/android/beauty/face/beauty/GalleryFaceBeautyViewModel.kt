@@ -10,8 +10,7 @@ import com.fendezo.common.beauty.domain.model.MenuType
 import java.util.SortedMap
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
-import unnamed.getReshapeTitleRes
-import unnamed.ignoreNull
+import unnamed.ReshapeStringMapper
 import kotlin.math.roundToInt
 
 class GalleryFaceBeautyViewModel(beautyManager: BeautyManager) :
@@ -62,14 +61,14 @@ class GalleryFaceBeautyViewModel(beautyManager: BeautyManager) :
         return powerRepository.getPower(
             trackId = currentTrackId,
             beauty = beauty,
-            defaultPower = beauty.defaultValue,
+            lastPower = beauty.defaultValue,
             partialOption = partialOption
         )
     }
 
     // 얼굴 위치별 뷰티 중 reshape 메뉴 항목만 반환
     private fun getBeautyList(faceLocationType: FaceLocationType): List<Beauty> {
-        return beautyManager.faceLocationRepository.getBeautyList(faceLocationType).filter {
+        return beautyManager.beautyStore.getBeautyList(faceLocationType).filter {
             it.menu == MenuType.EDIT_RESHAPE
         }
     }
@@ -97,13 +96,13 @@ class GalleryFaceBeautyViewModel(beautyManager: BeautyManager) :
     }
 
     fun buildNClickValue(): String {
-        return sortedBeautyMap.values.filter { it.second != 0f }.ignoreNull("&") { pair ->
-            "${pair.first.keyName}=${roundToInt(pair.second * 100)}"
+        return getSortedBeautyMap().values.filter { it.second != 0f }.joinToString("&") { pair ->
+            "${pair.first.keyName}=${(pair.second * 100).roundToInt()}"
         }
     }
 
     fun getFaceLocationResIdList() = faceLocationTypeList.map {
-        it.getReshapeTitleRes()
+        ReshapeStringMapper.getReshapeTitleRes(it)
     }
 
     fun getFirstBeautyItem(faceLocationType: FaceLocationType): Beauty? {
@@ -141,16 +140,16 @@ class GalleryFaceBeautyViewModel(beautyManager: BeautyManager) :
     }
 
     override fun save() {
-        lastSelectedBeauty = selectedItem
+        lastSelectedBeauty = selectedItem.value
         undoPowerMap.clear()
         undoPartialMap.clear()
 
         // Snapshots the global power and partial maps as the undo point.
-        powerRepository.globalPowerMapWithPartial.forEach { beautyId, beautyPowerValue ->
+        powerRepository.getGlobalPowerMapWithPartial().forEach { beautyId, beautyPowerValue ->
             undoPowerMap.put(beautyId, beautyPowerValue)
         }
 
-        powerRepository.globalPartialMap.forEach { beautyId, partialOption ->
+        powerRepository.getGlobalPartialMap().forEach { beautyId, partialOption ->
             undoPartialMap.put(beautyId, partialOption)
         }
     }
@@ -180,7 +179,7 @@ class GalleryFaceBeautyViewModel(beautyManager: BeautyManager) :
         }
 
         lastSelectedBeauty?.let {
-            selectedItem = it
+            selectedItem.onNext(it)
             currentPartialOption.onNext(getPartial(currentTrackId, it))
         }
 
