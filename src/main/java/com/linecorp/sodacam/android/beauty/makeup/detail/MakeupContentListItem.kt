@@ -1,9 +1,8 @@
 package com.linecorp.sodacam.android.beauty.makeup.detail
 
-import com.linecorp.sodacam.android.scp.DownloadableContent
+import com.linecorp.sodacam.android.scp.ScpAssetProvider as DownloadableContent
 import com.fendezo.common.beauty.domain.model.Content
-import unnamed.ContentUtils
-import unnamed.ScpManagerHolder
+import unnamed.AppContainer
 
 data class MakeupContentListItem(
   val content: Content,
@@ -21,7 +20,7 @@ data class MakeupContentListItem(
 
   fun checkIsDownloading() {
     // The manager is queried only for non-none downloadable content.
-    isDownloading = !ContentUtils.isNone(content) && content is DownloadableContent &&
-      ScpManagerHolder.instance.getContentManager().getDownloadInfo(content.getContentId()).getStatus().downloading()
+    isDownloading = !content.isNone() && content is DownloadableContent &&
+      AppContainer.getInstance().getStatus(content.assetModel).state().downloading()
   }
 }

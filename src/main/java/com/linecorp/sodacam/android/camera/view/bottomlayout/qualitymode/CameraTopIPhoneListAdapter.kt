@@ -5,8 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.fendezo.soda.android.R
-import com.linecorp.sodacam.android.view.widget.ItemClickRecyclerView.OnItemClickListener
-import unnamed.VipModel
+import unnamed.OnModelClickListener as OnItemClickListener
+import unnamed.StickerAssetState as VipModel
 
 internal class CameraTopIPhoneListAdapter(private val listener: OnItemClickListener) :
     RecyclerView.Adapter<CameraTopIPhoneListViewHolder>() {
@@ -21,7 +21,7 @@ internal class CameraTopIPhoneListAdapter(private val listener: OnItemClickListe
      */
     fun findItemById(id: Long): VipModel? {
         for (i in items) {
-            if (i.id == id) return i
+            if (i.sizeBytes == id) return i
         }
         return null
     }
@@ -53,6 +53,6 @@ internal class CameraTopIPhoneListAdapter(private val listener: OnItemClickListe
     }
 
     override fun onBindViewHolder(holder: CameraTopIPhoneListViewHolder, position: Int) {
-        holder.bind(selectedId == items[position].id, items[position])
+        holder.bind(selectedId == items[position].sizeBytes, items[position])
     }
 }
