@@ -10,17 +10,16 @@ import java.util.HashMap
 import kotlin.math.max
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.rx2.h
+import kotlinx.coroutines.rx2.awaitLast
 import okhttp3.Request
 import okhttp3.Response
-import unnamed.BufferedSink
+import okio.BufferedSink
 import okio.buffer
 import okio.sink
-import unnamed.AppCoroutineScope
 import unnamed.DispatcherProvider
 import unnamed.SamplePaths
+import unnamed.FileDeleter
 import unnamed.ZipExtractor
-import unnamed.closeQuietly
 
 class LibraryDownloader {
 
@@ -40,12 +39,12 @@ class LibraryDownloader {
         var p = startProgress
         val progressRange = (100 - startProgress) / libraryList.size
         return Observable.create { emitter ->
-            AppCoroutineScope.launch {
+            DispatcherProvider.scope.launch {
                 for (lib in libraryList) {
                     download(lib)
                         .distinctUntilChanged()
                         .doOnNext { p2 -> emitter.onNext(p + p2 / libraryList.size) }
-                        .h()
+                        .awaitLast()
                     p += progressRange
                 }
                 emitter.onComplete()
@@ -161,8 +160,8 @@ class LibraryDownloader {
                     throw LibraryDownloadCancelException()
                 }
             } finally {
-                sink.closeQuietly()
-                resp.closeQuietly()
+                FileDeleter.closeQuietly(sink)
+                FileDeleter.closeQuietly(resp)
             }
         }
 
@@ -184,7 +183,7 @@ class LibraryDownloader {
 
         private fun unzip() {
             try {
-                ZipExtractor(downloadedZipFile.path).extract(libraryTempDir.absolutePath)
+                ZipExtractor().extract(libraryTempDir, downloadedZipFile, Runnable {})
             } catch (t: Throwable) {
                 rename(libraryTempDir, libraryDir)
                 downloadedZipFile.delete()
