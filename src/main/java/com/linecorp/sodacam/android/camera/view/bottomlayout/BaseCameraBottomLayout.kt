@@ -5349,7 +5349,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         refreshFilterList()
         faceBeautyViewModel.qualityMode = mode
         advancedBeautyViewModel.qualityMode = mode
-        faceShapeViewModel.setQualityMode(mode)
+        faceShapeViewModel.qualityMode = mode
         makeUpViewModel.updateMode(mode)
         refreshFilterState()
         updateQualityModeState(mode)
