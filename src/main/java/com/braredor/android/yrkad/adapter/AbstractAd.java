@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Base for ads driven by show callbacks. It reports exposure, close and reward, and never provides
  * an exposure resource.
  */
-public abstract class AbstractAd extends BaseVendorAd {
+public abstract class AbstractAd extends AdBase {
 
     /**
      * Set on every load: a JSON object for jelly rewarded requests, null otherwise.

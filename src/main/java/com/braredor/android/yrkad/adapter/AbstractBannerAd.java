@@ -24,7 +24,7 @@ import com.braredor.android.yrkad.utils.CommonUtils;
 import com.braredor.android.yrkad.utils.DeviceUtil;
 import com.braredor.android.yrkad.utils.KLog;
 
-public abstract class AbstractBannerAd extends BaseVendorAd {
+public abstract class AbstractBannerAd extends AdBase {
     /**
      * The design size is a 375×80 baseline. At show time the container height becomes 80 scaled by
      * screen width / 375. resetSize restores these values.

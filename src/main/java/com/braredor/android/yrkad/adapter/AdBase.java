@@ -33,7 +33,7 @@ public abstract class AdBase implements ChannelLoader {
 
     public final int channelId;
 
-    public final AdConfig request;
+    public final BaseAdController request;
 
     public final LogInfo.AdInfo adInfo;
 
@@ -76,7 +76,7 @@ public abstract class AdBase implements ChannelLoader {
                   int channelId,
                   String slotIdOverride,
                   String slotId,
-                  AdConfig request) {
+                  BaseAdController request) {
         this.channelName = channelName;
         this.channelId = channelId;
         this.slotIdOverride = slotIdOverride;
@@ -216,7 +216,7 @@ public abstract class AdBase implements ChannelLoader {
      * destroyed, or this entry is already showing.
      */
     public final boolean canShow() {
-        final AdConfig request = this.request;
+        final BaseAdController request = this.request;
         return !(request == null
                 || request.isCanceled()
                 || !request.isCanShow()

@@ -9,7 +9,6 @@ import com.braredor.android.yrkad.re.YrkAdError;
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
 import com.braredor.android.yrkad.re.base.ad.listener.AdListener;
 import com.braredor.android.yrkad.re.base.ad.listener.LoadListener;
-import com.braredor.android.yrkad.re.base.ad.listener.VendorPopupLoadListener;
 import com.braredor.android.yrkad.re.base.ad.popup.VendorPopupLoadListener2;
 import com.braredor.android.yrkad.re.entity.RewardResult;
 
@@ -33,16 +32,16 @@ public final class AdShowCallback implements AdEventListener2 {
     @Override
     public final void onAdShowError(int errorCode, String errorHint, String errorDetail) {
         // Hint, code and detail are joined with commas, e.g. "timeout,3,none".
-        owner.notifyShowError(YrkAdError.adShowError(errorHint + "," + errorCode + "," + errorDetail), false);
+        owner.onAdErrorResult(YrkAdError.adShowError(errorHint + "," + errorCode + "," + errorDetail), false);
     }
 
     @Override
     public final void onAdClose(String ownership, CreativeType creativeType, RewardResult result) {
         // The owner is notified first. Popup listeners also get the creative type.
-        owner.notifyAdClose(ownership, result);
+        owner.onAdClosed(ownership, result);
         LoadListener listener = owner.adListener;
-        if (listener instanceof VendorPopupLoadListener) {
-            ((VendorPopupLoadListener) listener).onAdClose(ownership, creativeType);
+        if (listener instanceof VendorPopupLoadListener2) {
+            ((VendorPopupLoadListener2) listener).onAdClose(ownership, creativeType);
         }
     }
 
@@ -55,7 +54,7 @@ public final class AdShowCallback implements AdEventListener2 {
 
     @Override
     public final void onReward(RewardResult result) {
-        owner.notifyReward(result);
+        owner.handleReward(result);
     }
 
     @Override
@@ -70,8 +69,8 @@ public final class AdShowCallback implements AdEventListener2 {
         // type matches, the result is false.
         if (listener instanceof AdListener) {
             return ((AdListener) listener).onAdClicked(ownership, clickType, clickTip, miniProgram);
-        } else if (listener instanceof VendorPopupLoadListener) {
-            return ((VendorPopupLoadListener) listener).onAdClick(ownership,
+        } else if (listener instanceof VendorPopupLoadListener2) {
+            return ((VendorPopupLoadListener2) listener).onAdClick(ownership,
                     clickType,
                     clickTip,
                     miniProgram,

@@ -48,12 +48,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
-import unnamed.MessageHandler;
 
 /**
  * description:广告基类控制器
  */
-public abstract class BaseAdController implements MessageHandler.MessageCallback {
+public abstract class BaseAdController implements WeakHandler.MessageCallback {
     //最小超时时间
     public static final long MIN_FETCH_DELAY = Environments.isDebugEnv() ? 200L : 1000L;
     /**
@@ -61,7 +60,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
      * run on the UI thread. Message 9099 is the overall fetch timeout and 9088 is the ahead-load
      * check; every other message code goes to handleCustomMessage.
      */
-    public final MessageHandler handler;
+    public final WeakHandler handler;
     public LoadListener loadListener;
 
     /**
@@ -139,7 +138,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
 
     public BaseAdController(AdType adType) {
         this.adType = adType;
-        handler = new MessageHandler(Looper.getMainLooper(), this);
+        handler = new WeakHandler(Looper.getMainLooper(), this);
         adInfo = new LogInfo.AdInfo();
         adInfo.adType = getAdTypeForLog();
     }
@@ -158,8 +157,8 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                 Map.Entry entry = (Map.Entry) iterator.next();
                 if (null != entry) {
                     ChannelLoader loader = (ChannelLoader) entry.getValue();
-                    if (null != loader && !loader.isTerminal()) {
-                        loader.onPageActive();
+                    if (null != loader && !loader.isFinished()) {
+                        loader.onActiveChange(isActive);
                     }
                 }
             }
@@ -251,15 +250,15 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
     }
 
     public final void onChannelStatus(ChannelLoader channelLoader) {
-        if (channelLoader.isIdle()) {
+        if (channelLoader.isPending()) {
             loadChannel(channelLoader);
             return;
         }
         if (channelLoader.isPrepared()) {
-            onChannelPrepared(channelLoader.getExposureIndex(), channelLoader);
+            onChannelPrepared(channelLoader.getPlanIndex(), channelLoader);
             return;
         }
-        if (channelLoader.isTerminal()) {
+        if (channelLoader.isFinished()) {
             KLog.d(channelLoader.getChannelName() + " is terminal,so go to next");
             tryShowNextChannel(true);
             return;
@@ -303,7 +302,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                 Map.Entry entry = (Map.Entry) iterator.next();
                 if (null != entry) {
                     ChannelLoader loader = (ChannelLoader) entry.getValue();
-                    if (null != loader && !loader.isTerminal()) {
+                    if (null != loader && !loader.isFinished()) {
                         loader.cancel();
                     }
                 }
@@ -316,7 +315,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                 Map.Entry entry = (Map.Entry) iterator.next();
                 if (null != entry) {
                     ChannelLoader loader = (ChannelLoader) entry.getValue();
-                    if (null != loader && !loader.isTerminal()) {
+                    if (null != loader && !loader.isFinished()) {
                         loader.cancel();
                     }
                 }
@@ -426,7 +425,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                 Map.Entry entry = (Map.Entry) it.next();
                 if (null == entry) continue;
                 ChannelLoader loader = (ChannelLoader) entry.getValue();
-                if (null != loader && loader.getPriority() == aheadPriority &&
+                if (null != loader && loader.getChannelId() == aheadPriority &&
                         (loader.isLoading() || loader.isPrepared() || loader.isShowing())) {
                     KLog.d(adType + " has channel loading or prepared,not allowed ahead queue request anymore");
                     return;
@@ -525,7 +524,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                         ExposureChannelStatus channelStatus = new ExposureChannelStatus();
                         channelStatus.planId = exposurePlan.getPlanId();
                         channelStatus.channelId = exposurePlan.getChannelId();
-                        channelStatus.status = null != channelLoader ? channelLoader.getStatusCode() : 4001;
+                        channelStatus.status = null != channelLoader ? channelLoader.getCode() : 4001;
                         list.add(channelStatus);
                     }
                 }
@@ -584,8 +583,8 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                 ChannelLoader switchedLoader;
                 if (channelLoader != null) {
                     onChannelStatus(channelLoader);
-                } else if ((switchedLoader = (ChannelLoader) this.channelLoaders.get(exposurePlan.getChannelId())) != null && !switchedLoader.isBoundToExposure()) {
-                    switchedLoader.setExposureIndex(index);
+                } else if ((switchedLoader = (ChannelLoader) this.channelLoaders.get(exposurePlan.getChannelId())) != null && !switchedLoader.isSelected()) {
+                    switchedLoader.selectPlan(index);
                     this.exposureLoaders.put(index, switchedLoader);
                     this.channelLoaders.remove(exposurePlan.getChannelId());
                     onChannelStatus(switchedLoader);
@@ -607,7 +606,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
             boolean hasLoadingChannels = false;
             for (Object entry1 : this.exposureLoaders.entrySet()) {
                 Map.Entry entry = (Map.Entry) entry1;
-                if (!((ChannelLoader) entry.getValue()).isTerminal()) {
+                if (!((ChannelLoader) entry.getValue()).isFinished()) {
                     hasLoadingChannels = true;
                     break;
                 }
@@ -637,7 +636,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
         ChannelLoader loader = this.createChannelLoader(priority, channelName);
         if (loader != null) {
             KLog.d("created " + loader.getChannelName() + " and start load,need check next?" + isReady);
-            loader.setExposureIndex(exposureIndex);
+            loader.selectPlan(exposureIndex);
             this.exposureLoaders.put(exposureIndex, loader);
             this.loadChannel(loader);
             if (isReady) {
@@ -680,7 +679,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
         return new AdRequest2() {
 
             @Override
-            public final void onChannelStateChanged() {
+            public final void onLoadFail() {
                 if (BaseAdController.this.isAlreadyDead()) return;
 
                 // Ahead loading is retried first, then the current index is re-evaluated without
@@ -690,7 +689,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
             }
 
             @Override
-            public final void onRestartExposure() {
+            public final void onLoadSuccess() {
                 if (BaseAdController.this.isAlreadyDead()) return;
 
                 BaseAdController.this.exposureIndex = 0;
@@ -726,7 +725,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                 Map.Entry entry = (Map.Entry) iterator.next();
                 if (null != entry) {
                     ChannelLoader loader = (ChannelLoader) entry.getValue();
-                    if (null != loader && !loader.isTerminal()) {
+                    if (null != loader && !loader.isFinished()) {
                         loader.onTimeout();
                     }
                 }
@@ -739,7 +738,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                 Map.Entry entry = (Map.Entry) iterator.next();
                 if (null != entry) {
                     ChannelLoader loader = (ChannelLoader) entry.getValue();
-                    if (null != loader && !loader.isTerminal()) {
+                    if (null != loader && !loader.isFinished()) {
                         loader.onTimeout();
                     }
                 }
@@ -838,16 +837,16 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                     name = result.getChannelName();
                 }
 
-                this.loadListener.onAdPresent(name, result.getAdType(), exposureResource);
+                this.loadListener.onAdPresent(name, result.getCreativeType(), exposureResource);
             }
 
             this.adInfo.adChannel = result.getChannelName();
-            this.adInfo.admt = result.getAdType().getLogType();
+            this.adInfo.admt = result.getCreativeType().getLogType();
             this.adInfo.adId = result.getAdId();
             this.adInfo.planId = result.getPlanId();
             this.adInfo.adPos = result.getSlotId();
             this.adInfo.isCache = result.isCache();
-            String subAdChannel = result.getSubAdChannel();
+            String subAdChannel = result.getExtra();
             if (!TextUtils.isEmpty(subAdChannel)) {
                 this.adInfo.subAdChannel = subAdChannel;
             }
@@ -1028,7 +1027,7 @@ public abstract class BaseAdController implements MessageHandler.MessageCallback
                     if (ChannelFilters.PERSISTENT.matches(channelName) || ChannelFilters.UNPAUSABLE.matches(channelName)) {
                         continue;
                     }
-                    loader.pause();
+                    loader.onReset();
                     found = true;
                 }
             }

@@ -12,7 +12,7 @@ import com.braredor.android.yrkad.utils.KLog;
 /**
  * Vendor ad that keeps an AdChannelShowResource for the current load or show.
  */
-public abstract class BaseAdShowChannel extends BaseVendorAd {
+public abstract class BaseAdShowChannel extends AdBase {
 
     public AdChannelShowResource channelShowResource;
 

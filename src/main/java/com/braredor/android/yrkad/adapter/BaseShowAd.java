@@ -35,6 +35,10 @@ public abstract class BaseShowAd extends BaseAdController {
     public void handleReward(RewardResult result) {
     }
 
+    public void notifyAdComplete(String ownership) {
+        KLog.d(adType + " ad complete,ownership:" + ownership);
+    }
+
     @Override
     public void handleCustomMessage(int messageId) {
         // final check message
@@ -66,7 +70,7 @@ public abstract class BaseShowAd extends BaseAdController {
         if (!canShowVendor() || !isCanShow()) {
             return;
         }
-        loader.setIndex(index);
+        loader.selectPlan(index);
         exposureLoaders.put(index, loader);
         Activity owner = getOwnerActivity();
         if (isShowing() || owner == null) {
@@ -80,7 +84,7 @@ public abstract class BaseShowAd extends BaseAdController {
         if (showCallback == null) {
             showCallback = new AdShowCallback(this);
         }
-        loader.load(owner, showCallback);
+        loader.show(owner, showCallback);
     }
 
     public void onVendorShow(ChannelLoader loader) {

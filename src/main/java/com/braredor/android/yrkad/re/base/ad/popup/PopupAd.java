@@ -29,7 +29,7 @@ import com.braredor.android.yrkad.adapter.AdEventListener2;
 import com.braredor.android.yrkad.adapter.AdShowCallback;
 import com.braredor.android.yrkad.adapter.BaseAdController;
 import com.braredor.android.yrkad.adapter.BaseShowAd;
-import com.braredor.android.yrkad.adapter.BaseVendorAd;
+import com.braredor.android.yrkad.adapter.AdBase;
 import com.braredor.android.yrkad.adapter.DebugLog2;
 import com.braredor.android.yrkad.adapter.GfpPopupAd3;
 import com.braredor.android.yrkad.adapter.LogHelper;
@@ -53,7 +53,7 @@ import java.net.URISyntaxException;
  * Base for popup ads. It builds a wrapper container around vendor content, sizes it against the
  * screen, shows it in the request's container, and handles click, auto-close and close logging.
  */
-public abstract class PopupAd extends BaseVendorAd {
+public abstract class PopupAd extends AdBase {
 
     /**
      * Posted by scheduleAutoClose 1200 ms after a click. It clears isDelayClose so the view is

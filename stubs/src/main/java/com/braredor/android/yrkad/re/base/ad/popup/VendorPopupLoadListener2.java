@@ -7,9 +7,9 @@ package com.braredor.android.yrkad.re.base.ad.popup;
 
 import com.braredor.android.yrkad.model.WxLaunchMiniProgram;
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
-import com.braredor.android.yrkad.re.base.ad.listener.LoadListener;
+import com.braredor.android.yrkad.newui.banner.listener.BaseAdListener;
 
-public interface VendorPopupLoadListener2 extends LoadListener {
+public interface VendorPopupLoadListener2 extends BaseAdListener {
     void onAdExposure(String typeId, CreativeType creativeType);
 
     void onAdMuted();
