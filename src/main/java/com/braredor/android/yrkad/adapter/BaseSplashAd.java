@@ -31,14 +31,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import unnamed.MessageHandler;
 
 /**
  * Drives one splash session. It loads channels in batches by request priority, walks the exposure
  * plans in order, and shows the first plan whose channel has loaded. Handler message 9088 runs the
  * final check and 9099 runs the timeout.
  */
-public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements MessageHandler.MessageCallback {
+public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements WeakHandler.MessageCallback {
     public static final int SPLASH_POSITION_NORMAL = 80;
     /**
      * This is the floor for fetchDelay in applyFetchDelay. For example, a request for 500 ms
@@ -113,7 +112,7 @@ public abstract class BaseSplashAd<ChannelAD extends ISplashAd> implements Messa
      * This handler carries only message 9088 (final check) and 9099 (timeout). Every cancel path
      * clears all of its messages.
      */
-    public final MessageHandler handler = new MessageHandler(this);
+    public final WeakHandler handler = new WeakHandler(this);
     public ShowState loadListener;
     public FetchConfig showListener;
     public boolean adAppearing;
