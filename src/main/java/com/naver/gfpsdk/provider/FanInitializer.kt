@@ -3,8 +3,8 @@ package com.naver.gfpsdk.provider
 import android.content.Context
 import com.facebook.ads.AdSettings
 import com.facebook.ads.AudienceNetworkAds
-import com.naver.gfpsdk.internal.provider.AsyncProviderInitializer
-import com.naver.gfpsdk.internal.provider.ProviderInitListener
+import com.naver.gfpsdk.internal.mediation.AsyncProviderInitializer
+import com.naver.gfpsdk.internal.mediation.ProviderInitListener
 import com.naver.gfpsdk.mediation.FanUtils
 
 internal object FanInitializer : AsyncProviderInitializer<FanInitializer.Request>(),
@@ -31,14 +31,14 @@ internal object FanInitializer : AsyncProviderInitializer<FanInitializer.Request
 
     override fun initialize(request: Request, listener: ProviderInitListener) {
         // Set Default Test Mode
-        AdSettings.setTestMode(FanUtils.isTestMode)
+        AdSettings.setTestMode(FanUtils.isTestMode())
 
         super.initialize(request, listener)
     }
 
     override fun onInitialized(result: AudienceNetworkAds.InitResult?) {
         // Set Default Test Mode
-        AdSettings.setTestMode(FanUtils.isTestMode)
+        AdSettings.setTestMode(FanUtils.isTestMode())
 
         // A null result counts as failure, and its message then reads "null".
         if (result != null && result.isSuccess) {
