@@ -7,7 +7,7 @@ public final class FixedWidthSlotAd extends FixedWidthPopupBase {
     }
 
     @Override
-    public final String getSlotKey() {
+    public final String getAdCode() {
         return AdConfigManager.getConfig().getBannerAdUnitId();
     }
 

@@ -10,17 +10,17 @@ import com.braredor.android.yrkad.utils.CommonUtils;
 public final class GfpFixedWidthPopupAd extends FixedWidthPopupBase {
 
     @Override
-    public final String getConfigSlotId() {
+    public final String getAdCode() {
         return RemoteConfig.getInstance().getFixedWidthSlotId();
     }
 
     @Override
-    public final int getAdWidth(Context context) {
+    public final int getContainerWidth(Context context) {
         return CommonUtils.dp2px(context, 320);
     }
 
     public GfpFixedWidthPopupAd(String adPlaceId, int poolIndex, String adName,
-                                String batchNo, AdConfig adConfig) {
+                                String batchNo, BaseAdController adConfig) {
         super(adPlaceId, poolIndex, adName, batchNo, adConfig);
     }
 }

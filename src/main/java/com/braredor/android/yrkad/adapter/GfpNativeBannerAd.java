@@ -17,7 +17,7 @@ public final class GfpNativeBannerAd extends NativeAdSlot {
     }
 
     @Override
-    public final String getAdapterKey() {
+    public final String getAdSlotId() {
         return AdConfigManager.getConfig().getTemplateName();
     }
 }

@@ -8,9 +8,9 @@ import com.braredor.android.yrkad.base.Environments;
 /**
  * Native banner variant whose layout is picked per host environment.
  */
-public final class GfpNativeBannerPopupAd extends BannerAdBase {
+public final class GfpNativeBannerPopupAd extends NativeAdSlot {
     @Override
-    public final int getLayoutRes() {
+    public final int getLayoutResId() {
         // The checks run in order and the first match wins. isFoodie() reuses the isB612() layout,
         // and any other environment gets the isVita() layout.
         if (Environments.isSnow()) {
@@ -31,12 +31,12 @@ public final class GfpNativeBannerPopupAd extends BannerAdBase {
     }
 
     @Override
-    public final String getSlotIdKey() {
+    public final String getAdSlotId() {
         return RemoteConfig.getInstance().getNativeBannerSlotId();
     }
 
     @Override
-    public final void setBannerBackground(ViewGroup bannerContainer) {
+    public final void customizeAdView(ViewGroup bannerContainer) {
         // The background is cleared only for a jelly banner when isSnow() holds. request must be
         // non-null whenever a container is passed.
         if (bannerContainer != null && request.getAdType().isJellyBanner() && Environments.isSnow()) {
@@ -44,7 +44,7 @@ public final class GfpNativeBannerPopupAd extends BannerAdBase {
         }
     }
 
-    public GfpNativeBannerPopupAd(final String adPlaceId, final int poolIndex, final String adName, final String batchNo, AdConfig adConfig) {
+    public GfpNativeBannerPopupAd(final String adPlaceId, final int poolIndex, final String adName, final String batchNo, BaseAdController adConfig) {
         super(adPlaceId, poolIndex, adName, batchNo, adConfig);
     }
 }

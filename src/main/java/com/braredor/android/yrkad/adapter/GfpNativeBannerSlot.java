@@ -12,7 +12,7 @@ public final class GfpNativeBannerSlot extends NativeAdSlot {
     }
 
     @Override
-    public final String getAdapterKey() {
+    public final String getAdSlotId() {
         // The slot ID comes from remote config, not from this class.
         return RemoteConfig.getInstance().getGfpNativeBannerId();
     }
@@ -24,7 +24,7 @@ public final class GfpNativeBannerSlot extends NativeAdSlot {
     }
 
     @Override
-    public final long getTimeoutMillis() {
+    public final long getCustomTimeout() {
         // Ten seconds, the same as the loader timeout in GfpNativeAdSlot.
         return 10_000L;
     }

@@ -13,13 +13,13 @@ public final class PrimaryBannerChannel extends FixedWidthPopupBase {
     }
 
     @Override
-    public final int getPreferredHeight(Context context) {
-        // Fixed 320 dp height, converted to pixels for the density of the given context.
+    public final int getContainerWidth(Context context) {
+        // Fixed 320 dp width, converted to pixels for the density of the given context.
         return CommonUtils.dp2px(context, 320.0F);
     }
 
     @Override
-    public final String getAdUnitId() {
+    public final String getAdCode() {
         return RemoteConfig.get().getPrimaryBannerAdUnitId();
     }
 }

@@ -10,12 +10,12 @@ public final class SecondaryBannerChannel extends FixedWidthPopupBase {
     }
 
     @Override
-    public final int getPreferredHeight(Context context) {
+    public final int getContainerWidth(Context context) {
         return CommonUtils.dp2px(context, 320.0F);
     }
 
     @Override
-    public final String getAdUnitId() {
+    public final String getAdCode() {
         return RemoteConfig.get().getSecondaryBannerAdUnitId();
     }
 }

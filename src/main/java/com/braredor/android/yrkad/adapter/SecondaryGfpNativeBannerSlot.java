@@ -11,7 +11,7 @@ public final class SecondaryGfpNativeBannerSlot extends NativeAdSlot {
     }
 
     @Override
-    public final String getAdapterKey() {
+    public final String getAdSlotId() {
         // Uses its own remote config ID, separate from GfpNativeBannerSlot.
         return RemoteConfig.getInstance().getSecondaryGfpNativeBannerId();
     }

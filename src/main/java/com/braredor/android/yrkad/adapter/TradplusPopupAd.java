@@ -14,14 +14,14 @@ import com.braredor.android.yrkad.re.base.ad.popup.PopupAd;
  */
 public final class TradplusPopupAd extends PopupAd {
 
-    public TradplusPopupAd(String adName, int channelIdentify, String appId, String adPosId, AdConfig channelParams) {
+    public TradplusPopupAd(String adName, int channelIdentify, String appId, String adPosId, BaseAdController channelParams) {
         super(adName, channelIdentify, appId, adPosId, channelParams);
     }
 
     @Override
     public final void load(Activity activity, AdRequest2 request) {
         super.load(activity, request);
-        notifyLoadResult("not support", false);
+        postLoadResult("not support", false);
     }
 
     @Override

@@ -37,7 +37,7 @@ public final class UnsupportedVendorAd extends AbstractBannerAd {
     }
 
     @Override
-    public final void load(Activity activity, AdRequest adRequest) {
+    public final void load(Activity activity, AdRequest2 adRequest) {
         // The base load still runs before the failure is posted.
         super.load(activity, adRequest);
         postLoadResult("not support", false);

@@ -43,4 +43,8 @@ public enum AdType {
     public boolean isAISavePop() {
         return this == AI_SAVE_POPUP;
     }
+
+    public boolean isJellyBanner() {
+        return this == JELLY_BANNER;
+    }
 }
