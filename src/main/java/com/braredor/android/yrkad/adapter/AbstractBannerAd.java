@@ -66,7 +66,7 @@ public abstract class AbstractBannerAd extends AdBase {
     }
 
     @Override
-    public void load(Activity activity, AdEventCallback listener) {
+    public void load(Activity activity, AdRequest2 listener) {
         super.load(activity, listener);
     }
 
@@ -224,7 +224,7 @@ public abstract class AbstractBannerAd extends AdBase {
                             }
                             status = VendorStatus.ERROR;
                             if (showListener != null) {
-                                showListener.onAdShowFailed(4, channelName, "banner view is null");
+                                showListener.onAdShowError(4, channelName, "banner view is null");
                             }
                             onClosed();
                             cancel();

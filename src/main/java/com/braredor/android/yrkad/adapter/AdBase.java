@@ -70,7 +70,7 @@ public abstract class AdBase implements ChannelLoader {
 
     public boolean reserved;
 
-    public AdEventCallback showListener;
+    public AdEventListener2 showListener;
 
     public AdBase(String channelName,
                   int channelId,
@@ -97,7 +97,7 @@ public abstract class AdBase implements ChannelLoader {
 
     @Override
     public void load(Activity activity, AdRequest2 load) {
-        StringLogger.log(new StringBuilder(), channelName, " load ad");
+        LogHelper.log(new StringBuilder(), channelName, " load ad");
         status = VendorStatus.LOADING;
         // Only the first load sets the start time, so a repeated load keeps the original start.
         if (this.loadStartTime < 1) {
@@ -111,13 +111,13 @@ public abstract class AdBase implements ChannelLoader {
 
     @Override
     public void cancel() {
-        StringLogger.log(new StringBuilder(), channelName, " call cancel");
+        LogHelper.log(new StringBuilder(), channelName, " call cancel");
         status = VendorStatus.TERMINAL;
     }
 
     @Override
     public void show(Activity activity, AdShowCallback callback) {
-        StringLogger.log(new StringBuilder(), channelName, " show ad");
+        LogHelper.log(new StringBuilder(), channelName, " show ad");
         this.showListener = callback;
     }
 
@@ -238,7 +238,7 @@ public abstract class AdBase implements ChannelLoader {
 
     public final void onRewardPlayEnd() {
         if (showListener != null) {
-            showListener.onAdRewardVideoComplete(channelName);
+            showListener.onAdComplete(channelName);
         }
         // If showStartTime was never set, this duration is the current epoch time in milliseconds.
         LogCollector.INS.logForRewardPlayEnd(adInfo, System.currentTimeMillis() - showStartTime);
@@ -253,7 +253,7 @@ public abstract class AdBase implements ChannelLoader {
         // is skipped.
         status = success ? VendorStatus.PREPARED : VendorStatus.ERROR;
         if (success) {
-            StringLogger.log(new StringBuilder(), channelName, " load success");
+            LogHelper.log(new StringBuilder(), channelName, " load success");
         } else {
             KLog.e(channelName + " load fail,message: " + message);
         }
@@ -314,7 +314,7 @@ public abstract class AdBase implements ChannelLoader {
         // Set before the callback so that getCode inside onAdError already returns this code.
         this.errorCode = code;
         if (showListener != null) {
-            showListener.onAdError(type, channelName, message);
+            showListener.onAdShowError(type, channelName, message);
         }
         status = VendorStatus.ERROR;
         // The base cancel overwrites ERROR with TERMINAL. isFinished is true in either case.

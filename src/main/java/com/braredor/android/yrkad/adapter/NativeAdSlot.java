@@ -77,7 +77,7 @@ public abstract class NativeAdSlot extends AbstractBannerAd {
     public abstract String getAdSlotId();
 
     @Override
-    public void load(Activity activity, AdEventCallback callback) {
+    public void load(Activity activity, AdRequest2 callback) {
         super.load(activity, callback);
         // A missing app-id resource is only printed. appId keeps its old value (null on first
         // load), and loading still goes ahead.
