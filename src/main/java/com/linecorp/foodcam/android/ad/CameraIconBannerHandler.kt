@@ -2,8 +2,8 @@
  * Shows one banner at a time inside bannerContainer, from a directory of animation frames, a
  * single image loaded by Glide, icon data with an id, or a ready-made ad view, and publishes what
  * is showing through stateSubject. Each show path replaces the container's children, stamps
- * lastShownTime, pushes a new state and calls listener.onShown. clear undoes all of this and calls
- * onHidden. isIntervalElapsed measures from lastShownTime so callers can decide when to swap
+ * lastShownTime, pushes a new state and calls listener.onShow. clear undoes all of this and calls
+ * onHide. isIntervalElapsed measures from lastShownTime so callers can decide when to swap
  * banners. Animated loads are decoded off the main thread and delivered on it, and their
  * subscriptions stay in disposables until dispose.
  */
@@ -25,7 +25,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.processors.BehaviorProcessor
 import io.reactivex.schedulers.Schedulers
 import unnamed.CameraIconData
-import unnamed.CameraIconListener
+import unnamed.CameraIconBannerListener as CameraIconListener
 import unnamed.DisplayUtils
 import com.bumptech.glide.request.RequestOptions as g74
 import unnamed.DensityUtils
@@ -104,7 +104,7 @@ class CameraIconBannerHandler(
         lastShownTime = System.currentTimeMillis()
         stateSubject.onNext(CameraIconData.BANNER)
 
-        listener?.onShown()
+        listener?.onShow()
     }
 
     private fun loadBanner(path: String, isAnimated: Boolean) {
@@ -136,11 +136,11 @@ class CameraIconBannerHandler(
                         lastShownTime = System.currentTimeMillis()
                         stateSubject.onNext(CameraIconData.BANNER)
 
-                        listener?.onShown()
+                        listener?.onShow()
                     }
 
                     // Glide calls this when it releases the target, and the banner is then hidden
-                    // with onHidden fired.
+                    // with onHide fired.
                     override fun onLoadCleared(placeholder: Drawable?) {
                         clear()
                     }
@@ -188,13 +188,13 @@ class CameraIconBannerHandler(
     }
 
     fun clear() {
-        // Resetting the time to zero makes isIntervalElapsed true right away. onHidden fires even
+        // Resetting the time to zero makes isIntervalElapsed true right away. onHide fires even
         // when nothing was showing.
         lastShownTime = 0L
         bannerContainer.removeAllViews()
         stateSubject.onNext(CameraIconData.NULL)
 
-        listener?.onHidden()
+        listener?.onHide()
     }
 
     /**
@@ -226,7 +226,7 @@ class CameraIconBannerHandler(
                         // request.
                         stateSubject.onNext(createData(id, path))
 
-                        listener?.onShown()
+                        listener?.onShow()
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {
@@ -268,7 +268,7 @@ class CameraIconBannerHandler(
         lastShownTime = System.currentTimeMillis()
         stateSubject.onNext(CameraIconData.BANNER)
 
-        listener?.onShown()
+        listener?.onShow()
     }
 
     companion object
