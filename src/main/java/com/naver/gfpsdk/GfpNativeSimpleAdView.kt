@@ -89,10 +89,10 @@ public class GfpNativeSimpleAdView @JvmOverloads constructor(
         }
         val margin = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).apply {
             setMargins(
-                dpToPixelsCompat(style?.leftMargin ?: 0f),
-                dpToPixelsCompat(style?.topMargin ?: 0f),
-                dpToPixelsCompat(style?.rightMargin ?: 0f),
-                dpToPixelsCompat(style?.bottomMargin ?: 0f)
+                dpToPixelsCompat(style?.leftMargin?.toFloat() ?: 0f),
+                dpToPixelsCompat(style?.topMargin?.toFloat() ?: 0f),
+                dpToPixelsCompat(style?.rightMargin?.toFloat() ?: 0f),
+                dpToPixelsCompat(style?.bottomMargin?.toFloat() ?: 0f)
             )
         }
         backgroundLayoutParams = margin
@@ -109,7 +109,7 @@ public class GfpNativeSimpleAdView @JvmOverloads constructor(
             // New style
             backgroundContainer = BackgroundContainer(context).apply {
                 // maxWidth 0 means no cap (see onMeasure).
-                maxWidth = dpToPixelsCompat(style?.maxWidth ?: 0f)
+                maxWidth = dpToPixelsCompat(style?.maxWidth?.toFloat() ?: 0f)
                 layoutParams = FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT,
