@@ -238,7 +238,7 @@ public abstract class AbstractBannerAd extends AdBase {
     }
 
     public final void onClick(Context context) {
-        if (!clickHandled) {
+        if (!clicked) {
             View content = getAdContainer(context);
             if (exposureResource != null && content != null) {
                 // (-999, -999) is passed as the second point; only the container's size is real

@@ -70,6 +70,11 @@ public abstract class AdBase implements ChannelLoader {
 
     public boolean reserved;
 
+    /**
+     * Set by the loaders when their ad is clicked; they check it so that a click is handled once.
+     */
+    public boolean clicked;
+
     public AdEventListener2 showListener;
 
     public AdBase(String channelName,

@@ -17,7 +17,7 @@ public abstract class BaseAdShowChannel extends AdBase {
     public AdChannelShowResource channelShowResource;
 
     @Override
-    public void load(Activity activity, AdEventCallback adEventCallback) {
+    public void load(Activity activity, AdRequest2 adEventCallback) {
         super.load(activity, adEventCallback);
         // Every load starts with a fresh resource and discards any earlier one.
         channelShowResource = new AdChannelShowResource();

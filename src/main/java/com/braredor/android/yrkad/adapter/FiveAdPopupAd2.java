@@ -31,7 +31,7 @@ public final class FiveAdPopupAd2 extends PopupAd {
     }
 
     @Override
-    public final void load(Activity activity, AdEventCallback adEventCallback) {
+    public final void load(Activity activity, AdRequest2 adEventCallback) {
         super.load(activity, adEventCallback);
         KLog.d(channelName, "load  " + getAppId());
         // A failed app id check is reported as an SDK init failure with code -2.

@@ -15,7 +15,7 @@ public final class FiveInterstitialSlot extends RtbTrackedAd {
 
 
     @Override
-    public final void load(Activity activity, AdEventCallback loadListener) {
+    public final void load(Activity activity, AdRequest2 loadListener) {
         super.load(activity, loadListener);
         // Loading starts only if the app ID passes checkAppId; otherwise the load fails at once
         // with -6001.

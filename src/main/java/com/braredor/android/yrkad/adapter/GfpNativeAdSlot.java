@@ -61,7 +61,7 @@ public final class GfpNativeAdSlot extends BaseAdSlot {
      * The ad request is sent only after the SDK init callback reports success.
      */
     @Override
-    public final void load(Activity activity, AdEventCallback loadListener) {
+    public final void load(Activity activity, AdRequest2 loadListener) {
         super.load(activity, loadListener);
         try {
             appId = activity.getString(R.string.gfp_ad_app_id);
@@ -153,7 +153,7 @@ public final class GfpNativeAdSlot extends BaseAdSlot {
                         // The clicked flag is set before the callbacks. Only listeners that are
                         // AdEventAdapter instances get onAdClicked.
                         clicked = true;
-                        AdEventCallback listener = loadListener;
+                        AdRequest2 listener = loadListener;
                         if (listener != null && listener instanceof AdEventAdapter) {
                             ((AdEventAdapter) listener).onAdClicked();
                         }

@@ -62,7 +62,7 @@ public final class GfpPopupAd2 extends PopupAd {
     }
 
     @Override
-    public final void load(Activity activity, AdEventCallback adEventCallback) {
+    public final void load(Activity activity, AdRequest2 adEventCallback) {
         super.load(activity, adEventCallback);
         // A failed resource lookup is only printed. appId then stays null, and fetchAdId returns
         // null.

@@ -97,7 +97,7 @@ public final class GfpPopupAd3 extends PopupAd {
     }
 
     @Override
-    public final void load(Activity activity, AdEventCallback listener) {
+    public final void load(Activity activity, AdRequest2 listener) {
         super.load(activity, listener);
 
         try {

@@ -68,7 +68,7 @@ public final class GfpSplashAd extends RtbTrackedAd {
     }
 
     @Override
-    public final void load(Activity activity, AdEventCallback callback) {
+    public final void load(Activity activity, AdRequest2 callback) {
         super.load(activity, callback);
         try {
             // If the resource lookup fails, appId keeps its previous value and loading still goes

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.braredor.android.yrkad.YrkAdSDK;
 import com.braredor.android.yrkad.adapter.AdBannerView;
 import com.braredor.android.yrkad.adapter.AdEventAdapter;
-import com.braredor.android.yrkad.adapter.AdEventCallback;
+import com.braredor.android.yrkad.adapter.AdRequest2;
 import com.braredor.android.yrkad.adapter.AdIdParser;
 import com.braredor.android.yrkad.adapter.AdVendor;
 import com.braredor.android.yrkad.adapter.BaseAdController;
@@ -311,7 +311,7 @@ public class YrkCIAd extends BaseAdController {
     }
 
     @Override
-    public final AdEventCallback createEventCallback() {
+    public final AdRequest2 buildRequestCallback() {
         return new AdEventAdapter() {
             @Override
             public final void onClick() {

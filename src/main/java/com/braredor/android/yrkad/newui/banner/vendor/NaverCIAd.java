@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 
 import com.braredor.android.yrkad.adapter.AdErrorLogger;
-import com.braredor.android.yrkad.adapter.AdEventCallback;
+import com.braredor.android.yrkad.adapter.AdRequest2;
 import com.braredor.android.yrkad.adapter.BaseAdController;
 import com.braredor.android.yrkad.adapter.BaseAdSlot;
 import com.braredor.android.yrkad.adapter.LogHelper;
@@ -38,7 +38,7 @@ public final class NaverCIAd extends BaseAdSlot {
     }
 
     @Override
-    public final void startLoad(final Activity activity, AdEventCallback callback) {
+    public final void startLoad(final Activity activity, AdRequest2 callback) {
         super.startLoad(activity, callback);
         // Without a plan, the load fails at once and loading is never set.
         if (exposurePlan == null) {

@@ -24,7 +24,7 @@ import com.braredor.android.yrkad.cache.SplashAdCache;
 import com.braredor.android.yrkad.impl.LogCollector;
 import com.braredor.android.yrkad.adapter.AbstractBannerAd;
 import com.braredor.android.yrkad.adapter.AdErrorLogger;
-import com.braredor.android.yrkad.adapter.AdEventCallback;
+import com.braredor.android.yrkad.adapter.AdRequest2;
 import com.braredor.android.yrkad.adapter.AdEventListener2;
 import com.braredor.android.yrkad.adapter.BaseAdController;
 import com.braredor.android.yrkad.adapter.LogHelper;
@@ -118,7 +118,7 @@ public final class BrandBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public final void load(Activity activity, AdEventCallback callback) {
+    public final void load(Activity activity, AdRequest2 callback) {
         super.load(activity, callback);
         // Without a plan nothing can be requested, so the load fails at once and the request log
         // is never written.

@@ -24,7 +24,7 @@ import androidx.annotation.Nullable;
 import com.braredor.android.yrkad.base.Environments;
 import com.braredor.android.yrkad.impl.LogCollector;
 import com.braredor.android.yrkad.adapter.AbstractBannerAd;
-import com.braredor.android.yrkad.adapter.AdEventCallback;
+import com.braredor.android.yrkad.adapter.AdRequest2;
 import com.braredor.android.yrkad.adapter.AdEventListener2;
 import com.braredor.android.yrkad.adapter.BaseAdController;
 import com.braredor.android.yrkad.adapter.LogHelper;
@@ -135,7 +135,7 @@ public final class MangoBannerAd extends AbstractBannerAd {
     }
 
     @Override
-    public final void load(final Activity activity, AdEventCallback callback) {
+    public final void load(final Activity activity, AdRequest2 callback) {
         super.load(activity, callback);
 
         // Callback given to NetManager.doPost; onBeforeReady turns the body into a MangoResponse

@@ -25,7 +25,7 @@ import com.braredor.android.yrkad.adapter.CountdownTimer;
 import com.braredor.android.yrkad.adapter.AdShowCallback;
 import com.braredor.android.yrkad.adapter.StringFormatter;
 import com.braredor.android.yrkad.adapter.MilestoneCountdownTimer;
-import com.braredor.android.yrkad.adapter.AdEventCallback;
+import com.braredor.android.yrkad.adapter.AdRequest2;
 import com.braredor.android.yrkad.adapter.AdEventListener2;
 import com.braredor.android.yrkad.adapter.DebugLogger;
 import com.braredor.android.yrkad.adapter.ChannelFilters;
@@ -125,7 +125,7 @@ public final class MangoPopupAd extends PopupAd {
     }
 
     @Override
-    public final void load(Activity methodTransmission, AdEventCallback callback) {
+    public final void load(Activity methodTransmission, AdRequest2 callback) {
         super.load(methodTransmission, callback);
         hostActivity = methodTransmission;
         final MangoRequestCallback mangoRequestCallback = new MangoRequestCallback() {

@@ -24,7 +24,7 @@ import com.braredor.android.yrkad.cache.SplashAdCache;
 import com.braredor.android.yrkad.impl.LogCollector;
 import com.braredor.android.yrkad.adapter.AdBannerView;
 import com.braredor.android.yrkad.adapter.AdErrorLogger;
-import com.braredor.android.yrkad.adapter.AdEventCallback;
+import com.braredor.android.yrkad.adapter.AdRequest2;
 import com.braredor.android.yrkad.adapter.AdEventListener2;
 import com.braredor.android.yrkad.adapter.AdShowCallback;
 import com.braredor.android.yrkad.adapter.BaseAdController;
@@ -89,7 +89,7 @@ public abstract class PopupAd extends AdBase {
     }
 
     @Override
-    public void load(Activity activity, AdEventCallback callback) {
+    public void load(Activity activity, AdRequest2 callback) {
         super.load(activity, callback);
         this.activity = activity;
     }
@@ -528,7 +528,7 @@ public abstract class PopupAd extends AdBase {
         status = VendorStatus.ERROR;
         AdEventListener2 listener = showListener;
         if (listener != null) {
-            listener.onAdError(4, channelName, message);
+            listener.onAdShowError(4, channelName, message);
         }
         onPopupClosed();
         cancel();
