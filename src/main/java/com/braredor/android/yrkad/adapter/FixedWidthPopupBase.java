@@ -63,7 +63,7 @@ public abstract class FixedWidthPopupBase extends AbstractBannerAd {
         } else {
             errorCode = 4009;
             adInfo.describe = "sdk init fail";
-            logNaverResult(-2, false);
+            reportResult(-2, false);
             postLoadResult("sdk init fail", false);
         }
     }

@@ -48,7 +48,7 @@ public class YrkBannerAd extends BaseShowAd {
     public boolean isClosed;
     public BannerPlace place;
     /**
-     * Read by createRuleRequestParams, so it must be set (by loadAndShowAd) before the base class
+     * Read by createRequestParams, so it must be set (by loadAndShowAd) before the base class
      * builds the rule request.
      */
     public Map<String, String> extraParams;
@@ -75,33 +75,33 @@ public class YrkBannerAd extends BaseShowAd {
     }
 
     @Override
-    public final boolean isAllowRequestNext(String channelName) {
+    public final boolean isChannelAvailable(String channelName) {
         return place.isAllowRequestNext(channelName);
     }
 
     @Override
-    public final boolean isDelayLoad(String channelName) {
+    public final boolean isDelayLoadChannel(String channelName) {
         return place.isDelayLoad(channelName);
     }
 
     @Override
-    public final boolean isNeedCreateWhenFinalCheck(String channelName) {
+    public final boolean isChannelReady(String channelName) {
         return place.isNeedCreateWhenFinalCheck(channelName);
     }
 
     @Override
-    public final String getBannerUrl() {
+    public final String getPlacementId() {
         return place.getBannerUrl();
     }
 
     @Override
-    public final ArrayList createExtraList() {
+    public final ArrayList getPriorityList() {
         return new ArrayList();
     }
 
     @NonNull
     @Override
-    public final AdRuleBaseRequestParams createRuleRequestParams() {
+    public final AdRuleBaseRequestParams createRequestParams() {
         // adType, not place, is checked here; loadAndShowAd keeps both in step by copying the
         // place's type.
         if (this.adType == AdType.CONFIRM_BANNER) {
@@ -118,12 +118,12 @@ public class YrkBannerAd extends BaseShowAd {
     }
 
     @Override
-    public final PriorityRuleInfo getPriorityRuleInfo(String date) {
+    public final PriorityRuleInfo getPriorityRule(String date) {
         return YrRecordManager.get().getBannerAdPriorityRuleInfoByDate(date, adType);
     }
 
     @Override
-    public final void savePriorityRules(List<PriorityRuleInfo> rules) {
+    public final void updatePriorityRules(List<PriorityRuleInfo> rules) {
         YrRecordManager.get().deleteAndPutBannerAdPriorityRuleInfo(rules, adType);
         // Old exposure records are cleared whenever a new rule set is saved for this ad type.
         YrRecordManager.get().deleteBannerOverdueExposureRecord(adType.getType());
@@ -135,7 +135,7 @@ public class YrkBannerAd extends BaseShowAd {
     }
 
     @Override
-    public final boolean isCacheable() {
+    public final boolean canPresentAd() {
         return true;
     }
 
@@ -158,7 +158,7 @@ public class YrkBannerAd extends BaseShowAd {
     }
 
     @Override
-    public final SplashPriorityResponse fillDebugExposurePlans(SplashPriorityResponse response) {
+    public final SplashPriorityResponse processPriorityResponse(SplashPriorityResponse response) {
         // Outside the debug environment the response is returned untouched, even when plans are
         // set.
         if (Environments.isDebugEnv()) {
@@ -186,12 +186,12 @@ public class YrkBannerAd extends BaseShowAd {
     }
 
     @Override
-    public final void setRefreshEnabled(boolean isRefreshEnable) {
+    public final void onPageActiveChanged(boolean isRefreshEnable) {
 
     }
 
     @Override
-    public final void onFinalCheckMessage(int messageType) {
+    public final void handleCustomMessage(int messageType) {
         // 9088: final check message
         if (messageType == 9088) {
             KLog.d("final check message come");
@@ -214,7 +214,7 @@ public class YrkBannerAd extends BaseShowAd {
     }
 
     @Override
-    public final ChannelLoader createBannerVendor(int channelIndex, String channelName) {
+    public final ChannelLoader createChannelLoader(int channelIndex, String channelName) {
         // The argument order is swapped here: the place takes the name first, then the index.
         return place.createBannerVendorByName(channelName, channelIndex, this);
     }
@@ -269,7 +269,7 @@ public class YrkBannerAd extends BaseShowAd {
     }
 
     @Override
-    public final String getExtraTag() {
+    public final String getExtraAdInfo() {
         return extraTag;
     }
 
@@ -282,7 +282,7 @@ public class YrkBannerAd extends BaseShowAd {
     }
 
     @Override
-    public final void release() {
+    public final void onDestroyAd() {
     }
 
     @Override
@@ -297,7 +297,7 @@ public class YrkBannerAd extends BaseShowAd {
     }
 
     @Override
-    public final AdBannerView getBannerView(ViewGroup parent) {
+    public final AdBannerView createAdView(ViewGroup parent) {
         // The view is created once and then reused; with no existing view and a null parent, null
         // is returned.
         if (adView == null && parent != null) {

@@ -6,6 +6,8 @@
 package com.braredor.android.yrkad.cache;
 
 import com.braredor.android.yrkad.model.splash.ExposureRecord;
+import com.braredor.android.yrkad.model.splash.PriorityRuleInfo;
+import com.braredor.android.yrkad.re.base.ad.AdType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +59,15 @@ public class YrRecordManager {
                 it.remove();
             }
         }
+    }
+
+    // No plan is ever fetched, so no banner priority rules are kept: a put drops them and a
+    // lookup finds none.
+    public void deleteAndPutBannerAdPriorityRuleInfo(List<PriorityRuleInfo> rules, AdType adType) {
+    }
+
+    public PriorityRuleInfo getBannerAdPriorityRuleInfoByDate(String date, AdType adType) {
+        return null;
     }
 
     public void putSplashExposureRecord(ExposureRecord record) {
