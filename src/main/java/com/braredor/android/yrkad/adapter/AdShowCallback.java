@@ -5,10 +5,10 @@ import androidx.annotation.Nullable;
 import com.braredor.android.yrkad.impl.LogCollector;
 import com.braredor.android.yrkad.model.WxLaunchMiniProgram;
 import com.braredor.android.yrkad.newui.banner.listener.BannerAdListener;
+import com.braredor.android.yrkad.newui.banner.listener.BaseAdListener;
 import com.braredor.android.yrkad.re.YrkAdError;
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
 import com.braredor.android.yrkad.re.base.ad.listener.AdListener;
-import com.braredor.android.yrkad.re.base.ad.listener.LoadListener;
 import com.braredor.android.yrkad.re.base.ad.popup.VendorPopupLoadListener2;
 import com.braredor.android.yrkad.re.entity.RewardResult;
 
@@ -39,7 +39,7 @@ public final class AdShowCallback implements AdEventListener2 {
     public final void onAdClose(String ownership, CreativeType creativeType, RewardResult result) {
         // The owner is notified first. Popup listeners also get the creative type.
         owner.onAdClosed(ownership, result);
-        LoadListener listener = owner.adListener;
+        BaseAdListener listener = owner.adListener;
         if (listener instanceof VendorPopupLoadListener2) {
             ((VendorPopupLoadListener2) listener).onAdClose(ownership, creativeType);
         }
@@ -64,7 +64,7 @@ public final class AdShowCallback implements AdEventListener2 {
                                    @Nullable WxLaunchMiniProgram miniProgram,
                                    boolean isIgnoredJump) {
         LogCollector.INS.delayUpload(2000L);
-        LoadListener listener = owner.adListener;
+        BaseAdListener listener = owner.adListener;
         // The first matching listener type handles the click and its result is returned. If no
         // type matches, the result is false.
         if (listener instanceof AdListener) {
@@ -83,7 +83,7 @@ public final class AdShowCallback implements AdEventListener2 {
 
     @Override
     public final void onAdExposure(String ownership, CreativeType creativeType) {
-        LoadListener listener = owner.adListener;
+        BaseAdListener listener = owner.adListener;
         // Exposure goes to at most one listener, checked in this order. The upload is scheduled
         // either way.
         if (listener instanceof AdListener) {
@@ -98,7 +98,7 @@ public final class AdShowCallback implements AdEventListener2 {
 
     @Override
     public final void onAdMuted() {
-        LoadListener listener = owner.adListener;
+        BaseAdListener listener = owner.adListener;
         if (listener instanceof BannerAdListener) {
             ((BannerAdListener) listener).onAdMuted();
         } else if (listener instanceof VendorPopupLoadListener2) {

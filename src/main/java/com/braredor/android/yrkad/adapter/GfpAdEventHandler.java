@@ -29,7 +29,7 @@ public final class GfpAdEventHandler extends AdEventListener {
     public final void onAdClicked() {
         KLog.d(owner.channelName, "onAdClicked");
         // The click is handled first. Only normal popups then close.
-        owner.handleAdClickDeferred(activity);
+        owner.clickAd(activity);
         if (owner.isNormalPopup()) {
             owner.closeAdView(false, true);
         }

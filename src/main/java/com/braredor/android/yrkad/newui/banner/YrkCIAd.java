@@ -13,7 +13,7 @@ import com.braredor.android.yrkad.adapter.AdBannerView;
 import com.braredor.android.yrkad.adapter.AdEventAdapter;
 import com.braredor.android.yrkad.adapter.AdRequest2;
 import com.braredor.android.yrkad.adapter.AdIdParser;
-import com.braredor.android.yrkad.adapter.AdVendor;
+import com.braredor.android.yrkad.adapter.ChannelLoader;
 import com.braredor.android.yrkad.adapter.BaseAdController;
 import com.braredor.android.yrkad.adapter.GfpNativeAdSlot;
 import com.braredor.android.yrkad.base.Environments;
@@ -87,7 +87,7 @@ public class YrkCIAd extends BaseAdController {
     }
 
     @Override
-    public final AdVendor createChannelLoader(int planIndex, String channel) {
+    public final ChannelLoader createChannelLoader(int planIndex, String channel) {
         ChannelId channelId = AdIdParser.parseChannelId(channel);
         // The brand channel needs an exact name match. GFP must match and also be enabled. Any
         // other channel gets no loader.

@@ -6,8 +6,9 @@
 package com.braredor.android.yrkad.newui.banner.listener;
 
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
+import com.braredor.android.yrkad.re.base.ad.listener.LoadListener;
 
-public interface BannerAdListener extends BaseAdListener {
+public interface BannerAdListener extends LoadListener {
     void onAdMuted();
 
     boolean onAdClick(String type, int actionType, String uri);

@@ -1,11 +1,9 @@
 /*
  * Stand-in for the Yrk ad SDK's base ad listener (com.braredor.android.yrkad.newui.banner.listener.
  * BaseAdListener): serves no ad. The common type of the listeners that the ad controllers take in
- * setAdListener; the controllers read it as a LoadListener.
+ * setAdListener; a controller reports its load results to the ones that are LoadListeners.
  */
 package com.braredor.android.yrkad.newui.banner.listener;
 
-import com.braredor.android.yrkad.re.base.ad.listener.LoadListener;
-
-public interface BaseAdListener extends LoadListener {
+public interface BaseAdListener {
 }

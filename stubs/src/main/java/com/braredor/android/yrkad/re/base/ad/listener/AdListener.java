@@ -5,10 +5,9 @@
 package com.braredor.android.yrkad.re.base.ad.listener;
 
 import com.braredor.android.yrkad.model.WxLaunchMiniProgram;
-import com.braredor.android.yrkad.newui.banner.listener.BaseAdListener;
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
 
-public interface AdListener extends BaseAdListener {
+public interface AdListener extends LoadListener {
     boolean onAdClicked(String ownership, int clickType, String clickTip, WxLaunchMiniProgram miniProgram);
 
     void onAdExposure(String ownership, CreativeType creativeType);

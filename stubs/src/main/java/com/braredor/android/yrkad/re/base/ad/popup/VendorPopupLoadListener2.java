@@ -7,9 +7,9 @@ package com.braredor.android.yrkad.re.base.ad.popup;
 
 import com.braredor.android.yrkad.model.WxLaunchMiniProgram;
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
-import com.braredor.android.yrkad.newui.banner.listener.BaseAdListener;
+import com.braredor.android.yrkad.re.base.ad.listener.LoadListener;
 
-public interface VendorPopupLoadListener2 extends BaseAdListener {
+public interface VendorPopupLoadListener2 extends LoadListener {
     void onAdExposure(String typeId, CreativeType creativeType);
 
     void onAdMuted();
