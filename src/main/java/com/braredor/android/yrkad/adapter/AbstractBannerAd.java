@@ -24,7 +24,7 @@ import com.braredor.android.yrkad.utils.CommonUtils;
 import com.braredor.android.yrkad.utils.DeviceUtil;
 import com.braredor.android.yrkad.utils.KLog;
 
-public abstract class AbstractBannerAd extends BaseVendorAd {
+public abstract class AbstractBannerAd extends AdBase {
     /**
      * The design size is a 375×80 baseline. At show time the container height becomes 80 scaled by
      * screen width / 375. resetSize restores these values.
@@ -66,7 +66,7 @@ public abstract class AbstractBannerAd extends BaseVendorAd {
     }
 
     @Override
-    public void load(Activity activity, AdEventCallback listener) {
+    public void load(Activity activity, AdRequest2 listener) {
         super.load(activity, listener);
     }
 
@@ -224,7 +224,7 @@ public abstract class AbstractBannerAd extends BaseVendorAd {
                             }
                             status = VendorStatus.ERROR;
                             if (showListener != null) {
-                                showListener.onAdShowFailed(4, channelName, "banner view is null");
+                                showListener.onAdShowError(4, channelName, "banner view is null");
                             }
                             onClosed();
                             cancel();
@@ -238,7 +238,7 @@ public abstract class AbstractBannerAd extends BaseVendorAd {
     }
 
     public final void onClick(Context context) {
-        if (!clickHandled) {
+        if (!clicked) {
             View content = getAdContainer(context);
             if (exposureResource != null && content != null) {
                 // (-999, -999) is passed as the second point; only the container's size is real

@@ -33,7 +33,7 @@ public abstract class AdBase implements ChannelLoader {
 
     public final int channelId;
 
-    public final AdConfig request;
+    public final BaseAdController request;
 
     public final LogInfo.AdInfo adInfo;
 
@@ -70,13 +70,18 @@ public abstract class AdBase implements ChannelLoader {
 
     public boolean reserved;
 
-    public AdEventCallback showListener;
+    /**
+     * Set by the loaders when their ad is clicked; they check it so that a click is handled once.
+     */
+    public boolean clicked;
+
+    public AdEventListener2 showListener;
 
     public AdBase(String channelName,
                   int channelId,
                   String slotIdOverride,
                   String slotId,
-                  AdConfig request) {
+                  BaseAdController request) {
         this.channelName = channelName;
         this.channelId = channelId;
         this.slotIdOverride = slotIdOverride;
@@ -97,7 +102,7 @@ public abstract class AdBase implements ChannelLoader {
 
     @Override
     public void load(Activity activity, AdRequest2 load) {
-        StringLogger.log(new StringBuilder(), channelName, " load ad");
+        LogHelper.log(new StringBuilder(), channelName, " load ad");
         status = VendorStatus.LOADING;
         // Only the first load sets the start time, so a repeated load keeps the original start.
         if (this.loadStartTime < 1) {
@@ -111,13 +116,13 @@ public abstract class AdBase implements ChannelLoader {
 
     @Override
     public void cancel() {
-        StringLogger.log(new StringBuilder(), channelName, " call cancel");
+        LogHelper.log(new StringBuilder(), channelName, " call cancel");
         status = VendorStatus.TERMINAL;
     }
 
     @Override
     public void show(Activity activity, AdShowCallback callback) {
-        StringLogger.log(new StringBuilder(), channelName, " show ad");
+        LogHelper.log(new StringBuilder(), channelName, " show ad");
         this.showListener = callback;
     }
 
@@ -216,7 +221,7 @@ public abstract class AdBase implements ChannelLoader {
      * destroyed, or this entry is already showing.
      */
     public final boolean canShow() {
-        final AdConfig request = this.request;
+        final BaseAdController request = this.request;
         return !(request == null
                 || request.isCanceled()
                 || !request.isCanShow()
@@ -238,7 +243,7 @@ public abstract class AdBase implements ChannelLoader {
 
     public final void onRewardPlayEnd() {
         if (showListener != null) {
-            showListener.onAdRewardVideoComplete(channelName);
+            showListener.onAdComplete(channelName);
         }
         // If showStartTime was never set, this duration is the current epoch time in milliseconds.
         LogCollector.INS.logForRewardPlayEnd(adInfo, System.currentTimeMillis() - showStartTime);
@@ -253,7 +258,7 @@ public abstract class AdBase implements ChannelLoader {
         // is skipped.
         status = success ? VendorStatus.PREPARED : VendorStatus.ERROR;
         if (success) {
-            StringLogger.log(new StringBuilder(), channelName, " load success");
+            LogHelper.log(new StringBuilder(), channelName, " load success");
         } else {
             KLog.e(channelName + " load fail,message: " + message);
         }
@@ -314,7 +319,7 @@ public abstract class AdBase implements ChannelLoader {
         // Set before the callback so that getCode inside onAdError already returns this code.
         this.errorCode = code;
         if (showListener != null) {
-            showListener.onAdError(type, channelName, message);
+            showListener.onAdShowError(type, channelName, message);
         }
         status = VendorStatus.ERROR;
         // The base cancel overwrites ERROR with TERMINAL. isFinished is true in either case.

@@ -5,11 +5,10 @@ import androidx.annotation.Nullable;
 import com.braredor.android.yrkad.impl.LogCollector;
 import com.braredor.android.yrkad.model.WxLaunchMiniProgram;
 import com.braredor.android.yrkad.newui.banner.listener.BannerAdListener;
+import com.braredor.android.yrkad.newui.banner.listener.BaseAdListener;
 import com.braredor.android.yrkad.re.YrkAdError;
 import com.braredor.android.yrkad.re.base.ad.CreativeType;
 import com.braredor.android.yrkad.re.base.ad.listener.AdListener;
-import com.braredor.android.yrkad.re.base.ad.listener.LoadListener;
-import com.braredor.android.yrkad.re.base.ad.listener.VendorPopupLoadListener;
 import com.braredor.android.yrkad.re.base.ad.popup.VendorPopupLoadListener2;
 import com.braredor.android.yrkad.re.entity.RewardResult;
 
@@ -33,16 +32,16 @@ public final class AdShowCallback implements AdEventListener2 {
     @Override
     public final void onAdShowError(int errorCode, String errorHint, String errorDetail) {
         // Hint, code and detail are joined with commas, e.g. "timeout,3,none".
-        owner.notifyShowError(YrkAdError.adShowError(errorHint + "," + errorCode + "," + errorDetail), false);
+        owner.onAdErrorResult(YrkAdError.adShowError(errorHint + "," + errorCode + "," + errorDetail), false);
     }
 
     @Override
     public final void onAdClose(String ownership, CreativeType creativeType, RewardResult result) {
         // The owner is notified first. Popup listeners also get the creative type.
-        owner.notifyAdClose(ownership, result);
-        LoadListener listener = owner.adListener;
-        if (listener instanceof VendorPopupLoadListener) {
-            ((VendorPopupLoadListener) listener).onAdClose(ownership, creativeType);
+        owner.onAdClosed(ownership, result);
+        BaseAdListener listener = owner.adListener;
+        if (listener instanceof VendorPopupLoadListener2) {
+            ((VendorPopupLoadListener2) listener).onAdClose(ownership, creativeType);
         }
     }
 
@@ -55,7 +54,7 @@ public final class AdShowCallback implements AdEventListener2 {
 
     @Override
     public final void onReward(RewardResult result) {
-        owner.notifyReward(result);
+        owner.handleReward(result);
     }
 
     @Override
@@ -65,13 +64,13 @@ public final class AdShowCallback implements AdEventListener2 {
                                    @Nullable WxLaunchMiniProgram miniProgram,
                                    boolean isIgnoredJump) {
         LogCollector.INS.delayUpload(2000L);
-        LoadListener listener = owner.adListener;
+        BaseAdListener listener = owner.adListener;
         // The first matching listener type handles the click and its result is returned. If no
         // type matches, the result is false.
         if (listener instanceof AdListener) {
             return ((AdListener) listener).onAdClicked(ownership, clickType, clickTip, miniProgram);
-        } else if (listener instanceof VendorPopupLoadListener) {
-            return ((VendorPopupLoadListener) listener).onAdClick(ownership,
+        } else if (listener instanceof VendorPopupLoadListener2) {
+            return ((VendorPopupLoadListener2) listener).onAdClick(ownership,
                     clickType,
                     clickTip,
                     miniProgram,
@@ -84,7 +83,7 @@ public final class AdShowCallback implements AdEventListener2 {
 
     @Override
     public final void onAdExposure(String ownership, CreativeType creativeType) {
-        LoadListener listener = owner.adListener;
+        BaseAdListener listener = owner.adListener;
         // Exposure goes to at most one listener, checked in this order. The upload is scheduled
         // either way.
         if (listener instanceof AdListener) {
@@ -99,7 +98,7 @@ public final class AdShowCallback implements AdEventListener2 {
 
     @Override
     public final void onAdMuted() {
-        LoadListener listener = owner.adListener;
+        BaseAdListener listener = owner.adListener;
         if (listener instanceof BannerAdListener) {
             ((BannerAdListener) listener).onAdMuted();
         } else if (listener instanceof VendorPopupLoadListener2) {

@@ -12,12 +12,12 @@ import com.braredor.android.yrkad.utils.KLog;
 /**
  * Vendor ad that keeps an AdChannelShowResource for the current load or show.
  */
-public abstract class BaseAdShowChannel extends BaseVendorAd {
+public abstract class BaseAdShowChannel extends AdBase {
 
     public AdChannelShowResource channelShowResource;
 
     @Override
-    public void load(Activity activity, AdEventCallback adEventCallback) {
+    public void load(Activity activity, AdRequest2 adEventCallback) {
         super.load(activity, adEventCallback);
         // Every load starts with a fresh resource and discards any earlier one.
         channelShowResource = new AdChannelShowResource();

@@ -24,12 +24,12 @@ import com.braredor.android.yrkad.cache.SplashAdCache;
 import com.braredor.android.yrkad.impl.LogCollector;
 import com.braredor.android.yrkad.adapter.AdBannerView;
 import com.braredor.android.yrkad.adapter.AdErrorLogger;
-import com.braredor.android.yrkad.adapter.AdEventCallback;
+import com.braredor.android.yrkad.adapter.AdRequest2;
 import com.braredor.android.yrkad.adapter.AdEventListener2;
 import com.braredor.android.yrkad.adapter.AdShowCallback;
 import com.braredor.android.yrkad.adapter.BaseAdController;
 import com.braredor.android.yrkad.adapter.BaseShowAd;
-import com.braredor.android.yrkad.adapter.BaseVendorAd;
+import com.braredor.android.yrkad.adapter.AdBase;
 import com.braredor.android.yrkad.adapter.DebugLog2;
 import com.braredor.android.yrkad.adapter.GfpPopupAd3;
 import com.braredor.android.yrkad.adapter.LogHelper;
@@ -53,7 +53,7 @@ import java.net.URISyntaxException;
  * Base for popup ads. It builds a wrapper container around vendor content, sizes it against the
  * screen, shows it in the request's container, and handles click, auto-close and close logging.
  */
-public abstract class PopupAd extends BaseVendorAd {
+public abstract class PopupAd extends AdBase {
 
     /**
      * Posted by scheduleAutoClose 1200 ms after a click. It clears isDelayClose so the view is
@@ -89,7 +89,7 @@ public abstract class PopupAd extends BaseVendorAd {
     }
 
     @Override
-    public void load(Activity activity, AdEventCallback callback) {
+    public void load(Activity activity, AdRequest2 callback) {
         super.load(activity, callback);
         this.activity = activity;
     }
@@ -528,7 +528,7 @@ public abstract class PopupAd extends BaseVendorAd {
         status = VendorStatus.ERROR;
         AdEventListener2 listener = showListener;
         if (listener != null) {
-            listener.onAdError(4, channelName, message);
+            listener.onAdShowError(4, channelName, message);
         }
         onPopupClosed();
         cancel();
