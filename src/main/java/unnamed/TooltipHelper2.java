@@ -2,14 +2,15 @@ package unnamed;
 
 import com.linecorp.sodacam.android.SodaApplication;
 import com.fendezo.soda.android.R;
+import com.linecorp.sodacam.android.utils.CustomToast;
 
 public abstract class TooltipHelper2 {
 
   /**
    * Every call builds a new toast from the application context, and nothing is cached.
    */
-  static IconToast createPrimaryStore() {
-        return new IconToast(SodaApplication.getContext());
+  static CustomToast createPrimaryStore() {
+        return new CustomToast(SodaApplication.getContext());
     }
 
   static ToastHelper createSecondaryStore() {
@@ -24,7 +25,7 @@ public abstract class TooltipHelper2 {
         HandlerUtils.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                TooltipHelper2.createPrimaryStore().showMessage(i, iconResId);
+                TooltipHelper2.createPrimaryStore().showToast(SodaApplication.getContext().getText(i), iconResId);
             }
         });
     }
@@ -36,7 +37,7 @@ public abstract class TooltipHelper2 {
     try {
       HandlerUtils.post(() -> {
         try {
-          TooltipHelper2.createPrimaryStore().showText(str, i);
+          TooltipHelper2.createPrimaryStore().showToast(str, i);
         } catch (Exception unused) {
         }
       });
@@ -48,7 +49,7 @@ public abstract class TooltipHelper2 {
     try {
       HandlerUtils.post(() -> {
         try {
-          TooltipHelper2.createSecondaryStore().showText(str);
+          TooltipHelper2.createSecondaryStore().showMessage(str);
         } catch (Exception unused) {
         }
       });
