@@ -47,7 +47,7 @@ object EventCameraSchemeHandler : IntentUrlHelper(
                 schemeUri.getQueryParameter("type")?.let {
                     putExtra("type", it)
                 }
-                putExtra(SchemeActivity.KEY_FROM_SCHEME, fromExternal)
+                putExtra(CameraTakeFragment.KEY_FROM_SCHEME_DISPATCHER, fromExternal)
                 // SINGLE_TOP with CLEAR_TOP reuses an existing FeedCameraActivity in the task and
                 // finishes the activities above it, instead of stacking a new instance.
                 addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_CLEAR_TOP)
