@@ -1,16 +1,19 @@
 package unnamed;
 
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KFunction;
+
 /**
  * Property descriptor exposing its getter and its const and lateinit flags.
  */
-public interface KotlinProperty extends DescriptorBase {
+public interface KotlinProperty extends KCallable {
 
     interface PropertyHolder {
 
         KotlinProperty getProperty();
     }
 
-    public interface PropertyGetter extends PropertyHolder, FunctionModifiers {
+    public interface PropertyGetter extends PropertyHolder, KFunction {
     }
 
     PropertyGetter getGetter();
