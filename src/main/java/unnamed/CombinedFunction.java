@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
  * A named callable that is also a function.
  */
-public interface CombinedFunction<R> extends NamedCallable<R>, Et<R> {
+public interface CombinedFunction<R> extends NamedCallable<R>, Function<R> {
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Observer for sources that only complete or fail and never emit items.
  */
 public interface CompletionObserver {
-    void onSubscribe(RequestTarget requestTarget);
+    void onSubscribe(Disposable requestTarget);
 
     void onComplete();
 

@@ -1,6 +1,8 @@
 package unnamed;
 
-public interface FusionRequestHandler extends FuseableSource {
+import io.reactivex.internal.fuseable.SimpleQueue;
+
+public interface FusionRequestHandler extends SimpleQueue {
 
   /**
    * Callers pass a fusion mode and get back an int mode.

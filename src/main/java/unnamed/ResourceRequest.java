@@ -1,6 +1,8 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
- * Combines FusionRequestHandler and RequestTarget and declares no members of its own.
+ * Combines FusionRequestHandler and Disposable and declares no members of its own.
  */
-public interface ResourceRequest extends FusionRequestHandler, RequestTarget {}
+public interface ResourceRequest extends FusionRequestHandler, Disposable {}
