@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.internal.disposables.EmptyDisposable;
 
 /**
@@ -7,7 +10,7 @@ import io.reactivex.internal.disposables.EmptyDisposable;
  * <p>
  * Use {@link #INSTANCE} as the stateless, reusable instance.
  */
-public final class EmptyCompletableSource extends AbstractObservable
+public final class EmptyCompletableSource extends Maybe
         implements ResultCallable {
 
     public static final EmptyCompletableSource INSTANCE = new EmptyCompletableSource();
@@ -18,7 +21,7 @@ public final class EmptyCompletableSource extends AbstractObservable
     }
 
     @Override
-    protected void subscribeActual(SingleObserverCallback observer) {
+    protected void subscribeActual(MaybeObserver observer) {
         // Signals subscription and completion at once. No value or error is ever emitted.
         EmptyDisposable.complete(observer);
     }

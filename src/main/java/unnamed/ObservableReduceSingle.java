@@ -1,5 +1,10 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.ObservableSource;
@@ -11,7 +16,7 @@ import io.reactivex.plugins.RxJavaPlugins;
  * Folds items pairwise with the reducer. A single item is emitted as it is. An empty source
  * completes with no value.
  */
-public final class ObservableReduceSingle extends AbstractObservable {
+public final class ObservableReduceSingle extends Maybe {
     final BiFunction reducer;
     final ObservableSource source;
 
@@ -21,18 +26,18 @@ public final class ObservableReduceSingle extends AbstractObservable {
     }
 
     @Override
-    protected void subscribeActual(SingleObserverCallback singleObserverCallback) {
+    protected void subscribeActual(MaybeObserver singleObserverCallback) {
         this.source.subscribe(new ReduceObserver(singleObserverCallback, this.reducer));
     }
 
     static final class ReduceObserver implements Observer, Disposable {
         Object accumulator;
         boolean done;
-        final SingleObserverCallback downstream;
+        final MaybeObserver downstream;
         final BiFunction reducer;
         Disposable upstream;
 
-        ReduceObserver(SingleObserverCallback singleObserverCallback, BiFunction biFunction) {
+        ReduceObserver(MaybeObserver singleObserverCallback, BiFunction biFunction) {
             this.downstream = singleObserverCallback;
             this.reducer = biFunction;
         }
@@ -86,11 +91,11 @@ public final class ObservableReduceSingle extends AbstractObservable {
                 }
                 try {
                     // A null result from the reducer is turned into an error here.
-                    this.accumulator = Preconditions3.requireNonNull(this.reducer.apply(obj2, obj), "The reducer returned a null value");
+                    this.accumulator = ObjectHelper.requireNonNull(this.reducer.apply(obj2, obj), "The reducer returned a null value");
                 } catch (Throwable th) {
                     // Fatal errors are rethrown. Otherwise upstream is disposed, and onError sets
                     // done so later items are ignored.
-                    ExceptionUtils2.throwIfFatal(th);
+                    Exceptions.throwIfFatal(th);
                     this.upstream.dispose();
                     onError(th);
                 }

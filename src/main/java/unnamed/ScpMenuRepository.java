@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+
 import com.fendezo.common.scp.ScpMenuType;
 
 import java.util.List;
@@ -11,7 +13,7 @@ import io.reactivex.Completable;
  * Menu lookups by names, type, ids, a single id, or a list of keys.
  */
 public interface ScpMenuRepository {
-    AbstractObservable queryByNames(List list, String str);
+    Maybe queryByNames(List list, String str);
 
     Single fetchAll();
 
@@ -19,7 +21,7 @@ public interface ScpMenuRepository {
 
     Completable observeByList(List keys);
 
-    AbstractObservable queryByType(ScpMenuType scpMenuType, boolean z, String str);
+    Maybe queryByType(ScpMenuType scpMenuType, boolean z, String str);
 
     Completable observeFilter(DefaultPolicy callback);
 
