@@ -4,6 +4,8 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.internal.fuseable.FuseToObservable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -12,7 +14,7 @@ import io.reactivex.plugins.RxJavaPlugins;
  * Counts onNext items and emits the total once the source completes; an empty source gives 0.
  * Errors are forwarded as they arrive.
  */
-public final class ObservableCountSingle extends Single implements ObservableCallable {
+public final class ObservableCountSingle extends Single implements FuseToObservable {
     final ObservableSource source;
 
     public ObservableCountSingle(ObservableSource source) {
@@ -20,7 +22,7 @@ public final class ObservableCountSingle extends Single implements ObservableCal
     }
 
     @Override
-    public void subscribeActual(SuccessObserver singleObserverCallback) {
+    public void subscribeActual(SingleObserver singleObserverCallback) {
         this.source.subscribe(new CountObserver(singleObserverCallback));
     }
 
@@ -28,16 +30,16 @@ public final class ObservableCountSingle extends Single implements ObservableCal
      * Returns the Observable form of the same count, passed through the assembly hook.
      */
     @Override
-    public Observable call() {
+    public Observable fuseToObservable() {
         return RxJavaPlugins.onAssembly(new io.reactivex.internal.operators.observable.ObservableCount(this.source));
     }
 
     static final class CountObserver implements Observer, Disposable {
         long count;
-        final SuccessObserver downstream;
+        final SingleObserver downstream;
         Disposable upstream;
 
-        CountObserver(SuccessObserver singleObserverCallback) {
+        CountObserver(SingleObserver singleObserverCallback) {
             this.downstream = singleObserverCallback;
         }
 
