@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.request.target.Target;
+
 import java.util.concurrent.Future;
 
 /**
- * Both a Future and a ResultTarget for the same result type R.
+ * Both a Future and a Glide Target for the same result type R.
  */
-public interface ResultFuture<R> extends Future<R>, ResultTarget<R> {}
+public interface ResultFuture<R> extends Future<R>, Target<R> {}
