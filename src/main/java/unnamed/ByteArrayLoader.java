@@ -4,11 +4,14 @@ import android.support.annotation.NonNull;
 
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Serves an in-memory byte array as Data. The conversion is delegated to a ByteConverter, so one

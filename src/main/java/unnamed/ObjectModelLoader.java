@@ -2,7 +2,10 @@ package unnamed;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.Options;
 
@@ -42,7 +45,7 @@ public class ObjectModelLoader implements ModelLoader {
         }
 
         @Override
-        public ModelLoader build(ModelLoaderRegistry multiModelLoaderFactory) {
+        public ModelLoader build(MultiModelLoaderFactory multiModelLoaderFactory) {
             return ObjectModelLoader.getInstance();
         }
     }
@@ -61,7 +64,7 @@ public class ObjectModelLoader implements ModelLoader {
         }
 
         @Override
-        public void cleanupFetcher() {
+        public void cleanup() {
         }
 
         @Override
