@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import io.reactivex.Single;
 
 /**
@@ -11,7 +12,7 @@ public interface PlaybackController {
 
     Single start();
 
-    ResultStream drain();
+    Observable drain();
 
     float getProgress();
 
