@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.FaceShapeItem;
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.reshape.model.EPFaceShapeItem;
 
 import kotlinx.coroutines.flow.Flow;
 
@@ -15,5 +15,5 @@ public interface ReshapeDataSource extends IntProvider {
 
     void reset();
 
-    void setModel(FaceShapeItem model, int position);
+    void setModel(EPFaceShapeItem model, int position);
 }
