@@ -1,5 +1,8 @@
 package unnamed
 
+import okio.BufferedSink
+import okio.BufferedSource
+import okio.buffer
 import okio.Sink as FlowSource2
 import okio.Source as ChannelSource
 
@@ -11,9 +14,9 @@ internal fun createDefault(): FlowSource2 {
  * Each call builds a new adapter around this source.
  */
 fun FlowSource2.toFlowAdapter(): BufferedSink {
-    return BufferedSink2(this)
+    return this.buffer()
 }
 
 fun ChannelSource.toChannelAdapter(): BufferedSource {
-    return BufferedSource2(this)
+    return this.buffer()
 }
