@@ -2,18 +2,20 @@ package unnamed;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
 
 /**
- * Maps each TextRange to its substring of the captured sequence.
+ * Maps each IntRange to its substring of the captured sequence.
  */
 final class ElementAppender extends Lambda implements Function1 {
     final CharSequence sequence;
 
     @Override
     public Object invoke(Object o) {
-        TextRange range = (TextRange) o;
+        IntRange range = (IntRange) o;
         Intrinsics.checkNotNullParameter(range, "it");
-        return CharSequenceUtils.substring(this.sequence, range);
+        return StringsKt.substring(this.sequence, range);
     }
 
     ElementAppender(CharSequence charSequence) {
