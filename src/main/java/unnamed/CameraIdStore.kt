@@ -1,7 +1,8 @@
 /*
  * Persists camera ids in a private SharedPreferences file, with one slot per facing and a shared
- * last-used slot. saveCameraId writes both, so getLastCameraId returns whichever facing was saved
- * most recently. hasCameraId turns true only after the first save; until then every getter returns
+ * last-used slot. setValue (save) writes both, so getValue (last id) returns whichever facing was
+ * saved most recently. isEnabled (has an id) turns true only after the first save; until then every
+ * getter returns
  * the caller's default.
  */
 package unnamed
@@ -9,7 +10,7 @@ package unnamed
 import android.content.Context
 import android.content.SharedPreferences
 
-open class CameraIdStore(context: Context) : CameraIdProvider {
+open class CameraIdStore(context: Context) : PreferenceStore2 {
     companion object {
         private const val CAMERA_PREFERENCE_NAME: String = "CAMERA_KIT_CAMERA"
         private const val CAMERA_ID_KEY: String = "camera_id"
@@ -20,12 +21,12 @@ open class CameraIdStore(context: Context) : CameraIdProvider {
     private val prefs: SharedPreferences =
         context.getSharedPreferences(CAMERA_PREFERENCE_NAME, Context.MODE_PRIVATE)
 
-    override fun getLastCameraId(defaultCameraId: String): String =
+    override fun getValue(defaultCameraId: String): String =
         prefs.getString(CAMERA_ID_KEY, defaultCameraId) ?: defaultCameraId
 
-    override fun hasCameraId(): Boolean = prefs.contains(CAMERA_ID_KEY)
+    override fun isEnabled(): Boolean = prefs.contains(CAMERA_ID_KEY)
 
-    override fun saveCameraId(cameraId: String, isFront: Boolean) {
+    override fun setValue(cameraId: String, isFront: Boolean) {
         val key = if (isFront) {
             FRONT_CAMERA_ID_KEY
         } else {
@@ -37,7 +38,7 @@ open class CameraIdStore(context: Context) : CameraIdProvider {
         prefs.edit().putString(CAMERA_ID_KEY, cameraId).apply()
     }
 
-    override fun getCameraId(
+    override fun getString(
         defaultCameraId: String,
         isFront: Boolean
     ): String {

@@ -3,12 +3,12 @@ package unnamed
 import android.content.Context
 
 /**
- * saveCameraId 호출을 무시하는 CameraIdStore 구현체입니다.
+ * setValue(saveCameraId) 호출을 무시하는 CameraIdStore 구현체입니다.
  */
 internal class NoOpCameraAvailabilityCallback(context: Context) : CameraIdStore(context) {
     /**
      * Empty body, so every availability value passed here is discarded.
      */
-    override fun saveCameraId(cameraId: String, value: Boolean) {
+    override fun setValue(cameraId: String, value: Boolean) {
     }
 }
