@@ -2,8 +2,7 @@
  * Persists camera ids in a private SharedPreferences file, with one slot per facing and a shared
  * last-used slot. setValue (save) writes both, so getValue (last id) returns whichever facing was
  * saved most recently. isEnabled (has an id) turns true only after the first save; until then every
- * getter returns
- * the caller's default.
+ * getter returns the caller's default.
  */
 package unnamed
 
