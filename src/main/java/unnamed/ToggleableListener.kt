@@ -1,6 +1,8 @@
 package unnamed
 
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener as PurchaseListener
 import java.util.Objects
 
 /**
@@ -19,7 +21,7 @@ class ToggleableListener(private val listener: PurchaseListener) : PurchaseListe
 
     override fun onPurchasesUpdated(
         billingResult: BillingResult,
-        purchases: MutableList<*>?
+        purchases: MutableList<Purchase>?
     ) {
         System.identityHashCode(this)
         Objects.toString(billingResult)
