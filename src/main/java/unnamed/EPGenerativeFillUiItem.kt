@@ -6,6 +6,7 @@
 package unnamed
 
 import com.linecorp.sodacam.android.ep.photo.tools.feature.generativefill.model.EPGenerativeFillItem
+import unnamed.ExpansionInfo as GenerativeFillInfo
 
 class EPGenerativeFillUiItem(
     val item: EPGenerativeFillItem = EPGenerativeFillItem.None,
