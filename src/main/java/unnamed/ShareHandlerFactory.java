@@ -8,9 +8,9 @@ public class ShareHandlerFactory extends FlavorConfig {
      * Only the AppType with ordinal 0 gets SmsShareHandler, so reordering that enum changes which
      * type is sent by SMS.
      */
-    public ShareHandler createHandler(AppType appType) {
+    public SnsShareHandler createHandler(AppType appType) {
         if (appType.ordinal() != 0) {
-            return new DefaultShareHandler();
+            return new SocialShareHelper();
         }
         return new SmsShareHandler();
     }
