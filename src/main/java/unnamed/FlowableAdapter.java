@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Flowable;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observer;
 import org.reactivestreams.Subscriber;
@@ -8,7 +10,7 @@ import org.reactivestreams.Subscription;
 /**
  * Exposes an Observable as a Reactive Streams source. Each subscriber gets its own bridge.
  */
-public final class FlowableAdapter<T> extends zq<T> {
+public final class FlowableAdapter<T> extends Flowable<T> {
 
     private final io.reactivex.Observable<T> source;
 
@@ -17,7 +19,7 @@ public final class FlowableAdapter<T> extends zq<T> {
     }
 
     @Override
-    protected void a(Subscriber<? super T> s) {
+    protected void subscribeActual(Subscriber<? super T> s) {
         source.subscribe(new SubscriberBridge<T>(s));
     }
 

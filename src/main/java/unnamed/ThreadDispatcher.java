@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThreadDispatcher extends kotlinx.coroutines.r {
+public final class ThreadDispatcher extends kotlinx.coroutines.EventLoopImplBase {
 
     private final Thread thread;
 
@@ -9,7 +9,7 @@ public final class ThreadDispatcher extends kotlinx.coroutines.r {
     }
 
     @Override
-    protected Thread j0() {
+    protected Thread getThread() {
         return thread;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.ArraysKt;
+
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,6 +21,6 @@ final class TypeArgumentsMapper extends Lambda implements Function1 {
         // state.
         Type[] args = ((ParameterizedType) value).getActualTypeArguments();
         Intrinsics.checkNotNullExpressionValue(args, "it.actualTypeArguments");
-        return bu.g(args);
+        return ArraysKt.asSequence(args);
     }
 }

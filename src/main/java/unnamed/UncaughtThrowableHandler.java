@@ -1,11 +1,13 @@
 package unnamed;
 
-class UncaughtThrowableHandler implements Yb.b {
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+
+class UncaughtThrowableHandler implements GlideExecutor.UncaughtThrowableStrategy {
     UncaughtThrowableHandler() {
     }
 
     @Override
-    public void onUncaughtThrowable(Throwable e) {
+    public void handle(Throwable e) {
         // Wraps the throwable in an unchecked exception and throws it from the caller; null is
         // ignored.
         if (e != null) {
