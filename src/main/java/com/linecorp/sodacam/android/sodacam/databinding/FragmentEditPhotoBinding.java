@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,8 +37,14 @@ public abstract class FragmentEditPhotoBinding extends ViewDataBinding {
     public final CommonEditLoading loadingView;
     @NonNull
     public final EditTouchPreventView preventView;
+    @NonNull
+    public final View topBar;
+    @NonNull
+    public final View bottomBar;
+    @NonNull
+    public final TextView scaleTextView;
 
-    protected FragmentEditPhotoBinding(Object _bindingComponent, View _root, int _localFieldCount, PinchZoomTextureView textureView, RecyclerView tabMenuRecyclerView, View btnBack, View btnFitScreen, View btnSave, EditTextTooltip tooltipView, FrameLayout confirmContainer, CommonEditLoading loadingView, EditTouchPreventView preventView) {
+    protected FragmentEditPhotoBinding(Object _bindingComponent, View _root, int _localFieldCount, PinchZoomTextureView textureView, RecyclerView tabMenuRecyclerView, View btnBack, View btnFitScreen, View btnSave, EditTextTooltip tooltipView, FrameLayout confirmContainer, CommonEditLoading loadingView, EditTouchPreventView preventView, View topBar, View bottomBar, TextView scaleTextView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.textureView = textureView;
         this.tabMenuRecyclerView = tabMenuRecyclerView;
@@ -48,6 +55,9 @@ public abstract class FragmentEditPhotoBinding extends ViewDataBinding {
         this.confirmContainer = confirmContainer;
         this.loadingView = loadingView;
         this.preventView = preventView;
+        this.topBar = topBar;
+        this.bottomBar = bottomBar;
+        this.scaleTextView = scaleTextView;
     }
 
     @NonNull

@@ -3,6 +3,7 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -34,10 +35,13 @@ public class FragmentEditPhotoBindingImpl extends FragmentEditPhotoBinding {
         sViewsWithIds.put(R.id.confirm_container, 7);
         sViewsWithIds.put(R.id.loading_view, 8);
         sViewsWithIds.put(R.id.prevent_view, 9);
+        sViewsWithIds.put(R.id.top_bar, 10);
+        sViewsWithIds.put(R.id.bottom_bar, 11);
+        sViewsWithIds.put(R.id.scale_text_view, 12);
     }
 
     public FragmentEditPhotoBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
     private FragmentEditPhotoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -51,6 +55,9 @@ public class FragmentEditPhotoBindingImpl extends FragmentEditPhotoBinding {
             , (FrameLayout) bindings[7]
             , (CommonEditLoading) bindings[8]
             , (EditTouchPreventView) bindings[9]
+            , (View) bindings[10]
+            , (View) bindings[11]
+            , (TextView) bindings[12]
             );
         ((FrameLayout) bindings[0]).setTag(null);
         setRootTag(root);
