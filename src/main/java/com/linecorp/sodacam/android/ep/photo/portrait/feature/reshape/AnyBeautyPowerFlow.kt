@@ -10,7 +10,7 @@ class AnyBeautyPowerFlow(private val origin: Flow<Map<*, Map<*, BeautyPowerSourc
         it.values.any { it2 ->
             it2.values.any {
                 // Empty outer or inner maps yield false; any stops at the first applied source.
-                it.isApplied()
+                it.isModified()
             }
         }
     }

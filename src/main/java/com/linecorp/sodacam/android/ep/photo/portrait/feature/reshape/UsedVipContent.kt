@@ -19,7 +19,7 @@ internal suspend fun usedVipContent(
             return@forEach
         }
         items.values.forEach { item ->
-            if (item.isActive()) {
+            if (item.isModified()) {
                 return true
             }
         }
