@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.linecorp.sodacam.android.ep.model.EPSkinToneType
-import com.linecorp.sodacam.android.ep.nclick.NClickParams
+import com.linecorp.sodacam.android.ep.nclick.NClickFeature
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.skintone.EPSkinToneBottomView.SkinToneMode
 import com.fendezo.baobab.editor.image.retouch.RetouchBrushType
 
@@ -120,12 +120,12 @@ class EPSkinToneViewModel : ViewModel() {
     /**
      * Only AUTO values are logged, as 0f if never set.
      */
-    fun buildLogState():NClickParams.SkinToneFeature {
-        return NClickParams.SkinToneFeature(
-            autoUsed,
-            manualUsed,
-            getValue(SkinToneMode.AUTO, EPSkinToneType.COOL_WARM),
-            getValue(SkinToneMode.AUTO, EPSkinToneType.TONE_UP_DOWN)
+    fun buildLogState():NClickFeature.SkinTone {
+        return NClickFeature.SkinTone(
+            usedAuto = autoUsed,
+            usedManual = manualUsed,
+            coolWarmValue = getValue(SkinToneMode.AUTO, EPSkinToneType.COOL_WARM),
+            toneUpDownValue = getValue(SkinToneMode.AUTO, EPSkinToneType.TONE_UP_DOWN)
         )
     }
 
@@ -135,7 +135,7 @@ class EPSkinToneViewModel : ViewModel() {
      */
     fun setValue(mode:SkinToneMode, type:EPSkinToneType, value:Float) {
         viewModelScope.launch {
-            if(mode.isAuto()) {
+            if(mode.isAuto) {
                 autoValues[type] = value
                 eventChannel.send(SkinToneEvent.UpdateAutoValue(type, value))
             } else {
