@@ -67,7 +67,7 @@ class EPSubscriptionViewModel : ViewModel() {
         } else {
             val vipContent = contentMap.values.any { it }
             // In original mode only the registered feature contents count, and usedVip is ignored.
-            if (mode.isOriginalMode) {
+            if (mode.isOriginalMode()) {
                 !vipContent
             } else {
                 !(usedVip || vipContent)
@@ -94,7 +94,7 @@ class EPSubscriptionViewModel : ViewModel() {
             val subscribed = SubscriptionManager.isSubscribed()
             // startWith pushes the current status first, then every purchase result updates
             // subscriptionState.
-            SubscriptionManager.getPurchaseResultSubject().startWith(subscribed)
+            SubscriptionManager.purchaseResultSubject.startWith(subscribed)
                 .asFlow()
                 .collect {
                     subscriptionState.value = it
@@ -117,20 +117,20 @@ class EPSubscriptionViewModel : ViewModel() {
 
     private fun buildSubscriptionTag(subscriptionInfo: VipBannerNClickInfo): String {
         return MapUtils2.toParamString(
-            PairFactory.of("SUBP", subscriptionInfo.subpValue),
+            PairFactory.create("SUBP", subscriptionInfo.subpValue),
             subscriptionInfo.extraPath,
-            PairFactory.of("MT", "photo")
+            PairFactory.create("MT", "photo")
         )
     }
 
     private fun buildPurchaseNclicks(nClickInfo: EPSubscriptionNClickData): PurchaseNclicks {
         val nclickInfo = nClickInfo.info
-        return PurchaseNclicks(nclickInfo.subscriptionPosition).apply {
+        return PurchaseNclicks(nclickInfo.subp).apply {
             editMediaType = VipTooltipLayer.EditMediaType.PHOTO
             extra = nclickInfo.extraPath
             // position keeps its constructor default unless a tooltip position is given.
             nclickInfo.tooltipPosition?.let {
-                position = it
+                setPosition(it)
             }
         }
     }
