@@ -543,7 +543,16 @@ class EPCropFragment : EPTwoDepthFragment() {
         }
     }
 
-    companion object
+    /** Reach the fragment's private members for the collectors and actions beside it. */
+    companion object {
+        internal fun getViewModelOf(fragment: EPCropFragment): EPCropViewModel = fragment.viewModel
+
+        internal fun attachAngleTo(fragment: EPCropFragment) = fragment.attachAngleListener()
+
+        internal fun attachLevelTo(fragment: EPCropFragment) = fragment.attachLevelListener()
+
+        internal suspend fun getCropBitmapOf(fragment: EPCropFragment): Bitmap? = fragment.getCropBitmap()
+    }
 
     /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
     internal fun getBindingOf(): FragmentEditPhotoToolsCropBinding = binding
