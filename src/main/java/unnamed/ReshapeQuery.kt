@@ -1,0 +1,29 @@
+package unnamed
+
+import androidx.recyclerview.widget.DiffUtil
+import com.fendezo.common.beauty.domain.model.Beauty
+
+/**
+ * One 3D reshape menu entry: the beauty it edits, its icon and title resources, the value it starts
+ * from, its slider scale (2 for a full-duplex beauty, else 1) and whether it is full duplex.
+ */
+data class ReshapeQuery(
+    val beauty: Beauty,
+    val iconResId: Int,
+    val title: Int,
+    val defaultValue: Float,
+    val scale: Float,
+    val isFullDuplex: Boolean,
+) {
+    companion object {
+        private val DIFF = object : DiffUtil.ItemCallback<ReshapeQuery>() {
+            override fun areItemsTheSame(oldItem: ReshapeQuery, newItem: ReshapeQuery): Boolean =
+                oldItem.beauty == newItem.beauty
+
+            override fun areContentsTheSame(oldItem: ReshapeQuery, newItem: ReshapeQuery): Boolean =
+                oldItem == newItem
+        }
+
+        fun diffCallback(): DiffUtil.ItemCallback<ReshapeQuery> = DIFF
+    }
+}
