@@ -57,4 +57,12 @@ public final class GeometryUtils {
     public static float dp(float dp) {
         return DensityUtils2.INSTANCE.dpToPx(dp);
     }
+
+    /**
+     * A scale-independent (text) size in pixels, following the user's font scale.
+     */
+    public static float spToPx(float sp) {
+        return android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, sp,
+                android.content.res.Resources.getSystem().getDisplayMetrics());
+    }
 }
