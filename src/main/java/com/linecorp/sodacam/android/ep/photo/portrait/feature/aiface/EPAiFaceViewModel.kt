@@ -40,7 +40,7 @@ import unnamed.InitValues
 import unnamed.OperationResult
 
 internal class EPAiFaceViewModel(
-    private val repository: EPAiFaceRepository,
+    internal val repository: EPAiFaceRepository,
 ) : ViewModel() {
 
     companion object {

@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface
 
 import kotlinx.coroutines.flow.FlowCollector
+import unnamed.EPAiFaceCategory
 
 internal class EPAiFaceViewModelMap1Collector(
     private val collector: FlowCollector<Any?>,
@@ -8,6 +9,6 @@ internal class EPAiFaceViewModelMap1Collector(
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // A non-list or null value throws here; the cast does not check element types.
-        collector.emit((model.repository.getAiFaceList(value as List<EPPortraitBaseTriple>)))
+        collector.emit((model.repository.getAiFaceList(value as List<EPAiFaceCategory>)))
     }
 }
