@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.sodacam.android.infra.HttpClientFactory
 import com.linecorp.sodacam.android.infra.serverapi.ApiService
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -37,4 +38,15 @@ object ApiHolder {
     fun getInstance(): ApiHolder = this
 
     fun getHttpClient(): OkHttpClient = client
+
+    /**
+     * One of the shared clients of HttpClientFactory: with or without the session key, with or
+     * without the client id (x-duid). No shared client has neither, so that asks gives the one
+     * without the session key.
+     */
+    fun createClient(addSessionKey: Boolean, addDuid: Boolean): OkHttpClient = when {
+        addSessionKey && addDuid -> HttpClientFactory.INSTANCE.get()
+        addSessionKey -> HttpClientFactory.INSTANCE_WITHOUT_DUID.get()
+        else -> HttpClientFactory.INSTANCE_WITHOUT_SESSIONKEY.get()
+    }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.annotation.ColorInt
 import com.fendezo.soda.android.R.styleable
 import com.fendezo.soda.android.R
-import unnamed.ResourceUtils
+import unnamed.ResourceDimens as ResourceUtils
 
 class DebugCircleColorView : View {
     private val circlePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {

@@ -244,6 +244,47 @@ public class PopupSeekBar extends SeekBarCompat {
 	}
 
 	/**
+	 * Shows the popup over the thumb, made and filled by the listener when it is a
+	 * PopupSeekBarListener, then passes the change on.
+	 */
+	void dispatchProgressChanged(SeekBar.OnSeekBarChangeListener listener, SeekBar seekBar, int progress, boolean fromUser) {
+		if (listener instanceof PopupSeekBarListener) {
+			PopupSeekBarListener popupListener = (PopupSeekBarListener) listener;
+			ensurePopup(popupListener);
+			showPopup(popupListener::bindContentView);
+		}
+		if (listener != null) {
+			listener.onProgressChanged(seekBar, progress, fromUser);
+		}
+	}
+
+	void dispatchStartTrackingTouch(SeekBar.OnSeekBarChangeListener listener, SeekBar seekBar) {
+		if (listener instanceof PopupSeekBarListener) {
+			PopupSeekBarListener popupListener = (PopupSeekBarListener) listener;
+			ensurePopup(popupListener);
+			showPopup(popupListener::bindContentView);
+		}
+		if (listener != null) {
+			listener.onStartTrackingTouch(seekBar);
+		}
+	}
+
+	/** The popup stays up for the waiting time after the touch ends. */
+	void dispatchStopTrackingTouch(SeekBar.OnSeekBarChangeListener listener, SeekBar seekBar) {
+		scheduleHide(customHide ? HideType.WATING_CUSTOMIZE : HideType.WATING_DEFAULT);
+		if (listener != null) {
+			listener.onStopTrackingTouch(seekBar);
+		}
+	}
+
+	private void ensurePopup(PopupSeekBarListener listener) {
+		if (popupWindow == null) {
+			View content = listener.createContentView(getContext());
+			popupWindow = new PopupWindow(content, -2, -2);
+		}
+	}
+
+	/**
 	 * A seek bar listener that also makes and fills the popup's content view.
 	 */
 	public interface PopupSeekBarListener extends SeekBar.OnSeekBarChangeListener {

@@ -17,7 +17,7 @@ class PopupSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Tick snapping sees the progress change before the external listener does.
-        popupSeekBar.tickSnapListener.onProgressChanged(seekBar, progress, fromUser);
+        popupSeekBar.progressListener.onProgressChanged(seekBar, progress, fromUser);
         popupSeekBar.dispatchProgressChanged(externalListener, seekBar, progress, fromUser);
     }
 

@@ -29,7 +29,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-import unnamed.ClientFactory
+import unnamed.ApiHolder as ClientFactory
 import unnamed.ServiceType as FlavorHolder
 
 object MoonApiClient {

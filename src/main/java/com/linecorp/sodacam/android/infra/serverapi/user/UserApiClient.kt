@@ -6,7 +6,7 @@ package com.linecorp.sodacam.android.infra.serverapi.user
 
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as ApiJsonAdapterFactory
-import unnamed.HttpClients
+import unnamed.ApiHolder as HttpClients
 import retrofit2.converter.moshi.MoshiConverterFactory as JsonConverterFactory
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as RxCallAdapterFactory
 import io.reactivex.schedulers.Schedulers
@@ -28,7 +28,7 @@ object UserApiClient {
      */
     private fun createService(): UserApiService {
         return ServiceFactory.Builder()
-            .client(HttpClients.instance.factory().create(false, true))
+            .client(HttpClients.getInstance().createClient(false, true))
             .baseUrl("")
             .addConverterFactory(JsonConverterFactory.create(Moshi.Builder().add(ApiJsonAdapterFactory())
                 .build()))
