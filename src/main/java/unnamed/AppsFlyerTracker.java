@@ -43,6 +43,18 @@ public class AppsFlyerTracker {
     }
 
     /**
+     * The SDK's install id, sent with subscription requests; empty before initialize or when the
+     * SDK has none.
+     */
+    public String getAppsFlyerId() {
+        if (application == null) {
+            return "";
+        }
+        String uid = AppsFlyerLibCore.getInstance().getAppsFlyerUID(application);
+        return uid != null ? uid : "";
+    }
+
+    /**
      * The application is stored on the calling thread. SDK setup runs later on the background
      * executor, so an early trackEvent2 can reach the SDK before init has run.
      */

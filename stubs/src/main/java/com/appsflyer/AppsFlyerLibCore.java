@@ -52,4 +52,9 @@ public class AppsFlyerLibCore {
 
     public void updateServerUninstallToken(Context context, String token) {
     }
+
+    /** The SDK's install id; this stand-in has none. */
+    public String getAppsFlyerUID(Context context) {
+        return null;
+    }
 }

@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.purchase.json.SubscriptionProductListRequest
 import com.linecorp.sodacam.android.purchase.json.SubscriptionRestoreRequest
 import com.linecorp.sodacam.android.purchase.json.SubscriptionStateRequest
 import com.linecorp.sodacam.android.purchase.json.SubscriptionVerifyRequest
-import com.linecorp.sodacam.android.utils.PlatformUtils
+import com.linecorp.sodacam.android.utils.MediaSaver
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
@@ -33,9 +33,9 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.Flavor
-import unnamed.NetworkDispatchers
-import unnamed.UserAgentUtils
+import unnamed.AppsFlyerTracker as Flavor
+import com.linecorp.sodacam.android.infra.serverapi.ApiExecutors
+import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentUtils
 
 object PurchaseApiClient {
     private val TAG = PurchaseApiClient::class.java.simpleName
@@ -56,7 +56,7 @@ object PurchaseApiClient {
     private val deviceId: String by lazy { Analytics.getDeviceId() }
 
     private fun createOkHttpClient(): OkHttpClient {
-        val cacheDirectory: File = PlatformUtils.getExternalCacheDir()
+        val cacheDirectory: File = MediaSaver.getExternalCacheDir()
         // 1024 * 1024 = 1,048,576 bytes, a 1 MiB response cache in the external cache directory.
         val cacheSize = 1024 * 1024
         val cache = Cache(cacheDirectory, cacheSize.toLong())
@@ -64,7 +64,7 @@ object PurchaseApiClient {
         // Connect and read give up after 15 seconds, and writes give up after 30 seconds.
         return OkHttpClient.Builder()
             .cache(cache)
-            .dispatcher(NetworkDispatchers.NETWORK_DISPATCHER)
+            .dispatcher(ApiExecutors.networkExecutor)
             .connectTimeout(15000, TimeUnit.MILLISECONDS)
             .readTimeout(15000, TimeUnit.MILLISECONDS)
             .writeTimeout(30000, TimeUnit.MILLISECONDS)
@@ -110,9 +110,9 @@ object PurchaseApiClient {
     fun prepareSubscription(productId: String) =
         service.subscriptionPrepare(
             SubscriptionPrepareRequest(
-                store = STORE,
-                androidPackageName = "com.example.camera.android",
-                duid = deviceId,
+                storeType = STORE,
+                packageName = "com.example.camera.android",
+                deviceId = deviceId,
                 productId = productId
             )
         )
@@ -121,8 +121,9 @@ object PurchaseApiClient {
     fun getProductList() =
         service.subscriptionProductList(
             SubscriptionProductListRequest(
-                store = STORE,
-                androidPackageName = "com.example.camera.android"
+                storeType = STORE,
+                packageName = "com.example.camera.android",
+                deviceId = deviceId
             )
         )
 
@@ -138,11 +139,12 @@ object PurchaseApiClient {
     ) =
         service.subscriptionRestore(
             SubscriptionRestoreRequest(
-                store = STORE,
-                androidPackageName = "com.example.camera.android",
-                duid = duid,
+                storeType = STORE,
+                packageName = "com.example.camera.android",
+                deviceId = duid,
                 productId = productId,
-                token = token
+                receiptToken = token,
+                appsflyerId = Flavor.FLAVOR.appsFlyerId
             )
         )
 
@@ -153,9 +155,9 @@ object PurchaseApiClient {
     fun getSubscriptionState() =
         service.subscriptionState(
             SubscriptionStateRequest(
-                store = STORE,
-                androidPackageName = "com.example.camera.android",
-                duid = deviceId,
+                storeType = STORE,
+                packageName = "com.example.camera.android",
+                deviceId = deviceId,
                 appsflyerId = Flavor.FLAVOR.appsFlyerId
             )
         )
@@ -172,12 +174,13 @@ object PurchaseApiClient {
     ) =
         service.subscriptionVerify(
             SubscriptionVerifyRequest(
-                store = STORE,
-                androidPackageName = "com.example.camera.android",
-                duid = deviceId,
+                storeType = STORE,
+                packageName = "com.example.camera.android",
+                deviceId = deviceId,
                 productId = productId,
                 receiptToken = receiptToken,
-                prepareToken = prepareToken
+                prepareToken = prepareToken,
+                appsflyerId = Flavor.FLAVOR.appsFlyerId
             )
         )
 }
