@@ -31,8 +31,8 @@ class MakeupPopupFragment : DialogFragment() {
         videoView.apply {
             setDataSource(videoUri)
             setLoop(true)
-            setListener(object : AVFMediaPlayer.PlaybackListener() {
-                override fun onRenderStart() {
+            setListener(object : AVFMediaPlayer.PlaybackListenerAdapter() {
+                override fun onFirstFrameRendered() {
                     placeHolder.visibility = View.GONE
                 }
             })
@@ -65,8 +65,8 @@ class MakeupPopupFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.makeup_popup, container, false).also {
-            videoView = it.findViewById(R.id.video)
-            placeHolder = it.findViewById(R.id.placeholder)
+            videoView = it.findViewById(R.id.video)!!
+            placeHolder = it.findViewById(R.id.placeholder)!!
         }
     }
 
@@ -83,7 +83,7 @@ class MakeupPopupFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         // Posted on the view, playback begins 100 ms after onResume returns.
-        videoView.postDelayed({ videoView.apply { startPlayback() } }, 100)
+        videoView.postDelayed({ videoView.apply { start() } }, 100)
     }
 
     override fun onStart() {
@@ -98,7 +98,7 @@ class MakeupPopupFragment : DialogFragment() {
 
     override fun onStop() {
         super.onStop()
-        videoView.apply { stopPlayback() }
+        videoView.apply { pause() }
         // The placeholder covers the stopped video until the next render start hides it.
         placeHolder.visibility = View.VISIBLE
     }
@@ -111,7 +111,7 @@ class MakeupPopupFragment : DialogFragment() {
             it.getParcelable<Uri?>("video_uri")?.let { uri -> initVideo(uri) }
         }
 
-        view.findViewById<View>(com.facebook.R.id.button).setOnClickListener {
+        view.findViewById<View>(com.facebook.R.id.button)!!.setOnClickListener {
             // Allowing state loss lets the button dismiss the dialog even after state has been
             // saved.
             dismissAllowingStateLoss()
