@@ -20,4 +20,10 @@ public abstract class AppFlavor {
      * prompt, and whether the notification result is stored. Off by default.
      */
     public static boolean SNC_LIVE_ENABLE = false;
+
+    /**
+     * Whether this flavor asks for notification consent in an intro popup. On: the full flavor
+     * has the flow.
+     */
+    public static boolean consentEnabled = true;
 }

@@ -61,6 +61,10 @@ object PermissionManager {
      */
     @JvmField val voidSubject: PublishSubject<VoidType> = PublishSubject.create<VoidType>();
 
+    /** The denial signal under the name the notification flow uses: waiting code goes on. */
+    val deniedPublisher: PublishSubject<VoidType>
+        get() = voidSubject
+
     /**
      * Two days, 172,800,000 ms, measured from the last stored request time of any permission.
      */

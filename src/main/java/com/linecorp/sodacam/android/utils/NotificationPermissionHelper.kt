@@ -101,7 +101,7 @@ object NotificationPermissionHelper {
 
     @JvmStatic
     fun saveNotificationSetting(isAgreed: Boolean) {
-        SettingPreference.getInstance().setPushNotificationAgreed(isAgreed)
+        SettingPreference.getInstance().setPushNotificationUse(isAgreed)
         // Repeats the consent check from the intro popup, because this method is public and can be
         // called on its own. In that case the popup is marked shown and a sync runs, but no
         // timestamp is stored and no toast appears.
@@ -110,14 +110,14 @@ object NotificationPermissionHelper {
         ) {
             PermissionManager.deniedPublisher.onNext(VoidType.I)
             SettingPreference.getInstance().setNotificationPopupShown(true)
-            BaseSyncTask.getInstance().execute()
+            BaseSyncTask.getInstance().requestSync()
             return
         }
 
         // The current time is stored whether the user agreed or refused.
         AppPreferences.getInstance().setMarketingPushAgreedAt(System.currentTimeMillis())
         SettingPreference.getInstance().setNotificationPopupShown(true)
-        BaseSyncTask.getInstance().execute()
+        BaseSyncTask.getInstance().requestSync()
 
         // Minute-precision timestamp in the device locale, shown back to the user as a record of
         // when the choice was made.

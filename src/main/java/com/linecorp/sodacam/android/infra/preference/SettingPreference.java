@@ -34,6 +34,7 @@ public class SettingPreference {
     private final static String KEY_IS_SAVE_ROUTE_MEIZU_CHECK_NEEDED = "isSaveRouteMeizuCheckNeeded";
     private final static String KEY_NOTIFICATION_ENABLED = "notificationEnabled";
     private final static String KEY_SETTING_CHANGED = "settingChanged";
+    private final static String KEY_NOTIFICATION_POPUP_SHOWN = "notificationPopupShown";
 
     /**
      * Stored by ordinal, so reordering these constants would change what stored numbers mean.
@@ -323,5 +324,14 @@ public class SettingPreference {
     // Stores whether system notifications are on; isNotificationEnabled reads it.
     public void setNotificationEnabled(boolean enabled) {
         saveBoolean(KEY_NOTIFICATION_ENABLED, enabled);
+    }
+
+    // Whether the notification consent popup has been answered; false when nothing is stored.
+    public boolean isNotificationPopupShown() {
+        return loadBoolean(KEY_NOTIFICATION_POPUP_SHOWN, false);
+    }
+
+    public void setNotificationPopupShown(boolean shown) {
+        saveBoolean(KEY_NOTIFICATION_POPUP_SHOWN, shown);
     }
 }
