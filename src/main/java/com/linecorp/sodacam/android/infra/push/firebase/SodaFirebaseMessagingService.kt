@@ -10,9 +10,9 @@ import com.linecorp.sodacam.android.SodaApplication
 import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.scheme.SchemeActivity
 
-import unnamed.AppsFlyerHolder
+import unnamed.AppsFlyerTracker as AppsFlyerHolder
 import com.linecorp.sodacam.android.infra.push.firebase.PushContent
-import unnamed.PushNotifier
+import unnamed.PushNotificationHelper as PushNotifier
 import unnamed.PushTokenManager
 
 class SodaFirebaseMessagingService : FirebaseMessagingService() {
@@ -23,7 +23,7 @@ class SodaFirebaseMessagingService : FirebaseMessagingService() {
 
             // The check passes only when tlt is null or empty, and such messages are dropped
             // without showing a notification.
-            if (push.tlt?.isEmpty() != false) {
+            if (push.title?.isEmpty() != false) {
                 return
             }
 
@@ -31,12 +31,12 @@ class SodaFirebaseMessagingService : FirebaseMessagingService() {
             // application being initialised first.
             val context = SodaApplication.getContext()!!
 
-            PushNotifier.show(
+            PushNotifier.showPushNotification(
                 context,
-                buildOpenIntent(context, push.action, push.mid),
-                push.tlt,
-                push.message,
-                push.tag,
+                buildOpenIntent(context, push.action, push.messageId),
+                push.title,
+                push.content,
+                push.icon,
                 selectImageUrl(context, push)
             )
         }
@@ -46,8 +46,8 @@ class SodaFirebaseMessagingService : FirebaseMessagingService() {
      * Each new token goes both to AppsFlyer and to local storage.
      */
     override fun onNewToken(token: String) {
-        val af = AppsFlyerHolder.instance
-        af.updatePushToken(token)
+        val af = AppsFlyerHolder.FLAVOR
+        af.updateServerUninstallToken2(token)
 
         PushTokenManager.shared.saveToken(token)
     }
@@ -72,11 +72,11 @@ class SodaFirebaseMessagingService : FirebaseMessagingService() {
 
     // Picks the large image only on high-density screens and only when a regular image exists too.
     private fun selectImageUrl(context: Context, content: PushContent): String? {
-        if (content.largeImageUrl == null) return content.imageUrl
+        if (content.largeImage == null) return content.image
 
         val density = context.resources.displayMetrics.density
         // With both URLs set, density 1.5 gives imageUrl and density 2.0 or 3.0 gives
         // largeImageUrl.
-        return if (content.imageUrl == null || density < 2f) content.imageUrl else content.largeImageUrl
+        return if (content.image == null || density < 2f) content.image else content.largeImage
     }
 }
