@@ -73,14 +73,14 @@ public class BannerStore {
      * A missing, empty or unparsable value gives null, not an empty list, so callers must check
      * for null.
      */
-    public List getAllBanners() {
+    public List<Banner> getAllBanners() {
         String data = prefs.getString("preference_all_banners", null);
         if (StringUtils2.isEmpty(data)) {
             return null;
         }
 
         try {
-            return (List) bannerListAdapter.fromJson(data);
+            return (List<Banner>) bannerListAdapter.fromJson(data);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -154,6 +154,13 @@ public class BannerStore {
         editor.remove("preference_camera_banner");
         editor.remove("preference_tooltip_banner");
         editor.apply();
+    }
+
+    /**
+     * Removes every stored banner and the stored list.
+     */
+    public void clearAll() {
+        prefs.edit().clear().apply();
     }
 
     public void clearBeautyMenuBanner() {

@@ -29,14 +29,14 @@ import retrofit2.Callback
 import retrofit2.Response
 import com.linecorp.sodacam.android.infra.serverapi.ApiClient
 import unnamed.ExecutorHub as AppExecutors
-import unnamed.BannerDatabase
-import unnamed.BannerPreferences
-import unnamed.BannerRecord
+import com.linecorp.sodacam.android.database.DatabaseHolder
+import unnamed.BannerStore as BannerPreferences
+import unnamed.BannerHistoryEntry as BannerRecord
 import unnamed.EventLogger
-import unnamed.FileDownloader
+import unnamed.ZipDownloader2 as FileDownloader
 import unnamed.FileHelper
 import unnamed.InstallInfo
-import unnamed.TextHelper
+import com.linecorp.sodacam.android.utils.StringUtils2 as TextHelper
 import java.io.File
 import java.util.ArrayList
 import java.util.Comparator
@@ -119,8 +119,8 @@ object BannerSynchronize {
 
 		// VIP users keep VIP and all-VIP banners; other users keep non-VIP and all-VIP banners.
 		val displayableBanners = results.filter { banner ->
-			PurchaseManager.isVipUser() && (banner.isVipType() || banner.isAllVipType()) ||
-				!PurchaseManager.isVipUser() && (banner.isNonVipType() || banner.isAllVipType())
+			PurchaseManager.isPremiumUser() && (banner.isVipType() || banner.isAllVipType()) ||
+				!PurchaseManager.isPremiumUser() && (banner.isNonVipType() || banner.isAllVipType())
 		}
 
 		val allSynchronizedBanners = ArrayList(displayableBanners)
@@ -141,14 +141,14 @@ object BannerSynchronize {
 		scheduleStudioSync(loadingBanners)
 		scheduleBadgeSync(loadingBanners)
 
-		val cancelledBanners = BannerPreferences.getInstance().loadBannerList()
+		val cancelledBanners = BannerPreferences.getInstance().getAllBanners()
 		if (cancelledBanners != null) {
 			val deletableBanners = excludeBanners(cancelledBanners, cameraBanners)
-			BannerDatabase.getInstance().runInTransaction {
+			DatabaseHolder.INSTANCE.database.runInTransaction {
 				removeDeletableBanners(deletableBanners)
 			}
 		}
-		BannerPreferences.getInstance().saveBannerList(cameraBanners)
+		BannerPreferences.getInstance().saveAllBanners(cameraBanners)
 	}
 
 	private fun extractValidBanners(jsonBannerList: JsonBannerList): ArrayList<Banner> {
@@ -170,7 +170,7 @@ object BannerSynchronize {
 	private fun restoreDisplayState(banner: Banner) {
 		// Reloads the saved list for every banner; a banner with no saved entry keeps the values
 		// from the server.
-		val savedBanners = BannerPreferences.getInstance().loadBannerList() ?: return
+		val savedBanners = BannerPreferences.getInstance().getAllBanners() ?: return
 		val savedBanner = savedBanners.firstOrNull { banner.id == it.id } ?: return
 		banner.lastDisplayTime = savedBanner.lastDisplayTime
 		banner.displayedCount = savedBanner.displayedCount
@@ -329,7 +329,7 @@ object BannerSynchronize {
 			val studioBannerPath = getBannerImagePath(banner)
 			if (needsDownload(studioBannerPath)) {
 				FileHelper.prepareFile(studioBannerPath)
-				FileDownloader.download(banner.imageUrl!!, studioBannerPath)
+				FileDownloader.downloadFile(banner.imageUrl!!, studioBannerPath)
 			}
 			File(studioBannerPath).exists()
 
@@ -369,7 +369,7 @@ object BannerSynchronize {
 			null -> {
 				// With nothing eligible, the saved style banner's image files are deleted and its
 				// entry cleared, and listeners are still told so the UI can drop it.
-				BannerPreferences.getInstance().loadStyleMenuBanner()?.run {
+				BannerPreferences.getInstance().getStyleMenuBanner()?.run {
 					FileHelper.delete(imageDirectory + imageFileName)
 					if (TextHelper.isNotEmpty(imageFull)) FileHelper.delete(imageDirectory + fullImageFileName)
 				}
@@ -380,7 +380,7 @@ object BannerSynchronize {
 				prepareFullImage(newStyleBanner)
 				// The previously saved style banner is read here, before storeStyleBanner
 				// overwrites it, so its outdated files can be found and deleted.
-				prepareCameraImage(newStyleBanner, BannerPreferences.getInstance().loadStyleMenuBanner())
+				prepareCameraImage(newStyleBanner, BannerPreferences.getInstance().getStyleMenuBanner())
 				storeStyleBanner(newStyleBanner)
 			}
 		}
@@ -395,10 +395,10 @@ object BannerSynchronize {
 		if (TextHelper.isNotEmpty(newBanner.imageUrl)) {
 			if (TextHelper.isNotEmpty(cameraBannerPath)) {
 				FileHelper.prepareFile(cameraBannerPath)
-				FileDownloader.download(newBanner.imageUrl!!, cameraBannerPath)
+				FileDownloader.downloadFile(newBanner.imageUrl!!, cameraBannerPath)
 			}
 		}
-		val originBanner = BannerPreferences.getInstance().loadCameraBanner()
+		val originBanner = BannerPreferences.getInstance().getCameraBanner()
 
 		// Old camera image files are removed only when their image differs from the new banner's
 		// image.
@@ -434,7 +434,7 @@ object BannerSynchronize {
 				if (TextHelper.isNotEmpty(newBanner.imageUrl)) {
 					if (TextHelper.isNotEmpty(cameraBannerPath)) {
 						FileHelper.prepareFile(cameraBannerPath)
-						FileDownloader.download(newBanner.imageUrl!!, cameraBannerPath)
+						FileDownloader.downloadFile(newBanner.imageUrl!!, cameraBannerPath)
 					}
 				}
 				deleteOutdatedImages(newBanner, originBanner)
@@ -470,7 +470,7 @@ object BannerSynchronize {
 					if (TextHelper.isNotEmpty(newBanner.fullImageUrl)) {
 						if (TextHelper.isNotEmpty(cameraBannerFullImagePath)) {
 							FileHelper.prepareFile(cameraBannerFullImagePath)
-							FileDownloader.download(newBanner.fullImageUrl!!, cameraBannerFullImagePath)
+							FileDownloader.downloadFile(newBanner.fullImageUrl!!, cameraBannerFullImagePath)
 						}
 					}
 				}
@@ -485,7 +485,7 @@ object BannerSynchronize {
 	private fun unzipSequenceFrames(filePath: String, cameraBannerPath: String): List<String>? {
 		// Passes an empty third argument and false to downloadFile; the frames are listed only
 		// when it returns true.
-		return if (FileDownloader.downloadFile(filePath, cameraBannerPath, "", false)) listSequenceFrames(cameraBannerPath) else null
+		return if (FileDownloader.downloadAndUnzip(filePath, cameraBannerPath, "", false)) listSequenceFrames(cameraBannerPath) else null
 	}
 
 	// Frames of an unzipped sequence, ordered by file name
@@ -511,7 +511,7 @@ object BannerSynchronize {
 	 * Passes the banner straight to preferences; nothing here touches display records or images.
 	 */
 	fun updateBanner(newBanner: Banner) {
-		BannerPreferences.getInstance().updateBanner(newBanner)
+		BannerPreferences.getInstance().updateBannerStats(newBanner)
 	}
 
 	private fun notifyStyleUpdated() {
@@ -531,9 +531,9 @@ object BannerSynchronize {
 		if (record == null) {
 			record = BannerRecord(banner.id, System.currentTimeMillis()/1000, true)
 		} else {
-			record.isClosed = true
+			record.isShown = true
 		}
-		BannerDatabase.getInstance().bannerRecordDao().insert(record)
+		DatabaseHolder.INSTANCE.database.cameraBannerDao.upsert(record)
 	}
 
 	private fun syncBeautyMenu(allSynchronizedBanners: ArrayList<Banner>) {
@@ -546,7 +546,7 @@ object BannerSynchronize {
 	private fun applyBeautyMenu(newBeautyBanner: Banner?) {
 		when(newBeautyBanner) {
 			null -> {
-				BannerPreferences.getInstance().loadBeautyMenuBanner()?.run {
+				BannerPreferences.getInstance().getBeautyMenuBanner()?.run {
 					FileHelper.delete(imageDirectory + imageFileName)
 					if (TextHelper.isNotEmpty(imageFull)) FileHelper.delete(imageDirectory + fullImageFileName)
 				}
@@ -555,7 +555,7 @@ object BannerSynchronize {
 			}
 			else -> {
 				prepareFullImage(newBeautyBanner)
-				prepareCameraImage(newBeautyBanner, BannerPreferences.getInstance().loadBeautyMenuBanner())
+				prepareCameraImage(newBeautyBanner, BannerPreferences.getInstance().getBeautyMenuBanner())
 				storeGalleryBanner(newBeautyBanner)
 			}
 		}
@@ -602,7 +602,7 @@ object BannerSynchronize {
 		if (needsDownload(badgeBannerPath)) {
 			if (!banner.imageUrl.isNullOrEmpty() && TextHelper.isNotEmpty(badgeBannerPath)) {
 				FileHelper.prepareFile(badgeBannerPath)
-				FileDownloader.download(banner.imageUrl!!, badgeBannerPath)
+				FileDownloader.downloadFile(banner.imageUrl!!, badgeBannerPath)
 			}
 		}
 		val file = File(badgeBannerPath)
@@ -635,10 +635,10 @@ object BannerSynchronize {
 		if (TextHelper.isNotEmpty(newTooltipBanner.imageUrl)) {
 			if (TextHelper.isNotEmpty(tooltipBannerPath)) {
 				FileHelper.prepareFile(tooltipBannerPath)
-				FileDownloader.download(newTooltipBanner.imageUrl!!, tooltipBannerPath)
+				FileDownloader.downloadFile(newTooltipBanner.imageUrl!!, tooltipBannerPath)
 			}
 		}
-		val originBanner = BannerPreferences.getInstance().loadTooltipBanner()
+		val originBanner = BannerPreferences.getInstance().getTooltipBanner()
 
 		deleteOutdatedImages(newTooltipBanner, originBanner)
 
@@ -734,9 +734,9 @@ object BannerSynchronize {
 		// A banner with no saved record can always be shown.
 		val displayStatusOfCurrentBanner = getSavedBannerRecord(banner) ?: return true
 		return when(banner.displayGapSec) {
-			2L -> !displayStatusOfCurrentBanner.isClosed
+			2L -> !displayStatusOfCurrentBanner.isShown
 			0L -> false
-			else -> (displayStatusOfCurrentBanner.displayTime + banner.displayGapSec) < (System.currentTimeMillis()/1000)
+			else -> (displayStatusOfCurrentBanner.timestampSec + banner.displayGapSec) < (System.currentTimeMillis()/1000)
 		}
 	}
 
@@ -786,9 +786,9 @@ object BannerSynchronize {
 		if (needsDownload(galleryBannerPath)) {
 			if (TextHelper.isNotEmpty(newBanner.imageUrl) && TextHelper.isNotEmpty(galleryBannerPath)) {
 				FileHelper.prepareFile(galleryBannerPath)
-				FileDownloader.download(newBanner.imageUrl!!, galleryBannerPath)
+				FileDownloader.downloadFile(newBanner.imageUrl!!, galleryBannerPath)
 			}
-			deleteOutdatedImages(galleryBanner, BannerPreferences.getInstance().loadGalleryBanner())
+			deleteOutdatedImages(galleryBanner, BannerPreferences.getInstance().getGalleryBanner())
 			// Stores the banner as the saved gallery banner when its file is usable; otherwise the
 			// saved gallery banner is cleared.
 			saveStyleBanner(galleryBannerPath, newBanner)
@@ -819,7 +819,7 @@ object BannerSynchronize {
 		// The cached popup is reused only when its shutter timing fits the request, e.g.
 		// isGFPAvailable true needs isShutterDisplayTiming false, the same test
 		// matchesShutterTiming applies.
-		if (currentPopupBanner.value != Banner.NULL && currentPopupBanner.value?.isShutterDisplayTiming == !isGFPAvailable) {
+		if (currentPopupBanner.value != Banner.NULL && currentPopupBanner.value?.isShutterDisplayTiming() == !isGFPAvailable) {
 			return Single.just(currentPopupBanner.value!!)
 		} else {
 			// The lookup runs on the IO thread. Any failure, including a missing image file,
@@ -833,7 +833,7 @@ object BannerSynchronize {
 							val imagePath = getBannerImagePath(banner)
 							if (needsDownload(imagePath)) {
 								FileHelper.prepareFile(imagePath)
-								FileDownloader.downloadFile(banner.imageUrl!!, imagePath, "", false)
+								FileDownloader.downloadAndUnzip(banner.imageUrl!!, imagePath, "", false)
 							}
 
 							if (File(imagePath).exists()) {
@@ -869,7 +869,7 @@ object BannerSynchronize {
 
 	private fun Banner.matchesShutterTiming(shutterTiming: Boolean): Boolean {
 		// true selects banners not shown at shutter timing, false selects shutter-timed banners.
-		return if (shutterTiming) !this.isShutterDisplayTiming else this.isShutterDisplayTiming
+		return if (shutterTiming) !this.isShutterDisplayTiming() else this.isShutterDisplayTiming()
 	}
 
 	fun getCameraPopupBanner(): Banner {
@@ -890,7 +890,7 @@ object BannerSynchronize {
 		}
 		// Persisted after the loop, so the new counts reach preferences and are restored on the
 		// next sync.
-		BannerPreferences.getInstance().updateBanners(bannerList)
+		BannerPreferences.getInstance().updateBannerListStats(bannerList)
 	}
 	/**
 	 * Re-runs the weighted pick and download over the last published gallery list; an empty list
@@ -903,9 +903,9 @@ object BannerSynchronize {
 		return if (bannerId != null) {
 			// True only for a real popup that is not shutter-timed; with an id, it must also match
 			// that id.
-			cameraPopupBanner != null && cameraPopupBanner != Banner.NULL && cameraPopupBanner.id == bannerId && cameraPopupBanner.isShutterDisplayTiming.not()
+			cameraPopupBanner != null && cameraPopupBanner != Banner.NULL && cameraPopupBanner.id == bannerId && cameraPopupBanner.isShutterDisplayTiming().not()
 		} else {
-			cameraPopupBanner != null && cameraPopupBanner != Banner.NULL && cameraPopupBanner.isShutterDisplayTiming.not()
+			cameraPopupBanner != null && cameraPopupBanner != Banner.NULL && cameraPopupBanner.isShutterDisplayTiming().not()
 		}
 	}
 
@@ -922,7 +922,7 @@ object BannerSynchronize {
 	}
 
 	fun closeCameraBanner(newCameraBanner: Banner) {
-		BannerDatabase.getInstance().runInTransaction { saveClosedBannerRecord(newCameraBanner) }
+		DatabaseHolder.INSTANCE.database.runInTransaction { saveClosedBannerRecord(newCameraBanner) }
 	}
 
 	fun getBannerImagePath(banner: Banner): String {
@@ -981,7 +981,7 @@ object BannerSynchronize {
 	private fun removeDeletableBanners(deletableBanners: List<Banner>) {
 		// Records are deleted inside the caller's transaction; file deletion is posted to the
 		// background executor, so it runs outside it.
-		BannerDatabase.getInstance().bannerRecordDao().deleteByIds(deletableBanners.map { it.id })
+		DatabaseHolder.INSTANCE.database.cameraBannerDao.deleteByIds(deletableBanners.map { it.id })
 		AppExecutors.ioExecutor.execute {
 			deletableBanners.run {
 				deleteBannerFiles(this)
@@ -991,13 +991,13 @@ object BannerSynchronize {
 	}
 
 	fun recordBannerShown(banner: Banner) {
-		BannerDatabase.getInstance().runInTransaction {
+		DatabaseHolder.INSTANCE.database.runInTransaction {
 			saveDisplayRecord(banner)
 		}
 	}
 
 
-	private fun getSavedBannerRecord(banner: Banner) = BannerDatabase.getInstance().bannerRecordDao().findById(banner.id)
+	private fun getSavedBannerRecord(banner: Banner) = DatabaseHolder.INSTANCE.database.cameraBannerDao.findById(banner.id)
 
 	private fun saveDisplayRecord(banner: Banner) {
 		var bannerRecord = getSavedBannerRecord(banner)
@@ -1006,9 +1006,9 @@ object BannerSynchronize {
 		if (bannerRecord == null) {
 			bannerRecord = BannerRecord(banner.id, System.currentTimeMillis()/1000, false)
 		} else {
-			bannerRecord.displayTime = System.currentTimeMillis()/1000
+			bannerRecord.timestampSec = System.currentTimeMillis()/1000
 		}
-		BannerDatabase.getInstance().bannerRecordDao().insert(bannerRecord)
+		DatabaseHolder.INSTANCE.database.cameraBannerDao.upsert(bannerRecord)
 	}
 
 
@@ -1017,7 +1017,7 @@ object BannerSynchronize {
 		// shows until tapped. Otherwise, e.g., a limit of 3 allows display while displayedCount is
 		// 0 to 2.
 		return if (banner.displayTime == 0) {
-			if (banner.isTapDisplayTime) banner.isTabed.not() else true
+			if (banner.isTapDisplayTime()) banner.isTabed.not() else true
 		} else {
 			(banner.displayTime > banner.displayedCount)
 		}

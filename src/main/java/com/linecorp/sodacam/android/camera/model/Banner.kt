@@ -308,9 +308,9 @@ class Banner : SmartToStringBase(), Comparable<Banner> {
         return this === ADSDK_CAMERA_ICON
     }
 
-    fun isSameType(bannerType: String): Boolean {
-        // An empty bannerType never matches, even when type is empty too.
-        if (bannerType.isEmpty()) {
+    fun isSameType(bannerType: String?): Boolean {
+        // An empty or null bannerType never matches, even when type is empty too.
+        if (bannerType.isNullOrEmpty()) {
             return false
         }
 
