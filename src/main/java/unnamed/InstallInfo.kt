@@ -22,9 +22,9 @@ class InstallInfo private constructor() {
         get() = packageInfo?.let { it.firstInstallTime == it.lastUpdateTime } ?: true
 
     companion object {
-        private val instance by lazy { InstallInfo() }
+        private val current by lazy { InstallInfo() }
 
         @JvmStatic
-        fun getInstance(): InstallInfo = instance
+        fun getInstance(): InstallInfo = current
     }
 }
