@@ -1,11 +1,11 @@
 /*
- * Maps a Unit trigger to repository.b(requestAllTemplates), chained with Schedulers.c().
- * CategoryLoadErrorPrinter is passed to K and CategoriesShowMessage to M. The flag is fixed at
+ * Maps a Unit trigger to repository.b(requestAllTemplates), subscribed on Schedulers.io().
+ * CategoryLoadErrorPrinter is passed to doOnError and CategoriesShowMessage to doOnNext. The flag is fixed at
  * construction.
  */
 package com.fendezo.common.scp
 
-import unnamed.Publisher2
+import org.reactivestreams.Publisher as Publisher2
 import io.reactivex.schedulers.Schedulers
 
 internal class CategoriesLoader(
@@ -16,7 +16,7 @@ internal class CategoriesLoader(
     override fun invoke(it: Unit): Publisher2<*> {
         return container.repository.b(requestAllTemplates)
             .subscribeOn(Schedulers.io())
-            .K(CategoryLoadErrorPrinter::invoke)
-            .M(CategoriesShowMessage(container)::invoke)
+            .doOnError(CategoryLoadErrorPrinter::invoke)
+            .doOnNext(CategoriesShowMessage(container)::invoke)
     }
 }

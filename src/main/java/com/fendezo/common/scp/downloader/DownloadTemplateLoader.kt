@@ -3,12 +3,12 @@
  */
 package com.fendezo.common.scp.downloader
 
-import unnamed.StreamSource
+import io.reactivex.ObservableSource as StreamSource
 
 private class DownloadTemplateLoader(
     private val manager: ScpTemplateDownloadManager
 ) : Function1<Long, StreamSource<*>> {
     override fun invoke(it: Long): StreamSource<*> {
-        return manager.container.getTemplates(it).toStream()
+        return manager.container.getTemplates(it).toObservable()
     }
 }

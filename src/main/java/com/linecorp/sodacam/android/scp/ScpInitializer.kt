@@ -24,7 +24,7 @@ import unnamed.ScpAssetRecord
 import unnamed.ScpManagerRegistry
 import unnamed.ScpStatusLogger
 import unnamed.SchedulerProvider
-import unnamed.TemplateStatus
+import unnamed.ScpTemplateStatus as TemplateStatus
 import unnamed.TestableDiv
 import java.util.Locale
 

@@ -8,8 +8,6 @@ import com.fendezo.common.san.feature.unlock.model.UnlockType
 import com.fendezo.common.san.feature.unlock.model.VipPosition
 import java.util.Objects
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.collections.m
-import kotlin.text.h
 import unnamed.CoroutineLauncher
 import unnamed.DispatcherProvider
 import unnamed.EmptyUnlockContent
@@ -25,7 +23,7 @@ abstract class UnlockContent(
     /** content id */
     val contentId: String get() = model.id
     /** unlock condition */
-    val unlockCondition: UnlockCondition get() = model.condition
+    val unlockCondition: UnlockCondition get() = model.unlockCondition
     /** unlock type */
     val unlockType: UnlockType get() = model.unlockType
     /** VIP position */
@@ -45,7 +43,7 @@ abstract class UnlockContent(
     private var statusMap: MutableMap<String, UnlockStatus> = LinkedHashMap()
     private val listeners = ArrayList<UnlockListener>()
     val contentGroup: String = model.group
-    val keyList: List<String> get() = m.q1(statusByKey.keys)
+    val keyList: List<String> get() = statusByKey.keys.toList()
 
     // The shared disabled instance ignores puts and listeners and reports no status.
     val isDisabled get() = (this == disabledMarker)
@@ -82,7 +80,7 @@ abstract class UnlockContent(
         CoroutineLauncher.runWith(DispatcherProvider.background()) {
             val statusList = ArrayList<SanUnlockStatus>()
             statusByKey.entries.forEach { (_, value) ->
-                statusList.add(value.snapshot())
+                statusList.add(value.copy())
             }
             onInsertStatusList(statusList)
         }
@@ -110,7 +108,7 @@ abstract class UnlockContent(
     }
 
     // A null or empty group matches every content.
-    fun matchesGroup(group: String?) = group.isNullOrEmpty() || h.F(contentGroup, group, true)
+    fun matchesGroup(group: String?) = group.isNullOrEmpty() || contentGroup.equals(group, true)
 
     fun resolveId(id: String?): String {
         if (singleMode) return "single_id"

@@ -1,0 +1,36 @@
+package unnamed
+
+import com.fendezo.common.scp.model.ScpAssetModel
+import com.fendezo.common.scp.model.ScpTemplateModel
+
+/**
+ * What an SCP manager asks of the app: the device level, memory and network checks, where errors
+ * go, the CDN prefix, and the download events. Downloads are allowed only while the network is up
+ * and memory suffices; auto-download follows the same check. The outdated-content events are
+ * optional for a listener.
+ */
+interface DownloadEventListener {
+    fun deviceLevelCode(): String
+
+    fun onAssetDownloaded(asset: ScpAssetModel)
+
+    fun onTemplateDownloaded(template: ScpTemplateModel)
+
+    fun onStatusError(status: ScpTemplateStatus)
+
+    fun onAssetError(status: ScpAssetRecord)
+
+    fun hasEnoughMemory(): Boolean
+
+    fun onCdnPrefix(cdnPrefix: String)
+
+    fun isNetworkAvailable(): Boolean
+
+    fun isDownloadAllowed(): Boolean = isNetworkAvailable() && hasEnoughMemory()
+
+    fun isAutoDownloadEnabled(): Boolean = isDownloadAllowed()
+
+    fun onAssetUpdated(asset: ScpAssetModel) {}
+
+    fun onTemplateOutdated(template: ScpTemplateModel) {}
+}

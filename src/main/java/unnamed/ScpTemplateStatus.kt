@@ -1,0 +1,43 @@
+package unnamed
+
+import com.fendezo.common.scp.model.ScpTemplateModel
+import com.fendezo.common.scp.model.StickerReadyStatus
+
+/**
+ * In-memory status of one template, as ScpTemplateContainer keys it by template id and version. A
+ * new status starts INITIAL with version 0; the download manager records the version and the
+ * download time, and the container records the ready status and the update times.
+ */
+class ScpTemplateStatus(template: ScpTemplateModel) {
+    val templateId: Long = template.id
+    var version: Long = 0L
+    var status: StickerReadyStatus = StickerReadyStatus.INITIAL
+    var downloadTime: Long = 0L
+    private var updatedAt: Long = 0L
+    private var previousUpdatedAt: Long = 0L
+    private var previousVersion: Long = 0L
+
+    fun templateId(): Long = templateId
+
+    fun version(): Long = version
+
+    fun readyStatus(): StickerReadyStatus = status
+
+    fun setReadyStatus(readyStatus: StickerReadyStatus) {
+        status = readyStatus
+    }
+
+    fun updatedAt(): Long = updatedAt
+
+    fun setUpdatedAt(time: Long) {
+        updatedAt = time
+    }
+
+    fun setPreviousUpdatedAt(time: Long) {
+        previousUpdatedAt = time
+    }
+
+    fun setPreviousVersion(version: Long) {
+        previousVersion = version
+    }
+}
