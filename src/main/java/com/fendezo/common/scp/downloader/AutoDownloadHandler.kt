@@ -8,7 +8,7 @@ package com.fendezo.common.scp.downloader
 
 import com.fendezo.common.scp.model.ScpTemplateModel
 import unnamed.DownloadParamCreator
-import unnamed.TemplateDownloadParamCreator
+import unnamed.TemplateHandler as TemplateDownloadParamCreator
 
 private class AutoDownloadHandler(
     private val manager: ScpTemplateDownloadManager,
@@ -18,7 +18,7 @@ private class AutoDownloadHandler(
     override fun invoke(model: ScpTemplateModel) {
         manager.processTemplate(
             model,
-            templateDownloadParamCreator.createDownloadParam(model),
+            templateDownloadParamCreator.createTemplateInfo(model),
             assetDownloadParamCreator,
             templateDownloadParamCreator.createLoader(model)
         )

@@ -27,7 +27,7 @@ import unnamed.FileUtils
 import io.reactivex.Observable as ObservableStream
 import unnamed.ScpTemplateStatus
 import unnamed.TaskScheduler
-import unnamed.TemplateDownloadParam
+import unnamed.TemplateInfo as TemplateDownloadParam
 import unnamed.TemplateLoader
 
 class ScpTemplateDownloadManager(

@@ -77,7 +77,7 @@ object ScpInitializer {
             override fun deviceLevelCode(): String = DeviceInfo.getDeviceLevel().code.uppercase(Locale.US)
 
             override fun onAssetDownloaded(asset: ScpAssetModel) {
-                LensEditorScpAssetHelper.invalidate(AssetReference(asset.id, asset.version))
+                LensEditorScpAssetHelper.invalidate(AssetReference(asset.id, asset.version.toLong()))
             }
 
             override fun onTemplateDownloaded(template: ScpTemplateModel) {
