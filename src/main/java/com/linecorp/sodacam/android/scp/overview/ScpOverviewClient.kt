@@ -6,14 +6,14 @@ import io.reactivex.Single as a15
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as ic4
 import retrofit2.Response as k94
 import retrofit2.converter.moshi.MoshiConverterFactory as ub3
-import unnamed.v94
-import unnamed.vq2
+import retrofit2.Retrofit as v94
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as vq2
 import io.reactivex.schedulers.Schedulers as wi4
 
 /**
  * Builds ScpOverviewService once and exposes its overview request. The service is created lazily,
  * on the first fetchOverview call. That call wires a client from HttpClientProvider, a Moshi-based
- * converter and an adapter factory given the scheduler from wi4.c().
+ * converter and an adapter factory given the scheduler from wi4.io().
  */
 object ScpOverviewClient {
     private val service by lazy {
@@ -21,24 +21,24 @@ object ScpOverviewClient {
     }
 
     private fun createService(): ScpOverviewService {
-        val clientBuilder = v94.b()
-                .g(HttpClientProvider.getInstance().createClient(false, true))
+        val clientBuilder = v94.Builder()
+                .client(HttpClientProvider.getInstance().createClient(false, true))
         val moshiBuilder = Moshi.Builder()
         val converterFactory = ub3.create(
-                moshiBuilder.a(vq2())
+                moshiBuilder.add(vq2())
                         .build()
         )
 
         val scheduler = wi4.io()
         val adapterFactory = ic4.createWithScheduler(scheduler)
-        val retrofit = clientBuilder.d("https://content-api.example/")
-                .b(converterFactory)
-                .a(adapterFactory)
-                .e()
+        val retrofit = clientBuilder.baseUrl("https://content-api.example/")
+                .addConverterFactory(converterFactory)
+                .addCallAdapterFactory(adapterFactory)
+                .build()
 
         // The returned ScpOverviewService instance is held by the lazy delegate, so this builder
         // chain runs only once per process.
-        return retrofit.b(ScpOverviewService::class.java)
+        return retrofit.create(ScpOverviewService::class.java)
     }
 
     fun fetchOverview(): a15<k94<ScpResultContainer<ScpOverviewJson>>> {
