@@ -22,7 +22,7 @@ class UnlockHandler(
          * shown. isEnabled keeps its default of false.
          */
         private val defaultHandler = UnlockHandler(
-            vipPosition = VipPosition.defaultPosition(),
+            vipPosition = VipPosition.empty,
             vipUserInvoker = { false },
             onShowAdDialog = { _, onUnlocked -> onUnlocked() }
         )
@@ -34,7 +34,7 @@ class UnlockHandler(
      */
     private val _isUnlocked = MutableStateFlow(false)
 
-    private val _content = MutableStateFlow(UnlockInfo.initial())
+    private val _content = MutableStateFlow(UnlockInfo.empty)
 
     /**
      * Collection lives as long as scope does. Each call starts another collector writing to the
@@ -48,7 +48,7 @@ class UnlockHandler(
 
     private suspend fun observeUnlockTargetFlow() {
         // vip 체크
-        SanRegistry.unlockContainer()
+        SanRegistry.unlockContainer
             .unlockTargetFlow(vipPosition)
             .map { it.isUnlocked() && !vipUserInvoker() }
             .collect { unlocked ->
