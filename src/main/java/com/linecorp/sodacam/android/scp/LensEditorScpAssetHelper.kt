@@ -11,9 +11,9 @@ import com.fendezo.common.scp.model.ScpAssetModel
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import unnamed.AssetInfo
-import unnamed.AssetKeyPrefix
+import unnamed.IdGenerator as AssetKeyPrefix
 import unnamed.CacheReleaser
-import unnamed.ScpAssetFactory
+import unnamed.StickerResourceFactory as ScpAssetFactory
 import unnamed.ScpAssetPopulator
 import unnamed.StickerAssetParams
 import unnamed.StickerCacheManager
@@ -37,7 +37,7 @@ object LensEditorScpAssetHelper {
      * Factory that builds download tasks and populators for lens assets.
      */
     val factory: ScpAssetFactory = object : ScpAssetFactory {
-        override fun buildDownloadTask(asset: ScpAssetModel): StickerAssetParams =
+        override fun createDownloadItem(asset: ScpAssetModel): StickerAssetParams =
             this@LensEditorScpAssetHelper.buildDownloadTask(asset)
 
         override fun createPopulator(asset: ScpAssetModel): ScpAssetPopulator =
@@ -48,11 +48,11 @@ object LensEditorScpAssetHelper {
      * Prepare a StickerAssetParams from an ScpAssetModel.
      */
     fun buildDownloadTask(asset: ScpAssetModel): StickerAssetParams = StickerAssetParams(
-        assetId = AssetKeyPrefix.get() + asset.version + "_" + asset.id,
-        targetDir = File(StickerItemHelper.getLensAssetDirPath(asset.id, asset.version)),
-        targetJson = getJsonFile(asset),
+        orderId = AssetKeyPrefix.nextId() + asset.version + "_" + asset.id,
+        downloadDirectory = File(StickerItemHelper.getLensAssetDirPath(asset.id, asset.version)),
+        jsonFile = getJsonFile(asset),
         downloadUrl = baseUrl + "sticker/asset/" + asset.id + "/" + asset.id + "_" + asset.version + ".zip",
-        thumbUrl = baseUrl + "sticker/asset/" + asset.id + "/" + asset.thumbnail,
+        downloadFallbackUrl = baseUrl + "sticker/asset/" + asset.id + "/" + asset.thumbnail,
     )
 
     /**
@@ -67,7 +67,7 @@ object LensEditorScpAssetHelper {
     /**
      * Get the expected JSON file for an asset.
      */
-    fun getJsonFile(asset: ScpAssetModel): File = File(StickerItemHelper.getLensAssetBaseDir() + "/" + asset.id + "/" + asset.version + "/" + asset.id + ".json")
+    fun getJsonFile(asset: ScpAssetModel): File = File(StickerItemHelper.lensAssetBaseDir + "/" + asset.id + "/" + asset.version + "/" + asset.id + ".json")
 
     /**
      * Set SCP server base URL.
@@ -93,8 +93,8 @@ object LensEditorScpAssetHelper {
         val info = AssetInfo(lensSticker.asset.id, lensSticker.asset.version)
 
         // A local download type uses the sticker's own data, and no JSON file is read.
-        val downloaded = if (lensSticker.getDownloadType().isLocal()) {
-            lensSticker.getDownloadedSticker()
+        val downloaded = if (lensSticker.downloadType.isLocal) {
+            lensSticker.downloadedSticker
         } else {
             findDownloaded(info) ?: run {
                 val json = CacheReleaser.readFile(jsonFile.absolutePath)
@@ -116,7 +116,7 @@ object LensEditorScpAssetHelper {
             registerSticker(it)
             it.populate()
             // Points at the directory <lens base>/<sticker id>/<version>.
-            lensSticker.setFolderPathAndLoadJson(StickerItemHelper.getLensAssetBaseDir() + "/" + lensSticker.getStickerId() + "/" + lensSticker.asset.version)
+            lensSticker.setFolderPathAndLoadJson(StickerItemHelper.lensAssetBaseDir + "/" + lensSticker.stickerId + "/" + lensSticker.asset.version)
         }
     }
 
