@@ -109,7 +109,7 @@ object LensEditorScpTemplateHelper {
      * directory.
      */
     fun getTemplateJsonFile(template: ScpTemplateModel): File =
-            File("${StickerItemHelper.getLensTemplateBaseDir()}/${template.id}/${template.id}.json")
+            File("${StickerItemHelper.lensTemplateBaseDir}/${template.id}/${template.id}.json")
 
     /**
      * Local stickers reuse the DownloadedSticker they already hold. Others are read from jsonFile,
@@ -142,7 +142,7 @@ object LensEditorScpTemplateHelper {
             // Only LENS beauty mode reads a second file: the scene JSON from the sticker's own
             // folder, <base>/<stickerId>, which supplies the beauty config.
             if (ds.sceneConfig.lensBeautyMode === EditorConfig.LensBeautyMode.LENS) {
-                val stickerFolderPath = StickerItemHelper.getLensTemplateBaseDir() + "/" + templateSticker.stickerId
+                val stickerFolderPath = StickerItemHelper.lensTemplateBaseDir + "/" + templateSticker.stickerId
                 val jsonFromSticker = StickerItemHelper.getStickerSceneJsonFromSticker(stickerFolderPath)
                 val gson = GsonBuilder()
                         .registerTypeAdapter(object : TypeToken<Boolean>() {}.type, BooleanJsonDeserializer())
@@ -159,7 +159,7 @@ object LensEditorScpTemplateHelper {
             val missingIds = result.missingIds()
             ds.lensMissingIds.addAll(missingIds)
             ds.populate()
-            templateSticker.setFolderPathAndLoadJson(StickerItemHelper.getLensTemplateBaseDir() + "/" + templateSticker.stickerId)
+            templateSticker.setFolderPathAndLoadJson(StickerItemHelper.lensTemplateBaseDir + "/" + templateSticker.stickerId)
         }
     }
 
@@ -175,7 +175,7 @@ object LensEditorScpTemplateHelper {
     fun buildTemplateInfo(template: ScpTemplateModel): TemplateInfo {
         return TemplateInfo(
                 ScpKeys.prefix() + template.category + "_" + template.id,
-                File("${StickerItemHelper.getLensTemplateBaseDir()}/${template.id}"),
+                File("${StickerItemHelper.lensTemplateBaseDir}/${template.id}"),
                 getTemplateJsonFile(template),
                 "https://content-api.example/sticker/template/${template.id}/${template.archiveFileName}",
                 "https://content-api.example/sticker/template/${template.id}/${template.jsonFileName}"
