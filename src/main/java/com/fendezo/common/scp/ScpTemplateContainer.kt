@@ -66,14 +66,14 @@ class ScpTemplateContainer(
      * keeps its state.
      */
     internal fun deleteTemplates(templateIds: List<Long>): Completable {
-        return repository.c(templateIds).k {
+        return repository.c(templateIds).doOnSuccess {
             val deletedTemplates = it.map(::getOrCreateStatus)
                 .filterNot { it.readyStatus().downloading() }
             deletedTemplates.forEach {
                 it.setReadyStatus(StickerReadyStatus.DELETED)
-                saveStatus(it).s(Schedulers.io()).o()
+                saveStatus(it).subscribeOn(Schedulers.io()).subscribe()
             }
-        }.t().h(repository.d(templateIds))
+        }.ignoreElement().andThen(repository.d(templateIds))
 
     }
 
@@ -117,7 +117,7 @@ class ScpTemplateContainer(
      */
     fun getOrCreateStatus(template: ScpTemplateModel): ScpTemplateStatus {
         return templateStatusMap[TemplateKey(
-            template.templateId(),
+            template.id,
             template.version()
         )] ?: ScpTemplateStatus(template).also { putStatus(it) }
     }
@@ -127,11 +127,11 @@ class ScpTemplateContainer(
     }
 
     /**
-     * Runs inside Completable.m, so the scan happens when the Completable is run, not when this
+     * Runs inside Completable.fromCallable, so the scan happens when the Completable is run, not when this
      * method is called.
      */
     fun refreshTemplateIdsAsync(): Completable {
-        return Completable.m {
+        return Completable.fromCallable {
             templateIds = pickLatestReadyStatuses().map { it.templateId() }
             true
         }
@@ -147,16 +147,16 @@ class ScpTemplateContainer(
         // Ready-type changes are handled on BackgroundExecutor. Only READY itself, not every ready
         // value, refreshes templateIds.
         if (newStatus.ready()) {
-            BackgroundExecutor.a.a {
+            BackgroundExecutor.execute {
                 status.setUpdatedAt(System.currentTimeMillis())
                 status.setPreviousUpdatedAt(status.updatedAt())
                 status.setPreviousVersion(status.lastVersion())
                 if (status.shouldNotify(newStatus)) {
                     eventListener.c(status)
                 }
-                saveStatus(status).s(Schedulers.io()).o()
+                saveStatus(status).subscribeOn(Schedulers.io()).subscribe()
                 if(newStatus == StickerReadyStatus.READY) {
-                    refreshTemplateIdsAsync().o()
+                    refreshTemplateIdsAsync().subscribe()
                 }
             }
         } else {
@@ -164,7 +164,7 @@ class ScpTemplateContainer(
             if (status.shouldNotify(newStatus)) {
                 eventListener.c(status)
             }
-            saveStatus(status).s(Schedulers.io()).o()
+            saveStatus(status).subscribeOn(Schedulers.io()).subscribe()
         }
 
     }

@@ -70,7 +70,7 @@ class ScpTemplateDownloadManager(
 
         // Templates whose download type is manual are not queued from here while their status is
         // still initial.
-        if (StickerDownloadType.fromValue(model.downloadType).isManual() && templateStatus.status.isInitial()) {
+        if (StickerDownloadType.findByName(model.downloadType).isManual && templateStatus.status.isInitial()) {
             return
         }
         // This guard relies on queueDownload setting DOWNLOADING before scheduling, which keeps a
@@ -94,7 +94,7 @@ class ScpTemplateDownloadManager(
         // ready, the version check above is skipped until a later download succeeds.
         templateStatus.version = version
         templateStatus.downloadTime = time
-        container.update(templateStatus, StickerReadyStatus.FAILED_OR_UPDATED)
+        container.updateStatus(templateStatus, StickerReadyStatus.FAILED_OR_UPDATED)
     }
 
     fun queueDownload(
@@ -112,7 +112,7 @@ class ScpTemplateDownloadManager(
         val cancellationFlag = CancellationFlag()
         val templateStatus = container.getOrCreateStatus(template)
         // The status is updated synchronously, before the task runs on the scheduler.
-        container.update(templateStatus, StickerReadyStatus.DOWNLOADING)
+        container.updateStatus(templateStatus, StickerReadyStatus.DOWNLOADING)
 
         val counter = DownloadCounter()
 
