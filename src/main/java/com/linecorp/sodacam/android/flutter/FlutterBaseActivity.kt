@@ -1,8 +1,8 @@
 /*
- * Base activity for Flutter store screens. The override of h, given the FlutterEngine, sets
+ * Base activity for Flutter store screens. The override of configureFlutterEngine, given the FlutterEngine, sets
  * RESULT_OK, builds a za3 named "channel_store" with a StoreCommonMethodChannel bound to this
  * activity, and hands it to the subclass through setMethodChannel. Every later use null-checks
- * getMethodChannel, so calls made before that setup do nothing. c is called on the channel with
+ * getMethodChannel, so calls made before that setup do nothing. invokeMethod is called on the channel with
  * "lifecycle" and "pause" or "resume" in onPause, in onPostResume and around the subscription
  * dialog. Dark mode set through the listener is saved in FlutterEngineManager and applied to the
  * navigation bar.
@@ -25,7 +25,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import unnamed.FilterManager
 import unnamed.FlutterEngineManager
 import io.reactivex.disposables.CompositeDisposable as lo0
-import unnamed.za3
+import io.flutter.plugin.common.MethodChannel as za3
 
 abstract class FlutterBaseActivity : FlutterFragmentActivity(),
     StoreCommonMethodChannel.Listener {
@@ -43,8 +43,8 @@ abstract class FlutterBaseActivity : FlutterFragmentActivity(),
     /**
      * Null when the launching intent has no "scheme" extra or that extra is not a String.
      */
-    override val scheme: String?
-        get() = intent?.extras?.get("scheme") as? String
+    override fun getScheme(): String? =
+        intent?.extras?.get("scheme") as? String
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,20 +61,20 @@ abstract class FlutterBaseActivity : FlutterFragmentActivity(),
         this.compositeDisposable.dispose()
     }
 
-    override fun h(flutterEngine: FlutterEngine) {
-        super.h(flutterEngine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
 
         // RESULT_OK is set as soon as the engine is configured, whatever happens on the screen
         // afterwards.
         this.setResult(Activity.RESULT_OK)
 
-        val channel = za3(flutterEngine.i(), "channel_store")
-        channel.e(StoreCommonMethodChannel(this, this))
+        val channel = za3(flutterEngine.getDartExecutor(), "channel_store")
+        channel.setMethodCallHandler(StoreCommonMethodChannel(this, this))
         setMethodChannel(channel)
     }
 
     override fun onPause() {
-        getMethodChannel()?.c("lifecycle", "pause")
+        getMethodChannel()?.invokeMethod("lifecycle", "pause")
         super.onPause()
     }
 
@@ -85,7 +85,7 @@ abstract class FlutterBaseActivity : FlutterFragmentActivity(),
         // after the user returns to this screen.
         this.setBlackPage()
 
-        this.getMethodChannel()?.c("lifecycle", "resume")
+        this.getMethodChannel()?.invokeMethod("lifecycle", "resume")
     }
 
     override fun setDarkMode(isDarkMode: Boolean) {
@@ -102,7 +102,7 @@ abstract class FlutterBaseActivity : FlutterFragmentActivity(),
     override fun startSubscription(origin: String, place: String, id: String, groupInfo: String, bpi: String) {
         // Flutter gets a pause while the native dialog covers it, and the dismiss listener below
         // sends the matching resume.
-        getMethodChannel()?.c("lifecycle", "pause")
+        getMethodChannel()?.invokeMethod("lifecycle", "pause")
 
         var position: PurchaseNclicks.SubscriptionPosition;
         var extra = ""
@@ -152,13 +152,13 @@ abstract class FlutterBaseActivity : FlutterFragmentActivity(),
                 position = PurchaseNclicks.SubscriptionPosition.VIP_BENEFIT_PAGE
             }
         }
-        val purchaseNClicks = PurchaseNclicks(position).apply { setExtra(extra) }
+        val purchaseNClicks = PurchaseNclicks(position).apply { this.extra = extra }
         val fragment = SubscriptionDialogFragment.newInstance(purchaseNClicks, "https://web.example/subscription_page/")
         fragment.setDismissListener(object : SubscriptionDialogFragment.DismissListener {
             override fun onDismiss() {
                 // No resume is sent once the activity is finishing or destroyed.
                 if (!(isFinishing || isDestroyed)) {
-                    getMethodChannel()?.c("lifecycle", "resume")
+                    getMethodChannel()?.invokeMethod("lifecycle", "resume")
                 }
             }
         })

@@ -8,18 +8,18 @@ package com.linecorp.sodacam.android.flutter
 import android.os.Bundle
 import io.flutter.embedding.android.FlutterFragmentActivity
 import unnamed.FlutterEngineManager
-import unnamed.za3
+import io.flutter.plugin.common.MethodChannel as za3
 
 class FlutterBenefitActivity : FlutterBaseActivity() {
 
     companion object IntentFactory {
 
-        fun createCachedEngineIntent(cachedEngineId: String): FlutterFragmentActivity.a {
-            return FlutterFragmentActivity.a(FlutterBenefitActivity::class.java, cachedEngineId)
+        fun createCachedEngineIntent(cachedEngineId: String): FlutterFragmentActivity.CachedEngineIntentBuilder {
+            return FlutterFragmentActivity.CachedEngineIntentBuilder(FlutterBenefitActivity::class.java, cachedEngineId)
         }
 
-        fun createNewEngineIntent(): FlutterFragmentActivity.b {
-            return FlutterFragmentActivity.b(FlutterBenefitActivity::class.java)
+        fun createNewEngineIntent(): FlutterFragmentActivity.NewEngineIntentBuilder {
+            return FlutterFragmentActivity.NewEngineIntentBuilder(FlutterBenefitActivity::class.java)
         }
     }
 

@@ -6,14 +6,14 @@
 package com.linecorp.sodacam.android.flutter
 
 import io.flutter.embedding.android.FlutterFragmentActivity
-import unnamed.za3
+import io.flutter.plugin.common.MethodChannel as za3
 
 class FlutterSchemeActivity : FlutterBaseActivity() {
 
     companion object IntentFactory {
 
-        fun createSchemeIntent(): FlutterFragmentActivity.b {
-            return FlutterFragmentActivity.b(FlutterSchemeActivity::class.java).apply { c("com.fendezo.flutter/soda/scheme") }
+        fun createSchemeIntent(): FlutterFragmentActivity.NewEngineIntentBuilder {
+            return FlutterFragmentActivity.NewEngineIntentBuilder(FlutterSchemeActivity::class.java).apply { initialRoute("com.fendezo.flutter/soda/scheme") }
         }
     }
 
