@@ -15,6 +15,10 @@ class SubscriptionPriceInfo(val subscriptionType: SubscriptionType) {
      * ISO 4217 code of the price's currency, as the store gives it; empty until the store answers.
      */
     var currencyCode: String = ""
+    /**
+     * The price before any discount, which the saving is measured against; 0 until it is set.
+     */
+    var originalPrice: Double = 0.0
 
     val type: SubscriptionType
         get() = subscriptionType
@@ -30,6 +34,7 @@ class SubscriptionPriceInfo(val subscriptionType: SubscriptionType) {
         price = details.price
         priceText = details.priceText
         freeTrialDays = details.freeTrialDays
+        originalPrice = details.originalPrice
     }
 
     override fun toString(): String = "$subscriptionType($productId, $priceText)"

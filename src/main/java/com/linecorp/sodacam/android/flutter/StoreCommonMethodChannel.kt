@@ -268,15 +268,15 @@ class StoreCommonMethodChannel(
                 // link handling. Any other type, including empty, falls through to the link below.
                 when (type) {
                     "privacyPolicy" -> {
-                        AgreementContentViewer.open(activity, AgreementContentViewer.ContentType.PRIVACY_POLICY, false)
+                        AgreementContentViewer.launch(activity, AgreementContentViewer.ContentType.PRIVACY_POLICY, false)
                         return
                     }
                     "termsOfUse" -> {
-                        AgreementContentViewer.open(activity, AgreementContentViewer.ContentType.TERM_OF_USE, false)
+                        AgreementContentViewer.launch(activity, AgreementContentViewer.ContentType.TERM_OF_USE, false)
                         return
                     }
                     "paidTermsOfUse" -> {
-                        AgreementContentViewer.open(
+                        AgreementContentViewer.launch(
                             activity,
                             AgreementContentViewer.ContentType.TERMS_OF_SUBSCRIPTION_PAID,
                             false
@@ -298,7 +298,7 @@ class StoreCommonMethodChannel(
                         R.anim.fade_out
                     )
                 } else {
-                    activity.startActivity(WebViewActivity.newIntent(activity, link))
+                    activity.startActivity(WebViewActivity.createIntent(activity, link))
                 }
             }
         }

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import com.linecorp.sodacam.android.purchase.PriceFormatter
+import com.linecorp.sodacam.android.purchase.SubscriptionManager as PriceFormatter
 import com.linecorp.sodacam.android.purchase.SubscriptionType
 import com.linecorp.sodacam.android.sodacam.databinding.SubscriptionNewUserDialogPagerItemMainBinding
 import com.fendezo.soda.android.R
@@ -52,16 +52,16 @@ class SubscriptionMainFragment : Fragment() {
         monthly: SubscriptionProduct) {
 
         // A zero price on either product leaves every label unchanged.
-        if(yearly.price()==0.0) return
-        if(monthly.price()==0.0) return
+        if(yearly.price==0.0) return
+        if(monthly.price==0.0) return
 
         // show how much saved by subscribing to yearly subscription.
-        val yearlyPrice = yearly.price()
+        val yearlyPrice = yearly.price
 
         val total = yearlyPrice
         // Saving is measured against the yearly product's own original price. For example, price
         // 30.0 and original 60.0 give 1 - 0.5 = 0.5, shown as "50%".
-        val discount = 1.0f - (total / yearly.originalPrice())
+        val discount = 1.0f - (total / yearly.originalPrice)
 
         binding.discountText.text = resourceString(
             R.string.new_user_splash_yearly_price_sale,
@@ -69,18 +69,18 @@ class SubscriptionMainFragment : Fragment() {
 
         // The comparison price is twelve monthly payments, so a monthly price of 5.0 is shown as
         // 60.0.
-        binding.originalPriceText.text = PriceFormatter.format(
+        binding.originalPriceText.text = PriceFormatter.formatPrice(
             monthly,
-            monthly.price() * 12,
-            monthly.currencyCode())
+            monthly.price * 12,
+            monthly.currencyCode)
         // OR-ing adds strike-through and keeps any paint flags already set.
         binding.originalPriceText.paintFlags =
             binding.originalPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
-        val priceText = PriceFormatter.format(
+        val priceText = PriceFormatter.formatPrice(
             yearly,
-            yearly.price(),
-            yearly.currencyCode())
+            yearly.price,
+            yearly.currencyCode)
 
         binding.priceText.text = resourceString(
             R.string.new_user_splash_yearly_price_main,
@@ -146,12 +146,12 @@ class SubscriptionMainFragment : Fragment() {
         applySchedulers<List<SubscriptionProduct>>(viewModel.productsEvents)
             .subscribe { list ->
 
-                val yearly = list.find { it.type() == SubscriptionType.ONE_YEAR } ?: return@subscribe
+                val yearly = list.find { it.type == SubscriptionType.ONE_YEAR } ?: return@subscribe
                 // Both durations must be present, or nothing is updated for that list.
-                val monthly = list.find { it.type() == SubscriptionType.ONE_MONTH } ?: return@subscribe
+                val monthly = list.find { it.type == SubscriptionType.ONE_MONTH } ?: return@subscribe
 
                 updatePriceLabels(yearly, monthly)
-                updateTrialButton(yearly.freeTrialPeriod())
+                updateTrialButton(yearly.freeTrialPeriod)
             }
             .addTo(disposables)
     }
