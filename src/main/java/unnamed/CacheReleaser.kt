@@ -2,6 +2,7 @@ package unnamed
 
 import android.database.Cursor
 import java.io.File
+import java.util.UUID
 
 /**
  * File access for downloaded content.
@@ -28,5 +29,32 @@ object CacheReleaser {
     @JvmStatic
     fun release(cursor: Cursor?) {
         FileDeleter.closeQuietly(cursor)
+    }
+
+    /**
+     * A new file in the app's cache folder; ext is given with its dot.
+     */
+    @JvmStatic
+    fun createCacheFile(ext: String): File = FileNameHelper.createFile(ext)
+
+    /**
+     * A new file in the cache folder's subfolder dirName (made when missing); ext is given with its dot.
+     */
+    @JvmStatic
+    fun createCacheFileIn(ext: String, dirName: String): File {
+        val dir = File(FileNameHelper.getCacheDir(), dirName).apply { mkdirs() }
+        return File(dir, UUID.randomUUID().toString() + ext)
+    }
+
+    /**
+     * Moves src to dst, replacing dst; where a rename can't (another file system), it copies and
+     * deletes src.
+     */
+    @JvmStatic
+    fun moveFile(src: File, dst: File) {
+        if (!src.renameTo(dst)) {
+            src.copyTo(dst, overwrite = true)
+            src.delete()
+        }
     }
 }

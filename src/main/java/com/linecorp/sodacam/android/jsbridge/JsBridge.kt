@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.linecorp.b612.android.utils.SignatureChecker
 import com.linecorp.sodacam.android.utils.ImageFileType
-import unnamed.BitmapPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import unnamed.BitmapUtils2
 import unnamed.CacheKey
@@ -24,6 +24,7 @@ import unnamed.ColorResolver
 import unnamed.DelayedTaskUtils
 import unnamed.ExifHelper
 import unnamed.JsBridgePreferences
+import com.linecorp.sodacam.android.webview.AdvancedWebView
 import com.linecorp.sodacam.android.utils.MediaFileNamer as StorageUtils2
 import io.reactivex.Single as m8a
 import java.io.File
@@ -40,7 +41,7 @@ import org.json.JSONObject
 abstract class JsBridge(
     private val activity: ComponentActivity,
     private val lifecycleOwner: LifecycleOwner,
-    private val webView: AndroidBridge.BridgeWebView
+    private val webView: AdvancedWebView
 ) {
 
     abstract fun onLifecycleEvent(source: LifecycleOwner, event: Lifecycle.Event)
@@ -178,7 +179,7 @@ abstract class JsBridge(
             }
 
             val command = "$javascriptPrefix$callback(" + JSONObject.quote(result.toString()) + ");"
-            this.webView.onJsValueResult(command) { result1 -> ignoreResult(result1) }
+            this.webView.evaluateJavascript(command) { result1 -> ignoreResult(result1) }
         } catch (e: Exception) {
             Log.w(logTag, e.message.toString())
         }
@@ -265,8 +266,8 @@ abstract class JsBridge(
     }
 
     protected fun downloadImage(imageData: String): m8a<String?> {
-        return m8a.y { downloadImageToFile(imageData) }
-                .G { ignoreError(it) }
+        return m8a.fromCallable { downloadImageToFile(imageData) }
+                .onErrorReturn { ignoreError(it) }
     }
 
     @Throws(Exception::class)
@@ -278,9 +279,9 @@ abstract class JsBridge(
         imageFileType: ImageFileType = ImageFileType.JPG
     ): String {
         // Download original to get the file
-        val downloadedFile = Glide.with(this.activity).d().load(url).submit().get()
+        val downloadedFile = Glide.with(this.activity).downloadOnly().load(url).submit().get()
         // Resize transformation
-        val loadTarget = (Glide.with(this.activity).b().r0(ResizeTransformation(convertedShortSide, convertedLongSide)) as RequestBuilder<Bitmap>).load(downloadedFile).submit()
+        val loadTarget = (Glide.with(this.activity).asBitmap().transform(ResizeTransformation(convertedShortSide, convertedLongSide)) as RequestBuilder<Bitmap>).load(downloadedFile).submit()
         val bitmap: Bitmap? = loadTarget.get()
 
         // save bitmap to file
@@ -337,7 +338,7 @@ abstract class JsBridge(
     }
 
     protected fun startSavingImageDisposable(imageData: String, shortSide: Int = 0, longSide: Int = 0, imageFileType: ImageFileType? = null, needCache: Boolean = false): m8a<String?> {
-        return m8a.y {
+        return m8a.fromCallable {
             if (imageData.isNotEmpty()) {
                 val imageFileType2 = imageFileType ?: (if (ColorResolver.isUrl(imageData)) ImageFileType.fromUrl(imageData) else ImageFileType.fromDataUrl(imageData))
 
