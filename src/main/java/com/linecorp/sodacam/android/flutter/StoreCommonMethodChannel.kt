@@ -30,10 +30,10 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.AndroidIds
+import unnamed.DuidProvider as AndroidIds
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.AppsFlyerLogger
-import unnamed.CountryInfo
+import unnamed.LocaleChecker as CountryInfo
 import unnamed.CrashReporter
 import unnamed.NetworkChecker
 import unnamed.ProxyManager
@@ -77,8 +77,8 @@ class StoreCommonMethodChannel(
                     data["deviceModel"] = Build.MODEL
                     // Locale text uses a hyphen, so "en_US" is sent as "en-US".
                     data["language"] = activity.resources.configuration.locale.toString().replace("_", "-")
-                    data["country"] = CountryInfo.getCountry(activity)
-                    data["duid"] = AndroidIds.getAndroidId(SodaApplication.getContext())
+                    data["country"] = CountryInfo.getCountryCode(activity)
+                    data["duid"] = AndroidIds.getDuid(SodaApplication.getContext())
                     // The device level code is uppercased with the default locale before it is
                     // sent.
                     data["dl"] = DeviceInfo.getDeviceLevel().code.uppercase(Locale.getDefault())

@@ -5,6 +5,7 @@ import android.net.Uri
 import com.linecorp.sodacam.android.jsbridge.method.openimagepicker.model.ImagePickerOption
 
 import io.reactivex.Single
+import unnamed.SuccessResult
 
 interface AiImageProcessor {
 
@@ -62,7 +63,9 @@ interface AiImageProcessor {
         val index: Int = -1, // 이미지 리스트의 index
         val id: Long = -1, // 이미지 리스트에 있는 사진의 id
         val resultScriptRendered: Boolean = false,
-        val netEaseChecked: Boolean = false
+        val netEaseChecked: Boolean = false,
+        val needRemoveInputFile: Boolean = false, // the input file is deleted once processed
+        val isRealPath: Boolean = false // filePath is a file path, not a content address
     )
 
     enum class SelectMode() {
@@ -81,7 +84,7 @@ interface AiImageProcessor {
     class ScriptStickerDownloadFail : Exception("ScriptStickerDownload fail")
 
     interface ProcessCallback {
-        fun onSuccess(mode: SelectMode, imagePathList: List<String>, jsonPath: String)
+        fun onSuccess(mode: SelectMode, results: List<SuccessResult>, dirName: String)
         fun onFailure(throwable: Throwable)
     }
 
@@ -96,5 +99,5 @@ interface AiImageProcessor {
      */
     fun processImages(images: List<ImageProcessItem>)
 
-    fun runFileAction(target: AiFileTarget, action: AiFileAction): Single<Any>
+    fun runFileAction(target: AiFileTarget?, action: AiFileAction?): Single<List<String>>
 }

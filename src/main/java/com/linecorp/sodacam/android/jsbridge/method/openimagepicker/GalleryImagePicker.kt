@@ -65,7 +65,7 @@ abstract class GalleryImagePicker(
     private fun requestStoragePermission(onResult: (Boolean) -> Unit) {
         // The lambda reports a later answer; a peek that is already granted reports true at once,
         // IGNORED reports false at once, and any other peek result leaves reporting to the lambda.
-        val peekResult: PermissionPeekResult = PermissionManager.requestMediaPermissions(
+        val peekResult: PermissionPeekResult = PermissionManager.requestMissingPermissions(
             activity,
             permissions,
             helper,
@@ -91,7 +91,7 @@ abstract class GalleryImagePicker(
                 // called.
                 processor?.processImages(listOf(filePath).map {
                     AiImageProcessor.ImageProcessItem(
-                        inputFilePath = it,
+                        filePath = it,
                         needRemoveInputFile = true,
                         isRealPath = true
                     )
@@ -170,10 +170,10 @@ abstract class GalleryImagePicker(
             // result. For example, "/c/a.jpg" and "/c/b.jpg" give the names "a.jpg" and "b.jpg".
             SingleSelectResult(
                 type = type,
-                selectedImagePath = item.base64Image,
-                selectedVideoPath = "",
-                resultCacheImagePathList = resultPathList,
-                resultCacheImageNameList = fileNameList
+                base64Image = item.base64Image,
+                landmarks = "",
+                fullPaths = resultPathList,
+                fileNames = fileNameList
             )
         }.apply {
             // Exactly one of these two branches runs for a given outcome.
@@ -197,8 +197,8 @@ abstract class GalleryImagePicker(
             processor = AiImageProcessorImpl(
                 activity = activity,
                 scope = scope,
-                cacheSessionId = "single",
-                mode = AiImageProcessor.SelectMode.CAMERA,
+                dirName = "single",
+                selectMode = AiImageProcessor.SelectMode.CAMERA,
                 launcher = launcher,
                 callback = this
             )
@@ -219,8 +219,8 @@ abstract class GalleryImagePicker(
             processor = AiImageProcessorImpl(
                 activity = activity,
                 scope = scope,
-                cacheSessionId = "single",
-                mode = AiImageProcessor.SelectMode.SINGLE,
+                dirName = "single",
+                selectMode = AiImageProcessor.SelectMode.SINGLE,
                 launcher = launcher,
                 callback = this
             )
