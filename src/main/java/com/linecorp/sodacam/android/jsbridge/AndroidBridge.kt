@@ -73,6 +73,7 @@ import unnamed.AppStartup
 import unnamed.BitmapLoader
 import unnamed.BridgeInfoProvider
 import unnamed.BridgeLifecycleListener
+import unnamed.SendCallbackProvider
 import unnamed.FileNameHelper as CacheDirs
 import unnamed.CameraIntentFactory
 import unnamed.DirectoryUtils
@@ -98,7 +99,7 @@ class AndroidBridge(
     activityResultCaller: ActivityResultCaller,
     private val webView: AdvancedWebView,
     private val rxPermissions: RxPermissions,
-) : JsBridge(activity, lifecycleOwner, webView), BridgeLifecycleListener {
+) : JsBridge(activity, lifecycleOwner, webView), BridgeLifecycleListener, SendCallbackProvider {
 
     companion object {
         private val TAG = AndroidBridge::class.java.simpleName

@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import retrofit2.Response
 import unnamed.AiImageFiles
-import unnamed.AppContainer
+import com.linecorp.sodacam.android.download.ContentDownloadManager
 import unnamed.CameraParamHelper
 import unnamed.DirectoryUtils
 import unnamed.DispatcherProvider
@@ -65,12 +65,12 @@ class AiImageProcessorImpl(
     private val optionHolder = OptionHolder()
 
     internal val loader: ImageSticker by lazy {
-        val resource = ScriptResourceLoader(activity, RenderResourceFrom.WEB_VIEW, AppContainer.opaque)
+        val resource = ScriptResourceLoader(activity, RenderResourceFrom.WEB_VIEW, ContentDownloadManager)
         ImageSticker(activity, resource)
     }
 
     private val resourceSource: ScriptResourceLoader by lazy {
-        ScriptResourceLoader(activity, RenderResourceFrom.WEB_VIEW, AppContainer.opaque)
+        ScriptResourceLoader(activity, RenderResourceFrom.WEB_VIEW, ContentDownloadManager)
     }
 
     private val permissionHelper = RxPermissions(activity)
@@ -337,7 +337,7 @@ class AiImageProcessorImpl(
         launcher.launch(intent)
     }
 
-    override fun processImages(files: List<AiImageProcessor.ImageProcessItem>?) {
+    override fun processImages(files: List<AiImageProcessor.ImageProcessItem>) {
         // A null or empty list is reported as EmptySelectImage.
         if (!files.isNullOrEmpty()) {
             val option = optionHolder.get()

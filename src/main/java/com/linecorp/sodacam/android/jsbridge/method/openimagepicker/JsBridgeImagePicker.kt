@@ -19,8 +19,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.BaseDialog
-import unnamed.JsonProvider
-import unnamed.LoaderMode
+import unnamed.MoshiProvider as JsonProvider
+import com.linecorp.sodacam.android.download.ContentDownloadManager
 import unnamed.ScriptResourceLoader
 import unnamed.SendCallbackProvider
 import unnamed.DisposableUtils.addToDisposables
@@ -39,7 +39,7 @@ class JsBridgeImagePicker(
     /**
      * Built lazily, so the loader is only created on the first execute call.
      */
-    private val renderer by lazy { ScriptResourceLoader(activity, RenderResourceFrom.WEB_VIEW, LoaderMode.PICKER) }
+    private val renderer by lazy { ScriptResourceLoader(activity, RenderResourceFrom.WEB_VIEW, ContentDownloadManager) }
 
     /**
      * A parameterized type is needed so the generic result field is written as a
@@ -79,8 +79,8 @@ class JsBridgeImagePicker(
                 imagePickerOption
                     .buildCompletable()
                     .composeCompletableSubscribeOnIo()
-                    .n { loadingSubject.onNext(true) }
-                    .u({
+                    .doOnSubscribe { loadingSubject.onNext(true) }
+                    .subscribe({
 
                         loadingSubject.onNext(false)
 
@@ -123,7 +123,7 @@ class JsBridgeImagePicker(
 
     private fun ImagePickerOption.buildCompletable() =
         renderer.loadStickers(sizePairs.first, sizePairs.second)
-            .z()
+            .ignoreElement()
 
     override fun onSelectResult(
         isSuccess: Boolean,
@@ -141,7 +141,7 @@ class JsBridgeImagePicker(
                 val data = responseAdapter.toJson(response)
                 // An id supplied with the result takes priority over the stored one.
                 val id = callbackId ?: this.callbackId
-                sendCallbackProvider.evaluate(id, data, ValueCallback<String> { })
+                sendCallbackProvider.sendCallbackWithResult(id, data, ValueCallback<String> { })
             } else if (error != null) {
                 val response = JsBridgeResponse<ErrorResult>(
                     success = true
@@ -152,11 +152,11 @@ class JsBridgeImagePicker(
                         timeStamp = System.currentTimeMillis()
                     )
                 )
-                // Error responses go through the shared JsonProvider and send(), while picked
-                // results use evaluate().
-                val data = JsonProvider.instance().toJson(response)
+                // Error responses go through the shared JsonProvider and sendCallback(), while picked
+                // results use sendCallbackWithResult().
+                val data = JsonProvider.errorResponseAdapter().toJson(response)
                 val id = callbackId ?: this.callbackId
-                sendCallbackProvider.send(id, data)
+                sendCallbackProvider.sendCallback(id, data)
             }
         } else {
             // success stays true here as well, and the failure is carried only inside ErrorResult.
@@ -164,9 +164,9 @@ class JsBridgeImagePicker(
                 success = true
             )
             response.result = ErrorResult.fromThrowable(error)
-            val data = JsonProvider.instance().toJson(response)
+            val data = JsonProvider.errorResponseAdapter().toJson(response)
             val id = callbackId ?: this.callbackId
-            sendCallbackProvider.send(id, data)
+            sendCallbackProvider.sendCallback(id, data)
         }
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
-import unnamed.AppContainer
+import com.linecorp.sodacam.android.download.ContentDownloadManager
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DispatcherProvider
 import unnamed.ImageSticker
@@ -77,8 +77,8 @@ class JsBridgeRenderImage(
         // renderer is non-null here because execute creates it before calling this method.
         disposables.add(
             renderer!!.renderScript(
-                request.scriptId,
-                request.scriptVersion,
+                request.scriptIds,
+                request.scriptVersions,
                 request.width,
                 request.height,
                 request.toMap(),
@@ -148,8 +148,8 @@ class JsBridgeRenderImage(
         // renderer is non-null here because execute creates it before calling this method.
         disposables.add(
             renderer!!.renderScripts(
-                request.scriptId,
-                request.scriptVersion,
+                request.scriptIds,
+                request.scriptVersions,
                 request.imageUrls,
                 request.width,
                 request.height,
@@ -257,12 +257,12 @@ class JsBridgeRenderImage(
             // resets it but does not set it to null, so it is never rebuilt.
             if (renderer == null) {
                 val resourceLoader = ScriptResourceLoader(
-                    context = context,
-                    resourceFrom = RenderResourceFrom.WEB_VIEW,
-                    resourceDownloader = AppContainer.resourceDownloader
+                    ctx = context,
+                    from = RenderResourceFrom.WEB_VIEW,
+                    scpManager = ContentDownloadManager
                 )
                 renderer = ImageSticker(
-                    context = context,
+                    ctx = context,
                     resourceLoader = resourceLoader
                 )
             }
