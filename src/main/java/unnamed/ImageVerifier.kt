@@ -3,6 +3,9 @@ package unnamed
 import com.linecorp.sodacam.android.infra.HttpClientFactory
 import com.linecorp.sodacam.android.infra.serverapi.model.JsonObjectAdapter
 import com.linecorp.sodacam.android.infra.serverapi.verify.ImageVerifyService
+import com.linecorp.sodacam.android.infra.serverapi.model.VerifyImageJson
+import com.linecorp.sodacam.android.infra.serverapi.purchase.ResultContainer
+import retrofit2.Response
 import com.squareup.moshi.Moshi
 import java.io.File
 import okhttp3.MultipartBody
@@ -28,7 +31,7 @@ object ImageVerifier {
 
     private val service: ImageVerifyService = retrofit.create(ImageVerifyService::class.java)
 
-    fun verify(image: File): Single<*> {
+    fun verify(image: File): Single<Response<ResultContainer<VerifyImageJson>>> {
         // The form part is named image and carries the file's own name; no media type is given for
         // the body.
         val imageBody = MultipartBody.Part.createFormData("image", image.name, image.asRequestBody())

@@ -48,6 +48,23 @@ object RxUtils {
 
     @JvmStatic
     fun <T> observeSingleOnMain(single: Single<T>): Single<T> = single.observeOnMainThread()
+
+    /**
+     * Hides the source's own type, as toObservable does for an Observable.
+     */
+    @JvmStatic
+    fun <T> toSingle(source: Single<T>): Single<T> = source.hide()
+
+    /**
+     * The compose step its callers put after their io subscription: subscribes on the io scheduler
+     * and delivers on the main thread, as applySchedulers.
+     */
+    @JvmStatic
+    fun <T> composeMaybeSubscribeOnMain(single: Single<T>): Single<T> = applySchedulers(single)
+
+    @JvmStatic
+    fun <T> composeMaybeSubscribeOnMain(maybe: Maybe<T>): Maybe<T> =
+        maybe.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
 
 /**
@@ -56,3 +73,10 @@ object RxUtils {
 fun <T> Observable<T>.applySchedulers(): Observable<T> = RxUtils.applySchedulers(this)
 
 fun <T> Single<T>.applySchedulers(): Single<T> = RxUtils.applySchedulers(this)
+
+/**
+ * Extension forms of RxUtils.composeMaybeSubscribeOnMain: subscribes on the io scheduler and delivers on the main thread.
+ */
+fun <T> Single<T>.composeMaybeSubscribeOnMain(): Single<T> = RxUtils.composeMaybeSubscribeOnMain(this)
+
+fun <T> Maybe<T>.composeMaybeSubscribeOnMain(): Maybe<T> = RxUtils.composeMaybeSubscribeOnMain(this)

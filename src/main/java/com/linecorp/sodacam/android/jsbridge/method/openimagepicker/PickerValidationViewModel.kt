@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.rx2.await
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.AppConfig2
+import unnamed.ServiceType
 import unnamed.DispatcherProvider
 import unnamed.ImageSticker
 import unnamed.ImageVerifier
@@ -32,14 +32,14 @@ class PickerValidationViewModel : ViewModel() {
      * only onCleared allows null.
      */
     var scriptRunner: ImageSticker? = null
-    var config = CommonConfig.getDefault()
+    var config = CommonConfig.default
 
     /**
      * 渲染脚本
      */
     private fun renderWithFallback(context: Context, path: String, scriptIds: List<Int>, scriptVersion: List<Int>): Single<RenderScriptResult> {
         return RxUtils.composeMaybeSubscribeOnMain(
-            scriptRunner!!.renderScript(scriptIds, scriptVersion, filePath = path, isPreview = false, maxImageSize = 720)
+            scriptRunner!!.renderScript(scriptIds, scriptVersion, inputImage = path, encode = false, maxSize = 720)
                 .subscribeOn(SchedulerProvider.io())
         )
             .map { renderResult ->
@@ -83,7 +83,7 @@ class PickerValidationViewModel : ViewModel() {
      */
     suspend fun checkValidation(context: Context, path: String) {
         // Without a configured validation script, every image passes.
-        if (!config.isValidationScriptValid()) {
+        if (!config.isValidationScriptValid) {
             return
         }
 
@@ -106,7 +106,7 @@ class PickerValidationViewModel : ViewModel() {
      */
     suspend fun processResultScript(beforeProcessFilePath: String): String {
         // With no result script, the input file is returned untouched.
-        if (!config.isResultScriptValid()) {
+        if (!config.isResultScriptValid) {
             return beforeProcessFilePath // 如果不需要脚本处理，直接返回原路径
         }
 
@@ -125,16 +125,16 @@ class PickerValidationViewModel : ViewModel() {
             }
         }
         val result = runCatching {
-            val imageType = ImageFileType.parse(beforeProcessFilePath)
+            val imageType = ImageFileType.fromFilePath(beforeProcessFilePath)
             val inputParam = JSONObject()
             // The script receives this as a JSON string under the "_inputParam" key.
             inputParam.put("resultImageMaxSize", config.resultImageMaxSize)
 
-            val (_, jsonData) = scriptRunner!!.renderWithInput(
+            val (_, jsonData) = scriptRunner!!.renderAssets(
                 beforeProcessFilePath,
                 scripts,
                 fileType = imageType,
-                inputParams = mapOf("_inputParam" to inputParam.toString())
+                param = mapOf("_inputParam" to inputParam.toString())
             ).await()
 
             if (jsonData.isNullOrEmpty()) {
@@ -176,7 +176,7 @@ class PickerValidationViewModel : ViewModel() {
     @Throws(AiImageProcessor.NetEaseCheckFailException::class, JSONException::class)
     suspend fun checkNetEase(path: String) {
         // With the check disabled, every image passes.
-        if (!AppConfig2.isNetEaseCheckEnabled) {
+        if (!ServiceType.needsImageCheck) {
             return
         }
         val imageFile = File(path)
