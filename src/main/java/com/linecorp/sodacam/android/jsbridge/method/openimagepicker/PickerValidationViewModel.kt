@@ -72,7 +72,7 @@ class PickerValidationViewModel : ViewModel() {
 
         return RenderScriptResult(
             isSuccess = true,
-            filePath = renderResult.resultPath,
+            path = renderResult.resultPath,
             message = message
         )
     }
