@@ -69,7 +69,7 @@ class AiImageProcessorImpl(
         ImageSticker(activity, resource)
     }
 
-    private val resourceSource: ScriptResourceLoader by lazy {
+    internal val resourceSource: ScriptResourceLoader by lazy {
         ScriptResourceLoader(activity, RenderResourceFrom.WEB_VIEW, ContentDownloadManager)
     }
 

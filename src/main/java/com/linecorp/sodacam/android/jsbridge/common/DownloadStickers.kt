@@ -13,10 +13,10 @@ internal suspend fun downloadStickers(
     // Any failure while loading or awaiting the stickers is rethrown as ScriptStickerDownloadFail,
     // so callers see one error type whatever the cause.
     return runCatching {
-        self.resources
+        self.resourceSource
             .loadStickers(
-                listOf(imagePickerOption.commonConfig.primaryStickerId),
-                listOf(imagePickerOption.commonConfig.secondaryStickerId)
+                listOf(imagePickerOption.commonConfig.resultScriptId),
+                listOf(imagePickerOption.commonConfig.resultScriptVersion)
             )
             .await()
     }.apply {

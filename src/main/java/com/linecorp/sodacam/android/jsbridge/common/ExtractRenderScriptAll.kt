@@ -25,11 +25,11 @@ internal suspend fun CoroutineScope.renderScriptAll(
             if (item.resultScriptRendered) {
                 item.filePath
             } else {
-                val (_, resultJsonText) = impl.loaderOf().renderSticker(
+                val (_, resultJsonText) = impl.loader.renderAssets(
                     holder.path,
                     stickers,
-                    renderType = ImageFileType.fromPath(holder.path),
-                    options = mapOf(
+                    fileType = ImageFileType.fromFilePath(holder.path),
+                    param = mapOf(
                         "_inputParam" to JSONObject().apply {
                             // Sent as a JSON string under "_inputParam", for example
                             // {"resultImageMaxSize":1024}.
@@ -66,7 +66,7 @@ internal suspend fun CoroutineScope.renderScriptAll(
         if (result.isFailure) itemsToRemove.add(item)
 
         result.exceptionOrNull()?.let {
-            Log.e(impl.TAG, "> Fail : ${it.localizedMessage}")
+            Log.e(impl.tag, "> Fail : ${it.localizedMessage}")
         }
     }
     // 스티커 적용에서 실패한 이미지를 제거한다.
