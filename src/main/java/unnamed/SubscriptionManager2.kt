@@ -5,6 +5,7 @@ import com.linecorp.sodacam.android.infra.serverapi.UserAgent as UserAgentProvid
 import com.linecorp.sodacam.android.infra.serverapi.purchase.PurchaseApiService
 import com.linecorp.sodacam.android.infra.serverapi.purchase.ResultContainer
 import com.linecorp.sodacam.android.purchase.SubscriptionManager
+import com.linecorp.sodacam.android.purchase.json.SubscriptionPrepareModel
 import com.linecorp.sodacam.android.purchase.json.SubscriptionPrepareRequest
 import com.linecorp.sodacam.android.purchase.json.SubscriptionProductListRequest
 import com.linecorp.sodacam.android.purchase.json.SubscriptionRestoreRequest
@@ -104,7 +105,7 @@ object SubscriptionManager2 {
     @JvmStatic
     fun prepareSubscription(
         productId: String
-    ): RxSingle<*> {
+    ): RxSingle<ResultContainer<SubscriptionPrepareModel>> {
         val prepareRequest = SubscriptionPrepareRequest(
             storeName,
             "com.example.camera",

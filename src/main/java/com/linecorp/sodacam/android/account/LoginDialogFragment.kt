@@ -23,6 +23,17 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
          */
         var pendingToken: String = ""
 
+        /**
+         * The page the sign-in was opened from ("vippage" for the subscription page); nothing
+         * reads it yet.
+         */
+        private var entryPage: String = ""
+
+        @JvmStatic
+        fun setEntryPage(page: String) {
+            entryPage = page
+        }
+
         fun newInstance(
             loginAfterStatus: LoginAfterStatus,
             type: SubscriptionType?,

@@ -50,7 +50,7 @@ abstract class JsBridge(
 
     private val lifecycleObserver = LifecycleEventObserver { source, event -> dispatchLifecycleEvent(source, event) }
 
-    open fun register(jsInterfaceName: String) {
+    open fun registerInterface(jsInterfaceName: String) {
         ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
 
         if (!SignatureChecker.isVerified()) {

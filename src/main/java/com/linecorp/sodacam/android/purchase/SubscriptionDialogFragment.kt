@@ -27,6 +27,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.linecorp.sodacam.android.account.LoginDialogFragment
 import com.linecorp.sodacam.android.camera.CameraActivity
 import com.linecorp.sodacam.android.camera.view.agreementlayout.AgreementContentViewer
+import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
 import com.linecorp.sodacam.android.camera.viewmodel.GNBViewModel
 import com.linecorp.sodacam.android.infra.BaseDialogFragment
 import com.linecorp.sodacam.android.infra.flavor.Flavors
@@ -66,10 +67,8 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
 
     private var dismissListener: DismissListener? = null
 
-    override val isDismissOnTouchOutside: Boolean
-        get() = true
-    override val isDraggable: Boolean
-        get() = false
+    override fun isTouchOutsideCancelable(): Boolean = true
+    override fun isDraggable(): Boolean = false
 
     override fun getTheme(): Int = R.style.SubscriptionDialogFragmentStyle
 
@@ -122,7 +121,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        jsBridge = AndroidBridge(parentFragment = this, webView = binding.webView, rxPermissions = RxPermissions(this))
+        jsBridge = AndroidBridge(fragment = this, webView = binding.webView, rxPermissions = RxPermissions(this))
             .apply {
                 setPurchaseCallback(bridgeListener)
             }
@@ -148,8 +147,8 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
 
         if (url == "https://pages.example/soda/subscription_page/") {
             val gnbScreenName = when (requireActivity()) {
-                is CameraActivity -> gnbViewModel.getCurrentMenuType().getStartPathName()
-                else -> GNBViewModel.DEFAULT_MENU_TYPE.startPathName
+                is CameraActivity -> gnbViewModel.currentMenuType.startPathName
+                else -> GNBMenuType.CAMERA.startPathName
             }
             SubscriptionManager.getPurchaseNclicks().logOpen(gnbViewModel.screenName, gnbScreenName)
             sendPageLog()
@@ -159,7 +158,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
     fun queryAndLaunchPurchase() {
         activity?.also { activity ->
             val billingManager = BillingManager.getInstance()
-            val productId = billingManager.getPriceText(isOnlyOnce = true)
+            val productId = billingManager.getPriceText(withSymbol = true)
             billingManager.purchase2(activity, productId, billingListener)
         }
     }
@@ -171,8 +170,8 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
     private fun onKeyBack(dialog: DialogInterface, keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                if (ServiceType.isTestMode && event.action == KeyEvent.ACTION_DOWN) {
-                    if (jsBridge.goBackToCallback()) return true
+                if (ServiceType.isBackKeyEnabled && event.action == KeyEvent.ACTION_DOWN) {
+                    if (jsBridge.handleBackKey()) return true
                 }
                 if (binding.webView.canGoBack()) {
                     binding.webView.goBack()
@@ -219,7 +218,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
             webViewClient = this@SubscriptionDialogFragment.webViewClient
             webChromeClient = chromeClient
         }
-        jsBridge.attachBridge("B612KajiBridgeInterface")
+        jsBridge.registerInterface("B612KajiBridgeInterface")
     }
 
     private fun observeSubscriptionState() {
@@ -229,20 +228,20 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         subscriptionViewModel.show(openFrom)
 
         compositeDisposable.add(
-            SubscriptionManager.getPurchaseResultSubject()
+            SubscriptionManager.purchaseResultSubject
                 .distinctUntilChanged()
                 .subscribe(::onPremiumChanged)
         )
 
         SchemeRouter.instance.getHomeSubject()
-            .filter { !it.isEmpty() }
+            .filter { !it.isEmpty }
             .composeObservableObserveOnMain()
             .subscribe(::onSchemeResult)
             .addToDisposables(compositeDisposable)
     }
 
     private fun onPremiumChanged(isPremium: Boolean) {
-        if (ServiceType.isTestMode && isPremium) {
+        if (ServiceType.isBackKeyEnabled && isPremium) {
             dismissSelf()
         } else if (isPremium && url != "https://pages.example/soda/subscription_page/") {
             dismissSelf()
@@ -402,28 +401,28 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
     private fun startPurchase(subscriptionType: SubscriptionType) {
         if (!NetworkUtil.isNetworkAvailable()) {
             showAlert(R.string.alert_network_error)
-            jsBridge.sendStoreFailure()
+            jsBridge.notifyStoreError()
             return
         }
 
         if (BillingManager.getInstance().isReady()) {
             showAlert(R.string.subscription_restore_alert)
-            jsBridge.sendStoreFailure()
+            jsBridge.notifyStoreError()
             SubscriptionManager.getPurchaseNclicks().logSubscribeFail("alreadysubsribed")
             return
         }
 
-        if (ServiceType.useServerPrepare) {
+        if (ServiceType.useServerCheck) {
             SubscriptionManager2.prepareSubscription(subscriptionType.productId())
                 .composeSingleObserveOnMain()
                 .composeMaybeSubscribeOnMain()
-                .M({ res ->
+                .subscribe({ res ->
                     if (res.isSuccess()) {
                         Objects.toString(res.result)
                         val result = res.result!! as SubscriptionPrepareModel
                         if (result.success) {
                             BillingManager.getInstance()
-                                .subscribe2(activity, subscriptionType, result.prepareToken)
+                                .subscribe2(requireActivity(), subscriptionType, result.prepareToken)
                         }
                     } else {
                         res.error!!.message
@@ -455,7 +454,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         }
 
         override fun onSetupFinished() {
-            jsBridge.sendPurchaseInfo()
+            jsBridge.notifyPurchased()
             dismissSelf()
             showToastDelayed(R.string.subscription_toast_done)
         }
@@ -468,13 +467,13 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                 } else {
                     showToastDelayed(R.string.subscription_toast_restore_fail)
                 }
-                jsBridge.sendRestoreFailure()
+                jsBridge.notifyRestoreNone()
                 return
             }
 
             SubscriptionManager.restoreSubscription { success ->
                 if (success) {
-                    SubscriptionManager.getPurchaseResultSubject().onNext(true)
+                    SubscriptionManager.purchaseResultSubject.onNext(true)
                     dismissAllowingStateLoss()
                     showToastDelayed(R.string.subscription_toast_restore_done)
                 }
@@ -482,13 +481,13 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         }
 
         override fun onPurchaseCanceled() {
-            jsBridge.sendPaymentCancel()
+            jsBridge.notifyPaymentCancelled()
             jsBridge.sendProductList()
         }
 
-        override fun onRestoreFailed(errorCode: Int, message: String) {
+        override fun onServerError(errorCode: Int, message: String) {
             showToastDelayed(R.string.subscription_toast_restore_fail)
-            jsBridge.sendRestoreFailure()
+            jsBridge.notifyRestoreNone()
         }
 
         override fun onProductInfo(isSuccess: Boolean, errorMsg: String) {
@@ -512,7 +511,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
         }
 
         override fun onRestoreResult(isSuccess: Boolean) {
-            jsBridge.sendStoreFailure()
+            jsBridge.notifyStoreError()
         }
 
         override fun onSubscriptionChecked(isSubscribed: Boolean) {
@@ -545,7 +544,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
     private fun restorePurchases() {
         if (!NetworkUtil.isNetworkAvailable()) {
             showAlert(R.string.alert_network_error)
-            jsBridge.sendRestoreFailure()
+            jsBridge.notifyRestoreNone()
             return
         }
 
@@ -555,22 +554,22 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                 if (!BillingManager.getInstance().isReady()) {
                     SubscriptionManager.getPurchaseNclicks().logRestoreFailure("invalidreceipt")
                     showToastDelayed(R.string.subscription_toast_restore_none)
-                    jsBridge.sendRestoreFailure()
+                    jsBridge.notifyRestoreNone()
                     return
                 }
             }
             Flavors.CHINA -> {
-                if (SubscriptionManager.getBillingManager().isSubscribed()) {
+                if (SubscriptionManager.billingManager.isSubscribed()) {
                     SubscriptionManager.getPurchaseNclicks().logRestoreFailure("alreadysubsribed")
                     showToastDelayed(R.string.subscription_toast_restore_none)
-                    jsBridge.sendRestoreFailure()
+                    jsBridge.notifyRestoreNone()
                     return
                 }
             }
             else -> throw NoWhenBranchMatchedException()
         }
 
-        BillingManager.getInstance().queryProducts(activity)
+        BillingManager.getInstance().queryProducts(requireActivity())
     }
 
     private fun showAlert(resId: Int) {
@@ -612,7 +611,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
     }
 
     private fun sendPageLog() {
-        if (!subscriptionViewModel.isNewUserSplash()) {
+        if (!subscriptionViewModel.isNewUserSplash) {
             AppsFlyerHolder.tracker.logEvent(AppsFlyerHolder.SUBSCRIPTION_PAGE_VIEW)
         }
     }
