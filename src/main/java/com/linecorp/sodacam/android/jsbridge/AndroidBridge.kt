@@ -175,7 +175,7 @@ class AndroidBridge(
     fun appInfo(callback: String?) {
         try {
             val appInfo = BridgeInfoProvider.getAppInfo(activity)
-            MainThreadPoster.post { sendJsonCallback(callback, appInfo) }
+            MainThreadPoster.postToMainThread { sendJsonResult(callback, appInfo) }
         } catch (e: Exception) {
             Log.w(TAG, e.message.toString())
         }
@@ -383,7 +383,7 @@ class AndroidBridge(
         val result = JSONObject()
         result.put("isSupported", hasFunction)
         json.put("result", result)
-        sendJsonCallback(callback, json)
+        sendJsonResult(callback, json)
     }
 
     override fun onHostPause() {
@@ -871,7 +871,7 @@ class AndroidBridge(
                 val root = JSONObject()
                 root.put("success", success)
 
-                sendJsonCallback(callback, root)
+                sendJsonResult(callback, root)
 
                 saving.set(false)
             }
@@ -887,7 +887,7 @@ class AndroidBridge(
             data.addProperty("type", type)
             result.data = data
 
-            val js = getJavascriptPrefix() + this + "('" + JsonExt.toJson(result) + "');"
+            val js = javascriptPrefix + this + "('" + JsonExt.toJson(result) + "');"
 
             UiThreadRunner.execute { webView.loadUrl(js) }
         }
@@ -909,7 +909,7 @@ class AndroidBridge(
         PriceFormatter.updatePurchaseInfo {
             try {
                 val json = BridgeInfoProvider.getUserSession(activity)
-                sendJsonCallback(callback, json)
+                sendJsonResult(callback, json)
                 json.toString()
             } catch (e: Exception) {
                 Log.w(TAG, "getUserSession:" + e.message)
@@ -1021,7 +1021,7 @@ class AndroidBridge(
                 }
                 val json = JSONObject()
                 json.put("success", false)
-                sendJsonCallback(pendingCallback, json)
+                sendJsonResult(pendingCallback, json)
             }
         } catch (e: Exception) {
             Log.w("AndroidBridge", e)
@@ -1150,7 +1150,7 @@ class AndroidBridge(
             callback()
             return
         }
-        MainThreadPoster.post {
+        MainThreadPoster.postToMainThread {
             PermissionManager.requestStoragePermission(
                 activity,
                 rxPermissions,
@@ -1171,7 +1171,7 @@ class AndroidBridge(
         result.put("code", "0")
         result.put("purchased", true)
 
-        MainThreadPoster.post { sendJsonCallback(productCallback, result) }
+        MainThreadPoster.postToMainThread { sendJsonResult(productCallback, result) }
     }
 
     fun sendProductList() {
@@ -1267,7 +1267,7 @@ class AndroidBridge(
             result.put("products", products)
             result.put("useTrialPeriod", !PriceFormatter.getTrialState().first)
 
-            MainThreadPoster.post { sendJsonCallback(productCallback, result) }
+            MainThreadPoster.postToMainThread { sendJsonResult(productCallback, result) }
         } catch (e: Exception) {
             Log.w(TAG, e.message.toString())
         }
@@ -1278,7 +1278,7 @@ class AndroidBridge(
         result.put("result", "fail")
         result.put("code", "store error")
 
-        MainThreadPoster.post { sendJsonCallback(productCallback, result) }
+        MainThreadPoster.postToMainThread { sendJsonResult(productCallback, result) }
     }
 
     fun notifyPaymentCancelled() {
@@ -1286,7 +1286,7 @@ class AndroidBridge(
         result.put("success", false)
         result.put("code", "paymentCancelled")
 
-        MainThreadPoster.post { sendJsonCallback(productCallback, result) }
+        MainThreadPoster.postToMainThread { sendJsonResult(productCallback, result) }
     }
 
     fun notifyRestoreNone() {
@@ -1294,12 +1294,12 @@ class AndroidBridge(
         result.put("result", "fail")
         result.put("code", "restore none")
 
-        MainThreadPoster.post { sendJsonCallback(productCallback, result) }
+        MainThreadPoster.postToMainThread { sendJsonResult(productCallback, result) }
     }
 
     fun handleBackKey(): Boolean {
         backKeyCallback?.also {
-            webView.loadUrl(getJavascriptPrefix() + it)
+            webView.loadUrl(javascriptPrefix + it)
 
             return true
         }
