@@ -21,7 +21,7 @@ import kotlin.math.min
 import com.linecorp.sodacam.android.utils.observeOnMainThread as observeOnMain
 import com.linecorp.sodacam.android.utils.subscribeOnIoThread as subscribeOnIo
 
-class ImageSticker(ctx: Context, val resourceLoader: ResourceLoader) {
+class ImageSticker(ctx: Context, val resourceLoader: StickerSource) {
     private var imageData: String? = null
 
     fun reset() {

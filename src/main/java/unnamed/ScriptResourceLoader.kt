@@ -31,7 +31,7 @@ class ScriptResourceLoader(
     private val ctx: Context,
     private val from: RenderResourceFrom,
     private val scpManager: ContentDownloadManager
-) : ResourceLoader {
+) : StickerSource {
 
     private class AssetReadyCallback : ScpAssetListenerAdapter() {
         override fun onComplete(assetModel: ScpAssetModel) {
@@ -40,7 +40,7 @@ class ScriptResourceLoader(
 
     override fun loadStickers(
         scriptIds: List<Number>,
-        scriptVersions: List<Number>
+        scriptVersions: List<Int>
     ): Single<List<SodaSticker>> {
         // Ids are cut to Int before widening to Long. Stickers are collected in completion order,
         // which need not match scriptIds.
@@ -56,7 +56,7 @@ class ScriptResourceLoader(
             .toList()
     }
 
-    override fun convertImages(
+    override fun loadImages(
         images: List<String>,
         outType: ImageFileType?,
         maxSize: Int
