@@ -559,7 +559,7 @@ class SubscriptionDialogFragment : BaseDialogFragment(), SubscriptionHost {
                 }
             }
             Flavors.CHINA -> {
-                if (SubscriptionManager.billingManager.isSubscribed()) {
+                if (SubscriptionManager.isSubscribed()) {
                     SubscriptionManager.getPurchaseNclicks().logRestoreFailure("alreadysubsribed")
                     showToastDelayed(R.string.subscription_toast_restore_none)
                     jsBridge.notifyRestoreNone()
