@@ -27,4 +27,11 @@ object DirectoryUtils {
     fun makeParentDirs(path: String) {
         File(path).parentFile?.mkdirs()
     }
+
+    /**
+     * The file's name without its extension ("a" for "/c/a.jpg"), for naming a copy that gets its
+     * own extension.
+     */
+    @JvmStatic
+    fun fileName(file: File): String = file.nameWithoutExtension
 }

@@ -31,8 +31,9 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import retrofit2.Response
 import unnamed.AiImageFiles
+import unnamed.BitmapUtils2
 import com.linecorp.sodacam.android.download.ContentDownloadManager
-import unnamed.CameraParamHelper
+import unnamed.ImagePickerOptionMapper as CameraParamHelper
 import unnamed.DirectoryUtils
 import unnamed.DispatcherProvider
 import unnamed.ImageSticker
@@ -248,7 +249,7 @@ class AiImageProcessorImpl(
         val file = File(_path)
         val bitmap = ImageUtils.decodeSquareFile(file, quality)!!
         val resBitmap = if (min(bitmap.width, bitmap.height) <= 360) {
-            BitmapUtils.resize(bitmap, 360)
+            BitmapUtils2.resizeShortSide(bitmap, 360)
         } else {
             bitmap
         }
@@ -283,8 +284,8 @@ class AiImageProcessorImpl(
 
         val json = ImageVerifier.verify(File(string))
             .subscribeOnIo()
-            .B(extractJsonBody)
-            .J { it.I(1L) }
+            .map(extractJsonBody)
+            .retryWhen { it.take(1L) }
             .await()!!
 
         json.toMap().apply {
@@ -300,16 +301,16 @@ class AiImageProcessorImpl(
 
     override fun runFileAction(target: AiFileTarget?, action: AiFileAction?): m8a<List<String>> {
         if (target == null) {
-            return m8a.r(Throwable("target is null"))
+            return m8a.error(Throwable("target is null"))
         }
 
         if (action == null) {
-            return m8a.r(Throwable("action is null"))
+            return m8a.error(Throwable("action is null"))
         }
 
-        return m8a.y {
+        return m8a.fromCallable {
             val files: List<String> = when (action) {
-                AiFileAction.GET -> AiImageFiles.getTargetFiles(dirName, target)
+                AiFileAction.GET -> AiImageFiles.getTargetFiles(dirName, target).map { it.absolutePath }
                 AiFileAction.DELETE -> {
                     // DELETE and UPSTAGE both discard pending items; GET leaves them as they are.
                     pendingFiles.clear()
@@ -318,19 +319,19 @@ class AiImageProcessorImpl(
                 }
                 AiFileAction.UPSTAGE -> {
                     pendingFiles.clear()
-                    AiImageFiles.stageAll(dirName)
+                    AiImageFiles.stageAll(dirName).map { it.absolutePath }
                 }
             }
             files
         }.subscribeOnIo()
-            .G { listOf() }
+            .onErrorReturn { listOf() }
     }
 
     fun openGallery(imagePickerOption: ImagePickerOption) {
         val intent = GalleryActivity.newIntent(activity, MediaType.IMAGE)
             .putExtra("internal_oip_gallery_config", imagePickerOption.galleryConfig)
             .putExtra("internal_oip_common_config", imagePickerOption.commonConfig)
-            .putExtra("internal_oip_gallery_camera_param", imagePickerOption.run(CameraParamHelper::toCameraParam))
+            .putExtra("internal_oip_gallery_camera_param", imagePickerOption.run(CameraParamHelper::toGalleryCameraParam))
         // The option is stored before launch so processImages and retry can find it when the
         // result comes back.
         optionHolder.set(imagePickerOption)
@@ -360,7 +361,7 @@ class AiImageProcessorImpl(
     }
 
     override fun saveOption(imagePickerOption: ImagePickerOption) {
-        PermissionManager.requestStorage(activity, permissionHelper, fileCache) {
+        PermissionManager.requestMissingPermissions(activity, permissionHelper, fileCache) {
             if (it) {
                 openGallery(imagePickerOption)
             } else {
@@ -380,7 +381,7 @@ class AiImageProcessorImpl(
     }
 
     override fun startProcessing(imagePickerOption: ImagePickerOption) {
-        val intent = GalleryCameraLauncherActivity.newIntent(activity, imagePickerOption)
+        val intent = GalleryCameraLauncherActivity.createIntent(activity, imagePickerOption)
         optionHolder.set(imagePickerOption)
         launcher.launch(intent)
     }
