@@ -32,7 +32,7 @@ internal fun AiImageProcessorImpl.compressImageJob(
     }
 
     result.exceptionOrNull()?.let {
-        Log.e(impl.TAG, "> Fail : ${it.localizedMessage}")
+        Log.e(impl.tag, "> Fail : ${it.localizedMessage}")
     }
     return result
 }
