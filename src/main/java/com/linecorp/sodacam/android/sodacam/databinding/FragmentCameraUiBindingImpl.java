@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.sodacam.databinding;
 
 import android.view.View;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.sodacam.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import com.linecorp.sodacam.android.infra.widget.SodaPowerSeekBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;

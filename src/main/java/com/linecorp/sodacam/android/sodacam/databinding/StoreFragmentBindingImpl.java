@@ -33,7 +33,7 @@ public class StoreFragmentBindingImpl extends StoreFragmentBinding  {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.list, 3);
         sViewsWithIds.put(R.id.store_content_container, 4);
-        sViewsWithIds.put(com.appsflyer.R.id.container, 5);
+        sViewsWithIds.put(R.id.container, 5);
     }
 
     public StoreFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {

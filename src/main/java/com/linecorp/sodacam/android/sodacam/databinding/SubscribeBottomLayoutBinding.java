@@ -19,6 +19,14 @@ public abstract class SubscribeBottomLayoutBinding extends androidx.databinding.
     @NonNull
     public final android.widget.TextView subsTerm;
 
+    /**
+     * The variables the including layouts pass down (VipPopupFragmentBindingImpl,
+     * HighQualitySubscriptionLayoutBindingImpl); only the subclass's setters change them.
+     */
+    @androidx.annotation.Nullable
+    protected com.linecorp.sodacam.android.vip.SubscribeBottomViewModel mViewModel;
+    @androidx.annotation.Nullable
+    protected androidx.fragment.app.FragmentActivity mActivity;
 
     protected SubscribeBottomLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
             , android.widget.TextView privacyText
@@ -34,5 +42,19 @@ public abstract class SubscribeBottomLayoutBinding extends androidx.databinding.
         this.subsBar2 = subsBar2;
         this.subsRestore = subsRestore;
         this.subsTerm = subsTerm;
+    }
+
+    public abstract void setViewModel(@androidx.annotation.Nullable com.linecorp.sodacam.android.vip.SubscribeBottomViewModel viewModel);
+
+    @androidx.annotation.Nullable
+    public com.linecorp.sodacam.android.vip.SubscribeBottomViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    public abstract void setActivity(@androidx.annotation.Nullable androidx.fragment.app.FragmentActivity activity);
+
+    @androidx.annotation.Nullable
+    public androidx.fragment.app.FragmentActivity getActivity() {
+        return mActivity;
     }
 }
