@@ -190,7 +190,7 @@ internal class VCGlassView @JvmOverloads constructor(
      * @return 이미지의 표시 영역을 나타내는 RectF 객체
      */
     private fun getImageBounds(): RectF {
-        return textureView.getImageBounds()
+        return textureView.imageBounds
     }
 
     /**
@@ -199,14 +199,14 @@ internal class VCGlassView @JvmOverloads constructor(
      * @return 미리보기 영역을 나타내는 Rect 객체
      */
     private fun getPreviewBounds(): Rect {
-        return textureView.getPreviewBounds()
+        return textureView.previewBounds
     }
 
     /**
      * 텍스처 렌더링이 완료될 때까지 대기합니다.
      */
     suspend fun awaitTextureRender() {
-        textureView.awaitRender()
+        textureView.awaitInitialized()
     }
 
     /**
@@ -231,13 +231,13 @@ internal class VCGlassView @JvmOverloads constructor(
     fun release() {
         Logger3.debug("vc_glass", "Glass 뷰 리소스 해제 시작")
         // Any Exception is caught so that detaching never throws from here. A throw from
-        // textureView.release() skips the rest, leaving the render listener set.
+        // textureView.releaseResources() skips the rest, leaving the render listener set.
         try {
             // 마크 숨기기
             hideMark()
 
             // 텍스처 뷰 리소스 해제
-            textureView.release()
+            textureView.releaseResources()
 
             // 렌더 리스너 제거
             setRenderListener(null)

@@ -66,8 +66,8 @@ class VCVideoEffectBar @JvmOverloads constructor(
     private var framePadding = 0
 
     private val frameAdapter = VCVideoFrameAdapter(
-        requestFactory = { Glide.with(this) },
-        frameFileResolver = object : VCVideoFrameViewHolder.FrameFileResolver {
+        requestManagerProducer = { Glide.with(this) },
+        listener = object : VCVideoFrameViewHolder.FrameFileResolver {
             override fun resolveFile(item: VideoFrameItem.Item): File = getFrameFile(item.frameFileName)
         },
     )
@@ -215,7 +215,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
     var positionTextMargin: Int = DEFAULT_POSITION_MARGIN
         set(value) {
             field = value
-            Logger3.debug("margin : $value")
+            Logger3.debug("vc_effect_bar", "margin : $value")
             positionText.requestLayout()
         }
 
@@ -234,14 +234,14 @@ class VCVideoEffectBar @JvmOverloads constructor(
                 // A radius of 0 removes the shadow layer.
                 cursorPaint.setShadowLayer(0f, 0f, 0f, shadowColor)
             }
-            positionText.setShowShadow(value)
+            positionText.showShadow = value
             requestLayout()
         }
 
     var shadowRadius: Float = DEFAULT_SHADOW_RADIUS
         set(value) {
             field = value
-            positionText.setShadowRadius(value)
+            positionText.shadowRadius = value
             // Assigning the property to itself applies the new radius to the cursor paint's shadow
             // layer.
             showShadow = showShadow
@@ -250,7 +250,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
     var shadowColor: Int = ContextCompat.getColor(context, R.color.common_black_50)
         set(value) {
             field = value
-            positionText.setShadowColor(value)
+            positionText.shadowColor = value
             // Assigning the property to itself applies the new color to the cursor paint's shadow
             // layer.
             showShadow = showShadow
@@ -261,7 +261,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
 
         setWillNotDraw(false)
 
-        recyclerView = findViewById(R.id.vc_list_video_effect_frame)
+        recyclerView = findViewById<RecyclerView>(R.id.vc_list_video_effect_frame)
         recyclerView.adapter = frameAdapter
         recyclerView.layoutManager = frameLayoutManager
         // With no item animator, items that are replaced one by one are not animated.
@@ -340,7 +340,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
             DEFAULT_POSITION_MARGIN.toFloat()
         ).roundToInt()
 
-        positionText.applyStyle(array)
+        positionText.applyAttributes(array)
     }
 
     private fun readShadowStyle(array: TypedArray) {

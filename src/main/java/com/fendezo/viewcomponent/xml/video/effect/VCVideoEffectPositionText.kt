@@ -26,9 +26,9 @@ import com.fendezo.viewcomponent.common.model.resource.UIColor
 import com.fendezo.soda.android.R
 
 import unnamed.PointPool
-import androidx.compose.ui.unit.dp
+import unnamed.dpToPxFloat as dp
 import unnamed.getLocation
-import kotlin.math.round
+import unnamed.round
 import unnamed.textHeight
 import unnamed.window
 
@@ -185,7 +185,7 @@ class VCVideoEffectPositionText @JvmOverloads constructor(
         get() = if (showShadow) shadowRadius else 0F
     override fun onDraw(canvas: Canvas) {
         val bar = effectBar ?: return
-        val value = bar.positionText
+        val value = bar.getPositionText()
         canvas.drawText(
             value,
             (right - paddingEnd - left + paddingStart) / 2F,
@@ -195,7 +195,7 @@ class VCVideoEffectPositionText @JvmOverloads constructor(
     }
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val bar = effectBar ?: return
-        val value = bar.positionText
+        val value = bar.getPositionText()
         val textWidth = textPaint.measureText(value)
         val textHeight = textPaint.textHeight
         val shadow = currentShadowRadius
@@ -252,20 +252,20 @@ class VCVideoEffectPositionText @JvmOverloads constructor(
         val bar = effectBar ?: return@OnDrawListener
         val parent = parent as? ViewGroup ?: return@OnDrawListener
         // Two points are borrowed from the shared pool and returned at the end of each pass.
-        val pool = PointPool.pool
-        val barPos = pool.obtain()
-        val parentPos = pool.obtain()
+        val pool = PointPool
+        val barPos = pool.acquire()
+        val parentPos = pool.acquire()
         bar.getLocation(barPos)
         parent.getLocation(parentPos)
         // Bar position relative to this view's parent, since layout coordinates are relative to
         // the parent.
         val x = barPos.x - parentPos.x
-        // Bottom edge: bar 500 and parent 100 on screen, positionTextBottom 30 and shadow 2 give
+        // Bottom edge: bar 500 and parent 100 on screen, positionTextTop 30 and shadow 2 give
         // 432.
-        val y = ((barPos.y - parentPos.y + bar.positionTextBottom()) + currentShadowRadius).round
-        val textValue = bar.positionText
+        val y = ((barPos.y - parentPos.y + bar.positionTextTop) + currentShadowRadius).round
+        val textValue = bar.getPositionText()
         textPaint.getTextBounds(textValue, 0, textValue.length, textBounds)
-        val centerX = bar.positionTextCenterX()
+        val centerX = bar.centerX
         // A text height of 14 gives a top of 432 - 14 - 2 = 416, and the left edge is half the
         // text width plus the shadow left of centerX.
         layout(
