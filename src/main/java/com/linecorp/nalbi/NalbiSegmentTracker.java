@@ -2,13 +2,12 @@ package com.linecorp.nalbi;
 
 import android.content.Context;
 
-import com.linecorp.b612.android.utils.DeviceInfo;
 import com.linecorp.b612.android.utils.MemoryUtil;
 import com.linecorp.kale.android.config.KaleLogging;
 import com.linecorp.kuru.utils.ProcessingTime;
 import com.linecorp.sodacam.android.SodaApplication;
-import com.linecorp.sodacam.android.utils.StreamUtil;
-import com.linecorp.sodacam.android.utils.StorageUtil;
+import com.linecorp.sodacam.android.utils.MediaSaver;
+import com.linecorp.sodacam.android.utils.StorageDir;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +15,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import unnamed.DeviceLevelType;
+import com.fendezo.workbag.devicelevel.DeviceLevel;
+
+import unnamed.DeviceTier;
+import unnamed.StreamUtils;
 
 public enum NalbiSegmentTracker {
     INSTANCE;
@@ -72,7 +74,7 @@ public enum NalbiSegmentTracker {
             modelType = ModelConfig.NET_REALTIME_Q2;
         } else {
             // LEVEL_S devices get Q2_3 with its fallback model; all others get Q2_4.
-            modelType = DeviceInfo.getDeviceLevel().level == DeviceLevelType.DeviceLevel.LEVEL_S.level ? ModelConfig.NET_REALTIME_Q2_3 : ModelConfig.NET_REALTIME_Q2_4;
+            modelType = DeviceTier.getDeviceLevel() == DeviceLevel.LEVEL_S ? ModelConfig.NET_REALTIME_Q2_3 : ModelConfig.NET_REALTIME_Q2_4;
         }
         primaryModelPath = getAssetFilePath(modelType.modelPath);
         // With no fallback, both paths name the same file.
@@ -128,12 +130,12 @@ public enum NalbiSegmentTracker {
 
     // copies the asset into app storage once and returns its path
     private static String getAssetFilePath(String assetFileName) {
-        StorageUtil.StorageType storageType = StorageUtil.StorageType.FILES;
+        StorageDir storageType = StorageDir.FILES;
         File dataFolder;
-        if(StorageUtil.StorageType.CACHE.equals(storageType))
-            dataFolder = StorageUtil.getCacheFolder();
+        if(StorageDir.CACHE.equals(storageType))
+            dataFolder = MediaSaver.getExternalCacheDir();
         else
-            dataFolder = StorageUtil.getFilesFolder();
+            dataFolder = MediaSaver.getFilesDirectory();
         File outputFolder = new File(dataFolder, "nalbi");
         if(!outputFolder.exists())
             outputFolder.mkdir();
@@ -154,7 +156,7 @@ public enum NalbiSegmentTracker {
             is = SodaApplication.getContext().getAssets().open(assetFileName);
             os = new FileOutputStream(outFile);
 
-            StreamUtil.copy(is, os);
+            StreamUtils.INSTANCE.copy(is, os);
         } catch(IOException e) {
             e.printStackTrace();
             // A partial copy is removed so the next call retries; the path is still returned even
