@@ -14,4 +14,17 @@ sealed class ExpansionMode {
     object ExtendMode : ExpansionMode()
 
     data class RatioMode(val ratio: Float) : ExpansionMode()
+
+    /** No expansion item is chosen. */
+    val isNone: Boolean
+        get() = this == Default
+
+    /**
+     * The image stays at its own size and place (ScaleMode, the original item): ExpansionView then
+     * neither moves the image nor draws the crop outline.
+     */
+    fun isMove(): Boolean = this == ScaleMode
+
+    /** The crop can be resized by its handles: free extension or a fixed ratio. */
+    fun isResize(): Boolean = this == ExtendMode || this is RatioMode
 }

@@ -370,14 +370,14 @@ class ExpansionView @JvmOverloads constructor(
      */
     private fun applyExpansionInfo(bgRect: RectF, imageRect: RectF, info: ExpansionInfo?) {
         if (info == null) return
-        val scale = fitScale(info.realBgRect, bgRect)
-        val dx = fitOffsetX(info.realBgRect, bgRect, scale)
-        val dy = fitOffsetY(info.realBgRect, bgRect, scale)
-        bgRect.set(info.realBgRect)
+        val scale = fitScale(info.bgRect, bgRect)
+        val dx = fitOffsetX(info.bgRect, bgRect, scale)
+        val dy = fitOffsetY(info.bgRect, bgRect, scale)
+        bgRect.set(info.bgRect)
 
         imageRect.set(bgRect)
         transformMatrix.reset()
-        transformMatrix.setRectToRect(info.realBgRect, info.displayImageRect, Matrix.ScaleToFit.FILL)
+        transformMatrix.setRectToRect(info.bgRect, info.displayImageRect, Matrix.ScaleToFit.FILL)
         transformMatrix.mapRect(imageRect)
 
         transformMatrix.reset()
