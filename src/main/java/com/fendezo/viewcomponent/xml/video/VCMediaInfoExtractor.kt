@@ -60,7 +60,7 @@ class VCMediaInfoExtractor : Closeable {
         // The conditions below test the unmodified input, not this accumulator, so with several
         // video tracks each qualifying track overwrites the previous one's values.
         var _mediaMetadata: VCMediaMetadata = mediaMetadata
-        MediaSourceUtils.setExtractorSource(extractor, source)
+        extractor.setExtractorSource(source)
         val trackCount = extractor.trackCount
         for (trackIndex in 0 until trackCount) {
             val format = extractor.getTrackFormat(trackIndex)
@@ -127,8 +127,8 @@ class VCMediaInfoExtractor : Closeable {
                             && (transfer == MediaFormat.COLOR_TRANSFER_HLG
                             || transfer == MediaFormat.COLOR_TRANSFER_ST2084)
                         ) VCMediaColorInfo(
-                            isHdr = true,
-                            transferFunction = transfer,
+                            isHDR = true,
+                            colorTransfer = transfer,
                         )
                         else VCMediaColorInfo.default
                     )
@@ -155,7 +155,7 @@ class VCMediaInfoExtractor : Closeable {
         source: MediaDataSource2,
     ): VCMediaMetadata {
         var _mediaMetadata = mediaMetadata
-        MediaSourceUtils.setRetrieverSource(retriever, source)
+        retriever.setRetrieverSource(source)
 
         // duration
         _mediaMetadata = _mediaMetadata.copy(
@@ -204,7 +204,7 @@ class VCMediaInfoExtractor : Closeable {
         retriever: MediaMetadataRetriever,
         source: MediaDataSource2,
     ): Bitmap? {
-        MediaSourceUtils.setRetrieverSource(retriever, source)
+        retriever.setRetrieverSource(source)
         return retriever.getFrameAtTime(0L)
     }
 
@@ -233,7 +233,7 @@ class VCMediaInfoExtractor : Closeable {
         // track presence
         val hasAudio = Ref.BooleanRef()
         val hasVideo = Ref.BooleanRef()
-        val hasSubtitles = Ref.BooleanRef()
+        val isSeekable = Ref.BooleanRef()
 
         // video details
         val videoMime = Ref.ObjectRef<String>().apply { element = "" }
@@ -250,7 +250,7 @@ class VCMediaInfoExtractor : Closeable {
         val tracksEnded = Ref.BooleanRef()
         val callback = MediaStreamCallback(
             tracksEnded = tracksEnded,
-            hasSubtitles = hasSubtitles,
+            isSeekable = isSeekable,
             hasAudio = hasAudio,
             hasVideo = hasVideo,
             videoMime = videoMime,
@@ -293,13 +293,13 @@ class VCMediaInfoExtractor : Closeable {
         }
 
         return VCMediaStreamInfo(
-            hasSubtitles = hasSubtitles.element,
-            videoMime = videoMime.element,
+            isSeekable = isSeekable.element,
+            videoMimeType = videoMime.element,
             videoCodec = videoCodec.element,
             videoWidth = videoWidth.element,
             videoHeight = videoHeight.element,
             videoRotation = videoRotation.element,
-            audioMime = audioMime.element,
+            audioMimeType = audioMime.element,
             audioCodec = audioCodec.element
         )
     }
