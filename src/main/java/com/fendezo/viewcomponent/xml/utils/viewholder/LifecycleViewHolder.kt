@@ -22,7 +22,7 @@ abstract class LifecycleViewHolder<T>(view: View) : RecyclerView.ViewHolder(view
   protected var holderScope: CoroutineScope? = null
     private set
 
-  open fun bind(item: Any?) {
+  open fun bind(item: T) {
     this.item = item
 
     if (itemView.isAttachedToWindow) {
@@ -83,7 +83,7 @@ abstract class LifecycleViewHolder<T>(view: View) : RecyclerView.ViewHolder(view
   open fun onLifecycleAttached(
     holderScope: CoroutineScope,
     lifecycleOwner: LifecycleOwner,
-    item: Any?
+    item: T
   ) = Unit
 
   protected fun Flow<Any?>.collectWithBlock(

@@ -25,11 +25,11 @@ internal class ColorCurveViewHolder(
         super.bind(item)
 
         // WHITE shows the RGB icon instead of a flat swatch; every other type shows its own color.
-        this.binding.button.item = if (item == CurveColorType.WHITE) {
+        this.binding.button.setItem(if (item == CurveColorType.WHITE) {
             CircleButtonItem.BitmapItem(resId = R.drawable.icon_snow_curve_rgb)
         } else {
             CircleButtonItem.ColorItem(item.color)
-        }
+        })
 
         // The listener is set again on each bind, so a click always reports the item currently
         // bound to this recycled view.
@@ -41,7 +41,7 @@ internal class ColorCurveViewHolder(
     /**
      * Collection is launched in holderScope, so it lasts only as long as that scope.
      */
-    override fun onCollectState(holderScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: CurveColorType) {
+    override fun onLifecycleAttached(holderScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: CurveColorType) {
         // Reflect the selection state of this item on the button
         listener.selectedFlow(item)
             .onEach { selected ->

@@ -38,10 +38,10 @@ class EPFaceAngleViewHolder(parent: ViewGroup, private val listener: Listener, p
     override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
-        item: Any?
+        item: EPFaceAngle
     ) {
         // With defaultValue false, the button stays unselected until the flow emits.
-        listener.selectedState(item as EPFaceAngle).collectWithReceiver(
+        listener.selectedState(item).collectWithReceiver(
             scope = holderScope,
             lifecycleOwner = lifecycleOwner,
             value = false,
