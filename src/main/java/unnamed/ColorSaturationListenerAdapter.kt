@@ -11,4 +11,8 @@ abstract class ColorSaturationListenerAdapter : SnowColorSaturationListener {
      * Does nothing by default, so subclasses override only the callbacks they need.
      */
     override fun onTouchDown(view: SnowColorSaturationView) {}
+
+    override fun onTouchUp(view: SnowColorSaturationView) {}
+
+    override fun onTouchCancel(view: SnowColorSaturationView) {}
 }
