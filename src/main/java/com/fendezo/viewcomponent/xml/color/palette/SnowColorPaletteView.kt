@@ -69,16 +69,16 @@ class SnowColorPaletteView @JvmOverloads constructor(
 		focusable = View.FOCUSABLE_AUTO
 		isFocusableInTouchMode = true
 
-		saturationView = findViewById<SnowColorSaturationView>(R.id.view_color_saturation)
-		hueSlider = findViewById<SnowColorHueSlider>(R.id.view_color_hue_slider)
+		saturationView = findViewById(R.id.view_color_saturation)!!
+		hueSlider = findViewById(R.id.view_color_hue_slider)!!
 		setupSliderListeners()
 
-		colorEditBackground = findViewById<View>(R.id.bg_color_edit)
-		colorEdit = findViewById<EditText>(R.id.color_edit)
+		colorEditBackground = findViewById(R.id.bg_color_edit)!!
+		colorEdit = findViewById(R.id.color_edit)!!
 		setupEditListeners()
 
-		titleView = findViewById<TextView>(R.id.txt_title)
-		confirmButton = findViewById<ImageView>(R.id.btn_confirm)
+		titleView = findViewById(R.id.txt_title)!!
+		confirmButton = findViewById(R.id.btn_confirm)!!
 		setupConfirmButton()
 
 		val typedArray =

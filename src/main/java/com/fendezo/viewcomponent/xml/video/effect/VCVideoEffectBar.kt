@@ -261,7 +261,7 @@ class VCVideoEffectBar @JvmOverloads constructor(
 
         setWillNotDraw(false)
 
-        recyclerView = findViewById<RecyclerView>(R.id.vc_list_video_effect_frame)
+        recyclerView = findViewById(R.id.vc_list_video_effect_frame)!!
         recyclerView.adapter = frameAdapter
         recyclerView.layoutManager = frameLayoutManager
         // With no item animator, items that are replaced one by one are not animated.

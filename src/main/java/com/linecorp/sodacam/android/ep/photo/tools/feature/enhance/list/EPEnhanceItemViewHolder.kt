@@ -25,8 +25,8 @@ class EPEnhanceItemViewHolder(
     private val binding: ItemEditPhotoEnhanceBinding = ItemEditPhotoEnhanceBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 ) : LifecycleViewHolder<EnhanceItem>(binding.root) {
 
-    fun bind(item: EnhanceItem) {
-        super.onBind(item)
+    override fun bind(item: EnhanceItem) {
+        super.bind(item)
 
         val context = binding.root.context
         binding.noneView.isVisible = item.isNone()

@@ -34,8 +34,8 @@ class EPCropTypeViewHolder(
             }
     }
 
-    fun bind(item: EPCropType) {
-        super.onBind(item)
+    override fun bind(item: EPCropType) {
+        super.bind(item)
 
         binding.button.setImageResource(item.imgResId)
         binding.button.text = item.title
