@@ -20,11 +20,9 @@ public abstract class SubscribeBottomLayoutBinding extends androidx.databinding.
     public final android.widget.TextView subsTerm;
 
     /**
-     * The variables the including layouts pass down (VipPopupFragmentBindingImpl,
-     * HighQualitySubscriptionLayoutBindingImpl); only the subclass's setters change them.
+     * The activity the including layout (VipPopupFragmentBindingImpl) passes down; only the
+     * subclass's setter changes it.
      */
-    @androidx.annotation.Nullable
-    protected com.linecorp.sodacam.android.vip.SubscribeBottomViewModel mViewModel;
     @androidx.annotation.Nullable
     protected androidx.fragment.app.FragmentActivity mActivity;
 
@@ -42,13 +40,6 @@ public abstract class SubscribeBottomLayoutBinding extends androidx.databinding.
         this.subsBar2 = subsBar2;
         this.subsRestore = subsRestore;
         this.subsTerm = subsTerm;
-    }
-
-    public abstract void setViewModel(@androidx.annotation.Nullable com.linecorp.sodacam.android.vip.SubscribeBottomViewModel viewModel);
-
-    @androidx.annotation.Nullable
-    public com.linecorp.sodacam.android.vip.SubscribeBottomViewModel getViewModel() {
-        return mViewModel;
     }
 
     public abstract void setActivity(@androidx.annotation.Nullable androidx.fragment.app.FragmentActivity activity);

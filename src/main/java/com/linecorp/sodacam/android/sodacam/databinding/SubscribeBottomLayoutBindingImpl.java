@@ -75,11 +75,8 @@ public class SubscribeBottomLayoutBindingImpl extends SubscribeBottomLayoutBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // The same variable ids as VipPopupFragmentBindingImpl: 2 is viewModel, 1 is activity.
-        if (2 == variableId) {
-            setViewModel((com.linecorp.sodacam.android.vip.SubscribeBottomViewModel) variable);
-        }
-        else if (1 == variableId) {
+        // The same variable id as VipPopupFragmentBindingImpl: 1 is activity.
+        if (1 == variableId) {
             setActivity((androidx.fragment.app.FragmentActivity) variable);
         }
         else {
@@ -89,20 +86,10 @@ public class SubscribeBottomLayoutBindingImpl extends SubscribeBottomLayoutBindi
     }
 
     @Override
-    public void setViewModel(@Nullable com.linecorp.sodacam.android.vip.SubscribeBottomViewModel ViewModel) {
-        this.mViewModel = ViewModel;
-        synchronized (this) {
-            dirtyFlags |= 0x2L;
-        }
-        notifyPropertyChanged(2);
-        super.requestRebind();
-    }
-
-    @Override
     public void setActivity(@Nullable androidx.fragment.app.FragmentActivity Activity) {
         this.mActivity = Activity;
         synchronized (this) {
-            dirtyFlags |= 0x4L;
+            dirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(1);
         super.requestRebind();
