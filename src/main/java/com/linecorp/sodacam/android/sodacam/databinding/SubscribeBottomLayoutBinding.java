@@ -19,6 +19,12 @@ public abstract class SubscribeBottomLayoutBinding extends androidx.databinding.
     @NonNull
     public final android.widget.TextView subsTerm;
 
+    /**
+     * The activity the including layout (VipPopupFragmentBindingImpl) passes down; only the
+     * subclass's setter changes it.
+     */
+    @androidx.annotation.Nullable
+    protected androidx.fragment.app.FragmentActivity mActivity;
 
     protected SubscribeBottomLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
             , android.widget.TextView privacyText
@@ -34,5 +40,12 @@ public abstract class SubscribeBottomLayoutBinding extends androidx.databinding.
         this.subsBar2 = subsBar2;
         this.subsRestore = subsRestore;
         this.subsTerm = subsTerm;
+    }
+
+    public abstract void setActivity(@androidx.annotation.Nullable androidx.fragment.app.FragmentActivity activity);
+
+    @androidx.annotation.Nullable
+    public androidx.fragment.app.FragmentActivity getActivity() {
+        return mActivity;
     }
 }

@@ -75,7 +75,24 @@ public class SubscribeBottomLayoutBindingImpl extends SubscribeBottomLayoutBindi
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
+        // The same variable id as VipPopupFragmentBindingImpl: 1 is activity.
+        if (1 == variableId) {
+            setActivity((androidx.fragment.app.FragmentActivity) variable);
+        }
+        else {
+            variableSet = false;
+        }
         return variableSet;
+    }
+
+    @Override
+    public void setActivity(@Nullable androidx.fragment.app.FragmentActivity Activity) {
+        this.mActivity = Activity;
+        synchronized (this) {
+            dirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
