@@ -41,4 +41,9 @@ interface AppBridge {
     fun getWindowWidth(): Int
 
     fun useForceGyroSensor(): Boolean
+
+    /**
+     * The length that editor tools scale their size ranges by (the screen width in pixels).
+     */
+    fun getSizeFactor(): Float
 }

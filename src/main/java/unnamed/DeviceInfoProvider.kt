@@ -97,4 +97,8 @@ class DeviceInfoProvider internal constructor(private val context: Context) : Ap
 		// Forced gyro sensor use is always off.
 		return false
 	}
+
+	override fun getSizeFactor(): Float {
+		return getWindowWidth().toFloat()
+	}
 }
