@@ -15,14 +15,14 @@ import com.linecorp.sodacam.android.style.response.StyleResponseItem
 import com.linecorp.sodacam.android.utils.StoragePathUtils
 import com.fendezo.soda.android.R
 import java.util.Locale
-import unnamed.AssetRepository
+import unnamed.AppDatabaseProvider
 import com.linecorp.sodacam.android.database.entity.NewMarkStatus
-import unnamed.ReadyStatus
+import com.linecorp.sodacam.android.database.entity.ReadyStatus
+import com.linecorp.sodacam.android.database.DatabaseHolder
 import unnamed.StylePowerPrefs
 import unnamed.StyleStatusInfo
-import unnamed.StyleStore
 import unnamed.StyleStickerModel
-import unnamed.Country
+import com.fendezo.workbag.locale.CustomLocale as Country
 import unnamed.MissionData
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 
@@ -73,11 +73,12 @@ class StyleItem() : Cloneable {
         // supplied. The response id and version must be non-null here or the constructor throws.
         this.styleStatusInfo = StyleStatusInfo(
             styleResponseItem.id!!,
-            ReadyStatus.NONE,
+            ReadyStatus.None,
             styleResponseItem.version!!,
-            NewMarkStatus.NOT_YET,
+            NewMarkStatus.NotShown,
             0L,
-            0L
+            0L,
+            usedDateByClick = 0L
         )
         if (statusInfo != null) {
             this.styleStatusInfo = statusInfo
@@ -156,7 +157,7 @@ class StyleItem() : Cloneable {
      * -1 when the item has no status.
      */
     val readyStatusValue: Int
-        get() = styleStatusInfo?.readyStatus()?.code() ?: -1
+        get() = styleStatusInfo?.readyStatus?.value ?: -1
 
     fun hasSound(): Boolean {
         return styleResponseItem?.sound ?: false
@@ -194,26 +195,26 @@ class StyleItem() : Cloneable {
     }
 
     private val isDeletedState: Boolean
-        get() = styleStatusInfo?.readyStatus() == ReadyStatus.DELETED
+        get() = styleStatusInfo?.readyStatus == ReadyStatus.Deleted
 
     /**
      * Mission items count as ready whatever their stored status, so shouldAutoDownload never
      * returns true for them.
      */
     val isReadyState: Boolean
-        get() = styleStatusInfo?.readyStatus() == ReadyStatus.READY || hasMission()
+        get() = styleStatusInfo?.readyStatus == ReadyStatus.Ready || hasMission()
 
     val isDownloading: Boolean
-        get() = styleStatusInfo?.readyStatus() == ReadyStatus.DOWNLOADING
+        get() = styleStatusInfo?.readyStatus == ReadyStatus.Downloading
 
     val isNoneState: Boolean
-        get() = styleStatusInfo?.readyStatus() == ReadyStatus.NONE
+        get() = styleStatusInfo?.readyStatus == ReadyStatus.None
 
     val isFailStatus: Boolean
-        get() = styleStatusInfo?.readyStatus() == ReadyStatus.FAILED
+        get() = styleStatusInfo?.readyStatus == ReadyStatus.Failed
 
     val isNeedUpdate: Boolean
-        get() = styleStatusInfo?.readyStatus() == ReadyStatus.NEED_UPDATE
+        get() = styleStatusInfo?.readyStatus == ReadyStatus.NeedUpdate
 
     /**
      * A missing flag counts as adjustable.
@@ -225,13 +226,13 @@ class StyleItem() : Cloneable {
         get() = styleResponseItem == null
 
     val isFavorite: Boolean
-        get() = styleStatusInfo?.isFavorite() ?: false
+        get() = styleStatusInfo?.isFavorite ?: false
 
     val isFavoriteCategory: Boolean
         get() = styleCategoryItem?.id == 2L
 
     val isNotYetShown: Boolean
-        get() = styleStatusInfo?.newMarkStatus() == NewMarkStatus.NOT_YET
+        get() = styleStatusInfo?.newMarkStatus == NewMarkStatus.NotShown
 
     val isActive: Boolean
         get() = !isEmptyItem
@@ -243,7 +244,7 @@ class StyleItem() : Cloneable {
     }
 
     val favoriteAddedDate: Long
-        get() = styleStatusInfo?.favoriteAddedDate() ?: 0
+        get() = styleStatusInfo?.favoriteAddDate ?: 0
 
     public override fun clone(): StyleItem {
         if (isEmptyItem) {
@@ -255,7 +256,7 @@ class StyleItem() : Cloneable {
         // 使用styleStatusInfo中的packageFileExtProcessed同步到extension
         downloadStickerModel?.extension?.apply {
             packageFileExtProcessed =
-                this@StyleItem.styleStatusInfo?.packageFileExtProcessed() ?: false
+                this@StyleItem.styleStatusInfo?.fileExtProcessed ?: false
         }
         styleItem.apply {
             // The sticker must be assigned before the edit powers are copied, because its setter
@@ -308,71 +309,71 @@ class StyleItem() : Cloneable {
         // favorite and with 0 when removed, then saves in the background. Returns the new state,
         // or false when there is no status.
         return styleStatusInfo?.run {
-            setFavorite(!isFavorite())
-            setFavoriteAddedDate(if (!isFavorite()) 0 else time)
+            isFavorite = !isFavorite
+            favoriteAddDate = if (!isFavorite) 0 else time
             // The in-memory status changes at once; the stored copy is written later on the
             // store's async runner.
-            StyleStore.getInstance().runAsync {
-                StyleStore.getInstance().statusStore.save(this)
+            DatabaseHolder.INSTANCE.post {
+                DatabaseHolder.INSTANCE.styleStatusRepository.saveStyleStatus(this)
             }
-            isFavorite()
+            isFavorite
         } ?: false
     }
 
     fun updateReadyStatus(readyStatus: ReadyStatus) {
         styleStatusInfo?.run {
-            setReadyStatus(readyStatus)
-            StyleStore.getInstance().runAsync {
-                StyleStore.getInstance().statusStore.save(this)
+            this.readyStatus = readyStatus
+            DatabaseHolder.INSTANCE.post {
+                DatabaseHolder.INSTANCE.styleStatusRepository.saveStyleStatus(this)
             }
         }
     }
 
     fun updateUsedDate(usedDate: Long) {
         styleStatusInfo?.run {
-            setUsedDate(usedDate)
-            StyleStore.getInstance().runAsync {
+            this.usedDate = usedDate
+            DatabaseHolder.INSTANCE.post {
                 // In the background, the used date is also written to each asset record named in
                 // the sticker JSON. Assets with no record are skipped, and the style status is
                 // saved after the assets.
-                StickerItemHelper.getJsonFile(this@StyleItem)?.let { jsonFile ->
+                StickerItemHelper.getJsonFile(this@StyleItem.style)?.let { jsonFile ->
                     StickerItemHelper.extractAssetIds(jsonFile)
-                        .map { AssetRepository.getInstance().recordFor(it) }
+                        .map { AppDatabaseProvider.getDatabase().elementDao().findByAssetId(it) }
                         .forEach {
                             it?.run {
-                                setUsedDate(usedDate)
-                                AssetRepository.getInstance().save(this)
+                                this.usedDate = usedDate
+                                AppDatabaseProvider.getDatabase().elementDao().update(this)
                             }
                         }
                 }
-                StyleStore.getInstance().statusStore.save(this)
+                DatabaseHolder.INSTANCE.styleStatusRepository.saveStyleStatus(this)
             }
         }
     }
 
     fun updateVersion(version: Long) {
         styleStatusInfo?.run {
-            setVersion(version)
-            StyleStore.getInstance().runAsync {
-                StyleStore.getInstance().statusStore.save(this)
+            this.version = version
+            DatabaseHolder.INSTANCE.post {
+                DatabaseHolder.INSTANCE.styleStatusRepository.saveStyleStatus(this)
             }
         }
     }
 
     fun updatePhotoTakenDate(time: Long) {
         styleStatusInfo?.run {
-            setPhotoTakenDate(time)
-            StyleStore.getInstance().runAsync {
-                StyleStore.getInstance().statusStore.save(this)
+            this.photoTakenDate = time
+            DatabaseHolder.INSTANCE.post {
+                DatabaseHolder.INSTANCE.styleStatusRepository.saveStyleStatus(this)
             }
         }
     }
 
     fun updateNewMarkShown() {
         styleStatusInfo?.run {
-            setNewMarkStatus(NewMarkStatus.SHOWN)
-            StyleStore.getInstance().runAsync {
-                StyleStore.getInstance().statusStore.save(this)
+            this.newMarkStatus = NewMarkStatus.AlreadyShown
+            DatabaseHolder.INSTANCE.post {
+                DatabaseHolder.INSTANCE.styleStatusRepository.saveStyleStatus(this)
             }
         }
     }
@@ -382,21 +383,21 @@ class StyleItem() : Cloneable {
         val endTime = styleResponseItem?.newmarkEndDate ?: return false
         // The mark shows only before the end date and while no photo was taken with the style. A
         // missing end date, or a status with no photo-taken date, gives false.
-        return (endTime > currentTime) && styleStatusInfo?.photoTakenDate() == 0L
+        return (endTime > currentTime) && styleStatusInfo?.photoTakenDate == 0L
     }
 
     fun hasMissingAssets(): Boolean {
-        val missingAssetIds = styleStatusInfo?.missingAssetIds()
+        val missingAssetIds = styleStatusInfo?.missingAssetIds
         return missingAssetIds?.isNotEmpty() == true
     }
 
     fun setMissingAssetIds(missingAssetIds: List<Long>) {
         // An unchanged list returns early, so no redundant save is queued.
-        if (styleStatusInfo?.missingAssetIds() == missingAssetIds) return
+        if (styleStatusInfo?.missingAssetIds == missingAssetIds.map { it.toString() }) return
         val info = styleStatusInfo ?: return
-        info.setMissingAssetIds(missingAssetIds)
-        StyleStore.getInstance().runAsync {
-            StyleStore.getInstance().statusStore.save(info)
+        info.missingAssetIds = missingAssetIds.map { it.toString() }
+        DatabaseHolder.INSTANCE.post {
+            DatabaseHolder.INSTANCE.styleStatusRepository.saveStyleStatus(info)
         }
     }
 
@@ -567,9 +568,9 @@ class StyleItem() : Cloneable {
 
     fun updateFileExtProcessed(processed: Boolean) {
         styleStatusInfo?.run {
-            setPackageFileExtProcessed(processed)
-            StyleStore.getInstance().runAsync {
-                StyleStore.getInstance().statusStore.save(this)
+            fileExtProcessed = processed
+            DatabaseHolder.INSTANCE.post {
+                DatabaseHolder.INSTANCE.styleStatusRepository.saveStyleStatus(this)
             }
         }
     }
@@ -607,11 +608,11 @@ class StyleItem() : Cloneable {
                 // language codes, because the plain language would be the same for all three.
                 // Other locales use the device language.
                 val langCode = if (countryStr.equals(Country.CHINA.locale.toString(), true)) {
-                    Country.CHINA.languageCode
+                    Country.CHINA.languageCodeForApi
                 } else if (countryStr.equals(Country.TAIWAN.locale.toString(), true)) {
-                    Country.TAIWAN.languageCode
+                    Country.TAIWAN.languageCodeForApi
                 } else if (countryStr.equals(Country.HONGKONG.locale.toString(), true)) {
-                    Country.HONGKONG.languageCode
+                    Country.HONGKONG.languageCodeForApi
                 } else {
                     Locale.getDefault().language
                 }.lowercase(Locale.US)
@@ -719,8 +720,8 @@ class StyleItem() : Cloneable {
     fun updateSelectedTime(time: Long) {
         styleStatusInfo?.run {
             usedDateByClick = time
-            StyleStore.getInstance().runAsync {
-                StyleStore.getInstance().statusStore.save(this)
+            DatabaseHolder.INSTANCE.post {
+                DatabaseHolder.INSTANCE.styleStatusRepository.saveStyleStatus(this)
             }
         }
     }
