@@ -567,7 +567,7 @@ class StyleStickerModel() : Cloneable {
      * front intensity from special filter metadata, else 0. A null firstGallery uses that slider's
      * own front-in-gallery flag.
      */
-    fun getFilterDefaultValue(firstGallery: Boolean?): Long {
+    fun getFilterDefaultValue(firstGallery: Boolean? = null): Long {
         val settings = getSliderSettings()
         if (settings != null) {
             val sliders = settings.sliders
@@ -614,7 +614,7 @@ class StyleStickerModel() : Cloneable {
      * sticker's slider default for the device country, then that slider's plain default. With no
      * slider at all the result is 0.
      */
-    fun getMakeupDefaultValue(firstGallery: Boolean?): Long {
+    fun getMakeupDefaultValue(firstGallery: Boolean? = null): Long {
         val settings = getSliderSettings()
         if (settings != null) {
             val sliders = settings.sliders
@@ -647,7 +647,7 @@ class StyleStickerModel() : Cloneable {
     fun hasUrl(): Boolean = StringUtils2.isNotEmpty(styleItem?.thumbnailV2)
 
     // FREE and CUSTOM sliders are interchangeable when looking up settings
-    fun getSliderDefaultValue(type: String, firstGallery: Boolean?): Long {
+    fun getSliderDefaultValue(type: String, firstGallery: Boolean? = null): Long {
         val settings = getSliderSettings()
         if (settings != null) {
             val sliders = settings.sliders

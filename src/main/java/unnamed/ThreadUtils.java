@@ -30,4 +30,15 @@ public abstract class ThreadUtils {
   public static boolean isMainThread() {
     return Thread.currentThread().equals(Looper.getMainLooper().getThread());
   }
+
+  /**
+   * Runs the runnable at once when called on the main thread, otherwise posts it there.
+   */
+  public static void runOnMainThread(Runnable runnable) {
+    if (isMainThread()) {
+      runnable.run();
+    } else {
+      MAIN_HANDLER.post(runnable);
+    }
+  }
 }

@@ -16,14 +16,14 @@ class StyleDownloadCallback internal constructor(
     /**
      * The model that was enqueued is marked failed.
      */
-    override fun onAssetsFailed(assetIds: List<Long>) {
+    override fun onAssetsFailed(assetIds: List<String>) {
         styleItem.updateMissingAssets(assetIds)
         viewModel.setReadyStatus(styleItem, ReadyStatus.failed(), true)
         viewModel.postStyleListUpdate()
     }
 
-    override fun onAssetsLoaded(assetIds: List<Long>) {
-        val styleId = styleItem.styleId
+    override fun onAssetsLoaded(assetIds: List<String>) {
+        val styleId = styleItem.getStyleId()
         // Uses the model currently listed under this id, not the enqueued one. When the style
         // isn't listed, only the list update is posted.
         val updatedItem = viewModel.findStyleItemById(styleId)
@@ -35,7 +35,7 @@ class StyleDownloadCallback internal constructor(
                 updatedModel.setUpdateTime(System.currentTimeMillis())
                 updatedModel.updateMissingAssets(assetIds)
                 viewModel.setReadyStatus(updatedModel, ReadyStatus.ready(), true)
-                updatedModel.sticker?.extension?.packageFileExtProcessed = true
+                updatedModel.getSticker()?.extension?.packageFileExtProcessed = true
                 updatedModel.setPreviewFlag(true)
                 updatedModel.setFilterValue(updatedModel.getFilterDefaultValue())
                 updatedModel.setMakeupValue(updatedModel.getMakeupDefaultValue())

@@ -17,10 +17,9 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import unnamed.AppDataManager;
-import unnamed.FavoriteStyleInfo;
+import com.linecorp.sodacam.android.database.DatabaseHolder;
+import unnamed.StyleStatusInfo;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.StyleStatus;
 import unnamed.ThreadUtils;
 
 /**
@@ -57,7 +56,7 @@ public final class StyleItemsManager {
     @NotNull
     private static final HashSet<Long> usedStyleItemIds = new HashSet<>();
     @NotNull
-    private static final HashMap<Long, StyleStatus> statusUpdatedMap = new HashMap<>();
+    private static final HashMap<Long, StyleStatusInfo> statusUpdatedMap = new HashMap<>();
     @Nullable
     private static StyleCategoryItem recentCategoryItem;
     @Nullable
@@ -111,7 +110,7 @@ public final class StyleItemsManager {
     public final StyleCategoryItem getRecentCategory() {
         if (recentCategoryItem == null) {
             StyleCategoryItem styleCategoryItem = new StyleCategoryItem(
-                    1L, SodaApplication.f().getString(R.string.style_category_recent), new ArrayList<>(), null, null, 0);
+                    1L, SodaApplication.getContext().getString(R.string.style_category_recent), new ArrayList<>(), null, null, 0);
             recentCategoryItem = styleCategoryItem;
         }
         StyleCategoryItem styleCategoryItem2 = recentCategoryItem;
@@ -235,8 +234,8 @@ public final class StyleItemsManager {
         if (selected == null) {
             return;
         }
-        AppDataManager.Companion.getInstance()
-                .executeInBackground(() -> {
+        DatabaseHolder.INSTANCE
+                .post(() -> {
                     Intrinsics.checkNotNullParameter(selected, "$it");
                     selected.updatePhotoTakenDate(System.currentTimeMillis());
                 });
@@ -282,7 +281,7 @@ public final class StyleItemsManager {
      * Replaces styleJsonResult each call with the parsed cached style JSON.
      */
     public final void loadJsonResult() {
-        styleJsonResult = new Gson().fromJson(AppDataManager.Companion.getInstance().getJsonRepository().getStyleJson(4L), StyleJsonResult.class);
+        styleJsonResult = new Gson().fromJson(DatabaseHolder.INSTANCE.getDatabase().getEtagDao().getData(4L), StyleJsonResult.class);
     }
 
     /**
@@ -299,8 +298,8 @@ public final class StyleItemsManager {
             });
             return;
         }
-        AppDataManager.Companion.getInstance()
-                .executeInBackground(() -> {
+        DatabaseHolder.INSTANCE
+                .post(() -> {
                     Intrinsics.checkNotNullParameter(onCallback, "$onCallback");
                     INSTANCE.loadFavoriteCategory();
                     ThreadUtils.runOnMainThread(() -> {
@@ -320,7 +319,7 @@ public final class StyleItemsManager {
         StyleItem cloneStyleItem;
         getFavoriteCategory().getStyleIds().clear();
         favoriteStyleItemList.clear();
-        List<FavoriteStyleInfo> savedFavoriteList = AppDataManager.Companion.getInstance().getFavoriteRepository().getFavorites();
+        List<StyleStatusInfo> savedFavoriteList = DatabaseHolder.INSTANCE.getDatabase().getStyleStatusDao().getFavorites();
         // Positions count down from size - 1 while items are prepended, so the list ends in
         // reverse of the saved order. With saved A, B, C all resolved, the list is C, B, A with
         // positions 0, 1, 2. The clamp only matters for an empty saved list, where the loop does
@@ -329,8 +328,8 @@ public final class StyleItemsManager {
         if (index < 0) {
             index = 0;
         }
-        for (FavoriteStyleInfo info : savedFavoriteList) {
-            styleItem = styleItemMap.get(Long.valueOf(info.getStyleId()));
+        for (StyleStatusInfo info : savedFavoriteList) {
+            styleItem = styleItemMap.get(Long.valueOf(info.getId()));
             if (styleItem == null) continue;
             // Favorites hold clones, so clearing selection or changing the category and position
             // here leaves the map's item untouched.
@@ -339,7 +338,7 @@ public final class StyleItemsManager {
             cloneStyleItem.setSelected(false);
             // Ids are prepended in the same step as the items, so getStyleIds() stays in the same
             // order as favoriteStyleItemList.
-            INSTANCE.getFavoriteCategory().getStyleIds().add(0, Long.valueOf(info.getStyleId()));
+            INSTANCE.getFavoriteCategory().getStyleIds().add(0, Long.valueOf(info.getId()));
             cloneStyleItem.setStyleStatusInfo(info);
             cloneStyleItem.setStylePosition(index);
             cloneStyleItem.setStyleCategoryItem(INSTANCE.getFavoriteCategory());
@@ -356,7 +355,7 @@ public final class StyleItemsManager {
     public final StyleCategoryItem getFavoriteCategory() {
         if (favoriteCategoryItem == null) {
             StyleCategoryItem styleCategoryItem = new StyleCategoryItem(
-                    2L, SodaApplication.f().getString(R.string.style_category_favorite), new ArrayList<>(), null, null, 0);
+                    2L, SodaApplication.getContext().getString(R.string.style_category_favorite), new ArrayList<>(), null, null, 0);
             favoriteCategoryItem = styleCategoryItem;
         }
         StyleCategoryItem styleCategoryItem2 = favoriteCategoryItem;
@@ -367,7 +366,7 @@ public final class StyleItemsManager {
     /**
      * A later status for the same id replaces the earlier one.
      */
-    public final void putStatusUpdatedItem(long styleId, @NotNull StyleStatus status) {
+    public final void putStatusUpdatedItem(long styleId, @NotNull StyleStatusInfo status) {
         Intrinsics.checkNotNullParameter(status, "status");
         statusUpdatedMap.put(Long.valueOf(styleId), status);
     }

@@ -755,6 +755,10 @@ class StyleItem() : Cloneable {
             }
         }
 
+    /** The callers' name for [style]: the renderer's model of this item, sharing its status. */
+    val styleModel: StyleStickerModel
+        get() = style
+
     /**
      * A VIP style stays locked until the user is a premium user.
      */

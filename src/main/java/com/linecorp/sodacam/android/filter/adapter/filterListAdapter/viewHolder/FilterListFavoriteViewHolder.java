@@ -35,8 +35,8 @@ public class FilterListFavoriteViewHolder extends UpdatableViewHolder<FilterList
 
     @Override
     public void update(FilterListFavoriteItem item) {
-        filterListFavoriteItemViewBinding.nameText.setText(item.getFoodFilterModel().foodFilterModel.getIconName());
-        filterListFavoriteItemViewBinding.thumbnailImage.setBackgroundResource(item.getFoodFilterModel().foodFilterModel.filterThumbId);
+        filterListFavoriteItemViewBinding.nameText.setText(item.getFoodFilterModel().filterItemInfo.getIconName());
+        filterListFavoriteItemViewBinding.thumbnailImage.setBackgroundResource(item.getFoodFilterModel().filterItemInfo.getThumbnailResourceId());
 
         // The listener is set on every bind, so a recycled view acts on the item it now holds.
         filterListFavoriteItemViewBinding.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -56,11 +56,11 @@ public class FilterListFavoriteViewHolder extends UpdatableViewHolder<FilterList
      * selected.
      */
     private void setViewPropertyBySelectedState(FilterListFavoriteItem item){
-        if( this.filterListModeInterface.getSelectedSodaFilterModel().foodFilterModel.id
-                == item.getFoodFilterModel().foodFilterModel.id
-                && this.filterListModeInterface.getSelectedSodaFilterModel().foodFilterListModelType
-                == item.getFoodFilterModel().foodFilterListModelType
-                && this.filterListModeInterface.getSelectedSodaFilterModel().foodFilterModel.id
+        if( this.filterListModeInterface.getSelectedSodaFilterModel().filterItemInfo.getId()
+                == item.getFoodFilterModel().filterItemInfo.getId()
+                && this.filterListModeInterface.getSelectedSodaFilterModel().sodaFilterListModelType
+                == item.getFoodFilterModel().sodaFilterListModelType
+                && this.filterListModeInterface.getSelectedSodaFilterModel().filterItemInfo.getId()
                 != FoodFilterModelManager.INSTANCE.getNoFilter().id) {
             filterListFavoriteItemViewBinding.thumbnailImage.setImageResource(R.drawable.take_filter_selected);
         }else {

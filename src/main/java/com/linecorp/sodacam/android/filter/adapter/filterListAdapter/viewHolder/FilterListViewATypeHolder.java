@@ -37,8 +37,8 @@ public class FilterListViewATypeHolder extends UpdatableViewHolder<FilterListIte
 
     @Override
     public void update(FilterListItem item) {
-        filterListViewBinding.nameText.setText(item.getFoodFilterModel().foodFilterModel.getIconName());
-        filterListViewBinding.thumbnailImage.setBackgroundResource(item.getFoodFilterModel().foodFilterModel.filterThumbId);
+        filterListViewBinding.nameText.setText(item.getFoodFilterModel().filterItemInfo.getIconName());
+        filterListViewBinding.thumbnailImage.setBackgroundResource(item.getFoodFilterModel().filterItemInfo.getThumbnailResourceId());
 
         // The click listener is replaced on every bind, so a recycled row reports the item it now
         // holds.
@@ -54,7 +54,7 @@ public class FilterListViewATypeHolder extends UpdatableViewHolder<FilterListIte
         if(!isCurrentSelectedItem(item)){
             filterListViewBinding.thumbnailImage.setImageResource(0);
             filterListViewBinding.nameText.setTextColor(Color.parseColor("#a9afb2"));
-        } else if (item.getFoodFilterModel().foodFilterModel.id == 0) {
+        } else if (item.getFoodFilterModel().filterItemInfo.getId() == 0) {
             filterListViewBinding.thumbnailImage.setImageResource(R.drawable.filter_check_icon);
             filterListViewBinding.nameText.setTextColor(Color.parseColor("#89d0f1"));
         } else {
@@ -70,7 +70,7 @@ public class FilterListViewATypeHolder extends UpdatableViewHolder<FilterListIte
     private boolean isCurrentSelectedItem(FilterListItem item){
         // Matches on id alone, unlike the favorite row, which also compares list type. A filter
         // with the selected id shows as selected in every section.
-        return this.filterListModeInterface.getSelectedSodaFilterModel().foodFilterModel.id
-                == item.getFoodFilterModel().foodFilterModel.id;
+        return this.filterListModeInterface.getSelectedSodaFilterModel().filterItemInfo.getId()
+                == item.getFoodFilterModel().filterItemInfo.getId();
     }
 }

@@ -39,8 +39,8 @@ public class FilterListViewBTypeHolder extends UpdatableViewHolder<FilterListIte
     public void update(FilterListItem item) {
         // Name, thumbnail, listener and overlay are all reset on each bind, so a recycled row
         // keeps nothing from the item it showed before.
-        filterListViewBinding.nameText.setText(item.getFoodFilterModel().foodFilterModel.getIconName());
-        filterListViewBinding.thumbnailImage.setBackgroundResource(item.getFoodFilterModel().foodFilterModel.filterThumbId);
+        filterListViewBinding.nameText.setText(item.getFoodFilterModel().filterItemInfo.getIconName());
+        filterListViewBinding.thumbnailImage.setBackgroundResource(item.getFoodFilterModel().filterItemInfo.getThumbnailResourceId());
 
         filterListViewBinding.itemLayout.setOnClickListener(v -> listener.onClickFilter(item.getFoodFilterModel()));
 
@@ -54,7 +54,7 @@ public class FilterListViewBTypeHolder extends UpdatableViewHolder<FilterListIte
         if(!isCurrentSelectedItem(item)){
             filterListViewBinding.thumbnailImage.setImageResource(0);
             filterListViewBinding.nameText.setTextColor(Color.parseColor("#a9afb2"));
-        } else if (item.getFoodFilterModel().foodFilterModel.id == 0) {
+        } else if (item.getFoodFilterModel().filterItemInfo.getId() == 0) {
             filterListViewBinding.thumbnailImage.setImageResource(R.drawable.filter_check_icon);
             filterListViewBinding.nameText.setTextColor(Color.parseColor("#89d0f1"));
         } else {
@@ -70,7 +70,7 @@ public class FilterListViewBTypeHolder extends UpdatableViewHolder<FilterListIte
     private boolean isCurrentSelectedItem(FilterListItem item){
         // Only the id is compared, with no list type check. A filter selected in one section also
         // shows as selected here.
-        return filterListModeInterface.getSelectedSodaFilterModel().foodFilterModel.id
-                == item.getFoodFilterModel().foodFilterModel.id;
+        return filterListModeInterface.getSelectedSodaFilterModel().filterItemInfo.getId()
+                == item.getFoodFilterModel().filterItemInfo.getId();
     }
 }
