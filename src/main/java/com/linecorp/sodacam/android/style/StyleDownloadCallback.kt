@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.style
 
 import com.linecorp.sodacam.android.style.response.StyleResponseItem
-import unnamed.AssetLoadCallback
+import unnamed.MissingAssetCallback as AssetLoadCallback
 import unnamed.ReadyStatus
 import unnamed.StyleStickerModel
 
@@ -16,13 +16,13 @@ class StyleDownloadCallback internal constructor(
     /**
      * The model that was enqueued is marked failed.
      */
-    override fun onAssetsFailed(assetIds: List<String>) {
-        styleItem.updateMissingAssets(assetIds)
+    override fun onDownloadFailed(assetIds: List<*>) {
+        styleItem.updateMissingAssets(assetIds.map { it.toString() })
         viewModel.setReadyStatus(styleItem, ReadyStatus.failed(), true)
         viewModel.postStyleListUpdate()
     }
 
-    override fun onAssetsLoaded(assetIds: List<String>) {
+    override fun onDownloadCompleted(assetIds: List<*>) {
         val styleId = styleItem.getStyleId()
         // Uses the model currently listed under this id, not the enqueued one. When the style
         // isn't listed, only the list update is posted.
@@ -33,7 +33,7 @@ class StyleDownloadCallback internal constructor(
             try {
                 viewModel.prepareSticker(response, updatedModel)
                 updatedModel.setUpdateTime(System.currentTimeMillis())
-                updatedModel.updateMissingAssets(assetIds)
+                updatedModel.updateMissingAssets(assetIds.map { it.toString() })
                 viewModel.setReadyStatus(updatedModel, ReadyStatus.ready(), true)
                 updatedModel.getSticker()?.extension?.packageFileExtProcessed = true
                 updatedModel.setPreviewFlag(true)

@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.filter.adapter.model
 
-import unnamed.AssetLoadCallback
-import unnamed.ReadyState
+import unnamed.MissingAssetCallback as AssetLoadCallback
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
 import io.reactivex.SingleEmitter as s8a
 
 /**
@@ -9,15 +9,15 @@ import io.reactivex.SingleEmitter as s8a
  * onFailed looks up by id alone, and neither path searches hidden items.
  */
 class DownloadCallback(private val filterViewModel: FilterViewModel, private val model: SodaFilterListModel, private val emitter: s8a<SodaFilterListModel>) : AssetLoadCallback {
-    override fun onFailed(missingAssetIds: List<Any>) {
+    override fun onDownloadFailed(missingAssetIds: List<*>) {
         val resultModel = filterViewModel.findFilterById(model.id, false) ?: return
 
-        resultModel.updateReadyStatus(ReadyState.ReadyStatus.failed())
+        resultModel.updateReadyStatus(ReadyState.failed)
         emitter.onError(Exception("download failed"))
     }
 
-    override fun onLoaded(missingAssetIds: List<Any>) {
-        val resultModel = filterViewModel.findFilterModel(model.id, model.categoryId, false)
+    override fun onDownloadCompleted(missingAssetIds: List<*>) {
+        val resultModel = filterViewModel.findFilterCategory(model.id, model.categoryId, false)
         if (resultModel == null) {
             emitter.onError(Exception("cannot find filter model"))
             return
@@ -25,10 +25,10 @@ class DownloadCallback(private val filterViewModel: FilterViewModel, private val
 
         try {
             resultModel.populate()
-            resultModel.updateReadyStatus(ReadyState.ReadyStatus.completed());
+            resultModel.updateReadyStatus(ReadyState.ready);
             emitter.onSuccess(resultModel)
         } catch (e: Exception) {
-            resultModel.updateReadyStatus(ReadyState.ReadyStatus.failed());
+            resultModel.updateReadyStatus(ReadyState.failed);
             emitter.onError(e)
         }
     }
