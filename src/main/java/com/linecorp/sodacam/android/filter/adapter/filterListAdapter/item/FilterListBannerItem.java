@@ -2,8 +2,8 @@ package com.linecorp.sodacam.android.filter.adapter.filterListAdapter.item;
 
 import com.linecorp.sodacam.android.filter.adapter.filterListAdapter.model.SodaFilterListModel;
 
-import unnamed.BannerManager;
-import unnamed.BannerModel;
+import unnamed.BannerManager2;
+import com.linecorp.sodacam.android.camera.model.Banner;
 import unnamed.ListItem;
 
 /**
@@ -12,13 +12,13 @@ import unnamed.ListItem;
 public class FilterListBannerItem extends ListItem {
 
     private SodaFilterListModel mSodaFilterListModel;
-    private BannerModel banner;
+    private Banner banner;
 
     public FilterListBannerItem(SodaFilterListModel sodaFilterListModel) {
         mSodaFilterListModel = sodaFilterListModel;
-        // The banner is read once here, so later changes in BannerManager are not reflected in
+        // The banner is read once here, so later changes in BannerManager2 are not reflected in
         // this item.
-        banner = BannerManager.getInstance().getBanner();
+        banner = BannerManager2.getInstance().getBanner();
     }
 
     @Override
@@ -32,7 +32,7 @@ public class FilterListBannerItem extends ListItem {
         return mSodaFilterListModel;
     }
 
-    public BannerModel getBanner() {
+    public Banner getBanner() {
         return banner;
     }
 }
