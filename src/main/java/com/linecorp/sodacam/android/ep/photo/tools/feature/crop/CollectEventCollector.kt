@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.tools.feature.crop
 
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.CropEvent
+import unnamed.AngleEvent as CropEvent
 
 internal class CollectEventCollector(private val fragment: EPCropFragment) : FlowCollector<CropEvent> {
     override suspend fun emit(event: CropEvent) {

@@ -28,7 +28,7 @@ import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import unnamed.BitmapUtils
-import unnamed.CropFocus
+import unnamed.AngleState as CropFocus
 import unnamed.CropProcessor
 import unnamed.DispatcherProvider
 import unnamed.EditPhotoCache
@@ -126,12 +126,12 @@ class EPCropFragment : EPTwoDepthFragment() {
                 }
                 // Moves the bar to the new page's value without popping the level text, which only
                 // shows on a focus change.
-                applyFocus(viewModel.focus.value, false)
+                applyFocus(viewModel.angleFocus.value, false)
             }
         }
 
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.focus.collectWithInit { focus ->
+            viewModel.angleFocus.collectWithInit { focus ->
                 applyFocus(focus)
             }
         }
@@ -397,8 +397,8 @@ class EPCropFragment : EPTwoDepthFragment() {
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.event.collect {
-                applyFocus(viewModel.focus.value, false)
+            viewModel.angleEvent.collect {
+                applyFocus(viewModel.angleFocus.value, false)
             }
         }
     }
@@ -529,7 +529,7 @@ class EPCropFragment : EPTwoDepthFragment() {
                 // The view model is reset only after the view transform is cleared. applyFocus
                 // then moves the bar back to the reset value with its label shown.
                 viewModel.reset()
-                applyFocus(viewModel.focus.value, true)
+                applyFocus(viewModel.angleFocus.value, true)
                 // Refits the image against the original ratio, then restores the crop type, as on
                 // first load.
                 binding.cropView.apply {
@@ -552,6 +552,9 @@ class EPCropFragment : EPTwoDepthFragment() {
         internal fun attachLevelTo(fragment: EPCropFragment) = fragment.attachLevelListener()
 
         internal suspend fun getCropBitmapOf(fragment: EPCropFragment): Bitmap? = fragment.getCropBitmap()
+
+        internal fun applyFocusTo(fragment: EPCropFragment, focus: CropFocus, showLevelText: Boolean = true) =
+            fragment.applyFocus(focus, showLevelText)
     }
 
     /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */

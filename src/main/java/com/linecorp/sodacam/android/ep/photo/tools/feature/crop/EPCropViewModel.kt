@@ -21,7 +21,7 @@ import unnamed.AngleEvent
 import unnamed.AngleState
 import unnamed.PageEvent
 
-class EPCropViewModel : ViewModel() {
+internal class EPCropViewModel : ViewModel() {
 
     /**
      * A default Channel has no buffer, so each send suspends until a collector receives it. Sends
@@ -74,7 +74,7 @@ class EPCropViewModel : ViewModel() {
      * Both the default type and TYPE_ORIGINAL count as unmodified.
      */
     val usedCrop = cropType.map {
-        it != EPCropType.getDefaultType() &&
+        it != EPCropType.DEFAULT &&
             it != EPCropType.TYPE_ORIGINAL
     }.stateIn(
         scope = viewModelScope,
@@ -108,9 +108,9 @@ class EPCropViewModel : ViewModel() {
         _pageState.value = page
         // The page event is sent only when entering the crop page, with the crop type current at
         // that moment.
-        if (page.isCrop()) {
+        if (page.isCrop) {
             viewModelScope.launch {
-                _pageEvent.send(PageEvent.Changed(cropType.value))
+                _pageEvent.send(PageEvent.SelectType(cropType.value))
             }
         }
     }
@@ -220,7 +220,7 @@ class EPCropViewModel : ViewModel() {
     }
 
     fun reset() {
-        setCropType(EPCropType.getDefaultType())
+        setCropType(EPCropType.DEFAULT)
         _staticAngle = 0
         rotation = 0f
         applyRotation(0f, 0)

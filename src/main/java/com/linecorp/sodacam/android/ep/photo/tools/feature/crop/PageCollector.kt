@@ -10,7 +10,7 @@ internal class PageCollector(private val fragment: EPCropFragment) : FlowCollect
      * change.
      */
     override suspend fun emit(value: EPCropPage) {
-        fragment.binding.cropView.setEnableFrame(value.isCrop)
+        fragment.getBindingOf().cropView.setEnableFrame(value.isCrop)
         fragment.onPageChanged(value)
     }
 

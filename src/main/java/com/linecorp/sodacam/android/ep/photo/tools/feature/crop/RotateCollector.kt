@@ -5,6 +5,6 @@ import kotlinx.coroutines.flow.FlowCollector
 internal class RotateCollector(private val fragment: EPCropFragment) : FlowCollector<Float> {
     override suspend fun emit(value: Float) {
         // Each emitted rotation value reaches the crop view unchanged.
-        fragment.getBindingOf().cropView.setRotate(value)
+        fragment.getBindingOf().cropView.rotateImage(value)
     }
 }

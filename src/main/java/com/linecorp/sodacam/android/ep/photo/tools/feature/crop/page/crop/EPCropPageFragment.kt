@@ -17,7 +17,7 @@ import com.fendezo.workbag.extension.repeatOnStarted
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import unnamed.CropTypeListener
-import unnamed.PageState
+import unnamed.PageEvent as PageState
 
 class EPCropPageFragment : Fragment() {
     private var _binding: FragmentEditPhotoCropBinding? = null
@@ -25,7 +25,7 @@ class EPCropPageFragment : Fragment() {
     private val adapter = EPCropTypeAdapter(
         listener = object : CropTypeListener {
             override fun isSelected(item: EPCropType): Flow<Boolean> {
-                return viewModel.isSelected(item)
+                return viewModel.isSelectedFlow(item)
             }
 
             override fun onClick(item: EPCropType, position: Int) {
@@ -47,7 +47,7 @@ class EPCropPageFragment : Fragment() {
     private fun submitTypeList(item: EPCropType) {
         // The commit callback runs only after the diff is applied, so findPosition searches the
         // new currentList rather than the previous one.
-        adapter.submitList(EPCropType.allTypes()) {
+        adapter.submitList(EPCropType.list) {
             scrollToType(item)
         }
     }
@@ -83,13 +83,13 @@ class EPCropPageFragment : Fragment() {
         // Collecting on viewLifecycleOwner rather than the fragment keeps binding access within
         // the view's lifetime.
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.pageFlow.collect(CollectState())
+            viewModel.pageEvent.collect(CollectState())
         }
     }
     private fun setUpRecyclerView() {
         // The first submit happens before the adapter is attached; setUpCollectEvent runs after
         // this, so later selections resubmit an already-populated list.
-        adapter.submitList(EPCropType.allTypes())
+        adapter.submitList(EPCropType.list)
 
         val recyclerView = binding.recyclerView
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import unnamed.CropTypeListener
 import unnamed.setClickListener
 
-class EPCropTypeViewHolder(
+internal class EPCropTypeViewHolder(
     parent: ViewGroup,
     private val listener: CropTypeListener,
     private val binding: ItemEditPhotoCropBinding =
@@ -21,7 +21,7 @@ class EPCropTypeViewHolder(
             false,
         )
 ) : LifecycleViewHolder<EPCropType>(binding.root) {
-    override fun onCollectState(
+    override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         item: EPCropType,
@@ -29,16 +29,16 @@ class EPCropTypeViewHolder(
         // Runs per bound item in the holder's scope. Until the flow emits, the button shows as
         // unselected.
         listener.isSelected(item)
-            .collectWithValue(holderScope, lifecycleOwner, initialValue = false) { selected ->
-                binding.button.isSelected = selected
+            .collectWithReceiver(holderScope, lifecycleOwner, value = false) { selected ->
+                binding.editImageButton.isSelected = selected as Boolean
             }
     }
 
     override fun bind(item: EPCropType) {
         super.bind(item)
 
-        binding.button.setImageResource(item.imgResId)
-        binding.button.text = item.title
+        binding.editImageButton.setImageResource(item.imgResId)
+        binding.editImageButton.setText(item.title)
 
         // Re-set on every bind so the click always reports the item currently bound, not one from
         // a recycled bind.
