@@ -562,4 +562,7 @@ class EPCropFragment : EPTwoDepthFragment() {
 
 
     internal fun getCurrentBitmapOf() = getCurrentBitmap()
+
+    /** Shows the menu of the given page, for PageCollector. */
+    internal fun onPageChanged(page: EPCropPage) = showPage(page)
 }
