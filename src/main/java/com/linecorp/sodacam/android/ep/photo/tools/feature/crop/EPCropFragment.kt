@@ -131,8 +131,8 @@ class EPCropFragment : EPTwoDepthFragment() {
         }
 
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.angleFocus.collectWithInit { focus ->
-                applyFocus(focus)
+            viewModel.angleFocus.collectWithInit { focus, isInit ->
+                applyFocus(focus, !isInit)
             }
         }
 
@@ -153,7 +153,7 @@ class EPCropFragment : EPTwoDepthFragment() {
 
     private fun setUpCategory() {
         viewLifecycleOwner.launchWhenStarted {
-            val editTabLayout = binding.editTabLayout
+            val editTabLayout = binding.categoryLayout
             val customTabView = editTabLayout.apply {
                 setBoldOnSelected(true)
                 setAnimation(true)
@@ -161,11 +161,11 @@ class EPCropFragment : EPTwoDepthFragment() {
                 setCustomTabView(R.layout.edit_manual_skin_category_list_item, R.id.category_name)
             }
 
-            val items = EPCropPage.pages
+            val items = EPCropPage.list
             customTabView.setOnItemClickListener { position ->
-                viewModel.setPage(EPCropPage.pages[position])
+                viewModel.setPage(EPCropPage.list[position])
             }
-            // Titles follow the order of EPCropPage.pages. The click handler and processScheme
+            // Titles follow the order of EPCropPage.list. The click handler and processScheme
             // both rely on that order to map a position to a page.
             customTabView.setCategoryList(ArrayList(items.map { it.titleResId }))
             customTabView.setIndicatorPosition(0)
@@ -348,8 +348,8 @@ class EPCropFragment : EPTwoDepthFragment() {
     override val nClick: NClickFeature
         get() = NClickFeature.Crop(
             viewModel.special.value && binding.cropView.canScaleImage(),
-            viewModel.rotateUsed.value,
-            viewModel.skewUsed.value
+            viewModel.usedRotate.value,
+            viewModel.usedSkew.value
         )
 
     override val originalState: StateFlow<*>
@@ -384,13 +384,13 @@ class EPCropFragment : EPTwoDepthFragment() {
         val scheme = SchemeParser(schemeData)
         viewLifecycleOwner.launchWhenStarted {
             // An unknown or missing page key opens the crop page.
-            val tab = EPCropPage.pages.firstOrNull {
+            val tab = EPCropPage.list.firstOrNull {
                 it.keyName == scheme.pageKey
             } ?: EPCropPage.CROP
-            val index = EPCropPage.pages.indexOf(tab)
+            val index = EPCropPage.list.indexOf(tab)
 
             loadSchemeMode(EPSchemeMode.READY_CONTROLLER)
-            binding.editTabLayout.setSelectedPosition(index)
+            binding.categoryLayout.setSelectedPosition(index)
             viewModel.setPage(tab)
         }
     }
