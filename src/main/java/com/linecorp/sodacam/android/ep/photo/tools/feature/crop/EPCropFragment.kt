@@ -28,7 +28,7 @@ import com.fendezo.viewcomponent.xml.extension.launchInLifecycleScope as launch
 import com.fendezo.workbag.extension.launchWhenStarted
 import com.fendezo.workbag.extension.repeatOnStarted
 import unnamed.BitmapUtils
-import unnamed.CropFocus
+import unnamed.AngleState as CropFocus
 import unnamed.CropProcessor
 import unnamed.DispatcherProvider
 import unnamed.EditPhotoCache
@@ -126,13 +126,13 @@ class EPCropFragment : EPTwoDepthFragment() {
                 }
                 // Moves the bar to the new page's value without popping the level text, which only
                 // shows on a focus change.
-                applyFocus(viewModel.focus.value, false)
+                applyFocus(viewModel.angleFocus.value, false)
             }
         }
 
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.focus.collectWithInit { focus ->
-                applyFocus(focus)
+            viewModel.angleFocus.collectWithInit { focus, isInit ->
+                applyFocus(focus, !isInit)
             }
         }
 
@@ -153,7 +153,7 @@ class EPCropFragment : EPTwoDepthFragment() {
 
     private fun setUpCategory() {
         viewLifecycleOwner.launchWhenStarted {
-            val editTabLayout = binding.editTabLayout
+            val editTabLayout = binding.categoryLayout
             val customTabView = editTabLayout.apply {
                 setBoldOnSelected(true)
                 setAnimation(true)
@@ -161,11 +161,11 @@ class EPCropFragment : EPTwoDepthFragment() {
                 setCustomTabView(R.layout.edit_manual_skin_category_list_item, R.id.category_name)
             }
 
-            val items = EPCropPage.pages
+            val items = EPCropPage.list
             customTabView.setOnItemClickListener { position ->
-                viewModel.setPage(EPCropPage.pages[position])
+                viewModel.setPage(EPCropPage.list[position])
             }
-            // Titles follow the order of EPCropPage.pages. The click handler and processScheme
+            // Titles follow the order of EPCropPage.list. The click handler and processScheme
             // both rely on that order to map a position to a page.
             customTabView.setCategoryList(ArrayList(items.map { it.titleResId }))
             customTabView.setIndicatorPosition(0)
@@ -348,8 +348,8 @@ class EPCropFragment : EPTwoDepthFragment() {
     override val nClick: NClickFeature
         get() = NClickFeature.Crop(
             viewModel.special.value && binding.cropView.canScaleImage(),
-            viewModel.rotateUsed.value,
-            viewModel.skewUsed.value
+            viewModel.usedRotate.value,
+            viewModel.usedSkew.value
         )
 
     override val originalState: StateFlow<*>
@@ -384,21 +384,21 @@ class EPCropFragment : EPTwoDepthFragment() {
         val scheme = SchemeParser(schemeData)
         viewLifecycleOwner.launchWhenStarted {
             // An unknown or missing page key opens the crop page.
-            val tab = EPCropPage.pages.firstOrNull {
+            val tab = EPCropPage.list.firstOrNull {
                 it.keyName == scheme.pageKey
             } ?: EPCropPage.CROP
-            val index = EPCropPage.pages.indexOf(tab)
+            val index = EPCropPage.list.indexOf(tab)
 
             loadSchemeMode(EPSchemeMode.READY_CONTROLLER)
-            binding.editTabLayout.setSelectedPosition(index)
+            binding.categoryLayout.setSelectedPosition(index)
             viewModel.setPage(tab)
         }
     }
 
     override fun setUpCollectEvent() {
         viewLifecycleOwner.repeatOnStarted {
-            viewModel.event.collect {
-                applyFocus(viewModel.focus.value, false)
+            viewModel.angleEvent.collect {
+                applyFocus(viewModel.angleFocus.value, false)
             }
         }
     }
@@ -529,7 +529,7 @@ class EPCropFragment : EPTwoDepthFragment() {
                 // The view model is reset only after the view transform is cleared. applyFocus
                 // then moves the bar back to the reset value with its label shown.
                 viewModel.reset()
-                applyFocus(viewModel.focus.value, true)
+                applyFocus(viewModel.angleFocus.value, true)
                 // Refits the image against the original ratio, then restores the crop type, as on
                 // first load.
                 binding.cropView.apply {
@@ -552,6 +552,9 @@ class EPCropFragment : EPTwoDepthFragment() {
         internal fun attachLevelTo(fragment: EPCropFragment) = fragment.attachLevelListener()
 
         internal suspend fun getCropBitmapOf(fragment: EPCropFragment): Bitmap? = fragment.getCropBitmap()
+
+        internal fun applyFocusTo(fragment: EPCropFragment, focus: CropFocus, showLevelText: Boolean = true) =
+            fragment.applyFocus(focus, showLevelText)
     }
 
     /** The view binding for the collectors and actions beside this fragment; valid only while the view exists. */
@@ -559,4 +562,7 @@ class EPCropFragment : EPTwoDepthFragment() {
 
 
     internal fun getCurrentBitmapOf() = getCurrentBitmap()
+
+    /** Shows the menu of the given page, for PageCollector. */
+    internal fun onPageChanged(page: EPCropPage) = showPage(page)
 }
