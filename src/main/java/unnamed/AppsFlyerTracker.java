@@ -13,6 +13,9 @@ import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
 public class AppsFlyerTracker {
 
     public static AppsFlyerTracker FLAVOR = new AppsFlyerTracker();
+    /** The same shared tracker as FLAVOR, under the name the purchase screens use. */
+    public static final AppsFlyerTracker tracker = FLAVOR;
+    public static final String SUBSCRIPTION_PAGE_VIEW = "Subscription_PageView";
     public static String cameraTakeEvent = "Camera_Take";
     public static String cameraVideoEvent = "Camera_Video";
     public static String cameraStyleEvent = "Camera_Style";
@@ -33,6 +36,11 @@ public class AppsFlyerTracker {
         if(application != null){
             AppsFlyerLibCore.getInstance().trackEvent(application, eventName, null);
         }
+    }
+
+    /** Same as trackEvent2: dropped before initialize. */
+    public void logEvent(String eventName) {
+        trackEvent2(eventName);
     }
 
     public void updateServerUninstallToken2(String token){

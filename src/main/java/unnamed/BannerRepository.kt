@@ -33,6 +33,8 @@ import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerTieComparator as BadgeC
 import com.linecorp.apiSycn.BannerSynchronize.BadgeBannerPriorityComparator as BadgeSortState
 import com.linecorp.apiSycn.BannerSynchronize.CameraBannerTieComparator as TooltipComparator
 import com.linecorp.apiSycn.BannerSynchronize.CameraBannerPriorityComparator as TooltipSortState
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerTieComparator as GnbComparator
+import com.linecorp.apiSycn.BannerSynchronize.CameraBannerPriorityComparator as GnbSortState
 
 object BannerRepository {
     private val imageDirLazy by lazy { buildImageDir() }

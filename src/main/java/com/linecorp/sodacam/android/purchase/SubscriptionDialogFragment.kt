@@ -39,7 +39,7 @@ import com.linecorp.sodacam.android.utils.CustomAlertDialog
 import com.linecorp.sodacam.android.webview.AdvancedWebView
 import com.fendezo.soda.android.R
 import com.tbruyelle.rxpermissions2.RxPermissions
-import unnamed.AppsFlyerHolder
+import unnamed.AppsFlyerTracker as AppsFlyerHolder
 import unnamed.DelayedTaskUtils
 import unnamed.NetworkUtil
 import unnamed.ServiceType
