@@ -22,7 +22,7 @@ import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 import unnamed.FileNameHelper as CacheDirs
 import unnamed.FaceClusteringController
-import unnamed.FileUtils
+import unnamed.CacheReleaser as FileUtils
 import unnamed.FileDeleter as FileUtils2
 import unnamed.RxUtils
 
@@ -105,7 +105,7 @@ class FaceClusteringViewModel(private val contentPath: String) : ViewModel() {
     private fun subscribeFaceStreams() {
         RxUtils.addTo(
             RxUtils.applySchedulers(
-                wrapper.getOrderedUniqueFaceIds()
+                wrapper.orderedUniqueFaceIds
                     .doOnNext { controller.onUniqueFacesUpdated() }
             )
                 .map { uniqueFaceIds ->

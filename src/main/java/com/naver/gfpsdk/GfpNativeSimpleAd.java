@@ -1,0 +1,25 @@
+package com.naver.gfpsdk;
+
+import androidx.annotation.Nullable;
+
+import com.naver.gfpsdk.mediation.NativeSimpleApi;
+
+/**
+ * A loaded native simple ad: one image, shown in a GfpNativeSimpleAdView through the ad's api.
+ */
+public abstract class GfpNativeSimpleAd implements GfpAd {
+
+    /** The mediated network's api that tracks the ad view; null once the ad is destroyed. */
+    @Nullable
+    abstract NativeSimpleApi getApi();
+
+    /** The ad's image, or null when the network gave none. */
+    @Nullable
+    public abstract Image getImage();
+
+    public abstract void destroy();
+
+    public interface OnNativeSimpleAdLoadedListener {
+        void onNativeSimpleAdLoaded(GfpNativeSimpleAd nativeSimpleAd);
+    }
+}
