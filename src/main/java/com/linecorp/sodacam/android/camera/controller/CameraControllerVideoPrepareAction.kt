@@ -8,7 +8,7 @@ import unnamed.DelayedTask as ActionCallback
 class CameraControllerVideoPrepareAction(private val controller: CameraTakeController) : ActionCallback() {
 
     override fun execute() {
-        controller.takeController.setRecordingMode(true)
-        controller.takeController.onVideoPrepared()
+        controller.cameraUiController.setRecordingMode(true)
+        controller.cameraUiController.onVideoPrepared()
     }
 }

@@ -10,6 +10,6 @@ class CameraControllerVideoRecordingAction(private val controller: CameraTakeCon
     override fun execute() {
         controller.cameraModel.isVideoRecording.onNext(true)
 
-        controller.takeController.onVideoRecordingStarted()
+        controller.cameraUiController.onVideoRecordingStarted()
     }
 }

@@ -11,10 +11,10 @@ class CameraControllerVideoSaveFailedAction(private val controller: CameraTakeCo
     override fun execute() {
         CustomAlertDialog.Builder(controller.activity)
                 .setContentRes(R.string.common_alert_savevideofailed)
-                .setPositiveButton(R.string.common_ok) { _, _ -> controller.takeController.onVideoSaved(null) }
+                .setPositiveButton(R.string.common_ok) { _, _ -> controller.cameraUiController.onVideoSaved(null) }
                 .setCancelable2(false)
                 .show()
         // Called right after the dialog is built and shown, not from its button.
-        controller.stopVideoRecordingEarly()
+        controller.stopVideoIfRecording()
     }
 }

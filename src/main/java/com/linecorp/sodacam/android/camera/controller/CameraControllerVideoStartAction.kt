@@ -9,7 +9,7 @@ import unnamed.DelayedTask as ActionCallback
 class CameraControllerVideoStartAction(private val controller: CameraTakeController) : ActionCallback() {
 
     override fun execute() {
-        controller.takeController.setRecordingMode(true)
-        controller.takeController.onVideoSaved(controller.videoController.getVideoPath())
+        controller.cameraUiController.setRecordingMode(true)
+        controller.cameraUiController.onVideoSaved(controller.videoController.getVideoPath())
     }
 }

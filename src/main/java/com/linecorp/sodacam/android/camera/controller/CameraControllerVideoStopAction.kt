@@ -10,6 +10,6 @@ class CameraControllerVideoStopAction(private val controller: CameraTakeControll
     override fun execute() {
         controller.cameraModel.isVideoRecording.onNext(false)
         controller.cameraModel.lockSwipe = false
-        controller.onVideoRecordingStopped()
+        controller.restartPreview()
     }
 }

@@ -10,7 +10,7 @@ class CameraControllerVideoStopSuccessAction(private val controller: CameraTakeC
     override fun execute() {
         controller.cameraModel.isVideoRecording.onNext(false)
         controller.cameraModel.lockSwipe = false
-        controller.onVideoRecordingStopped()
-        controller.takeController.setRecordingMode(false)
+        controller.restartPreview()
+        controller.cameraUiController.setRecordingMode(false)
     }
 }

@@ -13,6 +13,6 @@ class CameraControllerVideoTimeAction(
     override fun execute() {
         controller.cameraModel.videoTime = time
 
-        controller.takeController.updateVideoTime(time)
+        controller.cameraUiController.updateVideoTime(time)
     }
 }

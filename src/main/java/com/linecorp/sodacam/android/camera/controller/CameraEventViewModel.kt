@@ -109,6 +109,22 @@ class CameraEventViewModel : ViewModel() {
     fun observeVideoModel(): Observable<VideoModel> = videoModelSubject
     fun onVideoSaved() = videoSavedSubject.onNext(Unit)
 
+    /**
+     * The older video callbacks' names. Recording start (shown, started or prepared) reads the
+     * recording subject, the video controls' enabled state (also called recording mode) reads the
+     * shutter-enabled subject, and a saved video goes to the video-saved stream; a failed save
+     * passes null and publishes no video.
+     */
+    fun showRecordingUi() = recordingSubject.onNext(true)
+    fun onVideoRecordingStarted() = recordingSubject.onNext(true)
+    fun onVideoPrepared() = recordingSubject.onNext(true)
+    fun setVideoControlsEnabled(enabled: Boolean) = shutterEnabledSubject.onNext(enabled)
+    fun setRecordingMode(enabled: Boolean) = shutterEnabledSubject.onNext(enabled)
+    fun updateVideoTime(time: Long) = recordingTimeSubject.onNext(time)
+    fun onVideoSaved(video: VideoModel?) {
+        video?.let { videoModelSubject.onNext(it) }
+    }
+
     /** The filter and style lists open over the preview. */
     fun onFilterListShown() = overlayOpenedSubject.onNext(Unit)
     fun onStyleListShown() = overlayOpenedSubject.onNext(Unit)

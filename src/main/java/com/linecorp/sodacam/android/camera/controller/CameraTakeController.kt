@@ -148,7 +148,7 @@ import unnamed.VipUsageTracker
 class CameraTakeController(
     @JvmField val activity: FragmentActivity,
     @JvmField val cameraModel: CameraModel,
-    private val videoController: VideoController,
+    val videoController: VideoController,
     @JvmField val beautyManager: BeautyManager,
     makeupPowerRepository: AppliedMakeupRepository,
     faceShapePowerRepository: FaceShapePowerRepository,
@@ -1781,6 +1781,10 @@ class CameraTakeController(
     fun getCameraDisposables(): CompositeDisposable = cameraDisposables
 
     fun getEventViewModel(): CameraEventViewModel = eventViewModelHolder.value
+
+    /** The event view model under the name that the UI-side callbacks and actions use. */
+    val cameraUiController: CameraEventViewModel
+        get() = getEventViewModel()
 
     /**
      * Result path for hardware capture. The still goes through the render view's effect pipeline

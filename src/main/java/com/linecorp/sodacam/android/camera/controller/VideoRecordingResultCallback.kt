@@ -10,9 +10,7 @@ internal class VideoRecordingResultCallback(private val takeController: CameraTa
     override fun execute() {
         takeController.cameraUiController.setVideoControlsEnabled(true)
         takeController.cameraUiController.onVideoSaved(
-            CameraTakeController.getVideoController(
-                takeController
-            ).getSavedVideo()
+            takeController.videoController.getSavedVideo()
         )
     }
 }
