@@ -41,20 +41,20 @@ internal class ApplyEffectCallback(
                 CameraTakeController.resetCameraViewOnTake(takeController)
                 // These capture settings are read now so the doc ID describes the shot as taken.
                 val tapTriggerMode: Boolean =
-                    takeController.getCenterLayout()!!.getCameraRenderView().isTapTriggerMode()
+                    takeController.getCenterLayout()!!.cameraRenderView.isTapTriggerMode()
                 val tapTriggerIdx: Int =
-                    takeController.getCenterLayout()!!.getCameraRenderView().getTapTriggerIdx()
-                val isBackCamera: Boolean = takeController.isBackCamera()
-                val aspectRatioType: AspectRatioType = takeController.getAspectRatioType()
+                    takeController.getCenterLayout()!!.cameraRenderView.getTapTriggerIdx()
+                val isFrontCamera: Boolean = takeController.isFrontCamera()
+                val aspectRatioType: AspectRatioType = takeController.getAspectRatio()
                 val isSoundMute: Boolean =
-                    !takeController.getContentSoundViewModel().isSoundOn()
+                    takeController.getContentSoundViewModel().isMuted
                 val qualityMode: QualityMode =
                     takeController.qualityModeViewModel.getQualityMode()
                 val isAiSkinEnabled: Boolean = takeController.aiSkinViewModel.isAiSkinEnabled
                 val cameraBackgroundLightColor: BackgroundColorOption =
-                    takeController.colorLightViewModel.getBackgroundColorOption()
+                    takeController.colorLightViewModel.getSelectedColor()
                 val cameraMakeUpViewModel: CameraMakeUpViewModel =
-                    takeController.getMakeUpViewModel()
+                    takeController.getMakeupViewModel()
                 val faceShapeViewModel =
                     takeController.faceShapeViewModel
                 val faceBeautyViewModel =
@@ -62,14 +62,14 @@ internal class ApplyEffectCallback(
                 val advancedBeautyViewModel =
                     takeController.getAdvancedBeautyViewModel()
                 val burstShotViewModel =
-                    CameraTakeController.getBurstShotViewModel(takeController)
+                    takeController.burstShotViewModel
                 val layoutPictureViewModel =
-                    CameraTakeController.getLayoutPictureViewModel(takeController)
+                    takeController.layoutPictureViewModel
                 val activity: Activity = takeController.activity
                 val photoNClickString: String =
-                    SaveNClicksSender.composeTakeDocId(
+                    SaveNClicksSender.buildNClickString(
                         takeController.cameraModel,
-                        isBackCamera,
+                        isFrontCamera,
                         aspectRatioType,
                         null,
                         false,
@@ -92,7 +92,7 @@ internal class ApplyEffectCallback(
                     SaveNClicksSender.buildVipNClickString(
                         SaveNClicksSender.VipFeatureMode.PHOTO,
                         SaveNClicksSender.VipFeatureAction.TAKE_SAVE,
-                        CameraTakeController.getVipContentViewModel(takeController),
+                        takeController.vipContentViewModel,
                         takeController.getAdvancedBeautyViewModel(),
                         VipTooltipLayer.EditMediaType.NONE
                     )
@@ -103,9 +103,9 @@ internal class ApplyEffectCallback(
                 )
                 // In burst mode "burst" is logged on every shot, but "done" and VIP use only when
                 // the take count is 1.
-                if (CameraTakeController.getBurstShotViewModel(takeController).isBurstMode()) {
+                if (takeController.burstShotViewModel.isBurstMode()) {
                     AnalyticsLogger.logEvent("camera", "save", "burst")
-                    if (CameraTakeController.getBurstShotViewModel(takeController)
+                    if (takeController.burstShotViewModel
                             .getTakeCount() == 1
                     ) {
                         AnalyticsLogger.logEventWithDocId(

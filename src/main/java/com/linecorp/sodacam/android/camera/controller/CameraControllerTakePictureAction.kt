@@ -21,7 +21,7 @@ class CameraControllerTakePictureAction(
         private val callback: ResultCallback
 ) : ActionCallback() {
     override fun execute() {
-        controller.cameraModel.profiler.log("takePicture:applyCameraEffect finish")
+        controller.cameraModel.profiler.mark("takePicture:applyCameraEffect finish")
 
         with(controller.cameraModel) {
             lockSwipe = false
@@ -38,11 +38,11 @@ class CameraControllerTakePictureAction(
 
         if(saveTake) {
             controller.resetCaptureView()
-            controller.saveTakeBitmap(bitmap, null)
+            controller.saveTakenBitmap(bitmap, null)
             // Tap-trigger state and timer index are read only to fill the analytics below;
             // takePreviewLayer must be non-null here because of !!.
-            val tapTriggerOn = controller.takePreviewLayer!!.getCameraRenderView().isTapTriggerOn()
-            val timerSec = controller.takePreviewLayer!!.getCameraRenderView().getTapTriggerIdx()
+            val tapTriggerOn = controller.getCenterLayout()!!.cameraRenderView.isTapTriggerOn()
+            val timerSec = controller.getCenterLayout()!!.cameraRenderView.getTapTriggerIdx()
             if (controller.burstShotViewModel.isBurstShotOn()) {
                 Analytics.sendEvent("camera", "save", "burst")
                 // Example: with a shot count of 1 the done and VIP events are sent; with a count
@@ -52,7 +52,7 @@ class CameraControllerTakePictureAction(
                     // muted.
                     SaveNClicksSender.sendSaveEvent(controller.cameraModel, controller.isFrontCamera(), controller.getAspectRatio(),
                             "camera", "save", "done", null, false, tapTriggerOn, timerSec,
-                            !controller.getContentSoundViewModel().isMute(), false,
+                            !controller.getContentSoundViewModel().isMuted, false,
                             controller.qualityModeViewModel.getQualityMode(),
                             controller.getMakeupViewModel(),
                             controller.faceShapeViewModel,
@@ -61,7 +61,7 @@ class CameraControllerTakePictureAction(
                             controller.burstShotViewModel,
                             controller.layoutPictureViewModel,
                             controller.activity)
-                    SaveNClicksSender.sendVipFeatureEvent(SaveNClicksSender.VipFeatureMode.PHOTO, SaveNClicksSender.VipFeatureAction.TAKE_SAVE,
+                    SaveNClicksSender.sendVipFeature(SaveNClicksSender.VipFeatureMode.PHOTO, SaveNClicksSender.VipFeatureAction.TAKE_SAVE,
                             controller.vipContentViewModel, controller.getAdvancedBeautyViewModel())
                 }
             } else {
@@ -69,7 +69,7 @@ class CameraControllerTakePictureAction(
                 // no burst event.
                 SaveNClicksSender.sendSaveEvent(controller.cameraModel, controller.isFrontCamera(), controller.getAspectRatio(),
                         "camera", "save", "done", null, false, tapTriggerOn, timerSec,
-                        !controller.getContentSoundViewModel().isMute(), false,
+                        !controller.getContentSoundViewModel().isMuted, false,
                         controller.qualityModeViewModel.getQualityMode(),
                         controller.getMakeupViewModel(),
                         controller.faceShapeViewModel,
@@ -78,13 +78,13 @@ class CameraControllerTakePictureAction(
                         controller.burstShotViewModel,
                         controller.layoutPictureViewModel,
                         controller.activity)
-                SaveNClicksSender.sendVipFeatureEvent(SaveNClicksSender.VipFeatureMode.PHOTO, SaveNClicksSender.VipFeatureAction.TAKE_SAVE,
+                SaveNClicksSender.sendVipFeature(SaveNClicksSender.VipFeatureMode.PHOTO, SaveNClicksSender.VipFeatureAction.TAKE_SAVE,
                         controller.vipContentViewModel, controller.getAdvancedBeautyViewModel())
             }
         }else{
             // Without saveTake nothing is saved or logged here; the bitmap goes to the take
             // controller with false as the last argument.
-            controller.takeController.showTakenPicture(bitmap, callback, false)
+            controller.cameraUiController.showTakenPicture(bitmap, callback, false)
         }
     }
 }

@@ -212,7 +212,7 @@ class CameraTakeController(
      */
     private val videoFinishedSubject: PublishSubject<Unit> = PublishSubject.create()
     private val layerVisibleSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
-    private val vipContentViewModel: VipContentViewModel = ViewModelProvider(activity).get(VipContentViewModel::class.java)
+    val vipContentViewModel: VipContentViewModel = ViewModelProvider(activity).get(VipContentViewModel::class.java)
 
     @JvmField
     val cameraActivityViewModel: CameraActivityViewModel = ViewModelProvider(activity).get(CameraActivityViewModel::class.java)
@@ -417,12 +417,12 @@ class CameraTakeController(
     @JvmField
     val colorLightViewModel: ColorLightViewModel = ViewModelProvider(activity).get(ColorLightViewModel::class.java)
 
-    private val burstShotViewModel: BurstShotViewModel = ViewModelProvider(activity).get(BurstShotViewModel::class.java)
+    val burstShotViewModel: BurstShotViewModel = ViewModelProvider(activity).get(BurstShotViewModel::class.java)
     /**
      * The run mode is passed to the layout-picture view model as soon as it is obtained, before
      * any aspect ratio reaches it from the init block below.
      */
-    private val layoutPictureViewModel: LayoutPictureViewModel =
+    val layoutPictureViewModel: LayoutPictureViewModel =
         ViewModelProvider(activity).get(LayoutPictureViewModel::class.java).also {
             it.setCameraRunMode(cameraModel.cameraRunMode)
         }

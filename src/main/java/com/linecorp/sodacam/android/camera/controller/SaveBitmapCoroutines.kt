@@ -28,7 +28,7 @@ import unnamed.CameraEventNotifier
 import unnamed.CameraPrefs
 import unnamed.DispatcherProvider
 import unnamed.ExifHelper
-import unnamed.FileUtils
+import unnamed.FileNameHelper as FileUtils
 import unnamed.FilterItemInfo
 import com.linecorp.sodacam.android.utils.ImageFileType
 import unnamed.HandlerUtils
@@ -170,10 +170,10 @@ class SaveBitmapCoroutines(
         }
         info.orientation = model.exifOrientation
         val info2: FilterItemInfo? = filterViewModel.selectedSodaFilterModel.filterItemInfo
-        val iconName: String = info2?.getIconName() ?: ""
+        val iconName: String = info2?.iconName ?: ""
         info.make = iconName
         // Flavors other than these two leave both fields as they were on the shared object.
-        when (ServiceType.currentFlavor) {
+        when (ServiceType.flavor) {
             Flavors.GLOBAL -> {
                 info.createDate = "Examplecorp"
                 info.model = "Soda"
@@ -196,12 +196,12 @@ class SaveBitmapCoroutines(
 
     ) {
 
-        PerformanceChecker.end("saveTakeBitmapForCoroutines saveBitmap")
+        PerformanceChecker.INSTANCE.end("saveTakeBitmapForCoroutines saveBitmap")
 
         // Coroutines
 
         CoroutineScope(DispatcherProvider.background()).launch {
-            PerformanceChecker.end("saveTakeBitmapForCoroutines CoroutineScope")
+            PerformanceChecker.INSTANCE.end("saveTakeBitmapForCoroutines CoroutineScope")
             val result = saveBitmap(bitmap, owner)
             // Recycled right after saving, so callers must not use the bitmap once they pass it
             // in.
@@ -258,7 +258,7 @@ class SaveBitmapCoroutines(
                         ).setPositiveButton(R.string.common_ok) { pDialog, pWhich -> }
                         .setCancelable2(false).show()
                 }
-                PerformanceChecker.end("saveTakeBitmapForCoroutines saveBitmap end")
+                PerformanceChecker.INSTANCE.end("saveTakeBitmapForCoroutines saveBitmap end")
             }
         }
     }
