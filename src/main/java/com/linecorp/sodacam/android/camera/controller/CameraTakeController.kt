@@ -134,7 +134,6 @@ import unnamed.PreviewCondition
 import unnamed.QualityModeDefaults
 import unnamed.QualityModeValues
 import unnamed.RxUtils
-import unnamed.SubjectValues
 import unnamed.DelayedTask as UiTask
 import unnamed.VideoController
 import unnamed.VipUsageTracker
@@ -260,7 +259,7 @@ class CameraTakeController(
         // variant of continuous focus is used, so the recording keeps its own focus mode after a
         // tap.
         if (status != null && status.isOpened()) {
-            if (SubjectValues.valueOf(cameraModel.isVideoRecording) as Boolean) {
+            if (cameraModel.isVideoRecording.value as Boolean) {
                 cameraController?.getController()?.startContinuousVideoFocus()
             } else {
                 cameraController?.getController()?.startContinuousFocus()
@@ -600,9 +599,9 @@ class CameraTakeController(
      * printed, so a failed load leaves the view models without their ready notification.
      */
     private fun loadBeautyForFeedCamera() {
-        val disposable = beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).y()
-            .b(CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements())
-            .d(
+        val disposable = beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).ignoreElement()
+            .andThen(CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements())
+            .andThen(
                 makeupViewModel.getMakeupList(false, true).map { data: MakeupData ->
                     beautyManager.applyMakeup(data)
                     beautyManager.container.overview
@@ -736,8 +735,8 @@ class CameraTakeController(
      * prepareTakePicture actually started a take.
      */
     private fun takePhoto(): Boolean {
-        val tapTriggered = centerLayout!!.getRenderView().isTapTriggered()
-        val tapTriggerIdx = centerLayout!!.getRenderView().tapTriggerIdx
+        val tapTriggered = centerLayout!!.cameraRenderView.isTapTriggered()
+        val tapTriggerIdx = centerLayout!!.cameraRenderView.getTapTriggerIdx()
         if (isFrontCamera() && cameraModel.flashType == FlashType.ON) {
             if (!centerLayout!!.isFrontFlashVisible()) {
                 centerLayout!!.setFrontFlashVisible(true)
@@ -1231,8 +1230,8 @@ class CameraTakeController(
                 getEventViewModel().setShutterEnabled(false)
             }
         }
-        val tapTriggered = centerLayout!!.getRenderView().isTapTriggered()
-        val tapTriggerIdx = centerLayout!!.getRenderView().tapTriggerIdx
+        val tapTriggered = centerLayout!!.cameraRenderView.isTapTriggered()
+        val tapTriggerIdx = centerLayout!!.cameraRenderView.getTapTriggerIdx()
         if (videoController.isRecording()) {
             if (videoController.getRecordingTimer().getElapsedMillis() > 500L) {
                 cameraModel.veryShortVideo = false
@@ -1603,7 +1602,7 @@ class CameraTakeController(
     }
 
     fun setPreviewFrozen(frozen: Boolean) {
-        centerLayout?.getRenderView()?.setPreviewFrozen(frozen)
+        centerLayout?.cameraRenderView?.setPreviewFrozen(frozen)
     }
 
     /**
@@ -1639,7 +1638,7 @@ class CameraTakeController(
                 showFocusIndicator(point)
             }
             try {
-                focusDisposable.a(
+                focusDisposable.set(
                     focusDoneSubject.take(1L).toList().subscribe { _ ->
                         DelayedRunner.cancel(focusResetTask)
                         DelayedRunner.run(focusResetTask, 5000L)
@@ -1775,7 +1774,7 @@ class CameraTakeController(
     fun getSelectedStyleId(): Long = styleViewModel.currentStyleItem.id
 
     fun requestRender() {
-        centerLayout!!.getRenderView().requestRender()
+        centerLayout!!.cameraRenderView.requestRender()
     }
 
     fun getCameraDisposables(): CompositeDisposable = cameraDisposables
@@ -1791,11 +1790,11 @@ class CameraTakeController(
      * and comes back either as a raw buffer or as a bitmap.
      */
     fun onPictureTaken(highResolutionData: HighResolutionData) {
-        cameraModel.profiler.lap("takePicture:onCompleteTakePicture")
+        cameraModel.profiler.mark("takePicture:onCompleteTakePicture")
         centerLayout!!.onCaptureCompleted()
         getEventViewModel().setShutterEnabled(false)
-        cameraModel.profiler.lap("takePicture:applyCameraEffect start")
-        centerLayout!!.getRenderView().applyCameraEffect(highResolutionData, object : EffectResultCallback {
+        cameraModel.profiler.mark("takePicture:applyCameraEffect start")
+        centerLayout!!.cameraRenderView.applyCameraEffect(highResolutionData, object : EffectResultCallback {
             override fun onBuffer(buffer: ByteBuffer, width: Int, height: Int) {
                 try {
                     // Builds an ARGB_8888 bitmap, so the buffer must hold width*height*4 bytes;
@@ -1816,7 +1815,7 @@ class CameraTakeController(
                 // the bitmap together with the high-resolution data.
                 val save = shouldSave()
                 if (save) {
-                    getCenterLayout()!!.getRenderView().setImageMode(false)
+                    getCenterLayout()!!.cameraRenderView.setImageMode(false)
                 }
                 DelayedRunner.run {
                     if (save) {
@@ -1855,7 +1854,7 @@ class CameraTakeController(
     fun getPendingChangeAction(): CameraChangeAction = pendingChangeAction
 
     fun setIphoneModeSticker(sticker: SodaSticker, runnable: Runnable? = null) {
-        centerLayout?.getRenderView()?.setIphoneModeSticker(sticker, runnable)
+        centerLayout?.cameraRenderView?.setIphoneModeSticker(sticker, runnable)
     }
 
     fun getMakeupViewModel(): CameraMakeUpViewModel = makeupViewModel
@@ -1909,8 +1908,8 @@ class CameraTakeController(
             override fun execute() {
                 if (shouldSave()) {
                     resumeAfterCapture()
-                    val tapTriggered = getCenterLayout()!!.getRenderView().isTapTriggered()
-                    val tapTriggerIdx = getCenterLayout()!!.getRenderView().tapTriggerIdx
+                    val tapTriggered = getCenterLayout()!!.cameraRenderView.isTapTriggered()
+                    val tapTriggerIdx = getCenterLayout()!!.cameraRenderView.getTapTriggerIdx()
                     val saveParams = SaveNClicksSender.buildParams(
                         cameraModel, isFrontCamera(), getAspectRatio(), null, false, tapTriggered, tapTriggerIdx,
                         !getContentSoundViewModel().isSoundEnabled(), false, qualityModeViewModel.getQualityMode(),
@@ -2007,7 +2006,7 @@ class CameraTakeController(
     }
 
     fun setScriptSticker(sticker: SodaSticker, runnable: Runnable? = null) {
-        centerLayout?.getRenderView()?.setScriptSticker(sticker, runnable)
+        centerLayout?.cameraRenderView?.setScriptSticker(sticker, runnable)
     }
 
     fun observeSelectedIndex(): Observable<Int> = selectedIndexObservable
@@ -2119,7 +2118,7 @@ class CameraTakeController(
         if (!(makeupViewModel.isDownloading.value as Boolean) && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
             makeupViewModel.isDownloading.onNext(true)
             val disposable = CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements()
-                .d(makeupViewModel.getMakeupList(false, false))
+                .andThen(makeupViewModel.getMakeupList(false, false))
                 .map { data: MakeupData ->
                     beautyManager.applyMakeup(data)
                     data
@@ -2227,7 +2226,7 @@ class CameraTakeController(
      * Hands the sticker to the preview renderer; SodaSticker.NULL clears it.
      */
     fun setSticker(sticker: SodaSticker) {
-        centerLayout?.getRenderView()?.getRenderer()?.setSticker2(sticker, null)
+        centerLayout?.cameraRenderView?.getRenderer()?.setSticker2(sticker, null)
     }
 
     /**
