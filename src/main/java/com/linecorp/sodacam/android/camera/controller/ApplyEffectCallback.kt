@@ -103,10 +103,10 @@ internal class ApplyEffectCallback(
                 )
                 // In burst mode "burst" is logged on every shot, but "done" and VIP use only when
                 // the take count is 1.
-                if (takeController.burstShotViewModel.isBurstMode()) {
+                if (takeController.burstShotViewModel.isCounting) {
                     AnalyticsLogger.logEvent("camera", "save", "burst")
                     if (takeController.burstShotViewModel
-                            .getTakeCount() == 1
+                            .shotCount == 1
                     ) {
                         AnalyticsLogger.logEventWithDocId(
                             "camera",

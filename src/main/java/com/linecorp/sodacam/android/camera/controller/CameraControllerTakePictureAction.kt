@@ -43,11 +43,11 @@ class CameraControllerTakePictureAction(
             // takePreviewLayer must be non-null here because of !!.
             val tapTriggerOn = controller.getCenterLayout()!!.cameraRenderView.isTapTriggerOn()
             val timerSec = controller.getCenterLayout()!!.cameraRenderView.getTapTriggerIdx()
-            if (controller.burstShotViewModel.isBurstShotOn()) {
+            if (controller.burstShotViewModel.isCounting) {
                 Analytics.sendEvent("camera", "save", "burst")
                 // Example: with a shot count of 1 the done and VIP events are sent; with a count
                 // of 3 only the burst event above goes out.
-                if (controller.burstShotViewModel.getShotCount() == 1) {
+                if (controller.burstShotViewModel.shotCount == 1) {
                     // The sound argument is negated, so it is true when content sound is not
                     // muted.
                     SaveNClicksSender.sendSaveEvent(controller.cameraModel, controller.isFrontCamera(), controller.getAspectRatio(),

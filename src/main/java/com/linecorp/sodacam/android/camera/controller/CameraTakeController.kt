@@ -928,21 +928,21 @@ class CameraTakeController(
             )
             return
         }
-        if (burstShotViewModel.isBurstMode()) {
+        if (burstShotViewModel.isCounting) {
             AnalyticsLogger.sendEvent("camera", "take", "burst")
-            if (burstShotViewModel.getTakenCount() == 0) {
+            if (burstShotViewModel.shotCount == 0) {
                 SaveNClicksSender.send(
                     cameraModel, isFrontCamera(), getAspectRatio(), getNClicksCategory(), "take", "done", null, false,
-                    tapTriggered, tapTriggerIdx, !contentSoundViewModel.isSoundEnabled(), true,
-                    qualityModeViewModel.getQualityMode(), colorLightViewModel.getColorLightState(), makeupViewModel,
+                    tapTriggered, tapTriggerIdx, contentSoundViewModel.isMuted, true,
+                    qualityModeViewModel.getQualityMode(), colorLightViewModel.getSelectedColor(), makeupViewModel,
                     faceBeautyViewModel, advancedBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity,
                 )
             }
         } else {
             SaveNClicksSender.send(
                 cameraModel, isFrontCamera(), getAspectRatio(), getNClicksCategory(), "take", "done", null, false,
-                tapTriggered, tapTriggerIdx, !contentSoundViewModel.isSoundEnabled(), true,
-                qualityModeViewModel.getQualityMode(), colorLightViewModel.getColorLightState(), makeupViewModel,
+                tapTriggered, tapTriggerIdx, contentSoundViewModel.isMuted, true,
+                qualityModeViewModel.getQualityMode(), colorLightViewModel.getSelectedColor(), makeupViewModel,
                 faceBeautyViewModel, advancedBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity,
             )
         }
@@ -1240,8 +1240,8 @@ class CameraTakeController(
                     showShutterEffect()
                     SaveNClicksSender.send(
                         cameraModel, isFrontCamera(), getAspectRatio(), "camera", "save", "done", null, true,
-                        tapTriggered, tapTriggerIdx, !contentSoundViewModel.isSoundEnabled(), false,
-                        qualityModeViewModel.getQualityMode(), colorLightViewModel.getColorLightState(), makeupViewModel,
+                        tapTriggered, tapTriggerIdx, contentSoundViewModel.isMuted, false,
+                        qualityModeViewModel.getQualityMode(), colorLightViewModel.getSelectedColor(), makeupViewModel,
                         faceBeautyViewModel, advancedBeautyViewModel, burstShotViewModel, null, activity,
                     )
                     SaveNClicksSender.sendVipFeature(
@@ -1258,8 +1258,8 @@ class CameraTakeController(
         }
         SaveNClicksSender.send(
             cameraModel, isFrontCamera(), getAspectRatio(), getNClicksCategory(), "take", "done", null, true,
-            tapTriggered, tapTriggerIdx, !contentSoundViewModel.isSoundEnabled(), true,
-            qualityModeViewModel.getQualityMode(), colorLightViewModel.getColorLightState(), makeupViewModel,
+            tapTriggered, tapTriggerIdx, contentSoundViewModel.isMuted, true,
+            qualityModeViewModel.getQualityMode(), colorLightViewModel.getSelectedColor(), makeupViewModel,
             faceBeautyViewModel, advancedBeautyViewModel, burstShotViewModel, null, activity,
         )
         SaveNClicksSender.sendVipFeature(
@@ -1342,7 +1342,7 @@ class CameraTakeController(
     /**
      * Burst shots always save, even when the normal flow would open the confirm screen.
      */
-    fun shouldSave(): Boolean = isSaveDirectly() || burstShotViewModel.isBurstMode()
+    fun shouldSave(): Boolean = isSaveDirectly() || burstShotViewModel.isCounting
 
     fun takePhotoNow() {
         takePhoto()
@@ -1436,7 +1436,7 @@ class CameraTakeController(
             DelayedRunner.run(takeTimerTask, 1000L)
             return false
         }
-        if (burstShotViewModel.isBurstMode() && !burstShotViewModel.isShooting()) {
+        if (burstShotViewModel.isCounting && !burstShotViewModel.isBursting) {
             burstShotViewModel.startBurst()
             return false
         }
@@ -1912,8 +1912,8 @@ class CameraTakeController(
                     val tapTriggerIdx = getCenterLayout()!!.cameraRenderView.getTapTriggerIdx()
                     val saveParams = SaveNClicksSender.buildParams(
                         cameraModel, isFrontCamera(), getAspectRatio(), null, false, tapTriggered, tapTriggerIdx,
-                        !getContentSoundViewModel().isSoundEnabled(), false, qualityModeViewModel.getQualityMode(),
-                        colorLightViewModel.getColorLightState(), getMakeupViewModel(), getFaceBeautyViewModel(),
+                        getContentSoundViewModel().isMuted, false, qualityModeViewModel.getQualityMode(),
+                        colorLightViewModel.getSelectedColor(), getMakeupViewModel(), getFaceBeautyViewModel(),
                         getAdvancedBeautyViewModel(), burstShotViewModel, layoutPictureViewModel, activity,
                     )
                     val vipParams = SaveNClicksSender.buildVipFeatureParams(
@@ -1932,9 +1932,9 @@ class CameraTakeController(
                     // A burst logs a "burst" save for every shot, but the "done" and VIP events
                     // only once the taken count is 1. Outside burst mode, those events are skipped
                     // only for event cameras launched from the picker.
-                    if (burstShotViewModel.isBurstMode()) {
+                    if (burstShotViewModel.isCounting) {
                         AnalyticsLogger.sendEvent("camera", "save", "burst")
-                        if (burstShotViewModel.getTakenCount() == 1) {
+                        if (burstShotViewModel.shotCount == 1) {
                             AnalyticsLogger.sendEventWithParams("camera", "save", "done", saveParams)
                             if (vipParams != null) {
                                 AnalyticsLogger.sendEventWithParams("subscriber", "vipfeature", "use", vipParams)
@@ -2173,10 +2173,10 @@ class CameraTakeController(
                 if (cameraMode == CameraMode.PHOTO) {
                     // A timer burst starts only in burst mode, when no burst is already running
                     // and no VIP content is in use. The first photo is taken right after.
-                    if (burstShotViewModel.isBurstMode() && !burstShotViewModel.isShooting() &&
+                    if (burstShotViewModel.isCounting && !burstShotViewModel.isBursting &&
                         !vipContentViewModel.isUsingVipContent()
                     ) {
-                        burstShotViewModel.startTimerBurst()
+                        burstShotViewModel.beginBursting()
                     }
                     takePhoto()
                     return
