@@ -44,6 +44,9 @@ object LocationHelper {
      */
     private var lastLocation: Location? = null
 
+    /** The cached last fix (the currentLocation getter above), or null before any fix. */
+    fun getLastLocation(): Location? = lastLocation
+
     /**
      * The client is created on first access to fusedClient, not when the object loads, so the
      * application context is only needed once location is actually used.

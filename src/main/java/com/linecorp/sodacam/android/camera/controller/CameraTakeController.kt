@@ -294,7 +294,7 @@ class CameraTakeController(
         })
         // The orientation listener feeds every UI orientation change into
         // cameraModel.uiOrientation. The device orientation that takes read comes from
-        // getOrientation on this same listener.
+        // getDeviceOrientation on this same listener.
         if (CameraPermissionChecker.getInstance().isGranted()) {
             orientationListener = DeviceOrientationListener(activity) { uiOrientation ->
                 cameraModel.uiOrientation = uiOrientation
@@ -540,7 +540,7 @@ class CameraTakeController(
         cameraModel.takenAngle = getTakenAngle()
         val listener = orientationListener
         if (listener != null) {
-            orientation = listener.getOrientation()
+            orientation = listener.getDeviceOrientation()
         }
         cameraModel.deviceOrientation = orientation
         val location = cameraModel.location
@@ -633,7 +633,7 @@ class CameraTakeController(
         }
         cameraModel.takenAngle = getTakenAngle()
         val listener = orientationListener
-        val orientation = listener?.getOrientation() ?: 0
+        val orientation = listener?.getDeviceOrientation() ?: 0
         if (layoutPictureViewModel.isFixedOrientation()) {
             cameraModel.deviceOrientation = 0
         } else {
@@ -1714,7 +1714,7 @@ class CameraTakeController(
         endSaveSession()
         val single = Single.create<CameraModel> { emitter ->
             if (SettingPreference.getInstance().isSaveLocationInfo()) {
-                LocationHelper.requestLocation { location ->
+                LocationHelper.getLocation { location ->
                     cameraModel.location = location
                     emitter.onSuccess(cameraModel)
                 }
@@ -1722,7 +1722,7 @@ class CameraTakeController(
             }
             emitter.onSuccess(cameraModel)
         }
-        val disposable = RxUtils.withObserveScheduler(RxUtils.withSubscribeScheduler(single)).subscribe { model ->
+        val disposable = RxUtils.applySchedulers(single).subscribe { model ->
             SaveBitmapCoroutines(model, filterViewModel).save(bitmap!!, callback, activity, centerLayout!!, getEventViewModel())
         }
         RxUtils.addTo(disposable, cameraDisposables)
