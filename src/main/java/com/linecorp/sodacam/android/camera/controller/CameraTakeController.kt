@@ -629,7 +629,7 @@ class CameraTakeController(
             return false
         }
         if (layoutPictureViewModel.isLayoutModeEnabled()) {
-            layoutPictureViewModel.prepareNextShot()
+            layoutPictureViewModel.addShot()
         }
         cameraModel.takenAngle = getTakenAngle()
         val listener = orientationListener
@@ -1117,7 +1117,7 @@ class CameraTakeController(
      * modes start at once.
      */
     fun onVideoButtonClicked(): Boolean {
-        LocationHelper.startUpdates()
+        LocationHelper.requestLocation()
         if (!checkVideoAvailable()) {
             return false
         }
@@ -1406,7 +1406,7 @@ class CameraTakeController(
      * instead of a single shot.
      */
     fun onShutterClicked(skipTimer: Boolean): Boolean {
-        LocationHelper.startUpdates()
+        LocationHelper.requestLocation()
         if (takingSubject.value as Boolean) {
             return false
         }
@@ -1535,7 +1535,7 @@ class CameraTakeController(
         if (cameraModel.cameraRunMode.isFromPicker()) {
             return cameraModel.cameraRunMode.galleryCameraParam.isFrontMirror()
         }
-        return SettingPreference.getInstance().isFrontMirror()
+        return SettingPreference.getInstance().isMirrorMode()
     }
 
     /**
@@ -1709,7 +1709,7 @@ class CameraTakeController(
      * because the save dereferences it with !!.
      */
     fun saveTakenBitmap(bitmap: Bitmap?, callback: PhotoSaveCallback?) {
-        PerformanceChecker.start("saveTakeBitmapForCoroutines start")
+        PerformanceChecker.INSTANCE.start("saveTakeBitmapForCoroutines start")
         startSaveSession()
         endSaveSession()
         val single = Single.create<CameraModel> { emitter ->
@@ -1889,7 +1889,7 @@ class CameraTakeController(
         DelayedRunner.cancel(focusResetTask)
         resumedSubject.onNext(false)
         orientationListener?.disable()
-        LocationHelper.stopUpdates()
+        LocationHelper.stopLocationUpdates()
         if (cameraModel.takeTimerCount > 0) {
             cancelTimer()
         }
