@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.camera.controller
 
 import android.app.Activity
 import android.graphics.Bitmap
+import androidx.fragment.app.FragmentActivity
 import com.linecorp.sodacam.android.beauty.makeup.CameraMakeUpViewModel
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
@@ -41,7 +42,7 @@ internal class ApplyEffectCallback(
                 CameraTakeController.resetCameraViewOnTake(takeController)
                 // These capture settings are read now so the doc ID describes the shot as taken.
                 val tapTriggerMode: Boolean =
-                    takeController.getCenterLayout()!!.cameraRenderView.isTapTriggerMode()
+                    takeController.getCenterLayout()!!.cameraRenderView.isTapTriggered()
                 val tapTriggerIdx: Int =
                     takeController.getCenterLayout()!!.cameraRenderView.getTapTriggerIdx()
                 val isFrontCamera: Boolean = takeController.isFrontCamera()
@@ -65,7 +66,7 @@ internal class ApplyEffectCallback(
                     takeController.burstShotViewModel
                 val layoutPictureViewModel =
                     takeController.layoutPictureViewModel
-                val activity: Activity = takeController.activity
+                val activity: FragmentActivity = takeController.activity
                 val photoNClickString: String =
                     SaveNClicksSender.buildNClickString(
                         takeController.cameraModel,

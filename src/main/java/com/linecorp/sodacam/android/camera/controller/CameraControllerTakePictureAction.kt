@@ -41,7 +41,7 @@ class CameraControllerTakePictureAction(
             controller.saveTakenBitmap(bitmap, null)
             // Tap-trigger state and timer index are read only to fill the analytics below;
             // takePreviewLayer must be non-null here because of !!.
-            val tapTriggerOn = controller.getCenterLayout()!!.cameraRenderView.isTapTriggerOn()
+            val tapTriggerOn = controller.getCenterLayout()!!.cameraRenderView.isTapTriggered()
             val timerSec = controller.getCenterLayout()!!.cameraRenderView.getTapTriggerIdx()
             if (controller.burstShotViewModel.isCounting) {
                 Analytics.sendEvent("camera", "save", "burst")

@@ -404,6 +404,9 @@ class CameraRenderView : BaseRenderView, SurfaceTexture.OnFrameAvailableListener
         return cameraRenderer.getTapTriggerIndex()
     }
 
+    /** True while the style sticker has an active tap trigger, as EditRenderLayout.isTapTriggered. */
+    fun isTapTriggered(): Boolean = getTapTriggerIdx() > 0
+
     fun getViewportRect(): Rect {
         return cameraRenderer.getImageRect()
     }
