@@ -134,7 +134,6 @@ import unnamed.PreviewCondition
 import unnamed.QualityModeDefaults
 import unnamed.QualityModeValues
 import unnamed.RxUtils
-import unnamed.SubjectValues
 import unnamed.DelayedTask as UiTask
 import unnamed.VideoController
 import unnamed.VipUsageTracker
@@ -148,7 +147,7 @@ import unnamed.VipUsageTracker
 class CameraTakeController(
     @JvmField val activity: FragmentActivity,
     @JvmField val cameraModel: CameraModel,
-    private val videoController: VideoController,
+    val videoController: VideoController,
     @JvmField val beautyManager: BeautyManager,
     makeupPowerRepository: AppliedMakeupRepository,
     faceShapePowerRepository: FaceShapePowerRepository,
@@ -212,7 +211,7 @@ class CameraTakeController(
      */
     private val videoFinishedSubject: PublishSubject<Unit> = PublishSubject.create()
     private val layerVisibleSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
-    private val vipContentViewModel: VipContentViewModel = ViewModelProvider(activity).get(VipContentViewModel::class.java)
+    val vipContentViewModel: VipContentViewModel = ViewModelProvider(activity).get(VipContentViewModel::class.java)
 
     @JvmField
     val cameraActivityViewModel: CameraActivityViewModel = ViewModelProvider(activity).get(CameraActivityViewModel::class.java)
@@ -260,7 +259,7 @@ class CameraTakeController(
         // variant of continuous focus is used, so the recording keeps its own focus mode after a
         // tap.
         if (status != null && status.isOpened()) {
-            if (SubjectValues.valueOf(cameraModel.isVideoRecording) as Boolean) {
+            if (cameraModel.isVideoRecording.value as Boolean) {
                 cameraController?.getController()?.startContinuousVideoFocus()
             } else {
                 cameraController?.getController()?.startContinuousFocus()
@@ -295,7 +294,7 @@ class CameraTakeController(
         })
         // The orientation listener feeds every UI orientation change into
         // cameraModel.uiOrientation. The device orientation that takes read comes from
-        // getOrientation on this same listener.
+        // getDeviceOrientation on this same listener.
         if (CameraPermissionChecker.getInstance().isGranted()) {
             orientationListener = DeviceOrientationListener(activity) { uiOrientation ->
                 cameraModel.uiOrientation = uiOrientation
@@ -417,12 +416,12 @@ class CameraTakeController(
     @JvmField
     val colorLightViewModel: ColorLightViewModel = ViewModelProvider(activity).get(ColorLightViewModel::class.java)
 
-    private val burstShotViewModel: BurstShotViewModel = ViewModelProvider(activity).get(BurstShotViewModel::class.java)
+    val burstShotViewModel: BurstShotViewModel = ViewModelProvider(activity).get(BurstShotViewModel::class.java)
     /**
      * The run mode is passed to the layout-picture view model as soon as it is obtained, before
      * any aspect ratio reaches it from the init block below.
      */
-    private val layoutPictureViewModel: LayoutPictureViewModel =
+    val layoutPictureViewModel: LayoutPictureViewModel =
         ViewModelProvider(activity).get(LayoutPictureViewModel::class.java).also {
             it.setCameraRunMode(cameraModel.cameraRunMode)
         }
@@ -541,7 +540,7 @@ class CameraTakeController(
         cameraModel.takenAngle = getTakenAngle()
         val listener = orientationListener
         if (listener != null) {
-            orientation = listener.getOrientation()
+            orientation = listener.getDeviceOrientation()
         }
         cameraModel.deviceOrientation = orientation
         val location = cameraModel.location
@@ -600,9 +599,9 @@ class CameraTakeController(
      * printed, so a failed load leaves the view models without their ready notification.
      */
     private fun loadBeautyForFeedCamera() {
-        val disposable = beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).y()
-            .b(CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements())
-            .d(
+        val disposable = beautyManager.loadBeautyOverview(BeautyLocaleUtil.beautyLocale).ignoreElement()
+            .andThen(CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements())
+            .andThen(
                 makeupViewModel.getMakeupList(false, true).map { data: MakeupData ->
                     beautyManager.applyMakeup(data)
                     beautyManager.container.overview
@@ -630,11 +629,11 @@ class CameraTakeController(
             return false
         }
         if (layoutPictureViewModel.isLayoutModeEnabled()) {
-            layoutPictureViewModel.prepareNextShot()
+            layoutPictureViewModel.addShot()
         }
         cameraModel.takenAngle = getTakenAngle()
         val listener = orientationListener
-        val orientation = listener?.getOrientation() ?: 0
+        val orientation = listener?.getDeviceOrientation() ?: 0
         if (layoutPictureViewModel.isFixedOrientation()) {
             cameraModel.deviceOrientation = 0
         } else {
@@ -736,8 +735,8 @@ class CameraTakeController(
      * prepareTakePicture actually started a take.
      */
     private fun takePhoto(): Boolean {
-        val tapTriggered = centerLayout!!.getRenderView().isTapTriggered()
-        val tapTriggerIdx = centerLayout!!.getRenderView().tapTriggerIdx
+        val tapTriggered = centerLayout!!.cameraRenderView.isTapTriggered()
+        val tapTriggerIdx = centerLayout!!.cameraRenderView.getTapTriggerIdx()
         if (isFrontCamera() && cameraModel.flashType == FlashType.ON) {
             if (!centerLayout!!.isFrontFlashVisible()) {
                 centerLayout!!.setFrontFlashVisible(true)
@@ -929,21 +928,21 @@ class CameraTakeController(
             )
             return
         }
-        if (burstShotViewModel.isBurstMode()) {
+        if (burstShotViewModel.isCounting) {
             AnalyticsLogger.sendEvent("camera", "take", "burst")
-            if (burstShotViewModel.getTakenCount() == 0) {
+            if (burstShotViewModel.shotCount == 0) {
                 SaveNClicksSender.send(
                     cameraModel, isFrontCamera(), getAspectRatio(), getNClicksCategory(), "take", "done", null, false,
-                    tapTriggered, tapTriggerIdx, !contentSoundViewModel.isSoundEnabled(), true,
-                    qualityModeViewModel.getQualityMode(), colorLightViewModel.getColorLightState(), makeupViewModel,
+                    tapTriggered, tapTriggerIdx, contentSoundViewModel.isMuted, true,
+                    qualityModeViewModel.getQualityMode(), colorLightViewModel.getSelectedColor(), makeupViewModel,
                     faceBeautyViewModel, advancedBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity,
                 )
             }
         } else {
             SaveNClicksSender.send(
                 cameraModel, isFrontCamera(), getAspectRatio(), getNClicksCategory(), "take", "done", null, false,
-                tapTriggered, tapTriggerIdx, !contentSoundViewModel.isSoundEnabled(), true,
-                qualityModeViewModel.getQualityMode(), colorLightViewModel.getColorLightState(), makeupViewModel,
+                tapTriggered, tapTriggerIdx, contentSoundViewModel.isMuted, true,
+                qualityModeViewModel.getQualityMode(), colorLightViewModel.getSelectedColor(), makeupViewModel,
                 faceBeautyViewModel, advancedBeautyViewModel, burstShotViewModel, layoutPictureViewModel, activity,
             )
         }
@@ -1118,7 +1117,7 @@ class CameraTakeController(
      * modes start at once.
      */
     fun onVideoButtonClicked(): Boolean {
-        LocationHelper.startUpdates()
+        LocationHelper.requestLocation()
         if (!checkVideoAvailable()) {
             return false
         }
@@ -1231,8 +1230,8 @@ class CameraTakeController(
                 getEventViewModel().setShutterEnabled(false)
             }
         }
-        val tapTriggered = centerLayout!!.getRenderView().isTapTriggered()
-        val tapTriggerIdx = centerLayout!!.getRenderView().tapTriggerIdx
+        val tapTriggered = centerLayout!!.cameraRenderView.isTapTriggered()
+        val tapTriggerIdx = centerLayout!!.cameraRenderView.getTapTriggerIdx()
         if (videoController.isRecording()) {
             if (videoController.getRecordingTimer().getElapsedMillis() > 500L) {
                 cameraModel.veryShortVideo = false
@@ -1241,8 +1240,8 @@ class CameraTakeController(
                     showShutterEffect()
                     SaveNClicksSender.send(
                         cameraModel, isFrontCamera(), getAspectRatio(), "camera", "save", "done", null, true,
-                        tapTriggered, tapTriggerIdx, !contentSoundViewModel.isSoundEnabled(), false,
-                        qualityModeViewModel.getQualityMode(), colorLightViewModel.getColorLightState(), makeupViewModel,
+                        tapTriggered, tapTriggerIdx, contentSoundViewModel.isMuted, false,
+                        qualityModeViewModel.getQualityMode(), colorLightViewModel.getSelectedColor(), makeupViewModel,
                         faceBeautyViewModel, advancedBeautyViewModel, burstShotViewModel, null, activity,
                     )
                     SaveNClicksSender.sendVipFeature(
@@ -1259,8 +1258,8 @@ class CameraTakeController(
         }
         SaveNClicksSender.send(
             cameraModel, isFrontCamera(), getAspectRatio(), getNClicksCategory(), "take", "done", null, true,
-            tapTriggered, tapTriggerIdx, !contentSoundViewModel.isSoundEnabled(), true,
-            qualityModeViewModel.getQualityMode(), colorLightViewModel.getColorLightState(), makeupViewModel,
+            tapTriggered, tapTriggerIdx, contentSoundViewModel.isMuted, true,
+            qualityModeViewModel.getQualityMode(), colorLightViewModel.getSelectedColor(), makeupViewModel,
             faceBeautyViewModel, advancedBeautyViewModel, burstShotViewModel, null, activity,
         )
         SaveNClicksSender.sendVipFeature(
@@ -1343,7 +1342,7 @@ class CameraTakeController(
     /**
      * Burst shots always save, even when the normal flow would open the confirm screen.
      */
-    fun shouldSave(): Boolean = isSaveDirectly() || burstShotViewModel.isBurstMode()
+    fun shouldSave(): Boolean = isSaveDirectly() || burstShotViewModel.isCounting
 
     fun takePhotoNow() {
         takePhoto()
@@ -1407,7 +1406,7 @@ class CameraTakeController(
      * instead of a single shot.
      */
     fun onShutterClicked(skipTimer: Boolean): Boolean {
-        LocationHelper.startUpdates()
+        LocationHelper.requestLocation()
         if (takingSubject.value as Boolean) {
             return false
         }
@@ -1437,7 +1436,7 @@ class CameraTakeController(
             DelayedRunner.run(takeTimerTask, 1000L)
             return false
         }
-        if (burstShotViewModel.isBurstMode() && !burstShotViewModel.isShooting()) {
+        if (burstShotViewModel.isCounting && !burstShotViewModel.isBursting) {
             burstShotViewModel.startBurst()
             return false
         }
@@ -1536,7 +1535,7 @@ class CameraTakeController(
         if (cameraModel.cameraRunMode.isFromPicker()) {
             return cameraModel.cameraRunMode.galleryCameraParam.isFrontMirror()
         }
-        return SettingPreference.getInstance().isFrontMirror()
+        return SettingPreference.getInstance().isMirrorMode()
     }
 
     /**
@@ -1603,7 +1602,7 @@ class CameraTakeController(
     }
 
     fun setPreviewFrozen(frozen: Boolean) {
-        centerLayout?.getRenderView()?.setPreviewFrozen(frozen)
+        centerLayout?.cameraRenderView?.setPreviewFrozen(frozen)
     }
 
     /**
@@ -1639,7 +1638,7 @@ class CameraTakeController(
                 showFocusIndicator(point)
             }
             try {
-                focusDisposable.a(
+                focusDisposable.set(
                     focusDoneSubject.take(1L).toList().subscribe { _ ->
                         DelayedRunner.cancel(focusResetTask)
                         DelayedRunner.run(focusResetTask, 5000L)
@@ -1710,12 +1709,12 @@ class CameraTakeController(
      * because the save dereferences it with !!.
      */
     fun saveTakenBitmap(bitmap: Bitmap?, callback: PhotoSaveCallback?) {
-        PerformanceChecker.start("saveTakeBitmapForCoroutines start")
+        PerformanceChecker.INSTANCE.start("saveTakeBitmapForCoroutines start")
         startSaveSession()
         endSaveSession()
         val single = Single.create<CameraModel> { emitter ->
             if (SettingPreference.getInstance().isSaveLocationInfo()) {
-                LocationHelper.requestLocation { location ->
+                LocationHelper.getLocation { location ->
                     cameraModel.location = location
                     emitter.onSuccess(cameraModel)
                 }
@@ -1723,7 +1722,7 @@ class CameraTakeController(
             }
             emitter.onSuccess(cameraModel)
         }
-        val disposable = RxUtils.withObserveScheduler(RxUtils.withSubscribeScheduler(single)).subscribe { model ->
+        val disposable = RxUtils.applySchedulers(single).subscribe { model ->
             SaveBitmapCoroutines(model, filterViewModel).save(bitmap!!, callback, activity, centerLayout!!, getEventViewModel())
         }
         RxUtils.addTo(disposable, cameraDisposables)
@@ -1775,23 +1774,27 @@ class CameraTakeController(
     fun getSelectedStyleId(): Long = styleViewModel.currentStyleItem.id
 
     fun requestRender() {
-        centerLayout!!.getRenderView().requestRender()
+        centerLayout!!.cameraRenderView.requestRender()
     }
 
     fun getCameraDisposables(): CompositeDisposable = cameraDisposables
 
     fun getEventViewModel(): CameraEventViewModel = eventViewModelHolder.value
 
+    /** The event view model under the name that the UI-side callbacks and actions use. */
+    val cameraUiController: CameraEventViewModel
+        get() = getEventViewModel()
+
     /**
      * Result path for hardware capture. The still goes through the render view's effect pipeline
      * and comes back either as a raw buffer or as a bitmap.
      */
     fun onPictureTaken(highResolutionData: HighResolutionData) {
-        cameraModel.profiler.lap("takePicture:onCompleteTakePicture")
+        cameraModel.profiler.mark("takePicture:onCompleteTakePicture")
         centerLayout!!.onCaptureCompleted()
         getEventViewModel().setShutterEnabled(false)
-        cameraModel.profiler.lap("takePicture:applyCameraEffect start")
-        centerLayout!!.getRenderView().applyCameraEffect(highResolutionData, object : EffectResultCallback {
+        cameraModel.profiler.mark("takePicture:applyCameraEffect start")
+        centerLayout!!.cameraRenderView.applyCameraEffect(highResolutionData, object : EffectResultCallback {
             override fun onBuffer(buffer: ByteBuffer, width: Int, height: Int) {
                 try {
                     // Builds an ARGB_8888 bitmap, so the buffer must hold width*height*4 bytes;
@@ -1812,7 +1815,7 @@ class CameraTakeController(
                 // the bitmap together with the high-resolution data.
                 val save = shouldSave()
                 if (save) {
-                    getCenterLayout()!!.getRenderView().setImageMode(false)
+                    getCenterLayout()!!.cameraRenderView.setImageMode(false)
                 }
                 DelayedRunner.run {
                     if (save) {
@@ -1851,7 +1854,7 @@ class CameraTakeController(
     fun getPendingChangeAction(): CameraChangeAction = pendingChangeAction
 
     fun setIphoneModeSticker(sticker: SodaSticker, runnable: Runnable? = null) {
-        centerLayout?.getRenderView()?.setIphoneModeSticker(sticker, runnable)
+        centerLayout?.cameraRenderView?.setIphoneModeSticker(sticker, runnable)
     }
 
     fun getMakeupViewModel(): CameraMakeUpViewModel = makeupViewModel
@@ -1886,7 +1889,7 @@ class CameraTakeController(
         DelayedRunner.cancel(focusResetTask)
         resumedSubject.onNext(false)
         orientationListener?.disable()
-        LocationHelper.stopUpdates()
+        LocationHelper.stopLocationUpdates()
         if (cameraModel.takeTimerCount > 0) {
             cancelTimer()
         }
@@ -1905,12 +1908,12 @@ class CameraTakeController(
             override fun execute() {
                 if (shouldSave()) {
                     resumeAfterCapture()
-                    val tapTriggered = getCenterLayout()!!.getRenderView().isTapTriggered()
-                    val tapTriggerIdx = getCenterLayout()!!.getRenderView().tapTriggerIdx
+                    val tapTriggered = getCenterLayout()!!.cameraRenderView.isTapTriggered()
+                    val tapTriggerIdx = getCenterLayout()!!.cameraRenderView.getTapTriggerIdx()
                     val saveParams = SaveNClicksSender.buildParams(
                         cameraModel, isFrontCamera(), getAspectRatio(), null, false, tapTriggered, tapTriggerIdx,
-                        !getContentSoundViewModel().isSoundEnabled(), false, qualityModeViewModel.getQualityMode(),
-                        colorLightViewModel.getColorLightState(), getMakeupViewModel(), getFaceBeautyViewModel(),
+                        getContentSoundViewModel().isMuted, false, qualityModeViewModel.getQualityMode(),
+                        colorLightViewModel.getSelectedColor(), getMakeupViewModel(), getFaceBeautyViewModel(),
                         getAdvancedBeautyViewModel(), burstShotViewModel, layoutPictureViewModel, activity,
                     )
                     val vipParams = SaveNClicksSender.buildVipFeatureParams(
@@ -1929,9 +1932,9 @@ class CameraTakeController(
                     // A burst logs a "burst" save for every shot, but the "done" and VIP events
                     // only once the taken count is 1. Outside burst mode, those events are skipped
                     // only for event cameras launched from the picker.
-                    if (burstShotViewModel.isBurstMode()) {
+                    if (burstShotViewModel.isCounting) {
                         AnalyticsLogger.sendEvent("camera", "save", "burst")
-                        if (burstShotViewModel.getTakenCount() == 1) {
+                        if (burstShotViewModel.shotCount == 1) {
                             AnalyticsLogger.sendEventWithParams("camera", "save", "done", saveParams)
                             if (vipParams != null) {
                                 AnalyticsLogger.sendEventWithParams("subscriber", "vipfeature", "use", vipParams)
@@ -2003,7 +2006,7 @@ class CameraTakeController(
     }
 
     fun setScriptSticker(sticker: SodaSticker, runnable: Runnable? = null) {
-        centerLayout?.getRenderView()?.setScriptSticker(sticker, runnable)
+        centerLayout?.cameraRenderView?.setScriptSticker(sticker, runnable)
     }
 
     fun observeSelectedIndex(): Observable<Int> = selectedIndexObservable
@@ -2115,7 +2118,7 @@ class CameraTakeController(
         if (!(makeupViewModel.isDownloading.value as Boolean) && !cameraModel.cameraRunMode.runMode.isFeedCamera) {
             makeupViewModel.isDownloading.onNext(true)
             val disposable = CameraConfigHolder.initialized.filter { ready -> ready as Boolean }.take(1L).ignoreElements()
-                .d(makeupViewModel.getMakeupList(false, false))
+                .andThen(makeupViewModel.getMakeupList(false, false))
                 .map { data: MakeupData ->
                     beautyManager.applyMakeup(data)
                     data
@@ -2170,10 +2173,10 @@ class CameraTakeController(
                 if (cameraMode == CameraMode.PHOTO) {
                     // A timer burst starts only in burst mode, when no burst is already running
                     // and no VIP content is in use. The first photo is taken right after.
-                    if (burstShotViewModel.isBurstMode() && !burstShotViewModel.isShooting() &&
+                    if (burstShotViewModel.isCounting && !burstShotViewModel.isBursting &&
                         !vipContentViewModel.isUsingVipContent()
                     ) {
-                        burstShotViewModel.startTimerBurst()
+                        burstShotViewModel.beginBursting()
                     }
                     takePhoto()
                     return
@@ -2223,7 +2226,7 @@ class CameraTakeController(
      * Hands the sticker to the preview renderer; SodaSticker.NULL clears it.
      */
     fun setSticker(sticker: SodaSticker) {
-        centerLayout?.getRenderView()?.getRenderer()?.setSticker2(sticker, null)
+        centerLayout?.cameraRenderView?.getRenderer()?.setSticker2(sticker, null)
     }
 
     /**
