@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Title bar listener. A title click logs the event and then finishes the hosting activity.
+ * Title bar listener. A back-button click logs the event and then finishes the hosting activity.
  */
 class GalleryCloseCallback implements GalleryTitleBar.GalleryTitleListener {
     final GalleryFragment fragment;
@@ -11,7 +11,7 @@ class GalleryCloseCallback implements GalleryTitleBar.GalleryTitleListener {
     }
 
     @Override
-    public void onTitleClicked() {
+    public void onBackButtonClicked() {
         // Logged before finish() so the event is recorded while the activity is still alive.
         AceLogger.logShortEvent("gallery", "top", "close");
         fragment.getActivity().finish();
@@ -23,7 +23,7 @@ class GalleryCloseCallback implements GalleryTitleBar.GalleryTitleListener {
     }
 
     @Override
-    public void onBackPressed() {
+    public void cancelClick() {
         GalleryFragment.access$3300(this.fragment, false);
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.linecorp.sodacam.android.utils.TouchEffectUtils;
+import unnamed.TouchEffectListener;
 import com.fendezo.soda.android.R;
 
 public class GalleryTitleBar {
@@ -27,7 +27,7 @@ public class GalleryTitleBar {
         this.listener = galleryTitleListener;
         this.backButton = view.findViewById(R.id.gallery_back_btn);
         this.divider = view.findViewById(R.id.gallery_line);
-        this.backButton.setOnTouchListener(TouchEffectUtils.TOUCH_FEEDBACK_LISTENER);
+        this.backButton.setOnTouchListener(TouchEffectListener.INSTANCE);
         this.backButton.setOnClickListener(new ForwardClickListener(this));
         this.titleView = (TextView) view.findViewById(R.id.gallery_title_text_view);
         this.titleView.setOnClickListener(new HideAndDismissListener(this));
@@ -82,12 +82,12 @@ public class GalleryTitleBar {
     }
 
     /**
-     * Receives clicks from the back button, title and edit action.
+     * Receives clicks from the back button, the edit action and the cancel action.
      */
     public interface GalleryTitleListener {
         void onBackButtonClicked();
 
-        void onTitleClicked();
+        void cancelClick();
 
         void onEditClicked();
     }

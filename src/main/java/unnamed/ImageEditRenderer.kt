@@ -1352,7 +1352,7 @@ open class ImageEditRenderer(
         }
     }
 
-    fun setBitmap(bitmap: Bitmap, mirrored: Boolean, updateOriginal: Boolean) {
+    fun setInputBitmap(bitmap: Bitmap, mirrored: Boolean, updateOriginal: Boolean) {
         if (isCurrentThread("renderThread")) {
             replacePendingBitmap(bitmap, mirrored, updateOriginal)
             return

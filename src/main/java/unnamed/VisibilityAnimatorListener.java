@@ -13,7 +13,7 @@ class VisibilityAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        this.task.gallery.hideLoadingView();
+        GalleryView.access$4400(this.task.galleryView);
     }
 
     @Override
