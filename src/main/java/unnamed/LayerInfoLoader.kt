@@ -2,6 +2,7 @@ package unnamed
 
 import com.linecorp.kuru.KuruRenderChainWrapper
 import io.reactivex.Observable as l08
+import unnamed.LayerItem as LayerData
 import io.reactivex.Single as m8a
 
 class LayerInfoLoader(private val controllerOwner: ControllerOwner) {

@@ -11,7 +11,7 @@ class StyleStatusRepository(private val styleStatusDao: StyleStatusDao) {
         get() = styleStatusDao.getAll()
 
     val styleStatusHistory: List<StyleItem2>
-        get() = styleStatusDao.getStyleStatusHistory()
+        get() = styleStatusDao.getFavorites()
 
     fun saveStyleStatus(styleStatusInfo: StyleItem2) = styleStatusDao.insert(styleStatusInfo)
 }
