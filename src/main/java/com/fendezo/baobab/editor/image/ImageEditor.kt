@@ -258,7 +258,7 @@ open class ImageEditor(
         FilterController(
             editorCore,
             this.eventBridge,
-            this.eventBridge.getStickerCategoryType(),
+            this.eventBridge.stickerCategoryType,
             textEditor().getCurrentStyle()
         ).register()
     }
