@@ -1,20 +1,16 @@
 package com.fendezo.viewcomponent.xml.video
 
-import androidx.media3.common.C
-import androidx.media3.common.DataReader
 import androidx.media3.common.Format
-import androidx.media3.common.MimeTypes
-import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.extractor.ExtractorOutput
 import androidx.media3.extractor.SeekMap
 import androidx.media3.extractor.TrackOutput
 import kotlin.jvm.internal.Ref
 
 /**
- * The extractor output that VCMediaInfoExtractor's stream probe hands to a media3 extractor. It
- * reads no samples: it writes what the extractor declares (whether the stream can seek, the first
- * video and audio track's format) into the probe's Ref holders, and sets [tracksEnded] once the
- * extractor has declared all its tracks, which ends the probe.
+ * The extractor output that VCMediaInfoExtractor's stream probe hands to a media3 extractor. Each
+ * track is a TrackAnalyzer, which skips the samples and sorts formats by kind; the first video and
+ * the first audio format, and whether the stream can seek, go into the probe's Ref holders.
+ * [tracksEnded] is set once the extractor has declared all its tracks, which ends the probe.
  */
 internal class MediaStreamCallback(
     private val tracksEnded: Ref.BooleanRef,
@@ -30,7 +26,24 @@ internal class MediaStreamCallback(
     private val audioCodec: Ref.ObjectRef<String>,
 ) : ExtractorOutput {
 
-    override fun track(id: Int, type: Int): TrackOutput = FormatOnlyTrackOutput()
+    override fun track(id: Int, type: Int): TrackOutput = object : TrackAnalyzer(id) {
+        override fun onVideoFormat(format: Format) {
+            if (hasVideo.element) return
+            hasVideo.element = true
+            videoMime.element = format.sampleMimeType!!
+            videoCodec.element = format.codecs ?: ""
+            videoWidth.element = format.width.coerceAtLeast(0)
+            videoHeight.element = format.height.coerceAtLeast(0)
+            videoRotation.element = format.rotationDegrees
+        }
+
+        override fun onAudioFormat(format: Format) {
+            if (hasAudio.element) return
+            hasAudio.element = true
+            audioMime.element = format.sampleMimeType!!
+            audioCodec.element = format.codecs ?: ""
+        }
+    }
 
     override fun endTracks() {
         tracksEnded.element = true
@@ -38,53 +51,5 @@ internal class MediaStreamCallback(
 
     override fun seekMap(seekMap: SeekMap) {
         isSeekable.element = seekMap.isSeekable
-    }
-
-    /** Keeps the first video and the first audio format; sample data is skipped. */
-    private fun onFormat(format: Format) {
-        val mime = format.sampleMimeType ?: return
-        when {
-            MimeTypes.isVideo(mime) && !hasVideo.element -> {
-                hasVideo.element = true
-                videoMime.element = mime
-                videoCodec.element = format.codecs ?: ""
-                videoWidth.element = format.width.coerceAtLeast(0)
-                videoHeight.element = format.height.coerceAtLeast(0)
-                videoRotation.element = format.rotationDegrees
-            }
-            MimeTypes.isAudio(mime) && !hasAudio.element -> {
-                hasAudio.element = true
-                audioMime.element = mime
-                audioCodec.element = format.codecs ?: ""
-            }
-        }
-    }
-
-    private inner class FormatOnlyTrackOutput : TrackOutput {
-        override fun format(format: Format) {
-            onFormat(format)
-        }
-
-        override fun sampleData(input: DataReader, length: Int, allowEndOfInput: Boolean, sampleDataPart: Int): Int {
-            val skipped = input.read(ByteArray(length), 0, length)
-            return if (skipped == C.RESULT_END_OF_INPUT && !allowEndOfInput) {
-                throw java.io.EOFException()
-            } else {
-                skipped
-            }
-        }
-
-        override fun sampleData(data: ParsableByteArray, length: Int, sampleDataPart: Int) {
-            data.skipBytes(length)
-        }
-
-        override fun sampleMetadata(
-            timeUs: Long,
-            flags: Int,
-            size: Int,
-            offset: Int,
-            cryptoData: TrackOutput.CryptoData?,
-        ) {
-        }
     }
 }
