@@ -13,6 +13,12 @@ enum class AspectRatioType(@JvmField var prefIndex: Int, @JvmField var cameraWid
     FULL(3, 9, 16, true);
 
     companion object {
+        /**
+         * The expanded (full-screen) preview of the wide/narrow screen switch: FULL.
+         */
+        @JvmField
+        val EXPAND: AspectRatioType = FULL
+
         fun getByAspectRatioType(type: AspectRatioType): AspectRatio {
             return when (type) {
                 // FULL shares the 9:16 sticker ratio with NINE_TO_SIXTEEN.
