@@ -141,4 +141,22 @@ class CameraUiViewModel : ViewModel() {
 
     fun getPermissionRequests(): l08<Unit> = permissionRequestSubject
 
+    /**
+     * Whether the camera preview has started; starts false.
+     */
+    private val previewStartedSubject = we0.createDefault(false)
+
+    fun setPreviewStarted(started: Boolean) {
+        previewStartedSubject.onNext(started)
+    }
+
+    fun getPreviewStartedEvent(): l08<Boolean> = previewStartedSubject
+
+    /**
+     * Puts back the UI state saved in CameraUiPreferences: the zoom (blur) level.
+     */
+    fun restoreState(savedZoom: Int) {
+        setZoom(savedZoom)
+    }
+
 }

@@ -4468,7 +4468,7 @@ class CameraTakeFragment : GNBFragment(),
                 // Each page replaces fragment_container and goes onto the child back stack under
                 // the same name as its tag, which raises the entry count checked in
                 // onChildBackStackChanged. skipAnimation only drops the slide animations.
-                val storeFragment = StoreMainFragment.newInstance(event.getStoreTab(), event.getStoreItemId())
+                val storeFragment = StoreMainFragment.newInstance(event.getStoreTab(), itemId = event.getStoreItemId())
                 if (event.skipAnimation) {
                     fragment.childFragmentManager.beginTransaction()
                         .replace(R.id.fragment_container, storeFragment, "StoreMainFragment")

@@ -113,6 +113,13 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
     val availabilityObservable: Observable<Boolean>
 
     /**
+     * The quality modes offered with the current iPhone item, by isModeAvailable; a new list
+     * whenever the item changes.
+     */
+    fun qualityOptions(): Observable<List<QualityMode>> =
+        iphoneModeItemObservable.map { item -> QualityMode.values().filter { isModeAvailable(it, item) } }
+
+    /**
      * Set when a high quality mode is applied with reserveHiResNClick; cleared when leaving high quality modes.
      */
     val hiResReserved: AtomicBoolean = AtomicBoolean(false)
