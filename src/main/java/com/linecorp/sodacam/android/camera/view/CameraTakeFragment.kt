@@ -1130,6 +1130,19 @@ class CameraTakeFragment : GNBFragment(),
         cameraReadyDisposable.set(disposable)
     }
 
+    // The steps to the camera's first ready state are logged as startup times, as onCreateView's are.
+    private fun onActivityReadyEvent(unit: Unit) {
+        SodaApplication.logTime("CameraTakeFragment.onActivityReady")
+    }
+
+    private fun onPreviewStarted(started: Boolean) {
+        SodaApplication.logTime("CameraTakeFragment.onPreviewStarted")
+    }
+
+    private fun onCameraFirstReady(fragment: CameraTakeFragment, unit: Unit) {
+        SodaApplication.logTime("CameraTakeFragment.onCameraFirstReady")
+    }
+
 /*
  * Drives the camera capture screen's views from state changes. It shows the burst shot and smart
  * blur tooltips, sizes the bottom and content areas for table mode or the chosen aspect ratio,
@@ -2166,6 +2179,21 @@ class CameraTakeFragment : GNBFragment(),
         }
     }
 
+    /**
+     * Sets up the controllers the screen holds (the split-screen swap controller and the take
+     * helper), before onViewCreated subscribes to anything.
+     */
+    private fun initControllers() {
+        swapController = CameraSwapController()
+        cameraTakeHelper = CameraTakeHelper()
+    }
+
+    /**
+     * The video controller of the camera controller, which the center layout's render view records
+     * through.
+     */
+    private fun getPrimaryViewModel() = getController().videoController
+
     private fun createTakeState(): CameraTakeState {
         return CameraTakeState()
     }
@@ -2953,6 +2981,23 @@ class CameraTakeFragment : GNBFragment(),
         ) { unit: Unit, hasOne: Boolean, purchased: Boolean, ready: Boolean ->
             combineInitialLoad(unit, hasOne, purchased, ready)
         }!!
+    }
+
+    // Each source of the initial load is logged as a startup time when it arrives.
+    private fun onActivityCameraStarted() {
+        SodaApplication.logTime("CameraTakeFragment.onActivityCameraStarted")
+    }
+
+    private fun onHasOneLoaded(hasOne: Boolean) {
+        SodaApplication.logTime("CameraTakeFragment.onHasOneLoaded")
+    }
+
+    private fun onPurchaseLoaded(purchased: Boolean) {
+        SodaApplication.logTime("CameraTakeFragment.onPurchaseLoaded")
+    }
+
+    private fun onUiReady(ready: Boolean) {
+        SodaApplication.logTime("CameraTakeFragment.onUiReady")
     }
 
     private fun onScreenStateChanged(screenState: CameraModel.ScreenState) {

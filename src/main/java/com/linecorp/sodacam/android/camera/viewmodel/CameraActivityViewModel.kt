@@ -230,4 +230,21 @@ class CameraActivityViewModel :
             asyncProgressVisibleState.onNext(loading)
         }
     }
+
+    /**
+     * Whether an overlay (the content-unlock dialog) is showing over the take screen; popups wait
+     * while it is. Starts false.
+     */
+    private val overlayShowingState = BehaviorSubject.createDefault(false)
+    private val overlayState = OverlayState()
+
+    fun getOverlayState(): OverlayState = overlayState
+
+    inner class OverlayState {
+        fun setShowing(showing: Boolean) {
+            overlayShowingState.onNext(showing)
+        }
+
+        fun changes(): Observable<Boolean> = overlayShowingState
+    }
 }
