@@ -1002,7 +1002,7 @@ class CameraTakeFragment : GNBFragment(),
      * onRemoteApiLoadingEvent. The field is assigned only after the subscription is in place.
      */
     private fun setupRemoteApiStub() {
-        val stub: ViewStub = rootView.findViewById(R.id.layout_camera_remote_api_loading_stub)
+        val stub: ViewStub = rootView.findViewById<ViewStub>(R.id.layout_camera_remote_api_loading_stub)!!
         val progressHandler = RemoteAsyncProgressHandler(stub)
 
         val disposable = progressHandler.getEvents()
@@ -3823,7 +3823,7 @@ class CameraTakeFragment : GNBFragment(),
         centerLayout!!.setVideoController(getPrimaryViewModel())
 
         topButtonsLayer!!.bindController(getController())
-        val topButtonsView: View = rootView.findViewById(R.id.take_top_buttons_layout)
+        val topButtonsView: View = rootView.findViewById<View>(R.id.take_top_buttons_layout)!!
         cameraTooltipViewModel.observeViewLayout(topButtonsView)
         confirmController!!.setCameraController(getController())
         bottomEventLayout!!.setUpBottomLayout(getController())
