@@ -1002,7 +1002,7 @@ class CameraTakeFragment : GNBFragment(),
      * onRemoteApiLoadingEvent. The field is assigned only after the subscription is in place.
      */
     private fun setupRemoteApiStub() {
-        val stub: ViewStub = rootView.findViewById(R.id.layout_camera_remote_api_loading_stub)
+        val stub: ViewStub = rootView.findViewById<ViewStub>(R.id.layout_camera_remote_api_loading_stub)!!
         val progressHandler = RemoteAsyncProgressHandler(stub)
 
         val disposable = progressHandler.getEvents()
@@ -1128,6 +1128,19 @@ class CameraTakeFragment : GNBFragment(),
         ).take(1L)
         val disposable: Disposable = RxUtils.applySchedulers(firstReady).subscribe { onCameraFirstReady(this, it) }
         cameraReadyDisposable.set(disposable)
+    }
+
+    // The steps to the camera's first ready state are logged as startup times, as onCreateView's are.
+    private fun onActivityReadyEvent(unit: Unit) {
+        SodaApplication.logTime("CameraTakeFragment.onActivityReady")
+    }
+
+    private fun onPreviewStarted(started: Boolean) {
+        SodaApplication.logTime("CameraTakeFragment.onPreviewStarted")
+    }
+
+    private fun onCameraFirstReady(fragment: CameraTakeFragment, unit: Unit) {
+        SodaApplication.logTime("CameraTakeFragment.onCameraFirstReady")
     }
 
 /*
@@ -2166,6 +2179,21 @@ class CameraTakeFragment : GNBFragment(),
         }
     }
 
+    /**
+     * Sets up the controllers the screen holds (the split-screen swap controller and the take
+     * helper), before onViewCreated subscribes to anything.
+     */
+    private fun initControllers() {
+        swapController = CameraSwapController()
+        cameraTakeHelper = CameraTakeHelper()
+    }
+
+    /**
+     * The video controller of the camera controller, which the center layout's render view records
+     * through.
+     */
+    private fun getPrimaryViewModel() = getController().videoController
+
     private fun createTakeState(): CameraTakeState {
         return CameraTakeState()
     }
@@ -2953,6 +2981,23 @@ class CameraTakeFragment : GNBFragment(),
         ) { unit: Unit, hasOne: Boolean, purchased: Boolean, ready: Boolean ->
             combineInitialLoad(unit, hasOne, purchased, ready)
         }!!
+    }
+
+    // Each source of the initial load is logged as a startup time when it arrives.
+    private fun onActivityCameraStarted() {
+        SodaApplication.logTime("CameraTakeFragment.onActivityCameraStarted")
+    }
+
+    private fun onHasOneLoaded(hasOne: Boolean) {
+        SodaApplication.logTime("CameraTakeFragment.onHasOneLoaded")
+    }
+
+    private fun onPurchaseLoaded(purchased: Boolean) {
+        SodaApplication.logTime("CameraTakeFragment.onPurchaseLoaded")
+    }
+
+    private fun onUiReady(ready: Boolean) {
+        SodaApplication.logTime("CameraTakeFragment.onUiReady")
     }
 
     private fun onScreenStateChanged(screenState: CameraModel.ScreenState) {
@@ -3778,7 +3823,7 @@ class CameraTakeFragment : GNBFragment(),
         centerLayout!!.setVideoController(getPrimaryViewModel())
 
         topButtonsLayer!!.bindController(getController())
-        val topButtonsView: View = rootView.findViewById(R.id.take_top_buttons_layout)
+        val topButtonsView: View = rootView.findViewById<View>(R.id.take_top_buttons_layout)!!
         cameraTooltipViewModel.observeViewLayout(topButtonsView)
         confirmController!!.setCameraController(getController())
         bottomEventLayout!!.setUpBottomLayout(getController())
@@ -4468,7 +4513,7 @@ class CameraTakeFragment : GNBFragment(),
                 // Each page replaces fragment_container and goes onto the child back stack under
                 // the same name as its tag, which raises the entry count checked in
                 // onChildBackStackChanged. skipAnimation only drops the slide animations.
-                val storeFragment = StoreMainFragment.newInstance(event.getStoreTab(), event.getStoreItemId())
+                val storeFragment = StoreMainFragment.newInstance(event.getStoreTab(), itemId = event.getStoreItemId())
                 if (event.skipAnimation) {
                     fragment.childFragmentManager.beginTransaction()
                         .replace(R.id.fragment_container, storeFragment, "StoreMainFragment")
