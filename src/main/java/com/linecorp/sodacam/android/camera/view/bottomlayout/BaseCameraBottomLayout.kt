@@ -158,7 +158,7 @@ import unnamed.AdBannerLoader
 import unnamed.AnalyticsLogger
 import unnamed.AnimationEndListener
 import unnamed.AnimationStateHolder
-import unnamed.AppConfigHolder
+import unnamed.ToneUpConfigManager as AppConfigHolder
 import unnamed.AppContainerHolder
 import unnamed.AppContextHolder
 import unnamed.AppGraph
@@ -211,7 +211,7 @@ import unnamed.MapUtils2 as LogParamUtils
 import unnamed.MapUtils2 as LogParams
 import android.os.Handler as MainHandler
 import unnamed.MainThreadRunner
-import unnamed.MakeupIntensityApplier
+import unnamed.MakeupPrefs as MakeupIntensityApplier
 import unnamed.MakeupStreamTransformer
 import unnamed.MathUtils
 import unnamed.MissingAssetCallback
@@ -1890,7 +1890,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         cameraIconContainer.setOnClickListener { onCameraIconClick(it) }
         // The banner delay comes from the app configuration and is passed unchanged to the
         // handler.
-        val bannerDelay = AppConfigHolder.getConfig().config.bannerDelay
+        val bannerDelay = AppConfigHolder.configModel.keyValueOrDefault.cameraIconTimeoutMillis
         // The listener is an anonymous object that reads this layout's state each time the handler
         // calls it.
         cameraIconBannerHandler = CameraIconBannerHandler(activity,cameraIconContainer, bannerDelay, object:
@@ -2187,7 +2187,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                                 Beauty2DepthType.MAKE_UP -> {
                                     val makeup = makeUpViewModel.selectedMakeup
                                     if (makeup != null) {
-                                        MakeupIntensityApplier.applyMakeup(qualityMode, makeup, prograss / 100f)
+                                        MakeupIntensityApplier.saveContentPower(qualityMode, makeup, prograss / 100f)
                                         val item = makeUpViewModel.selectedItem
                                         if (item != null) {
                                             val lastSub = makeUpViewModel.getLastSubContent(makeup)
@@ -2430,7 +2430,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // distinctUntilChanged stops repeated equal config values from firing again. Results are
         // handled on the main thread because the handler may touch views.
         disposables.add(
-            AppConfigHolder.observeConfig().distinctUntilChanged()
+            AppConfigHolder.stateObservable.distinctUntilChanged()
                 .filter { enabled -> isTrue(enabled) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { enabled -> refreshCameraIconBanner(enabled) }
@@ -2440,7 +2440,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // later config values then emit with that same state. Errors go to onInitialConfigError.
         disposables.add(
             Observable.combineLatest(
-                AppConfigHolder.observeConfig(),
+                AppConfigHolder.stateObservable,
                 styleViewModel.loadingStateSubject.distinctUntilChanged()
                     .filter { state -> isLoadingComplete(state) }
                     .take(1),
@@ -3355,7 +3355,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 BannerManager.recordBannerShown(banner)
                 BannerManager2.getInstance().reload()
             }
-            BannerLinkHandler.handleBanner(activity, banner, { intent -> dispatchBannerIntent(intent) }, null)
+            BannerLinkHandler.handleBanner(activity, banner, { intent -> dispatchBannerIntent(intent as Intent) }, null)
         }
     }
 
@@ -3390,7 +3390,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
             (banner.link.isNotEmpty() || banner.scheme.isNotEmpty())
         ) {
             AnalyticsLogger.logWithValue("camera", "banner", "click", "BN:" + banner.id)
-            BannerLinkHandler.handleBanner(activity, banner, { intent -> dispatchBannerLinkIntent(intent) }, null)
+            BannerLinkHandler.handleBanner(activity, banner, { intent -> dispatchBannerLinkIntent(intent as Intent) }, null)
             // Runs after the link is handed off, so the banner is marked clicked even if handling
             // produced no intent.
             markBannerClicked(banner)
