@@ -2276,7 +2276,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     // A style still downloading its slider assets is not applied now;
                     // handleBannerUpdate receives the download's progress instead.
                     if (style.isDownloading) {
-                        styleViewModel.observeDownload(style.style) { handleBannerUpdate(style, banner, it) }
+                        styleViewModel.downloadMissingAssets(style.style) { handleBannerUpdate(style, banner, it) }
                     } else {
                         selectStyle(style, true)
                         applyStyleItem(style, true)
