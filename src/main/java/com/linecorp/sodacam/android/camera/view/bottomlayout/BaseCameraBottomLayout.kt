@@ -1902,8 +1902,8 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                     ViewAnimator.animateVisibility(cameraIconContainer, View.VISIBLE, false, 0)
                     cameraBottomViewModel.setOverlayVisible(true)
                 }
-                val bannerTracker = CameraNavigator.bannerTracker
-                bannerTracker.trackBanner(true, cameraIconBannerHandler.currentBanner())
+                val bannerTracker = BannerManager
+                BannerManager2.getInstance().getCameraIconBanner()?.let { bannerTracker.logBannerView(it.id) }
             }
 
             // Hiding is unconditional: the container goes to GONE and the overlay is cleared even
