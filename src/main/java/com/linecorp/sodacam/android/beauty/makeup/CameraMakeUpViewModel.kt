@@ -33,7 +33,7 @@ import unnamed.MapUtils2 as CollectionUtils2
 import unnamed.DownloadableSubContent
 import unnamed.FeatureFlags
 import unnamed.MakeupChecker
-import unnamed.MakeupIntensityApplier
+import unnamed.MakeupPrefs as MakeupIntensityApplier
 import unnamed.MakeupScheme
 import unnamed.MenuEventFactory
 import unnamed.PairUtils
@@ -177,8 +177,8 @@ class CameraMakeUpViewModel(
                 // On false nothing is stored, but the false value still flows downstream to the
                 // caller.
                 if (it) {
-                    MakeupIntensityApplier.setContentStyleId(qualityMode, makeup, contentStyle.id)
-                    MakeupIntensityApplier.setContentId(qualityMode, makeup, content.id)
+                    MakeupIntensityApplier.saveContentStyleId(qualityMode, makeup, contentStyle.id)
+                    MakeupIntensityApplier.saveContentId(qualityMode, makeup, content.id)
 
                     setSelectedMakeupContent(makeup, content)
                     setLastSubContent(makeup, subContent)
@@ -202,7 +202,7 @@ class CameraMakeUpViewModel(
         val makeup = makeupScheme.makeup
 
         makeupScheme.content?.let { content ->
-            MakeupIntensityApplier.setContentId(qualityMode, makeup, content.id)
+            MakeupIntensityApplier.saveContentId(qualityMode, makeup, content.id)
             // The render side receives the scheme's content right away, before any download check.
             makeupRenderInterface?.setMakeupContent(currentTrackId, makeup, content)
         }
@@ -238,11 +238,11 @@ class CameraMakeUpViewModel(
     }
 
     protected override fun clearMakeupPower(makeup: Makeup) {
-        MakeupIntensityApplier.clearPower(qualityMode, makeup)
+        MakeupIntensityApplier.removeContentPower(qualityMode, makeup)
     }
 
     protected override fun clearMakeupSubContent(makeup: Makeup) {
-        MakeupIntensityApplier.clearSubContent(qualityMode, makeup)
+        MakeupIntensityApplier.removeLastSubcontent(qualityMode, makeup)
     }
 
     /**
@@ -289,7 +289,7 @@ class CameraMakeUpViewModel(
         val cachedMakeups = mutableListOf<Makeup>()
         cachedMakeups.addAll(getCachedMakeupList())
 
-        val currentSubContentId = MakeupIntensityApplier.getSubContentId(qualityMode, makeup)
+        val currentSubContentId = MakeupIntensityApplier.getLastSubcontentId(qualityMode, makeup)
         // Without pickDefaultIfNone, a stored NONE id stays NONE.
         if (!pickDefaultIfNone && currentSubContentId == SubContent.NONE.id) {
             return SubContent.NONE
@@ -360,12 +360,12 @@ class CameraMakeUpViewModel(
         // Without a slider, the makeup's own defaultValue is used. applyPower receives this
         // default alongside the stored state.
         val defaultValue = slider?.let { getDefaultValue(it) } ?: makeup.defaultValue
-        return MakeupIntensityApplier.applyPower(qualityMode, makeup, defaultValue)
+        return MakeupIntensityApplier.getContentPower(qualityMode, makeup, defaultValue)
     }
 
     override fun getSelectedContentCategoryId(makeup: Makeup): Long {
         if (!isEnabled) return ContentCategory.NONE.id
-        return MakeupIntensityApplier.getCategoryId(qualityMode, makeup)
+        return MakeupIntensityApplier.getContentCategoryId(qualityMode, makeup)
     }
 
     override fun getSelectedContentStyleId(makeup: Makeup): Long {
@@ -428,7 +428,7 @@ class CameraMakeUpViewModel(
     }
 
     override fun setLastSubContent(makeup: Makeup, subContent: SubContent) {
-        MakeupIntensityApplier.setSubContentId(qualityMode, makeup, subContent.id)
+        MakeupIntensityApplier.saveLastSubcontentId(qualityMode, makeup, subContent.id)
     }
 
     override fun setMakeupFlipped(makeup: Makeup, flip: Boolean) {
@@ -436,19 +436,19 @@ class CameraMakeUpViewModel(
     }
 
     override fun setMakeupPower(makeup: Makeup, power: Float) {
-        MakeupIntensityApplier.setPower(qualityMode, makeup, power)
+        MakeupIntensityApplier.saveContentPower(qualityMode, makeup, power)
     }
 
     override fun setSelectedContentCategory(makeup: Makeup, contentCategory: ContentCategory) {
-        MakeupIntensityApplier.setCategoryId(qualityMode, makeup, contentCategory.id)
+        MakeupIntensityApplier.saveContentCategoryId(qualityMode, makeup, contentCategory.id)
     }
 
     override fun setSelectedContentStyle(makeup: Makeup, style: Content) {
-        MakeupIntensityApplier.setContentStyleId(qualityMode, makeup, style.id)
+        MakeupIntensityApplier.saveContentStyleId(qualityMode, makeup, style.id)
     }
 
     override fun setSelectedMakeupContent(makeup: Makeup, content: Content) {
-        MakeupIntensityApplier.setContentId(qualityMode, makeup, content.id)
+        MakeupIntensityApplier.saveContentId(qualityMode, makeup, content.id)
     }
 
     override fun undo() {
