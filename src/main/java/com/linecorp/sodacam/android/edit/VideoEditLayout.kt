@@ -352,7 +352,7 @@ class VideoEditLayout(
      */
     private val layoutObserver = lazy { obtainScopeViewModel(activityContext) }
 
-    private val bodyBeautyHelper: BodyBeautyHelper = BodyBeautyHelper()
+    private val bodyBeautyHelper: BodyBeautyHelper = BodyBeautyHelper { bodyBeautyViewModel.values }
 
     /**
      * Each value the BalloonManager passes to this lambda is forwarded to setupBalloonStyle together
@@ -2757,7 +2757,7 @@ class VideoEditLayout(
             null
         val styleItem = editStyleBottomView.selectedStyleItem
         var lutModel: LutFilterModel? = null
-        var nonUpdatePoint: List<*> = ArrayList<Any>()
+        var nonUpdatePoint: List<unnamed.MakeupInfo> = ArrayList()
         // The LUT model and the makeup items are captured only for filter-editable styles.
         // Otherwise the snapshot carries a null LUT and an empty list.
         if (styleItem.isFilterEditable()) {
