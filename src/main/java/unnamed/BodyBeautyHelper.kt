@@ -15,7 +15,7 @@ import com.linecorp.sodacam.android.edit.body.BodyBeautyType
 class BodyBeautyHelper(private val currentValues: () -> Map<BodyBeautyType, Float>) {
 
     private val committed = HashMap<BodyBeautyType, Float>()
-    private val bindings = ArrayList<Pair<View, () -> Unit>>()
+    private val bindings = ArrayList<kotlin.Pair<View, () -> Unit>>()
     private val hitRect = Rect()
     private var downView: View? = null
 

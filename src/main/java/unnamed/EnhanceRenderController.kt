@@ -14,26 +14,26 @@ import io.reactivex.Single
 class EnhanceRenderController(private val renderer: KuruEditRenderer) {
 
     /** The faces of the image with their rects (none found gives an empty array). */
-    fun detectFaces(bitmap: Bitmap): Single<Array<Pair<Bitmap, FloatArray>>> =
+    fun detectFaces(bitmap: Bitmap): Single<Array<kotlin.Pair<Bitmap, FloatArray>>> =
         detectHdFaces(bitmap, DEFAULT_SCALE, DEFAULT_CROP_SIZE)
 
     /** The faces of the image cropped at the model's scale and crop size. */
-    fun detectHdFaces(bitmap: Bitmap, scale: Float, cropSize: Int): Single<Array<Pair<Bitmap, FloatArray>>> =
+    fun detectHdFaces(bitmap: Bitmap, scale: Float, cropSize: Int): Single<Array<kotlin.Pair<Bitmap, FloatArray>>> =
         onRenderThread {
             Enhance.getCroppedFaces(bitmap, scale, cropSize)
-                ?.map { Pair(it.first, it.second) }
+                ?.map { kotlin.Pair(it.first, it.second) }
                 ?.toTypedArray()
                 ?: emptyArray()
         }
 
     /** The face rects cropped out of the background, each under its index. */
-    fun cropFaces(bitmap: Bitmap, faces: List<Pair<Int, FloatArray>>): Single<List<Pair<Int, Bitmap>>> =
+    fun cropFaces(bitmap: Bitmap, faces: List<kotlin.Pair<Int, FloatArray>>): Single<List<kotlin.Pair<Int, Bitmap>>> =
         onRenderThread {
             faces.map { (index, rect) -> index to Enhance.getCroppedImage(rect, bitmap, DEFAULT_CROP_SIZE) }
         }
 
     /** The background with the faces blended in at their rects. */
-    fun composeFaces(bgBitmap: Bitmap, faces: Array<Pair<Bitmap, FloatArray>>): Single<Bitmap> =
+    fun composeFaces(bgBitmap: Bitmap, faces: Array<kotlin.Pair<Bitmap, FloatArray>>): Single<Bitmap> =
         onRenderThread {
             Enhance.getBlendedImage(bgBitmap, faces.map { android.util.Pair(it.first, it.second) }.toTypedArray())
         }
