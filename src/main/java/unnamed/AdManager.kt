@@ -59,6 +59,8 @@ import com.braredor.android.yrkad.newui.listener.YrkFinishSplashAdListener
 import io.reactivex.disposables.Disposable as ix2
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import unnamed.SchemeRouter as SchemeRoute
+import unnamed.SplashAdListener as CameraSplashListener
+import unnamed.CameraConfigBuilder as AdSdkLogger
 
 /**
  * Front end for several ad networks: the Yrk SDK (splash, finish splash, gallery banner, editor
@@ -118,7 +120,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         // The device level and install time are set only after init, so init must stay first.
         val ins: YrkAdSDK = YrkAdSDK.INS
         ins.init(context, sdkConfig)
-        ins.setDeviceLevel(DeviceTier.getDeviceLevel().getCode())
+        ins.setDeviceLevel(DeviceTier.getDeviceLevel().code)
         ins.setAppFirstLaunchTimeMillis(AppPreferences.getInstance().appInstallTime)
     }
 
@@ -127,7 +129,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
     ): Boolean {
         // Anything other than true blocks the load, including null. readySubject is fed by
         // emitSplashState from the GFP init callback.
-        if (readySubject.j() != true) return false
+        if (getReadySubject().value != true) return false
         if (adRequested) return false
         // The flag is set before the request starts. A second call returns false even while the
         // first load is still pending or has failed.
@@ -175,8 +177,8 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
      * expired. At exactly 13,000 ms it is not, because the comparison is strict.
      */
     fun isSplashExpired(): Boolean {
-        val elapsed: Long = System.currentTimeMillis() - overriddenTimeoutMillis
-        return elapsed > defaultTimeoutMillis
+        val elapsed: Long = System.currentTimeMillis() - getTimeoutOverride()
+        return elapsed > getDefaultTimeoutMillis()
     }
 
     fun isSplashShown(): Boolean {
@@ -236,14 +238,14 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
      * The base timestamp is taken first. Then the override is set to now, which isSplashExpired
      * measures from.
      */
-    override fun markTimestamp() {
-        super.markTimestamp()
+    override fun onStart() {
+        super.onStart()
         setTimeoutOverride(System.currentTimeMillis())
     }
 
-    override fun clear() {
-        // The qualified super picks SplashTimerBase's clear among the supertypes.
-        super<SplashTimerBase>.clear()
+    override fun reset() {
+        // The qualified super picks SplashTimerBase's reset among the supertypes.
+        super<SplashTimerBase>.reset()
         ciAd = null
         splashAd = null
     }
@@ -259,11 +261,11 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
      * Repeating the current value makes no call. On a change, the SDK receives 1 or 0 before the
      * base class is updated.
      */
-    override fun setUserLevel(enabled: Boolean) {
+    override fun setEnabled(enabled: Boolean) {
         if (isEnabled() != enabled) {
             val level: Int = if (enabled) 1 else 0
             YrkAdSDK.INS.setUserLevel(level)
-            super.setUserLevel(enabled)
+            super.setEnabled(enabled)
         }
     }
 
@@ -340,7 +342,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
     override fun load(
         activity: Activity,
         container: ViewGroup,
-        listener: GalleryBannerLoader.AdListener2
+        listener: GalleryBannerLoader.AdListener
     ) {
         bannerAd = YrkBannerAd()
         bannerAd!!.setFetchDelay(5000L)
@@ -372,11 +374,11 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
     fun initFiveAd(context: Application) {
         YrkAdSDK.initFiveAdIfNeed(context, fiveAdAppId, false)
         // pausedSubject gets true right after the init call, without waiting for any result.
-        pausedSubject.onNext(true)
+        getPausedSubject().onNext(true)
     }
 
     private fun emitSplashState(ready: Boolean, reason: String?) {
-        readySubject.onNext(ready)
+        getReadySubject().onNext(ready)
     }
 
     /**
@@ -412,8 +414,8 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         // An install time below 1 ms (zero or unset) skips the splash entirely, the same as an
         // uninitialised SDK.
         if (!sdk.isInitialized() || AppPreferences.getInstance().appInstallTime < 1) {
-            activity.onSplashFinished()
-            pendingShowSubject.onNext(false)
+            activity.hideSplashLogo()
+            getShownSubject().onNext(false)
             return
         }
 
@@ -428,8 +430,8 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         splash.setYrkAdListener(object : YrkSplashAd.YrkSplashAdListener {
             override fun onADPresent(adResult: String?, type: Int) {
                 FeatureFlags2.splashAdPresented = true
-                splashListener.onAdPresent()
-                pendingShowSubject.onNext(true)
+                splashListener.onAdShown()
+                getShownSubject().onNext(true)
                 splashShown = true
             }
 
@@ -437,7 +439,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
 
             override fun onSelectSticker(adResult: String?): Boolean {
                 val dismiss: BannerCallback? = if (activity != null) BannerCallback { intent ->
-                    activity.launchIntent(intent as Intent)
+                    activity.startActivity(intent as Intent)
                 } else null
                 EventLogger.recordUrl(adResult, true)
                 // Sticker links always use type 0, so http(s) opens in the in-app web view.
@@ -459,12 +461,12 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
             override fun onADTick(adResult: String?, timeMillis: Long) {}
 
             override fun onADExposure(adResult: String?, type: Int) {
-                splashListener.onAdExposure()
-                pendingShowSubject.onNext(true)
+                splashListener.onAdShown()
+                getShownSubject().onNext(true)
                 splashShown = true
                 AdSdkLogger.DEFAULT_SINK.putValue(
                     "adsdk_splash_exposure",
-                    adResult
+                    adResult.orEmpty()
                 )
             }
 
@@ -472,27 +474,27 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
             // the activity finishes the splash, the container is hidden and the fetch-delay
             // subscription is disposed.
             override fun onADError(adResult: String?, error: KKAdError?): Boolean {
-                pendingShowSubject.onNext(false)
-                activity.onSplashFinished()
+                getShownSubject().onNext(false)
+                activity.hideSplashLogo()
                 applyVisibility(container, false)
-                splashListener.onAdError()
+                splashListener.onAdFailed()
                 cancelSplashSubscription()
                 return true
             }
 
             override fun onADDismissed(adResult: String?) {
-                pendingShowSubject.onNext(false)
+                getShownSubject().onNext(false)
                 splashListener.onAdDismissed()
                 cancelSplashSubscription()
-                activity.onSplashFinished()
+                activity.hideSplashLogo()
                 applyVisibility(container, false)
             }
 
             override fun onNoAd() {
-                pendingShowSubject.onNext(false)
+                getShownSubject().onNext(false)
                 splashListener.onNoAd()
                 cancelSplashSubscription()
-                activity.onSplashFinished()
+                activity.hideSplashLogo()
                 applyVisibility(container, false)
             }
 
@@ -504,25 +506,25 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
             ): Boolean {
                 AdSdkLogger.DEFAULT_SINK.putValue(
                     "adsdk_splash_click",
-                    adResult
+                    adResult.orEmpty()
                 )
                 EventLogger.recordUrl(uri, true)
                 val callback: BannerCallback? = if (activity != null) BannerCallback { intent ->
-                    activity.launchIntent(intent as Intent)
+                    activity.startActivity(intent as Intent)
                 } else null
                 return openUri(activity, uri, type, callback)
             }
         })
         // Pending is reported before the load starts, so observers see it even if a callback
         // arrives during loadAndShow.
-        pendingShowSubject.onNext(true)
+        getShownSubject().onNext(true)
         splash.setCenterLogoHeight(DensityUtils2.dpToPx(50f).toInt())
         splash.loadAndShow(activity, container)
         applyVisibility(container, true)
         this.splashAd = splash
         // The fetch-delay subscription is kept in ciSubscription, which cancelSplashSubscription
         // disposes.
-        val fetchDelay = splashListener.fetchDelaySignal()
+        val fetchDelay = splashListener.observePreviewReady()
         if (fetchDelay != null) {
             ciSubscription = fetchDelay.observeOn(oe.mainThread()).subscribe(
                 { delay: Boolean -> this.applyFetchDelay(delay) }
@@ -533,7 +535,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
     private fun applyFetchDelay(delay: Boolean) {
         // Only a true signal changes anything. A signal that arrives before splashAd is assigned
         // is ignored.
-        if (delay && splashAd != null) splashAd!!.setFetchDelay(fetchDelayMillis)
+        if (delay && splashAd != null) splashAd!!.setFetchDelay(getConfiguredTimeout())
     }
 
     /**
@@ -1046,12 +1048,12 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
 
         override fun onADError(adResult: String?, error: KKAdError?): Boolean {
             // A null error is passed as a null message.
-            listener.onAdError(if (error != null) error.errorMsg else null, true)
+            listener.onFail(if (error != null) error.errorMsg else null, true)
             return false
         }
 
         override fun onNoAd() {
-            listener.onAdError("no ad")
+            listener.onFail("no ad")
         }
 
         override fun onADPresent(adResult: String?, type: Int) {
@@ -1066,7 +1068,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         ): Boolean {
             AdSdkLogger.DEFAULT_SINK.putValue(
                 "adsdk_finish_splash_click",
-                adResult
+                adResult.orEmpty()
             )
             listener.onAdShown()
             return adManager.openUri(activity, uri, clickType)
@@ -1083,12 +1085,12 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
     }
 
     class BannerAdCallback(
-        private val listener: GalleryBannerLoader.AdListener2,
+        private val listener: GalleryBannerLoader.AdListener,
         private val adManager: AdManager,
         private val activity: Activity
     ) : BannerAdListener {
         override fun onAdError(error: YrkAdError?): Boolean {
-            listener.onAdError(error?.errorMsg)
+            listener.onAdError(error?.errorMsg.orEmpty())
             return false
         }
 
@@ -1109,7 +1111,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         override fun onAdClick(adResult: String?, actionType: Int, klickUrl: String?): Boolean {
             AdSdkLogger.DEFAULT_SINK.putValue(
                 "adsdk_gallery_banner_click",
-                adResult
+                adResult.orEmpty()
             )
             listener.onAdReady()
             return adManager.openUri(activity, klickUrl, actionType)

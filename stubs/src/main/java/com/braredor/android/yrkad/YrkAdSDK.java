@@ -138,7 +138,7 @@ public enum YrkAdSDK {
         return Collections.emptyMap();
     }
 
-    public void setDeviceLevel(int level) {
+    public void setDeviceLevel(String level) {
     }
 
     public void setUserLevel(int level) {

@@ -52,6 +52,11 @@ public class YrkPopupAd {
         return false;
     }
 
+    // A stand-in popup is never shown.
+    public boolean isShowing() {
+        return false;
+    }
+
     public void showAd(Activity activity, ViewGroup container) {
     }
 
