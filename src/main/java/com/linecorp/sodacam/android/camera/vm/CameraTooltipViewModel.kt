@@ -27,7 +27,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.rx2.asObservable
 import kotlinx.coroutines.rx2.rxObservable
 import unnamed.AnalyticsLogger
-import unnamed.AppContainerHolder
+import unnamed.SanRegistry
 import unnamed.BannerManager
 import unnamed.BannerManager2
 import unnamed.TooltipOrganizerHolder as TooltipOrganizerProvider
@@ -114,7 +114,7 @@ class CameraTooltipViewModel(
                 // the GNB_CAMERA position.
                 val floatingBannerClearObservable = rxObservable<Boolean> {
                     send(
-                        AppContainerHolder.floatingBannerRepository()
+                        SanRegistry.floatingBannerContainer
                             .hasBanner(SodaFloatingBanner.Position.GNB_CAMERA.value)
                     )
                 }
@@ -126,8 +126,8 @@ class CameraTooltipViewModel(
                 floatingBannerClearObservable
                     .flatMap { hasBanner ->
                         if (hasBanner) {
-                            AppContainerHolder.floatingBannerRepository()
-                                .clearedFlow(SodaFloatingBanner.Position.GNB_CAMERA.value)
+                            SanRegistry.floatingBannerContainer
+                                .observeClear(SodaFloatingBanner.Position.GNB_CAMERA.value)
                                 .asObservable()
                         } else {
                             Observable.just(true)
@@ -138,14 +138,14 @@ class CameraTooltipViewModel(
                             tooltipTriggerSubject,
                             clearedObservable,
                             bottomMenuSubject,
-                            SodaFloatingBanner.bannerStatesFlow().asObservable().distinctUntilChanged(),
+                            SodaFloatingBanner.visibleFlow().asObservable().distinctUntilChanged(),
                             Function4<Boolean, Boolean, Boolean, Map<*, *>, Boolean> { tooltipTrigger, floatingBannerCleared, bottomMenuVisible, _ ->
                                 tooltipTrigger && floatingBannerCleared && !bottomMenuVisible
                             }
                         )
                     }
                     .let { condition ->
-                        tooltipOrganizer.bind(
+                        tooltipOrganizer.bindCameraTooltipTrigger(
                             condition,
                             ShowCondition(
                                 mode = cameraRunMode,
@@ -156,7 +156,7 @@ class CameraTooltipViewModel(
                     }
 
                 // True whenever the organizer's current tooltip is the camera tooltip.
-                val isCameraTooltip = tooltipOrganizer.getTooltipObservable()
+                val isCameraTooltip = tooltipOrganizer.getTooltipResult()
                     .map { it == MainTooltipOrganizer.TooltipType.CameraTooltip }
                 // Shared by both pipelines below. Each drops banners with no anchor view (-1) and
                 // banners cleared while waiting for the rect.
@@ -247,7 +247,7 @@ class CameraTooltipViewModel(
         }
         BannerManager2.getInstance().remove(currentBanner)
         BannerManager.recordBannerShown(currentBanner)
-        tooltipOrganizer.onBannerCleared()
+        tooltipOrganizer.clearCameraTooltipTrigger()
         stateSubject.onNext(ViewState.Idle)
         // Only banners whose displayGapSec equals 2 also have their files deleted and the manager
         // refreshed.
@@ -412,7 +412,7 @@ class CameraTooltipViewModel(
     }
 
     fun bindQualityViewVisible(qualityViewVisible: Observable<Boolean>) {
-        tooltipOrganizer.bindVisible(qualityViewVisible)
+        tooltipOrganizer.bindQualityViewVisible(qualityViewVisible)
     }
 
     /**
@@ -431,7 +431,7 @@ class CameraTooltipViewModel(
             currentShownBanner(this)?.takeIf { it.id == banner.id }?.let {
                 banner.isCleared = true
                 BannerManager2.getInstance().remove(banner)
-                tooltipOrganizer.onBannerCleared()
+                tooltipOrganizer.clearCameraTooltipTrigger()
                 stateSubject.onNext(ViewState.Idle)
                 if (banner.displayGapSec == 2.toLong()) {
                     BannerManager.deleteBannerFiles(banner)
@@ -445,7 +445,7 @@ class CameraTooltipViewModel(
      * Releases the organizer before disposing all banner subscriptions.
      */
     override fun onCleared() {
-        tooltipOrganizer.release()
+        tooltipOrganizer.clearDisposables()
         disposables.dispose()
         super.onCleared()
     }
@@ -459,11 +459,11 @@ class CameraTooltipViewModel(
         private val mode: CameraModel.CameraRunMode,
         private val banner: Banner,
         private val model: CameraTooltipViewModel
-    ) : MainTooltipOrganizer.TooltipCondition {
-        override fun isSatisfied(): Boolean {
+    ) : MainTooltipOrganizer.TooltipAvailability {
+        override fun isAvailable(): Boolean {
             return !banner.isCleared &&
                 !mode.runMode.isPreviewCamera() &&
-                !SodaFloatingBanner.isShowing() &&
+                !SodaFloatingBanner.isAnyVisible() &&
                 !model.bottomMenuSubject.requireValue()
         }
     }
