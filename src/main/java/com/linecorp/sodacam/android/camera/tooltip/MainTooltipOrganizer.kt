@@ -20,12 +20,14 @@ class MainTooltipOrganizer {
     private var hdSkinTriggerDisposable: Disposable? = null
     private var colorLightTriggerDisposable: Disposable? = null
     private var gnbTriggerDisposable: Disposable? = null
+    private var iphoneTriggerDisposable: Disposable? = null
     private var cameraTooltipAvailability: TooltipAvailability? = null
     private var qualityTooltipAvailability: TooltipAvailability? = null
     private var hdSkinTooltipAvailability: TooltipAvailability? = null
     private var colorLightTooltipAvailability: TooltipAvailability? = null
     private var zoomTooltipAvailability: TooltipAvailability? = null
     private var gnbTooltipAvailability: TooltipAvailability? = null
+    private var iphoneTooltipAvailability: TooltipAvailability? = null
     private var hdSkinActive = false
     private val throttleIntervalMs = 50L
     private val disposables = CompositeDisposable()
@@ -40,6 +42,7 @@ class MainTooltipOrganizer {
     private val cameraTriggerSubject = BehaviorSubject.createDefault(false)
     private val zoomTriggerSubject = BehaviorSubject.createDefault(false)
     private val gnbTriggerSubject = BehaviorSubject.createDefault(false)
+    private val iphoneTriggerSubject = BehaviorSubject.createDefault(false)
     private val tooltipInvalidSubject = BehaviorSubject.createDefault(false)
     private val spareTriggerSubject = BehaviorSubject.createDefault(false)
     private val clickTypeSubject = BehaviorSubject.createDefault(TooltipType.None)
@@ -51,6 +54,7 @@ class MainTooltipOrganizer {
                               val cameraTooltipTrigger: Boolean = false,
                               val zoomTooltipTrigger: Boolean = false,
                               val gnbTooltipTrigger: Boolean = false,
+                              val iphoneTooltipTrigger: Boolean = false,
                               val onClickType: TooltipType = TooltipType.None)
 
     interface TooltipAvailability {
@@ -63,6 +67,7 @@ class MainTooltipOrganizer {
         Quality,
         Zoom,
         GNBTooltip,
+        IPhoneMode,
         HDSkin,
         ColorLight,
     }
@@ -80,10 +85,11 @@ class MainTooltipOrganizer {
         val cameraTriggerStream = cameraTriggerSubject.subscribeOn(computation)
         val zoomTriggerStream = zoomTriggerSubject.subscribeOn(computation)
         val gnbTriggerStream = gnbTriggerSubject.subscribeOn(computation)
+        val iphoneTriggerStream = iphoneTriggerSubject.subscribeOn(computation)
         val clickStream = clickTypeStream.subscribeOn(computation)
         // Packs the latest value of each stream into one TooltipCondition. The argument order must
         // match the streams passed to combineLatest.
-        val disposeTooltipCondition = { tooltipInvalidTrigger: Boolean, qualityTooltipTrigger: Boolean, hdSkinTooltipTrigger: Boolean, colorLightTooltipTrigger: Boolean, cameraTooltipTrigger: Boolean, zoomTooltipTrigger: Boolean, gnbTooltipTrigger: Boolean, click: TooltipType ->
+        val disposeTooltipCondition = { tooltipInvalidTrigger: Boolean, qualityTooltipTrigger: Boolean, hdSkinTooltipTrigger: Boolean, colorLightTooltipTrigger: Boolean, cameraTooltipTrigger: Boolean, zoomTooltipTrigger: Boolean, gnbTooltipTrigger: Boolean, iphoneTooltipTrigger: Boolean, click: TooltipType ->
             TooltipCondition(
                 tooltipInvalidTrigger,
                 qualityTooltipTrigger,
@@ -92,13 +98,14 @@ class MainTooltipOrganizer {
                 cameraTooltipTrigger,
                 zoomTooltipTrigger,
                 gnbTooltipTrigger,
+                iphoneTooltipTrigger,
                 click
             )
         }
 
         // combineLatest emits at once because every source is a BehaviorSubject with a default
         // value. After that, any source changing re-runs the whole decision below.
-        val determineTooltipType = Observable.combineLatest(tooltipInvalidStream, qualityTriggerStream, hdSkinTriggerStream, colorLightTriggerStream, cameraTriggerStream, zoomTriggerStream, gnbTriggerStream, clickStream, disposeTooltipCondition)
+        val determineTooltipType = Observable.combineLatest(tooltipInvalidStream, qualityTriggerStream, hdSkinTriggerStream, colorLightTriggerStream, cameraTriggerStream, zoomTriggerStream, gnbTriggerStream, iphoneTriggerStream, clickStream, disposeTooltipCondition)
             .observeOn(computation)
             .onErrorResumeNext { e: Throwable ->
                 e.printStackTrace()
@@ -124,6 +131,13 @@ class MainTooltipOrganizer {
                             qualityTooltipAvailability?.let { f ->
                                 if (f.isAvailable()) {
                                     return@flatMap Observable.just(TooltipType.Quality)
+                                }
+                            }
+                        }
+                        if (condition.iphoneTooltipTrigger) {
+                            iphoneTooltipAvailability?.let { f ->
+                                if (f.isAvailable()) {
+                                    return@flatMap Observable.just(TooltipType.IPhoneMode)
                                 }
                             }
                         }
@@ -212,6 +226,29 @@ class MainTooltipOrganizer {
         qualityTriggerDisposable?.dispose()
         qualityTriggerDisposable = null
         qualityTooltipAvailability = null
+    }
+
+    fun clearIphoneTooltipTrigger() {
+        iphoneTriggerDisposable?.dispose()
+        iphoneTriggerDisposable = null
+        iphoneTooltipAvailability = null
+    }
+
+    /**
+     * Hides whatever tooltip is chosen (the result becomes None) until restoreTooltips.
+     */
+    fun hideTooltip() {
+        tooltipInvalidSubject.onNext(true)
+    }
+
+    fun restoreTooltips() {
+        tooltipInvalidSubject.onNext(false)
+    }
+
+    fun bindIphoneTooltipTrigger(iphoneTooltipTrigger: Observable<Boolean>, isTooltipAvailable: TooltipAvailability) {
+        iphoneTriggerDisposable?.dispose()
+        iphoneTriggerDisposable = iphoneTooltipTrigger.subscribe({ o -> iphoneTriggerSubject.onNext(o) }, { obj: Throwable -> obj.printStackTrace() }).apply { disposables.add(this) }
+        iphoneTooltipAvailability = isTooltipAvailable
     }
 
     fun bindCameraTooltipTrigger(cameraTooltipTrigger: Observable<Boolean>, isTooltipAvailable: TooltipAvailability) {

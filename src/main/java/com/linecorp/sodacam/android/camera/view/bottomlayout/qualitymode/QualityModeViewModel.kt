@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import unnamed.AnalyticsLogger
 import unnamed.AnalyticsParams
 import unnamed.AppContainerHolder
+import unnamed.SanRegistry
 import unnamed.AppPreferences
 import unnamed.CameraSettings
 import unnamed.FeatureFlags
@@ -148,8 +149,8 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
         // Only the first price result is used. For an unsubscribed user outside the preview
         // camera, iPhone mode stays unless shouldResetIPhoneMode says otherwise, and any other
         // mode is reset to NATURAL and saved. migrationDoneSubject emits true in every case.
-        PriceFormatter.productPriceObservable.take(1).subscribe { priceResult ->
-                if (!PriceFormatter.isSubscribed && !cameraRunMode.runMode.isPreviewCamera()) {
+        PriceFormatter.observeVipStatus().take(1).subscribe { priceResult ->
+                if (!PriceFormatter.isVipUser() && !cameraRunMode.runMode.isPreviewCamera()) {
                     if (mode.isIPhoneMode()) {
                         if (CameraSettings.getInstance().shouldResetIPhoneMode()) {
                             applyQualityMode(QualityMode.NATURAL)
@@ -163,10 +164,10 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
 
         // The trigger is a constant true, so whether the quality tooltip shows depends on canShow.
         // canShow is evaluated by the organizer and needs both visibility and the feature flag.
-        tooltipOrganizer.registerCondition(
+        tooltipOrganizer.bindQualityTooltipTrigger(
             Observable.just(true),
-            object : MainTooltipOrganizer.TooltipCondition {
-                override fun canShow(): Boolean {
+            object : MainTooltipOrganizer.TooltipAvailability {
+                override fun isAvailable(): Boolean {
                     return visibleSubject.nnValue &&
                             FeatureFlags.isEnabled("camera_tooltip_mode_migration")
                 }
@@ -176,9 +177,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
         // The trigger re-evaluates when new-user status, visibility or camera permission changes.
         // The value from cameraGrantedSubject is ignored, and the permission is checked directly
         // each time.
-        tooltipOrganizer.registerIphoneCondition(
+        tooltipOrganizer.bindIphoneTooltipTrigger(
             Observable.combineLatest(
-                SubscriptionNewUserDialogFragment.getNewUserObservable().map { it || AppPreferences.getInstance().isSubscriptionNewUserShown },
+                SubscriptionNewUserDialogFragment.dismissedSubject.map { it || AppPreferences.getInstance().subscriptionNewUserShown },
                 visibleObservable,
                 PermissionManager.cameraGrantedSubject,
                 { newUserOrShown, visible, _ ->
@@ -186,13 +187,13 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
                             PermissionManager.isPermissionGranted(SodaApplication.getContext(), Manifest.permission.CAMERA)
                 }
             ),
-            object : MainTooltipOrganizer.TooltipCondition {
+            object : MainTooltipOrganizer.TooltipAvailability {
                 // This also blocks the tooltip while iPhone mode is already selected.
-                override fun canShow(): Boolean {
+                override fun isAvailable(): Boolean {
                     return FeatureFlags.isEnabled("camera_tooltip_iphonemode")
                             && visibleSubject.nnValue &&
-                            (SubscriptionNewUserDialogFragment.getNewUserObservable()
-                            .nnValue || AppPreferences.getInstance().isSubscriptionNewUserShown) &&
+                            (SubscriptionNewUserDialogFragment.dismissedSubject
+                            .nnValue || AppPreferences.getInstance().subscriptionNewUserShown) &&
                             mode.isIPhoneMode().not()
                 }
             }
@@ -200,7 +201,7 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
 
         // The organizer's current tooltip type becomes two booleans. The iPhone flag also requires
         // its feature flag.
-        tooltipOrganizer.tooltipTypeObservable
+        tooltipOrganizer.getTooltipResult()
             .subscribe { type ->
                 qualityTooltipSubject.onNext(type == MainTooltipOrganizer.TooltipType.Quality)
                 iphoneTooltipSubject.onNext(type == MainTooltipOrganizer.TooltipType.IPhoneMode && FeatureFlags.isEnabled("camera_tooltip_iphonemode"))
@@ -214,7 +215,7 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
      */
     fun getStyleItem(): StyleItem {
         val savedMode = if (isPreviewCamera && !mode.isIPhoneMode()) QualityMode.NATURAL else mode
-        return styleItems[savedMode] ?: StyleItem.getDefault()
+        return styleItems[savedMode] ?: StyleItem.empty()
     }
 
     /**
@@ -266,9 +267,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
             val isHighQualityUnlocked = isHighResUnlocked()
 
             if (isHighQualityUnlocked.not())
-                AppContainerHolder.getContainer().sanContainer.applyUnlockFlag(SodaVipPosition.HIGH_RES, false)
+                SanRegistry.unlockContainer.applyUnlockFlag(SodaVipPosition.HIGH_RES, false)
         } else {
-            AppContainerHolder.getContainer().sanContainer.applyUnlockFlag(SodaVipPosition.HIGH_RES, false)
+            SanRegistry.unlockContainer.applyUnlockFlag(SodaVipPosition.HIGH_RES, false)
             hiResReserved.set(false)
         }
         pendingMode = null
@@ -283,13 +284,13 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
     fun isHighResUnlocked(): Boolean {
         val appContainer = AppContainerHolder.getContainer()
         val visibleItem = SodaVipPosition.HIGH_RES
-        val result = appContainer.sanContainer.getUnlockResult(visibleItem)
+        val result = SanRegistry.unlockContainer.getUnlockState(visibleItem)
         if (result.isUnlocked && result.isUsable) {
             AnalyticsLogger.log(
                 "subscribe", "unlock", "entry",
                 AnalyticsParams.build(result.analyticsKey, visibleItem.id, enabled = true)
             )
-            appContainer.sanContainer.applyUnlockFlag(visibleItem, true)
+            SanRegistry.unlockContainer.applyUnlockFlag(visibleItem, true)
             return true
         }
         return false
@@ -323,9 +324,9 @@ class QualityModeViewModel(private val cameraRunMode: CameraModel.CameraRunMode)
      */
     override fun onCleared() {
         super.onCleared()
-        disposables.e()
-        tooltipOrganizer.releaseOrganizer()
-        tooltipOrganizer.releaseOrganizer2()
+        disposables.dispose()
+        tooltipOrganizer.clearQualityTooltipTrigger()
+        tooltipOrganizer.clearIphoneTooltipTrigger()
     }
 
     /**
