@@ -245,7 +245,7 @@ class CameraTooltipViewModel(
                 floatingBanner.isCleared = true
             }
         }
-        BannerManager2.getInstance().remove(currentBanner)
+        BannerManager2.getInstance().clearCameraBanner()
         BannerManager.recordBannerShown(currentBanner)
         tooltipOrganizer.clearCameraTooltipTrigger()
         stateSubject.onNext(ViewState.Idle)
@@ -253,7 +253,7 @@ class CameraTooltipViewModel(
         // refreshed.
         if (currentBanner.displayGapSec == 2.toLong()) {
             BannerManager.deleteBannerFiles(currentBanner)
-            BannerManager2.getInstance().refresh()
+            BannerManager.requestOverview()
         }
     }
 
@@ -287,7 +287,7 @@ class CameraTooltipViewModel(
                 if (banner.displayGapSec == 2.toLong()) {
                     BannerManager.recordBannerShown(banner)
                     BannerManager.deleteBannerFiles(banner)
-                    BannerManager2.getInstance().refresh()
+                    BannerManager.requestOverview()
                 }
                 canShow = false
                 return
@@ -430,12 +430,12 @@ class CameraTooltipViewModel(
         floatingBanner?.let { banner ->
             currentShownBanner(this)?.takeIf { it.id == banner.id }?.let {
                 banner.isCleared = true
-                BannerManager2.getInstance().remove(banner)
+                BannerManager2.getInstance().clearCameraBanner()
                 tooltipOrganizer.clearCameraTooltipTrigger()
                 stateSubject.onNext(ViewState.Idle)
                 if (banner.displayGapSec == 2.toLong()) {
                     BannerManager.deleteBannerFiles(banner)
-                    BannerManager2.getInstance().refresh()
+                    BannerManager.requestOverview()
                 }
             }
         }
