@@ -15,7 +15,7 @@ import unnamed.AnalyticsLogger as Analytics
 import unnamed.MapUtils2
 import unnamed.NetworkUtil
 import unnamed.PairFactory
-import unnamed.ReadyState
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as ReadyState
 import unnamed.StickerDownloadQueue
 
 /**
@@ -55,15 +55,15 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
     ) {
         // This must be read before applySelection replaces the selected model. An index of -1 (not
         // found) is clamped to 0.
-        val prev: Int = (indexOfModel(this.selectedSodaFilterModel).coerceAtLeast(minimumValue = 0))
-        this.applySelection(sodaFilterListModel, isFrontCamera, qualityMode)
+        val prev: Int = (findFilterIndex(this.selectedSodaFilterModel).coerceAtLeast(minimumValue = 0))
+        this.selectFilter(sodaFilterListModel, isFrontCamera, qualityMode)
         // The choice is saved only when both flags are set.
         if (isSave && isNormalCamera) {
-            this.saveFilter(qualityMode, this.selectedSodaFilterModel)
+            this.saveSelectedFilter(qualityMode, this.selectedSodaFilterModel)
         }
 
-        listener?.onFilterChanged(sodaFilterListModel, prev, needSmoothScroll, showTooltip, byUser)
-        val isPreviewCamera = (if (cameraRunMode?.runMode?.isPreviewCamera() == true) "preview" else "main")
+        getListener()?.onFilterItemUpdated(sodaFilterListModel, prev, needSmoothScroll, showTooltip, byUser)
+        val isPreviewCamera = (if (runMode?.runMode?.isPreviewCamera() == true) "preview" else "main")
         // For example, "GCT:preview" on a preview-camera run mode, otherwise "GCT:main".
         val selectType: String = ("GCT:" + isPreviewCamera)
         // AUTO and SCHEME selections send no preview event.
@@ -82,7 +82,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
         if (NDSfilterG != null) {
             Analytics.sendEvent(
                 "camera", "preview", NDSfilterG,
-                (this.selectedSodaFilterModel.getNdsValue()) + "," + selectType
+                (this.selectedSodaFilterModel.ndsValue) + "," + selectType
             )
         }
         // Only AUTO selections skip the selectedFilter event.
@@ -106,7 +106,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
             Analytics.sendEvent(
                 "camera", "filter", "selectedFilter",
                 MapUtils2.join(
-                    (this.selectedSodaFilterModel.getNdsValue()),
+                    (this.selectedSodaFilterModel.ndsValue),
                     selectType, (PairFactory.of("Select_type", filterSelectEvent))
                 )
             )
@@ -140,28 +140,28 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
     }
 
     /**
-     * Returns true only when the model was already selected. Otherwise a LevelTwo model is
-     * applied, a LevelOne model is left as is, and any other state starts a download.
+     * Returns true only when the model was already selected. Otherwise a Ready model is
+     * applied, a Downloading model is left as is, and any other state starts a download.
      */
     fun selectFilter(
         sodaFilterListModel: SodaFilterListModel, bySwipe: Boolean, needSmoothScroll: Boolean, byUser: Boolean,
         isFrontCamera: Boolean, qualityMode: QualityMode, isSave: Boolean, isNormalCamera: Boolean,
         filterSelectFrom: FilterSelectFrom,
     ): Boolean {
-        this.setCurrentModel((sodaFilterListModel))
+        this.lastFilter = (sodaFilterListModel)
         // An explicit pick drops any pending default model.
-        this.defaultModel = (SodaFilterListModel.NULL)
+        this.pendingFilter = (SodaFilterListModel.NULL)
         if (this.selectedSodaFilterModel === sodaFilterListModel) {
             // Tapping the already selected filter toggles its visibility state
             if (sodaFilterListModel.isNotOriginal) {
-                this.setVisible(!this.isVisible())
+                this.seekBarEnabled = !this.seekBarEnabled
             }
 
             return true
         }
 
         sodaFilterListModel.updateUsedDate((System.currentTimeMillis()), true)
-        if ((sodaFilterListModel.getReadyStatus() is ReadyState.LevelTwo)) {
+        if ((sodaFilterListModel.readyStatus is ReadyState.Ready)) {
             this.notifySelectionChanged(
                 (sodaFilterListModel),
                 bySwipe,
@@ -174,15 +174,15 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                 isNormalCamera,
                 filterSelectFrom
             )
-        } else if (sodaFilterListModel.getReadyStatus() !is ReadyState.LevelOne) {
-            this.requestDownload((sodaFilterListModel))
+        } else if (sodaFilterListModel.readyStatus !is ReadyState.Downloading) {
+            this.downloadFilter((sodaFilterListModel))
         }
 
         return false
     }
 
     /**
-     * LevelOne only records the default. LevelTwo applies at once as a SCHEME selection, showing
+     * Downloading only records the default. Ready applies at once as a SCHEME selection, showing
      * the tooltip only when the selection actually changes. Other states download, but only while
      * connected; offline nothing changes.
      */
@@ -195,13 +195,13 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
         isNormalCamera: Boolean,
     ) {
         sodaFilterListModel.updateUsedDate((System.currentTimeMillis()), false)
-        when (sodaFilterListModel.getReadyStatus()) {
-            is ReadyState.LevelOne -> {
-                this.defaultModel = (sodaFilterListModel)
+        when (sodaFilterListModel.readyStatus) {
+            is ReadyState.Downloading -> {
+                this.pendingFilter = (sodaFilterListModel)
             }
 
-            is ReadyState.LevelTwo -> {
-                this.defaultModel = (sodaFilterListModel)
+            is ReadyState.Ready -> {
+                this.pendingFilter = (sodaFilterListModel)
                 this.notifySelectionChanged(
                     (sodaFilterListModel),
                     false,
@@ -220,8 +220,8 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                 if (NetworkUtil.isConnected()) {
                     // Status is marked downloading and the list refreshed before enqueueing, so
                     // progress shows right away.
-                    sodaFilterListModel.updateReadyStatus((ReadyState.downloading()))
-                    listener?.onDataChanged()
+                    sodaFilterListModel.updateReadyStatus((ReadyState.downloading))
+                    getListener()?.onDataChanged()
                     (StickerDownloadQueue.enqueueDownload(
                         (sodaFilterListModel),
                         object : AssetLoadCallback {
@@ -229,18 +229,18 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                             // result is dropped without notice.
                             override fun onFailure(missingAssetIds: List<String>) {
                                 val newModel: SodaFilterListModel = (findFilterById(
-                                    sodaFilterListModel.getId(),
+                                    sodaFilterListModel.id,
                                     scrollSmooth
                                 )
                                     ?: return)
-                                newModel.updateReadyStatus((ReadyState.failed()))
-                                FilterViewModel.Companion.powerLiveData().setValue((Pair(false, newModel)))
+                                newModel.updateReadyStatus((ReadyState.failed))
+                                FilterViewModel.Companion.getSharedLiveData().setValue((Pair(false, newModel)))
                             }
 
                             override fun onSuccess(missingAssetIds: List<String>) {
-                                val newModel: SodaFilterListModel = (findFilterModel(
-                                    sodaFilterListModel.getId(),
-                                    sodaFilterListModel.getCategoryId(),
+                                val newModel: SodaFilterListModel = (findFilterCategory(
+                                    sodaFilterListModel.id,
+                                    sodaFilterListModel.categoryId,
                                     scrollSmooth
                                 )
                                     ?: return)
@@ -249,13 +249,13 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                                 // rather than an exception escaping the callback.
                                 try {
                                     newModel.populate()
-                                    newModel.updateReadyStatus((ReadyState.ready()))
+                                    newModel.updateReadyStatus((ReadyState.ready))
                                 } catch (e: java.lang.Exception) {
                                     isSuccess = false
-                                    newModel.updateReadyStatus((ReadyState.failed()))
+                                    newModel.updateReadyStatus((ReadyState.failed))
                                 }
-                                this@CameraFilterViewModel.defaultModel = (sodaFilterListModel)
-                                FilterViewModel.Companion.powerLiveData().setValue((Pair(isSuccess, newModel)))
+                                this@CameraFilterViewModel.pendingFilter = (sodaFilterListModel)
+                                FilterViewModel.Companion.getSharedLiveData().setValue((Pair(isSuccess, newModel)))
                             }
                         }))
 
@@ -285,9 +285,9 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
         filterSelectFrom: FilterSelectFrom,
     ) {
         try {
-            this.setCurrentModel((sodaFilterListModel))
+            this.lastFilter = (sodaFilterListModel)
             sodaFilterListModel.updateUsedDate((System.currentTimeMillis()), false)
-            if (sodaFilterListModel.getReadyStatus() is ReadyState.LevelTwo) {
+            if (sodaFilterListModel.readyStatus is ReadyState.Ready) {
                 this.notifySelectionChanged(
                     (sodaFilterListModel),
                     bySwipe,
@@ -300,8 +300,8 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                     isNormalCamera,
                     filterSelectFrom
                 )
-            } else if (sodaFilterListModel.getReadyStatus() !is ReadyState.LevelOne) {
-                this.requestDownload((sodaFilterListModel))
+            } else if (sodaFilterListModel.readyStatus !is ReadyState.Downloading) {
+                this.downloadFilter((sodaFilterListModel))
             }
 
         } catch (e: java.lang.Exception) {
@@ -314,7 +314,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
      */
     fun selectPreviousFilter(isFrontCamera: Boolean, qualityMode: QualityMode, isSave: Boolean) {
         this.selectFilterFromUser(
-            (this.nextModel(this.selectedSodaFilterModel)),
+            (this.getNextFilter(this.selectedSodaFilterModel)),
             true,
             isFrontCamera,
             qualityMode,
@@ -329,7 +329,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
      */
     fun selectNextFilter(isFrontCamera: Boolean, qualityMode: QualityMode, isSave: Boolean) {
         this.selectFilterFromUser(
-            (this.previousModel(this.selectedSodaFilterModel)),
+            (this.getPreviousFilter(this.selectedSodaFilterModel)),
             true,
             isFrontCamera,
             qualityMode,
