@@ -43,7 +43,7 @@ import unnamed.MissingAssetCallback
 import unnamed.MoshiProvider
 import unnamed.PermissionHelper
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeController
-import unnamed.StreamCompat
+import com.annimon.stream.Stream as StreamCompat
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as StyleCategory
 import unnamed.ThreadPools
 import unnamed.nnValue
@@ -363,12 +363,12 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
     private fun indexOfFilter(sodaFilterListModel: SodaFilterListModel): Int{
         val index = StreamCompat.of(this.filters).indexed()
             .filter { item ->
-                val model = item.model as SodaFilterListModel?
+                val model = item.second as SodaFilterListModel?
                 model != null && (sodaFilterListModel.id == model.id
                         && sodaFilterListModel.categoryId == model.categoryId
                         && sodaFilterListModel.sodaFilterListModelType == model.sodaFilterListModelType)
             }
-            .map { item -> item.index }
+            .map { item -> item.first }
             .findFirst()
             .orElse(-1)
         return (index as Number).toInt()
@@ -408,7 +408,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
 
     fun createFilterListObservable(qualityMode: QualityMode?) : Single<VoidType> {
         return HttpClients.getApiService().getFilterList()
-            .p { response: Response<*> ->
+            .doOnSuccess { response: Response<*> ->
                 val eTag = response.headers().get("eTag")
                 // A missing body throws here; a null result skips both caching and the reload.
                 val result = (response.body()!! as ResultContainer<*>).result as FilterResponse?
