@@ -45,7 +45,7 @@ import unnamed.PermissionHelper
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityModeController
 import com.annimon.stream.Stream as StreamCompat
 import com.linecorp.sodacam.android.database.entity.ReadyStatus as StyleCategory
-import unnamed.ThreadPools
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools
 import unnamed.nnValue
 
 /**
@@ -258,7 +258,7 @@ abstract class FilterViewModel(cameraRunMode: CameraModel.CameraRunMode?) : View
      * the next reload from preparing the same filters again.
      */
     private fun downloadPendingFilters() {
-        ThreadPools.background.execute {
+        ThreadPools.backgroundExecutor.execute {
             for (item in FilterManager.updatedFilters) {
                 if (!item.forMarketing) {
                     prepareFilter(item)
