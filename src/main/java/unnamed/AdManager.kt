@@ -422,7 +422,7 @@ class AdManager : SplashTimerBase(), GalleryBannerLoader, FinishSplashAd, Editor
         // The install time is sent again on every splash, not only at init.
         sdk.setAppFirstLaunchTimeMillis(AppPreferences.getInstance().appInstallTime)
 
-        val container: ViewGroup = activity.findViewById(R.id.splash_container)
+        val container: ViewGroup = activity.findViewById<ViewGroup>(R.id.splash_container)!!
         val splash: YrkSplashAd = YrkSplashAd()
         splash.setLogo(0, R.drawable.ic_soda_ad_logo)
         splash.setCenterLogoResId(R.drawable.splash_ad_center_logo)
