@@ -107,7 +107,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                 "camera", "filter", "selectedFilter",
                 MapUtils2.join(
                     (this.selectedSodaFilterModel.ndsValue),
-                    selectType, (PairFactory.of("Select_type", filterSelectEvent))
+                    selectType, (PairFactory.create("Select_type", filterSelectEvent))
                 )
             )
         }
