@@ -10,7 +10,7 @@ import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.Quality
 
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import unnamed.AssetLoadCallback
+import unnamed.MissingAssetCallback as AssetLoadCallback
 import unnamed.AnalyticsLogger as Analytics
 import unnamed.MapUtils2
 import unnamed.NetworkUtil
@@ -227,7 +227,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                         object : AssetLoadCallback {
                             // The model is looked up again by id. If it is no longer found, the
                             // result is dropped without notice.
-                            override fun onFailure(missingAssetIds: List<String>) {
+                            override fun onDownloadFailed(missingAssetIds: List<*>) {
                                 val newModel: SodaFilterListModel = (findFilterById(
                                     sodaFilterListModel.id,
                                     scrollSmooth
@@ -237,7 +237,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                                 FilterViewModel.Companion.getSharedLiveData().setValue((Pair(false, newModel)))
                             }
 
-                            override fun onSuccess(missingAssetIds: List<String>) {
+                            override fun onDownloadCompleted(missingAssetIds: List<*>) {
                                 val newModel: SodaFilterListModel = (findFilterCategory(
                                     sodaFilterListModel.id,
                                     sodaFilterListModel.categoryId,
