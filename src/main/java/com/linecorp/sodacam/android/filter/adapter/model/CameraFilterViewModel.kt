@@ -259,7 +259,7 @@ class CameraFilterViewModel(cameraRunMode: CameraModel.CameraRunMode) : FilterVi
                             }
                         }))
 
-                    val NDSName: String? = sodaFilterListModel.filterItemInfo?.ndsName ?: ""
+                    val NDSName: String? = sodaFilterListModel.ndsValue
                     Analytics.sendEvent(
                         "camera",
                         "preview", "doDownloadFilter", NDSName ?: ""
