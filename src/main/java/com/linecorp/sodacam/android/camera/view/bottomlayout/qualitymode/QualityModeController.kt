@@ -58,6 +58,16 @@ class QualityModeController(
 ) {
     companion object {
         /**
+         * The selected filter's saved power and the multiplier applied on top of it, as the
+         * filter view model last sent them.
+         */
+        @JvmStatic
+        var powerMultiplier: Float = 1.0f
+
+        @JvmStatic
+        var filterPower: Float = 0f
+
+        /**
          * Returns true, meaning quality mode may be shown, only when every blocking condition is
          * clear. The device must be above level B, the run mode must be neither feed nor event
          * camera, and none of the five state flags may be set. For example, recording true on an
