@@ -27,7 +27,7 @@ import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.rx2.asObservable
 import kotlinx.coroutines.rx2.rxObservable
 import unnamed.AnalyticsLogger
-import unnamed.AppContainerHolder
+import unnamed.SanRegistry
 import unnamed.BannerManager
 import unnamed.BannerManager2
 import unnamed.TooltipOrganizerHolder as TooltipOrganizerProvider
@@ -114,7 +114,7 @@ class CameraTooltipViewModel(
                 // the GNB_CAMERA position.
                 val floatingBannerClearObservable = rxObservable<Boolean> {
                     send(
-                        AppContainerHolder.floatingBannerRepository()
+                        SanRegistry.floatingBannerContainer
                             .hasBanner(SodaFloatingBanner.Position.GNB_CAMERA.value)
                     )
                 }
@@ -126,8 +126,8 @@ class CameraTooltipViewModel(
                 floatingBannerClearObservable
                     .flatMap { hasBanner ->
                         if (hasBanner) {
-                            AppContainerHolder.floatingBannerRepository()
-                                .clearedFlow(SodaFloatingBanner.Position.GNB_CAMERA.value)
+                            SanRegistry.floatingBannerContainer
+                                .observeClear(SodaFloatingBanner.Position.GNB_CAMERA.value)
                                 .asObservable()
                         } else {
                             Observable.just(true)
@@ -138,14 +138,14 @@ class CameraTooltipViewModel(
                             tooltipTriggerSubject,
                             clearedObservable,
                             bottomMenuSubject,
-                            SodaFloatingBanner.bannerStatesFlow().asObservable().distinctUntilChanged(),
+                            SodaFloatingBanner.visibleFlow().asObservable().distinctUntilChanged(),
                             Function4<Boolean, Boolean, Boolean, Map<*, *>, Boolean> { tooltipTrigger, floatingBannerCleared, bottomMenuVisible, _ ->
                                 tooltipTrigger && floatingBannerCleared && !bottomMenuVisible
                             }
                         )
                     }
                     .let { condition ->
-                        tooltipOrganizer.bind(
+                        tooltipOrganizer.bindCameraTooltipTrigger(
                             condition,
                             ShowCondition(
                                 mode = cameraRunMode,
@@ -156,7 +156,7 @@ class CameraTooltipViewModel(
                     }
 
                 // True whenever the organizer's current tooltip is the camera tooltip.
-                val isCameraTooltip = tooltipOrganizer.getTooltipObservable()
+                val isCameraTooltip = tooltipOrganizer.getTooltipResult()
                     .map { it == MainTooltipOrganizer.TooltipType.CameraTooltip }
                 // Shared by both pipelines below. Each drops banners with no anchor view (-1) and
                 // banners cleared while waiting for the rect.
@@ -245,15 +245,15 @@ class CameraTooltipViewModel(
                 floatingBanner.isCleared = true
             }
         }
-        BannerManager2.getInstance().remove(currentBanner)
+        BannerManager2.getInstance().clearCameraBanner()
         BannerManager.recordBannerShown(currentBanner)
-        tooltipOrganizer.onBannerCleared()
+        tooltipOrganizer.clearCameraTooltipTrigger()
         stateSubject.onNext(ViewState.Idle)
         // Only banners whose displayGapSec equals 2 also have their files deleted and the manager
         // refreshed.
         if (currentBanner.displayGapSec == 2.toLong()) {
             BannerManager.deleteBannerFiles(currentBanner)
-            BannerManager2.getInstance().refresh()
+            BannerManager.requestOverview()
         }
     }
 
@@ -287,7 +287,7 @@ class CameraTooltipViewModel(
                 if (banner.displayGapSec == 2.toLong()) {
                     BannerManager.recordBannerShown(banner)
                     BannerManager.deleteBannerFiles(banner)
-                    BannerManager2.getInstance().refresh()
+                    BannerManager.requestOverview()
                 }
                 canShow = false
                 return
@@ -412,7 +412,7 @@ class CameraTooltipViewModel(
     }
 
     fun bindQualityViewVisible(qualityViewVisible: Observable<Boolean>) {
-        tooltipOrganizer.bindVisible(qualityViewVisible)
+        tooltipOrganizer.bindQualityViewVisible(qualityViewVisible)
     }
 
     /**
@@ -430,12 +430,12 @@ class CameraTooltipViewModel(
         floatingBanner?.let { banner ->
             currentShownBanner(this)?.takeIf { it.id == banner.id }?.let {
                 banner.isCleared = true
-                BannerManager2.getInstance().remove(banner)
-                tooltipOrganizer.onBannerCleared()
+                BannerManager2.getInstance().clearCameraBanner()
+                tooltipOrganizer.clearCameraTooltipTrigger()
                 stateSubject.onNext(ViewState.Idle)
                 if (banner.displayGapSec == 2.toLong()) {
                     BannerManager.deleteBannerFiles(banner)
-                    BannerManager2.getInstance().refresh()
+                    BannerManager.requestOverview()
                 }
             }
         }
@@ -445,7 +445,7 @@ class CameraTooltipViewModel(
      * Releases the organizer before disposing all banner subscriptions.
      */
     override fun onCleared() {
-        tooltipOrganizer.release()
+        tooltipOrganizer.clearDisposables()
         disposables.dispose()
         super.onCleared()
     }
@@ -459,11 +459,11 @@ class CameraTooltipViewModel(
         private val mode: CameraModel.CameraRunMode,
         private val banner: Banner,
         private val model: CameraTooltipViewModel
-    ) : MainTooltipOrganizer.TooltipCondition {
-        override fun isSatisfied(): Boolean {
+    ) : MainTooltipOrganizer.TooltipAvailability {
+        override fun isAvailable(): Boolean {
             return !banner.isCleared &&
                 !mode.runMode.isPreviewCamera() &&
-                !SodaFloatingBanner.isShowing() &&
+                !SodaFloatingBanner.isAnyVisible() &&
                 !model.bottomMenuSubject.requireValue()
         }
     }
