@@ -587,4 +587,22 @@ public class AppPreferences {
     public boolean hasRequestedBefore(String str) {
         return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).contains("isPermissionRationale_" + str);
     }
+
+    /**
+     * The answer of the marketing consent form, as the launcher stores it.
+     */
+    public void setMarketingConsent(boolean z) {
+        SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putBoolean("marketingConsent", z).apply();
+    }
+
+    /**
+     * True while a launch from a push badge has not been logged yet; false when nothing was stored.
+     */
+    public boolean hasPushBadge() {
+        return SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).getBoolean("pushBadgeClicked", false);
+    }
+
+    public void setPushBadge(boolean z) {
+        SodaApplication.getContext().getSharedPreferences("preference_appInfo", 0).edit().putBoolean("pushBadgeClicked", z).apply();
+    }
 }

@@ -56,6 +56,14 @@ public class SodaApplication extends MultiDexApplication implements Application.
   /**
    * Milliseconds since the application started.
    */
+  /**
+   * Queues the task on the disk executor, which runs the background set-up that onCreate queues,
+   * so the task runs after that set-up (on that thread).
+   */
+  public static void postInit(Runnable task) {
+    ThreadPools.diskExecutor.execute(task);
+  }
+
   public static long getElapsedTime() {
     return System.currentTimeMillis() - startTimeMillis;
   }

@@ -85,7 +85,7 @@ import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 import com.linecorp.sodacam.android.san.unlock.UnlockAdDialog
 import com.linecorp.sodacam.android.san.unlock.publishDebounced as bufferUntil
-import com.linecorp.sodacam.android.scheme.SchemeDispatcher
+import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.scheme.VipOpenParam
 import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.utils.ClSupportHelper
@@ -426,15 +426,15 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun onCameraMenuClicked() {
         NclicksLogger.sendClick("gnb", "camera", "click")
-        qualityModeViewModel.closeQualityMenu()
+        qualityModeViewModel.isVisible = false
         cameraTooltipViewModel.hideTooltip()
         vibrate()
         if (gnbViewModel.currentMenuType == GNBMenuType.CAMERA) {
             fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
-        gnbTooltipViewModel.handleCameraMenuTooltip(false) { tooltipShown ->
-            badgeBannerViewModel.handleCameraMenuBadge(tooltipShown) { bannerShown ->
+        gnbTooltipViewModel.showCameraTooltip(false) { tooltipShown ->
+            badgeBannerViewModel.runGnbCameraTooltip(tooltipShown) { bannerShown ->
                 if (!tooltipShown && !bannerShown) {
                     NclicksLogger.sendEvent("camera", "mainCam", "open", "MCP:gnb")
                     gnbViewModel.selectMenu(GNBMenuType.CAMERA)
@@ -450,14 +450,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun onFeedMenuClicked() {
         NclicksLogger.sendClick("gnb", "feed", "click")
         vibrate()
-        qualityModeViewModel.closeQualityMenu()
+        qualityModeViewModel.isVisible = false
         cameraTooltipViewModel.hideTooltip()
         if (gnbViewModel.currentMenuType == GNBMenuType.FEED) {
             fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
-        gnbTooltipViewModel.handleFeedMenuTooltip(false) { tooltipShown ->
-            badgeBannerViewModel.handleFeedMenuBadge(tooltipShown) { bannerShown ->
+        gnbTooltipViewModel.showFeedTooltip(false) { tooltipShown ->
+            badgeBannerViewModel.runGnbFeedTooltip(tooltipShown) { bannerShown ->
                 if (!tooltipShown && !bannerShown) {
                     gnbViewModel.selectMenu(GNBMenuType.FEED)
                 }
@@ -471,14 +471,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun onHomeMenuClicked() {
         vibrate()
         NclicksLogger.sendClick("gnb", "home", "click")
-        qualityModeViewModel.closeQualityMenu()
+        qualityModeViewModel.isVisible = false
         cameraTooltipViewModel.hideTooltip()
         if (gnbViewModel.currentMenuType == GNBMenuType.HOME) {
             fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
-        gnbTooltipViewModel.handleHomeMenuTooltip(false) { tooltipShown ->
-            badgeBannerViewModel.handleHomeMenuBadge(tooltipShown) { bannerShown ->
+        gnbTooltipViewModel.showHomeTooltip(false) { tooltipShown ->
+            badgeBannerViewModel.runGnbHomeTooltip(tooltipShown) { bannerShown ->
                 if (!tooltipShown && !bannerShown) {
                     gnbViewModel.selectMenu(GNBMenuType.HOME)
                 }
@@ -525,7 +525,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             BillingManager.getInstance().restorePurchases()
             return
         }
-        if (BuildFlags.deferBillingForNewUser && SubscriptionNewUserDialogFragment.isShowing()) {
+        if (BuildFlags.deferBillingForNewUser && SubscriptionNewUserDialogFragment.isViewAttached()) {
             return
         }
         BillingManager.getInstance().launchBilling(this, BillingManager.getInstance().getProductIds(true), null)
@@ -867,7 +867,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         }
         // Wait until the new user dialog is done and the purchase dialog is closed.
         serialDisposables.set(
-            SubscriptionNewUserDialogFragment.getCompletedEvents()
+            SubscriptionNewUserDialogFragment.dismissedSubject
                 .distinctUntilChanged()
                 .filter { it }
                 .flatMap {
@@ -990,7 +990,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                 // subscription dialog waits for the marketing consent flow.
                                 // Otherwise showNewUserSubscriptionIfNeeded only marks the launch
                                 // as handled.
-                                if (AppPreferences.getInstance().isNotificationPermissionAsked()) {
+                                if (AppPreferences.getInstance().hasRequestedBefore("android.permission.POST_NOTIFICATIONS")) {
                                     runWhenReady { showNewUserSubscriptionIfNeeded() }
                                 } else {
                                     showNewUserSubscriptionIfNeeded()
@@ -1255,7 +1255,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * only marks the launch as handled.
      */
     private fun showNewUserSubscriptionIfNeeded() {
-        if (AppPreferences.getInstance().isNotificationPermissionAsked()) {
+        if (AppPreferences.getInstance().hasRequestedBefore("android.permission.POST_NOTIFICATIONS")) {
             if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) {
                 showSubscriptionNewUserDialog(false)
             }
@@ -1594,34 +1594,29 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 getDestroyDisposables(),
             )
 
-            // EMPTY events are filtered out. VIP open events open the VIP page. Menu events select
-            // their target, or CAMERA when they have none, and are dispatched to FEED_CAMERA or
-            // CAMERA depending on the mode. Other events go to their target menu or, without one,
-            // the current menu. Every handled event is followed by consume().
-            val schemeEvents = SchemeDispatcher.getInstance().observeEvents()
-                .filter { it != SchemeDispatcher.Event.EMPTY }
+            // Schemes posted to the router's home stream. EMPTY is filtered out. VIP open schemes
+            // open the VIP page. Action schemes select their target menu (CAMERA when they name
+            // none) and are dispatched to FEED_CAMERA or CAMERA depending on the mode. Other
+            // schemes go to their target menu. Every handled scheme is followed by the empty one.
+            val schemeEvents = SchemeRouter.instance.getHomeSubject()
+                .filter { it != SchemeRouter.Scheme.EmptyScheme }
             RxUtils.addTo(
                 RxUtils.observeOnMain(schemeEvents).subscribe { event ->
-                    if (event is SchemeDispatcher.VipEvent) {
+                    if (event is SchemeRouter.PurchaseSchemeBase) {
                         when (event) {
-                            is SchemeDispatcher.VipEvent.Open ->
-                                openVipPage(event.getOpenParam(), event.getSubscriptionPosition(), event.getPromotionCode())
+                            is SchemeRouter.PurchaseSchemeBase.PurchaseScheme ->
+                                openVipPage(event.getVipOpenParam(), event.getPosition(), event.promotionCode)
                         }
-                    } else if (event is SchemeDispatcher.MenuEvent) {
-                        if (!event.hasTargetMenu()) {
-                            gnbViewModel.selectMenu(GNBMenuType.CAMERA)
-                        } else if (event.getTargetMenu() != null) {
-                            gnbViewModel.selectMenu(event.getTargetMenu()!!)
-                        }
-                        SchemeDispatcher.getInstance()
-                            .dispatch(event, if (isFeedCameraMode()) GNBMenuType.FEED_CAMERA else GNBMenuType.CAMERA)
-                    } else if (event.getTargetMenu() != null) {
-                        gnbViewModel.selectMenu(event.getTargetMenu()!!)
-                        SchemeDispatcher.getInstance().dispatch(event, event.getTargetMenu()!!)
+                    } else if (event is SchemeRouter.ActionScheme) {
+                        // getGnbMenuType gives CAMERA when the scheme names no menu.
+                        gnbViewModel.selectMenu(event.getGnbMenuType())
+                        SchemeRouter.instance
+                            .emitGnbScheme(event, if (isFeedCameraMode()) GNBMenuType.FEED_CAMERA else GNBMenuType.CAMERA)
                     } else {
-                        SchemeDispatcher.getInstance().dispatch(event, gnbViewModel.currentMenuType)
+                        gnbViewModel.selectMenu(event.getGnbMenuType())
+                        SchemeRouter.instance.emitGnbScheme(event, event.getGnbMenuType())
                     }
-                    SchemeDispatcher.getInstance().consume()
+                    SchemeRouter.instance.emitHomeDefault()
                 },
                 getDestroyDisposables(),
             )
@@ -1795,7 +1790,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * runAfter is handed to that request. In every other case runAfter runs immediately.
      */
     private fun checkNotificationPermission(runAfter: Runnable) {
-        if (!AppPreferences.getInstance().isNotificationPermissionAsked() &&
+        if (!AppPreferences.getInstance().hasRequestedBefore("android.permission.POST_NOTIFICATIONS") &&
             NotificationPermissionUtils.shouldRequestPermission()
         ) {
             NotificationPermissionUtils.requestPermission(this, activityResultLauncher, runAfter)
@@ -2340,7 +2335,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         AdManager.controller.resumeAds()
 
         if (AppPreferences.getInstance().getAgreement()) {
-            if (!isFirstResume && VipManager.isVip() || SubscriptionNewUserDialogFragment.isShowing()) {
+            if (!isFirstResume && VipManager.isVip() || SubscriptionNewUserDialogFragment.isViewAttached()) {
                 return
             }
             refreshUserProfile(

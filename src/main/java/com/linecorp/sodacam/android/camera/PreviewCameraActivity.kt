@@ -67,7 +67,7 @@ class PreviewCameraActivity : CameraActivity() {
             null,  /* launchGnbMenu= */
             GNBViewModel.lastMenuType,  /* clearTop= */
             true,
-            finishIfSame = true
+            longScheme = true
         )
     }
 
