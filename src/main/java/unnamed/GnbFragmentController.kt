@@ -73,7 +73,7 @@ class GnbFragmentController(
         when(gnbMenuType){
             GNBMenuType.CAMERA -> cameraFragment?.handleBackPress()
             GNBMenuType.FEED -> feedFragment?.handleBackRequest()
-            GNBMenuType.HOME -> storeFragment?.scrollToTopOrPop()
+            GNBMenuType.HOME -> storeFragment?.scrollToTop()
             else -> {}
         }
     }
@@ -114,7 +114,7 @@ class GnbFragmentController(
             GNBMenuType.CAMERA -> CameraTakeFragment().apply {
                 arguments = bundle
             }
-            GNBMenuType.FEED -> GNBFeedFragment.factory.newInstance(GNBMenuType.FEED).apply {
+            GNBMenuType.FEED -> GNBFeedFragment.newInstance(GNBMenuType.FEED).apply {
                 arguments = bundle
             }
             GNBMenuType.HOME -> StoreMainFragment().apply {

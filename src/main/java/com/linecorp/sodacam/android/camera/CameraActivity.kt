@@ -565,13 +565,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             // been initialized yet, the saved mode is applied and the initialized flag is set to
             // true.
             if (!RxValues.requireValue(QualityModeRepository.getRequestInProgress())) {
-                if (qualityModeViewModel.getQualityModeInitialized().value != true) {
+                if (qualityModeViewModel.migrationSubject.value != true) {
                     val savedMode = RxUtils.applySchedulers(
                         QualityModeRepository.findById(CameraPreferences.getInstance().getQualityModeId()),
                     )
                     RxUtils.addTo(
                         savedMode.subscribe { mode ->
-                            qualityModeViewModel.getQualityModeInitialized().onNext(true)
+                            qualityModeViewModel.migrationSubject.onNext(true)
                             qualityModeViewModel.applyQualityMode(mode)
                         },
                         getDestroyDisposables(),

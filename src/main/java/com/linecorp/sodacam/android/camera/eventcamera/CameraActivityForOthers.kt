@@ -21,14 +21,13 @@ import io.reactivex.rxkotlin.toObservable
 class CameraActivityForOthers : CameraActivity() {
     private val renderHelper = ScriptResourceLoader(this, RenderResourceFrom.CAMERA, ContentDownloadManager)
 
-    override val isSubCameraMode: Boolean
-        get() = true
+    override fun isOthersMode(): Boolean = true
 
     override fun finish() {
-        if (gnbFragmentManager.findCameraTakeFragment() != null) {
+        if (fragmentNavigator.cameraFragment != null) {
             // The exit transition and super.finish run only after the center layout has been torn
             // down.
-            gnbFragmentManager.findCameraTakeFragment()!!.releaseCenterLayout {
+            fragmentNavigator.cameraFragment!!.releaseCenterLayout {
                 overridePendingTransition(R.anim.fade_in, R.anim.activity_exit_to_bottom)
                 super.finish()
             }
@@ -41,32 +40,32 @@ class CameraActivityForOthers : CameraActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This camera always opens at a 3:4 ratio, whatever ratio was last used.
-        cameraRatioViewModel.setAspectRatio(AspectRatioType.THREE_TO_FOUR, false)
+        cameraRatioViewModel.setRatioAndOpenCamera(AspectRatioType.THREE_TO_FOUR, false)
         AnalyticsLogger.logEvent("camera", "eventCam", "open", "GSP:${GNBViewModel.startPathName}")
         subscribeStickers()
         applyQualityMode()
     }
 
     private fun applyQualityMode() {
-        cameraActivityViewModel.getCameraParam().let { param ->
-            if (param.isFromPicker) {
-                qualityModeViewModel.setQualityMode(QualityMode.NATURAL)
+        cameraActivityViewModel.runMode.let { param ->
+            if (param.isFromPicker()) {
+                qualityModeViewModel.applyQualityMode(QualityMode.NATURAL)
             }
         }
     }
 
     // Applies the first loaded sticker once the preview is ready.
     private fun subscribeStickers() {
-        val cameraParams = cameraActivityViewModel.getCameraParam()
+        val cameraParams = cameraActivityViewModel.runMode
         val cam = cameraParams.galleryCameraParam
         // Preview readiness is taken once, so the sticker is applied at most once; an empty result
         // applies SodaSticker.NULL.
         l08.combineLatest(
-            cameraTakePreviewViewModel.observePreviewReady().filter { it }.take(1),
+            cameraTakePreviewViewModel.visibleObservable.filter { it }.take(1),
             renderHelper.loadStickers(listOf(cam.scriptId), listOf(cam.scriptVersion)).toObservable().composeObservableSubscribeOnIo()
         ) { _: Boolean, assets: List<SodaSticker?> -> assets.firstOrNull() ?: SodaSticker.NULL }
             .subscribe { sticker ->
-                cameraFragment?.cameraController?.applySticker(sticker)
+                fragmentNavigator.cameraFragment?.getCameraController()?.applySticker(sticker)
             }
             .addToDisposables(disposables)
     }

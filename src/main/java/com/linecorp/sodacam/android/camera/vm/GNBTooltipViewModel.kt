@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.camera.model.CameraModel
+import com.linecorp.sodacam.android.camera.vm.BadgeBannerViewModel.Companion.computeRemainingSeconds
 import com.linecorp.sodacam.android.camera.tooltip.MainTooltipOrganizer
 import com.linecorp.sodacam.android.san.floatingbanner.SodaFloatingBanner
 
@@ -88,7 +89,7 @@ class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel(
     private fun setupSubscriptions(cameraRunMode: CameraModel.CameraRunMode) {
         // Because of take(1) after the filter, only the first non-NULL banner is ever handled by
         // this view model. Later emissions are ignored.
-        val bannerObservable = BannerManager.gnbTooltipObservable
+        val bannerObservable = BannerManager.getGnbTooltipObservable()
             .distinctUntilChanged()
             .filter { it.isValidBanner() }
             .take(1)
@@ -101,7 +102,7 @@ class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel(
         )
 
         // MainTooltipOrganizer의 상태 변경 감지
-        tooltipOrganizer.observeTooltipType()
+        tooltipOrganizer.getTooltipResult()
             .subscribe(
                 { onTooltipTypeChanged(it) },
                 { it.printStackTrace() }
@@ -141,7 +142,7 @@ class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel(
         tooltipOrganizer.registerCondition(
             Observable.combineLatest(
                 clearObservable,
-                SodaFloatingBanner.floatingBannerFlow().asObservable(),
+                SodaFloatingBanner.visibleFlow().asObservable(),
                 BiFunction { floatingBannerCleard: Boolean, _: Map<*, *> -> floatingBannerCleard }
             ),
             CameraRunModeTooltipCondition(cameraRunMode)
@@ -207,7 +208,7 @@ class GNBTooltipViewModel(cameraRunMode: CameraModel.CameraRunMode) : ViewModel(
     private fun scheduleAutoClear(banner: Banner, isFirstTime: Boolean) {
         // No timer is started when the delay is zero or less, or is Long.MAX_VALUE. For example, a
         // delay of 5 hides the banner on the main thread 5 seconds after it is shown.
-        val delaySeconds = BadgeBannerViewModel.delaySeconds(banner, isFirstTime)
+        val delaySeconds = banner.computeRemainingSeconds(isFirstTime)
         if (delaySeconds > 0 && delaySeconds != Long.MAX_VALUE) {
             bannerTimer = Observable.timer(delaySeconds, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
