@@ -152,6 +152,7 @@ import unnamed.QualityModeRepository
 import unnamed.ReferrerFetcher
 import unnamed.ResourceStrings
 import unnamed.ResourceUtils
+import unnamed.ScreenInsets
 import unnamed.RxUtils
 import unnamed.RxValues
 import unnamed.SanRegistry as SanManager
@@ -528,7 +529,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         if (BuildFlags.deferBillingForNewUser && SubscriptionNewUserDialogFragment.isViewAttached()) {
             return
         }
-        BillingManager.getInstance().launchBilling(this, BillingManager.getInstance().getProductIds(true), null)
+        BillingManager.getInstance().purchase2(this, BillingManager.getInstance().getPriceText(true), null)
     }
 
     /**
@@ -816,11 +817,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun initAspectRatio() {
         var type = CameraPreferences.getInstance().getAspectRatio()
-        if (type == AspectRatioType.FULL && !getDeviceSpec().isFullRatioSupported(this)) {
+        if (type == AspectRatioType.FULL && !cameraRatioViewModel.isFullScreenAvailable()) {
             type = AspectRatioType.THREE_TO_FOUR
             CameraPreferences.getInstance().setAspectRatio(type)
         }
-        cameraRatioViewModel.applyAspectRatio(type)
+        cameraRatioViewModel.setRatio(type)
     }
 
     /**
@@ -1107,7 +1108,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 findViewById<ConstraintLayout>(R.id.gnb_tooltip_layout)!!,
                 findViewById<TextView>(R.id.gnb_tooltip_text_view)!!,
                 findViewById<ImageView>(R.id.gnb_tooltip_arrow)!!,
-                getDisplayInfo(),
+                ScreenInsets(this),
             )
             cameraAlertPresenter = presenter
             presenter.bindTooltip()
@@ -1144,13 +1145,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         observeCameraVisibility()
         RxUtils.addTo(
             subscriptionDialogViewModel.visibility.subscribe { visible ->
-                sanGuidePopupViewModel.setSubscriptionDialogVisible(visible)
+                sanGuidePopupViewModel.setInProcess(visible)
             },
             getDestroyDisposables(),
         )
         RxUtils.addTo(
             StartupPopupManager.getVisibilityChanges().subscribe { visible ->
-                sanGuidePopupViewModel.setStartupPopupVisible(visible)
+                sanGuidePopupViewModel.setHasNoticePopup(visible)
             },
             getDestroyDisposables(),
         )
@@ -1492,7 +1493,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         getDestroyDisposables().add(
             VipManager.getVipChanges().distinctUntilChanged().subscribe { isVip ->
                 if (isVip) {
-                    SanManager.unlockContainer.clearUnlockedContents()
+                    SanManager.unlockContainer.clearMetadata()
                 }
                 AdManager.controller.setVip(isVip)
                 if (SanManager.getInterstitialAd().isLoaded()) {
@@ -2411,7 +2412,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     fun adjustSplashLogo() {
         val savedSplashHeight = CameraPreferences.getInstance().getSplashHeight()
-        val splashHeight = if (savedSplashHeight == 0) getDisplayInfo().getScreenHeight() else savedSplashHeight
+        val splashHeight = if (savedSplashHeight == 0) ScreenInsets(this).getScreenHeight() else savedSplashHeight
         val rootView = findViewById<View>(R.id.root_view)
         val logoView = rootView.findViewById<View>(R.id.logo_view)
         val halfLogoHeight = (resources.getDimension(R.dimen.splash_logo_height) / 2.0f).toInt()

@@ -5,7 +5,7 @@
  * the model cached for a position or asks AppContainerHolder.popupManager for one, and
  * showGuidePopupForModel stores the result before showPopupNow displays it. The cache lives in the
  * companion object, so every instance of this ViewModel shares it, and an entry set to
- * SanPopupModel.NONE marks a position as having nothing left to show.
+ * SanPopupModel.getEmpty() marks a position as having nothing left to show.
  */
 package com.linecorp.sodacam.android.san.guidepopup
 
@@ -63,7 +63,7 @@ class SanGuidePopupViewModel : ViewModel() {
                         // Users who have already seen the subscription screen wait for
                         // deniedPublisher when agreement is set and notifications are enabled, and
                         // wait for onNormalReady otherwise.
-                        if (AppPreferences.getInstance().agreement && NotificationPermissionHelper.getEnabled()) {
+                        if (AppPreferences.getInstance().agreement && NotificationPermissionHelper.isEnabled) {
                             PermissionManager.deniedPublisher.doOnNext { }
                         } else {
                             onNormalReady.doOnNext { }
@@ -142,7 +142,7 @@ class SanGuidePopupViewModel : ViewModel() {
         // An empty result is cached as NONE for the requested position, so a later call for it
         // requests again instead of reusing a model.
         if(sanPopupModel.isNone()) {
-            popupsByPosition[position] = SanPopupModel.NONE
+            popupsByPosition[position] = SanPopupModel.getEmpty()
             additionalCheck?.onResult(false)
         } else {
             // The model is stored under its own display position, which can differ from the
@@ -175,9 +175,9 @@ class SanGuidePopupViewModel : ViewModel() {
                 val model = popup
                 // The entry is cleared to NONE before showing, so the same model is never
                 // displayed twice.
-                popupsByPosition[Position.fromSanType(model.displayPosition)] = SanPopupModel.NONE
-                SanGuidePopup.newInstance(model).apply {
-                    setDismissListener(object : SanGuidePopup.OnDismissListener {
+                popupsByPosition[Position.fromSanType(model.displayPosition)] = SanPopupModel.getEmpty()
+                SanGuidePopup.create(model).apply {
+                    setOnDismissListener(object : SanGuidePopup.DismissListener {
                         override fun onDismiss() {
                             getPopupShowing().onNext(false)
                         }
