@@ -130,6 +130,9 @@ public class SodaApplication extends MultiDexApplication implements Application.
     if(--startedActivityCount == 0 && !configChanging) {
       AceLogger.logShortEvent("app", "launch", "appBG");
       launchScreenPending = true;
+      if (activity instanceof BaseActivity) {
+        ((BaseActivity) activity).onAppBackground();
+      }
     }
     
   }

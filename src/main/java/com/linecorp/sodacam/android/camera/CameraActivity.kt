@@ -219,6 +219,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * alert and finishes the activity; the delayed hide in showBackPressAlert resets it.
      */
     private var isBackPressAlertVisible = false
+    /**
+     * Set by the back press that closes the app from the main camera activity; onResume clears it.
+     */
+    private var isAppClosing = false
     private var cameraAlertPresenter: GnbBadgePresenter? = null
     /**
      * Holds the attach listener that dispatchIntentToCameraFragment installs when an intent
@@ -906,7 +910,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         // Contents load and the camera opens only once the camera model reports it
                         // is ready to start.
                         getDestroyDisposables().add(
-                            cameraActivityViewModel.getCameraModel().getReadyToStart()
+                            cameraActivityViewModel.cameraReadyState
                                 .filter { it }
                                 .subscribe {
                                     loadContents()
@@ -1213,7 +1217,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val finishRequests = RxUtils.observeOnMain(adController.finishSplashRequests().distinctUntilChanged())
         RxUtils.addTo(
             finishRequests.subscribe { _ ->
-                finishSplashHandler?.showFinishSplash(this)
+                finishSplashHandler?.loadAd(this)
             },
             getDestroyDisposables(),
         )
@@ -1230,7 +1234,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 .take(1L)
                 .subscribe(
                     { _ ->
-                        ClSupportHelper.initialize()
+                        ClSupportHelper.detectSupport()
                     },
                     { },
                 ),
@@ -1245,7 +1249,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         foldManager = FoldManager(this)
         foldListener = object : FoldManager.FoldListener {
             override fun onFoldChanged(isHalfOpened: Boolean) {
-                foldStateViewModel.setHalfOpened(isHalfOpened)
+                foldStateViewModel.setTableMode(isHalfOpened)
             }
         }
     }
@@ -1273,7 +1277,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun setupOrientationListener() {
         val listener = object : OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI) {
             override fun onOrientationChanged(orientation: Int) {
-                OrientationEvent.emit(orientation)
+                OrientationEvent.INSTANCE.emit(orientation)
             }
         }
         if (listener.canDetectOrientation()) {
@@ -1292,13 +1296,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val selectedTextColor = ContextCompat.getColor(baseContext, R.color.gray70)
         val textColor = ContextCompat.getColor(baseContext, R.color.gray50)
         val gnbStates = Observable.combineLatest(
-            uiThemeViewModel.getUiTheme(),
+            uiThemeViewModel.theme,
             gnbViewModel.menuType,
             gnbViewModel.getStoreDetailVisible(),
             gnbViewModel.getCameraSubMenuVisible(),
             gnbViewModel.getFeedDetailVisible(),
             gnbViewModel.getActivityStackChanged(),
-            colorLightViewModel.getColorLightOn(),
+            colorLightViewModel.enabledStream,
             Function7<UiThemeModel, GNBMenuType, Boolean, Boolean, Boolean, Boolean, Boolean, CameraActivityGnbState> {
                     uiThemeModel, gnbMenu, hasStoreBackStack, _, _, _, _ ->
                 CameraActivityGnbState(uiThemeModel, gnbMenu, hasStoreBackStack)
@@ -1359,7 +1363,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     }
                 } else {
                     ViewUtils.hide(gnbDividerLine)
-                    navigationBarColor = if (uiThemeModel.getNavigationBgColorType() == BgColorType.BLACK) {
+                    navigationBarColor = if (uiThemeModel.navBgColorType == BgColorType.BLACK) {
                         Color.BLACK
                     } else {
                         Color.WHITE
@@ -1367,7 +1371,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     // BLACK uses a fixed grey for unselected labels and white for the selected
                     // one. TRANSPARENT makes every label white, which also makes
                     // setGNBBackgroundAndColor add the shadow. WHITE keeps the defaults.
-                    when (uiThemeModel.getGnbBgColorType()) {
+                    when (uiThemeModel.gnbBgColorType) {
                         BgColorType.BLACK -> {
                             textColor = -8421505
                             selectedTextColor = Color.WHITE
@@ -1424,7 +1428,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         gnbViewModel.setOthersMode(isOthersMode())
         gnbViewModel.setEventMode(isEventCameraMode())
 
-        val cameraStarted = cameraActivityViewModel.getCameraModel().getCameraStarted()
+        val cameraStarted = cameraActivityViewModel.observeCameraStarted()
         val purchaseInitialized = VipManager.getPurchaseChecker().getInitialized()
             .distinctUntilChanged()
             .filter { it }
@@ -1517,7 +1521,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val termsAgreed: Observable<Unit> = if (AppPreferences.getInstance().getAgreement()) {
             Observable.just(Unit)
         } else {
-            cameraActivityViewModel.getCameraModel().getCameraStarted()
+            cameraActivityViewModel.observeCameraStarted()
         }
         if (isGnbAvailable()) {
             // True while any list UI is open or a recording, timer, flash or burst shot is active.
@@ -1538,7 +1542,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             ).distinctUntilChanged()
             // True only in the preview screen state while no async progress overlay is visible.
             val isCameraScreenAvailable = Observable.combineLatest(
-                cameraActivityViewModel.getCameraModel().getScreenState(),
+                cameraActivityViewModel.getScreenState(),
                 cameraActivityViewModel.getCameraModel().getAsyncProgressVisible(),
                 BiFunction<CameraModel.ScreenState, Boolean, Boolean> { cameraScreenState, isAsyncProgressVisible ->
                     cameraScreenState.isPreview() && !isAsyncProgressVisible
@@ -1664,7 +1668,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val token = AuthTokenStore.getSessionKey()
         if (token.length > 0) {
             getDestroyDisposables().add(
-                UserApiClient.getMyProfile(token).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                UserApiClient.getUserProfile(token).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { response ->
                         if (response.isSuccessful) {
                             val container = response.body() as ResultContainer<*>?
@@ -1673,7 +1677,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                 if (error != null) {
                                     Log.e("UserApiClient", "[" + error.code + "] " + error.message)
                                 }
-                                if (error != null && !error.isSuccess()) {
+                                if (error != null && !error.isDefault()) {
                                     if (error.code == 30401) {
                                         if (showAlert) {
                                             showMessageDialog(
@@ -1685,7 +1689,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                 } else {
                                     val result = container.result as UserMyProfile?
                                     if (result != null) {
-                                        AuthTokenStore.saveSession(token, result.getUserId(), result.getUserName())
+                                        AuthTokenStore.saveSession(token, result.oid, result.profileId)
                                     }
                                 }
                             }
@@ -2061,7 +2065,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ) {
             return
         }
-        if (finishSplashHandler?.consumeBackPress() == true) {
+        if (finishSplashHandler?.showSplash() == true) {
             return
         }
         if (!isBackPressAlertVisible && isGnbAvailable()) {
@@ -2330,7 +2334,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         }
 
         AppExecutors.backgroundExecutor.execute {
-            TrackerHolder.isImage.onNext(false)
+            TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.onNext(false)
         }
 
         AdManager.controller.resumeAds()

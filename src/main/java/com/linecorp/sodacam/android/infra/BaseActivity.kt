@@ -129,6 +129,11 @@ open class BaseActivity : AppCompatActivity(), ActivityCallbacks {
      */
     open fun onAppForeground() {}
 
+    /**
+     * Called by SodaApplication on the last started activity when the app goes to the background.
+     */
+    open fun onAppBackground() {}
+
     override fun showProgress() {}
 
     override fun hideProgress() {}

@@ -103,7 +103,7 @@ class WebViewActivity : BaseActivity() {
         fun createVipBenefitIntent(
             context: Context?,
             isFromPreviewCamera: Boolean = false
-        ): Intent? {
+        ): Intent {
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("intent_url", "https://web.example/vip_benefit_v2/")
             intent.putExtra("intent_is_from_preview_camera", isFromPreviewCamera)
