@@ -1475,7 +1475,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         // policy disallows capture. FLAG_SECURE is cleared only when the result is false and no
         // content is unlocked; any unlocked content keeps the flag set.
         val secureScreen = Observable.combineLatest(
-            vipContentViewModel.getVipContentSelected(),
+            vipContentViewModel.observeVipEnabled(),
             isUsingCamera,
             BiFunction<Boolean, Boolean, Boolean> { isVipContentSelected, usingCamera ->
                 isVipContentSelected && usingCamera && !AdPolicy.getInstance().isScreenCaptureAllowed()
@@ -2417,8 +2417,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     fun adjustSplashLogo() {
         val savedSplashHeight = CameraPreferences.getInstance().getSplashHeight()
         val splashHeight = if (savedSplashHeight == 0) ScreenInsets(this).getScreenHeight() else savedSplashHeight
-        val rootView = findViewById<View>(R.id.root_view)
-        val logoView = rootView.findViewById<View>(R.id.logo_view)
+        val rootView = findViewById<View>(R.id.root_view)!!
+        val logoView = rootView.findViewById<View>(R.id.logo_view)!!
         val halfLogoHeight = (resources.getDimension(R.dimen.splash_logo_height) / 2.0f).toInt()
         (logoView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = splashHeight / 2 - halfLogoHeight
         rootView.viewTreeObserver.addOnGlobalLayoutListener(ChinaGlobalLayoutListener(rootView))
