@@ -1333,7 +1333,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             GNBMenuType.FEED -> {
                 ViewUtils.show(gnbDividerLine)
                 val fragment = fragmentNavigator.feedFragment
-                val isDarkSubPage = fragment != null && fragment.hasSubPage() &&
+                val isDarkSubPage = fragment != null && fragment.hasBackStack() &&
                     fragmentNavigator.feedFragment?.isDarkSubPage() == true
                 if (!isDarkSubPage) {
                     navigationBarColor = Color.WHITE
@@ -1342,7 +1342,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             GNBMenuType.HOME -> {
                 ViewUtils.show(gnbDividerLine)
                 val fragment = fragmentNavigator.storeFragment
-                val isDarkSubPage = fragment != null && fragment.hasSubPage() &&
+                val isDarkSubPage = fragment != null && fragment.hasBackStack() &&
                     fragmentNavigator.storeFragment?.isDarkSubPage() == true
                 if (!isDarkSubPage) {
                     navigationBarColor = Color.WHITE
@@ -1350,7 +1350,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             }
             GNBMenuType.CAMERA -> {
                 val fragment = fragmentNavigator.cameraFragment
-                if (fragment != null && fragment.hasSubPage()) {
+                if (fragment != null && fragment.hasBackStack()) {
                     ViewUtils.show(gnbDividerLine)
                     // A dark camera sub page gives white labels on a black bar, with the
                     // navigation bar left black.
