@@ -50,7 +50,7 @@ abstract class BillingManager {
     abstract fun init(application: Application)
     abstract fun subscribe2(activity: FragmentActivity, subscriptionType: SubscriptionType,sku: String)
     abstract fun queryProductAndPurchase(productId: String = "")
-    abstract fun purchase2(activity: Activity,sku: String, listener: PurchaseListener)
+    abstract fun purchase2(activity: Activity,sku: String, listener: PurchaseListener?)
     abstract fun queryProducts(activity: FragmentActivity)
     abstract fun restorePurchases()
     abstract fun changeSubscription(activity: FragmentActivity, subscriptionType: SubscriptionType, newSubscriptionType: SubscriptionType,sku: String)

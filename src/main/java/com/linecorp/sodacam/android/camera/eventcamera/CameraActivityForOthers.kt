@@ -65,7 +65,7 @@ class CameraActivityForOthers : CameraActivity() {
             renderHelper.loadStickers(listOf(cam.scriptId), listOf(cam.scriptVersion)).toObservable().composeObservableSubscribeOnIo()
         ) { _: Boolean, assets: List<SodaSticker?> -> assets.firstOrNull() ?: SodaSticker.NULL }
             .subscribe { sticker ->
-                fragmentNavigator.cameraFragment?.getCameraController()?.applySticker(sticker)
+                fragmentNavigator.cameraFragment?.getCameraController()?.setSticker(sticker)
             }
             .addToDisposables(disposables)
     }

@@ -1,7 +1,8 @@
-package unnamed
+package com.linecorp.sodacam.android.camera
 
 import android.view.View
 import android.view.ViewTreeObserver
+import unnamed.CameraPrefs
 
 /**
  * Records the height of the launcher's root view, once it is laid out, as the display height that
