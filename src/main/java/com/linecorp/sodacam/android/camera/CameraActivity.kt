@@ -1543,7 +1543,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             // True only in the preview screen state while no async progress overlay is visible.
             val isCameraScreenAvailable = Observable.combineLatest(
                 cameraActivityViewModel.getScreenState(),
-                cameraActivityViewModel.getCameraModel().getAsyncProgressVisible(),
+                cameraActivityViewModel.getAsyncProgressVisible(),
                 BiFunction<CameraModel.ScreenState, Boolean, Boolean> { cameraScreenState, isAsyncProgressVisible ->
                     cameraScreenState.isPreview() && !isAsyncProgressVisible
                 },
@@ -1822,7 +1822,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * subscribing both mark the popup as shown for this content.
      */
     fun showUnlockAdDialog(vipPosition: VipPosition, unlockContent: UnlockContent, contentId: String) {
-        if (RxValues.requireValue(cameraActivityViewModel.getCameraModel().getCaptureInProgress())) {
+        if (isTakingPicture()) {
             return
         }
         cameraActivityViewModel.getPreviewController().setPausedByDialog(true)

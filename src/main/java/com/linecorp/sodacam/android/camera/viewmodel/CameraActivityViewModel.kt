@@ -221,6 +221,8 @@ class CameraActivityViewModel :
      * appears and cleared when it ends, on error or success.
      */
     private val asyncProgressVisibleState = BehaviorSubject.createDefault(false)
+
+    fun getAsyncProgressVisible(): Observable<Boolean> = asyncProgressVisibleState
     private val loadingState = LoadingState()
 
     fun loadingState(): LoadingState = loadingState
