@@ -85,7 +85,7 @@ import com.linecorp.sodacam.android.san.guidepopup.SanGuidePopupViewModel
 import com.linecorp.sodacam.android.san.unlock.SodaVipPosition
 import com.linecorp.sodacam.android.san.unlock.UnlockAdDialog
 import com.linecorp.sodacam.android.san.unlock.publishDebounced as bufferUntil
-import com.linecorp.sodacam.android.scheme.SchemeDispatcher
+import com.linecorp.sodacam.android.scheme.SchemeRouter
 import com.linecorp.sodacam.android.scheme.VipOpenParam
 import com.linecorp.sodacam.android.style.StyleViewModel
 import com.linecorp.sodacam.android.utils.ClSupportHelper
@@ -152,6 +152,7 @@ import unnamed.QualityModeRepository
 import unnamed.ReferrerFetcher
 import unnamed.ResourceStrings
 import unnamed.ResourceUtils
+import unnamed.ScreenInsets
 import unnamed.RxUtils
 import unnamed.RxValues
 import unnamed.SanRegistry as SanManager
@@ -218,6 +219,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * alert and finishes the activity; the delayed hide in showBackPressAlert resets it.
      */
     private var isBackPressAlertVisible = false
+    /**
+     * Set by the back press that closes the app from the main camera activity; onResume clears it.
+     */
+    private var isAppClosing = false
     private var cameraAlertPresenter: GnbBadgePresenter? = null
     /**
      * Holds the attach listener that dispatchIntentToCameraFragment installs when an intent
@@ -426,15 +431,15 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun onCameraMenuClicked() {
         NclicksLogger.sendClick("gnb", "camera", "click")
-        qualityModeViewModel.closeQualityMenu()
+        qualityModeViewModel.isVisible = false
         cameraTooltipViewModel.hideTooltip()
         vibrate()
         if (gnbViewModel.currentMenuType == GNBMenuType.CAMERA) {
             fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
-        gnbTooltipViewModel.handleCameraMenuTooltip(false) { tooltipShown ->
-            badgeBannerViewModel.handleCameraMenuBadge(tooltipShown) { bannerShown ->
+        gnbTooltipViewModel.showCameraTooltip(false) { tooltipShown ->
+            badgeBannerViewModel.runGnbCameraTooltip(tooltipShown) { bannerShown ->
                 if (!tooltipShown && !bannerShown) {
                     NclicksLogger.sendEvent("camera", "mainCam", "open", "MCP:gnb")
                     gnbViewModel.selectMenu(GNBMenuType.CAMERA)
@@ -450,14 +455,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun onFeedMenuClicked() {
         NclicksLogger.sendClick("gnb", "feed", "click")
         vibrate()
-        qualityModeViewModel.closeQualityMenu()
+        qualityModeViewModel.isVisible = false
         cameraTooltipViewModel.hideTooltip()
         if (gnbViewModel.currentMenuType == GNBMenuType.FEED) {
             fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
-        gnbTooltipViewModel.handleFeedMenuTooltip(false) { tooltipShown ->
-            badgeBannerViewModel.handleFeedMenuBadge(tooltipShown) { bannerShown ->
+        gnbTooltipViewModel.showFeedTooltip(false) { tooltipShown ->
+            badgeBannerViewModel.runGnbFeedTooltip(tooltipShown) { bannerShown ->
                 if (!tooltipShown && !bannerShown) {
                     gnbViewModel.selectMenu(GNBMenuType.FEED)
                 }
@@ -471,14 +476,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun onHomeMenuClicked() {
         vibrate()
         NclicksLogger.sendClick("gnb", "home", "click")
-        qualityModeViewModel.closeQualityMenu()
+        qualityModeViewModel.isVisible = false
         cameraTooltipViewModel.hideTooltip()
         if (gnbViewModel.currentMenuType == GNBMenuType.HOME) {
             fragmentNavigator.notifyMenuSelected(gnbViewModel.currentMenuType)
             return
         }
-        gnbTooltipViewModel.handleHomeMenuTooltip(false) { tooltipShown ->
-            badgeBannerViewModel.handleHomeMenuBadge(tooltipShown) { bannerShown ->
+        gnbTooltipViewModel.showHomeTooltip(false) { tooltipShown ->
+            badgeBannerViewModel.runGnbHomeTooltip(tooltipShown) { bannerShown ->
                 if (!tooltipShown && !bannerShown) {
                     gnbViewModel.selectMenu(GNBMenuType.HOME)
                 }
@@ -525,10 +530,10 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             BillingManager.getInstance().restorePurchases()
             return
         }
-        if (BuildFlags.deferBillingForNewUser && SubscriptionNewUserDialogFragment.isShowing()) {
+        if (BuildFlags.deferBillingForNewUser && SubscriptionNewUserDialogFragment.isViewAttached()) {
             return
         }
-        BillingManager.getInstance().launchBilling(this, BillingManager.getInstance().getProductIds(true), null)
+        BillingManager.getInstance().purchase2(this, BillingManager.getInstance().getPriceText(true), null)
     }
 
     /**
@@ -565,13 +570,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             // been initialized yet, the saved mode is applied and the initialized flag is set to
             // true.
             if (!RxValues.requireValue(QualityModeRepository.getRequestInProgress())) {
-                if (qualityModeViewModel.getQualityModeInitialized().value != true) {
+                if (qualityModeViewModel.migrationSubject.value != true) {
                     val savedMode = RxUtils.applySchedulers(
                         QualityModeRepository.findById(CameraPreferences.getInstance().getQualityModeId()),
                     )
                     RxUtils.addTo(
                         savedMode.subscribe { mode ->
-                            qualityModeViewModel.getQualityModeInitialized().onNext(true)
+                            qualityModeViewModel.migrationSubject.onNext(true)
                             qualityModeViewModel.applyQualityMode(mode)
                         },
                         getDestroyDisposables(),
@@ -816,11 +821,11 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     private fun initAspectRatio() {
         var type = CameraPreferences.getInstance().getAspectRatio()
-        if (type == AspectRatioType.FULL && !getDeviceSpec().isFullRatioSupported(this)) {
+        if (type == AspectRatioType.FULL && !cameraRatioViewModel.isFullScreenAvailable()) {
             type = AspectRatioType.THREE_TO_FOUR
             CameraPreferences.getInstance().setAspectRatio(type)
         }
-        cameraRatioViewModel.applyAspectRatio(type)
+        cameraRatioViewModel.setRatio(type)
     }
 
     /**
@@ -867,7 +872,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         }
         // Wait until the new user dialog is done and the purchase dialog is closed.
         serialDisposables.set(
-            SubscriptionNewUserDialogFragment.getCompletedEvents()
+            SubscriptionNewUserDialogFragment.dismissedSubject
                 .distinctUntilChanged()
                 .filter { it }
                 .flatMap {
@@ -905,7 +910,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                         // Contents load and the camera opens only once the camera model reports it
                         // is ready to start.
                         getDestroyDisposables().add(
-                            cameraActivityViewModel.getCameraModel().getReadyToStart()
+                            cameraActivityViewModel.cameraReadyState
                                 .filter { it }
                                 .subscribe {
                                     loadContents()
@@ -990,7 +995,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                 // subscription dialog waits for the marketing consent flow.
                                 // Otherwise showNewUserSubscriptionIfNeeded only marks the launch
                                 // as handled.
-                                if (AppPreferences.getInstance().isNotificationPermissionAsked()) {
+                                if (AppPreferences.getInstance().hasRequestedBefore("android.permission.POST_NOTIFICATIONS")) {
                                     runWhenReady { showNewUserSubscriptionIfNeeded() }
                                 } else {
                                     showNewUserSubscriptionIfNeeded()
@@ -1107,7 +1112,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 findViewById<ConstraintLayout>(R.id.gnb_tooltip_layout)!!,
                 findViewById<TextView>(R.id.gnb_tooltip_text_view)!!,
                 findViewById<ImageView>(R.id.gnb_tooltip_arrow)!!,
-                getDisplayInfo(),
+                ScreenInsets(this),
             )
             cameraAlertPresenter = presenter
             presenter.bindTooltip()
@@ -1144,13 +1149,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         observeCameraVisibility()
         RxUtils.addTo(
             subscriptionDialogViewModel.visibility.subscribe { visible ->
-                sanGuidePopupViewModel.setSubscriptionDialogVisible(visible)
+                sanGuidePopupViewModel.setInProcess(visible)
             },
             getDestroyDisposables(),
         )
         RxUtils.addTo(
             StartupPopupManager.getVisibilityChanges().subscribe { visible ->
-                sanGuidePopupViewModel.setStartupPopupVisible(visible)
+                sanGuidePopupViewModel.setHasNoticePopup(visible)
             },
             getDestroyDisposables(),
         )
@@ -1212,7 +1217,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val finishRequests = RxUtils.observeOnMain(adController.finishSplashRequests().distinctUntilChanged())
         RxUtils.addTo(
             finishRequests.subscribe { _ ->
-                finishSplashHandler?.showFinishSplash(this)
+                finishSplashHandler?.loadAd(this)
             },
             getDestroyDisposables(),
         )
@@ -1229,7 +1234,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 .take(1L)
                 .subscribe(
                     { _ ->
-                        ClSupportHelper.initialize()
+                        ClSupportHelper.detectSupport()
                     },
                     { },
                 ),
@@ -1244,7 +1249,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         foldManager = FoldManager(this)
         foldListener = object : FoldManager.FoldListener {
             override fun onFoldChanged(isHalfOpened: Boolean) {
-                foldStateViewModel.setHalfOpened(isHalfOpened)
+                foldStateViewModel.setTableMode(isHalfOpened)
             }
         }
     }
@@ -1255,7 +1260,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * only marks the launch as handled.
      */
     private fun showNewUserSubscriptionIfNeeded() {
-        if (AppPreferences.getInstance().isNotificationPermissionAsked()) {
+        if (AppPreferences.getInstance().hasRequestedBefore("android.permission.POST_NOTIFICATIONS")) {
             if (!AppPreferences.getInstance().getSubscriptionNewUserShown()) {
                 showSubscriptionNewUserDialog(false)
             }
@@ -1272,7 +1277,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     private fun setupOrientationListener() {
         val listener = object : OrientationEventListener(this, SensorManager.SENSOR_DELAY_UI) {
             override fun onOrientationChanged(orientation: Int) {
-                OrientationEvent.emit(orientation)
+                OrientationEvent.INSTANCE.emit(orientation)
             }
         }
         if (listener.canDetectOrientation()) {
@@ -1291,13 +1296,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val selectedTextColor = ContextCompat.getColor(baseContext, R.color.gray70)
         val textColor = ContextCompat.getColor(baseContext, R.color.gray50)
         val gnbStates = Observable.combineLatest(
-            uiThemeViewModel.getUiTheme(),
+            uiThemeViewModel.theme,
             gnbViewModel.menuType,
             gnbViewModel.getStoreDetailVisible(),
             gnbViewModel.getCameraSubMenuVisible(),
             gnbViewModel.getFeedDetailVisible(),
             gnbViewModel.getActivityStackChanged(),
-            colorLightViewModel.getColorLightOn(),
+            colorLightViewModel.enabledStream,
             Function7<UiThemeModel, GNBMenuType, Boolean, Boolean, Boolean, Boolean, Boolean, CameraActivityGnbState> {
                     uiThemeModel, gnbMenu, hasStoreBackStack, _, _, _, _ ->
                 CameraActivityGnbState(uiThemeModel, gnbMenu, hasStoreBackStack)
@@ -1328,7 +1333,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             GNBMenuType.FEED -> {
                 ViewUtils.show(gnbDividerLine)
                 val fragment = fragmentNavigator.feedFragment
-                val isDarkSubPage = fragment != null && fragment.hasSubPage() &&
+                val isDarkSubPage = fragment != null && fragment.hasBackStack() &&
                     fragmentNavigator.feedFragment?.isDarkSubPage() == true
                 if (!isDarkSubPage) {
                     navigationBarColor = Color.WHITE
@@ -1337,7 +1342,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             GNBMenuType.HOME -> {
                 ViewUtils.show(gnbDividerLine)
                 val fragment = fragmentNavigator.storeFragment
-                val isDarkSubPage = fragment != null && fragment.hasSubPage() &&
+                val isDarkSubPage = fragment != null && fragment.hasBackStack() &&
                     fragmentNavigator.storeFragment?.isDarkSubPage() == true
                 if (!isDarkSubPage) {
                     navigationBarColor = Color.WHITE
@@ -1345,7 +1350,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             }
             GNBMenuType.CAMERA -> {
                 val fragment = fragmentNavigator.cameraFragment
-                if (fragment != null && fragment.hasSubPage()) {
+                if (fragment != null && fragment.hasBackStack()) {
                     ViewUtils.show(gnbDividerLine)
                     // A dark camera sub page gives white labels on a black bar, with the
                     // navigation bar left black.
@@ -1358,7 +1363,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     }
                 } else {
                     ViewUtils.hide(gnbDividerLine)
-                    navigationBarColor = if (uiThemeModel.getNavigationBgColorType() == BgColorType.BLACK) {
+                    navigationBarColor = if (uiThemeModel.navBgColorType == BgColorType.BLACK) {
                         Color.BLACK
                     } else {
                         Color.WHITE
@@ -1366,7 +1371,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     // BLACK uses a fixed grey for unselected labels and white for the selected
                     // one. TRANSPARENT makes every label white, which also makes
                     // setGNBBackgroundAndColor add the shadow. WHITE keeps the defaults.
-                    when (uiThemeModel.getGnbBgColorType()) {
+                    when (uiThemeModel.gnbBgColorType) {
                         BgColorType.BLACK -> {
                             textColor = -8421505
                             selectedTextColor = Color.WHITE
@@ -1423,7 +1428,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         gnbViewModel.setOthersMode(isOthersMode())
         gnbViewModel.setEventMode(isEventCameraMode())
 
-        val cameraStarted = cameraActivityViewModel.getCameraModel().getCameraStarted()
+        val cameraStarted = cameraActivityViewModel.observeCameraStarted()
         val purchaseInitialized = VipManager.getPurchaseChecker().getInitialized()
             .distinctUntilChanged()
             .filter { it }
@@ -1470,7 +1475,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         // policy disallows capture. FLAG_SECURE is cleared only when the result is false and no
         // content is unlocked; any unlocked content keeps the flag set.
         val secureScreen = Observable.combineLatest(
-            vipContentViewModel.getVipContentSelected(),
+            vipContentViewModel.observeVipEnabled(),
             isUsingCamera,
             BiFunction<Boolean, Boolean, Boolean> { isVipContentSelected, usingCamera ->
                 isVipContentSelected && usingCamera && !AdPolicy.getInstance().isScreenCaptureAllowed()
@@ -1492,7 +1497,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         getDestroyDisposables().add(
             VipManager.getVipChanges().distinctUntilChanged().subscribe { isVip ->
                 if (isVip) {
-                    SanManager.unlockContainer.clearUnlockedContents()
+                    SanManager.unlockContainer.clearMetadata()
                 }
                 AdManager.controller.setVip(isVip)
                 if (SanManager.getInterstitialAd().isLoaded()) {
@@ -1516,7 +1521,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val termsAgreed: Observable<Unit> = if (AppPreferences.getInstance().getAgreement()) {
             Observable.just(Unit)
         } else {
-            cameraActivityViewModel.getCameraModel().getCameraStarted()
+            cameraActivityViewModel.observeCameraStarted()
         }
         if (isGnbAvailable()) {
             // True while any list UI is open or a recording, timer, flash or burst shot is active.
@@ -1537,8 +1542,8 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
             ).distinctUntilChanged()
             // True only in the preview screen state while no async progress overlay is visible.
             val isCameraScreenAvailable = Observable.combineLatest(
-                cameraActivityViewModel.getCameraModel().getScreenState(),
-                cameraActivityViewModel.getCameraModel().getAsyncProgressVisible(),
+                cameraActivityViewModel.getScreenState(),
+                cameraActivityViewModel.getAsyncProgressVisible(),
                 BiFunction<CameraModel.ScreenState, Boolean, Boolean> { cameraScreenState, isAsyncProgressVisible ->
                     cameraScreenState.isPreview() && !isAsyncProgressVisible
                 },
@@ -1594,34 +1599,29 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                 getDestroyDisposables(),
             )
 
-            // EMPTY events are filtered out. VIP open events open the VIP page. Menu events select
-            // their target, or CAMERA when they have none, and are dispatched to FEED_CAMERA or
-            // CAMERA depending on the mode. Other events go to their target menu or, without one,
-            // the current menu. Every handled event is followed by consume().
-            val schemeEvents = SchemeDispatcher.getInstance().observeEvents()
-                .filter { it != SchemeDispatcher.Event.EMPTY }
+            // Schemes posted to the router's home stream. EMPTY is filtered out. VIP open schemes
+            // open the VIP page. Action schemes select their target menu (CAMERA when they name
+            // none) and are dispatched to FEED_CAMERA or CAMERA depending on the mode. Other
+            // schemes go to their target menu. Every handled scheme is followed by the empty one.
+            val schemeEvents = SchemeRouter.instance.getHomeSubject()
+                .filter { it != SchemeRouter.Scheme.EmptyScheme }
             RxUtils.addTo(
                 RxUtils.observeOnMain(schemeEvents).subscribe { event ->
-                    if (event is SchemeDispatcher.VipEvent) {
+                    if (event is SchemeRouter.PurchaseSchemeBase) {
                         when (event) {
-                            is SchemeDispatcher.VipEvent.Open ->
-                                openVipPage(event.getOpenParam(), event.getSubscriptionPosition(), event.getPromotionCode())
+                            is SchemeRouter.PurchaseSchemeBase.PurchaseScheme ->
+                                openVipPage(event.getVipOpenParam(), event.getPosition(), event.promotionCode)
                         }
-                    } else if (event is SchemeDispatcher.MenuEvent) {
-                        if (!event.hasTargetMenu()) {
-                            gnbViewModel.selectMenu(GNBMenuType.CAMERA)
-                        } else if (event.getTargetMenu() != null) {
-                            gnbViewModel.selectMenu(event.getTargetMenu()!!)
-                        }
-                        SchemeDispatcher.getInstance()
-                            .dispatch(event, if (isFeedCameraMode()) GNBMenuType.FEED_CAMERA else GNBMenuType.CAMERA)
-                    } else if (event.getTargetMenu() != null) {
-                        gnbViewModel.selectMenu(event.getTargetMenu()!!)
-                        SchemeDispatcher.getInstance().dispatch(event, event.getTargetMenu()!!)
+                    } else if (event is SchemeRouter.ActionScheme) {
+                        // getGnbMenuType gives CAMERA when the scheme names no menu.
+                        gnbViewModel.selectMenu(event.getGnbMenuType())
+                        SchemeRouter.instance
+                            .emitGnbScheme(event, if (isFeedCameraMode()) GNBMenuType.FEED_CAMERA else GNBMenuType.CAMERA)
                     } else {
-                        SchemeDispatcher.getInstance().dispatch(event, gnbViewModel.currentMenuType)
+                        gnbViewModel.selectMenu(event.getGnbMenuType())
+                        SchemeRouter.instance.emitGnbScheme(event, event.getGnbMenuType())
                     }
-                    SchemeDispatcher.getInstance().consume()
+                    SchemeRouter.instance.emitHomeDefault()
                 },
                 getDestroyDisposables(),
             )
@@ -1668,7 +1668,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         val token = AuthTokenStore.getSessionKey()
         if (token.length > 0) {
             getDestroyDisposables().add(
-                UserApiClient.getMyProfile(token).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                UserApiClient.getUserProfile(token).observeOn(AndroidSchedulers.mainThread()).subscribe(
                     { response ->
                         if (response.isSuccessful) {
                             val container = response.body() as ResultContainer<*>?
@@ -1677,7 +1677,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                 if (error != null) {
                                     Log.e("UserApiClient", "[" + error.code + "] " + error.message)
                                 }
-                                if (error != null && !error.isSuccess()) {
+                                if (error != null && !error.isDefault()) {
                                     if (error.code == 30401) {
                                         if (showAlert) {
                                             showMessageDialog(
@@ -1689,7 +1689,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                                 } else {
                                     val result = container.result as UserMyProfile?
                                     if (result != null) {
-                                        AuthTokenStore.saveSession(token, result.getUserId(), result.getUserName())
+                                        AuthTokenStore.saveSession(token, result.oid, result.profileId)
                                     }
                                 }
                             }
@@ -1795,7 +1795,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * runAfter is handed to that request. In every other case runAfter runs immediately.
      */
     private fun checkNotificationPermission(runAfter: Runnable) {
-        if (!AppPreferences.getInstance().isNotificationPermissionAsked() &&
+        if (!AppPreferences.getInstance().hasRequestedBefore("android.permission.POST_NOTIFICATIONS") &&
             NotificationPermissionUtils.shouldRequestPermission()
         ) {
             NotificationPermissionUtils.requestPermission(this, activityResultLauncher, runAfter)
@@ -1822,7 +1822,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      * subscribing both mark the popup as shown for this content.
      */
     fun showUnlockAdDialog(vipPosition: VipPosition, unlockContent: UnlockContent, contentId: String) {
-        if (RxValues.requireValue(cameraActivityViewModel.getCameraModel().getCaptureInProgress())) {
+        if (isTakingPicture()) {
             return
         }
         cameraActivityViewModel.getPreviewController().setPausedByDialog(true)
@@ -2065,7 +2065,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         ) {
             return
         }
-        if (finishSplashHandler?.consumeBackPress() == true) {
+        if (finishSplashHandler?.showSplash() == true) {
             return
         }
         if (!isBackPressAlertVisible && isGnbAvailable()) {
@@ -2334,13 +2334,13 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         }
 
         AppExecutors.backgroundExecutor.execute {
-            TrackerHolder.isImage.onNext(false)
+            TrackerHolder.INSTANCE.needToUpdateTrackingOnImage.onNext(false)
         }
 
         AdManager.controller.resumeAds()
 
         if (AppPreferences.getInstance().getAgreement()) {
-            if (!isFirstResume && VipManager.isVip() || SubscriptionNewUserDialogFragment.isShowing()) {
+            if (!isFirstResume && VipManager.isVip() || SubscriptionNewUserDialogFragment.isViewAttached()) {
                 return
             }
             refreshUserProfile(
@@ -2416,9 +2416,9 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
      */
     fun adjustSplashLogo() {
         val savedSplashHeight = CameraPreferences.getInstance().getSplashHeight()
-        val splashHeight = if (savedSplashHeight == 0) getDisplayInfo().getScreenHeight() else savedSplashHeight
-        val rootView = findViewById<View>(R.id.root_view)
-        val logoView = rootView.findViewById<View>(R.id.logo_view)
+        val splashHeight = if (savedSplashHeight == 0) ScreenInsets(this).getScreenHeight() else savedSplashHeight
+        val rootView = findViewById<View>(R.id.root_view)!!
+        val logoView = rootView.findViewById<View>(R.id.logo_view)!!
         val halfLogoHeight = (resources.getDimension(R.dimen.splash_logo_height) / 2.0f).toInt()
         (logoView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = splashHeight / 2 - halfLogoHeight
         rootView.viewTreeObserver.addOnGlobalLayoutListener(ChinaGlobalLayoutListener(rootView))
