@@ -54,9 +54,6 @@ public class SodaApplication extends MultiDexApplication implements Application.
    */
   private static final long startTimeMillis = System.currentTimeMillis();
   /**
-   * Milliseconds since the application started.
-   */
-  /**
    * Queues the task on the disk executor, which runs the background set-up that onCreate queues,
    * so the task runs after that set-up (on that thread).
    */
@@ -64,6 +61,9 @@ public class SodaApplication extends MultiDexApplication implements Application.
     ThreadPools.diskExecutor.execute(task);
   }
 
+  /**
+   * Milliseconds since the application started.
+   */
   public static long getElapsedTime() {
     return System.currentTimeMillis() - startTimeMillis;
   }
