@@ -22,6 +22,7 @@ import com.linecorp.sodacam.android.ep.photo.EPFeatureFragment
 import com.linecorp.sodacam.android.ep.photo.EPPageFragment
 import com.linecorp.sodacam.android.ep.photo.EditPhotoUiHandlerLazy
 import java.lang.ref.WeakReference
+import unnamed.EditPreviewListener as TouchEditListener
 
 /**
  * EPPageFragment용 UI 핸들러를 lazy하게 생성하는 확장 함수.
