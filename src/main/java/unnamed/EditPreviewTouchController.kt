@@ -4,6 +4,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import com.linecorp.sodacam.android.ep.common.widget.touchguide.EditPreviewTouchGuideView
 import com.fendezo.baobab.render.ImageRenderMode
+import unnamed.EditPreviewListener as TouchEditListener
 
 /**
  * 편집 미리보기 터치 입력과 가이드 렌더링을 중계한다.

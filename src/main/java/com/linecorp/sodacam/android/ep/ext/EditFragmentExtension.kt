@@ -41,7 +41,7 @@ import unnamed.FeatureController
 import unnamed.FeatureFragmentHost
 import unnamed.FeatureHandlerProvider
 import kotlin.Lazy as LazyValue
-import unnamed.NoopGuideListener
+import unnamed.DefaultTouchGuideListener as NoopGuideListener
 import unnamed.TooltipOwnerProvider
 import unnamed.TooltipTextProvider
 import unnamed.lazyUnlockHandler
