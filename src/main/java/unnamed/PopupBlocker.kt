@@ -6,14 +6,9 @@ package unnamed
  */
 class PopupBlocker private constructor() {
 
-    @Volatile
-    private var blocked = false
+    private val blocked = false
 
     fun isBlocked(): Boolean = blocked
-
-    fun setBlocked(blocked: Boolean) {
-        this.blocked = blocked
-    }
 
     companion object {
         private val INSTANCE = PopupBlocker()

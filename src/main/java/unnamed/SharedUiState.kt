@@ -16,10 +16,6 @@ class SharedUiState private constructor() {
 
     fun observeState(): Observable<Boolean> = splashVisible.distinctUntilChanged()
 
-    fun setState(visible: Boolean) {
-        splashVisible.onNext(visible)
-    }
-
     companion object {
         @JvmStatic
         val instance: SharedUiState by lazy { SharedUiState() }

@@ -28,10 +28,4 @@ object SplitScreenGuideHelper {
     fun setValue(value: Boolean) {
         inUse = value
     }
-
-    /**
-     * Whether the guide is in use, for the safe-area swipe check.
-     */
-    @JvmStatic
-    fun getValue(): Boolean = inUse
 }
