@@ -52,4 +52,9 @@ class CameraRatioViewModel : ViewModel() {
      * Whether 9:16 may fill the whole screen; nothing here says so, so it reads as unavailable.
      */
     fun isFullScreenAvailable(): Boolean = false
+
+    /**
+     * Whether the current ratio is the expanded (full-screen) one.
+     */
+    fun isExpand(): Boolean = ratio == AspectRatioType.EXPAND
 }
