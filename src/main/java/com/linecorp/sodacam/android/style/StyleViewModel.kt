@@ -6,6 +6,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.linecorp.kuru.VoidType
+import com.linecorp.sodacam.android.camera.view.FaceShapeEvent
+import com.linecorp.sodacam.android.camera.view.FxEffect
+import com.linecorp.sodacam.android.camera.view.SourceType
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.linecorp.sodacam.android.infra.serverapi.model.StyleDetailReqModel
 import com.linecorp.sodacam.android.kuru.sticker.DownloadedStickerModel
@@ -1454,4 +1457,26 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
         val item = findStyleItemById(styleId) ?: return
         callback(item, item.toggleFavoriteStatus(System.currentTimeMillis()))
     }
+
+    private val selectedStyleSubject: ValueSubject<Pair<FxEffect, SourceType>> = ValueSubject.create()
+
+    /**
+     * The Fx effect of the selected style with where its source stands (still processing, or
+     * processed); the latest one is replayed to a new subscriber.
+     */
+    fun selectedStyle(): EventSource<Pair<FxEffect, SourceType>> = selectedStyleSubject
+
+    private val faceShapeEventSubject: PublishSubject<FaceShapeEvent> = PublishSubject.create()
+
+    /**
+     * What the camera's face-shape list is told to do when a style asks for it.
+     */
+    fun faceShapeEvent(): EventSource<FaceShapeEvent> = faceShapeEventSubject
+
+    private val fxItemsLoadedSubject: ValueSubject<List<*>> = ValueSubject.create()
+
+    /**
+     * The effect (Fx) items once loaded; the latest list is replayed to a new subscriber.
+     */
+    fun fxItemsLoaded(): EventSource<List<*>> = fxItemsLoadedSubject
 }
