@@ -249,4 +249,16 @@ class CameraActivityViewModel :
 
         fun changes(): Observable<Boolean> = overlayShowingState
     }
+
+    /**
+     * Black-screen events of the take screen; each one starts its confirm flow.
+     */
+    private val blackScreenEvents = PublishSubject.create<Unit>()
+    private val events = Events()
+
+    fun events(): Events = events
+
+    inner class Events {
+        fun blackScreenEvent(): Observable<Unit> = blackScreenEvents
+    }
 }
