@@ -309,6 +309,18 @@ class CameraTopButtonsLayer(owner: FragmentActivity, thisLayout: View, model: Ca
         rootView.visibility = visibility
     }
 
+    /**
+     * The take screen's state changed: the controls are shown only off the confirm screen, so
+     * confirm hides them and any other state recomputes the more/back buttons.
+     */
+    fun onScreenStateChanged(screenState: CameraModel.ScreenState) {
+        if (screenState.isConfirm()) {
+            hideControls()
+        } else {
+            refreshControlVisibility()
+        }
+    }
+
     private fun bindViewModels() {
         // Both are fetched here rather than at construction, and the !! uses just below rely on
         // these two assignments.
