@@ -113,6 +113,25 @@ class CameraTopMoreLayer(
         updateFlashUi()
     }
 
+    /**
+     * Repaints every option from the model and the settings, as show does; before inflation each
+     * update returns at once.
+     */
+    fun refresh() {
+        updateFlashUi()
+        updateTimerUi()
+        updateTouchUi()
+        updateAutoSaveRadio()
+        updateBlemishRadio()
+    }
+
+    /**
+     * The screen stopped: the layer is closed without animation.
+     */
+    fun onStop() {
+        hideImmediately()
+    }
+
     private fun updateAutoSaveRadio() {
         if (!initialized) {
             return
