@@ -1629,9 +1629,8 @@ class CameraTakeFragment : GNBFragment(),
 
         disposables4.add(Observable.combineLatest(
             getCameraModel().moreLayerVisible.map {
-                // Counts as visible only when the pair's flag is true and its view is Create,
-                // Preview or Recording.
-                it.second && (it.first == CameraModelView.Create || it.first == CameraModelView.Preview || it.first == CameraModelView.Recording)
+                // The pair's first value is the layer's visibility (CameraModel.setMoreLayerVisible).
+                it.first
             },
             cameraActivityViewModel.bottomMenuVisibleStream.distinctUntilChanged(),
             panelViewModel.isPanelVisible()
