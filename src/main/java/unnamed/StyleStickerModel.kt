@@ -485,6 +485,11 @@ class StyleStickerModel() : Cloneable {
 
     fun getStyleInfo(): StyleStatusInfo? = styleInfo
 
+    /**
+     * The server item this model was built from; null for the "Original" entry.
+     */
+    fun getStyleItem(): StyleResponseItem? = styleItem
+
     fun setUpdateTime(time: Long) {
         val info = styleInfo
         if (info == null) return

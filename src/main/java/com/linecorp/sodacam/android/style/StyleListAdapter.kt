@@ -203,6 +203,34 @@ class StyleListAdapter(private val thumbnailSize: Int, private val isGallery: Bo
         fun onStyleClick(item: StyleItem, isClicked: Boolean, fromScheme: Boolean)
     }
 
+    /**
+     * Row callbacks for a host that handles reloading, downloading and pinning itself. The items
+     * passed are the adapter's own copies, so the host maps them back to its listed originals.
+     * isClickable lets the host refuse taps while it is busy.
+     */
+    interface OnItemListener {
+        fun onReload(copiedItem: StyleStickerModel)
+
+        fun onClick(copiedItem: StyleItem)
+
+        fun isClickable(): Boolean
+
+        fun onDownload(copiedItem: StyleItem)
+
+        fun onPinChanged(copiedItem: StyleItem, pinned: Boolean)
+
+        fun onDownloaded(copiedItem: StyleItem, restore: Boolean, isClick: Boolean)
+    }
+
+    private var onItemListener: OnItemListener? = null
+
+    /**
+     * Replaces any earlier listener.
+     */
+    fun setOnItemListener(listener: OnItemListener) {
+        onItemListener = listener
+    }
+
     class StyleDiffUtil(private val oldList: List<StyleItem>, private val newList: List<StyleItem>, private val selectedItem: StyleItem) : DiffUtil.Callback() {
 
         override fun getNewListSize(): Int {

@@ -38,6 +38,7 @@ import unnamed.SettingsProvider
 import unnamed.SliderKind
 import unnamed.StickerCacheManager
 import unnamed.StickerDownloadQueue
+import unnamed.StickerSelection
 import com.linecorp.sodacam.android.utils.StringUtils2
 import com.linecorp.sodacam.android.style.model.StyleItem
 import unnamed.StyleManager
@@ -807,6 +808,23 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     fun findStyleModel(id: Long): StyleStickerModel? {
         return StyleManager.findStyle(id)
     }
+
+    /**
+     * Fetches a listed style's missing assets again. The style is looked up by the server item's
+     * id; a null item or an id that is not listed does nothing. onFinished gets the listed model
+     * and whether every asset loaded.
+     */
+    fun reloadStyle(response: StyleResponseItem?, onFinished: (StyleStickerModel, Boolean) -> Unit) {
+        val id = response?.id ?: return
+        val model = findStyleModel(id) ?: return
+        downloadMissingAssets(model) { loaded -> onFinished(model, loaded) }
+    }
+
+    /**
+     * The current style's sticker. No makeup sticker is tracked here, so the makeup selection is
+     * always empty.
+     */
+    fun getStickerSelection(): StickerSelection = StickerSelection(currentStyleItem.styleModel)
 
     fun findStyleItemById(styleId: Long): StyleItem? {
         val items = copyList(styleItems)

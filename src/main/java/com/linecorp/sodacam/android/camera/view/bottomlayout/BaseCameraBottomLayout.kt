@@ -192,7 +192,7 @@ import unnamed.CameraLayoutHelper as DynamicUIManager
 import unnamed.SchemeRouter2 as ExternalIntentLauncher
 import unnamed.FeatureChecker
 import unnamed.FeatureFlags
-import unnamed.FeatureSwitch
+import unnamed.FeatureFlag as FeatureSwitch
 import unnamed.FilterCategoryInfo
 import unnamed.FilterRepository as FilterFavoriteManager
 import unnamed.FilterPowerCache
@@ -4083,7 +4083,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
                 // item is refreshed in the completion callback.
                 override fun onReload(copiedItem: StyleItem3) {
                     styleViewModel.reloadStyle(copiedItem.getStyleItem()) { _, _ ->
-                        updateThumbnail(copiedItem)
+                        updateThumbnail(styleViewModel.getStyleItem(copiedItem.getStyleId(), 0))
                     }
                 }
 
