@@ -33,6 +33,13 @@ class CameraSession(
         return capabilities
     }
 
+    /**
+     * The camera's live status holder; the same instance for the life of this session.
+     */
+    fun getState(): CameraStatusHolder? {
+        return camera.getCameraStatusHolder()
+    }
+
     fun isAvailable(): Boolean {
         return camera.orientationHelper.isEnabled
     }
