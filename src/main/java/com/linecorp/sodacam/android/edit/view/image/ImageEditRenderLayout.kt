@@ -302,7 +302,7 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
         ganSkinController?.release()
     }
 
-    fun setAiFaceImage(snapshotHistory: SnapshotHistory) {
+    fun setAiFaceImage(snapshotHistory: SnapshotHistory?) {
         // The overlay is inflated once and appended to `renderer_layout`, so it sits above the
         // render, preview and grid views. Later calls reuse it.
         if (aiFaceOverlay == null) {
@@ -312,7 +312,8 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
 
             aiFaceOverlay = AiOverlayController(view, aiFaceViewModel)
         }
-        aiFaceKuruEventController.init(snapshotHistory)
+        // Without a history (the older editor's mode switch passes null) only the overlay is set up.
+        snapshotHistory?.let { aiFaceKuruEventController.init(it) }
     }
 
     fun setAiHairImage() {
