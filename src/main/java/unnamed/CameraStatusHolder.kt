@@ -1,6 +1,7 @@
 package unnamed
 
 import com.fendezo.common.camerakit.hardware.HardwareCamera
+import com.fendezo.common.camerakit.hardware.model.FocusMode
 import com.fendezo.common.camerakit.hardware.model.FocusStatus
 
 /**
@@ -25,4 +26,64 @@ class CameraStatusHolder {
     fun getStatus(): HardwareCamera.CameraStatus = cameraStatus
 
     fun isNormalAngle(): Boolean = !cameraInfo.isWide
+
+    /**
+     * The focus mode last applied to the camera; NONE until the first one is set.
+     */
+    private var focusMode: FocusMode = FocusMode.NONE
+
+    /**
+     * The zoom step last applied to the camera; 0 (no zoom) when a camera is opened.
+     */
+    private var zoomStep: Int = 0
+
+    // The camera subclasses read and write the same state through these calls:
+    // HardwareCamera1 by cameraStatus/currentCamera/set*, Camera2HardwareCamera by
+    // currentStatus/cameraInfo/update*. Each pair reaches the one field above.
+
+    fun cameraStatus(): HardwareCamera.CameraStatus = cameraStatus
+
+    fun currentStatus(): HardwareCamera.CameraStatus = cameraStatus
+
+    fun currentCamera(): CameraIdInfo = cameraInfo
+
+    fun cameraInfo(): CameraIdInfo = cameraInfo
+
+    fun setCurrentCamera(info: CameraIdInfo) {
+        cameraInfo = info
+    }
+
+    fun updateCameraInfo(info: CameraIdInfo) {
+        cameraInfo = info
+    }
+
+    @JvmName("isFrontCamera")
+    fun isFront(): Boolean = cameraInfo.isFront
+
+    @JvmName("changeFocusStatus")
+    fun setFocusStatus(status: FocusStatus) {
+        focusStatus = status
+    }
+
+    fun updateFocusStatus(status: FocusStatus) {
+        focusStatus = status
+    }
+
+    fun setFocusMode(mode: FocusMode) {
+        focusMode = mode
+    }
+
+    fun updateFocusMode(mode: FocusMode) {
+        focusMode = mode
+    }
+
+    fun setZoomLevel(level: Int) {
+        zoomStep = level
+    }
+
+    fun updateZoomStep(step: Int) {
+        zoomStep = step
+    }
+
+    fun zoomStep(): Int = zoomStep
 }

@@ -59,7 +59,7 @@ abstract class HardwareCamera(
     private var retryCount = 0
     var focusCallback: ResponseListener? = null
     private val cameraSelector: CameraIdSelector = CameraIdSelector(deviceParams)
-    private val cameraStatusHolder = CameraStatusHolder()
+    @JvmField protected val cameraStatusHolder = CameraStatusHolder()
     var cameraParameters = CameraCapabilities(deviceParams, debugParams)
     private var previewTexture: SurfaceTexture? = null
 
