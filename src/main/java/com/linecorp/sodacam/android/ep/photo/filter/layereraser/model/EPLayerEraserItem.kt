@@ -1,0 +1,55 @@
+package com.linecorp.sodacam.android.ep.photo.filter.layereraser.model
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import com.fendezo.baobab.editor.image.brush.LayerEraserType
+import com.fendezo.soda.android.R
+import com.linecorp.kuru.KuruRenderChainWrapper
+
+/**
+ * The tools of the layer-eraser menu. Each wraps a [LayerEraserType] (scheme/log key and the kuru
+ * mask brush it sets), the icon and label of its row, whether tapping it makes it the selected
+ * tool (brushes) or only runs once (AI, switch, reset), and the sliders it shows while selected.
+ * None is "nothing selected" and is not listed.
+ */
+enum class EPLayerEraserItem(
+    private val type: LayerEraserType,
+    @param:DrawableRes val drawableResId: Int,
+    @param:StringRes val txtResId: Int,
+    val isUiSelectable: Boolean,
+    val sliderInfo: EPLayerEraserSliderInfo = EPLayerEraserSliderInfo.DEFAULT,
+    /** The brush whose usage count puts this item's key in the click log; null when not logged. */
+    val kuruTypeForNClick: KuruRenderChainWrapper.CustomMaskBrushType? = type.kuruType,
+) {
+    None(LayerEraserType.None, 0, 0, false, kuruTypeForNClick = null),
+    AI(LayerEraserType.AI, R.drawable.edit_aiface, R.string.edit_portrait_category_ai, false),
+    Outline(
+        LayerEraserType.Outline, 0, 0, true,
+        EPLayerEraserSliderInfo(listOf(EPLayerEraserSliderType.SIZE)),
+    ),
+    Eraser(
+        LayerEraserType.Eraser, R.drawable.beauty_skinmanual_eraser, R.string.edit_filter_eraser, true,
+        EPLayerEraserSliderInfo(listOf(EPLayerEraserSliderType.SIZE, EPLayerEraserSliderType.OPACITY)),
+    ),
+    Pen(
+        LayerEraserType.Pen, 0, 0, true,
+        EPLayerEraserSliderInfo(listOf(EPLayerEraserSliderType.SIZE, EPLayerEraserSliderType.OPACITY)),
+    ),
+    BlurEdge(
+        LayerEraserType.BlurEdge, 0, 0, true,
+        EPLayerEraserSliderInfo(listOf(EPLayerEraserSliderType.NO_NAME)),
+    ),
+    Switch(LayerEraserType.Switch, 0, 0, false),
+    Reset(LayerEraserType.Reset, R.drawable.icon_reset, 0, false, kuruTypeForNClick = null),
+    ;
+
+    val keyName: String get() = type.keyName
+
+    /** The kuru mask brush set when this item is chosen; null for items that set none. */
+    val kuruType: KuruRenderChainWrapper.CustomMaskBrushType? get() = type.kuruType
+
+    companion object {
+        /** The rows of the menu, in order; None is left out. */
+        fun allItems(): List<EPLayerEraserItem> = entries.filter { it != None }
+    }
+}
