@@ -27,7 +27,7 @@ public final class FiveAdPopupAd extends PopupAd {
                          int channelId,
                          String slotIdOverride,
                          String slotId,
-                         AdConfig request) {
+                         BaseAdController request) {
         super(channelName, channelId, slotIdOverride, slotId, request);
         adInfo.admt = "I";
         setCreativeType(CreativeType.IMAGE);

@@ -22,7 +22,7 @@ public final class FiveSplashAd extends AbstractBannerAd {
 
     public FiveAdCustomLayout adLayout;
 
-    public FiveSplashAd(String adName, int channelIdentify, String appId, String adPosId, AdConfig channelParams) {
+    public FiveSplashAd(String adName, int channelIdentify, String appId, String adPosId, BaseAdController channelParams) {
         super(adName, channelIdentify, appId, adPosId, channelParams);
         adInfo.admt = "I";
         setCreativeType(CreativeType.IMAGE);

@@ -361,7 +361,7 @@ public final class GfpPopupAd extends PopupAd {
         return exposureResource;
     }
 
-    public GfpPopupAd(final String adPlaceId, final int poolIndex, final String adName, final String batchNo, AdConfig adConfig) {
+    public GfpPopupAd(final String adPlaceId, final int poolIndex, final String adName, final String batchNo, BaseAdController adConfig) {
         super(adPlaceId, poolIndex, adName, batchNo, adConfig);
         // Every instance is tagged as an image creative, whatever ad type is loaded later.
         this.adInfo.admt = "I";

@@ -14,7 +14,7 @@ public final class PopupAdFactory {
      * Mango on AI pop types, when the environment flag for LFP, GFP or Tradplus is off, and for
      * unknown channels.
      */
-    public static PopupAd createPopupAd(String channel, int channelIdentify, AdConfig channelParams, AdType currentAdType) {
+    public static PopupAd createPopupAd(String channel, int channelIdentify, BaseAdController channelParams, AdType currentAdType) {
         PopupAd ad;
         // Parsed before matching; the app id and position id of every adapter come from here.
         ChannelId channelId = AdIdParser.parse(channel);

@@ -11,7 +11,7 @@ package com.braredor.android.yrkad.newui.banner;
 import android.text.TextUtils;
 
 import com.braredor.android.yrkad.base.Environments;
-import com.braredor.android.yrkad.adapter.AdConfig;
+import com.braredor.android.yrkad.adapter.BaseAdController;
 import com.braredor.android.yrkad.adapter.AdIdParser;
 import com.braredor.android.yrkad.adapter.ChannelConfig;
 import com.braredor.android.yrkad.adapter.ChannelLoader;
@@ -107,7 +107,7 @@ public enum BannerPlace {
      * through to the TRADPLUS, TRADPLUS_BANNER and LFP checks, and yields null if none of those
      * accept it.
      */
-    public ChannelLoader createBannerVendorByName(String name, int index, AdConfig adConfig) {
+    public ChannelLoader createBannerVendorByName(String name, int index, BaseAdController adConfig) {
         ChannelLoader channelLoader = null;
         ChannelId channelId;
         switch (this) {
