@@ -260,7 +260,7 @@ class AdFlavor : Ad(),
     fun loadNativeAd(context: Context, adListener: PopupAdListener): Boolean {
         // initGfpAd pushes its init result into gfpInitSubject; until this check passes, nothing
         // is requested and adRequested is left unchanged.
-        if (gfpInitSubject().l1() != true) {
+        if (gfpInitSubject().value != true) {
             return false
         }
         if (adRequested) {
