@@ -1,6 +1,7 @@
 package com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.model
 
 import androidx.recyclerview.widget.DiffUtil
+import unnamed.AiFaceItem
 
 class EPAiFaceItemDiff : DiffUtil.ItemCallback<AiFaceItem>() {
     override fun areItemsTheSame(oldItem: AiFaceItem, newItem: AiFaceItem): Boolean {

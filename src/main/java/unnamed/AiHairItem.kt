@@ -1,0 +1,81 @@
+package unnamed
+
+import androidx.recyclerview.widget.DiffUtil
+import com.linecorp.sodacam.android.ep.photo.model.EPAiContentProvider
+import com.linecorp.sodacam.android.ep.photo.portrait.feature.aihair.model.EPAiHairItemDiff
+import com.fendezo.common.scp.model.ScpAssetModel
+import com.fendezo.common.scp.model.VipType
+
+/**
+ * One AI hair style in the list: an SCP asset of a category. host is the CDN prefix that the
+ * thumbnail URL is built on (it must end with a slash, see StickerUrlBuilder). The same asset
+ * under two categories makes two items.
+ */
+data class AiHairItem(
+    val categoryId: Long,
+    val asset: ScpAssetModel,
+    private val host: String,
+) {
+    @get:JvmName("itemId")
+    val id: Long get() = asset.id
+
+    val name: String get() = asset.name
+
+    val thumbnailUrl: String get() = StickerUrlBuilder.buildAssetUrl(host, asset)
+
+    @get:JvmName("isVipItem")
+    val isVip: Boolean get() = asset.vipType == VipType.VIP
+
+    /**
+     * Simple-event styles are rendered by the AI server from the asset's provider (guess from the
+     * provider name, as EPAiContentProvider reads it).
+     */
+    val isSimpleEventType: Boolean
+        get() = EPAiContentProvider.fromProviderName(asset.provider ?: "") == EPAiContentProvider.SIMPLE_EVENT
+
+    fun id(): Long = id
+
+    fun getId(): Long = id
+
+    fun categoryId(): Long = categoryId
+
+    fun hairStyleId(): Long = id
+
+    fun isVip(): Boolean = isVip
+
+    /**
+     * The empty placeholder (id 0) stands for "no hair style".
+     */
+    fun empty(): Boolean = asset.id == 0L
+
+    fun isEmpty(): Boolean = empty()
+
+    fun isNone(): Boolean = empty()
+
+    /**
+     * A VIP style can only be kept with a subscription.
+     */
+    fun needPurchase(): Boolean = isVip
+
+    /**
+     * True while now is inside the asset's new-mark window [newmarkStartDate, newmarkEndDate).
+     */
+    fun isNew(now: Long): Boolean {
+        val start = asset.newmarkStartDate ?: 0L
+        val end = asset.newmarkEndDate ?: 0L
+        return now in start until end
+    }
+
+    companion object {
+        private val EMPTY = AiHairItem(0L, ScpAssetModel.default, "")
+        private val DIFF = EPAiHairItemDiff()
+
+        fun empty(): AiHairItem = EMPTY
+
+        fun none(): AiHairItem = EMPTY
+
+        fun diff(): DiffUtil.ItemCallback<AiHairItem> = DIFF
+
+        fun diffCallback(): DiffUtil.ItemCallback<AiHairItem> = DIFF
+    }
+}
