@@ -1,5 +1,7 @@
 package unnamed
 
+import unnamed.MissingAssetCallback as AssetLoadCallback
+
 /**
  * One download of StickerDownloadQueue: where to fetch from, where to unzip to, the zip password,
  * and which queue state it belongs to. Two items are equal when they fetch the same thing, so the

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.MissingAssetCallback as AssetLoadCallback
 import androidx.lifecycle.MutableLiveData
 import com.naver.gfpsdk.internal.util.CollectionUtils
 import com.linecorp.sodacam.android.filter.adapter.model.SodaFilterListModel

@@ -1,5 +1,6 @@
 package unnamed
 
+import unnamed.MissingAssetCallback as AssetLoadCallback
 import com.linecorp.sodacam.android.database.DatabaseHolder
 import android.net.Uri
 import com.linecorp.exception.NetworkException

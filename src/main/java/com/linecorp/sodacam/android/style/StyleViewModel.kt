@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap
 import unnamed.ApiHolder
 import com.linecorp.sodacam.android.database.DatabaseHolder
 import unnamed.AssetDownloadListener
-import unnamed.AssetLoadCallback
+import unnamed.MissingAssetCallback as AssetLoadCallback
 import io.reactivex.Single as AsyncSingle
 import unnamed.AsyncTaskCallback
 import unnamed.DeviceTier

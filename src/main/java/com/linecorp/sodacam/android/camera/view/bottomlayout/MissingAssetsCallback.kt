@@ -1,7 +1,7 @@
 package com.linecorp.sodacam.android.camera.view.bottomlayout
 
 import com.linecorp.sodacam.android.camera.view.centerlayout.AlertMessage
-import unnamed.AssetLoadCallback
+import unnamed.MissingAssetCallback as AssetLoadCallback
 import unnamed.NetworkUtil
 import com.linecorp.sodacam.android.style.model.StyleItem
 
