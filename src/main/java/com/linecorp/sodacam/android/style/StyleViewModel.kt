@@ -748,6 +748,18 @@ open class StyleViewModel(isGallery: Boolean, excludeThumbnailType: Boolean) : V
     }
 
     /**
+     * The lambda form of downloadStyle (the bottom bar's style list calls it so): the callback hears
+     * whether the download completed.
+     */
+    fun downloadStyle(item: StyleStickerModel, onDone: (Boolean) -> Unit) {
+        downloadStyle(item, object : AssetLoadCallback {
+            override fun onDownloadFailed(missingAssetIds: List<*>) = onDone(false)
+
+            override fun onDownloadCompleted(missingAssetIds: List<*>) = onDone(true)
+        })
+    }
+
+    /**
      * The style is marked requested before the download starts.
      */
     fun downloadStyle(item: StyleStickerModel, callback: AssetLoadCallback?) {
