@@ -3,13 +3,12 @@ package com.linecorp.kale.android.filter.oasis.filter;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 
+import com.linecorp.b612.android.filter.gpuimage.GPUImageFilter;
 import com.linecorp.kale.android.filter.oasis.filter.sticker.PboNative;
 import com.linecorp.kale.android.filter.oasis.filter.utils.AbleToFilter;
 
 import java.nio.FloatBuffer;
 
-import unnamed.GlResourceTracker;
-import unnamed.GlUtils;
 import unnamed.GroupFrameBuffer;
 
 /**
@@ -32,27 +31,6 @@ public class ScaleDownAndCompressChannelFilter extends AbleToFilter.SafeFilter {
 
     private static final int BYTES_PER_PIXEL = 4;
 
-    private static final String VERTEX_SHADER =
-            ""
-                    + "attribute vec4 position;\n"
-                    + "attribute vec4 inputTextureCoordinate;\n"
-                    + "varying vec2 textureCoordinate;\n"
-                    + "void main()\n"
-                    + "{\n"
-                    + "    gl_Position = position;\n"
-                    + "    textureCoordinate = inputTextureCoordinate.xy;\n"
-                    + "}";
-
-    private static final String FRAGMENT_SHADER =
-            ""
-                    + "precision mediump float;\n"
-                    + "varying vec2 textureCoordinate;\n"
-                    + "uniform sampler2D inputImageTexture;\n"
-                    + "void main()\n"
-                    + "{\n"
-                    + "    gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n"
-                    + "}";
-
     private final boolean pixelBufferFollowsOutputSize;
 
     /** Width of the read-back image; -1 until the pixel buffer is set up. */
@@ -63,10 +41,8 @@ public class ScaleDownAndCompressChannelFilter extends AbleToFilter.SafeFilter {
     private final GroupFrameBuffer outputFrameBuffer = new GroupFrameBuffer();
     private final GroupFrameBuffer scaledFrameBuffer = new GroupFrameBuffer();
 
-    private int progId;
-    private int positionAttribute;
-    private int textureCoordsAttribute;
-    private int inputTextureUniform;
+    /** Draws the input frame unchanged into whichever frame buffer is bound. */
+    private final GPUImageFilter passThroughFilter = new GPUImageFilter();
     private boolean isInitialized = false;
 
     private int outputWidth = -1;
@@ -107,10 +83,7 @@ public class ScaleDownAndCompressChannelFilter extends AbleToFilter.SafeFilter {
 
     @Override
     protected void onInit() {
-        progId = GlUtils.createProgramCached(this, VERTEX_SHADER, FRAGMENT_SHADER);
-        positionAttribute = GLES20.glGetAttribLocation(progId, "position");
-        textureCoordsAttribute = GLES20.glGetAttribLocation(progId, "inputTextureCoordinate");
-        inputTextureUniform = GLES20.glGetUniformLocation(progId, "inputImageTexture");
+        passThroughFilter.init();
         isInitialized = true;
     }
 
@@ -120,7 +93,7 @@ public class ScaleDownAndCompressChannelFilter extends AbleToFilter.SafeFilter {
         releasePixelBuffers();
         outputFrameBuffer.release();
         scaledFrameBuffer.release();
-        GlResourceTracker.deleteProgram(this, progId);
+        passThroughFilter.destroy();
     }
 
     @Override
@@ -187,24 +160,7 @@ public class ScaleDownAndCompressChannelFilter extends AbleToFilter.SafeFilter {
                           FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
         frameBuffer.bind();
         GLES20.glViewport(0, 0, width, height);
-        GLES20.glUseProgram(progId);
-
-        vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
-        GLES20.glEnableVertexAttribArray(positionAttribute);
-        textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(textureCoordsAttribute, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
-        GLES20.glEnableVertexAttribArray(textureCoordsAttribute);
-
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-        GLES20.glUniform1i(inputTextureUniform, 0);
-
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-
-        GLES20.glDisableVertexAttribArray(positionAttribute);
-        GLES20.glDisableVertexAttribArray(textureCoordsAttribute);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        passThroughFilter.onDraw(textureId, vertexBuffer, textureBuffer);
     }
 
     /**
