@@ -38,6 +38,12 @@ object AnalyticsLogger {
     @JvmStatic
     fun logEvent(event: String?, value: String?) = sendEvent(event, value, null)
 
+    /**
+     * An event with named parameters, sent as "key:value" pairs.
+     */
+    @JvmStatic
+    fun logEvent(event: String?, params: Map<String, Any?>) = sendEvent(event, null, null, params)
+
     @JvmStatic
     @JvmOverloads
     fun log(screen: String?, category: String?, action: String?, value: Any? = null) = sendEvent(screen, category, action, value)

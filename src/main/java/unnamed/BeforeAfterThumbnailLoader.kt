@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.AppCompatImageView
 
 import com.bumptech.glide.RequestManager as h
+import com.bumptech.glide.request.target.CustomTarget as BitmapTarget
+import com.bumptech.glide.request.transition.Transition
 import com.linecorp.sodacam.android.home.ui.BeforeAfterImageView
 import com.fendezo.soda.android.R
 
@@ -24,15 +26,15 @@ class BeforeAfterThumbnailLoader(
      * loadThumbnails starts no requests.
      */
     private var state: ThumbnailState? = null
-    private var beforeRequest: BitmapTarget? = null
-    private var afterRequest: BitmapTarget? = null
+    private var beforeRequest: BitmapTarget<Bitmap>? = null
+    private var afterRequest: BitmapTarget<Bitmap>? = null
 
     /**
      * Glide 요청을 모두 해제할 때 호출한다.
      */
     fun clearTargets(requestManager: h) {
-        requestManager.f(beforeRequest)
-        requestManager.f(afterRequest)
+        requestManager.clear(beforeRequest)
+        requestManager.clear(afterRequest)
     }
 
     /**
@@ -50,14 +52,14 @@ class BeforeAfterThumbnailLoader(
         state?.let { nonNullState ->
             if (nonNullState.hasBeforeBitmap().not()) {
                 //clear request
-                requestManager.f(beforeRequest)
+                requestManager.clear(beforeRequest)
                 //create request
-                val beforeBitmapModel = requestManager.b().U0(beforeThumbnailPath).c()
-                    .f0(width, height)
+                val beforeBitmapModel = requestManager.asBitmap().load(beforeThumbnailPath).centerCrop()
+                    .override(width, height)
                 // Requested only when the before bitmap is missing or recycled. Any earlier before
                 // request is released first.
-                beforeRequest = beforeBitmapModel.I0(object : BitmapTarget() {
-                    override fun handleBitmap(resource: Bitmap, transition: DrawableTargetHandler?) {
+                beforeRequest = beforeBitmapModel.into(object : BitmapTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // Reads the state current when the bitmap arrives, which may be a newer
                         // one made by resetState.
                         state?.beforeBitmap = resource
@@ -90,7 +92,7 @@ class BeforeAfterThumbnailLoader(
 
                     override fun onLoadCleared(errorDrawable: Drawable?) {
                     }
-                }) as BitmapTarget
+                }) as BitmapTarget<Bitmap>
             }
         }
 
@@ -98,13 +100,13 @@ class BeforeAfterThumbnailLoader(
         state?.let { state ->
             if (state.hasAfterBitmap().not()) {
                 //clear request
-                requestManager.f(afterRequest)
+                requestManager.clear(afterRequest)
                 //create request
-                val afterBitmapModel = requestManager.b().U0(afterThumbnailPath).c()
-                    .f0(width, height)
+                val afterBitmapModel = requestManager.asBitmap().load(afterThumbnailPath).centerCrop()
+                    .override(width, height)
                 // Mirrors the before request, using the after path and after bitmap.
-                afterRequest = afterBitmapModel.I0(object : BitmapTarget() {
-                    override fun handleBitmap(resource: Bitmap, transition: DrawableTargetHandler?) {
+                afterRequest = afterBitmapModel.into(object : BitmapTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         this@BeforeAfterThumbnailLoader.state?.afterBitmap = resource
                         val readyState = this@BeforeAfterThumbnailLoader.state
                         if (readyState?.isComplete() != true) return
@@ -129,7 +131,7 @@ class BeforeAfterThumbnailLoader(
 
                     override fun onLoadCleared(errorDrawable: Drawable?) {
                     }
-                }) as BitmapTarget
+                }) as BitmapTarget<Bitmap>
             }
         }
 
@@ -230,15 +232,15 @@ class BeforeAfterThumbnailLoader(
         // gray70 drawable.
         if (asBitmap) {
             requestManager
-                .e()
-                .U0(afterThumbnailPath)
-                .h0(ColorDrawable(getImageView().context.getColor(R.color.gray70)))
-                .L0(getImageView())
+                .asBitmap()
+                .load(afterThumbnailPath)
+                .placeholder(ColorDrawable(getImageView().context.getColor(R.color.gray70)))
+                .into(getImageView())
         } else {
             requestManager
-                .p(afterThumbnailPath)
-                .h0(ColorDrawable(getImageView().context.getColor(R.color.gray70)))
-                .L0(getImageView())
+                .load(afterThumbnailPath)
+                .placeholder(ColorDrawable(getImageView().context.getColor(R.color.gray70)))
+                .into(getImageView())
         }
     }
 }

@@ -260,7 +260,7 @@ class CameraLayoutHelper (context: Context) {
         val screenSize = getRealDisplaySize(context)
         // The bar height is removed before comparing with 16:9. A 1080 width with 2000 px left
         // gives 1.85, which counts as wide.
-        return (screenSize.y - SystemBarUtils.barHeight()).toFloat() / screenSize.x - ratioEpsilon > (16f / 9f)
+        return (screenSize.y - SystemBarInfo.navigationBarHeight()).toFloat() / screenSize.x - ratioEpsilon > (16f / 9f)
     }
 
     val isNarrowScreen: Boolean

@@ -1,86 +1,29 @@
 package unnamed;
 
-import java.util.concurrent.Callable;
 import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Holds the default Scheduler instances.
+ * Holds the default Scheduler instances: RxJava's own (this class is the app's copy of RxJava's
+ * Schedulers, in its order: single, computation, io, trampoline, new thread). The getters go
+ * through RxJava's plugins on every call, as Schedulers' do.
  */
 public final class Defaults {
-    static final Scheduler  first;
-    static final Scheduler second;
-    static final Scheduler   third;
 
-    static {
-        // Each holder class loads, and so builds its scheduler, only when its Callable is first
-        // called. The initial scheduler is registered before the others.
-        RxPlugins.initInitialScheduler(new FirstProvider());
-        first = RxPlugins.initFirstScheduler(new FirstCallable());
-        second = RxPlugins.initSecondScheduler(new SecondCallable());
-        // Forces SchedulerHolder to initialize before the third scheduler is set up.
-        SchedulerHolder.instance();
-        third = RxPlugins.initThirdScheduler(new ThirdCallable());
-    }
+    private Defaults() {}
 
+    /** The computation scheduler. */
     public static Scheduler getFirst() {
-        // Goes through RxPlugins on every call rather than returning the field directly.
-        return RxPlugins.onFirstScheduler(first);
+        return Schedulers.computation();
     }
 
+    /** The io scheduler. */
     public static Scheduler getSecond() {
-        return RxPlugins.onSecondScheduler(second);
+        return Schedulers.io();
     }
 
+    /** The new-thread scheduler. */
     public static Scheduler getThird() {
-        return RxPlugins.onThirdScheduler(third);
-    }
-
-    static final class FirstCallable implements Callable<Scheduler> {
-        @Override
-        public Scheduler call() throws Exception {
-            return  FirstDefaultSource.DEFAULT;
-        }
-    }
-
-    static final class SecondCallable implements Callable<Scheduler> {
-        @Override
-        public Scheduler call() throws Exception {
-            return SecondDefaultHolder.DEFAULT;
-        }
-    }
-
-    /**
-     * Holder names do not follow scheduler names: this one builds a ThirdScheduler and backs
-     * getThird.
-     */
-    static final class FirstDefaultHolder {
-        static final Scheduler DEFAULT = new ThirdScheduler();
-    }
-
-    static final class ThirdCallable implements Callable<Scheduler> {
-        @Override
-        public Scheduler call() throws Exception {
-            return FirstDefaultHolder.DEFAULT;
-        }
-    }
-
-    static final class FirstProvider implements Callable<Scheduler> {
-        @Override
-        public Scheduler call() throws Exception {
-
-            return ThirdDefaultHolder.DEFAULT;
-        }
-    }
-
-    static final class SecondDefaultHolder {
-        static final Scheduler DEFAULT = new SecondScheduler();
-    }
-
-    static final class FirstDefaultSource {
-        static final Scheduler DEFAULT = new FirstScheduler();
-    }
-
-    static final class ThirdDefaultHolder {
-        static final Scheduler DEFAULT = new InitialScheduler();
+        return Schedulers.newThread();
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.util.Log
+import unnamed.AnalyticsLogger as Logs
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.linecorp.sodacam.android.ep.common.tooltip.EditTextAnim
@@ -124,7 +125,7 @@ class EditTextTooltipPresenter(
             is PopupMessage.Tooltip -> showTooltipMessage(message)
             is PopupMessage.Confirm -> showErrorDialog(provider, message)
             is PopupMessage.Retry -> showRetryDialog(provider, message)
-            is PopupMessage.Log2 -> message.text
+            is PopupMessage.Log -> message.text
             else -> {}
         }
     }

@@ -32,6 +32,14 @@ object EventLogger {
     fun logEvent(screen: String?, category: String?, action: String?, value: Any? = null) =
         AnalyticsLogger.sendEvent(screen, category, action, value)
 
+    /**
+     * Logs a link that an ad opens (guess: an "ad" event with the link, under "click" for an ad
+     * click and "link" otherwise).
+     */
+    @JvmStatic
+    fun recordUrl(url: String?, fromAd: Boolean) =
+        AnalyticsLogger.sendEvent("ad", if (fromAd) "click" else "link", "url", url)
+
     @JvmStatic
     fun logScreen(screenName: String) = AnalyticsHooks.FLAVOR.logScreen(SodaApplication.getContext(), screenName)
 }

@@ -10,7 +10,8 @@ class FaceRotationController(
     kuruEngineEventBridge: EngineEventHandler,
     private val faceDetectManager: FaceDetectEventHandler
 ) : StickerSlideController(renderer, kuruEngineEventBridge),
-    Releasable2 {
+    Releasable2,
+    FocusController {
 
     /**
      * The render param and chain are fetched from the renderer on first use, not at construction.
@@ -31,6 +32,8 @@ class FaceRotationController(
     }
 
     fun getFaceDetectState() = faceDetectManager.getDetectState()
+
+    override fun setProgress(trackId: Int, type: FaceAngleBeautyType, value: Float) = setFaceRotation(trackId, type, value)
 
     fun setFaceRotation(faceId: Int, beauty: FaceAngleBeautyType, r: Float) {
         // The flag is read on the caller thread. Calls made before activate's queued event runs

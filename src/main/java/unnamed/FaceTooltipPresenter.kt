@@ -176,7 +176,7 @@ class FaceTooltipPresenter(
         if (view.isAnimating) {
             view.pauseAnimation()
         }
-        view.s()
+        view.progress = 0f
     }
 
     private fun createAnimationView(): LottieAnimationView {

@@ -3,8 +3,8 @@
  */
 package unnamed
 
-data class FilterCategoryInfo(
-    val filterGroupId: Long,
-    val filterGroupName: String,
-    val filterGroupStartPosition: Int
-)
+/**
+ * The filter list's category, one class with the one that FilterDataRepository builds (its start
+ * position is updated as the list changes).
+ */
+typealias FilterCategoryInfo = com.linecorp.sodacam.android.filter.FilterCategoryInfo

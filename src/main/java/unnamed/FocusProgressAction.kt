@@ -9,7 +9,7 @@ sealed interface FocusProgressAction {
 
     data class SetProgress(val focus: EPFaceAngleFocus, val value: Float) : FocusProgressAction {
         override fun apply(controller: FocusController) {
-            controller.setProgress(focus.trackId, focus.getItem().getType(), value)
+            controller.setProgress(focus.getTrackId(), focus.getItem().type, value)
         }
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.nhncorp.nelo2.android.errorreport.BrokenInfo;
+
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -21,5 +23,51 @@ public class NeloStorage {
      */
     public static void report(Throwable throwable, String errorCode, String message) {
         Log.e("[NELO2]", errorCode + " " + message + " " + values, throwable);
+    }
+
+    /**
+     * Sends the crash that the report dialog was about, under the crash's session.
+     */
+    public static void sendCrashReport(BrokenInfo info, String cause, String message, String location, String sessionId) {
+        put("sessionId", String.valueOf(sessionId));
+        if (location != null) {
+            put("location", location);
+        }
+        report(info.throwable, cause, message);
+    }
+
+    /**
+     * Sends a crash log entry; the throwable may be null.
+     */
+    public static void sendCrashLog(Throwable throwable, String errorCode, String message) {
+        report(throwable, errorCode, message);
+    }
+
+    /*
+     * The crash dialog hands over the logger's settings from the crashed process; they are kept
+     * as notes of the reports that follow.
+     */
+    public static void applyCrashConfig(String crashReportMode) {
+        put("crashReportMode", crashReportMode);
+    }
+
+    public static void applyTransportConfig(String sendMode) {
+        put("sendMode", sendMode);
+    }
+
+    public static void setReportEnabled(Boolean enabled) {
+        put("reportEnabled", String.valueOf(enabled));
+    }
+
+    public static void setDebug(Boolean debug) {
+        put("debug", String.valueOf(debug));
+    }
+
+    public static void setLimit(int limit) {
+        put("limit", String.valueOf(limit));
+    }
+
+    public static void applyLogConfig(String logType) {
+        put("logType", logType);
     }
 }

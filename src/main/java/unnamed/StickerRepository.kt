@@ -1,5 +1,6 @@
 package unnamed
 
+import com.linecorp.sodacam.android.database.entity.ReadyStatus as EntityReadyStatus
 import com.linecorp.sodacam.android.style.StyleItemsManager
 import com.linecorp.sodacam.android.style.model.StyleItem
 import com.linecorp.sodacam.android.style.response.StyleCategoryItem
@@ -89,7 +90,7 @@ class StickerRepository {
         fun getSticker(styleId: Long): StyleItem? = findStyle(styleId)
 
         fun updateReadyStatus(styleId: Long, readyStatus: ReadyStatus) {
-            findStyle(styleId)?.updateReadyStatus(readyStatus)
+            findStyle(styleId)?.updateReadyStatus(EntityReadyStatus.fromValue(readyStatus.value))
             state.subject.onNext(styleId)
         }
 

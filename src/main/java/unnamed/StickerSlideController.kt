@@ -145,7 +145,7 @@ abstract class StickerSlideController(
             val sticker = stickerManager.getSticker(id, path)
 
             sticker.downloaded.contentModels.forEach{ contentModel ->
-                ContentModelManager.observeReady(contentModel).blockingAwait()
+                ContentModelManager.observeReady(contentModel).blockingGet()
             }
 
             // Resource readiness is checked only after all content models are ready.

@@ -8,6 +8,8 @@ package unnamed
 
 import com.linecorp.sodacam.android.infra.serverapi.user.UserApiService
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as CustomAdapterFactory
+import unnamed.ApiHolder as HttpClients
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory

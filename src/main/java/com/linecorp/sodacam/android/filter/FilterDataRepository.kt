@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.filter
 
+import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.linecorp.sodacam.android.SodaApplication
@@ -41,7 +42,7 @@ object FilterDataRepository {
     val localDir = StoragePathUtils.getBaseDir() + "/filters"
     var cdnPrefix = ""
 
-    private fun checkIfValid(isLoading: Boolean, model: SodaFilterListModel) {
+    private fun checkIfValid(isLoading: QualityMode?, model: SodaFilterListModel) {
         try {
             // Only NotPopulated models are populated here, and any exception marks the model
             // Failed.
@@ -159,7 +160,7 @@ object FilterDataRepository {
             }
     }
 
-    fun makeFilterList(isLoading: Boolean, callback: CallbackFilterDataRepository) {
+    fun makeFilterList(isLoading: QualityMode?, callback: CallbackFilterDataRepository) {
         // Runs on a worker thread. The default list is built first because the favorite and
         // market-id steps read it, and the callback comes last.
         ThreadPools.workExecutor.execute {
@@ -172,7 +173,7 @@ object FilterDataRepository {
 
     private fun populateFilterList(
         response: FilterResponse,
-        isLoading: Boolean
+        isLoading: QualityMode?
     ): List<SodaFilterListModel> {
         filterMap.clear()
         response.filters?.map { data ->
@@ -333,7 +334,7 @@ object FilterDataRepository {
      * Builds the default filter list from the stored server config,
      * or from the built-in filters when that config has no CDN prefix or no filters.
      */
-    private fun updateDefaultFilterList(isLoading: Boolean) {
+    private fun updateDefaultFilterList(isLoading: QualityMode?) {
         val filterConfig = DatabaseManager.getDatabase().filterConfigDao().getFilterConfig(1L)
         val response = convertJsonToFilterData(filterConfig)
 

@@ -33,7 +33,6 @@ import unnamed.EventHandler2 as KuruEventListener
 import com.linecorp.sodacam.android.utils.addTo
 import io.reactivex.disposables.CompositeDisposable as ea2
 import io.reactivex.subjects.BehaviorSubject as gf0
-import unnamed.npb
 import io.reactivex.Single as ria
 
 class ImageAiFlashController(
@@ -47,7 +46,7 @@ class ImageAiFlashController(
      * Read at construction and again in every onStop, so changes to the two ServiceConfig flags
      * take effect when the editor resumes.
      */
-    private var personalBeautyFlags = npb.a(
+    private var personalBeautyFlags = Pair(
         KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
         KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
     )
@@ -118,7 +117,7 @@ class ImageAiFlashController(
         renderer.readStickerValue(stickerId, key)
 
     override fun onStop() {
-        personalBeautyFlags = npb.a(
+        personalBeautyFlags = Pair(
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInImage,
             KuruEngineWrapper.ServiceConfig.INSTANCE.usePersonalBeautyInSticker
         )

@@ -23,7 +23,7 @@ import com.linecorp.sodacam.android.edit.enhance.api.EnhanceApi
 import unnamed.EnhanceModelApi
 import unnamed.NeloStorage
 import unnamed.UploadInfo
-import unnamed.keb
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers as nx2
 
 class EnhanceRepository {
@@ -222,7 +222,7 @@ class EnhanceRepository {
         return if (faceModel.isHDFace) {
             val progressTracker = ProgressTracker(1)
             val index = 0
-            listOf(scope.async(keb.b(null, 1, null)) {
+            listOf(scope.async(SupervisorJob()) {
                 processHdFace(faceModel, enhanceModelInfo, index) { progress ->
                     progressCallback?.let {
                         progressTracker.setProgress(index, progress)
@@ -233,7 +233,7 @@ class EnhanceRepository {
         } else {
             val progressTracker = ProgressTracker(facePosList.size)
             facePosList.indices.map { index ->
-                scope.async(keb.b(null, 1, null)) {
+                scope.async(SupervisorJob()) {
                     processFace(groupId, authorization, faceModel, index) { progress ->
                         progressCallback?.let {
                             progressTracker.setProgress(index, progress)
@@ -253,7 +253,7 @@ class EnhanceRepository {
         progressCallback: ((Int) -> Unit)?
     ): Deferred<Bitmap?>? {
         if (bgModel.isNone) return null
-        return scope.async(keb.b(null, 1, null)) {
+        return scope.async(SupervisorJob()) {
             processBg(groupId, authorization, bgModel, progressCallback)
         }
     }

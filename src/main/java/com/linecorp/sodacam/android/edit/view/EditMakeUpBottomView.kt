@@ -35,8 +35,6 @@ import unnamed.MakeupSelection
 import unnamed.RunnableHelper
 import unnamed.ScpDownloadable
 import unnamed.ScpManagerHolder
-import unnamed.gnb
-import unnamed.kz7
 import io.reactivex.android.schedulers.AndroidSchedulers as ni
 import io.reactivex.disposables.CompositeDisposable as o82
 import io.reactivex.Observable as y38
@@ -200,9 +198,9 @@ class EditMakeUpBottomView @JvmOverloads constructor(
             override fun onItemClick(makeup: Makeup) {
                 Analytics.sendEvent(
                         "edit", "makeup", "menuSelect",
-                        kz7.h(
-                                gnb.a("Makeup_menu", makeup.keyName),
-                                gnb.a("MT", "video")
+                        mapOf(
+                                Pair("Makeup_menu", makeup.keyName),
+                                Pair("MT", "video")
                         )
                 )
                 viewModel.resetVipContent()
@@ -308,9 +306,9 @@ class EditMakeUpBottomView @JvmOverloads constructor(
         if (viewModel.selectedMakeup != null) {
             Analytics.sendEvent(
                     "edit", "makeup", "selectContent",
-                    kz7.h(
-                            gnb.a("Makeup", content.keyName),
-                            gnb.a("MT", "video")
+                    mapOf(
+                            Pair("Makeup", content.keyName),
+                            Pair("MT", "video")
                     )
             )
         }

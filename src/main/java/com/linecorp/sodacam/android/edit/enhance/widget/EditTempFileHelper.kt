@@ -7,7 +7,7 @@ import com.fendezo.renderkit.RenderKit
 import java.io.File
 
 import okio.buffer
-import unnamed.xx4
+import com.linecorp.sodacam.android.utils.FileUtils as xx4
 import okio.sink
 import okio.source
 
@@ -62,7 +62,7 @@ object EditTempFileHelper {
         // name.
         Thread.sleep(1)
         imageFile.delete()
-        xx4.c(File(path), imageFile.absolutePath)
+        xx4.copyFile(File(path), imageFile.absolutePath)
         return imageFile.absolutePath
     }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
 import unnamed.EnhanceUploadInfo
 import unnamed.Result2
-import unnamed.afd
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Dispatchers as zq3
 
 class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
@@ -64,7 +64,7 @@ class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
         scope: CoroutineScope,
         token: String,
         key: List<String>,
-        faceModel: EPEnhanceModel) = scope.async(afd.b(null, 1, null)) {
+        faceModel: EPEnhanceModel) = scope.async(SupervisorJob()) {
         processFace(token, key, faceModel)
     }
 
@@ -72,7 +72,7 @@ class EPEnhanceRepository(private val remoteSource: EPEnhanceRemoteSource) {
         scope: CoroutineScope,
         token: String,
         key: List<String>,
-        bgModel: EPEnhanceModel) = scope.async(afd.b(null, 1, null)) {
+        bgModel: EPEnhanceModel) = scope.async(SupervisorJob()) {
         processBg(token, key, bgModel)
     }
 

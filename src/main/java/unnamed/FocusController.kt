@@ -1,0 +1,11 @@
+package unnamed
+
+import com.fendezo.baobab.editor.image.beauty.FaceAngleBeautyType
+
+/**
+ * Takes a face angle value for one face: FaceRotationController turns it into the face's pitch,
+ * yaw or roll.
+ */
+interface FocusController {
+    fun setProgress(trackId: Int, type: FaceAngleBeautyType, value: Float)
+}
