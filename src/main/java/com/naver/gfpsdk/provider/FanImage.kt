@@ -4,19 +4,10 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import com.naver.gfpsdk.Image
 
-internal class FanImage(private val drawable: Drawable?, private val uri: Uri?) : Image {
-    override fun getDrawable(): Drawable? {
-        return drawable
-    }
-
-    override fun getUri(): Uri? {
-        return uri
-    }
-
+internal class FanImage(override val drawable: Drawable?, override val uri: Uri?) : Image {
     /**
      * Scale is always 1.0. Drawable and uri are passed through and may both be null.
      */
-    override fun getScale(): Double {
-        return 1.0
-    }
+    override val scale: Double
+        get() = 1.0
 }

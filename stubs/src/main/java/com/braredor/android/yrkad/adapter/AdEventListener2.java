@@ -26,4 +26,8 @@ public interface AdEventListener2 {
     void onAdExposure(String ownership, CreativeType creativeType);
 
     void onAdMuted();
+
+    // A rewarded ad's close; a listener that keeps no reward state need not hear it.
+    default void onAdRewardClose() {
+    }
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Yrk ad SDK's show resource of a channel (com.braredor.android.yrkad.model.splash.
+ * AdChannelShowResource): serves no ad. It says whether the shown material came from the SDK's
+ * cache; the SDK keeps no cache here, so nothing marks it cached.
+ */
+package com.braredor.android.yrkad.model.splash;
+
+public class AdChannelShowResource {
+    private boolean cached;
+
+    public void setCached(boolean cached) {
+        this.cached = cached;
+    }
+
+    public boolean isCached() {
+        return cached;
+    }
+}
