@@ -1,0 +1,20 @@
+package com.braredor.android.yrkad.adapter;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The channels of the home banner, in their default priority order (guess: the names and codes; the ad
+ * server's plans name the same channels).
+ */
+public final class HomeBannerChannels {
+    public static final ChannelConfig BRAND = new ChannelConfig("brand", "brand", "1", 1);
+    public static final ChannelConfig GFP = new ChannelConfig("gfp", "gfp", "2", 2);
+    public static final ChannelConfig LFP = new ChannelConfig("lfp", "lfp", "3", 3);
+
+    public static final List<ChannelConfig> CHANNELS = Collections.unmodifiableList(Arrays.asList(BRAND, GFP, LFP));
+
+    private HomeBannerChannels() {
+    }
+}
