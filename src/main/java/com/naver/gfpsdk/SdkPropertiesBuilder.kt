@@ -3,7 +3,7 @@ package com.naver.gfpsdk
 import com.naver.ads.util.ClickHandler
 import com.naver.gfpsdk.internal.properties.SdkPropertiesImpl
 import com.naver.gfpsdk.properties.SdkProperties
-import com.naver.gfpsdk.provider.GfpProviderOptions
+import com.naver.gfpsdk.mediation.GfpProviderOptions
 
 /**
  * Each field starts from properties, so build() differs from the source only where a setter was
