@@ -115,4 +115,9 @@ public class YrRecordManager {
     public void putRewardVideoExposureRecord(ExposureRecord record) {
         put("rewardVideo", record);
     }
+
+    // The rewarded placements keep one list per ad type.
+    public void putRewardVideoExposureRecord(ExposureRecord record, AdType adType) {
+        put("rewardVideo" + (adType == null ? "" : adType.getType()), record);
+    }
 }
