@@ -1,0 +1,17 @@
+package com.braredor.android.yrkad.adapter;
+
+/**
+ * LFP (Five) channel of the gallery banner: a fixed-width slot whose ad code is the app table's gallery
+ * ad unit (guess: the id getter).
+ */
+public final class VitaSlotAd extends FixedWidthPopupBase {
+
+    public VitaSlotAd(String channelName, int channelIndex, String appId, String adPosId, BaseAdController controller) {
+        super(channelName, channelIndex, appId, adPosId, controller);
+    }
+
+    @Override
+    public final String getAdCode() {
+        return AdConfigManager.getConfig().getGalleryAdUnit();
+    }
+}
