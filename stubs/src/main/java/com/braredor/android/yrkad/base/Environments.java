@@ -148,4 +148,8 @@ public final class Environments {
     public static String getNewTemplateBannerUrl() {
         return "";
     }
+
+    public static String getPopupUrl() {
+        return "";
+    }
 }

@@ -22,7 +22,9 @@ public enum AdType {
     HOME_BANNER,
     JELLY_BANNER,
     TEMPLATE_BANNER,
-    TOP_BANNER;
+    TOP_BANNER,
+    EDIT_IMAGE_POPUP,
+    EDIT_VIDEO_POPUP;
 
     public String getName() {
         return name();
