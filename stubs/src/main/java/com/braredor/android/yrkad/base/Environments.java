@@ -152,4 +152,8 @@ public final class Environments {
     public static String getPopupUrl() {
         return "";
     }
+
+    public static String getRewardUrl() {
+        return "";
+    }
 }

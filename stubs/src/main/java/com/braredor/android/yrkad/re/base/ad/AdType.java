@@ -24,7 +24,8 @@ public enum AdType {
     TEMPLATE_BANNER,
     TOP_BANNER,
     EDIT_IMAGE_POPUP,
-    EDIT_VIDEO_POPUP;
+    EDIT_VIDEO_POPUP,
+    REWARD_VIDEO;
 
     public String getName() {
         return name();
