@@ -35,6 +35,11 @@ public class FiveAdCustomLayout extends FrameLayout implements FiveAdInterface {
         viewEventListener = listener;
     }
 
+    // The name the project's fixed-width and banner channels use for the same listener.
+    public void setEventListener(FiveAdViewEventListener listener) {
+        setViewEventListener(listener);
+    }
+
     public void loadAdAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
