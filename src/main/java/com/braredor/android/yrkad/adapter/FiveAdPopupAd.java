@@ -39,7 +39,7 @@ public final class FiveAdPopupAd extends PopupAd {
         KLog.d(channelName, "load  " + getAdId2());
         // The ad id doubles as the app id checked here. On failure, code 4009 is set and a load
         // failure is posted without contacting the SDK.
-        if (SdkStatus.checkAppId(getAdId2())) {
+        if (MediationSdkInitializer.checkAppId(getAdId2())) {
             // The layout width is the full real display width in pixels.
             int width = DeviceUtil.getDisplayRealSize().x;
             fiveAdLayout = new FiveAdCustomLayout(activity,

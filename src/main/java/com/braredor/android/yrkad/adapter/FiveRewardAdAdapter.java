@@ -33,7 +33,7 @@ public final class FiveRewardAdAdapter extends RtbTrackedAd {
         KLog.d("x3", "load  " + getAdId());
         // The SDK must already be initialized for this ad ID. Otherwise the load fails at once
         // with -6001 and nothing is requested.
-        if (SdkStatus.isInitialized(getAdId())) {
+        if (MediationSdkInitializer.checkAppId(getAdId())) {
             KLog.d("x3", "getSlotId  " + getSlotId());
             videoReward = new FiveAdVideoReward(activity, getSlotId());
             // Both listeners are attached before loadAdAsync, so no callback can arrive without a

@@ -64,7 +64,7 @@ public final class GfpPopupAd extends PopupAd {
             e.printStackTrace();
         }
         prepareLoad();
-        SdkStatus.initSdk(new SdkInitListener() {
+        MediationSdkInitializer.initSdk(new SdkInitListener() {
             @Override
             public void onInitResult(final boolean isSuccess, final String message) {
                 DebugLogger.log(new StringBuilder().append(GfpPopupAd.this.channelName)

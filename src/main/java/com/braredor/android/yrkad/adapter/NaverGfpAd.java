@@ -81,7 +81,7 @@ public final class NaverGfpAd extends AbstractBannerAd {
         getAdId2();
         // The GFP request starts only after SDK init reports back. Init failure reports -2 and a
         // thrown load reports -1, so the two cases stay distinguishable.
-        SdkStatus.initSdk(new SdkInitListener() {
+        MediationSdkInitializer.initSdk(new SdkInitListener() {
             @Override
             public void onInitResult(boolean initSuccess, String error) {
                 LogHelper.appendAndLog(new StringBuilder().append(channelName).append(" init sdk finish,success?")
