@@ -35,8 +35,8 @@ internal class OutStreamVideoView @JvmOverloads constructor(
         inflate(context, layoutId, this)
         isFocusable = true
         videoAdPlayback =
-            findViewById<OutStreamVideoAdPlayback>(R.id.gfp__ad__video_ad_playback)
-        autoPlayNoticeView = findViewById<TextView>(R.id.auto_play_notice)
+            requireViewById<OutStreamVideoAdPlayback>(R.id.gfp__ad__video_ad_playback)
+        autoPlayNoticeView = requireViewById<TextView>(R.id.auto_play_notice)
     }
 
     @JvmSynthetic
