@@ -26,9 +26,9 @@ internal class SlotsView @JvmOverloads constructor(
     init {
         View.inflate(context, R.layout.gfp__ad__slots_view, this)
 
-        recyclerView = requireViewById(R.id.recycler_view)
+        recyclerView = requireViewById<RecyclerView>(R.id.recycler_view)
 
-        gridLayout = requireViewById(R.id.gfp_ad__ad_slot_grid_view)
+        gridLayout = requireViewById<GridLayout>(R.id.gfp_ad__ad_slot_grid_view)
     }
 
     class Factory : BaseSlotsView.Factory {
