@@ -148,4 +148,12 @@ public final class Environments {
     public static String getNewTemplateBannerUrl() {
         return "";
     }
+
+    public static String getPopupUrl() {
+        return "";
+    }
+
+    public static String getRewardUrl() {
+        return "";
+    }
 }
