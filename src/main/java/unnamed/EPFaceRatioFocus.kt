@@ -16,7 +16,7 @@ data class EPFaceRatioFocus(
         get() = item.default
 
     companion object {
-        private val default = EPFaceRatioFocus()
+        internal val default = EPFaceRatioFocus()
 
         @JvmStatic
         fun getDefault(): EPFaceRatioFocus = default

@@ -21,7 +21,7 @@ data class EPReshapeCategoryPositionInfo(
         }
 
         /** 初期ポジションビン */
-        private val DEFAULT: EPReshapeCategoryPositionInfo = EPReshapeCategoryPositionInfo()
+        internal val DEFAULT: EPReshapeCategoryPositionInfo = EPReshapeCategoryPositionInfo()
 
     }
 }

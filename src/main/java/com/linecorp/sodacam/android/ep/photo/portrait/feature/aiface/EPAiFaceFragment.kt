@@ -71,22 +71,22 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
      * Valid only between onCreateView and onDestroy, which clears _binding; any access outside
      * that window fails in requireNotNull.
      */
-    private val binding: FragmentEditPhotoPortraitAiFaceBinding
+    internal val binding: FragmentEditPhotoPortraitAiFaceBinding
         get() = requireNotNull(_binding)
 
-    private val viewModel: EPAiFaceViewModel by viewModels { EPAiFaceViewModel.factory() }
+    internal val viewModel: EPAiFaceViewModel by viewModels { EPAiFaceViewModel.factory() }
     private val pageViewModel: EPAiFacePageViewModel by viewModels {
         EPAiFacePageViewModel.factory(getSubscriptionViewModel(), viewModel)
     }
 
     private val requestManager by lazy { Glide.with(this) }
 
-    private val diffUiHandler by createEnhanceDiffUiHandler(
+    internal val diffUiHandler by createEnhanceDiffUiHandler(
         imageView = { binding.afterView },
         diffView = { binding.diffView },
     )
 
-    private val contentsController: ImageAiContentsController by ControllerLazy(
+    internal val contentsController: ImageAiContentsController by ControllerLazy(
         FragmentOwnerProvider(this),
         EditControllerProvider(this),
         FragmentFactoryProvider(this),
@@ -118,7 +118,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         }
     })
 
-    private val itemAdapter = EPAiFaceItemAdapter(
+    internal val itemAdapter = EPAiFaceItemAdapter(
         { requestManager },
         object : AiFaceItemListener {
             override fun onItemClick(item: AiFaceItem, adapterPosition: Int) {
@@ -426,7 +426,7 @@ class EPAiFaceFragment : EPTwoDepthFragment() {
         return max(width / height, height / width) > 2.5f
     }
 
-    private fun showError(error: EnhanceErrorType) {
+    internal fun showError(error: EnhanceErrorType) {
         editTextTooltip.show(error)
     }
 

@@ -55,14 +55,14 @@ internal class EPAiFaceViewModel(
     }
 
     // UI event flow
-    private val renderChannel = Channel<EPAiFaceRenderEvent>()
+    internal val renderChannel = Channel<EPAiFaceRenderEvent>()
     /**
      * Rendezvous channel: send suspends until the UI collects, and each event reaches one
      * collector only.
      */
     val renderFlow = renderChannel.receiveAsFlow()
 
-    private val messageChannel = Channel<EPAiFaceUiEvent>()
+    internal val messageChannel = Channel<EPAiFaceUiEvent>()
     val messageFlow = messageChannel.receiveAsFlow()
 
     private val completedMap = mutableMapOf<Long, Boolean>()

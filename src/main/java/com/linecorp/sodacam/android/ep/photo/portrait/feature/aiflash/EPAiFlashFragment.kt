@@ -84,7 +84,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
         { getEditSession().getLayerController() },
     )
 
-    private val diffUiHandler: EPDiffUiHandler by createDiffUiHandler(
+    internal val diffUiHandler: EPDiffUiHandler by createDiffUiHandler(
         afterView = { binding.afterView },
         diffView = { binding.diffView },
     )
@@ -238,7 +238,7 @@ class EPAiFlashFragment : EPTwoDepthFragment() {
      * Valid only between onCreateView and onDestroyView; outside that window requireNotNull
      * throws.
      */
-    private val binding: FragmentEditPhotoPortraitAiFlashBinding
+    internal val binding: FragmentEditPhotoPortraitAiFlashBinding
         get() = requireNotNull(_binding)
 
     private fun setUpDiffView() {

@@ -110,7 +110,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
     private var eraserActive = false
     private var touchPressed = false
     private var progressView: ProgressOverlay? = null
-    private var binding: FragmentEditPhotoPortraitAiHairBinding? = null
+    internal var binding: FragmentEditPhotoPortraitAiHairBinding? = null
 
     private val viewModel: EPAiHairViewModel by viewModels {
         EPAiHairViewModel.createFactory()
@@ -122,11 +122,11 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         EPAiHairBrushViewModel.createFactory(viewModel, controller)
     }
     private val faceCountViewModel: EPFaceCountViewModel by activityViewModels()
-    private val editScopeViewModel: EPEditScopeViewModel by editViewModels()
+    internal val editScopeViewModel: EPEditScopeViewModel by editViewModels()
     private val glideRequestManager: RequestManager by lazy {
         Glide.with(this)
     }
-    private val diffUiHandler: EPDiffUiHandler by lazyDiffUiHandler(
+    internal val diffUiHandler: EPDiffUiHandler by lazyDiffUiHandler(
         afterView = { requireBinding().afterView },
         diffView = { requireBinding().diffView }
     )
@@ -134,7 +134,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         tooltipView = { requireBinding().editTextTooltip },
         onCreated = { it.setEnabled(false) }
     )
-    private val touchGuideHandler: PreviewTouchGuideHandler by lazyTouchGuideHandler(
+    internal val touchGuideHandler: PreviewTouchGuideHandler by lazyTouchGuideHandler(
         touchGuideView = { requireBinding().viewPreviewTouchGuide },
         listener = object : PreviewTouchListener {
             override fun onMove(view: View, event: MotionEvent) {
@@ -176,7 +176,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
      * A channel created with no capacity is a rendezvous channel, so each send suspends until the
      * collector in setUpCollectEvent receives the event.
      */
-    private val renderChannel = Channel<EPAiHairRenderEvent>()
+    internal val renderChannel = Channel<EPAiHairRenderEvent>()
     private val simpleEventHandler = SimpleEventDispatcher(object : SimpleEventListener {
         override fun onRequestEvent(param: SimpleEventRequest) {
             when (param.methodType()) {
@@ -232,7 +232,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             return viewModel.observeCategory(item)
         }
     })
-    private val itemAdapter = EPAiHairItemAdapter({ glideRequestManager }, object : AiHairItemListener {
+    internal val itemAdapter = EPAiHairItemAdapter({ glideRequestManager }, object : AiHairItemListener {
         override fun itemDownloadState(item: AiHairItem): Flow<*> {
             return viewModel.observeItem(item)
         }
@@ -514,7 +514,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         )
     }
 
-    private fun setUpBrushTooltip() {
+    internal fun setUpBrushTooltip() {
         brushTooltip.showAt(requireBinding().btnBrush) {
             it.setDuration(DEFAULT_TOOLTIP_DURATION)
             it.setText(uiTextOf(R.string.edit_tooltip_erase))
@@ -546,7 +546,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         }
     }
 
-    private fun applyBrush(size: Float, feather: Float) {
+    internal fun applyBrush(size: Float, feather: Float) {
         brushSizeGuide.show(size, feather)
     }
 
@@ -561,7 +561,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             )
     }
 
-    private fun resetDiff() {
+    internal fun resetDiff() {
         diffUiHandler.resetDiff()
     }
 
@@ -708,7 +708,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
         viewModel.onProgressClosed()
     }
 
-    private fun showError(error: ErrorInfo) {
+    internal fun showError(error: ErrorInfo) {
         progressView?.stopProgress()
         tooltipPresenter.showError(error)
     }

@@ -75,7 +75,7 @@ class EPAiHairViewModel(
      * time, so an emit only signals that it changed.
      */
     private val eventFlow = MutableSharedFlow<Map<Long, Boolean>>(1)
-    private val sharedEventFlow = eventFlow.asSharedFlow()
+    internal val sharedEventFlow = eventFlow.asSharedFlow()
     fun getSharedEventFlow() = sharedEventFlow
 
     private val brushModeState = MutableStateFlow(false)
@@ -92,7 +92,7 @@ class EPAiHairViewModel(
 
     private val categoryListFlow = repository.getCategories()
     private val selectedCategoryState = MutableStateFlow(unnamed.CategoryItem.empty())
-    private val selectedCategoryFlow = selectedCategoryState.asStateFlow()
+    internal val selectedCategoryFlow = selectedCategoryState.asStateFlow()
     fun getSelectedCategoryFlow() = selectedCategoryFlow
 
     private val aiHairListFlow = selectedCategoryFlow
@@ -102,7 +102,7 @@ class EPAiHairViewModel(
 
 
     private val selectedItemState = MutableStateFlow(unnamed.AiHairItem.empty())
-    private val selectedItemFlow = selectedItemState.asStateFlow()
+    internal val selectedItemFlow = selectedItemState.asStateFlow()
     fun getSelectedItemFlow() = selectedItemFlow
     fun getSelectedItem() = selectedItemState.value
 
@@ -110,13 +110,13 @@ class EPAiHairViewModel(
 
 
     private val valuesState = MutableStateFlow(unnamed.SliderGroup.EMPTY)
-    private val valuesFlow = valuesState.asStateFlow()
+    internal val valuesFlow = valuesState.asStateFlow()
     fun getValuesFlow() = valuesFlow
 
     private val valuesByItem = mutableMapOf<Long, SliderGroup>()
     private val contentEvents = MutableSharedFlow<Map<Long, SliderGroup>>(1)
 
-    private val contentFlow = contentState.map { renderInfo ->
+    internal val contentFlow = contentState.map { renderInfo ->
         if(renderInfo.comparePreview) {
             renderInfo.sampleData
         } else {

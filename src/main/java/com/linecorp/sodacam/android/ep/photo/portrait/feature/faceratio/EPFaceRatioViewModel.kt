@@ -57,14 +57,14 @@ class EPFaceRatioViewModel(private val repository: EPFaceRatioRepository) : View
         capacity = 2,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
-    private val valueFlow: Flow<FaceRatioValueEvent> = valueChannel.receiveAsFlow()
+    internal val valueFlow: Flow<FaceRatioValueEvent> = valueChannel.receiveAsFlow()
 
     /**
      * Rendezvous channel: send in selectByKeyName suspends until a collector receives the
      * selection.
      */
     private val selectionChannel = Channel<FaceRatioSelectEvent>()
-    private val selectionFlow: Flow<FaceRatioSelectEvent> = selectionChannel.receiveAsFlow()
+    internal val selectionFlow: Flow<FaceRatioSelectEvent> = selectionChannel.receiveAsFlow()
 
     private val detectionState = MutableStateFlow(EditFaceDetected.empty)
 

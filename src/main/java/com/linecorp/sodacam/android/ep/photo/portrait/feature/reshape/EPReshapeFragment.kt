@@ -117,7 +117,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * This also applies to the producers of faceDetectHelper and to tooltipController, because
      * both read binding when they first run.
      */
-    private val binding: FragmentEditPhotoPortraitReshapeBinding
+    internal val binding: FragmentEditPhotoPortraitReshapeBinding
         get() = requireNotNull(_binding)
 
     /**
@@ -167,7 +167,7 @@ class EPReshapeFragment : EPTwoDepthFragment() {
      * The factory takes reshapePresetViewModel, so creating this view model creates the preset
      * view model first and shares that instance with it.
      */
-    private val reshapeViewModel: EPReshapeViewModel by viewModels(
+    internal val reshapeViewModel: EPReshapeViewModel by viewModels(
         factoryProducer = {
             EPReshapeViewModel.factory(beautyController, reshapePresetViewModel)
         }

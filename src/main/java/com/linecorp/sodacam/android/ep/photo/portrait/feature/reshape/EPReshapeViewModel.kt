@@ -52,7 +52,7 @@ class EPReshapeViewModel(
      * Sends never suspend. When the collector falls behind, only the two newest events are kept
      * and older ones are discarded.
      */
-    private val eventChannel = Channel<BeautyEvent>(2, BufferOverflow.DROP_OLDEST)
+    internal val eventChannel = Channel<BeautyEvent>(2, BufferOverflow.DROP_OLDEST)
     val eventFlow: Flow<BeautyEvent> = eventChannel.receiveAsFlow()
 
     /**
@@ -129,12 +129,12 @@ class EPReshapeViewModel(
     private val bgCorrectionState = MutableStateFlow(false)
     val bgCorrectionFlow = bgCorrectionState.asStateFlow()
 
-    private val faceReshapeMap = mutableMapOf<Int, MutableMap<ReshapeItem, BeautyPowerSource>>()
+    internal val faceReshapeMap = mutableMapOf<Int, MutableMap<ReshapeItem, BeautyPowerSource>>()
     /**
      * replay = 1 lets later collectors get the latest map. A shared flow does not drop equal
      * values, so emitting the same mutated map again still reruns every combine built on it.
      */
-    private val modifiedEvents = MutableSharedFlow<Map<Int, Map<ReshapeItem, BeautyPowerSource>>>(replay = 1)
+    internal val modifiedEvents = MutableSharedFlow<Map<Int, Map<ReshapeItem, BeautyPowerSource>>>(replay = 1)
 
     // Option Content
     private val partialOptionMap = mutableMapOf<Int, MutableMap<ReshapeItem, PartialOption>>()
