@@ -60,7 +60,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.asFlow
 import unnamed.AiHairItem
-import unnamed.AiHairItemListener
+import unnamed.FlowSource
 import unnamed.AiHairSchemeData
 import unnamed.AnalyticsLogger
 import unnamed.AppPreferences
@@ -232,12 +232,12 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             return viewModel.observeCategory(item)
         }
     })
-    internal val itemAdapter = EPAiHairItemAdapter({ glideRequestManager }, object : AiHairItemListener {
-        override fun itemDownloadState(item: AiHairItem): Flow<*> {
+    internal val itemAdapter = EPAiHairItemAdapter({ glideRequestManager }, object : FlowSource {
+        override fun observeAll(item: AiHairItem): Flow<*> {
             return viewModel.observeItem(item)
         }
 
-        override fun onItemClick(item: AiHairItem, i: Int) {
+        override fun updateItem(item: AiHairItem, i: Int) {
             AnalyticsLogger.sendEventWithValue("edit", "aihair", "selectContent", "HSID:" + item.hairStyleId())
 
             // The wide-image check runs before the face check, so a wide image with no face
@@ -260,7 +260,7 @@ class EPAiHairFragment : EPTwoDepthFragment() {
             requireBinding().editAiHairListView.scrollToCenter(i)
         }
 
-        override fun itemSelectionState(item: AiHairItem): Flow<*> {
+        override fun observeItem(item: AiHairItem): Flow<*> {
             return viewModel.observeItemSelection(item)
         }
     })

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import unnamed.AiFaceCategoryListener
 import unnamed.AppResources
 import unnamed.EPAiFaceCategory
-import unnamed.setOnClickAction
+import unnamed.setOnClick as setOnClickAction
 
 class EPAiFaceCategoryViewHolder(
     parent: ViewGroup,
@@ -24,8 +24,8 @@ class EPAiFaceCategoryViewHolder(
         // The base bind receives the item that onLifecycleAttached is later called with.
         super.bind(item)
 
-        binding.text.text = item.string
-        binding.container.setOnClickAction { view -> onItemClicked(item, view) }
+        binding.text.text = item.title
+        binding.rootLayout.setOnClickAction { view -> onItemClicked(item, view) }
     }
 
     private fun onItemClicked(item: EPAiFaceCategory, view: View) {
@@ -37,7 +37,8 @@ class EPAiFaceCategoryViewHolder(
     override fun onLifecycleAttached(holderScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: EPAiFaceCategory) {
         // The holder shows as unselected until the flow emits. Selected gets bold gray70 text,
         // otherwise regular text in the opacity50 colour.
-        listener.observeSelected(item).collectWithReceiver(holderScope, lifecycleOwner, initialValue = false) { selected ->
+        listener.observeSelected(item).collectWithReceiver(holderScope, lifecycleOwner, value = false) { selected ->
+            selected as Boolean
             binding.text.typeface = if (selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             binding.text.setTextColor(if (selected) AppResources.getColor(R.color.gray70) else AppResources.getColor(R.color.gray70_opacity50))
         }

@@ -11,7 +11,7 @@ import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import unnamed.AiFaceItem
 import unnamed.AiFaceItemListener
-import unnamed.setOnClickAction
+import unnamed.setOnClick as setOnClickAction
 import unnamed.setVisible
 
 class EPAiFaceItemViewHolder(
@@ -30,7 +30,7 @@ class EPAiFaceItemViewHolder(
     fun bindItem(item: AiFaceItem) {
         super.bind(item)
 
-        requestManager.p(item.imageUrl).L0(binding.thumbnail)
+        requestManager.load(item.imageUrl).into(binding.imgThumbnail)
         // This VIP badge setting can be overridden by the status collector below when the new
         // badge shows.
         binding.vipBadge.visibility = if (item.isVip) View.VISIBLE else View.GONE
@@ -43,24 +43,26 @@ class EPAiFaceItemViewHolder(
     }
 
     override fun onLifecycleAttached(holderScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: AiFaceItem) {
-        listener.observeSelected(item).collectWithReceiver(holderScope, lifecycleOwner, initialValue = false) { selected ->
+        listener.isSelected(item).collectWithReceiver(holderScope, lifecycleOwner, value = false) { selected ->
+            selected as Boolean
             binding.selectedView.setVisible(selected)
         }
         // onSubscribe hides both status icons, so a recycled holder shows neither until this
         // item's first status arrives.
-        listener.observeStatus(item).collectWithDefaultFunction(
+        listener.downloadState(item).collectWithDefaultFunction(
             holderScope,
             lifecycleOwner,
-            onSubscribe = {
+            defaultBlock = {
                 binding.downloadingIcon.visibility = View.GONE
                 binding.retryIcon.visibility = View.GONE
             }
-        ) { status: StickerReadyStatus ->
+        ) { status ->
+            status as StickerReadyStatus
             binding.downloadingIcon.visibility = if (status.downloading()) View.VISIBLE else View.GONE
-            binding.retryIcon.visibility = if (status.isFailed) View.VISIBLE else View.GONE
+            binding.retryIcon.visibility = if (status.isFailed()) View.VISIBLE else View.GONE
             // The new badge needs both the initial status and isNew at the current time. It stops
             // showing once the status leaves its initial state.
-            val showNewBadge = status.isInitial && item.isNew(System.currentTimeMillis())
+            val showNewBadge = status.isInitial() && item.isNew(System.currentTimeMillis())
             binding.newBadge.visibility = if (showNewBadge) View.VISIBLE else View.GONE
             // The new badge takes the place of the VIP badge
             binding.vipBadge.visibility = if (!showNewBadge && item.isVip) View.VISIBLE else View.GONE

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import unnamed.AppResources
 import unnamed.CategoryItem
 import unnamed.CategoryItemListener
-import unnamed.setOnClickAction
+import unnamed.setOnClick as setOnClickAction
 
 class EPAiHairCategoryViewHolder(
     parent: ViewGroup,
@@ -29,29 +29,28 @@ class EPAiHairCategoryViewHolder(
 
         // The click handler is reset on each bind so it captures the item now shown, not one from
         // before recycling.
-        binding.container.setOnClickAction { onItemClicked(item, it) }
+        binding.rootLayout.setOnClickAction { onItemClicked(item, it) }
     }
 
     private fun onItemClicked(item: CategoryItem, view: View) {
         // The position is read at click time, so it follows moves; it is RecyclerView.NO_POSITION
         // when the holder is detached.
-        listener.onItemClick(item, absoluteAdapterPosition)
+        listener.onCategoryClick(item, absoluteAdapterPosition)
     }
 
-    override fun onCollectState(
+    override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         item: CategoryItem
     ) {
         // Styling comes only from the observed flow; until it emits, false renders the row
         // unselected.
-        collectWithReceiver(
-            listener.observeItem(item),
+        listener.categoryState(item).collectWithReceiver(
             holderScope,
             lifecycleOwner,
-            defaultValue = false
+            value = false
         ) { isSelected ->
-
+            isSelected as Boolean
             binding.text.typeface = if (isSelected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             binding.text.setTextColor(
                 AppResources.getColor(

@@ -11,8 +11,8 @@ import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import unnamed.AiHairItem
 import unnamed.FlowSource
-import unnamed.setOnClickAction
-import unnamed.setSelectedState
+import unnamed.setOnClick as setOnClickAction
+import unnamed.setVisible as setSelectedState
 
 class EPAiHairItemViewHolder(
     parent: ViewGroup,
@@ -35,7 +35,7 @@ class EPAiHairItemViewHolder(
         // loading the previous item's thumbnail.
         requestManager
             .load(item.thumbnailUrl)
-            .into(binding.thumbnail)
+            .into(binding.imgThumbnail)
 
         // Set from the item alone; the status collector below hides it whenever the new badge is
         // shown.
@@ -50,32 +50,31 @@ class EPAiHairItemViewHolder(
         listener.updateItem(item, absoluteAdapterPosition)
     }
 
-    override fun onCollectState(
+    override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         item: AiHairItem
     ) {
         // Selection shows as off until the flow emits.
-        collectWithReceiver(
-            listener.observeItem(item),
+        listener.observeItem(item).collectWithReceiver(
             holderScope,
             lifecycleOwner,
-            defaultValue = false,
-            reducer = {
-                binding.selectedView.setSelectedState(it)
+            value = false,
+            block = {
+                binding.selectedView.setSelectedState(it as Boolean)
             })
 
         // Until a status arrives, both download indicators stay hidden. The new badge shows only
         // while the status is initial and the item counts as new at that moment.
-        collectWithDefaultFunction(
-            listener.observeAll(item),
+        listener.observeAll(item).collectWithDefaultFunction(
             holderScope,
             lifecycleOwner,
-            defaultValue = {
+            defaultBlock = {
                 binding.downloadingIcon.visibility = View.GONE
                 binding.retryIcon.visibility = View.GONE
             },
-            reducer = { status: StickerReadyStatus ->
+            block = { status ->
+                status as StickerReadyStatus
                 binding.downloadingIcon.visibility = if (status.downloading()) View.VISIBLE else View.GONE
 
                 binding.retryIcon.visibility = if (status.isFailed()) View.VISIBLE else View.GONE
