@@ -58,6 +58,14 @@ object ViewUtils2 {
     @JvmStatic
     fun setOnClickListener(view: View, onClick: (View) -> Unit) = setClickListener(view, onClick)
 
+    /**
+     * Clicks go through the given dispatcher, so only the first click of its interval runs.
+     */
+    @JvmStatic
+    fun setThrottledClickListener(view: View, dispatcher: ThrottleRegistry.ThrottledDispatcher, onClick: (View) -> Unit) {
+        view.setOnClickListener { v -> dispatcher.enqueue { onClick(v) } }
+    }
+
     @JvmStatic
     fun getString(@StringRes resId: Int): String = ResourceStrings.getString(resId)
 

@@ -23,11 +23,11 @@ class EPPortraitAnchorViewHolder(
     ),
 ) : LifecycleViewHolder<PortraitMenuAnchor>(binding.root) {
 
-    companion object
+    companion object {}
 
-    fun bind(item: PortraitMenuAnchor) {
+    override fun bind(item: PortraitMenuAnchor) {
 
-        super.bindItem(item)
+        super.bind(item)
 
         binding.apply {
 
@@ -52,16 +52,17 @@ class EPPortraitAnchorViewHolder(
         listener.showMenu(holderScope, binding.root, item, absoluteAdapterPosition)
 
         // Starts as false so the new mark stays hidden until the flow first emits.
-        listener.menuEventFlow(item).collectWithValue(holderScope, lifecycleOwner, initialValue = false) {
-            binding.newMark.isVisible = it
+        listener.menuEventFlow(item).collectWithValue(holderScope, lifecycleOwner, value = false) { isNew, _ ->
+            binding.newMark.isVisible = isNew as Boolean
         }
 
         // Both branches set the style because holders are recycled. Otherwise a bold, selected
         // title could carry over to another anchor.
-        listener.menuStateFlow(item).collectWithDefaultFunction(holderScope, lifecycleOwner) {
+        listener.menuStateFlow(item).collectWithFunction(holderScope, lifecycleOwner) { selected ->
+            selected as Boolean
             binding.textTitle.apply {
-                isSelected = it
-                typeface = if (it) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+                isSelected = selected
+                typeface = if (selected) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
             }
         }
 

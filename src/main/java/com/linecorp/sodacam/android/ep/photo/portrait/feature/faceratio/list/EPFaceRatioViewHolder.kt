@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import unnamed.EPFaceRatio
 import unnamed.EPFaceRatioListener
 import unnamed.FadeEffect
-import unnamed.throttleClicks
+import unnamed.setOnSingleClickListener as throttleClicks
 
 class EPFaceRatioViewHolder(
     parent: ViewGroup,
@@ -22,7 +22,7 @@ class EPFaceRatioViewHolder(
 ) : LifecycleViewHolder<EPFaceRatio>(binding.root) {
 
     override fun bind(item: EPFaceRatio) {
-        super.bindItem(item)
+        super.bind(item)
 
         binding.iconView.setImageDrawable(item.image.asDrawable(context))
 
@@ -35,14 +35,15 @@ class EPFaceRatioViewHolder(
         }
     }
 
-    override fun onCollectState(
+    override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         item: EPFaceRatio,
     ) {
         // With initialValue false, icon, text and badge show as unselected until the flow emits.
         // This clears any selection left from the previous item on this holder.
-        listener.observeSelected(item).collectOnAttached(holderScope, lifecycleOwner, initialValue = false) { isSelected ->
+        listener.observeSelected(item).collectWithReceiver(holderScope, lifecycleOwner, value = false) { isSelected ->
+            isSelected as Boolean
             binding.iconView.isSelected = isSelected
             binding.textView.isSelected = isSelected
             binding.modifiedView.isSelected = isSelected
@@ -50,14 +51,14 @@ class EPFaceRatioViewHolder(
 
         // onInit sets the badge's starting state with nothing to compare against. Later changes
         // pass both the previous and the next value, so the fade follows the transition.
-        listener.observeModified(item).collectChangesOnAttached(
-            holderScope = holderScope,
+        listener.observeModified(item).collectWithDefaultBlock(
+            scope = holderScope,
             lifecycleOwner = lifecycleOwner,
-            onInit = {
+            defaultBlock = {
                 FadeEffect(false, false).fadeViews(binding.modifiedView)
             },
-            onChanged = { prev, next ->
-                FadeEffect(!next, prev).fadeViews(binding.modifiedView)
+            block = { prev, next ->
+                FadeEffect(!next, prev as Boolean).fadeViews(binding.modifiedView)
             }
         )
     }

@@ -10,7 +10,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.ItemEditPhotoProportions
 import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
-import unnamed.click
+import unnamed.setOnClick as click
 
 internal class EPProportionsViewHolder(
     parent: ViewGroup,
@@ -30,7 +30,7 @@ internal class EPProportionsViewHolder(
         binding.editButton.setImageDrawable(item.image.asDrawable(context))
         // This is set on every bind because a recycled view keeps the badge state of its previous
         // item.
-        binding.iconVip.isVisible = item.isVip
+        binding.iconView.isVisible = item.isVip
         // The click handler is replaced on every bind, so a recycled holder reports the item it
         // now shows, not an earlier one.
         binding.root.click(action = { onItemClick(item, it) })
@@ -40,7 +40,7 @@ internal class EPProportionsViewHolder(
         listener.onSelect(item)
     }
 
-    override fun onCollectState(
+    override fun onLifecycleAttached(
         holderScope: CoroutineScope,
         lifecycleOwner: LifecycleOwner,
         item: EPProportions
@@ -48,7 +48,7 @@ internal class EPProportionsViewHolder(
         // Selection is observed per item. The button shows unselected until the listener's flow
         // first emits.
         listener.observeSelected(item)
-            .collectState(holderScope, lifecycleOwner, initial = false) { binding.editButton.setSelected(it) }
+            .collectWithReceiver(holderScope, lifecycleOwner, value = false) { binding.editButton.setSelected(it as Boolean) }
     }
 
     internal interface Listener {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import unnamed.FadeEffect
 import unnamed.PresetFlowSource
 import unnamed.ReshapeQuery
-import unnamed.setOnClickAction
+import unnamed.setOnClick as setOnClickAction
 
 class EPReshape3DViewHolder(
     parent: ViewGroup,
@@ -20,8 +20,8 @@ class EPReshape3DViewHolder(
         false
     )
 ) : LifecycleViewHolder<ReshapeQuery>(binding.root) {
-    fun bind(data: ReshapeQuery) {
-        super.bindItem(data)
+    override fun bind(data: ReshapeQuery) {
+        super.bind(data)
         with(binding) {
             iconView.setImageResource(data.iconResId)
             textView.setText(data.title)
@@ -43,7 +43,8 @@ class EPReshape3DViewHolder(
     override fun onLifecycleAttached(holderScope: CoroutineScope, lifecycleOwner: LifecycleOwner, item: ReshapeQuery) {
         // Items show as unselected until the flow emits. Collection is tied to this holder's
         // scope.
-        listener.load(item).collectWithReceiver(holderScope, lifecycleOwner, initialValue = false) { isSelected ->
+        listener.load(item).collectWithReceiver(holderScope, lifecycleOwner, value = false) { isSelected ->
+            isSelected as Boolean
             binding.run {
                 // All three views get the same selection state so their selectors stay in step.
                 iconView.isSelected = isSelected
@@ -58,7 +59,7 @@ class EPReshape3DViewHolder(
             lifecycleOwner,
             defaultBlock = { FadeEffect(false, false).fadeViews(binding.modifiedView) },
             block = { isChanged, isDefault ->
-                FadeEffect(!isDefault, isChanged).fadeViews(binding.modifiedView)
+                FadeEffect(!isDefault, isChanged as Boolean).fadeViews(binding.modifiedView)
             }
         )
     }
