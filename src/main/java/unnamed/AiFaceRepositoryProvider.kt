@@ -4,6 +4,7 @@ import com.linecorp.sodacam.android.ep.photo.data.remote.MoonService
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceRepository
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.remote.EPAiFaceRemoteSource
 import com.linecorp.sodacam.android.infra.HttpClientFactory
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -23,7 +24,7 @@ class AiFaceRepositoryProvider {
                     true
                 )
             )
-            .baseUrl("https://service.example/")
+            .baseUrl(AiImageServerStandIn.baseUrl())
             .addConverterFactory(MoshiConverterFactory.create(createMoshi()))
             .build()
 
