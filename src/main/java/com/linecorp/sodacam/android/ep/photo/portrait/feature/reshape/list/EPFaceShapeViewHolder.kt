@@ -38,13 +38,14 @@ class EPFaceShapeViewHolder(
     }
   }
 
-  override fun observeState(
+  override fun onLifecycleAttached(
       holderScope: CoroutineScope,
       lifecycleOwner: LifecycleOwner,
       item: EPFaceShapeItem
   ) {
     listener.selectedState(item)
-        .collectWithReceiver(holderScope, lifecycleOwner, initialValue = false) {
+        .collectWithReceiver(holderScope, lifecycleOwner, value = false) {
+          it as Boolean
           with(binding) {
             iconView.isSelected = it
             textView.isSelected = it

@@ -8,7 +8,7 @@ import com.linecorp.sodacam.android.sodacam.databinding.ItemEditPhotoSkinRetouch
 import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import unnamed.EPSkinRetouchBrushSizeListener
-import unnamed.setOnClickAction
+import unnamed.setOnClick as setOnClickAction
 
 class EPSkinRetouchBrushSizeViewHolder(
     parent: ViewGroup,
@@ -18,8 +18,8 @@ class EPSkinRetouchBrushSizeViewHolder(
     )
 ) : LifecycleViewHolder<EPSkinRetouchBrushSize>(binding.root) {
 
-    fun bind(item: EPSkinRetouchBrushSize) {
-        super.bindItem(item)
+    override fun bind(item: EPSkinRetouchBrushSize) {
+        super.bind(item)
         // Width and height both take brushSize, so the icon is always square, e.g. 40 gives 40×40
         // px. Assigning layoutParams back, not just changing them, makes the view lay out again.
         binding.iconBrushSize.layoutParams = binding.iconBrushSize.layoutParams.also {
@@ -40,8 +40,8 @@ class EPSkinRetouchBrushSizeViewHolder(
     ) {
         // Selection is collected, not read once, so the icon follows later selection changes for
         // as long as this scope lives.
-        listener.isSelected(item).collectWith(coroutineScope, lifecycleOwner) { selected ->
-            binding.iconBrushSize.isSelected = selected
+        listener.isSelected(item).collectWithFunction(coroutineScope, lifecycleOwner) { selected ->
+            binding.iconBrushSize.isSelected = selected as Boolean
         }
     }
 }

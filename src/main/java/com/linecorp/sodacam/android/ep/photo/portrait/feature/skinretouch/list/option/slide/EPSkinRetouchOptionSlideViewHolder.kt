@@ -32,7 +32,7 @@ class EPSkinRetouchOptionSlideViewHolder(
 
         binding.seekBar.apply {
             setSeekbarType(SodaPowerSeekBar.SeekBarType.EP_WHITE)
-            setDefaultValue(item.defaultValue)
+            setDefaultValue(item.default)
             setOnSeekBarChangeListener(object : SodaPowerSeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(
                     seekBar: SodaPowerSeekBar,
@@ -77,6 +77,6 @@ class EPSkinRetouchOptionSlideViewHolder(
         val newValue = listener.getCurrentValue(item).first()
 
         // A null stored value shows the item default.
-        binding.seekBar.snowValue = newValue ?: item.defaultValue
+        binding.seekBar.snowValue = newValue ?: item.default
     }
 }
