@@ -34,7 +34,7 @@ import unnamed.AiFaceRepositoryProvider
 import unnamed.EPAiFaceCategory
 import unnamed.EPAiFaceUiEvent
 import unnamed.FaceCountLimit
-import unnamed.FaceEffectInfo
+import unnamed.EPAiFaceEffectInfo as FaceEffectInfo
 import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 import unnamed.InitValues
 import unnamed.OperationResult

@@ -45,7 +45,7 @@ import kotlinx.coroutines.rx2.await
 import unnamed.AnalyticsLogger
 import unnamed.BalloonBuilder
 import unnamed.BgCorrectionTooltipController
-import unnamed.BodyMenuListener
+import unnamed.EPBodyListener
 import unnamed.DefaultControllerFactory
 import unnamed.EditControllerProvider
 import unnamed.ErrorInfo as EnhanceErrorType
@@ -349,7 +349,7 @@ class EPBodyFragment : EPTwoDepthFragment() {
      * per-item view-model flows.
      */
     private val bodyAdapter = EPBodyAdapter(
-        object : BodyMenuListener {
+        object : EPBodyListener {
             override fun onItemClick(
                 item: EPBodyItem,
                 position: Int,
@@ -367,9 +367,9 @@ class EPBodyFragment : EPTwoDepthFragment() {
                 )
             }
 
-            override fun stateFlowOf(item: EPBodyItem) = getViewModel().getStateFlow(item)
-            override fun valueFlowOf(item: EPBodyItem) = getViewModel().getValueFlow(item)
-            override fun badgeFlowOf(item: EPBodyItem) = getViewModel().getBadgeFlow(item)
+            override fun selectedFlow(item: EPBodyItem) = getViewModel().isSelectedFlow(item)
+            override fun fadeStateFlow(item: EPBodyItem) = getViewModel().isModifiedFlow(item)
+            override fun newFlow(item: EPBodyItem) = getViewModel().isNewMarkFlow(item)
         }
     )
 

@@ -12,7 +12,7 @@ import com.fendezo.viewcomponent.xml.utils.viewholder.LifecycleViewHolder
 import kotlinx.coroutines.CoroutineScope
 import unnamed.EPBodyListener
 import unnamed.FadeEffect
-import unnamed.setOnDebouncedClickListener
+import unnamed.setOnSingleClickListener as setOnDebouncedClickListener
 
 class EPBodyViewHolder(
         parent: ViewGroup,
@@ -25,8 +25,8 @@ class EPBodyViewHolder(
                 )
 ) : LifecycleViewHolder<EPBodyItem>(binding.root) {
 
-    fun bind(item: EPBodyItem) {
-        super.onBind(item)
+    override fun bind(item: EPBodyItem) {
+        super.bind(item)
 
         binding.icon.setImageResource(item.imageRes)
         binding.text.setText(item.textRes)
@@ -52,26 +52,28 @@ class EPBodyViewHolder(
     ) {
         // Icon, text and container switch together, so their selected-state drawables stay in
         // step.
-        listener.selectedFlow(item).consumed(holderScope, lifecycleOwner, initialValue = false) { selected ->
+        listener.selectedFlow(item).collectWithReceiver(holderScope, lifecycleOwner, value = false) { selected ->
+            selected as Boolean
             binding.icon.isSelected = selected
             binding.text.isSelected = selected
-            binding.iconContainer.isSelected = selected
+            binding.root.isSelected = selected
         }
 
         // onFinish passes false for both FadeEffect arguments. onProcessing passes the negated
         // isEnabled.
-        listener.fadeStateFlow(item).consumedFinishFirst(
+        listener.fadeStateFlow(item).collectWithDefaultBlock(
                 holderScope,
                 lifecycleOwner,
-                onFinish = {
-                    FadeEffect(false, false).fadeViews(binding.iconContainer)
+                defaultBlock = {
+                    FadeEffect(false, false).fadeViews(binding.viewModified)
                 },
-                onProcessing = { isActive, isEnabled ->
-                    FadeEffect(!isEnabled, isActive).fadeViews(binding.iconContainer)
+                block = { isActive, isEnabled ->
+                    FadeEffect(!isEnabled, isActive as Boolean).fadeViews(binding.viewModified)
                 }
         )
 
-        listener.newFlow(item).consumed(holderScope, lifecycleOwner, initialValue = false) {
+        listener.newFlow(item).collectWithReceiver(holderScope, lifecycleOwner, value = false) {
+            it as Boolean
             // The VIP and NEW badges never show together. NEW hides VIP even for VIP items.
             binding.iconVip.visibility = if (item.isVip && !it) VISIBLE else GONE
             binding.iconNew.visibility = if (it) VISIBLE else GONE
