@@ -34,7 +34,7 @@ import unnamed.AiFaceRepositoryProvider
 import unnamed.EPAiFaceCategory
 import unnamed.EPAiFaceUiEvent
 import unnamed.FaceCountLimit
-import unnamed.FaceEffectInfo
+import unnamed.EPAiFaceEffectInfo as FaceEffectInfo
 import unnamed.EPAiFaceRenderInfo as FaceRenderInfo
 import unnamed.InitValues
 import unnamed.OperationResult
@@ -55,14 +55,14 @@ internal class EPAiFaceViewModel(
     }
 
     // UI event flow
-    private val renderChannel = Channel<EPAiFaceRenderEvent>()
+    internal val renderChannel = Channel<EPAiFaceRenderEvent>()
     /**
      * Rendezvous channel: send suspends until the UI collects, and each event reaches one
      * collector only.
      */
     val renderFlow = renderChannel.receiveAsFlow()
 
-    private val messageChannel = Channel<EPAiFaceUiEvent>()
+    internal val messageChannel = Channel<EPAiFaceUiEvent>()
     val messageFlow = messageChannel.receiveAsFlow()
 
     private val completedMap = mutableMapOf<Long, Boolean>()
