@@ -14,10 +14,10 @@ import java.util.Objects
 import okhttp3.ResponseBody
 import retrofit2.HttpException
 import unnamed.CachedImage
-import unnamed.FileUtils
+import com.linecorp.sodacam.android.utils.MediaSaver
 import unnamed.ImageApi
 import unnamed.LoadingPopup
-import unnamed.Logger
+import unnamed.AnalyticsLogger
 import unnamed.ResourceDimens
 import unnamed.RxUtils
 import unnamed.requireValue
@@ -149,7 +149,7 @@ class GanSkinViewModel : ViewModel() {
     private fun requestGanSkinImage(sourceFile: File, distortionOn: Boolean) {
         statusSubject.onNext(Status.REQUEST_GAN_SKIN_IMAGE)
         RxUtils.applySchedulers(ImageApi.requestAuthData())
-            .M({
+            .subscribe({
                 onAuthData(sourceFile, distortionOn, it)
             }, {
                 onAuthError(it)
@@ -159,7 +159,7 @@ class GanSkinViewModel : ViewModel() {
 
     private fun onAuthData(sourceFile: File, distortionOn: Boolean, authData: GanSkinAuthData) {
         RxUtils.applySchedulers(ImageApi.requestGanSkin(authData.token, sourceFile))
-            .M({
+            .subscribe({
                 onProcessResult(distortionOn, it)
             }, {
                 onProcessError(it)
@@ -198,12 +198,12 @@ class GanSkinViewModel : ViewModel() {
         body.byteStream().use { byteStream ->
             val file = when {
                 distortionOn -> {
-                    FileUtils.getFile("outputBG.jpg").also {
+                    File(MediaSaver.getFilesDirectory(), "outputBG.jpg").also {
                         outputBgFile = it
                     }
                 }
                 else -> {
-                    FileUtils.getFile("output.jpg").also {
+                    File(MediaSaver.getFilesDirectory(), "output.jpg").also {
                         outputFile = it
                     }
                 }
@@ -223,7 +223,7 @@ class GanSkinViewModel : ViewModel() {
             // Only HTTP errors are reported, except 422; for example, a 500 during processing
             // sends "skingan,process,500".
             if (throwable.code() != 422)
-                Logger.sendEvent("VisionApiError", "skingan,$tag,${throwable.code()}")
+                AnalyticsLogger.sendEvent(null, "VisionApiError", "skingan,$tag,${throwable.code()}")
         }
     }
 

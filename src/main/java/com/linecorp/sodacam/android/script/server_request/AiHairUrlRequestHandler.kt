@@ -25,7 +25,7 @@ import okhttp3.Request as HttpRequest
 import unnamed.HttpRequestBody
 import unnamed.ImageDefaults
 import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
-import unnamed.MultipartForm
+import okhttp3.MultipartBody as MultipartForm
 import unnamed.ScriptToServerRequest as ParsedRequest
 import unnamed.TempFiles
 
@@ -77,7 +77,7 @@ class AiHairUrlRequestHandler(
 
         val client = HttpClientFactory.INSTANCE_WITHOUT_SESSIONKEY.get()
         val response = client.newCall(tokenRequest).execute()
-        val responseBody = response.body()
+        val responseBody = response.body
 
         val tokenJson = JSONObject(responseBody!!.string())
         // A reply with no errorCode defaults to 0 and is treated as success.
@@ -165,12 +165,12 @@ class AiHairUrlRequestHandler(
             val call = client.newCall(request)
             val response = call.execute()
             try {
-                if (response.code() != 200) {
-                    handler.handleErrorResponse(response.code(), response.body()!!.string())
-                    throw InvalidStatusCodeException("failed to download", response.code())
+                if (response.code != 200) {
+                    handler.handleErrorResponse(response.code, response.body!!.string())
+                    throw InvalidStatusCodeException("failed to download", response.code)
                 } else {
-                    val localFile = TempFiles.newImageFile()
-                    val bitmap = BitmapFactory.decodeStream(response.body()!!.byteStream())
+                    val localFile = TempFiles.createTempFile(".jpg")
+                    val bitmap = BitmapFactory.decodeStream(response.body!!.byteStream())
                     BitmapUtils.saveBitmap(
                         bitmap,
                         Bitmap.CompressFormat.JPEG,

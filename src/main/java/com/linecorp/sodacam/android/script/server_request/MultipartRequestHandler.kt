@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.infra.HttpClientFactory
 import java.io.FileOutputStream
 import org.json.JSONObject
 import io.reactivex.Single as AsyncResult
-import unnamed.AuthTokenHolder
+import unnamed.AccountStore as AuthTokenHolder
 import okhttp3.Request as HttpRequest
 import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
 import unnamed.ScriptToServerRequest as ParsedRequest
@@ -72,7 +72,7 @@ class MultipartRequestHandler : BaseRequestHandler() {
             handler: MultipartRequestHandler,
             serviceCodeUrl: String
         ): String {
-            var token = AuthTokenHolder.token()
+            var token = AuthTokenHolder.getSessionKey()
             // The stored token is replaced only when both conditions hold; otherwise
             // AuthTokenHolder's token is sent as is.
             if (parsedRequest.urlType == UrlType.VISION_API) {
@@ -89,13 +89,13 @@ class MultipartRequestHandler : BaseRequestHandler() {
                 return ""
             }
             try {
-                if (response.code() != 200) {
-                    throw InvalidStatusCodeException("failed to download", response.code())
+                if (response.code != 200) {
+                    throw InvalidStatusCodeException("failed to download", response.code)
                 } else {
                     // The body is streamed byte for byte into a new temp file, with both streams
                     // closed by use. The response itself is closed in finally.
-                    return response.body()!!.byteStream().use { inputStream ->
-                        val tempFile = TempFiles.newFile()
+                    return response.body!!.byteStream().use { inputStream ->
+                        val tempFile = TempFiles.createTempFile(".tmp")
                         FileOutputStream(tempFile).use { outputStream ->
                             inputStream.copyTo(outputStream)
                         }

@@ -21,7 +21,7 @@ import unnamed.CancelHandle
 import unnamed.GlTextureUtils
 import unnamed.ScriptToServerRequest as ParsedRequest
 import unnamed.ScriptEvent
-import unnamed.ScriptEventListener
+import unnamed.ResultCallback2 as ScriptEventListener
 import io.reactivex.Single as SingleResult
 import java.io.File
 

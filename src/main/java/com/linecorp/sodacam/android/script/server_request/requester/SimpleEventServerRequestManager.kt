@@ -18,7 +18,7 @@ import org.json.JSONObject
 import io.reactivex.disposables.Disposable as CancelHandle
 import unnamed.ScriptToServerRequest as ParsedRequest
 import unnamed.ScriptEvent
-import unnamed.ScriptEventListener
+import unnamed.ResultCallback2 as ScriptEventListener
 import io.reactivex.Single as SingleResult
 import java.io.File
 

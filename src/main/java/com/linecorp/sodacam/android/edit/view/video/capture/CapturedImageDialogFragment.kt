@@ -105,7 +105,7 @@ class CapturedImageDialogFragment : BaseDialogFragment() {
 
                 Glide.with(this)
                     .load(File(filePath))
-                    .t()
+                    .fitCenter()
                     .into(getBinding.capturedImageView)
 
                 showFrameSize(width, height)
