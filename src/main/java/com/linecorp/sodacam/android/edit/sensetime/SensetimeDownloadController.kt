@@ -1,6 +1,8 @@
 package com.linecorp.sodacam.android.edit.sensetime
 
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import io.reactivex.subjects.BehaviorSubject
 import androidx.fragment.app.FragmentManager
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
@@ -27,18 +29,26 @@ class SensetimeDownloadController(
     }
 
     // Prefers the dialog variant, falls back to the embedded downloading fragment.
-    private fun findDownloadingFragment(): DownloadingView? {
+    private fun findDownloadingFragment(): DownloadingTarget? {
 
-        (fragmentManager.findFragmentByTag(SensetimeModelDownloadingDialogFragment.tag) as? DownloadingView)?.let {
-            return it
+        (fragmentManager.findFragmentByTag(SensetimeModelDownloadingDialogFragment.getTag()) as? SensetimeModelDownloadingDialogFragment)?.let {
+            return DownloadingTarget(it, it.getState(), it.getProgress(), it.getCallback() as? DownloadDialogCallback)
         }
 
-        fragmentManager.findFragmentByTag(SensetimeModelDownloadingFragment.tag)?.let {
-            return it as? DownloadingView
+        (fragmentManager.findFragmentByTag(SensetimeModelDownloadingFragment.TAG) as? DownloadingView)?.let {
+            return DownloadingTarget(it as Fragment, it.state, it.progress, null)
         }
 
         return null
     }
+
+    /** The downloading dialog or fragment found, with the subjects it renders and the callback it reports to. */
+    private class DownloadingTarget(
+        val fragment: Fragment,
+        val state: BehaviorSubject<State>?,
+        val progress: BehaviorSubject<Int>?,
+        val callback: DownloadDialogCallback?
+    )
 
     /**
      * Serves a single prepareModel request. Success, dismissal and cancellation each close the
@@ -47,7 +57,7 @@ class SensetimeDownloadController(
     private class DownloadStateListener(private val canceller: ContentModelManager.Canceller, private val controller: SensetimeDownloadController, private val emitter: s8a<Boolean>, private val contentModel: ContentModel) : DownloadDialogCallback {
         override fun onDialogDismissed() {
 
-            (controller.findDownloadingFragment() as? DialogFragment)?.dismissAllowingStateLoss()
+            (controller.findDownloadingFragment()?.fragment as? DialogFragment)?.dismissAllowingStateLoss()
 
             emitter.onSuccess(false)
         }
@@ -58,14 +68,14 @@ class SensetimeDownloadController(
             canceller.cancel()
             controller.downloadDisposable?.dispose()
 
-            (controller.findDownloadingFragment() as? DialogFragment)?.dismissAllowingStateLoss()
+            (controller.findDownloadingFragment()?.fragment as? DialogFragment)?.dismissAllowingStateLoss()
 
             emitter.onSuccess(false)
         }
 
         override fun onDownloadSuccess() {
 
-            (controller.findDownloadingFragment() as? DialogFragment)?.dismissAllowingStateLoss()
+            (controller.findDownloadingFragment()?.fragment as? DialogFragment)?.dismissAllowingStateLoss()
 
             emitter.onSuccess(true)
         }
@@ -90,12 +100,12 @@ class SensetimeDownloadController(
     fun prepareModel(contentModel: ContentModel, downloadRetryCount: Int): m8a<Boolean> {
         // If the model is already stored, the result is true and no dialog is shown.
         if (isModelDownloaded(contentModel)) {
-            return m8a.A(true)
+            return m8a.just(true)
         }
 
         val downloadingFragment = findDownloadingFragment()
 
-        val dialogFragment: DialogFragment? = downloadingFragment as? DialogFragment
+        val dialogFragment: DialogFragment? = downloadingFragment?.fragment as? DialogFragment
 
         // A dialog left over from an earlier request is closed first. The new dialog uses the same
         // tag, and a lookup by tag could otherwise find the stale one.
@@ -114,7 +124,7 @@ class SensetimeDownloadController(
                 setCallback(DownloadStateListener(canceller, this@SensetimeDownloadController, emitter, contentModel))
                 // showNow commits at once, so the dialog can be found by tag before the download
                 // callbacks look for it.
-                showNow(this@SensetimeDownloadController.fragmentManager, SensetimeModelDownloadingDialogFragment.tag)
+                showNow(this@SensetimeDownloadController.fragmentManager, SensetimeModelDownloadingDialogFragment.getTag())
             }
 
             downloadDisposable = modelLoader.downloadContentModel(contentModel, canceller)

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModel
 import com.linecorp.kuru.VoidType
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModel
 import com.linecorp.kale.android.camera.shooting.sticker.ContentModelDownloader
+import com.linecorp.kale.android.camera.shooting.sticker.ContentModelManager
 import io.reactivex.Flowable
 import io.reactivex.Single
 import io.reactivex.disposables.Disposable
@@ -50,6 +51,21 @@ class SensetimeModelLoader : ViewModel() {
         if (models.isEmpty()) return true
         return models.all { model ->
             ContentModelDownloader.instance.isExistContentModel(model)
+        }
+    }
+
+    fun isContentModelExist(model: ContentModel): Boolean = areAllModelsExist(listOf(model))
+
+    /** Downloads the one model; a cancel through the canceller disposes the download. */
+    fun downloadContentModel(model: ContentModel, canceller: ContentModelManager.Canceller): Disposable {
+        val disposable = downloadModels(listOf(model))
+        return object : Disposable {
+            override fun dispose() {
+                canceller.cancel()
+                disposable.dispose()
+            }
+
+            override fun isDisposed(): Boolean = disposable.isDisposed
         }
     }
 

@@ -23,7 +23,7 @@ import io.reactivex.Single as AsyncResult
 import unnamed.ContentType
 import okhttp3.Request as HttpRequest
 import unnamed.HttpRequestBody
-import unnamed.ImageDefaults
+import unnamed.CompressConstants as ImageDefaults
 import com.linecorp.sodacam.android.utils.FileUtils as IoUtils
 import okhttp3.MultipartBody as MultipartForm
 import unnamed.ScriptToServerRequest as ParsedRequest

@@ -38,6 +38,9 @@ import unnamed.GalleryEvent
 import unnamed.MediaBatchRequest
 import unnamed.ScreenInsets
 import com.linecorp.sodacam.android.utils.StringUtils2
+import com.linecorp.sodacam.android.edit.BeautyOptionViewModel
+import com.linecorp.sodacam.android.edit.EditViewModel
+import com.linecorp.sodacam.android.edit.SkinToneGalleryViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers as oe
 import io.reactivex.Completable as p52
 
@@ -336,4 +339,24 @@ class GalleryListController(
     fun getSelectedItems(): MutableList<GalleryItem> = loadedItems
 
     fun getCachedItems(): MutableList<GalleryItem> = pendingItems
+
+    /**
+     * The gallery edit screen's view models, activity-scoped like ganSkinViewModel.
+     */
+    private val editViewModel = ViewModelProvider(activity)[EditViewModel::class.java]
+    private val beautyOptionViewModel = ViewModelProvider(activity)[BeautyOptionViewModel::class.java]
+    val skinToneGallery = ViewModelProvider(activity)[SkinToneGalleryViewModel::class.java]
+
+    fun editViewModel(): EditViewModel = editViewModel
+
+    fun beautyOptionViewModel(): BeautyOptionViewModel = beautyOptionViewModel
+
+    /**
+     * A photo or video that the edit screen saved joins the loaded items, and the item listener
+     * hears of it.
+     */
+    fun addSavedItem(item: GalleryItem) {
+        loadedItems.add(0, item)
+        notifyNewItem(item)
+    }
 }

@@ -3,10 +3,10 @@ package com.linecorp.sodacam.android.script.async.command
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import unnamed.AsyncParams
 import unnamed.CommandHandler
-import unnamed.KuruCommandHandler
+import com.linecorp.sodacam.android.script.async.command.AsyncShowLoading as KuruCommandHandler
 import unnamed.ResultCallback2
 import com.linecorp.sodacam.android.script.async.command.AsyncShowProgress as ShowProgressCommand
-import unnamed.TextureExporter
+import com.linecorp.sodacam.android.script.async.command.AsyncSaveImage as TextureExporter
 import com.linecorp.sodacam.android.script.async.command.AsyncUpdateProgress as UpdateProgressCommand
 import io.reactivex.Single as m8a
 

@@ -8,34 +8,27 @@
 package com.linecorp.sodacam.android.script.async.command
 
 import android.graphics.Bitmap
-import android.os.Build
 import com.linecorp.sodacam.android.filter.engine.oasis.utils.GLHelper
 import com.linecorp.kuru.wrapper.SodaKuruEngineEventListener
 import com.linecorp.sodacam.android.utils.graphics.BitmapUtils
+import unnamed.BitmapUtils2
 import java.io.File
 import java.util.Locale
 import org.json.JSONObject
-import com.linecorp.sodacam.android.utils.concurrent.AsyncCommand
+import unnamed.CommandHandler as AsyncCommand
 import unnamed.AsyncParams
 import unnamed.CompressConstants
 import unnamed.ResultCallback2 as EventListener
-import unnamed.IoUtils
-import unnamed.MediaScanner
-import unnamed.PathUtils
+import unnamed.FileDeleter as IoUtils
+import unnamed.MediaScannerHelper as MediaScanner
 import io.reactivex.Single as SingleTask
 
 internal class AsyncSaveImage : AsyncCommand {
 
     /**
-     * On API 30 (R) and above the file comes from `IoUtils.createImageFile`; older versions build
-     * a `File` from `PathUtils.newImagePath()`.
+     * A new JPEG in the app's pictures folder.
      */
-    private fun getOutputFile(): File = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            IoUtils.createImageFile(".jpg", "")
-        } else {
-            val filePath = PathUtils.newImagePath()
-            File(filePath)
-        }
+    private fun getOutputFile(): File = IoUtils.createMediaFile(".jpg", "")!!
 
     private fun buildResultJson(success: Boolean, filePath: String): String =
         JSONObject().apply {
@@ -55,8 +48,8 @@ internal class AsyncSaveImage : AsyncCommand {
                 // The GL read is done inside `runOnDraw`, and the bitmap is flipped before it is
                 // handed to the emitter.
                 val bitmap =
-                    BitmapUtils.flip(
-                        GLHelper.buildBitmapFromGL(textureId, width, height), false, true
+                    BitmapUtils2.flip(
+                        GLHelper.INSTANCE.buildBitmapFromGL(textureId, width, height), false, true
                     )
                 singleEmitter.onSuccess(bitmap)
             }
@@ -84,7 +77,7 @@ internal class AsyncSaveImage : AsyncCommand {
             // The extension comes from the enum name: "png" gives ".png", and any other fileType,
             // including the default "", gives JPEG and ".jpeg".
             val ext = compressFormat.name.lowercase(Locale.ROOT)
-            val file = IoUtils.createTempImageFile(".$ext", "")
+            val file = IoUtils.createTempFile(".$ext", "")
             BitmapUtils.saveBitmap(
                 bitmap, compressFormat, 100,
                 file.absolutePath
@@ -93,7 +86,7 @@ internal class AsyncSaveImage : AsyncCommand {
             file.canonicalPath
         }
 
-    override fun process(
+    override fun execute(
         params: AsyncParams,
         eventListener: EventListener?,
         processHandler: SodaKuruEngineEventListener.ProcessHandler
