@@ -1,6 +1,7 @@
 package unnamed
 
 import com.fendezo.common.beauty.domain.model.Content
+import com.fendezo.common.beauty.domain.model.Makeup
 import com.fendezo.common.beauty.domain.model.SubContent
 import com.linecorp.sodacam.android.scp.ScpAssetProvider
 
@@ -16,6 +17,10 @@ object MakeupChecker {
 
     @JvmStatic
     fun isBuiltinSubContent(subContent: SubContent): Boolean = hasBuiltinId(subContent as? ScpAssetProvider)
+
+    /** A makeup that ships inside the app, the way its contents do (its name comes from a string resource). */
+    @JvmStatic
+    fun isSupported(makeup: Makeup): Boolean = hasBuiltinId(makeup as? ScpAssetProvider)
 
     private fun hasBuiltinId(provider: ScpAssetProvider?): Boolean =
         provider?.assetModel?.builtinId?.isNotEmpty() == true

@@ -23,7 +23,7 @@ class InpaintViewModel : ViewModel() {
      * Read once on first access, so later tone-up changes are not seen by this view model.
      */
     private val isToneUpOn by lazy {
-        ToneUpConfigManager.configModel.settings.toneUp == OnOff.ON
+        ToneUpConfigManager.configModel.keyValueOrDefault.aiRemove == OnOff.ON
     }
 
 }

@@ -24,10 +24,20 @@ enum class UrlType(
     fun getBaseUrl(isDebug: Boolean): String {
         // UNKNOWN and EXTERNAL keep their default base URLs, so either flag gives them the same
         // value.
+        if (this == VISION_API) {
+            aiServerBaseUrl?.let { return it }
+        }
         return if(isDebug) baseUrlDebug else baseUrlReal
     }
 
     companion object {
+        /**
+         * Where the AI servers (VISION_API) are reached instead of their own host, e.g. the address
+         * of a stand-in ("http://localhost:port/"); null keeps the hosts above.
+         */
+        @JvmStatic
+        var aiServerBaseUrl: String? = null
+
         /**
          * Case-sensitive match; names that match no entry map to UNKNOWN rather than throwing.
          */

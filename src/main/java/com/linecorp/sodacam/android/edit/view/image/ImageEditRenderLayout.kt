@@ -36,6 +36,9 @@ import unnamed.ProgressCenterController
 import com.linecorp.sodacam.android.edit.SnapshotHistory
 import com.linecorp.sodacam.android.camera.widget.ViewUtils
 import java.io.File
+import android.net.Uri
+import unnamed.DeviceInfoStore
+import unnamed.DeviceTier
 
 class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
 
@@ -46,6 +49,14 @@ class ImageEditRenderLayout(context: Context) : EditRenderLayout(context) {
             // limit. For example, 4096 and 2048 give 2048.
             return AppEnvironment.instance().editConfig.maxPhotoEditPreviewLength.coerceAtMost(AppEnvironment.instance().maxPreviewLimit)
         }
+
+        /**
+         * The longest edge that a saved edit of this photo may have: the smaller of the GPU's
+         * texture limit and the device memory tier's save limit.
+         */
+        @JvmStatic
+        fun getSaveMaxSize(uri: Uri, fromCamera: Boolean): Int =
+            minOf(DeviceInfoStore.getInstance().maxTextureSize, DeviceTier.getDeviceMemoryLevel().maxPhotoEditSaveLength)
     }
 
     private val previewView: PinchImageView = PinchImageView(context).apply { setDisplayOnly(true) }
