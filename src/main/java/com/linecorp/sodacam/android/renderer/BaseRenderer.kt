@@ -258,6 +258,11 @@ abstract class BaseRenderer(
     fun isBokehMode2(): Boolean = kuruRenderer.isBokehMode
     fun getViewWidth() = viewWidth
     fun getViewHeight() = viewHeight
+    /** The forms the camera renderer calls: the Kuru renderer, the view size, and a task queued on the render thread. */
+    protected fun kuruRenderer() = kuruRenderer
+    protected fun viewWidth() = viewWidth
+    protected fun viewHeight() = viewHeight
+    fun queueEvent(runnable: Runnable?) = queueOnRenderThread(runnable)
     fun getSurfaceWidth() = surfaceWidth
     fun getSurfaceHeight() = surfaceHeight
     fun getImageRect(): Rect = imageRect

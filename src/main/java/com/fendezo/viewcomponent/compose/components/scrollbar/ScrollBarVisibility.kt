@@ -4,8 +4,6 @@ import androidx.compose.foundation.lazy.grid.LazyGridLayoutInfo
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.delay
-import unnamed.getLayoutInfo
-import unnamed.setBooleanStateValue
 
 /**
  * Updates the visibility of the scroll bar.
@@ -26,14 +24,12 @@ internal suspend fun updateScrollBarVisibility(
     // While scrolling, the bar shows only if fewer items are visible than exist. For example, 12
     // visible of 12 total keeps it hidden, and 12 of 40 shows it.
     if (isScrolling) {
-        isScrollVisible
-            .setBooleanStateValue(
-                layoutInfo.getLayoutInfo().visibleItemsInfo.size < layoutInfo.getLayoutInfo().totalItemsCount,
-            )
+        isScrollVisible.value =
+            layoutInfo.value.visibleItemsInfo.size < layoutInfo.value.totalItemsCount
     } else {
         // This delay is a suspension point, so under collectLatest a newer event that arrives
         // during it cancels the pending hide.
         delay(1_000)
-        isScrollVisible.setBooleanStateValue(false)
+        isScrollVisible.value = false
     }
 }

@@ -2,8 +2,7 @@ package com.fendezo.viewcomponent.compose.components.scrollbar
 
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.MutableFloatState
-import unnamed.getScrollFraction
-import unnamed.setFloatStateValue
+import unnamed.LazyGridScrollKt
 
 /**
  * Updates the offset of the scroll bar thumb based on the current scroll state.
@@ -26,7 +25,7 @@ internal suspend fun updateThumbOffset(
     // zero items.
     if (lazyGridState.layoutInfo.totalItemsCount == 0) return
 
-    val scrollFraction = lazyGridState.getScrollFraction(spanCount)
+    val scrollFraction = LazyGridScrollKt.getScrollFraction(lazyGridState, spanCount)
     // For example, a 600px track at fraction 0.25 places the thumb 150px down.
-    thumbOffsetY.setFloatStateValue(trackRange * scrollFraction)
+    thumbOffsetY.floatValue = trackRange * scrollFraction
 }

@@ -21,6 +21,11 @@ public enum ServerEnvironment {
    }
 
    public String getApiUrl() {
+      // The setting that points the app at a replacement server (the loopback app server of stubs/) wins.
+      String local = System.getProperty("soda.api.url");
+      if (local != null && !local.isEmpty()) {
+         return local;
+      }
       String url;
       // Selects by ordinal, not by constant. Ordinal 0 gets apiUrlChina and every other ordinal
       // gets apiUrl, so reordering the region enum changes the host.
