@@ -23,4 +23,13 @@ public enum TrackerHolder {
      * Whether sticker animations may run; the engine's count types switch it.
      */
     public final BehaviorSubject<Boolean> ableAnimation = BehaviorSubject.createDefault(Boolean.TRUE);
+
+    /**
+     * Loads the face detector's models the first time a renderer starts, not when the holder is created.
+     */
+    public void doLazyLoading() {
+        if (!senseTracker.isInitedFaceDetectSdk()) {
+            senseTracker.initFaceDetectSdk();
+        }
+    }
 }

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.linecorp.sodacam.android.appserver.LocalAppServer;
 
 import java.io.File;
@@ -27,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** A content zip served by the loopback app server downloads, unzips into its destination and reports success. */
@@ -46,7 +45,7 @@ public class SodaDownloadServiceTest {
     String url = LocalAppServer.start(data).baseUrl() + "files/sticker.zip";
     File destination = new File(tmp.getRoot(), "content/7");
 
-    Application app = ApplicationProvider.getApplicationContext();
+    Application app = RuntimeEnvironment.getApplication();
     shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     List<DownloadResult> results = new ArrayList<>();
     SodaDownloadService.addCompleteListener(url, results::add);

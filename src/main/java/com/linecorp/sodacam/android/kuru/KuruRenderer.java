@@ -494,7 +494,7 @@ public class KuruRenderer {
     ////////////////////// End Of Script sticker ////////////////////////////////////////
 
     public void init(CameraParam.Mode mode, RenderInitParam initParam) {
-        SodaApplication.profiler.mark("[k]KuruRenderer.constructor-#1");
+        SodaApplication.trace("[k]KuruRenderer.constructor-#1");
 
         TrackerHolder.INSTANCE.doLazyLoading();
 
@@ -560,7 +560,7 @@ public class KuruRenderer {
 
             @Override
             public int getCameraRotation() {
-                return detectionCtrl.viewModel.orientation.rotation;
+                return detectionCtrl.viewModel.orientation.rotationDegrees;
             }
 
             @Override
@@ -655,7 +655,7 @@ public class KuruRenderer {
         initUsesAutoAppDistortion();
 
         profiler.tockWithInfo("KuruRenderer.init");
-        SodaApplication.profiler.mark("[k]KuruRenderer.constructor-#2");
+        SodaApplication.trace("[k]KuruRenderer.constructor-#2");
     }
 
     private void initUsesAutoAppDistortion() {
@@ -734,7 +734,7 @@ public class KuruRenderer {
             Log.e("CameraANRTest", "kuruEngineWrapper.release()");
             kuruEngineWrapper.release();
 
-            disposables.e();
+            disposables.dispose();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1201,7 +1201,7 @@ public class KuruRenderer {
         if (scriptStickerRenderer != null) scriptStickerRenderer.onOutputSizeChanged(width, height);
 
         groupFrameBuffer.onOutputSizeChanged(width, height);
-        GroupFrameBuffer.getInstance().setSize(width, height);
+        GroupFrameBuffer.getInstance().onOutputSizeChanged(width, height);
         kuruEngineWrapper.setDefaultBufferSize(width, height);
     }
 

@@ -8,6 +8,7 @@
  */
 package com.linecorp.sodacam.android.scp
 
+import com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment
 import android.content.Context
 import android.text.TextUtils
 import unnamed.DeviceTier as DeviceInfo
@@ -108,7 +109,7 @@ object ScpInitializer {
             { httpClient },
             { httpClient },
             SchedulerProvider.from(ExecutorPool.CONTENT_MANUAL_DOWNLOAD),
-            "https://content-api.example/",
+            ServerEnvironment.serverUrl("https://content-api.example/"),
             createCallbacks()
         )
 
@@ -121,7 +122,7 @@ object ScpInitializer {
                 { httpClient },
                 { httpClient },
                 SchedulerProvider.from(ExecutorPool.CONTENT_MANUAL_DOWNLOAD),
-                "https://content-api.example/",
+                ServerEnvironment.serverUrl("https://content-api.example/"),
                 callbacks,
                 "common"
             )

@@ -20,12 +20,16 @@ public enum ServerEnvironment {
       this.apiUrlChina = apiUrlChina;
    }
 
-   public String getApiUrl() {
-      // The setting that points the app at a replacement server (the loopback app server of stubs/) wins.
+   /**
+    * The base URL of another of the app's servers (content, store...): the replacement server that the
+    * setting "soda.api.url" names serves them all, else the given host.
+    */
+   public static String serverUrl(String url) {
       String local = System.getProperty("soda.api.url");
-      if (local != null && !local.isEmpty()) {
-         return local;
-      }
+      return local != null && !local.isEmpty() ? local : url;
+   }
+
+   public String getApiUrl() {
       String url;
       // Selects by ordinal, not by constant. Ordinal 0 gets apiUrlChina and every other ordinal
       // gets apiUrl, so reordering the region enum changes the host.
@@ -40,6 +44,7 @@ public enum ServerEnvironment {
          url = this.apiUrl;
       }
 
-      return url;
+      // The setting that points the app at a replacement server (the loopback app server of stubs/) wins.
+      return serverUrl(url);
    }
 }

@@ -1,5 +1,6 @@
 package com.linecorp.sodacam.android.scp.overview
 
+import com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment
 import com.squareup.moshi.Moshi
 import unnamed.HttpClientProvider
 import io.reactivex.Single as a15
@@ -31,7 +32,7 @@ object ScpOverviewClient {
 
         val scheduler = wi4.io()
         val adapterFactory = ic4.createWithScheduler(scheduler)
-        val retrofit = clientBuilder.baseUrl("https://content-api.example/")
+        val retrofit = clientBuilder.baseUrl(ServerEnvironment.serverUrl("https://content-api.example/"))
                 .addConverterFactory(converterFactory)
                 .addCallAdapterFactory(adapterFactory)
                 .build()
