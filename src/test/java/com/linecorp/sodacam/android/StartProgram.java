@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.linecorp.sodacam.android.appserver.LocalAppServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,11 +27,17 @@ import java.io.FileOutputStream;
  * Starts the program under Robolectric, its host: `tools/start [intent]`. Not one of the tests (`mvn test` leaves
  * it out by its name). The Application starts from the manifest; the activity that the intent resolves to (the
  * launcher without one, a deep link such as soda://home with one) is launched when it is in the build. It prints
- * what the screen shows and writes target/start/screen.png.
+ * what the screen shows and writes target/start/screen.png. The app-server replacement (LocalAppServer) serves the
+ * app's own API calls during the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
+  @BeforeClass
+  public static void startAppServer() throws Exception {
+    LocalAppServer.start();
+  }
+
   @Test
   public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
