@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 
 import com.facebook.FacebookSdk;
 import com.fendezo.renderkit.RenderKitConfig;
+import com.linecorp.b612.android.base.util.HandyProfiler;
 import com.linecorp.kuru.KuruConfig;
 import com.linecorp.kuru.wrapper.SodaLogHelper;
 import com.linecorp.kuru.wrapper.SodaRenderKitInterface;
@@ -164,7 +166,7 @@ public class SodaApplication extends MultiDexApplication implements Application.
       try {
         ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         if(ai.metaData != null) {
-          buildType = ai.metaData.getString("foodie.build.type");
+          buildType = ai.metaData.getString("foodie.build.type", "");
         }
       } catch (PackageManager.NameNotFoundException nnfe) {
         //something wrong.
@@ -188,6 +190,17 @@ public class SodaApplication extends MultiDexApplication implements Application.
       RenderKitConfig.renderKitInterface = new SodaRenderKitInterface(this);
       RenderKitConfig.logHelper = new SodaLogHelper();
       RenderKitConfig.getInstance().initialize(this);
+      // The engine marks its start steps on this profiler (KuruEngineWrapper) and reads the
+      // app's version from configure(); debug logging is on for every build but the real one.
+      RenderKitConfig.getInstance().profiler = new HandyProfiler(RenderKitConfig.getInstance().getLogger());
+      try {
+        PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+        RenderKitConfig.configure((int) packageInfo.getLongVersionCode(),
+            packageInfo.versionName == null ? "" : packageInfo.versionName,
+            flavor != ServerConfig.BuildFlavor.REAL);
+      } catch (PackageManager.NameNotFoundException nnfe) {
+        RenderKitConfig.configure(0, "", flavor != ServerConfig.BuildFlavor.REAL);
+      }
       AceLogger.initialize(this);
       if (!AgreementPrefs.getInstance().hasLaunchedBefore()) {
         //첫 실행

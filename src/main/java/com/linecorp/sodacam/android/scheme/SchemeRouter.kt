@@ -714,40 +714,46 @@ class SchemeRouter {
 
         class StoreEntranceScheme(
             private val entranceType: StoreMainActivity.EntranceType = StoreMainActivity.EntranceType.MAIN,
-            private val storeId: Int? = null,
-            private val productId: Int? = null,
-            private val categoryId: Int? = null,
-            private val campaignCode: String? = null,
-            private val referrer: String? = null,
-            uri: String? = null
-        ) : HomeScheme(false, uri) {
+            private val filterId: Int? = null,
+            private val styleId: Int? = null,
+            private val category: String? = null,
+            private val twoDepthCategory: String? = null,
+            menuScheme: String? = null
+        ) : HomeScheme(false, menuScheme) {
 
-            fun getCampaignCode(): String? {
-                return campaignCode
+            fun getEntranceType(): StoreMainActivity.EntranceType {
+                return entranceType
             }
 
-            fun getCategoryId(): Int? {
-                return categoryId
+            fun getFilterId(): Int? {
+                return filterId
             }
 
-            fun getProductId(): Int? {
-                return productId
+            fun getStyleId(): Int? {
+                return styleId
             }
 
-            fun getReferrer(): String? {
-                return referrer
+            fun getCategory(): String? {
+                return category
+            }
+
+            fun getTwoDepthCategory(): String? {
+                return twoDepthCategory
             }
         }
 
         class StoreHomeScheme(
-            private val resourceType: Int? = null,
-            private val resourceId: Int? = null,
-            private val artistName: String? = null,
-            uri: String? = null
-        ) : HomeScheme(true, uri) {
+            private val openStore: Int? = null,
+            private val open: Int? = null,
+            menuScheme: String? = null
+        ) : HomeScheme(true, menuScheme) {
 
-            fun getResourceType(): Int? {
-                return resourceType
+            fun getOpenStore(): Int? {
+                return openStore
+            }
+
+            fun getOpen(): Int? {
+                return open
             }
         }
 

@@ -51,7 +51,7 @@ object SchemeRouter2 {
             if (ActivityRoute.getSchemeName().equals(action, ignoreCase = true)) {
                 val isFromJsBridge =
                     intent.getBooleanExtra("is_from_js_bridge", false)
-                SchemeRouter.instance.dispatchFeedScheme(
+                SchemeRouter.instance.handleScheme(
                     action!!,
                     journey,
                     isFromJsBridge,
@@ -83,19 +83,18 @@ object SchemeRouter2 {
             } else if (GallerySchemeHandler.getSchemeName().equals(action, ignoreCase = true)) {
                 val galleryUri = MediaSchemeHelper.buildAlbum(params = journey).build()
                 GalleryActivity.startGallery(
-                    context = activity,
-                    uriString = galleryUri.toString(),
-                    needToMoveToCamera = true
+                    activity = activity,
+                    scheme = galleryUri.toString(),
+                    fromScheme = true
                 )
                 activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
                 return
             } else if (GoGallerySchemeHandler.getSchemeName().equals(action, ignoreCase = true)) {
                 val galleryUri = GoSchemeParser.parseScheme(params = journey).build()
                 GalleryActivity.startGallery(
-                    context = activity,
-                    uriString = galleryUri.toString(),
-                    needToMoveToCamera = true,
-                    withFolder = false
+                    activity = activity,
+                    scheme = galleryUri.toString(),
+                    fromScheme = true
                 )
                 activity.overridePendingTransition(R.anim.activity_enter_from_bottom, R.anim.fade_out)
                 return
