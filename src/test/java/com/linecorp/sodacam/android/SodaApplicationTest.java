@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.facebook.FacebookSdk;
+import com.fendezo.renderkit.RenderKitConfig;
 import com.linecorp.sodacam.android.filter.model.LutFilterModelManager;
 import com.linecorp.sodacam.android.infra.serverapi.ServerEnvironment;
 import com.linecorp.sodacam.android.utils.concurrent.ThreadPools;
@@ -40,5 +42,9 @@ public class SodaApplicationTest {
     assertTrue(diskTasksDone.await(30, TimeUnit.SECONDS));
     // The task made the filters (the sticker engine's host is registered before it).
     assertTrue(!LutFilterModelManager.INSTANCE.getFilters().isEmpty());
+    // The task's last step finished: the Facebook SDK read the manifest's (placeholder) app id.
+    assertTrue(FacebookSdk.isInitialized());
+    // The render kit's profiler is set on the start path (the Kuru engine marks its steps on it).
+    RenderKitConfig.getInstance().profiler.mark("test");
   }
 }

@@ -22,7 +22,7 @@ import com.linecorp.sodacam.android.purchase.SubscriptionDialogFragment
 import com.fendezo.soda.android.R
 import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
-import unnamed.FilterManager
+import unnamed.CameraPrefs as FilterManager
 import unnamed.FlutterEngineManager
 import io.reactivex.disposables.CompositeDisposable as lo0
 import io.flutter.plugin.common.MethodChannel as za3
@@ -135,7 +135,7 @@ abstract class FlutterBaseActivity : FlutterFragmentActivity(),
                 if (place == "filter2d") {
                     // filter2d ignores the id argument and uses the filter currently selected in
                     // FilterManager.
-                    extra += "FID:${FilterManager.getInstance().getSelectedFilterId()}"
+                    extra += "FID:${FilterManager.getInstance().getSelectedFilterId(FilterManager.getInstance().getQualityMode())}"
                 } else if (place == "filterend") {
                     extra += "FID:$id"
                 }

@@ -32,11 +32,11 @@ import io.flutter.plugin.common.MethodChannel.Result
 import io.reactivex.disposables.CompositeDisposable
 import unnamed.DuidProvider as AndroidIds
 import unnamed.AnalyticsLogger as Analytics
-import unnamed.AppsFlyerLogger
+import unnamed.AppsFlyerTracker
 import unnamed.LocaleChecker as CountryInfo
 import unnamed.CrashReporter
 import unnamed.NetworkChecker
-import unnamed.ProxyManager
+import unnamed.DebugPreference as ProxyManager
 import com.linecorp.sodacam.android.infra.serverapi.UserAgent
 import java.util.Locale
 import java.util.Random
@@ -167,7 +167,7 @@ class StoreCommonMethodChannel(
             "method_send_appsflyer" -> {
                 try {
                     val eventName = args?.get("name") as? String ?: ""
-                    AppsFlyerLogger.sendEvent(eventName)
+                    AppsFlyerTracker.FLAVOR.logEvent(eventName)
                     result.success(true)
                 } catch (e: Exception) {
                     result.error(e.toString(), e.message, e)

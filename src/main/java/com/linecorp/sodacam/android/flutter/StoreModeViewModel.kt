@@ -8,7 +8,7 @@ package com.linecorp.sodacam.android.flutter
 import androidx.lifecycle.ViewModel
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
-import unnamed.SchemeParser
+import com.linecorp.sodacam.android.scheme.SchemeParser
 
 class StoreModeViewModel : ViewModel() {
     private val schemeSubject = PublishSubject.create<String>()

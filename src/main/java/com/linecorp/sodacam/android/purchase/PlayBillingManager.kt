@@ -565,6 +565,7 @@ class PlayBillingManager : BillingManager() {
                     if (pricingPhasesItem.priceAmountMicros == 0L) {
                         freeTrialDays = parseBillingPeriodDays(pricingPhasesItem)
                         defaultPriceInfo.freeTrialDays = freeTrialDays
+                        PurchaseManager.setFreeTrialDays(freeTrialDays)
                     } else {
                         addPriceInfo(pricingPhasesItem, defaultPriceInfo)
                     }

@@ -20,4 +20,21 @@ object PriceFormatter {
      */
     @JvmStatic
     fun isVipUser(): Boolean = vipStatus.value == true
+
+    /**
+     * The VIP state itself: the purchase side pushes each state it learns (PurchaseManager's
+     * stateSubject).
+     */
+    @JvmStatic
+    fun vipStatusSubject(): BehaviorSubject<Boolean> = vipStatus
+
+    /**
+     * Re-reads the purchase state (VipManager's purchase checker pushes it to the camera) and
+     * answers whether it was read.
+     */
+    @JvmStatic
+    fun updatePurchaseInfo(runAfter: (Boolean) -> Unit) {
+        VipManager.getPurchaseChecker().refresh()
+        runAfter(true)
+    }
 }

@@ -2,6 +2,7 @@ package com.linecorp.sodacam.android.purchase
 
 import android.app.Activity
 import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
 object PurchaseManager {
@@ -57,4 +58,42 @@ object PurchaseManager {
      */
     @JvmStatic
     fun isEnabled(): Boolean = true
+
+    /**
+     * The VIP state that the purchase side pushes into (PriceFormatter's).
+     */
+    @JvmStatic
+    fun stateSubject(): BehaviorSubject<Boolean> = PriceFormatter.vipStatusSubject()
+
+    /**
+     * The subscription state as the store screen reads it.
+     */
+    class SubscriptionState(val isVip: Boolean)
+
+    @JvmStatic
+    fun subscriptionState(): SubscriptionState = SubscriptionState(PriceFormatter.isVipUser())
+
+    /**
+     * Free-trial days of the store's trial offer, as the billing client last priced it (0: none).
+     */
+    private var freeTrialDays = 0
+
+    @JvmStatic
+    fun setFreeTrialDays(days: Int) {
+        freeTrialDays = days
+    }
+
+    /**
+     * Whether the store offers a free trial, and its days.
+     */
+    @JvmStatic
+    fun freeTrialInfo(): Pair<Boolean, Int> = Pair(freeTrialDays > 0, freeTrialDays)
+
+    /**
+     * Re-reads the purchase state and answers whether it was read (PriceFormatter's).
+     */
+    @JvmStatic
+    fun updatePurchaseInfo(runAfter: (Boolean) -> Unit) {
+        PriceFormatter.updatePurchaseInfo(runAfter)
+    }
 }

@@ -14,4 +14,12 @@ object SchemeParser {
         if (!SchemeRouter.isSchemeUrl(uri.toString())) return uri
         return uri.buildUpon().scheme(SchemeRouter.getSchemeString()).build()
     }
+
+    /**
+     * The store screen's scheme for its detail page, opened from the named place
+     * (StoreModeViewModel.handleSchemeUri sends "page=detail" to the detail stream; the key of the
+     * place is a guess).
+     */
+    @JvmStatic
+    fun toScheme(from: String): String = "page=detail&from=$from"
 }
