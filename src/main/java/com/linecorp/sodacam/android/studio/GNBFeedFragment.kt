@@ -1,0 +1,209 @@
+/*
+ * The feed tab of the camera screen's GNB (and the store's feed sub-menu). It loads the studio
+ * model (categories and templates) through the FeedViewModel that its StudioFragment shares, then
+ * shows the StudioFragment with itself as the lists' model provider and click listener: templates
+ * open their pager or camera, collections their collection page, banners their scheme or link, and
+ * the search box the template search.
+ */
+package com.linecorp.sodacam.android.studio
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.fendezo.soda.android.R
+import com.linecorp.sodacam.android.camera.eventcamera.EventEnterType
+import com.linecorp.sodacam.android.camera.model.Banner
+import com.linecorp.sodacam.android.camera.viewmodel.GNBMenuType
+import com.linecorp.sodacam.android.database.DatabaseHolder
+import com.linecorp.sodacam.android.scheme.SchemeRouter2
+import com.linecorp.sodacam.android.studio.collection.StudioCollectionFragment
+import com.linecorp.sodacam.android.studio.data.Category
+import com.linecorp.sodacam.android.studio.data.StudioModel
+import com.linecorp.sodacam.android.studio.data.Template
+import com.linecorp.sodacam.android.studio.list.StudioFragment
+import com.linecorp.sodacam.android.studio.list.viewmodel.FeedViewModel
+import com.linecorp.sodacam.android.studio.search.StudioTemplateSearchActivity
+import com.linecorp.sodacam.android.studio.template.StudioTemplatePagerFragment
+import com.linecorp.sodacam.android.style.StyleViewModel
+import com.linecorp.sodacam.android.utils.concurrent.ThreadPools
+import com.linecorp.sodacam.android.webview.WebViewActivity
+import io.reactivex.Single
+import unnamed.BannerRepository
+import unnamed.StudioModelProvider
+import unnamed.TemplateClickListener
+import java.util.Random
+
+class GNBFeedFragment : Fragment(), StudioModelProvider, TemplateClickListener, FeedViewModel.FeedListener {
+
+    private var menuType: GNBMenuType = GNBMenuType.FEED
+
+    private var studioModel = StudioModel()
+
+    /**
+     * Ids of the liked templates, read from the like table when the model arrives.
+     */
+    private val likeIds = ArrayList<Long?>()
+
+    private val feedViewModel by lazy { ViewModelProvider(this)[FeedViewModel::class.java] }
+
+    private val styleViewModel by lazy {
+        ViewModelProvider(this, StyleViewModel.Factory(false, false))[StyleViewModel::class.java]
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val ordinal = arguments?.getInt(BUNDLE_GNB_MENU_TYPE, -1) ?: -1
+        menuType = GNBMenuType.fromOrdinal(ordinal) ?: GNBMenuType.FEED
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        FrameLayout(inflater.context).apply { id = R.id.gnb_feed_container }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        feedViewModel.listener = this
+        feedViewModel.loadCategories()
+    }
+
+    override fun onDestroyView() {
+        feedViewModel.listener = null
+        super.onDestroyView()
+    }
+
+    override fun onAttachFragment(childFragment: Fragment) {
+        super.onAttachFragment(childFragment)
+        when (childFragment) {
+            is StudioFragment -> {
+                childFragment.studioModelProvider = this
+                childFragment.navigator = this
+            }
+            is StudioTemplatePagerFragment -> childFragment.studioModelProvider = this
+        }
+    }
+
+    override fun onFeedLoaded(studioModel: StudioModel) {
+        this.studioModel = studioModel
+        ThreadPools.diskExecutor.execute {
+            val liked = DatabaseHolder.INSTANCE.database.getTemplateLikeDao().getAll().map { it.getTemplateId() }
+            view?.post {
+                likeIds.clear()
+                likeIds.addAll(liked)
+                showStudio()
+            }
+        }
+    }
+
+    override fun onFeedError() {
+        view?.post {
+            context?.let { Toast.makeText(it, R.string.studio_toast_network_error, Toast.LENGTH_SHORT).show() }
+        }
+    }
+
+    private fun showStudio() {
+        if (!isAdded || childFragmentManager.isStateSaved) return
+        childFragmentManager.beginTransaction()
+            .replace(R.id.gnb_feed_container, StudioFragment.newInstance(menuType), StudioFragment.TAG)
+            .commit()
+    }
+
+    private fun push(fragment: Fragment) {
+        childFragmentManager.beginTransaction()
+            .add(R.id.gnb_feed_container, fragment)
+            .addToBackStack(null)
+            .commit()
+    }
+
+    // StudioModelProvider
+
+    override fun categories(): List<Category> = studioModel.categories
+
+    override fun defaultCategoryId(): Long =
+        studioModel.categories.firstOrNull { it.defaultCategory }?.id ?: -1L
+
+    override fun findCategory(categoryId: Long): Category? =
+        studioModel.categories.firstOrNull { it.id == categoryId }
+
+    override fun findTemplateWithCategory(templateId: Long): Pair<List<Template>, Category>? {
+        val category = studioModel.categories.firstOrNull { it.templateIds.contains(templateId) } ?: return null
+        return Pair(studioModel.templates.filter { category.templateIds.contains(it.id) }, category)
+    }
+
+    /**
+     * One of the category's current banners, picked at random, as the studio did.
+     */
+    override fun getBanner(categoryId: Long): Banner {
+        val banners = BannerRepository.getCurrentBanners().filter { it.getCategoryIds().contains(categoryId) }
+        if (banners.isEmpty()) return Banner.NULL
+        return banners[Random().nextInt(banners.size)]
+    }
+
+    override fun getListItemOption(): ArrayList<Long?> = likeIds
+
+    override fun addLike(templateId: Long) {
+        if (!likeIds.contains(templateId)) likeIds.add(templateId)
+    }
+
+    override fun removeLike(templateId: Long) {
+        likeIds.remove(templateId)
+    }
+
+    override fun getTemplatesInCollection(collectionId: Long): List<Template> =
+        studioModel.templates.filter { it.collectionId == collectionId && it.detailPage }
+
+    override fun loadStyles(styleIds: List<Long>): Single<*> = styleViewModel.fetchStylesByIds(styleIds)
+
+    // TemplateClickListener
+
+    override fun onClickTemplate(firstId: Long, secondId: Long, items: List<*>?, view: View?, extraValue: Long, flag: Boolean) {
+        @Suppress("UNCHECKED_CAST")
+        val templates = (items as? List<Template>) ?: emptyList()
+        push(StudioTemplatePagerFragment.newInstance(secondId, firstId, templates, view != null, extraValue, templates.size == 1))
+    }
+
+    /**
+     * A template without a detail page opens its camera through its scheme link.
+     */
+    override fun onClickEventCamera(data: Template, items: List<*>?, id: Long, eventEnterType: EventEnterType, flag: Boolean) {
+        val activity = activity ?: return
+        SchemeRouter2.openScheme(activity, 2, data.link, null, menuType)
+    }
+
+    override fun onClickBanner(banner: Banner) {
+        val activity = activity ?: return
+        if (banner.scheme.isNotEmpty()) {
+            SchemeRouter2.openScheme(activity, 2, banner.scheme, null, menuType)
+        } else if (banner.link.isNotEmpty()) {
+            startActivity(WebViewActivity.createIntent(activity, banner.link))
+        }
+    }
+
+    override fun onClickCollection(data: Template, id: Long, styleId: Long) {
+        push(
+            StudioCollectionFragment.newInstanceWithMappedTemplate(
+                data.id, id, data.collectionCount, data.title, data.subTitle, data.frameColor, data.thumbnail, styleId
+            )
+        )
+    }
+
+    /**
+     * The search box of the feed opens the template search.
+     */
+    override fun onDismiss() {
+        activity?.let { StudioTemplateSearchActivity.launch(it) }
+    }
+
+    companion object {
+        private const val BUNDLE_GNB_MENU_TYPE = "BUNDLE_GNB_MENU_TYPE"
+
+        fun newInstance(gnbMenuType: GNBMenuType): GNBFeedFragment =
+            GNBFeedFragment().apply {
+                arguments = Bundle().apply { putInt(BUNDLE_GNB_MENU_TYPE, gnbMenuType.ordinal) }
+            }
+    }
+}
