@@ -90,14 +90,14 @@ class StudioBeautyRecipeViewHolder(
             // while thumbnailUrl is what gets loaded.
             if (template.thumbnailPath.isNotEmpty()) {
                 if (template.thumbnailPath.endsWith(".webp")) {
-                    requestManager.n(template.thumbnailUrl)
-                        .N0(thumbnailImage)
+                    requestManager.load(template.thumbnailUrl)
+                        .into(thumbnailImage)
                 } else {
                     requestManager
-                        .b()
-                        .W0(template.thumbnailUrl)
-                        .c1(GlideTransitions.defaultTransition())
-                        .N0(thumbnailImage)
+                        .asBitmap()
+                        .load(template.thumbnailUrl)
+                        .transition(GlideTransitions.defaultTransition())
+                        .into(thumbnailImage)
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.linecorp.sodacam.android.view.widget.RatioImageView
 import com.fendezo.soda.android.R
 
 import unnamed.AppResources
-import unnamed.ImageRequestOptions
+import unnamed.GlideTransitions as ImageRequestOptions
 import unnamed.TemplateItem
 import unnamed.TemplateItemClickListener
 

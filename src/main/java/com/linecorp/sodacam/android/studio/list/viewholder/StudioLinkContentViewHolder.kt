@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.view.widget.RatioImageView
 import com.fendezo.soda.android.R
 
 import unnamed.AppResources
-import unnamed.ImageRequestOptions
+import unnamed.GlideTransitions as ImageRequestOptions
 import unnamed.TemplateItem
 
 /**
@@ -61,8 +61,8 @@ class StudioLinkContentViewHolder(
             if (template.thumbnail.endsWith(".webp")) {
                 requestManager.load(template.thumbnailUrl).into(thumbnailView)
             } else {
-                requestManager.b()
-                    .U0(template.thumbnailUrl)
+                requestManager.asBitmap()
+                    .load(template.thumbnailUrl)
                     .transition(ImageRequestOptions.defaultTransition())
                     .into(thumbnailView)
             }
