@@ -244,6 +244,11 @@ class AiImageProcessorImpl(
      * Always saves as JPG under dirName with "_" before the source file name. If the shorter side
      * is 360 or less, for example 300x500, the bitmap is resized with a target of 360.
      */
+    /**
+     * compressImage, for the compress step (ExtractCompressImage).
+     */
+    internal fun compressImageOf(path: String, quality: Int): String = compressImage(path, quality)
+
     private fun compressImage(_path: String, quality: Int): String {
         val type = ImageFileType.JPG
         val file = File(_path)

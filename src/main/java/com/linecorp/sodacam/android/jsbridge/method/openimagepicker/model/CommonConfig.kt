@@ -42,4 +42,13 @@ data class CommonConfig(
      */
     val isValidationScriptValid: Boolean
         get() = validationScriptId != 0 && validationScriptId > 0
+
+    /**
+     * The size the picked images are decoded and compressed to: the result's maximum size (guess:
+     * the image processor reads it as the decode quality).
+     */
+    val quality: Int
+        get() = resultImageMaxSize
+
+    fun compressOption(): Int = quality
 }
