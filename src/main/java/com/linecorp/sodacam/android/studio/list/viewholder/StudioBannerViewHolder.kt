@@ -22,8 +22,8 @@ class StudioBannerViewHolder(
     view: View,
     private val clickListener: TemplateItemClickListener
 ) : BaseStudioViewHolder<BannerWrapper>(view) {
-    private val thumbnailView = itemView.findViewById<ImageView>(R.id.img_studio_banner)
-    private val debugContentIdView = itemView.findViewById<TextView>(R.id.tv_debug_content_id)
+    private val thumbnailView = itemView.findViewById<ImageView>(R.id.img_studio_banner)!!
+    private val debugContentIdView = itemView.findViewById<TextView>(R.id.tv_debug_content_id)!!
 
     private fun handleBannerClick(viewModel: BannerWrapper, view: View) {
         clickListener.onBannerClick(viewModel, adapterPosition)
@@ -63,6 +63,6 @@ class StudioBannerViewHolder(
 
         // The banner's priority is passed in place of a content id; contentId is not set for
         // banners.
-        showDebugContentId(debugContentIdView, viewModel.priority)
+        showDebugContentId(debugContentIdView, viewModel.getPriority())
     }
 }
