@@ -210,7 +210,7 @@ class StudioTemplatesAdapter(
         items.withIndex().map { (index, item) ->
             if (item is TemplateItem) {
                 val template = item.getTemplate()
-                template.setLiked(item.likeIdList.contains(template.getId()))
+                template.isLiked = item.getLikeIdList().contains(template.id)
                 notifyItemChanged(index)
             }
         }

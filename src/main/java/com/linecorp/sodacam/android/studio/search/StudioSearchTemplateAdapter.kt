@@ -79,5 +79,5 @@ class StudioSearchTemplateAdapter(
      * Returns a snapshot. Every item is cast to TemplateItem, so any other StudioItem kind in
      * contents throws ClassCastException.
      */
-    fun getTemplateViewModels() = contents.toList().map { it as TemplateItem }.map { it.template }
+    fun getTemplateViewModels() = contents.toList().map { it as TemplateItem }.map { it.getTemplate() }
 }

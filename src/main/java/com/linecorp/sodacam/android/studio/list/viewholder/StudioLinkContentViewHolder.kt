@@ -76,7 +76,7 @@ class StudioLinkContentViewHolder(
     private fun bindLowerLayout(viewModel: TemplateItem) {
         lowerLayout.setOnClickListener { handleLowerLayoutClick(viewModel, it) }
         lowerLayout.setBackgroundColor(
-            ColorUtils.getColor("#${viewModel.template.frameColor}")
+            ColorUtils.getColor("#${viewModel.getTemplate().frameColor}")
         )
 
         titleView.setTextColor(AppResources.getColor(R.color.white))
@@ -92,7 +92,7 @@ class StudioLinkContentViewHolder(
     override fun bind(viewModel: TemplateItem) {
         thumbnailView.setOnClickListener { handleThumbnailClick(viewModel, it) }
 
-        val template = viewModel.template
+        val template = viewModel.getTemplate()
         titleView.text = template.title
         bindDescription(template)
 
