@@ -4,6 +4,7 @@ import com.linecorp.sodacam.android.camera.model.Banner
 import com.linecorp.sodacam.android.studio.data.Category
 import com.linecorp.sodacam.android.studio.data.Template
 import io.reactivex.Single
+import kotlin.Pair
 
 /**
  * What the feed's lists (StudioFragment, its template lists and the template pager) read from the

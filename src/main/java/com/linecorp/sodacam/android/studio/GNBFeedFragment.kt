@@ -138,7 +138,7 @@ class GNBFeedFragment : Fragment(), StudioModelProvider, TemplateClickListener, 
      * One of the category's current banners, picked at random, as the studio did.
      */
     override fun getBanner(categoryId: Long): Banner {
-        val banners = BannerRepository.getCurrentBanners().filter { it.getCategoryIds().contains(categoryId) }
+        val banners = BannerRepository.getCurrentBanners().filter { it.categoryIds.contains(categoryId) }
         if (banners.isEmpty()) return Banner.NULL
         return banners[Random().nextInt(banners.size)]
     }
