@@ -13,7 +13,7 @@ import com.linecorp.sodacam.android.view.widget.RatioImageView
 import com.fendezo.soda.android.R
 
 import unnamed.AppResources
-import unnamed.ImageRequestOptions
+import unnamed.GlideTransitions as ImageRequestOptions
 import unnamed.TemplateItem
 
 /**
@@ -61,8 +61,8 @@ class StudioLinkContentViewHolder(
             if (template.thumbnail.endsWith(".webp")) {
                 requestManager.load(template.thumbnailUrl).into(thumbnailView)
             } else {
-                requestManager.b()
-                    .U0(template.thumbnailUrl)
+                requestManager.asBitmap()
+                    .load(template.thumbnailUrl)
                     .transition(ImageRequestOptions.defaultTransition())
                     .into(thumbnailView)
             }
@@ -76,7 +76,7 @@ class StudioLinkContentViewHolder(
     private fun bindLowerLayout(viewModel: TemplateItem) {
         lowerLayout.setOnClickListener { handleLowerLayoutClick(viewModel, it) }
         lowerLayout.setBackgroundColor(
-            ColorUtils.getColor("#${viewModel.template.frameColor}")
+            ColorUtils.getColor("#${viewModel.getTemplate().frameColor}")
         )
 
         titleView.setTextColor(AppResources.getColor(R.color.white))
@@ -92,7 +92,7 @@ class StudioLinkContentViewHolder(
     override fun bind(viewModel: TemplateItem) {
         thumbnailView.setOnClickListener { handleThumbnailClick(viewModel, it) }
 
-        val template = viewModel.template
+        val template = viewModel.getTemplate()
         titleView.text = template.title
         bindDescription(template)
 
