@@ -23,29 +23,30 @@ class CameraCapabilities(
     var hdrSupported = false
     var exposureLockSupported = false
     var whiteBalanceLockSupported = false
-    var smoothZoomSupported = false
+    var isSmoothZoomSupported = false
     var zoomLevel = 0
     var exposureBias = 0f
     var maxFaces = 0
-    var manualFocusSupported = false
+    var isManualFocusSupported = false
         private set
-    var continuousPictureSupported = false
+    var isContinuousPictureSupported = false
         private set
-    var continuousVideoSupported = false
+    var isContinuousVideoSupported = false
         private set
-    var focusAreaSupported = false
+    var isFocusAreaSupported = false
         private set
-    var meteringAreaSupported = false
+    var isMeteringAreaSupported = false
         private set
     private val sizeCache = ArrayList<Size>()
     var supportedSizes = emptyList<Size>()
     var previewSizes = emptyList<Size>()
     var flashModes = emptyList<FlashMode>()
-    var supportedVideoSizes = emptyList<Size>()
-    var supportedFocusModes = emptyList<FocusMode>()
+    var supportedVideoSizes = emptyList<String>()
+    var supportedFocusModes = emptyList<String>()
+    var supportedWhiteBalance = emptyList<String>()
     var supportedZoomRatios = emptyList<Int>()
-    var supportedExposureValues = emptyList<Int>()
-    var supportedFpsRanges = emptyList<IntArray>()
+    var supportedExposureValues = emptyList<Size>()
+    var supportedFpsRanges = emptyList<Size>()
     var previewSize: Size = defaultPreviewSize
         private set
     var maxZoomRatio = 0f
@@ -120,25 +121,25 @@ class CameraCapabilities(
         supportedFocusModes: List<FocusMode>
     ) {
         // Reset first so a MANUAL flag from an earlier call cannot carry over.
-        manualFocusSupported = false
-        continuousPictureSupported =
+        isManualFocusSupported = false
+        isContinuousPictureSupported =
             supportedFocusModes.contains(FocusMode.CONTINUOUS_PICTURE)
-        continuousVideoSupported = supportedFocusModes.contains(FocusMode.CONTINUOUS_VIDEO)
-        meteringAreaSupported = getMaxNumMeteringAreas > 0
+        isContinuousVideoSupported = supportedFocusModes.contains(FocusMode.CONTINUOUS_VIDEO)
+        isMeteringAreaSupported = getMaxNumMeteringAreas > 0
         try {
             if (supportedFocusModes.contains(FocusMode.MANUAL)) {
-                manualFocusSupported = true
+                isManualFocusSupported = true
             }
         } catch (e: Exception) {
             Log.w("HardwareFeatures", e.message, e)
         }
         // Focus areas count only when the device reports at least one area and also supports
         // MANUAL focus.
-        this.focusAreaSupported = getMaxNumFocusAreas > 0 && manualFocusSupported
+        this.isFocusAreaSupported = getMaxNumFocusAreas > 0 && isManualFocusSupported
         String.format(
             Locale.getDefault(),
-            "focusAreaSupported = %s, getMaxNumFocusAreas = %d",
-            *arrayOf<Any?>(this.focusAreaSupported, Integer.valueOf(getMaxNumFocusAreas))
+            "isFocusAreaSupported = %s, getMaxNumFocusAreas = %d",
+            *arrayOf<Any?>(this.isFocusAreaSupported, Integer.valueOf(getMaxNumFocusAreas))
         )
     }
 

@@ -4,9 +4,74 @@
  */
 package unnamed
 
-class CameraIdSelector : CameraIdProvider {
+class CameraIdSelector(private val deviceParams: CameraDeviceParams) : CameraIdProvider {
     private var frontCameraId: String = ""
     private var backCameraId: String = ""
+
+    /**
+     * The device's cameras as HardwareCamera lists them (id, facing, wide angle), in id order.
+     */
+    private var cameras: List<CameraIdInfo> = emptyList()
+
+    fun setCameraIdList(list: List<CameraIdInfo>) {
+        cameras = list
+    }
+
+    fun setCameras(list: List<CameraIdInfo>) {
+        setCameraIdList(list)
+    }
+
+    /**
+     * The facing's normal-angle camera, else its first camera; CameraIdInfo.unknown when the
+     * device has none with that facing.
+     */
+    private fun cameraOf(front: Boolean): CameraIdInfo {
+        val withFacing = cameras.filter { it.isFront == front }
+        return withFacing.firstOrNull { !it.isWide } ?: withFacing.firstOrNull() ?: CameraIdInfo.unknown
+    }
+
+    val frontCamera: CameraIdInfo
+        get() = cameraOf(true)
+
+    val backCamera: CameraIdInfo
+        get() = cameraOf(false)
+
+    /**
+     * Whether the facing has both a normal-angle and a wide-angle camera to change between.
+     */
+    fun hasMixedCameras(front: Boolean): Boolean {
+        val withFacing = cameras.filter { it.isFront == front }
+        return withFacing.any { it.isWide } && withFacing.any { !it.isWide }
+    }
+
+    fun findCamera(cameraId: String): CameraIdInfo = cameras.firstOrNull { it.id == cameraId } ?: CameraIdInfo.unknown
+
+    fun findCameraById(cameraId: String): CameraIdInfo = findCamera(cameraId)
+
+    /**
+     * The camera of that facing and angle; the facing's default camera when there is none.
+     */
+    fun getCameraWithFacing(front: Boolean, wide: Boolean): CameraIdInfo =
+        cameras.firstOrNull { it.isFront == front && it.isWide == wide } ?: cameraOf(front)
+
+    /**
+     * The camera that the device params open first: back or front, at the angle they set for it.
+     */
+    fun getDefaultCamera(isBack: Boolean): CameraIdInfo =
+        if (isBack) {
+            getCameraWithFacing(false, deviceParams.defaultBackIsWide)
+        } else {
+            getCameraWithFacing(true, deviceParams.defaultFrontIsWide)
+        }
+
+    /**
+     * The camera listed after cameraId, wrapping to the first; null when cameraId is not listed.
+     */
+    fun getNextCamera(cameraId: String): CameraIdInfo? {
+        val index = cameras.indexOfFirst { it.id == cameraId }
+        if (index < 0) return null
+        return cameras[(index + 1) % cameras.size]
+    }
 
     // Returns defaultCameraId if customCameraId is not set
     override fun getCameraId(defaultCameraId: String, front: Boolean): String {

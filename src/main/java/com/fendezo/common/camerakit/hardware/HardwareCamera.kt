@@ -38,8 +38,8 @@ import unnamed.ResponseListener
 @Suppress("UNUSED")
 abstract class HardwareCamera(
     owner: Activity,
-    private val deviceParams: CameraDeviceParams,
-    private val debugParams: KeyedObjectStore
+    @JvmField protected val deviceParams: CameraDeviceParams,
+    @JvmField protected val debugParams: KeyedObjectStore
 ) {
     /**
      * isOpened covers both open states; only OPENED_AND_PREVIEW counts as ready to preview.
@@ -58,16 +58,16 @@ abstract class HardwareCamera(
 
     private var retryCount = 0
     var focusCallback: ResponseListener? = null
-    private val cameraSelector: CameraIdSelector = CameraIdSelector(deviceParams)
+    @JvmField protected val cameraSelector: CameraIdSelector = CameraIdSelector(deviceParams)
     @JvmField protected val cameraStatusHolder = CameraStatusHolder()
     var cameraParameters = CameraCapabilities(deviceParams, debugParams)
-    private var previewTexture: SurfaceTexture? = null
+    @JvmField protected var previewTexture: SurfaceTexture? = null
 
     var windowFocusProvider: CameraListener? = null
 
     var orientationHelper: PreferenceStore2 = CameraIdStore(activity)
 
-    private var aspectRatio =
+    @JvmField protected var aspectRatio =
         CameraAspectRatio.THREE_TO_FOUR
     private var previewStarted = false
     private var aspectChanged = false
@@ -82,7 +82,7 @@ abstract class HardwareCamera(
             Log.w(TAG, "onCameraOpenError retryCount : $retryCount")
             mainHandler.sendEmptyMessageDelayed(MSG_RETRY_OPEN_CAMERA, 1000)
         } else {
-            val cameraId = getCurrentCameraId()
+            val cameraId = currentCameraId
             // The error goes out only when a current camera id exists; the failed result is
             // reported either way.
             if (cameraId != null) {
@@ -134,10 +134,10 @@ abstract class HardwareCamera(
     /**
      * 카메라 상태 값을 초기화하고 카메라 열기 성공을 알린다.
      */
-    protected fun resetCameraState() {
+    protected open fun resetCameraState() {
         // Runs after a successful open: exposure bias goes back to 0 and the retry counter is
         // cleared.
-        cameraParameters.setJpegQuality(0)
+        cameraParameters.jpegQuality = 0
         cameraParameters.exposureBias = DEFAULT_CAMERA_EXPOSURE_BIAS
         retryCount = 0
         focusCallback?.onCameraOpenResult(true)
@@ -182,7 +182,7 @@ abstract class HardwareCamera(
         // the sign flipped for the back camera.
         matrix.postScale(1f / areaWidth, 1f / areaHeight)
         matrix.postRotate(
-            (cameraParameters.sensorOrientation * if (cameraStatusHolder.isFront) 1 else -1).toFloat(),
+            (cameraParameters.maxFaces * if (cameraStatusHolder.isFront) 1 else -1).toFloat(),
             .5f,
             .5f
         )
@@ -202,7 +202,7 @@ abstract class HardwareCamera(
 
     protected fun notifyFocusResult(result: Boolean) {
         // Listeners hear about the finish before focusStatus changes.
-        focusCallback?.onFocusFinished()
+        focusCallback?.onFocusDone()
         if (result) {
             cameraStatusHolder.focusStatus = FocusStatus.FOCUS_SUCCESS
         } else {
@@ -281,7 +281,7 @@ abstract class HardwareCamera(
     }
 
     abstract fun setFlashMode(flashMode: FlashMode)
-    abstract fun setPreviewTexture(previewTexture: SurfaceTexture)
+    abstract fun setPreviewTexture(previewTexture: SurfaceTexture?)
     open fun setSpecialSceneMode(mode: SpecialSceneMode, mirror: Boolean): Boolean {
         return false
     }
@@ -338,7 +338,7 @@ abstract class HardwareCamera(
         return aspectRatio
     }
 
-    protected abstract fun getCurrentCameraId(): String?
+    protected abstract val currentCameraId: String?
     protected abstract fun getCameraCount(): Int
     protected abstract fun resolveCameraId(action: CameraChangeAction): String
     fun getCameraSelector(): CameraIdSelector? {

@@ -19,11 +19,11 @@ import com.fendezo.common.camerakit.model.CameraAspectRatio
 import com.fendezo.common.camerakit.model.CameraChangeAction
 import java.io.IOException
 import java.util.Objects
-import android.hardware.Camera.CameraInfo
+import unnamed.CameraIdInfo as CameraInfo
 import unnamed.CameraCapabilities as CameraSettings
 import unnamed.DebugOption
 import unnamed.KeyedObjectStore as DebugParams
-import unnamed.DeviceParams
+import unnamed.CameraDeviceParams as DeviceParams
 import unnamed.ImageOrientation
 
 @Suppress("LocalVariableName", "VariableNaming")
@@ -39,8 +39,7 @@ class HardwareCamera1(
     /**
      * A fixed label. The device id of the open camera is cameraId2.
      */
-    override val cameraId: String
-        get() = "API1"
+    override fun getCameraId(): String = "API1"
     /**
      * Consecutive failed preview starts, reset on success.
      */
@@ -57,7 +56,7 @@ class HardwareCamera1(
     val cameraId2: String
         get() = cameraStatusHolder.currentCamera().id
 
-    override fun resolveCameraId(cameraAction: CameraChangeAction): String? {
+    override fun resolveCameraId(cameraAction: CameraChangeAction): String {
         return when (cameraAction) {
             CameraChangeAction.REOPEN, CameraChangeAction.CHANGE_RATIO -> cameraId2
 
@@ -67,9 +66,9 @@ class HardwareCamera1(
                 readyCameraId ?: targetCameraId
             }
 
-            CameraChangeAction.FRONT_CAMERA -> cameraSelector.frontCamera()
+            CameraChangeAction.FRONT_CAMERA -> cameraSelector.frontCamera
                 .id
-            CameraChangeAction.BACK_CAMERA -> cameraSelector.backCamera().id
+            CameraChangeAction.BACK_CAMERA -> cameraSelector.backCamera.id
 
             CameraChangeAction.SWITCH_OVER, CameraChangeAction.CHANGE_ANGLE -> {
                 // Wraps to the first camera. With 2 cameras and current id 1, the result is "0".
@@ -100,7 +99,7 @@ class HardwareCamera1(
 
     private fun focusAtInternal(point: Point, areaSize: Int, viewSize: Size) {
 
-        if (!cameraStatusHolder.cameraStatus().isReadyToPreview()) return
+        if (!cameraStatusHolder.cameraStatus().isReadyToPreview) return
 
         val params: Parameters
         try {
@@ -199,9 +198,9 @@ class HardwareCamera1(
         }.toList()
 
         cameraParameters.updateFocusCapabilities(
-            maxNumMeteringAreas = parameters.maxNumMeteringAreas,
-            maxNumFocusAreas = parameters.maxNumFocusAreas,
-            supportedFocusModes = supportedFocusModes
+            parameters.maxNumMeteringAreas,
+            parameters.maxNumFocusAreas,
+            supportedFocusModes
         )
         applyFocusMode(parameters)
         applyZslIfEnabled(parameters)
@@ -262,7 +261,7 @@ class HardwareCamera1(
             Camera.getCameraInfo(targetId, info)
             targetId
         } catch (e: Exception) {
-            cameraSelector.frontCamera().id.toInt()
+            cameraSelector.frontCamera.id.toInt()
         }
     }
 
@@ -294,13 +293,13 @@ class HardwareCamera1(
     private fun openCameraInternal(reason: String, cameraId: String) {
 
         // The debug log restarts with each open. currentCameraId returns this text.
-        debugLog = currentTimestamp + " : open reason " + reason + " id " + cameraId + "\n"
+        debugLog = currentTimestamp() + " : open reason " + reason + " id " + cameraId + "\n"
         Log.e(TAG, "HardwareCamera1.open : call")
 
         // An already open camera is closed before opening again.
         if (camera != null) {
             Log.e(TAG, "HardwareCamera1.open : camera is not null")
-            focusCallback?.onCameraClosing()
+            focusCallback?.onRenderHide()
             closeCameraAsync()
         }
 
@@ -324,13 +323,13 @@ class HardwareCamera1(
 
             // Only a camera that reached OPENED is released. Otherwise only the status is reset
             // before retrying.
-            if (cameraStatusHolder.cameraStatus().isOpened()) {
+            if (cameraStatusHolder.cameraStatus().isOpened) {
                 releaseCamera()
             } else {
                 setCameraStatus(CameraStatus.CLOSED)
             }
 
-            debugLog += currentTimestamp + " : " + "Exception : " + e.message + "\n"
+            debugLog += currentTimestamp() + " : " + "Exception : " + e.message + "\n"
             retryOpenCamera()
         }
 
@@ -340,7 +339,7 @@ class HardwareCamera1(
         val targetId = when {
             // Id 1 is used only when there are several cameras. Otherwise it falls back to 0, and
             // other ids pass unchanged.
-            hasMultipleCameras() || i != 1 -> i
+            hasMultipleCameras || i != 1 -> i
             else -> {
                 Log.w(TAG, "can not switch camera")
                 0
@@ -384,7 +383,7 @@ class HardwareCamera1(
             cameraStatusHolder.setZoomLevel(0)
 
             val cameraId = targetId.toString()
-            orientationHelper.onCameraOpened(cameraId, isCameraAvailable(cameraId))
+            orientationHelper.setValue(cameraId, isCameraAvailable(cameraId))
 
         } catch (e: Exception) {
             Log.w(TAG, "HardwareCamera1.openThreadSafely : Exception", e)
@@ -491,6 +490,10 @@ class HardwareCamera1(
             cameraParameters.requestedSize = null
             cameraStatusHolder.setFocusStatus(FocusStatus.INIT)
         }
+    }
+
+    override fun release() {
+        releaseCamera()
     }
 
     private fun releaseCamera() {
@@ -604,7 +607,7 @@ class HardwareCamera1(
     private fun applyPreviewAndPictureSizes(params: Parameters, ratio: CameraAspectRatio) {
         // The camera's current picture size is the input from which updateSizes picks preview and
         // picture sizes.
-        cameraParameters.updateSizes(ratio, Size(params.pictureSize.width, params.pictureSize.height))
+        cameraParameters.updatePreviewSize(ratio, Size(params.pictureSize.width, params.pictureSize.height))
         params.setPreviewSize(cameraParameters.previewSize.width, cameraParameters.previewSize.height)
         params.setPictureSize(cameraParameters.pictureSize.width, cameraParameters.pictureSize.height)
     }
@@ -746,7 +749,7 @@ class HardwareCamera1(
         }
     }
 
-    override fun closeCameraAsync() {
+    fun closeCameraAsync() {
         runOnCameraThread {
             closeCameraInternal()
         }
@@ -832,10 +835,10 @@ class HardwareCamera1(
                     closeCameraAsync()
                     openCamera(cameraId2, "")
                 } else {
-                    focusCallback?.onPreviewResult()
+                    focusCallback?.onReturnToPreview()
                 }
             } else if (!surfaceReleased) {
-                focusCallback?.onPreviewResult()
+                focusCallback?.onReturnToPreview()
             } else {
                 closeCameraAsync()
             }
@@ -868,7 +871,7 @@ class HardwareCamera1(
             return
         }
 
-        if (!cameraStatusHolder.cameraStatus().isReadyToPreview()) {
+        if (!cameraStatusHolder.cameraStatus().isReadyToPreview) {
             Log.w(TAG, "=== cameraStatus is not OPENED_AND_PREVIEW")
             return
         }
@@ -903,7 +906,7 @@ class HardwareCamera1(
 
     override fun setAutoExposureLock(startPreview: Boolean) {
         setPreviewStarted(startPreview)
-        debugLog = currentTimestamp + " takePicture start, cameraId " + cameraId2 + " \n"
+        debugLog = currentTimestamp() + " takePicture start, cameraId " + cameraId2 + " \n"
         runOnCameraThread { takePictureInternal(startPreview) }
     }
 
@@ -912,29 +915,29 @@ class HardwareCamera1(
 
             camera!!.enableShutterSound(false)
             camera!!.takePicture(null, null, null) { data, cam ->
-                onPictureTaken(data, cam)
+                onPreviewSave(data, cam)
             }
 
             if (showLoadingImage) {
                 // A 5000 ms timeout is armed only when a loading image is shown. onPictureTaken
                 // removes it.
-                HardwareCamera.cameraHandler.postDelayed(takePictureTimeoutRunnable, 5000)
+                HardwareCamera.handler.postDelayed(takePictureTimeoutRunnable, 5000)
             }
         } catch (e: Exception) {
             // A failed capture returns to previewing status. The log is handed to the callback and
             // then cleared.
             setCameraStatus(CameraStatus.OPENED_AND_PREVIEW)
-            debugLog += currentTimestamp + "Take Picture capture failed: $e \n"
-            focusCallback?.onCaptureError(null, debugLog)
+            debugLog += currentTimestamp() + "Take Picture capture failed: $e \n"
+            focusCallback?.onCameraError(null, debugLog)
             debugLog = null
         }
     }
 
-    private fun onPictureTaken(data: ByteArray?, cam: Camera?) {
+    private fun onPreviewSave(data: ByteArray?, cam: Camera?) {
 
-        focusCallback!!.onShutter()
-        HardwareCamera.cameraHandler.removeCallbacks(takePictureTimeoutRunnable)
-        focusCallback!!.onPictureTaken(data, cameraParameters.zoomLevel)
+        focusCallback!!.onTakeStarted()
+        HardwareCamera.handler.removeCallbacks(takePictureTimeoutRunnable)
+        focusCallback!!.onPreviewSave(data, cameraParameters.zoomLevel)
     }
 
     private val takePictureTimeoutRunnable = Runnable { onTakePictureTimeout() }
@@ -943,9 +946,9 @@ class HardwareCamera1(
     private fun onTakePictureTimeout() {
 
         // On timeout, the log is reported, a null picture is delivered, and the camera reconnects.
-        debugLog += currentTimestamp + " Take Picture Timeout \n"
-        focusCallback?.onCaptureError(null, debugLog)
-        focusCallback?.onPictureTaken(null, 0)
+        debugLog += currentTimestamp() + " Take Picture Timeout \n"
+        focusCallback?.onCameraError(null, debugLog)
+        focusCallback?.onPreviewSave(null, 0)
 
         try {
             camera?.reconnect()
@@ -1019,7 +1022,7 @@ class HardwareCamera1(
             it.width / it.height > 16f / 9f
         }
 
-        settings.supportedFlashSizes = filterFlashModes(parameters.supportedFlashModes)
+        settings.flashModes = filterFlashModes(parameters.supportedFlashModes)
         settings.supportedVideoSizes = parameters.supportedFocusModes ?: emptyList()
         settings.supportedFocusModes = parameters.supportedSceneModes ?: emptyList()
         settings.supportedWhiteBalance = parameters.supportedWhiteBalance ?: emptyList()
@@ -1034,7 +1037,7 @@ class HardwareCamera1(
         settings.maxZoomRatio = parameters.horizontalViewAngle
         settings.minZoomRatio = parameters.verticalViewAngle
 
-        updateCameraSettings(settings)
+        cameraParameters = settings
     }
 
     private val currentCameraId2: Int
