@@ -2289,6 +2289,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     override fun onPause() {
         super.onPause()
         AdManager.controller.pauseAds()
+        gnbViewModel.activityStackSubject.onNext(true)
     }
 
     /**
@@ -2324,6 +2325,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         hasResumed = true
 
         super.onResume()
+        gnbViewModel.activityStackSubject.onNext(false)
 
         checkSignature()
 

@@ -217,6 +217,18 @@ class CameraTakeController(
     val cameraActivityViewModel: CameraActivityViewModel = ViewModelProvider(activity).get(CameraActivityViewModel::class.java)
 
     /**
+     * The front (screen) flash that CameraCenterLayout switches for a take; while it is on the
+     * activity keeps the GNB hidden.
+     */
+    val flashController = FrontFlashController()
+
+    inner class FrontFlashController {
+        fun setFrontFlashOn(on: Boolean) {
+            cameraActivityViewModel.setFlashStarted(on)
+        }
+    }
+
+    /**
      * True from the start of a take until restartPreview runs. While it is true, onShutterClicked
      * and focusAt ignore input, and setTaking shows the click-blocking view.
      */

@@ -1250,6 +1250,11 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { hideCountdownView(it) }
         disposables4.add(disposable)
 
+        disposables4.add(
+            burstShotViewModel.burstingObservable.distinctUntilChanged()
+                .subscribe { cameraActivityViewModel.setBurstShotStarted(it) }
+        )
+
         val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().stateObservable
             .subscribe { updateTopMargins(this, it) }
 

@@ -163,6 +163,30 @@ class CameraActivityViewModel :
 
     fun getTimerStarted(): Observable<Boolean> = timerRunningState
 
+    /**
+     * True while the front (screen) flash is on for a take; CameraTakeController's flash
+     * controller feeds it.
+     */
+    private val flashStartedState = BehaviorSubject.createDefault(false)
+
+    fun setFlashStarted(started: Boolean) {
+        flashStartedState.onNext(started)
+    }
+
+    fun getFlashStarted(): Observable<Boolean> = flashStartedState
+
+    /**
+     * True while a burst shot is shooting; CameraTakeFragment feeds it from the burst-shot view
+     * model.
+     */
+    private val burstShotStartedState = BehaviorSubject.createDefault(false)
+
+    fun setBurstShotStarted(started: Boolean) {
+        burstShotStartedState.onNext(started)
+    }
+
+    fun getBurstShotStarted(): Observable<Boolean> = burstShotStartedState
+
     val styleListVisibleStream: Observable<Boolean> = styleListVisibleState
 
     /**
@@ -241,6 +265,20 @@ class CameraActivityViewModel :
     private val overlayState = OverlayState()
 
     fun getOverlayState(): OverlayState = overlayState
+
+    private val previewController = PreviewController()
+
+    fun getPreviewController(): PreviewController = previewController
+
+    /**
+     * The take screen's preview as a dialog over it sees it: while the unlock dialog shows, the
+     * preview counts as paused by it, which is the overlay state the take screen waits on.
+     */
+    inner class PreviewController {
+        fun setPausedByDialog(paused: Boolean) {
+            overlayState.setShowing(paused)
+        }
+    }
 
     inner class OverlayState {
         fun setShowing(showing: Boolean) {

@@ -36,6 +36,28 @@ class GNBViewModel : ViewModel() {
     private var isFeedCameraMode = false
     private var isEventMode = false
     private var isPreviewMode = false
+    private var isOthersMode = false
+
+    /**
+     * True while the store tab shows a child page (StoreMainFragment feeds it from its back stack).
+     */
+    private val storeChildShownSubject = BehaviorSubject.createDefault(false)
+
+    /**
+     * True while the feed's template pager is resumed (StudioTemplatePagerFragment feeds it).
+     */
+    val studioDetailVisible: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    /**
+     * True while the feed tab shows a detail page; the feed tab's fragment feeds it.
+     */
+    val feedDetailVisibleSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
+
+    /**
+     * True while another activity covers the camera activity (CameraActivity feeds it from
+     * onPause/onResume); its changes make the GNB re-read the pages' state.
+     */
+    val activityStackSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
 
     val currentMenuType: GNBMenuType
         get() = when {
@@ -108,6 +130,52 @@ class GNBViewModel : ViewModel() {
     fun setPreviewMode(isPreview: Boolean) {
         this.isPreviewMode = isPreview
     }
+
+    fun setOthersMode(isOthersMode: Boolean) {
+        this.isOthersMode = isOthersMode
+    }
+
+    /**
+     * The menu stored by setMenuType, without the feed-camera override of currentMenuType.
+     */
+    val selectedMenu: GNBMenuType
+        get() = menuTypeSubject.value ?: GNBMenuType.CAMERA
+
+    fun menuTypeChanges(): Observable<GNBMenuType> = menuTypeObservable
+
+    fun childFragmentShown(): BehaviorSubject<Boolean> = storeChildShownSubject
+
+    fun getStoreDetailVisible(): Observable<Boolean> = storeChildShownSubject
+
+    /**
+     * The camera tab's child pages (CameraTakeFragment feeds backStackSubject).
+     */
+    fun getCameraSubMenuVisible(): Observable<Boolean> = backStackSubject
+
+    fun getFeedDetailVisible(): Observable<Boolean> = feedDetailVisibleSubject
+
+    fun getFeedEndPagerVisible(): Observable<Boolean> = studioDetailVisible
+
+    fun getActivityStackChanged(): Observable<Boolean> = activityStackSubject
+
+    /**
+     * Menu changes animate only on the main camera's GNB, not in the event, feed-camera, preview
+     * or other-app cameras (guess).
+     */
+    fun shouldAnimateTransition(): Boolean = !isEventMode && !isFeedCameraMode && !isPreviewMode && !isOthersMode
+
+    /**
+     * GNB popups never show in the event, feed-camera, preview or other-app cameras (guess).
+     */
+    fun isPopupBlocked(): Boolean = isEventMode || isFeedCameraMode || isPreviewMode || isOthersMode
+
+    /**
+     * GNB popups wait while a child page covers the tab, the GNB menu is open or another activity
+     * is on top (guess).
+     */
+    fun isPopupSuppressed(): Boolean =
+        backStackSubject.value == true || storeChildShownSubject.value == true ||
+            menuVisibleSubject.value == true || activityStackSubject.value == true
 
     override fun onCleared() {
         super.onCleared()
