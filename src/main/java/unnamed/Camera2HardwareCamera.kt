@@ -58,7 +58,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
      * The Samsung provider is used only when deviceParams allows it and the model is none of the
      * four listed.
      */
-    private val cameraApi: CameraApi = if (deviceParams.shouldUseSamsungSdk() && needsCompatibilityApi()) {
+    private val cameraApi: CameraApi = if (deviceParams.shouldUseSamsungSdk && needsCompatibilityApi()) {
         SamsungCameraProvider(activity)
     } else {
         LegacyCameraApi()
@@ -96,8 +96,8 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
      */
     private val timeoutRunnable = Runnable {
         logBuffer += "${currentTimestamp()} Take Picture Timeout \n"
-        focusCallback?.onError(null, logBuffer)
-        focusCallback?.onPictureTaken(null, 0)
+        focusCallback?.onCameraError(null, logBuffer)
+        focusCallback?.onPreviewSave(null, 0)
         try {
             captureSession?.abortCaptures()
         } catch (e: Exception) {
@@ -107,14 +107,13 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
 
     init {
         cameraSelector.setCameraIdList(getAvailableCameras())
-        setCameraParameters(CameraCapabilities(deviceParams, debugParams))
+        cameraParameters = CameraCapabilities(deviceParams, debugParams)
     }
 
     /**
      * Counts every id, including those that isSupportedCamera filters out.
      */
-    override val cameraCount: Int
-        get() = cameraManager.cameraIdList.size
+    override fun getCameraCount(): Int = cameraManager.cameraIdList.size
 
     val log: String?
         get() = logBuffer
@@ -145,7 +144,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
     override fun openCamera(cameraId: String, reason: String) {
         logBuffer += "${currentTimestamp()} : open reason $reason id $cameraId\n"
         if (cameraDevice != null) {
-            focusCallback?.onCameraReopen()
+            focusCallback?.onRenderHide()
             logBuffer += " request release:  thread is right ? ${Thread.currentThread() == HardwareCamera.handler.looper.thread}\n"
             resetCameraState()
         }
@@ -163,7 +162,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
             setCameraStatus(CameraStatus.OPENING)
 
             // With a single camera and a front id requested, this falls back to id "0".
-            val targetCameraId: String = if (hasMultipleCameras() || !isCameraAvailable(cameraId)) {
+            val targetCameraId: String = if (hasMultipleCameras || !isCameraAvailable(cameraId)) {
                 id
             } else {
                 Log.w("HardwareCamera", "can not switch camera")
@@ -214,7 +213,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                     setCameraStatus(CameraStatus.OPENED)
 
                     cameraStatusHolder.updateZoomStep(0)
-                    orientationHelper.onCameraOpened(deviceTag, isCameraAvailable(deviceTag))
+                    orientationHelper.setValue(deviceTag, isCameraAvailable(deviceTag))
                     // The preview starts here only if a texture already exists. Otherwise
                     // setPreviewTexture starts it later.
                     if (previewTexture != null && cameraDevice != null) {
@@ -236,7 +235,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                 override fun onError(device: CameraDevice, errorCode: Int) {
                     if (captureState == Choice.PictureTaken) {
                         setLog(log + "${currentTimestamp()} : CameraOpenError while CameraState.PictureTaken cameraId: ${device.id} errorCode: $errorCode\n")
-                        focusCallback?.onError(null, log)
+                        focusCallback?.onCameraError(null, log)
                     } else {
                         setLog(log + "${currentTimestamp()} : onError cameraId: ${device.id} errorCode: $errorCode\n")
                     }
@@ -362,7 +361,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
      * exposureBias.
      */
     override fun applyZoom(isSave: Boolean, distance: Float, isPreview: Boolean, maxLimit: Int): Int {
-        if (cameraDevice == null || !cameraParameters.isSmoothZoomSupported() || cameraParameters.previewFormat <= 0) {
+        if (cameraDevice == null || !cameraParameters.isSmoothZoomSupported || cameraParameters.previewFormat <= 0) {
             return 0
         }
 
@@ -371,21 +370,21 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         if (isPreview) {
             val count = cameraStatusHolder.zoomStep()
             val step = count - cameraParameters.jpegQuality
-            cameraParameters.setJpegQuality(count)
+            cameraParameters.jpegQuality = count
             return step
         }
 
         if (isSave) {
-            cameraParameters.setExposureBias(0f)
-            cameraParameters.setJpegQuality(cameraStatusHolder.zoomStep())
+            cameraParameters.exposureBias = 0f
+            cameraParameters.jpegQuality = cameraStatusHolder.zoomStep()
         }
 
         // Integer division. For example, a 1080-wide screen and 100 steps give a threshold of 10,
         // so a distance of 25 adds 2.5: the step moves by 2 and 0.5 is kept for the next call.
         val threshold = deviceParams.screenSize.width / cameraParameters.previewFormat
-        cameraParameters.setExposureBias(cameraParameters.exposureBias + distance / threshold)
+        cameraParameters.exposureBias = cameraParameters.exposureBias + distance / threshold
         val step = cameraParameters.exposureBias.toInt()
-        cameraParameters.setExposureBias(cameraParameters.exposureBias - step)
+        cameraParameters.exposureBias = cameraParameters.exposureBias - step
         val next = cameraStatusHolder.zoomStep() + step
         // The step is capped at previewFormat and then raised to at least maxLimit.
         val bounded = min(cameraParameters.previewFormat, next).coerceAtLeast(maxLimit)
@@ -410,7 +409,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         } else {
             captureSession!!.setRepeatingRequest(captureRequest!!, captureCallbackImpl, HardwareCamera.handler)
             setCameraStatus(CameraStatus.OPENED_AND_PREVIEW)
-            focusCallback?.onPreviewStarted()
+            focusCallback?.onReturnToPreview()
         }
     }
 
@@ -450,11 +449,11 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
             }
             CameraChangeAction.FRONT_CAMERA -> {
                 val frontId = cameraSelector.frontCamera.cameraId
-                orientationHelper.mapCameraId(frontId, true)
+                orientationHelper.getString(frontId, true)
             }
             CameraChangeAction.BACK_CAMERA -> {
                 val backId = cameraSelector.backCamera.cameraId
-                orientationHelper.mapCameraId(backId, false)
+                orientationHelper.getString(backId, false)
             }
             CameraChangeAction.SWITCH_OVER -> {
                 val nextFacing = !cameraStatusHolder.isFront()
@@ -476,7 +475,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                 }
                 // The mapped id is used only if it really has the target facing. Lookup errors
                 // keep the unmapped id.
-                val rotatedId = orientationHelper.mapCameraId(candidateId, nextFacing)
+                val rotatedId = orientationHelper.getString(candidateId, nextFacing)
                 try {
                     if (isCameraAvailable(rotatedId) == nextFacing) {
                         candidateId = rotatedId
@@ -672,7 +671,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         // An idle or unfocused AF gets one trigger, and the capture then waits for a locked AF
         // state in handleAfResult.
         if ((state == CaptureResult.CONTROL_AF_STATE_INACTIVE || state == CaptureResult.CONTROL_AF_STATE_PASSIVE_UNFOCUSED) &&
-            (cameraParameters.isContinuousPictureSupported() || cameraParameters.isManualFocusSupported())
+            (cameraParameters.isContinuousPictureSupported || cameraParameters.isManualFocusSupported)
         ) {
             captureState = Choice.WaitingLock
             triggerAutoFocusCapture()
@@ -709,14 +708,14 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                 session = it,
                 request = imageRequest,
                 handler = HardwareCamera.handler,
-                onCaptureStarted = { focusCallback?.onShutter() },
+                onCaptureStarted = { focusCallback?.onTakeStarted() },
                 onImageBytes = { bytes ->
                     HardwareCamera.handler.removeCallbacks(timeoutRunnable)
-                    focusCallback?.onPictureTaken(bytes, cameraParameters.zoomLevel)
+                    focusCallback?.onPreviewSave(bytes, cameraParameters.zoomLevel)
                     if (bytes == null) {
                         logBuffer?.let {
                             logBuffer = it + "${currentTimestamp()} image is empty! \n"
-                            focusCallback?.onError(null, logBuffer)
+                            focusCallback?.onCameraError(null, logBuffer)
                         }
                     }
                 },
@@ -735,7 +734,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                         requestBuilder = preview.buildRequest(cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW))
                         requestBuilder!!.addTarget(previewSurface!!)
                         imageReader?.let { requestBuilder!!.addTarget(it.surface) }
-                        if (cameraParameters.isContinuousPictureSupported()) {
+                        if (cameraParameters.isContinuousPictureSupported) {
                             requestBuilder!!.set(CaptureRequest.CONTROL_AF_MODE, 4)
                         }
                         applyFlashMode(requestBuilder!!, flashMode)
@@ -744,13 +743,13 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                         captureSession?.setRepeatingRequest(captureRequest!!, captureCallback, HardwareCamera.handler)
                     } catch (e: Exception) {
                         logBuffer += "${currentTimestamp()}Take Picture completedRunnable failed \n"
-                        focusCallback?.onError(e, logBuffer)
+                        focusCallback?.onCameraError(e, logBuffer)
                     }
                 },
                 onError = {
                     logBuffer += "${currentTimestamp()}Take Picture capture failed: $it \n"
                     captureState = Choice.CaptureFailed
-                    focusCallback?.onError(null, logBuffer)
+                    focusCallback?.onCameraError(null, logBuffer)
                     logBuffer = null
                 }
             )
@@ -758,7 +757,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
     }
 
     private fun resetFocusTrigger(builder: CameraSessionHandle) {
-        if (cameraParameters.isContinuousPictureSupported() && cameraParameters.isManualFocusSupported()) {
+        if (cameraParameters.isContinuousPictureSupported && cameraParameters.isManualFocusSupported) {
             val autoFocus = builder.get(CaptureRequest.CONTROL_AF_MODE)
             if (autoFocus != null && autoFocus == CaptureRequest.CONTROL_AF_MODE_AUTO) {
                 builder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0)
@@ -793,18 +792,18 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
             ?.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE) ?: Rect()
         val sensorTargetRect = mapRectToSensor(targetRect, sensorRect.width(), sensorRect.height())
         val rectangle = MeteringRectangle(sensorTargetRect, 1)
-        if (cameraParameters.isManualFocusSupported()) {
+        if (cameraParameters.isManualFocusSupported) {
             focusReady = false
             resetFocusTrigger(requestBuilder!!)
             requestBuilder!!.set(CaptureRequest.CONTROL_AF_REGIONS, arrayOf(rectangle))
             requestBuilder!!.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_AUTO)
-            if (cameraParameters.isMeteringAreaSupported()) {
+            if (cameraParameters.isMeteringAreaSupported) {
                 requestBuilder!!.set(CaptureRequest.CONTROL_AE_REGIONS, arrayOf(rectangle))
                 requestBuilder!!.set(CaptureRequest.CONTROL_AE_LOCK, true)
             }
             updateRepeatingRequest()
             triggerAutoFocusCapture()
-        } else if (cameraParameters.isMeteringAreaSupported()) {
+        } else if (cameraParameters.isMeteringAreaSupported) {
             focusReady = false
             resetFocusTrigger(requestBuilder!!)
             requestBuilder!!.set(CaptureRequest.CONTROL_AE_REGIONS, arrayOf(rectangle))
@@ -939,7 +938,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                                     try {
                                         session.setRepeatingRequest(captureRequest!!, captureCallback, HardwareCamera.handler)
                                         setCameraStatus(CameraStatus.OPENED_AND_PREVIEW)
-                                        focusCallback?.onPreviewStarted()
+                                        focusCallback?.onReturnToPreview()
                                     } catch (e: Exception) {
                                         e.printStackTrace()
                                     }
@@ -963,7 +962,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
             imageReader?.let {
                 sessionHandle.addTarget(it.surface)
             }
-            if (cameraParameters.isContinuousPictureSupported()) {
+            if (cameraParameters.isContinuousPictureSupported) {
                 sessionHandle.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)
             }
             if (faceDetectMode != 0) {
@@ -1052,7 +1051,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
      */
     private fun updateRepeatingRequest() {
         try {
-            if (captureSession != null && requestBuilder != null && cameraStatusHolder.currentStatus().isOpened()) {
+            if (captureSession != null && requestBuilder != null && cameraStatusHolder.currentStatus().isOpened) {
                 captureRequest = requestBuilder!!.build()
                 captureSession!!.setRepeatingRequest(captureRequest!!, captureCallback, HardwareCamera.handler)
             }
@@ -1170,7 +1169,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                 CaptureResult.CONTROL_AF_STATE_INACTIVE -> {
                     // With continuous picture AF, INACTIVE waits for a later result instead of
                     // capturing.
-                    if (!cameraParameters.isContinuousPictureSupported()) {
+                    if (!cameraParameters.isContinuousPictureSupported) {
                         captureStillImage()
                     }
                 }
@@ -1251,7 +1250,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
 
     private fun applyFlashCapabilities(info: CameraCharacteristics, params: CameraCapabilities) {
         val available = FlashMode.values().filter { isFlashModeSupported(info, it) }
-        params.setFlashModes(available)
+        params.flashModes = available
     }
 
     /**
@@ -1260,9 +1259,9 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
      */
     private fun applyZoomCapabilities(info: CameraCharacteristics, params: CameraCapabilities) {
         val maxZoom = info.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM)
-        cameraParameters.setSmoothZoomSupported((maxZoom ?: 0f) > 1f)
-        params.setPreviewFormat(if (cameraParameters.isSmoothZoomSupported()) 100 else 0)
-        this.maxZoom = if (cameraParameters.isSmoothZoomSupported() && maxZoom != null) maxZoom else 0f
+        cameraParameters.isSmoothZoomSupported = (maxZoom ?: 0f) > 1f
+        params.previewFormat = if (cameraParameters.isSmoothZoomSupported) 100 else 0
+        this.maxZoom = if (cameraParameters.isSmoothZoomSupported && maxZoom != null) maxZoom else 0f
     }
 
     /**
@@ -1273,22 +1272,22 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         val info = getCharacteristicsOrNull(cameraId) ?: return
         activeArrayRect.set(getCharacteristicsOrNull(cameraId)?.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE) ?: Rect())
         val configurations = info.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP)
-        cameraParameters.setPreviewSizes(getCommonPreviewSizes(configurations))
-        cameraParameters.setSupportedSizes(getJpegSizes(configurations))
+        cameraParameters.previewSizes = getCommonPreviewSizes(configurations)
+        cameraParameters.supportedSizes = getJpegSizes(configurations)
         val previewExposure = cameraParameters.previewSizes.filter { it.width / it.height > 1.7777778f }
-        cameraParameters.setSupportedExposureValues(previewExposure)
+        cameraParameters.supportedExposureValues = previewExposure
         val supportedFps = cameraParameters.supportedSizes.filter { it.width / it.height > 1.7777778f }
-        cameraParameters.setSupportedFpsRanges(supportedFps)
-        cameraParameters.setMaxFaces(info.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0)
-        cameraParameters.setZoomLevel(ImageOrientation.compute(activity, cameraParameters.maxFaces, isCameraAvailable(cameraId)))
-        cameraParameters.setMaxZoomRatio(calculateFieldOfView(info))
+        cameraParameters.supportedFpsRanges = supportedFps
+        cameraParameters.maxFaces = info.get(CameraCharacteristics.SENSOR_ORIENTATION) ?: 0
+        cameraParameters.zoomLevel = ImageOrientation.compute(activity, cameraParameters.maxFaces, isCameraAvailable(cameraId))
+        cameraParameters.maxZoomRatio = calculateFieldOfView(info)
         cameraParameters.updatePreviewSize(aspectRatio, null)
         applyFocusCapabilities(info, cameraParameters)
         applyZoomCapabilities(info, cameraParameters)
         applyFlashCapabilities(info, cameraParameters)
         faceDetectMode = getFaceDetectMode(info)
         // Receives the hardware level, or 0 when it is absent.
-        cameraParameters.setCameraId(info.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) ?: 0)
+        cameraParameters.cameraId = info.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL) ?: 0
         cameraApi.applyCharacteristics(cameraParameters, info)
     }
 }

@@ -765,6 +765,27 @@ class StyleItem() : Cloneable {
     fun isLocked(): Boolean = isVipContent() && !PurchaseManager.isPremiumUser()
 
     /**
+     * A style the user may not take with now: VIP content without a premium purchase (guess: the
+     * same rule as isLocked).
+     */
+    fun isRestricted(): Boolean = isLocked()
+
+    /**
+     * Whether the style's files are saved on the device (its ready state; guess).
+     */
+    val isSaved: Boolean
+        get() = isReadyState
+
+    /**
+     * The badge on the style: visible while the style's new mark runs (guess).
+     */
+    fun getBadgeInfo(): BadgeInfo = BadgeInfo(shouldShowNewMark())
+
+    class BadgeInfo(private val visible: Boolean) {
+        fun isVisible(): Boolean = visible
+    }
+
+    /**
      * Whether the style's sticker brings its own LUT filter.
      */
     fun hasFilter(): Boolean = downloadStickerModel?.hasUgcFilter() == true
