@@ -559,7 +559,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         // are ignored.
         if (AppPreferences.getInstance().getAgreement()) {
             getDestroyDisposables().add(
-                styleViewModel.loadStyles(true).subscribeOn(Schedulers.io()).subscribe({ }, { }),
+                styleViewModel.requestStyleList(true).subscribeOn(Schedulers.io()).subscribe({ }, { }),
             )
             filterViewModel.fetchFilters(true, qualityModeViewModel.getQualityMode())
             AppInitializer.getInstance().runAfterInit {
@@ -886,6 +886,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     { obj -> obj.printStackTrace() },
                 ),
         )
+    }
+
+    /**
+     * The terms were just agreed: the GNB, kept hidden until then, shows on GNB activities (the
+     * same rule setupObservers applies when the terms were agreed before; guess).
+     */
+    private fun onTermsAgreed() {
+        ViewUtils.setVisible(gnbLayout, isGnbAvailable())
     }
 
     /**

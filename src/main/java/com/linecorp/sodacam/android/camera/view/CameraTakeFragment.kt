@@ -11,6 +11,7 @@
  */
 package com.linecorp.sodacam.android.camera.view
 
+import com.fendezo.common.camerakit.hardware.HardwareCamera
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -3383,6 +3384,15 @@ class CameraTakeFragment : GNBFragment(),
         // Unlocking content hides the bottom badge guide; if the bottom layout is missing, nothing
         // happens.
         bottomEventLayout?.hideTooltips()
+    }
+
+    /**
+     * Runs the action on the camera thread ahead of every camera open queued after it, so a
+     * blocking action (the China agreement's latch) holds the opening until it returns (guess at
+     * where it runs).
+     */
+    fun setBeforeOpenCameraAction(action: () -> Unit) {
+        HardwareCamera.handler.post(action)
     }
 
     fun handleCameraPermission() {
