@@ -32,6 +32,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -3391,6 +3392,19 @@ class CameraTakeFragment : GNBFragment(),
      * blocking action (the China agreement's latch) holds the opening until it returns (guess at
      * where it runs).
      */
+    /**
+     * The front-flash state of this screen's camera controller (guess: the delegate is the
+     * controller's flash controller).
+     */
+    private fun createFlashStateDelegate(): CameraTakeController.FrontFlashController = getCameraController().flashController
+
+    /**
+     * Shows a popup that PopupEvents sent to the camera screen over it.
+     */
+    private fun showPopup(popup: DialogFragment) {
+        popup.show(childFragmentManager, popup.javaClass.simpleName)
+    }
+
     fun setBeforeOpenCameraAction(action: () -> Unit) {
         HardwareCamera.handler.post(action)
     }
