@@ -6716,7 +6716,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // ratio except 3:4. For example, a translation of 120 and a list height of 80 give 160, or
         // only 120 at 3:4.
         val moveShutterHeight =
-            dynamicUIManager.getShutterTranslation() + (if (!dynamicUIManager.isAspectRatio(AspectRatioType.THREE_TO_FOUR)) cameraModeRecyclerView.height / 2 else 0)
+            dynamicUIManager.getShutterTranslation() + (if (ratioViewModel.ratio != AspectRatioType.THREE_TO_FOUR) cameraModeRecyclerView.height / 2 else 0)
 
         // This animation runs for 200 ms toward defaultScale. hideBottomLayout later animates the
         // shutter back to pressedScale and a translation of 0.
