@@ -40,7 +40,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
     
     companion object {}
 
-    private var requestBuilder: CameraSessionHandle? = null
+    private var requestBuilder: CaptureRequestBuilderWrapper? = null
     private var captureState: Choice =
         Choice.Preview
     private var captureCallback: CameraCaptureSession.CaptureCallback? = null
@@ -146,7 +146,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         if (cameraDevice != null) {
             focusCallback?.onRenderHide()
             logBuffer += " request release:  thread is right ? ${Thread.currentThread() == HardwareCamera.handler.looper.thread}\n"
-            resetCameraState()
+            release()
         }
 
         // Shared by onError and the outer catch, so one open attempt triggers at most one retry
@@ -174,14 +174,14 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
             updateCameraCharacteristics(targetCameraId)
 
             val deviceTag = targetCameraId
-            val callback = cameraApi.wrapStateCallback(object : CameraDevice.StateCallback() {
+            val callback = cameraApi.createStateCallback(object : CameraDevice.StateCallback() {
                 override fun onDisconnected(device: CameraDevice) {
                     setLog(log + "${currentTimestamp()} : onDisconnected \n")
                     device.close()
                     // A disconnect from a stale device only closes it. Reset and retry happen only
                     // for the current device.
                     if (device == cameraDevice) {
-                        resetCameraState()
+                        release()
                         retryOpenCamera()
                     }
                 }
@@ -222,12 +222,12 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                             cancelAutoFocus()
                         } catch (e: Exception) {
                             setLog(log + "${currentTimestamp()} : startPreview fail : ${e.message}\n")
-                            resetCameraState()
+                            release()
                             retryOpenCamera()
                             return
                         }
                     }
-                    notifyPreviewReady()
+                    resetCameraState()
                     // A successful open clears the diagnostic log.
                     setLog(null)
                 }
@@ -241,11 +241,11 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
                     }
                     if (retryGuard.compareAndSet(false, true)) {
                         device.close()
-                        resetCameraState()
+                        release()
                         retryOpenCamera()
                     }
                 }
-            })
+            }, HardwareCamera.handler)
 
             logBuffer += "${currentTimestamp()} : start Open \n"
             cameraManager.openCamera(targetCameraId, callback, HardwareCamera.handler)
@@ -282,12 +282,12 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         }
     }
 
-    override fun resetCameraState() {
+    override fun release() {
         runOnCameraThread {
             // With delayed release, a reset during OPENING is re-posted until the open settles.
             if (deviceParams.useCamera2DelayedRelease && cameraStatusHolder.currentStatus() == CameraStatus.OPENING) {
                 Log.w("HardwareCamera", "release() - CameraStatus is OPENING. will try again")
-                HardwareCamera.handler.post { resetCameraState() }
+                HardwareCamera.handler.post { release() }
 
                 return@runOnCameraThread
             }
@@ -699,7 +699,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
 
         val builder = device.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE)
         val imageRequest = cameraApi.buildRequest(builder)
-        imageRequest.addTarget(surface)
+        imageRequest.addSurface(surface)
         imageRequest.set(CaptureRequest.SCALER_CROP_REGION, getZoomCropRegion(activeArrayRect))
         applyFlashMode(imageRequest, flashMode)
 
@@ -732,8 +732,8 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
 
                         val preview = cameraApi
                         requestBuilder = preview.buildRequest(cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW))
-                        requestBuilder!!.addTarget(previewSurface!!)
-                        imageReader?.let { requestBuilder!!.addTarget(it.surface) }
+                        requestBuilder!!.addSurface(previewSurface!!)
+                        imageReader?.let { requestBuilder!!.addSurface(it.surface) }
                         if (cameraParameters.isContinuousPictureSupported) {
                             requestBuilder!!.set(CaptureRequest.CONTROL_AF_MODE, 4)
                         }
@@ -756,7 +756,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         }
     }
 
-    private fun resetFocusTrigger(builder: CameraSessionHandle) {
+    private fun resetFocusTrigger(builder: CaptureRequestBuilderWrapper) {
         if (cameraParameters.isContinuousPictureSupported && cameraParameters.isManualFocusSupported) {
             val autoFocus = builder.get(CaptureRequest.CONTROL_AF_MODE)
             if (autoFocus != null && autoFocus == CaptureRequest.CONTROL_AF_MODE_AUTO) {
@@ -818,7 +818,7 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         logBuffer = log
     }
 
-    private fun applyFlashMode(builder: CameraSessionHandle, mode: FlashMode) {
+    private fun applyFlashMode(builder: CaptureRequestBuilderWrapper, mode: FlashMode) {
         if (!cameraParameters.isFlashModeSupported(mode)) return
 
         when (mode) {
@@ -958,9 +958,9 @@ class Camera2HardwareCamera(activity: Activity, deviceParams: CameraDeviceParams
         if (surfaceTexture != null && cameraDevice != null) {
             val builder = cameraDevice!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW)
             val sessionHandle = cameraApi.buildRequest(builder)
-            sessionHandle.addTarget(previewSurface!!)
+            sessionHandle.addSurface(previewSurface!!)
             imageReader?.let {
-                sessionHandle.addTarget(it.surface)
+                sessionHandle.addSurface(it.surface)
             }
             if (cameraParameters.isContinuousPictureSupported) {
                 sessionHandle.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE)

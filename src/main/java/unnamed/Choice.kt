@@ -1,20 +1,21 @@
 package unnamed
 
 /**
- * Sealed, so a when over these seven objects needs no else branch.
+ * The still-capture state of Camera2HardwareCamera. Sealed, so a when over these seven objects
+ * needs no else branch.
  */
 sealed class Choice {
-    object First : Choice()
+    object Preview : Choice()
 
-    object Second : Choice()
+    object WaitingFocus : Choice()
 
-    object Third : Choice()
+    object WaitingLock : Choice()
 
-    object Fourth : Choice()
+    object WaitingPrecapture : Choice()
 
-    object Fifth : Choice()
+    object WaitingNonPrecapture : Choice()
 
-    object Sixth : Choice()
+    object PictureTaken : Choice()
 
-    object Seventh : Choice()
+    object CaptureFailed : Choice()
 }

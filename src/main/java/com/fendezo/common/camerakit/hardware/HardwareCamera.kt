@@ -134,7 +134,7 @@ abstract class HardwareCamera(
     /**
      * 카메라 상태 값을 초기화하고 카메라 열기 성공을 알린다.
      */
-    protected open fun resetCameraState() {
+    protected fun resetCameraState() {
         // Runs after a successful open: exposure bias goes back to 0 and the retry counter is
         // cleared.
         cameraParameters.jpegQuality = 0
