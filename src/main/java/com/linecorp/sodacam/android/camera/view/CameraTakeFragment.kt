@@ -3406,7 +3406,7 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     fun setBeforeOpenCameraAction(action: () -> Unit) {
-        HardwareCamera.handler.post(action)
+        HardwareCamera.handler.post { action() }
     }
 
     fun handleCameraPermission() {
