@@ -20,9 +20,9 @@ class CameraCapabilities(
     var cameraId = -1
     var previewFormat = 0
     private val previewSizeSelector = PreviewSizeSelector(deviceParams)
-    var hdrSupported = false
-    var exposureLockSupported = false
-    var whiteBalanceLockSupported = false
+    var isHdrSupported = false
+    var isExposureLockSupported = false
+    var isWhiteBalanceLockSupported = false
     var isSmoothZoomSupported = false
     var zoomLevel = 0
     var exposureBias = 0f
