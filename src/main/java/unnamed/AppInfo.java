@@ -13,6 +13,13 @@ public class AppInfo {
     public String marketShortUrl;
     public Map<String, String> extras;
 
+    /**
+     * The app type that the logs name: the service this build is ("SODA", or "TIANYAN" for China).
+     */
+    public static String getAppType() {
+        return ServiceType.getServiceType();
+    }
+
     public Map<String, String> getExtras() {
         return extras;
     }

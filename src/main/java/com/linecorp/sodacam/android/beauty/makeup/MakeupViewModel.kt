@@ -1572,6 +1572,13 @@ abstract class MakeupViewModel(
         _selectedContentCategory
 
     /**
+     * Lets go of the makeup opened in the list (selectedMakeup); the setter does nothing else for null.
+     */
+    fun clearDropItem() {
+        selectedMakeup = null
+    }
+
+    /**
      * The key has the form "main(sub,...)", e.g. "LIP_X(abc,1)" gives main "LIP_X" and sub "abc".
      * Without '(' both parts are the whole key. Lip types all open the LIP_COLOR makeup.
      */

@@ -90,6 +90,8 @@ class CameraEventViewModel : ViewModel() {
         takeCompletedSubject.onNext(Unit)
     }
 
+    fun observePhotoSaved(): Observable<PhotoSaveResult> = photoSavedSubject
+
     fun observeTakeCompleted(): Observable<Unit> = takeCompletedSubject
     fun observeCaptureCompleted(): Observable<Unit> = takeCompletedSubject
     fun observeTakeEnded(): Observable<Unit> = takeCompletedSubject

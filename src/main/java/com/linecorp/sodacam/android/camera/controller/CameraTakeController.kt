@@ -2075,6 +2075,11 @@ class CameraTakeController(
     fun observeRefresh(): Observable<Unit> = refreshObservable
 
     /**
+     * The results of the photos this controller saves, as the event view model gets them.
+     */
+    fun resultEvent(): Observable<PhotoSaveResult> = getEventViewModel().observePhotoSaved()
+
+    /**
      * Runs the take, save and content-count tracking only while a session is active, then closes
      * the session. The take is counted as a photo or a video according to isVideoTake.
      */

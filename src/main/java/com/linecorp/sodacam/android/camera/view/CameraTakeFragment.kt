@@ -2251,6 +2251,50 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     /**
+     * An Fx makeup sticker is a makeup style (a whole look) other than NONE.
+     */
+    private fun isFxSelected(sticker: ContentUiModel?): Boolean {
+        return sticker is ContentUiModel.ContentStyleItem && !sticker.isNone
+    }
+
+    /**
+     * The makeup selection is the named event when the item's resource key is that name.
+     */
+    private fun isMCSelectedItemEvent(item: ContentUiModel, key: String): Boolean {
+        return item.keyName == key
+    }
+
+    /**
+     * A makeup style selection is an effect; a content or sub-content selection is a shape.
+     */
+    private val ContentUiModel.type: SodaMCType
+        get() = if (this is ContentUiModel.ContentStyleItem) SodaMCType.Effect else SodaMCType.Shape
+
+    /**
+     * Shows the smart-blur face guide over the preview while show is true, hides it otherwise.
+     */
+    private fun showFace(show: Boolean) {
+        rootView?.findViewById<View>(R.id.smart_blur_face_guide)?.visibility =
+            if (show) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Shows the notice that a super-edit task has a result waiting while show is true.
+     */
+    private fun showSuperEditTaskNotification(show: Boolean) {
+        rootView?.findViewById<View>(R.id.super_edit_task_notification)?.visibility =
+            if (show) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * A camera event (the camera's state changed) repaints the top more layer's options and torch.
+     */
+    private fun onCameraEvent(event: Unit) {
+        confirmController?.refresh()
+        confirmController?.refreshTorch()
+    }
+
+    /**
      * blocked is dereferenced only when enabled is true, so a null blocked with enabled false
      * returns false without throwing.
      */

@@ -21,6 +21,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.linecorp.sodacam.android.camera.controller.CameraTakeController
+import com.linecorp.sodacam.android.camera.controller.PhotoSaveResult
 import com.linecorp.sodacam.android.camera.layoutpicture.LayoutPictureViewModel
 import com.linecorp.sodacam.android.camera.model.CameraModel
 import com.linecorp.sodacam.android.camera.model.FlashType
@@ -129,6 +130,20 @@ class CameraTopMoreLayer(
      * The screen stopped: the layer is closed without animation.
      */
     fun onStop() {
+        hideImmediately()
+    }
+
+    /**
+     * A content changed (its id): the options are repainted, as on refresh.
+     */
+    fun onContentChanged(contentId: Long) {
+        refresh()
+    }
+
+    /**
+     * A taken photo was saved: the layer closes without animation.
+     */
+    fun onResult(result: PhotoSaveResult) {
         hideImmediately()
     }
 
