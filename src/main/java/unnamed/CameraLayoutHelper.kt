@@ -128,6 +128,22 @@ class CameraLayoutHelper (context: Context) {
         return ResourceUtils.getDimensionPixelSize(R.dimen.style_layout_height)
     }
 
+    /**
+     * Top margin of a view centred (one bottom-bar size high) in the style layout, such as the
+     * style downloading and network-fail views.
+     */
+    fun styleTopMargin(): Int {
+        return max(0, (getStyleLayoutHeight() - getBottomBarSize()) / 2)
+    }
+
+    /**
+     * How far the shutter drops when a list opens over the bottom bar: the mode bar's height, which
+     * the list covers.
+     */
+    fun getShutterTranslation(): Int {
+        return getModeBarHeight().toInt()
+    }
+
     fun getSquareInset(): Int {
         val screenWidth = displayInfo.getWidth()
         if (uiType === UIType.TYPE_SHORT) {

@@ -86,6 +86,12 @@ class CameraBottomViewModel : ViewModel() {
     }
 
     /**
+     * The bottom layout's type as CameraLayoutHelper.getLayoutBottom takes it: true (the style
+     * layout) while the layout is visible.
+     */
+    fun getBottomLayoutType(): Boolean = isLayoutVisible()
+
+    /**
      * Checks the state to determine if the bottom layout is visible.
      * <pre>
      *
