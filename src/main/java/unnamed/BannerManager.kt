@@ -1115,6 +1115,22 @@ object BannerManager {
     }
 
     /**
+     * Shows the saved banners again: the listener (UI) hears of the camera, style and beauty
+     * banners, posted to the main looper like the other callbacks.
+     */
+    fun notifyCameraBannerChanged(banner: Banner) {
+        Handler(Looper.getMainLooper()).post { listener?.onCameraBannerChanged(banner) }
+    }
+
+    fun notifyStyleBannerChanged() {
+        Handler(Looper.getMainLooper()).post { listener?.onStyleBannerChanged() }
+    }
+
+    fun notifyBeautyBannerChanged() {
+        Handler(Looper.getMainLooper()).post { listener?.onBeautyBannerChanged() }
+    }
+
+    /**
      * Every callback here is posted to the main looper.
      */
     interface BannerListener {

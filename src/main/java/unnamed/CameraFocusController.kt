@@ -222,6 +222,13 @@ class CameraFocusController(private val rootView: View,
         }
     }
 
+    /**
+     * A camera opened (its id info): the focus indicator left from the previous camera is hidden.
+     */
+    fun onCameraOpened(cameraInfo: CameraIdInfo) {
+        hideFocus()
+    }
+
     // The view that focus taps are measured against: the focus layout inside the root view.
     fun getView(): View = getFocusLayout()
 

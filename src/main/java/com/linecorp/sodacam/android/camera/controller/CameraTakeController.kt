@@ -101,6 +101,7 @@ import unnamed.BeautyMigration
 import unnamed.CameraBusListener
 import unnamed.CameraConfigHolder
 import unnamed.CameraSession as CameraController
+import unnamed.CameraIdInfo
 import unnamed.CameraDeviceParams as CameraEnvironment
 import unnamed.CameraEventBus
 import unnamed.CameraFeature
@@ -1687,6 +1688,12 @@ class CameraTakeController(
     }
 
     fun getCameraController(): CameraController? = cameraController
+
+    /**
+     * The id info of the open camera, as its session's status holder records it; unknown before a
+     * camera opens.
+     */
+    fun getCameraInfo(): CameraIdInfo = cameraController?.getState()?.cameraInfo() ?: CameraIdInfo.unknown
 
     /**
      * Calls applyFlash without a previous type, so only OFF is sent to the hardware. The model's

@@ -2287,6 +2287,28 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     /**
+     * A camera layer opening over the preview closes the top more layer.
+     */
+    private fun initLayerObservers() {
+        disposables4.add(getCameraController().observeLayerVisible()
+            .distinctUntilChanged()
+            .filter { it }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { confirmController?.hide() })
+    }
+
+    /**
+     * A beauty panel coming on screen closes the top more layer.
+     */
+    private fun initPanelObservers() {
+        disposables4.add(panelViewModel.isPanelVisible()
+            .distinctUntilChanged()
+            .filter { it }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { confirmController?.hide() })
+    }
+
+    /**
      * A camera event (the camera's state changed) repaints the top more layer's options and torch.
      */
     private fun onCameraEvent(event: Unit) {
