@@ -351,6 +351,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private lateinit var styleDownloadingLayout: View
     private lateinit var styleNetworkFailLayout: View
     private lateinit var styleDownloadingIcon: ImageView
+    private lateinit var missionThumbnail: MissionThumbnail
     private lateinit var styleNetworkFailStr: TextView
     private lateinit var styleRetryText: TextView
     private lateinit var styleDownloadingStr: TextView
@@ -3835,6 +3836,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListView = view.findViewById(R.id.style_list_view)!!
         distortionCompareButton = view.findViewById(R.id.distortion_compare_btn)!!
         styleDownloadingIcon = view.findViewById(R.id.downloading_icon)!!
+        missionThumbnail = MissionThumbnail(view.findViewById(R.id.mission_thumbnail)!!)
 
         // Loaded with the application context, so it does not keep a reference to the activity.
         val styleLodingAniUP =
