@@ -1,6 +1,9 @@
 package unnamed
 
 import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import com.fendezo.soda.android.R
 import com.linecorp.sodacam.android.camera.model.AspectRatioType
 import com.linecorp.sodacam.android.camera.view.bottomlayout.qualitymode.QualityMode
 
@@ -41,6 +44,18 @@ class ActivityHolder(val context: Context) {
         if (isTableMode) screenHeight() / 2 else previewHeight(type)
 
     fun getTopOffset(): Int = topOffset(ratio)
+
+    /**
+     * Lays the camera screen's preview area (take_camera_preview_layout) out for the current ratio:
+     * its height and its top offset.
+     */
+    fun applyLayout(root: View) {
+        val preview = root.findViewById<View>(R.id.take_camera_preview_layout) ?: return
+        val params = preview.layoutParams as? ViewGroup.MarginLayoutParams ?: return
+        params.height = previewHeight(ratio)
+        params.topMargin = topOffset(ratio)
+        preview.layoutParams = params
+    }
 
     fun getContentHeight(): Int =
         previewHeight(if (ratio == AspectRatioType.ONE_TO_ONE) AspectRatioType.THREE_TO_FOUR else ratio)

@@ -2287,6 +2287,14 @@ class CameraTakeFragment : GNBFragment(),
     }
 
     /**
+     * The layer that lays out the preview area: the screen's layout calculator, null before the
+     * view is created.
+     */
+    private fun getPreviewLayer(fragment: CameraTakeFragment): ActivityHolder? {
+        return fragment.layoutCalculator
+    }
+
+    /**
      * A camera layer opening over the preview closes the top more layer.
      */
     private fun initLayerObservers() {
