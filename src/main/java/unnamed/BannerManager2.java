@@ -111,38 +111,6 @@ public class BannerManager2 {
         store().clearGalleryBanner();
     }
 
-    /**
-     * Loads the banners again from the server's overview (once at a time).
-     */
-    public void reload() {
-        BannerManager.INSTANCE.requestOverview(true);
-    }
-
-    /**
-     * Repaints the beauty menu's banner from the saved one.
-     */
-    public void update() {
-        BannerManager.INSTANCE.notifyBeautyBannerChanged();
-    }
-
-    /**
-     * Shows the saved style-menu banner again (after its display state was saved).
-     */
-    public void showBanner() {
-        BannerManager.INSTANCE.notifyStyleBannerChanged();
-    }
-
-    /**
-     * Shows the saved camera banner again on the filter list's entry (after its display state was
-     * saved).
-     */
-    public void showFilterBanner() {
-        Banner banner = getCameraBanner();
-        if (banner != null) {
-            BannerManager.INSTANCE.notifyCameraBannerChanged(banner);
-        }
-    }
-
     public Banner getCameraTooltipBanner() {
         return store().getTooltipBanner();
     }

@@ -170,6 +170,10 @@ import unnamed.BannerHolder
 import unnamed.BannerHandler as BannerLinkHandler
 import unnamed.BannerManager
 import unnamed.BannerManager2
+import unnamed.reload
+import unnamed.showBanner
+import unnamed.showFilterBanner
+import unnamed.update
 import unnamed.BottomLayoutDelegate
 import unnamed.BottomMenuController
 import unnamed.CameraConfig
