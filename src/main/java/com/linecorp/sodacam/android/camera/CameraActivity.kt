@@ -559,7 +559,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         // are ignored.
         if (AppPreferences.getInstance().getAgreement()) {
             getDestroyDisposables().add(
-                styleViewModel.loadStyles(true).subscribeOn(Schedulers.io()).subscribe({ }, { }),
+                styleViewModel.requestStyleList(true).subscribeOn(Schedulers.io()).subscribe({ }, { }),
             )
             filterViewModel.fetchFilters(true, qualityModeViewModel.getQualityMode())
             AppInitializer.getInstance().runAfterInit {
@@ -886,6 +886,14 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
                     { obj -> obj.printStackTrace() },
                 ),
         )
+    }
+
+    /**
+     * The terms were just agreed: the GNB, kept hidden until then, shows on GNB activities (the
+     * same rule setupObservers applies when the terms were agreed before; guess).
+     */
+    private fun onTermsAgreed() {
+        ViewUtils.setVisible(gnbLayout, isGnbAvailable())
     }
 
     /**
@@ -2289,6 +2297,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
     override fun onPause() {
         super.onPause()
         AdManager.controller.pauseAds()
+        gnbViewModel.activityStackSubject.onNext(true)
     }
 
     /**
@@ -2324,6 +2333,7 @@ open class CameraActivity : BaseActivity(), LogTagOwner, UnlockContentListener {
         hasResumed = true
 
         super.onResume()
+        gnbViewModel.activityStackSubject.onNext(false)
 
         checkSignature()
 

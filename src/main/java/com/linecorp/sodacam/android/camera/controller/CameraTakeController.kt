@@ -101,6 +101,7 @@ import unnamed.BeautyMigration
 import unnamed.CameraBusListener
 import unnamed.CameraConfigHolder
 import unnamed.CameraSession as CameraController
+import unnamed.CameraIdInfo
 import unnamed.CameraDeviceParams as CameraEnvironment
 import unnamed.CameraEventBus
 import unnamed.CameraFeature
@@ -215,6 +216,18 @@ class CameraTakeController(
 
     @JvmField
     val cameraActivityViewModel: CameraActivityViewModel = ViewModelProvider(activity).get(CameraActivityViewModel::class.java)
+
+    /**
+     * The front (screen) flash that CameraCenterLayout switches for a take; while it is on the
+     * activity keeps the GNB hidden.
+     */
+    val flashController = FrontFlashController()
+
+    inner class FrontFlashController {
+        fun setFrontFlashOn(on: Boolean) {
+            cameraActivityViewModel.setFlashStarted(on)
+        }
+    }
 
     /**
      * True from the start of a take until restartPreview runs. While it is true, onShutterClicked
@@ -1677,6 +1690,12 @@ class CameraTakeController(
     fun getCameraController(): CameraController? = cameraController
 
     /**
+     * The id info of the open camera, as its session's status holder records it; unknown before a
+     * camera opens.
+     */
+    fun getCameraInfo(): CameraIdInfo = cameraController?.getState()?.cameraInfo() ?: CameraIdInfo.unknown
+
+    /**
      * Calls applyFlash without a previous type, so only OFF is sent to the hardware. The model's
      * flash type is left unchanged, which lets a later resume restore it.
      */
@@ -2061,6 +2080,11 @@ class CameraTakeController(
     }
 
     fun observeRefresh(): Observable<Unit> = refreshObservable
+
+    /**
+     * The results of the photos this controller saves, as the event view model gets them.
+     */
+    fun resultEvent(): Observable<PhotoSaveResult> = getEventViewModel().observePhotoSaved()
 
     /**
      * Runs the take, save and content-count tracking only while a session is active, then closes

@@ -11,6 +11,7 @@
  */
 package com.linecorp.sodacam.android.camera.view
 
+import com.fendezo.common.camerakit.hardware.HardwareCamera
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -31,6 +32,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -1250,6 +1252,11 @@ class CameraTakeFragment : GNBFragment(),
             .subscribe { hideCountdownView(it) }
         disposables4.add(disposable)
 
+        disposables4.add(
+            burstShotViewModel.burstingObservable.distinctUntilChanged()
+                .subscribe { cameraActivityViewModel.setBurstShotStarted(it) }
+        )
+
         val behaviorSubjectObservableTransformer = getHighQualityTooltipViewModel().stateObservable
             .subscribe { updateTopMargins(this, it) }
 
@@ -2241,6 +2248,80 @@ class CameraTakeFragment : GNBFragment(),
 
     private fun isRecordIdle(recordStatus: RecordStatus): Boolean {
         return recordStatus == RecordStatus.IDLE
+    }
+
+    /**
+     * An Fx makeup sticker is a makeup style (a whole look) other than NONE.
+     */
+    private fun isFxSelected(sticker: ContentUiModel?): Boolean {
+        return sticker is ContentUiModel.ContentStyleItem && !sticker.isNone
+    }
+
+    /**
+     * The makeup selection is the named event when the item's resource key is that name.
+     */
+    private fun isMCSelectedItemEvent(item: ContentUiModel, key: String): Boolean {
+        return item.keyName == key
+    }
+
+    /**
+     * A makeup style selection is an effect; a content or sub-content selection is a shape.
+     */
+    private val ContentUiModel.type: SodaMCType
+        get() = if (this is ContentUiModel.ContentStyleItem) SodaMCType.Effect else SodaMCType.Shape
+
+    /**
+     * Shows the smart-blur face guide over the preview while show is true, hides it otherwise.
+     */
+    private fun showFace(show: Boolean) {
+        rootView?.findViewById<View>(R.id.smart_blur_face_guide)?.visibility =
+            if (show) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Shows the notice that a super-edit task has a result waiting while show is true.
+     */
+    private fun showSuperEditTaskNotification(show: Boolean) {
+        rootView?.findViewById<View>(R.id.super_edit_task_notification)?.visibility =
+            if (show) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The layer that lays out the preview area: the screen's layout calculator, null before the
+     * view is created.
+     */
+    private fun getPreviewLayer(fragment: CameraTakeFragment): ActivityHolder? {
+        return fragment.layoutCalculator
+    }
+
+    /**
+     * A camera layer opening over the preview closes the top more layer.
+     */
+    private fun initLayerObservers() {
+        disposables4.add(getCameraController().observeLayerVisible()
+            .distinctUntilChanged()
+            .filter { it }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { confirmController?.hide() })
+    }
+
+    /**
+     * A beauty panel coming on screen closes the top more layer.
+     */
+    private fun initPanelObservers() {
+        disposables4.add(panelViewModel.isPanelVisible()
+            .distinctUntilChanged()
+            .filter { it }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { confirmController?.hide() })
+    }
+
+    /**
+     * A camera event (the camera's state changed) repaints the top more layer's options and torch.
+     */
+    private fun onCameraEvent(event: Unit) {
+        confirmController?.refresh()
+        confirmController?.refreshTorch()
     }
 
     /**
@@ -3378,6 +3459,28 @@ class CameraTakeFragment : GNBFragment(),
         // Unlocking content hides the bottom badge guide; if the bottom layout is missing, nothing
         // happens.
         bottomEventLayout?.hideTooltips()
+    }
+
+    /**
+     * Runs the action on the camera thread ahead of every camera open queued after it, so a
+     * blocking action (the China agreement's latch) holds the opening until it returns (guess at
+     * where it runs).
+     */
+    /**
+     * The front-flash state of this screen's camera controller (guess: the delegate is the
+     * controller's flash controller).
+     */
+    private fun createFlashStateDelegate(): CameraTakeController.FrontFlashController = getCameraController().flashController
+
+    /**
+     * Shows a popup that PopupEvents sent to the camera screen over it.
+     */
+    private fun showPopup(popup: DialogFragment) {
+        popup.show(childFragmentManager, popup.javaClass.simpleName)
+    }
+
+    fun setBeforeOpenCameraAction(action: () -> Unit) {
+        HardwareCamera.handler.post { action() }
     }
 
     fun handleCameraPermission() {

@@ -170,6 +170,10 @@ import unnamed.BannerHolder
 import unnamed.BannerHandler as BannerLinkHandler
 import unnamed.BannerManager
 import unnamed.BannerManager2
+import unnamed.reload
+import unnamed.showBanner
+import unnamed.showFilterBanner
+import unnamed.update
 import unnamed.BottomLayoutDelegate
 import unnamed.BottomMenuController
 import unnamed.CameraConfig
@@ -351,6 +355,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
     private lateinit var styleDownloadingLayout: View
     private lateinit var styleNetworkFailLayout: View
     private lateinit var styleDownloadingIcon: ImageView
+    private lateinit var missionThumbnail: MissionThumbnail
     private lateinit var styleNetworkFailStr: TextView
     private lateinit var styleRetryText: TextView
     private lateinit var styleDownloadingStr: TextView
@@ -3835,6 +3840,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         styleListView = view.findViewById(R.id.style_list_view)!!
         distortionCompareButton = view.findViewById(R.id.distortion_compare_btn)!!
         styleDownloadingIcon = view.findViewById(R.id.downloading_icon)!!
+        missionThumbnail = MissionThumbnail(view.findViewById(R.id.mission_thumbnail)!!)
 
         // Loaded with the application context, so it does not keep a reference to the activity.
         val styleLodingAniUP =
@@ -6716,7 +6722,7 @@ abstract class BaseCameraBottomLayout(private val owner: FragmentActivity, model
         // ratio except 3:4. For example, a translation of 120 and a list height of 80 give 160, or
         // only 120 at 3:4.
         val moveShutterHeight =
-            dynamicUIManager.getShutterTranslation() + (if (!dynamicUIManager.isAspectRatio(AspectRatioType.THREE_TO_FOUR)) cameraModeRecyclerView.height / 2 else 0)
+            dynamicUIManager.getShutterTranslation() + (if (ratioViewModel.ratio != AspectRatioType.THREE_TO_FOUR) cameraModeRecyclerView.height / 2 else 0)
 
         // This animation runs for 200 ms toward defaultScale. hideBottomLayout later animates the
         // shutter back to pressedScale and a translation of 0.
