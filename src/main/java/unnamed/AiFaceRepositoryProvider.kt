@@ -4,6 +4,7 @@ import com.linecorp.sodacam.android.ep.photo.data.remote.MoonService
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.EPAiFaceRepository
 import com.linecorp.sodacam.android.ep.photo.portrait.feature.aiface.data.remote.EPAiFaceRemoteSource
 import com.linecorp.sodacam.android.infra.HttpClientFactory
+import com.linecorp.sodacam.android.script.server_request.UrlType
 import com.linecorp.sodacam.android.stub.AiImageServerStandIn
 import com.squareup.moshi.Moshi
 import retrofit2.Retrofit
@@ -24,7 +25,7 @@ class AiFaceRepositoryProvider {
                     true
                 )
             )
-            .baseUrl(AiImageServerStandIn.baseUrl())
+            .baseUrl(UrlType.aiServerBaseUrl ?: AiImageServerStandIn.shared().baseUrl())
             .addConverterFactory(MoshiConverterFactory.create(createMoshi()))
             .build()
 

@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.ganskin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import aiserver.AiServerStandIn;
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import com.linecorp.sodacam.android.script.server_request.UrlType;
 
@@ -24,11 +24,11 @@ import unnamed.ImageApi;
 /** GAN skin asks the AI servers for a token, then sends the photo with it and gets the retouched image back. */
 @RunWith(RobolectricTestRunner.class)
 public class GanSkinApiTest {
-  private AiServerStandIn aiServers;
+  private AiImageServerStandIn aiServers;
 
   @Before
   public void startAiServers() throws Exception {
-    aiServers = AiServerStandIn.start();
+    aiServers = AiImageServerStandIn.start();
     UrlType.setAiServerBaseUrl(aiServers.baseUrl());
   }
 

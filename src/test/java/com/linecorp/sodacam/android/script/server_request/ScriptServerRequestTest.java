@@ -3,7 +3,7 @@ package com.linecorp.sodacam.android.script.server_request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import aiserver.AiServerStandIn;
+import com.linecorp.sodacam.android.stub.AiImageServerStandIn;
 
 import java.io.File;
 
@@ -19,11 +19,11 @@ import unnamed.ScriptToServerRequest;
 /** A script's multipart request to the AI servers comes back as a file that holds the server's image. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptServerRequestTest {
-  private AiServerStandIn aiServers;
+  private AiImageServerStandIn aiServers;
 
   @Before
   public void startAiServers() throws Exception {
-    aiServers = AiServerStandIn.start();
+    aiServers = AiImageServerStandIn.start();
     UrlType.setAiServerBaseUrl(aiServers.baseUrl());
   }
 

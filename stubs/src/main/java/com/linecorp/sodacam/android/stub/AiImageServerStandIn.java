@@ -3,6 +3,9 @@ package com.linecorp.sodacam.android.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,47 +13,86 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
+
 /**
- * Stand-in for the AI image servers (the "moon" AI drawing proxy in front of BytePlus and the other
- * AI face, AI flash and AI hair engines), which can't be had here. It is a plain HTTP server on
- * loopback that the AI features' own request and result code talks to:
+ * Stand-in for the AI image servers (the vision API that GAN skin, AI hair and the scripts' server
+ * requests call, and the "moon" AI drawing proxy of the AI face feature), which can't be had here.
+ * It is a plain HTTP server on loopback that the AI features' own request and result code talks to:
  * <ul>
- *   <li>a token request (a path holding "auth" or "token") answers {"token":"stand-in"};</li>
- *   <li>any other POST is an image request: the first image part of its multipart body (the
+ *   <li>a token request (a path holding "auth" or "token") answers {"token":"stand-in-token"};</li>
+ *   <li>a POST is an image request: the first file part of its multipart body (the "image" or
  *   "data" part that the callers upload) is sent back as the result, so the image passes through
- *   unchanged; a request without an image part gets 400.</li>
+ *   unchanged; a POST without a file part gets 400;</li>
+ *   <li>a GET asks for an image that the server holds (a script's request without files): it
+ *   answers a plain grey JPEG, since the stand-in holds no images.</li>
  * </ul>
- * No AI work is done and nothing leaves the machine.
+ * No AI work is done and nothing leaves the machine. The setting UrlType.aiServerBaseUrl points the
+ * app at a stand-in ({@link #start()} gives one of its own, as the tests do); while it is unset, the
+ * AI face feature reaches the shared one ({@link #shared()}), started on first use.
  */
 public final class AiImageServerStandIn {
 
-    private static HttpServer server;
+    private static AiImageServerStandIn shared;
 
-    private AiImageServerStandIn() {
+    private final HttpServer server;
+    private final List<String> requestPaths = Collections.synchronizedList(new ArrayList<>());
+
+    private AiImageServerStandIn(HttpServer server) {
+        this.server = server;
     }
 
-    /** The base URL (with a trailing slash) of the stand-in, started on first use. */
-    public static synchronized String baseUrl() {
-        if (server == null) {
+    /** Starts a stand-in on a free loopback port. */
+    public static AiImageServerStandIn start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        AiImageServerStandIn standIn = new AiImageServerStandIn(server);
+        server.createContext("/", standIn::handle);
+        server.start();
+        return standIn;
+    }
+
+    /** The one stand-in of the running app, started on first use. */
+    public static synchronized AiImageServerStandIn shared() {
+        if (shared == null) {
             try {
-                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                shared = start();
             } catch (IOException e) {
                 throw new IllegalStateException("AI image server stand-in could not start", e);
             }
-            server.createContext("/", AiImageServerStandIn::handle);
-            server.start();
         }
-        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/";
+        return shared;
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
+    /** "http://localhost:port/" */
+    public String baseUrl() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /** The paths asked for, in order. */
+    public List<String> requestPaths() {
+        return new ArrayList<>(requestPaths);
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
         try {
+            requestPaths.add(exchange.getRequestURI().getPath());
             String path = exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT);
             byte[] body = readAll(exchange.getRequestBody());
             if (path.contains("auth") || path.contains("token")) {
-                send(exchange, 200, "application/json", "{\"token\":\"stand-in\"}".getBytes(StandardCharsets.UTF_8));
+                send(exchange, 200, "application/json", "{\"token\":\"stand-in-token\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if ("GET".equalsIgnoreCase(exchange.getRequestMethod())) {
+                send(exchange, 200, "image/jpeg", greyJpeg());
                 return;
             }
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -148,5 +190,16 @@ public final class AiImageServerStandIn {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
         }
+    }
+
+    private static byte[] greyJpeg() throws IOException {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, 16, 16);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 }
