@@ -1414,8 +1414,8 @@ sealed interface EPNClickEvent {
          * Reports under PROPORTIONS with the same Body_menu list.
          */
         override fun getSubscriptionInfoIfUsedVip(path: PurchaseNclicks.UnlockPath?) = SubscriptionFeatureNClickInfo(
-            position = PurchaseNclicks.SubscriptionPosition.PROPORTIONS,
-            paramForOneNClick = CollectionUtils.buildParam(
+            subp = PurchaseNclicks.SubscriptionPosition.PROPORTIONS,
+            extraPath = CollectionUtils.buildParam(
                 "Body_menu" to getVipKeysParam(),
             ),
         )

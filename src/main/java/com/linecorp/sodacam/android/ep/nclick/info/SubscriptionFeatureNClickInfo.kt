@@ -11,6 +11,14 @@ class SubscriptionFeatureNClickInfo(
     val tooltipPosition: VipTooltipLayer.Position? = null
 ) : Parcelable {
 
+    /** The subscription position, as the editor's click events read it. */
+    val position: PurchaseNclicks.SubscriptionPosition? get() = subp
+    val vipPosition: PurchaseNclicks.SubscriptionPosition? get() = subp
+
+    /** The feature's parameter string, sent as the extra path of one click log. */
+    val params: String get() = extraPath
+    val paramForOneNClick: String get() = extraPath
+
     override fun describeContents() = 0
 
     /**
@@ -72,5 +80,9 @@ class SubscriptionFeatureNClickInfo(
 
         @JvmStatic
         fun getDefault(): SubscriptionFeatureNClickInfo = DEFAULT
+
+        /** The info of a feature that reports no subscription: the same shared instance. */
+        @JvmStatic
+        fun getEmpty(): SubscriptionFeatureNClickInfo = DEFAULT
     }
 }
