@@ -15,9 +15,9 @@ fun joinNClickParams(vararg parts: Any?): String = CollectionUtils.joinParams(*p
 fun <K, V> Map<K, V>.joinEntries(separator: String = "&", transform: (Map.Entry<K, V>) -> String): String =
     CollectionUtils.joinEntries(this, separator, transform)
 
-/** The keys' names joined with [separator]. */
-fun <K, V> Map<K, V>.joinEntryNames(separator: String = "&"): String =
-    keys.map { it.toString() }.filter { it.isNotEmpty() }.joinToString(separator)
+/** Each entry's name through [transform], empty names left out, joined with [separator]. */
+fun <K, V> Map<K, V>.joinEntryNames(separator: String = "&", transform: (Map.Entry<K, V>) -> String): String =
+    CollectionUtils.concatEntries(this, separator, transform)
 
 fun <T> Iterable<T>.joinItems(separator: String = ",", transform: (T) -> String): String =
     CollectionUtils.joinItems(this, separator, transform)

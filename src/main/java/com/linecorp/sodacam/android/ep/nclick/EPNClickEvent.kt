@@ -581,7 +581,7 @@ sealed interface EPNClickEvent {
             get() = usedRetouchList.isNotEmpty()
 
         override val isUsed: Boolean
-            get() = usedRetouchList.any { it.isVip() }
+            get() = usedRetouchList.any { it.isVip }
 
         /**
          * Restricts the list to VIP items but keeps the eraser flag, because getManualParam reads
@@ -589,7 +589,7 @@ sealed interface EPNClickEvent {
          */
         override fun getSubscriptionInfoIfUsedVip(path: PurchaseNclicks.UnlockPath?) = SubscriptionFeatureNClickInfo(
             PurchaseNclicks.SubscriptionPosition.BEAUTY_MANUAL,
-            getManualParam(usedRetouchList.filter { it.isVip() }),
+            getManualParam(usedRetouchList.filter { it.isVip }),
         )
 
         /**
@@ -601,7 +601,7 @@ sealed interface EPNClickEvent {
                 "skin_manual",
                 CollectionUtils.buildParam(
                     "Skin_menu" to CollectionUtils.joinItems(
-                        usedRetouchList.filter { it.isVip() },
+                        usedRetouchList.filter { it.isVip },
                         "&",
                         this::getManualKeyOf,
                     ),
@@ -899,8 +899,8 @@ sealed interface EPNClickEvent {
      * needs at least one side that isn't the none item.
      */
     data class Enhance(
-        private val portrait: EnhanceItem = EnhanceItem.none(),
-        private val bg: EnhanceItem = EnhanceItem.none(),
+        private val portrait: EnhanceItem = EnhanceItem.NONE,
+        private val bg: EnhanceItem = EnhanceItem.NONE,
     ) : EPNClickEvent {
         /**
          * Logs each side's nClick, including for none items.
@@ -1153,7 +1153,7 @@ sealed interface EPNClickEvent {
             get() = (!style.isNone())
 
         override val isUsed: Boolean
-            get() = style.isVip()
+            get() = style.isVipContent()
 
         /**
          * Fixed id "vipstyle" with no parameters.
@@ -1602,7 +1602,7 @@ sealed interface EPNClickEvent {
         override fun getSubscriptionInfoIfUsedVip(path: PurchaseNclicks.UnlockPath?): SubscriptionFeatureNClickInfo {
             val unlockHistory = AppUnlockPreference.getUnlockHistory(SodaVipPosition.LIQUIFY_PHOTO)
             return SubscriptionFeatureNClickInfo(
-                PurchaseNclicks.SubscriptionPosition.RETOUCH,
+                PurchaseNclicks.SubscriptionPosition.LIQUIFY_RESTORE,
                 CollectionUtils.joinParams(
                     getRetouchParam(),
                     CollectionUtils.joinParams(
@@ -1661,7 +1661,7 @@ sealed interface EPNClickEvent {
          * Passes only the RETOUCH position and no parameter string.
          */
         override fun getSubscriptionInfoIfUsedVip(path: PurchaseNclicks.UnlockPath?) = SubscriptionFeatureNClickInfo(
-            PurchaseNclicks.SubscriptionPosition.RETOUCH,
+            PurchaseNclicks.SubscriptionPosition.LIQUIFY_RESTORE,
         )
 
         /**
@@ -1669,7 +1669,7 @@ sealed interface EPNClickEvent {
          */
         override val featureInfo: FeatureInfo
             get() = FeatureInfo(
-                PurchaseNclicks.SubscriptionPosition.RETOUCH.nclick,
+                PurchaseNclicks.SubscriptionPosition.LIQUIFY_RESTORE.nclick,
             )
 
         companion object {
@@ -1699,7 +1699,7 @@ sealed interface EPNClickEvent {
          * Used when any entry's style or filter is VIP-only.
          */
         override val isUsed: Boolean
-            get() = appliedList.any { it.style.isVipOnly || it.filter.isVipOnly }
+            get() = appliedList.any { it.style.isVipOnly || it.content.isVipOnly }
 
         /**
          * Fixed id "vipmakeup" with no parameters.

@@ -19,7 +19,7 @@ import com.fendezo.common.beauty.domain.model.Beauty
 import kotlin.math.roundToInt
 import unnamed.AiFaceItem
 import unnamed.AiHairItem
-import unnamed.AppliedMakeup2
+import com.linecorp.sodacam.android.beauty.makeup.AppliedMakeup
 import unnamed.EPFaceRatio
 import unnamed.GenerativeFillStackItem
 import unnamed.SkinRetouchItem
@@ -117,7 +117,7 @@ sealed interface NClickFeature {
         val usedValueMap: Map<EPBodyItem, Float> = emptyMap(),
         val usedBgLock: Boolean = false,
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.BODY.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.BODY.keyName
         /**
          * The background lock counts only together with at least one slider value; the lock alone
          * neither activates the feature nor marks it used.
@@ -155,14 +155,14 @@ sealed interface NClickFeature {
         val usedMyPreset: Boolean = false,
         val lastUsedVipFeature: ReshapeVipFeature? = null,
     ) : NClickFeature, NClickFeature.ValueSummarized {
-        override val keyName: String get() = EPPortraitFeature.RESHAPE.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.RESHAPE.keyName
         /**
          * Only the face-side and background flags activate; slider values and the personal preset
          * do not. A null background flag counts the same as false.
          */
         override fun isActive() = usedDistortionSide || (usedBgDistortion == true)
         override fun isUsed() = usedValueMap.isNotEmpty() || usedDistortionSide || (usedBgDistortion == true)
-        override fun nclickName() = EPPortraitFeature.RESHAPE.getNClick()
+        override fun nclickName() = EPPortraitFeature.RESHAPE.nClick
         override fun params() = nclickParamsOf(
             "Distortion" to valueSummary(),
             "Distortion_side" to usedDistortionSide.toFlagString(),
@@ -226,14 +226,14 @@ sealed interface NClickFeature {
     data class Reshape3D(
         val usedValueMap: Map<Beauty, Float> = emptyMap(),
     ) : NClickFeature, NClickFeature.ValueSummarized {
-        override val keyName: String get() = EPPortraitFeature.RESHAPE3D.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.RESHAPE3D.keyName
         /**
          * Any used value makes this active, but subscriptionInfo lists only isVipOnly keys while
          * logItem lists every used key.
          */
         override fun isActive() = usedValueMap.isNotEmpty()
         override fun isUsed() = usedValueMap.isNotEmpty()
-        override fun nclickName() = EPPortraitFeature.RESHAPE3D.getNClick()
+        override fun nclickName() = EPPortraitFeature.RESHAPE3D.nClick
         override fun params() = nclickParamsOf("Distortion" to valueSummary())
         /**
          * Returns empty rather than params(), so summaries leave out the per-key values.
@@ -261,7 +261,7 @@ sealed interface NClickFeature {
         val usedBlemish: Boolean = false,
         val usedSlideValueMap: Map<Beauty, Float> = emptyMap(),
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.RETOUCH_AUTO.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.RETOUCH_AUTO.keyName
         /**
          * Only VIP-only slider keys activate; one-touch and blemish count for isUsed but never for
          * isActive.
@@ -270,7 +270,7 @@ sealed interface NClickFeature {
         override fun isUsed() =
             oneTouchStatus == SkinOneTouchStatus.ON || oneTouchStatus == SkinOneTouchStatus.MODIFIED ||
                 usedBlemish || usedSlideValueMap.isNotEmpty()
-        override fun nclickName() = EPPortraitFeature.RETOUCH_AUTO.getNClick()
+        override fun nclickName() = EPPortraitFeature.RETOUCH_AUTO.nClick
         /**
          * The Skin value stays empty when only one-touch or blemish was used, since slideSummary
          * needs at least one slider value.
@@ -307,10 +307,10 @@ sealed interface NClickFeature {
         val usedRetouchList: List<SkinRetouchItem> = emptyList(),
         val usedEraser: Boolean = false,
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.SKIN_RETOUCH.getKeyName()
-        override fun isActive() = usedRetouchList.any { it.isVip() }
+        override val keyName: String get() = EPPortraitFeature.SKIN_RETOUCH.keyName
+        override fun isActive() = usedRetouchList.any { it.isVip }
         override fun isUsed() = usedRetouchList.isNotEmpty()
-        override fun nclickName() = EPPortraitFeature.SKIN_RETOUCH.getNClick()
+        override fun nclickName() = EPPortraitFeature.SKIN_RETOUCH.nClick
         override fun params() = manual(usedRetouchList)
         /**
          * Restricted to VIP items, but Skin_manual_erase still reflects the eraser regardless of
@@ -318,15 +318,15 @@ sealed interface NClickFeature {
          */
         override fun subscriptionInfo() = SubscriptionFeatureNClickInfo(
             PurchaseNclicks.SubscriptionPosition.BEAUTY_MANUAL,
-            manual(usedRetouchList.filter { it.isVip() }),
+            manual(usedRetouchList.filter { it.isVip }),
         )
         override fun logItem() = VipUserFeatureClickInfo(
             "skin_manual",
-            nclickParamsOf("Skin_menu" to usedRetouchList.filter { it.isVip() }.joinItems("&") { it.getKeyName() }),
+            nclickParamsOf("Skin_menu" to usedRetouchList.filter { it.isVip }.joinItems("&") { it.keyName }),
         )
 
         private fun manual(usedList: List<SkinRetouchItem>) = nclickParamsOf(
-            "Skin_manual" to usedList.joinItems("&") { it.getKeyName() },
+            "Skin_manual" to usedList.joinItems("&") { it.keyName },
             "Skin_manual_erase" to usedEraser.toFlagString(),
         )
 
@@ -343,7 +343,7 @@ sealed interface NClickFeature {
         val toneUpDownValue: Float = 0f,
         val usedEraser: Boolean = false,
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.SKINTONE.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.SKINTONE.keyName
         /**
          * Always active even when unused, so the active variants always return this feature's
          * info.
@@ -377,7 +377,7 @@ sealed interface NClickFeature {
         val usedHDSkin: Boolean = false,
         val strength: Float = 0f,
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.HDSKIN.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.HDSKIN.keyName
         override fun isActive() = usedHDSkin
         override fun isUsed() = usedHDSkin
         /**
@@ -399,7 +399,7 @@ sealed interface NClickFeature {
         val item: AiHairItem = AiHairItem.none(),
         val usedBrush: Boolean = false,
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.AI_HAIR.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.AI_HAIR.keyName
         override fun isActive() = item.isVip()
         override fun isUsed() = !item.isNone()
         override fun params() = nclickParamsOf("HSID" to itemValue, "Aihair_erase" to usedBrush.toFlagString())
@@ -428,7 +428,7 @@ sealed interface NClickFeature {
     data class AiFace(
         val item: AiFaceItem,
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.AI_FACE.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.AI_FACE.keyName
         override fun isActive() = item.isVip()
         override fun isUsed() = !item.isNone()
         override fun params() = nclickParamsOf("FEID" to itemValue)
@@ -449,7 +449,7 @@ sealed interface NClickFeature {
         val value: Float,
         val afsp: String,
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.AI_FLASH.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.AI_FLASH.keyName
         /**
          * Always active and always used, so activeLogItem, activeNClickTag and
          * activeSubscriptionInfo return full info for every instance.
@@ -483,7 +483,7 @@ sealed interface NClickFeature {
         val usedDslr: Boolean = false,
         val isDefault: Boolean = true,
     ) : NClickFeature {
-        override val keyName: String get() = EPToolsFeature.DSLR.getKeyName()
+        override val keyName: String get() = EPToolsFeature.DSLR.keyName
         override fun isActive() = usedDslr
         override fun isUsed() = usedDslr
         /**
@@ -500,7 +500,7 @@ sealed interface NClickFeature {
     data class GenerativeFill(
         val stackItems: List<GenerativeFillStackItem> = emptyList(),
     ) : NClickFeature {
-        override val keyName: String get() = EPToolsFeature.GENERATIVE_FILL.getKeyName()
+        override val keyName: String get() = EPToolsFeature.GENERATIVE_FILL.keyName
         override fun isActive() = stackItems.isNotEmpty()
         override fun isUsed() = stackItems.isNotEmpty()
         override fun params() = bgRatioSummary()
@@ -520,7 +520,7 @@ sealed interface NClickFeature {
         val usedStandard: Boolean = false,
         val usedAi: Boolean = false,
     ) : NClickFeature {
-        override val keyName: String get() = EPToolsFeature.REMOVE.getKeyName()
+        override val keyName: String get() = EPToolsFeature.REMOVE.keyName
         override fun isActive() = usedStandard || usedAi
         override fun isUsed() = usedStandard || usedAi
         override fun params() = summary()
@@ -541,7 +541,7 @@ sealed interface NClickFeature {
         val strength: Float = 0f,
         val usedEraser: Boolean = false,
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.SKIN_FIRM.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.SKIN_FIRM.keyName
         override fun isActive() = usedAuto || usedManual
         override fun isUsed() = usedAuto || usedManual
         override fun params() = joinNClickParams(
@@ -561,13 +561,13 @@ sealed interface NClickFeature {
 
     // ===================== MAKEUP =====================
     data class Makeup(
-        val appliedList: List<AppliedMakeup2> = emptyList(),
+        val appliedList: List<AppliedMakeup> = emptyList(),
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.MAKEUP.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.MAKEUP.keyName
         /**
          * Active when either the applied content or its style is VIP-only.
          */
-        override fun isActive() = appliedList.any { it.content.isVipOnly() || it.contentStyle.isVipOnly() }
+        override fun isActive() = appliedList.any { it.content.isVipOnly || it.style.isVipOnly }
         override fun isUsed() = appliedList.isNotEmpty()
         override fun params() = summary(false)
         override fun subscriptionInfo() = SubscriptionFeatureNClickInfo(
@@ -589,15 +589,15 @@ sealed interface NClickFeature {
 
     // ===================== STYLE =====================
     data class Style(
-        val style: StyleItem = StyleItem.none(),
+        val style: StyleItem = StyleItem.empty(),
         val sliderValueMap: Map<String, Int> = emptyMap(),
         val tapTriggerIdx: Int = 0,
     ) : NClickFeature {
-        override val keyName: String get() = EPContent.STYLE.getKeyName()
-        override fun isActive() = style.isVip()
+        override val keyName: String get() = EPContent.STYLE.keyName
+        override fun isActive() = style.isVipContent()
         override fun isUsed() = !style.isNone()
         override fun params() = joinNClickParams(
-            "SID" to style.getId().toLongIdString(),
+            "SID" to style.styleId.toLongIdString(),
             "SFS" to sliderValue("FILTER"),
             "SMS" to sliderValue("MAKEUP"),
             "SKS" to sliderValue("KIRAKIRA"),
@@ -607,7 +607,7 @@ sealed interface NClickFeature {
         )
         override fun subscriptionInfo() = SubscriptionFeatureNClickInfo(
             PurchaseNclicks.SubscriptionPosition.VIP_STYLE,
-            nclickParamsOf("SID" to style.getId().toLongIdString()), VipTooltipLayer.Position.GALLERY,
+            nclickParamsOf("SID" to style.styleId.toLongIdString()), VipTooltipLayer.Position.GALLERY,
         )
         override fun logItem() = VipUserFeatureClickInfo("vipstyle")
 
@@ -626,8 +626,8 @@ sealed interface NClickFeature {
     data class FaceRatio(
         val usedValueMap: Map<EPFaceRatio, Float> = emptyMap(),
     ) : NClickFeature, NClickFeature.ValueSummarized {
-        override val keyName: String get() = EPPortraitFeature.FACE_RATIO.getKeyName()
-        override fun isActive() = usedValueMap.any { it.key.isVipOnly }
+        override val keyName: String get() = EPPortraitFeature.FACE_RATIO.keyName
+        override fun isActive() = usedValueMap.any { it.key.isVipOnly() }
         override fun isUsed() = usedValueMap.isNotEmpty()
         override fun params() = nclickParamsOf("Distortion" to valueSummary())
         /**
@@ -640,7 +640,7 @@ sealed interface NClickFeature {
         override fun logItem() = VipUserFeatureClickInfo(keyName, vipSummary())
 
         private fun vipSummary() = nclickParamsOf(
-            "Distortion_menu" to usedValueMap.filterKeys { it.isVipOnly }.joinEntries("&") { it.key.beautyKeyName },
+            "Distortion_menu" to usedValueMap.filterKeys { it.isVipOnly() }.joinEntries("&") { it.key.beautyKeyName },
         )
 
         companion object {
@@ -652,7 +652,7 @@ sealed interface NClickFeature {
     data class FaceAngle(
         val usedValueMap: Map<EPFaceAngle, Float> = emptyMap(),
     ) : NClickFeature, NClickFeature.ValueSummarized {
-        override val keyName: String get() = EPPortraitFeature.FACE_ANGLE.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.FACE_ANGLE.keyName
         override fun isActive() = usedValueMap.isNotEmpty()
         override fun isUsed() = usedValueMap.isNotEmpty()
         override fun params() = nclickParamsOf("Distortion" to valueSummary())
@@ -682,13 +682,13 @@ sealed interface NClickFeature {
         val brushSize: Float = 0f,
         val brushStrength: Float = 0f,
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.LIQUIFY.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.LIQUIFY.keyName
         /**
          * Only the restore tool activates; manual slimming alone does not.
          */
         override fun isActive() = usedRestore
         override fun isUsed() = usedRetouch || usedRestore
-        override fun nclickName() = EPPortraitFeature.LIQUIFY.getNClick()
+        override fun nclickName() = EPPortraitFeature.LIQUIFY.nClick
         override fun params() = joinNClickParams(
             "Manualslim" to usedRetouch.toUsedFlag(),
             "Restore" to usedRestore.toUsedFlag(),
@@ -712,7 +712,7 @@ sealed interface NClickFeature {
         /**
          * Shares the LIQUIFY key name with Liquify.
          */
-        override val keyName: String get() = EPPortraitFeature.LIQUIFY.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.LIQUIFY.keyName
         override fun isActive() = usedRetouch
         override fun isUsed() = usedRetouch
         override fun params() = nclickParamsOf("Manualslim" to usedRetouch.toUsedFlag(), "Manualslim_size" to brushSize.nClickValue)
@@ -726,11 +726,11 @@ sealed interface NClickFeature {
     data class Proportions(
         val usedMap: Map<EPProportions, Float> = emptyMap(),
     ) : NClickFeature {
-        override val keyName: String get() = EPPortraitFeature.PROPORTIONS.getKeyName()
+        override val keyName: String get() = EPPortraitFeature.PROPORTIONS.keyName
         /**
          * Active only when at least one used key is VIP.
          */
-        override fun isActive() = usedMap.isNotEmpty() && usedMap.any { it.key.isVip() }
+        override fun isActive() = usedMap.isNotEmpty() && usedMap.any { it.key.isVip }
         override fun isUsed() = usedMap.isNotEmpty()
         override fun params() = nclickParamsOf("Proportions" to nonDefaultSummary())
         override fun subscriptionInfo() =
@@ -738,11 +738,11 @@ sealed interface NClickFeature {
         override fun logItem() = VipUserFeatureClickInfo(keyName, nclickParamsOf("Body_menu" to vipSummary()))
 
         private fun nonDefaultSummary(): String =
-            usedMap.filter { it.value != it.key.getDefault() }.joinEntryNames { it.key.getKeyName() }
+            usedMap.filter { it.value != it.key.default }.joinEntryNames { it.key.keyName }
         /**
          * Non-VIP entries contribute an empty name instead of being filtered out first.
          */
-        private fun vipSummary(): String = usedMap.joinEntryNames { if (it.key.isVip()) it.key.getKeyName() else "" }
+        private fun vipSummary(): String = usedMap.joinEntryNames { if (it.key.isVip) it.key.keyName else "" }
 
         companion object {
             val empty = Proportions()
@@ -755,7 +755,7 @@ sealed interface NClickFeature {
         val usedRotate: Boolean = false,
         val usedPerspective: Boolean = false,
     ) : NClickFeature {
-        override val keyName: String get() = EPToolsFeature.CROP.getKeyName()
+        override val keyName: String get() = EPToolsFeature.CROP.keyName
         /**
          * isActive() keeps its default false, so every active variant is empty for Crop.
          */
@@ -779,7 +779,7 @@ sealed interface NClickFeature {
         val strength: Float = 0f,
         val usedBrush: Boolean = false,
     ) : NClickFeature {
-        override val keyName: String get() = EPContent.FILTER.getKeyName()
+        override val keyName: String get() = EPContent.FILTER.keyName
         override fun isActive() = filter.isVipContent
         override fun isUsed() = filter.isNotOriginal
         /**
@@ -806,18 +806,18 @@ sealed interface NClickFeature {
 
     // ===================== ENHANCE =====================
     data class Enhance(
-        val portrait: EnhanceItem = EnhanceItem.none(),
-        val bg: EnhanceItem = EnhanceItem.none(),
+        val portrait: EnhanceItem = EnhanceItem.NONE,
+        val bg: EnhanceItem = EnhanceItem.NONE,
     ) : NClickFeature {
-        override val keyName: String get() = EPToolsFeature.ENHANCE.getKeyName()
+        override val keyName: String get() = EPToolsFeature.ENHANCE.keyName
         /**
          * isUsed is always true, even with both items none; only isActive depends on the items.
          */
         override fun isActive() = !portrait.isNone() || !bg.isNone()
         override fun isUsed() = true
         override fun params() = nclickParamsOf(
-            "Enhance_p" to portrait.getNClick(),
-            "Enhance_b" to bg.getNClick(),
+            "Enhance_p" to portrait.nClick,
+            "Enhance_b" to bg.nClick,
         )
         override fun subscriptionInfo() = SubscriptionFeatureNClickInfo(PurchaseNclicks.SubscriptionPosition.ENHANCE, params())
         override fun logItem() = VipUserFeatureClickInfo(keyName, params())
