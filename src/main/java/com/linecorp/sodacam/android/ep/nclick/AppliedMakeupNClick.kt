@@ -20,6 +20,8 @@ fun AppliedMakeup.getVipKeyNames(): List<String> = buildList {
     subContent?.takeIf { !it.isNone && it.isVipOnly }?.let { add(it.keyName) }
 }.filter { it.isNotEmpty() }
 
+@get:JvmName("keyNamesOf")
 val AppliedMakeup.keyNames: List<String> get() = getKeyNames()
 
+@get:JvmName("vipAwareKeyNamesOf")
 val AppliedMakeup.vipAwareKeyNames: List<String> get() = getVipKeyNames()

@@ -38,15 +38,14 @@ enum class EPToolsFeature(
             ).toBundle()
         }
 
-        override fun getDefaultNClick(): NClickFeature {
-            return NClickFeature.CropFeature.default
-        }
+        override val defaultNClick: NClickFeature
+            get() = NClickFeature.Crop.empty
     },
     REMOVE("remove", renderMode = ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment {
             // The config is read on every call, so which fragment opens follows the removeOnOff
             // value at that moment. Both fragment types get the same arguments bundle.
-            return (if (ToneUpConfigManager.configModel.removeOnOff == OnOff.ON) {
+            return (if (ToneUpConfigManager.configModel.keyValueOrDefault.aiRemove == OnOff.ON) {
                 EPRemoveFragment()
             } else {
                 EPRemoveOnlyLocalFragment()
@@ -58,25 +57,23 @@ enum class EPToolsFeature(
             }
         }
 
-        override fun getDefaultNClick(): NClickFeature {
-            return NClickFeature.RemoveFeature.default
-        }
+        override val defaultNClick: NClickFeature
+            get() = NClickFeature.Remove.empty
 
         // This is a getter rather than a stored value, so it reads removeOnOff on each access and
         // agrees with the fragment createFragment picks. When the setting is off, no content model
         // is requested.
         override val sensetimeModel: ContentModel
             get() {
-                if (ToneUpConfigManager.configModel.removeOnOff == OnOff.ON) {
+                if (ToneUpConfigManager.configModel.keyValueOrDefault.aiRemove == OnOff.ON) {
                     return InpaintSupportChecker.getContentModel()
                 }
                 return ContentModel.NONE
             }
 
         // REMOVE is the only entry in this enum that turns auto-center mode off.
-        override fun getUseAutoCenterMode(): Boolean {
-            return false
-        }
+        override val useAutoCenterMode: Boolean
+            get() = false
     },
     GENERATIVE_FILL("bgextension", ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment {
@@ -85,9 +82,8 @@ enum class EPToolsFeature(
             }
         }
 
-        override fun getDefaultNClick(): NClickFeature {
-            return NClickFeature.GenerativeFillFeature.default
-        }
+        override val defaultNClick: NClickFeature
+            get() = NClickFeature.GenerativeFill.empty
     },
     ENHANCE("enhance", ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment {
@@ -96,9 +92,8 @@ enum class EPToolsFeature(
             }
         }
 
-        override fun getDefaultNClick(): NClickFeature {
-            return NClickFeature.EnhanceFeature.default
-        }
+        override val defaultNClick: NClickFeature
+            get() = NClickFeature.Enhance.empty
     },
     DSLR("dslr",  ContentModel.NONE, ImageRenderMode.ORIGINAL_MODE) {
         override fun createFragment(scheme: String): EPFeatureFragment {
@@ -107,9 +102,8 @@ enum class EPToolsFeature(
             }
         }
 
-        override fun getDefaultNClick(): NClickFeature {
-            return NClickFeature.DslrFeature.default
-        }
+        override val defaultNClick: NClickFeature
+            get() = NClickFeature.Dslr.empty
     }
 
     ;
@@ -122,28 +116,23 @@ enum class EPToolsFeature(
         return super.createFragment(scheme)
     }
 
-    override fun getDefaultNClick(): NClickFeature {
-        return super.getDefaultNClick()
-    }
+    override val defaultNClick: NClickFeature
+        get() = super.defaultNClick
 
-    override fun getUseAutoCenterMode(): Boolean {
-        return super.getUseAutoCenterMode()
-    }
+    override val useAutoCenterMode: Boolean
+        get() = super.useAutoCenterMode
 
-    override fun isLayerAddFeature(): Boolean {
-        return super.isLayerAddFeature()
-    }
+    override val isLayerAddFeature: Boolean
+        get() = super.isLayerAddFeature
 
     override val isNone: Boolean get() {
         return super.isNone
     }
 
-    override fun getNClick(): String {
-        return super.getNClick()
-    }
+    override val nClick: String
+        get() = super.nClick
 
-    override fun getTagName(): String {
-        return super.getTagName()
-    }
+    override val tagName: String
+        get() = super.tagName
 
 }
